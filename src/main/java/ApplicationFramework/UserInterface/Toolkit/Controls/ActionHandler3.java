@@ -1,0 +1,27 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.function.Consumer;
+
+/**
+ * Handler for an action.
+ */
+public interface ActionHandler3 {
+    /**
+     * Handles the action.
+     *
+     * @param click The action event.
+     */
+    void handle(ActionEvent click);
+
+    /**
+     * Creates a handler that forwards to the consumer.
+     *
+     * @param consumer The consumer to forward to.
+     * @return The handler.
+     */
+    static ActionHandler3 fromConsumer(Consumer<? super ActionEvent> consumer) {
+        // Each call wraps the consumer in a new adapter; the ? super bound lets a consumer of any
+        // ActionEvent supertype be used.
+        return new ConsumerAdapter(consumer);
+    }
+}

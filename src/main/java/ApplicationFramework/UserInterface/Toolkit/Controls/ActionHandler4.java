@@ -1,0 +1,6 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+@FunctionalInterface
+public interface ActionHandler4 {
+    void handle(ControlEvent event);
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Package-private and final. Sends its event to onKeyUndo.
+ */
+final class ArrowMenuItem extends ControlKey {
+
+	ArrowMenuItem(String expectedBroker, int expectedHandler) {
+		super(expectedBroker, expectedHandler);
+	}
+
+	@Override
+	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
+		return baseControl.onKeyUndo(event);
+	}
+}

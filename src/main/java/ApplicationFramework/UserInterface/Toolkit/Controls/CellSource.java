@@ -1,0 +1,18 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+/** Resolves an outcome for an index. */
+public
+interface CellSource {
+  /**
+   * Resolves the outcome for the given index.
+   */
+  Outcome resolveCell(int index);
+  
+  /**
+   * Returns true unless an implementation overrides it.
+   */
+  default
+  boolean isVisible() { return true; }
+}

@@ -1,0 +1,21 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.function.Consumer;
+
+/** Listener of a control's change events. */
+public interface ChangeListener {
+
+    /**
+     * Receives one published change event.
+     *
+     * @param event the change event
+     */
+    void accept(ChangeEvent2 event);
+
+    /** Wraps a consumer as a change listener. */
+    static ChangeListener fromConsumer(Consumer<? super ChangeEvent2> listener) {
+        // Each call wraps the consumer in a new adapter. The consumer is not null-checked here.
+        return new ConsumerAdapter(listener);
+    }
+
+}

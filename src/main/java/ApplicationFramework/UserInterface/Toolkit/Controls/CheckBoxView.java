@@ -1,0 +1,37 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import java.util.Optional;
+
+public final class CheckBoxView extends ControlSkinView {
+   private final CheckBox model;
+
+   /**
+    * Every getter forwards to this CheckBox on each call, so results track the model's current
+    * state without caching.
+    */
+   CheckBoxView(final CheckBox v) {
+      super(v);
+      this.model = v;
+   }
+
+   public float getOpacity() {
+      return model.getAnimationProgress();
+   }
+
+   public boolean isEnabled3() {
+      return model.requireOwnership();
+   }
+
+   public boolean isVisible() {
+      return model.getPreviousHost();
+   }
+
+   public Optional<Annotation2> getLabel() {
+      return model.getLabelReference();
+   }
+
+   public TextSource getText() {
+      return model.createUnattachedId();
+   }
+}

@@ -1,0 +1,47 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Skin-facing view of a check item.
+ */
+public final class CheckItemView extends ControlSkinView {
+
+    /**
+     * Exposes package-private item state to skins: hover, pressed, checked, measurement and
+     * painting.
+     */
+    private final ContextMenuCheckItem item;
+
+    CheckItemView(ContextMenuCheckItem item) {
+        super(item);
+        this.item = item;
+    }
+
+    /**
+     * Returns the presenter's icon bounds; it does not paint.
+     */
+    public Rect paintContent(Canvas canvas) { return item.paintContent(canvas); }
+
+    /**
+     * The hover flag.
+     */
+    public boolean getPreviousHost() { return item.getPreviousHost(); }
+
+    /**
+     * The pressed flag.
+     */
+    public boolean requireOwnership() { return item.requireOwnership(); }
+
+    public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
+        return item.measureCore(layoutContext, constraints);
+    }
+    public void paintLabel(Canvas canvas, ArgbColor color) {
+        item.paintLabel(canvas, color);
+    }
+
+    public boolean getHostChecked() { return item.getHostChecked(); }
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Sends its event to the control's onKeyMenu and returns that result.
+ */
+public class ColumnMenuItem extends ControlKey {
+
+	protected ColumnMenuItem(String expectedBroker, int expectedHandler) {
+		super(expectedBroker, expectedHandler);
+	}
+
+	@Override
+	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
+		return baseControl.onKeyMenu(event);
+	}
+}

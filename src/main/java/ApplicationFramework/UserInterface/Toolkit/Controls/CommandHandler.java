@@ -1,0 +1,14 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Handles one dispatched application command.
+ */
+@FunctionalInterface
+public interface CommandHandler {
+    /**
+     * Receives a command invocation.
+     *
+     * @param invocation one immutable invocation
+     */
+    void handle(CommandInvocation2 invocation);
+}

@@ -1,0 +1,37 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Skin-facing view of a command item.
+ */
+public final class CommandItemView extends ControlSkinView {
+
+    /**
+     * Exposes hover, pressed, measurement, label painting and command state to skins. Unlike the
+     * check view, it has no icon bounds.
+     */
+    private final ContextMenuCommandItem item;
+
+    CommandItemView(ContextMenuCommandItem item) {
+        super(item);
+        this.item = item;
+    }
+
+    public boolean getPreviousHost() { return item.getPreviousHost(); }
+
+    public boolean requireOwnership() { return item.requireOwnership(); }
+
+    public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
+        return item.measureCore(layoutContext, constraints);
+    }
+    public void paintLabel(Canvas canvas, ArgbColor color) {
+        item.paintLabel(canvas, color);
+    }
+
+    public CommandState getHostChecked() { return item.getHostChecked(); }
+
+    public boolean isCommandEnabled() { return item.isCommandEnabled(); }
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.InputResult;
+
+final class CompletedTask extends ControlAction {
+    @Override
+    public InputResult computeResult() {
+        // Never changes anything. isLocked always reports true.
+        return InputResult.NONE;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+
+@FunctionalInterface
+public interface CompletionProvider2 {
+    /**
+     * Adds completions for the prefix. The collector accepts them only during this call.
+     */
+    void complete(TextSource prefix, CompletionCollector collector);
+}

@@ -1,0 +1,26 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.DesktopStyle;
+
+/**
+ * Style entry for the GNOME desktop style. Its platform name is the identity's GNOME name.
+ */
+final class AccentColorEntry extends ControlStyle
+{
+    AccentColorEntry(String name, int ordinal)
+    {
+        super(name, ordinal);
+    }
+
+    @Override
+    String platformName(ThemeIdentity identity)
+    {
+        return identity.getGnomeName();
+    }
+
+    @Override
+    DesktopStyle style()
+    {
+        return DesktopStyle.GNOME;
+    }
+}

@@ -1,0 +1,54 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+
+import java.util.List;
+
+/** A directly stored yes/no entry. */
+final class BooleanOption extends ConfigOption<Boolean> {
+
+    BooleanOption(String name,
+                  int index) {
+        super(name, index);
+    }
+
+    /** Reads the value from its settings file. */
+    Boolean readBoolean(ConfigReader settings,
+                        DesignContext context,
+                        String file,
+                        String name) {
+        return settings.getBoolean(context, file, name);
+    }
+
+    /**
+     * Registered as a flag kind. BooleanBinding renders it from the same index, so the two must
+     * stay in step.
+     */
+    @Override
+    <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+        ValueKind type = ValueKind.flag();
+        int index = getIndex();
+
+        register(file, slot, codec, type, new BooleanBinding(index), out);
+    }
+
+    /** Stores the value into its slot. */
+    void writeBoolean(RecordState record, Boolean value) {
+        int index = getIndex();
+
+        record.flags[index] = value;
+    }
+
+    @Override
+    void write(RecordState record, Boolean value) {
+        writeBoolean(record, value);
+    }
+
+    /**
+     * The settings reader does the parsing. This option adds no checks of its own.
+     */
+    @Override
+    Boolean read(ConfigReader settings, DesignContext context, String file, String name) {
+        return readBoolean(settings, context, file, name);
+    }
+}

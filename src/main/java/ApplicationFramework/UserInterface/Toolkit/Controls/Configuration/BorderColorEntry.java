@@ -1,0 +1,26 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.DesktopStyle;
+
+/**
+ * Style entry for the RELIEF desktop style. Its platform name is the identity's relief name.
+ */
+final class BorderColorEntry extends ControlStyle
+{
+    BorderColorEntry(String name, int ordinal)
+    {
+        super(name, ordinal);
+    }
+
+    @Override
+    String platformName(ThemeIdentity identity)
+    {
+        return identity.getReliefName();
+    }
+
+    @Override
+    DesktopStyle style()
+    {
+        return DesktopStyle.RELIEF;
+    }
+}

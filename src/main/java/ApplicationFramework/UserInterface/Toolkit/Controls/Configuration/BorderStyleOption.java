@@ -1,0 +1,64 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Orientation;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+
+import java.util.List;
+
+/** An orientation entry stored in its colour pair. */
+final class BorderStyleOption extends ConfigOption<Orientation> {
+
+    BorderStyleOption(String name,
+                      int index) {
+        super(name, index);
+    }
+
+    /** Reads the orientation from its settings file; unknown names are an error. */
+    Orientation readBorderStyle(ConfigReader settings,
+                      DesignContext context,
+                      String file,
+                      String name) {
+        String word = settings.getString(context, file, name, null);
+        Orientation style = orientationsByName.get(word);
+
+        if (style == null) {
+            throw settings.error(name, ErrorCode.UNKNOWN_VALUE);
+        }
+
+        return style;
+    }
+
+    @Override
+    <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+        // The offered choices are the tags of every value from Orientation.all().
+        Orientation[] levels = Orientation.all();
+        ValueKind type = ValueKind.choice(ValueRenderer
+                .tagsOf(orientationsByName, levels));
+        int index = getIndex();
+
+        register(file, slot, codec, type, new BorderStyleBinding(index), out);
+    }
+
+    /** Stores the orientation into its colour pair. */
+    void writeAxis(RecordState record, Orientation orientation) {
+        int index = getIndex();
+        ColorPair position = record.tokens[index];
+
+        ArgbColor near = position.first();
+        ArgbColor far = position.second();
+
+        record.tokens[index] = new ColorPair(near, far, orientation);
+    }
+
+    @Override
+    void write(RecordState record, Orientation value) {
+        writeAxis(record, value);
+    }
+
+    @Override
+    Orientation read(ConfigReader settings, DesignContext context, String file, String name) {
+        return readBorderStyle(settings, context, file, name);
+    }
+}

@@ -1,0 +1,17 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+/**
+ * The Club Green preset; its name comes from the vocabulary.
+ */
+final class ClubGreenPreset extends ThemePreset {
+  ClubGreenPreset(final String name, final int ordinal) {
+    super(name, ordinal);
+  }
+
+  /**
+   * Reached through describe, which rejects a null vocabulary before this runs.
+   */
+  @Override String describeWith(final ThemeIdentity vocabulary) {
+    return vocabulary.getClubGreenName();
+  }
+}

@@ -1,0 +1,66 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+final class ControlPaletteResolver extends ValueComputation<ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet> {
+    static final ControlPaletteResolver INSTANCE = new ControlPaletteResolver();
+
+    private ControlPaletteResolver() {
+    }
+
+    /**
+     * Selection colours come from the theme, but the four text colours are kept unchanged from
+     * current.
+     */
+    @Override
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet resolve(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet current,
+        ThemeReader reader) {
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette palette = reader.read(
+            ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.breezeAppearance);
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor first = palette.selectionText();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor second = palette.selection();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor third = palette.accentSelectionText();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor fourth = palette.accentSelection();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor fifth = palette.text();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor sixth = palette.border();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor seventh = palette.accentText();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor eighth = palette.accentBorder();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor ninth = palette.foreground();
+
+        // Each blend pairs a text colour with its matching background or border at the same 0.15
+        // ratio, plain and accent alike.
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor firstBlend = InputThemeTransform.mixColors(first, second, 0.15);
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor secondBlend = InputThemeTransform.mixColors(third, fourth, 0.15);
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor thirdBlend = InputThemeTransform.mixColors(fifth, sixth, 0.15);
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor fourthBlend = InputThemeTransform.mixColors(seventh, eighth, 0.15);
+
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme theme1 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
+            first,
+            firstBlend,
+            thirdBlend);
+        // Unlike the other two, this theme takes the foreground directly instead of a blend.
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme theme2 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
+            first,
+            ninth,
+            thirdBlend);
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme theme3 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
+            third,
+            secondBlend,
+            fourthBlend);
+
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone1 = current.textColor();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone2 = current.secondaryTextColor();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone3 = current.headerTextColor();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone4 = current.disabledTextColor();
+
+        // The first theme fills the first two slots.
+        return new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet(
+            theme1,
+            theme1,
+            theme2,
+            theme3,
+            tone1,
+            tone2,
+            tone3,
+            tone4);
+    }
+}

@@ -1,0 +1,56 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+
+/**
+ * Maps each ButtonColors2 colour to a fixed slot of the record state.
+ */
+final class ControlStateCodec extends RecordSchema<ButtonColors2> {
+    /**
+     * The index given to each part is the objects slot that encode writes and decode reads. A new
+     * part needs the same index in all three places, and indices must stay unique.
+     */
+    ControlStateCodec() {
+        addIntPart("rest", 0);
+        addIntPart("hover", 1);
+        addIntPart("pressed", 2);
+        addIntPart("disabled", 3);
+        addIntPart("ink", 4);
+        addIntPart("pressed-ink", 5);
+        addIntPart("disabled-ink", 6);
+        addIntPart("text", 7);
+        addIntPart("hover-text", 8);
+        addIntPart("pressed-text", 9);
+        addIntPart("disabled-text", 10);
+        addIntPart("selection-ground", 11);
+        addIntPart("selection-ink", 12);
+    }
+
+    @Override
+    RecordState encode(ButtonColors2 v) {
+        RecordState rs = new RecordState();
+        rs.objects[0] = v.rest();
+        rs.objects[1] = v.hover();
+        rs.objects[2] = v.pressed();
+        rs.objects[3] = v.disabled();
+        rs.objects[4] = v.ink();
+        rs.objects[5] = v.pressedInk();
+        rs.objects[6] = v.disabledInk();
+        rs.objects[7] = v.text();
+        rs.objects[8] = v.hoverText();
+        rs.objects[9] = v.pressedText();
+        rs.objects[10] = v.disabledText();
+        rs.objects[11] = v.selectionGround();
+        rs.objects[12] = v.selectionInk();
+        return rs;
+    }
+
+    @Override
+    ButtonColors2 decode(RecordState rs) {
+        // Arguments are positional in slot order 0 to 12; a mismatch would hand colours to the
+        // wrong parameters.
+        return new ButtonColors2(rs.objects[0], rs.objects[1], rs.objects[2], rs.objects[3],
+                rs.objects[4], rs.objects[5], rs.objects[6],
+                rs.objects[7], rs.objects[8], rs.objects[9], rs.objects[10], rs.objects[11], rs.objects[12]);
+    }
+}

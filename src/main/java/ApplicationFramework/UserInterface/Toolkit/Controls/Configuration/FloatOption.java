@@ -1,0 +1,51 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+
+import java.util.List;
+
+/** A directly stored decimal entry. */
+final class FloatOption extends ConfigOption<Float> {
+
+    FloatOption(String name,
+                int index) {
+        super(name, index);
+    }
+
+    /** Reads the value from its settings file. */
+    Float readFloat(ConfigReader settings,
+                    DesignContext context,
+                    String file,
+                    String name) {
+        return settings.getFloat(context, file, name);
+    }
+
+    /**
+     * Decimal entries register with the opacity kind, so every FloatOption is offered as an
+     * opacity value.
+     */
+    @Override
+    <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+        ValueKind type = ValueKind.opacity();
+        int index = getIndex();
+
+        register(file, slot, codec, type, new FloatBinding(index), out);
+    }
+
+    /** Stores the value into its slot. */
+    void writeFloat(RecordState record, Float value) {
+        int index = getIndex();
+
+        record.floats[index] = value;
+    }
+
+    @Override
+    void write(RecordState record, Float value) {
+        writeFloat(record, value);
+    }
+
+    @Override
+    Float read(ConfigReader settings, DesignContext context, String file, String name) {
+        return readFloat(settings, context, file, name);
+    }
+}

@@ -1,0 +1,23 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import java.util.List;
+
+/**
+ * Visits an option by the kind of control it needs.
+ *
+ * @param <R>
+ *            the value type to return
+ */
+public interface OptionVisitor<R> {
+    /** Builds the color row for the option. */
+    R visitColor(ConfigOption2 option);
+
+    /** Builds the choice row for the option with the allowed values. */
+    R visitChoice(ConfigOption2 option, List<String> choices);
+
+    /** Builds the boolean row for the option. */
+    R visitBoolean(ConfigOption2 option);
+
+    /** Builds the row for the option. */
+    R visitNumber(ConfigOption2 option);
+}

@@ -1,0 +1,101 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
+
+final class PaletteColorCodec extends RecordSchema {
+    /**
+     * Each name's index is the objects slot that toState writes and fromState reads, so all three
+     * places must change together. The 27 colours take slots 0 to 26.
+     */
+    PaletteColorCodec() {
+        addIntPart("window", 0);
+        addIntPart("window-text", 1);
+        addIntPart("base", 2);
+        addIntPart("text", 3);
+        addIntPart("button", 4);
+        addIntPart("button-text", 5);
+        addIntPart("highlight", 6);
+        addIntPart("highlighted-text", 7);
+        addIntPart("hover", 8);
+        addIntPart("focus", 9);
+        addIntPart("neutral-text", 10);
+        addIntPart("negative-text", 11);
+        addIntPart("disabled-window", 12);
+        addIntPart("disabled-window-text", 13);
+        addIntPart("disabled-base", 14);
+        addIntPart("disabled-text", 15);
+        addIntPart("disabled-button", 16);
+        addIntPart("disabled-button-text", 17);
+        addIntPart("disabled-highlight", 18);
+        addIntPart("disabled-highlighted-text", 19);
+        addIntPart("alternate-base", 20);
+        addIntPart("tool-tip-base", 21);
+        addIntPart("tool-tip-text", 22);
+        addIntPart("inactive-highlight", 23);
+        addIntPart("inactive-highlighted-text", 24);
+        addIntPart("link", 25);
+        addIntPart("disabled-link", 26);
+        // Float parts have their own index space, so numbering starts again at 0 for floats[0] and
+        // floats[1].
+        addFloatPart("frame-contrast", 0);
+        addFloatPart("contrast", 1);
+    }
+
+    RecordState toState(ThemePalette palette) {
+        RecordState state = new RecordState();
+        state.objects[0] = palette.window();
+        state.objects[1] = palette.windowText();
+        state.objects[2] = palette.base();
+        state.objects[3] = palette.text();
+        state.objects[4] = palette.button();
+        state.objects[5] = palette.buttonText();
+        state.objects[6] = palette.highlight();
+        state.objects[7] = palette.highlightedText();
+        state.objects[8] = palette.hover();
+        state.objects[9] = palette.focus();
+        state.objects[10] = palette.neutralText();
+        state.objects[11] = palette.negativeText();
+        state.objects[12] = palette.disabledWindow();
+        state.objects[13] = palette.disabledWindowText();
+        state.objects[14] = palette.disabledBase();
+        state.objects[15] = palette.disabledText();
+        state.objects[16] = palette.disabledButton();
+        state.objects[17] = palette.disabledButtonText();
+        state.objects[18] = palette.disabledHighlight();
+        state.objects[19] = palette.disabledHighlightedText();
+        state.objects[20] = palette.alternateBase();
+        state.objects[21] = palette.toolTipBase();
+        state.objects[22] = palette.toolTipText();
+        state.objects[23] = palette.inactiveHighlight();
+        state.objects[24] = palette.inactiveHighlightedText();
+        state.objects[25] = palette.link();
+        state.objects[26] = palette.disabledLink();
+        state.floats[0] = palette.frameContrast();
+        state.floats[1] = palette.contrast();
+        return state;
+    }
+
+    ThemePalette fromState(RecordState state) {
+        // The arguments are positional and must follow the ThemePalette constructor order.
+        // Swapping two of them compiles but silently exchanges colours.
+        ArgbColor[] colors = state.objects;
+        return new ThemePalette(
+                colors[0], colors[1], colors[2], colors[3], colors[4],
+                colors[5], colors[6], colors[7], colors[8], colors[9],
+                colors[10], colors[11], colors[12], colors[13], colors[14],
+                colors[15], colors[16], colors[17], colors[18], colors[19],
+                colors[20], colors[21], colors[22], colors[23], colors[24],
+                colors[25], colors[26], state.floats[0], state.floats[1]);
+    }
+
+    @Override
+    Object decode(RecordState state) {
+        return fromState(state);
+    }
+
+    @Override
+    RecordState encode(Object value) {
+        return toState((ThemePalette) value);
+    }
+}

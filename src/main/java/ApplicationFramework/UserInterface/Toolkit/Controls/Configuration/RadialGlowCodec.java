@@ -1,0 +1,154 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Gradient;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayoutSettings;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTarget;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Reads, stores and lists the eleven fields of the radial glow effect at one index.
+ */
+final class RadialGlowCodec extends ConfigOption {
+
+    /**
+     * Every key here is required by readRadial. Any other key under the node is rejected before a
+     * field is read.
+     */
+    private static final Set<String> radialKeys = Set.of("center-color", "middle-color", "edge-color", "middle-stop-percent", "center-x-percent", "center-y-percent", "radius-percent", "horizontal-drift-percent", "vertical-drift-percent", "phase-degrees", "breathing-percent");
+
+    RadialGlowCodec(String lightName, int lightIndex) {
+        super(lightName, lightIndex);
+    }
+
+    @Override
+    int getFlags() {
+        return getIndex()+1;
+    }
+
+    /**
+     * Ranges: middle stop 1..99 keeps the middle color strictly between center and edge, radius
+     * 1..100 excludes zero, and phase 0..359 treats 360 as 0.
+     */
+    LayoutSettings readRadial(ConfigReader reader, ConfigNode parent, String key, String path) {
+        var node = reader.childNode(parent, key, path);
+        reader.requireKnownKeys(node, radialKeys, path);
+        final var center = readColor(reader, node, "center-color", path);
+        final var middle = readColor(reader, node, "middle-color", path);
+        final var edge = readColor(reader, node, "edge-color", path);
+        final var middleStop = readRangedInt(reader, node, "middle-stop-percent", path, 1, 99);
+        final var centerX = readRangedInt(reader, node, "center-x-percent", path, 0, 100);
+        final var centerY = readRangedInt(reader, node, "center-y-percent", path, 0, 100);
+        final var radius = readRangedInt(reader, node, "radius-percent", path, 1, 100);
+        final var horizontalDrift = readRangedInt(reader, node, "horizontal-drift-percent", path, 0, 100);
+        final var verticalDrift = readRangedInt(reader, node, "vertical-drift-percent", path, 0, 100);
+        final var phase = readRangedInt(reader, node, "phase-degrees", path, 0, 359);
+        final var breathing = readRangedInt(reader, node, "breathing-percent", path, 0, 100);
+        // Constructor checks in Gradient and LayoutSettings are rethrown with this path, so the
+        // message points at the effect node.
+        try {
+            final var gradient = new Gradient(center, middle, edge, middleStop);
+            return new LayoutSettings(gradient, centerX, centerY, radius, horizontalDrift, verticalDrift, phase, breathing);
+        } catch (IllegalArgumentException failure) {
+            throw ConfigErrors.wrap(reader.messageAt(path, ConfigErrors.messageOf(failure)), failure);
+        }
+    }
+
+    void storeRadial(RecordState record, LayoutSettings value) {
+        final int index0 = getIndex();
+        final List<LayoutSettings> effects = record.effects;
+        // With two effects stored, index 2 appends, index 1 replaces, and index 3 throws.
+        final int size = effects.size();
+        // Effects are stored by index, so the previous one has to exist already.
+        if (index0 > size) {
+            {
+                {
+                    throw ConfigErrors.error(ConfigMessage.LIGHT_PREDECESSOR, index0+1, index0);
+                }
+            }
+        } else {
+            if (index0 == size) {
+                effects.add(value);
+            } else {
+                effects.set(index0, value);
+            }
+        }
+    }
+
+    @Override
+    void buildEntries(String section, ThemeTarget light, RecordSchema schema, List entries) {
+        final var name = getName();
+        final var index0 = getIndex();
+        final SettingSlot centerColor0 = new CenterColorSlot(index0);
+        final SettingSlot middleColor0 = new MiddleColorSlot(index0);
+        final SettingSlot edgeColor0 = new EdgeColorSlot(index0);
+        final SettingSlot middleStop0 = new MiddleStopPercentSlot(index0);
+        final SettingSlot centerX0 = new CenterXPercentSlot(index0);
+        final SettingSlot centerY0 = new CenterYPercentSlot(index0);
+        final SettingSlot radius0 = new RadiusPercentSlot(index0);
+        final SettingSlot horizontalDrift0 = new HorizontalDriftConfiguration(index0);
+        final SettingSlot verticalDrift0 = new VerticalDriftConfig(index0);
+        final SettingSlot phase0 = new PhaseDegreesSlot(index0);
+        final SettingSlot breathing0 = new BreathingPercentSlot(index0);
+        // Each slot reads the same index as this codec, so every entry edits the same effect.
+        final List<? extends SettingSlot> config0 = List.of(centerColor0, middleColor0, edgeColor0, middleStop0, centerX0, centerY0, radius0, horizontalDrift0, verticalDrift0, phase0, breathing0);
+        final var effectPaths0 = new ArrayList<List<String>>();
+        for (var slot : config0) {
+            var slotPath = List.of(section, name, slot.key);
+            effectPaths0.add(slotPath);
+        }
+        for (int i = 0; i < config0.size(); i ++ ) {
+            var slot = config0.get(i);
+            var path = effectPaths0.get(i);
+            var kind = slot.defaultValue();
+            var listener0 = ConfigOption.rendererFor(light, schema, slot);
+            var item = new SettingEntry(path, light, kind, listener0, effectPaths0);
+            entries.add(item);
+        }
+    }
+
+    /**
+     * The value is looked up at the key's full path, but a missing color is reported against the
+     * parent node path.
+     */
+    private static ArgbColor readColor(ConfigReader reader, ConfigNode parent, String key, String path) {
+        var color = reader.colorAt(parent, key, path+"."+key);
+        if (color == null) {
+            throw reader.errorAt(path, ConfigMessage.MISSING_LIGHT_FIELD, key);
+        }
+        return color;
+    }
+
+    /**
+     * A missing key is reported at the parent path and an out-of-range value at the full key path.
+     * Both bounds are inclusive.
+     */
+    private static int readRangedInt(ConfigReader reader, ConfigNode parent, String key, String path, int min, int max) {
+        var name = path+"."+key;
+        // With a null default, a null result means the key is absent, never a substituted value.
+        var noDefault = (Integer) null;
+        var value0 = reader.intAt(parent, key, name, noDefault);
+        if (value0 == null) {
+            throw reader.errorAt(path, ConfigMessage.MISSING_LIGHT_FIELD, key);
+        }
+        if (value0 < min || value0 > max) {
+            throw reader.errorAt(name, ConfigMessage.INTEGER_RANGE, min, max);
+        }
+        return value0;
+    }
+
+    @Override
+    void store(RecordState record, Object value) {
+        // Only values returned by read reach here, so the cast to LayoutSettings holds.
+        storeRadial(record, (LayoutSettings) value);
+    }
+
+    @Override
+    Object read(ConfigReader reader, ConfigNode parent, String key, String path) {
+        return readRadial(reader, parent, key, path);
+    }
+
+}

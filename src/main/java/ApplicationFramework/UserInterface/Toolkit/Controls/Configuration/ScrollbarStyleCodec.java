@@ -1,0 +1,106 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ScrollbarPaints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ScrollbarSlots;
+
+/** Declares how every color and fraction of a per-state scrollbar paint set enters placement. */
+final class ScrollbarStyleCodec extends RecordSchema
+    {
+    /**
+     * Row order of the color grid. A state's row starts at its index times the part count, and
+     * toStyle and toTheme pass states a through e in this same order.
+     */
+    private static final String[] stateNames = {"rest", "hover", "pressed", "focused", "disabled"};
+    /**
+     * Column order within each row. It must match the a through j order in writeSlots and
+     * readSlots, because only position ties a name to a color.
+     */
+    private static final String[] partNames =
+            {"track", "track-edge", "run", "run-edge", "thumb", "thumb-top-edge",
+             "thumb-side-edge", "thumb-bottom-edge", "thumb-shadow", "mark"};
+
+    /** Names all fifty color slots: five states by ten parts. */
+    ScrollbarStyleCodec()
+        {
+        for (int s = 0; s < stateNames.length; ++s)
+            {
+            String state = stateNames[s];
+            // Example: hover is state 1, so hover.thumb lands at 1 * 10 + 4 = 14, and
+            // disabled.mark lands at 4 * 10 + 9 = 49.
+            int offset = s * partNames.length;
+            for (int p = 0; p < partNames.length; ++p)
+                addIntPart(state + '.' + partNames[p], offset + p);
+            }
+        // The flag and the opacity each take index 0 of their own array, apart from the fifty
+        // color slots.
+        addLongPart("fades-when-disabled", 0);
+        addFloatPart("disabled-opacity", 0);
+        }
+
+    /** Flattens a scrollbar paint set into five state slots of ten colors plus two scalars. */
+    RecordState toStyle(ScrollbarPaints paints)
+        {
+        var style = new RecordState();
+        writeSlots(style, 0, paints.a());
+        writeSlots(style, 1, paints.b());
+        writeSlots(style, 2, paints.c());
+        writeSlots(style, 3, paints.d());
+        writeSlots(style, 4, paints.e());
+        style.flags[0] = paints.f();
+        style.floats[0] = paints.g();
+        return style;
+        }
+
+    /** Restores a scrollbar paint set from its declared slots. */
+    ScrollbarPaints toTheme(RecordState style)
+        {
+        ScrollbarSlots rest = readSlots(style, 0);
+        ScrollbarSlots hover = readSlots(style, 1);
+        ScrollbarSlots pressed = readSlots(style, 2);
+        ScrollbarSlots focused = readSlots(style, 3);
+        ScrollbarSlots disabled = readSlots(style, 4);
+        return new ScrollbarPaints(
+                rest, hover, pressed, focused, disabled,
+                style.flags[0], style.floats[0]);
+        }
+
+    private static void writeSlots(RecordState style, int state, ScrollbarSlots slots)
+        {
+        // This offset must be computed exactly as the constructor computes it, or names and colors
+        // drift apart.
+        int offset = state * partNames.length;
+        style.objects[offset] = slots.a();
+        style.objects[offset + 1] = slots.b();
+        style.objects[offset + 2] = slots.c();
+        style.objects[offset + 3] = slots.d();
+        style.objects[offset + 4] = slots.e();
+        style.objects[offset + 5] = slots.f();
+        style.objects[offset + 6] = slots.g();
+        style.objects[offset + 7] = slots.h();
+        style.objects[offset + 8] = slots.i();
+        style.objects[offset + 9] = slots.j();
+        }
+
+    private static ScrollbarSlots readSlots(RecordState style, int state)
+        {
+        int offset = state * partNames.length;
+        return new ScrollbarSlots(
+                style.objects[offset], style.objects[offset + 1], style.objects[offset + 2],
+                style.objects[offset + 3], style.objects[offset + 4], style.objects[offset + 5],
+                style.objects[offset + 6], style.objects[offset + 7], style.objects[offset + 8],
+                style.objects[offset + 9]);
+        }
+
+    @Override
+    Object toValue(RecordState style)
+        {
+        return toTheme(style);
+        }
+
+    @Override
+    RecordState toStyle(Object value)
+        {
+        // A value that is not a ScrollbarPaints throws ClassCastException here.
+        return toStyle((ScrollbarPaints) value);
+        }
+    }

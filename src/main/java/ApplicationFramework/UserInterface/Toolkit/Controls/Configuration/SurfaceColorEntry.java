@@ -1,0 +1,26 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.DesktopStyle;
+
+/**
+ * Style entry for the macOS desktop style. Its platform name is the identity's macOS name.
+ */
+final class SurfaceColorEntry extends ControlStyle
+{
+    SurfaceColorEntry(String name, int ordinal)
+    {
+        super(name, ordinal);
+    }
+
+    @Override
+    String platformName(ThemeIdentity identity)
+    {
+        return identity.getMacOsName();
+    }
+
+    @Override
+    DesktopStyle style()
+    {
+        return DesktopStyle.MAC_OS;
+    }
+}

@@ -1,0 +1,74 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BrushSet;
+
+/** Declares how every color brush a table consumer holds enters placement. */
+final class TableStyleCodec extends RecordSchema
+    {
+    /** Names all fourteen brushes. */
+    TableStyleCodec()
+        {
+        // These slot numbers must match the a through n order in toStyle and the constructor order
+        // in toTheme. Most brushes pair with a disabled twin at the next index, but
+        // selected-ground and hovered-ground, at 8 and 9, have none.
+        addIntPart("ground", 0);
+        addIntPart("disabled-ground", 1);
+        addIntPart("line", 2);
+        addIntPart("disabled-line", 3);
+        addIntPart("edge", 4);
+        addIntPart("disabled-edge", 5);
+        addIntPart("empty-line", 6);
+        addIntPart("disabled-empty-line", 7);
+        addIntPart("selected-ground", 8);
+        addIntPart("hovered-ground", 9);
+        addIntPart("ink", 10);
+        addIntPart("disabled-ink", 11);
+        addIntPart("sort-arrow", 12);
+        addIntPart("disabled-sort-arrow", 13);
+        }
+
+    /** Flattens every brush into its declared named slot. */
+    RecordState toStyle(BrushSet brushes)
+        {
+        var style = new RecordState();
+        style.objects[0] = brushes.a();
+        style.objects[1] = brushes.b();
+        style.objects[2] = brushes.c();
+        style.objects[3] = brushes.d();
+        style.objects[4] = brushes.e();
+        style.objects[5] = brushes.f();
+        style.objects[6] = brushes.g();
+        style.objects[7] = brushes.h();
+        style.objects[8] = brushes.i();
+        style.objects[9] = brushes.j();
+        style.objects[10] = brushes.k();
+        style.objects[11] = brushes.l();
+        style.objects[12] = brushes.m();
+        style.objects[13] = brushes.n();
+        return style;
+        }
+
+    /** Restores the brush set in its declared order. */
+    BrushSet toTheme(RecordState style)
+        {
+        ArgbColor[] objects = style.objects;
+        return new BrushSet(
+                objects[0], objects[1], objects[2], objects[3], objects[4], objects[5],
+                objects[6], objects[7], objects[8], objects[9], objects[10], objects[11],
+                objects[12], objects[13]);
+        }
+
+    @Override
+    Object toValue(RecordState style)
+        {
+        return toTheme(style);
+        }
+
+    @Override
+    RecordState toStyle(Object value)
+        {
+        // A value that is not a BrushSet throws ClassCastException.
+        return toStyle((BrushSet) value);
+        }
+    }

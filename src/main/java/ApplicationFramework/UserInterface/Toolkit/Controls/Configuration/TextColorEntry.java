@@ -1,0 +1,26 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.DesktopStyle;
+
+/**
+ * Style entry for the Windows desktop style. Its platform name is the identity's Windows name.
+ */
+final class TextColorEntry extends ControlStyle
+{
+    TextColorEntry(String name, int ordinal)
+    {
+        super(name, ordinal);
+    }
+
+    @Override
+    String platformName(ThemeIdentity identity)
+    {
+        return identity.getWindowsName();
+    }
+
+    @Override
+    DesktopStyle style()
+    {
+        return DesktopStyle.WINDOWS;
+    }
+}

@@ -1,0 +1,239 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.ValueSource;
+import java.util.Objects;
+import java.util.function.Consumer;
+
+/** Adapts a single consumer to every single-event callback interface. */
+final class ConsumerAdapter implements ConsumerTarget, PropertyHandler, ActionHandler, BarEventListener, CallbackListener, ActionHandler2, ValueHandler, SelectionListener, IndexListener, ValueChangeHandler, DateTimeChangeListener, StepEventListener, ValueHandler2, ExpansionHandler, EventSink, StepperHandler, SplitPaneHandler, MenuActionListener, MenuItemHandler, EventSink2, RadioGroupListener, CellHandler, ItemHandler, PositionListener, RangeListener, RemovalCallback, ChangeListener, TapListener, PressListener, ActionHandler3, ContentUpdater, CheckHandler, ActionHandler5, ActionHandler6, ValueHandler3, WidthListener, EventHandler2, DividerHandler, SelectionHandler, ValueSource {
+	/**
+	 * Stored as Consumer<Object> so every typed callback can pass its event straight through. The
+	 * cast is unchecked, so the consumer must accept every event type it is actually given, or a
+	 * ClassCastException can surface at the accept call.
+	 */
+	private final Consumer<Object> consumer;
+
+	/**
+	 * A null consumer fails here, so no callback can meet a null later. One instance implements
+	 * all these interfaces, so the same object may be registered as several listener kinds, and
+	 * every event reaches the one consumer.
+	 */
+	ConsumerAdapter(Consumer<?> consumer) {
+		this.consumer = (Consumer<Object>) Objects.requireNonNull(consumer, "consumer");
+	}
+
+	/**
+	 * Returns the wrapped consumer itself, the same object passed to the constructor, not this
+	 * adapter.
+	 */
+	@Override
+	public Object resolve() {
+		return consumer;
+	}
+	
+	/**
+	 * Every callback below forwards its event unchanged and returns nothing. There is no
+	 * filtering, ordering or exception handling, so a throwing consumer throws out of the
+	 * callback.
+	 */
+	@Override
+	public void accept(EmptyRecord event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(EmptyRecord2 event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(Property event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(PropertySpec event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(BarEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(CheckState event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(ListenerEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(ChangeEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(DateSelectionIntent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void onValueChanged(DateTimeChangeEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void onValueChanged(ValueChangeEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void onEvent(StepEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(ExpansionEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(ValueEvent2 event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(SliderEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(PositionEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(SinkEvent event) {
+		consumer.accept(event);
+	}
+	
+	/**
+	 * SplitPaneHandler.fromConsumer relies on this path.
+	 */
+	@Override
+	public void handle(SplitPaneEvent event) {
+		consumer.accept(event);
+	}
+	
+	/**
+	 * StepperHandler.fromConsumer relies on this path.
+	 */
+	@Override
+	public void handle(ValueChange event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void onEvent(CheckStateChangeEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(MenuItemEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(DateChange event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(RadioGroupEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(HoverInfo event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(LinkInfo event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void onTap(TapEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void onPress(PressEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(ActivationEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(RemovalEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(ActionEvent3 event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(ChangeEvent2 event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(CheckEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(ActionEvent5 event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(ContentUpdate event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(WidthEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(ItemEvent2 event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(CommandEvent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void handle(DividerIntent event) {
+		consumer.accept(event);
+	}
+	
+	@Override
+	public void accept(SelectionEvent event) {
+		consumer.accept(event);
+	}
+}

@@ -1,0 +1,51 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/** Pluggable-view handle for {@link ContextMenuRadioItem}. */
+public final class ContextMenuRadioItemView extends ControlSkinView {
+    /**
+     * Typed reference to the row, so the forwarding calls below need no cast.
+     */
+    private final ContextMenuRadioItem owner;
+
+    /**
+     * The descriptor's factory, ContextMenuRadioItemView::new, creates views through this
+     * constructor.
+     */
+    ContextMenuRadioItemView(ContextMenuRadioItem owner) {
+        super(owner);
+        this.owner = owner;
+    }
+
+    public Rect computeBounds(Canvas canvas) {
+        return owner.paintContent(canvas);
+    }
+
+    public boolean isActive() {
+        return owner.getPreviousHost();
+    }
+
+    public boolean isReady() {
+        return owner.requireOwnership();
+    }
+
+    /**
+     * Measurement is delegated entirely to the row.
+     */
+    public Size hitTest(LayoutContext layoutContext, Constraints constraints) {
+        return owner.measureCore(layoutContext, constraints);
+    }
+
+    public void render(Canvas canvas, ArgbColor color) {
+        owner.paintLabel(canvas, color);
+    }
+
+    /** Returns whether the row is the selected member of its group. */
+    public boolean isMenuOpen() {
+        return owner.getHostChecked();
+    }
+}

@@ -1,0 +1,147 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import java.util.List;
+
+/**
+ * Read-only view of a TabStrip for painting. Every query forwards to the strip when called, so
+ * nothing is cached and answers follow the strip's current state.
+ */
+public final class Control extends ControlSkinView {
+
+    private final TabStrip strip;
+
+    /**
+     * Package-private, so only this package can wrap a strip. The same strip is handed to the
+     * superclass and kept here for the forwarding calls.
+     */
+    Control(TabStrip strip) {
+        super(strip);
+        this.strip = strip;
+    }
+
+    public Rect getStripRect() {
+        return strip.getStripRect();
+    }
+
+    public boolean isEqualWidths() {
+        return strip.isEqualWidths();
+    }
+
+    public boolean hasAddButton() {
+        return strip.hasAddButton();
+    }
+
+    public boolean hasOverflowButton() {
+        return strip.hasOverflowButton();
+    }
+
+    public boolean isAddButtonShowing() {
+        return strip.isAddButtonShowing();
+    }
+
+    public boolean isAddButtonAnimating() {
+        return strip.isAddButtonAnimating();
+    }
+
+    public boolean isAddButtonHovered() {
+        return strip.isAddButtonHovered();
+    }
+
+    public boolean isAddButtonPressed() {
+        return strip.isAddButtonPressed();
+    }
+
+    public boolean isTabSelected(int index) {
+        return strip.isTabSelected(index);
+    }
+
+    public boolean isTabWidthAnimating(int index) {
+        return strip.isTabWidthAnimating(index);
+    }
+
+    public boolean hasTabCloseButton(int index) {
+        return strip.hasTabCloseButton(index);
+    }
+
+    public boolean hasTabIcon(int index) {
+        return strip.hasTabIcon(index);
+    }
+
+    public boolean isTabAnimating(int index) {
+        return strip.isTabAnimating(index);
+    }
+
+    public boolean isOverflowButtonShowing() {
+        return strip.isOverflowButtonShowing();
+    }
+
+    public boolean isOverflowButtonAnimating() {
+        return strip.isOverflowButtonAnimating();
+    }
+
+    public boolean isOverflowButtonHovered() {
+        return strip.isOverflowButtonHovered();
+    }
+
+    public boolean isOverflowButtonActive() {
+        return strip.isOverflowButtonActive();
+    }
+
+    public boolean isTabHovered(int index) {
+        return strip.isTabHovered(index);
+    }
+
+    /**
+     * Measures through the strip's core measuring, not through this view's own layout.
+     */
+    public Size measure(LayoutContext context, Constraints constraints) {
+        return strip.measureCore(context, constraints);
+    }
+
+    /**
+     * Answers with the strip's requireOwnership result, so it is subject to whatever that call
+     * demands.
+     */
+    public TabStripOrientation getOrientation() {
+        return strip.requireOwnership();
+    }
+
+    public boolean hasPreviousHost() {
+        return strip.getPreviousHost();
+    }
+
+    public float getIndicatorProgress() {
+        return strip.getIndicatorProgress();
+    }
+
+    public float getTabWidthProgress() {
+        return strip.getTabWidthProgress();
+    }
+
+    public Rect getTabBoundsAt(int index) {
+        return strip.getTabBoundsAt(index);
+    }
+
+    public Rect getTabBounds(int index) {
+        return strip.getTabBounds(index);
+    }
+
+    public Rect computeIndicatorBounds() {
+        return strip.computeIndicatorBounds();
+    }
+
+    public float getTabOffset(int index) {
+        return strip.getTabOffset(index);
+    }
+
+    public Rect getOverflowButtonBounds() {
+        return strip.getOverflowButtonBounds();
+    }
+
+    public List<TabItem2> getTabs() {
+        return strip.createUnattachedId();
+    }
+}

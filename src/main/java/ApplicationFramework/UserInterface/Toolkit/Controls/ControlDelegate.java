@@ -1,0 +1,50 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/** Public view that forwards to a {@link ContextMenuSubmenuItem}. */
+public final class ControlDelegate extends ControlSkinView {
+  private final ContextMenuSubmenuItem delegate;
+
+  /**
+   * The same item backs the superclass and every forwarding method below.
+   */
+  ControlDelegate(ContextMenuSubmenuItem delegate) {
+    super(delegate);
+    this.delegate = delegate;
+  }
+
+  /**
+   * Selectability is reported from the item's readiness rather than from a separate flag.
+   */
+  public boolean isSelectable() {
+    return delegate.isReady();
+  }
+
+  public boolean isSubmenuItem() {
+    return delegate.isSubmenuItem();
+  }
+
+  /**
+   * Measuring forwards the same context and constraints to the item's core measure and caches
+   * nothing here.
+   */
+  public Size computeBounds(LayoutContext context, Constraints constraints) {
+    return delegate.measureCore(context, constraints);
+  }
+
+  public void applyPaint(
+      Canvas canvas, ArgbColor backgroundColor, ArgbColor foregroundColor) {
+    delegate.applyPaint(canvas, backgroundColor, foregroundColor);
+  }
+
+  public boolean acceptsFocus() {
+    return delegate.acceptsFocus();
+  }
+
+  public boolean isHidden() {
+    return delegate.isHidden();
+  }
+}

@@ -1,0 +1,172 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * What a control needs from the framework that is running it.
+ */
+abstract class ControlPeer {
+
+    /** The owner this control is attached to. */
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.Owner
+            owner();
+
+    /**
+     * Whether this peer accepts the given command value. Accepts none by default.
+     *
+     * @param value runtime value on the command
+     * @return whether the value is accepted
+     */
+    boolean acceptsValue(Command value) {
+        // Every command value is refused unless a peer overrides this.
+        return false;
+    }
+
+    /** Looks up a long value. */
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.LookupResult<Long> lookupLong(String hint, Mutation value);
+
+    /** The current revision. */
+    abstract long currentRevision();
+
+    /**
+     * Looks up a long value for an observed object. By default the object is ignored and the
+     * lookup goes straight to {@link #lookupLong}.
+     */
+    ApplicationFramework.UserInterface.Toolkit.Core.LookupResult<Long> lookupLongInContext(
+            Object observed, String key, Mutation facts) {
+        // Peers that need the observed object override this; the default drops it.
+        return lookupLong(key, facts);
+    }
+
+    abstract void release();
+
+    abstract Theme getSkinSource();
+
+    abstract PopupHandle createSkinnedNode(CalendarPopupSpec kind);
+
+    abstract ControlHit hitTest(BaseControl control, int x, int y);
+
+    /** The semantics for an id; an empty answer unless a peer overrides this. */
+    ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsInfo semanticsOf(
+            ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsId id) {
+        // A null id fails even on peers that keep the empty default.
+        Objects.requireNonNull(id, "id");
+        return ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsInfo.empty();
+    }
+
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.Text.TextContext getTextContext();
+
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderContext
+            getRenderContext();
+
+    abstract void post(BaseControl control, ControlMessage message);
+
+    /** The default text-editing vocabulary. */
+    TextEditingVocabulary defaultState() {
+        return TextEditingVocabulary.getDefault();
+    }
+
+    /** The current text-editing vocabulary; {@link #defaultState()} by default. */
+    TextEditingVocabulary currentState() {
+        // Equal to defaultState() unless a peer overrides this.
+        return defaultState();
+    }
+
+    /** The default caption. */
+    Caption defaultPresentation() {
+        return Caption.getDefault();
+    }
+
+    /** None by default. */
+    IndexResolver getDecorator() {
+        // Null here means no decorator, so callers must handle a null answer.
+        return null;
+    }
+
+    abstract BaseControl getControl();
+
+    /** False by default. */
+    boolean isDraggable() {
+        // Drag and drop both stay off unless a peer overrides these.
+        return false;
+    }
+
+    /** False by default. */
+    boolean isDroppable() {
+        return false;
+    }
+
+    abstract Outcome invalidationOnAttach(BaseControl container);
+
+    abstract Outcome invalidationOnChange(BaseControl container);
+
+    abstract void applyFocus(RichTextBlock focusTransfer);
+
+    abstract Outcome invalidationOnDetach(BaseControl container);
+
+    abstract Outcome invalidationOnFocusChange(
+        BaseControl oldContainer, BaseControl newContainer);
+
+    abstract void attach(BaseControl control);
+
+    abstract void setPlacement(UiBatch placement);
+
+    abstract UiBatch getPlacement();
+
+    abstract void onInstalled(Command boundary);
+
+    abstract void register(SceneEntry entry);
+
+    abstract void detach(BaseControl control);
+
+    abstract boolean isAttached();
+
+    abstract Outcome getInvalidation();
+
+    abstract void onUninstalled(Command epoch);
+
+    /**
+     * Applies a command value.
+     *
+     * @param verified the command value to apply
+     * @param destination the target of the command, if there is one
+     */
+    abstract void applyValue(Command verified, Optional<CommandTarget> destination);
+
+    abstract void recordEvent(CommandInvocation e,
+                              boolean conversation,
+                              String correlation);
+
+    /** False by default. */
+    boolean isTransient() {
+        // Peers are not transient unless they override this.
+        return false;
+    }
+
+    /** Reports a diagnostic through this peer. */
+    abstract void reportDiagnostic(
+            ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticKind kind,
+            String context,
+            String message,
+            long correlationId);
+
+    /** Reports a failure thrown by a control. */
+    abstract void reportFailure(BaseControl source,
+                                String phase,
+                                Throwable failure,
+                                boolean composer);
+
+    abstract long getStartTime();
+    abstract long getEndTime();
+
+    /** Runs an action after a delay. */
+    abstract void scheduleTask(String heading, String description,
+                               long delayMillis, Runnable action);
+
+    /** Runs an action after a delay, under the given kind. */
+    abstract void scheduleNamedTask(String kind, String heading, String description,
+                                    long delayMillis, Runnable action);
+}

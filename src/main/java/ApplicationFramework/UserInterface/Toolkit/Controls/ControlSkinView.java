@@ -1,0 +1,31 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Bounds;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsId;
+
+import java.util.Objects;
+
+/** Type safe skin view bound to {@link BaseControl} ,只是資料 bridge。 */
+public class ControlSkinView {
+    private final BaseControl control;
+
+    /**
+     * Only the control is held; every getter below reads it live, so a view cannot go stale.
+     */
+    protected ControlSkinView(BaseControl control) {
+        this.control = Objects.requireNonNull(control, "control");
+    }
+
+    public final SemanticsId getSemanticsKey() { return control.getSemanticId(); }
+    public final Bounds getGeometry() { return control.getBounds(); }
+    public final boolean isEnabled() { return control.isChainShown(); }
+    public final boolean isSelected() { return control.isFocused(); }
+    public final String getAccessibleName() { return control.getLabel(); }
+    public final ControlVisibility getVisibility() { return control.effectiveVisibility(); }
+    public final String getDescription() { return control.getStyleName(); }
+    public final boolean isHovered() { return control.isSemanticRoot(); }
+    /**
+     * Unlike the other getters, this one reads through FormField instead of a control method.
+     */
+    public final boolean isRightToLeft() { return FormField.hasRequiredState(control); }
+}

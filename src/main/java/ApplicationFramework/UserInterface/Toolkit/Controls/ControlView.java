@@ -1,0 +1,37 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+public final class ControlView extends ControlSkinView {
+  private final ColourSelector model;
+
+  /**
+   * Each getter returns the selector's value at call time; this view caches nothing.
+   */
+  ControlView(ColourSelector model) {
+    super(model);
+    this.model = model;
+  }
+
+  public int getIndex() {
+    return model.getPreviousHost();
+  }
+
+  public int getCapacity() {
+    return model.requireOwnership();
+  }
+
+  public float getScale() {
+    return model.isFailureFallback();
+  }
+
+  public boolean isVisible() {
+    return model.asCadence();
+  }
+
+  public boolean isEnabled5() {
+    return model.isPickerOpen();
+  }
+
+  public String getLabel() {
+    return model.getText();
+  }
+}

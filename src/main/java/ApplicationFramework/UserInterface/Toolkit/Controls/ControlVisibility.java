@@ -1,0 +1,45 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+import java.util.Objects;
+
+/** 控制項的顯示狀態。 */
+public abstract class ControlVisibility extends NamedOrdinal {
+    /**
+     * Each constant's subclass supplies isLaidOut, isShown and mergeWithAncestor; ALL_VISIBILITIES
+     * must list every one.
+     */
+    public static final ControlVisibility VISIBLE = new VisibleControlVisibility("VISIBLE",0);
+    public static final ControlVisibility HIDDEN = new HiddenControlVisibility("HIDDEN",1);
+    public static final ControlVisibility COLLAPSED = new CollapsedControlVisibility("COLLAPSED",2);
+    private static final ControlVisibility[] ALL_VISIBILITIES = new ControlVisibility[]{VISIBLE,HIDDEN,COLLAPSED};
+
+    protected ControlVisibility(String name, int ordinal) { super(name, ordinal); }
+
+    public abstract boolean isLaidOut();
+    public abstract boolean isShown();
+    public abstract ControlVisibility mergeWithAncestor(ControlVisibility ancestor);
+
+    /**
+     * 從 {@code previous} 切換到此狀態所需的 invalidation:兩者都佔版面時只需重繪與語意,
+     * 否則回 {@link Outcome#UNCHANGED}。
+     */
+    public Outcome transitionFrom(ControlVisibility previous) {
+        ControlVisibility old = Objects.requireNonNull(previous, "previousVisibility");
+        // VISIBLE to HIDDEN or back gives PAINT and SEMANTICS. Equal states get no shortcut, and
+        // any side that is not laid out gives UNCHANGED here.
+        if (isLaidOut() && old.isLaidOut()) return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+        return Outcome.UNCHANGED;
+    }
+
+    public static ControlVisibility[] values() { return ALL_VISIBILITIES.clone(); }
+
+    public static ControlVisibility byName(String name) {
+        // Exact, case-sensitive match; a null name throws IllegalArgumentException.
+        for (ControlVisibility value : ALL_VISIBILITIES) if (value.getName5().equals(name)) return value;
+        throw new IllegalArgumentException("Unknown control visibility: " + name);
+    }
+}

@@ -1,0 +1,36 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+import java.util.Objects;
+
+/** Replaces the selection handler of a date selector. */
+final class DateSelectionUpdate extends KeyMapperBase {
+    final DateSelector owner;
+    private final SelectionListener handler;
+    private boolean changed;
+
+    DateSelectionUpdate(DateSelector owner, SelectionListener handler) {
+        this.owner = Objects.requireNonNull(owner);
+        this.handler = handler;
+    }
+
+    @Override
+    public Outcome computeResult() {
+        // Compares by identity. Passing the installed instance again writes nothing and leaves
+        // isLocked true.
+        if (owner.selectionHandler == handler) {
+            return Outcome.NONE;
+        }
+        owner.selectionHandler = handler;
+        // Set only on a real replacement; from then on isLocked returns false.
+        changed = true;
+        return Outcome.NONE;
+    }
+
+    @Override
+    public boolean isLocked() {
+        // True until the handler has actually been replaced.
+        return !changed;
+    }
+}

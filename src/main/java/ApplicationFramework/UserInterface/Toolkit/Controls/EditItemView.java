@@ -1,0 +1,32 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Skin-facing view of an edit item.
+ */
+public final class EditItemView extends ControlSkinView {
+
+    /**
+     * Exposes hover, pressed, measurement and label painting to skins; nothing specific to edits.
+     */
+    private final ContextMenuEditItem item;
+
+    EditItemView(ContextMenuEditItem item) {
+        super(item);
+        this.item = item;
+    }
+
+    public boolean getPreviousHost() { return item.getPreviousHost(); }
+
+    public boolean requireOwnership() { return item.requireOwnership(); }
+
+    public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
+        return item.measureCore(layoutContext, constraints);
+    }
+    public void paintLabel(Canvas canvas, ArgbColor color) {
+        item.paintLabel(canvas, color);
+    }
+}

@@ -1,0 +1,5 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/** An empty marker variant. */
+record EmptyMenuMarker() implements WindowTitleBarVariant {
+}

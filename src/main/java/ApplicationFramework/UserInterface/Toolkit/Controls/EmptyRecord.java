@@ -1,0 +1,7 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Record carrying no data.
+ */
+public record EmptyRecord() {
+}

@@ -1,0 +1,4 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/** A record without components. */
+public record EmptyRecord2() {}

@@ -1,0 +1,7 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Title bar snapshot for windows with no title bar.
+ */
+public record EmptyTitleBar() implements WindowTitleBarVariant {
+}

@@ -1,0 +1,18 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.function.Consumer;
+
+/**
+ * A receiver of {@link DateChange} notifications.
+ */
+public interface EventSink2 {
+
+    void accept(DateChange change);
+
+    /** Adapts a plain consumer to a sink. */
+    static EventSink2 fromConsumer(
+            Consumer<? super DateChange> consumer) {
+        // Every call wraps the consumer in a new adapter.
+        return new ConsumerAdapter(consumer);
+    }
+}

@@ -1,0 +1,118 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
+
+/**
+ * A delayed show/hide transition driving two value animations.
+ */
+public final class FadeState {
+  /**
+   * These constants are read from the default style once, at class load; setTiming changes the
+   * timing that advance uses but not these values.
+   */
+  public static final long showDelay =
+    RailStyle.DEFAULT.getShowDelay();
+  public static final long hideDelay =
+    RailStyle.DEFAULT.getHideDelay();
+  public static final long fadeDuration =
+    RailStyle.DEFAULT.getFadeDuration();
+  public static final long secondaryDuration =
+    RailStyle.DEFAULT.getSecondaryDuration();
+  public static final Color2 easing =
+    RailStyle.DEFAULT.getFadeEasing();
+  private final FloatTransition fadeAnimation =
+    new FloatTransition(0f, fadeDuration, easing);
+  private final FloatTransition secondaryAnimation =
+    new FloatTransition(0f, secondaryDuration, Color2.DEFAULT);
+  private RailStyle timing = RailStyle.DEFAULT;
+  private boolean targetState;
+  private long changedAt;
+  private boolean pending;
+  private boolean lastState;
+
+  /**
+   * Records a new target state and whether it still has to be applied.
+   */
+  public boolean setTarget(boolean visible, long time) {
+    // Repeating the current target keeps changedAt, so the delay is not restarted.
+    if (targetState == visible)
+      return pending;
+    targetState = visible;
+    changedAt = time;
+    // Returning to the last applied state before advance runs clears pending, so nothing animates.
+    pending = targetState != lastState;
+    return pending;
+  }
+
+  public void setTiming(RailStyle value) {
+    timing = value;
+  }
+
+  public boolean isTarget() { return targetState; }
+  public boolean hasPending() { return pending; }
+
+  /**
+   * Starts the scheduled appear or disappear animation once its delay elapsed.
+   */
+  public boolean advance(long time, boolean animate) {
+    if (!pending)
+      return false;
+    long fadeDelay = targetState ?
+      timing.getShowDelay() : timing.getHideDelay();
+    // Comparing the difference, rather than the two times, stays correct if the clock values wrap.
+    if (time - changedAt < fadeDelay)
+      return false;
+    pending = false;
+    lastState = targetState;
+    float start = lastState ? 1f : 0f;
+    long durationNanos = timing.getFadeDuration();
+    Color2 fadeCurve =
+      timing.getFadeEasing();
+    fadeAnimation.retargetWithEasing(start, durationNanos,
+      fadeCurve, time);
+    long secondaryNanos = timing.getSecondaryDuration();
+    secondaryAnimation.retarget(start, secondaryNanos, time);
+    // Without animation, both transitions jump to their end in the same call.
+    if (!animate)
+      finish();
+    return true;
+  }
+
+  /**
+   * Advances both value transitions together.
+   */
+  public void update(long time) {
+    fadeAnimation.advance(time);
+    secondaryAnimation.advance(time);
+  }
+
+  public boolean isAnimating() {
+    return fadeAnimation.isAnimating()
+      || secondaryAnimation.isAnimating();
+  }
+
+  public void finish() {
+    fadeAnimation.finish();
+    secondaryAnimation.finish();
+  }
+
+  /**
+   * changedAt and the timing style are left as they were.
+   */
+  public void reset() {
+    targetState = false;
+    pending = false;
+    lastState = false;
+    fadeAnimation.reset(0f);
+    secondaryAnimation.reset(0f);
+  }
+
+  public boolean isShown() { return lastState; }
+  public float getFadeValue() {
+    return fadeAnimation.getCurrent();
+  }
+  public float getSecondaryValue() {
+    return secondaryAnimation.getCurrent();
+  }
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+final class FinalGroupMenuItem extends GroupMenuItem {
+
+	FinalGroupMenuItem(String expectedBroker, int expectedHandler) {
+		super(expectedBroker, expectedHandler);
+	}
+
+	/**
+	 * Replaces GroupMenuItem's dispatch, so onKeyActivate is not called for this key.
+	 */
+	@Override
+	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
+		return baseControl.onKeyNextItem(event);
+	}
+}

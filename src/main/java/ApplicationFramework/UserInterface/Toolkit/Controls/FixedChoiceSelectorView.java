@@ -1,0 +1,30 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.List;
+
+/**
+ * Public skin projection for the fixed-choice selector.
+ */
+public final class FixedChoiceSelectorView extends ControlSkinView {
+
+    private final FixedChoiceSelector selector;
+
+    /**
+     * The accessors forward to the selector on every call and keep no copy of its state.
+     */
+    FixedChoiceSelectorView(final FixedChoiceSelector selector) {
+        super(selector);
+        this.selector = selector;
+    }
+
+    public float isSelectable() { return selector.getHostChecked(); }
+
+    public boolean isMultiSelect() { return selector.buildSemanticNode(); }
+
+    public boolean isPopupOpen() { return selector.isPopupOpen(); }
+
+    /** Returns the selector's options. */
+    public List<TabItem> isDisabled() { return selector.createUnattachedId(); }
+
+    public TabItem isFocusable() { return selector.asCadence(); }
+}

@@ -1,0 +1,56 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import java.util.Objects;
+
+/**
+ * Scroll cursor for the FORWARD orientation. All values and moves come from the owning text field.
+ */
+final class ForwardScanCursor extends ScanCursor {
+
+        final TextFieldBase editor3;
+
+        ForwardScanCursor(TextFieldBase owner) {
+            Objects.requireNonNull(owner);
+            // Assigned before super(...) so the field is already set if the superclass constructor
+            // calls an overridden method.
+            editor3 = owner;
+            super(owner, ScrollBarBase.FORWARD);
+        }
+
+        @Override
+        protected final long getPosition() {
+            return this.editor3.paddingLeft;
+        }
+
+        @Override
+        protected final long getExtent() {
+            return this.editor3.paddingTop;
+        }
+
+        @Override
+        final int lineCount() {
+            return this.editor3.paddingBottom;
+        }
+
+        @Override
+        final int lineSpan() {
+            return this.editor3.paddingRight;
+        }
+
+        @Override
+        protected final Outcome moveToPixel(int pixel) {
+            return this.editor3.getCell(pixel);
+        }
+
+        @Override
+        protected final Outcome moveTo(long position) {
+            // Clicks on the rail move the caret with the boolean flag set to true.
+            return this.editor3.moveCaret(position, true);
+        }
+
+        @Override
+        protected final Outcome stepTowards(int x, int y, long position) {
+            return this.editor3.moveToOffset(x, y, position);
+        }
+    }

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Sends its event to the control's onKeyInput and returns that result.
+ */
+public class HeadingMenuItem extends SelectableMenuItemBase {
+
+	protected HeadingMenuItem(String expectedBroker, int expectedHandler) {
+		super(expectedBroker, expectedHandler);
+	}
+
+	@Override
+	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
+		return baseControl.onKeyInput(event);
+	}
+}

@@ -1,0 +1,35 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ActivationHandler;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2;
+import java.util.Objects;
+
+/**
+ * Activation handler for selecting a hidden tab in an overflow menu.
+ */
+final class HiddenTabChooser implements ActivationHandler {
+    /**
+     * Not set by the constructor; whatever it holds when activate runs is passed to the action as
+     * is.
+     */
+    PopupHandle tabHost;
+
+    final OverflowMenuControl owner;
+
+    HiddenTabChooser(OverflowMenuControl hiddenTabChooser) {
+        super();
+
+        Objects.requireNonNull(hiddenTabChooser);
+
+        this.owner = hiddenTabChooser;
+    }
+
+    @Override
+    public void activate(SelectionEvent2 invalid) {
+        var index = invalid.getIndex();
+        // The selected item's index picks the tab, and the action runs under the owner's action
+        // name plus ".chooseHiddenTab".
+        var undo = new OverflowItemAction2(this.owner, this.tabHost, index);
+        this.owner.runAction(this.owner.getActionName() + ".chooseHiddenTab", undo);
+    }
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+final class IconMenuItem extends ListMenuItem {
+
+	IconMenuItem(String expectedBroker, int expectedHandler) {
+		super(expectedBroker, expectedHandler);
+	}
+
+	/**
+	 * Replaces ListMenuItem's dispatch: onKeyLastItem instead of onKeyPageUp.
+	 */
+	@Override
+	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
+		return baseControl.onKeyLastItem(event);
+	}
+}

@@ -1,0 +1,14 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.function.Consumer;
+
+public interface IndexListener {
+   void accept(EmptyRecord2 event);
+
+   /**
+    * Lets an existing Consumer be registered where an IndexListener is needed.
+    */
+   static IndexListener fromConsumer(Consumer<? super EmptyRecord2> consumer) {
+      return new ConsumerListenerAdapter(consumer);
+   }
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyLabel.
+ */
+public class LabelMenuItem extends SelectableMenuItemBase {
+
+	protected LabelMenuItem(String expectedBroker, int expectedHandler) {
+		super(expectedBroker, expectedHandler);
+	}
+
+	@Override
+	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
+		return baseControl.onKeyLabel(event);
+	}
+}

@@ -1,0 +1,60 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+
+/**
+ * Every instance getter goes through a meter accessor that calls assertHostAccess, so these
+ * getters carry the same access rule.
+ */
+public final class LevelMeterView extends ControlSkinView {
+	private final LevelMeter meter;
+
+	LevelMeterView(LevelMeter meter) {
+		super(meter);
+
+		this.meter = meter;
+	}
+
+	public boolean isCritical() {
+		return this.meter.asAnimation();
+	}
+
+	public String getDetail() {
+		return this.meter.getPreviousHost();
+	}
+
+	/**
+	 * These static helpers forward to LevelMeter, which gives skins the package-private banding
+	 * and scaling logic.
+	 */
+	public static int scale(int value, int level) {
+		return LevelMeter.scale(
+				value,
+				level
+		);
+	}
+
+	public boolean isPressed() {
+		return this.meter.asCadence();
+	}
+
+	public int getLevel() {
+		return this.meter.getHostIfLive();
+	}
+
+	public String getReading() {
+		return this.meter.requireOwnership();
+	}
+
+	public String getLabel() {
+		return this.meter.createUnattachedId();
+	}
+
+	public static ArgbColor levelColor(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme, int level) {
+		return LevelMeter.levelColor(
+				theme,
+				level
+		);
+	}
+}

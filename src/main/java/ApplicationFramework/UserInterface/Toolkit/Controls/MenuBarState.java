@@ -1,0 +1,33 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+
+import java.util.Optional;
+
+/** Skin view of a menu-bar menu. */
+public final class MenuBarState extends ControlSkinView {
+    /**
+     * Every getter reads the menu on each call, so the view reflects current state rather than a
+     * snapshot.
+     */
+    private final MenuBarMenu menu;
+    MenuBarState(MenuBarMenu menu) {
+        super(menu);
+        this.menu = menu;
+    }
+    public boolean isInvoked() {
+        return menu.isPressed();
+    }
+    public boolean isPointerInvoked() {
+        return menu.isPointerActive();
+    }
+    public boolean isAccessKeyInvoked() {
+        return menu.isAccessKeyActive();
+    }
+    public Optional<Annotation2> getOpening() {
+        return menu.getActiveAccessKey();
+    }
+    public TextSource getText() {
+        return menu.getCaption();
+    }
+}

@@ -1,0 +1,43 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Skin view over one MenuCommandItem; every method forwards to the item.
+ */
+public final class MenuCommandItemHandle extends ControlSkinView {
+    private final MenuCommandItem item;
+
+    MenuCommandItemHandle(MenuCommandItem item) {
+        super(item);
+        this.item = item;
+    }
+
+    public boolean isEnabled9() {
+        return item.buildSemanticNode();
+    }
+
+    public boolean isChecked() {
+        return item.isFailureFallback();
+    }
+
+    public Size measure(LayoutContext context, Constraints constraints) {
+        return item.measureCore(context, constraints);
+    }
+
+    public void paint(Canvas canvas, ArgbColor primary, ArgbColor secondary) {
+        item.paint(canvas, primary, secondary);
+    }
+
+    public CommandState getDisplayState() {
+        // Goes through getCommandState, so the item's host-access assertion also applies to skin
+        // calls.
+        return item.getCommandState();
+    }
+
+    public boolean isSelectable() {
+        return item.isSelectable();
+    }
+}

@@ -1,0 +1,49 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Skin view that only forwards to its item, so it has no state of its own.
+ */
+public final class MenuRadioItemView extends ControlSkinView {
+
+  private final MenuRadioItem item;
+
+  MenuRadioItemView(MenuRadioItem item) {
+    super(item);
+    this.item = item;
+  }
+
+  public boolean isEnabled() {
+    return this.item.isEnabled();
+  }
+
+  /**
+   * Highlight is the item's pressed state.
+   */
+  public boolean isHighlighted() {
+    return this.item.isPressed();
+  }
+
+  public Size measureWithContext(LayoutContext ctx, Constraints constraints) {
+    return this.item.measureContent(ctx, constraints);
+  }
+
+  public Rect layoutFor(PaintScope ctx) {
+    return this.item.paintContent(ctx);
+  }
+
+  public void paint(PaintScope ctx, ArgbColor foreground, ArgbColor background) {
+    this.item.paint(ctx, foreground, background);
+  }
+
+  /**
+   * Asks the radio group on every call; nothing is cached in the view.
+   */
+  public boolean isSelected() {
+    return this.item.isSelectedItem();
+  }
+}

@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/** No-op handler installed when a hyperlink is unmounted. */
+final class NoOpActionHandler2 implements IndexListener {
+    /**
+     * Ignores every message. HandlerActivation.reset installs the shared instance from Hyperlink.
+     */
+    @Override
+    public void accept(final EmptyRecord2 message) {
+    }
+}

@@ -1,0 +1,12 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/** Shared activation handler installed after unmount. */
+final class NoOpActivationHandler implements ActivationHandler {
+    /**
+     * Does nothing, so activations after unmount have no effect.
+     */
+    @Override
+    public void onActivated(ActivationEvent event) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Handles every command event by doing nothing at all.
+ */
+final class NoOpCallback implements ValueHandler3 {
+	@Override
+	public void handle(CommandEvent event) {
+	}
+}

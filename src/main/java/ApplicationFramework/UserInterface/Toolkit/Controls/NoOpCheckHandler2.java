@@ -1,0 +1,10 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Default handler of MenuCheckState; ignores every check change event.
+ */
+final class NoOpCheckHandler2 implements MenuActionListener {
+    @Override
+    public void onEvent(CheckStateChangeEvent event) {
+    }
+}

@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Ignores every selection change, so a strip can always call a listener.
+ */
+final class NoOpHostListener implements ChangeListener {
+
+    @Override
+    public void onChange(SelectionChangeEvent event) {
+    }
+}

@@ -1,0 +1,10 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Accepts every width event and does nothing with it.
+ */
+final class NoOpListener4 implements WidthListener {
+	@Override
+	public void accept(ToolPanelWidth event) {
+	}
+}

@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/** Partial-date selection handler that ignores every selection. */
+final class NoOpPartialDateSelectionListener implements EventSink2 {
+    /**
+     * Drops every change and has no effect on the selector.
+     */
+    @Override
+    public void accept(DateChange change) {
+    }
+}

@@ -1,0 +1,10 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Handles every property spec by doing nothing with it.
+ */
+final class NoOpSink implements PropertySpecHandler {
+	@Override
+	public void handle(PropertySpec entry) {
+	}
+}

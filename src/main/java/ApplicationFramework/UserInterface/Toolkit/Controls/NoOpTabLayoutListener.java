@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Ignores every tap event, so a strip can always call a handler.
+ */
+final class NoOpTabLayoutListener implements TabAddHandler {
+
+    @Override
+    public void onTap(TapEvent event) {
+    }
+}

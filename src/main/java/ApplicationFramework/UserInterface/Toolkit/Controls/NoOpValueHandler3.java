@@ -1,0 +1,12 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Listener that ignores every event; RangeSlider installs it on unmount.
+ */
+final class NoOpValueHandler3 implements PositionListener
+{
+    @Override
+    public void onValueChanged(PositionEvent event)
+    {
+    }
+}

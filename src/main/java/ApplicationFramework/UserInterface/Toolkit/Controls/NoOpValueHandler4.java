@@ -1,0 +1,17 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * The handler every selector applies until one is set: it ignores every change.
+ */
+final class NoOpValueHandler4 implements ActionHandler5
+{
+	/**
+	 * Ignores the change.
+	 */
+	@Override
+	public void handle(final TimeChange change)
+	{
+		/* The default handler. */
+	}
+
+}

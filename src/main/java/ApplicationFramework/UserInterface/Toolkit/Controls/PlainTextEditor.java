@@ -1,0 +1,1376 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.CompletionStage;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinBase2;
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleLine;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Bounds;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Input.CompositionState;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Paint;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderedLine;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlow;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RedoAction;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ReplaceTextAction;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollAction;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticAction;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertiesBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperty;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetSelectionAction;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.UndoAction;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.Callback;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.EditEvent;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.EditOrigin;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEdit;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailLayout;
+
+public final class PlainTextEditor extends TextFieldBase implements TimedTransitionControl, SpanSource, ControlHost {
+  public static final int MAX_EXTRA_CHARACTERS = 4096;
+  public static final SkinFamily<TextViewDelegate> plainTextEditorType =
+      new SkinFamily<>("plainTextEditor", PlainTextEditor.class, TextViewDelegate.class, TextViewDelegate::new);
+  static final Callback defaultEditHandler = new NoOpTextListener();
+  static final LayoutStrategy defaultEnterBehavior = new DefaultLayoutStrategy();
+  private static final ImmutableText newline = ImmutableText.of2("\n");
+  static final Outcome noChangeResult = Outcome.ofInvalidations(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+  private static final TextRunWriter[] emptyLines = new TextRunWriter[0];
+  private static final Set<SemanticRole> supportedActions = Set.of(
+      SemanticRole.TEXT_FIELD, SemanticRole.TEXT_AREA, SemanticRole.LABEL,
+      SemanticRole.STATIC_TEXT, SemanticRole.DOCUMENT, SemanticRole.TEXT_RANGE);
+
+  private static final TextLimits defaultLimits = new TextLimits(
+      Integer.MAX_VALUE - MAX_EXTRA_CHARACTERS, 8, MAX_EXTRA_CHARACTERS);
+  private static final List<EditCommand> defaultFeatures = List.of(
+      EditCommand.CUT, EditCommand.COPY, EditCommand.PASTE, EditCommand.SELECT_ALL);
+  final TextDocument document;
+  private final ControlCommandBinding observer;
+
+  final TextContent placeholder = new TextContent();
+  private final TransitionController decorations = new TransitionController(this, this);
+  final TextLimits limits;
+  private final TextBuilder scratchBuffer;
+  private final LayoutStrategy enterBehavior;
+  private final RailPolicy railPolicy;
+  Callback editHandler;
+  volatile CachedTextReader snapshot;
+  private boolean railVisible;
+  private RunWriter preparedText;
+  private TextComposition preparedComposition;
+  private long preparedSelectionStart = -1;
+  private long preparedSelectionEnd = -1;
+  private int preparedFirstOffset = -1;
+  private int preparedLastOffset = -1;
+  private TextRunWriter[] lines = emptyLines;
+  long cachedOffset;
+  CompositionState cachedInputState;
+
+  public PlainTextEditor(SemanticId semanticId, String name, RunWriterFactory storage) {
+    this(semanticId, name, storage, defaultLimits, Alignment.START, null,
+        defaultEditHandler, defaultEnterBehavior, RailPolicy.AUTO);
+    pendingUpdate = true;
+  }
+
+  public static PlainTextEditorBuilder builder(SemanticId semanticId, String name, RunWriterFactory storage) {
+    var builder = new PlainTextEditorBuilder(semanticId, name, storage, defaultLimits);
+    builder.readOnly = true;
+    return builder;
+  }
+
+  PlainTextEditor(SemanticId semanticId, String name, RunWriterFactory storage,
+                  TextLimits limits, Alignment alignment, ControlSkinInstance<TextViewDelegate> skin,
+                  Callback editHandler, LayoutStrategy enterBehavior, RailPolicy railPolicy) {
+    super(semanticId, name, alignment, skin, createScratchBuffer(limits));
+    registerSkinFamily(plainTextEditorType);
+    storage = Objects.requireNonNull(storage, "storage");
+    this.limits = Objects.requireNonNull(limits, "limits");
+    document = new TextDocument(this, storage);
+    this.editHandler = Objects.requireNonNull(editHandler, "editHandler");
+    this.enterBehavior = Objects.requireNonNull(enterBehavior, "enterBehavior");
+    this.railPolicy = Objects.requireNonNull(railPolicy, "railPolicy");
+    railVisible = railPolicy.isRailVisible(false);
+    var maxEstimated = limits.maxCharacters();
+    scratchBuffer = new TextBuilder(0, maxEstimated);
+    setTextSnapshot(loadInitialText());
+    final Clipboard clipboard = document.clipboardState();
+    observer = new ControlCommandBinding(this, clipboard, defaultFeatures);
+  }
+
+  private static TextBuilder createScratchBuffer(TextLimits limits) {
+    if (limits == null) {
+      return null;
+    }
+    return new TextBuilder(0, limits.maxCharacters() + MAX_EXTRA_CHARACTERS);
+  }
+
+  public static PlainTextEditorBuilder builder(SemanticId semanticId, String name, RunWriterFactory storage, TextLimits limits) {
+    return new PlainTextEditorBuilder(semanticId, name, storage, limits);
+  }
+
+  @Override
+  protected SkinFamily<?> isOpaque() {
+    return plainTextEditorType;
+  }
+
+  public TextLimits createUnattachedId() {
+    return limits;
+  }
+
+  public RailPolicy requireOwnership() {
+    return railPolicy;
+  }
+
+  boolean getPreviousHost() {
+    assertHostAccess();
+    return railVisible;
+  }
+
+  public String asCadence() {
+    return snapshot.read();
+  }
+
+  public RunWriter isFailureFallback() {
+    assertHostAccess();
+    return document.text();
+  }
+
+  public long buildSemanticNode() {
+    return document.textLength();
+  }
+
+  public boolean getHostSnapshot() {
+    assertHostAccess();
+    return document.canUndo();
+  }
+
+  public boolean getHostChecked() {
+    assertHostAccess();
+    return document.canRedo();
+  }
+
+  public TextComposition checkMounted() {
+    assertHostAccess();
+    return document.composition;
+  }
+
+  public boolean hasSelection2() {
+    assertHostAccess();
+    return !document.composition.isEmpty();
+  }
+
+  public UiFuture<Long> select(long start, long end) {
+    var pending = new SelectionRequest(this, start, end);
+    return scheduleWrite(semanticId() + ".selection", pending);
+  }
+
+  public CompletionStage<Boolean> selectAsync(long start, long end) {
+    var cachedSelectionReader = this.snapshot;
+    var pending = new SelectionRequest(this, start, end, cachedSelectionReader);
+    return scheduleWrite(semanticId() + ".selection", pending).getStage().thenApply(pending);
+  }
+
+  public UiFuture<Long> replaceRange(long start, long end, TextSource source) {
+    return replaceRangeWith(start, end, materializeText(source));
+  }
+
+  public UiFuture<Long> replaceRange(long start, long end, CharSequence p) {
+    return replaceRangeWith(start, end, sanitizeText(ImmutableText.ofLimited(p, maxInputLength())));
+  }
+
+  public UiFuture<Long> replaceRange(long start, long end, ImmutableText p) {
+    return replaceRangeWith(start, end, sanitizeText(p));
+  }
+
+  private UiFuture<Long> replaceRangeWith(long start, long end, ImmutableText p) {
+    var pending = TextEditRequest.create(document, start, end, p);
+    return scheduleWrite(semanticId() + ".text", pending);
+  }
+
+  public UiFuture<Long> setText(TextSource source) {
+    ImmutableText content = materializeText(source);
+    var request = new PendingLookup(this, content);
+    return scheduleWrite(semanticId() + ".text", request);
+  }
+
+  public CompletionStage<Boolean> setTextAsync(TextSource source) {
+    var cachedLoadedTextReader = this.snapshot;
+    ImmutableText content = materializeText(source);
+    var pending = new PendingLookup(this, content, cachedLoadedTextReader);
+    return scheduleWrite(semanticId() + ".loadedText", pending).getStage().thenApply(pending);
+  }
+
+  public void setTextInBatch(UiBatch batch, TextSource source) {
+    var targetBatch = Objects.requireNonNull(batch, "batch");
+    ImmutableText content = materializeText(source);
+    var pending = new PendingLookup(this, content);
+    writeInBatch(targetBatch, semanticId() + ".text", pending);
+  }
+
+  public UiFuture<Long> setTextContent(CharSequence p) {
+    return setText(TextSource.of(p));
+  }
+
+  public void setTextContentInBatch(UiBatch batch, CharSequence p) {
+    setTextInBatch(batch, TextSource.of(p));
+  }
+
+  public UiFuture<Long> applyEdits(List<TextEdit> list) {
+    var newEdits = convertEdits(list);
+    var pending = TextEditRequest.create(document, newEdits);
+    return scheduleWrite(semanticId() + ".edits", pending);
+  }
+
+  public void applyEditsInBatch(UiBatch batch, List<TextEdit> list) {
+    var targetBatch = Objects.requireNonNull(batch, "batch");
+    var newEdits = convertEdits(list);
+    var pending = TextEditRequest.create(document, newEdits);
+    writeInBatch(targetBatch, semanticId() + ".edits", pending);
+  }
+
+  private List<TextEdit> convertEdits(List<TextEdit> edits) {
+    var source = List.copyOf(edits);
+    var newEdits = new ArrayList<TextEdit>(source.size());
+    for (var edit : source) {
+      ImmutableText replacement = sanitizeText(edit.replacement());
+      long start = edit.start();
+      long end = edit.end();
+      newEdits.add(new TextEdit(start, end, replacement));
+    }
+    return List.copyOf(newEdits);
+  }
+
+  public UiFuture<Long> setEditHandler(Callback handler) {
+    Callback baseHandler = Objects.requireNonNull(handler, "handler");
+    var pending = new TextAssignment(this, baseHandler);
+    return scheduleWrite(semanticId() + ".textEditHandler", pending);
+  }
+
+  public void setEditHandlerInBatch(UiBatch batch, Callback handler) {
+    var targetBatch = Objects.requireNonNull(batch, "batch");
+    Callback baseHandler = Objects.requireNonNull(handler, "handler");
+    var pending = new TextAssignment(this, baseHandler);
+    writeInBatch(targetBatch, semanticId() + ".textEditHandler", pending);
+  }
+
+  public UiFuture<Long> setPlaceholder(TextSource source) {
+    TextSource content = Objects.requireNonNull(source, "value");
+    var pending = placeholder.replaceAction(content);
+    return scheduleWrite(semanticId() + ".placeholder", pending);
+  }
+
+  public void setPlaceholderInBatch(UiBatch batch, TextSource source) {
+    var targetBatch = Objects.requireNonNull(batch, "batch");
+    TextSource content = Objects.requireNonNull(source, "value");
+    var pending = placeholder.replaceAction(content);
+    writeInBatch(targetBatch, semanticId() + ".placeholder", pending);
+  }
+
+  public TextSource getPlaceholder() {
+    assertHostAccess();
+    return placeholder.getContent();
+  }
+
+  boolean isPlaceholderShown() {
+    assertHostAccess();
+    return !placeholder.isEmpty() && document.composition.isEmpty()
+        && document.text().size() == 0;
+  }
+
+  @Override
+  protected Outcome onPointerMoved(int x, int y) {
+    return onPointerDown(PointerEvent.of(x, y));
+  }
+
+  @Override
+  protected Outcome onPointerDown(PointerEvent event) {
+    PointerEvent pointer = Objects.requireNonNull(event, "input");
+    int x = pointer.x();
+    int y = pointer.y();
+    prepareLayout();
+    if (primarySide.hitsRail(x, y)) {
+      Outcome target = primarySide.railOutcome(x, y);
+      rebuildVisibleLines();
+      return target;
+    }
+    if (!secondarySide.hitsRail(x, y)) {
+      return Outcome.NONE;
+    }
+    document.commitComposition();
+    document.resetSelection();
+    prepareLayout();
+    int clicks = clickCount(pointer);
+    if (clicks == 3) {
+      long documentPosition = getOffsetAtLine(x, y);
+      int lineStart = toLayoutOffset(documentPosition);
+      OffsetRange range = WordBoundaryFinder.findWordRange(textSource2.chars(), textSource2.offset(), textSource2.length(), lineStart);
+      long wordStart = range.start();
+      long wordEnd = range.end();
+      int atAnchor = Math.toIntExact(wordStart);
+      int caret = Math.toIntExact(wordEnd);
+      selection.anchor = toDocumentOffset(atAnchor);
+      selection.caret = toDocumentOffset(caret);
+    } else if (clicks == 2) {
+      var l = document.text();
+      long position = getOffsetAt(x, y);
+      var textRange = boundaries.boundaryAt(l, position, true);
+      selection.anchor = textRange.start();
+      selection.caret = textRange.end();
+    } else {
+      long documentPosition = getOffsetAtLine(x, y);
+      if (!pointer.detail().isExtending()) {
+        selection.anchor = documentPosition;
+      }
+      selection.caret = documentPosition;
+    }
+    invalidateLayout();
+    boolean preserveScroll = wrapEnabled;
+    clearPreparedState();
+    if (clicks == 3) {
+      wrapEnabled = preserveScroll;
+    }
+    return getUpdateResult(false);
+  }
+
+  private boolean isSkinPadded() {
+    if (!isHosted()) {
+      return false;
+    }
+    var metrics = getThemeMetrics();
+    return SkinBase2.forTheme(metrics.theme()).isSelectable();
+  }
+
+  @Override
+  protected Outcome onScrollAt(int x, int y) {
+    var outcome = isSkinPadded() ? decorations.reveal() : Outcome.NONE;
+    return outcome.combine(super.onScrollAt(x, y));
+  }
+
+  @Override
+  protected Outcome onIdle() {
+    var outcome = decorations.conceal();
+    return outcome.combine(super.onIdle());
+  }
+
+  float getDecorationInset() {
+    return decorations.progress();
+  }
+
+  @Override
+  public Outcome seekTo(long value) {
+    return decorations.advance(value);
+  }
+
+  @Override
+  public boolean getHostIfLive() {
+    return decorations.isRunning();
+  }
+
+  @Override
+  public Outcome asAnimation() {
+    return decorations.finish();
+  }
+
+  @Override
+  public Outcome valueAt2(long time) {
+    return seekTo(time).combine(super.valueAt2(time));
+  }
+
+  @Override
+  public boolean isReady2() {
+    return getHostIfLive() || hasPendingWork();
+  }
+
+  @Override
+  public Outcome currentValue() {
+    return asAnimation().combine(super.currentValue());
+  }
+
+  @Override
+  boolean requiresRelayout() {
+    return railPolicy.isRailVisible(false) || super.requiresRelayout();
+  }
+
+  @Override
+  protected Outcome onScrollAtWithFlag(int x, int y, boolean preserveXTarget) {
+    var scrollOutcome = isSkinPadded() ? decorations.reveal(preserveXTarget) : Outcome.NONE;
+    var mutationOutcome = moveCaretTo(x, y, preserveXTarget);
+    return scrollOutcome.combine(mutationOutcome);
+  }
+
+  private Outcome moveCaretTo(int x, int y, boolean preserveXTarget) {
+    if (primarySide.isRailActive()) {
+      return primarySide.dragRail(x, y);
+    }
+    if (isSelectingDrag) {
+      if (!hitsContent(x, y)) {
+        return Outcome.NONE;
+      }
+      prepareLayout();
+      long position = getOffsetAtLine(x, y);
+      if (position == selection.caret) {
+        return Outcome.NONE;
+      }
+      selection.caret = position;
+      invalidateLayout();
+      clearPreparedState();
+      return getUpdateResult(false);
+    }
+    var freshResult = measureOffsetNear(x, y, preserveXTarget);
+    clearCaretBlink();
+    return freshResult;
+  }
+
+  // === Page Up / Page Down: move by the number of visible lines ===
+  private int getPageLineCountOrZero() {
+    if (!pendingUpdate) {
+      return limits.maxLines();
+    }
+    prepareLayout();
+    return Math.max(1, viewportHeight / lineHeight);
+  }
+
+  @Override
+  protected ActionResult onKeyPageUp(InputEvent event) {
+    int pageLines = getPageLineCountOrZero();
+    return ActionResult.of(onKeyRow(-pageLines, event.extend()));
+  }
+
+  @Override
+  protected ActionResult onKeyPageDown(InputEvent event) {
+    int pageLines = getPageLineCountOrZero();
+    return ActionResult.of(onKeyRow(pageLines, event.extend()));
+  }
+
+  // === Home / End ===
+
+  @Override
+  protected ActionResult onKeyActivate(InputEvent event) {
+    boolean selecting = event.extend();
+    long targetOffset = event.toBoundary() ? 0 : findLineOffsetB(false);
+    return ActionResult.of(measureBlockAt(targetOffset, selecting, true));
+  }
+
+  @Override
+  protected ActionResult onKeyCancel(InputEvent event) {
+    boolean selecting = event.extend();
+    long textSize = document.text().size();
+    long targetOffset = event.toBoundary() ? textSize : findLineOffsetB(true);
+    return ActionResult.of(measureBlockAt(targetOffset, selecting, true));
+  }
+
+  private long findLineOffsetB(boolean end) {
+    if (!document.composition.isEmpty()) {
+      document.commitComposition();
+    }
+    prepareLayout();
+    return findLineOffset(Math.toIntExact(selection.caret), end);
+  }
+
+  @Override
+  protected ActionResult onKeyDown(InputEvent event) {
+    return ActionResult.of(event.toBoundary() ? document.documentEnd() : document.lineDown());
+  }
+
+  @Override
+  protected ActionResult onKeyLeft(InputEvent event) {
+    return ActionResult.of(event.toBoundary() ? document.lineBoundary(false) : document.lineUp());
+  }
+
+  @Override
+  protected ActionResult onKeyArrowMove(InputEvent event) {
+    return ActionResult.of(document.arrowStep());
+  }
+
+  @Override
+  protected ActionResult onKeyMenu(InputEvent event) {
+    return ActionResult.of(document.menuTarget());
+  }
+
+  @Override
+  protected ActionResult onKeyFirstItem(InputEvent event) {
+    return ActionResult.of(document.lineBoundary(true));
+  }
+
+  // === Enter ===
+
+  @Override
+  protected ActionResult applyEnterAction(ControlKey key, InputEvent event) {
+    return enterBehavior.attach(this, event);
+  }
+
+  @Override
+  public Outcome moveByWord(int lines) {
+    if (lines == 0) {
+      return Outcome.NONE;
+    }
+    prepareLayout();
+    return scrollTo(scrollY + (long) lines * lineHeight, true);
+  }
+
+  @Override
+  Outcome getLineAtEnd(int lines) {
+    return Outcome.NONE;
+  }
+
+  @Override
+  Outcome getLineTopOutcome(long key) {
+    return Outcome.NONE;
+  }
+
+  @Override
+  protected ActionResult onKeyLeftOrEnd(InputEvent event) {
+    return document.handleInsert(event);
+  }
+
+  @Override
+  protected ActionResult onKeyPrevious(InputEvent event) {
+    return document.handleDelete(event);
+  }
+
+  @Override
+  public Outcome commitText(ImmutableText text, EditOrigin origin) {
+    ImmutableText replacement = sanitizeText(text);
+    EditOrigin source = Objects.requireNonNull(origin, "origin");
+    return document.commitText(replacement, source);
+  }
+
+  @Override
+  public Outcome setComposingText(ImmutableText text, TextComposition composition, EditOrigin origin) {
+    ImmutableText replacement = sanitizeText(text);
+    TextComposition pending = Objects.requireNonNull(composition, "composition");
+    EditOrigin source = Objects.requireNonNull(origin, "origin");
+    if (pending.length() > MAX_EXTRA_CHARACTERS) {
+      throw new IllegalArgumentException("composition exceeds the active text budget");
+    }
+    Outcome result = document.setComposingText(replacement, pending, source);
+    if (document.isComposing()) {
+      discardLayout();
+    }
+    invalidateLayout();
+    clearPreparedState();
+    return result.combine(getUpdateResult(false));
+  }
+
+  @Override
+  public Outcome finishComposingText() {
+    if (!document.isComposing()) {
+      return Outcome.NONE;
+    }
+    document.commitComposition();
+    clearPreparedState();
+    return getUpdateResult(false);
+  }
+
+  @Override
+  public CompositionState getInputState(long generation) {
+    assertHostAccess();
+    prepareLayout();
+    if (cachedInputState != null && this.cachedOffset == generation) {
+      return cachedInputState;
+    }
+    CaretGeometry geometry = computeCaretGeometry();
+    SemanticId id = semanticId();
+    RunWriter text = document.text();
+    CompositionState state = new CompositionState(id, generation, text, selection.anchor, selection.caret,
+        document.compositionStart, document.compositionEnd, document.composition,
+        geometry.xs, geometry.ys, geometry.heights);
+    this.cachedOffset = generation;
+    cachedInputState = state;
+    return state;
+  }
+
+  @Override
+  protected Outcome performSemanticAction(SemanticAction action) {
+    if (action instanceof RedoAction) {
+      return document.undoOrRedo(true);
+    }
+    if (action instanceof UndoAction) {
+      return document.undoOrRedo(false);
+    }
+    if (action instanceof ReplaceTextAction replace) {
+      long start = replace.start();
+      long end = replace.end();
+      ImmutableText text = sanitizeText(replace.text());
+      return document.replace(start, end, text, CaretPlacement.END, EditOrigin.ACCESSIBILITY, UndoGrouping.SEPARATE);
+    }
+    if (action instanceof SetSelectionAction range) {
+      return setSelectionRange(range.start(), range.end());
+    }
+    if (action instanceof ScrollAction scroll) {
+      prepareLayout();
+      return scrollTo((long) scroll.offset(), true);
+    }
+    SemanticRole role = action.role();
+    throw new UnsupportedOperationException("plain-text editor does not implement semantic action " + role);
+  }
+
+  @Override
+  protected void onDefaultAction() {
+    enterBehavior.activate(this);
+  }
+
+  @Override
+  protected void onFocusChanged(boolean focused) {
+    if (focused) {
+      document.attach(observer);
+    } else {
+      document.detach(observer);
+    }
+  }
+
+  @Override
+  ControlCommandBinding commandBinding() {
+    return observer;
+  }
+
+  @Override
+  Outcome selectRange(long start, long end) {
+    return setSelectionRange(start, end);
+  }
+
+  @Override
+  Bounds caretBounds() {
+    CaretPosition position = caretAt(caretOffset());
+    int x = position.x();
+    int y = position.y();
+    int height = position.height();
+    return new Bounds(x, y, 1, height);
+  }
+
+  @Override
+  AccessibleText accessibleText() {
+    assertHostAccess();
+    RunWriter text = document.text();
+    TextRunWriter[] visible = document.composition.isEmpty() && isLayoutCurrent() ? lines : emptyLines;
+    int left = textLeft;
+    AccessibleText cached = cachedAccessibleText(text, visible, left);
+    if (cached != null) {
+      return cached;
+    }
+    ArrayList<AccessibleLine> accessibleLines = new ArrayList<>(visible.length);
+    int contentLeft = secondarySide.x();
+    int extent = lineExtent();
+    for (TextRunWriter line : visible) {
+      int top = line.y - baseline;
+      accessibleLines.add(new AccessibleLine(line.rendered, line.start, left, top, lineHeight, contentLeft,
+          extent));
+    }
+    long endOffset = 0L;
+    if (visible.length > 0) {
+      endOffset = documentOffsetAt(visible[visible.length - 1].start);
+    }
+    return buildAccessibleText(text, visible, left, accessibleLines, endOffset);
+  }
+
+  @Override
+  protected void onUnmount() {
+    observer.unbind();
+    decorations.reset();
+    document.clear();
+    editHandler = defaultEditHandler;
+    isSelectingDrag = false;
+    caretState.reset();
+    reset();
+  }
+
+  @Override
+  protected SemanticNode describeSemantics() {
+    RunWriter text = document.text();
+    SemanticPropertiesBuilder properties = SemanticProperties.builder();
+    long textLength = text.size();
+    properties.put(SemanticProperty.TEXT_LENGTH, textLength);
+    boolean canUndo = document.canUndo();
+    boolean canRedo = document.canRedo();
+    properties.put(SemanticProperty.CAN_UNDO, Boolean.valueOf(canUndo));
+    properties.put(SemanticProperty.CAN_REDO, Boolean.valueOf(canRedo));
+    properties.put(SemanticProperty.SELECTION_ANCHOR, selection.anchor);
+    properties.put(SemanticProperty.SELECTION_CARET, selection.caret);
+    boolean composing = !document.composition.isEmpty();
+    properties.put(SemanticProperty.COMPOSING, Boolean.valueOf(composing));
+    int compositionLength = document.composition.length();
+    properties.put(SemanticProperty.COMPOSITION_LENGTH, compositionLength);
+    int compositionCaret = document.composition.caret();
+    properties.put(SemanticProperty.COMPOSITION_CARET, compositionCaret);
+    int compositionSelectionStart = document.composition.selectionStart();
+    properties.put(SemanticProperty.COMPOSITION_SELECTION_START, compositionSelectionStart);
+    int compositionSelectionEnd = document.composition.selectionEnd();
+    properties.put(SemanticProperty.COMPOSITION_SELECTION_END, compositionSelectionEnd);
+    properties.put(SemanticProperty.SCROLL_Y, scrollY);
+    properties.put(SemanticProperty.MAX_SCROLL_Y, maxScrollY);
+    properties.put(SemanticProperty.VIEWPORT_HEIGHT, viewportHeight);
+    properties.put(SemanticProperty.CONTENT_HEIGHT, contentHeight);
+    boolean focused = isFocused();
+    properties.put(SemanticProperty.FOCUSED, Boolean.valueOf(focused));
+    String label = label();
+    String placeholderText = placeholder.describe(label);
+    if (!placeholderText.isEmpty()) {
+      properties.put(SemanticProperty.PLACEHOLDER, placeholderText);
+    }
+    SemanticProperties built = properties.build();
+    SemanticId id = semanticId();
+    String name = label();
+    return new SemanticNode(id, SemanticKind.TEXT_EDITOR, name, true, built, supportedActions);
+  }
+
+  @Override
+  public void prepareLayout() {
+    assertHostAccess();
+    ThemeMetrics metrics = getThemeMetrics();
+    Theme theme = metrics.theme();
+    Font textFont = theme.get(ThemeKey.TEXT_FONT);
+    TextMeasurer textMeasurer = host().textMeasurer();
+    int newLineHeight = textMeasurer.lineHeight(textFont);
+    int newBaseline = textMeasurer.baseline(textFont);
+    Integer verticalPadding = theme.get(ThemeKey.VERTICAL_PADDING);
+    Integer horizontalPadding = theme.get(ThemeKey.HORIZONTAL_PADDING);
+    Bounds area = bounds();
+    int width = area.width();
+    int height = area.height();
+    int left = area.x();
+    int top = area.y();
+    Integer railWidthSetting = theme.get(ThemeKey.RAIL_WIDTH);
+    RailLayout rail = railLayout();
+    boolean relayout = requiresRelayout();
+    int railWidth = Math.min(width, rail.railWidth(railWidthSetting.intValue(), relayout));
+    boolean railForced = railPolicy.isRailVisible(false);
+    boolean showRail = railForced || railVisible;
+    int reservedWidth = showRail ? railWidth : 0;
+    int textWidth = Math.max(0, width - reservedWidth - horizontalPadding.intValue() * 2);
+    int availableHeight = Math.max(0, height - verticalPadding.intValue() * 2);
+    int newViewportHeight = Math.min(availableHeight, linesToPixels(
+        pendingUpdate ? Math.max(1, availableHeight / newLineHeight + 1) : limits.maxLines(), newLineHeight));
+    int newTextLeft = addClamped(left, horizontalPadding.intValue());
+    int newTextTop = addClamped(top, verticalPadding.intValue());
+    if (textLeft != newTextLeft || textTop != newTextTop || viewportHeight != newViewportHeight
+        || lineHeight != newLineHeight || baseline != newBaseline) {
+      linesValid = false;
+      cachedOffset = 0L;
+      cachedInputState = null;
+    }
+    viewportHeight = newViewportHeight;
+    textLeft = newTextLeft;
+    textTop = newTextTop;
+    lineHeight = newLineHeight;
+    baseline = newBaseline;
+    font = textFont;
+    measurer = textMeasurer;
+    RunWriter text = document.text();
+    ensureTextLayout(text, metrics, textFont, textMeasurer, textWidth);
+    contentHeight = linesToPixels(textLayout.lineCount(), newLineHeight);
+    boolean hasArea = textWidth > 0 && viewportHeight > 0;
+    if (!railForced && hasArea) {
+      boolean overflows = contentHeight > viewportHeight;
+      boolean wantsRail = railPolicy.isRailVisible(overflows);
+      if (wantsRail != showRail) {
+        showRail = wantsRail;
+        reservedWidth = wantsRail ? railWidth : 0;
+        textWidth = Math.max(0, width - reservedWidth - horizontalPadding.intValue() * 2);
+        ensureTextLayout(text, metrics, textFont, textMeasurer, textWidth);
+        contentHeight = linesToPixels(textLayout.lineCount(), newLineHeight);
+      }
+    }
+    railVisible = showRail;
+    secondarySide = new Bounds(textLeft, textTop, textWidth, viewportHeight);
+    int railLeft = addClamped(left, width - reservedWidth);
+    Bounds railBounds = new Bounds(railLeft, top, reservedWidth, height);
+    if (showRail && hasCustomRailBounds(rail)) {
+      railBounds = customRailBounds(rail, 0);
+    }
+    primarySide.bounds = rail.place(railBounds);
+    maxScrollY = Math.max(0, contentHeight - viewportHeight);
+    scrollY = clampScroll((long) scrollY);
+    if (wrapEnabled) {
+      scrollCaretIntoView();
+    }
+    Integer railInset = theme.get(ThemeKey.RAIL_INSET);
+    primarySide.setInset(railInset.intValue());
+    if (!linesValid) {
+      prepareLines();
+    }
+    syncScroll(scrollY, 0L);
+    notifyLayoutChanged();
+  }
+
+  int preparedLineCount() {
+    assertHostAccess();
+    ensureLayout();
+    return lines.length;
+  }
+
+  void paintLine(int index, PaintContext context, Paint textPaint, Paint selectionPaint, Paint compositionPaint,
+                 Paint caretPaint, Canvas canvas) {
+    TextRunWriter line = preparedLine(index);
+    int x = lineX(index);
+    int caret = line.caret;
+    if (SkinBase2.forTheme(context.metrics().theme()).blinksCaret() && isCaretBlinkOff()
+        && document.composition.isEmpty()) {
+      caret = -1;
+    }
+    LinePainter.paint(context, line, line.rendered, x, line.y, font, textPaint, selectionPaint, compositionPaint,
+        caretPaint, line.selectionStart, line.selectionEnd, line.compositionStart, line.compositionEnd,
+        line.composition, canvas, caret);
+  }
+
+  @Override
+  RenderedLine renderedLine(int line) {
+    int start = textLayout.lineStart(line);
+    int length = textLayout.lineLength(line);
+    char[] chars = textSource2.chars();
+    int offset = textSource2.offset() + start;
+    return LineRenderer.render(measurer, font, chars, offset, length);
+  }
+
+  public TextSource getLine(int index) {
+    return preparedLine(index);
+  }
+
+  int lineX(int index) {
+    preparedLine(index);
+    return textLeft;
+  }
+
+  int lineY(int index) {
+    return preparedLine(index).y;
+  }
+
+  public int selectionStartColumn(int index) {
+    return preparedLine(index).selectionStart;
+  }
+
+  public int selectionEndColumn(int index) {
+    return preparedLine(index).selectionEnd;
+  }
+
+  int compositionStartColumn(int index) {
+    return preparedLine(index).compositionStart;
+  }
+
+  int compositionEndColumn(int index) {
+    return preparedLine(index).compositionEnd;
+  }
+
+  TextComposition lineComposition(int index) {
+    return preparedLine(index).composition;
+  }
+
+  int caretColumn(int index) {
+    return preparedLine(index).caret;
+  }
+
+  Size measure(LayoutContext context, Constraints constraints) {
+    LayoutContext layoutContext = Objects.requireNonNull(context, "context");
+    Constraints limitsIn = Objects.requireNonNull(constraints, "constraints");
+    Theme theme = layoutContext.theme();
+    Font textFont = theme.get(ThemeKey.TEXT_FONT);
+    int rowHeight = layoutContext.textMeasurer().lineHeight(textFont);
+    Integer verticalPadding = theme.get(ThemeKey.VERTICAL_PADDING);
+    long height = (long) (pendingUpdate ? theme.get(ThemeKey.VISIBLE_LINES).intValue() : limits.maxLines()) * rowHeight
+        + verticalPadding.intValue() * 2L;
+    return limitsIn.constrain(theme.get(ThemeKey.MINIMUM_WIDTH).intValue(), height);
+  }
+
+  private void ensureTextLayout(RunWriter text, ThemeMetrics metrics, Font textFont, TextMeasurer textMeasurer,
+                                int width) {
+    boolean compositionUnchanged = document.composition.isEmpty()
+        || (preparedSelectionStart == document.compositionStart && preparedSelectionEnd == document.compositionEnd);
+    if (textLayout != null && preparedText == text && preparedComposition == document.composition
+        && compositionUnchanged && preparedTheme == metrics && preparedWidth == width) {
+      return;
+    }
+    buildTextLayout(text, metrics, textFont, textMeasurer, width);
+  }
+
+  private void buildTextLayout(RunWriter text, ThemeMetrics metrics, Font textFont, TextMeasurer textMeasurer,
+                               int width) {
+    textSource2.clear();
+    long textLength = text.size();
+    if (document.composition.isEmpty()) {
+      appendRange(text, 0L, textLength, textSource2);
+      preparedFirstOffset = -1;
+      preparedLastOffset = -1;
+    } else {
+      appendRange(text, 0L, document.compositionStart, textSource2);
+      preparedFirstOffset = textSource2.length();
+      appendText(document.composition.text(), textSource2);
+      preparedLastOffset = textSource2.length();
+      appendRange(text, document.compositionEnd, textLength, textSource2);
+    }
+    char[] chars = textSource2.chars();
+    int offset = textSource2.offset();
+    int length = textSource2.length();
+    int capacity = length == Integer.MAX_VALUE ? Integer.MAX_VALUE : length + 1;
+    boolean manualWrap = LineRenderer.requiresManualWrap(chars, offset, length);
+    TextFlow flow = textMeasurer.measure(textFont, chars, offset, length, manualWrap ? 0 : width, capacity);
+    flow.bind(chars, offset, length);
+    if (!flow.isComplete()) {
+      throw new IllegalStateException("text measurer returned an incomplete editor flow");
+    }
+    textLayout = TextLayout.from(flow, chars, offset, limits.segmentLength(), boundaries);
+    if (manualWrap) {
+      textLayout = textLayout.wrap(textMeasurer, textFont, chars, offset, width, boundaries);
+    }
+    preparedText = text;
+    preparedComposition = document.composition;
+    preparedSelectionStart = document.compositionStart;
+    preparedSelectionEnd = document.compositionEnd;
+    preparedTheme = metrics;
+    preparedWidth = width;
+    linesValid = false;
+    cachedOffset = 0L;
+    cachedInputState = null;
+  }
+
+  private void prepareLines() {
+    int lineCount = textLayout.lineCount();
+    if (lineCount != 0 && lineHeight > 0 && viewportHeight > 0) {
+      int firstLine = Math.min(lineCount - 1, scrollY / lineHeight);
+      int partial = scrollY % lineHeight;
+      long visibleLines = ((long) viewportHeight + partial + lineHeight - 1L) / lineHeight;
+      int count = Math.toIntExact(Math.min(Math.min(visibleLines, pendingUpdate ? visibleLines : limits.maxLines() + 1L),
+          lineCount - firstLine));
+      TextRunWriter[] prepared = new TextRunWriter[count];
+      int selectionStart = selectionStartOffset();
+      int selectionEnd = selectionEndOffset();
+      int caret = caretOffset();
+      int caretLine = textLayout.lineAt(caret);
+      for (int index = 0; index < count; index++) {
+        int line = firstLine + index;
+        int start = textLayout.lineStart(line);
+        int length = textLayout.lineLength(line);
+        int y = addClamped(textTop + index * lineHeight - partial, baseline);
+        int selectionStartColumn = columnIn(selectionStart, start, length);
+        int selectionEndColumn = columnIn(selectionEnd, start, length);
+        CompositionSpan span = compositionSpan(start, length);
+        int compositionStart = span.start;
+        int compositionEnd = span.end;
+        int caretColumn = line == caretLine && isFocused() ? columnIn(caret, start, length) : -1;
+        RenderedLine rendered = renderedLine(line);
+        prepared[index] = new TextRunWriter(this, start, length, y, rendered, selectionStartColumn, selectionEndColumn,
+            compositionStart, compositionEnd, span.composition, caretColumn);
+      }
+      lines = prepared;
+      linesValid = true;
+      return;
+    }
+    lines = emptyLines;
+    linesValid = true;
+  }
+
+  private CompositionSpan compositionSpan(int lineStart, int lineLength) {
+    if (document.composition.isEmpty()) {
+      return CompositionSpan.none();
+    }
+    int lineEnd = lineStart + lineLength;
+    int start = Math.max(lineStart, preparedFirstOffset);
+    int end = Math.min(lineEnd, preparedLastOffset);
+    if (end <= start) {
+      return CompositionSpan.none();
+    }
+    int from = start - preparedFirstOffset;
+    int to = end - preparedFirstOffset;
+    TextComposition part = sliceComposition(document.composition, from, to);
+    return new CompositionSpan(start - lineStart, end - lineStart, part);
+  }
+
+  // One caret position for every offset of the composition plus its end.
+  private CaretGeometry computeCaretGeometry() {
+    int count = document.composition.length() + 1;
+    int[] xs = new int[count];
+    int[] ys = new int[count];
+    int[] heights = new int[count];
+    if (document.composition.isEmpty()) {
+      CaretPosition position = caretAt(caretOffset());
+      xs[0] = position.x;
+      ys[0] = position.y;
+      heights[0] = position.height;
+      return new CaretGeometry(xs, ys, heights);
+    }
+    int line = textLayout.lineAt(preparedFirstOffset);
+    RenderedLine rendered = renderedLine(line);
+    CaretPosition position = caretPosition(preparedFirstOffset, line, rendered);
+    for (int index = 0; index < count; index++) {
+      if (document.composition.isBoundary(index)) {
+        int offset = preparedFirstOffset + index;
+        int offsetLine = textLayout.lineAt(offset);
+        if (offsetLine != line) {
+          line = offsetLine;
+          rendered = renderedLine(line);
+        }
+        position = caretPosition(offset, line, rendered);
+      }
+      xs[index] = position.x;
+      ys[index] = position.y;
+      heights[index] = position.height;
+    }
+    return new CaretGeometry(xs, ys, heights);
+  }
+
+  private CaretPosition caretAt(int offset) {
+    int line = textLayout.lineAt(offset);
+    return caretPosition(offset, line, renderedLine(line));
+  }
+
+  private CaretPosition caretPosition(int offset, int line, RenderedLine rendered) {
+    int x = Math.round(rendered.xAt(columnIn(offset, textLayout.lineStart(line), textLayout.lineLength(line))));
+    int left = addClamped(textLeft, x);
+    int top = toViewY(textTop + (long) line * lineHeight - scrollY);
+    return new CaretPosition(left, top, lineHeight);
+  }
+
+  @Override
+  Outcome moveHorizontally(boolean forward, boolean extend) {
+    if (!document.composition.isEmpty()) {
+      document.commitComposition();
+    }
+    RunWriter text = document.text();
+    if (!extend && selection.anchor != selection.caret) {
+      long edge = forward ? selectionMax() : selectionMin();
+      return measureBlockAt(forward ? boundaries.ceilingBoundary(text, edge) : boundaries.floorBoundary(text, edge),
+          false, true);
+    }
+    prepareLayout();
+    return measureBlockAt(stepCluster(Math.toIntExact(selection.caret), forward), extend, true);
+  }
+
+  @Override
+  Outcome onKeyRow(int lines, boolean extend) {
+    if (!document.composition.isEmpty()) {
+      document.commitComposition();
+    }
+    prepareLayout();
+    int caret = toLayoutOffset(selection.caret);
+    int line = textLayout.lineAt(caret);
+    int start = textLayout.lineStart(line);
+    int length = textLayout.lineLength(line);
+    RenderedLine rendered = renderedLine(line);
+    if (Float.isNaN(preferredX)) {
+      preferredX = rendered.xAt(columnIn(caret, start, length));
+    }
+    int targetLine = clampLine((long) line + lines);
+    RenderedLine target = renderedLine(targetLine);
+    int column = target.offsetAtX(preferredX);
+    return measureBlockAt(snapToClusterBoundary(toDocumentOffset(textLayout.lineStart(targetLine) + column),
+        targetLine, target, preferredX, lines > 0), extend, false);
+  }
+
+  private long snapToClusterBoundary(long offset, int line, RenderedLine rendered, float x, boolean forward) {
+    RunWriter text = document.text();
+    OffsetRange cluster = boundaries.clusterAt(text, offset);
+    long start = cluster.start();
+    if (start == offset) {
+      return offset;
+    }
+    long end = cluster.end();
+    return chooseClusterEdge(start, end, toLayoutOffset(start), toLayoutOffset(end), line, rendered, x, forward);
+  }
+
+  @Override
+  Outcome measureBlockAt(long offset, boolean extend, boolean invalidate) {
+    document.moveCaret(offset, extend);
+    if (invalidate) {
+      invalidateLayout();
+    }
+    clearPreparedState();
+    return getUpdateResult(false);
+  }
+
+  @Override
+  Outcome selectAll() {
+    document.selectAll();
+    invalidateLayout();
+    clearPreparedState();
+    return getUpdateResult(false);
+  }
+
+  @Override
+  RunWriter currentText() {
+    return document.text();
+  }
+
+  @Override
+  ImmutableText textBetween(long start, long end) {
+    int length = Math.toIntExact(end - start);
+    document.text().copyTo(start, length, scratchBuffer);
+    return ImmutableText.of(scratchBuffer.chars(), scratchBuffer.offset(), scratchBuffer.length());
+  }
+
+  private Outcome setSelectionRange(long start, long end) {
+    document.select(start, end);
+    invalidateLayout();
+    clearPreparedState();
+    return getUpdateResult(false);
+  }
+
+  final void dispatchEdit(long start, long end, int length, EditOrigin origin, long beforeRevision,
+                          long afterRevision) {
+    EditEvent event = new EditEvent(start, end, length, origin, beforeRevision, afterRevision);
+    Callback handler = this.editHandler;
+    EditNotification notification = new EditNotification(handler, event);
+    String id = semanticId().value();
+    String channel = "textEdit:" + origin.key();
+    host().post(id, channel, length, notification);
+  }
+
+  final ActionResult insertNewline() {
+    long start = document.selectionStart();
+    long end = document.selectionEnd();
+    return ActionResult.of(document.replace(start, end, newline, CaretPlacement.END, EditOrigin.KEYBOARD,
+        UndoGrouping.SEPARATE));
+  }
+
+  private ImmutableText materializeText(TextSource source) {
+    TextSource content = Objects.requireNonNull(source, "replacement");
+    int maximum = limits.maxCharacters();
+    BoundedTextWriter writer = new BoundedTextWriter(maximum);
+    content.writeTo(writer);
+    return writer.toText();
+  }
+
+  private int maxInputLength() {
+    long length = limits.maxCharacters() * 2L;
+    if (length > Integer.MAX_VALUE) {
+      return Integer.MAX_VALUE;
+    }
+    return Math.toIntExact(length);
+  }
+
+  // Converts every non-LF line break (CRLF counts as one) to LF and enforces the character limit.
+  private ImmutableText sanitizeText(ImmutableText text) {
+    ImmutableText replacement = Objects.requireNonNull(text, "replacement");
+    int length = replacement.length();
+    int maximum = limits.maxCharacters();
+    boolean needsNormalizing = false;
+    for (int index = 0; index < length; index++) {
+      if (isNonCanonicalBreak(replacement.charAt(index))) {
+        needsNormalizing = true;
+        break;
+      }
+    }
+    if (!needsNormalizing) {
+      if (length > maximum) {
+        throw new IllegalArgumentException("replacement exceeds maximumCommittedCharacterCount");
+      }
+      return replacement;
+    }
+    char[] chars = new char[Math.min(length, maximum)];
+    int written = 0;
+    for (int index = 0; index < length; index++) {
+      char current = replacement.charAt(index);
+      char normalized = current;
+      if (current == '\r') {
+        int next = index + 1;
+        if (next < length && replacement.charAt(next) == '\n') {
+          index++;
+        }
+        normalized = '\n';
+      } else if (isNonCanonicalBreak(current)) {
+        normalized = '\n';
+      }
+      if (written >= maximum) {
+        throw new IllegalArgumentException("replacement exceeds maximumCommittedCharacterCount");
+      }
+      chars[written] = normalized;
+      written++;
+    }
+    return ImmutableText.of(chars, 0, written);
+  }
+
+  private RunWriter loadInitialText() {
+    RunWriter text = document.text();
+    long length = text.size();
+    if (length > limits.maxCharacters()) {
+      throw new IllegalArgumentException("initial text exceeds maximumCommittedCharacterCount");
+    }
+    int count = Math.toIntExact(length);
+    text.copyTo(0L, count, scratchBuffer);
+    ImmutableText content = ImmutableText.of(scratchBuffer.chars(), scratchBuffer.offset(), count);
+    for (int index = 0; index < content.length(); index++) {
+      if (isNonCanonicalBreak(content.charAt(index))) {
+        throw new IllegalArgumentException("initial text must use canonical LF hard breaks");
+      }
+    }
+    return text;
+  }
+
+  // Line breaks other than LF.
+  private static boolean isNonCanonicalBreak(char c) {
+    return c == '\r' || c == '\u0085' || c == '\u000b' || c == '\f' || c == '\u2028' || c == '\u2029';
+  }
+
+  private void setTextSnapshot(RunWriter text) {
+    snapshot = new CachedTextReader(text);
+  }
+
+  private int selectionStartOffset() {
+    if (!document.composition.isEmpty()) {
+      return preparedFirstOffset;
+    }
+    return Math.toIntExact(selectionMin());
+  }
+
+  private int selectionEndOffset() {
+    if (!document.composition.isEmpty()) {
+      return preparedFirstOffset;
+    }
+    return Math.toIntExact(selectionMax());
+  }
+
+  private int caretOffset() {
+    if (document.composition.isEmpty()) {
+      return Math.toIntExact(selection.caret);
+    }
+    return preparedFirstOffset + document.composition.caret();
+  }
+
+  // Maps a document offset to an offset in the laid-out text, which contains the composition in place.
+  private int toLayoutOffset(long offset) {
+    if (!document.composition.isEmpty() && offset > document.compositionStart) {
+      if (offset < document.compositionEnd) {
+        return preparedFirstOffset;
+      }
+      long past = offset - document.compositionEnd;
+      return Math.toIntExact(preparedLastOffset + past);
+    }
+    return Math.toIntExact(offset);
+  }
+
+  // Inverse of toLayoutOffset; offsets inside the composition map to its start.
+  private long toDocumentOffset(int offset) {
+    if (!document.composition.isEmpty() && offset > preparedFirstOffset) {
+      if (offset < preparedLastOffset) {
+        return document.compositionStart;
+      }
+      return document.compositionEnd + offset - preparedLastOffset;
+    }
+    return offset;
+  }
+
+  private long getOffsetAt(int x, int y) {
+    if (textLayout.lineCount() == 0) {
+      return 0L;
+    }
+    int line = lineAtY(y);
+    RenderedLine rendered = renderedLine(line);
+    int relativeX = x - textLeft;
+    int column = adjustHitOffset(rendered, rendered.offsetAtPixel(relativeX), relativeX, line);
+    return toDocumentOffset(textLayout.lineStart(line) + column);
+  }
+
+  private int lineAtY(int y) {
+    long position = (long) y - textTop + scrollY;
+    return clampLine(position < 0L ? 0L : position / lineHeight);
+  }
+
+  private long getOffsetAtLine(int x, int y) {
+    if (textLayout.lineCount() == 0) {
+      return 0L;
+    }
+    int line = lineAtY(y);
+    RenderedLine rendered = renderedLine(line);
+    int relativeX = x - textLeft;
+    int column = rendered.offsetAtPixel(relativeX);
+    return snapToClusterBoundary(toDocumentOffset(textLayout.lineStart(line) + column), line, rendered, relativeX, false);
+  }
+
+  private void scrollCaretIntoView() {
+    int caret = caretOffset();
+    long top = (long) textLayout.lineAt(caret) * lineHeight;
+    long bottom = top + lineHeight;
+    if (top < scrollY) {
+      scrollY = clampScroll(top);
+    } else if (bottom > (long) scrollY + viewportHeight) {
+      scrollY = clampScroll(bottom - viewportHeight);
+    }
+    wrapEnabled = false;
+    linesValid = false;
+    cachedOffset = 0L;
+    cachedInputState = null;
+  }
+
+  @Override
+  Outcome scrollTo(long position, boolean stopFollowingCaret) {
+    int clamped = clampScroll(position);
+    if (stopFollowingCaret) {
+      wrapEnabled = false;
+    }
+    if (clamped == scrollY) {
+      return Outcome.NONE;
+    }
+    scrollY = clamped;
+    linesValid = false;
+    cachedOffset = 0L;
+    cachedInputState = null;
+    return Outcome.ofInvalidations(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+  }
+
+  private void appendRange(RunWriter text, long start, long end, TextSink sink) {
+    if (end <= start) {
+      return;
+    }
+    text.copyTo(start, Math.toIntExact(end - start), scratchBuffer);
+    sink.append(scratchBuffer.chars(), scratchBuffer.offset(), scratchBuffer.length());
+  }
+
+  private static void appendText(ImmutableText text, TextSink sink) {
+    int length = text.length();
+    for (int index = 0; index < length; index++) {
+      sink.append(text.charAt(index));
+    }
+  }
+
+  final void discardLayout() {
+    preparedText = null;
+    preparedComposition = null;
+    preparedTheme = null;
+    textLayout = null;
+    linesValid = false;
+    cachedOffset = 0L;
+    cachedInputState = null;
+  }
+
+  final void clearPreparedState() {
+    wrapEnabled = true;
+    linesValid = false;
+    cachedOffset = 0L;
+    cachedInputState = null;
+  }
+
+  private Outcome getUpdateResult(boolean full) {
+    if (full) {
+      return Outcome.FULL_UPDATE;
+    }
+    return Outcome.ofInvalidations(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+  }
+
+  private TextRunWriter preparedLine(int index) {
+    ensureLayout();
+    if (index >= 0 && index < lines.length) {
+      return lines[index];
+    }
+    throw new IndexOutOfBoundsException("prepared line index: " + index);
+  }
+}

@@ -1,0 +1,33 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
+
+/**
+ * Edit operation that replaces the text between start and end with the stored range.
+ */
+final class PositionedTextBinding extends TextControlOperation {
+
+    private final long start;
+    private final long end;
+    private final ImmutableText range;
+
+    PositionedTextBinding(
+        EditableTextControl control, long start, long end, ImmutableText range) {
+        super(control);
+        this.start = start;
+        this.end = end;
+        this.range = range;
+    }
+
+    /**
+     * Tagged as an application edit with semantic origin and the default merge rule.
+     */
+    @Override
+    Outcome resolve(EditableTextControl control) {
+        return control.replace(
+            start, end, range, EditSource.APPLICATION,
+            TextEditOrigin.SEMANTIC, EditMergeRule.DEFAULT);
+    }
+}

@@ -1,0 +1,192 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
+
+/**
+ * Models press depth with an animated press and a delayed release.
+ */
+public final class PressState {
+  public static final long releaseDelay =
+    RailStyle.DEFAULT.getReleaseDelay();
+  public static final long releaseDuration =
+    RailStyle.DEFAULT.getReleaseDuration();
+  /** Marks a pointer coordinate that was not supplied. */
+  public static final long UNSET =
+    Long.MIN_VALUE;
+  /** Current press depth. */
+  private float value;
+  private float target;
+  private boolean active;
+  private long startTime;
+  private float startValue;
+  private long durationNanos;
+  private Color2 easing = Color2.DEFAULT;
+  private long startedAt;
+  private long lastFrame;
+  private RailStyle timing = RailStyle.DEFAULT;
+
+  /** Whether the pointer is currently held. */
+  private boolean pressed;
+  private boolean releasePending;
+  private long pressedAt;
+  private boolean hasX, hasY;
+  private long lastX, lastY;
+
+  /**
+   * Starts a new press.
+   */
+  public boolean onPress(long time) {
+    return startPress(time, timing.restartsPress());
+  }
+
+  public void setTiming(RailStyle value) {
+    timing = value;
+  }
+
+  private boolean startPress(long time, boolean force) {
+    final boolean atTarget = target == 1f;
+    if (atTarget && !force)
+      return false;
+    // startedAt is set only when a press begins from rest, so the release interval counts from the
+    // first press of a sequence.
+    if (!atTarget && value == 0f)
+      startedAt = time;
+    target = 1f;
+    // A press while the pointer is not held schedules the release at once.
+    releasePending = !pressed;
+    pressedAt = time;
+    long duration = timing.getPressDuration();
+    // Zero duration, or a value already at full depth, jumps to 1; the result says whether the
+    // value or the animation state changed.
+    if (duration == 0L || value == 1f) {
+      boolean changed = value != 1f || active;
+      value = 1f;
+      active = false;
+      return changed;
+    }
+    // A forced restart that is already at target moves pressedAt but keeps the running animation.
+    if (!atTarget)
+      startAnimation(duration, timing.getEasing(), time);
+    return false;
+  }
+
+  /**
+   * Restarts the press after the pointer moved on either axis.
+   */
+  public boolean updatePosition(long x, long y, long time) {
+    // The first coordinate supplied on an axis is only recorded, not counted as a move; UNSET
+    // leaves that axis alone.
+    final boolean movedX = hasX && x != Long.MIN_VALUE && x != lastX;
+    final boolean movedY = hasY && y != Long.MIN_VALUE && y != lastY;
+    if (x != Long.MIN_VALUE) {
+      hasX = true;
+      lastX = x;
+    }
+    if (y != Long.MIN_VALUE) {
+      hasY = true;
+      lastY = y;
+    }
+    return (movedX || movedY) && startPress(time, true);
+  }
+
+  /**
+   * Records whether the pointer is held and whether a release is pending.
+   */
+  public void setPressed(boolean isPressed, long time) {
+    if (pressed == isPressed)
+      return;
+    pressed = isPressed;
+    final boolean atTarget = target == 1f;
+    // A release is pending only when the pointer lets go while the press target is full depth.
+    releasePending = !pressed && atTarget;
+    if (timing.restartsPress())
+      pressedAt = time;
+    else if (!pressed)
+      lastFrame = time;
+  }
+
+  public boolean isReleasePending() {
+    return releasePending;
+  }
+
+  /**
+   * Begins the release only after the theme-provided delay.
+   */
+  public boolean release(long time, boolean animate) {
+    if (!releasePending)
+      return false;
+    if (time < releaseTime())
+      return false;
+    releasePending = false;
+    target = 0f;
+    if (!animate) {
+      value = 0f;
+      active = false;
+      return true;
+    }
+    startAnimation(timing.getReleaseDuration(), timing.getEasing(), time);
+    return false;
+  }
+
+  /**
+   * Returns the earliest release time, rounded up to a whole number of
+   * intervals after the press started when an interval is set.
+   */
+  private long releaseTime() {
+    final long delay = timing.getReleaseDelay();
+    final long earliest = pressedAt + delay;
+    final long interval = timing.getReleaseInterval();
+    if (interval <= 0L)
+      return earliest;
+    // Example: startedAt 0, pressedAt 100, delay 50, interval 40 and lastFrame 0 give earliest
+    // 150, which rounds up to 4 intervals, so the release is at 160.
+    final long earliestFrame = Math.max(earliest, lastFrame);
+    final long elapsed = Math.max(0L, earliestFrame - startedAt);
+    final long cycles = Math.ceilDiv(elapsed, interval);
+    return startedAt + cycles * interval;
+  }
+
+  private void startAnimation(long duration, Color2 curve, long time) {
+    active = true;
+    startTime = time;
+    startValue = value;
+    durationNanos = duration;
+    easing = curve;
+  }
+
+  public void animate(long time) {
+    if (!active)
+      return;
+    // Times before startTime give progress 0; progress is capped at 1, which ends the transition.
+    float progress =
+      (float)Math.min(1,
+        (double)Math.max(0L, time - startTime) / durationNanos);
+    if (progress >= 1f) {
+      finishTransition();
+      return;
+    }
+    float eased = easing.apply(progress);
+    value = startValue + (target - startValue) * eased;
+  }
+
+  public boolean isTransitioning() { return active; }
+
+  public void finishTransition() {
+    if (!active)
+      return;
+    active = false;
+    value = target;
+  }
+
+  public void reset() {
+    value = 0f;
+    target = 0f;
+    active = false;
+    pressed = false;
+    releasePending = false;
+    hasX = hasY = false;
+  }
+
+  public float getValue() { return value; }
+}

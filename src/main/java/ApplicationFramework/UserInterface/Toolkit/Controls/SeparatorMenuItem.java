@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyEnd.
+ */
+public class SeparatorMenuItem extends SelectableMenuItemBase {
+
+	protected SeparatorMenuItem(String expectedBroker, int expectedHandler) {
+		super(expectedBroker, expectedHandler);
+	}
+
+	@Override
+	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
+		return baseControl.onKeyEnd(event);
+	}
+}

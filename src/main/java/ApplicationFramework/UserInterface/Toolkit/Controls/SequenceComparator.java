@@ -1,0 +1,22 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.Comparator;
+
+final class SequenceComparator implements Comparator {
+    /**
+     * Orders ascending by getHostChecked; Long.compare avoids the overflow a subtraction could
+     * produce.
+     */
+    public int compareItems(ToolbarChoice left, ToolbarChoice right) {
+        return Long.compare(left.getHostChecked(), right.getHostChecked());
+    }
+
+    /**
+     * This is a raw Comparator, so any argument that is not a ToolbarChoice throws
+     * ClassCastException.
+     */
+    @Override
+    public int compare(Object left, Object right) {
+        return compareItems((ToolbarChoice) left, (ToolbarChoice) right);
+    }
+}

@@ -1,0 +1,31 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import java.util.Objects;
+
+final class SetTextAction2 extends ControlAction {
+    private final TextSource text;
+
+    final TextBlock owner;
+
+    SetTextAction2(TextBlock setTextAction2, TextSource text) {
+        super();
+
+        Objects.requireNonNull(setTextAction2);
+
+        this.owner = setTextAction2;
+        // text is not null-checked.
+        this.text = text;
+    }
+
+    @Override
+    public Outcome computeResult() {
+        // Assigned before refreshText so the refresh sees the new text.
+        this.owner.text = this.text;
+        this.owner.refreshText();
+        this.owner.getPreviousHost();
+        // Always reports HANDLED.
+        return Outcome.HANDLED;
+    }
+}

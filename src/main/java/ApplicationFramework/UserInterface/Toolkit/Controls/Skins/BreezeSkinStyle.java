@@ -1,0 +1,598 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BusyIndicator;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuPaneView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuPaneItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuRadioItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuSeparatorView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuSubmenuItemPeer;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCheckItemPeer;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCommandItemHandle;
+import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton;
+import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButtonSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ButtonMeasureDelegate;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckMarkView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.IndicatorView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBox;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAccessor;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ItemListSection;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ItemListControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WidgetView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CalendarView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBoxView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCheckItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCommandItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuEditItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSubmenuItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DropZoneView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.EditorViewport;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceOptionView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSectionView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.StatusIndicator;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextBoxView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+
+/**
+ * Skin style for the BREEZE family. Unlike AppKitSkinStyle, it keeps a separate object for each
+ * state in state-dependent queries such as rows, toggle items and switches. It also answers menu
+ * pane, background, frame, indicator and drop zone queries.
+ */
+final class BreezeSkinStyle
+extends SkinStyle
+{
+  // UTILITY CONSTRUCTORS AND DECONSTRUCTORS
+  BreezeSkinStyle( String name, int ordinal )
+  {
+    super( name, ordinal );
+  }
+
+  // VARIABLE DECLARATIONS
+  private final ButtonSkin6        buttonSkin = new ButtonSkin6();
+  private final DelegatingPainter  delegating = new DelegatingPainter( null );
+  /**
+   * Names do not follow the getters. slider backs checkBoxPainter, textField backs
+   * radioButtonPainter, baseSkin2 backs sliderRenderer, radioPainter backs progressRingPainter,
+   * and menuItem backs textBoxPainter.
+   */
+  private final SliderSkin3        slider = new SliderSkin3();
+  private final TextFieldSkinAdapter textField = new TextFieldSkinAdapter();
+  private final SelectableSkinPainter selectable = new SelectableSkinPainter();
+  private final ButtonSkin3        baseSkin2 = new ButtonSkin3();
+  private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
+  private final PopupSkinAdapter   popup = new PopupSkinAdapter();
+  private final ActiveStatePolicy  activeState = new ActiveStatePolicy();
+  private final ToggleSkin3        toggle3 = new ToggleSkin3();
+  private final ScrollBarPainter2  scrollPainter2 = new ScrollBarPainter2();
+  private final ThumbSkin          thumb = new ThumbSkin();
+  private final LabelSkin2         label2 = new LabelSkin2();
+  private final FrameSkin2         frame2 = new FrameSkin2();
+  private final DropDownSkin       dropDown = new DropDownSkin();
+  private final SpinnerSkin        spinner = new SpinnerSkin();
+  private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();
+  private final ListItemSkin2      listItem2 = new ListItemSkin2();
+  /**
+   * One RowSkin per (active, hover) pair, in the constructor's flag order. choosePaint selects
+   * among all four.
+   */
+  private final RowSkin            activeHover = new RowSkin( true, true );
+  private final RowSkin            active = new RowSkin( true, false );
+  private final RowSkin            hover = new RowSkin( false, true );
+  private final RowSkin            plain = new RowSkin( false, false );
+  private final TreeItemSkin       treeItem = new TreeItemSkin();
+  /**
+   * toggleItemRenderer picks one of these two by state.
+   */
+  private final ToggleItemSkin     toggleItemOn = new ToggleItemSkin( true );
+  private final ToggleItemSkin     toggleItemOff = new ToggleItemSkin( false );
+  private final ListViewSkin       listView = new ListViewSkin();
+  private final SimpleBackgroundPainter simpleBackground = new SimpleBackgroundPainter();
+  private final TableSkin          table = new TableSkin();
+  private final ToggleSkin2        toggle2 = new ToggleSkin2();
+  private final ButtonSkin         button = new ButtonSkin();
+  private final ClassicSkin        classic = new ClassicSkin();
+  private final ButtonSkinAdapter  buttonAdapter = new ButtonSkinAdapter();
+  private final MenuDefaults       menuDefaults = new MenuDefaults();
+  /**
+   * switchRenderer picks one of these two by state.
+   */
+  private final SwitchSkin         switchOn = new SwitchSkin( true );
+  private final SwitchSkin         switchOff = new SwitchSkin( false );
+  private final ButtonSkin2        buttonSkin2 = new ButtonSkin2();
+  private final IndicatorPainter   indicatorPainter = new IndicatorPainter();
+  private final WidgetSkin         widget = new WidgetSkin();
+  private final SliderFillSkin     sliderFill = new SliderFillSkin();
+  /**
+   * BLOCK_STRATEGY is also the strategy clampMinimum measures with. Change both together, or the
+   * clamp measures a layout other than the one fixedChoicePainter draws.
+   */
+  private final ToggleButtonSkin5  toggleButton5 = new ToggleButtonSkin5( PlacementStrategy.BLOCK_STRATEGY );
+  private final IndicatorSkin      indicator = new IndicatorSkin();
+  private final DefaultFrameSkin   defaultFrame = new DefaultFrameSkin();
+  private final IndicatorSkin2     indicator2 = new IndicatorSkin2();
+  private final ZeroPaddingSkin    zeroPadding = new ZeroPaddingSkin();
+  private final CalendarGridSkin   calendarGrid = new CalendarGridSkin();
+  private final ListSkin2          listSkin2 = new ListSkin2();
+  private final CheckBoxPainter    checkPainter = new CheckBoxPainter();
+  private final LabelSkinAlt       labelAlt = new LabelSkinAlt();
+  private final RadioButtonPainter radioPainter = new RadioButtonPainter();
+  private final BorderSkin         border = new BorderSkin();
+  private final ComboSkin          combo = new ComboSkin();
+  private final CheckBoxSkin       checkBox = new CheckBoxSkin();
+  private final SliderSkin         slider2 = new SliderSkin();
+  private final MenuItemSkin       menuItem = new MenuItemSkin();
+
+  // METHOD DEFINITIONS
+  @Override
+  boolean resolveFlag( boolean requested, boolean secondary, boolean suppressed )
+  {
+    // secondary is ignored. The result is true only for requested and not suppressed, e.g. (true,
+    // any, false) gives true.
+    return requested && !suppressed;
+  }
+
+  @Override
+  ControlSkin6 skinBinding()
+  {
+    return classic;
+  }
+
+  @Override
+  ControlPainter<ButtonMeasureDelegate> buttonMeasure()
+  {
+    return buttonAdapter;
+  }
+
+  @Override
+  SkinStyle2 styleFamily()
+  {
+    return SkinStyle2.BREEZE;
+  }
+
+  /**
+   * Covers all four combinations, so unlike AppKitSkinStyle it never returns null. (true, true)
+   * gives activeHover and (false, false) gives plain.
+   */
+  @Override
+  SelectSkin choosePaint( boolean active, boolean hover )
+  {
+    if ( active )
+    {
+      // this. is required because the parameters active and hover shadow the fields of the same
+      // name.
+      return hover ? activeHover : this.active;
+    }
+    return hover ? this.hover : plain;
+  }
+
+  @Override
+  ControlPainter<VirtualTreeControl2> virtualTreePainter()
+  {
+    return treeItem;
+  }
+
+  @Override
+  SkinBase2 skinBase()
+  {
+    return frame2;
+  }
+
+  @Override
+  ToggleSkinBase toggleSkin()
+  {
+    return ToggleSkinBase.INDENTED_SKIN;
+  }
+
+  @Override
+  ControlSkin3 controlSkin()
+  {
+    return ControlSkin3.SLIDER;
+  }
+
+  @Override
+  SkinDelegate4 skinDelegate()
+  {
+    return SkinDelegate4.VARIANT_THREE;
+  }
+
+  /**
+   * Registers newly built skins that are separate from the getters' fields but of matching
+   * classes. GroupBox gets LabelSkin2, as groupBoxPainter does, and DropZone gets BorderSkin, as
+   * dropZonePainter does. No menu skins are registered here, yet the menu painter getters still
+   * return the shared singletons.
+   */
+  @Override
+  public ThemeBuilder installSkins( ThemeBuilder builder )
+  {
+    ButtonSkin6 buttonSkin6 = new ButtonSkin6();
+    DelegatingPainter delegatingPainter = new DelegatingPainter( null );
+    // Fully qualified because these control types are not imported in this file.
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.Button.buttonType, buttonSkin6 );
+    builder.putSkin( ToggleButton2.TYPE, delegatingPainter );
+    SliderSkin3 sliderSkin3 = new SliderSkin3();
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox.CHECKBOX_TYPE, sliderSkin3 );
+    TextFieldSkinAdapter textFieldSkinAdapter = new TextFieldSkinAdapter();
+    builder.putSkin( RadioButton.TYPE, textFieldSkinAdapter );
+    SelectableSkinPainter selectableSkinPainter = new SelectableSkinPainter();
+    builder.putSkin( ThreeStateCheckBox.TYPE, selectableSkinPainter );
+    ComponentBorderSkin componentBorderSkin = new ComponentBorderSkin();
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider.TYPE, componentBorderSkin );
+    LabelSkin2 labelSkin2 = new LabelSkin2();
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox.TYPE, labelSkin2 );
+    BorderSkin borderSkin = new BorderSkin();
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.DropZone.dropZoneType, borderSkin );
+    ComboSkin comboSkin = new ComboSkin();
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSection.TYPE, comboSkin );
+    return builder;
+  }
+
+  @Override
+  ControlPainter<EditorViewport> editorPainter()
+  {
+    return buttonSkin;
+  }
+
+  /**
+   * Raises minimum to at least the width ToggleButtonSkin5 computes for BLOCK_STRATEGY with 0 as
+   * its second argument. A larger minimum passes through unchanged. If that width were 40, a
+   * minimum of 24 becomes 40 and a minimum of 60 stays 60.
+   */
+  @Override
+  int clampMinimum( Theme theme, int minimum )
+  {
+    return Math.max( minimum, ToggleButtonSkin5.computeMinWidth( theme, 0, PlacementStrategy.BLOCK_STRATEGY ) );
+  }
+
+  /**
+   * The menu pane painters are shared singletons, not per-style fields.
+   */
+  @Override
+  ControlPainter<MenuPaneItemView> menuPaneItemPainter()
+  {
+    return MenuPaneItemSkin.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<MenuPaneView> menuPanePainter()
+  {
+    return MenuPaneSkin.INSTANCE;
+  }
+
+  /**
+   * These singletons are the same ones AppKitSkinStyle returns for its menu queries.
+   */
+  @Override
+  ControlPainter<MenuCommandItemHandle> menuCommandItemPainter()
+  {
+    return ControlSkinRouterG.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<MenuCheckItemPeer> menuCheckItemPainter()
+  {
+    return ControlSkinRouterF.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<MenuRadioItemView> menuRadioItemPainter()
+  {
+    return ControlSkinRouterH.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<MenuSubmenuItemPeer> menuSubmenuItemPainter()
+  {
+    return ThemedMeasureSkinAlt.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<ContextMenuCommandItemView> contextMenuCommandItemPainter()
+  {
+    return CommandItemPaintSkin.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<ContextMenuCheckItemView> contextMenuCheckItemPainter()
+  {
+    return CheckItemPaintSkin.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<ContextMenuRadioItemView> contextMenuRadioItemPainter()
+  {
+    return ControlSkinRouterA.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<ContextMenuSubmenuItemView> contextMenuSubmenuItemPainter()
+  {
+    return ControlSkinRouterC.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<ContextMenuEditItemView> contextMenuEditItemPainter()
+  {
+    return ControlSkinRouterB.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<MenuSeparatorView> menuSeparatorPainter()
+  {
+    return ControlSkinRouterD.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<ContextMenuSeparatorView> contextMenuSeparatorPainter()
+  {
+    return ControlSkinRouterE.INSTANCE;
+  }
+
+  @Override
+  ControlPainter<ItemListControl> itemListPainter()
+  {
+    return table;
+  }
+
+  @Override
+  ControlPainter<ItemListSection> itemListSectionPainter()
+  {
+    return toggle2;
+  }
+
+  @Override
+  ControlPainter<ToolbarItemPresenter> toolbarItemPainter()
+  {
+    return button;
+  }
+
+  @Override
+  ToggleItemRenderer toggleItemRenderer( boolean on )
+  {
+    return on ? toggleItemOn : toggleItemOff;
+  }
+
+  @Override
+  TreeRenderer treeRenderer()
+  {
+    return listView;
+  }
+
+  @Override
+  BackgroundRenderer backgroundRenderer()
+  {
+    return simpleBackground;
+  }
+
+  @Override
+  ControlPainter<Control> tabStripPainter()
+  {
+    return scroll;
+  }
+
+  @Override
+  TabRenderer tabRenderer()
+  {
+    return listItem2;
+  }
+
+  @Override
+  ArrowButtonRenderer arrowButtonRenderer()
+  {
+    return spinner;
+  }
+
+  @Override
+  IconRenderer iconRenderer()
+  {
+    return dropDown;
+  }
+
+  @Override
+  ControlPainter<GroupBoxView> groupBoxPainter()
+  {
+    return label2;
+  }
+
+  @Override
+  ControlPainter<HorizontalSliderView> horizontalSliderPainter()
+  {
+    return componentBorder;
+  }
+
+  @Override
+  ControlPainter<ProgressIndicatorView> progressIndicatorPainter()
+  {
+    return popup;
+  }
+
+  @Override
+  StatePolicy statePolicy()
+  {
+    return activeState;
+  }
+
+  @Override
+  ItemRenderer itemRenderer()
+  {
+    return toggle3;
+  }
+
+  @Override
+  ScrollTrackRenderer scrollTrackRenderer()
+  {
+    return scrollPainter2;
+  }
+
+  @Override
+  TrackRenderer trackRenderer()
+  {
+    return thumb;
+  }
+
+  @Override
+  ToggleButtonRenderer toggleButtonRenderer()
+  {
+    return delegating;
+  }
+
+  @Override
+  ControlPainter<CheckBoxView> checkBoxPainter()
+  {
+    return slider;
+  }
+
+  @Override
+  ControlPainter<RadioButtonSnapshot> radioButtonPainter()
+  {
+    return textField;
+  }
+
+  @Override
+  ControlPainter<ThreeStateCheckBoxAccessor> threeStateCheckBoxPainter()
+  {
+    return selectable;
+  }
+
+  @Override
+  SliderRenderer sliderRenderer()
+  {
+    return baseSkin2;
+  }
+
+  @Override
+  MenuRenderer menuRenderer()
+  {
+    return menuDefaults;
+  }
+
+  @Override
+  SwitchRenderer switchRenderer( boolean on )
+  {
+    return on ? switchOn : switchOff;
+  }
+
+  @Override
+  PushButtonRenderer pushButtonRenderer()
+  {
+    return buttonSkin2;
+  }
+
+  @Override
+  ControlPainter<IndicatorView> indicatorViewPainter()
+  {
+    return indicatorPainter;
+  }
+
+  @Override
+  ControlPainter<WidgetView> widgetPainter()
+  {
+    return widget;
+  }
+
+  @Override
+  FocusRenderer focusRenderer()
+  {
+    return sliderFill;
+  }
+
+  @Override
+  ControlPainter<FixedChoiceOptionView> fixedChoicePainter()
+  {
+    return toggleButton5;
+  }
+
+  @Override
+  ControlPainter<StatusIndicator> statusIndicatorPainter()
+  {
+    return indicator;
+  }
+
+  @Override
+  FrameRenderer frameRenderer()
+  {
+    return defaultFrame;
+  }
+
+  @Override
+  ControlPainter<BusyIndicator> busyIndicatorPainter()
+  {
+    return indicator2;
+  }
+
+  @Override
+  ContentLayout contentLayout()
+  {
+    return zeroPadding;
+  }
+
+  @Override
+  ControlPainter<CalendarView> calendarPainter()
+  {
+    return calendarGrid;
+  }
+
+  @Override
+  ControlPainter<VirtualListControl> virtualListPainter()
+  {
+    return listSkin2;
+  }
+
+  @Override
+  ControlPainter<CheckMarkView> checkMarkPainter()
+  {
+    return checkPainter;
+  }
+
+  @Override
+  LabelRenderer labelRenderer()
+  {
+    return labelAlt;
+  }
+
+  @Override
+  ControlPainter<ProgressIndicatorView> progressRingPainter()
+  {
+    return radioPainter;
+  }
+
+  @Override
+  ControlPainter<DropZoneView> dropZonePainter()
+  {
+    return border;
+  }
+
+  @Override
+  ControlPainter<FoldableSectionView> foldableSectionPainter()
+  {
+    return combo;
+  }
+
+  @Override
+  CheckBoxRenderer checkBoxRenderer()
+  {
+    return checkBox;
+  }
+
+  @Override
+  ValueSliderRenderer valueSliderRenderer()
+  {
+    return slider2;
+  }
+
+  @Override
+  ControlPainter<TextBoxView> textBoxPainter()
+  {
+    return menuItem;
+  }
+}

@@ -1,0 +1,103 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/**
+ * Frame painting is forwarded to its own ButtonSkin5 instance.
+ */
+final class ButtonSkin3 extends SkinBase2 {
+
+  private final ButtonSkin5 renderer = new ButtonSkin5();
+
+  @Override
+  public boolean isSelectable() {
+    return true;
+  }
+
+  @Override
+  void paint(PaintContext2 context, Theme theme, Rect bounds, boolean enabled2,
+      boolean separator, float style, float paneIndex, boolean stretch) {
+
+    ButtonStyle fieldFace = theme.get(ThemeTokens.fieldFaceAppearance);
+    // The background always uses the not-pressed, not-focused state, so only enabled changes the
+    // baseline.
+    ArgbColor baseline = fieldFace.forState(enabled2, false, false).getBackground();
+
+    int arc = SkinPainter.getDefaultInset(theme);
+
+    context.fillRounded(bounds, arc, baseline);
+
+    // The outline is drawn after the fill so it sits on top; separator is passed as pressed and
+    // stretch as focusVisible.
+    paintOutline(context, theme, bounds, enabled2, separator, style, stretch);
+  }
+
+  static void paintOutline(PaintContext2 context, Theme theme, Rect bounds, boolean enabled,
+      boolean pressed, float hoverMix, boolean focusVisible) {
+
+    ButtonStyle fieldFace = theme.get(ThemeTokens.fieldFaceAppearance);
+
+    ArgbColor fill = fieldFace.forState(enabled, pressed, focusVisible).getFill();
+
+    // The hover tint applies only when enabled, not pressed and not focus-visible; a hoverMix of 0
+    // leaves the state fill unchanged.
+    if (enabled && !focusVisible && !pressed && hoverMix > 0.0F) {
+      ArgbColor stroke = fieldFace.getBorder().getFill();
+      fill = SkinPainter.mixColors(fill, stroke, hoverMix);
+    }
+
+    int rounding = SkinPainter.getDefaultInset(theme);
+    // The edge thickness is the field layout inset passed through ThemeMetrics.
+    int thickness = ThemeMetrics.get(theme, theme.get(ThemeTokens.fieldLayout).getInset());
+
+    SkinRenderer2.paintSquareEdge(context, bounds, rounding, fill, thickness);
+  }
+
+  @Override
+  ButtonColors createPaints(Theme theme, boolean enabled, boolean separator, boolean stretch,
+      float style, float paneIndex) {
+
+    return createBorderPaints(theme, enabled, separator, stretch, style);
+  }
+
+  @Override
+  ArgbColor getDefaultPaint(Theme theme, boolean disabled, boolean enabled, boolean pressed,
+      float hover) {
+
+    return resolveFillPaint(theme, disabled, enabled, pressed, hover);
+  }
+
+  @Override
+  public boolean isOpaque() {
+    return true;
+  }
+
+  @Override
+  void paintFrame(ControlDelegate3 control, PaintContext2 context, Theme theme, ArgbColor fill,
+      boolean bevel, float gripMix) {
+
+    renderer.paintFrame(control, context, theme, fill, bevel, gripMix);
+  }
+
+
+  @Override
+  void paintOverlay(PaintContext2 context, Theme theme, Rect bounds, boolean pane,
+      boolean enabled2, boolean stretch) {
+
+    // The divider appears only when both pane and enabled2 are true.
+    if (pane && enabled2) {
+      Rect activeRect = SkinPainter.getContentBounds(theme, bounds);
+      int inset = SkinPainter.getDefaultInset(theme);
+
+      SkinPainter.paintDividerLine(context, theme, activeRect, inset);
+    }
+  }
+
+}

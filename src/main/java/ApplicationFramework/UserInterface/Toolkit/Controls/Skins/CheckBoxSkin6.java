@@ -1,0 +1,199 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSectionView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/**
+ * Painter for FoldableSectionView: a hover/focus background, a tick or chevron, a label with an
+ * optional indicator, and a bottom divider.
+ */
+public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
+
+    static final int lineWidth = 3;
+    static final int strokeWidth = 1;
+
+    static final float shadowRatio = 0.03F;
+    private static final int glyphLarge = 28;
+    private static final int glyphSmall = 14;
+    static final float pressRatio = 0.08F;
+    static final ArgbColor shadowColor = new ArgbColor(301989894);
+    static final int tinyGap = 4;
+    static final int barLength = 20;
+
+    private static final int alphaHover = 190;
+    private static final int alphaDisabled = 160;
+
+    static final float halfScale = 0.5f;
+    static final int alphaDisabled2 = 160;
+    static final ArgbColor focusColor = new ArgbColor(1543503878);
+    static final int padding = 8;
+    static final int radius = 10;
+    private static final int strokeTwo = 2;
+    static final int sizeHint = 30;
+    static final int alphaLow = 80;
+    static final int alphaFaint = 55;
+    private static final int borderWidth = 1;
+    private static final int strokeOne = 1;
+    static final int alphaSoft = 105;
+    private static final int tickSpacing = 8;
+
+    @Override
+    public Size measure(FoldableSectionView control, LayoutContext ctx, Constraints constraints) {
+        return control.measure(ctx, constraints);
+    }
+
+    @Override
+    public void paint(FoldableSectionView control, PaintContext2 ctx) {
+        // An appearance supplied by the style replaces this painter completely. render() makes the
+        // same check.
+        ControlPainter appearance = SkinStyle.forSettings(ctx).checkedToggleFaceAppearance();
+        if (appearance != null) {
+            appearance.paint(control, ctx);
+            return;
+        }
+        Rect bounds = control.getBounds();
+        Theme theme = ctx.getTheme().toBuilder();
+        // Skips work when the control is empty or lies outside the clip.
+        if (bounds.isEmpty() || !ctx.intersectsClip(bounds)) {
+            return;
+        }
+        // indexAtom holds the enabled state, selBegin hover, selEnd focus and selected the
+        // flat-theme flag.
+        boolean indexAtom = control.isEnabled();
+        boolean selBegin = control.isHovered();
+        boolean selEnd = control.isFocused();
+        boolean selected = ThemeFlags.isFlat(theme);
+
+        // The background appears only when enabled. Flat themes fill a rounded rect whose last
+        // argument is doubled on hover. Other themes tint with the text color at alpha 28 on hover
+        // or 14 on focus alone; hover wins when both hold.
+        if (indexAtom && (selBegin || selEnd)) {
+            ArgbColor textAccent = theme.get(ThemeTokens.text);
+            if (selected) {
+                int composite = ThemeMetrics.scaled(theme, strokeWidth);
+                ctx.fillRoundRect(bounds, textAccent, selBegin ? composite * 2 : composite);
+            } else {
+                int cross = selBegin ? 28 : 14;
+                ctx.fillRect(bounds, ColorMath2.withAlpha(textAccent, cross));
+            }
+        }
+        paintTick(ctx, theme, control.getTickBounds(theme), control.isChecked(), indexAtom, selected);
+        paintLabel(control, ctx, theme, indexAtom, false);
+    }
+
+    private static void paintTick(PaintContext2 ctx, Theme theme, Rect r, boolean checked, boolean enabled, boolean flat) {
+        if (r.isEmpty()) {
+            return;
+        }
+        ArgbColor base = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
+        // Non-flat themes soften the tick to alpha 190.
+        ArgbColor color = flat ? base : ColorMath2.withAlpha(base, 190);
+
+        int lo = ThemeMetrics.scaled(theme, 2);
+        int idx = r.x();
+        // Vertical centre of the tick rect; both glyphs are drawn around it.
+        int cap = r.y() + r.height() / 2;
+
+        // At scale 1 the check runs (x, c-2) to (x+4, c+2) to (x+8, c-2), and the chevron runs
+        // (x+2, c-4) to (x+6, c) to (x+2, c+4). Both use a scaled stroke of 2.
+        if (checked) {
+            // check mark
+            int clientWidth = idx + ThemeMetrics.scaled(theme, 4);
+            int horizSnap = idx + ThemeMetrics.scaled(theme, 8);
+            int snapWidth = cap - ThemeMetrics.scaled(theme, 2);
+            int snapHeight = cap + ThemeMetrics.scaled(theme, 2);
+            ctx.strokeLine(idx, snapWidth, clientWidth, snapHeight, color, lo);
+            ctx.strokeLine(clientWidth, snapHeight, horizSnap, snapWidth, color, lo);
+        } else {
+            // chevron pointing right
+            int cross = idx + ThemeMetrics.scaled(theme, 2);
+            int barWidth = idx + ThemeMetrics.scaled(theme, 6);
+            int idxA = cap - ThemeMetrics.scaled(theme, 4);
+            int idxB = cap + ThemeMetrics.scaled(theme, 4);
+            ctx.strokeLine(cross, idxA, barWidth, cap, color, lo);
+            ctx.strokeLine(barWidth, cap, cross, idxB, color, lo);
+        }
+    }
+
+    @Override
+    public void render(FoldableSectionView control, PaintContext2 ctx) {
+        ControlPainter appearance = SkinStyle.forSettings(ctx).checkedToggleFaceAppearance();
+        if (appearance != null) {
+            appearance.render(control, ctx);
+            return;
+        }
+        Rect bounds = control.getBounds();
+        if (bounds.isEmpty() || !ctx.intersectsClip(bounds)) {
+            return;
+        }
+        Theme theme = ctx.getTheme().toBuilder();
+        ArgbColor border = theme.get(ThemeTokens.border);
+        ArgbColor lightened = ThemeFlags.isFlat(theme) ? border : ColorMath2.withAlpha(border, 160);
+        int x = bounds.x();
+        int y = bounds.y();
+        int right = bounds.width();
+        // Last pixel row of the bounds, computed in long. toIntExact throws if it leaves the int
+        // range.
+        int newStart = Math.toIntExact((long) y + bounds.height() - 1L);
+        ctx.fillRect(x, newStart, right, strokeWidth, lightened);
+
+        // Drawn after the divider so the focus accent lies over it.
+        if (control.isFocusVisible()) {
+            SkinPaintHelper.paintAccent(ctx, bounds);
+        }
+    }
+
+    /**
+     * lowIndex chooses the enabled or disabled colors, and compact chooses the smaller fonts and
+     * the spacing-token gap.
+     */
+    static void paintLabel(FoldableSectionView control, PaintContext2 ctx, Theme theme, boolean lowIndex, boolean compact) {
+        Rect labelBounds = control.getLabelBounds(theme);
+        int width = labelBounds.width();
+        if (width <= 0) {
+            return;
+        }
+        Font2 font = theme.get(compact ? ThemeTokens.bodyFont : ThemeTokens.bodyBoldFont);
+
+        TextMeasurer2 measurer = ctx.getTextMeasurer();
+        int height = measurer.getAscent(font);
+        int descent = measurer.getDescent(font);
+        int startX = labelBounds.x();
+        // Top 0, height 20, ascent 12 and descent 4 give y = 4 + 4 = 8.
+        int y = labelBounds.y() + (labelBounds.height() - height) / 2 + descent;
+        ArgbColor textColor = theme.get(lowIndex ? ThemeTokens.text : ThemeTokens.disabledForeground);
+
+        TextLayout2 layout = ctx.fitText(control.getText(), font, width);
+        int labelW = layout.getWidth();
+        // A label that fits to zero width is not drawn. The indicator is then placed one gap after
+        // startX.
+        if (labelW > 0) {
+            ctx.drawText(layout.getLines(), startX, y, font, textColor);
+        }
+        if (!control.hasIndicator()) {
+            return;
+        }
+        int gap = compact ? theme.get(ThemeTokens.spacing) : ThemeMetrics.scaled(theme, 8);
+        int indicatorX = startX + labelW + gap;
+        // This is the width left after the label and gap. When the label fills the bounds it is
+        // zero or negative and is passed on unchanged.
+        int indicatorW = startX + width - indicatorX;
+        Font2 indicatorFont = theme.get(compact ? ThemeTokens.detailFont : ThemeTokens.captionFont);
+        ArgbColor indicatorColor = theme.get(lowIndex ? ThemeTokens.muted : ThemeTokens.disabledForeground);
+        ctx.drawLabel(control.getLabel(), indicatorX, y, indicatorFont, indicatorColor, indicatorW);
+    }
+}

@@ -1,0 +1,59 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+
+/**
+ * Track skin for controls that takes effect only while this skin itself is enabled, which is
+ * separate from the control's enabled flag. Otherwise it falls back to inherited behaviour.
+ */
+final class ConditionalSkin extends ToggleButtonSkin4 {
+  ConditionalSkin(boolean state) {
+    super(state);
+  }
+  @Override
+  void paintBackground(ControlDelegate2 control, PaintContext2 canvas, int x) {
+    // A disabled skin paints no background at all.
+    if (!this.isEnabled()) return;
+    Theme theme = canvas.getTheme().toBuilder();
+    Rect geometry = control.getGeometry();
+    boolean enabled = control.isEnabled();
+    boolean selected = control.isSelected();
+    // The line height is 1 only while the control needs layout. resolveState computes the same
+    // value, so the gradient and border paints agree.
+    float lineHeight = !control.needsLayout() ? 0.0F : 1.0F;
+    TrackSkin.paintTrackGradient(canvas, theme, geometry, enabled, selected, lineHeight);
+  }
+
+  @Override
+  ButtonState resolveState(ControlDelegate2 control, PaintContext2 canvas) {
+    // A disabled skin returns the inherited state instead of track colours.
+    if (!this.isEnabled()) return this.buildState(control, canvas);
+    Theme theme = canvas.getTheme().toBuilder();
+    boolean enabled = control.isEnabled();
+    boolean selected = control.isSelected();
+    boolean flag = false;
+    float lineHeight = !control.needsLayout() ? 0.0F : 1.0F;
+    ButtonColors colors = SkinBase2.createBorderPaints(theme, enabled, selected, flag, lineHeight);
+    ArgbColor strokePaint = colors.getStrokePaint();
+    ArgbColor innerPaint = colors.getInnerPaint();
+    return new ButtonState(strokePaint, innerPaint);
+  }
+
+  @Override
+  void drawFrame(ControlDelegate2 control, PaintContext2 canvas, int x) {
+    Rect geometry = control.getGeometry();
+    // A disabled skin draws the inner shadow in place of the track ends.
+    if (!this.isEnabled()) {
+      this.drawInnerShadow(control, canvas, geometry, x);
+      return;
+    }
+    Theme theme = canvas.getTheme().toBuilder();
+    boolean enabled = control.isEnabled();
+    boolean selected = control.isSelected();
+    TrackSkin.paintTrackEnds(canvas, theme, geometry, enabled, selected);
+  }
+}

@@ -1,0 +1,99 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/// Default skin answers: layout metrics and paint hooks that forward to the
+/// list, tree and cell painters.
+public class DefaultSkin3 {
+
+    /**
+     * Subtracts twice min(2, v/2), floored at 0. For example, 10 gives 6, 3 gives 1, and 1 stays
+     * 1.
+     */
+    static int clampInset(int v) { return Math.max(0, v - ((Math.min(2, v / 2)) << 1)); }
+
+    // Shared helpers, created once per skin.
+    private static final VirtualListSkin2 gridPainter = new VirtualListSkin2();
+    private static final VirtualListSkin3 headerPainter = new VirtualListSkin3();
+
+    /**
+     * The skin style picked by the theme setting supplies the instance.
+     */
+    public static DefaultSkin3 ofTheme(Theme theme) { return SkinStyle.forThemeSetting(theme).getDefaultSkin(); }
+    /**
+     * These forward to the final variants, which skip the skin style's delegate lookup.
+     */
+    void paintFocus(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { listSkin.paintFocus(helper, ui); }
+    void paintFocusRing(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { listSkin.paintFocusRing(helper, ui); }
+    void paintItemsInner(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { listSkin.paintItemsInner(helper, ui, count); }
+
+    DefaultSkin3() {
+    }
+
+    int getPadding(Theme theme) { return theme.get(ThemeTokens.spacing); }
+
+    void paintGrid(VirtualTreeControl2 tree, PaintContext2 ui)
+    {
+        gridPainter.paintItems(tree, ui);
+    }
+
+    void paintBackground(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui, boolean selected)
+    {
+        mixer.paintBackground(ctx, ui);
+    }
+
+    void paintOverlay(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui)
+    {
+        mixer.paintOverlay(ctx, ui);
+    }
+
+    void paintTree(TreeViewFacade treeView, PaintContext2 ui)
+    {
+        headerPainter.paintItems(treeView, ui);
+    }
+
+    public boolean isSelectable() { return false; }
+    public boolean isFocusable() { return false; }
+    public boolean isDisabled() { return false; }
+    public boolean isCollapsible() { return true; }
+    public boolean isMultiline() { return false; }
+    public int getGap(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    public int getSpacing(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    public int getHeaderSpacing(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    public int getMinWidth(Theme theme) { return 9; }
+    public int getColumnCount() { return 1; }
+    public int adjustSize(Theme theme, int itemHeight) { return itemHeight; }
+    /**
+     * Row height derives from the theme spacing.
+     */
+    public int getRowHeight(Theme theme) { return RowLayout.expandedHeight(theme.get(ThemeTokens.spacing)); }
+    public int getMaxItemHeight(Theme theme, int cellHeight)
+    {
+        // Caps the value at three quarters of the cell height and at the inset cell height. For
+        // example, 20 gives min(15, 16) = 15, and 8 gives min(6, 4) = 4.
+        return Math.min(cellHeight * 3 / 4, DefaultSkin3.clampInset(cellHeight));
+    }
+
+    /**
+     * The row slot depends on the index, the theme spacing, the region height and the owner flag.
+     */
+    public long computeRowOffset(int idx, Theme theme, int regionHeight, boolean owner)
+    {
+        return RowLayout.computeSlot(idx, theme.get(ThemeTokens.spacing), regionHeight, owner);
+    }
+
+    void paintCellContent(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle)
+    {
+        CellPainter.paintCellContent(ui, theme, bounds, check, bleedRectSingle);
+    }
+
+}

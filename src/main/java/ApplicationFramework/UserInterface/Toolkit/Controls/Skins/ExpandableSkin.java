@@ -1,0 +1,76 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabEntry;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+
+/**
+ * Tab metrics that depend on whether the control is expanded. Expanded tabs get equal insets on
+ * both sides and no baseline offset; collapsed tabs get only a left inset and a stroke-width
+ * baseline offset.
+ */
+final class ExpandableSkin extends ExpandableSkinBase {
+    @Override
+    public int getBaselineOffset(Control control, Theme theme) {
+        if (control.isExpanded()) {
+            return 0;
+        }
+        return TabMetrics.getStrokeWidth(theme);
+    }
+
+    @Override
+    public int getLeftInset(Control control, Theme theme) {
+        if (control.isExpanded()) {
+            return TabMetrics.getExpandedInset(theme);
+        }
+        return TabMetrics.getCollapsedInset(theme);
+    }
+
+    @Override
+    public int getRightInset(Control control, Theme theme) {
+        // Collapsed controls get no right inset, unlike the left side.
+        if (!control.isExpanded()) {
+            return 0;
+        }
+        return TabMetrics.getExpandedInset(theme);
+    }
+
+    @Override
+    public int getMinimumExtent(Theme theme) {
+        return TabMetrics.getMinimumExtent(theme);
+    }
+
+    @Override
+    public int getMaximumExtent(Theme theme) {
+        return TabMetrics.getMaximumExtent(theme);
+    }
+
+    @Override
+    public Size measure(Control control, TabEntry tab, LayoutContext context, Constraints constraints) {
+        return ItemPainter.measureItem(control, tab, context, constraints);
+    }
+
+    @Override
+    public boolean isOpaque() {
+        return true;
+    }
+
+    @Override
+    void applyStyle(Control control, PaintCanvas canvas) {
+        // An active paint state takes precedence over expansion. Only one of the three painters
+        // runs per call.
+        if (control.getPaintState().isActive()) {
+            ItemPainter.paintAnimatedHighlight(control, canvas);
+            return;
+        }
+        if (control.isExpanded()) {
+            ItemPainter.paintContent(control, canvas);
+            return;
+        }
+        ItemPainter.paintItems(control, canvas);
+    }
+}

@@ -1,0 +1,42 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextViewDelegate;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/**
+ * Skin that keeps the chrome flat with no visible frame treatment.
+ */
+final class PlainBackgroundSkin extends ButtonSkin7 {
+
+    @Override
+    void paintBackground(
+        TextViewDelegate control,
+        Canvas context,
+        int alpha) {
+        // Fills the full control bounds with the well surface color whatever the selection or
+        // alpha.
+        var theme = context.getTheme().toBuilder();
+        context.paintRect(control.getBounds(), theme.get(ThemeTokens.wellSurface));
+    }
+
+    @Override
+    void drawFrame(
+        TextViewDelegate control,
+        Canvas context,
+        int alpha) {
+        // No frame is drawn.
+    }
+
+    @Override
+    ResolvedStyle resolveStyle(
+        TextViewDelegate control,
+        Canvas context) {
+        var theme = context.getTheme().toBuilder();
+        var fill = SkinPaints.getFillColor(theme, control.isSelected());
+        var foreground = theme.get(ThemeTokens.disabledForeground);
+        // The border is null to match the empty drawFrame. The foreground always uses the disabled
+        // token, whatever the control's state.
+        return new ResolvedStyle(fill, null, foreground);
+    }
+}

@@ -1,0 +1,24 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeBuilder;
+
+/**
+ * Registers nothing. installSkins hands back the builder unchanged, and no painter query is
+ * overridden here.
+ */
+final class PlainSkinStyle
+extends SkinStyle
+{
+  // UTILITY CONSTRUCTORS AND DECONSTRUCTORS
+  PlainSkinStyle( String name, int ordinal )
+  {
+    super( name, ordinal );
+  }
+
+  // METHOD DEFINITIONS
+  @Override
+  public ThemeBuilder installSkins( ThemeBuilder builder )
+  {
+    return builder;
+  }
+}

@@ -1,0 +1,13 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+/**
+ * Holds the skins AppKitSkinStyle returns for four of its queries.
+ */
+final class SkinBundle
+{
+  // VARIABLE DECLARATIONS
+  final ControlSkinDispatcher dispatcher = new ControlSkinDispatcher();
+  final FrameSkin2            frame = new FrameSkin2();
+  final ButtonSkinAdapter     buttonAdapter = new ButtonSkinAdapter();
+  final ToggleButtonSkin5     toggleButton5 = new ToggleButtonSkin5( PlacementStrategy.OVERLAY_STRATEGY );
+}

@@ -1,0 +1,44 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BadgeStyle;
+
+/**
+ * Maps each badge style slot to one strategy. The three instances are created once per registry
+ * and returned on every call.
+ */
+final class StrategyRegistry implements BadgeStyle {
+   private final SkinStrategy2 primaryStrategy = new BackgroundSkin();
+   private final SkinStrategy2 filledStrategy = new FilledStrategy();
+   private final SkinStrategy2 outlineStrategy = new OutlineStrategy();
+
+   public SkinStrategy2 getPrimaryStrategy() {
+      return this.primaryStrategy;
+   }
+
+   public SkinStrategy2 getFilledStrategy() {
+      return this.filledStrategy;
+   }
+
+   public SkinStrategy2 getOutlineStrategy() {
+      return this.outlineStrategy;
+   }
+
+   /**
+    * border maps to the outline strategy, background to the filled strategy, and foreground to the
+    * primary BackgroundSkin.
+    */
+   @Override
+   public Object border() {
+      return this.getOutlineStrategy();
+   }
+
+   @Override
+   public Object background() {
+      return this.getFilledStrategy();
+   }
+
+   @Override
+   public Object foreground() {
+      return this.getPrimaryStrategy();
+   }
+}

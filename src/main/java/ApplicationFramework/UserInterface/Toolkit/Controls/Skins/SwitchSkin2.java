@@ -1,0 +1,410 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButtonSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BeadStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Brush;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceVariant;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/**
+ * Switch-style painter for RadioButtonSnapshot. A skin-supplied switch painter, when present,
+ * replaces both layout and paint.
+ */
+public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
+
+    private static final int MIN_STEP  = 1;
+    static final int PADDING = 4;
+    private static final float SHADOW_ALPHA_FACTOR = 0.16F;
+    static final int BORDER_WIDTH = 2;
+    static final int CORNER_RADIUS = 4;
+
+    public SwitchSkin2() {
+
+    }
+
+    @Override
+    public Size layout(
+        RadioButtonSnapshot control,
+        LayoutContext context,
+        Constraints constraints) {
+
+        // a painter supplied by the skin takes over
+        ControlPainter<RadioButtonSnapshot> painting = SkinStyle.forSource(context).getSwitchPainter();
+        if(painting != null) {
+
+            return painting.layout(control,context, constraints);
+        }
+
+        // default measuring
+        return IndicatorPainter2.measureSize(control.getLabel(),
+            context,
+            constraints);
+    }
+
+    @Override
+    public void paint(RadioButtonSnapshot control, PaintContext2 context) {
+
+        // a painter supplied by the skin takes over
+        ControlPainter<RadioButtonSnapshot> painting = SkinStyle.forSettings(context).getSwitchPainter();
+        if(painting != null) {
+
+            painting.paint(control, context);
+            return;
+        }
+
+        // default logic covers drawing
+        Theme colors = context.getTheme().toBuilder();
+
+        Rect actual = control.getGeometry();
+        boolean ok = control.isEnabled();
+        Integer pad = colors.get(ThemeTokens.spacing);
+
+        Font2 font = colors.get(ThemeTokens.bodyFont);
+        TextMeasurer2 measure = context.getTextMeasurer();
+
+        int gap   = measure.getAscent(font);
+
+        Integer rowHeight = colors.get(ThemeTokens.rowHeight);
+        int trueHeight = actual.height();
+        Rect track = IndicatorPainter2.centerIndicator(actual,rowHeight,gap);
+        int level = track.width();
+        // Half the track width serves as the corner radius. A negative width clamps it to 0.
+        int heat = Math.max(0, level / 2);
+
+        boolean edge = control.isOn();
+        float time = control.getWeight();
+        boolean mechanical = control.isChecked();
+        // the knob sits inside the track
+        Rect chroma = insetForThumb(track);
+        boolean mid = SkinPainter3.isEmptyBounds(chroma);
+
+        // The hover transition can only count as visible when the control is enabled and the knob
+        // has room.
+        boolean fc = ok && !mid;
+
+        ControlStateSet flags = buildStateFlags(control, context, ok, edge, mechanical);
+        Theme scope = context.resolveStyleWith(flags, ControlState.HOVER, time);
+        boolean fade = needsTransition(context, flags, time, edge, fc);
+        // Without a visible transition the knob tint stays at zero even while hover progress runs.
+        float mix = fade ? time : 0.0F;
+
+        Border tone = scope.get(ThemeTokens.gradientSheenAppearance);
+        paintFill(context, scope, track, heat, tone, ok, edge, fade, time);
+
+        // The knob is drawn only when on and when the track is wider than PADDING.
+        if(edge && level > PADDING) {
+
+            int round = Math.max(0, chroma.width() / 2);
+            ArgbColor core = ok ? scope.get(ThemeTokens.accent)
+                : scope.get(ThemeTokens.disabledForeground);
+
+            // lighten the knob while the hover transition runs
+            if(ok && mix > 0) {
+
+                // At mix 0.5 the tint factor is 0.16 * 0.5 = 0.08.
+                core = ColorMath2.tintWhite(core,SHADOW_ALPHA_FACTOR * mix);
+            }
+            paintOverlay(context,scope,chroma,round,tone,core,ok,mix);
+        }
+
+        paintFocusRing(control, context, scope, track, heat);
+
+        // control text
+        Bitmap plaintext = context.layoutText(control.getLabel());
+        // The sum is done in long and saturated, so large coordinates cannot wrap.
+        int textAt = IndicatorPainter2.toIntSaturated((long)track.x() + track.width() + pad);
+        // The ascent is centered in the full height. For height 24 and ascent 12, padding is 6;
+        // shorter heights clamp it to 0.
+        int padding = Math.max(0, (trueHeight - gap) / 2);
+        int baseline = IndicatorPainter2.toIntSaturated((long)actual.y() + padding + measure.getDescent(font));
+        context.drawBitmap(plaintext,textAt,baseline,font,ok ? scope.get(ThemeTokens.text)
+            : scope.get(ThemeTokens.disabledForeground));
+    }
+
+    private static void paintFocusRing(
+        RadioButtonSnapshot control,
+        PaintContext2 context,
+        Theme colours,
+        Rect track,
+        int heat) {
+
+        if(!shouldDrawFocus(control,context)) {
+
+            return;
+        }
+
+        ErrorStateCheck.paintFocusRing(context, colours, track, heat);
+    }
+
+    static boolean shouldDrawFocus(
+        RadioButtonSnapshot control,
+        PaintContext2 context) {
+
+        return ErrorStateCheck.canPaint(context,control.isSelected(),control.isChecked());
+    }
+
+    static ControlStateSet buildStateFlags(
+        RadioButtonSnapshot control,
+        PaintContext2 context,
+        boolean ok,
+        boolean edge,
+        boolean mechanical) {
+
+        // Each with() result is kept by reassigning, so flags accumulate in order.
+        ControlStateSet flags = ControlStateSet.NONE;
+        if(SwitchSkin2.shouldDrawFocus(control,context)) {
+
+            flags = flags.with(ControlState.FOCUSED);
+        }
+        if(mechanical) {
+
+            flags = flags.with(ControlState.PRESSED);
+        }
+        if(edge) {
+
+            flags = flags.with(ControlState.SELECTED);
+        }
+        if(!ok) {
+
+            flags = flags.with(ControlState.DISABLED);
+        }
+        return flags;
+    }
+
+    /**
+     * True when there is no hover progress, or when the hovered style paints the same colors as the
+     * resting one for the current state.
+     */
+    private static boolean needsTransition(
+        PaintContext2 context,
+        ControlStateSet flags,
+        float time,
+        boolean edge,
+        boolean fc) {
+
+        // The negated test also treats NaN progress as no progress.
+        if(!(time > 0.0F)) {
+
+            return true;
+        }
+        Theme base = context.resolveStyle(flags);
+        Theme prior = context.resolveStyle(flags.with(ControlState.HOVER));
+        // The identical resolved theme means hover changes nothing, so no comparison is needed.
+        if(base == prior) {
+
+            return true;
+        }
+        return !differsVisually(base,prior,edge,fc);
+    }
+
+    private static boolean differsVisually(
+        Theme base,
+        Theme prior,
+        boolean edge,
+        boolean fc) {
+
+        // Checks run in order and the first that applies decides. The on-and-accented case with
+        // room for the knob compares the knob look, the on case compares the accent, and so on.
+        boolean checkAppearance = SkinStyle2.fromTheme(base).isAccented(base);
+        if(edge && checkAppearance && fc) {
+
+            BeadStyle appearanceBase = base.get(ThemeTokens.radioIndicatorAppearance);
+            BeadStyle priorAppearance = prior.get(ThemeTokens.radioIndicatorAppearance);
+            return !appearanceBase.look().equals(priorAppearance.look());
+        }
+        if(edge) {
+
+            return !base.get(ThemeTokens.accent).equals((ArgbColor)prior.get(ThemeTokens.accent));
+        }
+        if(checkAppearance) {
+
+            Brush baseCheck = base.get(ThemeTokens.checkIndicatorAppearance);
+            Brush priorCheck = prior.get(ThemeTokens.checkIndicatorAppearance);
+            return !baseCheck.offColors().equals(priorCheck.offColors());
+        }
+        Border baseBorder  = base.get(ThemeTokens.gradientSheenAppearance);
+        Border priorBorder = prior.get(ThemeTokens.gradientSheenAppearance);
+        AppearanceVariant lookBase   = baseBorder.appearance();
+        AppearanceVariant lookPrior = priorBorder.appearance();
+        return !lookBase.shape().equals(lookPrior.shape());
+    }
+
+    static void paintBackground(
+        PaintContext2 context,
+        Rect track,
+        int heat,
+        Border tone,
+        boolean ok,
+        boolean edge,
+        float time) {
+
+        // Resolves the colors from the context's theme rather than a state-resolved one and always
+        // passes fade as true.
+        paintFill(context,context.getTheme().toBuilder(),track,heat,tone,ok,edge,true,time);
+    }
+
+    /**
+     * Paints the track: a disabled fill and outline, or the enabled surface followed by its rim.
+     */
+    static void paintFill(
+        PaintContext2 context,
+        Theme colours,
+        Rect track,
+        int heat,
+        Border tone,
+        boolean ok,
+        boolean edge,
+        boolean fade,
+        float time) {
+
+        // The disabled track gets only the fill and a one-pixel outline; no rim is painted.
+        if(!ok) {
+
+            ArgbColor idle = colours.get(ThemeTokens.disabledSurface);
+            ArgbColor disabledFg = colours.get(ThemeTokens.disabledForeground);
+            context.fillRoundRect(track,heat,idle);
+            context.strokeRoundRect(track,heat,disabledFg,MIN_STEP);
+            return;
+        }
+
+        boolean checkAppearance = SkinStyle2.fromTheme(colours).isAccented(colours);
+        if(checkAppearance) {
+
+            // The accented look skips both fill and rim when the track has no area.
+            if(SkinPainter3.isEmptyBounds(track)) {
+
+                return;
+            }
+            Brush card = colours.get(ThemeTokens.checkIndicatorAppearance);
+            context.fillRoundRect(track,heat,card.color());
+        }
+        else {
+
+            SkinPainter3.paintSurfaceWithTokens(context,colours,track,heat,tone);
+        }
+
+        paintThumb(context,colours,track,heat,tone,edge,fade,time,checkAppearance);
+    }
+
+    private static void paintThumb(
+        PaintContext2 context,
+        Theme colours,
+        Rect track,
+        int heat,
+        Border tone,
+        boolean edge,
+        boolean fade,
+        float time,
+        boolean checkAppearance) {
+
+        if(checkAppearance) {
+
+            Brush card = colours.get(ThemeTokens.checkIndicatorAppearance);
+            ColorPair onCheck = card.onColors();
+            ColorPair offCheck  = card.offColors();
+            // The on state wins over the transition. Only off tracks fade between the off and on
+            // rims.
+            if(edge) {
+
+                SkinPainter3.paintRimAlpha(context,track,heat,onCheck,time);
+                return;
+            }
+            if(fade) {
+
+                SkinPainter3.paintRimTransition(context,track,heat,offCheck,onCheck,time);
+                return;
+            }
+
+            // 'idle'
+            SkinPainter3.paintRimAlpha(context,track,heat,offCheck,time);
+            return;
+        }
+
+        // The combined rim is used only while fading into on from off with some progress.
+        if(!edge && time > 0.0F && fade) {
+
+            SkinPainter3.paintCombinedFrameRim(context,track,heat,tone,time);
+            return;
+        }
+
+        SkinPainter3.paintFrameRimAlpha(context,track,heat,tone,time);
+    }
+
+    /**
+     * The knob: a plain fill when disabled or empty, a filled knob with a highlight for the accented
+     * look, otherwise the colored surface.
+     */
+    static void paintOverlay(
+        PaintContext2 context,
+        Theme colours,
+        Rect knob,
+        int heat,
+        Border tone,
+        ArgbColor color,
+        boolean ok,
+        float time) {
+
+        boolean mid = SkinPainter3.isEmptyBounds(knob);
+        // An empty knob is still filled, without the accented highlight.
+        if(!ok || mid) {
+
+            context.fillRoundRect(knob,heat,color);
+            return;
+        }
+
+        if(SkinStyle2.fromTheme(colours).isAccented(colours)) {
+
+            BeadStyle look = colours.get(ThemeTokens.radioIndicatorAppearance);
+            context.fillRoundRect(knob,heat,look.shade(time));
+            int width = knob.width();
+            int depth = knob.height();
+            // For a 20x20 knob the highlight sits at (+4, +2) and is 12x9. Each side is at least
+            // 1.
+            int ox = knob.x() + Math.round(width * 0.2F);
+            int oy = knob.y() + Math.round(depth * 0.12F);
+            int cw = Math.max(1,Math.round(width * 0.6F));
+            int ch = Math.max(1,Math.round(depth * 0.44F));
+            context.fillRectangle(new Rect(ox,oy,cw,ch),look.highlight());
+            return;
+        }
+
+        SkinPainter3.paintColorSurface(context,knob,heat,color,tone);
+    }
+
+    private static Rect insetForThumb(
+        Rect track) {
+
+        int quarter = track.width() / 4;
+        // The inset is a quarter of the width but never below 2. A width-20 track gives inset 5
+        // and a 10-wide knob; width 4 or less leaves an empty knob.
+        int inset = Math.max(2,quarter);
+        return insetRect(track,inset);
+    }
+
+    // shrinks the rectangle by inset on every side, never below zero size
+    static Rect insetRect(Rect rect, int inset) {
+
+        int x = rect.x() + inset;
+        int y = rect.y() + inset;
+        // The origin still moves by inset when the size clamps to 0.
+        int width = Math.max(0,rect.width() - inset * 2);
+        int height = Math.max(0,rect.height() - inset * 2);
+        return new Rect(x,y,width,height);
+    }
+}

@@ -1,0 +1,46 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BadgeSeverity;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFont;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/**
+ * Paints text as a badge clipped to the top-right corner of the bounds.
+ */
+final class TextBadgeSkin extends LabelPainter {
+    /**
+     * Fits the badge into the top-right corner and never lets it exceed the bounds in either
+     * direction.
+     */
+    @Override
+    public void paintLabel(PaintCanvas canvas, Rect bounds, TextSource text, boolean enabled) {
+        Theme theme = canvas.getTheme().toBuilder();
+        Bitmap bitmap = canvas.layoutText(text);
+        // Empty text lays out to no glyphs and draws nothing, before any font lookup.
+        if (bitmap.getCount() == 0) {
+            return;
+        }
+        TextFont font = theme.get(ThemeTokens.badgeFont);
+        int textWidth = canvas.measureLayout(bitmap, font);
+        int paddedWidth = SkinUtils.getPaddedSize(theme, textWidth);
+        int trackSize = SkinUtils.getTrackSize(theme);
+        int width = bounds.width();
+        int height = bounds.height();
+        int fitWidth = Math.min(width, paddedWidth);
+        int fitHeight = Math.min(height, trackSize);
+        // Right-aligned: bounds x 0, width 50 and padded width 30 give left 20; a padded width
+        // over 50 is cut to 50 at left 0.
+        int left = bounds.x() + width - fitWidth;
+        int top = bounds.y();
+        Rect sourceBounds = new Rect(left, top, fitWidth, fitHeight);
+        // Severity is always accent; disabled text is drawn muted.
+        BadgeSeverity level = BadgeSeverity.accent;
+        boolean muted = !enabled;
+        SkinUtils.drawLabel(canvas, theme, sourceBounds, level, bitmap, textWidth, font, muted);
+    }
+}

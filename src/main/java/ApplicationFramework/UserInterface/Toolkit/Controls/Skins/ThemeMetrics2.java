@@ -1,0 +1,217 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/**
+ * Static accessors for tab layout metrics. Each method reads one tuple token from the theme and
+ * passes a single slot of it to ThemeMetrics.resolve along with the same theme, so the slot is
+ * resolved against that theme.
+ */
+final class ThemeMetrics2 {
+  /**
+   * Cannot be instantiated; every member is static.
+   */
+  private ThemeMetrics2() {
+  }
+
+  /**
+   * The Primary letters map in order to tabLayout slots: A reads the first, B the second, and so
+   * on through R, the eighteenth. Pointing a letter at another slot changes the metric every
+   * caller of that letter receives.
+   */
+  static int getPrimaryA(Theme theme) {
+    // Nothing is cached here. Each call fetches the token from the given theme again, so the
+    // result always follows the theme passed in.
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).first());
+  }
+
+  static int getPrimaryB(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).second());
+  }
+
+  static int getPrimaryC(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).third());
+  }
+
+  static int getPrimaryD(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fourth());
+  }
+
+  static int getPrimaryE(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fifth());
+  }
+
+  static int getPrimaryF(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).sixth());
+  }
+
+  static int getPrimaryG(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).seventh());
+  }
+
+  static int getPrimaryH(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).eighth());
+  }
+
+  static int getPrimaryI(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).ninth());
+  }
+
+  static int getPrimaryJ(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).tenth());
+  }
+
+  static int getPrimaryK(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).eleventh());
+  }
+
+  static int getPrimaryL(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).twelfth());
+  }
+
+  static int getPrimaryM(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).thirteenth());
+  }
+
+  static int getPrimaryN(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fourteenth());
+  }
+
+  static int getPrimaryO(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fifteenth());
+  }
+
+  static int getPrimaryP(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).sixteenth());
+  }
+
+  static int getPrimaryQ(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).seventeenth());
+  }
+
+  static int getPrimaryR(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).eighteenth());
+  }
+
+  /**
+   * The Secondary letters A to J read the first ten slots of tabPartsLayout in the same
+   * letter-to-position order. No accessor here reads a slot past the tenth of this token.
+   */
+  static int getSecondaryA(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).first());
+  }
+
+  static int getSecondaryB(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).second());
+  }
+
+  static int getSecondaryC(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).third());
+  }
+
+  static int getSecondaryD(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).fourth());
+  }
+
+  static int getSecondaryE(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).fifth());
+  }
+
+  static int getSecondaryF(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).sixth());
+  }
+
+  static int getSecondaryG(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).seventh());
+  }
+
+  static int getSecondaryH(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).eighth());
+  }
+
+  static int getSecondaryI(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).ninth());
+  }
+
+  static int getSecondaryJ(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).tenth());
+  }
+
+  /**
+   * The Tertiary letters A to R read tabVariantsLayout slots first through eighteenth. They match
+   * the Primary letters position for position, but over a different token.
+   */
+  static int getTertiaryA(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).first());
+  }
+
+  static int getTertiaryB(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).second());
+  }
+
+  static int getTertiaryC(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).third());
+  }
+
+  static int getTertiaryD(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).fourth());
+  }
+
+  static int getTertiaryE(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).fifth());
+  }
+
+  static int getTertiaryF(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).sixth());
+  }
+
+  static int getTertiaryG(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).seventh());
+  }
+
+  static int getTertiaryH(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).eighth());
+  }
+
+  static int getTertiaryI(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).ninth());
+  }
+
+  static int getTertiaryJ(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).tenth());
+  }
+
+  static int getTertiaryK(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).eleventh());
+  }
+
+  static int getTertiaryL(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).twelfth());
+  }
+
+  static int getTertiaryM(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).thirteenth());
+  }
+
+  static int getTertiaryN(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).fourteenth());
+  }
+
+  static int getTertiaryO(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).fifteenth());
+  }
+
+  static int getTertiaryP(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).sixteenth());
+  }
+
+  static int getTertiaryQ(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).seventeenth());
+  }
+
+  static int getTertiaryR(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).eighteenth());
+  }
+}

@@ -1,0 +1,40 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade;
+
+final class ToggleItemSkin
+        extends ColorMixer {
+    /**
+     * Fixed at construction. isEnabled and paint both report this value regardless of the toggle's
+     * own state.
+     */
+    private final boolean enabled;
+
+    ToggleItemSkin(final boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    protected boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public void paint(final ControlFacade toggle, final Canvas canvas) {
+        defaultSkin(canvas).paint(this, toggle, canvas, enabled);
+        // Border is painted after the body so it draws on top of it.
+        paintBorder(toggle, canvas);
+    }
+
+    @Override
+    public void paintBackground(
+            final ControlFacade toggle,
+            final Canvas canvas) {
+        defaultSkin(canvas).paintBackground(this, toggle, canvas);
+    }
+
+    private static DefaultSkin3 defaultSkin(final Canvas canvas) {
+        return DefaultSkin3.ofTheme(canvas.getTheme().toBuilder());
+    }
+}

@@ -1,0 +1,472 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeResolver;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIcon;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderColors;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+
+/**
+ * This skin handles row geometry and painting for virtual lists, trees and tree tables.
+ */
+final class TreeSkin extends DefaultSkin3 {
+
+    TreeSkin() {
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public int isMultiSelect() {
+        return 0;
+    }
+
+    @Override
+    public int getRowHeight(Theme theme) {
+        return ThemeInsets.getMetricP(theme);
+    }
+
+    @Override
+    public int getRowSpacing(Theme theme) {
+        return ThemeInsets.getMetricO(theme);
+    }
+
+    @Override
+    public boolean isCollapsible() {
+        return false;
+    }
+
+    @Override
+    public long computeRowOffset(int row, Theme theme, int offset, boolean collapsed) {
+        Integer padding = theme.get(ThemeTokens.spacing);
+        // Negative rows or levels are rejected before any geometry is computed. The spacing token
+        // is already read at this point.
+        if (row < 0 || offset < 0) {
+            throw new IllegalArgumentException("tree row geometry must not be negative");
+        }
+        int rowHeight = getRowHeight(theme);
+        // The sum is built in long so that row times row height cannot overflow int on large
+        // trees. With row height 20, padding 4 and row 3, the offset is 3*20 + 4 + 20 = 84.
+        long result = (long) row * (long) rowHeight + (long) padding.intValue() + (long) rowHeight;
+        int toggleSize = ThemeInsets.getMetricQ(theme);
+        // Only the collapsed case adds the indent for level offset plus one toggle size.
+        if (collapsed) {
+            result += (long) getLevelIndent(offset) + (long) toggleSize;
+        }
+        return result;
+    }
+
+    @Override
+    public int getCellWidth(Theme theme, int state) {
+        return CellPainter.computeLimit(theme, state);
+    }
+
+    @Override
+    public int getCellHeight(Theme theme) {
+        return CellPainter.getLimit(theme);
+    }
+
+    @Override
+    void paintTreeBackground(PaintContext2 context, Theme theme, Rect rect, CheckState2 focusState, boolean clipRegion) {
+        CellPainter.paintCellBackground(context, theme, rect, focusState, clipRegion);
+    }
+
+    @Override
+    void paintFocusIndicator(VirtualListSkin target, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel itemModel,
+            PaintContext2 context) {
+        // The indicator is painted only when the icon is shown and the target is hovered.
+        if (!target.isShowIcon() || !target.isHovered()) {
+            return;
+        }
+        Theme theme = context.getLookAndFeel().getTheme();
+        context.fillRect(itemModel.getViewportBounds(), BarPainter.getThumbColor(theme, itemModel.isActive()));
+    }
+
+    /**
+     * Rows keep no state that this skin must clear, so the override does nothing.
+     */
+    @Override
+    void clearRowState(VirtualListSkin target, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel itemModel,
+            PaintContext2 context) {
+    }
+
+    @Override
+    int getRowPadding(Theme theme) {
+        // Padding is measured against an empty rectangle at the origin.
+        return ToggleButtonSkin5.computeLeadingOffset(theme, new Rect(0, 0, 0, 0));
+    }
+
+    @Override
+    void paintRows(VirtualListSkin target, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel itemModel,
+            PaintContext2 context, int visibleCount) {
+        Theme theme = context.getLookAndFeel().getTheme();
+        int iconSize = ThemeInsets.getMetricC(theme);
+        ThemeStyle themeStyle = theme.get(ThemeTokens.rowFaceAppearance);
+        ThemeResolver resolver = context.getLookAndFeel().getThemeResolver();
+        Rect rect = itemModel.getViewportBounds();
+        boolean selected = itemModel.isActive();
+        int rowHeight = itemModel.getLineHeight();
+        Font2 font = theme.get(ThemeTokens.bodyFont);
+        TextMeasurer2 textMeasurer = context.getTextMeasurer();
+        int ascent = textMeasurer.getAscent(font);
+        int descent = textMeasurer.getDescent(font);
+        // Bottom edge of the viewport, which limits each row's height.
+        int rowPadding = rect.getY() + rect.getHeight();
+        Rect componentBounds = itemModel.getContentBounds();
+        int componentX = componentBounds.getX();
+        int componentWidth = componentBounds.getWidth();
+        // Baseline offset inside a line: half the height left over above the ascent, floored at
+        // zero for tall fonts, plus the descent. A height of 20, ascent 12 and descent 4 give 4 +
+        // 4 = 8.
+        int maxRowY = Math.max(0, (rowHeight - ascent) / 2) + descent;
+        int rowFocus = itemModel.getLeadIndex();
+        boolean hasFocus = selected && itemModel.isFocusOwner();
+        boolean traverseOnly = ErrorStateCheck.isReadyWith(context, hasFocus);
+        boolean showFocusRect = hasFocus && context.isFocusVisible();
+        ArgbColor textColor = theme.get(selected ? ThemeTokens.text : ThemeTokens.disabledForeground);
+        ArgbColor iconColor = selected ? theme.get(ThemeTokens.muted) : textColor;
+        boolean hasIcon = IconItemPainter.hasIcon(itemModel);
+        for (int i = 0; i < visibleCount; i++) {
+            long rowIndex = itemModel.getRowIndex(i);
+            long rowId = itemModel.getRowId(i);
+            int rowY = itemModel.getRowY(i);
+            int rowHeightValue = itemModel.getRowHeight(i);
+            // clip the row to the bottom edge of the viewport
+            int clippedRowHeight = Math.max(0, Math.min(rowHeightValue, rowPadding - rowY));
+            Rect rowBounds = new Rect(componentX, rowY, componentWidth, clippedRowHeight);
+            boolean rowFocused = itemModel.isRowSelected(i);
+            // rowFocused carries the selection state, while rowSelected marks the lead row of an
+            // active control.
+            boolean rowSelected = selected && i == rowFocus;
+            boolean rowHovered = selected && itemModel.isHoveredRow(rowId);
+            Rect fullRect = new Rect(componentX, rowY, componentWidth, rowHeightValue);
+            Bitmap rowIcon = itemModel.getRowLabel(i);
+            // Every visible row is recorded before painting, using its clipped bounds, even when
+            // the clipped height is zero.
+            itemModel.recordRow(rowIndex, rowId, rowBounds, rowIcon);
+            // This centres the line-height band in a taller row. A row of 30 with a line of 20
+            // starts its text 5 lower, and odd differences round down.
+            int textY = rowY + (rowHeightValue - rowHeight) / 2;
+            int iconBaseline = textY + maxRowY;
+            // On a hovered target, rows get the theme frame and styled text, and continue skips
+            // the button-style path below.
+            if (target.isHovered()) {
+                BarPainter.paintFrame(context, themeStyle, fullRect, 0, rowFocused, selected, rowHovered,
+                        rowSelected);
+                int textX = componentX + iconSize;
+                ResolvedStyle rowStyle = resolver.resolve(themeStyle, rowFocused, selected, rowHovered,
+                        rowSelected, true);
+                IconItemPainter.drawIcon(itemModel, context, rowIndex, rowBounds, textY, rowIcon, textX, iconBaseline,
+                        font, rowStyle.getForeground(), rowStyle.getSecondaryForeground());
+                if (rowFocused && traverseOnly) {
+                    InteractionSkin.dispatchHit(context, theme, rowBounds, 0, -2);
+                }
+                continue;
+            }
+
+            // The pressed look is used for the lead row, or for a selected row when focus is
+            // visibly shown.
+            boolean pressed = rowSelected || (rowFocused && showFocusRect);
+            BorderColors colors = ToggleButtonSkin5.resolveState(context, theme, fullRect, ButtonStyle.ROW,
+                    selected, rowFocused, pressed, rowHovered);
+            ArgbColor borderColor = colors.getForeground();
+            IconItemPainter.drawIcon(itemModel, context, rowIndex, rowBounds, textY, rowIcon,
+                    ToggleButtonSkin5.computeOffsetX(resolver.getMargins(), fullRect), iconBaseline, font,
+                    borderColor, iconColor);
+            // The overlay is drawn only for selected rows when the model has no icon, sized by the
+            // measured label width.
+            if (rowFocused && !hasIcon) {
+                int width = context.measureText(rowIcon, font);
+                Rect overlayRect = new Rect(componentX, textY, componentWidth, rowHeight);
+                ArgbColor overlayColor = colors.getOverlayColor();
+                ToggleButtonSkin5.paintIcon(context, theme, overlayRect, ButtonStyle.ROW, width,
+                        overlayColor);
+            }
+        }
+    }
+
+    @Override
+    void paintTreeNodes(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2 target,
+            PaintContext2 context) {
+        Theme theme = context.getLookAndFeel().getTheme();
+        Rect treeBounds = target.getViewportBounds();
+        // Rows are laid out before the row count and bounds are read.
+        target.layoutRows();
+        boolean selected = target.isActive();
+        ArgbColor frameColor = BarPainter.getThumbColor(theme, selected);
+        // The header strip is filled before the empty check, so it is painted even when there are
+        // no rows.
+        context.fillRect(VirtualTreePainter.computeHeaderRect(target, treeBounds), frameColor);
+        int maxTextWidth = target.measureRows(context).getCount();
+        // With no bounds or no rows, the painted count is reset to zero, but the overlay and
+        // scrollbars are still painted.
+        if (treeBounds.isEmpty() || maxTextWidth == 0) {
+            target.setPaintedCount(0);
+            VirtualTreePainter.paintOverlay(target, context, false);
+            VirtualTreePainter.paintScrollbars(target, context);
+            return;
+        }
+
+        int rowHeight = target.getLineHeight();
+        Font2 font = theme.get(ThemeTokens.bodyFont);
+        TextMeasurer2 textMeasurer = context.getTextMeasurer();
+        int ascent = textMeasurer.getAscent(font);
+        int descent = textMeasurer.getDescent(font);
+        int textAscent = Math.max(0, (rowHeight - ascent) / 2) + descent;
+        long nodeId = target.getNodeId();
+        ThemeStyle themeStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
+        ThemeResolver resolver = context.getLookAndFeel().getThemeResolver();
+        // This colour is resolved for a plain row with no selection, hover or lead state, and
+        // serves as the custom renderer's base colour.
+        ArgbColor sharedTextColor = resolver.resolve(themeStyle, false, selected, false, false,
+                true).getForeground();
+        boolean customRowPainting = target.hasRowRenderer();
+        // The selector exists only with a custom row renderer and is dereferenced only in that
+        // branch below.
+        ItemColorSelector renderStateResolver = customRowPainting ? new ItemColorSelector(theme,
+                sharedTextColor) : null;
+        int updatedFlag = target.getLeadIndex();
+        boolean hasFocus = ErrorStateCheck.isReadyWith(context, selected && target.isFocusOwner());
+        boolean hasRowAction = target.hasRowActions();
+        boolean iconWidthValue = target.showsCells();
+        long firstIndex = target.getFirstIndex();
+        for (int i = 0; i < maxTextWidth; i++) {
+            long result = firstIndex + (long) i;
+            long visibleIndex = target.getItemId(i);
+            int firstValue = target.getDepth(i);
+            Rect row = target.getRowBounds(i);
+            Bitmap iconWidth = target.getRowLabel(i);
+            // Rows with empty bounds are not painted, yet they still reach recordRow below.
+            if (!row.isEmpty()) {
+                boolean rowSelected = target.isRowSelected(i);
+                boolean highlighted = selected && i == updatedFlag;
+                boolean rowSelectable = selected && target.isHoveredItem(visibleIndex);
+                int rowTop = row.getX();
+                int firstRowY = row.getY();
+                int rowWidth = row.getWidth();
+                int firstRowX = target.getRowHeight(i);
+                Rect firstRow = new Rect(rowTop, firstRowY, rowWidth, firstRowX);
+                // Top of the line-height band centred in the row.
+                int accentWidth = firstRowY + (firstRowX - rowHeight) / 2;
+                Rect iconRow = new Rect(rowTop, accentWidth, rowWidth, rowHeight);
+                // This clip must stay paired with the popClip after the text. The focus hit runs
+                // only after that pop.
+                context.pushClip(row);
+                BarPainter.paintFrame(context, themeStyle, firstRow, 0, rowSelected,
+                        selected, rowSelectable, highlighted);
+                ResolvedStyle rowStyle = resolver.resolve(themeStyle, rowSelected, selected,
+                        rowSelectable, highlighted, true);
+                ArgbColor rowColor = rowStyle.getForeground();
+                if (target.hasToggle(i)) {
+                    BarPainter.paintBar(context, theme, RowLayout.toggleBounds(iconRow, firstValue, theme, nodeId), 0,
+                            target.getToggleState(i), rowColor);
+                }
+                if (iconWidthValue) {
+                    CellPainter.paintCell(target, context, theme, i, iconRow, firstValue, nodeId, selected);
+                }
+                TreeIcon treeIcon = target.getIcon(i);
+                if (treeIcon != null) {
+                    // The icon background blends the frame colour with the row background over the
+                    // inset frame, so it follows the row state just painted.
+                    treeIcon.paint(context, RowLayout.iconBounds(iconRow, firstValue, theme, iconWidthValue, nodeId),
+                            ColorBlending.blend(frameColor, rowStyle.getBackground(), BarPainter.insetBounds(firstRow, 0)),
+                            selected);
+                }
+                int textXPos = RowLayout.textX(iconRow, firstValue, theme, iconWidthValue,
+                        hasRowAction, nodeId);
+                int textYPos = accentWidth + textAscent;
+                if (customRowPainting) {
+                    VirtualTreePainter.paintRow(target, context, i, iconWidth, textXPos, textYPos, font,
+                            renderStateResolver.select(selected, false), rowColor);
+                } else {
+                    context.drawText(iconWidth, textXPos, textYPos, font, rowColor);
+                }
+                context.popClip();
+                if (rowSelected && hasFocus) {
+                    InteractionSkin.dispatchHit(context, theme, row, 0, -2);
+                }
+            }
+
+            // Every row from the layout is recorded, and its index is firstIndex plus the loop
+            // position.
+            target.recordRow(result, visibleIndex, firstValue, row, iconWidth);
+        }
+
+        SeparatorPainter2.paintCurrent(target, context, theme);
+        // The painted count is set only after every row has been recorded.
+        target.setPaintedCount(maxTextWidth);
+        VirtualTreePainter.paintOverlay(target, context, false);
+        VirtualTreePainter.paintScrollbars(target, context);
+    }
+
+    @Override
+    void paintHeaderCell(ColorMixer rect, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade canvasRect,
+            PaintContext2 column, boolean base) {
+        TableSkinPainter.paintContent(canvasRect, column, base, true);
+    }
+
+    @Override
+    void paintHeaderSeparator(ColorMixer rect, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade canvasRect,
+            PaintContext2 base) {
+        TableSkinPainter.paintGridLines(canvasRect, base);
+    }
+
+    @Override
+    void paintTable(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade canvasRect, PaintContext2 base) {
+        // Layout is prepared before any bounds are read.
+        canvasRect.prepareLayout();
+        Theme theme = base.getLookAndFeel().getTheme();
+        Rect bounds = canvasRect.getViewportBounds();
+        boolean focusState = canvasRect.isActive();
+        ArgbColor focusBorder = BarPainter.getThumbColor(theme, focusState);
+        base.fillRect(bounds, focusBorder);
+        int thickness = BarPainter.getMinSize(theme);
+        Font2 font = theme.get(ThemeTokens.bodyFont);
+        TextMeasurer2 textMeasurer = base.getTextMeasurer();
+        int ascent = textMeasurer.getAscent(font);
+        int descent = textMeasurer.getDescent(font);
+        int height = canvasRect.getLineHeight();
+        // The baseline sits below a frame of the given thickness. With thickness 1, height 20,
+        // ascent 12 and descent 4, it is 1 + 3 + 4 = 8.
+        int baseline = thickness + Math.max(0, (height - thickness - ascent) / 2) + descent;
+        int rowHeight = canvasRect.getCellPadding();
+        // One text builder is reused for every header and cell; each build call fills it just
+        // before it is drawn.
+        TextBuilder listApi = new TextBuilder();
+        Rect viewport = canvasRect.getBodyBounds();
+        int accentColor = viewport.getX();
+        int bodyTextRenderer = viewport.getWidth();
+        // Right edge of the body area, used to cut cell text short at the viewport.
+        int textWidth = accentColor + bodyTextRenderer;
+        Rect surface = canvasRect.getHeaderBounds();
+        Font2 columnFont = theme.get(ThemeTokens.virtualTableHeaderFont);
+        ArgbColor columnTextColor = BarPainter.getTrackColor(theme, focusState);
+        int columnAscent = textMeasurer.getAscent(columnFont);
+        int columnDescent = textMeasurer.getDescent(columnFont);
+        int columnHeight = surface.getHeight();
+        // columnX holds the header's y, not an x.
+        int columnX = surface.getY();
+        int columnY = columnX + Math.max(0, (columnHeight - columnAscent) / 2) + columnDescent;
+        // The outer header clip encloses the per-cell clips pushed inside the loop.
+        base.pushClip(surface);
+        int headerX = 0;
+        while (headerX < canvasRect.getColumnCount()) {
+            Rect clipReturn = canvasRect.getHeaderCellBounds(headerX);
+            canvasRect.buildHeaderText(headerX, listApi);
+            int cellAccent = clipReturn.getX();
+            int cellTextWidth = clipReturn.getWidth();
+            int cellTextX = cellAccent + rowHeight;
+            // Text ends at the nearer of the cell's right edge and the body's right edge, less the
+            // padding. For a cell at x 100, width 80, padding 4 and body right 150, text runs from
+            // 104 to 146 with width 42, and narrower cells clamp to 0.
+            int cellTextY = Math.min(cellAccent + cellTextWidth, textWidth) - rowHeight;
+            int textCellWidth = Math.max(0, cellTextY - cellTextX);
+            base.pushClip(clipReturn);
+            VirtualListSkin3.drawText(base, listApi, cellTextX, columnY, textCellWidth, columnFont, columnTextColor);
+            base.popClip();
+            headerX++;
+        }
+
+        base.popClip();
+        ThemeStyle themeStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
+        ThemeResolver resolver = base.getLookAndFeel().getThemeResolver();
+        boolean accentBarWidth = canvasRect.hasAnchor();
+        // Without an anchor, both ids fall back to 0. rowFocused also checks hasAnchor, so a row
+        // id of 0 cannot match by accident.
+        long rowColor2 = accentBarWidth ? canvasRect.getAnchorRowId() : 0L;
+        long rowTextColor = accentBarWidth ? canvasRect.getAnchorColumnId() : 0L;
+        long rowHeightView = canvasRect.getTreeColumnId();
+        int rowHeightView2 = canvasRect.showsCheckboxes() || canvasRect.showsIcons() ? 1 : 0;
+        int cellRowHeight = canvasRect.getLeadIndex();
+        boolean rowViewport = ErrorStateCheck.isReadyWith(base, focusState && canvasRect.isFocusOwner());
+        base.pushClip(viewport);
+        // headerX is reused as the row index for the body loop.
+        headerX = 0;
+        while (headerX < canvasRect.getRowCount()) {
+            long cellPadding = canvasRect.getRowId(headerX);
+            boolean rowFocused = accentBarWidth && rowColor2 == cellPadding;
+            boolean rowX = canvasRect.isRowSelected(headerX);
+            // The viewport x and width are read again for each row, because the column loop below
+            // overwrites accentColor.
+            accentColor = viewport.getX();
+            int rowY = canvasRect.getRowY(headerX);
+            bodyTextRenderer = viewport.getWidth();
+            int rowTextX = canvasRect.getRowHeight(headerX);
+            Rect rowBounds = new Rect(accentColor, rowY, bodyTextRenderer, rowTextX);
+            boolean cellTextY = focusState && cellRowHeight == headerX;
+            boolean rowHeightIndicator = focusState && canvasRect.isHoveredRow(cellPadding);
+            ResolvedStyle rowX1 = resolver.resolve(themeStyle, rowX, focusState, rowHeightIndicator,
+                    cellTextY, true);
+            ArgbColor rowY1 = rowX1.getForeground();
+            // The row background is painted first so the state frame is drawn over it.
+            BarPainter.paintRowBackground(base, theme, rowBounds, thickness, focusState);
+            BarPainter.paintFrame(base, themeStyle, rowBounds, thickness, rowX, focusState, rowHeightIndicator,
+                    cellTextY);
+            // accentColor is reused here as the column index, after serving as the body x for the
+            // row rectangle.
+            accentColor = 0;
+            while (accentColor < canvasRect.getColumnCount()) {
+                Rect rowTextX2 = canvasRect.getCellBounds(headerX, accentColor);
+                long rowTextY = canvasRect.getColumnId(accentColor);
+                base.pushClip(rowTextX2);
+                if (rowTextY == rowHeightView && canvasRect.hasToggle(headerX)) {
+                    BarPainter.paintBar(base, theme, canvasRect.getToggleBounds(headerX, accentColor), thickness,
+                            canvasRect.getToggleState(headerX), rowY1);
+                }
+                // Checkboxes or icons are painted only in the tree column.
+                if (rowHeightView2 != 0 && rowTextY == rowHeightView) {
+                    RowPainter.paintRow(
+                            canvasRect, base, theme, headerX, accentColor,
+                            ColorBlending.blend(focusBorder, rowX1.getBackground(),
+                                    BarPainter.insetBounds(rowBounds, thickness)),
+                            focusState);
+                }
+                canvasRect.buildCellText(headerX, accentColor, listApi);
+                int rowTextWidth = canvasRect.getCellTextX(headerX, accentColor);
+                int rowTextX3 = VirtualListSkin3.rowTextTop(rowTextX2, height) + baseline;
+                int rowTextY2 = Math.min(rowTextX2.getX() + rowTextX2.getWidth(), textWidth) - rowHeight;
+                int rowTextWidth2 = Math.max(0, rowTextY2 - rowTextWidth);
+                VirtualListSkin3.drawText(base, listApi, rowTextWidth, rowTextX3, rowTextWidth2, font,
+                        rowY1);
+                base.popClip();
+                // The focus hit goes only to the anchor cell, meaning the anchor row and the
+                // anchor column, when the focus check passes.
+                if (rowFocused && rowTextColor == rowTextY && rowViewport) {
+                    InteractionSkin.dispatchHit(base, theme, rowTextX2, 0, -2);
+                }
+
+                accentColor++;
+            }
+            headerX++;
+        }
+        base.popClip();
+        SeparatorPainter2.paintRows(canvasRect, base, theme);
+        VirtualListSkin3.paintScrollBars(canvasRect, base, focusState);
+        // column resize guide, from the header top down to the header or viewport bottom
+        if (focusState && canvasRect.isResizingColumn()) {
+            int accentColor2 = canvasRect.getResizeX();
+            int bodyTextRenderer2 = columnX;
+            // The guide runs to the bottom of the whole control when the line is extended,
+            // otherwise to the bottom of the header.
+            int rowTextX4 = canvasRect.extendsResizeLine() ? bounds.getY() + bounds.getHeight() : bodyTextRenderer2 + columnHeight;
+            int rowTextY3 = rowTextX4 - bodyTextRenderer2;
+            ArgbColor accentColor3 = theme.get(ThemeTokens.accent);
+            // The guide is as wide as the frame thickness and uses the accent colour.
+            base.fillArea(accentColor2, bodyTextRenderer2, thickness, rowTextY3, accentColor3);
+        }
+    }
+}

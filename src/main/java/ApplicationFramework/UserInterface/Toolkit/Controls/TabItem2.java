@@ -1,0 +1,413 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin5;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.Set;
+
+/**
+ * A tab item in a {@link TabStrip}, with pointer and keyboard handling.
+ * <p>
+ * A tab may host a {@link NavButtonControl} child.
+ */
+public final class TabItem2 extends ContainerElement {
+
+    // --- Style ---
+
+    private static final Set<SemanticRole> SUPPORTED_ROLES = Set.of(
+        SemanticRole.TAB, SemanticRole.TAB_PANEL);
+
+    // --- State ---
+
+    private final Optional<ImageSource> listener;
+    private final boolean contentEnabled;
+    /**
+     * Null when the tab has no content; otherwise the container's only child.
+     */
+    private final NavButtonControl panel;
+    TextSource text;
+    /**
+     * Null until setOwner. Most input, semantics and measurement handlers dereference it, so the
+     * tab must be added to a strip first.
+     */
+    private TabStrip owner;
+    /**
+     * True while a pointer press is in progress. Whether the tab is the selected one is asked of
+     * the owner instead.
+     */
+    private boolean selected;
+
+    // --- Construction ---
+
+    /** Creates a tab with default alignment, no handler and no content. */
+    public TabItem2(SemanticId semanticId, String semanticName, CharSequence text) {
+        this(semanticId, semanticName, TextSource.of(text),
+             Alignment.DEFAULT, null, false);
+    }
+
+    TabItem2(TabItemBuilder builder) {
+        this(builder.semanticId, builder.semanticName, builder.text,
+             builder.layout, builder.handler,
+             builder.hasContent);
+    }
+
+    private TabItem2(SemanticId semanticId, String semanticName,
+                     TextSource text,
+                     Alignment layout, ImageSource handler,
+                     boolean hasContent) {
+        // Children are built before the super call because the container takes them at
+        // construction. panel is then read back from that list.
+        super(semanticId, FormattedText.of(semanticName), createChildren(semanticId, hasContent), Role.TAB_ITEM, layout, true, true);
+        List<BaseControl> children = asCadence();
+        panel = children.isEmpty()
+            ? null
+            : (NavButtonControl) children.getFirst();
+
+        // Links the content back to this tab.
+        if (panel != null)
+            panel.setStrip(this);
+
+        this.text = Objects.requireNonNull(text, "text");
+        listener = Optional.ofNullable(handler);
+        contentEnabled = hasContent;
+    }
+
+    private static List<BaseControl> createChildren(SemanticId semanticId,
+                                                    boolean hasContent) {
+        if (!hasContent)
+            return List.of();
+        return List.of(new NavButtonControl(semanticId));
+    }
+
+    NavButtonControl createUnattachedId() {
+        return panel;
+    }
+
+    /** Creates a builder for a tab item. */
+    public static TabItemBuilder create(SemanticId semanticId, String semanticName, TextSource text) {
+        return new TabItemBuilder(semanticId, semanticName, text);
+    }
+
+    /** Returns the text of this tab. */
+    public TextSource requireOwnership() {
+        // Asserts host access before handing out the text.
+        assertHostAccess();
+        return text;
+    }
+
+    /** Returns the handler of this tab, if any. */
+    public Optional<ImageSource> getPreviousHost() {
+        return listener;
+    }
+
+    /** Returns whether this tab hosts content. */
+    public boolean getHostIfLive() {
+        return contentEnabled;
+    }
+
+    // --- Label ---
+
+    /** Schedules an update of the tab label and returns its result. */
+    public UiFuture<Long> updateText(TextSource text) {
+        TextSource requested = Objects.requireNonNull(text, "value");
+        // The update is scheduled under the key "<semantic prefix>.text" rather than applied at
+        // once.
+        return scheduleWrite(semanticPrefix() + ".text", new SetTextAction(this, requested));
+    }
+
+    /** Adds a tab-label update to an existing batch. */
+    public void updateText(UiBatch batch, TextSource text) {
+        UiBatch requestedBatch = Objects.requireNonNull(batch, "batch");
+        TextSource requestedText = Objects.requireNonNull(text, "value");
+        writeInBatch(requestedBatch, semanticPrefix() + ".text", new SetTextAction(this, requestedText));
+    }
+
+    @Override
+    public ControlPointerShape getSemanticRole() {
+        return ControlPointerShape.ACTIONABLE;
+    }
+
+    @Override
+    public boolean acceptsInput() {
+        return true;
+    }
+
+    @Override
+    public boolean isFocusableSemantic() {
+        // Focusability is decided by the owning strip, so an unowned tab throws
+        // NullPointerException.
+        return owner.isTabVisible(this);
+    }
+
+    /**
+     * Returns whether a pointer press on this tab is in progress.
+     *
+     * @return {@code true} if pressed
+     */
+    boolean isSelected() {
+        return selected;
+    }
+
+    /**
+     * A tab belongs to one strip only. A second call throws IllegalStateException before the null
+     * check runs.
+     */
+    void setOwner(TabStrip strip) {
+        checkNoOwner();
+        owner = Objects.requireNonNull(strip, "value");
+    }
+
+    void checkNoOwner() {
+        if (owner != null)
+            throw new IllegalStateException("tab already has an owner");
+    }
+
+    Outcome getTabCore() {
+        return getHostOutcome();
+    }
+
+    // --- Measurement ---
+
+    @Override
+    protected boolean hasCustomMeasure() {
+        return true;
+    }
+
+    // --- Interaction ---
+
+    @Override
+    Outcome combineVisibility(ControlVisibility previous,
+                            ControlVisibility next) {
+        Outcome base = super.combineVisibility(previous, next);
+        return owner.resolveTransition(this, previous, next, base);
+    }
+
+    @Override
+    Outcome passOutcome(Outcome base) {
+        return owner.applyHoverTransition(this, base);
+    }
+
+    @Override
+    protected Size measureContent(LayoutContext context,
+                                       Constraints constraints) {
+        return ControlSkin5.forTheme(context.getTheme())
+            .measure(TabStrip.tabStripKey.roleFor(owner), this, context, constraints);
+    }
+
+    @Override
+    protected Outcome onScrollAt(int x, int y) {
+        return owner.tabPosition(this, true);
+    }
+
+    @Override
+    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
+        Outcome base = owner.tabPosition(this, flag);
+        // The drag follows the pointer only while a press is in progress.
+        if (!selected)
+            return base;
+        return base.then(owner.moveDragTo(x));
+    }
+
+    @Override
+    protected Outcome onIdle() {
+        return owner.tabPosition(this, false);
+    }
+
+    @Override
+    protected Outcome onPointerMoved(int x, int y) {
+        // A press starts only when the tab and its whole chain are shown.
+        if (!canActivate())
+            return Outcome.NONE;
+        selected = true;
+        owner.recordDragIndex(this, x);
+
+        Outcome outcome = owner.updateSelectionIndicator();
+
+        return TabStrip.defaultTransition.apply(outcome);
+    }
+
+    @Override
+    protected Outcome onPointerDragged(int x, int y, boolean flag) {
+        if (!selected)
+            return Outcome.NONE;
+
+        // Ends the press. If the drag did not end, a flagged release selects the tab with the
+        // reason "pointer" ahead of the indicator update.
+        selected = false;
+        Outcome base = owner.updateSelectionIndicator();
+
+        boolean dragEnded = owner.endDrag(x);
+
+        if (flag && !dragEnded)
+            return owner.selectTab(this, "pointer").then(base);
+
+        return TabStrip.defaultTransition.apply(base);
+    }
+
+    @Override
+    protected Outcome onPopupRelease() {
+        if (!selected)
+            return Outcome.NONE;
+
+        selected = false;
+        // Drag status is taken before the indicator update, and its outcome runs last.
+        Outcome status = owner.getDragStatus();
+        Outcome base = owner.updateSelectionIndicator();
+        return TabStrip.defaultTransition.apply(base).then(status);
+    }
+
+    @Override
+    protected ActionResult onKeyEventBase(InputEvent event) {
+        return dispatchKeyTo(event);
+    }
+
+    // --- Keyboard ---
+
+    @Override
+    protected ActionResult onKeyRepeat(InputEvent event) {
+        Outcome status = owner.getDragStatus();
+        // Does nothing unless a drag is in progress; otherwise it cancels the press.
+        if (status.isNone())
+            return ActionResult.none();
+
+        selected = false;
+        Outcome base = owner.updateSelectionIndicator();
+        return ActionResult.of(
+            status.then(base).then(TabStrip.defaultTransition));
+    }
+
+    void resetPending() {
+        selected = false;
+    }
+
+    @Override
+    protected ActionResult onArrowLeft(InputEvent event) {
+        // With a drag modifier and an owner move handler, the tab itself moves; otherwise focus
+        // moves to a neighbour.
+        if (TabStrip.isDraggable(event) && owner.hasKeyboardMoveHandler())
+            return owner.moveTabByKeyboard(this, -1);
+        return owner.requireOwnership().move(owner, this, -1);
+    }
+
+    @Override
+    protected ActionResult onArrowRight(InputEvent event) {
+        if (TabStrip.isDraggable(event) && owner.hasKeyboardMoveHandler())
+            return owner.moveTabByKeyboard(this, +1);
+        return owner.requireOwnership().move(owner, this, +1);
+    }
+
+    @Override
+    protected ActionResult onKeyLastItem(InputEvent event) {
+        // Moves the tab back by one when the owner has a move handler.
+        if (owner.hasKeyboardMoveHandler())
+            return owner.moveTabByKeyboard(this, -1);
+        return super.onKeyLastItem(event);
+    }
+
+    @Override
+    protected ActionResult onKeyUp(InputEvent event) {
+        // Moves the tab forward by one when the owner has a move handler.
+        if (owner.hasKeyboardMoveHandler())
+            return owner.moveTabByKeyboard(this, 1);
+        return super.onKeyUp(event);
+    }
+
+    @Override
+    protected ActionResult onKeyHome(InputEvent event) {
+        return owner.requireOwnership().moveEdge(owner, this, -1);
+    }
+
+    @Override
+    protected ActionResult onKeyEnd(InputEvent event) {
+        return owner.requireOwnership().moveEdge(owner, this, 1);
+    }
+
+    @Override
+    protected ActionResult onKeyActivate(InputEvent event) {
+        // Activate selects the edge tab forward, cancel selects it backward.
+        return moveSelection(true);
+    }
+
+    @Override
+    protected ActionResult onKeyCancel(InputEvent event) {
+        return moveSelection(false);
+    }
+
+    @Override
+    protected ActionResult onKeyboardFocusIn(UnmodifiedControlKey key, InputEvent event) {
+        // Focus arriving or leaving by keyboard both select this tab.
+        return focusByKeyboard();
+    }
+
+    @Override
+    protected ActionResult onKeyboardFocusOut(UnmodifiedControlKey key, InputEvent event) {
+        return focusByKeyboard();
+    }
+
+    private ActionResult moveSelection(boolean forward) {
+        return ActionResult.of(
+            owner.selectEdgeTab(forward));
+    }
+
+    private ActionResult focusByKeyboard() {
+        return ActionResult.of(
+            owner.selectTab(this, "keyboard"));
+    }
+
+    // --- Lifecycle ---
+
+    @Override protected Outcome onSemanticAction(Identified action) {
+        // BlurCommand is the only semantic action handled; any other returns NONE.
+        if (action instanceof BlurCommand)
+            return owner.selectTab(this, "semantic");
+        return Outcome.NONE;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused) {
+        // Losing focus mid-press queries the drag status. The press flag is cleared in every case.
+        if (!focused && selected) {
+            owner.getDragStatus();
+        }
+        selected = false;
+    }
+
+    // --- Semantics ---
+
+    @Override
+    protected SemanticPropertyMap getSemanticsPolicy() {
+        SemanticsBuilder builder = SemanticPropertyMap.builder();
+        boolean focused = isFocused();
+        builder.put(SemanticProperties.focused, focused);
+        // Pressed reports the in-progress press, while selected comes from the owner.
+        builder.put(SemanticProperties.pressed, selected);
+        boolean selectedTab = owner.isSelectedTab(this);
+        builder.put(SemanticProperties.selected, selectedTab);
+        return builder.build();
+    }
+
+    @Override
+    protected Set<SemanticRole> getSemanticFlags() {
+        return SUPPORTED_ROLES;
+    }
+
+    // --- Private helpers ---
+
+    private boolean canActivate() {
+        return isChainShown() && effectiveVisibility().isShown();
+    }
+}

@@ -1,0 +1,194 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Color;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.PathBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextContent;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollPosition;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportBounds;
+
+/**
+ * Delegates view queries and painting to a PlainTextEditor.
+ */
+public final class TextViewDelegate extends ControlSkinView {
+
+	/**
+	 * Every query below forwards to this editor. The delegate keeps no state of its own, so each
+	 * result follows the editor's current state.
+	 */
+	private final PlainTextEditor target;
+
+	/**
+	 * The same editor is handed to the superclass and kept here, so both work on one target.
+	 */
+	TextViewDelegate(PlainTextEditor target) {
+		super(target);
+		this.target = target;
+	}
+
+	/**
+	 * Checks whether layout needs to be recomputed.
+	 */
+	public boolean needsRelayout() {
+		return target.needsRelayout();
+	}
+
+	/**
+	 * Gets the bounds for the primary viewport.
+	 */
+	public ViewportBounds getBounds() {
+		return target.getPrimaryViewport();
+	}
+
+	/**
+	 * Indicates whether the primary viewport is read-only.
+	 */
+	public boolean isReadOnly() {
+		return target.isPrimaryVisible();
+	}
+
+	/**
+	 * Indicates whether the primary viewport is focused.
+	 */
+	public boolean isFocused() {
+		return target.isPrimaryActive();
+	}
+
+	/**
+	 * Gets the bounds for the secondary viewport.
+	 */
+	public ViewportBounds getVisibleArea() {
+		return target.getSecondaryViewport();
+	}
+
+	/**
+	 * Gets the horizontal scaling factor.
+	 */
+	public float getScaleX() {
+		return target.getSecondaryScale();
+	}
+
+	/**
+	 * Gets the vertical scaling factor.
+	 */
+	public float getScaleY() {
+		return target.getPrimaryScale();
+	}
+
+	/**
+	 * Gets the zoom factor.
+	 */
+	public float getZoom() {
+		return target.getFocusScale();
+	}
+
+	/**
+	 * Gets the scroll content size.
+	 */
+	public Rect getContentSize() {
+		return target.getPrimaryRect();
+	}
+
+	/**
+	 * Gets the current scroll position.
+	 */
+	public ScrollPosition getScrollPosition() {
+		return target.getViewport();
+	}
+
+	/**
+	 * Gets the scroll viewport size.
+	 */
+	public Rect getViewSize() {
+		return target.getPrimaryPadding();
+	}
+
+	/**
+	 * Gets the scrollbar padding.
+	 */
+	public Rect getPadding() {
+		return target.getScrollbarPadding();
+	}
+
+	/**
+	 * Checks if there is a selection.
+	 */
+	public boolean hasSelection() {
+		return target.hasSelectedText();
+	}
+
+	/**
+	 * Gets the current line height for layout purposes.
+	 */
+	public float getLineHeight() {
+		return target.getLineHeight();
+	}
+
+	/**
+	 * Measures the text content within the given layout constraints.
+	 */
+	public Size computeOffset(LayoutContext layoutContext, Constraints constraints) {
+		// Layout context and constraints pass through unchanged. The returned size is whatever the
+		// editor's measurement produces.
+		return target.measureCore(layoutContext, constraints);
+	}
+
+	/**
+	 * Paints a single line of the document.
+	 */
+	public void paintLines(int linePosition, Canvas canvas, Color backgroundColor, Color textColor,
+			Color selectionBackgroundColor, Color selectionTextColor, PathBuilder pathBuilder) {
+		// All colours and the path builder go to the editor as given. This delegate does no
+		// clipping or selection maths.
+		target.paintLine(linePosition, canvas, backgroundColor, textColor, selectionBackgroundColor,
+			selectionTextColor, pathBuilder);
+	}
+
+	/**
+	 * Gets the document that backs this view.
+	 */
+	public TextContent getDocument() {
+		return target.getDocument();
+	}
+
+	/**
+	 * Prepares the layout for re-measurement.
+	 */
+	public void refresh() {
+		// Call before measuring again so the editor's layout is rebuilt rather than reused.
+		target.prepareLayout();
+	}
+
+	/**
+	 * Returns the start offset of the given line.
+	 */
+	public int getLineStart(int linePosition) {
+		return target.getLineStart(linePosition);
+	}
+
+	/**
+	 * Returns the total number of lines.
+	 */
+	public int getLineCount() {
+		return target.getLineCount();
+	}
+
+	/**
+	 * Returns the end offset of the given line.
+	 */
+	public int getLineEnd(int linePosition) {
+		// The end offset comes from the editor's own line table, matching getLineStart for the
+		// same line position.
+		return target.getLineEndOffset(linePosition);
+	}
+
+	/**
+	 * Indicates whether word wrapping is enabled.
+	 */
+	public boolean isWordWrap() {
+		return target.isWordWrap();
+	}
+
+}

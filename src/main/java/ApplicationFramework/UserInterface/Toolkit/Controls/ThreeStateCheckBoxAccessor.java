@@ -1,0 +1,35 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+
+/**
+ * Read-only view for skins. getText and isPressed go through assertHostAccess; getState does not.
+ */
+public final class ThreeStateCheckBoxAccessor extends ControlSkinView {
+    private final ThreeStateCheckBox owner;
+
+    ThreeStateCheckBoxAccessor(final ThreeStateCheckBox owner) {
+        super(owner);
+        this.owner = owner;
+    }
+
+    /** @return the transition progress */
+    public float getValue() {
+        return owner.currentValue();
+    }
+
+    /** @return {@code true} while the box is pressed */
+    public boolean isPressed() {
+        return owner.getPreviousHost();
+    }
+
+    /** @return the current three-state value */
+    public CheckState2 getState() {
+        return owner.requireOwnership();
+    }
+
+    /** @return the label */
+    public TextSource getText() {
+        return owner.createUnattachedId();
+    }
+}

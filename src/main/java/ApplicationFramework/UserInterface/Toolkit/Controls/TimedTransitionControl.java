@@ -1,0 +1,29 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+interface TimedTransitionControl extends ValueProvider {
+    Outcome seekTo(long time);
+
+    boolean getHostIfLive();
+
+    Outcome asAnimation();
+
+    /**
+     * Each default maps one ValueProvider call onto one of the three methods above.
+     */
+    @Override
+    default Outcome valueAt2(long time) {
+        return seekTo(time);
+    }
+
+    @Override
+    default boolean isReady2() {
+        return getHostIfLive();
+    }
+
+    @Override
+    default Outcome currentValue() {
+        return asAnimation();
+    }
+}

@@ -1,0 +1,310 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.CardFaceSkin;
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+
+import java.util.Objects;
+import java.util.Optional;
+import java.util.Set;
+
+/**
+ * Internal toggle face of a {@link SplitButtonControl}.
+ *
+ * <p>It mirrors the model's state and forwards activation through the
+ * model's activation or context-menu actions.
+ */
+final class ToggleButton extends BaseControl implements TimedTransitionControl {
+    private static final Set<SemanticRole> activeSemantics = Set.of(SemanticRole.PRESS);
+    private static final Set<SemanticRole> inactiveSemantics = Set.of();
+    private static final Outcome toggleOutcome =
+            Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+
+    private final TransitionController interactionState = new TransitionController(this, this);
+    private SplitButtonControl model;
+    private boolean pressed;
+    private boolean active;
+
+    ToggleButton(SemanticId id, String name) {
+        super(id, name, Alignment.DEFAULT);
+    }
+
+    void setModel(SplitButtonControl value) {
+        this.model = Objects.requireNonNull(value, "value");
+    }
+
+    boolean createUnattachedId() {
+        return pressed;
+    }
+
+    boolean requireOwnership() {
+        return active;
+    }
+
+    @Override
+    public ControlPointerShape getSemanticRole() {
+        return ControlPointerShape.ACTIONABLE;
+    }
+
+    @Override
+    public boolean acceptsInput() {
+        // False until setModel runs and while the model merges this face with its button, so input
+        // then goes elsewhere.
+        return model != null && !model.isMergedWithButton();
+    }
+
+    @Override
+    protected Outcome onPointerEnter() {
+        // Only a merged face highlights on enter, and it highlights the model's button rather than
+        // itself.
+        if (!model.isMergedWithButton()) {
+            return Outcome.NONE;
+        }
+        return highlight(model.getButton());
+    }
+
+    @Override
+    protected ActionResult onKeyEnd(InputEvent input) {
+        return actionResult();
+    }
+
+    @Override
+    protected ActionResult navigateForward(UnmodifiedControlKey unmodified, InputEvent input) {
+        return actionResult();
+    }
+
+    @Override
+    protected ActionResult navigateBackward(UnmodifiedControlKey unmodified, InputEvent input) {
+        return actionResult();
+    }
+
+    /**
+     * Renders only while the model shows the toggle.
+     */
+    @Override
+    protected boolean canRender() {
+        return model.showsToggle();
+    }
+
+    @Override
+    protected Optional<String> ownTooltipText() {
+        // With the chain hidden the model's own tooltip is used; otherwise the text shared by the
+        // menu items.
+        if (!model.isChainShown()) {
+            return model.getTooltipText();
+        }
+        return MenuTextResolver.commonText(model.getMenu().getItems());
+    }
+
+    @Override
+    boolean hidesSemantics() {
+        if (!model.isChainShown()) {
+            return false;
+        }
+        return MenuTextResolver.needsCheckState(model.getMenu().getItems());
+    }
+
+    @Override
+    protected boolean hasCustomMeasure() {
+        return true;
+    }
+
+    @Override
+    BaseControl getOwnerControl() {
+        // Before setModel the face is its own owner; afterwards the model's button is.
+        return model == null ? this : model.getButton();
+    }
+
+    @Override
+    protected void onPrePaint(Canvas canvas) {
+        Rect bounds = getBounds();
+        boolean chainShown = isChainShown();
+        ContextMenuController menu = model.getContextMenu();
+        // An open context menu keeps the face drawn as pressed after the pointer is released.
+        CardFaceSkin.paintFace(
+            canvas,
+            bounds,
+            chainShown,
+            pressed || menu.isOpen(),
+            interactionState.getProgress(),
+            model.getFaceStyle()
+        );
+    }
+
+    /**
+     * Returns the model's context menu.
+     */
+    @Override
+    ContextMenuController getContextMenu() {
+        return model.getContextMenu();
+    }
+
+    @Override
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAt(int x, int y) {
+        // active is recomputed from current visibility on every call, not kept from an earlier
+        // call.
+        active = isActivatable();
+        return interactionState.refresh();
+    }
+
+    @Override
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAtWithFlag(
+            int x, int y, boolean flag) {
+        // The transition target follows flag even when the face cannot be activated; active needs
+        // both.
+        active = flag && isActivatable();
+        return interactionState.setDesired(flag);
+    }
+
+    @Override
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onIdle() {
+        active = false;
+        return interactionState.deactivate();
+    }
+
+    @Override
+    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome seekTo(long time) {
+        return interactionState.advance(time);
+    }
+
+    @Override
+    public boolean getHostIfLive() {
+        return interactionState.isAnimating();
+    }
+
+    @Override
+    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome asAnimation() {
+        return interactionState.finish();
+    }
+
+    @Override
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onPointerMoved(int x, int y) {
+        // A press starts only while activatable, so a later release on an inert face yields
+        // Outcome.NONE.
+        if (!isActivatable()) {
+            return Outcome.NONE;
+        }
+        pressed = true;
+        Button button = model.getButton();
+        // The highlight goes to the model's button when merged, so both faces light together.
+        return highlight(model.isMergedWithButton()
+                ? button
+                : this)
+            .passOutcome(toggleOutcome);
+    }
+
+    @Override
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onPointerDragged(
+            int x, int y, boolean flag) {
+        // pressed is cleared on every release, and the menu action runs only if flag is set and
+        // the face is still activatable.
+        if (!pressed) {
+            return Outcome.NONE;
+        }
+        pressed = false;
+        if (flag && isActivatable()) {
+            return activationOutcome().passOutcome(toggleOutcome);
+        }
+        return toggleOutcome;
+    }
+
+    @Override
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onPopupRelease() {
+        // Ends a press without running the menu action; only the paint and semantics update is
+        // reported.
+        if (!pressed) {
+            return Outcome.NONE;
+        }
+        pressed = false;
+        return toggleOutcome;
+    }
+
+    @Override
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onSemanticAction(Identified command) {
+        Objects.requireNonNull(command, "command");
+        // Only a BlurCommand activates the face; any other command, or one arriving while
+        // inactive, yields Outcome.NONE.
+        if (command instanceof BlurCommand &&
+                isActivatable()) {
+            return activationOutcome();
+        }
+        return Outcome.NONE;
+    }
+
+    @Override
+    protected void onUnmount() {
+        // Clears press, activity and transition state so a remounted face starts idle.
+        pressed = false;
+        active = false;
+        interactionState.reset();
+    }
+
+    @Override
+    protected SemanticsNode createSemanticNode() {
+        SemanticId id = getSemanticId();
+        String name = model.getLabel();
+        boolean chainShown = isChainShown();
+        SemanticsBuilder builder = SemanticPropertyMap.builder();
+        builder.put(SemanticProperties.pressed, pressed);
+        // focused and focusable are published only while the face accepts input.
+        if (acceptsInput()) {
+            boolean focused = isFocused();
+            builder.put(SemanticProperties.focused, focused);
+            boolean focusable = isFocusableNow();
+            builder.put(SemanticProperties.focusable, focusable);
+        }
+        boolean expanded = model.getContextMenu().isOpen();
+        builder.put(SemanticProperties.expanded, expanded);
+        SemanticPropertyMap properties = builder.build();
+        // The PRESS action is advertised only while an activation would actually run.
+        Set<SemanticRole> semanticRoles = isActivatable()
+                ? activeSemantics
+                : inactiveSemantics;
+        return new SemanticsNode(
+            id,
+            Role.TOGGLE_BUTTON,
+            name,
+            chainShown,
+            properties,
+            semanticRoles
+        );
+    }
+
+    private ActionResult actionResult() {
+        // All three navigation keys open the menu rather than toggle it; when inactive they are
+        // reported unhandled.
+        if (!isActivatable()) {
+            return ActionResult.unhandled();
+        }
+        return ActionResult.handled(model.openMenu());
+    }
+
+    /**
+     * Chooses the model's action by whether its context menu is open.
+     */
+    private ApplicationFramework.UserInterface.Toolkit.Core.Outcome activationOutcome() {
+        // Activation toggles the menu: it closes it if open and opens it otherwise.
+        if (model.getContextMenu().isOpen()) {
+            return model.closeMenu();
+        }
+        return model.openMenu();
+    }
+
+    private boolean isActivatable() {
+        // All three must hold: chain shown, interactive visibility and the model showing the
+        // toggle.
+        return isChainShown() &&
+                effectiveVisibility().isInteractive() &&
+                model.showsToggle();
+    }
+}

@@ -1,0 +1,60 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+
+/**
+ * Base for a toolbar item's content. Every text, badge and image operation throws
+ * IllegalStateException unless a subclass overrides it, so callers must know the content kind
+ * before calling one.
+ */
+abstract class ToolbarItemContent {
+	/**
+	 * Content is never interactive unless a subclass overrides this.
+	 */
+	boolean isInteractive() {
+		return false;
+	}
+
+	TextSource text() {
+		throw new IllegalStateException("a raster-content toolbar item has no text");
+	}
+
+	void clearEmptyText() {
+		throw new IllegalStateException("a raster-content toolbar item cannot replace text");
+	}
+
+	Outcome replaceText(TextSource text) {
+		throw new IllegalStateException("a raster-content toolbar item cannot replace text");
+	}
+
+	void clearEmptyBadgeText() {
+		throw new IllegalStateException("a toolbar item without a badge cannot replace badge text");
+	}
+
+	Outcome replaceBadgeText(TextSource badgeText) {
+		throw new IllegalStateException("a toolbar item without a badge cannot replace badge text");
+	}
+
+	void clearEmptyImage() {
+		throw new IllegalStateException("a text-content toolbar item cannot replace its image");
+	}
+
+	boolean hasImage(ImageSource expectedImage) {
+		throw new IllegalStateException("a text-content toolbar item cannot compare image content");
+	}
+
+	Outcome replaceImage(ImageSource image) {
+		throw new IllegalStateException("a text-content toolbar item cannot replace its image");
+	}
+
+	/**
+	 * Measuring and drawing are the only operations every content kind must supply.
+	 */
+	abstract Size measure(LayoutContext context, Constraints constraints);
+
+	abstract void draw(ToolbarCommandItem item, ItemPaintContext context, ArgbColor foreground);
+}

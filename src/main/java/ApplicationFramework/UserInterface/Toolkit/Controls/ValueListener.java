@@ -1,0 +1,12 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Callback that receives a value.
+ */
+public interface ValueListener {
+
+    /**
+     * @param value the delivered value
+     */
+    void onValue(ValueEvent value);
+}

@@ -1,0 +1,14 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+/**
+ * Like TimedValueProvider, plus currentValue, which takes no deadline.
+ */
+public interface ValueProvider {
+	Outcome valueAt2(long epochDeadline);
+
+	boolean isReady2();
+
+	Outcome currentValue();
+}

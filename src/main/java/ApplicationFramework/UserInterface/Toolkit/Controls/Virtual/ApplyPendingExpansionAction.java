@@ -1,0 +1,19 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+final class ApplyPendingExpansionAction extends DeferredTreeAction {
+	final VirtualTreeTable owner;private final long expectedKey;ApplyPendingExpansionAction(VirtualTreeTable owner,long expectedKey){
+		super();this.owner=java.util.Objects.requireNonNull(owner);this.expectedKey=expectedKey;
+	}
+	@Override protected Outcome computeResult(){
+		// The request is stale because the pending path was cleared or now belongs to another key,
+		// so nothing changes.
+		if(owner.pendingPath==null||owner.pendingKey!=expectedKey)return Outcome.NONE;
+		// Collapse a copy so the owner's state is untouched if create throws.
+		RetainedTree expansion=owner.expansionState.copy();expansion.collapse(owner.pendingPath.leafKey());
+		// Pending is passed as null because it is cleared right after.
+		VirtualTree tree=VirtualTree.create(owner.source,expansion,owner.selectedNode,null,owner.limits);
+		owner.expansionState=tree.getExpansion();owner.visibleNodes=tree;owner.pendingPath=null;owner.pendingRow=null;owner.pendingKey=0L;return VirtualTreeTable.CHANGED;
+	}
+}

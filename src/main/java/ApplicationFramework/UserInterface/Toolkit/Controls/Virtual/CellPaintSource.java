@@ -1,0 +1,27 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeSettings;
+
+/**
+ * Custom painter for exactly one content cell. The paint context is valid only during
+ * {@link #paintCell(CellPaintContext)} and exposes a strict drawing budget.
+ */
+public interface CellPaintSource extends OffsetMapper {
+
+    boolean isCellPaintable(long rowIndex, long columnIndex);
+
+    /**
+     * The context must not be kept after this returns, since every call on it then throws
+     * IllegalStateException.
+     */
+    void paintCell(CellPaintContext context);
+
+    /**
+     * Measures the content height for the given row; the default implementation returns 0.
+     */
+    default int measureCellHeight(long rowIndex, TextMeasurer2 textMeasurer, ThemeSettings theme) {
+        // Returns 0 for every row unless an implementation overrides it.
+        return 0;
+    }
+}

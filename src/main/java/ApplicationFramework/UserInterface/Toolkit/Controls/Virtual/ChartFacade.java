@@ -1,0 +1,152 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+
+/** The public view of a line chart, forwarding each query to it. */
+public final class ChartFacade extends ControlSkinView {
+
+    /**
+     * Every method reads the model at the time of the call. The facade caches nothing.
+     */
+    private final LineChart model;
+
+    /**
+     * Package-private, so only this package can wrap a chart.
+     */
+    ChartFacade(LineChart model) {
+        super(model);
+        this.model = model;
+    }
+
+    public boolean isReady() {
+        return model.isPressOnPoint();
+    }
+
+    public Rect boundsOf(Theme theme) {
+        return model.textBounds(theme);
+    }
+
+    public TextSource font() {
+        return model.getEmptyText();
+    }
+
+    /**
+     * Static, so it needs no chart instance and forwards straight to LineChart.
+     */
+    public static Rect offsetBounds(Rect bounds, Theme theme, int dx, int dy, int pad) {
+        return LineChart.centeredTextBounds(bounds, theme, dx, dy, pad);
+    }
+
+    public boolean isInverted() {
+        return model.asCadence();
+    }
+
+    public boolean isFrozen() {
+        return model.hasEmptyText();
+    }
+
+    public boolean isSelectable() {
+        return model.hasNote();
+    }
+
+    public boolean isStacked() {
+        return model.checkMounted();
+    }
+
+    public long firstRow() {
+        return model.getPressIndex();
+    }
+
+    public long lastRow() {
+        return model.getMarkerCount();
+    }
+
+    public long rowOffset(long index) {
+        return model.markerPoint(index);
+    }
+
+    public double rowSize(long index) {
+        return model.markerMagnitude(index);
+    }
+
+    public int rowIndexAt(long value, Theme theme) {
+        return model.markerPixelOffset(value, theme);
+    }
+
+    public Size measure(LayoutContext context, Constraints constraints) {
+        return model.measure(context, constraints);
+    }
+
+    public TextSource headerFont() {
+        return model.getNote();
+    }
+
+    /**
+     * Static, so it needs no chart instance and forwards straight to LineChart.
+     */
+    public static Rect padBounds(Rect bounds, int dx, int dy) {
+        return LineChart.rightAlignedBounds(bounds, dx, dy);
+    }
+
+    public boolean isScrollable() {
+        return model.hasActionHandler();
+    }
+
+    public Rect contentBounds(Theme theme) {
+        return model.getPlotBounds(theme);
+    }
+
+    public ChartStyle style() {
+        return model.createUnattachedId();
+    }
+
+    public long rowCount() {
+        return model.getHostChecked();
+    }
+
+    public float scrollX() {
+        return model.getRevealProgress();
+    }
+
+    public float scrollY() {
+        return model.getRawRevealProgress();
+    }
+
+    public Rect labelBounds(Theme theme) {
+        return model.revealedPlot(theme);
+    }
+
+    public long visibleRowCount() {
+        return model.getSelectedIndex();
+    }
+
+    public boolean isVisibleIn(Theme theme) {
+        return model.isPlotHovered(theme);
+    }
+
+    public boolean isEditable() {
+        return model.isFailureFallback();
+    }
+
+    public VirtualMetrics scrollModel() {
+        return model.getHostSnapshot();
+    }
+
+    public long pageSize() {
+        return model.getPageSize();
+    }
+
+    public TextSource rowFont(long index) {
+        return model.tickLabel(index);
+    }
+
+    public double rowScale(long index) {
+        return model.tickPosition(index);
+    }
+}

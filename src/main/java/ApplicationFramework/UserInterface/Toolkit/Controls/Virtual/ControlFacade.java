@@ -1,0 +1,486 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+
+/**
+ * Adapter over a VirtualTable. Every member makes exactly one delegate call and adds no state, so
+ * each result is whatever the table member named in its body returns.
+ */
+public final class ControlFacade extends ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView {
+
+    /**
+     * The same table that is handed to the superclass constructor; it is never reassigned.
+     */
+    private final VirtualTable delegate;
+
+    /**
+     * Bits 3 and 0 are set, so the value is 8 | 1 = 9.
+     */
+    public static final int DEFAULT_MODE = (1 << 3) | (1 << 0);
+
+    /**
+     * Package-private, so facades are built only inside this package.
+     */
+    ControlFacade(VirtualTable delegate) {
+        super(delegate);
+        this.delegate = delegate;
+    }
+
+    /**
+     * Paints the table's content onto the canvas, with no extra setup here.
+     */
+    public void bind(PaintContext2 canvas) {
+        delegate.paintContent(canvas);
+    }
+
+    /**
+     * True when the table uses right-to-left layout.
+     */
+    public boolean isReady() {
+        return delegate.isRtlLayout();
+    }
+
+    /**
+     * False whenever isLocked is true, since both read isEmpty2.
+     */
+    public boolean isInteractive() {
+        return delegate.isSpacingEnabled() && !delegate.isEmpty2();
+    }
+
+    /**
+     * Static, so a height can be computed from a theme before any facade exists.
+     */
+    public static int computeHeight(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme) {
+        return VirtualTable.getTextHeight(theme);
+    }
+
+    public boolean isEnabled2() {
+        return delegate.isToneSourceActive();
+    }
+
+    public boolean isFocused() {
+        return delegate.isStyleSourceActive();
+    }
+
+    /**
+     * Footer text. This returns the builder and obtainBackgroundRender returns the finished batch,
+     * both from the same index, font and color.
+     */
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.TextBatchBuilder obtainLayerRender(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getFooterPaint(index, font, color);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch obtainBackgroundRender(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getFooterLayout(index, font, color);
+    }
+
+    public boolean isSelectable() {
+        return delegate.isSortSourceActive();
+    }
+
+    public boolean isMultiLine() {
+        return delegate.isPendingActive();
+    }
+
+    public int getLineCount() {
+        return delegate.findPendingEndOffset();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getBounds() {
+        return delegate.getHeaderBounds();
+    }
+
+    /**
+     * Both scroll getters read the vertical bar's thumb: X is its end and Y is its start.
+     */
+    public float getScrollX() {
+        return delegate.getVerticalThumbEnd();
+    }
+
+    public float getScrollY() {
+        return delegate.getVerticalThumbStart();
+    }
+
+    /**
+     * Returns the vertical bar, and getFullRange returns its bounds. The horizontal counterparts
+     * are getViewportRange and getAnchorRange.
+     */
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getVisibleRange() {
+        return delegate.getVerticalScrollBar();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getFullRange() {
+        return delegate.getVerticalScrollBarBounds();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getContentBounds() {
+        return delegate.getLayoutBounds();
+    }
+
+    public boolean isDirty() {
+        return delegate.hasPendingTarget();
+    }
+
+    public boolean hasFlag(int index) {
+        return delegate.isColumnFocused(index);
+    }
+
+    public boolean isReadOnly() {
+        return delegate.isColumnSortActive();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder getSpanStyle(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getStripeFill(index, color);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch getSpanLayout(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getStripeLine(index, color);
+    }
+
+    public int getCaretIndex() {
+        return delegate.findPendingRow();
+    }
+
+    public boolean hasSelection() {
+        return delegate.isLayoutPending();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextModel() {
+        return delegate.emptyTextLayout();
+    }
+
+    public boolean isWrapping() {
+        return delegate.isFollowing();
+    }
+
+    public boolean isLocked() {
+        return delegate.isEmpty2();
+    }
+
+    public boolean isOverflowing() {
+        return delegate.hasSelection();
+    }
+
+    public int getTextLength() {
+        return delegate.getHostIfLive();
+    }
+
+    /**
+     * Header text, paired with createBackgroundRender in the same way as the two footer getters.
+     */
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.TextBatchBuilder resolveLayerRender(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getHeaderPaint(index, font, color);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch createBackgroundRender(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getHeaderLayout(index, font, color);
+    }
+
+    public int getBaselineOffset() {
+        return delegate.getLastRowIndex();
+    }
+
+    public int getLeadingInset() {
+        return delegate.getLastColumnIndex();
+    }
+
+    public int getLineSpacing() {
+        return delegate.getPendingIndex();
+    }
+
+    /**
+     * Full row count. getPaddingTop gives the row slots and getVisibleRowCount gives only the
+     * visible rows.
+     */
+    public int getTrailingInset() {
+        return delegate.getRowCount();
+    }
+
+    public boolean isAnimating() {
+        return delegate.isVerticalScrollable();
+    }
+
+    public boolean isHovered2() {
+        return delegate.isVerticalBarVisible();
+    }
+
+    public boolean hasEntry(long key) {
+        return delegate.hasEntry(key);
+    }
+
+    public boolean isPressed() {
+        return delegate.isHorizontalScrollable();
+    }
+
+    public boolean isDragging() {
+        return delegate.isHorizontalBarVisible();
+    }
+
+    /**
+     * Row border builder; createSpanLayout returns the matching batch. Column borders follow the
+     * same pairing below.
+     */
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder createSpanStyle(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getRowBorder(index, color);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch createSpanLayout(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getRowBorderLine(index, color);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size measureRange(LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
+        return delegate.measureCore(context, constraints);
+    }
+
+    /**
+     * All nine arguments pass through to paintCell in the same order.
+     */
+    public void renderSegment(int row, int column, PaintContext2 canvas, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap, int x, int y, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        delegate.paintCell(row, column, canvas, bounds, bitmap, x, y, font, color);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextSlice(int row, int column) {
+        return delegate.getCellTextFont(row, column);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextSliceAt(int index) {
+        return delegate.getRowTextFont(index);
+    }
+
+    public void invalidateLayout() {
+        delegate.refreshLayout();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getPreferredSize() {
+        return delegate.getFooterBounds();
+    }
+
+    public int getPaddingTop() {
+        return delegate.getRowSlotCount();
+    }
+
+    public int getPaddingRight() {
+        return delegate.getVisibleColumnCount();
+    }
+
+    public int getVisibleRowCount() {
+        return delegate.getVisibleRowCount();
+    }
+
+    /**
+     * Both values reach the table unchanged and in order.
+     */
+    public void setScrollOffset(int first, int second) {
+        delegate.setScrollOffset(first, second);
+    }
+
+    public int getMaxLength() {
+        return delegate.getMaxLength();
+    }
+
+    public int getAnchorIndex() {
+        return delegate.getRowHeight();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getLayoutBounds() {
+        return delegate.getContentBounds2();
+    }
+
+    /**
+     * Horizontal thumb: zoom level is its end and scale is its start, mirroring getScrollX and
+     * getScrollY.
+     */
+    public float getZoomLevel() {
+        return delegate.getHorizontalThumbEnd();
+    }
+
+    public float getScale() {
+        return delegate.getHorizontalThumbStart();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getViewportRange() {
+        return delegate.getHorizontalScrollBar();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollMarks getViewportState() {
+        return delegate.getRailMarks();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getAnchorRange() {
+        return delegate.getHorizontalScrollBarBounds();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getMarginBounds() {
+        return delegate.getLeftBounds();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getClipBounds() {
+        return delegate.getRightBounds();
+    }
+
+    public boolean isAutoScroll() {
+        return delegate.isSingleSelect();
+    }
+
+    public float getScrollSpeed() {
+        return delegate.getFocusScale();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement getScrollPolicy() {
+        return delegate.getSkinMetrics();
+    }
+
+    /**
+     * Both times are long keys from the table: start is the selected cell and end is the selected
+     * row.
+     */
+    public long getStartTime() {
+        return delegate.getSelectedCell();
+    }
+
+    public long getEndTime() {
+        return delegate.getSelectedRow();
+    }
+
+    public SortDirection getSortDirection() {
+        return delegate.columnSortDirectionValue();
+    }
+
+    public boolean isSortable() {
+        return delegate.isModelBacked();
+    }
+
+    public long getUpdateStamp() {
+        return delegate.viewportRevisionValue();
+    }
+
+    /**
+     * The long key goes to the table unchanged. This one tests row visibility, and the next two
+     * read row and column ratios for the same key.
+     */
+    public boolean hasPendingEvent(long key) {
+        return delegate.isRowVisibleAt(key);
+    }
+
+    public float getOpacityAt(long key) {
+        return delegate.getRowRatio(key);
+    }
+
+    public float getOffsetAt(long key) {
+        return delegate.getColumnRatio(key);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder getColumnBorder(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getColumnBorder(index, color);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch getColumnBorderLine(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+        return delegate.getColumnBorderLine(index, color);
+    }
+
+    public boolean isInRange(int first, int second) {
+        return delegate.isInRange(first, second);
+    }
+
+    public int getCellWidth(int first, int second) {
+        return delegate.getCellWidth(first, second);
+    }
+
+    /**
+     * Reads the cell's left edge for the same (first, second) pair that getCellWidth uses.
+     */
+    public int getCellHeight(int first, int second) {
+        return delegate.getCellLeft(first, second);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone getGlyphRun(int first, int second) {
+        return delegate.getCellTone(first, second);
+    }
+
+    public boolean isCellVisible(int first, int second) {
+        return delegate.isCellPaintable(first, second);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.FontWeight getCellRun(int first, int second) {
+        return delegate.getCellWeight(first, second);
+    }
+
+    public VirtualColumnAlignment getItemAt(int index) {
+        return delegate.getColumnAlignment(index);
+    }
+
+    public long getItemStamp(int index) {
+        return delegate.getColumnKey(index);
+    }
+
+    /**
+     * These four read the column start, column width, pixel width and left edge for one column
+     * index.
+     */
+    public int getRowIndex(int index) {
+        return delegate.getColumnStart(index);
+    }
+
+    public int getColumnIndex(int index) {
+        return delegate.getColumnWidth(index);
+    }
+
+    public int getRowOffset(int index) {
+        return delegate.getColumnWidthPx(index);
+    }
+
+    public int getColumnOffset(int index) {
+        return delegate.getColumnLeft(index);
+    }
+
+    /**
+     * The following getters read per-row data for the given index: level, height, id, key,
+     * selection and top offset.
+     */
+    public int getLineLength(int index) {
+        return delegate.getRowLevel(index);
+    }
+
+    public int getLineStart(int index) {
+        return delegate.getRowHeightAt(index);
+    }
+
+    public long getLineStamp(int index) {
+        return delegate.getRowId(index);
+    }
+
+    public long getLineOffset(int index) {
+        return delegate.getRowKey(index);
+    }
+
+    public boolean isLineVisible(int index) {
+        return delegate.isRowSelected(index);
+    }
+
+    public int getLineWidth(int index) {
+        return delegate.getRowOffsetTop(index);
+    }
+
+    /**
+     * Measures cell text on the canvas; createRenderNodeAt does the same for a row.
+     */
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap createRenderNode(int first, int second, PaintContext2 canvas) {
+        return delegate.measureCellText(first, second, canvas);
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap createRenderNodeAt(int index, PaintContext2 canvas) {
+        return delegate.measureRowText(index, canvas);
+    }
+
+    /**
+     * Stores a cell bitmap; attachNodeAt stores a header bitmap by index.
+     */
+    public void attachNode(int first, int second, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
+        delegate.setCellText(first, second, bitmap);
+    }
+
+    public void attachNodeAt(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
+        delegate.setHeaderText(index, bitmap);
+    }
+}

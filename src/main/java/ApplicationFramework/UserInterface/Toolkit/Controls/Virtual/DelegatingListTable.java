@@ -1,0 +1,70 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
+
+import java.util.Objects;
+
+/** Forwards every table query to the list table that is published to it once. */
+final class DelegatingListTable implements SpanLookup, RowLayoutSource, VirtualColumnAlignmentSource, VirtualTableBaseListener {
+
+    /**
+     * Null until setTable publishes a table, and never changed after that.
+     */
+    private ListTable<?> table;
+
+    /**
+     * Refuses null before checking state. A second call throws even when it passes the same table,
+     * so every query reads one fixed revision.
+     */
+    void setTable(ListTable<?> table) {
+        ListTable<?> checked = Objects.requireNonNull(table, "value");
+        if (this.table != null) {
+            throw new IllegalStateException("a list table's first revision is published once");
+        }
+        this.table = checked;
+    }
+
+    @Override public long revision() { return requireTable().revision(); }
+    @Override public long rowCount() { return requireTable().rowCount(); }
+
+    @Override public long rowKey(long position) { return requireTable().rowKey(position); }
+
+    @Override public long rowIndexOf(long key) { return requireTable().rowIndexOf(key); }
+
+    @Override public long columnCount() { return requireTable().columnCount(); }
+    @Override public long columnKey(long position) { return requireTable().columnKey(position); }
+
+    @Override public long columnIndexOf(long key) { return requireTable().columnIndexOf(key); }
+
+    @Override public int columnWidth(long column) { return requireTable().columnWidth(column); }
+    @Override public VirtualColumnAlignment getAlignment(long column) { return requireTable().getAlignment(column); }
+
+    @Override public int getRowHeight(long row) { return requireTable().getRowHeight(row); }
+
+    @Override public int getRowOffset(long row) { return requireTable().getRowOffset(row); }
+
+    @Override public boolean isRowVisible(long row) { return requireTable().isRowVisible(row); }
+
+    @Override public void setRowText(long row, TextSink sink) { requireTable().setRowText(row, sink); }
+
+    @Override public void setColumnHeader(long column, TextSink sink) { requireTable().setColumnHeader(column, sink); }
+
+    @Override public void writeCell(long row, long column, TextSink sink) { requireTable().writeCell(row, column, sink); }
+
+    @Override
+    public ButtonControlSpec cellSpec(long row, long column) {
+        return requireTable().cellSpec(row, column);
+    }
+
+    /**
+     * Every forwarded query goes through here, so a query before setTable fails with a descriptive
+     * IllegalStateException rather than a NullPointerException.
+     */
+    private ListTable<?> requireTable() {
+        ListTable<?> current = table;
+        if (current == null) {
+            throw new IllegalStateException("a list table's table is built by VirtualListTable.Builder.build(), not by its table() builder");
+        }
+        return current;
+    }
+}

@@ -1,0 +1,12 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+/**
+ * Ignores every intent it is given.
+ */
+final class EmptyHandler implements DecimalKind {
+
+    @Override
+    public void handle(TimeKind intent) {
+    }
+
+}

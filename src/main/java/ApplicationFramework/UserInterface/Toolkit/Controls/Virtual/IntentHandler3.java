@@ -1,0 +1,28 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import java.util.function.Consumer;
+
+/**
+ * Handles an {@link IntentEvent}.
+ */
+public interface IntentHandler3 {
+
+    /**
+     * Handles the given intent.
+     *
+     * @param intent the intent to handle
+     */
+    void handle(IntentEvent intent);
+
+    /**
+     * Adapts an existing consumer of intents.
+     *
+     * @param consumer the consumer to invoke
+     * @return a handler that invokes {@code consumer}
+     */
+    static IntentHandler3 of(final Consumer<? super IntentEvent> consumer) {
+
+        // Each call returns a new adapter around the consumer.
+        return new VirtualListConsumerAdapter(consumer);
+    }
+} // interface IntentHandler3

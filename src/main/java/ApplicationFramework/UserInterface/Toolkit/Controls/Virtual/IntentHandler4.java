@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import java.util.function.Consumer;
+
+public interface IntentHandler4 {
+
+    /**
+     * Wraps a plain Consumer so it can be used wherever this interface is expected.
+     */
+    static IntentHandler4 of(Consumer<? super Intent> action) {
+        return new VirtualListConsumerAdapter(action);
+    }
+
+    void handle(Intent intent);
+
+}

@@ -1,0 +1,31 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.ValueSource;
+
+import java.util.Objects;
+
+/**
+ * An immutable binding from a handler to its intent.
+ */
+final class IntentRunnable2 implements ValueSource, Runnable {
+    @Override
+    public Object resolve() {
+        // This resolves to the handler, not to the intent.
+        return this.handler;
+    }
+
+    private final IntentHandler3 handler;
+    private final IntentEvent intent;
+
+    IntentRunnable2(final IntentHandler3 handler, final IntentEvent intent) {
+
+        // Both arguments are required. A null fails here rather than when the runnable runs.
+        this.handler = Objects.requireNonNull(handler, "handler");
+        this.intent = Objects.requireNonNull(intent, "intent");
+    }
+
+    @Override
+    public void run() {
+        this.handler.handle(this.intent);
+    }
+} // class IntentRunnable2

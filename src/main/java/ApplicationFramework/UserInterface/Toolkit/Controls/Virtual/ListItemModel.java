@@ -1,0 +1,188 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportState;
+
+/**
+ * Skin-facing view of a VirtualList. Every method forwards to the list unchanged with its
+ * arguments in the same order, so the behaviour and its rules live in the list.
+ */
+public final class ListItemModel extends ControlSkinView {
+
+	private final VirtualList list;
+
+	/**
+	 * Package-private: only this package can create a view. The same list is handed to the
+	 * superclass and kept for forwarding.
+	 */
+	ListItemModel(final VirtualList list) {
+		super(list);
+		this.list = list;
+	}
+
+	public void paint(final PaintContext2 context) {
+		list.paint(context);
+	}
+
+	public void refresh() {
+		list.refresh();
+	}
+
+	public Rect contentBounds() {
+		return list.contentBounds();
+	}
+
+	public TextSource text() {
+		return list.text();
+	}
+
+	public long focusedKey() {
+		return list.focusedKey();
+	}
+
+	public boolean isEmpty() {
+		return list.isEmpty();
+	}
+
+	public int rowHeight() {
+		return list.rowHeight();
+	}
+
+	public ScrollRailStep verticalStep() {
+		return list.verticalStep();
+	}
+
+	public boolean isSelected(final long key) {
+		return list.isSelected(key);
+	}
+
+	public boolean isScrollable() {
+		return list.isScrollable();
+	}
+
+	public boolean isFocused() {
+		return list.isFocused();
+	}
+
+	public boolean isHovered() {
+		return list.isHovered();
+	}
+
+	public Size measure(final LayoutContext context, final Constraints constraints) {
+		return list.measure(context, constraints);
+	}
+
+	public ViewportState viewportState() {
+		return list.viewportState();
+	}
+
+	public ScrollRailStep horizontalStep() {
+		return list.horizontalStep();
+	}
+
+	public int visibleRowCount() {
+		return list.visibleRowCount();
+	}
+
+	public void paintRow(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
+		list.paintRow(activationId, semanticId, bounds, icon);
+	}
+
+	public void scrollBy(final int delta) {
+		list.scrollBy(delta);
+	}
+
+	public int scrollOffset() {
+		return list.scrollOffset();
+	}
+
+	public int contentHeight() {
+		return list.contentHeight();
+	}
+
+	public Bitmap indentIcon(final int indent) {
+		return list.indentIcon(indent);
+	}
+
+	public float scrollFraction() {
+		return list.scrollFraction();
+	}
+
+	public float thumbSize() {
+		return list.thumbSize();
+	}
+
+	public float thumbPosition() {
+		return list.thumbPosition();
+	}
+
+	public Rect scrollbarBounds() {
+		return list.scrollbarBounds();
+	}
+
+	public ScrollRailPlacement railPlacement() {
+		return list.railPlacement();
+	}
+
+	public Rect thumbBounds() {
+		return list.thumbBounds();
+	}
+
+	public long anchorKey() {
+		return list.anchorKey();
+	}
+
+	public boolean isDragging() {
+		return list.isDragging();
+	}
+
+	public boolean isExpanded(final long row) {
+		return list.isExpanded(row);
+	}
+
+	public float rowOffset(final long key) {
+		return list.rowOffset(key);
+	}
+
+	public float rowExtent(final long key) {
+		return list.rowExtent(key);
+	}
+
+	public ItemSource source() {
+		return list.source();
+	}
+
+	public int rowsIn(final int height) {
+		return list.rowsIn(height);
+	}
+
+	public long keyAt(final int y) {
+		return list.keyAt(y);
+	}
+
+	public long lastKeyWithin(final int height) {
+		return list.lastKeyWithin(height);
+	}
+
+	public boolean isRowVisible(final int index) {
+		return list.isRowVisible(index);
+	}
+
+	public int clampOffset(final int height) {
+		return list.clampOffset(height);
+	}
+
+	public TextSource labelAt(final long index) {
+		return list.labelAt(index);
+	}
+}
+// ~ End Type: ListItemModel

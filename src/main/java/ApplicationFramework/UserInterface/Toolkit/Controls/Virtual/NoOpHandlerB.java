@@ -1,0 +1,13 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+/**
+ * An {@link EventDispatcher} that does nothing.
+ */
+final class NoOpHandlerB implements EventDispatcher {
+
+    /**
+     * Ignores every event, with no side effects and no exception.
+     */
+    @Override
+    public void accept(final RowEvent2 intent) {}
+} // class NoOpHandlerB

@@ -1,0 +1,10 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+/**
+ * Selection handler that ignores every entry it receives.
+ */
+final class NoOpVirtualListHandler implements SelectionHandler {
+    @Override
+    public void handle(ChildEntry entry) {
+    }
+}

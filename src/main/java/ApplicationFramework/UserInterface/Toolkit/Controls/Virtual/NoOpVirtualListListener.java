@@ -1,0 +1,10 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+/**
+ * Activation handler that ignores every event it receives.
+ */
+final class NoOpVirtualListListener implements ActivationHandler {
+    @Override
+    public void handle(ActivationEvent actionEvent) {
+    }
+}

@@ -1,0 +1,9 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+/**
+ * Maps a row key to an index.
+ */
+interface RowIndexResolver {
+
+    int indexOf(long rowKey);
+}

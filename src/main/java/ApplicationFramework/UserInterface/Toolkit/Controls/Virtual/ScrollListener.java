@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import java.util.function.Consumer;
+
+public interface ScrollListener
+{
+    void accept(ScrollEvent event);
+
+    /**
+     * Uses the same adapter class as the selection and row-check listener factories.
+     */
+    static ScrollListener of(Consumer<? super ScrollEvent> consumer)
+    {
+        return new VirtualListConsumerAdapter(consumer);
+    }
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import java.util.function.Consumer;
+
+public interface SelectionListener
+{
+    void accept(SelectionEvent event);
+
+    /**
+     * Uses the same adapter class as the scroll and row-check listener factories.
+     */
+    static SelectionListener of(Consumer<? super SelectionEvent> consumer)
+    {
+        return new VirtualListConsumerAdapter(consumer);
+    }
+}

@@ -1,0 +1,103 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+
+/**
+ * Skin-facing view of a VirtualBarChart. Every method forwards to the chart unchanged, so the
+ * behaviour and its rules live in the chart.
+ */
+public final class TimelineModel extends ControlSkinView {
+
+	private final VirtualBarChart chart;
+
+	/**
+	 * Package-private: only this package can create a view. The same chart is handed to the
+	 * superclass and kept for forwarding.
+	 */
+	TimelineModel(final VirtualBarChart chart) {
+		super(chart);
+		this.chart = chart;
+	}
+
+	public boolean hasVisibleBars(final Theme theme) {
+		return this.chart.hasVisibleBars(theme);
+	}
+
+	public TimelineData asAnimation() {
+		return this.chart.asAnimation();
+	}
+
+	public float getPreferredBarWidth() {
+		return this.chart.getPreferredBarWidth();
+	}
+
+	public float getBarWidth() {
+		return this.chart.getBarWidth();
+	}
+
+	public TimelineCursor getHostIfLive() {
+		return this.chart.getHostIfLive();
+	}
+
+	public TextSource label() {
+		return this.chart.label();
+	}
+
+	public boolean hasAccessibleText() {
+		return this.chart.hasAccessibleText();
+	}
+
+	public boolean requireOwnership() {
+		return this.chart.requireOwnership();
+	}
+
+	public Size measureCore(final LayoutContext context, final Constraints constraints) {
+		return this.chart.measureCore(context, constraints);
+	}
+
+	public Rect plotBounds(final Theme theme) {
+		return this.chart.plotBounds(theme);
+	}
+
+	public Rect slotBounds(final Theme theme, final long index) {
+		return this.chart.slotBounds(theme, index);
+	}
+
+	public Rect barBounds(final Theme theme, final long index) {
+		return this.chart.barBounds(theme, index);
+	}
+
+	public long asCadence() {
+		return this.chart.asCadence();
+	}
+
+	public long getHostChecked() {
+		return this.chart.getHostChecked();
+	}
+
+	public long checkMounted() {
+		return this.chart.checkMounted();
+	}
+
+	public long getRangeStartKey() {
+		return this.chart.getRangeStartKey();
+	}
+
+	public long getRangeEndKey() {
+		return this.chart.getRangeEndKey();
+	}
+
+	public boolean isRangeSelecting() {
+		return this.chart.isRangeSelecting();
+	}
+
+	public BarSizing createUnattachedId() {
+		return this.chart.createUnattachedId();
+	}
+}

@@ -1,0 +1,7 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+public interface VirtualRowEnabledSource extends OffsetMapper
+{
+
+	boolean isRowEnabled( long logicalRow );
+}

@@ -1,0 +1,12 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+public interface VirtualRowHeightSource extends OffsetMapper
+{
+	@Override
+	default int getLineIndex( long row )
+	{
+		return getRowHeightSpec( row ).getHeight();
+	}
+
+	ColumnWidthSpec getRowHeightSpec( long row );
+}

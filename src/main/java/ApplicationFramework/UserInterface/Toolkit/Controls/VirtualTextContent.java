@@ -1,0 +1,22 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+
+final class VirtualTextContent extends ControlAction {
+    private final ToolbarChoice item;
+    private final TextSource text;
+
+    VirtualTextContent(ToolbarChoice item, TextSource text) {
+        this.item = item;
+        this.text = text;
+    }
+
+    /**
+     * Calls item.resolveText with the stored text on every computation; nothing is cached.
+     */
+    @Override
+    public Outcome computeResult() {
+        return item.resolveText(text);
+    }
+}

@@ -1,0 +1,15 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
+
+/**
+ * Extends SemanticRoleBase; accept routes every visitor to visitRoleL.
+ */
+public class SemanticRoleL extends SemanticRoleBase {
+    protected SemanticRoleL(String name, int ordinal) {
+        super(name, ordinal);
+    }
+
+    @Override
+    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+        return visitor.visitRoleL();
+    }
+}

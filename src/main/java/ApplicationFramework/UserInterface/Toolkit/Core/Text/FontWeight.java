@@ -1,0 +1,58 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Text;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
+
+import java.util.Objects;
+
+/**
+ * Styled-text weight resolved through a palette.
+ */
+public abstract class FontWeight extends NamedOrdinal {
+
+    public static final FontWeight REGULAR = new TextKind("REGULAR", 0);
+
+    public static final FontWeight BOLD    = new BoldWeight("BOLD", 1);
+
+    private static final FontWeight[] VALUES = {REGULAR, BOLD};
+
+    protected FontWeight(String name, int id) {
+        super(name, id);
+    }
+
+    /**
+     * Rejects a null palette before the concrete weight picks its palette value.
+     */
+    public final <T> T resolve(FontPairSource<T> palette) {
+        return pick(Objects.requireNonNull(palette, "palette"));
+    }
+
+    protected abstract <T> T pick(FontPairSource<T> palette);
+
+    /**
+     * Rejects a null argument; the concrete weight decides the result.
+     */
+    public final FontWeight combine(FontWeight other) {
+        return combineWith(Objects.requireNonNull(other, "other"));
+    }
+
+    protected abstract FontWeight combineWith(FontWeight other);
+
+    /**
+     * Returns a copy of the table, which is in id order.
+     */
+    public static FontWeight[] values() {
+        return VALUES.clone();
+    }
+
+    /**
+     * Exact, case-sensitive match; an unknown name throws IllegalArgumentException.
+     */
+    public static FontWeight fromName(String name) {
+        for (FontWeight value : VALUES) {
+            if (value.getName().equals(name)) {
+                return value;
+            }
+        }
+        throw new IllegalArgumentException("Unknown styled text weight: " + name);
+    }
+}

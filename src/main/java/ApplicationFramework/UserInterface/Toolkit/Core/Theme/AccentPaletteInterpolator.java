@@ -1,0 +1,43 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * Interpolates the nine colors of an AccentPalette one by one. Inside (0, 1) it returns a new
+ * palette, and at the endpoints it returns its inputs untouched.
+ */
+public final class AccentPaletteInterpolator implements Interpolator2<AccentPalette> {
+
+    public static final AccentPaletteInterpolator INSTANCE = new AccentPaletteInterpolator();
+
+    private AccentPaletteInterpolator() {
+    }
+
+    /**
+     * Always true: nine plain colors can always be blended pairwise.
+     */
+    @Override
+    public boolean same(AccentPalette from, AccentPalette to) {
+        return true;
+    }
+
+    @Override
+    public AccentPalette lerp(AccentPalette from, AccentPalette to, float fraction) {
+        // The negated test also sends NaN to from, not only zero and negative values.
+        if (!(fraction > 0.0f)) {
+            return from;
+        }
+        if (fraction >= 1.0f) {
+            return to;
+        }
+        return new AccentPalette(
+                ColorInterpolator.INSTANCE.interpolate(from.color1(), to.color1(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color2(), to.color2(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color3(), to.color3(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color4(), to.color4(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color5(), to.color5(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color6(), to.color6(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color7(), to.color7(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color8(), to.color8(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color9(), to.color9(), fraction)
+        );
+    }
+}

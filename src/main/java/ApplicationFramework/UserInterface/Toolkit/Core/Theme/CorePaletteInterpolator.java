@@ -1,0 +1,38 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * Works like the other palette interpolators, over the four colors of a ControlStrokeAppearance.
+ */
+public final class CorePaletteInterpolator implements Interpolator2<ControlStrokeAppearance> {
+
+    public static final CorePaletteInterpolator INSTANCE = new CorePaletteInterpolator();
+
+    private CorePaletteInterpolator() {
+    }
+
+    /**
+     * Always true, since four plain colors can always be blended pairwise.
+     */
+    @Override
+    public boolean same(ControlStrokeAppearance from, ControlStrokeAppearance to) {
+        return true;
+    }
+
+    @Override
+    public ControlStrokeAppearance lerp(ControlStrokeAppearance from, ControlStrokeAppearance to, float fraction) {
+        // Zero, negative or NaN fractions return from, and 1 or more returns to, both as the same
+        // instances.
+        if (!(fraction > 0.0f)) {
+            return from;
+        }
+        if (fraction >= 1.0f) {
+            return to;
+        }
+        return new ControlStrokeAppearance(
+                ColorInterpolator.INSTANCE.interpolate(from.color1(), to.color1(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color2(), to.color2(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color3(), to.color3(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color4(), to.color4(), fraction)
+        );
+    }
+}

@@ -1,0 +1,50 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * Blends each of the fourteen colors of a BorderTheme on its own with ColorInterpolator. No color
+ * depends on another.
+ */
+public final class FullPaletteInterpolator implements Interpolator2<BorderTheme> {
+
+    public static final FullPaletteInterpolator INSTANCE = new FullPaletteInterpolator();
+
+    private FullPaletteInterpolator() {
+    }
+
+    /**
+     * Always true: a BorderTheme holds only colors, so no two themes count as impossible to blend.
+     */
+    @Override
+    public boolean same(BorderTheme from, BorderTheme to) {
+        return true;
+    }
+
+    @Override
+    public BorderTheme lerp(BorderTheme from, BorderTheme to, float fraction) {
+        // The negated test sends zero, negative and NaN fractions to from, because NaN fails every
+        // comparison.
+        if (!(fraction > 0.0f)) {
+            return from;
+        }
+        // At 1 or above, the target instance itself is returned, not a blended copy.
+        if (fraction >= 1.0f) {
+            return to;
+        }
+        return new BorderTheme(
+                ColorInterpolator.INSTANCE.interpolate(from.color1(), to.color1(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color2(), to.color2(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color3(), to.color3(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color4(), to.color4(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color5(), to.color5(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color6(), to.color6(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color7(), to.color7(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color8(), to.color8(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color9(), to.color9(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color10(), to.color10(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color11(), to.color11(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color12(), to.color12(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color13(), to.color13(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.color14(), to.color14(), fraction)
+        );
+    }
+}

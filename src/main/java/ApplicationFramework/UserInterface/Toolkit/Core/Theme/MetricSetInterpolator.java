@@ -1,0 +1,31 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/** Interpolator2 for CheckBoxFaceAppearance: rebuilds field-by-field via ColorSet2 interpolation. */
+public final class MetricSetInterpolator implements Interpolator2<CheckBoxFaceAppearance> {
+
+    public static final MetricSetInterpolator INSTANCE = new MetricSetInterpolator();
+
+    private MetricSetInterpolator() {}
+
+    @Override
+    public boolean canInterpolate(CheckBoxFaceAppearance a, CheckBoxFaceAppearance b) {
+        // Float.compare treats NaN weights as equal and 0.0f and -0.0f as different.
+        return a.isFilled() == b.isFilled()
+            && Float.compare(a.weight(), b.weight()) == 0;
+    }
+
+    @Override
+    public CheckBoxFaceAppearance interpolate(CheckBoxFaceAppearance a, CheckBoxFaceAppearance b, float t) {
+        // NaN also returns a.
+        if (!(t > 0f)) return a;
+        if (t >= 1f) return b;
+        ColorSet2 outline = a.outline().interpolate(b.outline(), t);
+        ColorSet2 fill = a.fill().interpolate(b.fill(), t);
+        ColorSet2 indicator = a.check().interpolate(b.check(), t);
+        ColorSet2 marker = a.mark().interpolate(b.mark(), t);
+        // Taken from a; canInterpolate only accepts pairs with equal flag and weight.
+        boolean filled = a.isFilled();
+        float weight = a.weight();
+        return new CheckBoxFaceAppearance(outline, fill, indicator, marker, filled, weight);
+    }
+}

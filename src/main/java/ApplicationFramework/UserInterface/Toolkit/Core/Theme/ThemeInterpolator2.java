@@ -1,0 +1,88 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Blends a ButtonColors2 one colour at a time through ColorInterpolator, so each of the thirteen
+ * colours moves by the same progress.
+ */
+public final class ThemeInterpolator2
+    implements Interpolator2<ButtonColors2>
+{
+    public static final ThemeInterpolator2 INSTANCE =
+        new ThemeInterpolator2();
+
+    private ThemeInterpolator2()
+    {
+    }
+
+
+    @Override
+    public boolean canInterpolate(ButtonColors2 from,
+                                  ButtonColors2 to)
+    {
+        // Always true, because every component is a colour that ColorInterpolator accepts.
+        return true;
+    }
+
+
+    @Override
+    public ButtonColors2 interpolate(ButtonColors2 from,
+                                     ButtonColors2 to,
+                                     float progress)
+    {
+        // Written as !(progress > 0) so NaN also returns from unchanged, together with zero and
+        // negative values.
+        if (!(progress > 0.0f)) return from;
+        // Progress at or past 1 returns the to object itself, with no new instance.
+        if (progress >= 1.0f) return to;
+
+        ArgbColor background =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component1(), to.component1(), progress);
+        ArgbColor backgroundHover =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component2(), to.component2(), progress);
+        ArgbColor backgroundPressed =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component3(), to.component3(), progress);
+        ArgbColor disabledBackground =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component4(), to.component4(), progress);
+        ArgbColor foreground =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component5(), to.component5(), progress);
+        ArgbColor disabledForeground =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component6(), to.component6(), progress);
+        ArgbColor border =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component7(), to.component7(), progress);
+        ArgbColor borderHover =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component8(), to.component8(), progress);
+        ArgbColor borderPressed =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component9(), to.component9(), progress);
+        ArgbColor focus =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component10(), to.component10(), progress);
+        ArgbColor binder =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component11(), to.component11(), progress);
+        ArgbColor rest =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component12(), to.component12(), progress);
+        ArgbColor mclick =
+            ColorInterpolator.INSTANCE
+                .interpolate(from.component13(), to.component13(), progress);
+
+        // Argument order must match the ButtonColors2 constructor; componentN goes to position N,
+        // and swapping two would silently blend into the wrong slot.
+        return new ButtonColors2(background, backgroundHover,
+                                 backgroundPressed, disabledBackground,
+                                 foreground, disabledForeground, border,
+                                 borderHover, borderPressed, focus, binder,
+                                 rest, mclick);
+    }
+}

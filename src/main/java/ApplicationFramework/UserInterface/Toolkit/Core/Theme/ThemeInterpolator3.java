@@ -1,0 +1,53 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+
+/**
+ * Interpolator that blends two-layer borders
+ * <p>
+ * The outer and inner color pairs are blended with {@link MaterialMixer}, and the border color
+ * with {@link ColorInterpolator}, all at the same weight
+ */
+public final class ThemeInterpolator3 implements Interpolator2<Border2>
+{
+    /**
+     * Shared stateless instance
+     */
+    public static final ThemeInterpolator3 INSTANCE = new ThemeInterpolator3();
+
+    /**
+     * Creates the interpolator
+     */
+    private ThemeInterpolator3()
+    {
+        super();
+    }
+
+    @Override
+    public boolean canInterpolate(final Border2 from, final Border2 to)
+    {
+        return MaterialMixer.sameKind(from.outer(), to.outer()) && MaterialMixer.sameKind(from.inner(), to.inner());
+    }
+
+    @Override
+    public Border2 interpolate(final Border2 from, final Border2 to, final float t)
+    {
+        // The negated comparison also sends NaN here, so a NaN weight returns the start border
+        // unchanged instead of mixing with it.
+        if (!(t > 0.0f))
+        {
+            return from;
+        }
+        // Both endpoints return the given instances without mixing, so a finished transition
+        // yields exactly the target border.
+        if (t >= 1.0f)
+        {
+            return to;
+        }
+        final ColorPair outer = MaterialMixer.mixPair(from.outer(), to.outer(), t);
+        final ColorPair inner = MaterialMixer.mixPair(from.inner(), to.inner(), t);
+        final ArgbColor color = ColorInterpolator.INSTANCE.interpolate(from.color(), to.color(), t);
+        return new Border2(outer, inner, color);
+    }
+}

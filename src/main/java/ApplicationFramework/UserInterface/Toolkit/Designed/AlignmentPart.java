@@ -1,0 +1,85 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
+import ApplicationFramework.UserInterface.Toolkit.Controls.AlignmentContainerBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalAlignment;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalAlignment;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.UiName;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Content alignment: places its one child by an authored horizontal
+ * and vertical alignment. The default placement is left horizontally
+ * and centred vertically.
+ */
+public final class AlignmentPart extends Design {
+
+  /**
+   * Authored words for each horizontal placement; the choice spec maps them to the enum.
+   */
+  private static final Map<String, HorizontalAlignment> horizontalValues =
+      Map.of( "left", HorizontalAlignment.LEFT,
+          "center", HorizontalAlignment.CENTER,
+          "right", HorizontalAlignment.RIGHT );
+
+  private static final Map<String, VerticalAlignment> verticalValues =
+      Map.of( "top", VerticalAlignment.TOP,
+          "center", VerticalAlignment.CENTER,
+          "bottom", VerticalAlignment.BOTTOM );
+
+  private static final PropertySpec<HorizontalAlignment> horizontalSpec =
+      PropertySpec.choice( "horizontal-alignment", HorizontalAlignment.class, horizontalValues );
+
+  private static final PropertySpec<VerticalAlignment> verticalSpec =
+      PropertySpec.choice( "vertical-alignment", VerticalAlignment.class, verticalValues );
+
+  /** The horizontal placement of the child. */
+  public static final Property<PlainTextControl, HorizontalAlignment> horizontal =
+      Property.of( "horizontal", horizontalSpec, HorizontalAlignment.LEFT, "Layout", "Horizontal",
+          "Horizontal child placement." );
+
+  /** The vertical placement of the child. */
+  public static final Property<PlainTextControl, VerticalAlignment> vertical =
+      Property.of( "vertical", verticalSpec, VerticalAlignment.CENTER, "Layout", "Vertical",
+          "Vertical child placement." );
+
+  public static final AlignmentPart INSTANCE = new AlignmentPart();
+
+  private AlignmentPart() {
+    // The bounds 1, 1 match the single child that createAlignment takes with getFirst.
+    super( "alignment", PlainTextControl.class, 1, 1, withCommonProperties( horizontal, vertical ) );
+  }
+
+  protected PlainTextControl createAlignment( BuildContext<PlainTextControl> bo, List<?> inputs ) {
+    List<?> children = create( inputs );
+    UiName name = bo.semanticId();
+    String note = bo.label();
+    Alignment place = bo.alignment();
+    // The cast assumes the child built is a FocusScope.
+    FocusScope child = (FocusScope) children.getFirst();
+    HorizontalAlignment horizontal = bo.value( AlignmentPart.horizontal );
+    VerticalAlignment vertical = bo.value( AlignmentPart.vertical );
+
+    // An empty label takes the create without name and note; the semantic id is set in both cases.
+    AlignmentContainerBuilder builder =
+        note.isEmpty() ? PlainTextControl.create( child ) : PlainTextControl.create( name, note, child );
+    builder.setSemanticId( name );
+
+    builder.setHorizontalAlignment( horizontal );
+    builder.setVerticalAlignment( vertical );
+    // The common alignment becomes the default fit, apart from the child's own placement.
+    builder.setDefaultFit( place );
+
+    return builder.build();
+  }
+
+  @Override
+  protected Object build( BuildContext bo, List inputs ) {
+    return createAlignment( bo, inputs );
+  }
+
+}

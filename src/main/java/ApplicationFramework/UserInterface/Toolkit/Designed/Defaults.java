@@ -1,0 +1,52 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlVisibility;
+
+import java.util.Map;
+
+/** Contracts common to editable designed definitions. */
+public final class Defaults {
+    private Defaults() {}
+
+    /**
+     * This single empty action is the default for the text-like properties here and in
+     * MenuSupport.
+     */
+    static final Action EMPTY = Action.of("");
+
+    public static final Property<Object, Action> NAME = Property.optional(
+            "name", ValueType.COLOR, EMPTY,
+            "Accessibility", "Name", "Accessible name; a caption may supply the default.");
+
+    public static final Property<Object, Action> TOOLTIP = Property.optional(
+            "tooltip", ValueType.COLOR, EMPTY,
+            "Appearance", "Tooltip", "Help displayed for the control.");
+
+    public static final Property<Object, Boolean> ENABLED = Property.optional(
+            "enabled", ValueType.BOOLEAN, true,
+            "Behaviour", "Enabled", "Whether user interaction is available.");
+
+    /**
+     * These are the accepted visibility words; any other word is refused by the kind.
+     */
+    private static final Map<String, ControlVisibility> VISIBILITY_NAMES = Map.of(
+            "visible", ControlVisibility.VISIBLE,
+            "hidden", ControlVisibility.HIDDEN,
+            "collapsed", ControlVisibility.COLLAPSED);
+
+    private static final ValueType<ControlVisibility> VISIBILITY_KIND =
+            ValueType.choice("visibility", ControlVisibility.class, VISIBILITY_NAMES,
+                    ControlVisibility.VISIBLE, ControlVisibility.COLLAPSED);
+
+    public static final Property<Object, ControlVisibility> VISIBILITY = Property.optional(
+            "visibility", VISIBILITY_KIND, ControlVisibility.VISIBLE,
+            "Layout", "Visibility", "Visible, hidden, or absent from layout.");
+
+    /**
+     * The empty string means no explicit style.
+     */
+    public static final Property<Object, String> STYLE = Property.optional(
+            "style", ValueType.TEXT, "",
+            "Appearance", "Theme style", "Explicit named style for this control only.");
+
+}

@@ -1,0 +1,231 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * One node of a build: a control, its descriptor and property values, and the nodes built inside it.
+ *
+ * @param <C> the control this composes
+ */
+public final class DesignContext<C> {
+
+    private final UiBatch batch;
+
+    private final Design<C> design;
+
+    private final C target;
+
+    private final BuildContext<C> current;
+
+    private final BuildContext<C> prepared;
+
+    private final DesignContext<?> parent;
+
+    private final List<DesignContext<?>> children = new ArrayList<>();
+
+    // Text properties this node has already read or kept; these are not reported as unused catalogue text.
+    private final HashSet<Property<?, ?>> touched = new HashSet<>();
+
+    private Object state;
+
+    /**
+     * The node joins its parent only after every field is set, so the parent never holds a
+     * half-built child. children keeps construction order.
+     */
+    DesignContext(UiBatch batch, Design<C> design, C control,
+                  BuildContext<C> current, BuildContext<C> prepared, DesignContext<?> parent) {
+        this.batch = batch;
+        this.design = design;
+        this.target = control;
+        this.current = current;
+        this.prepared = prepared;
+        this.parent = parent;
+        if (parent != null) {
+            parent.children.add(this);
+        }
+    }
+
+    /** The batch the control is built in. */
+    public UiBatch batch() {
+        return this.batch;
+    }
+
+    public SemanticId semanticId() {
+        return this.prepared.semanticId();
+    }
+
+    public SemanticId semanticId(String key) {
+        return this.prepared.semanticId(key);
+    }
+
+    /** Whether a text property's current value is a catalogue key. */
+    public boolean isKeyed(Property<? super C, TextValue> text) {
+        // This checks current, while text reads prepared.
+        return this.current.value(text) instanceof KeyedText;
+    }
+
+    /** A text property's text, marking the property as used. */
+    public String text(Property<? super C, TextValue> property) {
+        // The property is marked only after the read returns, so a read that throws leaves it
+        // unmarked.
+        String text = this.prepared.text(property);
+        this.touched.add(property);
+        return text;
+    }
+
+    /** This node's {@link CommonProperties#text text}. */
+    public String text() {
+        return text(CommonProperties.text);
+    }
+
+    /** Reads a text property's current text only to mark it as kept, so it is not reported as unused catalogue text. */
+    public void clearProperty(Property<? super C, TextValue> property) {
+        // A null property fails before anything is marked. The text that is read is discarded.
+        Property<? super C, TextValue> unsetValue = Objects.requireNonNull(property, "property");
+        this.current.text(unsetValue);
+        this.touched.add(unsetValue);
+    }
+
+    /** A property's current value. */
+    public <T> T valueOf(Property<? super C, T> property) {
+        return this.current.value(property);
+    }
+
+    /** The nearest enclosing control that is a focus scope. */
+    public FocusScope enclosingScope() {
+        // The search starts at the parent, so this node's own control is never returned, even when
+        // it is a focus scope.
+        DesignContext<?> node = this.parent;
+        while (node != null) {
+            if (node.target instanceof FocusScope scope) {
+                return scope;
+            }
+            node = node.parent;
+        }
+        throw stateError("no control encloses this node");
+    }
+
+    /** The semantic id of the nearest enclosing node built from {@code kind}. */
+    public SemanticId enclosingSemanticId(Design<?> kind) {
+        DesignContext<?> node = this.parent;
+        while (node != null) {
+            // Descriptors are compared by identity, so an equal but distinct descriptor does not
+            // match.
+            if (node.design == kind) {
+                return node.semanticId();
+            }
+            node = node.parent;
+        }
+        throw stateError("no " + kind.getTypeName() + " encloses this node");
+    }
+
+    /** The children of this node whose descriptor is {@code kind}, in the order they were added. */
+    public <D> List<DesignContext<D>> childrenOf(Design<D> kind) {
+        var result = new ArrayList<DesignContext<D>>();
+        for (DesignContext<?> child : this.children) {
+            if (child.design == kind) {
+                @SuppressWarnings("unchecked")
+                var typed = (DesignContext<D>) child;
+                result.add(typed);
+            }
+        }
+        // The result is a copy, so children added later do not appear in it.
+        return List.copyOf(result);
+    }
+
+    /** The per-control state held for this node. */
+    Object state() {
+        return this.state;
+    }
+
+    /** Stores the per-control state held for this node. */
+    void setState(Object state) {
+        this.state = state;
+    }
+
+    private IllegalStateException stateError(String reason) {
+        // The property name is empty because the problem concerns the node, not one property.
+        String error = this.current.location().diagnostic("", reason).toString();
+        return new IllegalStateException(error);
+    }
+
+    /** A text property's text, without marking the property as used. */
+    String rawText(Property<? super C, TextValue> property) {
+        return this.prepared.text(property);
+    }
+
+    /** An exception describing a problem at this node. */
+    DesignedException failure(String key, String detail) {
+        return NodeInfo.error(this.current.location(), key, detail);
+    }
+
+    /** Sets a scope's tooltip, or clears it when the text is empty. */
+    static void applyTooltip(FocusScope scope, UiBatch batch, String text) {
+        // Empty text clears any existing tooltip rather than setting an empty one.
+        if (text.isEmpty()) {
+            scope.clearTooltipInBatch(batch);
+        } else {
+            scope.setTooltipInBatch(batch, Choice.of(text));
+        }
+    }
+
+    /** Applies this node's properties to its control, then does the same for every child. */
+    void apply() {
+        // The design applies its properties first, so texts it read are already touched and
+        // applyCommonProperties skips them. Children follow in the order they were added.
+        this.design.applyProperties(this.target, this);
+        if (this.target instanceof FocusScope scope) {
+            applyCommonProperties(scope);
+        }
+        for (var child : this.children) {
+            child.apply();
+        }
+    }
+
+    /** Adds a problem for each property, here and in every child, still holding a catalogue key that was never used. */
+    void collectUnwrittenText(List<String> problems) {
+        // Only keyed values never read through text or clearProperty are reported. rawText does
+        // not mark, so results depend on running after apply.
+        for (Property<Object, TextValue> property : this.current.properties()) {
+            Object value = this.current.storedValue(property);
+            if (value instanceof KeyedText && !this.touched.contains(property)) {
+                String error = this.current.location().diagnostic(property.name(),
+                        "no family writes or keeps this catalogue text").toString();
+                problems.add(error);
+            }
+        }
+        for (DesignContext<?> child : this.children) {
+            child.collectUnwrittenText(problems);
+        }
+    }
+
+    /** Applies the common name and tooltip texts that are still pending; an empty name is not applied. */
+    private void applyCommonProperties(FocusScope scope) {
+        // An empty pending name is still read, which marks it used and keeps it out of the
+        // unused-text report.
+        if (isPending(CommonProperties.text)) {
+            String text = text(CommonProperties.text);
+            if (!text.isEmpty()) {
+                scope.setNameInBatch(this.batch, text);
+            }
+        }
+        if (isPending(CommonProperties.snapshot)) {
+            String tip = text(CommonProperties.snapshot);
+            applyTooltip(scope, this.batch, tip);
+        }
+    }
+
+    /** Whether a common text property is declared, holds a catalogue key and has not been used yet. */
+    private boolean isPending(Property<Object, TextValue> property) {
+        // Literal texts are never pending; only declared keyed texts that nothing has read yet.
+        return this.current.isDeclared(property) && isKeyed(property) && !this.touched.contains(property);
+    }
+}

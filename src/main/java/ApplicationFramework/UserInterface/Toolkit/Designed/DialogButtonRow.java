@@ -1,0 +1,102 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRowBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+
+import java.util.List;
+
+/**
+ * A row of dialog buttons whose default and cancel buttons are named
+ * by their keys; a key that names none of the row's buttons fails
+ * validation.
+ */
+public final class DialogButtonRow extends Design {
+
+  /** The key of the button Enter presses; empty for none. */
+  public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow, String> defaultButton =
+      Property.of( "default-button", PropertySpec.NAME, "", "Behaviour", "Default button",
+          "Key of the button Enter presses, which macOS and GNOME stand last." );
+
+  /** The key of the button Escape presses; empty for none. */
+  public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow, String> cancelButton =
+      Property.of( "cancel-button", PropertySpec.NAME, "", "Behaviour", "Cancel button",
+          "Key of the button Escape presses, which macOS and GNOME stand before the default." );
+
+  /** Whether the row is a message box's buttons. */
+  public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow, Boolean> messageBox =
+      Property.of( "message-box", PropertySpec.BOOLEAN, false, "Appearance", "Message box",
+          "A message box's buttons, which take one width where the material asks." );
+
+  public static final DialogButtonRow INSTANCE = new DialogButtonRow();
+
+  private DialogButtonRow() {
+    // At least one button and no upper bound.
+    super( "dialog-button-row", ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow.class,
+        1, Integer.MAX_VALUE, withCommonProperties( defaultButton, cancelButton, messageBox ) );
+  }
+
+  @Override
+  protected void validate( BuildContext bo ) {
+    String defaultKey = (String) bo.value( defaultButton );
+    String cancelKey = (String) bo.value( cancelButton );
+
+    // An empty key means no such button and passes.
+    bo.check( defaultKey.isEmpty() || hasButton( bo, defaultKey ), "default-button",
+        "default-button names none of the row's buttons: '" + defaultKey + "'" );
+    bo.check( cancelKey.isEmpty() || hasButton( bo, cancelKey ), "cancel-button",
+        "cancel-button names none of the row's buttons: '" + cancelKey + "'" );
+    // An empty cancel key may equal an empty default; two equal non-empty keys fail. Example:
+    // default "ok" with cancel "ok".
+    bo.check( cancelKey.isEmpty() || !cancelKey.equals( defaultKey ), "cancel-button",
+        "the Cancel button is another button than the default" );
+  }
+
+  protected ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow createRow( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> bo,
+      List<?> inputs ) {
+    List children = create( inputs );
+    DialogButtonRowBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow.of( children );
+    builder.setSemanticId( bo.semanticId() );
+    builder.setLabel( bo.label() );
+    builder.setAlignment( bo.alignment() );
+
+    // Nodes and built children are paired by index, assuming one built child per node, in order.
+    List<?> nodes = bo.document().children();
+    String defaultKey = bo.value( defaultButton );
+    String cancelKey = bo.value( cancelButton );
+
+    for( int n = 0; n < children.size(); n++ ) {
+      String key = ((Node) nodes.get( n )).key();
+      FocusScope child = (FocusScope) children.get( n );
+
+      // Default is tested first; validate keeps the two keys distinct, so a key matches at most
+      // one branch. Children matching neither key get no call here.
+      if( key.equals( defaultKey ) ) {
+        builder.addDefault( child );
+
+      } else if( key.equals( cancelKey ) ) {
+        builder.addCancel( child );
+      }
+    }
+
+    builder.setMessageBox( bo.value( messageBox ) );
+    return builder.build();
+  }
+
+  private static boolean hasButton( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> bo,
+       String key ) {
+    boolean found = false;
+
+    // Scans every child without stopping early; the result is the same either way.
+    for( Node child: bo.document().children() ) {
+      found |= child.key().equals( key );
+    }
+
+    return found;
+  }
+
+  @Override
+  protected Object build( BuildContext bo, List inputs ) {
+    return createRow( bo, inputs );
+  }
+
+}

@@ -1,0 +1,28 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellChangeListener;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellEventHandler;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ColumnOrderEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.GridIntentHandler;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.HeaderPressEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.Intent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivationEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TailAttachmentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHandler;
+
+/**
+ * This listener ignores every table event. One instance implements all six callback interfaces, so
+ * it can be the single default that create compares by identity.
+ */
+final class NoOpTableListener implements CellChangeListener, CellEventHandler, GridIntentHandler, TreeIntentHandler, IntentHandler, IntentHandler3
+{
+  @Override public void handle(SelectionEvent event) {}
+  @Override public void handle(HeaderPressEvent event) {}
+  @Override public void handle(TailAttachmentEvent event) {}
+  @Override public void onChange(Intent intent) {}
+  @Override public void handle(RowActivationEvent event) {}
+  @Override public void handle(ColumnOrderEvent event) {}
+}

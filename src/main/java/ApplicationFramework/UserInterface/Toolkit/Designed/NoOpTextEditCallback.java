@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextEditEvent;
+
+import java.util.function.Consumer;
+
+/**
+ * Default ON_EDIT value, recognised by reference rather than by behaviour.
+ */
+final class NoOpTextEditCallback implements Consumer<TextEditEvent>
+{
+    @Override
+    public void accept(final TextEditEvent editEvent)
+    {
+    }
+}

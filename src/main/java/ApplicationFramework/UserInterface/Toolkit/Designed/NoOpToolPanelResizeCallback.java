@@ -1,0 +1,15 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ExtentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WidthListener;
+
+/**
+ * Default RESIZE_HANDLER value; it ignores every extent event.
+ */
+final class NoOpToolPanelResizeCallback implements WidthListener
+{
+    @Override
+    public void handle(final ExtentEvent ignored)
+    {
+    }
+}

@@ -1,0 +1,15 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ItemEvent2;
+
+/**
+ * Default SELECTION_HANDLER value; it ignores every selection event.
+ */
+final class NoOpToolPanelSelectionCallback implements ActionHandler6
+{
+    @Override
+    public void handle(final ItemEvent2 ignored)
+    {
+    }
+}

@@ -1,0 +1,57 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DateSelectorValue;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DateTimeSelectorValue;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Orientation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TimePrecision;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelectorValue;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+/**
+ * Shared, stateless {@link ValueType} instances.
+ */
+final class RangeType {
+    /**
+     * Keys are the exact lowercase words accepted in design text. Map.of rejects duplicate keys,
+     * so a repeated word fails when the class loads.
+     */
+    private static final Map<String, CheckState2> CHECK_STATES = Map.of("unchecked", CheckState2.UNCHECKED,
+            "checked", CheckState2.CHECKED, "indeterminate", CheckState2.INDETERMINATE);
+
+    static final ValueType<CheckState2> CHECK_STATE = ValueType.mapped("check state", CheckState2.class, CHECK_STATES);
+
+    private static final Map<String, Orientation2> ORIENTATIONS = Map.of("horizontal", Orientation2.HORIZONTAL,
+            "vertical", Orientation2.VERTICAL);
+
+    static final ValueType<Orientation2> ORIENTATION = ValueType.mapped("orientation", Orientation2.class, ORIENTATIONS);
+
+    /**
+     * These kinds keep no per-use state, so every property shares one instance of each.
+     */
+    static final ValueType<DateSelectorValue> DATE = new DateKind();
+
+    static final ValueType<BigDecimal> DECIMAL = new DecimalKind();
+
+    private static final Map<String, TimePrecision> TIME_PRECISIONS = Map.of("minute", TimePrecision.MINUTE,
+            "second", TimePrecision.SECOND, "millisecond", TimePrecision.MILLISECOND);
+
+    static final ValueType<TimePrecision> TIME_PRECISION = ValueType.mapped("time precision", TimePrecision.class,
+            TIME_PRECISIONS);
+
+    static final ValueType<TimeSelectorValue> TIME = new TimeKind();
+
+    static final ValueType<DateTimeSelectorValue> DATE_TIME = new DateTimeKind();
+
+    private RangeType() {}
+
+    /**
+     * Both bounds are inclusive. Each call builds a new kind, so callers keep the result in a
+     * static field, as CommonParts does.
+     */
+    static ValueType<Long> range(long minimum, long maximum) {
+        return new BoundedLongKind(minimum, maximum);
+    }
+}

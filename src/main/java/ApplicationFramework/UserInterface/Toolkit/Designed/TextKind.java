@@ -1,0 +1,67 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The text kind: its value is a quoted literal or a text catalogue reference and
+ * formats against the catalogues of the document that holds it.
+ */
+final class TextKind extends ValueType<Action>
+{
+    TextKind()
+    {
+        super( "text", 3, Action.class );
+    }
+
+    @Override
+    Action unsetValue()
+    {
+        // An unset text is the empty literal.
+        return Action.literal( "" );
+    }
+
+    @Override
+    public String format( Action value, Map<String, TextCatalogue> catalogues )
+    {
+        return value.format( catalogues );
+    }
+
+    @Override
+    public String toText( Action value )
+    {
+        return value.text();
+    }
+
+    /** Either one quoted literal, or the word text followed by catalogue.KEY. */
+    @Override
+    public Action parse( PropertyValue value )
+    {
+        List<String> tokens = value.tokens();
+        String first = tokens.getFirst();
+        // The token still carries its quotes here, so a literal is recognized by its opening
+        // quote.
+        if ( tokens.size() == 1 && first.startsWith( "\"" ) )
+        {
+            return Action.literal( LiteralCodec.unquote( first ) );
+        }
+        if ( tokens.size() == 2 && first.equals( "text" ) )
+        {
+            String path = tokens.get( 1 );
+            int dot = path.indexOf( '.' );
+            // dot > 0 requires a non-empty alias. The key is everything after the first dot, e.g.
+            // "text main.menu.open" gives alias main and key menu.open.
+            if ( dot > 0 )
+            {
+                return Action.reference( path.substring( 0, dot ), path.substring( dot + 1 ) );
+            }
+        }
+        throw new IllegalArgumentException( "expected a quoted literal or text catalogue.KEY" );
+    }
+
+    @Override
+    public <R> R accept( KindVisitor<R> visitor )
+    {
+        return visitor.visitInteger();
+    }
+}

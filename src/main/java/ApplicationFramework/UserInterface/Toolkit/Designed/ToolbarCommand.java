@@ -1,0 +1,85 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextToolbarItem;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+
+import java.util.List;
+
+/**
+ * A {@link TextToolbarItem}: text, an application command, and an
+ * optional snapshot provider name.
+ */
+
+public final class ToolbarCommand
+    extends ControlDesign {
+
+    public static final Property<TextToolbarItem, Action> text
+        = Property.define("text", ValueType.COLOR, Defaults.EMPTY,
+            "Appearance", "Text", "Initial text.");
+
+    /**
+     * Without a form value, the item runs the "activate" command.
+     */
+    public static final Property<TextToolbarItem, String> action
+        = Property.define("action", ValueType.COMMAND, "activate",
+            "Behaviour", "Action", "Initial action.");
+
+    public static final ToolbarCommand instance
+        = new ToolbarCommand();
+
+    private ToolbarCommand() {
+        // The bounds 0 and 0 mean a toolbar command has no children.
+        super("toolbar-command", TextToolbarItem.class, 0, 0,
+            withBaseProperty(text, action, Defaults.snapshot));
+    }
+
+    @Override
+    protected void validate(BuildContext c) {
+        c.require(!c.getName().isBlank(), "name",
+            "an item requires an accessible name");
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected Object build(BuildContext context,
+            List children) {
+        return createCommand((BuildContext<TextToolbarItem>) context,
+            children);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected TextToolbarItem createCommand(
+            BuildContext<TextToolbarItem> context,
+            List<?> children) {
+        SemanticId id = context.getSemanticId();
+        String name = context.getName();
+        String label = context.getText(text);
+        Command application = context.getCommand(action);
+        String provider = context.getText(Defaults.snapshot);
+
+        // A snapshot provider is attached only when its name is non-empty.
+        if (provider.isEmpty()) {
+            return TextToolbarItem.create(id, name, label,
+                application);
+        }
+        return TextToolbarItem.createWithProvider(id, name, label,
+            application, provider);
+    }
+
+    /**
+     * Passes true because this item always shows its text. ToolbarImage passes false while it has
+     * an icon.
+     */
+    protected void updateCommand(TextToolbarItem control,
+            BoundNode<TextToolbarItem> node) {
+        ToolbarBinding.applyToolbarItem(node,
+            ToolbarCommand.text, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void applyProperties(Object control, BoundNode node) {
+        updateCommand((TextToolbarItem) control, node);
+    }
+}

@@ -1,0 +1,31 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+
+import java.util.function.BiConsumer;
+
+/// Translates asynchronous native-menu activation failure into an observed error.
+final class ActivationFailureHandler implements BiConsumer<Long, Throwable> {
+
+  private final WindowEventListener2 failureListener;
+
+  ActivationFailureHandler(WindowEventListener2 failureListener) {
+    this.failureListener = failureListener;
+  }
+
+  /**
+   * A null failure means the activation completed, so nothing is reported. The receipt is not
+   * used.
+   */
+  public void reportActivationFailure(Long receipt, Throwable failure) {
+    if (failure != null) {
+      failureListener.onError("application-menu.activate", failure);
+    }
+  }
+
+  @Override
+  public void accept(Long receipt, Throwable failure) {
+    reportActivationFailure(receipt, failure);
+  }
+
+}

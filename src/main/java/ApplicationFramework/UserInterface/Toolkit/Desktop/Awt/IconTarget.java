@@ -1,0 +1,13 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+import java.awt.Image;
+
+/**
+ * Platform surface for the taskbar icon. Callers check isSupported before calling setIconImage2.
+ */
+interface IconTarget
+{
+	boolean isSupported();
+
+	void setIconImage2(Image image);
+}

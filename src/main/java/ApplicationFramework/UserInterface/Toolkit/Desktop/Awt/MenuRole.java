@@ -1,0 +1,32 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+import javax.accessibility.AccessibleRole;
+import javax.accessibility.AccessibleState;
+import javax.accessibility.AccessibleStateSet;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+
+/**
+ * Menu that is always expandable, unlike ExpandablePanelRole, which needs the expanded property.
+ */
+final class MenuRole extends BaseRole {
+
+    MenuRole() {
+        super(AccessibleRole.MENU);
+    }
+
+    @Override
+    void addStates(final AccessibleStateSet states, final SemanticPropertyMap properties, final boolean expanded) {
+        // Flag true adds EXPANDABLE only. Flag false also adds COLLAPSED.
+        states.add(AccessibleState.EXPANDABLE);
+        if (expanded)
+            return;
+        states.add(AccessibleState.COLLAPSED);
+    }
+
+    @Override
+    boolean isExpandable() {
+        return true;
+    }
+
+}

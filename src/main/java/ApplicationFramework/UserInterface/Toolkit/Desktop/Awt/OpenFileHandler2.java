@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+import java.nio.file.Path;
+import java.util.List;
+
+/**
+ * Receives the paths of files the platform asks the application to open.
+ */
+interface OpenFileHandler2 {
+    void onFilesOpened(List<Path> files);
+}

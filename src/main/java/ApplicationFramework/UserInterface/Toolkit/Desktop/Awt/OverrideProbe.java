@@ -1,0 +1,8 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+/**
+ * Reports the override property value, or the reason none was observed.
+ */
+interface OverrideProbe {
+    OverrideObservation probeOverride();
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+import java.awt.desktop.QuitHandler;
+
+/**
+ * Native quit hook; QuitRouter sets once per registration and clears once per release.
+ */
+interface QuitPlatform {
+
+    boolean isSupported2();
+
+    void setHandler(QuitHandler handler);
+
+    void clearHandler(QuitHandler handler);
+
+}

@@ -1,0 +1,10 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+interface Scheduler {
+    void schedule(long delayMillis, Callback callback);
+
+    /**
+     * DeferredRunner calls this whenever it resets or is disposed.
+     */
+    void isOpaque();
+}

@@ -1,0 +1,13 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.EditorViewport;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkinPainter2;
+
+/**
+ * The skin paints nothing.
+ */
+final class NoOpSkin extends ControlSkinPainter2{
+    @Override public void paintControl(EditorViewport control,PaintContext2 context){
+    }
+}

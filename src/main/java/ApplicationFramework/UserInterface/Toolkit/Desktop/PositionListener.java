@@ -1,0 +1,23 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentEvent;
+
+import java.util.Objects;
+
+final class PositionListener implements IntentHandler3{
+
+    final PathChooserView owner;
+
+    PositionListener(PathChooserView owner){
+        this.owner=Objects.requireNonNull(owner);
+    }
+
+    @Override
+    public void handle(IntentEvent intent){
+        // The intent's position is passed straight to the owner's moveTo.
+        long target=intent.position();
+
+        owner.moveTo(target);
+    }
+}

@@ -1,0 +1,47 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler;
+import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
+
+import java.util.function.LongSupplier;
+
+/**
+ * Adapts a {@link WindowBackendProvider} to the toolkit's {@link UiScheduler},
+ * taking its time from the supplied clock.
+ */
+final class WindowBackendBridge implements UiScheduler {
+    private final WindowBackendProvider backend;
+    private final LongSupplier clock;
+
+    WindowBackendBridge(WindowBackendProvider backend, LongSupplier clock) {
+        this.backend = backend;
+        this.clock = clock;
+    }
+
+    private void reportDiagnostics(DiagnosticSink diagnostics) {
+        backend.setDiagnostics(diagnostics);
+    }
+
+    @Override
+    public boolean isOwnerThread() {
+        return backend.isHeadless();
+    }
+
+    @Override
+    public void post(Runnable runnable) {
+        // post and postQueued both go to runLater, so the backend's queue alone orders them.
+        backend.runLater(runnable);
+    }
+
+    @Override
+    public void postQueued(Runnable runnable) {
+        backend.runLater(runnable);
+    }
+
+    @Override
+    public long nanoTime() {
+        // Time comes only from the injected clock, so the bridge itself never reads
+        // System.nanoTime.
+        return clock.getAsLong();
+    }
+}

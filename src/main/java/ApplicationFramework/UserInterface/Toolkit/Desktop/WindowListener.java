@@ -1,0 +1,12 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+/** Listener installed through {@link WindowBuilder#withListener(WindowListener)}. */
+public interface WindowListener {
+
+    /**
+     * Optional per window; WindowBuilder stores none unless withListener is called.
+     */
+    void onFlag(Window2 target, boolean focused);
+
+    void onEvent(Window2 target, FileList message);
+}

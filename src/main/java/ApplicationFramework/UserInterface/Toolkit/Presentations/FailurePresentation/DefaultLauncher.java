@@ -1,0 +1,18 @@
+package ApplicationFramework.UserInterface.Toolkit.Presentations.FailurePresentation;
+
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.LaunchResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
+
+import java.util.concurrent.CompletionStage;
+
+/**
+ * Starts the window through the backend chosen for the given primary. Anything the backend throws
+ * reaches launchChecked unchanged.
+ */
+final class DefaultLauncher implements Launcher {
+	@Override
+	public CompletionStage<LaunchResult> launch(DesktopPrimary primary) {
+		return WindowBackends.forPrimary(primary).launch();
+	}
+}

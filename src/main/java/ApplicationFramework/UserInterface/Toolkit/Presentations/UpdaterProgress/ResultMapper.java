@@ -1,0 +1,23 @@
+package ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress;
+
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowResult;
+
+import java.util.function.Function;
+
+/**
+ * Maps the launched window's result through UpdaterProgress.toResult, passing the controller on
+ * for the success array.
+ */
+final class ResultMapper implements Function<WindowResult, Object[]> {
+
+    private final ProgressController controller;
+
+    ResultMapper(ProgressController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object[] apply(WindowResult result) {
+        return UpdaterProgress.toResult(result, controller);
+    }
+}

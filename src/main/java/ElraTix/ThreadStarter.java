@@ -1,0 +1,10 @@
+package ElraTix;
+
+@FunctionalInterface
+interface ThreadStarter
+{
+	/**
+	 * Injectable. The default implementation just calls Thread.start.
+	 */
+	void start(Thread thread);
+}
