@@ -6,7 +6,9 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
@@ -382,6 +384,130 @@ final class FailurePresenter
 		if (throwable instanceof Error fatalError && !(fatalError instanceof LinkageError))
 		{
 			throw fatalError;
+		}
+	}
+
+	/**
+	 * Runs on the presentation thread: launches the presentation and waits for its completion.
+	 * A launch that fails, or a completion that cannot be observed or tells of a window that was
+	 * not shown, is reported once through the terminal path.
+	 */
+	static final class FailureWorker implements Runnable
+	{
+		private final String[] arguments;
+		private final FailureActionDispatcher actionDispatcher;
+		private final FailureLauncher launchHandler;
+		private final GuardedReporter terminalReporter;
+
+		FailureWorker(String[] arguments, FailureActionDispatcher actionDispatcher,
+			FailureLauncher launchHandler, GuardedReporter terminalReporter)
+		{
+			this.arguments = arguments;
+			this.actionDispatcher = actionDispatcher;
+			this.launchHandler = launchHandler;
+			this.terminalReporter = terminalReporter;
+		}
+
+		@Override
+		public void run()
+		{
+			CompletionStage<?> completion;
+			try
+			{
+				completion = Objects.requireNonNull(launchHandler.launch(arguments, actionDispatcher),
+					"Toolkit updater failure entry returned no CompletionStage");
+			}
+			catch (Throwable throwable)
+			{
+				// The reflective launch can rethrow an InterruptedException undeclared.
+				if (throwable instanceof InterruptedException)
+				{
+					Thread.currentThread().interrupt();
+					terminalReporter.reportOnce(LAUNCH_INTERRUPTED_MESSAGE, throwable);
+					return;
+				}
+				terminalReporter.reportOnce(LAUNCH_FAILED_MESSAGE, throwable);
+				rethrowFatal(throwable);
+				return;
+			}
+			CompletionEnvelope envelope;
+			try
+			{
+				envelope = parseEnvelope(completion.toCompletableFuture().get());
+			}
+			catch (InterruptedException interrupted)
+			{
+				Thread.currentThread().interrupt();
+				terminalReporter.reportOnce(OBSERVE_INTERRUPTED_MESSAGE, interrupted);
+				return;
+			}
+			catch (ExecutionException failed)
+			{
+				Throwable cause = failed.getCause() == null ? failed : failed.getCause();
+				terminalReporter.reportOnce(OBSERVE_FAILED_MESSAGE, cause);
+				rethrowFatal(cause);
+				return;
+			}
+			catch (Throwable throwable)
+			{
+				terminalReporter.reportOnce(OBSERVE_FAILED_MESSAGE, throwable);
+				rethrowFatal(throwable);
+				return;
+			}
+			if (!envelope.shown())
+			{
+				terminalReporter.reportOnce(LAUNCH_FAILED_MESSAGE, envelope.failure());
+			}
+		}
+	}
+
+	/**
+	 * The presentation's endpoint: accepts the chosen action as one byte from 1 to the action
+	 * count, hands it to the action handler, runs the cleanup and replies {1}. An invalid or
+	 * rejected action is reported once through the terminal path and fails the reply.
+	 */
+	static final class FailureActionDispatcher implements Function<byte[], CompletionStage<byte[]>>
+	{
+		private final int actionCount;
+		private final ActionHandler actionHandler;
+		private final FailureLauncher launchHandler;
+		private final GuardedReporter terminalReporter;
+
+		FailureActionDispatcher(int actionCount, ActionHandler actionHandler,
+			FailureLauncher launchHandler, GuardedReporter terminalReporter)
+		{
+			this.actionCount = actionCount;
+			this.actionHandler = actionHandler;
+			this.launchHandler = launchHandler;
+			this.terminalReporter = terminalReporter;
+		}
+
+		@Override
+		public CompletionStage<byte[]> apply(byte[] message)
+		{
+			CompletableFuture<byte[]> reply = new CompletableFuture<>();
+			if (message == null || message.length != 1 || message[0] < MIN_ACTIONS
+				|| message[0] > actionCount)
+			{
+				IllegalArgumentException invalid = new IllegalArgumentException(INVALID_ACTION_MESSAGE);
+				terminalReporter.reportOnce(INVALID_ACTION_MESSAGE, invalid);
+				reply.completeExceptionally(invalid);
+				return reply;
+			}
+			try
+			{
+				actionHandler.onActionSelected(message[0]);
+			}
+			catch (Throwable rejected)
+			{
+				terminalReporter.reportOnce(ACTION_REJECTED_MESSAGE, rejected);
+				reply.completeExceptionally(rejected);
+				rethrowFatal(rejected);
+				return reply;
+			}
+			runCleanup(launchHandler, terminalReporter);
+			reply.complete(new byte[] { 1 });
+			return reply;
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class LaunchResult {
 	private final boolean cancelled;
 	private final Long revision;
 	private final Throwable failure;
-	private final ProgressHandler handler;
+	private final UnmountCoordinator handler;
 
 	LaunchResult(
 			final boolean shown,
@@ -31,7 +31,7 @@ final class LaunchResult {
 				throw new IllegalArgumentException(
 						"Invalid shown Toolkit progress launch result");
 
-			this.handler = new ProgressHandler(rawHandler);
+			this.handler = new UnmountCoordinator(rawHandler);
 		} else {
 
 			// A failed result needs a failure and has neither revision nor handler; cancelled may
@@ -82,7 +82,7 @@ final class LaunchResult {
 		return this.failure;
 	}
 
-	ProgressHandler getHandler() {
+	UnmountCoordinator getHandler() {
 
 		return this.handler;
 	}

@@ -12,9 +12,10 @@ interface ProgressLauncher {
 	 * Starts the Toolkit worker with the controller function.
 	 *
 	 * @return the completion stage of the Toolkit worker.
+	 * @throws InterruptedException when the launch is interrupted.
 	 */
 	CompletionStage<?> launch(
 			String[] arguments,
-			Function<byte[], CompletionStage<byte[]>> controller);
+			Function<byte[], CompletionStage<byte[]>> controller) throws InterruptedException;
 
 }

@@ -25,9 +25,10 @@ import java.util.function.Function;
 /// a `Boolean` shown flag, a reserved `Boolean`, an optional `Long` shown
 /// revision, an optional failure and an optional controller function.
 ///
-/// <p>A progress message is a six-byte header (version, message type, state,
-/// progress value and the big-endian UTF-8 status length) followed by the
-/// strictly encoded UTF-8 status of at most 4096 bytes.
+/// <p>A progress message is a six-byte header (version, message type,
+/// progress value, phase and the big-endian UTF-8 status length) followed by
+/// the strictly encoded UTF-8 status of at most 4096 bytes. The phase is 0
+/// when the percentage is shown and 1 (indeterminate) when it is not.
 final class ProgressProtocol
     {
     /// Protocol identifier required as the first launch argument.
@@ -261,14 +262,16 @@ final class ProgressProtocol
         if(encoded.length>MAX_STATUS_CODEPOINTS)
             throw new IllegalArgumentException(
                 "Toolkit progress status exceeds 4096 UTF-8 bytes");
-        // The header is 6 bytes: version, type, state, progress and a 2-byte length.
+        // The header is 6 bytes: version, type, progress, phase and a 2-byte length.
         final ByteBuffer buffer=ByteBuffer.allocate(6+encoded.length);
         buffer.put(PROTOCOL_VERSION);
         // This value equals MESSAGE_PROGRESS.
         buffer.put((byte)1); // progress message type
-        buffer.put(snap.state());
         // Only the low eight bits of the progress value are kept.
         buffer.put((byte)snap.progress());
+        // State 2 (percentage shown) is the determinate phase 0; state 1 is the indeterminate
+        // phase 1.
+        buffer.put(snap.state()==2 ? (byte)0 : (byte)1);
         // The length is at most 4096, which fits in a positive short. ByteBuffer writes it
         // big-endian by default.
         buffer.putShort((short)encoded.length);
@@ -278,6 +281,9 @@ final class ProgressProtocol
 
     /// Returns the fixed two-byte message of version 1 and type 2.
     static byte[] supportedVersions() { return new byte[]{PROTOCOL_VERSION,2}; }
+
+    /// Returns the close message, the same bytes as [#supportedVersions()].
+    static byte[] encodeClose() { return supportedVersions(); }
 
     /// Calls the progress entry method with the given context class loader
     /// installed for the duration of the reflective call.

@@ -47,7 +47,7 @@ final class UnmountCoordinator {
 	/**
 	 * Keeps only the newest pending snapshot.
 	 */
-	private void sendSnapshot(final ProgressSnapshot snapshot) {
+	void sendSnapshot(final ProgressSnapshot snapshot) {
 
 		final var checkedSnapshot = Objects.requireNonNull(snapshot, "snapshot");
 

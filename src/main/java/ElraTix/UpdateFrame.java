@@ -78,7 +78,7 @@ public class UpdateFrame implements UpdateProgress {
 
     private int progressPercent;
 
-    private ProgressHandler activeMonitor;
+    private UnmountCoordinator activeMonitor;
 
     /**
      * Set only by a confirmed cleanup and consumed once by finish. It lets a RESTART_FAILED finish
@@ -91,7 +91,7 @@ public class UpdateFrame implements UpdateProgress {
             new ProgressProtocol(),
             new FailurePresenter(),
             new DefaultThreadLauncher(),
-            new DaemonThreadDispatcher(),
+            new NewThreadDispatcher(),
             new SystemExitHandler()
         );
     }
@@ -183,7 +183,7 @@ public class UpdateFrame implements UpdateProgress {
             workerGate.release();
             return StartResult.failure(launch.isCancelled(), launch.getFailure());
         }
-        ProgressHandler monitor = Objects.requireNonNull(launch.getHandler(), "progressMonitor");
+        UnmountCoordinator monitor = Objects.requireNonNull(launch.getHandler(), "progressMonitor");
         // Attached before the worker starts, so its first status updates reach the window.
         attachMonitor(monitor);
         try {
@@ -253,7 +253,7 @@ public class UpdateFrame implements UpdateProgress {
     @Override
     @SneakyThrows
     public void cleanup() {
-        ProgressHandler monitor = detachMonitor();
+        UnmountCoordinator monitor = detachMonitor();
         Throwable failure = monitor == null
             ? new IllegalStateException("No live Toolkit progress monitor was available for successful cleanup")
             : closeMonitor(monitor);
@@ -275,7 +275,7 @@ public class UpdateFrame implements UpdateProgress {
     @Override
     public void finish(UpdateFailure kind, boolean retryable) {
         UpdateFailure failure = Objects.requireNonNull(kind, "kind");
-        ProgressHandler monitor = detachMonitor();
+        UnmountCoordinator monitor = detachMonitor();
         // Short-circuit evaluation means the cleanup flag is consumed only when no monitor is
         // attached.
         boolean successfulCleanup = monitor == null && takeCleanupSucceeded();
@@ -316,7 +316,7 @@ public class UpdateFrame implements UpdateProgress {
     @Override
     public void fail(Throwable failure) {
         Throwable active = Objects.requireNonNull(failure, "failure");
-        ProgressHandler monitor = detachMonitor();
+        UnmountCoordinator monitor = detachMonitor();
         clearCleanupSucceeded();
         Throwable closeFailure = monitor == null ? null : closeMonitor(monitor);
         workerGate.release();
@@ -401,6 +401,14 @@ public class UpdateFrame implements UpdateProgress {
         }
     }
 
+    /**
+     * A failure action that could not be carried out ends the updater through terminal recovery.
+     */
+    final void failAction(Throwable failure) {
+        reportError(failureActionMessage, failure);
+        rethrowIfFatal(failure);
+    }
+
     final void closeWithoutLaunching() {
         logger.writeLine("User closed the updater without launching the application");
         exitOperation.exit(0);
@@ -422,16 +430,16 @@ public class UpdateFrame implements UpdateProgress {
      * The monitor is read under the lock and updated outside it.
      */
     private void publishState(ProgressSnapshot snapshot) {
-        ProgressHandler monitor;
+        UnmountCoordinator monitor;
         synchronized (monitorLock) {
             monitor = activeMonitor;
         }
         if (monitor != null) {
-            monitor.update(snapshot);
+            monitor.sendSnapshot(snapshot);
         }
     }
 
-    private void attachMonitor(ProgressHandler monitor) {
+    private void attachMonitor(UnmountCoordinator monitor) {
         synchronized (monitorLock) {
             if (activeMonitor != null) {
                 throw new IllegalStateException("A Toolkit progress monitor is already active");
@@ -441,9 +449,9 @@ public class UpdateFrame implements UpdateProgress {
         }
     }
 
-    private ProgressHandler detachMonitor() {
+    private UnmountCoordinator detachMonitor() {
         synchronized (monitorLock) {
-            ProgressHandler detached = activeMonitor;
+            UnmountCoordinator detached = activeMonitor;
             activeMonitor = null;
             return detached;
         }
@@ -469,7 +477,7 @@ public class UpdateFrame implements UpdateProgress {
         }
     }
 
-    private void detachMonitorIfCurrent(ProgressHandler monitor) {
+    private void detachMonitorIfCurrent(UnmountCoordinator monitor) {
         synchronized (monitorLock) {
             if (activeMonitor == monitor) {
                 activeMonitor = null;
@@ -481,9 +489,9 @@ public class UpdateFrame implements UpdateProgress {
      * Every Throwable, Errors included, is returned rather than thrown, so callers can release the
      * gate before acting on it.
      */
-    private static Throwable closeMonitor(ProgressHandler monitor) {
+    private static Throwable closeMonitor(UnmountCoordinator monitor) {
         try {
-            monitor.close();
+            monitor.unmount();
             return null;
         } catch (Throwable failure) {
             return failure;

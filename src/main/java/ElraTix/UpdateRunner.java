@@ -23,7 +23,7 @@ public class UpdateRunner {
      */
     private final StepListener listener;
     /** Passed on to each {@link InstallationRecovery} this runner creates. */
-    private final boolean cleanupDeferred;
+    private final boolean cleanup;
     /** Reported in the result as {@link UpdateResult#recoveryRequired}. */
     private boolean recoveryMode;
 
@@ -42,7 +42,7 @@ public class UpdateRunner {
     UpdateRunner(UpdaterLog logger, StepListener listener, boolean cleanup) {
         this.logger = logger;
         this.listener = listener;
-        this.cleanupDeferred = cleanup;
+        this.cleanup = cleanup;
     }
 
     /**
@@ -213,7 +213,7 @@ public class UpdateRunner {
             }
 
             InstallationRecovery plan = new InstallationRecovery(stage, install, verifier,
-                    manifestSha256, launcherSha256, logger, listener, cleanupDeferred);
+                    manifestSha256, launcherSha256, logger, listener, cleanup);
             try {
                 plan.run(progress);
                 // A completed run also reports recoveryRequired as true.
@@ -393,7 +393,7 @@ public class UpdateRunner {
     /**
      * Only AccessDeniedException gets its own category; every other I/O failure is WRITE_FAILED.
      */
-    private static UpdateFailure classify(IOException e) {
+    static UpdateFailure classify(IOException e) {
         if (e instanceof AccessDeniedException) {
             return UpdateFailure.ACCESS_DENIED;
         }

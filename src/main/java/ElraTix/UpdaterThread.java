@@ -322,18 +322,18 @@ public class UpdaterThread extends Thread
 	}
 
 	/**
-	 * Applies the update, or recovers an interrupted one, passing progress messages to progress.
+	 * Applies the update, or recovers an interrupted one, passing the percentage reached to progress.
 	 */
 	static UpdateResult applyUpdate(Path programPath, Path updateDir,
 			String updateSha256, String updaterSha256, UpdateOperation recoveryState,
 			UpdaterLog log, UpdateProgress progress)
 	{
-		// Recovery ignores updateDir and both hashes. Only the update path forwards messages to
-		// progress.
+		// Recovery ignores updateDir and both hashes. Only the update path forwards its percentage
+		// to progress.
 		UpdateRunner runner = new UpdateRunner(log);
 		return recoveryState.isRecovery()
 			? runner.recover(programPath)
 			: runner.update(programPath, updateDir, updateSha256, updaterSha256,
-				progress::logMessage);
+				progress::setPercent);
 	}
 }

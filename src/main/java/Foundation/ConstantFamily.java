@@ -46,7 +46,7 @@ public final class ConstantFamily <T extends FamilyConstant> {
 	 * @throws IllegalArgumentException when the constant is not of the family's type.
 	 * @throws IllegalStateException when the name or the within-family id is already taken.
 	 */
-	private synchronized void register(final FamilyConstant constant) {
+	synchronized void register(final FamilyConstant constant) {
 
 		// A null constant is not an instance, and its getClass() call then throws a
 		// NullPointerException.

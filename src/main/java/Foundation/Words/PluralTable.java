@@ -9,7 +9,7 @@ import java.util.Set;
  * The plural rule and the translated templates of one locale. Immutable; a
  * key without a translation falls back to its default template.
  */
-public final class PluralTable {
+public final class PluralTable implements Wording {
 
 	private final PluralRule rule;
 	private final Map<String, String> overrides;
@@ -47,6 +47,20 @@ public final class PluralTable {
 	public PluralRule getRule() {
 
 		return this.rule;
+	}
+
+	/** Same as {@link #getRule()}. */
+	@Override
+	public PluralRule pluralRule() {
+
+		return this.getRule();
+	}
+
+	/** Same as {@link #select(PluralKey)}. */
+	@Override
+	public String text(final PluralKey key) {
+
+		return this.select(key);
 	}
 
 	/**
