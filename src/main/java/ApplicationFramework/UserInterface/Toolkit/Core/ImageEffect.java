@@ -23,4 +23,8 @@ public final class ImageEffect extends NamedOrdinal{
     public static List<ImageEffect> values() {
         return VALUES;
     }
+
+    public static List<ImageEffect> asList() {
+        return values();
+    }
 }

@@ -35,6 +35,11 @@ public abstract class InitialWindowSizePolicy extends NamedOrdinal {
         return AUTHORED;
     }
 
+    /** {@return the default policy, {@link #authored()}} */
+    public static InitialWindowSizePolicy defaults() {
+        return AUTHORED;
+    }
+
     /** {@return the policy that constrains only the width} */
     public static InitialWindowSizePolicy contentWidth() {
         return CONTENT_WIDTH;

@@ -96,7 +96,7 @@ public abstract class InvalidationKind extends NamedOrdinal{
      * Returns the outcome of this kind paired with {@code second}, created on first use
      * and cached afterwards.
      */
-    private synchronized Outcome journalFor(InvalidationKind second) {
+    synchronized Outcome journalFor(InvalidationKind second) {
         final InvalidationKind other = Objects.requireNonNull(second, "second");
         final Outcome existing = journals.get(other);
         if (existing != null) {

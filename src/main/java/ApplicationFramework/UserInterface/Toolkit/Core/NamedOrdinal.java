@@ -36,6 +36,13 @@ public abstract class NamedOrdinal {
     }
 
     /**
+     * Same as {@link #getName()}.
+     */
+    public final String name() {
+        return name;
+    }
+
+    /**
      * The ordinal.
      *
      * @return the ordinal

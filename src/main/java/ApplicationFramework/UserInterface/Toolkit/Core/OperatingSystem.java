@@ -129,6 +129,20 @@ public class OperatingSystem
         // Only MacOsSystem overrides this, so Windows and Linux both report "Ctrl".
         return OperatingSystem.CTRL_LABEL;
     }
+    public String primaryModifierName ()
+    {
+        return this.modifierLabel ();
+    }
+
+    /**
+     * Reports whether shortcuts are written with the command key.
+     *
+     * @return {@code true} on macOS.
+     */
+    public boolean usesCommandKey ()
+    {
+        return this.isApple ();
+    }
     //   h a s  M a c  M e n u  B a r
     //   ========================
     /**

@@ -112,7 +112,7 @@ public final class ReceiptFuture<Value> extends CompletableFuture<Value> {
     @Override
     public Executor defaultExecutor() {
         // Async methods given no executor use this. A new instance is created on each call.
-        return new DefaultExecutor(scheduler);
+        return new SchedulerExecutor(scheduler);
     }
 
     /**
@@ -205,6 +205,23 @@ public final class ReceiptFuture<Value> extends CompletableFuture<Value> {
         if (readOnly) {
             throw new UnsupportedOperationException(
                     "receipt stages are read-only; convert to a future copy to mutate");
+        }
+    }
+
+    /**
+     * Settles its target like the stage it observes.
+     */
+    private static final class ReceiptHandler<Value> implements BiFunction<Value, Throwable, Void> {
+        private final ReceiptFuture<Value> target;
+
+        ReceiptHandler(ReceiptFuture<Value> target) {
+            this.target = target;
+        }
+
+        @Override
+        public Void apply(Value value, Throwable ex) {
+            target.completeWith(value, ex);
+            return null;
         }
     }
 

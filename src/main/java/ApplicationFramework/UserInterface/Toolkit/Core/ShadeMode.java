@@ -23,4 +23,8 @@ public final class ShadeMode extends NamedOrdinal {
     public static List<ShadeMode> values() {
         return VALUES;
     }
+
+    public static List<ShadeMode> asList() {
+        return values();
+    }
 }

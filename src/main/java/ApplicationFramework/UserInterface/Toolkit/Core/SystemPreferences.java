@@ -158,6 +158,51 @@ public final class SystemPreferences
     {
         return this.system;
     }
+    public OperatingSystem operatingSystem ()
+    {
+        return this.getSystem ();
+    }
+
+    public boolean isHighContrast ()
+    {
+        return this.isHighContrastOn ();
+    }
+
+    public Optional<ColorSchemeKind> highContrastScheme ()
+    {
+        return this.getContrastColours ();
+    }
+
+    public boolean isDarkMode ()
+    {
+        return this.isDarkAppearance ();
+    }
+
+    /** @return The text size in percent. */
+    public int scale ()
+    {
+        return this.getTextSize ();
+    }
+
+    public Optional<AccentColours> accentColors ()
+    {
+        return this.getAccentColours ();
+    }
+
+    public int menuShowDelay ()
+    {
+        return this.getMenuDelayMs ();
+    }
+
+    public SettingReading menuShowDelaySetting ()
+    {
+        return this.getMenuDelaySource ();
+    }
+
+    public Optional<FontSet> fonts ()
+    {
+        return this.getFonts ();
+    }
     //   i s  H i g h  C o n t r a s t  O n
     //   ===================================
     /**
@@ -600,7 +645,7 @@ public final class SystemPreferences
         String macAccent;
 
         if (this.macAccent.isPresent ())
-            macAccent = this.macAccent.get ().getDisplayName ();
+            macAccent = this.macAccent.get ().getName ();
         else
             macAccent = "none";
         // Every value is followed by its provenance in parentheses, e.g. "desktop none (unread:

@@ -22,4 +22,8 @@ public final class TransitionEffect extends NamedOrdinal {
     public static List<TransitionEffect> values() {
         return VALUES;
     }
+
+    public static List<TransitionEffect> asList() {
+        return values();
+    }
 }

@@ -66,6 +66,15 @@ public final class UiFuture<R>
     {
         return this.stage;
     }
+    public CompletionStage<R> stage ()
+    {
+        return this.stage;
+    }
+
+    public CompletionStage<R> completion ()
+    {
+        return this.stage;
+    }
     //   a w a i t
     //   ===========
     /**
@@ -114,6 +123,15 @@ public final class UiFuture<R>
     public boolean isDone ()
     {
         return this.result.isDone ();
+    }
+    /**
+     * Reports whether the action was already carried out, so the outcome is published.
+     *
+     * @return {@code true} once the action finished.
+     */
+    public boolean isPublished ()
+    {
+        return this.isDone ();
     }
     //   t o  N a n o s  C l a m p e d
     //   ===============================
@@ -238,6 +256,11 @@ public final class UiFuture<R>
         UiScheduler owner = Objects.requireNonNull (scheduler, "scheduler");
         UiFuture<R> result = new UiFuture<> (future, owner);
         return result;
+    }
+    public static <R> UiFuture<R> of (final CompletableFuture<R> future,
+                                      final UiScheduler scheduler)
+    {
+        return UiFuture.ofScheduled (future, scheduler);
     }
     //   c o m p l e t e d  O n
     //   =======================

@@ -57,7 +57,7 @@ final class AccessibilityHierarchy {
      * Parents are linked before children so reciprocity can be checked. Reachability runs last,
      * over the finished child arrays. Every failure throws IllegalArgumentException.
      */
-    private static AccessibilityHierarchy build(SemanticId root, List<AccessibilityContext> elements) {
+    static AccessibilityHierarchy build(SemanticId root, List<AccessibilityContext> elements) {
         int count = elements.size();
         // childOffsets needs count + 1 entries, which would overflow int at this size.
         if (count == Integer.MAX_VALUE) {

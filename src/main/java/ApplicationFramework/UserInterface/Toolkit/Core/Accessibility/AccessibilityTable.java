@@ -66,7 +66,7 @@ public final class AccessibilityTable {
         for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
             TableColumn column = Objects.requireNonNull(columns2.get(columnIndex), "accessibility table column");
             Rect r = column.bounds();
-            builder.addColumn(column.start(), column.end(), r.x(), r.y(), r.width(), r.height(), column.label());
+            builder.addNamedColumn(column.start(), column.end(), r.x(), r.y(), r.width(), r.height(), column.label());
         }
         for (int cellIndex = 0; cellIndex < cells2.size(); cellIndex++) {
             TableCell cell = Objects.requireNonNull(cells2.get(cellIndex), "accessibility table cell");
@@ -77,13 +77,13 @@ public final class AccessibilityTable {
             // construction fails.
             validateCell(cell, rows2.get(rowIndex), columns2.get(columnIndex));
             Rect r = cell.bounds();
-            builder.addCell(
+            builder.addNamedCell(
                     r.x(), r.y(), r.width(), r.height(),
                     cell.isSelected(),
                     cell.isFocusable(),
                     cell.label());
         }
-        PackedCellTable packed = builder.build();
+        PackedCellTable packed = builder.toPackedTable();
 
         this.owner = ownerId2;
         this.sourceRevision = sourceRevision;

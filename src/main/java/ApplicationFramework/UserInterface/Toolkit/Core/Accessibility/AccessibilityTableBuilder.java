@@ -259,6 +259,20 @@ public final class AccessibilityTableBuilder {
         }
     }
 
+    // The selection calls under the names the table controls use.
+
+    /** {@link #allocateRowSelection()} under another name. */
+    public void enableSort() { allocateRowSelection(); }
+
+    /** {@link #enableRowSelection()} under another name. */
+    public void disableSort() { enableRowSelection(); }
+
+    /** {@link #resolveIndependentLead(long, long)} under another name. */
+    public void setSortedSelection(long leadRow, long leadColumn) { resolveIndependentLead(leadRow, leadColumn); }
+
+    /** {@link #resolveSelectedRow(long, long)} under another name. */
+    public void setSelection(long rowKey, long columnKey) { resolveSelectedRow(rowKey, columnKey); }
+
     private boolean recordSelection(int index, boolean selected) {
         // columns is never zero here, because a window without columns has no cells and the add is
         // rejected earlier. With a selection array, the first cell of each row sets that row's
@@ -410,6 +424,16 @@ public final class AccessibilityTableBuilder {
         cellTextLengths[index] = take;
         cellTextCount++;
         return take;
+    }
+
+    /** {@link #describeCell(int, int, char[], int, int)} under another name. */
+    public int appendDescription(int row, int column, char[] characters, int start, int length) {
+        return describeCell(row, column, characters, start, length);
+    }
+
+    /** {@link #describeColumn(int, char[], int, int)} under another name. */
+    public int appendHeaderDescription(int column, char[] characters, int start, int length) {
+        return describeColumn(column, characters, start, length);
     }
 
     public int describeColumn(int column, char[] characters,

@@ -21,8 +21,8 @@ public final class AccessibilityTreeComparator {
 
     /**
      * Checks run in a fixed order and stop at the first difference: root, elements, virtual
-     * windows, table windows, then views. A null result means no difference was found. Null
-     * arguments throw NullPointerException naming the argument. The views result from
+     * windows, table windows, then relationships. A null result means no difference was found.
+     * Null arguments throw NullPointerException naming the argument. The relationships result from
      * SemanticComparator is returned as is.
      */
     public static String diff(AccessibilityTree expected, AccessibilityTree actual) {
@@ -47,7 +47,7 @@ public final class AccessibilityTreeComparator {
         if (tableDiff != null) {
             return tableDiff;
         }
-        return SemanticComparator.compareViews(expectedTree.views(), actualTree.views());
+        return SemanticComparator.compareRelationships(expectedTree.relations(), actualTree.relations());
     }
 
     /**

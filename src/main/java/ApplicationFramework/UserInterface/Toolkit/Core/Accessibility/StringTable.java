@@ -29,6 +29,11 @@ final class StringTable {
         return String.valueOf(chars, start, lengths[index]);
     }
 
+    /** {@link #stringAt(int)} under another name. */
+    String get(int index) {
+        return stringAt(index);
+    }
+
     int size() {
         return count;
     }

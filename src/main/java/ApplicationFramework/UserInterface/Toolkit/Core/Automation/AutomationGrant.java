@@ -28,7 +28,7 @@ public final class AutomationGrant {
 	private final Map<SemanticId, ElementGrant> elementGrants;
 
 	/** table 값 범위별 table fragment 권한입니다. */
-	private final Map<CellKey, CellGrant> cellGrants;
+	private final Map<CellTarget, CellGrant> cellGrants;
 
 	/** 모든 권한 판정을 통과시키고 속성 제한을 생략하는 표식입니다. */
 	private final boolean unrestricted;
@@ -42,7 +42,7 @@ public final class AutomationGrant {
 	AutomationGrant(
 			Context viewInstanceId,
 			Map<SemanticId, ElementGrant> elementGrants,
-			Map<CellKey, CellGrant> cellGrants,
+			Map<CellTarget, CellGrant> cellGrants,
 			boolean unrestricted) {
 		this.viewInstanceId = Objects.requireNonNull(viewInstanceId, "viewInstanceId");
 		this.elementGrants = Map.copyOf(elementGrants);
@@ -64,7 +64,7 @@ public final class AutomationGrant {
 	public static AutomationGrant allowAll(Context viewInstanceId) {
 		Context boundViewInstance = Objects.requireNonNull(viewInstanceId, "viewInstanceId");
 		Map<SemanticId, ElementGrant> elementGrants = Map.of();
-		Map<CellKey, CellGrant> cellGrants = Map.of();
+		Map<CellTarget, CellGrant> cellGrants = Map.of();
 		return new AutomationGrant(boundViewInstance, elementGrants, cellGrants, true);
 	}
 
@@ -192,7 +192,7 @@ public final class AutomationGrant {
 	 */
 	private CellGrant cellGrantOf(SemanticId tableId, long rowId, long columnId) {
 		SemanticId table = Objects.requireNonNull(tableId, "tableId");
-		CellKey key = new CellKey(table, rowId, columnId);
+		CellTarget key = new CellTarget(table, rowId, columnId);
 		return cellGrants.get(key);
 	}
 }

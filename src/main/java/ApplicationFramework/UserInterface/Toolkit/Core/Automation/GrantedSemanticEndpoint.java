@@ -96,6 +96,18 @@ public final class GrantedSemanticEndpoint implements Engine {
 		return advanceSnapshot(filtered);
 	}
 
+	public Dispatcher snapshot() {
+		return getDispatcher();
+	}
+
+	public UiFuture<Response> submit(CloseRequest request) {
+		return subscribe(request);
+	}
+
+	public NamedSnapshot awaitSnapshot(WaitRequest cursor, Duration timeout) throws InterruptedException, TimeoutException {
+		return await(cursor, timeout);
+	}
+
 	/**
 	 * grant가 요청 action을 허용할 때만 request를 위임한다.
 	 */
@@ -206,7 +218,7 @@ public final class GrantedSemanticEndpoint implements Engine {
 			}
 			visibleActions.add(action);
 		}
-		return new SemanticsNode(source.getId(), source.getRole(), source.getLabel(), source.isHidden(), properties, visibleActions);
+		return new SemanticsNode(source.getId(), source.getRole(), source.getLabel(), source.isEnabled(), properties, visibleActions);
 	}
 
 	private boolean isElementActionGranted(Dispatcher snapshot, SemanticId elementId, SemanticRole action) {

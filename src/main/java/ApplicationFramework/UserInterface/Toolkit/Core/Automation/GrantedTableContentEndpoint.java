@@ -66,6 +66,10 @@ public final class GrantedTableContentEndpoint implements SemanticRequestHandler
 		return delegate.wrap(queryResult);
 	}
 
+	public UiFuture<QueryResult> submit(TableSelectionRequest request) {
+		return handle(request);
+	}
+
 	@Override
 	public UiFuture<QueryResult> handle(TableSelectionRequest request) {
 		TableSelectionRequest requestedOperation = Objects.requireNonNull(request, "request");

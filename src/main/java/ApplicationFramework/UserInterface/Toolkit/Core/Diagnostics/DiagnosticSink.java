@@ -34,6 +34,14 @@ public interface DiagnosticSink
     /**
      * Returns the same shared no-op instance on every call.
      */
+    static DiagnosticSink none()
+    {
+        return defaultSink();
+    }
+
+    /**
+     * Returns the same shared no-op instance on every call.
+     */
     static DiagnosticSink defaultSink()
     {
         return DiagnosticSinks.NO_OP_SINK;

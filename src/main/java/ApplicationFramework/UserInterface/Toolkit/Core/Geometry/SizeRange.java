@@ -36,6 +36,10 @@ public final class SizeRange {
         return between(0, maximum);
     }
 
+    public static SizeRange upTo(int maximum) {
+        return atMost(maximum);
+    }
+
     public static SizeRange between(int minimum, int maximum) {
         return new SizeRange(minimum, maximum, true);
     }
@@ -48,8 +52,34 @@ public final class SizeRange {
         return this.minimum;
     }
 
+    public int minimum() {
+        return getMinimum();
+    }
+
+    /** The minimum, which a fixed range also holds as its maximum. */
+    public int value() {
+        return getMinimum();
+    }
+
+    public int size() {
+        return getMinimum();
+    }
+
     public OptionalInt getMaximum() {
         return !this.bounded ? OptionalInt.empty() : OptionalInt.of(this.maximum);
+    }
+
+    /** The maximum, or {@link Integer#MAX_VALUE} while unbounded. */
+    public int max() {
+        return getMaximum().orElse(Integer.MAX_VALUE);
+    }
+
+    public OptionalInt maximum() {
+        return getMaximum();
+    }
+
+    public OptionalInt upperBound() {
+        return getMaximum();
     }
 
     public boolean isBounded() {
@@ -58,6 +88,10 @@ public final class SizeRange {
 
     public boolean isFixed() {
         return this.bounded && this.minimum == this.maximum;
+    }
+
+    public boolean isExact() {
+        return isFixed();
     }
 
     /**
@@ -76,6 +110,10 @@ public final class SizeRange {
             // The long argument lets an oversized preference cap here instead of overflowing.
             return Math.toIntExact(Math.min(resolved, 2147483647L));
         }
+    }
+
+    public int clamp(long preferred) {
+        return resolve(preferred);
     }
 
     public boolean contains(int value) {

@@ -193,6 +193,38 @@ public final class CompositionState {
         return this.composition.getCaret();
     }
 
+    public long getSession() {
+        return session();
+    }
+
+    public RunWriter getCommittedText() {
+        return committedText();
+    }
+
+    public long getSelectionAnchor() {
+        return selectionAnchor();
+    }
+
+    public long getSelectionCaret() {
+        return selectionCaret();
+    }
+
+    public long getCompositionStart() {
+        return compositionStart();
+    }
+
+    public long getCompositionEnd() {
+        return compositionEnd();
+    }
+
+    public ImmutableText getCompositionRange() {
+        return compositionRange();
+    }
+
+    public int getComposedLength() {
+        return composedLength();
+    }
+
     /**
      * Returns a zero-width rectangle at the caret. composedOffset runs from 0 to the composition
      * length and must not split a surrogate pair.

@@ -40,6 +40,11 @@ final class EntropyBitReader
         return position;
         }
 
+    int position()
+        {
+        return getPosition();
+        }
+
     /**
      * @return {@code 0} or {@code 1}, the next bit of the entropy-coded segment
      */

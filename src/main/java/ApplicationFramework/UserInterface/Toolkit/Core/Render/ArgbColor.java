@@ -193,6 +193,81 @@ public final class ArgbColor {
         return argb & 0xFF;
     }
 
+    public static ArgbColor of(int red, int green, int blue, int alpha) {
+        return ofArgb(red, green, blue, alpha);
+    }
+
+    public static ArgbColor ofRgba(int red, int green, int blue, int alpha) {
+        return ofArgb(red, green, blue, alpha);
+    }
+
+    public int getArgb() {
+        return argb;
+    }
+
+    public int argbDrop() {
+        return argb;
+    }
+
+    public int toArgb() {
+        return argb;
+    }
+
+    public int getAlpha() {
+        return alphaByte();
+    }
+
+    public int getAlphaByte() {
+        return alphaByte();
+    }
+
+    public int getRed() {
+        return redByte();
+    }
+
+    public int getGreen() {
+        return greenByte();
+    }
+
+    public int getBlue() {
+        return blueByte();
+    }
+
+    public double alphaFraction() {
+        return alpha();
+    }
+
+    public double redFraction() {
+        return red();
+    }
+
+    public double greenFraction() {
+        return green();
+    }
+
+    public double blueFraction() {
+        return blue();
+    }
+
+    /** Whether the colour is not fully opaque. */
+    public boolean isTranslucent() {
+        return alphaByte() != 255;
+    }
+
+    /** Whether an exact opacity is carried beside the packed alpha byte. */
+    public boolean hasIntensity() {
+        return hasComponents();
+    }
+
+    /** The opacity from 0 to 1. */
+    public double intensity() {
+        return alpha();
+    }
+
+    public ArgbColor withIntensity(double replacement) {
+        return withAlpha(replacement);
+    }
+
     /**
      * Rejects values outside 0..255 so the shifts in ofArgb cannot spill into neighbouring
      * channels.

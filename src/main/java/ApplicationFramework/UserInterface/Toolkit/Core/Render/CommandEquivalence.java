@@ -22,12 +22,12 @@ final class CommandEquivalence {
         return secondCommand instanceof TextLabel second
                 && sameFill(first, second);
     }
-    if (firstCommand instanceof StyledText first) {
-        return secondCommand instanceof StyledText second
+    if (firstCommand instanceof DrawTextLine first) {
+        return secondCommand instanceof DrawTextLine second
                 && sameStroke(first, second);
     }
-    if (firstCommand instanceof FlowText first) {
-        return secondCommand instanceof FlowText second
+    if (firstCommand instanceof DrawTextBlock first) {
+        return secondCommand instanceof DrawTextBlock second
                 && sameText(first, second);
     }
     if (firstCommand instanceof DrawTextBatch first) {
@@ -53,18 +53,18 @@ final class CommandEquivalence {
     final boolean sameAppearance =
         font.equals(otherFont) && color.equals(otherColor);
     final boolean sameMetrics =
-        first.width() == second.width() && first.height() == second.height();
+        first.slant() == second.slant() && first.baselineStart() == second.baselineStart();
     if (!samePosition || !sameAppearance || !sameMetrics) {
         return false;
     }
-    final int firstValue = first.textStart();
-    final int secondValue = second.textStart();
+    final int firstValue = first.start();
+    final int secondValue = second.start();
     // Text is compared by content through sameRun, not by offset, so commands over different texts
     // match when their characters match.
-    return sameRun(firstValue, first.textLength(), secondValue, second.textLength());
+    return sameRun(firstValue, first.length(), secondValue, second.length());
     }
 
-    private boolean sameStroke(StyledText first, StyledText second) {
+    private boolean sameStroke(DrawTextLine first, DrawTextLine second) {
     if (first == second && left == right) {
         return true;
     }
@@ -72,19 +72,19 @@ final class CommandEquivalence {
         first.x() == second.x() && first.y() == second.y();
     final Font2 font = first.font();
     final Font2 otherFont = second.font();
-    final StringScalarType text = first.text();
-    final StringScalarType otherText = second.text();
+    final StringScalarType text = first.attributes();
+    final StringScalarType otherText = second.attributes();
     if (!samePosition || !font.equals(otherFont) || !text.equals(otherText)) {
         return false;
     }
-    final ArgbColor textColor = first.textColor();
-    final ArgbColor otherTextColor = second.textColor();
-    final ArgbColor backgroundColor = first.backgroundColor();
-    final ArgbColor otherBackgroundColor = second.backgroundColor();
-    final ArgbColor selectionColor = first.selectionColor();
-    final ArgbColor otherSelectionColor = second.selectionColor();
-    final ArgbColor caretColor = first.caretColor();
-    final ArgbColor otherCaretColor = second.caretColor();
+    final ArgbColor textColor = first.color();
+    final ArgbColor otherTextColor = second.color();
+    final ArgbColor backgroundColor = first.beltColor();
+    final ArgbColor otherBackgroundColor = second.beltColor();
+    final ArgbColor selectionColor = first.hitColor();
+    final ArgbColor otherSelectionColor = second.hitColor();
+    final ArgbColor caretColor = first.innerHit();
+    final ArgbColor otherCaretColor = second.innerHit();
     // the selection color may be null
     final boolean sameSelectionColor = Objects.equals(selectionColor, otherSelectionColor);
     final boolean sameColors = textColor.equals(otherTextColor)
@@ -93,9 +93,9 @@ final class CommandEquivalence {
         && caretColor.equals(otherCaretColor);
     final boolean sameFlags = first.selectionStart() == second.selectionStart()
         && first.selectionEnd() == second.selectionEnd()
-        && first.caretOffset() == second.caretOffset()
-        && first.caretVisible() == second.caretVisible()
-        && first.scrollOffset() == second.scrollOffset();
+        && first.cursor() == second.cursor()
+        && first.slant() == second.slant()
+        && first.paintFlags() == second.paintFlags();
     if (!sameColors || !sameFlags) {
         return false;
     }
@@ -104,22 +104,22 @@ final class CommandEquivalence {
     if (!sameComposition(first, second)) {
         return false;
     }
-    final int textStart = first.textStart();
-    final int otherTextStart = second.textStart();
-    return sameRun(textStart, first.textLength(), otherTextStart, second.textLength());
+    final int textStart = first.start();
+    final int otherTextStart = second.start();
+    return sameRun(textStart, first.length(), otherTextStart, second.length());
     }
 
-    private static boolean sameComposition(StyledText first, StyledText second) {
+    private static boolean sameComposition(DrawTextLine first, DrawTextLine second) {
     final TextComposition leftText = first.composition();
     final TextComposition rightText = second.composition();
     final boolean compatible =
         leftText == rightText || (leftText.isEmpty() && rightText.isEmpty());
-    final ColorStates states = first.colorStates();
-    final ColorStates otherStates = second.colorStates();
+    final ColorStates states = first.marks();
+    final ColorStates otherStates = second.marks();
     return compatible && states.equals(otherStates);
     }
 
-    private boolean sameText(FlowText first, FlowText second) {
+    private boolean sameText(DrawTextBlock first, DrawTextBlock second) {
     if (first == second && left == right) {
         return true;
     }
@@ -136,9 +136,9 @@ final class CommandEquivalence {
     if (!samePosition || !sameAppearance || !layout.equals(otherLayout)) {
         return false;
     }
-    final int firstValue = first.textStart();
-    final int secondValue = second.textStart();
-    return sameRun(firstValue, first.textLength(), secondValue, second.textLength());
+    final int firstValue = first.start();
+    final int secondValue = second.start();
+    return sameRun(firstValue, first.length(), secondValue, second.length());
     }
 
     private boolean sameGlyphRun(DrawTextBatch first, DrawTextBatch second) {

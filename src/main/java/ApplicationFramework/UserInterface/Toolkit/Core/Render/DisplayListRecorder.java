@@ -171,7 +171,7 @@ public final class DisplayListRecorder implements TextSink {
 		int left = Math.addExact(bounds.x(), offsetX), top = Math.addExact(bounds.y(), offsetY);
 		for (int layer = 0; layer < 3; ++layer) {
 			int width = bounds.width() - layer * 2, height = bounds.height() - layer * 2;
-			if (width <= 0 || height <= 0) return; int alpha = color.alpha() * (3 - layer)
+			if (width <= 0 || height <= 0) return; int alpha = color.alphaByte() * (3 - layer)
 					/ 3; int argb = (alpha << 24) | (color.argb() & 0x00FF_FFFF); ArgbColor layerColor;
 			if (color.hasIntensity()) {
 				double layerIntensity = color.intensity() * (3 - layer) / 3.0;
@@ -181,7 +181,7 @@ public final class DisplayListRecorder implements TextSink {
 	}
 	private void clearFrame() { trimRasterHistory(); commands.clear(); surfaces.clear();
 		Arrays.fill(controls, 0, controlCount, null); controlCount = 0; openControl = -1; revision = 0;
-		textArena.clear(); Arrays.fill(rasterPayloads, 0, pendingRasterCount, null); rasterUsed = 0; blurPixels = 0; blurRejections = 0; truncatedTextCount = 0; droppedRasterCount = 0;
+		textArena.begin(); Arrays.fill(rasterPayloads, 0, pendingRasterCount, null); rasterUsed = 0; blurPixels = 0; blurRejections = 0; truncatedTextCount = 0; droppedRasterCount = 0;
 		pendingRasterCount = 0; rasterCompacted = false;
 		rollback(0); textCacheEnabled = true; }
 	/** Opens a recorded range for a control and returns its index. */
@@ -329,7 +329,7 @@ public final class DisplayListRecorder implements TextSink {
 	public int getRecordedTextLength() { return textArena.length(); }
 
 	/** Truncates the frame text arena to the given length. */
-	public void trimTextTo(int end) { textArena.truncate(end); rollback(end); }
+	public void trimTextTo(int end) { textArena.setLength(end); rollback(end); }
 
 	/** Appends a text source and returns the slice it wrote. */
 	public Bitmap appendSource(TextSource source) {
@@ -348,7 +348,7 @@ public final class DisplayListRecorder implements TextSink {
 			int end = textArena.length();
 			return new Bitmap(start, end - start);
 		} catch (RuntimeException | Error failure) {
-			textArena.truncate(start); rollback(start);
+			textArena.setLength(start); rollback(start);
 			throw failure;
 		} finally {
 			outputSession.finish();
@@ -356,14 +356,14 @@ public final class DisplayListRecorder implements TextSink {
 	}
 
 	/** Appends the pixels of a raster source region and returns where they were placed. */
-	public Glyph drawRasterSource(RasterSource source, Rect sourceRect) {
+	public Glyph drawRasterSource(RasterSurface source, Rect sourceRect) {
 		return appendRaster(source, sourceRect, previousCommandAtCursor() instanceof Badge badge ? badge.source() : null);
 	}
 
-	private Glyph appendRaster(RasterSource source, Rect sourceRect, Glyph previous) {
-		RasterSource input = Objects.requireNonNull(source, "source");
+	private Glyph appendRaster(RasterSurface source, Rect sourceRect, Glyph previous) {
+		RasterSurface input = Objects.requireNonNull(source, "source");
 		Rect rect = Objects.requireNonNull(sourceRect, "sourceRectangle");
-		long revision64 = input.revision();
+		long revision64 = input.estimatedBytes();
 		int width = input.width(), height = input.height(); checkRasterSource(revision64, width, height); checkSourceRect(rect, width, height);
 		int rectWidth = rect.width(), rectHeight = rect.height(), pixels = multiplyPixels(rectWidth, rectHeight);
 		if (pixels > rasterSourceLimit) throw new IllegalStateException("raster source append exceeds configured" + " limit of " + rasterSourceLimit);
@@ -381,13 +381,13 @@ public final class DisplayListRecorder implements TextSink {
 			return glyphOf(previous, start, rectWidth, rectHeight, revision64); }
 		if (rasterCompacted || pendingRasterCount >= MAX_PENDING_RASTER_SOURCES) {
 			return drawRasterSourceInto(input, rect, revision64, width, height, start, end, rectWidth, rectHeight, previous); }
-		int[] candidate = new int[pixels]; PixelBuffer destination = new PixelBuffer(candidate, 0, rectWidth, rectHeight);
-		try { input.copyPixels(destination, rect); destination.complete();
+		int[] candidate = new int[pixels]; RasterRowTarget destination = new RasterRowTarget(candidate, 0, rectWidth, rectHeight);
+		try { input.renderRowsInto(destination, rect); destination.finish();
 			checkRasterMetadata(input, revision64, width, height);
 			appendPayload(RasterArena.createPayload(candidate, input, revision64, width, height, rect));
 			rasterUsed = end;
 			return glyphOf(previous, start, rectWidth, rectHeight, revision64); }
-		finally { destination.release(); }
+		finally { destination.retire(); }
 	}
 
 	/** Copy a character range into the frame text arena and return the written slice. */
@@ -403,7 +403,7 @@ public final class DisplayListRecorder implements TextSink {
 			int offsetSpan = endPosition - offset;
 			return new Bitmap(offset, offsetSpan);
 		} catch (RuntimeException | Error failure) {
-			textArena.truncate(offset); rollback(offset);
+			textArena.setLength(offset); rollback(offset);
 			throw failure;
 		}
 	}
@@ -418,7 +418,7 @@ public final class DisplayListRecorder implements TextSink {
 		try {
 			appendCharsLimited(characters, start, length); return offset;
 		} catch (RuntimeException | Error failure) {
-			textArena.truncate(offset); rollback(offset);
+			textArena.setLength(offset); rollback(offset);
 			throw failure;
 		}
 	}
@@ -434,11 +434,11 @@ public final class DisplayListRecorder implements TextSink {
 			int retainedLength = previousText.length();
 			if (previousStart < 0 || previousStart > retainedLength - length) return offset;
 			if (previousText.hasGaps(previousStart, length)) return offset;
-			if (previousText.regionMatches(previousStart, length, textArena.buffer(),
+			if (previousText.regionMatches(previousStart, length, textArena.getBuffer(),
 					Math.addExact(textArena.offset(), offset), length)) { recordTextHint(offset, previousStart, length); }
 			return offset;
 		} catch (RuntimeException | Error failure) {
-			textArena.truncate(offset); rollback(offset); throw failure;
+			textArena.setLength(offset); rollback(offset); throw failure;
 		}
 	}
 
@@ -454,9 +454,9 @@ public final class DisplayListRecorder implements TextSink {
 						"DrawText refers outside the current text arena");
 			}
 		} else if (command instanceof DrawTextBatch batch) {
-			int runCount = batch.size();
+			int runCount = batch.getEntryCount();
 			for (int index = 0; index < runCount; ++index) {
-				if ((long) batch.start(index) + batch.length(index) > textArena.length()) {
+				if ((long) batch.getTextOffset(index) + batch.getTextLength(index) > textArena.length()) {
 					if (tryTruncate()) return;
 					throw new IllegalArgumentException(
 							"DrawTextBatch entry refers outside the current text arena: " + index);
@@ -620,18 +620,18 @@ public final class DisplayListRecorder implements TextSink {
 			ArgbColor color) {
 		int[] xs = Objects.requireNonNull(pointsXTenths, "pointsXTenths");
 		int[] ys = Objects.requireNonNull(pointsYTenths, "pointsYTenths");
-		FillConvexPolygon.checkPointCount(pointCount);
+		FillConvexPolygon.validatePointCount(pointCount);
 		ArgbColor tint = Objects.requireNonNull(color, "color");
 		RenderCommand cached = previousCommandAtCursor();
 		if (cached instanceof FillConvexPolygon polygon && matchesPoints(polygon, xs, ys, pointCount)
-				&& polygon.color().equals(tint)) { commands.add(cached); }
+				&& polygon.getColor().equals(tint)) { commands.add(cached); }
 		else { FillConvexPolygon command = FillConvexPolygon.of(xs, ys, pointCount, tint);
 			commands.add(command); }
 	}
 
 	private static boolean matchesPoints(FillConvexPolygon polygon, int[] xs, int[] ys, int n) {
 		if (polygon.pointCount() != n) return false;
-		for (int i = 0; i < n; ++i) if (!polygon.pointMatches(i, xs[i], ys[i])) return false;
+		for (int i = 0; i < n; ++i) if (!polygon.hasPoint(i, xs[i], ys[i])) return false;
 		return true; }
 	public void drawTwoToneBlock(int ax, int ay, int bx, int by, int cx, int cy,
 			int dx, int dy, int eAlphaPercent, ArgbColor fillColor, ArgbColor outlineColor,
@@ -779,13 +779,13 @@ public final class DisplayListRecorder implements TextSink {
 		StrokePolyline.checkThickness(thicknessTenths);
 		RenderCommand cached = previousCommandAtCursor();
 		if (cached instanceof StrokePolyline curve && matchesPolyline(curve, xs, ys, pointCount)
-				&& curve.color().equals(tint) && curve.thickness() == thicknessTenths) { commands.add(cached); }
-		else { StrokePolyline command = StrokePolyline.of(xs, ys, pointCount, tint, thicknessTenths); commands.add(command); }
+				&& curve.color().equals(tint) && curve.thicknessTenths() == thicknessTenths) { commands.add(cached); }
+		else { StrokePolyline command = StrokePolyline.create(xs, ys, pointCount, tint, thicknessTenths); commands.add(command); }
 	}
 
 	private static boolean matchesPolyline(StrokePolyline curve, int[] xs, int[] ys, int n) {
 		if (curve.pointCount() != n) return false;
-		for (int i = 0; i < n; ++i) if (!curve.pointMatches(i, xs[i], ys[i])) return false;
+		for (int i = 0; i < n; ++i) if (!curve.hasPointAt(i, xs[i], ys[i])) return false;
 		return true; }
 	public void clipRect(Rect bounds) {
 		Rect clipArea = Objects.requireNonNull(bounds, "bounds");
@@ -795,7 +795,7 @@ public final class DisplayListRecorder implements TextSink {
 	}
 	/** Starts a transform; {@link #restoreState()} ends it. */
 	public void pushTransform(int rotationX, int rotationY, double radians) {
-		Transform state = new Transform(rotationX, rotationY, radians);
+		PushTransform state = new PushTransform(rotationX, rotationY, radians);
 		RenderCommand cached = previousCommandAtCursor();
 		if (state.equals(cached)) commands.add(cached);
 		else commands.add(state);
@@ -805,7 +805,7 @@ public final class DisplayListRecorder implements TextSink {
 		commands.add(PopTransform.INSTANCE);
 	}
 	public void drawTransformedText(Rect bounds, float contentAlpha, double radians, float chromeAlpha) {
-		TransformedText spec = new TransformedText(bounds, contentAlpha, radians, chromeAlpha);
+		RenderSurface spec = new RenderSurface(bounds, contentAlpha, radians, chromeAlpha);
 		RenderCommand cached = previousCommandAtCursor();
 		if (spec.equals(cached)) commands.add(cached);
 		else commands.add(spec);
@@ -877,15 +877,15 @@ public final class DisplayListRecorder implements TextSink {
 		appendCommand(new Badge(image, destination, scale, variant));
 	}
 
-	public void drawRasterSource(RasterSource source, Rect sourceRect, Rect destRect) {
+	public void drawRasterSource(RasterSurface source, Rect sourceRect, Rect destRect) {
 		drawRasterSource(source, sourceRect, destRect, 1.0F);
 	}
 
-	public void drawRasterSource(RasterSource source, Rect sourceRect, Rect destRect, float sizeEm) {
+	public void drawRasterSource(RasterSurface source, Rect sourceRect, Rect destRect, float sizeEm) {
 		drawRasterSource(source, sourceRect, null, destRect, sizeEm);
 	}
 
-	public void drawRasterSource(RasterSource source, Rect sourceRect, RasterVariant variant,
+	public void drawRasterSource(RasterSurface source, Rect sourceRect, TextureTransform variant,
 			Rect destRect, float sizeEm) { Rect destination = Objects.requireNonNull(destRect, "destination");
 		if (destination.isEmpty()) throw new IllegalArgumentException("destination must be non-empty"); Badge.checkScale(sizeEm);
 		Rect sourceRegion = Objects.requireNonNull(sourceRect, "sourceRectangle");
@@ -914,7 +914,7 @@ public final class DisplayListRecorder implements TextSink {
 			ArgbColor color, ArgbColor beltColor, ArgbColor hitColor, ArgbColor innerHit, Bitmap content, int slant,
 			int cursor, int selectionStart, int selectionEnd,
 			TextComposition composition, ColorStates marks, int paintFlags,
-			TextAttributes attributes) {
+			StringScalarType attributes) {
 		if (content == null) throw new NullPointerException("slice"); int start = content.start(), length = content.length();
 		reserveTextLayout(start, length);
 		appendCommand(new DrawTextLine(baselineStartX, baselineY, font, color,
@@ -956,6 +956,65 @@ public final class DisplayListRecorder implements TextSink {
 				content, slant, cursor, selectionStart, selectionEnd, paintFlags);
 	}
 
+	// The same operations under the names PaintContext2 calls them by.
+	public int clipTextLength(int componentBytes) { return clampTextLength(componentBytes); }
+	public void endSemantics() { endControl(); }
+	public int reuseRange(int index) { return replayControl(index); }
+	public Bitmap layoutText(TextSource source) { return appendSource(source); }
+	public Bitmap layoutText(TextSource source, int maximumEncodedBytes) { return appendSource(source, maximumEncodedBytes); }
+	public Bitmap layoutChars(char[] characters, int start, int length) { return appendCharSlice(characters, start, length); }
+	public int measureChars(char[] characters, int start, int length) { return appendCharsStart(characters, start, length); }
+	public int copyRetainedText(char[] characters, int start, int length, RetainedText previousText, int previousStart) {
+		return appendRetainedChars(characters, start, length, previousText, previousStart); }
+	public int getTextSize() { return getTextLength(); }
+	public int getRasterRemaining() { return getRemainingRasterPixels(); }
+	public int maximumFrameRemaining(int maximumFramePixels) { return getRemainingRasterPixelsWithin(maximumFramePixels); }
+	public void drawTextBatch(DrawTextBatch batch) { appendCommand(batch); }
+	public void fillRectBatch(FillRectBatch batch) { appendCommand(batch); }
+	public void fillRectShape(Rect bounds, ArgbColor color) { fillRect(bounds, color); }
+	public void strokeRectInside(Rect bounds, ArgbColor color, int thicknessPixels) { strokeRect(bounds, color, thicknessPixels); }
+	public void fillRoundRectLayer(Rect bounds, int radius, ArgbColor color, int thicknessPixels) { strokeRoundRect(bounds, radius, color, thicknessPixels); }
+	public void fillRoundRectFlagged(Rect bounds, int radius, ArgbColor color, int thicknessPixels, boolean centered) {
+		strokeRoundRect(bounds, radius, color, thicknessPixels, centered); }
+	public void fillGradientRoundRectLayer(Rect bounds, int radius, ColorPair gradient, int thicknessPixels) {
+		strokeGradientRoundRect(bounds, radius, gradient, thicknessPixels); }
+	public void fillGradientRoundRectFlagged(Rect bounds, int radius, ColorPair gradient, int thicknessPixels, boolean centered) {
+		strokeGradientRoundRect(bounds, radius, gradient, thicknessPixels, centered); }
+	public void fillArcLayer(Rect bounds, int startAngle, int sweepAngle, ArgbColor color, int thicknessTenths) {
+		strokeArc(bounds, startAngle, sweepAngle, color, thicknessTenths); }
+	public void fillArcFlagged(Rect bounds, int startAngle, int sweepAngle, ArgbColor color, int thicknessTenths, boolean squareEnds) {
+		strokeArc(bounds, startAngle, sweepAngle, color, thicknessTenths, squareEnds); }
+	public void drawRoundRectRange(Rect bounds, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+		drawBevelShadow(bounds, radius, color, blur, offsetX, offsetY); }
+	public void drawLineDetailed(int ax, int ay, int bx, int by, int cx, int cy, int dx, int dy, int alphaPercent,
+			ArgbColor fillColor, ArgbColor outlineColor, int outlineThicknessTenths) {
+		drawTwoToneBlock(ax, ay, bx, by, cx, cy, dx, dy, alphaPercent, fillColor, outlineColor, outlineThicknessTenths); }
+	public void applyTransform(int x, int y, double scale) { pushTransform(x, y, scale); }
+	public void drawPicture(RenderSnapshot source, Rect destinationRect, int twistStart, int twistEnd, double twistIntervalDegrees) {
+		drawTransformedRaster(source, destinationRect, twistStart, twistEnd, twistIntervalDegrees); }
+	/** Fills a rounded rectangle and strokes its border inside the bounds. */
+	public void fillRoundRectBordered(Rect bounds, int radius, int borderWidth, ArgbColor fill, ArgbColor border) {
+		fillRoundRect(bounds, radius, fill); strokeRoundRect(bounds, radius, border, borderWidth); }
+	public void pushCompositeSurface(Rect bounds, float opacity, double skew, float scale) { drawTransformedText(bounds, opacity, skew, scale); }
+	public void drawTextSlice(int x, int y, Font2 font, ArgbColor color, Bitmap slice) { drawText(x, y, font, color, slice); }
+	public void drawBitmapTextLimited(int x, int y, Font2 font, ArgbColor color, Bitmap slice, int slant) { drawText(x, y, font, color, slice, slant); }
+	public void drawBitmapTextEnd(int x, int y, Font2 font, ArgbColor color, Bitmap slice) { drawTextStyled(x, y, font, color, slice); }
+	public void drawTextLayout(int x, int y, Font2 font, ArgbColor color, Bitmap slice, TextFlowLayout flow) {
+		drawTextBlock(x, y, font, color, slice, flow); }
+	public void drawGlyphs(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor, ArgbColor hitColor,
+			ArgbColor innerHit, Bitmap slice, int slant, int cursor, int selectionStart, int selectionEnd, int paintFlags) {
+		drawTextLine(x, y, font, color, beltColor, hitColor, innerHit, slice, slant, cursor, selectionStart, selectionEnd, paintFlags); }
+	public void drawSpans(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor, ArgbColor hitColor,
+			ArgbColor innerHit, Bitmap slice, int slant, int cursor, int selectionStart, int selectionEnd,
+			TextComposition composition, ColorStates marks, int paintFlags) {
+		drawTextLine(x, y, font, color, beltColor, hitColor, innerHit, slice, slant, cursor, selectionStart,
+				selectionEnd, composition, marks, paintFlags); }
+	public void drawTexture(RasterSurface source, Rect sourceRect, Rect destRect) { drawRasterSource(source, sourceRect, destRect); }
+	public void drawTextureScaled(RasterSurface source, Rect sourceRect, Rect destRect, float scale) {
+		drawRasterSource(source, sourceRect, destRect, scale); }
+	public void drawTextureContent(RasterSurface source, Rect sourceRect, TextureTransform variant, Rect destRect, float scale) {
+		drawRasterSource(source, sourceRect, variant, destRect, scale); }
+
 	public int getCommandCount() { return commands.size(); }
 
 	public int getTextLength() { return textArena.length(); }
@@ -974,17 +1033,17 @@ public final class DisplayListRecorder implements TextSink {
 		if (measurer == null) throw new NullPointerException("measurer");
 		if (font == null) throw new NullPointerException("font");
 		content = clipSlice(content); int start = content.start(), length = content.length(); reserveText(start, length);
-		char[] characters = textArena.buffer(); int offset = textArena.offset() + start;
+		char[] characters = textArena.getBuffer(); int offset = textArena.offset() + start;
 		textMeasured = true; return measurer.measureWidth(font, characters, offset, length);
 	}
 
 	private void reserveText(int start, int length) { if (spanCount == 0 || length == 0) return;
-		char[] characters = textArena.buffer(); int arenaStart = textArena.offset(); int end = Math.addExact(start, length);
+		char[] characters = textArena.getBuffer(); int arenaStart = textArena.offset(); int end = Math.addExact(start, length);
 		for (int index = 0; index < spanCount; ++index) { int spanStart = spanStarts[index]; int spanEnd = Math.addExact(spanStart, spanLengths[index]);
 			int first = Math.max(start, spanStart); int last = Math.min(end, spanEnd);
 			if (first < last) encodedLeafAt(index).decodeInto(first - spanStart, characters, Math.addExact(arenaStart, first), last - first); } }
 	char textCharAt(int offset) { if (offset < 0 || offset >= textArena.length()) throw new IndexOutOfBoundsException("index: " + offset);
-		return textArena.buffer()[textArena.offset() + offset]; }
+		return textArena.getBuffer()[textArena.offset() + offset]; }
 	public TextFlowLayout measureTextFlow(Bitmap content, TextMeasurer2 measurer, Font2 font, int wrapWidthTenths, int maximumLines) {
 		if (content == null) throw new NullPointerException("slice");
 		if (measurer == null) throw new NullPointerException("measurer");
@@ -993,38 +1052,38 @@ public final class DisplayListRecorder implements TextSink {
 		if (maximumLines <= 0) throw new IllegalArgumentException("maximumLineCount must be positive");
 		content = clipSlice(content); int start = content.start(), length = content.length(); reserveText(start, length);
 		reserveTextLayout(start, length);
-		char[] characters = textArena.buffer(); int offset = Math.addExact(textArena.offset(), start); textMeasured = true;
+		char[] characters = textArena.getBuffer(); int offset = Math.addExact(textArena.offset(), start); textMeasured = true;
 		TextFlowLayout flow = measurer.layoutBlock(font, characters, offset, length, wrapWidthTenths, maximumLines);
 		if (flow == null) throw new IllegalStateException("text measurer returned a null flow layout");
-		if (flow.lineCount() > maximumLines) throw new IllegalStateException("text measurer exceeded the requested line limit");
-		flow.bindText(characters, offset, length); return flow; }
+		if (flow.getLineCount() > maximumLines) throw new IllegalStateException("text measurer exceeded the requested line limit");
+		flow.checkLayout(characters, offset, length); return flow; }
 	/** Finishes the frame into a snapshot and clears the retained history. */
 	public RenderSnapshot finishFrame(long finishFrame, int pixelWidth, int pixelHeight) {
 		try { RetainedText retainedText = currentRetainedText(); RasterArena rasterArena = currentRasterArena();
 			List<RenderNode> frameNodes = layeredSurfaces(pixelWidth, pixelHeight, null);
 			return new RenderSnapshot(finishFrame, pixelWidth, pixelHeight, commands, retainedText, rasterArena, frameNodes)
-					.withRuns(validateRuns(RunStore.empty())); }
+					.withControl(validateRuns(RunStore.empty())); }
 		finally { clearPrevious(); trimRasterHistory(); }
 	}
 
 	public RenderSnapshot finishFrameFrom(long finishFrame, int pixelWidth, int pixelHeight,
 			RenderSnapshot previous) { try { RenderSnapshot.checkDimensions(finishFrame, pixelWidth, pixelHeight);
 			if (previous == null) throw new NullPointerException("previous"); RenderSnapshot.checkRevisionAdvance(finishFrame, previous.getRevision());
-			char[] characters = textArena.buffer(); int arenaStart = textArena.offset(); int arenaEnd = textArena.length();
-			List<RenderCommand> sharedCommands = rasterUsed == 0 && previous.getRasterPixelCount() == 0 ? previous.matchCommands(commands) : null;
+			char[] characters = textArena.getBuffer(); int arenaStart = textArena.offset(); int arenaEnd = textArena.length();
+			List<RenderCommand> sharedCommands = rasterUsed == 0 && previous.rasterSize() == 0 ? previous.matchingCommands(commands) : null;
 			boolean commandsShared = sharedCommands == previous.getCommands();
 			boolean unchanged = spanCount == 0 && !previous.getText().hasDeferredText() && commandsShared
-					&& previous.textEquals(characters, arenaStart, arenaEnd);
-			List<RenderNode> frameNodes = layeredSurfaces(pixelWidth, pixelHeight, previous.getNodes());
+					&& previous.matchesText(characters, arenaStart, arenaEnd);
+			List<RenderNode> frameNodes = layeredSurfaces(pixelWidth, pixelHeight, previous.getSurfaces());
 			RunStore sharedRanges = validateRuns(previous.getControl());
-			if (unchanged) { if (previous.isRepeat()) return RenderSnapshot.repeatOfRepeat(finishFrame, pixelWidth, pixelHeight, previous, frameNodes).withRuns(sharedRanges);
-				return RenderSnapshot.repeatOf(finishFrame, pixelWidth, pixelHeight, previous, frameNodes).withRuns(sharedRanges); }
+			if (unchanged) { if (previous.hasAlternateCommands()) return RenderSnapshot.ofAlternate(finishFrame, pixelWidth, pixelHeight, previous, frameNodes).withControl(sharedRanges);
+				return RenderSnapshot.ofPayloadWithSurfaces(finishFrame, pixelWidth, pixelHeight, previous, frameNodes).withControl(sharedRanges); }
 			RetainedText retainedText = currentRetainedText(); RasterArena rasterArena = currentRasterArena();
-			if (sharedCommands != null) return RenderSnapshot.withSharedCommands(finishFrame, pixelWidth, pixelHeight, previous, sharedCommands, retainedText, rasterArena, frameNodes).withRuns(sharedRanges);
-			return RenderSnapshot.afterPrevious(finishFrame, pixelWidth, pixelHeight, commands, retainedText, rasterArena, previous, frameNodes).withRuns(sharedRanges); }
+			if (sharedCommands != null) return RenderSnapshot.ofMatchedCommands(finishFrame, pixelWidth, pixelHeight, previous, sharedCommands, retainedText, rasterArena, frameNodes).withControl(sharedRanges);
+			return RenderSnapshot.ofPrevious(finishFrame, pixelWidth, pixelHeight, commands, retainedText, rasterArena, previous, frameNodes).withControl(sharedRanges); }
 		finally { clearPrevious(); trimRasterHistory(); } }
 
-	private RetainedText currentRetainedText() { char[] characters = textArena.buffer(); int arenaStart = textArena.offset();
+	private RetainedText currentRetainedText() { char[] characters = textArena.getBuffer(); int arenaStart = textArena.offset();
 		int arenaEnd = textArena.length();
 		if (spanCount != 0) { RetainedText spans = RetainedText.ofEncodedSpans(characters, arenaStart, arenaEnd, spanStarts,
 					spanLengths, spanRuns, spanAttributes, spanExtras, spanCount);
@@ -1047,7 +1106,7 @@ public final class DisplayListRecorder implements TextSink {
 			affected = start < Math.addExact(spanStart, spanLengths[index]) && spanStart < end; }
 		if (!affected) return; flushSpans(); }
 
-	private void flushSpans() { if (spanCount == 0) return; flushSpansInto(textArena.buffer(), textArena.offset());
+	private void flushSpans() { if (spanCount == 0) return; flushSpansInto(textArena.getBuffer(), textArena.offset());
 		Arrays.fill(spanRuns, 0, spanCount, null); spanCount = 0; }
 	private boolean lastSpanMatches(int start, Utf8Text run, int offset) { if (spanCount == 0) return false;
 		int last = spanCount - 1; int lastLength = spanLengths[last];
@@ -1066,7 +1125,7 @@ public final class DisplayListRecorder implements TextSink {
 	final void rollback(int newLength) { trimHintsTo(newLength); trimSpansTo(newLength); }
 	private void trimSpansTo(int newLength) { while (spanCount != 0) { int last = spanCount - 1; int start = spanStarts[last];
 			if (start >= newLength) { spanRuns[last] = null; --spanCount; continue; }
-			if (Math.addExact(start, spanLengths[last]) > newLength) { char[] characters = textArena.buffer();
+			if (Math.addExact(start, spanLengths[last]) > newLength) { char[] characters = textArena.getBuffer();
 				int arenaStart = textArena.offset(); encodedLeafAt(last).decodeInto(0, characters, Math.addExact(arenaStart, start), newLength - start);
 				spanRuns[last] = null; --spanCount; }
 			return; } }
@@ -1131,9 +1190,9 @@ public final class DisplayListRecorder implements TextSink {
 	private static boolean sameRect(Rect rect, int x, int y, int width, int height) {
 		return rect.x() == x && rect.y() == y && rect.width() == width && rect.height() == height;
 	}
-	@Override public void begin() { textArena.clear(); rollback(0); }
+	@Override public void begin() { textArena.begin(); rollback(0); }
 	@Override public int length() { return textArena.length(); }
-	@Override public void append(char character) { if (remainingTextCapacity() > 0) textArena.appendChar(character); else ++truncatedTextCount; }
+	@Override public void append(char character) { if (remainingTextCapacity() > 0) textArena.append(character); else ++truncatedTextCount; }
 	@Override public void appendSequence(CharSequence characters) {
 		Objects.requireNonNull(characters, "value"); int inputLength = characters.length();
 		if (inputLength <= remainingTextCapacity()) { textArena.appendSequence(characters, inputLength); return; }
@@ -1149,7 +1208,7 @@ public final class DisplayListRecorder implements TextSink {
 	@Override public void appendAscii(byte[] ascii, int start, int length) {
 		if (length <= remainingTextCapacity()) { textArena.appendAscii(ascii, start, length); return; }
 		checkAscii(ascii, start, length); int capacity = remainingTextCapacity();
-		if (capacity > 0) { textArena.appendAscii(ascii, start, capacity - 1); textArena.appendChar('\u2026'); }
+		if (capacity > 0) { textArena.appendAscii(ascii, start, capacity - 1); textArena.append('\u2026'); }
 		++truncatedTextCount; }
 	@Override public void appendLong(long value) { if (decimalLength(value) <= remainingTextCapacity()) { textArena.appendLong(value); return; }
 		char[] characters = Long.toString(value).toCharArray(); appendCharsLimited(characters, 0, characters.length); }
@@ -1158,8 +1217,8 @@ public final class DisplayListRecorder implements TextSink {
 
 	private void appendCharsLimited(char[] characters, int start, int length) { int capacity = remainingTextCapacity();
 		if (length <= capacity) { textArena.appendChars(characters, start, length); return; }
-		if (capacity > 0) { int safeLength = TextTruncation.safePrefixLength(characters, start, length, capacity - 1);
-			textArena.appendChars(characters, start, safeLength); textArena.appendChar('\u2026'); }
+		if (capacity > 0) { int safeLength = TextTruncation.prefixLength(characters, start, length, capacity - 1);
+			textArena.appendChars(characters, start, safeLength); textArena.append('\u2026'); }
 		++truncatedTextCount; }
 
 	private static char[] copyLeading(CharSequence characters, int length, int limit) { int copyLength = (int) Math.min(length, limit + 1L); char[] copy = new char[copyLength];
@@ -1177,12 +1236,12 @@ public final class DisplayListRecorder implements TextSink {
 
 	private boolean tryTruncate() { if (truncatedTextCount == 0) return false; ++truncatedTextCount; return true; }
 
-	private void appendRegionPadded(Utf8Text buffer, int start, int length, int padding) { int committed = textArena.length();
-		if (buffer.isAscii(start, length) || !textCacheEnabled) { textArena.appendUtf8(buffer, start, length); return; }
+	void appendRegionPadded(Utf8Text buffer, int start, int length, int padding) { int committed = textArena.length();
+		if (buffer.utf16Length(start, length) == length || !textCacheEnabled) { textArena.appendRegion(buffer, start, length); return; }
 		boolean extendsLast = lastSpanMatches(committed, buffer, start);
 		if (padding != 0 && spanCount >= 4096 && !extendsLast) { flushSpans();
-			textCacheEnabled = false; textArena.appendUtf8(buffer, start, length); return; }
-		for (int index = 0; index < padding; ++index) textArena.appendChar('\u0000');
+			textCacheEnabled = false; textArena.appendRegion(buffer, start, length); return; }
+		for (int index = 0; index < padding; ++index) textArena.append('\u0000');
 		if (padding != 0) appendSpan(committed, padding, buffer, start, length); }
 
 	private static void checkRasterSource(long revision, int width, int height) { if (revision < 0)
@@ -1212,13 +1271,13 @@ public final class DisplayListRecorder implements TextSink {
 		if (capacity < required) capacity = required; rasterPixels = Arrays.copyOf(rasterPixels, capacity); }
 
 	private Glyph drawRasterSourceInto(
-			RasterSource source, Rect sourceRect, long revision, int width, int height, int start,
+			RasterSurface source, Rect sourceRect, long revision, int width, int height, int start,
 			int end, int rectWidth, int rectHeight, Glyph previous) { compactRasterPayloads(end);
-		PixelBuffer target = new PixelBuffer(rasterPixels, start, rectWidth, rectHeight);
-		try { source.copyPixels(target, sourceRect); target.complete();
+		RasterRowTarget target = new RasterRowTarget(rasterPixels, start, rectWidth, rectHeight);
+		try { source.renderRowsInto(target, sourceRect); target.finish();
 			checkRasterMetadata(source, revision, width, height); rasterUsed = end;
 			return glyphOf(previous, start, rectWidth, rectHeight, revision); }
-		finally { target.release(); } }
+		finally { target.retire(); } }
 
 	private void appendPayload(RasterPayload payload) { ensurePayloadCapacity(pendingRasterCount + 1);
 		rasterPayloads[pendingRasterCount] = payload; ++pendingRasterCount; }
@@ -1236,8 +1295,8 @@ public final class DisplayListRecorder implements TextSink {
 		if (destination != rasterUsed) throw new IllegalStateException("raster payloads do not cover the compacted frame prefix");
 		Arrays.fill(rasterPayloads, 0, pendingRasterCount, null); pendingRasterCount = 0; rasterCompacted = true; }
 
-	private static void checkRasterMetadata(RasterSource source, long revision, int width, int height) {
-		long currentRevision = source.revision(); int currentWidth = source.width(), currentHeight = source.height(); 
+	private static void checkRasterMetadata(RasterSurface source, long revision, int width, int height) {
+		long currentRevision = source.estimatedBytes(); int currentWidth = source.width(), currentHeight = source.height(); 
 		if (currentRevision != revision || currentWidth != width || currentHeight != height) throw new IllegalStateException("raster source metadata changed during append"); }
 
 	private static int decimalLength(long value) { if (value == Long.MIN_VALUE) return 20; int length = value < 0 ? 1 : 0;

@@ -125,6 +125,11 @@ final class EncodedTextLeaf implements TextSource {
         return true;
     }
 
+    /** Decodes count chars from the leaf offset into the destination; the same as getChars. */
+    void decodeInto(int sourceOffset, char[] destination, int destinationOffset, int count) {
+        getChars(sourceOffset, destination, destinationOffset, count);
+    }
+
     /** Returns the byte width of the shortest valid UTF-8 sequence starting at the offset. */
     private int codePointByteLength(int relByte) {
         // A UTF-8 sequence is at most 4 bytes and cannot run past the leaf's end.

@@ -41,7 +41,7 @@ public final class FontFamily implements FontPairSource {
         weight = Objects.requireNonNull(weight, "weight");
         slant = Objects.requireNonNull(slant, "slant");
         // The weight picks the group first, and the slant then picks within it.
-        var weightChooser = weight.select(chooser);
+        var weightChooser = weight.resolve(chooser);
         return slant.applyPalette(weightChooser);
     }
 
@@ -56,12 +56,10 @@ public final class FontFamily implements FontPairSource {
     /**
      * Returns the same instances as bold() and regular().
      */
-    @Override
     public Object boldObject() {
         return bold();
     }
 
-    @Override
     public Object regularObject() {
         return regular();
     }

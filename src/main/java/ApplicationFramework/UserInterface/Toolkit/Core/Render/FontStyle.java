@@ -72,7 +72,7 @@ public abstract class FontStyle extends NamedOrdinal {
         // Exact, case-sensitive name match. A null or unknown name ends in
         // IllegalArgumentException.
         for (FontStyle value : VALUES) {
-            if (value.name().equals(name)) {
+            if (value.getName().equals(name)) {
                 return value;
             }
         }

@@ -36,12 +36,17 @@ public abstract class LinearGradientAxis extends NamedOrdinal {
         return VALUES.clone();
     }
 
+    /** Same as {@link #values()}. */
+    public static LinearGradientAxis[] all() {
+        return values();
+    }
+
     /**
      * Exact, case-sensitive name match. A null or unknown name throws IllegalArgumentException.
      */
     public static LinearGradientAxis valueOf(String enumName) {
         for (LinearGradientAxis value : VALUES) {
-            if (value.name().equals(enumName)) {
+            if (value.getName().equals(enumName)) {
                 return value;
             }
         }

@@ -27,7 +27,7 @@ public final class PopCompositedSurface extends NamedOrdinal implements RenderCo
      * IllegalArgumentException.
      */
     public static PopCompositedSurface valueOf(String name) {
-        if (INSTANCE.name().equals(name)) {
+        if (INSTANCE.getName().equals(name)) {
             return INSTANCE;
         }
         throw new IllegalArgumentException("Unknown pop composited surface: " + name);

@@ -24,7 +24,7 @@ public final class PopTransform extends NamedOrdinal implements RenderCommand {
      * IllegalArgumentException.
      */
     public static PopTransform valueOf(String name) {
-        if (INSTANCE.name().equals(name)) {
+        if (INSTANCE.getName().equals(name)) {
             return INSTANCE;
         }
         throw new IllegalArgumentException("Unknown pop transform: " + name);

@@ -340,8 +340,8 @@ public final class RenderSnapshot {
 
     /** Pixel area of a blur command's padded tile; zero for other commands. */
     private static long commandArea(RenderCommand command) {
-        if (command instanceof BlurredRect) {
-            BlurredRect blurredRect = (BlurredRect) command;
+        if (command instanceof Blur) {
+            Blur blurredRect = (Blur) command;
             return surfaceArea(blurredRect.bounds(), blurredRect.blur() + blurredRect.spread());
         }
         if (command instanceof Shadow) {
@@ -493,7 +493,7 @@ public final class RenderSnapshot {
                         "A clip or transform must not cross a composited-surface boundary");
                 }
                 marks.removeLast();
-            } else if (command instanceof RoundedPanel || command instanceof Glint || command instanceof PushClip) {
+            } else if (command instanceof RoundedPanel || command instanceof Glint || command instanceof ClipRect) {
                 ++clipDepth;
             } else if (command instanceof PopClip) {
                 // A PopClip may not close a clip that was opened outside the innermost open
@@ -1084,7 +1084,7 @@ public final class RenderSnapshot {
         return content.clip;
     }
 
-    public String textOf(TextSlice slice) {
+    public String textOf(Bitmap slice) {
         if (slice == null) {
             throw new NullPointerException("slice");
         }

@@ -217,6 +217,49 @@ public final class RunStore {
         return flags[index];
     }
 
+    /** The control that recorded the range at {@code index}. */
+    SemanticId control(int index) {
+        return kindAt(index);
+    }
+
+    int commandStart(int index) {
+        return startAt(index);
+    }
+
+    int commandCount(int index) {
+        return lengthAt(index);
+    }
+
+    int commandEnd(int index) {
+        return endAt(index);
+    }
+
+    int parent(int index) {
+        return parentAt(index);
+    }
+
+    /** Text arena offset where the range's text starts; kept in the first-child column. */
+    int textStart(int index) {
+        Objects.checkIndex(index, count);
+        return firstChildren[index];
+    }
+
+    /** Text arena offset where the range's text ends; kept in the next-sibling column. */
+    int textEnd(int index) {
+        Objects.checkIndex(index, count);
+        return nextSiblings[index];
+    }
+
+    /** Whether the range may be replayed into the next frame. */
+    boolean isStable(int index) {
+        Objects.checkIndex(index, count);
+        return flags[index];
+    }
+
+    int subtreeEnd(int index) {
+        return endOfSubtree(index);
+    }
+
     /** The maximal end offset across all root runs — the store's own coordinate extent. */
     int extent() {
         // An empty store, or one whose roots all end at 0, gives 0; child runs are not checked, so

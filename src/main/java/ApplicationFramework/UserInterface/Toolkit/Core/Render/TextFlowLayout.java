@@ -58,6 +58,9 @@ public final class TextFlowLayout {
 	public int getLineCount() {
 		return starts.length;
 	}
+	public int lineCount() {
+		return getLineCount();
+	}
 	public int getStart(int lineIndex) {
 		checkLineIndex(lineIndex);
 		return starts[lineIndex];

@@ -1,9 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Render;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.EnumValue;
+import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 
 /// Text rendering modes; `usesSystemRendering` tells whether a mode draws through the system renderer.
-public abstract class TextRendering extends EnumValue {
+public abstract class TextRendering extends NamedOrdinal {
 	public static final TextRendering GREYSCALE;
 	public static final TextRendering SYSTEM;
 
@@ -35,7 +35,7 @@ public abstract class TextRendering extends EnumValue {
 	 */
 	public static TextRendering fromName(String n) {
 		for (TextRendering rendering : VALUES) {
-			if (rendering.getName5().equals(n)) {
+			if (rendering.getName().equals(n)) {
 				return rendering;
 			}
 		}

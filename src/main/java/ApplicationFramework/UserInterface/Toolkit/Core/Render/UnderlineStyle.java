@@ -75,7 +75,7 @@ public abstract class UnderlineStyle extends NamedOrdinal {
         // Exact, case-sensitive name match. A null or unknown name throws
         // IllegalArgumentException.
         for (UnderlineStyle value : VALUES) {
-            if (value.name().equals(name)) {
+            if (value.getName().equals(name)) {
                 return value;
             }
         }

@@ -47,6 +47,12 @@ public final class Context implements Serializable
    }
 
 
+   public static Context create()
+   {
+      return random();
+   }
+
+
    /**
     * Returns the Context with the given bits.
     *
@@ -73,12 +79,24 @@ public final class Context implements Serializable
    }
 
 
+   public long startTick()
+   {
+      return mostSignificantBits;
+   }
+
+
    /**
     * Returns the least significant bits value.
     *
     * @return the least significant bits value
     */
    public long getLeastSignificantBits()
+   {
+      return leastSignificantBits;
+   }
+
+
+   public long endTick()
    {
       return leastSignificantBits;
    }

@@ -13,7 +13,7 @@ final class IntegerScalarType extends IntegerValueType
     * No int argument is rejected or changed by this type's coerce.
     */
    @Override
-   public void coerce(int arg)
+   public void acceptInt(int arg)
    {
       // Nothing to do for this type.
    }

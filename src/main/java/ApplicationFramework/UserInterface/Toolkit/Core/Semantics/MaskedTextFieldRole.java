@@ -8,7 +8,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
  * @purpose
  * Provide the MaskedTextFieldRole type used by the ApplicationFramework application framework.
  */
-public class MaskedTextFieldRole extends TextFieldRole
+public class MaskedTextFieldRole extends SemanticRoleS
 {
 
    protected MaskedTextFieldRole(String name, int ordinal)
@@ -18,7 +18,7 @@ public class MaskedTextFieldRole extends TextFieldRole
 
 
    /**
-    * This class extends TextFieldRole. Without this override, the inherited visit would hide the
+    * This class extends SemanticRoleS, the text field role. Without this override, the inherited visit would hide the
     * masked case from visitors.
     */
    @Override

@@ -109,6 +109,25 @@ public final class SemanticId {
         return canonical;
     }
 
+    public String asString() {
+        return canonicalForm();
+    }
+
+    public String key() {
+        return canonicalForm();
+    }
+
+    public String value() {
+        return canonicalForm();
+    }
+
+    /**
+     * Returns this ID with one authored segment appended.
+     */
+    public SemanticId child(String segment) {
+        return appendAuthored(segment);
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {
@@ -211,7 +230,7 @@ public final class SemanticId {
         throw invalid("semantic ID segment has an unknown kind");
     }
 
-    private static void requireText(String value, String name) {
+    static void requireText(String value, String name) {
         String text = Objects.requireNonNull(value, name);
         // isBlank rejects both empty and whitespace-only text.
         if (text.isBlank()) {

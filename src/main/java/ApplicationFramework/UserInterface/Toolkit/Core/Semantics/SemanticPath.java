@@ -31,6 +31,10 @@ public final class SemanticPath {
         return id.appendAuthored(relativePath);
     }
 
+    public SemanticId child(String relativePath) {
+        return resolve(relativePath);
+    }
+
     public SemanticPath withSegment(String segment) {
         SemanticId child = id.appendAuthored(segment);
         return new SemanticPath(child);

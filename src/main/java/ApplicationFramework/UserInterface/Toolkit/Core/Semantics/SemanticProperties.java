@@ -293,6 +293,43 @@ public final class SemanticProperties {
     public static final SemanticKey<Integer> viewportWidth = createIntegerKey("viewportWidth", SemanticPropertyExposure.STRUCTURE);
     /** Label text. */
     public static final SemanticKey<String> labelText = createStringKey("labelText", SemanticPropertyExposure.CONTENT);
+    /** Whether the content is being dragged. */
+    public static final SemanticKey<Boolean> dragging = createBooleanKey("dragging", SemanticPropertyExposure.STATE);
+
+    // Upper-case names used by some controls for the keys above; each is the same key object.
+    public static final SemanticKey<Boolean> FOCUSED = focused;
+    public static final SemanticKey<Boolean> PRESSED = pressed;
+    public static final SemanticKey<Boolean> CHECKED = checked;
+    public static final SemanticKey<String> LABEL = labelText;
+    public static final SemanticKey<Long> MIN_VALUE = sliderMinimum;
+    public static final SemanticKey<Long> VALUE = sliderValue;
+    public static final SemanticKey<Long> MAX_VALUE = sliderMaximum;
+    public static final SemanticKey<String> VALUE_TEXT = sliderPresentationText;
+    public static final SemanticKey<Integer> ZOOM_PERCENT = imageZoomPercent;
+    public static final SemanticKey<Boolean> ZOOM_FIT = imageFitsView;
+    public static final SemanticKey<Boolean> DRAGGING = dragging;
+    public static final SemanticKey<Integer> SCROLL_X = horizontalScrollOffset;
+    public static final SemanticKey<Integer> SCROLL_X_MAX = maximumHorizontalScrollOffset;
+    public static final SemanticKey<Integer> SCROLL_Y = verticalScrollOffset;
+    public static final SemanticKey<Integer> SCROLL_Y_MAX = maximumVerticalScrollOffset;
+    public static final SemanticKey<Long> COLOUR = colorRgb;
+    public static final SemanticKey<String> COLOUR_TEXT = colorPresentationText;
+    public static final SemanticKey<Long> DEFAULT_COLOUR = colorCurrentRgb;
+    public static final SemanticKey<Long> HUE = colorHue;
+    public static final SemanticKey<Long> SATURATION = colorSaturation;
+    public static final SemanticKey<Long> BRIGHTNESS = colorBrightness;
+    public static final SemanticKey<String> HEX_INPUT = colorHexEntry;
+    public static final SemanticKey<Boolean> HEX_EDITING = colorHexEditing;
+    public static final SemanticKey<Long> ALPHA = colorAlpha;
+    public static final SemanticKey<Long> DEFAULT_ALPHA = colorCurrentAlpha;
+    public static final SemanticKey<Boolean> MASKED = masked;
+    public static final SemanticKey<Long> TEXT_LENGTH = textLength;
+    public static final SemanticKey<Long> SELECTION_ANCHOR = selectionAnchor;
+    public static final SemanticKey<Long> SELECTION_CURSOR = selectionCaret;
+    public static final SemanticKey<Long> REVISION = sourceRevision;
+    public static final SemanticKey<Long> ITEM_COUNT = itemCount;
+    public static final SemanticKey<Boolean> HAS_SELECTION = hasSelection;
+    public static final SemanticKey<Long> SELECTED_KEY = selectedKey;
 
     /**
      * Static holder only, never instantiated; the keys are built once, when the class initializes.
@@ -303,11 +340,15 @@ public final class SemanticProperties {
     private SemanticProperties() {
     }
 
+    public static SemanticsBuilder builder() {
+        return SemanticPropertyMap.builder();
+    }
+
     /** Creates a boolean property key. */
     private static SemanticKey<Boolean> createBooleanKey(String name, SemanticPropertyExposure exposure) {
         // Every key passes its own field name as the id text, so the key "sliderMinimum" is
         // reached through the field sliderMinimum. A new key should keep that match.
-        SemanticPropertyId id = new SemanticPropertyId(name);
+        KeyName id = new KeyName(name);
         // The generic parameter is erased at run time, so the scalar type object is what carries
         // the value kind. Boolean must stay paired with BOOLEAN here, or the declared type and the
         // checked type drift apart.
@@ -318,7 +359,7 @@ public final class SemanticProperties {
     private static SemanticKey<Integer> createIntegerKey(String name, SemanticPropertyExposure exposure) {
         // Integer and long keys are different types. Moving a field between createIntegerKey and
         // createLongKey changes the boxed type every caller must supply, Integer versus Long.
-        SemanticPropertyId id = new SemanticPropertyId(name);
+        KeyName id = new KeyName(name);
         // INTEGER keys are used for bounded quantities such as zoom percent, divider position,
         // scroll offsets and realized counts.
         return new SemanticKey<>(id, SemanticScalarType.INTEGER, exposure);
@@ -328,7 +369,7 @@ public final class SemanticProperties {
     private static SemanticKey<Long> createLongKey(String name, SemanticPropertyExposure exposure) {
         // LONG keys cover identities, revisions, epoch days, milliseconds, RGB values and item
         // counts.
-        SemanticPropertyId id = new SemanticPropertyId(name);
+        KeyName id = new KeyName(name);
         return new SemanticKey<>(id, SemanticScalarType.LONG, exposure);
     }
 
@@ -336,7 +377,7 @@ public final class SemanticProperties {
     private static SemanticKey<SemanticId> createElementIdKey(String name, SemanticPropertyExposure exposure) {
         // Element-id keys hold a SemanticId rather than text. They are used only for the selected
         // tab, radio button, option and table cell owner.
-        SemanticPropertyId id = new SemanticPropertyId(name);
+        KeyName id = new KeyName(name);
         return new SemanticKey<>(id, SemanticScalarType.ELEMENT_ID, exposure);
     }
 
@@ -344,7 +385,7 @@ public final class SemanticProperties {
     private static SemanticKey<KeySequence> createKeySequenceKey(String name) {
         // Unlike the other helpers, this one takes no exposure argument. Every key-sequence key is
         // CONTENT, including tableShownRowKeys and tableShownColumnKeys.
-        SemanticPropertyId id = new SemanticPropertyId(name);
+        KeyName id = new KeyName(name);
         return new SemanticKey<>(id, SemanticScalarType.KEY_SEQUENCE, SemanticPropertyExposure.CONTENT);
     }
 
@@ -352,7 +393,7 @@ public final class SemanticProperties {
     private static SemanticKey<String> createStringKey(String name, SemanticPropertyExposure exposure) {
         // String keys take the caller's exposure. Free text such as description and labelText uses
         // CONTENT, and status and code strings use STATE.
-        SemanticPropertyId id = new SemanticPropertyId(name);
+        KeyName id = new KeyName(name);
         return new SemanticKey<>(id, SemanticScalarType.STRING, exposure);
     }
 

@@ -50,8 +50,16 @@ public final class SemanticPropertyMap {
         return EMPTY;
     }
 
+    public static SemanticPropertyMap create() {
+        return empty();
+    }
+
     public static SemanticsBuilder builder() {
         return new SemanticsBuilder();
+    }
+
+    public static SemanticsBuilder builder(SemanticPropertyMap source) {
+        return builderFrom(source);
     }
 
     public static SemanticsBuilder builderFrom(SemanticPropertyMap source) {
@@ -69,6 +77,14 @@ public final class SemanticPropertyMap {
     public List<PropertyValue<?>> getProperties() {
         List<PropertyValue<?>> list = cachedList;
         return (list != null) ? list : buildProperties();
+    }
+
+    public List<PropertyValue<?>> entries() {
+        return getProperties();
+    }
+
+    public List<PropertyValue<?>> values() {
+        return getProperties();
     }
 
     /**
@@ -110,6 +126,22 @@ public final class SemanticPropertyMap {
         // returning empty.
         checkSameDefinition(requestedProperty, value.a());
         return Optional.of(requestedProperty.b().coerce(value.b()));
+    }
+
+    public boolean has(SemanticKey<?> property) {
+        return containsProperty(property);
+    }
+
+    public <T> Optional<T> find(SemanticKey<T> property) {
+        return findValue(property);
+    }
+
+    public <T> Optional<T> findProperty(SemanticKey<T> property) {
+        return findValue(property);
+    }
+
+    public <T> Optional<T> get(SemanticKey<T> property) {
+        return findValue(property);
     }
 
     public <T> T requireValue(SemanticKey<T> property) {
@@ -154,6 +186,10 @@ public final class SemanticPropertyMap {
         return new SemanticPropertyMap(ownedValues);
     }
 
+    public SemanticPropertyMap restrictTo(Set<SemanticKey<?>> properties) {
+        return filter(properties);
+    }
+
     public <T> SemanticPropertyMap with(SemanticKey<T> property, T value) {
         return withReusing(property, value, this);
     }
@@ -162,6 +198,10 @@ public final class SemanticPropertyMap {
      * Copies every existing value into a builder seeded from source, then adds the given property
      * last.
      */
+    public <T> SemanticPropertyMap with(SemanticKey<T> property, T value, SemanticPropertyMap source) {
+        return withReusing(property, value, source);
+    }
+
     public <T> SemanticPropertyMap withReusing(SemanticKey<T> property, T value, SemanticPropertyMap source) {
         SemanticsBuilder builder = builderFrom(Objects.requireNonNull(source, "reuseHint"));
         for (PropertyValue<?> existingValue : values) {

@@ -64,6 +64,18 @@ public final class SemanticRelationship {
         return targetIds;
     }
 
+    public SemanticId source() {
+        return sourceId;
+    }
+
+    public SemanticRelationshipType type() {
+        return type;
+    }
+
+    public List<SemanticId> targets() {
+        return targetIds;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 
 /**
- * A fixed set of four relationship kinds; each ordinal matches its position in VALUES.
+ * A fixed set of five relationship kinds; each ordinal matches its position in VALUES.
  * SemanticRelationship compares these by reference.
  */
 public final class SemanticRelationshipType extends NamedOrdinal {
@@ -11,12 +11,14 @@ public final class SemanticRelationshipType extends NamedOrdinal {
     public static final SemanticRelationshipType DESCRIBED_BY = new SemanticRelationshipType("DESCRIBED_BY", 1);
     public static final SemanticRelationshipType ERROR_MESSAGE = new SemanticRelationshipType("ERROR_MESSAGE", 2);
     public static final SemanticRelationshipType CONTROLS = new SemanticRelationshipType("CONTROLS", 3);
+    public static final SemanticRelationshipType OWNS = new SemanticRelationshipType("OWNS", 4);
 
     private static final SemanticRelationshipType[] VALUES = {
             LABELED_BY,
             DESCRIBED_BY,
             ERROR_MESSAGE,
-            CONTROLS
+            CONTROLS,
+            OWNS
     };
 
     private SemanticRelationshipType(String name, int ordinal) {

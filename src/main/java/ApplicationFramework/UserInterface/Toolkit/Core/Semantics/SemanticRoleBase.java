@@ -4,7 +4,8 @@ public class SemanticRoleBase extends SemanticRole
 {
 
    /**
-    * CUSTOM uses this class. Subclasses that don't override visit also reach custom().
+    * CUSTOM and the constants after TREE_TABLE use this class. Subclasses that don't override
+    * visit also reach custom().
     */
    protected SemanticRoleBase(String name, int ordinal)
    {

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleC.
+ * Public and non-final; visit routes every visitor to visitRoleC.
  */
-public class SemanticRoleC extends Role {
+public class SemanticRoleC extends SemanticRole {
     protected SemanticRoleC(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleC();
     }
 }

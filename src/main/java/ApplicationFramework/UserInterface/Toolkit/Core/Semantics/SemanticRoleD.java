@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleD.
+ * Public and non-final; visit routes every visitor to visitRoleD.
  */
-public class SemanticRoleD extends Role {
+public class SemanticRoleD extends SemanticRole {
     protected SemanticRoleD(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleD();
     }
 }

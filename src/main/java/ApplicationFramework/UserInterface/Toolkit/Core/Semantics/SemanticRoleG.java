@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleG.
+ * Public and non-final; visit routes every visitor to visitRoleG.
  */
-public class SemanticRoleG extends Role {
+public class SemanticRoleG extends SemanticRole {
     protected SemanticRoleG(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleG();
     }
 }

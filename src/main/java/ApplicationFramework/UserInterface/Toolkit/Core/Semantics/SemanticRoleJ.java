@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleJ.
+ * Public and non-final; visit routes every visitor to visitRoleJ.
  */
-public class SemanticRoleJ extends Role {
+public class SemanticRoleJ extends SemanticRole {
     protected SemanticRoleJ(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleJ();
     }
 }

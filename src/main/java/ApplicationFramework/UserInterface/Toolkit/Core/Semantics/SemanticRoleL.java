@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Extends SemanticRoleBase; accept routes every visitor to visitRoleL.
+ * Extends SemanticRoleBase; visit routes every visitor to visitRoleL.
  */
 public class SemanticRoleL extends SemanticRoleBase {
     protected SemanticRoleL(String name, int ordinal) {
@@ -9,7 +9,7 @@ public class SemanticRoleL extends SemanticRoleBase {
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleL();
     }
 }

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleO.
+ * Public and non-final; visit routes every visitor to visitRoleO.
  */
-public class SemanticRoleO extends Role {
+public class SemanticRoleO extends SemanticRole {
     protected SemanticRoleO(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleO();
     }
 }

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleP.
+ * Public and non-final; visit routes every visitor to visitRoleP.
  */
-public class SemanticRoleP extends Role {
+public class SemanticRoleP extends SemanticRole {
     protected SemanticRoleP(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleP();
     }
 }

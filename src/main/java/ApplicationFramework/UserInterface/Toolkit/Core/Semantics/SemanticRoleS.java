@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleS.
+ * Public and non-final; visit routes every visitor to visitRoleS.
  */
-public class SemanticRoleS extends Role {
+public class SemanticRoleS extends SemanticRole {
     protected SemanticRoleS(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleS();
     }
 }

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleT.
+ * Public and non-final; visit routes every visitor to visitRoleT.
  */
-public class SemanticRoleT extends Role {
+public class SemanticRoleT extends SemanticRole {
     protected SemanticRoleT(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleT();
     }
 }

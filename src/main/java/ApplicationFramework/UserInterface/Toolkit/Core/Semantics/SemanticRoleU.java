@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleU.
+ * Public and non-final; visit routes every visitor to visitRoleU.
  */
-public class SemanticRoleU extends Role {
+public class SemanticRoleU extends SemanticRole {
     protected SemanticRoleU(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleU();
     }
 }

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleV.
+ * Public and non-final; visit routes every visitor to visitRoleV.
  */
-public class SemanticRoleV extends Role {
+public class SemanticRoleV extends SemanticRole {
     protected SemanticRoleV(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleV();
     }
 }

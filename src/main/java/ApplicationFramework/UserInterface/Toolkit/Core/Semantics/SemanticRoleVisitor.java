@@ -5,17 +5,17 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
  * adding a method here and to every implementation.
  */
 public interface SemanticRoleVisitor<T> {
-    T visitSlot0();
+    T application();
 
-    T visitSlot1();
+    T group();
 
     T visitRoleR();
 
-    T visitSlot3();
+    T button();
 
-    T visitSlot4();
+    T list();
 
-    T visitSlot5();
+    T custom();
 
     T visitRoleS();
 
@@ -27,7 +27,7 @@ public interface SemanticRoleVisitor<T> {
 
     T visitRoleG();
 
-    T visitSlot11();
+    T checkBox();
 
     T visitRoleF();
 
@@ -41,27 +41,27 @@ public interface SemanticRoleVisitor<T> {
 
     T visitRoleI();
 
-    T visitSlot18();
+    T menuBar();
 
-    T visitSlot19();
+    T menu();
 
-    T visitSlot20();
+    T menuItem();
 
-    T visitSlot21();
+    T menuSeparator();
 
     T visitRoleU();
 
     T visitRoleJ();
 
-    T visitSlot24();
+    T contextMenuRegion();
 
     T visitRoleD();
 
     T visitRoleK();
 
-    T visitSlot27();
+    T groupBox();
 
-    T visitSlot28();
+    T hyperlink();
 
     T visitRoleN();
 
@@ -69,17 +69,17 @@ public interface SemanticRoleVisitor<T> {
 
     T visitRoleM();
 
-    T visitSlot32();
+    T image();
 
-    T visitSlot33();
+    T dateEditor();
 
     T visitRoleA();
 
-    T visitSlot35();
+    T maskedTextField();
 
     T visitRoleL();
 
-    T visitSlot37();
+    T colorEditor();
 
     T visitRoleV();
 }

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
 
 /**
- * Public and non-final; accept routes every visitor to visitRoleW.
+ * Public and non-final; visit routes every visitor to visitRoleW.
  */
-public class SemanticRoleW extends Role {
+public class SemanticRoleW extends SemanticRole {
     protected SemanticRoleW(String name, int ordinal) {
         super(name, ordinal);
     }
 
     @Override
-    protected <T> T accept(SemanticRoleVisitor<T> visitor) {
+    protected <T> T visit(SemanticRoleVisitor<T> visitor) {
         return visitor.visitRoleW();
     }
 }

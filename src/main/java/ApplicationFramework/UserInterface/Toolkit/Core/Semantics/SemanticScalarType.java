@@ -13,6 +13,10 @@ public abstract class SemanticScalarType<T> extends NamedOrdinal {
     public static final SemanticScalarType<String> STRING = new StringValueType("STRING", 3);
     public static final SemanticScalarType<SemanticId> SEMANTIC_ID = new KeyValueType("SEMANTIC_ID", 4);
     public static final SemanticScalarType<KeySequence> ACTION = new KeySequenceValueType();
+    /** The names the property keys and codecs use for the constants above. */
+    public static final SemanticScalarType<SemanticId> ELEMENT_ID = SEMANTIC_ID;
+    public static final SemanticScalarType<KeySequence> KEY_SEQUENCE = ACTION;
+    public static final SemanticScalarType<String> TEXT = STRING;
 
     /**
      * parse and values read only this array, so a constant left out here cannot be parsed or
@@ -32,6 +36,10 @@ public abstract class SemanticScalarType<T> extends NamedOrdinal {
     }
 
     public abstract T coerce(Object value);
+
+    public T cast(Object value) {
+        return coerce(value);
+    }
 
     /**
      * Boxes the int and runs coerce only for its check. The result is discarded, so a rejected
@@ -68,5 +76,9 @@ public abstract class SemanticScalarType<T> extends NamedOrdinal {
         String expected = name();
         return new IllegalArgumentException(
                 "semantic scalar " + expected + " does not accept " + actual);
+    }
+
+    protected final IllegalArgumentException typeMismatch(Object value) {
+        return rejectValue(value);
     }
 }

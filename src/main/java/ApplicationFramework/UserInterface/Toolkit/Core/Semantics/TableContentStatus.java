@@ -43,6 +43,10 @@ public abstract class TableContentStatus extends NamedOrdinal {
 
     public abstract boolean isRetryable();
 
+    public boolean isDenied() {
+        return isRejected();
+    }
+
     /// Returns every status in ordinal order.
     public static TableContentStatus[] allStatuses() {
         // A copy is returned so callers cannot reorder or replace the shared lookup array.

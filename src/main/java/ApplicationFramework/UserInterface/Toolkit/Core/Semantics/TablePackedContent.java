@@ -81,6 +81,10 @@ public final class TablePackedContent {
         return sourceRevision;
     }
 
+    public long revision() {
+        return getSourceRevision();
+    }
+
     /** @return row count */
     public int getRowCount() {
         return rowKeys.length;
@@ -161,9 +165,17 @@ public final class TablePackedContent {
         return rowKeys.clone();
     }
 
+    public long[] rowKeys() {
+        return getRowKeys();
+    }
+
     /** @return copy of the column identities */
     public long[] getColumnKeys() {
         return columnKeys.clone();
+    }
+
+    public long[] columnKeys() {
+        return getColumnKeys();
     }
 
     /** @return copy of the cell offsets */
@@ -171,9 +183,17 @@ public final class TablePackedContent {
         return cellTextOffsets.clone();
     }
 
+    public int[] offsets() {
+        return getCellTextOffsets();
+    }
+
     /** @return copy of the text */
     public char[] getText() {
         return text.clone();
+    }
+
+    public char[] text() {
+        return getText();
     }
 
     /**

@@ -110,6 +110,40 @@ public final class TableSelectionRequest {
         return columnKeys.clone();
     }
 
+    public WaitRequest waitRequest() {
+        return getCursor();
+    }
+
+    public SemanticId target() {
+        return getTarget();
+    }
+
+    public long revision() {
+        return getExpectedSourceRevision();
+    }
+
+    public long[] rowKeys() {
+        return getRowKeys();
+    }
+
+    public long[] columnKeys() {
+        return getColumnKeys();
+    }
+
+    public int maximumUtf16() {
+        return getMaximumUtf16();
+    }
+
+    /// The weight this request takes from a table budget: its cell count.
+    public int budgetWeight() {
+        return getCellCount();
+    }
+
+    /// The bytes this request may take from a table budget: two per admitted UTF-16 unit.
+    public int budgetBytes() {
+        return Math.multiplyExact(maximumUtf16, 2);
+    }
+
     private static void validateKeyCounts(final int rowCount, final int columnCount) {
         if (rowCount == 0) {
             throw new IllegalArgumentException("at least one row key is required");

@@ -8,7 +8,7 @@ public class ActiveHighlight extends HighlightStyle {
     }
 
     @Override
-    protected <T> T accept(TextHighlightVisitor<T> visitor) {
+    protected <T> T pick(TextHighlightVisitor<T> visitor) {
         return visitor.visitActive();
     }
 }

@@ -7,6 +7,11 @@ public interface CaretStyle {
 
     CaretStyle NO_OP = new NoUnderlines();
 
+    /** {@link #NO_OP} under the names the editor and its collectors use. */
+    CaretStyle DEFAULT = NO_OP;
+
+    CaretStyle NONE = NO_OP;
+
     void forEachUnderline(long start, long end, UnderlineSink sink);
 
     /**
@@ -14,5 +19,10 @@ public interface CaretStyle {
      */
     default CharSequence messageAt(long id) {
         return "";
+    }
+
+    /** {@link #messageAt(long)} under another name. */
+    default CharSequence textAt(long id) {
+        return messageAt(id);
     }
 }

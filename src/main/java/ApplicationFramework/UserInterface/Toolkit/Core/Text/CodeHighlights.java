@@ -11,7 +11,7 @@ public final class CodeHighlights implements HighlightSource {
     private static final int INITIAL_CAPACITY = 64;
 
     /// Byte ordinal → role, the inverse of [HighlightRole#getOrdinal()] for read-side dispatch.
-    private static final HighlightRole[] ROLES = HighlightRole.allRoles();
+    private static final HighlightRole[] ROLES = HighlightRole.values();
 
     /// Parallel position and role arrays in one sorted order to support binary search and emission.
     private final long[] starts;

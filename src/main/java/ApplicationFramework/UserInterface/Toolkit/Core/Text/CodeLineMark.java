@@ -59,6 +59,21 @@ public abstract class CodeLineMark extends NamedOrdinal {
         return severity;
     }
 
+    /** {@link #getSeverity()} under another name. */
+    public int severity() {
+        return getSeverity();
+    }
+
+    /** Whether the mark is drawn in the right-hand gutter column: the {@linkplain #isHighlighted() highlighted} change marks are. */
+    public boolean isRightSide() {
+        return isHighlighted();
+    }
+
+    /** Whether the mark covers every line of its range rather than its first: the {@linkplain #isRemovable() removable} ones do. */
+    public boolean spansLines() {
+        return isRemovable();
+    }
+
     /// Gets the number of CodeLineMark values.
     ///
     /// @return The number of CodeLineMark values.

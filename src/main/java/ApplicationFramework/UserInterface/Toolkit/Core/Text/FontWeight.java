@@ -1,6 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Text;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontFamily;
 
 import java.util.Objects;
 
@@ -12,6 +14,9 @@ public abstract class FontWeight extends NamedOrdinal {
     public static final FontWeight REGULAR = new TextKind("REGULAR", 0);
 
     public static final FontWeight BOLD    = new BoldWeight("BOLD", 1);
+
+    /** {@link #REGULAR} under another name. */
+    public static final FontWeight NORMAL  = REGULAR;
 
     private static final FontWeight[] VALUES = {REGULAR, BOLD};
 
@@ -27,6 +32,23 @@ public abstract class FontWeight extends NamedOrdinal {
     }
 
     protected abstract <T> T pick(FontPairSource<T> palette);
+
+    /** {@link #resolve(FontPairSource)} under another name. */
+    public final <T> T select(FontPairSource<T> palette) {
+        return resolve(palette);
+    }
+
+    /**
+     * The family's upright face of this weight.
+     */
+    public final Font2 toFont(FontFamily family) {
+        return Objects.requireNonNull(family, "family").fontFor(this, FontSlant.UPRIGHT);
+    }
+
+    /** {@link #toFont(FontFamily)} under another name. */
+    public final Font2 resolveFont(FontFamily family) {
+        return toFont(family);
+    }
 
     /**
      * Rejects a null argument; the concrete weight decides the result.

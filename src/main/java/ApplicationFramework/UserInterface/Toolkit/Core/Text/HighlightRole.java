@@ -113,6 +113,13 @@ public final class HighlightRole extends NamedOrdinal {
     public static final HighlightRole UNUSED            = new HighlightRole("UNUSED", 42, IDENTIFIER);
 
     /**
+     * {@link #TEXT} under the names used for the base style slot and for text without a role.
+     */
+    public static final HighlightRole BASE              = TEXT;
+
+    public static final HighlightRole NONE              = TEXT;
+
+    /**
      * Must list every role in id order, so that index i holds the role with id i. Static fields
      * initialize top to bottom, so each parent must be declared above its children. A forward
      * reference would still be null here and would silently turn the child into a root.

@@ -25,6 +25,20 @@ public abstract class HighlightStyle extends NamedOrdinal {
 
     public static final HighlightStyle SELECTED_UNSPECIFIED  = new PlainHighlight("SELECTED_UNSPECIFIED", 5);
 
+    // The same styles under the names the input-method bridge and compositions use.
+
+    public static final HighlightStyle DEFAULT               = UNSPECIFIED;
+
+    public static final HighlightStyle RAW_UNSELECTED        = UNSELECTED_RAW;
+
+    public static final HighlightStyle RAW_SELECTED          = SELECTED_RAW;
+
+    public static final HighlightStyle CONVERTED_UNSELECTED  = UNSELECTED_CONVERTED;
+
+    public static final HighlightStyle CONVERTED_SELECTED    = SELECTED_CONVERTED;
+
+    public static final HighlightStyle ACTIVE_UNKNOWN        = SELECTED_UNSPECIFIED;
+
     /**
      * Kept in id order; values() and fromName read only this table.
      */

@@ -36,6 +36,11 @@ public abstract class NameKey extends NamedOrdinal {
 
     abstract <T> T pick(ObjectValueProvider<T> palette);
 
+    /** {@link #resolve(ObjectValueProvider)} under another name. */
+    public final <T> T choose(ObjectValueProvider<T> palette) {
+        return resolve(palette);
+    }
+
     public int rank() {
         return rank;
     }

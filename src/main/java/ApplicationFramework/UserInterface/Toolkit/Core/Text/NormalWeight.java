@@ -11,7 +11,7 @@ public class NormalWeight extends HighlightStyle {
    * Every highlight flag is false, so this dispatches to the visitor's none case.
    */
   @Override
-  protected <T> T resolve(TextHighlightVisitor<T> visitor) {
+  protected <T> T pick(TextHighlightVisitor<T> visitor) {
 
     return visitor.visitNone();
   }

@@ -221,6 +221,60 @@ public final class TextBuilder implements TextSink {
     }
 
     /// Returns a correctly sized copy of the appended characters.
+    // The accessors below under the names the controls and the recorder use.
+
+    public void appendChar(char character) {
+        append(character);
+    }
+
+    public void appendUtf8(Utf8Text region, int start, int count) {
+        appendRegion(region, start, count);
+    }
+
+    public void clear() {
+        begin();
+    }
+
+    public void truncate(int newLength) {
+        setLength(newLength);
+    }
+
+    public char[] buffer() {
+        return getBuffer();
+    }
+
+    public char[] array() {
+        return getBuffer();
+    }
+
+    public char[] chars() {
+        return getBuffer();
+    }
+
+    public char[] getArray() {
+        return getBuffer();
+    }
+
+    public char[] getChars() {
+        return getBuffer();
+    }
+
+    public int getOffset() {
+        return offset();
+    }
+
+    public int getStart() {
+        return offset();
+    }
+
+    public int getLength() {
+        return length();
+    }
+
+    public char[] toCharArray() {
+        return copyChars();
+    }
+
     public char[] copyChars() {
         return Arrays.copyOf(buffer, length);
     }

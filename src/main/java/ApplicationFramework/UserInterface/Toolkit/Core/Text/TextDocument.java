@@ -119,18 +119,18 @@ public final class TextDocument implements RunWriterFactory {
         if (rope == null || position == 0) {
             return new SplitPair(null, rope);
         }
-        if (position == rope.length) {
+        if (position == rope.totalLength) {
             return new SplitPair(rope, null);
         }
 
         // A leaf is split by copying its two halves into new leaves.
         if (rope.chars != null) {
             char[] leftData = Arrays.copyOfRange(rope.chars, 0, position);
-            char[] rightData = Arrays.copyOfRange(rope.chars, position, rope.length);
+            char[] rightData = Arrays.copyOfRange(rope.chars, position, rope.totalLength);
             return new SplitPair(new Rope(leftData), new Rope(rightData));
         }
 
-        int leftLength = rope.left.length;
+        int leftLength = rope.left.totalLength;
         if (position < leftLength) {
             SplitPair split = splitRope(rope.left, position);
             Rope newRight = concatRopes(split.right, rope.right);
@@ -155,35 +155,35 @@ public final class TextDocument implements RunWriterFactory {
         }
         // Adjacent leaves merge while the total fits in one leaf. The limit is tested by
         // subtraction, so the sum is never formed.
-        if (a.chars != null && b.chars != null && a.length <= MAX_LEAF_LENGTH - b.length) {
-            char[] chars = Arrays.copyOf(a.chars, a.length + b.length);
-            System.arraycopy(b.chars, 0, chars, a.length, b.length);
+        if (a.chars != null && b.chars != null && a.totalLength <= MAX_LEAF_LENGTH - b.totalLength) {
+            char[] chars = Arrays.copyOf(a.chars, a.totalLength + b.totalLength);
+            System.arraycopy(b.chars, 0, chars, a.totalLength, b.totalLength);
             return new Rope(chars);
         }
         // If depths differ by more than one, it joins into the deeper side's inner child and
         // rebalances, which keeps the tree near balanced.
-        if (a.depth > b.depth + 1) {
+        if (a.height > b.height + 1) {
             return rebalance(a.left, concatRopes(a.right, b));
         }
-        if (b.depth > a.depth + 1) {
+        if (b.height > a.height + 1) {
             return rebalance(concatRopes(a, b.left), b.right);
         }
         return new Rope(a, b);
     }
 
     private static Rope rebalance(Rope left, Rope right) {
-        if (left.depth > right.depth + 1) {
+        if (left.height > right.height + 1) {
             // Single rotation when the outer grandchild is at least as deep; otherwise a double
             // rotation lifts the inner grandchild's children.
-            if (left.left.depth >= left.right.depth) {
+            if (left.left.height >= left.right.height) {
                 return new Rope(left.left, new Rope(left.right, right));
             }
             return new Rope(
                 new Rope(left.left, left.right.left),
                 new Rope(left.right.right, right));
         }
-        if (right.depth > left.depth + 1) {
-            if (right.right.depth >= right.left.depth) {
+        if (right.height > left.height + 1) {
+            if (right.right.height >= right.left.height) {
                 return new Rope(new Rope(left, right.left), right.right);
             }
             return new Rope(

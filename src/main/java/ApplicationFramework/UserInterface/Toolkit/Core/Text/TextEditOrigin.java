@@ -25,6 +25,18 @@ public final class TextEditOrigin extends NamedOrdinal {
     /** Redo. */
     public static final TextEditOrigin REDO = new TextEditOrigin("REDO", 5);
 
+    // The same origins under the names the text controls use.
+
+    public static final TextEditOrigin KEYBOARD = TYPED;
+
+    public static final TextEditOrigin USER = TYPED;
+
+    public static final TextEditOrigin PASTE = CLIPBOARD;
+
+    public static final TextEditOrigin ASSISTIVE = SEMANTIC;
+
+    public static final TextEditOrigin ACCESSIBILITY = SEMANTIC;
+
     private TextEditOrigin(String name, int ordinal) {
         super(name, ordinal);
     }
@@ -34,6 +46,16 @@ public final class TextEditOrigin extends NamedOrdinal {
      *
      * @return cloned array, fresh on every call
      */
+    /** The origin's name, as used in task names. */
+    public String label() {
+        return getName();
+    }
+
+    /** {@link #label()} under another name. */
+    public String key() {
+        return label();
+    }
+
     public static TextEditOrigin[] values() {
         // Returns a copy so callers cannot reorder or null out ALL.
         return ALL.clone();

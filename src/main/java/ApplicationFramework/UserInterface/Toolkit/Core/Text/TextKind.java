@@ -10,11 +10,11 @@ public class TextKind extends FontWeight {
     }
 
     /**
-     * Routes to visitTextKind, so the source supplies the result for this kind.
+     * Routes to regular, so the source supplies the result for this kind.
      */
     @Override
-    protected <T> T select(FontPairSource<T> source) {
-        return source.visitTextKind();
+    protected <T> T pick(FontPairSource<T> source) {
+        return source.regular();
     }
 
     /**
@@ -22,7 +22,7 @@ public class TextKind extends FontWeight {
      * Returns the requested value unchanged.
      */
     @Override
-    protected FontWeight resolve(FontWeight weight) {
+    protected FontWeight combineWith(FontWeight weight) {
         return weight;
     }
 

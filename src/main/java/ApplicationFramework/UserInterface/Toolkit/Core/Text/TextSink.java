@@ -69,6 +69,17 @@ public interface TextSink {
     }
 
     /**
+     * {@link #appendChars(char[], int, int)} under the names some writers use.
+     */
+    default void append(char[] characters, int start, int count) {
+        appendChars(characters, start, count);
+    }
+
+    default void appendRegion(char[] characters, int start, int count) {
+        appendChars(characters, start, count);
+    }
+
+    /**
      * Appends a range of a UTF-8 region.
      *
      * @param region UTF-8 region to read

@@ -86,6 +86,14 @@ public abstract class TextTone
   protected abstract <T> T resolve(TonePalette<T> palette);
 
   /**
+   * {@link #applyPalette(TonePalette)} under another name.
+   */
+  public final <T> T resolveStyle(TonePalette<T> palette) {
+
+    return applyPalette(palette);
+  }
+
+  /**
    * Returns every tone value in declaration order.
    *
    * @return a new array containing every tone value.

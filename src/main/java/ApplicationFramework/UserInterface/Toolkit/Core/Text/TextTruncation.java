@@ -130,6 +130,13 @@ public final class TextTruncation {
      * @return whether the index lies inside a mark sequence<br>
      * whether the index lies inside a mark sequence
      */
+    /**
+     * {@link #prefixLength(char[], int, int, int)} under another name.
+     */
+    public static int safePrefixLength(char[] characters, int start, int textLength, int requestedLength) {
+        return prefixLength(characters, start, textLength, requestedLength);
+    }
+
     private static boolean continuesCluster(char[] characters, int start, int textLength, int index) {
         // The limit keeps codePointAt from pairing a high surrogate with a unit beyond the window.
         // Mn, Me and Mc all count as marks.

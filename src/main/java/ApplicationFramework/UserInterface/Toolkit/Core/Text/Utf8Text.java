@@ -32,6 +32,37 @@ public final class Utf8Text {
   }
 
   /**
+   * {@link #capacity()} under another name: the byte length of the view.
+   */
+  public int encodedLength() {
+
+    return capacity();
+  }
+
+  /**
+   * {@link #writeTo(int, int, TextSink)} under another name.
+   */
+  public void decodeTo(int byteOffset, int byteLength, TextSink destination) {
+
+    writeTo(byteOffset, byteLength, destination);
+  }
+
+  /**
+   * Whether every byte of the range is seven-bit ASCII, so that it decodes one char per byte.
+   */
+  public boolean isAscii(int byteOffset, int byteLength) {
+
+    checkRange(byteOffset, byteLength);
+    int end = byteOffset + byteLength;
+    for (int index = byteOffset; index < end; index++) {
+      if (byteAt(index) > 0x7F)
+        return false;
+    }
+
+    return true;
+  }
+
+  /**
    * Returns -1 as soon as a malformed sequence is met, whereas writeTo substitutes U+FFFD.
    * Example: F0 90 80 80 41 gives 3.
    */

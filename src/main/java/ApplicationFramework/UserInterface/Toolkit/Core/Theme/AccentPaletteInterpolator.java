@@ -15,12 +15,12 @@ public final class AccentPaletteInterpolator implements Interpolator2<AccentPale
      * Always true: nine plain colors can always be blended pairwise.
      */
     @Override
-    public boolean same(AccentPalette from, AccentPalette to) {
+    public boolean canInterpolate(AccentPalette from, AccentPalette to) {
         return true;
     }
 
     @Override
-    public AccentPalette lerp(AccentPalette from, AccentPalette to, float fraction) {
+    public AccentPalette interpolate(AccentPalette from, AccentPalette to, float fraction) {
         // The negated test also sends NaN to from, not only zero and negative values.
         if (!(fraction > 0.0f)) {
             return from;

@@ -176,6 +176,15 @@ public final class AppKitColours {
         return colourFor("controlAccentColor");
     }
 
+    // The control accent this accent has in the dark, or light, appearance of the same contrast.
+    public ArgbColor darkAccentColor() {
+        return lookupColour(appearanceName(true, isIncreasedContrast()), accent, "controlAccentColor");
+    }
+
+    public ArgbColor lightAccentColor() {
+        return lookupColour(appearanceName(false, isIncreasedContrast()), accent, "controlAccentColor");
+    }
+
     public ArgbColor systemFill() {
         return colourFor("systemFill");
     }

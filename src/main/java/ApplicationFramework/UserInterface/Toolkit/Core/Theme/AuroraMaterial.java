@@ -12,7 +12,7 @@ final class AuroraMaterial extends MaterialFamily {
     }
 
     /**
-     * Sheen is AURORA's only capability flag. Its look comes from AuroraThemeFactory.
+     * Sheen is AURORA's only capability flag. Its look comes from ThemeFactory2.
      */
     @Override
     public boolean hasSheen() {
@@ -20,7 +20,7 @@ final class AuroraMaterial extends MaterialFamily {
     }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
-        return AuroraThemeFactory.buildTheme(options);
+    ColorScheme2 createLook(ThemeOptions options) {
+        return ThemeFactory2.create(options);
     }
 }

@@ -287,17 +287,17 @@ public final class BreezeSchemes {
     public static ColorScheme tintScheme(ColorScheme base, ArgbColor accent) {
         // Each group is passed back to the ColorScheme constructor in the same position it was
         // read from. Only the accent slot and the group contents change.
-        ColorGroup windowG = base.b();
-        ColorGroup baseG = base.c();
-        ColorGroup buttonG = base.d();
-        ColorGroup selectionG = base.e();
-        ColorGroup tooltipG = base.f();
-        ColorGroup linkG = base.g();
-        ColorGroup hoverG = base.h();
+        ColorGroup windowG = base.view();
+        ColorGroup baseG = base.window();
+        ColorGroup buttonG = base.button();
+        ColorGroup selectionG = base.selection();
+        ColorGroup tooltipG = base.tooltip();
+        ColorGroup linkG = base.complementary();
+        ColorGroup hoverG = base.header();
 
-        ArgbColor windowBg = windowG.a();
+        ArgbColor windowBg = windowG.backgroundNormal();
 
-        ArgbColor buttonBg = buttonG.a();
+        ArgbColor buttonBg = buttonG.backgroundNormal();
         // About 70% accent and 30% button background. For example, #3daee9 over #fcfcfc gives
         // (118, 197, 238).
         ArgbColor tintedButtonBg = mixColors(accent, buttonBg);
@@ -308,7 +308,7 @@ public final class BreezeSchemes {
         ArgbColor onTintedWindow = contrastingText(tintedWindowBg);
 
         return new ColorScheme(
-            base.a(),
+            base.name(),
             tintRoles(windowG, accent),
             tintRoles(baseG, accent),
             // The button border becomes the accent-tinted button background.
@@ -318,7 +318,7 @@ public final class BreezeSchemes {
             tintRoles(tooltipG, accent),
             tintRoles(linkG, accent),
             tintRoles(hoverG, accent),
-            base.i(), base.j(), base.k(), base.l(), base.m(),
+            base.inactive(), base.disabled(), base.changeSelectionColor(), base.contrast(), base.frameContrast(),
             Optional.of(accent));
     }
 
@@ -353,7 +353,7 @@ public final class BreezeSchemes {
      * Tints a group with the accent color, keeping the group's own border.
      */
     private static ColorGroup tintRoles(ColorGroup g, ArgbColor accent) {
-        return tintRolesWithBorder(g, accent, g.b());
+        return tintRolesWithBorder(g, accent, g.backgroundAlternate());
     }
 
     /**
@@ -364,12 +364,12 @@ public final class BreezeSchemes {
      * inactive background.</p>
      */
     private static ColorGroup tintRolesWithBorder(ColorGroup g, ArgbColor accent, ArgbColor border) {
-        ArgbColor bg = g.a();
+        ArgbColor bg = g.backgroundNormal();
         // Contrast is measured against this group's own background, not against the border passed
         // in.
         ArgbColor adapted = blendTowardContrast(accent, bg);
         return rebuildRoles(g, bg, border,
-            g.c(), g.d(), accent, adapted);
+            g.foregroundNormal(), g.foregroundInactive(), accent, adapted);
     }
 
     /**
@@ -382,7 +382,7 @@ public final class BreezeSchemes {
     private static ColorGroup tintRolesWithFocus(ColorGroup g, ArgbColor accent, ArgbColor tintedBg, ArgbColor onTintedBg) {
         return rebuildRoles(g, tintedBg, tintedBg,
             onTintedBg, onTintedBg, accent,
-            blendTowardContrast(accent, g.a()));
+            blendTowardContrast(accent, g.backgroundNormal()));
     }
 
     /** Constructs {@link ColorGroup} with the same fields but a new background/foreground. */
@@ -390,10 +390,10 @@ public final class BreezeSchemes {
             ArgbColor background, ArgbColor border,
             ArgbColor primary, ArgbColor secondary, ArgbColor focus,
             ArgbColor inactiveBg) {
-        ArgbColor deco   = g.g();
-        ArgbColor visitedBg = g.h();
-        ArgbColor visited   = g.i();
-        ArgbColor link   = g.j();
+        ArgbColor deco   = g.foregroundVisited();
+        ArgbColor visitedBg = g.foregroundNegative();
+        ArgbColor visited   = g.foregroundNeutral();
+        ArgbColor link   = g.foregroundPositive();
 
         // Slots seven to ten are copied from g. The fifth, eleventh and twelfth all receive focus,
         // so g's own last two colors are not kept.

@@ -56,7 +56,7 @@ final class ColorMath
     static ArgbColor shade(ArgbColor color, double amount)
     {
         // Rounds to the nearest alpha step, so 0.1 of 255 (25.5) gives 26.
-        return ColorOps.withAlpha(color, (int) Math.round(color.alpha() * amount));
+        return ColorMath2.withAlpha(color, (int) Math.round(color.alphaByte() * amount));
     }
 
     /**
@@ -65,7 +65,7 @@ final class ColorMath
     static ArgbColor alphaBlend(ArgbColor top, ArgbColor bottom)
     {
         // The weight is top's alpha as a fraction: 0x80 gives 128/255 ≈ 0.50.
-        return ColorOps.mix(bottom, top, top.alpha() / 255.0f);
+        return ColorMath2.mix(bottom, top, top.alphaByte() / 255.0f);
     }
 
     /**
@@ -230,9 +230,9 @@ final class ColorMath
 
     private static double[] toOklab(ArgbColor color, boolean highContrast)
     {
-        int r0 = color.red();
-        int g0 = color.green();
-        int b0 = color.blue();
+        int r0 = color.redByte();
+        int g0 = color.greenByte();
+        int b0 = color.blueByte();
         double r = srgbToLinear(r0);
         double g = srgbToLinear(g0);
         double bl = srgbToLinear(b0);

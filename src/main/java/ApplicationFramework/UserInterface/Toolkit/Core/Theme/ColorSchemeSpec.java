@@ -1,10 +1,10 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontStyle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TonePair;
 import java.util.Objects;
 
 /**
@@ -201,18 +201,18 @@ public final class ColorSchemeSpec {
         builder.put(ThemeFlags.DARK, dark);
         // Options carry the final scheme, so the family paints from the derived colors when
         // borders are derived.
-        final ThemeOptions options = new ThemeOptions(scheme, shape, light);
+        final ThemeOptions options = new ThemeOptions(scheme, shape, light, flags.highContrast());
         ColorScheme2 colorScheme2 = family.paintPalette(options, dark);
         // Reseeding happens only with derived borders. It must come before applyStateStyles and
-        // populate so both receive the seeded paints.
+        // applyControlTones so both receive the seeded paints.
         if (derivedBorders) {
             colorScheme2 = SchemeDerivation.withDefaultSeeds(colorScheme2);
         }
         applyStateStyles(builder, colorScheme2);
         final boolean compact = flags.isCompact();
-        // The compact flag and the family also steer populate, which runs before the snapshot, so
-        // its entries are visible to the apply methods.
-        ThemeColorBuilder.populate(builder, scheme, colorScheme2, compact, family);
+        // The compact flag and the family also steer applyControlTones, which runs before the
+        // snapshot, so its entries are visible to the apply methods.
+        ThemeColorBuilder.applyControlTones(builder, scheme, colorScheme2, compact, family);
         // Focus is stored as the scheme gives it. Only focusForeground gets the contrast handling
         // in light schemes.
         final ArgbColor accent = scheme.focus();
@@ -222,7 +222,7 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.caret, resolveHoverColor(scheme, light));
         builder.put(ThemeTokens.radioIndicatorAppearance, BeadStyle.of(scheme));
         // Repeats the field surface and alternate row computations with the final scheme's
-        // surface. It runs after populate, so its entries are put later than those.
+        // surface. It runs after applyControlTones, so its entries are put later than those.
         if (derivedBorders) {
             final ArgbColor buttonInactiveFill = scheme.surface();
             SchemeDerivation.writeThemeEntries(builder, scheme, colorScheme2,
@@ -347,9 +347,9 @@ public final class ColorSchemeSpec {
         final ArgbColor base15 = theme.get(ThemeTokens.accent);
         final ArgbColor base05 = theme.get(ThemeTokens.accentForeground);
         final ArgbColor transparent = new ArgbColor(0);
-        final ButtonFaceColors buttonShelf = new ButtonFaceColors(
+        final ControlColors buttonShelf = new ControlColors(
                 surface, outlineVariant, outlineVariant, outlineVariant, transparent, onSurface, false);
-        final ButtonFaceColors disabledShelf = new ButtonFaceColors(
+        final ControlColors disabledShelf = new ControlColors(
                 surfaceDim, outlineVariant, outlineVariant, outlineVariant, transparent, outlineColor, false);
         // One appearance serves the four keys below. The first three slots share the same colors;
         // only the fourth differs.
@@ -360,9 +360,9 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.toggleFaceAppearance, buttonFaceAppearance);
         builder.put(ThemeTokens.flatButtonFaceAppearance, buttonFaceAppearance);
         builder.put(ThemeTokens.checkedFlatButtonFaceAppearance, buttonFaceAppearance);
-        final ButtonFaceColors activeButtonFaceAppearance = new ButtonFaceColors(
+        final ControlColors activeButtonFaceAppearance = new ControlColors(
                 base15, transparent, transparent, transparent, transparent, base05, false);
-        final ButtonFaceColors disabledActiveShelf = new ButtonFaceColors(
+        final ControlColors disabledActiveShelf = new ControlColors(
                 surfaceDim, transparent, transparent, transparent, transparent, outlineColor, false);
         // Shared by the primary button and the checked toggle, so a change here changes both.
         ButtonFaceAppearance primaryButtonFaceAppearance = new ButtonFaceAppearance(
@@ -389,9 +389,9 @@ public final class ColorSchemeSpec {
         final ArgbColor base15 = theme.get(ThemeTokens.accent);
         final ArgbColor base05 = theme.get(ThemeTokens.accentForeground);
         final ArgbColor transparent = new ArgbColor(0);
-        final BrushSet frameRow = new BrushSet(
+        final ColorSet2 frameRow = new ColorSet2(
                 surface, transparent, outlineVariant, transparent, transparent, transparent);
-        final BrushSet disabledFrameRow = new BrushSet(
+        final ColorSet2 disabledFrameRow = new ColorSet2(
                 surfaceDim, transparent, outlineVariant, transparent, transparent, transparent);
         // Check boxes and radio buttons share this appearance, and share the checked one below as
         // well.
@@ -400,9 +400,9 @@ public final class ColorSchemeSpec {
                 false, 1.0f);
         builder.put(ThemeTokens.checkBoxFaceAppearance, checkBoxFaceAppearance);
         builder.put(ThemeTokens.radioButtonFaceAppearance, checkBoxFaceAppearance);
-        final BrushSet checkedFrameRow = new BrushSet(
+        final ColorSet2 checkedFrameRow = new ColorSet2(
                 base15, transparent, base15, base05, transparent, transparent);
-        final BrushSet disabledCheckedFrameRow = new BrushSet(
+        final ColorSet2 disabledCheckedFrameRow = new ColorSet2(
                 surfaceDim, transparent, outlineVariant, outlineColor, transparent, transparent);
         CheckBoxFaceAppearance checkedCheckBoxFaceAppearance = new CheckBoxFaceAppearance(
                 checkedFrameRow, checkedFrameRow, checkedFrameRow, disabledCheckedFrameRow,
@@ -479,14 +479,14 @@ public final class ColorSchemeSpec {
         final SliderColors disabledColors = new SliderColors(
                 surfaceDim, transparent, outlineColor, transparent, surfaceDim,
                 outlineVariant, outlineVariant, outlineVariant, transparent, outlineColor);
-        final Palette sliderThumbAppearance = new Palette(
+        final CheckboxTheme sliderThumbAppearance = new CheckboxTheme(
                 enabledColors, enabledColors, enabledColors, enabledColors, disabledColors,
                 false, 1.0f);
         builder.put(ThemeTokens.sliderFaceAppearance, sliderThumbAppearance);
         SliderLayout sliderDim = new SliderLayout(
                 0.45454547F, 0.54545456F);
         builder.put(ThemeTokens.sliderLayout, sliderDim);
-        builder.put(ThemeTokens.choiceIndicatorSizeUnused, 1);
+        builder.put(ThemeTokens.sliderEdgeThickness, 1);
         builder.put(ThemeTokens.sliderFocusMargin, 7);
         builder.put(ThemeTokens.sliderThumbInset, 0);
         builder.put(ThemeTokens.sliderShadowBlur, 0);
@@ -632,7 +632,7 @@ public final class ColorSchemeSpec {
         RowLayout tableRowDim = new RowLayout(
                 4, 2, 16, 3, 16, 2, 4, 0, 0, 0, 1, 1, 12, 4, 40, 16, 4, 0, 0, 0, 8, 1);
         builder.put(ThemeTokens.rowLayout, tableRowDim);
-        HeaderColors tableHeaderAppearance = new HeaderColors(
+        BrushSet tableHeaderAppearance = new BrushSet(
                 surfaceContainerHighest,
                 surfaceContainerHighest,
                 outlineVariant,
@@ -920,7 +920,7 @@ public final class ColorSchemeSpec {
         final ArgbColor surface = scheme.surface();
         // The body pair from the state paints joins the background and surface, so the foreground
         // is also tested on those fills.
-        final TonePair pair = paints.body().pair();
+        final ColorPair pair = paints.body().pair();
         final ArgbColor shelfBase = pair.first();
         final ArgbColor shelfEdge = pair.second();
         final ArgbColor[] backgrounds = {background, surface, shelfBase, shelfEdge};
@@ -1344,16 +1344,16 @@ public final class ColorSchemeSpec {
         // Called after the possible reseeding in createTheme. Each state paint is put unchanged.
         final BaseColors buttonFaceAppearance = states.base();
         builder.put(ThemeTokens.shelfAppearance, buttonFaceAppearance);
-        final Border2 borders = states.border();
+        final Border2 borders = states.borders();
         builder.put(ThemeTokens.selectionOverlayAppearance, borders);
         final Appearance stateLayerAppearance = states.appearance();
         builder.put(ThemeTokens.scrollRailAppearance, stateLayerAppearance);
-        final Border reliefAppearance = states.edge();
+        final Border reliefAppearance = states.border();
         builder.put(ThemeTokens.gradientSheenAppearance, reliefAppearance);
         final Brush focusHaloAppearance = states.brush();
         builder.put(ThemeTokens.checkIndicatorAppearance, focusHaloAppearance);
-        final FrameStyle layersAppearance = states.frame();
-        builder.put(ThemeTokens.frameStyle, layersAppearance);
+        final LayoutPalette layersAppearance = states.frame();
+        builder.put(ThemeTokens.folderTabAppearance, layersAppearance);
         final BodyStyle gradientStops = states.body();
         builder.put(ThemeTokens.gradientCardAppearance, gradientStops);
         final GrooveStyle gradientAppearance = states.groove();

@@ -7,7 +7,7 @@ public final class ColorTripleInterpolator implements Interpolator2<BeadStyle> {
     private ColorTripleInterpolator() {}
 
     @Override
-    public boolean equivalent(BeadStyle a, BeadStyle b) {
+    public boolean canInterpolate(BeadStyle a, BeadStyle b) {
         // A single state of a different kind is enough to make the two styles non-equivalent.
         return MaterialMixer.sameKind(a.normal(), b.normal()) && MaterialMixer.sameKind(a.hover(), b.hover())
                 && MaterialMixer.sameKind(a.pressed(), b.pressed());

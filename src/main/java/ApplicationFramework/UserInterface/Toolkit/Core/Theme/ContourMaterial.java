@@ -20,7 +20,7 @@ final class ContourMaterial extends MaterialFamily {
     }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         return PaletteTheme.buildTheme(options);
     }
 }

@@ -130,8 +130,8 @@ public final class ContrastChecker
         checkPair(ThemeTokens.focusForeground, ThemeTokens.background);
         checkPair(ThemeTokens.focusForeground, ThemeTokens.surface);
 
-        checkPair(ThemeTokens.invalidOrError, ThemeTokens.background);
-        checkPair(ThemeTokens.invalidOrError, ThemeTokens.surface);
+        checkPair(ThemeTokens.validationError, ThemeTokens.background);
+        checkPair(ThemeTokens.validationError, ThemeTokens.surface);
 
         checkAgainstAll(ThemeTokens.informationText, backgrounds);
         checkAgainstAll(ThemeTokens.successText, backgrounds);

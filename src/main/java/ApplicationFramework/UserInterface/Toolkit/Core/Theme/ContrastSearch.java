@@ -33,7 +33,7 @@ final class ContrastSearch {
             double target,
             ArgbColor overlay) {
 
-        double startLightness = ContrastMath.lightness(startColor);
+        double startLightness = ColorMath2.lightness(startColor);
         ArgbColor candidate = startColor;
 
         for (int iteration = 0; iteration < maxSteps; iteration++) {
@@ -49,7 +49,7 @@ final class ContrastSearch {
             double lightness = startLightness + direction * (iteration + 1.0) / maxSteps;
             lightness = Math.clamp(lightness, 0.0, 1.0);
 
-            candidate = ContrastMath.withLightness(startColor, lightness);
+            candidate = ColorMath2.withLightness(startColor, lightness);
         }
 
         return candidate;
@@ -63,14 +63,14 @@ final class ContrastSearch {
 
         // Every opponent must pass. An empty array passes trivially.
         for (ArgbColor opponent : opponents) {
-            double ratio = ContrastMath.contrast(candidate, opponent);
+            double ratio = ColorMath2.wcagContrast(candidate, opponent);
             if (ratio < target) return false;
 
             // With an overlay, the opponent mixed with it at weight 0.25 must also reach the
             // target.
             if (overlay != null) {
-                ArgbColor overlappedOpponent = ContrastMath.mix(opponent, overlay, overlayWeight);
-                double overlappedRatio = ContrastMath.contrast(candidate, overlappedOpponent);
+                ArgbColor overlappedOpponent = ColorMath2.mix(opponent, overlay, overlayWeight);
+                double overlappedRatio = ColorMath2.wcagContrast(candidate, overlappedOpponent);
 
                 if (overlappedRatio < target)
                     return false;

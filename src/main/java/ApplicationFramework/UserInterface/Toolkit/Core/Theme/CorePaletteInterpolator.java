@@ -14,12 +14,12 @@ public final class CorePaletteInterpolator implements Interpolator2<ControlStrok
      * Always true, since four plain colors can always be blended pairwise.
      */
     @Override
-    public boolean same(ControlStrokeAppearance from, ControlStrokeAppearance to) {
+    public boolean canInterpolate(ControlStrokeAppearance from, ControlStrokeAppearance to) {
         return true;
     }
 
     @Override
-    public ControlStrokeAppearance lerp(ControlStrokeAppearance from, ControlStrokeAppearance to, float fraction) {
+    public ControlStrokeAppearance interpolate(ControlStrokeAppearance from, ControlStrokeAppearance to, float fraction) {
         // Zero, negative or NaN fractions return from, and 1 or more returns to, both as the same
         // instances.
         if (!(fraction > 0.0f)) {

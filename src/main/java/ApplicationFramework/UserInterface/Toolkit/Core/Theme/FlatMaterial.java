@@ -29,7 +29,7 @@ final class FlatMaterial extends MaterialFamily {
     }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         return SchemeFactory.buildScheme(options);
     }
 }

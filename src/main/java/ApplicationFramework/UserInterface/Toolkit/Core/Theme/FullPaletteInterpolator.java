@@ -15,12 +15,12 @@ public final class FullPaletteInterpolator implements Interpolator2<BorderTheme>
      * Always true: a BorderTheme holds only colors, so no two themes count as impossible to blend.
      */
     @Override
-    public boolean same(BorderTheme from, BorderTheme to) {
+    public boolean canInterpolate(BorderTheme from, BorderTheme to) {
         return true;
     }
 
     @Override
-    public BorderTheme lerp(BorderTheme from, BorderTheme to, float fraction) {
+    public BorderTheme interpolate(BorderTheme from, BorderTheme to, float fraction) {
         // The negated test sends zero, negative and NaN fractions to from, because NaN fails every
         // comparison.
         if (!(fraction > 0.0f)) {

@@ -27,6 +27,7 @@ final class GnomeMaterial extends MaterialFamily {
     }
 
     @Override public boolean hasAccent() { return true; }
+    @Override public boolean scalesWithFont() { return true; }
 
     @Override public ScrollRailPlacement viewportKind() { return ScrollRailPlacement.OVERLAY_INDICATOR; }
 
@@ -41,31 +42,31 @@ final class GnomeMaterial extends MaterialFamily {
     @Override boolean drawsBorder() { return false; }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         // Gives the same result as paintPalette(options, false). The lightBlend variants below
         // pass the flag through.
-        return GnomeSchemeFactory.buildTheme(options, false);
+        return SchemeFactory2.buildTheme(options, false);
     }
 
     @Override
-    PaintVocabulary paintPalette(ThemeOptions options, boolean lightBlend) {
-        return GnomeSchemeFactory.buildTheme(options, lightBlend);
+    ColorScheme2 paintPalette(ThemeOptions options, boolean lightBlend) {
+        return SchemeFactory2.buildTheme(options, lightBlend);
     }
 
     @Override
     ComponentTheme createFrame(ThemeOptions options, Theme theme) {
         // The theme argument is ignored, and the component theme is built from options alone.
-        return GnomeSchemeFactory.buildComponentTheme(options, false);
+        return SchemeFactory2.buildComponentTheme(options, false);
     }
 
     @Override
     ComponentTheme buildPaint(ThemeOptions options, Theme theme, boolean lightBlend) {
-        return GnomeSchemeFactory.buildComponentTheme(options, lightBlend);
+        return SchemeFactory2.buildComponentTheme(options, lightBlend);
     }
 
     @Override
     void applyStyle(ThemeBuilder builder, ThemeOptions options) {
         // The only shown family that changes the builder in applyStyle.
-        GnomeSchemeFactory.applyPalette(builder, options);
+        SchemeFactory2.applyPalette(builder, options);
     }
 }

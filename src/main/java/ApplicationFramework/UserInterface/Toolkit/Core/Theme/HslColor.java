@@ -23,7 +23,7 @@ final class HslColor {
      * Channels are linearized with a plain 2.2 power, not the piecewise sRGB curve. Hue is in
      * turns (0..1, one sixth per sector).
      */
-    private static HslColor fromRgb(final ColorBlender color) {
+    static HslColor fromRgb(final ColorBlender color) {
         final float red = color.red();
         final float green = color.green();
         final float blue = color.blue();

@@ -30,7 +30,7 @@ final class KdeMaterial extends MaterialFamily {
     @Override public boolean hasBlur() { return true; }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         return SchemeFactory.buildScheme(options);
     }
 }

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 
 /**
- * Unlike the palette interpolators, same() here can return false, because a LayoutPalette holds an
+ * Unlike the palette interpolators, canInterpolate() here can return false, because a LayoutPalette holds an
  * int spacing and pairs that must match in kind.
  */
 public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
@@ -20,7 +20,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
      * are not checked.
      */
     @Override
-    public boolean same(LayoutPalette from, LayoutPalette to) {
+    public boolean canInterpolate(LayoutPalette from, LayoutPalette to) {
         if (from.spacing() != to.spacing()) {
             return false;
         }
@@ -41,7 +41,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
     }
 
     @Override
-    public LayoutPalette lerp(LayoutPalette from, LayoutPalette to, float fraction) {
+    public LayoutPalette interpolate(LayoutPalette from, LayoutPalette to, float fraction) {
         // Zero, negative and NaN fractions return from, and 1 or more returns to, spacing
         // included.
         if (!(fraction > 0.0f)) {
@@ -64,7 +64,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ArgbColor toColor3 = to.color3();
         ArgbColor mixColor3 = ColorInterpolator.INSTANCE.interpolate(fromColor3, toColor3, fraction);
         LayerDiffs layers = lerpLayers(from.layers(), to.layers(), fraction);
-        // Spacing is taken from from for the whole transition. same() reports palettes with
+        // Spacing is taken from from for the whole transition. canInterpolate() reports palettes with
         // different spacing as not the same.
         int spacing = from.spacing();
         return new LayoutPalette(
@@ -81,7 +81,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
     }
 
     /**
-     * Applies to the nested LayerDiffs the same four pair checks that same() applies to the
+     * Applies to the nested LayerDiffs the same four pair checks that canInterpolate() applies to the
      * palette. It must cover the same pairs that lerpLayers mixes.
      */
     private static boolean sameLayers(LayerDiffs from, LayerDiffs to) {
@@ -100,7 +100,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
     }
 
     /**
-     * Mixes the pairs with no sameKind check; that check is done only in same().
+     * Mixes the pairs with no sameKind check; that check is done only in canInterpolate().
      */
     private static LayerDiffs lerpLayers(LayerDiffs from, LayerDiffs to, float fraction) {
         ColorPair pair1 = MaterialMixer.mixPair(from.pair1(), to.pair1(), fraction);

@@ -26,7 +26,7 @@ final class MacOsMaterial extends MaterialFamily {
     @Override public boolean hasBlur() { return true; }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         return SchemeFactory.buildScheme(options);
     }
 

@@ -79,6 +79,7 @@ public abstract class MaterialFamily extends NamedOrdinal {
     public boolean hasFrame() { return false; }
 
     public boolean hasAccent() { return false; }
+    public boolean scalesWithFont() { return false; }
 
     /**
      * Moves a typography level by the given number of steps.
@@ -111,7 +112,7 @@ public abstract class MaterialFamily extends NamedOrdinal {
      *
      * @throws IllegalStateException by default
      */
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         // All eight catalogue families override createLook, so this throw is reached only by other
         // subclasses.
         throw new IllegalStateException(
@@ -129,7 +130,7 @@ public abstract class MaterialFamily extends NamedOrdinal {
      * Only GnomeMaterial honours lightBlend, here and in buildPaint. Other families fall back to
      * the builders that take no flag.
      */
-    PaintVocabulary paintPalette(ThemeOptions options, boolean lightBlend) {
+    ColorScheme2 paintPalette(ThemeOptions options, boolean lightBlend) {
         // The blend flag is ignored by default.
         return createLook(options);
     }

@@ -26,7 +26,7 @@ public final class PaletteDeriver {
      * Rebuilds {@code base} against the scheme's primary contrast config.
      */
     public static ColorGroup applyPrimary(ColorScheme scheme, ColorGroup base) {
-        ContrastConfig config = scheme.primaryConfig();
+        ContrastConfig config = scheme.inactive();
         // No blending here: the base group is only remapped through the primary config.
         return buildPalette(base, config, null);
     }
@@ -35,7 +35,7 @@ public final class PaletteDeriver {
      * Rebuilds {@code base} against the scheme's secondary contrast config.
      */
     public static ColorGroup applySecondary(ColorScheme scheme, ColorGroup base) {
-        ContrastConfig config = scheme.secondaryConfig();
+        ContrastConfig config = scheme.disabled();
         return buildPalette(base, config, null);
     }
 
@@ -45,23 +45,23 @@ public final class PaletteDeriver {
      * Otherwise blends the base group's primary tone into the current group.
      */
     public static ColorGroup derivePrimary(ColorScheme scheme) {
-        ContrastConfig config = scheme.primaryConfig();
+        ContrastConfig config = scheme.inactive();
         // An uncustomized scheme is derived from its base group with no blend. Only a customized
         // one has its current group pulled toward the base primary.
-        if (!scheme.isCustomized()) {
-            return buildPalette(scheme.baseGroup(), config, null);
+        if (!scheme.changeSelectionColor()) {
+            return buildPalette(scheme.view(), config, null);
         }
-        return buildPalette(scheme.currentGroup(), config, ColorBlender.of(scheme.baseGroup().primary()));
+        return buildPalette(scheme.window(), config, ColorBlender.of(scheme.view().backgroundNormal()));
     }
 
     /**
      * Derive a Secondary palette from the scheme's current group.
      */
     public static ColorGroup deriveSecondary(ColorScheme scheme) {
-        ContrastConfig config = scheme.secondaryConfig();
+        ContrastConfig config = scheme.disabled();
         // Unlike derivePrimary, the secondary palette never blends, whether or not the scheme is
         // customized.
-        return buildPalette(scheme.currentGroup(), config, null);
+        return buildPalette(scheme.window(), config, null);
     }
 
     /**
@@ -76,8 +76,8 @@ public final class PaletteDeriver {
             ContrastConfig config,
             ColorBlender blendHue) {
 
-        ColorBlender primaryTone = ColorBlender.of(source.primary());
-        ColorBlender onPrimaryTone = ColorBlender.of(source.onPrimary());
+        ColorBlender primaryTone = ColorBlender.of(source.backgroundNormal());
+        ColorBlender onPrimaryTone = ColorBlender.of(source.backgroundAlternate());
 
         // Blending has to happen before the swatch loop because every swatch is anchored on
         // primaryTone. A blended anchor therefore shifts all ten swatches, not just the primary
@@ -114,16 +114,16 @@ public final class PaletteDeriver {
     // -- Internal helpers ----------------------------------------------------
 
     private static ArgbColor[] collectSwatches(ColorGroup group) {
-        ArgbColor swatch1 = group.swatch1();
-        ArgbColor swatch2 = group.swatch2();
-        ArgbColor swatch3 = group.swatch3();
-        ArgbColor swatch4 = group.swatch4();
-        ArgbColor swatch5 = group.swatch5();
-        ArgbColor swatch6 = group.swatch6();
-        ArgbColor swatch7 = group.swatch7();
-        ArgbColor swatch8 = group.swatch8();
-        ArgbColor swatch9 = group.swatch9();
-        ArgbColor swatch10 = group.swatch10();
+        ArgbColor swatch1 = group.foregroundNormal();
+        ArgbColor swatch2 = group.foregroundInactive();
+        ArgbColor swatch3 = group.foregroundActive();
+        ArgbColor swatch4 = group.foregroundLink();
+        ArgbColor swatch5 = group.foregroundVisited();
+        ArgbColor swatch6 = group.foregroundNegative();
+        ArgbColor swatch7 = group.foregroundNeutral();
+        ArgbColor swatch8 = group.foregroundPositive();
+        ArgbColor swatch9 = group.decorationFocus();
+        ArgbColor swatch10 = group.decorationHover();
         return new ArgbColor[] { swatch1, swatch2, swatch3, swatch4, swatch5, swatch6, swatch7, swatch8, swatch9, swatch10 };
     }
 }

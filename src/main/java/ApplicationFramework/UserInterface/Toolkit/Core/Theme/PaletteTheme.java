@@ -128,11 +128,11 @@ final class PaletteTheme {
   static ColorScheme2 buildTheme(ThemeOptions options) {
     BaseColors base = buildBaseColors(options);
     boolean dark = options.isDark();
-    ActionScalarType button = SizeTokens.buildButtonStyle(dark);
+    Border2 button = SizeTokens.buildButtonStyle(dark);
     Appearance panel = buildPanelColors(options);
     Border border = buildAccentColors(options);
     Brush focus = buildFocusColors(options);
-    ChromeColors divider = buildDividerColors(options);
+    LayoutPalette divider = buildDividerColors(options);
     BodyStyle input = buildInputColors(options);
     GrooveStyle text = buildTextColors(options);
     FillStyle slider = buildSliderColors(options);
@@ -140,7 +140,7 @@ final class PaletteTheme {
     BandStyle label = SizeTokens.buildLabelStyle(dark);
     IconStyle icon = SizeTokens.buildIconStyle(dark);
     ChipColors contrast = ThemeDefaults.buildContrast(options);
-    AuroraAppearance aurora = ThemeFactory2.buildAurora(options);
+    AuroraAppearance aurora = ThemeFactory2.auroraAppearance(options);
     return new ColorScheme2(
       base, button, panel, border,
       focus, divider, input, text,
@@ -339,7 +339,7 @@ final class PaletteTheme {
     }
   }
 
-  private static ChromeColors buildDividerColors(ThemeOptions options) {
+  private static LayoutPalette buildDividerColors(ThemeOptions options) {
     ColorScheme scheme = options.colorScheme();
     boolean dark = options.isDark();
     ArgbColor primaryTone = scheme.background();
@@ -356,7 +356,7 @@ final class PaletteTheme {
     LayerDiffs layers = buildOverlayColors(scheme, dark);
     int radius = computeRadius(options);
     // The same text colour fills two slots.
-    return new ChromeColors(
+    return new LayoutPalette(
       dividerFill, midRange, strongRange, whiteFill,
       text, fadedText, text, layers, radius);
   }

@@ -17,7 +17,7 @@ final class ReliefMaterial extends MaterialFamily {
     public boolean hasGloss() { return true; }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         return ThemeDefaults.buildTheme(options);
     }
 }

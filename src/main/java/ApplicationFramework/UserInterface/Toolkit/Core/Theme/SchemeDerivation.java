@@ -73,7 +73,7 @@ final class SchemeDerivation {
         final Appearance appearance = base.appearance();
         final ArgbColor appearanceBase = appearance.base();
         return new ColorScheme2(
-            base.panel(),
+            base.base(),
             defaultBorder2,
             new Appearance(
                 appearanceBase,
@@ -86,16 +86,16 @@ final class SchemeDerivation {
                 appearance.shadow(),
                 appearance.frame()),
             base.border(),
-            base.button(),
-            base.field(),
-            base.groove(),
+            base.brush(),
+            base.frame(),
             base.body(),
-            base.list(),
-            base.scroll(),
+            base.groove(),
+            base.fill(),
+            base.gradient(),
             defaultBand,
             defaultIcon,
-            base.chip(),
-            base.effects());
+            base.chips(),
+            base.aurora());
     }
 
     static void writeThemeEntries(
@@ -185,7 +185,7 @@ final class SchemeDerivation {
         builder.put(ThemeTokens.caret, caret);
 
         // accessOthers is the same array used for focusForeground.
-        ThemeColorBuilder.writeColorEntries(builder, colors, dark,
+        ThemeColorBuilder.putToneRows(builder, colors, dark,
             new ArgbColor[] {ground, text, contrast, detail}, accessOthers);
 
         builder.put(ThemeTokens.focusRingWidth, 2);

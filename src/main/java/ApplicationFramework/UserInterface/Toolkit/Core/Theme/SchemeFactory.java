@@ -44,12 +44,14 @@ final class SchemeFactory {
         Border icons = buildIcons(options);
         Brush brush = buildEdges(icons);
         LayoutPalette layout = buildLayout(options);
+        BodyStyle body = new BodyStyle(BasicPalettes.uniform(options.colorScheme().surface()), BasicPalettes.whiteWithAlpha(0));
         GrooveStyle layers = buildLayers(options);
         FillStyle fill = FillStyle.fromBorder(icons);
         Gradient gradient = Gradient.fromBorder(icons);
         BandStyle bandStyle = SizeTokens.buildLabelStyle(dark);
+        IconStyle icon = SizeTokens.buildIconStyle(dark);
         ChipColors chipColors = ThemeDefaults.buildContrast(options);
-        AuroraAppearance appearance = ThemeFactory2.buildAppearance(options);
+        AuroraAppearance appearance = ThemeFactory2.auroraAppearance(options);
         return new ColorScheme2(
                 baseColors,
                 borderStyle,
@@ -57,10 +59,12 @@ final class SchemeFactory {
                 icons,
                 brush,
                 layout,
+                body,
                 layers,
                 fill,
                 gradient,
                 bandStyle,
+                icon,
                 chipColors,
                 appearance);
     }

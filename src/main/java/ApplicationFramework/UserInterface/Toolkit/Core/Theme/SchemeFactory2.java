@@ -17,11 +17,11 @@ final class SchemeFactory2
      * Assembles the full theme: the base sections of {@link SchemeFactory} with the
      * border, message, text and icon sections replaced.
      */
-    static BaseColors buildTheme(ThemeOptions options, boolean dark)
+    static ColorScheme2 buildTheme(ThemeOptions options, boolean dark)
     {
         // All base sections pass through except messages, board, text and icons, which are built
         // below.
-        BaseColors moduleColors = SchemeFactory.buildScheme(options);
+        ColorScheme2 moduleColors = SchemeFactory.buildScheme(options);
         ColorScheme colors = options.colorScheme();
         ArgbColor content = colors.surface();
         BorderTheme baseColors = buildBaseColors(options, dark);
@@ -30,40 +30,40 @@ final class SchemeFactory2
         // Dark themes stroke the border surface with the scheme shadow; light themes use no
         // stroke.
         AppearanceVariant border = buildSurfaceColors(
-                baseColors.normal(), baseColors.pressed(), dark ? colors.shadow() : ColorMath.TRANSPARENT, content);
+                baseColors.color1(), baseColors.color3(), dark ? colors.shadow() : ColorMath.TRANSPARENT, content);
         AppearanceVariant button = buildSurfaceColors(
-                buttons.normal(), buttons.pressed(), ColorMath.TRANSPARENT, content);
+                buttons.component1(), buttons.component3(), ColorMath.TRANSPARENT, content);
 
         // The disabled tint is pre-blended over the content surface instead of being stored
         // translucent.
-        ColorPair background = BasicPalettes.uniform(ColorMath.alphaBlend(baseColors.disabled(), content));
+        ColorPair background = BasicPalettes.uniform(ColorMath.alphaBlend(baseColors.color4(), content));
         Border board = new Border(border, button, background,
                 ColorMath.shade(dark ? colors.shadow() : ColorMath.TRANSPARENT, overlayAlpha(dark)));
 
         ColorPair transparent = BasicPalettes.uniform(ColorMath.TRANSPARENT);
         Border2 messages = new Border2(transparent, transparent, ColorMath.TRANSPARENT);
-        IconStyle icons = new IconStyle(baseColors.iconColor(), transparent);
+        IconStyle icons = new IconStyle(baseColors.color14(), transparent);
         // High contrast blends a faint white (alpha 0x14, about 8%) over content. Otherwise opaque
         // white fully covers it.
         BodyStyle text = new BodyStyle(BasicPalettes.uniform(
                 ColorMath.alphaBlend((options.highContrast() ? new ArgbColor(0x14FFFFFF) : ColorMath.WHITE), content)),
                 ColorMath.TRANSPARENT);
 
-        return new BaseColors(
-                moduleColors.window(),
+        return new ColorScheme2(
+                moduleColors.base(),
                 messages,
-                moduleColors.controls(),
+                moduleColors.appearance(),
                 board,
-                moduleColors.inputs(),
-                moduleColors.lists(),
+                moduleColors.brush(),
+                moduleColors.frame(),
                 text,
-                moduleColors.menus(),
-                moduleColors.tabs(),
-                moduleColors.scrollBars(),
-                moduleColors.tooltips(),
+                moduleColors.groove(),
+                moduleColors.fill(),
+                moduleColors.gradient(),
+                moduleColors.band(),
                 icons,
-                moduleColors.progress(),
-                moduleColors.dialogs());
+                moduleColors.chips(),
+                moduleColors.aurora());
     }
 
     /**
@@ -80,7 +80,7 @@ final class SchemeFactory2
         // The deep shade is the shadow at 40% alpha in dark mode and 50% in light mode.
         ArgbColor accentShadeDeep = ColorMath.shade(accent, overlayAlpha(dark));
         ControlStrokeAppearance stroke = new ControlStrokeAppearance(accent, accent, accentShadeDeep, accent);
-        BorderRadiusPair radius = new BorderRadiusPair(ColorMath.TRANSPARENT, ColorMath.TRANSPARENT,
+        AccentPalette radius = new AccentPalette(ColorMath.TRANSPARENT, ColorMath.TRANSPARENT,
                 ColorMath.TRANSPARENT, ColorMath.TRANSPARENT, ColorMath.TRANSPARENT, ColorMath.TRANSPARENT,
                 accent, accent, accent);
 
@@ -91,7 +91,7 @@ final class SchemeFactory2
         // Uses the shaded warning, unless it equals the contrast foreground exactly; then the
         // translucent contrast tint is used.
         ArgbColor elevation = !elevated.equals(foreground) ? ColorMath.shade(elevated, dark ? 0.8 : 0.5) : contrast;
-        ElevationPair elevationPair = new ElevationPair(elevation, ColorMath.TRANSPARENT);
+        ColorPair elevationPair = BasicPalettes.pairOf(elevation, ColorMath.TRANSPARENT);
         // The high-contrast scrim is white at alpha 0x14; otherwise it is opaque white.
         ArgbColor scrim = new ArgbColor(highContrast ? 0x14FFFFFF : 0xFFFFFFFF);
         ArgbColor popupSurface = surfaceColor(highContrast);
@@ -168,8 +168,8 @@ final class SchemeFactory2
         ArgbColor accent = colors.accent();
         ArgbColor accent2 = ColorMath.WHITE;
         // Hover moves the accent 10% toward white; pressed moves it 20% toward a near-black.
-        ArgbColor hover = ColorOps.mix(accent, ColorMath.WHITE, 0.10f);
-        ArgbColor pressed = ColorOps.mix(accent, new ArgbColor(0xFF000006), 0.20f);
+        ArgbColor hover = ColorMath2.mix(accent, ColorMath.WHITE, 0.10f);
+        ArgbColor pressed = ColorMath2.mix(accent, new ArgbColor(0xFF000006), 0.20f);
         double alpha = overlayAlpha(dark);
         ArgbColor disabled = ColorMath.shade(accent, alpha);
         ArgbColor disabledForeground = ColorMath.shade(accent2, alpha);

@@ -42,7 +42,7 @@ public final class ShadeRoleFactory {
      * 0.9 (229.5 rounds up) and 204 at 0.8.
      */
     static ArgbColor shade(ArgbColor color, float factor) {
-        return ColorMath2.withAlpha(color, Math.round(color.alpha() * factor));
+        return ColorMath2.withAlpha(color, Math.round(color.alphaByte() * factor));
     }
 
     private static RoleSet createLightRoles() {

@@ -10,7 +10,7 @@ public final class ThemeColorInterpolator implements Interpolator2<IconStyle> {
     private ThemeColorInterpolator() {}
 
     @Override
-    public boolean equivalent(IconStyle a, IconStyle b) {
+    public boolean canInterpolate(IconStyle a, IconStyle b) {
         return MaterialMixer.sameKind(a.fill(), b.fill());
     }
 

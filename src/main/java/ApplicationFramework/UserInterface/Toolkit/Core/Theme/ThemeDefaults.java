@@ -21,9 +21,9 @@ final class ThemeDefaults {
     static ColorScheme2 buildTheme(final ThemeOptions opts) {
         final ColorScheme2 base = PaletteTheme.buildTheme(opts);
         return new ColorScheme2(
-            base.panel(), base.edge(), base.appearance(), base.border(), base.button(), base.field(), base.groove(),
-            base.body(), base.list(), base.scroll(), base.band(), base.icon(), buildContrast(opts),
-            base.effects());
+            base.base(), base.borders(), base.appearance(), base.border(), base.brush(), base.frame(), base.body(),
+            base.groove(), base.fill(), base.gradient(), base.band(), base.icon(), buildContrast(opts),
+            base.aurora());
     }
 
     /**

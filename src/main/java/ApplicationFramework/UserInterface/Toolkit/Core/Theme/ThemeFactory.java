@@ -20,8 +20,8 @@ final class ThemeFactory {
    private static final ControlStrokeAppearance darkSurfaces = createDarkSurfaces();
    private static final AccentPalette lightTexts = createLightTexts();
    private static final AccentPalette darkTexts = createDarkTexts();
-   private static final DividerColors lightDividers = createLightDividers();
-   private static final DividerColors darkDividers = createDarkDividers();
+   private static final ColorPair lightDividers = createLightDividers();
+   private static final ColorPair darkDividers = createDarkDividers();
    private static final AccentPair lightCharts = createLightCharts();
    private static final AccentPair darkCharts = createDarkCharts();
    private static final ShadeSet lightAccents = createLightAccents();
@@ -50,7 +50,7 @@ final class ThemeFactory {
       ButtonColors2 roleColors = ShadeRoleFactory.buildRoleColors(accentShade, isDark);
       ControlStrokeAppearance surfaces = isDark ? darkSurfaces : lightSurfaces;
       AccentPalette texts = isDark ? darkTexts : lightTexts;
-      DividerColors dividers = isDark ? darkDividers : lightDividers;
+      ColorPair dividers = isDark ? darkDividers : lightDividers;
       AccentPair charts = isDark ? darkCharts : lightCharts;
       ShadeSet accents = isDark ? darkAccents : lightAccents;
       return new ComponentTheme(ThemeColors, roleColors, accentShade, surfaces, texts, dividers, charts, accents);
@@ -106,7 +106,7 @@ final class ThemeFactory {
       Appearance controls = createMenuStyle(primary, ThemeColors);
       Border buttons = createButtonStyle(primary, roleColors, ThemeColors, surfaces, texts);
       Brush sliders = createSliderStyle(primary, secondary, ThemeColors, surfaces);
-      TabStyle tabs = createTabStyle(options, primary, trees);
+      LayoutPalette tabs = createTabStyle(options, primary, trees);
       BodyStyle bodies = createListStyle(primary, charts);
       GrooveStyle ribbonTones = createTooltipStyle(primary, surfaces);
       // The title-bar pair is a uniform fill of the secondary color, while the title bar built in
@@ -120,12 +120,12 @@ final class ThemeFactory {
       // colors.
       int separator = SizeTokens.buildLabelStyle(isDark).value();
       BandStyle label = new BandStyle(separator, menu, toolbar);
-      ArgbColor treeLine = ThemeColors.menuSelection();
+      ArgbColor treeLine = ThemeColors.color5();
       IconStyle tree = new IconStyle(treeLine, menu);
       // The contrast colors and the chip appearance are built from the full options, not from the
       // palettes selected here.
       ChipColors table = ThemeDefaults.buildContrast(options);
-      AuroraAppearance chip = ThemeFactory2.createAppearance(options);
+      AuroraAppearance chip = ThemeFactory2.auroraAppearance(options);
       return new ColorScheme2(
             base,
             ribbon2,
@@ -154,14 +154,14 @@ final class ThemeFactory {
    private static Appearance createMenuStyle(ArgbColor primary, BorderTheme ThemeColors) {
       // The menu default token is blended over the primary, so a translucent token tints toward
       // the accent. The same blended value fills three slots of the appearance.
-      ArgbColor menuDefault = blendColors(ThemeColors.menuDefault(), primary);
+      ArgbColor menuDefault = blendColors(ThemeColors.color9(), primary);
       ColorPair menuPressed = emptyBrush();
       ColorPair menu = solidBrush();
       ArgbColor popup = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.blackWithAlpha(0);
       ColorPair menuArrow = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(primary);
       ColorPair menuArrowDisabled = emptyBrush();
-      ArgbColor menuSelection = ThemeColors.menuSelection();
-      ArgbColor separator = ThemeColors.separator();
+      ArgbColor menuSelection = ThemeColors.color5();
+      ArgbColor separator = ThemeColors.color12();
       ArrowAppearance arrows =
             new ArrowAppearance(
                   menuArrow,
@@ -186,7 +186,7 @@ final class ThemeFactory {
    private static GrooveStyle createTooltipStyle(ArgbColor primary, ControlStrokeAppearance surfaces) {
       // The surface token is blended over the primary. The slider's tracker border uses the same
       // blend.
-      ArgbColor comboBox = blendColors(surfaces.surface(), primary);
+      ArgbColor comboBox = blendColors(surfaces.color1(), primary);
       return new GrooveStyle(comboBox);
    }
 
@@ -197,41 +197,41 @@ final class ThemeFactory {
          ControlStrokeAppearance surfaces) {
       // Only the track is blended over the primary. The fill and the tracker use the secondary
       // color unblended.
-      ColorPair slider = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(ThemeColors.slider(), primary));
+      ColorPair slider = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(ThemeColors.color10(), primary));
       ColorPair sliderFill = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(secondary);
       ColorPair underlay = emptyBrush();
-      ColorPair trackerBorder = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(surfaces.surface(), primary));
+      ColorPair trackerBorder = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(surfaces.color1(), primary));
       ColorPair tracker = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(secondary);
       return new Brush(slider, sliderFill, underlay, trackerBorder, tracker);
    }
 
-   private static TabStyle createTabStyle(
+   private static LayoutPalette createTabStyle(
          ThemeOptions options,
          ArgbColor primary,
          BorderColors trees) {
-      ColorPair tabBorder = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(trees.tabBorder());
+      ColorPair tabBorder = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(trees.ground());
       ColorPair tabBar = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(primary);
       // The tab fill and rule are blended over the primary, but the tab border uses the border
       // token as it is.
-      ColorPair tab = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(trees.tabFill(), primary));
+      ColorPair tab = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(trees.edge(), primary));
       ColorPair tabList = emptyBrush();
-      ArgbColor tabRule = blendColors(trees.tabRule(), primary);
+      ArgbColor tabRule = blendColors(trees.ink(), primary);
       LayerDiffs highlight = new LayerDiffs(tabBorder, tabBar, tab, tabList);
       // The same rule color fills three slots. The highlight layer reuses the exact pairs built
       // above rather than separate ones, and the tab metric comes from the options' tab settings.
-      TabStyle effects = new TabStyle(tabBorder, tabBar, tab, tabList, tabRule, tabRule, tabRule, highlight, options.tabSettings().tabMetric());
+      LayoutPalette effects = new LayoutPalette(tabBorder, tabBar, tab, tabList, tabRule, tabRule, tabRule, highlight, options.tabSettings().tabMetric());
       return effects;
    }
 
    private static BodyStyle createListStyle(ArgbColor primary, AccentPair charts) {
-      ColorPair listItem = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(charts.listItem(), primary));
+      ColorPair listItem = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(charts.card(), primary));
       // The rollover color uses a zero alpha argument, while the list item is blended over the
       // primary.
       ArgbColor listItemRollover = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.whiteWithAlpha(0);
       return new BodyStyle(listItem, listItemRollover);
    }
 
-   private static StateColors createStateColors(
+   private static AppearanceVariant createStateColors(
          ArgbColor idle,
          ArgbColor rollover,
          ArgbColor selected,
@@ -244,7 +244,7 @@ final class ThemeFactory {
       // becomes the fifth pair, so callers must pass arguments in this order.
       ArgbColor disturbed4 = blendColors(selected, idle);
       ColorPair menu5 = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(disturbed);
-      return new StateColors(idle1, rollover2, selected3, disturbed4, menu5);
+      return new AppearanceVariant(idle1, rollover2, selected3, disturbed4, menu5);
    }
 
    private static Border createButtonStyle(
@@ -256,24 +256,24 @@ final class ThemeFactory {
       // Idle and rollover are first blended over the primary and then passed in. The selected
       // border color is therefore layered over an already-blended idle color, which is two blends
       // deep.
-      StateColors border = createStateColors(
-            blendColors(ThemeColors.buttonIdle(), primary),
-            blendColors(ThemeColors.buttonRollover(), primary),
-            texts.borderSelected(),
-            blendColors(surfaces.surface(), primary));
-      ArgbColor background = roleColors.background();
+      AppearanceVariant border = createStateColors(
+            blendColors(ThemeColors.color6(), primary),
+            blendColors(ThemeColors.color7(), primary),
+            texts.color4(),
+            blendColors(surfaces.color1(), primary));
+      ArgbColor background = roleColors.component1();
       // The fill reuses the role background for both the idle and the disturbed slot. Its selected
       // color is blended over that background, not over the primary.
-      StateColors fill = createStateColors(
+      AppearanceVariant fill = createStateColors(
             background,
-            blendColors(roleColors.rollover(), primary),
-            texts.fillSelected(),
+            blendColors(roleColors.component8(), primary),
+            texts.color5(),
             background);
-      ArgbColor emphasized = blendColors(ThemeColors.emphasized(), primary);
+      ArgbColor emphasized = blendColors(ThemeColors.color13(), primary);
       ColorPair emphasized5 = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(emphasized);
       // The overlay is blended over the emphasized color, which has itself already been blended
       // over the primary. Changing the emphasized token therefore shifts this color too.
-      ArgbColor disturbed6 = blendColors(texts.emphasizedOverlay(), emphasized);
+      ArgbColor disturbed6 = blendColors(texts.color9(), emphasized);
       return new Border(
             border,
             fill,
@@ -429,16 +429,16 @@ final class ThemeFactory {
             tooltipText);
    }
 
-   private static DividerColors createLightDividers() {
+   private static ColorPair createLightDividers() {
       ArgbColor menuRule = new ArgbColor(-469762048);
       ArgbColor separatorTop = new ArgbColor(-1275068417);
-      return new DividerColors(menuRule, separatorTop);
+      return BasicPalettes.pairOf(menuRule, separatorTop);
    }
 
-   private static DividerColors createDarkDividers() {
+   private static ColorPair createDarkDividers() {
       ArgbColor menuRule = new ArgbColor(-1);
       ArgbColor separatorTop = new ArgbColor(-1291845632);
-      return new DividerColors(menuRule, separatorTop);
+      return BasicPalettes.pairOf(menuRule, separatorTop);
    }
 
    private static AccentPair createLightCharts() {
@@ -505,13 +505,13 @@ final class ThemeFactory {
       ArgbColor primaryRim = new ArgbColor(-394759);
       ArgbColor primaryEdge = new ArgbColor(167772160);
       ArgbColor privateOutline = new ArgbColor(251658240);
-      return new BorderColors(primaryRim, primaryEdge, privateOutline);
+      return new BorderColors(primaryRim, primaryEdge, privateOutline, ColorMath.TRANSPARENT);
    }
 
    private static BorderColors createDarkBorders() {
       ArgbColor primaryRim = new ArgbColor(-14145496);
       ArgbColor primaryEdge = new ArgbColor(268435455);
       ArgbColor privateOutline = new ArgbColor(419430400);
-      return new BorderColors(primaryRim, primaryEdge, privateOutline);
+      return new BorderColors(primaryRim, primaryEdge, privateOutline, ColorMath.TRANSPARENT);
    }
 }

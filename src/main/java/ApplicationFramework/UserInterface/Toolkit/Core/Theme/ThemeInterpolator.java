@@ -21,7 +21,7 @@ public final class ThemeInterpolator implements Interpolator2<Border>
      * ignored, so borders that differ only there count as equal.
      */
     @Override
-    public boolean equals(Border from, Border to)
+    public boolean canInterpolate(Border from, Border to)
     {
         AppearanceVariant fromBorder = from.border(), toBorder = to.border(), fromButton = from.button(), toButton = to.button();
         boolean same = MaterialMixer.sameKind(from.background(), to.background());
@@ -29,7 +29,7 @@ public final class ThemeInterpolator implements Interpolator2<Border>
     }
 
     @Override
-    public Border lerp(Border from, Border to, float f)
+    public Border interpolate(Border from, Border to, float f)
     {
         // An f at or below 0, or NaN, returns from itself, and an f at or above 1 returns to
         // itself. No new Border is built at either end.

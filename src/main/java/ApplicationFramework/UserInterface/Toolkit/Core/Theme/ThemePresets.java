@@ -1,6 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.PlatformAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
 public final class ThemePresets {
@@ -17,7 +16,7 @@ public final class ThemePresets {
      * Monochrome also sets the high-contrast flag. Font size 44/3 is about 14.67 and line height
      * about 19.95 (×1.36). The double cast keeps 44/3 from integer division, which would give 14.
      */
-    public static ThemeFlags createTheme(boolean dark, boolean monochrome, ArgbColor accent) {
+    public static ThemeFlags createAdwaitaTheme(boolean dark, boolean monochrome, ArgbColor accent) {
         ColorScheme colors = ColorMath.buildScheme(dark, monochrome, accent);
         return new ThemeFlags(colors, new ThemeMetrics(34, 8),
                 CornerShape.rounded(9),
@@ -26,12 +25,12 @@ public final class ThemePresets {
         ).withHighContrast(monochrome);
     }
 
-    public static ThemeFlags createPlatformTheme(PlatformAppearance appearance, String fontFamily, double fontSize,
+    public static ThemeFlags createThemeFromSource(AppKitColours source, String fontFamily, double fontSize,
             double lineHeight) {
-        ColorScheme colors = PlatformColors.schemeFor(appearance);
+        ColorScheme colors = PlatformColors.schemeFor(source);
         return new ThemeFlags(colors, new ThemeMetrics(34, 8),
                 CornerShape.rounded(5),
-                MaterialFamily.PLATFORM,
+                MaterialFamily.MAC_OS,
                 new FontSpec(fontFamily, fontSize, lineHeight));
     }
 
@@ -54,16 +53,16 @@ public final class ThemePresets {
                 controlBackground, accent, border, selection, link, error);
         return new ThemeFlags(colors, new ThemeMetrics(24, 8),
                 CornerShape.rounded(6),
-                MaterialFamily.DESKTOP,
+                MaterialFamily.CONTOUR,
                 new FontSpec(fontFamily, fontSize, lineHeight)
         ).withHighContrast(palette.isHighContrast());
     }
 
-    public static ThemeTokens lightStyle() {
+    public static Theme lightStyle() {
         return ColorSchemeSpec.createTheme(createLightTheme());
     }
 
-    public static ThemeTokens darkStyle() {
+    public static Theme darkStyle() {
         return ColorSchemeSpec.createTheme(createDarkTheme());
     }
 
@@ -185,7 +184,7 @@ public final class ThemePresets {
     }
 
     // Falls back to a built-in contrast theme when the seeded colors fail the contrast checks.
-    public static ThemeFlags createAccessibleTheme(ColorSchemeKind seed) {
+    public static ThemeFlags createContrastAwareTheme(ColorSchemeKind seed) {
         ThemeFlags createSeededTheme = createSeededTheme(seed);
         // Only failures for non-large text count, and any single one rejects the seeded theme.
         if (ContrastChecker.nonLargeFailures(ColorSchemeSpec.createTheme(createSeededTheme)).isEmpty()) {
@@ -240,15 +239,15 @@ public final class ThemePresets {
         return ThemeMetrics.scaled(defaultMetrics.controlHeight(), zoomPercent);
     }
 
-    public static int scaleLengthByFont(ThemeTokens style, int length) {
+    public static int scaleLengthByFont(Theme style, int length) {
         if (length < 0) {
             throw new IllegalArgumentException("length must be nonnegative");
         }
         // Families that do not scale with the font keep the length unchanged.
-        if (!style.get(ThemeTokenKey.materialFamily).scalesWithFont()) {
+        if (!style.get(ThemeTokens.materialFamily).scalesWithFont()) {
             return length;
         }
-        double bodyPoint = style.get(ThemeTokenKey.bodyFont).size();
+        double bodyPoint = style.get(ThemeTokens.bodyFont).size();
         int defaultBodyTraceSize = ThemeMetrics.zoomPercent(style);
         // The baseline is the default font at the style's own zoom, so zoom alone never counts as
         // a larger body font.

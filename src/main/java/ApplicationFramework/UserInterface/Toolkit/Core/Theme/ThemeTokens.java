@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
 
 /**
@@ -54,10 +55,10 @@ public final class ThemeTokens {
     }
 
     /**
-     * Builds a key whose values are Appearance2.
+     * Builds a key whose values are BaseColors.
      */
-    private static ThemeKey<Appearance2> shelfAppearanceKey(String name) {
-        return new ThemeKey<>(name, Appearance2.class);
+    private static ThemeKey<BaseColors> shelfAppearanceKey(String name) {
+        return new ThemeKey<>(name, BaseColors.class);
     }
 
     /**
@@ -96,24 +97,24 @@ public final class ThemeTokens {
     }
 
     /**
-     * Builds a key whose values are ReliefAppearance.
+     * Builds a key whose values are ChipColors.
      */
-    private static ThemeKey<ReliefAppearance> reliefAppearanceKey(String name) {
-        return new ThemeKey<>(name, ReliefAppearance.class);
+    private static ThemeKey<ChipColors> reliefAppearanceKey(String name) {
+        return new ThemeKey<>(name, ChipColors.class);
     }
 
     /**
-     * Builds a key whose values are FolderTabAppearance.
+     * Builds a key whose values are LayoutPalette.
      */
-    private static ThemeKey<FolderTabAppearance> folderTabAppearanceKey(String name) {
-        return new ThemeKey<>(name, FolderTabAppearance.class);
+    private static ThemeKey<LayoutPalette> folderTabAppearanceKey(String name) {
+        return new ThemeKey<>(name, LayoutPalette.class);
     }
 
     /**
-     * Builds a key whose values are GradientCardAppearance.
+     * Builds a key whose values are BodyStyle.
      */
-    private static ThemeKey<GradientCardAppearance> gradientCardAppearanceKey(String name) {
-        return new ThemeKey<>(name, GradientCardAppearance.class);
+    private static ThemeKey<BodyStyle> gradientCardAppearanceKey(String name) {
+        return new ThemeKey<>(name, BodyStyle.class);
     }
 
     /**
@@ -224,7 +225,7 @@ public final class ThemeTokens {
      * From here on, many keys hold composite appearance objects rather than single colours. The
      * value class of each key is the one given in its declaration, whatever its name suggests.
      */
-    public static final ThemeKey<Appearance2> shelfAppearance = shelfAppearanceKey("shelfAppearance");
+    public static final ThemeKey<BaseColors> shelfAppearance = shelfAppearanceKey("shelfAppearance");
 
     public static final ThemeKey<Border2> selectionOverlayAppearance = selectionOverlayAppearanceKey("selectionOverlayAppearance");
 
@@ -239,9 +240,9 @@ public final class ThemeTokens {
 
     public static final ThemeKey<Brush> checkIndicatorAppearance = checkIndicatorAppearanceKey("checkIndicatorAppearance");
 
-    public static final ThemeKey<FolderTabAppearance> folderTabAppearance = folderTabAppearanceKey("folderTabAppearance");
+    public static final ThemeKey<LayoutPalette> folderTabAppearance = folderTabAppearanceKey("folderTabAppearance");
 
-    public static final ThemeKey<GradientCardAppearance> gradientCardAppearance = gradientCardAppearanceKey("gradientCardAppearance");
+    public static final ThemeKey<BodyStyle> gradientCardAppearance = gradientCardAppearanceKey("gradientCardAppearance");
 
     public static final ThemeKey<GrooveStyle> progressIndicatorAppearance = progressIndicatorAppearanceKey("progressIndicatorAppearance");
 
@@ -253,7 +254,7 @@ public final class ThemeTokens {
 
     public static final ThemeKey<IconStyle> menuHoverWashAppearance = menuHoverWashAppearanceKey("menuHoverWashAppearance");
 
-    public static final ThemeKey<ReliefAppearance> reliefAppearance = reliefAppearanceKey("reliefAppearance");
+    public static final ThemeKey<ChipColors> reliefAppearance = reliefAppearanceKey("reliefAppearance");
 
     public static final ThemeKey<AuroraAppearance> auroraAppearance = auroraAppearanceKey("auroraAppearance");
 
@@ -379,11 +380,11 @@ public final class ThemeTokens {
 
     public static final ThemeKey<FieldLayout> fieldLayout = new ThemeKey<>("fieldLayout", FieldLayout.class);
 
-    public static final ThemeKey<Palette> selectorFaceAppearance = new ThemeKey<>("selectorFaceAppearance", Palette.class);
+    public static final ThemeKey<ControlPaletteSet> selectorFaceAppearance = new ThemeKey<>("selectorFaceAppearance", ControlPaletteSet.class);
 
-    public static final ThemeKey<SelectorLayout> selectorLayout = new ThemeKey<>("selectorLayout", SelectorLayout.class);
+    public static final ThemeKey<DateMetricsTheme> selectorLayout = new ThemeKey<>("selectorLayout", DateMetricsTheme.class);
 
-    public static final ThemeKey<ControlPaletteSet> spinButtonFaceAppearance = new ThemeKey<>("spinButtonFaceAppearance", ControlPaletteSet.class);
+    public static final ThemeKey<BorderStyle> spinButtonFaceAppearance = new ThemeKey<>("spinButtonFaceAppearance", BorderStyle.class);
 
     public static final ThemeKey<StepperLayout> stepperLayout = new ThemeKey<>("stepperLayout", StepperLayout.class);
 
@@ -391,7 +392,11 @@ public final class ThemeTokens {
 
     public static final ThemeKey<OptionLayout> optionLayout = new ThemeKey<>("optionLayout", OptionLayout.class);
 
-    public static final ThemeKey<SearchIconAppearance> searchIconAppearance = new ThemeKey<>("searchIconAppearance", SearchIconAppearance.class);
+    public static final ThemeKey<CardAppearance> cardFaceAppearance = new ThemeKey<>("cardFaceAppearance", CardAppearance.class);
+
+    public static final ThemeKey<CardLayout> cardLayout = new ThemeKey<>("cardLayout", CardLayout.class);
+
+    public static final ThemeKey<Palette> searchIconAppearance = new ThemeKey<>("searchIconAppearance", Palette.class);
 
     public static final ThemeKey<SearchIconLayout> searchIconLayout = new ThemeKey<>("searchIconLayout", SearchIconLayout.class);
 
@@ -676,4 +681,82 @@ public final class ThemeTokens {
      */
     public static final ThemeKey<Integer> virtualLineChartMarkerMinimumRadius = integerKey("virtualLineChartMarkerMinimumRadius");
     public static final ThemeKey<Integer> virtualLineChartMarkerRadiusRange = integerKey("virtualLineChartMarkerRadiusRange");
+
+    /*
+     * The same keys under the constant-style names some callers use.
+     */
+
+    public static final ThemeKey<Integer> CORNER_RADIUS = cornerRadius;
+
+    public static final ThemeKey<ArgbColor> DISABLED_FOREGROUND = disabledForeground;
+
+    public static final ThemeKey<WindowsPickerAppearance> WINDOWS_PICKER_APPEARANCE = windowsPickerAppearance;
+
+    public static final ThemeKey<ArgbColor> TEXT = text;
+
+    public static final ThemeKey<SearchIconLayout> SEARCH_ICON_LAYOUT = searchIconLayout;
+
+    public static final ThemeKey<ButtonColors2> ACCENT_FILL_APPEARANCE = accentFillAppearance;
+
+    public static final ThemeKey<ArgbColor> BACKGROUND = background;
+
+    public static final ThemeKey<ArgbColor> SURFACE = surface;
+
+    public static final ThemeKey<ArgbColor> FOCUS = focus;
+
+    public static final ThemeKey<AccentPalette> ELEVATION_EDGE_APPEARANCE = elevationEdgeAppearance;
+
+    public static final ThemeKey<ControlStrokeAppearance> CONTROL_STROKE_APPEARANCE = controlStrokeAppearance;
+
+    public static final ThemeKey<BorderTheme> CONTROL_FILL_APPEARANCE = controlFillAppearance;
+
+    public static final ThemeKey<ArgbColor> WARNING_TEXT = warningText;
+
+    public static final ThemeKey<ArgbColor> WARNING = warning;
+
+    public static final ThemeKey<ArgbColor> SUCCESS_TEXT = successText;
+
+    public static final ThemeKey<ArgbColor> SUCCESS = success;
+
+    public static final ThemeKey<Integer> ROW_HEIGHT = rowHeight;
+
+    public static final ThemeKey<ArgbColor> INFORMATION_TEXT = informationText;
+
+    public static final ThemeKey<ArgbColor> INFORMATION = information;
+
+    public static final ThemeKey<ArgbColor> ERROR_TEXT = errorText;
+
+    public static final ThemeKey<ArgbColor> ERROR = error;
+
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> BODY_FONT = bodyFont;
+
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> BADGE_FONT = badgeFont;
+
+    public static final ThemeKey<ArgbColor> VALIDATION_ERROR = validationError;
+
+    public static final ThemeKey<ShadeSet> STATUS_FILL_APPEARANCE = statusFillAppearance;
+
+    public static final ThemeKey<Integer> SPACING = spacing;
+
+    public static final ThemeKey<Integer> SEPARATOR_THICKNESS = separatorThickness;
+
+    public static final ThemeKey<ButtonFaceAppearance> PRIMARY_BUTTON_FACE_APPEARANCE = primaryButtonFaceAppearance;
+
+    public static final ThemeKey<Border> GRADIENT_SHEEN_APPEARANCE = gradientSheenAppearance;
+
+    public static final ThemeKey<Integer> FOCUS_RING_WIDTH = focusRingWidth;
+
+    public static final ThemeKey<Integer> FOCUS_RING_INSET = focusRingInset;
+
+    public static final ThemeKey<Integer> FOCUS_RING_CORNER_RADIUS = focusRingCornerRadius;
+
+    public static final ThemeKey<Integer> BUTTON_VERTICAL_PADDING = buttonVerticalPadding;
+
+    public static final ThemeKey<Integer> BUTTON_HORIZONTAL_PADDING = buttonHorizontalPadding;
+
+    public static final ThemeKey<ButtonFaceAppearance> BUTTON_FACE_APPEARANCE = buttonFaceAppearance;
+
+    public static final ThemeKey<ArgbColor> BORDER = border;
+
+    public static final ThemeKey<ArgbColor> ACCENT = accent;
 }

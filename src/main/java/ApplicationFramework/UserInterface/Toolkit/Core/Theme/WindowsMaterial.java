@@ -46,7 +46,7 @@ final class WindowsMaterial extends MaterialFamily {
     boolean isRaised() { return true; }
 
     @Override
-    PaintVocabulary createLook(ThemeOptions options) {
+    ColorScheme2 createLook(ThemeOptions options) {
         return ThemeFactory.createScheme(options);
     }
 

@@ -8,7 +8,7 @@ public interface FormatVisitor<R> {
     /**
      * There is one method per permitted subclass of TransferFormat.
      */
-    R visitPlainText(TransferFormat<ImmutableText> format);
+    R visitText(TransferFormat<ImmutableText> format);
 
     R visitImage(TransferFormat<TransferImage> format);
 
@@ -19,5 +19,5 @@ public interface FormatVisitor<R> {
      */
     R visitRichText(TransferFormat<ImmutableText> format, TextFormat textFormat);
 
-    <V> R visitLocal(TransferFormat<V> format);
+    <V> R visitOther(TransferFormat<V> format);
 }

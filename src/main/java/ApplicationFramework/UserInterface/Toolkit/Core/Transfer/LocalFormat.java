@@ -14,7 +14,7 @@ final class LocalFormat<V> extends TransferFormat<V> {
 
     @Override
     public <R> R accept(FormatVisitor<R> visitor) {
-        return visitor.visitLocal(this);
+        return visitor.visitOther(this);
     }
 
     @Override

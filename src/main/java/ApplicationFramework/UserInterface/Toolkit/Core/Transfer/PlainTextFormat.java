@@ -8,7 +8,7 @@ import java.util.Objects;
 final class PlainTextFormat extends TransferFormat<ImmutableText> {
     @Override
     public <R> R accept(FormatVisitor<R> visitor) {
-        return visitor.visitPlainText(this);
+        return visitor.visitText(this);
     }
 
     @Override

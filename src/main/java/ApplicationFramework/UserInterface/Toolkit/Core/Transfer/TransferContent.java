@@ -63,6 +63,16 @@ public final class TransferContent {
     }
 
     // 判断内容是否不含任何格式。
+    // flavors() 的别名。
+    public TransferOffer offer() {
+        return flavors();
+    }
+
+    // 返回所提供格式的调试描述，不含值。
+    public String describe() {
+        return formats.toString();
+    }
+
     public boolean isEmpty() {
         return formats.isEmpty();
     }

@@ -83,6 +83,11 @@ public final class ScrollMarks {
         return EMPTY;
     }
 
+    /** {@link #empty()} under another name. */
+    public static ScrollMarks none() {
+        return empty();
+    }
+
     /**
      * A builder for marks bucketing {@code span} items into {@code buckets}
      * buckets.
@@ -187,6 +192,45 @@ public final class ScrollMarks {
      */
     public ArgbColor getColour() {
         return colour;
+    }
+
+    // The accessors below under the names the track painters use.
+
+    public int getBucketCount() {
+        return bucketCount();
+    }
+
+    public boolean hasColor(int index) {
+        return hasColour(index);
+    }
+
+    public int getColor(int index) {
+        return colourAt(index);
+    }
+
+    public int getPriority(int index) {
+        return rankAt(index);
+    }
+
+    public int getWeight(int index) {
+        return densityAt(index);
+    }
+
+    /** The {@linkplain #getMaxDensity() largest density}: zero when no bucket has any. */
+    public int getTotalWeight() {
+        return getMaxDensity();
+    }
+
+    public boolean isFlagged(int index) {
+        return hasTick(index);
+    }
+
+    public boolean isEdgeMarked(int index) {
+        return hasEdgeMark(index);
+    }
+
+    public ArgbColor getEdgeColor() {
+        return getColour();
     }
 
     /**

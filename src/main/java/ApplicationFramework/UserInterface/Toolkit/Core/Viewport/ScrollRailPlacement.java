@@ -33,6 +33,11 @@ public abstract class ScrollRailPlacement extends NamedOrdinal {
      */
     public static final ScrollRailPlacement OVERLAY_SCROLLER = new OverlayScrollerPlacement("OVERLAY_SCROLLER", 4);
 
+    /**
+     * The placement used where no theme picks one: {@link #BESIDE_CONTENT}.
+     */
+    public static final ScrollRailPlacement DEFAULT = BESIDE_CONTENT;
+
     /** The values, in declaration order, for {@link #values()}. */
     private static final ScrollRailPlacement[] VALUES = {BESIDE_CONTENT, OVERLAY, OVERLAY_INDICATOR,
             BESIDE_CONTENT_WITHOUT_ARROWS, OVERLAY_SCROLLER};
@@ -221,6 +226,145 @@ public abstract class ScrollRailPlacement extends NamedOrdinal {
     }
 
     /**
+     * Whether the rail is drawn over the content and shown: an overlay
+     * placement that {@code shown} does not {@linkplain #isConcealed(boolean)
+     * conceal}.
+     */
+    public boolean isOverlay(boolean shown) {
+        return isOverlay() && !isConcealed(shown);
+    }
+
+    /** {@link #isOverlay(boolean)} under another name. */
+    public final boolean overlaysContent(boolean shown) {
+        return isOverlay(shown);
+    }
+
+    /** {@link #isOverlay(boolean)} under another name. */
+    public final boolean reservesRail(boolean shown) {
+        return isOverlay(shown);
+    }
+
+    /** Whether the rail is hidden while it shows no caption. */
+    public final boolean isConcealed() {
+        return isConcealed(false);
+    }
+
+    /** {@link #isConcealed(boolean)} under another name. */
+    public final boolean accepts(boolean hasCaption) {
+        return isConcealed(hasCaption);
+    }
+
+    /** Whether the rail sits beside the content: {@link #isBesideContent()}. */
+    public final boolean isStacked() {
+        return isBesideContent();
+    }
+
+    /** Whether the rail is drawn as a scroller: {@link #isScroller()}. */
+    public final boolean isSplit() {
+        return isScroller();
+    }
+
+    /** Whether the rail fades in and out: an overlay rail does. */
+    public final boolean animatesRails() {
+        return isOverlay();
+    }
+
+    /** Whether the rail's press animates: a floating rail's does. */
+    public final boolean animatesKinetic() {
+        return isFloating();
+    }
+
+    /** Whether the rail is shown once when the content starts to overflow: a floating rail is. */
+    public final boolean revealsOnOverflow() {
+        return isFloating();
+    }
+
+    /** {@link #style()} under another name. */
+    public final RailStyle railStyle() {
+        return style();
+    }
+
+    /** {@link #style()} under another name. */
+    public final RailStyle animationMode() {
+        return style();
+    }
+
+    /** {@link #reservedExtent(int, boolean)} under another name. */
+    public final int railExtent(int length, boolean hasCaption) {
+        return reservedExtent(length, hasCaption);
+    }
+
+    /** {@link #reservedExtent(int, boolean)} under another name. */
+    public final int reservedThickness(int length, boolean hasCaption) {
+        return reservedExtent(length, hasCaption);
+    }
+
+    /** {@link #reservedExtent(int, boolean)} under another name. */
+    public final int railInset(int length, boolean hasCaption) {
+        return reservedExtent(length, hasCaption);
+    }
+
+    /** {@link #reservedExtent(int, boolean)} under another name. */
+    public final int railThickness(int length, boolean hasCaption) {
+        return reservedExtent(length, hasCaption);
+    }
+
+    /** {@link #reservedExtent(int, boolean)} under another name. */
+    public final int railWidth(int length, boolean hasCaption) {
+        return reservedExtent(length, hasCaption);
+    }
+
+    /** {@link #cornerSize(int)} under another name. */
+    public final int overlayThickness(int rail) {
+        return cornerSize(rail);
+    }
+
+    /** {@link #cornerSize(int)} under another name. */
+    public final int railWidth(int rail) {
+        return cornerSize(rail);
+    }
+
+    /** {@link #maxSpan(int)} under another name. */
+    public final int thumbMinimum(int longAxis) {
+        return maxSpan(longAxis);
+    }
+
+    /** {@link #maxSpan(int)} under another name. */
+    public final int scale(int longAxis) {
+        return maxSpan(longAxis);
+    }
+
+    /** {@link #trackLength(int, int)} under another name. */
+    public final int reduce(int rail, int reserve) {
+        return trackLength(rail, reserve);
+    }
+
+    /** {@link #inset(Rect)} under another name. */
+    public final Rect place(Rect scrollable) {
+        return inset(scrollable);
+    }
+
+    /** {@link #inset(Rect)} under another name. */
+    public final Rect adjust(Rect scrollable) {
+        return inset(scrollable);
+    }
+
+    /** {@link #placeRailCompact(Rect, boolean, boolean)} under another name. */
+    public final Rect railArea(Rect scrollable, boolean vertical, boolean compact) {
+        return placeRailCompact(scrollable, vertical, compact);
+    }
+
+    /** Where the track starts along a rail: {@link #reservedSpace(int, int)}. */
+    public final int offset(int length, int width) {
+        return reservedSpace(length, width);
+    }
+
+    /** The track's length along a rail: {@link #remainingSpan(int, int)}. */
+    public final int length(int length, int width) {
+        return remainingSpan(length, width);
+    }
+
+    /**
      * Copy the placements held in this enumeration.
      *
      * @return a copy of the placements held in this enumeration.
@@ -240,7 +384,7 @@ public abstract class ScrollRailPlacement extends NamedOrdinal {
         // Exact, case-sensitive match on the name. An unknown name throws rather than yielding
         // null.
         for (ScrollRailPlacement behaviour : VALUES) {
-            if (behaviour.getName5().equals(name)) {
+            if (behaviour.getName().equals(name)) {
                 return behaviour;
             }
         }

@@ -45,6 +45,16 @@ public abstract class ScrollRailStep extends NamedOrdinal {
      */
     public abstract int length(int innerLength, int reserve, int extent);
 
+    /** {@link #length(int, int)} under another name. */
+    public final int position(int innerLength, int reserve) {
+        return length(innerLength, reserve);
+    }
+
+    /** {@link #length(int, int, int)} under another name. */
+    public final int position(int innerLength, int reserve, int extent) {
+        return length(innerLength, reserve, extent);
+    }
+
     /**
      * The direction the button steps in: {@code -1} for the leading button,
      * {@code +1} for the trailing one.
@@ -71,7 +81,7 @@ public abstract class ScrollRailStep extends NamedOrdinal {
         // Exact, case-sensitive match on the name. An unknown name throws rather than yielding
         // null.
         for (ScrollRailStep button : VALUES) {
-            if (button.getName5().equals(name)) {
+            if (button.getName().equals(name)) {
                 return button;
             }
         }

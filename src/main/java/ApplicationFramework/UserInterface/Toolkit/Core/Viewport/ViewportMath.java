@@ -164,6 +164,21 @@ public final class ViewportMath {
                 + (Long.remainderUnsigned(value, scaledWhole) * part + scaledWhole / 2) / scaledWhole;
     }
 
+    /** A thumb's length: {@link #clampedScale(int, int, long, long)}. */
+    public static int thumbLength(int span, int minimum, long visible, long total) {
+        return clampedScale(span, minimum, visible, total);
+    }
+
+    /** A thumb's offset within its travel: {@link #scaleBy(int, long, long)}. */
+    public static int thumbOffset(int travel, long position, long maxPosition) {
+        return scaleBy(travel, position, maxPosition);
+    }
+
+    /** The row under a pixel of a rail: {@link #scaleProportion(int, int, long)}. */
+    public static long rowAt(int maxPixel, int pixel, long maxRow) {
+        return scaleProportion(maxPixel, pixel, maxRow);
+    }
+
     /**
      * {@code value * part / whole}, rounded to nearest, for {@code value}
      * below {@code whole}.

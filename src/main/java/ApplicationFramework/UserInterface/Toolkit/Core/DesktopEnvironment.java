@@ -1,0 +1,70 @@
+package ApplicationFramework.UserInterface.Toolkit.Core;
+
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * The desktop session the application runs in, as named by the host (for example
+ * {@code XDG_CURRENT_DESKTOP}), with its major version, 0 when unknown.
+ */
+public final class DesktopEnvironment {
+    private final String name;
+    private final int majorVersion;
+
+    public DesktopEnvironment(String name, int majorVersion) {
+        this.name = Objects.requireNonNull(name, "name");
+        this.majorVersion = majorVersion;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int majorVersion() {
+        return this.majorVersion;
+    }
+
+    public int getVersion() {
+        return this.majorVersion;
+    }
+
+    public boolean hasVersion() {
+        return this.majorVersion > 0;
+    }
+
+    /** Whether the name lists GNOME; {@code XDG_CURRENT_DESKTOP} may hold several names split by colons. */
+    public boolean isGnome() {
+        return names("GNOME");
+    }
+
+    /** Whether the name lists KDE (Plasma). */
+    public boolean isPlasma() {
+        return names("KDE");
+    }
+
+    public boolean isKde() {
+        return isPlasma();
+    }
+
+    private boolean names(String desktop) {
+        for (String part : this.name.split(":")) {
+            if (part.trim().toUpperCase(Locale.ROOT).equals(desktop)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean equals(Object other) {
+        return other instanceof DesktopEnvironment desktop && this.majorVersion == desktop.majorVersion
+                && this.name.equals(desktop.name);
+    }
+
+    public int hashCode() {
+        return 31 * this.name.hashCode() + this.majorVersion;
+    }
+
+    public String toString() {
+        return this.name + " " + this.majorVersion;
+    }
+}

@@ -1,0 +1,43 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Render;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import java.util.Objects;
+
+/**
+ * Draws a raster region of the frame arena into the destination at the given scale, with an
+ * optional variant region of the same size (for example the inverted image).
+ */
+public record Badge(Glyph source, Rect destination, float scale, Glyph variant) implements RenderCommand {
+    public Badge {
+        Objects.requireNonNull(source, "source");
+        Objects.requireNonNull(destination, "destination");
+        checkScale(scale);
+        checkVariant(source, variant);
+    }
+
+    public Badge(Glyph source, Rect destination) {
+        this(source, destination, 1.0F, null);
+    }
+
+    public Badge(Glyph source, Rect destination, float scale) {
+        this(source, destination, scale, null);
+    }
+
+    public Glyph image() {
+        return source;
+    }
+
+    /** Rejects a scale that is not finite and positive. */
+    public static void checkScale(float scale) {
+        if (!(scale > 0.0F) || Float.isInfinite(scale)) {
+            throw new IllegalArgumentException("scale must be finite and positive");
+        }
+    }
+
+    /** Rejects a variant whose size differs from the image's. */
+    public static void checkVariant(Glyph image, Glyph variant) {
+        if (variant != null && (variant.width() != image.width() || variant.height() != image.height())) {
+            throw new IllegalArgumentException("raster variant must match the image size");
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Render;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
+import java.util.Objects;
+
+/**
+ * Draws one editable line from a range of the frame text arena: its text colour, the background,
+ * selection and caret colours, the caret and selection offsets within the line, and the
+ * input-method composition shown at the caret. A negative cursor means there is no caret.
+ */
+public record DrawTextLine(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor,
+        ArgbColor hitColor, ArgbColor innerHit, int start, int length, int slant, int cursor,
+        int selectionStart, int selectionEnd, TextComposition composition, ColorStates marks,
+        int paintFlags, StringScalarType attributes) implements RenderCommand {
+
+    public DrawTextLine {
+        Objects.requireNonNull(composition, "composition");
+        Objects.requireNonNull(marks, "marks");
+        Objects.requireNonNull(attributes, "attributes");
+    }
+
+    public DrawTextLine(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor,
+            ArgbColor hitColor, ArgbColor innerHit, int start, int length, int slant, int cursor,
+            int selectionStart, int selectionEnd, TextComposition composition, ColorStates marks,
+            int paintFlags) {
+        this(x, y, font, color, beltColor, hitColor, innerHit, start, length, slant, cursor,
+                selectionStart, selectionEnd, composition, marks, paintFlags, StringScalarType.PLAIN);
+    }
+
+    public DrawTextLine(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor,
+            ArgbColor hitColor, ArgbColor innerHit, int start, int length, int slant, int cursor,
+            int selectionStart, int selectionEnd, int paintFlags) {
+        this(x, y, font, color, beltColor, hitColor, innerHit, start, length, slant, cursor,
+                selectionStart, selectionEnd, TextComposition.empty(), ColorStates.empty(), paintFlags);
+    }
+
+    /** The caret offset within the line, or a negative value when there is no caret. */
+    public int caret() {
+        return cursor;
+    }
+
+    /** Line offset where the composition text starts (at the caret), or -1 without one. */
+    public int compositionStart() {
+        return composition.isEmpty() ? -1 : cursor;
+    }
+
+    /** Line offset just past the composition text, or -1 without one. */
+    public int compositionEnd() {
+        return composition.isEmpty() ? -1 : cursor + composition.length();
+    }
+}

@@ -1,0 +1,21 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Semantics;
+
+import java.util.Objects;
+
+/**
+ * One property of a semantic node: a key and its value.
+ */
+public record PropertyValue<T>(SemanticKey<T> key, T value) {
+    public PropertyValue {
+        Objects.requireNonNull(key, "key");
+        Objects.requireNonNull(value, "value");
+    }
+
+    public SemanticKey<T> a() {
+        return key;
+    }
+
+    public T b() {
+        return value;
+    }
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Seven colours of layered surfaces: cards, popups, layers and the smoke behind them.
+ */
+public record AccentPair(
+        ArgbColor card,
+        ArgbColor cardSecondary,
+        ArgbColor cardEdge,
+        ArgbColor popup,
+        ArgbColor popupEdge,
+        ArgbColor layer,
+        ArgbColor smoke) {
+}

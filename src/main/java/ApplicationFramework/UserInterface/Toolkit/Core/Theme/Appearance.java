@@ -1,0 +1,43 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+
+/**
+ * Scroll rail paints: rail, groove, thumb states and step buttons.
+ */
+public record Appearance(
+        ArgbColor rail,
+        ArgbColor groove,
+        ArgbColor thumb,
+        ArgbColor thumbHover,
+        ArgbColor thumbPressed,
+        ColorPair thumbSheenGradient,
+        ColorPair thumbShadeGradient,
+        ArgbColor thumbRim,
+        ArrowAppearance stepButton) {
+
+    public ArgbColor base() {
+        return rail;
+    }
+
+    public ArgbColor text() {
+        return thumb;
+    }
+
+    public ArgbColor border() {
+        return thumbHover;
+    }
+
+    public ArgbColor accent() {
+        return thumbPressed;
+    }
+
+    public ArgbColor shadow() {
+        return thumbRim;
+    }
+
+    public ArrowAppearance frame() {
+        return stepButton;
+    }
+}

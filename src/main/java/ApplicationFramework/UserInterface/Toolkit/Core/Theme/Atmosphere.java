@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import java.util.List;
+
+/**
+ * Ambient lighting: the lights, the timing of their cycle, the mode and the strength in percent.
+ */
+public record Atmosphere(List<?> lights, long timing, int mode, int strengthPercent) {
+
+    public static final Atmosphere DEFAULT = new Atmosphere(List.of(), 0L, 0, 100);
+}

@@ -1,0 +1,17 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+
+/**
+ * Alternating row band: its alpha and its sheen and shade gradients.
+ */
+public record BandStyle(int bandAlpha, ColorPair sheenGradient, ColorPair shadeGradient) {
+
+    public int width() {
+        return bandAlpha;
+    }
+
+    public int value() {
+        return bandAlpha;
+    }
+}

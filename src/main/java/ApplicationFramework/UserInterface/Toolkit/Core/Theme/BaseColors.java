@@ -1,0 +1,14 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+
+/**
+ * Background gradient and edges of a shelf.
+ */
+public record BaseColors(
+        ColorPair backgroundGradient,
+        ArgbColor topEdge,
+        ArgbColor secondTopEdge,
+        ColorPair bottomShadeGradient) {
+}

@@ -1,0 +1,22 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+
+/**
+ * Radio bead gradients for the normal, hovered and pressed states.
+ */
+public record BeadStyle(ColorPair normal, ColorPair hover, ColorPair pressed) {
+
+    /**
+     * Bead gradients built from the scheme's accent: a plain pair, a lighter one for hover and a
+     * darker one for press.
+     */
+    public static BeadStyle of(ColorScheme scheme) {
+        ArgbColor accent = scheme.accent();
+        return new BeadStyle(
+                BasicPalettes.uniform(accent),
+                BasicPalettes.uniform(ColorMath2.tintWhite(accent, 0.1f)),
+                BasicPalettes.uniform(ColorMath2.shadeBlack(accent, 0.1f)));
+    }
+}

@@ -1,0 +1,61 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
+
+/**
+ * Surface variants of a material, its background pair and overlay colour.
+ */
+public record Border(
+        AppearanceVariant border,
+        AppearanceVariant button,
+        ColorPair background,
+        ArgbColor overlay) {
+
+    public AppearanceVariant inputColors() {
+        return border;
+    }
+
+    public AppearanceVariant disabledColors() {
+        return button;
+    }
+
+    public AppearanceVariant neutral() {
+        return border;
+    }
+
+    public AppearanceVariant accent() {
+        return button;
+    }
+
+    public AppearanceVariant hover() {
+        return border;
+    }
+
+    public AppearanceVariant normal() {
+        return border;
+    }
+
+    public static ColorPair derive(ColorPair pair, float amount, boolean raise, boolean light) {
+        return shifted(pair, amount, raise, light);
+    }
+
+    /**
+     * Both stops of {@code pair} moved by {@link #fadeColor}.
+     */
+    public static ColorPair shifted(ColorPair pair, float amount, boolean raise, boolean light) {
+        return new ColorPair(fadeColor(pair.first(), amount, raise, light),
+                fadeColor(pair.second(), amount, raise, light), pair.axis());
+    }
+
+    /**
+     * Moves {@code color} by {@code amount} steps of {@link #SHIFT_STEP}: away from the
+     * background (darker on light schemes) when {@code raise}, toward it otherwise.
+     */
+    public static ArgbColor fadeColor(ArgbColor color, float amount, boolean raise, boolean light) {
+        float step = amount * SHIFT_STEP;
+        return raise == light ? ColorMath2.shadeBlack(color, step) : ColorMath2.tintWhite(color, step);
+    }
+
+    private static final float SHIFT_STEP = 0.04f;
+}

@@ -1,0 +1,7 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * Cell and navigation sizes of the Breeze calendar.
+ */
+public record BreezeCalendarLayout(int navigationHeight, int cellWidth, int cellHeight) {
+}

@@ -1,0 +1,21 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * The paint vocabulary of a material family.
+ */
+public record ColorScheme2(
+        BaseColors base,
+        Border2 borders,
+        Appearance appearance,
+        Border border,
+        Brush brush,
+        LayoutPalette frame,
+        BodyStyle body,
+        GrooveStyle groove,
+        FillStyle fill,
+        Gradient gradient,
+        BandStyle band,
+        IconStyle icon,
+        ChipColors chips,
+        AuroraAppearance aurora) {
+}

@@ -1,0 +1,17 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Scroll rail colours of one state.
+ */
+public record ColorSet(
+        ArgbColor thumb,
+        ArgbColor thumbEdge,
+        ArgbColor track,
+        ArgbColor arrow,
+        ArgbColor litArrow,
+        ArgbColor outline,
+        ArgbColor grownOutline,
+        ArgbColor separator) {
+}

@@ -1,0 +1,38 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
+/**
+ * Button face colours of one state.
+ */
+public record ControlColors(
+        ArgbColor fill,
+        ArgbColor topEdge,
+        ArgbColor sideEdge,
+        ArgbColor bottomEdge,
+        ArgbColor shadow,
+        ArgbColor ink,
+        boolean fillsInsideEdge) {
+
+    /**
+     * Whether the fill runs inside the edge; two colour sets blend only when this agrees.
+     */
+    public boolean key() {
+        return fillsInsideEdge;
+    }
+
+    /**
+     * Blends every colour toward {@code to}; the edge flag is kept from this set.
+     */
+    public ControlColors interpolate(ControlColors to, float t) {
+        ColorInterpolator mix = ColorInterpolator.INSTANCE;
+        return new ControlColors(
+                mix.interpolate(fill, to.fill, t),
+                mix.interpolate(topEdge, to.topEdge, t),
+                mix.interpolate(sideEdge, to.sideEdge, t),
+                mix.interpolate(bottomEdge, to.bottomEdge, t),
+                mix.interpolate(shadow, to.shadow, t),
+                mix.interpolate(ink, to.ink, t),
+                fillsInsideEdge);
+    }
+}

@@ -1,0 +1,30 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * Selector sizes.
+ */
+public record DateMetricsTheme(
+        int textInset,
+        int textTop,
+        int textBottom,
+        int glyphColumn,
+        int glyphCentre,
+        int glyphOffset,
+        int dateTextInset,
+        int dateTextBottom,
+        int dateGlyphColumn,
+        int highlightMargin,
+        int highlightRadius,
+        int highlightEdge,
+        int pillInset,
+        int pillWidth,
+        int pillHeight,
+        int pillRadius,
+        int swatchSize,
+        int swatchRadius,
+        int swatchGap,
+        int swatchEdge,
+        int indicatorWidth,
+        int frameWidth,
+        int verticalPadding) {
+}

@@ -1,0 +1,16 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * The easing curves of hover fades, reveals, chart reveals, page transitions and progress
+ * cycles.
+ */
+public record MotionEasing(
+        Color2 hoverFade,
+        Color2 reveal,
+        Color2 chartReveal,
+        Color2 pageTransition,
+        Color2 progressCycle) {
+
+    public static final MotionEasing DEFAULT = new MotionEasing(
+            Color2.DEFAULT, Color2.STANDARD, Color2.STANDARD, Color2.STANDARD, Color2.LINEAR);
+}

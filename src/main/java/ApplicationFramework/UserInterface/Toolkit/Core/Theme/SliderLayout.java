@@ -1,0 +1,7 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * Slider thumb shares.
+ */
+public record SliderLayout(float a, float b) {
+}

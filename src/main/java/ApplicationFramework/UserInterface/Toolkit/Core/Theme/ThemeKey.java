@@ -1,0 +1,27 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+import java.util.Objects;
+
+/**
+ * Names one theme value and the exact class that value must have.
+ */
+public record ThemeKey<T>(String name, Class<T> valueType)
+{
+    public ThemeKey
+    {
+        Objects.requireNonNull(name, "name");
+        Objects.requireNonNull(valueType, "valueType");
+    }
+
+
+    public String getName()
+    {
+        return this.name;
+    }
+
+
+    public Class<T> type()
+    {
+        return this.valueType;
+    }
+}

@@ -1,0 +1,173 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
+
+/**
+ * Row height, spacing unit and zoom of a theme, and the static helpers that scale a logical
+ * size by the zoom a built theme stores under {@link #SCALE}.
+ */
+public record ThemeMetrics(int rowHeight, int unit, int percent) {
+
+    /**
+     * The zoom in percent, as put by the theme builder.
+     */
+    public static final ThemeKey<Integer> SCALE = new ThemeKey<>("scale", Integer.class);
+
+    private static final int FULL_SCALE = 100;
+
+    public ThemeMetrics(int rowHeight, int unit) {
+        this(rowHeight, unit, FULL_SCALE);
+    }
+
+    public int controlHeight() {
+        return rowHeight;
+    }
+
+    /**
+     * {@code logicalPx} at {@code percent}, rounded half away from zero.
+     */
+    public static int scaled(int logicalPx, int percent) {
+        return Math.toIntExact(Math.round((double) logicalPx * percent / FULL_SCALE));
+    }
+
+    /**
+     * {@code logicalPx} at the theme's zoom.
+     */
+    public static int scaled(Theme theme, int logicalPx) {
+        return scaled(logicalPx, zoomPercent(theme));
+    }
+
+    /**
+     * The theme's zoom in percent, or 100 when the theme stores none.
+     */
+    public static int zoomPercent(Theme theme) {
+        return theme.hasValue(SCALE) ? theme.get(SCALE) : FULL_SCALE;
+    }
+
+    /**
+     * The mean of two channel values.
+     */
+    public static int combine(int first, int second) {
+        return (first + second) / 2;
+    }
+
+    /**
+     * The stronger of two channel values.
+     */
+    public static int combineWindows(int first, int second) {
+        return Math.max(first, second);
+    }
+
+    /*
+     * The names callers use for scaled(Theme, int).
+     */
+
+    public static int scale(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int resolve(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int metric(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int scaledMetric(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int spacing(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int getMetric(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int get(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int scaledSize(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int dimension(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int scaledExtent(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int resolveInt(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int metricFor(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int strokeWidth(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int scaledPixels(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int scaleValue(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int offsetBy(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int insetFor(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int getOrDefault(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int borderFor(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    public static int getMetricA(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
+    /*
+     * The names callers use for zoomPercent(Theme).
+     */
+
+    public static int scale(Theme theme) {
+        return zoomPercent(theme);
+    }
+
+    public static int scalePercent(Theme theme) {
+        return zoomPercent(theme);
+    }
+
+    public static int scaleOf(Theme theme) {
+        return zoomPercent(theme);
+    }
+
+    public static int density(Theme theme) {
+        return zoomPercent(theme);
+    }
+
+    public static int amount(Theme theme) {
+        return zoomPercent(theme);
+    }
+
+    /**
+     * The gap between rows at the theme's zoom.
+     */
+    public static int rowGap(Theme theme) {
+        return scaled(theme, theme.get(ThemeTokens.rowGap));
+    }
+}
