@@ -1,0 +1,14 @@
+package ApplicationFramework.UserInterface.Toolkit.Core.Render;
+
+/// One laid-out run of text: its width, the x of each offset and the offset at an x.
+///
+/// Offsets are UTF-16 code-unit offsets from the start of the run.
+public interface TextLayout {
+	float getWidth();
+	float getX(int offset);
+	/// Returns the x pairs that cover the range, left to right.
+	float[] getRangeXs(int startOffset, int endOffset);
+	int getOffsetAt(float x);
+	int previousBoundary(int offset);
+	int nextBoundary(int offset);
+}
