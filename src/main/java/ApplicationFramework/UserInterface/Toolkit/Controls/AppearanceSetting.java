@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ControlStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemePreset;
-import ApplicationFramework.UserInterface.Toolkit.Core.EnumConstant;
+import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import java.util.Objects;
 
@@ -10,7 +10,7 @@ import java.util.Objects;
  * One setting of the appearance options. Each value names the segment that
  * {@link #apply} appends to an options id.
  */
-public final class AppearanceSetting extends EnumConstant {
+public final class AppearanceSetting extends NamedOrdinal {
     public static final AppearanceSetting THEME = new AppearanceSetting("THEME", 0, "theme");
     public static final AppearanceSetting STYLE = new AppearanceSetting("STYLE", 1, "style");
     public static final AppearanceSetting COLORS = new AppearanceSetting("COLORS", 2, "colors");

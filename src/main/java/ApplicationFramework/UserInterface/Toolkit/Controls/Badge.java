@@ -1,11 +1,11 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.CommandToken;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -125,7 +125,7 @@ public final class Badge extends BaseControl
     * @param other replacement text
     * @return the accepted command token
     */
-   public CommandToken<Long> setText(final TextSource other)
+   public UiFuture<Long> setText(final TextSource other)
    {
        final TextSource required=Objects.requireNonNull(other,"value");
        // Fails at call time for a dot or icon badge, before anything is submitted.
@@ -157,7 +157,7 @@ public final class Badge extends BaseControl
     * @param newSeverity replacement severity
     * @return the accepted command token
     */
-   public CommandToken<Long> setSeverity(final BadgeSeverity newSeverity)
+   public UiFuture<Long> setSeverity(final BadgeSeverity newSeverity)
    {
        final BadgeSeverity required=Objects.requireNonNull(newSeverity,"value");
        // Null is rejected here. An identical severity turns into no change when the update runs.
@@ -181,7 +181,7 @@ public final class Badge extends BaseControl
     * Submits a vocabulary replacement under the .vocabulary key. An equal vocabulary changes
     * nothing when applied, and a new one only updates semantics.
     */
-   public CommandToken<Long> setVocabulary(final BadgeVocabulary newVocabulary)
+   public UiFuture<Long> setVocabulary(final BadgeVocabulary newVocabulary)
    {
        final BadgeVocabulary required=Objects.requireNonNull(newVocabulary,"value");
        return this.submit(this.getSemanticId()+".vocabulary", new BadgeVocabularyUpdate(this,required));
@@ -208,7 +208,7 @@ public final class Badge extends BaseControl
         // The severity text is added only when it is non-empty and differs from the label, so
         // assistive technology does not read the label twice.
         if (!description.isEmpty() && !description.equals(label))
-            properties=properties.with(SemanticKey.description,description);
+            properties=properties.with(SemanticProperties.description,description);
 
         // No actions, since the badge is not interactive.
         final Set<String> actions=Set.of();

@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperty;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
@@ -246,9 +246,9 @@ final class BarItemControl extends BaseControl {
         // Focus properties are published only for enabled items.
         if (!disabled) {
             boolean focused = isFocused();
-            builder.put(SemanticProperty.FOCUSED, focused);
+            builder.put(SemanticProperties.focused, focused);
             boolean focusableNow = isFocusableNow();
-            builder.put(SemanticProperty.FOCUSABLE, focusableNow);
+            builder.put(SemanticProperties.focusable, focusableNow);
         }
         SemanticPropertyMap properties = builder.build();
         // Disabled items are exposed as plain text, not as links.

@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.IdentityPayload;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
@@ -24,7 +24,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlDecoration;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlStyle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
@@ -1411,7 +1410,7 @@ public abstract class BaseControl {
         boolean completed = false;
         // enterTheme returns the theme it replaces, and the finally block restores it, so a
         // failing or rethrown measurement never leaves the context in this control's theme.
-        ResolvedTheme measurementTheme = context.enterTheme(getHostLayoutContext().getTokens());
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme measurementTheme = context.enterTheme(getHostLayoutContext().getTokens());
         try {
             Size size = requireHost().getSkinSource().measure(this, context, constraints);
             if (size == null) {
@@ -1517,7 +1516,7 @@ public abstract class BaseControl {
         // Bounds are assigned before onArrange, so the hook and onBoundsCleared see the new area.
         bounds = Objects.requireNonNull(newBounds, "newBounds");
         unarranged = false;
-        ResolvedTheme arrangementTheme = context.enterTheme(getHostLayoutContext().getTokens());
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme arrangementTheme = context.enterTheme(getHostLayoutContext().getTokens());
         try {
             // With an active recoverable failure only onBoundsCleared runs; completeArrange is
             // still called on every path that does not throw.
@@ -1677,7 +1676,7 @@ public abstract class BaseControl {
         if (width <= 0 || height <= 0) {
             return;
         }
-        ResolvedTheme theme = context.getTheme().getTokens();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = context.getTheme().getTokens();
         ArgbColor background = theme.get(ThemeTokens.background);
         ArgbColor focus = theme.get(ThemeTokens.error);
         context.fillBounds(bounds, background);
@@ -1698,7 +1697,7 @@ public abstract class BaseControl {
 
     /** Centers the host's default presentation text in the bounds if it fits. */
     private boolean paintLabel(PaintContext2 context, ArgbColor focus) {
-        ResolvedTheme theme = context.getTheme().getTokens();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = context.getTheme().getTokens();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         int cueInset = ThemeMetrics.insetFor(theme, focusInset);
         String text = requireHost().defaultPresentation().text();
@@ -1944,7 +1943,7 @@ public abstract class BaseControl {
         Role rawRole = node.role();
         // An explicitly set label overrides the authored node's label.
         String rawName = labelAuthored ? label2 : node.label();
-        Set<SemanticState> flags = node.flags();
+        Set<SemanticRole> flags = node.flags();
         return new SemanticsNode(producer, rawRole, rawName, shown, nodeProperties, flags);
     }
 
@@ -2510,7 +2509,7 @@ public abstract class BaseControl {
      */
     protected Outcome onSemanticAction(Identified action) {
         // Every action throws unless a subclass overrides.
-        IdentityPayload role = action.getPayload();
+        SemanticRole role = action.getPayload();
         throw new UnsupportedOperationException("control does not implement semantic action "
                 + role);
     }

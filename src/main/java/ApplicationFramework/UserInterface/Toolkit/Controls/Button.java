@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.PendingResult;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
@@ -241,7 +241,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 	///
 	/// @param value new caption
 	///
-	public PendingResult<Long> setText (final TextSource value)
+	public UiFuture<Long> setText (final TextSource value)
 	{
 		final TextSource checked = Objects.requireNonNull (value, "value");
 		// The access key is verified against the new caption before anything is scheduled, so a
@@ -282,7 +282,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Schedules a write of the button's image.
 	///
-	public PendingResult<Long> setImage (final ImageSource value)
+	public UiFuture<Long> setImage (final ImageSource value)
 	{
 		final ImageSource checked = Objects.requireNonNull (value, "value");
 		content.replaceImage ();
@@ -301,7 +301,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Schedules installation of a direct action handler.
 	///
-	public PendingResult<Long> setActionHandler (final ActionHandler value)
+	public UiFuture<Long> setActionHandler (final ActionHandler value)
 	{
 		final ActionHandler checked = Objects.requireNonNull (value, "value");
 		activation.runDirectAction ();

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.DifferenceSpan;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.LineDifference;
 
 /** Builder for a {@link CodeDifferenceControl} pairing two code editors as before/after panes; builds once. */
 public final class CodeDifferenceBuilder
@@ -13,7 +13,7 @@ public final class CodeDifferenceBuilder
 	final String name;
 	final CodeEditor beforeEditor;
 	final CodeEditor afterEditor;
-	List<DifferenceSpan> differences;
+	List<LineDifference> differences;
 	/**
 	 * A builder produces one control; every later call throws.
 	 */
@@ -30,7 +30,7 @@ public final class CodeDifferenceBuilder
 		afterEditor = Objects.requireNonNull(after, "afterEditor");
 	}
 	/** Sets the initial changed ranges. */
-	public CodeDifferenceBuilder withDifferences(List<DifferenceSpan> differences)
+	public CodeDifferenceBuilder withDifferences(List<LineDifference> differences)
 	{
 		ensureNotBuilt();
 		// List.copyOf takes a snapshot and throws on a null list or null elements.

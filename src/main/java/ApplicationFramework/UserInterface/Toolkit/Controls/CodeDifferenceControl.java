@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.DifferenceSpan;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.LineDifference;
 
 /** Paired before/after code viewer whose panes scroll together. */
 public final class CodeDifferenceControl extends ContainerElement
@@ -58,7 +58,7 @@ public final class CodeDifferenceControl extends ContainerElement
 		return afterEditor;
 	}
 	/** Returns the current changes, or an empty list when none are set. */
-	public List<DifferenceSpan> getPreviousHost()
+	public List<LineDifference> getPreviousHost()
 	{
 		assertHostAccess();
 		// Requires host access, like the other state reads.
@@ -66,13 +66,13 @@ public final class CodeDifferenceControl extends ContainerElement
 	}
 	/** Checks both pane versions and schedules the given changes to be applied. */
 	public CompletionStage<Boolean> applyDifferences(
-			CodeTextVersion before, CodeTextVersion after, List<DifferenceSpan> spans)
+			CodeTextVersion before, CodeTextVersion after, List<LineDifference> spans)
 	{
 		// Both versions are checked before the spans are copied or the write is scheduled.
 		beforeEditor.checkVersion(before);
 		afterEditor.checkVersion(after);
 		// Snapshot, so later edits to the caller's list do not reach the job.
-		List<DifferenceSpan> myTree = List.copyOf(spans);
+		List<LineDifference> myTree = List.copyOf(spans);
 		DifferenceSubscriber job = new DifferenceSubscriber(this, before, after, myTree);
 		// The same job object is also the function applied to the write's result.
 		return scheduleWrite(getSemanticId() + ".differences", job).getStage().thenApply(job);

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
 import java.util.Objects;
 import java.util.Optional;
@@ -57,20 +57,20 @@ final class CommandButtonBehavior extends ButtonBehavior
    {
        final CommandState state=this.command.getState();
        final String commandId=this.command.getId().value();
-       builder.put(SemanticKey.applicationCommandId,commandId);
+       builder.put(SemanticProperties.applicationCommandId,commandId);
        final boolean enabled=state.isEnabled();
-       builder.put(SemanticKey.applicationCommandEnabled,enabled);
+       builder.put(SemanticProperties.applicationCommandEnabled,enabled);
        final String status=state.getQuery().getDescription();
-       builder.put(SemanticKey.applicationCommandExecutionStatus,status);
+       builder.put(SemanticProperties.applicationCommandExecutionStatus,status);
        final Optional<String> result=state.getResultCode();
        // The result code is written only when present. The id, enabled flag, status and busy flag
        // are always written.
        if (result.isPresent()){
            final String code=result.orElseThrow();
-           builder.put(SemanticKey.applicationCommandResultCode,code);
+           builder.put(SemanticProperties.applicationCommandResultCode,code);
        }
        final boolean busy=state.isBusy();
-       builder.put(SemanticKey.busy,busy);
+       builder.put(SemanticProperties.busy,busy);
    }
    
    @Override

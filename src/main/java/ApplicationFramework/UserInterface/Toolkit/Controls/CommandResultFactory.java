@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.UiCompletion;
+import ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler;
 
@@ -65,7 +65,7 @@ final class CommandResultFactory {
         CompletableFuture<ApplicationCommandResult> future = new CompletableFuture<>();
         ResultCompletion completion = new ResultCompletion(future, checkedSupplier, closedRevision);
         // the result future is completed once the update stage settles
-        UiCompletion.whenComplete(checkedUpdate.stage(), completion);
+        ReceiptFuture.observe(checkedUpdate.stage(), completion);
         return checkedUpdate.combineWith(future);
     }
 

@@ -2,23 +2,23 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.Objects;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.CharBufferSink;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.IndexedText;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextChars;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 
 /**
  * Text backed either by an indexed source or by captured characters.
  */
-final class CompositeText implements IndexedText {
+final class CompositeText implements RunWriter {
 
 	/**
 	 * Exactly one of these is non-null, fixed by the private constructors.
 	 */
-	private final IndexedText indexedText;
-	private final TextChars capturedText;
+	private final RunWriter indexedText;
+	private final ImmutableText capturedText;
 
-	private CompositeText(IndexedText indexed) {
+	private CompositeText(RunWriter indexed) {
 		indexedText = Objects.requireNonNull(indexed, "indexed");
 		// A negative size is rejected at construction.
 		if (indexed.size() < 0) {
@@ -27,7 +27,7 @@ final class CompositeText implements IndexedText {
 		capturedText = null;
 	}
 
-	private CompositeText(TextChars captured) {
+	private CompositeText(ImmutableText captured) {
 		capturedText = Objects.requireNonNull(captured, "captured");
 		indexedText = null;
 	}
@@ -62,16 +62,16 @@ final class CompositeText implements IndexedText {
 		}
 	}
 
-	final TextChars toCapturedText() {
+	final ImmutableText toCapturedText() {
 		if (capturedText != null) {
 			return capturedText;
 		}
 		// Indexed text is copied through a buffer sink. A size over int range throws
 		// ArithmeticException.
 		int length = Math.toIntExact(size());
-		CharBufferSink writer = new CharBufferSink(length);
+		TextBuilder writer = new TextBuilder(length);
 		write(0, length, writer);
-		return TextChars.ofRange(writer.getBuffer(), writer.offset(), length);
+		return ImmutableText.ofRange(writer.getBuffer(), writer.offset(), length);
 	}
 
 }

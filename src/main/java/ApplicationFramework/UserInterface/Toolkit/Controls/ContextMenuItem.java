@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticActionRequest;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
@@ -209,7 +209,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     @Override
-    protected final Outcome onSemanticAction(SemanticActionRequest action) {
+    protected final Outcome onSemanticAction(Identified action) {
         // Only popup hide commands are accepted; any other request throws.
         if (!(action instanceof PopupHideCommand invoke)) {
             throw new UnsupportedOperationException("context-menu item invocation requires an exact popup opening identity");

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.MenuSkins;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.LayoutResult;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
@@ -111,7 +111,7 @@ final class ContextMenuPresenter {
     }
 
     /** Measures the item for {@code constraints}; the layout is cached against the context's revision and theme for painting. */
-    LayoutResult measure(ContextMenuItem item, LayoutContext context, Constraints constraints) {
+    Size measure(ContextMenuItem item, LayoutContext context, Constraints constraints) {
         Objects.requireNonNull(item, "item");
         long key = context.revision();
         Theme theme = context.theme();

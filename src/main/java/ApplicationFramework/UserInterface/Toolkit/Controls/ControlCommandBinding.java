@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -207,7 +207,7 @@ final class ControlCommandBinding {
         if (!menu.isOpen () && !isAttachedOutsidePopup ()) {
             // The peer is rebuilt before the labels and items are created.
             Outcome built = buildPeer ();
-            List<TextLabel> labels = menuLabels ();
+            List<ImmutableText> labels = menuLabels ();
             MenuLabelSet labelSet = new MenuLabelSet (labels, false);
             List<MenuItem> items = createItems (menu, labelSet);
             // show receives both an immutable copy and the mutable list.
@@ -245,14 +245,14 @@ final class ControlCommandBinding {
      *
      * @return one label per command
      */
-    List<TextLabel> menuLabels () {
+    List<ImmutableText> menuLabels () {
         TextEditingVocabulary vocabulary = control.requireHost ().vocabulary ();
         int count = commands.size ();
-        ArrayList<TextLabel> labels = new ArrayList<TextLabel> (count);
+        ArrayList<ImmutableText> labels = new ArrayList<ImmutableText> (count);
         for (EditCommand command : commands) {
             // One label per command, in the same order as createItems, so each label matches its
             // item.
-            labels.add (TextLabel.of (command.getText (vocabulary)));
+            labels.add (ImmutableText.of (command.getText (vocabulary)));
         }
         return labels;
     }

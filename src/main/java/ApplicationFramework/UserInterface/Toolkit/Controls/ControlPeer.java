@@ -11,7 +11,7 @@ import java.util.Optional;
 abstract class ControlPeer {
 
     /** The owner this control is attached to. */
-    abstract ApplicationFramework.UserInterface.Toolkit.Core.Owner
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler
             owner();
 
     /**
@@ -26,7 +26,7 @@ abstract class ControlPeer {
     }
 
     /** Looks up a long value. */
-    abstract ApplicationFramework.UserInterface.Toolkit.Core.LookupResult<Long> lookupLong(String hint, Mutation value);
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> lookupLong(String hint, Mutation value);
 
     /** The current revision. */
     abstract long currentRevision();
@@ -35,7 +35,7 @@ abstract class ControlPeer {
      * Looks up a long value for an observed object. By default the object is ignored and the
      * lookup goes straight to {@link #lookupLong}.
      */
-    ApplicationFramework.UserInterface.Toolkit.Core.LookupResult<Long> lookupLongInContext(
+    ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> lookupLongInContext(
             Object observed, String key, Mutation facts) {
         // Peers that need the observed object override this; the default drops it.
         return lookupLong(key, facts);
@@ -50,16 +50,16 @@ abstract class ControlPeer {
     abstract ControlHit hitTest(BaseControl control, int x, int y);
 
     /** The semantics for an id; an empty answer unless a peer overrides this. */
-    ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsInfo semanticsOf(
-            ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsId id) {
+    Optional<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode> semanticsOf(
+            ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId id) {
         // A null id fails even on peers that keep the empty default.
         Objects.requireNonNull(id, "id");
-        return ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsInfo.empty();
+        return Optional.empty();
     }
 
-    abstract ApplicationFramework.UserInterface.Toolkit.Core.Text.TextContext getTextContext();
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2 getTextContext();
 
-    abstract ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderContext
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2
             getRenderContext();
 
     abstract void post(BaseControl control, ControlMessage message);
@@ -148,7 +148,7 @@ abstract class ControlPeer {
 
     /** Reports a diagnostic through this peer. */
     abstract void reportDiagnostic(
-            ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticKind kind,
+            ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType kind,
             String context,
             String message,
             long correlationId);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Geometry;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
 import java.util.Objects;
 
@@ -43,7 +43,7 @@ public final class ControlSkinInstance<V> {
     }
 
     /** Lays out the control's value with the skin against the given constraints. */
-    Geometry computeGeometry(BaseControl control, LayoutContext context, Constraints constraints) {
+    Size computeGeometry(BaseControl control, LayoutContext context, Constraints constraints) {
         // Every call resolves the value afresh, so the skin always sees the control's current
         // state and nothing is cached between passes.
         V value = family.resolveValue(control);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Bounds;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.Objects;
 
@@ -16,8 +16,8 @@ public class ControlSkinView {
         this.control = Objects.requireNonNull(control, "control");
     }
 
-    public final SemanticsId getSemanticsKey() { return control.getSemanticId(); }
-    public final Bounds getGeometry() { return control.getBounds(); }
+    public final SemanticId getSemanticsKey() { return control.getSemanticId(); }
+    public final Rect getGeometry() { return control.getBounds(); }
     public final boolean isEnabled() { return control.isChainShown(); }
     public final boolean isSelected() { return control.isFocused(); }
     public final String getAccessibleName() { return control.getLabel(); }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.DifferenceSpan;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.LineDifference;
 
 /** Moves the caret of the focused pane of a {@link CodeDifferenceControl} to the next or previous change. */
 final class DifferenceNavigation extends ControlAction
@@ -24,7 +24,7 @@ final class DifferenceNavigation extends ControlAction
 	{
 		if (owner.difference == null)
 			return Outcome.NONE;
-		List<DifferenceSpan> steps = owner.difference.getChanges();
+		List<LineDifference> steps = owner.difference.getChanges();
 		if (steps.isEmpty())
 			return Outcome.NONE;
 		// A focused before pane uses before offsets; any other focus uses the after pane.
@@ -42,7 +42,7 @@ final class DifferenceNavigation extends ControlAction
 		// change strictly before it.
 		for (int i = 0; i < entryCount; i++)
 		{
-			DifferenceSpan next = steps.get(i);
+			LineDifference next = steps.get(i);
 			long position = preferBefore ? next.getBeforeStart() : next.getAfterStart();
 			if (forward && position >= caret)
 			{
@@ -60,7 +60,7 @@ final class DifferenceNavigation extends ControlAction
 		if (candidate < 0 || candidate >= entryCount)
 			return Outcome.NONE;
 		owner.differenceIndex = candidate;
-		DifferenceSpan next = steps.get(candidate);
+		LineDifference next = steps.get(candidate);
 		long position = preferBefore ? next.getBeforeStart() : next.getAfterStart();
 		Outcome selection = editor.selectRange2(position, position);
 		Outcome reveal = owner.requireHost().focus(editor);

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinDelegate2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.PlainText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 
 import java.util.List;
 import java.util.Objects;
@@ -56,7 +56,7 @@ final class FindBar2
         final var searchBuilder = TextField.builder(
             FindAction.FIND_FIELD.findIn(targetSemanticId),
             "Find",
-            new PlainText(""));
+            new TextDocument(""));
         searchBuilder.withColumns(24);
         searchBuilder.singleLine();
         searchBuilder.setStyle(style);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.AsyncResult;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -131,7 +131,7 @@ public final class GroupBox extends ContainerElement {
 
     /** Schedules a write of this box's title under its title key and
      *  returns the write's handle. */
-    public AsyncResult<Long> bindTitle(TextSource value) {
+    public UiFuture<Long> bindTitle(TextSource value) {
         // The write runs later through SetTitleAction and the returned result tracks it. Whether
         // the title is drawn still depends on hasTitle.
         TextSource checked = Objects.requireNonNull(value, "value");

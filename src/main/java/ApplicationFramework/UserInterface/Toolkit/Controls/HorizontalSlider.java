@@ -26,17 +26,17 @@ public final class HorizontalSlider extends FocusScope implements TimedTransitio
 
     static final ValueHandler2 NO_OP_HANDLER = new NoOpValueHandler2();
     static final ApplicationFramework.UserInterface.Toolkit.Core.Outcome CHANGED =
-            ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.OutcomeFlag.REPAINT,
-                    ApplicationFramework.UserInterface.Toolkit.Core.OutcomeFlag.SEMANTICS);
+            ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.PAINT,
+                    ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.SEMANTICS);
     /**
      * Same flags as `CHANGED`; pointer grab and release return this so the pressed state reaches
      * semantics even when the value stays put.
      */
     private static final ApplicationFramework.UserInterface.Toolkit.Core.Outcome GRABBED =
-            ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.OutcomeFlag.REPAINT,
-                    ApplicationFramework.UserInterface.Toolkit.Core.OutcomeFlag.SEMANTICS);
+            ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.PAINT,
+                    ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.SEMANTICS);
     private static final ApplicationFramework.UserInterface.Toolkit.Core.Outcome HANDLED =
-            ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.OutcomeFlag.REPAINT);
+            ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.PAINT);
     private static final Set<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole> SEMANTIC_ACTIONS =
             Set.of(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole.FOCUS,
                     ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole.SET_VALUE);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinDefaults;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.PendingResult;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
@@ -117,7 +117,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     /** Schedules replacement visible text. */
-    public PendingResult<Long> scheduleText(final TextSource text) {
+    public UiFuture<Long> scheduleText(final TextSource text) {
         final TextSource nextText = Objects.requireNonNull(text, "value");
         // The write key is the semantic id plus a property suffix, so text writes and weight
         // writes for one control never share a key.
@@ -132,7 +132,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     /** Schedules replacement font weight. */
-    public PendingResult<Long> scheduleTextWeight(final FontWeight textWeight) {
+    public UiFuture<Long> scheduleTextWeight(final FontWeight textWeight) {
         final FontWeight nextWeight = Objects.requireNonNull(textWeight, "value");
         return scheduleWrite(getSemanticId() + ".textWeight", new SetTextWeightCommand(this, nextWeight));
     }
@@ -148,7 +148,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
      * Replaces the local direct-action handler. A command-backed hyperlink
      * rejects this with an {@link IllegalStateException}.
      */
-    public PendingResult<Long> setActionHandler(final IndexListener actionHandler) {
+    public UiFuture<Long> setActionHandler(final IndexListener actionHandler) {
         final IndexListener nextHandler = Objects.requireNonNull(actionHandler, "value");
         // A command-backed activation throws here, before anything is scheduled, so a rejected
         // call leaves no pending write behind.

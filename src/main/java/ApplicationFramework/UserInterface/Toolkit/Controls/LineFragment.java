@@ -3,10 +3,10 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import java.util.Objects;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextContent;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 
-final class LineFragment implements TextContent {
+final class LineFragment implements TextSource {
 
 	/**
 	 * yOffset is used as a character offset into the owner's buffer, relative to the buffer's own

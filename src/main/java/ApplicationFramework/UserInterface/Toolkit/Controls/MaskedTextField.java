@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinBase2;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.PendingUpdate;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
@@ -171,7 +171,7 @@ public final class MaskedTextField extends FocusScope implements TimedTransition
     }
 
     /** Schedules a masked-text update for this field. */
-    public PendingUpdate<Long> getHostSnapshot()
+    public UiFuture<Long> getHostSnapshot()
     {
         DirtyCheck markDirty = new DirtyCheck(this);
         return scheduleWrite(semanticId() + ".maskedText", markDirty);
@@ -190,7 +190,7 @@ public final class MaskedTextField extends FocusScope implements TimedTransition
      *
      * @see #bindEdits(UiBatch, Callback)
      */
-    public PendingUpdate<Long> observeEdits(Callback handler)
+    public UiFuture<Long> observeEdits(Callback handler)
     {
         Callback checkedHandler = Objects.requireNonNull(handler, "handler");
         SetSelectionAction installHandler = new SetSelectionAction(this, checkedHandler);

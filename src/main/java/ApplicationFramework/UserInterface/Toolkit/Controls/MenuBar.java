@@ -2,8 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.PendingResult;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.AxisConstraint;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
@@ -93,7 +93,7 @@ public final class MenuBar extends ContainerElement {
    */
   public List<MenuMetrics> getTopMenus() { return topMenus; }
   public List<MenuBarMenu> getMenuBarItems() { return menuBarItems; }
-  PendingResult<Long> requestApplicationMenuActivation(SemanticId menuId,
+  UiFuture<Long> requestApplicationMenuActivation(SemanticId menuId,
                                                                   SemanticId itemId) {
     var menu = getTopMenu(menuId);
     var checkedItemId = Objects.requireNonNull(itemId, "itemId");
@@ -136,14 +136,14 @@ public final class MenuBar extends ContainerElement {
     return null;
   }
 
-  public PendingResult<Long> setMenuText(SemanticId menuId, TextSource value) {
+  public UiFuture<Long> setMenuText(SemanticId menuId, TextSource value) {
     var menu = getTopMenu(menuId);
     var text = Objects.requireNonNull(value, "value");
     return scheduleWrite(getSemanticId() + ".menuText[" + menu.getSemanticId() + "]",
         new MenuTextCommand(this, menu, text));
   }
 
-  public PendingResult<Long> setMenuTextWithAccessKey(
+  public UiFuture<Long> setMenuTextWithAccessKey(
       SemanticId menuId, TextSource value,
       Optional<MenuAccessKey> accessKey) {
     var menu = getTopMenu(menuId);
@@ -174,7 +174,7 @@ public final class MenuBar extends ContainerElement {
         new MenuTextCommand(this, menu, text));
   }
 
-  public PendingResult<Long> setMenuSemanticName(SemanticId menuId, String semanticName) {
+  public UiFuture<Long> setMenuSemanticName(SemanticId menuId, String semanticName) {
     var menu = getTopMenu(menuId);
     var name = BaseControl.requireSemanticName(semanticName);
     return scheduleWrite(semanticNameId(menu), new KeyCommand(menu, name));
@@ -190,7 +190,7 @@ public final class MenuBar extends ContainerElement {
   private String semanticNameId(MenuBarMenu menu) {
     return getSemanticId() + ".menuSemanticName[" + menu.getSemanticId() + "]";
   }
-  public PendingResult<Long> setItemPresentation(MenuItemSnapshot presentation) {
+  public UiFuture<Long> setItemPresentation(MenuItemSnapshot presentation) {
     var value = Objects.requireNonNull(presentation, "value");
     var menuId = value.getMenuId();
     var menu = getTopMenu(menuId);
@@ -228,8 +228,8 @@ public final class MenuBar extends ContainerElement {
     // than twice the padding arranges zero-width content instead of a negative extent.
     var width = Math.toIntExact(Math.max(0L, bounds.getWidth() - paddingTotal));
     var height = Math.toIntExact(Math.max(0L, bounds.getHeight() - paddingTotal));
-    var full = AxisConstraint.bounded(height);
-    var axisless = AxisConstraint.unbounded();
+    var full = SizeRange.atMost(height);
+    var axisless = SizeRange.unbounded();
     // Menus are measured with unbounded width and the bar's inner height, so the measured extent
     // is each menu's natural width.
     var availableConstraints = new Constraints(axisless, full);

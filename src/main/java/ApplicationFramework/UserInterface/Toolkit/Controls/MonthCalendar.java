@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Pending;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
@@ -101,7 +101,7 @@ public final class MonthCalendar extends ContainerElement {
      * Schedules a write of the selected date. The value must be empty or lie
      * within the fixed range.
      */
-    public Pending<Long> setValue(DateSelectorValue selectedValue) {
+    public UiFuture<Long> setValue(DateSelectorValue selectedValue) {
         // Validation happens at call time, so an out-of-range value fails here, not when the write
         // runs. The write key is the semantic id plus ".value".
         DateSelectorValue value = range.checkValue(selectedValue, "value");
@@ -116,7 +116,7 @@ public final class MonthCalendar extends ContainerElement {
         writeInBatch(b, getSemanticId() + ".value", new ValueWrite(this, value));
     }
 
-    public Pending<Long> setSelectionHandler(SelectionListener newHandler) {
+    public UiFuture<Long> setSelectionHandler(SelectionListener newHandler) {
         // A null handler is rejected. Handler writes use their own key, separate from value
         // writes.
         SelectionListener handler = Objects.requireNonNull(newHandler, "newHandler");

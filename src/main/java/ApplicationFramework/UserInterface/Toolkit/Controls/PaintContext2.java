@@ -9,13 +9,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Gradient;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Picture;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RestoreCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.PopClip;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RetainedText;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.SurfaceEndCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.PopCompositedSurface;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticNode;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StyleTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -164,7 +163,7 @@ public final class PaintContext2 {
     /**
      * Resolves the effective style tokens for {@code states}; shorthand for {@link Theme#tokensFor}.
      */
-    public StyleTokens resolveStyle(ControlStateSet states) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme resolveStyle(ControlStateSet states) {
         return currentTheme.tokensFor(states);
     }
 
@@ -177,7 +176,7 @@ public final class PaintContext2 {
      * @param t      the blend factor
      * @return the effective style tokens
      */
-    public StyleTokens resolveStyleWith(ControlStateSet states, ControlState state,
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme resolveStyleWith(ControlStateSet states, ControlState state,
                                         float t) {
         return currentTheme.tokensForGliding(states, state, t);
     }
@@ -297,7 +296,7 @@ public final class PaintContext2 {
         builder.fillRoundRectBordered(rect, radius, borderWidth, fill, border);
     }
 
-    public void drawPicture(Picture picture, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds,
+    public void drawPicture(RenderSnapshot picture, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds,
                             int offsetX, int offsetY, double rotation) {
         builder.drawPicture(picture, bounds, offsetX, offsetY, rotation);
     }
@@ -341,9 +340,9 @@ public final class PaintContext2 {
         }
         // Otherwise one clip level is restored, the fill is drawn outside it, and
         // fillCircle(rootClip) opens a level in place of the one restored. The builder then still
-        // has as many open levels as clipDepth counts, so the RestoreCommand a later popClip
+        // has as many open levels as clipDepth counts, so the PopClip a later popClip
         // appends still matches.
-        builder.appendCommand(RestoreCommand.INSTANCE);
+        builder.appendCommand(PopClip.INSTANCE);
         builder.fillRoundRect(rounded, radius, fill);
         builder.fillCircle(rootClip);
         // clipTopSurface is skipped while paintScoped runs.
@@ -693,11 +692,11 @@ public final class PaintContext2 {
                 || inTransform != entry.isInTransform()) {
             throw new IllegalStateException("a paint clip or transform must not cross a composited-surface boundary");
         }
-        // Fills deferred inside the surface are replayed before SurfaceEndCommand, so they land
+        // Fills deferred inside the surface are replayed before PopCompositedSurface, so they land
         // within the surface.
         replayDeferred(entry.getDeferredCount());
         surfaceStack.removeLast();
-        builder.appendCommand(SurfaceEndCommand.INSTANCE);
+        builder.appendCommand(PopCompositedSurface.INSTANCE);
     }
 
     /** Whether no clip has been pushed since the innermost composited surface opened. */
@@ -767,7 +766,7 @@ public final class PaintContext2 {
             clipShapes.removeLast();
             clipRadii.removeLast();
         }
-        builder.appendCommand(RestoreCommand.INSTANCE);
+        builder.appendCommand(PopClip.INSTANCE);
     }
 
     /**
@@ -848,8 +847,8 @@ public final class PaintContext2 {
         }
         currentTheme = theme.forElement(element);
         currentElement = element;
-        SemanticNode semantics = element.getSemantics();
-        int index = builder.beginSemantics(semantics);
+        SemanticsNode semantics = element.getSemantics();
+        int index = builder.addControl(semantics.id());
         if (listener != null && suppressDepth == 0) {
             listener.recordOpen(index, element);
         }
@@ -1050,7 +1049,7 @@ public final class PaintContext2 {
     /** Draws and discards the deferred fills from index {@code from} on. */
     private void replayDeferred(int from) {
         // Each fill replays its captured clips and then a clip to its rectangle inflated by masks
-        // + 1. It draws, then appends one RestoreCommand for each of those pushes. Example: rect
+        // + 1. It draws, then appends one PopClip for each of those pushes. Example: rect
         // (10, 10, 20, 20) with masks 2 gives an area of (7, 7, 26, 26).
         int size = deferredDraws.size();
         if (size <= from) {
@@ -1073,7 +1072,7 @@ public final class PaintContext2 {
             // One restore for each replayed clip plus the area clip.
             int restores = clips.size() + 1;
             for (int restore = 0; restore < restores; restore++) {
-                builder.appendCommand(RestoreCommand.INSTANCE);
+                builder.appendCommand(PopClip.INSTANCE);
             }
         }
         // Replayed fills are removed so that an enclosing mark, surface or transform never draws

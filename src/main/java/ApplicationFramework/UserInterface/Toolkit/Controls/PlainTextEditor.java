@@ -10,34 +10,33 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinBase2;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleLine;
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleText;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Bounds;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityChild;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Input.CompositionState;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Canvas;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Paint;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderedLine;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlow;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlowLayout;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RedoAction;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ReplaceTextAction;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollAction;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticKind;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticNode;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertiesBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollToCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SelectCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperty;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetTextCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetSelectionAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.UndoAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Callback;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.EditEvent;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.EditOrigin;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
@@ -552,17 +551,17 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public Outcome commitText(ImmutableText text, EditOrigin origin) {
+  public Outcome commitText(ImmutableText text, TextEditOrigin origin) {
     ImmutableText replacement = sanitizeText(text);
-    EditOrigin source = Objects.requireNonNull(origin, "origin");
+    TextEditOrigin source = Objects.requireNonNull(origin, "origin");
     return document.commitText(replacement, source);
   }
 
   @Override
-  public Outcome setComposingText(ImmutableText text, TextComposition composition, EditOrigin origin) {
+  public Outcome setComposingText(ImmutableText text, TextComposition composition, TextEditOrigin origin) {
     ImmutableText replacement = sanitizeText(text);
     TextComposition pending = Objects.requireNonNull(composition, "composition");
-    EditOrigin source = Objects.requireNonNull(origin, "origin");
+    TextEditOrigin source = Objects.requireNonNull(origin, "origin");
     if (pending.length() > MAX_EXTRA_CHARACTERS) {
       throw new IllegalArgumentException("composition exceeds the active text budget");
     }
@@ -604,23 +603,23 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected Outcome performSemanticAction(SemanticAction action) {
+  protected Outcome performSemanticAction(Identified action) {
     if (action instanceof RedoAction) {
       return document.undoOrRedo(true);
     }
     if (action instanceof UndoAction) {
       return document.undoOrRedo(false);
     }
-    if (action instanceof ReplaceTextAction replace) {
+    if (action instanceof SetTextCommand replace) {
       long start = replace.start();
       long end = replace.end();
       ImmutableText text = sanitizeText(replace.text());
-      return document.replace(start, end, text, CaretPlacement.END, EditOrigin.ACCESSIBILITY, UndoGrouping.SEPARATE);
+      return document.replace(start, end, text, CaretPlacement.END, TextEditOrigin.ACCESSIBILITY, UndoGrouping.SEPARATE);
     }
-    if (action instanceof SetSelectionAction range) {
+    if (action instanceof SelectCommand range) {
       return setSelectionRange(range.start(), range.end());
     }
-    if (action instanceof ScrollAction scroll) {
+    if (action instanceof ScrollToCommand scroll) {
       prepareLayout();
       return scrollTo((long) scroll.offset(), true);
     }
@@ -653,30 +652,30 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  Bounds caretBounds() {
+  Rect caretBounds() {
     CaretPosition position = caretAt(caretOffset());
     int x = position.x();
     int y = position.y();
     int height = position.height();
-    return new Bounds(x, y, 1, height);
+    return new Rect(x, y, 1, height);
   }
 
   @Override
-  AccessibleText accessibleText() {
+  AccessibilityNode accessibleText() {
     assertHostAccess();
     RunWriter text = document.text();
     TextRunWriter[] visible = document.composition.isEmpty() && isLayoutCurrent() ? lines : emptyLines;
     int left = textLeft;
-    AccessibleText cached = cachedAccessibleText(text, visible, left);
+    AccessibilityNode cached = cachedAccessibleText(text, visible, left);
     if (cached != null) {
       return cached;
     }
-    ArrayList<AccessibleLine> accessibleLines = new ArrayList<>(visible.length);
+    ArrayList<AccessibilityChild> accessibleLines = new ArrayList<>(visible.length);
     int contentLeft = secondarySide.x();
     int extent = lineExtent();
     for (TextRunWriter line : visible) {
       int top = line.y - baseline;
-      accessibleLines.add(new AccessibleLine(line.rendered, line.start, left, top, lineHeight, contentLeft,
+      accessibleLines.add(new AccessibilityChild(line.rendered, line.start, left, top, lineHeight, contentLeft,
           extent));
     }
     long endOffset = 0L;
@@ -698,42 +697,42 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected SemanticNode describeSemantics() {
+  protected SemanticsNode describeSemantics() {
     RunWriter text = document.text();
-    SemanticPropertiesBuilder properties = SemanticProperties.builder();
+    SemanticsBuilder properties = SemanticProperties.builder();
     long textLength = text.size();
-    properties.put(SemanticProperty.TEXT_LENGTH, textLength);
+    properties.put(SemanticProperties.TEXT_LENGTH, textLength);
     boolean canUndo = document.canUndo();
     boolean canRedo = document.canRedo();
-    properties.put(SemanticProperty.CAN_UNDO, Boolean.valueOf(canUndo));
-    properties.put(SemanticProperty.CAN_REDO, Boolean.valueOf(canRedo));
-    properties.put(SemanticProperty.SELECTION_ANCHOR, selection.anchor);
-    properties.put(SemanticProperty.SELECTION_CARET, selection.caret);
+    properties.put(SemanticProperties.canUndo, Boolean.valueOf(canUndo));
+    properties.put(SemanticProperties.canRedo, Boolean.valueOf(canRedo));
+    properties.put(SemanticProperties.SELECTION_ANCHOR, selection.anchor);
+    properties.put(SemanticProperties.selectionCaret, selection.caret);
     boolean composing = !document.composition.isEmpty();
-    properties.put(SemanticProperty.COMPOSING, Boolean.valueOf(composing));
+    properties.put(SemanticProperties.composing, Boolean.valueOf(composing));
     int compositionLength = document.composition.length();
-    properties.put(SemanticProperty.COMPOSITION_LENGTH, compositionLength);
+    properties.put(SemanticProperties.compositionLength, compositionLength);
     int compositionCaret = document.composition.caret();
-    properties.put(SemanticProperty.COMPOSITION_CARET, compositionCaret);
+    properties.put(SemanticProperties.compositionCaret, compositionCaret);
     int compositionSelectionStart = document.composition.selectionStart();
     properties.put(SemanticProperty.COMPOSITION_SELECTION_START, compositionSelectionStart);
     int compositionSelectionEnd = document.composition.selectionEnd();
     properties.put(SemanticProperty.COMPOSITION_SELECTION_END, compositionSelectionEnd);
-    properties.put(SemanticProperty.SCROLL_Y, scrollY);
-    properties.put(SemanticProperty.MAX_SCROLL_Y, maxScrollY);
-    properties.put(SemanticProperty.VIEWPORT_HEIGHT, viewportHeight);
-    properties.put(SemanticProperty.CONTENT_HEIGHT, contentHeight);
+    properties.put(SemanticProperties.SCROLL_Y, scrollY);
+    properties.put(SemanticProperties.SCROLL_Y_MAX, maxScrollY);
+    properties.put(SemanticProperties.viewportHeight, viewportHeight);
+    properties.put(SemanticProperties.contentHeight, contentHeight);
     boolean focused = isFocused();
-    properties.put(SemanticProperty.FOCUSED, Boolean.valueOf(focused));
+    properties.put(SemanticProperties.FOCUSED, Boolean.valueOf(focused));
     String label = label();
     String placeholderText = placeholder.describe(label);
     if (!placeholderText.isEmpty()) {
       properties.put(SemanticProperty.PLACEHOLDER, placeholderText);
     }
-    SemanticProperties built = properties.build();
+    SemanticPropertyMap built = properties.build();
     SemanticId id = semanticId();
     String name = label();
-    return new SemanticNode(id, SemanticKind.TEXT_EDITOR, name, true, built, supportedActions);
+    return new SemanticsNode(id, SemanticRole.TEXT_AREA, name, true, built, supportedActions);
   }
 
   @Override
@@ -741,13 +740,13 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     assertHostAccess();
     ThemeMetrics metrics = getThemeMetrics();
     Theme theme = metrics.theme();
-    Font textFont = theme.get(ThemeKey.TEXT_FONT);
-    TextMeasurer textMeasurer = host().textMeasurer();
+    Font2 textFont = theme.get(ThemeKey.TEXT_FONT);
+    TextMeasurer2 textMeasurer = host().textMeasurer();
     int newLineHeight = textMeasurer.lineHeight(textFont);
     int newBaseline = textMeasurer.baseline(textFont);
     Integer verticalPadding = theme.get(ThemeKey.VERTICAL_PADDING);
     Integer horizontalPadding = theme.get(ThemeKey.HORIZONTAL_PADDING);
-    Bounds area = bounds();
+    Rect area = bounds();
     int width = area.width();
     int height = area.height();
     int left = area.x();
@@ -794,9 +793,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       }
     }
     railVisible = showRail;
-    secondarySide = new Bounds(textLeft, textTop, textWidth, viewportHeight);
+    secondarySide = new Rect(textLeft, textTop, textWidth, viewportHeight);
     int railLeft = addClamped(left, width - reservedWidth);
-    Bounds railBounds = new Bounds(railLeft, top, reservedWidth, height);
+    Rect railBounds = new Rect(railLeft, top, reservedWidth, height);
     if (showRail && hasCustomRailBounds(rail)) {
       railBounds = customRailBounds(rail, 0);
     }
@@ -821,8 +820,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return lines.length;
   }
 
-  void paintLine(int index, PaintContext context, Paint textPaint, Paint selectionPaint, Paint compositionPaint,
-                 Paint caretPaint, Canvas canvas) {
+  void paintLine(int index, PaintContext context, ArgbColor textPaint, ArgbColor selectionPaint, ArgbColor compositionPaint,
+                 ArgbColor caretPaint, Canvas canvas) {
     TextRunWriter line = preparedLine(index);
     int x = lineX(index);
     int caret = line.caret;
@@ -836,7 +835,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  RenderedLine renderedLine(int line) {
+  TextMetrics renderedLine(int line) {
     int start = textLayout.lineStart(line);
     int length = textLayout.lineLength(line);
     char[] chars = textSource2.chars();
@@ -885,7 +884,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     LayoutContext layoutContext = Objects.requireNonNull(context, "context");
     Constraints limitsIn = Objects.requireNonNull(constraints, "constraints");
     Theme theme = layoutContext.theme();
-    Font textFont = theme.get(ThemeKey.TEXT_FONT);
+    Font2 textFont = theme.get(ThemeKey.TEXT_FONT);
     int rowHeight = layoutContext.textMeasurer().lineHeight(textFont);
     Integer verticalPadding = theme.get(ThemeKey.VERTICAL_PADDING);
     long height = (long) (pendingUpdate ? theme.get(ThemeKey.VISIBLE_LINES).intValue() : limits.maxLines()) * rowHeight
@@ -893,7 +892,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return limitsIn.constrain(theme.get(ThemeKey.MINIMUM_WIDTH).intValue(), height);
   }
 
-  private void ensureTextLayout(RunWriter text, ThemeMetrics metrics, Font textFont, TextMeasurer textMeasurer,
+  private void ensureTextLayout(RunWriter text, ThemeMetrics metrics, Font2 textFont, TextMeasurer2 textMeasurer,
                                 int width) {
     boolean compositionUnchanged = document.composition.isEmpty()
         || (preparedSelectionStart == document.compositionStart && preparedSelectionEnd == document.compositionEnd);
@@ -904,7 +903,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     buildTextLayout(text, metrics, textFont, textMeasurer, width);
   }
 
-  private void buildTextLayout(RunWriter text, ThemeMetrics metrics, Font textFont, TextMeasurer textMeasurer,
+  private void buildTextLayout(RunWriter text, ThemeMetrics metrics, Font2 textFont, TextMeasurer2 textMeasurer,
                                int width) {
     textSource2.clear();
     long textLength = text.size();
@@ -924,7 +923,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int length = textSource2.length();
     int capacity = length == Integer.MAX_VALUE ? Integer.MAX_VALUE : length + 1;
     boolean manualWrap = LineRenderer.requiresManualWrap(chars, offset, length);
-    TextFlow flow = textMeasurer.measure(textFont, chars, offset, length, manualWrap ? 0 : width, capacity);
+    TextFlowLayout flow = textMeasurer.measure(textFont, chars, offset, length, manualWrap ? 0 : width, capacity);
     flow.bind(chars, offset, length);
     if (!flow.isComplete()) {
       throw new IllegalStateException("text measurer returned an incomplete editor flow");
@@ -968,7 +967,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         int compositionStart = span.start;
         int compositionEnd = span.end;
         int caretColumn = line == caretLine && isFocused() ? columnIn(caret, start, length) : -1;
-        RenderedLine rendered = renderedLine(line);
+        TextMetrics rendered = renderedLine(line);
         prepared[index] = new TextRunWriter(this, start, length, y, rendered, selectionStartColumn, selectionEndColumn,
             compositionStart, compositionEnd, span.composition, caretColumn);
       }
@@ -1010,7 +1009,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return new CaretGeometry(xs, ys, heights);
     }
     int line = textLayout.lineAt(preparedFirstOffset);
-    RenderedLine rendered = renderedLine(line);
+    TextMetrics rendered = renderedLine(line);
     CaretPosition position = caretPosition(preparedFirstOffset, line, rendered);
     for (int index = 0; index < count; index++) {
       if (document.composition.isBoundary(index)) {
@@ -1034,7 +1033,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return caretPosition(offset, line, renderedLine(line));
   }
 
-  private CaretPosition caretPosition(int offset, int line, RenderedLine rendered) {
+  private CaretPosition caretPosition(int offset, int line, TextMetrics rendered) {
     int x = Math.round(rendered.xAt(columnIn(offset, textLayout.lineStart(line), textLayout.lineLength(line))));
     int left = addClamped(textLeft, x);
     int top = toViewY(textTop + (long) line * lineHeight - scrollY);
@@ -1066,18 +1065,18 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int line = textLayout.lineAt(caret);
     int start = textLayout.lineStart(line);
     int length = textLayout.lineLength(line);
-    RenderedLine rendered = renderedLine(line);
+    TextMetrics rendered = renderedLine(line);
     if (Float.isNaN(preferredX)) {
       preferredX = rendered.xAt(columnIn(caret, start, length));
     }
     int targetLine = clampLine((long) line + lines);
-    RenderedLine target = renderedLine(targetLine);
+    TextMetrics target = renderedLine(targetLine);
     int column = target.offsetAtX(preferredX);
     return measureBlockAt(snapToClusterBoundary(toDocumentOffset(textLayout.lineStart(targetLine) + column),
         targetLine, target, preferredX, lines > 0), extend, false);
   }
 
-  private long snapToClusterBoundary(long offset, int line, RenderedLine rendered, float x, boolean forward) {
+  private long snapToClusterBoundary(long offset, int line, TextMetrics rendered, float x, boolean forward) {
     RunWriter text = document.text();
     OffsetRange cluster = boundaries.clusterAt(text, offset);
     long start = cluster.start();
@@ -1125,9 +1124,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return getUpdateResult(false);
   }
 
-  final void dispatchEdit(long start, long end, int length, EditOrigin origin, long beforeRevision,
+  final void dispatchEdit(long start, long end, int length, TextEditOrigin origin, long beforeRevision,
                           long afterRevision) {
-    EditEvent event = new EditEvent(start, end, length, origin, beforeRevision, afterRevision);
+    TextEditEvent event = new TextEditEvent(start, end, length, origin, beforeRevision, afterRevision);
     Callback handler = this.editHandler;
     EditNotification notification = new EditNotification(handler, event);
     String id = semanticId().value();
@@ -1138,7 +1137,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   final ActionResult insertNewline() {
     long start = document.selectionStart();
     long end = document.selectionEnd();
-    return ActionResult.of(document.replace(start, end, newline, CaretPlacement.END, EditOrigin.KEYBOARD,
+    return ActionResult.of(document.replace(start, end, newline, CaretPlacement.END, TextEditOrigin.KEYBOARD,
         UndoGrouping.SEPARATE));
   }
 
@@ -1274,7 +1273,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return 0L;
     }
     int line = lineAtY(y);
-    RenderedLine rendered = renderedLine(line);
+    TextMetrics rendered = renderedLine(line);
     int relativeX = x - textLeft;
     int column = adjustHitOffset(rendered, rendered.offsetAtPixel(relativeX), relativeX, line);
     return toDocumentOffset(textLayout.lineStart(line) + column);
@@ -1290,7 +1289,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return 0L;
     }
     int line = lineAtY(y);
-    RenderedLine rendered = renderedLine(line);
+    TextMetrics rendered = renderedLine(line);
     int relativeX = x - textLeft;
     int column = rendered.offsetAtPixel(relativeX);
     return snapToClusterBoundary(toDocumentOffset(textLayout.lineStart(line) + column), line, rendered, relativeX, false);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Epoch;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
@@ -87,7 +87,7 @@ public final class PortraitSlot extends BaseControl {
 	 *
 	 * @return the reservation
 	 */
-	public Epoch<Long> bindValue(ImageSource value) {
+	public UiFuture<Long> bindValue(ImageSource value) {
 		// Null is rejected here, so a reference can be cleared only through clearValue or
 		// clearValueInBatch.
 		return bindValueNow(Objects.requireNonNull(value, "value"));
@@ -108,7 +108,7 @@ public final class PortraitSlot extends BaseControl {
 	 *
 	 * @return the reservation
 	 */
-	public Epoch<Long> clearValue() {
+	public UiFuture<Long> clearValue() {
 		// Null passes through unchecked here, which is the only immediate route that schedules a
 		// clear.
 		return bindValueNow((ImageSource) null);
@@ -123,7 +123,7 @@ public final class PortraitSlot extends BaseControl {
 		bindValueInBatchNow(batch, (ImageSource) null);
 	}
 	
-	private Epoch<Long> bindValueNow(ImageSource value) {
+	private UiFuture<Long> bindValueNow(ImageSource value) {
 		// Binding and clearing both use the key made from the semantic id plus ".portrait". For
 		// example, an id that prints as "avatar" gives "avatar.portrait".
 		return scheduleWrite(getSemanticId() + ".portrait", new PortraitValueChange(this, value));

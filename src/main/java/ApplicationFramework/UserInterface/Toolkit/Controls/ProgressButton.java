@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Epoch;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -114,7 +114,7 @@ public final class ProgressButton extends ContainerElement {
 	 *
 	 * @return the reservation
 	 */
-	public Epoch<Long> setActivatable(boolean activatable) {
+	public UiFuture<Long> setActivatable(boolean activatable) {
 		return scheduleWrite(getSemanticId() + ".activatable", new ActivatableChange(this, activatable));
 	}
 	

@@ -1,17 +1,17 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Color;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.PathBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StyleMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextSpan;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.CompositionRuns;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.CompositionRunsBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextChars;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextContent;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.CompositionBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 /**
  * Paints a line of text. A line laid out by {@link TabStopLayout} is painted
@@ -22,33 +22,33 @@ final class RunPainter {
 	/**
 	 * Four spaces, matching the four-space width used for tab advance.
 	 */
-	private static final TextContent indent = TextContent.of("    ");
-	private static final TextContent empty = TextContent.of("");
+	private static final TextSource indent = TextSource.of("    ");
+	private static final TextSource empty = TextSource.of("");
 
 	private RunPainter() {
 	}
 
-	static void paint(Canvas canvas, TextContent text, TextLayout layout,
-			int x, int y, Font font, Color backgroundColor,
-			Color textColor, Color selectionBackgroundColor,
-			Color selectionTextColor, int selectionStart,
+	static void paint(Canvas canvas, TextSource text, TextLayout layout,
+			int x, int y, Font2 font, ArgbColor backgroundColor,
+			ArgbColor textColor, ArgbColor selectionBackgroundColor,
+			ArgbColor selectionTextColor, int selectionStart,
 			int selectionEnd, int compositionStart, int compositionEnd,
-			CompositionRuns textEditRun, PathBuilder pathBuilder, int caret) {
+			TextComposition textEditRun, ColorStates pathBuilder, int caret) {
 		paint(canvas, text, layout, x, y, font, backgroundColor, textColor,
 			selectionBackgroundColor, selectionTextColor, selectionStart, selectionEnd,
 			compositionStart, compositionEnd, textEditRun, pathBuilder, caret,
 			StyleMap.NONE);
 	}
 
-	static void paint(Canvas canvas, TextContent text, TextLayout layout,
-			int x, int y, Font font, Color backgroundColor,
-			Color textColor, Color selectionBackgroundColor,
-			Color selectionTextColor, int selectionStart,
+	static void paint(Canvas canvas, TextSource text, TextLayout layout,
+			int x, int y, Font2 font, ArgbColor backgroundColor,
+			ArgbColor textColor, ArgbColor selectionBackgroundColor,
+			ArgbColor selectionTextColor, int selectionStart,
 			int selectionEnd, int compositionStart, int compositionEnd,
-			CompositionRuns textEditRun, PathBuilder pathBuilder, int caret,
+			TextComposition textEditRun, ColorStates pathBuilder, int caret,
 			StyleMap textStyleMap) {
 
-		TextSpan bitmap = canvas.layoutText(text);
+		Bitmap bitmap = canvas.layoutText(text);
 		// Any other layout is painted in one call with the full selection and composition.
 		if (!(layout instanceof TabStopLayout)) {
 			canvas.drawBitmap(bitmap, x, y, font, backgroundColor, textColor,
@@ -60,7 +60,7 @@ final class RunPainter {
 
 		TabStopLayout tabLayout = (TabStopLayout)layout;
 		int nRuns = tabLayout.runCount();
-		TextMeasurer textMeasurer = canvas.getTextMeasurer();
+		TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
 		int baseAdvance = textMeasurer.getAscent(font);
 		int lineHeight = textMeasurer.getLineHeight(font);
 
@@ -90,7 +90,7 @@ final class RunPainter {
 			boolean hasIme = compositionStart >= 0 && imeStart < imeEnd;
 
 			int lineImeStart = -1, lineImeEnd = -1;
-			CompositionRuns lineIme = CompositionRuns.empty();
+			TextComposition lineIme = TextComposition.empty();
 			if (hasIme) {
 				lineImeStart = imeStart - runStart;
 				lineImeEnd = imeEnd - runStart;
@@ -98,7 +98,7 @@ final class RunPainter {
 					imeStart - compositionStart, imeEnd - compositionStart);
 			}
 
-			TextSpan lineBitmap;
+			Bitmap lineBitmap;
 			if (isTab) {
 				lineBitmap = canvas.layoutText(indent);
 				// A tab run has length 1, so its local selection of 0 or 1 scales to 0 or 4 and
@@ -116,7 +116,7 @@ final class RunPainter {
 			}
 			else {
 				// Text runs reuse the span laid out for the whole line, shifted by runStart.
-				lineBitmap = new TextSpan(bitmap.getStart() + runStart, runLength);
+				lineBitmap = new Bitmap(bitmap.getStart() + runStart, runLength);
 			}
 
 			canvas.drawBitmap(lineBitmap, atX, y, font, backgroundColor, textColor,
@@ -135,7 +135,7 @@ final class RunPainter {
 			int caretXI = x + Math.round(layout.getX(caret));
 			canvas.drawBitmap(canvas.layoutText(empty), caretXI, y, font, backgroundColor,
 				textColor, selectionBackgroundColor, selectionTextColor, 0, 0, -1, -1,
-				CompositionRuns.empty(), pathBuilder, 0);
+				TextComposition.empty(), pathBuilder, 0);
 		}
 	}
 
@@ -143,10 +143,10 @@ final class RunPainter {
 		return Math.min(length, Math.max(0, offset - base));
 	}
 
-	private static CompositionRuns indentRun(CompositionRuns run) {
+	private static TextComposition indentRun(TextComposition run) {
 		// The caret scales by four, and the highlight and variation come from the first run only.
-		CompositionRunsBuilder builder = CompositionRuns.builder(
-			TextChars.of("    "), 4 * run.getCaret());
+		CompositionBuilder builder = TextComposition.builder(
+			ImmutableText.of("    "), 4 * run.getCaret());
 		builder.addRun(4, run.runHighlight(0),
 			run.runVariation(0), true);
 		return builder.build();

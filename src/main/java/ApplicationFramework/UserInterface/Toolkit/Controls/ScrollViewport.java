@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
-import ApplicationFramework.UserInterface.Toolkit.Core.AnimationHandle;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -420,7 +420,7 @@ public final class ScrollViewport extends ContainerElement
     @Override public boolean isSemanticRoot() { return true; }
 
     /** Request an animated change of the vertical offset. */
-    public AnimationHandle<Long> requestVerticalOffset(int requestedVerticalOffset) {
+    public UiFuture<Long> requestVerticalOffset(int requestedVerticalOffset) {
         // Negative targets are rejected before any animation starts. Each axis animates under its
         // own key built from the path.
         if (requestedVerticalOffset < 0) {
@@ -432,7 +432,7 @@ public final class ScrollViewport extends ContainerElement
     }
 
     /** Request an animated change of the horizontal offset; see {@link #requestVerticalOffset}. */
-    public AnimationHandle<Long> requestHorizontalOffset(int requestedHorizontalOffset) {
+    public UiFuture<Long> requestHorizontalOffset(int requestedHorizontalOffset) {
         if (requestedHorizontalOffset < 0) {
             throw new IllegalArgumentException("requestedHorizontalOffset must be non-negative");
         }

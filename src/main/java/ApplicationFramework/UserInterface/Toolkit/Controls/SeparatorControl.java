@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.PendingResult;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -83,7 +83,7 @@ public final class SeparatorControl extends FocusScope {
      * Checks the value and replaceability up front, so a plain separator fails here rather than
      * when the write runs. The write is keyed by the semantic ID plus ".text".
      */
-    public PendingResult<Long> setText(
+    public UiFuture<Long> setText(
             TextSource value) {
         TextSource text
                 = Objects.requireNonNull(value,

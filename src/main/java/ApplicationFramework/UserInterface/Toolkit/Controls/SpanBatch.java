@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMetrics;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TextStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import java.util.Arrays;
 

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKeys;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 import java.util.Objects;
 import java.util.OptionalInt;
@@ -67,9 +67,9 @@ public final class StatusBar extends ContainerElement {
         LayoutContext context = Objects.requireNonNull(layoutContext, "context");
         Constraints boundConstraints = Objects.requireNonNull(constraints, "constraints");
         Theme theme = context.theme();
-        Integer horizontalPadding = theme.get(ThemeKeys.STATUS_BAR_HORIZONTAL_PADDING);
-        Integer verticalPadding = theme.get(ThemeKeys.STATUS_BAR_VERTICAL_PADDING);
-        Integer dividerThickness = theme.get(ThemeKeys.STATUS_BAR_DIVIDER_THICKNESS);
+        Integer horizontalPadding = theme.get(ThemeTokens.statusBarHorizontalPadding);
+        Integer verticalPadding = theme.get(ThemeTokens.statusBarVerticalPadding);
+        Integer dividerThickness = theme.get(ThemeTokens.statusBarDividerThickness);
         // Padding counts on both sides and the divider once. For example, padding 8 and 6 with
         // divider 1 give 16 wide and 13 tall. Long arithmetic keeps the doubling from overflowing.
         long horizontalTotal = 2L * horizontalPadding;
@@ -97,9 +97,9 @@ public final class StatusBar extends ContainerElement {
             return;
         }
         Theme theme = layoutContext.theme();
-        Integer horizontalPadding = theme.get(ThemeKeys.STATUS_BAR_HORIZONTAL_PADDING);
-        Integer verticalPadding = theme.get(ThemeKeys.STATUS_BAR_VERTICAL_PADDING);
-        Integer dividerThickness = theme.get(ThemeKeys.STATUS_BAR_DIVIDER_THICKNESS);
+        Integer horizontalPadding = theme.get(ThemeTokens.statusBarHorizontalPadding);
+        Integer verticalPadding = theme.get(ThemeTokens.statusBarVerticalPadding);
+        Integer dividerThickness = theme.get(ThemeTokens.statusBarDividerThickness);
         Rect bounds = getBounds();
         int width = bounds.width();
         // Insets are capped at half the available size, so content sizes never go negative. For

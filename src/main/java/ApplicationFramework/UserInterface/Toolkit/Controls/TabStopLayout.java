@@ -2,10 +2,10 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.Arrays;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StyleMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 
 final class TabStopLayout implements TextLayout {
 
@@ -29,7 +29,7 @@ final class TabStopLayout implements TextLayout {
 	/**
 	 * Creates a layout for a complete paragraph.
 	 */
-	static TextLayout createLayout(TextMeasurer textMeasurer, Font font, char[] text, int position,
+	static TextLayout createLayout(TextMeasurer2 textMeasurer, Font2 font, char[] text, int position,
 			int length) {
 		return createLayout(textMeasurer, font, text, position, length, StyleMap.NONE);
 	}
@@ -37,7 +37,7 @@ final class TabStopLayout implements TextLayout {
 	/**
 	 * Creates a layout for a complete paragraph.
 	 */
-	static TextLayout createLayout(TextMeasurer textMeasurer, Font font, char[] text, int position,
+	static TextLayout createLayout(TextMeasurer2 textMeasurer, Font2 font, char[] text, int position,
 			int length, StyleMap styles) {
 
 		// Tab-free text goes straight to the measurer, so a TabStopLayout always holds at least

@@ -6,30 +6,29 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListRowSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.OutcomeEffect;
-import ApplicationFramework.UserInterface.Toolkit.Core.WriteReceipt;
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityChild;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Input.CompositionState;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CopyAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CutAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemanticArgumentException;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ReplaceTextAction;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticAction;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticActionKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SelectCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetTextCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertiesBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperty;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetSelectionAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Callback;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.CharSequenceStorage;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
@@ -102,12 +101,12 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     /**
      * These are the action kinds the semantic node advertises.
      */
-    private static final Set<SemanticActionKind> SUPPORTED_ACTIONS = Set.of(
-            SemanticActionKind.FOCUS,
-            SemanticActionKind.CUT,
-            SemanticActionKind.COPY,
-            SemanticActionKind.SET_TEXT,
-            SemanticActionKind.SET_SELECTION);
+    private static final Set<SemanticRole> SUPPORTED_ACTIONS = Set.of(
+            SemanticRole.FOCUS,
+            SemanticRole.CUT,
+            SemanticRole.COPY,
+            SemanticRole.SET_TEXT,
+            SemanticRole.SET_SELECTION);
 
     private static final List<EditCommand> TRAVERSAL_ORDER = List.of(
             EditCommand.CUT,
@@ -320,7 +319,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                      String semanticName,
                      CharSequence initialText) {
         this(semanticId,
-                semanticName, new CharSequenceStorage(initialText),
+                semanticName, new TextDocument(initialText),
                 Integer.MAX_VALUE,
                 noCommitHandler,
                 Alignment.START,
@@ -383,7 +382,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             SemanticId semanticId,
             String semanticName,
             CharSequence sequence) {
-        CharSequenceStorage storage = new CharSequenceStorage(sequence);
+        TextDocument storage = new TextDocument(sequence);
         return new TextFieldBuilder(
                 semanticId, semanticName, storage);
     }
@@ -452,27 +451,27 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     /** Selects a UTF-16 range without changing the text. */
-    public WriteReceipt<Long> setSelection(long anchor, long caret) {
+    public UiFuture<Long> setSelection(long anchor, long caret) {
         SelectionTask task =
                 new SelectionTask(this, anchor, caret);
         return scheduleWrite(semanticId() + ".selection",
                 task);
     }
 
-    public WriteReceipt<Long> replaceRange(
+    public UiFuture<Long> replaceRange(
             long start, long end, TextSource source) {
         return replaceRange(start, end,
                 ImmutableText.from(source));
     }
 
-    public WriteReceipt<Long> replaceRange(
+    public UiFuture<Long> replaceRange(
             long start, long end, CharSequence sequence) {
         return replaceRange(start, end,
                 ImmutableText.of(sequence));
     }
 
     /** Replaces an explicit UTF-16 range. */
-    public WriteReceipt<Long> replaceRange(long start, long end,
+    public UiFuture<Long> replaceRange(long start, long end,
             ImmutableText replacement) {
         Objects.requireNonNull(replacement, "replacement");
         ReplaceEdit edit = ReplaceEdit.of(
@@ -503,12 +502,12 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     /** Replaces the complete value. */
-    public WriteReceipt<Long> replaceAllText(TextSource source) {
+    public UiFuture<Long> replaceAllText(TextSource source) {
         return replaceAllText(
                 ImmutableText.from(source));
     }
 
-    public WriteReceipt<Long> replaceAllText(CharSequence sequence) {
+    public UiFuture<Long> replaceAllText(CharSequence sequence) {
         return replaceAllText(
                 ImmutableText.of(sequence));
     }
@@ -529,14 +528,14 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         writeInBatch(batchRef, semanticId() + ".text", action);
     }
 
-    private WriteReceipt<Long> replaceAllText(ImmutableText text) {
+    private UiFuture<Long> replaceAllText(ImmutableText text) {
         TextRangeState action = new TextRangeState(this, text);
         return scheduleWrite(semanticId() + ".text",
                 action);
     }
 
     /** Applies a list of edits as one change. */
-    public WriteReceipt<Long> replaceEdits(List<TextEdit> edits) {
+    public UiFuture<Long> replaceEdits(List<TextEdit> edits) {
         List<TextEdit> copy = copyEdits(edits);
         ReplaceEdit edit = ReplaceEdit.of(engine, copy);
         return scheduleWrite(semanticId() + ".edits", edit);
@@ -560,7 +559,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         return copy;
     }
 
-    public WriteReceipt<Long> setEditHandler(
+    public UiFuture<Long> setEditHandler(
             Callback handler) {
         Callback checked = Objects.requireNonNull(
                 handler, "handler");
@@ -585,7 +584,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 + ".textEditHandler", assignment);
     }
 
-    public WriteReceipt<Long> setEditHandler(EventHandler handler) {
+    public UiFuture<Long> setEditHandler(EventHandler handler) {
         EventHandler checked = Objects.requireNonNull(
                 handler, "handler");
         ResolvedListenerBinding collaborator =
@@ -608,7 +607,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 + ".textEditHandler", assignment);
     }
 
-    public WriteReceipt<Long> setCompletionSource(
+    public UiFuture<Long> setCompletionSource(
             CompletionProvider2 source) {
         CompletionProvider2 checked = Objects.requireNonNull(source, "source");
         ViewAssignment action = new ViewAssignment(
@@ -626,7 +625,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 semanticId() + ".completionListSource", action);
     }
 
-    public WriteReceipt<Long> setInlineCompletionSource(Applier source) {
+    public UiFuture<Long> setInlineCompletionSource(Applier source) {
         Applier checked = Objects.requireNonNull(source, "source");
         PresenterAssignment action = new PresenterAssignment(
                 this, checked);
@@ -641,7 +640,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         writeInBatch(batchRef, semanticId() + ".inlineCompletionSource", action);
     }
 
-    public WriteReceipt<Long> setCommitHandler(ActionHandler4 handler) {
+    public UiFuture<Long> setCommitHandler(ActionHandler4 handler) {
         ActionHandler4 checked = Objects.requireNonNull(handler, "handler");
         HandlerAssignment2 action = new HandlerAssignment2(
                 this, checked);
@@ -656,7 +655,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         writeInBatch(batchRef, semanticId() + ".commitHandler", action);
     }
 
-    public WriteReceipt<Long> setPlaceholder(
+    public UiFuture<Long> setPlaceholder(
             TextSource value) {
         TextSource checked = Objects.requireNonNull(value, "value");
         ControlAction control = placeholderModel.replaceAction(checked);
@@ -717,7 +716,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** Replaces {@code oldText} with {@code newText} only if the text is still at
      *  {@code expectedGeneration}. */
-    public WriteReceipt<Long> replaceIfGeneration(long expectedGeneration,
+    public UiFuture<Long> replaceIfGeneration(long expectedGeneration,
             CharSequence oldText, CharSequence newText) {
         // A negative expected generation is rejected at once, not when the task runs.
         if (expectedGeneration < 0L)
@@ -731,7 +730,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     /** Sets the text unless it was edited after the current published value. */
-    public WriteReceipt<Long> setUneditedText(CharSequence text) {
+    public UiFuture<Long> setUneditedText(CharSequence text) {
         // The generation is read when this is called. An edit published before the task runs makes
         // it skip.
         long currentGeneration = snapshot.generation;
@@ -1306,14 +1305,14 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    protected Outcome onSemanticAction(SemanticAction request) {
+    protected Outcome onSemanticAction(Identified request) {
         if (request instanceof CutAction) {
             return engine.transferSelection(true);
         }
         if (request instanceof CopyAction) {
             return engine.transferSelection(false);
         }
-        if (request instanceof ReplaceTextAction setText) {
+        if (request instanceof SetTextCommand setText) {
             long start = setText.start();
             long end = setText.end();
             // Each end must lie within [0, length] and not split a surrogate pair. Failing either
@@ -1324,7 +1323,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             return engine.replaceText(start, end, text, EditSource.USER, TextEditOrigin.ASSISTIVE,
                     EditMergeRule.NONE);
         }
-        if (request instanceof SetSelectionAction select) {
+        if (request instanceof SelectCommand select) {
             long anchor = select.anchor();
             long caret = select.caret();
             checkSemanticBounds(anchor, "selection anchor");
@@ -1332,7 +1331,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             return selectRange(anchor, caret);
         }
         // Any action kind not handled above throws UnsupportedOperationException.
-        SemanticActionKind kind = request.kind();
+        SemanticRole kind = request.kind();
         throw new UnsupportedOperationException(
                 "text field does not implement semantic action " + kind);
     }
@@ -1450,38 +1449,38 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    protected SemanticNode createSemanticNode() {
+    protected SemanticsNode createSemanticNode() {
         RunWriter storage = engine.storage();
-        SemanticPropertiesBuilder builder = SemanticProperties.builder();
+        SemanticsBuilder builder = SemanticProperties.builder();
         long length = storage.size();
-        builder.put(SemanticProperty.TEXT_LENGTH, length);
+        builder.put(SemanticProperties.TEXT_LENGTH, length);
         boolean canUndo = engine.canUndo();
         boolean canRedo = engine.canRedo();
-        builder.put(SemanticProperty.CAN_UNDO, canUndo);
-        builder.put(SemanticProperty.CAN_REDO, canRedo);
-        builder.put(SemanticProperty.SELECTION_ANCHOR, selection.anchor);
-        builder.put(SemanticProperty.SELECTION_CARET, selection.caret);
+        builder.put(SemanticProperties.canUndo, canUndo);
+        builder.put(SemanticProperties.canRedo, canRedo);
+        builder.put(SemanticProperties.SELECTION_ANCHOR, selection.anchor);
+        builder.put(SemanticProperties.selectionCaret, selection.caret);
         boolean composing = !engine.composition.isEmpty();
-        builder.put(SemanticProperty.COMPOSING, composing);
+        builder.put(SemanticProperties.composing, composing);
         int compositionLength = engine.composition.length();
-        builder.put(SemanticProperty.COMPOSITION_LENGTH, compositionLength);
+        builder.put(SemanticProperties.compositionLength, compositionLength);
         int compositionCaret = engine.composition.getCaret();
-        builder.put(SemanticProperty.COMPOSITION_CARET, compositionCaret);
+        builder.put(SemanticProperties.compositionCaret, compositionCaret);
         int compositionRuns = engine.composition.runCount();
-        builder.put(SemanticProperty.COMPOSITION_RUN_COUNT, compositionRuns);
+        builder.put(SemanticProperties.compositionRuns, compositionRuns);
         int compositionClauses = engine.composition.clauseCount();
-        builder.put(SemanticProperty.COMPOSITION_CLAUSE_COUNT, compositionClauses);
+        builder.put(SemanticProperties.compositionClauses, compositionClauses);
         boolean focused = isFocused();
-        builder.put(SemanticProperty.FOCUSED, focused);
+        builder.put(SemanticProperties.FOCUSED, focused);
         String text = getLabel();
         String description = placeholderModel.describe(text);
         if (!description.isEmpty()) {
-            builder.put(SemanticProperty.DESCRIPTION, description);
+            builder.put(SemanticProperties.description, description);
         }
-        SemanticProperties properties = builder.build();
+        SemanticPropertyMap properties = builder.build();
         SemanticId id = semanticId();
         String label = getLabel();
-        return new SemanticNode(id, SemanticRole.TEXT_FIELD, label, true, properties, SUPPORTED_ACTIONS);
+        return new SemanticsNode(id, SemanticRole.TEXT_FIELD, label, true, properties, SUPPORTED_ACTIONS);
     }
 
     // ---- presentation ----
@@ -1552,11 +1551,11 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                                    + engine.composition.getCaret();
         }
         Theme themeRef = theme.theme();
-        Font font = themeRef.get(ThemeKey.TEXT_FONT);
+        Font2 font = themeRef.get(ThemeKey.TEXT_FONT);
         char[] chars = presentationBuffer.chars();
         int offsetInBuffer = presentationBuffer.offset();
         int textLength = presentationBuffer.length();
-        TextMeasurer measurer = host().textMeasurer();
+        TextMeasurer2 measurer = host().textMeasurer();
         presentation = measurer.layout(font, chars, offsetInBuffer, textLength);
         int lineHeight = measurer.lineHeight(font);
         int baseline = measurer.baseline(font);
@@ -2462,8 +2461,8 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         // next updatePresentation rebuilds it, and asks for both layout and paint.
         invalidatePresentation();
         return Outcome.of(
-                OutcomeEffect.LAYOUT,
-                OutcomeEffect.PAINT);
+                InvalidationKind.LAYOUT,
+                InvalidationKind.PAINT);
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Deferred;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityChild;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityChildren;
@@ -455,7 +455,7 @@ abstract class TextFieldBase extends FocusScope
     }
 
     /** Requests a vertical scroll offset for this control. */
-    public Deferred<Long> requestVerticalOffset(int requestedVerticalOffset) {
+    public UiFuture<Long> requestVerticalOffset(int requestedVerticalOffset) {
         // A negative offset is rejected before any request is built or submitted.
         if (requestedVerticalOffset < 0) {
             throw new IllegalArgumentException("requestedVerticalOffset must be non-negative");

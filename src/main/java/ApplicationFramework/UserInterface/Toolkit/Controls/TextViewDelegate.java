@@ -3,11 +3,11 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Color;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.PathBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextContent;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollPosition;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportBounds;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 
 /**
  * Delegates view queries and painting to a PlainTextEditor.
@@ -38,7 +38,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the bounds for the primary viewport.
 	 */
-	public ViewportBounds getBounds() {
+	public ScrollRailStep getBounds() {
 		return target.getPrimaryViewport();
 	}
 
@@ -59,7 +59,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the bounds for the secondary viewport.
 	 */
-	public ViewportBounds getVisibleArea() {
+	public ScrollRailStep getVisibleArea() {
 		return target.getSecondaryViewport();
 	}
 
@@ -94,7 +94,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the current scroll position.
 	 */
-	public ScrollPosition getScrollPosition() {
+	public ScrollRailPlacement getScrollPosition() {
 		return target.getViewport();
 	}
 
@@ -138,8 +138,8 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Paints a single line of the document.
 	 */
-	public void paintLines(int linePosition, Canvas canvas, Color backgroundColor, Color textColor,
-			Color selectionBackgroundColor, Color selectionTextColor, PathBuilder pathBuilder) {
+	public void paintLines(int linePosition, Canvas canvas, ArgbColor backgroundColor, ArgbColor textColor,
+			ArgbColor selectionBackgroundColor, ArgbColor selectionTextColor, ColorStates pathBuilder) {
 		// All colours and the path builder go to the editor as given. This delegate does no
 		// clipping or selection maths.
 		target.paintLine(linePosition, canvas, backgroundColor, textColor, selectionBackgroundColor,
@@ -149,7 +149,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the document that backs this view.
 	 */
-	public TextContent getDocument() {
+	public TextSource getDocument() {
 		return target.getDocument();
 	}
 

@@ -6,13 +6,13 @@ import java.util.Set;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.WriteTask;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticCapability;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
@@ -109,7 +109,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	/**
 	 * The semantic capabilities declared for this control.
 	 */
-	private static final Set<SemanticCapability> SUPPORTED_ROLES = Set.of(SemanticCapability.TIME_FIELD);
+	private static final Set<SemanticRole> SUPPORTED_ROLES = Set.of(SemanticRole.TIME_FIELD);
 
 
 	/**
@@ -357,7 +357,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * @param newValue the value to set.
 	 * @return the scheduled write.
 	 */
-	public WriteTask<Long> setValueAsync(final TimeSelectorValue newValue)
+	public UiFuture<Long> setValueAsync(final TimeSelectorValue newValue)
 	{
 		// The value is checked now, so a value finer than the precision throws to the caller
 		// rather than when the write is applied.
@@ -385,7 +385,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * @param newValueHandler the handler.
 	 * @return the scheduled write.
 	 */
-	public WriteTask<Long> setValueHandlerAsync(final ActionHandler5 newValueHandler)
+	public UiFuture<Long> setValueHandlerAsync(final ActionHandler5 newValueHandler)
 	{
 		final ActionHandler5 checked = Objects.requireNonNull(newValueHandler, "newValueHandler");
 

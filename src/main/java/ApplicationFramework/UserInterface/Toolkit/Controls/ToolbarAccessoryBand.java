@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKeys;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Lays out a toolbar region and an accessory. When the region's host toolbar is live, the
@@ -73,7 +73,7 @@ public final class ToolbarAccessoryBand extends ContainerElement {
         Constraints bandConstraints = boundsFor(constraints.vertical());
         Size regionSize = measureAccessory(region, context, bandConstraints);
         Size accessorySize = measureAccessory(accessory, context, bandConstraints);
-        Integer spacing = context.theme().lookup(ThemeKeys.ITEM_SPACING);
+        Integer spacing = context.theme().lookup(ThemeTokens.toolbarItemSpacing);
         // The spacing applies on both sides of the accessory and is dropped for a zero-width
         // accessory. For example, spacing 6 adds 12. Long arithmetic keeps the sum from
         // overflowing int.
@@ -109,7 +109,7 @@ public final class ToolbarAccessoryBand extends ContainerElement {
         }
         Constraints accessoryConstraints = boundsFor(SizeRange.atMost(bounds.height()));
         Size accessorySize = accessory.measureWithin(context, accessoryConstraints);
-        Integer spacing = context.theme().lookup(ThemeKeys.ITEM_SPACING);
+        Integer spacing = context.theme().lookup(ThemeTokens.toolbarItemSpacing);
         // For example, width 40 with spacing 6 reserves 52. The value is capped at
         // Integer.MAX_VALUE before the exact int conversion.
         int reservation = Math.toIntExact(

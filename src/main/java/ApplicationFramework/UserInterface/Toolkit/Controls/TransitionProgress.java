@@ -54,7 +54,7 @@ public final class TransitionProgress {
         final long elapsed = Math.max(0L, now - startTime);
         // Once progress reaches 1 it is not recomputed, even if the elapsed time moves backward.
         if (progress < 1.0f) {
-            progress = ApplicationFramework.UserInterface.Toolkit.Core.Theme.TransitionTiming.progress(elapsed, duration);
+            progress = ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator.progress(elapsed, duration);
         }
         return progress;
     }

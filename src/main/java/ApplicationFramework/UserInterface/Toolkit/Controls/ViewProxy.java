@@ -1,9 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Brush;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlowLayout;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 
 /**
  * A skin view for a TextBlock.
@@ -26,18 +26,18 @@ public final class ViewProxy extends ControlSkinView {
      * This method and the two below forward unchanged to the owning TextBlock.
      */
     public void draw(
-        RenderTarget target,
+        PaintContext2 target,
         int x,
         int y,
-        Font font,
-        Brush brush,
-        TextLayout layout) {
+        Font2 font,
+        ArgbColor brush,
+        TextFlowLayout layout) {
         this.owner.draw(target, x, y, font, brush, layout);
     }
 
-    public TextLayout measure(
-        TextMeasurer measurer,
-        Font font,
+    public TextFlowLayout measure(
+        TextMeasurer2 measurer,
+        Font2 font,
         int width,
         int height) {
         return this.owner.layoutLines(
@@ -50,7 +50,7 @@ public final class ViewProxy extends ControlSkinView {
     /**
      * Takes no position; returns the owner's measured width for the font.
      */
-    public int offsetAt(TextMeasurer measurer, Font font) {
+    public int offsetAt(TextMeasurer2 measurer, Font2 font) {
         return this.owner.measureWidth(measurer, font);
     }
 }

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.WriteHandle;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
@@ -193,7 +193,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     /// Schedules a write that selects the given key.
-    public WriteHandle<Long> setSelectedKeyAsync(long selectedKey) {
+    public UiFuture<Long> setSelectedKeyAsync(long selectedKey) {
         SelectedKeyBinding binding = new SelectedKeyBinding(this, selectedKey);
         return scheduleWrite(semanticId() + ".selectedKey", binding);
     }
@@ -206,7 +206,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     /// Schedules a write that replaces the selection handler.
-    public WriteHandle<Long> setSelectionHandlerAsync(SelectionHandler handler) {
+    public UiFuture<Long> setSelectionHandlerAsync(SelectionHandler handler) {
         SelectionHandlerUpdate update = new SelectionHandlerUpdate(this, handler);
         return scheduleWrite(semanticId() + ".selectionHandler",
                 update);
@@ -220,7 +220,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     /// Schedules a write that replaces the item source after validating it.
-    public WriteHandle<Long> setSourceAsync(ItemSource source) {
+    public UiFuture<Long> setSourceAsync(ItemSource source) {
         // The source is validated at call time, so a bad source throws to the caller rather than
         // inside the scheduled write.
         ItemSource checkedSource = checkSource(source);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.StyleSpans;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.StyleMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 
@@ -84,14 +84,14 @@ final class VisualLineLayout {
         }
 
         VisualLineLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, int offset, int maxWidth, WordBoundaryFinder boundaries) {
-            return this.layout(measurer, font, chars, offset, maxWidth, boundaries, StyleSpans.EMPTY);
+            return this.layout(measurer, font, chars, offset, maxWidth, boundaries, StyleMap.NONE);
         }
 
         /**
          * Re-wraps every line to maxWidth using measured advances. A non-positive width returns
          * this layout unchanged.
          */
-        VisualLineLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, int offset, int maxWidth, WordBoundaryFinder boundaries, StyleSpans styles) {
+        VisualLineLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, int offset, int maxWidth, WordBoundaryFinder boundaries, StyleMap styles) {
             if (maxWidth <= 0) {
                 return this;
             } else {
@@ -143,7 +143,7 @@ final class VisualLineLayout {
         }
 
         // Doubles the probe until it no longer fits, then binary-searches the longest fitting prefix.
-        private static int findFitLength(TextMeasurer2 measurer, Font2 font, char[] chars, int start, int length, int maxWidth, StyleSpans styles) {
+        private static int findFitLength(TextMeasurer2 measurer, Font2 font, char[] chars, int start, int length, int maxWidth, StyleMap styles) {
             int low = 0;
             int high = Math.min(SEARCH_CHUNK, length);
 

@@ -18,13 +18,13 @@ import java.util.function.BiConsumer;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.CommitCallback;
 import ApplicationFramework.UserInterface.Toolkit.Core.Placement;
-import ApplicationFramework.UserInterface.Toolkit.Core.PlatformScheduler;
-import ApplicationFramework.UserInterface.Toolkit.Core.Scheduler;
+import ApplicationFramework.UserInterface.Toolkit.Core.Clock;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler;
 import ApplicationFramework.UserInterface.Toolkit.Core.Side;
-import ApplicationFramework.UserInterface.Toolkit.Core.Stages;
+import ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityContext;
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityListener;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.TreeChangeListener;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityTree;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.VirtualAccessibilityWindow;
@@ -35,15 +35,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Input.KeyInterceptor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.DisplayListRecorder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Run;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Engine;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticFlag;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRequestHandler;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextValue;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class WindowContent extends ControlPeer implements Engine, SemanticRequestHandler, CommitCallback {
@@ -60,11 +60,11 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
             new EmptyTextHolder();
     private static final List<Command> NO_COMMANDS = List.of();
     private static final ControlTree DEFAULT_POLICY = ControlTree.empty();
-    static final Set<SemanticFlag> NO_FLAGS = Set.of();
-    static final Set<SemanticFlag> ENABLED_FLAGS = Set.of(SemanticFlag.ENABLED);
-    static final Set<SemanticFlag> VISIBLE_FLAGS = Set.of(SemanticFlag.VISIBLE);
-    static final Set<SemanticFlag> ENABLED_AND_VISIBLE_FLAGS = Set.of(SemanticFlag.ENABLED,
-            SemanticFlag.VISIBLE);
+    static final Set<SemanticRole> NO_FLAGS = Set.of();
+    static final Set<SemanticRole> ENABLED_FLAGS = Set.of(SemanticRole.ENABLED);
+    static final Set<SemanticRole> VISIBLE_FLAGS = Set.of(SemanticRole.VISIBLE);
+    static final Set<SemanticRole> ENABLED_AND_VISIBLE_FLAGS = Set.of(SemanticRole.ENABLED,
+            SemanticRole.VISIBLE);
     // DEFAULT_PLACEMENT and POPUP_PLACEMENT currently hold equal values but are separate
     // constants.
     static final Placement DEFAULT_PLACEMENT = Placement.of(Side.END, Side.START);
@@ -85,7 +85,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     private volatile boolean accepting = true;
     private final ArrayList<BaseControl> dirtyNodes = new ArrayList<>();
     private final ArrayList<Throwable> failures = new ArrayList<>();
-    private final TextMeasurer paintContext;
+    private final TextMeasurer2 paintContext;
     private final Clipboard2 clipboard;
     final SemanticId applicationId;
     final String applicationName;
@@ -105,7 +105,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     final AnimationDriver animations = new AnimationDriver(this);
     final PopupFactory errorSink = new PopupFactory(this);
     private final KeyRouter keyRouter = new KeyRouter(this);
-    final PlatformScheduler environment;
+    final Clock environment;
     // These flags are read once at class initialization. Boolean.getBoolean is true only when the
     // property equals "true", ignoring case, so later property changes have no effect.
     private static final boolean verifyLayoutChanges = Boolean.getBoolean("toolkit.layout.verifyChanges");
@@ -136,7 +136,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     final ContentHost inputDispatcher = new ContentHost(this);
     final CompletableFuture<Long> closedFuture = new CompletableFuture<>();
     private final CompletionStage<Long> finishStage;
-    final CopyOnWriteArrayList<AccessibilityListener> accessibilityListeners = new CopyOnWriteArrayList<>();
+    final CopyOnWriteArrayList<TreeChangeListener> accessibilityListeners = new CopyOnWriteArrayList<>();
     private final Thread ownerThread;
     Theme theme;
     private Theme appliedTheme;
@@ -152,7 +152,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     boolean paintPending;
     boolean firstFrame = true;
     CursorShape cursor = CursorShape.DEFAULT;
-    TextValue statusText = TextValue.of("");
+    TextSource statusText = TextSource.of("");
     private volatile boolean busy;
     boolean textInputActive;
     ContentMetrics metrics = ContentMetrics.initial();
@@ -223,8 +223,8 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     // ========================= Construction =========================
 
     public WindowContent(
-            final Scheduler scheduler, final DiagnosticSink diagnostics,
-            final TextMeasurer textMeasurer, final SemanticId applicationId,
+            final UiScheduler scheduler, final DiagnosticSink diagnostics,
+            final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme) {
         // The convenience constructors all delegate to the full constructor. Anything omitted
         // defaults to the empty clipboard, no commands, the empty binding tree and no diagnostic
@@ -234,8 +234,8 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     public WindowContent(
-            final Scheduler scheduler, final DiagnosticSink diagnostics,
-            final TextMeasurer textMeasurer, final SemanticId applicationId,
+            final UiScheduler scheduler, final DiagnosticSink diagnostics,
+            final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root,
             final Theme theme, final List<Command> commands) {
         this(scheduler, diagnostics, textMeasurer, applicationId, applicationName,
@@ -243,8 +243,8 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     public WindowContent(
-            final Scheduler scheduler, final DiagnosticSink diagnostics,
-            final TextMeasurer textMeasurer, final SemanticId applicationId,
+            final UiScheduler scheduler, final DiagnosticSink diagnostics,
+            final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
             final List<Command> commands, final ControlTree appBindings) {
         this(scheduler, diagnostics, textMeasurer, applicationId, applicationName,
@@ -252,8 +252,8 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     public WindowContent(
-            final Scheduler scheduler, final DiagnosticSink diagnostics,
-            final TextMeasurer textMeasurer, final SemanticId applicationId,
+            final UiScheduler scheduler, final DiagnosticSink diagnostics,
+            final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
             final Clipboard2 clipboard) {
         this(scheduler, diagnostics, textMeasurer, applicationId, applicationName,
@@ -261,8 +261,8 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     public WindowContent(
-            final Scheduler scheduler, final DiagnosticSink diagnostics,
-            final TextMeasurer textMeasurer, final SemanticId applicationId,
+            final UiScheduler scheduler, final DiagnosticSink diagnostics,
+            final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
             final Clipboard2 clipboard, final List<Command> commands) {
         this(scheduler, diagnostics, textMeasurer, applicationId, applicationName,
@@ -270,8 +270,8 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     public WindowContent(
-            final Scheduler scheduler, final DiagnosticSink diagnostics,
-            final TextMeasurer textMeasurer, final SemanticId applicationId,
+            final UiScheduler scheduler, final DiagnosticSink diagnostics,
+            final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
             final Clipboard2 clipboard, final List<Command> commands,
             final ControlTree appBindings) {
@@ -280,20 +280,20 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     public WindowContent(
-            final Scheduler scheduler, final DiagnosticSink diagnostics,
-            final TextMeasurer textMeasurer, final SemanticId applicationId,
+            final UiScheduler scheduler, final DiagnosticSink diagnostics,
+            final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
             final Clipboard2 clipboard, final List<Command> commands,
             final ControlTree appBindings, final DiagnosticHolder diagnosticHolder) {
         // The instanceof test runs before the null check, so a null scheduler falls back to the
         // shared scheduler. The requireNonNull below then rejects it anyway.
-        environment = scheduler instanceof PlatformScheduler platform ? platform : PlatformScheduler.shared();
+        environment = scheduler instanceof Clock platform ? platform : Clock.system();
         // Listeners are tracked by reference, so two listeners that are equal but distinct are
         // both kept.
         attachedChildSet = Collections.newSetFromMap(new IdentityHashMap<>());
         identityListeners = Collections.newSetFromMap(new IdentityHashMap<>());
-        final Scheduler uiScheduler = Objects.requireNonNull(scheduler, "scheduler");
-        finishStage = Stages.observedOn(closedFuture, uiScheduler);
+        final UiScheduler uiScheduler = Objects.requireNonNull(scheduler, "scheduler");
+        finishStage = ReceiptFuture.of(closedFuture, uiScheduler);
         final DiagnosticSink diag = Objects.requireNonNull(diagnostics, "diagnostics");
         final SemanticId appId = Objects.requireNonNull(applicationId, "applicationId");
         final String trace = appId.canonicalForm();

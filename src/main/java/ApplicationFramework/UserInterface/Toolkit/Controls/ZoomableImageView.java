@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Completion;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.InputResult;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -167,7 +167,7 @@ public final class ZoomableImageView extends LeafControl
     /**
      * Schedules a new image source.
      */
-    public Completion<Long> setContent(ImageSource value) {
+    public UiFuture<Long> setContent(ImageSource value) {
         // A null source is rejected here, before any write is scheduled.
         ImageSource source = Objects.requireNonNull(value, "value");
         return scheduleWrite(effectiveSemanticName() + ".content",
@@ -187,7 +187,7 @@ public final class ZoomableImageView extends LeafControl
     /**
      * Schedules a new zoom mode.
      */
-    public Completion<Long> setZoom(ImageZoom value) {
+    public UiFuture<Long> setZoom(ImageZoom value) {
         ImageZoom nextZoom = Objects.requireNonNull(value, "value");
         return scheduleWrite(effectiveSemanticName() + ".zoom",
                 new ZoomWriteTask(this, nextZoom));
@@ -206,7 +206,7 @@ public final class ZoomableImageView extends LeafControl
     /**
      * Schedules a replacement zoom handler; the handler must not be null.
      */
-    public Completion<Long> setZoomHandler(InputHandler value) {
+    public UiFuture<Long> setZoomHandler(InputHandler value) {
         InputHandler nextHandler = Objects.requireNonNull(value, "value");
         return scheduleWrite(effectiveSemanticName() + ".zoomHandler",
                 new ZoomHandlerTask(this, nextHandler));

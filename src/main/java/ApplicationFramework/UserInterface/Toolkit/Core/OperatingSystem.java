@@ -167,6 +167,16 @@ public class OperatingSystem
         return false;
     }
 
+    /**
+     * Reports whether files are browsed the Finder way.
+     *
+     * @return {@code true} on macOS.
+     */
+    public boolean isFinderStyle ()
+    {
+        return this.isApple ();
+    }
+
     //   d e t e c t
     //   ================
     /**

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalAlignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalAlignment;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.UiName;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.List;
 import java.util.Map;
@@ -56,7 +56,7 @@ public final class AlignmentPart extends Design {
 
   protected PlainTextControl createAlignment( BuildContext<PlainTextControl> bo, List<?> inputs ) {
     List<?> children = create( inputs );
-    UiName name = bo.semanticId();
+    SemanticId name = bo.semanticId();
     String note = bo.label();
     Alignment place = bo.alignment();
     // The cast assumes the child built is a FocusScope.

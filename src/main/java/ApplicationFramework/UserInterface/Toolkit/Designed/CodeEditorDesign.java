@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.CodeLineMarks;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.HighlightSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.CaretStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Callback;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextStorage;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 
 import java.util.List;
 
@@ -71,9 +71,9 @@ public final class CodeEditorDesign extends ControlDesign<CodeEditor> {
         String name = c.name();
         Alignment alignment = c.alignment();
         String initialText = c.text(text);
-        // Each build wraps the initial text in a new TextStorage, so built editors do not share
+        // Each build wraps the initial text in a new TextDocument, so built editors do not share
         // storage.
-        CodeEditorBuilder b = CodeEditor.builder(identity, name, new TextStorage(initialText));
+        CodeEditorBuilder b = CodeEditor.builder(identity, name, new TextDocument(initialText));
         // The 1 to 32 range keeps intValue exact.
         b.setTabSize(c.get(tabSize).intValue());
         b.setHighlighter(c.get(highlights));

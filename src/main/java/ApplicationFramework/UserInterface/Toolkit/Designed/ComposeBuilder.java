@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.CellConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 
 /**
- * Claims a node's cell through {@link CellConstraints#ofExtents}.
+ * Claims a node's cell through {@link WindowSizeConstraints#ofExtents}.
  */
 final class ComposeBuilder implements PartBuilder {
 
   @Override
-  public CellConstraints constraintsOf(  NodeInfo info ) {
-    // Same four extents as MutateBuilder; only the CellConstraints factory differs.
-    return CellConstraints.ofExtents( info.column, info.row, info.columnSpan, info.rowSpan );
+  public WindowSizeConstraints constraintsOf(  NodeInfo info ) {
+    // Same four extents as MutateBuilder; only the WindowSizeConstraints factory differs.
+    return WindowSizeConstraints.ofExtents( info.column, info.row, info.columnSpan, info.rowSpan );
   }
 }

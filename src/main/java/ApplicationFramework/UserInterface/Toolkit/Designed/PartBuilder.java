@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.CellConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 
 /**
  * How a node claims its cell.
@@ -8,6 +8,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.CellConstraints;
 interface PartBuilder {
 
   /** The cell constraints of a node. */
-  CellConstraints constraintsOf(  NodeInfo info );
+  WindowSizeConstraints constraintsOf(  NodeInfo info );
 
 }

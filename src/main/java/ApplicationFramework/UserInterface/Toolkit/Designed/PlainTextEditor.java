@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditorBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.EditableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public final class PlainTextEditor extends ControlDesign<ApplicationFramework.Us
 		Alignment alignment = context.getAlignment();
 		String text = context.getText(TEXT);
 		PlainTextEditorBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor.builder(
-			id, name, new EditableText(
+			id, name, new TextDocument(
 				text
 			)
 		);

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RasterRowSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RasterSurface;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.SurfaceRegion;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextureTransform;
 
 // Antialiased chooser icons drawn on a 16-unit grid, each built at the requested size and at twice
 // that size. Segment arrays hold x0, y0, x1, y1 quadruples in grid units.
@@ -215,7 +215,7 @@ final class ChooserMark implements RasterSurface {
         return new ImageSource(
             small,
             new Rect(0, 0, size, size),
-            new SurfaceRegion(large, new Rect(0, 0, size * 2, size * 2))
+            new TextureTransform(large, new Rect(0, 0, size * 2, size * 2))
         );
     }
 

@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
-import ApplicationFramework.UserInterface.Toolkit.Core.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.FocusCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;

@@ -4,12 +4,12 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinPolicy;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizing;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 
 import java.util.Objects;
 
 /**
- * Static sizing helpers that turn window content measurements into a WindowSizing. The class holds
+ * Static sizing helpers that turn window content measurements into a WindowSizeConstraints. The class holds
  * no state and cannot be instantiated.
  */
 public final class ContentSizing {
@@ -22,7 +22,7 @@ public final class ContentSizing {
    * constraints. Otherwise widths are worked out first and heights are then measured at the final
    * width.
    */
-  public static WindowSizing measureContent(WindowContent content, WindowSizing supplied,
+  public static WindowSizeConstraints measureContent(WindowContent content, WindowSizeConstraints supplied,
       Size available) {
     Objects.requireNonNull(content, "content");
     Objects.requireNonNull(supplied, "constraints");
@@ -90,14 +90,14 @@ public final class ContentSizing {
       }
       var preferredHeight =
           Math.min(Math.max(height, fitHeight), availableHeight);
-      return WindowSizing.ofExtents(minimumWidth, height, width, preferredHeight);
+      return WindowSizeConstraints.ofExtents(minimumWidth, height, width, preferredHeight);
     }
     var maximumHeightValue = maximumSize.get().height();
     var preferredHeight = Math.min(
         Math.max(height, Math.max(content.measureHeight(width), fitHeight)), availableHeight);
     // A maximum height of 0 means the preferred height, and it is never below the minimum height.
     var maximumHeight = preferredOrMinimum(maximumHeightValue, preferredHeight, height);
-    return WindowSizing.ofBounded(minimumWidth, height, width,
+    return WindowSizeConstraints.ofBounded(minimumWidth, height, width,
         Math.min(preferredHeight, maximumHeight), maximumWidth, maximumHeight);
   }
 
@@ -105,8 +105,8 @@ public final class ContentSizing {
    * Recomputes only the minimum height of opening and returns opening itself when the same gates
    * as measureContent fail or the height is unchanged.
    */
-  public static WindowSizing measureWithOpening(WindowContent content, WindowSizing supplied,
-      WindowSizing opening, int preferredHeight, Size available) {
+  public static WindowSizeConstraints measureWithOpening(WindowContent content, WindowSizeConstraints supplied,
+      WindowSizeConstraints opening, int preferredHeight, Size available) {
     Objects.requireNonNull(content, "content");
     Objects.requireNonNull(supplied, "constraints");
     Objects.requireNonNull(opening, "opening");
@@ -133,10 +133,10 @@ public final class ContentSizing {
     var height2 = Math.max(opening.getPreferredHeight(), height);
     var maximumSize = opening.getMaximumSize();
     if (maximumSize.isEmpty()) {
-      return WindowSizing.ofExtents(width, height, width2, height2);
+      return WindowSizeConstraints.ofExtents(width, height, width2, height2);
     }
     var maximumSize2 = maximumSize.get();
-    return WindowSizing.ofBounded(width, height, width2, height2, maximumSize2.width(),
+    return WindowSizeConstraints.ofBounded(width, height, width2, height2, maximumSize2.width(),
         Math.max(maximumSize2.height(), height));
   }
 
@@ -144,7 +144,7 @@ public final class ContentSizing {
    * Takes the content's direct height at the given cross extent, raises it to the minimum height,
    * then caps it. The available height is applied last, so it wins over the minimum.
    */
-  private static int clampExtent(WindowContent content, WindowSizing constraints,
+  private static int clampExtent(WindowContent content, WindowSizeConstraints constraints,
       int cross, Size available) {
     var minimum = minExtentFor(content, cross);
     return Math.min(Math.max(minimum, constraints.getMinimumHeight()), available.height());

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ErrorReporter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextEditingVocabulary;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeRules;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -38,7 +38,7 @@ public final class DesktopPrimary {
     private final TextEditingVocabulary textVocabulary;
     private final Caption caption;
     private final ErrorReporter errorHandler;
-    private final SizeRules sizeRules;
+    private final WindowSizeConstraints sizeRules;
     private final InitialWindowSizePolicy initialSizePolicy;
     private final InitialPlacement placement;
     private final WindowModality presentation;
@@ -215,7 +215,7 @@ public final class DesktopPrimary {
         return Optional.ofNullable(errorHandler);
     }
 
-    public SizeRules getSizeRules() {
+    public WindowSizeConstraints getSizeRules() {
         return sizeRules;
     }
 

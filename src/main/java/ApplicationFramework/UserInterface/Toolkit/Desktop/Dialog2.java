@@ -5,9 +5,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.EventHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
-import ApplicationFramework.UserInterface.Toolkit.Core.AsyncResults;
+import ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeRules;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 
@@ -194,8 +194,8 @@ public abstract class Dialog2<Result> {
     }
 
     /** Supplies size rules for model construction. */
-    protected SizeRules createLifecycle() {
-        return SizeRules.defaults();
+    protected WindowSizeConstraints createLifecycle() {
+        return WindowSizeConstraints.defaults();
     }
 
     /** Supplies the presentation mode for model construction. */
@@ -271,7 +271,7 @@ public abstract class Dialog2<Result> {
         if (receiver == null) {
             return false;
         }
-        AsyncResults.onCompletion(receiver.requestChoice(pathRequest).future(),
+        ReceiptFuture.observe(receiver.requestChoice(pathRequest).future(),
                 new ChooserResultDelivery(this, callback));
         return true;
     }
@@ -376,7 +376,7 @@ public abstract class Dialog2<Result> {
         if (receiver == null) {
             return false;
         }
-        AsyncResults.onCompletion(receiver.requestOpen(openRequest).future(),
+        ReceiptFuture.observe(receiver.requestOpen(openRequest).future(),
                 new OpenOutcomeDelivery(this, callback));
         return true;
     }
@@ -424,7 +424,7 @@ public abstract class Dialog2<Result> {
         ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl content = createContent();
         List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> toolbars = createToolbars();
         ControlTree options = createOptions();
-        SizeRules lifecycle = createLifecycle();
+        WindowSizeConstraints lifecycle = createLifecycle();
         WindowModality presentation = createPresentation();
         InitialWindowSizePolicy focus = createFocus();
         InitialPlacement placement = createPlacement();

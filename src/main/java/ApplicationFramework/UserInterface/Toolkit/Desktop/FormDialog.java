@@ -15,8 +15,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalAlignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalAlignment;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizingMode;
-import ApplicationFramework.UserInterface.Toolkit.Core.WidthPreference;
+import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -508,7 +508,7 @@ public abstract class FormDialog<ResultT>
     protected void afterResult() {
     }
 
-    /// Supplies the preferred width passed to [WidthPreference#ofPreferredWidth(int)].
+    /// Supplies the preferred width passed to [WindowSizeConstraints#ofPreferredWidth(int)].
     ///
     /// @return `0` by default
     protected int getResultCode() {
@@ -516,17 +516,17 @@ public abstract class FormDialog<ResultT>
     }
 
     @Override
-    protected WidthPreference createLifecycle() {
-        return WidthPreference.ofPreferredWidth(getResultCode());
+    protected WindowSizeConstraints createLifecycle() {
+        return WindowSizeConstraints.ofPreferredWidth(getResultCode());
     }
 
     @Override
-    protected SizingMode createFocus() {
+    protected InitialWindowSizePolicy createFocus() {
         var lifecycle = createLifecycle();
         // Content-sized only when the preference is content-minimum with preferred width 0. For
         // example, getResultCode returning 480 gives preferred width 480, so only the height
         // follows content.
         var fixedWidth = lifecycle.isContentMinimum() && (lifecycle.getPreferredWidth() == 0);
-        return fixedWidth ? SizingMode.contentSize() : SizingMode.contentHeight();
+        return fixedWidth ? InitialWindowSizePolicy.contentSize() : InitialWindowSizePolicy.contentHeight();
     }
 }

@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
-import ApplicationFramework.UserInterface.Toolkit.Core.WindowBounds;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.ReleaseHandle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -120,7 +120,7 @@ public final class InterfaceInspector {
         DialogModel id = inspectorIdFor(window);
         WindowBuilder builder = window.newWindow(id, TITLE, APPLICATION_KEY, TITLE,
                 content);
-        builder.setBounds(WindowBounds.ofExtents(
+        builder.setBounds(Rect.ofExtents(
                 INITIAL_X, INITIAL_Y, INITIAL_WIDTH, INITIAL_HEIGHT));
         builder.setSizePolicy(InitialWindowSizePolicy.authored());
         builder.onClosed(new InspectorClosedHandler(this));

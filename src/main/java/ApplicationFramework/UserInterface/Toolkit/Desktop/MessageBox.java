@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportBuilder
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
-import ApplicationFramework.UserInterface.Toolkit.Core.WindowBounds;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 
@@ -48,7 +48,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// The choice the box answers with when it is not answered by a button.
     private final Choice defaultChoice;
     /// The box's bounds, or `null` for the dialog's own.
-    private final WindowBounds bounds;
+    private final WindowSizeConstraints bounds;
 
     /// The default button, focused when the box is shown.
     private Button defaultButton;
@@ -208,7 +208,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
 
     /// The box's own bounds when it has them, else the dialog's.
     @Override
-    protected WindowBounds createLifecycle() {
+    protected WindowSizeConstraints createLifecycle() {
         return bounds == null ? super.createLifecycle() : bounds;
     }
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Icon;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,7 +48,7 @@ public final class MessageBoxBuilder<Choice> {
     final String identity;
 
     /** The icon, when one is set. */
-    Icon icon;
+    WindowSizeConstraints icon;
 
     /** Whether {@link #build()} was called: a box is built once. */
     private boolean built;
@@ -120,7 +120,7 @@ public final class MessageBoxBuilder<Choice> {
     }
 
     /** Sets the optional icon. */
-    public MessageBoxBuilder<Choice> setIcon(Icon value) {
+    public MessageBoxBuilder<Choice> setIcon(WindowSizeConstraints value) {
         checkNotBuilt();
         this.icon = Objects.requireNonNull(value, "value");
         return this;

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.PreferenceValue;
+import ApplicationFramework.UserInterface.Toolkit.Core.PreferencesChange;
 
 final class NoOpConsumer2 implements PreferenceChangeHandler{
 
@@ -13,7 +13,7 @@ final class NoOpConsumer2 implements PreferenceChangeHandler{
     private NoOpConsumer2(){
     }
 
-    @Override public void onPreferenceChange(PreferenceValue event){
+    @Override public void onPreferenceChange(PreferencesChange event){
     }
 
 }

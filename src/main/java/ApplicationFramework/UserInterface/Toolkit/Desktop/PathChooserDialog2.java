@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeRule;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -13,7 +13,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeValues;
 
 import java.time.ZoneId;
 import java.util.List;
@@ -92,7 +91,7 @@ final class PathChooserDialog2 implements EventHandler, ResultListener {
             final Locale locale = Locale.getDefault(Locale.Category.FORMAT);
             final WindowContent content = owner.getWindowContent();
             final Theme theme = content.getSkinSource();
-            final ThemeValues tokens = theme.getTokens();
+            final ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens = theme.getTokens();
             final ArgbColor textColor = tokens.get(ThemeTokens.text);
             final int metric = ThemeMetrics.metricFor(tokens, 16);
             final ChooserStyle chooserStyle = ChooserStyle.create(
@@ -130,7 +129,7 @@ final class PathChooserDialog2 implements EventHandler, ResultListener {
             builder.withControlTree(controlTree);
             builder.withModality(WindowModality.OWNER_MODAL);
             builder.withEventHandler(this);
-            final SizeRule sizeRule = SizeRule.ofExtents(DEFAULT_WIDTH, DEFAULT_HEIGHT, MAX_WIDTH, MAX_HEIGHT);
+            final WindowSizeConstraints sizeRule = WindowSizeConstraints.ofPreferredWithMaximum(DEFAULT_WIDTH, DEFAULT_HEIGHT, MAX_WIDTH, MAX_HEIGHT);
             final InitialWindowSizePolicy sizePolicy = InitialWindowSizePolicy.authored();
             builder.withSizeRule(sizeRule);
             builder.withSizePolicy(sizePolicy);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Platform;
+import ApplicationFramework.UserInterface.Toolkit.Core.OperatingSystem;
 import Foundation.Words.PluralRule;
 import Foundation.Words.Wording;
 import Foundation.Words.WordingFormat;
@@ -370,7 +370,7 @@ public final class PathChooserStrings {
     /**
      * Read by the four accessors that switch to the Finder wording, and returned by platform().
      */
-    private final Platform operatingSystem;
+    private final OperatingSystem operatingSystem;
     /**
      * Handed to WordingFormat on every format call.
      */
@@ -785,7 +785,7 @@ public final class PathChooserStrings {
      *
      * @return the platform whose labels this vocabulary carries
      */
-    public Platform platform() {
+    public OperatingSystem platform() {
         return operatingSystem;
     }
 

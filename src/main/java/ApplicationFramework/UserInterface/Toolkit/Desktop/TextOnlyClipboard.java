@@ -17,31 +17,31 @@ final class TextOnlyClipboard implements FormatVisitor<Void> {
      * Returning null accepts the format; null is the only value a Void visitor can give back.
      */
     @Override
-    public Void plainText(TransferFormat<ImmutableText> format) {
+    public Void visitText(TransferFormat<ImmutableText> format) {
         return null;
     }
 
     @Override
-    public Void image(TransferFormat<TransferImage> format) {
+    public Void visitImage(TransferFormat<TransferImage> format) {
         // Each non-text format throws at once, so a caller learns before any transfer that this
         // backend cannot carry it.
         throw new UnsupportedOperationException("this backend's clipboard holds plain text only, not an image");
     }
 
     @Override
-    public Void files(TransferFormat<FileList> format) {
+    public Void visitFiles(TransferFormat<FileList> format) {
         throw new UnsupportedOperationException("this backend's clipboard holds plain text only, not files");
     }
 
     @Override
-    public Void richText(TransferFormat<ImmutableText> format, TextFormat textFormat) {
+    public Void visitRichText(TransferFormat<ImmutableText> format, TextFormat textFormat) {
         // The message reads textFormat.name(), so a null textFormat throws a NullPointerException
         // here instead.
         throw new UnsupportedOperationException("this backend's clipboard holds plain text only, not " + textFormat.name());
     }
 
     @Override
-    public <V> Void local(TransferFormat<V> format) {
+    public <V> Void visitOther(TransferFormat<V> format) {
         throw new UnsupportedOperationException("this backend's clipboard holds plain text only, not " + format);
     }
 }

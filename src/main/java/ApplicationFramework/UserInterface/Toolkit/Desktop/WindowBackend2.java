@@ -2,8 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Host;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCapabilities;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTransfer;
-import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferService;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferSource;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -104,9 +104,9 @@ public interface WindowBackend2 {
      *
      * @return a new transfer service
      */
-    default TransferService getTransferService() {
+    default TransferSource getTransferService() {
         // A new service is built on every call, each one sharing the loop's text transfer.
-        TextTransfer transfer = getLoop().getTextTransfer();
+        Clipboard2 transfer = getLoop().getTextTransfer();
         return new TextTransferService(transfer);
     }
 

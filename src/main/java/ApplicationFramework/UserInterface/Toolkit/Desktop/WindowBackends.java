@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSin
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType;
 import ApplicationFramework.UserInterface.Toolkit.Core.OperatingSystem;
 import ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticApplicationId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferences;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler;
@@ -62,7 +62,7 @@ public final class WindowBackends {
   /**
    * The model name is the canonical application id followed by ".primaryWindow".
    */
-  public static DialogModel primaryWindowFor(SemanticApplicationId applicationId) {
+  public static DialogModel primaryWindowFor(SemanticId applicationId) {
     var namespace = Objects.requireNonNull(applicationId, "semanticApplicationId")
         .canonicalForm();
     return new DialogModel(namespace + PRIMARY_WINDOW_SUFFIX);

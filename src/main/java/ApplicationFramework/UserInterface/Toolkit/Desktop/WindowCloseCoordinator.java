@@ -38,12 +38,12 @@ public final class WindowCloseCoordinator implements ApplicationFramework.UserIn
     }
 
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Response> singleValue(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context context, long revision, ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult result) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Response> singleValue(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context context, long revision, ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult result) {
         return controller.singleValue(context, revision, result);
     }
 
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Response> subscribe(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CloseRequest request) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Response> subscribe(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CloseRequest request) {
         ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CloseRequest promise = Objects.requireNonNull(request, "request");
         ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified action = promise.action();
         // Only close actions are answered here. Any other request goes to the controller
@@ -119,7 +119,7 @@ public final class WindowCloseCoordinator implements ApplicationFramework.UserIn
             // unless it is already present.
             Set<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole> outputActions = new LinkedHashSet<>(sourceActions);
             outputActions.add(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole.CLOSE);
-            outputNodes.add(new ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode(nodeId, sourceNode.kind(), sourceNode.label(), sourceNode.enabled(), sourceNode.bounds(), outputActions));
+            outputNodes.add(new ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode(nodeId, sourceNode.kind(), sourceNode.label(), sourceNode.enabled(), sourceNode.properties(), outputActions));
         }
         ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher documentState = ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher.of(
                 windowDocument.context(), windowDocument.revision(), outputNodes, windowDocument.metadata(), lastResult);

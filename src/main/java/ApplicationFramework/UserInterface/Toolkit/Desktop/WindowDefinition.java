@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTruncation;
@@ -34,7 +34,7 @@ public final class WindowDefinition {
     private final List<Command> applicationCommands;
     private final ControlTree commandBindings;
     private final Optional<ApplicationMenuPlacement> applicationMenuPlacement;
-    private final SizeConstraints sizeConstraints;
+    private final WindowSizeConstraints sizeConstraints;
     private final InitialWindowSizePolicy initialSizePolicy;
     private final InitialPlacement initialPlacement;
     private final WindowModality modality;
@@ -50,7 +50,7 @@ public final class WindowDefinition {
                      Optional<PngWindowIcon> applicationIcon, DiagnosticSink diagnostics,
                      List<Command> applicationCommands, ControlTree commandBindings,
                      Optional<ApplicationMenuPlacement> applicationMenuPlacement,
-                     SizeConstraints sizeConstraints, InitialWindowSizePolicy initialSizePolicy,
+                     WindowSizeConstraints sizeConstraints, InitialWindowSizePolicy initialSizePolicy,
                      InitialPlacement initialPlacement, WindowModality modality,
                      Optional<EventHandler> resultHandler,
                      Optional<WindowListener> fileDropHandler,
@@ -137,7 +137,7 @@ public final class WindowDefinition {
         return applicationMenuPlacement;
     }
 
-    public SizeConstraints sizeConstraints() {
+    public WindowSizeConstraints sizeConstraints() {
         return sizeConstraints;
     }
 

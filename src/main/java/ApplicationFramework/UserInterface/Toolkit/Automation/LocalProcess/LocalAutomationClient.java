@@ -154,12 +154,12 @@ public final class LocalAutomationClient implements Engine, SemanticRequestHandl
         try {
             Response response = LocalSemanticCodec.readTimedLabel(reader);
             reader.close();
-            // SemanticFactory.observe is given the root, revision and supplier from the decoded
+            // SemanticFactory.single is given the context, revision and result from the decoded
             // response.
-            return SemanticFactory.observe(
-                response.getRoot(),
-                response.getRevision(),
-                response.getSupplier());
+            return SemanticFactory.single(
+                response.context(),
+                response.revision(),
+                response.result());
         } catch (WireFrameException | IllegalArgumentException failure) {
             throw malformedResponse(failure);
         }

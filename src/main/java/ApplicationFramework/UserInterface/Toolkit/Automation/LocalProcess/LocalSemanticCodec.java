@@ -11,8 +11,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ImageZoom;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FocusPreviousCommand;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FocusNextCommand;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PartialDate;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ColourAlphaCommand;
-import ApplicationFramework.UserInterface.Toolkit.Controls.OpaqueColourCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ColourAlphaCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.OpaqueColourCommand;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DateCommand;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageZoomCommand;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PartialDateCommand;
@@ -26,7 +26,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRelatio
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRelationshipType;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticScalarType;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.LabelId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticResultStatus;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BoolCommand;
@@ -428,7 +428,7 @@ final class LocalSemanticCodec {
       String action = reader.readString();
       // The writer emits a set, so a repeated action name can only come from a malformed frame.
       // LinkedHashSet keeps the actions in wire order.
-      if (!actions.add(new SemanticRole(action))) {
+      if (!actions.add(SemanticRole.parse(action))) {
         throw new WireFrameException("duplicate semantic action");
       }
     }
@@ -1128,7 +1128,7 @@ final class LocalSemanticCodec {
   }
 
   private static RequestResult readLabel(ResponseReader reader) {
-    LabelId result = SemanticCodecs.decodeLabelId(reader.readString());
+    SemanticResultStatus result = SemanticCodecs.decodeLabelId(reader.readString());
     Optional<String> reason = readOptionalString(reader);
     return new RequestResult(result, reason);
   }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.DesktopStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 
 /**
  * Style entry for the GNOME desktop style. Its platform name is the identity's GNOME name.
@@ -19,8 +19,8 @@ final class AccentColorEntry extends ControlStyle
     }
 
     @Override
-    DesktopStyle style()
+    MaterialFamily style()
     {
-        return DesktopStyle.GNOME;
+        return MaterialFamily.GNOME;
     }
 }

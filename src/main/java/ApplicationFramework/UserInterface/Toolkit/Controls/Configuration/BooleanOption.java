@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ final class BooleanOption extends ConfigOption<Boolean> {
      * stay in step.
      */
     @Override
-    <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
         ValueKind type = ValueKind.flag();
         int index = getIndex();
 

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Orientation;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis;
 
 import java.util.Optional;
 
@@ -27,7 +27,7 @@ final class BorderStyleBinding
             return Optional.empty();
         }
 
-        Orientation orientation = position.orientation();
+        LinearGradientAxis orientation = position.orientation();
 
         return Optional.of(ValueRenderer.tagOf(ConfigOption
                 .orientationsByName, orientation));

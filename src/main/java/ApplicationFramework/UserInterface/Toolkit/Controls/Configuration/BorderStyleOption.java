@@ -2,13 +2,13 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Orientation;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.List;
 
 /** An orientation entry stored in its colour pair. */
-final class BorderStyleOption extends ConfigOption<Orientation> {
+final class BorderStyleOption extends ConfigOption<LinearGradientAxis> {
 
     BorderStyleOption(String name,
                       int index) {
@@ -16,12 +16,12 @@ final class BorderStyleOption extends ConfigOption<Orientation> {
     }
 
     /** Reads the orientation from its settings file; unknown names are an error. */
-    Orientation readBorderStyle(ConfigReader settings,
+    LinearGradientAxis readBorderStyle(ConfigReader settings,
                       DesignContext context,
                       String file,
                       String name) {
         String word = settings.getString(context, file, name, null);
-        Orientation style = orientationsByName.get(word);
+        LinearGradientAxis style = orientationsByName.get(word);
 
         if (style == null) {
             throw settings.error(name, ErrorCode.UNKNOWN_VALUE);
@@ -31,9 +31,9 @@ final class BorderStyleOption extends ConfigOption<Orientation> {
     }
 
     @Override
-    <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
-        // The offered choices are the tags of every value from Orientation.all().
-        Orientation[] levels = Orientation.all();
+    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+        // The offered choices are the tags of every value from LinearGradientAxis.all().
+        LinearGradientAxis[] levels = LinearGradientAxis.all();
         ValueKind type = ValueKind.choice(ValueRenderer
                 .tagsOf(orientationsByName, levels));
         int index = getIndex();
@@ -42,7 +42,7 @@ final class BorderStyleOption extends ConfigOption<Orientation> {
     }
 
     /** Stores the orientation into its colour pair. */
-    void writeAxis(RecordState record, Orientation orientation) {
+    void writeAxis(RecordState record, LinearGradientAxis orientation) {
         int index = getIndex();
         ColorPair position = record.tokens[index];
 
@@ -53,12 +53,12 @@ final class BorderStyleOption extends ConfigOption<Orientation> {
     }
 
     @Override
-    void write(RecordState record, Orientation value) {
+    void write(RecordState record, LinearGradientAxis value) {
         writeAxis(record, value);
     }
 
     @Override
-    Orientation read(ConfigReader settings, DesignContext context, String file, String name) {
+    LinearGradientAxis read(ConfigReader settings, DesignContext context, String file, String name) {
         return readBorderStyle(settings, context, file, name);
     }
 }

@@ -5,7 +5,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferences;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSchemeSpec;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
 
 import java.util.List;
@@ -51,7 +50,7 @@ final class BreezeThemePreset extends ThemeChoice {
         // Breeze derives its flags through ForcedColorsCheck. The GNOME preset uses
         // NativeThemeBuilder at the same step.
         ThemeFlags previousFlags = ForcedColorsCheck.check(previousPreferences).flags(highContrast);
-        ColorTheme subject = ColorSchemeSpec.createTheme(previousFlags);
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme subject = ColorSchemeSpec.createTheme(previousFlags);
         Theme previousFrame = ControlSkins.applySkin(Theme.builder(themeName, subject)).getMetrics();
         Map<String, SkinFamily<?>> previousControlCatalog = ControlCatalog.controlsByName();
         java.util.ArrayList<ThemeDescriptor> previousDescriptors = new java.util.ArrayList<>();

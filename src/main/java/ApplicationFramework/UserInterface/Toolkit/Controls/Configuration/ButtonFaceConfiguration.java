@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorGradient;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceVariant;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
 
@@ -55,11 +55,11 @@ final class ButtonFaceConfiguration extends RecordSchema {
     }
 
     private static AppearanceVariant readFace(RecordState state, int tokenStart, int edgeSlot) {
-        ColorGradient[] tokens = state.tokens;
-        ColorGradient base = tokens[tokenStart];
-        ColorGradient pressed = tokens[tokenStart + 1];
-        ColorGradient sheen = tokens[tokenStart + 2];
-        ColorGradient rim = tokens[tokenStart + 3];
+        ColorPair[] tokens = state.tokens;
+        ColorPair base = tokens[tokenStart];
+        ColorPair pressed = tokens[tokenStart + 1];
+        ColorPair sheen = tokens[tokenStart + 2];
+        ColorPair rim = tokens[tokenStart + 3];
         return new AppearanceVariant(base, pressed, sheen, state.objects[edgeSlot], rim);
     }
 

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ final class ColorOption extends ConfigOption<ArgbColor> {
      * Rendered by a ColorBinding that reads the same objects index this option writes.
      */
     @Override
-    <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
         ValueKind type = ValueKind.color(false);
         int index = getIndex();
 

@@ -1,9 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.LineStyle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Orientation;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.UnderlineStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,17 +18,17 @@ import java.util.Map;
 abstract class ConfigOption<V> {
 
     /** Writable orientation names. */
-    static final Map<String, Orientation> orientationsByName = Map
-            .of("HORIZONTAL", Orientation.HORIZONTAL, "VERTICAL", Orientation.VERTICAL);
+    static final Map<String, LinearGradientAxis> orientationsByName = Map
+            .of("HORIZONTAL", LinearGradientAxis.HORIZONTAL, "VERTICAL", LinearGradientAxis.VERTICAL);
 
     /** Writable line-style names. */
-    static final Map<String, LineStyle> borderStylesByName = Map
-            .of("NONE", LineStyle.NONE,
-                    "GRAY", LineStyle.GRAY,
-                    "DOTTED", LineStyle.DOTTED,
-                    "DASHED", LineStyle.DASHED,
-                    "SINGLE", LineStyle.SINGLE,
-                    "DOUBLE", LineStyle.DOUBLE);
+    static final Map<String, UnderlineStyle> borderStylesByName = Map
+            .of("NONE", UnderlineStyle.NONE,
+                    "GRAY", UnderlineStyle.GRAY,
+                    "DOTTED", UnderlineStyle.DOTTED,
+                    "DASHED", UnderlineStyle.DASHED,
+                    "SINGLE", UnderlineStyle.SINGLE,
+                    "DOUBLE", UnderlineStyle.DOUBLE);
 
     private final String name;
 
@@ -59,7 +59,7 @@ abstract class ConfigOption<V> {
     }
 
     /** An orientation entry; its value is an orientation name (horizontal/vertical). */
-    static ConfigOption<Orientation> createBorderStyle(String name, int index) {
+    static ConfigOption<LinearGradientAxis> createBorderStyle(String name, int index) {
         return new BorderStyleOption(name, index);
     }
 
@@ -77,7 +77,7 @@ abstract class ConfigOption<V> {
     }
 
     /** A line-style entry. */
-    static ConfigOption<LineStyle> createBorderStyleOption(String name, int index) {
+    static ConfigOption<UnderlineStyle> createBorderStyleOption(String name, int index) {
         return new EnumPart(name, index);
     }
 
@@ -100,7 +100,7 @@ abstract class ConfigOption<V> {
     }
 
     /** Adds this field's schema entry to {@code out}. */
-    abstract <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec,
+    abstract <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec,
                             List<SchemaEntry> out);
 
     /**
@@ -108,7 +108,7 @@ abstract class ConfigOption<V> {
      * wrapped with the slot and codec in a KeyedRenderer.
      */
     final <R> void register(String file,
-                            ThemeFieldKey<R> slot,
+                            ThemeKey<R> slot,
                             ValueCodec<R> codec,
                             ValueKind kind,
                             ValidationCheck check,
@@ -139,7 +139,7 @@ abstract class ConfigOption<V> {
     }
 
     /** Builds the renderer for a field key, its codec and check. */
-    static <R> ValueRenderer keyed(ThemeFieldKey<R> slot,
+    static <R> ValueRenderer keyed(ThemeKey<R> slot,
                              ValueCodec<R> codec,
                              ValidationCheck check) {
         return new KeyedRenderer<>(slot, codec, check);

@@ -57,7 +57,7 @@ final class DefaultThemeFactory
         // Subtle text keeps the text colour at a tenth of its alpha. For example, alpha 255
         // becomes round(25.5) = 26.
         ArgbColor subtleText = ColorMath2.withAlpha(text, Math
-                .round(text.alpha() * SUBTLE_RATIO));
+                .round(text.alphaByte() * SUBTLE_RATIO));
 
         var normal = new ButtonColors(field, hairline,
                 hairline, hairline, text, labelText, text, subtleText, text);
@@ -73,9 +73,9 @@ final class DefaultThemeFactory
         // (0.5).
         float typeAlpha = dark ? DARK_ALPHA : LIGHT_ALPHA;
         int typeAn8 = Math.round(typeAlpha * 255);
-        int dest = buttonFill.alpha();
-        int foregroundA = disabledText.alpha();
-        int borderA = emphasisBorder.alpha();
+        int dest = buttonFill.alphaByte();
+        int foregroundA = disabledText.alphaByte();
+        int borderA = emphasisBorder.alphaByte();
         int maxA = Math.max(Math.max(Math.max(typeAn8, dest), foregroundA), borderA);
         // When the base alpha wins, including a tie, the exact float is kept rather than 128/255 ≈
         // 0.502. Otherwise the highest alpha is scaled back, so a fill alpha of 200 gives about

@@ -2,8 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Orientation;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFieldKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ final class FirstColorOption extends ConfigOption<ArgbColor> {
      * half of the pair.
      */
     @Override
-    <R> void addTo(String file, ThemeFieldKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
         ValueKind kind = ValueKind.color(false);
         int index = getIndex();
 
@@ -41,7 +41,7 @@ final class FirstColorOption extends ConfigOption<ArgbColor> {
         ColorPair pair = record.tokens[index];
         ArgbColor second = pair.second();
 
-        Orientation orientation = pair.orientation();
+        LinearGradientAxis orientation = pair.orientation();
         record.tokens[index] = new ColorPair(value, second, orientation);
     }
 

@@ -6,7 +6,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferences;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSchemeSpec;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -53,7 +52,7 @@ final class GnomeThemePreset extends ThemeChoice {
         // The high-contrast request is folded into the flags that both the colour theme and the
         // palette below are built from.
         ThemeFlags previousFlags = NativeThemeBuilder.createSurfaceTheme(previousPreferences).flags(highContrast);
-        ColorTheme subject = ColorSchemeSpec.createTheme(previousFlags);
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme subject = ColorSchemeSpec.createTheme(previousFlags);
         Theme previousFrame = ControlSkins.applySkin(Theme.builder(themeName, subject)).getMetrics();
         Map<String, SkinFamily<?>> previousControlCatalog = ControlCatalog.controlsByName();
         java.util.ArrayList<ThemeDescriptor> previousDescriptors = new java.util.ArrayList<>();
@@ -73,7 +72,7 @@ final class GnomeThemePreset extends ThemeChoice {
     /// from the theme's success, warning and error colours.
     static ThemeDescriptor buildPalette(String name,
                                         ThemeFlags flags,
-                                        ColorTheme theme,
+                                        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme,
                                         Map<String, SkinFamily<?>> controlsByName) {
         // Writes only to the root bag, so the values are not tied to any single control.
         ThemeLayerBuilder builder = ThemeDescriptor.builder(name, controlsByName);

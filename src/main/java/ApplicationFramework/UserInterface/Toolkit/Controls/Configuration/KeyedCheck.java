@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeValues;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 import java.util.Optional;
 
@@ -24,14 +24,14 @@ final class KeyedCheck<R> extends ValueRenderer {
     }
 
     @Override
-    Optional<String> render(ThemeValues theme) {
+    Optional<String> render(Theme theme) {
         R value = theme.get(themeKey);
         RecordState state = converter.encode(value);
         return check.findMessage(state);
     }
 
     @Override
-    Optional<String> renderAlternate(ThemeValues theme) {
+    Optional<String> renderAlternate(Theme theme) {
         // This differs from render only in calling findMessageFor.
         R value = theme.get(themeKey);
         RecordState state = converter.encode(value);

@@ -31,7 +31,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MotionEasing;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SurfaceTheme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePresets;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -87,7 +87,7 @@ public final class NativeThemeBuilder
     }
     return !available.hasKind() || available.getKind() == nativeKind;
   }
-  public static SurfaceTheme createSurfaceTheme(SystemPreferences system)
+  public static ThemeFlags createSurfaceTheme(SystemPreferences system)
   {
     Optional<AccentColours> accent = system.getAccentColours();
     // Fallback accent, kept when the system reports no accent colours.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorPair;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 
 final class OuterInnerColorConfiguration extends RecordSchema {
 

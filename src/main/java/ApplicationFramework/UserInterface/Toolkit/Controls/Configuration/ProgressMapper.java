@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ProgressColors;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
 
 /**
  * Holds two gradients in tokens 0 and 1 and one colour in objects 0. The two uses of index 0
@@ -13,7 +13,7 @@ final class ProgressMapper extends RecordSchema {
         addIntPart("bottom-edge", 0);
     }
 
-    RecordState encode(ProgressColors colors) {
+    RecordState encode(Border2 colors) {
         RecordState value = new RecordState();
         value.tokens[0] = colors.upperSheenGradient();
         value.tokens[1] = colors.lowerShadeGradient();
@@ -21,8 +21,8 @@ final class ProgressMapper extends RecordSchema {
         return value;
     }
 
-    ProgressColors decodeColors(RecordState value) {
-        return new ProgressColors(value.tokens[0], value.tokens[1],
+    Border2 decodeColors(RecordState value) {
+        return new Border2(value.tokens[0], value.tokens[1],
                 value.objects[0]);
     }
 
@@ -33,6 +33,6 @@ final class ProgressMapper extends RecordSchema {
 
     @Override
     RecordState fromObject(Object value) {
-        return encode((ProgressColors) value);
+        return encode((Border2) value);
     }
 }

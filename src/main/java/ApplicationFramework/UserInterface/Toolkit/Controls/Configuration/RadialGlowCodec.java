@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Gradient;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayoutSettings;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTarget;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ final class RadialGlowCodec extends ConfigOption {
     }
 
     @Override
-    void buildEntries(String section, ThemeTarget light, RecordSchema schema, List entries) {
+    void buildEntries(String section, ThemeKey light, RecordSchema schema, List entries) {
         final var name = getName();
         final var index0 = getIndex();
         final SettingSlot centerColor0 = new CenterColorSlot(index0);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ScrollbarPaints;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ScrollbarSlots;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SliderColors;
 
 /** Declares how every color and fraction of a per-state scrollbar paint set enters placement. */
 final class ScrollbarStyleCodec extends RecordSchema
@@ -38,7 +38,7 @@ final class ScrollbarStyleCodec extends RecordSchema
         }
 
     /** Flattens a scrollbar paint set into five state slots of ten colors plus two scalars. */
-    RecordState toStyle(ScrollbarPaints paints)
+    RecordState toStyle(CheckboxTheme paints)
         {
         var style = new RecordState();
         writeSlots(style, 0, paints.a());
@@ -52,19 +52,19 @@ final class ScrollbarStyleCodec extends RecordSchema
         }
 
     /** Restores a scrollbar paint set from its declared slots. */
-    ScrollbarPaints toTheme(RecordState style)
+    CheckboxTheme toTheme(RecordState style)
         {
-        ScrollbarSlots rest = readSlots(style, 0);
-        ScrollbarSlots hover = readSlots(style, 1);
-        ScrollbarSlots pressed = readSlots(style, 2);
-        ScrollbarSlots focused = readSlots(style, 3);
-        ScrollbarSlots disabled = readSlots(style, 4);
-        return new ScrollbarPaints(
+        SliderColors rest = readSlots(style, 0);
+        SliderColors hover = readSlots(style, 1);
+        SliderColors pressed = readSlots(style, 2);
+        SliderColors focused = readSlots(style, 3);
+        SliderColors disabled = readSlots(style, 4);
+        return new CheckboxTheme(
                 rest, hover, pressed, focused, disabled,
                 style.flags[0], style.floats[0]);
         }
 
-    private static void writeSlots(RecordState style, int state, ScrollbarSlots slots)
+    private static void writeSlots(RecordState style, int state, SliderColors slots)
         {
         // This offset must be computed exactly as the constructor computes it, or names and colors
         // drift apart.
@@ -81,10 +81,10 @@ final class ScrollbarStyleCodec extends RecordSchema
         style.objects[offset + 9] = slots.j();
         }
 
-    private static ScrollbarSlots readSlots(RecordState style, int state)
+    private static SliderColors readSlots(RecordState style, int state)
         {
         int offset = state * partNames.length;
-        return new ScrollbarSlots(
+        return new SliderColors(
                 style.objects[offset], style.objects[offset + 1], style.objects[offset + 2],
                 style.objects[offset + 3], style.objects[offset + 4], style.objects[offset + 5],
                 style.objects[offset + 6], style.objects[offset + 7], style.objects[offset + 8],
@@ -100,7 +100,7 @@ final class ScrollbarStyleCodec extends RecordSchema
     @Override
     RecordState toStyle(Object value)
         {
-        // A value that is not a ScrollbarPaints throws ClassCastException here.
-        return toStyle((ScrollbarPaints) value);
+        // A value that is not a CheckboxTheme throws ClassCastException here.
+        return toStyle((CheckboxTheme) value);
         }
     }

@@ -28,7 +28,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppeara
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ChipColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ChoiceLayout;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorPair;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlStrokeAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.DateMetricsTheme;
@@ -49,7 +49,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StyleSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TabButtonTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TabFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TabLayout;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TabStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayoutPalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeStyle;
 
@@ -69,7 +69,7 @@ final class SerializerRegistry {
     static final RecordSchema<Border> shadowSerializer = new ButtonFaceConfiguration();
     static final RecordSchema<BeadStyle> gradientSerializer = new BeadCodec();
     static final RecordSchema<Brush> fontSerializer = new GradientSetCodec();
-    static final RecordSchema<TabStyle> iconSerializer = new TabStyleConfiguration();
+    static final RecordSchema<LayoutPalette> iconSerializer = new TabStyleConfiguration();
     static final RecordSchema<BodyStyle> spacingSerializer = new LitEdgeConfiguration();
     static final RecordSchema<GrooveStyle> marginSerializer = new GrooveCodec();
     static final RecordSchema<FillStyle> paddingSerializer = new FillCodec();

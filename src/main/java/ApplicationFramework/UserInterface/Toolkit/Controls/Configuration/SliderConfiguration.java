@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorGradient;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Gradient;
 
 final class SliderConfiguration extends RecordSchema {
@@ -28,7 +28,7 @@ final class SliderConfiguration extends RecordSchema {
 
     Gradient toTheme(RecordState state) {
         ArgbColor[] objects = state.objects;
-        ColorGradient[] tokens = state.tokens;
+        ColorPair[] tokens = state.tokens;
         // The argument order follows the slot numbers set in toValues. Reordering the constructor
         // parameters needs matching slot changes.
         return new Gradient(tokens[0], tokens[1], objects[0], objects[1], objects[2]);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AlphaColors;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
@@ -33,7 +33,7 @@ final class SurfaceAdjuster extends ValueComputation<ButtonFaceAppearance> {
         Boolean darkTheme = reader.read(ThemeFlags.DARK_MODE);
         // Fully transparent. Borders show only on hover and press, and only when the theme's
         // dark-mode flag is set, whatever this variant is.
-        ArgbColor borderSoft = AlphaColors.withAlpha(border, 0);
+        ArgbColor borderSoft = ColorMath2.withAlpha(border, 0);
         ArgbColor edge = darkTheme ? border : borderSoft;
         // Example with opaque text (alpha 255): dark rest is round(25.5) = 26, dark hover
         // round(33.15) = 33, dark pressed round(48.45) = 48. Light rest at 0.0 gives no visible
@@ -63,7 +63,7 @@ final class SurfaceAdjuster extends ValueComputation<ButtonFaceAppearance> {
                                        ArgbColor border) {
         // Scales the colour's own alpha, so already translucent text yields an even fainter fill.
         int alpha = Math.round(color.alphaByte() * base);
-        ArgbColor layer = AlphaColors.withAlpha(color, alpha);
+        ArgbColor layer = ColorMath2.withAlpha(color, alpha);
         ArgbColor transparent = new ArgbColor(0);
         return new ControlColors(layer, border, border, border,
                 transparent, color, false);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.DesktopStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 
 /**
  * Style entry for the macOS desktop style. Its platform name is the identity's macOS name.
@@ -19,8 +19,8 @@ final class SurfaceColorEntry extends ControlStyle
     }
 
     @Override
-    DesktopStyle style()
+    MaterialFamily style()
     {
-        return DesktopStyle.MAC_OS;
+        return MaterialFamily.MAC_OS;
     }
 }

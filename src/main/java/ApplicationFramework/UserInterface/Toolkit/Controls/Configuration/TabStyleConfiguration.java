@@ -1,9 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorGradient;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayerDiffs;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TabStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayoutPalette;
 
 final class TabStyleConfiguration extends RecordSchema {
 
@@ -27,7 +27,7 @@ final class TabStyleConfiguration extends RecordSchema {
         addBoundedPart("corner-radius", 0, 0, Integer.MAX_VALUE);
     }
 
-    RecordState toValues(TabStyle style) {
+    RecordState toValues(LayoutPalette style) {
         RecordState state = new RecordState();
         state.tokens[0] = style.selectedBodyGradient();
         state.tokens[1] = style.unselectedBodyGradient();
@@ -45,12 +45,12 @@ final class TabStyleConfiguration extends RecordSchema {
         return state;
     }
 
-    TabStyle toTheme(RecordState state) {
+    LayoutPalette toTheme(RecordState state) {
         ArgbColor[] objects = state.objects;
-        ColorGradient[] tokens = state.tokens;
+        ColorPair[] tokens = state.tokens;
         // Argument order must follow token slots 4 to 7 as written in toValues.
         LayerDiffs sidebarDiffs = new LayerDiffs(tokens[4], tokens[5], tokens[6], tokens[7]);
-        return new TabStyle(tokens[0], tokens[1], tokens[2], tokens[3], objects[0], objects[1],
+        return new LayoutPalette(tokens[0], tokens[1], tokens[2], tokens[3], objects[0], objects[1],
                 objects[2], sidebarDiffs, state.ints[0]);
     }
 
@@ -61,6 +61,6 @@ final class TabStyleConfiguration extends RecordSchema {
 
     @Override
     RecordState fromObject(Object value) {
-        return toValues((TabStyle) value);
+        return toValues((LayoutPalette) value);
     }
 }

@@ -1,14 +1,14 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Ordinal;
+import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 /// Named look identity used by apps.
-public abstract class ThemeChoice extends Ordinal {
+public abstract class ThemeChoice extends NamedOrdinal {
     /**
      * The Contour baseline pair must stay declared before every entry that names it as a base.
      * Static fields initialise in textual order, so a later declaration would hand those

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TreeViewColors;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
 
 /**
  * Holds eleven tree view colours in object slots 0 to 10. The index given to each addIntPart must
@@ -21,7 +21,7 @@ final class TreeViewMapper extends RecordSchema {
         addIntPart("disabled-grid", 10);
     }
 
-    RecordState encode(TreeViewColors colors) {
+    RecordState encode(ButtonTheme2 colors) {
         RecordState value = new RecordState();
         value.objects[0] = colors.ground();
         value.objects[1] = colors.disabledGround();
@@ -37,10 +37,10 @@ final class TreeViewMapper extends RecordSchema {
         return value;
     }
 
-    TreeViewColors decodeColors(RecordState value) {
+    ButtonTheme2 decodeColors(RecordState value) {
         // Arguments are positional, so swapping two of them silently swaps the colours instead of
         // failing.
-        return new TreeViewColors(value.objects[0],
+        return new ButtonTheme2(value.objects[0],
                 value.objects[1],
                 value.objects[2],
                 value.objects[3],
@@ -60,6 +60,6 @@ final class TreeViewMapper extends RecordSchema {
 
     @Override
     RecordState fromObject(Object value) {
-        return encode((TreeViewColors) value);
+        return encode((ButtonTheme2) value);
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayoutSettings2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayoutSettings;
 
 final class VerticalDriftConfig extends IntSlot
 {
@@ -13,7 +13,7 @@ final class VerticalDriftConfig extends IntSlot
 
 
 	@Override
-	int valueOf(LayoutSettings2 settings)
+	int valueOf(LayoutSettings settings)
 	{
 		return settings.verticalDriftPercent();
 	}

@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ThemeColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StyleSet;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StyleSide;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderSide;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -30,8 +30,8 @@ final class ArrowSkinPainter {
         int radius = theme.get(ThemeTokens.cornerRadius);
         StyleSet colors = theme.get(ThemeTokens.menuRowFaceAppearance);
         // A pressed row overrides whatever side select returned.
-        StyleSide side = colors.select(true, enabled, enabled && hovered, false);
-        ThemeColor color = (pressed ? colors.pressed() : side).color();
+        BorderSide side = colors.select(true, enabled, enabled && hovered, false);
+        ArgbColor color = (pressed ? colors.pressed() : side).color();
         // The fill uses the padded frame and is skipped when that frame is empty or the color is
         // fully transparent.
         if (!frame.isEmpty() && color.alphaByte() > 0) {
@@ -52,7 +52,7 @@ final class ArrowSkinPainter {
             return;
         }
         int radius = theme.get(ThemeTokens.cornerRadius);
-        ThemeColor color = theme.get(ThemeTokens.menuRowFaceAppearance).idle().color();
+        ArgbColor color = theme.get(ThemeTokens.menuRowFaceAppearance).idle().color();
         if (color.alphaByte() > 0) {
             canvas.fillRoundRect(frame, radius, color);
         }
@@ -75,16 +75,16 @@ final class ArrowSkinPainter {
         return new Rect(startX, startY, paddedWidth, paddedHeight);
     }
 
-    static ThemeColor resolveBasePaint(Theme theme) {
+    static ArgbColor resolveBasePaint(Theme theme) {
         return theme.get(ThemeTokens.menuRowFaceAppearance).background();
     }
 
-    static ThemeColor resolveStatePaint(Theme theme, boolean enabled) {
+    static ArgbColor resolveStatePaint(Theme theme, boolean enabled) {
         StyleSet face = theme.get(ThemeTokens.menuRowFaceAppearance);
         return (enabled ? face.normal() : face.disabled()).edge();
     }
 
-    static ThemeColor resolveHoverPaint(Theme theme, boolean enabled, boolean hovered) {
+    static ArgbColor resolveHoverPaint(Theme theme, boolean enabled, boolean hovered) {
         StyleSet face = theme.get(ThemeTokens.menuRowFaceAppearance);
         // Hover takes the pressed side's fill before the enabled check is consulted.
         return (hovered ? face.pressed()
@@ -92,12 +92,12 @@ final class ArrowSkinPainter {
                 .fill();
     }
 
-    static ThemeColor resolvePressedPaint(Theme theme, boolean enabled, boolean pressed) {
+    static ArgbColor resolvePressedPaint(Theme theme, boolean enabled, boolean pressed) {
         StyleSet face = theme.get(ThemeTokens.menuRowFaceAppearance);
         return face.select(enabled, false, pressed, false).shadow();
     }
 
-    static ThemeColor resolveCheckedPaint(Theme theme, boolean enabled, boolean checked) {
+    static ArgbColor resolveCheckedPaint(Theme theme, boolean enabled, boolean checked) {
         // Unchecked rows fall back to the plain state edge color.
         if (!checked) {
             return resolveStatePaint(theme, enabled);
@@ -105,11 +105,11 @@ final class ArrowSkinPainter {
         return theme.get(ThemeTokens.menuRowFaceAppearance).pressed().edge();
     }
 
-    static ThemeColor resolveAccentPaint(Theme theme) {
+    static ArgbColor resolveAccentPaint(Theme theme) {
         return theme.get(ThemeTokens.accentFillAppearance).highlight();
     }
 
-    static ThemeColor resolveFocusPaint(Theme theme, boolean enabled, boolean hovered) {
+    static ArgbColor resolveFocusPaint(Theme theme, boolean enabled, boolean hovered) {
         StyleSet face = theme.get(ThemeTokens.menuRowFaceAppearance);
         return face.select(enabled, hovered, false, false).highlight();
     }
@@ -118,7 +118,7 @@ final class ArrowSkinPainter {
      * Draws a three-point polygon inside a glyph-sized square centered in bounds. Empty bounds
      * draw nothing.
      */
-    static void paintArrowGlyph(Canvas canvas, Rect bounds, ThemeColor paint) {
+    static void paintArrowGlyph(Canvas canvas, Rect bounds, ArgbColor paint) {
         if (bounds.isEmpty()) {
             return;
         }
@@ -140,7 +140,7 @@ final class ArrowSkinPainter {
         canvas.fillPolygon(xPoints, yPoints, 3, paint, cornerRadius);
     }
 
-    static void paintCenteredDot(Canvas canvas, Rect bounds, ThemeColor paint) {
+    static void paintCenteredDot(Canvas canvas, Rect bounds, ArgbColor paint) {
         if (bounds.isEmpty()) {
             return;
         }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Key;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -22,7 +22,7 @@ final class CaptionItemSkin
     }
 
     @Override
-    public Key<Font2> getIconKey() {
+    public ThemeKey<Font2> getIconKey() {
         return ThemeTokens.captionFont;
     }
 }

@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -50,14 +50,14 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
         // A fixed width range keeps its minimum, and no text is measured.
         long width = widthRange.getMinimum();
         if (!widthRange.isFixed()) {
-            Font measuredFont = createTextLayout(state, theme);
+            Font2 measuredFont = createTextLayout(state, theme);
             long textWidth = layout.measureTextWidth(state.getText(), measuredFont);
             // Padding counts on both sides, so text 80 with padding 6 gives 92. Long math keeps
             // the sum from overflowing int before constrain clamps it.
             width = textWidth + (long) padding * DOUBLE_FACTOR;
         }
         
-        Font font = createTextLayout(state, theme);
+        Font2 font = createTextLayout(state, theme);
         int lineHeight = layout.getTextMeasurer().getAscent(font);
         Integer underlineGap = theme.get(ThemeTokens.hyperlinkVerticalPadding);
         // Room for the ascent, the underline and vertical padding above and below. The underline
@@ -111,7 +111,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             }
         }
 
-        Font font = createTextLayout(state, theme);
+        Font2 font = createTextLayout(state, theme);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.getAscent(font);
         Integer padding = theme.get(ThemeTokens.hyperlinkHorizontalPadding);
@@ -210,7 +210,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             SkinPaintHelper.paintFill(canvas, theme, bounds, cornerRadius);
         }
 
-        Font font = createTextLayout(state, theme);
+        Font2 font = createTextLayout(state, theme);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.getAscent(font);
         // The band is only the ascent high, because no underline is drawn on this path.
@@ -269,7 +269,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
                 SkinRenderer2.paintSquareEdge(canvas, bounds, cornerRadius, edgeColor, thickness);
             }
 
-            Font font = createTextLayout(state, theme);
+            Font2 font = createTextLayout(state, theme);
             TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
             int ascent = textMeasurer.getAscent(font);
             int descent = textMeasurer.getDescent(font);
@@ -333,7 +333,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
     /**
      * Shared by measure and every paint path, so measured and drawn text use the same font.
      */
-    static Font createTextLayout(HyperlinkState state, Theme theme) {
+    static Font2 createTextLayout(HyperlinkState state, Theme theme) {
         return state.getTextWeight().resolve(new ThemeFontResolver(theme));
     }
 
@@ -498,7 +498,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             Theme theme,
             Constraints constraints) {
 
-        Font font = createTextLayout(state, theme);
+        Font2 font = createTextLayout(state, theme);
         SizeRange widthRange = constraints.getWidthRange();
         long width = widthRange.getMinimum();
         if (!widthRange.isFixed()) {

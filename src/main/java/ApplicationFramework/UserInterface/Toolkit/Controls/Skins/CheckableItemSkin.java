@@ -21,7 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayerDiffs;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StateTheme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.LayoutPalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -108,7 +108,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// indicators.
   static void paintItems(Control control, PaintContext2 canvas) {
     Theme builder = canvas.getTheme().toBuilder();
-    StateTheme lineState = builder.get(ThemeTokens.checkableItem);
+    LayoutPalette lineState = builder.get(ThemeTokens.folderTabAppearance);
     // An active viewport takes precedence over the row-based layout; each branch returns before
     // the checked-item variant is painted.
     if (control.viewport().isActive()) {
@@ -272,14 +272,14 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   }
 
   /// Resolve the item style.
-  private static StateTheme itemColors(
+  private static LayoutPalette itemColors(
       Control control, PaintContext2 canvas, TabItem2 item, int index, boolean focused) {
     // The focus flag here picks the HOVER-extended set instead of adding FOCUSED, so FOCUSED never
     // enters this lookup.
     ControlStateSet states = itemStyle(control, item, index, false);
     ControlStateSet hover = states.with(ControlState.HOVER);
     ControlStateSet effective = focused ? hover : states;
-    return canvas.resolveStyle(effective).get(ThemeTokens.checkableItem);
+    return canvas.resolveStyle(effective).get(ThemeTokens.folderTabAppearance);
   }
 
   /// Paint the item label, fitted to the bounds and centered in them.
@@ -350,7 +350,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   }
 
   /// Paint a faded one-pixel rule along the bottom edge of the bounds.
-  private static void paintBottomRule(PaintContext2 canvas, Rect bounds, StateTheme state) {
+  private static void paintBottomRule(PaintContext2 canvas, Rect bounds, LayoutPalette state) {
     if (bounds.isEmpty()) {
       return;
     }
@@ -410,7 +410,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     boolean press = control.isPressed(index);
     boolean selected = item.isChainShown();
     Theme resolved = itemTheme(control, canvas, item, index, false);
-    StateTheme state = resolved.get(ThemeTokens.checkableItem);
+    LayoutPalette state = resolved.get(ThemeTokens.folderTabAppearance);
     LayerDiffs layer = state.layers();
 
     int arcDiameter = clampRadius(drawBounds, state.cornerRadius());
@@ -433,8 +433,8 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       // A resting item only gets a fill while it is selected and its progress is above zero; the
       // bottom rule is drawn either way.
       if (selected && elapsed > ZERO_FLOAT) {
-        StateTheme checkedState = itemColors(control, canvas, item, index, false);
-        StateTheme selectedState = itemColors(control, canvas, item, index, true);
+        LayoutPalette checkedState = itemColors(control, canvas, item, index, false);
+        LayoutPalette selectedState = itemColors(control, canvas, item, index, true);
         ColorPair gradient = blendGradient(checkedState, selectedState, elapsed);
         canvas.fillRoundedRect(drawBounds, arcDiameter, gradient);
       }
@@ -465,7 +465,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     boolean press = control.isPressed(index);
     boolean selected = item.isChainShown();
     Theme resolved = itemTheme(control, canvas, item, index, false);
-    StateTheme state = resolved.get(ThemeTokens.checkableItem);
+    LayoutPalette state = resolved.get(ThemeTokens.folderTabAppearance);
     Rect checkedBounds = shrinkHeight(bounds, hover);
     LayerDiffs layer = state.layers();
     int arcDiameter = clampRadius(checkedBounds, state.cornerRadius());
@@ -586,7 +586,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// Items sharing a bottom line are painted once. When no item yields a line,
   /// one line is painted at the bottom of the content bounds.
   private static void paintRowLines(
-      Control control, PaintContext2 canvas, StateTheme state) {
+      Control control, PaintContext2 canvas, LayoutPalette state) {
     List<TabItem2> items = control.items();
     // Integer.MIN_VALUE cannot equal a bottom row worked out from a positive height, so the first
     // laid-out item always draws.
@@ -628,7 +628,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   ///
   /// When the active item's bottom edge lies on the line, the line is left
   /// open beneath that item.
-  private static void paintRowLine(Control control, PaintContext2 canvas, StateTheme state, int y) {
+  private static void paintRowLine(Control control, PaintContext2 canvas, LayoutPalette state, int y) {
     Rect content = control.contentBounds();
     if (content.isEmpty()) {
       return;
@@ -694,7 +694,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Blend the hover fill toward the selected fill by `progress`, with an
   /// alpha that grows with the progress.
-  private static ColorPair blendGradient(StateTheme control, StateTheme panel, float progress) {
+  private static ColorPair blendGradient(LayoutPalette control, LayoutPalette panel, float progress) {
     LayerDiffs hoverLayer = control.layers();
     LayerDiffs checkedLayer = panel.layers();
     ColorPair from = blendFill(hoverLayer.hoverFill(), checkedLayer.selectedFill(), progress);
@@ -710,7 +710,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// the item's progress.
   private static ColorPair itemFill(
       Control control, PaintContext2 canvas, TabItem2 item, int index, boolean window98) {
-    StateTheme resting = itemColors(control, canvas, item, index, false);
+    LayoutPalette resting = itemColors(control, canvas, item, index, false);
     LayerDiffs restingLayer = resting.layers();
     ColorPair hover = window98 ? resting.hoverFill() : restingLayer.hoverFill();
     float elapsed = control.progress(index);
@@ -719,7 +719,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     if (elapsed <= ZERO_FLOAT) {
       return hover;
     }
-    StateTheme activeState = itemColors(control, canvas, item, index, true);
+    LayoutPalette activeState = itemColors(control, canvas, item, index, true);
     LayerDiffs activeLayer = activeState.layers();
     // The window98 style takes fills from the state itself, other styles from its layers. The same
     // split applies to the hover fill above and to the emphasized fill in the checked-item

@@ -8,13 +8,13 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.RecentListPeer;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Color;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Text;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeScale;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 
 /**
  * Paints a list's label when it has no items and provides sizing, icon placement and paint helpers
@@ -43,12 +43,12 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
         }
 
         Rect bounds = peer.getFrame();
-        Text text = peer.getLabel();
+        TextSource text = peer.getLabel();
         Theme theme = ctx.getTheme().toBuilder();
-        Font font = theme.get(ThemeKey.BODY_FONT);
-        Color textColor = theme.get(ThemeKey.SECONDARY_TEXT);
-        int padX = ThemeScale.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
-        int padY = ThemeScale.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
+        Font2 font = theme.get(ThemeTokens.BODY_FONT);
+        ArgbColor textColor = theme.get(ThemeTokens.SECONDARY_TEXT);
+        int padX = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
+        int padY = ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
         int descent = ctx.getTextMeasurer().getDescent(font);
 
         int textX = bounds.x() + padX;
@@ -61,34 +61,34 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
 
     // ==================== Shared measurement ====================
 
-    public static Size preferredTextSize(LayoutContext ctx, Constraints c, Text text) {
+    public static Size preferredTextSize(LayoutContext ctx, Constraints c, TextSource text) {
         Theme theme = ctx.getTheme();
-        Font font = theme.get(ThemeKey.BODY_FONT);
+        Font2 font = theme.get(ThemeTokens.BODY_FONT);
         int textWidth = ctx.measureText(text, font);
         int ascent = ctx.getTextMeasurer().getAscent(font);
         // Sums are done in long so large text widths cannot overflow int. If scaled padding equals
         // the constants, a 100-wide text needs 120 x (ascent + 12). Height ignores descent.
         return c.resolve(
-                (long) textWidth + 2L * ThemeScale.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING),
-                (long) ascent + 2L * ThemeScale.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING)
+                (long) textWidth + 2L * ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING),
+                (long) ascent + 2L * ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING)
         );
     }
 
     public static Size preferredPairSize(LayoutContext ctx, Constraints c,
                                          ListEntry entry, boolean hasIcon) {
         Theme theme = ctx.getTheme();
-        Font labelFont = theme.get(ThemeKey.BODY_FONT);
-        Font descFont = theme.get(ThemeKey.CAPTION_FONT);
-        Text label = entry.primaryText();
-        Text description = entry.secondaryText();
+        Font2 labelFont = theme.get(ThemeTokens.BODY_FONT);
+        Font2 descFont = theme.get(ThemeTokens.CAPTION_FONT);
+        TextSource label = entry.primaryText();
+        TextSource description = entry.secondaryText();
         int labelWidth = ctx.measureText(label, labelFont);
         int descWidth = ctx.measureText(description, descFont);
-        TextMeasurer measurer = ctx.getTextMeasurer();
+        TextMeasurer2 measurer = ctx.getTextMeasurer();
         int labelAscent = measurer.getAscent(labelFont);
         int descAscent = measurer.getAscent(descFont);
-        int padX = ThemeScale.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
-        int padY = ThemeScale.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
-        int spacing = ThemeScale.scaled(theme, ChoiceControlSkin.SPACING);
+        int padX = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
+        int padY = ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
+        int spacing = ThemeMetrics.scaled(theme, ChoiceControlSkin.SPACING);
 
         // Width uses the wider text line plus the icon region. If scaled values equal the
         // constants, widths 80 and 120 with an icon give 120 + 20 + 28 = 168.
@@ -102,8 +102,8 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
 
     public static Rect iconBounds(LayoutContext ctx, Rect bounds) {
         Theme theme = ctx.getTheme();
-        int size = ThemeScale.scaled(theme, ChoiceControlSkin.ICON_SIZE);
-        int padding = ThemeScale.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
+        int size = ThemeMetrics.scaled(theme, ChoiceControlSkin.ICON_SIZE);
+        int padding = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -126,14 +126,14 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
                                    boolean isHovered, boolean isFocused, boolean isIndeterminate) {
         if (bounds.isEmpty()) return;
         Theme theme = ctx.getTheme().toBuilder();
-        Integer arc = theme.get(ThemeKey.CORNER_RADIUS);
+        Integer arc = theme.get(ThemeTokens.CORNER_RADIUS);
 
         // The hover fill applies only to selected entries. Focus mixes the accent in a second
         // time.
         if (isSelected && (isHovered || isFocused)) {
-            Color fill = theme.get(ThemeKey.SURFACE);
-            Color accent = theme.get(ThemeKey.HOVER_OVERLAY);
-            Color fillWithHover = ColorMixer.mix(fill, accent);
+            ArgbColor fill = theme.get(ThemeTokens.SURFACE);
+            ArgbColor accent = theme.get(ThemeTokens.HOVER_OVERLAY);
+            ArgbColor fillWithHover = ColorMixer.mix(fill, accent);
             if (isFocused) fillWithHover = ColorMixer.mix(fillWithHover, accent);
             ctx.fillRoundedRect(bounds, arc.intValue(), fillWithHover);
         }
@@ -149,23 +149,23 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
     public static void paintBackground(PaintContext2 ctx, Rect bounds, boolean hasIcon, boolean isSelected, boolean isHovered) {
         Theme theme = ctx.getTheme().toBuilder();
         // Selected or hovered entries use the primary text colour as the indicator colour.
-        Color bgColor = (isSelected || isHovered)
-                ? theme.get(ThemeKey.PRIMARY_TEXT)
-                : theme.get(ThemeKey.SECONDARY_TEXT);
+        ArgbColor bgColor = (isSelected || isHovered)
+                ? theme.get(ThemeTokens.PRIMARY_TEXT)
+                : theme.get(ThemeTokens.SECONDARY_TEXT);
         IndicatorSkinHelper.paintIndicator(ctx, theme, bounds, hasIcon, isSelected, isHovered, bgColor);
     }
 
     private static void paintTexts(PaintContext2 ctx, Theme theme, Rect bounds,
                                    ListEntry entry, boolean hasIcon, boolean isSelected) {
-        Font labelFont = theme.get(ThemeKey.BODY_FONT);
-        Font descFont = theme.get(ThemeKey.CAPTION_FONT);
-        TextMeasurer measurer = ctx.getTextMeasurer();
+        Font2 labelFont = theme.get(ThemeTokens.BODY_FONT);
+        Font2 descFont = theme.get(ThemeTokens.CAPTION_FONT);
+        TextMeasurer2 measurer = ctx.getTextMeasurer();
         int labelDescent = measurer.getDescent(labelFont);
         int labelAscent = measurer.getAscent(labelFont);
         int descDescent = measurer.getDescent(descFont);
-        int padX = ThemeScale.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
-        int padY = ThemeScale.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
-        int spacing = ThemeScale.scaled(theme, ChoiceControlSkin.SPACING);
+        int padX = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
+        int padY = ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
+        int spacing = ThemeMetrics.scaled(theme, ChoiceControlSkin.SPACING);
 
         int textX = bounds.x() + padX;
         int iconRegion = iconSpace(theme, hasIcon);
@@ -178,15 +178,15 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
         int descY = bounds.y() + padY + labelAscent + spacing + descDescent;
 
         // Unselected entries draw both lines in the disabled colour.
-        Color labelColor = isSelected
-                ? theme.get(ThemeKey.PRIMARY_TEXT)
-                : theme.get(ThemeKey.DISABLED_TEXT);
-        Color descColor = isSelected
-                ? theme.get(ThemeKey.SECONDARY_TEXT)
-                : theme.get(ThemeKey.DISABLED_TEXT);
+        ArgbColor labelColor = isSelected
+                ? theme.get(ThemeTokens.PRIMARY_TEXT)
+                : theme.get(ThemeTokens.DISABLED_TEXT);
+        ArgbColor descColor = isSelected
+                ? theme.get(ThemeTokens.SECONDARY_TEXT)
+                : theme.get(ThemeTokens.DISABLED_TEXT);
 
-        Text label = entry.primaryText();
-        Text description = entry.secondaryText();
+        TextSource label = entry.primaryText();
+        TextSource description = entry.secondaryText();
 
         ctx.drawTextInWidth(label, textX, labelY, labelFont, labelColor, availableWidth);
         ctx.drawTextInWidth(description, textX, descY, descFont, descColor, availableWidth);
@@ -197,7 +197,7 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
      */
     private static int iconSpace(Theme theme, boolean hasIcon) {
         return hasIcon
-                ? ThemeScale.scaled(theme, ChoiceControlSkin.ICON_SIZE) + ThemeScale.scaled(theme, ICON_GAP)
+                ? ThemeMetrics.scaled(theme, ChoiceControlSkin.ICON_SIZE) + ThemeMetrics.scaled(theme, ICON_GAP)
                 : 0;
     }
 }

@@ -92,7 +92,7 @@ final class CircleIndicatorSkin implements ControlPainter<ProgressIndicatorView>
      */
     private static ArgbColor lightenColor(ArgbColor color, float darkness) {
         // The alpha is rounded to the nearest integer, so 200 at factor 0.4 gives 80.
-        final var alpha = Math.round(color.alpha() * darkness);
+        final var alpha = Math.round(color.alphaByte() * darkness);
         return ColorMath2.withAlpha(color, alpha);
     }
 }

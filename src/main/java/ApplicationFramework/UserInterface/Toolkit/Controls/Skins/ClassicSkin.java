@@ -20,14 +20,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontFace;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontMetricsProvider;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderSide;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MenuLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StyleSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeScaling;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 final class ClassicSkin extends MenuSkins {
@@ -72,22 +72,22 @@ final class ClassicSkin extends MenuSkins {
         int anchorY = trailing ? (rowOffset + iconSize - 1 + indent + 1) : rowOffset + gap;
         boolean paddedLeading = leading || trailing;
         // The box collapses to zero size unless the item is leading or trailing.
-        int boxSize = paddedLeading ? ThemeScaling.scale(theme, iconSize) : 0;
-        int swatchY = ThemeScaling.scale(theme, trailing ? rowOffset : top);
-        int swatchExtra = ThemeScaling.scale(theme, anchorY);
-        int scaledTop = ThemeScaling.scale(theme, top);
+        int boxSize = paddedLeading ? ThemeMetrics.scale(theme, iconSize) : 0;
+        int swatchY = ThemeMetrics.scale(theme, trailing ? rowOffset : top);
+        int swatchExtra = ThemeMetrics.scale(theme, anchorY);
+        int scaledTop = ThemeMetrics.scale(theme, top);
         // Without leading or trailing padding, the well starts at the scaled anchor and has zero
         // height.
         int wellY = paddedLeading ? scaledTop : swatchExtra;
         int wellHeight = paddedLeading ? swatchExtra - scaledTop : 0;
-        int scaledIndent = ThemeScaling.scale(theme, indent);
-        int rightInset = ThemeScaling.scale(theme, inset);
+        int scaledIndent = ThemeMetrics.scale(theme, indent);
+        int rightInset = ThemeMetrics.scale(theme, inset);
         long swatchWidth = 0L;
         if (trailing) {
-            swatchWidth += ThemeScaling.scale(theme, iconSize + indent);
+            swatchWidth += ThemeMetrics.scale(theme, iconSize + indent);
         }
         if (leading) {
-            swatchWidth += ThemeScaling.scale(theme, rowHeight + indent);
+            swatchWidth += ThemeMetrics.scale(theme, rowHeight + indent);
         }
         // The sum is built in long so that large label or value widths cannot overflow int before
         // the layout receives it. Both horizontal margins count, hence 2 * scaledTop.
@@ -98,9 +98,9 @@ final class ClassicSkin extends MenuSkins {
         // The row is at least as tall as the right inset, plus one scaled pixel and the top margin
         // on both sides.
         long labelHeight = (long) Math.max(labelY, rightInset)
-            + ThemeScaling.scale(theme, 1)
+            + ThemeMetrics.scale(theme, 1)
             + 2L * scaledTop;
-        FontFace labelFont = state.getFont();
+        Font2 labelFont = state.getFont();
         int baseline = state.getBaseline();
         return new ItemLayout(labelFont, labelFont, labelY, baseline,
             wellY, scaledIndent, boxSize, swatchY, wellHeight, rightInset, scaledTop, swatchHeight, labelHeight);
@@ -348,7 +348,7 @@ final class ClassicSkin extends MenuSkins {
     @Override
     Size measureMenu(MenuBarState state, LayoutContext context, Constraints constraints) {
         Theme theme = context.getTheme();
-        FontFace font = theme.get(ThemeTokens.bodyFont);
+        Font2 font = theme.get(ThemeTokens.bodyFont);
         int textWidth = context.measureText(state.getText(), font);
         int textHeight = context.getTextMeasurer().getAscent(font);
         // Padding is applied on both sides of each axis, and the sums are done in long before
@@ -382,7 +382,7 @@ final class ClassicSkin extends MenuSkins {
             context.drawFrame(rect, SkinPainter.getDefaultInset(theme), outer);
         }
         ArgbColor fill = style.getFill();
-        FontFace font = theme.get(ThemeTokens.bodyFont);
+        Font2 font = theme.get(ThemeTokens.bodyFont);
         TextSource label = state.getText();
         int textWidth = context.measureText(label, font);
         // The text is centred horizontally and clamped at 0, so text wider than the rect starts at
@@ -390,7 +390,7 @@ final class ClassicSkin extends MenuSkins {
         int textX = Math.max(0, (rect.getWidth() - textWidth) / 2);
         long baseX = (long) rect.getX() + textX;
         int x = Math.toIntExact(baseX);
-        FontMetricsProvider measurer = context.getTextMeasurer();
+        TextMeasurer2 measurer = context.getTextMeasurer();
         int ascent = measurer.getAscent(font);
         int descent = measurer.getDescent(font);
         // The ascent is centred in the rect and the descent is then added to reach the y passed to
@@ -431,7 +431,7 @@ final class ClassicSkin extends MenuSkins {
         int trailingInset = ThemeMetrics.getSeparatorTrailingInset(theme);
         int top = ThemeMetrics.getSeparatorTop(theme);
         // The line is one pixel thick at unscaled size.
-        int thickness = ThemeScaling.scale(theme, 1);
+        int thickness = ThemeMetrics.scale(theme, 1);
         int originX = rect.getX() + leadingInset;
         int width = rect.getWidth() - leadingInset - trailingInset;
         // A rect narrower than both insets together draws no line at all.

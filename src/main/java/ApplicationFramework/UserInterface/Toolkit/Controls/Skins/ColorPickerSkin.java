@@ -12,8 +12,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderFont;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -303,7 +303,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
 
   private static void paintLower(PickerAccessor picker,
                                  PaintCanvas canvas,
-                                 RenderFont font,
+                                 Font2 font,
                                  ArgbColor fill,
                                  ArgbColor border,
                                  ArgbColor textColor,
@@ -328,7 +328,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
 
   static void paintText(PickerAccessor picker,
                         PaintCanvas canvas,
-                        RenderFont font,
+                        Font2 font,
                         Rect rect,
                         ArgbColor textColor) {
     String labelText = labelText(picker);
@@ -340,7 +340,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
     // Text wider than the rect starts at its left edge rather than to the left of it.
     int x = Math.toIntExact((long) cellX
         + Math.max(0, (rect.width() - width) / 2));
-    TextMetrics measurer = canvas.getTextMeasurer();
+    TextMeasurer2 measurer = canvas.getTextMeasurer();
     int height = measurer.getAscent(font);
     // Centres the ascent in the rect and then adds the descent. For a 30-pixel rect with ascent 12
     // and descent 4, y is top plus 13.

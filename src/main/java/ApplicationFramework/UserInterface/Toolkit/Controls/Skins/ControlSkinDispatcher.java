@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKeys;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Each menu row kind has a measure and paint pair. resolveStyle fills the highlight before any
@@ -82,7 +82,7 @@ final class ControlSkinDispatcher extends SkinBase {
     }
 
     private static ItemLayout buildLayout(Theme theme, ItemState state) {
-        var menuLayout = theme.get(ThemeKeys.menuLayout);
+        var menuLayout = theme.get(ThemeTokens.menuLayout);
         var edge = MenuMetrics.edgeInset(theme);
         // A check or an icon reserves both the leading gap and the icon column. With neither, both
         // are zero.
@@ -173,7 +173,7 @@ final class ControlSkinDispatcher extends SkinBase {
             ),
             pressed
         );
-        var menuRow = theme.get(ThemeKeys.menuRowFaceAppearance);
+        var menuRow = theme.get(ThemeTokens.menuRowFaceAppearance);
         // The pressed display state only swaps the text colours. The highlight fill already came
         // from borderSide.
         var shown = stateFlag ? menuRow.pressedAppearance() : borderSide;
@@ -349,7 +349,7 @@ final class ControlSkinDispatcher extends SkinBase {
             ),
             pressed
         );
-        var menuRow = theme.get(ThemeKeys.menuRowFaceAppearance);
+        var menuRow = theme.get(ThemeTokens.menuRowFaceAppearance);
         // As with the command handle, the pressed display state only overrides the text colour.
         commandItem.paint(canvas, (stateFlag ? menuRow.pressedAppearance() : borderSide).textColor());
     }

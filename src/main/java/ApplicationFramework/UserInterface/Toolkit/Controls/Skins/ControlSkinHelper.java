@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ThemeColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -71,7 +71,7 @@ final class ControlSkinHelper {
         int cornerRadius = ThemeMetrics.resolve(theme, BORDER_KEY);
         // Both steps scale alpha. Alpha 255 at progress 0.5 becomes 128, and if disabled it drops
         // to 38.
-        ThemeColor color = dimPaintIfDisabled(scalePaintHeight(theme.get(ThemeTokens.accentFillAppearance).base(), progress), enabled);
+        ArgbColor color = dimPaintIfDisabled(scalePaintHeight(theme.get(ThemeTokens.accentFillAppearance).base(), progress), enabled);
         canvas.pushClip(bounds);
         try {
             canvas.fillRoundRect(clip, cornerRadius, color);
@@ -81,8 +81,8 @@ final class ControlSkinHelper {
         }
     }
 
-    static ThemeColor selectFillPaint(Theme theme, boolean enabled, boolean hovered) {
-        ThemeColor paint = hovered
+    static ArgbColor selectFillPaint(Theme theme, boolean enabled, boolean hovered) {
+        ArgbColor paint = hovered
                 ? theme.get(ThemeTokens.muted)
                 : theme.get(ThemeTokens.text);
         return dimPaintIfDisabled(paint, enabled);
@@ -91,7 +91,7 @@ final class ControlSkinHelper {
     /**
      * Disabled borders take their own theme color instead of a dimmed one, unlike selectFillPaint.
      */
-    static ThemeColor selectBorderPaint(Theme theme, boolean enabled, boolean hovered) {
+    static ArgbColor selectBorderPaint(Theme theme, boolean enabled, boolean hovered) {
         if (!enabled) {
             return theme.get(ThemeTokens.disabledForeground);
         }
@@ -100,15 +100,15 @@ final class ControlSkinHelper {
                 : theme.get(ThemeTokens.text);
     }
 
-    static ThemeColor selectPlainPaint(Theme theme, boolean enabled) {
-        ThemeColor paint = theme.get(ThemeTokens.text);
+    static ArgbColor selectPlainPaint(Theme theme, boolean enabled) {
+        ArgbColor paint = theme.get(ThemeTokens.text);
         return dimPaintIfDisabled(paint, enabled);
     }
 
     // Blends between the transparent, resting and hover backgrounds by the transition factor.
-    private static ThemeColor computeFillPaint(BorderTheme frameTheme, boolean enabled, boolean hovered, boolean pressed, float transition) {
-        ThemeColor restBackground = frameTheme.restColor();
-        ThemeColor hoverBackground = frameTheme.hoverColor();
+    private static ArgbColor computeFillPaint(BorderTheme frameTheme, boolean enabled, boolean hovered, boolean pressed, float transition) {
+        ArgbColor restBackground = frameTheme.restColor();
+        ArgbColor hoverBackground = frameTheme.hoverColor();
         if (hovered) {
             // Hovered but disabled or pressed shows the plain rest color with no transition.
             if (!enabled || pressed) {
@@ -118,7 +118,7 @@ final class ControlSkinHelper {
         }
         // Keeps the rest color's RGB and zeroes only alpha, so the fade starts from an invisible
         // form of the resting color.
-        ThemeColor transparent = ThemeColor.ofArgb(restBackground.redByte(), restBackground.greenByte(), restBackground.blueByte(), 0);
+        ArgbColor transparent = ArgbColor.ofArgb(restBackground.redByte(), restBackground.greenByte(), restBackground.blueByte(), 0);
         if (!enabled) {
             return transparent;
         }
@@ -128,14 +128,14 @@ final class ControlSkinHelper {
         return SkinRenderer2.blendColors(transparent, restBackground, transition);
     }
 
-    static ThemeColor scalePaintHeight(ThemeColor baseColor, float progress) {
+    static ArgbColor scalePaintHeight(ArgbColor baseColor, float progress) {
         // Progress at or above 1 keeps the color unchanged. Below 0 it counts as 0, giving full
         // transparency. Alpha 200 at 0.25 gives 50.
         if (progress >= 1f) {
             return baseColor;
         }
         int scaledAlpha = Math.round(baseColor.alphaByte() * Math.max(0f, progress));
-        return ThemeColor.ofArgb(baseColor.redByte(), baseColor.greenByte(), baseColor.blueByte(), scaledAlpha);
+        return ArgbColor.ofArgb(baseColor.redByte(), baseColor.greenByte(), baseColor.blueByte(), scaledAlpha);
     }
 
     private static void paintSkinInternal(Canvas canvas, Theme theme, Rect bounds,
@@ -144,12 +144,12 @@ final class ControlSkinHelper {
         if (bounds.isEmpty()) {
             return;
         }
-        ThemeColor controlPaint = computeFillPaint(
+        ArgbColor controlPaint = computeFillPaint(
                 theme.get(ThemeTokens.controlFillAppearance),
                 enabled, hovered, pressed, transition);
         // drawLeftEdge decides whether disabled dimming applies, so paintSkinWithoutLeftEdge never
         // dims. drawRightEdge only gates the hover bar.
-        ThemeColor surface = drawLeftEdge
+        ArgbColor surface = drawLeftEdge
                 ? dimPaintIfDisabled(controlPaint, enabled) : controlPaint;
         // Fully transparent fills are skipped, such as a disabled, unhovered control.
         if (surface.alphaByte() > 0) {
@@ -162,19 +162,19 @@ final class ControlSkinHelper {
         }
         int cornerRadius = ThemeMetrics.resolve(theme, BORDER_KEY);
         Rect barBounds = fitCentered(bounds, theme);
-        ThemeColor paint = theme.get(ThemeTokens.accentFillAppearance).base();
+        ArgbColor paint = theme.get(ThemeTokens.accentFillAppearance).base();
         canvas.fillRoundRect(barBounds, cornerRadius, drawLeftEdge
                 ? dimPaintIfDisabled(paint, enabled) : paint);
     }
 
-    private static ThemeColor dimPaintIfDisabled(ThemeColor paint,
+    private static ArgbColor dimPaintIfDisabled(ArgbColor paint,
             boolean enabled) {
         if (enabled) {
             return paint;
         }
         // Alpha is multiplied by 0.3 and rounded while RGB is kept, so 255 becomes 77.
         int alpha = Math.round(paint.alphaByte() * DISABLED_ALPHA);
-        return ThemeColor.ofArgb(paint.redByte(), paint.greenByte(),
+        return ArgbColor.ofArgb(paint.redByte(), paint.greenByte(),
                 paint.blueByte(), alpha);
     }
 }

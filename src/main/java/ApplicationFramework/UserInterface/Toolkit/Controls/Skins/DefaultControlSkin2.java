@@ -98,9 +98,9 @@ final class DefaultControlSkin2 extends SkinBase {
     // The spans and line width are in the same tenth units as the scaled coordinates. If the theme
     // scale leaves them unchanged, the chevron is 2 units to each side, 4 units above and below
     // centre, and 1 unit thick.
-    int spanX = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeScale.scale(theme, 20);
-    int spanY = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeScale.scale(theme, 40);
-    int lineWidth = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeScale.scale(theme, 10);
+    int spanX = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics.scale(theme, 20);
+    int spanY = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics.scale(theme, 40);
+    int lineWidth = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics.scale(theme, 10);
     // Right-pointing chevron from three points; coordinates are scaled by 10.
     long x = offset * 10L;
     long y = centerY * 10L;

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GradientPaint;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ThemeColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ShadeSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -39,7 +39,7 @@ final class GaugeSkin {
         Rect arcBounds = RadialPainter.centeredSquare(bounds, stroke,
                 diameter * (double) RATIO_NUMERATOR / RATIO_DENOMINATOR);
         ButtonColors2 accents = theme.get(ThemeTokens.accentFillAppearance);
-        ThemeColor arcPaint = indicator.isEnabled()
+        ArgbColor arcPaint = indicator.isEnabled()
                 ? resolveGaugePaint(indicator, theme, accents)
                 : accents.alternate();
         // Unpaused indicators go through paintRing. Only a paused one draws a fixed sweep from its
@@ -91,12 +91,12 @@ final class GaugeSkin {
     /**
      * Gradient of accent base, status light and status dark, passed to the indicator to render.
      */
-    private static ThemeColor resolveGaugePaint(ProgressIndicatorView indicator, Theme theme,
+    private static ArgbColor resolveGaugePaint(ProgressIndicatorView indicator, Theme theme,
             ButtonColors2 buttonColors) {
         ShadeSet gaugePalette = theme.get(ThemeTokens.statusFillAppearance);
-        ThemeColor restPaint = buttonColors.base();
-        ThemeColor onBackground = gaugePalette.light();
-        ThemeColor elseStop = gaugePalette.dark();
+        ArgbColor restPaint = buttonColors.base();
+        ArgbColor onBackground = gaugePalette.light();
+        ArgbColor elseStop = gaugePalette.dark();
         return indicator.render(new GradientPaint(restPaint, onBackground, elseStop));
     }
 }

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextRun;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 
@@ -56,7 +56,7 @@ final class IconItemPainter {
      * @param dimColour   the trailing mark's colour
      */
     static void paintItem(ListItemModel item, PaintContext2 g, long row, Rect b,
-            int iconTop, TextRun text, int textX, int baseline, Font2 font,
+            int iconTop, Bitmap text, int textX, int baseline, Font2 font,
             ArgbColor textColour, ArgbColor dimColour) {
         // Non-icon sources, and a null source, take the plain caption path with no trailing mark.
         if (!(item.source() instanceof IconSource icon)) {

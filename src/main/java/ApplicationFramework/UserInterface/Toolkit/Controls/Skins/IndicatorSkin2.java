@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
@@ -60,7 +60,7 @@ final class IndicatorSkin2
         }
 
         Font2 font = CheckBoxSkin4.createTextLayout(state, theme);
-        TextMeasurer textMeasurer = canvas.getTextMeasurer();
+        TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int textAscent = textMeasurer.getAscent(font);
         int textDescent = textMeasurer.getDescent(font);
         int left = localRect.getX();

@@ -76,9 +76,9 @@ public final class IndicatorSkinHelper {
         final int sz = getIndicatorSize(theme, indicatorSize);
         final Integer pad = theme.get(ThemeTokens.tabHorizontalPadding);
 
-        final int bX = bounds.b();
-        final int bY = bounds.c();
-        final int bHeight = bounds.e();
+        final int bX = bounds.x();
+        final int bY = bounds.y();
+        final int bHeight = bounds.height();
 
         // The sums are done in long so that toIntExact throws ArithmeticException rather than
         // wrapping.
@@ -95,14 +95,14 @@ public final class IndicatorSkinHelper {
                                   final boolean enabled) {
         // Nothing is drawn when a() is true for the bounds. The same guard opens every paint
         // method.
-        if (indicatorBounds.a()) {
+        if (indicatorBounds.isEmpty()) {
             return;
         }
         final Rect contentBounds = content.c();
 
         // Only the d() and e() values of the image bounds reach fitSlot.
         final Rect border =
-                RowLayout.fitSlot(indicatorBounds, contentBounds.d(), contentBounds.e());
+                RowLayout.fitSlot(indicatorBounds, contentBounds.width(), contentBounds.height());
 
         gc.drawContent(content, border, enabled ? ENABLED_ALPHA : DISABLED_ALPHA);
     }
@@ -114,7 +114,7 @@ public final class IndicatorSkinHelper {
                                       final boolean checked,
                                       final boolean hovered,
                                       final ArgbColor focusColor) {
-        if (indicatorBounds.a()) {
+        if (indicatorBounds.isEmpty()) {
             return;
         }
         final IndicatorSkin4 strategy = IndicatorSkin4.forTheme(theme);
@@ -134,7 +134,7 @@ public final class IndicatorSkinHelper {
                                            final boolean hovered,
                                            final boolean focused,
                                            final ArgbColor focusColor) {
-        if (indicatorBounds.a()) {
+        if (indicatorBounds.isEmpty()) {
             return;
         }
         final IndicatorSkin4 strategy = IndicatorSkin4.forTheme(theme);
@@ -164,7 +164,7 @@ public final class IndicatorSkinHelper {
                                              final boolean hovered,
                                              final boolean focused,
                                              final ArgbColor focusColor) {
-        if (indicatorBounds.a()) {
+        if (indicatorBounds.isEmpty()) {
             return;
         }
         final IndicatorSkin4 strategy = IndicatorSkin4.forTheme(theme);
@@ -214,7 +214,7 @@ public final class IndicatorSkinHelper {
                                                   final ArgbColor focusColor,
                                                   final IndicatorSkin4 strategy) {
         final Integer radiusToken = theme.get(ThemeTokens.cornerRadius);
-        final int height = slot.e();
+        final int height = slot.height();
         // Token 8 with e() 12 gives radius 6. This value is only used on the enabled path.
         final int radius = Math.min(radiusToken, height / 2);
         if (!enabled) {
@@ -277,7 +277,7 @@ public final class IndicatorSkinHelper {
         final int skewX = (strokeWidth % (alignment * 4)) == 0 ? 0 : alignment;
         // With b() 3, d() 16 and stroke width 2 this gives 30 + 80 - 5 = 105. Stroke width 20
         // gives 110.
-        return ((slot.b() * (long) (alignment * 2)) + (slot.d() * (long) (alignment * 2) / 2)) - skewX;
+        return ((slot.x() * (long) (alignment * 2)) + (slot.width() * (long) (alignment * 2) / 2)) - skewX;
     }
 
     private static long originY(final Rect slot, final int strokeWidth) {
@@ -285,7 +285,7 @@ public final class IndicatorSkinHelper {
         final int skewY = (strokeWidth % (alignment * 4)) == 0 ? 0 : alignment;
         // This uses the same scaling and skew as originX, applied to c() and e(). Change both
         // methods together.
-        return ((slot.c() * (long) (alignment * 2)) + (slot.e() * (long) (alignment * 2) / 2)) - skewY;
+        return ((slot.y() * (long) (alignment * 2)) + (slot.height() * (long) (alignment * 2) / 2)) - skewY;
     }
 
     /**
@@ -373,10 +373,10 @@ public final class IndicatorSkinHelper {
         final int w = getIndicatorWidth(theme, indicatorSize);
         final int h = getIndicatorHeight(theme, indicatorSize);
         final int padding = getLabelOffset(theme, true);
-        final int bX = bounds.b();
-        final int bY = bounds.c();
-        final int bWidth = bounds.d();
-        final int bHeight = bounds.e();
+        final int bX = bounds.x();
+        final int bY = bounds.y();
+        final int bWidth = bounds.width();
+        final int bHeight = bounds.height();
         // Right-aligns the label with the inset kept clear of the right edge, but never left of
         // bX. bX 0, bWidth 100, inset 12 and width 40 give 48.
         final int left = Math.toIntExact(Math.max(bX, ((long) bX + bWidth) - padding - w));
@@ -433,7 +433,7 @@ public final class IndicatorSkinHelper {
                                       final int indicatorSize,
                                       final Rect slot) {
         final IndicatorSkin4 strategy = IndicatorSkin4.forTheme(theme);
-        final int x = Math.toIntExact((long) slot.b() + strategy.getLabelGap(theme));
+        final int x = Math.toIntExact((long) slot.x() + strategy.getLabelGap(theme));
         return layoutRect(theme, indicatorSize, x, slot);
     }
 
@@ -444,8 +444,8 @@ public final class IndicatorSkinHelper {
         // The width is not capped to the slot. Only the height is capped, to e().
         final int w = getInsetWidth(theme, indicatorSize);
         final int h = getInsetHeight(theme, indicatorSize);
-        final int sy = slot.c();
-        final int sh = slot.e();
+        final int sy = slot.y();
+        final int sh = slot.height();
         final int resolved = Math.min(h, sh);
 
         final IndicatorSkin4 strategy = IndicatorSkin4.forTheme(theme);

@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.PaintState;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.TabFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -176,7 +176,7 @@ final class ItemListSkin
         long textWidth = Math.max(0L, width - 2L * (long)padding);
         if (textWidth > 0L) {
             Font2 font = theme.get(ThemeTokens.tabFont);
-            TextMeasurer textMeasurer = canvas.getTextMeasurer();
+            TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
             int textHeight = textMeasurer.getAscent(font);
             int top = textMeasurer.getDescent(font);
             // The text is centred by ascent and never placed above the top. For example, height 32

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -27,7 +27,7 @@ final class LabelSizeSkin extends SkinMetrics2 {
    }
 
    @Override
-   public int getExtraSpacing(TextMeasurer measurer, Font2 font) {
+   public int getExtraSpacing(TextMeasurer2 measurer, Font2 font) {
       return Math.max(0, scaledHeight(font) - measurer.getAscent(font));
    }
 

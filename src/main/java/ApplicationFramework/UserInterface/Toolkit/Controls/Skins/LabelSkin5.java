@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -28,7 +28,7 @@ public class LabelSkin5 implements ControlPainter<LabelAccessor> {
         Theme theme = canvas.getTheme().resolve();
         // The font comes from the theme key given by getForeground, and the colour below from
         // getBackground.
-        Font font = theme.get(state.getForeground());
+        Font2 font = theme.get(state.getForeground());
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.getAscent(font);
         Rect bounds = state.getBounds();

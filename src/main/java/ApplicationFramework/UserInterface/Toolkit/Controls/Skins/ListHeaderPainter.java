@@ -102,7 +102,7 @@ final class ListHeaderPainter
 		Theme theme, boolean enabled, int itemCount,
 		int left, int top, int width, int height)
 	{
-		var brushSet = theme.get(ThemeTokens.headerFaceAppearance);
+		var brushSet = theme.get(ThemeTokens.tableHeaderAppearance);
 		var label    = brushSet.getBackground(enabled);
 		var glow     = brushSet.getTextColor(enabled);
 		var stroke   = brushSet.getBorderColor(enabled);

@@ -25,7 +25,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MenuLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StyleSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeDimensions;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /// Menu skin that sizes and paints menu rows, separators and menu bar titles.
@@ -46,7 +46,7 @@ final class MenuRowSkin extends MenuSkins {
         MenuLayout layout = theme.get(ThemeTokens.menuLayout);
         // The arrow span is top plus bottom minus overlap of the menu layout, clamped by the
         // theme.
-        int arrowSize = ThemeDimensions.clampToTheme(theme,
+        int arrowSize = ThemeMetrics.clampToTheme(theme,
                 layout.getTop() + layout.getBottom() - layout.getOverlap());
         // Widening to long keeps label, icon and arrow sums from overflowing int.
         long width = (long) labelWidth;

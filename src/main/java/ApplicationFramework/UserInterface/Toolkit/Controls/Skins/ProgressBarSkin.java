@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.accent;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.disabledForeground;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.disabledSurface;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.error;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.gradientSheenAppearance;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.progressFillAppearance;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.progressIndicatorAppearance;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.progressIndicatorHeight;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.progressIndicatorPreferredWidth;
-import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.warning;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.accent;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.disabledForeground;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.disabledSurface;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.error;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.gradientSheenAppearance;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressFillAppearance;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressIndicatorAppearance;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressIndicatorHeight;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressIndicatorPreferredWidth;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.warning;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColorSet;

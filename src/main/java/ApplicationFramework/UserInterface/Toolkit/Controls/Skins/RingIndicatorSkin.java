@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKeys;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 
 /**
@@ -49,7 +49,7 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
             ringThickness,
             (width - ringThickness / 10.0) / 2.0
         );
-        var accent = theme.get(ThemeKeys.progressFaceAppearance);
+        var accent = theme.get(ThemeTokens.progressFaceAppearance);
         var enabled = view.isEnabled();
         var appearance = enabled ? accent.enabledAppearance() : accent.disabledAppearance();
         var base = appearance.primaryColor();
@@ -61,7 +61,7 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
             foreground
         );
         var color = view.resolveColor(palette);
-        var background = theme.get(ThemeKeys.progressRingReading);
+        var background = theme.get(ThemeTokens.progressRingReading);
         // The theme reading colour replaces the base colour only when it is visible, the view is
         // enabled, and the view resolved to the base colour.
         if (background.alphaByte() > 0 && enabled && color.equals(base)) {
@@ -69,7 +69,7 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
         }
 
         var base2 = appearance.trackColor();
-        var ring = theme.get(ThemeKeys.progressRingEdgeWash);
+        var ring = theme.get(ThemeTokens.progressRingEdgeWash);
         // Thickness is in tenths, so the scaled edge width is multiplied by ten
         var widthValue =
             ringThickness - 2 * ThemeMetrics.scaled(theme, MIN_THICKNESS) * 10;
@@ -77,8 +77,8 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
         // leaves one scaled edge on each side. A thickness of 50 with a scaled edge of 1 leaves
         // 30. Without room for the inner stroke, the plain path is used.
         if (ring.alphaByte() != 0 && widthValue > 0) {
-            var metric = theme.get(ThemeKeys.background);
-            var color2 = theme.get(ThemeKeys.progressRingTrack);
+            var metric = theme.get(ThemeTokens.background);
+            var color2 = theme.get(ThemeTokens.progressRingTrack);
             // A transparent theme track falls back to the appearance track colour, then both are
             // flattened onto the background.
             var color3 = blendWithAlpha(

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Bounds;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Color;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ScrollBarColors;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ScrollBarPalette;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSet;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollStep;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportMath;
 
 import java.util.Objects;
 
@@ -50,20 +50,20 @@ final class ScrollBarPainter3 {
      */
     static void paintScrollBar(
             Canvas context,
-            Bounds railBounds,
-            Bounds thumbBounds,
+            Rect railBounds,
+            Rect thumbBounds,
             ScrollRailOrientation orientation,
             float idleAlpha,
             float trackAlpha,
             float alpha,
-            ScrollStep leadButton,
-            ScrollStep trailButton,
+            ScrollRailStep leadButton,
+            ScrollRailStep trailButton,
             boolean selected,
             boolean hasShadow,
             boolean hovered) {
         Canvas ctx = Objects.requireNonNull(context, "context");
-        Bounds rail = Objects.requireNonNull(railBounds, "railBounds");
-        Bounds thumb = Objects.requireNonNull(thumbBounds, "thumbBounds");
+        Rect rail = Objects.requireNonNull(railBounds, "railBounds");
+        Rect thumb = Objects.requireNonNull(thumbBounds, "thumbBounds");
         ScrollRailOrientation orient = Objects.requireNonNull(orientation, "orientation");
 
         if (rail.isEmpty() || alpha <= 0F) {
@@ -71,9 +71,9 @@ final class ScrollBarPainter3 {
         }
 
         Theme theme = ctx.getTheme().toBuilder();
-        ScrollBarPalette palette = theme.get(ThemeKey.SCROLL_BAR_PALETTE);
-        ScrollBarColors colors = palette.colorsFor(hovered, selected, hasShadow);
-        Color trackColor = colors.track();
+        ButtonPalette palette = theme.get(ThemeTokens.scrollRailFaceAppearance);
+        ColorSet colors = palette.colorsFor(hovered, selected, hasShadow);
+        ArgbColor trackColor = colors.track();
 
         float clamped = Math.min(1F, alpha);
         float expandedScale = palette.expandedScale();
@@ -87,18 +87,18 @@ final class ScrollBarPainter3 {
             int railCross = orient.getMainSize(rail);
             // The radius is capped at half the rail's main size. For example, a theme radius of 8
             // on a 10 px rail gives 5.
-            int radius = Math.min(theme.get(ThemeKey.SCROLL_BAR_TRACK_RADIUS), railCross / 2);
-            Color fadedTrack = scaleAlpha(trackColor, trackOpacity);
+            int radius = Math.min(theme.get(ThemeTokens.scrollTrackRadius), railCross / 2);
+            ArgbColor fadedTrack = scaleAlpha(trackColor, trackOpacity);
             // Rounding can leave a faint track at alpha 0, so the fill is skipped.
-            if (fadedTrack.alpha() > 0) {
+            if (fadedTrack.alphaByte() > 0) {
                 ctx.fillRoundRect(rail, radius, fadedTrack);
             }
             paintArrows(ctx, theme, rail, orient, colors.arrow(), colors.arrowHot(),
                     trackColor, trackOpacity, leadButton, trailButton);
         }
 
-        Color thumbColor = scaleAlpha(colors.thumb(), thumbOpacity);
-        if (thumbColor.alpha() > 0) {
+        ArgbColor thumbColor = scaleAlpha(colors.thumb(), thumbOpacity);
+        if (thumbColor.alphaByte() > 0) {
             paintThumb(ctx, theme, rail, thumb, orient, thumbInset, thumbColor);
         }
     }
@@ -106,26 +106,26 @@ final class ScrollBarPainter3 {
     private static void paintThumb(
             Canvas ctx,
             Theme theme,
-            Bounds rail,
-            Bounds thumb,
+            Rect rail,
+            Rect thumb,
             ScrollRailOrientation orientation,
             float f,
-            Color color) {
+            ArgbColor color) {
         int thumbCross = orientation.getCrossSize(thumb);
         if (thumbCross <= 0) {
             return;
         }
 
         // Width and margin are interpolated between their idle and expanded theme values.
-        Integer minWidth = theme.get(ThemeKey.SCROLL_BAR_THUMB_WIDTH);
+        Integer minWidth = theme.get(ThemeTokens.scrollThumbWidth);
         // With width 4, expanded width 8 and f 0.5, this gives round(4*10*0.5) = 20, so the width
         // is 40 + 20 = 60 units.
-        int round = Math.round((theme.get(ThemeKey.SCROLL_BAR_THUMB_EXPANDED_WIDTH) - minWidth) * SUBPIXEL * f);
+        int round = Math.round((theme.get(ThemeTokens.scrollGrownThumbWidth) - minWidth) * SUBPIXEL * f);
         int width = minWidth * SUBPIXEL + round;
-        Integer marginStart = theme.get(ThemeKey.SCROLL_BAR_THUMB_MARGIN);
-        Integer marginEnd = theme.get(ThemeKey.SCROLL_BAR_THUMB_EXPANDED_MARGIN);
+        Integer marginStart = theme.get(ThemeTokens.scrollThumbMargin);
+        Integer marginEnd = theme.get(ThemeTokens.scrollGrownThumbMargin);
         int marginScaled = marginStart * SUBPIXEL + Math.round((marginEnd - marginStart) * SUBPIXEL * f);
-        int endInset = theme.get(ThemeKey.SCROLL_BAR_THUMB_END_INSET) * SUBPIXEL;
+        int endInset = theme.get(ThemeTokens.scrollThumbEndInset) * SUBPIXEL;
 
         int railStart = orientation.getMainSize(rail) * SUBPIXEL - marginScaled - width / 2;
         int railEnd = orientation.getEnd(rail) * SUBPIXEL + railStart;
@@ -149,36 +149,36 @@ final class ScrollBarPainter3 {
     private static void paintArrows(
             Canvas ctx,
             Theme theme,
-            Bounds rail,
+            Rect rail,
             ScrollRailOrientation orientation,
-            Color idleColor,
-            Color hotColor,
-            Color trackColor,
+            ArgbColor idleColor,
+            ArgbColor hotColor,
+            ArgbColor trackColor,
             float opacity,
-            ScrollStep leadButton,
-            ScrollStep trailButton) {
+            ScrollRailStep leadButton,
+            ScrollRailStep trailButton) {
         int cross = orientation.getCrossSize(rail);
-        int extra = ViewportMetrics.extraRoom(cross, orientation.getMainSize(rail), 0);
+        int extra = ViewportMath.extraRoom(cross, orientation.getMainSize(rail), 0);
 
-        Integer arrowSize = theme.get(ThemeKey.SCROLL_BAR_ARROW_SIZE);
+        Integer arrowSize = theme.get(ThemeTokens.scrollArrowSize);
         // The arrowSize > 0 check also keeps the per-mille division below from dividing by zero.
         if (extra <= 0 || arrowSize <= 0) {
             return;
         }
 
-        Integer arrowPadding = theme.get(ThemeKey.SCROLL_BAR_ARROW_PADDING);
+        Integer arrowPadding = theme.get(ThemeTokens.scrollArrowPadding);
         // For example, a pressed size of 6 with an arrow size of 8 gives 750. Integer division
         // truncates.
-        int hotPermille = theme.get(ThemeKey.SCROLL_BAR_ARROW_PRESSED_SIZE) * PERMILLE / arrowSize;
+        int hotPermille = theme.get(ThemeTokens.scrollPressedArrowSize) * PERMILLE / arrowSize;
 
-        Color blended = blendColor(idleColor, trackColor);
+        ArgbColor blended = blendColor(idleColor, trackColor);
         // The trailing button is drawn in the hot colour and shrunk. The leading button uses the
         // hot colour at full size. Other steps use the idle colour blended over the track.
-        for (ScrollStep step : ScrollStep.values()) {
+        for (ScrollRailStep step : ScrollRailStep.values()) {
             boolean isHot = step == trailButton;
             boolean pressed = isHot || step == leadButton;
-            Color stepColor = scaleAlpha(pressed ? hotColor : blended, opacity);
-            if (stepColor.alpha() <= 0) {
+            ArgbColor stepColor = scaleAlpha(pressed ? hotColor : blended, opacity);
+            if (stepColor.alphaByte() <= 0) {
                 continue;
             }
             int permille = isHot ? hotPermille : PERMILLE;
@@ -189,14 +189,14 @@ final class ScrollBarPainter3 {
 
     private static void paintArrow(
             Canvas ctx,
-            Bounds rail,
+            Rect rail,
             ScrollRailOrientation orientation,
-            ScrollStep step,
+            ScrollRailStep step,
             int cross,
             int arrowW,
             int arrowH,
             int permille,
-            Color color) {
+            ArgbColor color) {
         long start = orientation.getStart(rail) * (long) SUBPIXEL;
         long crossScaled = cross * (long) SUBPIXEL;
         int direction = step.direction();
@@ -257,17 +257,17 @@ final class ScrollBarPainter3 {
         return Math.toIntExact(to + Math.round((double) (from - to) * permille / PERMILLE));
     }
 
-    private static Color scaleAlpha(Color color, float factor) {
+    private static ArgbColor scaleAlpha(ArgbColor color, float factor) {
         // Factors of 1 or more return the colour unchanged, so alpha is never scaled up.
         if (factor >= 1F) {
             return color;
         }
-        return ColorMath.withAlpha(color, Math.round(color.alpha() * factor));
+        return ColorMath2.withAlpha(color, Math.round(color.alphaByte() * factor));
     }
 
-    private static Color blendColor(Color color, Color other) {
+    private static ArgbColor blendColor(ArgbColor color, ArgbColor other) {
         // The mix weight is the colour's own alpha mapped to 0..1. For example, alpha 255 gives
         // 1.0.
-        return ColorMath.mix(other, color, color.alpha() / CHANNEL_MAX);
+        return ColorMath2.mix(other, color, color.alphaByte() / CHANNEL_MAX);
     }
 }

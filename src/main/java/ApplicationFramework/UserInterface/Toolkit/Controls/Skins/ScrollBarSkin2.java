@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -22,7 +22,7 @@ public class ScrollBarSkin2 implements ControlPainter<SplitPaneView> {
     }
 
     @Override
-    public Size2 layout(SplitPaneView pane, LayoutContext context, Constraints constraints) {
+    public Size layout(SplitPaneView pane, LayoutContext context, Constraints constraints) {
         return pane.layout(context, constraints);
     }
 

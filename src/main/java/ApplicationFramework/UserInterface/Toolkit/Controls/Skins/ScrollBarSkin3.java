@@ -4,9 +4,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WidgetView;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Measures from the font's line height and the theme padding, and paints through SkinBase2.
@@ -19,19 +19,19 @@ public class ScrollBarSkin3 implements ControlPainter<WidgetView> {
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
 
         Theme theme = context.theme();
-        Font font =
-            theme.get(ThemeKey.FONT);
+        Font2 font =
+            theme.get(ThemeTokens.FONT);
         var measurer = context.measurer();
         var lineHeight =
             measurer.measureHeight(font);
-        var padding = theme.get(ThemeKey.PADDING);
+        var padding = theme.get(ThemeTokens.PADDING);
         // Depth is computed in long, as the line height plus padding on both sides. For example,
         // 16 + 2*4 = 24.
         var depth = lineHeight + 2L * padding;
         final long length =
             SkinBase2.forTheme(theme)
                 .computeMinLength(theme, lineHeight, depth);
-        return constraints.constrain(theme.get(ThemeKey.FIELD_WIDTH), length);
+        return constraints.constrain(theme.get(ThemeTokens.FIELD_WIDTH), length);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ScrollBarSkin3 implements ControlPainter<WidgetView> {
         var depth =
             widget.getRowCount();
         var font =
-            theme.get(ThemeKey.FONT);
+            theme.get(ThemeTokens.FONT);
         var paints = skin.createPaints(theme, hovered, pressed, focused, easedProgress, opacity);
         var fill = paints.fill();
         var stroke = paints.border();

@@ -241,7 +241,7 @@ final class ScrollbarPainter {
     static ArgbColor scaleColor(ArgbColor color, float amount) {
         // Only the upper bound is clamped, so the resulting alpha never exceeds the color's own.
         float clamped = Math.min(1.0f, amount);
-        int alpha = Math.round(color.alpha() * clamped);
+        int alpha = Math.round(color.alphaByte() * clamped);
         return ColorMath2.withAlpha(color, alpha);
     }
 

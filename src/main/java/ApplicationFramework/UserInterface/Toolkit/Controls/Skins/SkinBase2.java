@@ -82,7 +82,7 @@ public abstract class SkinBase2 {
     static ButtonPaints createBorderPaints(Theme theme, boolean hovered,
             boolean disabled, boolean selected,
             float activationFraction) {
-        ButtonStyle style = theme.get(ThemeTokens.buttonStyle);
+        ButtonStyle style = theme.get(ThemeTokens.fieldFaceAppearance);
         ButtonColors palette = style.select(hovered, disabled, selected);
 
         ArgbColor computedPrimary = palette.getPrimary();
@@ -106,7 +106,7 @@ public abstract class SkinBase2 {
     static ArgbColor resolveFillPaint(Theme theme, boolean hovered,
             boolean disabled, boolean selected,
             float activationFraction) {
-        ButtonStyle style = theme.get(ThemeTokens.buttonStyle);
+        ButtonStyle style = theme.get(ThemeTokens.fieldFaceAppearance);
         ArgbColor computedBackground = style.select(hovered, disabled, selected).getBackground();
         // This uses the same condition as createBorderPaints, so the fill and the border paints
         // blend under the same states.

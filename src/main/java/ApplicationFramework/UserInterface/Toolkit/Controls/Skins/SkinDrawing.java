@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderSide;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKeys;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Static drawing helpers shared by the menu skins. There are no instances; all coordinates are in
@@ -67,7 +67,7 @@ final class SkinDrawing {
     ) {
         // The appearance is resolved the same way whether or not anything is filled, so callers
         // always get text and mark colours.
-        var borderSide = theme.get(ThemeKeys.menuRowFaceAppearance).forState(active, hovered, pressed, false);
+        var borderSide = theme.get(ThemeTokens.menuRowFaceAppearance).forState(active, hovered, pressed, false);
         if (!rect.isEmpty() && (hovered || pressed)) {
             var color = borderSide.backgroundColor();
             // A fully transparent highlight is skipped rather than filled.
@@ -80,7 +80,7 @@ final class SkinDrawing {
     }
 
     static ArgbColor resolveBrush(Theme theme, boolean active, boolean hovered, boolean pressed) {
-        return theme.get(ThemeKeys.menuRowFaceAppearance).forState(active, hovered, pressed, false).iconColor();
+        return theme.get(ThemeTokens.menuRowFaceAppearance).forState(active, hovered, pressed, false).iconColor();
     }
 
     static void drawCentered(
@@ -159,7 +159,7 @@ final class SkinDrawing {
         var y = rect.getY() + capA;
         canvas.fillRect(
             new Rect(startX, y, width, 1),
-            theme.get(ThemeKeys.menuRowFaceAppearance).separatorColor()
+            theme.get(ThemeTokens.menuRowFaceAppearance).separatorColor()
         );
     }
 

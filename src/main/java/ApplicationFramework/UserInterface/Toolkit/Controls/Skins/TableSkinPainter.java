@@ -74,7 +74,7 @@ final class TableSkinPainter
         final int headerTextY =
                 headerHeight + Math.max(0, (headerOffset - headerHeight - bodyAscent) / 2) + bodyDescent;
 
-        final BrushSet surfaceBrush = theme.get(ThemeTokens.headerBrushes);
+        final BrushSet surfaceBrush = theme.get(ThemeTokens.tableHeaderAppearance);
         final ArgbColor headerFillColor = surfaceBrush.getFill(highlighted);
         final ArgbColor headerStrokeColor = surfaceBrush.getStroke(highlighted);
         final ThemeStyle headerStyle = theme.get(ThemeTokens.rowStyle);
@@ -352,7 +352,7 @@ final class TableSkinPainter
         final int dataHeight = control.getTextLength();
         final int bodyTop = top + dataHeight;
 
-        final ArgbColor gridLine = theme.get(ThemeTokens.headerBrushes).getBorderColor(highlighted);
+        final ArgbColor gridLine = theme.get(ThemeTokens.tableHeaderAppearance).getBorderColor(highlighted);
         final ArgbColor surfaceFill = theme.get(ThemeTokens.gridBrushes).getGridColor(highlighted);
 
         if (0 < dataHeight)

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BadgeSeverity;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFont;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -25,7 +25,7 @@ final class TextBadgeSkin extends LabelPainter {
         if (bitmap.getCount() == 0) {
             return;
         }
-        TextFont font = theme.get(ThemeTokens.badgeFont);
+        Font2 font = theme.get(ThemeTokens.badgeFont);
         int textWidth = canvas.measureLayout(bitmap, font);
         int paddedWidth = SkinUtils.getPaddedSize(theme, textWidth);
         int trackSize = SkinUtils.getTrackSize(theme);

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TimelineData;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TimelineModel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -41,7 +41,7 @@ public final class TimelineSkin implements ControlPainter<TimelineModel> {
     static final Rect EMPTY_BOUNDS = new Rect(0, 0, 0, 0);
 
     @Override
-    public Size2 layout(TimelineModel timeline, LayoutContext context, Constraints constraints) {
+    public Size layout(TimelineModel timeline, LayoutContext context, Constraints constraints) {
         // The width is the fixed OUTER_PADDING of 10. The height is TIMELINE_HEIGHT scaled by the
         // theme. Both are then fitted to the constraints.
         return constraints.constrain(OUTER_PADDING, ThemeMetrics.scale(context.getTheme(), TIMELINE_HEIGHT));

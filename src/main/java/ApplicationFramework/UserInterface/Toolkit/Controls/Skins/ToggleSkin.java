@@ -64,7 +64,7 @@ public class ToggleSkin implements ControlPainter<BadgeControl> {
         var font = theme.get(ThemeTokens.badgeFont);
         int padding = theme.get(ThemeTokens.spacing);
 
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.AxisConstraint widthConstraint = constraints.width();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange widthConstraint = constraints.width();
         // Computed as long so that doubling a large spacing cannot overflow int before constrain.
         long natural = 2L * padding; // spacing on both sides
         long width = widthConstraint.isFixed()

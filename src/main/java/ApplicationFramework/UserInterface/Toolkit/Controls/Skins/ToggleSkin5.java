@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Gradient;
@@ -28,11 +28,11 @@ public class ToggleSkin5 implements ControlPainter<HorizontalSliderGeometry> {
     }
 
     @Override
-    public Size2 layout(HorizontalSliderGeometry geometry, LayoutContext context, Constraints constraints) {
+    public Size layout(HorizontalSliderGeometry geometry, LayoutContext context, Constraints constraints) {
         return measure(context, constraints);
     }
 
-    static Size2 measure(LayoutContext context, Constraints constraints) {
+    static Size measure(LayoutContext context, Constraints constraints) {
         // The preferred width and height come from theme tokens and are then fitted to the
         // constraints.
         Theme theme = context.getTheme();

@@ -4,7 +4,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceMaterial;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceVariant;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -108,7 +107,7 @@ final class TrackRenderer {
             return;
         }
 
-        AppearanceMaterial material = top.appearance();
+        AppearanceVariant material = top.appearance();
         ColorPair base = material.fill();
         // Both gradient stops are mixed 0.1 toward the accent before filling.
         if (accented) {

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ShadedFill;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -67,15 +67,15 @@ public class VirtualItemsSkin implements ControlPainter<TimelineModel>{
     if(BoxPainter.isBoxed(tokens)){
       paintItemsWithSelection(component, context, tokens, baseColor, highlightColor);
       return;}//if selection is rendered as a box
-    ShadedFill baseFill = HIGHLIGHT_TINT.toPair(baseColor);
-    ShadedFill overlayFill = HIGHLIGHT_TINT.toPair(highlightColor);
+    ColorPair baseFill = HIGHLIGHT_TINT.toPair(baseColor);
+    ColorPair overlayFill = HIGHLIGHT_TINT.toPair(highlightColor);
     long activeIndex = component.getActiveIndex();
     long itemCount = component.getCount();
     for(long itemIndex = 0; itemIndex < itemCount; itemIndex++){
       Rect region = component.getItemBounds(tokens, itemIndex);
       // Items with empty bounds are skipped.
       if(region.isEmpty()) continue;
-      ShadedFill fill = itemIndex == activeIndex?overlayFill:baseFill;
+      ColorPair fill = itemIndex == activeIndex?overlayFill:baseFill;
       context.paintShaded(region, fill);}//for each visible item
    }//paintItems
 

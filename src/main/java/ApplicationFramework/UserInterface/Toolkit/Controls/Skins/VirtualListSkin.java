@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -250,7 +250,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         ThemeKey<ArgbColor> indicatorKey = getIndicatorKey();
         int rowHeight = helper.getRowHeight();
         Font2 font = theme.get(ThemeTokens.bodyFont);
-        TextMetrics measurer = ui.getTextMeasurer();
+        TextMeasurer2 measurer = ui.getTextMeasurer();
         // Offset of the text from the top of a row.
         int textOffset = Math.max(0, (rowHeight - measurer.getAscent(font)) / 2)
                 + measurer.getDescent(font);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeSettings;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /**
  * Custom painter for exactly one content cell. The paint context is valid only during
@@ -20,7 +20,7 @@ public interface CellPaintSource extends OffsetMapper {
     /**
      * Measures the content height for the given row; the default implementation returns 0.
      */
-    default int measureCellHeight(long rowIndex, TextMeasurer2 textMeasurer, ThemeSettings theme) {
+    default int measureCellHeight(long rowIndex, TextMeasurer2 textMeasurer, Theme theme) {
         // Returns 0 for every row unless an implementation overrides it.
         return 0;
     }

@@ -12,13 +12,13 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TransitionProgress;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleCollection;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.VirtualAccessibilityWindow;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleItem;
-import ApplicationFramework.UserInterface.Toolkit.Core.Completion;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.Invalidation;
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
@@ -587,7 +587,7 @@ public final class LineChart extends BaseControl
         return ChartStyle.DEFAULT.scaleValue(plot, value, min, max);
     }
 
-    public Completion<Long> replaceSeries(VirtualMetrics replacement) {
+    public UiFuture<Long> replaceSeries(VirtualMetrics replacement) {
         // Null is refused at the call, before any task is submitted.
         VirtualMetrics checked = Objects.requireNonNull(replacement, "replacement");
         return submit(semanticId() + ".source", new ReplaceSeriesTask(this, checked));
@@ -599,7 +599,7 @@ public final class LineChart extends BaseControl
         submit(checkedBatch, semanticId() + ".source", new ReplaceSeriesTask(this, checked));
     }
 
-    public Completion<Long> reveal() {
+    public UiFuture<Long> reveal() {
         return submit(semanticId() + ".reveal", new RevealTask(this));
     }
 
@@ -608,7 +608,7 @@ public final class LineChart extends BaseControl
                 new RevealTask(this));
     }
 
-    public Completion<Long> setSelectionHandler(ChartCommandListener handler) {
+    public UiFuture<Long> setSelectionHandler(ChartCommandListener handler) {
         ChartCommandListener checked = Objects.requireNonNull(handler, "handler");
         return submit(semanticId() + ".selectionHandler", new SetSelectionHandlerTask(this, checked));
     }
@@ -619,7 +619,7 @@ public final class LineChart extends BaseControl
         submit(checkedBatch, semanticId() + ".selectionHandler", new SetSelectionHandlerTask(this, checked));
     }
 
-    public Completion<Long> setActionHandler(ChartEventListener handler) {
+    public UiFuture<Long> setActionHandler(ChartEventListener handler) {
         ChartEventListener checked = Objects.requireNonNull(handler, "handler");
         return submit(semanticId() + ".actionHandler", new SetActionHandlerTask(this, checked));
     }
@@ -630,7 +630,7 @@ public final class LineChart extends BaseControl
         submit(checkedBatch, semanticId() + ".actionHandler", new SetActionHandlerTask(this, checked));
     }
 
-    public Completion<Long> setEmptyText(TextSource value) {
+    public UiFuture<Long> setEmptyText(TextSource value) {
         TextSource checked = Objects.requireNonNull(value, "value");
         return submit(semanticId() + ".emptyText", new SetEmptyTextTask(this, checked));
     }
@@ -641,7 +641,7 @@ public final class LineChart extends BaseControl
         submit(checkedBatch, semanticId() + ".emptyText", new SetEmptyTextTask(this, checked));
     }
 
-    public Completion<Long> setNote(TextSource value) {
+    public UiFuture<Long> setNote(TextSource value) {
         TextSource checked = Objects.requireNonNull(value, "value");
         return submit(semanticId() + ".note", new SetNoteTask(this, checked));
     }
@@ -655,7 +655,7 @@ public final class LineChart extends BaseControl
     /**
      * Shares the ".selection" suffix with clearSelection.
      */
-    public Completion<Long> selectPoint(long key) {
+    public UiFuture<Long> selectPoint(long key) {
         return submit(semanticId() + ".selection", new SelectPointTask(this, key));
     }
 
@@ -663,7 +663,7 @@ public final class LineChart extends BaseControl
         submit(Objects.requireNonNull(batch, "batch"), semanticId() + ".selection", new SelectPointTask(this, key));
     }
 
-    public Completion<Long> clearSelection() {
+    public UiFuture<Long> clearSelection() {
         return submit(semanticId() + ".selection", new ClearSelectionTask(this));
     }
 
@@ -672,7 +672,7 @@ public final class LineChart extends BaseControl
     }
 
     /// Describes the points around the focused (or selected) point, plus the selected point itself.
-    public AccessibleCollection accessibilitySnapshot(Rect visibleBounds) {
+    public VirtualAccessibilityWindow accessibilitySnapshot(Rect visibleBounds) {
         assertHostAccess();
         Rect visible = Objects.requireNonNull(visibleBounds, "visibleBounds");
         Rect clipped = getBounds().intersect(visible);
@@ -703,7 +703,7 @@ public final class LineChart extends BaseControl
             }
         }
         SemanticId id = semanticId();
-        return new AccessibleCollection(id, count, items);
+        return new VirtualAccessibilityWindow(id, count, items);
     }
 
     @Override
@@ -1496,7 +1496,7 @@ public final class LineChart extends BaseControl
         // A new selection drops the focus set by an expand action, so the accessibility window
         // centres on the selection again.
         focusedKey = NO_KEY;
-        return Outcome.of(Invalidation.SEMANTICS, Invalidation.PAINT);
+        return Outcome.of(InvalidationKind.SEMANTICS, InvalidationKind.PAINT);
     }
 
     private Outcome selectKey(long key) {
@@ -1511,7 +1511,7 @@ public final class LineChart extends BaseControl
         selectedKey = key;
         hasSelection = true;
         focusedKey = NO_KEY;
-        return Outcome.of(Invalidation.SEMANTICS, Invalidation.PAINT);
+        return Outcome.of(InvalidationKind.SEMANTICS, InvalidationKind.PAINT);
     }
 
     final Outcome deselect() {
@@ -1521,7 +1521,7 @@ public final class LineChart extends BaseControl
         }
         // selectedKey and focusedKey are left as they are.
         hasSelection = false;
-        return Outcome.of(Invalidation.SEMANTICS, Invalidation.PAINT);
+        return Outcome.of(InvalidationKind.SEMANTICS, InvalidationKind.PAINT);
     }
 
     /// Installs a replacement series with a greater revision. The selection survives when its key is still present, or
@@ -1567,7 +1567,7 @@ public final class LineChart extends BaseControl
             return Outcome.DEFERRED;
         }
         refreshSelection();
-        return Outcome.of(Invalidation.SEMANTICS, Invalidation.PAINT);
+        return Outcome.of(InvalidationKind.SEMANTICS, InvalidationKind.PAINT);
     }
 
     /// Re-reads the tooltip for the pointer's current position.
@@ -1891,7 +1891,7 @@ public final class LineChart extends BaseControl
             // invalidated.
             return Outcome.MODAL;
         }
-        return Outcome.of(Invalidation.SEMANTICS, Invalidation.PAINT);
+        return Outcome.of(InvalidationKind.SEMANTICS, InvalidationKind.PAINT);
 
     }
 

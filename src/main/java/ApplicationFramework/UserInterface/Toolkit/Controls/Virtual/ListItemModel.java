@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportState;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportWindow;
 
 /**
  * Skin-facing view of a VirtualList. Every method forwards to the list unchanged with its
@@ -81,7 +81,7 @@ public final class ListItemModel extends ControlSkinView {
 		return list.measure(context, constraints);
 	}
 
-	public ViewportState viewportState() {
+	public ViewportWindow viewportState() {
 		return list.viewportState();
 	}
 

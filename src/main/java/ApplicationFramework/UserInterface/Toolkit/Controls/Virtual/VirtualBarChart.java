@@ -20,7 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.VirtualAcce
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderTarget;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ClickCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ExpandCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
@@ -129,7 +129,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     * Holds a source key, not a position. It means something only while selected is true.
     */
    private long selectedIndex;
-   private RenderTarget renderBounds;
+   private TextMeasurer2 renderBounds;
    /**
     * Last pointer x and y, kept so hover can be hit-tested again after the source or layout
     * changes. Both are noIndex when the pointer is not over the chart.

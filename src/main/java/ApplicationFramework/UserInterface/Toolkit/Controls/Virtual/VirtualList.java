@@ -28,31 +28,30 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin3;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
-import ApplicationFramework.UserInterface.Toolkit.Core.Effect;
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Pending;
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleList;
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleListItem;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.VirtualAccessibilityWindow;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleItem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCapture;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextRange;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CancelSemantic;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ClickSemantic;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.IncrementSemantic;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ClearCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetCommandA;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ExpandCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemanticArgumentException;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollToSemantic;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticActionType;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticCommand;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticKey;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollToCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertiesBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperty;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetSemantic;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetValueCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -60,10 +59,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator3;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollBarMetrics;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollStyle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollTraversal;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportButton;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportMath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportWindow;
 
 import java.util.ArrayList;
@@ -141,18 +140,18 @@ public final class VirtualList extends BaseControl
 	private static final int PAIR_COUNT = 2;
 
 	/** Semantic actions of a list without an activation handler. */
-	private static final Set<SemanticActionType> BASE_ROLES = Set.of(
-			SemanticActionType.SELECT,
-			SemanticActionType.CLEAR_SELECTION,
-			SemanticActionType.SCROLL_TO,
-			SemanticActionType.SHOW);
+	private static final Set<SemanticRole> BASE_ROLES = Set.of(
+			SemanticRole.SELECT,
+			SemanticRole.CLEAR_SELECTION,
+			SemanticRole.SCROLL_INTO_VIEW,
+			SemanticRole.SHOW_ON_SCREEN);
 	/** Semantic actions of a list with an activation handler. */
-	private static final Set<SemanticActionType> FOCUS_ROLES = Set.of(
-			SemanticActionType.SELECT,
-			SemanticActionType.CLEAR_SELECTION,
-			SemanticActionType.SCROLL_TO,
-			SemanticActionType.SHOW,
-			SemanticActionType.ACTIVATE);
+	private static final Set<SemanticRole> FOCUS_ROLES = Set.of(
+			SemanticRole.SELECT,
+			SemanticRole.CLEAR_SELECTION,
+			SemanticRole.SCROLL_INTO_VIEW,
+			SemanticRole.SHOW_ON_SCREEN,
+			SemanticRole.ACTIVATE);
 	/** Data backing this list. */
 	ItemSource source;
 
@@ -270,7 +269,7 @@ public final class VirtualList extends BaseControl
 	 * @param source   the data backing this list
 	 */
 	public VirtualList(
-			SemanticKey identity,
+			SemanticId identity,
 			String label,
 			ItemSource source) {
 		this(
@@ -294,7 +293,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	public static VirtualListBuilder builder(
-			SemanticKey identity,
+			SemanticId identity,
 			String label,
 			ItemSource source) {
 		return new VirtualListBuilder(identity, label, source);
@@ -489,7 +488,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Replaces the empty-state text during the next commit. */
-	public Pending<Long> setEmptyText(
+	public UiFuture<Long> setEmptyText(
 			TextSource value) {
 		final TextSource owned
 				= Objects.requireNonNull(value, "value");
@@ -513,7 +512,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Replaces the selection receiver during the next commit. */
-	public Pending<Long> setSelectionHandler(
+	public UiFuture<Long> setSelectionHandler(
 			SelectionHandler value) {
 		final SelectionHandler owned
 				= Objects.requireNonNull(value, "handler");
@@ -537,7 +536,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Replaces the activation receiver during the next commit. */
-	public Pending<Long> setActionHandler(
+	public UiFuture<Long> setActionHandler(
 			ActivationHandler value) {
 		final ActivationHandler owned
 				= Objects.requireNonNull(value, "handler");
@@ -561,7 +560,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Replaces the item source during the next commit. */
-	public Pending<Long> setSource(
+	public UiFuture<Long> setSource(
 			ItemSource value) {
 		final ItemSource owned
 				= Objects.requireNonNull(value, "replacement");
@@ -585,7 +584,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Selects a row during the next commit phase. */
-	public Pending<Long> selectItem(
+	public UiFuture<Long> selectItem(
 			long value) {
 		// selectItem, selectItemIn and deselect all use the same ".selection" key.
 		return setAsync(
@@ -605,14 +604,14 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Clears the selection during the next commit phase. */
-	public Pending<Long> deselect() {
+	public UiFuture<Long> deselect() {
 		return setAsync(
 				semanticId() + ".selection",
 				new DeselectCommand(this));
 	}
 
 	/** Scrolls to a row during the next commit phase. */
-	public Pending<Long> scrollTo(
+	public UiFuture<Long> scrollTo(
 			long value) {
 		return setAsync(
 				semanticId() + ".scroll",
@@ -778,19 +777,19 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Leading (up) step button. */
-	ViewportButton railStartStep() {
+	ScrollRailStep railStartStep() {
 		checkAccess();
 		return viewport.startStep();
 	}
 
 	/** Trailing (down) step button. */
-	ViewportButton railEndStep() {
+	ScrollRailStep railEndStep() {
 		checkAccess();
 		return viewport.endStep();
 	}
 
 	/** The rail placement of the current theme. */
-	ScrollTraversal getRailPlacement() {
+	ScrollRailPlacement getRailPlacement() {
 		checkAccess();
 		return railPlacement();
 	}
@@ -934,7 +933,7 @@ public final class VirtualList extends BaseControl
 	@Override
 	protected void onArrange(
 			LayoutContext context) {
-		ScrollStyle style = railPlacement().style();
+		RailStyle style = railPlacement().style();
 		final FadeState fade = viewport.fade();
 		fade.applyStyle(style);
 		pressState.applyStyle(style);
@@ -1044,7 +1043,7 @@ public final class VirtualList extends BaseControl
 						y,
 						inset,
 						h);
-		ScrollTraversal placement = railPlacement();
+		ScrollRailPlacement placement = railPlacement();
 		if (placement.reservesRail(isRailShown())
 					&& railConcealed()) {
 			int width = Math.min(
@@ -1069,7 +1068,7 @@ public final class VirtualList extends BaseControl
 		if (rail.isEmpty())
 			return rail;
 		long count = itemCount();
-		ScrollTraversal plan = railPlacement();
+		ScrollRailPlacement plan = railPlacement();
 		int minSize = plan.thumbMinimum(
 				getHostLayoutContext().theme().get(
 						ThemeTokens.THUMB_MIN_LENGTH).intValue());
@@ -1083,7 +1082,7 @@ public final class VirtualList extends BaseControl
 		int trackH = host.height();
 		// The visible count is raised to at least 1 for the thumb length, so a viewport too short
 		// for one row still gets a thumb.
-		int thumbSize = ScrollBarMetrics.thumbLength(
+		int thumbSize = ViewportMath.thumbLength(
 				trackH,
 				minSize,
 				Math.max(1, rowsBefore(count)),
@@ -1091,7 +1090,7 @@ public final class VirtualList extends BaseControl
 		int room = trackH - thumbSize;
 		long last = lastVisibleIndex(count);
 		int thumbY = Math.toIntExact(
-				(long)trackY + ScrollBarMetrics.thumbOffset(
+				(long)trackY + ViewportMath.thumbOffset(
 						room,
 						firstIndex,
 						last));
@@ -1108,7 +1107,7 @@ public final class VirtualList extends BaseControl
 	private void syncLayout() {
 		Rect content = computeContentRect();
 		Rect rail = computeRailRect();
-		ScrollTraversal placement
+		ScrollRailPlacement placement
 				= railPlacement();
 		viewport.layout(
 				content,
@@ -1122,7 +1121,7 @@ public final class VirtualList extends BaseControl
 		Integer thickness = getHostLayoutContext()
 				.theme()
 				.get(ThemeTokens.RAIL_THICKNESS);
-		ScrollTraversal placement
+		ScrollRailPlacement placement
 				= railPlacement();
 		boolean shown = isRailShown();
 		return Math.min(
@@ -1143,7 +1142,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** The rail placement of the current theme. */
-	private ScrollTraversal railPlacement() {
+	private ScrollRailPlacement railPlacement() {
 		return SkinStyle2.fromTheme(
 				getHostLayoutContext().theme()).scrollTraversal();
 	}
@@ -1336,7 +1335,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Text range of a presented row. Requires {@link #appendTo}. */
-	TextRange rowPlacement(
+	Bitmap rowPlacement(
 			int rowSlot) {
 		checkAccess();
 		if (!appended)
@@ -1345,7 +1344,7 @@ public final class VirtualList extends BaseControl
 		checkPresented(rowSlot);
 		int start = rowX[rowSlot];
 		int length = rowY[rowSlot];
-		return new TextRange(start, length);
+		return new Bitmap(start, length);
 	}
 
 	private void checkPresented(int slot) {
@@ -1422,7 +1421,7 @@ public final class VirtualList extends BaseControl
 	 *
 	 * @param count
 	 *            number of rows reported through
-	 *            {@link #addRow(long, long, Rect, TextRange) addRow}
+	 *            {@link #addRow(long, long, Rect, Bitmap) addRow}
 	 */
 	void commitRows(int count) {
 		checkAccess();
@@ -1504,7 +1503,7 @@ public final class VirtualList extends BaseControl
 			long index,
 			long key,
 			Rect rowBounds,
-			TextRange text) {
+			Bitmap text) {
 		checkAccess();
 		Objects.requireNonNull(rowBounds, "rowBounds");
 		Objects.requireNonNull(text, "text");
@@ -1522,8 +1521,8 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Describes the realized rows for assistive technology. */
-	public AccessibleList describeRows(
-			RenderCapture render) {
+	public VirtualAccessibilityWindow describeRows(
+			RenderSnapshot render) {
 		return describeRows(
 				render,
 				getBounds(),
@@ -1534,8 +1533,8 @@ public final class VirtualList extends BaseControl
 	 * @param render        text captured while the rows were rendered
 	 * @param visibleBounds region the row bounds are clipped to
 	 */
-	public AccessibleList describeRows(
-			RenderCapture render,
+	public VirtualAccessibilityWindow describeRows(
+			RenderSnapshot render,
 			Rect visibleBounds) {
 		return describeRows(
 				render,
@@ -1553,12 +1552,12 @@ public final class VirtualList extends BaseControl
 	 *            whether rows around the realized ones are described too
 	 * @return the rows for assistive technology
 	 */
-	public AccessibleList describeRows(
-			RenderCapture render,
+	public VirtualAccessibilityWindow describeRows(
+			RenderSnapshot render,
 			Rect visibleBounds,
 			boolean includeLookahead) {
 		checkAccess();
-		RenderCapture snapshot
+		RenderSnapshot snapshot
 				= Objects.requireNonNull(render, "render");
 		Rect frame = getBounds();
 		Rect content = computeContentRect();
@@ -1576,7 +1575,7 @@ public final class VirtualList extends BaseControl
 						count);
 		// The initial capacity covers the realized rows, both lookahead runs and the extra
 		// selected entry.
-		ArrayList<AccessibleListItem> entries
+		ArrayList<AccessibleItem> entries
 				= new ArrayList<>(realized + 2 * budget + 1);
 		boolean selectedPresent = false;
 		// rows.getFirst() cannot fail here, because a positive budget requires at least one
@@ -1590,7 +1589,7 @@ public final class VirtualList extends BaseControl
 			// three rows are described before the head.
 			long before
 					= Math.min(budget, headIndex);
-			ArrayList<AccessibleListItem> lookahead
+			ArrayList<AccessibleItem> lookahead
 					= new ArrayList<>(budget);
 			/* Walk upward accumulating measured spans; list order is
 			   restored by appending the collected run reversed. */
@@ -1602,7 +1601,7 @@ public final class VirtualList extends BaseControl
 				// described, so the entries stay contiguous.
 				if (rowHeight < 0) break;
 				rowTop -= rowHeight;
-				AccessibleListItem entry = lookaheadRow(
+				AccessibleItem entry = lookaheadRow(
 						beforeIndex,
 						rowTop,
 						rowHeight,
@@ -1614,7 +1613,7 @@ public final class VirtualList extends BaseControl
 			// The rows were collected bottom-up, walking away from the head. Adding them in
 			// reverse puts them in ascending index order before the realized rows.
 			for (int i = lookahead.size() - 1; i >= 0; --i) {
-				AccessibleListItem entry = lookahead.get(i);
+				AccessibleItem entry = lookahead.get(i);
 				selectedPresent |= entry.isSelected();
 				entries.add(entry);
 			}
@@ -1645,7 +1644,7 @@ public final class VirtualList extends BaseControl
 			Rect paint = row.bounds().intersect(clip);
 			boolean visible
 					= !paint.isEmpty();
-			entries.add(new AccessibleListItem(
+			entries.add(new AccessibleItem(
 					rowIndex,
 					key,
 					label,
@@ -1675,7 +1674,7 @@ public final class VirtualList extends BaseControl
 				long afterIndex = tail + forward;
 				int rowHeight = rowExtent(afterIndex);
 				if (rowHeight < 0) break;
-				AccessibleListItem entry = lookaheadRow(
+				AccessibleItem entry = lookaheadRow(
 						afterIndex,
 						rowTop,
 						rowHeight,
@@ -1715,7 +1714,7 @@ public final class VirtualList extends BaseControl
 							selectedY,
 							0,
 							0);
-			entries.add(new AccessibleListItem(
+			entries.add(new AccessibleItem(
 					selectedIndex,
 					selectedKey,
 					selectedName,
@@ -1723,11 +1722,11 @@ public final class VirtualList extends BaseControl
 					true,
 					false));
 			entries.sort(
-					Comparator.comparingLong(AccessibleListItem::index));
+					Comparator.comparingLong(AccessibleItem::index));
 		}
-		SemanticKey identity
+		SemanticId identity
 				= semanticId();
-		return new AccessibleList(
+		return new VirtualAccessibilityWindow(
 				identity,
 				count,
 				entries);
@@ -1753,7 +1752,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Entry for one lookahead row, or null when it cannot be built. */
-	private AccessibleListItem lookaheadRow(
+	private AccessibleItem lookaheadRow(
 			long rowIndex,
 			long rowTop,
 			int rowHeight,
@@ -1821,7 +1820,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Builds the entry for one row from the source text, clipped to {@code clip}. */
-	private AccessibleListItem buildRowItem(
+	private AccessibleItem buildRowItem(
 			long rowIndex,
 			long rowTop,
 			int rowHeight,
@@ -1865,7 +1864,7 @@ public final class VirtualList extends BaseControl
 				= isSelectedRow(
 						rowIndex,
 						key);
-		return new AccessibleListItem(
+		return new AccessibleItem(
 				rowIndex,
 				key,
 				label,
@@ -1924,8 +1923,8 @@ public final class VirtualList extends BaseControl
 						request,
 						available);
 		return Outcome.of(
-				Effect.LAYOUT,
-				Effect.PAINT);
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT);
 	}
 
 	/**
@@ -2499,8 +2498,8 @@ public final class VirtualList extends BaseControl
 			return Outcome.NONE;
 		firstIndex = first;
 		return Outcome.of(
-				Effect.LAYOUT,
-				Effect.PAINT);
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT);
 	}
 
 	private Outcome finishScrollPress() {
@@ -2787,10 +2786,10 @@ public final class VirtualList extends BaseControl
 
 	@Override
 	protected Outcome onSemanticAction(
-			SemanticCommand action) {
+			Identified action) {
 		// The key is validated first, so an unknown key throws before an activation is posted. The
 		// action itself reports no effect.
-		if (action instanceof ClickSemantic command) {
+		if (action instanceof SetCommandA command) {
 			long key = command.key();
 			resolveKey(
 					key,
@@ -2801,21 +2800,21 @@ public final class VirtualList extends BaseControl
 					"semantic");
 			return Outcome.NONE;
 		}
-		if (action instanceof SetSemantic choice) {
+		if (action instanceof SetValueCommand choice) {
 			return selectIndex(
 					choice.key(),
 					true,
 					"semantic");
 		}
-		if (action instanceof CancelSemantic) {
+		if (action instanceof ClearCommand) {
 			return finishSelect();
 		}
 		// ScrollTo makes the row the first visible row. Increment only scrolls it into view.
 		// Neither changes the selection.
-		if (action instanceof ScrollToSemantic scroll) {
+		if (action instanceof ScrollToCommand scroll) {
 			return selectSemantic(scroll.key());
 		}
-		if (action instanceof IncrementSemantic reveal) {
+		if (action instanceof ExpandCommand reveal) {
 			return scrollSemantic(reveal.key());
 		}
 		return Outcome.NONE;
@@ -2835,8 +2834,8 @@ public final class VirtualList extends BaseControl
 		if (firstIndex == before)
 			return Outcome.NONE;
 		return Outcome.of(
-				Effect.LAYOUT,
-				Effect.PAINT);
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT);
 	}
 
 	/** Makes the row with a key the first visible row. */
@@ -2852,8 +2851,8 @@ public final class VirtualList extends BaseControl
 						target,
 						count);
 		return Outcome.of(
-				Effect.LAYOUT,
-				Effect.PAINT);
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT);
 	}
 
 	/** Selects the row with a key and scrolls it into view; reports the
@@ -2903,8 +2902,8 @@ public final class VirtualList extends BaseControl
 					&& offset == firstIndex)
 			return Outcome.NONE;
 		return Outcome.of(
-				Effect.LAYOUT,
-				Effect.PAINT);
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT);
 	}
 
 	/** Posts a selection report to the selection handler. */
@@ -2940,8 +2939,8 @@ public final class VirtualList extends BaseControl
 		anchor.clear();
 		anchor.finish();
 		return Outcome.of(
-				Effect.LAYOUT,
-				Effect.PAINT);
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT);
 	}
 
 	/** Scrolls a row into view; defers to the next frame while the bounds are empty. */
@@ -3137,56 +3136,56 @@ public final class VirtualList extends BaseControl
 	// ------------------------------------------------------------------ semantics
 
 	@Override
-	protected SemanticNode createSemanticNode() {
-		SemanticPropertiesBuilder builder = SemanticProperties.builder();
+	protected SemanticsNode createSemanticNode() {
+		SemanticsBuilder builder = SemanticProperties.builder();
 		long version = revision();
 		long count = itemCount();
 		builder.put(
-				SemanticProperty.SOURCE_REVISION,
+				SemanticProperties.sourceRevision,
 				version);
 		builder.put(
-				SemanticProperty.ITEM_COUNT,
+				SemanticProperties.itemCount,
 				count);
 		boolean selected = anchor.hasSelection();
 		builder.put(
-				SemanticProperty.HAS_SELECTION,
+				SemanticProperties.hasSelection,
 				selected);
 		if (selected) {
 			long selectedKey
 					= anchor.selectedKey();
 			builder.put(
-					SemanticProperty.SELECTED_KEY,
+					SemanticProperties.selectedKey,
 					selectedKey);
 		}
 		builder.put(
-				SemanticProperty.FIRST_VISIBLE_INDEX,
+				SemanticProperties.firstVisibleIndex,
 				firstIndex);
 		builder.put(
-				SemanticProperty.REALIZED_ROWS,
+				SemanticProperties.realizedRows,
 				realizedCount);
 		int visible = visibleWindowCount();
 		builder.put(
-				SemanticProperty.VISIBLE_ROWS,
+				SemanticProperties.visibleCapacity,
 				visible);
 		boolean focused = isFocused();
 		builder.put(
-				SemanticProperty.FOCUSED,
+				SemanticProperties.focused,
 				focused);
 		if (count == 0 && !emptyState.isUnset()) {
 			String display = emptyState.displayText();
 			builder.put(SemanticProperty.EMPTY_TEXT, display);
 		}
-		SemanticProperties props = builder.build();
-		SemanticKey identity = semanticId();
+		SemanticPropertyMap props = builder.build();
+		SemanticId identity = semanticId();
 		String description
 				= getLabel();
 		/* Activation is offered only when an activation handler is set. */
-		Set<SemanticActionType> roles
+		Set<SemanticRole> roles
 				= activationHandler
 							== NO_OP_ACTIVATION
 								? BASE_ROLES
 								: FOCUS_ROLES;
-		return new SemanticNode(
+		return new SemanticsNode(
 				identity,
 				SemanticRole.LIST,
 				description,
@@ -3248,8 +3247,8 @@ public final class VirtualList extends BaseControl
 		presentedCount = 0;
 		snapshotLimit = 0;
 		return Outcome.of(
-				Effect.LAYOUT,
-				Effect.PAINT);
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT);
 	}
 
 	/** First visible index for a replacement: the first realized row's

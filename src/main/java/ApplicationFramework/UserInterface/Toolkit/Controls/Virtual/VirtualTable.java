@@ -20,9 +20,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSurface;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ShapeBuffer;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticType;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextProvider;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -359,7 +359,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int lastColumnCount;
     private final SelectionAnnouncer announcer = new SelectionAnnouncer(this);
 
-    public VirtualTable(SemanticNode parent, String name, TableModel source) {
+    public VirtualTable(SemanticId parent, String name, TableModel source) {
         // The convenience constructor uses empty column and editor lists, the shared default
         // handlers and painter, and no customizer. The builder is the way to set anything else.
         this(new TableConfig(parent, name, source, NO_COLUMNS, NO_FIXED_CHOICE_EDITORS, NO_PARTIAL_DATE_EDITORS,
@@ -370,7 +370,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 TextCache.DEFAULT_PROVIDER, ControlFlags.DEFAULT, null);
     }
 
-    public static TableBuilder builder(SemanticNode parent, String name, TableModel source) {
+    public static TableBuilder builder(SemanticId parent, String name, TableModel source) {
         return new TableBuilder(parent, name, source);
     }
 
@@ -382,7 +382,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             ControlCustomizer<ControlFacade> customizer) {
         // The superclass must be constructed first. The table family is registered before any
         // config field is copied.
-        super(config.id, config.owner, SemanticType.TABLE, config.options, flags, customizer);
+        super(config.id, config.owner, Role.TABLE, config.options, flags, customizer);
         registerType(TABLE_TYPE);
         source = config.source;
         columns = config.columns;

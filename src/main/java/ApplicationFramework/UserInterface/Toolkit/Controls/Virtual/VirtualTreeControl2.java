@@ -7,12 +7,12 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderTarget;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportWindow;
 
 /** Skin-facing view that delegates every query to its virtual tree control. */
 public final class VirtualTreeControl2 extends ControlSkinView {
@@ -183,7 +183,7 @@ public final class VirtualTreeControl2 extends ControlSkinView {
     return tree.getSelectionBounds();
   }
 
-  @Override public ViewportMetrics getMeasure(PaintContext2 canvas) {
+  @Override public ViewportWindow getMeasure(PaintContext2 canvas) {
     return tree.getMeasure(canvas);
   }
 
@@ -192,7 +192,7 @@ public final class VirtualTreeControl2 extends ControlSkinView {
   }
 
   @Override public void paintRow(
-      long colIndex, long cell, int parentKey, Rect middle, RenderTarget rowView) {
+      long colIndex, long cell, int parentKey, Rect middle, Bitmap rowView) {
     tree.paintRow(colIndex, cell, parentKey, middle, rowView);
   }
 
@@ -205,7 +205,7 @@ public final class VirtualTreeControl2 extends ControlSkinView {
     return tree.getRowHeight();
   }
 
-  @Override public RenderTarget getPaint(int index) {
+  @Override public Bitmap getPaint(int index) {
     // The paint target for an index comes from the tree's row bounds.
     return tree.getRowBounds(index);
   }

@@ -233,6 +233,26 @@ public final class ArgbColor {
         return blueByte();
     }
 
+    /** Same as {@link #redByte()}. */
+    public int h() {
+        return redByte();
+    }
+
+    /** Same as {@link #greenByte()}. */
+    public int i() {
+        return greenByte();
+    }
+
+    /** Same as {@link #blueByte()}. */
+    public int j() {
+        return blueByte();
+    }
+
+    /** Same as {@link #alphaByte()}: zero for a fully transparent colour. */
+    public int size() {
+        return alphaByte();
+    }
+
     public double alphaFraction() {
         return alpha();
     }

@@ -16,6 +16,10 @@ public record Bitmap(int start, int length) {
         return start;
     }
 
+    public int getStart() {
+        return start;
+    }
+
     public int getLength() {
         return length;
     }

@@ -174,4 +174,19 @@ public final class ClipPlan {
     public Rect mask() {
         return bounds();
     }
+
+    /** Whether the damage was worked out by comparing frames rather than taken as full. */
+    public boolean isRecomputed() {
+        return !full;
+    }
+
+    /** The damaged regions: none, or the one bounded region. */
+    public List<Rect> shortcutRegions() {
+        return region == null ? List.of() : List.of(region);
+    }
+
+    /** Whether the regions leave damage out, as they do when the whole frame is damaged. */
+    public boolean hasStaleResults() {
+        return full;
+    }
 }

@@ -42,6 +42,23 @@ public record ColorPair(ArgbColor first, ArgbColor second, LinearGradientAxis ax
         return second;
     }
 
+    /** The leading colour, used where the pair stands for one colour. */
+    public ArgbColor color() {
+        return first;
+    }
+
+    public ArgbColor getColor() {
+        return first;
+    }
+
+    public ArgbColor primary() {
+        return first;
+    }
+
+    public ArgbColor secondary() {
+        return second;
+    }
+
     public LinearGradientAxis getAxis() {
         return axis;
     }

@@ -13,6 +13,11 @@ public record Font2(String family, double size, FontStyle style) {
         return family;
     }
 
+    /** Same as {@link #family()}. */
+    public String name() {
+        return family;
+    }
+
     public double getSize() {
         return size;
     }

@@ -148,6 +148,10 @@ public final class TextFlowLayout {
 		}
 	}
 
+	/// Same as `checkLayout`.
+	public void bind(char[] text, int start, int length) {
+		checkLayout(text, start, length);
+	}
 	void checkLayout(byte[] text, int start, int length) {
 		if (text == null) {
 			throw new NullPointerException("text");

@@ -11,4 +11,24 @@ public interface TextLayout {
 	int getOffsetAt(float x);
 	int previousBoundary(int offset);
 	int nextBoundary(int offset);
+
+	default float width() {
+		return getWidth();
+	}
+
+	default float xOf(int offset) {
+		return getX(offset);
+	}
+
+	default int offsetAt(float x) {
+		return getOffsetAt(x);
+	}
+
+	default int previousCaretStop(int offset) {
+		return previousBoundary(offset);
+	}
+
+	default int nextCaretStop(int offset) {
+		return nextBoundary(offset);
+	}
 }

@@ -21,4 +21,48 @@ public interface TextMetrics {
 	int getIndexAt(float x);
 	int getLeadingEdge(int index);
 	int getTrailingEdge(int index);
+
+	default int offsetAtPixel(int x) {
+		return getIndexAt(x);
+	}
+
+	default int length() {
+		return getLength();
+	}
+
+	default float width() {
+		return getAdvance();
+	}
+
+	default float getWidth() {
+		return getAdvance();
+	}
+
+	/**
+	 * The offset drawn next to the right of index: the one whose position is the nearest greater
+	 * one. At the right edge of the run it is index itself.
+	 */
+	default int nextVisualOffset(int index) {
+		return nearestVisualOffset(index, true);
+	}
+
+	/** As {@link #nextVisualOffset}, to the left. */
+	default int previousVisualOffset(int index) {
+		return nearestVisualOffset(index, false);
+	}
+
+	private int nearestVisualOffset(int index, boolean right) {
+		float from = getPosition(index);
+		int found = index;
+		float best = 0;
+		for (int offset = 0; offset <= getLength(); offset++) {
+			float position = getPosition(offset);
+			boolean beyond = right ? position > from : position < from;
+			if (beyond && (found == index || (right ? position < best : position > best))) {
+				found = offset;
+				best = position;
+			}
+		}
+		return found;
+	}
 }

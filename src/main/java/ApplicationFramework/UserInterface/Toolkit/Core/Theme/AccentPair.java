@@ -13,4 +13,24 @@ public record AccentPair(
         ArgbColor popupEdge,
         ArgbColor layer,
         ArgbColor smoke) {
+
+    /*
+     * The card colours under the names other skins use.
+     */
+
+    public ArgbColor fill() {
+        return card;
+    }
+
+    public ArgbColor getPrimaryFill() {
+        return card;
+    }
+
+    public ArgbColor getSecondaryFill() {
+        return cardSecondary;
+    }
+
+    public ArgbColor outline() {
+        return cardEdge;
+    }
 }

@@ -15,4 +15,80 @@ public record AccentPalette(
         ArgbColor color7,
         ArgbColor color8,
         ArgbColor color9) {
+
+    /*
+     * The slots under the names ControlFrameCodec uses: top, side and bottom edges of controls, of the accent and of fields; the first six also by position, and the control edges as light, middle and dark.
+     */
+
+    public ArgbColor controlTop() {
+        return color1;
+    }
+
+    public ArgbColor controlSide() {
+        return color2;
+    }
+
+    public ArgbColor controlBottom() {
+        return color3;
+    }
+
+    public ArgbColor accentTop() {
+        return color4;
+    }
+
+    public ArgbColor accentSide() {
+        return color5;
+    }
+
+    public ArgbColor accentBottom() {
+        return color6;
+    }
+
+    public ArgbColor fieldTop() {
+        return color7;
+    }
+
+    public ArgbColor fieldSide() {
+        return color8;
+    }
+
+    public ArgbColor fieldBottom() {
+        return color9;
+    }
+
+    public ArgbColor first() {
+        return color1;
+    }
+
+    public ArgbColor second() {
+        return color2;
+    }
+
+    public ArgbColor third() {
+        return color3;
+    }
+
+    public ArgbColor fourth() {
+        return color4;
+    }
+
+    public ArgbColor fifth() {
+        return color5;
+    }
+
+    public ArgbColor sixth() {
+        return color6;
+    }
+
+    public ArgbColor light() {
+        return color1;
+    }
+
+    public ArgbColor middle() {
+        return color2;
+    }
+
+    public ArgbColor dark() {
+        return color3;
+    }
 }

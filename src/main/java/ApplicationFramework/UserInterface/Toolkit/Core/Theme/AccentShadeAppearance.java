@@ -28,6 +28,10 @@ public record AccentShadeAppearance(
         return of(accent);
     }
 
+    public static AccentShadeAppearance fromAccent(ArgbColor accent) {
+        return of(accent);
+    }
+
     /**
      * Seven shades of {@code accent}: tints toward white above it, shades toward black below.
      */
@@ -64,5 +68,17 @@ public record AccentShadeAppearance(
 
     public ArgbColor disabledColor() {
         return lightest;
+    }
+
+    /*
+     * The base colours under the names NativeThemes uses.
+     */
+
+    public ArgbColor darkModeAccent() {
+        return darkBaseColor();
+    }
+
+    public ArgbColor lightModeAccent() {
+        return lightBaseColor();
     }
 }

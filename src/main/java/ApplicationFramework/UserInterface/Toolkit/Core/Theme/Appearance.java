@@ -40,4 +40,48 @@ public record Appearance(
     public ArrowAppearance frame() {
         return stepButton;
     }
+
+    /*
+     * The scroll rail parts under the names other skins use.
+     */
+
+    public ArgbColor railColor() {
+        return rail;
+    }
+
+    public ArgbColor trackColor() {
+        return groove;
+    }
+
+    public ArgbColor thumbColor() {
+        return thumb;
+    }
+
+    public ArgbColor hoverThumbColor() {
+        return thumbHover;
+    }
+
+    public ArgbColor pressedThumbColor() {
+        return thumbPressed;
+    }
+
+    public ColorPair gripHighlight() {
+        return thumbSheenGradient;
+    }
+
+    public ColorPair gripShadow() {
+        return thumbShadeGradient;
+    }
+
+    public ArgbColor gripOutline() {
+        return thumbRim;
+    }
+
+    public ArrowAppearance arrowAppearance() {
+        return stepButton;
+    }
+
+    public ArrowAppearance toArrowAppearance() {
+        return stepButton;
+    }
 }

@@ -40,4 +40,36 @@ public record AppearanceVariant(
     public ColorPair shade() {
         return accent;
     }
+
+    /*
+     * The slots under the names ButtonFaceConfiguration and the skins use: the base, pressed and sheen gradients, the hairline edge and the rim gradient.
+     */
+
+    public ColorPair baseGradient() {
+        return surface;
+    }
+
+    public ColorPair pressedGradient() {
+        return accent;
+    }
+
+    public ColorPair sheenGradient() {
+        return backdrop;
+    }
+
+    public ArgbColor hairlineEdge() {
+        return strokeColor;
+    }
+
+    public ColorPair rimGradient() {
+        return stroke;
+    }
+
+    public ColorPair getFill() {
+        return fill();
+    }
+
+    public ColorPair getPrimary() {
+        return primary();
+    }
 }

@@ -12,4 +12,16 @@ public record ArrowAppearance(
         ArgbColor keyEdge,
         ArgbColor overlayHover,
         ArgbColor overlayPressed) {
+
+    /*
+     * The key gradient and edge under the names GnomeSettings uses.
+     */
+
+    public ColorPair gradientPair() {
+        return keyGradient;
+    }
+
+    public ArgbColor outline() {
+        return keyEdge;
+    }
 }

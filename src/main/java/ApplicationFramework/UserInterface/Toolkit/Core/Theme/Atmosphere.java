@@ -8,4 +8,24 @@ import java.util.List;
 public record Atmosphere(List<?> lights, long timing, int mode, int strengthPercent) {
 
     public static final Atmosphere DEFAULT = new Atmosphere(List.of(), 0L, 0, 100);
+
+    /*
+     * The cycle timing and the strength under the names SpinnerAnimation uses.
+     */
+
+    public long period() {
+        return timing;
+    }
+
+    public int reducedIntensity() {
+        return strengthPercent;
+    }
+
+    /**
+     * The lights, which are the glow layers that ShadowRule and LightingCodec put in.
+     */
+    @SuppressWarnings("unchecked")
+    public List<LayoutSettings> layers() {
+        return (List<LayoutSettings>) lights;
+    }
 }

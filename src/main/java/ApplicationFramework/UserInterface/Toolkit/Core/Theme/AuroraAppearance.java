@@ -10,4 +10,32 @@ public record AuroraAppearance(
         ArgbColor bloomHigh,
         ArgbColor bloomMid,
         ArgbColor bloomLow) {
+
+    /*
+     * The slots under the names other callers use: the three bloom colours by rank, and as ThemeFactory2 names them.
+     */
+
+    public boolean isDark() {
+        return darkTheme;
+    }
+
+    public ArgbColor primary() {
+        return bloomHigh;
+    }
+
+    public ArgbColor secondary() {
+        return bloomMid;
+    }
+
+    public ArgbColor tertiary() {
+        return bloomLow;
+    }
+
+    public ArgbColor sheenColor() {
+        return bloomMid;
+    }
+
+    public ArgbColor edgeColor() {
+        return bloomLow;
+    }
 }

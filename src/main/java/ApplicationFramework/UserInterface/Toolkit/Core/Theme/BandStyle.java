@@ -14,4 +14,12 @@ public record BandStyle(int bandAlpha, ColorPair sheenGradient, ColorPair shadeG
     public int value() {
         return bandAlpha;
     }
+
+    /*
+     * The band alpha under the name SplitBarPainter uses.
+     */
+
+    public int alpha() {
+        return bandAlpha;
+    }
 }

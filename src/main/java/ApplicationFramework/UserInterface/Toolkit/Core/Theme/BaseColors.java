@@ -11,4 +11,24 @@ public record BaseColors(
         ArgbColor topEdge,
         ArgbColor secondTopEdge,
         ColorPair bottomShadeGradient) {
+
+    /*
+     * The parts under the names BorderPainter4 paints them by.
+     */
+
+    public ColorPair background() {
+        return backgroundGradient;
+    }
+
+    public ArgbColor topLine() {
+        return topEdge;
+    }
+
+    public ArgbColor secondLine() {
+        return secondTopEdge;
+    }
+
+    public ColorPair bottomBand() {
+        return bottomShadeGradient;
+    }
 }

@@ -19,4 +19,20 @@ public record BeadStyle(ColorPair normal, ColorPair hover, ColorPair pressed) {
                 BasicPalettes.uniform(ColorMath2.tintWhite(accent, 0.1f)),
                 BasicPalettes.uniform(ColorMath2.shadeBlack(accent, 0.1f)));
     }
+
+    /*
+     * The three gradients under the names BeadCodec uses, in the constructor order.
+     */
+
+    public ColorPair beadGradient() {
+        return normal;
+    }
+
+    public ColorPair hoveredBeadGradient() {
+        return hover;
+    }
+
+    public ColorPair sheenGradient() {
+        return pressed;
+    }
 }

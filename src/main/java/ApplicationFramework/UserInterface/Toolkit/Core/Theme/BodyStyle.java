@@ -11,4 +11,12 @@ public record BodyStyle(ColorPair bodyGradient, ArgbColor litEdge) {
     public ColorPair pair() {
         return bodyGradient;
     }
+
+    /*
+     * The body gradient under the name SurfacePainter uses.
+     */
+
+    public ColorPair getFill() {
+        return bodyGradient;
+    }
 }

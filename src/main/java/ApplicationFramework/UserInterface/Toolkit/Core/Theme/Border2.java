@@ -7,4 +7,28 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * Outer and inner gradient pairs of a selection overlay, and its colour.
  */
 public record Border2(ColorPair outer, ColorPair inner, ArgbColor color) {
+
+    /*
+     * The inner pair under the name SkinPainter4 uses.
+     */
+
+    public ColorPair getInner() {
+        return inner;
+    }
+
+    /*
+     * The slots under the names ProgressMapper uses, in the constructor order.
+     */
+
+    public ColorPair upperSheenGradient() {
+        return outer;
+    }
+
+    public ColorPair lowerShadeGradient() {
+        return inner;
+    }
+
+    public ArgbColor bottomEdge() {
+        return color;
+    }
 }

@@ -13,4 +13,40 @@ public record BorderSide(
         ArgbColor branch,
         ArgbColor mark,
         ArgbColor ring) {
+
+    /*
+     * The same colours under the names other callers use.
+     */
+
+    public ArgbColor fill() {
+        return ground;
+    }
+
+    public ArgbColor getFill() {
+        return ground;
+    }
+
+    public ArgbColor getFillColor() {
+        return ground;
+    }
+
+    public ArgbColor getBorderColor() {
+        return edge;
+    }
+
+    public ArgbColor getStrokeColor() {
+        return edge;
+    }
+
+    public ArgbColor getEdgeColor() {
+        return edge;
+    }
+
+    public ArgbColor foreground() {
+        return caption;
+    }
+
+    public ArgbColor getTextColor() {
+        return caption;
+    }
 }

@@ -20,4 +20,120 @@ public record BorderTheme(
         ArgbColor color12,
         ArgbColor color13,
         ArgbColor color14) {
+
+    /*
+     * The slots by role, in the order ButtonColorCodec stores them.
+     */
+
+    public ArgbColor rest() {
+        return color1;
+    }
+
+    public ArgbColor hover() {
+        return color2;
+    }
+
+    public ArgbColor pressed() {
+        return color3;
+    }
+
+    public ArgbColor disabled() {
+        return color4;
+    }
+
+    public ArgbColor focusedInput() {
+        return color5;
+    }
+
+    public ArgbColor subtleHover() {
+        return color6;
+    }
+
+    public ArgbColor subtlePressed() {
+        return color7;
+    }
+
+    public ArgbColor alternateRest() {
+        return color8;
+    }
+
+    public ArgbColor alternateHover() {
+        return color9;
+    }
+
+    public ArgbColor alternatePressed() {
+        return color10;
+    }
+
+    public ArgbColor alternateDisabled() {
+        return color11;
+    }
+
+    public ArgbColor strong() {
+        return color12;
+    }
+
+    public ArgbColor strongDisabled() {
+        return color13;
+    }
+
+    public ArgbColor solid() {
+        return color14;
+    }
+
+    /*
+     * The same slots under the names other callers use.
+     */
+
+    public ArgbColor background() {
+        return rest();
+    }
+
+    public ArgbColor fill() {
+        return rest();
+    }
+
+    public ArgbColor fillColor() {
+        return rest();
+    }
+
+    public ArgbColor normalFill() {
+        return rest();
+    }
+
+    public ArgbColor restColor() {
+        return rest();
+    }
+
+    public ArgbColor getBackground() {
+        return rest();
+    }
+
+    public ArgbColor hovered() {
+        return hover();
+    }
+
+    public ArgbColor hoverColor() {
+        return hover();
+    }
+
+    public ArgbColor getHoverColor() {
+        return hover();
+    }
+
+    public ArgbColor getHoverFill() {
+        return hover();
+    }
+
+    public ArgbColor pressedFill() {
+        return pressed();
+    }
+
+    public ArgbColor getPressedFill() {
+        return pressed();
+    }
+
+    public ArgbColor getPressedColor() {
+        return pressed();
+    }
 }

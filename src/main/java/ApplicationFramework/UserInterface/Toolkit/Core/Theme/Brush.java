@@ -11,4 +11,28 @@ public record Brush(
         ColorPair text,
         ColorPair icon,
         ColorPair focus) {
+
+    /*
+     * The five gradients under the names GradientSetCodec uses, in the constructor order.
+     */
+
+    public ColorPair uncheckedWellGradient() {
+        return fill;
+    }
+
+    public ColorPair checkedFaceGradient() {
+        return border;
+    }
+
+    public ColorPair checkedSheenGradient() {
+        return text;
+    }
+
+    public ColorPair idleRimGradient() {
+        return icon;
+    }
+
+    public ColorPair accentRimGradient() {
+        return focus;
+    }
 }

@@ -15,4 +15,44 @@ public record ButtonColors(
         ArgbColor caret,
         ArgbColor selection,
         ArgbColor selectionInk) {
+
+    /*
+     * The same colours under the names other callers use.
+     */
+
+    public ArgbColor background() {
+        return ground;
+    }
+
+    public ArgbColor fill() {
+        return ground;
+    }
+
+    public ArgbColor getFill() {
+        return ground;
+    }
+
+    public ArgbColor getFillColor() {
+        return ground;
+    }
+
+    public ArgbColor foreground() {
+        return ink;
+    }
+
+    public ArgbColor text() {
+        return ink;
+    }
+
+    public ArgbColor getForegroundColor() {
+        return ink;
+    }
+
+    public ArgbColor top() {
+        return topEdge;
+    }
+
+    public ArgbColor bottom() {
+        return bottomEdge;
+    }
 }

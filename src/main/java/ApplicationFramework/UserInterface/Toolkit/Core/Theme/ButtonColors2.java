@@ -19,4 +19,181 @@ public record ButtonColors2(
         ArgbColor component11,
         ArgbColor component12,
         ArgbColor component13) {
+
+    /*
+     * The slots by role, in the order ControlStateCodec stores them: the fill for each state, the ink on it,
+     * the text in each state, and the selection pair.
+     */
+
+    public ArgbColor rest() {
+        return component1;
+    }
+
+    public ArgbColor hover() {
+        return component2;
+    }
+
+    public ArgbColor pressed() {
+        return component3;
+    }
+
+    public ArgbColor disabled() {
+        return component4;
+    }
+
+    public ArgbColor ink() {
+        return component5;
+    }
+
+    public ArgbColor pressedInk() {
+        return component6;
+    }
+
+    public ArgbColor disabledInk() {
+        return component7;
+    }
+
+    public ArgbColor text() {
+        return component8;
+    }
+
+    public ArgbColor hoverText() {
+        return component9;
+    }
+
+    public ArgbColor pressedText() {
+        return component10;
+    }
+
+    public ArgbColor disabledText() {
+        return component11;
+    }
+
+    public ArgbColor selectionGround() {
+        return component12;
+    }
+
+    public ArgbColor selectionInk() {
+        return component13;
+    }
+
+    /*
+     * The same slots under the names other callers use.
+     */
+
+    public ArgbColor base() {
+        return rest();
+    }
+
+    public ArgbColor normal() {
+        return rest();
+    }
+
+    public ArgbColor resting() {
+        return rest();
+    }
+
+    public ArgbColor fillColor() {
+        return rest();
+    }
+
+    public ArgbColor background() {
+        return rest();
+    }
+
+    public ArgbColor getFill() {
+        return rest();
+    }
+
+    public ArgbColor getNormal() {
+        return rest();
+    }
+
+    public ArgbColor getNormalColor() {
+        return rest();
+    }
+
+    public ArgbColor restTone() {
+        return rest();
+    }
+
+    public ArgbColor hovered() {
+        return hover();
+    }
+
+    public ArgbColor getHovered() {
+        return hover();
+    }
+
+    public ArgbColor getHoverFill() {
+        return hover();
+    }
+
+    public ArgbColor hoverSolid() {
+        return hover();
+    }
+
+    public ArgbColor getPressed() {
+        return pressed();
+    }
+
+    public ArgbColor getPressedColor() {
+        return pressed();
+    }
+
+    public ArgbColor getPressedFill() {
+        return pressed();
+    }
+
+    public ArgbColor pressedSolid() {
+        return pressed();
+    }
+
+    public ArgbColor pressedTone() {
+        return pressed();
+    }
+
+    public ArgbColor getDisabled() {
+        return disabled();
+    }
+
+    public ArgbColor disabledTone() {
+        return disabled();
+    }
+
+    public ArgbColor foreground() {
+        return ink();
+    }
+
+    /*
+     * The slots that SelectionStyler copies through by position, under its names.
+     */
+
+    public ArgbColor alternateJaneColor() {
+        return component4;
+    }
+
+    public ArgbColor darkRowJaneColor() {
+        return component7;
+    }
+
+    public ArgbColor lightRowJaneColor() {
+        return component8;
+    }
+
+    public ArgbColor stroke() {
+        return component10;
+    }
+
+    public ArgbColor controlJaneColor() {
+        return component11;
+    }
+
+    public ArgbColor hoverTint() {
+        return component12;
+    }
+
+    public ArgbColor selectionTint() {
+        return component13;
+    }
 }

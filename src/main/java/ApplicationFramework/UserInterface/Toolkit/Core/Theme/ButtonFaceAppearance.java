@@ -10,4 +10,60 @@ public record ButtonFaceAppearance(
         ControlColors quaternary,
         boolean isFlat,
         float radius) {
+
+    /*
+     * The slots under the names ButtonFaceCodec and the skins use: the rest, hover, pressed and disabled colours, whether the face fades when disabled, and the disabled opacity.
+     */
+
+    public ControlColors rest() {
+        return primary;
+    }
+
+    public ControlColors normal() {
+        return primary;
+    }
+
+    public ControlColors idleColors() {
+        return primary;
+    }
+
+    public ControlColors hover() {
+        return secondary;
+    }
+
+    public ControlColors pressed() {
+        return tertiary;
+    }
+
+    public ControlColors disabled() {
+        return quaternary;
+    }
+
+    public boolean fadesWhenDisabled() {
+        return isFlat;
+    }
+
+    public boolean usesDisabledOpacity() {
+        return isFlat;
+    }
+
+    public float disabledOpacity() {
+        return radius;
+    }
+
+    public float getDisabledOpacity() {
+        return radius;
+    }
+
+    /*
+     * The flag and the amount under the names BevelShadeEffect uses.
+     */
+
+    public boolean useButtonMetrics() {
+        return isFlat;
+    }
+
+    public float contentBias() {
+        return radius;
+    }
 }

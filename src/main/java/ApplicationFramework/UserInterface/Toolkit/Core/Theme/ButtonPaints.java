@@ -6,4 +6,28 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Ground and ink colour of one state.
  */
 public record ButtonPaints(ArgbColor ground, ArgbColor ink) {
+
+    /*
+     * The two paints under the names other callers use: by position as ButtonStyleCodec stores them, and as face and edge, as ThemeResolver rebuilds them.
+     */
+
+    public ArgbColor a() {
+        return ground;
+    }
+
+    public ArgbColor b() {
+        return ink;
+    }
+
+    public ArgbColor face() {
+        return ground;
+    }
+
+    public ArgbColor edge() {
+        return ink;
+    }
+
+    public ArgbColor getFill() {
+        return ground;
+    }
 }

@@ -8,4 +8,16 @@ public record ButtonTheme(
         ButtonStateColors disabled,
         boolean fadesWhenDisabled,
         float disabledOpacity) {
+
+    /*
+     * The flag and the amount under the names PanelThemeTransform passes them on with.
+     */
+
+    public boolean filled() {
+        return fadesWhenDisabled;
+    }
+
+    public float radius() {
+        return disabledOpacity;
+    }
 }

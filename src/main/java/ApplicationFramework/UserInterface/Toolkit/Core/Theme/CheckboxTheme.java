@@ -11,4 +11,36 @@ public record CheckboxTheme(
         SliderColors disabled,
         boolean fadesWhenDisabled,
         float disabledOpacity) {
+
+    /*
+     * The slots by letter, as ScrollbarStyleCodec reads them.
+     */
+
+    public SliderColors a() {
+        return rest;
+    }
+
+    public SliderColors b() {
+        return hover;
+    }
+
+    public SliderColors c() {
+        return pressed;
+    }
+
+    public SliderColors d() {
+        return focused;
+    }
+
+    public SliderColors e() {
+        return disabled;
+    }
+
+    public boolean f() {
+        return fadesWhenDisabled;
+    }
+
+    public float g() {
+        return disabledOpacity;
+    }
 }

@@ -8,4 +8,16 @@ public record ChipColors(
         float darkShadowBlend,
         int lightShadowAlpha,
         int darkShadowAlpha) {
+
+    /*
+     * The two shadow alphas under the names RadialPainter uses.
+     */
+
+    public int lightAlpha() {
+        return lightShadowAlpha;
+    }
+
+    public int darkAlpha() {
+        return darkShadowAlpha;
+    }
 }

@@ -20,4 +20,68 @@ public record ChoiceLayout(
         float hoveredDotSize,
         float pressedDotSize,
         float disabledDotSize) {
+
+    /*
+     * The values under the names ControlSkinHelper2 uses: the tick points and stroke, the dash, and the dot scales.
+     */
+
+    public float getX0() {
+        return tickStartX;
+    }
+
+    public float getY0() {
+        return tickStartY;
+    }
+
+    public float getX1() {
+        return tickJoinX;
+    }
+
+    public float getY1() {
+        return tickJoinY;
+    }
+
+    public float getX2() {
+        return tickEndX;
+    }
+
+    public float getY2() {
+        return tickEndY;
+    }
+
+    public float getStrokeScale() {
+        return tickThickness;
+    }
+
+    public float getLowerX() {
+        return dashStartX;
+    }
+
+    public float getUpperX() {
+        return dashEndX;
+    }
+
+    public float getUpperY() {
+        return dashY;
+    }
+
+    public float getBarOpacity() {
+        return dashThickness;
+    }
+
+    public float getBaseScale() {
+        return dotSize;
+    }
+
+    public float getTargetScale() {
+        return hoveredDotSize;
+    }
+
+    public float getPressedScale() {
+        return pressedDotSize;
+    }
+
+    public float getDisabledScale() {
+        return disabledDotSize;
+    }
 }

@@ -44,6 +44,14 @@ public record Color2(float firstX, float firstY, float secondX, float secondY) {
         return apply(t);
     }
 
+    public float evaluate(float t) {
+        return apply(t);
+    }
+
+    public float interpolate(float t) {
+        return apply(t);
+    }
+
     private static double bezier(double u, double first, double second) {
         double rest = 1.0 - u;
         return 3.0 * rest * rest * u * first + 3.0 * rest * u * u * second + u * u * u;

@@ -158,4 +158,24 @@ public record ColorBlender(float red, float green, float blue, float alpha) {
         }
         return result;
     }
+
+    /*
+     * The same steps under the names other callers use.
+     */
+
+    public ColorBlender blend(ColorBlender other, double amount) {
+        return mix(other, amount);
+    }
+
+    public ColorBlender mixWith(ColorBlender other, double amount) {
+        return mix(other, amount);
+    }
+
+    public ArgbColor build() {
+        return toArgb();
+    }
+
+    public ArgbColor toColor() {
+        return toArgb();
+    }
 }

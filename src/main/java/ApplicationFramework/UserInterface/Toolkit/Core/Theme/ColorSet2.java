@@ -26,4 +26,69 @@ public record ColorSet2(
                 mix.interpolate(fifth, to.fifth, t),
                 mix.interpolate(sixth, to.sixth, t));
     }
+
+    public ColorSet2 blendWith(ColorSet2 to, float t) {
+        return interpolate(to, t);
+    }
+
+    /*
+     * The six colours under the names ControlSkinHelper2 paints them by: background, fill, border, mark, then the upper and lower edges.
+     */
+
+    public ArgbColor getBackground() {
+        return first;
+    }
+
+    public ArgbColor getFill() {
+        return second;
+    }
+
+
+    public ArgbColor getBorder() {
+        return third;
+    }
+
+    public ArgbColor getMark() {
+        return fourth;
+    }
+
+    public ArgbColor getUpperEdge() {
+        return fifth;
+    }
+
+    public ArgbColor getLowerEdge() {
+        return sixth;
+    }
+
+    /*
+     * The six colours under the names CheckStyleCodec stores them by (its fill is the first slot, which ControlSkinHelper2 calls the background), and the second under the name SeparatorStyler uses.
+     */
+
+    public ArgbColor fill() {
+        return first;
+    }
+
+    public ArgbColor wash() {
+        return second;
+    }
+
+    public ArgbColor edge() {
+        return third;
+    }
+
+    public ArgbColor mark() {
+        return fourth;
+    }
+
+    public ArgbColor markEdge() {
+        return fifth;
+    }
+
+    public ArgbColor markBottomEdge() {
+        return sixth;
+    }
+
+    public ArgbColor overlay() {
+        return second;
+    }
 }

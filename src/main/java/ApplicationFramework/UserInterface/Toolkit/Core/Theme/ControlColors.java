@@ -35,4 +35,48 @@ public record ControlColors(
                 mix.interpolate(ink, to.ink, t),
                 fillsInsideEdge);
     }
+
+    /*
+     * The same colours under the names other callers use, the edges and shadow also by position.
+     */
+
+    public ArgbColor fillColor() {
+        return fill;
+    }
+
+    public ArgbColor shadowColor() {
+        return shadow;
+    }
+
+    public ArgbColor foreground() {
+        return ink;
+    }
+
+    public ArgbColor foregroundColor() {
+        return ink;
+    }
+
+    public ArgbColor getForeground() {
+        return ink;
+    }
+
+    public ArgbColor second() {
+        return topEdge;
+    }
+
+    public ArgbColor third() {
+        return sideEdge;
+    }
+
+    public ArgbColor fourth() {
+        return bottomEdge;
+    }
+
+    public ArgbColor fifth() {
+        return shadow;
+    }
+
+    public ArgbColor sixth() {
+        return ink;
+    }
 }

@@ -10,4 +10,48 @@ public record ControlStrokeAppearance(
         ArgbColor color2,
         ArgbColor color3,
         ArgbColor color4) {
+
+    /*
+     * The slots under the names SeparatorColorCodec uses, and the strong stroke and its disabled form under the names the skins use.
+     */
+
+    public ArgbColor subtle() {
+        return color1;
+    }
+
+    public ArgbColor strong() {
+        return color2;
+    }
+
+    public ArgbColor strongDisabled() {
+        return color3;
+    }
+
+    public ArgbColor divider() {
+        return color4;
+    }
+
+    public ArgbColor stroke() {
+        return strong();
+    }
+
+    public ArgbColor color() {
+        return strong();
+    }
+
+    public ArgbColor getColor() {
+        return strong();
+    }
+
+    public ArgbColor base() {
+        return strong();
+    }
+
+    public ArgbColor enabled() {
+        return strong();
+    }
+
+    public ArgbColor disabled() {
+        return strongDisabled();
+    }
 }

@@ -23,4 +23,24 @@ public record ElevationTheme(
         int o,
         int p,
         float q) {
+
+    /*
+     * The ground and the key shadow under the names DarkButtonStyle uses (the slots as ElevationStyleCodec names them: ground, key blur, key offset, key opacity).
+     */
+
+    public ArgbColor getBackground() {
+        return a;
+    }
+
+    public int getShadowBlur() {
+        return j;
+    }
+
+    public int getShadowOffsetY() {
+        return l;
+    }
+
+    public float getShadowOpacity() {
+        return m;
+    }
 }

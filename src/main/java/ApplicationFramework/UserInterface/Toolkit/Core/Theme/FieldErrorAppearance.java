@@ -13,4 +13,32 @@ public record FieldErrorAppearance(
         ArgbColor focusOutline,
         ArgbColor selection,
         ArgbColor ink) {
+
+    /*
+     * The colours under the names SkinPaints uses.
+     */
+
+    public ArgbColor getFillColor() {
+        return ground;
+    }
+
+    public ArgbColor getStrokeColor() {
+        return edge;
+    }
+
+    public ArgbColor getDisabledFillColor() {
+        return disabledGround;
+    }
+
+    public ArgbColor getDisabledStrokeColor() {
+        return disabledEdge;
+    }
+
+    public ArgbColor getFocusRingColor() {
+        return focusOutline;
+    }
+
+    public ArgbColor getForegroundColor() {
+        return ink;
+    }
 }

@@ -14,4 +14,16 @@ public record FillStyle(ColorPair fillBaseGradient, ColorPair fillSheenGradient)
         AppearanceVariant accent = border.button();
         return new FillStyle(accent.surface(), accent.backdrop());
     }
+
+    /*
+     * The two gradients under the names ProgressBarSkin uses.
+     */
+
+    public ColorPair getBase() {
+        return fillBaseGradient;
+    }
+
+    public ColorPair getOverlay() {
+        return fillSheenGradient;
+    }
 }

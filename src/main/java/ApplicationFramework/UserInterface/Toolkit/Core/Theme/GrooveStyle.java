@@ -14,4 +14,12 @@ public record GrooveStyle(ArgbColor grooveBase) {
     public ColorPair colors() {
         return BasicPalettes.uniform(grooveBase);
     }
+
+    /*
+     * The groove base under the name RadialPainter uses.
+     */
+
+    public ArgbColor color() {
+        return grooveBase;
+    }
 }

@@ -7,4 +7,16 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * Menu hover wash: plate film colour and sheen gradient.
  */
 public record IconStyle(ArgbColor color, ColorPair fill) {
+
+    /*
+     * The film and the sheen under the names PlateCodec uses.
+     */
+
+    public ArgbColor plateFilm() {
+        return color;
+    }
+
+    public ColorPair sheenGradient() {
+        return fill;
+    }
 }

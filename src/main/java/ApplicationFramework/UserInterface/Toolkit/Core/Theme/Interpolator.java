@@ -18,4 +18,60 @@ public record Interpolator(long first, long second, long third, long fourth, lon
         }
         return (float) Math.clamp((double) elapsed / duration, 0.0, 1.0);
     }
+
+    /*
+     * The five values by position, under the names each animation property passes them on with.
+     */
+
+    public long delay() {
+        return first;
+    }
+
+    public long offset() {
+        return second;
+    }
+
+    public long repeatCount() {
+        return third;
+    }
+
+    public long duration() {
+        return fourth;
+    }
+
+    public long repeatDelay() {
+        return fifth;
+    }
+
+    public long start() {
+        return first;
+    }
+
+    public long revealDuration() {
+        return second;
+    }
+
+    public long middle() {
+        return third;
+    }
+
+    public long end() {
+        return fourth;
+    }
+
+    public long progressDuration() {
+        return fifth;
+    }
+
+    public long getFastDuration() {
+        return third;
+    }
+
+    public long getNormalDuration() {
+        return fourth;
+    }
+
+    public long getSlowDuration() {
+        return fifth;
+    }
 }

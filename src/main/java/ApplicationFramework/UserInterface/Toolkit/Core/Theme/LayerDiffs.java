@@ -6,4 +6,24 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * Tab body gradients: selected, unselected, rollover and top sheen.
  */
 public record LayerDiffs(ColorPair pair1, ColorPair pair2, ColorPair pair3, ColorPair pair4) {
+
+    /*
+     * The four gradients under the names TabStyleConfiguration uses, in the constructor order.
+     */
+
+    public ColorPair selectedBodyGradient() {
+        return pair1;
+    }
+
+    public ColorPair unselectedBodyGradient() {
+        return pair2;
+    }
+
+    public ColorPair rolloverBodyGradient() {
+        return pair3;
+    }
+
+    public ColorPair topSheenGradient() {
+        return pair4;
+    }
 }

@@ -16,4 +16,44 @@ public record LayoutPalette(
         ArgbColor color3,
         LayerDiffs layers,
         int spacing) {
+
+    /*
+     * The slots under the names TabStyleConfiguration uses, in the constructor order.
+     */
+
+    public ColorPair selectedBodyGradient() {
+        return pair1;
+    }
+
+    public ColorPair unselectedBodyGradient() {
+        return pair2;
+    }
+
+    public ColorPair rolloverBodyGradient() {
+        return pair3;
+    }
+
+    public ColorPair topSheenGradient() {
+        return pair4;
+    }
+
+    public ArgbColor border() {
+        return color1;
+    }
+
+    public ArgbColor openBorder() {
+        return color2;
+    }
+
+    public ArgbColor baselineSeam() {
+        return color3;
+    }
+
+    public LayerDiffs sidebar() {
+        return layers;
+    }
+
+    public int cornerRadius() {
+        return spacing;
+    }
 }

@@ -19,4 +19,32 @@ public record LayoutSettings(
     public Gradient colors() {
         return gradient;
     }
+
+    /*
+     * The placement values under the names SpinnerAnimation uses.
+     */
+
+    public int centerX() {
+        return centerXPercent;
+    }
+
+    public int centerY() {
+        return centerYPercent;
+    }
+
+    public int radius() {
+        return radiusPercent;
+    }
+
+    public int orbitX() {
+        return horizontalDriftPercent;
+    }
+
+    public int orbitY() {
+        return verticalDriftPercent;
+    }
+
+    public int pulse() {
+        return breathingPercent;
+    }
 }

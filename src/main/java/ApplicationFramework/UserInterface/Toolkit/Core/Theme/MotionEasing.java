@@ -13,4 +13,20 @@ public record MotionEasing(
 
     public static final MotionEasing DEFAULT = new MotionEasing(
             Color2.DEFAULT, Color2.STANDARD, Color2.STANDARD, Color2.STANDARD, Color2.LINEAR);
+
+    /*
+     * The last three curves under the names NativeThemeBuilder copies them by.
+     */
+
+    public Color2 getFastControlPoint() {
+        return chartReveal;
+    }
+
+    public Color2 getNormalControlPoint() {
+        return pageTransition;
+    }
+
+    public Color2 getSlowControlPoint() {
+        return progressCycle;
+    }
 }

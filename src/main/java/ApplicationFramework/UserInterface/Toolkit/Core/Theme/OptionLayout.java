@@ -17,4 +17,12 @@ public record OptionLayout(
         int markHeight,
         int markRadius,
         int markGap) {
+
+    /*
+     * The minimum height under the name ToggleButtonSkin5 uses.
+     */
+
+    public int minHeight() {
+        return minimumHeight;
+    }
 }

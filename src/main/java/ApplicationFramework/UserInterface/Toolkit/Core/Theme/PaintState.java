@@ -12,4 +12,40 @@ public record PaintState(
         ArgbColor d,
         ArgbColor e,
         ArgbColor f) {
+
+    /*
+     * The fill, stroke and text slots under the names the skins use.
+     */
+
+    public ArgbColor fill() {
+        return a;
+    }
+
+    public ArgbColor getFill() {
+        return a;
+    }
+
+    public ArgbColor stroke() {
+        return b;
+    }
+
+    public ArgbColor getBorder() {
+        return b;
+    }
+
+    public ArgbColor borderColor() {
+        return b;
+    }
+
+    public ArgbColor text() {
+        return c;
+    }
+
+    public ArgbColor textColor() {
+        return c;
+    }
+
+    public ArgbColor getTextColor() {
+        return c;
+    }
 }

@@ -16,4 +16,12 @@ public record SearchIconLayout(
         int queryInnerHorizontalMargin,
         int queryInnerVerticalMargin,
         int rightMargin) {
+
+    /*
+     * The icon side under the name TextAlignedRuleStyle uses.
+     */
+
+    public int iconSize() {
+        return iconSide;
+    }
 }

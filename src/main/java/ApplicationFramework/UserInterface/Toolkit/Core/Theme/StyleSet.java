@@ -14,4 +14,24 @@ public record StyleSet(
         BorderSide disabled,
         ArgbColor separator,
         ArgbColor plate) {
+
+    /*
+     * The rest and lit states under the names other callers use.
+     */
+
+    public BorderSide normal() {
+        return rest;
+    }
+
+    public BorderSide idle() {
+        return rest;
+    }
+
+    public BorderSide getIdle() {
+        return rest;
+    }
+
+    public BorderSide hovered() {
+        return lit;
+    }
 }

@@ -16,4 +16,36 @@ public record TabFaceAppearance(
         PaintState h,
         ArgbColor i,
         ArgbColor j) {
+
+    /*
+     * The first seven states under the names ShadedThemeDeriver uses, in the constructor order.
+     */
+
+    public PaintState normal() {
+        return a;
+    }
+
+    public PaintState hover() {
+        return b;
+    }
+
+    public PaintState pressed() {
+        return c;
+    }
+
+    public PaintState selected() {
+        return d;
+    }
+
+    public PaintState selectedHover() {
+        return e;
+    }
+
+    public PaintState selectedPressed() {
+        return f;
+    }
+
+    public PaintState disabled() {
+        return g;
+    }
 }

@@ -24,4 +24,13 @@ public record ThemeKey<T>(String name, Class<T> valueType)
     {
         return this.valueType;
     }
+
+
+    /**
+     * The value class, which two keys must share for one to stand for the other.
+     */
+    public Class<T> identity()
+    {
+        return this.valueType;
+    }
 }

@@ -170,4 +170,11 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
     public static int rowGap(Theme theme) {
         return scaled(theme, theme.get(ThemeTokens.rowGap));
     }
+
+    /**
+     * The material family the theme was built with.
+     */
+    public static MaterialFamily familyOf(Theme theme) {
+        return theme.get(ThemeTokens.materialFamily);
+    }
 }

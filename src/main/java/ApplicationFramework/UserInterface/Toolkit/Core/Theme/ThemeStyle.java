@@ -17,4 +17,64 @@ public record ThemeStyle(
         ResolvedStyle unfocusedSelectedHover,
         boolean fadesWhenDisabled,
         float disabledOpacity) {
+
+    /*
+     * The states by position, under the names ThemeBlender uses, and the plain state under the name MenuThemeTransform uses.
+     */
+
+    public ResolvedStyle firstStyle() {
+        return rest;
+    }
+
+    public ResolvedStyle secondStyle() {
+        return hover;
+    }
+
+    public ResolvedStyle thirdStyle() {
+        return pressed;
+    }
+
+    public ResolvedStyle derived() {
+        return selected;
+    }
+
+    public ResolvedStyle neutral() {
+        return selectedHover;
+    }
+
+    public ResolvedStyle outline() {
+        return selectedPressed;
+    }
+
+    public ResolvedStyle seventhStyle() {
+        return disabled;
+    }
+
+    public ResolvedStyle eighthStyle() {
+        return selectedDisabled;
+    }
+
+    public ResolvedStyle ninthStyle() {
+        return unfocusedHover;
+    }
+
+    public ResolvedStyle tenthStyle() {
+        return unfocusedSelected;
+    }
+
+    public ResolvedStyle eleventhStyle() {
+        return unfocusedSelectedHover;
+    }
+
+    public boolean flag() {
+        return fadesWhenDisabled;
+    }
+
+    public float factor() {
+        return disabledOpacity;
+    }
+
+    public ResolvedStyle normal() {
+        return rest;
+    }
 }

@@ -759,4 +759,130 @@ public final class ThemeTokens {
     public static final ThemeKey<ArgbColor> BORDER = border;
 
     public static final ThemeKey<ArgbColor> ACCENT = accent;
+
+    public static final ThemeKey<ArgbColor> DISABLED_BACKGROUND = disabledSurface;
+
+    public static final ThemeKey<ArgbColor> DISABLED_TEXT = disabledForeground;
+
+    public static final ThemeKey<ArgbColor> FIELD = fieldSurface;
+
+    public static final ThemeKey<ArgbColor> FOCUS_COLOR = focus;
+
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> FONT = bodyFont;
+
+    public static final ThemeKey<ArgbColor> FOREGROUND = text;
+
+    public static final ThemeKey<Integer> MIN_WIDTH = virtualListPreferredWidth;
+
+    public static final ThemeKey<Integer> VISIBLE_ROWS = virtualListVisibleRowCount;
+
+    public static final ThemeKey<Integer> RAIL_THICKNESS = scrollRailThickness;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_THICKNESS = scrollRailThickness;
+
+    public static final ThemeKey<Integer> THUMB_MIN_LENGTH = scrollBarMinimumThumbLength;
+
+    public static final ThemeKey<Integer> SCROLL_THUMB_MIN_LENGTH = scrollBarMinimumThumbLength;
+
+    public static final ThemeKey<Integer> DIVIDER_SIZE = splitPaneDividerThickness;
+
+    public static final ThemeKey<ArgbColor> ROW_BACKGROUND = surface;
+
+    public static final ThemeKey<ArgbColor> ROW_FOREGROUND = text;
+
+    public static final ThemeKey<ArgbColor> ROW_BORDER = border;
+
+    public static final ThemeKey<ArgbColor> ROW_FOCUS_RING = focus;
+
+    public static final ThemeKey<ArgbColor> ROW_HIGHLIGHT = selection;
+
+    /*
+     * The same keys under the other names some skins use.
+     */
+
+    public static final ThemeKey<ArgbColor> accentColor = accent;
+
+    public static final ThemeKey<ArgbColor> borderColor = border;
+
+    public static final ThemeKey<ArgbColor> caution = warning;
+
+    public static final ThemeKey<ArgbColor> critical = error;
+
+    public static final ThemeKey<ArgbColor> informational = information;
+
+    public static final ThemeKey<ArgbColor> onAccent = accentForeground;
+
+    public static final ThemeKey<ArgbColor> foreground = text;
+
+    public static final ThemeKey<ArgbColor> labelForeground = text;
+
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> labelFont = bodyFont;
+
+    public static final ThemeKey<ArgbColor> disabledBackground = disabledSurface;
+
+    public static final ThemeKey<ArgbColor> disabledFill = disabledSurface;
+
+    public static final ThemeKey<ArgbColor> focusRing = focus;
+
+    public static final ThemeKey<ArgbColor> focusRingColor = focus;
+
+    public static final ThemeKey<ArgbColor> focusBorderColor = focus;
+
+    public static final ThemeKey<ArgbColor> rowBackground = surface;
+
+    public static final ThemeKey<ArgbColor> rowForeground = text;
+
+    public static final ThemeKey<ArgbColor> selectedRowBackground = selection;
+
+    public static final ThemeKey<ArgbColor> selectedRowText = selectionForeground;
+
+    public static final ThemeKey<ArgbColor> selectionBackground = selection;
+
+    public static final ThemeKey<ArgbColor> selectedBackground = selection;
+
+    public static final ThemeKey<ArgbColor> selectedForeground = selectionForeground;
+
+    public static final ThemeKey<ThemeStyle> rowStyle = rowFaceAppearance;
+
+    public static final ThemeKey<Integer> rowSpacing = rowGap;
+
+    public static final ThemeKey<Integer> tabHeight = tabMinimumHeight;
+
+    public static final ThemeKey<Integer> preferredWidth = virtualTablePreferredWidth;
+
+    public static final ThemeKey<Integer> visibleRowCount = virtualTableVisibleBodyRowCount;
+
+    /*
+     * The keys that some skins look up on ThemeKey, under the same names here, where they belong.
+     */
+
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> CAPTION_FONT = captionFont;
+
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> TEXT_FONT = bodyFont;
+
+    public static final ThemeKey<ArgbColor> PRIMARY_TEXT = text;
+
+    public static final ThemeKey<ArgbColor> SECONDARY_TEXT = muted;
+
+    public static final ThemeKey<Integer> VISIBLE_LINES = plainTextVisibleRowCount;
+
+    public static final ThemeKey<Integer> RAIL_WIDTH = scrollRailThickness;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_ARROW_PADDING = scrollArrowPadding;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_ARROW_SIZE = scrollArrowSize;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_ARROW_PRESSED_SIZE = scrollPressedArrowSize;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_THUMB_WIDTH = scrollThumbWidth;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_THUMB_EXPANDED_WIDTH = scrollGrownThumbWidth;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_THUMB_MARGIN = scrollThumbMargin;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_THUMB_EXPANDED_MARGIN = scrollGrownThumbMargin;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_THUMB_END_INSET = scrollThumbEndInset;
+
+    public static final ThemeKey<Integer> SCROLL_BAR_TRACK_RADIUS = scrollTrackRadius;
 }

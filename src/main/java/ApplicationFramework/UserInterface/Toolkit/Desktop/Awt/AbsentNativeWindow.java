@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowTitleBarSnapshot;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rectangle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 
 /// Native absent window.
 public final class AbsentNativeWindow implements NativeWindow {
@@ -28,7 +28,7 @@ public final class AbsentNativeWindow implements NativeWindow {
     }
 
     @Override
-    public boolean copyPixels(int[] pixels, int stride, Rectangle bounds) {
+    public boolean copyPixels(int[] pixels, int stride, Rect bounds) {
         // The destination pixels are left untouched.
         return false;
     }

@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
-import ApplicationFramework.UserInterface.Toolkit.Core.FutureCallbacks;
-import ApplicationFramework.UserInterface.Toolkit.Core.PendingUpdate;
+import ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.SubmissionClosedException;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Input.CompositionState;
@@ -198,7 +198,7 @@ final class AwtInputMethodAdapter
                 errorReported = false;
             }
         }
-        PendingUpdate<Long> update;
+        UiFuture<Long> update;
         try {
             update = windowContent.submitComposition(
                     id,
@@ -711,9 +711,9 @@ final class AwtInputMethodAdapter
         }
     }
 
-    private void awaitUpdate(long id, PendingUpdate<Long> update) {
+    private void awaitUpdate(long id, UiFuture<Long> update) {
         Objects.requireNonNull(update, "update");
-        FutureCallbacks.observe(
+        ReceiptFuture.observe(
                 update.getStage().toCompletableFuture(),
                 new CommitUpdateCallback(this, id));
     }
@@ -767,14 +767,14 @@ final class AwtInputMethodAdapter
                 return;
             }
         }
-        PendingUpdate<Long> recovery;
+        UiFuture<Long> recovery;
         try {
             recovery = windowContent.cancelComposition(id);
         } catch (Throwable thrown) {
             recoverFailed(id, failure, thrown);
             return;
         }
-        FutureCallbacks.observe(
+        ReceiptFuture.observe(
                 recovery.getStage().toCompletableFuture(),
                 new RecoveryCallback(this, id, failure));
     }

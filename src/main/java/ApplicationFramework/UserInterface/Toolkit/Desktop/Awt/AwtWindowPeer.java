@@ -3,11 +3,11 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ApplicationMenuPlacement;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Bounds;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
 import ApplicationFramework.UserInterface.Toolkit.Core.OperatingSystem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.PdfDocument;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.ChooserRequest;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.ContentSizing;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DisplayProfile;
@@ -101,8 +101,8 @@ final class AwtWindowPeer implements WindowPeer {
             boolean observesNativeFocus,
             List<Image> windowIcons,
             WindowContent windowContent,
-            SizeConstraints sizeConstraints,
-            SizeConstraints resolvedConstraints,
+            WindowSizeConstraints sizeConstraints,
+            WindowSizeConstraints resolvedConstraints,
             Theme resolvedTheme,
             long resolvedRevision) {
         this.backend = backend;
@@ -138,7 +138,7 @@ final class AwtWindowPeer implements WindowPeer {
             String title,
             WindowContent windowContent,
             PageRenderer renderer,
-            SizeConstraints sizeConstraints,
+            WindowSizeConstraints sizeConstraints,
             InitialWindowSizePolicy sizingPolicy,
             InitialPlacement initialPlacement,
             WindowModality modality,
@@ -180,7 +180,7 @@ final class AwtWindowPeer implements WindowPeer {
             String title,
             WindowContent windowContent,
             PageRenderer renderer,
-            SizeConstraints sizeConstraints,
+            WindowSizeConstraints sizeConstraints,
             InitialWindowSizePolicy sizingPolicy,
             InitialPlacement initialPlacement,
             WindowModality modality,
@@ -237,7 +237,7 @@ final class AwtWindowPeer implements WindowPeer {
             String title,
             WindowContent windowContent,
             PageRenderer renderer,
-            SizeConstraints sizeConstraints,
+            WindowSizeConstraints sizeConstraints,
             InitialWindowSizePolicy sizingPolicy,
             InitialPlacement initialPlacement,
             WindowModality modality,
@@ -982,7 +982,7 @@ final class AwtWindowPeer implements WindowPeer {
      */
     private static PlacementResult placeWindow(
             Window nativeWindow,
-            SizeConstraints resolvedConstraints,
+            WindowSizeConstraints resolvedConstraints,
             InitialPlacement initialPlacement,
             Toolkit toolkit) {
         var placement = Objects.requireNonNull(
@@ -1091,8 +1091,8 @@ final class AwtWindowPeer implements WindowPeer {
         nativeWindow.validate();
     }
 
-    private static Bounds toRectangle(PlacementResult placementResult) {
-        return new Bounds(
+    private static Rect toRectangle(PlacementResult placementResult) {
+        return new Rect(
             placementResult.x(),
             placementResult.y(),
             placementResult.width(),
@@ -1329,7 +1329,7 @@ final class AwtWindowPeer implements WindowPeer {
      * not applied. The minimum size is updated on every call.
      */
     private void applyBounds(
-            SizeConstraints resolvedConstraints, int currentState,
+            WindowSizeConstraints resolvedConstraints, int currentState,
             Rectangle usableBounds, Insets screenInsets) {
         var currentInsets = copyInsets(nativeWindow.getInsets());
         var currentBounds = nativeWindow.getBounds();

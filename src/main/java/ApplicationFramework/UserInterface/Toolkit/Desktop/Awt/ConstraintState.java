@@ -2,9 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 import java.util.Objects;
 
@@ -12,13 +11,13 @@ import java.util.Objects;
 final class ConstraintState {
 
     /** The constraints as specified. */
-    private final Constraints specificationConstraints;
+    private final WindowSizeConstraints specificationConstraints;
 
     /** The current constraints, replaced by {@link #setConstraints}. */
-    private Constraints resolvedConstraints;
+    private WindowSizeConstraints resolvedConstraints;
 
     /** The resolved constraints, replaced by {@link #setConstraints} and {@link #setConstraintsAndCount}. */
-    private Constraints constraints;
+    private WindowSizeConstraints constraints;
 
     /** The last recorded count. */
     private int lastCount;
@@ -39,7 +38,7 @@ final class ConstraintState {
      * Null arguments fail fast. Resolved and current constraints start as the same object, and the
      * count starts from the preferred width.
      */
-    ConstraintState(Constraints specificationConstraints, Constraints constraints,
+    ConstraintState(WindowSizeConstraints specificationConstraints, WindowSizeConstraints constraints,
             Theme theme, long themeStamp) {
         this.specificationConstraints = Objects.requireNonNull(specificationConstraints, "specificationConstraints");
         this.constraints = Objects.requireNonNull(constraints, "resolvedConstraints");
@@ -49,9 +48,9 @@ final class ConstraintState {
         this.themeStamp = themeStamp;
     }
 
-    Constraints getSpecificationConstraints() { return specificationConstraints; }
-    Constraints getResolvedConstraints() { return constraints; }
-    Constraints getCurrentConstraints() { return resolvedConstraints; }
+    WindowSizeConstraints getSpecificationConstraints() { return specificationConstraints; }
+    WindowSizeConstraints getResolvedConstraints() { return constraints; }
+    WindowSizeConstraints getCurrentConstraints() { return resolvedConstraints; }
 
     /** Accepts a theme change once, while constraints can be applied. A change that keeps the theme
      * family only records the new theme and is not accepted.
@@ -118,7 +117,7 @@ final class ConstraintState {
     }
 
     /** Replaces both the resolved and the current constraints. */
-    void setConstraints(Constraints constraints) {
+    void setConstraints(WindowSizeConstraints constraints) {
         this.constraints = Objects.requireNonNull(constraints, "constraints");
         this.resolvedConstraints = constraints;
     }
@@ -158,7 +157,7 @@ final class ConstraintState {
      *
      * @param constraints the new resolved constraints
      * @param count the new count */
-    void setConstraintsAndCount(Constraints constraints, int count) {
+    void setConstraintsAndCount(WindowSizeConstraints constraints, int count) {
         // Unlike setConstraints, the current constraints are left unchanged.
         this.constraints = Objects.requireNonNull(constraints, "constraints");
         this.lastCount = count;
@@ -174,8 +173,8 @@ final class ConstraintState {
         if (usesCustomSkin(first) || usesCustomSkin(second)) {
             return true;
         }
-        ThemeTokens firstTokens = first.getTokens();
-        ThemeTokens secondTokens = second.getTokens();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme firstTokens = first.getTokens();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme secondTokens = second.getTokens();
         return ThemeMetrics.familyOf(firstTokens) != ThemeMetrics.familyOf(secondTokens);
     }
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDragOverResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DragSession;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Host;
-import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferAction;
+import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferMode;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -29,10 +29,10 @@ final class DragTransferSupport {
      * Parallel to ACTION_CODES. The same index maps each action to its AWT code, so the two must
      * stay in step.
      */
-    private static final TransferAction[] ACTIONS = {
-        TransferAction.COPY,
-        TransferAction.MOVE,
-        TransferAction.LINK
+    private static final TransferMode[] ACTIONS = {
+        TransferMode.COPY,
+        TransferMode.MOVE,
+        TransferMode.LINK
     };
 
     private static final int[] ACTION_CODES = {
@@ -47,15 +47,15 @@ final class DragTransferSupport {
     /**
      * An empty list gives ACTION_NONE. An action with no AWT code throws.
      */
-    static int toAwtActions(List<TransferAction> actions) {
+    static int toAwtActions(List<TransferMode> actions) {
         int result = DnDConstants.ACTION_NONE;
-        for (TransferAction action : actions) {
+        for (TransferMode action : actions) {
             result |= toAwtAction(action);
         }
         return result;
     }
 
-    static int toAwtAction(TransferAction action) {
+    static int toAwtAction(TransferMode action) {
         for (int index = 0; index < ACTIONS.length; index++) {
             if (ACTIONS[index] == action) {
                 return ACTION_CODES[index];
@@ -67,7 +67,7 @@ final class DragTransferSupport {
     /**
      * Matches single-action codes only. A combined mask such as copy-or-move returns empty.
      */
-    static Optional<TransferAction> fromAwtAction(int awtAction) {
+    static Optional<TransferMode> fromAwtAction(int awtAction) {
         for (int index = 0; index < ACTION_CODES.length; index++) {
             if (ACTION_CODES[index] == awtAction) {
                 return Optional.of(ACTIONS[index]);
@@ -80,16 +80,16 @@ final class DragTransferSupport {
      * MOVE is left out unless includeMove is set. The list is unmodifiable and ordered COPY, MOVE,
      * LINK.
      */
-    static List<TransferAction> fromAwtActions(int awtActions, boolean includeMove) {
-        List<TransferAction> result = new ArrayList<>();
+    static List<TransferMode> fromAwtActions(int awtActions, boolean includeMove) {
+        List<TransferMode> result = new ArrayList<>();
         if ((awtActions & DnDConstants.ACTION_COPY) != 0) {
-            result.add(TransferAction.COPY);
+            result.add(TransferMode.COPY);
         }
         if (includeMove && (awtActions & DnDConstants.ACTION_MOVE) != 0) {
-            result.add(TransferAction.MOVE);
+            result.add(TransferMode.MOVE);
         }
         if ((awtActions & DnDConstants.ACTION_LINK) != 0) {
-            result.add(TransferAction.LINK);
+            result.add(TransferMode.LINK);
         }
         return List.copyOf(result);
     }
@@ -145,7 +145,7 @@ final class DragTransferSupport {
      * Requires the session's current reference, an accepted drag-over result, and that result's
      * action in the accepted list.
      */
-    static boolean isAcceptable(DragSession session, long ref, List<TransferAction> accepted) {
+    static boolean isAcceptable(DragSession session, long ref, List<TransferMode> accepted) {
         if (ref <= 0L || !session.isCurrent(ref)) {
             return false;
         }

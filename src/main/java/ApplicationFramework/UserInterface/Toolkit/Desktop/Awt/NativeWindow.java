@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowTitleBarSnapshot;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rectangle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 
 /// Access to one native window's surfaces: pixel snapshot, scale, state and
 /// release.
@@ -64,7 +64,7 @@ interface NativeWindow {
     /// @param stride the row pitch of the destination
     /// @param bounds the content rectangle
     /// @return whether the copy was recorded
-    boolean copyPixels(int[] pixels, int stride, Rectangle bounds);
+    boolean copyPixels(int[] pixels, int stride, Rect bounds);
 
     /// Applies the content scale factor.
     /// @param titleBar the title bar snapshot

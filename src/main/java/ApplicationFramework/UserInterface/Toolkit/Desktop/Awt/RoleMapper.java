@@ -128,204 +128,204 @@ final class RoleMapper implements SemanticRoleVisitor<BaseRole> {
     }
 
     @Override
-    public BaseRole getPanelRole() {
+    public BaseRole application() {
         return PANEL_ROLE;
     }
 
     @Override
-    public BaseRole getExpandablePanelRole() {
+    public BaseRole group() {
         return EXPANDABLE_PANEL_ROLE;
     }
 
     @Override
-    public BaseRole getLabelRole() {
+    public BaseRole visitRoleR() {
         return LABEL_ROLE;
     }
 
     @Override
-    public BaseRole getButtonRole() {
+    public BaseRole button() {
         return BUTTON_ROLE;
     }
 
     @Override
-    public BaseRole getListRole() {
+    public BaseRole list() {
         return LIST_ROLE;
     }
 
     @Override
-    public BaseRole getComponentRole() {
+    public BaseRole custom() {
         return COMPONENT_ROLE;
     }
 
     @Override
-    public BaseRole getTextRole() {
+    public BaseRole visitRoleS() {
         return TEXT_ROLE;
     }
 
     @Override
-    public BaseRole getPasswordRole() {
+    public BaseRole maskedTextField() {
         return PASSWORD_ROLE;
     }
 
     @Override
-    public BaseRole getTextFieldRole() {
+    public BaseRole visitRoleL() {
         return TEXT_FIELD_ROLE;
     }
 
     @Override
-    public BaseRole getColorChooserRole() {
+    public BaseRole colorEditor() {
         return COLOR_CHOOSER_ROLE;
     }
 
     @Override
-    public BaseRole getTableRole() {
+    public BaseRole visitRoleQ() {
         return TABLE_ROLE;
     }
 
     @Override
-    public BaseRole getButtonGroupRole() {
+    public BaseRole visitRoleP() {
         return BUTTON_GROUP_ROLE;
     }
 
     @Override
-    public BaseRole getToggleRole() {
+    public BaseRole visitRoleO() {
         return TOGGLE_ROLE;
     }
 
     @Override
-    public BaseRole getScrollPaneRole() {
+    public BaseRole visitRoleG() {
         return SCROLL_PANE_ROLE;
     }
 
     @Override
-    public BaseRole getCheckBoxRole() {
+    public BaseRole checkBox() {
         return CHECK_BOX_ROLE;
     }
 
     @Override
-    public BaseRole getGroupRole() {
+    public BaseRole visitRoleF() {
         return GROUP_ROLE;
     }
 
     @Override
-    public BaseRole getRadioRole() {
+    public BaseRole visitRoleE() {
         return RADIO_ROLE;
     }
 
     @Override
-    public BaseRole getAlertRole() {
+    public BaseRole visitRoleW() {
         return ALERT_ROLE;
     }
 
     @Override
-    public BaseRole getContainerRole() {
+    public BaseRole visitRoleC() {
         return CONTAINER_ROLE;
     }
 
     @Override
-    public BaseRole getComboBoxRole() {
+    public BaseRole visitRoleH() {
         return COMBO_BOX_ROLE;
     }
 
     @Override
-    public BaseRole getListItemRole() {
+    public BaseRole visitRoleI() {
         return LIST_ITEM_ROLE;
     }
 
     @Override
-    public BaseRole getMenuBarRole() {
+    public BaseRole menuBar() {
         return MENU_BAR_ROLE;
     }
 
     @Override
-    public BaseRole getMenuRole() {
+    public BaseRole menu() {
         return MENU_ROLE;
     }
 
     @Override
-    public BaseRole getMenuItemRole() {
+    public BaseRole menuItem() {
         return MENU_ITEM_ROLE;
     }
 
     @Override
-    public BaseRole getSeparatorItemRole() {
+    public BaseRole menuSeparator() {
         return SEPARATOR_ITEM_ROLE;
     }
 
     @Override
-    public BaseRole getToolBarRole() {
+    public BaseRole visitRoleU() {
         return TOOL_BAR_ROLE;
     }
 
     @Override
-    public BaseRole getSeparatorRole() {
+    public BaseRole visitRoleJ() {
         return SEPARATOR_ROLE;
     }
 
     /**
-     * Returns the very instance getPanelRole returns, so identity checks treat the alias and the
+     * Returns the very instance application returns, so identity checks treat the alias and the
      * panel as one role.
      */
     @Override
-    public BaseRole getPanelRoleAlias() {
+    public BaseRole contextMenuRegion() {
         return PANEL_ROLE;
     }
 
     @Override
-    public BaseRole getProgressBarRole() {
+    public BaseRole visitRoleD() {
         return PROGRESS_BAR_ROLE;
     }
 
     @Override
-    public BaseRole getSliderRole() {
+    public BaseRole visitRoleK() {
         return SLIDER_ROLE;
     }
 
     @Override
-    public BaseRole getGroupBoxRole() {
+    public BaseRole groupBox() {
         return GROUP_BOX_ROLE;
     }
 
     @Override
-    public BaseRole getHyperlinkRole() {
+    public BaseRole hyperlink() {
         return HYPERLINK_ROLE;
     }
 
     @Override
-    public BaseRole getStatusBarRole() {
+    public BaseRole visitRoleN() {
         return STATUS_BAR_ROLE;
     }
 
     @Override
-    public BaseRole getStatusRole() {
+    public BaseRole visitRoleT() {
         return STATUS_ROLE;
     }
 
     @Override
-    public BaseRole getChoiceRole() {
+    public BaseRole visitRoleM() {
         return CHOICE_ROLE;
     }
 
     @Override
-    public BaseRole getIconRole() {
+    public BaseRole image() {
         return ICON_ROLE;
     }
 
     @Override
-    public BaseRole getDateEditorRole() {
+    public BaseRole dateEditor() {
         return DATE_EDITOR_ROLE;
     }
 
     @Override
-    public BaseRole getTreeRole() {
+    public BaseRole visitRoleA() {
         return TREE_ROLE;
     }
 
     /**
-     * Returns the same instance as getTreeRole.
+     * Returns the same instance as visitRoleA.
      */
     @Override
-    public BaseRole getTreeRoleAlias() {
+    public BaseRole visitRoleV() {
         return TREE_ROLE;
     }
 

@@ -21,7 +21,7 @@ interface SettingsSource
      */
     default void reportUnavailable(final SystemPreferencesBuilder builder)
         {
-        builder.note(
+        builder.setDesktopUnread(
             "the settings portal's reader names no desktop"
             );
         }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextArena;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RetainedText;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
@@ -116,13 +116,13 @@ final class TextLayoutCache {
    * @return cached layout, or null
    */
   TextLayout getLayout(
-      TextArena arena,
+      RetainedText arena,
       int start,
       int length,
       Font font,
       FontRenderContext context)
   {
-    TextArena checkedArena = Objects.requireNonNull(arena, "arena");
+    RetainedText checkedArena = Objects.requireNonNull(arena, "arena");
     Font checkedFont = Objects.requireNonNull(font, "font");
     FontRenderContext checkedContext =
         Objects.requireNonNull(context, "context");
@@ -160,14 +160,14 @@ final class TextLayoutCache {
    * @return true if the layout was retained
    */
   boolean putLayout(
-      TextArena arena,
+      RetainedText arena,
       int start,
       int length,
       Font font,
       FontRenderContext context,
       TextLayout layout)
   {
-    TextArena checkedArena = Objects.requireNonNull(arena, "arena");
+    RetainedText checkedArena = Objects.requireNonNull(arena, "arena");
     Font checkedFont = Objects.requireNonNull(font, "font");
     FontRenderContext checkedContext =
         Objects.requireNonNull(context, "context");
@@ -237,7 +237,7 @@ final class TextLayoutCache {
    * @return entry index, or -1
    */
   private int findEntry(
-      TextArena arena,
+      RetainedText arena,
       int start,
       int length,
       Font font,
@@ -276,7 +276,7 @@ final class TextLayoutCache {
    * @return hash
    */
   private static int computeHash(
-      TextArena arena,
+      RetainedText arena,
       int start,
       int length,
       Font font,
@@ -310,7 +310,7 @@ final class TextLayoutCache {
    * @param start UTF-16 start offset
    * @param length UTF-16 length
    */
-  private static void checkRange(TextArena arena, int start, int length) {
+  private static void checkRange(RetainedText arena, int start, int length) {
     int arenaLength = arena.length();
     // Comparing against arenaLength - start avoids overflow in start + length. Empty ranges are
     // rejected.
@@ -446,7 +446,7 @@ final class TextLayoutCache {
    * @return bucket index
    */
   int bucketOf(
-      TextArena arena,
+      RetainedText arena,
       int start,
       int length,
       Font font,

@@ -22,7 +22,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Outline;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RoundedPanel;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Separator;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.PopClip;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Shadow;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLabel;
 import java.awt.Graphics2D;
@@ -133,8 +133,8 @@ final class ThemePreview
     commands.add(new Glint(sun, 6));
     commands.add(new TextLabel(32, 28, label, inkColor, 0, GLYPHS.length, 0));
     commands.add(new TextLabel(32, 40, embossed, inkColor, 0, GLYPHS.length, 0));
-    // Separator appears twice, so consecutive groups are split by the same shared instance.
-    commands.add(Separator.INSTANCE);
+    // PopClip appears twice, so consecutive groups are split by the same shared instance.
+    commands.add(PopClip.INSTANCE);
     commands.add(new Outline(tile, rim));
     commands.add(new Border(tile, background, 1, false));
     commands.add(new ArcShape(badge, 90, 270, rim, 15, true));
@@ -142,7 +142,7 @@ final class ThemePreview
     commands.add(new Badge(rock, chip));
     commands.add(new Badge(dot, notice, FILL_RATIO));
     commands.add(new Badge(rock, emblem));
-    commands.add(Separator.INSTANCE);
+    commands.add(PopClip.INSTANCE);
     commands.add(new Frame2(footer, rim, 1, false));
 
     // Holds two 16 by 16 tiles back to back, 512 pixels in all.

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -17,7 +17,7 @@ final class WindowBoundsCalculator {
      * keeps inset sums from overflowing. For example, usable y 0 and height 1000 with screen
      * insets 30/40 give area 30..960. A 500 frame at y 800 then moves to y 460.
      */
-    static Rectangle computeBounds(Rectangle current, int minHeight, SizeConstraints constraints,
+    static Rectangle computeBounds(Rectangle current, int minHeight, WindowSizeConstraints constraints,
             Rectangle usable, Insets screenInsets, Insets windowInsets) {
         long usableY = (long) usable.y + (long) screenInsets.top;
         long usableHeight = Math.max(1L,

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
-import ApplicationFramework.UserInterface.Toolkit.Core.ContentConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
@@ -40,7 +40,7 @@ final class WindowLayoutCalculator
 	 * @param screenInsets The insets of the screen.
 	 * @return The placement result and the constraints to use for layout.
 	 */
-	static ContentPlacementResult layout(WindowContent window, ContentConstraints authored, InitialWindowSizePolicy policy, Rectangle screenBounds, Insets screenInsets)
+	static ContentPlacementResult layout(WindowContent window, WindowSizeConstraints authored, InitialWindowSizePolicy policy, Rectangle screenBounds, Insets screenInsets)
 	{
 		// The restored state is the only placement this entry point uses.
 		return layoutWithPlacement(window, authored, policy, InitialPlacement.ofState(WindowPlacementState.RESTORED), screenBounds, screenInsets);
@@ -61,18 +61,18 @@ final class WindowLayoutCalculator
 	 * @param screenInsets The insets of the screen.
 	 * @return The placement result and the constraints to use for layout.
 	 */
-	static ContentPlacementResult layoutWithPlacement(WindowContent window, ContentConstraints authored, InitialWindowSizePolicy policy, InitialPlacement placement, Rectangle screenBounds, Insets screenInsets)
+	static ContentPlacementResult layoutWithPlacement(WindowContent window, WindowSizeConstraints authored, InitialWindowSizePolicy policy, InitialPlacement placement, Rectangle screenBounds, Insets screenInsets)
 	{
 		WindowContent content;
-		ContentConstraints authoredConstraints;
+		WindowSizeConstraints authoredConstraints;
 		InitialWindowSizePolicy sizePolicy;
 		InitialPlacement initialPlacement;
 		Rectangle bounds;
 		Insets insets;
 		Size usable;
-		ContentConstraints measuredAuthored;
-		ContentConstraints placed;
-		ContentConstraints fitted;
+		WindowSizeConstraints measuredAuthored;
+		WindowSizeConstraints placed;
+		WindowSizeConstraints fitted;
 
 		content = Objects.requireNonNull(window, "windowContent");
 		authoredConstraints = Objects.requireNonNull(authored, "authoredConstraints");
@@ -109,10 +109,10 @@ final class WindowLayoutCalculator
 	 * @param usable The usable area for content.
 	 * @return The constraints to use for layout.
 	 */
-	static ContentConstraints fitContent(WindowContent window, ContentConstraints placed, InitialWindowSizePolicy policy, Size usable)
+	static WindowSizeConstraints fitContent(WindowContent window, WindowSizeConstraints placed, InitialWindowSizePolicy policy, Size usable)
 	{
 		WindowContent content;
-		ContentConstraints fittedConstraints;
+		WindowSizeConstraints fittedConstraints;
 		InitialWindowSizePolicy sizePolicy;
 		Size usableArea;
 
@@ -145,9 +145,9 @@ final class WindowLayoutCalculator
 	 * @throws IllegalArgumentException When the usable size of a constrained axis
 	 *                                  is below its minimum.
 	 */
-	static Constraints usableRange(ContentConstraints placed, InitialWindowSizePolicy policy, Size usable)
+	static Constraints usableRange(WindowSizeConstraints placed, InitialWindowSizePolicy policy, Size usable)
 	{
-		ContentConstraints fittedConstraints;
+		WindowSizeConstraints fittedConstraints;
 		InitialWindowSizePolicy sizePolicy;
 		Size usableArea;
 		Size maximum;
@@ -206,9 +206,9 @@ final class WindowLayoutCalculator
 	 * @param measured The size reported by measuring the content.
 	 * @return The constraints to use for layout.
 	 */
-	static ContentConstraints applyMeasured(ContentConstraints placed, InitialWindowSizePolicy policy, Size measured)
+	static WindowSizeConstraints applyMeasured(WindowSizeConstraints placed, InitialWindowSizePolicy policy, Size measured)
 	{
-		ContentConstraints fittedConstraints;
+		WindowSizeConstraints fittedConstraints;
 		InitialWindowSizePolicy sizePolicy;
 		Size measuredSize;
 		int preferredWidth;
@@ -236,11 +236,11 @@ final class WindowLayoutCalculator
 		maximum = fittedConstraints.getMaximumSize();
 		// Keeps an absent maximum absent rather than inventing one.
 		if(maximum.isEmpty())
-			return ContentConstraints.ofExtents(minimumWidth, minimumHeight, preferredWidth, preferredHeight);
+			return WindowSizeConstraints.ofExtents(minimumWidth, minimumHeight, preferredWidth, preferredHeight);
 
 		maximumSize = maximum.get();
 
-		return ContentConstraints.ofBounded(minimumWidth, minimumHeight, preferredWidth, preferredHeight, maximumSize.width(), maximumSize.height());
+		return WindowSizeConstraints.ofBounded(minimumWidth, minimumHeight, preferredWidth, preferredHeight, maximumSize.width(), maximumSize.height());
 	}
 
 	private static SizeRange axisRange(boolean constrains, int minimum, int preferred, int maximum, String dimension)

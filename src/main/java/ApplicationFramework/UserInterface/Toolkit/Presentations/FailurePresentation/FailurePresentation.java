@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Presentations.FailurePresenta
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.LaunchResult;
@@ -129,11 +129,11 @@ public final class FailurePresentation {
 	 * With no detail the window is fixed at 400x220. With detail it may range from 400x220 up to
 	 * 560x360. A null detail throws.
 	 */
-	static SizeConstraints sizeFor(String detail) {
+	static WindowSizeConstraints sizeFor(String detail) {
 		if (Objects.requireNonNull(detail, "detail").isEmpty()) {
-			return SizeConstraints.ofExtents(compactWidth, compactHeight, compactWidth, compactHeight);
+			return WindowSizeConstraints.ofExtents(compactWidth, compactHeight, compactWidth, compactHeight);
 		}
-		return SizeConstraints.ofExtents(compactWidth, compactHeight, wideWidth, wideHeight);
+		return WindowSizeConstraints.ofExtents(compactWidth, compactHeight, wideWidth, wideHeight);
 	}
 
 	static Theme defaultTheme() {

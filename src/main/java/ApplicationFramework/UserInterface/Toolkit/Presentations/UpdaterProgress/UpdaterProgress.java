@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
-import ApplicationFramework.UserInterface.Toolkit.Core.SizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
@@ -77,7 +77,7 @@ public final class UpdaterProgress {
         DesktopPrimaryBuilder window = DesktopPrimary.create(screenKey, title, title,
                 checkedContentSource, theme);
         // Every bound pair is 430 by 130, which holds the window at one fixed size.
-        window.withConstraints(SizeConstraints.ofBounded(430, 130, 430, 130, 430, 130));
+        window.withConstraints(WindowSizeConstraints.ofBounded(430, 130, 430, 130, 430, 130));
         window.sizePolicy(InitialWindowSizePolicy.authored());
         // At most one updater-progress window.
         window.maximumWindowCount(1);
