@@ -1,7 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.InputResult;
-
 final class CompletedTask extends ControlAction {
     @Override
     public InputResult computeResult() {

@@ -2,8 +2,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.Objects;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.ActionResult;
-
 final class OffsetPollTask extends ControlAction {
 
 	private final int offset;

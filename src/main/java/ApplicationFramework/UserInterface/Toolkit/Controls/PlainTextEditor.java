@@ -26,7 +26,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollToCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SelectCommand;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperty;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
@@ -715,9 +714,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int compositionCaret = document.composition.caret();
     properties.put(SemanticProperties.compositionCaret, compositionCaret);
     int compositionSelectionStart = document.composition.selectionStart();
-    properties.put(SemanticProperty.COMPOSITION_SELECTION_START, compositionSelectionStart);
+    properties.put(SemanticProperties.compositionSelectionStart, compositionSelectionStart);
     int compositionSelectionEnd = document.composition.selectionEnd();
-    properties.put(SemanticProperty.COMPOSITION_SELECTION_END, compositionSelectionEnd);
+    properties.put(SemanticProperties.compositionSelectionEnd, compositionSelectionEnd);
     properties.put(SemanticProperties.SCROLL_Y, scrollY);
     properties.put(SemanticProperties.SCROLL_Y_MAX, maxScrollY);
     properties.put(SemanticProperties.viewportHeight, viewportHeight);
@@ -727,7 +726,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     String label = label();
     String placeholderText = placeholder.describe(label);
     if (!placeholderText.isEmpty()) {
-      properties.put(SemanticProperty.PLACEHOLDER, placeholderText);
+      properties.put(SemanticProperties.placeholder, placeholderText);
     }
     SemanticPropertyMap built = properties.build();
     SemanticId id = semanticId();

@@ -2,8 +2,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.Objects;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.ActionResult;
-
 final class ToggleModeTask extends ControlAction {
 
 	private final boolean value;

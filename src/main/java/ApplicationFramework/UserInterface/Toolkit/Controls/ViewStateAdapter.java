@@ -2,8 +2,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.Objects;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.ActionResult;
-
 /**
  * Cut and paste are never offered and their actions return NO_CHANGE. Copy is offered only while
  * the owner has a selection.

@@ -1,6 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.InputResult;
 import java.util.Objects;
 
 final class ZoomHandlerTask extends ControlAction {

@@ -10,6 +10,16 @@ public interface Clock {
      */
     long nowMillis();
 
+    /** Same as {@link #nowMillis()}. */
+    default long now() {
+        return nowMillis();
+    }
+
+    /** Same as {@link #nowMillis()}. */
+    default long currentTime() {
+        return nowMillis();
+    }
+
     /**
      * {@return the system clock, backed by the system monotonic nanosecond timer}
      */

@@ -103,6 +103,26 @@ public class OperatingSystem
         return false;
     }
 
+    /**
+     * Same as {@link #usesCommandModifier()}: whether this is a system the toolkit knows.
+     *
+     * @return {@code true} on Windows, macOS and Linux.
+     */
+    public boolean isSupported ()
+    {
+        return this.usesCommandModifier ();
+    }
+
+    /**
+     * Same as {@link #usesCommandModifier()}.
+     *
+     * @return {@code true} on Windows, macOS and Linux.
+     */
+    public boolean isEnabled ()
+    {
+        return this.usesCommandModifier ();
+    }
+
 
 
     //   i s  L i n u x

@@ -65,6 +65,14 @@ public UiStallDetector (final DiagnosticSink diagnostics, final UiScheduler sche
     }
 
     /**
+     * Same as {@link #now()}: the clock reading that a later {@link #stallNanos(long)} measures from.
+     */
+    public long stallNanos ()
+    {
+        return this.now ();
+    }
+
+    /**
      * Takes the exit measurement point and reports an over-budget thread duration.
      *
      * @param subject Names what cost the time.

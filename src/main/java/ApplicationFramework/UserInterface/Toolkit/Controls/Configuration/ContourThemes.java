@@ -141,16 +141,16 @@ public final class ContourThemes {
             // The system accent fills the third, eighth, tenth and eleventh slots; every other
             // slot is copied from the base scheme in the same order.
             colors = new ColorScheme(
-                    colors.background(), colors.surface(), c, colors.surfaceAlt(), colors.border(),
-                    colors.hover(), colors.pressed(), c, colors.focus(),
-                    c, c, colors.disabled());
+                    colors.background(), colors.surface(), c, colors.text(), colors.muted(),
+                    colors.disabledForeground(), colors.disabledSurface(), c, colors.outline(),
+                    c, c, colors.validationError());
         }
         FontSpec font = base.font();
         Optional<FontSet> fonts = preferences.getFonts();
         if (fonts.isPresent()) {
             // Only the family of the primary font is taken; size and line height stay from the
             // base font.
-            font = new FontSpec(fonts.get().primary().family(), font.size(), font.lineHeight());
+            font = new FontSpec(fonts.get().primary().family(), font.size(), font.title());
         }
         // Metrics, shape, family and the dark and high-contrast flags are carried over unchanged.
         return new ThemeFlags(colors, base.metrics(), base.shape(), base.family(),

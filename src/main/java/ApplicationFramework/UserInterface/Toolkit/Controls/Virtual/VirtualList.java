@@ -1614,7 +1614,7 @@ public final class VirtualList extends BaseControl
 			// reverse puts them in ascending index order before the realized rows.
 			for (int i = lookahead.size() - 1; i >= 0; --i) {
 				AccessibleItem entry = lookahead.get(i);
-				selectedPresent |= entry.isSelected();
+				selectedPresent |= entry.selected();
 				entries.add(entry);
 			}
 		}
@@ -1684,7 +1684,7 @@ public final class VirtualList extends BaseControl
 				// The top advances only after an entry was built, so a failed row does not shift
 				// the rows after it. The loop ends on the first failure in any case.
 				rowTop += rowHeight;
-				selectedPresent |= entry.isSelected();
+				selectedPresent |= entry.selected();
 				entries.add(entry);
 			}
 		}
@@ -3173,7 +3173,7 @@ public final class VirtualList extends BaseControl
 				focused);
 		if (count == 0 && !emptyState.isUnset()) {
 			String display = emptyState.displayText();
-			builder.put(SemanticProperty.EMPTY_TEXT, display);
+			builder.put(SemanticProperties.labelText, display);
 		}
 		SemanticPropertyMap props = builder.build();
 		SemanticId identity = semanticId();

@@ -24,7 +24,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextProvider;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -224,8 +224,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private final ShapeBuffer focusShapes = new ShapeBuffer();
     private final ShapeBuffer dividerShapes = new ShapeBuffer();
     private final ShapeBuffer overlayShapes = new ShapeBuffer();
-    private final TextProvider primaryTextProvider;
-    private final TextProvider secondaryTextProvider;
+    private final TextSource primaryTextProvider;
+    private final TextSource secondaryTextProvider;
     private final CellInteraction cellInteraction = new CellInteraction(this);
     private TextBuilder measureBuffer = new TextBuilder(0);
     private final String scrollId;
@@ -377,7 +377,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     VirtualTable(TableConfig config, SelectionHandler selectionHandler, TailAttachmentHandler tailAttachmentHandler,
             HeaderHandler headerHandler, RowActivationHandler rowActivationHandler,
             ColumnWidthHandler columnWidthHandler, boolean embedded,
-            TextProvider textProvider,
+            TextSource textProvider,
             ControlFlags flags,
             ControlCustomizer<ControlFacade> customizer) {
         // The superclass must be constructed first. The table family is registered before any

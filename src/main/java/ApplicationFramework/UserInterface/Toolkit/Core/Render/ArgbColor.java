@@ -139,6 +139,10 @@ public final class ArgbColor {
         return ofArgb(red, green, blue, 255);
     }
 
+    public static ArgbColor rgb(int red, int green, int blue) {
+        return ofRgb(red, green, blue);
+    }
+
     /**
      * Creates a colour from byte channels.
      *

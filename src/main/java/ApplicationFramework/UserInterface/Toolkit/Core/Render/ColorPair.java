@@ -10,6 +10,19 @@ public record ColorPair(ArgbColor first, ArgbColor second, LinearGradientAxis ax
         Objects.requireNonNull(axis, "axis");
     }
 
+    /** A vertical pair: outer colour first, inner second. */
+    public ColorPair(ArgbColor outer, ArgbColor inner) {
+        this(outer, inner, LinearGradientAxis.VERTICAL);
+    }
+
+    public ArgbColor outer() {
+        return first;
+    }
+
+    public ArgbColor inner() {
+        return second;
+    }
+
     public ArgbColor top() {
         return first;
     }

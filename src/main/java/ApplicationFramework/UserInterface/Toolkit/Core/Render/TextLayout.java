@@ -4,6 +4,8 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Render;
 ///
 /// Offsets are UTF-16 code-unit offsets from the start of the run.
 public interface TextLayout {
+	/// The number of offsets past the first: the run's length in code units.
+	int getLength();
 	float getWidth();
 	float getX(int offset);
 	/// Returns the x pairs that cover the range, left to right.
@@ -11,6 +13,10 @@ public interface TextLayout {
 	int getOffsetAt(float x);
 	int previousBoundary(int offset);
 	int nextBoundary(int offset);
+
+	default float getAdvance() {
+		return getWidth();
+	}
 
 	default float width() {
 		return getWidth();

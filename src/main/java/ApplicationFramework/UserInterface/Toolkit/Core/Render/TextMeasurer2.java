@@ -51,7 +51,86 @@ public interface TextMeasurer2 {
 	default TextMetrics measurePlainLine(Font2 font, char[] text, int start, int length) {
 		return measureLine(font, text, start, length);
 	}
+	/// Measures a line with its attributes applied; unsupported unless the attributes are empty.
+	default TextMetrics measureAttributedLine(
+		Font2 font,
+		char[] text,
+		int start,
+		int length,
+		LayoutAttributes attributes
+	) {
+		if (!attributes.isEmpty()) {
+			throw new UnsupportedOperationException(
+				"this text measurer does not support attributed lines"
+			);
+		}
+		return measureLine(font, text, start, length);
+	}
+	/// Lays out a block with its attributes applied; unsupported unless the attributes are empty.
+	default TextFlowLayout layoutAttributedBlock(
+		Font2 font,
+		char[] text,
+		int start,
+		int length,
+		int maximumWidth,
+		int maximumHeight,
+		LayoutAttributes attributes
+	) {
+		if (!attributes.isEmpty()) {
+			throw new UnsupportedOperationException(
+				"this text measurer does not support attributed blocks"
+			);
+		}
+		return layoutBlock(font, text, start, length, maximumWidth, maximumHeight);
+	}
+	/// Lays out one line as a [TextLayout]: the line measured by [#measureAttributedLine], with
+	/// its grapheme boundaries as caret stops.
+	default TextLayout layout(Font2 font, char[] text, int start, int length, LayoutAttributes attributes) {
+		return new MeasuredTextLayout(
+			measureAttributedLine(font, text, start, length, attributes), text, start, length);
+	}
+	default TextLayout layout(Font2 font, char[] text, int start, int length) {
+		return layout(font, text, start, length, LayoutAttributes.EMPTY);
+	}
+	/// [#layoutBlock] under another name.
+	default TextFlowLayout measure(Font2 font, char[] text, int start, int length, int maximumWidth,
+			int maximumHeight) {
+		return layoutBlock(font, text, start, length, maximumWidth, maximumHeight);
+	}
 	int getAscent(Font2 font);
 	int getDescent(Font2 font);
 	boolean hasGlyph(Font2 font, int codePoint);
+
+	default int ascent(Font2 font) {
+		return getAscent(font);
+	}
+
+	default int descent(Font2 font) {
+		return getDescent(font);
+	}
+
+	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	default int lineHeight(Font2 font) {
+		return getAscent(font);
+	}
+
+	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	default int getLineHeight(Font2 font) {
+		return getAscent(font);
+	}
+
+	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	default int textHeight(Font2 font) {
+		return getAscent(font);
+	}
+
+	/// [#getDescent], which gives the baseline's distance below the line's top.
+	default int baseline(Font2 font) {
+		return getDescent(font);
+	}
+
+	/// [#getDescent], which gives the baseline's distance below the line's top.
+	default int baselineOffset(Font2 font) {
+		return getDescent(font);
+	}
 }

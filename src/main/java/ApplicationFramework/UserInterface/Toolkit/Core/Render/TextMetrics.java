@@ -22,6 +22,14 @@ public interface TextMetrics {
 	int getLeadingEdge(int index);
 	int getTrailingEdge(int index);
 
+	default float xAt(int index) {
+		return getPosition(index);
+	}
+
+	default int offsetAtX(float x) {
+		return getIndexAt(x);
+	}
+
 	default int offsetAtPixel(int x) {
 		return getIndexAt(x);
 	}

@@ -14,4 +14,8 @@ public record ColourAlphaCommand(SemanticId target, int alpha) implements Identi
     public SemanticRole kind() {
         return SemanticRole.SET_ALPHA;
     }
+
+    public int getAlpha() {
+        return alpha;
+    }
 }

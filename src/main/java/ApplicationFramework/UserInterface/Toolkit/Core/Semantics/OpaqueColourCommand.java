@@ -14,4 +14,8 @@ public record OpaqueColourCommand(SemanticId target, int colour) implements Iden
     public SemanticRole kind() {
         return SemanticRole.SET_COLOUR;
     }
+
+    public int getRgb() {
+        return colour;
+    }
 }

@@ -213,10 +213,16 @@ public final class SemanticProperties {
     public static final SemanticKey<Integer> compositionLength = createIntegerKey("compositionLength", SemanticPropertyExposure.CONTENT);
     /** Caret position within the composition. */
     public static final SemanticKey<Integer> compositionCaret = createIntegerKey("compositionCaret", SemanticPropertyExposure.STATE);
+    /** Start of the selection within the composition. */
+    public static final SemanticKey<Integer> compositionSelectionStart = createIntegerKey("compositionSelectionStart", SemanticPropertyExposure.STATE);
+    /** End of the selection within the composition. */
+    public static final SemanticKey<Integer> compositionSelectionEnd = createIntegerKey("compositionSelectionEnd", SemanticPropertyExposure.STATE);
     /** Number of composition runs. */
     public static final SemanticKey<Integer> compositionRuns = createIntegerKey("compositionRuns", SemanticPropertyExposure.CONTENT);
     /** Number of composition clauses. */
     public static final SemanticKey<Integer> compositionClauses = createIntegerKey("compositionClauses", SemanticPropertyExposure.CONTENT);
+    /** Placeholder text shown while the text is empty. */
+    public static final SemanticKey<String> placeholder = createStringKey("placeholder", SemanticPropertyExposure.CONTENT);
     /** Whether the text is masked. */
     public static final SemanticKey<Boolean> masked = createBooleanKey("masked", SemanticPropertyExposure.STATE);
     /** Number of items. */

@@ -34,6 +34,11 @@ public interface Clipboard2 {
      */
     public void setText(ImmutableText text);
 
+    /** Same as {@link #setText(ImmutableText)}. */
+    public default void copyText(ImmutableText text) {
+        this.setText(text);
+    }
+
     /**
      * Clipboard textを読み取る。<br>
      * 既定実装は{@link #getText()}のplain textを返す。

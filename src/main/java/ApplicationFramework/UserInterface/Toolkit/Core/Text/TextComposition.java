@@ -116,6 +116,11 @@ public final class TextComposition {
         return this.text;
     }
 
+    /** Same as {@link #getText()}.<br> */
+    public ImmutableText text() {
+        return this.getText();
+    }
+
     /** textのUTF-16長さを返す。<br> */
     public int length() {
         return this.text.length();
@@ -139,6 +144,11 @@ public final class TextComposition {
     /** caretを返す。<br> */
     public int getCaret() {
         return this.caret;
+    }
+
+    /** Same as {@link #getCaret()}.<br> */
+    public int caret() {
+        return this.getCaret();
     }
 
     /** run数。<br> */

@@ -33,4 +33,20 @@ public record AccentPair(
     public ArgbColor outline() {
         return cardEdge;
     }
+
+    public ArgbColor primary() {
+        return card;
+    }
+
+    public ArgbColor secondary() {
+        return cardSecondary;
+    }
+
+    public ArgbColor first() {
+        return card;
+    }
+
+    public ArgbColor second() {
+        return cardEdge;
+    }
 }

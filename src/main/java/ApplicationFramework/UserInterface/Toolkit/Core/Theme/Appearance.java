@@ -84,4 +84,16 @@ public record Appearance(
     public ArrowAppearance toArrowAppearance() {
         return stepButton;
     }
+
+    public ArgbColor fill() {
+        return rail;
+    }
+
+    public ArgbColor getFill() {
+        return rail;
+    }
+
+    public ArgbColor color() {
+        return rail;
+    }
 }

@@ -72,4 +72,20 @@ public record AppearanceVariant(
     public ColorPair getPrimary() {
         return primary();
     }
+
+    public ColorPair getSecondary() {
+        return accent;
+    }
+
+    public ColorPair base() {
+        return surface;
+    }
+
+    public ColorPair outline() {
+        return stroke;
+    }
+
+    public ColorPair getOverlay() {
+        return backdrop;
+    }
 }

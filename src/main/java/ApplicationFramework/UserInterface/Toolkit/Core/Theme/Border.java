@@ -36,8 +36,69 @@ public record Border(
         return border;
     }
 
+    public AppearanceVariant variant() {
+        return border;
+    }
+
+    public AppearanceVariant getVariant() {
+        return border;
+    }
+
+    public AppearanceVariant primaryVariant() {
+        return border;
+    }
+
+    public AppearanceVariant alternateVariant() {
+        return button;
+    }
+
+    /** The variant a pressed face takes, beside {@link #normal}. */
+    public AppearanceVariant pressed() {
+        return button;
+    }
+
+    /*
+     * The components under the names ButtonFaceConfiguration stores them by, in the same order.
+     */
+
+    public AppearanceVariant neutralFace() {
+        return border;
+    }
+
+    public AppearanceVariant accentFace() {
+        return button;
+    }
+
+    public ColorPair disabledBaseGradient() {
+        return background;
+    }
+
+    public ArgbColor disabledHairlineEdge() {
+        return overlay;
+    }
+
+    public ColorPair getGradient() {
+        return background;
+    }
+
+    public ColorPair fill() {
+        return background;
+    }
+
     public static ColorPair derive(ColorPair pair, float amount, boolean raise, boolean light) {
         return shifted(pair, amount, raise, light);
+    }
+
+    public static ColorPair tint(ColorPair pair, float amount, boolean raise, boolean light) {
+        return shifted(pair, amount, raise, light);
+    }
+
+    public static ColorPair fadeGradient(ColorPair pair, float amount, boolean raise, boolean light) {
+        return shifted(pair, amount, raise, light);
+    }
+
+    public static ArgbColor blend(ArgbColor color, float amount, boolean raise, boolean light) {
+        return fadeColor(color, amount, raise, light);
     }
 
     /**

@@ -31,4 +31,12 @@ public record Border2(ColorPair outer, ColorPair inner, ArgbColor color) {
     public ArgbColor bottomEdge() {
         return color;
     }
+
+    public ColorPair getTop() {
+        return outer;
+    }
+
+    public ColorPair getBottom() {
+        return inner;
+    }
 }

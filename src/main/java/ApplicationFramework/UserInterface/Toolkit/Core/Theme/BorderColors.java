@@ -30,4 +30,12 @@ public record BorderColors(ArgbColor ground, ArgbColor edge, ArgbColor ink, Argb
     public ArgbColor icon() {
         return mark;
     }
+
+    public ArgbColor getForeground() {
+        return ink;
+    }
+
+    public ArgbColor getOverlayColor() {
+        return edge;
+    }
 }

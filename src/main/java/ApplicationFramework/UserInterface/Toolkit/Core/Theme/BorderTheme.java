@@ -136,4 +136,12 @@ public record BorderTheme(
     public ArgbColor getPressedColor() {
         return pressed();
     }
+
+    public ArgbColor strongFill() {
+        return strong();
+    }
+
+    public ArgbColor getFocusColor() {
+        return focusedInput();
+    }
 }

@@ -35,4 +35,12 @@ public record Brush(
     public ColorPair accentRimGradient() {
         return focus;
     }
+
+    public ColorPair surface() {
+        return fill;
+    }
+
+    public ColorPair stroke() {
+        return border;
+    }
 }

@@ -55,4 +55,8 @@ public record ButtonColors(
     public ArgbColor bottom() {
         return bottomEdge;
     }
+
+    public ArgbColor getText() {
+        return text();
+    }
 }

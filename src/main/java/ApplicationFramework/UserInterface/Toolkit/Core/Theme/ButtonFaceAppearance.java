@@ -66,4 +66,16 @@ public record ButtonFaceAppearance(
     public float contentBias() {
         return radius;
     }
+
+    public float alpha() {
+        return radius;
+    }
+
+    public float opacity() {
+        return radius;
+    }
+
+    public boolean hasOpacity() {
+        return isFlat;
+    }
 }

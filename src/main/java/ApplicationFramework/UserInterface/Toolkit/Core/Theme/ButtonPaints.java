@@ -30,4 +30,8 @@ public record ButtonPaints(ArgbColor ground, ArgbColor ink) {
     public ArgbColor getFill() {
         return ground;
     }
+
+    public ArgbColor getBorder() {
+        return edge();
+    }
 }

@@ -16,4 +16,8 @@ public record ButtonStateColors(
         ArgbColor failedRunEdge,
         ArgbColor busyGround,
         ArgbColor busyMark) {
+
+    public ArgbColor getTrack() {
+        return track;
+    }
 }

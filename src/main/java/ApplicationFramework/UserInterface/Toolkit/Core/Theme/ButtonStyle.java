@@ -10,4 +10,28 @@ public record ButtonStyle(
         ButtonColors disabled,
         ButtonColors invalid,
         float disabledOpacity) {
+
+    public ButtonColors getFocused() {
+        return focused;
+    }
+
+    public ButtonColors getDisabled() {
+        return disabled;
+    }
+
+    public ButtonColors getNormal() {
+        return rest;
+    }
+
+    public ButtonColors normal() {
+        return rest;
+    }
+
+    public ButtonColors enabled() {
+        return rest;
+    }
+
+    public ButtonColors hovered() {
+        return hover;
+    }
 }

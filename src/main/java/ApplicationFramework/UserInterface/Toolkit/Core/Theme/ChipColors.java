@@ -20,4 +20,20 @@ public record ChipColors(
     public int darkAlpha() {
         return darkShadowAlpha;
     }
+
+    public float tintAmount() {
+        return lightShadowBlend;
+    }
+
+    public float shadeAmount() {
+        return darkShadowBlend;
+    }
+
+    public int alpha() {
+        return darkShadowAlpha;
+    }
+
+    public int secondaryAlpha() {
+        return lightShadowAlpha;
+    }
 }

@@ -14,6 +14,10 @@ public final class ColorMath2 {
         // 工具类，禁止实例化
     }
 
+    public static ArgbColor blend(ArgbColor first, ArgbColor second, float amount) {
+        return mix(first, second, amount);
+    }
+
     // 将两个颜色按给定比例混合（线性插值）
     public static ArgbColor mix(ArgbColor first, ArgbColor second, float amount) {
         // The weights always sum to 1. Amount 0 gives first, amount 1 gives second, and 0.25 takes

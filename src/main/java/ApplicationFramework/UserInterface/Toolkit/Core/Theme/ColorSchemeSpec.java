@@ -199,6 +199,7 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.atmosphere, Atmosphere.DEFAULT);
         builder.put(ThemeTokens.materialFamily, family);
         builder.put(ThemeFlags.DARK, dark);
+        builder.put(ThemeFlags.HIGH_CONTRAST, flags.highContrast());
         // Options carry the final scheme, so the family paints from the derived colors when
         // borders are derived.
         final ThemeOptions options = new ThemeOptions(scheme, shape, light, flags.highContrast());

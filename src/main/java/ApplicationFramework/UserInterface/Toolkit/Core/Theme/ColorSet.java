@@ -14,4 +14,8 @@ public record ColorSet(
         ArgbColor outline,
         ArgbColor grownOutline,
         ArgbColor separator) {
+
+    public ArgbColor arrowHot() {
+        return litArrow;
+    }
 }

@@ -79,4 +79,24 @@ public record ControlColors(
     public ArgbColor sixth() {
         return ink;
     }
+
+    public boolean active() {
+        return fillsInsideEdge;
+    }
+
+    public ArgbColor lead() {
+        return fill;
+    }
+
+    public ArgbColor innerEdge() {
+        return shadow;
+    }
+
+    public boolean flat() {
+        return fillsInsideEdge;
+    }
+
+    public ArgbColor arrowColor() {
+        return ink;
+    }
 }

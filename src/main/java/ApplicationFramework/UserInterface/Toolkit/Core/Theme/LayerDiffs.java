@@ -26,4 +26,16 @@ public record LayerDiffs(ColorPair pair1, ColorPair pair2, ColorPair pair3, Colo
     public ColorPair topSheenGradient() {
         return pair4;
     }
+
+    public ColorPair selectedFill() {
+        return pair1;
+    }
+
+    public ColorPair hoverFill() {
+        return pair3;
+    }
+
+    public ColorPair checkedFill() {
+        return pair4;
+    }
 }

@@ -56,4 +56,28 @@ public record LayoutPalette(
     public int cornerRadius() {
         return spacing;
     }
+
+    public ColorPair selectedFill() {
+        return pair1;
+    }
+
+    public ColorPair hoverFill() {
+        return pair3;
+    }
+
+    public ColorPair checkedFill() {
+        return pair4;
+    }
+
+    public ArgbColor ruleColor() {
+        return color1;
+    }
+
+    public ArgbColor activeRuleColor() {
+        return color2;
+    }
+
+    public ArgbColor lineColor() {
+        return color3;
+    }
 }

@@ -34,4 +34,24 @@ public record StyleSet(
     public BorderSide hovered() {
         return lit;
     }
+
+    public ArgbColor lastColor() {
+        return plate;
+    }
+
+    public ArgbColor background() {
+        return plate;
+    }
+
+    public ArgbColor getBackground() {
+        return plate;
+    }
+
+    public ArgbColor separatorColor() {
+        return separator;
+    }
+
+    public BorderSide getHighlight() {
+        return lit;
+    }
 }

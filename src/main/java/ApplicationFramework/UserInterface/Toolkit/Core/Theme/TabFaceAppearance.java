@@ -48,4 +48,16 @@ public record TabFaceAppearance(
     public PaintState disabled() {
         return g;
     }
+
+    public PaintState focused() {
+        return h;
+    }
+
+    public ArgbColor shadow() {
+        return i;
+    }
+
+    public ArgbColor highlight() {
+        return j;
+    }
 }

@@ -61,6 +61,12 @@ public final class Theme
     }
 
 
+    public Boolean getFlag(ThemeKey<Boolean> key)
+    {
+        return get(key);
+    }
+
+
     public Set<ThemeKey<?>> keys()
     {
         Set<ThemeKey<?>> keys = new HashSet<>();

@@ -24,6 +24,20 @@ public record ThemeFlags(
     public static final ThemeKey<Boolean> darkMode = DARK;
 
     /**
+     * Whether the theme was built high-contrast, from {@link #highContrast}.
+     */
+    public static final ThemeKey<Boolean> HIGH_CONTRAST = new ThemeKey<>("highContrast", Boolean.class);
+
+    public static final ThemeKey<Boolean> increasedContrast = HIGH_CONTRAST;
+
+    public static final ThemeKey<Boolean> flag = HIGH_CONTRAST;
+
+    /** Read where high contrast adds an outline or a stronger border. */
+    public static final ThemeKey<Boolean> FLAG = HIGH_CONTRAST;
+
+    public static final ThemeKey<Boolean> SELECTED_FLAG = HIGH_CONTRAST;
+
+    /**
      * Whether the given theme was built dark.
      */
     public static boolean isDarkMode(Theme theme) {
@@ -37,6 +51,42 @@ public record ThemeFlags(
 
     public ThemeFlags withHighContrast(boolean value) {
         return new ThemeFlags(scheme, metrics, shape, family, font, value);
+    }
+
+    public ThemeFlags flags(boolean highContrast) {
+        return withHighContrast(highContrast);
+    }
+
+    public ThemeFlags build(boolean highContrast) {
+        return withHighContrast(highContrast);
+    }
+
+    /**
+     * Whether the given theme was built high-contrast.
+     */
+    public static boolean isHighContrast(Theme theme) {
+        return theme.get(HIGH_CONTRAST);
+    }
+
+    /**
+     * High-contrast themes must keep their text readable against state surfaces.
+     */
+    public static boolean requiresContrastCheck(Theme theme) {
+        return isHighContrast(theme);
+    }
+
+    /**
+     * Whether the given theme was built with the flat material family.
+     */
+    public static boolean isFlat(Theme theme) {
+        return ThemeMetrics.familyOf(theme) == MaterialFamily.FLAT;
+    }
+
+    /**
+     * Whether the given theme's material family draws borders.
+     */
+    public static boolean usesBorderTheme(Theme theme) {
+        return ThemeMetrics.familyOf(theme).drawsBorder();
     }
 
     /**

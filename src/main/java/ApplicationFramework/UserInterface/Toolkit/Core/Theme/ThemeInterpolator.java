@@ -14,6 +14,8 @@ public final class ThemeInterpolator implements Interpolator2<Border>
      */
     public static final ThemeInterpolator INSTANCE = new ThemeInterpolator();
 
+    public static final ThemeInterpolator DEFAULT = INSTANCE;
+
     private ThemeInterpolator() { }
 
     /**

@@ -16,6 +16,8 @@ public final class ThemeInterpolator3 implements Interpolator2<Border2>
      */
     public static final ThemeInterpolator3 INSTANCE = new ThemeInterpolator3();
 
+    public static final ThemeInterpolator3 LINEAR = INSTANCE;
+
     /**
      * Creates the interpolator
      */

@@ -7,6 +7,44 @@ import java.util.Objects;
  */
 public record ThemeKey<T>(String name, Class<T> valueType)
 {
+    /*
+     * Keys under the names TextField, PlainTextEditor and Host read them by. Each is built with
+     * the same name and type as its ThemeTokens key, so it equals that key and finds the same
+     * value; they are not read from ThemeTokens, whose keys are themselves ThemeKeys, so that the
+     * two classes' initialisation does not depend on each other.
+     */
+
+    /** ThemeTokens.bodyFont. */
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> TEXT_FONT =
+            new ThemeKey<>("bodyFont", ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2.class);
+
+    /** ThemeTokens.plainTextVisibleRowCount. */
+    public static final ThemeKey<Integer> VISIBLE_LINES = new ThemeKey<>("plainTextVisibleRowCount", Integer.class);
+
+    /** ThemeTokens.scrollRailThickness. */
+    public static final ThemeKey<Integer> RAIL_WIDTH = new ThemeKey<>("scrollRailThickness", Integer.class);
+
+    /** ThemeTokens.fieldHorizontalPadding. */
+    public static final ThemeKey<Integer> CONTENT_PADDING = new ThemeKey<>("fieldHorizontalPadding", Integer.class);
+
+    /** ThemeTokens.fieldHorizontalPadding. */
+    public static final ThemeKey<Integer> HORIZONTAL_PADDING = new ThemeKey<>("fieldHorizontalPadding", Integer.class);
+
+    /** ThemeTokens.textFieldPreferredWidth. */
+    public static final ThemeKey<Integer> MINIMUM_WIDTH = new ThemeKey<>("textFieldPreferredWidth", Integer.class);
+
+    /** ThemeTokens.focusRingArrivalDuration, read by Host. */
+    public static final ThemeKey<Integer> FOCUS_TWEEN_DURATION = new ThemeKey<>("focusRingArrivalDuration", Integer.class);
+
+    /** ThemeTokens.focusRingArrivalSteps. */
+    public static final ThemeKey<Integer> FOCUS_TWEEN_STEPS = new ThemeKey<>("focusRingArrivalSteps", Integer.class);
+
+    /** ThemeTokens.menuLeavingFade: the fade of a popup being removed. */
+    public static final ThemeKey<AnimationSpec> POPUP_ANIMATION = new ThemeKey<>("menuLeavingFade", AnimationSpec.class);
+
+    /** ThemeTokens.tooltipLeavingFade: the fade of an overlay window. */
+    public static final ThemeKey<AnimationSpec> OVERLAY_ANIMATION = new ThemeKey<>("tooltipLeavingFade", AnimationSpec.class);
+
     public ThemeKey
     {
         Objects.requireNonNull(name, "name");

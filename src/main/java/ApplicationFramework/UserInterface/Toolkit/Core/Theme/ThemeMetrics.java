@@ -177,4 +177,82 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
     public static MaterialFamily familyOf(Theme theme) {
         return theme.get(ThemeTokens.materialFamily);
     }
+
+    /*
+     * Menu sizes: a component of the theme's MenuLayout at the theme's zoom.
+     */
+
+    private static MenuLayout menu(Theme theme) {
+        return theme.get(ThemeTokens.menuLayout);
+    }
+
+    public static int getRowHeight(Theme theme) {
+        return scaled(theme, menu(theme).rowHeight());
+    }
+
+    public static int getArrowGap(Theme theme) {
+        return scaled(theme, menu(theme).arrowGap());
+    }
+
+    public static int getArrowColumnWidth(Theme theme) {
+        return scaled(theme, menu(theme).arrowColumn());
+    }
+
+    public static int getIconWidth(Theme theme) {
+        return scaled(theme, menu(theme).iconSize());
+    }
+
+    public static int getTrailingGap(Theme theme) {
+        return scaled(theme, menu(theme).trailingGap());
+    }
+
+    public static int getSeparatorMargin(Theme theme) {
+        return scaled(theme, menu(theme).separatorMargin());
+    }
+
+    public static int getSeparatorHeight(Theme theme) {
+        return scaled(theme, menu(theme).separatorHeight());
+    }
+
+    public static int getSeparatorTrailingInset(Theme theme) {
+        return scaled(theme, menu(theme).separatorEndInset());
+    }
+
+    /**
+     * The separator line's distance from the top of its row.
+     */
+    public static int getSeparatorTop(Theme theme) {
+        return scaled(theme, menu(theme).separatorOffset());
+    }
+
+    /**
+     * Where captions start, which is also where the separator line starts.
+     */
+    public static int getMenuGutterWidth(Theme theme) {
+        return scaled(theme, menu(theme).margin());
+    }
+
+    public static int getMinItemWidth(Theme theme) {
+        return scaled(theme, menu(theme).minimumPopupWidth());
+    }
+
+    public static int getTitleInset(Theme theme) {
+        return scaled(theme, menu(theme).titleMargin());
+    }
+
+    public static int getTitleHorizontalPadding(Theme theme) {
+        return scaled(theme, menu(theme).titleTextPadding());
+    }
+
+    public static int getTitleVerticalPadding(Theme theme) {
+        return scaled(theme, menu(theme).titleVerticalPadding());
+    }
+
+    public static int getTitleMinHeight(Theme theme) {
+        return scaled(theme, menu(theme).titleHeight());
+    }
+
+    public static int getTitleBottomInset(Theme theme) {
+        return scaled(theme, menu(theme).titleRule());
+    }
 }

@@ -852,6 +852,58 @@ public final class ThemeTokens {
 
     public static final ThemeKey<Integer> visibleRowCount = virtualTableVisibleBodyRowCount;
 
+    /** The key that the tab strip animates: the folder tab colours. */
+    public static final ThemeKey<LayoutPalette> stripFrame = folderTabAppearance;
+
+    /** The folder tab colours under the name ThemeBindings binds them by. */
+    public static final ThemeKey<LayoutPalette> gradientCardSurfaceAppearance = folderTabAppearance;
+
+    /** The overlay that SkinPainter4 paints on a selection, also drawn on a focused option. */
+    public static final ThemeKey<Border2> focusBorder = selectionOverlayAppearance;
+
+    /** The padding of a fixed choice option. */
+    public static final ThemeKey<Integer> itemPadding = fixedChoiceSelectorOptionPadding;
+
+    /** The width a fixed choice selector is at least. */
+    public static final ThemeKey<Integer> minButtonWidth = fixedChoiceSelectorPreferredWidth;
+
+    /** Headers are painted as shelves, as VirtualListSkin3 paints a list header. */
+    public static final ThemeKey<BaseColors> headerBorder = shelfAppearance;
+
+    /** Fields are drawn with the theme's corner radius. */
+    public static final ThemeKey<Integer> fieldCornerRadius = cornerRadius;
+
+    public static final ThemeKey<FieldLayout> fieldBorderStyle = fieldLayout;
+
+    public static final ThemeKey<Integer> FIELD_WIDTH = textFieldPreferredWidth;
+
+    public static final ThemeKey<Integer> PADDING = fieldHorizontalPadding;
+
+    public static final ThemeKey<Integer> focusRingThickness = focusRingWidth;
+
+    public static final ThemeKey<Integer> dividerSize = splitPaneDividerThickness;
+
+    /** The colour a scheme is based on, which is its background, as in ColorScheme.base(). */
+    public static final ThemeKey<ArgbColor> BASE_COLOR = background;
+
+    public static final ThemeKey<ArgbColor> gridLineColor = border;
+
+    public static final ThemeKey<ArgbColor> separatorColor = border;
+
+    /*
+     * The slider track's sizes under the names ScrollBarPainter2 uses for the same parts.
+     */
+
+    public static final ThemeKey<Integer> trackBorderWidth = sliderEdgeThickness;
+
+    public static final ThemeKey<Integer> trackShadowOffset = sliderShadowOffset;
+
+    public static final ThemeKey<Integer> trackInset = sliderThumbInset;
+
+    public static final ThemeKey<Integer> trackFocusRingWidth = sliderFocusMargin;
+
+    public static final ThemeKey<Integer> scrollRailShadowBlur = sliderShadowBlur;
+
     /*
      * The keys that some skins look up on ThemeKey, under the same names here, where they belong.
      */

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 /**
  * Where a scroll rail is placed and the rules its geometry follows there.
  */
-public abstract class ScrollRailPlacement extends NamedOrdinal {
+public abstract class ScrollRailPlacement extends NamedOrdinal implements RailLayout {
 
     /**
      * Beside the content, with step arrows.

@@ -28,4 +28,9 @@ public record ViewportWindow(long first, int count) {
         long count = Math.min(Math.min(touchingRows, maxRows), Math.max(0L, total - start));
         return new ViewportWindow(start, (int) Math.max(0L, count));
     }
+
+    /** {@link #count()} under another name. */
+    public int getRowCount() {
+        return count;
+    }
 }
