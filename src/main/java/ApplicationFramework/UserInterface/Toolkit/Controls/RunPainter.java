@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.StyleMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.LayoutAttributes;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
@@ -37,7 +37,7 @@ final class RunPainter {
 		paint(canvas, text, layout, x, y, font, backgroundColor, textColor,
 			selectionBackgroundColor, selectionTextColor, selectionStart, selectionEnd,
 			compositionStart, compositionEnd, textEditRun, pathBuilder, caret,
-			StyleMap.NONE);
+			LayoutAttributes.EMPTY);
 	}
 
 	static void paint(Canvas canvas, TextSource text, TextLayout layout,
@@ -46,7 +46,7 @@ final class RunPainter {
 			ArgbColor selectionTextColor, int selectionStart,
 			int selectionEnd, int compositionStart, int compositionEnd,
 			TextComposition textEditRun, ColorStates pathBuilder, int caret,
-			StyleMap textStyleMap) {
+			LayoutAttributes textStyleMap) {
 
 		Bitmap bitmap = canvas.layoutText(text);
 		// Any other layout is painted in one call with the full selection and composition.
@@ -124,7 +124,7 @@ final class RunPainter {
 				lineSelStart, lineSelEnd,
 				lineImeStart, lineImeEnd, lineIme,
 				pathBuilder, -1,
-				isTab ? StyleMap.NONE : textStyleMap.slice(runStart, runLength));
+				isTab ? LayoutAttributes.EMPTY : textStyleMap.slice(runStart, runLength));
 
 			if (isTab) canvas.popClip();
 		}

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import java.util.Arrays;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.StyleMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.LayoutAttributes;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 
@@ -31,14 +31,14 @@ final class TabStopLayout implements TextLayout {
 	 */
 	static TextLayout createLayout(TextMeasurer2 textMeasurer, Font2 font, char[] text, int position,
 			int length) {
-		return createLayout(textMeasurer, font, text, position, length, StyleMap.NONE);
+		return createLayout(textMeasurer, font, text, position, length, LayoutAttributes.EMPTY);
 	}
 
 	/**
 	 * Creates a layout for a complete paragraph.
 	 */
 	static TextLayout createLayout(TextMeasurer2 textMeasurer, Font2 font, char[] text, int position,
-			int length, StyleMap styles) {
+			int length, LayoutAttributes styles) {
 
 		// Tab-free text goes straight to the measurer, so a TabStopLayout always holds at least
 		// one tab run.

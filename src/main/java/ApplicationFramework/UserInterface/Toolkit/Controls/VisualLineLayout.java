@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.StyleMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.LayoutAttributes;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 
@@ -84,14 +84,14 @@ final class VisualLineLayout {
         }
 
         VisualLineLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, int offset, int maxWidth, WordBoundaryFinder boundaries) {
-            return this.layout(measurer, font, chars, offset, maxWidth, boundaries, StyleMap.NONE);
+            return this.layout(measurer, font, chars, offset, maxWidth, boundaries, LayoutAttributes.EMPTY);
         }
 
         /**
          * Re-wraps every line to maxWidth using measured advances. A non-positive width returns
          * this layout unchanged.
          */
-        VisualLineLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, int offset, int maxWidth, WordBoundaryFinder boundaries, StyleMap styles) {
+        VisualLineLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, int offset, int maxWidth, WordBoundaryFinder boundaries, LayoutAttributes styles) {
             if (maxWidth <= 0) {
                 return this;
             } else {
@@ -143,7 +143,7 @@ final class VisualLineLayout {
         }
 
         // Doubles the probe until it no longer fits, then binary-searches the longest fitting prefix.
-        private static int findFitLength(TextMeasurer2 measurer, Font2 font, char[] chars, int start, int length, int maxWidth, StyleMap styles) {
+        private static int findFitLength(TextMeasurer2 measurer, Font2 font, char[] chars, int start, int length, int maxWidth, LayoutAttributes styles) {
             int low = 0;
             int high = Math.min(SEARCH_CHUNK, length);
 
@@ -228,5 +228,12 @@ final class VisualLineLayout {
             if (line < 0 || line >= this.lineStarts.length) {
                 throw new IndexOutOfBoundsException("visual line: " + line);
             }
+        }
+
+        /**
+         * One flow line to split: the text, the offset line starts are relative to, the end of the
+         * text, and the line's start and length.
+         */
+        private record LineRun(char[] chars, int base, int limit, int start, int length) {
         }
     }

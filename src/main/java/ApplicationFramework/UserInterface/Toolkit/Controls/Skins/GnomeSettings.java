@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ArrowAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AuroraAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportMath;
@@ -169,7 +169,7 @@ final class GnomeSettings {
         if (!PlatformSkinA.isElevated(context) && !PlatformSkinB.isRenderable(context)) {
             return false;
         }
-        ThemePalette tokens = context.getTheme().toBuilder();
+        Theme tokens = context.getTheme().toBuilder();
         ArgbColor background = tokens.get(ThemeTokens.surface);
         context.fillRectangle(bounds, background);
         if (PlatformSkinA.isElevated(context)) {

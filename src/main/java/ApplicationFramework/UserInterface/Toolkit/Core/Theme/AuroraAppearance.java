@@ -38,4 +38,8 @@ public record AuroraAppearance(
     public ArgbColor edgeColor() {
         return bloomLow;
     }
+
+    public ArgbColor highlightColor() {
+        return bloomHigh;
+    }
 }

@@ -59,4 +59,12 @@ public record ButtonColors(
     public ArgbColor getText() {
         return text();
     }
+
+    public ArgbColor baseColor() {
+        return ground;
+    }
+
+    public ArgbColor getBaseColor() {
+        return ground;
+    }
 }

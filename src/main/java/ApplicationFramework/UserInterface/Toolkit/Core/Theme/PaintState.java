@@ -48,4 +48,12 @@ public record PaintState(
     public ArgbColor getTextColor() {
         return c;
     }
+
+    public ArgbColor focusColor() {
+        return f;
+    }
+
+    public ArgbColor indicatorColor() {
+        return e;
+    }
 }

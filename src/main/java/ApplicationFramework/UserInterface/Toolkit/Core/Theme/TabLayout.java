@@ -98,4 +98,16 @@ public record TabLayout(
     public int eighteenth() {
         return r;
     }
+
+    public int edgeThickness() {
+        return b;
+    }
+
+    public int flare() {
+        return l;
+    }
+
+    public int flareRing() {
+        return m;
+    }
 }

@@ -80,4 +80,68 @@ public record ThemePalette(
     public ArgbColor textQuaternary() {
         return disabledLink;
     }
+
+    public ArgbColor getHighlight() {
+        return highlight;
+    }
+
+    public ArgbColor getWarning() {
+        return neutralText;
+    }
+
+    public ArgbColor warningText() {
+        return neutralText;
+    }
+
+    public ArgbColor getError() {
+        return negativeText;
+    }
+
+    public ArgbColor background() {
+        return window;
+    }
+
+    public ArgbColor foreground() {
+        return windowText;
+    }
+
+    public ArgbColor disabledSurface() {
+        return disabledWindow;
+    }
+
+    public ArgbColor disabledForeground() {
+        return disabledWindowText;
+    }
+
+    public ArgbColor selection() {
+        return highlight;
+    }
+
+    public ArgbColor selectionText() {
+        return highlightedText;
+    }
+
+    public ArgbColor accent() {
+        return hover;
+    }
+
+    public ArgbColor getAccent() {
+        return hover;
+    }
+
+    public ArgbColor focusRing() {
+        return focus;
+    }
+
+    public ArgbColor surface() {
+        return base;
+    }
+
+    public ArgbColor getSurface() {
+        return base;
+    }
+
+    public ArgbColor accentForeground() {
+        return highlightedText;
+    }
 }

@@ -42,7 +42,7 @@ public final class TransferContentBuilder {
     }
 
     // 加入一个格式与值；格式重复或数量达到上限时抛出异常。
-    final TransferContentBuilder addUnchecked(TransferFormat<?> format, Object value) {
+    public final TransferContentBuilder addUnchecked(TransferFormat<?> format, Object value) {
         // The duplicate check runs first, so a repeated format reports duplication even when the
         // builder already holds MAX_FORMATS entries.
         if (formats.contains(format)) {

@@ -255,7 +255,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         }
         if (attributes.isRightToLeft()) {
             attributedString.addAttribute(TextAttribute.RUN_DIRECTION,
-                    TextAttribute.RUN_DIRECTION_LTR);
+                    TextAttribute.RUN_DIRECTION_RTL);
         }
         return attributedString;
     }
