@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
@@ -44,16 +46,28 @@ class UpdateTransactionTest {
     }
 
     @Test
-    void updateAppliesReplacementsAndDeletions() throws Exception {
+    void updateAppliesReplacementsAndDeletionsThenRestarts() throws Exception {
         String manifestSha = manifest("replace " + sha256(stage.resolve("app.txt")) + " app.txt",
                 "replace " + sha256(stage.resolve("lib/added.txt")) + " lib/added.txt",
                 "delete old.txt");
+        Path restarted = scratch.resolve("restarted");
+        RestartPlan plan = RestartPlan.ofProcess(ProcessHandle.current().pid(), install,
+                List.of("/bin/touch", restarted.toString()));
+        UpdateProgress progress = new SilentProgress();
+        List<Integer> exits = new ArrayList<>();
 
-        UpdateResult result = UpdaterThread.applyUpdate(install, stage, manifestSha, elraTixSha,
-                UpdateOperation.UPDATE, log, new SilentProgress());
+        // The worker as UpdateFrame starts it, with the application already gone.
+        new UpdaterThread(install, stage, plan, UpdateOperation.UPDATE, log, progress,
+                () -> ExitStatus.EXITED,
+                new DefaultUpdateApplier(install, stage, manifestSha, elraTixSha, UpdateOperation.UPDATE, log, progress),
+                new RestartLauncher(plan, install, Map.of(), log), exits::add).run();
 
-        assertTrue(result.succeeded());
         assertUpdated();
+        assertEquals(List.of(0), exits);
+        for (int wait = 0; wait < 100 && !Files.exists(restarted); wait++) {
+            Thread.sleep(50);
+        }
+        assertTrue(Files.exists(restarted), "the recorded command was started again");
     }
 
     @Test
