@@ -101,6 +101,15 @@ final class ArtifactVerifier {
                 throw new StagingException("Manifest path not allowed: " + path);
             }
         }
+        // A path under a replaced file could never be reached once the file is in place, so its
+        // entry would fail every roll-forward.
+        for (ReplacementEntry replacement : replacements) {
+            for (Path path : seen) {
+                if (!path.equals(replacement.path()) && path.startsWith(replacement.path())) {
+                    throw new StagingException("Manifest path under a replaced file: " + path);
+                }
+            }
+        }
         return new ArtifactVerifier(install, manifestSha256, launcherSha256, replacements, obsolete);
     }
 

@@ -145,6 +145,11 @@ class UpdateTransactionTest {
         assertSame(UpdateFailure.MISSING_FILES, update(manifest(), elraTixSha).failure,
                 "manifest declaring nothing");
 
+        String addedLine = "replace " + sha256(stage.resolve("lib/added.txt")) + " lib/added.txt";
+        assertSame(UpdateFailure.UNSAFE_PATH,
+                update(manifest(addedLine, "delete lib/added.txt/x"), elraTixSha).failure,
+                "path under a replaced file, which no roll-forward could reach");
+
         try (LockHandle held = InstallationRecovery.acquireLock(SafeRoot.openRoot(install))) {
             assertSame(UpdateFailure.FILES_IN_USE, update(manifest(appLine), elraTixSha).failure,
                     "installation lock held");
