@@ -43,7 +43,7 @@ final class ArtifactVerifier {
 
     /** True for 64 lowercase hex digits. */
     static boolean isValidDigest(String digest) {
-        return digest != null && digest.matches("[0-9a-f]{64}");
+        return BootstrapReadyMarker.isLowerHex(digest, 64);
     }
 
     /** Checks that the installation's ElraTix artifact has the given digest. */

@@ -99,7 +99,7 @@ final class BootstrapReadyMarker {
     /**
      * True only for exactly length characters in 0-9 or a-f; null and uppercase letters fail.
      */
-    private static boolean isLowerHex(String value, int length) {
+    static boolean isLowerHex(String value, int length) {
         if (value == null || value.length() != length) {
             return false;
         }
