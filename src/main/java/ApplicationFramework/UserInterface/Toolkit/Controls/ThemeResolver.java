@@ -135,19 +135,19 @@ public final class ThemeResolver {
      * constructor's order.
      */
     private static OptionLayout resolveMetrics(Theme theme, OptionLayout ol) {
-        int v1 = ThemeMetrics.scale(theme, ol.paddingTop());
-        int v2 = ThemeMetrics.scale(theme, ol.paddingRight());
-        int v3 = ThemeMetrics.scale(theme, ol.paddingBottom());
-        int v4 = ThemeMetrics.scale(theme, ol.paddingLeft());
-        int v5 = ThemeMetrics.scale(theme, ol.spacing());
-        int v6 = ThemeMetrics.scale(theme, ol.indicatorSize());
-        int v7 = ThemeMetrics.scale(theme, ol.indicatorGap());
-        int v8 = ThemeMetrics.scale(theme, ol.iconSize());
-        int v9 = ThemeMetrics.scale(theme, ol.iconGap());
-        int v10 = ThemeMetrics.scale(theme, ol.borderWidth());
-        int v11 = ThemeMetrics.scale(theme, ol.cornerRadius());
-        int v12 = ThemeMetrics.scale(theme, ol.minWidth());
-        int v13 = ThemeMetrics.scale(theme, ol.minHeight());
+        int v1 = ThemeMetrics.scale(theme, ol.sideMargin());
+        int v2 = ThemeMetrics.scale(theme, ol.endMargin());
+        int v3 = ThemeMetrics.scale(theme, ol.textInset());
+        int v4 = ThemeMetrics.scale(theme, ol.textTop());
+        int v5 = ThemeMetrics.scale(theme, ol.textBottom());
+        int v6 = ThemeMetrics.scale(theme, ol.minimumHeight());
+        int v7 = ThemeMetrics.scale(theme, ol.lineSlot());
+        int v8 = ThemeMetrics.scale(theme, ol.cornerRadius());
+        int v9 = ThemeMetrics.scale(theme, ol.edgeThickness());
+        int v10 = ThemeMetrics.scale(theme, ol.markWidth());
+        int v11 = ThemeMetrics.scale(theme, ol.markHeight());
+        int v12 = ThemeMetrics.scale(theme, ol.markRadius());
+        int v13 = ThemeMetrics.scale(theme, ol.markGap());
         return new OptionLayout(v1, v2, v3, v4, v5, v6, v7, v8, v9, v10, v11, v12, v13);
     }
 

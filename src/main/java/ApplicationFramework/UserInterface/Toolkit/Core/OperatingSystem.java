@@ -104,13 +104,14 @@ public class OperatingSystem
     }
 
     /**
-     * Same as {@link #usesCommandModifier()}: whether this is a system the toolkit knows.
+     * Same as {@link #isLinux()}: whether the system can take the native desktop theme, which
+     * only the Linux desktops give.
      *
-     * @return {@code true} on Windows, macOS and Linux.
+     * @return {@code true} on Linux.
      */
     public boolean isSupported ()
     {
-        return this.usesCommandModifier ();
+        return this.isLinux ();
     }
 
     /**

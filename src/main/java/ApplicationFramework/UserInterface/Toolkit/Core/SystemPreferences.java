@@ -203,6 +203,24 @@ public final class SystemPreferences
     {
         return this.getFonts ();
     }
+
+    /** Same as {@link #getColourScheme()}. */
+    public Optional<ColorScheme> themeDescription ()
+    {
+        return this.getColourScheme ();
+    }
+
+    /** Same as {@link #getAnimationFactor()}. */
+    public double fontScale ()
+    {
+        return this.getAnimationFactor ();
+    }
+
+    /** Same as {@link #getDesktop()}. */
+    public Optional<DesktopEnvironment> desktopImage ()
+    {
+        return this.getDesktop ();
+    }
     //   i s  H i g h  C o n t r a s t  O n
     //   ===================================
     /**

@@ -21,6 +21,16 @@ public interface UiScheduler
      */
     boolean isOwnerThread ();
 
+    /**
+     * Same as {@link #isOwnerThread()}: whether work may apply now, without a hop.
+     *
+     * @return {@code true} when the caller is the loop's own thread.
+     */
+    default boolean isReady ()
+    {
+        return this.isOwnerThread ();
+    }
+
 
 
     //   p o s t

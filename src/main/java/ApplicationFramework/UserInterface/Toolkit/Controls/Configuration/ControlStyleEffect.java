@@ -60,11 +60,11 @@ final class ControlStyleEffect extends ValueComputation<ButtonStyle>
 	private static ButtonColors withHighlight(ButtonColors base, ArgbColor highlight)
 	{
 		ArgbColor background = base.background();
-		ArgbColor border = base.border();
-		ArgbColor shadow = base.shadow();
-		ArgbColor text = base.text();
-		ArgbColor disabledText = base.disabledText();
-		ArgbColor iconColor = base.iconColor();
+		ArgbColor border = base.ink();
+		ArgbColor shadow = base.placeholder();
+		ArgbColor text = base.caret();
+		ArgbColor disabledText = base.selection();
+		ArgbColor iconColor = base.selectionInk();
 		return new ButtonColors(background, highlight, highlight, highlight,
 			border, shadow, text, disabledText, iconColor);
 	}

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SliderColors;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors;
 
 /** Declares how every color and fraction of a per-state scrollbar paint set enters placement. */
 final class ScrollbarStyleCodec extends RecordSchema
@@ -12,7 +12,7 @@ final class ScrollbarStyleCodec extends RecordSchema
      */
     private static final String[] stateNames = {"rest", "hover", "pressed", "focused", "disabled"};
     /**
-     * Column order within each row. It must match the a through j order in writeSlots and
+     * Column order within each row. It must match the slot order in writeSlots and
      * readSlots, because only position ties a name to a color.
      */
     private static final String[] partNames =
@@ -54,37 +54,37 @@ final class ScrollbarStyleCodec extends RecordSchema
     /** Restores a scrollbar paint set from its declared slots. */
     CheckboxTheme toTheme(RecordState style)
         {
-        SliderColors rest = readSlots(style, 0);
-        SliderColors hover = readSlots(style, 1);
-        SliderColors pressed = readSlots(style, 2);
-        SliderColors focused = readSlots(style, 3);
-        SliderColors disabled = readSlots(style, 4);
+        CheckboxStateColors rest = readSlots(style, 0);
+        CheckboxStateColors hover = readSlots(style, 1);
+        CheckboxStateColors pressed = readSlots(style, 2);
+        CheckboxStateColors focused = readSlots(style, 3);
+        CheckboxStateColors disabled = readSlots(style, 4);
         return new CheckboxTheme(
                 rest, hover, pressed, focused, disabled,
                 style.flags[0], style.floats[0]);
         }
 
-    private static void writeSlots(RecordState style, int state, SliderColors slots)
+    private static void writeSlots(RecordState style, int state, CheckboxStateColors slots)
         {
         // This offset must be computed exactly as the constructor computes it, or names and colors
         // drift apart.
         int offset = state * partNames.length;
-        style.objects[offset] = slots.a();
-        style.objects[offset + 1] = slots.b();
-        style.objects[offset + 2] = slots.c();
-        style.objects[offset + 3] = slots.d();
-        style.objects[offset + 4] = slots.e();
-        style.objects[offset + 5] = slots.f();
-        style.objects[offset + 6] = slots.g();
-        style.objects[offset + 7] = slots.h();
-        style.objects[offset + 8] = slots.i();
-        style.objects[offset + 9] = slots.j();
+        style.objects[offset] = slots.fill();
+        style.objects[offset + 1] = slots.fillHighlight();
+        style.objects[offset + 2] = slots.border();
+        style.objects[offset + 3] = slots.borderHighlight();
+        style.objects[offset + 4] = slots.label();
+        style.objects[offset + 5] = slots.mark();
+        style.objects[offset + 6] = slots.markHovered();
+        style.objects[offset + 7] = slots.markPressed();
+        style.objects[offset + 8] = slots.disabledFill();
+        style.objects[offset + 9] = slots.disabledMark();
         }
 
-    private static SliderColors readSlots(RecordState style, int state)
+    private static CheckboxStateColors readSlots(RecordState style, int state)
         {
         int offset = state * partNames.length;
-        return new SliderColors(
+        return new CheckboxStateColors(
                 style.objects[offset], style.objects[offset + 1], style.objects[offset + 2],
                 style.objects[offset + 3], style.objects[offset + 4], style.objects[offset + 5],
                 style.objects[offset + 6], style.objects[offset + 7], style.objects[offset + 8],

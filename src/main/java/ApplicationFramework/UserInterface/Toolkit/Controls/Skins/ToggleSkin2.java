@@ -38,8 +38,8 @@ final class ToggleSkin2 implements ControlPainter<ToolbarSplitMenuItemBase> {
         Theme th = pc.getContext().getTheme();
         ThemePalette pal = SkinPainter.getPalette(th);
         boolean expanded = item.isActive();
-        int fillStart = expanded ? pal.activeStartColor() : pal.inactiveStartColor();
-        int fillEnd = expanded ? pal.activeEndColor() : pal.inactiveEndColor();
+        ArgbColor fillStart = expanded ? pal.activeStartColor() : pal.inactiveStartColor();
+        ArgbColor fillEnd = expanded ? pal.activeEndColor() : pal.inactiveEndColor();
         double amount = pal.blendFactor();
         // The fill blends the start and end colours of the chosen state by the palette's blend
         // factor.

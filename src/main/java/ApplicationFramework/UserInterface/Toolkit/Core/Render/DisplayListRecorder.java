@@ -1009,6 +1009,12 @@ public final class DisplayListRecorder implements TextSink {
 			TextComposition composition, ColorStates marks, int paintFlags) {
 		drawTextLine(x, y, font, color, beltColor, hitColor, innerHit, slice, slant, cursor, selectionStart,
 				selectionEnd, composition, marks, paintFlags); }
+	/** {@link #drawSpans} for a line that is plain or carries attributes, as {@code formatting} says. */
+	public void drawSpansFormatted(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor, ArgbColor hitColor,
+			ArgbColor innerHit, Bitmap slice, int slant, int cursor, int selectionStart, int selectionEnd,
+			TextComposition composition, ColorStates marks, int paintFlags, StringScalarType formatting) {
+		drawTextLine(x, y, font, color, beltColor, hitColor, innerHit, slice, slant, cursor, selectionStart,
+				selectionEnd, composition, marks, paintFlags, formatting); }
 	public void drawTexture(RasterSurface source, Rect sourceRect, Rect destRect) { drawRasterSource(source, sourceRect, destRect); }
 	public void drawTextureScaled(RasterSurface source, Rect sourceRect, Rect destRect, float scale) {
 		drawRasterSource(source, sourceRect, destRect, scale); }

@@ -41,6 +41,14 @@ public record RenderNode(Rect bounds, Rect clip, int commandStart, int commandCo
         return commandStart + commandCount;
     }
 
+    /**
+     * Same as {@link #radius()}: the corner radius a popup's native window is rounded to, prepared
+     * again whenever it changes.
+     */
+    public int getGeneration() {
+        return radius;
+    }
+
     public Rect getBounds() {
         return bounds;
     }

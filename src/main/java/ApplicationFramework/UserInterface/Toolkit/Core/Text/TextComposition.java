@@ -66,6 +66,11 @@ public final class TextComposition {
         return builder.build();
     }
 
+    /** Same as {@link #build(ImmutableText, int)}.<br> */
+    public static TextComposition of(ImmutableText text, int caret) {
+        return build(text, caret);
+    }
+
     /**
      * runとclauseを順に追加するbuilderを作る。<br>
      * Creates a builder that adds runs in order.
@@ -149,6 +154,32 @@ public final class TextComposition {
     /** Same as {@link #getCaret()}.<br> */
     public int caret() {
         return this.getCaret();
+    }
+
+    /**
+     * 選択highlightのrun群の開始位置。<br>
+     * Start of the runs with a selected highlight, or the caret when no run is selected.
+     */
+    public int selectionStart() {
+        for (int run = 0; run < this.runEnds.length; run++) {
+            if (this.highlights[run].isSelected()) {
+                return this.runStart(run);
+            }
+        }
+        return this.caret;
+    }
+
+    /**
+     * 選択highlightのrun群の終端位置。<br>
+     * End of the runs with a selected highlight, or the caret when no run is selected.
+     */
+    public int selectionEnd() {
+        for (int run = this.runEnds.length - 1; run >= 0; run--) {
+            if (this.highlights[run].isSelected()) {
+                return this.runEnds[run];
+            }
+        }
+        return this.caret;
     }
 
     /** run数。<br> */

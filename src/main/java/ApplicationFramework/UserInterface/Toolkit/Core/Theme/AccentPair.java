@@ -49,4 +49,28 @@ public record AccentPair(
     public ArgbColor second() {
         return cardEdge;
     }
+
+    /*
+     * The card, its secondary fill and its edge under the names the skins use for a surface and its hover and pressed forms.
+     */
+
+    public ArgbColor background() {
+        return card;
+    }
+
+    public ArgbColor color() {
+        return card;
+    }
+
+    public ArgbColor getBorderColor() {
+        return cardEdge;
+    }
+
+    public ArgbColor hover() {
+        return cardSecondary;
+    }
+
+    public ArgbColor pressed() {
+        return cardEdge;
+    }
 }

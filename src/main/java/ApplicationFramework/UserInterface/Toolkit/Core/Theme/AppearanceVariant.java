@@ -88,4 +88,36 @@ public record AppearanceVariant(
     public ColorPair getOverlay() {
         return backdrop;
     }
+
+    /*
+     * The slots under the names the separator, slider, switch and radial skins use.
+     */
+
+    public ColorPair alternate() {
+        return accent;
+    }
+
+    public ColorPair colors() {
+        return surface;
+    }
+
+    public ColorPair frameGradient() {
+        return stroke;
+    }
+
+    public ColorPair highlight() {
+        return backdrop;
+    }
+
+    public ColorPair shape() {
+        return stroke;
+    }
+
+    public ColorPair value() {
+        return surface;
+    }
+
+    public ArgbColor tickColor() {
+        return strokeColor;
+    }
 }

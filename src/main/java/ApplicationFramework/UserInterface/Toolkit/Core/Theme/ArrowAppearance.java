@@ -24,4 +24,29 @@ public record ArrowAppearance(
     public ArgbColor outline() {
         return keyEdge;
     }
+
+    /** The sheen pair laid over the first half of the key. */
+    public ColorPair outlinePair() {
+        return keySheenGradient;
+    }
+
+    /*
+     * The hover and pressed overlays under the names the spinner and slider skins use.
+     */
+
+    public ArgbColor normalFill() {
+        return overlayHover;
+    }
+
+    public ArgbColor idleColor() {
+        return overlayHover;
+    }
+
+    public ArgbColor pressedFill() {
+        return overlayPressed;
+    }
+
+    public ArgbColor activeColor() {
+        return overlayPressed;
+    }
 }

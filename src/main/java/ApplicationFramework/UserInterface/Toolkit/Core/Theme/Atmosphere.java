@@ -22,6 +22,14 @@ public record Atmosphere(List<?> lights, long timing, int mode, int strengthPerc
     }
 
     /**
+     * The milliseconds SpinnerAnimation steps its phase by, held in the third component: 750 in
+     * ShadowRule's lighting.
+     */
+    public int frameInterval() {
+        return mode;
+    }
+
+    /**
      * The lights, which are the glow layers that ShadowRule and LightingCodec put in.
      */
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 
 /**
@@ -21,5 +22,17 @@ public record BandStyle(int bandAlpha, ColorPair sheenGradient, ColorPair shadeG
 
     public int alpha() {
         return bandAlpha;
+    }
+
+    /*
+     * The leading colours of the sheen and shade gradients, for the top and bottom bands.
+     */
+
+    public ArgbColor topColor() {
+        return sheenGradient.color();
+    }
+
+    public ArgbColor bottomColor() {
+        return shadeGradient.color();
     }
 }

@@ -35,4 +35,18 @@ public record BeadStyle(ColorPair normal, ColorPair hover, ColorPair pressed) {
     public ColorPair sheenGradient() {
         return pressed;
     }
+
+    /** The bead gradient, which the switch compares between two themes. */
+    public ColorPair look() {
+        return normal;
+    }
+
+    /** The bead colour {@code t} of the way from its normal to its hovered colour. */
+    public ArgbColor shade(float t) {
+        return ColorMath2.mix(normal.color(), hover.color(), t);
+    }
+
+    public ColorPair highlight() {
+        return pressed;
+    }
 }

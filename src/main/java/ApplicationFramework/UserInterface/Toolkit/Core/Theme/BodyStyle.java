@@ -19,4 +19,9 @@ public record BodyStyle(ColorPair bodyGradient, ArgbColor litEdge) {
     public ColorPair getFill() {
         return bodyGradient;
     }
+
+    /** The lit edge, painted as a bar across the top of the card. */
+    public ArgbColor getAccentBar() {
+        return litEdge;
+    }
 }

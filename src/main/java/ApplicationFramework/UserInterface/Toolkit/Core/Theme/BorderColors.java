@@ -38,4 +38,8 @@ public record BorderColors(ArgbColor ground, ArgbColor edge, ArgbColor ink, Argb
     public ArgbColor getOverlayColor() {
         return edge;
     }
+
+    public ArgbColor arrowColor() {
+        return mark;
+    }
 }

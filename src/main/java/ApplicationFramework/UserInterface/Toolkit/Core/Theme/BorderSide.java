@@ -49,4 +49,69 @@ public record BorderSide(
     public ArgbColor getTextColor() {
         return caption;
     }
+
+    public ArgbColor textColor() {
+        return caption;
+    }
+
+    public ArgbColor secondaryTextColor() {
+        return shortcut;
+    }
+
+    /** The secondary text colour, under the name ClassicSkin passes beside the fill. */
+    public ArgbColor getRadius() {
+        return shortcut;
+    }
+
+    public ArgbColor color() {
+        return ground;
+    }
+
+    public ArgbColor getColor() {
+        return ground;
+    }
+
+    public ArgbColor backgroundColor() {
+        return ground;
+    }
+
+    public ArgbColor iconColor() {
+        return mark;
+    }
+
+    /*
+     * The edge and the ring as the inner and outer colours, and as the shadow and highlight (bottom and top) of a frame.
+     */
+
+    public ArgbColor getInnerColor() {
+        return edge;
+    }
+
+    public ArgbColor shadow() {
+        return edge;
+    }
+
+    public ArgbColor bottom() {
+        return edge;
+    }
+
+    public ArgbColor getOuterColor() {
+        return ring;
+    }
+
+    public ArgbColor getOuter() {
+        return ring;
+    }
+
+    public ArgbColor outline() {
+        return ring;
+    }
+
+    public ArgbColor highlight() {
+        return ring;
+    }
+
+    public ArgbColor top() {
+        return ring;
+    }
 }

@@ -144,4 +144,32 @@ public record BorderTheme(
     public ArgbColor getFocusColor() {
         return focusedInput();
     }
+
+    public ArgbColor baseColor() {
+        return rest();
+    }
+
+    public ArgbColor activeColor() {
+        return pressed();
+    }
+
+    public ArgbColor inactiveColor() {
+        return disabled();
+    }
+
+    public ArgbColor inset() {
+        return focusedInput();
+    }
+
+    public ArgbColor ringPaint() {
+        return strong();
+    }
+
+    public ArgbColor getArrowColor() {
+        return solid();
+    }
+
+    public ArgbColor getArrowDisabledColor() {
+        return strongDisabled();
+    }
 }

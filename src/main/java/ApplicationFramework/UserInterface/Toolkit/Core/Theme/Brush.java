@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 
 /**
@@ -42,5 +43,37 @@ public record Brush(
 
     public ColorPair stroke() {
         return border;
+    }
+
+    /*
+     * The off (idle) and on (accent) rims, the checked face over its sheen, and the leading colours of the checked face and the unchecked well.
+     */
+
+    public ColorPair offColors() {
+        return icon;
+    }
+
+    public ColorPair onColors() {
+        return focus;
+    }
+
+    public ColorPair topGradient() {
+        return border;
+    }
+
+    public ColorPair bottomGradient() {
+        return text;
+    }
+
+    public ArgbColor primaryColor() {
+        return border.color();
+    }
+
+    public ArgbColor secondaryColor() {
+        return fill.color();
+    }
+
+    public ArgbColor color() {
+        return fill.color();
     }
 }

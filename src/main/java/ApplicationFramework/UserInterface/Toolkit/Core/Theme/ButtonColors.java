@@ -67,4 +67,61 @@ public record ButtonColors(
     public ArgbColor getBaseColor() {
         return ground;
     }
+
+    /*
+     * The fill and the edges under the names the field skins use: the side edge is the field's outline, the
+     * bottom edge the one a focused field marks, the placeholder colour also serves the field's icons.
+     */
+
+    public ArgbColor base() {
+        return ground;
+    }
+
+    public ArgbColor middle() {
+        return sideEdge;
+    }
+
+    public ArgbColor edge() {
+        return sideEdge;
+    }
+
+    public ArgbColor getBorder() {
+        return sideEdge;
+    }
+
+    public ArgbColor borderColor() {
+        return sideEdge;
+    }
+
+    public ArgbColor getEdgeColor() {
+        return sideEdge;
+    }
+
+    public ArgbColor getStrokeColor() {
+        return sideEdge;
+    }
+
+    public ArgbColor getPrimary() {
+        return bottomEdge;
+    }
+
+    public ArgbColor startColor() {
+        return topEdge;
+    }
+
+    public ArgbColor endColor() {
+        return bottomEdge;
+    }
+
+    public ArgbColor glowColor() {
+        return selection;
+    }
+
+    public ArgbColor getIcon() {
+        return placeholder;
+    }
+
+    public ArgbColor getIconColor() {
+        return placeholder;
+    }
 }

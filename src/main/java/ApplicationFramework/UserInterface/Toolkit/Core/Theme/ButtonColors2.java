@@ -196,4 +196,73 @@ public record ButtonColors2(
     public ArgbColor selectionTint() {
         return component13;
     }
+
+    /*
+     * The slots under the names the skins and builders use: the accent fill by state, the ink on it, and the
+     * selected text.
+     */
+
+    public ArgbColor getPrimary() {
+        return rest();
+    }
+
+    public ArgbColor highlight() {
+        return rest();
+    }
+
+    public ArgbColor blue() {
+        return rest();
+    }
+
+    public ArgbColor getTodayFill() {
+        return rest();
+    }
+
+    public ArgbColor activeColor() {
+        return rest();
+    }
+
+    public ArgbColor start() {
+        return rest();
+    }
+
+    public ArgbColor end() {
+        return hover();
+    }
+
+    public ArgbColor inactiveColor() {
+        return disabled();
+    }
+
+    public ArgbColor dim() {
+        return disabled();
+    }
+
+    public ArgbColor alternate() {
+        return disabled();
+    }
+
+    public ArgbColor main() {
+        return ink();
+    }
+
+    public ArgbColor emphasis() {
+        return ink();
+    }
+
+    public ArgbColor edge() {
+        return pressedInk();
+    }
+
+    public ArgbColor subdued() {
+        return disabledInk();
+    }
+
+    public ArgbColor altColor() {
+        return text();
+    }
+
+    public ArgbColor fallback() {
+        return selectionInk();
+    }
 }

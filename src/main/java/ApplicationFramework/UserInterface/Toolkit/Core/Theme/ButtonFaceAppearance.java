@@ -78,4 +78,41 @@ public record ButtonFaceAppearance(
     public boolean hasOpacity() {
         return isFlat;
     }
+
+    /*
+     * The slots under the names LineSkin, SkinPainting2, BevelShadeEffect and SeparatorStyler use: the idle face
+     * and the hovered (active) one, the pressed (selected) one, and the flag and amount carried through.
+     */
+
+    public ControlColors inactive() {
+        return primary;
+    }
+
+    public ControlColors selectedColors() {
+        return primary;
+    }
+
+    public ControlColors active() {
+        return secondary;
+    }
+
+    public ControlColors highlightColors() {
+        return secondary;
+    }
+
+    public ControlColors activeColors() {
+        return tertiary;
+    }
+
+    public ControlColors selected() {
+        return tertiary;
+    }
+
+    public boolean rightCheckedFrame() {
+        return isFlat;
+    }
+
+    public float opticalFrameSizeAdjust() {
+        return radius;
+    }
 }

@@ -34,4 +34,11 @@ public record ButtonPaints(ArgbColor ground, ArgbColor ink) {
     public ArgbColor getBorder() {
         return edge();
     }
+
+    /**
+     * The ink, as SpinnerSkin takes the arrow colour.
+     */
+    public ArgbColor getColor() {
+        return ink;
+    }
 }

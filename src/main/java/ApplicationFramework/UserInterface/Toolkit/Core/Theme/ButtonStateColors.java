@@ -20,4 +20,53 @@ public record ButtonStateColors(
     public ArgbColor getTrack() {
         return track;
     }
+
+    /*
+     * The track, its edge and the run under the names the progress skins and ThemeResolver use; the stripe is the
+     * busy mark. Progress colours do not change under the pointer, so the hover names give the same colours.
+     */
+
+    public ArgbColor fill() {
+        return track;
+    }
+
+    public ArgbColor getFill() {
+        return track;
+    }
+
+    public ArgbColor background() {
+        return track;
+    }
+
+    public ArgbColor hoverBackground() {
+        return track;
+    }
+
+    public ArgbColor getBorder() {
+        return trackEdge;
+    }
+
+    public ArgbColor getEdge() {
+        return trackEdge;
+    }
+
+    public ArgbColor border() {
+        return trackEdge;
+    }
+
+    public ArgbColor hoverBorder() {
+        return trackEdge;
+    }
+
+    public ArgbColor foreground() {
+        return run;
+    }
+
+    public ArgbColor hoverForeground() {
+        return run;
+    }
+
+    public ArgbColor getStripe() {
+        return busyMark;
+    }
 }

@@ -20,4 +20,16 @@ public record ButtonTheme(
     public float radius() {
         return disabledOpacity;
     }
+
+    /*
+     * The enabled and disabled sets under the names ThemeResolver uses.
+     */
+
+    public ButtonStateColors accent() {
+        return enabled;
+    }
+
+    public ButtonStateColors neutral() {
+        return disabled;
+    }
 }

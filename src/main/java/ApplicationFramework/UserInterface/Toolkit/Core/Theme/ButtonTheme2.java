@@ -135,4 +135,57 @@ public record ButtonTheme2(
     public ArgbColor getDividerColor(boolean enabled) {
         return enabled ? separator() : disabledSeparator();
     }
+
+    /*
+     * The expander (chevron), branch (guide) and grid colours under the names the list and tree skins use.
+     */
+
+    public ArgbColor activeColor() {
+        return expander();
+    }
+
+    public ArgbColor inactiveChevronColor() {
+        return expander();
+    }
+
+    public ArgbColor activeChevronColor() {
+        return hoveredExpander();
+    }
+
+    public ArgbColor focusedChevronColor() {
+        return hoveredExpander();
+    }
+
+    public ArgbColor idleColor() {
+        return disabledExpander();
+    }
+
+    public ArgbColor activeGuideColor() {
+        return branch();
+    }
+
+    public ArgbColor inactiveGuideColor() {
+        return disabledBranch();
+    }
+
+    /**
+     * The ground for an enabled or a disabled row.
+     */
+    public ArgbColor background(boolean enabled) {
+        return forState(enabled);
+    }
+
+    /**
+     * The separator for an enabled or a disabled row, as BarPainter draws it.
+     */
+    public ArgbColor getBarColor(boolean enabled) {
+        return getDividerColor(enabled);
+    }
+
+    /**
+     * The grid colour for an enabled or a disabled row.
+     */
+    public ArgbColor getThumbColor(boolean enabled) {
+        return enabled ? grid() : disabledGrid();
+    }
 }

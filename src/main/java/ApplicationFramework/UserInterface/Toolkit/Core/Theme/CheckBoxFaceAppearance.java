@@ -70,4 +70,37 @@ public record CheckBoxFaceAppearance(
     public float contentBias() {
         return weight;
     }
+
+    /*
+     * The rest, hover and pressed sets by position, under the names SeparatorStyler, ControlPalette and
+     * BorderShadeEffect use.
+     */
+
+    public ColorSet2 top() {
+        return outline;
+    }
+
+    public ColorSet2 surface() {
+        return outline;
+    }
+
+    public ColorSet2 middle() {
+        return fill;
+    }
+
+    public ColorSet2 raised() {
+        return fill;
+    }
+
+    public ColorSet2 bottom() {
+        return check;
+    }
+
+    public ColorSet2 surround() {
+        return check;
+    }
+
+    public ColorSet2 selected() {
+        return check;
+    }
 }

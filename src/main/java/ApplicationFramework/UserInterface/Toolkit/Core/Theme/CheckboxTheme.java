@@ -4,35 +4,45 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * Slider face colours for five states.
  */
 public record CheckboxTheme(
-        SliderColors rest,
-        SliderColors hover,
-        SliderColors pressed,
-        SliderColors focused,
-        SliderColors disabled,
+        CheckboxStateColors rest,
+        CheckboxStateColors hover,
+        CheckboxStateColors pressed,
+        CheckboxStateColors focused,
+        CheckboxStateColors disabled,
         boolean fadesWhenDisabled,
         float disabledOpacity) {
+
+    /**
+     * Takes the five sets under their other name, SliderColors.
+     */
+    public CheckboxTheme(SliderColors rest, SliderColors hover, SliderColors pressed, SliderColors focused,
+            SliderColors disabled, boolean fadesWhenDisabled, float disabledOpacity) {
+        this(new CheckboxStateColors(rest), new CheckboxStateColors(hover), new CheckboxStateColors(pressed),
+                new CheckboxStateColors(focused), new CheckboxStateColors(disabled), fadesWhenDisabled,
+                disabledOpacity);
+    }
 
     /*
      * The slots by letter, as ScrollbarStyleCodec reads them.
      */
 
-    public SliderColors a() {
+    public CheckboxStateColors a() {
         return rest;
     }
 
-    public SliderColors b() {
+    public CheckboxStateColors b() {
         return hover;
     }
 
-    public SliderColors c() {
+    public CheckboxStateColors c() {
         return pressed;
     }
 
-    public SliderColors d() {
+    public CheckboxStateColors d() {
         return focused;
     }
 
-    public SliderColors e() {
+    public CheckboxStateColors e() {
         return disabled;
     }
 
@@ -41,6 +51,62 @@ public record CheckboxTheme(
     }
 
     public float g() {
+        return disabledOpacity;
+    }
+
+    /*
+     * The slots under the names ControlStyleResolver rebuilds them by, and as ComponentBorderSkin picks them: the
+     * background by press, the foreground (the focused set) by hover.
+     */
+
+    public CheckboxStateColors normal() {
+        return rest;
+    }
+
+    public CheckboxStateColors hovered() {
+        return hover;
+    }
+
+    public CheckboxStateColors accented() {
+        return disabled;
+    }
+
+    public boolean checked() {
+        return fadesWhenDisabled;
+    }
+
+    public float size() {
+        return disabledOpacity;
+    }
+
+    public CheckboxStateColors background() {
+        return rest;
+    }
+
+    public CheckboxStateColors pressedBackground() {
+        return pressed;
+    }
+
+    public CheckboxStateColors foreground() {
+        return focused;
+    }
+
+    public CheckboxStateColors hoverForeground() {
+        return hover;
+    }
+
+    public CheckboxStateColors disabledColors() {
+        return disabled;
+    }
+
+    public boolean isTranslucent() {
+        return fadesWhenDisabled;
+    }
+
+    /**
+     * The opacity a disabled slider is composited with.
+     */
+    public float blendMode() {
         return disabledOpacity;
     }
 }

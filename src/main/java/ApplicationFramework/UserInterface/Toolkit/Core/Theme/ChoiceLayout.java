@@ -84,4 +84,12 @@ public record ChoiceLayout(
     public float getDisabledScale() {
         return disabledDotSize;
     }
+
+    /*
+     * The block rounding as the share of the mark height that rounds the mixed marks.
+     */
+
+    public float getMarkScale() {
+        return blockRounding;
+    }
 }

@@ -13,6 +13,11 @@ public record Color2(float firstX, float firstY, float secondX, float secondY) {
 
     public static final Color2 SMOOTHSTEP = new Color2(0.5f, 0.0f, 0.5f, 1.0f);
 
+    /**
+     * Both control points at the origin, so the curve eases linearly.
+     */
+    public static final Color2 TRANSPARENT = new Color2(0.0f, 0.0f, 0.0f, 0.0f);
+
     private static final int SEARCH_STEPS = 24;
 
     /**

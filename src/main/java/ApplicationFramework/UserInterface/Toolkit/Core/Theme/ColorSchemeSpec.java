@@ -91,6 +91,9 @@ public final class ColorSchemeSpec {
 
     private static final int TAB_GAP = 2;
 
+    /** Weight of the accent foreground in a pressed status tone. */
+    private static final float PRESSED_MIX = 0.35f;
+
     private static final int BUTTON_GAP = 2;
 
     private static final int MIN_STROKE = 1;
@@ -246,6 +249,7 @@ public final class ColorSchemeSpec {
         // The fixed green, orange and red are used only when the theme is neither compact nor
         // dark. Otherwise the heap colors come from the snapshot's success, warning and error.
         applyButtonColors(builder, mapped, compact || dark);
+        applyPressedColors(builder, mapped);
         final ComponentTheme panel = family.buildPaint(options, mapped, dark);
         applyRolePalette(builder, panel);
         applyComponentDefaults(builder, mapped);
@@ -321,6 +325,17 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.heapLow, primary);
         builder.put(ThemeTokens.heapMiddle, accent);
         builder.put(ThemeTokens.heapHigh, error);
+    }
+
+    /**
+     * Map the pressed status tones: each status color blended toward the accent foreground at
+     * 0.35, as PressedColors blends the accent.
+     */
+    private static void applyPressedColors(final ThemeBuilder builder, final Theme theme) {
+        final ArgbColor onAccent = theme.get(ThemeTokens.accentForeground);
+        builder.put(ThemeTokens.successPressed, ColorMath2.mix(theme.get(ThemeTokens.success), onAccent, PRESSED_MIX));
+        builder.put(ThemeTokens.cautionPressed, ColorMath2.mix(theme.get(ThemeTokens.warning), onAccent, PRESSED_MIX));
+        builder.put(ThemeTokens.criticalPressed, ColorMath2.mix(theme.get(ThemeTokens.error), onAccent, PRESSED_MIX));
     }
 
     /** Map the status fill from the paints' base shade and the theme status colors. */
@@ -1244,6 +1259,7 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.buttonHorizontalPadding, 16);
         builder.put(ThemeTokens.tabHorizontalPadding, 12);
         builder.put(ThemeTokens.tabVerticalPadding, 8);
+        builder.put(ThemeTokens.tabSpacing, TAB_GAP);
         builder.put(ThemeTokens.tabMinimumHeight, 28);
         builder.put(ThemeTokens.verticalTabMinimumHeight, 36);
         builder.put(ThemeTokens.treeItemHorizontalMargin, 4);
@@ -1255,6 +1271,7 @@ public final class ColorSchemeSpec {
         final int fieldColumns = sp2 * 70;
         builder.put(ThemeTokens.textFieldPreferredWidth, fieldColumns);
         builder.put(ThemeTokens.fieldHorizontalPadding, baseSp);
+        builder.put(ThemeTokens.fieldVerticalPadding, sp2);
         builder.put(ThemeTokens.fixedChoiceSelectorPreferredWidth, fieldColumns);
         builder.put(ThemeTokens.fixedChoiceSelectorOptionPadding, baseSp);
         builder.put(ThemeTokens.dateSelectorPreferredWidth, sp2 * 45);
@@ -1304,6 +1321,8 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.splitPaneDividerThickness, 9);
         builder.put(ThemeTokens.virtualListPreferredWidth, sp2 * 80);
         builder.put(ThemeTokens.virtualTablePreferredWidth, sp2 * 180);
+        // A unit of 8 gives 300, and VirtualBarChart asks for a third of it in height.
+        builder.put(ThemeTokens.virtualChartPreferredWidth, sp2 * 75);
         builder.put(ThemeTokens.virtualListVisibleRowCount, 5);
         builder.put(ThemeTokens.plainTextVisibleRowCount, 5);
         builder.put(ThemeTokens.virtualTableVisibleBodyRowCount, 5);

@@ -18,4 +18,20 @@ public record ColorSet(
     public ArgbColor arrowHot() {
         return litArrow;
     }
+
+    /*
+     * The separator line along the rail, and the thumb and its edge.
+     */
+
+    public ArgbColor getRing() {
+        return separator;
+    }
+
+    public ArgbColor getTop() {
+        return thumb;
+    }
+
+    public ArgbColor getBottom() {
+        return thumbEdge;
+    }
 }

@@ -60,6 +60,10 @@ public record ControlColors(
         return ink;
     }
 
+    public ArgbColor textColor() {
+        return ink;
+    }
+
     public ArgbColor second() {
         return topEdge;
     }
@@ -97,6 +101,33 @@ public record ControlColors(
     }
 
     public ArgbColor arrowColor() {
+        return ink;
+    }
+
+    /** Whether the fill goes inside the edge rather than under it. */
+    public boolean insetFill() {
+        return fillsInsideEdge;
+    }
+
+    /** A border is flat when its top, side and bottom edges share one colour. */
+    public boolean isFlatBorder() {
+        return topEdge.equals(sideEdge) && sideEdge.equals(bottomEdge);
+    }
+
+    public ArgbColor borderColor() {
+        return sideEdge;
+    }
+
+    public ArgbColor borderLightColor() {
+        return topEdge;
+    }
+
+    public ArgbColor borderDarkColor() {
+        return bottomEdge;
+    }
+
+    /** The content colour that goes with this face. */
+    public ArgbColor resolve() {
         return ink;
     }
 }

@@ -54,4 +54,8 @@ public record ControlStrokeAppearance(
     public ArgbColor disabled() {
         return strongDisabled();
     }
+
+    public ArgbColor accent() {
+        return strong();
+    }
 }

@@ -27,4 +27,16 @@ public record DateMetricsTheme(
         int indicatorWidth,
         int frameWidth,
         int verticalPadding) {
+
+    /*
+     * The swatch size and gap under the names ToggleButtonSkin3 uses for its indicator box.
+     */
+
+    public int getBoxSize() {
+        return swatchSize;
+    }
+
+    public int getBoxGap() {
+        return swatchGap;
+    }
 }

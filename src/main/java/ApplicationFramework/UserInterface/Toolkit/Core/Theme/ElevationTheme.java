@@ -43,4 +43,53 @@ public record ElevationTheme(
     public float getShadowOpacity() {
         return m;
     }
+
+    /*
+     * The side, top and bottom paddings (f, g, h, as ElevationStyleCodec names them) and the ink under the names FrameSkin2 uses.
+     */
+
+    public int gap() {
+        return f;
+    }
+
+    public int inset() {
+        return g;
+    }
+
+    public int spacing() {
+        return h;
+    }
+
+    public ArgbColor color() {
+        return c;
+    }
+
+    /*
+     * The key and ambient opacities, the only two shares, as the low and high values ThemeResolver widens.
+     */
+
+    public float low() {
+        return m;
+    }
+
+    public float high() {
+        return q;
+    }
+
+    /*
+     * Copies with one colour replaced, under the names the elevation computations use: the ambient tone is
+     * the ground, the shade the edge and the spot tone the ink.
+     */
+
+    public ElevationTheme withAmbient(ArgbColor ambient) {
+        return new ElevationTheme(ambient, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q);
+    }
+
+    public ElevationTheme withShade(ArgbColor shade) {
+        return new ElevationTheme(a, shade, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q);
+    }
+
+    public ElevationTheme withSpot(ArgbColor spot) {
+        return new ElevationTheme(a, b, spot, d, e, f, g, h, i, j, k, l, m, n, o, p, q);
+    }
 }

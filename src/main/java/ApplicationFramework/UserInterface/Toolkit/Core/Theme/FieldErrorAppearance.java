@@ -41,4 +41,12 @@ public record FieldErrorAppearance(
     public ArgbColor getForegroundColor() {
         return ink;
     }
+
+    /*
+     * The edge colour as the error tint SkinPaints puts on a failing field's edge.
+     */
+
+    public ArgbColor getTintColor() {
+        return edge;
+    }
 }

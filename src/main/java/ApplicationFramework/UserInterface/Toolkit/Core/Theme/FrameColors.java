@@ -52,4 +52,21 @@ public record FrameColors(
     public BorderColors selectedHovered() {
         return selectedHover;
     }
+
+    /**
+     * The chip colours for a state: disabled before pressed before hovered, each in its selected
+     * form when {@code selected}.
+     */
+    public BorderColors forState(boolean selected, boolean enabled, boolean pressed, boolean hovered) {
+        if (!enabled) {
+            return selected ? selectedDisabled : disabled;
+        }
+        if (pressed) {
+            return selected ? selectedPressed : this.pressed;
+        }
+        if (hovered) {
+            return selected ? selectedHover : hover;
+        }
+        return selected ? this.selected : rest;
+    }
 }

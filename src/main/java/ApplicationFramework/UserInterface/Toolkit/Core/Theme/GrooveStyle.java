@@ -22,4 +22,8 @@ public record GrooveStyle(ArgbColor grooveBase) {
     public ArgbColor color() {
         return grooveBase;
     }
+
+    public ArgbColor getColor() {
+        return grooveBase;
+    }
 }

@@ -19,4 +19,9 @@ public record IconStyle(ArgbColor color, ColorPair fill) {
     public ColorPair sheenGradient() {
         return fill;
     }
+
+    /** The plate film as a uniform pair. */
+    public ColorPair border() {
+        return BasicPalettes.uniform(color);
+    }
 }

@@ -38,4 +38,11 @@ public record LayerDiffs(ColorPair pair1, ColorPair pair2, ColorPair pair3, Colo
     public ColorPair checkedFill() {
         return pair4;
     }
+
+    /**
+     * The fill a pressed item animates to, which is the fill a hovered or pressed item shows.
+     */
+    public ColorPair pressedFill() {
+        return pair1;
+    }
 }

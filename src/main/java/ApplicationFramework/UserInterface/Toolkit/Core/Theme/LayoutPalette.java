@@ -69,6 +69,13 @@ public record LayoutPalette(
         return pair4;
     }
 
+    /**
+     * The fill a pressed item animates to, which is the fill a hovered or pressed item shows.
+     */
+    public ColorPair pressedFill() {
+        return pair1;
+    }
+
     public ArgbColor ruleColor() {
         return color1;
     }

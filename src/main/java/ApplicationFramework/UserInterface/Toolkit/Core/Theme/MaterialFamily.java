@@ -79,6 +79,9 @@ public abstract class MaterialFamily extends NamedOrdinal {
     public boolean hasFrame() { return false; }
 
     public boolean hasAccent() { return false; }
+
+    /** Whether cards paint with the blended Breeze palette, which goes with the bevelled material. */
+    public boolean isEnabled() { return hasBevel(); }
     public boolean scalesWithFont() { return false; }
 
     /**

@@ -29,4 +29,9 @@ public record MotionEasing(
     public Color2 getSlowControlPoint() {
         return progressCycle;
     }
+
+    /** The progress cycle's curve, which the indeterminate progress skins sweep by. */
+    public Color2 curve() {
+        return progressCycle;
+    }
 }

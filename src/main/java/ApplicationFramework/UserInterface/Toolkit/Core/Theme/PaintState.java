@@ -56,4 +56,42 @@ public record PaintState(
     public ArgbColor indicatorColor() {
         return e;
     }
+
+    public ArgbColor main() {
+        return a;
+    }
+
+    public ArgbColor color() {
+        return c;
+    }
+
+    /*
+     * The last four slots under the names ShadedThemeDeriver copies them by, in the constructor order.
+     */
+
+    public ArgbColor top() {
+        return c;
+    }
+
+    public ArgbColor bottom() {
+        return d;
+    }
+
+    public ArgbColor left() {
+        return e;
+    }
+
+    public ArgbColor right() {
+        return f;
+    }
+
+    /** The text colour, the primary colour of a tab's content. */
+    public ArgbColor GetPrimary() {
+        return c;
+    }
+
+    /** The fourth slot, which the tab faces fill with the border colour beside unselected tabs. */
+    public ArgbColor getSeparatorColor() {
+        return d;
+    }
 }

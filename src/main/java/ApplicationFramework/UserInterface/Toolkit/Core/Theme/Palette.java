@@ -50,4 +50,24 @@ public record Palette(
     public ButtonPaints tertiary() {
         return pressed;
     }
+
+    public ButtonPaints getBase() {
+        return rest;
+    }
+
+    /** The paints for a state: pressed before hovered before rest. */
+    public ButtonPaints pick(boolean hovered, boolean pressed) {
+        if (pressed) {
+            return this.pressed;
+        }
+        return hovered ? hover : rest;
+    }
+
+    /** The opacity for a state, chosen as {@link #pick} chooses the paints. */
+    public float alphaFor(boolean hovered, boolean pressed) {
+        if (pressed) {
+            return pressedOpacity;
+        }
+        return hovered ? hoverOpacity : restOpacity;
+    }
 }

@@ -75,4 +75,16 @@ public record ResolvedStyle(
     public ArgbColor fifthColor() {
         return mark;
     }
+
+    public ArgbColor getColor() {
+        return ink;
+    }
+
+    public ArgbColor getSecondaryForeground() {
+        return detail;
+    }
+
+    public ArgbColor getDecoration() {
+        return detail;
+    }
 }

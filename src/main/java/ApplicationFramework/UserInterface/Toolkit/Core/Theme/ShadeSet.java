@@ -22,4 +22,33 @@ public record ShadeSet(ArgbColor a, ArgbColor b, ArgbColor c, ArgbColor d) {
     public ArgbColor high() {
         return d;
     }
+
+    /*
+     * The four status colours under the names ThemeRenderSource reads them by, in the constructor
+     * order, and the warning and error colours as the light and dark stops.
+     */
+
+    public ArgbColor hover() {
+        return a;
+    }
+
+    public ArgbColor pressed() {
+        return b;
+    }
+
+    public ArgbColor disabled() {
+        return c;
+    }
+
+    public ArgbColor focus() {
+        return d;
+    }
+
+    public ArgbColor light() {
+        return c;
+    }
+
+    public ArgbColor dark() {
+        return d;
+    }
 }

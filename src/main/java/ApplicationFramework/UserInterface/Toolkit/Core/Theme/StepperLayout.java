@@ -16,4 +16,48 @@ public record StepperLayout(int a, int b, int c, int d, int e, int f, int g, int
     public int crossThickness() {
         return h;
     }
+
+    /*
+     * The ten values in the constructor order under the edge names ThemeInsets2 uses.
+     */
+
+    public int getTop() {
+        return a;
+    }
+
+    public int getRight() {
+        return b;
+    }
+
+    public int getBottom() {
+        return c;
+    }
+
+    public int getLeft() {
+        return d;
+    }
+
+    public int getOuterTop() {
+        return e;
+    }
+
+    public int getOuterRight() {
+        return f;
+    }
+
+    public int getOuterBottom() {
+        return g;
+    }
+
+    public int getOuterLeft() {
+        return h;
+    }
+
+    public int getInnerTop() {
+        return i;
+    }
+
+    public int getInnerRight() {
+        return j;
+    }
 }

@@ -47,11 +47,63 @@ public record StyleSet(
         return plate;
     }
 
+    public ArgbColor getBase() {
+        return plate;
+    }
+
     public ArgbColor separatorColor() {
         return separator;
     }
 
     public BorderSide getHighlight() {
         return lit;
+    }
+
+    /**
+     * The row colours for a state: disabled before open before pressed before hovered, else rest.
+     */
+    public BorderSide select(boolean enabled, boolean hovered, boolean pressed, boolean open) {
+        if (!enabled) {
+            return disabled;
+        }
+        if (open) {
+            return this.open;
+        }
+        if (pressed) {
+            return this.pressed;
+        }
+        return hovered ? lit : rest;
+    }
+
+    public BorderSide forState(boolean enabled, boolean hovered, boolean pressed, boolean open) {
+        return select(enabled, hovered, pressed, open);
+    }
+
+    public BorderSide resolve(boolean enabled, boolean hovered, boolean pressed, boolean open) {
+        return select(enabled, hovered, pressed, open);
+    }
+
+    /*
+     * The pressed row as the active side and its fill, the disabled row as the inactive side.
+     */
+
+    public BorderSide getActive() {
+        return pressed;
+    }
+
+    public BorderSide getFillStyle() {
+        return pressed;
+    }
+
+    public BorderSide pressedAppearance() {
+        return pressed;
+    }
+
+    public BorderSide getInactive() {
+        return disabled;
+    }
+
+    public ArgbColor toColor() {
+        return separator;
     }
 }

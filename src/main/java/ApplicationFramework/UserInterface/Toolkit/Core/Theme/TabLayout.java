@@ -103,6 +103,10 @@ public record TabLayout(
         return b;
     }
 
+    public int width() {
+        return b;
+    }
+
     public int flare() {
         return l;
     }

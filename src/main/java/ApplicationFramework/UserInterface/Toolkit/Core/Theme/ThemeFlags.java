@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
 /**
- * Everything a theme is built from: colours, metrics, corner shape, material family, font, and
- * whether it is a high-contrast theme.
+ * Everything a theme is built from: colours, metrics, corner shape, material family, font,
+ * whether it is dark, whether it is a high-contrast theme and whether it has the accent ring.
  */
 public record ThemeFlags(
         ColorScheme scheme,
@@ -10,7 +10,9 @@ public record ThemeFlags(
         CornerShape shape,
         MaterialFamily family,
         FontSpec font,
-        boolean highContrast) {
+        boolean darkTone,
+        boolean highContrast,
+        boolean accentRing) {
 
     /**
      * Whether the theme was built dark.
@@ -22,6 +24,9 @@ public record ThemeFlags(
     public static final ThemeKey<Boolean> dark = DARK;
 
     public static final ThemeKey<Boolean> darkMode = DARK;
+
+    /** Dark themes fade disabled faces further, as GhostSkin does: 40% instead of 50%. */
+    public static final ThemeKey<Boolean> dimmed = DARK;
 
     /**
      * Whether the theme was built high-contrast, from {@link #highContrast}.
@@ -37,6 +42,9 @@ public record ThemeFlags(
 
     public static final ThemeKey<Boolean> SELECTED_FLAG = HIGH_CONTRAST;
 
+    /** High contrast edges a hovered or pressed link with a square outline. */
+    public static final ThemeKey<Boolean> squareEdgeFocus = HIGH_CONTRAST;
+
     /**
      * Whether the given theme was built dark.
      */
@@ -49,8 +57,25 @@ public record ThemeFlags(
         this(scheme, metrics, shape, family, font, false);
     }
 
+    /**
+     * Dark as the scheme is, without the accent ring.
+     */
+    public ThemeFlags(ColorScheme scheme, ThemeMetrics metrics, CornerShape shape,
+            MaterialFamily family, FontSpec font, boolean highContrast) {
+        this(scheme, metrics, shape, family, font, scheme.isDark(), highContrast);
+    }
+
+    public ThemeFlags(ColorScheme scheme, ThemeMetrics metrics, CornerShape shape,
+            MaterialFamily family, FontSpec font, boolean dark, boolean highContrast) {
+        this(scheme, metrics, shape, family, font, dark, highContrast, false);
+    }
+
     public ThemeFlags withHighContrast(boolean value) {
-        return new ThemeFlags(scheme, metrics, shape, family, font, value);
+        return new ThemeFlags(scheme, metrics, shape, family, font, darkTone, value, accentRing);
+    }
+
+    public ThemeFlags withAccentRing(boolean value) {
+        return new ThemeFlags(scheme, metrics, shape, family, font, darkTone, highContrast, value);
     }
 
     public ThemeFlags flags(boolean highContrast) {
@@ -66,6 +91,20 @@ public record ThemeFlags(
      */
     public static boolean isHighContrast(Theme theme) {
         return theme.get(HIGH_CONTRAST);
+    }
+
+    /**
+     * High-contrast themes stroke disabled outlines in the disabled foreground.
+     */
+    public static boolean isInverted(Theme theme) {
+        return isHighContrast(theme);
+    }
+
+    /**
+     * High-contrast themes draw no drop shadows.
+     */
+    public static boolean suppressesShadows(Theme theme) {
+        return isHighContrast(theme);
     }
 
     /**
@@ -94,7 +133,7 @@ public record ThemeFlags(
      */
     public ThemeFlags atZoom(int percent) {
         ThemeMetrics zoomed = new ThemeMetrics(metrics.rowHeight(), metrics.unit(), percent);
-        return new ThemeFlags(scheme, zoomed, shape, family, font, highContrast);
+        return new ThemeFlags(scheme, zoomed, shape, family, font, darkTone, highContrast, accentRing);
     }
 
     public ThemeFlags scaled(int percent) {
@@ -102,7 +141,7 @@ public record ThemeFlags(
     }
 
     public boolean isDark() {
-        return scheme.isDark();
+        return darkTone;
     }
 
     public boolean dark() {
@@ -122,5 +161,16 @@ public record ThemeFlags(
      */
     public boolean isCompact() {
         return highContrast;
+    }
+
+    /**
+     * The status fills (accent, success, warning, error) of the theme these flags build.
+     */
+    public ShadeSet shades() {
+        return ColorSchemeSpec.createTheme(this).get(ThemeTokens.statusFillAppearance);
+    }
+
+    public ShadeSet palette() {
+        return shades();
     }
 }

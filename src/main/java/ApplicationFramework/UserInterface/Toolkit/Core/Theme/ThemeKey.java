@@ -30,6 +30,15 @@ public record ThemeKey<T>(String name, Class<T> valueType)
     /** ThemeTokens.fieldHorizontalPadding. */
     public static final ThemeKey<Integer> HORIZONTAL_PADDING = new ThemeKey<>("fieldHorizontalPadding", Integer.class);
 
+    /** ThemeTokens.fieldVerticalPadding. */
+    public static final ThemeKey<Integer> VERTICAL_PADDING = new ThemeKey<>("fieldVerticalPadding", Integer.class);
+
+    /** ThemeTokens.scrollThumbMargin: how far the rail's thumb sits in from the rail's edge. */
+    public static final ThemeKey<Integer> RAIL_INSET = new ThemeKey<>("scrollThumbMargin", Integer.class);
+
+    /** ThemeTokens.fieldFaceAppearance, whose normal and hovered colours TextField compares. */
+    public static final ThemeKey<ButtonStyle> HOVER_BORDER = new ThemeKey<>("fieldFaceAppearance", ButtonStyle.class);
+
     /** ThemeTokens.textFieldPreferredWidth. */
     public static final ThemeKey<Integer> MINIMUM_WIDTH = new ThemeKey<>("textFieldPreferredWidth", Integer.class);
 

@@ -11,6 +11,11 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
      */
     public static final ThemeKey<Integer> SCALE = new ThemeKey<>("scale", Integer.class);
 
+    /**
+     * The font steps configured font sizes are moved by, if the theme stores any.
+     */
+    public static final ThemeKey<Integer> SPREAD = new ThemeKey<>("spread", Integer.class);
+
     private static final int FULL_SCALE = 100;
 
     public ThemeMetrics(int rowHeight, int unit) {
@@ -172,6 +177,13 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
     }
 
     /**
+     * The font steps configured font sizes are moved by, or 0 when the theme stores none.
+     */
+    public static int spread(Theme theme) {
+        return theme.hasValue(SPREAD) ? theme.get(SPREAD) : 0;
+    }
+
+    /**
      * The material family the theme was built with.
      */
     public static MaterialFamily familyOf(Theme theme) {
@@ -200,6 +212,36 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
 
     public static int getIconWidth(Theme theme) {
         return scaled(theme, menu(theme).iconSize());
+    }
+
+    /** The gap between a leading icon or mark and the caption. */
+    public static int getIconGap(Theme theme) {
+        return scaled(theme, menu(theme).markGap());
+    }
+
+    /** The slot a tick mark sits in. */
+    public static int getIconColumnWidth(Theme theme) {
+        return scaled(theme, menu(theme).markSize());
+    }
+
+    /** How far in the tick slot starts. */
+    public static int getColumnInset(Theme theme) {
+        return scaled(theme, menu(theme).padSideInset());
+    }
+
+    /** How much further the caption starts where the rows have ticks. */
+    public static int getLabelGap(Theme theme) {
+        return scaled(theme, menu(theme).captionAdvance());
+    }
+
+    /** The least width of the icon column. */
+    public static int getMinimumExtent(Theme theme) {
+        return scaled(theme, menu(theme).checkIcon());
+    }
+
+    /** The width of the chevron a menu bar item adds. */
+    public static int getIndicatorWidth(Theme theme) {
+        return scaled(theme, menu(theme).arrowSize());
     }
 
     public static int getTrailingGap(Theme theme) {

@@ -41,6 +41,9 @@ public record ThemePalette(
 
     private static final float DEFAULT_CONTRAST = 0.7f;
 
+    /** The fixed green that the heap colours also fall back to; the palette has no success role. */
+    private static final ArgbColor SUCCESS = ArgbColor.ofRgb(76, 175, 80);
+
     /**
      * The palette of {@code scheme}, with {@code accentForeground} on highlights and
      * {@code warning} as the neutral (warning) text.
@@ -144,4 +147,138 @@ public record ThemePalette(
     public ArgbColor accentForeground() {
         return highlightedText;
     }
+
+    private static ArgbColor mix(ArgbColor from, ArgbColor to, double amount) {
+        return ColorBlender.of(from).mix(ColorBlender.of(to), amount).toArgb();
+    }
+
+    /*
+     * The names the skins and configuration read. "Active" and "idle" or "inactive" pairs are the
+     * normal and disabled forms; the blend amounts are the frame contrast, the strengths the contrast.
+     */
+
+    // Blend amounts.
+    public float blendAmount() { return frameContrast; }
+    public float blendFactor() { return frameContrast; }
+    public float blendFraction() { return frameContrast; }
+    public float blendRatio() { return frameContrast; }
+    public float getBlendRatio() { return frameContrast; }
+    public float getSelection() { return frameContrast; }
+    public float hoverOpacity() { return frameContrast; }
+    public float mixRatio() { return frameContrast; }
+    public float blendStrength() { return contrast; }
+
+    /** The outline of a view: its base mixed towards its text by the frame contrast. */
+    public ArgbColor border() { return mix(base, text, frameContrast); }
+    public ArgbColor first() { return border(); }
+    public ArgbColor second() { return mix(disabledBase, disabledText, frameContrast); }
+    public ArgbColor accentBorder() { return mix(highlight, highlightedText, frameContrast); }
+    /** A field background tinted towards the error colour. */
+    public ArgbColor errorTone() { return mix(base, negativeText, frameContrast); }
+    public ArgbColor errorToneAlt() { return negativeText; }
+
+    // Accent (highlight) counterparts of the view roles; the accent selection is the inverse pair.
+    public ArgbColor accentBackground() { return highlight; }
+    public ArgbColor accentText() { return highlightedText; }
+    public ArgbColor accentSelection() { return highlightedText; }
+    public ArgbColor accentSelectionText() { return highlight; }
+
+    // Button faces.
+    public ArgbColor primary() { return button; }
+    public ArgbColor getPrimary() { return button; }
+    public ArgbColor primaryFill() { return button; }
+    public ArgbColor activeFace() { return button; }
+    public ArgbColor activeFill() { return button; }
+    public ArgbColor face() { return button; }
+    public ArgbColor glyphColor() { return button; }
+    public ArgbColor secondary() { return buttonText; }
+    public ArgbColor getPrimaryText() { return buttonText; }
+    public ArgbColor activeEdge() { return buttonText; }
+    public ArgbColor activeText() { return buttonText; }
+    public ArgbColor edgeEnabled() { return buttonText; }
+    public ArgbColor faceShade() { return buttonText; }
+    public ArgbColor getSecondary() { return disabledButton; }
+    public ArgbColor accentIdle() { return disabledButton; }
+    public ArgbColor idleFace() { return disabledButton; }
+    public ArgbColor inactiveFill() { return disabledButton; }
+    public ArgbColor selectedFace() { return disabledButton; }
+    public ArgbColor getSecondaryText() { return disabledButtonText; }
+    public ArgbColor idleEdge() { return disabledButtonText; }
+    public ArgbColor inactiveText() { return disabledButtonText; }
+    public ArgbColor edgeDisabled() { return disabledButtonText; }
+    public ArgbColor selectedFaceShade() { return disabledButtonText; }
+
+    // Views, fields and check marks.
+    public ArgbColor baseColor() { return base; }
+    public ArgbColor wellSurface() { return base; }
+    public ArgbColor fillEnabled() { return base; }
+    public ArgbColor fillStart() { return base; }
+    public ArgbColor activeCheck() { return base; }
+    public ArgbColor activeSurface() { return base; }
+    public ArgbColor fillEnd() { return text; }
+    public ArgbColor activeCheckEdge() { return text; }
+    public ArgbColor selectedFill() { return text; }
+    public ArgbColor idleMark() { return text; }
+    public ArgbColor fillDisabled() { return disabledBase; }
+    public ArgbColor selectedFillStart() { return disabledBase; }
+    public ArgbColor selectedSurface() { return disabledBase; }
+    public ArgbColor inactiveCheck() { return disabledBase; }
+    public ArgbColor inactiveSurface() { return disabledBase; }
+    public ArgbColor selectedFillEnd() { return disabledText; }
+    public ArgbColor selectedBorder() { return disabledText; }
+    public ArgbColor inactiveCheckEdge() { return disabledText; }
+    public ArgbColor fillIdle() { return disabledText; }
+    public ArgbColor getDisabled() { return disabledText; }
+    /** The muted text, which {@link #create} keeps in the tooltip text role. */
+    public ArgbColor getMuted() { return toolTipText; }
+    public ArgbColor tickEnabled() { return alternateBase; }
+
+    // Window separators.
+    public ArgbColor activeStartColor() { return window; }
+    public ArgbColor activeEndColor() { return windowText; }
+    public ArgbColor inactiveStartColor() { return disabledWindow; }
+    public ArgbColor inactiveEndColor() { return disabledWindowText; }
+
+    // Selection and highlight.
+    public ArgbColor panel() { return highlight; }
+    public ArgbColor edge() { return highlight; }
+    public ArgbColor activeHighlight() { return highlight; }
+    public ArgbColor highlightColor() { return highlight; }
+    public ArgbColor indicatorColor() { return highlight; }
+    public ArgbColor trackEnabled() { return highlight; }
+    public ArgbColor outline() { return highlightedText; }
+    public ArgbColor textEnabled() { return highlightedText; }
+    public ArgbColor selectedMark() { return highlightedText; }
+    public ArgbColor idleHighlight() { return disabledHighlight; }
+    public ArgbColor idleShine() { return disabledHighlight; }
+    public ArgbColor inactiveAccent() { return disabledHighlight; }
+    public ArgbColor selectedEdge() { return disabledHighlight; }
+    public ArgbColor trackDisabled() { return disabledHighlight; }
+    public ArgbColor highlightAlt() { return inactiveHighlight; }
+    public ArgbColor dayFillAlt() { return inactiveHighlight; }
+    public ArgbColor dayTextAlt() { return inactiveHighlightedText; }
+
+    // Hover and focus decorations.
+    public ArgbColor frame() { return hover; }
+    public ArgbColor activeAccent() { return hover; }
+    public ArgbColor activeShine() { return hover; }
+    public ArgbColor highlightFill() { return hover; }
+    public ArgbColor hoverFill() { return hover; }
+    public ArgbColor pressedColor() { return hover; }
+    public ArgbColor tertiary() { return focus; }
+    public ArgbColor atmosphere() { return focus; }
+    public ArgbColor glowColor() { return focus; }
+    public ArgbColor pressedFill() { return focus; }
+
+    // Links.
+    public ArgbColor activeColor() { return link; }
+    public ArgbColor inactiveColor() { return disabledLink; }
+
+    // Status colours: warning and error, and the fixed green of the heap colours for success.
+    public ArgbColor warning() { return neutralText; }
+    public ArgbColor heapMiddle() { return neutralText; }
+    public ArgbColor heapHigh() { return negativeText; }
+    public ArgbColor weekendFill() { return negativeText; }
+    public ArgbColor success() { return SUCCESS; }
+    public ArgbColor successText() { return SUCCESS; }
 }

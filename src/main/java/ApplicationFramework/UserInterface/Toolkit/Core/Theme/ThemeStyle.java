@@ -1,5 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+
 /**
  * Row colours for each state and whether disabled rows fade.
  */
@@ -75,6 +77,76 @@ public record ThemeStyle(
     }
 
     public ResolvedStyle normal() {
+        return rest;
+    }
+
+    /*
+     * The fourth and the seventh to eleventh states under the names MenuThemeTransform reads them
+     * by, by position.
+     */
+
+    public ResolvedStyle focus() {
+        return selected;
+    }
+
+    public ResolvedStyle written() {
+        return disabled;
+    }
+
+    public ResolvedStyle busy() {
+        return selectedDisabled;
+    }
+
+    public ResolvedStyle checked() {
+        return unfocusedHover;
+    }
+
+    public ResolvedStyle error() {
+        return unfocusedSelected;
+    }
+
+    public ResolvedStyle valid() {
+        return unfocusedSelectedHover;
+    }
+
+    /**
+     * Whether an enabled face fades like a disabled one.
+     */
+    public boolean isDimmed() {
+        return fadesWhenDisabled;
+    }
+
+    /**
+     * The colour laid over a dimmed face: the disabled state's fill.
+     */
+    public ArgbColor overlay() {
+        return disabled.fill();
+    }
+
+    /**
+     * The state for the flags: disabled before selected, selected before pressed, pressed before
+     * hover, and the unfocused states where the row is not focused.
+     */
+    public ResolvedStyle resolve(boolean hover, boolean focused, boolean pressed, boolean enabled,
+            boolean selected) {
+        if (!enabled) {
+            return selected ? selectedDisabled : disabled;
+        }
+        if (selected) {
+            if (pressed) {
+                return selectedPressed;
+            }
+            if (!focused) {
+                return hover ? unfocusedSelectedHover : unfocusedSelected;
+            }
+            return hover ? selectedHover : this.selected;
+        }
+        if (pressed) {
+            return this.pressed;
+        }
+        if (hover) {
+            return focused ? this.hover : unfocusedHover;
+        }
         return rest;
     }
 }

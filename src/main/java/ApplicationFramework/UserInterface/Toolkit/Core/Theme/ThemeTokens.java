@@ -192,6 +192,12 @@ public final class ThemeTokens {
     public static final ThemeKey<ArgbColor> warningText = colorKey("warningText");
     public static final ThemeKey<ArgbColor> errorText = colorKey("errorText");
     /**
+     * The pressed tones of the success, warning and error colours.
+     */
+    public static final ThemeKey<ArgbColor> successPressed = colorKey("successPressed");
+    public static final ThemeKey<ArgbColor> cautionPressed = colorKey("cautionPressed");
+    public static final ThemeKey<ArgbColor> criticalPressed = colorKey("criticalPressed");
+    /**
      * Three separate keys, low, middle and high, each holding one ArgbColor.
      */
     public static final ThemeKey<ArgbColor> heapLow = colorKey("heapLow");
@@ -568,6 +574,7 @@ public final class ThemeTokens {
 
     public static final ThemeKey<Integer> tabHorizontalPadding = integerKey("tabHorizontalPadding");
     public static final ThemeKey<Integer> tabVerticalPadding = integerKey("tabVerticalPadding");
+    public static final ThemeKey<Integer> tabSpacing = integerKey("tabSpacing");
 
     public static final ThemeKey<Integer> tabMinimumHeight = integerKey("tabMinimumHeight");
 
@@ -595,6 +602,7 @@ public final class ThemeTokens {
 
     public static final ThemeKey<Integer> textFieldPreferredWidth = integerKey("textFieldPreferredWidth");
     public static final ThemeKey<Integer> fieldHorizontalPadding = integerKey("fieldHorizontalPadding");
+    public static final ThemeKey<Integer> fieldVerticalPadding = integerKey("fieldVerticalPadding");
     public static final ThemeKey<Integer> fixedChoiceSelectorPreferredWidth = integerKey("fixedChoiceSelectorPreferredWidth");
     public static final ThemeKey<Integer> fixedChoiceSelectorOptionPadding = integerKey("fixedChoiceSelectorOptionPadding");
     public static final ThemeKey<Integer> dateSelectorPreferredWidth = integerKey("dateSelectorPreferredWidth");
@@ -640,6 +648,7 @@ public final class ThemeTokens {
     public static final ThemeKey<Integer> splitPaneDividerThickness = integerKey("splitPaneDividerThickness");
     public static final ThemeKey<Integer> virtualListPreferredWidth = integerKey("virtualListPreferredWidth");
     public static final ThemeKey<Integer> virtualTablePreferredWidth = integerKey("virtualTablePreferredWidth");
+    public static final ThemeKey<Integer> virtualChartPreferredWidth = integerKey("virtualChartPreferredWidth");
     /**
      * The ...VisibleRowCount keys hold counts rather than lengths, in the same Integer form as the
      * lengths.
@@ -937,4 +946,52 @@ public final class ThemeTokens {
     public static final ThemeKey<Integer> SCROLL_BAR_THUMB_END_INSET = scrollThumbEndInset;
 
     public static final ThemeKey<Integer> SCROLL_BAR_TRACK_RADIUS = scrollTrackRadius;
+
+    /*
+     * The keys that the skins, the charts and DefaultThemeFactory read under further names.
+     */
+
+    /** The selector's part colours by state, which also colour the arrow and the highlight. */
+    public static final ThemeKey<ControlPaletteSet> ARROW_COLORS = selectorFaceAppearance;
+
+    public static final ThemeKey<ControlPaletteSet> HIGHLIGHT_STYLE = selectorFaceAppearance;
+
+    /** The selector's sizes, which place the label text. */
+    public static final ThemeKey<DateMetricsTheme> LABEL_INSETS = selectorLayout;
+
+    public static final ThemeKey<ArgbColor> BUTTON_FILL = surface;
+
+    public static final ThemeKey<ArgbColor> LABEL_TEXT = text;
+
+    public static final ThemeKey<ArgbColor> WORKSPACE = background;
+
+    public static final ThemeKey<Integer> CHART_WIDTH = virtualChartPreferredWidth;
+
+    public static final ThemeKey<ArgbColor> HOVER_OVERLAY = accent;
+
+    /** A pressed face is filled with the accent and written in the accent's foreground. */
+    public static final ThemeKey<ArgbColor> pressedBackground = accent;
+
+    public static final ThemeKey<ArgbColor> PRESSED_BACKGROUND = accent;
+
+    public static final ThemeKey<ArgbColor> pressedForeground = accentForeground;
+
+    public static final ThemeKey<ArgbColor> PRESSED_FOREGROUND = accentForeground;
+
+    public static final ThemeKey<ArgbColor> focusRingInactive = border;
+
+    public static final ThemeKey<BrushSet> gridBrushes = tableHeaderAppearance;
+
+    /** A table header is filled with the surface, as the first colour of tableHeaderAppearance. */
+    public static final ThemeKey<ArgbColor> headerBackground = surface;
+
+    public static final ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> headerFont = headingFont;
+
+    public static final ThemeKey<ArgbColor> highlight = accent;
+
+    public static final ThemeKey<ArgbColor> iconOutline = border;
+
+    public static final ThemeKey<Integer> selectorHeight = rowHeight;
+
+    public static final ThemeKey<Integer> TAB_SPACING = tabSpacing;
 }

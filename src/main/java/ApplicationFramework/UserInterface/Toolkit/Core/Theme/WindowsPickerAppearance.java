@@ -19,4 +19,60 @@ public record WindowsPickerAppearance(
         int selectionRing,
         ArgbColor selectionInk,
         ArgbColor selectionFocusInk) {
+
+    /*
+     * The picker sizes and inks under the names CheckBoxSkin9 uses, and the calendar sizes under the names ItemListSkin2 uses.
+     */
+
+    public int cornerRadius() {
+        return areaBorder;
+    }
+
+    public int indicatorSize() {
+        return trackHeight;
+    }
+
+    public int checkSize() {
+        return thumbSize;
+    }
+
+    public int innerSize() {
+        return innerThumbSize;
+    }
+
+    public int diameter() {
+        return selectionSize;
+    }
+
+    public int strokeWidth() {
+        return selectionRing;
+    }
+
+    public ArgbColor fill() {
+        return selectionInk;
+    }
+
+    public ArgbColor ring() {
+        return selectionFocusInk;
+    }
+
+    public int getBarWidth() {
+        return monthCaretSpanTenths;
+    }
+
+    public int getBarSpacing() {
+        return monthCaretDepthTenths;
+    }
+
+    public int getItemHeight() {
+        return dayMargin;
+    }
+
+    public int getItemWidth() {
+        return chosenRing;
+    }
+
+    public int getHeaderHeight() {
+        return dividerThickness;
+    }
 }
