@@ -279,7 +279,7 @@ public final class BuiltInThemes
     {
         // The scale is applied to the flags before the spec is built, unlike the preset builders
         // below, which use unscaled flags.
-        ColorSchemeSpec spec = ColorSchemeSpec.of (flags.scaled (scale));
+        var spec = ColorSchemeSpec.createTheme (flags.scaled (scale));
 
         return ControlSkins
             .applySkin (Theme.builder (name, spec))
@@ -293,7 +293,7 @@ public final class BuiltInThemes
     {
         // Unscaled preset flags, which is why the cached High Contrast themes match only a scale
         // of 100.
-        ColorSchemeSpec spec = ColorSchemeSpec.of (ThemePresets.createHighContrastTheme ());
+        var spec = ColorSchemeSpec.createTheme (ThemePresets.createHighContrastTheme ());
 
         return ControlSkins.applySkin (Theme.builder ("High Contrast Dark", spec));
     }
@@ -303,7 +303,7 @@ public final class BuiltInThemes
     /// - Returns: a new High Contrast Light builder
     public static ThemeBuilder highContrastLightBuilder ()
     {
-        ColorSchemeSpec spec = ColorSchemeSpec.of (ThemePresets.createContrastTheme ());
+        var spec = ColorSchemeSpec.createTheme (ThemePresets.createContrastTheme ());
 
         return ControlSkins.applySkin (Theme.builder ("High Contrast Light", spec));
     }
@@ -520,7 +520,7 @@ public final class BuiltInThemes
     /// - Returns: the built theme
     private static Theme skinnedTheme (String name, ThemeFlags flags)
     {
-        ColorSchemeSpec spec = ColorSchemeSpec.of (flags);
+        var spec = ColorSchemeSpec.createTheme (flags);
 
         return ControlSkins
             .applySkin (Theme.builder (name, spec))

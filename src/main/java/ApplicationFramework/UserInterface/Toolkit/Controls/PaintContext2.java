@@ -1423,7 +1423,7 @@ public final class PaintContext2 {
                                    int dashedWidth, int skewNumerator,
                                    ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition source,
                                    ColorStates transientColors, int transientWeight,
-                                   ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFormatting formatting) {
+                                   ApplicationFramework.UserInterface.Toolkit.Core.Render.StringScalarType formatting) {
         builder.drawSpansFormatted(x, y, font, normal, hover, focus,
                 disabled, boundary, invalidWidth, separatorWidth, dashedWidth,
                 skewNumerator, source, transientColors,

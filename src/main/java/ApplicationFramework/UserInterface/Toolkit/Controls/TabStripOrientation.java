@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKeys;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 import java.util.List;
 import java.util.Objects;
@@ -144,7 +144,7 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         if (!strip.isVisibleIn(context)) {
             return 0;
         }
-        Integer max = context.theme().get(ThemeKeys.TAB_SPACING);
+        Integer max = context.theme().get(ThemeTokens.TAB_SPACING);
         int nonNegative = Math.max(0, size);
         return Math.min(max, nonNegative);
     }

@@ -39,7 +39,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StatePair;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
@@ -812,7 +812,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         if (!TextFieldStyle.of(theme).animatesHover()) {
             return false;
         }
-        StatePair border = theme.get(ThemeKey.HOVER_BORDER);
+        ButtonStyle border = theme.get(ThemeKey.HOVER_BORDER);
         // The hover animation runs only when the theme's hover border differs from the normal one.
         return !border.normal().equals(border.hovered());
     }

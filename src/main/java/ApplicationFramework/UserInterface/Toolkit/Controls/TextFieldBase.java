@@ -20,7 +20,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 
@@ -416,12 +415,12 @@ abstract class TextFieldBase extends FocusScope
         return primarySide.isDragging();
     }
 
-    RailMetrics getPrimaryRailMetrics() {
+    ScrollRailPlacement getPrimaryRailMetrics() {
         validateLayout();
-        return primarySide.metrics;
+        return primarySide.railPlacement;
     }
 
-    RailMetrics getPrimaryPreviousRailMetrics() {
+    ScrollRailPlacement getPrimaryPreviousRailMetrics() {
         validateLayout();
         return primarySide.previousMetrics;
     }

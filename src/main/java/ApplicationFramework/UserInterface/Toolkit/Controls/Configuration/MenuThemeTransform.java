@@ -40,8 +40,8 @@ final class MenuThemeTransform extends ValueComputation<ThemeStyle>
 		ResolvedStyle hover=themeStyle.hover();
 		ResolvedStyle pressed=themeStyle.pressed();
 		ResolvedStyle focus=themeStyle.focus();
-		ResolvedStyle disabled=themeStyle.disabled();
-		ResolvedStyle selected=themeStyle.selected();
+		ResolvedStyle disabled=themeStyle.neutral();
+		ResolvedStyle selected=themeStyle.outline();
 		ResolvedStyle written=themeStyle.written();
 		ResolvedStyle busy=themeStyle.busy();
 		ResolvedStyle checked=themeStyle.checked();

@@ -5,6 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceVariant;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -95,7 +96,7 @@ final class TrackRenderer {
         if (inner.isEmpty()) {
             return;
         }
-        AppearanceVariant top = theme.get(ThemeTokens.gradientSheenAppearance);
+        Border top = theme.get(ThemeTokens.gradientSheenAppearance);
 
         // The plain path ignores the accent and the accented flag; it uses only the variant's
         // plain fill and border.

@@ -54,11 +54,11 @@ public abstract class HighlightStyle extends NamedOrdinal {
     private final boolean converted;
     private final boolean unspecified;
 
-    protected HighlightStyle(String name, int id, boolean selected, boolean converted, boolean unspecified) {
+    protected HighlightStyle(String name, int id, boolean specified, boolean converted, boolean selected) {
         super(name, id);
         this.selected = selected;
         this.converted = converted;
-        this.unspecified = unspecified;
+        this.unspecified = !specified;
     }
 
     public boolean isSelected() {

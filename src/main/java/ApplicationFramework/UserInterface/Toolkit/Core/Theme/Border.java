@@ -85,6 +85,23 @@ public record Border(
         return background;
     }
 
+    /*
+     * The material variant, and the plain (unshadowed) fill and border, as the track and switch
+     * skins read them.
+     */
+
+    public AppearanceVariant appearance() {
+        return border;
+    }
+
+    public ColorPair plainFill() {
+        return background;
+    }
+
+    public ColorPair plainBorder() {
+        return border.stroke();
+    }
+
     public static ColorPair derive(ColorPair pair, float amount, boolean raise, boolean light) {
         return shifted(pair, amount, raise, light);
     }

@@ -19,14 +19,6 @@ public record CheckboxStateColors(
         ArgbColor disabledFill,
         ArgbColor disabledMark) {
 
-    /**
-     * Takes the same ten slots from their other name, SliderColors.
-     */
-    public CheckboxStateColors(SliderColors slots) {
-        this(slots.a(), slots.b(), slots.c(), slots.d(), slots.e(), slots.f(), slots.g(), slots.h(), slots.i(),
-                slots.j());
-    }
-
     /*
      * The slots under the names each slider skin's painter reads them by.
      */

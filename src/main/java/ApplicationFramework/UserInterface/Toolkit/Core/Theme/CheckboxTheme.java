@@ -12,16 +12,6 @@ public record CheckboxTheme(
         boolean fadesWhenDisabled,
         float disabledOpacity) {
 
-    /**
-     * Takes the five sets under their other name, SliderColors.
-     */
-    public CheckboxTheme(SliderColors rest, SliderColors hover, SliderColors pressed, SliderColors focused,
-            SliderColors disabled, boolean fadesWhenDisabled, float disabledOpacity) {
-        this(new CheckboxStateColors(rest), new CheckboxStateColors(hover), new CheckboxStateColors(pressed),
-                new CheckboxStateColors(focused), new CheckboxStateColors(disabled), fadesWhenDisabled,
-                disabledOpacity);
-    }
-
     /*
      * The slots by letter, as ScrollbarStyleCodec reads them.
      */

@@ -489,10 +489,10 @@ public final class ColorSchemeSpec {
         final ArgbColor surfaceDim = theme.get(ThemeTokens.disabledSurface);
         final ArgbColor outlineColor = theme.get(ThemeTokens.disabledForeground);
         final ArgbColor transparent = new ArgbColor(0);
-        final SliderColors enabledColors = new SliderColors(
+        final CheckboxStateColors enabledColors = new CheckboxStateColors(
                 outlineVariant, transparent, base15, transparent, surface,
                 outlineVariant, outlineVariant, outlineVariant, transparent, base15);
-        final SliderColors disabledColors = new SliderColors(
+        final CheckboxStateColors disabledColors = new CheckboxStateColors(
                 surfaceDim, transparent, outlineColor, transparent, surfaceDim,
                 outlineVariant, outlineVariant, outlineVariant, transparent, outlineColor);
         final CheckboxTheme sliderThumbAppearance = new CheckboxTheme(

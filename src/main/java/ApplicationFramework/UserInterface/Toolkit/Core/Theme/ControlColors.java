@@ -36,6 +36,10 @@ public record ControlColors(
                 fillsInsideEdge);
     }
 
+    public ControlColors blend(ControlColors to, float t) {
+        return interpolate(to, t);
+    }
+
     /*
      * The same colours under the names other callers use, the edges and shadow also by position.
      */

@@ -34,6 +34,26 @@ public record ControlPaletteSet(
     }
 
     /*
+     * The highlight, pill and swatch colours under the names ControlSkinPainter paints them by.
+     */
+
+    public ArgbColor highlightColor() {
+        return highlightGround;
+    }
+
+    public ArgbColor ringColor() {
+        return highlightEdge;
+    }
+
+    public ArgbColor markerColor() {
+        return pill;
+    }
+
+    public ArgbColor iconBorderColor() {
+        return swatchEdge;
+    }
+
+    /*
      * The four colours after the part themes, by the text colour names ControlPaletteResolver
      * carries them over under, in the constructor order.
      */

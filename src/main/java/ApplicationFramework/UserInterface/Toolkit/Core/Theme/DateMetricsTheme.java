@@ -39,4 +39,20 @@ public record DateMetricsTheme(
     public int getBoxGap() {
         return swatchGap;
     }
+
+    /*
+     * The label insets, and the compact (date) label's, under the names ControlSkinPainter reads.
+     */
+
+    public int textRight() {
+        return textInset;
+    }
+
+    public int compactTextBottom() {
+        return dateTextBottom;
+    }
+
+    public int compactTextRight() {
+        return dateTextInset;
+    }
 }

@@ -22,4 +22,20 @@ public record DatePartTheme(ArgbColor text, ArgbColor glyph, ArgbColor dateGlyph
     public ArgbColor defaultIconColor() {
         return glyph;
     }
+
+    /*
+     * The three colours by position, as ControlSkinPainter reads them.
+     */
+
+    public ArgbColor primary() {
+        return text;
+    }
+
+    public ArgbColor secondary() {
+        return glyph;
+    }
+
+    public ArgbColor tertiary() {
+        return dateGlyph;
+    }
 }

@@ -15,6 +15,11 @@ public record ShadeSet(ArgbColor a, ArgbColor b, ArgbColor c, ArgbColor d) {
         return b;
     }
 
+    /** The success colour, which is green in every scheme. */
+    public ArgbColor green() {
+        return b;
+    }
+
     public ArgbColor mid() {
         return c;
     }

@@ -53,4 +53,18 @@ class TextDocumentTest {
 				() -> document.createRange(3L, 5L, ImmutableText.of("x")));
 		assertEquals("a\uD83D\uDE00b", read(document.create()));
 	}
+
+	@Test
+	void aCompositionSelectsOnlyItsSelectedClause() {
+		// An input method converting "abcdef": the first clause is converted but not selected, the
+		// second is the one being converted, the rest is still raw.
+		TextComposition composition = TextComposition.builder(ImmutableText.of("abcdef"), 6)
+				.addRun(2, HighlightStyle.UNSELECTED_CONVERTED, 0, true)
+				.addRun(4, HighlightStyle.SELECTED_CONVERTED, 0, true)
+				.addRun(6, HighlightStyle.UNSELECTED_RAW, 0, true)
+				.build();
+
+		assertEquals(2, composition.selectionStart());
+		assertEquals(4, composition.selectionEnd());
+	}
 }
