@@ -22,5 +22,5 @@ public final class ControlSkinViewFacade extends ControlSkinView {
     public String getHint() { return delegate.requireOwnership(); }
     public boolean isSelectable() { return delegate.isSelected(); }
     public String getText() { return delegate.createUnattachedId(); }
-    public TextValue getIcon() { return delegate.getBadge(); }
+    public BadgeSeverity getIcon() { return delegate.getBadge(); }
 }

@@ -10,7 +10,7 @@ import java.util.Objects;
  * A write replacing an image view's content. It invalidates paint, and
  * layout as well when the image size changes.
  */
-final class ImageContentUpdate extends Action {
+final class ImageContentUpdate extends ControlAction {
 
     private final ImageSource newContent;
     final ImageView imageView;

@@ -56,7 +56,7 @@ public final class LevelMeter extends BaseControl {
 	 */
 	private static final Set<SemanticRole> DISABLED_SEMANTICS = Set.of();
 	private final String label;
-	private final ApplicationCommand2 source;
+	private final ActionHandler source;
 	String reading;
 	String detail;
 	int level;

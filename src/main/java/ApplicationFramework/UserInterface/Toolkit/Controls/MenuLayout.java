@@ -128,7 +128,7 @@ final class MenuLayout
             paintSubmenuIndicator(renderer, canvas);
             labelX = Math.toIntExact(labelX + (long)data.iconGap());
         }
-        TextPainter.renderLabel(
+        MenuLabelRenderer.renderLabel(
             canvas, renderer.createUnattachedId(), renderer.getHostIfLive(), labelX, textY,
             data.labelFont(), foreground);
         final Optional<TextSource> trailing = renderer.requireOwnership().getLabel();

@@ -172,7 +172,7 @@ public final class MenuRadioGroup
         final SemanticId previous = selectedItemId;
         selectedItemId = target;
         final MenuItemHandler handler = selectionHandler;
-        final SelectionEvent selectionEvent = new SelectionEvent(previous, target);
+        final MenuItemEvent selectionEvent = new MenuItemEvent(previous, target);
         final SelectionRunnable selection
             = new SelectionRunnable(handler, selectionEvent);
         // Scheduled even when the selection is unchanged; in that case the method returns

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /** Shared activation handler installed after unmount. */
-final class NoOpActivationHandler implements ActivationHandler {
+final class NoOpActivationHandler implements RangeListener {
     /**
      * Does nothing, so activations after unmount have no effect.
      */

@@ -9,7 +9,7 @@ final class NoOpSelectionHandler2 implements MenuItemHandler
      * Ignores the event; the group still updates its selection.
      */
     @Override
-    public void handle(final SelectionEvent value)
+    public void handle(final MenuItemEvent value)
     {}
 
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.CompletableFuture;
 
 /** Handle for one popup window. */
 public final class PopupHandle {
-        private final window owner;
+        private final WindowContent owner;
         private final CalendarPopupSpec specification;
         private final InstanceId instanceId;
 
@@ -31,7 +31,7 @@ public final class PopupHandle {
         long getPendingId() { return pendingId; }
         void setPendingId(long id) { this.pendingId = id; }
 
-        PopupHandle(window owner, CalendarPopupSpec specification,
+        PopupHandle(WindowContent owner, CalendarPopupSpec specification,
                         InstanceId instanceId) {
                 this.owner = Objects.requireNonNull(owner, "owner");
                 this.specification = Objects.requireNonNull(specification, "specification");
@@ -55,7 +55,7 @@ public final class PopupHandle {
         /**
          * Reference identity, not equals.
          */
-        boolean isOwnedBy(window window) { return owner == window; }
+        boolean isOwnedBy(WindowContent window) { return owner == window; }
         void setState(WindowPopupLifetime value) { state = Objects.requireNonNull(value, "value"); }
 
         UiFuture<PopupRequest> getPendingOpenTicket() { return openTicket; }

@@ -1,5 +1,20 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import java.util.Objects;
 import java.util.Set;
 

@@ -1,5 +1,18 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -10,7 +23,7 @@ import java.util.Objects;
  *
  * <p>Each entry is shown as a {@link RecentItemNode}. When the list is built with a
  * removal handler, every item also gets a trailing {@link RemoveButtonNode}.
- * Activating an item runs the {@link ActivationHandler} in a posted task named
+ * Activating an item runs the {@link RangeListener} in a posted task named
  * {@code recent:<source>}. Removing an item runs the {@link RemovalCallback} in a
  * posted task named {@code recentRemoval:<source>}.
  *
@@ -35,7 +48,7 @@ public final class RecentList extends ContainerElement {
     public static final String EMPTY_MESSAGE = "No recent items";
 
     /** Shared no-operation activation handler. */
-    static final ActivationHandler NO_OP_ACTIVATION_HANDLER = new NoOpActivationHandler();
+    static final RangeListener NO_OP_ACTIVATION_HANDLER = new NoOpActivationHandler();
 
     /** Shared no-operation removal handler. */
     private static final RemovalCallback NO_OP_REMOVAL_HANDLER = new NoOpRemovalHandler();
@@ -54,7 +67,7 @@ public final class RecentList extends ContainerElement {
     List<RemoveButtonNode> removeButtons;
 
     /** The activation handler. */
-    ActivationHandler activationHandler;
+    RangeListener activationHandler;
 
     /** The removal handler. */
     RemovalCallback removalHandler;
@@ -191,9 +204,9 @@ public final class RecentList extends ContainerElement {
     }
 
     /** Replaces the activation handler through the runner. */
-    public UiFuture<Long> setActivationHandler(ActivationHandler handler) {
+    public UiFuture<Long> setActivationHandler(RangeListener handler) {
         // A null handler fails here with the message "value".
-        ActivationHandler checked = Objects.requireNonNull(handler, "value");
+        RangeListener checked = Objects.requireNonNull(handler, "value");
         return scheduleWrite(getSemanticId() + ".itemActivationHandler", new SetActivationHandlerCommand(this, checked));
     }
 
@@ -202,9 +215,9 @@ public final class RecentList extends ContainerElement {
      *
      * @param batch by which the change must be applied
      */
-    public void setActivationHandler(UiBatch batch, ActivationHandler handler) {
+    public void setActivationHandler(UiBatch batch, RangeListener handler) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
-        ActivationHandler checked = Objects.requireNonNull(handler, "value");
+        RangeListener checked = Objects.requireNonNull(handler, "value");
         writeInBatch(checkedBatch, getSemanticId() + ".itemActivationHandler", new SetActivationHandlerCommand(this, checked));
     }
 

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import java.util.Objects;
 
 /**
@@ -7,11 +8,11 @@ import java.util.Objects;
  */
 final class SetActivationHandlerCommand extends ControlAction {
 
-    private final ActivationHandler handler;
+    private final RangeListener handler;
     private boolean changed;
     final RecentList list;
 
-    SetActivationHandlerCommand(RecentList list, ActivationHandler handler) {
+    SetActivationHandlerCommand(RecentList list, RangeListener handler) {
         Objects.requireNonNull(list);
         this.list = list;
         this.handler = handler;

@@ -118,7 +118,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             new ImmediateCompletion();
 
     private static final Rect EMPTY_BOUNDS =
-            Separator.EMPTY_BOUNDS;
+            SeparatorRuleStyle.EMPTY_BOUNDS;
 
     final TextEngine engine;
 
@@ -1569,7 +1569,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         // lineWidth holds the measured line height, and later code uses it that way, as in
         // contentTop + lineWidth below the caret.
         lineWidth = lineHeight;
-        Separator separator = selectSkin(themeRef);
+        SeparatorRuleStyle separator = selectSkin(themeRef);
         boolean focused = isFocused();
         boolean showAction = length > 0L
                 && separator.showsAction(focused);
@@ -1650,17 +1650,17 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         return passwordMode;
     }
 
-    private Separator selectSkin(
+    private SeparatorRuleStyle selectSkin(
             Theme theme) {
         if (passwordMode) {
-            return Separator.themed(theme);
+            return SeparatorRuleStyle.themed(theme);
         }
         if (!themeSkinned) {
-            return Separator.NONE;
+            return SeparatorRuleStyle.NONE;
         }
         return TextFieldStyle.of(theme).hasIcon()
-                       ? Separator.SKINNED
-                       : Separator.NONE;
+                       ? SeparatorRuleStyle.SKINNED
+                       : SeparatorRuleStyle.NONE;
     }
 
     int getTextStart() {

@@ -8,17 +8,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class ThemeStates {
-    private final ThemeInterpolator interpolator;
+    private final ItemSchema interpolator;
     private final Theme[] stateThemes;
 
-    private ThemeStates(ThemeInterpolator interpolator, Theme[] stateThemes) {
+    private ThemeStates(ItemSchema interpolator, Theme[] stateThemes) {
         this.interpolator = interpolator;
         this.stateThemes = stateThemes;
     }
 
     // Resolves one theme per state combination from the base theme and the per-state overrides.
     static ThemeStates create(
-            ThemeInterpolator interpolator,
+            ItemSchema interpolator,
             String name,
             Theme base,
             Map<ControlStateSet, Theme> overrides) {
@@ -71,7 +71,7 @@ final class ThemeStates {
 
     // Resets override keys the interpolator does not handle for the state back to the base values.
     private static Theme resolveStateTheme(
-            ThemeInterpolator interpolator,
+            ItemSchema interpolator,
             Theme base,
             Theme fallback,
             Theme override,

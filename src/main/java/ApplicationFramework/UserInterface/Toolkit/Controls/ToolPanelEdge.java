@@ -125,7 +125,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         // Unstacked panels share one zero-spacing column. For stacked panels, the top divider
         // nests all the others, so it serves as the content.
         if (dividers.isEmpty()) {
-            VerticalSplitPaneDefinition definition = VerticalSliderDefinition.of(elements);
+            ColumnBuilder definition = VerticalSliderDefinition.of(elements);
             definition.setSpacing(0);
             definition.setAlignment(pagesState);
             content = definition.build();
@@ -145,7 +145,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
             return;
         }
         // Left and right edges stack their buttons vertically in a scrollable rail.
-        VerticalSplitPaneDefinition buttonDefinition = VerticalSliderDefinition.of(buttons);
+        ColumnBuilder buttonDefinition = VerticalSliderDefinition.of(buttons);
         buttonDefinition.setSpacing(0);
         ScrollViewportBuilder railBuilder = ScrollViewport.newBuilder(
                 railId,

@@ -15,14 +15,14 @@ final class TooltipController {
 	 */
 	static final long TOOLTIP_DELAY_MILLIS = 750;
 
-	private final window owner;
+	private final WindowContent owner;
 	private FocusScope hoverNode;
 	private NodeAnchor hoverPosition;
 	private boolean pending;
 	private long pendingSince;
         private TooltipControl tooltip;
 
-	TooltipController(window owner) {
+	TooltipController(WindowContent owner) {
 		this.owner = Objects.requireNonNull(owner, "owner");
 	}
 

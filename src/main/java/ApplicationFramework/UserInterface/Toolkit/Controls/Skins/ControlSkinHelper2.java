@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextPainter;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuLabelRenderer;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -147,7 +147,7 @@ final class ControlSkinHelper2 {
         // The text is laid out once, and both drawing calls reuse the same buffer.
         Bitmap buffer = canvas.layoutText(label);
         canvas.drawLayout(buffer, labelDrawX, labelDrawY, font, labelColor);
-        TextPainter.renderLabelWithin(canvas, label, buffer, accelerator,
+        MenuLabelRenderer.renderLabelWithin(canvas, label, buffer, accelerator,
                 labelDrawX, labelDrawY, font, labelColor);
     }
 

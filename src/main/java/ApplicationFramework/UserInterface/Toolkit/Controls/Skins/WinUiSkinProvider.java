@@ -52,7 +52,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButtonKeys;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SearchField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SearchFieldKeys;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Separator;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SeparatorControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SeparatorKeys;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinRegistry;
@@ -508,7 +508,7 @@ final class WinUiSkinProvider extends SkinProvider {
     }
 
     @Override
-    Skin<Separator> separatorSkin() {
+    Skin<SeparatorControl> separatorSkin() {
         return separatorSource;
     }
 

@@ -196,7 +196,7 @@ public final class VirtualList extends BaseControl
 	private final SelectionState selectionState = new SelectionState();
 
 	/** Optional receiver of row moves. */
-	private TextValue textValue;
+	private RowEventListener textValue;
 
 	/** State of a pointer press that may move a row. */
 	private final PressTracker pressTracker = new PressTracker();
@@ -309,7 +309,7 @@ public final class VirtualList extends BaseControl
 			Long anchorKey,
 			boolean sourceSel,
 			boolean secondary,
-			TextValue textValue) {
+			RowEventListener textValue) {
 		super(spec.identity, spec.label, canvas, style);
 		registerSkinFamily(FAMILY);
 		// This must be set before checkSource runs, since checkSource reads it to demand a
@@ -2145,7 +2145,7 @@ public final class VirtualList extends BaseControl
 				call
 						= new DeferredCall<>(
 								textValue,
-								TextValue::moveRow,
+								RowEventListener::moveRow,
 								event);
 		postDiagnosticTask(
 				"rowMove:" + reason,

@@ -63,7 +63,7 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void handle(ChildEntry value) {
+    public void handle(SelectionChangeDetail value) {
         consumer.accept(value);
     }
 

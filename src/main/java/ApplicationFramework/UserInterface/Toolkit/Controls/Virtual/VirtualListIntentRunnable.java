@@ -12,14 +12,14 @@ final class VirtualListIntentRunnable
         implements ValueSource, Runnable {
     private final SelectionHandler handler;
 
-    private final ChildEntry intent;
+    private final SelectionChangeDetail intent;
 
     @Override
     public Object resolve() {
         return handler;
     }
 
-    VirtualListIntentRunnable(SelectionHandler handler, ChildEntry intent) {
+    VirtualListIntentRunnable(SelectionHandler handler, SelectionChangeDetail intent) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");
     }

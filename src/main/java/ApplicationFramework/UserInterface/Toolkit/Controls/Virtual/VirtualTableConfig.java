@@ -39,7 +39,7 @@ final class VirtualTableConfig {
     final boolean rowDividers;
     final GridIntentHandler columnOrderHandler;
     final boolean keepSelectionOnReorder;
-    final TextValue controlStyle;
+    final RowEventListener controlStyle;
 
     /**
      * The editor lists are validated in order, each against the presentation columns and every
@@ -53,7 +53,7 @@ final class VirtualTableConfig {
                        boolean headerVisible, ScrollListener resizePolicy, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean rowStriping, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
-                       boolean rowDividers, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, TextValue controlStyle) {
+                       boolean rowDividers, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, RowEventListener controlStyle) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
             throw new IllegalArgumentException("semanticName must not be blank");

@@ -1,0 +1,12 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+
+/**
+ * A tab strip's selected tab changed, or the selected tab was picked again.
+ *
+ * @param previous the tab selected before
+ * @param selected the tab selected now
+ */
+public record ChangeEvent2(SemanticId previous, SemanticId selected) {
+}

@@ -1,0 +1,19 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.Objects;
+
+/** Host task that tells a check box's handler about one toggle. */
+final class CheckCommand implements Runnable {
+    private final ActionHandler2 handler;
+    private final CheckState change;
+
+    CheckCommand(ActionHandler2 handler, CheckState change) {
+        this.handler = Objects.requireNonNull(handler, "handler");
+        this.change = Objects.requireNonNull(change, "change");
+    }
+
+    @Override
+    public void run() {
+        handler.handle(change);
+    }
+}

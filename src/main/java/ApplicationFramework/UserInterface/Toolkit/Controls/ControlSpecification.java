@@ -1,0 +1,160 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * A submenu entry: a caption and the nested entries shown in their own popup.
+ */
+public final class ControlSpecification implements MenuNode {
+    private final SemanticId id;
+    private final String name;
+    private final PopupId popupId;
+    private final TextSource text;
+    private final List<MenuNode> items;
+    private final Optional<Annotation2> accessKey;
+
+    public ControlSpecification(SemanticId id, String name, PopupId popupId, TextSource text,
+                                List<? extends MenuNode> items) {
+        this(id, name, popupId, text, items, Annotation2.NONE);
+    }
+
+    public ControlSpecification(SemanticId id, String name, PopupId popupId, TextSource text,
+                                List<? extends MenuNode> items, Optional<Annotation2> accessKey) {
+        this.id = Objects.requireNonNull(id, "id");
+        this.name = Objects.requireNonNull(name, "name");
+        this.popupId = Objects.requireNonNull(popupId, "popupId");
+        this.text = Objects.requireNonNull(text, "text");
+        this.items = List.copyOf(Objects.requireNonNull(items, "items"));
+        this.accessKey = Objects.requireNonNull(accessKey, "accessKey");
+        if (this.items.isEmpty()) {
+            throw new IllegalArgumentException("submenu " + id + " has no entries");
+        }
+        Annotation2.verify(accessKey, text, id);
+    }
+
+    @Override
+    public SemanticId getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public Optional<Annotation2> getHint() {
+        return accessKey;
+    }
+
+    public PopupId getPopupId() {
+        return popupId;
+    }
+
+    public TextSource getCaption() {
+        return text;
+    }
+
+    public TextSource getText() {
+        return getCaption();
+    }
+
+    /** The nested entries, unmodifiable. */
+    public List<MenuNode> getItems() {
+        return items;
+    }
+
+    /** Same as {@link #getItems()}. */
+    public List<MenuNode> getChildren() {
+        return getItems();
+    }
+
+    /** Same as {@link #getId()}. */
+    public SemanticId semanticId() {
+        return getId();
+    }
+
+    /** Same as {@link #getName()}. */
+    public String title() {
+        return getName();
+    }
+
+    /** Same as {@link #getCaption()}. */
+    public TextSource getLabelSource() {
+        return getCaption();
+    }
+
+    /** Same as {@link #getCaption()}. */
+    public TextSource getTextSource() {
+        return getCaption();
+    }
+
+    /** This entry as a menu node. */
+    public MenuNode getEntry() {
+        return this;
+    }
+
+    /** Same as {@link #getItems()}. */
+    public List<MenuNode> items() {
+        return getItems();
+    }
+
+    /** Same as {@link #getItems()}. */
+    public List<MenuNode> children() {
+        return getItems();
+    }
+
+    /** Same as {@link #getPopupId()}. */
+    public PopupId popupRole() {
+        return getPopupId();
+    }
+
+    /** The id of the popup surface that shows the entries. */
+    public SemanticId getPopupSurfaceId() {
+        return id.child("menuPopup");
+    }
+
+    /** Same as {@link #getPopupSurfaceId()}. */
+    public SemanticId popupId() {
+        return getPopupSurfaceId();
+    }
+
+    /** Same as {@link #getPopupSurfaceId()}. */
+    public SemanticId getLeadingId() {
+        return getPopupSurfaceId();
+    }
+
+    /** Same as {@link #getPopupSurfaceId()}. */
+    public SemanticId getBodyId() {
+        return getPopupSurfaceId();
+    }
+
+    /** The id of the popup's scrolling viewport. */
+    public SemanticId getViewportId() {
+        return id.child("menuViewport");
+    }
+
+    /** Same as {@link #getViewportId()}. */
+    public SemanticId viewportId() {
+        return getViewportId();
+    }
+
+    /** Same as {@link #getViewportId()}. */
+    public SemanticId getTrailingId() {
+        return getViewportId();
+    }
+
+    /** The id of the column holding the entry rows. */
+    public SemanticId getItemColumnId() {
+        return id.child("menuItems");
+    }
+
+    /** Same as {@link #getItemColumnId()}. */
+    public SemanticId itemsId() {
+        return getItemColumnId();
+    }
+}

@@ -1,0 +1,38 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * One open popup of a {@link MenuBar}: the submenu item that opened it (null for a top menu's
+ * popup), its focusable items and the popup handle.
+ */
+final class MenuPopupLevel {
+    private final MenuSubmenuItem parent;
+    private final List<MenuItem2> items;
+    private final PopupHandle popup;
+
+    MenuPopupLevel(MenuSubmenuItem parent, List<MenuItem2> items, PopupHandle popup) {
+        this.parent = parent;
+        this.items = List.copyOf(items);
+        this.popup = Objects.requireNonNull(popup, "popup");
+    }
+
+    /** The submenu item that opened this level, or null for a top menu's popup. */
+    MenuSubmenuItem getParent() {
+        return parent;
+    }
+
+    List<MenuItem2> getItems() {
+        return items;
+    }
+
+    PopupHandle getPopup() {
+        return popup;
+    }
+
+    /** Same as {@link #getParent()}. */
+    MenuSubmenuItem getOwner() {
+        return getParent();
+    }
+}

@@ -1,0 +1,65 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * The accessory of one tab. A closable tab shows a close button while the tab is hovered,
+ * selected or shows focus; any other tab shows a notification mark.
+ */
+public final class NavButtonControl extends BaseControl {
+    private TabItem2 tab;
+    private boolean emphasised;
+
+    /**
+     * @param tabId the ID of the tab the accessory belongs to; the accessory's own ID is the
+     *        tab's close-button segment
+     */
+    NavButtonControl(SemanticId tabId) {
+        super(TabButton.CLOSE_BUTTON.semanticFor(tabId), TabStripVocabulary.getDefault().getCloseTab());
+    }
+
+    /** Links the accessory to its tab. */
+    void setStrip(TabItem2 tab) {
+        this.tab = Objects.requireNonNull(tab, "tab");
+    }
+
+    boolean showsClose() {
+        return tab != null && tab.isClosable() && emphasised;
+    }
+
+    boolean showsNotification() {
+        return tab != null && !tab.isClosable();
+    }
+
+    /**
+     * Follows the tab's interaction state.
+     *
+     * @return whether the close button appeared or disappeared, which changes the tab's layout
+     */
+    boolean updateState(InteractionState state) {
+        final boolean next = state.hovered() || state.selected() || state.isFocusVisible();
+        if (next == emphasised) {
+            return false;
+        }
+        emphasised = next;
+        return tab != null && tab.isClosable();
+    }
+
+    /** Called when the strip's wording changed: the button's name and tooltip are read anew. */
+    Outcome invalidate() {
+        return Outcome.CHANGED;
+    }
+
+    @Override
+    protected SemanticsNode createSemanticNode() {
+        return new SemanticsNode(getSemanticId(), Role.BUTTON, getLabel(), isChainShown() && showsClose(),
+                SemanticPropertyMap.empty(), Set.of());
+    }
+}

@@ -1,0 +1,60 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+
+import java.util.Objects;
+
+/** Builder for {@link Padding2}: one spacing unit on all four sides unless expanded. */
+public final class Padding2Builder {
+
+    /** Spacing units of an expanded margin. */
+    private static final int EXPANDED_UNITS = 2;
+
+    private SemanticId semanticId;
+    private final FormattedText text;
+    private final BaseControl content;
+    private Alignment padding = Alignment.DEFAULT;
+    private boolean expanded;
+    private boolean open = true;
+
+    Padding2Builder(SemanticId semanticId, FormattedText text, BaseControl content) {
+        this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
+        this.text = text;
+        this.content = Objects.requireNonNull(content, "content");
+    }
+
+    public Padding2Builder setSemanticId(SemanticId value) {
+        ensureOpen();
+        this.semanticId = Objects.requireNonNull(value, "semanticId");
+        return this;
+    }
+
+    public Padding2Builder setPadding(Alignment value) {
+        ensureOpen();
+        this.padding = Objects.requireNonNull(value, "padding");
+        return this;
+    }
+
+    /**
+     * An expanded margin is two spacing units, reduced to one when the theme's skin is
+     * edged-styled.
+     */
+    public Padding2Builder expand(boolean value) {
+        ensureOpen();
+        this.expanded = value;
+        return this;
+    }
+
+    public Padding2 build() {
+        ensureOpen();
+        open = false;
+        return new Padding2(semanticId, text, content, padding, expanded ? EXPANDED_UNITS : 1,
+                null, expanded, true, true, true, true);
+    }
+
+    private void ensureOpen() {
+        if (!open) {
+            throw new IllegalStateException("padding builder is closed");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin6;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+
+/** Text content of a toggle button in a rail; the skin is attached as for a rail image. */
+final class RailContent extends TextBackedContent
+{
+	RailContent(TextSource text)
+	{
+		super(text);
+	}
+	
+	@Override
+	void paintSkin(ToggleButton2 self, Canvas canvas, ControlSkin6 skin)
+	{
+		skin.attach(ToggleButton2.toggleButtonType.skinKeyFor(self), canvas);
+	}
+}
