@@ -316,7 +316,7 @@ final class AccessibilitySnapshotBuilder {
      * Collects one control's accessibility node, its virtual-content windows and
      * tables, its linked semantic entries, and then its visible children.
      */
-    private void collectNode(FocusScope control,
+    private void collectNode(BaseControl control,
                              Optional<SemanticId> parentId,
                              Rect clip,
                              RenderSnapshot renderSnapshot,
@@ -334,7 +334,7 @@ final class AccessibilitySnapshotBuilder {
         // The two filters must stay in step.
         if (control instanceof ContainerElement container && container.getHostChecked()) {
             ArrayList<SemanticId> keys = new ArrayList<>();
-            for (FocusScope child : container.getLiveChildren()) {
+            for (BaseControl child : container.getLiveChildren()) {
                 if (!child.effectiveVisibility().isVisible()) {
                     continue;
                 }
@@ -351,7 +351,7 @@ final class AccessibilitySnapshotBuilder {
             // Linked semantic entries are added as children of the owner.
             ArrayList<SemanticId> combined = new ArrayList<>(childKeys);
             for (LinkedEntry entry : links) {
-                combined.add(entry.target().semanticId());
+                combined.add(entry.node().id());
             }
             childKeys = combined;
         }
@@ -405,7 +405,7 @@ final class AccessibilitySnapshotBuilder {
             if (control instanceof ScrollViewport scroll) {
                 childClip = bounds.intersect(scroll.getViewportBounds());
             }
-            for (FocusScope child : container.getLiveChildren()) {
+            for (BaseControl child : container.getLiveChildren()) {
                 if (!child.effectiveVisibility().isVisible()) {
                     continue;
                 }
@@ -431,7 +431,7 @@ final class AccessibilitySnapshotBuilder {
         }
         Optional<SemanticId> parent = Optional.of(ownerCursorState);
         for (LinkedEntry entry : links) {
-            SemanticsNode semanticNode = dispatcher.nodeFor(entry.target().semanticId());
+            SemanticsNode semanticNode = dispatcher.nodeFor(entry.node().id());
             // Linked entries are clipped to the owner's clipped bounds and added as leaves.
             Rect bounds = clipRect(entry.bounds(), clip);
             boolean visible = !bounds.isEmpty();

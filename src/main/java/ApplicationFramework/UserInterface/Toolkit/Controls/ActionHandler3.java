@@ -11,7 +11,7 @@ public interface ActionHandler3 {
      *
      * @param click The action event.
      */
-    void handle(ActionEvent click);
+    void handle(MoveRequest click);
 
     /**
      * Creates a handler that forwards to the consumer.
@@ -19,9 +19,9 @@ public interface ActionHandler3 {
      * @param consumer The consumer to forward to.
      * @return The handler.
      */
-    static ActionHandler3 fromConsumer(Consumer<? super ActionEvent> consumer) {
+    static ActionHandler3 fromConsumer(Consumer<? super MoveRequest> consumer) {
         // Each call wraps the consumer in a new adapter; the ? super bound lets a consumer of any
-        // ActionEvent supertype be used.
+        // MoveRequest supertype be used.
         return new ConsumerAdapter(consumer);
     }
 }

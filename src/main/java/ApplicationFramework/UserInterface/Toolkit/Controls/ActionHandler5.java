@@ -5,13 +5,13 @@ import java.util.function.Consumer;
 /** Callback receiving action events.
  */
 public interface ActionHandler5 {
-    void handle(ActionEvent value);
+    void handle(TimeChange value);
 
     /**
-     * Lets any consumer of ActionEvent, such as a lambda, serve as a handler.
+     * Lets any consumer of TimeChange, such as a lambda, serve as a handler.
      */
     static ActionHandler5 fromConsumer(
-        final Consumer<? super ActionEvent> consumer) {
+        final Consumer<? super TimeChange> consumer) {
         return new ConsumerAdapter(consumer);
     }
 }

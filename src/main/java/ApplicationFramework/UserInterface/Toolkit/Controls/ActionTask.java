@@ -29,7 +29,7 @@ final class ActionTask extends Mutation {
         }
         Outcome walked = cleared.and(
                 gesture.owner.walkPopupsAt(x, y));
-        FocusScope hit = gesture.findSurfaceAt(x, y);
+        BaseControl hit = gesture.findSurfaceAt(x, y);
         if (hit != null) {
             walked = walked.and(dispatchTarget(hit));
             // A hit that defers its release ends the run here: nothing is delivered and handled
@@ -47,9 +47,9 @@ final class ActionTask extends Mutation {
     }
 
     // On failure any deferred release is finished before the error is rethrown.
-    private Outcome dispatchTarget(FocusScope target) {
+    private Outcome dispatchTarget(BaseControl target) {
         try {
-            HoverResponse response = target.onPointerHover(in);
+            PointerResult response = target.onPointerHover(in);
             // The target then stays in deferredNode until runDeferred or ResetTask finishes it.
             if (response.defersRelease()) gesture.deferredNode = target;
             return response.outcome();

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class AlignedOverlay extends ContainerElement
 {
-    public AlignedOverlay(final List<? extends FocusScope> children)
+    public AlignedOverlay(final List<? extends BaseControl> children)
     {
         // No identity and an empty semantic name.
         this(unattachedSemanticId, FormattedText.EMPTY, children);
@@ -21,7 +21,7 @@ public final class AlignedOverlay extends ContainerElement
     public AlignedOverlay(
         final SemanticId id,
         final String semanticName,
-        final List<? extends FocusScope> children)
+        final List<? extends BaseControl> children)
     {
         this(id, FormattedText.of(semanticName), children);
     }
@@ -29,7 +29,7 @@ public final class AlignedOverlay extends ContainerElement
     private AlignedOverlay(
         final SemanticId id,
         final FormattedText semanticName,
-        final List<? extends FocusScope> children)
+        final List<? extends BaseControl> children)
     {
         // Alignment.DEFAULT is used when no alignment is given.
         this(id, semanticName, children, Alignment.DEFAULT);
@@ -38,7 +38,7 @@ public final class AlignedOverlay extends ContainerElement
     public AlignedOverlay(
         final SemanticId id,
         final String semanticName,
-        final List<? extends FocusScope> children,
+        final List<? extends BaseControl> children,
         final Alignment alignment)
     {
         this(id, FormattedText.of(semanticName), children, alignment);
@@ -47,7 +47,7 @@ public final class AlignedOverlay extends ContainerElement
     private AlignedOverlay(
         final SemanticId id,
         final FormattedText semanticName,
-        final List<? extends FocusScope> children,
+        final List<? extends BaseControl> children,
         final Alignment alignment)
     {
         super(id, semanticName, children, alignment);
@@ -70,7 +70,7 @@ public final class AlignedOverlay extends ContainerElement
     @Override
     protected Size measureContent(final LayoutContext context, final Constraints constraints)
     {
-        final List<FocusScope> targets = asCadence();
+        final List<BaseControl> targets = asCadence();
         final SizeRange targetWidth = constraints.width();
         final SizeRange targetHeight = constraints.height();
         final SizeRange height = subtractConsumed(targetHeight, 0L);
@@ -90,7 +90,7 @@ public final class AlignedOverlay extends ContainerElement
 
             final Constraints widthConstraints = new Constraints(widthBounds, widthHeight);
             int measuredWidth = 0;
-            for (final FocusScope target : targets)
+            for (final BaseControl target : targets)
             {
                 if (!target.isVisibleIn(context))
                 {
@@ -111,7 +111,7 @@ public final class AlignedOverlay extends ContainerElement
         // that width.
         int measuredHeight = 0;
         final Constraints heightConstraints = new Constraints(fixedWidth, height);
-        for (final FocusScope target : targets)
+        for (final BaseControl target : targets)
         {
             if (!target.isVisibleIn(context))
             {
@@ -133,7 +133,7 @@ public final class AlignedOverlay extends ContainerElement
         // Every visible child gets the same full region, so children overlap.
         final Rect current = getBounds();
         final Rect region = new Rect(current.x(), current.y(), current.width(), current.height());
-        for (final FocusScope element : asCadence())
+        for (final BaseControl element : asCadence())
         {
             if (!element.effectiveVisibility().isVisible())
             {

@@ -14,7 +14,7 @@ final class AlignedOverlayDefinition {
 
   final List<AlignedControl> alignedChildren;
 
-  final List<FocusScope> childElements;
+  final List<BaseControl> childElements;
 
   final Alignment initialState;
 
@@ -33,7 +33,7 @@ final class AlignedOverlayDefinition {
     }
     this.alignedChildren = copy;
     // childElements keeps the order of alignedChildren, with one control per child.
-    final ArrayList<FocusScope> elements = new ArrayList<>(copy.size());
+    final ArrayList<BaseControl> elements = new ArrayList<>(copy.size());
     for (final AlignedControl child : copy) {
       elements.add(child.getControl());
     }

@@ -43,7 +43,7 @@ public final class Annotation2 {
      * The access key a key stands for: the key of a one-character letter or digit key name, else
      * null.
      */
-    public static Annotation2 fromKey(InputEvent2 key) {
+    public static Annotation2 fromKey(KeyName key) {
         String name = Objects.requireNonNull(key, "key").name();
         if (name.length() != 1 || !Character.isLetterOrDigit(name.charAt(0))) {
             return null;

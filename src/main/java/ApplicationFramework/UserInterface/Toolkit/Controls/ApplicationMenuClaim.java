@@ -10,7 +10,7 @@ import java.util.concurrent.CompletableFuture;
  * A window's claim on an application menu. It is open, then closing once close or release starts,
  * then closed after markClosed. Every public accessor throws once closing starts.
  */
-public final class ApplicationMenuClaim implements ActionCallback, AutoCloseable {
+public final class ApplicationMenuClaim implements ActionCallback2, AutoCloseable {
 
 	final WindowContent windowContent;
 
@@ -46,7 +46,7 @@ public final class ApplicationMenuClaim implements ActionCallback, AutoCloseable
 			throw new IllegalStateException(
 					"an application-menu claim supports one publication listener");
 		}
-		windowContent.setApplicationMenuListener(placement, (ActionCallback) this);
+		windowContent.setApplicationMenuListener(placement, (ActionCallback2) this);
 		this.listener = replacement;
 	}
 

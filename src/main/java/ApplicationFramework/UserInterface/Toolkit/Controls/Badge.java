@@ -141,9 +141,9 @@ public final class Badge extends BaseControl
     * @param batch active batch
     * @param other replacement text
     */
-   public void setText(final UpdateBatch batch,final TextSource other)
+   public void setText(final UiBatch batch,final TextSource other)
    {
-       final UpdateBatch requiredBatch=Objects.requireNonNull(batch,"batch");
+       final UiBatch requiredBatch=Objects.requireNonNull(batch,"batch");
        final TextSource required=Objects.requireNonNull(other,"value");
        content.validate();
        // Same check and key as the submitting overload, but the update is recorded in the batch
@@ -170,9 +170,9 @@ public final class Badge extends BaseControl
     * @param batch the active batch
     * @param newSeverity replacement severity
     */
-   public void setSeverity(final UpdateBatch batch,final BadgeSeverity newSeverity)
+   public void setSeverity(final UiBatch batch,final BadgeSeverity newSeverity)
    {
-       final UpdateBatch requiredBatch=Objects.requireNonNull(batch,"batch");
+       final UiBatch requiredBatch=Objects.requireNonNull(batch,"batch");
        final BadgeSeverity required=Objects.requireNonNull(newSeverity,"value");
        finish(requiredBatch,this.getSemanticId()+".severity",new BadgeSeverityUpdate(this,required));
    }
@@ -190,9 +190,9 @@ public final class Badge extends BaseControl
    /**
     * Records a vocabulary replacement in the batch under the same key as the submitting overload.
     */
-   public void setVocabulary(final UpdateBatch batch,final BadgeVocabulary newVocabulary)
+   public void setVocabulary(final UiBatch batch,final BadgeVocabulary newVocabulary)
    {
-       final UpdateBatch requiredBatch=Objects.requireNonNull(batch,"batch");
+       final UiBatch requiredBatch=Objects.requireNonNull(batch,"batch");
        final BadgeVocabulary required=Objects.requireNonNull(newVocabulary,"value");
        finish(requiredBatch,this.getSemanticId()+".vocabulary",new BadgeVocabularyUpdate(this,required));
    }

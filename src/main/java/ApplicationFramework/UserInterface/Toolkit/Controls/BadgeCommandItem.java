@@ -17,7 +17,7 @@ final class BadgeCommandItem extends ImageCommandItem
 	private TextSource badgeText;
 
 	BadgeCommandItem(final ImageSource image, final TextSource badgeText,
-		final ApplicationCommand command)
+		final Command command)
 	{
 		super(image, command);
 		this.badgeText = Objects.requireNonNull(badgeText, "badgeText");

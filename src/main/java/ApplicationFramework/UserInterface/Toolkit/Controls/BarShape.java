@@ -30,7 +30,7 @@ public class BarShape extends ProgressIndicatorShape {
 	}
 	
 	@Override
-	public void paint(ProgressIndicatorView view, Canvas canvas) {
+	public void paint(ProgressIndicatorView view, PaintContext2 canvas) {
 		ProgressBarSkin.paintTrack(view, canvas);
 	}
 	

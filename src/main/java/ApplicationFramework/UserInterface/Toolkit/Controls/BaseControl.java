@@ -1224,7 +1224,7 @@ public abstract class BaseControl {
 
     /** Registers this control's animation with its window. */
     public final void startAnimation() {
-        ControlAnimation animation = requireAnimation();
+        ValueProvider animation = requireAnimation();
         // Throws when not mounted; hosts other than a window ignore the request.
         ControlPeer peer = getHostChecked();
         peer.release();
@@ -1245,7 +1245,7 @@ public abstract class BaseControl {
 
     /** Removes this control's animation from its window, if still mounted. */
     protected final void stopAnimation() {
-        ControlAnimation animation = requireAnimation();
+        ValueProvider animation = requireAnimation();
         // Stopping never throws for an unmounted control; it simply does nothing.
         if (liveHostOrNull() instanceof WindowContent window) {
             window.stopAnimation(animation);
@@ -1254,7 +1254,7 @@ public abstract class BaseControl {
 
     /** Registers this control's cadence with its window. */
     protected final void startCadence() {
-        ControlCadence cadence = requireCadence();
+        TimedValueProvider cadence = requireCadence();
         ControlPeer peer = getHostChecked();
         peer.release();
         if (peer instanceof WindowContent window) {
@@ -1264,7 +1264,7 @@ public abstract class BaseControl {
 
     /** Removes this control's cadence from its window, if still mounted. */
     protected final void stopCadence() {
-        ControlCadence cadence = requireCadence();
+        TimedValueProvider cadence = requireCadence();
         if (liveHostOrNull() instanceof WindowContent window) {
             window.stopCadence(cadence);
         }
@@ -1300,18 +1300,18 @@ public abstract class BaseControl {
         return false;
     }
 
-    private ControlAnimation requireAnimation() {
-        if (this instanceof ControlAnimation animation) {
+    private ValueProvider requireAnimation() {
+        if (this instanceof ValueProvider animation) {
             return animation;
         }
-        throw new IllegalStateException("control does not implement ControlAnimation: " + semanticId);
+        throw new IllegalStateException("control does not implement ValueProvider: " + semanticId);
     }
 
-    private ControlCadence requireCadence() {
-        if (this instanceof ControlCadence cadence) {
+    private TimedValueProvider requireCadence() {
+        if (this instanceof TimedValueProvider cadence) {
             return cadence;
         }
-        throw new IllegalStateException("control does not implement ControlCadence: " + semanticId);
+        throw new IllegalStateException("control does not implement TimedValueProvider: " + semanticId);
     }
 
     /** Asks the window to close its content. */
@@ -2190,13 +2190,13 @@ public abstract class BaseControl {
     }
 
     /** Wraps the key in an input event and dispatches it. */
-    protected ActionResult dispatchKey(KeyAction key) {
-        KeyAction checked = Objects.requireNonNull(key, "key");
+    protected ActionResult dispatchKey(ControlKey key) {
+        ControlKey checked = Objects.requireNonNull(key, "key");
         return dispatchKeyTo(new InputEvent(checked));
     }
 
     /**
-     * Routes a key event to {@link #dispatchKey(KeyAction)}.
+     * Routes a key event to {@link #dispatchKey(ControlKey)}.
      *
      * @param input key event
      * @return dispatch result
@@ -2219,7 +2219,7 @@ public abstract class BaseControl {
         return checked.key().handleKeyWithFocus(this, owner, checked);
     }
 
-    protected ActionResult onKeyDispatch(KeyAction key, InputEvent input) {
+    protected ActionResult onKeyDispatch(ControlKey key, InputEvent input) {
         return ActionResult.none();
     }
 
@@ -2462,7 +2462,7 @@ public abstract class BaseControl {
     /**
      * Public entry so code outside the class hierarchy can reach the protected hook.
      */
-    public static ActionResult dispatchKeyStatic(BaseControl control, KeyAction key) {
+    public static ActionResult dispatchKeyStatic(BaseControl control, ControlKey key) {
         return control.dispatchKey(key);
     }
 

@@ -355,7 +355,7 @@ public final class BreadcrumbBar extends ContainerElement {
         // Outside enabled-and-active the handler is not called and NONE is returned. Otherwise the
         // handler runs later through a posted action, not during this call.
         if (isEnabled() && lifecycle().isActive()) {
-            final BreadcrumbActivation activation = new BreadcrumbActivation(key);
+            final BarEvent activation = new BarEvent(key);
             final ActivationDispatch dispatch = new ActivationDispatch(activationHandler, activation);
             postAction("breadcrumb:" + name, key, dispatch);
             return Outcome.HANDLED;
@@ -393,7 +393,7 @@ public final class BreadcrumbBar extends ContainerElement {
 
     // --- internals ---
 
-    private static List<BreadcrumbLocation> validateLocations(final List<BreadcrumbLocation> locations) {
+    static List<BreadcrumbLocation> validateLocations(final List<BreadcrumbLocation> locations) {
         // The copy detaches from the caller's list. List.copyOf throws NullPointerException on a
         // null list or a null element.
         final List<BreadcrumbLocation> value = List.copyOf(locations);
@@ -415,14 +415,14 @@ public final class BreadcrumbBar extends ContainerElement {
         return value;
     }
 
-    private static String validateOverflowButtonName(final String value) {
+    static String validateOverflowButtonName(final String value) {
         if (value == null || value.isBlank()) {
             throw new IllegalArgumentException("a breadcrumb bar's overflow button name must not be blank");
         }
         return value;
     }
 
-    private List<BarItemControl> createItems(final List<BreadcrumbLocation> locations) {
+    List<BarItemControl> createItems(final List<BreadcrumbLocation> locations) {
         final SemanticId rootId = semanticId();
         final int n = locations.size();
         final ArrayList<BarItemControl> created = new ArrayList<>(n);
@@ -459,7 +459,7 @@ public final class BreadcrumbBar extends ContainerElement {
         return null;
     }
 
-    private static List<BaseControl> combineItems(final OverflowMenuItem overflowButton,
+    static List<BaseControl> combineItems(final OverflowMenuItem overflowButton,
             final List<BarItemControl> items) {
         final int n = items.size();
         final ArrayList<BaseControl> children = new ArrayList<>(n + 1);

@@ -28,7 +28,7 @@ abstract class ButtonContent
      */
     abstract Size measure(final LayoutContext context,final Constraints constraints);
 
-    abstract void paint(final Button button,final Canvas canvas,final ArgbColor defaultForeground);
+    abstract void paint(final Button button,final PaintContext2 canvas,final ArgbColor defaultForeground);
 
     // === Text ===
 

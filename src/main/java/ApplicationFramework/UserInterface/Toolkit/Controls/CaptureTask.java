@@ -6,7 +6,7 @@ final class CaptureTask extends Mutation {
     private final int x;
     private final int y;
     private final int slot;
-    private FocusScope lastTarget;
+    private BaseControl lastTarget;
 
     final GestureState gesture;
 
@@ -26,14 +26,14 @@ final class CaptureTask extends Mutation {
         return walked.and(resolved);
     }
 
-    @Override FocusScope targetControl() { return lastTarget; }
+    @Override BaseControl targetControl() { return lastTarget; }
 
     @Override boolean isDeferred() { return lastTarget != null; }
 
     private Outcome resolve() {
-        FocusScope hit = gesture.findSurfaceAt(x, y);
+        BaseControl hit = gesture.findSurfaceAt(x, y);
         if (hit != null && !Host.isSurface(hit)) return Outcome.NONE;
-        FocusScope target = gesture.owner.controlAt(x, y);
+        BaseControl target = gesture.owner.controlAt(x, y);
         SpanSource spans = Host.spanSourceOf(hit);
         if (spans == null) spans = Host.spanSourceOf(target);
         // Only a ScrollViewport span source becomes the target; other span sources still get

@@ -24,7 +24,7 @@ final class CheckItemSpec {
         this.layout = Objects.requireNonNull(layout, "levelLayout");
         this.source = Objects.requireNonNull(source, "source");
         MenuNode node = source.getState();
-        this.semanticId = node.getSemanticId();
-        this.label = node.getLabel();
+        this.semanticId = node.getId();
+        this.label = node.getName();
     }
 }

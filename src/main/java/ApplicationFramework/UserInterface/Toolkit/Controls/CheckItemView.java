@@ -24,7 +24,7 @@ public final class CheckItemView extends ControlSkinView {
     /**
      * Returns the presenter's icon bounds; it does not paint.
      */
-    public Rect paintContent(Canvas canvas) { return item.paintContent(canvas); }
+    public Rect paintContent(PaintContext2 canvas) { return item.paintContent(canvas); }
 
     /**
      * The hover flag.
@@ -39,7 +39,7 @@ public final class CheckItemView extends ControlSkinView {
     public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
         return item.measureCore(layoutContext, constraints);
     }
-    public void paintLabel(Canvas canvas, ArgbColor color) {
+    public void paintLabel(PaintContext2 canvas, ArgbColor color) {
         item.paintLabel(canvas, color);
     }
 

@@ -19,16 +19,16 @@ public abstract class CheckState2 extends NamedOrdinal {
             UNCHECKED, CHECKED, INDETERMINATE
     };
 
-    private static final int CHECK_LEFT_X = 26;
-    private static final int CHECK_LEFT_Y = 52;
-    private static final int CHECK_BOTTOM_X = 43;
-    private static final int CHECK_BOTTOM_Y = 69;
-    private static final int CHECK_RIGHT_X = 74;
-    private static final int CHECK_RIGHT_Y = 31;
-    private static final int MIN_STROKE = 3;
-    private static final int STROKE_FACTOR = 18;
-    private static final int SCALE_DIVISOR = 10;
-    private static final int SCALE_ROUNDING = 5;
+    static final int CHECK_LEFT_X = 26;
+    static final int CHECK_LEFT_Y = 52;
+    static final int CHECK_BOTTOM_X = 43;
+    static final int CHECK_BOTTOM_Y = 69;
+    static final int CHECK_RIGHT_X = 74;
+    static final int CHECK_RIGHT_Y = 31;
+    static final int MIN_STROKE = 3;
+    static final int STROKE_FACTOR = 18;
+    static final int SCALE_DIVISOR = 10;
+    static final int SCALE_ROUNDING = 5;
 
     protected CheckState2(final String name, final int ordinal) {
         super(name, ordinal);

@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 final class CloseTabTask implements Runnable {
     private final PressListener handler;
-    private final PressEvent event;
+    private final TabCloseEvent event;
 
-    CloseTabTask(PressListener handler, PressEvent event) {
+    CloseTabTask(PressListener handler, TabCloseEvent event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

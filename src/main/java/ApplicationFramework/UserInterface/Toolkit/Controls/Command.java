@@ -466,13 +466,13 @@ public final class Command {
     /**
      * Returns null rather than an empty label when the presentation has no text.
      */
-    private static TextSource textLabelOf(
+    static TextSource textLabelOf(
             ControlBuilder presentation) {
         Optional<String> text = presentation.getText();
         return text.isEmpty() ? null : TextSource.of(text.orElseThrow());
     }
 
-    private static TextSource shortcutLabelOf(
+    static TextSource shortcutLabelOf(
             ControlBuilder presentation) {
         Optional<CommandTarget> shortcut = presentation.getShortcut();
         return shortcut.isEmpty()
@@ -484,13 +484,13 @@ public final class Command {
      * The outcome is read from the ProgrammaticCommand through a supplier, so it is taken when the
      * mapper runs, not when execute returns.
      */
-    public UiFuture<CommandOutcome> execute() {
+    public UiFuture<CommandResult> execute() {
         ControlPeer owner = requireHost();
         ProgrammaticCommand command = new ProgrammaticCommand(this, owner);
         UiFuture<Long> invocation = owner.lookupLong(
                 commandKey("execute"),
                 command);
-        Supplier<CommandOutcome> result = command::getResult;
+        Supplier<CommandResult> result = command::getResult;
         return invocation.thenMapResult(
                 new ExecutionResultMapper(result));
     }
@@ -646,7 +646,7 @@ public final class Command {
      * validates the result. A closed command answers CLOSED with closedRevision instead of
      * throwing. The host is read under the lock, and the mutation is submitted outside it.
      */
-    UiFuture<CommandFinishOutcome> finish(
+    UiFuture<ApplicationCommandResult> finish(
             long generation,
             ApplicationCommandExecutionStatus finalStatus,
             String result) {
@@ -812,7 +812,7 @@ public final class Command {
             ApplicationCommandExecutionStatus status) {
         ApplicationCommandExecutionStatus checked =
                 Objects.requireNonNull(status, "status");
-        if (!checked.isTerminal()) {
+        if (!checked.isCompleted()) {
             throw new IllegalArgumentException(
                     "application command finish requires a terminal execution status");
         }

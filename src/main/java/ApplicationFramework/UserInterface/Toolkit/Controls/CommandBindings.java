@@ -153,7 +153,7 @@ final class CommandBindings
      * Finds the command of the first binding that consumes the given
      * event and applies to the given control, or null.
      */
-    Command findCommand(final InputEvent2 key, final BaseControl active)
+    Command findCommand(final KeyName key, final BaseControl active)
     {
         for (final KeyBinding binding : this.bindings)
         {

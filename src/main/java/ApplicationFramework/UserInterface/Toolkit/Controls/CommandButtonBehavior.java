@@ -60,7 +60,7 @@ final class CommandButtonBehavior extends ButtonBehavior
        builder.put(SemanticProperties.applicationCommandId,commandId);
        final boolean enabled=state.isEnabled();
        builder.put(SemanticProperties.applicationCommandEnabled,enabled);
-       final String status=state.getQuery().getDescription();
+       final String status=state.getExecutionStatus().getName();
        builder.put(SemanticProperties.applicationCommandExecutionStatus,status);
        final Optional<String> result=state.getResultCode();
        // The result code is written only when present. The id, enabled flag, status and busy flag

@@ -14,24 +14,24 @@ import java.util.Optional;
  * caller-supplied {@link UiBatch}.
  */
 public final class CommandInvocation2 {
-    private final ApplicationCommand command;
+    private final Command command;
     /**
      * Always greater than zero, enforced below, and passed unchanged to every finish call on this
      * invocation.
      */
     private final long generation;
     private final Optional<SemanticId> target;
-    private final ModifierState modifiers;
+    private final Modifiers modifiers;
 
     /**
      * Package-private: invocations are built inside this package and reach handlers through
      * CommandHandler.
      */
     CommandInvocation2(
-            ApplicationCommand command,
+            Command command,
             long generation,
             SemanticId target,
-            ModifierState modifiers
+            Modifiers modifiers
     ) {
         this.command = Objects.requireNonNull(command, "command");
         // Zero and negative generations are rejected, so every finish call carries a positive
@@ -68,7 +68,7 @@ public final class CommandInvocation2 {
      *
      * @return modifier state
      */
-    public ModifierState getModifiers() {
+    public Modifiers getModifiers() {
         return modifiers;
     }
 

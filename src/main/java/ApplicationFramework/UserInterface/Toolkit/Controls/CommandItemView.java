@@ -27,7 +27,7 @@ public final class CommandItemView extends ControlSkinView {
     public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
         return item.measureCore(layoutContext, constraints);
     }
-    public void paintLabel(Canvas canvas, ArgbColor color) {
+    public void paintLabel(PaintContext2 canvas, ArgbColor color) {
         item.paintLabel(canvas, color);
     }
 

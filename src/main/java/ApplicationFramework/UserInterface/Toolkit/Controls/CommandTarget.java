@@ -10,9 +10,9 @@ import java.util.Objects;
  * against a command.
  */
 public abstract class CommandTarget {
-    private final InputEvent2 key;
+    private final KeyName key;
 
-    CommandTarget(InputEvent2 key) {
+    CommandTarget(KeyName key) {
         this.key = Objects.requireNonNull(key, "key");
     }
 
@@ -22,8 +22,8 @@ public abstract class CommandTarget {
      * @param chord key chord
      * @return the target
      */
-    public static CommandTarget ofChord(KeyBinding2 chord) {
-        KeyBinding2 checked = Objects.requireNonNull(chord, "chord");
+    public static CommandTarget ofChord(KeyChord chord) {
+        KeyChord checked = Objects.requireNonNull(chord, "chord");
         // The key comes from the chord, so getKey equals chord.key().
         return new ExactTarget(checked, checked.key());
     }
@@ -34,7 +34,7 @@ public abstract class CommandTarget {
      * @param key primary key
      * @return the target
      */
-    public static CommandTarget ofKey(InputEvent2 key) {
+    public static CommandTarget ofKey(KeyName key) {
         // Differs from ofHeldKey only in the false held flag passed to PlatformTarget.
         return new PlatformTarget(key, false);
     }
@@ -45,7 +45,7 @@ public abstract class CommandTarget {
      * @param key primary key
      * @return the target
      */
-    public static CommandTarget ofHeldKey(InputEvent2 key) {
+    public static CommandTarget ofHeldKey(KeyName key) {
         return new PlatformTarget(key, true);
     }
 
@@ -56,8 +56,8 @@ public abstract class CommandTarget {
      * @param modifier modifier pressed twice
      * @return the target
      */
-    public static CommandTarget ofDoubleModifier(InputEvent2 modifier) {
-        InputEvent2 key = Objects.requireNonNull(modifier, "modifier");
+    public static CommandTarget ofDoubleModifier(KeyName modifier) {
+        KeyName key = Objects.requireNonNull(modifier, "modifier");
         // Any other key throws IllegalArgumentException before a target is created.
         if (!KeyBinding.isDoublePressable(key)) {
             throw new IllegalArgumentException(
@@ -67,7 +67,7 @@ public abstract class CommandTarget {
         return new DoubleTarget(key);
     }
 
-    public final InputEvent2 getKey() {
+    public final KeyName getKey() {
         return key;
     }
 
@@ -96,7 +96,7 @@ public abstract class CommandTarget {
     /**
      * Any name other than CONTROL, SHIFT or ALT yields "Meta", so the argument must be a modifier.
      */
-    static String modifierName(InputEvent2 modifier) {
+    static String modifierName(KeyName modifier) {
         String name = modifier.name();
         if ("CONTROL".equals(name)) {
             return "Ctrl";
@@ -114,7 +114,7 @@ public abstract class CommandTarget {
      * Prefixes come in the order Ctrl, Alt, Shift, Meta, AltGr. Control and Shift with a key
      * labelled "S" give "Ctrl+Shift+S".
      */
-    static String formatLabel(Modifiers modifiers, InputEvent2 key) {
+    static String formatLabel(Modifiers modifiers, KeyName key) {
         StringBuilder label = new StringBuilder();
         if (modifiers.hasControl()) {
             label.append("Ctrl+");
@@ -140,7 +140,7 @@ public abstract class CommandTarget {
      * order; {@code forceCommand} shows Command in place of Control.
      */
     static String formatSymbolLabel(
-            Modifiers modifiers, boolean forceCommand, InputEvent2 key) {
+            Modifiers modifiers, boolean forceCommand, KeyName key) {
         // With forceCommand, the Control symbol is dropped and the Command symbol is added even
         // without Meta. AltGr stays the text "AltGr+".
         StringBuilder label = new StringBuilder();

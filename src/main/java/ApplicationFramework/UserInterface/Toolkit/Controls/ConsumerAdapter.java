@@ -87,7 +87,7 @@ final class ConsumerAdapter implements ConsumerTarget, PropertyHandler, ActionHa
 	}
 	
 	@Override
-	public void onValueChanged(ValueChangeEvent event) {
+	public void onValueChanged(ValueChangedEvent event) {
 		consumer.accept(event);
 	}
 	
@@ -102,7 +102,7 @@ final class ConsumerAdapter implements ConsumerTarget, PropertyHandler, ActionHa
 	}
 	
 	@Override
-	public void handle(ValueEvent2 event) {
+	public void handle(SliderValueChange event) {
 		consumer.accept(event);
 	}
 	
@@ -112,7 +112,7 @@ final class ConsumerAdapter implements ConsumerTarget, PropertyHandler, ActionHa
 	}
 	
 	@Override
-	public void accept(PositionEvent event) {
+	public void onPosition(PositionEvent event) {
 		consumer.accept(event);
 	}
 	
@@ -173,22 +173,22 @@ final class ConsumerAdapter implements ConsumerTarget, PropertyHandler, ActionHa
 	}
 	
 	@Override
-	public void onPress(PressEvent event) {
+	public void onPress(TabCloseEvent event) {
 		consumer.accept(event);
 	}
 	
 	@Override
-	public void accept(ActivationEvent event) {
+	public void onActivation(ActivationEvent event) {
 		consumer.accept(event);
 	}
 	
 	@Override
-	public void accept(RemovalEvent event) {
+	public void handle(RemovalEvent event) {
 		consumer.accept(event);
 	}
 	
 	@Override
-	public void handle(ActionEvent3 event) {
+	public void handle(MoveRequest event) {
 		consumer.accept(event);
 	}
 	
@@ -198,22 +198,22 @@ final class ConsumerAdapter implements ConsumerTarget, PropertyHandler, ActionHa
 	}
 	
 	@Override
-	public void handle(CheckEvent event) {
+	public void handle(CheckChange event) {
 		consumer.accept(event);
 	}
 	
 	@Override
-	public void handle(ActionEvent5 event) {
+	public void handle(TimeChange event) {
 		consumer.accept(event);
 	}
 	
 	@Override
-	public void accept(ContentUpdate event) {
+	public void accept(ToggleChange event) {
 		consumer.accept(event);
 	}
 	
 	@Override
-	public void accept(WidthEvent event) {
+	public void accept(ToolPanelWidth event) {
 		consumer.accept(event);
 	}
 	

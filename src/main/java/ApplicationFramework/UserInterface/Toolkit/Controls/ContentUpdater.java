@@ -10,12 +10,12 @@ public interface ContentUpdater
 	/**
 	 * Receives the update {@code newContent}.
 	 */
-	void accept(ContentUpdate newContent);
+	void accept(ToggleChange newContent);
 	
 	/**
 	 * Adapts a plain consumer of updates into a content updater.
 	 */
-	static ContentUpdater fromConsumer(Consumer<? super ContentUpdate> consumer)
+	static ContentUpdater fromConsumer(Consumer<? super ToggleChange> consumer)
 	{
 		// Each call creates a new adapter. Two adapters over one consumer are distinct and count
 		// as different updaters.

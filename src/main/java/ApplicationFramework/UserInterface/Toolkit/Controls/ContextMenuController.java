@@ -291,7 +291,7 @@ final class ContextMenuController implements MenuOpening {
      */
     static boolean hasDismissibleEntry(List<MenuNode> nodes) {
         for (MenuNode node : nodes) {
-            if (node instanceof MenuCommand command && command.action().closesMenu()) {
+            if (node instanceof MenuCommand command && command.closesMenu()) {
                 return true;
             }
             if (node instanceof CheckMenuSpec check && check.closesMenu()) {

@@ -58,15 +58,15 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         return layout.measure(this, layoutContext, constraints);
     }
 
-    final void paintLabel(Canvas canvas, ArgbColor color) {
+    final void paintLabel(PaintContext2 canvas, ArgbColor color) {
         layout.paintLabel(this, canvas, color);
     }
 
-    final void paint(Canvas canvas, ArgbColor color, ArgbColor disabledColor) {
+    final void paint(PaintContext2 canvas, ArgbColor color, ArgbColor disabledColor) {
         layout.paint(this, canvas, color, disabledColor);
     }
 
-    final Rect paintContent(Canvas canvas) {
+    final Rect paintContent(PaintContext2 canvas) {
         return layout.iconBounds(this, canvas);
     }
 

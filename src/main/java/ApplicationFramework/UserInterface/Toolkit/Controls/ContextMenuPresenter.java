@@ -137,7 +137,7 @@ final class ContextMenuPresenter {
     /**
      * Bounds of the icon slot inside {@code item}; zero-sized at the item's origin when the layout reserves no icon column.
      */
-    Rect iconBounds(ContextMenuItem item, Canvas canvas) {
+    Rect iconBounds(ContextMenuItem item, PaintContext2 canvas) {
         Objects.requireNonNull(item, "item");
         Objects.requireNonNull(canvas, "context");
         // Throws IllegalStateException if measure has not run yet.
@@ -160,12 +160,12 @@ final class ContextMenuPresenter {
     }
 
     /** Paints {@code item}'s icon, caption, shortcut and submenu arrow onto {@code canvas}. */
-    void paint(ContextMenuItem item, Canvas canvas, ArgbColor fg) {
+    void paint(ContextMenuItem item, PaintContext2 canvas, ArgbColor fg) {
         paint(item, canvas, fg, fg);
     }
 
     /** Paints with a separate color for the shortcut label and the submenu arrow. */
-    void paint(ContextMenuItem item, Canvas canvas, ArgbColor fg, ArgbColor arrowFg) {
+    void paint(ContextMenuItem item, PaintContext2 canvas, ArgbColor fg, ArgbColor arrowFg) {
         Objects.requireNonNull(item, "item");
         Objects.requireNonNull(canvas, "context");
         Objects.requireNonNull(fg, "foreground");
@@ -217,7 +217,7 @@ final class ContextMenuPresenter {
     }
 
     /** Draws the command's icon, if it has one, fitted into the item's icon slot. */
-    private void drawBadge(Command command, ContextMenuItem item, Canvas canvas) {
+    private void drawBadge(Command command, ContextMenuItem item, PaintContext2 canvas) {
         Optional<ImageSource> icon = command.getPresentationData().getIcon();
         if (icon.isEmpty()) {
             return;
@@ -242,7 +242,7 @@ final class ContextMenuPresenter {
     }
 
     /** Paints the command's shortcut label, its right edge at the position the skin gives. */
-    private void drawCaption(Command command, Rect dimension, ItemLayout itemLayout, int textY, Canvas canvas,
+    private void drawCaption(Command command, Rect dimension, ItemLayout itemLayout, int textY, PaintContext2 canvas,
             ArgbColor fg) {
         TextSource caption = command.getShortcutLabel();
         if (caption == null) {

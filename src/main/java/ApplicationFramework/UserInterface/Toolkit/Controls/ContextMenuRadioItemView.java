@@ -21,7 +21,7 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
         this.owner = owner;
     }
 
-    public Rect computeBounds(Canvas canvas) {
+    public Rect computeBounds(PaintContext2 canvas) {
         return owner.paintContent(canvas);
     }
 
@@ -40,7 +40,7 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
         return owner.measureCore(layoutContext, constraints);
     }
 
-    public void render(Canvas canvas, ArgbColor color) {
+    public void render(PaintContext2 canvas, ArgbColor color) {
         owner.paintLabel(canvas, color);
     }
 

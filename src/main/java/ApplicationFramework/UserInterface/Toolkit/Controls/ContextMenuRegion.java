@@ -200,8 +200,8 @@ public final class ContextMenuRegion extends ContainerElement {
     {
         // Entries matching none of the four types, such as separators, install nothing.
         for (MenuNode item : items) {
-            if (item instanceof MenuCommandNode c)               { ctx.onInstalled(c.getCommand()); }
-            else if (item instanceof CheckMenuSpec c)   { c.getRadioGroup().verifyAttached(ctx); appendOptionalNode(ctx, c.getCommand()); }
+            if (item instanceof MenuCommand c)               { ctx.onInstalled(c.getCommand()); }
+            else if (item instanceof CheckMenuSpec c)   { c.getCheckState().checkAttachable(ctx); appendOptionalNode(ctx, c.getCommand()); }
             else if (item instanceof PlainMenuNode c)        { c.getRadioGroup().verifyAttached(ctx); appendOptionalNode(ctx, c.getCommand()); }
             else if (item instanceof ControlSpecification c)       { appendItemNodes(ctx, c.getItems()); }
         }
@@ -225,7 +225,7 @@ public final class ContextMenuRegion extends ContainerElement {
         // skipped.
         for (MenuNode item : items) {
             if (item instanceof CheckMenuSpec c) {
-                c.getRadioGroup().attach(ctx);
+                c.getCheckState().attach(ctx);
             } else if (item instanceof PlainMenuNode c) {
                 c.getRadioGroup().attach(ctx);
             } else if (item instanceof ControlSpecification c) {
@@ -279,7 +279,7 @@ public final class ContextMenuRegion extends ContainerElement {
     {
         // target is null when text editing is off or no hook is found. shouldOpenPopup accepts
         // null.
-        final RichTextRenderHook target = findTargetAt(x, y);
+        final ControlCommandBinding target = findTargetAt(x, y);
         if (!this.shouldOpenPopup(target))
         {
             // An empty range means no popup was opened.
@@ -295,7 +295,7 @@ public final class ContextMenuRegion extends ContainerElement {
      * descendant at {@code (x, y)} up to this region; {@code null} when text
      * editing is disabled or no hook is found.
      */
-    private RichTextRenderHook findTargetAt(final int x, final int y)
+    private ControlCommandBinding findTargetAt(final int x, final int y)
     {
         // With text editing off, the hit test is skipped entirely.
         if (!this.textEditEnabled)
@@ -307,7 +307,7 @@ public final class ContextMenuRegion extends ContainerElement {
         // returns null, ends the walk with null.
         while (current != null && current != this)
         {
-            final RichTextRenderHook holder = current.getRenderHook();
+            final ControlCommandBinding holder = current.getRenderHook();
             if (holder != null)
             {
                 return holder;
@@ -420,7 +420,7 @@ public final class ContextMenuRegion extends ContainerElement {
     Outcome
     buildPopup(
             final WindowTitleBarVariant point,
-            final RichTextRenderHook contextChild)
+            final ControlCommandBinding contextChild)
     {
         // A second open request while the popup is open does nothing.
         if (this.popupHost.isOpen())
@@ -434,7 +434,7 @@ public final class ContextMenuRegion extends ContainerElement {
         {
             final ContextMenuItemLists entries = this.popupHost.buildEntries(items);
             final List<BaseControl> primaryItems = entries.getPrimary();
-            final List<BaseControl> staleItems = entries.getSecondary();
+            final List<ContextMenuItem> staleItems = entries.getSecondary();
             return this.popupHost.open(popupId, primaryItems, staleItems, point);
         }
         final Outcome prepData = contextChild.getOutcome();
@@ -462,7 +462,7 @@ public final class ContextMenuRegion extends ContainerElement {
     }
 
     /** Returns whether this pointer interaction must open the popup. */
-    private boolean shouldOpenPopup(final RichTextRenderHook data)
+    private boolean shouldOpenPopup(final ControlCommandBinding data)
     {
         // The region must be shown along the chain and effectively shown. An open popup blocks a
         // second one.

@@ -201,21 +201,21 @@ final class ControlCommandBinding {
      * @return the combined outcome, or an empty outcome when the menu is open or the control is attached
      *     outside a popup
      */
-    private Outcome openMenu (LocationQuery query) {
+    private Outcome openMenu (WindowTitleBarVariant query) {
         // Returns an empty outcome when the menu is already showing, so a repeated press does not
         // reopen it.
         if (!menu.isOpen () && !isAttachedOutsidePopup ()) {
             // The peer is rebuilt before the labels and items are created.
             Outcome built = buildPeer ();
             List<ImmutableText> labels = menuLabels ();
-            MenuLabelSet labelSet = new MenuLabelSet (labels, false);
-            List<MenuItem> items = createItems (menu, labelSet);
+            ContextMenuPresenter labelSet = new ContextMenuPresenter (new ArrayList<ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource> (labels), false);
+            List<ContextMenuItem> items = createItems (menu, labelSet);
             // show receives both an immutable copy and the mutable list.
-            List<MenuItem> frozenItems = List.copyOf (items);
+            List<BaseControl> frozenItems = List.copyOf (items);
             PopupId popup = EditCommand.popupFor (control.semanticId ());
             // The rebuild outcome is combined with the show outcome, so both are reported
             // together.
-            return built.combine (menu.show (popup, frozenItems, items, query));
+            return built.combine (menu.open (popup, frozenItems, items, query));
         }
         return Outcome.EMPTY;
     }
@@ -265,17 +265,17 @@ final class ControlCommandBinding {
      *
      * @return the menu items, in command order
      */
-    List<MenuItem> createItems (ContextMenuController controller, MenuLabelSet labels) {
+    List<ContextMenuItem> createItems (ContextMenuController controller, ContextMenuPresenter labels) {
         TextEditingVocabulary vocabulary = control.requireHost ().vocabulary ();
         SemanticId controlId = control.semanticId ();
         int count = commands.size ();
-        ArrayList<MenuItem> items = new ArrayList<MenuItem> (count);
+        ArrayList<ContextMenuItem> items = new ArrayList<ContextMenuItem> (count);
         for (EditCommand command : commands) {
             // Each item identity is the control's identity, then the edit-menu name, then the
             // command's segment.
             SemanticId itemId = command.semanticFor (controlId);
             String text = command.getText (vocabulary);
-            items.add (new EditMenuItem (controller, labels, command, clipboard, itemId, text, vocabulary));
+            items.add (new ContextMenuEditItem (controller, labels, command, clipboard, itemId, text, vocabulary));
         }
         return items;
     }

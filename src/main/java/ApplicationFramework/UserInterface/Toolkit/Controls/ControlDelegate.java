@@ -36,7 +36,7 @@ public final class ControlDelegate extends ControlSkinView {
   }
 
   public void applyPaint(
-      Canvas canvas, ArgbColor backgroundColor, ArgbColor foregroundColor) {
+      PaintContext2 canvas, ArgbColor backgroundColor, ArgbColor foregroundColor) {
     delegate.applyPaint(canvas, backgroundColor, foregroundColor);
   }
 

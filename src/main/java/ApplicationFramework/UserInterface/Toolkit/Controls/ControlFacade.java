@@ -41,7 +41,7 @@ final class ControlFacade extends ControlSkinView {
    * Each accessor below makes one call to the host and keeps no state of its own.
    */
   public int getAnchor() { return host.asAnimation(); }
-  public void applyStyle(Canvas canvas, int x, int y) {
+  public void applyStyle(PaintContext2 canvas, int x, int y) {
     host.updateVisibleSegments(canvas, x, y);
   }
   public void refresh() { host.getHostChecked(); }
@@ -128,10 +128,10 @@ final class ControlFacade extends ControlSkinView {
   /**
    * Paints through the host and returns the host's integer result.
    */
-  public int indexOf(Canvas canvas) {
+  public int indexOf(PaintContext2 canvas) {
     return host.paintContent(canvas);
   }
-  public int lineOf(Canvas canvas) {
+  public int lineOf(PaintContext2 canvas) {
     return host.paintFocusRing(canvas);
   }
   public Bitmap getLine(int index) {

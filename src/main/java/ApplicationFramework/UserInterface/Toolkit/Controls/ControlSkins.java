@@ -80,7 +80,7 @@ public final class ControlSkins {
         IconSkin iconSkin = new IconSkin();
         IconSkin2 progressIndicatorSkin = new IconSkin2();
         RadioChoiceCardSkin gridPaneSkin = new RadioChoiceCardSkin();
-        ActionCardStateSkin contextMenuSkin = new ActionCardStateSkin();
+        ItemPainter contextMenuSkin = new ItemPainter();
         ActionCardSkin hScrollBarSkin = new ActionCardSkin();
         SkinDelegate tooltipSkin = new SkinDelegate();
         MenuItemSkin2 menuBarMenuSkin = new MenuItemSkin2();
@@ -174,7 +174,7 @@ public final class ControlSkins {
         themeBuilder.putSkin(ProgressButton.TYPE, menuBarSkin);
         themeBuilder.putSkin(SplitButtonControl.TYPE, menuCommandItemSkin);
         themeBuilder.putSkin(BreadcrumbBar.BREADCRUMB_BAR_TYPE, menuCheckItemForSkinSkin);
-        themeBuilder.putSkin(OverflowMenuItem2.TYPE, sliderSkin);
+        themeBuilder.putSkin(ToolbarOverflowItem.TYPE, sliderSkin);
         themeBuilder.putSkin(SplitMenuItemNode.TYPE, disclosureButtonSkin);
         themeBuilder.putSkin(RecentList.RECENT_LIST, horizontalSeparatorSkin);
         themeBuilder.putSkin(LevelMeter.LEVEL_METER_TYPE, verticalSeparatorSkin);

@@ -479,9 +479,9 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * Records a write setting the <em>exact intended date</em> into
 	 * a batch; the value must be empty or within the range.
 	 */
-	public void setValue(Batch batch, DateSelectorValue value) {
+	public void setValue(UiBatch batch, DateSelectorValue value) {
 
-		Batch checkedBatch =
+		UiBatch checkedBatch =
 				Objects.requireNonNull(batch, "batch");
 
 		PartialDate checkedValue =
@@ -520,9 +520,9 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * batch; the value must be empty or within the range and use a
 	 * permitted precision.
 	 */
-	public void setValue(Batch batch, PartialDate value) {
+	public void setValue(UiBatch batch, PartialDate value) {
 
-		Batch checkedBatch =
+		UiBatch checkedBatch =
 				Objects.requireNonNull(batch, "batch");
 
 		PartialDate checkedValue =
@@ -1158,7 +1158,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 		}
 	}
 
-	PopupStateSource getStateSource() {
+	ControlContext getStateSource() {
 
 		return stateRegistry;
 	}

@@ -214,7 +214,7 @@ public final class DateTimeSelector extends ContainerElement {
     }
 
     /** Splits {@code newValue} into its date and time and passes them to the two parts. */
-    private Outcome applyDateTime(DateTimeSelectorValue newValue) {
+    Outcome applyDateTime(DateTimeSelectorValue newValue) {
         // An empty value clears both parts.
         DateSelectorValue date = DateSelectorValue.empty();
         TimeSelectorValue time = TimeSelectorValue.empty();
@@ -230,7 +230,7 @@ public final class DateTimeSelector extends ContainerElement {
     }
 
     /** Stores {@code newValue} and posts a change notice to the current handler. */
-    private Outcome applyValue(DateTimeSelectorValue newValue, String trigger) {
+    Outcome applyValue(DateTimeSelectorValue newValue, String trigger) {
         // An equal value is not stored and sends no notice.
         if (this.value.equals(newValue)) {
             return Outcome.NONE;

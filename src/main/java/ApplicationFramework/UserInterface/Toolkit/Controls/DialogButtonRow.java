@@ -19,11 +19,11 @@ extends ContainerElement
 {
     /// The Default button, fixed at DialogButtonRowBuilder#build, or `null` when there is
     /// none.
-    private final FocusScope defaultButton;
+    private final BaseControl defaultButton;
 
     /// The Cancel button, fixed at DialogButtonRowBuilder#build, or `null` when there is
     /// none.
-    private final FocusScope cancelButton;
+    private final BaseControl cancelButton;
 
     /// Whether visible buttons all take the widest natural width, under skins that use fixed
     /// widths.
@@ -31,14 +31,14 @@ extends ContainerElement
 
     /// The arrangement order used under primary-button-last skins, with the Default button
     /// moved to the trailing end. Computed once at construction.
-    private final List<FocusScope> orderedButtons;
+    private final List<BaseControl> orderedButtons;
 
     /// Per-button reserved widths, indexed by declared position, recomputed on each measure
     /// and arrange pass.
     private final int[] widths;
 
     /// The order the last arrange pass used, or the declared order before any layout.
-    private volatile List<FocusScope> liveChildren;
+    private volatile List<BaseControl> liveChildren;
 
     /// Creates a button row from built state; reachable only through its builder.
     ///
@@ -55,16 +55,16 @@ extends ContainerElement
     DialogButtonRow (SemanticId semanticId,
                      FormattedText newLabel,
                      Alignment alignment,
-                     List<? extends FocusScope> theButtons,
-                     FocusScope defaultButton,
-                     FocusScope cancelButton,
+                     List<? extends BaseControl> theButtons,
+                     BaseControl defaultButton,
+                     BaseControl cancelButton,
                      boolean fixedWidthLayout)
     {
         // The superclass takes the buttons first; the checks below then test membership against
         // the list it holds.
         super (semanticId, newLabel, theButtons, alignment);
 
-        List<FocusScope> children = asCadence ();
+        List<BaseControl> children = asCadence ();
 
         if ((defaultButton != null) && !children.contains (defaultButton))
             throw new IllegalArgumentException
@@ -92,7 +92,7 @@ extends ContainerElement
     ///
     /// - Parameter buttons: the row's buttons in declared order
     /// - Returns: a new button row builder
-    public static DialogButtonRowBuilder builder (List<? extends FocusScope> buttons)
+    public static DialogButtonRowBuilder builder (List<? extends BaseControl> buttons)
     {
         return new DialogButtonRowBuilder (buttons);
     }
@@ -100,13 +100,13 @@ extends ContainerElement
     /// The Default button, or `null` when there is none.
     ///
     /// - Returns: the Default button, or `null`
-    public FocusScope getDefaultButton ()
+    public BaseControl getDefaultButton ()
     {
         return defaultButton;
     }
 
     @Override
-    List<FocusScope> getLiveChildren ()
+    List<BaseControl> getLiveChildren ()
     {
         return liveChildren;
     }
@@ -121,7 +121,7 @@ extends ContainerElement
     protected Size measureContent (LayoutContext context, Constraints constraints)
     {
         ButtonOrder order = buttonOrderFor (context);
-        List<FocusScope> ordered = buttonsFor (order);
+        List<BaseControl> ordered = buttonsFor (order);
         int visible = measureButtons (context, ordered, order);
 
         // With no visible buttons the row has no natural size, and the constraints alone decide
@@ -137,7 +137,7 @@ extends ContainerElement
         // The row is as tall as its tallest visible button, each measured at its reserved width.
         int tallest = 0;
 
-        for (FocusScope button : ordered)
+        for (BaseControl button : ordered)
         {
             if (!button.participates (context))
                 continue;
@@ -155,7 +155,7 @@ extends ContainerElement
     protected void onArrange (LayoutContext context)
     {
         ButtonOrder order = buttonOrderFor (context);
-        List<FocusScope> buttons = buttonsFor (order);
+        List<BaseControl> buttons = buttonsFor (order);
 
         // Published before measuring, so the live order matches the order this pass arranges in.
         liveChildren = buttons;
@@ -167,7 +167,7 @@ extends ContainerElement
 
         if (visible == 0)
         {
-            for (FocusScope button : buttons)
+            for (BaseControl button : buttons)
                 button.clearBounds ();
 
             return;
@@ -189,7 +189,7 @@ extends ContainerElement
         int top = bounds.y ();
         int buttonHeight = bounds.height ();
 
-        for (FocusScope button : buttons)
+        for (BaseControl button : buttons)
         {
             if (!button.effectiveVisibility ().isVisible ())
             {
@@ -223,7 +223,7 @@ extends ContainerElement
     ///
     /// - Parameter order: the skin's button order
     /// - Returns: the arrangement order
-    private List<FocusScope> buttonsFor (ButtonOrder order)
+    private List<BaseControl> buttonsFor (ButtonOrder order)
     {
         return order.isDefaultLast () ? orderedButtons : asCadence ();
     }
@@ -236,12 +236,12 @@ extends ContainerElement
     ///   - ordered: the arrangement order
     ///   - order: the skin's button order
     /// - Returns: the number of visible buttons
-    private int measureButtons (LayoutContext context, List<FocusScope> ordered, ButtonOrder order)
+    private int measureButtons (LayoutContext context, List<BaseControl> ordered, ButtonOrder order)
     {
         int visible = 0;
         int widest = 0;
 
-        for (FocusScope button : ordered)
+        for (BaseControl button : ordered)
         {
             int index = indexOf (button);
 
@@ -265,7 +265,7 @@ extends ContainerElement
         // the natural widths.
         if (fixedWidth && order.usesFixedWidth ())
         {
-            for (FocusScope button : ordered)
+            for (BaseControl button : ordered)
                 if (button.participates (context))
                     widths [indexOf (button)] = widest;
         }
@@ -281,13 +281,13 @@ extends ContainerElement
     ///   - visible: the number of visible buttons
     ///   - spacing: the gap between buttons
     /// - Returns: the natural width
-    private int totalWidth (List<FocusScope> ordered, int visible, int spacing)
+    private int totalWidth (List<BaseControl> ordered, int visible, int spacing)
     {
         // The widths are summed in a long, with one gap fewer than the visible buttons. For
         // example, widths 80 and 100 with spacing 8 give 188.
         long total = 0;
 
-        for (FocusScope button : ordered)
+        for (BaseControl button : ordered)
             total += widths [indexOf (button)];
 
         total += (long) spacing * (visible - 1);
@@ -303,14 +303,14 @@ extends ContainerElement
     ///   - visible: the number of visible buttons
     ///   - spacing: the gap between buttons
     ///   - avail: the available row width
-    private void shrinkWidths (List<FocusScope> ordered, LayoutContext context,
+    private void shrinkWidths (List<BaseControl> ordered, LayoutContext context,
                                int visible, int spacing, int avail)
     {
         // The width left after the gaps, floored at 0 when the gaps alone exceed the row.
         long availForButtons = Math.max (0, (long) avail - (long) spacing * (visible - 1));
         long totalWanted = 0;
 
-        for (FocusScope button : ordered)
+        for (BaseControl button : ordered)
             totalWanted += widths [indexOf (button)];
 
         // When every width is zero there is nothing to scale, and the division below would divide
@@ -318,7 +318,7 @@ extends ContainerElement
         if (totalWanted == 0)
             return;
 
-        for (FocusScope button : ordered)
+        for (BaseControl button : ordered)
         {
             if (!button.participates (context))
                 continue;
@@ -337,9 +337,9 @@ extends ContainerElement
     /// - Parameter target: the button to find
     /// - Returns: the declared index
     /// - Throws: IllegalStateException if the button is not a child of this row
-    private int indexOf (FocusScope target)
+    private int indexOf (BaseControl target)
     {
-        List<FocusScope> children = asCadence ();
+        List<BaseControl> children = asCadence ();
 
         for (int i = 0; i < children.size (); i++)
             if (children.get (i) == target)
@@ -356,17 +356,17 @@ extends ContainerElement
     ///   - defaultButton: the Default button, or `null`
     ///   - cancelButton: the Cancel button, or `null`
     /// - Returns: the arrangement order
-    private static List<FocusScope> orderButtons (List<FocusScope> children,
-                                                  FocusScope defaultButton,
-                                                  FocusScope cancelButton)
+    private static List<BaseControl> orderButtons (List<BaseControl> children,
+                                                  BaseControl defaultButton,
+                                                  BaseControl cancelButton)
     {
         if (defaultButton == null)
             return children;
 
         int size = children.size ();
-        ArrayList<FocusScope> ordered = new ArrayList<> (size);
+        ArrayList<BaseControl> ordered = new ArrayList<> (size);
 
-        for (FocusScope button : children)
+        for (BaseControl button : children)
             if ((button != defaultButton) && (button != cancelButton))
                 ordered.add (button);
 

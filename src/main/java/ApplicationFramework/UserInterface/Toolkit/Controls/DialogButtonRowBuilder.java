@@ -10,10 +10,10 @@ import java.util.Objects;
 public final class DialogButtonRowBuilder
 {
     /// The buttons in declared order, copied at construction.
-    private final List<FocusScope> buttons;
+    private final List<BaseControl> buttons;
 
     /// The row's semantic identifier.
-    private SemanticId semanticId = FocusScope.unattachedSemanticId;
+    private SemanticId semanticId = BaseControl.unattachedSemanticId;
 
     /// The row's accessible label, empty until one is set.
     private FormattedText label = FormattedText.EMPTY;
@@ -22,10 +22,10 @@ public final class DialogButtonRowBuilder
     private Alignment alignment = Alignment.DEFAULT;
 
     /// The Default button, or `null` when none.
-    private FocusScope defaultButton;
+    private BaseControl defaultButton;
 
     /// The Cancel button, or `null` when none.
-    private FocusScope cancelButton;
+    private BaseControl cancelButton;
 
     /// The fixed-width flag, honored only by skins that use fixed widths.
     private boolean fixedWidth;
@@ -36,7 +36,7 @@ public final class DialogButtonRowBuilder
     /// Creates a builder over the row's buttons, copied into an unmodifiable list.
     ///
     /// - Parameter buttons: the buttons in declared order
-    DialogButtonRowBuilder (List<? extends FocusScope> buttons)
+    DialogButtonRowBuilder (List<? extends BaseControl> buttons)
     {
         // The copy means later changes to the caller's list do not reach the row. List.copyOf
         // rejects null elements.
@@ -91,7 +91,7 @@ public final class DialogButtonRowBuilder
     ///
     /// - Parameter value: the Default button
     /// - Returns: this builder
-    public DialogButtonRowBuilder withDefaultButton (FocusScope value)
+    public DialogButtonRowBuilder withDefaultButton (BaseControl value)
     {
         checkNotBuilt ();
 
@@ -105,7 +105,7 @@ public final class DialogButtonRowBuilder
     ///
     /// - Parameter value: the Cancel button
     /// - Returns: this builder
-    public DialogButtonRowBuilder withCancelButton (FocusScope value)
+    public DialogButtonRowBuilder withCancelButton (BaseControl value)
     {
         checkNotBuilt ();
 

@@ -6,5 +6,5 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
  * It has a single abstract method, so a lambda can implement it.
  */
 public interface DispatchFunction {
-    Outcome resolve(KeyBinding2 binding);
+    Outcome resolve(KeyChord binding);
 }

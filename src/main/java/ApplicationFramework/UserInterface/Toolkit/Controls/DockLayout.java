@@ -11,11 +11,11 @@ import java.util.Objects;
  * Owns the child panes of a dock.
  */
 final class DockLayout {
-    final FocusScope document;
+    final BaseControl document;
     final ToolPanelEdge leftSide;
     final ToolPanelEdge rightSide;
     final ToolPanelEdge bottomSide;
-    final FocusScope layoutRoot;
+    final BaseControl layoutRoot;
     /**
      * Iteration follows insertion order, which sets the order of semantic relationships and attach
      * calls.

@@ -5,12 +5,12 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  * claims its own modifier key.
  */
 final class DoublePressBinding extends KeyBinding {
-    DoublePressBinding(KeyName key, ApplicationCommand command) {
+    DoublePressBinding(KeyName key, Command command) {
         super(key, command);
     }
 
     @Override
-    boolean matches(ShortcutState shortcutState) {
+    boolean matches(KeyStroke shortcutState) {
         return false;
     }
 

@@ -9,7 +9,7 @@ import java.util.Objects;
  */
 final class DoubleTarget extends CommandTarget {
 
-	DoubleTarget(InputEvent2 eventKey) {
+	DoubleTarget(KeyName eventKey) {
 		super(eventKey);
 	}
 

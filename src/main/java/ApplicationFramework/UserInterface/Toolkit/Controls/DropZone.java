@@ -412,7 +412,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      * @param active whether the hover state shows
      * @return a repaint when the state changed, otherwise no outcome
      */
-    private Outcome setDragState(boolean active)
+    Outcome setDragState(boolean active)
     {
         // An unchanged state gives no outcome, so repeated drag-over events neither repaint nor
         // restart the animation.

@@ -9,9 +9,9 @@ import java.util.Objects;
  */
 final class ExactTarget extends CommandTarget {
 
-	private final KeyBinding2 semantic;
+	private final KeyChord semantic;
 
-	ExactTarget(KeyBinding2 key, InputEvent2 eventKey) {
+	ExactTarget(KeyChord key, KeyName eventKey) {
 		super(eventKey);
 		this.semantic = key;
 	}
@@ -21,7 +21,7 @@ final class ExactTarget extends CommandTarget {
 		OperatingSystem target = Objects.requireNonNull(host, "platform");
 
 		Modifiers mods = semantic.modifiers();
-		InputEvent2 event = semantic.key();
+		KeyName event = semantic.key();
 
 		// Hosts with a Mac-style menu bar get the symbol form. The false flag here is where
 		// PlatformTarget passes true.

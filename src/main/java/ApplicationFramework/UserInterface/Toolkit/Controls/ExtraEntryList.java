@@ -24,7 +24,7 @@ final class ExtraEntryList implements ItemSource {
         // end < Long.MAX_VALUE keeps getEnd() + 1 from overflowing.
         boolean wantsEntry = cache != null
                 && end < Long.MAX_VALUE
-                && cache.getPolicy().isCacheable();
+                && cache.getCommand().getPresentation().isVisible();
         Long index = wantsEntry ? findFreeKey(delegate) : null;
         this.extraPresent = index != null;
         // 0 is only a filler; isExtraAt checks extraPresent first, so key 0 never matches by

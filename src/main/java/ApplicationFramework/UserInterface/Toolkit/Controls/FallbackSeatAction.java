@@ -6,10 +6,10 @@ import java.util.Objects;
 
 /** Mutation that asks the fallback seat to collapse and reports a structural change when it does. */
 final class FallbackSeatAction extends Mutation {
-    private final FocusScope seat;
+    private final BaseControl seat;
     private final boolean requireOccupied;
 
-    FallbackSeatAction(FocusScope fallbackSeat, boolean requireOccupied) {
+    FallbackSeatAction(BaseControl fallbackSeat, boolean requireOccupied) {
         this.seat = Objects.requireNonNull(fallbackSeat, "fallbackSeat");
         this.requireOccupied = requireOccupied;
     }

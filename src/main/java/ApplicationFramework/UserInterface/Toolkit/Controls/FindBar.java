@@ -471,7 +471,7 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Steps to the next or previous match relative to the selection. */
-    private Outcome moveMatch(boolean forward) {
+    Outcome moveMatch(boolean forward) {
         String cadence = this.searchField.asCadence();
         if (cadence.isEmpty()) return Outcome.NONE;
 

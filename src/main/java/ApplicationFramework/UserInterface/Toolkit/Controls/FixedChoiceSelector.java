@@ -68,7 +68,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
      * Replaced as a whole list, never edited in place; methods that loop read it once into a local
      * so one pass sees one list.
      */
-    volatile List<FixedChoiceOption> options;
+    volatile List<TabItem> options;
     private final boolean popupEnabled;
     private final PopupId popupId;
     private final SemanticId popupSurfaceId;
@@ -85,7 +85,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     /**
      * Empty whenever no popup is held, so item lookups on it simply fail.
      */
-    private List<FixedChoicePopupItem> openOptionItems = List.of();
+    private List<FixedChoiceOption> openOptionItems = List.of();
     private boolean popupRequested;
     /**
      * Cleared on focus change, on unmount and by checkMounted, so a new interaction never extends
@@ -98,7 +98,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
 
     public FixedChoiceSelector(
         SemanticId semanticId, String semanticName, PopupId popupId,
-        List<FixedChoiceOption> options, SemanticId selectedOptionId)
+        List<TabItem> options, SemanticId selectedOptionId)
     {
         // Uses the no-op handler, default alignment and no skin factory.
         this(new FixedChoiceSelectorParts(semanticId, semanticName, popupId, options, selectedOptionId),
@@ -122,7 +122,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     public static FixedChoiceSelectorBuilder builder(
-        SemanticId semanticId, String semanticName, List<FixedChoiceOption> options)
+        SemanticId semanticId, String semanticName, List<TabItem> options)
     {
         // The popup ID is derived from the selector's own ID with the "choices" suffix.
         PopupId popupId = PopupId.of(semanticId, "choices");
@@ -131,7 +131,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
 
     public static FixedChoiceSelectorBuilder builderWithPopupId(
         SemanticId semanticId, String semanticName, PopupId popupId,
-        List<FixedChoiceOption> options)
+        List<TabItem> options)
     {
         return new FixedChoiceSelectorBuilder(semanticId, semanticName, popupId, options);
     }
@@ -142,7 +142,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return TYPE;
     }
 
-    public List<FixedChoiceOption> getOptions()
+    public List<TabItem> getOptions()
     {
         return options;
     }
@@ -157,7 +157,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return selectedOptionId;
     }
 
-    public FixedChoiceOption getSelectedOption()
+    public TabItem getSelectedOption()
     {
         return findOption(selectedOptionId);
     }
@@ -192,7 +192,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
             new SetSelectedOptionAction(this, resolved));
     }
 
-    public void setSelectedOptionInBatch(UpdateBatch batch, SemanticId optionId)
+    public void setSelectedOptionInBatch(UiBatch batch, SemanticId optionId)
     {
         Objects.requireNonNull(batch, "batch");
         SemanticId resolved = resolveOption(optionId, "value");
@@ -204,10 +204,10 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
      * This only relabels: the replacement must keep the count, the IDs in order, and each option's
      * enabled flag (see validateRelabel).
      */
-    public void setOptionsInBatch(UpdateBatch batch, List<FixedChoiceOption> replacement)
+    public void setOptionsInBatch(UiBatch batch, List<TabItem> replacement)
     {
-        UpdateBatch validBatch = Objects.requireNonNull(batch, "batch");
-        List<FixedChoiceOption> nextOptions = validateRelabel(replacement);
+        UiBatch validBatch = Objects.requireNonNull(batch, "batch");
+        List<TabItem> nextOptions = validateRelabel(replacement);
         batchMutation(validBatch, getSemanticId() + ".optionLabels",
             new SetOptionsAction(this, nextOptions));
     }
@@ -347,11 +347,11 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     /** Handles type-ahead while focus is on an item of the open popup. */
-    InputResult routeTypedKeyToItem(CharInput input, FixedChoicePopupItem item)
+    InputResult routeTypedKeyToItem(CharInput input, FixedChoiceOption item)
     {
         // When no popup is held this list is empty, so indexOf gives -1 and the key is left for
         // other handlers.
-        List<FixedChoicePopupItem> currentItems = openOptionItems;
+        List<FixedChoiceOption> currentItems = openOptionItems;
         int currentIndex = currentItems.indexOf(item);
         if (currentIndex < 0)
         {
@@ -440,12 +440,12 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     /** Searches enabled labels from {@code firstIndex} circularly by prefix. */
     private int findMatchingOption(String query, int firstIndex)
     {
-        List<FixedChoiceOption> current = this.options;
+        List<TabItem> current = this.options;
         int count = current.size();
         for (int offset = 0; offset < count; ++offset)
         {
             int index = Math.floorMod(firstIndex + offset, count);
-            FixedChoiceOption current_option = current.get(index);
+            TabItem current_option = current.get(index);
             if (current_option.isEnabled() && labelStartsWith(current_option, query))
             {
                 return index;
@@ -458,7 +458,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
      * The scratch buffer is created on first use and restarted with begin() before each label is
      * written.
      */
-    private boolean labelStartsWith(FixedChoiceOption candidate, String query)
+    private boolean labelStartsWith(TabItem candidate, String query)
     {
         if (textBuffer == null)
         {
@@ -511,7 +511,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
      */
     private int indexOfSelectedOption()
     {
-        List<FixedChoiceOption> current = this.options;
+        List<TabItem> current = this.options;
         for (int index = 0; index < current.size(); ++index)
         {
             if (current.get(index).id().equals(selectedOptionId))
@@ -569,10 +569,10 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     /** Commits a choice made in the popup while the popup is open and the option is still current. */
-    Outcome chooseFromPopup(PopupHandle popup, FixedChoiceOption option, String origin_source)
+    Outcome chooseFromPopup(PopupHandle popup, TabItem option, String origin_source)
     {
         PopupHandle exitState = Objects.requireNonNull(popup, "popup");
-        FixedChoiceOption requestedOption = Objects.requireNonNull(option, "option");
+        TabItem requestedOption = Objects.requireNonNull(option, "option");
         String source = Objects.requireNonNull(origin_source, "origin");
         if (!exitState.getState().isOpen() || !requestedOption.isEnabled())
         {
@@ -588,7 +588,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return selected.combine(closed);
     }
 
-    private Outcome selectOption(FixedChoiceOption option, String commandKind)
+    private Outcome selectOption(TabItem option, String commandKind)
     {
         SemanticId oldSelection = this.selectedOptionId;
         SemanticId newSelection = option.id();
@@ -628,9 +628,9 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     /** Returns the candidate if it is a popup item that is still live, else null. */
-    FixedChoicePopupItem resolveFocusTarget(BaseControl candidate)
+    FixedChoiceOption resolveFocusTarget(BaseControl candidate)
     {
-        if (!(candidate instanceof FixedChoicePopupItem item))
+        if (!(candidate instanceof FixedChoiceOption item))
         {
             return null;
         }
@@ -645,9 +645,9 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
      * Returns null when no popup is held. Items are built one per option in the same order, so
      * option indices apply to them directly.
      */
-    FixedChoicePopupItem getInitialPopupItem()
+    FixedChoiceOption getInitialPopupItem()
     {
-        List<FixedChoicePopupItem> current = openOptionItems;
+        List<FixedChoiceOption> current = openOptionItems;
         return current.isEmpty() ? null : current.get(indexOfInitialPopupOption());
     }
 
@@ -664,14 +664,14 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         }
         // One item per option, in option order, so the index from indexOfInitialPopupOption picks
         // the matching item.
-        List<FixedChoicePopupItem> items = new ArrayList<>(this.options.size());
-        for (FixedChoiceOption option : this.options)
+        List<FixedChoiceOption> items = new ArrayList<>(this.options.size());
+        for (TabItem option : this.options)
         {
-            items.add(new FixedChoicePopupItem(this, option));
+            items.add(new FixedChoiceOption(this, option));
         }
-        List<FixedChoicePopupItem> popupItems = List.copyOf(items);
+        List<FixedChoiceOption> popupItems = List.copyOf(items);
         // Throws before anything is built on the host if no option is enabled.
-        FixedChoicePopupItem selected = popupItems.get(
+        FixedChoiceOption selected = popupItems.get(
             indexOfInitialPopupOption());
         String name = getSemanticName();
 
@@ -695,7 +695,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         // Every item is bound to the handle only after the host returns it, whether or not the
         // popup ended up open.
         PopupHandle exitState = requireHost().openPopup(openPopupSpec);
-        for (FixedChoicePopupItem popupItem : popupItems)
+        for (FixedChoiceOption popupItem : popupItems)
         {
             popupItem.bindPopup(exitState, popupItems);
         }
@@ -717,7 +717,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         // when every option is disabled.
         for (int index = 0; index < this.options.size(); ++index)
         {
-            FixedChoiceOption option = this.options.get(index);
+            TabItem option = this.options.get(index);
             if (option.id().equals(selectedOptionId) && option.isEnabled())
             {
                 return index;
@@ -744,11 +744,11 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
      * Options are compared index by index: the count, each ID and each enabled flag must be
      * unchanged.
      */
-    private List<FixedChoiceOption> validateRelabel(List<FixedChoiceOption> replacement)
+    private List<TabItem> validateRelabel(List<TabItem> replacement)
     {
         Objects.requireNonNull(replacement, "replacement");
-        List<FixedChoiceOption> nextOptions = List.copyOf(replacement);
-        List<FixedChoiceOption> previousOptions = this.options;
+        List<TabItem> nextOptions = List.copyOf(replacement);
+        List<TabItem> previousOptions = this.options;
         int count = previousOptions.size();
         int replacementCount = nextOptions.size();
         if (replacementCount != count)
@@ -759,8 +759,8 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         }
         for (int index = 0; index < count; ++index)
         {
-            FixedChoiceOption previous = previousOptions.get(index);
-            FixedChoiceOption next = nextOptions.get(index);
+            TabItem previous = previousOptions.get(index);
+            TabItem next = nextOptions.get(index);
             SemanticId previousId = previous.id();
             SemanticId nextId = next.id();
             if (!previousId.equals(nextId))
@@ -781,9 +781,9 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     /**
      * Throws IllegalArgumentException for an ID that is not among the current options.
      */
-    private FixedChoiceOption findOption(SemanticId optionId)
+    private TabItem findOption(SemanticId optionId)
     {
-        for (FixedChoiceOption option : this.options)
+        for (TabItem option : this.options)
         {
             if (option.id().equals(optionId))
             {
@@ -801,9 +801,9 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return isEnabled() && getLifecycle().isActive();
     }
 
-    private static boolean hasEnabledOption(List<FixedChoiceOption> options)
+    static boolean hasEnabledOption(List<TabItem> options)
     {
-        for (FixedChoiceOption option : options)
+        for (TabItem option : options)
         {
             if (option.isEnabled())
             {
@@ -813,12 +813,12 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return false;
     }
 
-    private static SemanticId requireOptionId(
-        List<FixedChoiceOption> options, SemanticId value, String role)
+    static SemanticId requireOptionId(
+        List<TabItem> options, SemanticId value, String role)
     {
         // Returns the option's own ID instance, not the argument passed in.
         SemanticId requested = Objects.requireNonNull(value, role);
-        for (FixedChoiceOption option : options)
+        for (TabItem option : options)
         {
             if (option.id().equals(requested))
             {
@@ -833,12 +833,12 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
      * three popup nodes and every option in one AccessibilityNames instance, each with a
      * description naming its role and, for options, its index.
      */
-    static List<FixedChoiceOption> buildOptions(
-        SemanticId semanticId, String semanticName, List<FixedChoiceOption> options,
+    static List<TabItem> buildOptions(
+        SemanticId semanticId, String semanticName, List<TabItem> options,
         SemanticId popupSurfaceId, SemanticId popupViewportId, SemanticId popupOptionsId)
     {
         Objects.requireNonNull(options, "options");
-        List<FixedChoiceOption> copiedOptions = List.copyOf(options);
+        List<TabItem> copiedOptions = List.copyOf(options);
         if (copiedOptions.isEmpty())
         {
             throw new IllegalArgumentException("a fixed-choice selector must have at least one option");
@@ -856,7 +856,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         semanticNames.reserve(popupOptionsId, "private popup option column of " + selectorName);
         for (int index = 0; index < copiedOptions.size(); ++index)
         {
-            FixedChoiceOption option = copiedOptions.get(index);
+            TabItem option = copiedOptions.get(index);
             semanticNames.reserve(
                 option.id(), "fixed-choice option \"" + option.label() + "\" at index " + index);
         }

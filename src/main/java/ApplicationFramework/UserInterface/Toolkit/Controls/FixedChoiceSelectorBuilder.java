@@ -9,7 +9,7 @@ public final class FixedChoiceSelectorBuilder
     private final SemanticId semanticId;
     private final String semanticName;
     private final PopupId popupId;
-    private final List<FixedChoiceOption> options;
+    private final List<TabItem> options;
     private SemanticId selectedOptionId;
     /**
      * Used unless withSelectionHandler supplies another.
@@ -27,7 +27,7 @@ public final class FixedChoiceSelectorBuilder
 
     FixedChoiceSelectorBuilder(
         SemanticId semanticId, String semanticName,
-        PopupId popupId, List<FixedChoiceOption> options)
+        PopupId popupId, List<TabItem> options)
     {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         // A null or blank name is rejected as well as a null one.

@@ -155,9 +155,9 @@ final class FocusRouter {
         if (topPopup != null && !(bar != null && bar.isShowing(topPopup))) {
             return null;
         }
-        KeyBinding2 binding = stroke.binding();
+        KeyChord binding = stroke.binding();
         Modifiers modifiers = binding.modifiers();
-        InputEvent2 key = binding.key();
+        KeyName key = binding.key();
         // The menu bar takes part only while the menu modifier is held.
         MenuBar focusedBar = WindowContent.isMenuModifier(modifiers) ? bar : null;
         if (WindowContent.isMenuToggle(key, modifiers)) {

@@ -828,7 +828,7 @@ public final class FoldableSection
         boolean nowExpanded = !wasExpanded;
         Outcome outcome = setExpandedState(nowExpanded);
         ExpansionHandler handler = foldHandler;
-        FoldEvent event = new FoldEvent(wasExpanded, nowExpanded);
+        ExpansionEvent event = new ExpansionEvent(wasExpanded, nowExpanded);
         FoldNotifier notifier = new FoldNotifier(handler, event);
         ControlPeer peer = requireHost();
         String key = getSemanticId().canonicalForm();
@@ -842,7 +842,7 @@ public final class FoldableSection
      * Applies the new expanded state. Returns {@link Outcome#ANIMATING}, combined with any focus change when
      * collapsing.
      */
-    private Outcome setExpandedState(boolean value) {
+    Outcome setExpandedState(boolean value) {
         // expanded is set first because finishFold, advanceFold, adjustChildBounds and paintBody
         // all read it to choose the expand or collapse path.
         this.expanded = value;
@@ -942,7 +942,7 @@ public final class FoldableSection
     private void renderToSurface() {
         ControlPeer peer = requireHost();
         TextMeasurer2 measurer = peer.getRenderContext();
-        SkinSource skinSource = peer.getSkinSource();
+        ApplicationFramework.UserInterface.Toolkit.Controls.Theme skinSource = peer.getSkinSource();
         Theme tokens = getHostLayoutContext().themeTokens();
         LayoutContext context = new LayoutContext(tokens, measurer);
         // The layout context is closed even if arrange or applyTheme throws.
@@ -1164,7 +1164,7 @@ public final class FoldableSection
         return builder;
     }
 
-    private static String plainText(TextSource value) {
+    static String plainText(TextSource value) {
         TextBuilder tb = new TextBuilder();
         // Renders the text source into a builder and copies only the used slice of its buffer.
         value.writeTo(tb);

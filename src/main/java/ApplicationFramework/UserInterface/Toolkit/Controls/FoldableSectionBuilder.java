@@ -11,10 +11,10 @@ public final class FoldableSectionBuilder {
 
     final SemanticId semanticId;
     final FormattedText semanticName;
-    final FocusScope content;
+    final BaseControl content;
     TextSource title;
     TextSource subtitle = FoldableSection.EMPTY_TEXT;
-    FocusScope action;
+    BaseControl action;
     /**
      * Defaults: expanded, with an empty subtitle and the default fold handler; only the title must
      * be set.
@@ -31,7 +31,7 @@ public final class FoldableSectionBuilder {
     boolean open = true;
 
     FoldableSectionBuilder(SemanticId semanticId,
-                           FormattedText semanticName, FocusScope content) {
+                           FormattedText semanticName, BaseControl content) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         this.semanticName = Objects.requireNonNull(semanticName, "semanticName");
         this.content = Objects.requireNonNull(content, "content");
@@ -77,7 +77,7 @@ public final class FoldableSectionBuilder {
     /**
      * Sets an optional action.
      */
-    public FoldableSectionBuilder setAction(FocusScope value) {
+    public FoldableSectionBuilder setAction(BaseControl value) {
         ensureOpen();
         action = Objects.requireNonNull(value, "value");
         return this;

@@ -198,7 +198,7 @@ public final class FormField extends ContainerElement {
             throw new IllegalArgumentException(
                 "validation attempt identifier must be positive");
         var state = Objects.requireNonNull(value, "state");
-        if (state.getStatus().isSettled())
+        if (!state.getStatus().isSettled())
             throw new IllegalArgumentException(
                 "a validation attempt cannot complete as validating");
         var completer = new CompleteValidationAttemptAction(
@@ -1076,7 +1076,7 @@ public final class FormField extends ContainerElement {
                 status.isInvalid())
             .with(
                 SemanticProperties.busy,
-                status.isSettled())
+                !status.isSettled())
             .with(
                 SemanticProperties.validationStatus,
                 status.getName());
@@ -1110,7 +1110,7 @@ public final class FormField extends ContainerElement {
      * An equal state reports UNCHANGED. If neither the old nor the new status is invalid, only
      * paint and semantics are invalidated. Any move into or out of invalid reports CHANGED.
      */
-    private Outcome applyState(ValidationResult state) {
+    Outcome applyState(ValidationResult state) {
         var previous = fieldState.content;
         if (previous.equals(state))
             return Outcome.UNCHANGED;

@@ -17,18 +17,18 @@ final class GestureState {
     final Host owner;
 
     // Control currently tracked under the pointer.
-    FocusScope pendingNode;
+    BaseControl pendingNode;
     // Whether pendingNode has received the pointer-entered notification.
     private boolean pendingSet;
     // Control holding the press capture and the popup it was pressed in.
-    FocusScope queuedNode;
+    BaseControl queuedNode;
     PopupHandle queuedTarget;
     /**
      * Cleared by ResetTask when the gesture ends.
      */
     MenuBarMenu activePanel;
     // Control whose release is finished later by runDeferred.
-    FocusScope deferredNode;
+    BaseControl deferredNode;
     /**
      * Cleared at the start of each ActionTask run and set again only when a committed action
      * reaches deliverAt.
@@ -50,8 +50,8 @@ final class GestureState {
      * Hands the capture holder over without calling releaseCapture on it; the caller takes over
      * that duty.
      */
-    FocusScope takeQueuedNode() {
-        FocusScope n = queuedNode;
+    BaseControl takeQueuedNode() {
+        BaseControl n = queuedNode;
         queuedNode = null;
         queuedTarget = null;
         return n;
@@ -62,8 +62,8 @@ final class GestureState {
     /**
      * Forgets the pending node without sending pointerExited, even if it was entered.
      */
-    FocusScope takePendingNode() {
-        FocusScope n = pendingNode;
+    BaseControl takePendingNode() {
+        BaseControl n = pendingNode;
         pendingNode = null;
         pendingSet = false;
         return n;
@@ -72,7 +72,7 @@ final class GestureState {
     // Brings the pending node's entered state in line with its pass-through
     // classification; does nothing if the recorded state already disagrees.
     Outcome commitPendingNode() {
-        FocusScope n = pendingNode;
+        BaseControl n = pendingNode;
         if (n == null) return Outcome.NONE;
         boolean passThrough = isPassThrough(n);
         if (passThrough != pendingSet) return Outcome.NONE;
@@ -89,7 +89,7 @@ final class GestureState {
     Outcome runQueued() {
         // Both fields are cleared before releaseCapture runs, so a throwing release or a reentrant
         // call never sees the old capture again.
-        FocusScope t = queuedNode;
+        BaseControl t = queuedNode;
         queuedNode = null;
         queuedTarget = null;
         if (t == null) return Outcome.NONE;
@@ -99,7 +99,7 @@ final class GestureState {
     }
 
     Outcome runDeferred() {
-        FocusScope t = deferredNode;
+        BaseControl t = deferredNode;
         // Cleared first so a throwing finishDeferred cannot be run twice for the same node.
         deferredNode = null;
         if (t == null) return Outcome.NONE;
@@ -113,7 +113,7 @@ final class GestureState {
         return Skin.fromTheme(owner.themeSettings.theme()).behavior().hoverEnabled();
     }
 
-    Outcome updatePointer(FocusScope target, int x, int y) {
+    Outcome updatePointer(BaseControl target, int x, int y) {
         // Same target: only the tracker is refreshed, unless a capture is held.
         if (pendingNode == target) {
             // While a capture is held, pointer moves over the same target are not reported to the
@@ -130,7 +130,7 @@ final class GestureState {
         Outcome result = Outcome.CONSUMED;
 
         // The old node is cleared before it is notified.
-        FocusScope previous = pendingNode;
+        BaseControl previous = pendingNode;
         boolean previousSet = pendingSet;
         pendingNode = null;
         pendingSet = false;
@@ -154,7 +154,7 @@ final class GestureState {
 
         // A captured target is not handed to the tracker; the tracker is retargeted to null
         // instead.
-        FocusScope t = owner.isCaptured(target)
+        BaseControl t = owner.isCaptured(target)
                 ? null : target;
         Outcome retargeted = result.and(owner.pointerTracker.retarget(t, x, y));
         owner.repaintHover();
@@ -165,7 +165,7 @@ final class GestureState {
      * A control that is neither a surface nor visible and focusable takes its answer from its
      * host; with no host it is not interactive.
      */
-    static boolean isInteractive(FocusScope t) {
+    static boolean isInteractive(BaseControl t) {
         if (Host.isSurface(t)) return true;
         if (t.isVisible() && t.isFocusable()) return true;
         if (t.hasHost()) return t.host().isInteractive();
@@ -176,20 +176,20 @@ final class GestureState {
      * Pass-through means the control is neither a surface nor visible and focusable but has a
      * host; a hostless control is never pass-through.
      */
-    static boolean isPassThrough(FocusScope t) {
+    static boolean isPassThrough(BaseControl t) {
         if (Host.isSurface(t)) return false;
         if (t.isVisible() && t.isFocusable()) return false;
         return t.hasHost();
     }
 
-    final FocusScope interactiveAt(int x, int y) {
-        FocusScope t = hitAt(x, y);
+    final BaseControl interactiveAt(int x, int y) {
+        BaseControl t = hitAt(x, y);
         return t != null && isInteractive(t) ? t : null;
     }
 
     // Popups are tested first; a modal popup hides the root.
-    FocusScope hitAt(int x, int y) {
-        FocusScope t = owner.popups.hitTest(x, y);
+    BaseControl hitAt(int x, int y) {
+        BaseControl t = owner.popups.hitTest(x, y);
         if (t != null) {
             return t;
         }
@@ -200,7 +200,7 @@ final class GestureState {
     }
 
     // Hit tests the showing popups stacked below the given one.
-    private FocusScope interactiveBelow(PopupHandle popup, int x, int y) {
+    private BaseControl interactiveBelow(PopupHandle popup, int x, int y) {
         PopupHandle[] popups = owner.openPopups;
         boolean passedPopup = false;
         // Scanned from the end of the array, so later entries count as above earlier ones; only
@@ -210,7 +210,7 @@ final class GestureState {
             if (candidate == popup) {
                 passedPopup = true;
             } else if (passedPopup && AwtEventBootstrap.isShowing(candidate)) {
-                FocusScope t = candidate.layer().content().hitTest(x, y);
+                BaseControl t = candidate.layer().content().hitTest(x, y);
                 if (t != null) {
                     // The first popup hit decides: a non-interactive hit yields null instead of
                     // looking further down.
@@ -228,7 +228,7 @@ final class GestureState {
         Outcome result = Outcome.NONE;
         // Every HoverListener from the hit control up to the outermost parent is told, and their
         // outcomes are combined.
-        for (FocusScope t = hitAt(x, y); t != null; t = t.parent()) {
+        for (BaseControl t = hitAt(x, y); t != null; t = t.parent()) {
             if (t instanceof HoverListener listener) {
                 result = result.and(listener.hoverAt(x, y));
             }
@@ -236,13 +236,13 @@ final class GestureState {
         return result;
     }
 
-    final FocusScope findSurfaceAt(int x, int y) {
-        FocusScope t = hitAt(x, y);
+    final BaseControl findSurfaceAt(int x, int y) {
+        BaseControl t = hitAt(x, y);
         return t != null && Host.isSurface(t) ? t : null;
     }
 
-    private FocusScope surfaceIn(PopupHandle popup, int x, int y) {
-        FocusScope t = owner.root.hitTest(x, y);
+    private BaseControl surfaceIn(PopupHandle popup, int x, int y) {
+        BaseControl t = owner.root.hitTest(x, y);
         if (t != null && Host.isSurface(t)) {
             if (!t.belongsTo(popup.layer().anchor(), popup)) {
                 return null;
@@ -325,7 +325,7 @@ final class GestureState {
     private Outcome dispatchToSelectionHost(SelectionHost selectionHost, PopupHandle popup, PointerEvent event) {
         int x = event.x();
         int y = event.y();
-        FocusScope t = popup.layer().content().hitTest(x, y);
+        BaseControl t = popup.layer().content().hitTest(x, y);
         SelectionItem item = selectionHost.selectionFor(t);
         // Focus is cleared only when the press hits an item; otherwise the current selection is
         // selected again.
@@ -335,7 +335,7 @@ final class GestureState {
         if (selected != null) {
             result = result.and(owner.select(selected, false));
         }
-        FocusScope target;
+        BaseControl target;
         if (t != null) {
             target = isInteractive(t) ? t : null;
         } else {
@@ -350,7 +350,7 @@ final class GestureState {
         int x = event.x();
         int y = event.y();
         HoverModel model = menu.hoverModel();
-        FocusScope t = owner.popups.hitTest(x, y);
+        BaseControl t = owner.popups.hitTest(x, y);
         if (t != null) {
             // The hovered item changes only on hover presses; other presses just go to the hit
             // control.
@@ -375,19 +375,19 @@ final class GestureState {
         }
         // Pressed outside the menu: close it and pass the press to the root.
         Outcome result = owner.closePopup(popup, true);
-        FocusScope below = owner.root.hitTest(x, y);
+        BaseControl below = owner.root.hitTest(x, y);
         return finishPress(event, below != null && isInteractive(below) ? below : null, result);
     }
 
     private Outcome dispatchToHoverOwner(HoverOwner hoverOwner, PointerEvent event, boolean hover) {
         int x = event.x();
         int y = event.y();
-        FocusScope t = owner.popups.hitTest(x, y);
+        BaseControl t = owner.popups.hitTest(x, y);
         Outcome result = updateHover(hoverOwner, hover && t != null ? hoverOwner.targetFor(t) : null, hover);
         return finishPress(event, t != null && isInteractive(t) ? t : null, result);
     }
 
-    private Outcome updateHover(HoverModel model, FocusScope target, boolean hover) {
+    private Outcome updateHover(HoverModel model, BaseControl target, boolean hover) {
         if (!hover) {
             return Outcome.NONE;
         }
@@ -409,7 +409,7 @@ final class GestureState {
         return entry.activate();
     }
 
-    private Outcome focusTarget(FocusScope target) {
+    private Outcome focusTarget(BaseControl target) {
         if (target == null) {
             return Outcome.NONE;
         }
@@ -417,7 +417,7 @@ final class GestureState {
         return owner.clearFocus(false).and(owner.focus(target, false));
     }
 
-    private Outcome finishPress(PointerEvent event, FocusScope target, Outcome prior) {
+    private Outcome finishPress(PointerEvent event, BaseControl target, Outcome prior) {
         Outcome result = prior.and(updatePointer(target, event.x(), event.y()));
         // pointerPressed is sent only if the target was entered, so pass-through targets never see
         // the press.
@@ -428,7 +428,7 @@ final class GestureState {
     }
 
     // Makes the target the capture holder; a failing press releases it again.
-    private Outcome dispatchCaptured(PopupHandle popup, FocusScope target, PointerEvent event) {
+    private Outcome dispatchCaptured(PopupHandle popup, BaseControl target, PointerEvent event) {
         int x = event.x();
         int y = event.y();
         // Any earlier capture is released before the new target becomes pointer target and capture
@@ -453,8 +453,8 @@ final class GestureState {
     }
 
     // True when the point lies inside the bounds of the control and all its parents.
-    private static boolean allHit(FocusScope t, int x, int y) {
-        for (FocusScope cursor = t; cursor != null; cursor = cursor.parent()) {
+    private static boolean allHit(BaseControl t, int x, int y) {
+        for (BaseControl cursor = t; cursor != null; cursor = cursor.parent()) {
             if (!cursor.bounds().contains(x, y)) return false;
         }
         return true;

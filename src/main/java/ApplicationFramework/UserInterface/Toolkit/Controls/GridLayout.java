@@ -82,8 +82,8 @@ public final class GridLayout extends ContainerElement {
     return tracks;
   }
 
-  private static List<FocusScope> childrenOf(List<TrackGridCell> cells) {
-    ArrayList<FocusScope> children = new ArrayList<>();
+  private static List<BaseControl> childrenOf(List<TrackGridCell> cells) {
+    ArrayList<BaseControl> children = new ArrayList<>();
     for (TrackGridCell cell : cells) {
       children.add(cell.control);
     }
@@ -156,7 +156,7 @@ public final class GridLayout extends ContainerElement {
     rowGap = rowGapValue;
 
     for (TrackGridCell cell : cells) {
-      FocusScope control = cell.control;
+      BaseControl control = cell.control;
       // Controls that take no part in layout get cleared bounds and do not influence the other
       // cells' positions.
       if (!control.effectiveVisibility().isLaidOut()) {

@@ -57,7 +57,7 @@ public final class GridPanel extends ContainerElement {
         return copy;
     }
 
-    private GridPanel(SemanticId semanticId, String semanticName,
+    GridPanel(SemanticId semanticId, String semanticName,
             List<? extends BaseControl> children, int columns,
             Alignment alignment) {
         this(semanticId, semanticName, toCells(children), columns,
@@ -339,12 +339,12 @@ public final class GridPanel extends ContainerElement {
     }
 
     /** @return a grid panel over controls of a fixed column count */
-    public static GridPanelElement ofGrid(
+    public static GridPanelBuilder ofGrid(
             SemanticId semanticId,
             String semanticName,
             List<? extends BaseControl> children,
             int columns) {
-        return new GridPanelElement(
+        return new GridPanelBuilder(
                 semanticId, semanticName, children, columns);
     }
 }

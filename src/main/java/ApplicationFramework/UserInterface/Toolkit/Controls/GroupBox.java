@@ -40,7 +40,7 @@ public final class GroupBox extends ContainerElement {
 
     private final Padding padding;
 
-    private final FocusScope content;
+    private final BaseControl content;
 
     @Override
 	TextSource createTextSource() {
@@ -55,7 +55,7 @@ public final class GroupBox extends ContainerElement {
          * @param content owning scope bound as the group box's single content
          * @return a builder for composing the group box
          */
-        public static GroupBoxBuilder builderFor(FocusScope content) { GroupBoxBuilder builder = new GroupBoxBuilder(unattachedSemanticId, FormattedText.EMPTY_RTL, content); builder.title = TextSource.of(""); builder.titleVisible = false; builder.reactive = true; return builder; }
+        public static GroupBoxBuilder builderFor(BaseControl content) { GroupBoxBuilder builder = new GroupBoxBuilder(unattachedSemanticId, FormattedText.EMPTY_RTL, content); builder.title = TextSource.of(""); builder.titleVisible = false; builder.reactive = true; return builder; }
 
         /**
          * Creates a group box builder with an explicit semantic identity.
@@ -64,7 +64,7 @@ public final class GroupBox extends ContainerElement {
          * @param content owning scope bound as the group box's single content
          * @return a builder for composing the group box
          */
-        public static GroupBoxBuilder builderWithId(SemanticId identity, FocusScope content) { return new GroupBoxBuilder(identity, FormattedText.EMPTY_RTL, content); }
+        public static GroupBoxBuilder builderWithId(SemanticId identity, BaseControl content) { return new GroupBoxBuilder(identity, FormattedText.EMPTY_RTL, content); }
 
         /**
          * Creates a titled group box with plain title text.
@@ -74,13 +74,13 @@ public final class GroupBox extends ContainerElement {
          * @param title plain-text title
          * @param content owning scope bound as the group box's single content
          */
-        public GroupBox(SemanticId semanticId, String rawText, CharSequence title, FocusScope content) { this(semanticId, FormattedText.of(rawText), title, content); }
+        public GroupBox(SemanticId semanticId, String rawText, CharSequence title, BaseControl content) { this(semanticId, FormattedText.of(rawText), title, content); }
 
         /**
          * This box is always titled and unpadded, so measurement and arrangement take the
          * theme-driven path.
          */
-        private GroupBox(SemanticId semanticId, FormattedText key, CharSequence title, FocusScope content) {
+        private GroupBox(SemanticId semanticId, FormattedText key, CharSequence title, BaseControl content) {
             super(semanticId, key, content, Role.GROUP, Alignment.DEFAULT, null);
             this.title = TextSource.of(title);
             hasTitle = true;
@@ -108,7 +108,7 @@ public final class GroupBox extends ContainerElement {
      * @param content owning scope bound as the group box's single content
      * @return a builder for composing the group box
      */
-    public static GroupBoxBuilder builderWithLabel(SemanticId identity, String key, FocusScope content) {
+    public static GroupBoxBuilder builderWithLabel(SemanticId identity, String key, BaseControl content) {
         FormattedText label = FormattedText.of(key);
         return new GroupBoxBuilder(identity, label, content);
     }
@@ -119,7 +119,7 @@ public final class GroupBox extends ContainerElement {
     }
 
     /** The content scope of this box. */
-    public FocusScope requireOwnership() {
+    public BaseControl requireOwnership() {
         return content;
     }
 

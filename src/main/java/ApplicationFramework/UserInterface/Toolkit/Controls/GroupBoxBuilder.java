@@ -14,7 +14,7 @@ public final class GroupBoxBuilder {
 
         final FormattedText key;
 
-        final FocusScope content;
+        final BaseControl content;
 
     /**
      * Stays null for builderWithId and builderWithLabel until a title is set; build then throws.
@@ -39,7 +39,7 @@ public final class GroupBoxBuilder {
 
     private boolean open = true;
 
-    GroupBoxBuilder(SemanticId semanticId, FormattedText key, FocusScope content) {
+    GroupBoxBuilder(SemanticId semanticId, FormattedText key, BaseControl content) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         this.key = key;
         this.content = Objects.requireNonNull(content, "content");

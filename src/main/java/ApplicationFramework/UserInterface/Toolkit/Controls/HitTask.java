@@ -21,9 +21,9 @@ final class HitTask extends Mutation {
 
     private Outcome resolve() {
         // A scrollable under a hit surface wins over one found for the control at the point.
-        FocusScope hit = gesture.findSurfaceAt(x, y);
+        BaseControl hit = gesture.findSurfaceAt(x, y);
         if (hit != null && !Host.isSurface(hit)) return Outcome.NONE;
-        FocusScope target = gesture.owner.controlAt(x, y);
+        BaseControl target = gesture.owner.controlAt(x, y);
         ScrollableSource scrollable = Host.scrollableOf(hit);
         if (scrollable == null) scrollable = Host.scrollableOf(target);
         return scrollable == null ? Outcome.NONE : scrollable.scrollBy(slot);

@@ -10,7 +10,7 @@ import java.util.Set;
 /// Themed horizontal slider over a fixed value range.
 ///
 /// @see HorizontalSliderBuilder
-public final class HorizontalSlider extends FocusScope implements TimedTransitionControl {
+public final class HorizontalSlider extends BaseControl implements TimedTransitionControl {
     /// Built-in horizontal slider skin family.
     public static final SkinFamily<HorizontalSliderGeometry> TYPE = new SkinFamily<>(
             "horizontalSlider", HorizontalSlider.class, HorizontalSliderGeometry.class, HorizontalSliderGeometry::new);

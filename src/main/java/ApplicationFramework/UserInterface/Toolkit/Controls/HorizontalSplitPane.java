@@ -32,8 +32,8 @@ public final class HorizontalSplitPane extends SplitPane {
     /**
      * Leading is the left pane and trailing the right; both are fixed at construction.
      */
-    private final FocusScope leadingPane;
-    private final FocusScope trailingPane;
+    private final BaseControl leadingPane;
+    private final BaseControl trailingPane;
 
     /** The configured divider handler. */
     SplitPaneHandler dividerHandler;
@@ -136,7 +136,7 @@ public final class HorizontalSplitPane extends SplitPane {
                 Math.min(leadingExtent, maxDivider));
     }
 
-    public HorizontalSplitPane(SemanticId id, String name, FocusScope startPane, FocusScope endPane,
+    public HorizontalSplitPane(SemanticId id, String name, BaseControl startPane, BaseControl endPane,
                                    int minimum, int dividerPosition) {
         this(new SplitPaneData(
                 id, name, startPane, endPane, minimum, dividerPosition));
@@ -156,15 +156,15 @@ public final class HorizontalSplitPane extends SplitPane {
     }
 
     public static SplitPaneBuilder builder(SemanticId id, String name,
-            FocusScope startPane, FocusScope endPane) {
+            BaseControl startPane, BaseControl endPane) {
         return new SplitPaneBuilder(id, name, startPane, endPane);
     }
 
-    public FocusScope requireOwnership() {
+    public BaseControl requireOwnership() {
         return leadingPane;
     }
 
-    public FocusScope getPreviousHost() {
+    public BaseControl getPreviousHost() {
         return trailingPane;
     }
 
@@ -377,7 +377,7 @@ public final class HorizontalSplitPane extends SplitPane {
             observer.notifyChange(previouslySettled, target, maximum);
         }
         SplitPaneHandler handler = dividerHandler;
-        SplitPaneChange change = new SplitPaneChange(previouslySettled, target);
+        SplitPaneEvent change = new SplitPaneEvent(previouslySettled, target);
         SplitPaneChangeNotice notice = new SplitPaneChangeNotice(handler, change);
         requireHost().post(semanticIdentity().canonicalForm(), "split-pane:" + origin, target, notice);
         return UNCHANGED;

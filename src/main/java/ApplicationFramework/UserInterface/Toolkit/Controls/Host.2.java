@@ -83,7 +83,7 @@ public final class Host extends ControlPeer
     private final Object stateLock = new Object();
     final CompletableFuture<Long> presented = new CompletableFuture<>();
     BaseControl focusedControl;
-    final ArrayList<Animation> pendingEvents = new ArrayList<>();
+    final ArrayList<ValueProvider> pendingEvents = new ArrayList<>();
     private int pendingCount;
     private boolean flushing;
     final RetainedControlLedger clock = new RetainedControlLedger(this);

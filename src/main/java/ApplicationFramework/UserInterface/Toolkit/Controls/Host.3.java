@@ -77,7 +77,7 @@ public final class Host
     private Theme activeTheme;
     BaseControl focusedControl;
     private boolean windowActive;
-    final ArrayList<Animation> pendingEvents = new ArrayList<>();
+    final ArrayList<ValueProvider> pendingEvents = new ArrayList<>();
     boolean enabled = true;
     private final StepAnimation pendingQueue = new StepAnimation();
     final OwnerTracker canvasState = new OwnerTracker();
@@ -558,9 +558,9 @@ public final class Host
         }
     }
     @Override
-    boolean acceptsValue(ApplicationCommand value) {
+    boolean acceptsValue(Command value) {
         release();
-        Optional<ApplicationCommand> optional = appCommands.applicationCommand();
+        Optional<Command> optional = appCommands.applicationCommand();
         return optional.isPresent()
                 && optional.orElseThrow() == value;
     }
@@ -752,7 +752,7 @@ public final class Host
     @Override
     Outcome getInvalidation() {
         PopupHandle popup = topmostLivePopup();
-        Optional<ApplicationCommand> optional = appCommands.applicationCommand();
+        Optional<Command> optional = appCommands.applicationCommand();
         if (popup != null || optional.isEmpty()) {
             return Outcome.NONE;
         }
@@ -833,7 +833,7 @@ public final class Host
      */
     Outcome invokeSemanticCommand(
             SemanticId target,
-            Optional<ApplicationCommand> optional,
+            Optional<Command> optional,
             String name,
             AtomicReference<RequestResult>
                     reference) {

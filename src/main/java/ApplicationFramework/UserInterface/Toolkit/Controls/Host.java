@@ -465,7 +465,7 @@ public final class Host extends ControlPeer implements Engine, SemanticRequestHa
         return own != null ? own : commandRouter.findBinding(stroke, focusedControl);
     }
 
-    Command resolveCommand(InputEvent2 event) {
+    Command resolveCommand(KeyName event) {
         Command own = appCommands.findCommand(event, focusedControl);
         return own != null ? own : commandRouter.findCommand(event, focusedControl);
     }
@@ -482,7 +482,7 @@ public final class Host extends ControlPeer implements Engine, SemanticRequestHa
         if (trace) {
             reportDiagnostic(
                     DiagnosticType.USER_INTENT,
-                    start.getStatus().getId(),
+                    start.getStatus().value(),
                     description,
                     1L);
         }

@@ -64,7 +64,7 @@ final class HyperlinkLayout {
     }
 
     /** Paints the icon and text inside the padded bounds. */
-    static void paint(final Canvas canvas,
+    static void paint(final PaintContext2 canvas,
                                   final Rect bounds,
                                   final ArgbColor color,
                                   final boolean command,
@@ -119,7 +119,7 @@ final class HyperlinkLayout {
         canvas.restore();
     }
 
-    private static void paintHighlight(final Canvas canvas,
+    private static void paintHighlight(final PaintContext2 canvas,
                                                final ImageSource content,
                                                final Rect bounds,
                                                final float alpha) {

@@ -60,7 +60,7 @@ final class IconAndTextContent extends TextBackedContent
 	}
 	
 	@Override
-	void paint(ToggleButton2 self, Canvas canvas, ArgbColor foreground)
+	void paint(ToggleButton2 self, PaintContext2 canvas, ArgbColor foreground)
 	{
 		int spacing = canvas.getTheme().toBuilder().get(ThemeTokens.spacing);
 		Rect area = ToggleButton2.insetRect(self.getBounds(), spacing);

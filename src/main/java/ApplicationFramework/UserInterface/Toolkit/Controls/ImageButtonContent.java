@@ -91,7 +91,7 @@ final class ImageButtonContent extends ButtonContent
    }
 
    @Override
-   void paint(final Button button,final Canvas canvas,final ArgbColor defaultForeground)
+   void paint(final Button button,final PaintContext2 canvas,final ArgbColor defaultForeground)
    {
        // The inset content area, then the icon aspect-fitted in it.
        final Theme theme=canvas.getTheme().toBuilder();

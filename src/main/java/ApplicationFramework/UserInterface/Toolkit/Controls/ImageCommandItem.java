@@ -21,9 +21,9 @@ class ImageCommandItem extends ToolbarItemContent
 	static final int CHANGED_FLAG = 1;
 
 	private ImageSource image;
-	private final ApplicationCommand command;
+	private final Command command;
 
-	ImageCommandItem(final ImageSource image, final ApplicationCommand command)
+	ImageCommandItem(final ImageSource image, final Command command)
 	{
 		this.image = Objects.requireNonNull(image, "image");
 		this.command = Objects.requireNonNull(command, "command");

@@ -85,7 +85,7 @@ final class ImageTextButtonContent extends ButtonContent
     }
 
     @Override
-    void paint(final Button button,final Canvas canvas,final ArgbColor defaultForeground)
+    void paint(final Button button,final PaintContext2 canvas,final ArgbColor defaultForeground)
     {
         // Paint reads the canvas's current theme tokens.
         final Theme theme=canvas.getTheme().toBuilder();

@@ -63,7 +63,7 @@ final class ImageToggleButton extends TextBackedContent
 	}
 	
 	@Override
-	void paint(ToggleButton2 self, Canvas canvas, ArgbColor foreground)
+	void paint(ToggleButton2 self, PaintContext2 canvas, ArgbColor foreground)
 	{
 		// The text is painted first so that the toggle is drawn over it.
 		super.paint(self, canvas, foreground);

@@ -9,6 +9,6 @@ public interface IndexListener {
     * Lets an existing Consumer be registered where an IndexListener is needed.
     */
    static IndexListener fromConsumer(Consumer<? super EmptyRecord2> consumer) {
-      return new ConsumerListenerAdapter(consumer);
+      return new ConsumerAdapter(consumer);
    }
 }

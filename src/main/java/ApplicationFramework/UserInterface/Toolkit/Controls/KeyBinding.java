@@ -14,45 +14,45 @@ public abstract class KeyBinding {
     private static final List<String> MODIFIER_NAMES = List.of("SHIFT", "CONTROL", "ALT", "META");
 
     private final KeyName key;
-    private final ApplicationCommand command;
+    private final Command command;
 
-    KeyBinding(KeyName key, ApplicationCommand command) {
+    KeyBinding(KeyName key, Command command) {
         this.key = Objects.requireNonNull(key, "key");
         this.command = Objects.requireNonNull(command, "applicationCommand");
     }
 
-    public static KeyBinding ofChord(KeyChord chord, ApplicationCommand command) {
+    public static KeyBinding ofChord(KeyChord chord, Command command) {
         KeyChord safe = Objects.requireNonNull(chord, "chord");
         KeyName keyName = safe.key();
         // The chord's own key becomes the binding key.
         return new ChordBinding(safe, keyName, command);
     }
 
-    public static KeyBinding ofKey(KeyName key, ApplicationCommand command) {
+    public static KeyBinding ofKey(KeyName key, Command command) {
         return new KeyPressBinding(key, false, command);
     }
 
-    public static KeyBinding ofDoublePressKey(KeyName key, ApplicationCommand command) {
+    public static KeyBinding ofDoublePressKey(KeyName key, Command command) {
         return new KeyPressBinding(key, true, command);
     }
 
-    public static KeyBinding ofChordInScope(KeyChord chord, FocusScope focusScope,
-            ApplicationCommand command) {
+    public static KeyBinding ofChordInScope(KeyChord chord, BaseControl focusScope,
+            Command command) {
         KeyChord safe = Objects.requireNonNull(chord, "chord");
         // The single scope goes into an immutable list; a null scope fails at once.
-        List<FocusScope> scopes = List.of(Objects.requireNonNull(focusScope, "focusScope"));
+        List<BaseControl> scopes = List.of(Objects.requireNonNull(focusScope, "focusScope"));
         KeyName keyName = safe.key();
         ChordBinding inner = new ChordBinding(safe, keyName, command);
         return new ScopedBinding(inner, keyName, scopes, command);
     }
 
     /** Enables the same chord in any of the given scopes as one binding. */
-    public static KeyBinding ofChordInScopes(KeyChord chord, List<? extends FocusScope> focusScopes,
-            ApplicationCommand command) {
+    public static KeyBinding ofChordInScopes(KeyChord chord, List<? extends BaseControl> focusScopes,
+            Command command) {
         KeyChord safe = Objects.requireNonNull(chord, "chord");
         // Copying detaches the binding from the caller's list. List.copyOf throws on a null list
         // or a null element.
-        List<FocusScope> scopes = List.copyOf(focusScopes);
+        List<BaseControl> scopes = List.copyOf(focusScopes);
         if (scopes.isEmpty()) {
             throw new IllegalArgumentException("at least one focus scope is required");
         }
@@ -62,15 +62,15 @@ public abstract class KeyBinding {
     }
 
     /** Restricts this binding to the given focus region. */
-    public final KeyBinding inScope(FocusScope focusRegion) {
-        List<FocusScope> scopes = List.of(Objects.requireNonNull(focusRegion, "focusRegion"));
+    public final KeyBinding inScope(BaseControl focusRegion) {
+        List<BaseControl> scopes = List.of(Objects.requireNonNull(focusRegion, "focusRegion"));
         // The wrapper keeps this binding's key and command. It checks the scope on top of this
         // binding's own appliesTo.
         return new ScopedBinding(this, key, scopes, command);
     }
 
     /** Binds a double press of one of the four modifier keys. */
-    public static KeyBinding ofDoublePress(KeyName modifier, ApplicationCommand command) {
+    public static KeyBinding ofDoublePress(KeyName modifier, Command command) {
         KeyName boundKey = Objects.requireNonNull(modifier, "modifier");
         // Any key other than the four modifiers is rejected here rather than at match time.
         if (!isDoublePressable(boundKey)) {
@@ -88,12 +88,12 @@ public abstract class KeyBinding {
         return key;
     }
 
-    public final ApplicationCommand command() {
+    public final Command command() {
         return command;
     }
 
     /** Whether this binding may act for the active focus scope. Plain bindings apply everywhere. */
-    boolean appliesTo(FocusScope activeFocusScope) {
+    boolean appliesTo(BaseControl activeFocusScope) {
         return true;
     }
 
@@ -107,7 +107,7 @@ public abstract class KeyBinding {
         return true;
     }
 
-    abstract boolean matches(ShortcutState state);
+    abstract boolean matches(KeyStroke state);
 
     /** Whether two bindings collide. */
     abstract boolean overlaps(KeyBinding other);
@@ -134,7 +134,7 @@ public abstract class KeyBinding {
     private static boolean isBareChord(KeyChord chord, boolean shift) {
         // Example: control+S passes with shift false. Control+meta+S never passes, and neither
         // does an alt chord.
-        ModifierState modifiers = chord.modifiers();
+        Modifiers modifiers = chord.modifiers();
         return modifiers.isShift() == shift && !modifiers.isAlt() && !modifiers.isAltGraph()
                 && modifiers.isControl() != modifiers.isMeta();
     }

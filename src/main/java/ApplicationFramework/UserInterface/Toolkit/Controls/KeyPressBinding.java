@@ -28,7 +28,7 @@ final class KeyPressBinding extends KeyBinding {
         if (doublePress || !chord.key().equals(key())) {
             return false;
         }
-        ModifierState modifiers = chord.modifiers();
+        Modifiers modifiers = chord.modifiers();
         return !modifiers.isControl() && !modifiers.isAlt() && !modifiers.isAltGraph()
                 && !modifiers.isMeta();
     }

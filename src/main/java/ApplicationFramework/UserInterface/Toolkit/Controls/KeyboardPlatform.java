@@ -23,9 +23,9 @@ public class KeyboardPlatform extends NamedOrdinal {
         return (KeyboardPlatform[]) VALUES.clone();
     }
 
-    public final ShortcutState classify(KeyChord chord) {
+    public final KeyStroke classify(KeyChord chord) {
         KeyChord safeChord = Objects.requireNonNull(chord, "chord");
-        ModifierState modifiers = safeChord.modifiers();
+        Modifiers modifiers = safeChord.modifiers();
         // Modifier roles come from the overridable predicates, so MAC_OS classifies with its own
         // mapping.
         boolean primaryModifier = isPrimaryModifier(modifiers);
@@ -33,7 +33,7 @@ public class KeyboardPlatform extends NamedOrdinal {
         boolean specialModifier = isSpecialModifier(modifiers);
         // A chord with no action gives an empty Optional rather than null.
         Optional<ShortcutMatch> match = Optional.ofNullable(resolveAction(safeChord));
-        return new ShortcutState(safeChord, match, primaryModifier, secondaryModifier, specialModifier);
+        return new KeyStroke(safeChord, match, primaryModifier, secondaryModifier, specialModifier);
     }
 
     /**
@@ -43,7 +43,7 @@ public class KeyboardPlatform extends NamedOrdinal {
     public final ShortcutMatch resolveAction(KeyChord chord) {
         KeyChord safeChord = Objects.requireNonNull(chord, "chord");
         String keyName = safeChord.key().name();
-        ModifierState modifiers = safeChord.modifiers();
+        Modifiers modifiers = safeChord.modifiers();
         // In this method "pressed" means shift is held.
         boolean pressed = modifiers.isShift();
         // Platform actions take precedence over every generic mapping below; the base platform has
@@ -58,82 +58,82 @@ public class KeyboardPlatform extends NamedOrdinal {
         // Command keys need the primary modifier alone, with no shift and no secondary modifier.
         // Undo and redo need only the primary modifier, so primary+shift+Z still resolves to UNDO.
         boolean primaryCommand = primaryModifier && !pressed && !secondaryModifier;
-        KeyAction action;
+        ControlKey action;
         if (primaryCommand && keyName.equals("A")) {
-            action = KeyAction.SELECT_ALL;
+            action = ControlKey.SELECT_ALL;
         } else if (primaryCommand && keyName.equals("C")) {
-            action = KeyAction.COPY;
+            action = ControlKey.COPY;
         } else if (primaryCommand && keyName.equals("X")) {
-            action = KeyAction.CUT;
+            action = ControlKey.CUT;
         } else if (primaryModifier && keyName.equals("Z")) {
-            action = KeyAction.UNDO;
+            action = ControlKey.UNDO;
         } else if (primaryModifier && keyName.equals("Y")) {
-            action = KeyAction.REDO;
+            action = ControlKey.REDO;
         } else if (primaryCommand && keyName.equals("V")) {
-            action = KeyAction.PASTE;
+            action = ControlKey.PASTE;
         } else if (primaryCommand && keyName.equals("F")) {
-            action = KeyAction.FIND;
+            action = ControlKey.FIND;
         } else if (primaryCommand && keyName.equals("D")) {
-            action = KeyAction.DUPLICATE;
+            action = ControlKey.DUPLICATE;
         } else if (primaryCommand && keyName.equals("F4")) {
-            action = KeyAction.CLOSE_TAB;
+            action = ControlKey.CLOSE_TAB;
         } else if (isKeyNamed(keyName, "ADD", primaryModifier, secondaryModifier)
                 || isMultiplyKey(keyName, pressed, primaryModifier, secondaryModifier)) {
-            action = KeyAction.EXPAND_ALL;
+            action = ControlKey.EXPAND_ALL;
         } else if (isKeyNamed(keyName, "SUBTRACT", primaryModifier, secondaryModifier)) {
-            action = KeyAction.COLLAPSE_ALL;
+            action = ControlKey.COLLAPSE_ALL;
         } else if (isContextMenuKey(keyName, pressed, primaryModifier, secondaryModifier)) {
-            action = KeyAction.CONTEXT_MENU;
+            action = ControlKey.CONTEXT_MENU;
         } else if (keyName.equals("F3") && !primaryModifier && !secondaryModifier) {
-            action = KeyAction.FIND_NEXT;
+            action = ControlKey.FIND_NEXT;
         } else {
             // Clipboard keys are tried before navigation, so shift+DELETE yields CUT rather than
             // DELETE.
-            KeyAction clipboardAction = clipboardAction(keyName, pressed, primaryModifier, secondaryModifier);
+            ControlKey clipboardAction = clipboardAction(keyName, pressed, primaryModifier, secondaryModifier);
             action = clipboardAction != null ? clipboardAction : navigationAction(keyName);
         }
         // Control+TAB, with shift allowed, always reports primary set and secondary cleared. This
         // holds even on MAC_OS, where control counts as secondary.
-        if (action == KeyAction.TAB && modifiers.isControl()
+        if (action == ControlKey.TAB && modifiers.isControl()
                 && !modifiers.isAlt() && !modifiers.isMeta() && !modifiers.isAltGraph()) {
             return new ShortcutMatch(action, pressed, true, false);
         }
         return action == null ? null : new ShortcutMatch(action, pressed, primaryModifier, secondaryModifier);
     }
 
-    protected boolean isPrimaryModifier(ModifierState modifiers) {
+    protected boolean isPrimaryModifier(Modifiers modifiers) {
         return modifiers.isControl();
     }
 
-    protected boolean isSecondaryModifier(ModifierState modifiers) {
+    protected boolean isSecondaryModifier(Modifiers modifiers) {
         return modifiers.isMeta() || modifiers.isAlt() || modifiers.isAltGraph();
     }
 
     /**
      * Alt alone, without control, meta or alt graph.
      */
-    protected boolean isSpecialModifier(ModifierState modifiers) {
+    protected boolean isSpecialModifier(Modifiers modifiers) {
         return modifiers.isAlt()
                 && !modifiers.isControl() && !modifiers.isMeta() && !modifiers.isAltGraph();
     }
 
-    protected ShortcutMatch platformAction(String keyName, ModifierState modifiers) {
+    protected ShortcutMatch platformAction(String keyName, Modifiers modifiers) {
         return null;
     }
 
-    protected KeyAction clipboardAction(String keyName, boolean pressed, boolean primaryModifier, boolean secondaryModifier) {
+    protected ControlKey clipboardAction(String keyName, boolean pressed, boolean primaryModifier, boolean secondaryModifier) {
         // Needs exactly one of shift and primary, and no secondary modifier. Primary+INSERT
         // copies, shift+INSERT pastes and shift+DELETE cuts.
         if (secondaryModifier || pressed == primaryModifier) {
             return null;
         }
         if (keyName.equals("INSERT")) {
-            return primaryModifier ? KeyAction.COPY : KeyAction.PASTE;
+            return primaryModifier ? ControlKey.COPY : ControlKey.PASTE;
         }
-        return keyName.equals("DELETE") && pressed ? KeyAction.CUT : null;
+        return keyName.equals("DELETE") && pressed ? ControlKey.CUT : null;
     }
 
-    static ShortcutMatch actionOf(KeyAction action, boolean pressed, ModifierState modifiers) {
+    static ShortcutMatch actionOf(ControlKey action, boolean pressed, Modifiers modifiers) {
         // Primary is always set. Control, alt or alt graph set the secondary flag; meta does not.
         boolean secondary = modifiers.isControl()
                 || modifiers.isAlt() || modifiers.isAltGraph();
@@ -154,48 +154,48 @@ public class KeyboardPlatform extends NamedOrdinal {
         return !pressed && !primaryModifier && !secondaryModifier && keyName.equals("MULTIPLY");
     }
 
-    private static KeyAction navigationAction(String keyName) {
+    private static ControlKey navigationAction(String keyName) {
         if (keyName.equals("UP")) {
-            return KeyAction.UP;
+            return ControlKey.UP;
         }
         if (keyName.equals("DOWN")) {
-            return KeyAction.DOWN;
+            return ControlKey.DOWN;
         }
         if (keyName.equals("PAGE_UP")) {
-            return KeyAction.PAGE_UP;
+            return ControlKey.PAGE_UP;
         }
         if (keyName.equals("PAGE_DOWN")) {
-            return KeyAction.PAGE_DOWN;
+            return ControlKey.PAGE_DOWN;
         }
         if (keyName.equals("HOME")) {
-            return KeyAction.HOME;
+            return ControlKey.HOME;
         }
         if (keyName.equals("END")) {
-            return KeyAction.END;
+            return ControlKey.END;
         }
         if (keyName.equals("ENTER")) {
-            return KeyAction.ENTER;
+            return ControlKey.ENTER;
         }
         if (keyName.equals("SPACE")) {
-            return KeyAction.SPACE;
+            return ControlKey.SPACE;
         }
         if (keyName.equals("LEFT")) {
-            return KeyAction.LEFT;
+            return ControlKey.LEFT;
         }
         if (keyName.equals("RIGHT")) {
-            return KeyAction.RIGHT;
+            return ControlKey.RIGHT;
         }
         if (keyName.equals("BACKSPACE")) {
-            return KeyAction.BACKSPACE;
+            return ControlKey.BACKSPACE;
         }
         if (keyName.equals("DELETE")) {
-            return KeyAction.DELETE;
+            return ControlKey.DELETE;
         }
         if (keyName.equals("TAB")) {
-            return KeyAction.TAB;
+            return ControlKey.TAB;
         }
         if (keyName.equals("ESCAPE")) {
-            return KeyAction.ESCAPE;
+            return ControlKey.ESCAPE;
         }
         return null;
     }

@@ -21,7 +21,7 @@ public final class LabelControl extends ControlSkinView {
         return bridge.measure(context, available);
     }
 
-    public void paint(Canvas canvas, ArgbColor background, ArgbColor foreground) {
+    public void paint(PaintContext2 canvas, ArgbColor background, ArgbColor foreground) {
         bridge.paint(canvas, background, foreground);
     }
 

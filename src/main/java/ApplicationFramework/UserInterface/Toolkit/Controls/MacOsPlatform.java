@@ -9,35 +9,35 @@ final class MacOsPlatform extends KeyboardPlatform {
     }
 
     @Override
-    protected boolean isPrimaryModifier(ModifierState modifiers) {
+    protected boolean isPrimaryModifier(Modifiers modifiers) {
         // Control moves to the secondary set below.
         return modifiers.isMeta();
     }
 
     @Override
-    protected boolean isSecondaryModifier(ModifierState modifiers) {
+    protected boolean isSecondaryModifier(Modifiers modifiers) {
         return modifiers.isControl() || modifiers.isAlt() || modifiers.isAltGraph();
     }
 
     @Override
-    protected boolean isSpecialModifier(ModifierState modifiers) {
+    protected boolean isSpecialModifier(Modifiers modifiers) {
         // Special means alt together with control, without meta or alt graph.
         return modifiers.isAlt()
                 && modifiers.isControl() && !modifiers.isMeta() && !modifiers.isAltGraph();
     }
 
     @Override
-    protected ShortcutMatch platformAction(String keyName, ModifierState modifiers) {
+    protected ShortcutMatch platformAction(String keyName, Modifiers modifiers) {
         boolean pressed = modifiers.isShift();
         // Shift+control page keys move backward or forward. They are flagged secondary rather than
         // primary.
         if (pressed && modifiers.isControl()
                 && !modifiers.isAlt() && !modifiers.isMeta() && !modifiers.isAltGraph()) {
             if (keyName.equals("PAGE_UP")) {
-                return new ShortcutMatch(KeyAction.MOVE_BACKWARD, true, false, true);
+                return new ShortcutMatch(ControlKey.MOVE_BACKWARD, true, false, true);
             }
             if (keyName.equals("PAGE_DOWN")) {
-                return new ShortcutMatch(KeyAction.MOVE_FORWARD, true, false, true);
+                return new ShortcutMatch(ControlKey.MOVE_FORWARD, true, false, true);
             }
         }
         // Alt alone works by word on the right and on delete. Alt+LEFT and alt+BACKSPACE keep
@@ -45,16 +45,16 @@ final class MacOsPlatform extends KeyboardPlatform {
         if (modifiers.isAlt()
                 && !modifiers.isControl() && !modifiers.isMeta() && !modifiers.isAltGraph()) {
             if (keyName.equals("LEFT")) {
-                return new ShortcutMatch(KeyAction.LEFT, pressed, true, false);
+                return new ShortcutMatch(ControlKey.LEFT, pressed, true, false);
             }
             if (keyName.equals("RIGHT")) {
-                return new ShortcutMatch(KeyAction.WORD_END, pressed, true, false);
+                return new ShortcutMatch(ControlKey.WORD_END, pressed, true, false);
             }
             if (keyName.equals("BACKSPACE")) {
-                return new ShortcutMatch(KeyAction.BACKSPACE, pressed, true, false);
+                return new ShortcutMatch(ControlKey.BACKSPACE, pressed, true, false);
             }
             if (keyName.equals("DELETE")) {
-                return new ShortcutMatch(KeyAction.DELETE_WORD_END, pressed, true, false);
+                return new ShortcutMatch(ControlKey.DELETE_WORD_END, pressed, true, false);
             }
         }
         // Every remaining mapping needs meta.
@@ -64,30 +64,30 @@ final class MacOsPlatform extends KeyboardPlatform {
         // Meta+UP and meta+DOWN come before the extra-modifier exit, so they still resolve with
         // control or alt held.
         if (keyName.equals("UP")) {
-            return actionOf(KeyAction.HOME, pressed, modifiers);
+            return actionOf(ControlKey.HOME, pressed, modifiers);
         }
         if (keyName.equals("DOWN")) {
-            return actionOf(KeyAction.END, pressed, modifiers);
+            return actionOf(ControlKey.END, pressed, modifiers);
         }
         if (modifiers.isControl() || modifiers.isAlt() || modifiers.isAltGraph()) {
             return null;
         }
         if (keyName.equals("LEFT")) {
-            return new ShortcutMatch(KeyAction.LINE_START, pressed, false, false);
+            return new ShortcutMatch(ControlKey.LINE_START, pressed, false, false);
         }
         if (keyName.equals("RIGHT")) {
-            return new ShortcutMatch(KeyAction.END, pressed, false, false);
+            return new ShortcutMatch(ControlKey.END, pressed, false, false);
         }
         if (keyName.equals("G")) {
-            return new ShortcutMatch(KeyAction.FIND_NEXT, pressed, true, false);
+            return new ShortcutMatch(ControlKey.FIND_NEXT, pressed, true, false);
         }
         // Meta+W closes a tab only without shift.
         return keyName.equals("W") && !pressed
-                ? new ShortcutMatch(KeyAction.CLOSE_TAB, false, true, false) : null;
+                ? new ShortcutMatch(ControlKey.CLOSE_TAB, false, true, false) : null;
     }
 
     @Override
-    protected KeyAction clipboardAction(String keyName, boolean pressed, boolean primaryModifier, boolean secondaryModifier) {
+    protected ControlKey clipboardAction(String keyName, boolean pressed, boolean primaryModifier, boolean secondaryModifier) {
         return null;
     }
 }

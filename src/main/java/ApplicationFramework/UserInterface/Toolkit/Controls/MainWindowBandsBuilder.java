@@ -154,7 +154,7 @@ public final class MainWindowBandsBuilder {
 	}
 
 	private static BaseControl wrapLayout(BaseControl content) {
-		PaddedWidget padded = Padding2.resolveFocusTarget(content);
+		Padding2Builder padded = Padding2.builder(content);
 		padded.expand(true);
 
 		return padded.build();

@@ -31,7 +31,7 @@ import java.util.Objects;
 import java.util.Set;
 
 /** A single-line control that displays replacement glyphs instead of the typed text. */
-public final class MaskedTextField extends FocusScope implements TimedTransitionControl
+public final class MaskedTextField extends BaseControl implements TimedTransitionControl
 {
     public static final SkinFamily<WidgetView> TYPE =
             new SkinFamily<>("maskedTextField", MaskedTextField.class, WidgetView.class, WidgetView::new);
@@ -222,7 +222,7 @@ public final class MaskedTextField extends FocusScope implements TimedTransition
         undoHistory.closeGroup();
         final int x = input.x();
         final int clickTime = input.clickTime();
-        final int clicks = clickTracker.clickCount(clickTime);
+        final int clicks = clickTracker.advance(clickTime);
         pressed = true;
         moved = false;
         pressOffset = x;

@@ -91,14 +91,14 @@ final class MeasurementCache {
      * Whether every cached entry keyed by {@link Constraints} measures again to its
      * cached size; an entry with any other key fails the check.
      */
-    boolean matches(FocusScope t, LayoutContext cx) {
+    boolean matches(BaseControl t, LayoutContext cx) {
         // Remeasures every cached entry and stops at the first mismatch. Empty slots pass.
         return matchesEntry(t, cx, firstKey, firstValue)
                 && matchesEntry(t, cx, secondKey, secondValue)
                 && matchesExtra(t, cx);
     }
 
-    private boolean matchesExtra(FocusScope t, LayoutContext cx) {
+    private boolean matchesExtra(BaseControl t, LayoutContext cx) {
         if (extraEntries == null) {
             return true;
         }
@@ -110,7 +110,7 @@ final class MeasurementCache {
         return true;
     }
 
-    private static boolean matchesEntry(FocusScope t, LayoutContext cx, Object key, Size value) {
+    private static boolean matchesEntry(BaseControl t, LayoutContext cx, Object key, Size value) {
         if (key == null) {
             return true;
         }

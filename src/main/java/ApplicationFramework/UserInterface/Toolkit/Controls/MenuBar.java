@@ -42,7 +42,7 @@ public final class MenuBar extends ContainerElement {
   private List<MenuItem2> activeItems = List.of();
   private List<MenuPopupLevel> popupStack = List.of();
   private List<ControlSpecification> submenuStack = List.of();
-  private final ItemPolicy navigator = new MenuNavigator(this);
+  private final MenuOpening navigator = new MenuNavigator(this);
   private FocusState state = FocusState.NONE;
   private boolean active;
 
@@ -145,7 +145,7 @@ public final class MenuBar extends ContainerElement {
 
   public UiFuture<Long> setMenuTextWithAccessKey(
       SemanticId menuId, TextSource value,
-      Optional<MenuAccessKey> accessKey) {
+      Optional<Annotation2> accessKey) {
     var menu = getTopMenu(menuId);
     var text = Objects.requireNonNull(value, "value");
     var key = Objects.requireNonNull(accessKey, "accessKey");
@@ -155,7 +155,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   public void setMenuTextInBatch(UiBatch batch, SemanticId menuId, TextSource value,
-                                 Optional<MenuAccessKey> accessKey) {
+                                 Optional<Annotation2> accessKey) {
     var stagedBatch = Objects.requireNonNull(batch, "batch");
     var menu = getTopMenu(menuId);
     var text = Objects.requireNonNull(value, "value");
@@ -341,7 +341,7 @@ public final class MenuBar extends ContainerElement {
     return popup == null || popup.getState().isClosed() ? Outcome.NONE : popup.closePopup();
   }
 
-  Outcome focusByAccessKey(MenuAccessKey key) {
+  Outcome focusByAccessKey(Annotation2 key) {
     for (var menu : menuBarItems) {
       var hostedKey = menu.getAccessKeyState();
       if (hostedKey.isPresent() && hostedKey.orElseThrow().equals(key)) {
@@ -351,7 +351,7 @@ public final class MenuBar extends ContainerElement {
     return Outcome.NONE;
   }
 
-  Outcome accessKeyInPopup(MenuAccessKey key) {
+  Outcome accessKeyInPopup(Annotation2 key) {
     var level = findFocusedPopup();
     if (level == null) {
       return Outcome.NONE;
@@ -410,8 +410,8 @@ public final class MenuBar extends ContainerElement {
     state = new FocusState(access, popupAccess, popupOpening, 0L);
   }
 
-  private void checkAccessKeyConflict(MenuBarMenu menu,
-      Optional<MenuAccessKey> accessKey) {
+  void checkAccessKeyConflict(MenuBarMenu menu,
+      Optional<Annotation2> accessKey) {
     if (accessKey.isEmpty()) {
       return;
     }
@@ -663,7 +663,7 @@ public final class MenuBar extends ContainerElement {
     return indexOfPopup(value) >= 0 ? activePopup : null;
   }
 
-  ItemPolicy getNavigator() { return navigator; }
+  MenuOpening getNavigator() { return navigator; }
 
   /**
    * Returns null unless the control is an actionable item of the open menu whose popup is in the
@@ -679,7 +679,7 @@ public final class MenuBar extends ContainerElement {
    * Focus can move onward from an actionable item of the open menu in two cases: a submenu item
    * whose submenu is not open yet, or a plain item with deeper popups open that can be closed.
    */
-  private boolean canMoveFocus(BaseControl value) {
+  boolean canMoveFocus(BaseControl value) {
     if (!(value instanceof MenuItem2 item) || item.getHostChecked() != openMenu
         || !item.isActionable()) {
       return false;
@@ -692,7 +692,7 @@ public final class MenuBar extends ContainerElement {
         ? !isOpenSubmenu(submenu) : level + 1 < popupStack.size();
   }
 
-  private Outcome focusNext(BaseControl value) {
+  Outcome focusNext(BaseControl value) {
     if (!canMoveFocus(value)) {
       return Outcome.NONE;
     }
@@ -851,7 +851,7 @@ public final class MenuBar extends ContainerElement {
     var specification = PopupSurface.createDismissible(MenuBarMenu.idOf(submenu), title,
         layout.getLayout());
     var popupId = submenu.getPopupId();
-    var titleBar = new SubmenuTitleBar();
+    var titleBar = new EmptyMenuMarker();
     var desktopPlan = new CalendarPopupSpec(popupId, source, specification,
         openItem, titleBar);
     return createPopupFrom(layout, source, requireHost().openPopup(desktopPlan));
@@ -934,7 +934,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   private static boolean isHiddenItem(MenuCommand command) {
-    return !command.getCommand().getState().isVisible();
+    return !command.getCommand().getPresentation().isVisible();
   }
 
   /**
@@ -1098,7 +1098,7 @@ public final class MenuBar extends ContainerElement {
    * presentation, and explicit presentations then replace those defaults. Defaults do not count as
    * duplicates, but two explicit presentations for one item are rejected.
    */
-  private static Map<SemanticId, Map<SemanticId, MenuItemSnapshot>> indexPresentations(
+  static Map<SemanticId, Map<SemanticId, MenuItemSnapshot>> indexPresentations(
       List<MenuMetrics> topMenus, List<MenuItemSnapshot> presentations) {
     var presentationList = List.copyOf(Objects.requireNonNull(presentations, "presentations"));
     var menus = new HashMap<SemanticId, MenuMetrics>();

@@ -29,7 +29,7 @@ import java.util.Set;
  * Opening, focus moves and popup transfers are delegated to the owning bar, which is
  * bound once through {@link #setOwner}.
  */
-public final class MenuBarMenu extends FocusScope {
+public final class MenuBarMenu extends BaseControl {
   /**
    * Declared before menuBarMenuType because static fields initialize in source order; if moved
    * below, the skin family would receive a null schema.
@@ -97,13 +97,13 @@ public final class MenuBarMenu extends FocusScope {
   /** Per-item retained presentation. */
   private final Map<SemanticId, MenuItemSnapshot> itemPresentations;
   /** Per-item access-key slots; not recorded for group nodes. */
-  final Map<SemanticId, Optional<AccessKey>> itemAccessKeys;
+  final Map<SemanticId, Optional<Annotation2>> itemAccessKeys;
   /** Command-backed items delegate live presentation to their command. */
   private final Map<SemanticId, Command> itemControls;
   /** One-slot presentation-override cache per command-backed item. */
   private final Map<SemanticId, PresentationOverride> itemOverlays;
   private TextSource caption;
-  private Optional<AccessKey> accessKey;
+  private Optional<Annotation2> accessKey;
 
   /** The bar this menu joins; null before binding and after unmount. */
   private MenuBar owner;
@@ -140,12 +140,12 @@ public final class MenuBarMenu extends FocusScope {
     // why requireTextualItem rejects them and the retained getters throw for them.
     for (var item : itemSpecs.values()) {
       final var itemId = item.getId();
-      itemSemanticNames.put(itemId, item.getSemanticName());
+      itemSemanticNames.put(itemId, item.getName());
       if (item instanceof MenuGroupNode) {
         continue;
       }
       itemCaptions.put(itemId, captionOf(item));
-      itemAccessKeys.put(itemId, item.getAccessKey());
+      itemAccessKeys.put(itemId, item.getHint());
       // Only MenuCommand items are command-backed. Their caption, key and presentation reads
       // consult the command first.
       if (item instanceof MenuCommand mc) {
@@ -165,17 +165,17 @@ public final class MenuBarMenu extends FocusScope {
     return caption;
   }
 
-  public Optional<AccessKey> getAccessKey() {
+  public Optional<Annotation2> getAccessKey() {
     assertHostAccess();
     return accessKey;
   }
 
   /** The access key, but only while the owning bar is active. */
-  Optional<AccessKey> getActiveAccessKey() {
+  Optional<Annotation2> getActiveAccessKey() {
     assertHostAccess();
     final var bar = owner;
     // Without a bound bar, or while the bar is inactive, no access key is exposed.
-    return bar != null && bar.isActive() ? accessKey : AccessKey.NONE;
+    return bar != null && bar.isActive() ? accessKey : Annotation2.NONE;
   }
 
   public TextSource getItemCaptionOf(SemanticId itemId) {
@@ -183,7 +183,7 @@ public final class MenuBarMenu extends FocusScope {
     return getItemCaption(requireTextualItem(itemId));
   }
 
-  public Optional<AccessKey> getItemAccessKey(SemanticId itemId) {
+  public Optional<Annotation2> getItemAccessKey(SemanticId itemId) {
     assertHostAccess();
     return getItemAccessKeyOpt(requireTextualItem(itemId));
   }
@@ -208,7 +208,7 @@ public final class MenuBarMenu extends FocusScope {
 
   /** Schedules a combined update of caption text and access key for one textual item. */
   public UiFuture<Long> setItemCaptionAndKey(SemanticId itemId, TextSource value,
-                                       Optional<AccessKey> key) {
+                                       Optional<Annotation2> key) {
     final var id = requireTextualItem(itemId);
     final var nextCaption = Objects.requireNonNull(value, "value");
     final var nextKey = Objects.requireNonNull(key, "accessKey");
@@ -242,7 +242,7 @@ public final class MenuBarMenu extends FocusScope {
 
   /** Queues a combined caption and access-key update into {@code batch}. */
   public void batchSetItemCaptionAndKey(UiBatch batch, SemanticId itemId, TextSource value,
-                                  Optional<AccessKey> key) {
+                                  Optional<Annotation2> key) {
     final var owner = Objects.requireNonNull(batch, "batch");
     final var id = requireTextualItem(itemId);
     final var nextCaption = Objects.requireNonNull(value, "value");
@@ -255,9 +255,9 @@ public final class MenuBarMenu extends FocusScope {
    * Validates a new access key for an item and rejects it when another item of the
    * same menu level already claims it.
    */
-  private void checkAccessKeyClaims(SemanticId itemId, TextSource nextCaption,
-                                    Optional<AccessKey> nextKey) {
-    AccessKey.validate(nextKey, nextCaption, itemId);
+  void checkAccessKeyClaims(SemanticId itemId, TextSource nextCaption,
+                                    Optional<Annotation2> nextKey) {
+    Annotation2.validate(nextKey, nextCaption, itemId);
     if (nextKey.isEmpty()) {
       return;
     }
@@ -280,7 +280,7 @@ public final class MenuBarMenu extends FocusScope {
     final var id = requireItem(itemId);
     // Unlike the caption setters, this accepts group nodes too, because every item keeps a
     // semantic name.
-    final var nextName = FocusScope.requireSemanticName(name);
+    final var nextName = BaseControl.requireSemanticName(name);
     return scheduleWrite("" + getSemanticId() + ".itemSemanticName[" + id + "]",
         new ItemSemanticNameCommand(this, id, nextName));
   }
@@ -289,7 +289,7 @@ public final class MenuBarMenu extends FocusScope {
   public void batchSetItemSemanticName(UiBatch batch, SemanticId itemId, String name) {
     final var owner = Objects.requireNonNull(batch, "batch");
     final var id = requireItem(itemId);
-    final var nextName = FocusScope.requireSemanticName(name);
+    final var nextName = BaseControl.requireSemanticName(name);
     writeInBatch(owner, "" + getSemanticId() + ".itemSemanticName[" + id + "]",
         new ItemSemanticNameCommand(this, id, nextName));
   }
@@ -312,7 +312,7 @@ public final class MenuBarMenu extends FocusScope {
     return requireOwner().isOpenMenu(this);
   }
 
-  // ---- FocusScope primitives --------------------------------------------------------
+  // ---- BaseControl primitives --------------------------------------------------------
 
   @Override
   public boolean acceptsInput() {
@@ -353,7 +353,7 @@ public final class MenuBarMenu extends FocusScope {
         continue;
       }
       if (item instanceof CheckMenuSpec check) {
-        check.getAction().install(peer);
+        check.getCheckState().attach(peer);
         final var mode = check.getCommand();
         if (mode.isPresent()) {
           peer.onInstalled(mode.orElseThrow());
@@ -361,7 +361,7 @@ public final class MenuBarMenu extends FocusScope {
         continue;
       }
       if (item instanceof PlainMenuNode plain) {
-        plain.getAction().install(peer);
+        plain.getRadioGroup().attach(peer);
         final var mode = plain.getCommand();
         if (mode.isPresent()) {
           peer.onInstalled(mode.orElseThrow());
@@ -436,7 +436,7 @@ public final class MenuBarMenu extends FocusScope {
   }
 
   @Override
-  boolean acceptsPopup(FocusScope owner, PopupHandle handle) {
+  boolean acceptsPopup(BaseControl owner, PopupHandle handle) {
     final var bar = this.owner;
     return bar != null && bar.isSwitchingMenu(owner, this, handle);
   }
@@ -514,12 +514,12 @@ public final class MenuBarMenu extends FocusScope {
   }
 
   @Override
-  protected ActionResult onKeyGesture(KeyGesture gesture, InputEvent input) {
+  protected ActionResult onUnmodifiedKey(UnmodifiedControlKey gesture, InputEvent input) {
     return applyKeyNavigation(false);
   }
 
   @Override
-  protected ActionResult onKeyGestureReleased(KeyGesture gesture, InputEvent input) {
+  protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey gesture, InputEvent input) {
     return applyKeyNavigation(false);
   }
 
@@ -617,7 +617,7 @@ public final class MenuBarMenu extends FocusScope {
   }
 
   /** The bar's open item for {@code member}, if it belongs to this menu. */
-  MenuItemControl findOpenItem(FocusScope member) {
+  MenuItem2 findOpenItem(BaseControl member) {
     final var bar = owner;
     if (bar == null) {
       return null;
@@ -748,7 +748,7 @@ public final class MenuBarMenu extends FocusScope {
     return name;
   }
 
-  Optional<AccessKey> getItemAccessKeyOpt(SemanticId id) {
+  Optional<Annotation2> getItemAccessKeyOpt(SemanticId id) {
     final var command = itemControls.get(id);
     if (command != null) {
       final var presentation = command.getPresentationData();
@@ -765,7 +765,7 @@ public final class MenuBarMenu extends FocusScope {
     return key;
   }
 
-  Optional<AccessKey> getAccessKeyState() {
+  Optional<Annotation2> getAccessKeyState() {
     return accessKey;
   }
 
@@ -832,20 +832,20 @@ public final class MenuBarMenu extends FocusScope {
   }
 
   /** Validates and stores a new caption, and the new access key when {@code replaceKey} is set. */
-  Outcome setCaptionState(TextSource nextCaption, Optional<AccessKey> nextKey,
+  Outcome setCaptionState(TextSource nextCaption, Optional<Annotation2> nextKey,
                            boolean replaceKey) {
     final var id = getSemanticId();
     // With replaceKey false, the current key is kept but still validated against the new caption.
     // Validation runs before either field is assigned, so if it throws, caption and key stay as
     // they were.
     final var stableKey = replaceKey ? nextKey : accessKey;
-    AccessKey.validate(stableKey, nextCaption, id);
+    Annotation2.validate(stableKey, nextCaption, id);
     caption = nextCaption;
     accessKey = stableKey;
     return Outcome.MODEL_CHANGED;
   }
 
-  private FocusScope resolveItemHost(SemanticId itemId) {
+  private BaseControl resolveItemHost(SemanticId itemId) {
     final var bar = owner;
     return bar == null ? null : bar.findPopupItem(this, itemId);
   }

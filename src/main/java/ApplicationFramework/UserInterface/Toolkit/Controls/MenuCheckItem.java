@@ -20,7 +20,7 @@ public final class MenuCheckItem extends MenuItem2 {
     /**
      * One focused-style instance is shared by all check items.
      */
-    private static final MenuItemStyle checkStyle = MenuStyles.createFocusedStyle();
+    private static final ItemSchema checkStyle = MenuStyles.createFocusedStyle();
 
     public static final SkinFamily<MenuCheckItemPeer> menuCheckItemType = new SkinFamily<>("menuCheckItem", MenuCheckItem.class, MenuCheckItemPeer.class, MenuCheckItemPeer::new, checkStyle);
 

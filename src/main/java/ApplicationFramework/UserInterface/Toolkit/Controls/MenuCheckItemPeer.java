@@ -30,14 +30,14 @@ public final class MenuCheckItemPeer extends ControlSkinView {
     /**
      * Returns the rect produced by painting the content.
      */
-    public Rect layoutContent(Canvas canvas) {
+    public Rect layoutContent(PaintContext2 canvas) {
         return menuItem.paintContent(canvas);
     }
 
     /**
      * Unlike the submenu peer, this render takes no ink color.
      */
-    public void render(Canvas canvas, ArgbColor container, ArgbColor highlight) {
+    public void render(PaintContext2 canvas, ArgbColor container, ArgbColor highlight) {
         menuItem.paint(canvas, container, highlight);
     }
 

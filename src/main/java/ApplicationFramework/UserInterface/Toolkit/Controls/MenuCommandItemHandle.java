@@ -27,7 +27,7 @@ public final class MenuCommandItemHandle extends ControlSkinView {
         return item.measureCore(context, constraints);
     }
 
-    public void paint(Canvas canvas, ArgbColor primary, ArgbColor secondary) {
+    public void paint(PaintContext2 canvas, ArgbColor primary, ArgbColor secondary) {
         item.paint(canvas, primary, secondary);
     }
 

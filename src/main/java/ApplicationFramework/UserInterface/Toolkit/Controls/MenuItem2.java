@@ -25,13 +25,13 @@ abstract sealed class MenuItem2 extends BaseControl
 
     private final MenuBar menuBar;
     private final MenuBarMenu menu;
-    private final MenuLevelLayout levelLayout;
+    private final MenuLayout levelLayout;
     /** The sibling items of the bound popup, including this item. */
     private List<MenuItem2> popupItems = List.of();
     private boolean invoked;
     private boolean expanded;
     @SuppressWarnings("this-escape")
-    MenuItem2(MenuBar menuBar, MenuBarMenu menu, MenuLevelLayout levelLayout, int levelIndex,
+    MenuItem2(MenuBar menuBar, MenuBarMenu menu, MenuLayout levelLayout, int levelIndex,
             SemanticId semanticId, String semanticName) {
         super(semanticId, semanticName, Alignment.DEFAULT, false);
         this.menuBar = Objects.requireNonNull(menuBar, "menuBar");

@@ -67,7 +67,7 @@ final class MenuLayout
      * Icon box within the row's bounds. This needs measureMenu to have run; otherwise
      * requirePresentation throws IllegalStateException.
      */
-    Rect iconBounds(final MenuItem2 renderer, final Canvas canvas)
+    Rect iconBounds(final MenuItem2 renderer, final PaintContext2 canvas)
     {
         Objects.requireNonNull(renderer, "item");
         Objects.requireNonNull(canvas, "context");
@@ -96,7 +96,7 @@ final class MenuLayout
      */
     void paint(
         final MenuItem2 renderer,
-        final Canvas canvas,
+        final PaintContext2 canvas,
         final ArgbColor foreground,
         final ArgbColor acceleratorForeground,
         final ArgbColor branchForeground)
@@ -153,7 +153,7 @@ final class MenuLayout
         }
     }
 
-    private void paintSubmenuIndicator(final MenuItem2 renderer, final Canvas canvas)
+    private void paintSubmenuIndicator(final MenuItem2 renderer, final PaintContext2 canvas)
     {
         final Optional<ImageSource> iconOption = renderer.requireOwnership().getIcon();
         if (iconOption.isEmpty())

@@ -15,17 +15,17 @@ final class MenuNavigator implements MenuOpening {
     }
 
     @Override
-    public FocusScope adapt(FocusScope original) {
+    public BaseControl adapt(BaseControl original) {
         return original;
     }
 
     @Override
-    public boolean isApplicable(FocusScope adapted) {
+    public boolean isApplicable(BaseControl adapted) {
         return bar.canMoveFocus(adapted);
     }
 
     @Override
-    public Outcome apply(FocusScope adapted) {
+    public Outcome apply(BaseControl adapted) {
         return bar.focusNext(adapted);
     }
 }

@@ -8,9 +8,9 @@ interface MenuOpening
     /**
      * Its result is what isApplicable and apply take as adapted.
      */
-    FocusScope adapt(FocusScope original);
+    BaseControl adapt(BaseControl original);
 
-    boolean isApplicable(FocusScope adapted);
+    boolean isApplicable(BaseControl adapted);
 
-    Outcome apply(FocusScope adapted);
+    Outcome apply(BaseControl adapted);
 }

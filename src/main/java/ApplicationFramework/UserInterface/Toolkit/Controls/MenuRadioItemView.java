@@ -32,11 +32,11 @@ public final class MenuRadioItemView extends ControlSkinView {
     return this.item.measureContent(ctx, constraints);
   }
 
-  public Rect layoutFor(PaintScope ctx) {
+  public Rect layoutFor(PaintContext2 ctx) {
     return this.item.paintContent(ctx);
   }
 
-  public void paint(PaintScope ctx, ArgbColor foreground, ArgbColor background) {
+  public void paint(PaintContext2 ctx, ArgbColor foreground, ArgbColor background) {
     this.item.paint(ctx, foreground, background);
   }
 

@@ -24,10 +24,10 @@ public final class MenuSeparator extends BaseControl {
 
   private final MenuBar menuBar;
   private final MenuBarMenu menu;
-  private final SeparatorMenuNode specification;
+  private final MenuGroupNode specification;
   private PopupHandle popupBinding;
 
-  MenuSeparator(MenuBar menuBar, MenuBarMenu menu, SeparatorMenuNode specification) {
+  MenuSeparator(MenuBar menuBar, MenuBarMenu menu, MenuGroupNode specification) {
     this(new MenuSeparatorArgs(menuBar, menu, specification));
   }
 
@@ -38,7 +38,7 @@ public final class MenuSeparator extends BaseControl {
     this.specification = args.specification;
   }
 
-  public SeparatorMenuNode getSpecification() {
+  public MenuGroupNode getSpecification() {
     return this.specification;
   }
 

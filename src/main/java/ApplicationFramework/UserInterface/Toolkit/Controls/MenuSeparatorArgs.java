@@ -11,11 +11,11 @@ final class MenuSeparatorArgs {
 
   final MenuBar menuBar;
   final MenuBarMenu menu;
-  final SeparatorMenuNode specification;
+  final MenuGroupNode specification;
   final SemanticId semantics;
   final String semanticName;
 
-  MenuSeparatorArgs(MenuBar menuBar, MenuBarMenu menu, SeparatorMenuNode specification) {
+  MenuSeparatorArgs(MenuBar menuBar, MenuBarMenu menu, MenuGroupNode specification) {
     this.menuBar = Objects.requireNonNull(menuBar, "menuBar");
     this.menu = Objects.requireNonNull(menu, "menu");
     this.specification = Objects.requireNonNull(specification, "specification");

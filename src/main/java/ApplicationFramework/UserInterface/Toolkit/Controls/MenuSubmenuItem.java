@@ -20,7 +20,7 @@ public final class MenuSubmenuItem extends MenuItem2 {
     /**
      * One style instance is built when the class loads and shared by every submenu item.
      */
-    private static final MenuItemStyle submenuStyle = MenuStyles.createCompactStyle();
+    private static final ItemSchema submenuStyle = MenuStyles.createCompactStyle();
 
     /**
      * Binds this item class to its peer class; each peer is created through

@@ -34,11 +34,11 @@ public final class MenuSubmenuItemPeer extends ControlSkinView {
      * This passes a highlight color; renderWithIcons uses the plain paint with container and ink
      * only.
      */
-    public void render(Canvas canvas, ArgbColor container, ArgbColor highlight, ArgbColor ink) {
+    public void render(PaintContext2 canvas, ArgbColor container, ArgbColor highlight, ArgbColor ink) {
         menuItem.paintWithState(canvas, container, highlight, ink);
     }
 
-    public void renderWithIcons(Canvas canvas, ArgbColor container, ArgbColor ink) {
+    public void renderWithIcons(PaintContext2 canvas, ArgbColor container, ArgbColor ink) {
         menuItem.paint(canvas, container, ink);
     }
 

@@ -160,10 +160,10 @@ final class MenuTextResolver {
             return menuCommand.getCommand();
         }
         if (node instanceof CheckMenuSpec checkMenu) {
-            return checkMenu.getCommand();
+            return checkMenu.getCommand().orElse(null);
         }
         if (node instanceof PlainMenuNode plainNode) {
-            return plainNode.getCommand();
+            return plainNode.getCommand().orElse(null);
         }
         return null;
     }

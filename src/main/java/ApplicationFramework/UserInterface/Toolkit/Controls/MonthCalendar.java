@@ -199,7 +199,7 @@ public final class MonthCalendar extends ContainerElement {
      * the change result; otherwise returns the unchanged result. In both cases
      * the selection handler is notified with the old and new values.
      */
-    private Outcome selectDate(DateSelectorValue selectedValue, String intent) {
+    Outcome selectDate(DateSelectorValue selectedValue, String intent) {
         // Read once, so the comparison and the old value passed to the handler agree.
         DateSelectorValue value = this.selectedDate; // lock-free read for the equality check
         int changed = !value.equals(selectedValue) ? 1 : 0;
@@ -218,7 +218,7 @@ public final class MonthCalendar extends ContainerElement {
     }
 
     /** store one date value and re-derive its partial-date state */
-    private void setSelectedDate(DateSelectorValue value) {
+    void setSelectedDate(DateSelectorValue value) {
         // dateState is derived, so it is recomputed on every store and never set on its own here.
         selectedDate = value;
         dateState = PartialDate.ofValue(value);

@@ -229,12 +229,12 @@ public final class MutableColumn extends ContainerElement {
 		replaceChildren(MutableColumn.EMPTY_CHILDREN);
 	}
 
-	private Outcome appendControl(final BaseControl control) {
+	Outcome appendControl(final BaseControl control) {
 		final List<BaseControl> children = asCadence();
 		return addControlAt(children.size(), control, children);
 	}
 
-	private Outcome insertControl(final int index, final BaseControl control) {
+	Outcome insertControl(final int index, final BaseControl control) {
 		final List<BaseControl> children = asCadence();
 		MutableColumn.requireInsertionIndex(index, children.size());
 		return addControlAt(index, control, children);
@@ -256,7 +256,7 @@ public final class MutableColumn extends ContainerElement {
 		return Outcome.SUCCESS;
 	}
 
-	private Outcome removeControlAt(final int index) {
+	Outcome removeControlAt(final int index) {
 		final List<BaseControl> children = asCadence();
 		MutableColumn.requireIndexInRange(index, children.size());
 		// Removing a child does not shrink childHeights.
@@ -265,7 +265,7 @@ public final class MutableColumn extends ContainerElement {
 		return Outcome.SUCCESS;
 	}
 
-	private Outcome replaceControlAt(final int index, final BaseControl control) {
+	Outcome replaceControlAt(final int index, final BaseControl control) {
 		final List<BaseControl> children = asCadence();
 		MutableColumn.requireIndexInRange(index, children.size());
 		// The child currently at this index is passed as an exemption. A control that fails the

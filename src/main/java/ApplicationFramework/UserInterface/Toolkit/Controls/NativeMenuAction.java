@@ -25,7 +25,7 @@ final class NativeMenuAction extends ControlAction {
         if (specification instanceof MenuCommand command) {
             // A command reports the default state only when its action is accepted.
             return command.getActions()
-                    .invoke(id, "invoke:menu:nativeApplicationMenu").isAccepted()
+                    .invoke(id, "invoke:menu:nativeApplicationMenu").isSuccess()
                     ? MenuBar.defaultState
                     : Outcome.NONE;
         }
@@ -33,14 +33,14 @@ final class NativeMenuAction extends ControlAction {
             // Check and plain nodes must be available, and the default state is combined with the
             // action's own outcome.
             if (!check.isAvailable()) return Outcome.NONE;
-            Outcome action = check.getActions().invoke(id, "nativeApplicationMenu");
+            Outcome action = check.getCheckState().toggle(id, "nativeApplicationMenu");
             return MenuBar.defaultState.combine(action);
         }
         // Any node that is neither a command nor a check must be a PlainMenuNode, or this cast
         // throws ClassCastException.
         PlainMenuNode group = (PlainMenuNode) specification;
         if (!group.isAvailable()) return Outcome.NONE;
-        Outcome action = group.getActions().activate(id, "nativeApplicationMenu");
+        Outcome action = group.getRadioGroup().select(id, "nativeApplicationMenu");
         return MenuBar.defaultState.combine(action);
     }
 }

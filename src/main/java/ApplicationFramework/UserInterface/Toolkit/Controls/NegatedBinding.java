@@ -8,13 +8,13 @@ final class NegatedBinding extends KeyBinding {
      * Key and command come from these arguments. Scope, matching, overlap and consumption all go
      * to inner.
      */
-    NegatedBinding(KeyBinding inner, KeyName key, ApplicationCommand command) {
+    NegatedBinding(KeyBinding inner, KeyName key, Command command) {
         super(key, command);
         this.inner = inner;
     }
 
     @Override
-    boolean appliesTo(FocusScope activeFocusScope) {
+    boolean appliesTo(BaseControl activeFocusScope) {
         return inner.appliesTo(activeFocusScope);
     }
 
@@ -25,7 +25,7 @@ final class NegatedBinding extends KeyBinding {
     }
 
     @Override
-    boolean matches(ShortcutState shortcutState) {
+    boolean matches(KeyStroke shortcutState) {
         return inner.matches(shortcutState);
     }
 

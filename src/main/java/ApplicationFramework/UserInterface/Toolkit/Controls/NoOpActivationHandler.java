@@ -6,7 +6,7 @@ final class NoOpActivationHandler implements RangeListener {
      * Does nothing, so activations after unmount have no effect.
      */
     @Override
-    public void onActivated(ActivationEvent event) {
+    public void onActivation(ActivationEvent event) {
 
     }
 }

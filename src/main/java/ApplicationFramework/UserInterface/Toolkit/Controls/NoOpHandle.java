@@ -5,6 +5,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  */
 final class NoOpHandle implements ChangeListener {
     @Override
-    public void onChange(ChangeDetail detail) {
+    public void onChange(EditorChange detail) {
     }
 }

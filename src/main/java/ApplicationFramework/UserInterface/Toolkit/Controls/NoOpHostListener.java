@@ -6,6 +6,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 final class NoOpHostListener implements ChangeListener {
 
     @Override
-    public void onChange(SelectionChangeEvent event) {
+    public void accept(ChangeEvent2 event) {
     }
 }

@@ -6,7 +6,7 @@ final class NoOpRemovalHandler implements RemovalCallback {
      * Does nothing; one static instance is shared by every list.
      */
     @Override
-    public void onRemoval(RemovalEvent event) {
+    public void handle(RemovalEvent event) {
 
     }
 }

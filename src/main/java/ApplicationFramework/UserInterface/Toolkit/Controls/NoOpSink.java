@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Handles every property spec by doing nothing with it.
  */
-final class NoOpSink implements PropertySpecHandler {
+final class NoOpSink implements PropertyHandler {
 	@Override
 	public void handle(PropertySpec entry) {
 	}

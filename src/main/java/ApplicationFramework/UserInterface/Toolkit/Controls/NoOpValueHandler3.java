@@ -6,7 +6,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 final class NoOpValueHandler3 implements PositionListener
 {
     @Override
-    public void onValueChanged(PositionEvent event)
+    public void onPosition(PositionEvent event)
     {
     }
 }

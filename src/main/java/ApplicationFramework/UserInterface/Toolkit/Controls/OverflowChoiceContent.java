@@ -3,11 +3,11 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 final class OverflowChoiceContent extends ControlAction {
-    private final OverflowMenuItem2 overflow;
+    private final ToolbarOverflowItem overflow;
     private final String label;
     private boolean enabled;
 
-    OverflowChoiceContent(OverflowMenuItem2 overflow, String label) {
+    OverflowChoiceContent(ToolbarOverflowItem overflow, String label) {
         this.overflow = overflow;
         this.label = label;
     }

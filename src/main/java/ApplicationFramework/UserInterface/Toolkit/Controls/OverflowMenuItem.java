@@ -111,7 +111,7 @@ final class OverflowMenuItem extends BaseControl {
     }
 
     @Override
-    protected void paint(Canvas canvas) {
+    protected void paint(PaintContext2 canvas) {
         Rect b = getBounds();
         boolean showing = isChainShown();
         // Drawn pressed while a press is held or while the popup is open.

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Objects;
 
 /** Tracks owners of the current frame and the animated layers left behind by them. */
-final class OwnerTracker implements Animation {
+final class OwnerTracker implements ValueProvider {
     /**
      * At most 16 pending animations; track refuses any beyond that.
      */

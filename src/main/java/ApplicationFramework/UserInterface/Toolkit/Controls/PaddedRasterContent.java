@@ -24,7 +24,7 @@ final class PaddedRasterContent extends RasterContent
 	 * attach.
 	 */
 	@Override
-	void paintSkin(ToggleButton2 self, Canvas canvas, ControlSkin6 skin)
+	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
 	{
 		skin.attach(ToggleButton2.toggleButtonType.skinKeyFor(self), canvas);
 	}
@@ -65,7 +65,7 @@ final class PaddedRasterContent extends RasterContent
 	}
 	
 	@Override
-	void paint(ToggleButton2 self, Canvas canvas, ArgbColor foreground)
+	void paint(ToggleButton2 self, PaintContext2 canvas, ArgbColor foreground)
 	{
 		// The image is passed with both toggle flags false, whatever the state of the button.
 		ToggleButton2.paintToggle(self, canvas, getImage(), false, false);

@@ -146,8 +146,8 @@ public final class PageViewer extends BaseControl {
     }
 
     @Override
-    protected void onPrePaint(Canvas context) {
-        Canvas canvas = Objects.requireNonNull(context, "context");
+    protected void onPrePaint(PaintContext2 context) {
+        PaintContext2 canvas = Objects.requireNonNull(context, "context");
         Theme theme = canvas.getTheme().toBuilder();
         Rect bounds = getBounds();
         // The background is filled before the early return, so bounds too small for a page are

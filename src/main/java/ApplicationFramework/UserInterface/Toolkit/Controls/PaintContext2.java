@@ -98,9 +98,9 @@ public final class PaintContext2 {
     private boolean measuring;
 
     /** The innermost open control, or {@code null} outside any control's paint. */
-    private FocusScope currentElement;
+    private BaseControl currentElement;
     /** The control opened first in the current window scope. */
-    private FocusScope rootElement;
+    private BaseControl rootElement;
     /** The last clip pushed by {@link #pushClipRect} while the window scope's control was open. */
     private ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect rootClip;
     private boolean dirty;
@@ -189,8 +189,8 @@ public final class PaintContext2 {
         // watch state are shared with host.paint, so whatever it leaves open stays open.
         Theme previous = theme;
         Theme previousCurrent = currentTheme;
-        FocusScope element = currentElement;
-        FocusScope root = rootElement;
+        BaseControl element = currentElement;
+        BaseControl root = rootElement;
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = rootClip;
         SpinnerAnimation previousObserver = this.observer;
         int previousObserverX = this.observerX;
@@ -560,7 +560,7 @@ public final class PaintContext2 {
      */
     void noteTextPainted(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource source, boolean clipped) {
         // Outside every control's paint nothing is reported.
-        FocusScope painter = currentElement;
+        BaseControl painter = currentElement;
         if (painter == null) {
             return;
         }
@@ -836,11 +836,11 @@ public final class PaintContext2 {
      * Opens {@code element} for painting and returns the previously open control; the first
      * control opened becomes the window scope's root.
      */
-    FocusScope enterElement(FocusScope element) {
+    BaseControl enterElement(BaseControl element) {
         // The first control opened with no current control starts a window scope and pushes a
         // deferred mark. Each call must be matched by exitElement with the returned control, which
         // closes the semantics begun here.
-        FocusScope previous = currentElement;
+        BaseControl previous = currentElement;
         if (previous == null) {
             pushDeferredMark();
             rootElement = element;
@@ -876,7 +876,7 @@ public final class PaintContext2 {
      *
      * @return {@code true} when commands were reused
      */
-    boolean tryReuse(FocusScope element) {
+    boolean tryReuse(BaseControl element) {
         // Reuse is tried only with a tracker installed, no watched control open and no scoped
         // paint running. The control and its subtree must both lack the watch flag.
         if (watchFlag != 0 && watchCount == 0 && suppressDepth == 0) {
@@ -972,10 +972,10 @@ public final class PaintContext2 {
      * Closes the current control and makes {@code element} current again; closing the window
      * scope's root replays its deferred fills.
      */
-    void exitElement(FocusScope element) {
+    void exitElement(BaseControl element) {
         // Passing null closes the window scope. Its deferred fills are replayed under the clips
         // they captured, before endSemantics.
-        FocusScope closing = currentElement;
+        BaseControl closing = currentElement;
         if (watchFlag != 0 && closing != null && closing.hasOwnFlags(watchFlag)) {
             watchCount--;
         }

@@ -34,7 +34,7 @@ final class PlainSeparatorView extends SeparatorView {
      * layout context, so paint matches measure only when the two themes agree.
      */
     @Override
-    void paint(SeparatorControl context, Canvas graphics,
+    void paint(SeparatorControl context, PaintContext2 graphics,
                ArgbColor ruleColor, ArgbColor textColor) {
         Rect bounds = context.getBounds();
         if (bounds.isEmpty()) {

@@ -19,14 +19,14 @@ import java.util.OptionalInt;
  *
  */
 public final class PlainTextControl extends ContainerElement {
-    private final FocusScope content;
+    private final BaseControl content;
     private final HorizontalAlignment scroll;
     private final VerticalAlignment sizeModel;
 
     public PlainTextControl(
         SemanticId semanticId,
         String text,
-        FocusScope content,
+        BaseControl content,
         HorizontalAlignment horizontalAlignment,
         VerticalAlignment verticalAlignment
     ) {
@@ -36,7 +36,7 @@ public final class PlainTextControl extends ContainerElement {
     private PlainTextControl(
         SemanticId semanticId,
         FormattedText label,
-        FocusScope content,
+        BaseControl content,
         HorizontalAlignment horizontal,
         VerticalAlignment vertical
     ) {
@@ -52,18 +52,18 @@ public final class PlainTextControl extends ContainerElement {
     }
 
     /** Starts the free-standing declarative builder. */
-    public static AlignmentContainerBuilder builder(FocusScope content) {
+    public static AlignmentContainerBuilder builder(BaseControl content) {
         return new AlignmentContainerBuilder(DEFAULT_ID, FormattedText.EMPTY, content);
     }
 
     /** Starts the free-standing declarative builder. */
-    public static AlignmentContainerBuilder builder(SemanticId semanticId, String text, FocusScope content) {
+    public static AlignmentContainerBuilder builder(SemanticId semanticId, String text, BaseControl content) {
         FormattedText label = FormattedText.of(text);
         return new AlignmentContainerBuilder(semanticId, label, content);
     }
 
     /** Returns the content child. */
-    public FocusScope createUnattachedId() {
+    public BaseControl createUnattachedId() {
         return this.content;
     }
 
@@ -111,7 +111,7 @@ public final class PlainTextControl extends ContainerElement {
     }
 
     @Override
-    int measureExtent(LayoutContext context, int extent, FocusScope scope) {
+    int measureExtent(LayoutContext context, int extent, BaseControl scope) {
         if (!this.content.participatesInLayout(context)) {
             return super.measureExtent(context, extent, scope);
         } else {
@@ -126,7 +126,7 @@ public final class PlainTextControl extends ContainerElement {
     }
 
     @Override
-    void collectDescendants(LayoutContext context, List<FocusScope> scopes, int depth) {
+    void collectDescendants(LayoutContext context, List<BaseControl> scopes, int depth) {
         if (this.content.participatesInLayout(context)) {
             this.collectDescendantsOf(context, this.content, scopes, depth);
         }

@@ -820,7 +820,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   void paintLine(int index, PaintContext context, ArgbColor textPaint, ArgbColor selectionPaint, ArgbColor compositionPaint,
-                 ArgbColor caretPaint, Canvas canvas) {
+                 ArgbColor caretPaint, PaintContext2 canvas) {
     TextRunWriter line = preparedLine(index);
     int x = lineX(index);
     int caret = line.caret;

@@ -11,7 +11,7 @@ final class PlatformTarget extends CommandTarget {
 
 	private final boolean shifted;
 
-	PlatformTarget(InputEvent2 eventKey, boolean useShift) {
+	PlatformTarget(KeyName eventKey, boolean useShift) {
 		super(eventKey);
 		this.shifted = useShift;
 	}
@@ -19,7 +19,7 @@ final class PlatformTarget extends CommandTarget {
 	@Override
 	public String format(OperatingSystem host) {
 		OperatingSystem target = Objects.requireNonNull(host, "platform");
-		InputEvent2 event = getKey();
+		KeyName event = getKey();
 
 		if (target.hasMacMenuBar()) {
 			// With a Mac-style menu bar, an unshifted target passes no modifiers at all and leans
@@ -34,7 +34,7 @@ final class PlatformTarget extends CommandTarget {
 
 	@Override
 	KeyBinding resolve(Command command) {
-		InputEvent2 event = getKey();
+		KeyName event = getKey();
 
 		// A shifted platform target resolves to a double-press binding of the key, not to a chord.
 		if (shifted) {
@@ -54,7 +54,7 @@ final class PlatformTarget extends CommandTarget {
 
 	@Override
 	public int hashCode() {
-		InputEvent2 event = getKey();
+		KeyName event = getKey();
 		// The 2 and 1 keep shifted and unshifted targets of the same key at different hash values.
 		int shiftedCode = shifted ? 2 : 1;
 		return event.hashCode() * 31 + shiftedCode;

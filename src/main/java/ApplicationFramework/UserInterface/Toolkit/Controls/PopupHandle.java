@@ -20,7 +20,7 @@ public final class PopupHandle {
         private UiFuture<Long> closeTicket;
         private CompletableFuture<Long> openCompletion;
         private CompletableFuture<Long> closeCompletion;
-        private FocusScope anchor;
+        private BaseControl anchor;
         /**
          * Sentinel for "no pending id", so an id equal to Long.MIN_VALUE reads as unset.
          */
@@ -109,8 +109,8 @@ public final class PopupHandle {
                 return closeCompletion;
         }
 
-        void setAnchor(FocusScope scope) { anchor = scope; }
-        FocusScope getAnchor() { return anchor; }
+        void setAnchor(BaseControl scope) { anchor = scope; }
+        BaseControl getAnchor() { return anchor; }
 
         Outcome closePopup() { return owner.closePopup(this); }
 }

@@ -9,10 +9,10 @@ final class PopupTracker {
     private final Host owner;
 
     private MenuOpening opening;
-    private FocusScope openTarget;
+    private BaseControl openTarget;
     private long openedAt;
     /** The scope of the last opening request. */
-    private FocusScope lastScope;
+    private BaseControl lastScope;
 
     PopupTracker(Host owner) {
         this.owner = Objects.requireNonNull(owner, "owner");
@@ -25,7 +25,7 @@ final class PopupTracker {
     /**
      * A repeated request for the same scope is ignored unless {@code forceReopen} is set.
      */
-    void open(MenuOpening opening, FocusScope target, boolean forceReopen) {
+    void open(MenuOpening opening, BaseControl target, boolean forceReopen) {
         MenuOpening menuOpening = Objects.requireNonNull(opening, "opening");
         // Identity comparison. lastScope is updated even when this request is then ignored or
         // rejected.
@@ -57,7 +57,7 @@ final class PopupTracker {
     }
 
     /** Drops state tied to the removed scope. */
-    void onScopeRemoved(FocusScope removedScope) {
+    void onScopeRemoved(BaseControl removedScope) {
         // Resets when the removed scope is a descendant of the pending target, as isDescendantOf
         // decides.
         if (openTarget != null && removedScope.isDescendantOf(openTarget)) {
@@ -70,7 +70,7 @@ final class PopupTracker {
 
     /** Opens the pending menu once the theme's delay has passed. */
     Outcome tick(long frameTime) {
-        FocusScope focusScope = openTarget;
+        BaseControl focusScope = openTarget;
         if (focusScope == null) {
             return Outcome.NONE;
         }

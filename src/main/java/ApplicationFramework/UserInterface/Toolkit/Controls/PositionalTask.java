@@ -9,7 +9,7 @@ final class PositionalTask extends Mutation {
     private final int index;
     private final boolean extended;
     private final int extra;
-    private FocusScope lastTarget;
+    private BaseControl lastTarget;
 
     final GestureState gesture;
 
@@ -30,7 +30,7 @@ final class PositionalTask extends Mutation {
         return walked.and(resolved);
     }
 
-    @Override FocusScope targetControl() { return lastTarget; }
+    @Override BaseControl targetControl() { return lastTarget; }
 
     @Override boolean isDeferred() { return lastTarget != null; }
 
@@ -43,9 +43,9 @@ final class PositionalTask extends Mutation {
             return Host.isSurface(gesture.owner.root) && extra != 0
                     ? lookup.lookup(extra) : Outcome.NONE;
         }
-        FocusScope hit = gesture.findSurfaceAt(x, y);
+        BaseControl hit = gesture.findSurfaceAt(x, y);
         if (hit != null && !Host.isSurface(hit)) return Outcome.NONE;
-        FocusScope target = gesture.owner.controlAt(x, y);
+        BaseControl target = gesture.owner.controlAt(x, y);
         SpanSource spans = Host.spanSourceOf(hit);
         if (spans == null) spans = Host.spanSourceOf(target);
         if (spans instanceof ScrollViewport viewport) lastTarget = viewport;

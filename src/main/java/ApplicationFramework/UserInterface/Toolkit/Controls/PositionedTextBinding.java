@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
 /**
  * Edit operation that replaces the text between start and end with the stored range.
  */
-final class PositionedTextBinding extends TextControlOperation {
+final class PositionedTextBinding extends TextBinding {
 
     private final long start;
     private final long end;
@@ -25,7 +25,7 @@ final class PositionedTextBinding extends TextControlOperation {
      * Tagged as an application edit with semantic origin and the default merge rule.
      */
     @Override
-    Outcome resolve(EditableTextControl control) {
+    Outcome apply(EditableTextControl control) {
         return control.replace(
             start, end, range, EditSource.APPLICATION,
             TextEditOrigin.SEMANTIC, EditMergeRule.DEFAULT);

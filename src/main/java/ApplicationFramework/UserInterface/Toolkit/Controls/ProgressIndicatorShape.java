@@ -53,7 +53,7 @@ public abstract class ProgressIndicatorShape extends NamedOrdinal {
 	 * @param view   the progress target
 	 * @param canvas  the canvas
 	 */
-	public abstract void paint(ProgressIndicatorView view, Canvas canvas);
+	public abstract void paint(ProgressIndicatorView view, PaintContext2 canvas);
 	
 	/**
 	 * @return whether the shape is linear

@@ -105,7 +105,7 @@ public final class ProgressIndicatorView extends ControlSkinView {
 	/**
 	 * @return the progress value
 	 */
-	public ProgressValue getProgressValue() {
+	public Insets2 getProgressValue() {
 		return indicator.getProgressValue();
 	}
 	

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Produces a result from a glass panel.
+ * Produces a result, reporting its progress.
  */
 public interface ProgressStateVisitor<Result> {
 	/**
-	 * Visits the panel.
+	 * Does the work.
 	 *
-	 * @param element the receiving glass panel
+	 * @param element the reporter that takes the work's progress
 	 *
 	 * @return the visitor's result
 	 */
-	Result visit(GlassPanel element);
+	Result visit(ProgressReporter element);
 }

@@ -164,7 +164,7 @@ public final class ProportionalStack extends ContainerElement {
     }
 
     @Override
-    int measureExtent(LayoutContext context, int availableWidth, FocusScope limit) {
+    int measureExtent(LayoutContext context, int availableWidth, BaseControl limit) {
         var theme = context.theme();
         int spacing = theme.get(ThemeTokens.spacing);
         var extents = arrangeGuarded(context).extents();
@@ -185,7 +185,7 @@ public final class ProportionalStack extends ContainerElement {
     }
 
     @Override
-    void collectDescendants(LayoutContext context, List<FocusScope> result, int limit) {
+    void collectDescendants(LayoutContext context, List<BaseControl> result, int limit) {
         for (var field : items) {
             // Stops once result holds limit entries and never adds more than that.
             if (result.size() >= limit) return;
@@ -207,7 +207,7 @@ public final class ProportionalStack extends ContainerElement {
         for (var field : items) {
             if (!field.isShownIn(context)) continue;
             requiredInlineExtent = Math.max(requiredInlineExtent, field.measureWithin(context, full).width());
-            ExtentInfo next = field.extentInfo(context);
+            ExtentInfo next = field.computeExtentInfo(context);
             canStretch |= next.stretchable();
             spacing = Math.max(spacing, next.guardExtent());
             leadingInset = Math.max(leadingInset, next.leadingInset());

@@ -84,16 +84,16 @@ final class PulseScheduler {
         throw new IllegalStateException("pulse participant identity membership is inconsistent");
     }
 
-    void onControlRemoved(FocusScope detached) {
+    void onControlRemoved(BaseControl detached) {
         // Iterate over copies, since matching participants are removed on the way.
         for (ValueProvider value : List.copyOf(window.pendingEvents)) {
-            if (value instanceof FocusScope valueSource
+            if (value instanceof BaseControl valueSource
                     && detached.isDescendantOf(valueSource)) {
                 removeParticipant(window.pendingEvents, window.attachedChildSet, value);
             }
         }
         for (TimedValueProvider listener : List.copyOf(window.listeners)) {
-            if (listener instanceof FocusScope listenerSource
+            if (listener instanceof BaseControl listenerSource
                     && detached.isDescendantOf(listenerSource)) {
                 removeParticipant(window.listeners, window.identityListeners, listener);
             }

@@ -12,7 +12,7 @@ final class RailContent extends TextBackedContent
 	}
 	
 	@Override
-	void paintSkin(ToggleButton2 self, Canvas canvas, ControlSkin6 skin)
+	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
 	{
 		skin.attach(ToggleButton2.toggleButtonType.skinKeyFor(self), canvas);
 	}

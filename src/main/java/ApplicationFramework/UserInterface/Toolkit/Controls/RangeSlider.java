@@ -27,7 +27,7 @@ import java.util.Set;
  * A two-thumb horizontal slider whose values always keep lowerValue <= upperValue; all value
  * changes from input go through setThumbValue, which clamps each thumb against the other.
  */
-public final class RangeSlider extends FocusScope implements TimedTransitionControl
+public final class RangeSlider extends BaseControl implements TimedTransitionControl
 {
     public static final SkinFamily<ScrollBarAccessor> TYPE = new SkinFamily<>(
             "rangeSlider", RangeSlider.class, ScrollBarAccessor.class, ScrollBarAccessor::new);

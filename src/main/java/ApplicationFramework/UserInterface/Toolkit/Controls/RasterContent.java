@@ -85,7 +85,7 @@ class RasterContent extends ToggleContent
 	}
 	
 	@Override
-	void paint(ToggleButton2 toggle, Canvas canvas, ArgbColor foreground)
+	void paint(ToggleButton2 toggle, PaintContext2 canvas, ArgbColor foreground)
 	{
 		var theme = canvas.getTheme();
 		var spacing = theme.toBuilder().get(ThemeTokens.spacing);

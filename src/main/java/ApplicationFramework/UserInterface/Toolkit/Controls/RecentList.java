@@ -519,7 +519,7 @@ public final class RecentList extends ContainerElement {
      * Validates and copies the item set: bounded, and keys unique (a duplicate
      * key would give two rows the same id).
      */
-    private static List<ListEntry> copyItems(List<ListEntry> list) {
+    static List<ListEntry> copyItems(List<ListEntry> list) {
         // List.copyOf rejects a null list and null entries, and returns an unmodifiable copy. An
         // empty list is accepted and shows the empty text.
         List<ListEntry> copy = List.copyOf(Objects.requireNonNull(list, "items"));
@@ -537,7 +537,7 @@ public final class RecentList extends ContainerElement {
         return copy;
     }
 
-    private static String checkName(String name) {
+    static String checkName(String name) {
         // Null is handled before isBlank, so both null and whitespace-only names give
         // IllegalArgumentException.
         if (name == null || name.isBlank()) {
@@ -558,7 +558,7 @@ public final class RecentList extends ContainerElement {
         return new String(chars, offset, length);
     }
 
-    private List<RecentItemNode> buildRows(List<ListEntry> list) {
+    List<RecentItemNode> buildRows(List<ListEntry> list) {
         // Each row's id comes from the list id and the entry key.
         SemanticId listId = getSemanticId();
         int size = list.size();
@@ -570,7 +570,7 @@ public final class RecentList extends ContainerElement {
         return List.copyOf(nodes);
     }
 
-    private List<RemoveButtonNode> buildRemoveButtons(List<ListEntry> list) {
+    List<RemoveButtonNode> buildRemoveButtons(List<ListEntry> list) {
         if (!hasRemoval) {
             // The empty list is what tells interleave to emit rows only.
             return List.of();
@@ -586,7 +586,7 @@ public final class RecentList extends ContainerElement {
         return List.copyOf(buttons);
     }
 
-    private static List<BaseControl> interleave(List<RecentItemNode> list, List<RemoveButtonNode> list1) {
+    static List<BaseControl> interleave(List<RecentItemNode> list, List<RemoveButtonNode> list1) {
         int size = list.size();
         // Two children per row is the upper bound on capacity.
         ArrayList<BaseControl> list2 = new ArrayList<>(2 * size);

@@ -51,7 +51,7 @@ final class RemoveButtonNode extends BaseControl {
     }
 
     @Override
-    protected void onPrePaint(Canvas canvas) {
+    protected void onPrePaint(PaintContext2 canvas) {
         ChoiceControlSkin.paintBackground(canvas, getBounds(), isChainShown(), hovered, armed);
     }
 

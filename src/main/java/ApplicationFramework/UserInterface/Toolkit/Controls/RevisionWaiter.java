@@ -34,7 +34,7 @@ final class RevisionWaiter extends MutationInteraction {
      */
     private void absorb(RevisionWaiter other) {
         this.futures.addAll(other.futures);
-        CompletableFuture future = ((PendingInteraction) other).getFuture();
+        CompletableFuture future = other.getFuture();
         if (future != null) {
             this.futures.add(future);
         }

@@ -662,9 +662,9 @@ public final class RichTextBlock extends BaseControl {
         return getSegmentBlock(segment).colorAt(segment);
     }
 
-    int paintContent(Canvas canvas) {
+    int paintContent(PaintContext2 canvas) {
         assertHostAccess();
-        Canvas context = Objects.requireNonNull(canvas, "context");
+        PaintContext2 context = Objects.requireNonNull(canvas, "context");
         Rect bounds = getBounds();
         int low = 0;
         int high = segmentCount;
@@ -683,9 +683,9 @@ public final class RichTextBlock extends BaseControl {
     /**
      * Finds the first segment whose top no longer passes the viewport test.
      */
-    int paintFocusRing(Canvas canvas) {
+    int paintFocusRing(PaintContext2 canvas) {
         assertHostAccess();
-        Canvas context = Objects.requireNonNull(canvas, "context");
+        PaintContext2 context = Objects.requireNonNull(canvas, "context");
         Rect bounds = getBounds();
         int low = 0;
         int high = segmentCount;
@@ -699,9 +699,9 @@ public final class RichTextBlock extends BaseControl {
 
     // ------- Visible-segment raster copies
 
-    void updateVisibleSegments(Canvas canvas, int start, int end) {
+    void updateVisibleSegments(PaintContext2 canvas, int start, int end) {
         assertHostAccess();
-        Canvas context = Objects.requireNonNull(canvas, "context");
+        PaintContext2 context = Objects.requireNonNull(canvas, "context");
         // The window must lie within the current segments. An empty window is still recorded, so
         // getVisibleSegment then rejects every index.
         if (start < 0 || end < start || end > segmentCount) {
@@ -744,7 +744,7 @@ public final class RichTextBlock extends BaseControl {
         return new Bitmap(handle, width);
     }
 
-    private void fillSegmentsSingleRun(Canvas canvas, int start, int end) {
+    private void fillSegmentsSingleRun(PaintContext2 canvas, int start, int end) {
         int offset = getSegmentStart(start);
         int lastSegment = end - 1;
         // The shared raster spans from the first segment's start to the last segment's end, and
@@ -1231,7 +1231,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * Bounds a run's end by the given line end.
      */
-    private int clampRunEnd(int run, int baseline, int lineEnd) {
+    int clampRunEnd(int run, int baseline, int lineEnd) {
         // Text outside any run (a negative run) is bounded by the start of the next run after the
         // given offset.
         if (run < 0) return Math.min(lineEnd, getLineEnd(baseline));
@@ -1247,16 +1247,16 @@ public final class RichTextBlock extends BaseControl {
         return next == text.getRunCount() ? text.length() : text.runStartAt(next);
     }
 
-    private FontWeight getRunStyle(int run) {
+    FontWeight getRunStyle(int run) {
         // Text outside any run gets default weight, slant and tone.
         return run < 0 ? FontWeight.NORMAL : text.runStyleAt(run);
     }
 
-    private FontSlant getRunParagraphStyle(int run) {
+    FontSlant getRunParagraphStyle(int run) {
         return run < 0 ? FontSlant.UPRIGHT : text.runSlantAt(run);
     }
 
-    private TextTone getRunSpanStyle(int run) {
+    TextTone getRunSpanStyle(int run) {
         return run < 0 ? TextTone.DEFAULT : text.runToneAt(run);
     }
 

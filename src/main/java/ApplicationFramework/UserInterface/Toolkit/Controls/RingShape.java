@@ -30,7 +30,7 @@ public class RingShape extends ProgressIndicatorShape {
 	}
 	
 	@Override
-	public void paint(ProgressIndicatorView element, Canvas canvas) {
+	public void paint(ProgressIndicatorView element, PaintContext2 canvas) {
 		RadialPainter.paintIndicator(element, canvas);
 	}
 	

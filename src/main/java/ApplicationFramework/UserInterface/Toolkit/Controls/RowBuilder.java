@@ -10,14 +10,14 @@ import java.util.Objects;
 public final class RowBuilder {
   private SemanticId semanticId;
   private final FormattedText semanticName;
-  private final List<FocusScope> children;
+  private final List<BaseControl> children;
   private ThemeKey<Integer> spacing =
     ThemeTokens.spacing;
   private Alignment alignment = Alignment.DEFAULT;
   private boolean built;
 
   RowBuilder(SemanticId semanticId, FormattedText semanticName,
-      List<? extends FocusScope> children) {
+      List<? extends BaseControl> children) {
     this.semanticId =
       Objects.requireNonNull(semanticId, "semanticId");
     this.semanticName =

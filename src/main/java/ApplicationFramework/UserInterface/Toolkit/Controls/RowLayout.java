@@ -17,22 +17,22 @@ final class RowLayout extends ContainerElement {
   private final ThemeKey<Integer> spacing;
   
   public RowLayout(SemanticId semanticId, String semanticName,
-      List<? extends FocusScope> children) {
+      List<? extends BaseControl> children) {
     this(semanticId, FormattedText.of(semanticName), children);
   }
   
 private RowLayout(SemanticId semanticId, FormattedText semanticName,
-      List<? extends FocusScope> children) {
+      List<? extends BaseControl> children) {
     this(semanticId, semanticName, children, Alignment.DEFAULT);
   }
   
 private RowLayout(SemanticId semanticId, FormattedText semanticName,
-      List<? extends FocusScope> children, Alignment alignment) {
+      List<? extends BaseControl> children, Alignment alignment) {
     this(semanticId, semanticName, children, alignment, ThemeTokens.spacing);
   }
   
 RowLayout(SemanticId semanticId, FormattedText semanticName,
-      List<? extends FocusScope> children, Alignment alignment,
+      List<? extends BaseControl> children, Alignment alignment,
       ThemeKey<Integer> spacing) {
     super(semanticId, semanticName, children, alignment);
     this.spacing = spacing;
@@ -43,7 +43,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
   public boolean isSemanticRoot() {
     // Only displayed children count; with no children, or none displayed, the row is not a
     // semantic root.
-    for (FocusScope child : getChildren()) {
+    for (BaseControl child : getChildren()) {
       if (child.effectiveVisibility().isDisplayed() && child.isSemanticRoot())
         return true;
     }
@@ -70,7 +70,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
     long next = rectangle.getX();
     int y = rectangle.getY();
     int height = rectangle.getHeight();
-    for (FocusScope child : (List<FocusScope>) children) {
+    for (BaseControl child : (List<BaseControl>) children) {
       // Hidden children have their bounds cleared and take neither a share nor a gap.
       if (!child.effectiveVisibility().isDisplayed()) {
         child.clearBounds();
@@ -117,7 +117,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
       Constraints probe =
         new Constraints(probeWidthSpan, crossSpan);
       long widest = 0L;
-      for (FocusScope child : (List<FocusScope>) children) {
+      for (BaseControl child : (List<BaseControl>) children) {
         if (!child.participates(context))
           continue;
         int desired = proportional ?
@@ -137,7 +137,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
     int remainder = visible == 0 ? 0 : available % visible;
     // This second pass measures each child at its exact share, split the same way as in onArrange,
     // to find the tallest height.
-    for (FocusScope child : (List<FocusScope>) children) {
+    for (BaseControl child : (List<BaseControl>) children) {
       if (!child.participates(context))
         continue;
       int rowExtent = base;
@@ -155,10 +155,10 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
   }
   
   private static
-  int countVisible(List<FocusScope> children,
+  int countVisible(List<BaseControl> children,
       LayoutContext context) {
     int visible = 0;
-    for (FocusScope child : children) {
+    for (BaseControl child : children) {
       if (child.participates(context))
         ++visible;
     }
@@ -188,7 +188,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
   }
   
   public static
-  RowBuilder newRow(List<? extends FocusScope> children) {
+  RowBuilder newRow(List<? extends BaseControl> children) {
     // Unnamed rows use the unattached semantic id and an empty name.
     return new RowBuilder(
         unattachedSemanticId, FormattedText.EMPTY, children);
@@ -196,7 +196,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
     
   public static
   RowBuilder newNamedRow(SemanticId semanticId, String semanticName,
-      List<? extends FocusScope> children) {
+      List<? extends BaseControl> children) {
     FormattedText semanticText = FormattedText.of(semanticName);
     return new RowBuilder(semanticId, semanticText, children);
   }

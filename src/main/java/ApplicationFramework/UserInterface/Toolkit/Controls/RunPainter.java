@@ -28,7 +28,7 @@ final class RunPainter {
 	private RunPainter() {
 	}
 
-	static void paint(Canvas canvas, TextSource text, TextLayout layout,
+	static void paint(PaintContext2 canvas, TextSource text, TextLayout layout,
 			int x, int y, Font2 font, ArgbColor backgroundColor,
 			ArgbColor textColor, ArgbColor selectionBackgroundColor,
 			ArgbColor selectionTextColor, int selectionStart,
@@ -40,7 +40,7 @@ final class RunPainter {
 			LayoutAttributes.EMPTY);
 	}
 
-	static void paint(Canvas canvas, TextSource text, TextLayout layout,
+	static void paint(PaintContext2 canvas, TextSource text, TextLayout layout,
 			int x, int y, Font2 font, ArgbColor backgroundColor,
 			ArgbColor textColor, ArgbColor selectionBackgroundColor,
 			ArgbColor selectionTextColor, int selectionStart,

@@ -7,22 +7,22 @@ import java.util.List;
  */
 final class ScopedBinding extends KeyBinding {
     private final KeyBinding inner;
-    private final List<FocusScope> scopes;
+    private final List<BaseControl> scopes;
 
-    ScopedBinding(KeyBinding inner, KeyName key, List<FocusScope> scopes, ApplicationCommand command) {
+    ScopedBinding(KeyBinding inner, KeyName key, List<BaseControl> scopes, Command command) {
         super(key, command);
         this.inner = inner;
         this.scopes = scopes;
     }
 
     @Override
-    boolean appliesTo(FocusScope activeFocusScope) {
+    boolean appliesTo(BaseControl activeFocusScope) {
         // A null scope never applies. The inner binding's own check must pass too, so nested scope
         // wrappers combine.
         if (activeFocusScope == null || !inner.appliesTo(activeFocusScope)) {
             return false;
         }
-        for (FocusScope scope : scopes) {
+        for (BaseControl scope : scopes) {
             // One listed scope that is a descendant of the active scope is enough.
             if (scope.isDescendantOf(activeFocusScope)) {
                 return true;
@@ -38,7 +38,7 @@ final class ScopedBinding extends KeyBinding {
     }
 
     @Override
-    boolean matches(ShortcutState shortcutState) {
+    boolean matches(KeyStroke shortcutState) {
         return inner.matches(shortcutState);
     }
 

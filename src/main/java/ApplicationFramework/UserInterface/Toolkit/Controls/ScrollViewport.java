@@ -27,10 +27,10 @@ import java.util.Set;
 
 /** Scrollable viewport that clips one content control and manages its vertical and, optionally, horizontal rails. */
 public final class ScrollViewport extends ContainerElement
-        implements Animation, TimedValueProvider, HitTester, CellSource, SpanSource {
+        implements ValueProvider, TimedValueProvider, HitTester, CellSource, SpanSource {
     /** Skin family under which scroll viewports are styled. */
-    public static final SkinFamily<ScrollViewportSkin>
-            SCROLL_VIEWPORT_TYPE = new SkinFamily<>("scrollViewport", ScrollViewport.class, ScrollViewportSkin.class, ScrollViewportSkin::new);
+    public static final SkinFamily<ScrollViewportSkinView>
+            SCROLL_VIEWPORT_TYPE = new SkinFamily<>("scrollViewport", ScrollViewport.class, ScrollViewportSkinView.class, ScrollViewportSkinView::new);
     /** Number of leading content rows considered when fitting rows into the available length. */
     private static final int ROW_LOOKAHEAD = 3;
 
@@ -97,7 +97,7 @@ public final class ScrollViewport extends ContainerElement
 
     ScrollViewport(SemanticId id, FormattedText prepared, RailBuilder railBuilder,
             Alignment horizontalAlignment, RailPolicy railPolicy, ColumnLayout rowContainer,
-            int maximumVisibleRowCount, RailOptions options, ControlSkinInstance<ScrollViewportSkin> instance) {
+            int maximumVisibleRowCount, RailOptions options, ControlSkinInstance<ScrollViewportSkinView> instance) {
         super(id, prepared, railBuilder.children,
                 Role.SCROLL_VIEW, horizontalAlignment, instance);
         registerSkinFamily(SCROLL_VIEWPORT_TYPE);

@@ -16,7 +16,7 @@ public final class ScrollViewportBuilder {
     private RailPolicy railPolicy = RailPolicy.WHEN_CONTENT_OVERFLOWS;
     private boolean hasPadding;
     private boolean fillsViewport;
-    private ControlSkinInstance<ScrollViewportSkin> skin;
+    private ControlSkinInstance<ScrollViewportSkinView> skin;
 
     ScrollViewportBuilder(SemanticId id, FormattedText label, BaseControl content) {
         this.id = id;
@@ -57,12 +57,12 @@ public final class ScrollViewportBuilder {
         return setFillsViewport(value);
     }
 
-    public ScrollViewportBuilder setSkin(ControlSkinInstance<ScrollViewportSkin> value) {
+    public ScrollViewportBuilder setSkin(ControlSkinInstance<ScrollViewportSkinView> value) {
         skin = Objects.requireNonNull(value, "value");
         return this;
     }
 
-    public ScrollViewportBuilder skin(ControlSkinInstance<ScrollViewportSkin> value) {
+    public ScrollViewportBuilder skin(ControlSkinInstance<ScrollViewportSkinView> value) {
         return setSkin(value);
     }
 

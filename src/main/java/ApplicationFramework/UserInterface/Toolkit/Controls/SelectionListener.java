@@ -9,6 +9,6 @@ public interface SelectionListener {
     * Lets an existing Consumer be registered where a SelectionListener is needed.
     */
    static SelectionListener fromConsumer(Consumer<? super DateSelectionIntent> consumer) {
-      return new ConsumerListenerAdapter(consumer);
+      return new ConsumerAdapter(consumer);
    }
 }

@@ -15,13 +15,13 @@ final class SemanticIdAssigner {
      * Keyed by identity, so distinct but equal elements get separate entries. The first id
      * recorded for an element wins.
      */
-    private final Map<FocusScope, SemanticId> semanticIds = new IdentityHashMap<>();
+    private final Map<BaseControl, SemanticId> semanticIds = new IdentityHashMap<>();
 
     /**
      * Children before startIndex are left alone. Index i in the list becomes the child's position
      * for its id.
      */
-    void assignSemantics(ContainerElement container, List<FocusScope> builtChildren,
+    void assignSemantics(ContainerElement container, List<BaseControl> builtChildren,
                                 int startIndex, boolean fullPass) {
         var parentId = container.getSemanticId();
         for (int i = startIndex; i < builtChildren.size(); i++) {
@@ -34,7 +34,7 @@ final class SemanticIdAssigner {
         }
     }
 
-    private void assignSemantics(FocusScope child, SemanticId parentId,
+    private void assignSemantics(BaseControl child, SemanticId parentId,
                                         long positionInParent) {
         boolean active = child.getLifecycle().isActive();
         // An inactive element is only revisited when its id is derived. It is skipped when the
@@ -71,8 +71,8 @@ final class SemanticIdAssigner {
      * Collects ids for a whole subtree, using {@code rootChildren} in place of the
      * children of {@code root}.
      */
-    void assignSemanticsFrom(FocusScope child, SemanticId parentId,
-                                    long positionInParent, ContainerElement root, List<FocusScope> rootChildren) {
+    void assignSemanticsFrom(BaseControl child, SemanticId parentId,
+                                    long positionInParent, ContainerElement root, List<BaseControl> rootChildren) {
         // Unlike assignSemantics, this records every element in the subtree whatever its
         // lifecycle.
         var candidateId = child.layoutSemanticId(parentId, positionInParent);
@@ -101,7 +101,7 @@ final class SemanticIdAssigner {
     /**
      * Null when no id was collected for the element.
      */
-    SemanticId getSemantic(FocusScope child) {
+    SemanticId getSemantic(BaseControl child) {
         return semanticIds.get(child);
     }
 

@@ -30,7 +30,7 @@ final class SemanticIdRegistry {
      * A control is skipped only when no assigner is set and it is both ephemeral and closed. Such
      * a control claims no ID.
      */
-    void register(FocusScope control) {
+    void register(BaseControl control) {
         if (assigner == null && control.isEphemeral()
                 && control.getLifecycle().isClosed()) {
             return;

@@ -16,7 +16,7 @@ public final class SeparatorBuilder {
     private SeparatorOrientation orientation;
     private TextSource textSource;
     Alignment alignment = Alignment.DEFAULT;
-    ControlSkinInstance<ControlWrapper> skin;
+    ControlSkinInstance<LabelControl> skin;
     private boolean open = true;
 
     SeparatorBuilder(SemanticId semanticId,
@@ -70,7 +70,7 @@ public final class SeparatorBuilder {
     }
 
     public SeparatorBuilder setSkin(
-            ControlSkinInstance<ControlWrapper> value) {
+            ControlSkinInstance<LabelControl> value) {
         this.checkOpen();
         this.skin = Objects.requireNonNull(value,
                 "value");

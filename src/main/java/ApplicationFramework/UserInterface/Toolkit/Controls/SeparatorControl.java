@@ -19,13 +19,13 @@ import java.util.Objects;
 import java.util.Set;
 
 /** Separator control with an orientation and optional text. */
-public final class SeparatorControl extends FocusScope {
+public final class SeparatorControl extends BaseControl {
 
-    public static final SkinFamily<ControlWrapper> FAMILY =
+    public static final SkinFamily<LabelControl> FAMILY =
             new SkinFamily<>("separator",
                     SeparatorControl.class,
-                    ControlWrapper.class,
-                    ControlWrapper::new);
+                    LabelControl.class,
+                    LabelControl::new);
     private static final Set<SemanticRole> NO_ROLES =
             Set.of();
 
@@ -126,10 +126,10 @@ public final class SeparatorControl extends FocusScope {
                 validConstraints);
     }
 
-    void paintRule(Canvas context,
+    void paintRule(PaintContext2 context,
             ArgbColor ruleColor,
             ArgbColor textColor) {
-        Canvas validContext
+        PaintContext2 validContext
                 = Objects.requireNonNull(context,
                         "context");
         ArgbColor rule
@@ -157,7 +157,7 @@ public final class SeparatorControl extends FocusScope {
      * 20 and label 10 give free 80, allocated 20, firstSpace 10, leading 30 and trailing 30. The
      * sums use long and are clamped.
      */
-    private static RuleLayout layoutRule(Rect bounds,
+    static RuleLayout layoutRule(Rect bounds,
             int ruleLength, int labelLength) {
         int axisLength = bounds.width();
         long freeSpace = Math.max(0,
@@ -203,8 +203,8 @@ public final class SeparatorControl extends FocusScope {
      * Thickness is the smaller of the bounds height and the painted length, centered vertically.
      * For example, height 9 and thickness 3 give inset 3. Empty segments are not filled.
      */
-    private static void paintRuleSegments(
-            Canvas context, RuleLayout layout,
+    static void paintRuleSegments(
+            PaintContext2 context, RuleLayout layout,
             ArgbColor ruleColor,
             int paintedLength) {
         Rect bounds = layout.bounds();
@@ -234,7 +234,7 @@ public final class SeparatorControl extends FocusScope {
      * nothing. The baseline centers the text height and then adds baselineOffset. For example, y
      * 0, height 20, height 12 and offset 9 give 13.
      */
-    static void paintTextLabel(Canvas context,
+    static void paintTextLabel(PaintContext2 context,
             RuleLayout layout, Bitmap text,
             Font2 font,
             ArgbColor textColor) {

@@ -35,7 +35,7 @@ abstract class SeparatorView {
 
     abstract Size measure(LayoutContext context, Constraints constraints);
 
-    abstract void paint(SeparatorControl owner, Canvas graphics,
+    abstract void paint(SeparatorControl owner, PaintContext2 graphics,
                         ArgbColor ruleColor, ArgbColor textColor);
 
 }

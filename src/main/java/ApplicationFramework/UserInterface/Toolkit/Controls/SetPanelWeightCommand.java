@@ -12,10 +12,10 @@ final class SetPanelWeightCommand extends KeyMapperBase {
     public boolean isLocked() {
         return!changed;
     }
-    private final ToolPanel panel;
+    private final ToolPanelSlot panel;
     private final int weight;
     private boolean changed;
-    SetPanelWeightCommand(ToolPanelDock dock ,ToolPanel panel ,int weight) {
+    SetPanelWeightCommand(ToolPanelDock dock ,ToolPanelSlot panel ,int weight) {
         // The dock is only null-checked. The edge comes from the panel's owner.
         Objects.requireNonNull(dock);
         this.panel = panel;
@@ -23,7 +23,7 @@ final class SetPanelWeightCommand extends KeyMapperBase {
     }
     @Override
     public Outcome computeResult() {
-        ToolPanelEdge edge = this.panel.owner;
+        ToolPanelEdge edge = this.panel.edge;
         int index = edge.panels.indexOf(this.panel);
         // An unchanged weight returns NONE and leaves the command locked.
         this.changed = edge.weights[index] != this.weight;

@@ -32,9 +32,9 @@ final class SetTitleBarPartAction extends DelegatingBase {
             return Outcome.NONE;
         }
         // Reject a part that is not a control of this window's content.
-        Optional<FocusScope> part = titleBarPart.part();
+        Optional<BaseControl> part = titleBarPart.part();
         if (part.isPresent()) {
-            FocusScope candidate = part.orElseThrow();
+            BaseControl candidate = part.orElseThrow();
             if (!window.root.isDescendantOf(candidate)) {
                 throw new IllegalArgumentException(
                         "the title bar part is not a control of this window's content: " + candidate);

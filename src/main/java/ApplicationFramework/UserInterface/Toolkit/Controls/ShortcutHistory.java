@@ -17,8 +17,8 @@ final class ShortcutHistory {
     private final ArrayDeque<ShortcutDecision> history = new ArrayDeque<>();
 
     void record(long frameTime, Outcome outcome, boolean pointerOverWindow, boolean containerDirty,
-            boolean apiLive, List<FocusScope> interactiveTargets, List<FocusScope> staleTargets,
-            boolean semanticsAuthority, List<FocusScope> semanticsTargets, boolean renderOdd,
+            boolean apiLive, List<BaseControl> interactiveTargets, List<BaseControl> staleTargets,
+            boolean semanticsAuthority, List<BaseControl> semanticsTargets, boolean renderOdd,
             ClipPlan shortcutRegions) {
         boolean mustDispatch = outcome.mustDispatch();
         boolean shortcutAuthority = mustDispatch || pointerOverWindow;
@@ -27,11 +27,11 @@ final class ShortcutHistory {
         // Stale authority needs a dispatch plus either a live API or no stale list.
         boolean staleAuthority = mustDispatch && (apiLive || staleTargets == null);
         boolean retiringOwner = pointerOverWindow && !mustDispatch;
-        List<FocusScope> none = List.of();
-        List<FocusScope> recordedInteractive = shortcutAuthority ? interactiveTargets : none;
+        List<BaseControl> none = List.of();
+        List<BaseControl> recordedInteractive = shortcutAuthority ? interactiveTargets : none;
         // The stale list is recorded only when dispatching without stale authority.
-        List<FocusScope> recordedStale = !staleAuthority && mustDispatch ? staleTargets : none;
-        List<FocusScope> recordedSemantics = semanticsUpdate ? semanticsTargets : none;
+        List<BaseControl> recordedStale = !staleAuthority && mustDispatch ? staleTargets : none;
+        List<BaseControl> recordedSemantics = semanticsUpdate ? semanticsTargets : none;
         boolean visibilityLive = renderOdd && semanticsAuthority;
         List<SemanticId> recordedInteractiveKeys = toKeyList(recordedInteractive);
         List<SemanticId> recordedStaleKeys = toKeyList(recordedStale);
@@ -65,13 +65,13 @@ final class ShortcutHistory {
     }
 
     /** At most 16 target keys are recorded per list. */
-    private static boolean isOverflowing(List<FocusScope> targets) {
+    private static boolean isOverflowing(List<BaseControl> targets) {
         return targets.size() > 16;
     }
 
-    private static List<SemanticId> toKeyList(List<FocusScope> targets) {
+    private static List<SemanticId> toKeyList(List<BaseControl> targets) {
         ArrayList<SemanticId> keys = new ArrayList<>();
-        for (FocusScope target : targets) {
+        for (BaseControl target : targets) {
             // Example: 20 targets yield the first 16 keys, and isOverflowing reports true for that
             // list.
             if (keys.size() == 16) {

@@ -15,7 +15,7 @@ import java.util.List;
  *
  * <p>Progress advances in steps of the style's frame interval; a repaint is requested only when the step changes.</p>
  */
-final class SpinnerAnimation implements Animation {
+final class SpinnerAnimation implements ValueProvider {
     private Atmosphere style = Atmosphere.DEFAULT;
     private boolean active;
     private boolean running = true;
@@ -104,7 +104,7 @@ final class SpinnerAnimation implements Animation {
     }
 
     /** Paints the current phase clipped to the given bounds while the animation is active. */
-    void draw(Canvas c, Rect bounds, int totalHeight, int diameter, boolean reducedMotion) {
+    void draw(PaintContext2 c, Rect bounds, int totalHeight, int diameter, boolean reducedMotion) {
         if (!active || bounds.isEmpty() || diameter <= 0 || totalHeight <= 0) {
             return;
         }

@@ -177,7 +177,7 @@ public final class SplitButtonControl extends ContainerElement {
         // Only Down on the main button without Shift or Alt opens the menu. Other keys and
         // descendants pass through.
         if (descendant != button
-                || checked.key() != KeyAction.DOWN
+                || checked.key() != ControlKey.DOWN
                 || checked.hasShift()
                 || checked.hasAlt()) {
             return ActionResult.none();
@@ -217,8 +217,8 @@ public final class SplitButtonControl extends ContainerElement {
         List<MenuNode> items = specification.items();
         PopupId popupId = specification.popupId();
         ContextMenuItemLists arrangement = menu.buildEntries(items);
-        List<ContextMenuActionItem> primaryItems = arrangement.getPrimary();
-        List<ContextMenuActionItem> destructiveItems = arrangement.getSecondary();
+        List<BaseControl> primaryItems = arrangement.getPrimary();
+        List<ContextMenuItem> destructiveItems = arrangement.getSecondary();
         Rect bounds = getBounds();
         // Anchors at the bottom-left corner of the whole split button, not of the toggle.
         PointQuery anchor = new PointQuery(bounds.x(), bounds.y() + bounds.height());

@@ -27,7 +27,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	private static final ItemSchema SCHEMA = buildSchema();
 
 	private static ItemSchema buildSchema() {
-		ItemSchemaBuilder schema = ItemSchema.builder();
+		StyleSheetBuilder schema = ItemSchema.builder();
 		schema.addState(ControlState.FOCUSED);
 		schema.addState(ControlState.HOVER);
 		schema.addState(ControlState.PRESSED);
@@ -270,7 +270,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	@Override
 	protected void onMount() {
 		ControlPeer peer = requireHost();
-		java.util.List<MenuItemModel2> items = menuModel.getItems();
+		java.util.List<MenuNode> items = menuModel.getItems();
 		ContextMenuRegion.appendItemNodes(peer, items);
 		ContextMenuRegion.appendItemActions(peer, items);
 	}
@@ -325,7 +325,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 			return Outcome.NONE;
 		}
 		ControlPeer peer = requireHost();
-		java.util.List<MenuItemModel2> items = menuModel.getItems();
+		java.util.List<MenuNode> items = menuModel.getItems();
 		ContextMenuRegion.appendItemNodes(peer, items);
 		ContextMenuRegion.appendItemActions(peer, items);
 		Outcome previous = refreshMenu();
@@ -354,18 +354,18 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	 * The popup anchors at the command's bottom-left. Bounds at y 20 with height 30 place it at y
 	 * 50. An open menu returns NONE.
 	 */
-	private Outcome openMenu() {
+	Outcome openMenu() {
 		if (menu.isOpen()) {
 			return Outcome.NONE;
 		}
-		java.util.List<MenuItemModel2> items = menuModel.getItems();
+		java.util.List<MenuNode> items = menuModel.getItems();
 		ContextMenuItemLists entries = menu.buildEntries(items);
-		java.util.List<ContextMenuEntry> primaryEntries = entries.primary();
-		java.util.List<ContextMenuEntry> secondaryEntries = entries.secondary();
+		java.util.List<BaseControl> primaryEntries = entries.primary();
+		java.util.List<ContextMenuItem> secondaryEntries = entries.secondary();
 		Rect bounds = command.getBounds();
 		int x = bounds.x();
 		int y = bounds.y() + bounds.height();
-		PopupAnchor verticalAnchor = new PopupAnchor(x, y);
+		PointQuery verticalAnchor = new PointQuery(x, y);
 		PopupId popup = menuModel.popupId();
 		return menu.open(popup, primaryEntries, secondaryEntries, verticalAnchor)
 					.merge(DIRTY_OUTCOME);

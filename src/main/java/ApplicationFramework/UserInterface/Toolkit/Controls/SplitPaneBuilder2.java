@@ -7,8 +7,8 @@ import java.util.Objects;
 public final class SplitPaneBuilder2 {
     final SemanticId semanticId;
     final String semanticName;
-    final FocusScope topPane;
-    final FocusScope bottomPane;
+    final BaseControl topPane;
+    final BaseControl bottomPane;
     /**
      * Boxed so that null means "not set"; build requires it.
      */
@@ -27,8 +27,8 @@ public final class SplitPaneBuilder2 {
     SplitPaneBuilder2(
             SemanticId semanticId,
             String semanticName,
-            FocusScope topPane,
-            FocusScope bottomPane) {
+            BaseControl topPane,
+            BaseControl bottomPane) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
             throw new IllegalArgumentException("semanticName must not be blank");

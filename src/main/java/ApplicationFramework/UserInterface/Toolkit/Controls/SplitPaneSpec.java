@@ -13,9 +13,9 @@ final class SplitPaneSpec {
     /**
      * Immutable and always ordered top pane, then bottom pane.
      */
-    final List<FocusScope> panes;
-    final FocusScope topPane;
-    final FocusScope bottomPane;
+    final List<BaseControl> panes;
+    final BaseControl topPane;
+    final BaseControl bottomPane;
     final int requestedDividerPosition;
     final int keyboardChange;
     final Alignment initialState;
@@ -27,8 +27,8 @@ final class SplitPaneSpec {
     SplitPaneSpec(
             SemanticId semanticId,
             String name,
-            FocusScope topPane,
-            FocusScope bottomPane,
+            BaseControl topPane,
+            BaseControl bottomPane,
             int requestedDividerPosition,
             int keyboardChange) {
         // The public path uses the default alignment, no skin and the no-op divider handler.
@@ -65,8 +65,8 @@ final class SplitPaneSpec {
     private SplitPaneSpec(
             SemanticId semanticId,
             String name,
-            FocusScope topPane,
-            FocusScope bottomPane,
+            BaseControl topPane,
+            BaseControl bottomPane,
             int requestedDividerPosition,
             int keyboardChange,
             Alignment initialState,

@@ -22,19 +22,19 @@ public final class StatusBar extends ContainerElement {
     public static final SkinFamily<StatusBarHost> STATUS_BAR = new SkinFamily<>(
             "statusBar", StatusBar.class, StatusBarHost.class, StatusBarHost::new);
 
-    private final FocusScope content;
+    private final BaseControl content;
 
     @Override
     protected SkinFamily<?> skinFamily() {
         return STATUS_BAR;
     }
 
-    public StatusBar(SemanticId semanticId, String semanticName, FocusScope content) {
+    public StatusBar(SemanticId semanticId, String semanticName, BaseControl content) {
         this(semanticId, FormattedText.of(semanticName), content);
     }
 
-    private StatusBar(SemanticId semanticId, FormattedText label, FocusScope content) {
-        super(semanticId, label, content, Role.STATUS_BAR, Padding.DEFAULT, null);
+    private StatusBar(SemanticId semanticId, FormattedText label, BaseControl content) {
+        super(semanticId, label, content, Role.STATUS_BAR, Alignment.DEFAULT, null);
         this.content = Objects.requireNonNull(content, "content");
     }
 
@@ -48,16 +48,16 @@ public final class StatusBar extends ContainerElement {
      * Starts from unattachedSemanticId and an empty label. The id can still be replaced through
      * setSemanticId.
      */
-    public static StatusBarBuilder resolveFocusTarget(FocusScope content) {
+    public static StatusBarBuilder resolveFocusTarget(BaseControl content) {
         return new StatusBarBuilder(unattachedSemanticId, FormattedText.EMPTY, content);
     }
 
-    public static StatusBarBuilder builder(SemanticId semanticId, String semanticName, FocusScope content) {
+    public static StatusBarBuilder builder(SemanticId semanticId, String semanticName, BaseControl content) {
         FormattedText label = FormattedText.of(semanticName);
         return new StatusBarBuilder(semanticId, label, content);
     }
 
-    public FocusScope getContent() {
+    public BaseControl getContent() {
         return content;
     }
 

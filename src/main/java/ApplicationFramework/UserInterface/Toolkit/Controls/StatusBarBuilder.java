@@ -11,15 +11,15 @@ public final class StatusBarBuilder {
 
     SemanticId semanticId;
     final FormattedText label;
-    final FocusScope content;
-    Padding padding = Padding.DEFAULT;
+    final BaseControl content;
+    Alignment padding = Alignment.DEFAULT;
     /**
      * Null means no factory was given. The setter refuses null, so once set it cannot be cleared.
      */
     ControlSkinInstance<StatusBarHost> hostFactory;
     private boolean open = true;
 
-    StatusBarBuilder(SemanticId semanticId, FormattedText label, FocusScope content) {
+    StatusBarBuilder(SemanticId semanticId, FormattedText label, BaseControl content) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         // label is stored without a null check, unlike id and content.
         this.label = label;
@@ -32,7 +32,7 @@ public final class StatusBarBuilder {
         return this;
     }
 
-    public StatusBarBuilder setPadding(Padding value) {
+    public StatusBarBuilder setPadding(Alignment value) {
         requireOpen();
         padding = Objects.requireNonNull(value, "value");
         return this;

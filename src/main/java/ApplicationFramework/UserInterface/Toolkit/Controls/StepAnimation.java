@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 /**
  * Presents a bounded number of aggregate transitions across a fixed duration.
  */
-final class StepAnimation implements Animation {
+final class StepAnimation implements ValueProvider {
     private static final float FULL_PROGRESS = 1.0F;
 
     private long startTime;

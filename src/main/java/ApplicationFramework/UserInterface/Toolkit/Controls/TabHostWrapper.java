@@ -5,9 +5,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  */
 public final class TabHostWrapper extends ControlSkinView {
 
-    private final LabeledControl wrapped;
+    private final StatisticCard wrapped;
 
-    TabHostWrapper(LabeledControl wrapped) {
+    TabHostWrapper(StatisticCard wrapped) {
         super(wrapped);
         this.wrapped = wrapped;
     }

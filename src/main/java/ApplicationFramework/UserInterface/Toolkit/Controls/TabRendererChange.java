@@ -7,9 +7,9 @@ import java.util.Objects;
 final class TabRendererChange extends ControlAction {
 
     final TabStrip strip;
-    private final TabVocabulary tabRenderer;
+    private final TabStripVocabulary tabRenderer;
 
-    TabRendererChange(TabStrip strip, TabVocabulary tabRenderer) {
+    TabRendererChange(TabStrip strip, TabStripVocabulary tabRenderer) {
         this.strip = Objects.requireNonNull(strip);
         this.tabRenderer = tabRenderer;
     }

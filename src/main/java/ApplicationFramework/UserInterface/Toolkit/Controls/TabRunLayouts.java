@@ -24,7 +24,7 @@ final class TabRunLayouts {
      * window around the anchor, growing left first and then right. Empty tabs never stop the
      * growth.
      */
-    static TabRange visibleWindow(int[] extents, int spacing, int length, int anchorIndex) {
+    static RunRange visibleWindow(int[] extents, int spacing, int length, int anchorIndex) {
         int tabCount = extents.length;
         int anchor = Math.max(0, Math.min(anchorIndex, tabCount - 1));
         long total = spacing;
@@ -38,7 +38,7 @@ final class TabRunLayouts {
             greedyCount++;
         }
         if (anchor < greedyCount) {
-            return new TabRange(0, greedyCount);
+            return new RunRange(0, greedyCount);
         }
 
         int start = anchor;
@@ -61,7 +61,7 @@ final class TabRunLayouts {
             total += extent;
             end++;
         }
-        return new TabRange(start, end);
+        return new RunRange(start, end);
     }
 
     // An empty tab occupies no space.

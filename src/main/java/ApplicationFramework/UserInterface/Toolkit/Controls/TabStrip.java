@@ -88,7 +88,7 @@ public final class TabStrip extends ContainerElement implements
 	private static final ChangeListener noopSelectionHandler = new NoOpHostListener();
 	static final PressListener noopCloseHandler = new NoOpTabStyleListener();
 	static final TapListener noopAddHandler = new NoOpTabLayoutListener();
-	static final TabVocabulary emptyVocabulary = TabVocabulary.defaults();
+	static final TabStripVocabulary emptyVocabulary = TabStripVocabulary.getDefault();
 	private static final String closeShortcutSuffix = "+F4";
 	static final Outcome defaultTransition = Outcome.of(
 			InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
@@ -115,11 +115,11 @@ public final class TabStrip extends ContainerElement implements
 	private final boolean stacked;
 	private final boolean equalWidths;
 	volatile SemanticId selectedTabId;
-	volatile TabVocabulary vocabulary;
+	volatile TabStripVocabulary vocabulary;
 	ChangeListener selectionHandler = noopSelectionHandler;
 	PressListener closeHandler;
 	TapListener addHandler;
-	private ActionHandler3 keyboardMoveHandler;
+	private TabOverflow keyboardMoveHandler;
 	private final DragTracker keyboardMoveState = new DragTracker();
 	final ArrayDeque<List<TabItem2>> pendingMoveLists = new ArrayDeque<>();
 	private ElementResolver syncOwner;
@@ -770,7 +770,7 @@ public final class TabStrip extends ContainerElement implements
 		final ChangeListener selectionListener = Objects
 				.requireNonNull(value, "value");
 		return scheduleWrite(getId() + ".selectionHandler",
-                new SelectionHandlerMutation(this, selectionListener));
+                new TabSelectionChange(this, selectionListener));
 	}
 
 	/**
@@ -787,7 +787,7 @@ public final class TabStrip extends ContainerElement implements
 				.requireNonNull(value, "value");
         writeInBatch(uiBatch, getId()
                 + ".selectionHandler",
-                new SelectionHandlerMutation(this, selectionListener));
+                new TabSelectionChange(this, selectionListener));
 	}
 
 	/**
@@ -802,7 +802,7 @@ public final class TabStrip extends ContainerElement implements
 		final PressListener closeListener = Objects
 				.requireNonNull(value, "value");
 		return scheduleWrite(getId() + ".tabCloseHandler",
-                new CloseHandlerMutation(this, closeListener));
+                new TabStyleChange(this, closeListener));
 	}
 
 	/**
@@ -819,7 +819,7 @@ public final class TabStrip extends ContainerElement implements
 				.requireNonNull(value, "value");
         writeInBatch(uiBatch, getId()
                 + ".tabCloseHandler",
-                new CloseHandlerMutation(this, closeListener));
+                new TabStyleChange(this, closeListener));
 	}
 
 	/**
@@ -834,7 +834,7 @@ public final class TabStrip extends ContainerElement implements
 		final TapListener addListener = Objects.requireNonNull(
 				value, "value");
 		return scheduleWrite(getId() + ".tabAddHandler",
-                new AddHandlerMutation(this, addListener));
+                new SelectionAction(this, addListener));
 	}
 
 	/**
@@ -851,7 +851,7 @@ public final class TabStrip extends ContainerElement implements
 				value, "value");
         writeInBatch(uiBatch, getId()
                 + ".tabAddHandler",
-                new AddHandlerMutation(this, addListener));
+                new SelectionAction(this, addListener));
 	}
 
 	/**
@@ -862,11 +862,11 @@ public final class TabStrip extends ContainerElement implements
 	 * @throws NullPointerException when the value is null
 	 */
 	public UiFuture<Long> bindVocabulary(
-			TabVocabulary value) {
-		final TabVocabulary vocab = Objects.requireNonNull(value,
+			TabStripVocabulary value) {
+		final TabStripVocabulary vocab = Objects.requireNonNull(value,
 				"value");
 		return scheduleWrite(getId() + ".vocabulary",
-                new VocabularyMutation(this, vocab));
+                new TabRendererChange(this, vocab));
 	}
 
 	/**
@@ -877,13 +877,13 @@ public final class TabStrip extends ContainerElement implements
 	 * @throws NullPointerException when the batch or value is null
 	 */
 	public void bindVocabularyInBatch(UiBatch batch,
-			TabVocabulary value) {
+			TabStripVocabulary value) {
 		final UiBatch uiBatch = Objects.requireNonNull(batch, "batch");
-		final TabVocabulary vocab = Objects.requireNonNull(value,
+		final TabStripVocabulary vocab = Objects.requireNonNull(value,
 				"value");
         writeInBatch(uiBatch, getId()
                 + ".vocabulary",
-                new VocabularyMutation(this, vocab));
+                new TabRendererChange(this, vocab));
 	}
 
 	/**
@@ -1102,7 +1102,7 @@ public final class TabStrip extends ContainerElement implements
 		this.overflowFromMenu = false;
 		int barWidth = fallbackBounds.width();
 		if (overflowButton == null
-				|| RunPlanner.fits(
+				|| TabRunLayouts.fits(
 						widths, run, barWidth)) {
 			return new RunLayout(tabs, fallbackBounds);
 		}
@@ -1111,7 +1111,7 @@ public final class TabStrip extends ContainerElement implements
 		barWidth = Math.max(0, barWidth - buttonWidth);
 		final TabItem2 selected = findTabById(selectedTabId);
 		final int selectedIndex = this.tabs.indexOf(selected);
-		RunRange range = RunPlanner.visibleRange(widths,
+		RunRange range = TabRunLayouts.visibleWindow(widths,
 				run, barWidth, selectedIndex);
 		if (isFullyVisible(range, count)) {
 			return new RunLayout(tabs, fallbackBounds);
@@ -1121,7 +1121,7 @@ public final class TabStrip extends ContainerElement implements
 		// the full width, and that range is taken if it pins no tab either.
 		boolean pinned = hasPinnedTabs(range, count);
 		if (!pinned) {
-			final RunRange fallback = RunPlanner.visibleRange(widths,
+			final RunRange fallback = TabRunLayouts.visibleWindow(widths,
 					run, fallbackBounds.width(),
 					selectedIndex);
 			if (!hasPinnedTabs(fallback, count)) {
@@ -1188,15 +1188,15 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	String getAddLabel() {
-		return vocabulary.addLabel();
+		return vocabulary.getAddTab();
 	}
 
 	String getOverflowLabel() {
-		return vocabulary.overflowLabel();
+		return vocabulary.getHiddenTabs();
 	}
 
 	String getListLabel() {
-		return vocabulary.listLabel();
+		return vocabulary.getHiddenTabs();
 	}
 
 	String getCloseShortcutLabel() {
@@ -1205,18 +1205,18 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	/**
-	 * Replaces {1} with the close shortcut and {0} with the add label. For example, with the
-	 * modifier "Ctrl" and the add label "Add", "{0} ({1})" gives "Add (Ctrl+F4)". Command-key
+	 * Replaces {1} with the close shortcut and {0} with the close label. For example, with the
+	 * modifier "Ctrl" and the close label "Close Tab", "{0} ({1})" gives "Close Tab (Ctrl+F4)". Command-key
 	 * systems use "⌘W" instead.
 	 */
 	static String formatCloseLabel(
-			TabVocabulary vocabulary, OperatingSystem os) {
-		final String pattern = vocabulary.closeShortcutPattern();
+			TabStripVocabulary vocabulary, OperatingSystem os) {
+		final String pattern = vocabulary.getCloseTabTooltip();
 		final String primary = os.primaryModifierName();
 		final String command = os.usesCommandKey()
 				? "⌘W" : primary + closeShortcutSuffix;
 		return pattern.replace("{1}", command).replace("{0}",
-				vocabulary.addLabel());
+				vocabulary.getCloseTab());
 	}
 
 	/**
@@ -1228,7 +1228,7 @@ public final class TabStrip extends ContainerElement implements
 		}
 		final SemanticId tabId = tab.getId();
 		final PressListener handler = closeHandler;
-		final TabPressEvent event = new TabPressEvent(
+		final TabCloseEvent event = new TabCloseEvent(
 				tabId);
 		final CloseTabTask key = new CloseTabTask(handler,
                 event);
@@ -1343,7 +1343,7 @@ public final class TabStrip extends ContainerElement implements
 	 * When the strip is no longer mounted, all pending orders are dropped instead of posting the
 	 * settle task.
 	 */
-	private void settleKeyboardMove(List<TabItem2> pendingOrder) {
+	void settleKeyboardMove(List<TabItem2> pendingOrder) {
 		if (!getLifecycle().isMounted()) {
 			pendingMoveLists.clear();
 			return;
@@ -1747,7 +1747,7 @@ public final class TabStrip extends ContainerElement implements
 	/**
 	 * Compares by identity, so two pending lists with equal order stay distinct.
 	 */
-	private boolean containsMoveList(List<TabItem2> candidate) {
+	boolean containsMoveList(List<TabItem2> candidate) {
 		for (List<TabItem2> moveList : pendingMoveLists) {
 			if (moveList == candidate) {
 				return true;

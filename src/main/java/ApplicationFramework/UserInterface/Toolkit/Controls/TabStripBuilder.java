@@ -12,18 +12,18 @@ public final class TabStripBuilder {
 
     final SemanticId semanticId;
     final String semanticName;
-    final List<TabItem> tabs;
+    final List<TabItem2> tabs;
     final SemanticId initialSelectedTabId;
-    Padding contentPadding = Padding.DEFAULT;
+    Alignment contentPadding = Alignment.DEFAULT;
     TabStripOrientation orientation = TabStripOrientation.HORIZONTAL;
     int maxRunCount = 1;
     boolean reorderable;
     boolean closable;
     boolean scrollable;
     boolean truncated;
-    TabVocabulary tabRenderer = TabStrip.emptyVocabulary;
-    TabCloseHandler tabStyle = TabStrip.noopCloseHandler;
-    TabAddHandler tabLayoutListener = TabStrip.noopAddHandler;
+    TabStripVocabulary tabRenderer = TabStrip.emptyVocabulary;
+    PressListener tabStyle = TabStrip.noopCloseHandler;
+    TapListener tabLayoutListener = TabStrip.noopAddHandler;
     TabOverflow overflow;
     private boolean open = true;
 
@@ -32,7 +32,7 @@ public final class TabStripBuilder {
      * changes to the caller's list do not reach the builder. List.copyOf also rejects null
      * entries.
      */
-    TabStripBuilder(SemanticId semanticId, String semanticName, List<TabItem> tabs, SemanticId initialSelectedTabId) {
+    TabStripBuilder(SemanticId semanticId, String semanticName, List<TabItem2> tabs, SemanticId initialSelectedTabId) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         // Empty and whitespace-only names are rejected as well as null.
         if (semanticName == null || semanticName.isBlank()) {
@@ -43,7 +43,7 @@ public final class TabStripBuilder {
         this.initialSelectedTabId = Objects.requireNonNull(initialSelectedTabId, "initialSelectedTabId");
     }
 
-    public TabStripBuilder setContentPadding(Padding value) {
+    public TabStripBuilder setContentPadding(Alignment value) {
         requireOpen();
         contentPadding = Objects.requireNonNull(value, "value");
         return this;
@@ -82,13 +82,13 @@ public final class TabStripBuilder {
         return this;
     }
 
-    public TabStripBuilder setTabStyle(TabCloseHandler value) {
+    public TabStripBuilder setTabStyle(PressListener value) {
         requireOpen();
         tabStyle = Objects.requireNonNull(value, "value");
         return this;
     }
 
-    public TabStripBuilder setTabLayoutListener(TabAddHandler value) {
+    public TabStripBuilder setTabLayoutListener(TapListener value) {
         requireOpen();
         tabLayoutListener = Objects.requireNonNull(value, "value");
         return this;
@@ -109,7 +109,7 @@ public final class TabStripBuilder {
         return this;
     }
 
-    public TabStripBuilder setTabRenderer(TabVocabulary value) {
+    public TabStripBuilder setTabRenderer(TabStripVocabulary value) {
         requireOpen();
         tabRenderer = Objects.requireNonNull(value, "value");
         return this;

@@ -8,32 +8,32 @@ import java.util.Objects;
 
 final class TabStripModel {
 
-    final List<TabItem> tabs;
+    final List<TabItem2> tabs;
     final NavButtonControl[] tabLayouts;
     final AddButtonControl scrollBackButton;
     final OverflowMenuControl overflowButton;
-    final List<FocusScope> allItems;
+    final List<BaseControl> allItems;
     final boolean tabsFixed;
-    final TabVocabulary tabRenderer;
-    final TabCloseHandler tabStyle;
-    final TabAddHandler tabLayoutListener;
+    final TabStripVocabulary tabRenderer;
+    final PressListener tabStyle;
+    final TapListener tabLayoutListener;
 
     /**
      * allItems holds the tabs in order, then the overflow button, then the scroll-back button.
      * Each button is added only when its flag is set.
      */
-    TabStripModel(SemanticId semanticId, List<TabItem> tabs,
+    TabStripModel(SemanticId semanticId, List<TabItem2> tabs,
                   boolean hasScrollerLeft, boolean hasDropDown,
-                  boolean truncated, TabVocabulary tabRenderer, TabCloseHandler closeHandler,
-                  TabAddHandler addHandler) {
+                  boolean truncated, TabStripVocabulary tabRenderer, PressListener closeHandler,
+                  TapListener addHandler) {
         this.tabs = List.copyOf(Objects.requireNonNull(tabs, "tabs"));
         int count = this.tabs.size();
         // Indexed like tabs. A slot stays null when getHostIfLive is false, so readers must skip
         // null entries.
         this.tabLayouts = new NavButtonControl[count];
-        List<FocusScope> all = new ArrayList<>();
+        List<BaseControl> all = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            TabItem tab = this.tabs.get(i);
+            TabItem2 tab = this.tabs.get(i);
             all.add(tab);
             if (tab.getHostIfLive()) {
                 this.tabLayouts[i] = tab.createUnattachedId();

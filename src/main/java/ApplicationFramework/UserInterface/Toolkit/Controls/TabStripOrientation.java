@@ -39,23 +39,23 @@ public abstract class TabStripOrientation extends NamedOrdinal {
     protected abstract Outcome resolveTab(int visibleIndex);
 
     protected abstract Size doLayoutRuns(TabStrip strip,
-                                         List<FocusScope> items, LayoutContext layoutContext,
+                                         List<BaseControl> items, LayoutContext layoutContext,
                                          Constraints constraints);
 
     /**
      * The final wrappers check their arguments and hand subclasses an immutable copy of the list.
      * List.copyOf throws on a null item.
      */
-    final Size layoutRuns(TabStrip strip, List<FocusScope> items, LayoutContext layoutContext, Constraints constraints) {
+    final Size layoutRuns(TabStrip strip, List<BaseControl> items, LayoutContext layoutContext, Constraints constraints) {
         return doLayoutRuns(Objects.requireNonNull(strip, "strip"), List.copyOf(items),
                 Objects.requireNonNull(layoutContext, "context"),
                 Objects.requireNonNull(constraints, "constraints"));
     }
 
     protected abstract void doArrangeRuns(TabStrip strip,
-                                          List<FocusScope> items, Rect bounds, LayoutContext layoutContext);
+                                          List<BaseControl> items, Rect bounds, LayoutContext layoutContext);
 
-    final void arrangeRuns(TabStrip strip, List<FocusScope> items, Rect bounds, LayoutContext layoutContext) {
+    final void arrangeRuns(TabStrip strip, List<BaseControl> items, Rect bounds, LayoutContext layoutContext) {
         doArrangeRuns(Objects.requireNonNull(strip, "strip"), List.copyOf(items),
                 Objects.requireNonNull(bounds, "bounds"), Objects.requireNonNull(layoutContext, "context"));
     }
@@ -79,12 +79,12 @@ public abstract class TabStripOrientation extends NamedOrdinal {
     /**
      * A run size of 0 from the subclass gives an empty target, and the selection is not moved.
      */
-    final TabTarget leadingRun(TabStrip strip, TabItem start, int remaining) {
+    final TabTarget leadingRun(TabStrip strip, TabItem2 start, int remaining) {
         return runOrEmpty(Objects.requireNonNull(strip, "strip"),
                 Objects.requireNonNull(start, "origin"), leadingRunSize(remaining));
     }
 
-    final TabTarget trailingRun(TabStrip strip, TabItem end, int remaining) {
+    final TabTarget trailingRun(TabStrip strip, TabItem2 end, int remaining) {
         return runOrEmpty(Objects.requireNonNull(strip, "strip"),
                 Objects.requireNonNull(end, "origin"), trailingRunSize(remaining));
     }
@@ -128,7 +128,7 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         throw new IllegalArgumentException("Unknown tab strip orientation: " + name);
     }
 
-    private static TabTarget runOrEmpty(TabStrip strip, TabItem anchor, int size) {
+    private static TabTarget runOrEmpty(TabStrip strip, TabItem2 anchor, int size) {
         if (size == 0) {
             return TabTarget.none();
         }
@@ -159,10 +159,10 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         return Math.toIntExact(value);
     }
 
-    private static int countVisible(List<FocusScope> items,
+    private static int countVisible(List<BaseControl> items,
                                     LayoutContext context) {
         int result = 0;
-        for (FocusScope child : items) {
+        for (BaseControl child : items) {
             if (child.isVisibleIn(context)) {
                 result++;
             }

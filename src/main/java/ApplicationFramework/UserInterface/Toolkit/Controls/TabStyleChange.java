@@ -11,10 +11,10 @@ import java.util.Objects;
 final class TabStyleChange extends ControlAction {
 
     final TabStrip strip;
-    private final TabCloseHandler tabStyle;
+    private final PressListener tabStyle;
     private boolean changed;
 
-    TabStyleChange(TabStrip strip, TabCloseHandler tabStyle) {
+    TabStyleChange(TabStrip strip, PressListener tabStyle) {
         this.strip = Objects.requireNonNull(strip);
         this.tabStyle = tabStyle;
     }

@@ -102,7 +102,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
      * Updates the strip, then the children, then contents and pages, so all four end in the same
      * order.
      */
-    private Outcome applyMove(SemanticId tabId, int index) {
+    Outcome applyMove(SemanticId tabId, int index) {
         TabViewState current = state;
         List<SemanticEntry> pages = current.pages();
         int fromIndex = indexOfTab(pages, tabId);
@@ -329,7 +329,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
         return current.contents().get(index);
     }
 
-    private HiddenTabContent contentOf(SemanticId tabId) {
+    HiddenTabContent contentOf(SemanticId tabId) {
         TabViewState current = state;
         int index = indexOfTab(current.pages(), tabId);
         return current.contents().get(index);

@@ -76,7 +76,7 @@ abstract class TextBackedContent extends ToggleContent
 	}
 	
 	@Override
-	void paint(ToggleButton2 self, Canvas canvas, ArgbColor foreground)
+	void paint(ToggleButton2 self, PaintContext2 canvas, ArgbColor foreground)
 	{
 		Theme theme = canvas.getTheme().toBuilder();
 		paintText(self, canvas, ToggleButton2.insetRect(self.getBounds(), theme.get(ThemeTokens.spacing)),
@@ -87,7 +87,7 @@ abstract class TextBackedContent extends ToggleContent
 	 * Records the button's checked state, then draws the text centred vertically in {@code area},
 	 * starting at its left edge.
 	 */
-	final void paintText(ToggleButton2 self, Canvas canvas, Rect area, ArgbColor foreground)
+	final void paintText(ToggleButton2 self, PaintContext2 canvas, Rect area, ArgbColor foreground)
 	{
 		this.active = self.checked;
 		if (area.isEmpty() || !canvas.intersectsClip(area))

@@ -78,7 +78,7 @@ final class TextButtonContent extends ButtonContent
 
    /** Draws the text from the left of the padded bounds, centred vertically and clipped to them. */
    @Override
-   void paint(final Button button,final Canvas canvas,final ArgbColor defaultForeground)
+   void paint(final Button button,final PaintContext2 canvas,final ArgbColor defaultForeground)
    {
        final Theme theme=canvas.getTheme().toBuilder();
        final int spacing=theme.get(ThemeTokens.spacing);

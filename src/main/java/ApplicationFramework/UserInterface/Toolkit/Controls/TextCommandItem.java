@@ -22,9 +22,9 @@ final class TextCommandItem extends ToolbarItemContent
 	 * to later reads on other threads.
 	 */
 	private volatile TextSource text;
-	private final ApplicationCommand command;
+	private final Command command;
 
-	TextCommandItem(final TextSource text, final ApplicationCommand command)
+	TextCommandItem(final TextSource text, final Command command)
 	{
 		this.text = Objects.requireNonNull(text, "text");
 		this.command = Objects.requireNonNull(command, "command");

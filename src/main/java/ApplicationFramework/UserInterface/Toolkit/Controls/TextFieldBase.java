@@ -27,8 +27,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacem
  * Shared base for editable text controls: selection, scroll rails, and
  * keyboard navigation.
  */
-abstract class TextFieldBase extends FocusScope
-        implements Animation, TimedValueProvider,
+abstract class TextFieldBase extends BaseControl
+        implements ValueProvider, TimedValueProvider,
             HitTester {
     /** Empty bounds. */
     static final Rect EMPTY_BOUNDS = new Rect(0, 0, 0, 0);

@@ -16,7 +16,7 @@ import java.util.Set;
  * A label control whose text, overflow and emphasized state change through scheduled actions that
  * report which invalidation they need.
  */
-public final class TextLabel extends FocusScope {
+public final class TextLabel extends BaseControl {
 
     /** The label skin family. */
     public static final SkinFamily<LabelAccessor> labelType =

@@ -20,7 +20,7 @@ final class TextLayoutUtils {
     /// Intersects the clip with the part of `bounds` before `right`; returns false when that
     /// part is empty.
     static boolean drawLeadingRange(
-            Canvas canvas, Rect bounds, long right) {
+            PaintContext2 canvas, Rect bounds, long right) {
         int left = bounds.left();
         // Computed in `long` so `right - left` cannot overflow `int`. For example, left 10 and
         // right 50 give a width of 40. The width is then clamped to `Integer.MAX_VALUE`.
@@ -38,7 +38,7 @@ final class TextLayoutUtils {
 
     /// Intersects the clip with the part of `bounds` from `right` on; returns false when that
     /// part is empty.
-    static boolean drawTrailingRange(Canvas canvas, Rect bounds, long right) {
+    static boolean drawTrailingRange(PaintContext2 canvas, Rect bounds, long right) {
         int left = bounds.left();
         // The right edge is computed in `long` so `left + width` cannot overflow `int`.
         long rightLimit = (long) left + bounds.width();
@@ -80,7 +80,7 @@ final class TextLayoutUtils {
     }
 
     /// Draws the fitted text and returns the drawn length including any ellipsis.
-    static int drawFittedText(Canvas canvas, char[] text, int offset, int length, int maxChars) {
+    static int drawFittedText(PaintContext2 canvas, char[] text, int offset, int length, int maxChars) {
         if (length <= maxChars) {
             canvas.drawText(text, offset, length);
             return length;
@@ -93,7 +93,7 @@ final class TextLayoutUtils {
     }
 
     /// Draws the ellipsis and returns its length.
-    static int drawEllipsis(Canvas canvas) {
+    static int drawEllipsis(PaintContext2 canvas) {
         canvas.drawText(ELLIPSIS, 0, 1);
         return 1;
     }

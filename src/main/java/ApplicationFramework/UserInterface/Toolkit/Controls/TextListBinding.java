@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Edit operation that hands all its stored edits to the control in a single batch call.
  */
-final class TextListBinding extends TextControlOperation {
+final class TextListBinding extends TextBinding {
 
     private final List<TextEdit> items;
 
@@ -17,7 +17,7 @@ final class TextListBinding extends TextControlOperation {
     }
 
     @Override
-    Outcome resolve(EditableTextControl control) {
+    Outcome apply(EditableTextControl control) {
         return control.applyEditBatch(items);
     }
 }

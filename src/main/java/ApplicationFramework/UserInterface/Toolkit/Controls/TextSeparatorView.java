@@ -63,7 +63,7 @@ final class TextSeparatorView extends SeparatorView {
     }
 
     @Override
-    void paint(SeparatorControl owner, Canvas graphics,
+    void paint(SeparatorControl owner, PaintContext2 graphics,
                ArgbColor ruleColor, ArgbColor textColor) {
         if (owner.getBounds().isEmpty()) {
             return;

@@ -138,7 +138,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Paints a single line of the document.
 	 */
-	public void paintLines(int linePosition, Canvas canvas, ArgbColor backgroundColor, ArgbColor textColor,
+	public void paintLines(int linePosition, PaintContext2 canvas, ArgbColor backgroundColor, ArgbColor textColor,
 			ArgbColor selectionBackgroundColor, ArgbColor selectionTextColor, ColorStates pathBuilder) {
 		// All colours and the path builder go to the editor as given. This delegate does no
 		// clipping or selection maths.

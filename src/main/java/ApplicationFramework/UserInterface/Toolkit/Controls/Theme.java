@@ -189,7 +189,7 @@ public final class Theme {
     /**
      * The sorted names of the root theme's styles for this control's skin family.
      */
-    public List<String> styleNamesFor(FocusScope control) {
+    public List<String> styleNamesFor(BaseControl control) {
         // Reads the root's styles, so every theme derived from one root gives the same list.
         SkinFamily<?> family = control.resolveSkinFamily();
         ArrayList<String> names = new ArrayList<>();
@@ -268,7 +268,7 @@ public final class Theme {
      * The effective theme for {@code control}: its owner's named style, else its
      * family's theme, else this one.
      */
-    public Theme themeFor(FocusScope control) {
+    public Theme themeFor(BaseControl control) {
         Objects.requireNonNull(control, "control");
         // Derived themes pass the request to the root, because only the root holds the style and
         // family tables.
@@ -277,7 +277,7 @@ public final class Theme {
         }
         // Uses the owner's style name and family, not the control's own, so the parts of a
         // composite control share one theme.
-        FocusScope owner = control.getOwnerControl();
+        BaseControl owner = control.getOwnerControl();
         String name = owner.getStyleName();
         // Fast path: with no style name and no family themes, every control uses this theme.
         if (name.isEmpty() && familyThemes.isEmpty()) {
@@ -302,7 +302,7 @@ public final class Theme {
      * Measures {@code control}: its instance skin, else its family skin, else its
      * own override.
      */
-    Size measure(FocusScope control, LayoutContext context, Constraints constraints) {
+    Size measure(BaseControl control, LayoutContext context, Constraints constraints) {
         // An instance skin takes precedence over the family skin; otherwise the control must
         // measure itself, or requireSkin throws IllegalStateException.
         SkinFamily<?> family = control.resolveSkinFamily();
@@ -323,7 +323,7 @@ public final class Theme {
      * Paints {@code control}'s visual with its effective theme's tokens installed
      * in the context, restoring the prior tokens afterwards.
      */
-    void paint(FocusScope control, LayoutContext canvas) {
+    void paint(BaseControl control, LayoutContext canvas) {
         // setTokens returns the tokens it replaces, and the finally block puts them back even if
         // painting throws.
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme prior = canvas.setTokens(themeFor(control).getTokens());
@@ -335,7 +335,7 @@ public final class Theme {
     }
 
     /** Paints with the instance skin, else the family skin. */
-    private void paintSkin(FocusScope control, LayoutContext canvas) {
+    private void paintSkin(BaseControl control, LayoutContext canvas) {
         SkinFamily<?> family = control.resolveSkinFamily();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
@@ -350,7 +350,7 @@ public final class Theme {
     }
 
     /** Runs the instance skin, else the family skin, else {@code control}'s own pre-paint on {@code canvas}. */
-    void layout(FocusScope control, Canvas canvas) {
+    void layout(BaseControl control, PaintContext2 canvas) {
         SkinFamily<?> family = control.resolveSkinFamily();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
@@ -370,7 +370,7 @@ public final class Theme {
     }
 
     /** Paints {@code control}'s overlay with its instance or family skin. */
-    void layoutSkin(FocusScope control, Canvas canvas) {
+    void layoutSkin(BaseControl control, PaintContext2 canvas) {
         SkinFamily<?> family = control.resolveSkinFamily();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
@@ -387,23 +387,23 @@ public final class Theme {
     /**
      * Identifies where {@code control}'s visual will be resolved from.
      */
-    ControlDescription describe(FocusScope control) {
+    ControlDescription describe(BaseControl control) {
         SkinFamily<?> family = control.resolveSkinFamily();
         // A null family is allowed here and is reported as an empty name.
         String familyName = family == null ? "" : family.getName();
         String style = control.getStyleName();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
-            return new ControlDescription(ThemeSource.INSTANCE_SKIN,
+            return new ControlDescription(ControlKind.OWN,
                     skin.getSkin().getClass().getSimpleName(), familyName, style);
         }
         FamilySkin<?> familySkin = family == null ? null : skins.get(family);
         if (familySkin != null) {
-            return new ControlDescription(ThemeSource.FAMILY_SKIN,
+            return new ControlDescription(ControlKind.THEME,
                     familySkin.getSkin().getClass().getSimpleName(), familyName, style);
         }
         // NONE means no skin is present and the control has no custom measure.
-        ThemeSource source = control.hasCustomMeasure() ? ThemeSource.CUSTOM : ThemeSource.NONE;
+        ControlKind source = control.hasCustomMeasure() ? ControlKind.FALLBACK : ControlKind.NONE;
         return new ControlDescription(source, "", familyName, style);
     }
 
@@ -415,11 +415,11 @@ public final class Theme {
     /**
      * Checks {@code root} and all its descendants against this theme.
      */
-    void validateTree(FocusScope root) {
-        FocusScope current = Objects.requireNonNull(root, "root");
+    void validateTree(BaseControl root) {
+        BaseControl current = Objects.requireNonNull(root, "root");
         validateControl(current);
         if (current instanceof ContainerElement container) {
-            for (FocusScope child : container.asCadence()) {
+            for (BaseControl child : container.asCadence()) {
                 validateTree(child);
             }
         }
@@ -429,7 +429,7 @@ public final class Theme {
      * Checks the style first; a control with an instance skin needs only that skin's family to
      * match, by identity.
      */
-    private void validateControl(FocusScope control) {
+    private void validateControl(BaseControl control) {
         validateStyle(control);
         SkinFamily<?> family = control.resolveSkinFamily();
         String familyName = family.getName();
@@ -455,8 +455,8 @@ public final class Theme {
      * Makes the same checks as themeFor against the root's styles, but with messages that name the
      * control.
      */
-    private void validateStyle(FocusScope control) {
-        FocusScope owner = control.getOwnerControl();
+    private void validateStyle(BaseControl control) {
+        BaseControl owner = control.getOwnerControl();
         String name = owner.getStyleName();
         if (name.isEmpty()) {
             return;
@@ -475,11 +475,11 @@ public final class Theme {
         }
     }
 
-    private static String describeControl(FocusScope control) {
+    private static String describeControl(BaseControl control) {
         return control.getClass().getName() + " [" + control.getIdentifier() + "]";
     }
 
-    private static void requireSkin(FocusScope control) {
+    private static void requireSkin(BaseControl control) {
         if (!control.hasCustomMeasure()) {
             String className = control.getClass().getName();
             throw new IllegalStateException("theme has no skin for " + className);

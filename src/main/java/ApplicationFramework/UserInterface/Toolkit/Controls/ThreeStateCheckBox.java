@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 /** A check box whose state may be checked, unchecked or indeterminate.
  */
-public final class ThreeStateCheckBox extends FocusScope
+public final class ThreeStateCheckBox extends BaseControl
     implements TimedTransitionControl {
     /**
      * Skin family shared by every instance; its factory wraps the box in a

@@ -73,7 +73,7 @@ final class TimeFieldGroup
 		final TextLabel fieldLabel = TextLabel.builder(TextSource.of(label)).build();
 
 		// The field is built around the control as its focus target, then labelled.
-		final FormFieldBuilder fieldFormBuilder = FormField.resolveFocusTarget(control);
+		final FormFieldBuilder fieldFormBuilder = FormField.create(control);
 
 		fieldFormBuilder.setLabel(fieldLabel);
 		return fieldFormBuilder.build();

@@ -468,7 +468,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void onPaintContent(final Canvas canvas)
+	protected void onPaintContent(final PaintContext2 canvas)
 	{
 		final Rect bounds = getBounds();
 		final boolean chainShown = isChainShown();

@@ -126,7 +126,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
     }
 
     @Override
-    protected void onPrePaint(Canvas canvas) {
+    protected void onPrePaint(PaintContext2 canvas) {
         Rect bounds = getBounds();
         boolean chainShown = isChainShown();
         ContextMenuController menu = model.getContextMenu();

@@ -59,14 +59,14 @@ abstract class ToggleContent
 	/**
 	 * This default paints the skin. PaddedRasterContent overrides it to attach instead.
 	 */
-	void paintSkin(ToggleButton2 self, Canvas canvas, ControlSkin6 skin)
+	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
 	{
 		skin.paint(ToggleButton2.toggleButtonType.skinKeyFor(self), canvas);
 	}
 	
 	abstract Size measure(LayoutContext context, Constraints constraints);
 	
-	abstract void paint(ToggleButton2 self, Canvas canvas, ArgbColor foreground);
+	abstract void paint(ToggleButton2 self, PaintContext2 canvas, ArgbColor foreground);
 	
 	/**
 	 * A hook for strategies that hold resources. By default it does nothing.

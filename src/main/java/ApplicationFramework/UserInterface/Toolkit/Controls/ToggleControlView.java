@@ -45,12 +45,12 @@ public final class ToggleControlView extends ControlSkinView
         return this.toggle.measureCore(layoutContext, constraints);
     }
     
-    public void paint(Canvas canvas, ArgbColor foreground)
+    public void paint(PaintContext2 canvas, ArgbColor foreground)
     {
         this.toggle.paintLabel(canvas, foreground);
     }
     
-    public void paintSkin(Canvas canvas, ControlSkin6 skin)
+    public void paintSkin(PaintContext2 canvas, ControlSkin6 skin)
     {
         this.toggle.applySkin(canvas, skin);
     }

@@ -9,7 +9,7 @@ import java.util.Objects;
  * @param button the toggle button on the rail
  * @param content the panel content
  */
-public record ToolPanel(ToggleButton2 button, FocusScope content) {
+public record ToolPanel(ToggleButton2 button, BaseControl content) {
 
     public ToolPanel {
         Objects.requireNonNull(button, "button");

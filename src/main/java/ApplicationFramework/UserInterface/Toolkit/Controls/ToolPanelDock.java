@@ -35,8 +35,8 @@ public final class ToolPanelDock extends ContainerElement {
     ActionHandler6 selectionHandler;
     WidthListener extentHandler;
     ValueHandler3 shareHandler;
-    private FocusScope focusNode;
-    private FocusScope lastFocusNode;
+    private BaseControl focusNode;
+    private BaseControl lastFocusNode;
     private SemanticId selectedPanelId;
 
     /**
@@ -65,7 +65,7 @@ public final class ToolPanelDock extends ContainerElement {
      * @param document _document_ is the required central workspace
      * @return a builder with default extents and no panels
      */
-    public static ToolPanelDockBuilder builder(SemanticId id, String label, FocusScope document) {
+    public static ToolPanelDockBuilder builder(SemanticId id, String label, BaseControl document) {
         return new ToolPanelDockBuilder(id, label, document);
     }
 
@@ -290,7 +290,7 @@ public final class ToolPanelDock extends ContainerElement {
      * @param select _select_ publishes a selection event
      * @return the edge-local change
      */
-    private Outcome selectPanel(ToolPanelEdge edge, ToolPanelSlot slot, boolean select) {
+    Outcome selectPanel(ToolPanelEdge edge, ToolPanelSlot slot, boolean select) {
         // A required edge is never closed; the request is dropped without an error.
         if (slot == null && edge.required) {
             return Outcome.EMPTY;
@@ -320,7 +320,7 @@ public final class ToolPanelDock extends ContainerElement {
                 if (inToggle || focusAway) {
                     // Closing sends focus back to the document. Switching sends it to the newly
                     // selected panel.
-                    FocusScope target = slot == null ? resolveFocusTarget(other.content) : slot.content;
+                    BaseControl target = slot == null ? resolveFocusTarget(other.content) : slot.content;
                     if (target != null && target.isFocusableNow()) {
                         result = result.combine(peer.invalidationOnFocusChange(focusNode, target));
                     }
@@ -355,7 +355,7 @@ public final class ToolPanelDock extends ContainerElement {
      * @param notify _notify_ publishes a selection event
      * @return accepted-work invalidation
      */
-    private Outcome updateSelection(ToolPanelEdge edge, ToolPanelSlot slot, boolean select, boolean notify) {
+    Outcome updateSelection(ToolPanelEdge edge, ToolPanelSlot slot, boolean select, boolean notify) {
         boolean wasOpen = edge.isPanelOpen(slot);
         // Opening an open panel or closing a closed one does nothing and posts no event.
         if (wasOpen == select) {
@@ -374,7 +374,7 @@ public final class ToolPanelDock extends ContainerElement {
         // Focus is moved while the closing panel is still visible, so the focusable check sees the
         // old layout.
         if (!select && isFocusAffected(edge, slot)) {
-            FocusScope target = resolveFocusTarget(slot.content);
+            BaseControl target = resolveFocusTarget(slot.content);
             if (target != null && target.isFocusableNow()) {
                 result = result.combine(peer.invalidationOnFocusChange(focusNode, target));
             }
@@ -407,7 +407,7 @@ public final class ToolPanelDock extends ContainerElement {
      * @return whether focus lies in its command row, body or stable divider projection
      */
     private boolean isFocusAffected(ToolPanelEdge edge, ToolPanelSlot slot) {
-        FocusScope focus = this.focusNode;
+        BaseControl focus = this.focusNode;
         if (focus == null) {
             return false;
         }
@@ -432,7 +432,7 @@ public final class ToolPanelDock extends ContainerElement {
      * @param edge _edge_ closes every panel
      * @return accepted-work invalidation
      */
-    private Outcome deselectAll(ToolPanelEdge edge) {
+    Outcome deselectAll(ToolPanelEdge edge) {
         // Required edges keep every panel; the per-slot call would keep the last one anyway.
         if (edge.required) {
             return Outcome.EMPTY;
@@ -450,7 +450,7 @@ public final class ToolPanelDock extends ContainerElement {
      * @param amount _amount_ is its new preceding extent
      * @param total _total_ is the pair's current extent
      */
-    private void resizeShares(ToolPanelEdge edge, int index, int amount, int total) {
+    void resizeShares(ToolPanelEdge edge, int index, int amount, int total) {
         List<ToolPanelSlot> panels = edge.panels;
         int size = panels.size();
         ToolPanelSlot slot = panels.get(index);
@@ -518,14 +518,14 @@ public final class ToolPanelDock extends ContainerElement {
      * @param fallback _fallback_ is used when the document offers no focus target, possibly unavailable
      * @return the available focus target
      */
-    private FocusScope resolveFocusTarget(FocusScope fallback) {
+    private BaseControl resolveFocusTarget(BaseControl fallback) {
         // The last document focus wins only while it is still focusable; otherwise the first focus
         // target the document reports is used.
         if (lastFocusNode != null && layout.document.isDescendantOf(lastFocusNode)
             && lastFocusNode.isFocusableNow()) {
             return lastFocusNode;
         }
-        ArrayList<FocusScope> list = new ArrayList<>();
+        ArrayList<BaseControl> list = new ArrayList<>();
         layout.document.collectFocusTargets(list);
         if (!list.isEmpty()) {
             return list.getFirst();
@@ -535,7 +535,7 @@ public final class ToolPanelDock extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onKeyChildDispatch(FocusScope target, InputEvent event) {
+    protected ActionResult onKeyChildDispatch(BaseControl target, InputEvent event) {
         return dispatchKeyFrom(target, event);
     }
 
@@ -578,7 +578,7 @@ public final class ToolPanelDock extends ContainerElement {
         return slot;
     }
 
-    private ToolPanelSlot panelForNode(FocusScope node) {
+    private ToolPanelSlot panelForNode(BaseControl node) {
         if (node == null) {
             return null;
         }
@@ -618,7 +618,7 @@ public final class ToolPanelDock extends ContainerElement {
     }
 
     @Override
-    protected Outcome onFocusedChildPointer(FocusScope focus) {
+    protected Outcome onFocusedChildPointer(BaseControl focus) {
         focusNode = focus;
         // lastFocusNode records only nodes that pass the same document check that
         // resolveFocusTarget applies.

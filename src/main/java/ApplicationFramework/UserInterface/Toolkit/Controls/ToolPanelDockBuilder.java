@@ -12,14 +12,14 @@ import java.util.Set;
 public final class ToolPanelDockBuilder {
     final SemanticId panelId;
     final String label;
-    final FocusScope document;
+    final BaseControl document;
     /**
      * The empty defaults mean an edge with no panels; an empty bottom list creates no bottom edge
      * at all.
      */
-    List<PanelEntry> leftPanels = List.of();
-    List<PanelEntry> rightPanels = List.of();
-    List<PanelEntry> bottomPanels = List.of();
+    List<ToolPanel> leftPanels = List.of();
+    List<ToolPanel> rightPanels = List.of();
+    List<ToolPanel> bottomPanels = List.of();
     /**
      * Default extents, checked as nonnegative only in build.
      */
@@ -45,10 +45,10 @@ public final class ToolPanelDockBuilder {
      */
     private boolean built;
 
-    ToolPanelDockBuilder(SemanticId id, String label, FocusScope document) {
+    ToolPanelDockBuilder(SemanticId id, String label, BaseControl document) {
         this.panelId = Objects.requireNonNull(id, "id");
         // The label is validated at once rather than at build.
-        this.label = FocusScope.requireSemanticName(label);
+        this.label = BaseControl.requireSemanticName(label);
         this.document = Objects.requireNonNull(document, "document");
     }
 
@@ -57,7 +57,7 @@ public final class ToolPanelDockBuilder {
      * @return this builder
      * @throws IllegalStateException when this builder is closed
      */
-    public ToolPanelDockBuilder setLeftPanels(List<PanelEntry> panels) {
+    public ToolPanelDockBuilder setLeftPanels(List<ToolPanel> panels) {
         checkNotBuilt();
         // The list is copied, so later changes to the caller's list do not reach the dock.
         // List.copyOf also rejects null entries.
@@ -70,7 +70,7 @@ public final class ToolPanelDockBuilder {
      * @return this builder
      * @throws IllegalStateException when this builder is closed
      */
-    public ToolPanelDockBuilder setRightPanels(List<PanelEntry> panels) {
+    public ToolPanelDockBuilder setRightPanels(List<ToolPanel> panels) {
         checkNotBuilt();
         this.rightPanels = List.copyOf(panels);
         return this;
@@ -81,7 +81,7 @@ public final class ToolPanelDockBuilder {
      * @return this builder
      * @throws IllegalStateException when this builder is closed
      */
-    public ToolPanelDockBuilder setBottomPanels(List<PanelEntry> panels) {
+    public ToolPanelDockBuilder setBottomPanels(List<ToolPanel> panels) {
         checkNotBuilt();
         this.bottomPanels = List.copyOf(panels);
         return this;
@@ -262,9 +262,9 @@ public final class ToolPanelDockBuilder {
         return new ToolPanelDock(this, layout);
     }
 
-    private static void checkPanels(List<PanelEntry> list, Set<SemanticId> set, boolean required, boolean stacked) {
+    private static void checkPanels(List<ToolPanel> list, Set<SemanticId> set, boolean required, boolean stacked) {
         int checkedCount = 0;
-        for (PanelEntry entry : list) {
+        for (ToolPanel entry : list) {
             ToggleButton2 button = entry.button();
             // The id is created before it is read and checked for duplicates.
             button.createUnattachedId();

@@ -11,7 +11,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
     final DockSide edge;
     final boolean collapsible;
     final boolean stacked;
-    final java.util.List<ToolPanel> panels;
+    final java.util.List<ToolPanelSlot> panels;
     final BaseControl content;
     final BaseControl rail;
     final java.util.List<VerticalSplitPane> dividers;
@@ -39,7 +39,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
     ToolPanelEdge(DockLayout owner,
                   ToolPanelDockBuilder builder,
                   DockSide edge,
-                  java.util.List<ToolPanelSpec> specs,
+                  java.util.List<ToolPanel> specs,
                   String suffix,
                   boolean collapsible,
                   boolean stacked) {
@@ -57,19 +57,19 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         } else {
             minimumSize = builder.bottomHeight;
         }
-        java.util.ArrayList<ToolPanel> panelList = new java.util.ArrayList<>();
-        java.util.ArrayList<AbstractButton> buttons = new java.util.ArrayList<>();
+        java.util.ArrayList<ToolPanelSlot> panelList = new java.util.ArrayList<>();
+        java.util.ArrayList<ToggleButton2> buttons = new java.util.ArrayList<>();
         java.util.ArrayList<BaseControl> elements = new java.util.ArrayList<>();
         java.util.ArrayList<SemanticId> initiallyChecked = new java.util.ArrayList<>();
-        for (ToolPanelSpec spec : specs) {
-            ToolPanel panel = new ToolPanel(this, spec);
-            SemanticId key = panel.button.semanticId();
+        for (ToolPanel spec : specs) {
+            ToolPanelSlot panel = new ToolPanelSlot(this, spec);
+            SemanticId key = panel.toggle.semanticId();
             // Keys must be unique across every edge of the owner. A repeated button key throws
             // here.
             if (owner.panels.putIfAbsent(key, panel) != null) {
                 throw new IllegalArgumentException("duplicate tool panel button " + key);
             }
-            if (panel.button.isInitiallyChecked()) {
+            if (panel.toggle.isFailureFallback()) {
                 // The && binds first. An unstacked edge rejects a second initially checked panel,
                 // and every edge rejects an unavailable one.
                 if (checkedKey != null && !stacked || !panel.isAvailable()) {
@@ -84,10 +84,10 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
                 initiallyChecked.add(key);
             }
             panelList.add(panel);
-            buttons.add(panel.button);
-            elements.add(panel.element);
+            buttons.add(panel.toggle);
+            elements.add(panel.content);
             if (edge == DockSide.BOTTOM) {
-                panel.button.requireOwnership();
+                panel.toggle.requireOwnership();
             }
         }
         panels = java.util.List.copyOf(panelList);
@@ -113,7 +113,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
             content = new EmptyEdge(pagesId, pagesState);
             SemanticId emptyButtonsId = builder.panelId.appendPrivate(suffix + "EmptyButtons");
             EmptyEdge emptyButtons = new EmptyEdge(emptyButtonsId, pagesState);
-            ScrollViewportBuilder railBuilder = ScrollViewport.newBuilder(
+            ScrollViewportBuilder railBuilder = ScrollViewport.builder(
                     builder.panelId.appendPrivate(suffix + "Rail"),
                     edgeLabel,
                     emptyButtons
@@ -135,7 +135,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         SemanticId railId = builder.panelId.appendPrivate(suffix + "Rail");
         // The bottom edge puts its buttons in a row that fills the viewport
         if (edge == DockSide.BOTTOM) {
-            ScrollViewportBuilder railBuilder = ScrollViewport.newBuilder(
+            ScrollViewportBuilder railBuilder = ScrollViewport.builder(
                     railId,
                     edgeLabel,
                     NaturalWidthRow.builderFor(buttons).build()
@@ -147,7 +147,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         // Left and right edges stack their buttons vertically in a scrollable rail.
         ColumnBuilder buttonDefinition = VerticalSliderDefinition.of(buttons);
         buttonDefinition.setSpacing(0);
-        ScrollViewportBuilder railBuilder = ScrollViewport.newBuilder(
+        ScrollViewportBuilder railBuilder = ScrollViewport.builder(
                 railId,
                 edgeLabel,
                 buttonDefinition.build()
@@ -162,15 +162,15 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
     private java.util.List<VerticalSplitPane> buildDividers(ToolPanelDockBuilder builder) {
         int size = panels.size();
         VerticalSplitPane[] dividerBuffer = new VerticalSplitPane[size - 1];
-        ToolPanel lowest = panels.getLast();
-        ContainerElement below = lowest.element;
+        ToolPanelSlot lowest = panels.getLast();
+        BaseControl below = lowest.content;
         boolean anyBelowOpen = isPanelOpen(lowest);
         for (int index = size - 2; index >= 0; --index) {
-            ToolPanel panel = panels.get(index);
+            ToolPanelSlot panel = panels.get(index);
             SplitPaneBuilder2 divider = VerticalSplitPane.builder(
-                    panel.button.semanticId().appendPrivate("stackDivider"),
-                    panel.button.getLabel() + " panel height",
-                    panel.element,
+                    panel.toggle.semanticId().appendPrivate("stackDivider"),
+                    panel.toggle.getLabel() + " panel height",
+                    panel.content,
                     below
             );
             divider.setRequestedDividerPosition(0);
@@ -189,15 +189,15 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         return java.util.List.of(dividerBuffer);
     }
 
-    boolean isPanelOpen(ToolPanel panel) {
-        return panel.element.getVisibility() == ControlVisibility.VISIBLE;
+    boolean isPanelOpen(ToolPanelSlot panel) {
+        return panel.content.getVisibility() == ControlVisibility.VISIBLE;
     }
 
     /**
      * The last panel has no divider of its own, so this returns null for it and for panels not on
      * this edge.
      */
-    VerticalSplitPane getDividerFor(ToolPanel panel) {
+    VerticalSplitPane getDividerFor(ToolPanelSlot panel) {
         int index = panels.indexOf(panel);
         return index >= 0 && index < dividers.size() ? dividers.get(index) : null;
     }
@@ -207,9 +207,9 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
      */
     void updateCheckedKeys() {
         java.util.ArrayList<SemanticId> openKeys = new java.util.ArrayList<>();
-        for (ToolPanel candidate : panels) {
+        for (ToolPanelSlot candidate : panels) {
             if (isPanelOpen(candidate)) {
-                openKeys.add(candidate.button.semanticId());
+                openKeys.add(candidate.toggle.semanticId());
             }
         }
         checkedKeys = java.util.List.copyOf(openKeys);
@@ -301,12 +301,12 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
      * True only if the panel at index is open, is not the one being removed, and some later open
      * panel other than removing exists.
      */
-    boolean hasOpenPanelAfter(int index, ToolPanel removing) {
+    boolean hasOpenPanelAfter(int index, ToolPanelSlot removing) {
         if (panels.get(index) == removing || !isPanelOpen(panels.get(index))) {
             return false;
         }
         for (int after = index + 1; after < panels.size(); ++after) {
-            ToolPanel candidate = panels.get(after);
+            ToolPanelSlot candidate = panels.get(after);
             if (candidate != removing && isPanelOpen(candidate)) {
                 return true;
             }

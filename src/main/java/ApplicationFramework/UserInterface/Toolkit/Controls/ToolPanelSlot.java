@@ -8,7 +8,7 @@ import java.util.Objects;
 final class ToolPanelSlot {
     final ToolPanelEdge edge;
     final ToggleButton2 toggle;
-    final FocusScope content;
+    final BaseControl content;
 
     ToolPanelSlot(ToolPanelEdge edge, ToolPanel panel) {
         this.edge = Objects.requireNonNull(edge, "edge");

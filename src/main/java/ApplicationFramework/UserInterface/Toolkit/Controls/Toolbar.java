@@ -42,14 +42,14 @@ public final class Toolbar extends ContainerElement {
     private static final Comparator<ToolbarChoice> CHOICE_ORDER = new SequenceComparator();
 
     private final List<ToolbarItemKind> groups;
-    private final List<FocusScope> items;
+    private final List<BaseControl> items;
     private final int[] itemWidths;
     private final int[] itemIndexes;
     private final List<OwnedToolbarItem> navigableItems;
     private final Map<SemanticId, ToolbarCommandItem> commandItems;
     private final Map<SemanticId, ToolbarChoice> choiceItems;
     private final Map<SemanticId, SplitMenuItemNode> splitItems;
-    private final OverflowMenuItem2 overflowButton;
+    private final ToolbarOverflowItem overflowButton;
     private OwnedToolbarItem focusedItem;
     /// Index of the first item moved to the overflow menu by the last layout.
     private int firstTrailingIndex;
@@ -59,7 +59,7 @@ public final class Toolbar extends ContainerElement {
         this(new ToolbarModel(id, name, groups), Alignment.DEFAULT, null);
     }
 
-    private Toolbar(ToolbarModel model, Alignment alignment, ControlSkinInstance<ItemListControl> skin) {
+    Toolbar(ToolbarModel model, Alignment alignment, ControlSkinInstance<ItemListControl> skin) {
         super(model.semanticId, model.semanticName, model.layoutItems, Role.TOOLBAR, alignment, skin);
         registerSkinFamily(TOOLBAR_TYPE);
         this.groups = model.items;
@@ -88,7 +88,7 @@ public final class Toolbar extends ContainerElement {
     /// @return the item sequence.
     public List<ToolbarItemKind> createUnattachedId() { return groups; }
 
-    public List<FocusScope> requireOwnership() { return items; }
+    public List<BaseControl> requireOwnership() { return items; }
 
     public boolean getPreviousHost() { return overflowButton != null; }
 
@@ -112,7 +112,7 @@ public final class Toolbar extends ContainerElement {
     public UiFuture<Long> writeAndGetTimestamp(String value) {
         // requireOverflowMenu throws IllegalStateException when the toolbar has no overflow
         // button; the name is checked after that.
-        OverflowMenuItem2 button = requireOverflowMenu();
+        ToolbarOverflowItem button = requireOverflowMenu();
         String name = warnStaleWrite(value);
         return scheduleWrite(overflowButtonNameKey(), new OverflowChoiceContent(button, name));
     }
@@ -120,7 +120,7 @@ public final class Toolbar extends ContainerElement {
     /// Stages a replacement overflow-button name in an existing batch.
     public void setOverflowButtonName(UiBatch batch, String value) {
         UiBatch stagedWrite = Objects.requireNonNull(batch, "batch");
-        OverflowMenuItem2 button = requireOverflowMenu();
+        ToolbarOverflowItem button = requireOverflowMenu();
         String name = warnStaleWrite(value);
         writeInBatch(stagedWrite, overflowButtonNameKey(), new OverflowChoiceContent(button, name));
     }
@@ -321,7 +321,7 @@ public final class Toolbar extends ContainerElement {
                 gapX = x;
                 x += gapExtent;
             }
-            FocusScope it = items.get(i);
+            BaseControl it = items.get(i);
             if (i < fit && it.effectiveVisibility().occupiesSpace()) {
                 // Spacing goes only between placed items, and none before a SplitMenuItemNode,
                 // which sits flush against the item before it.
@@ -350,7 +350,7 @@ public final class Toolbar extends ContainerElement {
         int n = items.size();
         int[] widths = itemWidths;
         for (int i = 0; i < n; i++) {
-            FocusScope it = items.get(i);
+            BaseControl it = items.get(i);
             // Cleared first, so an item that stopped taking space does not keep its width from the
             // previous layout. The returned array is the itemWidths field itself and is
             // overwritten by the next layout.
@@ -380,7 +380,7 @@ public final class Toolbar extends ContainerElement {
         int visible = 0;
         for (int i = 0; i < n; i++) {
             if (i == gapIndex) width += gapExtent;
-            FocusScope it = items.get(i);
+            BaseControl it = items.get(i);
             if (!it.effectiveVisibility().occupiesSpace()) continue;
             if (visible++ > 0) width += separatorWidth(it, spacing);
             width += widths[i];
@@ -397,7 +397,7 @@ public final class Toolbar extends ContainerElement {
         int candidateFit = n;
         for (int i = 0; i < n; i++) {
             if (i == gapIndex) used += gapExtent;
-            FocusScope it = items.get(i);
+            BaseControl it = items.get(i);
             if (!it.effectiveVisibility().occupiesSpace()) continue;
             long next = used + (leadCount > 0 ? separatorWidth(it, spacing) : 0) + widths[i];
             if (next > limit) {
@@ -413,7 +413,7 @@ public final class Toolbar extends ContainerElement {
         return trimTrailingSeparators(candidateFit);
     }
 
-    private static int separatorWidth(FocusScope item, int spacing) {
+    private static int separatorWidth(BaseControl item, int spacing) {
         return item instanceof SplitMenuItemNode ? 0 : spacing;
     }
 
@@ -423,7 +423,7 @@ public final class Toolbar extends ContainerElement {
         // visible part moves to the overflow part. Example: with fit 5, separators at 3 and 4 and
         // a button at 2, the result is 3.
         for (int index = fit - 1; index >= 0; index--) {
-            FocusScope item = items.get(index);
+            BaseControl item = items.get(index);
             if (item.effectiveVisibility().occupiesSpace()) {
                 if (!(item instanceof ToolbarSeparator)) {
                     return trimmed;
@@ -500,7 +500,7 @@ public final class Toolbar extends ContainerElement {
     }
 
     @Override
-    FocusScope keepContentMounted(FocusScope proxy) {
+    BaseControl keepContentMounted(BaseControl proxy) {
         if (overflowButton == null) return null;
         // For any proxy other than the overflow button, the answer is the button while items
         // overflow. For the button itself, it is the last available lead item other than the
@@ -528,7 +528,7 @@ public final class Toolbar extends ContainerElement {
         var splits = splitItems.isEmpty() ? List.<SplitMenuItemNode>of() : new ArrayList<SplitMenuItemNode>();
         SemanticId toolbarId = getSemanticId();
         for (int index = firstTrailingIndex; index < itemCount; index++) {
-            FocusScope item = items.get(index);
+            BaseControl item = items.get(index);
             // resolveFocusTarget checks visibility and isShown, not occupiesSpace. Items that fail
             // it get no entry and use no budget.
             if (!resolveFocusTarget(item)) continue;
@@ -571,7 +571,7 @@ public final class Toolbar extends ContainerElement {
                 allocateChoiceWidths(choices, MAX_MENU_NODES - nodeCount);
         var menu = new ArrayList<MenuNode>();
         for (int index = firstTrailingIndex; index < itemCount; index++) {
-            FocusScope item = items.get(index);
+            BaseControl item = items.get(index);
             if (!resolveFocusTarget(item)) continue;
             // The entry id comes from the item's slot in itemIndexes, not from firstTrailingIndex,
             // so the same item keeps the same id across layouts.
@@ -612,7 +612,7 @@ public final class Toolbar extends ContainerElement {
     }
 
     /// Whether the item gets an entry in the overflow menu.
-    private static boolean resolveFocusTarget(FocusScope item) {
+    private static boolean resolveFocusTarget(BaseControl item) {
         return item.effectiveVisibility().isVisible() && item.isShown();
     }
 
@@ -709,7 +709,7 @@ public final class Toolbar extends ContainerElement {
     }
 
     @Override
-    protected Outcome onAnchorPointer(FocusScope dereferencing) {
+    protected Outcome onAnchorPointer(BaseControl dereferencing) {
         if (overflowButton == null || dereferencing != overflowButton) return Outcome.NONE;
         // Only pointer anchoring on the overflow button repaints and refreshes semantics.
         return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
@@ -784,7 +784,7 @@ public final class Toolbar extends ContainerElement {
 
     /// Checks the accessible names of the toolbar, its items and its split menus,
     /// taking the given menu for the given split item.
-    private void registerAccessibleNames(SplitMenuItemNode split, ContextMenuSpecification menu) {
+    void registerAccessibleNames(SplitMenuItemNode split, ContextMenuSpecification menu) {
         var names = new SemanticIdRegistry();
         SemanticId toolbarId = getSemanticId();
         String entryName = "toolbar \"" + getLabel() + "\"";
@@ -793,7 +793,7 @@ public final class Toolbar extends ContainerElement {
             names.register(overflowButton.getSemanticId(),
                     entryName + "'s overflow button");
         }
-        for (FocusScope item : items) {
+        for (BaseControl item : items) {
             // Split items are skipped here; their names are covered by describeSplitMenu below.
             if (item instanceof SplitMenuItemNode) continue;
             names.register(item.getSemanticId(),
@@ -872,7 +872,7 @@ public final class Toolbar extends ContainerElement {
         return null;
     }
 
-    private OverflowMenuItem2 requireOverflowMenu() {
+    private ToolbarOverflowItem requireOverflowMenu() {
         if (overflowButton == null) {
             SemanticId id = getSemanticId();
             throw new IllegalStateException("the toolbar has no overflow menu: " + id);

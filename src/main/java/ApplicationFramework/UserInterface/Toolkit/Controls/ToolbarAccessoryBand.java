@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * accessory goes into the gap that toolbar opens before firstTrailingId.
  */
 public final class ToolbarAccessoryBand extends ContainerElement {
-    private final Region region;
+    private final MountPoint region;
     private final BaseControl accessory;
     private final SemanticId firstTrailingId;
 
@@ -23,7 +23,7 @@ public final class ToolbarAccessoryBand extends ContainerElement {
         this.firstTrailingId = builder.getFirstTrailingId();
     }
 
-    public static ToolbarAccessoryBandBuilder builder(Region region, BaseControl accessory) {
+    public static ToolbarAccessoryBandBuilder builder(MountPoint region, BaseControl accessory) {
         return new ToolbarAccessoryBandBuilder(
                 unattachedSemanticId,
                 FormattedText.EMPTY,
@@ -35,14 +35,14 @@ public final class ToolbarAccessoryBand extends ContainerElement {
     public static ToolbarAccessoryBandBuilder builderWithId(
             SemanticId semanticId,
             String semanticName,
-            Region region,
+            MountPoint region,
             BaseControl accessory
     ) {
         FormattedText nameSpec = FormattedText.of(semanticName);
         return new ToolbarAccessoryBandBuilder(semanticId, nameSpec, region, accessory);
     }
 
-    public Region getRegion() {
+    public MountPoint getRegion() {
         return region;
     }
 

@@ -12,7 +12,7 @@ import java.util.Objects;
 public final class ToolbarAccessoryBandBuilder {
     SemanticId semanticId;
     final FormattedText nameSpec;
-    final Region region;
+    final MountPoint region;
     final BaseControl accessory;
     final List<BaseControl> parts;
     private SemanticId firstTrailingId;
@@ -22,7 +22,7 @@ public final class ToolbarAccessoryBandBuilder {
     ToolbarAccessoryBandBuilder(
             SemanticId semanticId,
             FormattedText nameSpec,
-            Region region,
+            MountPoint region,
             BaseControl accessory
     ) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");

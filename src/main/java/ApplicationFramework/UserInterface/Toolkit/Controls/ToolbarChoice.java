@@ -66,7 +66,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     private boolean popupRequested;
     private long listSerial;
 
-    ToolbarChoice(ToolbarChoiceConfig context, Alignment alignment) {
+    ToolbarChoice(CommandSpec context, Alignment alignment) {
         this(new ToolbarChoiceParts(context), alignment);
     }
 

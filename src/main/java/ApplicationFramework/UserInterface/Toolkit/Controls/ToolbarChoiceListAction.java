@@ -7,12 +7,12 @@ import java.util.Objects;
 /// Invokes the choice list's command and then closes its popup.
 final class ToolbarChoiceListAction extends KeyMapperBase {
     private final PopupHandle popup;
-    private final ModifierState modifiers;
+    private final Modifiers modifiers;
     final ToolbarChoice choice;
 
     ToolbarChoiceListAction(
             ToolbarChoice choice,
-            PopupHandle popup, ModifierState modifiers) {
+            PopupHandle popup, Modifiers modifiers) {
         this.choice = Objects.requireNonNull(choice);
         this.popup = popup;
         this.modifiers = modifiers;

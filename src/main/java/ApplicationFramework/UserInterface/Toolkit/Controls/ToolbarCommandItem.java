@@ -20,7 +20,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
-/// A toolbar item that presents and invokes an [ApplicationCommand].
+/// A toolbar item that presents and invokes an [Command].
 ///
 /// Its content is text, an image, or an image with a badge, chosen by the specification it is
 /// built from. Pointer, keyboard and semantic activation invoke the command only while the
@@ -88,7 +88,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 		Set.<SemanticRole>of(SemanticRole.ACTIVATE, SemanticRole.FOCUS);
 
 	private final ToolbarItemKind specification;
-	private final ApplicationCommand command;
+	private final Command command;
 	private final ToolbarItemContent behavior;
 	private final TransitionController interaction = new TransitionController(this, this);
 	private final CommandStateQuery labelFormatter;
@@ -132,7 +132,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	}
 
 	/// The item's command.
-	public ApplicationCommand getPreviousHost()
+	public Command getPreviousHost()
 	{
 		return this.command;
 	}
@@ -363,7 +363,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 		// handling.
 		if (this.menuPart != null && this.menuPart.isAvailable())
 		{
-			return this.menuPart.openMenu();
+			return ActionResult.of(this.menuPart.openMenu());
 		}
 
 		return super.onKeyEnd(event);

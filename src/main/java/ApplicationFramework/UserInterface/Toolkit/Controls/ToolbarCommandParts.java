@@ -11,7 +11,7 @@ final class ToolbarCommandParts
 	final ToolbarItemKind spec;
 	final SemanticId semantics;
 	final String label;
-	final ApplicationCommand command;
+	final Command command;
 	final Choice decoration;
 	final ToolbarItemContent behavior;
 
@@ -23,9 +23,9 @@ final class ToolbarCommandParts
 	ToolbarCommandParts(final ToolbarItemKind spec)
 	{
 		this.spec = Objects.requireNonNull(spec, "specification");
-		this.semantics = this.spec.getSemanticId();
-		this.label = this.spec.getLabel();
-		if (this.spec instanceof final TextItemSpecification text)
+		this.semantics = this.spec.owner();
+		this.label = this.spec.label();
+		if (this.spec instanceof final TextSpec text)
 		{
 			this.command = text.getCommand();
 			this.decoration = text.getTooltip();
@@ -33,7 +33,7 @@ final class ToolbarCommandParts
 
 			this.behavior = new TextCommandItem(label, this.command);
 		}
-		else if (this.spec instanceof final ImageItemSpecification image)
+		else if (this.spec instanceof final ImageSpec image)
 		{
 			this.command = image.getCommand();
 			this.decoration = image.getTooltip();
@@ -41,7 +41,7 @@ final class ToolbarCommandParts
 
 			this.behavior = new ImageCommandItem(content, this.command);
 		}
-		else if (this.spec instanceof final BadgeItemSpecification badge)
+		else if (this.spec instanceof final ChoiceSpec badge)
 		{
 			this.command = badge.getCommand();
 			this.decoration = badge.getTooltip();

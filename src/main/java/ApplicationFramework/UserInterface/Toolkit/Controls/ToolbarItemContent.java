@@ -56,5 +56,5 @@ abstract class ToolbarItemContent {
 	 */
 	abstract Size measure(LayoutContext context, Constraints constraints);
 
-	abstract void draw(ToolbarCommandItem item, ItemPaintContext context, ArgbColor foreground);
+	abstract void draw(ToolbarCommandItem item, PaintContext2 context, ArgbColor foreground);
 }

@@ -49,7 +49,7 @@ public final class ToolbarItemPresenter extends ControlSkinView {
 	/**
 	 * The paint context and foreground colour are passed to the item unchanged.
 	 */
-	public final void draw(ItemPaintContext context, ArgbColor foreground) {
+	public final void draw(PaintContext2 context, ArgbColor foreground) {
 		item.draw(context, foreground);
 	}
 }

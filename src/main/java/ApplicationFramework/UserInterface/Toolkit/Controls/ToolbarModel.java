@@ -26,7 +26,7 @@ final class ToolbarModel {
     /**
      * This is null exactly when no overflow semantic name was given.
      */
-    final OverflowMenuItem2 overflowItem;
+    final ToolbarOverflowItem overflowItem;
     /**
      * Holds visibleItems plus the overflow item appended last when one exists.
      */
@@ -56,7 +56,7 @@ final class ToolbarModel {
         ArrayList<Integer> seps = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             ToolbarItemKind spec = this.items.get(i);
-            SemanticId role = spec.getRole();
+            SemanticId role = spec.owner();
             // Items with no configured state start as Alignment.DEFAULT.
             Alignment initial = states.getOrDefault(role, Alignment.DEFAULT);
             if (spec instanceof SeparatorSpec sep) {
@@ -99,7 +99,7 @@ final class ToolbarModel {
             // The overflow role is derived from the toolbar id, matching the id recorded during
             // validation.
             SemanticId overflowRole = OverflowButtonKind2.OVERFLOW_BUTTON.attachTo(semanticId);
-            overflowItem = new OverflowMenuItem2(overflowRole, overflowSemanticName, Alignment.DEFAULT);
+            overflowItem = new ToolbarOverflowItem(overflowRole, overflowSemanticName, Alignment.DEFAULT);
             vis.add(overflowItem);
             foc.add(overflowItem);
         } else {
@@ -169,7 +169,7 @@ final class ToolbarModel {
         boolean previousSeparator = false;
         for (int i = 0; i < copy.size(); i++) {
             ToolbarItemKind spec = copy.get(i);
-            describedIds.record(spec.getRole(), "toolbar item \"" + spec.getLabel() + "\" at index " + i);
+            describedIds.record(spec.owner(), "toolbar item \"" + spec.label() + "\" at index " + i);
             if (spec instanceof SplitMenuSpec menu) {
                 SemanticId buttonId = menu.semanticId();
                 String semanticName = menu.label();
@@ -208,7 +208,7 @@ final class ToolbarModel {
         for (SemanticId id : states.keySet()) {
             boolean found = false;
             // This is a linear scan per state; both sizes are capped at 64.
-            for (ToolbarItemKind item : items) if (item.getRole().equals(id)) { found = true; break; }
+            for (ToolbarItemKind item : items) if (item.owner().equals(id)) { found = true; break; }
             if (!found)
                 throw new IllegalArgumentException("toolbar item initial state addresses no item: " + id);
         }

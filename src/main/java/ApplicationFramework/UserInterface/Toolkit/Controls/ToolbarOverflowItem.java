@@ -67,7 +67,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	/**
 	 * Press feedback transitions, advanced by seekTo and cleared on unmount.
 	 */
-	private final UpdateState out;
+	private final TransitionController out;
 	private final PopupId wiring;
 	private final ContextMenuController overflowMenu;
 	private String label;
@@ -79,7 +79,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 
 	ToolbarOverflowItem(SemanticId semanticId, String label, Alignment alignment) {
 		super(semanticId, label, alignment);
-		this.out = new UpdateState(this, this);
+		this.out = new TransitionController(this, this);
 		this.label = label;
 		// Popup identity derived from this item's semantic id, so each overflow item has its own
 		// popup.
@@ -140,13 +140,13 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	float pressedProgress() {
-		return out.value();
+		return out.getProgress();
 	}
 
 	/** Advances the press feedback transitions to the given frame time. */
 	@Override
 	public Outcome seekTo(long timeMillis) {
-		return out.seekTo(timeMillis);
+		return out.advance(timeMillis);
 	}
 
 	@Override
@@ -156,22 +156,22 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 
 	@Override
 	public Outcome cancelAnimation() {
-		return out.cancel();
+		return out.finish();
 	}
 
 	@Override
 	protected Outcome onSemanticsInvalidated(int x, int y) {
-		return out.notifyHeld();
+		return out.refresh();
 	}
 
 	@Override
 	protected Outcome onPreview(int x, int y, boolean held) {
-		return out.notifyHeldActive(held);
+		return out.setDesired(held);
 	}
 
 	@Override
 	protected Outcome tick() {
-		return out.onSemanticsInvalidated();
+		return out.deactivate();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 		// Press, transitions and menu are all reset, so a remounted item starts closed and
 		// unpressed.
 		open = false;
-		out.clear();
+		out.reset();
 		overflowMenu.reset();
 	}
 
@@ -301,7 +301,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 		if (overflowMenu.isOpen()) {
 			return Outcome.NONE;
 		}
-		List<ToolbarOverflowMenuItem> requested = getOwner().overflowMenuItems();
+		List<MenuNode> requested = getOwner().overflowMenuItems();
 		// Without overflowed entries, the menu is not opened.
 		if (requested.isEmpty()) {
 			return Outcome.NONE;
@@ -315,7 +315,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 			return Outcome.NONE;
 		}
 		ContextMenuItemLists menu = overflowMenu.buildEntries(requested);
-		List<ContextMenuItem> entries = menu.primary();
+		List<BaseControl> entries = menu.primary();
 		List<ContextMenuItem> scrollEntries = menu.secondary();
 		// Anchored at the bottom-left corner of the item. Example: bounds x=100, y=8, height 32
 		// give anchor (100, 40).

@@ -16,7 +16,7 @@ final class TooltipController {
 	static final long TOOLTIP_DELAY_MILLIS = 750;
 
 	private final WindowContent owner;
-	private FocusScope hoverNode;
+	private BaseControl hoverNode;
 	private NodeAnchor hoverPosition;
 	private boolean pending;
 	private long pendingSince;
@@ -34,11 +34,11 @@ final class TooltipController {
 		return tooltip;
 	}
 
-	Outcome show(FocusScope target, int x, int y) {
+	Outcome show(BaseControl target, int x, int y) {
 		return openAt(target, locate(target, x, y));
 	}
 
-	Outcome update(FocusScope target, int x, int y) {
+	Outcome update(BaseControl target, int x, int y) {
 		NodeAnchor nextPosition = locate(target, x, y);
 		// A repeat with the same target and anchor keeps the running timer or open tooltip; a null
 		// target with no hover has nothing to clear.
@@ -56,8 +56,8 @@ final class TooltipController {
 		return closeTooltip();
 	}
 
-	Outcome refreshTooltip(FocusScope target, Choice spec) {
-		FocusScope hover = hoverNode;
+	Outcome refreshTooltip(BaseControl target, Choice spec) {
+		BaseControl hover = hoverNode;
 		if (hover == null || !target.isDescendantOf(hover)) {
 			return Outcome.NONE;
 		}
@@ -71,7 +71,7 @@ final class TooltipController {
 	}
 
 	Outcome showForCurrentContent() {
-		FocusScope hover = hoverNode;
+		BaseControl hover = hoverNode;
 		if (hover == null || hoverPosition != null) {
 			return Outcome.NONE;
 		}
@@ -89,8 +89,8 @@ final class TooltipController {
 		return current.updateSpec(spec);
 	}
 
-	Outcome clearFor(FocusScope target) {
-		FocusScope hover = hoverNode;
+	Outcome clearFor(BaseControl target) {
+		BaseControl hover = hoverNode;
 		if (hover == null || !target.isDescendantOf(hover)) {
 			return Outcome.NONE;
 		}
@@ -99,7 +99,7 @@ final class TooltipController {
 		return dismiss();
 	}
 
-	Outcome dismissFor(FocusScope target) {
+	Outcome dismissFor(BaseControl target) {
 		if (hoverNode == target && hoverPosition != null) {
 			hoverPosition = null;
 			pending = false;
@@ -113,7 +113,7 @@ final class TooltipController {
 		if (!pending) {
 			return Outcome.NONE;
 		}
-		FocusScope hover = hoverNode;
+		BaseControl hover = hoverNode;
 		// hover is non-null here because openAt sets pending only for a non-null target.
 		boolean canOpen = !owner.isPointerCaptured() && hover.effectiveVisibility().isVisible();
 		if (!canOpen) {
@@ -158,7 +158,7 @@ final class TooltipController {
 		control.applyLayout(placed, context);
 	}
 
-	boolean paintTooltip(Canvas canvas, boolean clipTooltip) {
+	boolean paintTooltip(PaintContext2 canvas, boolean clipTooltip) {
 		TooltipControl control = tooltip;
 		if (control == null) {
 			return false;
@@ -195,7 +195,7 @@ final class TooltipController {
 		return current.dispose(false);
 	}
 
-	private static NodeAnchor locate(FocusScope target, int x, int y) {
+	private static NodeAnchor locate(BaseControl target, int x, int y) {
 		if (target == null) {
 			return null;
 		}
@@ -205,7 +205,7 @@ final class TooltipController {
 		return target.locateAt(x, y);
 	}
 
-	private Outcome openAt(FocusScope target, NodeAnchor position) {
+	private Outcome openAt(BaseControl target, NodeAnchor position) {
 		// Any open tooltip closes first, so one never outlives a hover change; the CLOSED outcome
 		// is passed back.
 		Outcome hoverOutcome = closeTooltip();
@@ -230,7 +230,7 @@ final class TooltipController {
 	/**
 	 * The parameter shadows the field; this.owner is the window.
 	 */
-	private Outcome openTooltip(FocusScope owner, Choice spec, int x, int y) {
+	private Outcome openTooltip(BaseControl owner, Choice spec, int x, int y) {
 		if (!this.owner.canShowOverlays()) {
 			return Outcome.NONE;
 		}

@@ -34,25 +34,25 @@ public final class ValidationAttempt {
 	 * Every completion goes to the field with this attempt's id. The handle does not record
 	 * completion, so repeated calls reach the field again.
 	 */
-	public UiFuture<AttemptOutcome> succeed() {
+	public UiFuture<ValidationAttemptOutcome> succeed() {
 		return field.completeValidationAttempt(attemptId, ValidationResult.valid());
 	}
 
-	public UiFuture<AttemptOutcome> fail(ValidationError error) {
+	public UiFuture<ValidationAttemptOutcome> fail(ValidationError error) {
 		// A null error throws NullPointerException before the field is called.
 		return field.completeValidationAttempt(attemptId,
 				ValidationResult.invalid(java.util.Objects.requireNonNull(error, "error")));
 	}
 
-	public UiFuture<AttemptOutcome> failWithMessage(String code, CharSequence message) {
+	public UiFuture<ValidationAttemptOutcome> failWithMessage(String code, CharSequence message) {
 		return fail(new ValidationError(code, message));
 	}
 
-	public UiFuture<AttemptOutcome> failWithText(String code, TextSource text) {
+	public UiFuture<ValidationAttemptOutcome> failWithText(String code, TextSource text) {
 		return fail(new ValidationError(code, text));
 	}
 
-	public UiFuture<AttemptOutcome> cancel() {
+	public UiFuture<ValidationAttemptOutcome> cancel() {
 		// Records notValidated rather than a valid or invalid result.
 		return field.completeValidationAttempt(attemptId, ValidationResult.notValidated());
 	}

@@ -8,5 +8,5 @@ public interface ValueListener {
     /**
      * @param value the delivered value
      */
-    void onValue(ValueEvent value);
+    void onValue(DropEvent value);
 }

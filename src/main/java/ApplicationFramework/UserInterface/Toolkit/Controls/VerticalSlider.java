@@ -27,7 +27,7 @@ import java.util.Set;
  * <p>Handles pointer and keyboard updates, drag bookkeeping and semantic exposure; the filled region of the
  * track grows from the bottom to the top.</p>
  */
-public final class VerticalSlider extends FocusScope implements TimedTransitionControl {
+public final class VerticalSlider extends BaseControl implements TimedTransitionControl {
     public static final SkinFamily<SliderView> TYPE =
             new SkinFamily<>("verticalSlider", VerticalSlider.class, SliderView.class, SliderView::new);
     static final EventHandler2 defaultValueHandler = new NoOpEventHandler();

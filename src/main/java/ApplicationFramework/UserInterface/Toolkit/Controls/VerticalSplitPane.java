@@ -31,10 +31,10 @@ public final class VerticalSplitPane extends SplitPane {
             new NoOpDividerHandler();
 
     /** Top pane. */
-    private final FocusScope topPane;
+    private final BaseControl topPane;
 
     /** Bottom pane. */
-    private final FocusScope bottomPane;
+    private final BaseControl bottomPane;
 
     // A zero denominator means the divider follows the absolute position;
     // otherwise it follows numerator / denominator of the available extent.
@@ -139,7 +139,7 @@ public final class VerticalSplitPane extends SplitPane {
     public VerticalSplitPane(
             SemanticId semanticId,
             String semanticName,
-            FocusScope topPane, FocusScope bottomPane,
+            BaseControl topPane, BaseControl bottomPane,
             int requestedDividerPosition,
             int keyboardChange) {
         this(new SplitPaneSpec(
@@ -180,18 +180,18 @@ public final class VerticalSplitPane extends SplitPane {
     public static SplitPaneBuilder2 newBuilder(
             SemanticId semanticId,
             String semanticName,
-            FocusScope topPane,
-            FocusScope bottomPane) {
+            BaseControl topPane,
+            BaseControl bottomPane) {
         return new SplitPaneBuilder2(semanticId, semanticName, topPane, bottomPane);
     }
 
     /** Returns the top pane. */
-    public FocusScope requireOwnership() {
+    public BaseControl requireOwnership() {
         return topPane;
     }
 
     /** Returns the bottom pane. */
-    public FocusScope getPreviousHost() {
+    public BaseControl getPreviousHost() {
         return bottomPane;
     }
 

@@ -434,7 +434,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         return checked;
     }
 
-    private static long checkSelectedKey(
+    static long checkSelectedKey(
             ItemSource source, long selectedKey) {
         long index = source.indexOf(selectedKey);
         // The index must be in range and must map back to the same key. This catches an `indexOf`

@@ -436,7 +436,7 @@ public final class WindowContent extends ControlPeer
         return result;
     }
 
-    void applyFocus(ItemPolicy policy, BaseControl assignment, boolean primary) {
+    void applyFocus(MenuOpening policy, BaseControl assignment, boolean primary) {
         focusTracker.open(policy, assignment, primary);
         updateLayout();
     }
@@ -763,8 +763,8 @@ public final class WindowContent extends ControlPeer
                 new ResolveFocusAction(keyRouter, input));
     }
 
-    public UiFuture<Long> requestModifier(InputEvent2 key) {
-        InputEvent2 checkedKey = Objects.requireNonNull(key, "modifier");
+    public UiFuture<Long> requestModifier(KeyName key) {
+        KeyName checkedKey = Objects.requireNonNull(key, "modifier");
         if (accessibilityEnabled) {
             return blockedResult("input.blocked.key");
         }
@@ -774,8 +774,8 @@ public final class WindowContent extends ControlPeer
                 new ModifierKeyAction(keyRouter, checkedKey));
     }
 
-    public UiFuture<Long> requestKeyboardInput(ShortcutState input) {
-        ShortcutState checkedInput = Objects.requireNonNull(input, "input");
+    public UiFuture<Long> requestKeyboardInput(KeyStroke input) {
+        KeyStroke checkedInput = Objects.requireNonNull(input, "input");
         if (accessibilityEnabled) {
             return blockedResult("input.blocked.key");
         }
@@ -794,8 +794,8 @@ public final class WindowContent extends ControlPeer
      * accepted only when input is not blocked, the state is not stale, the window is active and
      * either binding set handles it.
      */
-    public boolean acceptsKey(ShortcutState input) {
-        ShortcutState checkedInput = Objects.requireNonNull(input, "input");
+    public boolean acceptsKey(KeyStroke input) {
+        KeyStroke checkedInput = Objects.requireNonNull(input, "input");
         ControlTree ownerBindings = activeBindings;
         CommandBindings windowBindings = publishedState;
         boolean globallyBound = ownerBindings.handlesKey(checkedInput)
@@ -810,8 +810,8 @@ public final class WindowContent extends ControlPeer
      * Blocked input or an inactive window never handles a key; otherwise the current cursor mode
      * decides.
      */
-    public boolean isKeyHandled(ShortcutState input) {
-        ShortcutState checkedInput = Objects.requireNonNull(input, "input");
+    public boolean isKeyHandled(KeyStroke input) {
+        KeyStroke checkedInput = Objects.requireNonNull(input, "input");
         if (accessibilityEnabled || !getWindowState().isActive()) {
             return false;
         }
@@ -824,7 +824,7 @@ public final class WindowContent extends ControlPeer
      * modifier check, so it can match with Ctrl, Shift or Meta held; every other access key needs
      * none of those.
      */
-    static boolean matchesKeyBinding(ShortcutState input, FocusState cursor) {
+    static boolean matchesKeyBinding(KeyStroke input, FocusState cursor) {
         if (!cursor.isEnabled()) {
             return false;
         }
@@ -832,9 +832,9 @@ public final class WindowContent extends ControlPeer
             return false;
         }
 
-        KeyBinding2 binding = input.binding();
+        KeyChord binding = input.binding();
         Modifiers modifiers = binding.modifiers();
-        InputEvent2 key = binding.key();
+        KeyName key = binding.key();
         boolean plain = isPlainModifier(modifiers);
 
         // A trigger key matches either as a plain activation (no Ctrl/Shift/Meta, Alt trigger
@@ -874,7 +874,7 @@ public final class WindowContent extends ControlPeer
      * With Alt held only special input is trackable; without Alt, any input free of Ctrl, Shift
      * and Meta is.
      */
-    private static boolean isTrackable(ShortcutState input) {
+    private static boolean isTrackable(KeyStroke input) {
         Modifiers modifiers = input.binding().modifiers();
         if (modifiers.hasAlt()) {
             return input.isSpecial();
@@ -883,7 +883,7 @@ public final class WindowContent extends ControlPeer
     }
 
     // F10 without Alt, or the Alt key together with the Alt modifier.
-    static boolean isTriggerKey(InputEvent2 key, Modifiers modifiers) {
+    static boolean isTriggerKey(KeyName key, Modifiers modifiers) {
         // Unsupported modifier combinations never count as a trigger, whatever the key name.
         if (modifiers.isUnsupported()) {
             return false;

@@ -53,7 +53,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
 
     private final TextMeasurer2 paintContext;
     private final Clipboard2 clipboard;
-    final FocusScope root;
+    final BaseControl root;
     private final List<Command> deferredWork;
     ControlTree appCommands;
     private volatile ControlTree activeBindings;
@@ -84,9 +84,9 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     private volatile boolean disposed;
     private boolean invalidated;
     private ShortcutHistory frameObserver;
-    FocusScope focusedControl;
+    BaseControl focusedControl;
     private boolean active2;
-    final ArrayList<Animation> pendingEvents = new ArrayList<>();
+    final ArrayList<ValueProvider> pendingEvents = new ArrayList<>();
     private volatile ControlPointerShape renderState = ControlPointerShape.ORDINARY;
     private InputListener inputHandler = new InputQueueSubmitter();
     private boolean compositionLocked;
@@ -154,19 +154,19 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
 
     // Re-runs a whole arrangement and checks that no control moves compared to the partial one.
     private void verifyArrangement(long revision, Outcome requested) {
-        ArrayList<FocusScope> nodes = new ArrayList<>();
+        ArrayList<BaseControl> nodes = new ArrayList<>();
         // The bounds are captured in the same order as nodes, so index i pairs each control with
         // its bounds before the full layout.
         collectSubtree(root, nodes);
         int count = nodes.size();
         ArrayList<Rect> originalBounds = new ArrayList<>(count);
-        for (FocusScope node : nodes) {
+        for (BaseControl node : nodes) {
             originalBounds.add(node.getBounds());
         }
 
         layoutRoot();
         for (int i = 0; i < count; i++) {
-            FocusScope node = nodes.get(i);
+            BaseControl node = nodes.get(i);
             Rect before = originalBounds.get(i);
             Rect after = node.getBounds();
             // Fails on the first control that moved. The controls after it are not checked.
@@ -320,7 +320,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     @Override
-    void applyInput(FocusScope target, InputEvent input) {
+    void applyInput(BaseControl target, InputEvent input) {
         release();
         dragInput.startDrag(target, input);
     }
@@ -437,7 +437,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     @Override
-    public FocusScope getControl() {
+    public BaseControl getControl() {
         release();
         return focusedControl;
     }
@@ -491,7 +491,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
     }
 
     // Returns true once the description limit is reached.
-    private boolean collectDescriptions(FocusScope node, int level, List<InspectedControl> nodes) {
+    private boolean collectDescriptions(BaseControl node, int level, List<InspectedControl> nodes) {
         // Pre-order walk. The limit counts every control described so far, so the 4097th control
         // and everything after it are omitted.
         if (nodes.size() >= 4096) {
@@ -499,7 +499,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         }
         nodes.add(describeControl(node, level));
         if (node instanceof ContainerElement container) {
-            for (FocusScope child : container.asCadence()) {
+            for (BaseControl child : container.asCadence()) {
                 if (collectDescriptions(child, level + 1, nodes)) {
                     return true;
                 }
@@ -508,7 +508,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         return false;
     }
 
-    private InspectedControl describeControl(FocusScope node, int level) {
+    private InspectedControl describeControl(BaseControl node, int level) {
         String simpleName = node.getClass().getSimpleName();
         SemanticId semanticId = node.getSemanticId();
         String label = node.getLabel();
@@ -531,9 +531,9 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         return awaitingLayout;
     }
 
-    void mountSubtree(FocusScope mountParent, FocusScope departing, FocusScope incomingSubtree) {
+    void mountSubtree(BaseControl mountParent, BaseControl departing, BaseControl incomingSubtree) {
         release();
-        FocusScope parent = Objects.requireNonNull(mountParent, "mountParent");
+        BaseControl parent = Objects.requireNonNull(mountParent, "mountParent");
         // Only Region parents are accepted as mount points.
         if (!(parent instanceof Region)) {
             SemanticId id = parent.getSemanticId();
@@ -546,9 +546,9 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         }
     }
 
-    void replaceDynamicSubtree(FocusScope dynamicParent, FocusScope departing, FocusScope incomingSubtree) {
+    void replaceDynamicSubtree(BaseControl dynamicParent, BaseControl departing, BaseControl incomingSubtree) {
         release();
-        FocusScope parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
+        BaseControl parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
         if (!(parent instanceof ContainerElement) || !parent.getLifecycle().isMounting() || !isReachable(parent)) {
             SemanticId id = parent.getSemanticId();
             throw new IllegalStateException("dynamic parent is not a mounted container in this window content: " + id);
@@ -567,7 +567,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         }
         SemanticId id = parent.getSemanticId();
         String scope = id.canonicalForm();
-        Set<FocusScope> occupied = Collections.newSetFromMap(new IdentityHashMap<>());
+        Set<BaseControl> occupied = Collections.newSetFromMap(new IdentityHashMap<>());
         SemanticIdRegistry reserved = createRegistry();
         // Every live tree is scanned into the same identity set and id registry, so the incoming
         // subtree is checked against the whole window, root and popups alike.
@@ -594,21 +594,21 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         unmountSubtree(this.root, parent, departing, incomingSubtree);
         for (PopupHandle popup : popups) {
             if (Nodes.isLive(popup)) {
-                unmountSubtree((FocusScope) popup.getSpecification().surface(), parent, departing, incomingSubtree);
+                unmountSubtree((BaseControl) popup.getSpecification().surface(), parent, departing, incomingSubtree);
             }
         }
     }
 
-    Throwable updateDynamicChildren(ContainerElement dynamicParent, List<FocusScope> proposedChildrenSource) {
+    Throwable updateDynamicChildren(ContainerElement dynamicParent, List<BaseControl> proposedChildrenSource) {
         release();
         ContainerElement parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
-        List<FocusScope> proposedChildren = Objects.requireNonNull(proposedChildrenSource, "proposedChildren");
+        List<BaseControl> proposedChildren = Objects.requireNonNull(proposedChildrenSource, "proposedChildren");
         if (!parent.getLifecycle().isMounting() || !isReachable(parent)) {
             throw new IllegalStateException("dynamic parent is not a mounted container in this window content: "
                     + parent.getSemanticId());
         }
 
-        List<FocusScope> current = parent.asCadence();
+        List<BaseControl> current = parent.asCadence();
         int commonPrefix = commonPrefixLength(current, proposedChildren);
         // A negative prefix length leaves the children untouched and returns null, the same as
         // success with no failures.
@@ -618,16 +618,16 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
 
         // Identity sets are used, so distinct controls that compare equal are still counted
         // separately.
-        Set<FocusScope> currentChildren = Collections.newSetFromMap(new IdentityHashMap<>());
-        for (FocusScope child : current) {
+        Set<BaseControl> currentChildren = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (BaseControl child : current) {
             if (!currentChildren.add(child)) {
                 throw new IllegalStateException("mounted dynamic child occurs more than once: " + child.getSemanticId());
             }
         }
-        Set<FocusScope> proposedIdentity = Collections.newSetFromMap(new IdentityHashMap<>());
-        ArrayList<FocusScope> insertedChildren = new ArrayList<>();
+        Set<BaseControl> proposedIdentity = Collections.newSetFromMap(new IdentityHashMap<>());
+        ArrayList<BaseControl> insertedChildren = new ArrayList<>();
         // For example, current [a, b, c] and proposed [a, c, d] give inserted [d] and removed [b].
-        for (FocusScope child : proposedChildren) {
+        for (BaseControl child : proposedChildren) {
             if (!proposedIdentity.add(child)) {
                 throw new IllegalArgumentException("proposed dynamic child occurs more than once: "
                         + child.getSemanticId());
@@ -636,8 +636,8 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
                 insertedChildren.add(child);
             }
         }
-        ArrayList<FocusScope> removedChildren = new ArrayList<>();
-        for (FocusScope child : current) {
+        ArrayList<BaseControl> removedChildren = new ArrayList<>();
+        for (BaseControl child : current) {
             if (!proposedIdentity.contains(child)) {
                 removedChildren.add(child);
             }
@@ -645,13 +645,13 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         // Validation and id assignment happen before any child is mounted, so a rejected proposal
         // changes nothing.
         SemanticIdAssigner incomingAssigner = beginDynamicUpdate(parent, proposedChildren, currentChildren, commonPrefix);
-        for (FocusScope child : insertedChildren) {
+        for (BaseControl child : insertedChildren) {
             theme.validateTree(child);
         }
 
-        ArrayList<FocusScope> mounted = new ArrayList<>(insertedChildren.size());
+        ArrayList<BaseControl> mounted = new ArrayList<>(insertedChildren.size());
         try {
-            for (FocusScope child : insertedChildren) {
+            for (BaseControl child : insertedChildren) {
                 child.mountOn(this, parent);
                 mounted.add(child);
             }
@@ -677,7 +677,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
                     break;
                 }
             }
-            for (FocusScope child : removedChildren) {
+            for (BaseControl child : removedChildren) {
                 Throwable failure = unmountChild(child);
                 if (failure != null) {
                     aggregate = mergeFailure(aggregate, failure);
@@ -693,9 +693,9 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
         }
     }
 
-    boolean isSubtreeActive(FocusScope subtree) {
+    boolean isSubtreeActive(BaseControl subtree) {
         release();
-        FocusScope candidate = Objects.requireNonNull(subtree, "subtree");
+        BaseControl candidate = Objects.requireNonNull(subtree, "subtree");
         if (focusedControl == null) {
             return false;
         }
@@ -722,11 +722,11 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
 
     private SemanticIdAssigner beginDynamicUpdate(
             ContainerElement dynamicParent,
-            List<FocusScope> proposedChildren,
-            Set<FocusScope> currentChildren,
+            List<BaseControl> proposedChildren,
+            Set<BaseControl> currentChildren,
             int commonPrefix) {
         String scope = dynamicParent.getSemanticId().canonicalForm();
-        Set<FocusScope> unmountedIdentity = Collections.newSetFromMap(new IdentityHashMap<>());
+        Set<BaseControl> unmountedIdentity = Collections.newSetFromMap(new IdentityHashMap<>());
         SemanticIdRegistry reservedIds = createRegistry();
         mountTree(this.root, null, ControlMountState.MOUNTED, unmountedIdentity,
                 reservedIds, true, scope);
@@ -738,7 +738,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
             }
         }
 
-        Set<FocusScope> mountedDuringValidation = Collections.newSetFromMap(new IdentityHashMap<>());
+        Set<BaseControl> mountedDuringValidation = Collections.newSetFromMap(new IdentityHashMap<>());
         SemanticIdAssigner incomingAssigner = new SemanticIdAssigner();
         // The last flag is true while a mutation is in progress (mutationDepth nonzero).
         incomingAssigner.assignSemantics(dynamicParent, proposedChildren, commonPrefix, mutationDepth.get() != 0);
@@ -755,14 +755,14 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
                 validateProposedTree(popupSurface, null, dynamicParent,
                         proposedChildren, currentChildren, mountedDuringValidation,
                         assignmentAssigner, scope);
-                checkSwap((FocusScope) popupSurface, dynamicParent, proposedChildren);
+                checkSwap((BaseControl) popupSurface, dynamicParent, proposedChildren);
             }
         }
         incomingAssigner.applyAll();
         return incomingAssigner;
     }
 
-    private Throwable collectUnmountErrors(List<FocusScope> insertedChildren) {
+    private Throwable collectUnmountErrors(List<BaseControl> insertedChildren) {
         Throwable aggregate = null;
         // Children are unmounted in reverse mounting order.
         for (int i = insertedChildren.size() - 1; i >= 0; i--) {
@@ -778,7 +778,7 @@ public final class WindowContent extends ControlPeer implements Engine, Semantic
      * Never throws. Every failure, including a child that does not end up unmounting, is returned
      * merged into one throwable, or null.
      */
-    private Throwable unmountChild(FocusScope child) {
+    private Throwable unmountChild(BaseControl child) {
         Throwable aggregate = null;
         try {
             Throwable failure = endLifetime(child, true);

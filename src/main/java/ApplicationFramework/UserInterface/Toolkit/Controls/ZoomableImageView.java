@@ -22,10 +22,10 @@ import java.util.Set;
  *
  * <p>Create a view with {@link #newBuilder(SemanticId, String, ImageSource)}.</p>
  */
-public final class ZoomableImageView extends LeafControl
-        implements LayoutSpanSource {
+public final class ZoomableImageView extends BaseControl
+        implements SpanSource {
     /// Skin-view family identifier.
-    public static final SkinViewFamily<ZoomableImageContext> TYPE = new SkinViewFamily<>("zoomableImageView", ZoomableImageView.class, ZoomableImageContext.class, ZoomableImageContext::new);
+    public static final SkinFamily<ZoomableImageContext> TYPE = new SkinFamily<>("zoomableImageView", ZoomableImageView.class, ZoomableImageContext.class, ZoomableImageContext::new);
 
     /**
      * Ascending order is required: zoomStep scans forward for the next higher level and backward
@@ -99,7 +99,7 @@ public final class ZoomableImageView extends LeafControl
     }
 
     @Override
-    protected SkinViewFamily<?> isOpaque() {
+    protected SkinFamily<?> isOpaque() {
         return TYPE;
     }
 
@@ -291,62 +291,62 @@ public final class ZoomableImageView extends LeafControl
     }
 
     @Override
-    protected KeyResult panLeft(InputEvent value) {
+    protected ActionResult panLeft(InputEvent value) {
         // One tenth of the width, but at least 1 pixel. A width of 5 still pans by 1.
         return panBy(-tenthOf(getBounds().width()), 0);
     }
 
     @Override
-    protected KeyResult panRight(InputEvent value) {
+    protected ActionResult panRight(InputEvent value) {
         return panBy(tenthOf(getBounds().width()), 0);
     }
 
     @Override
-    protected KeyResult onKeyHome(InputEvent value) {
+    protected ActionResult onKeyHome(InputEvent value) {
         // Home and End pan vertically by a tenth of the height.
         return panBy(0, -tenthOf(getBounds().height()));
     }
 
     @Override
-    protected KeyResult onKeyEnd(InputEvent value) {
+    protected ActionResult onKeyEnd(InputEvent value) {
         return panBy(0, tenthOf(getBounds().height()));
     }
 
     @Override
-    protected KeyResult onKeyPageUp(InputEvent value) {
+    protected ActionResult onKeyPageUp(InputEvent value) {
         // Page keys pan by 90% of the height, at least 1 pixel. A height of 500 pans by 450.
         return panBy(0, -ninetyPercentOf(getBounds().height()));
     }
 
     @Override
-    protected KeyResult onKeyPageDown(InputEvent value) {
+    protected ActionResult onKeyPageDown(InputEvent value) {
         return panBy(0, ninetyPercentOf(getBounds().height()));
     }
 
     @Override
-    protected KeyResult onKeyActivate(InputEvent value) {
+    protected ActionResult onKeyActivate(InputEvent value) {
         if (!canInteract()) {
-            return KeyResult.unhandled();
+            return ActionResult.unhandled();
         }
         // Jumps to the top and keeps the horizontal offset.
-        return KeyResult.handled(moveTo(offsetX, 0L));
+        return ActionResult.handled(moveTo(offsetX, 0L));
     }
 
     @Override
-    protected KeyResult onKeyCancel(InputEvent value) {
+    protected ActionResult onKeyCancel(InputEvent value) {
         if (!canInteract()) {
-            return KeyResult.unhandled();
+            return ActionResult.unhandled();
         }
         // Long.MAX_VALUE is clamped to the maximum vertical offset, so this jumps to the bottom.
-        return KeyResult.handled(moveTo(offsetX, Long.MAX_VALUE));
+        return ActionResult.handled(moveTo(offsetX, Long.MAX_VALUE));
     }
 
     @Override
-    protected CharResult onKeyFormat(CharInput value) {
+    protected InputResult onKeyFormat(CharInput value) {
         CharInput input = Objects.requireNonNull(value, "input");
         // Characters typed with modifiers are left unhandled so they reach other handlers.
         if (!canInteract() || input.hasModifiers()) {
-            return CharResult.unhandled();
+            return InputResult.unhandled();
         }
         Rect bounds = getBounds();
         int sourceX = bounds.x() + bounds.width() / 2;
@@ -368,9 +368,9 @@ public final class ZoomableImageView extends LeafControl
             nextZoom = ImageZoom.ACTUAL_SIZE;
         }
         else {
-            return CharResult.unhandled();
+            return InputResult.unhandled();
         }
-        return CharResult.handled(applyZoom(nextZoom, sourceX, sourceY, "keyboard"));
+        return InputResult.handled(applyZoom(nextZoom, sourceX, sourceY, "keyboard"));
     }
 
     @Override
@@ -483,7 +483,7 @@ public final class ZoomableImageView extends LeafControl
      * point under the anchor. If neither the mode nor the percentage changes,
      * nothing is done.
      */
-    private InputResult applyZoom(ImageZoom next, int anchorX, int anchorY, String operation) {
+    InputResult applyZoom(ImageZoom next, int anchorX, int anchorY, String operation) {
         ImageZoom previousMode = zoom;
         int previousPercent = zoomPercent;
         int nextPercent = resolveZoomPercent(next);
@@ -544,11 +544,11 @@ public final class ZoomableImageView extends LeafControl
         return REDRAW_RESULT;
     }
 
-    private KeyResult panBy(int deltaX, int deltaY) {
+    private ActionResult panBy(int deltaX, int deltaY) {
         if (!canInteract()) {
-            return KeyResult.unhandled();
+            return ActionResult.unhandled();
         }
-        return KeyResult.handled(moveTo((long) offsetX + deltaX, (long) offsetY + deltaY));
+        return ActionResult.handled(moveTo((long) offsetX + deltaX, (long) offsetY + deltaY));
     }
 
     private InputResult moveToIfEnabled(long requestedX, long requestedY) {

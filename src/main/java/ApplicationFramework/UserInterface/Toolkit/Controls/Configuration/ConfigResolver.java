@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeProfile;
+
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 
@@ -231,7 +231,7 @@ final class ConfigResolver {
      */
     private static Optional<IllegalArgumentException> validateTheme(Theme theme) {
         try {
-            ThemeProfile.builder("Configured values", theme).getMetrics();
+            ApplicationFramework.UserInterface.Toolkit.Controls.Theme.builder("Configured values", theme).build().getMetrics();
             return Optional.empty();
         } catch (IllegalArgumentException exception) {
             return Optional.of(exception);

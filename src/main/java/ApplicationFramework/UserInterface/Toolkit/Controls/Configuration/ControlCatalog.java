@@ -66,7 +66,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelector;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButtonControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarCommandItem;
@@ -187,7 +187,7 @@ public final class ControlCatalog {
         controls.put("text-field", TextField.TYPE);
         controls.put("time-selector", TimeSelector.TYPE);
         controls.put("three-state-check-box", ThreeStateCheckBox.TYPE);
-        controls.put("toggle-button", ToggleButtonControl.TYPE);
+        controls.put("toggle-button", ToggleButton2.toggleButtonType);
         controls.put("toolbar", Toolbar.TYPE);
         controls.put("toolbar-command-item", ToolbarCommandItem.TYPE);
         controls.put("toolbar-choice-item", ToolbarChoice.TYPE);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayoutView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -68,7 +68,7 @@ public abstract class AbstractButtonSkin {
 	 * @param cornerRadius the corner radius in pixels
 	 * @param fill the fill color
 	 */
-	abstract void paintBackground(final Canvas canvas,
+	abstract void paintBackground(final PaintContext2 canvas,
 			final Rect bounds, final int cornerRadius,
 			final ArgbColor fill);
 
@@ -97,5 +97,5 @@ public abstract class AbstractButtonSkin {
 	 * @param cornerRadius the corner radius in pixels
 	 */
 	abstract void paintOverlay(final TextLayoutView view,
-			final Canvas canvas, final int cornerRadius);
+			final PaintContext2 canvas, final int cornerRadius);
 }

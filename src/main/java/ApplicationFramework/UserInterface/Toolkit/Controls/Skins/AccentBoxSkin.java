@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxPeer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -51,7 +51,7 @@ public final class AccentBoxSkin
     }
 
     @Override
-    public void render(final GroupBoxPeer groupBox, final Canvas canvas) {
+    public void render(final GroupBoxPeer groupBox, final PaintContext2 canvas) {
         final Rect bounds = groupBox.getGeometry();
         if (bounds.isEmpty()) {
             return;

@@ -25,22 +25,22 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarCommandItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Calendar;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CalendarView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DatePicker;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CalendarFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBoxView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCheckItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCheckItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCommandItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCommandItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuEditItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuEditItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.EditItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparator;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSubmenuItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSubmenuItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditorViewport;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceOption;
@@ -48,11 +48,11 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceOptionView
 import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSection;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSectionView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox;
-import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxPeer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
-import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextBox;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextBoxView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeometry;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelector;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
 
@@ -174,13 +174,13 @@ extends SkinStyle
     ScrollSkinAdapter scrollSkinAdapter = new ScrollSkinAdapter();
     builder.putSkin( TabStrip.TYPE, scrollSkinAdapter );
     TextBoxSkin textBoxSkin = new TextBoxSkin();
-    builder.putSkin( TextBox.TYPE, textBoxSkin );
+    builder.putSkin( ColourSelector.descriptor, textBoxSkin );
     ToggleSkinPainter toggleSkinPainter = new ToggleSkinPainter();
     builder.putSkin( FoldableSection.TYPE, toggleSkinPainter );
     ToggleButtonSkin2 toggleButtonSkin2 = new ToggleButtonSkin2();
     builder.putSkin( ToolbarCommandItem.TYPE, toggleButtonSkin2 );
     CalendarSkin calendarSkin = new CalendarSkin();
-    builder.putSkin( Calendar.TYPE, calendarSkin );
+    builder.putSkin( DatePicker.TYPE, calendarSkin );
     // The static helper below touches no instance field. It registers only singletons and objects
     // it builds itself.
     registerMenuSkins( builder );
@@ -315,7 +315,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<HorizontalSliderView> horizontalSliderPainter()
+  ControlPainter<HorizontalSliderGeometry> horizontalSliderPainter()
   {
     return componentBorder;
   }
@@ -333,7 +333,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<GroupBoxView> groupBoxPainter()
+  ControlPainter<GroupBoxPeer> groupBoxPainter()
   {
     return iconButton;
   }
@@ -357,7 +357,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<TextBoxView> textBoxPainter()
+  ControlPainter<ControlView> textBoxPainter()
   {
     return textBox;
   }
@@ -393,7 +393,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<CalendarView> calendarPainter()
+  ControlPainter<CalendarFacade> calendarPainter()
   {
     return calendar;
   }
@@ -479,13 +479,13 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<ContextMenuCommandItemView> contextMenuCommandItemPainter()
+  ControlPainter<CommandItemView> contextMenuCommandItemPainter()
   {
     return CommandItemPaintSkin.INSTANCE;
   }
 
   @Override
-  ControlPainter<ContextMenuCheckItemView> contextMenuCheckItemPainter()
+  ControlPainter<CheckItemView> contextMenuCheckItemPainter()
   {
     return CheckItemPaintSkin.INSTANCE;
   }
@@ -497,13 +497,13 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<ContextMenuSubmenuItemView> contextMenuSubmenuItemPainter()
+  ControlPainter<ControlDelegate> contextMenuSubmenuItemPainter()
   {
     return ControlSkinRouterC.INSTANCE;
   }
 
   @Override
-  ControlPainter<ContextMenuEditItemView> contextMenuEditItemPainter()
+  ControlPainter<EditItemView> contextMenuEditItemPainter()
   {
     return ControlSkinRouterB.INSTANCE;
   }

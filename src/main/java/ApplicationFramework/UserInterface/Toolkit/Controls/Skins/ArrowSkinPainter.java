@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.StyleSet;
@@ -25,7 +25,7 @@ final class ArrowSkinPainter {
 
     private ArrowSkinPainter() {}
 
-    static void paintBackdrop(Canvas canvas, Theme theme, Rect bounds, boolean enabled, boolean hovered, boolean pressed) {
+    static void paintBackdrop(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, boolean hovered, boolean pressed) {
         Rect frame = insetByPadding(bounds, theme);
         int radius = theme.get(ThemeTokens.cornerRadius);
         StyleSet colors = theme.get(ThemeTokens.menuRowFaceAppearance);
@@ -46,7 +46,7 @@ final class ArrowSkinPainter {
                 theme.get(ThemeTokens.focusRingWidth), false);
     }
 
-    static void paintIndicator(Canvas canvas, Theme theme, Rect bounds) {
+    static void paintIndicator(PaintContext2 canvas, Theme theme, Rect bounds) {
         Rect frame = insetByPadding(bounds, theme);
         if (frame.isEmpty()) {
             return;
@@ -118,7 +118,7 @@ final class ArrowSkinPainter {
      * Draws a three-point polygon inside a glyph-sized square centered in bounds. Empty bounds
      * draw nothing.
      */
-    static void paintArrowGlyph(Canvas canvas, Rect bounds, ArgbColor paint) {
+    static void paintArrowGlyph(PaintContext2 canvas, Rect bounds, ArgbColor paint) {
         if (bounds.isEmpty()) {
             return;
         }
@@ -140,7 +140,7 @@ final class ArrowSkinPainter {
         canvas.fillPolygon(xPoints, yPoints, 3, paint, cornerRadius);
     }
 
-    static void paintCenteredDot(Canvas canvas, Rect bounds, ArgbColor paint) {
+    static void paintCenteredDot(PaintContext2 canvas, Rect bounds, ArgbColor paint) {
         if (bounds.isEmpty()) {
             return;
         }

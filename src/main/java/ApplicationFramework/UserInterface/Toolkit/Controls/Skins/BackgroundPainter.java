@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
@@ -119,7 +119,7 @@ public final class BackgroundPainter {
      * Fills the snapped edge, then draws a UNIT_WIDTH inset line along its bottom row. The min()
      * keeps the line inside edges shorter than one unit.
      */
-    static void paintRaisedEdge(Canvas canvas, Theme theme, Rect bounds, int width, boolean raised) {
+    static void paintRaisedEdge(PaintContext2 canvas, Theme theme, Rect bounds, int width, boolean raised) {
         Rect edge = snapEdges(bounds, width);
         if (edge.isEmpty()) {
             return;
@@ -134,7 +134,7 @@ public final class BackgroundPainter {
      * Draws nothing for raised edges. For sunken ones it fills everything above the bottom row at
      * half alpha; a one-pixel-high edge gets zero fill height.
      */
-    static void paintSunkenEdge(Canvas canvas, Theme theme, Rect bounds, int width, boolean raised) {
+    static void paintSunkenEdge(PaintContext2 canvas, Theme theme, Rect bounds, int width, boolean raised) {
         Rect edge = snapEdges(bounds, width);
         if (raised || edge.isEmpty()) {
             return;

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -36,7 +36,7 @@ final class BarPainter {
     }
 
     /** Paint the bar into the top {@code barSize} px of {@code bounds}. */
-    static void paintBar(Canvas canvas, Theme theme,
+    static void paintBar(PaintContext2 canvas, Theme theme,
                          Rect bounds, int barSize, boolean active) {
         // The bar is clamped to the cell height, so a bar taller than the cell fills it entirely.
         int barMinor = Math.min(barSize, bounds.getHeight());
@@ -59,7 +59,7 @@ final class BarPainter {
 
     /** Fill the track region below the {@code barSize} bar with the
      *  colour resolved for {@code style} and the given states. */
-    static void paintFrame(Canvas canvas, ThemeStyle style, Rect bounds, int barSize,
+    static void paintFrame(PaintContext2 canvas, ThemeStyle style, Rect bounds, int barSize,
                            boolean hovered, boolean pressed,
                            boolean focused, boolean active) {
         ArgbColor color = canvas.getTheme().keys()
@@ -80,7 +80,7 @@ final class BarPainter {
 
     /** Paint the state indicator centred in the track below the bar:
      *  a check mark when {@code expanded}, a plus otherwise. */
-    static void paintIndicator(Canvas canvas, Theme theme,
+    static void paintIndicator(PaintContext2 canvas, Theme theme,
                                Rect bounds, int barSize,
                                boolean expanded, ArgbColor color) {
         // The track is computed the same way as in paintFrame, so the indicator centres in the

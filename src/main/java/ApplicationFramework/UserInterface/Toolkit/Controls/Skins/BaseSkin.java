@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -70,7 +70,7 @@ abstract class BaseSkin {
 	 * @param pressed the pressed state
 	 * @param opacity the fade amount
 	 */
-	abstract void paintLabel(final Canvas canvas, final Rect bounds,
+	abstract void paintLabel(final PaintContext2 canvas, final Rect bounds,
 			final TextSource text, final boolean hovered,
 			final boolean disabled, final boolean selected,
 			final boolean pressed, final float opacity);
@@ -79,7 +79,7 @@ abstract class BaseSkin {
 	 * Forwards all arguments unchanged to
 	 * {@link #paintLabel(Canvas, Rect, TextSource, boolean, boolean, boolean, boolean, float)}.
 	 */
-	void paintLabelWithDefaults(final Canvas canvas, final Rect bounds,
+	void paintLabelWithDefaults(final PaintContext2 canvas, final Rect bounds,
 			final TextSource text, final boolean hovered,
 			final boolean disabled, final boolean selected,
 			final boolean pressed, final float outgoingAlpha) {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 final class BorderLinePainter implements FaceRenderer {
 
     @Override
-    public void render(Canvas g, Theme theme, Rect indicatorBounds,
+    public void render(PaintContext2 g, Theme theme, Rect indicatorBounds,
             Rect emptyBounds, Rect fullBounds, boolean circular, boolean bold, boolean shadow, boolean horizontal) {
         final var color = theme.get(ThemeTokens.border);
         final var x = indicatorBounds.x();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderSide;
@@ -30,7 +30,7 @@ final class BorderPainter2 {
      * {@code forceIgnoreCanvas} always paints. Otherwise the control must
      * be enabled and either focused or on an enabled canvas.
      */
-    static boolean shouldPaint(Canvas canvas,
+    static boolean shouldPaint(PaintContext2 canvas,
                                boolean visible,
                                boolean forceIgnoreCanvas,
                                boolean isEnabled,
@@ -53,7 +53,7 @@ final class BorderPainter2 {
      * @param style  Style supplying the idle / highlight sides
      * @param active Caller-derived activity flag
      */
-    static void paintBorder(Canvas canvas,
+    static void paintBorder(PaintContext2 canvas,
                             Theme theme,
                             StyleSet style,
                             Rect bounds,
@@ -109,7 +109,7 @@ final class BorderPainter2 {
 
     /** Knob drawn centred in {@code bounds}, sized from the theme's knob
      *  metric, in the caller-resolved {@code color}. */
-    static void paintEdge(Canvas canvas, Theme theme, Rect bounds, ArgbColor color) {
+    static void paintEdge(PaintContext2 canvas, Theme theme, Rect bounds, ArgbColor color) {
         // The knob size is the edge length of the centred square, not an inset.
         int inset = SkinMetrics.getKnobSize(theme);
         Rect contour = IconPaths.centerRect(bounds, inset);
@@ -118,7 +118,7 @@ final class BorderPainter2 {
 
     /** Round ring stroked in {@code inner} around {@code bounds}; when
      *  {@code compact}, a centred round fill in {@code outer} as well. */
-    static void paintRing(Canvas canvas, Theme theme, Rect bounds, boolean compact,
+    static void paintRing(PaintContext2 canvas, Theme theme, Rect bounds, boolean compact,
                           ArgbColor outer, ArgbColor inner) {
         if (bounds.isEmpty()) return;
         int strokePx = ThemeMetrics.scaled(theme, 1);

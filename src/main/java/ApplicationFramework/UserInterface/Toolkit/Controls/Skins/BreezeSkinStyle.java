@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.BusyIndicator;
-import ApplicationFramework.UserInterface.Toolkit.Controls.MenuPaneView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.MenuPaneItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkState;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarItems;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuSeparatorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuSubmenuItemPeer;
@@ -12,34 +12,34 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButtonSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ButtonMeasureDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckMarkView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.IndicatorView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LabelControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.StatusBarHost;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAccessor;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ItemListSection;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemListControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WidgetView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CalendarView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CalendarFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBoxView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCheckItemView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCommandItemView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuEditItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.EditItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSubmenuItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
-import ApplicationFramework.UserInterface.Toolkit.Controls.DropZoneView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DropZoneHost;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditorViewport;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceOptionView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSectionView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.StatusIndicator;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextBoxView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxPeer;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeometry;
+import ApplicationFramework.UserInterface.Toolkit.Controls.StepperView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -258,13 +258,13 @@ extends SkinStyle
    * The menu pane painters are shared singletons, not per-style fields.
    */
   @Override
-  ControlPainter<MenuPaneItemView> menuPaneItemPainter()
+  ControlPainter<MenuBarState> menuPaneItemPainter()
   {
     return MenuPaneItemSkin.INSTANCE;
   }
 
   @Override
-  ControlPainter<MenuPaneView> menuPanePainter()
+  ControlPainter<MenuBarItems> menuPanePainter()
   {
     return MenuPaneSkin.INSTANCE;
   }
@@ -297,13 +297,13 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<ContextMenuCommandItemView> contextMenuCommandItemPainter()
+  ControlPainter<CommandItemView> contextMenuCommandItemPainter()
   {
     return CommandItemPaintSkin.INSTANCE;
   }
 
   @Override
-  ControlPainter<ContextMenuCheckItemView> contextMenuCheckItemPainter()
+  ControlPainter<CheckItemView> contextMenuCheckItemPainter()
   {
     return CheckItemPaintSkin.INSTANCE;
   }
@@ -315,13 +315,13 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<ContextMenuSubmenuItemView> contextMenuSubmenuItemPainter()
+  ControlPainter<ControlDelegate> contextMenuSubmenuItemPainter()
   {
     return ControlSkinRouterC.INSTANCE;
   }
 
   @Override
-  ControlPainter<ContextMenuEditItemView> contextMenuEditItemPainter()
+  ControlPainter<EditItemView> contextMenuEditItemPainter()
   {
     return ControlSkinRouterB.INSTANCE;
   }
@@ -345,7 +345,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<ItemListSection> itemListSectionPainter()
+  ControlPainter<ToolbarSplitMenuItemBase> itemListSectionPainter()
   {
     return toggle2;
   }
@@ -399,13 +399,13 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<GroupBoxView> groupBoxPainter()
+  ControlPainter<GroupBoxPeer> groupBoxPainter()
   {
     return label2;
   }
 
   @Override
-  ControlPainter<HorizontalSliderView> horizontalSliderPainter()
+  ControlPainter<HorizontalSliderGeometry> horizontalSliderPainter()
   {
     return componentBorder;
   }
@@ -489,7 +489,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<IndicatorView> indicatorViewPainter()
+  ControlPainter<StatusBarHost> indicatorViewPainter()
   {
     return indicatorPainter;
   }
@@ -513,7 +513,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<StatusIndicator> statusIndicatorPainter()
+  ControlPainter<StepperView> statusIndicatorPainter()
   {
     return indicator;
   }
@@ -525,7 +525,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<BusyIndicator> busyIndicatorPainter()
+  ControlPainter<HyperlinkState> busyIndicatorPainter()
   {
     return indicator2;
   }
@@ -537,7 +537,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<CalendarView> calendarPainter()
+  ControlPainter<CalendarFacade> calendarPainter()
   {
     return calendarGrid;
   }
@@ -549,7 +549,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<CheckMarkView> checkMarkPainter()
+  ControlPainter<LabelControl> checkMarkPainter()
   {
     return checkPainter;
   }
@@ -567,7 +567,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<DropZoneView> dropZonePainter()
+  ControlPainter<DropZoneHost> dropZonePainter()
   {
     return border;
   }
@@ -591,7 +591,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<TextBoxView> textBoxPainter()
+  ControlPainter<ControlView> textBoxPainter()
   {
     return menuItem;
   }

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleControlView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -27,7 +27,7 @@ final class ButtonBorderSkin implements ControlPainter<ToggleControlView> {
     }
 
     @Override
-    public void render(ToggleControlView control, PaintCanvas canvas) {
+    public void render(ToggleControlView control, PaintContext2 canvas) {
         Rect bounds = control.getGeometry();
         // Empty bounds paint nothing, not even the focus ring.
         if (bounds.isEmpty()) {

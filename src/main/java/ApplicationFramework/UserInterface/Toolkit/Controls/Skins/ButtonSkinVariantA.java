@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ChartFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TimelineModel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 final class ButtonSkinVariantA extends ControlSkin {
     @Override
-    void drawBackground(Canvas canvas, Theme theme, Rect bounds, boolean enabled) {
+    void drawBackground(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled) {
         // When disabled, a flat disabledSurface fill replaces the BoxPainter background.
         if (enabled) {
             BoxPainter.paintBackground(canvas, bounds);
@@ -32,12 +32,12 @@ final class ButtonSkinVariantA extends ControlSkin {
     }
 
     @Override
-    void drawBorder(Canvas canvas, Theme theme, Rect bounds) {
+    void drawBorder(PaintContext2 canvas, Theme theme, Rect bounds) {
         BoxPainter.paintBorder(canvas, bounds);
     }
 
     @Override
-    void measureContent(TimelineModel source, Canvas canvas, Theme theme, boolean enabled) {
+    void measureContent(TimelineModel source, PaintContext2 canvas, Theme theme, boolean enabled) {
         TimelineItemPainter.paintItems(source, canvas, theme, enabled);
     }
 
@@ -90,29 +90,29 @@ final class ButtonSkinVariantA extends ControlSkin {
     }
 
     @Override
-    void drawText(ChartFacade facade, Canvas canvas, Theme theme, TextSource source, Font2 font,
+    void drawText(ChartFacade facade, PaintContext2 canvas, Theme theme, TextSource source, Font2 font,
             Rect bounds) {
         SeriesSkin.paintText(facade, canvas, theme, source, font, bounds);
     }
 
     @Override
-    void fillArea(Canvas canvas, Rect bounds) {
+    void fillArea(PaintContext2 canvas, Rect bounds) {
         BoxPainter.paintArea(canvas, bounds);
     }
 
     @Override
-    void fillAreaFlagged(Canvas canvas, Rect bounds, boolean flag) {
+    void fillAreaFlagged(PaintContext2 canvas, Rect bounds, boolean flag) {
         BoxPainter.paintFlaggedArea(canvas, bounds, flag);
     }
 
     @Override
-    void drawIndicator(Canvas canvas, Theme theme, Rect bounds, int radius) {
+    void drawIndicator(PaintContext2 canvas, Theme theme, Rect bounds, int radius) {
         // Theme and radius are ignored here; this draws the same border as drawBorder.
         BoxPainter.paintBorder(canvas, bounds);
     }
 
     @Override
-    void drawOverlay(Canvas canvas, Theme theme, Rect bounds, ArgbColor paint) {
+    void drawOverlay(PaintContext2 canvas, Theme theme, Rect bounds, ArgbColor paint) {
         BoxPainter.paintOverlay(canvas, bounds, paint);
     }
 
@@ -122,18 +122,18 @@ final class ButtonSkinVariantA extends ControlSkin {
     }
 
     @Override
-    void drawStateLayer(TimelineModel source, Canvas canvas, Theme theme, Rect bounds) {
+    void drawStateLayer(TimelineModel source, PaintContext2 canvas, Theme theme, Rect bounds) {
         ListSkin.paintList(source, canvas, theme, bounds);
     }
 
     @Override
-    void drawDecoration(Canvas canvas, Theme theme, Rect bounds, int width) {
+    void drawDecoration(PaintContext2 canvas, Theme theme, Rect bounds, int width) {
         // The width argument is not used.
         ListSkin.paintBorder(canvas, theme, bounds);
     }
 
     @Override
-    void drawWithMode(Canvas canvas, Theme theme, Rect bounds, int size, ColorPair pair) {
+    void drawWithMode(PaintContext2 canvas, Theme theme, Rect bounds, int size, ColorPair pair) {
         // When a solid fill is preferred, the single accent colour replaces the colour pair.
         if (BoxPainter.prefersSolidFill(theme)) {
             ArgbColor accent = theme.get(ThemeTokens.accent);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -16,7 +16,7 @@ final class ButtonSkinVariantB extends BaseSkin {
     }
 
     @Override
-    void paintLabel(Canvas canvas, Rect region, TextSource source, boolean alpha, boolean fill,
+    void paintLabel(PaintContext2 canvas, Rect region, TextSource source, boolean alpha, boolean fill,
             boolean center, boolean shadow, float flag) {
         ControlSkinPainter.paintLabel(
                 canvas, region, source, alpha, fill, center, shadow, flag);

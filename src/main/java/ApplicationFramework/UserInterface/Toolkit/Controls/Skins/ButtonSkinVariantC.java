@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayoutView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -18,7 +18,7 @@ class ButtonSkinVariantC extends AbstractButtonSkin {
     }
 
     @Override
-    void paintBackground(Canvas canvas, Rect bounds, int radius, ArgbColor fill) {
+    void paintBackground(PaintContext2 canvas, Rect bounds, int radius, ArgbColor fill) {
         canvas.fillRoundRect(bounds, radius, fill);
     }
 
@@ -34,7 +34,7 @@ class ButtonSkinVariantC extends AbstractButtonSkin {
     }
 
     @Override
-    void paintOverlay(TextLayoutView target, Canvas canvas, int width) {
+    void paintOverlay(TextLayoutView target, PaintContext2 canvas, int width) {
         Theme theme = canvas.getTheme().toBuilder();
         Rect region = target.getGeometry();
         boolean active = target.isEnabled();

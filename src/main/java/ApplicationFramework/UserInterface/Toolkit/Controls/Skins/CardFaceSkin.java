@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlFacade2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateFlag;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
@@ -87,10 +87,10 @@ public class CardFaceSkin implements ControlPainter<ControlFacade2> {
         ControlSkin3 style = ControlSkin3.forTheme(theme);
         ControlStateSet states = ControlStateSet.EMPTY;
         if (checked) {
-            states = states.with(ControlStateFlag.CHECKED);
+            states = states.with(ControlState.SELECTED);
         }
         if (!enabled) {
-            states = states.with(ControlStateFlag.DISABLED);
+            states = states.with(ControlState.DISABLED);
         }
         // The widened rectangle is only used to resolve the frame; the frame itself is still
         // painted and clipped at frameRect.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -16,7 +16,7 @@ final class CheckableSkin extends ToggleButtonSkin4 {
     @Override
     void paintBackground(
         ControlDelegate2 control,
-        Canvas context,
+        PaintContext2 context,
         int alpha) {
         // A disabled control paints no background, so whatever lies beneath shows through.
         if (!isEnabled()) {
@@ -29,13 +29,13 @@ final class CheckableSkin extends ToggleButtonSkin4 {
     @Override
     void drawFrame(
         ControlDelegate2 control,
-        Canvas context,
+        PaintContext2 context,
         int alpha) {
         // No frame is drawn.
     }
 
     @Override
-    CheckState resolveState(ControlDelegate2 control, Canvas context) {
+    CheckState resolveState(ControlDelegate2 control, PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
         var fill = SkinPaints.getFillColor(theme, control.isSelected());
         // The border stays null because drawFrame paints nothing. Only the fill follows the

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -35,7 +35,7 @@ final class CheckboxSkinPainter extends SkinBase
      * @param hovered mouse over
      * @param pressed mouse down
      */
-    private static void paintHoverOverlay(Canvas canvas, Rect insetRect,
+    private static void paintHoverOverlay(PaintContext2 canvas, Rect insetRect,
             boolean hovered, boolean pressed)
     {
         // Tint background slightly for hover/press states

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
@@ -40,7 +40,7 @@ final class CircleIndicatorSkin implements ControlPainter<ProgressIndicatorView>
     @Override
     public void render(
         ProgressIndicatorView control,
-        Canvas context) {
+        PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
         // The ring is fitted into a square, and an empty square paints nothing.
         var bounds = RadialPainter.squareInside(control.getBounds());

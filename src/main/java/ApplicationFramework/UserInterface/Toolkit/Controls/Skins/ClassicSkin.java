@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPaintContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarItems;
@@ -114,7 +114,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    public void paintArrow(ControlPaintContext context, Rect bounds, ItemLayout layout, ArgbColor color) {
+    public void paintArrow(PaintContext2 context, Rect bounds, ItemLayout layout, ArgbColor color) {
         long left = computeStart(bounds, layout);
         int size = layout.getBoxSize();
         // This centres the box vertically. Integer division truncates, so height 21 and size 16
@@ -137,7 +137,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(MenuCommandItemHandle handle, ControlPaintContext context) {
+    void paintMenu(MenuCommandItemHandle handle, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = handle.getGeometry();
         boolean enabled = handle.isEnabled();
@@ -161,7 +161,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(MenuCheckItemPeer peer, ControlPaintContext context) {
+    void paintMenu(MenuCheckItemPeer peer, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = peer.getGeometry();
         boolean enabled = peer.isEnabled();
@@ -182,7 +182,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(MenuRadioItemView view, ControlPaintContext context) {
+    void paintMenu(MenuRadioItemView view, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = view.getGeometry();
         boolean enabled = view.isEnabled();
@@ -203,7 +203,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(MenuSubmenuItemPeer peer, ControlPaintContext context) {
+    void paintMenu(MenuSubmenuItemPeer peer, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = peer.getGeometry();
         boolean enabled = peer.isEnabled();
@@ -227,7 +227,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(MenuSeparatorView view, ControlPaintContext context) {
+    void paintMenu(MenuSeparatorView view, PaintContext2 context) {
         paintBackground(context, view.getGeometry());
     }
 
@@ -237,7 +237,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(CommandItemView view, ControlPaintContext context) {
+    void paintMenu(CommandItemView view, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = view.getGeometry();
         boolean enabled = view.isEnabled();
@@ -260,7 +260,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(EditItemView view, ControlPaintContext context) {
+    void paintMenu(EditItemView view, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = view.getGeometry();
         boolean enabled = view.isEnabled();
@@ -277,7 +277,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(CheckItemView view, ControlPaintContext context) {
+    void paintMenu(CheckItemView view, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = view.getGeometry();
         boolean enabled = view.isEnabled();
@@ -299,7 +299,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(ContextMenuRadioItemView view, ControlPaintContext context) {
+    void paintMenu(ContextMenuRadioItemView view, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = view.getGeometry();
         boolean enabled = view.isEnabled();
@@ -320,7 +320,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(ControlDelegate delegate, ControlPaintContext context) {
+    void paintMenu(ControlDelegate delegate, PaintContext2 context) {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = delegate.getGeometry();
         boolean enabled = delegate.isEnabled();
@@ -341,7 +341,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(ContextMenuSeparatorView view, ControlPaintContext context) {
+    void paintMenu(ContextMenuSeparatorView view, PaintContext2 context) {
         paintBackground(context, view.getGeometry());
     }
 
@@ -358,7 +358,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(MenuBarState state, ControlPaintContext context) {
+    void paintMenu(MenuBarState state, PaintContext2 context) {
         Rect rect = state.getGeometry();
         // An empty title rect paints nothing, not even the frame.
         if (rect.isEmpty()) {
@@ -407,7 +407,7 @@ final class ClassicSkin extends MenuSkins {
     }
 
     @Override
-    void paintMenu(MenuBarItems view, ControlPaintContext context) {
+    void paintMenu(MenuBarItems view, PaintContext2 context) {
         context.drawFace(view.getGeometry(),
             context.getTheme().toBuilder().get(ThemeTokens.menuTitleFaceAppearance).getBase());
     }
@@ -417,7 +417,7 @@ final class ClassicSkin extends MenuSkins {
         return constraints.fit(0L, ThemeMetrics.getSeparatorHeight(context.getTheme()));
     }
 
-    private static void paintBackground(ControlPaintContext context, Rect rect) {
+    private static void paintBackground(PaintContext2 context, Rect rect) {
         if (rect.isEmpty()) {
             return;
         }
@@ -425,7 +425,7 @@ final class ClassicSkin extends MenuSkins {
         paintContentBox(context, theme, rect);
     }
 
-    private static void paintContentBox(ControlPaintContext context, Theme theme, Rect rect) {
+    private static void paintContentBox(PaintContext2 context, Theme theme, Rect rect) {
         // The separator line starts after the menu gutter and stops short of the trailing inset.
         int leadingInset = ThemeMetrics.getMenuGutterWidth(theme);
         int trailingInset = ThemeMetrics.getSeparatorTrailingInset(theme);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Colours;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PickerAccessor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -73,7 +73,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   @Override
-  public void paint(PickerAccessor picker, PaintCanvas canvas) {
+  public void paint(PickerAccessor picker, PaintContext2 canvas) {
     var painter = SkinStyle.forSettings(canvas).customPainter();
     // A custom painter replaces all default painting, including the surface fill.
     if (painter != null) {
@@ -108,7 +108,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   private static void paintFrame(PickerAccessor picker,
-                                 PaintCanvas canvas,
+                                 PaintContext2 canvas,
                                  ArgbColor fieldSurface,
                                  ArgbColor border,
                                  ArgbColor text,
@@ -133,7 +133,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   private static void paintRail(PickerAccessor picker,
-                                PaintCanvas canvas,
+                                PaintContext2 canvas,
                                 ArgbColor color) {
     Rect bounds = picker.getContentBounds();
     if (bounds.isEmpty()) {
@@ -145,7 +145,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   static void paintTrack(PickerAccessor state,
-                                 PaintCanvas canvas,
+                                 PaintContext2 canvas,
                                  Rect bounds) {
     // The base hue goes first, then white fading along the horizontal axis and black deepening
     // along the vertical one. Both overlays depend on the base beneath them.
@@ -158,7 +158,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   private static void paintKnob(PickerAccessor picker,
-                                PaintCanvas canvas,
+                                PaintContext2 canvas,
                                 Rect bounds) {
     int row = picker.getRowCount();
     int column = picker.getColumnCount();
@@ -187,7 +187,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   private static void paintArrow(PickerAccessor picker,
-                                 PaintCanvas canvas,
+                                 PaintContext2 canvas,
                                  ArgbColor color) {
     Rect bounds = picker.getInnerBounds();
     if (bounds.isEmpty()) {
@@ -209,7 +209,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   private static void paintIndicator(PickerAccessor picker,
-                                     PaintCanvas canvas,
+                                     PaintContext2 canvas,
                                      ArgbColor color) {
     Rect bounds = picker.getBounds();
     if (bounds.isEmpty()) {
@@ -233,7 +233,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
             bevel.highlight()));
   }
 
-  static void paintHueSegments(PaintCanvas canvas,
+  static void paintHueSegments(PaintContext2 canvas,
                                Rect bounds) {
     int x = bounds.x();
     int y = bounds.y();
@@ -270,7 +270,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   private static void paintPanels(PickerAccessor picker,
-                                  PaintCanvas canvas,
+                                  PaintContext2 canvas,
                                   ArgbColor border,
                                   ArgbColor focus) {
     var theme = canvas.getTheme().toBuilder();
@@ -302,7 +302,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   private static void paintLower(PickerAccessor picker,
-                                 PaintCanvas canvas,
+                                 PaintContext2 canvas,
                                  Font2 font,
                                  ArgbColor fill,
                                  ArgbColor border,
@@ -327,7 +327,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   }
 
   static void paintText(PickerAccessor picker,
-                        PaintCanvas canvas,
+                        PaintContext2 canvas,
                         Font2 font,
                         Rect rect,
                         ArgbColor textColor) {
@@ -389,7 +389,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
     return Colours.isLight(rgb) ? BLACK : WHITE;
   }
 
-  private static void paintSide(PaintCanvas canvas,
+  private static void paintSide(PaintContext2 canvas,
                                 Rect rect,
                                 ArgbColor fill,
                                 ArgbColor highlight,
@@ -405,7 +405,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
     }
   }
 
-  static void paintTriangle(PaintCanvas canvas,
+  static void paintTriangle(PaintContext2 canvas,
                             Rect rect,
                             ArgbColor color,
                             boolean scaleBorder) {

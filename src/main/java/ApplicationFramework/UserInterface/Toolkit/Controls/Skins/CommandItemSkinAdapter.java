@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -27,7 +27,7 @@ final class CommandItemSkinAdapter implements ControlPainter<CommandItemView> {
     }
 
     @Override
-    public void render(CommandItemView control, Canvas canvas) {
+    public void render(CommandItemView control, PaintContext2 canvas) {
         // Painting resolves the skin from the canvas theme, which may differ from the theme used
         // during layout.
         SkinBase.forTheme(canvas.getTheme().toBuilder())

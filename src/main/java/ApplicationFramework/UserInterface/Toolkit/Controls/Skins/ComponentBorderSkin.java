@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeometry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -22,7 +22,7 @@ final class ComponentBorderSkin implements ControlPainter<HorizontalSliderGeomet
     }
 
     @Override
-    public void paint(HorizontalSliderGeometry control, Canvas canvas) {
+    public void paint(HorizontalSliderGeometry control, PaintContext2 canvas) {
         ControlLayout layout = ControlLayout.of(control);
         // One layout is passed as primary and as the only other, so it goes through every pass.
         paintNodes(canvas, layout, layout);
@@ -31,11 +31,11 @@ final class ComponentBorderSkin implements ControlPainter<HorizontalSliderGeomet
     /**
      * The others get paintSimple here and paintBackground in paintNodesFocused.
      */
-    static void paintNodes(Canvas canvas, ControlLayout primary, ControlLayout... others) {
+    static void paintNodes(PaintContext2 canvas, ControlLayout primary, ControlLayout... others) {
         paintNodeGroup(canvas, false, primary, others);
     }
 
-    static void paintNodesFocused(Canvas canvas, ControlLayout primary, ControlLayout... others) {
+    static void paintNodesFocused(PaintContext2 canvas, ControlLayout primary, ControlLayout... others) {
         paintNodeGroup(canvas, true, primary, others);
     }
 
@@ -43,7 +43,7 @@ final class ComponentBorderSkin implements ControlPainter<HorizontalSliderGeomet
      * Order: primary, then each other's indicator, then each other's final pass, so later passes
      * cover indicators. Empty primary bounds paint nothing, not even the others.
      */
-    private static void paintNodeGroup(Canvas canvas, boolean fullRepaint, ControlLayout primary,
+    private static void paintNodeGroup(PaintContext2 canvas, boolean fullRepaint, ControlLayout primary,
                                        ControlLayout[] others) {
         Rect layoutBounds = primary.bounds();
         if (layoutBounds.isEmpty()) {

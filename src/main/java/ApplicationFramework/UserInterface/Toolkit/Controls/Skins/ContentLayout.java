@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
@@ -40,7 +40,7 @@ public class ContentLayout implements ControlPainter<ToolbarSplitMenuItemBase> {
   }
   
   @Override
-  public void paint(ToolbarSplitMenuItemBase host, Canvas canvas) {
+  public void paint(ToolbarSplitMenuItemBase host, PaintContext2 canvas) {
     SkinStyle style = SkinStyle.forSettings(canvas);
     ControlPainter skin = style.getPainter();
     

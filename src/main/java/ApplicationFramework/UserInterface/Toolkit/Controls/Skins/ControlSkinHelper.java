@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
@@ -22,14 +22,14 @@ final class ControlSkinHelper {
 
     private ControlSkinHelper() {}
 
-    static void paintSkin(Canvas canvas, Theme theme, Rect bounds, int radius,
+    static void paintSkin(PaintContext2 canvas, Theme theme, Rect bounds, int radius,
             boolean enabled, boolean hovered, boolean pressed,
             float transition) {
         paintSkinInternal(canvas, theme, bounds, radius, enabled, hovered,
                 pressed, transition, true, true);
     }
 
-    static void paintSkinWithoutRightEdge(Canvas canvas, Theme theme, Rect bounds,
+    static void paintSkinWithoutRightEdge(PaintContext2 canvas, Theme theme, Rect bounds,
             int radius, boolean enabled, boolean hovered, boolean pressed,
             float transition) {
         paintSkinInternal(canvas, theme, bounds, radius, enabled, hovered,
@@ -53,7 +53,7 @@ final class ControlSkinHelper {
         return new Rect(x, y, width, height);
     }
 
-    static void paintSkinWithoutLeftEdge(Canvas canvas, Theme theme, Rect bounds,
+    static void paintSkinWithoutLeftEdge(PaintContext2 canvas, Theme theme, Rect bounds,
             int radius, boolean enabled, boolean hovered, boolean pressed,
             float transition) {
         paintSkinInternal(canvas, theme, bounds, radius, enabled, hovered,
@@ -64,7 +64,7 @@ final class ControlSkinHelper {
      * Draws nothing for empty bounds, an empty clip or non-positive progress. The fill covers clip
      * but is clipped to bounds.
      */
-    static void paintClipped(Canvas canvas, Theme theme, Rect bounds, Rect clip, float progress, boolean enabled) {
+    static void paintClipped(PaintContext2 canvas, Theme theme, Rect bounds, Rect clip, float progress, boolean enabled) {
         if (bounds.isEmpty() || clip.isEmpty() || progress <= 0) {
             return;
         }
@@ -138,7 +138,7 @@ final class ControlSkinHelper {
         return ArgbColor.ofArgb(baseColor.redByte(), baseColor.greenByte(), baseColor.blueByte(), scaledAlpha);
     }
 
-    private static void paintSkinInternal(Canvas canvas, Theme theme, Rect bounds,
+    private static void paintSkinInternal(PaintContext2 canvas, Theme theme, Rect bounds,
             int radius, boolean enabled, boolean hovered, boolean pressed,
             float transition, boolean drawLeftEdge, boolean drawRightEdge) {
         if (bounds.isEmpty()) {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuLabelRenderer;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -87,7 +87,7 @@ final class ControlSkinHelper2 {
     /**
      * Paints a checkbox-or-radio control.
      */
-    static void paintContent(Canvas canvas, Theme theme, Rect bounds,
+    static void paintContent(PaintContext2 canvas, Theme theme, Rect bounds,
                                     TextSource label, Optional<Annotation2> accelerator,
                                     CheckBoxFaceAppearance palette, SkinState state) {
         // Empty bounds paint nothing at all, including focus and label.
@@ -154,7 +154,7 @@ final class ControlSkinHelper2 {
     /**
      * Paints the indicator box inset within the given bounds.
      */
-    static void paintSurface(Canvas canvas, Theme theme, Rect bounds,
+    static void paintSurface(PaintContext2 canvas, Theme theme, Rect bounds,
                                     CheckBoxFaceAppearance palette, SkinState state) {
         // Paints only the indicator, filling the given bounds minus the frame inset; no label or
         // focus.
@@ -183,7 +183,7 @@ final class ControlSkinHelper2 {
         return palette.getNormal().blendWith(palette.getHovered(), blend);
     }
 
-    private static void paintFill(Canvas canvas, Theme theme, Rect bounds,
+    private static void paintFill(PaintContext2 canvas, Theme theme, Rect bounds,
                                          CheckBoxFaceAppearance palette, ChoiceLayout layout,
                                          ControlMetrics metrics, SkinState state) {
         boolean enabled = state.isEnabled();
@@ -247,7 +247,7 @@ final class ControlSkinHelper2 {
         }
     }
 
-    private static void drawFill(Canvas canvas, Rect bounds,
+    private static void drawFill(PaintContext2 canvas, Rect bounds,
                                         boolean rectangular, int thickness,
                                         ArgbColor fillColor) {
         // Fully transparent fills are skipped. The thickness argument receives the corner radius.
@@ -261,7 +261,7 @@ final class ControlSkinHelper2 {
         }
     }
 
-    private static void drawTriangles(Canvas canvas, Rect bounds,
+    private static void drawTriangles(PaintContext2 canvas, Rect bounds,
                                              ChoiceLayout layout, ArgbColor color) {
         // Layout points are fractions of the box width, applied to both axes, and resolved in
         // tenths of a pixel.
@@ -283,7 +283,7 @@ final class ControlSkinHelper2 {
         canvas.drawPolygon(xs, ys, 3, color, scaleValue(size, layout.getStrokeScale()));
     }
 
-    private static void drawTicks(Canvas canvas, Theme theme, Rect bounds,
+    private static void drawTicks(PaintContext2 canvas, Theme theme, Rect bounds,
                                          ChoiceLayout layout, ArgbColor color) {
         int size = bounds.getWidth();
         float barOpacity = layout.getBarOpacity();
@@ -334,7 +334,7 @@ final class ControlSkinHelper2 {
     /**
      * Paints the inner dot of a radio indicator.
      */
-    private static void paintThumb(Canvas canvas, Theme theme, Rect bounds,
+    private static void paintThumb(PaintContext2 canvas, Theme theme, Rect bounds,
                                           ColorSet2 from, ColorSet2 to, float progress,
                                           ArgbColor center, SkinState state,
                                           ControlMetrics metrics) {
@@ -379,7 +379,7 @@ final class ControlSkinHelper2 {
         return metrics.lerpSnapped(base, slider.getTargetScale(), clampedBlend);
     }
 
-    private static void paintSplitTrack(Canvas canvas, Theme theme, Rect thumb,
+    private static void paintSplitTrack(PaintContext2 canvas, Theme theme, Rect thumb,
                                                ArgbColor topColor, ArgbColor bottomColor) {
         int positionX = thumb.getX();
         int positionY = thumb.getY();
@@ -405,7 +405,7 @@ final class ControlSkinHelper2 {
         }
     }
 
-    private static void paintIndicator(Canvas canvas, Theme theme, Rect bounds,
+    private static void paintIndicator(PaintContext2 canvas, Theme theme, Rect bounds,
                                               Rect indicator, ControlMetrics metrics,
                                               boolean enabled) {
         Rect expanded = metrics.expandBounds(theme, bounds, indicator);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
@@ -42,7 +42,7 @@ public class ControlSkinPainter2
 
 	@Override
 	public void render(final EditorViewport view,
-			final Canvas canvas) {
+			final PaintContext2 canvas) {
 		// When the style supplies its own painter, that painter does all the work. paintControl is
 		// skipped, including its empty-geometry check.
 		final var seg = SkinStyle.forSettings(canvas);
@@ -70,7 +70,7 @@ public class ControlSkinPainter2
 	 * @param view   the control's display representation
 	 * @param canvas the drawing context
 	 */
-	static void paintControl(final EditorViewport view, final Canvas canvas) {
+	static void paintControl(final EditorViewport view, final PaintContext2 canvas) {
 		final var b = view.getGeometry();
 		// With empty geometry nothing is painted, and view.paint is not called either.
 		if (b.isEmpty()) return;
@@ -114,7 +114,7 @@ public class ControlSkinPainter2
 	 * Paints the fill and frame for the given state and returns the text
 	 * color that goes with it.
 	 */
-	static ArgbColor computeBackground(final Canvas canvas,
+	static ArgbColor computeBackground(final PaintContext2 canvas,
 			final Rect bounds, final ControlStateSet state,
 			final boolean editable, final boolean enabled,
 			final boolean pressed, final boolean edge, final float hover) {
@@ -138,7 +138,7 @@ public class ControlSkinPainter2
 	 * enabled.
 	 */
 	static ControlStateSet resolveState(final EditorViewport view,
-			final Canvas canvas, final boolean editable,
+			final PaintContext2 canvas, final boolean editable,
 			final boolean enabled, final boolean pressed) {
 		var s = ControlStateSet.NONE;
 		if (shouldShowFocus(view, canvas)) s = s.with(ControlState.FOCUSED);
@@ -153,7 +153,7 @@ public class ControlSkinPainter2
 	 * hovered themes differ in their surface, the hover state already
 	 * changes the fill and the shade is suppressed.
 	 */
-	private static float computeShade(final Canvas canvas,
+	private static float computeShade(final PaintContext2 canvas,
 			final ControlStateSet state, final float hover,
 			final boolean editable, final boolean edge) {
 		// Written as a negated comparison so that NaN, zero and negative hover are all returned
@@ -186,7 +186,7 @@ public class ControlSkinPainter2
 	 * Paints the interior fill for the resolved theme, dispatching on the
 	 * editable, enabled, tabbed, pressed and hover state.
 	 */
-	private static void paintFill(final Canvas canvas,
+	private static void paintFill(final PaintContext2 canvas,
 			final Theme theme, final Rect b, final int r,
 			final Border appearance, final boolean editable,
 			final boolean enabled, final boolean pressed, final boolean edge,
@@ -237,7 +237,7 @@ public class ControlSkinPainter2
 	 * Paints the focus edge when focus is shown for the view.
 	 */
 	static void paintEdge(final EditorViewport view,
-			final Canvas canvas, final Theme theme, final Rect b, final int r,
+			final PaintContext2 canvas, final Theme theme, final Rect b, final int r,
 			final boolean edge, final ArgbColor textColor) {
 		if (!shouldShowFocus(view, canvas)) return;
 		paintFrame(canvas, theme, b, r, view.isTabbed(), edge, textColor);
@@ -247,7 +247,7 @@ public class ControlSkinPainter2
 	 * Paints the focus-edge chrome unless {@link InteractionSkin} handles it;
 	 * when {@code hovered} the text color is passed along.
 	 */
-	static void paintFrame(final Canvas canvas,
+	static void paintFrame(final PaintContext2 canvas,
 			final Theme theme, final Rect bounds, final int cornerRadius,
 			final boolean focused, final boolean hovered, final ArgbColor textColor) {
 		if (InteractionSkin.dispatchHit(canvas, theme, bounds, cornerRadius,
@@ -263,7 +263,7 @@ public class ControlSkinPainter2
 	 * Returns {@code true} when the focus edge should be rendered for the
 	 * view's selected and pressed state.
 	 */
-	static boolean shouldShowFocus(final EditorViewport view, final Canvas canvas) {
+	static boolean shouldShowFocus(final EditorViewport view, final PaintContext2 canvas) {
 		// Focus display depends on the selected and isWrapping state, not on keyboard focus.
 		return SkinPaintHelper.canPaint(canvas, view.isSelected(), view.isWrapping());
 	}
@@ -276,7 +276,7 @@ public class ControlSkinPainter2
 	 *   <li>otherwise → highlight frame</li>
 	 * </ul>
 	 */
-	private static void paintIndicator(final Canvas canvas, final Rect buttonBounds,
+	private static void paintIndicator(final PaintContext2 canvas, final Rect buttonBounds,
 			final int r, final Border appearance, final boolean editable,
 			final boolean enabled, final boolean edge) {
 		// The disabled test matches resolveState, and editable views always get the highlight
@@ -307,7 +307,7 @@ public class ControlSkinPainter2
 	 * Fills a rounded rectangle with {@code color} unless the bounds are
 	 * empty.
 	 */
-	private static void drawRect(final Canvas canvas, final Rect bounds,
+	private static void drawRect(final PaintContext2 canvas, final Rect bounds,
 			final int cornerRadius, final ArgbColor color) {
 		if (SkinPainter3.isEmptyBounds(bounds)) return;
 		canvas.fillRoundRect(bounds, cornerRadius, color);

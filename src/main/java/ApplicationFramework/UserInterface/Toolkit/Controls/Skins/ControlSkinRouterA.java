@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -19,7 +19,7 @@ final class ControlSkinRouterA implements ControlPainter<ContextMenuRadioItemVie
     }
 
     @Override
-    public void paint(ContextMenuRadioItemView view, Canvas canvas) {
+    public void paint(ContextMenuRadioItemView view, PaintContext2 canvas) {
         // The skin is looked up from the theme on every call, so a theme change applies at the
         // next measure or paint.
         MenuSkins.forTheme(canvas.getTheme().toBuilder()).paintMenu(view, canvas);

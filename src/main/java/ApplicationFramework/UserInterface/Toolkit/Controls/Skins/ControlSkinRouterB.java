@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -20,7 +20,7 @@ final class ControlSkinRouterB implements ControlPainter<ContextMenuSeparatorVie
     }
 
     @Override
-    public void paint(ContextMenuSeparatorView view, Canvas canvas) {
+    public void paint(ContextMenuSeparatorView view, PaintContext2 canvas) {
         // Skin lookup happens per call, so the current canvas theme always decides the look.
         MenuSkins.forTheme(canvas.getTheme().toBuilder()).paintMenu(view, canvas);
     }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -20,7 +20,7 @@ final class ControlSkinRouterC implements ControlPainter<ControlDelegate> {
     }
 
     @Override
-    public void paint(ControlDelegate control, Canvas canvas) {
+    public void paint(ControlDelegate control, PaintContext2 canvas) {
         // Resolving the skin per call keeps this painter independent of theme changes.
         MenuSkins.forTheme(canvas.getTheme().toBuilder()).paintMenu(control, canvas);
     }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarState;
@@ -20,7 +20,7 @@ final class ControlSkinRouterD implements ControlPainter<MenuBarState> {
     }
 
     @Override
-    public void paint(MenuBarState view, Canvas canvas) {
+    public void paint(MenuBarState view, PaintContext2 canvas) {
         // The skin is resolved per call from the canvas theme, so nothing is cached here.
         MenuSkins.forTheme(canvas.getTheme().toBuilder()).paintMenu(view, canvas);
     }

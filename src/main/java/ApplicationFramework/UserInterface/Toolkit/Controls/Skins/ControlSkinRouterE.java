@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarItems;
@@ -20,7 +20,7 @@ final class ControlSkinRouterE implements ControlPainter<MenuBarItems> {
     }
 
     @Override
-    public void paint(MenuBarItems view, Canvas canvas) {
+    public void paint(MenuBarItems view, PaintContext2 canvas) {
         // Resolving the skin per call lets a changed theme apply at the next paint.
         MenuSkins.forTheme(canvas.getTheme().toBuilder()).paintMenu(view, canvas);
     }

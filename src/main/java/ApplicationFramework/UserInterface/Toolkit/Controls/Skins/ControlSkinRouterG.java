@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCommandItemHandle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -20,7 +20,7 @@ final class ControlSkinRouterG implements ControlPainter<MenuCommandItemHandle> 
     }
 
     @Override
-    public void paint(MenuCommandItemHandle view, Canvas canvas) {
+    public void paint(MenuCommandItemHandle view, PaintContext2 canvas) {
         // Skin lookup happens per call, so the current canvas theme decides the look.
         MenuSkins.forTheme(canvas.getTheme().toBuilder()).paintMenu(view, canvas);
     }

@@ -8,22 +8,22 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ColorPickerView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelector;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelectorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCheckItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCheckItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCommandItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuCommandItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuEditItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuEditItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.EditItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparator;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSubmenuItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSubmenuItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DatePicker;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DatePickerView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DropZone;
-import ApplicationFramework.UserInterface.Toolkit.Controls.DropZoneView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DropZoneHost;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditorViewport;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FindBar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FindBarView;
@@ -32,7 +32,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceOptionView
 import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSection;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSectionView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox;
-import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxPeer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeometry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarMenu;
@@ -58,7 +58,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StatusBar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StatusBarHost;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButtonControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAccessor;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar;
@@ -349,13 +349,13 @@ final class DefaultSkin extends
   }
 
   @Override
-  ControlPainter<ContextMenuCommandItemView> contextCommandItemPainter()
+  ControlPainter<CommandItemView> contextCommandItemPainter()
   {
     return commandItemAdapter;
   }
 
   @Override
-  ControlPainter<ContextMenuCheckItemView> contextCheckItemPainter()
+  ControlPainter<CheckItemView> contextCheckItemPainter()
   {
     return choiceItemAdapter;
   }
@@ -367,13 +367,13 @@ final class DefaultSkin extends
   }
 
   @Override
-  ControlPainter<ContextMenuSubmenuItemView> contextSubmenuItemPainter()
+  ControlPainter<ControlDelegate> contextSubmenuItemPainter()
   {
     return contextDelegateRouter;
   }
 
   @Override
-  ControlPainter<ContextMenuEditItemView> contextEditItemPainter()
+  ControlPainter<EditItemView> contextEditItemPainter()
   {
     return contextEntryAdapter;
   }
@@ -415,7 +415,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  ControlPainter<DropZoneView> dropZonePainter()
+  ControlPainter<DropZoneHost> dropZonePainter()
   {
     return focusRingSkin;
   }
@@ -427,7 +427,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  ControlPainter<GroupBoxView> groupBoxPainter()
+  ControlPainter<GroupBoxPeer> groupBoxPainter()
   {
     return groupBoxSkin;
   }
@@ -725,7 +725,7 @@ final class DefaultSkin extends
       TextPainter textPainter = new TextPainter();
       StepperSkin stepperSkin = new StepperSkin();
       builder.putSkin(Button.buttonType, editorPainter);
-      builder.putSkin(ToggleButtonControl.toggleButtonType, delegatingSkin);
+      builder.putSkin(ToggleButton2.toggleButtonType, delegatingSkin);
       builder.putSkin(CheckBox.CHECKBOX_TYPE, checkBoxViewPainter);
       builder.putSkin(RadioButton.type, radioSnapshotPainter);
       builder.putSkin(ThreeStateCheckBox.TYPE, threeStatePainter);

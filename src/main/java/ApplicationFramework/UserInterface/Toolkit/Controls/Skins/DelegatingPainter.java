@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleControlView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -18,7 +18,7 @@ final class DelegatingPainter
     }
 
     @Override
-    public void paintBackground(final ToggleControlView toggle, final Canvas canvas) {
+    public void paintBackground(final ToggleControlView toggle, final PaintContext2 canvas) {
         // A null delegate falls back to the inherited background.
         if (delegate != null) {
             delegate.paintBackground(toggle, canvas);
@@ -28,7 +28,7 @@ final class DelegatingPainter
     }
 
     @Override
-    public void paint(final ToggleControlView toggle, final Canvas canvas) {
+    public void paint(final ToggleControlView toggle, final PaintContext2 canvas) {
         final var rect = toggle.getGeometry();
         // Empty geometry paints nothing and opens no composite layer.
         if (rect.isEmpty()) {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -30,7 +30,7 @@ final class DotIndicatorPainter implements ControlPainter<ControlView> {
     }
 
     @Override
-    public void render(ControlView control, Canvas canvas) {
+    public void render(ControlView control, PaintContext2 canvas) {
         Rect bounds = control.getGeometry();
         if (bounds.isEmpty()) {
             return;
@@ -40,7 +40,7 @@ final class DotIndicatorPainter implements ControlPainter<ControlView> {
         paintDot(control, canvas, bounds, alpha);
     }
 
-    private static void paintDot(ControlView control, Canvas canvas, Rect bounds, float alpha) {
+    private static void paintDot(ControlView control, PaintContext2 canvas, Rect bounds, float alpha) {
         Theme theme = canvas.getTheme().toBuilder();
         ArgbColor backgroundShade = theme.get(ThemeTokens.colourWellRing);
         // Scales the ring's own alpha, e.g. 200 * 0.5 = 100.
@@ -71,7 +71,7 @@ final class DotIndicatorPainter implements ControlPainter<ControlView> {
         }
     }
 
-    private static void paintIndicator(ControlView control, Canvas canvas, Rect bounds) {
+    private static void paintIndicator(ControlView control, PaintContext2 canvas, Rect bounds) {
         Theme theme = canvas.getTheme().toBuilder();
         // RING_INSET >> 1 is 1, so the ring width is the theme's metric for 1.
         int borderWidth = ThemeMetrics.metric(theme, RING_INSET >> 1);
@@ -107,7 +107,7 @@ final class DotIndicatorPainter implements ControlPainter<ControlView> {
         canvas.fillRoundedRect(inner, innerRadius, bright);
     }
 
-    private static void paintMarked(Canvas canvas, Theme theme, Rect bounds, int size, int id, int borderWidth) {
+    private static void paintMarked(PaintContext2 canvas, Theme theme, Rect bounds, int size, int id, int borderWidth) {
         ArgbColor fill = BevelPainter.colorFor(size, id);
         int radius = bounds.height() / 2;
         BevelPainter painter = BevelPainter.forTheme(theme);

@@ -2,8 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabEntry;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -50,7 +50,7 @@ final class ExpandableSkin extends ExpandableSkinBase {
     }
 
     @Override
-    public Size measure(Control control, TabEntry tab, LayoutContext context, Constraints constraints) {
+    public Size measure(Control control, TabItem2 tab, LayoutContext context, Constraints constraints) {
         return ItemPainter.measureItem(control, tab, context, constraints);
     }
 
@@ -60,7 +60,7 @@ final class ExpandableSkin extends ExpandableSkinBase {
     }
 
     @Override
-    void applyStyle(Control control, PaintCanvas canvas) {
+    void applyStyle(Control control, PaintContext2 canvas) {
         // An active paint state takes precedence over expansion. Only one of the three painters
         // runs per call.
         if (control.getPaintState().isActive()) {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -24,7 +24,7 @@ final class FocusRingPainter {
     /** Draw the focus ring around {@code bounds} at the given
      *  {@code inset}, using the default {@link ThemeTokens#focusRingAppearance}
      *  colour. */
-    static void drawRing(Canvas canvas, Theme theme, Rect bounds,
+    static void drawRing(PaintContext2 canvas, Theme theme, Rect bounds,
                          int radius, int inset) {
         drawRing(canvas, theme, bounds, radius, inset,
                 theme.get(ThemeTokens.focusRingAppearance).getColor());
@@ -33,7 +33,7 @@ final class FocusRingPainter {
     /** Draw the focus ring around {@code bounds} at the given
      *  {@code inset}, using a caller-supplied stroke colour.
      *  A {@code radius} of 0 gives square corners. */
-    static void drawRing(Canvas canvas, Theme theme, Rect bounds,
+    static void drawRing(PaintContext2 canvas, Theme theme, Rect bounds,
                          int radius, int inset, ArgbColor color) {
         if (bounds.isEmpty()) {
             return;

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -40,7 +40,7 @@ final class FrameSkin2
     }
 
     @Override
-    public void paintBorder(final Canvas canvas, final Theme theme, final Rect bounds) {
+    public void paintBorder(final PaintContext2 canvas, final Theme theme, final Rect bounds) {
         final var elev = theme.get(ThemeTokens.tooltipAppearance);
         // Corner radius comes from its own tooltip token, not from the appearance passed alongside
         // it.

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
-import ApplicationFramework.UserInterface.Toolkit.Controls.GradientPaint;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressColors;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -30,7 +30,7 @@ final class GaugeSkin {
 
     private GaugeSkin() {}
 
-    static void paintGauge(ProgressIndicatorView indicator, Canvas canvas, Theme theme, Rect bounds) {
+    static void paintGauge(ProgressIndicatorView indicator, PaintContext2 canvas, Theme theme, Rect bounds) {
         int diameter = bounds.width();
         // Stroke is diameter times 10/12, at least 1, so a 24-wide bounds gives 20. Only the width
         // is read and the height is ignored.
@@ -97,6 +97,6 @@ final class GaugeSkin {
         ArgbColor restPaint = buttonColors.base();
         ArgbColor onBackground = gaugePalette.light();
         ArgbColor elseStop = gaugePalette.dark();
-        return indicator.render(new GradientPaint(restPaint, onBackground, elseStop));
+        return indicator.render(new ProgressColors(restPaint, onBackground, elseStop));
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
@@ -106,12 +106,12 @@ final class GhostSkin
     }
 
     @Override
-    public void paintBack(final Canvas canvas, final Theme theme, final Rect bounds, final int cornerRadius, final boolean inset) {
+    public void paintBack(final PaintContext2 canvas, final Theme theme, final Rect bounds, final int cornerRadius, final boolean inset) {
         BackgroundPainter.paintBack(canvas, theme, bounds, cornerRadius, inset);
     }
 
     @Override
-    public void paintFront(final Canvas canvas, final Theme theme, final Rect bounds, final int cornerRadius, final boolean hovered) {
+    public void paintFront(final PaintContext2 canvas, final Theme theme, final Rect bounds, final int cornerRadius, final boolean hovered) {
         BackgroundPainter.paintFront(canvas, theme, bounds, cornerRadius, hovered);
     }
 
@@ -122,7 +122,7 @@ final class GhostSkin
 
     @Override
     void paintScrollbar(
-            final Canvas canvas, final Rect viewport,
+            final PaintContext2 canvas, final Rect viewport,
             final Rect thumb,
             final ScrollRailOrientation orientation,
             final float position,

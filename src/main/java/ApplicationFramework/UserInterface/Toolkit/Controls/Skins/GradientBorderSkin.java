@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorInterpolator;
@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 class GradientBorderSkin extends BorderPainter5 {
 
     @Override
-    void paintSimple(Canvas context, Theme theme, ControlLayout layout) {
+    void paintSimple(PaintContext2 context, Theme theme, ControlLayout layout) {
         // The focus ring appears only when the control is both enabled and focused, and
         // FocusVisibility allows it.
         if (!FocusVisibility.isReadyWith(context, layout.isEnabled() && layout.isFocused())) {
@@ -30,7 +30,7 @@ class GradientBorderSkin extends BorderPainter5 {
 
     @Override
     void paintInterpolated(
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         ControlLayout layout,
         CheckboxStateColors from,
@@ -68,7 +68,7 @@ class GradientBorderSkin extends BorderPainter5 {
 
     @Override
     void paintIndicator(
-        Canvas context,
+        PaintContext2 context,
         Theme theme,
         ControlLayout layout,
         CheckboxStateColors from,

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 final class HighlightSkin extends SkinDelegate4 {
   @Override
-  void paintWithState(Canvas canvas, Theme theme, ControlStateSet controlState, Rect bounds, boolean enabled, boolean selected, float pressedProgress,
+  void paintWithState(PaintContext2 canvas, Theme theme, ControlStateSet controlState, Rect bounds, boolean enabled, boolean selected, float pressedProgress,
       boolean showFocusRing, boolean defaultButton) {
     // The radius is unboxed with intValue(), so a null token value fails here before anything is
     // painted.

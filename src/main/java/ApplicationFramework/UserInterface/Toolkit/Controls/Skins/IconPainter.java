@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -37,7 +37,7 @@ final class IconPainter extends BaseSkin {
 
     @Override
     void paintLabelWithDefaults(
-            Canvas canvas, Rect bounds, TextSource label, boolean enabled,
+            PaintContext2 canvas, Rect bounds, TextSource label, boolean enabled,
             boolean hovered, boolean pressed, boolean focused, float alpha) {
         if (bounds.isEmpty()) {
             return;
@@ -81,7 +81,7 @@ final class IconPainter extends BaseSkin {
 
     @Override
     void paintLabel(
-            Canvas canvas, Rect bounds, TextSource text, boolean enabled, boolean hovered,
+            PaintContext2 canvas, Rect bounds, TextSource text, boolean enabled, boolean hovered,
             boolean pressed, boolean focused, float alpha) {
         if (bounds.isEmpty()) {
             return;
@@ -90,9 +90,9 @@ final class IconPainter extends BaseSkin {
         // Unlike paintLabelWithDefaults, pressed (not hovered) makes this active.
         boolean active = enabled && (pressed || focused);
         // Disabled controls pass alpha 0 regardless of the alpha argument.
-        ControlColors colors = ShortcutMatch.selectFrame(theme.get(ThemeTokens.buttonFaceAppearance), enabled, active, enabled ? alpha : 0.0f);
+        ControlColors colors = SkinPainting2.selectFrame(theme.get(ThemeTokens.buttonFaceAppearance), enabled, active, enabled ? alpha : 0.0f);
         Integer radius = theme.get(ThemeTokens.buttonCornerRadius);
-        ShortcutMatch.paintBackgroundLayers(canvas, theme, bounds, 0, radius.intValue(), colors);
+        SkinPainting2.paintBackgroundLayers(canvas, theme, bounds, 0, radius.intValue(), colors);
         ArgbColor color = colors.fill();
         int x = bounds.x();
         int y = bounds.y();
@@ -130,7 +130,7 @@ final class IconPainter extends BaseSkin {
     }
 
     // Draws one chevron above or below the center; positions are scaled by TICK_SCALE.
-    static void drawTicks(Canvas canvas, Theme theme, ArgbColor color, long centerX, long centerY, int direction) {
+    static void drawTicks(PaintContext2 canvas, Theme theme, ArgbColor color, long centerX, long centerY, int direction) {
         int offset = ThemeMetrics.metric(theme, TICK_OFFSET);
         int shortTick = ThemeMetrics.metric(theme, SHORT_TICK);
         int longTick = ThemeMetrics.metric(theme, LONG_TICK);

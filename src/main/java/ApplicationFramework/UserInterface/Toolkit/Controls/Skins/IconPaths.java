@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -66,7 +66,7 @@ final class IconPaths {
      * Point 0 is fixed at KNOB_OFFSET on both axes. Then 25 arc points run from 45° to 405°, so
      * the first and last arc points coincide. Example: step 0 gives round(65 + 55·cos45°) = 104.
      */
-    static void drawDial(Canvas canvas, Rect bounds, ArgbColor color) {
+    static void drawDial(PaintContext2 canvas, Rect bounds, ArgbColor color) {
         int segments = 24;
         int pointCount = segments + 2;
         int[] xs = new int[pointCount];
@@ -92,7 +92,7 @@ final class IconPaths {
      * shapes do not stack translucency. Example: opacity 0.5, alpha 204 gives 0.4. dash's own
      * alpha is discarded.
      */
-    static void drawGlow(Canvas canvas, Rect bounds, ArgbColor color, float opacity, ArgbColor dash) {
+    static void drawGlow(PaintContext2 canvas, Rect bounds, ArgbColor color, float opacity, ArgbColor dash) {
         float alpha = opacity * color.getAlpha() / 255.0F;
         ArgbColor glow = ColorMath2.withAlpha(color, 255);
         ArgbColor tight = ColorMath2.withAlpha(dash, 255);
@@ -107,38 +107,38 @@ final class IconPaths {
         }
     }
 
-    static void drawSmallKnob(Canvas canvas, Rect bounds, ArgbColor c) {
+    static void drawSmallKnob(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, KNOB_X, KNOB_Y, c);
     }
 
-    static void drawArrowUp(Canvas canvas, Rect bounds, ArgbColor c) {
+    static void drawArrowUp(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, UP_ARROW_X, UP_ARROW_Y, c);
     }
 
-    static void drawArrowDown(Canvas canvas, Rect bounds, ArgbColor c) {
+    static void drawArrowDown(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, UP_ARROW_X, DOWN_ARROW_Y, c);
     }
 
-    static void drawMinus(Canvas canvas, Rect bounds, ArgbColor c) {
+    static void drawMinus(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, MINUS_X, MINUS_PLUS_Y, c);
     }
 
-    static void drawPlus(Canvas canvas, Rect bounds, ArgbColor c) {
+    static void drawPlus(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, PLUS_X, MINUS_PLUS_Y, c);
     }
 
-    static void drawCheck(Canvas canvas, Rect bounds, ArgbColor c) {
+    static void drawCheck(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, CHECK_X, CHECK_Y, c);
     }
 
-    static void drawCross(Canvas canvas, Rect bounds, ArgbColor c) {
+    static void drawCross(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, CROSS_X, CROSS_Y, c);
     }
 
     /**
      * The point count comes from xs, so ys must be at least as long or indexing throws.
      */
-    private static void drawPolygon(Canvas canvas, Rect bounds, int[] xs, int[] ys, ArgbColor c) {
+    private static void drawPolygon(PaintContext2 canvas, Rect bounds, int[] xs, int[] ys, ArgbColor c) {
         int count = xs.length;
         int[] px = new int[count];
         int[] py = new int[count];
@@ -149,7 +149,7 @@ final class IconPaths {
         canvas.drawShadowedPolygon(px, py, count, c, scaleLength(bounds, SHADOW_BLUR));
     }
 
-    private static void fillPolygon(Canvas canvas, Rect bounds, int[] xs, int[] ys, ArgbColor c) {
+    private static void fillPolygon(PaintContext2 canvas, Rect bounds, int[] xs, int[] ys, ArgbColor c) {
         int count = xs.length;
         int[] px = new int[count];
         int[] py = new int[count];

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -43,7 +43,7 @@ final class IndicatorSkin2
     }
 
     @Override
-    public void render(HyperlinkState state, Canvas canvas) {
+    public void render(HyperlinkState state, PaintContext2 canvas) {
         Rect localRect = state.getGeometry();
         if (localRect.isEmpty()) {
             return;

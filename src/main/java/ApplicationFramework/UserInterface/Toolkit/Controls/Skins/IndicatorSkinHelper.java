@@ -98,7 +98,7 @@ public final class IndicatorSkinHelper {
         if (indicatorBounds.isEmpty()) {
             return;
         }
-        final Rect contentBounds = content.c();
+        final Rect contentBounds = content.getBounds();
 
         // Only the d() and e() values of the image bounds reach fitSlot.
         final Rect border =

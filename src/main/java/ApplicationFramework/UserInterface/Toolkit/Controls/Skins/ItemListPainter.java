@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemListControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -23,6 +23,6 @@ final class ItemListPainter
     * Draws nothing; only layout has an effect.
     */
    @Override
-   public void render(ItemListControl control, Canvas canvas) {
+   public void render(ItemListControl control, PaintContext2 canvas) {
    }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -124,7 +124,7 @@ final class ItemListSkin
     }
 
     @Override
-    void applyStyle(Control control, Canvas canvas) {
+    void applyStyle(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         // The empty check runs before the checkable check, so empty lists always paint their
         // children as tabs.
@@ -139,7 +139,7 @@ final class ItemListSkin
         ItemPainter.paint(control, canvas);
     }
 
-    private static void paintItems(Control control, Canvas canvas) {
+    private static void paintItems(Control control, PaintContext2 canvas) {
         List children = control.getChildren();
         for (int i = 0; i < children.size(); ++i) {
             TabItem2 tabItem = (TabItem2)children.get(i);
@@ -152,7 +152,7 @@ final class ItemListSkin
         }
     }
 
-    private static void paintItem(Control parent, Canvas canvas, TabItem2 tabItem, int index, Rect rect) {
+    private static void paintItem(Control parent, PaintContext2 canvas, TabItem2 tabItem, int index, Rect rect) {
         boolean toggleable = tabItem.isToggleable();
         boolean active = parent.isActive(index);
         // Focus and progress apply only to toggleable items. Other items paint at progress 0

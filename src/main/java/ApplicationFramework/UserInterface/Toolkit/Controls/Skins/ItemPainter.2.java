@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
@@ -57,7 +57,7 @@ public final class ItemPainter {
         return SkinStyle2.fromTheme(theme).isEmphasized();
     }
 
-    static void paint(Control control, Canvas canvas) {
+    static void paint(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         paintLeadingEdge(canvas, theme, control.getLeadingEdgeBounds());
 
@@ -90,7 +90,7 @@ public final class ItemPainter {
         paintIndicator(control, canvas, theme);
     }
 
-    static void paintTransition(Canvas canvas, Theme theme, Rect rect, int radius, PaintState from, PaintState to,
+    static void paintTransition(PaintContext2 canvas, Theme theme, Rect rect, int radius, PaintState from, PaintState to,
             float progress) {
         ArgbColor fillColor = blendColor(canvas, from.getBackground(), to.getBackground(), progress);
         if (fillColor.alphaByte() > 0) {
@@ -104,7 +104,7 @@ public final class ItemPainter {
         }
     }
 
-    static ArgbColor blendColor(Canvas canvas, ArgbColor from, ArgbColor to, float factor) {
+    static ArgbColor blendColor(PaintContext2 canvas, ArgbColor from, ArgbColor to, float factor) {
         ThemeResolver resolver = canvas.getTheme().getResolver();
         // The negated test also catches NaN, so a NaN factor returns the start color just as zero
         // does.
@@ -128,7 +128,7 @@ public final class ItemPainter {
         return ArgbColor.ofArgb(red, green, blue, alpha);
     }
 
-    private static void paintLeadingEdge(Canvas canvas, Theme theme, Rect rect) {
+    private static void paintLeadingEdge(PaintContext2 canvas, Theme theme, Rect rect) {
         if (rect.isEmpty()) {
             return;
         }
@@ -148,7 +148,7 @@ public final class ItemPainter {
         }
     }
 
-    static void paintBorder(Canvas canvas, Theme theme, Rect rect) {
+    static void paintBorder(PaintContext2 canvas, Theme theme, Rect rect) {
         if (rect.isEmpty()) {
             return;
         }
@@ -172,7 +172,7 @@ public final class ItemPainter {
                 : theme.get(ThemeTokens.surface);
     }
 
-    private static void paintItem(Control control, Canvas canvas, TabItem2 item, int index, Rect rect,
+    private static void paintItem(Control control, PaintContext2 canvas, TabItem2 item, int index, Rect rect,
             boolean singleTab) {
         boolean enabled = item.isEnabled();
         boolean selected = control.isItemSelected(index);
@@ -236,7 +236,7 @@ public final class ItemPainter {
                 + 2L * IndicatorSkinHelper.closeButtonSpan(theme, itemHeight));
     }
 
-    private static void paintContent(Canvas canvas, Theme theme, TabItem2 item, Rect rect,
+    private static void paintContent(PaintContext2 canvas, Theme theme, TabItem2 item, Rect rect,
             ArgbColor foregroundColor, boolean enabled, Rect clip) {
         int paddingX = theme.get(ThemeTokens.tabHorizontalPadding);
         int innerPadding = ThemeMetrics2.innerPadding(theme);
@@ -298,7 +298,7 @@ public final class ItemPainter {
     }
 
 
-    private static void paintCloseButton(Canvas canvas, Theme theme, Rect rect,
+    private static void paintCloseButton(PaintContext2 canvas, Theme theme, Rect rect,
             boolean accented, boolean hovered, boolean pressed,
             ArgbColor baseColor, float alphaFactor) {
         int width = rect.getWidth();
@@ -333,7 +333,7 @@ public final class ItemPainter {
     }
 
 
-    private static void paintFocusRing(Canvas canvas, Theme theme, Rect rect,
+    private static void paintFocusRing(PaintContext2 canvas, Theme theme, Rect rect,
             int radius, boolean hovered, boolean pressed, ArgbColor baseColor) {
         // Nothing is drawn unless the button is hovered or pressed.
         if (!hovered && !pressed) {
@@ -350,7 +350,7 @@ public final class ItemPainter {
         }
     }
 
-    private static void paintConnectors(Control control, Canvas canvas, Theme theme) {
+    private static void paintConnectors(Control control, PaintContext2 canvas, Theme theme) {
         int spacing = ThemeMetrics2.separatorSpacing(theme);
         int lineWidth = ThemeMetrics2.borderThickness(theme);
         int inset = ThemeMetrics2.separatorInset(theme);
@@ -388,7 +388,7 @@ public final class ItemPainter {
         return 1.0f - Math.max(control.getItemHoverProgress(left), control.getItemHoverProgress(right));
     }
 
-    private static void paintConnector(Canvas canvas, Rect left, Rect right, int spacing, int lineWidth, int inset,
+    private static void paintConnector(PaintContext2 canvas, Rect left, Rect right, int spacing, int lineWidth, int inset,
             ArgbColor lineColor, float alpha) {
         if (alpha <= 0.0f || left.isEmpty() || right.isEmpty() || lineWidth <= 0 || lineColor.alphaByte() <= 0) {
             return;
@@ -420,7 +420,7 @@ public final class ItemPainter {
         canvas.fillArea(segmentX, rightY + inset, lineWidth, segmentHeight, ColorMath2.withAlpha(lineColor, Math.round(lineColor.alphaByte() * alpha)));
     }
 
-    private static void paintIndicator(Control control, Canvas canvas, Theme theme) {
+    private static void paintIndicator(Control control, PaintContext2 canvas, Theme theme) {
         if (!control.hasIndicator()) {
             return;
         }
@@ -448,7 +448,7 @@ public final class ItemPainter {
         }
     }
 
-    private static void paintExpander(Control control, Canvas canvas, Theme theme) {
+    private static void paintExpander(Control control, PaintContext2 canvas, Theme theme) {
         if (!control.hasExpander()) {
             return;
         }

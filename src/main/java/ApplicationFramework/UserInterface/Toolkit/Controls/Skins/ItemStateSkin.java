@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemStateView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -21,7 +21,7 @@ final class ItemStateSkin implements ControlPainter<ItemStateView> {
     }
 
     @Override
-    public void render(ItemStateView item, PaintCanvas canvas) {
+    public void render(ItemStateView item, PaintContext2 canvas) {
         Rect bounds = item.getGeometry();
         boolean enabled = item.isEnabled();
         boolean emphasized = enabled && item.isEmphasized();

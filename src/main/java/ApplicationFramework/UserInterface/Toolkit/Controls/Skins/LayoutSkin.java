@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -45,7 +45,7 @@ final class LayoutSkin
 
     @Override
     boolean paintLabeledItem(
-            final Canvas canvas, final Rect valueBounds,
+            final PaintContext2 canvas, final Rect valueBounds,
             final Rect markOrTabBounds,
             final ScrollRailOrientation orientation, final boolean hovered, final boolean pressed, final boolean selected) {
         LabeledItemPainter.paintLabeledItem(canvas, valueBounds, markOrTabBounds, orientation,

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessor;
@@ -27,7 +27,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 	}
 
 	@Override
-	public void Paint(final ToolbarAccessor control,final Canvas g)
+	public void Paint(final ToolbarAccessor control,final PaintContext2 g)
 	{
 		final Theme theme = g.getPaintContext().getTheme();
 		final ToggleSkinBase skin = ToggleSkinBase.forTheme(theme);
@@ -65,7 +65,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 		final Theme theme = ctx.getTheme();
 		final ToggleSkinBase skin = ToggleSkinBase.forTheme(theme);
 		final Font2 font = theme.get(ThemeTokens.bodyFont);
-		final int contentW = ctx.MeasureText(text,font);
+		final int contentW = ctx.measureText(text,font);
 		final int contentH = ctx.getTextMeasurer().getAscent(font);
 		// Padding is summed in long arithmetic so it cannot overflow int before constrain clamps
 		// it. For example, text width 80 and indent 6 give 92 wide; ascent 12 and spacing 4 give
@@ -85,7 +85,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 		return c.constrain(skin.getTotalWidth(theme),height + 2L * spacing);
 	}
 
-	public static void paintLabel(final Canvas g,final Rect bounds,final TextSource text,
+	public static void paintLabel(final PaintContext2 g,final Rect bounds,final TextSource text,
 			final boolean isEnabled,final boolean isFocused,final boolean isPressed,final boolean isSelected,final boolean paintContent)
 	{
 		if (bounds.IsEmpty()) return;
@@ -96,7 +96,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 		skin.paintToggle(g,theme,bounds,text,new ToggleState(isEnabled,isFocused,isPressed,isSelected,paint));
 	}
 
-	public static void paintGlyph(final Canvas g,final Rect bounds,
+	public static void paintGlyph(final PaintContext2 g,final Rect bounds,
 			final boolean isEnabled,final boolean isFocused,final boolean isSelected,final boolean paintContent)
 	{
 		if (bounds.IsEmpty())

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
@@ -20,7 +20,7 @@ final class ListSkin2
     }
 
     @Override
-    public void render(final TreeViewFacade listView, final Canvas canvas) {
+    public void render(final TreeViewFacade listView, final PaintContext2 canvas) {
         DefaultSkin3.ofTheme(canvas.getTheme().toBuilder()).paint(listView, canvas);
         // Overlay is painted after the default skin so it stays on top.
         VirtualListSkin3.paintOverlay(listView, canvas);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommentCardPeer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SkinnedControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -162,17 +162,17 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
      * ClassCastException.
      */
     @Override
-    public void paint(final SkinnedControl peer, final PaintContext2 c) {
+    public void paintIcon(final ControlSkinView peer, final PaintContext2 c) {
         paintMarker((CommentCardPeer) peer, c);
     }
 
     @Override
-    public void paintWithPaint(final SkinnedControl peer, final PaintContext2 c, final ArgbColor fg) {
+    public void setIconPaint(final ControlSkinView peer, final PaintContext2 c, final ArgbColor fg) {
         paintItemWithPaint((CommentCardPeer) peer, c, fg);
     }
 
     @Override
-    public ArgbColor resolveBackground(final SkinnedControl peer, final PaintContext2 c) {
+    public ArgbColor getIconPaint(final ControlSkinView peer, final PaintContext2 c) {
         return backgroundFor((CommentCardPeer) peer, c);
     }
 }

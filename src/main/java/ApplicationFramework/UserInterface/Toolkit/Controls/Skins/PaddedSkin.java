@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -88,7 +88,7 @@ final class PaddedSkin
 
     @Override
     void paintScrollbar(
-            final Canvas canvas, final Rect viewport,
+            final PaintContext2 canvas, final Rect viewport,
             final Rect thumb,
             final ScrollRailOrientation orientation,
             final float position,

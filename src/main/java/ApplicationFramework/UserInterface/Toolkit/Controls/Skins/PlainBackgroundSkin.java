@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextViewDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -12,7 +12,7 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
     @Override
     void paintBackground(
         TextViewDelegate control,
-        Canvas context,
+        PaintContext2 context,
         int alpha) {
         // Fills the full control bounds with the well surface color whatever the selection or
         // alpha.
@@ -23,7 +23,7 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
     @Override
     void drawFrame(
         TextViewDelegate control,
-        Canvas context,
+        PaintContext2 context,
         int alpha) {
         // No frame is drawn.
     }
@@ -31,7 +31,7 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
     @Override
     ResolvedStyle resolveStyle(
         TextViewDelegate control,
-        Canvas context) {
+        PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
         var fill = SkinPaints.getFillColor(theme, control.isSelected());
         var foreground = theme.get(ThemeTokens.disabledForeground);

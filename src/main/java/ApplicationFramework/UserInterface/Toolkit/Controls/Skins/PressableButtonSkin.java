@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -22,7 +22,7 @@ final class PressableButtonSkin
     }
 
     @Override
-    public void render(ToolbarItemPresenter toolbarItemPresenter, Canvas canvas) {
+    public void render(ToolbarItemPresenter toolbarItemPresenter, PaintContext2 canvas) {
         Rect rect = toolbarItemPresenter.getGeometry();
         boolean enabled = toolbarItemPresenter.isEnabled();
         boolean borderless = toolbarItemPresenter.getAppearance().isBorderless();
@@ -45,7 +45,7 @@ final class PressableButtonSkin
         if (composite) {
             // The surface is pushed only under this flag, and the finally pops it under the same
             // flag. This keeps push and pop paired even if drawing throws.
-            canvas.beginComposite(rect, 1.0f, 0.0, ShortcutMatch.styleOpacity(theme, false, false));
+            canvas.beginComposite(rect, 1.0f, 0.0, SkinPainting2.styleOpacity(theme, false, false));
         }
         try {
             toolbarItemPresenter.draw(canvas, SkinHelper2.resolveFill(canvas, theme, rect, enabled, active, highlighted, progress));

@@ -11,8 +11,8 @@ import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressIndicatorPreferredWidth;
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.warning;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ColorSet;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressColors;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -39,7 +39,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
     }
 
     @Override
-    public void render(ProgressIndicatorView control, Canvas canvas) {
+    public void render(ProgressIndicatorView control, PaintContext2 canvas) {
         control.getShape().render(control, canvas);
     }
 
@@ -57,7 +57,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
     /**
      * Paints the bar. A painter supplied by SkinStyle replaces all of the drawing below.
      */
-    public static void paintTrack(ProgressIndicatorView control, Canvas canvas) {
+    public static void paintTrack(ProgressIndicatorView control, PaintContext2 canvas) {
         ControlPainter<ProgressIndicatorView> skin = SkinStyle.forSettings(canvas).getProgressPainter();
         if (skin != null) {
             skin.render(control, canvas);
@@ -120,7 +120,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
      */
     private static boolean usesSolidFill(ProgressIndicatorView control, Theme theme) {
         ArgbColor accentColor = theme.get(accent);
-        ColorSet accentPalette = createColorSet(theme, accentColor);
+        ProgressColors accentPalette = createColorSet(theme, accentColor);
 
         ArgbColor filledColor = control.render(accentPalette);
         ArgbColor unfilledColor = control.getState().render(accentPalette);
@@ -131,16 +131,16 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
      * The ColorSet order is accent, warning, error. Callers swap in other colours as the accent to
      * recolour them through the control.
      */
-    static ColorSet createColorSet(Theme theme, ArgbColor accentColor) {
+    static ProgressColors createColorSet(Theme theme, ArgbColor accentColor) {
 
         ArgbColor warningColor = theme.get(warning);
         ArgbColor errorColor = theme.get(error);
-        return new ColorSet(accentColor, warningColor, errorColor);
+        return new ProgressColors(accentColor, warningColor, errorColor);
     }
 
     private static void paintBandedTrack(
         ProgressIndicatorView control,
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius,
@@ -168,7 +168,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
 
     private static void paintProgress(
         ProgressIndicatorView control,
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius
@@ -186,7 +186,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
 
     private static void paintSweptTrack(
         ProgressIndicatorView control,
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius,
@@ -214,7 +214,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
      */
     private static void paintFillLayer(
         ProgressIndicatorView control,
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect fillBounds,
         int cornerRadius,
@@ -253,8 +253,8 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
     ) {
         ArgbColor base = template.getStart();
         ArgbColor end = template.getEnd();
-        ColorSet startPalette = createColorSet(theme, base);
-        ColorSet endPalette = createColorSet(theme, end);
+        ProgressColors startPalette = createColorSet(theme, base);
+        ProgressColors endPalette = createColorSet(theme, end);
         ArgbColor resolved = control.render(startPalette);
         ArgbColor resolvedEnd = control.render(endPalette);
         LinearGradientAxis axis = template.getAxis();
@@ -294,7 +294,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
     }
 
     static void paintSegments(
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius,
@@ -321,7 +321,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
      * last so it stays visible over the fill.
      */
     static void paintSplitTrack(
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius,
@@ -339,7 +339,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
     }
 
     static void paintSweepTrack(
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius,
@@ -363,7 +363,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
     }
 
     static void paintSweepSplitTrack(
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius,
@@ -387,7 +387,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
      * flag to choose a matching fill and to skip the highlight frame.
      */
     private static boolean paintBaseLayer(
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect trackBounds,
         int cornerRadius,
@@ -408,7 +408,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
      * usesSolidFill is true.
      */
     private static void paintFillOverlay(
-        Canvas canvas,
+        PaintContext2 canvas,
         Theme theme,
         Rect fillBounds,
         int cornerRadius,

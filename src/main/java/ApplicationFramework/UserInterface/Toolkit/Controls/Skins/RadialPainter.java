@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ColorStops;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressColors;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -171,7 +171,7 @@ public final class RadialPainter {
         ArgbColor middleStop = theme.get(ThemeTokens.warning);
         ArgbColor endStop = theme.get(ThemeTokens.error);
 
-        return view.render(new ColorStops(startStop, middleStop, endStop));
+        return view.render(new ProgressColors(startStop, middleStop, endStop));
     }
 
     /**

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 
 /**
@@ -16,6 +16,6 @@ interface RectPainter {
 	 * @param canvas the drawing context
 	 * @param bounds the area to paint
 	 */
-	void paintRect(Canvas canvas,
+	void paintRect(PaintContext2 canvas,
 			Rect bounds);
 }

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressPalette;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -55,12 +55,12 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
         var base = appearance.primaryColor();
         var foregroundColor = appearance.secondaryColor();
         var foreground = appearance.tertiaryColor();
-        var palette = new ProgressPalette(
+        var palette = new ProgressColors(
             base,
             foregroundColor,
             foreground
         );
-        var color = view.resolveColor(palette);
+        var color = view.render(palette);
         var background = theme.get(ThemeTokens.progressRingReading);
         // The theme reading colour replaces the base colour only when it is visible, the view is
         // enabled, and the view resolved to the base colour.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Brush;
@@ -19,7 +19,7 @@ final class RoundedRectRenderer {
 	private RoundedRectRenderer() {}
 
 	/** Paints a rounded rectangle with {@code stroked} set to {@code true}. */
-	static void paintRoundedRect(final Canvas canvas, final Rect bounds,
+	static void paintRoundedRect(final PaintContext2 canvas, final Rect bounds,
 			final int cornerRadius, final Brush appearance,
 			final boolean rimBright, final float fade) {
 		// Always passes stroked as true, so the rim-bright path fades its gradient too, and the
@@ -43,13 +43,13 @@ final class RoundedRectRenderer {
 	 *                in the stroke path, whether the faded stroke includes the surface color
 	 * @param fade fade amount; values not above zero paint without fading
 	 */
-	static void paintRoundedRectWithStroke(final Canvas canvas,
+	static void paintRoundedRectWithStroke(final PaintContext2 canvas,
 			final Rect bounds, final int cornerRadius,
 			final Brush appearance, final boolean rimBright,
 			final boolean stroked, final float fade) {
 		// Null checks run before the radius check, so a null argument reports a
 		// NullPointerException even when the radius is also negative.
-		final Canvas ctx = Objects.requireNonNull(canvas, "context");
+		final PaintContext2 ctx = Objects.requireNonNull(canvas, "context");
 		final Rect rect = Objects.requireNonNull(bounds, "bounds");
 		final Brush ap = Objects.requireNonNull(appearance, "appearance");
 		if (cornerRadius < 0) {
@@ -77,7 +77,7 @@ final class RoundedRectRenderer {
 		paintStroke(ctx, rect, cornerRadius, ap, stroked, fade);
 	}
 
-	private static void paintFill(final Canvas ctx, final Rect rect,
+	private static void paintFill(final PaintContext2 ctx, final Rect rect,
 			final int cornerRadius, final Brush ap, final float fade) {
 		final ColorPair top = ap.topGradient();
 		final ColorPair bottom = ap.bottomGradient();
@@ -90,7 +90,7 @@ final class RoundedRectRenderer {
 		}
 	}
 
-	private static void paintStroke(final Canvas ctx, final Rect rect,
+	private static void paintStroke(final PaintContext2 ctx, final Rect rect,
 			final int cornerRadius, final Brush ap, final boolean stroked,
 			final float fade) {
 		final ColorPair stroke = ap.stroke();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
@@ -15,12 +15,12 @@ final class RowSkin
     }
 
     @Override
-    void paintBackground(final ListItemModel item, final Canvas canvas) {
+    void paintBackground(final ListItemModel item, final PaintContext2 canvas) {
         defaultSkin(canvas).paintBackground(this, item, canvas);
     }
 
     @Override
-    void paintBorder(final ListItemModel item, final Canvas canvas) {
+    void paintBorder(final ListItemModel item, final PaintContext2 canvas) {
         defaultSkin(canvas).paintBorder(this, item, canvas);
     }
 
@@ -34,14 +34,14 @@ final class RowSkin
     @Override
     protected void paintItems(
             final ListItemModel listModel,
-            final Canvas canvas, final int itemHeight) {
+            final PaintContext2 canvas, final int itemHeight) {
         defaultSkin(canvas).paintItems(this, listModel, canvas, itemHeight);
     }
 
     /**
      * Resolved on every call and never cached, so a theme change takes effect on the next paint.
      */
-    private static DefaultSkin3 defaultSkin(final Canvas canvas) {
+    private static DefaultSkin3 defaultSkin(final PaintContext2 canvas) {
         return DefaultSkin3.ofTheme(canvas.getTheme().toBuilder());
     }
 }

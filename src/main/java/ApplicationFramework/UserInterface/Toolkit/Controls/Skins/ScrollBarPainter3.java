@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -49,7 +49,7 @@ final class ScrollBarPainter3 {
      * or below zero, paints nothing. Alpha above 1 is clamped to 1.
      */
     static void paintScrollBar(
-            Canvas context,
+            PaintContext2 context,
             Rect railBounds,
             Rect thumbBounds,
             ScrollRailOrientation orientation,
@@ -61,7 +61,7 @@ final class ScrollBarPainter3 {
             boolean selected,
             boolean hasShadow,
             boolean hovered) {
-        Canvas ctx = Objects.requireNonNull(context, "context");
+        PaintContext2 ctx = Objects.requireNonNull(context, "context");
         Rect rail = Objects.requireNonNull(railBounds, "railBounds");
         Rect thumb = Objects.requireNonNull(thumbBounds, "thumbBounds");
         ScrollRailOrientation orient = Objects.requireNonNull(orientation, "orientation");
@@ -104,7 +104,7 @@ final class ScrollBarPainter3 {
     }
 
     private static void paintThumb(
-            Canvas ctx,
+            PaintContext2 ctx,
             Theme theme,
             Rect rail,
             Rect thumb,
@@ -147,7 +147,7 @@ final class ScrollBarPainter3 {
     }
 
     private static void paintArrows(
-            Canvas ctx,
+            PaintContext2 ctx,
             Theme theme,
             Rect rail,
             ScrollRailOrientation orientation,
@@ -188,7 +188,7 @@ final class ScrollBarPainter3 {
     }
 
     private static void paintArrow(
-            Canvas ctx,
+            PaintContext2 ctx,
             Rect rail,
             ScrollRailOrientation orientation,
             ScrollRailStep step,

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WidgetView;
@@ -35,7 +35,7 @@ public class ScrollBarSkin3 implements ControlPainter<WidgetView> {
     }
 
     @Override
-    public void paint(WidgetView widget, Canvas canvas) {
+    public void paint(WidgetView widget, PaintContext2 canvas) {
         var bounds = widget.
             getGeometry();
         // Empty bounds paint nothing, and no composite is opened.
@@ -69,7 +69,7 @@ public class ScrollBarSkin3 implements ControlPainter<WidgetView> {
 
     private static void paintContent(
         WidgetView widget,
-        Canvas canvas,
+        PaintContext2 canvas,
         SkinBase2 skin,
         float opacity) {
         var theme =

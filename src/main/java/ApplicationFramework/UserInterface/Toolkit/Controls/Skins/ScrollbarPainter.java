@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorInterpolator;
@@ -30,12 +30,12 @@ final class ScrollbarPainter {
      * @param expanded       whether the scrollbar is drawn fully expanded, without rail and edge.
      * @param currentRow     state used to pick the colors and to apply the edge scale.
      */
-    static void paintScrollbar(Canvas canvas, Rect railBounds, Rect thumbBounds,
+    static void paintScrollbar(PaintContext2 canvas, Rect railBounds, Rect thumbBounds,
                                ScrollRailOrientation orientation, float expansion, float hoverIntensity,
                                float trackAlpha, boolean dragged, boolean hovered,
                                boolean expanded, boolean currentRow) {
         // All four reference arguments are required. A null fails here before any early return.
-        Canvas canvasRef = Objects.requireNonNull(canvas, "context");
+        PaintContext2 canvasRef = Objects.requireNonNull(canvas, "context");
         Rect rail = Objects.requireNonNull(railBounds, "railBounds");
         Rect thumb = Objects.requireNonNull(thumbBounds, "thumbBounds");
         final var orient = Objects.requireNonNull(orientation, "orientation");
@@ -113,7 +113,7 @@ final class ScrollbarPainter {
      * Paints the rail track behind the thumb.
      */
     private static void paintRail(
-        Canvas context,
+        PaintContext2 context,
         Rect trackBounds,
         ScrollRailOrientation orientation,
         int anchor,
@@ -136,7 +136,7 @@ final class ScrollbarPainter {
      * Paints a straight stroke along the main axis whose width is the cross thickness.
      */
     static void paintRectPath(
-        Canvas context,
+        PaintContext2 context,
         ScrollRailOrientation orientation,
         long mainStart,
         long mainEnd,
@@ -165,7 +165,7 @@ final class ScrollbarPainter {
      * Paints the thumb outline with rounded start and end caps.
      */
     private static void paintRoundedPath(
-        Canvas canvas,
+        PaintContext2 canvas,
         ScrollRailOrientation orientation,
         long start,
         long end,

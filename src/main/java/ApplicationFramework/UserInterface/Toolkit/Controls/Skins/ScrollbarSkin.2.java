@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -73,7 +73,7 @@ final class ScrollbarSkin extends SpinnerSkinBase {
 
     @Override
     public void paint(
-        PaintCanvas canvas,
+        PaintContext2 canvas,
         SpinnerParts parts,
         Rect bounds,
         TextSource text,

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -75,7 +75,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
    }
 
    @Override
-   public void paint(Canvas canvas, SpinnerParts parts, Rect bounds, TextSource text, boolean enabled, boolean focused, float progress, boolean upBlocked, boolean downBlocked) {
+   public void paint(PaintContext2 canvas, SpinnerParts parts, Rect bounds, TextSource text, boolean enabled, boolean focused, float progress, boolean upBlocked, boolean downBlocked) {
       Theme theme = canvas.getTheme().toBuilder();
       // A disabled skin paints into a composite surface at reduced opacity. The outer finally pops
       // that surface under the same condition, so the push and pop stay paired even if painting

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ChartFacade;
@@ -46,7 +46,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
     }
 
     @Override
-    public void render(ChartFacade view, Canvas canvas) {
+    public void render(ChartFacade view, PaintContext2 canvas) {
         Rect bounds = view.getGeometry();
         if (bounds.isEmpty()) {
             return;
@@ -110,7 +110,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         return ControlSkin.forTheme(theme).getBorderPaint(theme, selected);
     }
 
-    private static void paintFill(ChartFacade view, Canvas canvas, Theme theme,
+    private static void paintFill(ChartFacade view, PaintContext2 canvas, Theme theme,
             Rect bounds, Rect contentBounds) {
         long rows = view.pageSize();
         // With no rows, a single rule at the vertical middle replaces the grid.
@@ -164,14 +164,14 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         }
     }
 
-    private static void paintZeroLine(Canvas canvas, Rect bounds) {
+    private static void paintZeroLine(PaintContext2 canvas, Rect bounds) {
         ArgbColor color = gridColor(canvas.getTheme().current());
         // Example: y 20, height 11 gives the line at 25.
         int y = bounds.getY() + (bounds.getHeight() / THIN_WIDTH);
         canvas.fillRect(bounds.getX(), y, bounds.getWidth(), UNIT_HEIGHT, color);
     }
 
-    private static void paintBars(ChartFacade view, Canvas canvas, Theme theme, 
+    private static void paintBars(ChartFacade view, PaintContext2 canvas, Theme theme, 
             Rect bounds) {
         
         long rows = view.rowCount();
@@ -243,7 +243,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
      * width is used as the top alpha and must be 0..255, or paintPolyline throws. Alpha fades to 0
      * at the plot bottom.
      */
-    public static void paintRun(Canvas canvas, ArgbColor tone, Rect bounds,
+    public static void paintRun(PaintContext2 canvas, ArgbColor tone, Rect bounds,
             int[] barXs, int[] barYs, int runLength, int bottom, int width) {
         paintPolyline(canvas, tone, bounds, barXs, barYs, runLength,
                 bottom, width, ZERO_VALUE);
@@ -253,7 +253,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
      * Only when the theme uses flat fills is the width ignored. Both ends then get 30% of the
      * tone's alpha, giving an even band.
      */
-    static void paintShaded(Canvas canvas, ArgbColor tone, Rect bounds,
+    static void paintShaded(PaintContext2 canvas, ArgbColor tone, Rect bounds,
             int[] barXs, int[] barYs, int runLength, int bottom, int width) {
         if (!BoxPainter.isFlatFill(canvas.getTheme().current())) {
             paintPolyline(canvas, tone, bounds, barXs, barYs, runLength,
@@ -273,7 +273,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         return Math.round(tone.getAlpha() * TONE_SCALE);
     }
 
-    private static void paintPolyline(Canvas canvas, ArgbColor tone, 
+    private static void paintPolyline(PaintContext2 canvas, ArgbColor tone, 
         Rect bounds, int[] xs, int[] ys, int count, int plotTop, int topAlpha,
         int bottomAlpha) {
         
@@ -361,7 +361,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
     }
     
     // paints neighbouring columns with the same top as one block
-    private static void paintColumns(Canvas canvas, ArgbColor tone, 
+    private static void paintColumns(PaintContext2 canvas, ArgbColor tone, 
             int xOffset, int[] columnTops, int plotTop, 
             int plotBottom, int topAlpha, int bottomAlpha) {
         
@@ -391,7 +391,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
                 xOffset + length, top0, topAlpha, bottomAlpha);
     }
 
-    private static void paintColumn(Canvas canvas, ArgbColor tone,
+    private static void paintColumn(PaintContext2 canvas, ArgbColor tone,
             int plotTop, int plotBottom, int left, int right, int top, 
             int topAlpha, int bottomAlpha) {
         
@@ -445,7 +445,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
             alpha);
     }
 
-    private static void paintMarkers(ChartFacade view, Canvas canvas,
+    private static void paintMarkers(ChartFacade view, PaintContext2 canvas,
             Rect bounds) {
         VirtualMetrics metrics = view.scrollModel();
         long rows = view.rowCount();
@@ -487,7 +487,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         paintSeries(canvas, xs, ys, run, tone, radius);
     }
 
-    private static void paintSeries(Canvas canvas, int[] xs, int[] ys,
+    private static void paintSeries(PaintContext2 canvas, int[] xs, int[] ys,
             int count, ArgbColor tone, int radius) {
         if (count == ZERO_VALUE) {
             return;
@@ -503,7 +503,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         canvas.drawPolyline(xs, ys, count, tone, MARKER_SIZE);
     }
 
-    private static void paintPoints(ChartFacade view, Canvas canvas,
+    private static void paintPoints(ChartFacade view, PaintContext2 canvas,
             Rect bounds) {
         long rows = view.lastRow();
         if (rows == ZERO_VALUE) {
@@ -551,7 +551,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         return first;
     }
 
-    private static void paintFirstPoint(ChartFacade view, Canvas canvas, 
+    private static void paintFirstPoint(ChartFacade view, PaintContext2 canvas, 
             Rect bounds, long activeIndex) {
         
         if (activeIndex < ZERO_VALUE) {
@@ -566,7 +566,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
             / 10, bounds.getY(), UNIT_SIZE, bounds.getHeight(), tone);
     }
     
-    private static void paintePointLabel(ChartFacade view, Canvas canvas, 
+    private static void paintePointLabel(ChartFacade view, PaintContext2 canvas, 
             Rect bounds, long activeIndex) {
         
         if (activeIndex < ZERO_VALUE) {
@@ -604,7 +604,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
             .get(ThemeTokens.muted), UNIT_SIZE);
     }
  
-    private static void paintLastPoint(ChartFacade view, Canvas canvas, 
+    private static void paintLastPoint(ChartFacade view, PaintContext2 canvas, 
             Rect bounds) {
         long pointIndex = view.visibleRowCount();
 
@@ -622,7 +622,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
             / 10, bounds.getY(), UNIT_SIZE, bounds.getHeight(), outlinePaint);
     }
     
-    private static void paintCurrentPoint(ChartFacade view, Canvas canvas, 
+    private static void paintCurrentPoint(ChartFacade view, PaintContext2 canvas, 
             Rect bounds) {
         long seriesCurrent = view.visibleRowCount();
 
@@ -668,7 +668,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         return ControlSkin.forTheme(theme).getFont(theme);
     }
 
-    private static void paintCaption(ChartFacade view, Canvas canvas,
+    private static void paintCaption(ChartFacade view, PaintContext2 canvas,
             Theme theme, Rect bounds) {
         boolean selectable = view.isSelectable();
         if (!selectable) {
@@ -692,7 +692,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
                 textBounds);
     }
     
-    private static void paintLabels(ChartFacade view, Canvas canvas,
+    private static void paintLabels(ChartFacade view, PaintContext2 canvas,
             Theme theme, Rect bounds) {
         boolean visible = view.isFrozen();
         if (!visible) {
@@ -718,7 +718,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
                 textBounds);
     }
     
-    static void paintTextAt(ChartFacade view, Canvas canvas, Theme theme,
+    static void paintTextAt(ChartFacade view, PaintContext2 canvas, Theme theme,
             TextSource text, Font2 measurer) {
         Rect bounds = view.boundsOf(theme);
         // An empty area draws nothing.
@@ -730,7 +730,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
                 text, measurer, bounds);
     }
     
-    static void paintTextIn(ChartFacade view, Canvas canvas, Theme theme, 
+    static void paintTextIn(ChartFacade view, PaintContext2 canvas, Theme theme, 
             TextSource text, Font2 font, Rect bounds) {
         
         ArgbColor tone = theme
@@ -755,7 +755,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         canvas.drawLine(left, y, right, y, tone, rule);
     }
  
-    static int drawTextRow(Canvas canvas, TextSource text,
+    static int drawTextRow(PaintContext2 canvas, TextSource text,
             Font2 font, ArgbColor tone, Rect bounds) {
         
         // Returns the baseline used, so callers can draw relative to the text.
@@ -792,12 +792,12 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         return ZERO_VALUE;
     }
     
-    private static void paintDot(Canvas canvas, int x, int y, 
+    private static void paintDot(PaintContext2 canvas, int x, int y, 
             int radius, ArgbColor tone) {
         canvas.fillRoundRect(squareAt(x, y, radius), radius, tone);
     }
     
-    private static void paintDotOutline(Canvas canvas, int x, int y, 
+    private static void paintDotOutline(PaintContext2 canvas, int x, int y, 
         int radius, ArgbColor tone, int lineWidth) {
         canvas.strokeEllipse(squareAt(x, y, radius), tone, lineWidth);
     }

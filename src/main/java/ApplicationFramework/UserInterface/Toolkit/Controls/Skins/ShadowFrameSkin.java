@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -18,7 +18,7 @@ final class ShadowFrameSkin {
     /**
      * Corner radius is half the width, for both the shadow and the ring.
      */
-    static void paintShadow(Canvas canvas, Theme theme, Rect bounds, boolean content2, boolean frame3) {
+    static void paintShadow(PaintContext2 canvas, Theme theme, Rect bounds, boolean content2, boolean frame3) {
         int radius = bounds.getWidth() / 2;
         if (content2) {
             // Blur grows with the theme scale but never exceeds 32.

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ButtonControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBoxControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
@@ -12,9 +12,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.EditItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LabelControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarItems;
-import ApplicationFramework.UserInterface.Toolkit.Controls.RadioControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SliderControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCheckItemPeer;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuSeparatorView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -157,7 +157,7 @@ public class SkinBase
      * @param layout Layout parameters (padding, trailing width)
      * @param paint The paint for the arrow
      */
-    public void paintArrow(Canvas canvas, Rect r, ItemLayout layout, ArgbColor paint)
+    public void paintArrow(PaintContext2 canvas, Rect r, ItemLayout layout, ArgbColor paint)
     {
         int trailingW = layout.trailingWidth();
 
@@ -233,27 +233,27 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(CheckBoxControl control, Canvas canvas)
+    void paintMenu(CheckBoxControl control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
 
-    Size measureMenu(RadioControl control, LayoutContext context, Constraints constraints)
+    Size measureMenu(MenuCheckItemPeer control, LayoutContext context, Constraints constraints)
     {
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(RadioControl control, Canvas canvas)
+    void paintMenu(MenuCheckItemPeer control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
 
-    Size measureMenu(ToggleControl control, LayoutContext context, Constraints constraints)
+    Size measureMenu(MenuRadioItemView control, LayoutContext context, Constraints constraints)
     {
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(ToggleControl control, Canvas canvas)
+    void paintMenu(MenuRadioItemView control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -263,17 +263,17 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(ButtonControl control, Canvas canvas)
+    void paintMenu(ButtonControl control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
 
-    Size measureMenu(SliderControl control, LayoutContext context, Constraints constraints)
+    Size measureMenu(MenuSeparatorView control, LayoutContext context, Constraints constraints)
     {
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(SliderControl control, Canvas canvas)
+    void paintMenu(MenuSeparatorView control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -283,7 +283,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(CommandItemView view, Canvas canvas)
+    void paintMenu(CommandItemView view, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -293,7 +293,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(CheckItemView view, Canvas canvas)
+    void paintMenu(CheckItemView view, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -303,7 +303,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(ContextMenuRadioItemView view, Canvas canvas)
+    void paintMenu(ContextMenuRadioItemView view, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -313,7 +313,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(ControlDelegate delegate, Canvas canvas)
+    void paintMenu(ControlDelegate delegate, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -323,7 +323,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(EditItemView control, Canvas canvas)
+    void paintMenu(EditItemView control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -333,7 +333,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(ContextMenuSeparatorView control, Canvas canvas)
+    void paintMenu(ContextMenuSeparatorView control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -343,7 +343,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(LabelControl control, Canvas canvas)
+    void paintMenu(LabelControl control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }
@@ -353,7 +353,7 @@ public class SkinBase
         throw new IllegalStateException("the Toolkit's own materials measure their menus with their own skins");
     }
 
-    void paintMenu(MenuBarItems control, Canvas canvas)
+    void paintMenu(MenuBarItems control, PaintContext2 canvas)
     {
         throw new IllegalStateException("the Toolkit's own materials paint their menus with their own skins");
     }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderSide;
@@ -20,7 +20,7 @@ final class SkinHelper {
      * true. Otherwise the result needs active and either selected or the canvas enabled.
      */
     static boolean isIndicatorActive(
-            Canvas canvas,
+            PaintContext2 canvas,
             boolean sameTarget,
             boolean enabled,
             boolean active,
@@ -42,7 +42,7 @@ final class SkinHelper {
     }
 
     static BorderSide resolveStyle(
-            Canvas canvas,
+            PaintContext2 canvas,
             Theme theme,
             Rect localBounds,
             boolean selected,
@@ -78,7 +78,7 @@ final class SkinHelper {
     }
 
     static void paintIndicator(
-            Canvas canvas,
+            PaintContext2 canvas,
             Theme theme,
             Rect bounds,
             IndicatorState state) {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorBlender;
@@ -101,7 +101,7 @@ final class SkinPainter
      * Argument roles swap here: the shaded mix becomes paintOutline's fill, and a translucent copy
      * of baseColor becomes its edge.
      */
-    static void paintFrame(Canvas canvas, Theme sourceTheme, 
+    static void paintFrame(PaintContext2 canvas, Theme sourceTheme, 
             Rect sourceBounds, ArgbColor baseColor, ArgbColor edgeColor)
     {
         if (sourceBounds.isEmpty()) { return; }
@@ -111,13 +111,13 @@ final class SkinPainter
                 withAlpha(baseColor, palette.getBlendRatio()) );
     }
 
-    static void paintOutline(Canvas canvas, Theme sourceTheme, 
+    static void paintOutline(PaintContext2 canvas, Theme sourceTheme, 
             Rect sourceBounds, ArgbColor baseColor, ArgbColor edgeColor)
     {
         paintRoundedFrame(canvas, sourceTheme, sourceBounds, baseColor, edgeColor, 1);
     }
 
-    static void paintRoundedFrame(Canvas canvas, Theme sourceTheme, Rect sourceBounds,
+    static void paintRoundedFrame(PaintContext2 canvas, Theme sourceTheme, Rect sourceBounds,
             ArgbColor baseColor, ArgbColor edgeColor, int strokeWidth)
     {
         int cornerRadius = ThemeMetrics.metric(sourceTheme, 3);
@@ -137,7 +137,7 @@ final class SkinPainter
         return blendOver(edgeColor, shaded);
     }
     
-    static void paintRoundedRect(Canvas canvas, Theme sourceTheme, Rect sourceBounds,
+    static void paintRoundedRect(PaintContext2 canvas, Theme sourceTheme, Rect sourceBounds,
             int cornerRadius, ArgbColor baseColor, ArgbColor edgeColor)
     {
         paintRoundedRectWithWidth(canvas, sourceTheme, sourceBounds, cornerRadius, baseColor,
@@ -148,7 +148,7 @@ final class SkinPainter
      * Three paths: no stroke (fill only), a translucent fill, and an opaque fill. The radius is
      * capped at half the shorter side, e.g. 20x10 bounds with radius 8 use 5.
      */
-    static void paintRoundedRectWithWidth(Canvas canvas, Theme sourceTheme, Rect sourceBounds,
+    static void paintRoundedRectWithWidth(PaintContext2 canvas, Theme sourceTheme, Rect sourceBounds,
             int cornerRadius, ArgbColor fillColor, ArgbColor edgeColor, int strokeWidth)
     {
         if (sourceBounds.isEmpty()) { return; }
@@ -241,7 +241,7 @@ final class SkinPainter
     }
 
     static void paintChevronUp(
-            Canvas canvas, 
+            PaintContext2 canvas, 
             Theme sourceTheme,
             Rect sourceBounds, 
             ArgbColor color)
@@ -254,7 +254,7 @@ final class SkinPainter
      * at three-quarter height, below the ends; otherwise it is at one quarter, above them. Nothing
      * is drawn when the bounds or the metric leave no room.
      */
-    static void paintChevron(Canvas canvas, Theme sourceTheme, 
+    static void paintChevron(PaintContext2 canvas, Theme sourceTheme, 
             Rect sourceBounds, ArgbColor color, boolean leftPointing)
     {
         int iconSizeSetting = ThemeMetrics.metric(sourceTheme, GLYPH_SIZE);
@@ -316,7 +316,7 @@ final class SkinPainter
     /**
      * The same geometry turned sideways: the ends share an x and the apex sits at mid-y.
      */
-    static void paintChevronSide(Canvas canvas, Theme sourceTheme, 
+    static void paintChevronSide(PaintContext2 canvas, Theme sourceTheme, 
             Rect sourceBounds, ArgbColor color, boolean rightPointing)
     {
         int iconSizeSetting = ThemeMetrics.metric(sourceTheme, GLYPH_SIZE);
@@ -400,7 +400,7 @@ final class SkinPainter
      * <p>
      * Returns the palette's highlight color when the button is selected, otherwise its edge color.
      */
-    static ArgbColor paintButtonBackground(Canvas canvas, Theme sourceTheme, 
+    static ArgbColor paintButtonBackground(PaintContext2 canvas, Theme sourceTheme, 
             Rect sourceBounds, RenderOptions options)
     {
         ThemePalette palette = getPalette(sourceTheme);
@@ -500,7 +500,7 @@ final class SkinPainter
     }
 
     static void paintDividerLine(
-            Canvas canvas, 
+            PaintContext2 canvas, 
             Theme sourceTheme, 
             Rect sourceBounds,
             int bevelDepth)
@@ -509,7 +509,7 @@ final class SkinPainter
     }
 
     static void paintInnerShadow(
-            Canvas canvas, 
+            PaintContext2 canvas, 
             Theme sourceTheme, 
             Rect sourceBounds,
             int inset,

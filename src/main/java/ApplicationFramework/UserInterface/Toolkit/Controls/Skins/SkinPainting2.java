@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -42,7 +42,7 @@ final class SkinPainting2 {
      * otherwise 0. Zero, negative and NaN values pass through unchanged, because the negated
      * comparison is also true for NaN.
      */
-    static <T> float matchThemeValue(Canvas canvas,
+    static <T> float matchThemeValue(PaintContext2 canvas,
                                      ControlStateSet states,
                                      float pressedValue,
                                      ThemeKey<T> key) {
@@ -62,7 +62,7 @@ final class SkinPainting2 {
      * Paints shadow, then fill, then border, so the border lands over the fill. Nothing is painted
      * when the inset leaves an empty rect.
      */
-    static void paintBackgroundLayers(Canvas canvas,
+    static void paintBackgroundLayers(PaintContext2 canvas,
                                       Theme theme,
                                       Rect rect,
                                       int inset,
@@ -103,7 +103,7 @@ final class SkinPainting2 {
      * With innerEdge the fill goes inside BoxPainter.inset(rect, edgeWidth) and the width argument
      * drops by edgeWidth, clamped at 0: 3 and 1 give 2, 0 and 1 give 0.
      */
-    private static void paintLayer(Canvas canvas,
+    private static void paintLayer(PaintContext2 canvas,
                                    Rect rect,
                                    int borderWidth,
                                    ArgbColor color,
@@ -154,7 +154,7 @@ final class SkinPainting2 {
      * Paints the face and returns the foreground color for content drawn over it; styles is passed
      * on as the border width.
      */
-    static ArgbColor buildBorderImage(Canvas canvas,
+    static ArgbColor buildBorderImage(PaintContext2 canvas,
                                       Theme theme,
                                       Rect rect,
                                       int styles,

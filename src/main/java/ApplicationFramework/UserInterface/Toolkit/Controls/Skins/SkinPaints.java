@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors;
@@ -30,13 +30,13 @@ final class SkinPaints {
     }
 
     /** Interaction field fill + stroke. */
-    static void paintFill(Canvas canvas, Theme theme, Rect bounds, boolean enabled, float canvasAlpha) {
+    static void paintFill(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, float canvasAlpha) {
         paintFill(canvas, theme, bounds, enabled, canvasAlpha, false);
     }
 
     /** Skinned fill + stroke; with {@code isDeclarativeError} the error
      *  tint replaces both. The stroke is only drawn when it is visible. */
-    static void paintFill(Canvas canvas, Theme theme, Rect bounds, boolean enabled, float canvasAlpha,
+    static void paintFill(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, float canvasAlpha,
                           boolean isDeclarativeError) {
         // The fill and the stroke share this corner radius so that the edge follows the filled
         // shape.
@@ -94,13 +94,13 @@ final class SkinPaints {
         return ColorMath2.mix(background, ColorMath2.withAlpha(fill, 255), coverage);
     }
 
-    static void paintFocusRing(Canvas canvas, Theme theme, Rect bounds) {
+    static void paintFocusRing(PaintContext2 canvas, Theme theme, Rect bounds) {
         paintFocusRing(canvas, theme, bounds, false);
     }
 
     /** Focus ring just outside a field; drawn in
      *  {@link FieldErrorAppearance#getFocusRingColor()} on a failing field. */
-    static void paintFocusRing(Canvas canvas, Theme theme, Rect bounds, boolean isDeclarativeError) {
+    static void paintFocusRing(PaintContext2 canvas, Theme theme, Rect bounds, boolean isDeclarativeError) {
         Integer radius = theme.get(ThemeTokens.fieldCornerRadius);
         int inset = FocusRingPainter.OUTSIDE_INSET;
         if (!isDeclarativeError) {

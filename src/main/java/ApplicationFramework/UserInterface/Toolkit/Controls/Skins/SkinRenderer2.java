@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentPalette;
@@ -32,7 +32,7 @@ final class SkinRenderer2 {
      * Returns whether the theme associated with the given render context follows
      * an inverted style.
      */
-    static boolean isInvertedForCanvas(Canvas context) {
+    static boolean isInvertedForCanvas(PaintContext2 context) {
         // A null context throws NullPointerException with the message "context" before the theme
         // is read.
         return isThemeInverted(Objects.requireNonNull(context, "context").getTheme().getStyle());
@@ -49,7 +49,7 @@ final class SkinRenderer2 {
      * Paints a bordered region with shared state resolution from variant,
      * interaction state, and render flags.
      */
-    static void paintSkin(Canvas canvas, Theme theme, Rect rect, int corner, boolean accentVariant,
+    static void paintSkin(PaintContext2 canvas, Theme theme, Rect rect, int corner, boolean accentVariant,
             boolean interactive, boolean activeInteration, boolean segmentMode, float progress) {
         // Empty bounds paint nothing and skip every branch below.
         if (SkinPainter3.isEmptyBounds(rect)) {
@@ -115,7 +115,7 @@ final class SkinRenderer2 {
         return pressed ? theme.get(ThemeTokens.muted) : theme.get(ThemeTokens.text);
     }
 
-    private static void paintBlendedFrame(Canvas context, Theme theme, Rect bounds, int radius, boolean fullBorder,
+    private static void paintBlendedFrame(PaintContext2 context, Theme theme, Rect bounds, int radius, boolean fullBorder,
             float progress) {
 
         BorderTheme s = theme.get(ThemeTokens.controlFillAppearance);
@@ -139,7 +139,7 @@ final class SkinRenderer2 {
     /**
      * Paints the solid control fill with a scaled one-unit outer border.
      */
-    private static void paintSolidFrame(Canvas context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
+    private static void paintSolidFrame(PaintContext2 context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
         paintSegment(context, theme, bounds, radius, theme.get(ThemeTokens.controlFillAppearance).solid(), fullBorder);
         paintSquareEdge(context, bounds, radius, theme.get(ThemeTokens.controlStrokeAppearance).stroke(),
                 ThemeMetrics.scaledMetric(theme, ONE));
@@ -148,7 +148,7 @@ final class SkinRenderer2 {
     /**
      * Paints a neutral inset frame with a scaled one-unit outer border.
      */
-    private static void paintInsetFrame(Canvas context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
+    private static void paintInsetFrame(PaintContext2 context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
         paintSegment(context, theme, bounds, radius, theme.get(ThemeTokens.controlFillAppearance).inset(), fullBorder);
         paintSquareEdge(context, bounds, radius, theme.get(ThemeTokens.controlStrokeAppearance).stroke(),
                 ThemeMetrics.scaledMetric(theme, ONE));
@@ -158,7 +158,7 @@ final class SkinRenderer2 {
      * Paints the accent fill blended between its start and end tones, followed by
      * the three-part edge.
      */
-    private static void paintBlendedInset(Canvas context, Theme theme, Rect bounds, int radius, boolean fullBorder,
+    private static void paintBlendedInset(PaintContext2 context, Theme theme, Rect bounds, int radius, boolean fullBorder,
             float progress) {
         ButtonColors2 c = theme.get(ThemeTokens.accentFillAppearance);
         paintSegment(context, theme, bounds, radius, blendColors(c.start(), c.end(), progress), fullBorder);
@@ -178,7 +178,7 @@ final class SkinRenderer2 {
     /**
      * Paints the fully pressed accent fill.
      */
-    private static void paintPressedFrame(Canvas context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
+    private static void paintPressedFrame(PaintContext2 context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
         paintSegment(context, theme, bounds, radius, theme.get(ThemeTokens.accentFillAppearance).pressedSolid(),
                 fullBorder);
     }
@@ -186,12 +186,12 @@ final class SkinRenderer2 {
     /**
      * Paints the hover-only accent fill tone.
      */
-    private static void paintHoverFrame(Canvas context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
+    private static void paintHoverFrame(PaintContext2 context, Theme theme, Rect bounds, int radius, boolean fullBorder) {
         paintSegment(context, theme, bounds, radius, theme.get(ThemeTokens.accentFillAppearance).hoverSolid(),
                 fullBorder);
     }
 
-    private static void paintSegment(Canvas context, Theme theme, Rect bounds, int radius, ArgbColor fill,
+    private static void paintSegment(PaintContext2 context, Theme theme, Rect bounds, int radius, ArgbColor fill,
             boolean fullBorder) {
         // One theme unit scaled for the theme; the fill shrinks by this much when fullBorder is
         // false.
@@ -218,7 +218,7 @@ final class SkinRenderer2 {
      * Paints the three-part geometry using a one-unit start cap and the given end
      * cap size.
      */
-    static void paintThreePart(Canvas context, Theme theme, Rect bounds, int radius, ArgbColor topFaceColor,
+    static void paintThreePart(PaintContext2 context, Theme theme, Rect bounds, int radius, ArgbColor topFaceColor,
             ArgbColor middleFaceColor, ArgbColor bottomFaceColor, int borderSize) {
         paintThreePartFull(context, theme, bounds, radius, topFaceColor, middleFaceColor, bottomFaceColor, ONE,
                 borderSize);
@@ -227,7 +227,7 @@ final class SkinRenderer2 {
     /**
      * Paints the three-part geometry with explicit start and end cap sizes.
      */
-    static void paintThreePartFull(Canvas context, Theme theme, Rect bounds, int radius, ArgbColor topFaceColor,
+    static void paintThreePartFull(PaintContext2 context, Theme theme, Rect bounds, int radius, ArgbColor topFaceColor,
             ArgbColor middleFaceColor, ArgbColor bottomFaceColor, int startCapSize, int endCapSize) {
         // Both caps are given in unscaled units and scaled here, so callers pass raw layout
         // values.
@@ -276,7 +276,7 @@ final class SkinRenderer2 {
         }
     }
 
-    private static void paintClipped(Canvas context, Rect bounds, int radius, Rect clip, ArgbColor color, int size) {
+    private static void paintClipped(PaintContext2 context, Rect bounds, int radius, Rect clip, ArgbColor color, int size) {
         context.fillRectangle(clip);
 
         // popClip runs in finally, so it still happens if painting the edge throws.
@@ -311,7 +311,7 @@ final class SkinRenderer2 {
         return new Rect(x, y, w, h);
     }
 
-    static void paintSquareEdge(Canvas context, Rect bounds, int radius, ArgbColor color, int borderSize) {
+    static void paintSquareEdge(PaintContext2 context, Rect bounds, int radius, ArgbColor color, int borderSize) {
         if (bounds.isEmpty()) {
             return;
         }
@@ -324,7 +324,7 @@ final class SkinRenderer2 {
         context.strokeRoundRect(insetRect(bounds, s), Math.max(0, radius - s / 2), color, s);
     }
 
-    static void fillCapsule(Canvas context, Rect bounds, ArgbColor color, int inset) {
+    static void fillCapsule(PaintContext2 context, Rect bounds, ArgbColor color, int inset) {
         if (bounds.isEmpty()) {
             return;
         }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStateColors;
@@ -14,7 +14,7 @@ final class SplitTrackSkin extends PanelTransitionSkin {
     @Override
     void paint(
         ProgressIndicatorView control,
-        Canvas context,
+        PaintContext2 context,
         Theme theme,
         Rect bounds,
         ButtonStateColors colors) {

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StatusBarHost;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -20,7 +20,7 @@ final class StatusBarDividerSkin implements ControlPainter<StatusBarHost> {
     }
 
     @Override
-    public void render(StatusBarHost host, PaintCanvas canvas) {
+    public void render(StatusBarHost host, PaintContext2 canvas) {
         Rect bounds = host.getGeometry();
         // Empty bounds draw nothing.
         if (bounds.isEmpty()) {

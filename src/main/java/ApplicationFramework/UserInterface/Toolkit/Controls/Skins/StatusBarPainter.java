@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StatusBarHost;
@@ -31,7 +31,7 @@ final class StatusBarPainter implements ControlPainter<StatusBarHost> {
    }
 
    @Override
-   public void render(StatusBarHost host, Canvas canvas) {
+   public void render(StatusBarHost host, PaintContext2 canvas) {
       Rect bounds = host.getGeometry();
       // An empty geometry paints nothing, so collapsed bars skip every theme lookup.
       if (bounds.isEmpty()) {
@@ -41,7 +41,7 @@ final class StatusBarPainter implements ControlPainter<StatusBarHost> {
       paintFill(canvas, canvas.getTheme().toBuilder(), bounds);
    }
 
-   private static void paintFill(Canvas canvas, Theme theme, Rect bounds) {
+   private static void paintFill(PaintContext2 canvas, Theme theme, Rect bounds) {
       // Both the fill and the border come from fixed color pairs, chosen by whether the theme
       // background is dark.
       boolean dark = ColorMath2.isDark(theme.get(ThemeTokens.background));

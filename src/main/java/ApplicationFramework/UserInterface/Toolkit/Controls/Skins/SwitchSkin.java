@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderStyle;
@@ -37,11 +37,11 @@ final class SwitchSkin {
         return Math.max((long) theme.get(ThemeTokens.rowHeight).intValue(), (long) shouldBold + offset);
     }
 
-    static void paintBackground(Canvas canvas, Theme theme, Rect visible) {
+    static void paintBackground(PaintContext2 canvas, Theme theme, Rect visible) {
         SkinPaints.paintFill(canvas, theme, visible);
     }
 
-    static void paintSwitch(Canvas canvas, Theme theme, Rect content, boolean shouldBold,
+    static void paintSwitch(PaintContext2 canvas, Theme theme, Rect content, boolean shouldBold,
             boolean enabled, boolean itemValue, boolean fill_rect_group, ArgbColor itemsControl) {
         // Returns before any canvas state is touched.
         if (content.isEmpty()) {
@@ -68,7 +68,7 @@ final class SwitchSkin {
         }
     }
 
-    private static void paintSwitchParts(Canvas canvas, Theme theme, Rect content, boolean shouldBold,
+    private static void paintSwitchParts(PaintContext2 canvas, Theme theme, Rect content, boolean shouldBold,
             boolean enabled, boolean itemValue, boolean fill_rect_group, ArgbColor itemsControl) {
         BorderStyle appearance = theme.get(ThemeTokens.spinButtonFaceAppearance);
         // Background tint only when enabled and either flag is set. The pressed alpha wins over

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
@@ -94,7 +94,7 @@ final class TabSkin extends IndicatorSkinBase {
     }
 
     @Override
-    ArgbColor paintState(PaintCanvas canvas, Theme theme, Rect bounds, int index, boolean focused, boolean hovered, ArgbColor defaultBackground) {
+    ArgbColor paintState(PaintContext2 canvas, Theme theme, Rect bounds, int index, boolean focused, boolean hovered, ArgbColor defaultBackground) {
         BorderTheme border = theme.get(ThemeTokens.controlFillAppearance);
         ArgbColor pressedFill = border.pressedFill();
         ArgbColor normalFill = border.normalFill();
@@ -114,7 +114,7 @@ final class TabSkin extends IndicatorSkinBase {
     }
 
     @Override
-    void paintFrame(PaintCanvas canvas, Theme theme, Rect bounds, int index) {
+    void paintFrame(PaintContext2 canvas, Theme theme, Rect bounds, int index) {
         // index goes to the focus ring the same way it goes to the fills in paintState.
         FocusRingPainter.paintFocusRing(canvas, theme, bounds, index, 3);
     }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
@@ -111,7 +111,7 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     @Override
-    public void paintOverlay(Rect bounds, Control control, Canvas canvas) {
+    public void paintOverlay(Rect bounds, Control control, PaintContext2 canvas) {
         if (!canDecorate(control)) {
             return;
         }
@@ -157,7 +157,7 @@ final class TabStripSkin extends ControlSkin5 {
         paintItemBox(canvas, bottom, row, radius, fill, border, stroke);
     }
 
-    private static void paintItemBox(Canvas backdrop, Rect area, Rect row, int radius,
+    private static void paintItemBox(PaintContext2 backdrop, Rect area, Rect row, int radius,
             ArgbColor fill, ArgbColor border, int stroke) {
         // Returns before pushing the clip, so an empty area never reaches the popClip below.
         if (area.isEmpty()) {
@@ -199,7 +199,7 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     @Override
-    void applyStyle(Control control, Canvas canvas) {
+    void applyStyle(Control control, PaintContext2 canvas) {
         if (control.getLayoutMode().isNone()) {
             paintAllItems(control, canvas);
             return;
@@ -247,7 +247,7 @@ final class TabStripSkin extends ControlSkin5 {
      * @param canvas target canvas
      * @param theme bound theme
      */
-    private static void paintFrame(Control control, Canvas canvas, Theme theme) {
+    private static void paintFrame(Control control, PaintContext2 canvas, Theme theme) {
         if (!control.hasFrame()) {
             return;
         }
@@ -279,7 +279,7 @@ final class TabStripSkin extends ControlSkin5 {
      * @param markerInset plain tab marker inset
      * @param primaryA corner radius of the item frames
      */
-    private static void paintTransition(Control control, Canvas canvas, Theme theme, float progress,
+    private static void paintTransition(Control control, PaintContext2 canvas, Theme theme, float progress,
             int markerInset, int primaryA) {
         List<TabItem2> items = control.getItems();
         TabItem2 first = findFirstActiveItem(control);
@@ -422,7 +422,7 @@ final class TabStripSkin extends ControlSkin5 {
                 bounds.width() + gutter + gutter, bounds.height() + inset + inset);
     }
 
-    private static void paintItem(Control control, Canvas canvas, Theme theme, TabItem2 arg, int index,
+    private static void paintItem(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg, int index,
             Rect bounds, int markerWidth, int markerInset, int primaryA, boolean transitioning) {
         TabFaceAppearance face = theme.get(ThemeTokens.tabFaceAppearance);
         boolean enabled = arg.isChecked();
@@ -497,7 +497,7 @@ final class TabStripSkin extends ControlSkin5 {
      * @param control tab control
      * @param canvas target canvas
      */
-    private static void paintAllItems(Control control, Canvas canvas) {
+    private static void paintAllItems(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         List<TabItem2> line = control.getItems();
         // True when any item is marked. Only then does an enabled active item get the accent fill
@@ -519,7 +519,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
     }
 
-    private static void paintItemWithMarker(Control control, Canvas canvas, Theme theme, TabItem2 arg,
+    private static void paintItemWithMarker(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg,
             int index, Rect bounds, boolean emphasiseAccent) {
         boolean enabled = arg.isChecked();
         boolean active = control.isActive(index);
@@ -569,7 +569,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
     }
 
-    private static void paintGroupedItems(Control control, Canvas canvas) {
+    private static void paintGroupedItems(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         TabFaceAppearance segmentedControl = theme.get(ThemeTokens.pillFaceAppearance);
         List<TabItem2> line = control.getItems();
@@ -597,7 +597,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
     }
 
-    private static void paintSimpleItem(Control control, Canvas canvas, Theme theme, TabItem2 arg,
+    private static void paintSimpleItem(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg,
             int index, Rect bounds) {
         TabFaceAppearance pillFace = theme.get(ThemeTokens.pillFaceAppearance);
         boolean enabled = arg.isChecked();
@@ -646,7 +646,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
     }
 
-    private static void paintSeparator(Control control, Canvas canvas, Theme theme, int index, int nextIndex) {
+    private static void paintSeparator(Control control, PaintContext2 canvas, Theme theme, int index, int nextIndex) {
         Rect nextBounds = control.getItemBounds(nextIndex);
         // Separators only go between items on the same row.
         if (control.getItemBounds(index).y() != nextBounds.y()) {
@@ -715,7 +715,7 @@ final class TabStripSkin extends ControlSkin5 {
      * @param radius rounding radius
      * @param fill row fill
      */
-    private static void paintHighlightRuns(Control control, Canvas canvas, int radius, ArgbColor fill) {
+    private static void paintHighlightRuns(Control control, PaintContext2 canvas, int radius, ArgbColor fill) {
         List<TabItem2> line = control.getItems();
         int start = 0;
         int y = 0;
@@ -758,7 +758,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
     }
 
-    private static void paintRun(Canvas canvas, int left, int top, int right, int height, int radius,
+    private static void paintRun(PaintContext2 canvas, int left, int top, int right, int height, int radius,
             ArgbColor fill) {
         canvas.fillRoundRect(new Rect(left, top, right - left, height), radius, fill);
     }
@@ -770,7 +770,7 @@ final class TabStripSkin extends ControlSkin5 {
             return false;
         }
         for (TabItem2 arg : control.getItems()) {
-            if (arg.getTooltip().isPresent() || arg.isDisabled()) {
+            if (arg.getTooltip() != null || arg.isDisabled()) {
                 return false;
             }
         }

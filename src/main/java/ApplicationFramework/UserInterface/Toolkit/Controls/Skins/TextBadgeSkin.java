@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BadgeSeverity;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -18,7 +18,7 @@ final class TextBadgeSkin extends LabelPainter {
      * direction.
      */
     @Override
-    public void paintLabel(PaintCanvas canvas, Rect bounds, TextSource text, boolean enabled) {
+    public void paintLabel(PaintContext2 canvas, Rect bounds, TextSource text, boolean enabled) {
         Theme theme = canvas.getTheme().toBuilder();
         Bitmap bitmap = canvas.layoutText(text);
         // Empty text lays out to no glyphs and draws nothing, before any font lookup.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -29,7 +29,7 @@ public class TextLabelSkin implements ControlPainter<ContextMenuSeparatorView> {
     }
 
     @Override
-    public void render(ContextMenuSeparatorView target, Canvas canvas) {
+    public void render(ContextMenuSeparatorView target, PaintContext2 canvas) {
         ControlPainter<ContextMenuSeparatorView> substitute = SkinStyle.forSettings(canvas).getSeparatorPainter();
         if (substitute != null) {
             substitute.render(target, canvas);
@@ -40,7 +40,7 @@ public class TextLabelSkin implements ControlPainter<ContextMenuSeparatorView> {
     }
 
     // Draws a bar of the separator thickness, centred vertically in the item bounds.
-    static void drawCentered(ContextMenuSeparatorView target, Canvas canvas, ArgbColor paint) {
+    static void drawCentered(ContextMenuSeparatorView target, PaintContext2 canvas, ArgbColor paint) {
         Rect region = target.getGeometry();
         Integer raw = canvas.getTheme().toBuilder().get(ThemeTokens.menuSeparatorThickness);
         // The leftover height is halved and rounded down, and never goes below 0. A height of 9

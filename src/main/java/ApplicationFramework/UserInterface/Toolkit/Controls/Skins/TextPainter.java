@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -37,7 +37,7 @@ final class TextPainter implements ControlPainter<ControlView> {
   }
   
   @Override
-  public void paint(ControlView view, Canvas canvas) {
+  public void paint(ControlView view, PaintContext2 canvas) {
     Theme theme = canvas.getTheme().toBuilder();
     
     Rect bounds = view.getGeometry();

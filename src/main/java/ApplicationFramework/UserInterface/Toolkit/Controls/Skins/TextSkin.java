@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -26,7 +26,7 @@ final class TextSkin
 
     @Override
     void paintLabel(
-            final Canvas canvas, final Rect valueBounds,
+            final PaintContext2 canvas, final Rect valueBounds,
             final TextSource textSource,
             final boolean isDisabled, final boolean isHovered, final boolean isPressed,
             final boolean isFocused, final float cornerRadius) {

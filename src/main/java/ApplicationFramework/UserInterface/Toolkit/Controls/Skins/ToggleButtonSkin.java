@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemStateView;
@@ -23,7 +23,7 @@ final class ToggleButtonSkin
     }
 
     @Override
-    public void render(ItemStateView itemStateView, Canvas canvas) {
+    public void render(ItemStateView itemStateView, PaintContext2 canvas) {
         Rect rect = itemStateView.getGeometry();
         boolean enabled = itemStateView.isEnabled();
         // An item can only be active while it is enabled.

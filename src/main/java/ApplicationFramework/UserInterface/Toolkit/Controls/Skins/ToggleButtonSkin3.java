@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -40,21 +40,21 @@ final class ToggleButtonSkin3 {
      * Draws with a leading indicator box filled with indicatorKnockout. paintTextSkin passes null
      * instead, so no box is drawn and the text starts right after the leading padding.
      */
-    static void paintSkin(Canvas canvas, Theme theme, Rect bounds, TextSource label,
+    static void paintSkin(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
             ArgbColor indicatorKnockout, boolean shouldPaintFill, boolean shouldPaintBorder3,
             boolean enabled, boolean highlighted, float shadow) {
         paintLayeredInner(canvas, theme, bounds, label, indicatorKnockout, shouldPaintFill, shouldPaintBorder3,
                 enabled, highlighted, shadow);
     }
 
-    static void paintTextSkin(Canvas canvas, Theme theme, Rect bounds, TextSource label,
+    static void paintTextSkin(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
             boolean shouldPaintFill, boolean shouldPaintBorder3, boolean enabled, boolean highlighted,
             float shadow) {
         paintLayeredInner(canvas, theme, bounds, label, null, shouldPaintFill, shouldPaintBorder3,
                 enabled, highlighted, shadow);
     }
 
-    static void paintLayered(Canvas canvas, Theme theme, Rect bounds, TextSource label,
+    static void paintLayered(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
             boolean shouldPaintFill, boolean shouldPaintBorder3, boolean hovered, boolean enabled,
             boolean highlighted, float shadow) {
         // Returns before any composite is pushed, so an empty rect never reaches the popSurface in
@@ -86,7 +86,7 @@ final class ToggleButtonSkin3 {
         }
     }
 
-    private static void paintLayeredInner(Canvas canvas, Theme theme, Rect bounds, TextSource label,
+    private static void paintLayeredInner(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
             ArgbColor indicatorKnockout, boolean shouldPaintFill, boolean shouldPaintBorder3, boolean enabled,
             boolean highlighted, float shadow) {
         if (bounds.isEmpty()) {
@@ -114,7 +114,7 @@ final class ToggleButtonSkin3 {
         }
     }
 
-    private static void paintContent(Canvas canvas, Theme theme, Rect bounds, TextSource label,
+    private static void paintContent(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
             ArgbColor itemsControl, ArgbColor outline, ArgbColor indicatorKnockout) {
         int textInset = SkinMetrics.getLeadingPadding(theme);
         int outerRight = getPadding(theme);
@@ -162,7 +162,7 @@ final class ToggleButtonSkin3 {
         return ThemeMetrics.scale(theme, layout.getBoxSize() + layout.getBoxGap());
     }
 
-    private static void paintIndicator(Canvas canvas, Theme theme, Rect bounds, ArgbColor shouldChecked) {
+    private static void paintIndicator(PaintContext2 canvas, Theme theme, Rect bounds, ArgbColor shouldChecked) {
         int start = SkinMetrics.getLeadingPadding(theme);
         int trailing = SkinMetrics.getTrailingPadding(theme);
         int maxSize = SkinMetrics.getIndicatorSize(theme);

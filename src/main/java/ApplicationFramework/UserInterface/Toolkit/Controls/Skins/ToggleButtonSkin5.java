@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceOptionView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -67,7 +67,7 @@ final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
     }
 
     @Override
-    public void paint(FixedChoiceOptionView control, Canvas canvas) {
+    public void paint(FixedChoiceOptionView control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         Rect contentBounds = control.getGeometry();
         boolean hovered = control.isEnabled();
@@ -113,7 +113,7 @@ final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
      * Always returns the state colors, but paints the face only when padding leaves a non-empty
      * content rect.
      */
-    static BorderColors resolveState(Canvas canvas, Theme theme, Rect bounds, PlacementStrategy variant,
+    static BorderColors resolveState(PaintContext2 canvas, Theme theme, Rect bounds, PlacementStrategy variant,
                                      boolean hovered, boolean strong, boolean current, boolean pressed) {
         BorderColors stateColors = theme.get(ThemeTokens.optionFaceAppearance)
                 .forState(strong, hovered, pressed, current);
@@ -147,7 +147,7 @@ final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
         return Math.toIntExact(geometry.x() + (long) inset + (long) margin);
     }
 
-    static void paintIcon(Canvas canvas, Theme theme, Rect geometry, PlacementStrategy variant, int textWidth,
+    static void paintIcon(PaintContext2 canvas, Theme theme, Rect geometry, PlacementStrategy variant, int textWidth,
                           ArgbColor arrowColor) {
         OptionLayout layout = canvas.getTheme().keys().optionLayout();
         Rect contentRect = insetBounds(geometry, layout);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LabelControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -20,7 +20,7 @@ final class ToggleIndicatorSkin implements ControlPainter<LabelControl> {
     }
 
     @Override
-    public void render(LabelControl label, PaintCanvas canvas) {
+    public void render(LabelControl label, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         // Only the second color depends on the enabled state; the base paint is the same in both.
         label.paintLabel(

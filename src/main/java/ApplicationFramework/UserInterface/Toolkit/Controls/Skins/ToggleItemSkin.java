@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade;
 
 final class ToggleItemSkin
@@ -21,7 +21,7 @@ final class ToggleItemSkin
     }
 
     @Override
-    public void paint(final ControlFacade toggle, final Canvas canvas) {
+    public void paint(final ControlFacade toggle, final PaintContext2 canvas) {
         defaultSkin(canvas).paint(this, toggle, canvas, enabled);
         // Border is painted after the body so it draws on top of it.
         paintBorder(toggle, canvas);
@@ -30,11 +30,11 @@ final class ToggleItemSkin
     @Override
     public void paintBackground(
             final ControlFacade toggle,
-            final Canvas canvas) {
+            final PaintContext2 canvas) {
         defaultSkin(canvas).paintBackground(this, toggle, canvas);
     }
 
-    private static DefaultSkin3 defaultSkin(final Canvas canvas) {
+    private static DefaultSkin3 defaultSkin(final PaintContext2 canvas) {
         return DefaultSkin3.ofTheme(canvas.getTheme().toBuilder());
     }
 }

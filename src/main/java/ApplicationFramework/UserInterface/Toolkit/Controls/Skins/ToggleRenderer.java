@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxPeer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -25,7 +25,7 @@ final class ToggleRenderer implements ControlPainter<GroupBoxPeer> {
   }
   
   @Override
-  public void paint(GroupBoxPeer peer, Canvas canvas) {
+  public void paint(GroupBoxPeer peer, PaintContext2 canvas) {
     Rect bounds = peer.getGeometry();
     if (bounds.isEmpty()) {
       return;
@@ -47,7 +47,7 @@ final class ToggleRenderer implements ControlPainter<GroupBoxPeer> {
     paintContent(peer, canvas, theme, contentBounds, titleHeight, enabled);
   }
   
-  private static void paintContent(GroupBoxPeer peer, Canvas canvas, Theme theme, Rect bounds, int titleHeight, boolean enabled) {
+  private static void paintContent(GroupBoxPeer peer, PaintContext2 canvas, Theme theme, Rect bounds, int titleHeight, boolean enabled) {
     // The border is one scaled pixel. The fill is shrunk by that width, and its radius is reduced
     // by the same amount and clamped at 0, so the fill stays inside the edge. For example, radius
     // 6 and border 1 give an inner radius of 5.

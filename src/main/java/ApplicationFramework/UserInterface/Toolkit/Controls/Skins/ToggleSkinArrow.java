@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -43,7 +43,7 @@ final class ToggleSkinArrow extends ToggleSkinBase
 	}
 
 	@Override
-	void paintToggle (final Canvas g,final Theme theme,final Rect bounds,
+	void paintToggle (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final TextSource text,final ToggleState state)
 	{
 		// No background is painted; state shows only through the content colour.
@@ -52,7 +52,7 @@ final class ToggleSkinArrow extends ToggleSkinBase
 	}
 
 	@Override
-	void paintToggleNoText (final Canvas g,final Theme theme,final Rect bounds,
+	void paintToggleNoText (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final ToggleState state)
 	{
 		paintDots(g,theme,bounds,selectColor(theme,state));
@@ -60,7 +60,7 @@ final class ToggleSkinArrow extends ToggleSkinBase
 	}
 
 	@Override
-	void paintIndicator (final Canvas g,final Theme theme,final Rect bounds,
+	void paintIndicator (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final boolean open)
 	{
 		final ArgbColor color=open
@@ -97,7 +97,7 @@ final class ToggleSkinArrow extends ToggleSkinBase
 		return theme.get(ThemeTokens.text);
 	}
 
-	private static void paintFocusRing (final Canvas g,final Theme theme,final Rect bounds,
+	private static void paintFocusRing (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final ToggleState state)
 	{
 		if (!state.hasFocusRing()) return;

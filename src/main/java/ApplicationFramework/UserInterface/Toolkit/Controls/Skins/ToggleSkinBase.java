@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -81,7 +81,7 @@ public class ToggleSkinBase
 	}
 
 	/** Paint a label toggle with text. Default: selection fill when hovered or checked. */
-	void paintToggle(final Canvas g,final Theme theme,final Rect bounds,
+	void paintToggle(final PaintContext2 g,final Theme theme,final Rect bounds,
 			final TextSource text,final ToggleState state)
 	{
 		final Integer radius = theme.get(ThemeTokens.cornerRadius);
@@ -115,7 +115,7 @@ public class ToggleSkinBase
 	}
 
 	/** Paint a glyph toggle with dot indicators. */
-	void paintToggleNoText(final Canvas g,final Theme theme,final Rect bounds,
+	void paintToggleNoText(final PaintContext2 g,final Theme theme,final Rect bounds,
 			final ToggleState state)
 	{
 		final Integer radius = theme.get(ThemeTokens.cornerRadius);
@@ -145,7 +145,7 @@ public class ToggleSkinBase
 	}
 
 	/** Paint the indicator triangle. */
-	void paintIndicator(final Canvas g,final Theme theme,final Rect bounds,final boolean open)
+	void paintIndicator(final PaintContext2 g,final Theme theme,final Rect bounds,final boolean open)
 	{
 		final ArgbColor color = open
 			? theme.get(ThemeTokens.muted)
@@ -155,7 +155,7 @@ public class ToggleSkinBase
 
 	// ── Shared painting primitives ──
 
-	private static void paintFrame(final Canvas g,
+	private static void paintFrame(final PaintContext2 g,
 		final Theme theme,
 		final Rect bounds,
 		final int radius,
@@ -181,7 +181,7 @@ public class ToggleSkinBase
 	}
 
 	/** Draws theme-scoped text centred vertically within {@code bounds}. */
-	final void paintText(final Canvas g,final Theme theme,final Rect bounds,
+	final void paintText(final PaintContext2 g,final Theme theme,final Rect bounds,
 			final TextSource text,final ArgbColor color)
 	{
 		final Font2 font = theme.get(ThemeTokens.bodyFont);
@@ -198,7 +198,7 @@ public class ToggleSkinBase
 	}
 
 	/** Draws a small right-pointing triangle centred in {@code bounds}. */
-	static void paintTriangle(final Canvas g,final Theme theme,final Rect bounds,
+	static void paintTriangle(final PaintContext2 g,final Theme theme,final Rect bounds,
 			final ArgbColor color,final int sizeMetric)
 	{
 		// Points are computed at ten times the bounds scale. For example, x 0, width 20 and metric
@@ -229,7 +229,7 @@ public class ToggleSkinBase
 	}
 
 	/** Draws three small dots centred in {@code bounds}. */
-	static void paintDots(final Canvas g,final Theme theme,final Rect bounds,
+	static void paintDots(final PaintContext2 g,final Theme theme,final Rect bounds,
 		final ArgbColor color)
 	{
 		final int dotSize=ThemeMetrics.getMetric(theme,2);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -20,7 +20,7 @@ final class ToggleSkinCompact extends ToggleSkinIndented
 	}
 
 	@Override
-	void paintIndicator (final Canvas g,final Theme theme,final Rect bounds,
+	void paintIndicator (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final boolean open)
 	{
 		final ArgbColor color=open

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -18,7 +18,7 @@ class ToggleSkinIndented extends ToggleSkinBase
 	}
 
 	@Override
-	void paintToggle (final Canvas g,final Theme theme,final Rect bounds,
+	void paintToggle (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final TextSource text,final ToggleState state)
 	{
 		// The colour resolved from the button face also colours the text, so content matches the
@@ -29,7 +29,7 @@ class ToggleSkinIndented extends ToggleSkinBase
 	}
 
 	@Override
-	void paintToggleNoText (final Canvas g,final Theme theme,final Rect bounds,
+	void paintToggleNoText (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final ToggleState state)
 	{
 		final ArgbColor fill=resolveFill(g,theme,bounds,state);
@@ -37,7 +37,7 @@ class ToggleSkinIndented extends ToggleSkinBase
 		paintFocusRing(g,theme,bounds,state);
 	}
 
-	private static ArgbColor resolveFill (final Canvas g,final Theme theme,final Rect bounds,
+	private static ArgbColor resolveFill (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final ToggleState state)
 	{
 		final ButtonFaceAppearance appearance=theme.get(ThemeTokens.flatButtonFaceAppearance);
@@ -60,7 +60,7 @@ class ToggleSkinIndented extends ToggleSkinBase
 		return colors.resolve();
 	}
 
-	private static void paintFocusRing (final Canvas g,final Theme theme,final Rect bounds,
+	private static void paintFocusRing (final PaintContext2 g,final Theme theme,final Rect bounds,
 			final ToggleState state)
 	{
 		if (!state.hasFocusRing()) return;

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -23,7 +23,7 @@ public class ToggleSkinStateA implements ControlPainter<CheckItemView> {
     }
 
     @Override
-    public void render(CheckItemView target, Canvas canvas) {
+    public void render(CheckItemView target, PaintContext2 canvas) {
         // When this is non-null, it does all the drawing and nothing below runs. Layout is never
         // handed to it.
         ControlPainter<CheckItemView> substitute = SkinStyle.forSettings(canvas).getCheckItemPainter();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -21,7 +21,7 @@ public class ToggleSkinStateB implements ControlPainter<CommandItemView> {
     }
 
     @Override
-    public void render(CommandItemView view, Canvas canvas) {
+    public void render(CommandItemView view, PaintContext2 canvas) {
         ControlPainter<CommandItemView> commandHook = SkinStyle.forSettings(canvas).getCommandItemPainter();
         if (commandHook != null) {
             commandHook.render(view, canvas);

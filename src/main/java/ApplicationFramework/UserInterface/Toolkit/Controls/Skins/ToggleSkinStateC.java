@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -22,7 +22,7 @@ public class ToggleSkinStateC implements ControlPainter<EditItemView> {
     }
 
     @Override
-    public void render(EditItemView target, Canvas canvas) {
+    public void render(EditItemView target, PaintContext2 canvas) {
         // When this is non-null, it does all the drawing. Layout still comes from the view.
         ControlPainter<EditItemView> substitute = SkinStyle.forSettings(canvas).getEditItemPainter();
         if (substitute != null) {

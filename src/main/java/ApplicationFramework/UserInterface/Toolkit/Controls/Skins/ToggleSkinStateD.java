@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -23,7 +23,7 @@ public class ToggleSkinStateD implements ControlPainter<ContextMenuRadioItemView
     }
 
     @Override
-    public void render(ContextMenuRadioItemView target, Canvas canvas) {
+    public void render(ContextMenuRadioItemView target, PaintContext2 canvas) {
         ControlPainter<ContextMenuRadioItemView> substitute = SkinStyle.forSettings(canvas).getRadioItemPainter();
         if (substitute != null) {
             substitute.render(target, canvas);

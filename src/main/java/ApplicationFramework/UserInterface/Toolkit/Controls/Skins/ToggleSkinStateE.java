@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRegionView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -20,5 +20,5 @@ public class ToggleSkinStateE implements ControlPainter<ContextMenuRegionView> {
      * Leaves the canvas unchanged for every state of the region.
      */
     @Override
-    public void render(ContextMenuRegionView target, Canvas canvas) {}
+    public void render(ContextMenuRegionView target, PaintContext2 canvas) {}
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -21,7 +21,7 @@ public class ToggleSkinStateF implements ControlPainter<ControlDelegate> {
     }
 
     @Override
-    public void render(ControlDelegate delegate, Canvas canvas) {
+    public void render(ControlDelegate delegate, PaintContext2 canvas) {
         ControlPainter<ControlDelegate> substitute = SkinStyle.forSettings(canvas).getDelegatePainter();
         if (substitute != null) {
             substitute.render(delegate, canvas);

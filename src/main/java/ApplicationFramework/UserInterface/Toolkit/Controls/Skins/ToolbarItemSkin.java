@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -22,7 +22,7 @@ final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresenter> {
     }
 
     @Override
-    public void render(ToolbarItemPresenter presenter, PaintCanvas canvas) {
+    public void render(ToolbarItemPresenter presenter, PaintContext2 canvas) {
         Rect bounds = presenter.getGeometry();
         boolean enabled = presenter.isEnabled();
         boolean checked = presenter.getAppearance().isChecked();

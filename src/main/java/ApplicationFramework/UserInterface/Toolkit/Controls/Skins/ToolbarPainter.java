@@ -1,9 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SliderControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuSeparatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -18,10 +18,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * thickness and is painted as a line of that thickness, vertically centered
  * in its bounds.
  */
-public class ToolbarPainter implements ControlPainter<SliderControl>
+public class ToolbarPainter implements ControlPainter<MenuSeparatorView>
 {
     @Override
-    public Size layout(SliderControl slider, LayoutContext layoutContext,
+    public Size layout(MenuSeparatorView slider, LayoutContext layoutContext,
         Constraints constraints)
     {
         // A painter from the skin style takes precedence over the default line. Layout looks the
@@ -38,7 +38,7 @@ public class ToolbarPainter implements ControlPainter<SliderControl>
     }
     
     @Override
-    public void render(SliderControl slider, Canvas canvas)
+    public void render(MenuSeparatorView slider, PaintContext2 canvas)
     {
         ControlPainter inner = SkinStyle.forSettings(canvas).separatorPainter();
         if (inner != null)
@@ -56,9 +56,9 @@ public class ToolbarPainter implements ControlPainter<SliderControl>
      * Paints a horizontal line of the separator thickness at
      * {@code y + max(0, (height - thickness) / 2)}.
      */
-    static void paintCentered(SliderControl slider, Canvas canvas, ArgbColor paint)
+    static void paintCentered(MenuSeparatorView slider, PaintContext2 canvas, ArgbColor paint)
     {
-        Rect bounds = slider.bounds();
+        Rect bounds = slider.getGeometry();
         // The thickness is read again from the theme, not taken from the measured size. A null
         // token value throws NullPointerException when unboxed below.
         Integer thickness = canvas.getTheme().toBuilder()

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintCanvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -30,7 +30,7 @@ final class ToolbarSeparatorSkin implements ControlPainter<ToolbarSplitMenuItemB
     }
 
     @Override
-    public void render(ToolbarSplitMenuItemBase splitMenu, PaintCanvas canvas) {
+    public void render(ToolbarSplitMenuItemBase splitMenu, PaintContext2 canvas) {
         Rect bounds = splitMenu.getGeometry();
         Theme theme = canvas.getTheme().toBuilder();
         Integer thickness = theme.get(ThemeTokens.toolbarSeparatorThickness);

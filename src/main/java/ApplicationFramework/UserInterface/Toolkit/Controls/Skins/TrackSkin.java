@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors;
@@ -33,14 +33,14 @@ final class TrackSkin {
         return Math.max(theme.get(ThemeTokens.rowHeight), trackLength + 2L * getEndInset(theme));
     }
 
-    static void paintTrack(Canvas canvas, Theme theme, Rect bounds, boolean enabled, boolean interacting,
+    static void paintTrack(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, boolean interacting,
             float progress) {
         // The fill is painted first so the end edges draw over it.
         paintTrackGradient(canvas, theme, bounds, enabled, interacting, progress);
         paintTrackEnds(canvas, theme, bounds, enabled, interacting);
     }
 
-    static void paintTrackGradient(Canvas canvas, Theme theme, Rect bounds, boolean enabled, boolean interacting,
+    static void paintTrackGradient(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, boolean interacting,
             float progress) {
         if (SkinPainter3.isEmptyBounds(bounds)) {
             return;
@@ -82,7 +82,7 @@ final class TrackSkin {
                 e);
     }
 
-    static void paintTrackEnds(Canvas canvas, Theme theme, Rect bounds, boolean enabled, boolean interacting) {
+    static void paintTrackEnds(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, boolean interacting) {
         if (SkinPainter3.isEmptyBounds(bounds)) {
             return;
         }
@@ -135,7 +135,7 @@ final class TrackSkin {
         return selectBands(theme, enabled).glowColor();
     }
 
-    private static void paintBar(Canvas canvas, Rect bounds, int radius, ArgbColor color, int inset, int bottomInset) {
+    private static void paintBar(PaintContext2 canvas, Rect bounds, int radius, ArgbColor color, int inset, int bottomInset) {
 
         // inset trims the left, right and top sides; bottomInset trims the bottom. For example,
         // 100 by 20 with insets 2 and 4 gives a 96 by 14 bar.

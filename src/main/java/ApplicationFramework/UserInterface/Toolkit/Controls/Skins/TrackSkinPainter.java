@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
@@ -17,7 +17,7 @@ final class TrackSkinPainter extends ShadedFace
 {
     @Override
     void drawStripe(
-            Canvas canvas, 
+            PaintContext2 canvas, 
             Rect headerBounds,
             int cornerRadius, 
             ArgbColor fillColor,
@@ -54,7 +54,7 @@ final class TrackSkinPainter extends ShadedFace
      * Order: fill, then gloss and side bar inside a rounded clip so the square gradient rects
      * don't spill past the corners, then the stroke last and unclipped so it sits on top.
      */
-    private static void paintPill(Canvas canvas, Theme sourceTheme, 
+    private static void paintPill(PaintContext2 canvas, Theme sourceTheme, 
             Rect sourceBounds, boolean selected, boolean outlined)
     {
         Integer cornerRadius = sourceTheme.get(ThemeTokens.cornerRadius);
@@ -119,7 +119,7 @@ final class TrackSkinPainter extends ShadedFace
         return SkinnableColors.blendColors(outline, text, 25, 100);
     }
 
-    private static void paintTopGloss(Canvas canvas, Rect sourceBounds)
+    private static void paintTopGloss(PaintContext2 canvas, Rect sourceBounds)
     {
         ArgbColor top = ColorMath2.withAlpha(SkinPalette.WHITE, SHINE_ALPHA);
         ArgbColor bottom = ColorMath2.withAlpha(SkinPalette.WHITE, 0);
@@ -142,7 +142,7 @@ final class TrackSkinPainter extends ShadedFace
                 barHeight), gradient);
     }
 
-    private static void paintSideBar(Canvas canvas, Theme sourceTheme, 
+    private static void paintSideBar(PaintContext2 canvas, Theme sourceTheme, 
             Rect sourceBounds)
     {
         ArgbColor sideColor = sourceTheme.get(ThemeTokens.accent);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
@@ -20,7 +20,7 @@ final class TreeItemSkin
     }
 
     @Override
-    public void render(final VirtualTreeControl2 tree, final Canvas canvas) {
+    public void render(final VirtualTreeControl2 tree, final PaintContext2 canvas) {
         DefaultSkin3.ofTheme(canvas.getTheme().toBuilder()).paint(tree, canvas);
         // Frame is painted last so it sits over the item content.
         VirtualListSkin2.paintFrame(tree, canvas);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Utf8Text;
@@ -271,7 +271,7 @@ final class EncodedTableText
 	 * Measures the text range on the canvas, whole spans through their source regions, and returns
 	 * the common frame base; throws if the pieces disagree.
 	 */
-	private int presentRange(Canvas canvas, int start, int length)
+	private int presentRange(PaintContext2 canvas, int start, int length)
 	{
 		checkRange(start, length);
 		char[] chars = text.getBuffer();

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.FadeState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HitTester;
 import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemSchema;
-import ApplicationFramework.UserInterface.Toolkit.Controls.KeyResult;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Modifiers;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
@@ -17,7 +17,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PressState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RailPolicy;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollBarBase;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SecondaryPointerResult;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PointerResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StyleSheetBuilder;
@@ -2417,14 +2417,14 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected SecondaryPointerResult onPointerHover(
+	protected PointerResult onPointerHover(
 			PointerEvent input) {
 		PointerEvent event
 				= Objects.requireNonNull(input, "input");
 		if (!SecondaryPointerCheck.allows(
 				secondaryAllowed,
 				this))
-			return SecondaryPointerResult.ignore();
+			return PointerResult.ignore();
 		int slot
 				= hitIndexAt(
 						event.x(),
@@ -2432,14 +2432,14 @@ public final class VirtualList extends BaseControl
 						true);
 		if (slot
 				== -1)
-			return SecondaryPointerResult.ignore();
+			return PointerResult.ignore();
 		long index
 				= firstIndex + slot;
 		long key = source.keyAt(index);
 		// A secondary press on a row that is already selected is ignored, so the selection is not
 		// reported again.
 		if (isSelectedRow(index, key))
-			return SecondaryPointerResult.ignore();
+			return PointerResult.ignore();
 		Outcome release
 				= getHostOutcome();
 		// The flag is set only for the duration of selectIndex, and cleared in a finally block, so
@@ -2455,7 +2455,7 @@ public final class VirtualList extends BaseControl
 		} finally {
 			secondaryInFlight = false;
 		}
-		return SecondaryPointerResult.handle(
+		return PointerResult.handle(
 				release.and(selected));
 	}
 
@@ -2478,13 +2478,13 @@ public final class VirtualList extends BaseControl
 
 	/** Cancels a dragging row-move press. */
 	@Override
-	protected KeyResult onKeyRepeat(
+	protected ActionResult onKeyRepeat(
 			InputEvent input) {
 		// A key repeat while dragging cancels the row move, and the key is consumed.
 		if (!pressTracker.isDragging())
-			return KeyResult.pass();
+			return ActionResult.unhandled();
 		pressTracker.cancel();
-		return KeyResult.of(Outcome.HANDLED);
+		return ActionResult.of(Outcome.HANDLED);
 	}
 
 	private Outcome moveIndex(
@@ -2586,13 +2586,13 @@ public final class VirtualList extends BaseControl
 	// ------------------------------------------------------------------ keyboard
 
 	@Override
-	protected KeyResult onKeyEventBase(
+	protected ActionResult onKeyEventBase(
 			InputEvent input) {
 		return onKeyPageUpDispatch(input);
 	}
 
 	@Override
-	protected KeyResult onKeyPressed(
+	protected ActionResult onKeyPressed(
 			UnmodifiedControlKey key,
 			InputEvent input) {
 		// The key is consumed whether or not an activation is posted.
@@ -2606,13 +2606,13 @@ public final class VirtualList extends BaseControl
 					anchor.selectedKey(),
 					modifiers,
 					"enterKey");
-			return KeyResult.consume();
+			return ActionResult.consumed();
 		}
-		return KeyResult.consume();
+		return ActionResult.consumed();
 	}
 
 	@Override
-	protected KeyResult onKeyReleased(
+	protected ActionResult onKeyReleased(
 			UnmodifiedControlKey key,
 			InputEvent input) {
 		// Only lists whose source owns the selection report on release. Shift makes the report a
@@ -2620,7 +2620,7 @@ public final class VirtualList extends BaseControl
 		if (!sourceSelection
 					|| !anchor.hasSelection()
 					|| !isInteractive())
-			return KeyResult.consume();
+			return ActionResult.consumed();
 		SelectionCause cause
 				= input.isShiftDown()
 									? SelectionCause.RANGE
@@ -2631,17 +2631,17 @@ public final class VirtualList extends BaseControl
 				commit,
 				cause,
 				"keyboard");
-		return KeyResult.consume();
+		return ActionResult.consumed();
 	}
 
 	@Override
-	protected KeyResult onKeyTabForward(
+	protected ActionResult onKeyTabForward(
 			InputEvent input) {
 		if (!sourceSelection || !isInteractive())
-			return KeyResult.pass();
+			return ActionResult.unhandled();
 		long count = itemCount();
 		if (count == 0)
-			return KeyResult.consume();
+			return ActionResult.consumed();
 		OptionalLong previous
 				= anchor.selectedKeyOptional();
 		Outcome owner = Outcome.NONE;
@@ -2658,14 +2658,14 @@ public final class VirtualList extends BaseControl
 				anchor.selectedKey(),
 				SelectionCause.FOCUS,
 				"keyboard");
-		return KeyResult.of(owner);
+		return ActionResult.of(owner);
 	}
 
 	@Override
-	protected KeyResult onKeyHome(InputEvent input) {
+	protected ActionResult onKeyHome(InputEvent input) {
 		// With Alt held and a row-move receiver set, Home moves the selected row up one step
 		// instead of navigating.
-		KeyResult done = keyNavigate(
+		ActionResult done = keyNavigate(
 				-1L,
 				input);
 		if (done.isHandled()) return done;
@@ -2675,8 +2675,8 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected KeyResult onKeyEnd(InputEvent input) {
-		KeyResult done = keyNavigate(
+	protected ActionResult onKeyEnd(InputEvent input) {
+		ActionResult done = keyNavigate(
 				1L,
 				input);
 		if (done.isHandled()) return done;
@@ -2687,7 +2687,7 @@ public final class VirtualList extends BaseControl
 
 	/** Moves the selected row by one step with the plain modifier, when
 	 *  row moves are received. */
-	private KeyResult keyNavigate(
+	private ActionResult keyNavigate(
 			long direction,
 			InputEvent input) {
 		// A row moves only with Alt alone held. Shift or Control falls through to ordinary
@@ -2698,7 +2698,7 @@ public final class VirtualList extends BaseControl
 		if (!plain || textValue == null
 					|| !anchor.hasSelection()
 					|| !isInteractive())
-			return KeyResult.pass();
+			return ActionResult.unhandled();
 		long count = itemCount();
 		long held = anchor.selectedKey();
 		long current = source.indexOfKey(held);
@@ -2714,11 +2714,11 @@ public final class VirtualList extends BaseControl
 					current,
 					next,
 					"keyboard");
-		return KeyResult.consume();
+		return ActionResult.consumed();
 	}
 
 	@Override
-	protected KeyResult onKeyCancel(
+	protected ActionResult onKeyCancel(
 			InputEvent input) {
 		return keyMove(
 				NavigationKey.CANCEL,
@@ -2726,7 +2726,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected KeyResult onKeyPageUp(
+	protected ActionResult onKeyPageUp(
 			InputEvent input) {
 		return keyMove(
 				NavigationKey.PAGE_UP,
@@ -2734,7 +2734,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected KeyResult onKeyPageDown(
+	protected ActionResult onKeyPageDown(
 			InputEvent input) {
 		return keyMove(
 				NavigationKey.PAGE_DOWN,
@@ -2742,7 +2742,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected KeyResult onKeyActivate(
+	protected ActionResult onKeyActivate(
 			InputEvent input) {
 		return keyMove(
 				NavigationKey.ACTIVATE,
@@ -2750,12 +2750,12 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Resolves one key move to its target row and selects it. */
-	private KeyResult keyMove(
+	private ActionResult keyMove(
 			NavigationKey key,
 			InputEvent input) {
 		long count = itemCount();
 		if (count == 0)
-			return KeyResult.consume();
+			return ActionResult.consumed();
 		long target
 				= key.target(
 							keyNavigator,
@@ -2774,8 +2774,8 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Selects the row at the target index from a key move. */
-	private KeyResult activateIndex(long target) {
-		return KeyResult.of(
+	private ActionResult activateIndex(long target) {
+		return ActionResult.of(
 				selectIndex(
 						source.keyAt(target),
 						true,

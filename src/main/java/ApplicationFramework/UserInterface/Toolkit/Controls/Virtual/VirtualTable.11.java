@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PartialDate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StepEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HitTester;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TableCell;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimedValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
@@ -460,7 +460,7 @@ public final class VirtualTable extends ContainerElement
         nextCells.addAll(cellEditors);
         nextCells.add(insertionIndex(nextCells, rowIndex, columnIndex), created);
         // The list passed to closeCells holds the control of every editor, including the new one.
-        List<TableCell> closing = new ArrayList<>(nextCells.size());
+        List<BaseControl> closing = new ArrayList<>(nextCells.size());
         for (ActiveTableCell cell : nextCells) closing.add(cell.control);
         List<ActiveTableCell> next = List.copyOf(nextCells);
         // The next index is built into the spare map first. The committed map is only swapped in
@@ -531,7 +531,7 @@ public final class VirtualTable extends ContainerElement
         notifyCellEditorReturn(revision);
     }
 
-    private boolean shouldRetainEditor(TableCell touched) {
+    private boolean shouldRetainEditor(BaseControl touched) {
         // A focusable editor is also kept while it holds focus. Otherwise only containment of the
         // subtree keeps it.
         if (editorFocusable) return touched.isFocused() || containsSubtree(touched);
@@ -550,7 +550,7 @@ public final class VirtualTable extends ContainerElement
         // Clamped at 0 so an empty editor list never yields a negative ArrayList capacity.
         int survivorCount = Math.max(0, cellEditors.size() - 1);
         List<ActiveTableCell> survivors = new ArrayList<>(survivorCount);
-        List<TableCell> closing = new ArrayList<>(survivorCount);
+        List<BaseControl> closing = new ArrayList<>(survivorCount);
         for (ActiveTableCell cell : cellEditors) {
             if (cell.creationRevision == active) continue;
             survivors.add(cell);

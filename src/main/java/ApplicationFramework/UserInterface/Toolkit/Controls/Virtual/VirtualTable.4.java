@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CellSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContainerElement;
@@ -20,7 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.BorderPaintLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontSpec;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.IntLongSortedMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.PaintColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderTarget;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextExtent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextPaintBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextPaintLayout;
@@ -618,13 +618,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     /** Paints one passive body cell through the source. */
     void paintCell(
-            final int row, final int col, final Canvas context, final Rectangle cellBounds,
+            final int row, final int col, final PaintContext2 context, final Rectangle cellBounds,
             final TextExtent cellText, final int cornerRadius, final int clippedEdges,
             final FontSpec textFont, final PaintColor textColor) {
         assertHostAccess();
         checkRowSlot(row);
         checkColumnSlot(col);
-        final Canvas paintContext = Objects.requireNonNull(context, "context");
+        final PaintContext2 paintContext = Objects.requireNonNull(context, "context");
         final Rectangle bounds = Objects.requireNonNull(cellBounds, "cellBounds");
         final TextExtent content = Objects.requireNonNull(cellText, "cellText");
         final FontSpec resolvedFont = Objects.requireNonNull(textFont, "textFont");
@@ -681,21 +681,21 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return cellTextFont;
     }
 
-    TextExtent measureRowText(final int row, final Canvas context) {
+    TextExtent measureRowText(final int row, final PaintContext2 context) {
         assertHostAccess();
         checkColumnSlot(row);
-        final Canvas textMeasurer = Objects.requireNonNull(context, "context");
+        final PaintContext2 textMeasurer = Objects.requireNonNull(context, "context");
         final int x = columnRegistry.headerStart(row);
         final int length = columnRegistry.headerLength(row);
         final int width = columnRegistry.measure(textMeasurer, x, length);
         return new TextExtent(width, length);
     }
 
-    TextExtent measureCellText(final int row, final int col, final Canvas context) {
+    TextExtent measureCellText(final int row, final int col, final PaintContext2 context) {
         assertHostAccess();
         checkRowSlot(row);
         checkColumnSlot(col);
-        final Canvas textMeasurer = Objects.requireNonNull(context, "context");
+        final PaintContext2 textMeasurer = Objects.requireNonNull(context, "context");
         final int packedIndex = cellIndex(row, col);
         final int x = columnRegistry.cellStart(packedIndex);
         final int length = columnRegistry.cellLength(packedIndex);
@@ -703,11 +703,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return new TextExtent(width, length);
     }
 
-    void paintContent(final Canvas context) {
+    void paintContent(final PaintContext2 context) {
         assertHostAccess();
         // Cleared before the loops. If addExact throws below, dirty stays false.
         dirty = false;
-        final Canvas textMeasurer = Objects.requireNonNull(context, "context");
+        final PaintContext2 textMeasurer = Objects.requireNonNull(context, "context");
         final int originX = columnRegistry.origin(textMeasurer);
         // columnLeftsPx and columnOffsets must hold at least columnCount entries, and cellLefts
         // and cellTextOffsets at least activeSpanCount.
@@ -864,22 +864,22 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         cellTextOffsets[packed] = layout.length();
     }
 
-    public AccessibilityNode buildAccessibilityNode(final RenderTarget render) {
+    public AccessibilityNode buildAccessibilityNode(final RenderSnapshot render) {
         // Defaults to the full bounds and a non-passive node.
         return buildAccessibilityNode(render, getBounds(), false);
     }
 
     public AccessibilityNode buildAccessibilityNode(
-            final RenderTarget render, final Rectangle visibleBounds) {
+            final RenderSnapshot render, final Rectangle visibleBounds) {
         // Defaults to a non-passive node.
         return buildAccessibilityNode(render, visibleBounds, false);
     }
 
     public AccessibilityNode buildAccessibilityNode(
-            final RenderTarget render, final Rectangle visibleBounds,
+            final RenderSnapshot render, final Rectangle visibleBounds,
             final boolean passive) {
         assertHostAccess();
-        final RenderTarget builder = Objects.requireNonNull(render, "render");
+        final RenderSnapshot builder = Objects.requireNonNull(render, "render");
         final Rectangle bounds = getBounds();
         // Only the part of the control's bounds inside visibleBounds is described.
         final Rectangle visible = bounds.intersect(Objects.requireNonNull(visibleBounds, "visibleBounds"));

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.HitTester;
 import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Modifiers;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SecondaryPointerResult;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PointerResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimedValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
@@ -132,14 +132,14 @@ public final class VirtualTable extends BaseControl
     }
 
     @Override
-    protected SecondaryPointerResult onSecondaryPointerPressed(final PointerEvent input) {
+    protected PointerResult onSecondaryPointerPressed(final PointerEvent input) {
         Objects.requireNonNull(input, "input");
         if (!SecondaryPointerPolicy.allows(this.contextMenuEnabled, this)) {
-            return SecondaryPointerResult.none();
+            return PointerResult.none();
         }
         final RowSlot hit = this.findCellAt(input.x(), input.y());
         if (hit == null) {
-            return SecondaryPointerResult.none();
+            return PointerResult.none();
         }
         // A secondary press drops any double-click edit waiting for release.
         this.clearPendingRow();
@@ -147,7 +147,7 @@ public final class VirtualTable extends BaseControl
         // A secondary press inside the current selection keeps the selection and the editor,
         // returning only the focus outcome.
         if (this.isCellSelected(hit.rowKey, hit.columnId)) {
-            return SecondaryPointerResult.of(focusResult);
+            return PointerResult.of(focusResult);
         }
         // Any open editor is closed before the selection moves to the pressed cell.
         final Outcome editorResult = this.hasActiveEditor() ? this.closeEditor() : Outcome.NONE;
@@ -160,7 +160,7 @@ public final class VirtualTable extends BaseControl
         } finally {
             this.secondaryPointerActive = false;
         }
-        return SecondaryPointerResult.of(focusResult.merge(editorResult).merge(selectionResult));
+        return PointerResult.of(focusResult.merge(editorResult).merge(selectionResult));
     }
 
     private Outcome activateAt(final int x, final int y, final Modifiers modifiers) {

@@ -2,8 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.CellSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContainerElement;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlCustomizer;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlFlags;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HitTester;
@@ -367,7 +367,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 null, null, DEFAULT_CELL_PAINTER, RailPolicy.DEFAULT, 0, true, true, false, true, false,
                 DEFAULT_BEHAVIOR, false, null), DEFAULT_SELECTION_HANDLER, DEFAULT_TAIL_ATTACHMENT_HANDLER,
                 DEFAULT_HEADER_HANDLER, DEFAULT_ROW_ACTIVATION_HANDLER, DEFAULT_COLUMN_WIDTH_HANDLER, false,
-                TextCache.DEFAULT_PROVIDER, ControlFlags.DEFAULT, null);
+                TextCache.DEFAULT_PROVIDER, Alignment.DEFAULT, null);
     }
 
     public static TableBuilder builder(SemanticId parent, String name, TableModel source) {
@@ -378,8 +378,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             HeaderHandler headerHandler, RowActivationHandler rowActivationHandler,
             ColumnWidthHandler columnWidthHandler, boolean embedded,
             TextSource textProvider,
-            ControlFlags flags,
-            ControlCustomizer<ControlFacade> customizer) {
+            Alignment flags,
+            ControlSkinInstance<ControlFacade> customizer) {
         // The superclass must be constructed first. The table family is registered before any
         // config field is copied.
         super(config.id, config.owner, Role.TABLE, config.options, flags, customizer);

@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ItemSchema;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.NodeAnchor;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PointerActionResult;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PointerResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PressState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
@@ -2400,21 +2400,21 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Secondary press: selects the cell under the pointer without scrolling it into view. */
     @Override
-    protected PointerActionResult onSecondaryPress(PointerEvent event) {
+    protected PointerResult onSecondaryPress(PointerEvent event) {
         PointerEvent checked = Objects.requireNonNull(event, "input");
         if (!SecondaryPointerCheck.isSecondaryPointer(ownershipRequired, this)) {
-            return PointerActionResult.ignored();
+            return PointerResult.ignore();
         }
         RowHit hit = hitRow(checked.x(), checked.y());
         if (hit == null) {
-            return PointerActionResult.ignored();
+            return PointerResult.ignore();
         }
         int row = hit.row();
         NodeSnapshot node = rowSlots.get(row);
         // Pressing an already selected row changes nothing, so a context action keeps acting on
         // the current selection.
         if (isKeySelected(node.getEndOffset())) {
-            return PointerActionResult.ignored();
+            return PointerResult.ignore();
         }
         Outcome focus = pathOutcome();
         VirtualPath path = node.getPath();
@@ -2428,7 +2428,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         } finally {
             deferCursorSync = false;
         }
-        return PointerActionResult.of(focus.combine(selection));
+        return PointerResult.of(focus.combine(selection));
     }
 
     private RowHit hitRow(int x, int y) {
