@@ -183,4 +183,8 @@ public record Constraints(SizeRange horizontal, SizeRange vertical) {
     public Size exactly(long width, long height) {
         return constrain(width, height);
     }
+
+    public Size sizeTo(long width, long height) {
+        return constrain(width, height);
+    }
 }

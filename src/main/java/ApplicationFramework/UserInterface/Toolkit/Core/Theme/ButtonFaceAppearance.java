@@ -55,6 +55,15 @@ public record ButtonFaceAppearance(
         return radius;
     }
 
+    /** Whether a disabled face is painted into a faded composite layer, as DelegatingPainter asks. */
+    public boolean needsComposite() {
+        return isFlat;
+    }
+
+    public float compositeAlpha() {
+        return radius;
+    }
+
     /*
      * The flag and the amount under the names BevelShadeEffect uses.
      */

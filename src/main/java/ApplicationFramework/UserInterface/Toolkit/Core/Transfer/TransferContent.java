@@ -57,6 +57,10 @@ public final class TransferContent {
         return formats;
     }
 
+    public List<TransferFormat<?>> getFormats() {
+        return formats();
+    }
+
     // 供目标协商格式的只读视图。
     public TransferOffer flavors() {
         return TransferOffer.of(formats);

@@ -139,6 +139,10 @@ public final class TransferOffer {
         return List.copyOf(common);
     }
 
+    public List<TransferFormat<?>> matching(List<TransferFormat<?>> wanted) {
+        return intersect(wanted);
+    }
+
     @Override
     public boolean equals(Object obj) {
         // Ordered comparison: the same formats in another order make a different offer.

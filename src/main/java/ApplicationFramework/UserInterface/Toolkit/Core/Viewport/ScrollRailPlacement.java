@@ -109,6 +109,14 @@ public abstract class ScrollRailPlacement extends NamedOrdinal implements RailLa
     }
 
     /**
+     * The shortest thumb this placement draws, from the theme's minimum; every placement keeps
+     * the theme's.
+     */
+    public int minimumThumbLength(int themeMinimum) {
+        return themeMinimum;
+    }
+
+    /**
      * Whether the rail has step arrows; it has by default.
      */
     public boolean hasArrows() {
