@@ -47,8 +47,6 @@ abstract class ControlPeer {
 
     abstract PopupHandle createSkinnedNode(CalendarPopupSpec kind);
 
-    abstract ControlHit hitTest(BaseControl control, int x, int y);
-
     /** The semantics for an id; an empty answer unless a peer overrides this. */
     Optional<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode> semanticsOf(
             ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId id) {
@@ -61,8 +59,6 @@ abstract class ControlPeer {
 
     abstract ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2
             getRenderContext();
-
-    abstract void post(BaseControl control, ControlMessage message);
 
     /** The default text-editing vocabulary. */
     TextEditingVocabulary defaultState() {
@@ -87,6 +83,13 @@ abstract class ControlPeer {
     }
 
     abstract BaseControl getControl();
+
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap getSemanticsFor(
+            ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId id);
+
+    abstract void applyInput(BaseControl target, DragSource2 input);
+
+    abstract HighlightRange createLayoutGroup(BaseControl control, int x, int y);
 
     /** False by default. */
     boolean isDraggable() {
@@ -117,8 +120,6 @@ abstract class ControlPeer {
     abstract UiBatch getPlacement();
 
     abstract void onInstalled(Command boundary);
-
-    abstract void register(SceneEntry entry);
 
     abstract void detach(BaseControl control);
 

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.AlignmentContainerBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalAlignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalAlignment;
@@ -59,8 +59,8 @@ public final class AlignmentPart extends Design {
     SemanticId name = bo.semanticId();
     String note = bo.label();
     Alignment place = bo.alignment();
-    // The cast assumes the child built is a FocusScope.
-    FocusScope child = (FocusScope) children.getFirst();
+    // The cast assumes the child built is a BaseControl.
+    BaseControl child = (BaseControl) children.getFirst();
     HorizontalAlignment horizontal = bo.value( AlignmentPart.horizontal );
     VerticalAlignment vertical = bo.value( AlignmentPart.vertical );
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MainWindowBandsBuilder;
 
 /** The body band; validation requires exactly one. */
@@ -21,7 +21,7 @@ class BodyBand
   }
 
   // The body is handed to the builder when it is created, so nothing is placed here.
-  void place( MainWindowBandsBuilder _builder, FocusScope _child )
+  void place( MainWindowBandsBuilder _builder, BaseControl _child )
     {
   }
 }

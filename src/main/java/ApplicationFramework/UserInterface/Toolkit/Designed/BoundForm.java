@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FormField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValidationResult;
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class BoundForm {
 
-  private final FocusScope host;
+  private final BaseControl host;
 
   private final List<Command> controls;
 
@@ -68,7 +68,7 @@ public final class BoundForm {
   private volatile List<Binding<?, ?>> snapshot;
 
   /** Loads a form; without parts it has no trie and no handlers. */
-  BoundForm( FocusScope host, List<Command> controls, ControlTree context,
+  BoundForm( BaseControl host, List<Command> controls, ControlTree context,
       Map<String, Object> exportedValues, Map<String, Design<?>> exportedEvents,
       Map<String, BoundView> exportedViews, PropertyType errors, ReadConsumer sources,
       List<PartEntry> parts, List<String> names ) {
@@ -433,7 +433,7 @@ public final class BoundForm {
 
   // ---- Accessors -------------------------------------------------------------
 
-  public FocusScope getHost() {
+  public BaseControl getHost() {
     return host;
   }
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 
 import java.util.List;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.function.Consumer;
  */
 public final class BoundView {
 
-  private final FocusScope host;
+  private final BaseControl host;
 
   private final Map<String, Object> exportedValues;
 
@@ -39,7 +39,7 @@ public final class BoundView {
   /**
    * Maps are copied, so later changes by the caller do not reach the view.
    */
-  BoundView( FocusScope host,  Map<String, Object> exportedValues, Map<String, Design<?>> exportedEvents, Map<String, BoundView> children,
+  BoundView( BaseControl host,  Map<String, Object> exportedValues, Map<String, Design<?>> exportedEvents, Map<String, BoundView> children,
       Map<String, Object> values, Document contract, Map<String, TextCatalogue> resolved, PropertyType errors ) {
 
     this.host = host;
@@ -53,7 +53,7 @@ public final class BoundView {
   }
 
   /** The host of the view. */
-  public FocusScope getHost() {
+  public BaseControl getHost() {
     return host;
   }
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlVisibility;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.Map;
@@ -212,8 +212,8 @@ public final class BuildContext
 
     String snapshot = this.text( CommonProperties.snapshot );
 
-    // An empty snapshot, or a target that is not a FocusScope, sets no tooltip.
-    if( !snapshot.isEmpty() && target instanceof FocusScope scope )
+    // An empty snapshot, or a target that is not a BaseControl, sets no tooltip.
+    if( !snapshot.isEmpty() && target instanceof BaseControl scope )
       scope.setTooltipText( (CharSequence) snapshot );
     }
 

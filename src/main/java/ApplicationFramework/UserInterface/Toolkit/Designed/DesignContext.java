@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -100,12 +100,12 @@ public final class DesignContext<C> {
     }
 
     /** The nearest enclosing control that is a focus scope. */
-    public FocusScope enclosingScope() {
+    public BaseControl enclosingScope() {
         // The search starts at the parent, so this node's own control is never returned, even when
         // it is a focus scope.
         DesignContext<?> node = this.parent;
         while (node != null) {
-            if (node.target instanceof FocusScope scope) {
+            if (node.target instanceof BaseControl scope) {
                 return scope;
             }
             node = node.parent;
@@ -168,7 +168,7 @@ public final class DesignContext<C> {
     }
 
     /** Sets a scope's tooltip, or clears it when the text is empty. */
-    static void applyTooltip(FocusScope scope, UiBatch batch, String text) {
+    static void applyTooltip(BaseControl scope, UiBatch batch, String text) {
         // Empty text clears any existing tooltip rather than setting an empty one.
         if (text.isEmpty()) {
             scope.clearTooltipInBatch(batch);
@@ -182,7 +182,7 @@ public final class DesignContext<C> {
         // The design applies its properties first, so texts it read are already touched and
         // applyCommonProperties skips them. Children follow in the order they were added.
         this.design.applyProperties(this.target, this);
-        if (this.target instanceof FocusScope scope) {
+        if (this.target instanceof BaseControl scope) {
             applyCommonProperties(scope);
         }
         for (var child : this.children) {
@@ -208,7 +208,7 @@ public final class DesignContext<C> {
     }
 
     /** Applies the common name and tooltip texts that are still pending; an empty name is not applied. */
-    private void applyCommonProperties(FocusScope scope) {
+    private void applyCommonProperties(BaseControl scope) {
         // An empty pending name is still read, which marks it used and keeps it out of the
         // unused-text report.
         if (isPending(CommonProperties.text)) {

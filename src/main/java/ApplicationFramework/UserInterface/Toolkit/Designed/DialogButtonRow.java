@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRowBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public final class DialogButtonRow extends Design {
 
     for( int n = 0; n < children.size(); n++ ) {
       String key = ((Node) nodes.get( n )).key();
-      FocusScope child = (FocusScope) children.get( n );
+      BaseControl child = (BaseControl) children.get( n );
 
       // Default is tested first; validate keeps the two keys distinct, so a key matches at most
       // one branch. Children matching neither key get no call here.

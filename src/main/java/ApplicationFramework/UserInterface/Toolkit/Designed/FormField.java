@@ -123,7 +123,7 @@ public final class FormField extends ControlDesign<ApplicationFramework.UserInte
 		}
 		if (descriptionChanged) {
 			String description = instance.getText(DESCRIPTION);
-			control.getDescription().orElseThrow().setText(
+			control.getTrailing().orElseThrow().setText(
 				batch, TextSource.of(description)
 			);
 		}

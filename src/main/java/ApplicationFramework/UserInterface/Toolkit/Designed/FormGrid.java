@@ -43,7 +43,7 @@ public final class FormGrid extends ControlDesign<GridPanel> {
 		Alignment alignment = context.getAlignment();
 		// The column count is read only here, at build.
 		int columns = context.get(COLUMNS).intValue();
-		GridPanelBuilder builder = GridPanel.builder(
+		GridPanelBuilder builder = GridPanel.ofGrid(
 			id, name, copyControls(children), columns
 		);
 		builder.alignment(alignment);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderBehavior;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -12,13 +12,13 @@ import java.util.List;
 public final class HorizontalSlider extends ControlDesign {
 
     /** Slider minimum. */
-    public static final Property<HorizontalSliderBehavior, Long> minimum = Property.create("minimum", ValueType.INTEGER, 0L, "Behaviour", "Minimum", "Initial minimum.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider, Long> minimum = Property.create("minimum", ValueType.INTEGER, 0L, "Behaviour", "Minimum", "Initial minimum.");
 
     /** Slider maximum. */
-    public static final Property<HorizontalSliderBehavior, Long> maximum = Property.create("maximum", ValueType.INTEGER, 100L, "Behaviour", "Maximum", "Initial maximum.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider, Long> maximum = Property.create("maximum", ValueType.INTEGER, 100L, "Behaviour", "Maximum", "Initial maximum.");
 
     /** Initial value. */
-    public static final Property<HorizontalSliderBehavior, Long> value = Property.create("value", ValueType.INTEGER, 0L, "Behaviour", "Value", "Initial value.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider, Long> value = Property.create("value", ValueType.INTEGER, 0L, "Behaviour", "Value", "Initial value.");
 
     /** Singleton design. */
     public static final HorizontalSlider instance = new HorizontalSlider();
@@ -26,7 +26,7 @@ public final class HorizontalSlider extends ControlDesign {
     private HorizontalSlider() {
         // The two zero counts allow no child controls. The three slider properties join the common
         // ones.
-        super("horizontal-slider", HorizontalSliderBehavior.class, 0, 0, ControlDesign.withCommonProperties(minimum, maximum, value));
+        super("horizontal-slider", ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider.class, 0, 0, ControlDesign.withCommonProperties(minimum, maximum, value));
     }
 
     /** Validates the slider range and accessible name. */
@@ -39,7 +39,7 @@ public final class HorizontalSlider extends ControlDesign {
     }
 
     /** Builds the slider control. */
-    protected HorizontalSliderBehavior buildSlider(BuildContext<HorizontalSliderBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider buildSlider(BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
@@ -50,7 +50,7 @@ public final class HorizontalSlider extends ControlDesign {
         // becomes 100. Math.clamp throws if minimum exceeds maximum, which validate rejects.
         final long initial = Math.clamp(context.get(HorizontalSlider.value), minimum, maximum);
 
-        final HorizontalSliderBuilder builder = HorizontalSliderBehavior.builder(id, name, range);
+        final HorizontalSliderBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider.builder(id, name, range);
         builder.setInitialValue(initial);
         builder.setSmallChange(1L);
         // The large change is ten, or the whole span when that is smaller.

@@ -2,8 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.DividerEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPaneBehavior;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneEvent;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneHandler;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -19,7 +19,7 @@ public final class HorizontalSplitPane extends ControlDesign {
     private static final ValueType<Long> dividerRange = RangeType.between(0L, Integer.MAX_VALUE);
 
     /** Initial divider position in pixels. */
-    public static final Property<HorizontalSplitPaneBehavior, Long> divider = Property
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane, Long> divider = Property
             .create("divider", dividerRange, 160L, "Behaviour", "Divider", "Initial divider.");
     /**
      * One shared no-op instance serves every split pane that sets no callback.
@@ -27,10 +27,10 @@ public final class HorizontalSplitPane extends ControlDesign {
     private static final SplitPaneHandler defaultDividerCallback = new NoOpDividerCallback();
 
     private static final ValueType<SplitPaneHandler> dividerCallbackType =
-            ValueType.handler("divider callback", SplitPaneHandler.class, DividerEvent.class);
+            ValueType.handler("divider callback", SplitPaneHandler.class, SplitPaneEvent.class);
 
     /** Application-owned divider callback. The default callback performs no operation. */
-    public static final Property<HorizontalSplitPaneBehavior, SplitPaneHandler> dividerHandler = Property
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane, SplitPaneHandler> dividerHandler = Property
             .create("handler", dividerCallbackType, defaultDividerCallback, "Behaviour", "Divider callback",
                     "Application-owned divider callback.");
 
@@ -40,7 +40,7 @@ public final class HorizontalSplitPane extends ControlDesign {
     private static final ValueType<Long> keyboardChangeRange = RangeType.between(1L, Integer.MAX_VALUE);
 
     /** Keyboard movement step in pixels. */
-    public static final Property<HorizontalSplitPaneBehavior, Long> keyboardChange = Property
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane, Long> keyboardChange = Property
             .create("keyboard-change", keyboardChangeRange, 8L, "Behaviour", "Keyboard change", "Divider movement per key press.");
 
     /** Singleton design. */
@@ -48,7 +48,7 @@ public final class HorizontalSplitPane extends ControlDesign {
 
     private HorizontalSplitPane() {
         // Exactly two children: the two panes.
-        super("horizontal-split-pane", HorizontalSplitPaneBehavior.class, 2, 2,
+        super("horizontal-split-pane", ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane.class, 2, 2,
                 ControlDesign.withCommonProperties(divider, dividerHandler, keyboardChange));
     }
 
@@ -58,7 +58,7 @@ public final class HorizontalSplitPane extends ControlDesign {
     }
 
     /** Builds the split-pane control from its two child panes. */
-    protected HorizontalSplitPaneBehavior buildSplitPane(BuildContext<HorizontalSplitPaneBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane buildSplitPane(BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
@@ -69,7 +69,7 @@ public final class HorizontalSplitPane extends ControlDesign {
         final int dividerPosition = context.get(divider).intValue();
 
         final SplitPaneBuilder builder =
-                HorizontalSplitPaneBehavior.builder(id, name, first, second);
+                ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane.builder(id, name, first, second);
 
         builder.setDivider(dividerPosition);
         builder.setKeyboardChange(context.get(keyboardChange).intValue());

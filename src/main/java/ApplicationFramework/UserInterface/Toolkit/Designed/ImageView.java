@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ImageViewBehavior;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageViewBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -14,14 +14,14 @@ public final class ImageView extends ControlDesign {
     private static final ValueType<ImageSource> imageContentType = ValueType.javaOnly("image content", ImageSource.class);
 
     /** Image content. */
-    public static final Property<ImageViewBehavior, ImageSource> content = Property.create("content", imageContentType, DesignDefaults.EMPTY_IMAGE, "Behaviour", "Content", "Initial content.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ImageView, ImageSource> content = Property.create("content", imageContentType, DesignDefaults.EMPTY_IMAGE, "Behaviour", "Content", "Initial content.");
 
     /** Singleton design. */
     public static final ImageView instance = new ImageView();
 
     private ImageView() {
         // No child controls. Content is the only property added to the common ones.
-        super("image-view", ImageViewBehavior.class, 0, 0, ControlDesign.withCommonProperties(content));
+        super("image-view", ApplicationFramework.UserInterface.Toolkit.Controls.ImageView.class, 0, 0, ControlDesign.withCommonProperties(content));
     }
 
     /** Requires an accessible name. */
@@ -31,13 +31,13 @@ public final class ImageView extends ControlDesign {
     }
 
     /** Builds the image view control. */
-    protected ImageViewBehavior buildImageView(BuildContext<ImageViewBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.ImageView buildImageView(BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.ImageView> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
 
         final ImageViewBuilder builder =
-                ImageViewBehavior.builder(id, name, context.get(content));
+                ApplicationFramework.UserInterface.Toolkit.Controls.ImageView.builder(id, name, context.get(content));
 
         builder.setAlignment(alignment);
         return builder.build();

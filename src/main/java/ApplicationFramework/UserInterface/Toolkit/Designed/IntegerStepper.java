@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
-import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepperBehavior;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepperBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -12,22 +12,22 @@ import java.util.List;
 public final class IntegerStepper extends ControlDesign {
 
     /** Smallest allowed value. */
-    public static final Property<IntegerStepperBehavior, Long> minimum =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper, Long> minimum =
             Property.create("minimum", ValueType.INTEGER, 0L, "Behaviour", "Minimum",
                     "Smallest allowed value.");
 
     /** Largest allowed value. */
-    public static final Property<IntegerStepperBehavior, Long> maximum =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper, Long> maximum =
             Property.create("maximum", ValueType.INTEGER, 100L, "Behaviour", "Maximum",
                     "Largest allowed value.");
 
     /** Initial value, clamped to the declared range. */
-    public static final Property<IntegerStepperBehavior, Long> value =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper, Long> value =
             Property.create("value", ValueType.INTEGER, 0L, "Behaviour", "Value",
                     "Initial value, clamped to the range.");
 
     /** Change per arrow press. */
-    public static final Property<IntegerStepperBehavior, Long> step =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper, Long> step =
             Property.create("step", ValueType.LARGE_INTEGER, 1L, "Behaviour", "Step",
                     "Change per arrow press.");
 
@@ -35,7 +35,7 @@ public final class IntegerStepper extends ControlDesign {
     public static final IntegerStepper instance = new IntegerStepper();
 
     private IntegerStepper() {
-        super("integer-stepper", IntegerStepperBehavior.class, 0, 0,
+        super("integer-stepper", ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper.class, 0, 0,
                 ControlDesign.withCommonProperties(minimum, maximum, value, step));
     }
 
@@ -58,8 +58,8 @@ public final class IntegerStepper extends ControlDesign {
     }
 
     /** Builds the stepper control. */
-    protected IntegerStepperBehavior buildStepper(
-            BuildContext<IntegerStepperBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper buildStepper(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
@@ -71,7 +71,7 @@ public final class IntegerStepper extends ControlDesign {
         final Long declaredStep = context.get(IntegerStepper.step);
 
         final IntegerStepperBuilder builder =
-                IntegerStepperBehavior.builder(id, name, range);
+                ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper.builder(id, name, range);
         builder.setValue(initialValue);
         // The step goes to the builder unchanged. Only validate bounds it.
         builder.setStep(declaredStep);

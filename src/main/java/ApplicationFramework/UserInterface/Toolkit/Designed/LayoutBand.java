@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MainWindowBandsBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 
@@ -23,7 +23,7 @@ class LayoutBand
 
   /** Docks the child into this band's slot of the builder. */
   abstract
-  void place( MainWindowBandsBuilder _builder, FocusScope _child );
+  void place( MainWindowBandsBuilder _builder, BaseControl _child );
 
   /** True only for the body band. */
   boolean isBody()

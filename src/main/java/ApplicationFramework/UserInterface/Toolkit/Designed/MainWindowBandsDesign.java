@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MainWindowBands;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MainWindowBandsBuilder;
 
@@ -90,7 +90,7 @@ public final class MainWindowBandsDesign
     {
     List<Node>    _nodes   = _context.node().children();
     LayoutBand[]  _bands   = new LayoutBand[_children.size()];
-    FocusScope    _body    = null;
+    BaseControl    _body    = null;
 
     // Child nodes and built children are matched by index, so both lists must be in the same
     // order.
@@ -99,7 +99,7 @@ public final class MainWindowBandsDesign
       _bands[_i]  = BandLookup.bandOf( _nodes.get( _i ), bandProperty );
 
       if( _bands[_i].isBody() )
-        _body = (FocusScope) _children.get( _i );
+        _body = (BaseControl) _children.get( _i );
     }
 
     // The body is found in the first pass because the builder takes it at creation. Validation
@@ -109,8 +109,8 @@ public final class MainWindowBandsDesign
 
     for( int _i = 0; _i < _bands.length; _i++ )
       {
-      // Every child must be a FocusScope, or the cast throws.
-      FocusScope _child = (FocusScope) _children.get( _i );
+      // Every child must be a BaseControl, or the cast throws.
+      BaseControl _child = (BaseControl) _children.get( _i );
       _bands[_i].place( _builder, _child );
       }
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MainWindowBandsBuilder;
 
 /** The leading slot: the menu bar. */
@@ -14,7 +14,7 @@ class MenuBarBand
     super( "menu-bar", 0 );
     }
 
-  void place( MainWindowBandsBuilder _builder, FocusScope _child )
+  void place( MainWindowBandsBuilder _builder, BaseControl _child )
     {
     _builder.withLeading( _child );
   }

@@ -1,27 +1,27 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Region;
-import ApplicationFramework.UserInterface.Toolkit.Controls.RegionBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MountPoint;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MountPointBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.List;
 
 /// A mount point: a region holding at most one child control.
 public final class MountPointDefinition
-    extends ControlDesign<Region>
+    extends ControlDesign<MountPoint>
 {
     public static final MountPointDefinition instance = new MountPointDefinition();
 
     private MountPointDefinition()
     {
         // The bounds 0 and 1 allow an empty mount point or a single child.
-        super("mount-point", Region.class, 0, 1,
+        super("mount-point", MountPoint.class, 0, 1,
             withBaseProperty());
     }
 
     @Override
-    protected Region build(BuildContext<Region> context, List<?> children)
+    protected MountPoint build(BuildContext<MountPoint> context, List<?> children)
     {
         SemanticId identity = context.identity();
         String accessibleName = context.name();
@@ -32,7 +32,7 @@ public final class MountPointDefinition
         // present.
         if(accessibleName.isEmpty())
         {
-            RegionBuilder builder = Region.builder();
+            MountPointBuilder builder = MountPoint.builder();
             builder.setSemanticId(identity);
 
             if(child != null)
@@ -46,9 +46,9 @@ public final class MountPointDefinition
         // A named region with no child goes through the builder. With a child it uses the
         // three-argument constructor.
         return (child == null)
-            ? Region.builder().setSemanticId(identity)
+            ? MountPoint.builder().setSemanticId(identity)
                 .setName(accessibleName).build()
-            : new Region(identity, accessibleName, child);
+            : new MountPoint(identity, accessibleName, child);
     }
 
 }

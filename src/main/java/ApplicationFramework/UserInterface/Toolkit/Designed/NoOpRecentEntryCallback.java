@@ -12,6 +12,6 @@ final class NoOpRecentEntryCallback implements RangeListener {
 	 * Ignores activation. RecentList binds this when no callback is supplied.
 	 */
 	@Override
-	public void handleEntry(ActivationEvent event) {
+	public void onActivation(ActivationEvent event) {
 	}
 }

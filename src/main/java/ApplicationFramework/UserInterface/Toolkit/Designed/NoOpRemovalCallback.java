@@ -12,6 +12,6 @@ final class NoOpRemovalCallback implements RemovalCallback {
 	 * Ignores removal. RecentList never installs this default instance on a builder.
 	 */
 	@Override
-	public void handleRemoval(RemovalEvent event) {
+	public void handle(RemovalEvent event) {
 	}
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextEditEvent;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 
 import java.util.function.Consumer;
 

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler5;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelectorEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TimeChange;
 
 /**
  * Default ON_VALUE handler; it is handed to the builder and ignores every event.
@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelectorEvent;
 final class NoOpTimeSelectorCallback implements ActionHandler5
 {
     @Override
-    public void handle(final TimeSelectorEvent ignored)
+    public void handle(final TimeChange ignored)
     {
     }
 }

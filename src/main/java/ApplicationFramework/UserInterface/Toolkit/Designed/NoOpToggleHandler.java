@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContentUpdater;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleChange;
 
 /**
  * Default HANDLER value; it is passed to the builder and ignores every toggle event.
@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleEvent;
 final class NoOpToggleHandler implements ContentUpdater
 {
     @Override
-    public void accept(final ToggleEvent ignored)
+    public void accept(final ToggleChange ignored)
     {
     }
 }

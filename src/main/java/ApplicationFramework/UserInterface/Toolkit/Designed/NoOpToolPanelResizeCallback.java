@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ExtentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelWidth;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WidthListener;
 
 /**
@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.WidthListener;
 final class NoOpToolPanelResizeCallback implements WidthListener
 {
     @Override
-    public void handle(final ExtentEvent ignored)
+    public void handle(final ToolPanelWidth ignored)
     {
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ChangeEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.EditorChange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ChangeListener;
 
 /* do-nothing default for a code editor's gutter-press callback */
@@ -8,5 +8,5 @@ final class NoopGutterPressHandler implements ChangeListener {
     /**
      * Ignores every gutter press, so an editor without a Java callback still has one.
      */
-    @Override public void onChange(ChangeEvent event) {}
+    @Override public void onChange(EditorChange event) {}
 }

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaddedWidget;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2Builder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -33,10 +33,10 @@ public final class PaddingDefinition
 
         // Without a name, the builder comes from the child through resolveFocusTarget. With a
         // name, it wraps the child under that identity and name.
-        PaddedWidget builder =
+        Padding2Builder builder =
             accessibleName.isEmpty()
-                ? Padding2.resolveFocusTarget(child)
-                : Padding2.create(identity, accessibleName, child);
+                ? Padding2.builder(child)
+                : Padding2.builder(identity, accessibleName, child);
         // Set on both paths, including the one built without the identity.
         builder.setSemanticId(identity);
         builder.setPadding(centring);

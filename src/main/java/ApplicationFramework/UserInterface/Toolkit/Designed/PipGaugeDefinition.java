@@ -49,7 +49,7 @@ public final class PipGaugeDefinition
         // unchanged.
         int level = context.valueOf(levelProperty).intValue();
 
-        PipGaugeBuilder builder = PipGauge.builder(identity, accessibleName);
+        PipGaugeBuilder builder = PipGauge.newBuilder(identity, accessibleName);
         builder.withLevel(level);
         builder.withInitialState(centring);
 

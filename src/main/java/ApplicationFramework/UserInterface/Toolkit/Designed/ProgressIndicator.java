@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsProgressIndicator;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorShape;
@@ -20,11 +20,11 @@ public final class ProgressIndicator
     private static final ValueType<Long> valueRange
         = RangeType.of(0L, 100L);
 
-    public static final Property<ControlsProgressIndicator, Long> value
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator, Long> value
         = Property.define("value", valueRange, 0L,
             "Behaviour", "Value", "Initial value.");
 
-    public static final Property<ControlsProgressIndicator, Boolean> indeterminate
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator, Boolean> indeterminate
         = Property.define("indeterminate", ValueType.BOOLEAN, false,
             "Behaviour", "Indeterminate",
             "Starts with activity whose extent is not yet known.");
@@ -43,7 +43,7 @@ public final class ProgressIndicator
     /**
      * Defaults to the bar.
      */
-    public static final Property<ControlsProgressIndicator, ProgressIndicatorShape> shape
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator, ProgressIndicatorShape> shape
         = Property.define("shape", shapeType, ProgressIndicatorShape.BAR,
             "Appearance", "Shape", "D338: a bar, or WinUI's ProgressRing.");
 
@@ -59,7 +59,7 @@ public final class ProgressIndicator
         = ValueType.mapped("progress state",
             ProgressState.class, stateNames);
 
-    public static final Property<ControlsProgressIndicator, ProgressState> progressState
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator, ProgressState> progressState
         = Property.define("progress-state", stateType,
             ProgressState.RUNNING, "Behaviour", "Progress state",
             "D338: the state of the work: running, paused or failed (error).");
@@ -74,7 +74,7 @@ public final class ProgressIndicator
         = new ProgressIndicator();
 
     private ProgressIndicator() {
-        super("progress-indicator", ControlsProgressIndicator.class, 0, 0,
+        super("progress-indicator", ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator.class, 0, 0,
             withCommonProperties(value, shape, progressState, indeterminate));
     }
 
@@ -101,12 +101,12 @@ public final class ProgressIndicator
     protected Object build(BuildContext context,
             List children) {
         return createIndicator(
-            (BuildContext<ControlsProgressIndicator>) context, children);
+            (BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator>) context, children);
     }
 
     @SuppressWarnings("unchecked")
-    protected ControlsProgressIndicator createIndicator(
-            BuildContext<ControlsProgressIndicator> context,
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator createIndicator(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator> context,
             List<?> children) {
         SemanticId semanticId = context.getSemanticId();
         String accessibleName = context.getName();
@@ -116,7 +116,7 @@ public final class ProgressIndicator
 
         // The value is out of a fixed maximum of 100.
         ProgressIndicatorBuilder indicator
-            = ControlsProgressIndicator.builder(semanticId, accessibleName,
+            = ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator.builder(semanticId, accessibleName,
                 new Insets2(
                     initialValue.longValue(), 100L));
         indicator.setShape(

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsRadioButton;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButtonBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -11,7 +11,7 @@ import java.util.List;
 public final class RadioButton
     extends ControlDesign {
 
-    public static final Property<ControlsRadioButton, Action> text
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton, Action> text
         = Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text",
             "Initial text.");
@@ -21,7 +21,7 @@ public final class RadioButton
 
     private RadioButton() {
         // The bounds 0 and 0 mean a radio button has no children.
-        super("radio-button", ControlsRadioButton.class, 0, 0,
+        super("radio-button", ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton.class, 0, 0,
             withCommonProperties(text));
     }
 
@@ -41,12 +41,12 @@ public final class RadioButton
     protected Object build(BuildContext context,
             List children) {
         return createButton(
-            (BuildContext<ControlsRadioButton>) context, children);
+            (BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton>) context, children);
     }
 
     @SuppressWarnings("unchecked")
-    protected ControlsRadioButton createButton(
-            BuildContext<ControlsRadioButton> context,
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton createButton(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton> context,
             List<?> children) {
         SemanticId semanticId
             = context.getSemanticId();
@@ -58,7 +58,7 @@ public final class RadioButton
         // The caption is wrapped as a text source at creation. Later changes go through
         // updateButton.
         RadioButtonBuilder button
-            = ControlsRadioButton.create(semanticId,
+            = ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton.builder(semanticId,
                 accessibleName,
                 TextSource.of(
                     context.getText(
@@ -70,8 +70,8 @@ public final class RadioButton
     /**
      * Only the text is pushed to a live button. Other property changes are not applied here.
      */
-    protected void updateButton(ControlsRadioButton control,
-            BoundNode<ControlsRadioButton> node) {
+    protected void updateButton(ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton control,
+            BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton> node) {
         // Nothing is sent when the text is unchanged, so the batch only carries real edits.
         if (!node.isChanged(text))
             return;
@@ -83,6 +83,6 @@ public final class RadioButton
     @SuppressWarnings("unchecked")
     @Override
     protected void applyProperties(Object control, BoundNode node) {
-        updateButton((ControlsRadioButton) control, node);
+        updateButton((ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton) control, node);
     }
 }

@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsRadioButton;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsRadioGroup;
+
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroupBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -18,7 +18,7 @@ public final class RadioGroup
     private static final ValueType<Long> indexType
         = ValueType.javaOnly("radio position", Long.class);
 
-    public static final Property<ControlsRadioGroup, Long> selectedIndex
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup, Long> selectedIndex
         = Property.define("selected-index", indexType, 0L,
             "Behaviour", "Selected index",
             "Java-owned: the button chosen when the form opens.");
@@ -29,7 +29,7 @@ public final class RadioGroup
     private RadioGroup() {
         // The bounds 1 and 256 mean the group always has a button to select. An index below 256
         // also fits an int.
-        super("radio-group", ControlsRadioGroup.class, 1, 256,
+        super("radio-group", ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup.class, 1, 256,
             withCommonProperties(selectedIndex));
     }
 
@@ -50,28 +50,28 @@ public final class RadioGroup
     protected Object build(BuildContext context,
             List children) {
         return createGroup(
-            (BuildContext<ControlsRadioGroup>) context, children);
+            (BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup>) context, children);
     }
 
-    protected ControlsRadioGroup createGroup(
-            BuildContext<ControlsRadioGroup> context,
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup createGroup(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup> context,
             List<?> children) {
         SemanticId semanticId = context.getSemanticId();
         String accessibleName = context.getName();
         Alignment initialState = context.getAlignment();
 
-        ArrayList<ControlsRadioButton> buttons
+        ArrayList<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton> buttons
             = new ArrayList<>();
         // The buttons keep the form's order, so the selected index counts in that order.
-        for (ControlsRadioButton child
-                : (List<ControlsRadioButton>) children)
+        for (ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton child
+                : (List<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton>) children)
             buttons.add(child);
 
         SemanticId selectedId = buttons
             .get(context.get(selectedIndex).intValue()).getSemanticId();
 
         RadioGroupBuilder group
-            = ControlsRadioGroup.builder(semanticId,
+            = ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup.builder(semanticId,
                 accessibleName, buttons);
         group.setSelected(selectedId);
         group.setInitialState(initialState);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DateSelectorValue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DateTimeSelectorValue;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Orientation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SeparatorOrientation;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimePrecision;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelectorValue;
 
@@ -23,10 +23,10 @@ final class RangeType {
 
     static final ValueType<CheckState2> CHECK_STATE = ValueType.mapped("check state", CheckState2.class, CHECK_STATES);
 
-    private static final Map<String, Orientation2> ORIENTATIONS = Map.of("horizontal", Orientation2.HORIZONTAL,
-            "vertical", Orientation2.VERTICAL);
+    private static final Map<String, SeparatorOrientation> ORIENTATIONS = Map.of("horizontal", SeparatorOrientation.HORIZONTAL,
+            "vertical", SeparatorOrientation.VERTICAL);
 
-    static final ValueType<Orientation2> ORIENTATION = ValueType.mapped("orientation", Orientation2.class, ORIENTATIONS);
+    static final ValueType<SeparatorOrientation> ORIENTATION = ValueType.mapped("orientation", SeparatorOrientation.class, ORIENTATIONS);
 
     /**
      * These kinds keep no per-use state, so every property shares one instance of each.

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportSkin;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public final class ScrollViewport extends Design {
 	/**
 	 * The default skin wraps an empty Optional, so build installs no skin until Java supplies one.
 	 */
-	private static final Optional<ControlSkinInstance<ScrollViewportSkin>> emptySkin = Optional.empty();
+	private static final Optional<ControlSkinInstance<ScrollViewportSkinView>> emptySkin = Optional.empty();
 	private static final ScrollViewportSkinInstance defaultSkin =
 		new ScrollViewportSkinInstance(emptySkin);
 	private static final PropertySpec<ScrollViewportSkinInstance> skinType =
@@ -70,7 +70,7 @@ public final class ScrollViewport extends Design {
 		String name = context.getName();
 		Alignment alignment = context.getAlignment();
 		ScrollViewportBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport
-			.create(semanticId, name, (BaseControl) children.getFirst());
+			.builder(semanticId, name, (BaseControl) children.getFirst());
 		builder.setFillHeight(context.get(fillHeightKey));
 		// An absent skin leaves the builder's own skin choice untouched.
 		var instanceSkin = context.get(skinKey).getOptional();

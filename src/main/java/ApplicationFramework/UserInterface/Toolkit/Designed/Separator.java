@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Orientation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SeparatorOrientation;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SeparatorBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SeparatorControl;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -20,8 +20,8 @@ public final class Separator extends Design {
 			"Initial text.");
 
 	/** Rule orientation. */
-	public static final Property<SeparatorControl, Orientation2> orientationKey =
-		Property.create("orientation", RangeType.ENUM, Orientation2.HORIZONTAL, "Behaviour",
+	public static final Property<SeparatorControl, SeparatorOrientation> orientationKey =
+		Property.create("orientation", RangeType.ENUM, SeparatorOrientation.HORIZONTAL, "Behaviour",
 			"Orientation", "Initial orientation.");
 
 	/** Singleton design. */
@@ -46,7 +46,7 @@ public final class Separator extends Design {
 		// Equality with the EMPTY default decides the text. The builder gets no text while the
 		// property is at its default.
 		boolean txt = !CommonProperties.EMPTY.equals(text);
-		Orientation2 orientation = context.get(orientationKey);
+		SeparatorOrientation orientation = context.get(orientationKey);
 		SeparatorBuilder builder = SeparatorControl.create(semanticId, name);
 		if (txt) {
 			builder.setText(context.getString(textKey));

@@ -108,7 +108,7 @@ public final class SplitButton extends Design {
 		String name = context.getName();
 		String text = context.getString(textKey);
 		// An empty name makes the caption the accessible name.
-		SplitButtonBuilder builder = SplitButtonControl.create(semanticId,
+		SplitButtonBuilder builder = SplitButtonControl.builder(semanticId,
 			name.isEmpty() ? text : name, context.get(menuKey));
 		builder.setText(TextSource.of(text));
 		// A non-empty command wins, and the callback is then never installed, even if one is

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MainWindowBandsBuilder;
 
 /** The trailing slot: the status bar. */
@@ -14,7 +14,7 @@ class StatusBarBand
     super( "status-bar", 3 );
     }
 
-  void place( MainWindowBandsBuilder _builder, FocusScope _child )
+  void place( MainWindowBandsBuilder _builder, BaseControl _child )
     {
     _builder.withTrailing( _child );
   }

@@ -2,11 +2,11 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PressListener;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabButtonNames;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabButtonNamesBuilder;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripVocabularyBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabCloseEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripBehavior;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripVocabulary;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TapEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TapListener;
@@ -22,13 +22,13 @@ import java.util.List;
 public final class TabStrip extends ControlDesign {
 
     /** The default close and add button names. */
-    private static final TabButtonNames defaultCloseButtonName = TabButtonNames.defaults();
+    private static final TabStripVocabulary defaultCloseButtonName = TabStripVocabulary.getDefault();
 
     /** The default close button name. */
-    private static final String defaultCloseButtonText = defaultCloseButtonName.closeName();
+    private static final String defaultCloseButtonText = defaultCloseButtonName.getCloseTab();
 
     /** The default add button name. */
-    private static final String defaultAddButtonText = defaultCloseButtonName.addName();
+    private static final String defaultAddButtonText = defaultCloseButtonName.getAddTab();
 
     /** The default close button name as a property value. */
     private static final Action closeButtonLabel = Action.of(defaultCloseButtonText);
@@ -37,23 +37,23 @@ public final class TabStrip extends ControlDesign {
     private static final Action addButtonLabel = Action.of(defaultAddButtonText);
 
     /** The tabs share one width. */
-    public static final Property<TabStripBehavior, Boolean> equalTabWidths =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, Boolean> equalTabWidths =
             Property.create("equal-tab-widths", ValueType.BOOLEAN, false, "Layout", "Equal tab widths",
                     "D336: the tabs share one width, as WinUI's TabWidthMode.Equal.");
 
     /** An add button after the last tab, whose press the add handler receives. */
-    public static final Property<TabStripBehavior, Boolean> addTabButton =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, Boolean> addTabButton =
             Property.create("add-tab-button", ValueType.BOOLEAN, false, "Behaviour", "Add button",
                     "D336: an add button after the last tab, whose press the add handler receives.");
 
     /** What each close button says. */
-    public static final Property<TabStripBehavior, Action> closeButtonName =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, Action> closeButtonName =
             Property.create("close-button-name", ValueType.COLOR, closeButtonLabel,
                     "Accessibility", "Close button name",
                     "D336: what each close button says; Windows' words unless the form gives its own.");
 
     /** What the add button says. */
-    public static final Property<TabStripBehavior, Action> addButtonName =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, Action> addButtonName =
             Property.create("add-button-name", ValueType.COLOR, addButtonLabel,
                     "Accessibility", "Add button name",
                     "D336: what the add button says; Windows' words unless the form gives its own.");
@@ -66,7 +66,7 @@ public final class TabStrip extends ControlDesign {
             ValueType.handler("tab close", PressListener.class, TabCloseEvent.class);
 
     /** Callback for a tab's close button. */
-    public static final Property<TabStripBehavior, PressListener> tabCloseHandler =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, PressListener> tabCloseHandler =
             Property.create("tab-close-handler", tabCloseType, noOpCloseHandler,
                     "Behaviour", "Close callback",
                     "Java intent callback for a tab's close button.");
@@ -79,7 +79,7 @@ public final class TabStrip extends ControlDesign {
             ValueType.handler("tab add", TapListener.class, TapEvent.class);
 
     /** Callback for the add button. */
-    public static final Property<TabStripBehavior, TapListener> tabAddHandler =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, TapListener> tabAddHandler =
             Property.create("tab-add-handler", tabAddType, noOpAddHandler,
                     "Behaviour", "Add callback",
                     "Java intent callback for the add button.");
@@ -94,7 +94,7 @@ public final class TabStrip extends ControlDesign {
 
     private TabStrip() {
         // One to sixty-four children, each a tab as canContain requires.
-        super("tab-strip", TabStripBehavior.class, 1, 64,
+        super("tab-strip", ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip.class, 1, 64,
                 withCommonProperties(equalTabWidths, addTabButton, closeButtonName, addButtonName,
                         tabCloseHandler, tabAddHandler));
     }
@@ -118,21 +118,21 @@ public final class TabStrip extends ControlDesign {
     }
 
     /** Builds the tab-strip control from its tabs. */
-    protected TabStripBehavior buildTabStrip(
-            BuildContext<TabStripBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip buildTabStrip(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
 
-        final ArrayList<TabItem> items = new ArrayList<>();
-        // Unchecked cast: a child that is not a TabItem fails with ClassCastException when the
+        final ArrayList<TabItem2> items = new ArrayList<>();
+        // Unchecked cast: a child that is not a TabItem2 fails with ClassCastException when the
         // loop assigns it. The tabs are copied into a new list before they reach the builder.
-        for (TabItem item : (List<TabItem>) children) {
+        for (TabItem2 item : (List<TabItem2>) children) {
             items.add(item);
         }
 
         final TabStripBuilder builder =
-                TabStripBehavior.builder(id, name, items, items.getFirst().id());
+                ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip.builder(id, name, items, items.getFirst().getSemanticId());
         builder.setEqualTabWidths(context.get(equalTabWidths));
         builder.setAddButtonShown(context.get(addTabButton));
         // A rejected name is reported through context.check here as well, as in validate.
@@ -151,8 +151,8 @@ public final class TabStrip extends ControlDesign {
 
     /** Applies the close and add button names when either changed. */
     protected void applyProperties(
-            TabStripBehavior behavior, BoundNode<TabStripBehavior> node) {
-        // Both names are rebuilt and sent together whenever either changed, since TabButtonNames
+            ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip behavior, BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip> node) {
+        // Both names are rebuilt and sent together whenever either changed, since TabStripVocabulary
         // carries both.
         if (!node.hasChanged(closeButtonName) && !node.hasChanged(addButtonName)) {
             return;
@@ -160,20 +160,20 @@ public final class TabStrip extends ControlDesign {
         final UiBatch batch = node.batch();
         final String closeLabel = node.text(closeButtonName);
         final String addLabel = node.text(addButtonName);
-        final TabButtonNamesBuilder builder = TabButtonNames.builder();
-        builder.setCloseName(closeLabel);
-        builder.setAddName(addLabel);
-        behavior.setButtonNames(batch, builder.build());
+        final TabStripVocabularyBuilder builder = TabStripVocabulary.builder();
+        builder.withCloseTab(closeLabel);
+        builder.withAddTab(addLabel);
+        behavior.bindVocabularyInBatch(batch, builder.build());
     }
 
     /** Reads the close and add names, reporting each rejected one on its property. */
-    private static TabButtonNames buildTabNames(BuildContext<TabStripBehavior> context) {
-        final TabButtonNamesBuilder builder = TabButtonNames.builder();
+    private static TabStripVocabulary buildTabNames(BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip> context) {
+        final TabStripVocabularyBuilder builder = TabStripVocabulary.builder();
         final String closeLabel = context.text(closeButtonName);
         // A rejection becomes a failed check keyed to the close-name property, with the setter's
         // message as its reason.
         try {
-            builder.setCloseName(closeLabel);
+            builder.withCloseTab(closeLabel);
         } catch (IllegalArgumentException rejected) {
             final String reason = rejected.getMessage();
             context.check(false, closeButtonName.key(), reason);
@@ -181,7 +181,7 @@ public final class TabStrip extends ControlDesign {
         final String addLabel = context.text(addButtonName);
         // The add name has its own try block, kept apart from the close name's.
         try {
-            builder.setAddName(addLabel);
+            builder.withAddTab(addLabel);
         } catch (IllegalArgumentException rejected) {
             final String reason = rejected.getMessage();
             context.check(false, addButtonName.key(), reason);
@@ -190,10 +190,10 @@ public final class TabStrip extends ControlDesign {
     }
 
     /**
-     * Generic bridge: anything other than a TabStripBehavior fails the cast.
+     * Generic bridge: anything other than a ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip fails the cast.
      */
     @Override protected void applyProperties(Object behavior, BoundNode node) {
-        applyProperties((TabStripBehavior) behavior, node);
+        applyProperties((ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip) behavior, node);
     }
 
     @Override protected Object createControl(BuildContext context, List children) {

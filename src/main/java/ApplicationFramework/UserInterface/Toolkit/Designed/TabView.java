@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripBehavior;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabViewBehavior;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabViewBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -20,7 +20,7 @@ public final class TabView extends ControlDesign {
 
     private TabView() {
         // One to sixty-four pages, and no properties beyond the common ones.
-        super("tab-view", TabViewBehavior.class, 1, 64, withCommonProperties());
+        super("tab-view", ApplicationFramework.UserInterface.Toolkit.Controls.TabView.class, 1, 64, withCommonProperties());
     }
 
     /** Requires an accessible name. */
@@ -31,27 +31,27 @@ public final class TabView extends ControlDesign {
     /**
      * Builds the view with a tab strip holding one tab per page.
      */
-    protected TabViewBehavior buildTabView(BuildContext<TabViewBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.TabView buildTabView(BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.TabView> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
 
         final ArrayList<SemanticEntry> entries = new ArrayList<>();
-        final ArrayList<TabItem> items = new ArrayList<>();
+        final ArrayList<TabItem2> items = new ArrayList<>();
         // Unchecked cast: each page child must be a SemanticEntry.
         for (SemanticEntry child : (List<SemanticEntry>) children) {
             entries.add(child);
             final SemanticId tid = child.getTabId();
             final String label = child.getSemanticName();
-            // The page's semantic name fills both text arguments of its TabItem.
-            items.add(new TabItem(tid, label, label));
+            // The page's semantic name fills both text arguments of its TabItem2.
+            items.add(new TabItem2(tid, label, label));
         }
 
         // At least one child is required, so getFirst() has an entry. Its tab id is passed with
         // the strip's items.
         final SemanticId first = entries.getFirst().getTabId();
 
-        final TabViewBuilder builder = TabViewBehavior.builder(id, name,
+        final TabViewBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.TabView.builder(id, name,
                 TabStripBehavior.builder(context.partId("tabs"), name, items, first).build(),
                 entries);
         builder.setAlignment(alignment);
@@ -69,7 +69,7 @@ public final class TabView extends ControlDesign {
     }
 
     /** Applies a changed name to the view and to its tab strip. */
-    protected void applyProperties(TabViewBehavior view, BoundNode<TabViewBehavior> node) {
+    protected void applyProperties(ApplicationFramework.UserInterface.Toolkit.Controls.TabView view, BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.TabView> node) {
         if (!node.hasChanged(CommonProperties.text)) {
             return;
         }
@@ -81,7 +81,7 @@ public final class TabView extends ControlDesign {
     }
 
     @Override protected void applyProperties(Object view, BoundNode node) {
-        applyProperties((TabViewBehavior) view, node);
+        applyProperties((ApplicationFramework.UserInterface.Toolkit.Controls.TabView) view, node);
     }
 
     @Override protected Object createControl(BuildContext context, List children) {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextEditEvent;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 

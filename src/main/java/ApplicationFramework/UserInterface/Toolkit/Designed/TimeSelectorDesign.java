@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler5;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimePrecision;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelector;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelectorEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TimeChange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelectorValue;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public final class TimeSelectorDesign extends Design
         ValueType.handler(
             "TimeSelector callback",
             ActionHandler5.class,
-            TimeSelectorEvent.class
+            TimeChange.class
         );
     public static final Property<TimeSelector, ActionHandler5>
         ON_VALUE = Property.create(

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleControlView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleChange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public final class ToggleButtonDesign extends Design
 
     private static final ContentUpdater NO_OP_HANDLER = new NoOpToggleHandler();
     private static final ValueType<ContentUpdater> HANDLER_TYPE =
-        ValueType.handler("toggle handler", ContentUpdater.class, ToggleEvent.class);
+        ValueType.handler("toggle handler", ContentUpdater.class, ToggleChange.class);
     public static final Property<ToggleButton2, ContentUpdater>
         HANDLER = Property.create(
             "handler",

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanel;
 
@@ -39,9 +39,9 @@ public final class ToolPanelDesign extends Design
     protected ToolPanel buildControl(BuildContext<ToolPanel> context, List<?> children)
     {
         // The first cast matches the toggle-button check in validate. The second child must build
-        // to a FocusScope, or the cast throws ClassCastException.
+        // to a BaseControl, or the cast throws ClassCastException.
         final var toggle = (ToggleButton2) children.getFirst();
-        final var content = (FocusScope) children.get(1);
+        final var content = (BaseControl) children.get(1);
         return new ToolPanel(toggle, content);
     }
 

@@ -3,8 +3,8 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler6;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DockSide;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ExtentEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelWidth;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemEvent2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelDock;
@@ -85,7 +85,7 @@ public final class ToolPanelDockDesign extends Design
     private static final ValueType<ActionHandler6> SELECTION_HANDLER_TYPE =
         ValueType.handler("tool-panel selection", ActionHandler6.class, ItemEvent2.class);
     private static final ValueType<WidthListener> RESIZE_HANDLER_TYPE =
-        ValueType.handler("tool-panel resize", WidthListener.class, ExtentEvent.class);
+        ValueType.handler("tool-panel resize", WidthListener.class, ToolPanelWidth.class);
     private static final ActionHandler6 NO_OP_SELECTION_HANDLER =
         new NoOpToolPanelSelectionCallback();
     private static final WidthListener NO_OP_RESIZE_HANDLER =
@@ -222,7 +222,7 @@ public final class ToolPanelDockDesign extends Design
         final var leftPanels = new java.util.ArrayList<ToolPanel>();
         final var rightPanels = new java.util.ArrayList<ToolPanel>();
         final var bottomPanels = new java.util.ArrayList<ToolPanel>();
-        FocusScope document = null;
+        BaseControl document = null;
 
         final var formChildren = context.node().children();
         // Form children and built children are paired by index, so both lists must keep the same
@@ -239,7 +239,7 @@ public final class ToolPanelDockDesign extends Design
                 rightPanels.add((ToolPanel) child);
             else if (side == DockSide.BOTTOM)
                 bottomPanels.add((ToolPanel) child);
-            else document = (FocusScope) child;
+            else document = (BaseControl) child;
         }
 
         final var builder = ToolPanelDock.builder(

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsToolbar;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -22,7 +22,7 @@ public final class Toolbar
 
     private Toolbar() {
         // The bounds 1 and 64 give the toolbar at least one item and at most sixty-four.
-        super("toolbar", ControlsToolbar.class, 1, 64,
+        super("toolbar", ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar.class, 1, 64,
             withCommonProperties());
     }
 
@@ -54,12 +54,12 @@ public final class Toolbar
     protected Object build(BuildContext context,
             List children) {
         return createToolbar(
-            (BuildContext<ControlsToolbar>) context,
+            (BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar>) context,
             children);
     }
 
-    protected ControlsToolbar createToolbar(
-            BuildContext<ControlsToolbar> context,
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar createToolbar(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar> context,
             List<?> children) {
         SemanticId semanticId = context.getSemanticId();
         String accessibleName = context.getName();
@@ -73,7 +73,7 @@ public final class Toolbar
             items.add(child);
 
         ToolbarBuilder toolbar
-            = ControlsToolbar.newBuilder(semanticId,
+            = ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar.newBuilder(semanticId,
                 accessibleName, items);
         toolbar.setInitialState(initialState);
         return toolbar.build();

@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsToolbarAccessoryBand;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Region;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.MountPoint;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBandBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -22,7 +22,7 @@ public final class ToolbarAccessoryBand
      * The key of the toolbar item the band stands before. Validation rejects any value that
      * matches none of the toolbar's item keys.
      */
-    public static final Property<ControlsToolbarAccessoryBand, String> insertBefore
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBand, String> insertBefore
         = Property.define("insertBefore", ValueType.NAME, "", "Layout",
             "Insert before", "Key of the toolbar item the accessory "
                 + "stands before.");
@@ -34,7 +34,7 @@ public final class ToolbarAccessoryBand
         // The bounds 2 and 2 fit the two children this design expects: the mount point first and
         // the accessory second.
         super("toolbar-accessory-band",
-            ControlsToolbarAccessoryBand.class, 2, 2,
+            ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBand.class, 2, 2,
             withCommonProperties(insertBefore));
     }
 
@@ -72,16 +72,16 @@ public final class ToolbarAccessoryBand
     @Override
     protected Object build(BuildContext context,
             List children) {
-        return createBand((BuildContext<ControlsToolbarAccessoryBand>) context,
+        return createBand((BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBand>) context,
             children);
     }
 
     @SuppressWarnings("unchecked")
-    protected ControlsToolbarAccessoryBand createBand(
-            BuildContext<ControlsToolbarAccessoryBand> context,
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBand createBand(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBand> context,
             List<?> children) {
         // The order matches validation: mount point first, accessory last.
-        Region mountPoint = (Region) children.getFirst();
+        MountPoint mountPoint = (MountPoint) children.getFirst();
         BaseControl accessory = (BaseControl) children.getLast();
         SemanticId id = context.getSemanticId();
         String name = context.getName();
@@ -89,9 +89,9 @@ public final class ToolbarAccessoryBand
         // An unnamed band uses the builder without an id and name. A named one passes both.
         ToolbarAccessoryBandBuilder band
             = name.isEmpty()
-                ? ControlsToolbarAccessoryBand.builder(
+                ? ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBand.builder(
                     mountPoint, accessory)
-                : ControlsToolbarAccessoryBand
+                : ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBand
                     .builderWithId(id, name, mountPoint, accessory);
 
         band.withSemanticId(id);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MainWindowBandsBuilder;
 
 /** The slot between the menu-bar and the body: the toolbar. */
@@ -14,7 +14,7 @@ class ToolbarBand
     super( "toolbar", 1 );
     }
 
-  void place( MainWindowBandsBuilder _builder, FocusScope _child )
+  void place( MainWindowBandsBuilder _builder, BaseControl _child )
     {
     _builder.withMiddle( _child );
   }

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CacheSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandSpec;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsToolbar;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.SelectionEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SelectionHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
@@ -138,7 +138,7 @@ public final class ToolbarChoice
      */
     protected void updateChoice(CommandSpec control,
             BoundNode<CommandSpec> node) {
-        var toolbar = (ControlsToolbar) node.getParent();
+        var toolbar = (ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar) node.getParent();
         BaseControl item
             = ToolbarBinding.findToolbarItem(node);
         var batch = node.getBatch();

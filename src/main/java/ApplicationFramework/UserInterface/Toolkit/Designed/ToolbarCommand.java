@@ -1,27 +1,27 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextToolbarItem;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextSpec;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.List;
 
 /**
- * A {@link TextToolbarItem}: text, an application command, and an
+ * A {@link TextSpec}: text, an application command, and an
  * optional snapshot provider name.
  */
 
 public final class ToolbarCommand
     extends ControlDesign {
 
-    public static final Property<TextToolbarItem, Action> text
+    public static final Property<TextSpec, Action> text
         = Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Initial text.");
 
     /**
      * Without a form value, the item runs the "activate" command.
      */
-    public static final Property<TextToolbarItem, String> action
+    public static final Property<TextSpec, String> action
         = Property.define("action", ValueType.COMMAND, "activate",
             "Behaviour", "Action", "Initial action.");
 
@@ -30,7 +30,7 @@ public final class ToolbarCommand
 
     private ToolbarCommand() {
         // The bounds 0 and 0 mean a toolbar command has no children.
-        super("toolbar-command", TextToolbarItem.class, 0, 0,
+        super("toolbar-command", TextSpec.class, 0, 0,
             withBaseProperty(text, action, Defaults.snapshot));
     }
 
@@ -44,13 +44,13 @@ public final class ToolbarCommand
     @Override
     protected Object build(BuildContext context,
             List children) {
-        return createCommand((BuildContext<TextToolbarItem>) context,
+        return createCommand((BuildContext<TextSpec>) context,
             children);
     }
 
     @SuppressWarnings("unchecked")
-    protected TextToolbarItem createCommand(
-            BuildContext<TextToolbarItem> context,
+    protected TextSpec createCommand(
+            BuildContext<TextSpec> context,
             List<?> children) {
         SemanticId id = context.getSemanticId();
         String name = context.getName();
@@ -60,10 +60,10 @@ public final class ToolbarCommand
 
         // A snapshot provider is attached only when its name is non-empty.
         if (provider.isEmpty()) {
-            return TextToolbarItem.create(id, name, label,
+            return TextSpec.create(id, name, label,
                 application);
         }
-        return TextToolbarItem.createWithProvider(id, name, label,
+        return TextSpec.createWithProvider(id, name, label,
             application, provider);
     }
 
@@ -71,8 +71,8 @@ public final class ToolbarCommand
      * Passes true because this item always shows its text. ToolbarImage passes false while it has
      * an icon.
      */
-    protected void updateCommand(TextToolbarItem control,
-            BoundNode<TextToolbarItem> node) {
+    protected void updateCommand(TextSpec control,
+            BoundNode<TextSpec> node) {
         ToolbarBinding.applyToolbarItem(node,
             ToolbarCommand.text, true);
     }
@@ -80,6 +80,6 @@ public final class ToolbarCommand
     @SuppressWarnings("unchecked")
     @Override
     protected void applyProperties(Object control, BoundNode node) {
-        updateCommand((TextToolbarItem) control, node);
+        updateCommand((TextSpec) control, node);
     }
 }

@@ -2,8 +2,8 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ImageToolbarItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextToolbarItem;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSpec;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextSpec;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A {@link TextToolbarItem} when no image is supplied; an
- * {@link ImageToolbarItem} when a Java-decoded icon is.
+ * A {@link TextSpec} when no image is supplied; an
+ * {@link ImageSpec} when a Java-decoded icon is.
  */
 
 public final class ToolbarImage
@@ -90,20 +90,20 @@ public final class ToolbarImage
         // With exactly one icon, the image item is built and the text property goes unused.
         if (icons.length == 1) {
             if (provider.isEmpty()) {
-                return new ImageToolbarItem(id, name,
+                return new ImageSpec(id, name,
                     icons[0], application);
             }
-            return ImageToolbarItem.createWithProvider(id, name, icons[0],
+            return ImageSpec.createWithProvider(id, name, icons[0],
                 application, provider);
         }
 
         // With no icon, the text serves as the visible caption.
         String label = context.getText(text);
         if (provider.isEmpty()) {
-            return TextToolbarItem.create(id, name, label,
+            return TextSpec.create(id, name, label,
                 application);
         }
-        return TextToolbarItem.createWithProvider(id, name, label,
+        return TextSpec.createWithProvider(id, name, label,
             application, provider);
     }
 

@@ -8,9 +8,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCheckState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PopupId;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitMenuSpec;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Toolbar;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarImageItem;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSpec;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemKind;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarTextItem;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextSpec;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
@@ -155,15 +155,15 @@ public final class ToolbarSplitDefinition extends ControlDesign {
             // This tests isEmpty, not isBlank, so snapshot text made only of spaces is still
             // passed on.
             if (timeline.isEmpty()) {
-                return new ToolbarImageItem(id, name, images[0], action);
+                return new ImageSpec(id, name, images[0], action);
             }
-            return ToolbarImageItem.of(id, name, images[0], action, timeline);
+            return ImageSpec.of(id, name, images[0], action, timeline);
         }
         String text = context.text(TEXT);
         if (timeline.isEmpty()) {
-            return ToolbarTextItem.of(id, name, text, action);
+            return TextSpec.of(id, name, text, action);
         }
-        return ToolbarTextItem.of(id, name, text, action, timeline);
+        return TextSpec.of(id, name, text, action, timeline);
     }
 
     protected void applyProperties(

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GridLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TrackGridBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TrackGridCell;
@@ -183,7 +183,7 @@ public final class TrackGridDefinition extends ControlDesign {
             FormNode2 child = childNodes.get(i);
             int[] place = cellPlacement(child);
             TrackGridCellBuilder cell = TrackGridCell.builder(
-                    (FocusScope) children.get(i), place[0],
+                    (BaseControl) children.get(i), place[0],
                     place[1]);
             cell.setColumnSpan(place[2]);
             cell.setRowSpan(place[3]);

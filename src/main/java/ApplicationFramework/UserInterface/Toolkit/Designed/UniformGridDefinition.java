@@ -58,7 +58,7 @@ public final class UniformGridDefinition extends ControlDesign {
         int columns = context.get(COLUMNS).intValue();
         // Children are passed in outline order. Rows follow from the child count divided among the
         // columns.
-        ColumnGridLayoutBuilder grid = ColumnGridLayout.of(
+        ColumnGridLayoutBuilder grid = ColumnGridLayout.columnsOfLabeled(
                 id, name, copyControls(children), columns);
         grid.setState(alignment);
         return grid.build();

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DividerHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DividerIntent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneBuilder2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalSplitPane;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -82,8 +82,8 @@ public final class VerticalSplitPaneDefinition extends ControlDesign {
         SemanticId id = context.semanticId();
         String name = context.name();
         Alignment alignment = context.alignment();
-        FocusScope top = (FocusScope) children.get(0);
-        FocusScope bottom = (FocusScope) children.get(1);
+        BaseControl top = (BaseControl) children.get(0);
+        BaseControl bottom = (BaseControl) children.get(1);
         // DIVIDER is limited to 0..Integer.MAX_VALUE, so the narrowing is exact.
         int divider = context.get(DIVIDER).intValue();
         SplitPaneBuilder2 pane = VerticalSplitPane.newBuilder(

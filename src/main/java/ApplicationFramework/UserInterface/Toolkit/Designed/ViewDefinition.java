@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.FocusScope;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 
 import java.util.List;
 import java.util.UUID;
@@ -22,7 +22,7 @@ public final class ViewDefinition extends ControlDesign {
             new FormIdSyntax();
 
     /** The form this view places, by its document identity. */
-    public static final Property<FocusScope, UUID> FORM =
+    public static final Property<BaseControl, UUID> FORM =
             Property.of(
                     "form",
                     FORM_SYNTAX,
@@ -35,7 +35,7 @@ public final class ViewDefinition extends ControlDesign {
 
     private ViewDefinition() {
         super(
-                "view", FocusScope.class, 0, 0,
+                "view", BaseControl.class, 0, 0,
                 withBaseProperty(FORM));
     }
 
@@ -47,22 +47,22 @@ public final class ViewDefinition extends ControlDesign {
                 "a view names the form it places by its document identity");
     }
 
-    protected FocusScope createView(
-            BuildContext<FocusScope> context,
+    protected BaseControl createView(
+            BuildContext<BaseControl> context,
             List<?> children) {
         // The placed form's control is returned as the view itself. No wrapper is built.
-        return (FocusScope) children.getFirst();
+        return (BaseControl) children.getFirst();
     }
 
     protected void applyProperties(
-            FocusScope view, BoundNode<FocusScope> node) {
+            BaseControl view, BoundNode<BaseControl> node) {
         // Text is left out when binding the view.
         node.omit(Defaults.TEXT);
     }
 
     @Override
     protected void applyProperties(Object view, BoundNode node) {
-        applyProperties((FocusScope) view, node);
+        applyProperties((BaseControl) view, node);
     }
 
     @Override

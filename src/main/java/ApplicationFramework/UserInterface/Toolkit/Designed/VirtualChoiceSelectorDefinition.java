@@ -54,7 +54,7 @@ public final class VirtualChoiceSelectorDefinition extends ControlDesign {
         String name = context.name();
         Alignment alignment = context.alignment();
         // When unset, SOURCE falls back to DesignDefaults.ITEM_SOURCE.
-        ChoiceSelectorSpec builder = VirtualChoiceSelector.newBuilder(
+        ChoiceSelectorSpec builder = VirtualChoiceSelector.create(
                 id, name, context.get(SOURCE));
         // Alignment comes from the common properties.
         builder.setState(alignment);

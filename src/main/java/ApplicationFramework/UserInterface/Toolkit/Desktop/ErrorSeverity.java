@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -28,7 +28,7 @@ final class ErrorSeverity extends MessageBoxSeverity {
     }
 
     @Override
-    void paint(Canvas canvas, Rect bounds, Theme theme) {
+    void paint(PaintContext2 canvas, Rect bounds, Theme theme) {
         // The glyph's ink is picked against the circle's lit top stop, the lightest tone in the
         // badge, not against the base error hue.
         ArgbColor fill = SeverityMark.drawCircle(canvas, bounds, markColor(theme));

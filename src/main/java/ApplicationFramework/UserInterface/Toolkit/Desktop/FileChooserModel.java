@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStyle;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellPaintContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellPaintSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ColumnWidthSpec;
@@ -296,7 +296,7 @@ final class FileChooserModel
         long row = x.getRowIndex();
         PathEntry entry = listing.entryAt(row);
         int left = x.getWidth();
-        ControlStyle style = x.getStyle();
+        ApplicationFramework.UserInterface.Toolkit.Controls.Theme style = x.getStyle();
         Theme theme = style.getTokens();
         int iconSize = themeScale(theme, ICON_SIZE);
         int iconPadding = themeScale(theme, ICON_PADDING);

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportSkin;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
@@ -199,7 +199,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
                 keyOf(identity + ".messageViewport"), text, messageBlock);
         ButtonSkin8 buttonSkin = ButtonSkin8.trailingVariant();
         messageViewport.setSkin(
-                new ControlSkinInstance<ScrollViewportSkin>(
+                new ControlSkinInstance<ScrollViewportSkinView>(
                         ScrollViewport.SCROLL_VIEWPORT_TYPE, buttonSkin));
         ScrollViewport shortMessage = messageViewport.build();
         MessageRow messageRow = buildMessageBody(identity, text, shortMessage);

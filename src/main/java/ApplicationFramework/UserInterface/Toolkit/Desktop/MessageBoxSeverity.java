@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -36,7 +36,7 @@ public abstract class MessageBoxSeverity extends NamedOrdinal {
     }
 
     /** Draws this severity's mark into {@code bounds}. */
-    abstract void paint(Canvas canvas, Rect bounds, Theme theme);
+    abstract void paint(PaintContext2 canvas, Rect bounds, Theme theme);
 
     /** The theme color of this severity's mark. */
     abstract ArgbColor markColor(Theme theme);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Canvas;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -114,7 +114,7 @@ final class SeverityMark extends BaseControl {
     }
 
     @Override
-    protected void onPrePaint(Canvas canvas) {
+    protected void onPrePaint(PaintContext2 canvas) {
         Rect bounds = getBounds();
         // An empty rect paints nothing.
         if (bounds.isEmpty()) {
@@ -142,7 +142,7 @@ final class SeverityMark extends BaseControl {
      * Fills {@code bounds} with a three-stop gradient from a lightened to a
      * darkened {@code baseHue} and outlines it. Returns the lit top stop.
      */
-    static ArgbColor drawCircle(Canvas canvas, Rect bounds, ArgbColor baseHue) {
+    static ArgbColor drawCircle(PaintContext2 canvas, Rect bounds, ArgbColor baseHue) {
         // For example, a channel of 200 lit with 38% white becomes (200*62 + 255*38)/100 = 220.
         ArgbColor lit = blend(baseHue, WHITE, CIRCLE_SIZE);
         ArgbColor mid = baseHue;
@@ -160,7 +160,7 @@ final class SeverityMark extends BaseControl {
      * Draws a darkened outer triangle and a lightened inner one. Returns the
      * inner tone.
      */
-    static ArgbColor drawTriangle(Canvas canvas, Rect bounds, ArgbColor baseHue) {
+    static ArgbColor drawTriangle(PaintContext2 canvas, Rect bounds, ArgbColor baseHue) {
         ArgbColor shadow = blend(baseHue, BLACK, FRAME_SIZE);
         canvas.fillPolygon(xCoords(bounds, 0), yCoords(bounds, 0), CORNER_COUNT, shadow);
         ArgbColor hue = blend(baseHue, WHITE, HIGHLIGHT_SIZE);
@@ -180,7 +180,7 @@ final class SeverityMark extends BaseControl {
      * Draws a bold glyph inked in {@code ink}, centred inside {@code bounds},
      * in the theme's body font.
      */
-    static void drawGlyph(Canvas canvas, Theme theme, Rect bounds,
+    static void drawGlyph(PaintContext2 canvas, Theme theme, Rect bounds,
         String value, ArgbColor ink) {
         String family = theme.get(ThemeTokens.bodyFont).family();
         // the glyph scales with the cell: GLYPH_SIZE at DEFAULT_EXTENT, never

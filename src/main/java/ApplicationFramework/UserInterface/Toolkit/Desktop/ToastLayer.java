@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContainerElement;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Region;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MountPoint;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimedValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -115,7 +115,7 @@ public final class ToastLayer extends ContainerElement implements TimedValueProv
         int windowMargin = context.theme().get(ThemeTokens.windowMargin);
         // Clamped at zero so bounds narrower than both margins still give a valid constraint.
         int availableWidth = Math.max(0, fullBounds.width() - 2 * windowMargin);
-        Region bar = closeBar.getControl();
+        MountPoint bar = closeBar.getControl();
         Size barSize = bar.measureWithin(context, new Constraints(SizeRange.atMost(availableWidth), SizeRange.unbounded()));
         // The measured width may exceed the limit, so it is cut down here. Example: bounds 800
         // wide and margin 16 leave 768; a 300-wide bar sits at x + 250.

@@ -6,8 +6,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ButtonBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Region;
-import ApplicationFramework.UserInterface.Toolkit.Controls.RegionBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MountPoint;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MountPointBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
@@ -42,7 +42,7 @@ final class ToastQueue {
     private String closeCaption;
     private PathChooserStrings vocabulary;
 
-    private final Region control;
+    private final MountPoint control;
 
     // Guards mutation of the mutable display state below (see class doc).
     private final Object lock = new Object();
@@ -71,7 +71,7 @@ final class ToastQueue {
         // The host region is keyed identity + ".rows", for example "toasts.rows" for identity
         // "toasts".
         SemanticId rows = keyFor(identity, "rows");
-        RegionBuilder builder = Region.createUnattachedId();
+        MountPointBuilder builder = MountPoint.builder();
         builder.setSemanticId(rows);
         this.control = builder.build();
     }
@@ -83,7 +83,7 @@ final class ToastQueue {
         return SemanticPath.parse(identity + "." + name).getId();
     }
 
-    Region getControl() {
+    MountPoint getControl() {
         return control;
     }
 

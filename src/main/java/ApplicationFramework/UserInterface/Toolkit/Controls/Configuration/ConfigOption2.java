@@ -39,7 +39,7 @@ public final class ConfigOption2 {
 
     /** @return every configurable option the theme exposes */
     public static List<ConfigOption2> all() {
-        return ThemeTokens.getBindings();
+        return ThemeTokenRegistry.getBindings();
     }
 
     /** @return the full path of this option */

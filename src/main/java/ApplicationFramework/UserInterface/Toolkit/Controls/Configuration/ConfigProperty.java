@@ -31,7 +31,7 @@ abstract class ConfigProperty<T> {
         }
 
         String name = scalar.getText();
-        ConfigProperty<?> property = ThemeTokens.findTokenByName(name);
+        ConfigProperty<?> property = ThemeTokenRegistry.findTokenByName(name);
 
         if (property == null) {
             throw configReader.error(category, ThemeProblemKind.UNKNOWN_REFERENCE, name);

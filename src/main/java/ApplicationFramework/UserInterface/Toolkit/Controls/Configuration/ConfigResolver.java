@@ -192,7 +192,7 @@ final class ConfigResolver {
      */
     private static ThemeProblem localize(ThemeProblem error) {
         List<Object> args = new ArrayList<>();
-        List<ConfigProperty<?>> tokens = ThemeTokens.getTokens();
+        List<ConfigProperty<?>> tokens = ThemeTokenRegistry.getTokens();
 
         for (Object arg : error.getArgs()) {
             Object displayName = arg;

@@ -63,7 +63,7 @@ final class MacOsAppearance
 
         ThemeFlags values = ThemeDefaults.systemFont(prefs)
                 .build(contrastPalette);
-        ColorScheme theme = ColorSchemeSpec.createTheme(values);
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = ColorSchemeSpec.createTheme(values);
         Theme metrics = ControlSkins.applySkin(Theme.builder(source, theme))
                 .getMetrics();
         Map controls = ControlCatalog.controlsByName();

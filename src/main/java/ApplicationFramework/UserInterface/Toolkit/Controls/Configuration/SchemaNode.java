@@ -178,7 +178,7 @@ final class SchemaNode<R> extends ConfigProperty<R> {
                                        final String path, final String name) {
     // A whole-property name is tried first. When it matches, the property.part form is never
     // considered.
-    final ConfigProperty<?> singleton = ThemeTokens.findTokenByName(raw);
+    final ConfigProperty<?> singleton = ThemeTokenRegistry.findTokenByName(raw);
     if (singleton != null) {
       // The property must hold an ArgbColor. Otherwise the problem names the expected color kind
       // and the found property's own kind.
@@ -194,7 +194,7 @@ final class SchemaNode<R> extends ConfigProperty<R> {
     if (separator > 0) {
       final String propertyName = raw.substring(0, separator);
       final String partName = raw.substring(separator + 1);
-      final ConfigProperty<?> property = ThemeTokens.findTokenByName(propertyName);
+      final ConfigProperty<?> property = ThemeTokenRegistry.findTokenByName(propertyName);
       if (property instanceof SchemaNode record) {
         // A part of the record being defined is rejected, so a rule never reads the record it is
         // building.

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyChord;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyName;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ModifierState;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Modifiers;
 
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ final class AwtKeyMapper {
         }
         // The modifier flags come from the event, not from the table, so pressing SHIFT alone maps
         // to the key name SHIFT plus whatever flags the event reports.
-        ModifierState modifiers = new ModifierState(
+        Modifiers modifiers = new ModifierState(
             checked.isShiftDown(),
             checked.isControlDown(),
             checked.isAltDown(),

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.CharInput;
-import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.KeyName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyStroke;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 
@@ -70,7 +70,7 @@ class HostKeyListener extends KeyAdapter {
         long timestamp = e.getWhen();
         int keyCode = this.host.keyRecorder.recordRelease(code, timestamp);
         // A result of -1 means the release produces no key event.
-        InputEvent2 inputEvent = keyCode == -1 ? null : AwtKeyMapper.lookup(keyCode);
+        KeyName inputEvent = keyCode == -1 ? null : AwtKeyMapper.lookup(keyCode);
         if (inputEvent != null && this.host.isActive()) {
             this.content.dispatchKeyName(inputEvent);
         }

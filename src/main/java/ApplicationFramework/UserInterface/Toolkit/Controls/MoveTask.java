@@ -1,0 +1,39 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
+/**
+ * Moves the pointer. While a press capture is held the move goes to the capture holder as a drag;
+ * otherwise the control under the pointer becomes the tracked one and the hover listeners above
+ * it are told.
+ */
+final class MoveTask extends Mutation {
+    final GestureState gesture;
+    private final PointerEvent move;
+
+    MoveTask(GestureState gesture, PointerEvent move) {
+        this.gesture = gesture;
+        this.move = move;
+    }
+
+    @Override public Outcome effectKind() {
+        int x = move.x();
+        int y = move.y();
+        int dx = x - gesture.lastX;
+        int dy = y - gesture.lastY;
+        gesture.lastX = x;
+        gesture.lastY = y;
+        BaseControl captured = gesture.queuedNode;
+        if (captured != null) {
+            return Outcome.CONSUMED.and(captured.onPointerDragged(dx, dy, move.modifiers().isShiftDown()));
+        }
+        BaseControl target = gesture.interactiveAt(x, y);
+        Outcome result = gesture.updatePointer(target, x, y);
+        if (target != null && gesture.isPending()) {
+            result = result.and(target.onPointerMoved(x, y));
+        }
+        return result.and(gesture.hoverChainAt(x, y));
+    }
+
+    @Override public boolean isTransient() { return true; }
+}

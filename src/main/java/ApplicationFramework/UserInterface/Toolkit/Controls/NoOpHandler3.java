@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Commit handler that ignores every commit.
+ */
+final class NoOpHandler3 implements ActionHandler4 {
+
+    @Override
+    public void handle(ControlEvent event) {
+    }
+}

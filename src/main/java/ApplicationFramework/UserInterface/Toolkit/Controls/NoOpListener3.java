@@ -1,0 +1,11 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Hover handler that ignores every hover change.
+ */
+final class NoOpListener3 implements CellHandler {
+
+    @Override
+    public void handle(HoverInfo info) {
+    }
+}

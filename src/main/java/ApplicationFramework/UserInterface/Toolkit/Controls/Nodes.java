@@ -1,0 +1,333 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The popup registry of one window content: it creates the window's popup handles, keeps the
+ * popups that are open in stacking order, the owner slot (the popup tree that owns the window's
+ * popup layer) and the popup definitions reserved by openings, and opens a popup by attaching its
+ * surface to the window.
+ */
+final class Nodes {
+    /** The window content whose popups these are. */
+    final WindowContent content;
+    /** Same as {@link #content}. */
+    final WindowContent host;
+
+    private final Object lock = new Object();
+    /** Open popups, bottom first. Guarded by lock. */
+    private final ArrayList<PopupHandle> registered = new ArrayList<>();
+    /** Popups whose opening has started and not finished. Guarded by lock. */
+    private final ArrayList<PopupHandle> opening = new ArrayList<>();
+    /** Definitions of popups opening or open. Guarded by lock. */
+    private final HashSet<PopupId> reserved = new HashSet<>();
+    /** The popup that owns the popup layer, or null. Guarded by lock. */
+    private PopupHandle owner;
+    /** The last instance id handed out. Guarded by lock. */
+    private long lastInstance;
+
+    Nodes(WindowContent content) {
+        this.content = Objects.requireNonNull(content, "content");
+        this.host = content;
+    }
+
+    /** Whether the popup is open or still shown while its close is pending. */
+    static boolean isLive(PopupHandle popup) {
+        if (popup == null) return false;
+        WindowPopupLifetime state = popup.getState();
+        return state.isOpen() || state.isClosePending();
+    }
+
+    /** Whether the popup is open. */
+    static boolean isShowing(PopupHandle popup) {
+        return popup != null && popup.getState().isOpen();
+    }
+
+    /** Same as {@link #isShowing}. */
+    static boolean isVisible(PopupHandle popup) {
+        return isShowing(popup);
+    }
+
+    /** Same as {@link #isShowing}. */
+    static boolean isShown(PopupHandle popup) {
+        return isShowing(popup);
+    }
+
+    /**
+     * Whether the popup leaves the keyboard focus on its anchor, as a completion list does: its
+     * initial focus is the anchor itself.
+     */
+    static boolean keepsAnchorFocus(PopupHandle popup) {
+        CalendarPopupSpec spec = popup.getSpecification();
+        return spec.initialFocus() == spec.anchor();
+    }
+
+    /** Creates a handle for a new opening of the popup the specification describes. */
+    PopupHandle create(CalendarPopupSpec spec) {
+        Objects.requireNonNull(spec, "spec");
+        long instance;
+        synchronized (lock) {
+            instance = ++lastInstance;
+        }
+        return new PopupHandle(content, spec, new InstanceId(instance));
+    }
+
+    /**
+     * Returns the handle after checking that it was created by this window.
+     *
+     * @throws IllegalArgumentException for a handle of another window
+     */
+    PopupHandle resolve(PopupHandle handle) {
+        Objects.requireNonNull(handle, "handle");
+        if (!handle.isOwnedBy(content)) {
+            throw new IllegalArgumentException("window popup belongs to another window content");
+        }
+        return handle;
+    }
+
+    /**
+     * Checks that no other opening of the same popup definition is opening or open.
+     *
+     * @throws IllegalStateException when one is
+     */
+    void checkSpec(CalendarPopupSpec spec) {
+        synchronized (lock) {
+            if (reserved.contains(spec.definition())) {
+                throw new IllegalStateException("popup " + spec.definition().id() + " is already open");
+            }
+        }
+    }
+
+    /** A ticket on the window's scheduler that completes with the given future. */
+    <T> UiFuture<T> newTicket(CompletableFuture<T> completion) {
+        return UiFuture.of(completion, content.dispatcher.scheduler());
+    }
+
+    /**
+     * Whether the popup may open next to the current owner: it may when there is no owner, or
+     * when its anchor lies inside the owner's surface, as a submenu does.
+     */
+    boolean canShareOwner(PopupHandle popup) {
+        PopupHandle current;
+        synchronized (lock) {
+            current = owner;
+        }
+        return current == null || current == popup
+                || popup.getSpecification().anchor().isDescendantOf(current.getSpecification().surface());
+    }
+
+    /** Whether the popup may open now: the owner slot allows it and its definition is free. */
+    boolean canOpen(PopupHandle popup) {
+        synchronized (lock) {
+            if (reserved.contains(popup.getSpecification().definition())) return false;
+        }
+        return canShareOwner(popup);
+    }
+
+    /**
+     * Reserves the popup's definition.
+     *
+     * @throws IllegalStateException when it is reserved already
+     */
+    void reserveSpec(CalendarPopupSpec spec) {
+        synchronized (lock) {
+            if (!reserved.add(spec.definition())) {
+                throw new IllegalStateException("popup " + spec.definition().id() + " is already open");
+            }
+        }
+    }
+
+    /** Records the popup as opening; it takes the owner slot when that is free. */
+    void markOpening(PopupHandle popup) {
+        synchronized (lock) {
+            if (!opening.contains(popup)) opening.add(popup);
+            if (owner == null) owner = popup;
+        }
+    }
+
+    /** Reserves the popup's definition and records it as opening. */
+    void occupy(PopupHandle popup) {
+        reserveSpec(popup.getSpecification());
+        markOpening(popup);
+    }
+
+    /**
+     * Opens the popup: binds and attaches its surface to the window, registers it on top of the
+     * open popups, marks it OPEN and moves the focus to its initial focus, unless that is the
+     * anchor. The slot receives OPENED.
+     */
+    Outcome openPopup(PopupHandle popup, AtomicReference<WindowPopupOpenResult> slot) {
+        Outcome result = attach(popup);
+        slot.set(WindowPopupOpenResult.OPENED);
+        return result;
+    }
+
+    /** Opens the popup inside the current mutation; see {@link #openPopup}. */
+    Outcome openAttached(PopupHandle popup, AtomicReference<UiFuture<Long>> execution) {
+        return attach(popup);
+    }
+
+    private Outcome attach(PopupHandle popup) {
+        CalendarPopupSpec spec = popup.getSpecification();
+        PopupSurface surface = spec.surface();
+        popup.setAnchor(spec.anchor());
+        surface.bindPopup(popup);
+        surface.mountOn(content, null);
+        synchronized (lock) {
+            opening.remove(popup);
+            if (!registered.contains(popup)) registered.add(popup);
+            if (owner == null) owner = popup;
+        }
+        popup.setState(WindowPopupLifetime.OPEN);
+        BaseControl focus = spec.initialFocus();
+        Outcome focused = focus == null || focus == spec.anchor() ? Outcome.NONE : content.focus(focus);
+        return Outcome.RELAYOUT.combine(focused);
+    }
+
+    /**
+     * Gives up the popup after its opening failed: its registration, reservation and owner slot
+     * are released and it is marked CLOSED.
+     */
+    void failPopup(PopupHandle popup, Throwable cause) {
+        synchronized (lock) {
+            opening.remove(popup);
+            registered.remove(popup);
+            reserved.remove(popup.getSpecification().definition());
+            if (owner == popup) owner = null;
+        }
+        popup.setState(WindowPopupLifetime.CLOSED);
+    }
+
+    /** Same as {@link #failPopup}. */
+    void abandon(PopupHandle popup, Throwable cause) {
+        failPopup(popup, cause);
+    }
+
+    /** Whether the popup is registered as open with this window. */
+    boolean isRegistered(PopupHandle popup) {
+        synchronized (lock) {
+            return registered.contains(popup);
+        }
+    }
+
+    /** The popup that owns the popup layer, or null. */
+    PopupHandle currentOwner() {
+        synchronized (lock) {
+            return owner;
+        }
+    }
+
+    /** Gives the owner slot to the popup. */
+    void assignOwner(PopupHandle popup) {
+        synchronized (lock) {
+            owner = popup;
+        }
+    }
+
+    /**
+     * Checks that the departing popup owns the popup layer and that the replacement is a new
+     * opening of this window.
+     *
+     * @throws IllegalStateException otherwise
+     */
+    void checkTransfer(PopupHandle departing, PopupHandle replacement) {
+        synchronized (lock) {
+            if (owner != departing) {
+                throw new IllegalStateException("the departing popup does not own the popup layer");
+            }
+            if (registered.contains(replacement) || opening.contains(replacement)) {
+                throw new IllegalStateException("the replacement popup is already opening or open");
+            }
+        }
+    }
+
+    /** Releases the popup's registration and definition, keeping the owner slot. */
+    void releaseSlot(PopupHandle popup) {
+        synchronized (lock) {
+            registered.remove(popup);
+            reserved.remove(popup.getSpecification().definition());
+        }
+    }
+
+    /** Whether the popup is registered as open, on the stack. Same as {@link #isRegistered}. */
+    boolean isStacked(PopupHandle popup) {
+        return isRegistered(popup);
+    }
+
+    /** The topmost popup stacked above the given one, or null when none is. */
+    PopupHandle above(PopupHandle popup) {
+        synchronized (lock) {
+            int index = registered.indexOf(popup);
+            if (index < 0 || index == registered.size() - 1) return null;
+            return registered.get(registered.size() - 1);
+        }
+    }
+
+    /**
+     * Whether the popup holds the keyboard focus: it is the topmost live popup that takes the
+     * focus from its anchor.
+     */
+    boolean holdsFocus(PopupHandle popup) {
+        synchronized (lock) {
+            for (int i = registered.size() - 1; i >= 0; i--) {
+                PopupHandle candidate = registered.get(i);
+                if (isLive(candidate) && !keepsAnchorFocus(candidate)) return candidate == popup;
+            }
+            return false;
+        }
+    }
+
+    /** Marks an open popup as closing. */
+    void markClosing(PopupHandle popup) {
+        if (popup.getState().isOpen()) popup.setState(WindowPopupLifetime.CLOSE_PENDING);
+    }
+
+    /**
+     * Takes the popup off the stack, releasing its definition and, when it owns the popup layer,
+     * the owner slot.
+     */
+    void remove(PopupHandle popup) {
+        synchronized (lock) {
+            registered.remove(popup);
+            opening.remove(popup);
+            reserved.remove(popup.getSpecification().definition());
+            if (owner == popup) owner = null;
+        }
+    }
+
+    /** The topmost live popup, or null. */
+    PopupHandle top() {
+        synchronized (lock) {
+            for (int i = registered.size() - 1; i >= 0; i--) {
+                if (isLive(registered.get(i))) return registered.get(i);
+            }
+            return null;
+        }
+    }
+
+    /** The topmost live popup whose surface holds the point, or null. */
+    PopupHandle popupAt(int x, int y) {
+        synchronized (lock) {
+            for (int i = registered.size() - 1; i >= 0; i--) {
+                PopupHandle popup = registered.get(i);
+                if (isLive(popup) && popup.getSpecification().surface().getBounds().contains(x, y)) {
+                    return popup;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The control under the point in the topmost live popup that holds it, or null. */
+    BaseControl hitTest(int x, int y) {
+        PopupHandle popup = popupAt(x, y);
+        return popup == null ? null : popup.getSpecification().surface().hitTest(x, y);
+    }
+}

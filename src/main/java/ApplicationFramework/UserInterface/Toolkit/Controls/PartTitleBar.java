@@ -1,0 +1,7 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+/**
+ * Title bar snapshot for windows whose title bar is drawn by a part of the content.
+ */
+public record PartTitleBar() implements WindowTitleBarVariant {
+}

@@ -1,0 +1,87 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
+
+/**
+ * Tab sizes shared by the tab skins, in logical pixels scaled through the theme. The extents
+ * match ControlSkin5's defaults.
+ */
+final class TabMetrics {
+    private static final int STROKE_WIDTH = 2;
+    private static final int EXPANDED_INSET = 12;
+    private static final int COLLAPSED_INSET = 8;
+    private static final int INDICATOR_INSET = 4;
+    private static final int INDICATOR_SIZE = 3;
+    private static final int INDICATOR_GAP = 2;
+    private static final int INDICATOR_LENGTH = 16;
+    private static final int HIGHLIGHT_INSET = 4;
+    private static final int HIGHLIGHT_WIDTH = 24;
+    private static final int HIGHLIGHT_HEIGHT = 3;
+    private static final int HIGHLIGHT_OFFSET = 2;
+    private static final int SLIDE_INSET = 4;
+
+    private TabMetrics() {
+    }
+
+    static int getStrokeWidth(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, STROKE_WIDTH);
+    }
+
+    static int getExpandedInset(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, EXPANDED_INSET);
+    }
+
+    static int getCollapsedInset(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, COLLAPSED_INSET);
+    }
+
+    static int getMinimumExtent(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, ControlSkin5.minExtent);
+    }
+
+    static int getMaximumExtent(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, ControlSkin5.maxExtent);
+    }
+
+    static int getIndicatorInset(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, INDICATOR_INSET);
+    }
+
+    static int getIndicatorSize(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, INDICATOR_SIZE);
+    }
+
+    static int getIndicatorGap(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, INDICATOR_GAP);
+    }
+
+    /** Half the indicator thickness, so the indicator's ends are fully round. */
+    static int getIndicatorRadius(Theme theme) {
+        return getIndicatorSize(theme) / 2;
+    }
+
+    static int getIndicatorLength(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, INDICATOR_LENGTH);
+    }
+
+    static int getHighlightInset(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, HIGHLIGHT_INSET);
+    }
+
+    static int getHighlightWidth(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, HIGHLIGHT_WIDTH);
+    }
+
+    static int getHighlightHeight(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, HIGHLIGHT_HEIGHT);
+    }
+
+    static int getHighlightOffset(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, HIGHLIGHT_OFFSET);
+    }
+
+    static int getSlideInset(Theme theme) {
+        return ThemeMetrics.scaledSize(theme, SLIDE_INSET);
+    }
+}
