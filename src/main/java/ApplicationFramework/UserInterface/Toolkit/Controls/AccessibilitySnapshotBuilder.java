@@ -29,9 +29,9 @@ import java.util.Optional;
  */
 
 final class AccessibilitySnapshotBuilder {
-    private final Host window;
+    private final WindowContent window;
 
-    AccessibilitySnapshotBuilder(Host host) {
+    AccessibilitySnapshotBuilder(WindowContent host) {
         window = host;
     }
 
@@ -54,12 +54,12 @@ final class AccessibilitySnapshotBuilder {
         SemanticsNode root = dispatcher.nodeFor(window.applicationId);
         // Routing is active only when both window dimensions are positive. A zero-width or
         // zero-height window still gets a root node.
-        boolean activeRouting = window.width > 0 && window.height > 0;
+        boolean activeRouting = window.viewportWidth > 0 && window.viewportHeight > 0;
         boolean activeContent = window.root.effectiveVisibility().isVisible();
         nodes.add(nodeFor(root, activeRouting, gatherRootSemantics(activeContent), previousTree));
         // The content root is clipped to the window rectangle at the origin. For example, an
         // 800x600 window clips to (0, 0, 800, 600).
-        Rect clip = new Rect(0, 0, window.width, window.height);
+        Rect clip = new Rect(0, 0, window.viewportWidth, window.viewportHeight);
         boolean rootSemantics = window.rootSemanticsEnabled();
         // The content root's subtree is walked only while the content root is visible.
         if (activeContent) {
@@ -91,7 +91,7 @@ final class AccessibilitySnapshotBuilder {
         // Size, popup and semantics flag are stored so the next reuse can compare them with the
         // window's current state.
         return new AccessibilityResult(tree, popup, firstChildNode, firstChildWindow, firstChildTable,
-                window.width, window.height, rootSemantics);
+                window.viewportWidth, window.viewportHeight, rootSemantics);
     }
 
     /**
@@ -119,8 +119,8 @@ final class AccessibilitySnapshotBuilder {
         // lists are copied below.
         boolean stable = activeStable
                 && previous != null
-                && previous.width() == window.width
-                && previous.height() == window.height
+                && previous.width() == window.viewportWidth
+                && previous.height() == window.viewportHeight
                 && previous.rootSemantics() == currentSemantics
                 && previous.popup() == currentPopup
                 && previous.matchesTree(previousTree);
@@ -129,7 +129,7 @@ final class AccessibilitySnapshotBuilder {
         }
         // The root node is rebuilt because its child keys follow the currently shown child hosts.
         // The content root is known to be visible here.
-        boolean activeRouting = window.width > 0 && window.height > 0;
+        boolean activeRouting = window.viewportWidth > 0 && window.viewportHeight > 0;
         nodes.add(nodeFor(dispatcher.nodeFor(window.applicationId), activeRouting,
                 gatherRootSemantics(true), previousTree));
         int reusedNodes = previous.nodeCount();
@@ -154,7 +154,7 @@ final class AccessibilitySnapshotBuilder {
                 relations,
                 previousTree);
         return new AccessibilityResult(tree, currentPopup, reusedNodes, reusedWindows, reusedTables,
-                window.width, window.height, currentSemantics);
+                window.viewportWidth, window.viewportHeight, currentSemantics);
     }
 
     /**
@@ -283,7 +283,7 @@ final class AccessibilitySnapshotBuilder {
             }
         }
         Optional<SemanticId> parent = Optional.empty();
-        Rect bounds = new Rect(0, 0, window.width, window.height);
+        Rect bounds = new Rect(0, 0, window.viewportWidth, window.viewportHeight);
         return new AccessibilityContext(node, parent, children, bounds, activeRouting, false);
     }
 
@@ -303,7 +303,7 @@ final class AccessibilitySnapshotBuilder {
             return false;
         }
         Rect previousBounds = previousNode.bounds();
-        if (previousBounds.x() != 0 || previousBounds.y() != 0 || previousBounds.width() != window.width || previousBounds.height() != window.height) {
+        if (previousBounds.x() != 0 || previousBounds.y() != 0 || previousBounds.width() != window.viewportWidth || previousBounds.height() != window.viewportHeight) {
             return false;
         }
         if (previousNode.visible() != activeRouting) {

@@ -7,12 +7,12 @@ import java.util.Objects;
 // Makes the target the active one; nothing changes when it already is.
 final class ActivateTarget extends DelegatingBase {
     private final ControlTree target;
-    final MutationOwner owner;
+    final FocusRouter owner;
 
     /**
      * Creates a <code>ActivateTarget</code>.
      */
-    ActivateTarget(final MutationOwner owner, final ControlTree target) {
+    ActivateTarget(final FocusRouter owner, final ControlTree target) {
         Objects.requireNonNull(owner);
         this.owner = owner;
         super();

@@ -30,7 +30,7 @@ public final class AppearancePresetControl extends ContainerElement {
      * cannot interleave.
      */
     private final Object lock = new Object();
-    private IntentRunnable lastBinding;
+    private PresetChoiceBinding lastBinding;
 
     AppearancePresetControl(AppearancePresetShelfSpec spec) {
         super(spec.semanticId, spec.semanticName, spec.host, Role.CONTAINER, Alignment.FILL, null);
@@ -109,9 +109,9 @@ public final class AppearancePresetControl extends ContainerElement {
         synchronized (lock) {
             // A consumer that is the same object (identity, not equals) keeps the existing intent.
             // Any other consumer gets a new one over the same key-to-name map.
-            IntentRunnable intent = lastBinding;
+            PresetChoiceBinding intent = lastBinding;
             if (intent.value() != target) {
-                intent = new IntentRunnable(presetNameByKey, target);
+                intent = new PresetChoiceBinding(presetNameByKey, target);
             }
             UiFuture<Long> result = shelfView.bindSelectionHandler(intent);
             // Recorded only after bindSelectionHandler returns, so a throwing bind leaves the

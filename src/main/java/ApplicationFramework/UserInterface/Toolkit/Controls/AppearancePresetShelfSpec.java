@@ -19,7 +19,7 @@ final class AppearancePresetShelfSpec {
     final Map<SemanticId, String> keyToName;
     final Map<String, SemanticId> nameToKey;
     final AppearanceVocabulary vocabulary;
-    final IntentRunnable valueBinding;
+    final PresetChoiceBinding valueBinding;
     final FixedChoiceSelector shelfView;
     final NaturalWidthRow host;
 
@@ -67,7 +67,7 @@ final class AppearancePresetShelfSpec {
         shelfBuilder.withSelectedOption(selectedKey);
         // The control keeps this instance as lastBinding, so bindValue can reuse it for the same
         // consumer.
-        this.valueBinding = new IntentRunnable(this.keyToName, builder.valueListener);
+        this.valueBinding = new PresetChoiceBinding(this.keyToName, builder.valueListener);
         shelfBuilder.withSelectionHandler(this.valueBinding);
         this.shelfView = shelfBuilder.build();
         // The row holds the label first, then the selector.

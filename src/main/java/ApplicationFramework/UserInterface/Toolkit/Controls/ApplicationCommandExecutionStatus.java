@@ -78,9 +78,9 @@ public abstract class ApplicationCommandExecutionStatus extends NamedOrdinal {
      */
     final String validateResult(String resultCode) {
         if (allowsResult()) {
-            return AccessKeys.normalize(resultCode);
+            return ResultCodes.normalize(resultCode);
         } else if (requiresNoResult() || resultCode == null) {
-            return resultCode == null ? null : AccessKeys.normalize(resultCode);
+            return resultCode == null ? null : ResultCodes.normalize(resultCode);
         } else {
             throw new IllegalArgumentException(getInvalidResultMessage());
         }

@@ -30,7 +30,7 @@ final class BackgroundTaskQueue {
     private static final int QUEUE_CAPACITY = 64;
     private static final long KEEP_ALIVE_SECONDS = 30L;
 
-    final Host host;
+    final WindowContent host;
     private final UiScheduler scheduler;
     private final Object lock = new Object();
     private final HashSet<AsyncTask<?>> activeTasks =
@@ -59,7 +59,7 @@ final class BackgroundTaskQueue {
      */
     private boolean refreshScheduled;
 
-    BackgroundTaskQueue(Host host,
+    BackgroundTaskQueue(WindowContent host,
                         DiagnosticSink diagnostics,
                         UiScheduler scheduler) {
         this.host = host;

@@ -104,7 +104,7 @@ public abstract class BaseControl {
     volatile boolean shown;
     volatile Optional<String> authoredTooltipText;
     /** One-entry memo of the last built tooltip. */
-    private ScrollListener tooltipCache;
+    private TooltipMemo tooltipCache;
     volatile ControlVisibility visibility;
     private volatile boolean collapsed;
     volatile Choice tooltip;
@@ -686,13 +686,13 @@ public abstract class BaseControl {
             return base;
         }
         String value = text.orElseThrow();
-        ScrollListener cache = tooltipCache;
+        TooltipMemo cache = tooltipCache;
         // One-entry memo keyed on base and text; any other pair rebuilds and replaces it.
         if (cache != null && cache.matches(base, value)) {
             return cache.result();
         }
         Choice result = appendTooltip(base, value);
-        tooltipCache = new ScrollListener(base, value, result);
+        tooltipCache = new TooltipMemo(base, value, result);
         return result;
     }
 
@@ -1229,7 +1229,7 @@ public abstract class BaseControl {
         ControlPeer peer = getHostChecked();
         peer.release();
         if (peer instanceof WindowContent window) {
-            window.startAnimation(animation);
+            window.addPendingItem(animation);
         }
     }
 
@@ -1248,7 +1248,7 @@ public abstract class BaseControl {
         ValueProvider animation = requireAnimation();
         // Stopping never throws for an unmounted control; it simply does nothing.
         if (liveHostOrNull() instanceof WindowContent window) {
-            window.stopAnimation(animation);
+            window.removePendingItem(animation);
         }
     }
 
@@ -1258,7 +1258,7 @@ public abstract class BaseControl {
         ControlPeer peer = getHostChecked();
         peer.release();
         if (peer instanceof WindowContent window) {
-            window.startCadence(cadence);
+            window.addPendingCallback(cadence);
         }
     }
 
@@ -1266,7 +1266,7 @@ public abstract class BaseControl {
     protected final void stopCadence() {
         TimedValueProvider cadence = requireCadence();
         if (liveHostOrNull() instanceof WindowContent window) {
-            window.stopCadence(cadence);
+            window.removePendingCallback(cadence);
         }
     }
 

@@ -174,7 +174,7 @@ public final class BuiltInThemes
         // -1 marks an unset delay, which withMenuDelay leaves alone. The key still records it, so
         // set and unset delays cache apart.
         int theMenuDelay = preferences.menuShowDelaySetting ().isSet () ? preferences.menuShowDelay () : -1;
-        ThemeKey key = new ThemeKey (resolvedFlags, theScale, theMenuDelay);
+        ThemeCacheKey key = new ThemeCacheKey (resolvedFlags, theScale, theMenuDelay);
 
         // A single-entry cache: only the last key is held. It is checked before the preset
         // shortcuts, so a hit returns the theme that already carries the menu delay.
@@ -208,7 +208,7 @@ public final class BuiltInThemes
     ///   - key: the resolution key to cache under
     ///   - theme: the resolved theme
     /// - Returns: the theme carrying the key's menu delay
-    private static Theme remember (ThemeKey key, Theme theme)
+    private static Theme remember (ThemeCacheKey key, Theme theme)
     {
         // The delay goes onto a copy. The built-in preset fields keep their plain themes, and only
         // the key cache holds the delayed one.

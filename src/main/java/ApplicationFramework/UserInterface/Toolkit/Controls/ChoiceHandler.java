@@ -20,7 +20,7 @@ final class ChoiceHandler implements ActivationHandler {
     }
 
     @Override
-    public void onActivated(SelectionEvent2 event) {
+    public void accept(SelectionEvent2 event) {
         long key = event.getKey();
         if (extras.isExtraAt(key)) {
             Modifiers mods = event.getModifiers();

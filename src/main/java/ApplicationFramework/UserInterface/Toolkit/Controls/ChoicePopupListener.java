@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ActivationHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivation;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2;
 import java.util.Objects;
 
 final class ChoicePopupListener
@@ -19,7 +19,7 @@ final class ChoicePopupListener
     }
 
     @Override
-    public void onActivate(RowActivation event) {
+    public void accept(SelectionEvent2 event) {
         long key = event.key();
         ChoiceCommit action =
                 new ChoiceCommit(

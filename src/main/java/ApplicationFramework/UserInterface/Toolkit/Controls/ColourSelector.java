@@ -412,7 +412,7 @@ public final class ColourSelector extends BaseControl
                 PopupSurface.builderFor(popupSemantic, popupName, picker);
         surfaceBuilder.withAnchor(this);
         PopupSurface surface = surfaceBuilder.build();
-        PopupRequest request =
+        CalendarPopupSpec request =
                 new CalendarPopupSpec(popupId, this, surface, picker);
         PopupHandle popup = requireHost().createSkinnedNode(request);
         // The picker is bound before the open outcome is taken, so it can reach its popup while

@@ -89,9 +89,9 @@ public final class CommandInvocation2 {
      * @return future completing with the command result
      */
     public UiFuture<ApplicationCommandResult> succeedWith(String resultCode) {
-        // Every result code is passed through AccessKeys.normalize before it reaches the command.
+        // Every result code is passed through ResultCodes.normalize before it reaches the command.
         String normalized;
-        normalized = AccessKeys.normalize(resultCode);
+        normalized = ResultCodes.normalize(resultCode);
         return command.finish(generation, ApplicationCommandExecutionStatus.SUCCEEDED, normalized);
     }
 
@@ -113,7 +113,7 @@ public final class CommandInvocation2 {
      */
     public void onSucceededWith(UiBatch batch, String resultCode) {
         String normalized;
-        normalized = AccessKeys.normalize(resultCode);
+        normalized = ResultCodes.normalize(resultCode);
         command.finish(batch, generation, ApplicationCommandExecutionStatus.SUCCEEDED, normalized);
     }
 
@@ -125,7 +125,7 @@ public final class CommandInvocation2 {
      */
     public UiFuture<ApplicationCommandResult> reject(String resultCode) {
         String normalized;
-        normalized = AccessKeys.normalize(resultCode);
+        normalized = ResultCodes.normalize(resultCode);
         // Returns the future from the command's finish call; REJECTED always carries a normalized
         // code.
         return command.finish(generation, ApplicationCommandExecutionStatus.REJECTED, normalized);
@@ -149,7 +149,7 @@ public final class CommandInvocation2 {
      */
     public void onRejected(UiBatch batch, String resultCode) {
         String normalized;
-        normalized = AccessKeys.normalize(resultCode);
+        normalized = ResultCodes.normalize(resultCode);
         command.finish(batch, generation, ApplicationCommandExecutionStatus.REJECTED, normalized);
     }
 
@@ -161,7 +161,7 @@ public final class CommandInvocation2 {
      */
     public UiFuture<ApplicationCommandResult> fail(String resultCode) {
         String normalized;
-        normalized = AccessKeys.normalize(resultCode);
+        normalized = ResultCodes.normalize(resultCode);
         return command.finish(generation, ApplicationCommandExecutionStatus.FAILED, normalized);
     }
 
@@ -173,7 +173,7 @@ public final class CommandInvocation2 {
      */
     public void onFailed(UiBatch batch, String resultCode) {
         String normalized;
-        normalized = AccessKeys.normalize(resultCode);
+        normalized = ResultCodes.normalize(resultCode);
         command.finish(batch, generation, ApplicationCommandExecutionStatus.FAILED, normalized);
     }
 

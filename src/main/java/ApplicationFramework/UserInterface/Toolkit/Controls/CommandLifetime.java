@@ -12,7 +12,7 @@ public abstract class CommandLifetime extends NamedOrdinal {
      */
     public static final CommandLifetime NOT_YET_REGISTERED = new ChartViewAdapter("NOT_YET_REGISTERED", 0);
     public static final CommandLifetime REGISTERED = new RegisteredLifetime("REGISTERED", 1);
-    public static final CommandLifetime CLOSED = new ChildEntry("CLOSED", 2);
+    public static final CommandLifetime CLOSED = new ClosedLifetime("CLOSED", 2);
 
     /**
      * Kept in ordinal order. values() returns a copy, so callers cannot change the shared array.

@@ -10,5 +10,5 @@ public interface CommonProperties {
      *
      * @param value the chosen preset
      */
-    void accept(Property value);
+    void accept(PresetChoice value);
 }

@@ -9,12 +9,12 @@ public interface ConsumerTarget {
     /**
      * Consumes an observation value.
      */
-    void accept(Observation value);
+    void accept(EmptyRecord value);
 
     /**
      * Wraps a consumer as a target.
      */
-    static ConsumerTarget fromConsumer(Consumer<? super Observation> consumer) {
+    static ConsumerTarget fromConsumer(Consumer<? super EmptyRecord> consumer) {
         // Each call returns a new adapter around the given consumer.
         return new ConsumerAdapter(consumer);
     }

@@ -24,7 +24,7 @@ final class ContextMenuPresenter {
     /** Captions of the labelled rows, measured for the menu width. */
     private final List<TextSource> captions;
     /** The command entries, each with its command and caption. */
-    private final List<SelectionState> entries;
+    private final List<MenuCommandEntry> entries;
     /** Whether any row may show a check mark. */
     private final boolean hasCheckable;
     /** Whether any row is a {@link ControlSpecification}. */
@@ -53,7 +53,7 @@ final class ContextMenuPresenter {
         this(captions, List.of(), hasCheckable, usesFullWidth);
     }
 
-    private ContextMenuPresenter(List<TextSource> captions, List<SelectionState> entries, boolean hasCheckable,
+    private ContextMenuPresenter(List<TextSource> captions, List<MenuCommandEntry> entries, boolean hasCheckable,
             boolean usesFullWidth) {
         // List.copyOf snapshots both lists and throws on a null element, so later edits to the
         // caller's lists never reach the presenter.
@@ -75,7 +75,7 @@ final class ContextMenuPresenter {
     static ContextMenuPresenter create(List<TextSource> prefix, List<MenuNode> roots) {
         int capacity = roots.size();
         ArrayList<TextSource> textCaptions = new ArrayList<>(prefix);
-        ArrayList<SelectionState> commandEntries = new ArrayList<>();
+        ArrayList<MenuCommandEntry> commandEntries = new ArrayList<>();
         boolean checkable = false;
         boolean fullWidth = false;
         // Each node adds at most one row: nothing for a group, an entry for a command, a caption
@@ -88,7 +88,7 @@ final class ContextMenuPresenter {
                     // Skipped: no entry is made for this command.
                 } else {
                     Command menuCommand = command.getCommand();
-                    commandEntries.add(new SelectionState(menuCommand, command.getCaption()));
+                    commandEntries.add(new MenuCommandEntry(menuCommand, command.getCaption()));
                     if (MenuCheckSource.isStateChecked(node)) {
                         checkable = true;
                     }
@@ -274,7 +274,7 @@ final class ContextMenuPresenter {
         boolean wildcardDescription = false;
         int maxWildcardWidth = 0;
         long maxTextWidth = 0;
-        for (SelectionState entry : entries) {
+        for (MenuCommandEntry entry : entries) {
             int labelWidth = context.measureText(entry.getCaption(), font);
             maxObserved = Math.max(maxObserved, labelWidth);
             // One entry with a detail is enough to set this for the whole menu.

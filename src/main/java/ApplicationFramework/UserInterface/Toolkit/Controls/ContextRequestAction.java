@@ -23,7 +23,7 @@ final class ContextRequestAction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState gestureState = this.host.window.focusManager;
         Objects.requireNonNull(gestureState);
         // Each submit builds a fresh release on the current focus manager, at the coordinates
@@ -32,7 +32,7 @@ final class ContextRequestAction extends MutationInteraction {
     }
 
     @Override
-    protected boolean getTicket() {
+    protected boolean usesInputListener() {
         return true;
     }
 }

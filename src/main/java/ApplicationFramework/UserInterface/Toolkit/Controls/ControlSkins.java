@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.*;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.LineChart;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ToolbarChoice;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ToolbarCommandItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ToolbarSeparator;
+
+
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualBarChart;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -68,9 +68,9 @@ public final class ControlSkins {
         // From here on, the instances are created back to back with no grouping. Their order has
         // no effect, since nothing is registered until every instance exists.
         TextLabelSkin separatorSkin = new TextLabelSkin();
-        DatePickerSkin toggleButtonSkin = new DatePickerSkin();
+        IconSkin4 toggleButtonSkin = new IconSkin4();
         ColorPickerSkin comboBoxSkin = new ColorPickerSkin();
-        ControlSkin2 textAreaSkin = new ControlSkin2();
+        DotIndicatorPainter textAreaSkin = new DotIndicatorPainter();
         CheckBoxSkin3 vScrollBarSkin = new CheckBoxSkin3();
         TabHeaderSkin rangeSliderSkin = new TabHeaderSkin();
         LabelSkin4 scrollPaneSkin = new LabelSkin4();
@@ -81,7 +81,7 @@ public final class ControlSkins {
         IconSkin2 progressIndicatorSkin = new IconSkin2();
         RadioChoiceCardSkin gridPaneSkin = new RadioChoiceCardSkin();
         ItemPainter contextMenuSkin = new ItemPainter();
-        ActionCardSkin hScrollBarSkin = new ActionCardSkin();
+        LabelSkin9 hScrollBarSkin = new LabelSkin9();
         SkinDelegate tooltipSkin = new SkinDelegate();
         MenuItemSkin2 menuBarMenuSkin = new MenuItemSkin2();
         IndicatorSkin3 menuBarSkin = new IndicatorSkin3();
@@ -96,7 +96,7 @@ public final class ControlSkins {
         ButtonSkin4 popupMenuSkin = new ButtonSkin4();
         CheckBoxSkin6 popupMenuItemSkin = new CheckBoxSkin6();
         FocusIndicatorRenderer popupMenuControlSkin = new FocusIndicatorRenderer();
-        Bounds splitPaneSkin = new Bounds();
+        BorderSkin2 splitPaneSkin = new BorderSkin2();
         ToggleSkin5 popupMenuSeparatorSkin = new ToggleSkin5();
         ScrollBarSkin2 horizontalSplitPaneSkin = new ScrollBarSkin2();
         CheckBoxSkin4 radioButtonGroupSkin = new CheckBoxSkin4();
@@ -104,12 +104,12 @@ public final class ControlSkins {
         LabelSkin5 textLabelSkin = new LabelSkin5();
         ScrollBarSkin3 maskedTextFieldSkin = new ScrollBarSkin3();
         DividerSkin menuBarDividerSkin = new DividerSkin();
-        PaddedStateSkin barMenuSkin = new PaddedStateSkin();
+        ToggleIndicatorSkin barMenuSkin = new ToggleIndicatorSkin();
         MenuCheckItemSkin checkItemSkin = new MenuCheckItemSkin();
         MenuCommandItemSkin commandItemSkin = new MenuCommandItemSkin();
         MenuRadioItemSkin radioItemSkin = new MenuRadioItemSkin();
         ToggleSkin6 submenuItemSkin = new ToggleSkin6();
-        CenteredSkin menuSeparatorSkin = new CenteredSkin();
+        ToolbarPainter menuSeparatorSkin = new ToolbarPainter();
         LabelSkin7 popupSurfaceSkin = new LabelSkin7();
         ButtonSkin7 plainTextEditorSkin = new ButtonSkin7();
         ToggleButtonSkin4 scrollTextSkin = new ToggleButtonSkin4();
@@ -125,8 +125,8 @@ public final class ControlSkins {
         TextFieldSkin2 threeStateCheckBoxSkin = new TextFieldSkin2();
         ControlSkin6 toggleButtonControlSkin = new ControlSkin6();
         ListSkin3 toolbarSkin = new ListSkin3();
-        ToggleButtonSkin6 toolbarCommandItemSkin = new ToggleButtonSkin6();
-        ComboBoxSkin toolbarChoiceItemSkin = new ComboBoxSkin();
+        ToolbarItemSkin toolbarCommandItemSkin = new ToolbarItemSkin();
+        ItemStateSkin toolbarChoiceItemSkin = new ItemStateSkin();
         ContentLayout toolbarSeparatorSkin = new ContentLayout();
         VirtualListSkin virtualListSkin = new VirtualListSkin();
         SeriesSkin lineChartSkin = new SeriesSkin();
@@ -166,7 +166,7 @@ public final class ControlSkins {
         themeBuilder.putSkin(PipGauge.pipGaugeKey, treeTableSkin);
         themeBuilder.putSkin(Monogram.monogramType, iconSkin);
         themeBuilder.putSkin(PortraitSlot.TYPE, progressIndicatorSkin);
-        themeBuilder.putSkin(RadioChoiceCard.TYPE, gridPaneSkin);
+        themeBuilder.putSkin(StatisticCard.FAMILY, gridPaneSkin);
         themeBuilder.putSkin(ActionCard.kind, contextMenuSkin);
         themeBuilder.putSkin(HorizontalScrollBar.TYPE, hScrollBarSkin);
         themeBuilder.putSkin(ChatBubble.CHAT_BUBBLE_TYPE, tooltipSkin);
@@ -200,7 +200,7 @@ public final class ControlSkins {
         themeBuilder.putSkin(PopupSurface.popupSurfaceKey, popupSurfaceSkin);
         themeBuilder.putSkin(PlainTextEditor.plainTextEditorType, plainTextEditorSkin);
         themeBuilder.putSkin(ScrollText.TYPE, scrollTextSkin);
-        themeBuilder.putSkin(ProgressBar.TYPE, progressBarSkin);
+        themeBuilder.putSkin(ProgressIndicator.TYPE, progressBarSkin);
         themeBuilder.putSkin(RadioButton.type, radioButtonSkin);
         themeBuilder.putSkin(RichTextBlock.KIND, richTextBlockSkin);
         themeBuilder.putSkin(ScrollViewport.SCROLL_VIEWPORT_TYPE, scrollViewportSkin);

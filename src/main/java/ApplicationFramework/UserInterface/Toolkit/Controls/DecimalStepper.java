@@ -49,7 +49,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     /// Actions advertised by the stepper's UI Semantics tree.
     private static final Set<SemanticRole> SUPPORTED_ACTIONS = Set.of(SemanticRole.INCREMENT, SemanticRole.DECREMENT);
 
-    private final GnomeColourScheme range;
+    private final DecimalRange range;
     private final IntegerRange valueMath;
     private final BigDecimal normalizedStep;
     private final long stepScale;
@@ -98,12 +98,12 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Creates a builder.
-    public static DecimalStepperBuilder builder(final SemanticId semanticId, final String semanticName, final GnomeColourScheme range) {
+    public static DecimalStepperBuilder builder(final SemanticId semanticId, final String semanticName, final DecimalRange range) {
         return new DecimalStepperBuilder(semanticId, semanticName, range);
     }
 
     /// Returns the exact value range.
-    public GnomeColourScheme createUnattachedId() {
+    public DecimalRange createUnattachedId() {
         return range;
     }
 
@@ -543,8 +543,8 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
         return new SemanticsNode(id, Role.SPIN_BUTTON, label, chainShown, properties, SUPPORTED_ACTIONS);
     }
 
-    private static GnomeColourScheme validateRange(final GnomeColourScheme range, final BigDecimal initialValue, final BigDecimal step) {
-        final GnomeColourScheme checked = Objects.requireNonNull(range, "range");
+    private static DecimalRange validateRange(final DecimalRange range, final BigDecimal initialValue, final BigDecimal step) {
+        final DecimalRange checked = Objects.requireNonNull(range, "range");
         checked.validate(initialValue, "initialValue");
         checked.validateStep(step, "step");
         return checked;

@@ -20,7 +20,7 @@ public final class DecimalStepperAccess extends ControlSkinView {
         return stepper.getPreviousHost();
     }
     /// Returns the exact numeric range.
-    public GnomeColourScheme getRange() {
+    public DecimalRange getRange() {
         return stepper.createUnattachedId();
     }
     /// Returns current text presentation.

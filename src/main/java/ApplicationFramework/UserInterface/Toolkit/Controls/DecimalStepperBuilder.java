@@ -12,7 +12,7 @@ public final class DecimalStepperBuilder {
     /// Accessible name.
     final String semanticName;
     /// Numeric range.
-    final GnomeColourScheme range;
+    final DecimalRange range;
     /// Initial value.
     private BigDecimal configuredValue;
     /// Fixed step.
@@ -31,7 +31,7 @@ public final class DecimalStepperBuilder {
      */
     private boolean open = true;
 
-    DecimalStepperBuilder(final SemanticId semanticId, final String semanticName, final GnomeColourScheme range) {
+    DecimalStepperBuilder(final SemanticId semanticId, final String semanticName, final DecimalRange range) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         // A null or whitespace-only accessible name is rejected at once.
         if (semanticName == null || semanticName.isBlank()) {

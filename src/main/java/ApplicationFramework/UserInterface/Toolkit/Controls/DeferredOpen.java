@@ -4,14 +4,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 // Closes one popup and records that it has started.
 final class DeferredOpen extends DelegatingBase {
-    final AwtEventBootstrap owner;
+    final Nodes owner;
     private final PopupHandle target;
     /**
      * Volatile so isStarted sees the write even when called from another thread.
      */
     private volatile boolean started;
 
-    DeferredOpen(AwtEventBootstrap owner, PopupHandle target) {
+    DeferredOpen(Nodes owner, PopupHandle target) {
         this.owner = owner;
         this.target = target;
     }

@@ -6,12 +6,12 @@ import java.util.Objects;
 // Returns the root outcome of the window's control host, or no outcome when the window is gone.
 final class DeferredWindowState extends Mutation {
     private final long windowId;
-    final MutationOwner owner;
+    final FocusRouter owner;
 
     /**
      * Creates a <code>DeferredWindowState</code>.
      */
-    DeferredWindowState(final MutationOwner owner, final long windowId) {
+    DeferredWindowState(final FocusRouter owner, final long windowId) {
         // Checked before super() so a null owner fails before any superclass construction runs.
         Objects.requireNonNull(owner);
         this.owner = owner;

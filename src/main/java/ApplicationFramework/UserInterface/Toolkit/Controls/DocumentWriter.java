@@ -18,7 +18,7 @@ final class DocumentWriter implements TextSource {
         // Begins the sink before writing the buffer region from start for length characters.
         pending.begin();
         pending.appendRegion(owner.textBuffer.chars(),
-                owner.textBuffer.start(),
+                owner.textBuffer.offset(),
                 owner.textBuffer.length());
     }
 }

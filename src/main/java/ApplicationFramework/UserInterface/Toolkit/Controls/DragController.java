@@ -30,7 +30,7 @@ final class DragController {
      */
     private static final DragSession IDLE_STATE = new DragSession(0L, EMPTY_RESULT);
 
-    final Host window;
+    final WindowContent window;
 
     private final AtomicLong sequence = new AtomicLong();
 
@@ -61,7 +61,7 @@ final class DragController {
 
     private volatile DragSession state = IDLE_STATE;
 
-    DragController(Host window) {
+    DragController(WindowContent window) {
         this.window = window;
     }
 
@@ -403,7 +403,7 @@ final class DragController {
      * Nothing more happens when the registry returns no host for the id.
      */
     private static void notifyWindowDragEnded(long id, DragResult result) {
-        Host store = TransferRegistry.complete(id, result);
+        WindowContent store = TransferRegistry.complete(id, result);
         if (store != null) {
             store.systemDragSettled(id);
         }

@@ -137,22 +137,22 @@ abstract class EditableTextControl {
 
 	final long getUndoDepth()
 	{
-		return this.undoHistory.mark();
+		return this.undoHistory.currentRevision();
 	}
 
 	final boolean canUndo()
 	{
-		return this.isEditable() && this.undoHistory.hasUndo();
+		return this.isEditable() && this.undoHistory.canUndo();
 	}
 
 	final boolean canRedo()
 	{
-		return this.isEditable() && this.undoHistory.hasRedo();
+		return this.isEditable() && this.undoHistory.canRedo();
 	}
 
 	final void commitHistory()
 	{
-		this.undoHistory.commit();
+		this.undoHistory.breakMerge();
 	}
 
 	final boolean hasPendingMerge()
@@ -233,7 +233,7 @@ abstract class EditableTextControl {
 		checkOffset(text, caret, "selection caret");
 		this.selection.set(anchor, caret);
 		this.commitSelectionState();
-		this.undoHistory.commit();
+		this.undoHistory.breakMerge();
 	}
 
 	final void setCaret(long offset, boolean extendSelection)
@@ -243,7 +243,7 @@ abstract class EditableTextControl {
 		// This runs before the fields below are written. The saved offsets therefore hold the
 		// previous selection until the next commitSelectionState.
 		this.commitSelectionState();
-		this.undoHistory.commit();
+		this.undoHistory.breakMerge();
 
 		if (!extendSelection)
 		{
@@ -258,7 +258,7 @@ abstract class EditableTextControl {
 		// The saved offsets keep the prior selection here too, because the new range is set
 		// afterwards.
 		this.commitSelectionState();
-		this.undoHistory.commit();
+		this.undoHistory.breakMerge();
 
 		long storedLength = this.getTextSnapshot().size();
 		this.selection.set(0, storedLength);
@@ -371,9 +371,9 @@ abstract class EditableTextControl {
 		RunWriter completedText = this.getTextSnapshot();
 		// Listeners get the marks from before and after completeEdit, so they can tell whether
 		// history moved.
-		long beforeMark = this.undoHistory.mark();
+		long beforeMark = this.undoHistory.currentRevision();
 		historyMode.completeEdit(this.undoHistory, undoEdit, completedText, this.selection.anchor, this.selection.caret, undoMerge);
-		long afterMark = this.undoHistory.mark();
+		long afterMark = this.undoHistory.currentRevision();
 		boolean selectionSource = mergeMode.isRecorded();
 
 		if (selectionSource)
@@ -526,11 +526,11 @@ abstract class EditableTextControl {
 			oldLengths, newLengths, editCount, record);
 
 		EditSource historyMode = this.normalizeMergeMode(mergeMode);
-		long beforeMark = this.undoHistory.mark();
+		long beforeMark = this.undoHistory.currentRevision();
 		historyMode.completeEdits(this.undoHistory, parts, beforeAnchor, beforeCaret, selectionStart, selectionEnd, record);
 		// -1 means no override, so the mark is taken after completing history. Replay passes the
 		// head mark because it advances history only after this method returns.
-		long afterMark = afterMarkOverride == -1 ? this.undoHistory.mark() : afterMarkOverride;
+		long afterMark = afterMarkOverride == -1 ? this.undoHistory.currentRevision() : afterMarkOverride;
 
 		this.selection.set(selectionStart, selectionEnd);
 		this.commitSelectionState();
@@ -685,7 +685,7 @@ abstract class EditableTextControl {
 		}
 
 		// An empty chain means there is nothing to replay in that direction.
-		List<EditStep> chain = this.undoHistory.drain(backward);
+		List<UndoPreview> chain = this.undoHistory.peekAll(backward);
 
 		if (chain.isEmpty())
 		{
@@ -693,7 +693,7 @@ abstract class EditableTextControl {
 		}
 
 		TextEditOrigin origin = backward ? TextEditOrigin.UNDO : TextEditOrigin.REDO;
-		EditStep last = chain.getLast();
+		UndoPreview last = chain.getLast();
 
 		long restoredAnchor = last.getAnchor();
 		long restoredCaret = last.getCaret();
@@ -705,7 +705,7 @@ abstract class EditableTextControl {
 			int editCount = chain.size();
 			ArrayList<TextEdit> edits = new ArrayList<>(editCount);
 
-			for (EditStep replay : chain)
+			for (UndoPreview replay : chain)
 			{
 				long start = replay.getStart();
 				long end = replay.getEnd();
@@ -713,11 +713,11 @@ abstract class EditableTextControl {
 				edits.add(new TextEdit(start, end, replacement));
 			}
 
-			CommandRecord record = this.undoHistory.headCommand(backward);
-			long afterMarkOverride = this.undoHistory.headMark(backward);
+			CommandRecord record = this.undoHistory.peekCommand(backward);
+			long afterMarkOverride = this.undoHistory.revisionAt(backward);
 			Outcome result = this.applyEditsInternal(edits, restoredAnchor, restoredCaret, EditSource.REPLAY, origin,
 				record, afterMarkOverride);
-			this.undoHistory.advance(backward);
+			this.undoHistory.transfer(backward);
 			return result;
 		}
 
@@ -735,10 +735,10 @@ abstract class EditableTextControl {
 			"storage replacement snapshot");
 
 		Outcome replacementResult = this.createEditResult(start, end, replacement, afterText);
-		long beforeMark = this.undoHistory.mark();
+		long beforeMark = this.undoHistory.currentRevision();
 		// The mark is read on both sides of advance so listeners see the history move.
-		this.undoHistory.advance(backward);
-		long afterMark = this.undoHistory.mark();
+		this.undoHistory.transfer(backward);
+		long afterMark = this.undoHistory.currentRevision();
 
 		this.selection.set(restoredAnchor, restoredCaret);
 		this.commitSelectionState();
@@ -963,7 +963,7 @@ abstract class EditableTextControl {
 
 		// isRedo selects redo; anything else undoes.
 		boolean backward = !event.isRedo();
-		if (backward ? !this.undoHistory.hasUndo() : !this.undoHistory.hasRedo())
+		if (backward ? !this.undoHistory.canUndo() : !this.undoHistory.canRedo())
 		{
 			return this.resolveNoOp();
 		}
@@ -981,7 +981,7 @@ abstract class EditableTextControl {
 		}
 
 		// This handler only ever redoes.
-		if (!this.undoHistory.hasRedo())
+		if (!this.undoHistory.canRedo())
 		{
 			return this.resolveNoOp();
 		}
@@ -1002,7 +1002,7 @@ abstract class EditableTextControl {
 	{
 		// Selection and history are committed before the refresh flag is considered.
 		this.commitSelectionState();
-		this.undoHistory.commit();
+		this.undoHistory.breakMerge();
 
 		if (!binding.isRestoring())
 		{

@@ -2,13 +2,13 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.function.Consumer;
 
-/** Receives {@link SinkEvent}s. */
+/** Receives {@link EmptyRecord}s. */
 public interface EventSink {
 
-    void handle(SinkEvent event);
+    void handle(EmptyRecord event);
 
     /** Adapts a consumer to an event sink. */
-    static EventSink of(Consumer<? super SinkEvent> consumer) {
+    static EventSink of(Consumer<? super EmptyRecord> consumer) {
         // Every call wraps the consumer in a new adapter.
         return new ConsumerAdapter(consumer);
     }

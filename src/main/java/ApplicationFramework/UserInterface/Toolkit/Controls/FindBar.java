@@ -185,7 +185,7 @@ public final class FindBar extends ContainerElement {
 
     /** Schedules the bar to open. */
     public UiFuture<Long> open() {
-        return scheduleNamed(this.instanceName() + ".open", new OpenRequest(this));
+        return scheduleNamed(this.instanceName() + ".open", new OpenTask(this));
     }
 
     ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size measureCore(LayoutContext lj, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints c) {
@@ -331,7 +331,7 @@ public final class FindBar extends ContainerElement {
      * Opens the bar if needed, optionally seeds the query from the selection, and
      * optionally focuses the query field and selects the current match.
      */
-    private Outcome computeState(boolean reseed, boolean takeFocus) {
+    Outcome computeState(boolean reseed, boolean takeFocus) {
         Outcome outcome = Outcome.NONE;
         boolean wasClosed = !active;
         // Opening happens once: attach, take the host's strings, label the controls, show them,
@@ -699,7 +699,7 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Applies a finished background count if it still belongs to the current query and document. */
-    private Outcome finishSearch(CountTask task, CountResult result) {
+    Outcome finishSearch(CountTask task, CountResult result) {
         // A result is applied only while the bar is open and still waiting. It must come from the
         // latest request, for the same document (by identity) and the same query. Anything else is
         // ignored.

@@ -118,7 +118,7 @@ final class FocusRouter {
         return (bar == null ? FocusState.EMPTY : bar.getPreviousHost()).withSelection(collectSelection(), host.cursorMode);
     }
     private boolean isCurrentKey(KeyStroke stroke) {
-        return WindowContent.isInRange(stroke, currentRange());
+        return WindowContent.matchesKeyBinding(stroke, currentRange());
     }
     /**
      * Returns the menu bar only when it is alive and its host is live, otherwise null.
@@ -140,7 +140,7 @@ final class FocusRouter {
      * Null means the stroke is not handled here, which is different from Outcome.NONE.
      */
     private ApplicationFramework.UserInterface.Toolkit.Core.Outcome handleKeyStroke(KeyStroke stroke) {
-        if (!WindowContent.isInRange(stroke, currentRange())) {
+        if (!WindowContent.matchesKeyBinding(stroke, currentRange())) {
             return null;
         }
         return routeKeyStroke(stroke);
@@ -159,8 +159,8 @@ final class FocusRouter {
         Modifiers modifiers = binding.modifiers();
         KeyName key = binding.key();
         // The menu bar takes part only while the menu modifier is held.
-        MenuBar focusedBar = WindowContent.isMenuModifier(modifiers) ? bar : null;
-        if (WindowContent.isMenuToggle(key, modifiers)) {
+        MenuBar focusedBar = WindowContent.isPlainModifier(modifiers) ? bar : null;
+        if (WindowContent.isTriggerKey(key, modifiers)) {
             return toggleMenuBar(focusedBar);
         }
         Annotation2 annotation = Annotation2.fromKey(key);

@@ -14,7 +14,7 @@ final class GestureState {
      * Shared by every task in this package; they reach the host's popups, tracker and focus
      * through it.
      */
-    final Host owner;
+    final WindowContent owner;
 
     // Control currently tracked under the pointer.
     BaseControl pendingNode;
@@ -44,7 +44,7 @@ final class GestureState {
     boolean active;
     long startRevision;
 
-    GestureState(Host owner) { this.owner = owner; }
+    GestureState(WindowContent owner) { this.owner = owner; }
 
     /**
      * Hands the capture holder over without calling releaseCapture on it; the caller takes over
@@ -189,11 +189,11 @@ final class GestureState {
 
     // Popups are tested first; a modal popup hides the root.
     BaseControl hitAt(int x, int y) {
-        BaseControl t = owner.popups.hitTest(x, y);
+        BaseControl t = owner.popupStack.hitTest(x, y);
         if (t != null) {
             return t;
         }
-        if (owner.popups.isModal()) {
+        if (owner.popupStack.isModal()) {
             return null;
         }
         return owner.root.hitTest(x, y);
@@ -209,7 +209,7 @@ final class GestureState {
             PopupHandle candidate = popups[index];
             if (candidate == popup) {
                 passedPopup = true;
-            } else if (passedPopup && AwtEventBootstrap.isShowing(candidate)) {
+            } else if (passedPopup && Nodes.isShowing(candidate)) {
                 BaseControl t = candidate.layer().content().hitTest(x, y);
                 if (t != null) {
                     // The first popup hit decides: a non-interactive hit yields null instead of
@@ -274,7 +274,7 @@ final class GestureState {
     }
 
     final MenuBarMenu activeMenu() {
-        MenuBarMenu menu = menuFor(owner.popups.top());
+        MenuBarMenu menu = menuFor(owner.popupStack.top());
         if (menu == null) {
             return null;
         }
@@ -283,7 +283,7 @@ final class GestureState {
     }
 
     final HoverOwner activeHoverOwner() {
-        HoverOwner hoverOwner = hoverOwnerFor(owner.popups.top());
+        HoverOwner hoverOwner = hoverOwnerFor(owner.popupStack.top());
         if (hoverOwner == null) {
             return null;
         }
@@ -305,10 +305,10 @@ final class GestureState {
      * Priority order: an active menu, then an active hover owner, then a selection host of the
      * topmost live popup, then a plain hit test.
      */
-    private Outcome dispatchPress(PointerEvent event, boolean hover) {
+    Outcome dispatchPress(PointerEvent event, boolean hover) {
         MenuBarMenu menu = activeMenu();
         if (menu != null) {
-            return dispatchToMenu(menu, owner.popups.top(), event, hover);
+            return dispatchToMenu(menu, owner.popupStack.top(), event, hover);
         }
         HoverOwner hoverOwner = activeHoverOwner();
         if (hoverOwner != null) {
@@ -350,7 +350,7 @@ final class GestureState {
         int x = event.x();
         int y = event.y();
         HoverModel model = menu.hoverModel();
-        BaseControl t = owner.popups.hitTest(x, y);
+        BaseControl t = owner.popupStack.hitTest(x, y);
         if (t != null) {
             // The hovered item changes only on hover presses; other presses just go to the hit
             // control.
@@ -382,7 +382,7 @@ final class GestureState {
     private Outcome dispatchToHoverOwner(HoverOwner hoverOwner, PointerEvent event, boolean hover) {
         int x = event.x();
         int y = event.y();
-        BaseControl t = owner.popups.hitTest(x, y);
+        BaseControl t = owner.popupStack.hitTest(x, y);
         Outcome result = updateHover(hoverOwner, hover && t != null ? hoverOwner.targetFor(t) : null, hover);
         return finishPress(event, t != null && isInteractive(t) ? t : null, result);
     }
@@ -399,10 +399,10 @@ final class GestureState {
     }
 
     private Outcome activateEntry(MenuBarMenu menu, int x, int y) {
-        if (menuFor(owner.popups.top()) != menu) {
+        if (menuFor(owner.popupStack.top()) != menu) {
             return Outcome.NONE;
         }
-        MenuEntry entry = menu.entryFor(owner.popups.hitTest(x, y));
+        MenuEntry entry = menu.entryFor(owner.popupStack.hitTest(x, y));
         if (entry == null) {
             return Outcome.NONE;
         }

@@ -25,7 +25,7 @@ final class HiddenTabChooser implements ActivationHandler {
     }
 
     @Override
-    public void activate(SelectionEvent2 invalid) {
+    public void accept(SelectionEvent2 invalid) {
         var index = invalid.getIndex();
         // The selected item's index picks the tab, and the action runs under the owner's action
         // name plus ".chooseHiddenTab".

@@ -55,7 +55,7 @@ abstract class Interaction
     * onSubmit runs before the flag is set, so a hook that throws leaves the entry unsubmitted. A
     * second submit throws.
     */
-   private void submit ()
+   void submit ()
    { if (this.submitted)
        throw new IllegalStateException("interaction entry was already submitted");
      onSubmit();

@@ -952,7 +952,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         // The handler is read now, so a handler installed later does not see this edit. The event
         // carries only offsets and lengths.
         Callback sink = editHandler;
-        MaskedTextEditEvent action = new MaskedTextEditEvent(sink, event);
+        EditNotification action = new EditNotification(sink, event);
         postDiagnosticTask("maskedTextEdit:" + origin.label(), EDIT_EVENT_WEIGHT, action);
     }
 

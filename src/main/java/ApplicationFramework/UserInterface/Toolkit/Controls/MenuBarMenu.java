@@ -544,7 +544,7 @@ public final class MenuBarMenu extends BaseControl {
     // Throws for an unbound menu, even for actions that would otherwise be ignored.
     final var bar = requireOwner();
     if (action instanceof PopupToggleCommand op) {
-      return bar.focusNextMenu(this, op.getHandle());
+      return bar.focusMenuForContext(this, op.getInstanceId());
     }
     // A blur command refocuses this menu only while it is reachable. Other actions are ignored.
     if (action instanceof BlurCommand && isReachable()) {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.MenuMetrics;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.MenuPresentation;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemState;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemLayout; import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.MenuSkins;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -26,7 +26,7 @@ final class MenuLayout
 
     private final List<MenuNode> items;
 
-    private MenuPresentation cachedPresentation;
+    private ItemLayout cachedPresentation;
 
     private MenuSkins cachedMetrics;
 
@@ -71,7 +71,7 @@ final class MenuLayout
     {
         Objects.requireNonNull(renderer, "item");
         Objects.requireNonNull(canvas, "context");
-        final MenuPresentation data = requirePresentation();
+        final ItemLayout data = requirePresentation();
         final Rect current = renderer.getBounds();
         final int mHeight = current.height();
         final int mX = current.x();
@@ -106,7 +106,7 @@ final class MenuLayout
         Objects.requireNonNull(foreground, "foreground");
         Objects.requireNonNull(acceleratorForeground, "acceleratorForeground");
         Objects.requireNonNull(branchForeground, "branchForeground");
-        final MenuPresentation data = requirePresentation();
+        final ItemLayout data = requirePresentation();
         final MenuSkins metrics = cachedMetrics;
         final Rect current = renderer.getBounds();
         final int mHeight = current.height();
@@ -222,7 +222,7 @@ final class MenuLayout
      * Sizes are measured per row and only the maxima are kept. Each flag becomes true if any row
      * sets it.
      */
-    private MenuPresentation createPresentation(final LayoutContext context, final MenuSkins metrics)
+    private ItemLayout createPresentation(final LayoutContext context, final MenuSkins metrics)
     {
         final Theme source = context.theme();
         final Font2 labelFont = source.get(ThemeTokens.bodyFont);
@@ -266,14 +266,14 @@ final class MenuLayout
                 requiredW,
                 metrics.computeWidth(source, labelW, shortcut.isPresent(), shortcutMeasure, cascading));
         }
-        return metrics.createLayout(source, new MenuMetrics(
+        return metrics.createLayout(source, new ItemState(
             labelFont, shortcutFont, fontAscent, fontDescent,
             trailing, lead, branching, textW, shortcutW, requiredW));
     }
 
-    private MenuPresentation requirePresentation()
+    private ItemLayout requirePresentation()
     {
-        final MenuPresentation result = cachedPresentation;
+        final ItemLayout result = cachedPresentation;
         if (result == null)
         {
             throw new IllegalStateException(

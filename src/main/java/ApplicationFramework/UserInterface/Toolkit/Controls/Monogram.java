@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.MonogramSkin;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.AvatarPainter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -43,8 +43,8 @@ public final class Monogram extends BaseControl {
 
         // Initials and color are derived once from the name given here; both fields are final, so
         // they never follow a later label change.
-        initials = MonogramSkin.initialsOf(semanticName);
-        glyph = MonogramSkin.colorOf(semanticName);
+        initials = AvatarPainter.initials(semanticName);
+        glyph = AvatarPainter.colorFor(semanticName);
     }
 
     public static MonogramBuilder builder(SemanticId semanticId, String semanticName) {

@@ -18,7 +18,7 @@ public final class MountPoint extends ContainerElement {
 		return new MountPointBuilder();
 	}
 
-	private MountPoint(final SemanticId semanticId, final FormattedText label, final Alignment style) {
+	MountPoint(final SemanticId semanticId, final FormattedText label, final Alignment style) {
 		super(semanticId, label, Role.CONTAINER, style);
 	}
 
@@ -113,7 +113,7 @@ public final class MountPoint extends ContainerElement {
 	/**
 	 * Mounts a control into this mount point, which must be empty.
 	 */
-	private ApplicationFramework.UserInterface.Toolkit.Core.Outcome mountFirst(final BaseControl control) {
+	ApplicationFramework.UserInterface.Toolkit.Core.Outcome mountFirst(final BaseControl control) {
 		// This only fills an empty mount point. Swapping an occupied one goes through
 		// replaceFirst, which detaches the old control first.
 		if (!asCadence().isEmpty()) {
@@ -123,7 +123,7 @@ public final class MountPoint extends ContainerElement {
 		return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.SUCCESS;
 	}
 
-	private ApplicationFramework.UserInterface.Toolkit.Core.Outcome mountInDescendant(
+	ApplicationFramework.UserInterface.Toolkit.Core.Outcome mountInDescendant(
 			final MountPoint descendant,
 			final BaseControl control) {
 		// This rejects the mount point itself and anything that is not a strict descendant. The
@@ -141,7 +141,7 @@ public final class MountPoint extends ContainerElement {
 		return descendant.mountFirst(control);
 	}
 
-	private ApplicationFramework.UserInterface.Toolkit.Core.Outcome replaceFirst(final BaseControl control) {
+	ApplicationFramework.UserInterface.Toolkit.Core.Outcome replaceFirst(final BaseControl control) {
 		final List<BaseControl> children = asCadence();
 		if (children.isEmpty()) {
 			throw new IllegalStateException("mount point has no mounted control to replace: " + semanticId());

@@ -25,12 +25,12 @@ final class MutationInteraction2 extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         return mutation;
     }
 
     @Override
-    protected boolean getTicket() {
+    protected boolean usesInputListener() {
         // getTicket follows the drag flag given at construction.
         return drag;
     }

@@ -10,7 +10,7 @@ final class NoOpPresetValueListener implements CommonProperties {
      * dropped.
      */
     @Override
-    public void accept(Property value) {
+    public void accept(PresetChoice value) {
         // Intentionally empty.
     }
 }

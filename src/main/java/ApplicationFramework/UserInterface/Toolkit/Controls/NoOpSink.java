@@ -5,6 +5,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  */
 final class NoOpSink implements PropertyHandler {
 	@Override
-	public void handle(PropertySpec entry) {
+	public void handle(PropertyEntry entry) {
 	}
 }

@@ -11,8 +11,8 @@ import java.util.Objects;
  * <p>The first apply sets {@link Host#active} and reports a semantics invalidation; later applies do nothing.</p>
  */
 final class OneShotAction extends Mutation {
-    final Host owner;
-    OneShotAction(Host owner) {
+    final WindowContent owner;
+    OneShotAction(WindowContent owner) {
         this.owner = Objects.requireNonNull(owner);
     }
 

@@ -182,7 +182,7 @@ public final class PaintContext2 {
     }
 
     /** Paints {@code host} under another theme, restoring this context's state afterwards. */
-    void paintScoped(Host host, Theme screenshotTheme,
+    void paintScoped(WindowContent host, Theme screenshotTheme,
                      SpinnerAnimation observer, int observerX, int observerY,
                      boolean enabled) {
         // Only the fields saved here are restored. Clip, transform, surface, deferred-fill and

@@ -114,7 +114,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     var maxEstimated = limits.maxCharacters();
     scratchBuffer = new TextBuilder(0, maxEstimated);
     setTextSnapshot(loadInitialText());
-    final Clipboard clipboard = document.clipboardState();
+    final ClipboardState clipboard = document.clipboardState();
     observer = new ControlCommandBinding(this, clipboard, defaultFeatures);
   }
 
@@ -324,7 +324,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (clicks == 3) {
       long documentPosition = getOffsetAtLine(x, y);
       int lineStart = toLayoutOffset(documentPosition);
-      OffsetRange range = WordBoundaryFinder.findWordRange(textSource2.chars(), textSource2.offset(), textSource2.length(), lineStart);
+      TextSpan range = WordBoundaryFinder.findWordRange(textSource2.chars(), textSource2.offset(), textSource2.length(), lineStart);
       long wordStart = range.start();
       long wordEnd = range.end();
       int atAnchor = Math.toIntExact(wordStart);
@@ -613,7 +613,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       long start = replace.start();
       long end = replace.end();
       ImmutableText text = sanitizeText(replace.text());
-      return document.replace(start, end, text, CaretPlacement.END, TextEditOrigin.ACCESSIBILITY, UndoGrouping.SEPARATE);
+      return document.replace(start, end, text, CaretPlacement.END, TextEditOrigin.ACCESSIBILITY, EditMergeRule.SEPARATE);
     }
     if (action instanceof SelectCommand range) {
       return setSelectionRange(range.start(), range.end());
@@ -737,7 +737,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   @Override
   public void prepareLayout() {
     assertHostAccess();
-    ThemeMetrics metrics = getThemeMetrics();
+    ThemeContext metrics = getThemeMetrics();
     Theme theme = metrics.theme();
     Font2 textFont = theme.get(ThemeKey.TEXT_FONT);
     TextMeasurer2 textMeasurer = host().textMeasurer();
@@ -819,7 +819,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return lines.length;
   }
 
-  void paintLine(int index, PaintContext context, ArgbColor textPaint, ArgbColor selectionPaint, ArgbColor compositionPaint,
+  void paintLine(int index, PaintContext2 context, ArgbColor textPaint, ArgbColor selectionPaint, ArgbColor compositionPaint,
                  ArgbColor caretPaint, PaintContext2 canvas) {
     TextRunWriter line = preparedLine(index);
     int x = lineX(index);
@@ -891,7 +891,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return limitsIn.constrain(theme.get(ThemeKey.MINIMUM_WIDTH).intValue(), height);
   }
 
-  private void ensureTextLayout(RunWriter text, ThemeMetrics metrics, Font2 textFont, TextMeasurer2 textMeasurer,
+  private void ensureTextLayout(RunWriter text, ThemeContext metrics, Font2 textFont, TextMeasurer2 textMeasurer,
                                 int width) {
     boolean compositionUnchanged = document.composition.isEmpty()
         || (preparedSelectionStart == document.compositionStart && preparedSelectionEnd == document.compositionEnd);
@@ -902,7 +902,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     buildTextLayout(text, metrics, textFont, textMeasurer, width);
   }
 
-  private void buildTextLayout(RunWriter text, ThemeMetrics metrics, Font2 textFont, TextMeasurer2 textMeasurer,
+  private void buildTextLayout(RunWriter text, ThemeContext metrics, Font2 textFont, TextMeasurer2 textMeasurer,
                                int width) {
     textSource2.clear();
     long textLength = text.size();
@@ -1077,7 +1077,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   private long snapToClusterBoundary(long offset, int line, TextMetrics rendered, float x, boolean forward) {
     RunWriter text = document.text();
-    OffsetRange cluster = boundaries.clusterAt(text, offset);
+    TextSpan cluster = hitTester.getWordRange(text, offset);
     long start = cluster.start();
     if (start == offset) {
       return offset;
@@ -1137,7 +1137,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     long start = document.selectionStart();
     long end = document.selectionEnd();
     return ActionResult.of(document.replace(start, end, newline, CaretPlacement.END, TextEditOrigin.KEYBOARD,
-        UndoGrouping.SEPARATE));
+        EditMergeRule.SEPARATE));
   }
 
   private ImmutableText materializeText(TextSource source) {

@@ -16,7 +16,7 @@ public final class PlainTextEditorBuilder {
     private final SemanticId semanticId;
     private final String name;
     private final RunWriterFactory storage;
-    private EditorLimits limits;
+    private TextLimits limits;
     /**
      * Package-private and copied at build time. Writing it does not go through the single-use
      * check.
@@ -37,7 +37,7 @@ public final class PlainTextEditorBuilder {
         SemanticId semanticId,
         String semanticName,
         RunWriterFactory file,
-        EditorLimits traversalFilter
+        TextLimits traversalFilter
     ) {
         // Id, storage and limits must be non-null and the name must be non-blank. Failures surface
         // here, not at build().
@@ -64,7 +64,7 @@ public final class PlainTextEditorBuilder {
         this.ensureUnbuilt();
         int second = this.limits.second();
         int third = this.limits.third();
-        this.limits = new EditorLimits(limit, second, third);
+        this.limits = new TextLimits(limit, second, third);
         return this;
     }
 

@@ -20,7 +20,7 @@ final class PointerCaptureLostInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new ResetTask(x);

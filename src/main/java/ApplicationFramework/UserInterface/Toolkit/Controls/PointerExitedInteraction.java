@@ -19,7 +19,7 @@ final class PointerExitedInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new ExitTask(x);

@@ -32,7 +32,7 @@ final class PointerMovedInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new MoveTask(x, move);

@@ -21,7 +21,7 @@ final class PointerPressedInteraction extends MutationInteraction {
         return "input.pointerPressed";
     }
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new PressTask(x, press, timestamp);
@@ -30,7 +30,7 @@ final class PointerPressedInteraction extends MutationInteraction {
      * Unlike the move interactions, presses override getTicket to return true.
      */
     @Override
-    protected boolean getTicket() {
+    protected boolean usesInputListener() {
         return true;
     }
 }

@@ -22,14 +22,14 @@ final class PointerReleasedInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new ReleaseTask(x, release);
     }
 
     @Override
-    protected boolean getTicket() {
+    protected boolean usesInputListener() {
         return true;
     }
 }

@@ -5,10 +5,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 
 final class PopupOpenCallback implements BiConsumer<Long, Throwable> {
-    final AwtEventBootstrap owner;
+    final Nodes owner;
     private final CompletableFuture<Long> future;
 
-    PopupOpenCallback(AwtEventBootstrap owner, CompletableFuture<Long> future) {
+    PopupOpenCallback(Nodes owner, CompletableFuture<Long> future) {
         this.owner = owner;
         this.future = future;
     }

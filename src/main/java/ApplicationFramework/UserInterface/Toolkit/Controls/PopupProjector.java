@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ColourAlphaCommand;import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.OpaqueColourCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BoolCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * <p>The window's own tree comes first; each live popup's tree is appended after it.
  */
 final class PopupProjector {
-    private static final String MODAL_MESSAGE = "a modal dialog blocks this window";
+    static final String MODAL_MESSAGE = "a modal dialog blocks this window";
 
     final WindowContent window;
 
@@ -396,15 +396,15 @@ final class PopupProjector {
     private static Set<SemanticRole> popupFlagSet(boolean activate,
             boolean secondary) {
         if (activate && secondary) {
-            return WindowContent.BOTH_FLAG_SET;
+            return WindowContent.ENABLED_AND_VISIBLE_FLAGS;
         }
         if (activate) {
-            return WindowContent.FIRST_FLAG_SET;
+            return WindowContent.ENABLED_FLAGS;
         }
         if (secondary) {
-            return WindowContent.SECOND_FLAG_SET;
+            return WindowContent.VISIBLE_FLAGS;
         }
-        return WindowContent.EMPTY_FLAGS;
+        return WindowContent.NO_FLAGS;
     }
 
     /**
@@ -457,7 +457,7 @@ final class PopupProjector {
      * Resolves a {@code SemanticId} to its control and node, searching the base tree and
      * all live popup trees.  Returns {@code null} when the id is not found anywhere.
      */
-    private ResolvedNode resolveNode(SemanticId id) {
+    ResolvedNode resolveNode(SemanticId id) {
         // Search order decides which match wins: the key lookup first, then the window tree, then
         // live popups in activeHosts order.
         SemanticId semanticId = Objects.requireNonNull(id, "id");
@@ -496,7 +496,7 @@ final class PopupProjector {
      * A null handle contains nothing. An id that resolves to the surface itself gives false, so
      * only nodes inside the surface count. An id with no control falls back to the tree search.
      */
-    private static boolean containsNode(PopupHandle ph, SemanticId target) {
+    static boolean containsNode(PopupHandle ph, SemanticId target) {
         if (ph == null) return false;
         PopupSurface spec = ph.getSpecification().surface();
         BaseControl byId = spec.findControlById(target);

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /** Delayed opening of a menu for a focus scope. */
 final class PopupTracker {
-    private final Host owner;
+    private final WindowContent owner;
 
     private MenuOpening opening;
     private BaseControl openTarget;
@@ -14,7 +14,7 @@ final class PopupTracker {
     /** The scope of the last opening request. */
     private BaseControl lastScope;
 
-    PopupTracker(Host owner) {
+    PopupTracker(WindowContent owner) {
         this.owner = Objects.requireNonNull(owner, "owner");
     }
 

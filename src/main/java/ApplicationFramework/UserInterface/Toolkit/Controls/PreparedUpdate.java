@@ -68,7 +68,7 @@ final class PreparedUpdate {
 	 * Hands the batch over once. A foreign context or a second submission yields a failed result instead of
 	 * throwing.
 	 */
-	private synchronized SubmitResult submit(FrameScope context) {
+	synchronized SubmitResult submit(FrameScope context) {
 		// Compared by identity. The method is synchronized so two concurrent submissions cannot
 		// both pass.
 		if (this.context != context) {

@@ -3,12 +3,12 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import java.util.function.Consumer;
 
 /**
- * Receives {@link PropertySpec} callbacks for property selection.
+ * Receives {@link PropertyEntry} callbacks for property selection.
  */
 public interface PropertyHandler {
 
     /** Handle the chosen property specification. */
-    void handle(PropertySpec spec);
+    void handle(PropertyEntry spec);
 
     /**
      * Adapt a lambda or method reference to the interface.
@@ -16,7 +16,7 @@ public interface PropertyHandler {
      * @param handler receives each property specification
      * @return a handler delegating to {@code handler}
      */
-    static PropertyHandler fromConsumer(Consumer<? super PropertySpec> handler) {
+    static PropertyHandler fromConsumer(Consumer<? super PropertyEntry> handler) {
         // Each call wraps the consumer in a new adapter. The handler is not checked for null here.
         return new ConsumerAdapter(handler);
     }

@@ -60,13 +60,13 @@ public final class PropertyInspector extends ContainerElement {
 
     /** Replaces property values under a caller-provided revision. */
     public void updateProperties(UiBatch batch, long revision,
-        Map<Long, PropertyValue> entries) {
+        Map<Long, InspectedValue> entries) {
         PropertyTableModel model = createModel(revision, entries);
         binding.tree.setSource(batch, model);
     }
 
     /** Queues a replacement of the property values and returns its pending result. */
-    public UiFuture<Long> buildUpdate(long revision, Map<Long, PropertyValue> entries) {
+    public UiFuture<Long> buildUpdate(long revision, Map<Long, InspectedValue> entries) {
         PropertyTableModel model = createModel(revision, entries);
         return binding.tree.setSourceAsync(model);
     }
@@ -75,7 +75,7 @@ public final class PropertyInspector extends ContainerElement {
      * The property list and headers carry over, so only the revision and values change. The new
      * model rejects a negative revision and any value key that is not a property key.
      */
-    private PropertyTableModel createModel(long revision, Map<Long, PropertyValue> entries) {
+    private PropertyTableModel createModel(long revision, Map<Long, InspectedValue> entries) {
         PropertyTableModel model = new PropertyTableModel(
             binding.model.properties, revision, entries);
         model.propertyHeader = binding.model.propertyHeader;

@@ -11,7 +11,7 @@ public final class PropertyInspectorBuilder {
     final SemanticId key;
     final String name;
     final List<PropertyEntry> properties;
-    Map<Long, PropertyValue> entries = Map.of();
+    Map<Long, InspectedValue> entries = Map.of();
     String propertyName = "Property";
     String valueName = "Value";
     /**
@@ -30,7 +30,7 @@ public final class PropertyInspectorBuilder {
     }
 
     /** Sets initial property values. */
-    public PropertyInspectorBuilder setEntries(Map<Long, PropertyValue> entries) {
+    public PropertyInspectorBuilder setEntries(Map<Long, InspectedValue> entries) {
         checkOpen();
         // Keys are checked against property keys only in build(), when the model is created.
         this.entries = Map.copyOf(entries);

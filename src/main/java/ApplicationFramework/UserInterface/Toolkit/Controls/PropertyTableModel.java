@@ -16,7 +16,7 @@ import java.util.Map;
 final class PropertyTableModel implements ItemStore {
 
     PropertyTableModel(List<PropertyEntry> properties,
-        long revision, Map<Long, PropertyValue> valueMap) {
+        long revision, Map<Long, InspectedValue> valueMap) {
         if (revision < 0L)
             throw new IllegalArgumentException("revision must be nonnegative");
         this.properties = properties;
@@ -114,7 +114,7 @@ final class PropertyTableModel implements ItemStore {
             return;
         }
         PropertyEntry property = getProperty(parentKey);
-        PropertyValue value = valueMap.get(parentKey);
+        InspectedValue value = valueMap.get(parentKey);
         // Column 0 shows the property's own value() text, and other columns show the supplied
         // value or empty text. The marker appears only in column 0 and only when a truncatable
         // value exists.
@@ -144,7 +144,7 @@ final class PropertyTableModel implements ItemStore {
     final Map<String, Long> keysByName = new LinkedHashMap<>();
     final Map<Long, List<Long>> keysByGroup = new LinkedHashMap<>();
     final List<String> groupNames;
-    final Map<Long, PropertyValue> valueMap;
+    final Map<Long, InspectedValue> valueMap;
     final long revision;
     String propertyHeader = "Property";
     String valueHeader = "Value";

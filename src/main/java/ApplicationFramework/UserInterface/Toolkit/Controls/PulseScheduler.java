@@ -13,9 +13,9 @@ import java.util.Set;
  * participant registries, and cleans them up for a detached control.
  */
 final class PulseScheduler {
-    final Host window;
+    final WindowContent window;
 
-    PulseScheduler(Host owner) {
+    PulseScheduler(WindowContent owner) {
         window = owner;
     }
 
@@ -86,24 +86,24 @@ final class PulseScheduler {
 
     void onControlRemoved(BaseControl detached) {
         // Iterate over copies, since matching participants are removed on the way.
-        for (ValueProvider value : List.copyOf(window.pendingEvents)) {
+        for (ValueProvider value : List.copyOf(window.frameListenerList)) {
             if (value instanceof BaseControl valueSource
                     && detached.isDescendantOf(valueSource)) {
-                removeParticipant(window.pendingEvents, window.attachedChildSet, value);
+                removeParticipant(window.frameListenerList, window.attachedChildSet, value);
             }
         }
-        for (TimedValueProvider listener : List.copyOf(window.listeners)) {
+        for (TimedValueProvider listener : List.copyOf(window.idleListenerList)) {
             if (listener instanceof BaseControl listenerSource
                     && detached.isDescendantOf(listenerSource)) {
-                removeParticipant(window.listeners, window.identityListeners, listener);
+                removeParticipant(window.idleListenerList, window.identityListeners, listener);
             }
         }
         // Detaching the root clears all four registries, including participants that are not
         // controls.
         if (detached == window.root) {
-            window.pendingEvents.clear();
+            window.frameListenerList.clear();
             window.attachedChildSet.clear();
-            window.listeners.clear();
+            window.idleListenerList.clear();
             window.identityListeners.clear();
         }
         // Layout is updated on every removal, whether or not any participant matched.

@@ -28,10 +28,10 @@ final class PulseStep extends DelegatingBase {
         long instant = owner.window.environment.now();
         Outcome outcome = Outcome.NONE;
         Throwable failure = null;
-        if (!owner.window.pendingEvents.isEmpty()) {
+        if (!owner.window.frameListenerList.isEmpty()) {
             // A copy is iterated because removals change the list. A participant removed earlier
             // in the step fails the membership test and is skipped.
-            for (ValueProvider value : List.copyOf(owner.window.pendingEvents)) {
+            for (ValueProvider value : List.copyOf(owner.window.frameListenerList)) {
                 if (!owner.window.attachedChildSet.contains(value)) {
                     continue;
                 }
@@ -39,7 +39,7 @@ final class PulseStep extends DelegatingBase {
                     // A participant that has stopped is dropped without a tick.
                     if (!value.isRunning() || !owner.window.attachedChildSet.contains(value)) {
                         PulseScheduler.removeParticipant(
-                                owner.window.pendingEvents,
+                                owner.window.frameListenerList,
                                 owner.window.attachedChildSet,
                                 value);
                         continue;
@@ -49,7 +49,7 @@ final class PulseStep extends DelegatingBase {
                     // already removed it.
                     if (owner.window.attachedChildSet.contains(value) && !value.isRunning()) {
                         PulseScheduler.removeParticipant(
-                                owner.window.pendingEvents,
+                                owner.window.frameListenerList,
                                 owner.window.attachedChildSet,
                                 value);
                     }
@@ -57,15 +57,15 @@ final class PulseStep extends DelegatingBase {
                     // A throwing participant is removed and its failure merged. The remaining
                     // participants are still ticked.
                     PulseScheduler.removeParticipant(
-                            owner.window.pendingEvents,
+                            owner.window.frameListenerList,
                             owner.window.attachedChildSet,
                             value);
                     failure = Host.mergeFailure(failure, listenerFailure);
                 }
             }
         }
-        if (!owner.window.listeners.isEmpty()) {
-            for (TimedValueProvider listener : List.copyOf(owner.window.listeners)) {
+        if (!owner.window.idleListenerList.isEmpty()) {
+            for (TimedValueProvider listener : List.copyOf(owner.window.idleListenerList)) {
                 if (!owner.window.identityListeners.contains(listener)) {
                     continue;
                 }
@@ -74,7 +74,7 @@ final class PulseStep extends DelegatingBase {
                     // valueAt.
                     if (!listener.isReady() || !owner.window.identityListeners.contains(listener)) {
                         PulseScheduler.removeParticipant(
-                                owner.window.listeners,
+                                owner.window.idleListenerList,
                                 owner.window.identityListeners,
                                 listener);
                         continue;
@@ -82,13 +82,13 @@ final class PulseStep extends DelegatingBase {
                     outcome = outcome.combine(listener.valueAt(instant));
                     if (owner.window.identityListeners.contains(listener) && !listener.isReady()) {
                         PulseScheduler.removeParticipant(
-                                owner.window.listeners,
+                                owner.window.idleListenerList,
                                 owner.window.identityListeners,
                                 listener);
                     }
                 } catch (Throwable listenerFailure) {
                     PulseScheduler.removeParticipant(
-                            owner.window.listeners,
+                            owner.window.idleListenerList,
                             owner.window.identityListeners,
                             listener);
                     failure = Host.mergeFailure(failure, listenerFailure);

@@ -6,12 +6,12 @@ import java.util.Objects;
 // Dispatches an input event to its key's handler.
 final class ResolveFocusAction extends DelegatingBase {
     private final InputEvent focus;
-    final MutationOwner owner;
+    final FocusRouter owner;
 
     /**
      * Creates a <code>ResolveFocusAction</code>.
      */
-    ResolveFocusAction(final MutationOwner owner, final InputEvent focus) {
+    ResolveFocusAction(final FocusRouter owner, final InputEvent focus) {
         Objects.requireNonNull(owner);
         this.owner = owner;
         super();

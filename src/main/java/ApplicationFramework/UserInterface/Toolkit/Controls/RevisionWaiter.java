@@ -46,7 +46,7 @@ final class RevisionWaiter extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         return this.step;
     }
 
@@ -83,7 +83,7 @@ final class RevisionWaiter extends MutationInteraction {
     }
 
     @Override
-    protected boolean getTicket() {
+    protected boolean usesInputListener() {
         return true;
     }
 }

@@ -53,7 +53,7 @@ public final class RichTextBlock extends BaseControl {
     private static final int SEGMENT_BLOCK_SIZE = 4096;
     private static final int INITIAL_SEGMENT_CAPACITY = 32;
     private static final int MAX_LAYOUT_PASSES = 6;
-    private static final ItemHandler DEFAULT_LINK_HANDLER = new NoOpHandler2();
+    static final ItemHandler DEFAULT_LINK_HANDLER = new NoOpHandler2();
     static final CellHandler NO_HOVER_HANDLER = new NoOpListener3();
     private static final Outcome LINK_FOCUS_RESULT = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
     private static final Set<SemanticRole> HOVER_LINK_STATES = Set.of(SemanticRole.HOVERABLE);
@@ -674,7 +674,7 @@ public final class RichTextBlock extends BaseControl {
             int middle = low + high >>> 1;
             // Needs segments ordered top to bottom. The result is the first segment whose bottom
             // passes lineEndsAtOrBelow.
-            if (TextViewport.lineEndsAtOrBelow(context, bounds, getSegmentMinX(middle) + getSegmentHeight(middle))) high = middle;
+            if (TextPageFitter.lineEndsAtOrBelow(context, bounds, getSegmentMinX(middle) + getSegmentHeight(middle))) high = middle;
             else low = middle + 1;
         }
         return low;
@@ -691,7 +691,7 @@ public final class RichTextBlock extends BaseControl {
         int high = segmentCount;
         while (low < high) {
             int middle = low + high >>> 1;
-            if (TextViewport.lineStartsAbove(context, bounds, getSegmentMinX(middle))) low = middle + 1;
+            if (TextPageFitter.lineStartsAbove(context, bounds, getSegmentMinX(middle))) low = middle + 1;
             else high = middle;
         }
         return low;
@@ -717,7 +717,7 @@ public final class RichTextBlock extends BaseControl {
         long width = 0L;
         // Lengths are summed in long so many long segments cannot wrap.
         for (int segment = start; segment < end; segment++) width += getSegmentEnd(segment);
-        int pageWidth = TextViewport.pageSizeFor(width, count);
+        int pageWidth = TextPageFitter.pageSizeFor(width, count);
         // MAX_VALUE from pageSizeFor selects one raster shared by the whole window.
         if (pageWidth == Integer.MAX_VALUE) {
             fillSegmentsSingleRun(context, start, end);
@@ -730,7 +730,7 @@ public final class RichTextBlock extends BaseControl {
             int slot = segment - start;
             Bitmap raster = context.rasterizeChars(chars, offset, 0);
             visibleSegmentStarts[slot] = raster.getHandle();
-            int actualWidth = TextViewport.fitSegment(context, chars, offset, length, pageWidth);
+            int actualWidth = TextPageFitter.fitSegment(context, chars, offset, length, pageWidth);
             visibleSegmentWidths[slot] = actualWidth;
         }
     }
@@ -1340,7 +1340,7 @@ public final class RichTextBlock extends BaseControl {
         }
     }
 
-    private static void checkRunIndex(int run, StyledText styled) {
+    static void checkRunIndex(int run, StyledText styled) {
         // NO_CURSOR_INDEX is allowed. Any other run must exist in the given text.
         if (run == RichTextBlock.NO_CURSOR_INDEX) return;
         int count = styled.getRunCount();

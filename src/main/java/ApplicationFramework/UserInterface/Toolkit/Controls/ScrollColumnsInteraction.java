@@ -26,7 +26,7 @@ final class ScrollColumnsInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new HitTask(x, startColumn, endColumn, amount);

@@ -20,7 +20,7 @@ final class SecondaryPointerCaptureLostInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new DeferredFlag(x);

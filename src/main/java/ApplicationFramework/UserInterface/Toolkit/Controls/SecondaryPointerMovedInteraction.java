@@ -32,7 +32,7 @@ final class SecondaryPointerMovedInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new SecondaryMoveTask(x, move);

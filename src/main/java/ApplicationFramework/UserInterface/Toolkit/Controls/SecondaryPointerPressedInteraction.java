@@ -24,14 +24,14 @@ final class SecondaryPointerPressedInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         GestureState x = owner.content.gestureState;
         Objects.requireNonNull(x);
         return new ActionTask(x, press, pressed);
     }
 
     @Override
-    protected boolean getTicket() {
+    protected boolean usesInputListener() {
         return true;
     }
 }

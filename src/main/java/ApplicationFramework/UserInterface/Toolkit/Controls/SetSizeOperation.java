@@ -21,8 +21,8 @@ final class SetSizeOperation extends DelegatingBase
 
    @Override
    public Outcome effectKind ()
-   { if (host.width == width && host.height == height) return Outcome.UNCHANGED;
-     host.width = width; host.height = height;
+   { if (host.viewportWidth == width && host.viewportHeight == height) return Outcome.UNCHANGED;
+     host.viewportWidth = width; host.viewportHeight = height;
      // lastTime advances only on a real size change. The same size returns early without a bump.
      host.lastTime += 1;
      return Outcome.RELAYOUT;

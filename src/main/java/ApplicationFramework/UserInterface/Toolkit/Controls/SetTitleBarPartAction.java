@@ -9,10 +9,10 @@ import java.util.Optional;
  * control of this window's content.
  */
 final class SetTitleBarPartAction extends DelegatingBase {
-    final Host window;
+    final WindowContent window;
     private final WindowTitleBar titleBarPart;
 
-    SetTitleBarPartAction(Host window, WindowTitleBar titleBarPart) {
+    SetTitleBarPartAction(WindowContent window, WindowTitleBar titleBarPart) {
         super();
         Objects.requireNonNull(window);
         this.window = window;

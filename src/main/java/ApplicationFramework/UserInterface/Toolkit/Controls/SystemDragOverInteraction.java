@@ -25,7 +25,7 @@ final class SystemDragOverInteraction extends MutationInteraction {
     }
 
     @Override
-    protected Mutation submit() {
+    protected Mutation createMutation() {
         return move;
     }
 }

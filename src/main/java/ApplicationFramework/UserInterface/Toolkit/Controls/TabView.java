@@ -213,7 +213,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
     }
 
     @Override
-    protected void onPaintContent(PaintContext canvas) {
+    protected void onPaintContent(PaintContext2 canvas) {
         ControlSkin5 skin = ControlSkin5.forTheme(canvas.getTheme().metrics());
         Control wrapper = TabStrip.CONTROL_ACCESS.controlFor(strip);
         skin.paintOverlay(getBounds(), wrapper, canvas);

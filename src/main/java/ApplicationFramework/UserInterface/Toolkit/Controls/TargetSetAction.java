@@ -40,7 +40,7 @@ final class TargetSetAction extends KeyMapperBase {
     target.authoredTooltipText = reason;
     // Only a Host reapplies choice here. In every other case applied stays false, so the action
     // reports pending work.
-    if (reasonChanged && target.requireHost() instanceof Host host) {
+    if (reasonChanged && target.requireHost() instanceof WindowContent host) {
       Outcome semanticsOutcome = host.applyChoice(target, (Choice) null);
       applied = semanticsOutcome.isChanged();
       outcome = outcome.combine(semanticsOutcome);

@@ -81,7 +81,7 @@ public final class TextBlock extends BaseControl {
      */
     private boolean cutReported;
 
-    private TextBlock(
+    TextBlock(
         SemanticId semantic, FormattedText text, TextSource source,
         Alignment sizing) {
         super(semantic, text, sizing);

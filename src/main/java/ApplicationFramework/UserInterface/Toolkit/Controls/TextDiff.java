@@ -87,7 +87,7 @@ final class TextDiff {
     }
 
     // 最后一个起点 ≤ offset 的差异下标；无则 -1。
-    private int findIndex(long offset) {
+    int findIndex(long offset) {
         int lower = 0;
         int upper = unchangedOffsets.length;
         while (lower < upper) {

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.TextFieldStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListRowSkin;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
@@ -1944,7 +1944,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         String string = new String(replacement);
         int startIndex = Math.toIntExact(start);
         int endIndex = Math.toIntExact(end);
-        EditResult result = inputMask.apply(
+        EditResult result = inputMask.replaceRange(
                 chars, startIndex, endIndex, string);
         int caret = result.caret();
         // A rejected edit changes no text, but it moves the caret to where the mask puts it and
@@ -2054,7 +2054,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             listBuilder.showBorder(true);
             listBuilder.setChangeHandler(picker);
             VirtualListSkin skin = VirtualListSkin.createDefault();
-            listBuilder.setSkin(new ControlSkinInstance<ListRowSkin>(
+            listBuilder.setSkin(new ControlSkinInstance<ListItemModel>(
                     VirtualList.ITEM_LAYOUT,
                     skin));
             VirtualList list = listBuilder.build();

@@ -108,7 +108,7 @@ abstract class TextFieldBase extends BaseControl
             long direction, boolean extend);
 
     /** Returns the input mapping for keyboard and pointer actions. */
-    abstract InputMapping getInputHandler();
+    abstract ControlCommandBinding getInputHandler();
 
     /** Returns the content bounds used to anchor text input. */
     abstract Rect getContentBounds3();
@@ -461,7 +461,7 @@ abstract class TextFieldBase extends BaseControl
         }
         VerticalOffsetRequest request = new VerticalOffsetRequest(this, requestedVerticalOffset);
         // The request is keyed by this control's path plus ".verticalOffset".
-        return submitRequest(getPath() + ".verticalOffset", request);
+        return scheduleWrite(semanticId + ".verticalOffset", request);
     }
 
     // ---- Pointer tracking ----
@@ -1017,11 +1017,11 @@ abstract class TextFieldBase extends BaseControl
     @Override
     protected ActionResult onKeyTextInput(
             InputEvent event) {
-        InputMapping model = getInputHandler();
-        boolean enabled = model.isEnabled();
+        ControlCommandBinding model = getInputHandler();
+        boolean enabled = model.acceptsCommands();
         // Input is ignored only when the mapping is neither enabled nor editable. An editable but
         // disabled mapping selects at the point, and an enabled one extends.
-        if (!enabled && !model.isEditable()) {
+        if (!enabled && !model.hasAvailableCommand()) {
             return ActionResult.of();
         }
 
@@ -1047,20 +1047,20 @@ abstract class TextFieldBase extends BaseControl
         int y = Math.clamp(rawY, boundTop, maxY);
 
         if (!enabled) {
-            return model.select(x, y);
+            return model.actionAt(x, y);
         }
-        return ActionResult.of(model.extend(x, y));
+        return ActionResult.of(model.pointerOutcome(x, y));
     }
 
     /** Returns the context menu exposed by the input mapping. */
     @Override
     ContextMenuController getLayoutHook() {
-        return getInputHandler().contextMenu();
+        return getInputHandler().menu();
     }
 
     /** Returns the input mapping responsible for keyboard and pointer actions. */
     @Override
-    InputMapping getRenderHook() {
+    ControlCommandBinding getRenderHook() {
         return getInputHandler();
     }
 

@@ -11,12 +11,12 @@ final class TextMeasureAction extends Mutation {
     private final long windowId;
     private final ImmutableText text;
     private final TextComposition format;
-    final MutationOwner owner;
+    final FocusRouter owner;
 
     /**
      * Creates a <code>TextMeasureAction</code>.
      */
-    TextMeasureAction(final MutationOwner owner, final long windowId, final ImmutableText text,
+    TextMeasureAction(final FocusRouter owner, final long windowId, final ImmutableText text,
             final TextComposition format) {
         Objects.requireNonNull(owner);
         this.owner = owner;

@@ -10,12 +10,12 @@ final class TextMeasureRunAction extends BaseTabNode {
     private final long windowId;
     private final ImmutableText text;
     private final TextEditOrigin measure;
-    final MutationOwner owner;
+    final FocusRouter owner;
 
     /**
      * Creates a <code>TextMeasureRunAction</code>.
      */
-    TextMeasureRunAction(final MutationOwner owner, final long windowId, final ImmutableText text,
+    TextMeasureRunAction(final FocusRouter owner, final long windowId, final ImmutableText text,
             final TextEditOrigin measure) {
         Objects.requireNonNull(owner);
         this.owner = owner;

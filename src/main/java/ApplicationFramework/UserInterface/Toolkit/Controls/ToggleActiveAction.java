@@ -30,14 +30,14 @@ final class ToggleActiveAction extends DelegatingBase {
         Throwable failure = null;
         // This iterates a copy so cancels can change pendingEvents. A throwing cancel does not
         // stop the rest, and the failures are merged.
-        for (ValueProvider cancel : List.copyOf(this.content.window.pendingEvents)) {
+        for (ValueProvider cancel : List.copyOf(this.content.window.frameListenerList)) {
             try {
                 outcome = outcome.merge(cancel.currentValue());
             } catch (Throwable t) {
                 failure = Host.mergeFailure(failure, t);
             }
         }
-        this.content.window.pendingEvents.clear();
+        this.content.window.frameListenerList.clear();
         this.content.window.attachedChildSet.clear();
         this.content.window.updateLayout();
         // The failure is rethrown only after the lists are cleared and layout is updated, so a

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin6;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ThemeSkins;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinDefaults;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
@@ -417,7 +417,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
         // The handler is captured now, so replacing it later does not affect this task.
         ContentUpdater handler = toggleHandler;
         ToggleChange change = new ToggleChange(previous, current);
-        ToggleTask task = new ToggleTask(handler, change);
+        ToggleChangeTask task = new ToggleChangeTask(handler, change);
         ControlPeer peer = requireHost();
         String canonical = semanticId().canonicalForm();
         long value = current ? 1L : 0L;
@@ -463,11 +463,11 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     private static int insetLeft(Theme theme) {
-        return ThemeSkins.forTheme(theme).getBorderWidth(theme);
+        return SkinDefaults.forTheme(theme).getBorderWidth(theme);
     }
 
     private static int insetRight(Theme theme) {
-        return ThemeSkins.forTheme(theme).getFocusWidth(theme);
+        return SkinDefaults.forTheme(theme).getFocusWidth(theme);
     }
 
     private static ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect centerRect(ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds, int inset, int maxHeight) {

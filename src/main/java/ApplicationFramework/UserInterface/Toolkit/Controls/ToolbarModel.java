@@ -136,9 +136,9 @@ final class ToolbarModel {
                                   ContextMenuSpecification spec, AccessibilityNames describedIds) {
         String text = "split menu button \"" + semanticName + "\"";
         describedIds.record(buttonId, text);
-        describedIds.record(ContextMenuIds.contextPopupScope(buttonId), "private popup surface of " + text);
-        describedIds.record(ContextMenuIds.contextViewportScope(buttonId), "private popup viewport of " + text);
-        describedIds.record(ContextMenuIds.contextItemsScope(buttonId), "private popup item column of " + text);
+        describedIds.record(ContextMenuController.contextPopupScope(buttonId), "private popup surface of " + text);
+        describedIds.record(ContextMenuController.contextViewportScope(buttonId), "private popup viewport of " + text);
+        describedIds.record(ContextMenuController.contextItemsScope(buttonId), "private popup item column of " + text);
         ContextMenuRegion.validateItems(spec.items(), " of " + text, describedIds);
     }
 

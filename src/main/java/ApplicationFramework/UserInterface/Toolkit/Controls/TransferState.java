@@ -8,10 +8,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferContent;
  */
 final class TransferState {
     final TransferContent transfer;
-    Identifier id;
+    DragResult id;
     boolean active;
-    Host first;
-    Host second;
+    WindowContent first;
+    WindowContent second;
 
     TransferState(TransferContent transfer) {
         this.transfer = transfer;

@@ -228,7 +228,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private boolean inPaint;
     final DragController dragController = new DragController(this);
     final CaretController caretController = new CaretController(this);
-    private volatile WindowPeer windowPeer;
+    private volatile ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeer windowPeer;
     private volatile WindowMode windowMode = WindowMode.NORMAL;
     private long lastInputTime;
     private long lastFrameTime;

@@ -76,11 +76,11 @@ public final class CodeEditorDesign extends ControlDesign<CodeEditor> {
         CodeEditorBuilder b = CodeEditor.builder(identity, name, new TextDocument(initialText));
         // The 1 to 32 range keeps intValue exact.
         b.setTabSize(c.get(tabSize).intValue());
-        b.setHighlighter(c.get(highlights));
-        b.setMarks(c.get(gutterMarks));
+        b.setLineWrap(c.get(highlights));
+        b.setIndentStyle(c.get(gutterMarks));
         b.setCaretStyle(c.get(underlines));
-        b.setTextEditHandler(c.get(onTextEdit));
-        b.setGutterPressHandler(c.get(onGutterPress));
+        b.setValue(c.get(onTextEdit));
+        b.setHighlighter(c.get(onGutterPress));
         b.setGutter(alignment);
         return b.build();
     }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DecimalStepper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DecimalStepperBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.GnomeColourScheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DecimalRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.math.BigDecimal;
@@ -84,7 +84,7 @@ public final class DecimalStepperDesign extends Design<DecimalStepper>
         final BigDecimal maximum = context.valueOf(MAXIMUM);
         // Places are taken as the scale of the colour scheme that carries the bounds.
         final int scale = Math.toIntExact(places);
-        final GnomeColourScheme colourScheme = new GnomeColourScheme(scale, minimum, maximum);
+        final DecimalRange colourScheme = new DecimalRange(scale, minimum, maximum);
         final BigDecimal configuredValue = colourScheme.clamp(context.valueOf(VALUE));
         // The step is passed unchanged; only validate constrains it.
         final BigDecimal configuredStep = context.valueOf(STEP);

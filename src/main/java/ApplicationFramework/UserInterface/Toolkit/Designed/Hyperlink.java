@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
-import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkBehavior;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -14,17 +14,17 @@ import java.util.List;
 public final class Hyperlink extends ControlDesign {
 
     /** Initial text. */
-    public static final Property<HyperlinkBehavior, Action> text = Property.create("text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text", "Initial text.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink, Action> text = Property.create("text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text", "Initial text.");
 
     /** Initial action. */
-    public static final Property<HyperlinkBehavior, String> action = Property.create("action", ValueType.COMMAND, "activate", "Behaviour", "Action", "Initial action.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink, String> action = Property.create("action", ValueType.COMMAND, "activate", "Behaviour", "Action", "Initial action.");
 
     /** Singleton design. */
     public static final Hyperlink instance = new Hyperlink();
 
     private Hyperlink() {
         // No child controls.
-        super("hyperlink", HyperlinkBehavior.class, 0, 0, ControlDesign.withCommonProperties(text, action));
+        super("hyperlink", ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink.class, 0, 0, ControlDesign.withCommonProperties(text, action));
     }
 
     /** Requires an accessible name. */
@@ -34,7 +34,7 @@ public final class Hyperlink extends ControlDesign {
     }
 
     /** Builds the hyperlink control. */
-    protected HyperlinkBehavior buildHyperlink(BuildContext<HyperlinkBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink buildHyperlink(BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
@@ -43,17 +43,17 @@ public final class Hyperlink extends ControlDesign {
         // The action is resolved to a Command only here. applyProperties never reapplies it.
         final Command initialAction = context.command(action);
 
-        final HyperlinkBuilder builder = HyperlinkBehavior.builder(id, name);
+        final HyperlinkBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink.newBuilder(id, name);
 
-        builder.setText(initialText);
-        builder.setAction(initialAction);
+        builder.withText(initialText);
+        builder.withCommand(initialAction);
 
-        builder.setAlignment(alignment);
+        builder.withStyle(alignment);
         return builder.build();
     }
 
     /** Applies changed text; other properties are left as they are. */
-    protected void applyProperties(HyperlinkBehavior behavior, BoundNode<HyperlinkBehavior> node) {
+    protected void applyProperties(ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink behavior, BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink> node) {
         // Only a text change reaches the live control. With no change the batch is not touched.
         if (!node.hasChanged(text)) {
             return;
@@ -61,12 +61,12 @@ public final class Hyperlink extends ControlDesign {
         final UiBatch batch = node.batch();
         final String replacementText = node.text(text);
         // The new text goes through the node's batch.
-        behavior.setText(batch, TextSource.of(replacementText));
+        behavior.writeText(batch, TextSource.of(replacementText));
     }
 
     @Override protected void applyProperties(Object behavior, BoundNode node) {
         // Generic bridge: anything other than a HyperlinkBehavior fails the cast.
-        applyProperties((HyperlinkBehavior) behavior, node);
+        applyProperties((ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink) behavior, node);
     }
 
     @Override protected Object createControl(BuildContext context, List children) {

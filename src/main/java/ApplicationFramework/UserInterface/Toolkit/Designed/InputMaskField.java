@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.InputMask;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SearchBoxBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -47,7 +47,7 @@ public final class InputMaskField extends ControlDesign {
         // IllegalArgumentException here.
         final InputMask behavior = InputMask.compile(context.get(mask));
 
-        final SearchBoxBuilder builder = TextField.builder(id, name, initialText);
+        final TextFieldBuilder builder = TextField.builder(id, name, initialText);
         builder.setMask(behavior);
         // A width of zero or less leaves the builder's default.
         final int declaredWidth = context.get(TextFieldDesign.WIDTH).intValue();

@@ -10,7 +10,7 @@ final class NoOpChoiceCallback
     implements SelectionHandler {
 
     @Override
-    public void onSelect(SelectionEvent event) {
+    public void accept(SelectionEvent event) {
 
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListSelectionEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionChangeDetail;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionHandler;
 
 /**
@@ -9,5 +9,5 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionHand
  */
 final class NoOpListCallback implements SelectionHandler
 {
-  @Override public void handle(ListSelectionEvent event) {}
+  @Override public void accept(SelectionChangeDetail event) {}
 }

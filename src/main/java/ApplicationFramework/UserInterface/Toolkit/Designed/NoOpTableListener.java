@@ -2,15 +2,15 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellChangeListener;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellEventHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ColumnOrderEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.GridIntent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.GridIntentHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.HeaderPressEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.Intent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivationEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TailAttachmentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntent;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHandler;
 
 /**
@@ -19,10 +19,10 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHan
  */
 final class NoOpTableListener implements CellChangeListener, CellEventHandler, GridIntentHandler, TreeIntentHandler, IntentHandler, IntentHandler3
 {
-  @Override public void handle(SelectionEvent event) {}
+  @Override public void handle(TreeIntent event) {}
   @Override public void handle(HeaderPressEvent event) {}
-  @Override public void handle(TailAttachmentEvent event) {}
+  @Override public void handle(Intent event) {}
   @Override public void onChange(Intent intent) {}
-  @Override public void handle(RowActivationEvent event) {}
-  @Override public void handle(ColumnOrderEvent event) {}
+  @Override public void handle(IntentEvent event) {}
+  @Override public void handle(GridIntent event) {}
 }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollText;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollTextBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ViewerLimits;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLimits;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
@@ -21,15 +21,15 @@ public final class PlainTextViewer extends ControlDesign<ScrollText> {
 	);
 	/**
 	 * This exact instance is the default. buildControl compares by identity, so only it selects
-	 * the plain builder; an equal but separate ViewerLimits is passed on as explicit limits.
+	 * the plain builder; an equal but separate TextLimits is passed on as explicit limits.
 	 */
-	private static final ViewerLimits UNLIMITED_LIMITS = new ViewerLimits(
+	private static final TextLimits UNLIMITED_LIMITS = new TextLimits(
 		Integer.MAX_VALUE, 8, 4096
 	);
-	private static final ValueType<ViewerLimits> LIMITS_TYPE = ValueType.javaOnly(
-		"viewer limits", ViewerLimits.class
+	private static final ValueType<TextLimits> LIMITS_TYPE = ValueType.javaOnly(
+		"viewer limits", TextLimits.class
 	);
-	public static final Property<ScrollText, ViewerLimits> LIMITS = Property.define("limits", LIMITS_TYPE, UNLIMITED_LIMITS, "Behaviour", "Limits", "Application-owned text budgets.");
+	public static final Property<ScrollText, TextLimits> LIMITS = Property.define("limits", LIMITS_TYPE, UNLIMITED_LIMITS, "Behaviour", "Limits", "Application-owned text budgets.");
 	public static final Property<ScrollText, Boolean> WRAP = Property.define(
 		"wrap", ValueType.BOOLEAN, Boolean.TRUE, "Behaviour", "Wrap lines",
 		"D294: off keeps each line whole and scrolls sideways."
@@ -65,7 +65,7 @@ public final class PlainTextViewer extends ControlDesign<ScrollText> {
 		String name = context.getName();
 		Alignment alignment = context.getAlignment();
 		TextSource source = TextSource.of(context.getText(TEXT));
-		ViewerLimits limits = context.get(LIMITS);
+		TextLimits limits = context.get(LIMITS);
 		// Identity, not equals, decides which builder is used.
 		ScrollTextBuilder builder = limits == UNLIMITED_LIMITS
 			? ScrollText.builder(id, name, source)

@@ -119,15 +119,15 @@ public final class ProgressIndicator
             = ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator.builder(semanticId, accessibleName,
                 new Insets2(
                     initialValue.longValue(), 100L));
-        indicator.setShape(
+        indicator.withShape(
             context.get(
                 ProgressIndicator.shape));
-        indicator.setProgressState(context.get(progressState));
-        indicator.setInitialState(initialState);
+        indicator.withState(context.get(progressState));
+        indicator.withDefaultFit(initialState);
         // The value is still passed to the builder when the indicator starts indeterminate.
         if (context.get(
                 ProgressIndicator.indeterminate))
-            indicator.setIndeterminate();
+            indicator.withIndeterminate();
         return indicator.build();
     }
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlsRangeSlider;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RangeSliderBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -11,19 +11,19 @@ import java.util.List;
 public final class RangeSlider
     extends ControlDesign {
 
-    public static final Property<ControlsRangeSlider, Long> minimum
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider, Long> minimum
         = Property.define("minimum", ValueType.INTEGER, 0L,
             "Behaviour", "Minimum", "Initial minimum.");
 
-    public static final Property<ControlsRangeSlider, Long> maximum
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider, Long> maximum
         = Property.define("maximum", ValueType.INTEGER, 100L,
             "Behaviour", "Maximum", "Initial maximum.");
 
-    public static final Property<ControlsRangeSlider, Long> lowerValue
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider, Long> lowerValue
         = Property.define("lowerValue", ValueType.INTEGER, 0L,
             "Behaviour", "Lower value", "Initial value of the lower thumb.");
 
-    public static final Property<ControlsRangeSlider, Long> upperValue
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider, Long> upperValue
         = Property.define("upperValue", ValueType.INTEGER, 100L,
             "Behaviour", "Upper value", "Initial value of the upper thumb.");
 
@@ -31,7 +31,7 @@ public final class RangeSlider
         = new RangeSlider();
 
     private RangeSlider() {
-        super("range-slider", ControlsRangeSlider.class, 0, 0,
+        super("range-slider", ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider.class, 0, 0,
             withCommonProperties(minimum, maximum, lowerValue, upperValue));
     }
 
@@ -57,11 +57,11 @@ public final class RangeSlider
     @SuppressWarnings("unchecked")
     @Override
     protected Object build(BuildContext context, List children) {
-        return createSlider((BuildContext<ControlsRangeSlider>)context, children);
+        return createSlider((BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider>)context, children);
     }
 
-    protected ControlsRangeSlider createSlider(
-            BuildContext<ControlsRangeSlider> context,
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider createSlider(
+            BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider> context,
             List<?> children) {
         SemanticId semanticId = context.getSemanticId();
         String accessibleName = context.getName();
@@ -80,7 +80,7 @@ public final class RangeSlider
         if (upper < lower)
             upper = lower;
 
-        RangeSliderBuilder builder = ControlsRangeSlider.builder(semanticId, accessibleName,
+        RangeSliderBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.RangeSlider.builder(semanticId, accessibleName,
             domain);
         builder.setValues(lower, upper);
         // Thumbs move by whole units.

@@ -42,8 +42,8 @@ public final class RichTextBlock extends Design {
 		StyledText text = styleText(context.getString(textKey), context.get(boldKey));
 		// A blank name, not only an empty one, selects the unnamed create.
 		RichTextBlockBuilder builder = name.isBlank()
-			? ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock.create(semanticId)
-			: ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock.create(semanticId, name);
+			? ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock.createBuilder(semanticId)
+			: ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock.createBuilder(semanticId, name);
 		builder.setText(text);
 		builder.setAlignment(alignment);
 		return builder.build();

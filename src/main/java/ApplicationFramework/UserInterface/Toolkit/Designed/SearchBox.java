@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SearchBoxBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -42,7 +42,7 @@ public final class SearchBox extends Design {
 		SemanticId semanticId = context.getSemanticId();
 		String name = context.getName();
 		Alignment alignment = context.getAlignment();
-		SearchBoxBuilder builder = TextField.builder(semanticId, name, context.getString(TextFieldDesign.TEXT));
+		TextFieldBuilder builder = TextField.builder(semanticId, name, context.getString(TextFieldDesign.TEXT));
 		builder.markEditable();
 		int width = context.get(TextFieldDesign.WIDTH).intValue();
 		// intValue narrows the long, so values above Integer.MAX_VALUE wrap. For example,

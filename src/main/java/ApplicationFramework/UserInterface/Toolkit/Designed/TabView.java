@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripBehavior;
+
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabViewBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
@@ -52,7 +52,7 @@ public final class TabView extends ControlDesign {
         final SemanticId first = entries.getFirst().getTabId();
 
         final TabViewBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.TabView.builder(id, name,
-                TabStripBehavior.builder(context.partId("tabs"), name, items, first).build(),
+                ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip.builder(context.partId("tabs"), name, items, first).build(),
                 entries);
         builder.setAlignment(alignment);
         return builder.build();

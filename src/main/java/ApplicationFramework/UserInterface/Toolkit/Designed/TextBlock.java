@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextBehavior;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextBehaviorBuilder;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextBlockBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -13,7 +13,7 @@ import java.util.List;
 public final class TextBlock extends ControlDesign {
 
     /** Initial text. */
-    public static final Property<TextBehavior, Action> text = Property.create("text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text", "Initial text.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock, Action> text = Property.create("text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text", "Initial text.");
 
     /** Singleton design. */
     public static final TextBlock instance = new TextBlock();
@@ -21,11 +21,11 @@ public final class TextBlock extends ControlDesign {
     private TextBlock() {
         // No child controls. This design does not override validate, so a blank name is not
         // rejected here.
-        super("text-block", TextBehavior.class, 0, 0, ControlDesign.withCommonProperties(text));
+        super("text-block", ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock.class, 0, 0, ControlDesign.withCommonProperties(text));
     }
 
     /** Builds the text control. */
-    protected TextBehavior buildTextBlock(BuildContext<TextBehavior> context, List<?> children) {
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock buildTextBlock(BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock> context, List<?> children) {
         final SemanticId id = context.id();
         final String name = context.name();
         final Alignment alignment = context.alignment();
@@ -33,11 +33,11 @@ public final class TextBlock extends ControlDesign {
         final TextSource source = TextSource.of(context.text(text));
 
         // A blank name builds the text without an accessible name.
-        final TextBehaviorBuilder builder;
+        final TextBlockBuilder builder;
         if (name.isBlank()) {
-            builder = TextBehavior.builder(id, source);
+            builder = ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock.create(id, source);
         } else {
-            builder = TextBehavior.builder(id, name, source);
+            builder = ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock.createNamed(id, name, source);
         }
 
         builder.setAlignment(alignment);
@@ -45,7 +45,7 @@ public final class TextBlock extends ControlDesign {
     }
 
     /** Applies changed text; other properties are left as they are. */
-    protected void applyProperties(TextBehavior behavior, BoundNode<TextBehavior> node) {
+    protected void applyProperties(ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock behavior, BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock> node) {
         // Only a text change reaches the live control. Otherwise the batch is not touched.
         if (!node.hasChanged(text)) {
             return;
@@ -53,12 +53,12 @@ public final class TextBlock extends ControlDesign {
         final UiBatch batch = node.batch();
         final String replacementText = node.text(text);
         // The replacement goes through the node's batch.
-        behavior.setText(batch, TextSource.of(replacementText));
+        behavior.replaceTextInBatch(batch, TextSource.of(replacementText));
     }
 
     @Override protected void applyProperties(Object behavior, BoundNode node) {
         // Generic bridge: anything other than a TextBehavior fails the cast.
-        applyProperties((TextBehavior) behavior, node);
+        applyProperties((ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock) behavior, node);
     }
 
     @Override protected Object createControl(BuildContext context, List children) {

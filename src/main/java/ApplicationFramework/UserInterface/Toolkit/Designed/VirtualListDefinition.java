@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListSelectionEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionChangeDetail;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -64,7 +64,7 @@ public final class VirtualListDefinition extends ControlDesign<VirtualList>
   public static final Property<VirtualList,Long> visibleRows = Property.create("visible-rows", VirtualListDefinition.visibleRowsRange, 6L, "Behaviour", "Visible rows", "Initial visible rows.");
   // Java-owned callback - the application's responses.
   private static final SelectionHandler noHandler = new NoOpListCallback();
-  private static final ValueType<SelectionHandler> handlerType = ValueType.handler("VirtualList callback",SelectionHandler.class,ListSelectionEvent.class);
+  private static final ValueType<SelectionHandler> handlerType = ValueType.handler("VirtualList callback",SelectionHandler.class,SelectionChangeDetail.class);
   /**
    * The default is the shared noHandler instance, which create recognises by identity.
    */

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellChangeListener;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellEventHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ColumnOrderEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.GridIntent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ColumnPresentation;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.GridIntentHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.HeaderPressEvent;
@@ -10,9 +10,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.Intent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.OffsetMapper;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivationEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TailAttachmentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntent;
+
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -171,22 +171,22 @@ public final class VirtualTableDefinition extends ControlDesign<VirtualTable>
    */
   private static final NoOpTableListener noOpSelectionListener = new NoOpTableListener();
   private static final TreeIntentHandler noOpSelectionCallback = VirtualTableDefinition.noOpSelectionListener;
-  private static final ValueType<TreeIntentHandler> selectionCallbackType = ValueType.handler("onSelection",TreeIntentHandler.class,SelectionEvent.class);
+  private static final ValueType<TreeIntentHandler> selectionCallbackType = ValueType.handler("onSelection",TreeIntentHandler.class,TreeIntent.class);
   public static final Property<VirtualTable,TreeIntentHandler> onSelection = Property.create("onSelection", VirtualTableDefinition.selectionCallbackType, VirtualTableDefinition.noOpSelectionCallback, "Behaviour", "onSelection", "Application callback.");
   private static final CellEventHandler noOpHeaderCallback = VirtualTableDefinition.noOpSelectionListener;
   private static final ValueType<CellEventHandler> headerCallbackType = ValueType.handler("onHeader",CellEventHandler.class,HeaderPressEvent.class);
   public static final Property<VirtualTable,CellEventHandler> onHeader = Property.create("onHeader", VirtualTableDefinition.headerCallbackType, VirtualTableDefinition.noOpHeaderCallback, "Behaviour", "onHeader", "Application callback; D369: a table without one offers no header press.");
   private static final IntentHandler noOpTailCallback = VirtualTableDefinition.noOpSelectionListener;
-  private static final ValueType<IntentHandler> tailCallbackType = ValueType.handler("onTailAttachment",IntentHandler.class,TailAttachmentEvent.class);
+  private static final ValueType<IntentHandler> tailCallbackType = ValueType.handler("onTailAttachment",IntentHandler.class,Intent.class);
   public static final Property<VirtualTable,IntentHandler> onTailAttachment = Property.create("onTailAttachment", VirtualTableDefinition.tailCallbackType, VirtualTableDefinition.noOpTailCallback, "Behaviour", "onTailAttachment", "Application callback.");
   private static final CellChangeListener noOpColumnWidthCallback = VirtualTableDefinition.noOpSelectionListener;
   private static final ValueType<CellChangeListener> columnWidthCallbackType = ValueType.handler("onColumnWidth",CellChangeListener.class,Intent.class);
   public static final Property<VirtualTable,CellChangeListener> onColumnWidth = Property.create("onColumnWidth", VirtualTableDefinition.columnWidthCallbackType, VirtualTableDefinition.noOpColumnWidthCallback, "Behaviour", "onColumnWidth", "Application callback.");
   private static final IntentHandler3 noOpRowActivationCallback = VirtualTableDefinition.noOpSelectionListener;
-  private static final ValueType<IntentHandler3> rowActivationCallbackType = ValueType.handler("onRowActivation",IntentHandler3.class,RowActivationEvent.class);
+  private static final ValueType<IntentHandler3> rowActivationCallbackType = ValueType.handler("onRowActivation",IntentHandler3.class,IntentEvent.class);
   public static final Property<VirtualTable,IntentHandler3> onRowActivation = Property.create("onRowActivation", VirtualTableDefinition.rowActivationCallbackType, VirtualTableDefinition.noOpRowActivationCallback, "Behaviour", "onRowActivation", "D369: application callback for a double click, Enter or a semantic invoke on the selected row; a table without one raises no activation.");
   private static final GridIntentHandler noOpColumnOrderCallback = VirtualTableDefinition.noOpSelectionListener;
-  private static final ValueType<GridIntentHandler> columnOrderCallbackType = ValueType.handler("onColumnOrder",GridIntentHandler.class,ColumnOrderEvent.class);
+  private static final ValueType<GridIntentHandler> columnOrderCallbackType = ValueType.handler("onColumnOrder",GridIntentHandler.class,GridIntent.class);
   public static final Property<VirtualTable,GridIntentHandler> onColumnOrder = Property.create("onColumnOrder", VirtualTableDefinition.columnOrderCallbackType, VirtualTableDefinition.noOpColumnOrderCallback, "Behaviour", "onColumnOrder", "D369: application callback for a completed column move, so the application may keep its reader's order.");
   private static final SchemaMigration columnOrderUpgrade = new ExpandColumnsUpgrade();
   public static final Property<VirtualTable,Action> emptyText = Property.create("empty-text",ValueType.COLOR, Defaults.EMPTY, "Text", "Empty text", "What the table shows while it has no rows.");

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.AlignmentContainer;
+import ApplicationFramework.UserInterface.Toolkit.Controls.AlignmentContainerBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
@@ -318,9 +318,9 @@ public abstract class FormDialog<ResultT>
         return layout(new DialogSemantics(section, column, root), content, footerContent);
     }
 
-    static BaseControl finishAlignment(final AlignmentContainer alignment) {
-        alignment.setHorizontalAlignment(HorizontalAlignment.CENTER);
-        alignment.setVerticalAlignment(VerticalAlignment.CENTER);
+    static BaseControl finishAlignment(final AlignmentContainerBuilder alignment) {
+        alignment.withHorizontalAlignment(HorizontalAlignment.CENTER);
+        alignment.withVerticalAlignment(VerticalAlignment.CENTER);
         return alignment.build();
     }
 

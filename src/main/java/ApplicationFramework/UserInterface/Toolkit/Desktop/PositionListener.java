@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivation;
 
 import java.util.Objects;
 
@@ -14,7 +14,7 @@ final class PositionListener implements IntentHandler3{
     }
 
     @Override
-    public void handle(IntentEvent intent){
+    public void handle(RowActivation intent){
         // The intent's position is passed straight to the owner's moveTo.
         long target=intent.position();
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Host;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCapabilities;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferSource;
@@ -39,7 +39,7 @@ public interface WindowBackend2 {
      * @param listener the listener that receives peer callbacks
      * @return the created peer
      */
-    WindowPeer createWindow(WindowDefinition definition, Host host, WindowEventListener2 listener);
+    WindowPeer createWindow(WindowDefinition definition, WindowContent host, WindowEventListener2 listener);
 
     /**
      * Creates a native window with an application icon.
@@ -54,7 +54,7 @@ public interface WindowBackend2 {
      * @return the created peer
      * @throws UnsupportedOperationException when an icon is present
      */
-    default WindowPeer createWindow(WindowDefinition definition, Host host,
+    default WindowPeer createWindow(WindowDefinition definition, WindowContent host,
             WindowEventListener2 listener, Optional<PngWindowIcon> applicationIcon) {
         // The Optional itself must be non-null. An absent icon delegates to the three-argument
         // form, and a present one throws unless the backend overrides this method.
@@ -74,7 +74,7 @@ public interface WindowBackend2 {
      * @param listener the new native event listener
      * @return the operative peer
      */
-    WindowPeer reparentWindow(WindowPeer window, WindowDefinition definition, Host host,
+    WindowPeer reparentWindow(WindowPeer window, WindowDefinition definition, WindowContent host,
             WindowEventListener2 listener);
 
     /**

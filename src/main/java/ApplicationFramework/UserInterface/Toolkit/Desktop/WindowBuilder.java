@@ -348,7 +348,7 @@ public final class WindowBuilder {
         }
         // The title bar is installed only after the window is open, and only when it names a part.
         if (titleBar.part().isPresent())
-            opened.windowContent.installTitleBar(titleBar);
+            opened.windowContent.requestTitleBar(titleBar);
         if (themeOpener.isPresent()) {
             ThemeOpener opener = themeOpener.orElseThrow();
             // On failure the opened window is torn down and the original error is rethrown.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Host;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException;
 /** Serves a window's semantics and answers close requests on its application root itself. */
 public final class WindowCloseCoordinator implements ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Engine {
     private final Window2 window;
-    private final Host controller;
+    private final WindowContent controller;
     private final ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId appRoot;
 
     /**

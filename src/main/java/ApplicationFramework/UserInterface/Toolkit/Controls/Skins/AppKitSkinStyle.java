@@ -53,7 +53,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeometry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelector;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
 
 /**
@@ -198,8 +198,8 @@ extends SkinStyle
     builder.putSkin( MenuCheckItem.menuCheckItemType, ControlSkinRouterF.INSTANCE );
     builder.putSkin( MenuRadioItem.DESCRIPTOR, ControlSkinRouterH.INSTANCE );
     builder.putSkin( MenuSubmenuItem.submenuItemType, ThemedMeasureSkinAlt.INSTANCE );
-    builder.putSkin( ContextMenuCommandItem.COMMAND_ITEM_REGISTRY, CommandItemPaintSkin.INSTANCE );
-    builder.putSkin( ContextMenuCheckItem.CHECK_ITEM_REGISTRY, CheckItemPaintSkin.INSTANCE );
+    builder.putSkin( ContextMenuCommandItem.COMMAND_ITEM_REGISTRY, CommandItemSkinAdapter.INSTANCE );
+    builder.putSkin( ContextMenuCheckItem.CHECK_ITEM_REGISTRY, CheckItemSkinAdapter.INSTANCE );
     builder.putSkin( ContextMenuRadioItem.descriptor, ControlSkinRouterA.INSTANCE );
     builder.putSkin( ContextMenuSubmenuItem.DESCRIPTOR, ControlSkinRouterC.INSTANCE );
     builder.putSkin( ContextMenuEditItem.EDIT_ITEM_REGISTRY, ControlSkinRouterB.INSTANCE );
@@ -245,7 +245,7 @@ extends SkinStyle
   }
 
   @Override
-  ToggleButtonRenderer toggleButtonRenderer()
+  ControlSkin6 toggleButtonRenderer()
   {
     return delegating;
   }
@@ -257,7 +257,7 @@ extends SkinStyle
   }
 
   @Override
-  ToggleItemRenderer toggleItemRenderer( boolean on )
+  ColorMixer toggleItemRenderer( boolean on )
   {
     // on is ignored. The one renderer, built with false, serves both states.
     return toggleItem;
@@ -268,7 +268,7 @@ extends SkinStyle
    * no effect on inactive rows.
    */
   @Override
-  SelectSkin choosePaint( boolean active, boolean hover )
+  VirtualListSkin choosePaint( boolean active, boolean hover )
   {
     // this style has no skin for inactive rows
     if ( !active )
@@ -279,7 +279,7 @@ extends SkinStyle
   }
 
   @Override
-  TreeRenderer treeRenderer()
+  DefaultSkin3 treeRenderer()
   {
     return tree;
   }
@@ -291,7 +291,7 @@ extends SkinStyle
   }
 
   @Override
-  ExtentPolicy extentPolicy()
+  SkinMetrics2 extentPolicy()
   {
     return zeroExtent;
   }
@@ -321,13 +321,13 @@ extends SkinStyle
   }
 
   @Override
-  ScrollTrackRenderer scrollTrackRenderer()
+  BorderPainter5 scrollTrackRenderer()
   {
     return sliderTrack2;
   }
 
   @Override
-  StatePolicy statePolicy()
+  ShadowMetrics statePolicy()
   {
     return scaled;
   }
@@ -345,13 +345,13 @@ extends SkinStyle
   }
 
   @Override
-  TabRenderer tabRenderer()
+  ControlSkin5 tabRenderer()
   {
     return tabStrip;
   }
 
   @Override
-  ArrowButtonRenderer arrowButtonRenderer()
+  SpinnerSkin2 arrowButtonRenderer()
   {
     return splitButton;
   }
@@ -369,7 +369,7 @@ extends SkinStyle
   }
 
   @Override
-  CheckBoxRenderer checkBoxRenderer()
+  SkinLayout checkBoxRenderer()
   {
     return checkLayout;
   }
@@ -381,13 +381,13 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<VirtualListControl> virtualListPainter()
+  ControlPainter<TreeViewFacade> virtualListPainter()
   {
     return list;
   }
 
   @Override
-  LabelRenderer labelRenderer()
+  DefaultSkin2 labelRenderer()
   {
     return defaultSkin;
   }
@@ -423,13 +423,13 @@ extends SkinStyle
   }
 
   @Override
-  FocusRenderer focusRenderer()
+  InteractionSkin focusRenderer()
   {
     return focusRing;
   }
 
   @Override
-  SliderRenderer sliderRenderer()
+  SkinBase2 sliderRenderer()
   {
     return sliderTrack;
   }
@@ -481,13 +481,13 @@ extends SkinStyle
   @Override
   ControlPainter<CommandItemView> contextMenuCommandItemPainter()
   {
-    return CommandItemPaintSkin.INSTANCE;
+    return CommandItemSkinAdapter.INSTANCE;
   }
 
   @Override
   ControlPainter<CheckItemView> contextMenuCheckItemPainter()
   {
-    return CheckItemPaintSkin.INSTANCE;
+    return CheckItemSkinAdapter.INSTANCE;
   }
 
   @Override

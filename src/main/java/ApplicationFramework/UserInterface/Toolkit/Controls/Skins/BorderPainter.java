@@ -62,7 +62,7 @@ final class BorderPainter
         if (SkinStyle2.fromTheme(theme)
                      .isAccented(theme)) {
             Gradient gradient = theme.get(ThemeTokens.horizontalSliderAppearance);
-            ShadowPainter.paintShadowAt(context, inner, radius,
+            PlatformSkinA.paintShadowAt(context, inner, radius,
                                         gradient.lightShade(), gradient.midShade(), gradient.darkShade(),
                                         SCALE_FACTOR);
         } else {

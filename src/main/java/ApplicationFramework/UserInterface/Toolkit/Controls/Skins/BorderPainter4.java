@@ -66,8 +66,8 @@ final class BorderPainter4 {
   private static boolean paintStyledBorder(PaintContext2 context, Rect bounds) {
     final Theme theme = context.getTheme().current();
     final ArgbColor surface = theme.get(ThemeTokens.surface);
-    if (ShadowPainter.isElevated(context)) {
-      ShadowPainter.paintDualShadow(context, bounds, 0, surface, surface, 3);
+    if (PlatformSkinA.isElevated(context)) {
+      PlatformSkinA.paintDualShadow(context, bounds, 0, surface, surface, 3);
       return true;
     }
     if (ControlSkinPainter4.isRenderable(context)) {

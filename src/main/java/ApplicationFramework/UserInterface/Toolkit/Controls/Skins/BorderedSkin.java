@@ -20,7 +20,7 @@ final class BorderedSkin extends SkinDelegate4 {
     // does not draw it.
     boolean pressed = controlState.has(ControlState.PRESSED);
     RenderOptions options = new RenderOptions(enabled, pressedProgress, pressed, selected, false, true, false);
-    BorderImage layer = SkinPainter.paintButtonBackground(canvas, theme, bounds, options);
+    var layer = SkinPainter.paintButtonBackground(canvas, theme, bounds, options);
     
     paintBackground(canvas, theme, bounds, layer, enabled, selected, defaultButton);
     

@@ -40,7 +40,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBoxPeer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeometry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StepperView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
@@ -165,7 +165,7 @@ extends SkinStyle
    * gives activeHover and (false, false) gives plain.
    */
   @Override
-  SelectSkin choosePaint( boolean active, boolean hover )
+  VirtualListSkin choosePaint( boolean active, boolean hover )
   {
     if ( active )
     {
@@ -260,13 +260,13 @@ extends SkinStyle
   @Override
   ControlPainter<MenuBarState> menuPaneItemPainter()
   {
-    return MenuPaneItemSkin.INSTANCE;
+    return ControlSkinRouterD.INSTANCE;
   }
 
   @Override
   ControlPainter<MenuBarItems> menuPanePainter()
   {
-    return MenuPaneSkin.INSTANCE;
+    return ControlSkinRouterE.INSTANCE;
   }
 
   /**
@@ -299,13 +299,13 @@ extends SkinStyle
   @Override
   ControlPainter<CommandItemView> contextMenuCommandItemPainter()
   {
-    return CommandItemPaintSkin.INSTANCE;
+    return CommandItemSkinAdapter.INSTANCE;
   }
 
   @Override
   ControlPainter<CheckItemView> contextMenuCheckItemPainter()
   {
-    return CheckItemPaintSkin.INSTANCE;
+    return CheckItemSkinAdapter.INSTANCE;
   }
 
   @Override
@@ -357,19 +357,19 @@ extends SkinStyle
   }
 
   @Override
-  ToggleItemRenderer toggleItemRenderer( boolean on )
+  ColorMixer toggleItemRenderer( boolean on )
   {
     return on ? toggleItemOn : toggleItemOff;
   }
 
   @Override
-  TreeRenderer treeRenderer()
+  DefaultSkin3 treeRenderer()
   {
     return listView;
   }
 
   @Override
-  BackgroundRenderer backgroundRenderer()
+  FaceRenderer backgroundRenderer()
   {
     return simpleBackground;
   }
@@ -381,13 +381,13 @@ extends SkinStyle
   }
 
   @Override
-  TabRenderer tabRenderer()
+  ControlSkin5 tabRenderer()
   {
     return listItem2;
   }
 
   @Override
-  ArrowButtonRenderer arrowButtonRenderer()
+  SpinnerSkin2 arrowButtonRenderer()
   {
     return spinner;
   }
@@ -417,7 +417,7 @@ extends SkinStyle
   }
 
   @Override
-  StatePolicy statePolicy()
+  ShadowMetrics statePolicy()
   {
     return activeState;
   }
@@ -429,7 +429,7 @@ extends SkinStyle
   }
 
   @Override
-  ScrollTrackRenderer scrollTrackRenderer()
+  BorderPainter5 scrollTrackRenderer()
   {
     return scrollPainter2;
   }
@@ -441,7 +441,7 @@ extends SkinStyle
   }
 
   @Override
-  ToggleButtonRenderer toggleButtonRenderer()
+  ControlSkin6 toggleButtonRenderer()
   {
     return delegating;
   }
@@ -465,25 +465,25 @@ extends SkinStyle
   }
 
   @Override
-  SliderRenderer sliderRenderer()
+  SkinBase2 sliderRenderer()
   {
     return baseSkin2;
   }
 
   @Override
-  MenuRenderer menuRenderer()
+  MenuSkins menuRenderer()
   {
     return menuDefaults;
   }
 
   @Override
-  SwitchRenderer switchRenderer( boolean on )
+  SwitchSkin switchRenderer( boolean on )
   {
     return on ? switchOn : switchOff;
   }
 
   @Override
-  PushButtonRenderer pushButtonRenderer()
+  AbstractButtonSkin pushButtonRenderer()
   {
     return buttonSkin2;
   }
@@ -501,7 +501,7 @@ extends SkinStyle
   }
 
   @Override
-  FocusRenderer focusRenderer()
+  InteractionSkin focusRenderer()
   {
     return sliderFill;
   }
@@ -519,7 +519,7 @@ extends SkinStyle
   }
 
   @Override
-  FrameRenderer frameRenderer()
+  IndicatorSkin4 frameRenderer()
   {
     return defaultFrame;
   }
@@ -543,7 +543,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<VirtualListControl> virtualListPainter()
+  ControlPainter<TreeViewFacade> virtualListPainter()
   {
     return listSkin2;
   }
@@ -555,7 +555,7 @@ extends SkinStyle
   }
 
   @Override
-  LabelRenderer labelRenderer()
+  DefaultSkin2 labelRenderer()
   {
     return labelAlt;
   }
@@ -579,13 +579,13 @@ extends SkinStyle
   }
 
   @Override
-  CheckBoxRenderer checkBoxRenderer()
+  SkinLayout checkBoxRenderer()
   {
     return checkBox;
   }
 
   @Override
-  ValueSliderRenderer valueSliderRenderer()
+  IndicatorPainter3 valueSliderRenderer()
   {
     return slider2;
   }

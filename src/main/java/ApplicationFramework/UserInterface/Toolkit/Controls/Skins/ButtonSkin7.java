@@ -59,12 +59,12 @@ public class ButtonSkin7 implements ControlPainter {
             final boolean focused = text.isReadOnly();
             final boolean hovered = text.isFocused();
             final boolean muted = !enabled;
-            ScrollBarPainter4.paintScrollBar(context, thumb, track, appearance, rail, radius,
+            GnomeSettings.paintScrollBar(context, thumb, track, appearance, rail, radius,
                     ScrollRailOrientation.VERTICAL, focused, hovered, muted);
 
             final ScrollRailStep tick = text.getBounds();
             final ScrollRailStep user = text.getVisibleArea();
-            ScrollBarPainter4.paintTicks(context, thumb, track, appearance, rail,
+            GnomeSettings.paintTicks(context, thumb, track, appearance, rail,
                     ScrollRailOrientation.VERTICAL, tick, user, muted);
         }
         // The frame is drawn after popClip and after the rail, so it sits on top of both.
@@ -97,7 +97,7 @@ public class ButtonSkin7 implements ControlPainter {
      * By default this returns the selection fill, the selection text color (the disabled
      * foreground when disabled) and the disabled foreground as the third paint.
      */
-    ButtonPaints resolveStyle(TextViewDelegate text, PaintContext2 context) {
+    ButtonColors resolveStyle(TextViewDelegate text, PaintContext2 context) {
         final ButtonSkin7 skin = findSkin(context);
         if (skin == null) {
             Theme theme = context.getTheme().toBuilder();
@@ -105,7 +105,7 @@ public class ButtonSkin7 implements ControlPainter {
             ArgbColor selectionFill = theme.get(ThemeTokens.selection);
             ArgbColor selectionText = theme.get(enabled ? ThemeTokens.selectionForeground : ThemeTokens.disabledForeground);
             ArgbColor glyph = theme.get(ThemeTokens.disabledForeground);
-            return new ButtonPaints(selectionFill, selectionText, glyph);
+            return new ButtonColors(selectionFill, selectionText, glyph);
         }
         return skin.resolveStyle(text, context);
     }
@@ -149,7 +149,7 @@ public class ButtonSkin7 implements ControlPainter {
         Theme theme = context.getTheme().toBuilder();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         ArgbColor primary = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
-        ButtonPaints styles = resolveStyle(text, context);
+        ButtonColors styles = resolveStyle(text, context);
         ArgbColor highlight = styles.primary();
         ArgbColor focused = styles.secondary();
         ArgbColor caret = theme.get(ThemeTokens.caret);

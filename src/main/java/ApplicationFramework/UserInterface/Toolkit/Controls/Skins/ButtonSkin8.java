@@ -175,10 +175,10 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
             boolean paintActive = !enabled;
             // vertical rail first; paintSelection then adds the horizontal rail and the corner
             // stub
-            ScrollBarPainter4.paintScrollBar(context, startBounds, endBounds, appearance, railEdge, radius.intValue(), ScrollRailOrientation.VERTICAL, startActive, endActive, paintActive);
+            GnomeSettings.paintScrollBar(context, startBounds, endBounds, appearance, railEdge, radius.intValue(), ScrollRailOrientation.VERTICAL, startActive, endActive, paintActive);
             ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep startStep = spec.getLeadingStep();
             ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep endStep = spec.getTrailingStep();
-            ScrollBarPainter4.paintTicks(context, startBounds, endBounds, appearance, railEdge, ScrollRailOrientation.VERTICAL, startStep, endStep, paintActive);
+            GnomeSettings.paintTicks(context, startBounds, endBounds, appearance, railEdge, ScrollRailOrientation.VERTICAL, startStep, endStep, paintActive);
         }
         paintSelection(spec, context, showRail);
         if (selected && !spec.isSelected()) {
@@ -305,10 +305,10 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
         boolean altLeadingActive = spec.isAltLeadingActive();
         boolean altTrailingActive = spec.isAltTrailingActive();
         boolean paintActive = !spec.isEnabled();
-        ScrollBarPainter4.paintScrollBar(context, altLeadingBounds, altTrailingBounds, appearance, railEdge, radius.intValue(), ScrollRailOrientation.HORIZONTAL, altLeadingActive, altTrailingActive, paintActive);
+        GnomeSettings.paintScrollBar(context, altLeadingBounds, altTrailingBounds, appearance, railEdge, radius.intValue(), ScrollRailOrientation.HORIZONTAL, altLeadingActive, altTrailingActive, paintActive);
         ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep altLeadingStep = spec.getAltLeadingStep();
         ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep altTrailingStep = spec.getAltTrailingStep();
-        ScrollBarPainter4.paintTicks(context, altLeadingBounds, altTrailingBounds, appearance, railEdge, ScrollRailOrientation.HORIZONTAL, altLeadingStep, altTrailingStep, paintActive);
+        GnomeSettings.paintTicks(context, altLeadingBounds, altTrailingBounds, appearance, railEdge, ScrollRailOrientation.HORIZONTAL, altLeadingStep, altTrailingStep, paintActive);
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect leadingBounds = spec.getLeadingBounds();
         // the corner needs both rails
         if (!showRail || leadingBounds.isEmpty()) {

@@ -168,7 +168,7 @@ public final class ButtonSkinPainter {
     }
 
     private static ArgbColor mixColor(int paletteIndex, boolean hasContent, ArgbColor inkColor, float blend) {
-        ArgbColor paletteColor = PaletteColors.paletteColor(paletteIndex);
+        ArgbColor paletteColor = CheckBoxSkin3.paletteColor(paletteIndex);
         // Without content the palette colour is returned unmixed. Otherwise the ink is made opaque
         // first, so the blend weight alone decides how much ink shows.
         if (!hasContent) {
@@ -222,7 +222,7 @@ public final class ButtonSkinPainter {
             return paletteIndex;
         }
         ArgbColor glass = BevelPainter.forTheme(theme).baseColor();
-        ArgbColor ink = PaletteColors.paletteColor(paletteIndex);
+        ArgbColor ink = CheckBoxSkin3.paletteColor(paletteIndex);
         ArgbColor mixed = ColorMath2.mix(glass, ink, alpha / 255.0f);
         return mixed.argbDrop() & 0xFFFFFF;
     }
@@ -247,7 +247,7 @@ public final class ButtonSkinPainter {
         Boolean flatUi = theme.getFlag(ThemeFlags.FLAG);
         ShadowFrameSkin.paintShadow(painter, theme, nubRect, picker.isEnabled(), flatUi);
         int paletteIndex = Colours.fromHue(picker.getDepth());
-        ArgbColor nubBase = PaletteColors.paletteColor(paletteIndex);
+        ArgbColor nubBase = CheckBoxSkin3.paletteColor(paletteIndex);
         ColourPickerAppearance pickerSpec = theme.get(ThemeTokens.colourPickerAppearance);
         float shadowWeight = pickerSpec.knobShade();
         // The same knob shade mix is used for the indicator knob, so both knobs lighten toward
@@ -277,7 +277,7 @@ public final class ButtonSkinPainter {
         Rect knobRect = new Rect(knobX, knobY, knobSize, knobSize);
         Boolean flatUi = theme.getFlag(ThemeFlags.FLAG);
         ShadowFrameSkin.paintShadow(painter, theme, knobRect, picker.isEnabled(), flatUi);
-        ArgbColor knobBase = PaletteColors.paletteColor(paletteIndex);
+        ArgbColor knobBase = CheckBoxSkin3.paletteColor(paletteIndex);
         ColourPickerAppearance pickerSpec = theme.get(ThemeTokens.colourPickerAppearance);
         float shadowWeight = pickerSpec.knobShade();
         ArgbColor knobColor = ColorMath2.mix(knobBase, WHITE, shadowWeight);
@@ -296,7 +296,7 @@ public final class ButtonSkinPainter {
         }
         Font2 font = theme.get(ThemeTokens.bodyFont);
         ArgbColor color = SkinPaints.foregroundForState(theme, enabled, false, 1.0f);
-        String text = ControlSkin2.labelText(picker);
+        String text = ColorPickerSkin.labelText(picker);
         Bitmap layout = painter.layoutText(TextSource.of(text));
         int marginInset = ThemeMetrics.scale(theme, theme.get(ThemeTokens.colourPickerAppearance).marginBottom());
         int textX = surface.x() + marginInset;
@@ -316,7 +316,7 @@ public final class ButtonSkinPainter {
             return;
         }
         int paletteIndex = Colours.fromHue(picker.getDepth());
-        ArgbColor saturated = PaletteColors.paletteColor(paletteIndex);
+        ArgbColor saturated = CheckBoxSkin3.paletteColor(paletteIndex);
         // The vertical gradient runs from the hue to white. The horizontal black-to-transparent
         // pass must come second so it darkens the first.
         painter.fillGradient(orb, new ColorPair(saturated, WHITE, LinearGradientAxis.VERTICAL));
@@ -367,8 +367,8 @@ public final class ButtonSkinPainter {
             int nextHue = Math.floorMod(hue + 60, 360);
             int fromIndex = Colours.fromHue(hue);
             int toIndex = Colours.fromHue(nextHue);
-            ArgbColor from = PaletteColors.paletteColor(fromIndex);
-            ArgbColor to = PaletteColors.paletteColor(toIndex);
+            ArgbColor from = CheckBoxSkin3.paletteColor(fromIndex);
+            ArgbColor to = CheckBoxSkin3.paletteColor(toIndex);
             painter.fillGradient(stripe, new ColorPair(from, to, LinearGradientAxis.VERTICAL));
         }
     }

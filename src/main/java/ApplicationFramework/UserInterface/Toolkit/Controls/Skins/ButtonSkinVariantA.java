@@ -17,7 +17,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import java.util.List;
 
 /**
- * A ControlSkin that forwards nearly all of its drawing to BoxPainter, TimelineItemPainter,
+ * A ControlSkin that forwards nearly all of its drawing to BoxPainter, VirtualItemsSkin,
  * SeriesSkin and ListSkin. It reports itself as non-interactive.
  */
 final class ButtonSkinVariantA extends ControlSkin {
@@ -38,12 +38,12 @@ final class ButtonSkinVariantA extends ControlSkin {
 
     @Override
     void measureContent(TimelineModel source, PaintContext2 canvas, Theme theme, boolean enabled) {
-        TimelineItemPainter.paintItems(source, canvas, theme, enabled);
+        VirtualItemsSkin.paintItems(source, canvas, theme, enabled);
     }
 
     @Override
     ArgbColor createPaint(TimelineModel model, Theme theme, long slot, boolean flag) {
-        return TimelineItemPainter.itemColor(model, theme, slot, flag);
+        return VirtualItemsSkin.itemColor(model, theme, slot, flag);
     }
 
     @Override

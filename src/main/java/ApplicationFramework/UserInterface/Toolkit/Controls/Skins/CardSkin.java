@@ -65,7 +65,7 @@ public abstract class CardSkin<C extends ControlSkinView>
     public Size measure(C control, LayoutContext layout, Constraints constraints)
     {
         Theme td = layout.resolveTheme();
-        Padding padding = this.getPadding(control, td);
+        ApplicationFramework.UserInterface.Toolkit.Controls.Padding padding = this.getPadding(control, td);
 
         // The face inset is counted on both sides of each axis, matching getInnerBounds, which
         // removes it from every side.
@@ -78,10 +78,10 @@ public abstract class CardSkin<C extends ControlSkinView>
         // constrain. For example, width 100, padding 8 per side and inset 4 give 100 + 8 + 8 + 4·2
         // = 124.
         return constraints.constrain(
-            (long)contentSize.getWidth() + padding.getLeft() +
-            padding.getRight() + borderWidth * 2L,
-            (long)contentSize.getHeight() + padding.getTop() +
-            padding.getBottom() + borderWidth * 2L);
+            (long)contentSize.getWidth() + padding.left() +
+            padding.right() + borderWidth * 2L,
+            (long)contentSize.getHeight() + padding.top() +
+            padding.bottom() + borderWidth * 2L);
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class CardSkin<C extends ControlSkinView>
         Theme td =
             ec.getTheme().toBuilder();
 
-        Padding padding =
+        ApplicationFramework.UserInterface.Toolkit.Controls.Padding padding =
             this.getPadding(control, td);
 
         int border =
@@ -297,10 +297,10 @@ public abstract class CardSkin<C extends ControlSkinView>
         int ox = bounds.getX();
         int oy = bounds.getY();
 
-        int pt = padding.getTop();
-        int pr = padding.getRight();
-        int pb = padding.getBottom();
-        int pl = padding.getLeft();
+        int pt = padding.top();
+        int pr = padding.right();
+        int pb = padding.bottom();
+        int pl = padding.left();
 
         long totalL =
             pl + (long)border;
@@ -354,13 +354,13 @@ public abstract class CardSkin<C extends ControlSkinView>
      * @param td      the theme builder used for resolving constants
      * @return the padding
      */
-    protected Padding getPadding(C control, Theme td)
+    protected ApplicationFramework.UserInterface.Toolkit.Controls.Padding getPadding(C control, Theme td)
     {
         // A single cardInset value is applied to all four sides.
         Integer n2 =
             td.get(ThemeTokens.cardInset);
 
-        return new Padding(n2, n2, n2, n2);
+        return new ApplicationFramework.UserInterface.Toolkit.Controls.Padding(n2, n2, n2, n2);
     }
 
     /**

@@ -48,7 +48,7 @@ final class CellPainter {
 		boolean selected = checked || indeterminate;
 		ControlSkinHelper2.paintSurface(canvas, theme, bounds,
 				theme.get(selected ? ThemeTokens.checkedCheckBoxFaceAppearance : ThemeTokens.checkBoxFaceAppearance),
-				new SkinPaintState(highlighted, false, selected, indeterminate, false, 0.0f, 0.0f, false));
+				new SkinState(highlighted, false, selected, indeterminate, false, 0.0f, 0.0f, false));
 	}
 
 	static int computeLimit(Theme theme, int depth) {

@@ -76,7 +76,7 @@ public class CheckBoxSkin7 implements ControlPainter<PipGaugeDelegate> {
                 - boxSize / 2;
         final ArgbColor brand =
                 theme.get(ThemeTokens.brand);
-        final boolean glow = GlowStyle.hasGlow(theme);
+        final boolean glow = SkinPainter2.hasGlow(theme);
         for (int i = 0; i < 5; i++) {
             final int x = bounds.x()
                     + i * (boxSize + boxSpacing);
@@ -109,7 +109,7 @@ public class CheckBoxSkin7 implements ControlPainter<PipGaugeDelegate> {
             final boolean filled) {
         if (filled) {
             graphics.fillRectangle(
-                    box, GlowStyle.getPressedColor(theme));
+                    box, SkinPainter2.getPressedColor(theme));
             return;
         }
         graphics.fillRectangle(box,

@@ -26,7 +26,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
 
     @Override
     public Size measureBounds(PickerAccessor accessor, LayoutContext ctx, Constraints constraints) {
-        return ControlSkin2.measureDefault(accessor, ctx, constraints);
+        return ColorPickerSkin.measureDefault(accessor, ctx, constraints);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
             ctx.pushRoundClip(contentBounds, cornerRadius.intValue());
             // The finally keeps the clip stack balanced if painting the track throws.
             try {
-                ControlSkin2.paintTrack(accessor, ctx, contentBounds);
+                ColorPickerSkin.paintTrack(accessor, ctx, contentBounds);
             } finally {
                 ctx.popClip();
             }
@@ -71,7 +71,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
         boolean isOn = accessor.isChecked();
         TrackSkin.paintTrack(ctx, colors, outerBounds, isOn, accessor.isVisible(), 0.0F);
         // Unchecked pickers draw their text in the disabled foreground colour.
-        ControlSkin2.paintText(accessor, ctx, colors.get(ThemeTokens.BODY_FONT), outerBounds, isOn ? colors.get(ThemeTokens.TEXT) : colors.get(ThemeTokens.DISABLED_FOREGROUND));
+        ColorPickerSkin.paintText(accessor, ctx, colors.get(ThemeTokens.BODY_FONT), outerBounds, isOn ? colors.get(ThemeTokens.TEXT) : colors.get(ThemeTokens.DISABLED_FOREGROUND));
     }
 
     private static void paintCircleBadge(PickerAccessor accessor, PaintContext2 ctx, Theme colors, Rect frame) {
@@ -123,7 +123,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
         Rect clipRect = new Rect(textY, titleY + ((height - size) / 2), width, size);
         ctx.pushRoundClip(clipRect, size / 2);
         try {
-            ControlSkin2.paintHueSegments(ctx, clipRect);
+            ColorPickerSkin.paintHueSegments(ctx, clipRect);
         } finally {
             ctx.popClip();
         }
@@ -211,7 +211,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
         paintRegion(ctx, colors, anchorBounds, cornerRadius, overlayColor, startColor, accessor.isEnabled4());
         // The triangle shade uses the same scroll limit and offset as the anchor bevel, blended
         // with the surface colour.
-        ControlSkin2.paintTriangle(ctx, anchorBounds, BevelPainter.shadeWithBackground(patternIndex, gradientIndex, colors.get(ThemeTokens.SURFACE)), true);
+        ColorPickerSkin.paintTriangle(ctx, anchorBounds, BevelPainter.shadeWithBackground(patternIndex, gradientIndex, colors.get(ThemeTokens.SURFACE)), true);
     }
 
     private static void paintRegion(PaintContext2 ctx, Theme colors, Rect rect, int radius, ArgbColor normalColor, ArgbColor highlightColor, boolean highlighted) {
@@ -219,7 +219,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
         // A highlighted stroke is 2 scaled units, otherwise 1, and the rect is inset by that
         // width. If the inset leaves nothing, no stroke is drawn.
         int scale = ThemeMetrics.scale(colors, highlighted ? 2 : 1);
-        Rect rectOffset = ControlSkin2.inset(rect, scale);
+        Rect rectOffset = ColorPickerSkin.inset(rect, scale);
         if (rectOffset.isEmpty()) {
             return;
         }

@@ -35,11 +35,11 @@ final class CheckableSkin extends ToggleButtonSkin4 {
     }
 
     @Override
-    CheckState resolveState(ControlDelegate2 control, PaintContext2 context) {
+    TogglePaints resolveState(ControlDelegate2 control, PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
         var fill = SkinPaints.getFillColor(theme, control.isSelected());
         // The border stays null because drawFrame paints nothing. Only the fill follows the
         // selected state.
-        return new CheckState(fill, null);
+        return new TogglePaints(fill, null);
     }
 }

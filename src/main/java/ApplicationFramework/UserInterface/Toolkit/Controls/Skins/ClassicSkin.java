@@ -34,7 +34,7 @@ final class ClassicSkin extends MenuSkins {
     /**
      * One shared layout helper serves every measurement of menu bar items.
      */
-    private static final MenuBarItemsLayout layoutHelper = new MenuBarItemsLayout();
+    private static final MenuBarItemsSkin layoutHelper = new MenuBarItemsSkin();
 
     @Override
     public int getRowHeight(Theme theme) {
@@ -403,7 +403,7 @@ final class ClassicSkin extends MenuSkins {
 
     @Override
     Size measureMenu(MenuBarItems view, LayoutContext context, Constraints constraints) {
-        return layoutHelper.measure(view, context, constraints);
+        return layoutHelper.layout(view, context, constraints);
     }
 
     @Override

@@ -92,7 +92,7 @@ final class ColorBlend {
         double brightness = start.brightness + (end.brightness - start.brightness) * amount;
         // Alpha is interpolated on the raw channel values, outside the hue/saturation/brightness
         // conversion.
-        double alpha = a.alpha() + (b.alpha() - a.alpha()) * amount;
+        double alpha = a.alphaByte() + (b.alphaByte() - a.alphaByte()) * amount;
         return StringScalarType.toColor((int) hue, toChannel(saturation), toChannel(brightness),
                 toChannel(alpha));
     }

@@ -149,7 +149,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
                                  Rect bounds) {
     // The base hue goes first, then white fading along the horizontal axis and black deepening
     // along the vertical one. Both overlays depend on the base beneath them.
-    canvas.fillRect(bounds, RgbColors.paletteColor(
+    canvas.fillRect(bounds, CheckBoxSkin3.paletteColor(
         Colours.fromHue(state.getDepth())));
     canvas.fillGradient(bounds, new ColorPair(
         WHITE, TRANSPARENT_WHITE, LinearGradientAxis.HORIZONTAL));
@@ -262,8 +262,8 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
       int hueEnd = Math.floorMod(hueStart + 60, 360);
       int startRgb = Colours.fromHue(hueStart);
       int endRgb = Colours.fromHue(hueEnd);
-      var from = RgbColors.paletteColor(startRgb);
-      var to = RgbColors.paletteColor(endRgb);
+      var from = CheckBoxSkin3.paletteColor(startRgb);
+      var to = CheckBoxSkin3.paletteColor(endRgb);
       canvas.fillGradient(rect, new ColorPair(
           from, to, LinearGradientAxis.HORIZONTAL));
     }

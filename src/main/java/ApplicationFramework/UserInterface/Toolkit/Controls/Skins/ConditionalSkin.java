@@ -29,7 +29,7 @@ final class ConditionalSkin extends ToggleButtonSkin4 {
   }
 
   @Override
-  ButtonState resolveState(ControlDelegate2 control, PaintContext2 canvas) {
+  TogglePaints resolveState(ControlDelegate2 control, PaintContext2 canvas) {
     // A disabled skin returns the inherited state instead of track colours.
     if (!this.isEnabled()) return this.buildState(control, canvas);
     Theme theme = canvas.getTheme().toBuilder();
@@ -40,7 +40,7 @@ final class ConditionalSkin extends ToggleButtonSkin4 {
     ButtonColors colors = SkinBase2.createBorderPaints(theme, enabled, selected, flag, lineHeight);
     ArgbColor strokePaint = colors.getStrokePaint();
     ArgbColor innerPaint = colors.getInnerPaint();
-    return new ButtonState(strokePaint, innerPaint);
+    return new TogglePaints(strokePaint, innerPaint);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor; import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
@@ -61,7 +61,7 @@ public class ContentLayout implements ControlPainter<ToolbarSplitMenuItemBase> {
     int width = Math.min(bounds.width(), thickness);
     Rect line = new Rect(x, bounds.y(), width, bounds.height());
     
-    Paint8 dividerPaint = FillSkin.resolveFillPaint(theme);
+    ArgbColor dividerPaint = FillSkin.resolveFillPaint(theme);
     
     canvas.fillRect(line, dividerPaint);
   }

@@ -22,7 +22,7 @@ final class ContentSkin extends ButtonSkin7 {
   }
 
   @Override
-  FramePaints resolveStyle(TextViewDelegate textView, PaintContext2 canvas) {
+  ButtonColors resolveStyle(TextViewDelegate textView, PaintContext2 canvas) {
     Theme theme = canvas.getTheme().toBuilder();
     boolean enabled = textView.isEnabled();
     boolean selected = textView.isSelected();
@@ -32,7 +32,7 @@ final class ContentSkin extends ButtonSkin7 {
     ArgbColor strokePaint = colors.getStrokePaint();
     ArgbColor innerPaint = colors.getInnerPaint();
     ArgbColor fillPaint = SkinBase2.resolveFillPaint(theme, enabled, selected, flag, lineHeight);
-    return new FramePaints(strokePaint, innerPaint, fillPaint);
+    return new ButtonColors(strokePaint, innerPaint, fillPaint);
   }
 
   @Override

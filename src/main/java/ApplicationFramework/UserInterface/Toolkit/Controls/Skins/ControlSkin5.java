@@ -21,14 +21,14 @@ public class ControlSkin5 {
   static final int maxExtent = 240;
 
   /**
-   * Package-private. Outside code gets an instance through forTheme, which asks SkinCatalog for
+   * Package-private. Outside code gets an instance through forTheme, which asks SkinStyle for
    * the theme's skin.
    */
   ControlSkin5() {
   }
 
   public static ControlSkin5 forTheme(Theme theme) {
-    return SkinCatalog.forTheme(theme).controlSkin();
+    return SkinStyle.forThemeSetting(theme).getControlSkin5();
   }
 
   public int getBaselineOffset(Control control, Theme theme) {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuMetrics; import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
@@ -24,7 +24,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Each menu row kind has a measure and paint pair. resolveStyle fills the highlight before any
  * mark or text is drawn, so those always land on top of it.
  */
-final class ControlSkinDispatcher extends SkinBase {
+final class ControlSkinDispatcher extends MenuSkins {
     private static final int MIN_PADDING = 5;
     private static final int LARGE_PADDING = 9;
 

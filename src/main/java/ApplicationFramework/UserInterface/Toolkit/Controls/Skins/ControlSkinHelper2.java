@@ -108,10 +108,10 @@ final class ControlSkinHelper2 {
         int availHeight = Math.max(0, cappedHeight - 2 * indicatorPadding);
         int boxSize = Math.min(indicatorSize, Math.min(availWidth, availHeight));
         // Offsets are added in long before conversion, so the int sum cannot wrap first.
-        int boxX = NumberConversions.toInt((long) positionX + indicatorPadding);
+        int boxX = IndicatorPainter2.toIntSaturated((long) positionX + indicatorPadding);
         // The capped band is centred in the full height, then the box in the band. Full 30, capped
         // 24, box 14 gives 3 + 5 = 8 below the top.
-        int boxY = NumberConversions.toInt(
+        int boxY = IndicatorPainter2.toIntSaturated(
                 (long) positionY + (fullHeight - cappedHeight) / 2
                         + (cappedHeight - boxSize) / 2);
         Rect boxBounds = SkinPainter.insetBounds(
@@ -133,7 +133,7 @@ final class ControlSkinHelper2 {
         if (labelX >= (long) positionX + fullWidth - indicatorPadding) {
             return;
         }
-        int labelDrawX = NumberConversions.toInt(labelX);
+        int labelDrawX = IndicatorPainter2.toIntSaturated(labelX);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int labelDrawY = metrics.computeContentX(theme, bounds,
@@ -436,7 +436,7 @@ final class ControlSkinHelper2 {
      * 130.
      */
     private static int scaleOffset(int base, int panelSize, float value) {
-        return NumberConversions.toInt(base * (long) SUBPIXEL_SCALE
+        return IndicatorPainter2.toIntSaturated(base * (long) SUBPIXEL_SCALE
                 + panelSize * (long) SUBPIXEL_SCALE
                 * Math.round(value * FIXED_POINT_SCALE) / FIXED_POINT_SCALE);
     }

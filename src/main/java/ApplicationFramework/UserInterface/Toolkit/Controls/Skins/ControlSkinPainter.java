@@ -129,7 +129,7 @@ public final class ControlSkinPainter {
     public static void paintLabel(PaintContext2 skin, Rect bounds, TextSource caption,
             boolean active, boolean focussed, boolean animFlicker, boolean indicatorOnly,
             float intensity) {
-        var skinInst = SkinLookup.of(skin).labelSkin();
+        var skinInst = BaseSkin.forTheme(skin.getTheme().getTokens());
         skinInst.paintLabel(skin, bounds, caption, active, focussed, animFlicker,
                 indicatorOnly, intensity);
     }
@@ -173,7 +173,7 @@ public final class ControlSkinPainter {
     static void paintLabelSection(PaintContext2 skin, Theme theme, Rect bounds,
             TextSource caption, boolean focussed, boolean active, boolean animFlicker, float intensity) {
         int bias = SkinMetrics.leftPadding(theme);
-        if (ZeroCheck.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
         var spec = theme.get(ThemeTokens.LABEL_INSETS);
@@ -194,13 +194,13 @@ public final class ControlSkinPainter {
     public static void paintCompactLabel(PaintContext2 skin, Rect bounds, TextSource caption,
             boolean active, boolean focussed, boolean animFlicker, boolean indicatorOnly,
             float intensity) {
-        SkinLookup.of(skin).labelSkin().paintCompactLabel(skin, bounds, caption, active, focussed, animFlicker,
+        BaseSkin.forTheme(skin.getTheme().getTokens()).paintLabelWithDefaults(skin, bounds, caption, active, focussed, animFlicker,
                 indicatorOnly, intensity);
     }
 
     static void paintCompactSection(PaintContext2 skin, Rect bounds, TextSource caption,
             boolean focussed, boolean active, boolean animFlicker, float intensity) {
-        if (ZeroCheck.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
 
@@ -219,7 +219,7 @@ public final class ControlSkinPainter {
 
     static void paintIconLabel(PaintContext2 skin, Rect bounds, ArgbColor iconColor,
             TextSource caption, boolean focussed, boolean active, boolean animFlicker, float intensity) {
-        if (ZeroCheck.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
 
@@ -479,7 +479,7 @@ public final class ControlSkinPainter {
             return;
         }
 
-        if (ZeroCheck.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
 
@@ -513,7 +513,7 @@ public final class ControlSkinPainter {
 
     private static void paintRingTail(PaintContext2 skin, Theme theme, Rect bounds, int arc,
             boolean base, boolean animFlicker) {
-        if (ZeroCheck.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
         if (!base) {
@@ -534,7 +534,7 @@ public final class ControlSkinPainter {
             // shadow layers.
             var start = ColorMath2.shadeBlack(tone, dark ? 0.08f : 0.05f);
             var end = start;
-            ShadowPainter.paintDualShadow(skin, inner, arc, start, end, 3);
+            PlatformSkinA.paintDualShadow(skin, inner, arc, start, end, 3);
         } else {
             skin.fillRoundRect(bounds, arc, tone);
         }
@@ -636,7 +636,7 @@ public final class ControlSkinPainter {
         if (border.isEmpty()) {
             return;
         }
-        if (ZeroCheck.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
         if (focussed && animFlicker) {
@@ -683,7 +683,7 @@ public final class ControlSkinPainter {
 
     private static void paintBorderRingAlt(PaintContext2 skin, Theme theme, Rect bounds, int radius,
             Border border, boolean dashed) {
-        if (ZeroCheck.isEmpty(bounds)) {
+        if (bounds.isEmpty()) {
             return;
         }
         if (dashed) {

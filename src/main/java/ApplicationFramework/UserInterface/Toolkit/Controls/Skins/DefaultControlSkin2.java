@@ -32,11 +32,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * backdrop, optional glyph, then the item's own content. Painting the backdrop first keeps the
  * glyph and content above it.
  */
-final class DefaultControlSkin2 extends SkinBase {
+final class DefaultControlSkin2 extends MenuSkins {
   /**
    * One static helper, shared by every instance of this skin, sizes menu-bar item rows.
    */
-  private static final MenuBarItemsLayout sharedHelper = new MenuBarItemsLayout();
+  private static final MenuBarItemsSkin sharedHelper = new MenuBarItemsSkin();
   private static final int smallGap = 10;
   private static final int mediumGap = 20;
   private static final int largeGap = 40;
@@ -232,7 +232,7 @@ final class DefaultControlSkin2 extends SkinBase {
   void paintMenu(MenuSeparatorView separator, PaintContext2 canvas) {
     Theme theme = canvas.getTheme().toBuilder();
     ArgbColor color = ArrowSkinPainter.resolveBasePaint(theme);
-    CenteredSkin.paintCentered(separator, canvas, color);
+    ToolbarPainter.paintCentered(separator, canvas, color);
   }
 
   @Override
@@ -423,7 +423,7 @@ final class DefaultControlSkin2 extends SkinBase {
 
   @Override
   Size measureMenu(MenuBarItems menuBarItems, LayoutContext layout, Constraints constraints) {
-    return sharedHelper.measure(menuBarItems, layout, constraints);
+    return sharedHelper.layout(menuBarItems, layout, constraints);
   }
 
   @Override

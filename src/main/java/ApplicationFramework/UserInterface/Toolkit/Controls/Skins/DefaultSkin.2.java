@@ -189,7 +189,7 @@ final class DefaultSkin extends
    * The placement chosen here must stay the same as the one in resolveMinimum and in buildTheme.
    */
   private final FixedChoiceOptionSkin fixedChoiceSkin = new FixedChoiceOptionSkin(PlacementStrategy.OUTLINE_STRATEGY);
-  private final DatePickerSkin iconSkin = new DatePickerSkin();
+  private final IconSkin4 iconSkin = new IconSkin4();
   private final ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
   private final TextPainter textPainter = new TextPainter();
   private final TextSkin textSkin = new TextSkin();
@@ -720,7 +720,7 @@ final class DefaultSkin extends
       // placement in one place but not the others makes the computed minimum width disagree with
       // the placement the registered painter was built with.
       FixedChoiceOptionSkin fixedChoiceSkin = new FixedChoiceOptionSkin(PlacementStrategy.OUTLINE_STRATEGY);
-      DatePickerSkin iconSkin = new DatePickerSkin();
+      IconSkin4 iconSkin = new IconSkin4();
       ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
       TextPainter textPainter = new TextPainter();
       StepperSkin stepperSkin = new StepperSkin();

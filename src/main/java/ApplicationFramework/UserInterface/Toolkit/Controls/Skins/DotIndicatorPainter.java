@@ -13,14 +13,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-final class DotIndicatorPainter implements ControlPainter<ControlView> {
+public final class DotIndicatorPainter implements ControlPainter<ControlView> {
     private static final int SHADE_INSET = 3;
 
     private static final int RING_INSET = 2;
 
     private static final float DEFAULT_ALPHA = 0.5f;
 
-    DotIndicatorPainter() {
+    public DotIndicatorPainter() {
     }
 
     @Override

@@ -34,10 +34,10 @@ final class DropDownSkin extends BaseSkin {
         // focused colour.
         float focusPulse = hovered ? mouseInFrameAlpha : 0;
         boolean active = hovered && pressed;
-        boolean focusBorder = hovered && FocusIndicator.shouldShow(p, focusSelected);
+        boolean focusBorder = hovered && SkinPaintHelper.isReadyWith(p, focusSelected);
         // The colour returned by the face painter is used for the label text.
         ArgbColor text2 = SkinPainter.paintButtonBackground(p, t, b,
-                new ButtonState(hovered, focusPulse, focusBorder, active, false, false, false));
+                new RenderOptions(hovered, focusPulse, focusBorder, active, false, false, false));
         // The label region leaves room for the arrow at the trailing edge.
         int pull = SkinMetrics.labelInset(t);
         int arrowPull = SkinMetrics.arrowSize(t);
@@ -100,7 +100,7 @@ final class DropDownSkin extends BaseSkin {
         }
         Theme t = p.getStyle().getTheme();
         float spread = hovered ? mouseInFrameAlpha : 0;
-        boolean focused = hovered && FocusIndicator.shouldShow(p, focusSelected);
+        boolean focused = hovered && SkinPaintHelper.isReadyWith(p, focusSelected);
         // This is true when focus-selected or disabled, and is passed on to the outline painter.
         boolean contentBounds = focusSelected || disabled;
         ButtonStyle style = t.get(ThemeTokens.fieldFaceAppearance);

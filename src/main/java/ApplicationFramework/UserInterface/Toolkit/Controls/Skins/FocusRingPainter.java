@@ -45,10 +45,10 @@ final class FocusRingPainter {
         int bw = bounds.getWidth();
         int bh = bounds.getHeight();
         // Long arithmetic with saturation keeps extreme bounds from wrapping around the int range.
-        int rx = ToolkitMath.toIntSaturated((long) bx - ring);
-        int ry = ToolkitMath.toIntSaturated((long) by - ring);
-        int rw = ToolkitMath.toIntSaturated(bw + 2L * ring);
-        int rh = ToolkitMath.toIntSaturated(bh + 2L * ring);
+        int rx = IndicatorPainter2.toIntSaturated((long) bx - ring);
+        int ry = IndicatorPainter2.toIntSaturated((long) by - ring);
+        int rw = IndicatorPainter2.toIntSaturated(bw + 2L * ring);
+        int rh = IndicatorPainter2.toIntSaturated(bh + 2L * ring);
         Rect outler = new Rect(rx,
                 ry,
                 rw,

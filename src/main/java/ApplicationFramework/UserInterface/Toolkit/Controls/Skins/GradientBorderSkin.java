@@ -16,8 +16,8 @@ class GradientBorderSkin extends BorderPainter5 {
     @Override
     void paintSimple(PaintContext2 context, Theme theme, ControlLayout layout) {
         // The focus ring appears only when the control is both enabled and focused, and
-        // FocusVisibility allows it.
-        if (!FocusVisibility.isReadyWith(context, layout.isEnabled() && layout.isFocused())) {
+        // SkinPaintHelper allows it.
+        if (!SkinPaintHelper.isReadyWith(context, layout.isEnabled() && layout.isFocused())) {
             return;
         }
         final var indicator = layout.getIndicatorBounds();

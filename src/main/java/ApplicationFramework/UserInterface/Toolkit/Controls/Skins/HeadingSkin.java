@@ -118,7 +118,7 @@ public final class HeadingSkin implements ControlPainter<ControlFacade> {
 
         // Per-run fonts and colors.
         final var family = new FontFamily(font);
-        final var colorizer = new TextColorizer(theme);
+        final var colorizer = new ThemeTextColors(theme);
         // The range of lines to paint.
         final var firstLine = control.indexOf(canvas);
         final var lastLine = control.lineOf(canvas);
@@ -126,7 +126,7 @@ public final class HeadingSkin implements ControlPainter<ControlFacade> {
         // The run matching the anchor gets an indicator while the control shows focus.
         final var anchor = control.getAnchor();
         final var showFocus = control.isFocused();
-        final var darkPlate = ThemeInversion.isThemeInverted(theme);
+        final var darkPlate = SkinRenderer2.isThemeInverted(theme);
         canvas.pushClip(bounds);
         // The loop leaves only through continue or completion, so popClip always balances the
         // pushClip unless a call throws.

@@ -16,7 +16,7 @@ final class HighlightSkin extends SkinDelegate4 {
     // The border image and the focus ring share this rect, so the ring follows the same rounded
     // outline.
     Rect contentBounds = ToggleButtonSkin2.computeContentRect(theme, bounds);
-    BorderImage layer = SkinPainting2.buildBorderImage(canvas, theme, contentBounds,
+    var layer = SkinPainting2.buildBorderImage(canvas, theme, contentBounds,
         cornerRadius.intValue(), enabled, selected, true, false, pressedProgress);
     
     paintBackground(canvas, theme, bounds, layer, enabled, selected, defaultButton);

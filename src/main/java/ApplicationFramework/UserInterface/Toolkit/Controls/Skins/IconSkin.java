@@ -42,7 +42,7 @@ public class IconSkin implements ControlPainter<MonogramPeer> {
 
         Font2 titleFont = canvas.getTheme().toBuilder().get(ThemeTokens.titleFont);
 
-        MonogramRenderer.drawMonogram(
+        AvatarPainter.paint(
             canvas,
             drawRect,
             monogram.getGlyph(),

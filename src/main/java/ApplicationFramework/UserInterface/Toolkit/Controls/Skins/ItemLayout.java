@@ -12,10 +12,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
  */
 public record ItemLayout(Font2 font, Font2 shortcutFont, int textHeight, int baseline, int padding,
         int spacing, int leadingWidth, int textInset, int textOffset, int trailingWidth, int trailingInset,
-        long rowWidth, long rowHeight) {
+        long fullWidth, long fullHeight) {
 
-    public int width() { return Math.toIntExact(rowWidth); }
-    public int height() { return Math.toIntExact(rowHeight); }
+    public int width() { return Math.toIntExact(fullWidth); }
+    public int height() { return Math.toIntExact(fullHeight); }
 
     public Font2 labelFont() { return font; }
     public int rowHeight() { return textHeight; }

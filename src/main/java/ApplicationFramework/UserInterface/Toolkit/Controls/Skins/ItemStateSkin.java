@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 /**
  * Paints an ItemStateView as a state skin. The checked flag is always false here.
  */
-final class ItemStateSkin implements ControlPainter<ItemStateView> {
+public final class ItemStateSkin implements ControlPainter<ItemStateView> {
     @Override
     public Size layout(ItemStateView item, LayoutContext context, Constraints constraints) {
         return ComboBoxSkin.computeSize(item, context, constraints, true, false);

@@ -302,12 +302,12 @@ final class ListViewSkin extends DefaultSkin3 {
 
     @Override
     void paintHeaderCells(ColorMixer reflector, ControlFacade c, PaintContext2 pc, boolean focused) {
-        HeaderRenderer.paintCells(c, pc, focused);
+        TableSkinPainter.paintContent(c, pc, focused, true);
     }
 
     @Override
     void paintHeader(ColorMixer reflector, ControlFacade c, PaintContext2 pc) {
-        HeaderRenderer.paint(c, pc);
+        TableSkinPainter.paintGridLines(c, pc);
     }
 
     @Override

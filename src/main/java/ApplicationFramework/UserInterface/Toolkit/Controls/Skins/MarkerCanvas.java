@@ -63,7 +63,7 @@ final class MarkerCanvas {
     /**
      * Draw a scalable polygon.
      */
-    private void drawPolygon(int... points) {
+    void drawPolygon(int... points) {
         // Points come as x, y pairs; an odd trailing value is ignored.
         int pointCount = points.length / 2;
         int[] xPoints = new int[pointCount];
@@ -79,7 +79,7 @@ final class MarkerCanvas {
     /**
      * Draw a filled marker block.
      */
-    private void drawMarker(int x, int y) {
+    void drawMarker(int x, int y) {
         int cx = toScreenX(x);
         int cy = toScreenY(y);
 

@@ -229,7 +229,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean selected = view.isSelected();
         // A pressed item is styled as enabled even when disabled.
         boolean visualEnabled = enabled || pressed;
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(visualEnabled, checked, selected));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(visualEnabled, checked, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
         boolean focusIndicatorVisible = view.isSelectable();
         // Selectable items keep their edge even when disabled.
@@ -254,7 +254,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean checked = peer.isChecked();
         boolean selected = peer.isSelected();
         boolean toggleable = peer.canToggle();
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(enabled, checked, selected, toggleable));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, checked, selected, toggleable));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
         BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
@@ -282,7 +282,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean selected = item.isChecked();
         // actionHot holds isHighlighted, active holds isSelected and selected holds isChecked; the
         // state flags use that order.
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(enabled, actionHot, active, selected));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, actionHot, active, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
         BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
@@ -304,7 +304,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean enabled = peer.isEnabled();
         boolean preview = peer.isHighlighted();
         boolean selected = peer.isSelected();
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(enabled, preview, selected));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, preview, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
         boolean armed = peer.isArmed();
         // && binds before ||, so an enabled collapsible item always gets its face, whatever
@@ -328,7 +328,7 @@ final class MenuRowSkin extends MenuSkins {
     @Override void paintMenu(MenuSeparatorView view, PaintContext2 context) {
         Theme theme = context.getStyleContext().getTheme();
         StyleSet lineStyle = theme.get(ThemeTokens.menuRowFaceAppearance);
-        CenteredSkin.paintCentered(view, context, lineStyle.toColor());
+        ToolbarPainter.paintCentered(view, context, lineStyle.toColor());
     }
 
     @Override Size measureMenu(CommandItemView commandItem, LayoutContext context, Constraints constraints) {
@@ -341,7 +341,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean hovered = commandItem.isHighlighted();
         boolean selected = commandItem.isSelected();
         boolean visualEnabled = enabled || pressed;
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(visualEnabled, hovered, selected));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(visualEnabled, hovered, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
         // edgeVisible uses isHovered, while hovered holds isHighlighted.
         boolean activated = commandItem.isHovered();
@@ -364,7 +364,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean hot = checkItem.isHighlighted();
         boolean active = checkItem.isSelected();
         boolean checked = checkItem.isChecked();
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(enabled, hot, active, checked));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, hot, active, checked));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
         BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
@@ -389,7 +389,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean hot = view.isHighlighted();
         boolean menuOpen = view.isSelected();
         boolean selected = view.isChecked();
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(enabled, hot, menuOpen, selected));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, hot, menuOpen, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
         BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
@@ -409,7 +409,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean enabled = delegate.isEnabled();
         boolean hot = delegate.isHighlighted();
         boolean selected = delegate.isSelected();
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(enabled, hot, selected));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, hot, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
         boolean ready = delegate.isReady();
 
@@ -430,7 +430,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean enabled = editItem.isEnabled();
         boolean hot = editItem.isHighlighted();
         boolean open = editItem.isSelected();
-        Theme stateTheme = context.resolveStyle(MenuItemStates.stateFlags(enabled, hot, open));
+        Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, hot, open));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
         BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
@@ -472,7 +472,7 @@ final class MenuRowSkin extends MenuSkins {
         boolean hot = enabled && view.isAccessKeyInvoked();
         boolean selected = view.isInvoked();
         boolean highlighted = view.isHighlighted();
-        boolean open = SelectionIndicator.isShown(context, view.isSelected());
+        boolean open = SkinPaintHelper.isReadyWith(context, view.isSelected());
         // Disabled titles never paint a face.
         boolean faceVisible = enabled && (hot || selected || highlighted || open);
 

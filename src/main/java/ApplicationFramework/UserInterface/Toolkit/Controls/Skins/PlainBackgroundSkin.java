@@ -29,7 +29,7 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
     }
 
     @Override
-    ResolvedStyle resolveStyle(
+    ButtonColors resolveStyle(
         TextViewDelegate control,
         PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
@@ -37,6 +37,6 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
         var foreground = theme.get(ThemeTokens.disabledForeground);
         // The border is null to match the empty drawFrame. The foreground always uses the disabled
         // token, whatever the control's state.
-        return new ResolvedStyle(fill, null, foreground);
+        return new ButtonColors(fill, null, foreground);
     }
 }

@@ -11,7 +11,7 @@ final class PlainSkin extends SkinDelegate4 {
       boolean showFocusRing, boolean defaultButton) {
     
     // The checkmark call returns the layer that paintBackground then uses.
-    BorderImage layer = SkinHelper2.paintCheckmark(canvas, theme, bounds, enabled, false, selected, pressedProgress);
+    var layer = SkinHelper2.paintCheckmark(canvas, theme, bounds, enabled, false, selected, pressedProgress);
     paintBackground(canvas, theme, bounds, layer, enabled, selected, defaultButton);
     
     // The outline is painted after the background so the fill does not cover it.

@@ -226,12 +226,12 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
             ColorPair fillBase = fillStyle.getBase();
             ColorPair overlay = fillStyle.getOverlay();
             SurfacePainter.paintGradientPair(canvas, fillBounds, cornerRadius, resolveGradient(control, theme, fillBase), overlay);
-        } else if (PlatformSkinA.isElevated(canvas) || PlatformSkinB.isRenderable(canvas)) {
+        } else if (PlatformSkinA.isElevated(canvas) || ControlSkinPainter4.isRenderable(canvas)) {
             ArgbColor renderTarget = control.render(createColorSet(theme, theme.get(accent)));
             if (PlatformSkinA.isElevated(canvas)) {
                 PlatformSkinA.paintShadow(canvas, fillBounds, cornerRadius, renderTarget);
             } else {
-                PlatformSkinB.paintSunken(canvas, fillBounds, cornerRadius, renderTarget);
+                ControlSkinPainter4.paintSunken(canvas, fillBounds, cornerRadius, renderTarget);
             }
         } else {
             AppearanceVariant appearance = surfaceAppearance.getVariant();

@@ -86,15 +86,15 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
       }
 
       try {
-         FieldFillPainter.paintFill(canvas, theme, bounds, enabled, opacity);
-         ButtonColors colors = ButtonColorFactory.createBorderPaints(theme, enabled, focused, false, progress);
+         SkinPaints.paintFill(canvas, theme, bounds, enabled, opacity);
+         ButtonColors colors = SkinBase2.createBorderPaints(theme, enabled, focused, false, progress);
          ArgbColor fillColor = colors.fillColor();
          ArgbColor borderColor = colors.borderColor();
          ArgbColor highlightColor = colors.highlightColor();
          ArgbColor shadowColor = colors.shadowColor();
          if (!enabled) {
-            fillColor = FieldFillPainter.dimColor(fillColor, opacity);
-            highlightColor = FieldFillPainter.dimColor(highlightColor, opacity);
+            fillColor = SkinPaints.dimColor(fillColor, opacity);
+            highlightColor = SkinPaints.dimColor(highlightColor, opacity);
          }
 
          parts.paintSpinner(canvas, theme, bounds, text, SpinnerPainter.getRightPadding(theme), fillColor, borderColor, highlightColor, shadowColor, focused && enabled, false);

@@ -47,10 +47,10 @@ final class SelectableSkinPainter implements ApplicationFramework.UserInterface.
 
         final boolean focused = control.isFocused();
         // enabled2 also requires canPaint to agree for the current focus and press state. The same
-        // value fills both value slots of PaintFlags.
+        // value fills both value slots of SkinState.
         final boolean enabled2 = enabled && SkinPaintHelper.canPaint(canvas, focused, pressed);
-        final PaintFlags flags =
-                new PaintFlags(enabled, pressed, active, indeterminate, false, value, value, enabled2);
+        final SkinState flags =
+                new SkinState(enabled, pressed, active, indeterminate, false, value, value, enabled2);
         ControlSkinHelper2.paintContent(canvas, theme, bounds, control.getText(), Optional.empty(), box, flags);
     }
 }

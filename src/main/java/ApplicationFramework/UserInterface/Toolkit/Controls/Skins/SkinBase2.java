@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors;
+
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -74,16 +74,16 @@ public abstract class SkinBase2 {
     abstract void paint(PaintContext2 paintContext, Theme theme, Rect bounds, boolean hovered, boolean disabled,
             float activationFraction, float selectionFraction, boolean focused);
 
-    abstract ButtonPaints createPaints(Theme theme, boolean selected, boolean hovered,
+    abstract ButtonColors createPaints(Theme theme, boolean selected, boolean hovered,
             boolean disabled, float contrast,
             float selectionFraction);
 
     // While only hovered, the state colors are blended towards the defaults by activationFraction.
-    static ButtonPaints createBorderPaints(Theme theme, boolean hovered,
+    static ButtonColors createBorderPaints(Theme theme, boolean hovered,
             boolean disabled, boolean selected,
             float activationFraction) {
         ButtonStyle style = theme.get(ThemeTokens.fieldFaceAppearance);
-        ButtonColors palette = style.select(hovered, disabled, selected);
+        var palette = style.select(hovered, disabled, selected);
 
         ArgbColor computedPrimary = palette.getPrimary();
         ArgbColor computedAlternative = palette.getBorder();
@@ -93,14 +93,14 @@ public abstract class SkinBase2 {
         // Blending needs a hovered, enabled, unselected control and a positive fraction. At 0 or
         // below, the state palette is returned unchanged.
         if (hovered && !disabled && !selected && activationFraction > 0.0F) {
-            ButtonColors fallback = style.getDefaults();
+            var fallback = style.getDefaults();
             computedPrimary = blendPaint(computedPrimary, fallback.getPrimary(), activationFraction);
             computedAlternative = blendPaint(computedAlternative, fallback.getBorder(), activationFraction);
             computedHover = blendPaint(computedHover, fallback.getText(), activationFraction);
             computedAccessory = blendPaint(computedAccessory, fallback.getIcon(), activationFraction);
         }
 
-        return new ButtonPaints(computedPrimary, computedAlternative, computedHover, computedAccessory);
+        return new ButtonColors(computedPrimary, computedAlternative, computedHover, computedAccessory);
     }
 
     static ArgbColor resolveFillPaint(Theme theme, boolean hovered,

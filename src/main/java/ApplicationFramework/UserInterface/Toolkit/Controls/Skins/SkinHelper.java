@@ -104,6 +104,6 @@ final class SkinHelper {
                 canvas,
                 theme,
                 indicatorBounds,
-                new IndicatorOptions(enabled, checkedValue, false, selected, focused, false, pressed));
+                new PaintState(enabled, checkedValue, false, selected, focused, false, pressed));
     }
 }

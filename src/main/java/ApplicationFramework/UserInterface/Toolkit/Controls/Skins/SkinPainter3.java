@@ -557,7 +557,7 @@ final class SkinPainter3 {
         if (isEmptyBounds(checkedBounds)) {
             return;
         }
-        // Under ShadowPainter the shadow becomes a flat fill in the disabled-surface colour drawn
+        // Under PlatformSkinA the shadow becomes a flat fill in the disabled-surface colour drawn
         // straight onto the canvas, not a gradient.
         if (paintPlatformInset(checkedCanvas, checkedTokens, checkedBounds, cornerRadius)) {
             return;
@@ -623,8 +623,8 @@ final class SkinPainter3 {
         // when pressed, surface otherwise. Otherwise the base gradients of the matching variants
         // are compared: the alternate one when pressed and the primary one when not. Sheen, rim
         // and frame changes are not counted. tokens and otherTokens are not null-checked.
-        if (ShadowPainter.isActive(checkedCanvas)
-                || ControlSkinPainter4.isActive(checkedCanvas)) {
+        if (PlatformSkinA.isElevated(checkedCanvas)
+                || ControlSkinPainter4.isRenderable(checkedCanvas)) {
             final ThemeKey key = pressed ? ThemeTokens.accent : ThemeTokens.surface;
             return !tokens.get(key).equals(otherTokens.get(key));
         }
@@ -650,11 +650,11 @@ final class SkinPainter3 {
         // ShadowPainter is checked before ControlSkinPainter4, so it takes precedence if both
         // report active. Returning true tells the caller the surface is done and the gradient
         // fallback must not run.
-        if (ShadowPainter.isActive(canvas)) {
+        if (PlatformSkinA.isElevated(canvas)) {
             ShadowPainter.paintSurface(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.surface));
             return true;
         }
-        if (ControlSkinPainter4.isActive(canvas)) {
+        if (ControlSkinPainter4.isRenderable(canvas)) {
             ControlSkinPainter4.paintSurface(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.surface));
             return true;
         }
@@ -670,8 +670,8 @@ final class SkinPainter3 {
         // The early exit comes before the colour is computed, so the fade is only worked out when
         // a platform painter will use it. When both painters are active, ShadowPainter wins, as in
         // every platform helper here.
-        if (!ShadowPainter.isActive(canvas)
-                && !ControlSkinPainter4.isActive(canvas)) {
+        if (!PlatformSkinA.isElevated(canvas)
+                && !ControlSkinPainter4.isRenderable(canvas)) {
             return false;
         }
         // The flags (false, pressed) differ from the (true, true) used for faded surfaces. The
@@ -679,7 +679,7 @@ final class SkinPainter3 {
         // way.
         final ArgbColor color = Border.fadeColor(tokens.get(ThemeTokens.surface),
                 fade, false, pressed);
-        if (ShadowPainter.isActive(canvas)) {
+        if (PlatformSkinA.isElevated(canvas)) {
             ShadowPainter.paintSurface(canvas, bounds, cornerRadius, color);
         } else {
             ControlSkinPainter4.paintSurface(canvas, bounds, cornerRadius, color);
@@ -691,13 +691,13 @@ final class SkinPainter3 {
             final Theme tokens,
             final Rect bounds,
             final int cornerRadius) {
-        if (ShadowPainter.isActive(canvas)) {
+        if (PlatformSkinA.isElevated(canvas)) {
             // ShadowPainter receives only the selection colour, while ControlSkinPainter4 receives
             // the whole token set and picks its own colours.
             ShadowPainter.paintPressedSurface(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.selection));
             return true;
         }
-        if (ControlSkinPainter4.isActive(canvas)) {
+        if (ControlSkinPainter4.isRenderable(canvas)) {
             ControlSkinPainter4.paintPressedSurface(canvas, tokens, bounds, cornerRadius);
             return true;
         }
@@ -709,15 +709,15 @@ final class SkinPainter3 {
             final Rect bounds,
             final int cornerRadius,
             final float fade) {
-        if (!ShadowPainter.isActive(canvas)
-                && !ControlSkinPainter4.isActive(canvas)) {
+        if (!PlatformSkinA.isElevated(canvas)
+                && !ControlSkinPainter4.isRenderable(canvas)) {
             return false;
         }
         // The platform faded look is always derived from the accent token. This holds for
         // unpressed state surfaces and for focused surfaces, whatever their Border.
         final ArgbColor color = Border.fadeColor(tokens.get(ThemeTokens.accent),
                 fade, true, true);
-        if (ShadowPainter.isActive(canvas)) {
+        if (PlatformSkinA.isElevated(canvas)) {
             ShadowPainter.paintSurface(canvas, bounds, cornerRadius, color);
         } else {
             ControlSkinPainter4.paintFadedSurface(canvas, bounds, cornerRadius, color);
@@ -729,13 +729,13 @@ final class SkinPainter3 {
             final Rect bounds,
             final int cornerRadius,
             final ArgbColor color) {
-        if (ShadowPainter.isActive(canvas)) {
+        if (PlatformSkinA.isElevated(canvas)) {
             // ShadowPainter draws the colour with its pressed-surface routine; ControlSkinPainter4
             // has a dedicated colour routine.
             ShadowPainter.paintPressedSurface(canvas, bounds, cornerRadius, color);
             return true;
         }
-        if (ControlSkinPainter4.isActive(canvas)) {
+        if (ControlSkinPainter4.isRenderable(canvas)) {
             ControlSkinPainter4.paintColorSurface(canvas, bounds, cornerRadius, color);
             return true;
         }
@@ -748,11 +748,11 @@ final class SkinPainter3 {
             final int cornerRadius) {
         // Only ControlSkinPainter4 gets a dedicated inset routine; the ShadowPainter branch paints
         // here directly.
-        if (ShadowPainter.isActive(canvas)) {
+        if (PlatformSkinA.isElevated(canvas)) {
             canvas.fillRoundedColor(bounds, cornerRadius, tokens.get(ThemeTokens.disabledSurface));
             return true;
         }
-        if (ControlSkinPainter4.isActive(canvas)) {
+        if (ControlSkinPainter4.isRenderable(canvas)) {
             ControlSkinPainter4.paintInsetSurface(canvas, tokens, bounds, cornerRadius);
             return true;
         }
@@ -760,7 +760,7 @@ final class SkinPainter3 {
     }
 
     private static boolean isPlatformSkin(final PaintContext2 canvas) {
-        return ShadowPainter.isActive(canvas)
-                || ControlSkinPainter4.isActive(canvas);
+        return PlatformSkinA.isElevated(canvas)
+                || ControlSkinPainter4.isRenderable(canvas);
     }
 }

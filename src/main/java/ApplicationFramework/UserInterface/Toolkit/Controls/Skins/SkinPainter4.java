@@ -52,8 +52,8 @@ public final class SkinPainter4 {
         ArgbColor color = tokenStore.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.selection);
         // an elevated context gets a dual shadow, otherwise a renderable one gets a tint; any
         // other context gets no track
-        if (ShadowPainter.isElevated(paintContext)) {
-            ShadowPainter.paintDualShadow(paintContext, rect, 0, color, tokenStore.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.surface), MIN_SPLIT_HEIGHT);
+        if (PlatformSkinA.isElevated(paintContext)) {
+            PlatformSkinA.paintDualShadow(paintContext, rect, 0, color, tokenStore.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.surface), MIN_SPLIT_HEIGHT);
         } else if (ControlSkinPainter4.isRenderable(paintContext)) {
             ControlSkinPainter4.paintTinted(paintContext, rect, 0, color);
         }
@@ -106,6 +106,6 @@ public final class SkinPainter4 {
     }
 
     private static boolean isCustomRendered(PaintContext2 context) {
-        return ShadowPainter.isElevated(context) || ControlSkinPainter4.isRenderable(context);
+        return PlatformSkinA.isElevated(context) || ControlSkinPainter4.isRenderable(context);
     }
 }

@@ -88,7 +88,7 @@ final class SkinPaints {
     static ArgbColor getSolidFillColor(Theme theme, boolean enabled, float canvasAlpha) {
         // The declarative-error tint never applies here.
         ArgbColor fill = resolveFillColor(theme, enabled, canvasAlpha, false);
-        ArgbColor background = BackgroundPaints.getBackgroundColor(theme);
+        ArgbColor background = theme.get(ThemeTokens.background);
         // An alpha of 64 gives a coverage of about 0.25.
         float coverage = fill.alphaByte() / 255.0F;
         return ColorMath2.mix(background, ColorMath2.withAlpha(fill, 255), coverage);

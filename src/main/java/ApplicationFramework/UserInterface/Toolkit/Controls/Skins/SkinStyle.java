@@ -63,8 +63,8 @@ public abstract class SkinStyle extends NamedOrdinal {
     public static final SkinStyle contour = new ContourSkin("CONTOUR", 0);
     public static final SkinStyle winUi = new ControlSkinSet("WINUI", 1);
     public static final SkinStyle adwaita = new DefaultSkin("ADWAITA", 2);
-    public static final SkinStyle breeze = new BreezeSkin("BREEZE", 3);
-    public static final SkinStyle appKit = new AppKitSkin("APPKIT", 4);
+    public static final SkinStyle breeze = new BreezeSkinStyle("BREEZE", 3);
+    public static final SkinStyle appKit = new AppKitSkinStyle("APPKIT", 4);
 
     /**
      * Subclasses pass their own name and ordinal. Reusing an ordinal already taken by one of the

@@ -48,7 +48,7 @@ final class SliderSkin3 implements ControlPainter<CheckBoxView> {
         // Software raster applies only when the view is available and SkinPaintHelper.canPaint
         // allows it for the current selected and hovered state.
         boolean softwareRaster = available && SkinPaintHelper.canPaint(canvas, selected, hovered);
-        CheckBoxPaintState context = new CheckBoxPaintState(
+        SkinState context = new SkinState(
             available,
             hovered,
             checked,

@@ -65,7 +65,7 @@ final class SliderTrackSkin extends SkinBase2
 
 	/** Delegates to the border paint set. */
 	@Override
-	PaintSet createPaints(Theme theme, boolean selected, boolean hovered,
+	ButtonColors createPaints(Theme theme, boolean selected, boolean hovered,
 		boolean enabled, float pressed, float armed)
 	{
 		return createBorderPaints(theme, selected, hovered, enabled, pressed);

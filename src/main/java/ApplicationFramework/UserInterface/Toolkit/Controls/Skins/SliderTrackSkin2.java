@@ -178,7 +178,7 @@ final class SliderTrackSkin2 extends BorderPainter5 {
     @Override
     void paintBackground(PaintContext2 context, Theme theme, ControlLayout metrics) {
         // The focus ring needs focus, hover and a ready focus-visibility state together.
-        if (metrics.hasFocus() && metrics.isHovered() && FocusVisibility.isReady(context)) {
+        if (metrics.hasFocus() && metrics.isHovered() && SkinPaintHelper.isReady(context)) {
             Rect focus = metrics.getTrack();
             if (focus.isEmpty()) {
                 return;

@@ -125,7 +125,7 @@ public final class SplitBarPainter {
     /// one.
     /// @return `true` when the bar was painted here
     private static boolean paintSpecialStyle(PaintContext2 ctx, Rect rect, int tintPresentation, BandStyle appearance) {
-        var dualShadow = ShadowPainter.isElevated(ctx);
+        var dualShadow = PlatformSkinA.isElevated(ctx);
         var aurora = ControlSkinPainter4.isRenderable(ctx);
         if (!dualShadow && !aurora)
             return false;
@@ -137,7 +137,7 @@ public final class SplitBarPainter {
             var theme = ctx.getTheme();
             var frame = theme.toBuilder().get(ThemeTokens.surface);
             var frameRadius = 0;
-            ShadowPainter.paintDualShadow(ctx, rect, frameRadius, tintColor, frame, 2);
+            PlatformSkinA.paintDualShadow(ctx, rect, frameRadius, tintColor, frame, 2);
         } else {
             var palette = ControlSkinPainter4.getPalette(ctx);
             // Dark palettes use the lower hide threshold.

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Text button skin: the backdrop, brushes and focus border come from BackdropPainter and the
+ * Text button skin: the backdrop, brushes and focus border come from ButtonBrushes and the
  * active theme; only the text color depends on state.
  */
 final class TextButtonSkin extends ButtonSkin7 {
@@ -21,7 +21,7 @@ final class TextButtonSkin extends ButtonSkin7 {
     @Override
     void paintBackground(TextViewDelegate c, PaintContext2 ctx, int rw) {
         // c.isActive() is passed as the enabled state, the same flag resolveStyle uses.
-        BackdropPainter.paint(ctx, ctx.getStyle().getTheme(), c.getLayoutBounds(), c.isActive());
+        ButtonBrushes.drawBackground(ctx, ctx.getStyle().getTheme(), c.getLayoutBounds(), c.isActive());
     }
 
     /**
@@ -32,14 +32,14 @@ final class TextButtonSkin extends ButtonSkin7 {
      * @return the color bundle for this theme + enabled state
      */
     @Override
-    ButtonPalette resolveStyle(TextViewDelegate c, PaintContext2 ctx) {
+    ButtonColors resolveStyle(TextViewDelegate c, PaintContext2 ctx) {
         Theme t = ctx.getStyle().getTheme();
         boolean en = c.isActive();
-        ArgbColor foil = BackdropPainter.getNormalBrush(t);
-        ArgbColor activation = BackdropPainter.getPressedBrush(t);
+        ArgbColor foil = ButtonBrushes.getNormalBrush(t);
+        ArgbColor activation = ButtonBrushes.getPressedBrush(t);
         // Only this color varies with isActive(); the two brushes depend on the theme alone.
         ArgbColor editor = t.get(en ? ThemeTokens.muted : ThemeTokens.disabledForeground);
-        return new ButtonPalette(foil, activation, editor);
+        return new ButtonColors(foil, activation, editor);
     }
 
     /**
@@ -52,7 +52,7 @@ final class TextButtonSkin extends ButtonSkin7 {
     @Override
     void drawFrame(TextViewDelegate c, PaintContext2 ctx, int rw) {
         // Passes both the active and focused flags, so the border depends on both states.
-        BackdropPainter.drawBorderWhenFocused(ctx, ctx.getStyle().getTheme(), c.getLayoutBounds(),
+        ButtonBrushes.drawBorderWhenFocused(ctx, ctx.getStyle().getTheme(), c.getLayoutBounds(),
                 c.isActive(), c.isFocused());
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource; import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemStateView;
@@ -33,7 +33,7 @@ final class ToggleButtonSkin
         float opacity = enabled && !active ? itemStateView.getOpacity() : 0.0f;
         boolean selected = itemStateView.isSelected();
         Theme theme = canvas.resolveStyleWith(SkinHelper2.resolveState(canvas, selected, enabled, false, active), ControlState.HOVER, opacity);
-        Font2 font = ComboBoxSkin.pickTextFormat(itemStateView);
+        TextSource font = ComboBoxSkin.pickTextFormat(itemStateView);
         boolean nonInteractive = !itemStateView.isInteractive();
         boolean hovered = itemStateView.isHovered();
         ToggleButtonSkin3.paintLayered(canvas, theme, rect, font, nonInteractive, enabled, selected, active, hovered, opacity);

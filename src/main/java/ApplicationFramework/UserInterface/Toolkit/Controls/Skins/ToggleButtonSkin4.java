@@ -71,12 +71,12 @@ public class ToggleButtonSkin4 implements ControlPainter {
             final boolean focused = button.isFocused();
             final boolean hovered = button.isPressed();
             final boolean muted = !enabled;
-            ScrollBarPainter4.paintScrollBar(context, view, thumb, appearance, rail, radius,
+            GnomeSettings.paintScrollBar(context, view, thumb, appearance, rail, radius,
                     ScrollRailOrientation.VERTICAL, focused, hovered, muted);
 
             final ScrollRailStep tick = button.getViewport();
             final ScrollRailStep user = button.getContentViewport();
-            ScrollBarPainter4.paintTicks(context, view, thumb, appearance, rail,
+            GnomeSettings.paintTicks(context, view, thumb, appearance, rail,
                     ScrollRailOrientation.VERTICAL, tick, user, muted);
         }
 
@@ -88,12 +88,12 @@ public class ToggleButtonSkin4 implements ControlPainter {
             final boolean current = button.isClipped();
             final boolean selected = button.isDirty();
             final boolean muted = !enabled;
-            ScrollBarPainter4.paintScrollBar(context, inner, track, appearance, rail, radius,
+            GnomeSettings.paintScrollBar(context, inner, track, appearance, rail, radius,
                     ScrollRailOrientation.HORIZONTAL, current, selected, muted);
 
             final ScrollRailStep tick = button.getClipRect();
             final ScrollRailStep measure = button.getScrollArea();
-            ScrollBarPainter4.paintTicks(context, inner, track, appearance, rail,
+            GnomeSettings.paintTicks(context, inner, track, appearance, rail,
                     ScrollRailOrientation.HORIZONTAL, tick, measure, muted);
 
             // The corner is filled only when both rails are present. It takes x and width from the

@@ -29,7 +29,7 @@ final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
         if (!isEnabled()) {
 			return;
 		}
-        BackdropPainter.paint(canvas, canvas.getStyle().getTheme(),
+        ButtonBrushes.drawBackground(canvas, canvas.getStyle().getTheme(),
                 c.getLayoutBounds(), c.isActive());
     }
 
@@ -41,12 +41,12 @@ final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
      * @return the color bundle for this theme
      */
     @Override
-    TogglePalette resolveState(ControlDelegate2 c, PaintContext2 ctx) {
+    TogglePaints resolveState(ControlDelegate2 c, PaintContext2 ctx) {
         Theme t = ctx.getStyle().getTheme();
-        ArgbColor borderColor = BackdropPainter.getNormalBrush(t);
-        ArgbColor activation = BackdropPainter.getPressedBrush(t);
+        ArgbColor borderColor = ButtonBrushes.getNormalBrush(t);
+        ArgbColor activation = ButtonBrushes.getPressedBrush(t);
         // The palette has no text color and does not depend on the active state.
-        return new TogglePalette(borderColor, activation);
+        return new TogglePaints(borderColor, activation);
     }
 
     /**
@@ -62,7 +62,7 @@ final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
         if (!isEnabled()) {
 			return;
 		}
-        BackdropPainter.drawBorderWhenFocused(ctx,
+        ButtonBrushes.drawBorderWhenFocused(ctx,
                 ctx.getStyle().getTheme(), c.getLayoutBounds(), c.isActive(), c.isFocused());
     }
 }

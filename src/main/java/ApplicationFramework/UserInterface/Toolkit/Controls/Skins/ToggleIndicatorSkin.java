@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a LabelControl with the theme's base paint. The second color comes from the muted token
  * when enabled and from the disabled foreground token otherwise.
  */
-final class ToggleIndicatorSkin implements ControlPainter<LabelControl> {
+public final class ToggleIndicatorSkin implements ControlPainter<LabelControl> {
     @Override
     public Size layout(LabelControl label, LayoutContext context, Constraints constraints) {
         return label.measure(context, constraints);

@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-final class ToggleRenderer implements ControlPainter<GroupBoxPeer> {
+final class ToggleRenderer extends Bounds {
   
   @Override
   public Size measure(GroupBoxPeer peer, LayoutContext ctx, Constraints constraints) {
@@ -56,7 +56,7 @@ final class ToggleRenderer implements ControlPainter<GroupBoxPeer> {
     AccentPair fillAndLine = theme.get(ThemeTokens.layeredSurfaceAppearance);
     if (!bounds.isEmpty()) {
       ArgbColor fillColor = fillAndLine.first();
-      Rect innerBounds = RectInsets.shrink(bounds, border);
+      Rect innerBounds = BoxPainter.inset(bounds, border);
       int innerRadius = Math.max(0, radius - border);
       if (!innerBounds.isEmpty()) {
         canvas.fillRoundedRect(innerBounds, innerRadius, fillColor);

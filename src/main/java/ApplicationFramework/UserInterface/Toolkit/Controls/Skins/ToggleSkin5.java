@@ -93,7 +93,7 @@ public class ToggleSkin5 implements ControlPainter<HorizontalSliderGeometry> {
         }
         int radius = radiusOf(thumbArea);
         if (accented) {
-            ShadowPainter.paintShadowAt(paint, thumbArea, radius, gradient.thumbTop(), gradient.thumbBottom(), gradient.thumbEdge(), RIM_WIDTH);
+            PlatformSkinA.paintShadowAt(paint, thumbArea, radius, gradient.thumbTop(), gradient.thumbBottom(), gradient.thumbEdge(), RIM_WIDTH);
         } else {
             SkinPainter3.paintFocusedSurface(paint, thumbArea, radius, border);
             SkinPainter3.paintHighlightFrame(paint, thumbArea, radius, border);

@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
  * Same state painting as ItemStateSkin, with the checked flag taken from the presenter's
  * appearance.
  */
-final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresenter> {
+public final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresenter> {
     @Override
     public Size layout(ToolbarItemPresenter presenter, LayoutContext context, Constraints constraints) {
         return presenter.measure(context, constraints);

@@ -210,14 +210,14 @@ final class TreeSkin extends DefaultSkin3 {
         ArgbColor frameColor = BarPainter.getThumbColor(theme, selected);
         // The header strip is filled before the empty check, so it is painted even when there are
         // no rows.
-        context.fillRect(VirtualTreePainter.computeHeaderRect(target, treeBounds), frameColor);
+        context.fillRect(VirtualListSkin2.computeHeaderRect(target, treeBounds), frameColor);
         int maxTextWidth = target.measureRows(context).getCount();
         // With no bounds or no rows, the painted count is reset to zero, but the overlay and
         // scrollbars are still painted.
         if (treeBounds.isEmpty() || maxTextWidth == 0) {
             target.setPaintedCount(0);
-            VirtualTreePainter.paintOverlay(target, context, false);
-            VirtualTreePainter.paintScrollbars(target, context);
+            VirtualListSkin2.paintOverlay(target, context, false);
+            VirtualListSkin2.paintScrollbars(target, context);
             return;
         }
 
@@ -290,7 +290,7 @@ final class TreeSkin extends DefaultSkin3 {
                         hasRowAction, nodeId);
                 int textYPos = accentWidth + textAscent;
                 if (customRowPainting) {
-                    VirtualTreePainter.paintRow(target, context, i, iconWidth, textXPos, textYPos, font,
+                    VirtualListSkin2.paintRow(target, context, i, iconWidth, textXPos, textYPos, font,
                             renderStateResolver.select(selected, false), rowColor);
                 } else {
                     context.drawText(iconWidth, textXPos, textYPos, font, rowColor);
@@ -309,8 +309,8 @@ final class TreeSkin extends DefaultSkin3 {
         SeparatorPainter2.paintCurrent(target, context, theme);
         // The painted count is set only after every row has been recorded.
         target.setPaintedCount(maxTextWidth);
-        VirtualTreePainter.paintOverlay(target, context, false);
-        VirtualTreePainter.paintScrollbars(target, context);
+        VirtualListSkin2.paintOverlay(target, context, false);
+        VirtualListSkin2.paintScrollbars(target, context);
     }
 
     @Override

@@ -216,11 +216,11 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         boolean raisedLeading = helper.showLeadingArrow();
         boolean raisedTrailing = helper.showTrailingArrow();
         boolean plainFill = !helper.isSelected();
-        ScrollBarPainter4.paintScrollBar(ui, arrowUp, arrowDown, trackAppearance, mutedColor, radius,
+        GnomeSettings.paintScrollBar(ui, arrowUp, arrowDown, trackAppearance, mutedColor, radius,
                 ScrollRailOrientation.VERTICAL, raisedLeading, raisedTrailing, plainFill);
         ScrollRailStep leadingStep = helper.getLeadingStep();
         ScrollRailStep trailingStep = helper.getTrailingStep();
-        ScrollBarPainter4.paintTicks(ui, arrowUp, arrowDown, trackAppearance, mutedColor, ScrollRailOrientation.VERTICAL,
+        GnomeSettings.paintTicks(ui, arrowUp, arrowDown, trackAppearance, mutedColor, ScrollRailOrientation.VERTICAL,
                 leadingStep, trailingStep, plainFill);
     }
 

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIcon;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeEntry;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeLegendEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeLegend;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -378,7 +378,7 @@ public class VirtualListSkin2
       SurfacePainter.paintHighlight(ctx, actionBounds, active);
     }
     int leading = measurer.getAscent(textFont);
-    List<VirtualTreeEntry> entries = model.getEntries();
+    List<VirtualTreeLegendEntry> entries = model.getEntries();
     for (int i = 0; i < entries.size(); ++i) {
       Rect actionBox = item.getRowBoundsAt(i);
       // Entries are laid out in order, so the first empty row box ends painting; later entries are
@@ -386,7 +386,7 @@ public class VirtualListSkin2
       if (actionBox.isEmpty()) {
         break;
       }
-      VirtualTreeEntry legendEntry = entries.get(i);
+      VirtualTreeLegendEntry legendEntry = entries.get(i);
       // Retrieve the current cell area
       Rect cell = item.getCellBounds(i);
       // Query the renderer for the icon rendering
@@ -468,7 +468,7 @@ public class VirtualListSkin2
     // Draw vertical scrollbar frame
     if (!iconArea.isEmpty()) {
       // Paint the scrollbar and frame
-      ScrollBarPainter4.paintScrollBar(ctx, iconArea,
+      GnomeSettings.paintScrollBar(ctx, iconArea,
           textArea, scrollRail, pipRail, arc,
           ScrollRailOrientation.VERTICAL,
           hover, pressed,
@@ -476,7 +476,7 @@ public class VirtualListSkin2
       // Paint the ticks
       ScrollRailStep railViewport = item.getOffsetViewport();
       ScrollRailStep thumbViewport = item.getFocusViewport();
-      ScrollBarPainter4.paintTicks(ctx, iconArea, textArea,
+      GnomeSettings.paintTicks(ctx, iconArea, textArea,
           scrollRail, pipRail,
           ScrollRailOrientation.VERTICAL,
           railViewport, thumbViewport,
@@ -492,14 +492,14 @@ public class VirtualListSkin2
     boolean dragging = item.isDragging();
     boolean selected = item.isPressed();
     // Paint the scrollbar and frame
-    ScrollBarPainter4.paintScrollBar(ctx, trackBounds,
+    GnomeSettings.paintScrollBar(ctx, trackBounds,
         thumbBounds, scrollRail, pipRail, arc,
         ScrollRailOrientation.HORIZONTAL,
         dragging, selected,
         enabled);
     ScrollRailStep coords = item.getViewport();
     ScrollRailStep focus = item.getContentViewport();
-    ScrollBarPainter4.paintTicks(ctx, trackBounds,
+    GnomeSettings.paintTicks(ctx, trackBounds,
         thumbBounds, scrollRail, pipRail,
         ScrollRailOrientation.HORIZONTAL,
         coords, focus, enabled);

@@ -254,19 +254,19 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       if (!busy && !firstTrack.isEmpty()) {
          boolean firstArrowStart = tree.hasFirstArrowStart();
          boolean firstArrowEnd = tree.hasFirstArrowEnd();
-         ScrollBarPainter4.paintScrollBar(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, radius, ScrollRailOrientation.VERTICAL, firstArrowStart, firstArrowEnd, isStatic);
+         GnomeSettings.paintScrollBar(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, radius, ScrollRailOrientation.VERTICAL, firstArrowStart, firstArrowEnd, isStatic);
          ScrollRailStep firstStepBack = tree.getFirstStepBack();
          ScrollRailStep firstStepForward = tree.getFirstStepForward();
-         ScrollBarPainter4.paintTicks(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, ScrollRailOrientation.VERTICAL, firstStepBack, firstStepForward, isStatic);
+         GnomeSettings.paintTicks(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, ScrollRailOrientation.VERTICAL, firstStepBack, firstStepForward, isStatic);
       }
 
       if (!busy && !secondTrack.isEmpty()) {
          boolean secondArrowStart = tree.hasSecondArrowStart();
          boolean secondArrowEnd = tree.hasSecondArrowEnd();
-         ScrollBarPainter4.paintScrollBar(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, radius, ScrollRailOrientation.HORIZONTAL, secondArrowStart, secondArrowEnd, isStatic);
+         GnomeSettings.paintScrollBar(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, radius, ScrollRailOrientation.HORIZONTAL, secondArrowStart, secondArrowEnd, isStatic);
          ScrollRailStep secondStepBack = tree.getSecondStepBack();
          ScrollRailStep secondStepForward = tree.getSecondStepForward();
-         ScrollBarPainter4.paintTicks(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, ScrollRailOrientation.HORIZONTAL, secondStepBack, secondStepForward, isStatic);
+         GnomeSettings.paintTicks(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, ScrollRailOrientation.HORIZONTAL, secondStepBack, secondStepForward, isStatic);
          // The corner is filled only when both tracks are present. It takes x and width from the
          // vertical track and y and height from the horizontal track.
          if (!firstTrack.isEmpty()) {

@@ -47,7 +47,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.MenuSeparatorKeys;
 import ApplicationFramework.UserInterface.Toolkit.Controls.OverlayKeys;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Panel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PanelKeys;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressBar;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButtonKeys;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SearchField;
@@ -447,12 +447,12 @@ final class WinUiSkinProvider extends SkinProvider {
     }
 
     @Override
-    Skin<ProgressBar> progressBarSkin() {
+    Skin<ProgressIndicator> progressBarSkin() {
         return progressBarSource;
     }
 
     @Override
-    Skin<ProgressBar> alternateProgressBarSkin() {
+    Skin<ProgressIndicator> alternateProgressBarSkin() {
         return alternateProgressBarSource;
     }
 

@@ -10,9 +10,9 @@ import java.util.Objects;
  */
 final class ActionDispatch implements ValueSource, Runnable {
     private final BarConsumer handler;
-    private final BoundedLongKind intent;
+    private final RangeEvent intent;
 
-    ActionDispatch(BarConsumer handler, BoundedLongKind intent) {
+    ActionDispatch(BarConsumer handler, RangeEvent intent) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");
     }
@@ -24,6 +24,6 @@ final class ActionDispatch implements ValueSource, Runnable {
 
     @Override
     public void run() {
-        handler.handle(intent);
+        handler.accept(intent);
     }
 }

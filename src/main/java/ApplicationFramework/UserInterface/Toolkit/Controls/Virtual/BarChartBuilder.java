@@ -15,18 +15,18 @@ public final class BarChartBuilder {
 
     final SemanticId semanticId;
     final String semanticName;
-    final ChartData source;
+    final TimelineCursor source;
     BarSizing layout = BarSizing.fixed;
-    ControlSkinInstance<BandLookup> content;
+    ControlSkinInstance<TimelineModel> content;
     TextSource font = VirtualBarChart.emptyText;
     boolean stretch, bordered;
     Alignment alignment = Alignment.standard;
-    DecimalKind listener = VirtualBarChart.noSelectionHandler;
+    SelectionHandler listener = VirtualBarChart.noSelectionHandler;
     IntentHandler4 intentHandler;
     BarConsumer action;
     private boolean open = true;
 
-    BarChartBuilder(SemanticId semanticId, String semanticName, ChartData source) {
+    BarChartBuilder(SemanticId semanticId, String semanticName, TimelineCursor source) {
         super();
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         // Whitespace-only names are rejected the same as null or empty ones.
@@ -43,7 +43,7 @@ public final class BarChartBuilder {
         return this;
     }
 
-    public BarChartBuilder setContent(ControlSkinInstance<BandLookup> value) {
+    public BarChartBuilder setContent(ControlSkinInstance<TimelineModel> value) {
         ensureOpen();
         this.content = Objects.requireNonNull(value, "value");
         return this;
@@ -86,7 +86,7 @@ public final class BarChartBuilder {
         return this;
     }
 
-    public BarChartBuilder setListener(DecimalKind value) {
+    public BarChartBuilder setListener(SelectionHandler value) {
         ensureOpen();
         this.listener = Objects.requireNonNull(value, "value");
         return this;

@@ -7,12 +7,12 @@ import java.util.function.Consumer;
  */
 @FunctionalInterface public interface BarConsumer {
 
-	void accept(BoundedLongKind barKey);
+	void accept(RangeEvent barKey);
 
 	/**
 	 * Wraps a plain Consumer so it can be passed where a BarConsumer is expected.
 	 */
-	static BarConsumer of(final Consumer<? super BoundedLongKind> action) {
+	static BarConsumer of(final Consumer<? super RangeEvent> action) {
 		return new VirtualListConsumerAdapter(action);
 	}
 }

@@ -25,12 +25,12 @@ public abstract class BarSizing {
 
     public abstract boolean fits(Rect viewport);
 
-    public abstract Rect layoutWithin(Rect viewport, Theme theme, BarChart chart, long index);
+    public abstract Rect layoutWithin(Rect viewport, Theme theme, TimelineData chart, long index);
 
-    public abstract Rect layoutInside(Rect preferred, Rect outerBounds, Theme theme, BarChart chart, long index);
+    public abstract Rect layoutInside(Rect preferred, Rect outerBounds, Theme theme, TimelineData chart, long index);
 
     // Shrinks the bounds by the theme spacing on every side, never below zero size.
-    private static Rect insetBounds(Rect bounds, Theme theme) {
+    static Rect insetBounds(Rect bounds, Theme theme) {
         Rect checked = Objects.requireNonNull(bounds, "bounds");
         int spacing = theme.get(ThemeTokens.spacing);
         // multiplyExact throws ArithmeticException instead of wrapping when the spacing is huge.
@@ -48,7 +48,7 @@ public abstract class BarSizing {
      * Adds the rounded fraction of the width to x, capped at the full width. With x 20 and width
      * 100, 0.25 gives 45 and 1.5 caps at 120. Negative fractions are not floored.
      */
-    private static int offsetByFraction(Rect bounds, double fraction) {
+    static int offsetByFraction(Rect bounds, double fraction) {
         int extent = bounds.width();
         long capped = Math.min(extent, Math.round(extent * fraction));
         return bounds.x() + (int) capped;

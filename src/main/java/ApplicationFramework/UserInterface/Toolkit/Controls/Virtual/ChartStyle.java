@@ -44,7 +44,7 @@ public abstract class ChartStyle {
 
     public abstract long keyAt(Rect bounds, int x, long size);
 
-    private static Rect expandBounds(Rect bounds, int dx, int dy) {
+    static Rect expandBounds(Rect bounds, int dx, int dy) {
         Rect checked = Objects.requireNonNull(bounds, "bounds");
         int doubleX = Math.multiplyExact(dx, 2);
         int doubleY = Math.multiplyExact(dy, 2);

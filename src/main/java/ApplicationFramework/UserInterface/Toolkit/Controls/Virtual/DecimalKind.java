@@ -4,12 +4,12 @@ import java.util.function.Consumer;
 
 @FunctionalInterface public interface DecimalKind {
 
-	public void accept(final TimeKind direction);
+	public void accept(final SelectionChangeDetail direction);
 
 	/**
 	 * Wraps a plain Consumer so it can be passed where a DecimalKind is expected.
 	 */
-	public static DecimalKind of(final Consumer<? super TimeKind> action) {
+	public static DecimalKind of(final Consumer<? super SelectionChangeDetail> action) {
 		return new VirtualListConsumerAdapter(action);
 	}
 }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 /** Passes a fixed argument to a selection listener when run. */
 final class DeferredInvocation implements Runnable {
 
-    DeferredInvocation(SelectionListener a, SelectionEvent b) {
+    DeferredInvocation(SelectionListener a, SelectionChange b) {
         this.target = a;
         this.argument = b;
     }
@@ -17,5 +17,5 @@ final class DeferredInvocation implements Runnable {
     }
 
     private final SelectionListener target;
-    private final SelectionEvent argument;
+    private final SelectionChange argument;
 }

@@ -6,7 +6,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 final class EmptyHandler implements DecimalKind {
 
     @Override
-    public void handle(TimeKind intent) {
+    public void accept(SelectionChangeDetail intent) {
     }
 
 }

@@ -481,7 +481,7 @@ final class EncodedTableText
 	{
 		if (required <= rowKeys.length) return;
 		// Row capacity is capped at 65535 and column capacity at 256.
-		int newCapacity = CapacityMath.growCapacity(rowKeys.length, required, 65535);
+		int newCapacity = VirtualTable.grownCapacity(rowKeys.length, required, 65535);
 		rowKeys = Arrays.copyOf(rowKeys, newCapacity);
 		rowValues = Arrays.copyOf(rowValues, newCapacity);
 	}
@@ -489,7 +489,7 @@ final class EncodedTableText
 	private void ensureColumnCapacity(int required)
 	{
 		if (required <= columnKeys.length) return;
-		int newCapacity = CapacityMath.growCapacity(columnKeys.length, required, 256);
+		int newCapacity = VirtualTable.grownCapacity(columnKeys.length, required, 256);
 		columnKeys = Arrays.copyOf(columnKeys, newCapacity);
 		columnValues = Arrays.copyOf(columnValues, newCapacity);
 		rowOffsets = Arrays.copyOf(rowOffsets, newCapacity);
@@ -499,7 +499,7 @@ final class EncodedTableText
 	private void ensureSlotCapacity(int required)
 	{
 		if (required <= cellSlots.length) return;
-		int newCapacity = CapacityMath.growCapacity(cellSlots.length, required, 65535);
+		int newCapacity = VirtualTable.grownCapacity(cellSlots.length, required, 65535);
 		cellSlots = Arrays.copyOf(cellSlots, newCapacity);
 		cellStarts = Arrays.copyOf(cellStarts, newCapacity);
 	}

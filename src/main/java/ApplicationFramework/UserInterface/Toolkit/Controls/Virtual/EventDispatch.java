@@ -10,9 +10,9 @@ import java.util.Objects;
  */
 final class EventDispatch implements ValueSource, Runnable {
     private final DecimalKind handler;
-    private final TimeKind intent;
+    private final SelectionChangeDetail intent;
 
-    EventDispatch(DecimalKind handler, TimeKind intent) {
+    EventDispatch(DecimalKind handler, SelectionChangeDetail intent) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");
     }
@@ -24,6 +24,6 @@ final class EventDispatch implements ValueSource, Runnable {
 
     @Override
     public void run() {
-        handler.handle(intent);
+        handler.accept(intent);
     }
 }

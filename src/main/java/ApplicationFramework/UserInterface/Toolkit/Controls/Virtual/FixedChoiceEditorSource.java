@@ -24,7 +24,7 @@ final class FixedChoiceEditorSource implements EditorSource {
     public Optional<EditorSession> findSource(VirtualCellContext context) {
         // A null Optional from the specification's source fails with NullPointerException instead
         // of counting as empty.
-        Optional<FixedChoiceControl> session = Objects.requireNonNull(specification.source().findSource(context), "fixed-choice editor source returned null");
+        Optional<FixedChoiceControl> session = Objects.requireNonNull(specification.source().findFixedChoice(context), "fixed-choice editor source returned null");
         if (session.isEmpty()) return Optional.empty();
         // Every call wraps the control in a new session.
         return Optional.of(new FixedChoiceEditorSession(session.get()));

@@ -10,9 +10,9 @@ import java.util.Objects;
  */
 final class IntentDispatch implements ValueSource, Runnable {
     private final IntentHandler4 handler;
-    private final Intent intent;
+    private final ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent intent;
 
-    IntentDispatch(IntentHandler4 handler, Intent intent) {
+    IntentDispatch(IntentHandler4 handler, ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent intent) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");
     }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 import java.util.function.Consumer;
 
 /**
- * Handles an {@link IntentEvent}.
+ * Handles an {@link RowActivation}.
  */
 public interface IntentHandler3 {
 
@@ -12,7 +12,7 @@ public interface IntentHandler3 {
      *
      * @param intent the intent to handle
      */
-    void handle(IntentEvent intent);
+    void handle(RowActivation intent);
 
     /**
      * Adapts an existing consumer of intents.
@@ -20,7 +20,7 @@ public interface IntentHandler3 {
      * @param consumer the consumer to invoke
      * @return a handler that invokes {@code consumer}
      */
-    static IntentHandler3 of(final Consumer<? super IntentEvent> consumer) {
+    static IntentHandler3 of(final Consumer<? super RowActivation> consumer) {
 
         // Each call returns a new adapter around the consumer.
         return new VirtualListConsumerAdapter(consumer);

@@ -7,10 +7,10 @@ public interface IntentHandler4 {
     /**
      * Wraps a plain Consumer so it can be used wherever this interface is expected.
      */
-    static IntentHandler4 of(Consumer<? super Intent> action) {
+    static IntentHandler4 of(Consumer<? super ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent> action) {
         return new VirtualListConsumerAdapter(action);
     }
 
-    void handle(Intent intent);
+    void handle(ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent intent);
 
 }

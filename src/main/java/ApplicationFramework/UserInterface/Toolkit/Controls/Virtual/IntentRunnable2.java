@@ -15,9 +15,9 @@ final class IntentRunnable2 implements ValueSource, Runnable {
     }
 
     private final IntentHandler3 handler;
-    private final IntentEvent intent;
+    private final RowActivation intent;
 
-    IntentRunnable2(final IntentHandler3 handler, final IntentEvent intent) {
+    IntentRunnable2(final IntentHandler3 handler, final RowActivation intent) {
 
         // Both arguments are required. A null fails here rather than when the runnable runs.
         this.handler = Objects.requireNonNull(handler, "handler");

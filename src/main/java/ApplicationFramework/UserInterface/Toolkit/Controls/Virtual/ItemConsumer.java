@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 public interface ItemConsumer {
 
     /** Applies an outbound update. */
-    void accept(ItemUpdate update);
+    void accept(SelectionSnapshot update);
 
     /**
      * Wraps a lambda as the outbound consumer.
@@ -14,7 +14,7 @@ public interface ItemConsumer {
      * @param consumer the lambda
      * @return the consumer
      */
-    static ItemConsumer of(Consumer<? super ItemUpdate> consumer) {
+    static ItemConsumer of(Consumer<? super SelectionSnapshot> consumer) {
         // The same adapter class also backs ItemSink.of.
         return new VirtualListConsumerAdapter(consumer);
     }

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 public interface ItemSink {
 
     /** Receives an inbound tree change. */
-    void accept(ItemChange change);
+    void accept(ColumnWidthEvent change);
 
     /**
      * Wraps a lambda as the inbound consumer.
@@ -14,7 +14,7 @@ public interface ItemSink {
      * @param consumer the lambda
      * @return the consumer
      */
-    static ItemSink of(Consumer<? super ItemChange> consumer) {
+    static ItemSink of(Consumer<? super ColumnWidthEvent> consumer) {
         // The same adapter class also backs ItemConsumer.of.
         return new VirtualListConsumerAdapter(consumer);
     }

@@ -580,11 +580,11 @@ public final class LineChart extends BaseControl
      * Uses ChartStyle.DEFAULT, not a chart's prepared mapping.
      */
     public static int pointPixel(Rect plot, long index, long count) {
-        return ChartStyle.DEFAULT.indexAt(plot, index, count);
+        return ChartStyle.DEFAULT_STYLE.indexAt(plot, index, count);
     }
 
     public static int valuePixel(Rect plot, double value, double min, double max) {
-        return ChartStyle.DEFAULT.scaleValue(plot, value, min, max);
+        return ChartStyle.DEFAULT_STYLE.scaleValue(plot, value, min, max);
     }
 
     public UiFuture<Long> replaceSeries(VirtualMetrics replacement) {
@@ -600,34 +600,34 @@ public final class LineChart extends BaseControl
     }
 
     public UiFuture<Long> reveal() {
-        return submit(semanticId() + ".reveal", new RevealTask(this));
+        return submit(semanticId() + ".reveal", new RevealSeriesCommand(this));
     }
 
     public void reveal(UiBatch batch) {
         submit(Objects.requireNonNull(batch, "batch"), semanticId() + ".reveal",
-                new RevealTask(this));
+                new RevealSeriesCommand(this));
     }
 
     public UiFuture<Long> setSelectionHandler(ChartCommandListener handler) {
         ChartCommandListener checked = Objects.requireNonNull(handler, "handler");
-        return submit(semanticId() + ".selectionHandler", new SetSelectionHandlerTask(this, checked));
+        return submit(semanticId() + ".selectionHandler", new SetSelectionHandlerCommand(this, checked));
     }
 
     public void setSelectionHandler(UiBatch batch, ChartCommandListener handler) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         ChartCommandListener checked = Objects.requireNonNull(handler, "handler");
-        submit(checkedBatch, semanticId() + ".selectionHandler", new SetSelectionHandlerTask(this, checked));
+        submit(checkedBatch, semanticId() + ".selectionHandler", new SetSelectionHandlerCommand(this, checked));
     }
 
     public UiFuture<Long> setActionHandler(ChartEventListener handler) {
         ChartEventListener checked = Objects.requireNonNull(handler, "handler");
-        return submit(semanticId() + ".actionHandler", new SetActionHandlerTask(this, checked));
+        return submit(semanticId() + ".actionHandler", new SetActionHandlerCommand(this, checked));
     }
 
     public void setActionHandler(UiBatch batch, ChartEventListener handler) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         ChartEventListener checked = Objects.requireNonNull(handler, "handler");
-        submit(checkedBatch, semanticId() + ".actionHandler", new SetActionHandlerTask(this, checked));
+        submit(checkedBatch, semanticId() + ".actionHandler", new SetActionHandlerCommand(this, checked));
     }
 
     public UiFuture<Long> setEmptyText(TextSource value) {
@@ -664,11 +664,11 @@ public final class LineChart extends BaseControl
     }
 
     public UiFuture<Long> clearSelection() {
-        return submit(semanticId() + ".selection", new ClearSelectionTask(this));
+        return submit(semanticId() + ".selection", new DeselectCommand(this));
     }
 
     public void clearSelection(UiBatch batch) {
-        submit(Objects.requireNonNull(batch, "batch"), semanticId() + ".selection", new ClearSelectionTask(this));
+        submit(Objects.requireNonNull(batch, "batch"), semanticId() + ".selection", new DeselectCommand(this));
     }
 
     /// Describes the points around the focused (or selected) point, plus the selected point itself.
@@ -1499,7 +1499,7 @@ public final class LineChart extends BaseControl
         return Outcome.of(InvalidationKind.SEMANTICS, InvalidationKind.PAINT);
     }
 
-    private Outcome selectKey(long key) {
+    Outcome selectKey(long key) {
         if (!keepSelectionOnReplace) {
             pointIndexOfKey(key);
         }
@@ -1526,7 +1526,7 @@ public final class LineChart extends BaseControl
 
     /// Installs a replacement series with a greater revision. The selection survives when its key is still present, or
     /// always when selections are kept on replace.
-    private Outcome applySeries(VirtualMetrics replacement) {
+    Outcome applySeries(VirtualMetrics replacement) {
         VirtualMetrics current = series;
         // The same object cannot be a new revision, because its revision could not increase.
         if (replacement == current) {
@@ -1895,7 +1895,7 @@ public final class LineChart extends BaseControl
 
     }
 
-    private static String textOf(TextSource text) {
+    static String textOf(TextSource text) {
         TextBuilder builder =
                 new TextBuilder();
         text.writeTo(builder);

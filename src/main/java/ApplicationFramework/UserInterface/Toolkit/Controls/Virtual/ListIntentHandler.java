@@ -5,12 +5,12 @@ import java.util.function.Consumer;
 public interface ListIntentHandler
 {
 
-	void handle( ListIntent intent );
+	void handle( RowActivation intent );
 
 	/**
 	 * Adapts a consumer so that a lambda can act as the handler.
 	 */
-	static ListIntentHandler of( Consumer<? super ListIntent> consumer )
+	static ListIntentHandler of( Consumer<? super RowActivation> consumer )
 	{
 		return new VirtualListConsumerAdapter( consumer );
 	}

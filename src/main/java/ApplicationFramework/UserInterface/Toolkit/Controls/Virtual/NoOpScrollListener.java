@@ -4,5 +4,5 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
  * Handler that accepts every generic intent event and does nothing with it.
  */
 final class NoOpScrollListener implements IntentHandler {
-    @Override public void handle(GenericIntentEvent event) {}
+    @Override public void handle(Intent event) {}
 }

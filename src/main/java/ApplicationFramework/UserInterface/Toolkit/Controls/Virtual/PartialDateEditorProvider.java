@@ -23,7 +23,7 @@ final class PartialDateEditorProvider implements EditorSource {
     @Override
     public Optional<EditorSession> findSource(VirtualCellContext context) {
         Optional<DatePickerSettings> settings = Objects.requireNonNull(
-                specification.getSettingsSource().findSource(context), "partial-date editor source returned null");
+                specification.getSettingsSource().resolve(context), "partial-date editor source returned null");
         if (settings.isEmpty()) return Optional.empty();
         return Optional.of(new PartialDateEditorSession(settings.get()));
     }

@@ -27,8 +27,8 @@ final class ReplaceItemConsumerCommand extends DeferredTreeAction {
     @Override
     protected Outcome computeResult() {
         // Identity comparison. The field is always written, and UNCHANGED is returned either way.
-        changed = table.itemConsumer != consumer;
-        table.itemConsumer = consumer;
+        changed = table.selectionHandler != consumer;
+        table.selectionHandler = consumer;
         return Outcome.UNCHANGED;
     }
 }

@@ -27,8 +27,8 @@ final class ReplaceRowListenerCommand extends DeferredTreeAction {
     @Override
     protected Outcome computeResult() {
         // Identity comparison. The field is always written, and UNCHANGED is returned either way.
-        changed = table.rowListener != listener;
-        table.rowListener = listener;
+        changed = table.subtreeHandler != listener;
+        table.subtreeHandler = listener;
         return Outcome.UNCHANGED;
     }
 }

@@ -7,18 +7,18 @@ import java.util.function.BiConsumer;
  */
 final class RowButtonAction<R> implements CellHandler
 {
-	private final BiConsumer<R, CellSink> action;
+	private final BiConsumer<R, CellControlContext> action;
 
 	private final R row;
 
-	RowButtonAction( BiConsumer<R, CellSink> action, R row )
+	RowButtonAction( BiConsumer<R, CellControlContext> action, R row )
 	{
 		this.action = action;
 		this.row = row;
 	}
 
 	@Override
-	public void handle( CellSink sink )
+	public void handle( CellControlContext sink )
 	{
 		action.accept( row, sink );
 	}

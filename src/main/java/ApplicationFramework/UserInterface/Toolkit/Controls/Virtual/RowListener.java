@@ -9,6 +9,6 @@ public interface RowListener {
   /** Adapts a consumer to this interface. */
   static RowListener of(Consumer<? super RowChange> consumer) {
     // Lets a lambda or method reference taking RowChange serve as a listener.
-    return new VirtualListConsumerAdapter<>(consumer);
+    return new VirtualListConsumerAdapter(consumer);
   }
 }

@@ -9,6 +9,6 @@ public interface RowVisitor {
   /** Adapts a consumer to this interface. */
   static RowVisitor of(Consumer<? super RowEvent> consumer) {
     // Lets a lambda or method reference taking RowEvent serve as a visitor.
-    return new VirtualListConsumerAdapter<>(consumer);
+    return new VirtualListConsumerAdapter(consumer);
   }
 }

@@ -4,12 +4,12 @@ import java.util.function.Consumer;
 
 public interface SelectionListener
 {
-    void accept(SelectionEvent event);
+    void accept(SelectionChange event);
 
     /**
      * Uses the same adapter class as the scroll and row-check listener factories.
      */
-    static SelectionListener of(Consumer<? super SelectionEvent> consumer)
+    static SelectionListener of(Consumer<? super SelectionChange> consumer)
     {
         return new VirtualListConsumerAdapter(consumer);
     }

@@ -8,10 +8,10 @@ import java.util.Objects;
 final class SourceUpdate extends ControlAction {
 
     final VirtualBarChart chart;
-    private final DecimalKind handler;
+    private final SelectionHandler handler;
     private boolean done;
 
-    SourceUpdate(VirtualBarChart chart, DecimalKind handler) {
+    SourceUpdate(VirtualBarChart chart, SelectionHandler handler) {
         super();
         this.chart = Objects.requireNonNull(chart);
         this.handler = handler;

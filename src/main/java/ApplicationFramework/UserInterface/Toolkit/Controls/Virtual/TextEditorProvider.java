@@ -14,7 +14,7 @@ final class TextEditorProvider implements EditorSource {
     public Optional<EditorSession> findSource(VirtualCellContext v) {
         // A null result from the source fails here. An empty result maps to an empty session.
         final Optional optional = Objects.requireNonNull(
-                this.specification.getEditorSource().find(v),
+                this.specification.getEditorSource().lookup(v),
                 "text editor source returned null");
         if (optional.isEmpty()) {
             return Optional.empty();

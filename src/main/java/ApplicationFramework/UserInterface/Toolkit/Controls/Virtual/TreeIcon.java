@@ -19,7 +19,7 @@ public abstract class TreeIcon {
     private static final TreeIcon DEFAULT_ICON = new ThemedTreeIcon();
 
     /** Shared built-in chevron icon. */
-    private static final TreeIcon CHEVRON_ICON = new ChevronTreeIcon();
+    private static final TreeIcon CHEVRON_ICON = new ThemedPaintDelegate();
 
     /**
      * Package-private, so only classes in this package can subclass TreeIcon.

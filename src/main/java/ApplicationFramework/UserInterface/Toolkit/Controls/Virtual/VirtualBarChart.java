@@ -85,7 +85,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    /**
     * Selection handler that ignores every selection.
     */
-   static final SelectionHandler noSelectionHandler = event -> Outcome.NONE;
+   static final DecimalKind noSelectionHandler = new EmptyHandler();
 
    private static final Set<SemanticRole> basicActions =
       Set.of(SemanticRole.SELECT, SemanticRole.CLEAR_SELECTION, SemanticRole.SHOW_ON_SCREEN);
@@ -120,9 +120,9 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
 
    /**
     * onUnmount replaces this with noSelectionHandler rather than null, because selectBar passes it
-    * to SelectionDispatch without a null check.
+    * to EventDispatch without a null check.
     */
-   SelectionHandler selectionHandler;
+   DecimalKind selectionHandler;
    IntentHandler4 activationHandler;
    private boolean selected;
    /**
@@ -148,7 +148,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    private long pointerStartIndex;
    private int pointerStartX;
-   RangeHandler rangeHandler;
+   BarConsumer rangeHandler;
    /**
     * rangeAnchored is true for a pointer range and false for a keyboard range. A keyboard range
     * ends on plain navigation or focus loss. A pointer range lasts until release, popup release or
@@ -285,7 +285,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       // Here index is a position, checked against barCount before the layout is asked.
       requireBarIndex(index);
       Rect plot = plotBounds(tokens);
-      return Objects.requireNonNull(layout.layout(plot, tokens, this.index, index),
+      return Objects.requireNonNull(layout.layoutWithin(plot, tokens, this.index, index),
          "the bar chart's layout answered no bar");
    }
 
@@ -500,7 +500,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public UiFuture<Long> revealSelection()
    {
-      return scheduleWrite(getSemanticsKind() + ".reveal", new SelectionReveal(this));
+      return scheduleWrite(getSemanticsKind() + ".reveal", new ToggleTask(this));
    }
 
    /**
@@ -509,28 +509,28 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    public void revealSelectionIn(UiBatch batch)
    {
       writeInBatch(Objects.requireNonNull(batch, "batch"),
-         getSemanticsKind() + ".reveal", new SelectionReveal(this));
+         getSemanticsKind() + ".reveal", new ToggleTask(this));
    }
 
    /**
     * Queue a replacement selection handler.
     */
-   public UiFuture<Long> setSelectionHandler(SelectionHandler handler)
+   public UiFuture<Long> setSelectionHandler(DecimalKind handler)
    {
-      SelectionHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
+      DecimalKind resolvedHandler = Objects.requireNonNull(handler, "handler");
       return scheduleWrite(getSemanticsKind() + ".selectionHandler",
-                           new SelectionHandlerUpdate(this, resolvedHandler));
+                           new SourceUpdate(this, resolvedHandler));
    }
 
    /**
     * Stage replacement of the selection handler in the given batch.
     */
-   public void setSelectionHandlerIn(UiBatch batch, SelectionHandler handler)
+   public void setSelectionHandlerIn(UiBatch batch, DecimalKind handler)
    {
       UiBatch resolvedBatch = Objects.requireNonNull(batch, "batch");
-      SelectionHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
+      DecimalKind resolvedHandler = Objects.requireNonNull(handler, "handler");
       writeInBatch(resolvedBatch, getSemanticsKind() + ".selectionHandler",
-         new SelectionHandlerUpdate(this, resolvedHandler));
+         new SourceUpdate(this, resolvedHandler));
    }
 
    /**
@@ -540,7 +540,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    {
       IntentHandler4 resolvedHandler = Objects.requireNonNull(handler, "handler");
       return scheduleWrite(getSemanticsKind() + ".activationHandler",
-                           new ActivationHandlerUpdate(this, resolvedHandler));
+                           new ExpandToggle(this, resolvedHandler));
    }
 
    /**
@@ -551,28 +551,28 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       UiBatch resolvedBatch = Objects.requireNonNull(batch, "batch");
       IntentHandler4 resolvedHandler = Objects.requireNonNull(handler, "handler");
       writeInBatch(resolvedBatch, getSemanticsKind() + ".activationHandler",
-                   new ActivationHandlerUpdate(this, resolvedHandler));
+                   new ExpandToggle(this, resolvedHandler));
    }
 
    /**
     * Queue replacement of the range handler.
     */
-   public UiFuture<Long> setRangeHandler(RangeHandler handler)
+   public UiFuture<Long> setRangeHandler(BarConsumer handler)
    {
-      RangeHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
+      BarConsumer resolvedHandler = Objects.requireNonNull(handler, "handler");
       return scheduleWrite(getSemanticsKind() + ".rangeHandler",
-                           new RangeHandlerUpdate(this, resolvedHandler));
+                           new CategoryUpdate(this, resolvedHandler));
    }
 
    /**
     * Stage replacement of the range handler in the given batch.
     */
-   public void setRangeHandlerIn(UiBatch batch, RangeHandler handler)
+   public void setRangeHandlerIn(UiBatch batch, BarConsumer handler)
    {
       UiBatch resolvedBatch = Objects.requireNonNull(batch, "batch");
-      RangeHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
+      BarConsumer resolvedHandler = Objects.requireNonNull(handler, "handler");
       writeInBatch(resolvedBatch, getSemanticsKind() + ".rangeHandler",
-                   new RangeHandlerUpdate(this, resolvedHandler));
+                   new CategoryUpdate(this, resolvedHandler));
    }
 
    /**
@@ -1132,9 +1132,9 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       IntentHandler4 handler = activationHandler;
       if (handler == null)
          return Outcome.NONE;
-      ActivationEvent event =
-         new ActivationEvent(key);
-      ActivationDispatch dispatch = new ActivationDispatch(handler, event);
+      ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent event =
+         new ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent(key);
+      IntentDispatch dispatch = new IntentDispatch(handler, event);
       scheduleAction("activate:" + reason, key, dispatch);
       return Outcome.NONE;
    }
@@ -1195,9 +1195,9 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       long end = source.keyAt(endKey);
       long revision = source.revision();
       clearRange();
-      RangeEvent range = new RangeEvent(start, end, revision);
-      RangeDispatch dispatch =
-         new RangeDispatch(rangeHandler, range);
+      BoundedLongKind range = new BoundedLongKind(start, end, revision);
+      ActionDispatch dispatch =
+         new ActionDispatch(rangeHandler, range);
       scheduleAction("range:" + reason, start, dispatch);
       return Outcome.REPAINT;
    }
@@ -1271,9 +1271,9 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       if (!changed)
          return Outcome.NONE;
       OptionalLong previous = selected ? OptionalLong.of(selectedIndex) : OptionalLong.empty();
-      SelectionEvent change = new SelectionEvent(previous, key);
-      SelectionDispatch dispatch =
-         new SelectionDispatch(selectionHandler, change);
+      TimeKind change = new TimeKind(previous, key);
+      EventDispatch dispatch =
+         new EventDispatch(selectionHandler, change);
       scheduleAction("select:" + reason, key, dispatch);
       selectedIndex = key;
       selected = true;
@@ -1438,7 +1438,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       return resolved;
    }
 
-   private static String textOf(TextSource value)
+   static String textOf(TextSource value)
    {
       TextBuilder builder = new TextBuilder();
       value.writeTo(builder);

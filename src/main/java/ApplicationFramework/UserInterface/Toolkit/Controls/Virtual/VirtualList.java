@@ -494,7 +494,7 @@ public final class VirtualList extends BaseControl
 				= Objects.requireNonNull(value, "value");
 		return setAsync(
 				semanticId() + ".emptyText",
-				new SetEmptyTextCommand(this, owned));
+				new VirtualListTextGate(this, owned));
 	}
 
 	/** Replaces the empty-state text within a batch. */
@@ -508,7 +508,7 @@ public final class VirtualList extends BaseControl
 		setInBatch(
 				frame,
 				semanticId() + ".emptyText",
-				new SetEmptyTextCommand(this, owned));
+				new VirtualListTextGate(this, owned));
 	}
 
 	/** Replaces the selection receiver during the next commit. */
@@ -2134,18 +2134,18 @@ public final class VirtualList extends BaseControl
 					= OptionalLong.of(
 							source.keyAt(
 									target));
-		RowEvent event
-				= new RowEvent(
+		RowEvent2 event
+				= new RowEvent2(
 						owner,
 						key,
 						current,
 						moved,
 						targetKey);
-		DeferredCall<RowEvent>
+		DeferredCall<RowEventListener, RowEvent2>
 				call
 						= new DeferredCall<>(
 								textValue,
-								RowEventListener::moveRow,
+								RowEventListener::handle,
 								event);
 		postDiagnosticTask(
 				"rowMove:" + reason,
@@ -2757,7 +2757,7 @@ public final class VirtualList extends BaseControl
 		if (count == 0)
 			return ActionResult.consumed();
 		long target
-				= key.target(
+				= key.move(
 							keyNavigator,
 							count);
 		// The cause is derived from this key's modifiers and lasts only while the target is
@@ -2857,7 +2857,7 @@ public final class VirtualList extends BaseControl
 
 	/** Selects the row with a key and scrolls it into view; reports the
 	 *  selection when {@code report} is set. */
-	private Outcome selectIndex(
+	Outcome selectIndex(
 			long key,
 			boolean report,
 			String reason) {
@@ -2922,8 +2922,8 @@ public final class VirtualList extends BaseControl
 						cause.isToggle(),
 						cause.isFocusOnly(),
 						cause.isKeyboard());
-		SelectionIntent intent
-				= new SelectionIntent(
+		VirtualListIntentRunnable intent
+				= new VirtualListIntentRunnable(
 						task,
 						detail);
 		postDiagnosticTask(
@@ -3205,7 +3205,7 @@ public final class VirtualList extends BaseControl
 	 * selection when the replacement still holds their keys, and drops
 	 * all realized rows.
 	 */
-	private Outcome replaceSource(
+	Outcome replaceSource(
 			ItemSource replacement) {
 		ItemSource current = source;
 		// Every read of the replacement and every check comes before the first field is assigned,
@@ -3213,22 +3213,22 @@ public final class VirtualList extends BaseControl
 		// selection and first index untouched. The revisions of both sources are read again after
 		// the start index and selected key have been resolved, and compared with the values read
 		// before.
-		SourceChecks.require(replacement != current);
+		RevisionChecks.requireDistinct(replacement != current);
 		checkSource(replacement);
 		long previousVersion = revisionOf(current);
 		long version = revisionOf(replacement);
-		SourceChecks.checkRevisions(
+		RevisionChecks.requireNewerRevision(
 				version,
 				previousVersion);
 		long count = itemCountOf(replacement);
 		long first = resolveStartIndex(replacement, count);
 		boolean anchorExists = isAnchorPresent(replacement, count);
-		SourceChecks.checkStable(
+		RevisionChecks.requireUnchangedSource(
 				previousVersion,
 				revisionOf(current),
 				"list",
 				"");
-		SourceChecks.checkStableReplacement(
+		RevisionChecks.requireUnchangedReplacement(
 				version,
 				revisionOf(replacement),
 				"list",

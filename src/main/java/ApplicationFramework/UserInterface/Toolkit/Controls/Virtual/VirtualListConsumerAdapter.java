@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  * Adapts one Consumer to every listener and handler interface listed here, so a single consumer
  * can be registered in any of these roles. Each callback forwards its argument unchanged.
  */
-final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, ActivationHandler, SelectionHandler, ChartEventListener, ChartCommandListener, RowEventListener, CellHandler, CellChangeListener, DateSelectorHandler, FixedChoiceHandler, CellEventHandler, CheckBoxHandler, GridIntentHandler, ListIntentHandler, TreeIntentHandler, IntentHandler, IntentEventHandler, DispatchIntentHandler, SelectionListener, ScrollListener, RowCheckListener, RowVisitor, RowListener, EventDispatcher, ItemDispatcher, ChangeDispatcher, ItemSink, ItemConsumer, TreeRowListener, IntentPayloadHandler, ValueSource {
+final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, ActivationHandler, SelectionHandler, ChartEventListener, ChartCommandListener, RowEventListener, CellHandler, CellChangeListener, DateSelectorHandler, FixedChoiceHandler, CellEventHandler, CheckBoxHandler, GridIntentHandler, ListIntentHandler, TreeIntentHandler, IntentHandler, IntentEventHandler, SelectionListener, ScrollListener, RowCheckListener, RowVisitor, RowListener, EventDispatcher, ItemDispatcher, ChangeDispatcher, ItemSink, ItemConsumer, TreeRowListener, ValueSource {
     private final Consumer<Object> consumer;
 
     VirtualListConsumerAdapter(Consumer<?> consumer) {
@@ -33,17 +33,17 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
      * undistinguished, so the consumer must tell them apart by type.
      */
     @Override
-    public void handle(IntentPayload value) {
+    public void handle(Intent value) {
         consumer.accept(value);
     }
 
     @Override
-    public void accept(BoundedLongKind value) {
+    public void accept(RangeEvent value) {
         consumer.accept(value);
     }
 
     @Override
-    public void accept(TimeKind value) {
+    public void accept(SelectionChangeDetail value) {
         consumer.accept(value);
     }
 
@@ -58,27 +58,27 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void handle(ActivationEvent value) {
+    public void handle(ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent value) {
         consumer.accept(value);
     }
 
     @Override
-    public void handle(SelectionChangeDetail value) {
+    public void accept(SelectionChangeDetail value) {
         consumer.accept(value);
     }
 
     @Override
-    public void handle(RowPayload value) {
+    public void handle(RowEvent2 value) {
         consumer.accept(value);
     }
 
     @Override
-    public void handle(CellPayload value) {
+    public void handle(CellControlContext value) {
         consumer.accept(value);
     }
 
     @Override
-    public void handle(CheckBoxChange value) {
+    public void handle(CheckBoxIntent value) {
         consumer.accept(value);
     }
 
@@ -93,7 +93,7 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void handle(RenderContext value) {
+    public void handle(DateSelectorIntent value) {
         consumer.accept(value);
     }
 
@@ -112,13 +112,13 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
         consumer.accept(value);
     }
 
-    @Override
-    public void handle(DispatchIntent value) {
-        consumer.accept(value);
-    }
+
+
+
+
 
     @Override
-    public void handle(ListIntent value) {
+    public void accept(RowEvent2 value) {
         consumer.accept(value);
     }
 
@@ -128,7 +128,7 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void handle(GridIntentRequest value) {
+    public void accept(SelectionEvent2 value) {
         consumer.accept(value);
     }
 
@@ -138,12 +138,12 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void accept(ScrollChange value) {
+    public void accept(FocusState value) {
         consumer.accept(value);
     }
 
     @Override
-    public void accept(DispatchedEvent value) {
+    public void accept(SelectionEvent value) {
         consumer.accept(value);
     }
 
@@ -178,12 +178,12 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void accept(ItemEvent value) {
+    public void accept(ColumnWidthEvent value) {
         consumer.accept(value);
     }
 
     @Override
-    public void accept(ConsumedItem value) {
+    public void accept(SelectionSnapshot value) {
         consumer.accept(value);
     }
 }

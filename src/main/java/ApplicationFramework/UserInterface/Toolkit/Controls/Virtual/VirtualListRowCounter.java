@@ -4,9 +4,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
  * indexOf throws NullPointerException until withProperty supplies a property.
  */
 final class VirtualListRowCounter implements RowIndexResolver {
-    private Property property;
+    private IndexSource property;
 
-    VirtualListRowCounter withProperty(Property property) {
+    VirtualListRowCounter withProperty(IndexSource property) {
         this.property = property;
 
         return this;

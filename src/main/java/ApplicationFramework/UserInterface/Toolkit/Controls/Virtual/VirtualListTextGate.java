@@ -25,7 +25,7 @@ final class VirtualListTextGate extends ControlAction {
 
         // Attachment is sampled before and after the text is applied. A change is still reported
         // if applying it attached or detached the list.
-        textChanged = list.textGate.apply(text);
+        textChanged = list.emptyState.update(text);
 
         boolean isAttached = list.isAttached();
 

@@ -219,7 +219,7 @@ public final class VirtualTable extends ContainerElement
                 && rowCount == activeColumn) {
             return;
         }
-        ViewportState viewportState = new ViewportState(revision, firstRow, rowCount);
+        FocusState viewportState = new FocusState(revision, firstRow, rowCount);
         SnapshotUpdater updater = new SnapshotUpdater(this, listener, viewportState);
         postDiagnosticTask("viewport", firstRow, updater);
     }
@@ -671,7 +671,7 @@ public final class VirtualTable extends ContainerElement
         if (cell == null) return;
         long revision = liveRevision();
         // Unlike the other deliveries, no reconciliation is posted after an action event.
-        handler.handle(new CellEvent(revision, cell.rowIndex, cell.columnIndex));
+        handler.handle(new CellControlContext(revision, cell.rowIndex, cell.columnIndex));
     }
 
     /** Delivers a text intent with the field's current text, then terminates the editor. */
@@ -684,7 +684,7 @@ public final class VirtualTable extends ContainerElement
         }
         long revision = liveRevision();
         String text = readEditorText(field);
-        TextIntentEvent event = new TextIntentEvent(revision,
+        SelectionChange event = new SelectionChange(revision,
                 cell.rowIndex, cell.columnIndex, action, text);
         try {
             handler.accept(event);

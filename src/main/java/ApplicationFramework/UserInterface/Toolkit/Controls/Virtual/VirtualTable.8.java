@@ -571,7 +571,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 				columnIndex,
 				columnKey);
 			begun = true;
-			kind.applyTo(rowHandler);
+			kind.accept(rowHandler);
 			ActiveTableCell cell = rowHandler.finish();
 			finished = true;
 			return cell;
@@ -595,7 +595,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 		try {
 			return Objects.requireNonNull(
 				column.cellSource()
-					.present(selectionState),
+					.createCell(selectionState),
 				"cell presentation source returned null");
 		} finally {
 			selectionState.leave();

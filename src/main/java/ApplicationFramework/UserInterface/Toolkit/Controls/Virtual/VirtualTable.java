@@ -281,7 +281,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     long activeRow = -1L;
     long anchorRowId = -1L;
     int activeColumn = -1;
-    private FocusState focusState = FocusState.NONE;
+    private SelectionCause focusState = SelectionCause.NONE;
     private boolean inSecondaryPress;
     TableTailSource tailSource;
     TailAttachmentHandler tailAttachmentHandler;

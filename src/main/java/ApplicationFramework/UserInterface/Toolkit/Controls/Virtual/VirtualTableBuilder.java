@@ -64,7 +64,7 @@ public final class VirtualTableBuilder {
 
     private CellEventHandler cellEventHandler = VirtualTable.DEFAULT_STRATEGY;
 
-    private DispatchIntentHandler dispatchIntentHandler = VirtualTable.NO_EDITOR_FACTORY;
+    private IntentHandler3 dispatchIntentHandler = VirtualTable.NO_EDITOR_FACTORY;
 
     private CellChangeListener cellChangeListener = VirtualTable.DEFAULT_ADAPTER;
 
@@ -287,7 +287,7 @@ public final class VirtualTableBuilder {
         return !columnPresentations.isEmpty();
     }
 
-    public VirtualTableBuilder dispatchIntentHandler(DispatchIntentHandler factory) {
+    public VirtualTableBuilder dispatchIntentHandler(IntentHandler3 factory) {
         ensureOpen();
 
         this.dispatchIntentHandler = Objects.requireNonNull(factory, "value");

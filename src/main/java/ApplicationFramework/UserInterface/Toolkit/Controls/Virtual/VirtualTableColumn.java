@@ -34,7 +34,7 @@ public final class VirtualTableColumn<R>
 
 	private final int maxWidth;
 
-	private final BiConsumer<R, CellSink> buttonAction;
+	private final BiConsumer<R, CellControlContext> buttonAction;
 
 	VirtualTableColumn( VirtualTableColumnBuilder<R> builder )
 	{

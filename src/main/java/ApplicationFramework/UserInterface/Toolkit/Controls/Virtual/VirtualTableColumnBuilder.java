@@ -34,7 +34,7 @@ public final class VirtualTableColumnBuilder<R>
 
 	int maxWidth = Integer.MAX_VALUE;
 
-	BiConsumer<R, CellSink> buttonAction;
+	BiConsumer<R, CellControlContext> buttonAction;
 
 	private boolean open = true;
 
@@ -107,7 +107,7 @@ public final class VirtualTableColumnBuilder<R>
 		return this;
 	}
 
-	public VirtualTableColumnBuilder<R> setButtonAction( BiConsumer<R, CellSink> action )
+	public VirtualTableColumnBuilder<R> setButtonAction( BiConsumer<R, CellControlContext> action )
 	{
 		ensureOpen();
 

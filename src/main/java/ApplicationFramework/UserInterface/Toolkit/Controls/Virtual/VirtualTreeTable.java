@@ -1245,7 +1245,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     // ===== Visible-tree mutation =====
 
-    private VirtualPath nodeForKey(long key) {
+    VirtualPath nodeForKey(long key) {
         // Resolves a bare key from what the control already holds: the selection, the pending
         // child load, the retained expansion, then the visible slots. Other nodes need a full
         // path.
@@ -1285,7 +1285,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         anchor.setValue(key);
     }
 
-    private Outcome selectNode(VirtualPath path,
+    Outcome selectNode(VirtualPath path,
             long columnKey, boolean notify) {
         return selectNodeWith(path, columnKey, notify, false);
     }
@@ -1308,7 +1308,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         try {
             tree = VirtualTree.create(source, expansionState, path,
                     pendingChildLoad, treeLimits);
-        } catch (RetentionLimitException e) {
+        } catch (VirtualPathException e) {
             // Programmatic callers get the retention exception. Notified (user or semantic)
             // callers get a diagnostic and IGNORED instead, or an UnsupportedOperationException
             // when failOnRefusal is set.
@@ -1430,7 +1430,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         postDiagnosticTask(name, key, new BoundConsumer(handler, consumer, event));
     }
 
-    private Outcome changeExpansion(VirtualPath path,
+    Outcome changeExpansion(VirtualPath path,
             boolean expand, boolean notify) {
         return changeExpansionWith(path, expand, notify, false);
     }
@@ -1487,7 +1487,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             try {
                 tree = VirtualTree.create(source, expansion, selection, childLoad,
                         path, treeLimits);
-            } catch (RetentionLimitException e) {
+            } catch (VirtualPathException e) {
                 if (!notify) {
                     throw e;
                 }
@@ -1542,7 +1542,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     /** Applies a subtree expand or collapse policy. */
-    private Outcome applyExpansionPolicy(ExpansionPolicy policy,
+    Outcome applyExpansionPolicy(ExpansionPolicy policy,
             boolean notify) {
         // Sampled before the change. The page is clamped to the selection afterwards only if the
         // selection was on the page before.
@@ -1628,7 +1628,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
      * Installs a distinct, newer source revision, keeping expansion, selection,
      * column widths and scroll position for keys that still exist.
      */
-    private Outcome replaceSourceNow(ItemStore replacement) {
+    Outcome replaceSourceNow(ItemStore replacement) {
         Objects.requireNonNull(replacement, "replacement");
         long currentRevision = source.revision();
         long newRevision = replacement.revision();
@@ -1731,7 +1731,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     /** Expands every ancestor on the path and selects its last node. */
-    private Outcome navigateToPath(VirtualTreePath path) {
+    Outcome navigateToPath(VirtualTreePath path) {
         int length = path.size();
         // A path longer than the retention limit could never be retained, so it is rejected before
         // any work.
@@ -1763,7 +1763,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
                 ? Outcome.IGNORED : CHANGED;
     }
 
-    private Outcome setColumnWidthNow(long key, int width,
+    Outcome setColumnWidthNow(long key, int width,
             boolean notify, boolean failOnRefusal) {
         // The stored width excludes padding and may exceed the source's maximum. cellWidth clamps
         // it on every read.
@@ -2002,7 +2002,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return super.onSemanticAction(action);
     }
 
-    private Outcome clearSelectionNow(boolean notify) {
+    Outcome clearSelectionNow(boolean notify) {
         if (selectedNode == null) {
             return Outcome.IGNORED;
         }
@@ -2020,7 +2020,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return CHANGED;
     }
 
-    private Outcome scrollToRowNow(long row) {
+    Outcome scrollToRowNow(long row) {
         if (row >= 0L && row < visibleNodes.getVisibleRowCount()) {
             // Clamped to maxTopRow so scrolling never leaves empty space under the last row.
             long newTop = Math.min(row, maxTopRow());
@@ -2034,7 +2034,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         throw new IndexOutOfBoundsException("row outside tree table");
     }
 
-    private Outcome scrollToColumnNow(long column) {
+    Outcome scrollToColumnNow(long column) {
         if (column >= 0L && column < source.size()) {
             boolean changed = leftColumn != column || deferredSelection != null;
             leftColumn = column;
@@ -2129,7 +2129,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         // no valid move step.
         if (event.isCommandHeld() && !event.isShiftHeld() && !event.isAltHeld()
                 && nodeMoveHandler != null && selectedNode != null && isInteractive()) {
-            NodeMove move = VirtualTreeStepOps.moveStep(source, selectedNode, down);
+            TreeStep move = TreeNavigation.moveStep(source, selectedNode, down);
             if (move != null) {
                 requestNodeMove(move);
             }
@@ -2205,7 +2205,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Expands or collapses the selected visible node's subtree, or the whole tree without one. */
     private ActionResult applySubtreeKey(boolean expand) {
-        return ActionResult.of(applyExpansionPolicy(ExpansionPolicy.forSubtree(expand,
+        return ActionResult.of(applyExpansionPolicy(ExpansionPolicy.create(expand,
                 selectedNode != null && visibleNodes.rowIndexOf(selectedNode) >= 0L ? selectedNode : null), true));
     }
 
@@ -2228,7 +2228,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             NodeSnapshot node = visibleNodes.nodeAt(row);
             boolean expanded = node.isExpanded();
             return DisclosureAction.choose(forward, node.isExpandable() || expanded, expanded,
-                    node.owner().isExpandable()).apply(new TreeNodeTarget(this, row));
+                    node.owner().isExpandable()).select(new TreeNodeTarget(this, row));
         }
         // Moving the focused column stops at the first and last column instead of wrapping.
         long ordinal = moveByRows(checkedKey(source, focusKey), forward ? 1L : -1L,
@@ -2773,11 +2773,11 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             long slot = offset / rowHeight;
             long row = topRow + slot;
             // A point past the last row drops below the last row of the tree.
-            long target = row >= rowCount ? DropPosition.below(rowCount - 1L)
+            long target = row >= rowCount ? TernaryKeys.lastChild(rowCount - 1L)
                     : dropPositionAt(row, offset - slot * rowHeight, rowHeight);
             // A target that dropMove rejects becomes NO_DROP_TARGET, so the painter never shows a
             // drop it cannot perform.
-            return VirtualTreeStepOps.dropMove(source, visibleNodes, moveSource, target) == null
+            return TreeNavigation.resolveStep(source, visibleNodes, moveSource, target) == null
                     ? NO_DROP_TARGET : target;
         }
         return NO_DROP_TARGET;
@@ -2792,17 +2792,17 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         int clamped = Math.clamp(offset, -1, Integer.MAX_VALUE);
         int slot = scratchOffsets.indexContaining(clamped);
         // A point below every shown row drops below the last shown row.
-        long target = DropPosition.below(topRow + shown - 1L);
+        long target = TernaryKeys.lastChild(topRow + shown - 1L);
         if (slot >= 0) {
             target = dropPositionAt(topRow + slot, offset - scratchOffsets.offsetAt(slot),
                     scratchOffsets.sizeAt(slot));
         }
-        return VirtualTreeStepOps.dropMove(source, visibleNodes, moveSource, target) == null
+        return TreeNavigation.resolveStep(source, visibleNodes, moveSource, target) == null
                 ? NO_DROP_TARGET : target;
     }
 
     private long dropPositionAt(long row, long offset, int height) {
-        return DropPosition.within(row, offset, height, visibleNodes.nodeAt(row).isExpandable());
+        return TernaryKeys.pickChildKey(row, offset, height, visibleNodes.nodeAt(row).isExpandable());
     }
 
     /** Ends a node-move drag and requests the move when it has a valid target. */
@@ -2819,8 +2819,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         }
         long target = moveTracker.target();
         moveTracker.reset();
-        NodeMove move = target == NO_DROP_TARGET ? null
-                : VirtualTreeStepOps.dropMove(source, visibleNodes, moveSource, target);
+        TreeStep move = target == NO_DROP_TARGET ? null
+                : TreeNavigation.resolveStep(source, visibleNodes, moveSource, target);
         moveSource = null;
         if (move != null) {
             requestNodeMove(move);
@@ -2829,7 +2829,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return dragging ? CHANGED : Outcome.IGNORED;
     }
 
-    private void requestNodeMove(NodeMove move) {
+    private void requestNodeMove(TreeStep move) {
         enqueue("nodeMove", move.nodeKey(), nodeMoveHandler, RowCheckListener::accept, move);
     }
 
@@ -2839,7 +2839,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         if (target == NO_DROP_TARGET) {
             return -1;
         }
-        long slot = DropPosition.rowOf(target) - topRow;
+        long slot = TernaryKeys.parentOf(target) - topRow;
         if (slot >= 0L && slot < rowSlots.size()) {
             return Math.toIntExact(slot);
         }
@@ -2849,13 +2849,13 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     boolean isDropAbove() {
         assertUiThread();
         long target = moveTracker.target();
-        return target != NO_DROP_TARGET && DropPosition.isAbove(target);
+        return target != NO_DROP_TARGET && !TernaryKeys.isMiddle(target) && !TernaryKeys.isLast(target);
     }
 
     boolean isDropBelow() {
         assertUiThread();
         long target = moveTracker.target();
-        return target != NO_DROP_TARGET && DropPosition.isBelow(target);
+        return target != NO_DROP_TARGET && TernaryKeys.isLast(target);
     }
 
     int dropDepth() {
@@ -2864,7 +2864,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         if (target == NO_DROP_TARGET) {
             return 0;
         }
-        return VirtualTreeStepOps.dropDepth(visibleNodes, target);
+        return TreeNavigation.rowCount(visibleNodes, target);
     }
 
     /** Escape cancels a node-move drag. */
@@ -3331,7 +3331,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     public UiFuture<Long> setSelectionHandler(ItemConsumer handler) {
         ItemConsumer checked = Objects.requireNonNull(handler, "handler");
         return submit("treeTable.SelectionHandler",
-                new SetSelectionHandlerAction(this, checked));
+                new ReplaceItemConsumerCommand(this, checked));
     }
 
     public UiFuture<Long> setRowCheckHandler(RowVisitor handler) {
@@ -3363,7 +3363,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     public UiFuture<Long> setSubtreeHandler(TreeRowListener handler) {
         TreeRowListener checked = Objects.requireNonNull(handler, "handler");
         return submit("treeTable.SubtreeExpansionHandler",
-                new SetSubtreeHandlerAction(this, checked));
+                new ReplaceRowListenerCommand(this, checked));
     }
 
     public UiFuture<Long> setChildLoadHandler(ItemDispatcher handler) {

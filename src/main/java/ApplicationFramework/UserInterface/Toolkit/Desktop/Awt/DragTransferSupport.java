@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDragOverResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DragSession;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Host;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferMode;
 
 import java.awt.datatransfer.DataFlavor;
@@ -133,7 +133,7 @@ final class DragTransferSupport {
     /**
      * A reference counts only while the host can still look it up. Otherwise 0 is returned.
      */
-    static long liveRef(Transferable transferable, Host host) {
+    static long liveRef(Transferable transferable, WindowContent host) {
         long ref = extractRef(transferable);
         if (ref == 0L) {
             return 0L;

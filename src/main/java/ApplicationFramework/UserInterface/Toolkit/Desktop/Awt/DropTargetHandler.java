@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDragOverResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DragSession;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Host;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransientClipboardException;
 
 import java.awt.Component;
@@ -28,7 +28,7 @@ final class DropTargetHandler implements AutoCloseable {
     private static final int DROP_ACTIONS = DnDConstants.ACTION_COPY_OR_MOVE | DnDConstants.ACTION_LINK;
 
     private final Component target;
-    private final Host windowContent;
+    private final WindowContent windowContent;
     private final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener;
     private final boolean fileDropEnabled;
     private final DropTargetAdapter dropListener;
@@ -51,7 +51,7 @@ final class DropTargetHandler implements AutoCloseable {
 
     static DropTargetHandler create(
             final Component component,
-            final Host windowContent,
+            final WindowContent windowContent,
             final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener,
             final boolean fileDropEnabled) {
         final Component checked = java.util.Objects.requireNonNull(component, "target");
@@ -63,7 +63,7 @@ final class DropTargetHandler implements AutoCloseable {
      * onEnter, onOver and onDrop.
      */
     static DropTargetHandler createWithoutTarget(
-            final Host windowContent,
+            final WindowContent windowContent,
             final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener,
             final boolean fileDropEnabled) {
         return new DropTargetHandler(null, windowContent, listener, fileDropEnabled);
@@ -71,7 +71,7 @@ final class DropTargetHandler implements AutoCloseable {
 
     private DropTargetHandler(
             final Component target,
-            final Host windowContent,
+            final WindowContent windowContent,
             final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener,
             final boolean fileDropEnabled) {
         this.target = target;

@@ -30,9 +30,9 @@ class HostKeyListener extends KeyAdapter {
         this.host.keyRecorder.recordPress(keyCode, extendedModifiers, timestamp);
         boolean isPointerDragging = this.content.isPointerEnabled();
         KeyStroke shortcut = ComponentHost.toKeyStroke(e);
-        boolean isBoundShortcut = shortcut != null && this.content.isBoundShortcut(shortcut);
+        boolean isBoundShortcut = shortcut != null && this.content.acceptsKey(shortcut);
         // Bound takes precedence; tracked is tested only when the stroke is not bound.
-        boolean isTracked = !isBoundShortcut && shortcut != null && this.content.isTrackedShortcut(shortcut);
+        boolean isTracked = !isBoundShortcut && shortcut != null && this.content.isKeyHandled(shortcut);
 
         if (isBoundShortcut || isTracked) {
             int code = e.getKeyCode();
@@ -41,7 +41,7 @@ class HostKeyListener extends KeyAdapter {
 
         // Every recognized stroke is dispatched, bound or not.
         if (shortcut != null) {
-            this.content.dispatchShortcut(shortcut);
+            this.content.requestKeyboardInput(shortcut);
         }
 
         boolean hasResult = shortcut != null && shortcut.action().isPresent();
@@ -72,7 +72,7 @@ class HostKeyListener extends KeyAdapter {
         // A result of -1 means the release produces no key event.
         KeyName inputEvent = keyCode == -1 ? null : AwtKeyMapper.lookup(keyCode);
         if (inputEvent != null && this.host.isActive()) {
-            this.content.dispatchKeyName(inputEvent);
+            this.content.requestModifier(inputEvent);
         }
     }
 
@@ -94,7 +94,7 @@ class HostKeyListener extends KeyAdapter {
         }
         CharInput input = ComponentHost.toCharInput(e);
         if (input != null) {
-            this.content.handleCharInput(input);
+            this.content.requestCharacterInput(input);
             e.consume();
         }
     }

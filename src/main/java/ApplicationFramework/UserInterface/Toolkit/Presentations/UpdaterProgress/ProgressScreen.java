@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlVisibility;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressBar;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
@@ -32,7 +32,7 @@ final class ProgressScreen {
 
     private final TextLabel heading;
     private final TextLabel status;
-    private final ProgressBar progress;
+    private final ProgressIndicator progress;
     private final TextLabel percent;
     private final BaseControl root;
     private WindowContent content;
@@ -45,8 +45,8 @@ final class ProgressScreen {
         status = new TextLabel(STATUS_KEY, "Updater progress status",
                 checkedArguments.status());
         // Starts at 0 of 100, the same scale render uses.
-        progress = new ProgressBar(PROGRESS_KEY, "Updater progress",
-                new Insets2(0L, 100L));
+        progress = ProgressIndicator.builder(PROGRESS_KEY, "Updater progress",
+                new Insets2(0L, 100L)).build();
         percent = new TextLabel(PERCENT_KEY, "Updater progress percent", SEPARATOR);
 
         // The lifetime control comes first in the column. It is collapsed and only links unmount
@@ -71,7 +71,7 @@ final class ProgressScreen {
         return status;
     }
 
-    ProgressBar getProgress() {
+    ProgressIndicator getProgress() {
         return progress;
     }
 
