@@ -185,7 +185,7 @@ final class BackgroundTaskQueue {
         // The disposer runs through the host with a null result. A failure of that completion is
         // reported by `BackgroundResultHandler`.
         var disposal = host.scheduleCompletion(
-                null, failure, disposer).receipt();
+                null, failure, disposer).stage();
         ReceiptFuture.observe(disposal,
                 new BackgroundResultHandler(this, task));
     }

@@ -125,6 +125,8 @@ public abstract class BaseControl {
      */
     private WeakReference<TextSource> textSource;
     private boolean repaintPending;
+    /** Memo for getThemeMetrics, keyed by the theme's tokens. */
+    private volatile ThemeContext themeMetrics;
     /** Active contained failure, tagged with the host generation it occurred in. */
     private CellDataSource failure;
     /** Summary of the last reported failure, used to detect repeats. */
@@ -2788,5 +2790,223 @@ public abstract class BaseControl {
         return suppressesLabelChange()
                 ? Outcome.of(InvalidationKind.SEMANTICS, InvalidationKind.PAINT)
                 : Outcome.CHANGED;
+    }
+
+    // Names the other parts of the toolkit call these members by; each delegates to the one body.
+
+    public final SemanticId semanticId() {
+        return getSemanticId();
+    }
+
+    public final BaseControl parent() {
+        return parent;
+    }
+
+    public final BaseControl parentControl() {
+        return parent;
+    }
+
+    public final Rect bounds() {
+        return getBounds();
+    }
+
+    public final ControlMountState mountState() {
+        return lifecycle;
+    }
+
+    public final boolean isMounted() {
+        return lifecycle.isMounted();
+    }
+
+    public final boolean isAttached() {
+        return lifecycle.isAttached();
+    }
+
+    /** The enabled flag that setEnabledAsync writes. */
+    public final boolean isEnabled() {
+        return shown;
+    }
+
+    public final ControlVisibility visibility() {
+        return visibility;
+    }
+
+    public final boolean participates(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean participatesIn(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean participatesInLayout(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean isIncluded(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean isLaidOut(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean isLayoutVisible(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean isMeasurable(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean isParticipating(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean isPresent(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean isVisibleIn(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean shouldMeasure(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean canMeasure(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    public final boolean hasContent(LayoutContext context) {
+        return isArrangeable(context);
+    }
+
+    /** Drops the arrangement of a child that is left out of layout. */
+    public final void clearLayout() {
+        clearBounds();
+    }
+
+    public final void clearArrangement() {
+        clearBounds();
+    }
+
+    public final void resetLayout() {
+        clearBounds();
+    }
+
+    final boolean isAttachedTo(ControlPeer window) {
+        return isHostedBy(window);
+    }
+
+    /** Hands the result of a drag this control started to {@link #onSpecificationResult}. */
+    final Outcome onDragFinished(DragResult result) {
+        return onSpecificationResult(result);
+    }
+
+    public final MeasurementCache layoutState() {
+        return layoutState;
+    }
+
+    public final MeasurementCache measurementCache() {
+        return layoutState;
+    }
+
+    /** Whether {@code candidate} lies in this element's subtree. */
+    public final boolean isAncestorOf(BaseControl candidate) {
+        return isDescendantOf(candidate);
+    }
+
+    public final boolean contains(BaseControl candidate) {
+        return containsControl(candidate);
+    }
+
+    public final BaseControl find(SemanticId id) {
+        return findControlById(id);
+    }
+
+    public final BaseControl findById(SemanticId id) {
+        return findControlById(id);
+    }
+
+    public final BaseControl findDescendant(SemanticId id) {
+        return findControlById(id);
+    }
+
+    public final BaseControl hitTestAt(int x, int y) {
+        return hitTest3(x, y);
+    }
+
+    public final SemanticsNode getSemantics() {
+        return getSemanticNode();
+    }
+
+    /** Whether this control carries the pass mark {@code mark} itself. */
+    final boolean hasOwnFlags(int mark) {
+        return matchesPassMark(mark);
+    }
+
+    /** Whether a control below this one carries the pass mark {@code mark}. */
+    final boolean hasSubtreeFlags(int mark) {
+        return matchesPropagatedMark(mark);
+    }
+
+    final boolean hasHost() {
+        return liveHostOrNull() != null;
+    }
+
+    final ControlPeer host() {
+        return requireHost();
+    }
+
+    /** Pointer entered at (x, y): the hover hook. */
+    final Outcome pointerEntered(int x, int y) {
+        return onScrollAt(x, y);
+    }
+
+    /** Pointer left: the idle hook. */
+    final Outcome pointerExited() {
+        return onIdle();
+    }
+
+    final Outcome pointerPressed(PointerEvent event, boolean pressBegan) {
+        return onPointerDownWithFlag(event, pressBegan);
+    }
+
+    final Outcome beginCapture(PointerEvent event) {
+        return onPointerDown(event);
+    }
+
+    final Outcome releaseCapture() {
+        return onPopupRelease();
+    }
+
+    final Outcome finishDeferred() {
+        return onPointerCancel();
+    }
+
+    public final void postDiagnosticTask(String detail, long time, Runnable delivery) {
+        postDelivery(detail, time, delivery);
+    }
+
+    public final void postCallback(String detail, long time, Runnable delivery) {
+        postDelivery(detail, time, delivery);
+    }
+
+    public final void postAction(String detail, long time, Runnable delivery) {
+        postDelivery(detail, time, delivery);
+    }
+
+    /** The values derived from this control's theme, rebuilt only when that theme changes. */
+    public final ThemeContext getThemeMetrics() {
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens =
+                requireHost().getSkinSource().themeFor(this).getTokens();
+        ThemeContext cached = themeMetrics;
+        if (cached == null || cached.theme() != tokens) {
+            cached = new ThemeContext(tokens);
+            themeMetrics = cached;
+        }
+        return cached;
     }
 }

@@ -129,7 +129,7 @@ public final class CommentCard extends ContainerElement
 
         // Content that takes no part in layout adds no height.
         final var contentHeight = this.content.participatesInLayout(ctx)
-                            ? this.content.measure(ctx, new Constraints(horizontalRange, constraint.vertical())).height()
+                            ? this.content.measureWithin(ctx, new Constraints(horizontalRange, constraint.vertical())).height()
                             : 0;
 
         // header, border and padding added to the content height

@@ -295,6 +295,28 @@ public abstract class ContainerElement extends BaseControl {
     return children;
   }
 
+  public final List<BaseControl> children() {
+    return children;
+  }
+
+  public final List<BaseControl> getChildren() {
+    return children;
+  }
+
+  public final boolean hasChildren() {
+    return !children.isEmpty();
+  }
+
+  /** The retained dynamic descendant limit; negative for a fixed or empty topology. */
+  final int dynamicLimit() {
+    return retainedDynamicDescendantLimit;
+  }
+
+  /** Name of the setting that holds {@link #dynamicLimit()}, for messages. */
+  final String dynamicProperty() {
+    return "maximumRetainedDynamicDescendantCount";
+  }
+
   protected final Throwable proposeChildTopology(final List<? extends BaseControl> replacementChildren) {
     // Only FIXED_TOPOLOGY is refused; empty-topology containers get through to the host check.
     if (retainedDynamicDescendantLimit == FIXED_TOPOLOGY) {
@@ -587,8 +609,8 @@ public abstract class ContainerElement extends BaseControl {
   }
 
   @Override
-  public final BaseControl hitTest(final int x, final int y) {
-    if (!effectiveVisibility().isVisible() || !getBounds().contains(x, y)) {
+  public final BaseControl hitTest3(final int x, final int y) {
+    if (!effectiveVisibility().isShown() || !getBounds().contains(x, y)) {
       return null;
     }
     // A container in failure, or one whose containsPoint rejects the point, never tests its
@@ -603,7 +625,7 @@ public abstract class ContainerElement extends BaseControl {
       if (!hitsChild(child, x, y)) {
         continue;
       }
-      final var childHit = child.hitTest(x, y);
+      final var childHit = child.hitTest3(x, y);
       if (childHit != null) {
         // A subclass may redirect the hit upward, but only to childHit or one of its ancestors
         // inside this container; anything else throws.

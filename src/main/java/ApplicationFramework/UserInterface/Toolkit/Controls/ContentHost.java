@@ -139,6 +139,25 @@ final class ContentHost {
         return dispatch(new MutationInteraction2(this, name, mutation, false));
     }
 
+    /** Same as {@link #submitNamed}. */
+    UiFuture<Long> post(String name, Mutation mutation) {
+        return submitNamed(name, mutation);
+    }
+
+    /** Same as {@link #submitNamed}. */
+    UiFuture<Long> schedule(String name, Mutation mutation) {
+        return submitNamed(name, mutation);
+    }
+
+    /**
+     * Queues a mutation submitted in the context of the key (the control it writes for), in order
+     * with the input entries.
+     */
+    UiFuture<Long> submitCoalesced(Object key, String name, Mutation mutation) {
+        Objects.requireNonNull(key, "key");
+        return submitNamed(name, mutation);
+    }
+
     UiFuture<Long> pressDelayed(PointerEvent press, long timeMillis) {
         return dispatch(new PointerPressedInteraction(this, press, timeMillis));
     }

@@ -47,6 +47,19 @@ abstract class ControlPeer {
 
     abstract PopupHandle createSkinnedNode(CalendarPopupSpec kind);
 
+    /**
+     * A handle for a new opening of the popup; the caller opens it inside its mutation with
+     * {@link PopupHandle#createOpenOutcome()}.
+     */
+    PopupHandle openPopup(CalendarPopupSpec spec) {
+        return createSkinnedNode(spec);
+    }
+
+    /** Same as {@link #openPopup}. */
+    PopupHandle showPopup(CalendarPopupSpec spec) {
+        return openPopup(spec);
+    }
+
     /** The semantics for an id; an empty answer unless a peer overrides this. */
     Optional<ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode> semanticsOf(
             ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId id) {
@@ -60,6 +73,21 @@ abstract class ControlPeer {
     abstract ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2
             getRenderContext();
 
+    /** Same as {@link #getTextContext()}. */
+    ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2 getClipboard() {
+        return getTextContext();
+    }
+
+    /** Same as {@link #getRenderContext()}. */
+    ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2 getTextMeasurer() {
+        return getRenderContext();
+    }
+
+    /** Same as {@link #getRenderContext()}. */
+    ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2 textMeasurer() {
+        return getRenderContext();
+    }
+
     /** The default text-editing vocabulary. */
     TextEditingVocabulary defaultState() {
         return TextEditingVocabulary.getDefault();
@@ -69,6 +97,11 @@ abstract class ControlPeer {
     TextEditingVocabulary currentState() {
         // Equal to defaultState() unless a peer overrides this.
         return defaultState();
+    }
+
+    /** Same as {@link #currentState()}. */
+    TextEditingVocabulary vocabulary() {
+        return currentState();
     }
 
     /** The default caption. */
@@ -123,6 +156,14 @@ abstract class ControlPeer {
 
     abstract void detach(BaseControl control);
 
+    /** Claims the window's access-key routing for the menu bar. */
+    abstract void applyBounds(MenuBar bar);
+
+    /** Same as {@link #applyBounds}; a mounted menu bar that opens itself claims the routing. */
+    void openMenuBar(MenuBar bar) {
+        applyBounds(bar);
+    }
+
     abstract boolean isAttached();
 
     abstract Outcome getInvalidation();
@@ -170,4 +211,42 @@ abstract class ControlPeer {
     /** Runs an action after a delay, under the given kind. */
     abstract void scheduleNamedTask(String kind, String heading, String description,
                                     long delayMillis, Runnable action);
+
+    /** Same as {@link #scheduleTask}. */
+    void schedule(String heading, String description, long delayMillis, Runnable action) {
+        scheduleTask(heading, description, delayMillis, action);
+    }
+
+    /** Same as {@link #scheduleTask}. */
+    void scheduleAction(String heading, String description, long delayMillis, Runnable action) {
+        scheduleTask(heading, description, delayMillis, action);
+    }
+
+    /** Same as {@link #scheduleTask}. */
+    void scheduleHandler(String heading, String description, long delayMillis, Runnable action) {
+        scheduleTask(heading, description, delayMillis, action);
+    }
+
+    /** Same as {@link #scheduleTask}. */
+    void post(String heading, String description, long delayMillis, Runnable action) {
+        scheduleTask(heading, description, delayMillis, action);
+    }
+
+    /** Same as {@link #scheduleTask}. */
+    void dispatch(String heading, String description, long delayMillis, Runnable action) {
+        scheduleTask(heading, description, delayMillis, action);
+    }
+
+    /** Same as {@link #scheduleTask}. */
+    void submitCommand(String heading, String description, long delayMillis, Runnable action) {
+        scheduleTask(heading, description, delayMillis, action);
+    }
+
+    /** Defers a delivery without a diagnostic record. */
+    abstract void queueDelivery(String heading, String description, long delayMillis, Runnable action);
+
+    /** Same as {@link #queueDelivery}. */
+    void postDelivery(String heading, String description, long delayMillis, Runnable action) {
+        queueDelivery(heading, description, delayMillis, action);
+    }
 }

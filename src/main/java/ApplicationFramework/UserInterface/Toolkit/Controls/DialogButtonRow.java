@@ -143,7 +143,7 @@ extends ContainerElement
                 continue;
 
             tallest = Math.max (tallest,
-                button.measure (context, Constraints.fixedWidth (widths [indexOf (button)])).height ());
+                button.measureWithin (context, Constraints.fixedWidth (widths [indexOf (button)])).height ());
         }
 
         int resolvedHeight = constraints.heightRange ().clamp ((long) tallest);

@@ -111,7 +111,7 @@ public final class FixedHeightContainer extends ContainerElement {
         final Constraints childConstraints =
             new Constraints(containerWidth, pinnedHeightRange);
         final Size contentMeasured =
-            content.measure(measurer, childConstraints);
+            content.measureWithin(measurer, childConstraints);
         // The reported height is the pinned height, not the child's measured height; both
         // dimensions are then fit to the incoming constraints.
         return constraints.constrain((long) contentMeasured.width(), (long) pinnedHeight);

@@ -101,7 +101,7 @@ public final class FixedWidthContainer extends ContainerElement {
         final Constraints childConstraints =
             new Constraints(pinnedWidth, perpendicular);
         final Size contentMeasured =
-            content.measure(measurer, childConstraints);
+            content.measureWithin(measurer, childConstraints);
         // The reported width is the resolved width rather than the child's measured width, and the
         // height is the child's measured height. Both are then fit to the incoming constraints.
         return constraints.constrain((long) resolved, (long) contentMeasured.height());

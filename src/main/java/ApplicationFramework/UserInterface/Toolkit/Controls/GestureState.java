@@ -167,7 +167,7 @@ final class GestureState {
      */
     static boolean isInteractive(BaseControl t) {
         if (Host.isSurface(t)) return true;
-        if (t.isVisible() && t.isFocusable()) return true;
+        if (t.effectiveVisibility().isShown() && t.isFocusable()) return true;
         if (t.hasHost()) return t.host().isInteractive();
         return false;
     }
@@ -196,7 +196,7 @@ final class GestureState {
         if (owner.popupStack.isModal()) {
             return null;
         }
-        return owner.root.hitTest(x, y);
+        return owner.root.hitTest3(x, y);
     }
 
     // Hit tests the showing popups stacked below the given one.

@@ -81,6 +81,38 @@ public abstract sealed class Host extends ControlPeer permits WindowContent {
     static boolean isInteractive(BaseControl control) {
         return isLive(control) && control.acceptsInput();
     }
+    /** Same as {@link #isInteractive}: a live control that takes input answers pointer input. */
+    static boolean isSurface(BaseControl control) {
+        return isInteractive(control);
+    }
+
+    static SpanSource spanSourceOf(BaseControl control) {
+        return inputAncestorOf(control, SpanSource.class);
+    }
+
+    static ChoiceLookup choiceLookupOf(BaseControl control) {
+        return inputAncestorOf(control, ChoiceLookup.class);
+    }
+
+    static ScrollableSource scrollableOf(BaseControl control) {
+        return inputAncestorOf(control, ScrollableSource.class);
+    }
+
+    /**
+     * The nearest of the control and its ancestors that takes input and is of the type; controls
+     * that take no input are passed over, and one that is not live ends the walk. Null for null.
+     */
+    private static <T> T inputAncestorOf(BaseControl control, Class<T> type) {
+        for (BaseControl other = control; other != null; other = other.getParent()) {
+            if (!isLive(other)) {
+                return null;
+            }
+            if (other.acceptsInput() && type.isInstance(other)) {
+                return type.cast(other);
+            }
+        }
+        return null;
+    }
     static boolean isLive(BaseControl control) {
         return control.isMounted() && control.effectiveState().isActive();
     }

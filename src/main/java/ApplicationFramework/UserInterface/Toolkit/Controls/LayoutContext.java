@@ -9,9 +9,13 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -27,6 +31,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * answers measurement and verification queries, and failures propagate.
  */
 public final class LayoutContext {
+    /** Values of {@link #mode}. */
+    private static final int MODE_PLAIN = 0;
+    private static final int MODE_DIRECT = 1;
+    private static final int MODE_MINIMAL_HEIGHT = 2;
+    private static final int MODE_FITTING = 3;
+
     /** Source of {@link #revision()} numbers. */
     private static final AtomicLong REVISIONS = new AtomicLong();
 
@@ -34,6 +44,10 @@ public final class LayoutContext {
     private Theme tokens;
     private final TextMeasurer2 textMeasurer;
     private final boolean layoutPass;
+    /** What the traversal asks of the controls; see the factories. */
+    private final int mode;
+    /** Width of the last outermost measurement, recorded by a fitting context. */
+    private int fittedWidth;
     /** Whether arranged bounds snap to whole device pixels (set by the window; no reader yet). */
     private boolean pixelSnapping;
     private boolean closed;
@@ -45,6 +59,10 @@ public final class LayoutContext {
     /** Measurements begun and not yet recorded or abandoned. */
     private final Map<BaseControl, Set<Constraints>> open = new IdentityHashMap<>();
     private int openCount;
+    /** Controls arranged under this context, in the order their arrangement completed. */
+    private final List<BaseControl> arranged = new ArrayList<>();
+    /** Placements pushed for form fields being measured or arranged inside an aligned stack. */
+    private final Map<FormField, Deque<ChildPlacement>> placements = new IdentityHashMap<>();
 
     /**
      * Creates a plain context.
@@ -55,15 +73,51 @@ public final class LayoutContext {
         this(tokens, textMeasurer, false);
     }
 
-    private LayoutContext(Theme tokens, TextMeasurer2 textMeasurer, boolean layoutPass) {
+    /** Creates a context that is a layout pass when {@code layoutPass} is set. */
+    public LayoutContext(Theme tokens, TextMeasurer2 textMeasurer, boolean layoutPass) {
+        this(tokens, textMeasurer, layoutPass, MODE_PLAIN);
+    }
+
+    private LayoutContext(Theme tokens, TextMeasurer2 textMeasurer, boolean layoutPass, int mode) {
         this.tokens = Objects.requireNonNull(tokens, "tokens");
         this.textMeasurer = Objects.requireNonNull(textMeasurer, "textMeasurer");
         this.layoutPass = layoutPass;
+        this.mode = mode;
     }
 
     /** Creates the context of a real window layout pass. */
     public static LayoutContext authoritative(Theme tokens, TextMeasurer2 textMeasurer) {
         return new LayoutContext(tokens, textMeasurer, true);
+    }
+
+    /** A layout pass over a window whose width is not bounded. */
+    public static LayoutContext forDirect(Theme tokens, TextMeasurer2 textMeasurer) {
+        return new LayoutContext(tokens, textMeasurer, true, MODE_DIRECT);
+    }
+
+    /** A measurement asking for the least height: controls show as few rows as they allow. */
+    public static LayoutContext forMinimalHeight(Theme tokens, TextMeasurer2 textMeasurer) {
+        return new LayoutContext(tokens, textMeasurer, false, MODE_MINIMAL_HEIGHT);
+    }
+
+    /** A width query: it records the width the content fits in, read by {@link #fittedWidth()}. */
+    public static LayoutContext forFitting(Theme tokens, TextMeasurer2 textMeasurer) {
+        return new LayoutContext(tokens, textMeasurer, false, MODE_FITTING);
+    }
+
+    /** Whether this is a minimal-height measurement. */
+    public boolean isCompact() {
+        return mode == MODE_MINIMAL_HEIGHT;
+    }
+
+    /** Whether this is a width query. */
+    public boolean isWidthQuery() {
+        return mode == MODE_FITTING;
+    }
+
+    /** The width of the last outermost measurement taken in a width query. */
+    public int fittedWidth() {
+        return fittedWidth;
     }
 
     /** The tokens of the control being laid out. */
@@ -233,6 +287,9 @@ public final class LayoutContext {
     /** Closes an open measurement and records its accepted size. */
     public void recordMeasure(BaseControl control, Constraints constraints, Size size) {
         abandonMeasure(control, constraints);
+        if (mode == MODE_FITTING && openCount == 0) {
+            fittedWidth = size.width();
+        }
         measured.computeIfAbsent(control, key -> new HashMap<>()).put(constraints, size);
     }
 
@@ -252,10 +309,88 @@ public final class LayoutContext {
         return openCount > 0;
     }
 
+    /** Whether this context is arranging rather than inside a measurement. */
+    public boolean isArranging() {
+        return !isMeasuring();
+    }
+
+    /** Whether this traversal lays out the live window (see {@link #isLayoutPass()}). */
+    public boolean isLive() {
+        return layoutPass;
+    }
+
+    /**
+     * Measures {@code child} in this traversal. The flag says whether the parent lets the child
+     * fill its track; the child's size under {@code constraints} is the same either way.
+     */
+    public Size measureChild(BaseControl child, Constraints constraints, boolean fills) {
+        return child.measureWithin(this, constraints);
+    }
+
+    public Size measure(BaseControl child, Constraints constraints, boolean fills) {
+        return measureChild(child, constraints, fills);
+    }
+
+    /** The traversal that {@code child} subtrees are measured and arranged in: this one. */
+    public LayoutContext childContext() {
+        requireOpen();
+        return this;
+    }
+
+    public LayoutContext measureContext() {
+        return childContext();
+    }
+
+    public LayoutContext arrangeContext() {
+        return childContext();
+    }
+
+    /** Makes {@code placement} the one {@code field} is laid out with until the matching pop. */
+    void pushPlacement(FormField field, ChildPlacement placement) {
+        requireOpen();
+        placements.computeIfAbsent(field, key -> new ArrayDeque<>())
+                .push(Objects.requireNonNull(placement, "placement"));
+    }
+
+    void popPlacement(FormField field, ChildPlacement placement) {
+        Deque<ChildPlacement> stack = placements.get(field);
+        if (stack == null || stack.peek() != placement) {
+            throw new IllegalStateException("placement popped out of order for " + field.getSemanticId());
+        }
+        stack.pop();
+        if (stack.isEmpty()) {
+            placements.remove(field);
+        }
+    }
+
+    /** The placement pushed last for {@code field}, or null outside an aligned stack. */
+    ChildPlacement alignmentFor(FormField field) {
+        requireOpen();
+        Deque<ChildPlacement> stack = placements.get(field);
+        return stack == null ? null : stack.peek();
+    }
+
     /** Called when {@code control} has been arranged under this context. */
     public void completeArrange(BaseControl control) {
         requireOpen();
-        Objects.requireNonNull(control, "control");
+        arranged.add(Objects.requireNonNull(control, "control"));
+    }
+
+    /**
+     * Lets {@code theme}'s skins lay out every control arranged in this traversal, in the order
+     * their arrangement completed.
+     */
+    public void complete(ApplicationFramework.UserInterface.Toolkit.Controls.Theme theme) {
+        requireOpen();
+        Objects.requireNonNull(theme, "theme");
+        for (BaseControl control : List.copyOf(arranged)) {
+            control.arrangeWith(theme, this);
+        }
+        arranged.clear();
+    }
+
+    public void applyTheme(ApplicationFramework.UserInterface.Toolkit.Controls.Theme theme) {
+        complete(theme);
     }
 
     /** Ends the traversal and drops its measurements; later use throws. */
@@ -264,6 +399,8 @@ public final class LayoutContext {
         measured.clear();
         open.clear();
         openCount = 0;
+        arranged.clear();
+        placements.clear();
         measureBuilder = null;
     }
 

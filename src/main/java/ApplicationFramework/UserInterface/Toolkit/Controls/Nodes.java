@@ -5,6 +5,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +32,8 @@ final class Nodes {
     private final HashSet<PopupId> reserved = new HashSet<>();
     /** The popup that owns the popup layer, or null. Guarded by lock. */
     private PopupHandle owner;
+    /** Close failures recorded per popup while popups close during a flush. Guarded by lock. */
+    private final LinkedHashMap<PopupHandle, Throwable> failures = new LinkedHashMap<>();
     /** The last instance id handed out. Guarded by lock. */
     private long lastInstance;
 
@@ -60,6 +64,11 @@ final class Nodes {
         return isShowing(popup);
     }
 
+    /** Whether the popup is shown as a panel whose title bar a part of its content draws. */
+    static boolean isPanelNode(PopupHandle popup) {
+        return isShowing(popup) && popup.getSpecification().variant() instanceof PartTitleBar;
+    }
+
     /**
      * Whether the popup leaves the keyboard focus on its anchor, as a completion list does: its
      * initial focus is the anchor itself.
@@ -67,6 +76,121 @@ final class Nodes {
     static boolean keepsAnchorFocus(PopupHandle popup) {
         CalendarPopupSpec spec = popup.getSpecification();
         return spec.initialFocus() == spec.anchor();
+    }
+
+    /** Submits a popup step as its own update of the window. */
+    UiFuture<Long> schedule(String description, Mutation work) {
+        return content.dispatcher.post(description, work);
+    }
+
+    /** Whether no popup owns the popup layer. */
+    boolean isEmpty() {
+        return currentOwner() == null;
+    }
+
+    /** Same as {@link #currentOwner()}. */
+    PopupHandle current() {
+        return currentOwner();
+    }
+
+    /**
+     * Whether a live popup that takes the focus from its anchor is open, so pointer input belongs
+     * to the popups.
+     */
+    boolean isCapturing() {
+        synchronized (lock) {
+            for (PopupHandle popup : registered) {
+                if (isLive(popup) && !keepsAnchorFocus(popup)) return true;
+            }
+            return false;
+        }
+    }
+
+    /** Same as {@link #isCapturing()}: such a popup hides the root from pointer input. */
+    boolean isModal() {
+        return isCapturing();
+    }
+
+    /** Whether the control is the surface of a registered popup, so it hangs off no container. */
+    boolean isDetached(BaseControl control) {
+        synchronized (lock) {
+            for (PopupHandle popup : registered) {
+                if (popup.getSpecification().surface() == control) return true;
+            }
+            return false;
+        }
+    }
+
+    /** The lowest popup stacked directly above the given one, or null when none is. */
+    PopupHandle nativeParentOf(PopupHandle popup) {
+        synchronized (lock) {
+            int index = registered.indexOf(popup);
+            if (index < 0 || index == registered.size() - 1) return null;
+            return registered.get(index + 1);
+        }
+    }
+
+    /** Records a failure of closing the popup; failures of one popup are merged. */
+    void recordFailure(PopupHandle popup, Throwable failure) {
+        synchronized (lock) {
+            failures.merge(popup, failure, Host::mergeFailure);
+        }
+    }
+
+    /** Attaches the recorded close failures to the failure of the commit and forgets them. */
+    void record(Throwable failure) {
+        List<Throwable> recorded;
+        synchronized (lock) {
+            recorded = new ArrayList<>(failures.values());
+            failures.clear();
+        }
+        for (Throwable closeFailure : recorded) {
+            Host.mergeFailure(failure, closeFailure);
+        }
+    }
+
+    /** Gives up every popup whose opening had not finished when the commit failed. */
+    void flush(Throwable cause) {
+        List<PopupHandle> pending;
+        synchronized (lock) {
+            pending = new ArrayList<>(opening);
+        }
+        for (PopupHandle popup : pending) {
+            failPopup(popup, cause);
+        }
+    }
+
+    /**
+     * Closes every popup at teardown, topmost first: each is marked CLOSED and its mounted surface
+     * ends its lifetime. Returns the merged failures, recorded ones included, or null.
+     */
+    Throwable drain(long token, boolean successful) {
+        List<PopupHandle> open;
+        Throwable failure = null;
+        synchronized (lock) {
+            open = new ArrayList<>(registered);
+            open.addAll(opening);
+            registered.clear();
+            opening.clear();
+            reserved.clear();
+            owner = null;
+            for (Throwable recorded : failures.values()) {
+                failure = Host.mergeFailure(failure, recorded);
+            }
+            failures.clear();
+        }
+        for (int i = open.size() - 1; i >= 0; i--) {
+            PopupHandle popup = open.get(i);
+            popup.setState(WindowPopupLifetime.CLOSED);
+            PopupSurface surface = popup.getSpecification().surface();
+            try {
+                Throwable ended = surface.mountState().isMounted() ? content.endLifetime(surface, successful) : null;
+                if (ended != null) failure = Host.mergeFailure(failure, ended);
+            } catch (RuntimeException | Error closeFailure) {
+                failure = Host.mergeFailure(failure, closeFailure);
+            }
+        }
+        return failure;
     }
 
     /** Creates a handle for a new opening of the popup the specification describes. */
@@ -328,6 +452,6 @@ final class Nodes {
     /** The control under the point in the topmost live popup that holds it, or null. */
     BaseControl hitTest(int x, int y) {
         PopupHandle popup = popupAt(x, y);
-        return popup == null ? null : popup.getSpecification().surface().hitTest(x, y);
+        return popup == null ? null : popup.getSpecification().surface().hitTest3(x, y);
     }
 }

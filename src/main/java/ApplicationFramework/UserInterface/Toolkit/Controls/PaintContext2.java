@@ -15,6 +15,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.RetainedText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.PopCompositedSurface;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlowLayout;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -120,6 +124,12 @@ public final class PaintContext2 {
     private int observerX;
     private int observerY;
     private boolean fullTraversal = true;
+    /** Whether painted bounds snap to whole device pixels (set by the window). */
+    private boolean pixelSnapping;
+    /** The window's animation progress for this frame (set by the window). */
+    private float progress;
+    /** The layout view of {@link #environment()}, rebuilt when the current theme changes. */
+    private LayoutContext environment;
 
     void setObserver(SpinnerAnimation observer, int x, int y) {
         this.observer = observer;
@@ -1506,5 +1516,366 @@ public final class PaintContext2 {
      */
     public int measureLayout(ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap layout, Font2 font) {
         return builder.measureTextSlice(layout, textMeasurer, font);
+    }
+
+    // --- the names the skins and the window call these operations by ---------
+
+    /**
+     * The current tokens and the text measurer as a layout view; the skins read their theme from
+     * it under several names.
+     */
+    public LayoutContext environment() {
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens = currentTheme.getTokens();
+        if (environment == null || environment.getTheme() != tokens) {
+            environment = new LayoutContext(tokens, textMeasurer);
+        }
+        return environment;
+    }
+
+    public LayoutContext getEnvironment() { return environment(); }
+    public LayoutContext context() { return environment(); }
+    public LayoutContext getContext() { return environment(); }
+    public LayoutContext getPaintContext() { return environment(); }
+    public LayoutContext getSkinContext() { return environment(); }
+    public LayoutContext getStyle() { return environment(); }
+    public LayoutContext getStyleContext() { return environment(); }
+    public LayoutContext getLookAndFeel() { return environment(); }
+    public LayoutContext renderState() { return environment(); }
+    public LayoutContext metrics() { return environment(); }
+
+    public TextMeasurer2 textMeasurer() { return textMeasurer; }
+    public TextMeasurer2 getFontMetrics() { return textMeasurer; }
+
+    /** Shorthand for {@link #resolveStyle}. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme themeFor(ControlStateSet states) {
+        return resolveStyle(states);
+    }
+
+    public boolean isVisible(Rect rect) { return intersectsClip(rect); }
+
+    void setPixelSnapping(boolean pixelSnapping) { this.pixelSnapping = pixelSnapping; }
+    void setProgress(float progress) { this.progress = progress; }
+
+    /** Installs the paint cache, the retained cache to reuse from (or null) and the reuse stamp. */
+    void begin(ChildList cache, ChildList retained, int reuseStamp) { setListeners(cache, retained, reuseStamp); }
+    BaseControl setCurrentElement(BaseControl element) { return enterElement(element); }
+    boolean tryScrollElement(BaseControl element) { return tryReuse(element); }
+    /** Begins the window surface that a tooltip paints into; see {@link #beginSurface}. */
+    void recordRegion(Rect bounds, boolean opaque) { beginSurface(bounds, opaque); }
+    /** Whether some painted text was incomplete (clipped), so the frame must be painted again. */
+    boolean hasIncomplete() { return isDirty(); }
+    /** The number of controls recorded in this paint. */
+    int paintedCount() { return builder.getControlCount(); }
+
+    // clips and layers
+    /** Pushes a rectangular clip; see {@link #fillRectangle(Rect)}. */
+    public void pushClip(Rect rect) { fillRectangle(rect); }
+    public void pushRoundedClip(Rect rect, int radius) { pushRoundClip(rect, radius); }
+    /** Pops the clip pushed last. */
+    public void restore() { popClip(); }
+    public void pushLayer(Rect shape, float scale, double angle, float opacity) { beginComposite(shape, scale, angle, opacity); }
+    public void popLayer() { popSurface(); }
+
+    // solid fills
+    public void fillRectangle(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillRectangle(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void fill(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillArea(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillBlock(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillBounds(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillRectColor(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillRectWith(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillRectWithColor(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillRectangleWith(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillFramed(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void paintRect(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void drawRect(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void drawFace(Rect rect, ArgbColor color) { fillRect(rect, color); }
+    public void fillArea(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void fillBand(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void fillBar(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void fillBorderRect(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void fillBox(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void fillCorners(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void fillRegion(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void drawBar(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+    public void drawRule(int x, int y, int width, int height, ArgbColor color) { fillRect(x, y, width, height, color); }
+
+    public void fillRound(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void fillRounded(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void fillRoundedColor(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void fillRoundedRect(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void fillRoundedRectSolid(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void fillRoundedRectangle(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void fillShadowRect(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void drawRoundRect(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
+    public void drawRoundedRect(int x, int y, int width, int height, ArgbColor color, int radius) {
+        fillRoundRect(new Rect(x, y, width, height), radius, color);
+    }
+
+    /** Fills {@code rect} shrunk by {@code inset} on each side, with the radius shrunk to match. */
+    public void fillRoundRectInset(Rect rect, int radius, ArgbColor color, int inset) {
+        Rect inner = new Rect(rect.getX() + inset, rect.getY() + inset,
+                Math.max(0, rect.getWidth() - 2 * inset), Math.max(0, rect.getHeight() - 2 * inset));
+        fillRoundRect(inner, Math.max(0, radius - inset), color);
+    }
+
+    public void fillBorderedRoundRect(Rect rect, int radius, int borderWidth, ArgbColor border, ArgbColor fill) {
+        fillRoundRectBordered(rect, radius, borderWidth, fill, border);
+    }
+
+    // gradient fills
+    public void fillRectangle(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void fill(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void fillGradient(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void fillColorPair(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void fillRectGradient(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void fillRectWithColors(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void fillRectangleGradient(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void paintShaded(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void blendGradient(Rect rect, ColorPair gradient) { fillGradientRect(rect, gradient); }
+    public void fillRow(int x, int y, int width, int height, ColorPair gradient) {
+        fillGradientRect(new Rect(x, y, width, height), gradient);
+    }
+    public void fillShape(Rect rect, ColorPair gradient) { fillGradientShape(rect, gradient); }
+    public void paintShape(Rect rect, ColorPair gradient) { fillGradientShape(rect, gradient); }
+    public void fillRoundedRect(Rect rect, int radius, ColorPair gradient) { fillGradientRoundRect(rect, radius, gradient); }
+    public void fillRoundedGradient(Rect rect, int radius, ColorPair gradient) { fillGradientRoundRect(rect, radius, gradient); }
+    public void fillRoundRectGradient(Rect rect, int radius, ColorPair gradient) { fillGradientRoundRect(rect, radius, gradient); }
+    public void fillRoundedRectangle(Rect rect, int radius, ColorPair gradient) { fillGradientRoundRect(rect, radius, gradient); }
+    public void fill(Rect rect, Gradient gradient) { fillRadialGradient(rect, gradient); }
+    public void fillGradient(Rect rect, Gradient gradient) { fillRadialGradient(rect, gradient); }
+
+    /** Fills the ellipse inscribed in {@code rect} with {@code gradient}, under an ellipse clip. */
+    public void fillGradientEllipse(Rect rect, Gradient gradient) {
+        pushNonClipRect(rect);
+        try {
+            fillRadialGradient(rect, gradient);
+        } finally {
+            popClip();
+        }
+    }
+
+    // ellipses and arcs: a full ellipse is drawn as two half arcs, since one arc sweeps at most 359 degrees
+    public void fillEllipse(Rect rect, ArgbColor color) {
+        fillArc(rect, 0, 180, color);
+        fillArc(rect, 180, 180, color);
+    }
+    public void fillOval(Rect rect, ArgbColor color) { fillEllipse(rect, color); }
+    /** Fills the ellipse and draws its outline {@code width} wide in the same color. */
+    public void fillEllipse(Rect rect, ArgbColor color, int width) {
+        fillEllipse(rect, color);
+        strokeEllipse(rect, color, width);
+    }
+    public void fillEllipse(Rect rect, ColorPair gradient) {
+        fillGradientArc(rect, 0, 180, gradient);
+        fillGradientArc(rect, 180, 180, gradient);
+    }
+    public void strokeEllipse(Rect rect, ArgbColor color, int width) {
+        fillArcLayer(rect, 0, 180, color, width);
+        fillArcLayer(rect, 180, 180, color, width);
+    }
+    public void strokeOval(Rect rect, ArgbColor color, int width) { strokeEllipse(rect, color, width); }
+    /** Strokes an arc {@code width} wide; see {@link #fillArcLayer}. */
+    public void fillArc(Rect rect, int startDegrees, int sweepDegrees, ArgbColor color, int width) {
+        fillArcLayer(rect, startDegrees, sweepDegrees, color, width);
+    }
+    public void drawArc(Rect rect, int startDegrees, int sweepDegrees, ArgbColor color, int width) {
+        fillArcLayer(rect, startDegrees, sweepDegrees, color, width);
+    }
+    public void drawArcCap(Rect rect, int startDegrees, int sweepDegrees, ArgbColor color, int width) {
+        fillArcLayer(rect, startDegrees, sweepDegrees, color, width);
+    }
+    public void fillSector(Rect rect, int startDegrees, int sweepDegrees, ArgbColor color, int width) {
+        fillArcLayer(rect, startDegrees, sweepDegrees, color, width);
+    }
+    public void fillHalfSector(Rect rect, int startDegrees, int sweepDegrees, ArgbColor color, int width) {
+        fillArcLayer(rect, startDegrees, sweepDegrees, color, width);
+    }
+
+    // polygons and lines (coordinates and widths in the builder's units, as for fillPolygon)
+    /** Fills the polygon and strokes its closed outline {@code width} wide in the same color. */
+    public void fillPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
+        fillPolygon(xPoints, yPoints, count, color);
+        drawPolygon(xPoints, yPoints, count, color, width);
+    }
+    /** Strokes the closed outline of the polygon. */
+    public void drawPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
+        int[] xs = Arrays.copyOf(xPoints, count + 1);
+        int[] ys = Arrays.copyOf(yPoints, count + 1);
+        xs[count] = xPoints[0];
+        ys[count] = yPoints[0];
+        strokePolyline(xs, ys, count + 1, color, width);
+    }
+    public void strokePolygon(int[] xPoints, int[] yPoints, int width, ArgbColor color) {
+        drawPolygon(xPoints, yPoints, xPoints.length, color, width);
+    }
+    public void drawPolyline(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
+        strokePolyline(xPoints, yPoints, count, color, width);
+    }
+    public void strokeLine(int x1, int y1, int x2, int y2, ArgbColor color, int width) { drawLine(x1, y1, x2, y2, color, width); }
+
+    // rectangle strokes
+    public void fillRect(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void fillRect(Rect rect, int width, ArgbColor color) { strokeRect(rect, color, width); }
+    public void stroke(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void drawBorder(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void drawOutline(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void strokeBounds(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void strokeBounds(Rect rect, int width, ArgbColor color) { strokeRect(rect, color, width); }
+    public void strokeBoundsWidth(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void strokeRectangle(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void paintLayer(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
+    public void drawFrame(Rect rect, int width, ArgbColor color) { strokeRect(rect, color, width); }
+
+    // rounded strokes; the flag centres the stroke on the edge
+    public void strokeRoundRect(Rect rect, int radius, ArgbColor color, int width) { builder.strokeRoundRect(rect, radius, color, width); }
+    public void strokeRoundRect(Rect rect, int radius, ArgbColor color) { strokeRoundRect(rect, radius, color, 1); }
+    public void drawRoundBorder(Rect rect, int radius, ArgbColor color) { strokeRoundRect(rect, radius, color, 1); }
+    public void drawRoundedBorder(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void drawRoundRect(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void drawRing(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void strokeRing(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void drawRoundedBounds(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void strokeRoundedRect(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void strokeRoundedRectangle(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void fillRoundRectRing(Rect rect, int radius, ArgbColor color, int width) { strokeRoundRect(rect, radius, color, width); }
+    public void strokeRoundRect(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        builder.strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void strokeRoundRectFlagged(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void drawRing(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void drawRingStroke(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void drawRoundRectInside(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void drawRoundRectOutline(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void drawRoundedBoundsFlagged(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void paintBlurred(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void drawInnerShadow(Rect rect, int radius, ArgbColor color, int width, boolean centered) {
+        strokeRoundRect(rect, radius, color, width, centered);
+    }
+    public void strokeRoundRect(Rect rect, int radius, ColorPair gradient, int width) {
+        builder.strokeGradientRoundRect(rect, radius, gradient, width);
+    }
+    public void strokeRoundRectGradient(Rect rect, int radius, ColorPair gradient, int width) { strokeRoundRect(rect, radius, gradient, width); }
+    public void strokeRoundedGradient(Rect rect, int radius, ColorPair gradient, int width) { strokeRoundRect(rect, radius, gradient, width); }
+    public void drawShapeWidth(Rect rect, int radius, ColorPair gradient, int width) { strokeRoundRect(rect, radius, gradient, width); }
+    public void strokeShape(Rect rect, int width, ColorPair gradient) { strokeRoundRect(rect, 0, gradient, width); }
+    public void strokeRoundedGradientHighlighted(Rect rect, int radius, ColorPair gradient, int width, boolean centered) {
+        builder.strokeGradientRoundRect(rect, radius, gradient, width, centered);
+    }
+
+    // shadows: (rectangle, corner radius, color, blur extent, x-offset, y-offset)
+    public void drawShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+        drawShadow(rect, radius, color, blur, offsetX, offsetY, 0, false);
+    }
+    /** A shadow grown by {@code spread}; with {@code onlyCaptured} nothing is drawn when the blur budget is spent. */
+    public void drawShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY,
+                           int spread, boolean onlyCaptured) {
+        builder.drawBlurExpanded(rect, radius, color, blur, offsetX, offsetY, spread, onlyCaptured);
+    }
+    public void drawDropShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+        drawShadow(rect, radius, color, blur, offsetX, offsetY);
+    }
+    public void drawSoftShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+        drawShadow(rect, radius, color, blur, offsetX, offsetY);
+    }
+    public void drawRoundedShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+        drawShadow(rect, radius, color, blur, offsetX, offsetY);
+    }
+    public void fillRoundRectShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+        drawShadow(rect, radius, color, blur, offsetX, offsetY);
+    }
+    public void fillRoundedRect(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+        drawShadow(rect, radius, color, blur, offsetX, offsetY);
+    }
+    /** See {@link DisplayListRecorder#drawBevelShadow}. */
+    public void drawInnerShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
+        builder.drawBevelShadow(rect, radius, color, blur, offsetX, offsetY);
+    }
+
+    public void drawImage(RenderSnapshot picture, Rect bounds, int offsetX, int offsetY, double rotation) {
+        drawPicture(picture, bounds, offsetX, offsetY, rotation);
+    }
+
+    // text
+    public Bitmap bitmapFor(TextSource source) { return layoutText(source); }
+    public Bitmap loadBitmap(TextSource source) { return layoutText(source); }
+    public Bitmap appendText(char[] source, int offset, int length) { return layoutChars(source, offset, length); }
+    public Bitmap rasterizeChars(char[] source, int offset, int length) { return layoutChars(source, offset, length); }
+    public Bitmap drawText(char[] source, int offset, int length) { return layoutChars(source, offset, length); }
+    public int textWidth(TextSource source, Font2 font) { return measureText(source, font); }
+    public TextFlowLayout flowText(Bitmap bitmap, Font2 font, int viewportWidth, int viewportHeight) {
+        return layoutTextFlow(bitmap, font, viewportWidth, viewportHeight);
+    }
+    public void drawBitmap(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
+    public void drawLabel(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
+    public void drawLayout(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
+    public void drawText(Bitmap layout, int x, int y, Font2 font, ArgbColor color, TextFlowLayout flow) {
+        drawTextLayout(layout, x, y, font, color, flow);
+    }
+    public void drawFlow(Bitmap layout, int x, int y, Font2 font, ArgbColor color, TextFlowLayout flow) {
+        drawTextLayout(layout, x, y, font, color, flow);
+    }
+    public void drawBitmap(Bitmap boundary, int x, int y, Font2 font, ArgbColor normal, ArgbColor hover,
+                           ArgbColor focus, ArgbColor disabled, int invalidWidth, int separatorWidth,
+                           int dashedWidth, int skewNumerator, TextComposition source,
+                           ColorStates transientColors, int transientWeight) {
+        drawSpans(boundary, x, y, font, normal, hover, focus, disabled, invalidWidth, separatorWidth,
+                dashedWidth, skewNumerator, source, transientColors, transientWeight);
+    }
+    /** {@link #drawSpansFormatted}, formatted as plain or attributed as {@code attributes} says. */
+    public void drawBitmap(Bitmap boundary, int x, int y, Font2 font, ArgbColor normal, ArgbColor hover,
+                           ArgbColor focus, ArgbColor disabled, int invalidWidth, int separatorWidth,
+                           int dashedWidth, int skewNumerator, TextComposition source,
+                           ColorStates transientColors, int transientWeight,
+                           ApplicationFramework.UserInterface.Toolkit.Core.Render.LayoutAttributes attributes) {
+        drawSpansFormatted(boundary, x, y, font, normal, hover, focus, disabled, invalidWidth,
+                separatorWidth, dashedWidth, skewNumerator, source, transientColors, transientWeight,
+                attributes.isEmpty() ? ApplicationFramework.UserInterface.Toolkit.Core.Render.StringScalarType.PLAIN
+                        : ApplicationFramework.UserInterface.Toolkit.Core.Render.StringScalarType.ATTRIBUTED);
+    }
+    public void drawLayout(Bitmap boundary, int x, int y, Font2 font, ArgbColor normal, ArgbColor hover,
+                           ArgbColor focus, ArgbColor disabled, int dashedWidth, int skewNumerator,
+                           int verticalOffset, int underlineThickness, int strikeThickness) {
+        drawGlyphs(boundary, x, y, font, normal, hover, focus, disabled, dashedWidth, skewNumerator,
+                verticalOffset, underlineThickness, strikeThickness);
+    }
+    public void drawText(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
+    }
+    public void DrawTextLine(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
+    }
+    public void drawTextClipped(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
+    }
+    public void drawTextEllipsized(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
+    }
+    public void drawTextFitted(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
+    }
+    public void drawTextInBox(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
+    }
+    public void drawTextInWidth(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
+    }
+    public void drawTextWithinWidth(TextSource source, int x, int y, Font2 font, ArgbColor color, int maxWidth) {
+        drawFittedText(source, x, y, font, color, maxWidth);
     }
 }

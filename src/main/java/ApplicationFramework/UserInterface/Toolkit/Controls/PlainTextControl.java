@@ -105,7 +105,7 @@ public final class PlainTextControl extends ContainerElement {
             SizeRange widthLimit = resolveLimit(width);
             SizeRange heightLimit = resolveLimit(height);
             Constraints childConstraints = new Constraints(widthLimit, heightLimit);
-            Size childSize = this.content.measure(context, childConstraints);
+            Size childSize = this.content.measureWithin(context, childConstraints);
             return constraints.constrain((long)childSize.width(), (long)childSize.height());
         }
     }
@@ -120,7 +120,7 @@ public final class PlainTextControl extends ContainerElement {
             SizeRange width = resolveLimit(SizeRange.exactly(extent));
             SizeRange height = SizeRange.unbounded();
             Constraints constraints = new Constraints(width, height);
-            int childWidth = this.content.measure(context, constraints).width();
+            int childWidth = this.content.measureWithin(context, constraints).width();
             return this.measureChildExtent(context, this.content, childWidth, scope);
         }
     }
@@ -144,7 +144,7 @@ public final class PlainTextControl extends ContainerElement {
             // A zero-width or zero-height area gives the child the full bounds without measuring.
             if (width != 0 && height != 0) {
                 Constraints constraints = Constraints.of(width, height);
-                Size size = this.content.measure(context, constraints);
+                Size size = this.content.measureWithin(context, constraints);
                 int childWidth = size.width();
                 int childHeight = size.height();
                 int freeWidth = width - childWidth;

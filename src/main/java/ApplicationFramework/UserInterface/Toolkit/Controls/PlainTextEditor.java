@@ -602,7 +602,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected Outcome performSemanticAction(Identified action) {
+  protected Outcome onSemanticAction(Identified action) {
     if (action instanceof RedoAction) {
       return document.undoOrRedo(true);
     }
@@ -641,7 +641,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  ControlCommandBinding commandBinding() {
+  ControlCommandBinding getInputHandler() {
     return observer;
   }
 
@@ -660,7 +660,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  AccessibilityNode accessibleText() {
+  AccessibilityNode getAccessibilityNode() {
     assertHostAccess();
     RunWriter text = document.text();
     TextRunWriter[] visible = document.composition.isEmpty() && isLayoutCurrent() ? lines : emptyLines;
@@ -696,7 +696,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected SemanticsNode describeSemantics() {
+  protected SemanticsNode createSemanticNode() {
     RunWriter text = document.text();
     SemanticsBuilder properties = SemanticProperties.builder();
     long textLength = text.size();

@@ -140,7 +140,7 @@ final class PopupProjector {
             if (trailingHeadStart < 0) {
                 // The first popup's anchor lies in the reused prefix, so its node is taken from
                 // previous by id rather than searched for and marked.
-                SemanticsNode tail = previous.node(
+                SemanticsNode tail = previous.nodeFor(
                     ph.getSpecification().anchorControl().semanticId());
                 appendLayer(ph, tail, sharedNodes, sharedRels);
             } else {

@@ -453,7 +453,7 @@ public final class ScrollViewport extends ContainerElement
             int width = size.getWidth();
             var forcedWidth = Constraints.exactWidth(width);
             var viewportContext = context.childContext();
-            int height = content.measure(viewportContext, forcedWidth).getHeight();
+            int height = content.measureWithin(viewportContext, forcedWidth).getHeight();
             return new Size(width, height);
         }
         return size;
@@ -619,7 +619,7 @@ public final class ScrollViewport extends ContainerElement
             // Excluded rows are skipped without using up the count. The loop stops before adding
             // once the count is reached, so a maximum of 0 gives 0.
             if (index == maximumVisibleRowCount) break; if (index > 0) total += gap;
-            total += row.measure(context, estimate).getHeight(); ++index; }
+            total += row.measureWithin(context, estimate).getHeight(); ++index; }
         return Math.toIntExact(total);
     }
 
@@ -696,7 +696,7 @@ public final class ScrollViewport extends ContainerElement
             var widthRange = SizeRange.exactly(insetWidth);
             var unlimitedHeight = SizeRange.unbounded();
             var limitedConstraints = new Constraints(widthRange, unlimitedHeight);
-            int desired = content.measure(context, limitedConstraints).getHeight();
+            int desired = content.measureWithin(context, limitedConstraints).getHeight();
             // The row-cap fallback is checked only when the content does not already exceed the
             // inset height.
             boolean overflows = desired > insetHeight || needsRailFallback(context, insetWidth,
@@ -754,7 +754,7 @@ public final class ScrollViewport extends ContainerElement
         var crossAxis = SizeRange.exactly(crossExtent);
         var mainAxis = SizeRange.unbounded();
         var measureConstraints = new Constraints(crossAxis, mainAxis);
-        int mainExtent = content.measure(context, measureConstraints).getHeight();
+        int mainExtent = content.measureWithin(context, measureConstraints).getHeight();
         if (fillsViewport) {
             // With fillsViewport the content is at least as tall as the viewport.
             mainExtent = Math.max(mainExtent, viewportHeight);
@@ -827,7 +827,7 @@ public final class ScrollViewport extends ContainerElement
         var availableWidthRange = SizeRange.exactly(availableWidth);
         var unlimitedHeight = SizeRange.unbounded();
         var availableConstraints = new Constraints(availableWidthRange, unlimitedHeight);
-        int desiredAfterRail = content.measure(context, availableConstraints).getHeight();
+        int desiredAfterRail = content.measureWithin(context, availableConstraints).getHeight();
         int rowsAfterRail = measureRowsUpTo(context, availableWidth);
         return desiredAfterRail > rowsAfterRail && insetHeight <= rowsAfterRail;
     }

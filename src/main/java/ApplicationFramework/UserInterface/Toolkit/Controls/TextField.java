@@ -838,17 +838,17 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    public Outcome onAnimationFrame(long time) {
+    public Outcome seekTo(long time) {
         return decorations.advance(time);
     }
 
     @Override
-    public boolean isAnimating() {
+    public boolean getHostIfLive() {
         return decorations.isRunning();
     }
 
     @Override
-    public Outcome finishAnimation() {
+    public Outcome asAnimation() {
         return decorations.finish();
     }
 
@@ -1062,7 +1062,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** Accepts the highlighted completion or closes the popup, then reports a commit. */
     @Override
-    protected ActionResult onActivate(ActivationKey key, InputEvent event) {
+    protected ActionResult onActivate(UnmodifiedControlKey key, InputEvent event) {
         InputEvent checked = Objects.requireNonNull(event, "input");
         // Only an unmodified activation key accepts a completion or commits. Any modifier leaves
         // the event unhandled.
@@ -1089,7 +1089,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             // The undo group is closed before the commit is posted, so typing after Enter starts a
             // new undo step.
             engine.breakUndoGroup();
-            postCommit(CommitReason.ENTER, handler);
+            postCommit(TextFieldCommitOrigin.ENTER, handler);
             return ActionResult.of(outcome);
         }
         return ActionResult.unhandled();
@@ -1177,7 +1177,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    public Outcome replaceText(ImmutableText text,
+    public Outcome createView(ImmutableText text,
             TextEditOrigin origin) {
         Objects.requireNonNull(text, "text");
         Objects.requireNonNull(origin, "origin");
@@ -1185,7 +1185,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    public Outcome replaceComposition(ImmutableText committed,
+    public Outcome createStyledView(ImmutableText committed,
             TextComposition composition,
             TextEditOrigin origin) {
         Objects.requireNonNull(committed,
@@ -1207,7 +1207,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    public Outcome applyPendingEdit() {
+    public Outcome getRoot() {
         // Without a composition there is nothing to commit and no repaint is asked for.
         if (!engine.isComposing()) {
             return Outcome.NONE;
@@ -1218,7 +1218,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** The input-method state for {@code epoch}, cached until the epoch or the presentation changes. */
     @Override
-    public CompositionState compositionState(long epoch) {
+    public CompositionState getEvent(long epoch) {
         // The presentation is brought up to date before the cache check, because rebuilding it
         // clears cachedInput. A cached state is therefore never returned for a stale layout.
         assertHostAccess();
@@ -1378,7 +1378,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         if (handler == noCommitHandler) {
             return;
         }
-        postCommit(CommitReason.FOCUS_LOST, handler);
+        postCommit(TextFieldCommitOrigin.FOCUS_LOST, handler);
     }
 
     @Override
@@ -2259,7 +2259,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     private void postCommit(
-            CommitReason reason,
+            TextFieldCommitOrigin reason,
             ActionHandler4 handler) {
         // The commit task captures the generation and published value as of posting. Later edits
         // do not change what it reports.
@@ -2267,7 +2267,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         CommitTask task = new CommitTask(
                 handler, reason, generation, current);
         postDiagnosticTask("textCommit:"
-                + reason.label(), 1L, task);
+                + reason.name(), 1L, task);
     }
 
     /** Whether the storage holds exactly the chars of {@code text}. */

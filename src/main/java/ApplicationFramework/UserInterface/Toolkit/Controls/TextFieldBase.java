@@ -111,7 +111,7 @@ abstract class TextFieldBase extends BaseControl
     abstract ControlCommandBinding getInputHandler();
 
     /** Returns the content bounds used to anchor text input. */
-    abstract Rect getContentBounds3();
+    abstract Rect caretBounds();
 
     /** Selects the supplied logical range. */
     abstract Outcome selectRange(long start, long end);
@@ -361,94 +361,94 @@ abstract class TextFieldBase extends BaseControl
     // ---- Layout-validated accessors ----
 
     public long getSelectionAnchor() {
-        validateLayout();
+        checkPrepared();
         return selection.anchor;
     }
 
     public long getSelectionCaret() {
-        validateLayout();
+        checkPrepared();
         return selection.caret;
     }
 
     public int getPaddingLeft() {
-        validateLayout();
+        checkPrepared();
         return paddingLeft;
     }
 
     public int getPaddingTop() {
-        validateLayout();
+        checkPrepared();
         return paddingTop;
     }
 
     public int getPaddingRight() {
-        validateLayout();
+        checkPrepared();
         return paddingRight;
     }
 
     public int getPaddingBottom() {
-        validateLayout();
+        checkPrepared();
         return paddingBottom;
     }
 
     Rect getTextBounds() {
-        validateLayout();
+        checkPrepared();
         return bounds2;
     }
 
     Rect getPrimaryRailBounds() {
-        validateLayout();
-        return primarySide.rect;
+        checkPrepared();
+        return primarySide.getRail();
     }
 
     Rect getPrimaryThumbBounds() {
-        validateLayout();
-        return primarySide.thumbRect;
+        checkPrepared();
+        return primarySide.getThumb();
     }
 
     boolean isPrimaryRailVisible() {
-        validateLayout();
-        return primarySide.visible;
+        checkPrepared();
+        return primarySide.getMotion().isShown();
     }
 
     boolean isPrimaryRailDragging() {
-        validateLayout();
-        return primarySide.isDragging();
+        checkPrepared();
+        return primarySide.hasThumbOffset();
     }
 
     ScrollRailPlacement getPrimaryRailMetrics() {
-        validateLayout();
+        checkPrepared();
         return primarySide.railPlacement;
     }
 
     ScrollRailPlacement getPrimaryPreviousRailMetrics() {
-        validateLayout();
+        checkPrepared();
         return primarySide.previousMetrics;
     }
 
     ScrollRailPlacement getRailPlacement() {
-        validateLayout();
+        checkPrepared();
         return resolveViewport();
     }
 
     boolean isRelayoutRequired() {
-        validateLayout();
+        checkPrepared();
         return requiresRelayout();
     }
 
     float getPrimaryThumbOffset() {
-        validateLayout();
+        checkPrepared();
         boolean relayout = requiresRelayout();
         return primarySide.thumbOffset(relayout);
     }
 
     float getPrimaryThumbLength() {
-        validateLayout();
+        checkPrepared();
         boolean relayout = requiresRelayout();
         return primarySide.thumbLength(relayout);
     }
 
     float getRailOpacity() {
-        validateLayout();
+        checkPrepared();
         // When overlay interaction is not allowed, the rails are drawn fully opaque.
         return canSelect() ? pointerState.opacity() : 1.0F;
     }
@@ -467,21 +467,21 @@ abstract class TextFieldBase extends BaseControl
     // ---- Pointer tracking ----
 
     @Override
-    protected Outcome onPointerEntered(int x, int y) {
+    protected Outcome onScrollAt(int x, int y) {
         Outcome outcome = trackPointer(x, y, true);
         syncState();
         return outcome;
     }
 
     @Override
-    protected Outcome onPointerReleased() {
+    protected Outcome onPopupRelease() {
         Outcome outcome = releaseTracks();
         syncState();
         return outcome;
     }
 
     @Override
-    protected Outcome onPointerMoved(int x, int y, boolean inside) {
+    protected Outcome onPointerDragged(int x, int y, boolean inside) {
         // Any movement drops the recorded pointer request before the rails are tracked.
         hasPendingRequest = false;
         Outcome outcome = trackPointer(x, y, inside);
@@ -491,7 +491,7 @@ abstract class TextFieldBase extends BaseControl
     }
 
     @Override
-    protected Outcome onPointerCancelled() {
+    protected Outcome onIdle() {
         hasPendingRequest = false;
         Outcome outcome = computeEndResult();
         syncState();
@@ -502,22 +502,22 @@ abstract class TextFieldBase extends BaseControl
     final Outcome trackPointer(int x, int y, boolean inside) {
         // Both rails receive the pointer, because Java evaluates the argument of combine before
         // the call. The rails do not short-circuit each other.
-        return primarySide.trackPointer(x, y, inside).combine(secondarySide.trackPointer(x, y, inside));
+        return primarySide.updateHover(x, y, inside).combine(secondarySide.updateHover(x, y, inside));
     }
 
     /** Releases both rails. */
     final Outcome releaseTracks() {
-        return primarySide.release().combine(secondarySide.release());
+        return primarySide.releaseRegion().combine(secondarySide.releaseRegion());
     }
 
     /** Ends hover tracking on both rails. */
     final Outcome computeEndResult() {
-        return primarySide.finishHover().combine(secondarySide.finishHover());
+        return primarySide.clearHover().combine(secondarySide.clearHover());
     }
 
     /** Returns whether the point lies on either rail. */
     final boolean isOverTrack(int x, int y) {
-        return primarySide.contains(x, y) || secondarySide.contains(x, y);
+        return primarySide.isOnTrack(x, y) || secondarySide.isOnTrack(x, y);
     }
 
     /** Clears click tracking and resynchronizes rail state. */
@@ -531,7 +531,7 @@ abstract class TextFieldBase extends BaseControl
     /** Updates pointer states and starts animation cadence. */
     final void syncState() {
         // Nothing is synced while the control is inactive or unhosted.
-        if (!getLifecycle().isActive() || !isHosted()) {
+        if (!getLifecycle().isMounted() || !isHosted()) {
             return;
         }
         // When overlay layout is not allowed, transient drag and fade progress is cleared instead
@@ -548,9 +548,9 @@ abstract class TextFieldBase extends BaseControl
 
         // Both rails are synced before their results are combined, for the same reason. An inline
         // || would leave the secondary rail unsynced whenever the primary one changed.
-        boolean primaryChanged = primarySide.sync(
+        boolean primaryChanged = primarySide.animate(
                 select, now);
-        boolean secondaryChanged = secondarySide.sync(
+        boolean secondaryChanged = secondarySide.animate(
                 select, now);
 
         boolean primaryRelease = primarySide.press.isReleasePending();
@@ -572,11 +572,11 @@ abstract class TextFieldBase extends BaseControl
             int mouseY) {
         // Without any rail area the press is rejected before lifecycle or theme state is
         // consulted.
-        if (primarySide.rect.isEmpty()
-                && secondarySide.rect.isEmpty()) {
+        if (primarySide.getRail().isEmpty()
+                && secondarySide.getRail().isEmpty()) {
             return Outcome.NOT_HANDLED;
         }
-        if (!getLifecycle().isActive() || !isHosted()
+        if (!getLifecycle().isMounted() || !isHosted()
                 || !canSelect()) {
             return Outcome.NOT_HANDLED;
         }
@@ -597,7 +597,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Stores the latest pointer position for a drag. */
     final void updateSelection(long mouseX, long mouseY) {
-        if (!getLifecycle().isActive() || !isHosted()
+        if (!getLifecycle().isMounted() || !isHosted()
                 || !canSelect()) {
             return;
         }
@@ -1012,7 +1012,7 @@ abstract class TextFieldBase extends BaseControl
     }
 
     /**
-     * Anchors text input at the content bounds, clamped into the text bounds.
+     * Anchors text input at the caret bounds, clamped into the text bounds.
      */
     @Override
     protected ActionResult onKeyTextInput(
@@ -1025,11 +1025,11 @@ abstract class TextFieldBase extends BaseControl
             return ActionResult.of();
         }
 
-        // Layout is brought up to date first, because both the content bounds and bounds2 are read
+        // Layout is brought up to date first, because both the caret bounds and bounds2 are read
         // below.
         prepareLayout();
 
-        Rect content = getContentBounds3();
+        Rect content = caretBounds();
         Rect bounds = bounds2;
         int boundLeft = bounds.x();
         int boundTop = bounds.y();
@@ -1102,7 +1102,7 @@ abstract class TextFieldBase extends BaseControl
         }
         ImmutableText copyText = createRange(
                 start, end);
-        requireHost().getClipboard().write(copyText);
+        requireHost().getClipboard().setText(copyText);
         return Outcome.NOT_HANDLED;
     }
 

@@ -116,7 +116,7 @@ public final class Theme {
     private Theme familyTheme(SkinFamily<?> family, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme values,
             Map<SkinFamily<?>, FamilySkin<?>> installed) {
         Map<ControlStateSet, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme> overrides = familyStates.get(family);
-        ThemeStates familyStateTokens = buildStateTokens(family, "family " + family.getName(), values, overrides);
+        ThemeStates familyStateTokens = buildStateTokens(family, "family " + family.getName3(), values, overrides);
         return new Theme(themeName, values, installed, this, familyStateTokens);
     }
 
@@ -184,6 +184,61 @@ public final class Theme {
     /** This theme's tokens. */
     public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme getTokens() {
         return tokens;
+    }
+
+    // The names painters and skins read the tokens by.
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme toBuilder() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme getTheme() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme current() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme getCurrentTheme() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme getActive() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme active() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme resolved() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme getStyle() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme getPalette() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme metrics() {
+        return tokens;
+    }
+
+    /** The value of {@code key} in this theme's tokens. */
+    public <T> T get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey<T> key) {
+        return tokens.get(key);
+    }
+
+    public <T> T resolve(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey<T> key) {
+        return tokens.get(key);
     }
 
     /**
@@ -261,6 +316,22 @@ public final class Theme {
     }
 
     public ThemeResolver getMetrics() {
+        return metrics;
+    }
+
+    public ThemeResolver getResolver() {
+        return metrics;
+    }
+
+    public ThemeResolver getThemeResolver() {
+        return metrics;
+    }
+
+    public ThemeResolver resolver() {
+        return metrics;
+    }
+
+    public ThemeResolver keys() {
         return metrics;
     }
 
@@ -390,7 +461,7 @@ public final class Theme {
     ControlDescription describe(BaseControl control) {
         SkinFamily<?> family = control.resolveSkinFamily();
         // A null family is allowed here and is reported as an empty name.
-        String familyName = family == null ? "" : family.getName();
+        String familyName = family == null ? "" : family.getName3();
         String style = control.getStyleName();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
@@ -432,12 +503,12 @@ public final class Theme {
     private void validateControl(BaseControl control) {
         validateStyle(control);
         SkinFamily<?> family = control.resolveSkinFamily();
-        String familyName = family.getName();
+        String familyName = family.getName3();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
             SkinFamily<?> instanceFamily = skin.getFamily();
             if (instanceFamily != family) {
-                String instanceFamilyName = instanceFamily.getName();
+                String instanceFamilyName = instanceFamily.getName3();
                 String controlName = describeControl(control);
                 throw new IllegalArgumentException("instance skin for family " + instanceFamilyName + " cannot be installed on " + controlName + " of family " + familyName);
             }
@@ -469,14 +540,14 @@ public final class Theme {
         SkinFamily<?> family = owner.resolveSkinFamily();
         SkinFamily<?> styleFamily = styled.getFamily();
         if (styleFamily != family) {
-            String styleFamilyName = styleFamily.getName();
-            String controlFamilyName = family.getName();
+            String styleFamilyName = styleFamily.getName3();
+            String controlFamilyName = family.getName3();
             throw new IllegalArgumentException("theme style '" + name + "' is for family " + styleFamilyName + ", not family " + controlFamilyName + " of " + controlName);
         }
     }
 
     private static String describeControl(BaseControl control) {
-        return control.getClass().getName() + " [" + control.getIdentifier() + "]";
+        return control.getClass().getName() + " [" + control.getSemanticId() + "]";
     }
 
     private static void requireSkin(BaseControl control) {

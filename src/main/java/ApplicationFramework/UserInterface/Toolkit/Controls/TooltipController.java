@@ -234,7 +234,7 @@ final class TooltipController {
 		if (!this.owner.canShowOverlays()) {
 			return Outcome.NONE;
 		}
-		SemanticId controlId = owner.semantics().childId("tooltip");
+		SemanticId controlId = owner.getSemanticId().child("tooltip");
 		TooltipControl next = new TooltipControl(controlId, owner, spec, x, y);
 		// The field is set only after attach returns, so a throwing attach leaves no tooltip
 		// recorded.

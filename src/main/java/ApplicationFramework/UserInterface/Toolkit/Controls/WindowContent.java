@@ -46,7 +46,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.SubmissionClosedException;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.ReleaseHandle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Completions;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -54,15 +53,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.NamedSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.WaitRequest;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeSnapshot;
 import java.time.Duration;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Input.InputListener;
@@ -72,7 +68,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.QueryResult;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Response;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticResponses;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticFactory;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.TableContentStatus;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.TableSelectionRequest;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
@@ -82,20 +78,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.Accessibili
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ClipPlan;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RunStore;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticFlag;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticTree;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticTreeComparator;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetric;
-import ApplicationFramework.UserInterface.Toolkit.Core.Promise;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticComparator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeValues;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferMode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferOffer;
 import java.util.NoSuchElementException;
-import ApplicationFramework.UserInterface.Toolkit.Core.WindowContext;
-import ApplicationFramework.UserInterface.Toolkit.Core.Input.InputState;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticTrait;
 import java.util.HashSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CollapseRangeCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ExpandCommand;
@@ -189,8 +177,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private final ArrayList<AccessibilityTable> accessibilityLinks = new ArrayList<>();
     private final Object lock = new Object();
     final Object inputLock = new Object();
+    /** Same object as inputLock, under the name the popup tasks use. */
+    final Object stateLock = inputLock;
     private final Object inputLock2 = new Object();
     final ContentHost inputDispatcher = new ContentHost(this);
+    /** Pointer press, move, hover and scroll state of this window's input. */
+    final GestureState gestureState = new GestureState(this);
     final CompletableFuture<Long> closedFuture = new CompletableFuture<>();
     private final CompletionStage<Long> finishStage;
     final CopyOnWriteArrayList<TreeChangeListener> accessibilityListeners = new CopyOnWriteArrayList<>();
@@ -202,9 +194,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     int viewportHeight;
     private volatile boolean disposed;
     private boolean invalidated;
-    private PopupStack popupStack;
     BaseControl focusedControl;
     private boolean accessibilityStale;
+    /** The popup registry under the name the popup stack code uses; same object as errorSink. */
+    final Nodes popupStack = errorSink;
     boolean layoutPending;
     boolean paintPending;
     boolean firstFrame = true;
@@ -428,7 +421,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             InvalidationKind.PAINT,
             InvalidationKind.SEMANTICS
     );
-    final WindowContext context;
     private int pendingCount;
     private boolean flushing;
     private boolean windowActive;
@@ -575,7 +567,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             attachedCommandCount++;
         }
         applyInitialState();
-        this.root.attachTo(this, null);
+        this.root.mountOn(this, null);
         rootAttached = true;
 
         // Empty initial frame, so reads see a complete committed state from the start.
@@ -1002,26 +994,26 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			if (pending != null)
 				return pending;
 			assertOwnerThread();
-			var spec = request.getSpec();
+			var spec = request.getSpecification();
 			errorSink.checkSpec(spec);
-			if (!request.getLifetime().isUnopened()) {
+			if (!request.getState().isNotOpen()) {
 				throw new IllegalStateException(
 						"window popup cannot be opened after its terminal close boundary");
 			}
-			var completion = new CompletableFuture<PopupRequest>();
+			var completion = new CompletableFuture<Long>();
 			var ticket = errorSink.newTicket(completion);
-			// Left empty here so the returned handle can link to the execution ticket once the
-			// scheduled task fills it in.
-			var executionTicket = new AtomicReference<UiFuture<Long>>();
-			var handle = ticket.withSource(new ExecutionTicketLink(executionTicket::get));
-			request.setOpenTicket(handle, completion);
-			UiTask work;
+			// Left empty here; the scheduled task records whether the popup opened or found its
+			// slot taken.
+			var executionTicket = new AtomicReference<WindowPopupOpenResult>();
+			UiFuture<PopupRequest> handle = ticket.thenMap(revision -> spec);
+			request.establishOpen(handle, completion);
+			Mutation work;
 			// The owner slot is taken and the lifetime moved to OPENING right away only when no
 			// host is active. Otherwise the request is handed to the scheduled task still
 			// unopened.
 			if (activeHosts.length == 0) {
 				errorSink.occupy(request);
-				request.setLifetime(WindowPopupLifetime.OPENING);
+				request.setState(WindowPopupLifetime.OPEN_PENDING);
 				work = new ExecuteTask(errorSink, request, executionTicket);
 			}
 			else {
@@ -1030,7 +1022,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			var execution = errorSink.schedule(
 					"window-popup.open",
 					work).stage().toCompletableFuture();
-			Completions.whenDone(execution,
+			ReceiptFuture.observe(execution,
 					new PopupOpenCompletion(errorSink, request, completion));
 			return handle;
 		}
@@ -1052,7 +1044,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		synchronized (inputLock) {
 			assertOwnerThread();
 			if (request.getPendingOpenTicket() != null ||
-					!request.getLifetime().isUnopened()) {
+					!request.getState().isNotOpen()) {
 				throw new IllegalStateException(
 						"window popup has already entered its opening lifetime");
 			}
@@ -1060,12 +1052,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			// CLOSED and nothing is invalidated. It cannot be opened again afterwards.
 			if (activeHosts.length != 0 &&
 					!errorSink.canShareOwner(request)) {
-				request.setLifetime(
+				request.setState(
 						WindowPopupLifetime.CLOSED);
 				return Outcome.NONE;
 			}
 			errorSink.occupy(request);
-			request.setLifetime(WindowPopupLifetime.OPENING);
+			request.setState(WindowPopupLifetime.OPEN_PENDING);
 		}
 		AtomicReference<UiFuture<Long>> execution =
 				new AtomicReference<>();
@@ -1106,9 +1098,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		errorSink.releaseSlot(departing);
 
 		PopupSurface oldSurface =
-				departing.getSpec().getSurface();
+				departing.getSpecification().getSurface();
 		CalendarPopupSpec replacementSpec =
-				replacement.getSpec();
+				replacement.getSpecification();
 		PopupSurface replacementSurface =
 				replacementSpec.getSurface();
 		replacement.setAnchor(
@@ -1117,28 +1109,28 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		synchronized (inputLock) {
 			assertOwnerThread();
 			if (errorSink.currentOwner() != departing ||
-					!departing.getLifetime().isOpen()) {
+					!departing.getState().isOpen()) {
 				throw new IllegalStateException(
 						"the exact departing popup is no longer open");
 			}
 			if (replacement.getPendingOpenTicket() != null ||
-					!replacement.getLifetime().isUnopened()) {
+					!replacement.getState().isNotOpen()) {
 				throw new IllegalStateException(
 						"the replacement popup has already entered an opening lifetime");
 			}
 			// All four steps run under one lock, so no reader of inputLock sees the owner slot
 			// empty or both popups open.
-			departing.setLifetime(WindowPopupLifetime.CLOSING);
-			replacement.setLifetime(WindowPopupLifetime.OPENING);
+			departing.setState(WindowPopupLifetime.CLOSE_PENDING);
+			replacement.setState(WindowPopupLifetime.OPEN_PENDING);
 			errorSink.assignOwner(replacement);
-			departing.setLifetime(WindowPopupLifetime.CLOSED);
+			departing.setState(WindowPopupLifetime.CLOSED);
 		}
 
 		// A failure detaching the old surface is held back so the replacement still attaches. It
 		// is thrown after the descendants are closed.
 		Throwable ownerFailure = null;
 		if (oldSurface.attachment().isActive()) {
-			ownerFailure = detachSurface(oldSurface, true);
+			ownerFailure = endLifetime(oldSurface, true);
 		}
 		Outcome close = Outcome.NONE;
 		Outcome focus;
@@ -1147,9 +1139,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		try {
 			close = capture.combine(
 					canvasState.flush());
-			replacementSurface.bind(replacement);
-			replacementSurface.attach(this, null);
-			focus = resolveFocusTarget(replacementSpec.getInitialFocus());
+			replacementSurface.bindPopup(replacement);
+			replacementSurface.mountOn(this, null);
+			// As when a popup opens: focus moves to the initial focus unless that is the anchor.
+			BaseControl initialFocus = replacementSpec.getInitialFocus();
+			focus = initialFocus == null || initialFocus == replacementSpec.anchor()
+					? Outcome.NONE : focus(initialFocus);
 			synchronized (inputLock) {
 				// Attachment and focus resolution run outside the lock, so the owner slot is
 				// checked again before the popup is marked OPEN.
@@ -1157,7 +1152,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 					throw new IllegalStateException(
 							"window popup lost its owner slot during transfer attachment");
 				}
-				replacement.setLifetime(
+				replacement.setState(
 						WindowPopupLifetime.OPEN);
 			}
 			childList.add(replacement);
@@ -1189,6 +1184,26 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		awaitingPaint = true;
 	}
 
+	/** Same as {@link #openPopup(PopupHandle)}. */
+	UiFuture<PopupRequest> requestPopupOpen(PopupHandle handle) {
+		return openPopup(handle);
+	}
+
+	/** Same as {@link #openPopupInMutation}. */
+	Outcome completePopupOpen(PopupHandle handle) {
+		return openPopupInMutation(handle);
+	}
+
+	/** Same as {@link #transferPopup}: the popup replaces the controller popup. */
+	Outcome linkPopup(PopupHandle controller, PopupHandle popup) {
+		return transferPopup(controller, popup);
+	}
+
+	/** Same as {@link #closePopup(PopupHandle)}. */
+	UiFuture<Long> requestPopupClose(PopupHandle handle) {
+		return closePopup(handle);
+	}
+
 	/**
 	 * Repeat calls return the pending close ticket.
 	 */
@@ -1200,17 +1215,17 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 				return pending;
 			var completion = new CompletableFuture<Long>();
 			var ticket = errorSink.newTicket(completion);
-			handle.setCloseTicket(
+			handle.establishClose(
 					ticket, completion);
-			var lifetime = handle.getLifetime();
+			var lifetime = handle.getState();
 			// While the dispatcher is closed, an unopened popup is marked CLOSED at once. The
 			// ticket completes only once the dispatcher has started.
 			if (!dispatcher.isOpen()) {
-				if (lifetime.isUnopened()) {
-					handle.setLifetime(
+				if (lifetime.isNotOpen()) {
+					handle.setState(
 							WindowPopupLifetime.CLOSED);
 				}
-				Completions.whenDone(whenStarted(),
+				ReceiptFuture.observe(whenStarted(),
 						new OwnerCloseCompletion(completion));
 				return ticket;
 			}
@@ -1233,7 +1248,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			}
 
 			// Popups that were never opened skip the registration check.
-			if (!lifetime.isUnopened() && !errorSink.isRegistered(handle)) {
+			if (!lifetime.isNotOpen() && !errorSink.isRegistered(handle)) {
 				throw new IllegalStateException(
 						"window popup is not registered with its owner content");
 			}
@@ -1242,7 +1257,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			var execution = errorSink.schedule(
 					"window-popup.close",
 					work).stage().toCompletableFuture();
-			Completions.whenDone(execution,
+			ReceiptFuture.observe(execution,
 					new PopupCloseCompletion(
 							errorSink, handle,
 							ticket, work, completion));
@@ -1281,6 +1296,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			return CompositionState.empty();
 		}
 		return committedFrame.input();
+	}
+
+	/** Same as {@link #isTransient()}: whether the window is active. */
+	public boolean isActive() {
+		return isTransient();
 	}
 
 	@Override
@@ -1355,7 +1375,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			while (true) {
 				// The owner thread is the one that commits revisions, so waiting here from it
 				// could never be woken by a new revision.
-				if (dispatcher.owner().isCurrentThread()) {
+				if (dispatcher.owner().isOwnerThread()) {
 					throw new IllegalStateException(
 							"cannot wait for a future semantic revision from the UI owner thread");
 				}
@@ -1459,7 +1479,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		// registering the handler throws, so the count stays balanced.
 		frameCounter.incrementAndGet();
 		try {
-			Completions.whenDone(stage, safeHandler);
+			ReceiptFuture.observe(stage, safeHandler);
 		} catch (RuntimeException | Error failure) {
 			frameCounter.decrementAndGet();
 			throw failure;
@@ -1488,6 +1508,19 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	@Override
 	long getEndTime() {
 		return lastTime;
+	}
+
+	/**
+	 * Closes the content: updates already queued still run, then the window is torn down; the
+	 * future completes with the last revision.
+	 */
+	UiFuture<Long> closeContent() {
+		return dispatcher.close();
+	}
+
+	/** Same as {@link #getWindowState()}. */
+	WindowContentLifetime lifecycle() {
+		return getWindowState();
 	}
 
 	void closeWindow() {
@@ -1548,11 +1581,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		}
 		Objects.requireNonNull(constraints, "constraints");
 		release();
-		ThemeSnapshot currentTheme = theme.resolve();
+		ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme currentTheme = theme.getTokens();
 
 		// The inset is doubled as a long so the doubling and the later additions do not overflow
 		// int.
-		long doubleInset = insetSize(currentTheme) * 2L;
+		long doubleInset = marginFor(currentTheme) * 2L;
 		LayoutContext measureContext =
 				createLayout(
 						currentTheme,
@@ -1569,9 +1602,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	// Measures the root inside the constraints minus the theme inset on both sides.
 	private Size measureWithLayout(
 			LayoutContext measureContext,
-			ThemeSnapshot currentTheme,
+			ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme currentTheme,
 			Constraints constraints) {
-		long doubleInset = insetSize(currentTheme) * 2L;
+		long doubleInset = marginFor(currentTheme) * 2L;
 
 		SizeRange widthRange = constraints.width();
 		SizeRange heightRange = constraints.height();
@@ -1581,7 +1614,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		Constraints contentConstraints = new Constraints(
 				contentWidthRange, contentHeightRange);
 
-		Size contentSize = root.measure(measureContext, contentConstraints);
+		Size contentSize = root.measureWithin(measureContext, contentConstraints);
 
 		return constraints.constrain(
 				contentSize.width() + doubleInset,
@@ -1593,7 +1626,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	 * unbounded.
 	 */
 	private LayoutContext createLayout(
-			ThemeSnapshot currentTheme,
+			ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme currentTheme,
 			SizeRange widthRange,
 			boolean clearRenderValidationScreenshots,
 			boolean minimalLineHeight) {
@@ -1635,7 +1668,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			throw new SubmissionClosedException();
 		}
 		release();
-		ThemeSnapshot currentTheme = theme.resolve();
+		ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme currentTheme = theme.getTokens();
 		Constraints widthConstraint =
 				Constraints.forWidth(clientHeight);
 		// The fitting context records the fitted viewportWidth during measurement. The measured size
@@ -1669,7 +1702,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 					animations, result);
 			var interaction = new DeliveryInteraction(
 					inputDispatcher, task, true);
-			Completions.whenDone(inputDispatcher.dispatch(interaction).stage(),
+			ReceiptFuture.observe(inputDispatcher.dispatch(interaction).stage(),
 					new FutureRelay(result, true));
 			return UiFuture.of(
 					result, dispatcher.owner());
@@ -1711,6 +1744,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     /**
      * Null is rejected on the caller's thread before anything is queued.
      */
+    /** Same as {@link #requestTitleBand}. */
+    public UiFuture<Long> notifyMetrics(DecorationMetrics band) {
+        return requestTitleBand(band);
+    }
+
     public UiFuture<Long> requestTitleBand(DecorationMetrics band) {
         DecorationMetrics value = Objects.requireNonNull(band, "band");
         ClientTitleBandAction action = new ClientTitleBandAction(this, value);
@@ -1928,6 +1966,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return modal;
     }
 
+    /** Same as {@link #addPendingItem}: the transition is driven while the window is busy. */
+    void startTransition(TimedTransitionControl transition) {
+        addPendingItem(transition);
+    }
+
     void addPendingItem(ValueProvider child) {
         release();
         if (PulseScheduler.addParticipant(frameListenerList, attachedChildSet, child)) {
@@ -2009,8 +2052,24 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         renderState = ControlPointerShape.ORDINARY;
     }
 
+    /** Same as {@link #attachChild}. */
+    Outcome applyChoice(BaseControl source, Choice entry) {
+        return attachChild(source, entry);
+    }
+
+    /** Same as {@link #attachChild}. */
+    Outcome choiceOutcome(BaseControl source, Choice entry) {
+        return attachChild(source, entry);
+    }
+
+    /** Same as {@link #attachChild}. */
+    Outcome tooltipOutcomeFor(BaseControl source, Choice entry) {
+        return attachChild(source, entry);
+    }
+
+    /** Refreshes the tooltip shown for the control with its new tooltip, or clears it. */
     Outcome attachChild(BaseControl source, Choice entry) {
-        Outcome result = tooltips.openAt(source, entry);
+        Outcome result = tooltips.refreshTooltip(source, entry);
         updateLayout();
         return result;
     }
@@ -2044,12 +2103,18 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     public void postRunnable(Runnable task) {
         Runnable checkedTask = Objects.requireNonNull(task, "request");
-        postRequest(new RunnableRequestListener(checkedTask));
+        setPresenter(new RunnableRequestListener(checkedTask));
     }
 
     /**
      * The new window shares this window's scheduler, diagnostics and text measurer.
      */
+    /** Same as {@link #createWindow}. */
+    WindowContent createHost(SemanticId focusKey, String fontFamily,
+                             BaseControl appTree, Theme theme, List<Command> appCommands) {
+        return createWindow(focusKey, fontFamily, appTree, theme, appCommands);
+    }
+
     WindowContent createWindow(SemanticId focusKey, String fontFamily,
                                     BaseControl appTree, Theme theme,
                                     List<Command> appCommands) {
@@ -2065,7 +2130,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 viewportWidth, viewportHeight, active2);
     }
 
-    private void drawTitleBand(PaintContext2 paintContext, ResolvedTheme theme,
+    private void drawTitleBand(PaintContext2 paintContext, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme,
                                ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2 border, int bandHeight) {
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect band = new ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect(0, 0, viewportWidth, bandHeight);
         // Background is drawn before the title text and foreground after it, so the text sits
@@ -2086,7 +2151,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             int containerX = Math.min(Math.max((viewportWidth - textWidth) / 2, start),
                     viewportWidth - end - textWidth);
 
-            TextMeasurer textMeasurer = paintContext.getTextMeasurer();
+            TextMeasurer2 textMeasurer = paintContext.getTextMeasurer();
             int containerBase = textMeasurer.getAscent(titleFont);
             int containerDescent = textMeasurer.getDescent(titleFont);
             // Centres the ascent in the band and adds the descent. Example: band 40, ascent 12,
@@ -2131,7 +2196,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 && layoutResult2.hasPart()
                 && bandHeight == 0;
 
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedTheme theme = this.theme.getTokens();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = this.theme.getTokens();
         ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2 border = ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2.fromTheme(theme);
 
         if (bandHeight > 0) {
@@ -2568,7 +2633,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     public UiFuture<Long> submitText(long l, TextSource text) {
-        return submitTextFrom(l, ImmutableText.of2(text), TextEditOrigin.TYPED);
+        return submitTextFrom(l, ImmutableText.from(text), TextEditOrigin.TYPED);
     }
 
     public UiFuture<Long> submitTextFrom(
@@ -2586,9 +2651,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             long l, TextSource committed, TextSource composed,
             int selectionStart) {
         return submitComposition(l,
-                ImmutableText.of2(committed),
+                ImmutableText.from(committed),
                 TextComposition.of(
-                        ImmutableText.of2(composed), selectionStart));
+                        ImmutableText.from(composed), selectionStart));
     }
 
     public UiFuture<Long> composeCommitted(
@@ -2629,7 +2694,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     @Override
     public UiFuture<Response> singleValue(Context revision,
             long command, RequestResult payload) {
-        return SemanticResponses.singleScheduled(revision, command, payload,
+        return SemanticFactory.singleScheduled(revision, command, payload,
                 dispatcher.scheduler());
     }
 
@@ -2655,15 +2720,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     RequestResult.stale("semantic view instance was replaced");
             return singleValue(revisionKind, currentRevision, failurePayload);
         }
-        return invokeSemanticRequest(request.request());
+        return invokeSemanticRequest(request.command());
     }
 
     @Override
     public UiFuture<QueryResult> handle(TableSelectionRequest tableRequest) {
         var request = Objects.requireNonNull(tableRequest, "request");
         var queryState = committedFrame.dispatcher();
-        var currentRequest = queryState.currentRequest();
-        var queryRequest = request.sourceRequest();
+        var currentRequest = queryState.getCursor();
+        var queryRequest = request.waitRequest();
         var queryContext = queryRequest.context();
         // Checks run cheapest and most final first: view identity, then liveness, then revision.
         // Only a request passing all three is queued.
@@ -2698,7 +2763,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 + command.getSemanticId().canonicalForm(),
                 projector.createAdapter(command, payload));
         // If the content closes first, the response becomes closedError instead of the payload.
-        return SemanticResponses.observeClosed(revisionKind, result, payload::get,
+        return SemanticFactory.observeClosed(revisionKind, result, payload::get,
                 batchContext::currentVersion, WindowContent::closedError);
     }
 
@@ -2708,8 +2773,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // the query was queued.
         dispatcher.drain();
         var queryState = committedFrame.dispatcher();
-        var currentRequest = queryState.currentRequest();
-        var queryRequest = request.sourceRequest();
+        var currentRequest = queryState.getCursor();
+        var queryRequest = request.waitRequest();
         var queryContext = queryRequest.context();
         if (!revisionKind.equals(queryContext)) {
             return tableQueryFailure(request, currentRequest,
@@ -2960,7 +3025,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 failure = mergeFailure(failure, e);
             }
         } else if (focusTarget != null) {
-            String oId = focusTarget.semanticId().text();
+            String oId = focusTarget.semanticId().canonicalForm();
             logDiagnostic(
                     l,
                     DiagnosticType.SEMANTICS,
@@ -3028,7 +3093,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                                                 countSubtree(this.root, l),
                                                 countAllControls(l)),
                                         tooltips.controlCount());
-                        String oId = applicationId.text();
+                        String oId = applicationId.canonicalForm();
                         logDiagnostic(l, DiagnosticType.LAYOUT, oId, viewportWidth + "x" + viewportHeight, metric);
                     } else if (diagnosticsEnabled) {
                         countSubtree(this.root, l);
@@ -3041,7 +3106,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     for (BaseControl u : fastPath) {
                         metric = Math.addExact(metric, countControls(u));
                     }
-                    String oId = applicationId.text();
+                    String oId = applicationId.canonicalForm();
                     logDiagnostic(l, DiagnosticType.LAYOUT, oId, viewportWidth + "x" + viewportHeight, metric);
                 }
             } else if (verifyArrangement) {
@@ -3126,7 +3191,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 RenderSnapshot renderSnapshot = renderCache.finishFrame(l, viewportWidth, viewportHeight, previousRetained);
                 spareCache = retainedCache;
                 retainedCache = committedRoot;
-                lastRunStore = renderSnapshot.runStore();
+                lastRunStore = renderSnapshot.getControl();
                 lastHighContrast = highContrast;
                 lastProgress = progress;
                 lastPaintCount = result.paintedCount();
@@ -3136,9 +3201,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 }
 
                 currentRetained =
-                        renderSnapshot.withBorder(
-                                        theme.getTokens().get(ThemeMetric.BORDER_THICKNESS).toPixels())
-                                .withLayers(owners.snapshotLayers());
+                        renderSnapshot.withBackground(
+                                        theme.getTokens().get(ThemeTokens.materialFamily).renderMode())
+                                .withLeavingSurfaces(owners.snapshotLayers());
                 owners.commitFrame(currentRetained);
                 // A theme change repaints everything; otherwise only the difference is damaged.
                 if (appliedTheme == theme) {
@@ -3157,22 +3222,22 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 }
             }
 
-            String commitId = applicationId.text();
-            int paintCommit = currentRetained.commands().size();
-            logDiagnostic(l, DiagnosticType.PAINT, commitId, "commands", paintCommit);
+            String commitId = applicationId.canonicalForm();
+            int paintCommit = currentRetained.getCommands().size();
+            logDiagnostic(l, DiagnosticType.RENDER, commitId, "commands", paintCommit);
             int metric = renderCache.getBlurRejections();
             if (metric != 0) {
                 logDiagnostic(
-                        l, DiagnosticType.PAINT, commitId, "blurredFillDegraded", metric);
+                        l, DiagnosticType.RENDER, commitId, "blurredFillDegraded", metric);
             }
             metric = renderCache.getTruncatedTextCount();
             if (metric != 0) {
                 logDiagnostic(
-                        l, DiagnosticType.PAINT, commitId, "frameTextDegraded", metric);
+                        l, DiagnosticType.RENDER, commitId, "frameTextDegraded", metric);
             }
         }
 
-        SemanticTree previousSemanticTree = committedFrame.semantics();
+        Dispatcher previousSemanticTree = committedFrame.semantics();
         boolean semanticCommit = in.needsSemantics();
         // An incremental projection runs only when no full semantic rebuild was asked for. The
         // pending flag is cleared on both paths.
@@ -3180,7 +3245,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         semanticsIncrementalPending = false;
 
         SemanticsResult semanticResult = this.semanticsResult;
-        SemanticTree committedSemanticTree;
+        Dispatcher committedSemanticTree;
         if (semanticCommit) {
             semanticResult = projector.project(l, previousSemanticTree);
             committedSemanticTree = semanticResult.tree();
@@ -3188,7 +3253,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             semanticResult = projector.projectIncremental(l, previousSemanticTree, this.semanticsResult);
             committedSemanticTree = semanticResult.tree();
         } else {
-            committedSemanticTree = SemanticTree.carriedForward(l, previousSemanticTree);
+            committedSemanticTree = Dispatcher.carriedForward(l, previousSemanticTree);
         }
         AccessibilityTree previousAccessibility = committedFrame.accessibility();
         AccessibilityResult accessibilityResult = this.accessibilityResult;
@@ -3222,7 +3287,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     previousAccessibility);
         }
 
-        CompositionState precomposed = pointerSnapshot();
+        CompositionState precomposed = currentInputState();
 
         // Frame, projection results, state, mode and focus are all swapped under one lock, so
         // readers see one generation. notifyAll wakes threads that wait on this lock for a new
@@ -3247,7 +3312,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         childList.clear();
         this.popupLayer.commit(l);
 
-        String commitId = applicationId.text();
+        String commitId = applicationId.canonicalForm();
         int nodeCount = committedSemanticTree.nodes().size();
         logDiagnostic(l, DiagnosticType.SEMANTICS, commitId, "nodes", nodeCount);
 
@@ -3264,11 +3329,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 repaintRequester.handleDamage(damage);
             } catch (Throwable obsolete) {
                 if (diagnosticsEnabled) {
-                    String oId = applicationId.text();
+                    String oId = applicationId.canonicalForm();
                     String detail = describeError(obsolete);
                     String log =
                             "repaint request failed: " + detail;
-                    logDiagnostic(l, DiagnosticType.FAILURE, oId, log, 0);
+                    logDiagnostic(l, DiagnosticType.UPDATE_FAILED, oId, log, 0);
                 }
             }
         }
@@ -3296,13 +3361,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     command.invoke();
                 } catch (Throwable failure) {
                     if (diagnosticsEnabled) {
-                        String oId = applicationId.text();
+                        String oId = applicationId.canonicalForm();
                         String detail = describeError(failure);
                         String log =
                                 "application command handler failed: " + detail;
-                        logDiagnostic(l, DiagnosticType.FAILURE, oId, log, 0);
+                        logDiagnostic(l, DiagnosticType.UPDATE_FAILED, oId, log, 0);
                     }
-                    reportHandlerFailure(command.owner(), failure);
+                    reportFailure(command.owner(), failure);
                 } finally {
                     CommandSource reported = command.source();
                     host.profiler.recordCommand(reported, start);
@@ -3326,9 +3391,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                         long frame = task.frame();
                         String log =
                                 "intent handler failed: " + detail;
-                        logDiagnostic(l, DiagnosticType.FAILURE, intentId, log, frame);
+                        logDiagnostic(l, DiagnosticType.UPDATE_FAILED, intentId, log, frame);
                     }
-                    reportHandlerFailure(task.owner(), failure);
+                    reportFailure(task.owner(), failure);
                 } finally {
                     String intentId = task.intentId();
                     host.profiler.recordIntent(callback, intentId, start);
@@ -3349,12 +3414,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      */
     private void verifyPopupProjection(long l, Outcome in,
                                        RenderSnapshot snapshot,
-                                       SemanticTree semantics,
+                                       Dispatcher semantics,
                                        AccessibilityTree accessibility) {
         // Passing null as the previous tree projects from scratch, so the comparison does not
         // start from the tree being checked.
-        SemanticTree rebuilt = projector.project(l, null).tree();
-        String detail = SemanticTreeComparator.diff(semantics, rebuilt);
+        Dispatcher rebuilt = projector.project(l, null).tree();
+        String detail = SemanticComparator.compareViews(semantics, rebuilt);
         if (detail != null) {
             throw semanticsPublicationFailure(l, in, "semantic", detail);
         }
@@ -3372,10 +3437,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      */
     private void verifyFullProjection(long l, Outcome in,
                                       RenderSnapshot snapshot,
-                                      SemanticTree semantics,
+                                      Dispatcher semantics,
                                       AccessibilityTree accessibility) {
-        SemanticTree rebuilt = projector.project(l, null).tree();
-        String detail = SemanticTreeComparator.diff(semantics, rebuilt);
+        Dispatcher rebuilt = projector.project(l, null).tree();
+        String detail = SemanticComparator.compareViews(semantics, rebuilt);
         if (detail != null) {
             throw publicationFailure(l, in, "semantic", detail);
         }
@@ -3423,7 +3488,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      */
     private void verifyPopupLayer(long l, Outcome in) {
         // Unlike arrangeWindow, this uses a plain context rather than an authoritative one.
-        ThemeTokens tokens = theme.getTokens();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens = theme.getTokens();
         LayoutContext context = new LayoutContext(tokens, paintContext);
         context.setPixelSnapping(pixelSnapping);
         try {
@@ -3435,7 +3500,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         if (verboseDiagnostics) {
             int metric = Math.addExact(tooltips.controlCount(), countAllControls(l));
-            String oId = applicationId.text();
+            String oId = applicationId.canonicalForm();
             logDiagnostic(l, DiagnosticType.LAYOUT, oId, "popup layer " + viewportWidth + "x" + viewportHeight, metric);
         } else if (diagnosticsEnabled) {
             countAllControls(l);
@@ -3455,7 +3520,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         ArrayList<BaseControl> controls = new ArrayList<>();
         collectSubtree(root, controls);
         for (PopupHandle surface : activeHosts) {
-            if (PopupLayer.isShown(surface)) {
+            if (Nodes.isShown(surface)) {
                 collectSubtree((BaseControl) surface.getSpecification().content(), controls);
             }
         }
@@ -3504,7 +3569,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * bar, then the popup layer and tooltips.
      */
     void arrangeWindow() {
-        ThemeTokens tokens = theme.getTokens();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens = theme.getTokens();
         // The root area begins below the title bar, inside the margin. For example, a title inset
         // of 32 and a margin of 8 put its top-left at (8, 40).
         int margin = marginFor(tokens);
@@ -3631,14 +3696,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // and -0.0 apart.
         if (appliedTheme != theme
                 || lastRunStore == null
-                || lastRunStore != previous.runStore()) {
+                || lastRunStore != previous.getControl()) {
             return false;
         }
         if (lastHighContrast != highContrast
                 || Float.compare(lastProgress, progress) != 0) {
             return false;
         }
-        if (previous.width() != viewportWidth || previous.height() != viewportHeight) {
+        if (previous.getWidth() != viewportWidth || previous.getHeight() != viewportHeight) {
             return false;
         }
         // The stamp skips zero when it wraps, so zero is never a live stamp. Touched controls are
@@ -3737,18 +3802,18 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
         ClipPlan plan = ClipPlan.between(expected, actual);
         // An empty plan means the partial publication matches a full repaint.
-        if (plan.isEmpty()) {
+        if (plan.isUnchanged()) {
             return;
         }
 
         List<?> expectedCommands = expected.getCommands();
         List<?> actualCommands = actual.getCommands();
         // A full clip still passes when both frames hold equal commands.
-        if (plan.isFullClip() && expectedCommands.equals(actualCommands)) {
+        if (plan.isFull() && expectedCommands.equals(actualCommands)) {
             return;
         }
 
-        List<?> offending = plan.isFullClip() ? List.of() : plan.clipCommands();
+        List<?> offending = plan.isFull() ? List.of() : plan.shortcutRegions();
         throw new IllegalStateException("strict publication verification failed for revision " + revision
                 + ": the committed invalidation " + requested
                 + " copied the commands of controls that paint otherwise now: " + offending);
@@ -3766,7 +3831,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             originalBounds.add(node.getBounds());
         }
 
-        layoutRoot();
+        arrangeWindow();
         for (int i = 0; i < count; i++) {
             BaseControl node = nodes.get(i);
             Rect before = originalBounds.get(i);
@@ -3782,7 +3847,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
     }
 
-    private int resolveThemeMetric(ThemeValues theme1) {
+    private int resolveThemeMetric(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme1) {
         // Yields 0 once disposed or when the root has a leading meter; otherwise the theme's
         // spacing token.
         return disposed || MainWindowBands.hasLeadingMeter(root) ? 0 : theme1.get(ThemeTokens.spacing).intValue();
@@ -3821,7 +3886,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     @Override
-    Promise<Long> lookupLong(String description, Mutation mutation) {
+    UiFuture<Long> lookupLong(String description, Mutation mutation) {
         // Mutations are rejected during attachment, before any validation or submission.
         if (attaching) {
             throw new IllegalStateException("controls cannot submit mutations while being attached");
@@ -3834,7 +3899,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     @Override
-    Promise<Long> lookupLongInContext(Object coalescingKey, String description, Mutation mutation) {
+    UiFuture<Long> lookupLongInContext(Object coalescingKey, String description, Mutation mutation) {
         if (attaching) {
             throw new IllegalStateException("controls cannot submit mutations while being attached");
         }
@@ -3843,6 +3908,21 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         Objects.requireNonNull(coalescingKey, "coalescingKey");
         UiBatch.validateMutation(description, mutation);
         return inputDispatcher.submitCoalesced(coalescingKey, description, mutation);
+    }
+
+    /** Same as {@link #inputHandler()}. */
+    InputListener captureInputState() {
+        return inputHandler();
+    }
+
+    /** Same as {@link #inputHandler()}. */
+    InputListener inputListener() {
+        return inputHandler();
+    }
+
+    /** Submits the mutation through the input listener; see {@link #lookupLong(String, Mutation, InputListener)}. */
+    UiFuture<Long> submitWithInput(String description, Mutation mutation, InputListener input) {
+        return lookupLong(description, mutation, input);
     }
 
     InputListener inputHandler() {
@@ -3856,7 +3936,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
     }
 
-    Promise<Long> lookupLong(
+    UiFuture<Long> lookupLong(
             String description,
             Mutation mutation,
             InputListener input) {
@@ -3904,7 +3984,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // An id with no node in the committed frame gives empty properties instead of an
         // exception.
         try {
-            return dispatcher1.node(key).properties();
+            return dispatcher1.nodeFor(key).properties();
         } catch (NoSuchElementException ignored) {
             return SemanticPropertyMap.empty();
         }
@@ -3937,6 +4017,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         dragController.setDragHandler(requested);
     }
 
+    /** Same as {@link #submitDragOffer}. */
+    public long beginDrag(
+            int x, int y, TransferOffer offer, List<TransferMode> allowed,
+            Optional<TransferMode> requestedAction, long semanticsRevision) {
+        return submitDragOffer(x, y, offer, allowed, requestedAction, semanticsRevision);
+    }
+
     public long submitDragOffer(
             int x, int y, TransferOffer offer, List<TransferMode> allowed,
             Optional<TransferMode> requestedAction, long semanticsRevision) {
@@ -3953,11 +4040,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return sequence;
     }
 
-    public Promise<Long> systemDragExited() {
+    public UiFuture<Long> systemDragExited() {
         return inputDispatcher.enqueueNamed("input.systemDragExited", new SystemDragExit(dragController));
     }
 
-    public Promise<Long> systemDropped(
+    public UiFuture<Long> systemDropped(
             int x, int y, TransferContent content, TransferMode action, long semanticsRevision) {
         TransferContent dropped = Objects.requireNonNull(content, "content");
         TransferMode mode = Objects.requireNonNull(action, "action");
@@ -3965,7 +4052,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 new SystemDrop(dragController, x, y, dropped, mode, semanticsRevision));
     }
 
-    public Promise<Long> systemDragFinished(Optional<TransferMode> action) {
+    public UiFuture<Long> systemDragFinished(Optional<TransferMode> action) {
         Optional<TransferMode> completed = Objects.requireNonNull(action, "action");
         return inputDispatcher.enqueueNamed("input.systemDragFinished", new SystemDragFinish(dragController, completed));
     }
@@ -4012,7 +4099,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // Published before the mutation runs, so defaultState() shows the new value ahead of
         // currentState().
         pendingStyle = validated;
-        lookupLong("window-content.textEditingVocabulary", new SetValueOperation(this, validated));
+        lookupLong("window-content.textEditingVocabulary", new SetShapeOperation(this, validated));
     }
 
     public Caption getFailureVocabulary() {
@@ -4031,7 +4118,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return;
         }
         failureVocabulary = validated;
-        lookupLong("window-content.failureVocabulary", new SetShapeOperation(this, validated));
+        lookupLong("window-content.failureVocabulary", new SetValueOperation(this, validated));
     }
 
     public void setErrorHandler(ErrorReporter handler) {
@@ -4044,14 +4131,28 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return focusedControl;
     }
 
-    public Promise<Inspection> captureSnapshot() {
+    public UiFuture<Inspection> captureSnapshot() {
         InspectionCapture capture = new InspectionCapture(this);
-        return uiTasks().submit(capture);
+        return submitUiTask(capture);
     }
 
-    public Promise<Boolean> isReadyAsync() {
+    public UiFuture<Boolean> isReadyAsync() {
         ReadyCheck check = new ReadyCheck(this);
-        return uiTasks().submit(check);
+        return submitUiTask(check);
+    }
+
+    /** Runs the task on the owner scheduler; the future carries its result or its failure. */
+    private <T> UiFuture<T> submitUiTask(Callable<T> task) {
+        UiScheduler scheduler = owner();
+        CompletableFuture<T> result = new CompletableFuture<>();
+        scheduler.post(() -> {
+            try {
+                result.complete(task.call());
+            } catch (Throwable failure) {
+                result.completeExceptionally(failure);
+            }
+        });
+        return UiFuture.of(result, scheduler);
     }
 
     final Inspection buildSnapshot() {
@@ -4270,7 +4371,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             for (PopupHandle popup : activeHosts) {
                 // Only the first live popup anchored in a removed child is closed. A failure there
                 // is kept and merged with later unmount errors.
-                if (Nodes.isLive(popup) && isSubtreeOf(popup.getSpecification().control(), removedChildren)) {
+                if (Nodes.isLive(popup) && containsAny(popup.getSpecification().control(), removedChildren)) {
                     try {
                         closePopup(popup, true);
                     } catch (Throwable failure) {
@@ -4521,7 +4622,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     Outcome invalidationOnDetach(BaseControl control) {
         BaseControl target = validateFocusTarget(control);
         requireFocusable(target);
-        requestFocus2(target);
+        checkFocusAllowed(target);
         // A pending request from this method takes precedence over the actual focus. Requesting
         // the same target again returns NONE without invalidating.
         BaseControl seat = dragSeat == null ? focusedControl : dragSeat;
@@ -4984,6 +5085,16 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return focusControl(control, true);
     }
 
+    /** Same as {@link #focusControl}. */
+    Outcome focus(BaseControl control, boolean reachedViaTab) {
+        return focusControl(control, reachedViaTab);
+    }
+
+    /** Clears the focus; see {@link #focusControl}. */
+    Outcome clearFocus(boolean reachedViaTab) {
+        return focusControl(null, reachedViaTab);
+    }
+
     /**
      * Moves focus to the control, or clears it for null. A target that is not focusable is refused; a target
      * covered by a popup is left unfocused. Open popups the target does not belong to are closed first.
@@ -5285,6 +5396,19 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return outcome;
     }
 
+    /**
+     * Arranges the window when a layout is awaited. The pass is dirty when the arrangement asked for
+     * another layout; a settled arrangement still asks for paint.
+     */
+    private Outcome runLayoutPass() {
+        if (!awaitingLayout) {
+            return Outcome.NONE;
+        }
+        awaitingLayout = false;
+        arrangeWindow();
+        return awaitingLayout ? Outcome.RELAYOUT : Outcome.REPAINT;
+    }
+
     // Runs at most three layout passes, then drops focus from a suppressed control.
     private Outcome settleLayout(long eventId) {
         Outcome result = Outcome.NONE;
@@ -5298,7 +5422,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // A dirty pass schedules a relayout and loops. A clean pass returns at once unless a
             // paint was requested. In that case the popup layer is checked and another pass runs.
             if (passResult.isDirty()) {
-                scheduleRelayout();
+                markAwaitingLayout();
             } else {
                 if (!paintRequested) {
                     return result;
@@ -5315,7 +5439,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // request.
             awaitingPaint = false;
             if (focusResult.isDirty()) {
-                scheduleRelayout();
+                markAwaitingLayout();
             }
             return result.merge(focusResult);
         }
@@ -5335,11 +5459,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
     }
 
-    private InputState currentInputState() {
+    private CompositionState currentInputState() {
         if (focusedControl instanceof ControlHost host && activeEventId > 0L) {
-            return host.inputStateFor(activeEventId);
+            return host.getEvent(activeEventId);
         }
-        return InputState.empty();
+        return CompositionState.empty();
     }
 
     void logDiagnostic(long eventId, ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType type,
@@ -5347,7 +5471,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // Events are sent when diagnostics are enabled, or when a sink is attached and the type
         // accepts this message.
         if (!diagnosticsEnabled
-                && !(diagnosticsAttached && type.isEnabledFor(message))) return;
+                && !(diagnosticsAttached && type.appliesTo(message))) return;
         try {
             ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticEvent event = ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticEvent.of(
                     eventId, type, controlId, message, value);
@@ -5403,19 +5527,16 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return result;
     }
 
-    private static CommandBindings validateBindings(
-            CommandBindings suppliedBindings,
+    private static ControlTree validateBindings(
+            ControlTree suppliedBindings,
             List<Command> registeredCommands) {
         var bindings = Objects.requireNonNull(suppliedBindings, "commandBindings");
         bindings.defaultCommand().ifPresent(command ->
                 requireRegistered(command, registeredCommands, "default"));
         bindings.cancelCommand().ifPresent(command ->
                 requireRegistered(command, registeredCommands, "cancel"));
-        for (var binding : bindings.keyChords()) {
+        for (var binding : bindings.keyBindings()) {
             requireRegistered(binding.command(), registeredCommands, "key-chord");
-        }
-        for (var shortcut : bindings.shortcuts()) {
-            requireRegistered(shortcut.command(), registeredCommands, "shortcut");
         }
         return bindings;
     }
@@ -5457,8 +5578,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     boolean withinControlCeiling() {
         int count = countControls(root);
         for (PopupHandle popup : activeHosts) {
-            if (PopupStack.isLive(popup)) {
-                count += countControls(popup.parts().surface());
+            if (Nodes.isLive(popup)) {
+                count += countControls(popup.getSpecification().surface());
             }
         }
         return count < 65536;
@@ -5468,8 +5589,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // Only live popup surfaces are counted here; the main root is not included.
         int count = 0;
         for (PopupHandle popup : activeHosts) {
-            if (PopupStack.isLive(popup)) {
-                count = Math.addExact(count, countSubtree(popup.parts().surface(), eventId));
+            if (Nodes.isLive(popup)) {
+                count = Math.addExact(count, countSubtree(popup.getSpecification().surface(), eventId));
             }
         }
         return count;
@@ -5489,7 +5610,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 && descendants > 32768
                 && p.isVirtualized()) {
             String id = p.semanticId().asString();
-            logDiagnostic(eventId, ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType.LARGE_SCROLL_SUBTREE,
+            logDiagnostic(eventId, ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType.SCROLL_CAPACITY_WARNING,
                     id, "scroll subtree exceeds half of window safety ceiling 65536", descendants);
         }
         return count;
@@ -5517,7 +5638,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     static boolean isFocusableIn(BaseControl node, BaseControl target, boolean inheritedEnabled) {
         // Enablement is passed down the tree, so a hidden, disallowed or unshown ancestor makes
         // the target unfocusable. A target outside node's subtree gives false.
-        boolean enabled = inheritedEnabled && node.isVisible() && node.interaction().isAllowed()
+        boolean enabled = inheritedEnabled && node.effectiveVisibility().isShown() && node.interaction().isAllowed()
                 && node.isShown();
         if (node == target) {
             return enabled && node.isFocusable() && node.isFocusEnabled();
@@ -5574,7 +5695,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 var target = node.presentedSegment();
                 if (target == null) {
                     String id = node.semanticId().asString();
-                    logDiagnostic(eventId, ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType.REVEAL_DROPPED, id,
+                    logDiagnostic(eventId, ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType.WRITE_DROPPED, id,
                             "run reveal dropped: no presented segment", 0);
                     continue;
                 }
@@ -5635,17 +5756,17 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // If a nested call has already removed the popup, it is only marked closed and
             // teardown is skipped. Errors gathered so far are still rethrown.
             if (popupStack.isStacked(requested)) {
-                requested.setLifetime(WindowPopupLifetime.CLOSE_PENDING);
+                requested.setState(WindowPopupLifetime.CLOSE_PENDING);
                 popupStack.remove(requested);
-                requested.setLifetime(WindowPopupLifetime.CLOSED);
+                requested.setState(WindowPopupLifetime.CLOSED);
             } else {
-                requested.setLifetime(WindowPopupLifetime.CLOSED);
+                requested.setState(WindowPopupLifetime.CLOSED);
                 rethrowUnchecked(thrown);
                 return result;
             }
         }
         notifyPopupRemoved(requested);
-        PopupSurface popupRoot = requested.parts().surface();
+        PopupSurface popupRoot = requested.getSpecification().surface();
         // With nothing focused, this falls back to whether the popup held focus before the popups
         // above it closed.
         boolean isFocused = focusedControl == null
@@ -5656,7 +5777,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             failure = endLifetime(popupRoot, true);
         }
         result = DEFAULT_EXTENT.merge(result);
-        BaseControl rememberedTarget = requested.focusReturnTarget();
+        BaseControl rememberedTarget = requested.getAnchor();
         // The remembered target is used only while it is still reachable, mounted and
         // layout-capable. Otherwise the owner is tried.
         if (rememberedTarget != null && isReachable(rememberedTarget)
@@ -5670,7 +5791,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // Focus restore and descendant notification each run even if the step before failed.
             // All failures are merged and thrown at the end.
             try {
-                result = result.merge(restoreFocus(current, false));
+                result = result.merge(focusControl(current, false));
             } catch (RuntimeException | Error error) {
                 failure = mergeFailure(failure, error);
             }
@@ -5695,7 +5816,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private Outcome closeDescendants(PopupHandle popup) {
         var result = Outcome.NONE;
         Throwable thrown = null;
-        var root = popup.parts().owner();
+        var root = popup.getSpecification().anchor();
         var current = root.parent();
         // Unmounted ancestors are skipped. A failing ancestor does not stop the others from being
         // notified.
@@ -5714,7 +5835,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     private BaseControl resolveFocusTarget(PopupHandle requested) {
-        var root = requested.parts().owner();
+        var root = requested.getSpecification().anchor();
         // No target is returned when the owner lies in the main tree or is unreachable. The local
         // root here shadows the field.
         if (this.root.contains(root) || !isReachable(root)) {
@@ -5970,7 +6091,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // Searches from the end of the array, so the last live entry wins.
         for (int i = snapshot.length - 1; i >= 0; i--) {
             PopupHandle candidate = snapshot[i];
-            if (PopupStack.isLive(candidate)) return candidate;
+            if (Nodes.isLive(candidate)) return candidate;
         }
         return null;
     }
@@ -5982,8 +6103,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // topmost live popup.
         for (int i = snapshot.length - 1; i >= 0; i--) {
             PopupHandle candidate = snapshot[i];
-            var candidateRoot = candidate.parts().surface();
-            if (desired == null || !PopupStack.isLive(candidate)
+            var candidateRoot = candidate.getSpecification().surface();
+            if (desired == null || !Nodes.isLive(candidate)
                     || !candidateRoot.contains(desired)) continue;
             return candidate;
         }
@@ -5992,8 +6113,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     PopupHandle findPopupById(InstanceId instanceId) {
         for (PopupHandle candidate : activeHosts) {
-            if (candidate.instanceId().equals(instanceId)
-                    && PopupStack.isLive(candidate)) return candidate;
+            if (candidate.getInstanceId().equals(instanceId)
+                    && Nodes.isLive(candidate)) return candidate;
         }
         return null;
     }
@@ -6003,8 +6124,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return true;
         }
         for (PopupHandle candidate : activeHosts) {
-            var root = candidate.parts().surface();
-            if (PopupStack.isLive(candidate) && root.contains(c)) {
+            var root = candidate.getSpecification().surface();
+            if (Nodes.isLive(candidate) && root.contains(c)) {
                 return true;
             }
         }
@@ -6017,8 +6138,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         var result = root.find(key);
         if (result != null) return result;
         for (PopupHandle candidate : activeHosts) {
-            if (PopupStack.isLive(candidate)) {
-                result = candidate.parts().surface().find(key);
+            if (Nodes.isLive(candidate)) {
+                result = candidate.getSpecification().surface().find(key);
                 if (result != null) return result;
             }
         }
@@ -6133,7 +6254,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     private boolean popupCovers(BaseControl control) {
         for (PopupHandle popup : activeHosts) {
-            PopupSurface surface = popup.spec().surface();
+            PopupSurface surface = popup.getSpecification().surface();
             if (Nodes.keepsAnchorFocus(popup)
                     && isPopupOpen(popup)
                     && surface.isDescendantOf(control)) {
@@ -6155,8 +6276,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (popup == null || !isPopupOpen(popup)) {
             return focusedControl;
         }
-        PopupSurface surface = popup.spec().surface();
-        return surface.hitTest(x, y) != null ? null : focusedControl;
+        PopupSurface surface = popup.getSpecification().surface();
+        return surface.hitTest3(x, y) != null ? null : focusedControl;
     }
     boolean isOutsidePopup(BaseControl control) {
         if (control == null) {
@@ -6166,10 +6287,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (popup == null || !isPopupOpen(popup)) {
             return false;
         }
-        return !popup.spec().surface().isDescendantOf(control);
+        return !popup.getSpecification().surface().isDescendantOf(control);
     }
     static boolean isPopupOpen(PopupHandle popup) {
-        CalendarPopupSpec spec = popup.spec();
+        CalendarPopupSpec spec = popup.getSpecification();
         return spec.phase() == spec.openPhase();
     }
     /**
@@ -6182,7 +6303,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (popup == null) {
             collectFocusable(root, list);
         } else {
-            collectFocusable(popup.spec().surface(), list);
+            collectFocusable(popup.getSpecification().surface(), list);
         }
         if (list.isEmpty()) {
             return focus((BaseControl) null);
@@ -6305,6 +6426,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * padding 6 floors at 0. A large negative padding can exceed the int range and makes
      * toIntExact throw ArithmeticException.
      */
+    /** The window margin around the root, on each side; measuring adds it twice. */
+    private static int marginFor(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens) {
+        return tokens.get(ThemeTokens.windowMargin);
+    }
+
     private static int shrinkByPadding(int length, int padding) {
         return Math.toIntExact(Math.max(0, length - (long) padding * 2));
     }
@@ -6323,9 +6449,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         int minimum = Math.toIntExact(Math.max(0, (long) range.minimum() - inset));
         OptionalInt maximum = range.maximum();
         if (maximum.isEmpty()) {
-            return SizeRange.of(minimum);
+            return SizeRange.atLeast(minimum);
         }
-        return SizeRange.of(minimum,
+        return SizeRange.between(minimum,
                 Math.toIntExact(Math.max(0, (long) maximum.getAsInt() - inset)));
     }
     static boolean isEditable(Identified payload) {
@@ -6398,14 +6524,19 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         PopupHandle popup = topmostLivePopup();
         while (popup != null
                 && isPopupOpen(popup)
-                && popup.spec().surface().hitTest(x, y) == null) {
+                && popup.getSpecification().surface().hitTest3(x, y) == null) {
             outcome = outcome.combine(closePopup(popup, true));
             popup = topmostLivePopup();
         }
         return outcome;
     }
+    /** Same as {@link #hitOutcome}: delivers the pointer action to the handler under the point. */
+    Outcome deliverAt(int x, int y) {
+        return hitOutcome(x, y);
+    }
+
     Outcome hitOutcome(int x, int y) {
-        return findPointerHandler(root.hitTest(x, y), x, y).outcome();
+        return findPointerHandler(root.hitTest3(x, y), x, y).outcome();
     }
 
     @Override
@@ -6459,7 +6590,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * A duration of zero or less turns the tween off, as does a disabled host.
      */
     private void startScrollTween() {
-        ThemeValues values = theme.values();
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme values = theme.getTokens();
         int duration = values.get(ThemeKey.FOCUS_TWEEN_DURATION);
         if (duration <= 0 || !enabled) {
             return;
@@ -6472,7 +6603,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         addPendingItem(animation);
     }
     private void notifyPopupRemoved(PopupHandle popup) {
-        CalendarPopupSpec spec = popup.spec();
+        CalendarPopupSpec spec = popup.getSpecification();
         PopupSurface surface = spec.surface();
         WindowTitleBarVariant variant = spec.variant();
         boolean hadImage = surface.showsImage()
@@ -6481,7 +6612,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // showed an image or carry the empty variant.
         if (hadImage && flushing && enabled) {
             ApplicationFramework.UserInterface.Toolkit.Core.Theme.AnimationSpec animation =
-                    theme.values().get(
+                    theme.getTokens().get(
                     ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.POPUP_ANIMATION);
             ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot snapshot =
                     committedFrame.snapshot();
@@ -6497,7 +6628,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return;
         }
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.AnimationSpec animation =
-                theme.values().get(
+                theme.getTokens().get(
                 ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.OVERLAY_ANIMATION);
         ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot snapshot =
                 committedFrame.snapshot();
@@ -6732,7 +6863,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                             name + " application command is unavailable"));
             return Outcome.NONE;
         }
-        reference.set(RequestResult.success());
+        reference.set(RequestResult.accepted());
         return DEFAULT_EXTENT;
     }
 

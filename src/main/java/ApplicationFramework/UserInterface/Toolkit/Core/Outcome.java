@@ -281,6 +281,23 @@ public final class Outcome {
         return this.kinds.contains(InvalidationKind.SEMANTICS);
     }
 
+    public boolean needsSemantics() {
+        return updatesSemantics();
+    }
+
+    public boolean needsPaint() {
+        return requestsPaint();
+    }
+
+    public boolean needsLayout() {
+        return forcesUpdate();
+    }
+
+    /** Whether another layout pass is asked for; a repaint alone leaves the outcome clean. */
+    public boolean isDirty() {
+        return forcesUpdate();
+    }
+
     /** A semantics change moves the accessible focus along with it. */
     public boolean requestsFocus() {
         return updatesSemantics();

@@ -19,7 +19,7 @@ final class BackendDispatcher implements UiScheduler {
     dispatchThread = Thread.currentThread();
   }
 
-  private void setDelegate(UiScheduler newDelegate) {
+  void setDelegate(UiScheduler newDelegate) {
     delegate = newDelegate;
   }
 

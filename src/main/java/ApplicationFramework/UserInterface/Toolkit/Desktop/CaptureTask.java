@@ -17,7 +17,7 @@ final class CaptureTask extends ClipboardTask {
     private final TransferFactory renderer;
     private final CompletableFuture<TransferImage> result;
 
-    CaptureTask(ClipboardExecutor owner, ManagedWindow request,
+    CaptureTask(ClipboardExecutor owner, Window2 request,
             Rect region, int scale, TransferFactory renderer,
             CompletableFuture<TransferImage> result) {
         super(owner, request);

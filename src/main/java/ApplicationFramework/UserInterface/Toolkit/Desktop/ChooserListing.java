@@ -58,7 +58,7 @@ final class ChooserListing {
      * @return the complete listing
      */
     static ChooserListing load(Path directory, EntrySource source,
-                                      EntryFilter filter, boolean filesSelectable) {
+                                      PathFilter filter, boolean filesSelectable) {
         List<PathEntry> found = source.entries();
         ArrayList<PathEntry> kept = new ArrayList<>(found.size());
         // Selectable entries are always kept. Other entries are kept only when files are listed

@@ -66,25 +66,25 @@ final class ClipboardExecutor {
     }
 
     /** Queues a read of the given formats. */
-    void submitRead(ManagedWindow request, List<TransferFormat<?>> formats, CompletableFuture<TransferResult> result)
+    void submitRead(Window2 request, List<TransferFormat<?>> formats, CompletableFuture<TransferResult> result)
     {
         enqueue(new ReadTask(this, request, formats, result));
     }
 
     /** Queues a read of the clipboard's current offer. */
-    void submitOffer(ManagedWindow request, CompletableFuture<TransferOffer> result) {
+    void submitOffer(Window2 request, CompletableFuture<TransferOffer> result) {
         enqueue(new OfferTask(this, request, result));
     }
 
     /** Queues a write of the given content. */
-    void submitWrite(ManagedWindow request, TransferContent contents, CompletableFuture<Void> result)
+    void submitWrite(Window2 request, TransferContent contents, CompletableFuture<Void> result)
     {
         enqueue(new WriteTask(this, request, contents, result));
     }
 
     /** Queues a capture of a region of the window's frame. */
     void submitCapture(
-            ManagedWindow request,
+            Window2 request,
             Rect region,
             int scale,
             TransferFactory factory,

@@ -10,11 +10,11 @@ import java.util.Objects;
  */
 abstract class ClipboardTask implements Runnable {
 
-    final ManagedWindow request;
+    final Window2 request;
 
     final ClipboardExecutor owner;
 
-    ClipboardTask(ClipboardExecutor owner, ManagedWindow request) {
+    ClipboardTask(ClipboardExecutor owner, Window2 request) {
         this.owner = Objects.requireNonNull(owner);
         this.request = request;
     }

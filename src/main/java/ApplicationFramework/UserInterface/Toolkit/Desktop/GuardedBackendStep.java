@@ -17,7 +17,7 @@ final class GuardedBackendStep implements WindowHandler {
   }
 
   @Override
-  public void handle(ManagedWindow window) {
+  public void handle(Window2 window) {
     try {
       provider.attachCommands(commands);
     } finally {

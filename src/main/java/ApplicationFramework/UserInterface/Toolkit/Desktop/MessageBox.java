@@ -138,7 +138,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// One button and one command per choice, plus a cancel command. The
     /// default command is the one of the default button.
     @Override
-    protected ActionBar buildActionBar() {
+    protected DialogParts buildActionBar() {
         String identity = identity();
         int buttonCount = choices.size();
         List<Command> commands = new ArrayList<>(buttonCount);
@@ -181,7 +181,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         // Choice commands keep button order and cancel comes last. List.copyOf makes the list
         // unmodifiable and rejects null entries.
         List<Command> allCommands = List.copyOf(commandOrder);
-        return new ActionBar(
+        return new DialogParts(
                 buttons, this.defaultButton, defaultCommand, cancelCommand,
                 allCommands);
     }

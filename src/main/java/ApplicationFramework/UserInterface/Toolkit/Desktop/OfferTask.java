@@ -11,7 +11,7 @@ final class OfferTask extends ClipboardTask {
 
     private final CompletableFuture<TransferOffer> result;
 
-    OfferTask(ClipboardExecutor owner, ManagedWindow request, CompletableFuture<TransferOffer> result) {
+    OfferTask(ClipboardExecutor owner, Window2 request, CompletableFuture<TransferOffer> result) {
         super(owner, request);
         this.result = result;
     }

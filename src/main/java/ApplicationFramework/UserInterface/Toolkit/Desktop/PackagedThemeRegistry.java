@@ -295,7 +295,7 @@ public final class PackagedThemeRegistry {
      * replaced, closed, or belongs to another install. A binding already current only gets the
      * start step.
      */
-    private static void applyPending(ThemeBinding binding) {
+    static void applyPending(ThemeBinding binding) {
         while (true) {
             ThemeOpenListener currentSource;
             long currentGeneration;
@@ -464,7 +464,7 @@ public final class PackagedThemeRegistry {
      * slot and takes the next pending update, which occupies the slot again. The failure goes to
      * whichever source is installed now.
      */
-    private static boolean finishApply(ThemeBinding binding, long generation, Throwable failure) {
+    static boolean finishApply(ThemeBinding binding, long generation, Throwable failure) {
         ThemeUpdate next;
         ThemeOpenListener exceptionSource = null;
         synchronized (LOCK) {
@@ -488,7 +488,7 @@ public final class PackagedThemeRegistry {
      * If the slot has moved on, the failure is still reported, but only to the source of the
      * binding's own install.
      */
-    private static void failApply(ThemeBinding binding, long generation, Throwable failure) {
+    static void failApply(ThemeBinding binding, long generation, Throwable failure) {
         if (finishApply(binding, generation, failure)) {
             return;
         }
@@ -520,7 +520,7 @@ public final class PackagedThemeRegistry {
      * Removes only if the map still holds this exact binding, so a later binding for the same
      * content survives.
      */
-    private static void unbind(ThemeBinding binding) {
+    static void unbind(ThemeBinding binding) {
         synchronized (LOCK) {
             if (BINDINGS.get(binding.content) != binding) {
                 return;
@@ -551,7 +551,7 @@ public final class PackagedThemeRegistry {
         }
     }
 
-    private static boolean isSubmissionClosed(Throwable failure) {
+    static boolean isSubmissionClosed(Throwable failure) {
         return failure instanceof SubmissionClosedException;
     }
 }

@@ -155,7 +155,7 @@ final class PathChooserDialog2 implements EventHandler, ResultListener {
             return;
         }
         finish(checked, null);
-        current.submitResult(checked.hasPath() ? ChooserOutcome.accepted() : ChooserOutcome.cancelled());
+        current.submitResult(checked.hasPath() ? WindowResultOutcome.ACCEPTED : WindowResultOutcome.CANCELLED);
     }
 
     @Override

@@ -10,7 +10,7 @@ public abstract class PrintOutcome
         extends NamedOrdinal {
     public static final PrintOutcome PRINTED = new PrintedOutcome("PRINTED", 0);
 
-    public static final PrintOutcome CANCELLED = new CancelledOutcome("CANCELLED", 1);
+    public static final PrintOutcome CANCELLED = new CancelledPrintOutcome("CANCELLED", 1);
 
     public static final PrintOutcome UNSUPPORTED = new UnsupportedPrintOutcome("UNSUPPORTED", 2);
 

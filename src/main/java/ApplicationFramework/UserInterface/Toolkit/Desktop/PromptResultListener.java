@@ -23,7 +23,7 @@ final class PromptResultListener implements CompletionCallback {
     }
 
     @Override
-    public void onResult(boolean accepted, String name) {
+    public void onComplete(boolean accepted, String name) {
         // Cleared before the result is checked, so row activation works again whether the prompt
         // was accepted or declined.
         chooser.pendingRequest = null;

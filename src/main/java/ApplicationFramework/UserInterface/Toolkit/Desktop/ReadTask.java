@@ -25,7 +25,7 @@ final class ReadTask extends ClipboardTask {
 
     ReadTask(
             ClipboardExecutor owner,
-            ManagedWindow request,
+            Window2 request,
             List<TransferFormat<?>> formats,
             CompletableFuture<TransferResult> result) {
         super(owner, request);

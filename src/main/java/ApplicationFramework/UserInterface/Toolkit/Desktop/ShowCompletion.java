@@ -16,11 +16,11 @@ final class ShowCompletion implements BiConsumer<Long, Throwable> {
   private final CompletableFuture<SetupResult> future;
   private final UiScheduler scheduler;
   private final DiagnosticSink diagnostics;
-  private final ManagedWindow window;
+  private final Window2 window;
   private final WindowHandler showHandler;
 
   ShowCompletion(CompletableFuture<SetupResult> future, UiScheduler scheduler,
-      DiagnosticSink diagnostics, ManagedWindow window, WindowHandler showHandler) {
+      DiagnosticSink diagnostics, Window2 window, WindowHandler showHandler) {
     this.future = future;
     this.scheduler = scheduler;
     this.diagnostics = diagnostics;

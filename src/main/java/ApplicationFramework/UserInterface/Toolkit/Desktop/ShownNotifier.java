@@ -5,10 +5,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
  * Timing is recorded even when the handler throws.
  */
 final class ShownNotifier implements Runnable {
-  private final ManagedWindow window;
+  private final Window2 window;
   private final WindowHandler handler;
 
-  ShownNotifier(ManagedWindow window, WindowHandler handler) {
+  ShownNotifier(Window2 window, WindowHandler handler) {
     this.window = window;
     this.handler = handler;
   }

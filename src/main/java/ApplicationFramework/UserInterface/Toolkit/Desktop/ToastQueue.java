@@ -414,7 +414,7 @@ final class ToastQueue {
 
         SemanticId id = keyFor(identity, key);
 
-        ToastAnnouncement barContent = buildTitle(entry, hidName);
+        ItemInfo barContent = buildTitle(entry, hidName);
 
         return ListRow.create(id, message, severity,
                 mark, main, actions, sticky, barContent);
@@ -422,11 +422,11 @@ final class ToastQueue {
 
     /// The row's announcement: the message, prefixed with the severity label
     /// when there is one, keyed by the entry sequence.
-    private static ToastAnnouncement buildTitle(ToastEntry entry, String hidName) {
+    private static ItemInfo buildTitle(ToastEntry entry, String hidName) {
         String message = entry.getNotification().getMessage();
         String text = hidName == null ? message : hidName + ": " + message;
         long sequence = entry.getSequence();
-        return new ToastAnnouncement(sequence, text);
+        return new ItemInfo(sequence, text);
     }
 
     private static Button buildButton(SemanticId id, String label, String text, ActionHandler click) {

@@ -63,7 +63,7 @@ public final class Window2 {
     boolean started;
     Throwable startFailure;
     Throwable closeFailure;
-    WindowResult result;
+    WindowResultOutcome result;
     boolean visibleOnOpen;
     /** Current title, initialised from the specification. */
     String title;
@@ -108,7 +108,7 @@ public final class Window2 {
      * this particular opening.
      */
     public DialogModel getWindowId() {
-        return specification.owner();
+        return specification.id();
     }
     public UuidValue getInstanceId() {
         return instanceId;
@@ -152,6 +152,8 @@ public final class Window2 {
         return manager.queryContentHeight(this);
     }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> showFuture() { return manager.show(this); }
+    /** Shows the window if it has not been shown yet; completes once it has been shown. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> getReadyStage() { return manager.show(this); }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Void> activateFuture() { return manager.activate(this); }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<WindowAttentionOutcome> requestAttention() {
         return manager.requestUserAttention(this);
@@ -163,6 +165,10 @@ public final class Window2 {
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ExternalOpenOutcome> openExternal(OpenRequest request) {
         OpenRequest form = Objects.requireNonNull(request, "request");
         return manager.requestExternalOpen(this, form);
+    }
+    /** Same as {@link #openExternal}. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ExternalOpenOutcome> requestOpen(OpenRequest request) {
+        return openExternal(request);
     }
     /** Reads text from the clipboard, preferring the given format. */
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText> readText(
@@ -227,7 +233,7 @@ public final class Window2 {
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<PathSelectionResult> selectPath(ChooserRequest request) {
         ChooserRequest request2 = Objects.requireNonNull(request, "request");
         request2 = resolveRequest(request2);
-        return manager.getPresentation().openPicker(this, request2);
+        return manager.getPresentation().openWindow(this, request2);
     }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<PrintOutcome> print(
             ApplicationFramework.UserInterface.Toolkit.Core.Render.PdfDocument document, String jobName) {
@@ -267,9 +273,15 @@ public final class Window2 {
      * down a window whose opening failed.
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> getCreationSequence() { return manager.getResultFuture(this); }
-    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> submitResult(WindowResult result) {
-        WindowResult value = Objects.requireNonNull(result, "result");
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> submitResult(WindowResultOutcome result) {
+        WindowResultOutcome value = Objects.requireNonNull(result, "result");
         return manager.submitResult(this, value);
+    }
+
+    /** Closes the window with an accepted result when the request carries one, else as cancelled. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> requestClose(WindowCloseRequest request) {
+        WindowCloseRequest checked = Objects.requireNonNull(request, "request");
+        return submitResult(checked.result().isPresent() ? WindowResultOutcome.ACCEPTED : WindowResultOutcome.CANCELLED);
     }
 
     /**

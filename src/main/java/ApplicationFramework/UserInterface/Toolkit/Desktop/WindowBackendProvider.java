@@ -50,6 +50,15 @@ public interface WindowBackendProvider {
     default void attach(ApplicationWindowManager manager, Window2 window) {
     }
 
-    default void configure(WindowFileDropTarget target) {
+    /**
+     * Starts a launch. By default the setup runs on the backend's event thread, where it creates
+     * the event queue, the window manager and the primary window.
+     */
+    default void configure(ProviderSetup setup) {
+        runOnEventThread(setup);
+    }
+
+    /** Installs the application's desktop event handlers (about, preferences, open files); none by default. */
+    default void attachCommands(WindowFileDropTarget commands) {
     }
 }

@@ -235,7 +235,7 @@ public final class WindowBackends {
    * window, the outcome waits on its creation stage.
    */
   static void failSetup(CompletableFuture<SetupResult> completion, UiScheduler scheduler,
-      DiagnosticSink diagnostics, ManagedWindow rollback, String domain, String message,
+      DiagnosticSink diagnostics, Window2 rollback, String domain, String message,
       Throwable failure) {
     reportFailure(diagnostics, rollback, domain, failure);
     if (isFatal(failure)) {
@@ -268,7 +268,7 @@ public final class WindowBackends {
   /**
    * Any throwable from getCreationSequence is attached as suppressed to failure.
    */
-  private static void releaseWindow(ManagedWindow window, Throwable failure) {
+  private static void releaseWindow(Window2 window, Throwable failure) {
     try {
       window.getCreationSequence();
     } catch (Throwable destroy) {
@@ -287,7 +287,7 @@ public final class WindowBackends {
    * An Error completes the future exceptionally. An Exception completes it normally with an
    * unsuccessful SetupResult carrying creation, with destroy suppressed onto it.
    */
-  private static void completeFailure(CompletableFuture<SetupResult> completion,
+  static void completeFailure(CompletableFuture<SetupResult> completion,
       Throwable creation, Throwable destroy) {
     var failure = selectFailure(creation, destroy);
     if (failure != null) {
@@ -327,7 +327,7 @@ public final class WindowBackends {
    * A null primary yields secondary. An Error beats a non-Error, and the loser is added as
    * suppressed.
    */
-  private static Throwable mergeFailure(Throwable primary, Throwable secondary) {
+  static Throwable mergeFailure(Throwable primary, Throwable secondary) {
     if (primary == null) {
       return secondary;
     }
@@ -350,7 +350,7 @@ public final class WindowBackends {
    * Uses id 0 without a window and an empty message for a null message. Sink failures are
    * swallowed so they cannot replace the failure being handled.
    */
-  private static void reportFailure(DiagnosticSink diagnostics, ManagedWindow window,
+  private static void reportFailure(DiagnosticSink diagnostics, Window2 window,
       String domain, Throwable failure) {
     try {
       var message = failure.getMessage();
@@ -387,7 +387,7 @@ public final class WindowBackends {
    * If the scheduler rejects the task, it runs on the current thread with the rejection suppressed
    * onto failure.
    */
-  private static void postFailure(UiScheduler scheduler, String message, Throwable failure) {
+  static void postFailure(UiScheduler scheduler, String message, Throwable failure) {
     var action = new FailureTask(message, failure);
     try {
       scheduler.post(action);
@@ -400,7 +400,7 @@ public final class WindowBackends {
   /**
    * Errors are rethrown as they are; anything else is wrapped with message.
    */
-  private static void throwFailure(String message, Throwable failure) {
+  static void throwFailure(String message, Throwable failure) {
     if (isFatal(failure)) {
       throw (Error) failure;
     }

@@ -70,7 +70,7 @@ final class WindowCommandHandler implements WindowFileDropTarget
         // not inside this callback.
         if (dropHandler == null || paths.isEmpty() || isBusy())
             return;
-        var settings = new WindowSettings(paths);
+        var settings = new ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList(paths);
         var split = new ToolbarSplitDefinition(window, dropHandler, settings);
         provider.runLater(split);
     }

@@ -40,7 +40,7 @@ public final class WindowDefinition {
     private final WindowModality modality;
     private final Optional<EventHandler> resultHandler;
     private final Optional<WindowListener> fileDropHandler;
-    private final Optional<CloseRequestHandler> closeRequestHandler;
+    private final Optional<WindowHandler2> closeRequestHandler;
     private final Optional<WindowCallback> focusHandler;
     private final boolean visibleOnOpen;
 
@@ -54,7 +54,7 @@ public final class WindowDefinition {
                      InitialPlacement initialPlacement, WindowModality modality,
                      Optional<EventHandler> resultHandler,
                      Optional<WindowListener> fileDropHandler,
-                     Optional<CloseRequestHandler> closeRequestHandler,
+                     Optional<WindowHandler2> closeRequestHandler,
                      Optional<WindowCallback> focusHandler,
                      boolean visibleOnOpen) {
         this.id = Objects.requireNonNull(id, "id");
@@ -165,7 +165,7 @@ public final class WindowDefinition {
         return fileDropHandler;
     }
 
-    Optional<CloseRequestHandler> closeRequestHandler() {
+    Optional<WindowHandler2> closeRequestHandler() {
         return closeRequestHandler;
     }
 
@@ -237,5 +237,20 @@ public final class WindowDefinition {
             throw new IllegalArgumentException("semanticApplicationName must not be blank");
         }
         return checked;
+    }
+
+    /** Same as {@link #requireApplicationName}. */
+    static String normalizeApplicationName(String name) {
+        return requireApplicationName(name);
+    }
+
+    /** Same as {@link #fitTitle}. */
+    static String titleOrDefault(String title, String fallback) {
+        return fitTitle(title, fallback);
+    }
+
+    /** Same as {@link #fitTitle}. */
+    static String resolveTitle(String title, String fallback) {
+        return fitTitle(title, fallback);
     }
 }

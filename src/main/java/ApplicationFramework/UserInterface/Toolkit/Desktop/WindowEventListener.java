@@ -11,5 +11,5 @@ public interface WindowEventListener {
      * @param peer the window
      * @param settings the settings of the event
      */
-    void onWindowEvent(Window2 peer, WindowSettings settings);
+    void onWindowEvent(Window2 peer, ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList settings);
 }

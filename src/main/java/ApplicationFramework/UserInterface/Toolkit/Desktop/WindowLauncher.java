@@ -52,8 +52,8 @@ final class WindowLauncher
         launcher.result.whenComplete(completion);
         try
         {
-            WindowBackends.select(backendProviders, primary)
-                .provide().whenComplete(launcher);
+            WindowBackends.launch(backendProviders, primary)
+                .getStage().whenComplete(launcher);
         }
         catch (RuntimeException exception)
         {
@@ -81,7 +81,7 @@ final class WindowLauncher
      * run first, otherwise requireNonNull throws. Any other outcome must carry its own failure, or
      * orElseThrow throws NoSuchElementException. With no failure, outcome must be non-null.
      */
-    public void onOutcome(SemanticRoleBase outcome, Throwable failure)
+    public void onOutcome(SetupResult outcome, Throwable failure)
     {
         if (failure != null)
         {
@@ -146,6 +146,6 @@ final class WindowLauncher
     {
         // Because BiConsumer is raw, these casts throw ClassCastException if the stage completes
         // with anything other than a SemanticRoleBase.
-        onOutcome((SemanticRoleBase) outcome, (Throwable) failure);
+        onOutcome((SetupResult) outcome, (Throwable) failure);
     }
 }

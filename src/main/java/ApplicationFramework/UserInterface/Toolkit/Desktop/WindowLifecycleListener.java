@@ -19,7 +19,7 @@ public interface WindowLifecycleListener {
      * Reports one backend state-change signal. The default implementation
      * ignores it.
      */
-    default void onStateChanged(FileList event) {}
+    default void onStateChanged(ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList event) {}
 
     /**
      * Reports that this window's maximized placement changed. The default

@@ -8,5 +8,5 @@ public interface WindowListener {
      */
     void onFlag(Window2 target, boolean focused);
 
-    void onEvent(Window2 target, FileList message);
+    void onEvent(Window2 target, ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList message);
 }

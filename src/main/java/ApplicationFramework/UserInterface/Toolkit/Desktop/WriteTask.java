@@ -12,7 +12,7 @@ final class WriteTask extends ClipboardTask {
     /** Cleared once the write succeeded or the task failed. */
     private TransferContent content;
 
-    WriteTask(ClipboardExecutor owner, ManagedWindow request, TransferContent content,
+    WriteTask(ClipboardExecutor owner, Window2 request, TransferContent content,
             CompletableFuture<Void> result) {
         super(owner, request);
         this.content = content;

@@ -42,7 +42,7 @@ public final class LocalAutomationServer implements AutoCloseable {
 
     private final GrantedSemanticEndpoint semanticEndpoint;
     private final GrantedTableContentEndpoint tableContentEndpoint;
-    private final BackgroundWork backgroundWork;
+    private final IdleWaiter backgroundWork;
     private final SessionParameters limits;
     private final AuditSink auditSink;
     private final AccessToken accessToken;
@@ -80,7 +80,7 @@ public final class LocalAutomationServer implements AutoCloseable {
     private LocalAutomationServer(
             GrantedSemanticEndpoint coreEndpoint,
             GrantedTableContentEndpoint tableEndpoint,
-            BackgroundWork idleWork,
+            IdleWaiter idleWork,
             SessionParameters sessionLimits,
             AuditSink audit,
             AccessToken token,
@@ -105,7 +105,7 @@ public final class LocalAutomationServer implements AutoCloseable {
     }
 
     public static LocalAutomationServer start(GrantedSemanticEndpoint endpoint) {
-        return startWithLimits(endpoint, SessionParameters.defaults(), AuditSink.defaultSink());
+        return startWithLimits(endpoint, SessionParameters.defaults(), AuditSink.none());
     }
 
     public static LocalAutomationServer startWithLimits(
@@ -119,7 +119,7 @@ public final class LocalAutomationServer implements AutoCloseable {
             GrantedSemanticEndpoint coreEndpoint,
             GrantedTableContentEndpoint tableEndpoint) {
         return startWithTableLimits(
-                coreEndpoint, tableEndpoint, SessionParameters.defaults(), AuditSink.defaultSink());
+                coreEndpoint, tableEndpoint, SessionParameters.defaults(), AuditSink.none());
     }
 
     public static LocalAutomationServer startWithTableLimits(
@@ -138,7 +138,7 @@ public final class LocalAutomationServer implements AutoCloseable {
     public static LocalAutomationServer startWithTableAndWork(
             GrantedSemanticEndpoint coreEndpoint,
             GrantedTableContentEndpoint tableEndpoint,
-            BackgroundWork idleWork,
+            IdleWaiter idleWork,
             SessionParameters limits,
             AuditSink audit) {
         return create(
@@ -214,7 +214,7 @@ public final class LocalAutomationServer implements AutoCloseable {
     private static LocalAutomationServer create(
             GrantedSemanticEndpoint endpoint,
             GrantedTableContentEndpoint tableEndpoint,
-            BackgroundWork idleWork,
+            IdleWaiter idleWork,
             SessionParameters rawLimits,
             AuditSink rawAudit) {
         GrantedSemanticEndpoint coreEndpoint =
@@ -264,7 +264,7 @@ public final class LocalAutomationServer implements AutoCloseable {
             }
         } catch (IOException exception) {
             if (!closed.get() && !claimed.get()) {
-                audit(AuditKind.PROTOCOL_FAILURE);
+                audit(AuditType.PROTOCOL_REJECTED);
             }
         } finally {
             closeQuietly(serverSocket);
@@ -294,15 +294,15 @@ public final class LocalAutomationServer implements AutoCloseable {
             if (!claimed.compareAndSet(false, true)) {
                 output.writeInt(2);
                 output.flush();
-                audit(AuditKind.CLAIM_REJECTED);
+                audit(AuditType.AUTHENTICATION_REJECTED);
                 return;
             }
             claimedSession = true;
             output.writeInt(1);
             writeLimits(output);
             output.flush();
-            audit(AuditKind.CLAIM_ACCEPTED);
-            audit(AuditKind.SESSION_STARTED);
+            audit(AuditType.AUTHENTICATION_ACCEPTED);
+            audit(AuditType.SESSION_OPENED);
             // Closing the listener after a claim stops other clients from queueing. The loop then
             // exits when this session ends.
             closeQuietly(serverSocket);
@@ -310,12 +310,12 @@ public final class LocalAutomationServer implements AutoCloseable {
         } catch (IOException | RuntimeException exception) {
             // Errors after close() come from the sockets being shut, so they are not audited.
             if (!closed.get()) {
-                audit(AuditKind.PROTOCOL_FAILURE);
+                audit(AuditType.PROTOCOL_REJECTED);
             }
         } finally {
             // SESSION_ENDED is recorded only for a session that recorded SESSION_STARTED.
             if (claimedSession) {
-                audit(AuditKind.SESSION_ENDED);
+                audit(AuditType.SESSION_CLOSED);
             }
             clearConnection(connection);
         }
@@ -368,7 +368,7 @@ public final class LocalAutomationServer implements AutoCloseable {
         if (!valid) {
             output.writeInt(2);
             output.flush();
-            audit(AuditKind.CLAIM_REJECTED);
+            audit(AuditType.AUTHENTICATION_REJECTED);
             return false;
         }
 
@@ -379,7 +379,7 @@ public final class LocalAutomationServer implements AutoCloseable {
             if (!accessToken.matches(presented)) {
                 output.writeInt(2);
                 output.flush();
-                audit(AuditKind.CLAIM_REJECTED);
+                audit(AuditType.AUTHENTICATION_REJECTED);
                 return false;
             }
             return true;
@@ -405,14 +405,14 @@ public final class LocalAutomationServer implements AutoCloseable {
             long requestLimit = limits.maxRequests();
             if (requestCount > requestLimit) {
                 sendError(output, "REQUEST_LIMIT", "session request budget exhausted");
-                audit(AuditKind.LIMIT_EXCEEDED);
+                audit(AuditType.LIMIT_REJECTED);
                 return;
             }
 
             ResponseReader reader = new ResponseReader(payload);
             // The first byte selects the operation, and the handler parses the rest.
             int operation = reader.readByte();
-            audit(AuditKind.REQUEST_RECEIVED);
+            audit(AuditType.REQUEST_ACCEPTED);
             if (!dispatch(operation, reader, output)) {
                 return;
             }
@@ -451,7 +451,7 @@ public final class LocalAutomationServer implements AutoCloseable {
             throw new WireFrameException("unknown request operation");
         } catch (WireFrameException | IllegalArgumentException exception) {
             sendError(output, "MALFORMED_REQUEST", "local automation request is malformed");
-            audit(AuditKind.PROTOCOL_FAILURE);
+            audit(AuditType.PROTOCOL_REJECTED);
             return false;
         } catch (InterruptedException exception) {
             Thread.currentThread().interrupt();
@@ -476,7 +476,7 @@ public final class LocalAutomationServer implements AutoCloseable {
         RequestWriter response = okResponse();
         LocalSemanticCodec.writeSnapshot(response, snapshot, limits.maxSnapshotNodes());
         send(output, response);
-        audit(AuditKind.REQUEST_COMPLETED);
+        audit(AuditType.REQUEST_COMPLETED);
         return true;
     }
 
@@ -502,10 +502,10 @@ public final class LocalAutomationServer implements AutoCloseable {
             RequestWriter response = okResponse();
             LocalSemanticCodec.writeWaitResult(response, snapshot, limits.maxSnapshotNodes());
             send(output, response);
-            audit(AuditKind.REQUEST_COMPLETED);
+            audit(AuditType.REQUEST_COMPLETED);
         } catch (TimeoutException exception) {
             sendNoResult(output);
-            audit(AuditKind.REQUEST_COMPLETED);
+            audit(AuditType.REQUEST_COMPLETED);
         }
         return true;
     }
@@ -522,9 +522,9 @@ public final class LocalAutomationServer implements AutoCloseable {
         LocalSemanticCodec.writeResponse(message, response);
         send(output, message);
         if (response.outcome().status().isDenied()) {
-            audit(AuditKind.REQUEST_DENIED);
+            audit(AuditType.REQUEST_DENIED);
         } else {
-            audit(AuditKind.REQUEST_COMPLETED);
+            audit(AuditType.REQUEST_COMPLETED);
         }
         return true;
     }
@@ -539,12 +539,12 @@ public final class LocalAutomationServer implements AutoCloseable {
         reader.requireEnd();
         if (tableContentEndpoint == null) {
             sendError(output, "CAPABILITY_ABSENT", "table content was not published");
-            audit(AuditKind.REQUEST_DENIED);
+            audit(AuditType.REQUEST_DENIED);
             return false;
         }
         if (!tryReserveTable(request.budgetWeight(), request.budgetBytes())) {
             sendError(output, "TABLE_LIMIT", "session table-content budget exhausted");
-            audit(AuditKind.LIMIT_EXCEEDED);
+            audit(AuditType.LIMIT_REJECTED);
             return false;
         }
 
@@ -553,9 +553,9 @@ public final class LocalAutomationServer implements AutoCloseable {
         LocalSemanticCodec.writeQueryResult(response, view);
         send(output, response);
         if (view.outcome().status().isDenied()) {
-            audit(AuditKind.REQUEST_DENIED);
+            audit(AuditType.REQUEST_DENIED);
         } else {
-            audit(AuditKind.REQUEST_COMPLETED);
+            audit(AuditType.REQUEST_COMPLETED);
         }
         return true;
     }
@@ -572,15 +572,15 @@ public final class LocalAutomationServer implements AutoCloseable {
         }
         if (backgroundWork == null) {
             sendError(output, "CAPABILITY_ABSENT", "background work was not published");
-            audit(AuditKind.REQUEST_DENIED);
+            audit(AuditType.REQUEST_DENIED);
             return false;
         }
-        if (backgroundWork.awaitIdle(timeout)) {
+        if (backgroundWork.waitUntilIdle(timeout)) {
             send(output, okResponse());
         } else {
             sendNoResult(output);
         }
-        audit(AuditKind.REQUEST_COMPLETED);
+        audit(AuditType.REQUEST_COMPLETED);
         return true;
     }
 
@@ -591,7 +591,7 @@ public final class LocalAutomationServer implements AutoCloseable {
             throws IOException {
         reader.requireEnd();
         send(output, okResponse());
-        audit(AuditKind.REQUEST_COMPLETED);
+        audit(AuditType.REQUEST_COMPLETED);
         return false;
     }
 
@@ -661,10 +661,10 @@ public final class LocalAutomationServer implements AutoCloseable {
     /**
      * The sequence still advances if record throws, and an audit failure never ends a session.
      */
-    private void audit(AuditKind type) {
+    private void audit(AuditType type) {
         try {
             auditSequence++;
-            auditSink.record(new AuditRecord(auditSequence, type, requestCount, tableWeightUsed, tableBytesUsed));
+            auditSink.record(new AuditEvent(auditSequence, type, requestCount, tableWeightUsed, tableBytesUsed));
         } catch (RuntimeException ignored) {
             // Audit failures are ignored.
         }

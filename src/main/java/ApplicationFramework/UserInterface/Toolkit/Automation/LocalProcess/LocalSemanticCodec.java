@@ -166,7 +166,7 @@ final class LocalSemanticCodec {
   private static final int TAG_COLOUR_ALPHA = 39;
   private static final int TAG_IMAGE_ZOOM = 40;
 
-  private static final Comparator<SemanticRole> ACTION_ORDER = new ActionComparator();
+  private static final Comparator<SemanticRole> ACTION_ORDER = new SemanticRoleComparator();
   private static final Comparator<SemanticRelationship> RELATIONSHIP_ORDER =
       new RelationshipComparator();
 

@@ -54,7 +54,7 @@ final class AmountProperty
         if (strong < quiet) {
             throw r.error(strongPath, ThemeProblemKind.WASH_ORDER);
         }
-        addEntry(into, name, ConfigValue.of(
+        addEntry(into, name, ConfigValue.constant(
                 new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneWash(quiet, strong)),
                 r, path, key);
     }
@@ -82,6 +82,6 @@ final class AmountProperty
     ConfigValue<ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneWash> toAmountValue(
             ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneWash value,
             String name) {
-        return ConfigValue.of(value);
+        return ConfigValue.constant(value);
     }
 }

@@ -59,7 +59,7 @@ final class AnimationConfig extends ConfigProperty<Interpolator> {
 
     @Override
     ConfigValue<Interpolator> wrapValue(Interpolator value, String sourceId) {
-        return ConfigValue.of(value);
+        return ConfigValue.constant(value);
     }
 
     @Override

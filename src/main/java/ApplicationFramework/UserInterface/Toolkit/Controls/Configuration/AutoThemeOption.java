@@ -23,14 +23,14 @@ import java.util.Map;
  * <p>{@link #supports} returns whether automatic matching is enabled. {@link #fallback()} names the entry
  * built instead when automatic matching is disabled.
  */
-final class AutoThemeOption extends ThemePreset3 {
+final class AutoThemeOption extends ThemeChoice {
 
     /** The entry built when automatic matching is disabled. */
-    private final ThemePreset3 fallback;
+    private final ThemeChoice fallback;
 
     AutoThemeOption(String source, int ordinal,
                     String displayText, boolean colourBlindSupervision,
-                    ThemePreset3 fallback) {
+                    ThemeChoice fallback) {
         // Registering under WINDOWS with WINDOWS_ACCENT places this entry beside the fixed Windows
         // entries, even though buildWith ignores that pairing when automatic matching is on.
         super(source, ordinal, displayText, colourBlindSupervision,
@@ -46,7 +46,7 @@ final class AutoThemeOption extends ThemePreset3 {
     }
 
     @Override
-    ThemePreset3 fallback() {
+    ThemeChoice fallback() {
         return fallback;
     }
 
@@ -78,7 +78,7 @@ final class AutoThemeOption extends ThemePreset3 {
                 = ControlSkins.applySkin(Theme.builder(identityName, schemePalette)).build();
         // The same family map is given to the descriptor builder and to the resolver, so both look
         // families up by the same names.
-        final Map<String, SkinFamily<?>> background = ControlFamilies.controlsByName();
+        final Map<String, SkinFamily<?>> background = ControlCatalog.controlsByName();
         // Layers in order: the dark-mode extra layer, this entry's own tokens, then the caller's layers.
         final java.util.ArrayList<ThemeDescriptor> layers = new java.util.ArrayList<>();
         if (dark) {

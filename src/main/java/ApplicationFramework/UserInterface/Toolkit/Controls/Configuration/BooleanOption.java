@@ -14,7 +14,7 @@ final class BooleanOption extends ConfigOption<Boolean> {
 
     /** Reads the value from its settings file. */
     Boolean readBoolean(ConfigReader settings,
-                        DesignContext context,
+                        ConfigNode context,
                         String file,
                         String name) {
         return settings.getBoolean(context, file, name);
@@ -25,7 +25,7 @@ final class BooleanOption extends ConfigOption<Boolean> {
      * stay in step.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
         ValueKind type = ValueKind.flag();
         int index = getIndex();
 
@@ -48,7 +48,7 @@ final class BooleanOption extends ConfigOption<Boolean> {
      * The settings reader does the parsing. This option adds no checks of its own.
      */
     @Override
-    Boolean read(ConfigReader settings, DesignContext context, String file, String name) {
+    Boolean read(ConfigReader settings, ConfigNode context, String file, String name) {
         return readBoolean(settings, context, file, name);
     }
 }

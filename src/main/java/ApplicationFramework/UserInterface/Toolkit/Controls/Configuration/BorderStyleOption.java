@@ -17,21 +17,21 @@ final class BorderStyleOption extends ConfigOption<LinearGradientAxis> {
 
     /** Reads the orientation from its settings file; unknown names are an error. */
     LinearGradientAxis readBorderStyle(ConfigReader settings,
-                      DesignContext context,
+                      ConfigNode context,
                       String file,
                       String name) {
         String word = settings.getString(context, file, name, null);
         LinearGradientAxis style = orientationsByName.get(word);
 
         if (style == null) {
-            throw settings.error(name, ErrorCode.UNKNOWN_VALUE);
+            throw settings.error(name, ThemeProblemKind.GRADIENT_AXIS);
         }
 
         return style;
     }
 
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
         // The offered choices are the tags of every value from LinearGradientAxis.all().
         LinearGradientAxis[] levels = LinearGradientAxis.all();
         ValueKind type = ValueKind.choice(ValueRenderer
@@ -58,7 +58,7 @@ final class BorderStyleOption extends ConfigOption<LinearGradientAxis> {
     }
 
     @Override
-    LinearGradientAxis read(ConfigReader settings, DesignContext context, String file, String name) {
+    LinearGradientAxis read(ConfigReader settings, ConfigNode context, String file, String name) {
         return readBorderStyle(settings, context, file, name);
     }
 }

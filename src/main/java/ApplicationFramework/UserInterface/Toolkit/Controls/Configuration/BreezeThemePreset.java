@@ -18,7 +18,7 @@ final class BreezeThemePreset extends ThemeChoice {
     private final ThemeChoice base;
 
     BreezeThemePreset(String code, int ordinal, String displayName, boolean dark, ThemeChoice base) {
-        super(code, ordinal, displayName, dark, ViewDefinition.BREEZE, ThemePreset.PLASMA_ACCENT);
+        super(code, ordinal, displayName, dark, ControlStyle.BREEZE, ThemePreset.PLASMA_ACCENT);
         this.base = base;
     }
 

@@ -25,7 +25,7 @@ final class ButtonBorderStyler extends ValueComputation<BorderStyle> {
 	}
 
 	@Override
-	public BorderStyle compute(BorderStyle base, RenderContext context) {
+	public BorderStyle compute(BorderStyle base, ThemeReader context) {
 		final boolean dark = context.read(ThemeFlags.increasedContrast);
 		// Under increased contrast the third factor is 0.5. Otherwise it is 0.1.
 		final float ringAlphaFactor = dark ? halfFactor : dimFactor;

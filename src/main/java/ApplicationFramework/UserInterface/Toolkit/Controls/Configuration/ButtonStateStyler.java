@@ -32,7 +32,7 @@ final class ButtonStateStyler extends ValueComputation<TabFaceAppearance> {
 	}
 
 	@Override
-	public TabFaceAppearance compute(TabFaceAppearance base, RenderContext context) {
+	public TabFaceAppearance compute(TabFaceAppearance base, ThemeReader context) {
 		final boolean dark = context.read(ThemeFlags.increasedContrast);
 		final ArgbColor interfaceBuilder = context.read(ThemeTokens.text);
 		final ArgbColor disabled = context.read(ThemeTokens.disabledForeground);

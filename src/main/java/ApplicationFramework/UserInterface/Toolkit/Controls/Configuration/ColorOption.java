@@ -15,7 +15,7 @@ final class ColorOption extends ConfigOption<ArgbColor> {
 
     /** Reads the colour from its settings file. */
     ArgbColor readColor(ConfigReader settings,
-                        DesignContext context,
+                        ConfigNode context,
                         String file,
                         String name) {
         return settings.getColor(context, file, name);
@@ -25,7 +25,7 @@ final class ColorOption extends ConfigOption<ArgbColor> {
      * Rendered by a ColorBinding that reads the same objects index this option writes.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
         ValueKind type = ValueKind.color(false);
         int index = getIndex();
 
@@ -69,7 +69,7 @@ final class ColorOption extends ConfigOption<ArgbColor> {
     }
 
     @Override
-    ArgbColor read(ConfigReader settings, DesignContext context, String file, String name) {
+    ArgbColor read(ConfigReader settings, ConfigNode context, String file, String name) {
         return readColor(settings, context, file, name);
     }
 }

@@ -100,8 +100,8 @@ abstract class ConfigOption<V> {
     }
 
     /** Adds this field's schema entry to {@code out}. */
-    abstract <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec,
-                            List<SchemaEntry> out);
+    abstract <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec,
+                            List<ConfigOption2> out);
 
     /**
      * The same path is both the entry's own path and its one-element owner list. The check is
@@ -109,14 +109,14 @@ abstract class ConfigOption<V> {
      */
     final <R> void register(String file,
                             ThemeKey<R> slot,
-                            ValueCodec<R> codec,
+                            RecordSchema<R> codec,
                             ValueKind kind,
                             ValidationCheck check,
-                            List<SchemaEntry> out) {
+                            List<ConfigOption2> out) {
         List<String> owner = splitPath(file, name);
         KeyedRenderer<R> key = new KeyedRenderer<>(slot, codec, check);
 
-        out.add(new SchemaEntry(owner, slot, kind, key, List.of(owner)));
+        out.add(new ConfigOption2(owner, slot, kind, key, List.of(owner)));
     }
 
     /** Splits a top-level file name and a dotted key into their path segments. */
@@ -140,16 +140,21 @@ abstract class ConfigOption<V> {
 
     /** Builds the renderer for a field key, its codec and check. */
     static <R> ValueRenderer keyed(ThemeKey<R> slot,
-                             ValueCodec<R> codec,
+                             RecordSchema<R> codec,
                              ValidationCheck check) {
         return new KeyedRenderer<>(slot, codec, check);
     }
 
     /** Reads this option's value from the settings. */
-    abstract V read(ConfigReader settings, DesignContext context, String file, String name);
+    abstract V read(ConfigReader settings, ConfigNode context, String file, String name);
 
     /** Stores the parsed value into the record. */
     abstract void write(RecordState record, V value);
+
+    /** Same as {@link #write}. */
+    final void store(RecordState record, V value) {
+        write(record, value);
+    }
 
     /** The colour view of this option, or null when it edits no colour. */
     ConfigOption<ArgbColor> asColorOption() {

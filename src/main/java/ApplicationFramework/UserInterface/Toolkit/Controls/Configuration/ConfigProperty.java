@@ -13,13 +13,13 @@ import java.util.List;
  */
 abstract class ConfigProperty<T> {
 
-    abstract ThemeProblem defaultValue();
+    abstract ConfigErrors defaultValue();
 
     abstract void parseInto(ConfigReader configReader, ConfigNode configNode, String category, String path, List<ConfigRule<?>> entries);
 
     abstract ConfigValue<T> toValue(T value, String path);
 
-    abstract void addSpecs(List<ConfigOption> baseSpecs);
+    abstract void addSpecs(List<ConfigOption2> baseSpecs);
 
     /**
      * The scalar names another token. An invalid scalar, an unknown name, or a reference that
@@ -37,7 +37,7 @@ abstract class ConfigProperty<T> {
             throw configReader.error(category, ThemeProblemKind.UNKNOWN_REFERENCE, name);
         }
 
-        ThemeProblem checked = checkValue(property);
+        ConfigErrors checked = checkValue(property);
         if (checked != null) {
             throw configReader.error(category, checked);
         }
@@ -51,7 +51,7 @@ abstract class ConfigProperty<T> {
      * prefixed by the category, as in "category: message".
      */
     final ConfigValue<T> resolveOrThrow(ConfigProperty<?> property, String category) {
-        ThemeProblem error = checkValue(property);
+        ConfigErrors error = checkValue(property);
         if (error != null) {
             String message = error.message();
             throw new IllegalArgumentException(category + ": " + message);
@@ -64,17 +64,17 @@ abstract class ConfigProperty<T> {
      * Returns null when the reference is acceptable. A token may not refer to itself, and both
      * keys must share the same identity object (compared with !=).
      */
-    private ThemeProblem checkValue(ConfigProperty<?> property) {
+    private ConfigErrors checkValue(ConfigProperty<?> property) {
         String name = property.getName();
         if (name.equals(this.name)) {
-            return ThemeProblem.of(ThemeProblemKind.SELF_REFERENCE, name);
+            return ConfigErrors.of(ThemeProblemKind.SELF_REFERENCE, name);
         }
 
         if (property.getKey().identity() != this.key.identity()) {
             // Each side's default-value problem acts as its type description in the message.
-            ThemeProblem actual = property.defaultValue();
-            ThemeProblem expected = defaultValue();
-            return ThemeProblem.of(
+            ConfigErrors actual = property.defaultValue();
+            ConfigErrors expected = defaultValue();
+            return ConfigErrors.of(
                 ThemeProblemKind.REFERENCE_TYPE,
                 this.name,
                 expected,
@@ -90,7 +90,7 @@ abstract class ConfigProperty<T> {
      * By default a reference carries this key's identity. Subclasses may override this.
      */
     ConfigValue<T> toSetting(ConfigProperty<?> property) {
-        return ConfigValue.of(property, key.identity());
+        return ConfigValue.reference(property, key.identity());
     }
 
     final void addEntry(List<ConfigRule<?>> entries, String name, ConfigValue<T> value, ThemeProblemFactory problems, String category, String path) {
@@ -100,16 +100,16 @@ abstract class ConfigProperty<T> {
     /**
      * Registers the path [name, field], whose only alias is itself.
      */
-    final void addSpecNamed(List<ConfigOption> specs, String field, ValueKind kind, ValueRenderer renderer) {
+    final void addSpecNamed(List<ConfigOption2> specs, String field, ValueKind kind, ValueRenderer renderer) {
         List<String> path = List.of(name, field);
         List<List<String>> aliases = List.of(path);
-        specs.add(new ConfigOption(path, key, kind, renderer, aliases));
+        specs.add(new ConfigOption2(path, key, kind, renderer, aliases));
     }
 
-    final void addSpec(List<ConfigOption> specs, ValueKind kind, ValueRenderer renderer) {
+    final void addSpec(List<ConfigOption2> specs, ValueKind kind, ValueRenderer renderer) {
         List<String> path = List.of(name);
         List<List<String>> aliases = List.of(path);
-        specs.add(new ConfigOption(path, key, kind, renderer, aliases));
+        specs.add(new ConfigOption2(path, key, kind, renderer, aliases));
     }
 
     final String getName() {
@@ -142,7 +142,7 @@ abstract class ConfigProperty<T> {
     }
 
     static ConfigProperty<ToneWash> createPercent(String name, ThemeKey<ToneWash> key) {
-        return new ToneAmountProperty(name, key);
+        return new AmountProperty(name, key);
     }
 
     static <R> ConfigProperty<R> create(String name, ThemeKey<R> key, RecordSchema<R> schema) {

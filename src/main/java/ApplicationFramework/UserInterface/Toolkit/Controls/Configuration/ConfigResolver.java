@@ -68,10 +68,10 @@ final class ConfigResolver {
         // Every accepted trial was shown to build and still fail validation, so a problem is
         // present here.
         IllegalArgumentException problem = validateTheme(validated).orElseThrow();
-        ThemeProblem rawOrigin = localize(ThemeProblem.fromException(problem));
+        ConfigErrors rawOrigin = localize(ConfigErrors.fromException(problem));
         // If the base theme's amount is not the default, the problem is wrapped with that amount
         // as zoom context.
-        ThemeProblem resolved = applyDefault(rawOrigin, baseTheme);
+        ConfigErrors resolved = applyDefault(rawOrigin, baseTheme);
 
         // Blame the last rule whose removal makes the theme valid.
         for (int i = valid.size() - 1; i >= 0; i--) {
@@ -79,13 +79,13 @@ final class ConfigResolver {
             ConfigRule<?> entry = trial.remove(i);
             Optional<Theme> theme = tryBuild(baseTheme, trial, chains, category);
             if (theme.isPresent() && validateTheme(theme.orElseThrow()).isEmpty()) {
-                throw ThemeProblem.wrap(entry.describe(resolved, category), problem);
+                throw ConfigErrors.wrap(entry.describe(resolved, category), problem);
             }
         }
 
         // Reached when every single removal breaks the build instead of fixing validation.
         ConfigRule<?> representative = valid.getLast();
-        throw ThemeProblem.wrap(representative.describe(resolved, category), problem);
+        throw ConfigErrors.wrap(representative.describe(resolved, category), problem);
     }
 
     /**
@@ -190,7 +190,7 @@ final class ConfigResolver {
      * Replaces each argument equal to a token's key name with that token's display name. The first
      * match wins, and unmatched arguments pass through.
      */
-    private static ThemeProblem localize(ThemeProblem error) {
+    private static ConfigErrors localize(ConfigErrors error) {
         List<Object> args = new ArrayList<>();
         List<ConfigProperty<?>> tokens = ThemeTokenRegistry.getTokens();
 
@@ -207,10 +207,10 @@ final class ConfigResolver {
             args.add(displayName);
         }
 
-        return new ThemeProblem(error.getKind(), args);
+        return new ConfigErrors(error.getKind(), args);
     }
 
-    private static ThemeProblem applyDefault(ThemeProblem error, Theme baseTheme) {
+    private static ConfigErrors applyDefault(ConfigErrors error, Theme baseTheme) {
         int amount = ThemeMetrics.amount(baseTheme);
 
         // An amount of 100 adds no zoom context to the problem.
@@ -218,7 +218,7 @@ final class ConfigResolver {
             return error;
         }
 
-        return ThemeProblem.of(
+        return ConfigErrors.of(
             ThemeProblemKind.AT_ZOOM,
             error,
             amount

@@ -7,7 +7,7 @@ import java.util.List;
 /// Baseline Contour theme identities, available under every look.
 final class ContourDarkPreset extends ThemeChoice {
     ContourDarkPreset(String code, int ordinal, String displayName, boolean dark) {
-        super(code, ordinal, displayName, dark, ViewDefinition.VALUE_PREFIX, ThemePreset.STANDARD);
+        super(code, ordinal, displayName, dark, ControlStyle.CONTOUR, ThemePreset.STANDARD);
     }
 
     @Override

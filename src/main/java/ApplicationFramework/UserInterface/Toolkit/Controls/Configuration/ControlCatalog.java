@@ -201,7 +201,7 @@ public final class ControlCatalog {
         // The key keeps the "virtual-" prefix that the LineChart class name lacks.
         controls.put("virtual-line-chart", LineChart.TYPE);
         controls.put("virtual-list", VirtualList.TYPE);
-        controls.put("virtual-table", VirtualTable.TYPE);
+        controls.put("virtual-table", VirtualTable.TABLE_TYPE);
         // "virtual-tree" maps to VirtualTreeControl, and "virtual-tree-table" is a separate
         // family.
         controls.put("virtual-tree", VirtualTreeControl.TYPE);

@@ -33,7 +33,7 @@ final class DottedPathTree {
                 node = branch;
             } else {
                 // Branches created for earlier steps stay in the tree after a conflict.
-                problems.add("DOTTED_PATH_CONFLICT", key, position, ConfigurationErrors.DOTTED_PATH_CONFLICT);
+                problems.add("DOTTED_PATH_CONFLICT", key, position, ConfigurationErrors.KEY_PARENT_VALUE);
                 return;
             }
         }
@@ -42,7 +42,7 @@ final class DottedPathTree {
         // kept.
         if (node.children.containsKey(leaf)) {
             problems.add("DOTTED_DUPLICATE_KEY", key, position,
-                    ConfigurationErrors.DOTTED_DUPLICATE_KEY);
+                    ConfigurationErrors.KEY_DUPLICATE);
             return;
         }
         node.children.put(leaf, value);

@@ -55,15 +55,15 @@ final class EnumPart extends ConfigOption {
     state.choices[bit] = style;
   }
 
-  @Override void addTo(final String prefix, final ThemeKey<?> key,
-                       final RecordSchema<?> schema, final List<ConfigOption2> out) {
+  @Override void addTo(final String prefix, final ThemeKey key,
+                       final RecordSchema schema, final List out) {
     final UnderlineStyle[] choices = UnderlineStyle.values();
     // The choice kind lists a tag for every style constant.
     final ValueKind kind = ValueKind.choice(ValueRenderer.tagsOf(borderStylesByName, choices));
     register(prefix, key, schema, kind, new IndexedCheck(getFlags()), out);
   }
 
-  @Override void store(final RecordState state, final Object part) {
+  @Override void write(final RecordState state, final Object part) {
     storeEnum(state, (UnderlineStyle) part);
   }
 }

@@ -17,7 +17,7 @@ final class FirstColorOption extends ConfigOption<ArgbColor> {
 
     /** Reads the colour from its settings file. */
     ArgbColor readColor(ConfigReader settings,
-                        DesignContext context,
+                        ConfigNode context,
                         String file,
                         String name) {
         return settings.getColor(context, file, name);
@@ -28,7 +28,7 @@ final class FirstColorOption extends ConfigOption<ArgbColor> {
      * half of the pair.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
         ValueKind kind = ValueKind.color(false);
         int index = getIndex();
 
@@ -71,7 +71,7 @@ final class FirstColorOption extends ConfigOption<ArgbColor> {
     }
 
     @Override
-    ArgbColor read(ConfigReader settings, DesignContext context, String file, String name) {
+    ArgbColor read(ConfigReader settings, ConfigNode context, String file, String name) {
         return readColor(settings, context, file, name);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * style; it is always supported and is its own fallback.
  */
 final class FixedThemeVariant
-        extends ThemePreset3 {
+        extends ThemeChoice {
 
     private final String schemaId;
 
@@ -47,7 +47,7 @@ final class FixedThemeVariant
     }
 
     @Override
-    ThemePreset3 fallback() {
+    ThemeChoice fallback() {
         return this;
     }
 

@@ -14,7 +14,7 @@ final class FloatOption extends ConfigOption<Float> {
 
     /** Reads the value from its settings file. */
     Float readFloat(ConfigReader settings,
-                    DesignContext context,
+                    ConfigNode context,
                     String file,
                     String name) {
         return settings.getFloat(context, file, name);
@@ -25,7 +25,7 @@ final class FloatOption extends ConfigOption<Float> {
      * opacity value.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, ValueCodec<R> codec, List<SchemaEntry> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
         ValueKind type = ValueKind.opacity();
         int index = getIndex();
 
@@ -45,7 +45,7 @@ final class FloatOption extends ConfigOption<Float> {
     }
 
     @Override
-    Float read(ConfigReader settings, DesignContext context, String file, String name) {
+    Float read(ConfigReader settings, ConfigNode context, String file, String name) {
         return readFloat(settings, context, file, name);
     }
 }

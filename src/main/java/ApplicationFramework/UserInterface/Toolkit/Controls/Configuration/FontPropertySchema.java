@@ -89,7 +89,7 @@ final class FontPropertySchema extends ConfigProperty<Font2>
 	{
 		String name = this.getName();
 		ThemeKey<Font2> key = this.getKey();
-		List<String> names = FontPropertyRegistry.getFontNames();
+		List<String> names = ThemeTokenRegistry.getFontNames();
 		// The list is copied so the font's own name can be removed without changing the registry's
 		// list. A font may refer to any other font but not to itself.
 		ArrayList<String> choices = new ArrayList<>(names);

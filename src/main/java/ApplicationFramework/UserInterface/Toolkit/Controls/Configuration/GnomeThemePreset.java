@@ -20,7 +20,7 @@ final class GnomeThemePreset extends ThemeChoice {
     private final ThemeChoice base;
 
     GnomeThemePreset(String code, int ordinal, String displayName, boolean dark, ThemeChoice base) {
-        super(code, ordinal, displayName, dark, ViewDefinition.FORM_SYNTAX, ThemePreset.GNOME_ACCENT);
+        super(code, ordinal, displayName, dark, ControlStyle.GNOME, ThemePreset.GNOME_ACCENT);
         this.base = base;
     }
 

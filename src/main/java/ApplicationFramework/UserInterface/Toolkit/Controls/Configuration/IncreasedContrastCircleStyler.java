@@ -30,7 +30,7 @@ final class IncreasedContrastCircleStyler extends ValueComputation<ArgbColor> {
 	}
 
 	@Override
-	public ArgbColor compute(ArgbColor base, RenderContext context) {
+	public ArgbColor compute(ArgbColor base, ThemeReader context) {
 		if (!context.read(ThemeFlags.increasedContrast)) {
 			return base;
 		}

@@ -31,18 +31,18 @@ final class IntRangeOption extends ConfigOption {
     }
 
     @Override
-    void register(String parent, ThemeKey child,
+    void addTo(String parent, ThemeKey child,
                    RecordSchema schema,
                    List overflow) {
         // The schema shape uses the same bounds as readInt, so registration and reading agree on
         // the range.
         ValueKind shape = ValueKind.integerRange(min, max, false);
-        int field = field();
+        int field = getIndex();
         register(parent, child, schema, shape, new IntegerBinding(field), overflow);
     }
 
     void storeInt(RecordState target, Integer value) {
-        int field = field();
+        int field = getIndex();
         // The value is stored in the ints slot chosen by this option's field index.
         target.ints[field] = value;
     }

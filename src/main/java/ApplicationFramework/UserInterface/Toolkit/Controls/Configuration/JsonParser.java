@@ -42,7 +42,7 @@ final class JsonParser {
     ///
     /// Invalid or duplicate-key input returns diagnostics and no partial
     /// value.
-    private ParseResult<JsonValue> parse(String rootPath) {
+    ParseResult<JsonValue> parse(String rootPath) {
         // The size check runs before anything is read, so oversized input is reported at the
         // starting position.
         if (checkInputSize(rootPath)) {
@@ -58,7 +58,7 @@ final class JsonParser {
                     new LinkedHashMap<>();
             // The parsed value is always stored under the single slot "value" of a wrapper object.
             slots.put("value", value);
-            JsonObject root = new JsonObject(slots);
+            ConfigNode root = new ConfigNode(slots);
             // Duplicate keys add diagnostics without throwing, so a parse that ran to the end can
             // still carry errors. Any entry discards the value, so callers never get a partial
             // result.
@@ -124,13 +124,13 @@ final class JsonParser {
         return parseNumber(path);
     }
 
-    private JsonObject parseObject(String path) {
+    private ConfigNode parseObject(String path) {
         readChar();
         skipWhitespace();
         Map<String, StyleVariant> slots =
                 new LinkedHashMap<>();
         if (consumeChar('}')) {
-            return new JsonObject(slots);
+            return new ConfigNode(slots);
         }
         while (true) {
             skipWhitespace();
@@ -154,7 +154,7 @@ final class JsonParser {
             slots.put(key, value);
             skipWhitespace();
             if (consumeChar('}')) {
-                return new JsonObject(slots);
+                return new ConfigNode(slots);
             }
             expectChar(',', path, ConfigurationErrors.OBJECT_SEPARATOR);
         }

@@ -17,15 +17,15 @@ import java.util.Map;
  * fallback appearance instead.
  */
 final class MacOsAppearance
-        extends ThemePreset3 {
+        extends ThemeChoice {
 
-    private final ThemePreset3 fallback;
+    private final ThemeChoice fallback;
 
     MacOsAppearance(String name,
                     int ordinal,
                     String id,
                     boolean dark,
-                    ThemePreset3 fallback) {
+                    ThemeChoice fallback) {
         super(name, ordinal, id, dark, ControlStyle.MAC_OS, ThemePreset.MAC_OS_ACCENT);
         this.fallback = fallback;
     }
@@ -40,7 +40,7 @@ final class MacOsAppearance
     }
 
     @Override
-    ThemePreset3 fallback() {
+    ThemeChoice fallback() {
         return fallback;
     }
 

@@ -6,7 +6,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 record NotTextFailure() implements LoadFailure {
     @Override
     public ConfigErrors diagnostic() {
-        return ConfigErrors.of(ConfigErrorCode.FILE_NOT_TEXT);
+        return ConfigErrors.of(ThemeProblemKind.FILE_NOT_TEXT);
     }
 
     @Override

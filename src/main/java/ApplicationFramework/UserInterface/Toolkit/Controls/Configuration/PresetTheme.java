@@ -99,7 +99,7 @@ public final class PresetTheme {
      * is returned.
      */
     public PresetTheme apply(
-            ThemeAssignment identity, boolean truecolor, int yardstickHeight, LookOptions systemLook) {
+            ThemeChoice identity, boolean truecolor, int yardstickHeight, LookOptions systemLook) {
         Objects.requireNonNull(identity, "identity");
         Objects.requireNonNull(systemLook, "look");
         if (yardstickHeight < 1) {
@@ -115,7 +115,7 @@ public final class PresetTheme {
             return this;
         } catch (ThemeConfigurationException failure) {
             // The theme parsed but failed to build: keep the identity and zoom it was built with.
-            ThemeAssignment effectiveIdentity = identity.resolveFor(systemLook);
+            ThemeChoice effectiveIdentity = identity.resolveFor(systemLook);
             return withFailure(presetName, sourceName,
                     new PresetFailure(failure.getProblems(), null, effectiveIdentity, yardstickHeight));
         }
@@ -150,10 +150,10 @@ public final class PresetTheme {
             detail = describeEntries(failure.problems(), sourceName, messages);
         }
         if (failure.identity() != null) {
-            ThemeAssignment identity = failure.identity();
+            ThemeChoice identity = failure.identity();
             String theme = identity.isDark() ? axisNames.getDarkName() : axisNames.getLightName();
-            String palette = identity.palette().describe(axisNames);
-            String contrast = identity.contrast().describe(axisNames);
+            String palette = identity.getFamily().localize(axisNames);
+            String contrast = identity.getScheme().describe(axisNames);
             int yardstickHeight = failure.zoom();
             detail = ConfigErrors.of(ThemeProblemKind.OVERLAY_CONTEXT,
                     detail, theme, palette, contrast, yardstickHeight).format(messages);

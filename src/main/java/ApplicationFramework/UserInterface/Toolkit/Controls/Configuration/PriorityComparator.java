@@ -11,6 +11,6 @@ final class PriorityComparator implements Comparator<ConfigRule<?>> {
     public int compare(ConfigRule<?> first, ConfigRule<?> second) {
         ConfigValue<?> firstValue = first.getValue();
         ConfigValue<?> secondValue = second.getValue();
-        return Integer.compare(firstValue.priority(), secondValue.priority());
+        return Integer.compare(firstValue.rank(), secondValue.rank());
     }
 }

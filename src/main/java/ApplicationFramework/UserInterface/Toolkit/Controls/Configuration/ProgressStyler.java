@@ -20,7 +20,7 @@ final class ProgressStyler extends ValueComputation<BrushSet> {
 	}
 
 	@Override
-	public BrushSet compute(BrushSet base, RenderContext context) {
+	public BrushSet compute(BrushSet base, ThemeReader context) {
 		final boolean dark = context.read(ThemeFlags.increasedContrast);
 		final ArgbColor accent = context.read(ThemeTokens.text);
 

@@ -66,7 +66,7 @@ final class RadialGlowCodec extends ConfigOption {
         if (index0 > size) {
             {
                 {
-                    throw ConfigErrors.error(ConfigMessage.LIGHT_PREDECESSOR, index0+1, index0);
+                    throw ConfigErrors.error(ThemeProblemKind.LIGHT_PREDECESSOR, index0+1, index0);
                 }
             }
         } else {
@@ -79,7 +79,7 @@ final class RadialGlowCodec extends ConfigOption {
     }
 
     @Override
-    void buildEntries(String section, ThemeKey light, RecordSchema schema, List entries) {
+    void addTo(String section, ThemeKey light, RecordSchema schema, List entries) {
         final var name = getName();
         final var index0 = getIndex();
         final SettingSlot centerColor0 = new CenterColorSlot(index0);
@@ -104,8 +104,8 @@ final class RadialGlowCodec extends ConfigOption {
             var slot = config0.get(i);
             var path = effectPaths0.get(i);
             var kind = slot.defaultValue();
-            var listener0 = ConfigOption.rendererFor(light, schema, slot);
-            var item = new SettingEntry(path, light, kind, listener0, effectPaths0);
+            var listener0 = ConfigOption.keyed(light, schema, slot);
+            var item = new ConfigOption2(path, light, kind, listener0, effectPaths0);
             entries.add(item);
         }
     }
@@ -117,7 +117,7 @@ final class RadialGlowCodec extends ConfigOption {
     private static ArgbColor readColor(ConfigReader reader, ConfigNode parent, String key, String path) {
         var color = reader.colorAt(parent, key, path+"."+key);
         if (color == null) {
-            throw reader.errorAt(path, ConfigMessage.MISSING_LIGHT_FIELD, key);
+            throw reader.errorAt(path, ThemeProblemKind.MISSING_LIGHT_FIELD, key);
         }
         return color;
     }
@@ -132,16 +132,16 @@ final class RadialGlowCodec extends ConfigOption {
         var noDefault = (Integer) null;
         var value0 = reader.intAt(parent, key, name, noDefault);
         if (value0 == null) {
-            throw reader.errorAt(path, ConfigMessage.MISSING_LIGHT_FIELD, key);
+            throw reader.errorAt(path, ThemeProblemKind.MISSING_LIGHT_FIELD, key);
         }
         if (value0 < min || value0 > max) {
-            throw reader.errorAt(name, ConfigMessage.INTEGER_RANGE, min, max);
+            throw reader.errorAt(name, ThemeProblemKind.INTEGER_RANGE, min, max);
         }
         return value0;
     }
 
     @Override
-    void store(RecordState record, Object value) {
+    void write(RecordState record, Object value) {
         // Only values returned by read reach here, so the cast to LayoutSettings holds.
         storeRadial(record, (LayoutSettings) value);
     }

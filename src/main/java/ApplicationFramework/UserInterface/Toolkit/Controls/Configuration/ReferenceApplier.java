@@ -35,14 +35,14 @@ final class ReferenceApplier<R> extends ConfigValue<R> {
   /**
    * The label is the raw reference text, such as "panel.rest.ground", not the resolved color.
    */
-  @Override Optional<String> label() {
+  @Override Optional<String> description() {
     return Optional.of(name);
   }
 
   /**
    * Always true, while ValueApplier takes this from its part.
    */
-  @Override boolean isFlag() {
+  @Override boolean isColor() {
     return true;
   }
 }

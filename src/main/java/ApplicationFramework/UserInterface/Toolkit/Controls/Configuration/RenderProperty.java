@@ -12,30 +12,30 @@ import java.util.List;
 final class RenderProperty extends ConfigProperty<ArgbColor> {
 
     @Override
-    ThemeProblem defaultValue() {
-        return ThemeProblem.of(ThemeProblemKind.COLOR_KIND);
+    ConfigErrors defaultValue() {
+        return ConfigErrors.of(ThemeProblemKind.COLOR_KIND);
     }
 
     @Override
     ConfigValue<ArgbColor> toSetting(ConfigProperty<?> property) {
-        return ConfigValue.of(property);
+        return ConfigValue.colorField(property);
     }
 
     @Override
     void parseInto(ConfigReader configReader, ConfigNode configNode, String category, String path, List<ConfigRule<?>> entries) {
         String name = getName();
         // The reader reports malformed colors under this property's name and the category.
-        ConfigValue<ArgbColor> value = ConfigValue.of(configReader.readArgb(configNode, name, category));
+        ConfigValue<ArgbColor> value = ConfigValue.colorLiteral(configReader.readArgb(configNode, name, category));
         addEntry(entries, name, value, configReader, category, path);
     }
 
     @Override
     ConfigValue<ArgbColor> toValue(ArgbColor value, String path) {
-        return ConfigValue.of(value);
+        return ConfigValue.colorLiteral(value);
     }
 
     @Override
-    void addSpecs(List<ConfigOption> baseSpecs) {
+    void addSpecs(List<ConfigOption2> baseSpecs) {
         ValueKind kind = ValueKind.color(true);
         ValueRenderer renderer = ValueRenderer.colorRule(getKey());
         addSpec(baseSpecs, kind, renderer);

@@ -87,7 +87,7 @@ final class SchemaNode<R> extends ConfigProperty<R> {
   }
 
   @Override ConfigValue<R> toValue(final R value, final String paletteName) {
-    return ConfigValue.of(value);
+    return ConfigValue.constant(value);
   }
 
   /**
@@ -120,11 +120,11 @@ final class SchemaNode<R> extends ConfigProperty<R> {
                               final String entry, final String path,
                               final ConfigOption<V> part,
                               final String paletteName, final List<ConfigRule<?>> rules) {
-    final NodeValue node2 = node.entries().get(entry);
+    final StyleVariant node2 = node.entries().get(entry);
     final ConfigOption colorOption = part.asColorOption();
     // Only a reference on a part with a color form becomes a deferred copy. Any other entry is
     // read directly by the part.
-    if (node2 instanceof ReferenceValue referenceValue && colorOption != null) {
+    if (node2 instanceof ConfigScalar referenceValue && colorOption != null) {
       parseReference(reader, referenceValue, path, colorOption, paletteName, rules);
     } else {
       final V value = part.read(reader, node, entry, path);
@@ -147,7 +147,7 @@ final class SchemaNode<R> extends ConfigProperty<R> {
    * @param paletteName the palette name passed on to each rule
    * @param rules the sink collecting the parsed rules
    */
-  private void parseReference(final ConfigReader reader, final ReferenceValue referenceValue,
+  private void parseReference(final ConfigReader reader, final ConfigScalar referenceValue,
                               final String path, final ConfigOption<ArgbColor> targetOption,
                               final String paletteName, final List<ConfigRule<?>> rules) {
     // Only required references are accepted; any other kind is reported at the entry.

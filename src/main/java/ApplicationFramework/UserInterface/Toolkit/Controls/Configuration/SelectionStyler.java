@@ -26,7 +26,7 @@ final class SelectionStyler extends ValueComputation<ButtonColors2> {
 	private static final ArgbColor whiteColor = ArgbColor.ofRgb(255, 255, 255);
 
 	@Override
-	public ButtonColors2 compute(ButtonColors2 base, RenderContext context) {
+	public ButtonColors2 compute(ButtonColors2 base, ThemeReader context) {
 		final ArgbColor foreground = context.read(ThemeTokens.accent);
 		final boolean dark = ColorMath2.isDark(context.read(ThemeTokens.background));
 		final boolean cellSelection = context.read(ThemeFlags.increasedContrast);

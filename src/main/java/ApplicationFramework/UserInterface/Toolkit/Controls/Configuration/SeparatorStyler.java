@@ -24,7 +24,7 @@ final class SeparatorStyler extends ValueComputation<ButtonFaceAppearance> {
 	}
 
 	@Override
-	public ButtonFaceAppearance compute(ButtonFaceAppearance base, RenderContext context) {
+	public ButtonFaceAppearance compute(ButtonFaceAppearance base, ThemeReader context) {
 		final CheckBoxFaceAppearance checked = context.read(ThemeTokens.checkedCheckBoxFaceAppearance);
 		final ButtonColors2 buttonFill = context.read(ThemeTokens.accentFillAppearance);
 		final ArgbColor buttonMain = buttonFill.main();

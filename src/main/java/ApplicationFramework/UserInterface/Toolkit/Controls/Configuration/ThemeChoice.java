@@ -19,88 +19,88 @@ public abstract class ThemeChoice extends NamedOrdinal {
     public static final ThemeChoice contourLight = new ContourDarkPreset("CONTOUR_LIGHT", 1, "ContourLight", false);
 
     public static final ThemeChoice contourGraphiteBrassDark = new FixedThemeVariant("CONTOUR_GRAPHITE_BRASS_DARK", 2,
-            "ContourGraphiteBrass", "Contour Graphite & Brass Dark", true, ViewDefinition.VALUE_PREFIX,
+            "ContourGraphiteBrass", "Contour Graphite & Brass Dark", true, ControlStyle.CONTOUR,
             ThemePreset.GRAPHITE_BRASS, ThemePalettes.darkStandard
     );
 
     public static final ThemeChoice contourGraphiteBrassLight = new FixedThemeVariant("CONTOUR_GRAPHITE_BRASS_LIGHT", 3,
-            "ContourGraphiteBrassLight", "Contour Graphite & Brass Light", false, ViewDefinition.VALUE_PREFIX,
+            "ContourGraphiteBrassLight", "Contour Graphite & Brass Light", false, ControlStyle.CONTOUR,
             ThemePreset.GRAPHITE_BRASS, ThemePalettes.lightStandard
     );
 
     public static final ThemeChoice contourNocturneDark = new FixedThemeVariant("CONTOUR_NOCTURNE_DARK", 4,
-            "ContourNocturne", "Contour Nocturne Dark", true, ViewDefinition.VALUE_PREFIX, ThemePreset.NOCTURNE,
+            "ContourNocturne", "Contour Nocturne Dark", true, ControlStyle.CONTOUR, ThemePreset.NOCTURNE,
             ThemePalettes.darkContour
     );
 
     public static final ThemeChoice contourObsidianDark = new FixedThemeVariant("CONTOUR_OBSIDIAN_DARK", 5,
-            "ContourObsidian", "Contour Obsidian Dark", true, ViewDefinition.VALUE_PREFIX, ThemePreset.OBSIDIAN,
+            "ContourObsidian", "Contour Obsidian Dark", true, ControlStyle.CONTOUR, ThemePreset.OBSIDIAN,
             ThemePalettes.darkRelief
     );
 
     public static final ThemeChoice contourClubGreenDark = new FixedThemeVariant("CONTOUR_CLUB_GREEN_DARK", 6,
-            "ContourClubGreen", "Contour Club Green Dark", true, ViewDefinition.VALUE_PREFIX, ThemePreset.CLUB_GREEN,
+            "ContourClubGreen", "Contour Club Green Dark", true, ControlStyle.CONTOUR, ThemePreset.CLUB_GREEN,
             ThemePalettes.darkAurora
     );
 
     public static final ThemeChoice contourWalnutDark = new FixedThemeVariant("CONTOUR_WALNUT_DARK", 7,
-            "ContourWalnut", "Contour Walnut Dark", true, ViewDefinition.VALUE_PREFIX, ThemePreset.WALNUT,
+            "ContourWalnut", "Contour Walnut Dark", true, ControlStyle.CONTOUR, ThemePreset.WALNUT,
             ThemePalettes.darkWindows
     );
 
     public static final ThemeChoice reliefDark = new FixedThemeVariant("RELIEF_DARK", 8, "ContourReliefDark",
-            "Relief Dark", true, ViewDefinition.FORM, ThemePreset.STANDARD, ThemePalettes.darkGnome
+            "Relief Dark", true, ControlStyle.RELIEF, ThemePreset.STANDARD, ThemePalettes.darkGnome
     );
 
     public static final ThemeChoice reliefBrassDark = new FixedThemeVariant("RELIEF_BRASS_DARK", 9,
-            "ContourReliefBrass", "Relief Brass Dark", true, ViewDefinition.FORM, ThemePreset.BRASS,
+            "ContourReliefBrass", "Relief Brass Dark", true, ControlStyle.RELIEF, ThemePreset.BRASS,
             ThemePalettes.lightGnome
     );
 
     public static final ThemeChoice reliefLight = new FixedThemeVariant("RELIEF_LIGHT", 10, "ContourReliefLight",
-            "Relief Light", false, ViewDefinition.FORM, ThemePreset.STANDARD, ThemePalettes.darkGraphiteBrass
+            "Relief Light", false, ControlStyle.RELIEF, ThemePreset.STANDARD, ThemePalettes.darkGraphiteBrass
     );
 
     public static final ThemeChoice reliefBrassLight = new FixedThemeVariant("RELIEF_BRASS_LIGHT", 11,
-            "ContourReliefBrassLight", "Relief Brass Light", false, ViewDefinition.FORM, ThemePreset.BRASS,
+            "ContourReliefBrassLight", "Relief Brass Light", false, ControlStyle.RELIEF, ThemePreset.BRASS,
             ThemePalettes.lightGraphiteBrass
     );
 
     public static final ThemeChoice auroraDark = new FixedThemeVariant("AURORA_DARK", 12, "ContourAurora",
-            "Aurora Dark", true, ViewDefinition.INSTANCE, ThemePreset.STANDARD, ThemePalettes.darkObsidian
+            "Aurora Dark", true, ControlStyle.AURORA, ThemePreset.STANDARD, ThemePalettes.darkObsidian
     );
 
     public static final ThemeChoice auroraPolarisDark = new FixedThemeVariant("AURORA_POLARIS_DARK", 13,
-            "ContourAuroraPolaris", "Aurora Polaris Dark", true, ViewDefinition.INSTANCE, ThemePreset.POLARIS,
+            "ContourAuroraPolaris", "Aurora Polaris Dark", true, ControlStyle.AURORA, ThemePreset.POLARIS,
             ThemePalettes.darkClubGreen
     );
 
     public static final ThemeChoice auroraBorealisDark = new FixedThemeVariant("AURORA_BOREALIS_DARK", 14,
-            "ContourAuroraBorealis", "Aurora Borealis Dark", true, ViewDefinition.INSTANCE, ThemePreset.BOREALIS,
+            "ContourAuroraBorealis", "Aurora Borealis Dark", true, ControlStyle.AURORA, ThemePreset.BOREALIS,
             ThemePalettes.darkWalnut
     );
 
     public static final ThemeChoice auroraAustralisDark = new FixedThemeVariant("AURORA_AUSTRALIS_DARK", 15,
-            "ContourAuroraAustralis", "Aurora Australis Dark", true, ViewDefinition.INSTANCE, ThemePreset.AUSTRALIS,
+            "ContourAuroraAustralis", "Aurora Australis Dark", true, ControlStyle.AURORA, ThemePreset.AUSTRALIS,
             ThemePalettes.darkPolaris
     );
 
     public static final ThemeChoice auroraLight = new FixedThemeVariant("AURORA_LIGHT", 16, "ContourAuroraLight",
-            "Aurora Light", false, ViewDefinition.INSTANCE, ThemePreset.STANDARD, ThemePalettes.lightBorealis
+            "Aurora Light", false, ControlStyle.AURORA, ThemePreset.STANDARD, ThemePalettes.lightBorealis
     );
 
     public static final ThemeChoice auroraPolarisLight = new FixedThemeVariant("AURORA_POLARIS_LIGHT", 17,
-            "ContourAuroraPolarisLight", "Aurora Polaris Light", false, ViewDefinition.INSTANCE, ThemePreset.POLARIS,
+            "ContourAuroraPolarisLight", "Aurora Polaris Light", false, ControlStyle.AURORA, ThemePreset.POLARIS,
             ThemePalettes.lightAustralis
     );
 
     public static final ThemeChoice auroraBorealisLight = new FixedThemeVariant("AURORA_BOREALIS_LIGHT", 18,
-            "ContourAuroraBorealisLight", "Aurora Borealis Light", false, ViewDefinition.INSTANCE,
+            "ContourAuroraBorealisLight", "Aurora Borealis Light", false, ControlStyle.AURORA,
             ThemePreset.BOREALIS, ThemePalettes.lightWindowsAccent
     );
 
     public static final ThemeChoice auroraAustralisLight = new FixedThemeVariant("AURORA_AUSTRALIS_LIGHT", 19,
-            "ContourAuroraAustralisLight", "Aurora Australis Light", false, ViewDefinition.INSTANCE,
+            "ContourAuroraAustralisLight", "Aurora Australis Light", false, ControlStyle.AURORA,
             ThemePreset.AUSTRALIS, ThemePalettes.lightMacOs
     );
 
@@ -148,13 +148,13 @@ public abstract class ThemeChoice extends NamedOrdinal {
 
     private final String displayName;
     private final boolean dark;
-    private final ViewDefinition family;
+    private final ControlStyle family;
     private final ThemePreset scheme;
 
     /**
      * Package-private, so only identities in this package can extend the catalogue.
      */
-    ThemeChoice(String code, int ordinal, String displayName, boolean dark, ViewDefinition family,
+    ThemeChoice(String code, int ordinal, String displayName, boolean dark, ControlStyle family,
             ThemePreset scheme) {
         super(code, ordinal);
         this.displayName = displayName;
@@ -209,7 +209,7 @@ public abstract class ThemeChoice extends NamedOrdinal {
     }
 
     /// The family this identity belongs to.
-    public final ViewDefinition getFamily() {
+    public final ControlStyle getFamily() {
         return family;
     }
 
@@ -265,7 +265,7 @@ public abstract class ThemeChoice extends NamedOrdinal {
         ThemeChoice current = resolveFor(look);
         List<ThemeChoice> supported = listFor(look);
         java.util.ArrayList<ThemeChoice> variants = new java.util.ArrayList<>();
-        java.util.ArrayList<ViewDefinition> families = new java.util.ArrayList<>();
+        java.util.ArrayList<ControlStyle> families = new java.util.ArrayList<>();
         for (ThemeChoice candidate : supported) {
             // The first supported entry of each family at this brightness fixes that family's
             // slot. Families therefore appear in order of first catalogue appearance, and the
@@ -330,7 +330,7 @@ public abstract class ThemeChoice extends NamedOrdinal {
     /// The best preset of one family at the current brightness: the first sharing the current
     /// tint, otherwise the first of that family.
     private static ThemeChoice pickByFamily(List<ThemeChoice> supported,
-                                            ThemeChoice current, ViewDefinition family) {
+                                            ThemeChoice current, ControlStyle family) {
         ThemeChoice groupMatch = null;
         for (ThemeChoice candidate : supported) {
             if (candidate.dark != current.dark || !candidate.family.equals(family)) {

@@ -232,8 +232,8 @@ public final class ThemeProblemKind extends NamedOrdinal {
 	static ThemeProblemKind fromKey(final String name) {
 		// These kinds are searched before ConfigurationErrors.all(), so for a name in both lists
 		// the one here is returned. A name found in neither is refused.
-		for (final ThemeProblemKind kind : ALL_KINDS) if (kind.getName5().equals(name)) return kind;
-		for (final ThemeProblemKind kind : ConfigurationErrors.all()) if (kind.getName5().equals(name)) return kind;
+		for (final ThemeProblemKind kind : ALL_KINDS) if (kind.getName().equals(name)) return kind;
+		for (final ThemeProblemKind kind : ConfigurationErrors.all()) if (kind.getName().equals(name)) return kind;
 		throw new IllegalArgumentException("unknown theme problem kind: " + name);
 	}
 

@@ -30,6 +30,11 @@ public final class ThemeReader {
 		}
 	}
 
+	/// Same as [#read].
+	public <V> V get(final ThemeKey<V> key) {
+		return read(key);
+	}
+
 	/// What [key] holds by the source's scoped lookup; a problem met is remembered and
 	/// rethrown.
 	public <V> V readChecked(final ThemeKey<V> key) {

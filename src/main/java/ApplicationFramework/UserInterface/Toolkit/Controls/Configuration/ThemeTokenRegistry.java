@@ -17,7 +17,7 @@ import java.util.Map;
 final class ThemeTokenRegistry {
 
         /** The unique fonts keyed by theme token. */
-        private static final Map<ThemeKey<Font2>, FontToken> fonts = buildFonts();
+        private static final Map<ThemeKey<Font2>, FontPropertySchema> fonts = buildFonts();
 
         /** The ordered literal and structured theme-token properties. */
         private static final List<ConfigProperty<?>> tokens = buildTokens();
@@ -52,7 +52,7 @@ final class ThemeTokenRegistry {
         /** Answers the configuration names of the font tokens. @return the font token names */
         static List<String> getFontNames() {
                 List<String> names = new ArrayList<>();
-                for (FontToken font : fonts.values())
+                for (FontPropertySchema font : fonts.values())
                         names.add(font.getName());
                 // Each call builds a fresh immutable snapshot in buildFonts order, so the first
                 // entry is body-font and the last is tooltip-font. Callers cannot change the
@@ -88,7 +88,7 @@ final class ThemeTokenRegistry {
         }
 
         /** Finds one font binding. @param key the font token @return the binding */
-        static FontToken findFont(final ThemeKey<Font2> key) {
+        static FontPropertySchema findFont(final ThemeKey<Font2> key) {
                 // Unlike the token indexes, this map is an unmodifiable view over a LinkedHashMap,
                 // so a null key answers null instead of throwing. A Font2 key that buildFonts
                 // never added also answers null.
@@ -314,75 +314,75 @@ final class ThemeTokenRegistry {
                 // of addAppearanceToken ties the schema's record type to the key's record type, so
                 // pairing a key with a schema for another record type fails to compile instead of
                 // failing at load.
-                addAppearanceToken(list, "shelf-appearance", ThemeTokens.shelfAppearance, AppearanceSchemas.SEMANTICS);
-                addAppearanceToken(list, "selection-overlay-appearance", ThemeTokens.selectionOverlayAppearance, AppearanceSchemas.NAME);
-                addAppearanceToken(list, "scroll-rail-appearance", ThemeTokens.scrollRailAppearance, AppearanceSchemas.CORE);
-                addAppearanceToken(list, "gradient-sheen-appearance", ThemeTokens.gradientSheenAppearance, AppearanceSchemas.GROUP);
-                addAppearanceToken(list, "radio-indicator-appearance", ThemeTokens.radioIndicatorAppearance, AppearanceSchemas.RADIO_INDICATOR_APPEARANCE);
-                addAppearanceToken(list, "check-indicator-appearance", ThemeTokens.checkIndicatorAppearance, AppearanceSchemas.CHECK_INDICATOR_APPEARANCE);
-                addAppearanceToken(list, "folder-tab-appearance", ThemeTokens.folderTabAppearance, AppearanceSchemas.FOLDER_TAB_APPEARANCE);
-                addAppearanceToken(list, "gradient-card-appearance", ThemeTokens.gradientCardAppearance, AppearanceSchemas.GRADIENT_CARD_APPEARANCE);
-                addAppearanceToken(list, "progress-indicator-appearance", ThemeTokens.progressIndicatorAppearance, AppearanceSchemas.PROGRESS_INDICATOR_APPEARANCE);
-                addAppearanceToken(list, "progress-fill-appearance", ThemeTokens.progressFillAppearance, AppearanceSchemas.PROGRESS_FILL_APPEARANCE);
-                addAppearanceToken(list, "horizontal-slider-appearance", ThemeTokens.horizontalSliderAppearance, AppearanceSchemas.HORIZONTAL_SLIDER_APPEARANCE);
-                addAppearanceToken(list, "row-band-appearance", ThemeTokens.rowBandAppearance, AppearanceSchemas.ROW_BAND_APPEARANCE);
-                addAppearanceToken(list, "menu-hover-wash-appearance", ThemeTokens.menuHoverWashAppearance, AppearanceSchemas.MENU_HOVER_WASH_APPEARANCE);
-                addAppearanceToken(list, "relief-appearance", ThemeTokens.reliefAppearance, AppearanceSchemas.RELIEF_APPEARANCE);
-                addAppearanceToken(list, "aurora-appearance", ThemeTokens.auroraAppearance, AppearanceSchemas.AURORA_APPEARANCE);
-                addAppearanceToken(list, "breeze-appearance", ThemeTokens.breezeAppearance, AppearanceSchemas.BREEZE_APPEARANCE);
-                addAppearanceToken(list, "control-fill-appearance", ThemeTokens.controlFillAppearance, AppearanceSchemas.CONTROL_FILL_APPEARANCE);
-                addAppearanceToken(list, "accent-fill-appearance", ThemeTokens.accentFillAppearance, AppearanceSchemas.ACCENT_FILL_APPEARANCE);
-                addAppearanceToken(list, "accent-shade-appearance", ThemeTokens.accentShadeAppearance, AppearanceSchemas.ACCENT_SHADE_APPEARANCE);
-                addAppearanceToken(list, "control-stroke-appearance", ThemeTokens.controlStrokeAppearance, AppearanceSchemas.CONTROL_STROKE_APPEARANCE);
-                addAppearanceToken(list, "elevation-edge-appearance", ThemeTokens.elevationEdgeAppearance, AppearanceSchemas.ELEVATION_EDGE_APPEARANCE);
-                addAppearanceToken(list, "focus-ring-appearance", ThemeTokens.focusRingAppearance, AppearanceSchemas.FOCUS_RING_APPEARANCE);
-                addAppearanceToken(list, "layered-surface-appearance", ThemeTokens.layeredSurfaceAppearance, AppearanceSchemas.LAYERED_SURFACE_APPEARANCE);
-                addAppearanceToken(list, "status-fill-appearance", ThemeTokens.statusFillAppearance, AppearanceSchemas.STATUS_FILL_APPEARANCE);
+                addAppearanceToken(list, "shelf-appearance", ThemeTokens.shelfAppearance, SerializerRegistry.paletteSerializer);
+                addAppearanceToken(list, "selection-overlay-appearance", ThemeTokens.selectionOverlayAppearance, SerializerRegistry.surfaceSerializer);
+                addAppearanceToken(list, "scroll-rail-appearance", ThemeTokens.scrollRailAppearance, SerializerRegistry.borderSerializer);
+                addAppearanceToken(list, "gradient-sheen-appearance", ThemeTokens.gradientSheenAppearance, SerializerRegistry.shadowSerializer);
+                addAppearanceToken(list, "radio-indicator-appearance", ThemeTokens.radioIndicatorAppearance, SerializerRegistry.gradientSerializer);
+                addAppearanceToken(list, "check-indicator-appearance", ThemeTokens.checkIndicatorAppearance, SerializerRegistry.fontSerializer);
+                addAppearanceToken(list, "folder-tab-appearance", ThemeTokens.folderTabAppearance, SerializerRegistry.iconSerializer);
+                addAppearanceToken(list, "gradient-card-appearance", ThemeTokens.gradientCardAppearance, SerializerRegistry.spacingSerializer);
+                addAppearanceToken(list, "progress-indicator-appearance", ThemeTokens.progressIndicatorAppearance, SerializerRegistry.marginSerializer);
+                addAppearanceToken(list, "progress-fill-appearance", ThemeTokens.progressFillAppearance, SerializerRegistry.paddingSerializer);
+                addAppearanceToken(list, "horizontal-slider-appearance", ThemeTokens.horizontalSliderAppearance, SerializerRegistry.radiusSerializer);
+                addAppearanceToken(list, "row-band-appearance", ThemeTokens.rowBandAppearance, SerializerRegistry.weightSerializer);
+                addAppearanceToken(list, "menu-hover-wash-appearance", ThemeTokens.menuHoverWashAppearance, SerializerRegistry.sizeSerializer);
+                addAppearanceToken(list, "relief-appearance", ThemeTokens.reliefAppearance, SerializerRegistry.widthSerializer);
+                addAppearanceToken(list, "aurora-appearance", ThemeTokens.auroraAppearance, SerializerRegistry.lightestShadeSerializer);
+                addAppearanceToken(list, "breeze-appearance", ThemeTokens.breezeAppearance, SerializerRegistry.heightSerializer);
+                addAppearanceToken(list, "control-fill-appearance", ThemeTokens.controlFillAppearance, SerializerRegistry.opacitySerializer);
+                addAppearanceToken(list, "accent-fill-appearance", ThemeTokens.accentFillAppearance, SerializerRegistry.stateSerializer);
+                addAppearanceToken(list, "accent-shade-appearance", ThemeTokens.accentShadeAppearance, SerializerRegistry.shadeSerializer);
+                addAppearanceToken(list, "control-stroke-appearance", ThemeTokens.controlStrokeAppearance, SerializerRegistry.toneSerializer);
+                addAppearanceToken(list, "elevation-edge-appearance", ThemeTokens.elevationEdgeAppearance, SerializerRegistry.tintSerializer);
+                addAppearanceToken(list, "focus-ring-appearance", ThemeTokens.focusRingAppearance, SerializerRegistry.hueSerializer);
+                addAppearanceToken(list, "layered-surface-appearance", ThemeTokens.layeredSurfaceAppearance, SerializerRegistry.saturationSerializer);
+                addAppearanceToken(list, "status-fill-appearance", ThemeTokens.statusFillAppearance, SerializerRegistry.brightnessSerializer);
                 // The six button face tokens share BUTTON_FACE_APPEARANCE. Sharing a schema is
                 // allowed; only the names and keys must be distinct.
-                addAppearanceToken(list, "button-face-appearance", ThemeTokens.buttonFaceAppearance, AppearanceSchemas.BUTTON_FACE_APPEARANCE);
-                addAppearanceToken(list, "primary-button-face-appearance", ThemeTokens.primaryButtonFaceAppearance, AppearanceSchemas.BUTTON_FACE_APPEARANCE);
-                addAppearanceToken(list, "toggle-face-appearance", ThemeTokens.toggleFaceAppearance, AppearanceSchemas.BUTTON_FACE_APPEARANCE);
-                addAppearanceToken(list, "checked-toggle-face-appearance", ThemeTokens.checkedToggleFaceAppearance, AppearanceSchemas.BUTTON_FACE_APPEARANCE);
-                addAppearanceToken(list, "flat-button-face-appearance", ThemeTokens.flatButtonFaceAppearance, AppearanceSchemas.BUTTON_FACE_APPEARANCE);
-                addAppearanceToken(list, "checked-flat-button-face-appearance", ThemeTokens.checkedFlatButtonFaceAppearance, AppearanceSchemas.BUTTON_FACE_APPEARANCE);
+                addAppearanceToken(list, "button-face-appearance", ThemeTokens.buttonFaceAppearance, SerializerRegistry.contrastSerializer);
+                addAppearanceToken(list, "primary-button-face-appearance", ThemeTokens.primaryButtonFaceAppearance, SerializerRegistry.contrastSerializer);
+                addAppearanceToken(list, "toggle-face-appearance", ThemeTokens.toggleFaceAppearance, SerializerRegistry.contrastSerializer);
+                addAppearanceToken(list, "checked-toggle-face-appearance", ThemeTokens.checkedToggleFaceAppearance, SerializerRegistry.contrastSerializer);
+                addAppearanceToken(list, "flat-button-face-appearance", ThemeTokens.flatButtonFaceAppearance, SerializerRegistry.contrastSerializer);
+                addAppearanceToken(list, "checked-flat-button-face-appearance", ThemeTokens.checkedFlatButtonFaceAppearance, SerializerRegistry.contrastSerializer);
                 // The check box and radio button faces, checked or not, all share
                 // CHECK_BOX_FACE_APPEARANCE.
-                addAppearanceToken(list, "check-box-face-appearance", ThemeTokens.checkBoxFaceAppearance, AppearanceSchemas.CHECK_BOX_FACE_APPEARANCE);
-                addAppearanceToken(list, "checked-check-box-face-appearance", ThemeTokens.checkedCheckBoxFaceAppearance, AppearanceSchemas.CHECK_BOX_FACE_APPEARANCE);
-                addAppearanceToken(list, "radio-button-face-appearance", ThemeTokens.radioButtonFaceAppearance, AppearanceSchemas.CHECK_BOX_FACE_APPEARANCE);
-                addAppearanceToken(list, "selected-radio-button-face-appearance", ThemeTokens.selectedRadioButtonFaceAppearance, AppearanceSchemas.CHECK_BOX_FACE_APPEARANCE);
-                addAppearanceToken(list, "choice-layout", ThemeTokens.choiceLayout, AppearanceSchemas.CHOICE_LAYOUT);
-                addAppearanceToken(list, "tooltip-appearance", ThemeTokens.tooltipAppearance, AppearanceSchemas.TOOLTIP_APPEARANCE);
+                addAppearanceToken(list, "check-box-face-appearance", ThemeTokens.checkBoxFaceAppearance, SerializerRegistry.lightingSerializer);
+                addAppearanceToken(list, "checked-check-box-face-appearance", ThemeTokens.checkedCheckBoxFaceAppearance, SerializerRegistry.lightingSerializer);
+                addAppearanceToken(list, "radio-button-face-appearance", ThemeTokens.radioButtonFaceAppearance, SerializerRegistry.lightingSerializer);
+                addAppearanceToken(list, "selected-radio-button-face-appearance", ThemeTokens.selectedRadioButtonFaceAppearance, SerializerRegistry.lightingSerializer);
+                addAppearanceToken(list, "choice-layout", ThemeTokens.choiceLayout, SerializerRegistry.animationSerializer);
+                addAppearanceToken(list, "tooltip-appearance", ThemeTokens.tooltipAppearance, SerializerRegistry.cursorSerializer);
                 // The popup appearance reuses the tooltip schema, under its own name and key.
-                addAppearanceToken(list, "popup-appearance", ThemeTokens.popupAppearance, AppearanceSchemas.TOOLTIP_APPEARANCE);
-                addAppearanceToken(list, "slider-face-appearance", ThemeTokens.sliderFaceAppearance, AppearanceSchemas.SLIDER_FACE_APPEARANCE);
-                addAppearanceToken(list, "slider-layout", ThemeTokens.sliderLayout, AppearanceSchemas.SLIDER_LAYOUT);
-                addAppearanceToken(list, "progress-face-appearance", ThemeTokens.progressFaceAppearance, AppearanceSchemas.PROGRESS_FACE_APPEARANCE);
-                addAppearanceToken(list, "scroll-rail-face-appearance", ThemeTokens.scrollRailFaceAppearance, AppearanceSchemas.SCROLL_RAIL_FACE_APPEARANCE);
-                addAppearanceToken(list, "tab-face-appearance", ThemeTokens.tabFaceAppearance, AppearanceSchemas.TAB_FACE_APPEARANCE);
+                addAppearanceToken(list, "popup-appearance", ThemeTokens.popupAppearance, SerializerRegistry.cursorSerializer);
+                addAppearanceToken(list, "slider-face-appearance", ThemeTokens.sliderFaceAppearance, SerializerRegistry.overlaySerializer);
+                addAppearanceToken(list, "slider-layout", ThemeTokens.sliderLayout, SerializerRegistry.focusSerializer);
+                addAppearanceToken(list, "progress-face-appearance", ThemeTokens.progressFaceAppearance, SerializerRegistry.trackSerializer);
+                addAppearanceToken(list, "scroll-rail-face-appearance", ThemeTokens.scrollRailFaceAppearance, SerializerRegistry.thumbSerializer);
+                addAppearanceToken(list, "tab-face-appearance", ThemeTokens.tabFaceAppearance, SerializerRegistry.labelSerializer);
                 // The pill face reuses the tab face schema.
-                addAppearanceToken(list, "pill-face-appearance", ThemeTokens.pillFaceAppearance, AppearanceSchemas.TAB_FACE_APPEARANCE);
-                addAppearanceToken(list, "tab-layout", ThemeTokens.tabLayout, AppearanceSchemas.TAB_LAYOUT);
-                addAppearanceToken(list, "tab-parts-layout", ThemeTokens.tabPartsLayout, AppearanceSchemas.TAB_PARTS_LAYOUT);
-                addAppearanceToken(list, "tab-variants-layout", ThemeTokens.tabVariantsLayout, AppearanceSchemas.TAB_VARIANTS_LAYOUT);
-                addAppearanceToken(list, "row-face-appearance", ThemeTokens.rowFaceAppearance, AppearanceSchemas.ROW_FACE_APPEARANCE);
+                addAppearanceToken(list, "pill-face-appearance", ThemeTokens.pillFaceAppearance, SerializerRegistry.labelSerializer);
+                addAppearanceToken(list, "tab-layout", ThemeTokens.tabLayout, SerializerRegistry.hintSerializer);
+                addAppearanceToken(list, "tab-parts-layout", ThemeTokens.tabPartsLayout, SerializerRegistry.captionSerializer);
+                addAppearanceToken(list, "tab-variants-layout", ThemeTokens.tabVariantsLayout, SerializerRegistry.titleSerializer);
+                addAppearanceToken(list, "row-face-appearance", ThemeTokens.rowFaceAppearance, SerializerRegistry.themeSerializer);
                 // Row and tree row faces share ROW_FACE_APPEARANCE.
-                addAppearanceToken(list, "tree-row-face-appearance", ThemeTokens.treeRowFaceAppearance, AppearanceSchemas.ROW_FACE_APPEARANCE);
-                addAppearanceToken(list, "row-view-appearance", ThemeTokens.rowViewAppearance, AppearanceSchemas.ROW_VIEW_APPEARANCE);
-                addAppearanceToken(list, "row-layout", ThemeTokens.rowLayout, AppearanceSchemas.ROW_LAYOUT);
-                addAppearanceToken(list, "table-header-appearance", ThemeTokens.tableHeaderAppearance, AppearanceSchemas.TABLE_HEADER_APPEARANCE);
-                addAppearanceToken(list, "menu-row-face-appearance", ThemeTokens.menuRowFaceAppearance, AppearanceSchemas.MENU_ROW_FACE_APPEARANCE);
+                addAppearanceToken(list, "tree-row-face-appearance", ThemeTokens.treeRowFaceAppearance, SerializerRegistry.themeSerializer);
+                addAppearanceToken(list, "row-view-appearance", ThemeTokens.rowViewAppearance, SerializerRegistry.schemeSerializer);
+                addAppearanceToken(list, "row-layout", ThemeTokens.rowLayout, SerializerRegistry.variantSerializer);
+                addAppearanceToken(list, "table-header-appearance", ThemeTokens.tableHeaderAppearance, SerializerRegistry.presetSerializer);
+                addAppearanceToken(list, "menu-row-face-appearance", ThemeTokens.menuRowFaceAppearance, SerializerRegistry.modeSerializer);
                 // The menu title face reuses the menu row face schema.
-                addAppearanceToken(list, "menu-title-face-appearance", ThemeTokens.menuTitleFaceAppearance, AppearanceSchemas.MENU_ROW_FACE_APPEARANCE);
-                addAppearanceToken(list, "menu-layout", ThemeTokens.menuLayout, AppearanceSchemas.MENU_LAYOUT);
-                addAppearanceToken(list, "field-face-appearance", ThemeTokens.fieldFaceAppearance, AppearanceSchemas.FIELD_FACE_APPEARANCE);
-                addAppearanceToken(list, "field-layout", ThemeTokens.fieldLayout, AppearanceSchemas.FIELD_LAYOUT);
-                addAppearanceToken(list, "selector-face-appearance", ThemeTokens.selectorFaceAppearance, AppearanceSchemas.SELECTOR_FACE_APPEARANCE);
-                addAppearanceToken(list, "selector-layout", ThemeTokens.selectorLayout, AppearanceSchemas.SELECTOR_LAYOUT);
-                addAppearanceToken(list, "spin-button-face-appearance", ThemeTokens.spinButtonFaceAppearance, AppearanceSchemas.SPIN_BUTTON_FACE_APPEARANCE);
-                addAppearanceToken(list, "stepper-layout", ThemeTokens.stepperLayout, AppearanceSchemas.STEPPER_LAYOUT);
-                // These tokens use singleton INSTANCE schemas instead of AppearanceSchemas
+                addAppearanceToken(list, "menu-title-face-appearance", ThemeTokens.menuTitleFaceAppearance, SerializerRegistry.modeSerializer);
+                addAppearanceToken(list, "menu-layout", ThemeTokens.menuLayout, SerializerRegistry.layoutSerializer);
+                addAppearanceToken(list, "field-face-appearance", ThemeTokens.fieldFaceAppearance, SerializerRegistry.styleSerializer);
+                addAppearanceToken(list, "field-layout", ThemeTokens.fieldLayout, SerializerRegistry.fieldLayoutSerializer);
+                addAppearanceToken(list, "selector-face-appearance", ThemeTokens.selectorFaceAppearance, SerializerRegistry.edgeSerializer);
+                addAppearanceToken(list, "selector-layout", ThemeTokens.selectorLayout, SerializerRegistry.cornerSerializer);
+                addAppearanceToken(list, "spin-button-face-appearance", ThemeTokens.spinButtonFaceAppearance, SerializerRegistry.insetSerializer);
+                addAppearanceToken(list, "stepper-layout", ThemeTokens.stepperLayout, SerializerRegistry.outlineSerializer);
+                // These tokens use singleton INSTANCE schemas instead of SerializerRegistry fields
                 // constants. The R binding still requires each one to be a RecordSchema for its
                 // key's record type.
                 addAppearanceToken(list, "option-face-appearance", ThemeTokens.optionFaceAppearance, StateColorsCodec.INSTANCE);
@@ -394,14 +394,14 @@ final class ThemeTokenRegistry {
                 addAppearanceToken(list, "calendar-layout", ThemeTokens.calendarLayout, CalendarMetricsCodec.INSTANCE);
                 addAppearanceToken(list, "colour-picker-appearance", ThemeTokens.colourPickerAppearance, ColorPickerMetricsCodec.INSTANCE);
                 addAppearanceToken(list, "breeze-calendar-layout", ThemeTokens.breezeCalendarLayout, GeometryConfig.INSTANCE);
-                addAppearanceToken(list, "windows-picker-appearance", ThemeTokens.windowsPickerAppearance, ThemeMetricsCodec.INSTANCE);
-                addAppearanceToken(list, "motion-easing", ThemeTokens.motionEasing, AppearanceSchemas.MOTION_EASING);
-                addAppearanceToken(list, "menu-leaving-fade", ThemeTokens.menuLeavingFade, AppearanceSchemas.MENU_LEAVING_FADE);
+                addAppearanceToken(list, "windows-picker-appearance", ThemeTokens.windowsPickerAppearance, ThemeMetricsCodec.instance);
+                addAppearanceToken(list, "motion-easing", ThemeTokens.motionEasing, SerializerRegistry.glyphSerializer);
+                addAppearanceToken(list, "menu-leaving-fade", ThemeTokens.menuLeavingFade, SerializerRegistry.emphasisSerializer);
                 // The tooltip fade reuses the menu fade schema, so both tokens are built with the
                 // same schema object.
-                addAppearanceToken(list, "tooltip-leaving-fade", ThemeTokens.tooltipLeavingFade, AppearanceSchemas.MENU_LEAVING_FADE);
-                addAppearanceToken(list, "atmosphere", ThemeTokens.atmosphere, AppearanceSchemas.ATMOSPHERE);
-                addAppearanceToken(list, "text-composition", ThemeTokens.textComposition, AppearanceSchemas.TEXT_COMPOSITION);
+                addAppearanceToken(list, "tooltip-leaving-fade", ThemeTokens.tooltipLeavingFade, SerializerRegistry.emphasisSerializer);
+                addAppearanceToken(list, "atmosphere", ThemeTokens.atmosphere, SerializerRegistry.sheenSerializer);
+                addAppearanceToken(list, "text-composition", ThemeTokens.textComposition, SerializerRegistry.renderSerializer);
                 // List.copyOf freezes the table and rejects a null entry with
                 // NullPointerException. The indexes and bindings are then built from this copy.
                 return List.copyOf(list);
@@ -425,10 +425,10 @@ final class ThemeTokenRegistry {
         }
 
         /** Builds the unique font token properties. @return the font tokens keyed uniquely by baseline key */
-        private static Map<ThemeKey<Font2>, FontToken> buildFonts() {
+        private static Map<ThemeKey<Font2>, FontPropertySchema> buildFonts() {
                 // A LinkedHashMap is used so that getFontNames and the token table list fonts in
                 // the order of the calls below.
-                LinkedHashMap<ThemeKey<Font2>, FontToken> result = new LinkedHashMap<>();
+                LinkedHashMap<ThemeKey<Font2>, FontPropertySchema> result = new LinkedHashMap<>();
                 // Font names must also be unique against every other token name, because the fonts
                 // are added to the token table as well.
                 addFont(result, "body-font", ThemeTokens.bodyFont);
@@ -451,12 +451,12 @@ final class ThemeTokenRegistry {
         }
 
         /** Adds a font binding. @param map the map @param name the name @param key the baseline key */
-        private static void addFont(final Map<ThemeKey<Font2>, FontToken> map, final String name, final ThemeKey<Font2> key) {
+        private static void addFont(final Map<ThemeKey<Font2>, FontPropertySchema> map, final String name, final ThemeKey<Font2> key) {
                 // Because the map is keyed by baseline key, a repeated key replaces the earlier
-                // FontToken without any error. The entry keeps its first position but takes the
+                // FontPropertySchema without any error. The entry keeps its first position but takes the
                 // later name. A name repeated under two different keys is caught only later, by
                 // indexByName.
-                map.put(key, new FontToken(name, key));
+                map.put(key, new FontPropertySchema(name, key));
         }
 
         /** Adds one integer metrics token. @param list the list @param name the configuration name @param key the baseline key @param minimum the minimum value */

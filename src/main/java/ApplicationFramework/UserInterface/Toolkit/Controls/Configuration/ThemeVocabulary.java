@@ -39,7 +39,7 @@ public final class ThemeVocabulary {
 	public String format(final ConfigErrors message) {
 		Objects.requireNonNull(message, "message");
 		final ThemeProblemKind kind = message.kind();
-		final String key = kind.getName5();
+		final String key = kind.getName();
 		final String fallback = kind.getEnglishPattern();
 		// Overrides are keyed by the kind's name; a kind without one prints its English pattern.
 		final String overridden = this.patterns.getOrDefault(key, fallback);

@@ -29,7 +29,7 @@ public final class ThemeVocabularyBuilder {
 		final int accepted = ThemeVocabulary.placeholderCount(kind.getEnglishPattern());
 		if (ThemeVocabulary.placeholderCount(pattern) > accepted) throw new IllegalArgumentException(
 			"theme vocabulary placeholder exceeds its reason's arguments");
-		final String name = kind.getName5();
+		final String name = kind.getName();
 		this.patterns.put(name, pattern);
 		return this;
 	}

@@ -59,17 +59,17 @@ final class TimingConfig extends ConfigOption
 		}
 
 		@Override
-		void register(String name, ThemeKey key, 
+		void addTo(String name, ThemeKey key, 
 			RecordSchema registerPart, List options)
 		{
 			List<String> cycleSource = List.of(name, "timing", "cycle-milliseconds");
 			List<String> frameSource = List.of(name, "timing", "frame-milliseconds");
 			// Both options list the same two source paths, so each option is tied to both keys.
 			List<List<String>> sources = List.of(cycleSource, frameSource);
-			options.add(new ConfigOption2(cycleSource, key, ValueKind.standard(),
-				ConfigOption.accessor(key, registerPart, new ItemSource()), sources));
-			options.add(new ConfigOption2(frameSource, key, ValueKind.standard(),
-				ConfigOption.accessor(key, registerPart, new SemanticPropertyId()), sources));
+			options.add(new ConfigOption2(cycleSource, key, ValueKind.duration(),
+				ConfigOption.keyed(key, registerPart, new CycleDefaultMapper()), sources));
+			options.add(new ConfigOption2(frameSource, key, ValueKind.duration(),
+				ConfigOption.keyed(key, registerPart, new IntegerValueFormatter()), sources));
 		}
 
 

@@ -27,11 +27,11 @@ final class ValueApplier<R, V> extends ConfigValue<R> {
     return schema.decode(state);
   }
 
-  @Override int slotCount() {
-    return part.slotCount();
+  @Override int rank() {
+    return part.getFlags();
   }
 
-  @Override boolean isFlag() {
+  @Override boolean isColor() {
     return part.isIndirect();
   }
 }

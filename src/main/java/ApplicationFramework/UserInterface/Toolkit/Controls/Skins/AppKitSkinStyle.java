@@ -81,7 +81,7 @@ extends SkinStyle
   private final SliderSkin3        slider = new SliderSkin3();
   private final TextFieldSkinAdapter textField = new TextFieldSkinAdapter();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
-  private final ItemPainter        items = new ItemPainter();
+  private final FlexibleSkin       items = new FlexibleSkin();
   private final DelegatingPainter  delegating = new DelegatingPainter( null );
   private final IconPainter        icon = new IconPainter();
   private final ToggleItemSkin     toggleItem = new ToggleItemSkin( false );
@@ -95,7 +95,7 @@ extends SkinStyle
   private final TreeSkin2          tree = new TreeSkin2();
   private final CenteredLayout     centered = new CenteredLayout();
   private final ZeroExtentSkin     zeroExtent = new ZeroExtentSkin();
-  private final PopupSkinAdapter   popup = new PopupSkinAdapter();
+  private final ItemSkin2          popup = new ItemSkin2();
   private final SplitTrackSkin     splitTrack = new SplitTrackSkin();
   private final RingIndicatorSkin  ringIndicator = new RingIndicatorSkin();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
@@ -251,7 +251,7 @@ extends SkinStyle
   }
 
   @Override
-  IconRenderer iconRenderer()
+  BaseSkin iconRenderer()
   {
     return icon;
   }
@@ -285,7 +285,7 @@ extends SkinStyle
   }
 
   @Override
-  ContentLayout contentLayout()
+  ItemSkin contentLayout()
   {
     return centered;
   }
@@ -303,7 +303,7 @@ extends SkinStyle
   }
 
   @Override
-  TrackRenderer trackRenderer()
+  PanelTransitionSkin trackRenderer()
   {
     return splitTrack;
   }
@@ -417,7 +417,7 @@ extends SkinStyle
   }
 
   @Override
-  ItemRenderer itemRenderer()
+  ControlMetrics itemRenderer()
   {
     return items;
   }

@@ -71,11 +71,11 @@ extends SkinStyle
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final ButtonSkin3        baseSkin2 = new ButtonSkin3();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
-  private final PopupSkinAdapter   popup = new PopupSkinAdapter();
+  private final ItemSkin2          popup = new ItemSkin2();
   private final ActiveStatePolicy  activeState = new ActiveStatePolicy();
   private final ToggleSkin3        toggle3 = new ToggleSkin3();
   private final ScrollBarPainter2  scrollPainter2 = new ScrollBarPainter2();
-  private final ThumbSkin          thumb = new ThumbSkin();
+  private final PanelTransitionSkin thumb = new PanelTransitionSkin();
   private final LabelSkin2         label2 = new LabelSkin2();
   private final FrameSkin2         frame2 = new FrameSkin2();
   private final DropDownSkin       dropDown = new DropDownSkin();
@@ -103,7 +103,7 @@ extends SkinStyle
   private final ButtonSkin         button = new ButtonSkin();
   private final ClassicSkin        classic = new ClassicSkin();
   private final ButtonSkinAdapter  buttonAdapter = new ButtonSkinAdapter();
-  private final MenuDefaults       menuDefaults = new MenuDefaults();
+  private final MenuSkins          menuDefaults = new MenuSkins();
   /**
    * switchRenderer picks one of these two by state.
    */
@@ -125,7 +125,7 @@ extends SkinStyle
   private final CalendarGridSkin   calendarGrid = new CalendarGridSkin();
   private final ListSkin2          listSkin2 = new ListSkin2();
   private final CheckBoxPainter    checkPainter = new CheckBoxPainter();
-  private final LabelSkinAlt       labelAlt = new LabelSkinAlt();
+  private final DefaultSkin2       labelAlt = new DefaultSkin2();
   private final RadioButtonPainter radioPainter = new RadioButtonPainter();
   private final BorderSkin         border = new BorderSkin();
   private final ComboSkin          combo = new ComboSkin();
@@ -393,7 +393,7 @@ extends SkinStyle
   }
 
   @Override
-  IconRenderer iconRenderer()
+  BaseSkin iconRenderer()
   {
     return dropDown;
   }
@@ -423,7 +423,7 @@ extends SkinStyle
   }
 
   @Override
-  ItemRenderer itemRenderer()
+  ControlMetrics itemRenderer()
   {
     return toggle3;
   }
@@ -435,7 +435,7 @@ extends SkinStyle
   }
 
   @Override
-  TrackRenderer trackRenderer()
+  PanelTransitionSkin trackRenderer()
   {
     return thumb;
   }
@@ -531,7 +531,7 @@ extends SkinStyle
   }
 
   @Override
-  ContentLayout contentLayout()
+  ItemSkin contentLayout()
   {
     return zeroPadding;
   }

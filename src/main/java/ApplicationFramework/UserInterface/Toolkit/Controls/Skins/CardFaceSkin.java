@@ -44,7 +44,7 @@ public class CardFaceSkin implements ControlPainter<ControlFacade2> {
 
 
     @Override
-    public void install(ControlFacade2 ctx, PaintContext2 paintContext) {
+    public void release(ControlFacade2 ctx, PaintContext2 paintContext) {
     }
 
     @Override

@@ -25,12 +25,12 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
     }
 
     @Override
-    public Size measureBounds(PickerAccessor accessor, LayoutContext ctx, Constraints constraints) {
+    public Size measure(PickerAccessor accessor, LayoutContext ctx, Constraints constraints) {
         return ColorPickerSkin.measureDefault(accessor, ctx, constraints);
     }
 
     @Override
-    public void paintAll(PickerAccessor accessor, PaintContext2 ctx) {
+    public void paint(PickerAccessor accessor, PaintContext2 ctx) {
         Theme colors = ctx.getTheme().resolve();
         // An empty frame skips every region, even those whose own bounds are non-empty.
         if (accessor.getFrame().isEmpty()) {

@@ -216,7 +216,7 @@ final class ControlSkinDispatcher extends MenuSkins {
                 canvas,
                 theme,
                 radioItem.layoutContent(canvas),
-                borderSide.checkMarkColor()
+                borderSide.iconColor()
             );
         }
 
@@ -257,7 +257,7 @@ final class ControlSkinDispatcher extends MenuSkins {
                 canvas,
                 theme,
                 menuRadio.layoutFor(canvas),
-                borderSide.checkMarkColor()
+                borderSide.iconColor()
             );
         }
 
@@ -384,7 +384,7 @@ final class ControlSkinDispatcher extends MenuSkins {
             highlighted
         );
         if (checkItem.isChecked()) {
-            SkinDrawing.drawCentered(canvas, theme, checkItem.checkMarkBounds(canvas), borderSide.checkMarkColor());
+            SkinDrawing.drawCentered(canvas, theme, checkItem.checkMarkBounds(canvas), borderSide.iconColor());
         }
 
         checkItem.paint(canvas, borderSide.textColor());
@@ -426,7 +426,7 @@ final class ControlSkinDispatcher extends MenuSkins {
                 canvas,
                 theme,
                 contextRadio.computeBounds(canvas),
-                borderSide.checkMarkColor()
+                borderSide.iconColor()
             );
         }
 

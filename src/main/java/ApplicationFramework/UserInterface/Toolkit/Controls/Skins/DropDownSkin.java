@@ -57,7 +57,7 @@ final class DropDownSkin extends BaseSkin {
             int baseline = localY + (size - metricB) / 2 + metricS;
             // The clip keeps long labels out of the arrow area. The finally block pops it even if
             // drawing throws, so the clip stack stays balanced.
-            p.pushClipRect(new Rect(localX, localY, pullComponent, size));
+            p.pushClip(new Rect(localX, localY, pullComponent, size));
             try {
                 p.drawText(text, localX, baseline, font, text2);
             } finally {
@@ -123,7 +123,7 @@ final class DropDownSkin extends BaseSkin {
             int metricA = measurer.getAscent(font);
             int extent = measurer.getDescent(font);
             int baseline = b.y() + (b.height() - metricA) / 2 + extent;
-            p.pushClipRect(new Rect(centerX, b.y(), centerY, b.height()));
+            p.pushClip(new Rect(centerX, b.y(), centerY, b.height()));
             try {
                 p.drawText(text, centerX, baseline, font, label);
             } finally {

@@ -44,7 +44,7 @@ final class ExpandableRowSkin extends Bounds {
         final var magLensSurface = theme.get(ThemeTokens.surface);
         // Darkening applies only when the background is dark. A disabled box uses disabledSurface
         // undarkened.
-        final var darkenedSurface = dark ? ColorMath2.darken(magLensSurface, DARKEN_AMOUNT) : magLensSurface;
+        final var darkenedSurface = dark ? ColorMath2.shadeBlack(magLensSurface, DARKEN_AMOUNT) : magLensSurface;
 
         final var magLensSurfaceColor = enabled ? darkenedSurface : theme.get(ThemeTokens.disabledSurface);
         // Moves the border a quarter of the way toward the accent.

@@ -62,7 +62,7 @@ public class LabelledRowSkin implements ControlPainter<LevelMeterView> {
      * frame inset and a 42-pixel row, the size is 360x66.
      */
     @Override
-    public Size getPreferredSize(
+    public Size measure(
         LevelMeterView component,
         LayoutContext context,
         Constraints constraints

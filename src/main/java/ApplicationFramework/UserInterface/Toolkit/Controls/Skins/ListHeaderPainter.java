@@ -34,7 +34,7 @@ final class ListHeaderPainter
 		// Selection only counts while enabled, so a disabled list never gets selected styling.
 		var selected = enabled && list.isSelected();
 
-		ctx.fillRectangle(bounds, theme.get(ThemeTokens.rowViewAppearance).getBackground(enabled));
+		ctx.fillRectangle(bounds, theme.get(ThemeTokens.rowViewAppearance).forState(enabled));
 
 		var itemCount = list.getPaddingRight();
 		var headStart = list.getRowCount();
@@ -127,7 +127,7 @@ final class ListHeaderPainter
 		var clipBounds = new Rect(left, top, width, height);
 		// The clip is popped before the polygon, so the strip below the header is drawn outside
 		// this clip.
-		ctx.pushClipRect(clipBounds);
+		ctx.pushClip(clipBounds);
 		ctx.fillRectangle(clipBounds, label);
 
 		// Separator height excludes the bottom rule and both insets; a result of zero or less
@@ -167,7 +167,7 @@ final class ListHeaderPainter
 			{
 				var text       = ColorMixer.buildBitmap(list, ctx, i, headerFont, textW, textW);
 				var rowClip    = new Rect(textX, top, textW, height);
-				ctx.pushClipRect(rowClip);
+				ctx.pushClip(rowClip);
 				ctx.drawBitmap(text, textX, baseline, headerFont, glow);
 				ctx.popClip();
 			}
@@ -200,7 +200,7 @@ final class ListHeaderPainter
 	{
 		var style = theme.get(ThemeTokens.rowFaceAppearance);
 		var brush = ctx.getTheme().getThemeResolver()
-			.resolveStyle(style, true, enabled, false, false, selected).getFillColor();
+			.resolveStyle(style, true, enabled, false, false, selected).getFill();
 		if (brush.getAlpha() == 0) return;
 
 		int skipH   = ThemeInsets.getSelectionInsetX(theme);
@@ -221,7 +221,7 @@ final class ListHeaderPainter
 
 		// Clamped so a headerBottom above cellTop gives an empty clip, not a negative one.
 		int clipH = Math.max(0, headerBottom - cellTop);
-		ctx.pushClipRect(new Rect(left, cellTop, cellBottom, clipH));
+		ctx.pushClip(new Rect(left, cellTop, cellBottom, clipH));
 
 		for (int i = 0; i < headStart; i++)
 		{
@@ -274,7 +274,7 @@ final class ListHeaderPainter
 		if (rowH <= 0) return;
 
 		int clipH = Math.max(0, headerBottom - cellTop);
-		ctx.pushClipRect(new Rect(left, cellTop, cellBottom, clipH));
+		ctx.pushClip(new Rect(left, cellTop, cellBottom, clipH));
 
 		for (int i = 0; i < itemCount - 1; i++)
 		{
@@ -333,7 +333,7 @@ final class ListHeaderPainter
 				flags, left, cellTop, scrollPos, headerBottom, inset, rowH, highlighter, grid);
 
 		int clipH = Math.max(0, headerBottom - cellTop);
-		ctx.pushClipRect(new Rect(left, cellTop, cellBottom, clipH));
+		ctx.pushClip(new Rect(left, cellTop, cellBottom, clipH));
 		ColorMixer.drawTextBatch(list, ctx, batch, cellSpec, headStart, itemCount,
 			left, cellTop, scrollPos, headerBottom, inset, rowH,
 			highlighter, grid);

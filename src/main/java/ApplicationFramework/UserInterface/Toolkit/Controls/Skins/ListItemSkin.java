@@ -19,7 +19,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 {
 	@Override
-	public Size Measure(final ToolbarAccessor control,final LayoutContext ctx,final Constraints c)
+	public Size measure(final ToolbarAccessor control,final LayoutContext ctx,final Constraints c)
 	{
 		// Sizing is left entirely to the control's own layout; this painter adds no padding of its
 		// own.
@@ -27,7 +27,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 	}
 
 	@Override
-	public void Paint(final ToolbarAccessor control,final PaintContext2 g)
+	public void paint(final ToolbarAccessor control,final PaintContext2 g)
 	{
 		final Theme theme = g.getPaintContext().getTheme();
 		final ToggleSkinBase skin = ToggleSkinBase.forTheme(theme);

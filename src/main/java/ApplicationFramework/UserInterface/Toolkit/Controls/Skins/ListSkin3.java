@@ -27,7 +27,7 @@ public class ListSkin3 implements ControlPainter<ItemListControl>
       {
          // Every item is measured and adds to width and height. Visibility only decides spacing:
          // it goes between visible items, never before the first or before a split menu item.
-         Size measured = item.measure( context, inner );
+         Size measured = item.measureWithin( context, inner );
          width += measured.getWidth();
          height = Math.max(height, measured.getHeight());
 

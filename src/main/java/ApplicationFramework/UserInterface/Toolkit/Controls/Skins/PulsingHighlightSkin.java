@@ -36,7 +36,7 @@ public class PulsingHighlightSkin implements ControlPainter<DropZoneHost> {
     }
 
     @Override
-    public void prepare(DropZoneHost control, PaintContext2 canvas) {
+    public void release(DropZoneHost control, PaintContext2 canvas) {
         // Nothing to prepare.
     }
 

@@ -32,13 +32,13 @@ public class RadioChoiceCardSkin implements ControlPainter<TabHostWrapper> {
     }
 
     @Override
-    public void layout(TabHostWrapper context, LayoutContext layoutContext) {
-        delegate.layout(context, layoutContext);
+    public void init(TabHostWrapper context, LayoutContext layoutContext) {
+        delegate.init(context, layoutContext);
     }
 
     @Override
-    public void install(TabHostWrapper context, PaintContext2 paintContext) {
-        delegate.install(context, paintContext);
+    public void release(TabHostWrapper context, PaintContext2 paintContext) {
+        delegate.release(context, paintContext);
     }
 
     @Override

@@ -51,7 +51,7 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
         );
         var accent = theme.get(ThemeTokens.progressFaceAppearance);
         var enabled = view.isEnabled();
-        var appearance = enabled ? accent.enabledAppearance() : accent.disabledAppearance();
+        var appearance = enabled ? accent.enabled() : accent.disabled();
         var base = appearance.primaryColor();
         var foregroundColor = appearance.secondaryColor();
         var foreground = appearance.tertiaryColor();

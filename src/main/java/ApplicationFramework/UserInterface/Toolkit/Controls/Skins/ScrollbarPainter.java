@@ -71,7 +71,7 @@ final class ScrollbarPainter {
 
         // The rail is painted only while collapsed and hovered, and beneath the edge and thumb.
         if (!expanded && hoverIntensity > 0f) {
-            var railColor = scaleColor(colors.getTrack(), hoverIntensity * appearanceAlpha);
+            var railColor = scaleColor(colors.track(), hoverIntensity * appearanceAlpha);
             if (railColor.alpha() > 0) {
                 paintRail(canvasRef, rail, orient, anchor, thickness, railColor);
             }
@@ -93,8 +93,8 @@ final class ScrollbarPainter {
         // The edge outline exists only while collapsed. Its color moves from the start color to
         // the end color as mix goes 0 to 1.
         if (!expanded && edgeThickness > 0) {
-            var edgeStart = colors.getStart();
-            var edgeEnd = colors.getEnd();
+            var edgeStart = colors.outline();
+            var edgeEnd = colors.grownOutline();
             var edge = ColorInterpolator.INSTANCE.interpolate(edgeStart, edgeEnd, mix);
             var edgeColor = scaleColor(edge, appearanceAlpha);
             if (edgeColor.alpha() > 0) {
@@ -103,7 +103,7 @@ final class ScrollbarPainter {
             }
         }
         // The thumb is painted last so it covers the inner part of the edge outline.
-        var color = scaleColor(colors.getThumb(), appearanceAlpha);
+        var color = scaleColor(colors.thumb(), appearanceAlpha);
         if (color.alpha() > 0) {
             paintRectPath(canvasRef, orient, start, end, anchor, thickness, color);
         }

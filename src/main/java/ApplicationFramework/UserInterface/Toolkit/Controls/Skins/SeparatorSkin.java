@@ -33,7 +33,7 @@ public final class SeparatorSkin implements ControlPainter<LabelControl> {
     /// Renders a full-width line: a one-pixel accent line on themes with shadows, otherwise a
     /// gradient from the border colour to transparent.
     @Override
-    public void prepare(LabelControl label, PaintContext2 canvas) {
+    public void paint(LabelControl label, PaintContext2 canvas) {
         Rect geometry = label.getGeometry();
         if (geometry.isEmpty()) {
             return;

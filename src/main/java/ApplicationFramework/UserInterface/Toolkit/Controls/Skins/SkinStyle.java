@@ -35,6 +35,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PickerAccessor;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButtonSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollBarAccessor;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SliderView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StatusBarHost;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StepperView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeBuilder;
@@ -42,6 +44,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAcc
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WidgetView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
@@ -146,7 +149,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     SkinStyle2 getStyle() {
         // Every variant reports CONTOUR unless a subclass overrides this, whichever skin style it
         // actually is.
-        return SkinStyle2.CONTOUR;
+        return styleFamily();
     }
 
     /**
@@ -157,7 +160,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     FaceRenderer getRenderer() {
         // The base class supplies no renderer. Callers must handle null for any variant that does
         // not override this.
-        return null;
+        return backgroundRenderer();
     }
 
     /**
@@ -195,28 +198,28 @@ public abstract class SkinStyle extends NamedOrdinal {
         // This and the other shared getters return one instance held in a static field. Every
         // variant that does not override the getter hands out the same object, so any state it
         // keeps is seen by all variants.
-        return SKIN_BASE;
+        return skinBase();
     }
 
     /**
      * Returns the shared abstract button skin.
      */
     AbstractButtonSkin getAbstractButtonSkin() {
-        return ABSTRACT_BUTTON_SKIN;
+        return pushButtonRenderer();
     }
 
     /**
      * Returns the shared indicator skin.
      */
     IndicatorSkin4 getIndicatorSkin() {
-        return INDICATOR_SKIN;
+        return frameRenderer();
     }
 
     /**
      * Returns the shared interaction skin.
      */
     InteractionSkin getInteractionSkin() {
-        return INTERACTION_SKIN;
+        return focusRenderer();
     }
 
     /**
@@ -230,21 +233,21 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the shared spinner skin.
      */
     SpinnerSkin2 getSpinnerSkin() {
-        return SPINNER_SKIN;
+        return arrowButtonRenderer();
     }
 
     /**
      * Returns the shared control skin.
      */
     ControlSkin5 getControlSkin5() {
-        return CONTROL_SKIN_5;
+        return tabRenderer();
     }
 
     /**
      * Returns the shared default skin.
      */
     DefaultSkin3 getDefaultSkin3() {
-        return DEFAULT_SKIN_3;
+        return treeRenderer();
     }
 
     /**
@@ -260,56 +263,56 @@ public abstract class SkinStyle extends NamedOrdinal {
     ControlSkin3 getControlSkin3() {
         // These three getters return constants owned by other classes rather than fields of this
         // class. They do not depend on the initialization order of the singletons below.
-        return ControlSkin3.BASE;
+        return controlSkin();
     }
 
     /**
      * Returns the default toggle skin.
      */
     ToggleSkinBase getToggleSkinBase() {
-        return ToggleSkinBase.DEFAULT;
+        return toggleSkin();
     }
 
     /**
      * Returns the default skin delegate.
      */
     SkinDelegate4 getSkinDelegate() {
-        return SkinDelegate4.DEFAULT;
+        return skinDelegate();
     }
 
     /**
      * Returns the shared default skin.
      */
     DefaultSkin2 getDefaultSkin2() {
-        return DEFAULT_SKIN_2;
+        return labelRenderer();
     }
 
     /**
      * Returns the shared shadow metrics.
      */
     ShadowMetrics getShadowMetrics() {
-        return SHADOW_METRICS;
+        return statePolicy();
     }
 
     /**
      * Returns the shared control metrics.
      */
     ControlMetrics getControlMetrics() {
-        return CONTROL_METRICS;
+        return itemRenderer();
     }
 
     /**
      * Returns the shared border painter.
      */
     BorderPainter5 getBorderPainter() {
-        return BORDER_PAINTER_5;
+        return scrollTrackRenderer();
     }
 
     /**
      * Returns the shared panel transition skin.
      */
     PanelTransitionSkin getPanelTransitionSkin() {
-        return PANEL_TRANSITION_SKIN;
+        return trackRenderer();
     }
 
     /**
@@ -324,14 +327,14 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the shared skin metrics.
      */
     SkinMetrics2 getSkinMetrics() {
-        return SKIN_METRICS_2;
+        return extentPolicy();
     }
 
     /**
      * Returns the shared item skin.
      */
     ItemSkin getItemSkin() {
-        return ITEM_SKIN;
+        return contentLayout();
     }
 
     /**
@@ -345,21 +348,21 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the shared menu skins.
      */
     MenuSkins getMenuSkins() {
-        return MENU_SKINS;
+        return menuRenderer();
     }
 
     /**
      * Returns the shared indicator painter.
      */
     IndicatorPainter3 getIndicatorPainter() {
-        return INDICATOR_PAINTER_3;
+        return valueSliderRenderer();
     }
 
     /**
      * Returns the shared skin layout.
      */
     SkinLayout getSkinLayout() {
-        return SKIN_LAYOUT;
+        return checkBoxRenderer();
     }
 
     // Singleton instances of strategy objects.
@@ -410,7 +413,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     int resolveValue(Theme theme, int base) {
         // The theme is ignored by default and the base value is returned unchanged. For example,
         // resolveValue(theme, 12) returns 12.
-        return base;
+        return clampMinimum(theme, base);
     }
 
     /**
@@ -428,7 +431,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the shared base skin.
      */
     BaseSkin getBaseSkin() {
-        return BASE_SKIN;
+        return iconRenderer();
     }
 
     /**
@@ -437,7 +440,14 @@ public abstract class SkinStyle extends NamedOrdinal {
      * @param builder the base theme builder to extend
      * @return the resulting builder
      */
-    public abstract ThemeBuilder apply(ThemeBuilder builder);
+    public ThemeBuilder apply(ThemeBuilder builder) {
+        return installSkins(builder);
+    }
+
+    /**
+     * Registers this variant's skins on the builder; {@link #apply} runs it.
+     */
+    public abstract ThemeBuilder installSkins(ThemeBuilder builder);
 
     /**
      * Returns the appropriate editor painter for this theme variant.
@@ -446,7 +456,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         // This and every painter getter below return null unless a subclass overrides it. A caller
         // that paints with the result must check for null or rely on the chosen variant supplying
         // that painter.
-        return null;
+        return editorPainter();
     }
 
     /**
@@ -474,7 +484,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate state skin for this theme variant.
      */
     ControlSkin6 getStateSkin() {
-        return null;
+        return skinBinding();
     }
 
     /**
@@ -488,42 +498,42 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate check box painter for this theme variant.
      */
     ControlPainter<CheckBoxView> getCheckBoxPainter() {
-        return null;
+        return checkBoxPainter();
     }
 
     /**
      * Returns the appropriate radio button painter for this theme variant.
      */
     ControlPainter<RadioButtonSnapshot> getRadioButtonPainter() {
-        return null;
+        return radioButtonPainter();
     }
 
     /**
      * Returns the appropriate three-state check box painter for this theme variant.
      */
     ControlPainter<ThreeStateCheckBoxAccessor> getThreeStateCheckBoxPainter() {
-        return null;
+        return threeStateCheckBoxPainter();
     }
 
     /**
      * Returns the appropriate slider painter for this theme variant.
      */
     ControlPainter<HorizontalSliderGeometry> getSliderPainter() {
-        return null;
+        return horizontalSliderPainter();
     }
 
     /**
      * Returns the appropriate progress painter for this theme variant.
      */
     ControlPainter<ProgressIndicatorView> getProgressPainter() {
-        return null;
+        return progressIndicatorPainter();
     }
 
     /**
      * Returns the appropriate progress fill painter for this theme variant.
      */
     ControlPainter<ProgressIndicatorView> getProgressFillPainter() {
-        return null;
+        return progressRingPainter();
     }
 
     /**
@@ -531,7 +541,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      */
     VirtualListSkin getVirtualListSkin(boolean firstOption, boolean secondOption) {
         // Both options are ignored by default, so all four combinations yield null.
-        return null;
+        return choosePaint(firstOption, secondOption);
     }
 
     /**
@@ -539,84 +549,84 @@ public abstract class SkinStyle extends NamedOrdinal {
      */
     ColorMixer getColorMixer(boolean option) {
         // The option is ignored by default, and the result is null for both values.
-        return null;
+        return toggleItemRenderer(option);
     }
 
     /**
      * Returns the appropriate virtual tree painter for this theme variant.
      */
     ControlPainter<VirtualTreeControl2> getVirtualTreePainter() {
-        return null;
+        return virtualTreePainter();
     }
 
     /**
      * Returns the appropriate tree view painter for this theme variant.
      */
     ControlPainter<TreeViewFacade> getTreeViewPainter() {
-        return null;
+        return virtualListPainter();
     }
 
     /**
      * Returns the appropriate menu command item painter for this theme variant.
      */
     ControlPainter<MenuCommandItemHandle> getMenuCommandItemPainter() {
-        return null;
+        return menuCommandItemPainter();
     }
 
     /**
      * Returns the appropriate menu check item painter for this theme variant.
      */
     ControlPainter<MenuCheckItemPeer> getMenuCheckItemPainter() {
-        return null;
+        return menuCheckItemPainter();
     }
 
     /**
      * Returns the appropriate menu radio item painter for this theme variant.
      */
     ControlPainter<MenuRadioItemView> getMenuRadioItemPainter() {
-        return null;
+        return menuRadioItemPainter();
     }
 
     /**
      * Returns the appropriate submenu painter for this theme variant.
      */
     ControlPainter<MenuSubmenuItemPeer> getMenuSubmenuItemPainter() {
-        return null;
+        return menuSubmenuItemPainter();
     }
 
     /**
      * Returns the appropriate command item painter for this theme variant.
      */
     ControlPainter<CommandItemView> getCommandItemPainter() {
-        return null;
+        return contextMenuCommandItemPainter();
     }
 
     /**
      * Returns the appropriate check menu item painter for this theme variant.
      */
     ControlPainter<CheckItemView> getCheckItemPainter() {
-        return null;
+        return contextMenuCheckItemPainter();
     }
 
     /**
      * Returns the appropriate context menu radio item painter for this theme variant.
      */
     ControlPainter<ContextMenuRadioItemView> getContextMenuRadioItemPainter() {
-        return null;
+        return contextMenuRadioItemPainter();
     }
 
     /**
      * Returns the appropriate control delegate painter for this theme variant.
      */
     ControlPainter<ControlDelegate> getControlDelegatePainter() {
-        return null;
+        return contextMenuSubmenuItemPainter();
     }
 
     /**
      * Returns the appropriate edit item painter for this theme variant.
      */
     ControlPainter<EditItemView> getEditItemPainter() {
-        return null;
+        return contextMenuEditItemPainter();
     }
 
 
@@ -624,70 +634,70 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate menu separator painter for this theme variant.
      */
     ControlPainter<MenuSeparatorView> getMenuSeparatorPainter() {
-        return null;
+        return menuSeparatorPainter();
     }
 
     /**
      * Returns the appropriate context menu separator painter for this theme variant.
      */
     ControlPainter<ContextMenuSeparatorView> getContextMenuSeparatorPainter() {
-        return null;
+        return contextMenuSeparatorPainter();
     }
 
     /**
      * Returns the appropriate menu bar state painter for this theme variant.
      */
     ControlPainter<MenuBarState> getMenuBarStatePainter() {
-        return null;
+        return menuPaneItemPainter();
     }
 
     /**
      * Returns the appropriate menu bar items painter for this theme variant.
      */
     ControlPainter<MenuBarItems> getMenuBarItemsPainter() {
-        return null;
+        return menuPanePainter();
     }
 
     /**
      * Returns the appropriate button measure painter for this theme variant.
      */
     ControlPainter<ButtonMeasureDelegate> getButtonMeasurePainter() {
-        return null;
+        return buttonMeasure();
     }
 
     /**
      * Returns the appropriate status bar painter for this theme variant.
      */
     ControlPainter<StatusBarHost> getStatusBarPainter() {
-        return null;
+        return indicatorViewPainter();
     }
 
     /**
      * Returns the appropriate hyperlink painter for this theme variant.
      */
     ControlPainter<HyperlinkState> getHyperlinkPainter() {
-        return null;
+        return busyIndicatorPainter();
     }
 
     /**
      * Returns the appropriate label painter for this theme variant.
      */
     ControlPainter<LabelControl> getLabelPainter() {
-        return null;
+        return checkMarkPainter();
     }
 
     /**
      * Returns the appropriate item list painter for this theme variant.
      */
     ControlPainter<ItemListControl> getItemListPainter() {
-        return null;
+        return itemListPainter();
     }
 
     /**
      * Returns the appropriate toolbar split painter for this theme variant.
      */
     ControlPainter<ToolbarSplitMenuItemBase> getToolbarSplitPainter() {
-        return null;
+        return itemListSectionPainter();
     }
 
     /**
@@ -701,35 +711,35 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate drop zone painter for this theme variant.
      */
     ControlPainter<DropZoneHost> getDropZonePainter() {
-        return null;
+        return dropZonePainter();
     }
 
     /**
      * Returns the appropriate foldable section painter for this theme variant.
      */
     ControlPainter<FoldableSectionView> getFoldableSectionPainter() {
-        return null;
+        return foldableSectionPainter();
     }
 
     /**
      * Returns the appropriate group box painter for this theme variant.
      */
     ControlPainter<GroupBoxPeer> getGroupBoxPainter() {
-        return null;
+        return groupBoxPainter();
     }
 
     /**
      * Returns the appropriate control painter for this theme variant.
      */
     ControlPainter<Control> getControlPainter() {
-        return null;
+        return tabStripPainter();
     }
 
     /**
      * Returns the appropriate toolbar item painter for this theme variant.
      */
     ControlPainter<ToolbarItemPresenter> getToolbarItemPainter() {
-        return null;
+        return toolbarItemPainter();
     }
 
     /**
@@ -743,14 +753,14 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate fixed choice painter for this theme variant.
      */
     ControlPainter<FixedChoiceOptionView> getFixedChoicePainter() {
-        return null;
+        return fixedChoicePainter();
     }
 
     /**
      * Returns the appropriate calendar painter for this theme variant.
      */
     ControlPainter<CalendarFacade> getCalendarPainter() {
-        return null;
+        return calendarPainter();
     }
 
     /**
@@ -764,13 +774,471 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate control view painter for this theme variant.
      */
     ControlPainter<ControlView> getControlViewPainter() {
-        return null;
+        return textBoxPainter();
     }
 
     /**
      * Returns the appropriate stepper painter for this theme variant.
      */
     ControlPainter<StepperView> getStepperPainter() {
+        return statusIndicatorPainter();
+    }
+
+    // The members below are the slots the variants override, under the names the variants use; the
+    // get* accessors above read them.
+
+    SkinStyle2 styleFamily() {
+        return SkinStyle2.CONTOUR;
+    }
+
+    FaceRenderer backgroundRenderer() {
         return null;
+    }
+
+    SkinBase2 skinBase() {
+        return SKIN_BASE;
+    }
+
+    AbstractButtonSkin pushButtonRenderer() {
+        return ABSTRACT_BUTTON_SKIN;
+    }
+
+    IndicatorSkin4 frameRenderer() {
+        return INDICATOR_SKIN;
+    }
+
+    InteractionSkin focusRenderer() {
+        return INTERACTION_SKIN;
+    }
+
+    SpinnerSkin2 arrowButtonRenderer() {
+        return SPINNER_SKIN;
+    }
+
+    ControlSkin5 tabRenderer() {
+        return CONTROL_SKIN_5;
+    }
+
+    DefaultSkin3 treeRenderer() {
+        return DEFAULT_SKIN_3;
+    }
+
+    ControlSkin3 controlSkin() {
+        return ControlSkin3.BASE;
+    }
+
+    ToggleSkinBase toggleSkin() {
+        return ToggleSkinBase.DEFAULT;
+    }
+
+    SkinDelegate4 skinDelegate() {
+        return SkinDelegate4.DEFAULT;
+    }
+
+    DefaultSkin2 labelRenderer() {
+        return DEFAULT_SKIN_2;
+    }
+
+    ShadowMetrics statePolicy() {
+        return SHADOW_METRICS;
+    }
+
+    BorderPainter5 scrollTrackRenderer() {
+        return BORDER_PAINTER_5;
+    }
+
+    SkinMetrics2 extentPolicy() {
+        return SKIN_METRICS_2;
+    }
+
+    MenuSkins menuRenderer() {
+        return MENU_SKINS;
+    }
+
+    IndicatorPainter3 valueSliderRenderer() {
+        return INDICATOR_PAINTER_3;
+    }
+
+    SkinLayout checkBoxRenderer() {
+        return SKIN_LAYOUT;
+    }
+
+    int clampMinimum(Theme theme, int base) {
+        return base;
+    }
+
+    ControlPainter<EditorViewport> editorPainter() {
+        return null;
+    }
+
+    ControlSkin6 skinBinding() {
+        return null;
+    }
+
+    ControlPainter<ProgressIndicatorView> progressIndicatorPainter() {
+        return null;
+    }
+
+    ControlPainter<ProgressIndicatorView> progressRingPainter() {
+        return null;
+    }
+
+    ControlPainter<HorizontalSliderGeometry> horizontalSliderPainter() {
+        return null;
+    }
+
+    VirtualListSkin choosePaint(boolean firstOption, boolean secondOption) {
+        return null;
+    }
+
+    ColorMixer toggleItemRenderer(boolean option) {
+        return null;
+    }
+
+    ControlPainter<VirtualTreeControl2> virtualTreePainter() {
+        return null;
+    }
+
+    ControlPainter<TreeViewFacade> virtualListPainter() {
+        return null;
+    }
+
+    ControlPainter<MenuCommandItemHandle> menuCommandItemPainter() {
+        return null;
+    }
+
+    ControlPainter<MenuCheckItemPeer> menuCheckItemPainter() {
+        return null;
+    }
+
+    ControlPainter<MenuRadioItemView> menuRadioItemPainter() {
+        return null;
+    }
+
+    ControlPainter<MenuSubmenuItemPeer> menuSubmenuItemPainter() {
+        return null;
+    }
+
+    ControlPainter<CommandItemView> contextMenuCommandItemPainter() {
+        return null;
+    }
+
+    ControlPainter<CheckItemView> contextMenuCheckItemPainter() {
+        return null;
+    }
+
+    ControlPainter<ContextMenuRadioItemView> contextMenuRadioItemPainter() {
+        return null;
+    }
+
+    ControlPainter<ControlDelegate> contextMenuSubmenuItemPainter() {
+        return null;
+    }
+
+    ControlPainter<EditItemView> contextMenuEditItemPainter() {
+        return null;
+    }
+
+    ControlPainter<MenuSeparatorView> menuSeparatorPainter() {
+        return null;
+    }
+
+    ControlPainter<ContextMenuSeparatorView> contextMenuSeparatorPainter() {
+        return null;
+    }
+
+    ControlPainter<MenuBarState> menuPaneItemPainter() {
+        return null;
+    }
+
+    ControlPainter<MenuBarItems> menuPanePainter() {
+        return null;
+    }
+
+    ControlPainter<ButtonMeasureDelegate> buttonMeasure() {
+        return null;
+    }
+
+    ControlPainter<StatusBarHost> indicatorViewPainter() {
+        return null;
+    }
+
+    ControlPainter<HyperlinkState> busyIndicatorPainter() {
+        return null;
+    }
+
+    ControlPainter<LabelControl> checkMarkPainter() {
+        return null;
+    }
+
+    ControlPainter<ItemListControl> itemListPainter() {
+        return null;
+    }
+
+    ControlPainter<ToolbarSplitMenuItemBase> itemListSectionPainter() {
+        return null;
+    }
+
+    ControlPainter<DropZoneHost> dropZonePainter() {
+        return null;
+    }
+
+    ControlPainter<FoldableSectionView> foldableSectionPainter() {
+        return null;
+    }
+
+    ControlPainter<GroupBoxPeer> groupBoxPainter() {
+        return null;
+    }
+
+    ControlPainter<Control> tabStripPainter() {
+        return null;
+    }
+
+    ControlPainter<ToolbarItemPresenter> toolbarItemPainter() {
+        return null;
+    }
+
+    ControlPainter<FixedChoiceOptionView> fixedChoicePainter() {
+        return null;
+    }
+
+    ControlPainter<CalendarFacade> calendarPainter() {
+        return null;
+    }
+
+    ControlPainter<ControlView> textBoxPainter() {
+        return null;
+    }
+
+    ControlPainter<StepperView> statusIndicatorPainter() {
+        return null;
+    }
+
+    ControlPainter<CheckBoxView> checkBoxPainter() {
+        return null;
+    }
+
+    ControlPainter<RadioButtonSnapshot> radioButtonPainter() {
+        return null;
+    }
+
+    ControlPainter<ThreeStateCheckBoxAccessor> threeStateCheckBoxPainter() {
+        return null;
+    }
+
+    /** Slots with no accessor above. */
+    SkinBase2 sliderRenderer() {
+        return SKIN_BASE;
+    }
+
+    SwitchSkin switchRenderer(boolean on) {
+        return null;
+    }
+
+    ControlSkin6 toggleButtonRenderer() {
+        return null;
+    }
+
+    ControlPainter<WidgetView> widgetPainter() {
+        return null;
+    }
+
+    ControlPainter<ScrollBarAccessor> getDescription() {
+        return null;
+    }
+
+    ControlPainter<SliderView> getOverride() {
+        return null;
+    }
+
+    BaseSkin iconRenderer() {
+        return BASE_SKIN;
+    }
+
+    ItemSkin contentLayout() {
+        return ITEM_SKIN;
+    }
+
+    ControlMetrics itemRenderer() {
+        return CONTROL_METRICS;
+    }
+
+    PanelTransitionSkin trackRenderer() {
+        return PANEL_TRANSITION_SKIN;
+    }
+
+    // Names the skins call the slots by.
+
+    static SkinStyle of(PaintContext2 settings) {
+        return forSettings(settings);
+    }
+
+    AbstractButtonSkin abstractButtonSkin() {
+        return getAbstractButtonSkin();
+    }
+
+    SkinBase2 adwaita() {
+        return getSkinBase();
+    }
+
+    SkinBase2 base() {
+        return getSkinBase();
+    }
+
+    ControlPainter<CalendarFacade> as() {
+        return getCalendarPainter();
+    }
+
+    BaseSkin baseSkin() {
+        return getBaseSkin();
+    }
+
+    BorderPainter5 borderPainter() {
+        return getBorderPainter();
+    }
+
+    ButtonSkin7 buttonSkin() {
+        return getButtonSkin();
+    }
+
+    ControlPainter<FoldableSectionView> checkedToggleFaceAppearance() {
+        return getFoldableSectionPainter();
+    }
+
+    ControlPainter<EditorViewport> controlPainter() {
+        return getEditorPainter();
+    }
+
+    ControlPainter<EditorViewport> defaultPainter() {
+        return getEditorCaretPainter();
+    }
+
+    ControlPainter<EditorViewport> fullPainter() {
+        return getEditorScrollPainter();
+    }
+
+    ControlPainter<EditorViewport> compactPainter() {
+        return getEditorBorderPainter();
+    }
+
+    int computeMinSize(Theme theme, int base) {
+        return resolveValue(theme, base);
+    }
+
+    ControlMetrics controlMetrics() {
+        return getControlMetrics();
+    }
+
+    DefaultSkin3 getDefaultSkin() {
+        return getDefaultSkin3();
+    }
+
+    ControlPainter<ControlDelegate> getDelegatePainter() {
+        return getControlDelegatePainter();
+    }
+
+    FaceRenderer getFaceRenderer() {
+        return getRenderer();
+    }
+
+    SkinLayout getLayout() {
+        return getSkinLayout();
+    }
+
+    ControlPainter<MenuBarState> getMenuBarPainter() {
+        return getMenuBarStatePainter();
+    }
+
+    ControlPainter<HyperlinkState> getPainterOverride() {
+        return getHyperlinkPainter();
+    }
+
+    ControlPainter<ContextMenuRadioItemView> getRadioItemPainter() {
+        return getContextMenuRadioItemPainter();
+    }
+
+    ControlPainter<ContextMenuSeparatorView> getSeparatorPainter() {
+        return getContextMenuSeparatorPainter();
+    }
+
+    VirtualListSkin getSkin(boolean firstOption, boolean secondOption) {
+        return getVirtualListSkin(firstOption, secondOption);
+    }
+
+    ControlPainter<RadioButtonSnapshot> getSwitchPainter() {
+        return getRadioButtonPainter();
+    }
+
+    ControlSkin6 getToggleSkin() {
+        return toggleButtonRenderer();
+    }
+
+    ControlPainter<ItemListControl> getToolbarPainter() {
+        return getItemListPainter();
+    }
+
+    InteractionSkin interactionSkin() {
+        return getInteractionSkin();
+    }
+
+    ItemSkin itemSkin() {
+        return getItemSkin();
+    }
+
+    SkinMetrics2 metrics() {
+        return getSkinMetrics();
+    }
+
+    ControlPainter<FixedChoiceOptionView> radioPainter() {
+        return getFixedChoicePainter();
+    }
+
+    ControlPainter<MenuSeparatorView> separatorPainter() {
+        return getMenuSeparatorPainter();
+    }
+
+    boolean shouldPaint(boolean base, boolean first, boolean second) {
+        return resolveFlag(base, first, second);
+    }
+
+    ControlSkin skin() {
+        return getControlSkin();
+    }
+
+    SkinDefaults skinDefaults() {
+        return getSkinDefaults();
+    }
+
+    SpacingSkin spacingSkin() {
+        return getSpacingSkin();
+    }
+
+    SpinnerSkin2 spinnerSkin() {
+        return getSpinnerSkin();
+    }
+
+    ControlPainter<StepperView> stepperPainter() {
+        return getStepperPainter();
+    }
+
+    IndicatorSkin4 strategy() {
+        return getIndicatorSkin();
+    }
+
+    ThemeStyleReader styleReader() {
+        return getThemeStyleReader();
+    }
+
+    ToggleButtonSkin4 toggleSkin(boolean flag) {
+        return getToggleButtonSkin(flag);
+    }
+
+    PanelTransitionSkin transition() {
+        return getPanelTransitionSkin();
+    }
+
+    ControlPainter<TreeViewFacade> treeViewPainter() {
+        return getTreeViewPainter();
     }
 }

@@ -49,7 +49,7 @@ public class SliderThumbSkin implements ControlPainter<LevelMeterView> {
     private static final double darkenFactor = 0.7;
 
     @Override
-    public Size getPreferredSize(
+    public Size measure(
         LevelMeterView component,
         LayoutContext context,
         Constraints constraints

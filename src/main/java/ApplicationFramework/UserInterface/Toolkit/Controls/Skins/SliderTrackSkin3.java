@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  */
 public class SliderTrackSkin3 implements ControlPainter<StatusBarHost> {
    @Override
-    public Size getPreferredSize(StatusBarHost statusBar, LayoutContext layoutContext, Constraints constraints) {
+    public Size measure(StatusBarHost statusBar, LayoutContext layoutContext, Constraints constraints) {
         return statusBar.measure(layoutContext, constraints);
     }
 

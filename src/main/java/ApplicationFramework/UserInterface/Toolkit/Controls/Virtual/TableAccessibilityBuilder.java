@@ -127,8 +127,8 @@ final class TableAccessibilityBuilder {
         AccessibilityTableBuilder builder;
         if (retainedText) {
             builder = retainedCache == null
-                ? AccessibilityTableBuilder.forSnapshot(id, revision, lastVisibleRow, snapshot, table.rowCount, table.columnCount, textLength, retained)
-                : AccessibilityTableBuilder.forSnapshotReusing(
+                ? AccessibilityTableBuilder.ofRender(id, revision, lastVisibleRow, snapshot, table.rowCount, table.columnCount, textLength, retained)
+                : AccessibilityTableBuilder.ofRenderCandidate(
                     id,
                     revision,
                     lastVisibleRow,
@@ -141,7 +141,7 @@ final class TableAccessibilityBuilder {
         } else if (retainedCache == null) {
             builder = new AccessibilityTableBuilder(id, revision, lastVisibleRow, snapshot, table.rowCount, table.columnCount, textLength);
         } else {
-            builder = AccessibilityTableBuilder.forReuse(id, revision, lastVisibleRow, snapshot, table.rowCount, table.columnCount, textLength, retainedCache);
+            builder = AccessibilityTableBuilder.ofCandidate(id, revision, lastVisibleRow, snapshot, table.rowCount, table.columnCount, textLength, retainedCache);
         }
 
         addRowHeaders(builder);
@@ -526,10 +526,10 @@ final class TableAccessibilityBuilder {
             var clippedHeight = rect.height();
             var headerLabel = headerTextIfPresent(columnId);
             if (headerLabel != null) {
-                builder.addCell(columnId, sourceKey, clippedLeft, clippedTop, clippedWidth, clippedHeight, headerLabel);
+                builder.addNamedColumn(columnId, sourceKey, clippedLeft, clippedTop, clippedWidth, clippedHeight, headerLabel);
                 addHeaderTooltip(builder, column, columnId);
             } else {
-                builder.addStyledCell(columnId, sourceKey, clippedLeft, clippedTop, clippedWidth, clippedHeight, retained, textLeft, startOffset);
+                builder.addColumn(columnId, sourceKey, clippedLeft, clippedTop, clippedWidth, clippedHeight, retained, textLeft, startOffset);
                 addHeaderTooltip(builder, column, columnId);
             }
         }
@@ -556,10 +556,10 @@ final class TableAccessibilityBuilder {
                 var rect = new Rect(cellLeft, layoutTop, cellWidth, headerHeight).clip(bounds);
                 var headerLabel = headerTextIfPresent(columnId);
                 if (headerLabel != null) {
-                    builder.addCell(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), headerLabel);
+                    builder.addNamedColumn(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), headerLabel);
                     addHeaderTooltip(builder, virtualColumn, columnId);
                 } else {
-                    builder.addStyledCell(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), retained, textLeft, startOffset);
+                    builder.addColumn(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), retained, textLeft, startOffset);
                     addHeaderTooltip(builder, virtualColumn, columnId);
                 }
             } else {
@@ -570,7 +570,7 @@ final class TableAccessibilityBuilder {
                 var sourceKey = section.columnKey();
                 var label = section.text();
                 var rect = ApplicationCommand2.clip(new Rect(cellLeft, layoutTop, cellWidth, headerHeight), bounds);
-                builder.addCell(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), label);
+                builder.addNamedColumn(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), label);
             }
         }
     }
@@ -638,13 +638,13 @@ final class TableAccessibilityBuilder {
                 // are described.
                 var span2 = findCellSpan(sourceKey, sourceColumnKey);
                 if (span2 < 0) {
-                    builder.addPlacedCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, visible, retained, textLeft, startOffset);
+                    builder.addCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, visible, retained, textLeft, startOffset);
                     if (cellSource != null || cellTooltips != null) {
                         addCellTooltip(builder, cellSource, virtualRow, virtualColumn, rowId, columnId, row, column);
                     }
                     continue;
                 }
-                builder.addPlacedCellWithSpan(rect.left(), rect.top(), rect.width(), rect.height(), selected, visible, retained, textLeft,
+                builder.addCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, visible, retained, textLeft,
                     startOffset, span2);
             }
         }
@@ -675,13 +675,13 @@ final class TableAccessibilityBuilder {
                 var cellVisible = !rect.isEmpty();
                 var cellSpanIndex = findCellSpan(sourceKey, columnKey);
                 if (cellSpanIndex < 0) {
-                    builder.addPlacedCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, cellVisible, retained, textLeft, startOffset);
+                    builder.addCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, cellVisible, retained, textLeft, startOffset);
                     if (cellSource != null || cellTooltips != null) {
                         addCellTooltip(builder, cellSource, row, column, table.rowIds[row], table.columnIds[column], row, column);
                     }
                     continue;
                 }
-                builder.addPlacedCellWithSpan(rect.left(), rect.top(), rect.width(), rect.height(), selected, cellVisible, retained, textLeft,
+                builder.addCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, cellVisible, retained, textLeft,
                     startOffset, cellSpanIndex);
             }
         }

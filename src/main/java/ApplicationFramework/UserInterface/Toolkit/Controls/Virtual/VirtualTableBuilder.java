@@ -29,11 +29,11 @@ public final class VirtualTableBuilder {
      */
     private List<ColumnPresentation> columnPresentations = VirtualTable.EMPTY_COLUMNS;
 
-    private List<FixedChoiceCellEditor> fixedChoiceCellEditors = VirtualTable.EMPTY_FIXED_CHOICE_EDITORS;
+    private List<FixedChoiceCellEditor> fixedChoiceCellEditors = VirtualTable.NO_FIXED_CHOICE_EDITORS;
 
-    private List<PartialDateCellEditor> partialDateCellEditors = VirtualTable.EMPTY_SORTS;
+    private List<PartialDateCellEditor> partialDateCellEditors = VirtualTable.NO_PARTIAL_DATE_EDITORS;
 
-    private List<TextCellEditor> textCellEditors = VirtualTable.EMPTY_FILTERS;
+    private List<TextCellEditor> textCellEditors = VirtualTable.NO_TEXT_EDITORS;
 
     /**
      * Derived by the one-argument columnPresentations and given explicitly by the two-argument

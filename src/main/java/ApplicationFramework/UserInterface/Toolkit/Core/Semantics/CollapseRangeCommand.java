@@ -10,6 +10,16 @@ public record CollapseRangeCommand(SemanticId target, long start, long end) impl
         Objects.requireNonNull(target, "target");
     }
 
+    /** The row key of the cell a table reveals: the start. */
+    public long rowKey() {
+        return start;
+    }
+
+    /** The column key of the cell a table reveals: the end. */
+    public long columnKey() {
+        return end;
+    }
+
     @Override
     public SemanticRole kind() {
         return SemanticRole.COLLAPSE;

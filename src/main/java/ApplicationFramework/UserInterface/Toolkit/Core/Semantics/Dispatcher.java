@@ -37,6 +37,15 @@ public final class Dispatcher {
         return new Dispatcher(context, revision, nodes, relationships);
     }
 
+    /**
+     * The nodes and relationships of previous, carried over unchanged to revision when nothing
+     * asked for a new projection.
+     */
+    public static Dispatcher carriedForward(long revision, Dispatcher previous) {
+        Dispatcher tree = Objects.requireNonNull(previous, "previous");
+        return create(tree.context(), revision, tree.nodes(), tree.relationships(), tree);
+    }
+
     public static Dispatcher of(Context context, long revision, List<SemanticsNode> nodes,
             List<SemanticRelationship> relationships, Dispatcher previous) {
         return create(context, revision, nodes, relationships, previous);

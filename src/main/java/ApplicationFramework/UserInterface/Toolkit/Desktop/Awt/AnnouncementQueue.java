@@ -58,7 +58,7 @@ final class AnnouncementQueue implements Runnable
         if (!initialized)
           {
             initialized = true;
-            BusConnection backend = SignalBus.getInstance ();
+            BusConnection backend = UiaCoreBridge.getInstance ();
             instance = backend == null ? null : new AnnouncementQueue (backend);
           }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * message, and the queued tasks are then drained.</p>
  *
  * @see AppKitObjcBridge
- * @see AppKitThemeSource
+ * @see SettingsResolver
  */
 final class AppKitWindow implements NativeWindow, ChangeListener {
 
@@ -149,7 +149,7 @@ final class AppKitWindow implements NativeWindow, ChangeListener {
     static NativeWindow create(Window window) {
         AppKitObjcBridge bridge = AppKitBridgeHolder.instance;
         if (bridge == null) {
-            return NativeWindow.NONE;
+            return NativeWindow.ABSENT;
         }
         // Every adapter from here shares the one process-wide bridge.
         return new AppKitWindow(new AwtWindowPlacement(window), bridge);
@@ -325,7 +325,7 @@ final class AppKitWindow implements NativeWindow, ChangeListener {
      * Sends an action to the window (or to the application when the window is
      * unknown) and runs the fallback when that send does not succeed.
      */
-    private void runOnMainThreadWithFallback(
+    void runOnMainThreadWithFallback(
         String action,
         Runnable fallback) {
         synchronized (lock) {
@@ -452,7 +452,7 @@ final class AppKitWindow implements NativeWindow, ChangeListener {
     /**
      * Sets the peer window's title-bar chrome.
      */
-    private void setTitleBarHidden(boolean hidden) {
+    void setTitleBarHidden(boolean hidden) {
         NativeHandle window = findWindowHandle();
         if (window.isNone()) {
             return;
@@ -483,7 +483,7 @@ final class AppKitWindow implements NativeWindow, ChangeListener {
     }
 
     /** Sets whether the peer window can be moved. */
-    private void setMovable(boolean movable) {
+    void setMovable(boolean movable) {
         NativeHandle window = findWindowHandle();
         if (window.isNone()) {
             return;
@@ -496,7 +496,7 @@ final class AppKitWindow implements NativeWindow, ChangeListener {
      * Applies light/dark appearance and corner radius through the overlay,
      * creating it if missing, and makes the window itself transparent.
      */
-    private void applyAppearance(boolean dark, int radius) {
+    void applyAppearance(boolean dark, int radius) {
         // Cached before the window lookup, so a later rebuild uses the latest request even if this
         // one finds no window.
         darkAppearance = dark;
@@ -529,7 +529,7 @@ final class AppKitWindow implements NativeWindow, ChangeListener {
         }
 
         NativeHandle appearanceClass = messaging.classHandle("NSAppearance");
-        String appearanceName = AppKitThemeSource.appearanceNameFor(dark, false);
+        String appearanceName = SettingsResolver.appearanceNameFor(dark, false);
         NativeHandle name = messaging.constantStringHandle(appearanceName);
         NativeHandle selector = messaging.selectorHandle("appearanceNamed:");
         NativeHandle appearance = messaging.sendObject(appearanceClass, selector, name);
@@ -653,7 +653,7 @@ final class AppKitWindow implements NativeWindow, ChangeListener {
      * Sets the window's alpha. Before showing the window, the overlay is
      * reattached.
      */
-    private void setOverlayAlpha(double alpha) {
+    void setOverlayAlpha(double alpha) {
         NativeHandle window = findWindowHandle();
         if (window.isNone()) {
             return;

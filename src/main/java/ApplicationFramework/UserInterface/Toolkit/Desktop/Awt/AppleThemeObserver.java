@@ -156,7 +156,7 @@ final class AppleThemeObserver implements ChangeListener {
         }
 
         // Query the theme source once, then notify the callback.
-        AppKitThemeSource theme = new AppKitThemeSource(messaging);
+        SettingsResolver theme = new SettingsResolver(messaging);
         theme.getScrollerWidth();
         // The callback runs once right after registering, even if no notification ever arrives.
         signal.signal();

@@ -718,7 +718,7 @@ final class AwtInputMethodAdapter
                 new CommitUpdateCallback(this, id));
     }
 
-    private void abortComposition(long id, Throwable failure) {
+    void abortComposition(long id, Throwable failure) {
         // A real failure goes through cancellation; a null one is reported once on the event
         // thread.
         if (failure != null) {
@@ -740,7 +740,7 @@ final class AwtInputMethodAdapter
         }
     }
 
-    private void endComposition(long id) {
+    void endComposition(long id) {
         synchronized (this) {
             if (terminalCompositionId != id) {
                 return;
@@ -779,7 +779,7 @@ final class AwtInputMethodAdapter
                 new RecoveryCallback(this, id, failure));
     }
 
-    private void recoverFailed(long id, Throwable cause, Throwable recovery) {
+    void recoverFailed(long id, Throwable cause, Throwable recovery) {
         Throwable failureToReport = cause;
         synchronized (this) {
             if (terminalCompositionId != id) {
@@ -845,7 +845,7 @@ final class AwtInputMethodAdapter
         operationDispatcher.drain();
     }
 
-    private void timeoutComposition(long id, long scheduledGeneration) {
+    void timeoutComposition(long id, long scheduledGeneration) {
         TimeoutException timeout = new TimeoutException(
                 "AWT input method did not publish terminal composition state");
         synchronized (this) {

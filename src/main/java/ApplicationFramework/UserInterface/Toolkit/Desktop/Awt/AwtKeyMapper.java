@@ -42,7 +42,7 @@ final class AwtKeyMapper {
         }
         // The modifier flags come from the event, not from the table, so pressing SHIFT alone maps
         // to the key name SHIFT plus whatever flags the event reports.
-        Modifiers modifiers = new ModifierState(
+        Modifiers modifiers = new Modifiers(
             checked.isShiftDown(),
             checked.isControlDown(),
             checked.isAltDown(),

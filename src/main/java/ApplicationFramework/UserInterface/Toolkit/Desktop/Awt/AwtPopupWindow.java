@@ -58,7 +58,7 @@ public final class AwtPopupWindow extends Window implements PopupWindow {
      */
     AwtPopupWindow(Window parent, MouseAdapter adapter, NativeWindow source) {
         super(parent);
-        this.content = NativeWindow.NO_OP;
+        this.content = NativeWindow.ABSENT;
         this.source = source;
         setType(Type.POPUP);
         setFocusableWindowState(false);
@@ -118,7 +118,7 @@ public final class AwtPopupWindow extends Window implements PopupWindow {
         }
         // The child is resolved only once, on the first prepare. Later calls reuse it until
         // dispose resets it to NO_OP.
-        if (content == NativeWindow.NO_OP) {
+        if (content == NativeWindow.ABSENT) {
             // Makes the window displayable before its graphics configuration and size are read.
             addNotify();
             final AffineTransform transform = getGraphicsConfiguration().getDefaultTransform();
@@ -255,7 +255,7 @@ public final class AwtPopupWindow extends Window implements PopupWindow {
             super.dispose();
         } finally {
             content.dispose();
-            content = NativeWindow.NO_OP;
+            content = NativeWindow.ABSENT;
         }
     }
 

@@ -17,7 +17,7 @@ final class AwtPrintJobs {
 
     static final String PRINT_THREAD_NAME = "Toolkit printing";
 
-    static final AwtPrintJobs DEFAULT = new AwtPrintJobs(DefaultPrintJobs.FACTORY);
+    static final AwtPrintJobs DEFAULT = new AwtPrintJobs(PrintJobImpl.FACTORY);
 
     private final PrintJobFactory jobs;
 
@@ -48,11 +48,11 @@ final class AwtPrintJobs {
     PrintOutcome printNow(Window owner, PdfDocument document, String jobName)
             throws PrinterException {
         PrintJob job = jobs.create();
-        if (!job.handlePrintRequest(owner, jobName, document.getPageCount(), document.getPageSize())) {
+        if (!job.handlePrintRequest(owner, jobName, document.getPageSize(), document.getPageCount())) {
             return PrintOutcome.CANCELLED;
         }
         PageFormat pageFormat = job.getPageFormat();
-        job.print(new PagePrintTask(document, pageFormat));
+        job.print(new PrintablePages2(document, pageFormat));
         return PrintOutcome.PRINTED;
     }
 }

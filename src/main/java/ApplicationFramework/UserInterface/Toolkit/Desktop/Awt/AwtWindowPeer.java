@@ -674,7 +674,7 @@ final class AwtWindowPeer implements WindowPeer {
         }
         // Both the native cursor and the host's own pointer shape are updated, so they stay in
         // step.
-        var cursor = PointerShapeMapper.INSTANCE.toCursor(checkedPointerShape);
+        var cursor = PointerShapeMapper.INSTANCE.cursor(checkedPointerShape);
         nativeWindow.setCursor(cursor);
         host.setPointerShape(checkedPointerShape);
     }
@@ -710,7 +710,7 @@ final class AwtWindowPeer implements WindowPeer {
                 throw new IllegalStateException("a disposing or disposed AWT window peer cannot print");
             }
         }
-        return AwtPrintJobs.DEFAULT.printNow(
+        return AwtPrintJobs.DEFAULT.printAsync(
             nativeWindow, checkedDocument, checkedJobName);
     }
 
@@ -859,7 +859,7 @@ final class AwtWindowPeer implements WindowPeer {
 
     @Override
     public WindowPlacementReading focusState() {
-        return placementTracker.snapshot();
+        return placementTracker.getSnapshot();
     }
 
     boolean isOwnedBy(AwtToolkit toolkit) {
@@ -921,12 +921,12 @@ final class AwtWindowPeer implements WindowPeer {
     }
 
     private static StackingLevel defaultOrdering() {
-        return StackingLevel.fromOperatingSystem(
+        return StackingLevel.forPlatform(
             OperatingSystem.current());
     }
 
     private static void installWindowHook(Window nativeWindow) {
-        RepaintMode.forOperatingSystem(OperatingSystem.current())
+        RepaintMode.forPlatform(OperatingSystem.current())
             .apply(nativeWindow);
     }
 
@@ -942,7 +942,7 @@ final class AwtWindowPeer implements WindowPeer {
         updateAlwaysOnTop(manager.getActiveWindow() != null);
     }
 
-    private void updateAlwaysOnTop(boolean applicationActive) {
+    void updateAlwaysOnTop(boolean applicationActive) {
         boolean stayOnTop = shouldStayOnTop(
             modality, applicationActive, orderingDefault);
         nativeWindow.setAlwaysOnTop(stayOnTop);

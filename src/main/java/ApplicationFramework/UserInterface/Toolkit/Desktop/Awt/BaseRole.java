@@ -58,7 +58,7 @@ class BaseRole {
     /**
      * Returning false means the value was not applied.
      */
-    boolean applyValue(final StringSink sink, final AccessibilityContext context, final Number value) {
+    boolean applyValue(final ValueSetter sink, final AccessibilityContext context, final Number value) {
         return false;
     }
 

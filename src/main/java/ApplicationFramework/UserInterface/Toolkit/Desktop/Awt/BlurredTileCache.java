@@ -517,7 +517,7 @@ final class BlurredTileCache {
    * @param descriptor tile descriptor
    * @return hash code
    */
-  private static int hashKey(TileDescriptor descriptor) {
+  static int hashKey(TileDescriptor descriptor) {
     // This must combine exactly the fields keysEqual compares, or equal descriptors could hash
     // differently. Multiplying by 31 may overflow, which is harmless for a hash.
     int result = descriptor.kind();

@@ -47,7 +47,7 @@ final class DateEditorRole extends BaseRole {
     }
 
     @Override
-    boolean applyValue(final StringSink sink, final AccessibilityContext context, final Number value) {
+    boolean applyValue(final ValueSetter sink, final AccessibilityContext context, final Number value) {
         return sink.setIncrement(context, value);
     }
 

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 final class DefaultPlatformProbe
-        implements OverrideProbe, PlatformProbe {
+        implements OverrideProbe, PlatformEvidenceProbe {
 
     private static final String OS_NAME_PROPERTY = "os.name";
     private static final String SYSTEM_ROOT = "SystemRoot";

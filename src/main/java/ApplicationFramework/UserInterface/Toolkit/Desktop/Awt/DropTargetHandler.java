@@ -155,7 +155,7 @@ final class DropTargetHandler implements AutoCloseable {
         session.acceptDrop(DnDConstants.ACTION_COPY);
         var completed = false;
         try {
-            final ApplicationFramework.UserInterface.Toolkit.Desktop.FileList files = toFileList(session.getTransferable().getTransferData(DataFlavor.javaFileListFlavor));
+            final ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList files = toFileList(session.getTransferable().getTransferData(DataFlavor.javaFileListFlavor));
             this.listener.onStateChanged(files);
             completed = true;
         } catch (final Exception ex) {
@@ -283,7 +283,7 @@ final class DropTargetHandler implements AutoCloseable {
      * Accepts 1 to 256 File entries and throws IllegalArgumentException otherwise. Paths become
      * absolute and normalized: a/../b.txt under /tmp/w gives /tmp/w/b.txt.
      */
-    static ApplicationFramework.UserInterface.Toolkit.Desktop.FileList toFileList(final Object transferData) {
+    static ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList toFileList(final Object transferData) {
         if (!(transferData instanceof final List<?> nativeFiles)) {
             throw new IllegalArgumentException("native file-list transfer did not contain a list");
         }
@@ -302,7 +302,7 @@ final class DropTargetHandler implements AutoCloseable {
             }
             files.add(file.toPath().toAbsolutePath().normalize());
         }
-        return new ApplicationFramework.UserInterface.Toolkit.Desktop.FileList(files);
+        return new ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList(files);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.Objects;
  * With accessOrder true, this is least-recently-used: reads move entries to the end, and the
  * eldest entry is evicted first.
  */
-class EntryCache extends LinkedHashMap<Font2, TrackGridDefinition> {
+class EntryCache extends LinkedHashMap<Font2, FontEntry> {
     EntryCache(TextLayoutEngine owner, int initialCapacity, float loadFactor, boolean accessOrder, int capacity) {
         super(initialCapacity, loadFactor, accessOrder);
         this.capacity = capacity;
@@ -18,7 +18,7 @@ class EntryCache extends LinkedHashMap<Font2, TrackGridDefinition> {
     }
 
     @Override
-    protected boolean removeEldestEntry(Map.Entry<Font2, TrackGridDefinition> eldest) {
+    protected boolean removeEldestEntry(Map.Entry<Font2, FontEntry> eldest) {
         return (size() > capacity);
     }
 

@@ -17,7 +17,7 @@ final class FloorRefitTask
 	{
 		// The floor refit is marked begun before the bounds are applied and stays marked if that
 		// throws. Other runtime failures are reported, not rethrown.
-		this.owner.sizeState.beginFloorRefit();
+		this.owner.sizeState.clearApplied();
 		try
 		{
 			this.owner.applyContentBounds();

@@ -224,7 +224,7 @@ public final class HardwareAccelerationPolicy {
         changes.add(name + "=" + value);
     }
 
-    private static HardwareAccelerationDecision singleReasonDecision(String reason) {
+    static HardwareAccelerationDecision singleReasonDecision(String reason) {
         List<String> reasons = new ArrayList<>();
         reasons.add(reason);
         return new HardwareAccelerationDecision(true, false, reasons);

@@ -25,7 +25,7 @@ final class HardwareAccelerationResolver {
 
     static HardwareAccelerationResolver createDefault() {
         PlatformProbe defaultPlatformProbe = new PlatformProbe();
-        SystemAccelerationProbe overrideProbe = new SystemAccelerationProbe(defaultPlatformProbe);
+        DefaultPlatformProbe overrideProbe = new DefaultPlatformProbe(defaultPlatformProbe);
         // The same SystemAccelerationProbe instance serves both the override role and the
         // platform-evidence role.
         return new HardwareAccelerationResolver(overrideProbe, overrideProbe);

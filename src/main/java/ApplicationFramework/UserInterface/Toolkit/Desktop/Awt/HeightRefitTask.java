@@ -17,7 +17,7 @@ final class HeightRefitTask
 	{
 		// The refit is marked begun before the width fit runs, so the mark stays even when the fit
 		// throws. Other runtime failures are reported, not rethrown.
-		this.owner.sizeState.beginFloorHeightRefit();
+		this.owner.sizeState.clearCountPending();
 		try
 		{
 			this.owner.applyWidthFit();

@@ -42,7 +42,7 @@ final class IconRole extends BaseRole {
     }
 
     @Override
-    boolean applyValue(final StringSink sink, final AccessibilityContext context, final Number value) {
+    boolean applyValue(final ValueSetter sink, final AccessibilityContext context, final Number value) {
         return sink.setMinimumIncrement(context, value);
     }
 

@@ -16,7 +16,7 @@ final class IdleDisposeTask implements Runnable
 	{
 		// The peer may have started closing between posting and running this task; afterShow is
 		// then skipped.
-		if (peer.lifecycle.isClosing() || peer.lifecycle.isClosed()) return;
+		if (peer.lifecycle.isClaimed() || peer.lifecycle.isDone()) return;
 		peer.afterShow();
 	}
 }

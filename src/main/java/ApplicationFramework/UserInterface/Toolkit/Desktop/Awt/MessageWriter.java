@@ -30,7 +30,7 @@ final class MessageWriter
 	 *
 	 * @param value The byte, in its lowest eight bits.
 	 */
-	private void writeByte(final int value)
+	void writeByte(final int value)
 	{
 		// The buffer starts at 256 bytes and is never empty, so doubling always grows it: 256,
 		// 512, 1024.
@@ -46,7 +46,7 @@ final class MessageWriter
 	 *
 	 * @param alignment The alignment in bytes.
 	 */
-	private void alignTo(final int alignment)
+	void alignTo(final int alignment)
 	{
 		// Alignment counts from the buffer start, so the buffer must begin where the message
 		// begins.
@@ -60,7 +60,7 @@ final class MessageWriter
 	 *
 	 * @param value The integer.
 	 */
-	private void writeUint32(final long value)
+	void writeUint32(final long value)
 	{
 		alignTo(4);
 		// Lowest byte first. Bits above 32 of the value are dropped.
@@ -74,7 +74,7 @@ final class MessageWriter
 	 *
 	 * @param value The double.
 	 */
-	private void writeDouble(final double value)
+	void writeDouble(final double value)
 	{
 		alignTo(8);
 		// Raw bits keep NaN payloads unchanged.
@@ -89,7 +89,7 @@ final class MessageWriter
 	 *
 	 * @param value The string.
 	 */
-	private void writeString(final String value)
+	void writeString(final String value)
 	{
 		final byte[] encoded = encodeUtf8(value);
 		// The length counts UTF-8 bytes without the nul: "é" writes a length of 2, then 2 bytes,
@@ -105,7 +105,7 @@ final class MessageWriter
 	 *
 	 * @param value The signature.
 	 */
-	private void writeSignature(final String value)
+	void writeSignature(final String value)
 	{
 		final byte[] encoded = encodeUtf8(value);
 		// Only the low eight bits of the length are written, so a signature must be at most 255
@@ -122,7 +122,7 @@ final class MessageWriter
 	 * @param bytes The bytes.
 	 * @param count The number of bytes to write.
 	 */
-	private void writeBytes(final byte[] bytes, final int count)
+	void writeBytes(final byte[] bytes, final int count)
 	{
 		for (int i = 0; i < count; i++)
 			writeByte(bytes[i]);
@@ -135,7 +135,7 @@ final class MessageWriter
 	 * @param offset The offset of the first byte to overwrite.
 	 * @param value The integer.
 	 */
-	private void patchUint32(final int offset, final long value)
+	void patchUint32(final int offset, final long value)
 	{
 		// Writes into bytes already counted by length and leaves length unchanged. No alignment is
 		// applied.

@@ -35,7 +35,7 @@ final class NativePathSelector
         this.dialogInteraction = production;
         this.taskPoster = new EventQueueTaskPoster();
         // Supplies the candidate name used by directory selection.
-        this.fileNameSource = new SyntheticFileNameSource();
+        this.fileNameSource = new RandomFileNameSource();
     }
 
     /** Creates a selector with an isolated dialog and a caller-controlled candidate source. */
@@ -181,7 +181,7 @@ final class NativePathSelector
         final var title = request.title();
         final var directory = request.initialDirectory();
         // Validated first, so an unusable name fails before any dialog is shown.
-        final var initialName = Optional.of(requireSyntheticName(fileNameSource.nextFileName()));
+        final var initialName = Optional.of(requireSyntheticName(fileNameSource.nextName()));
         // No filter is set, so the request filters cannot hide or reject the synthetic name.
         final var filter = Optional.<FilenameFilter>empty();
         // A save dialog is shown with a synthetic candidate name; the parent of the chosen

@@ -23,7 +23,7 @@ interface NativeWindow {
     ///
     /// @param width the requested width
     /// @param height the requested height
-    default NativeWindow withSize(int width, int height) {
+    default NativeWindow resolveChild(int width, int height) {
         // The default returns ABSENT rather than this, so an implementation that does not override
         // it loses its native window when resized.
         return ABSENT;
@@ -34,13 +34,13 @@ interface NativeWindow {
     /// @param enabled whether the style is enabled
     /// @param style the style value
     /// @return whether the style was applied
-    default boolean applyStyle(boolean enabled, int style) {
+    default boolean requestTransition(boolean enabled, int style) {
         // A `false` result tells callers that nothing was changed natively.
         return false;
     }
 
     /// Prepares the native window; the default does nothing.
-    default void prepare() {
+    default void refresh() {
     }
 
     /// Whether the native window is supported; the default returns `false`.
@@ -54,7 +54,7 @@ interface NativeWindow {
     ///
     /// @param visible the requested visibility
     /// @return whether the visibility was applied
-    default boolean applyVisibility(boolean visible) {
+    default boolean applyFlag(boolean visible) {
         // `false` means the visibility request reached no native window.
         return false;
     }

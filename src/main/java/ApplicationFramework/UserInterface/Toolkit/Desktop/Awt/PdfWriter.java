@@ -113,7 +113,7 @@ final class PdfWriter
         writeStream(contents, "", content, true);
 
         final int id = newObject();
-        final PageSize size = page.getSurface();
+        final PageSize size = page.getPageSize();
         final StringBuilder text = new StringBuilder(160);
         text.append("<< /Type /Page /Parent ").append(PAGES_ID)
                 .append(" 0 R /MediaBox [0 0 ");

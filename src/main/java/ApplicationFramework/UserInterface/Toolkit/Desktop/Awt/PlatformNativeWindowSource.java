@@ -38,7 +38,7 @@ public final class PlatformNativeWindowSource extends NativeWindowSource {
             return NativeWindow.ABSENT;
         }
         if (operatingSystem == OperatingSystem.MAC) {
-            return MacNativeWindow.create(window);
+            return AppKitWindow.create(window);
         }
         // Windows: look the window up by title and device-pixel size.
         String title = titleOf(window);

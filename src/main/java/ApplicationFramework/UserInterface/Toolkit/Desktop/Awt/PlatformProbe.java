@@ -91,7 +91,7 @@ final class PlatformProbe implements PlatformProbe3 {
         // The copy keeps later changes by the caller out of the run; a null element throws here.
         List<String> arguments = List.copyOf(Objects.requireNonNull(command, "command"));
         if (arguments.isEmpty()) {
-            return CommandResult.failed("empty platform command");
+            return CommandResult.unavailable("empty platform command");
         }
 
         ProcessBuilder builder = new ProcessBuilder(arguments);
@@ -103,7 +103,7 @@ final class PlatformProbe implements PlatformProbe3 {
             process = builder.start();
         }
         catch (IOException | SecurityException exception) {
-            return CommandResult.failed("platform command could not start");
+            return CommandResult.unavailable("platform command could not start");
         }
 
         InputStream output = process.getInputStream();
@@ -122,7 +122,7 @@ final class PlatformProbe implements PlatformProbe3 {
             catch (InterruptedException interrupted) {
                 Thread.currentThread().interrupt();
             }
-            return CommandResult.failed("platform command input could not be closed");
+            return CommandResult.unavailable("platform command input could not be closed");
         }
 
         OutputCollector collector = new OutputCollector(output);
@@ -139,7 +139,7 @@ final class PlatformProbe implements PlatformProbe3 {
                 closeQuietly(output);
                 process.waitFor(1, TimeUnit.SECONDS);
                 collectorThread.join(1_000L);
-                return CommandResult.failed("platform command timed out");
+                return CommandResult.unavailable("platform command timed out");
             }
 
             // An exited process may still have unread output, so the reader gets up to one more
@@ -149,25 +149,25 @@ final class PlatformProbe implements PlatformProbe3 {
                 destroyProcessTree(process);
                 closeQuietly(output);
                 collectorThread.join(1_000L);
-                return CommandResult.failed("platform command output did not settle");
+                return CommandResult.unavailable("platform command output did not settle");
             }
             // A read failure is checked before truncation; either one discards the partial output.
             if (collector.getFailure() != null) {
-                return CommandResult.failed("platform command output could not be read");
+                return CommandResult.unavailable("platform command output could not be read");
             }
             if (collector.isTruncated()) {
-                return CommandResult.failed("platform command output exceeded the byte limit");
+                return CommandResult.unavailable("platform command output exceeded the byte limit");
             }
             String commandOutput = collector.getOutput();
             // exitValue cannot throw here because waitFor returned true.
-            return CommandResult.completed(process.exitValue(), commandOutput);
+            return CommandResult.exited(process.exitValue(), commandOutput);
         }
         catch (InterruptedException exception) {
             destroyProcessTree(process);
             closeQuietly(output);
             // The interrupt flag is restored so callers still see the interruption.
             Thread.currentThread().interrupt();
-            return CommandResult.failed("platform command interrupted");
+            return CommandResult.unavailable("platform command interrupted");
         }
     }
 

@@ -68,7 +68,7 @@ final class PowerSettingWatcher {
 
     private static boolean registerNotification() {
         if (OperatingSystem.current() != OperatingSystem.WINDOWS) return false;
-        if (!NativeLibrary.isNativeAccessEnabled2()) return false;
+        if (!NativeLibrary.isNativeAccessEnabled()) return false;
         NativeLibrary lib = NativeLibrary.open(powrprofLibrary);
         if (lib == null) return false;
         NativeType pointerType = NativeLibrary.pointerType;

@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferences;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.PreferencesDestination;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.PreferencesSubscription;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.PreferenceRefresher;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.PreferencesListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ final class PreferencesWatcher implements Signal, Runnable {
     return t;
   }
 
-  PreferencesSubscription register(PreferencesDestination destination) {
+  PreferenceRefresher register(PreferencesListener destination) {
     // A new listener is not given the current value; it only hears of later changes.
     PreferenceListener listener =
         new PreferenceListener(this, Objects.requireNonNull(destination, "destination"));
@@ -107,7 +107,7 @@ final class PreferencesWatcher implements Signal, Runnable {
     }
   }
 
-  private void unregister(PreferenceListener listener) {
+  void unregister(PreferenceListener listener) {
     synchronized (listenerLock) {
       listeners.remove(listener);
     }

@@ -28,6 +28,11 @@ final class ProbeResult {
         return value;
     }
 
+    /** Same as {@link #getValue()}. */
+    String value() {
+        return getValue();
+    }
+
     String getDetail() {
         return detail;
     }

@@ -91,7 +91,7 @@ final class QuitRouter {
      * No registration lets the quit go ahead. A stale or inactive one cancels it without dispatch.
      * An active one cancels it and queues the listener unless a dispatch is already pending.
      */
-    private void handleQuit(final long generation, final QuitResponse response) {
+    void handleQuit(final long generation, final QuitResponse response) {
         final QuitResponse checked = java.util.Objects.requireNonNull(response, "response");
         final boolean performImmediately;
         final boolean dispatch;

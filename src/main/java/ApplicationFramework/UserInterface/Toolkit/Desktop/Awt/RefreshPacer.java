@@ -166,7 +166,7 @@ final class RefreshPacer
 		return NANOS_PER_SECOND / Math.min(refreshRate, MAX_REFRESH_RATE);
 	}
 
-	private void runDeferred(DeferredTask task)
+	void runDeferred(DeferredTask task)
 	{
 		// Only the pending task may run; a superseded or already run one does nothing.
 		if(task != this.pendingTask)

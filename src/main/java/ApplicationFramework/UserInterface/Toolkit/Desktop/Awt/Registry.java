@@ -79,7 +79,7 @@ final class Registry {
     static Registry open() {
         // Checked before the library is opened, so a platform without native access never loads
         // advapi32.
-        if (!NativeLibrary.isNativeAccessEnabled2()) {
+        if (!NativeLibrary.isNativeAccessEnabled()) {
             return null;
         }
 

@@ -52,7 +52,7 @@ final class SliderRole extends BaseRole {
     }
 
     @Override
-    boolean applyValue(final StringSink sink, final AccessibilityContext context, final Number value) {
+    boolean applyValue(final ValueSetter sink, final AccessibilityContext context, final Number value) {
         return sink.setMinimum(context, value);
     }
 

@@ -147,7 +147,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         RunBuffer runBuffer = new RunBuffer(length, maxLines);
         int baseAscent = getAscent(spec);
         int baseDescent = getDescent(spec);
-        LineSpan baseSpan = new LineSpan(baseAscent, baseDescent);
+        LineSpan baseSpan = new LineSpan(baseAscent + baseDescent, baseAscent);
         int blockEnd = Math.addExact(offset, length);
         int position = offset;
         boolean firstLine = true;
@@ -514,8 +514,8 @@ public final class TextLayoutEngine implements TextMeasurer2 {
             Font2 runSpec = run.font();
             int runDescent = getDescent(runSpec);
             int runAscent = getAscent(runSpec);
-            requiredAscent = Math.max(requiredAscent, runDescent);
-            requiredDescent = Math.max(requiredDescent, runAscent - runDescent);
+            requiredAscent = Math.max(requiredAscent, runAscent);
+            requiredDescent = Math.max(requiredDescent, runDescent);
         }
         float aggregateAscent = layout.getAscent();
         float aggregateHeight = aggregateAscent + layout.getDescent() + layout.getLeading();

@@ -41,7 +41,7 @@ abstract class TitleBarAction extends NamedOrdinal {
     final static TitleBarAction TOGGLE_MAXIMIZE = new ToggleMaximizeAction();
     final static TitleBarAction MINIMIZE = new MinimizeClickAction();
     final static TitleBarAction LOWER = new LowerAction();
-    final static TitleBarAction MENU = new MenuAction();
+    final static TitleBarAction WINDOW_MENU = new MenuAction();
     /**
      * Must stay after the constants it lists. Otherwise they are still null here, and List.of
      * rejects null elements.
@@ -51,5 +51,5 @@ abstract class TitleBarAction extends NamedOrdinal {
             TOGGLE_MAXIMIZE,
             MINIMIZE,
             LOWER,
-            MENU);
+            WINDOW_MENU);
 }

@@ -10,9 +10,9 @@ abstract class TitleBarButton extends NamedOrdinal {
   /**
    * Single shared instances; WindowDecorator compares buttons with ==.
    */
-  static final TitleBarButton CLOSE = new CloseButton();
-  static final TitleBarButton MAXIMIZE = new MaximizeButton();
-  static final TitleBarButton MINIMIZE = new MinimizeButton();
+  static final TitleBarButton CLOSE = new CloseAction();
+  static final TitleBarButton MAXIMIZE = new MaximizeAction();
+  static final TitleBarButton MINIMIZE = new MinimizeAction();
 
   /**
    * Only buttons listed here can be parsed from a layout string.
@@ -44,7 +44,7 @@ abstract class TitleBarButton extends NamedOrdinal {
    *
    * @param maximized Whether the window is maximized.
    */
-  abstract Path2D shape(boolean maximized);
+  abstract Path2D getShape(boolean maximized);
 
   /** Performs this button's window action. */
   abstract void onClick(WindowDecorator decorator);

@@ -76,7 +76,7 @@ public final class ToolkitPreparer {
      * Builds a 12-point font and measures "Mg", so that font loading and metric work happen on
      * this thread.
      */
-    private static void warmUpFont(String familyName, int style, FontRenderContext fontRenderContext) {
+    static void warmUpFont(String familyName, int style, FontRenderContext fontRenderContext) {
         Font font = new Font(familyName, style, DEFAULT_FONT_SIZE);
         char[] text = SAMPLE_TEXT.toCharArray();
         font.getLineMetrics(text, 0, text.length, fontRenderContext);

@@ -769,7 +769,7 @@ final class WindowDecorator {
   }
 
   /** Opens the desktop's window menu at the pointer. */
-  private void forwardClick(MouseEvent event) {
+  void forwardClick(MouseEvent event) {
     long handle = ensureBlurHandle();
     if (handle == 0) {
       return;
@@ -779,8 +779,8 @@ final class WindowDecorator {
     double scale = getScale();
     int x = event.getXOnScreen();
     int y = event.getYOnScreen();
-    int deviceX = ControlPainter.scaleInt(x, scale);
-    int deviceY = ControlPainter.scaleInt(y, scale);
+    int deviceX = ControlPainter.ceilScaled(x, scale);
+    int deviceY = ControlPainter.ceilScaled(y, scale);
     blur.showWindowMenu(handle, deviceX, deviceY);
   }
 
@@ -792,8 +792,8 @@ final class WindowDecorator {
     }
 
     double scale = getScale();
-    int deviceX = ControlPainter.scaleInt(x, scale);
-    int deviceY = ControlPainter.scaleInt(y, scale);
+    int deviceX = ControlPainter.ceilScaled(x, scale);
+    int deviceY = ControlPainter.ceilScaled(y, scale);
     // BUTTON_LEFT is always passed, since moves start only from a left press.
     blur.startMoveResize(handle, deviceX, deviceY, edge, BUTTON_LEFT);
   }
@@ -915,7 +915,7 @@ final class WindowDecorator {
   private IconPlacement toPaintedButton(PlacedButton placed) {
     TitleBarButton button = placed.button();
     Rect bounds = placed.bounds();
-    Path2D shape = button.shape(isMaximized());
+    Path2D shape = button.getShape(isMaximized());
     // A pressed button stays hot while the pointer is inside it, even when another button is
     // hovered.
     boolean hotButton = button == hoveredButton || button == pressedButton && pressedInside;
@@ -1143,7 +1143,7 @@ final class WindowDecorator {
     }
 
     double scale = getScale();
-    int radius = ControlPainter.scaleInt(borderInset, scale);
+    int radius = ControlPainter.ceilScaled(borderInset, scale);
     // Frame extents are sent only when the device radius changes.
     if (radius != lastBlurRadius) {
       blur.setFrameExtents(handle, radius, radius, radius, radius);
@@ -1152,8 +1152,8 @@ final class WindowDecorator {
 
     int logicalWidth = window.getWidth();
     int logicalHeight = window.getHeight();
-    int deviceWidth = ControlPainter.scaleInt(logicalWidth, scale);
-    int deviceHeight = ControlPainter.scaleInt(logicalHeight, scale);
+    int deviceWidth = ControlPainter.ceilScaled(logicalWidth, scale);
+    int deviceHeight = ControlPainter.ceilScaled(logicalHeight, scale);
     // At scale 1 with border 25 the inset is 13, leaving the 12-pixel resize grip inside the X11
     // region; an 850x650 window becomes 824x624 at 13,13.
     int blurInset = Math.max(0, radius - ControlPainter.ceilScaled(12.0, scale));
@@ -1169,7 +1169,7 @@ final class WindowDecorator {
 
     int visibleWidth = deviceWidth - 2 * blurInset;
     int visibleHeight = deviceHeight - 2 * blurInset;
-    blur.moveResize(handle, blurInset, blurInset, visibleWidth, visibleHeight);
+    blur.setInputShape(handle, blurInset, blurInset, visibleWidth, visibleHeight);
   }
 
   /** Looks up the window's X11 handle once the window is displayable, and caches it. */
@@ -1184,8 +1184,8 @@ final class WindowDecorator {
     double scale = getScale();
     int logicalWidth = window.getWidth();
     int logicalHeight = window.getHeight();
-    int deviceWidth = ControlPainter.scaleInt(logicalWidth, scale);
-    int deviceHeight = ControlPainter.scaleInt(logicalHeight, scale);
+    int deviceWidth = ControlPainter.ceilScaled(logicalWidth, scale);
+    int deviceHeight = ControlPainter.ceilScaled(logicalHeight, scale);
     blurHandle = blur.findWindow(title, deviceWidth, deviceHeight);
     return blurHandle;
   }

@@ -73,7 +73,7 @@ final class WindowsNativeWindow implements NativeWindow {
 
     static NativeWindow findWindow(String title, int width, int height) {
         UserLibraries libraries = UserLibraries.getInstance();
-        if (libraries == null) return NativeWindow.NONE;
+        if (libraries == null) return NativeWindow.ABSENT;
         WindowFilter filter = new WindowFilter(title,
                 0L, width, height);
         return findMatchingWindow(libraries, filter);
@@ -106,10 +106,10 @@ final class WindowsNativeWindow implements NativeWindow {
         NativeHandle rect = loader.allocateAuto((long) rectSize);
         if (nameBuffer.isNone() || pidBuffer.isNone()
                 || windowRectBuffer.isNone() || rect.isNone()) {
-            return NativeWindow.NONE;
+            return NativeWindow.ABSENT;
         }
         int currentPid = libraries.getCurrentProcessId.invoke(invalidHandle);
-        if (currentPid == invalidHandle) return NativeWindow.NONE;
+        if (currentPid == invalidHandle) return NativeWindow.ABSENT;
         long match = 0L;
         int matches = 0;
         synchronized (registeredWindows) {
@@ -131,7 +131,7 @@ final class WindowsNativeWindow implements NativeWindow {
                 window = libraries.getWindow.invoke(0L,
                         window, hideFlag);
             }
-            if (matches != 1) return NativeWindow.NONE;
+            if (matches != 1) return NativeWindow.ABSENT;
             registeredWindows.add(match);
         }
         // The scratch buffers were passed only as raw addresses, so they must stay reachable

@@ -39,7 +39,7 @@ final class ActionDispatcher implements BiConsumer<Long, Throwable> {
 		}
 	}
 
-	private void recordReply(byte[] bytes, Throwable failure) {
+	void recordReply(byte[] bytes, Throwable failure) {
 		// Only the one-byte reply {1} counts as success. A null reply, any other content or a
 		// failure marks failed.
 		boolean success = failure == null

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Presentations.FailurePresentation;
 
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.LaunchResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.SetupResult;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
 
 import java.util.concurrent.CompletionStage;
@@ -12,7 +12,7 @@ import java.util.concurrent.CompletionStage;
  */
 final class DefaultLauncher implements Launcher {
 	@Override
-	public CompletionStage<LaunchResult> launch(DesktopPrimary primary) {
-		return WindowBackends.forPrimary(primary).launch();
+	public CompletionStage<SetupResult> launch(DesktopPrimary primary) {
+		return WindowBackends.launch(primary).getStage();
 	}
 }

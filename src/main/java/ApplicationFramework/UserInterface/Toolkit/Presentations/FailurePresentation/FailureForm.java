@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Presentations.FailurePresentation;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.ActionBar;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogParts;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.FormDialog;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ final class FailureForm extends FormDialog<Long> {
     }
 
     @Override
-    protected ActionBar buildActionBar() {
+    protected DialogParts buildActionBar() {
         List buttons = new ArrayList<>();
         // When present, the copy-detail button always comes first, ahead of the screen's action
         // buttons in their own order.
@@ -51,7 +51,7 @@ final class FailureForm extends FormDialog<Long> {
             buttons.add(parts.copyDetailButton);
         }
         buttons.addAll(parts.actionButtons);
-        return new ActionBar(buttons, parts.defaultButton,
+        return new DialogParts(buttons, parts.defaultButton,
                 parts.defaultAction, parts.cancelAction, parts.actionTriggers);
     }
 }

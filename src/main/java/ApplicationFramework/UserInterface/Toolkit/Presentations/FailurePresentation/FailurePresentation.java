@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
 import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.LaunchResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.SetupResult;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
 
@@ -57,7 +57,7 @@ public final class FailurePresentation {
 		CompletableFuture<Long> future = new CompletableFuture<>();
 		FailureChoice choice = new FailureChoice(future, cancelAction);
 		try {
-			CompletionStage<LaunchResult> stage = launcher.launch(buildRequestWithTheme(
+			CompletionStage<SetupResult> stage = launcher.launch(buildRequestWithTheme(
 					arguments,
 					choice,
 					checkedTheme)).whenComplete(new ResultHandler(choice));
@@ -108,17 +108,17 @@ public final class FailurePresentation {
 	}
 
 	/**
-	 * Shape is {succeeded, false, chosen action or null, failure or null}. Exactly one of the last
-	 * two is set. A success without a chosen action, or a failure without a cause, throws
+	 * Shape is {succeeded, false, shown revision or null, failure or null}. Exactly one of the last
+	 * two is set. A success without a shown revision, or a failure without a cause, throws
 	 * NoSuchElementException.
 	 */
-	static Object[] toResultArray(LaunchResult result) {
-		LaunchResult checked = Objects.requireNonNull(result, "result");
-		boolean succeeded = checked.isSucceeded();
+	static Object[] toResultArray(SetupResult result) {
+		SetupResult checked = Objects.requireNonNull(result, "result");
+		boolean succeeded = checked.succeeded();
 		Long chosen = null;
 		Throwable failure = null;
 		if (succeeded) {
-			chosen = checked.chosenAction().orElseThrow();
+			chosen = checked.revision().orElseThrow();
 		} else {
 			failure = checked.failure().orElseThrow();
 		}
@@ -137,7 +137,7 @@ public final class FailurePresentation {
 	}
 
 	static Theme defaultTheme() {
-		return BuiltInThemes.defaults();
+		return BuiltInThemes.defaultTheme();
 	}
 
 	private static SemanticId createKey(String name) {

@@ -95,7 +95,7 @@ final class FailureScreenContent {
 		if (detail.isEmpty()) {
 			copyDetailButton = null;
 		} else {
-			Command copyCommand = Command.invoke(
+			Command copyCommand = Command.of(
 					new CommandName("failurePresentation.copyDetail"),
 					this::copyDetail);
 			commands.add(copyCommand);
@@ -180,11 +180,11 @@ final class FailureScreenContent {
 		CommandName commandName = new CommandName(name);
 		Command command;
 		if (index == 1) {
-			command = Command.invoke(commandName, this::chooseAction1);
+			command = Command.of(commandName, this::chooseAction1);
 		} else if (index == 2) {
-			command = Command.invoke(commandName, this::chooseAction2);
+			command = Command.of(commandName, this::chooseAction2);
 		} else if (index == 3) {
-			command = Command.invoke(commandName, this::chooseAction3);
+			command = Command.of(commandName, this::chooseAction3);
 		} else {
 			throw new IllegalArgumentException("action is outside the visible action range");
 		}

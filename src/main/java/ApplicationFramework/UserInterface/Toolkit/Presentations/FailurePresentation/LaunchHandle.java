@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Presentations.FailurePresentation;
 
-import ApplicationFramework.UserInterface.Toolkit.Desktop.LaunchResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.SetupResult;
 
 import java.util.Objects;
 import java.util.concurrent.CompletionStage;
@@ -9,13 +9,13 @@ import java.util.concurrent.CompletionStage;
  * Pairs the window's launch outcome with the action the user chose.
  */
 public final class LaunchHandle {
-	private final CompletionStage<LaunchResult> launchResult;
+	private final CompletionStage<SetupResult> launchResult;
 	private final CompletionStage<Long> chosenAction;
 
 	LaunchHandle(
-			CompletionStage<LaunchResult> launchResult,
+			CompletionStage<SetupResult> launchResult,
 			CompletionStage<Long> chosenAction) {
-		CompletionStage<LaunchResult> launchStage = Objects.requireNonNull(launchResult, "launchResult");
+		CompletionStage<SetupResult> launchStage = Objects.requireNonNull(launchResult, "launchResult");
 		CompletionStage<Long> chosenStage = Objects.requireNonNull(chosenAction, "chosenAction");
 		this.launchResult = launchStage;
 		// The chosen action is exposed only after launch finishes. DiscardResult absorbs a launch
@@ -26,7 +26,7 @@ public final class LaunchHandle {
 				.thenCompose(new ChosenActionFlow(chosenStage));
 	}
 
-	public CompletionStage<LaunchResult> getLaunchResult() {
+	public CompletionStage<SetupResult> getLaunchResult() {
 		return launchResult;
 	}
 

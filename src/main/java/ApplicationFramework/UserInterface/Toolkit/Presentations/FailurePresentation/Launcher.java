@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Presentations.FailurePresentation;
 
-import ApplicationFramework.UserInterface.Toolkit.Desktop.LaunchResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.SetupResult;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
 
 import java.util.concurrent.CompletionStage;
@@ -9,5 +9,5 @@ import java.util.concurrent.CompletionStage;
  * Lets launchChecked and launchInteractive run with a launcher other than the default one.
  */
 interface Launcher {
-	CompletionStage<LaunchResult> launch(DesktopPrimary primary);
+	CompletionStage<SetupResult> launch(DesktopPrimary primary);
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Presentations.FailurePresentation;
 
-import ApplicationFramework.UserInterface.Toolkit.Desktop.LaunchResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.SetupResult;
 
 import java.util.function.BiConsumer;
 
@@ -8,7 +8,7 @@ import java.util.function.BiConsumer;
  * Settles the choice from the launch outcome. An exception, a missing result or an unsuccessful
  * result fails it; a successful result confirms it.
  */
-final class ResultHandler implements BiConsumer<LaunchResult, Throwable> {
+final class ResultHandler implements BiConsumer<SetupResult, Throwable> {
 	private final FailureChoice session;
 
 	ResultHandler(FailureChoice session) {
@@ -16,7 +16,7 @@ final class ResultHandler implements BiConsumer<LaunchResult, Throwable> {
 	}
 
 	@Override
-	public void accept(LaunchResult result, Throwable failure) {
+	public void accept(SetupResult result, Throwable failure) {
 		if (failure != null) {
 			session.fail(failure);
 			return;
@@ -27,7 +27,7 @@ final class ResultHandler implements BiConsumer<LaunchResult, Throwable> {
 			session.fail(error);
 			return;
 		}
-		if (result.isSucceeded()) {
+		if (result.succeeded()) {
 			session.confirm();
 		} else {
 			// An unsuccessful result must carry its cause.

@@ -102,7 +102,7 @@ final class ProgressScreen {
             throw new IllegalStateException("updater-progress screen is not attached");
         }
         // All changes go into one batch and appear together on commit.
-        UiBatch batch = attachedContent.getCurrentState().openBatch();
+        UiBatch batch = attachedContent.getCurrentState().newBatch();
         status.animateText(batch, TextSource.of(checkedSnapshot.status()));
         // Finished takes precedence over indeterminate: the bar is hidden and the percent text is
         // cleared.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress;
 
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.SetupResult;
 
 import java.util.function.Function;
 
@@ -8,7 +8,7 @@ import java.util.function.Function;
  * Maps the launched window's result through UpdaterProgress.toResult, passing the controller on
  * for the success array.
  */
-final class ResultMapper implements Function<WindowResult, Object[]> {
+final class ResultMapper implements Function<SetupResult, Object[]> {
 
     private final ProgressController controller;
 
@@ -17,7 +17,7 @@ final class ResultMapper implements Function<WindowResult, Object[]> {
     }
 
     @Override
-    public Object[] apply(WindowResult result) {
+    public Object[] apply(SetupResult result) {
         return UpdaterProgress.toResult(result, controller);
     }
 }

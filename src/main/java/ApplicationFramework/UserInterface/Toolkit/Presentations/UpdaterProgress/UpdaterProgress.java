@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowResult;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.SetupResult;
 
 import java.util.Objects;
 import java.util.concurrent.CompletionStage;
@@ -86,8 +86,8 @@ public final class UpdaterProgress {
         return window.build();
     }
 
-    static Object[] toResult(WindowResult result, ProgressController controller) {
-        WindowResult checkedResult = Objects.requireNonNull(result, "result");
+    static Object[] toResult(SetupResult result, ProgressController controller) {
+        SetupResult checkedResult = Objects.requireNonNull(result, "result");
         ProgressController checkedController =
                 Objects.requireNonNull(controller, "controller");
         if (!checkedResult.succeeded()) {

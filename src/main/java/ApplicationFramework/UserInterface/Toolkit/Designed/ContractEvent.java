@@ -1,0 +1,5 @@
+package ApplicationFramework.UserInterface.Toolkit.Designed;
+
+/** An event a form's contract declares, by name. */
+public record ContractEvent(String name, PropertyType location) {
+}

@@ -1,0 +1,5 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+/** Names where a drawn image comes from; its identity is part of the image cache key. */
+interface ImageSource {
+}

@@ -1,0 +1,31 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList;
+
+/**
+ * Callbacks a backend's window peer makes to the window manager.
+ */
+public interface WindowEventListener2 {
+    /**
+     * The native window was closed. The only callback without a default.
+     */
+    void onClosed();
+
+    /** The window gained or lost keyboard focus. */
+    default void onFocusChanged(boolean focused) {}
+
+    /** Files were dropped on the window. */
+    default void onStateChanged(FileList files) {}
+
+    /** The window's maximized placement changed. */
+    default void onMaximizedChanged(boolean maximized) {}
+
+    /** A backend step failed; {@code domain} names the step. */
+    default void onError(String domain, Throwable error) {}
+
+    /** The platform asks the application to quit. */
+    default void performQuit() {}
+
+    /** The platform withdrew a quit request. */
+    default void cancelQuit() {}
+}
