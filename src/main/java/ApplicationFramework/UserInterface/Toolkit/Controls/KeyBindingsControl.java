@@ -187,6 +187,16 @@ abstract class KeyBindingsControl extends BaseControl {
     }
 
     @Override
+    protected HighlightRange getScrollOffset(int x, int y) {
+        return contextMenuAt(x, y);
+    }
+
+    @Override
+    ContextMenuController getLayoutHook() {
+        return contextMenuModel();
+    }
+
+    @Override
     ControlCommandBinding getRenderHook() {
         return commandBinding();
     }
@@ -321,13 +331,13 @@ abstract class KeyBindingsControl extends BaseControl {
         return super.isOpaque();
     }
 
-    /** The context menu request for a press at {@code (x, y)}, or {@code null}. */
-    protected MenuRequest contextMenuAt(int x, int y) {
-        return null;
+    /** Opens the context menu for a press at {@code (x, y)}; an empty range when none opens. */
+    protected HighlightRange contextMenuAt(int x, int y) {
+        return HighlightRange.none();
     }
 
-    /** The model of this control's context menu, or {@code null}. */
-    MenuModel contextMenuModel() {
+    /** The controller of this control's context menu, or {@code null}. */
+    ContextMenuController contextMenuModel() {
         return null;
     }
 

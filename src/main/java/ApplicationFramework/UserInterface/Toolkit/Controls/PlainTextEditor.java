@@ -85,6 +85,18 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private int preparedLastOffset = -1;
   private TextRunWriter[] lines = emptyLines;
   long cachedOffset;
+  /** Line metrics and text origin of the current layout, in pixels. */
+  private int lineHeight;
+  private int baseline;
+  private int textLeft;
+  private int textTop;
+  private int contentHeight;
+  private int maxScrollY;
+  /** The theme the lines were laid out with. */
+  private ThemeContext preparedTheme;
+  /** The x that vertical caret moves keep; NaN until the first such move. */
+  private float preferredX = Float.NaN;
+  private boolean isSelectingDrag;
   CompositionState cachedInputState;
 
   public PlainTextEditor(SemanticId semanticId, String name, RunWriterFactory storage) {
@@ -204,7 +216,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   private UiFuture<Long> replaceRangeWith(long start, long end, ImmutableText p) {
-    var pending = TextEditRequest.create(document, start, end, p);
+    var pending = ReplaceEdit.of(document, start, end, p);
     return scheduleWrite(semanticId() + ".text", pending);
   }
 
@@ -238,14 +250,14 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   public UiFuture<Long> applyEdits(List<TextEdit> list) {
     var newEdits = convertEdits(list);
-    var pending = TextEditRequest.create(document, newEdits);
+    var pending = ReplaceEdit.of(document, newEdits);
     return scheduleWrite(semanticId() + ".edits", pending);
   }
 
   public void applyEditsInBatch(UiBatch batch, List<TextEdit> list) {
     var targetBatch = Objects.requireNonNull(batch, "batch");
     var newEdits = convertEdits(list);
-    var pending = TextEditRequest.create(document, newEdits);
+    var pending = ReplaceEdit.of(document, newEdits);
     writeInBatch(targetBatch, semanticId() + ".edits", pending);
   }
 
@@ -317,6 +329,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (!secondarySide.hitsRail(x, y)) {
       return Outcome.NONE;
     }
+    isSelectingDrag = true;
     document.commitComposition();
     document.resetSelection();
     prepareLayout();
@@ -334,7 +347,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     } else if (clicks == 2) {
       var l = document.text();
       long position = getOffsetAt(x, y);
-      var textRange = boundaries.boundaryAt(l, position, true);
+      var textRange = hitTester.boundaryAt(l, position, true);
       selection.anchor = textRange.start();
       selection.caret = textRange.end();
     } else {
@@ -344,7 +357,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       }
       selection.caret = documentPosition;
     }
-    invalidateLayout();
+    invalidateWidth();
     boolean preserveScroll = wrapEnabled;
     clearPreparedState();
     if (clicks == 3) {
@@ -433,7 +446,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         return Outcome.NONE;
       }
       selection.caret = position;
-      invalidateLayout();
+      invalidateWidth();
       clearPreparedState();
       return getUpdateResult(false);
     }
@@ -568,7 +581,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (document.isComposing()) {
       discardLayout();
     }
-    invalidateLayout();
+    invalidateWidth();
     clearPreparedState();
     return result.combine(getUpdateResult(false));
   }
@@ -594,7 +607,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     SemanticId id = semanticId();
     RunWriter text = document.text();
     CompositionState state = new CompositionState(id, generation, text, selection.anchor, selection.caret,
-        document.compositionStart, document.compositionEnd, document.composition,
+        document.savedAnchor, document.savedCaret, document.composition,
         geometry.xs, geometry.ys, geometry.heights);
     this.cachedOffset = generation;
     cachedInputState = state;
@@ -765,7 +778,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int newTextTop = addClamped(top, verticalPadding.intValue());
     if (textLeft != newTextLeft || textTop != newTextTop || viewportHeight != newViewportHeight
         || lineHeight != newLineHeight || baseline != newBaseline) {
-      linesValid = false;
+      presentationReady = false;
       cachedOffset = 0L;
       cachedInputState = null;
     }
@@ -774,11 +787,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     textTop = newTextTop;
     lineHeight = newLineHeight;
     baseline = newBaseline;
-    font = textFont;
-    measurer = textMeasurer;
+    renderContext = textFont;
+    textRenderer = textMeasurer;
     RunWriter text = document.text();
     ensureTextLayout(text, metrics, textFont, textMeasurer, textWidth);
-    contentHeight = linesToPixels(textLayout.lineCount(), newLineHeight);
+    contentHeight = linesToPixels(lineLayout.lineCount(), newLineHeight);
     boolean hasArea = textWidth > 0 && viewportHeight > 0;
     if (!railForced && hasArea) {
       boolean overflows = contentHeight > viewportHeight;
@@ -788,7 +801,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         reservedWidth = wantsRail ? railWidth : 0;
         textWidth = Math.max(0, width - reservedWidth - horizontalPadding.intValue() * 2);
         ensureTextLayout(text, metrics, textFont, textMeasurer, textWidth);
-        contentHeight = linesToPixels(textLayout.lineCount(), newLineHeight);
+        contentHeight = linesToPixels(lineLayout.lineCount(), newLineHeight);
       }
     }
     railVisible = showRail;
@@ -806,7 +819,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     Integer railInset = theme.get(ThemeKey.RAIL_INSET);
     primarySide.setInset(railInset.intValue());
-    if (!linesValid) {
+    if (!presentationReady) {
       prepareLines();
     }
     syncScroll(scrollY, 0L);
@@ -828,18 +841,18 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         && document.composition.isEmpty()) {
       caret = -1;
     }
-    LinePainter.paint(context, line, line.rendered, x, line.y, font, textPaint, selectionPaint, compositionPaint,
+    LinePainter.paint(context, line, line.rendered, x, line.y, renderContext, textPaint, selectionPaint, compositionPaint,
         caretPaint, line.selectionStart, line.selectionEnd, line.compositionStart, line.compositionEnd,
         line.composition, canvas, caret);
   }
 
   @Override
   TextMetrics renderedLine(int line) {
-    int start = textLayout.lineStart(line);
-    int length = textLayout.lineLength(line);
+    int start = lineLayout.lineStart(line);
+    int length = lineLayout.lineLength(line);
     char[] chars = textSource2.chars();
     int offset = textSource2.offset() + start;
-    return LineRenderer.render(measurer, font, chars, offset, length);
+    return textRenderer.measureLine(renderContext, chars, offset, length);
   }
 
   public TextSource getLine(int index) {
@@ -894,9 +907,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private void ensureTextLayout(RunWriter text, ThemeContext metrics, Font2 textFont, TextMeasurer2 textMeasurer,
                                 int width) {
     boolean compositionUnchanged = document.composition.isEmpty()
-        || (preparedSelectionStart == document.compositionStart && preparedSelectionEnd == document.compositionEnd);
-    if (textLayout != null && preparedText == text && preparedComposition == document.composition
-        && compositionUnchanged && preparedTheme == metrics && preparedWidth == width) {
+        || (preparedSelectionStart == document.savedAnchor && preparedSelectionEnd == document.savedCaret);
+    if (lineLayout != null && preparedText == text && preparedComposition == document.composition
+        && compositionUnchanged && preparedTheme == metrics && cachedWidth == width) {
       return;
     }
     buildTextLayout(text, metrics, textFont, textMeasurer, width);
@@ -911,11 +924,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       preparedFirstOffset = -1;
       preparedLastOffset = -1;
     } else {
-      appendRange(text, 0L, document.compositionStart, textSource2);
+      appendRange(text, 0L, document.savedAnchor, textSource2);
       preparedFirstOffset = textSource2.length();
       appendText(document.composition.text(), textSource2);
       preparedLastOffset = textSource2.length();
-      appendRange(text, document.compositionEnd, textLength, textSource2);
+      appendRange(text, document.savedCaret, textLength, textSource2);
     }
     char[] chars = textSource2.chars();
     int offset = textSource2.offset();
@@ -927,23 +940,23 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (!flow.isComplete()) {
       throw new IllegalStateException("text measurer returned an incomplete editor flow");
     }
-    textLayout = TextLayout.from(flow, chars, offset, limits.segmentLength(), boundaries);
+    lineLayout = VisualLineLayout.split(flow, chars, offset, limits.segmentLength(), hitTester);
     if (manualWrap) {
-      textLayout = textLayout.wrap(textMeasurer, textFont, chars, offset, width, boundaries);
+      lineLayout = lineLayout.layout(textMeasurer, textFont, chars, offset, width, hitTester);
     }
     preparedText = text;
     preparedComposition = document.composition;
-    preparedSelectionStart = document.compositionStart;
-    preparedSelectionEnd = document.compositionEnd;
+    preparedSelectionStart = document.savedAnchor;
+    preparedSelectionEnd = document.savedCaret;
     preparedTheme = metrics;
-    preparedWidth = width;
-    linesValid = false;
+    cachedWidth = width;
+    presentationReady = false;
     cachedOffset = 0L;
     cachedInputState = null;
   }
 
   private void prepareLines() {
-    int lineCount = textLayout.lineCount();
+    int lineCount = lineLayout.lineCount();
     if (lineCount != 0 && lineHeight > 0 && viewportHeight > 0) {
       int firstLine = Math.min(lineCount - 1, scrollY / lineHeight);
       int partial = scrollY % lineHeight;
@@ -954,11 +967,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       int selectionStart = selectionStartOffset();
       int selectionEnd = selectionEndOffset();
       int caret = caretOffset();
-      int caretLine = textLayout.lineAt(caret);
+      int caretLine = lineLayout.textToLine(caret);
       for (int index = 0; index < count; index++) {
         int line = firstLine + index;
-        int start = textLayout.lineStart(line);
-        int length = textLayout.lineLength(line);
+        int start = lineLayout.lineStart(line);
+        int length = lineLayout.lineLength(line);
         int y = addClamped(textTop + index * lineHeight - partial, baseline);
         int selectionStartColumn = columnIn(selectionStart, start, length);
         int selectionEndColumn = columnIn(selectionEnd, start, length);
@@ -971,11 +984,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
             compositionStart, compositionEnd, span.composition, caretColumn);
       }
       lines = prepared;
-      linesValid = true;
+      presentationReady = true;
       return;
     }
     lines = emptyLines;
-    linesValid = true;
+    presentationReady = true;
   }
 
   private CompositionSpan compositionSpan(int lineStart, int lineLength) {
@@ -1007,13 +1020,13 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       heights[0] = position.height;
       return new CaretGeometry(xs, ys, heights);
     }
-    int line = textLayout.lineAt(preparedFirstOffset);
+    int line = lineLayout.textToLine(preparedFirstOffset);
     TextMetrics rendered = renderedLine(line);
     CaretPosition position = caretPosition(preparedFirstOffset, line, rendered);
     for (int index = 0; index < count; index++) {
       if (document.composition.isBoundary(index)) {
         int offset = preparedFirstOffset + index;
-        int offsetLine = textLayout.lineAt(offset);
+        int offsetLine = lineLayout.textToLine(offset);
         if (offsetLine != line) {
           line = offsetLine;
           rendered = renderedLine(line);
@@ -1028,12 +1041,12 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   private CaretPosition caretAt(int offset) {
-    int line = textLayout.lineAt(offset);
+    int line = lineLayout.textToLine(offset);
     return caretPosition(offset, line, renderedLine(line));
   }
 
   private CaretPosition caretPosition(int offset, int line, TextMetrics rendered) {
-    int x = Math.round(rendered.xAt(columnIn(offset, textLayout.lineStart(line), textLayout.lineLength(line))));
+    int x = Math.round(rendered.xAt(columnIn(offset, lineLayout.lineStart(line), lineLayout.lineLength(line))));
     int left = addClamped(textLeft, x);
     int top = toViewY(textTop + (long) line * lineHeight - scrollY);
     return new CaretPosition(left, top, lineHeight);
@@ -1046,8 +1059,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     RunWriter text = document.text();
     if (!extend && selection.anchor != selection.caret) {
-      long edge = forward ? selectionMax() : selectionMin();
-      return measureBlockAt(forward ? boundaries.ceilingBoundary(text, edge) : boundaries.floorBoundary(text, edge),
+      long edge = forward ? selection.getEnd() : selection.getStart();
+      return measureBlockAt(forward ? hitTester.ceilingBoundary(text, edge) : hitTester.floorBoundary(text, edge),
           false, true);
     }
     prepareLayout();
@@ -1061,9 +1074,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     prepareLayout();
     int caret = toLayoutOffset(selection.caret);
-    int line = textLayout.lineAt(caret);
-    int start = textLayout.lineStart(line);
-    int length = textLayout.lineLength(line);
+    int line = lineLayout.textToLine(caret);
+    int start = lineLayout.lineStart(line);
+    int length = lineLayout.lineLength(line);
     TextMetrics rendered = renderedLine(line);
     if (Float.isNaN(preferredX)) {
       preferredX = rendered.xAt(columnIn(caret, start, length));
@@ -1071,7 +1084,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int targetLine = clampLine((long) line + lines);
     TextMetrics target = renderedLine(targetLine);
     int column = target.offsetAtX(preferredX);
-    return measureBlockAt(snapToClusterBoundary(toDocumentOffset(textLayout.lineStart(targetLine) + column),
+    return measureBlockAt(snapToClusterBoundary(toDocumentOffset(lineLayout.lineStart(targetLine) + column),
         targetLine, target, preferredX, lines > 0), extend, false);
   }
 
@@ -1090,7 +1103,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   Outcome measureBlockAt(long offset, boolean extend, boolean invalidate) {
     document.moveCaret(offset, extend);
     if (invalidate) {
-      invalidateLayout();
+      invalidateWidth();
     }
     clearPreparedState();
     return getUpdateResult(false);
@@ -1099,7 +1112,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   @Override
   Outcome selectAll() {
     document.selectAll();
-    invalidateLayout();
+    invalidateWidth();
     clearPreparedState();
     return getUpdateResult(false);
   }
@@ -1118,7 +1131,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   private Outcome setSelectionRange(long start, long end) {
     document.select(start, end);
-    invalidateLayout();
+    invalidateWidth();
     clearPreparedState();
     return getUpdateResult(false);
   }
@@ -1219,7 +1232,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return c == '\r' || c == '\u0085' || c == '\u000b' || c == '\f' || c == '\u2028' || c == '\u2029';
   }
 
-  private void setTextSnapshot(RunWriter text) {
+  void setTextSnapshot(RunWriter text) {
     snapshot = new CachedTextReader(text);
   }
 
@@ -1227,14 +1240,14 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (!document.composition.isEmpty()) {
       return preparedFirstOffset;
     }
-    return Math.toIntExact(selectionMin());
+    return Math.toIntExact(selection.getStart());
   }
 
   private int selectionEndOffset() {
     if (!document.composition.isEmpty()) {
       return preparedFirstOffset;
     }
-    return Math.toIntExact(selectionMax());
+    return Math.toIntExact(selection.getEnd());
   }
 
   private int caretOffset() {
@@ -1246,11 +1259,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   // Maps a document offset to an offset in the laid-out text, which contains the composition in place.
   private int toLayoutOffset(long offset) {
-    if (!document.composition.isEmpty() && offset > document.compositionStart) {
-      if (offset < document.compositionEnd) {
+    if (!document.composition.isEmpty() && offset > document.savedAnchor) {
+      if (offset < document.savedCaret) {
         return preparedFirstOffset;
       }
-      long past = offset - document.compositionEnd;
+      long past = offset - document.savedCaret;
       return Math.toIntExact(preparedLastOffset + past);
     }
     return Math.toIntExact(offset);
@@ -1260,22 +1273,22 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private long toDocumentOffset(int offset) {
     if (!document.composition.isEmpty() && offset > preparedFirstOffset) {
       if (offset < preparedLastOffset) {
-        return document.compositionStart;
+        return document.savedAnchor;
       }
-      return document.compositionEnd + offset - preparedLastOffset;
+      return document.savedCaret + offset - preparedLastOffset;
     }
     return offset;
   }
 
   private long getOffsetAt(int x, int y) {
-    if (textLayout.lineCount() == 0) {
+    if (lineLayout.lineCount() == 0) {
       return 0L;
     }
     int line = lineAtY(y);
     TextMetrics rendered = renderedLine(line);
     int relativeX = x - textLeft;
     int column = adjustHitOffset(rendered, rendered.offsetAtPixel(relativeX), relativeX, line);
-    return toDocumentOffset(textLayout.lineStart(line) + column);
+    return toDocumentOffset(lineLayout.lineStart(line) + column);
   }
 
   private int lineAtY(int y) {
@@ -1284,19 +1297,19 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   private long getOffsetAtLine(int x, int y) {
-    if (textLayout.lineCount() == 0) {
+    if (lineLayout.lineCount() == 0) {
       return 0L;
     }
     int line = lineAtY(y);
     TextMetrics rendered = renderedLine(line);
     int relativeX = x - textLeft;
     int column = rendered.offsetAtPixel(relativeX);
-    return snapToClusterBoundary(toDocumentOffset(textLayout.lineStart(line) + column), line, rendered, relativeX, false);
+    return snapToClusterBoundary(toDocumentOffset(lineLayout.lineStart(line) + column), line, rendered, relativeX, false);
   }
 
   private void scrollCaretIntoView() {
     int caret = caretOffset();
-    long top = (long) textLayout.lineAt(caret) * lineHeight;
+    long top = (long) lineLayout.textToLine(caret) * lineHeight;
     long bottom = top + lineHeight;
     if (top < scrollY) {
       scrollY = clampScroll(top);
@@ -1304,7 +1317,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       scrollY = clampScroll(bottom - viewportHeight);
     }
     wrapEnabled = false;
-    linesValid = false;
+    presentationReady = false;
     cachedOffset = 0L;
     cachedInputState = null;
   }
@@ -1319,7 +1332,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return Outcome.NONE;
     }
     scrollY = clamped;
-    linesValid = false;
+    presentationReady = false;
     cachedOffset = 0L;
     cachedInputState = null;
     return Outcome.ofInvalidations(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
@@ -1344,20 +1357,20 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     preparedText = null;
     preparedComposition = null;
     preparedTheme = null;
-    textLayout = null;
-    linesValid = false;
+    lineLayout = null;
+    presentationReady = false;
     cachedOffset = 0L;
     cachedInputState = null;
   }
 
   final void clearPreparedState() {
     wrapEnabled = true;
-    linesValid = false;
+    presentationReady = false;
     cachedOffset = 0L;
     cachedInputState = null;
   }
 
-  private Outcome getUpdateResult(boolean full) {
+  Outcome getUpdateResult(boolean full) {
     if (full) {
       return Outcome.FULL_UPDATE;
     }

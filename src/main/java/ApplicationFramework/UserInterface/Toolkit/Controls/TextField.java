@@ -256,7 +256,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     private boolean presentationValid;
 
-    private ThemeSource presentationTheme;
+    private ThemeContext presentationTheme;
     private Rect presentationBounds;
 
     /**
@@ -310,7 +310,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 commitHandler, "initialCommitHandler");
         // The initial value is published with generation 0.
         snapshot = new TextFieldValue(storageSnapshot, 0L);
-        CommandTarget commandTarget = engine.commandTarget();
+        ClipboardState commandTarget = engine.commandTarget();
         presenter = new ControlCommandBinding(
                 this, commandTarget, TRAVERSAL_ORDER);
     }
@@ -642,7 +642,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     public UiFuture<Long> setCommitHandler(ActionHandler4 handler) {
         ActionHandler4 checked = Objects.requireNonNull(handler, "handler");
-        HandlerAssignment2 action = new HandlerAssignment2(
+        CommitHandlerAssignment action = new CommitHandlerAssignment(
                 this, checked);
         return scheduleWrite(semanticId() + ".commitHandler", action);
     }
@@ -650,7 +650,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     public void setCommitHandler(UiBatch batch, ActionHandler4 handler) {
         UiBatch batchRef = Objects.requireNonNull(batch, "batch");
         ActionHandler4 checked = Objects.requireNonNull(handler, "handler");
-        HandlerAssignment2 action = new HandlerAssignment2(
+        CommitHandlerAssignment action = new CommitHandlerAssignment(
                 this, checked);
         writeInBatch(batchRef, semanticId() + ".commitHandler", action);
     }
@@ -808,7 +808,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         if (!hasStyleTheme()) {
             return false;
         }
-        Theme theme = themeSource().theme();
+        Theme theme = getThemeMetrics().theme();
         if (!TextFieldStyle.of(theme).animatesHover()) {
             return false;
         }
@@ -904,7 +904,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         // The right and bottom edges are computed in long so a large rect near the int limit can't
         // wrap.
         long right = (long) left + area.width();
-        Rect content = contentRect();
+        Rect content = getContentBounds();
         int top = content.y();
         long bottom = (long) top + content.height();
         return x >= left && x < right && y >= top && y < bottom;
@@ -1251,8 +1251,8 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 semanticId(),
                 epoch, engine.storage(),
                 selection.anchor, selection.caret,
-                engine.markedStart,
-                engine.markedEnd,
+                engine.savedAnchor,
+                engine.savedCaret,
                 engine.composition,
                 boundaries,
                 contentTop,
@@ -1297,8 +1297,8 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     /** Whether the prepared presentation still matches the current theme and bounds. */
     private boolean isPresentationCurrent() {
         if (presentationValid && presentation != null) {
-            ThemeSource theme = themeSource();
-            Rect rect = contentRect();
+            ThemeContext theme = getThemeMetrics();
+            Rect rect = getContentBounds();
             return presentationTheme == theme && rect.equals(presentationBounds);
         }
         return false;
@@ -1382,21 +1382,21 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    protected MenuRequest contextMenuAt(int x, int y) {
-        return presenter.requestAt(x, y);
+    protected HighlightRange contextMenuAt(int x, int y) {
+        return presenter.highlightAt(x, y);
     }
 
     /** Opens the context menu at the caret, or moves an open one there. */
     @Override
     protected ActionResult onContextMenuKey(InputEvent event) {
         boolean menuOpen = presenter.isOpen();
-        if (!menuOpen && !presenter.canOpen()) {
+        if (!menuOpen && !presenter.acceptsCommands()) {
             return ActionResult.unhandled();
         }
         Outcome outcome = dismissCompletions();
         updatePresentation();
         int caretX = presentationX(cursorOffset);
-        Rect rect = contentRect();
+        Rect rect = getContentBounds();
         int left = rect.x();
         // The menu's x is the caret x clamped into the content rect. The max with 0 keeps the
         // upper bound at or above the left edge, since Math.clamp throws when min exceeds max.
@@ -1416,8 +1416,8 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    MenuModel contextMenuModel() {
-        return presenter.model();
+    ContextMenuController contextMenuModel() {
+        return presenter.menu();
     }
 
     @Override
@@ -1429,7 +1429,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     protected void reset() {
         // Reset returns every handler and source to its default. It clears the pointer, hover and
         // completion state and zeroes the scroll.
-        presenter.close();
+        presenter.closeMenu();
         decorations.reset();
         dirty = false;
         engine.reset();
@@ -1492,8 +1492,8 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         // composition changes don't enter this check, so they must go through
         // invalidatePresentation or updatePresentationOutcome, or a stale layout is reused.
         assertHostAccess();
-        ThemeSource theme = themeSource();
-        Rect rect = contentRect();
+        ThemeContext theme = getThemeMetrics();
+        Rect rect = getContentBounds();
         if (presentationValid
                 && presentationTheme == theme && rect.equals(presentationBounds)) {
             return;
@@ -1505,7 +1505,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         // start while composing, and never below 0. For example, a caret at 10000 gives a start of
         // 7952, and a caret at 1000 gives 0.
         long max = Math.max(0L, (engine.composition
-                .isEmpty() ? selection.caret : engine.markedStart) - selectionWindow);
+                .isEmpty() ? selection.caret : engine.savedAnchor) - selectionWindow);
         // The window's end is at most maxPresentationChars past its start and never past the
         // text's end. Continuing the example with a text of 20000 chars, the end is 7952 + 4096 =
         // 12048.
@@ -1533,13 +1533,13 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             // While composing, the presentation is the committed text up to the marked start, then
             // the composition text, then the stored text after the marked end. The marked range
             // itself is replaced by the composition.
-            long min = Math.min(engine.markedStart, viewEnd);
+            long min = Math.min(engine.savedAnchor, viewEnd);
             long committedEnd = Math.max(viewStart, min);
             appendRange(storage, viewStart, committedEnd, presentationBuffer);
             compositionStart = presentationBuffer.length();
             appendText(engine.composition.text(), presentationBuffer);
             compositionEnd = presentationBuffer.length();
-            long tailStart = Math.max(engine.markedEnd, viewStart);
+            long tailStart = Math.max(engine.savedCaret, viewStart);
             if (tailStart < viewEnd) {
                 appendRange(storage, tailStart, viewEnd, presentationBuffer);
             }
@@ -1722,7 +1722,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         requirePresentation();
         boolean focused = isFocused();
         if (!focused) {
-            focused = TextFieldStyle.of(themeSource().theme()).showsInactiveSelection();
+            focused = TextFieldStyle.of(getThemeMetrics().theme()).showsInactiveSelection();
         }
         return focused ? selectionEndOffset
                        : selectionStartOffset;
@@ -1896,7 +1896,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** Shortens {@code text} so that replacing {@code [start, end)} with it stays within
      *  the maximum character count, without splitting a surrogate pair. */
-    private ImmutableText fitToBudget(
+    ImmutableText fitToBudget(
             RunWriter storage,
             long start,
             long end,
@@ -2038,7 +2038,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     private Outcome showCompletions(
             List<String> items) {
         // The popup opens only for an active, focused field. Otherwise nothing is shown.
-        if (lifecycle().isActive()
+        if (isMounted()
                     && isFocused()) {
             SemanticId presentationId = semanticId();
             // Each popup gets a fresh list id. incrementExact throws instead of wrapping and
@@ -2047,8 +2047,8 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             SemanticId listId = presentationId.child("completions." + completionSequence);
             String label = getLabel();
             CompletionItems model = new CompletionItems(completionSequence, items);
-            PickerHandler picker = new PickerHandler(this);
-            VirtualListBuilder listBuilder = VirtualList.create(listId, label, model);
+            CompletionPicker picker = new CompletionPicker(this);
+            VirtualListBuilder listBuilder = VirtualList.builder(listId, label, model);
             // The popup shows at most 8 rows.
             listBuilder.visibleRowCount(Math.min(8, items.size()));
             listBuilder.showBorder(true);
@@ -2068,7 +2068,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                     popupId, this, surface, this);
             PopupHandle open = host().openPopup(
                     request);
-            picker.popup = open;
+            picker.completion = open;
             Outcome outcome = open.show();
             // The session and candidates are recorded only if the popup actually opened.
             if (open.state().isOpen()) {
@@ -2111,7 +2111,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     /** Closes the popup and replaces the text with the candidate at {@code index}. */
-    private Outcome acceptCompletion(int index) {
+    Outcome acceptCompletion(int index) {
         // An out-of-range index just closes the popup.
         if (index >= 0
                     && index < completions.size()) {
@@ -2235,7 +2235,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         return true;
     }
 
-    private Outcome selectRange(long anchor, long caret) {
+    Outcome selectRange(long anchor, long caret) {
         engine.select(anchor, caret);
         return updatePresentationOutcome();
     }
@@ -2271,7 +2271,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     /** Whether the storage holds exactly the chars of {@code text}. */
-    private boolean contentEquals(RunWriter storage,
+    boolean contentEquals(RunWriter storage,
             ImmutableText text) {
         int length = text.length();
         if (storage.size() != length) {
@@ -2290,7 +2290,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     /** Publishes {@code storage} as the field's value. */
-    private void setStorage(RunWriter storage) {
+    void setStorage(RunWriter storage) {
         // The published value carries commitGeneration, not generation.
         snapshot = new TextFieldValue(storage, commitGeneration);
     }
@@ -2337,10 +2337,10 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             return viewStart + index;
         }
         if (index >= compositionEnd) {
-            return engine.markedEnd
+            return engine.savedCaret
                            + index - compositionEnd;
         }
-        return engine.markedStart;
+        return engine.savedAnchor;
     }
 
     /** The field x coordinate of a presentation index, saturated to the int range. */

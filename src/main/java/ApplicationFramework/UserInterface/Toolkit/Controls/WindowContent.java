@@ -1741,14 +1741,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return inputDispatcher.submitNamed("window-content.client-frame", action);
     }
 
-    /**
-     * Null is rejected on the caller's thread before anything is queued.
-     */
     /** Same as {@link #requestTitleBand}. */
     public UiFuture<Long> notifyMetrics(DecorationMetrics band) {
         return requestTitleBand(band);
     }
 
+    /**
+     * Null is rejected on the caller's thread before anything is queued.
+     */
     public UiFuture<Long> requestTitleBand(DecorationMetrics band) {
         DecorationMetrics value = Objects.requireNonNull(band, "band");
         ClientTitleBandAction action = new ClientTitleBandAction(this, value);
@@ -2106,15 +2106,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         setPresenter(new RunnableRequestListener(checkedTask));
     }
 
-    /**
-     * The new window shares this window's scheduler, diagnostics and text measurer.
-     */
     /** Same as {@link #createWindow}. */
     WindowContent createHost(SemanticId focusKey, String fontFamily,
                              BaseControl appTree, Theme theme, List<Command> appCommands) {
         return createWindow(focusKey, fontFamily, appTree, theme, appCommands);
     }
 
+    /**
+     * The new window shares this window's scheduler, diagnostics and text measurer.
+     */
     WindowContent createWindow(SemanticId focusKey, String fontFamily,
                                     BaseControl appTree, Theme theme,
                                     List<Command> appCommands) {
@@ -2458,7 +2458,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 || windowBindings.hasKeyBinding(checkedInput);
         return !accessibilityEnabled
                 && !accessibilityStale
-                && getWindowState().isActive()
+                && isActive()
                 && globallyBound;
     }
 
@@ -2468,7 +2468,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      */
     public boolean isKeyHandled(KeyStroke input) {
         KeyStroke checkedInput = Objects.requireNonNull(input, "input");
-        if (accessibilityEnabled || !getWindowState().isActive()) {
+        if (accessibilityEnabled || !isActive()) {
             return false;
         }
         return matchesKeyBinding(checkedInput, cursorMode);
@@ -6421,16 +6421,16 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         return control.effectiveState().isActive();
     }
-    /**
-     * Long arithmetic keeps twice the padding from overflowing. Length 10 with padding 3 gives 4;
-     * padding 6 floors at 0. A large negative padding can exceed the int range and makes
-     * toIntExact throw ArithmeticException.
-     */
     /** The window margin around the root, on each side; measuring adds it twice. */
     private static int marginFor(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens) {
         return tokens.get(ThemeTokens.windowMargin);
     }
 
+    /**
+     * Long arithmetic keeps twice the padding from overflowing. Length 10 with padding 3 gives 4;
+     * padding 6 floors at 0. A large negative padding can exceed the int range and makes
+     * toIntExact throw ArithmeticException.
+     */
     private static int shrinkByPadding(int length, int padding) {
         return Math.toIntExact(Math.max(0, length - (long) padding * 2));
     }

@@ -33,7 +33,7 @@ public final class AlignedForm extends ControlDesign<ProportionalStack>
 	public boolean canContain( ControlDesign child )
 		{
 		// Identity check, so only the single form-field design instance is accepted.
-		return child == FormFieldDesign.INSTANCE;
+		return child == ApplicationFramework.UserInterface.Toolkit.Designed.FormField.INSTANCE;
 		}
 
 	@Override

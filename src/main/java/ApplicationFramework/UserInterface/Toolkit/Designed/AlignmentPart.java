@@ -31,11 +31,11 @@ public final class AlignmentPart extends Design {
           "center", VerticalAlignment.CENTER,
           "bottom", VerticalAlignment.BOTTOM );
 
-  private static final PropertySpec<HorizontalAlignment> horizontalSpec =
-      PropertySpec.choice( "horizontal-alignment", HorizontalAlignment.class, horizontalValues );
+  private static final ValueType<HorizontalAlignment> horizontalSpec =
+      ValueType.choice( "horizontal-alignment", HorizontalAlignment.class, horizontalValues );
 
-  private static final PropertySpec<VerticalAlignment> verticalSpec =
-      PropertySpec.choice( "vertical-alignment", VerticalAlignment.class, verticalValues );
+  private static final ValueType<VerticalAlignment> verticalSpec =
+      ValueType.choice( "vertical-alignment", VerticalAlignment.class, verticalValues );
 
   /** The horizontal placement of the child. */
   public static final Property<PlainTextControl, HorizontalAlignment> horizontal =

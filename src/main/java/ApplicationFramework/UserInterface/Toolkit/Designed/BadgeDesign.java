@@ -19,7 +19,7 @@ public final class BadgeDesign
   {
   /** The badge's initial text. */
   public static final Property<Badge,TextValue> text =
-    Property.of( "text", PropertySpec.COLOR, CommonProperties.EMPTY, "Appearance",
+    Property.of( "text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance",
                  "Text", "Initial text." );
 
   /** Names to severities. */
@@ -31,8 +31,8 @@ public final class BadgeDesign
   /**
    * The keys of severityNames are the names a declaration may give for the severity.
    */
-  private static final PropertySpec<BadgeSeverity> severitySpec =
-    PropertySpec.mapped( "badge severity", BadgeSeverity.class, severityNames );
+  private static final ValueType<BadgeSeverity> severitySpec =
+    ValueType.mapped( "badge severity", BadgeSeverity.class, severityNames );
 
   /** D339: the accent, or InfoBadge's informational, success, caution or critical. */
   public static final Property<Badge,BadgeSeverity> severity =
@@ -42,11 +42,11 @@ public final class BadgeDesign
 
   /** D339: InfoBadge's dot, a badge without text. */
   public static final Property<Badge,Boolean> dot =
-    Property.of( "dot", PropertySpec.BOOLEAN, false, "Appearance", "Dot",
+    Property.of( "dot", ValueType.BOOLEAN, false, "Appearance", "Dot",
                  "D339: InfoBadge's dot, a badge without text." );
 
   /** The prerequisite this design declares. */
-  private static final Requirement requirement = new VersionRequirement( 1 );
+  private static final SchemaMigration requirement = new VersionMigration( 1 );
 
   /** The shared declaration. */
   public static final BadgeDesign INSTANCE = new BadgeDesign();
@@ -72,7 +72,7 @@ public final class BadgeDesign
 
   @Override
   protected
-  List<Requirement> getPrerequisites()
+  List<SchemaMigration> getPrerequisites()
     {
     return  List.of( BadgeDesign.requirement );
   }
@@ -120,7 +120,7 @@ public final class BadgeDesign
 
   @Override
   protected
-  void applyProperties( Badge _component, DesignContext<Badge> _context )
+  void applyProperties( Badge _component, BoundNode<Badge> _context )
     {
     // Without a declared text nothing is applied, and the badge keeps its current text.
     if( !_context.has( BadgeDesign.text ) )

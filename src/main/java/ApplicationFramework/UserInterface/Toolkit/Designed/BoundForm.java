@@ -40,7 +40,7 @@ public final class BoundForm {
 
   private final PropertyType errors;
 
-  private final ReadConsumer sources;
+  private final TextBinder sources;
 
   /** Every part with its bound value, in load order. */
   private final List<BoundPart> bindings;
@@ -70,8 +70,8 @@ public final class BoundForm {
   /** Loads a form; without parts it has no trie and no handlers. */
   BoundForm( BaseControl host, List<Command> controls, ControlTree context,
       Map<String, Object> exportedValues, Map<String, Design<?>> exportedEvents,
-      Map<String, BoundView> exportedViews, PropertyType errors, ReadConsumer sources,
-      List<PartEntry> parts, List<String> names ) {
+      Map<String, BoundView> exportedViews, PropertyType errors, TextBinder sources,
+      List<BindingPath> parts, List<String> names ) {
 
     this.host = host;
     // Copies keep later changes to the caller's collections away from the form; List.copyOf and
@@ -96,9 +96,9 @@ public final class BoundForm {
       List<BoundPart> bound = new ArrayList<>();
       PathTrie root = new PathTrie();
 
-      for( PartEntry part: parts ) {
+      for( BindingPath part: parts ) {
         PartBinding<?, ?> binding = part.binding();
-        List<ViewDeclaration> path = part.path();
+        List<ViewDeclaration> path = part.parts();
         // Resolving comes first: a missing or mismatched export throws through the error source
         // here, and the form does not load.
         Object value = resolvePart( binding, path );
@@ -113,7 +113,7 @@ public final class BoundForm {
       this.bindings = List.copyOf( bound );
       Map<PartBinding<?, ?>, FormField> indexed = new HashMap<>();
       // The walk starts with no parent field, so a part outside every form field gets no handler.
-      indexEntry( sources.root(), null, root, indexed );
+      indexEntry( sources.node(), null, root, indexed );
       this.handlers = Map.copyOf( indexed );
 
       // One entry per part, in bindings order; copyOut relies on index k naming the same part in
@@ -154,11 +154,11 @@ public final class BoundForm {
    * steps into its trie child, a form field entry becomes the handler
    * of the editable parts below it, keyed by the part's own name.
    */
-  private static void indexEntry( ChildEntry<?> entry, FormField parent, PathTrie trie,
+  private static void indexEntry( InstantiatedNode<?> entry, FormField parent, PathTrie trie,
       Map<PartBinding<?, ?>, FormField> handlers ) {
 
     Design<?> design = entry.design();
-    Node node = entry.part().node();
+    Node node = entry.node();
     String name = node.key();
     FormField parentHandler = parent;
     PathTrie trieNode = trie;
@@ -170,7 +170,7 @@ public final class BoundForm {
       trieNode = trie.children.get( name );
       descend = trieNode != null;
 
-    } else if( design == FormFieldPart.INSTANCE && entry.child() instanceof FormField handler ) {
+    } else if( design == ApplicationFramework.UserInterface.Toolkit.Designed.FormField.INSTANCE && entry.child() instanceof FormField handler ) {
       parentHandler = handler;
 
     } else if( parent != null && node.isEditable() ) {
@@ -183,7 +183,7 @@ public final class BoundForm {
     }
 
     if( descend ) {
-      for( ChildEntry<?> kid: entry.children() ) {
+      for( InstantiatedNode<?> kid: entry.children() ) {
         indexEntry( kid, parentHandler, trieNode, handlers );
       }
     }
@@ -311,7 +311,7 @@ public final class BoundForm {
         continue;
       }
 
-      PartFailure failure = result.checkFor( binding );
+      FieldProblem failure = result.checkFor( binding );
       String name = binding.getPart().name();
 
       claimed.put( handler, failure == null
@@ -347,7 +347,7 @@ public final class BoundForm {
   }
 
   /** The failure on a part as its field's validation. */
-  private static ValidationResult validationOf( String name, PartFailure failure ) {
+  private static ValidationResult validationOf( String name, FieldProblem failure ) {
     return ValidationResult.invalidMessage( name, failure.getMessage() );
   }
 
@@ -396,7 +396,7 @@ public final class BoundForm {
    *
    * @throws IllegalArgumentException if the binding is not one of this form's parts
    */
-  public <C, T> DisplayedValue<T> read( PartBinding<C, T> binding ) {
+  public <C, T> ConversionResult<T> read( PartBinding<C, T> binding ) {
     return binding.read( valueOf( binding ) );
   }
 
@@ -428,7 +428,7 @@ public final class BoundForm {
   /** Hands the catalogues to the form's value sources, under {@code batch}. */
   public void loadCatalogues( UiBatch batch, List<? extends TextCatalogue> catalogues ) {
     Objects.requireNonNull( catalogues, "catalogues" );
-    sources.loadCatalogues( batch, catalogues );
+    sources.bind( batch, catalogues );
   }
 
   // ---- Accessors -------------------------------------------------------------

@@ -8,38 +8,42 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**
- * One node of a form while its resolved values are written onto its control in a batch:
- * what the node declares, which of its texts a design has written, and the bound nodes of
- * its children. A property counts as changed while the node declares it and no design has
- * removed it.
+ * One node of a form while its values are written onto its control in a batch: the
+ * control, its design, the values as declared and as resolved through the catalogues, and
+ * the bound nodes of its children. A design reads the node's texts to write them; a
+ * catalogue text that no design reads, keeps or clears is reported as unwritten.
  *
  * @param <C> the control of the node's design
  */
 public final class BoundNode<C>
 {
     private final UiBatch batch;
-    private final ControlDesign<C> design;
-    private final Object control;
-    private final BuildContext<C> initial;
-    private final BuildContext<C> context;
+    private final Design<C> design;
+    /** The values as declared: properties are read here. */
+    private final BuildContext<C> current;
+    /** The values with the catalogue texts substituted: texts and identities are read here. */
+    private final BuildContext<C> prepared;
     private final BoundNode<?> parent;
     private final List<BoundNode<?>> children = new ArrayList<>();
-    private final Set<Property<?, ?>> used = new HashSet<>();
-    private final Set<Property<?, ?>> removed = new HashSet<>();
-    private C built;
-    private boolean finished;
+    /** Text properties this node has read or kept; these are not reported as unwritten. */
+    private final Set<Property<?, ?>> touched = new HashSet<>();
+    private Object target;
+    private Object state;
 
-    BoundNode(final UiBatch batch, final ControlDesign<C> design, final Object control, final BuildContext<C> initial, final BuildContext<C> context, final BoundNode<?> parent)
+    /**
+     * The node joins its parent only after every field is set, so the parent never holds a
+     * half-built child; children keep construction order.
+     */
+    BoundNode(final UiBatch batch, final Design<C> design, final Object control, final BuildContext<C> current, final BuildContext<C> prepared, final BoundNode<?> parent)
     {
-        this.batch = Objects.requireNonNull(batch, "batch");
-        this.design = Objects.requireNonNull(design, "design");
-        this.control = control;
-        this.initial = initial;
-        this.context = Objects.requireNonNull(context, "context");
+        this.batch = batch;
+        this.design = design;
+        this.target = control;
+        this.current = current;
+        this.prepared = prepared;
         this.parent = parent;
         if (parent != null)
         {
@@ -47,7 +51,7 @@ public final class BoundNode<C>
         }
     }
 
-    /// The batch the node's writes go into.
+    /// The batch the control is written in.
     public UiBatch batch()
     {
         return this.batch;
@@ -58,21 +62,22 @@ public final class BoundNode<C>
         return batch();
     }
 
+    /// The node's control.
+    public Object control()
+    {
+        return this.target;
+    }
+
+    /// The batch, as the target of a control's batched setters.
     public UiBatch target()
     {
         return batch();
     }
 
-    /// The node's control as the form holds it.
-    public Object control()
-    {
-        return this.control;
-    }
-
     /// The control of the parent node, or null at the root.
     public Object parent()
     {
-        return this.parent == null ? null : this.parent.control;
+        return this.parent == null ? null : this.parent.target;
     }
 
     public Object getParent()
@@ -80,33 +85,33 @@ public final class BoundNode<C>
         return parent();
     }
 
-    /// The design of the node.
-    public ControlDesign<C> design()
+    public Object container()
     {
-        return this.design;
+        return parent();
     }
 
-    /// The control built for this node, or null while none is.
+    /// The control built for this node: the one it was created with until a build replaces it.
+    @SuppressWarnings("unchecked")
     C built()
     {
-        return this.built;
+        return (C) this.target;
     }
 
     void setBuilt(final C built)
     {
-        this.built = built;
+        this.target = built;
     }
 
-    /// The form key of the node.
+    /// The node's dotted key.
     public String key()
     {
-        return this.context.node().key();
+        return this.current.node().key();
     }
 
-    /// The semantic id of the node.
+    /// The node's semantic id.
     public SemanticId semanticId()
     {
-        return this.context.nodeSemantic();
+        return this.prepared.nodeSemantic();
     }
 
     public SemanticId identity()
@@ -124,23 +129,35 @@ public final class BoundNode<C>
         return semanticId();
     }
 
-    /// The semantic id of the nearest node, this one or an ancestor, of the given design.
-    public SemanticId id(final ControlDesign<?> of)
+    public SemanticId id()
     {
-        for (BoundNode<?> at = this; at != null; at = at.parent)
-        {
-            if (at.design == of)
-            {
-                return at.semanticId();
-            }
-        }
-        throw new IllegalStateException("no " + of.getTypeName() + " encloses " + key());
+        return semanticId();
     }
 
-    /// Whether the node declares the property and no design has removed it.
+    /// The semantic id of the node's helper part {@code name}.
+    public SemanticId partId(final String name)
+    {
+        return this.prepared.helperSemantic(name);
+    }
+
+    /// The semantic id of the nearest enclosing node built from {@code kind}.
+    public SemanticId id(final Design<?> kind)
+    {
+        // The search starts at the parent; designs are compared by identity.
+        for (BoundNode<?> node = this.parent; node != null; node = node.parent)
+        {
+            if (node.design == kind)
+            {
+                return node.semanticId();
+            }
+        }
+        throw stateError("no " + kind.getTypeName() + " encloses this node");
+    }
+
+    /// Whether the node declares the property.
     public boolean has(final Property<?, ?> property)
     {
-        return this.context.hasValue(property) && !this.removed.contains(property);
+        return this.current.hasValue(property);
     }
 
     public boolean isSet(final Property<?, ?> property)
@@ -158,92 +175,120 @@ public final class BoundNode<C>
         return has(property);
     }
 
-    /// The value of a property on the node, its default when undeclared.
-    public <T> T value(final Property<? super C, T> property)
+    /**
+     * A property's value: for a text property its resolved text, which the design thereby
+     * writes; otherwise the declared value. The type is the caller's, as the property's type
+     * or the text.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T> T value(final Property<?, ?> property)
     {
-        return this.context.hasValue(property) ? this.context.get(property) : property.defaultValue();
+        if (property.kind() instanceof TextKind)
+        {
+            return (T) text(property);
+        }
+        return (T) this.current.get((Property) property);
     }
 
-    public <T> T getValue(final Property<? super C, T> property)
+    public <T> T valueOf(final Property<?, ?> property)
     {
         return value(property);
     }
 
-    public <T> T valueOf(final Property<? super C, T> property)
+    public <T> T getValue(final Property<?, ?> property)
     {
         return value(property);
     }
 
-    public <T> T get(final Property<? super C, T> property)
+    public <T> T get(final Property<?, ?> property)
     {
         return value(property);
     }
 
-    /// The bound children of the given design, in order.
+    /// A flag's value, marking the property as used.
+    public boolean readFlag(final Property<?, Boolean> property)
+    {
+        markUsed(property);
+        final Boolean flag = value(property);
+        return flag.booleanValue();
+    }
+
+    /// The children of this node built from {@code kind}, in the order they were added.
     @SuppressWarnings("unchecked")
-    public <X> List<BoundNode<X>> value(final ControlDesign<X> of)
+    public <D> List<BoundNode<D>> value(final Design<D> kind)
     {
-        final List<BoundNode<X>> found = new ArrayList<>();
+        final List<BoundNode<D>> result = new ArrayList<>();
         for (BoundNode<?> child : this.children)
         {
-            if (child.design == of)
+            if (child.design == kind)
             {
-                found.add((BoundNode<X>) child);
+                result.add((BoundNode<D>) child);
             }
         }
-        return List.copyOf(found);
+        // A copy, so children added later do not appear in it.
+        return List.copyOf(result);
     }
 
-    public <X> List<BoundNode<X>> children(final ControlDesign<X> of)
+    public <D> List<BoundNode<D>> valueOf(final Design<D> kind)
     {
-        return value(of);
+        return value(kind);
     }
 
-    /// The resolved text of a property, which the design thereby writes.
+    public <D> List<BoundNode<D>> children(final Design<D> kind)
+    {
+        return value(kind);
+    }
+
+    /// A text property's resolved text, marking the property as used.
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public String text(final Property<? super C, ?> property)
+    public String text(final Property<?, ?> property)
     {
-        this.used.add(property);
-        return this.context.text((Property) property);
+        // Marked only after the read returns, so a read that throws leaves it unmarked.
+        final String text = this.prepared.text((Property) property);
+        this.touched.add(property);
+        return text;
     }
 
-    public String getText(final Property<? super C, ?> property)
-    {
-        return text(property);
-    }
-
-    public String textOf(final Property<? super C, ?> property)
+    public String getText(final Property<?, ?> property)
     {
         return text(property);
     }
 
-    /// The node's own text.
+    public String textOf(final Property<?, ?> property)
+    {
+        return text(property);
+    }
+
+    public String getString(final Property<?, ?> property)
+    {
+        return text(property);
+    }
+
+    /// The node's text, its accessible name.
     public String text()
     {
-        this.used.add(Defaults.text);
-        return this.context.text();
+        return text(Defaults.text);
     }
 
-    /// The accessible name of the node.
     public String name()
     {
-        return text(Defaults.NAME);
+        return text();
     }
 
     public String getName()
     {
-        return name();
+        return text();
     }
 
     public String instanceName()
     {
-        return name();
+        return text();
     }
 
-    /// Records that the design has written the property.
+    /// Marks a property as written, so its catalogue text is not reported as unwritten.
     public void markUsed(final Property<?, ?> property)
     {
-        this.used.add(property);
+        this.touched.add(property);
     }
 
     public void markApplied(final Property<?, ?> property)
@@ -271,34 +316,26 @@ public final class BoundNode<C>
         markUsed(property);
     }
 
-    /// A flag's value, which the design thereby writes.
-    public boolean readFlag(final Property<? super C, Boolean> property)
-    {
-        markUsed(property);
-        return value(property).booleanValue();
-    }
-
-    /// Drops the property from the node: it no longer counts as set and needs no writing.
-    public void remove(final Property<?, ?> property)
-    {
-        this.removed.add(property);
-        this.used.add(property);
-    }
-
+    /// Keeps a text the design does not show, so it is not reported as unwritten.
     public void clear(final Property<?, ?> property)
     {
-        remove(property);
+        markUsed(property);
+    }
+
+    public void remove(final Property<?, ?> property)
+    {
+        clear(property);
     }
 
     public void omit(final Property<?, ?> property)
     {
-        remove(property);
+        clear(property);
     }
 
     /// Fails with an error at the node unless {@code ok}.
     public void require(final boolean ok, final String key, final String message)
     {
-        this.context.require(ok, key, message);
+        this.prepared.require(ok, key, message);
     }
 
     public void check(final boolean ok, final String key, final String message)
@@ -306,52 +343,106 @@ public final class BoundNode<C>
         require(ok, key, message);
     }
 
-    /// An error at the node, ready to throw.
+    /// An exception describing a problem at this node.
     public DesignedException error(final String key, final String message)
     {
-        return new DesignedException(this.context.node().error(key, message));
+        return new DesignedException(this.current.node().error(key, message));
     }
 
-    /// Ends the writing of this node and its children.
+    public DesignedException issue(final String key, final String message)
+    {
+        return error(key, message);
+    }
+
+    /// The per-control state held for this node.
+    Object state()
+    {
+        return this.state;
+    }
+
+    void setState(final Object state)
+    {
+        this.state = state;
+    }
+
+    private IllegalStateException stateError(final String reason)
+    {
+        // The property name is empty: the problem concerns the node, not one property.
+        return new IllegalStateException(this.current.node().error("", reason).toString());
+    }
+
+    /// Sets a control's tooltip in the batch, or clears it when the text is empty.
+    public static void setSnapshotProvider(final BaseControl scope, final UiBatch batch, final String text)
+    {
+        if (text.isEmpty())
+        {
+            scope.clearTooltipInBatch(batch);
+        }
+        else
+        {
+            scope.setTooltipInBatch(batch, Choice.of(text));
+        }
+    }
+
+    static void applySnapshot(final BaseControl scope, final UiBatch batch, final String text)
+    {
+        setSnapshotProvider(scope, batch, text);
+    }
+
+    /// Writes this node's properties onto its control, then those of every child.
     void finish()
     {
-        this.finished = true;
+        // The design writes first, so the texts it read are already used and the common texts
+        // below skip them.
+        this.design.applyProperties(built(), this);
+        if (this.target instanceof BaseControl scope)
+        {
+            applyCommonProperties(scope);
+        }
         for (BoundNode<?> child : this.children)
         {
             child.finish();
         }
     }
 
-    /// Adds each resolved text of this node and its children that no design wrote.
-    void collectUnwritten(final List<String> unwritten)
+    /// Adds a problem for each catalogue text, here and in every child, that nothing used.
+    void collectUnwritten(final List<String> problems)
     {
-        if (!this.finished)
+        // Only keyed values count; run after finish, which marks what the designs wrote.
+        for (Property<?, ?> property : this.current.propertyKeys())
         {
-            throw new IllegalStateException("node " + key() + " is not finished");
-        }
-        for (Property<?, ?> property : this.context.textKeys())
-        {
-            if (!this.used.contains(property))
+            if (this.current.rawValue(property) instanceof KeyedText && !this.touched.contains(property))
             {
-                unwritten.add(key() + "." + property.name());
+                problems.add(this.current.node().error(property.name(), "no family writes or keeps this catalogue text").toString());
             }
         }
         for (BoundNode<?> child : this.children)
         {
-            child.collectUnwritten(unwritten);
+            child.collectUnwritten(problems);
         }
     }
 
-    /// Sets a non-empty snapshot text as the item's tooltip in the batch, or clears it.
-    public static void setSnapshotProvider(final BaseControl item, final UiBatch batch, final String snapshot)
+    /// Writes the common name and tooltip texts that are still pending; an empty name is not written.
+    private void applyCommonProperties(final BaseControl scope)
     {
-        if (snapshot.isEmpty())
+        // An empty pending name is still read, which marks it used.
+        if (isPending(Defaults.text))
         {
-            item.clearTooltipInBatch(batch);
+            final String text = text(Defaults.text);
+            if (!text.isEmpty())
+            {
+                scope.setNameInBatch(this.batch, text);
+            }
         }
-        else
+        if (isPending(Defaults.snapshot))
         {
-            item.setTooltipInBatch(batch, Choice.of(snapshot));
+            setSnapshotProvider(scope, this.batch, text(Defaults.snapshot));
         }
+    }
+
+    /// Whether a common text is declared, holds a catalogue key and is not used yet.
+    private boolean isPending(final Property<?, ?> property)
+    {
+        return has(property) && this.current.rawValue(property) instanceof KeyedText && !this.touched.contains(property);
     }
 }

@@ -100,8 +100,8 @@ public final class BoundView {
       throw new IllegalArgumentException( "the view's contract lists no value '" + name + "'" );
     }
 
-    PropertySpec<?> from = ((ViewValue) bound.orElseThrow()).spec();
-    PropertySpec<?> to = key.getKind();
+    ValueType<?> from = ((ContractValue<?>) bound.orElseThrow()).spec();
+    ValueType<?> to = key.getKind();
     // Specs are compared by identity; a key declared with another spec object fails even under the
     // same name.
     if( from != to ) {
@@ -165,7 +165,7 @@ public final class BoundView {
   }
 
   /** Collects an error for each value the catalogues cannot resolve, then the nested views'. */
-  void collectFailures( Map<String, TextCatalogue> sources, List<DesignError> failures ) {
+  void collectFailures( Map<String, TextCatalogue> sources, List<FormIssue> failures ) {
     for( Map.Entry<String, Object> entry: values.entrySet()) {
 
       if( entry.getValue() instanceof TextValue value ) {
@@ -182,7 +182,7 @@ public final class BoundView {
 
           // The error is located at this view's errors source, with the value's key as the
           // property path.
-          failures.add( new DesignError( errors, "", "", "value." + key, "invalid-property",
+          failures.add( new FormIssue( errors, "", "", "value." + key, "invalid-property",
               "value '" + key + "' of the view " + name + ": " + message));
         }
       }

@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class BreadcrumbBarDesign extends Design<BreadcrumbBar>
 {
-  public static final Property<BreadcrumbBar,Action> OVERFLOW_NAME =
+  public static final Property<BreadcrumbBar,TextValue> OVERFLOW_NAME =
       Property.of("overflow-name", ValueType.COLOR, CommonProperties.NO_TEXT,
                   "Accessibility", "Overflow button name",
                   "What a screen reader calls the button listing hidden "
@@ -91,7 +91,7 @@ public final class BreadcrumbBarDesign extends Design<BreadcrumbBar>
   }
 
   @Override
-  protected void apply(BreadcrumbBar bar, DesignContext<BreadcrumbBar> ctx)
+  protected void apply(BreadcrumbBar bar, BoundNode<BreadcrumbBar> ctx)
   {
     // Only the overflow name is reapplied; path and handler changes do not reach an existing bar.
     if (!ctx.isChanged(OVERFLOW_NAME))

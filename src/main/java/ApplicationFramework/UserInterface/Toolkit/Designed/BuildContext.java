@@ -20,7 +20,7 @@ import java.util.Set;
 public final class BuildContext
 <C>
   {
-  private final Node         node;
+  private final FormNode2         node;
   private final boolean      root;
 
   private final Map<Property<?,?>,Object> values;
@@ -29,7 +29,7 @@ public final class BuildContext
   private final Map<String,SemanticId>    semantics;
 
   BuildContext( boolean root,
-                Node node,
+                FormNode2 node,
                 Map<Property<?,?>,Object> values,
                 Map<Property<?,?>,String> texts,
                 Map<String,Command> commands,
@@ -58,7 +58,7 @@ public final class BuildContext
    *
    * @return the node
    */
-  public Node node()
+  public FormNode2 node()
     {
     return node;
   }
@@ -232,7 +232,7 @@ public final class BuildContext
       return;
 
     // Reached only when ok is false. The node builds the error with the key, which may be empty.
-    DesignError error = this.node.error( key, message );
+    FormIssue error = this.node.error( key, message );
     throw new DesignedException( error );
   }
 

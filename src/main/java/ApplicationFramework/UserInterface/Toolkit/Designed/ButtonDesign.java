@@ -20,7 +20,7 @@ public final class ButtonDesign extends ControlDesign<Button> {
     /**
      * The caption. In validate it counts towards being named, together with the accessible name.
      */
-    public static final Property<Button, Action> text = Property.create("text", ValueType.COLOR, Defaults.EMPTY,
+    public static final Property<Button, TextValue> text = Property.create("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Displayed caption.");
     /** The named command; when it is empty the Java {@code handler} is used instead. */
     public static final Property<Button, String> action = Property.create("action", ValueType.STRING, "",
@@ -33,7 +33,7 @@ public final class ButtonDesign extends ControlDesign<Button> {
      * an image supplied from Java.
      */
     public static final Property<Button, ImageSource> image = Property.create("image",
-            ValueType.javaOnly("button image", ImageSource.class), SampleImages.PLACEHOLDER,
+            ValueType.javaOnly("button image", ImageSource.class), EmptyPlaceholders.IMAGE,
             "Appearance", "Icon image", "Java image for the icon; preview uses a sample until supplied.");
     /** The window's primary action, in the theme's primary-button look. */
     public static final Property<Button, Boolean> primary = Property.create("primary", ValueType.BOOLEAN,
@@ -81,7 +81,7 @@ public final class ButtonDesign extends ControlDesign<Button> {
         // non-empty name passes.
         boolean named = !name.isEmpty() || !caption.isEmpty();
         c.require(!asIcon || named, "text", "an icon button needs a caption or a name");
-        boolean imaged = c.get(image) != SampleImages.PLACEHOLDER;
+        boolean imaged = c.get(image) != EmptyPlaceholders.IMAGE;
         c.require(!editable || !asIcon || imaged, "image", "an icon button needs its image from Java");
     }
 

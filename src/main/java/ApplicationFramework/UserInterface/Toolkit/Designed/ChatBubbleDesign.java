@@ -15,9 +15,9 @@ import java.util.List;
  */
 public final class ChatBubbleDesign extends ControlDesign<ChatBubble> {
 
-    public static final Property<ChatBubble, Action> author = Property.create("author",
+    public static final Property<ChatBubble, TextValue> author = Property.create("author",
             ValueType.COLOR, Defaults.EMPTY, "Appearance", "Author", "D376: who wrote the message, shown on anybody else's bubble.");
-    public static final Property<ChatBubble, Action> timestamp = Property.create("timestamp",
+    public static final Property<ChatBubble, TextValue> timestamp = Property.create("timestamp",
             ValueType.COLOR, Defaults.EMPTY, "Appearance", "Time", "D376: when the message was written, as the application writes a time.");
     public static final Property<ChatBubble, Boolean> fromReader = Property.create("from-reader",
             ValueType.BOOLEAN, Boolean.valueOf(false), "Appearance", "From the reader", "D376: the reader wrote the message, so it shows no author.");

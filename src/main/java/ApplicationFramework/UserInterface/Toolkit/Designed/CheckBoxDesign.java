@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class CheckBoxDesign extends ControlDesign<CheckBox> {
 
-    public static final Property<CheckBox, Action> text = Property.create("text", ValueType.COLOR, Defaults.EMPTY,
+    public static final Property<CheckBox, TextValue> text = Property.create("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Displayed caption.");
     /** The initial mark: {@code true} arrives checked. */
     public static final Property<CheckBox, Boolean> checked = Property.create("checked", ValueType.BOOLEAN,

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class ChoiceOptionDesign extends ControlDesign<TabItem> {
 
-    public static final Property<TabItem, Action> text = Property.create("text",
+    public static final Property<TabItem, TextValue> text = Property.create("text",
             ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text", "Initial text.");
     public static final Property<TabItem, Boolean> enabled = Property.create("enabled",
             ValueType.BOOLEAN, Boolean.TRUE, "Behaviour", "Enabled", "Initial enabled.");

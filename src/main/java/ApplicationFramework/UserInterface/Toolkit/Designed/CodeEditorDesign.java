@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class CodeEditorDesign extends ControlDesign<CodeEditor> {
 
-    public static final Property<CodeEditor, Action> text = Property.create("text",
+    public static final Property<CodeEditor, TextValue> text = Property.create("text",
             ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text", "Initial text.");
     /**
      * Tab stops from 1 to 32 spaces apart, defaulting to 4.

@@ -13,7 +13,7 @@ final class ColourCodec extends ValueCodec<ColourSelector, Integer> {
     @Override
     void write(DesignBindingsBuilder builder, PartDeclaration<ColourSelector> part, Integer value) {
         long colour = value.longValue();
-        builder.initial(part, ColorSelectorDesign.color, colour);
+        builder.initial(part, ColourSelectorDesign.color, colour);
     }
 
     @Override

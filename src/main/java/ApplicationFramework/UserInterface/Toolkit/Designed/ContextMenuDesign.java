@@ -27,7 +27,7 @@ public final class ContextMenuDesign extends Design<ContextMenuSpecification>
     {
         // The base check on detached and non-control children is not applied here: apart from
         // submenus, admission rests wholly on LabelSource.
-        return (child != SubmenuDesign.INSTANCE) && LabelSource.canContain(child);
+        return (child != SubmenuDefinition.instance) && LabelSource.canContain(child);
     }
 
     protected ContextMenuSpecification createContextMenu(final BuildContext<ContextMenuSpecification> context,

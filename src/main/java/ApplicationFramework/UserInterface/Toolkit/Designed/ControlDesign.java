@@ -47,6 +47,17 @@ public abstract class ControlDesign<C> extends Design<C>
         return findProperty(name);
     }
 
+    final Property<? super C, ?> find(final String name)
+    {
+        return findProperty(name);
+    }
+
+    /// The control type, as {@link #getControlType()}.
+    public final Class<C> type()
+    {
+        return getControlType();
+    }
+
     @Override
     public final boolean canContain(final Design<?> child)
     {
@@ -116,14 +127,10 @@ public abstract class ControlDesign<C> extends Design<C>
     {
     }
 
-    /// Applies the bound node's values to its built control, if one was built.
+    /// Completes a bound node before its values are written: runs the design's bound-node hook.
+    /// The values themselves are written when the tree is finished ({@link BoundNode#finish()}).
     final void complete(final BoundNode<C> bound)
     {
-        final C control = bound.built();
-        if (control != null)
-        {
-            applyProperties(control, bound);
-        }
         onBound(bound);
     }
 

@@ -12,13 +12,13 @@ public final class Defaults {
      * This single empty action is the default for the text-like properties here and in
      * MenuSupport.
      */
-    static final Action EMPTY = Action.of("");
+    static final TextValue EMPTY = TextValue.literal("");
 
-    public static final Property<Object, Action> NAME = Property.optional(
+    public static final Property<Object, TextValue> NAME = Property.optional(
             "name", ValueType.COLOR, EMPTY,
             "Accessibility", "Name", "Accessible name; a caption may supply the default.");
 
-    public static final Property<Object, Action> TOOLTIP = Property.optional(
+    public static final Property<Object, TextValue> TOOLTIP = Property.optional(
             "tooltip", ValueType.COLOR, EMPTY,
             "Appearance", "Tooltip", "Help displayed for the control.");
 

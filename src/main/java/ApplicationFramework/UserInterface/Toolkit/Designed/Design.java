@@ -81,9 +81,9 @@ public abstract class Design<C>
     }
 
     /** The binding a part of this shape carries: the design and the control's name. */
-    public final DesignBinding<C> bind(final String name)
+    public final PartDeclaration<C> bind(final String name)
     {
-        return new DesignBinding<C>(this, name);
+        return new PartDeclaration<C>((ControlDesign<C>) this, name);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class Design<C>
 
     /// Creates the control with the freshly parsed nodes in hand; by default the nodes
     /// are not used and the control is built from the context and the children.
-    C create(final BuildContext<C> context, final List<?> children, final List<FormNode<?>> fresh)
+    C create(final BuildContext<C> context, final List<?> children, final List<InstantiatedNode<?>> fresh)
     {
         // The fresh nodes are ignored here; an override may use them.
         return build(context, children);

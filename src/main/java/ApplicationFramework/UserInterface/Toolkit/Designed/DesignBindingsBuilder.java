@@ -69,7 +69,7 @@ public final class DesignBindingsBuilder
                 + part.name() + "'" );
         }
         // The form property of a view node is refused here; the form is named in the file.
-        boolean catalogue = design == Tags.INSTANCE && Tags.FORM.equals( property );
+        boolean catalogue = design == ViewDefinition.INSTANCE && ViewDefinition.FORM.equals( property );
         if ( catalogue )
         {
             throw new IllegalArgumentException( "the form a view node places is named in its file; Java does not choose it" );

@@ -164,7 +164,7 @@ public final class DesignContext<C> {
 
     /** An exception describing a problem at this node. */
     DesignedException failure(String key, String detail) {
-        return NodeInfo.error(this.current.location(), key, detail);
+        return new DesignedException(this.current.location().diagnostic(key, detail));
     }
 
     /** Sets a scope's tooltip, or clears it when the text is empty. */

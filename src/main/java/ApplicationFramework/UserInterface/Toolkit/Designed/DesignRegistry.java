@@ -19,14 +19,14 @@ public final class DesignRegistry {
      * of this list is not in the registry.
      */
     private static final List<ControlDesign<?>> definitions = List.of(
-            Slot.INSTANCE, MountPointDefinition.instance, ItemDefinition.INSTANCE,
+            Slot.INSTANCE, MountPointDefinition.instance, MainWindowBandsDesign.INSTANCE,
             MenuRadioDefinition.instance, SubmenuDefinition.instance, MenuItemsDefinition.instance, MenuSeparatorDefinition.instance,
             ContextMenuDesign.INSTANCE, ToolbarSeparatorDesign.INSTANCE,
             ToolbarImage.instance, FixedWidthSpec.INSTANCE, FixedHeightSpec.INSTANCE,
             DockPanelSpec.INSTANCE, TrackGridDefinition.INSTANCE, ColumnDesign.INSTANCE,
             Row.INSTANCE, PaddingDefinition.instance, GroupBox.instance,
             FoldableSectionSpec.INSTANCE, AlignedForm.INSTANCE,
-            FormField.INSTANCE, SpacerDefinition.INSTANCE,
+            FormField.INSTANCE, LabelDesign.INSTANCE,
             IntegerStepper.instance, DecimalStepperDesign.INSTANCE, CheckBoxDesign.instance,
             NaturalWidthRowDefinition.instance, ButtonDesign.instance, DialogButtonRow.INSTANCE,
             AlignmentPart.INSTANCE,
@@ -37,7 +37,7 @@ public final class DesignRegistry {
             MaskedTextFieldDefinition.instance,
             Hyperlink.instance, ToggleButtonDesign.INSTANCE, ThreeStateCheckBoxDesign.INSTANCE,
             RadioButton.instance, RadioGroup.instance, HorizontalSlider.instance, VerticalSliderDefinition.INSTANCE,
-            RangeSlider.instance, ProgressIndicator.instance, SpacingDesign.INSTANCE, MonogramDefinition.instance, PipGaugeDefinition.instance,
+            RangeSlider.instance, ProgressIndicator.instance, BadgeDesign.INSTANCE, MonogramDefinition.instance, PipGaugeDefinition.instance,
             ChatBubbleDesign.instance, CommentCardDesign.INSTANCE,
             ProgressButton.INSTANCE, DateSelectorDesign.INSTANCE, TimeSelectorDesign.INSTANCE,
             DateTimeSelectorDesign.INSTANCE, MonthCalendarDefinition.instance, ColourSelectorDesign.instance,
@@ -46,9 +46,9 @@ public final class DesignRegistry {
             StatusBar.INSTANCE, ScrollViewport.INSTANCE, HorizontalSplitPane.instance, VerticalSplitPaneDefinition.INSTANCE,
             ChoiceOptionDesign.instance, FixedChoiceSelectorSpec.INSTANCE,
             MenuCommandDefinition.instance, ToolbarCommand.instance, ToolbarChoice.instance,
-            ToolbarSplitDefinition.INSTANCE, MenuDefinition.instance, MenuEntryDefinition.instance,
+            ToolbarSplitDefinition.INSTANCE, MenuDefinition.instance, MenuCheckDesign.INSTANCE,
             Toolbar.instance, ToolbarAccessoryBand.instance,
-            ActionDefinition.instance,
+            MenuBarDesign.INSTANCE,
             TabDesign.INSTANCE, TabStrip.instance, TabPageDesign.INSTANCE, TabView.instance, ToolPanelDesign.INSTANCE, ToolPanelDockDesign.INSTANCE, FormGrid.INSTANCE, UniformGridDefinition.INSTANCE,
             ViewDefinition.INSTANCE
     );

@@ -158,11 +158,11 @@ final class DesignTreeMigrator {
         }
 
         // Placement properties are brought to the container's current schema.
-        Optional<ContainerPlacement> placement = change.placement();
+        Optional<ControlTarget> placement = change.placement();
         if (placement.isEmpty() || !placement.orElseThrow().isSpecified()) {
             return properties;
         }
-        ContainerPlacement placed = placement.orElseThrow();
+        ControlTarget placed = placement.orElseThrow();
         String containerType = placed.containerType();
         long ocSlotSchema = placed.schema();
         // checkContainer has already rejected a specified placement without a parent, so parent is
@@ -200,7 +200,7 @@ final class DesignTreeMigrator {
      * <p>Each control is migrated to its container's current schema. A control that cannot be
      * migrated, or that reuses an identity or key of the extended form, is left out.</p>
      */
-    void recordAddedControls(ControlAddition recording) {
+    void recordAddedControls(AfterBlock recording) {
         String anchorId = recording.anchorId();
         PropertyType recordSource = recording.source();
         List<FormNode2> controls = recording.controls();
@@ -223,7 +223,7 @@ final class DesignTreeMigrator {
                     + "one of its controls");
             return;
         }
-        Optional<ContainerPlacement> placement = recording.placement();
+        Optional<ControlTarget> placement = recording.placement();
         if (!checkContainer(placement, parent, recordSource, anchorId)) {
             return;
         }
@@ -250,7 +250,7 @@ final class DesignTreeMigrator {
     private FormNode2 migrateAddedControl(
         FormNode2 original,
         FormNode2 parent,
-        Optional<ContainerPlacement> location) {
+        Optional<ControlTarget> location) {
         FormNode2 node = original;
         String id = original.id();
         PropertyType recordSource = original.source();
@@ -258,7 +258,7 @@ final class DesignTreeMigrator {
         try {
             if (location.isPresent() && location.orElseThrow().isSpecified()) {
                 // Bring the placement properties to the container's current schema.
-                ContainerPlacement locator = location.orElseThrow();
+                ControlTarget locator = location.orElseThrow();
                 String containerType = locator.containerType();
                 long occuredSchema = locator.schema();
                 long currentSchema = parent.schema();
@@ -328,7 +328,7 @@ final class DesignTreeMigrator {
      * form it extends.
      */
     private boolean checkContainer(
-        Optional<ContainerPlacement> placement,
+        Optional<ControlTarget> placement,
         FormNode2 parent,
         PropertyType recordSource,
         String id) {
@@ -362,12 +362,12 @@ final class DesignTreeMigrator {
      * and the extension's own. The extension can name another window kind; without an inherited
      * window it has to.
      */
-    Optional<FormNode2> buildWindow(Optional<WindowSpec> extension) {
+    Optional<FormNode2> buildWindow(Optional<WindowOverride> extension) {
         Optional<FormNode2> baseWindow = document.window();
         if (extension.isEmpty()) {
             return baseWindow;
         }
-        WindowSpec ext = extension.orElseThrow();
+        WindowOverride ext = extension.orElseThrow();
         Optional<String> kind = ext.kind();
         PropertyType recordSource = ext.source();
 

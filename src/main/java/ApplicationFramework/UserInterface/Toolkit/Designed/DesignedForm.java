@@ -90,7 +90,7 @@ public final class DesignedForm
 						"missing designed form resource " + resource );
 				}
 			return new DesignedForm(
-					DesignedDocuments.read( resource, input, ReadMode.STANDARD ), registry );
+					DesignedDocuments.read( resource, input, Encoding.DEFAULT ), registry );
 			}
 		catch ( IOException failure )
 			{
@@ -120,7 +120,7 @@ public final class DesignedForm
 				}
 			// Reads through the loader rather than DesignedDocuments, so shared views resolve.
 			return new DesignedForm(
-					forms.read( resource, input, ReadMode.STANDARD ), forms );
+					forms.read( resource, input, Encoding.DEFAULT ), forms );
 			}
 		catch ( IOException failure )
 			{
@@ -165,14 +165,14 @@ public final class DesignedForm
 	 *
 	 * @return the root node view, or empty
 	 */
-	public Optional<NodeInfo> getRoot()
+	public Optional<NodeErrors> getRoot()
 		{
-		Optional<Node> declared = document.root();
+		Optional<FormNode2> declared = document.window();
 		if ( declared.isEmpty() )
 			{
 			return Optional.empty();
 			}
-		return Optional.of( NodeInfo.of( declared.orElseThrow() ) );
+		return Optional.of( NodeErrors.of( declared.orElseThrow() ) );
 		}
 
 	/**
@@ -186,8 +186,8 @@ public final class DesignedForm
 	public String renderTitle( Map<String, TextCatalogue> translations )
 		{
 		// NoSuchElementException when the document has no root.
-		Node declared = document.root().orElseThrow();
-		NodeInfo info = NodeInfo.of( declared );
+		FormNode2 declared = document.window().orElseThrow();
+		NodeErrors info = NodeErrors.of( declared );
 		try
 			{
 			return info.render( translations );
@@ -196,7 +196,7 @@ public final class DesignedForm
 			{
 			// The failure is rethrown with the root node and the "title" attribute added, so the
 			// message points into the document.
-			throw NodeInfo.error( declared, "title", unresolved.getMessage() );
+			throw NodeErrors.error( declared, "title", unresolved.getMessage() );
 			}
 		}
 

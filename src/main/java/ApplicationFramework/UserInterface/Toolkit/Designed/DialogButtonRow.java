@@ -14,17 +14,17 @@ public final class DialogButtonRow extends Design {
 
   /** The key of the button Enter presses; empty for none. */
   public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow, String> defaultButton =
-      Property.of( "default-button", PropertySpec.NAME, "", "Behaviour", "Default button",
+      Property.of( "default-button", ValueType.NAME, "", "Behaviour", "Default button",
           "Key of the button Enter presses, which macOS and GNOME stand last." );
 
   /** The key of the button Escape presses; empty for none. */
   public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow, String> cancelButton =
-      Property.of( "cancel-button", PropertySpec.NAME, "", "Behaviour", "Cancel button",
+      Property.of( "cancel-button", ValueType.NAME, "", "Behaviour", "Cancel button",
           "Key of the button Escape presses, which macOS and GNOME stand before the default." );
 
   /** Whether the row is a message box's buttons. */
   public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow, Boolean> messageBox =
-      Property.of( "message-box", PropertySpec.BOOLEAN, false, "Appearance", "Message box",
+      Property.of( "message-box", ValueType.BOOLEAN, false, "Appearance", "Message box",
           "A message box's buttons, which take one width where the material asks." );
 
   public static final DialogButtonRow INSTANCE = new DialogButtonRow();

@@ -13,7 +13,7 @@ import java.util.List;
  * Design for a dock panel: at least one child with no upper bound, and exactly one child must take
  * a fill side.
  */
-public final class DockPanelSpec extends ControlDesign {
+public final class DockPanelSpec extends ControlDesign<DockPanel> {
     public static final Property<DockPanel, Long> gap = Property.of("gap", ValueType.INTEGER, -1L, "Layout",
             "Gap", "Gap in logical pixels; -1 uses theme spacing.");
     public static final Property<DockPanel, Boolean> scaleFixedSizes = Property.of("scaleFixedSizes",
@@ -31,7 +31,7 @@ public final class DockPanelSpec extends ControlDesign {
         z.check(value >= -1L && value <= Integer.MAX_VALUE, "gap",
             "gap must be -1 or a nonnegative integer extent");
         int fill = 0;
-        for (FormNode child : z.node().children()) {
+        for (FormNode2 child : z.node().children()) {
             DockSide side = CommonParts.read(child, CommonParts.SIDE);
             long size = CommonParts.read(child, CommonParts.EXTENT);
             // A fill child must keep extent zero; the first one that does not throws at once
@@ -46,12 +46,12 @@ public final class DockPanelSpec extends ControlDesign {
         z.check(fill == 1, "", "dock-panel requires exactly one fill child");
     }
     @Override protected DockPanel build(BuildContext<DockPanel> z, List<?> controls) {
-        List<FormNode> nodes = z.node().children();
+        List<FormNode2> nodes = z.node().children();
         List<DockEntry> entries = new ArrayList<>();
         for (int i = 0; i < controls.size(); ++i) {
             // Children and controls are paired by position, so both lists must be in the same
             // order.
-            FormNode node = nodes.get(i);
+            FormNode2 node = nodes.get(i);
             DockSide side = CommonParts.read(node, CommonParts.SIDE);
             int extent = (int) (long) CommonParts.read(node, CommonParts.EXTENT);
             entries.add(new DockEntry((BaseControl)controls.get(i), side, extent));

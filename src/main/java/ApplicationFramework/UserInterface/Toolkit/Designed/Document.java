@@ -30,6 +30,11 @@ public record Document(UUID documentId, List<String> texts, Optional<FormNode2> 
         return texts;
     }
 
+    /** The aliases of the text catalogues the form names. */
+    public List<String> textKeys() {
+        return texts;
+    }
+
     public Optional<FormNode2> origin() {
         return window;
     }

@@ -145,7 +145,7 @@ final class DocumentParser
         {
             advance();
             Token catalogue = readName();
-            if ( !PropertyNameRules.isName( catalogue.value() ) )
+            if ( !PropertyNameRules.isSegment( catalogue.value() ) )
             {
                 throw catalogue.location().error( "invalid text catalogue alias" );
             }
@@ -210,7 +210,7 @@ final class DocumentParser
         }
         // A well-formed number above 3 gets the separate issue code newer-schema, so callers can
         // tell a newer file from a malformed one.
-        if ( PropertyNameRules.isVersionNumber( version.value() ) )
+        if ( PropertyNameRules.isCanonicalNumber( version.value() ) )
         {
             String reason = "designer " + version.value()
                 + " was written by a newer version; this one reads up to designer 3."
@@ -245,7 +245,7 @@ final class DocumentParser
                     + " needs designer 3: a form with a contract is written designer 3" );
             }
             Token name = readName();
-            if ( !PropertyNameRules.isName( name.value() ) )
+            if ( !PropertyNameRules.isSegment( name.value() ) )
             {
                 throw name.location().error( "invalid contract name" );
             }
@@ -307,7 +307,7 @@ final class DocumentParser
         PropertyValue raw = new PropertyValue( tokens, defaultToken.location() );
         ContractValue<?> value = create( name, type, raw, defaultToken );
         // The catalogue check runs after create, once the kind has parsed the default.
-        if ( value.defaultValue() instanceof CatalogueValue catalogue
+        if ( value.defaultValue() instanceof KeyedText catalogue
             && !forms.contains( catalogue.alias() ) )
         {
             throw defaultToken.location().error( "the default names text catalogue '"
@@ -472,7 +472,7 @@ final class DocumentParser
     private Token readControlType()
     {
         Token controlType = readName();
-        if ( !PropertyNameRules.isControlType( controlType.value() ) )
+        if ( !PropertyNameRules.isKebab( controlType.value() ) )
         {
             throw controlType.location().error( "invalid control type tag" );
         }
@@ -510,7 +510,7 @@ final class DocumentParser
     private Token readNodeId()
     {
         Token id = readName();
-        if ( !PropertyNameRules.isNodeId( id.value() ) )
+        if ( !PropertyNameRules.isShortId( id.value() ) )
         {
             throw id.location().error(
                 "node identity must have 12 lower-case Crockford base32 characters" );
@@ -533,7 +533,7 @@ final class DocumentParser
         Token controlType = readControlType();
         long formSchemaVersion = readSchema();
         Token key = readName();
-        if ( !PropertyNameRules.isNodeKey( key.value() ) )
+        if ( !PropertyNameRules.isDotted( key.value() ) )
         {
             throw key.location().error( "node key must contain dot-separated lower-case-starting names" );
         }
@@ -575,7 +575,7 @@ final class DocumentParser
                 advance();
                 // The name is checked only after '=' has confirmed a property. A quoted name is
                 // rejected.
-                if ( current.quoted() || !PropertyNameRules.isPropertyName( current.value() ) )
+                if ( current.quoted() || !PropertyNameRules.isHyphenatedDotted( current.value() ) )
                 {
                     throw current.location().error( "invalid property name" );
                 }
@@ -736,7 +736,7 @@ final class DocumentParser
                     try
                     {
                         return new Token(
-                            LiteralCodec.unescape( LiteralCodec.unquote( literal ) ),
+                            StringLiterals.quote( StringLiterals.unquote( literal ) ),
                             true, location );
                     }
                     catch ( IllegalArgumentException e )

@@ -18,7 +18,7 @@ import java.util.List;
  * Design for a fixed-choice selector with 1 to 256 option children; a non-empty options array
  * replaces the children as the option source.
  */
-public final class FixedChoiceSelectorSpec extends ControlDesign {
+public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSelector> {
     private static final TabItem[] EMPTY_OPTIONS = new TabItem[0];
     private static final ValueType<TabItem[]> OPTIONS_TYPE = ValueType.javaOnly("choice options", TabItem[].class);
     public static final Property<FixedChoiceSelector, TabItem[]> options = Property.of("options", OPTIONS_TYPE,
@@ -54,7 +54,7 @@ public final class FixedChoiceSelectorSpec extends ControlDesign {
     @Override protected void validate(BuildContext z) {
         z.check(!z.name().isBlank(), "name", "fixed-choice-selector requires an accessible name");
         TabItem[] fields = (TabItem[]) z.get(options);
-        List<FormNode> children = z.node().children();
+        List<FormNode2> children = z.node().children();
         // Counts the options array when it is non-empty, else the children; with 3 children and no
         // options, indices 0 to 2 pass.
         int count = fields.length == 0 ? children.size() : fields.length;
@@ -97,7 +97,7 @@ public final class FixedChoiceSelectorSpec extends ControlDesign {
      * With an options array set, child text and labels are removed, since the array supplies the
      * choices; otherwise labels are pushed only when some child has one.
      */
-    @Override protected void applyProperties(Object product, BoundNode node) {
+    @Override protected void applyProperties(FixedChoiceSelector product, BoundNode node) {
         FixedChoiceSelector selector = (FixedChoiceSelector) product;
         List<BoundNode> children = node.children(ChoiceOptionDesign.INSTANCE);
         if (((TabItem[]) node.valueOf(options)).length > 0) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Design for a fixed-height container with exactly one child.
  */
-public final class FixedHeightSpec extends ControlDesign {
+public final class FixedHeightSpec extends ControlDesign<FixedHeightContainer> {
     /**
      * Height 1 to Integer.MAX_VALUE, so intValue in build is exact.
      */

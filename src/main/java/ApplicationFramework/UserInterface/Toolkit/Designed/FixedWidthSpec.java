@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Design for a fixed-width container with exactly one child.
  */
-public final class FixedWidthSpec extends ControlDesign {
+public final class FixedWidthSpec extends ControlDesign<FixedWidthContainer> {
 
     /**
      * Width 1 to Integer.MAX_VALUE, so intValue in build is exact.

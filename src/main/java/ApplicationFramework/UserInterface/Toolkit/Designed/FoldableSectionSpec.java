@@ -16,10 +16,10 @@ import java.util.List;
  * Design for a foldable section with one or two children: the body first, then an optional header
  * action.
  */
-public final class FoldableSectionSpec extends ControlDesign {
-    public static final Property<FoldableSection, Action> title = Property.of("title", ValueType.COLOR,
+public final class FoldableSectionSpec extends ControlDesign<FoldableSection> {
+    public static final Property<FoldableSection, TextValue> title = Property.of("title", ValueType.COLOR,
             Defaults.EMPTY, "Appearance", "Title", "Header text that names the section.");
-    public static final Property<FoldableSection, Action> note = Property.of("note", ValueType.COLOR,
+    public static final Property<FoldableSection, TextValue> note = Property.of("note", ValueType.COLOR,
             Defaults.EMPTY, "Appearance", "Note", "Muted text after the title, such as a count.");
     public static final Property<FoldableSection, Boolean> expanded = Property.of("expanded",
             ValueType.BOOLEAN, true, "Behaviour", "Expanded", "Whether the section starts open.");
@@ -59,7 +59,7 @@ public final class FoldableSectionSpec extends ControlDesign {
      * Only title and note are pushed to a live section; expanded and handler take effect at build
      * only.
      */
-    @Override protected void applyProperties(Object product, BoundNode node) {
+    @Override protected void applyProperties(FoldableSection product, BoundNode node) {
         FoldableSection target = (FoldableSection) product; UiBatch batch = node.batch();
         if (node.has(title)) target.setTitle(batch, TextSource.of(node.textOf(title)));
         if (node.has(note)) target.setNote(batch, TextSource.of(node.textOf(note)));

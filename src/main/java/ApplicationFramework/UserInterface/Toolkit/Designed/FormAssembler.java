@@ -40,7 +40,7 @@ final class FormAssembler {
 	private final List<FormPathEntry> formPath;
 	private final boolean isRoot;
 	/** Where an embedded view sits in the placing form. */
-	private final FormNode rootNode;
+	private final FormNode2 rootNode;
 	/** The structural steps from the root of the accumulating view graph. */
 	private final int baseDepth;
 	/** The semantic identity of the placing view node, given to this view's root. */
@@ -57,11 +57,11 @@ final class FormAssembler {
 	private final List<FormIssue> errors = new ArrayList<>();
 	private int errorCount;
 
-	private final Map<String, FormNode> nodesByKey = new LinkedHashMap<>();
+	private final Map<String, FormNode2> nodesByKey = new LinkedHashMap<>();
 	private final Map<String, SemanticId> identities = new LinkedHashMap<>();
 	private final HashSet<String> permanentIds = new HashSet<>();
 	private final HashSet<String> usedCommands = new HashSet<>();
-	private final HashSet<PartKey> usedInitialBindings = new HashSet<>();
+	private final HashSet<PartPropertyKey> usedInitialBindings = new HashSet<>();
 	/** The keys of the view nodes built, checked against the view bindings. */
 	private final HashSet<String> usedViewKeys = new HashSet<>();
 	/** The semantic identities this document has claimed. */
@@ -84,7 +84,7 @@ final class FormAssembler {
 	 * {@code baseDepth} where that node sits in the accumulating view graph,
 	 * and {@code valueOverrides} the view's values as the placing node gives them.
 	 */
-	private FormAssembler(Document document, Registry controlTypes, DesignBindings bindings, boolean requireBindings, ViewLoader formLoader, FormState state, List<FormPathEntry> formPath, FormNode rootNode, int baseDepth, SemanticId ownerIdentity, TextValue placementContainer, String containerText, Map<String, ValueEntry> valueOverrides) {
+	private FormAssembler(Document document, Registry controlTypes, DesignBindings bindings, boolean requireBindings, ViewLoader formLoader, FormState state, List<FormPathEntry> formPath, FormNode2 rootNode, int baseDepth, SemanticId ownerIdentity, TextValue placementContainer, String containerText, Map<String, ValueEntry> valueOverrides) {
 		this.document = document;
 		this.controlTypes = controlTypes;
 		this.bindings = bindings;
@@ -161,7 +161,7 @@ final class FormAssembler {
 	 */
 	private static Map<String, ValueEntry> buildValues(FormOptions options, Map<String, TextCatalogue> texts) {
 		Map<String, ValueEntry> result = new LinkedHashMap<>();
-		for (ViewValue declared: options.values()) {
+		for (ContractValue<?> declared: options.values()) {
 			result.put(declared.name(), new ValueEntry(declared.name(), declared.type(), declared.defaultValue(), texts, null, ""));
 		}
 		return result;
@@ -199,11 +199,11 @@ final class FormAssembler {
 	FormInstance<?> build(KeySource contract, ControlResolver resolver) {
 		this.resolver = resolver;
 		this.contract = contract;
-		FormNode root = document.root();
+		FormNode2 root = document.root();
 		validateNode(root, contract, 1);
-		Optional<FormNode> windowHandle = document.window();
+		Optional<FormNode2> windowHandle = document.window();
 		if (windowHandle.isPresent()) {
-			FormNode windowNode = windowHandle.orElseThrow();
+			FormNode2 windowNode = windowHandle.orElseThrow();
 			try {
 				NodeErrors windowErrors = NodeErrors.of(windowNode);
 				try {
@@ -216,7 +216,7 @@ final class FormAssembler {
 				requireCommand(windowNode, "default", defaultAction);
 				requireCommand(windowNode, "cancel", cancelAction);
 				Map<String, Command> commands = bindings.getCommands();
-				for (FormNode action: windowNode.children()) {
+				for (FormNode2 action: windowNode.children()) {
 					requireCommand(action, "action", NodeErrors.actionName(action));
 					NodeErrors.keyBinding(action, texts, commands);
 				}
@@ -236,9 +236,9 @@ final class FormAssembler {
 		// Built from a snapshot of the identities bound during validation.
 		FormInstance<?> instance = buildNode(root, Map.copyOf(identities), null);
 		// These checks throw at once, ahead of the errors collected so far.
-		for (PartKey key : bindings.getPartBindings().keySet()) {
+		for (PartPropertyKey key : bindings.getPartBindings().keySet()) {
 			if (!usedInitialBindings.contains(key)) {
-				throw newError("unused initial binding for part '" + key.key() + "'");
+				throw newError("unused initial binding for part '" + key.part() + "'");
 			}
 		}
 		for (String key : bindings.getCommands().keySet()) {
@@ -281,7 +281,7 @@ final class FormAssembler {
 	}
 
 	/** Checks a node's identity shape and extensions, then its subtree. */
-	private void validateNode(FormNode node, KeySource contract, int depth) {
+	private void validateNode(FormNode2 node, KeySource contract, int depth) {
 		int systemDepth = depth + baseDepth;
 		// The node count is shared by every form in the family, and it is not counted once the
 		// depth is already over the limit. The throw sits outside the try below, so it ends the
@@ -317,7 +317,7 @@ final class FormAssembler {
 				throw NodeErrors.error(node, "", "schema " + version + " is not the current schema " + current);
 			}
 			design.checkChildCount(node);
-			for (FormNode child: node.children()) {
+			for (FormNode2 child: node.children()) {
 				String childType = child.typeName();
 				Design<?> childDesign = controlTypes.find(childType);
 				// A child of unknown type is skipped here; it is reported when the child itself is
@@ -347,7 +347,7 @@ final class FormAssembler {
 		}
 		// Children are validated even after this node failed, so errors across the subtree are
 		// collected together.
-		for (FormNode child: node.children()) {
+		for (FormNode2 child: node.children()) {
 			validateNode(child, contract, depth + 1);
 		}
 	}
@@ -357,7 +357,7 @@ final class FormAssembler {
 	 * An identity another control already took is an error; in a view
 	 * whose document had not claimed it, it is reported at the placing node.
 	 */
-	private void bindIdentity(FormNode node, String key, KeySource contract) {
+	private void bindIdentity(FormNode2 node, String key, KeySource contract) {
 		SemanticId identity = contract.semanticId(key);
 		if (identity == null) {
 			throw NodeErrors.error(node, "", "duplicate or missing semantic identity for '" + key + "'");
@@ -380,13 +380,13 @@ final class FormAssembler {
 	 * Builds one control node and its subtree. Errors are collected across
 	 * the subtree and surface together from {@link #build}.
 	 */
-	private FormInstance<?> buildNode(FormNode node, Map<String, SemanticId> identities, Design<?> parent) {
+	private FormInstance<?> buildNode(FormNode2 node, Map<String, SemanticId> identities, Design<?> parent) {
 		String typeName = node.typeName();
 		Design<?> design = controlTypes.find(typeName);
 		// An unknown type or a stale schema was already reported during validation. The children
 		// are still walked so that their errors surface too.
 		if (design == null || node.schemaVersion() != design.getVersion()) {
-			for (FormNode child: node.children()) {
+			for (FormNode2 child: node.children()) {
 				buildNode(child, identities, design);
 			}
 			return null;
@@ -395,7 +395,7 @@ final class FormAssembler {
 	}
 
 	/** Builds one typed control from a design whose version was checked. */
-	private <T> FormInstance<T> buildControl(FormNode node, Design<T> design, Map<String, SemanticId> identities, Design<?> parent) {
+	private <T> FormInstance<T> buildControl(FormNode2 node, Design<T> design, Map<String, SemanticId> identities, Design<?> parent) {
 		int startErrors = errorCount;
 		boolean isView = design == ViewDefinition.INSTANCE;
 		if (isView) {
@@ -434,8 +434,8 @@ final class FormAssembler {
 			boolean parentOnly = index++ >= parentOnlyStart;
 			try {
 				String key = node.key();
-				PartKey partKey = new PartKey(key, raw);
-				ExportedPart exposed = bindings.getPartBindings().get(partKey);
+				PartPropertyKey partKey = new PartPropertyKey(key, raw);
+				InitialValue exposed = bindings.getPartBindings().get(partKey);
 				if (exposed != null) {
 					usedInitialBindings.add(partKey);
 				}
@@ -446,7 +446,7 @@ final class FormAssembler {
 					throw new IllegalArgumentException("required Java initial binding is missing for '" + key + "'");
 				}
 				if (exposed != null) {
-					PartDeclaration partType = exposed.declaration();
+					PartDeclaration partType = exposed.part();
 					boolean initialCompatible = node.isExported() && partType.family() == design;
 					if (initialCompatible == false) {
 						throw new IllegalArgumentException("initial binding requires an exported part of the declared family");
@@ -521,7 +521,7 @@ final class FormAssembler {
 		// The placed form is loaded only when the view node itself built without error.
 		ViewPlacement placement = (isView && errorCount == startErrors) ? buildForm(node, propertyValues, formattedValues) : null;
 		List<FormInstance<?>> children = new ArrayList<>();
-		for (FormNode child: node.children()) {
+		for (FormNode2 child: node.children()) {
 			children.add(buildNode(child, identities, design));
 		}
 		return new FormInstance<>(design, context, children, placement);
@@ -535,7 +535,7 @@ final class FormAssembler {
 	 * list. An overflow of the structural limits, of this form or the forms
 	 * it places, is reported once at the placing node.
 	 */
-	private ViewPlacement buildForm(FormNode node, Map<Property<?, ?>, Object> propertyValues, Map<Property<?, ?>, String> formattedValues) {
+	private ViewPlacement buildForm(FormNode2 node, Map<Property<?, ?>, Object> propertyValues, Map<Property<?, ?>, String> formattedValues) {
 		String nodeKey = node.key();
 		SemanticId identity = identities.get(nodeKey);
 		// A missing identity means this node failed validation.
@@ -606,7 +606,7 @@ final class FormAssembler {
 		}
 		// A view without Java bindings builds against empty bindings.
 		DesignBindings viewBindings = DesignBindings.builder().build();
-		ViewBindings declared = bindings.getViews().get(nodeKey);
+		ViewBinding declared = bindings.getViews().get(nodeKey);
 		if (declared != null) {
 			if (node.isExported() == false) {
 				reportNode(node, "", "invalid-node", "a view given bindings in Java is exported");
@@ -639,7 +639,7 @@ final class FormAssembler {
 		Map<String, TextCatalogue> otherTexts = buildTexts(other, state, requireBindings);
 		Map<String, Object> placedValues = new LinkedHashMap<>();
 		Map<String, ValueEntry> allEntries = new LinkedHashMap<>();
-		for (ViewValue viewValue: otherOptions.values()) {
+		for (ContractValue<?> viewValue: otherOptions.values()) {
 			String name = viewValue.name();
 			String prefixedName = "value." + name;
 			PropertyValue preservedValue = preserved.get(prefixedName);
@@ -689,7 +689,7 @@ final class FormAssembler {
 	}
 
 	/** Reads one view value written on the placing node. */
-	private static <T> T readValue(ViewValue<T> declared, PropertyValue written) {
+	private static <T> T readValue(ContractValue<T> declared, PropertyValue written) {
 		return declared.type().parse(written);
 	}
 
@@ -698,7 +698,7 @@ final class FormAssembler {
 	 * the value written on the node, or a value of this form's contract
 	 * named there.
 	 */
-	private ValueEntry resolveValue(FormNode node, ViewValue<?> declared, PropertyValue written, Map<String, TextCatalogue> otherTexts) {
+	private ValueEntry resolveValue(FormNode node, ContractValue<?> declared, PropertyValue written, Map<String, TextCatalogue> otherTexts) {
 		ValueType type = declared.type();
 		String name = declared.name();
 		String path = "value." + name;
@@ -734,7 +734,7 @@ final class FormAssembler {
 	 * Resolves one property value: its default, the written value, or a
 	 * value of this form's contract named there.
 	 */
-	private ResolvedValue resolveProperty(FormNode node, Property<?, ?> property, PropertyValue written, boolean parentOnly) {
+	private ResolvedValue resolveProperty(FormNode2 node, Property<?, ?> property, PropertyValue written, boolean parentOnly) {
 		if (written == null) {
 			return new ResolvedValue(property.defaultValue(), texts, null);
 		}
@@ -765,7 +765,7 @@ final class FormAssembler {
 			return new ResolvedValue(resolved, named.catalogue(), named);
 		} catch (IllegalArgumentException cause) {
 			String message = cause.getMessage();
-			FormNode source = named.node();
+			FormNode2 source = named.node();
 			// A contract value still at its default is blamed here. A value written by a placing
 			// node is blamed where it was written.
 			if (source == null) {
@@ -782,7 +782,7 @@ final class FormAssembler {
 	 * gives to the placing nodes that give them. With no such values the
 	 * errors pass through unchanged.
 	 */
-	private DesignedException remapErrors(FormNode node, DesignedException fatal, Map<String, ValueEntry> entries) {
+	private DesignedException remapErrors(FormNode2 node, DesignedException fatal, Map<String, ValueEntry> entries) {
 		if (entries.isEmpty()) {
 			return fatal;
 		}
@@ -813,13 +813,13 @@ final class FormAssembler {
 	}
 
 	/** A node-targeted error with an error code, for resolution-time findings. */
-	private static DesignedException nodeError(FormNode node, String property, String code, String message) {
+	private static DesignedException nodeError(FormNode2 node, String property, String code, String message) {
 		FormIssue built = node.issue(property, message);
 		return new DesignedException(new FormIssue(built.source(), node.permanentId(), node.key(), property, code, built.message()));
 	}
 
 	/** Passes one property value through the resolver. */
-	private <T> T resolveArgument(FormNode node, Property<?, T> property, Object raw) {
+	private <T> T resolveArgument(FormNode2 node, Property<?, T> property, Object raw) {
 		// The value is converted before and after the resolver, so the resolver both receives and
 		// returns the property's type.
 		T checked = property.convert(raw);
@@ -844,13 +844,13 @@ final class FormAssembler {
 	}
 
 	/** Records one node error like {@link NodeErrors#error}'s, but non-fatal. */
-	private void reportNode(FormNode node, String property, String code, String message) {
+	private void reportNode(FormNode2 node, String property, String code, String message) {
 		FormIssue built = node.issue(property, message);
 		report(new FormIssue(built.source(), node.permanentId(), node.key(), property, code, built.message()));
 	}
 
 	/** Requires a bound command for a non-empty name, recording its use. */
-	private void requireCommand(FormNode node, String property, String name) {
+	private void requireCommand(FormNode2 node, String property, String name) {
 		if (name.isEmpty()) {
 			return;
 		}
@@ -877,16 +877,16 @@ final class FormAssembler {
 		Map<String, Command> commands = bindings.getCommands();
 		ControlTree tree = ControlTree.empty();
 		ArrayList<KeyBinding> keys = new ArrayList<>();
-		Optional<FormNode> windowNode = document.window();
+		Optional<FormNode2> windowNode = document.window();
 		if (windowNode.isPresent()) {
-			FormNode window = windowNode.orElseThrow();
+			FormNode2 window = windowNode.orElseThrow();
 			NodeErrors windowErrors = NodeErrors.of(window);
 			String defaultAction = windowErrors.defaultCommand();
 			String cancelAction = windowErrors.cancelCommand();
 			// With bindings not required, a missing command leaves the default or cancel slot
 			// empty.
 			tree = new ControlTree(Optional.ofNullable(commands.get(defaultAction)), Optional.ofNullable(commands.get(cancelAction)));
-			for (FormNode action: window.children()) {
+			for (FormNode2 action: window.children()) {
 				KeyBinding binding = NodeErrors.keyBinding(action, texts, commands);
 				if (binding != null) {
 					keys.add(binding);
@@ -902,10 +902,10 @@ final class FormAssembler {
 			// Errors from conflicting key bindings are reported at the document root.
 			throw NodeErrors.error(document.root(), "accelerator", cause.getMessage());
 		}
-		Map<Property<?, ?>, Object> propertyValues = new LinkedHashMap<>();
-		Map<Property<?, ?>, String> formattedValues = new LinkedHashMap<>();
-		Map<PartKey, TextBinding<?>> textBindings = new LinkedHashMap<>();
-		ArrayList<InstantiatedNode> nodes = new ArrayList<>();
+		Map<String, Object> propertyValues = new LinkedHashMap<>();
+		Map<String, Design<?>> formattedValues = new LinkedHashMap<>();
+		Map<String, BoundView> textBindings = new LinkedHashMap<>();
+		ArrayList<InstantiatedNode<?>> nodes = new ArrayList<>();
 		Object rawRoot = instance.instantiate(propertyValues, formattedValues, textBindings, resolver, nodes);
 		if (!(rawRoot instanceof BaseControl baseRoot)) {
 			throw newError("a form root must be a control");
@@ -914,7 +914,7 @@ final class FormAssembler {
 		PropertyType source = document.source();
 		TextBinder textBinds = new TextBinder(nodes.getFirst(), List.copyOf(state.usedTexts), source, List.copyOf(textBindings.values()));
 		List<String> unplacedViews = unplacedViewKeys(bindings.getBindings());
-		List<PartBinding<?, ?>> parts = bindings.getParts();
+		List<BindingPath> parts = bindings.getParts();
 		return new BoundForm(baseRoot, boundCommands, bound, propertyValues, formattedValues, textBindings, source, textBinds, parts, unplacedViews);
 	}
 

@@ -17,8 +17,8 @@ import java.util.List;
  * input. Without an accessible name the label text names the field.
  */
 public final class FormField extends ControlDesign<ApplicationFramework.UserInterface.Toolkit.Controls.FormField> {
-	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.FormField, Action> LABEL = Property.define("text", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Label", "Label preceding the input.");
-	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.FormField, Action> DESCRIPTION = Property.define("description", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Description",
+	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.FormField, TextValue> LABEL = Property.define("text", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Label", "Label preceding the input.");
+	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.FormField, TextValue> DESCRIPTION = Property.define("description", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Description",
 	                                                                                                                  "D369: a line under the input that says more about it; none unless given.");
 	private static final SchemaMigration CHILD_RULE = new ProgressVariant(1L);
 	public static final FormField INSTANCE = new FormField();

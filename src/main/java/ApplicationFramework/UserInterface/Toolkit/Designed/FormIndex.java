@@ -105,15 +105,15 @@ final class FormIndex
 		}
 
 	/**
-	 * Records the command slots named on the root node, read through its {@link NodeInfo}.
+	 * Records the command slots named on the root node, read through its {@link NodeErrors}.
 	 *
 	 * @param node the root node
 	 */
-	final void collectNames( Node node )
+	final void collectNames( FormNode2 node )
 		{
-		NodeInfo info = NodeInfo.of( node );
-		String key = info.key();
-		String alias = info.alias();
+		NodeErrors info = NodeErrors.of( node );
+		String key = info.defaultCommand();
+		String alias = info.cancelCommand();
 		PropertyType location = node.location();
 		if ( !key.isEmpty() )
 			{

@@ -38,6 +38,35 @@ public record FormNode2(String typeName, long schema, String key, String id, boo
         return exported;
     }
 
+    @Override
+    public List<FormNode2> getChildren() {
+        return children;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getKind() {
+        return typeName;
+    }
+
+    public String design() {
+        return typeName;
+    }
+
+    public String label() {
+        return id;
+    }
+
+    public boolean isLocked() {
+        return exported;
+    }
+
+    public PropertyType propertyType() {
+        return source;
+    }
+
     public String type() {
         return typeName;
     }
@@ -80,6 +109,7 @@ public record FormNode2(String typeName, long schema, String key, String id, boo
     }
 
     /** A problem with the given property of this node (empty for the node as a whole). */
+    @Override
     public FormIssue issue(String property, String message) {
         return new FormIssue(source, id, key, property, "invalid-property", message);
     }

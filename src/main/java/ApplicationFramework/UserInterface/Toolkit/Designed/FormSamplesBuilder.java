@@ -39,12 +39,12 @@ public final class FormSamplesBuilder
 	 * @throws NullPointerException     when any argument is null
 	 * @throws IllegalArgumentException when the family already has its samples
 	 */
-	public <C> FormSamplesBuilder addFamily( ControlDesign<C> design, Applier<C> batch )
+	public <C> FormSamplesBuilder addFamily( ControlDesign<C> design, SampleHandler<C> batch )
 		{
 		// The used check runs before the null checks, so a used builder reports its state first.
 		checkNotUsed();
 		ControlDesign<C> descriptor = Objects.requireNonNull( design, "descriptor" );
-		Applier<C> handler = Objects.requireNonNull( batch, "handler" );
+		SampleHandler<C> handler = Objects.requireNonNull( batch, "handler" );
 		String family = descriptor.name();
 		SampleBinding<?> binding = new SampleBinding<>( descriptor, handler );
 		// putIfAbsent keeps the first binding. A duplicate leaves the map unchanged and only
@@ -66,13 +66,13 @@ public final class FormSamplesBuilder
 	 * @throws NullPointerException     when any argument is null
 	 * @throws IllegalArgumentException when the part already has its samples
 	 */
-	public <C> FormSamplesBuilder addPart( PartDeclaration<C> part, Applier<C> batch )
+	public <C> FormSamplesBuilder addPart( PartDeclaration<C> part, SampleHandler<C> batch )
 		{
 		// A part is keyed by its design's family name and its own key. The same key may be
 		// registered once per family.
 		checkNotUsed();
 		PartDeclaration<C> declaration = Objects.requireNonNull( part, "part" );
-		Applier<C> handler = Objects.requireNonNull( batch, "handler" );
+		SampleHandler<C> handler = Objects.requireNonNull( batch, "handler" );
 		ControlDesign<C> design = declaration.design();
 		String family = design.name();
 		String name = declaration.key();

@@ -13,7 +13,7 @@ import java.util.List;
  * group is built from its identifier alone.
  */
 public final class GroupBox extends ControlDesign<ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox> {
-	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox, Action> TITLE = Property.define("title", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Title", "Caption above the group.");
+	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox, TextValue> TITLE = Property.define("title", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Title", "Caption above the group.");
 	public static final GroupBox INSTANCE = new GroupBox();
 
 	private GroupBox() {

@@ -14,7 +14,7 @@ public final class ImageView extends ControlDesign {
     private static final ValueType<ImageSource> imageContentType = ValueType.javaOnly("image content", ImageSource.class);
 
     /** Image content. */
-    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ImageView, ImageSource> content = Property.create("content", imageContentType, DesignDefaults.EMPTY_IMAGE, "Behaviour", "Content", "Initial content.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ImageView, ImageSource> content = Property.create("content", imageContentType, EmptyPlaceholders.IMAGE, "Behaviour", "Content", "Initial content.");
 
     /** Singleton design. */
     public static final ImageView instance = new ImageView();

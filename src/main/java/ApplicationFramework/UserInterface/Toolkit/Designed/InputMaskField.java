@@ -58,11 +58,11 @@ public final class InputMaskField extends ControlDesign {
         final Consumer<String> editHandler = context.get(TextFieldDesign.ON_EDIT);
         // A default callback gets no listener at all.
         if (!TextFieldDesign.isDefaultCallback(editHandler)) {
-            builder.setEditListener(new ThemeBinding(editHandler));
+            builder.setEditListener(editHandler::accept);
         }
         final Consumer<String> commitHandler = context.get(TextFieldDesign.ON_COMMIT);
         if (!TextFieldDesign.isDefaultCallback(commitHandler)) {
-            builder.setCommitListener(new PackagedThemeRegistry(commitHandler));
+            builder.setCommitListener(commitHandler::accept);
         }
         return builder.build();
     }

@@ -14,6 +14,12 @@ public record KeyedText(String key, String fallback) implements TextValue {
         Objects.requireNonNull(fallback, "fallback");
     }
 
+    /** The alias of the catalogue the key names: the part before the first dot. */
+    public String alias() {
+        int dot = key.indexOf('.');
+        return dot > 0 ? key.substring(0, dot) : "";
+    }
+
     @Override
     public String resolve(Map<String, TextCatalogue> catalogues) {
         int dot = key.indexOf('.');

@@ -22,7 +22,7 @@ public final class LabelDesign
   {
   /** The displayed text. */
   public static final Property<TextLabel,TextValue> text =
-    Property.of( "text", PropertySpec.COLOR, CommonProperties.EMPTY, "Appearance", "Text",
+    Property.of( "text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text",
                  "Displayed label text." );
 
   /** Face names to the theme's font keys. */
@@ -34,7 +34,7 @@ public final class LabelDesign
   /**
    * Built in a method because a class literal cannot be written as ThemeKey<Font2>.
    */
-  private static final PropertySpec<ThemeKey<Font2>> faceSpec = createFaceSpec();
+  private static final ValueType<ThemeKey<Font2>> faceSpec = createFaceSpec();
 
   /** The theme face of the label; the body face by default. */
   public static final Property<TextLabel,ThemeKey<Font2>> face =
@@ -43,7 +43,7 @@ public final class LabelDesign
                  + "used for measurement and painting." );
 
   /** The prerequisite this design declares. */
-  private static final Requirement requirement = new VersionRequirement( 1 );
+  private static final SchemaMigration requirement = new VersionMigration( 1 );
 
   /** The shared declaration. */
   public static final LabelDesign INSTANCE = new LabelDesign();
@@ -67,17 +67,17 @@ public final class LabelDesign
 
   @Override
   protected
-  List<Requirement> getPrerequisites()
+  List<SchemaMigration> getPrerequisites()
     {
     return  List.of( LabelDesign.requirement );
   }
 
   private static
-  PropertySpec<ThemeKey<Font2>> createFaceSpec()
+  ValueType<ThemeKey<Font2>> createFaceSpec()
     {
     // The raw ThemeKey.class stands for ThemeKey<Font2>. The keys of faceNames are the names a
     // declaration may give.
-    return  PropertySpec.mapped( "label face", ThemeKey.class, faceNames );
+    return  ValueType.mapped( "label face", ThemeKey.class, faceNames );
   }
 
   @Override
@@ -108,7 +108,7 @@ public final class LabelDesign
 
   @Override
   protected
-  void applyProperties( TextLabel _component, DesignContext<TextLabel> _context )
+  void applyProperties( TextLabel _component, BoundNode<TextLabel> _context )
     {
     // Nothing is animated when the text property is not declared.
     if( !_context.has( LabelDesign.text ) )

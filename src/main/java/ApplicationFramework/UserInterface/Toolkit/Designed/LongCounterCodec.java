@@ -14,7 +14,7 @@ final class LongCounterCodec extends ValueCodec<IntegerStepper, Long> {
 	) {
 		// The initial value is offered through the stepper design's VALUE property. read and apply
 		// go through the control itself.
-		bindings.initial(part, IntegerStepperDesign.VALUE, value);
+		bindings.initial(part, ApplicationFramework.UserInterface.Toolkit.Designed.IntegerStepper.value, value);
 	}
 
 	@Override

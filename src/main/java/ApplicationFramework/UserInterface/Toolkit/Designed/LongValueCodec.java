@@ -14,7 +14,7 @@ final class LongValueCodec extends ValueCodec<HorizontalSlider, Long> {
 	) {
 		// The initial value is offered through the slider design's VALUE property. read and apply
 		// go through the control itself.
-		bindings.initial(part, HorizontalSliderDesign.VALUE, value);
+		bindings.initial(part, ApplicationFramework.UserInterface.Toolkit.Designed.HorizontalSlider.value, value);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public final class MainWindowBandsDesign
     Map.of( "menu-bar", LayoutBand.MENU_BAR, "toolbar", LayoutBand.TOOLBAR, "body", LayoutBand.BODY,
             "status-bar", LayoutBand.STATUS_BAR );
 
-  private static final PropertySpec<LayoutBand> bandSpec =
-    PropertySpec.mapped( "main-window band", LayoutBand.class, bandNames );
+  private static final ValueType<LayoutBand> bandSpec =
+    ValueType.mapped( "main-window band", LayoutBand.class, bandNames );
 
   /** The band a child declares; the body by default. */
   private static final Property<Object,LayoutBand> bandProperty =
@@ -33,7 +33,7 @@ public final class MainWindowBandsDesign
 
   /** Gives the body the window's whole width, with no margin. */
   public static final Property<ColumnLayout,Boolean> edgeToEdgeBody =
-    Property.of( "edgeToEdgeBody", PropertySpec.BOOLEAN, false, "Layout", "Edge-to-edge body",
+    Property.of( "edgeToEdgeBody", ValueType.BOOLEAN, false, "Layout", "Edge-to-edge body",
                  "Give the body the window's whole width, with no margin." );
 
   /** The shared declaration. */
@@ -88,7 +88,7 @@ public final class MainWindowBandsDesign
   protected
   ColumnLayout build( BuildContext<ColumnLayout> _context, List<?> _children )
     {
-    List<Node>    _nodes   = _context.node().children();
+    List<? extends Node>    _nodes   = _context.node().children();
     LayoutBand[]  _bands   = new LayoutBand[_children.size()];
     BaseControl    _body    = null;
 

@@ -26,8 +26,8 @@ public final class MenuBarDesign
        extends Design<MenuBar>
   {
   /** Spec of the window access-keys flag. */
-  private static final PropertySpec<Boolean> accessKeysSpec =
-    PropertySpec.javaOnly( "window-access-keys", Boolean.class );
+  private static final ValueType<Boolean> accessKeysSpec =
+    ValueType.javaOnly( "window-access-keys", Boolean.class );
 
   /** Declares this bar the window access-key router; default on. */
   public static final Property<MenuBar,Boolean> windowAccessKeys =
@@ -60,13 +60,13 @@ public final class MenuBarDesign
 
   @Override
   MenuBar create( BuildContext<MenuBar> _context, List<?> _children,
-                  List<ChildEntry<?>> _entries )
+                  List<InstantiatedNode<?>> _entries )
     {
     List<MenuItemSnapshot>  _items = new ArrayList<>();
 
     // Only entries whose target is a MenuMetrics are read. That menu's semantic id owns every item
     // collected beneath it.
-    for( ChildEntry<?> _entry : _entries )
+    for( InstantiatedNode<?> _entry : _entries )
       if( _entry.target() instanceof MenuMetrics _menu )
         collectItems( _menu.semanticId(), _entry.children(), _items );
 
@@ -79,10 +79,10 @@ public final class MenuBarDesign
    * skipped.
    */
   private static
-  void collectItems( SemanticId _ownerSemantic, List<ChildEntry<?>> _entries,
+  void collectItems( SemanticId _ownerSemantic, List<InstantiatedNode<?>> _entries,
                      List<MenuItemSnapshot> _items )
     {
-    for( ChildEntry<?> _entry : _entries )
+    for( InstantiatedNode<?> _entry : _entries )
       {
       Design  _design = _entry.design();
 
@@ -148,20 +148,20 @@ public final class MenuBarDesign
 
   @Override
   protected
-  void applyProperties( MenuBar _menuBar, DesignContext<MenuBar> _context )
+  void applyProperties( MenuBar _menuBar, BoundNode<MenuBar> _context )
     {
-    for( DesignContext _menus : _context.valueOf( MenuDefinition.instance ) )
+    for( BoundNode _menus : _context.valueOf( MenuDefinition.instance ) )
       LabelSource.addMenu( _menuBar, _menus );
   }
 
   /** Rejects two menus of the bar claiming the same access key. */
   @Override
-  void applyDefaults( DesignContext _context )
+  void onBound( BoundNode<MenuBar> _context )
     {
     // Relies on Annotation2 equality: two menus whose parsed keys are equal claim the same key.
     Set<Annotation2>  _seen = new HashSet<>();
 
-    for( DesignContext _menus : _context.valueOf( MenuDefinition.instance ) )
+    for( BoundNode _menus : _context.valueOf( MenuDefinition.instance ) )
       {
       Optional<Annotation2> _key = AccessKeys.parse( _menus.text( LabelSource.ACCESS_KEY ) );
 

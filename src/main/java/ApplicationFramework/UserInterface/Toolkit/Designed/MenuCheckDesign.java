@@ -18,15 +18,15 @@ class MenuCheckDesign
   {
   /** The menu caption. */
   public static final Property<CheckMenuSpec,TextValue> text =
-    Property.of( "text", PropertySpec.COLOR, CommonProperties.EMPTY, "Appearance", "Text",
+    Property.of( "text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text",
                  "Menu caption." );
 
   /** The default, unchecked state. */
   private static final MenuCheckState defaultState = new MenuCheckState( false );
 
   /** Spec of the check state. */
-  private static final PropertySpec<MenuCheckState> stateSpec =
-    PropertySpec.javaOnly( "menu check state", MenuCheckState.class );
+  private static final ValueType<MenuCheckState> stateSpec =
+    ValueType.javaOnly( "menu check state", MenuCheckState.class );
 
   /** The application-owned checked state and handler. */
   public static final Property<CheckMenuSpec,MenuCheckState> state =
@@ -70,7 +70,7 @@ class MenuCheckDesign
 
   @Override
   protected
-  void applyProperties( CheckMenuSpec _component, DesignContext<CheckMenuSpec> _context )
+  void applyProperties( CheckMenuSpec _component, BoundNode<CheckMenuSpec> _context )
     {
     // The label property is marked used, then the caption text is applied.
     _context.markUsed( LabelSource.LABEL );

@@ -25,7 +25,7 @@ public final class MenuCommandDefinition
      * The value type is ValueType.COLOR and the default is Defaults.EMPTY. The build reads this
      * property as text through context.textOf.
      */
-    public static final Property<MenuCommand,Action> textProperty =
+    public static final Property<MenuCommand,TextValue> textProperty =
         Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Initial text.");
 

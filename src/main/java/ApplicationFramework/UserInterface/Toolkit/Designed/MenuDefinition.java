@@ -15,7 +15,7 @@ import java.util.Optional;
 public final class MenuDefinition
     extends ControlDesign<MenuMetrics>
 {
-    public static final Property<MenuMetrics,Action> textProperty =
+    public static final Property<MenuMetrics,TextValue> textProperty =
         Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Initial text.");
 

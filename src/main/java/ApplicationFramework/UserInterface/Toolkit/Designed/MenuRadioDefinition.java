@@ -13,7 +13,7 @@ import java.util.Optional;
 /// caption and its group.
 public final class MenuRadioDefinition extends ControlDesign<PlainMenuNode>
 {
-    public static final Property<PlainMenuNode,Action> textProperty =
+    public static final Property<PlainMenuNode,TextValue> textProperty =
         Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Menu caption.");
 

@@ -24,15 +24,15 @@ import java.util.Set;
 public final class MenuSupport {
     private MenuSupport() {}
 
-    public static final Property<Object, Action> ACCESS_KEY = Property.optional(
+    public static final Property<Object, TextValue> ACCESS_KEY = Property.optional(
             "accessKey", ValueType.COLOR, Defaults.EMPTY, "Behaviour", "Access key",
             "Localized menu mnemonic.");
 
-    public static final Property<Object, Action> ACCELERATOR = Property.optional(
+    public static final Property<Object, TextValue> ACCELERATOR = Property.optional(
             "accelerator", ValueType.COLOR, Defaults.EMPTY, "Behaviour", "Accelerator",
             "Localized shortcut reference.");
 
-    public static final Property<Object, Action> POPUP = Property.optional(
+    public static final Property<Object, TextValue> POPUP = Property.optional(
             "popup", ValueType.COLOR, Defaults.EMPTY, "Identity", "Popup",
             "Stable popup identity; empty derives from the node.");
 
@@ -92,7 +92,7 @@ public final class MenuSupport {
      * Applies a row's caption and access key when either is set, and its accessible name
      * when one is set.
      */
-    static <C> void applyCaption(BoundNode<C> node, Property<? super C, Action> textProperty) {
+    static <C> void applyCaption(BoundNode<C> node, Property<? super C, TextValue> textProperty) {
         MenuBarMenu menu = menuBarMenu(node);
         UiBatch batch = node.batch();
         SemanticId id = node.semanticId();
@@ -123,7 +123,7 @@ public final class MenuSupport {
 
     private static void applyItems(MenuBarMenu menu, BoundNode<?> menuNode) {
         List<? extends BoundNode<?>> commands = menuNode.value(MenuCommandDefinition.instance);
-        List<? extends BoundNode<?>> checks = menuNode.value(MenuCheckDefinition.instance);
+        List<? extends BoundNode<?>> checks = menuNode.value(MenuCheckDesign.INSTANCE);
         List<? extends BoundNode<?>> radios = menuNode.value(MenuRadioDefinition.instance);
         List<? extends BoundNode<?>> submenus = menuNode.value(SubmenuDefinition.instance);
         // Rows are visited in a fixed order: commands, checks, radios, then submenus. Item
@@ -178,7 +178,7 @@ public final class MenuSupport {
     /**
      * Fails when a named access key does not occur in the caption. The empty key is valid.
      */
-    static <C> void checkAccessKeyInCaption(BoundNode<C> node, Property<? super C, Action> textProperty) {
+    static <C> void checkAccessKeyInCaption(BoundNode<C> node, Property<? super C, TextValue> textProperty) {
         Optional<Annotation2> accessKey = KeyStrokes.parse(node.text(ACCESS_KEY));
         // A missing or unparsable key is not an error here.
         if (accessKey.isEmpty()) {
@@ -202,7 +202,7 @@ public final class MenuSupport {
         // same key therefore clash, while submenu levels are checked by their own calls.
         HashSet<Annotation2> seen = new HashSet<>();
         claimAccessKeys(menuNode.value(MenuCommandDefinition.instance), seen);
-        claimAccessKeys(menuNode.value(MenuCheckDefinition.instance), seen);
+        claimAccessKeys(menuNode.value(MenuCheckDesign.INSTANCE), seen);
         claimAccessKeys(menuNode.value(MenuRadioDefinition.instance), seen);
         claimAccessKeys(menuNode.value(SubmenuDefinition.instance), seen);
     }

@@ -11,12 +11,30 @@ public interface Node {
 
     String key();
 
+    /** The control's permanent identity. */
+    String id();
+
+    default String typeName() {
+        return kind();
+    }
+
     PropertyType location();
 
     /** The property values as written, by name. */
     Map<String, PropertyValue> attributes();
 
     List<? extends Node> children();
+
+    default List<? extends Node> getChildren() {
+        return children();
+    }
+
+    /** A problem with the given property of this control (empty for the control as a whole). */
+    FormIssue issue(String property, String message);
+
+    default FormIssue error(String property, String message) {
+        return issue(property, message);
+    }
 
     /** Whether the form declares this control as an exported part. */
     boolean isDeclared();

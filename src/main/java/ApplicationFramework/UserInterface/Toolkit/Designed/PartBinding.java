@@ -32,11 +32,11 @@ public final class PartBinding<C, T> {
 
     private static final ValueCodec<TextField, String> STRING_ACCESSOR = new TextCodec();
 
-    private static final ValueCodec<FixedChoiceSelector, Long> INDEX_ACCESSOR = new IndexCodec();
+    private static final ValueCodec<FixedChoiceSelector, Long> INDEX_ACCESSOR = new SelectedIndexCodec();
 
     private static final ValueCodec<HorizontalSlider, Long> SIZE_ACCESSOR = new LongValueCodec();
 
-    private static final ValueCodec<ColourSelector, Integer> INTEGER_ACCESSOR = new IntegerCodec();
+    private static final ValueCodec<ColourSelector, Integer> INTEGER_ACCESSOR = new ColourCodec();
 
     private static final ValueCodec<RadioGroup, Long> RADIO_ACCESSOR = new RadioGroupCodec();
 
@@ -97,7 +97,7 @@ public final class PartBinding<C, T> {
             TextConverter<T> converter, ValueHolder<T> value) {
         // Rejected before the codec is built, so the error names the conversion.
         Objects.requireNonNull(converter, "conversion");
-        ConverterCodec<T> codec = new ConverterCodec<>(converter);
+        TextConverterAdapter<T> codec = new TextConverterAdapter<>(converter);
         CodecBridge<TextField, String, T> bridge = new CodecBridge<>(STRING_ACCESSOR, codec);
         return new PartBinding<>(part, bridge, value, List.of());
     }
@@ -197,7 +197,7 @@ public final class PartBinding<C, T> {
         C owner = castOwner(control);
         // One snapshot supplies the binding, result and control, so all three come from the same
         // read.
-        CodecSnapshot<C> snapshot = accessor.createSnapshot(part, owner);
+        ValueSnapshot<C, T> snapshot = accessor.createSnapshot(part, owner);
         Binding<C, ?> entry = snapshot.binding();
         ConversionResult<T> result = snapshot.result();
         Optional<FieldProblem> problem = problemOf(result);

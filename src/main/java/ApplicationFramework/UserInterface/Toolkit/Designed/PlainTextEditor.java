@@ -14,7 +14,7 @@ import java.util.List;
  * <p>The initial text must already fit within the declared maximum length.
  */
 public final class PlainTextEditor extends ControlDesign<ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor> {
-	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor, Action> TEXT = Property.define(
+	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor, TextValue> TEXT = Property.define(
 		"text", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Text",
 		"Initial text."
 	);
@@ -27,7 +27,7 @@ public final class PlainTextEditor extends ControlDesign<ApplicationFramework.Us
 		"maximum-length", LENGTH_RANGE, 4096L, "Behaviour",
 		"Maximum length", "Initial maximum length."
 	);
-	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor, Action> PLACEHOLDER = Property.define(
+	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor, TextValue> PLACEHOLDER = Property.define(
 		"placeholder", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Placeholder",
 		"Hint while the text is empty."
 	);

@@ -15,7 +15,7 @@ import java.util.List;
  * <p>The default limits leave the viewer's own defaults in place; only other limits are passed on.
  */
 public final class PlainTextViewer extends ControlDesign<ScrollText> {
-	public static final Property<ScrollText, Action> TEXT = Property.define(
+	public static final Property<ScrollText, TextValue> TEXT = Property.define(
 		"text", ValueType.COLOR, Defaults.EMPTY_TEXT, "Appearance", "Text",
 		"Initial text."
 	);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 /**
  * The integer kind with a floor of 1: zero and negative values are rejected.
  */
-final class PositiveIntegerKind extends HandlerIntentRunnable
+final class PositiveIntegerKind extends IntegerValueType
 {
     PositiveIntegerKind()
     {
@@ -11,10 +11,10 @@ final class PositiveIntegerKind extends HandlerIntentRunnable
     }
 
     @Override
-    public void checkValue( Long value )
+    public void validate( Long value )
     {
         // The base checks run first, then the floor of 1.
-        super.checkValue( value );
+        super.validate( value );
         if ( value <= 0L )
         {
             throw new IllegalArgumentException( "expected a positive integer" );
@@ -22,9 +22,9 @@ final class PositiveIntegerKind extends HandlerIntentRunnable
     }
 
     @Override
-    public <R> R accept( KindVisitor<R> visitor )
+    public <R> R accept( ValueVisitor<R> visitor )
     {
-        // This range, 1 to Long.MAX_VALUE, matches the rule in checkValue.
+        // This range, 1 to Long.MAX_VALUE, matches the rule in validate.
         return visitor.visitRange( 1L, Long.MAX_VALUE );
     }
 }

@@ -23,6 +23,11 @@ public record PropertyType(String sourceName, int line, int column) {
         return new FormIssue(this, "", "", "", code, message);
     }
 
+    /** A problem with the given property (empty for none) found at this position. */
+    public FormIssue diagnostic(String property, String message) {
+        return new FormIssue(this, "", "", property, "invalid-property", message);
+    }
+
     /** A syntax error at this position, ready to throw. */
     public DesignedException error(String message) {
         return new DesignedException(issue("syntax", message));

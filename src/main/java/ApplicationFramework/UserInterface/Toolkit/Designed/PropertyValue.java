@@ -30,6 +30,18 @@ public record PropertyValue(List<String> tokens, PropertyType location) {
         return location;
     }
 
+    public PropertyType kind() {
+        return location;
+    }
+
+    public PropertyType propertyType() {
+        return location;
+    }
+
+    public String text() {
+        return asText();
+    }
+
     /** The tokens as they are written, separated by single spaces. */
     public String asText() {
         return String.join(" ", tokens);

@@ -11,7 +11,7 @@ import java.util.List;
 public final class RadioButton
     extends ControlDesign {
 
-    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton, Action> text
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton, TextValue> text
         = Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text",
             "Initial text.");

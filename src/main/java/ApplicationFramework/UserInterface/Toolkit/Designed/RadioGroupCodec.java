@@ -19,7 +19,7 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 		DesignBindingsBuilder bindings, PartDeclaration<RadioGroup> part,
 		Long value
 	) {
-		bindings.initial(part, RadioGroupDesign.SELECTED, value);
+		bindings.initial(part, ApplicationFramework.UserInterface.Toolkit.Designed.RadioGroup.selectedIndex, value);
 	}
 
 	@Override

@@ -19,13 +19,13 @@ public final class RecentList extends Design {
 
 	/** Text spoken for each remove button. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList, TextValue> removeNameKey =
-		Property.create("remove-name", PropertySpec.TEXT, CommonProperties.EMPTY, "Accessibility",
+		Property.create("remove-name", ValueType.TEXT, CommonProperties.EMPTY, "Accessibility",
 			"Remove button name",
 			"What a screen reader calls each entry's remove button.");
 
 	/** Text shown while the list has no entries. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList, TextValue> emptyTextKey =
-		Property.create("empty-text", PropertySpec.TEXT, CommonProperties.EMPTY, "Text", "Empty text",
+		Property.create("empty-text", ValueType.TEXT, CommonProperties.EMPTY, "Text", "Empty text",
 			"What the list shows while it has no entries.");
 
 	/**
@@ -34,8 +34,8 @@ public final class RecentList extends Design {
 	 * as supplied.
 	 */
 	private static final ListEntry[] sampleEntries = createSampleEntries();
-	private static final PropertySpec<ListEntry[]> entriesType =
-		PropertySpec.javaOnly("recent entries", ListEntry[].class);
+	private static final ValueType<ListEntry[]> entriesType =
+		ValueType.javaOnly("recent entries", ListEntry[].class);
 	/** Entries, newest first. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList, ListEntry[]> entriesKey =
 		Property.create("items", entriesType, sampleEntries, "Behaviour", "Entries",
@@ -45,8 +45,8 @@ public final class RecentList extends Design {
 	 * Default activation callback. Build passes it to the builder like any bound callback.
 	 */
 	private static final RangeListener noOpHandler = new NoOpRecentEntryCallback();
-	private static final PropertySpec<RangeListener> handlerType =
-		PropertySpec.handler("Recent entry callback", RangeListener.class, ActivationEvent.class);
+	private static final ValueType<RangeListener> handlerType =
+		ValueType.handler("Recent entry callback", RangeListener.class, ActivationEvent.class);
 	/** Callback for entry activation. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList, RangeListener> handlerKey =
 		Property.create("handler", handlerType, noOpHandler, "Behaviour", "Callback",
@@ -57,8 +57,8 @@ public final class RecentList extends Design {
 	 * handler only when a different one is bound.
 	 */
 	private static final RemovalCallback noOpRemoveHandler = new NoOpRemovalCallback();
-	private static final PropertySpec<RemovalCallback> removeHandlerType =
-		PropertySpec.handler("Recent removal callback", RemovalCallback.class,
+	private static final ValueType<RemovalCallback> removeHandlerType =
+		ValueType.handler("Recent removal callback", RemovalCallback.class,
 			RemovalEvent.class);
 	/** Callback for removing an entry. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList, RemovalCallback> removeHandlerKey =
@@ -129,7 +129,7 @@ public final class RecentList extends Design {
 	 * values unset.
 	 */
 	protected void applyState(ApplicationFramework.UserInterface.Toolkit.Controls.RecentList control,
-			DesignContext<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList> state) {
+			BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList> state) {
 		UiBatch batch = state.batch();
 		if (state.has(removeNameKey)) {
 			String name = state.getString(removeNameKey);
@@ -142,7 +142,7 @@ public final class RecentList extends Design {
 	}
 
 	@Override
-	protected void applyState(Object control, DesignContext state) {
+	protected void applyState(Object control, BoundNode state) {
 		applyState((ApplicationFramework.UserInterface.Toolkit.Controls.RecentList) control, state);
 	}
 

@@ -11,7 +11,7 @@ public final class Registry {
 
     private final Map<String, Design<?>> controlsByTag;
 
-    private final Map<String, List<Requirement>> migrationsByTag;
+    private final Map<String, List<SchemaMigration>> migrationsByTag;
 
     private final List<Design<?>> controls;
 
@@ -21,7 +21,7 @@ public final class Registry {
      */
     public Registry(List<? extends Design<?>> controls) {
         var controlsByTag = new LinkedHashMap<String, Design<?>>();
-        var migrationsByTag = new LinkedHashMap<String, List<Requirement>>();
+        var migrationsByTag = new LinkedHashMap<String, List<SchemaMigration>>();
         for (Design<?> control : controls) {
             Objects.requireNonNull(control, "descriptor");
             String tag = control.getTypeName();
@@ -56,12 +56,12 @@ public final class Registry {
     }
 
     /** The migrations of control {@code typeName}, ordered by the schema each starts from, or {@code null}. */
-    List<Requirement> migrationsFor(String typeName) {
+    List<SchemaMigration> migrationsFor(String typeName) {
         return this.migrationsByTag.get(typeName);
     }
 
     /** Checks that a control lists exactly one migration from each schema before its current one, in order. */
-    private static List<Requirement> migrationsOf(Design<?> control) {
+    private static List<SchemaMigration> migrationsOf(Design<?> control) {
         String typeName = control.getTypeName();
         long version = control.getVersion();
         // Schema 1 needs no migrations. Zero and negative versions are rejected before the
@@ -70,8 +70,8 @@ public final class Registry {
             throw new IllegalArgumentException(typeName + " declares schema " + version + "; schemas start at 1");
         }
         var migrations = Objects.requireNonNull(control.getPrerequisites(), "migrations");
-        var ordered = new ArrayList<Requirement>();
-        for (Requirement migration : migrations) {
+        var ordered = new ArrayList<SchemaMigration>();
+        for (SchemaMigration migration : migrations) {
             Objects.requireNonNull(migration, "migration");
             // The n-th listed migration, counting from 1, must start at schema n. For example,
             // version 3 needs the migration from 1, then the one from 2.

@@ -17,12 +17,12 @@ public final class RichTextBlock extends Design {
 
 	/** Rich text content. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock, TextValue> textKey =
-		Property.create("text", PropertySpec.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
+		Property.create("text", ValueType.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
 			"Initial text.");
 
 	/** Whole-block bold styling. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock, Boolean> boldKey =
-		Property.create("bold", PropertySpec.BOOLEAN, Boolean.FALSE, "Appearance", "Bold",
+		Property.create("bold", ValueType.BOOLEAN, Boolean.FALSE, "Appearance", "Bold",
 			"Use bold text.");
 
 	/** Singleton design. */
@@ -50,7 +50,7 @@ public final class RichTextBlock extends Design {
 	}
 
 	protected void applyState(ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock control,
-			DesignContext<ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock> state) {
+			BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock> state) {
 		// Nothing is applied unless the text changed. A change to bold alone leaves the control's
 		// styling as it was.
 		if (!state.has(textKey)) {
@@ -75,7 +75,7 @@ public final class RichTextBlock extends Design {
 	}
 
 	@Override
-	protected void applyState(Object control, DesignContext state) {
+	protected void applyState(Object control, BoundNode state) {
 		applyState((ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock) control, state);
 	}
 

@@ -35,12 +35,12 @@ public abstract class SchemaMigration
 	/**
 	 * Returns the node's properties rewritten for the next schema revision.
 	 */
-	protected abstract Map<String, PropertyValue> upgrade(NodeRecord node);
+	protected abstract Map<String, PropertyValue> upgrade(FormNode2 node);
 
 	/**
 	 * Returns the node's properties as they are stored.
 	 */
-	protected Map<String, PropertyValue> currentValues(NodeRecord node)
+	protected Map<String, PropertyValue> currentValues(FormNode2 node)
 	{
 		return node.properties();
 	}
@@ -48,7 +48,7 @@ public abstract class SchemaMigration
 	/**
 	 * Returns a replacement for the node; the default returns {@code null}.
 	 */
-	protected NodeRecord migrateNode(NodeRecord node, ControlDesign<?> family)
+	protected FormNode2 migrateNode(FormNode2 node, ControlDesign<?> family)
 	{
 		return null;
 	}
@@ -58,7 +58,7 @@ public abstract class SchemaMigration
 	 * gives for the same node without properties or children, unless the value is one of the
 	 * node's own stored values.
 	 */
-	protected Map<String, PropertyValue> keptChanges(NodeRecord node)
+	protected Map<String, PropertyValue> keptChanges(FormNode2 node)
 	{
 		// upgrade runs twice per call, once on the node and once on its bare copy, so it must give
 		// the same answer for the same input.
@@ -69,18 +69,18 @@ public abstract class SchemaMigration
 	/**
 	 * The same as {@link #keptChanges}, over {@link #currentValues}.
 	 */
-	protected Map<String, PropertyValue> keptCarryOver(NodeRecord node)
+	protected Map<String, PropertyValue> keptCarryOver(FormNode2 node)
 	{
 		return dropRedundant(currentValues(node), currentValues(bare(node)),
 				node.properties());
 	}
 
-	private static NodeRecord bare(NodeRecord node)
+	private static FormNode2 bare(FormNode2 node)
 	{
 		// Identity, type, version, name and source are kept, while properties and children are
 		// emptied.
-		return new NodeRecord(node.type(), node.version(), node.id(),
-				node.name(), node.inherited(), Map.of(), List.of(),
+		return new FormNode2(node.type(), node.version(), node.name(),
+				node.id(), node.inherited(), Map.of(), List.of(),
 				node.source());
 	}
 
@@ -141,7 +141,7 @@ public abstract class SchemaMigration
 		{
 			// The formatted text must parse back; the parser's issues are not carried into the
 			// refusal.
-			List<PropertyAtom> written =
+			List<String> written =
 					DocumentParser.parsePropertyValues(text, source);
 			return new PropertyValue(written, source);
 		}

@@ -70,7 +70,7 @@ final class SchemaMigrator {
 	 * this document onto the upgraded parent. When neither the parent nor any node here
 	 * needs to move, the document is returned as it is.
 	 */
-	private static Document upgradeFrom(final Document document, final ParentForm outer, final Registry what) {
+	private static Document upgradeFrom(final Document document, final FormRef outer, final Registry what) {
 		var inner = outer.document();
 		var upgraded = upgrade(inner, what);
 

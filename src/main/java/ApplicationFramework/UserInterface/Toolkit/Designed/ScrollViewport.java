@@ -17,7 +17,7 @@ public final class ScrollViewport extends Design {
 
 	/** Lays out content shorter than the viewport at the viewport's height. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport, Boolean> fillHeightKey =
-		Property.create("fill-height", PropertySpec.BOOLEAN, Boolean.FALSE, "Layout", "Fill height",
+		Property.create("fill-height", ValueType.BOOLEAN, Boolean.FALSE, "Layout", "Fill height",
 			"D369: content shorter than the viewport is laid out at its height, so the pane fills "
 					+ "its page where it fits.");
 
@@ -27,8 +27,8 @@ public final class ScrollViewport extends Design {
 	private static final Optional<ControlSkinInstance<ScrollViewportSkinView>> emptySkin = Optional.empty();
 	private static final ScrollViewportSkinInstance defaultSkin =
 		new ScrollViewportSkinInstance(emptySkin);
-	private static final PropertySpec<ScrollViewportSkinInstance> skinType =
-		PropertySpec.javaOnly("scroll-viewport skin", ScrollViewportSkinInstance.class);
+	private static final ValueType<ScrollViewportSkinInstance> skinType =
+		ValueType.javaOnly("scroll-viewport skin", ScrollViewportSkinInstance.class);
 	/** Optional Java instance skin. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport, ScrollViewportSkinInstance> skinKey =
 		Property.create("skin", skinType, defaultSkin, "Appearance", "Skin",
@@ -36,7 +36,7 @@ public final class ScrollViewport extends Design {
 	/**
 	 * Shared instance. getPrerequisites wraps it in a new single-element list on each call.
 	 */
-	private static final Requirement prerequisite = new ProgressVariant(1L);
+	private static final SchemaMigration prerequisite = new ProgressVariant(1L);
 
 	/** Singleton design. */
 	public static final ScrollViewport INSTANCE = new ScrollViewport();
@@ -52,7 +52,7 @@ public final class ScrollViewport extends Design {
 	}
 
 	@Override
-	protected java.util.List<Requirement> getPrerequisites() {
+	protected java.util.List<SchemaMigration> getPrerequisites() {
 		return List.of(prerequisite);
 	}
 

@@ -59,16 +59,16 @@ public final class SearchBox extends Design {
 		// Default callbacks are not wrapped, so an edit handler is installed only when one is
 		// bound.
 		if (!TextFieldDesign.isDefaultCallback(onEdit)) {
-			builder.setEditHandler(new DesignEditHandler(onEdit));
+			builder.setEditHandler(onEdit::accept);
 		}
 		Consumer onCommit = context.get(TextFieldDesign.ON_COMMIT);
 		if (!TextFieldDesign.isDefaultCallback(onCommit)) {
-			builder.setCommitHandler(new DesignCommitHandler(onCommit));
+			builder.setCommitHandler(onCommit::accept);
 		}
 		return builder.build();
 	}
 
-	protected void applyState(TextField textField, DesignContext<TextField> state) {
+	protected void applyState(TextField textField, BoundNode<TextField> state) {
 		// Text is consumed but never written to the control, so runtime text changes leave the
 		// field's contents alone. Only the placeholder is reapplied.
 		state.consume(TextFieldDesign.TEXT);
@@ -79,7 +79,7 @@ public final class SearchBox extends Design {
 	}
 
 	@Override
-	protected void applyState(Object control, DesignContext state) {
+	protected void applyState(Object control, BoundNode state) {
 		applyState((TextField) control, state);
 	}
 

@@ -16,7 +16,7 @@ public final class Separator extends Design {
 
 	/** Separator label. */
 	public static final Property<SeparatorControl, TextValue> textKey =
-		Property.create("text", PropertySpec.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
+		Property.create("text", ValueType.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
 			"Initial text.");
 
 	/** Rule orientation. */
@@ -56,7 +56,7 @@ public final class Separator extends Design {
 		return builder.build();
 	}
 
-	protected void applyState(SeparatorControl separator, DesignContext<SeparatorControl> state) {
+	protected void applyState(SeparatorControl separator, BoundNode<SeparatorControl> state) {
 		// Runtime changes apply even when the new text equals the empty default, whereas build
 		// skips that case.
 		if (!state.has(textKey)) {
@@ -66,7 +66,7 @@ public final class Separator extends Design {
 	}
 
 	@Override
-	protected void applyState(Object control, DesignContext state) {
+	protected void applyState(Object control, BoundNode state) {
 		applyState((SeparatorControl) control, state);
 	}
 

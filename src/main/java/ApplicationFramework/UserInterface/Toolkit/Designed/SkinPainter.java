@@ -19,7 +19,7 @@ public final class SkinPainter extends ControlDesign {
             Property.of(
                     "source",
                     SOURCE_SYNTAX,
-                    DesignDefaults.SERIES,
+                    EmptyPlaceholders.METRICS,
                     "Behaviour",
                     "Source",
                     "Initial series.");

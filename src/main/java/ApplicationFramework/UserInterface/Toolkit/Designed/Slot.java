@@ -14,8 +14,8 @@ public final class Slot extends Design {
 	 * fails with IllegalArgumentException.
 	 */
 	private static final SlotContent defaultContent = new MissingSlotContent();
-	private static final PropertySpec<SlotContent> contentType =
-		PropertySpec.javaOnly("slot content", SlotContent.class);
+	private static final ValueType<SlotContent> contentType =
+		ValueType.javaOnly("slot content", SlotContent.class);
 	/** Fresh application-owned control supplied by the host application. */
 	public static final Property<BaseControl, SlotContent> contentKey =
 		Property.createSlot("content", contentType, defaultContent, "Behaviour", "Content",
@@ -33,14 +33,14 @@ public final class Slot extends Design {
 		return context.get(contentKey).getContent();
 	}
 
-	protected void applyState(BaseControl control, DesignContext<BaseControl> state) {
+	protected void applyState(BaseControl control, BoundNode<BaseControl> state) {
 		// Consumes the common text property without applying anything to the application's
 		// control.
 		state.consume(CommonProperties.text);
 	}
 
 	@Override
-	protected void applyState(Object control, DesignContext state) {
+	protected void applyState(Object control, BoundNode state) {
 		applyState((BaseControl) control, state);
 	}
 

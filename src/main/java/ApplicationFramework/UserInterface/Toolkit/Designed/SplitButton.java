@@ -22,22 +22,22 @@ public final class SplitButton extends Design {
 
 	/** Main part's caption. */
 	public static final Property<SplitButtonControl, TextValue> textKey =
-		Property.create("text", PropertySpec.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
+		Property.create("text", ValueType.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
 			"The main part's caption.");
 
 	/** Command the main part invokes; the Java callback is used while it is empty. */
 	public static final Property<SplitButtonControl, String> actionKey =
-		Property.create("action", PropertySpec.COMMAND, "", "Behaviour", "Action",
+		Property.create("action", ValueType.COMMAND, "", "Behaviour", "Action",
 			"Application command the main part invokes.");
 
 	/** Primary styling for the window's primary action. */
 	public static final Property<SplitButtonControl, Boolean> primaryKey =
-		Property.create("primary", PropertySpec.BOOLEAN, Boolean.FALSE, "Appearance", "Primary",
+		Property.create("primary", ValueType.BOOLEAN, Boolean.FALSE, "Appearance", "Primary",
 			"The window's primary action, in the theme's primary-button look.");
 
 	/** Accessible name of the menu part. */
 	public static final Property<SplitButtonControl, TextValue> menuNameKey =
-		Property.create("menu-name", PropertySpec.TEXT, CommonProperties.EMPTY, "Accessibility",
+		Property.create("menu-name", ValueType.TEXT, CommonProperties.EMPTY, "Accessibility",
 			"Menu button name",
 			"What a screen reader calls the part that opens the menu; More options while empty.");
 
@@ -46,8 +46,8 @@ public final class SplitButton extends Design {
 	 * supplied.
 	 */
 	private static final ContextMenuSpecification sampleMenu = createSampleMenu();
-	private static final PropertySpec<ContextMenuSpecification> menuType =
-		PropertySpec.javaOnly("split button menu", ContextMenuSpecification.class);
+	private static final ValueType<ContextMenuSpecification> menuType =
+		ValueType.javaOnly("split button menu", ContextMenuSpecification.class);
 	/** Menu shown by the dropdown part. */
 	public static final Property<SplitButtonControl, ContextMenuSpecification> menuKey =
 		Property.create("menu", menuType, sampleMenu, "Behaviour", "Menu",
@@ -57,8 +57,8 @@ public final class SplitButton extends Design {
 	 * Default callback, compared by identity in validate when no command is set.
 	 */
 	private static final ActionHandler noOpHandler = new NoOpSplitButtonCallback();
-	private static final PropertySpec<ActionHandler> handlerType =
-		PropertySpec.handler("Split button callback", ActionHandler.class, EmptyRecord.class);
+	private static final ValueType<ActionHandler> handlerType =
+		ValueType.handler("Split button callback", ActionHandler.class, EmptyRecord.class);
 	/** Callback for the main part invocation. */
 	public static final Property<SplitButtonControl, ActionHandler> handlerKey =
 		Property.create("handler", handlerType, noOpHandler, "Behaviour", "Callback",
@@ -130,7 +130,7 @@ public final class SplitButton extends Design {
 		return builder.build();
 	}
 
-	protected void applyState(SplitButtonControl control, DesignContext<SplitButtonControl> state) {
+	protected void applyState(SplitButtonControl control, BoundNode<SplitButtonControl> state) {
 		UiBatch batch = state.batch();
 		if (state.has(textKey)) {
 			TextSource text = TextSource.of(state.getString(textKey));
@@ -145,7 +145,7 @@ public final class SplitButton extends Design {
 	}
 
 	@Override
-	protected void applyState(Object control, DesignContext state) {
+	protected void applyState(Object control, BoundNode state) {
 		applyState((SplitButtonControl) control, state);
 	}
 

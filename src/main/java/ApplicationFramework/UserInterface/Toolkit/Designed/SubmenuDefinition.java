@@ -12,7 +12,7 @@ import java.util.Optional;
 public final class SubmenuDefinition
     extends ControlDesign<ControlSpecification>
 {
-    public static final Property<ControlSpecification,Action> textProperty =
+    public static final Property<ControlSpecification,TextValue> textProperty =
         Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Submenu caption.");
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class TabDesign extends Design<TabItem2>
 {
-  public static final Property<TabItem2,Action> TEXT =
+  public static final Property<TabItem2,TextValue> TEXT =
       Property.of("text", ValueType.COLOR, CommonProperties.NO_TEXT,
                   "Appearance", "Text", "Initial text.");
 
@@ -23,7 +23,7 @@ public final class TabDesign extends Design<TabItem2>
   private static final ValueType<ImageSource> IMAGE_TYPE = ValueType.of(
       "tab image", ImageSource.class);
   public static final Property<TabItem2,ImageSource> IMAGE =
-      Property.of("image", IMAGE_TYPE, Placeholders.IMAGE, "Appearance",
+      Property.of("image", IMAGE_TYPE, EmptyPlaceholders.IMAGE, "Appearance",
                   "Icon image",
                   "Java image for the icon; preview uses a sample until "
                   + "supplied.");
@@ -72,7 +72,7 @@ public final class TabDesign extends Design<TabItem2>
     // Compared by identity, so any image other than the shared placeholder instance counts as
     // supplied.
     boolean iconSupplied =
-        context.get(IMAGE) != Placeholders.IMAGE;
+        context.get(IMAGE) != EmptyPlaceholders.IMAGE;
     // Enforced only in application builds, so a preview may show the placeholder. With the icon
     // off, the image is not checked at all.
     context.require(!context.isApplicationBuild() || !withIcon || iconSupplied,
@@ -94,7 +94,7 @@ public final class TabDesign extends Design<TabItem2>
   }
 
   @Override
-  protected void apply(TabItem2 tab, DesignContext<TabItem2> ctx)
+  protected void apply(TabItem2 tab, BoundNode<TabItem2> ctx)
   {
     // Changes to ICON, IMAGE or CLOSABLE are not handled here; only TEXT is pushed to the existing
     // tab.

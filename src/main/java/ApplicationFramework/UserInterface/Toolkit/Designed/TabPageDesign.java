@@ -46,7 +46,7 @@ public final class TabPageDesign extends Design<SemanticEntry>
   }
 
   @Override
-  protected void apply(SemanticEntry entry, DesignContext<SemanticEntry> ctx)
+  protected void apply(SemanticEntry entry, BoundNode<SemanticEntry> ctx)
   {
     if (!ctx.isChanged(CommonProperties.TEXT))
       return;

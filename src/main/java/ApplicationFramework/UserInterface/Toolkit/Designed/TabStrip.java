@@ -31,10 +31,10 @@ public final class TabStrip extends ControlDesign {
     private static final String defaultAddButtonText = defaultCloseButtonName.getAddTab();
 
     /** The default close button name as a property value. */
-    private static final Action closeButtonLabel = Action.of(defaultCloseButtonText);
+    private static final TextValue closeButtonLabel = TextValue.literal(defaultCloseButtonText);
 
     /** The default add button name as a property value. */
-    private static final Action addButtonLabel = Action.of(defaultAddButtonText);
+    private static final TextValue addButtonLabel = TextValue.literal(defaultAddButtonText);
 
     /** The tabs share one width. */
     public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, Boolean> equalTabWidths =
@@ -47,13 +47,13 @@ public final class TabStrip extends ControlDesign {
                     "D336: an add button after the last tab, whose press the add handler receives.");
 
     /** What each close button says. */
-    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, Action> closeButtonName =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, TextValue> closeButtonName =
             Property.create("close-button-name", ValueType.COLOR, closeButtonLabel,
                     "Accessibility", "Close button name",
                     "D336: what each close button says; Windows' words unless the form gives its own.");
 
     /** What the add button says. */
-    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, Action> addButtonName =
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip, TextValue> addButtonName =
             Property.create("add-button-name", ValueType.COLOR, addButtonLabel,
                     "Accessibility", "Add button name",
                     "D336: what the add button says; Windows' words unless the form gives its own.");

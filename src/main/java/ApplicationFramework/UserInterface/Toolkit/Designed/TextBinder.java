@@ -21,12 +21,12 @@ final class TextBinder
 	//
 	private static final int MAX_ISSUES = 256;
 
-	private final FormNode<?> node;
+	private final InstantiatedNode<?> node;
 	private final List<String> names;
 	private final PropertyType source;
 	private final List<BoundView> views;
 
-	TextBinder(FormNode<?> node, List<String> names, PropertyType source, List<BoundView> views)
+	TextBinder(InstantiatedNode<?> node, List<String> names, PropertyType source, List<BoundView> views)
 	{
 		this.node = node;
 		// Both lists are copied, so later changes to the caller's lists do not reach this binder;
@@ -39,7 +39,7 @@ final class TextBinder
 	/**
 	 * Returns the root node this binder works on.
 	 */
-	FormNode<?> node()
+	InstantiatedNode<?> node()
 	{
 		return node;
 	}
@@ -65,7 +65,7 @@ final class TextBinder
 		//
 		for (BoundView view : views)
 		{
-			view.check(found, issues);
+			view.collectFailures(found, issues);
 		}
 		if (issues.isEmpty() == false)
 		{
@@ -92,7 +92,7 @@ final class TextBinder
 		// view.
 		for (BoundView view : views)
 		{
-			view.apply(found);
+			view.resolveWith(found);
 		}
 	}
 
@@ -121,13 +121,13 @@ final class TextBinder
 		return Map.copyOf(found);
 	}
 
-	private static <C> BoundNode<C> bindNode(FormNode<C> node, UiBatch builder,
+	private static <C> BoundNode<C> bindNode(InstantiatedNode<C> node, UiBatch builder,
 			Map<String, TextCatalogue> catalogues, BoundNode<?> parent,
 			List<FormIssue> issues)
 	{
-		ControlDesign<C> family = node.design();
+		ControlDesign<C> family = node.family();
 		BuildContext<C> spec = node.context();
-		NodeRecord source = spec.definition();
+		FormNode2 source = spec.definition();
 		//
 		// Every property's catalogue keys are resolved; a property that fails is reported
 		// and the others are still resolved.
@@ -168,7 +168,7 @@ final class TextBinder
 		boolean completable = node.control() instanceof BaseControl == false
 				&& family.buildsFromChildren();
 		ArrayList<Object> children = new ArrayList<Object>();
-		for (FormNode<?> child : node.children())
+		for (InstantiatedNode<?> child : node.children())
 		{
 			Object built = bindNode(child, builder, catalogues, boundNode, issues).built();
 			if (built == null)
@@ -202,7 +202,7 @@ final class TextBinder
 	private static <C> void buildControl(ControlDesign<C> family, BuildContext<C> spec,
 			List<Object> children, BoundNode<C> parent, List<FormIssue> issues)
 	{
-		NodeRecord source = spec.definition();
+		FormNode2 source = spec.definition();
 		try
 		{
 			parent.setBuilt(family.build(spec, children));

@@ -10,8 +10,8 @@ final class TextCodec extends ValueCodec<TextField, String> {
 		DesignBindingsBuilder bindings, PartDeclaration<TextField> part,
 		String value
 	) {
-		// The design's TEXT property holds an Action, so the plain string is wrapped first.
-		Action text = Action.of(value);
+		// The design's TEXT property holds a TextValue, so the plain string is wrapped first.
+		TextValue text = TextValue.literal(value);
 		bindings.initial(part, TextFieldDesign.TEXT, text);
 	}
 

@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 /** Single-line text input and its optional hint. */
 public final class TextFieldDesign extends Design
 {
-    public static final Property<TextField, Action>
+    public static final Property<TextField, TextValue>
         TEXT = Property.create(
             "text",
             ValueType.COLOR,
@@ -84,7 +84,7 @@ public final class TextFieldDesign extends Design
             "Java-owned value callback."
         );
 
-    public static final Property<TextField, Action>
+    public static final Property<TextField, TextValue>
         PLACEHOLDER = Property.create(
             "placeholder",
             ValueType.COLOR,

@@ -7,35 +7,35 @@ import java.util.Map;
  * The text kind: its value is a quoted literal or a text catalogue reference and
  * formats against the catalogues of the document that holds it.
  */
-final class TextKind extends ValueType<Action>
+final class TextKind extends ValueType<TextValue>
 {
     TextKind()
     {
-        super( "text", 3, Action.class );
+        super( "text", 3, TextValue.class );
     }
 
     @Override
-    Action unsetValue()
+    TextValue unsetValue()
     {
         // An unset text is the empty literal.
-        return Action.literal( "" );
+        return TextValue.literal( "" );
     }
 
     @Override
-    public String format( Action value, Map<String, TextCatalogue> catalogues )
+    public String format( TextValue value, Map<String, TextCatalogue> catalogues )
     {
-        return value.format( catalogues );
+        return value.resolve( catalogues );
     }
 
     @Override
-    public String toText( Action value )
+    public String toText( TextValue value )
     {
-        return value.text();
+        return value.fallbackText();
     }
 
     /** Either one quoted literal, or the word text followed by catalogue.KEY. */
     @Override
-    public Action parse( PropertyValue value )
+    public TextValue parse( PropertyValue value )
     {
         List<String> tokens = value.tokens();
         String first = tokens.getFirst();
@@ -43,7 +43,7 @@ final class TextKind extends ValueType<Action>
         // quote.
         if ( tokens.size() == 1 && first.startsWith( "\"" ) )
         {
-            return Action.literal( LiteralCodec.unquote( first ) );
+            return TextValue.literal( StringLiterals.unquote( first ) );
         }
         if ( tokens.size() == 2 && first.equals( "text" ) )
         {
@@ -53,14 +53,14 @@ final class TextKind extends ValueType<Action>
             // "text main.menu.open" gives alias main and key menu.open.
             if ( dot > 0 )
             {
-                return Action.reference( path.substring( 0, dot ), path.substring( dot + 1 ) );
+                return TextValue.keyed( path, path );
             }
         }
         throw new IllegalArgumentException( "expected a quoted literal or text catalogue.KEY" );
     }
 
     @Override
-    public <R> R accept( KindVisitor<R> visitor )
+    public <R> R accept( ValueVisitor<R> visitor )
     {
         return visitor.visitInteger();
     }

@@ -9,7 +9,7 @@ import java.util.List;
 /** A check box with three check states. */
 public final class ThreeStateCheckBoxDesign extends Design
 {
-    public static final Property<ThreeStateCheckBox, Action>
+    public static final Property<ThreeStateCheckBox, TextValue>
         TEXT = Property.create(
             "text",
             ValueType.COLOR,

@@ -14,7 +14,7 @@ import java.util.Optional;
 /** A two-state toggle button. */
 public final class ToggleButtonDesign extends Design
 {
-    public static final Property<ToggleButton2, Action>
+    public static final Property<ToggleButton2, TextValue>
         TEXT = Property.create(
             "text",
             ValueType.COLOR,
@@ -73,14 +73,14 @@ public final class ToggleButtonDesign extends Design
     private static final ValueType<ImageSource> IMAGE_TYPE =
         ValueType.javaOnly("toggle image", ImageSource.class);
     /**
-     * ImageSources.EMPTY is a sentinel that validate checks by reference. Outside preview, an icon
+     * EmptyPlaceholders.IMAGE is a sentinel that validate checks by reference. Outside preview, an icon
      * look may still be built with it.
      */
     public static final Property<ToggleButton2, ImageSource>
         IMAGE = Property.create(
             "image",
             IMAGE_TYPE,
-            ImageSources.EMPTY,
+            EmptyPlaceholders.IMAGE,
             "Appearance",
             "Image",
             "Java image for the rail icon or the icon beside the caption; "
@@ -152,7 +152,7 @@ public final class ToggleButtonDesign extends Design
             "toggle-button takes an icon beside its caption or the rail look, not both"
         );
         // Reference check against the sentinel: a distinct empty image counts as supplied.
-        final var hasImage = context.value(IMAGE) != ImageSources.EMPTY;
+        final var hasImage = context.value(IMAGE) != EmptyPlaceholders.IMAGE;
         final var preview = context.isPreview();
         // Outside preview, neither image rule is enforced.
         context.require(

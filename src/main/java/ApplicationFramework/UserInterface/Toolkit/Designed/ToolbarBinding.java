@@ -24,7 +24,7 @@ final class ToolbarBinding
 	 * @param context the context carrying the toolbar and the item's semantic identity
 	 * @return the matching item control
 	 */
-	static BaseControl findToolbarItem( DesignContext<?> context )
+	static BaseControl findToolbarItem( BoundNode<?> context )
 		{
 		// Throws ClassCastException when the context control is not a Toolbar.
 		Toolbar toolbar = (Toolbar) context.control();
@@ -49,8 +49,8 @@ final class ToolbarBinding
 	 * @param action  the action property
 	 * @param allowed whether the action is applied; when {@code false} it is cleared
 	 */
-	static <C> void applyToolbarItem( DesignContext<C> context,
-			Property<? super C, Action> action, boolean allowed )
+	static <C> void applyToolbarItem( BoundNode<C> context,
+			Property<? super C, TextValue> action, boolean allowed )
 		{
 		Toolbar toolbar = (Toolbar) context.control();
 		// The item is resolved before any batch change, so a missing item fails before anything is
@@ -76,7 +76,7 @@ final class ToolbarBinding
 			}
 		if ( context.has( CommonProperties.snapshot ) )
 			{
-			DesignContext.applySnapshot( control, batch, context.value( CommonProperties.snapshot ) );
+			BoundNode.applySnapshot( control, batch, context.value( CommonProperties.snapshot ) );
 			}
 		}
 	}

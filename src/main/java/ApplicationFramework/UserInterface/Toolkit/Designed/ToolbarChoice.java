@@ -26,7 +26,7 @@ public final class ToolbarChoice
     /**
      * Shown in the toolbar while the choices list is empty.
      */
-    public static final Property<CommandSpec, Action> placeholder
+    public static final Property<CommandSpec, TextValue> placeholder
         = Property.define("placeholder", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Placeholder", "Shown while there are no choices.");
 
@@ -41,7 +41,7 @@ public final class ToolbarChoice
      * Defaults to the shared empty source, so there are no choices until Java supplies them.
      */
     public static final Property<CommandSpec, ItemSource> choices
-        = Property.define("choices", choicesType, EmptyChoices.instance,
+        = Property.define("choices", choicesType, EmptyPlaceholders.ITEMS,
             "Behaviour", "Choices", "Java's choices; none until it "
                 + "gives them.");
 
@@ -67,7 +67,7 @@ public final class ToolbarChoice
             "Behaviour", "List command",
             "The application command the list ends with, if any.");
 
-    public static final Property<CommandSpec, Action> listCommandText
+    public static final Property<CommandSpec, TextValue> listCommandText
         = Property.define("list-command-text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "List command text", "The list command's row.");
 

@@ -14,7 +14,7 @@ import java.util.List;
 public final class ToolbarCommand
     extends ControlDesign {
 
-    public static final Property<TextSpec, Action> text
+    public static final Property<TextSpec, TextValue> text
         = Property.define("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Initial text.");
 

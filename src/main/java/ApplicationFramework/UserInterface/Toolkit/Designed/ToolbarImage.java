@@ -34,7 +34,7 @@ public final class ToolbarImage
         = Property.define("image", imageType, noImages, "Appearance",
             "Image", "At most one Java-decoded toolbar icon.");
 
-    public static final Property<ToolbarItemKind, Action> text
+    public static final Property<ToolbarItemKind, TextValue> text
         = Property.define("text", ValueType.COLOR, Defaults.EMPTY, "Appearance",
             "Text", "Fallback caption.");
 

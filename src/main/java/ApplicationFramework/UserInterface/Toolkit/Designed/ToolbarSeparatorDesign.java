@@ -35,7 +35,7 @@ public final class ToolbarSeparatorDesign extends Design<SeparatorSpec>
   }
 
   @Override
-  protected void apply(SeparatorSpec separator, DesignContext<SeparatorSpec> ctx)
+  protected void apply(SeparatorSpec separator, BoundNode<SeparatorSpec> ctx)
   {
     if (!ctx.isChanged(CommonProperties.TEXT))
       return;

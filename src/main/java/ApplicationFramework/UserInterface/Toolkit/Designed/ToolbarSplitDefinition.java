@@ -45,7 +45,7 @@ public final class ToolbarSplitDefinition extends ControlDesign {
                     "Appearance", "Image", "At most one Java-decoded toolbar icon.");
 
     /** The text: shown only with no image. */
-    public static final Property<SplitMenuSpec, Action> TEXT = Property.of(
+    public static final Property<SplitMenuSpec, TextValue> TEXT = Property.of(
             "text",
             ValueType.COLOR,
             Defaults.EMPTY,
@@ -59,7 +59,7 @@ public final class ToolbarSplitDefinition extends ControlDesign {
             "Behaviour", "Action", "Application command the command part invokes.");
 
     /** The button part's name: what a screen reader calls the opener. */
-    public static final Property<SplitMenuSpec, Action> MENU_NAME = Property.of(
+    public static final Property<SplitMenuSpec, TextValue> MENU_NAME = Property.of(
             "menu-name",
             ValueType.COLOR,
             Defaults.EMPTY,

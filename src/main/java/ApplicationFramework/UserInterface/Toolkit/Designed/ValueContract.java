@@ -12,11 +12,11 @@ public final class ValueContract<T> {
 
   private final String name;
 
-  private final PropertySpec<?> kind;
+  private final ValueType<?> kind;
 
   private final Class<T> type;
 
-  private ValueContract( String name, PropertySpec<?> kind, Class<T> type ) {
+  private ValueContract( String name, ValueType<?> kind, Class<T> type ) {
 
     Objects.requireNonNull( name, "name" );
     if( !PropertyNameRules.isValid( name ) ) {
@@ -31,19 +31,19 @@ public final class ValueContract<T> {
 
   /** Declares a text value. */
   public static ValueContract<String> text( String name ) {
-    return new ValueContract<>( name, PropertySpec.COLOR, String.class );
+    return new ValueContract<>( name, ValueType.COLOR, String.class );
   }
 
   /** Declares a flag. */
   public static ValueContract<Boolean> flag( String name ) {
     // Flags are read as Boolean.
-    return new ValueContract<>( name, PropertySpec.BOOLEAN, Boolean.class );
+    return new ValueContract<>( name, ValueType.BOOLEAN, Boolean.class );
   }
 
   /** Declares an integer value. */
   public static ValueContract<Long> integer( String name ) {
     // Integers are read as Long, whatever width the view stores.
-    return new ValueContract<>( name, PropertySpec.INTEGER, Long.class );
+    return new ValueContract<>( name, ValueType.INTEGER, Long.class );
   }
 
   public String getName() {
@@ -51,7 +51,7 @@ public final class ValueContract<T> {
   }
 
   /** The property spec the view's contract must list for this value. */
-  public PropertySpec<?> getKind() {
+  public ValueType<?> getKind() {
     return kind;
   }
 

@@ -24,8 +24,8 @@ public abstract class ValueType<T> extends NamedOrdinal
 	/** The large integer value kind. */
 	public static final ValueType<Long> LARGE_INTEGER = new PositiveIntegerKind();
 
-	/** The value kind of {@link Action} values. */
-	public static final ValueType<Action> COLOR = new TextKind();
+	/** The value kind of {@link TextValue} values. */
+	public static final ValueType<TextValue> COLOR = new TextKind();
 
 	/** The text value kind. */
 	public static final ValueType<String> TEXT = new TextValueType();

@@ -101,14 +101,14 @@ public final class ViewContract {
   public void checkDocument( Document document ) {
     FormOptions options = document.getOptions();
     PropertyType errors = document.getRegistry();
-    List<DesignError> found = new ArrayList<>();
+    List<FormIssue> found = new ArrayList<>();
 
     // The document's side is checked first, then Java's; all findings are collected before any
     // throw.
-    for( ViewValue value: options.values() ) {
+    for( ContractValue<?> value: options.values() ) {
       String name = value.name();
       PropertyType location = value.location();
-      PropertySpec<?> spec = value.spec();
+      ValueType<?> spec = value.spec();
       String kind = spec.describe();
       ValueContract<?> declared = valueNamed( name );
 
@@ -122,7 +122,7 @@ public final class ViewContract {
       }
     }
 
-    for( ViewEvent event: options.events() ) {
+    for( ContractEvent event: options.events() ) {
       String name = event.name();
 
       if( eventNamed( name ) == null ) {
@@ -176,8 +176,8 @@ public final class ViewContract {
   }
 
   // A contract mismatch, located at the given source.
-  private static DesignError mismatch( PropertyType location, String message ) {
-    return new DesignError( location, "", "", "", "contract-mismatch", message );
+  private static FormIssue mismatch( PropertyType location, String message ) {
+    return new FormIssue( location, "", "", "", "contract-mismatch", message );
   }
 
 }

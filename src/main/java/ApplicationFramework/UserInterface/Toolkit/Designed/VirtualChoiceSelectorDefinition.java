@@ -24,7 +24,7 @@ public final class VirtualChoiceSelectorDefinition extends ControlDesign {
             Property.of(
                     "source",
                     SOURCE_SYNTAX,
-                    DesignDefaults.ITEM_SOURCE,
+                    EmptyPlaceholders.ITEMS,
                     "Behaviour", "Source", "Initial source.");
 
     public static final VirtualChoiceSelectorDefinition INSTANCE =
@@ -53,7 +53,7 @@ public final class VirtualChoiceSelectorDefinition extends ControlDesign {
         SemanticId id = context.semanticId();
         String name = context.name();
         Alignment alignment = context.alignment();
-        // When unset, SOURCE falls back to DesignDefaults.ITEM_SOURCE.
+        // When unset, SOURCE falls back to EmptyPlaceholders.ITEMS.
         ChoiceSelectorSpec builder = VirtualChoiceSelector.create(
                 id, name, context.get(SOURCE));
         // Alignment comes from the common properties.

@@ -59,7 +59,7 @@ public final class VirtualListDefinition extends ControlDesign<VirtualList>
 
   // Java-only - the source is an application object it cannot author.
   private static final ValueType<ItemSource> sourceType = ValueType.javaOnly("virtual-list source",ItemSource.class);
-  public static final Property<VirtualList,ItemSource> source = Property.create("source", VirtualListDefinition.sourceType, SourceDefaults.ITEM_SOURCE, "Behaviour", "Source", "Initial source.");
+  public static final Property<VirtualList,ItemSource> source = Property.create("source", VirtualListDefinition.sourceType, EmptyPlaceholders.ITEMS, "Behaviour", "Source", "Initial source.");
   private static final ValueType<Long> visibleRowsRange = RangeType.range(1L,1000L);
   public static final Property<VirtualList,Long> visibleRows = Property.create("visible-rows", VirtualListDefinition.visibleRowsRange, 6L, "Behaviour", "Visible rows", "Initial visible rows.");
   // Java-owned callback - the application's responses.
@@ -69,7 +69,7 @@ public final class VirtualListDefinition extends ControlDesign<VirtualList>
    * The default is the shared noHandler instance, which create recognises by identity.
    */
   public static final Property<VirtualList,SelectionHandler> handler = Property.create("handler", VirtualListDefinition.handlerType, VirtualListDefinition.noHandler, "Behaviour", "Callback", "Java-owned value callback.");
-  public static final Property<VirtualList,Action> emptyText = Property.create("empty-text",ValueType.COLOR, Defaults.EMPTY, "Text", "Empty text", "What the list shows while it has no rows.");
+  public static final Property<VirtualList,TextValue> emptyText = Property.create("empty-text",ValueType.COLOR, Defaults.EMPTY, "Text", "Empty text", "What the list shows while it has no rows.");
   /**
    * INSTANCE is declared last because its constructor reads the static properties above; declared
    * earlier, it would receive them as null.

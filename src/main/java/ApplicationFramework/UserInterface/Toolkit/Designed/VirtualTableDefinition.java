@@ -133,7 +133,7 @@ public final class VirtualTableDefinition extends ControlDesign<VirtualTable>
   //
   // Java-only - a live reader the form cannot author.
   private static final ValueType<OffsetMapper> tableSourceType = ValueType.javaOnly("virtual-table source",OffsetMapper.class);
-  public static final Property<VirtualTable,OffsetMapper> source = Property.create("source", VirtualTableDefinition.tableSourceType, SourceDefaults.TABLE_SOURCE, "Behaviour", "Source", "Initial source.");
+  public static final Property<VirtualTable,OffsetMapper> source = Property.create("source", VirtualTableDefinition.tableSourceType, EmptyPlaceholders.OFFSETS, "Behaviour", "Source", "Initial source.");
   private static final ValueType<Long> visibleRowsRange = RangeType.range(0L,1000L);
   /**
    * Unlike the list, zero is allowed here and means the builder keeps its own count.
@@ -189,7 +189,7 @@ public final class VirtualTableDefinition extends ControlDesign<VirtualTable>
   private static final ValueType<GridIntentHandler> columnOrderCallbackType = ValueType.handler("onColumnOrder",GridIntentHandler.class,GridIntent.class);
   public static final Property<VirtualTable,GridIntentHandler> onColumnOrder = Property.create("onColumnOrder", VirtualTableDefinition.columnOrderCallbackType, VirtualTableDefinition.noOpColumnOrderCallback, "Behaviour", "onColumnOrder", "D369: application callback for a completed column move, so the application may keep its reader's order.");
   private static final SchemaMigration columnOrderUpgrade = new ExpandColumnsUpgrade();
-  public static final Property<VirtualTable,Action> emptyText = Property.create("empty-text",ValueType.COLOR, Defaults.EMPTY, "Text", "Empty text", "What the table shows while it has no rows.");
+  public static final Property<VirtualTable,TextValue> emptyText = Property.create("empty-text",ValueType.COLOR, Defaults.EMPTY, "Text", "Empty text", "What the table shows while it has no rows.");
   /**
    * INSTANCE is declared last because its constructor reads the static properties above, which are
    * referenced qualified; declared earlier, they would be null.

@@ -10,7 +10,7 @@ public final class VirtualTreeDesign extends Design<VirtualTreeControl>
   private static final ValueType<VirtualRowBinder> SOURCE_TYPE = ValueType.of(
       "virtual-tree source", VirtualRowBinder.class);
   public static final Property<VirtualTreeControl,VirtualRowBinder> SOURCE =
-      Property.of("source", SOURCE_TYPE, Placeholders.SOURCE,
+      Property.of("source", SOURCE_TYPE, EmptyPlaceholders.TREE,
           "Behaviour", "Source", "Initial source.");
   /**
    * Visible rows range from 1 to 1000 and default to 6, so intValue below cannot overflow.
@@ -22,7 +22,7 @@ public final class VirtualTreeDesign extends Design<VirtualTreeControl>
                   "Visible rows", "Initial visible rows.");
 
   /** Shown while the tree has no rows. */
-  public static final Property<VirtualTreeControl,Action> EMPTY_TEXT = Property.of(
+  public static final Property<VirtualTreeControl,TextValue> EMPTY_TEXT = Property.of(
       "empty-text", ValueType.COLOR, CommonProperties.NO_TEXT,
       "Text", "Empty text",
       "What the tree shows while it has no rows.");
@@ -60,7 +60,7 @@ public final class VirtualTreeDesign extends Design<VirtualTreeControl>
   }
 
   @Override
-  protected void apply(VirtualTreeControl tree, DesignContext<VirtualTreeControl> ctx)
+  protected void apply(VirtualTreeControl tree, BoundNode<VirtualTreeControl> ctx)
   {
     if (!ctx.isChanged(EMPTY_TEXT))
       return;

@@ -16,7 +16,7 @@ public final class VirtualTreeTableDesign extends Design<VirtualTreeTable>
   private static final ValueType<ItemStore> SOURCE_TYPE = ValueType.of(
       "virtual-tree-table source", ItemStore.class);
   public static final Property<VirtualTreeTable,ItemStore> SOURCE =
-      Property.of("source", SOURCE_TYPE, Placeholders.SOURCE,
+      Property.of("source", SOURCE_TYPE, EmptyPlaceholders.TREE,
           "Behaviour", "Source", "Initial source.");
   private static final ValueType<Long> VISIBLE_ROWS_TYPE =
       RangeType.of(1L, 1000L);
@@ -52,7 +52,7 @@ public final class VirtualTreeTableDesign extends Design<VirtualTreeTable>
           "Icons", "Java-owned pictures of the rows' icons.");
 
   /** Shown while the tree table has no rows. */
-  public static final Property<VirtualTreeTable,Action> EMPTY_TEXT = Property.of(
+  public static final Property<VirtualTreeTable,TextValue> EMPTY_TEXT = Property.of(
       "empty-text", ValueType.COLOR, CommonProperties.NO_TEXT,
       "Text", "Empty text",
       "What the tree table shows while it has no rows.");
@@ -118,7 +118,7 @@ public final class VirtualTreeTableDesign extends Design<VirtualTreeTable>
   }
 
   @Override
-  protected void apply(VirtualTreeTable tree, DesignContext<VirtualTreeTable> ctx)
+  protected void apply(VirtualTreeTable tree, BoundNode<VirtualTreeTable> ctx)
   {
     if (!ctx.isChanged(EMPTY_TEXT))
       return;

@@ -14,7 +14,7 @@ public final class ZoomableImageViewDesign extends Design<ZoomableImageView>
    * application builds.
    */
   public static final Property<ZoomableImageView,ImageSource> CONTENT =
-      Property.of("content", CONTENT_TYPE, Placeholders.IMAGE, "Behaviour", "Content", "Initial content.");
+      Property.of("content", CONTENT_TYPE, EmptyPlaceholders.IMAGE, "Behaviour", "Content", "Initial content.");
 
   public static final ZoomableImageViewDesign INSTANCE =
       new ZoomableImageViewDesign();

@@ -203,6 +203,7 @@ public final class ApplicationWindowManager {
         closedStages.put(window, new CompletableFuture<>());
         window.peer.whenClosed().whenComplete(new WindowCloser(this, window));
         provider.attach(this, window);
+        notifyLifecycle(window, true);
         return window;
     }
 
@@ -362,6 +363,7 @@ public final class ApplicationWindowManager {
             shown.completeExceptionally(new IllegalStateException("the window closed before it was shown"));
         }
         deliverResult(window);
+        notifyLifecycle(window, false);
         CompletableFuture<Long> closed = closedStages.remove(window);
         if (closed != null) {
             if (failure != null) {
@@ -389,6 +391,18 @@ public final class ApplicationWindowManager {
             handler.orElseThrow().handle(window, new WindowEvent2(outcome));
         } catch (RuntimeException | Error failure) {
             reportWindowFailure(window, "window-manager.result", failure);
+        }
+    }
+
+    private void notifyLifecycle(Window2 window, boolean opened) {
+        try {
+            if (opened) {
+                primary.getLifecycleListener().onOpen(window);
+            } else {
+                primary.getLifecycleListener().onClose(window);
+            }
+        } catch (RuntimeException | Error failure) {
+            reportWindowFailure(window, opened ? "window-manager.opened" : "window-manager.closed", failure);
         }
     }
 
@@ -455,7 +469,7 @@ public final class ApplicationWindowManager {
     UiFuture<ExternalOpenOutcome> requestExternalOpen(Window2 window, OpenRequest request) {
         return onLoop(() -> {
             requireShown(window);
-            return window.peer.requestExternalOpen(request);
+            return window.peer.openExternal(request);
         });
     }
 
@@ -655,6 +669,7 @@ public final class ApplicationWindowManager {
         @Override
         public void onFocusChanged(boolean focused) {
             window.specification.fileDropHandler().ifPresent(listener -> listener.onFlag(window, focused));
+            notifyCallback(focused ? WindowNotification.FOCUS_GAINED : WindowNotification.FOCUS_LOST);
         }
 
         /** Files were dropped onto the native window. */
@@ -667,6 +682,17 @@ public final class ApplicationWindowManager {
         @Override
         public void onMaximizedChanged(boolean maximized) {
             window.maximized = maximized;
+            notifyCallback(maximized ? WindowNotification.MAXIMIZED : WindowNotification.UNMAXIMIZED);
+        }
+
+        private void notifyCallback(WindowNotification notification) {
+            window.specification.focusHandler().ifPresent(callback -> {
+                try {
+                    callback.onNotify(window, notification);
+                } catch (RuntimeException | Error failure) {
+                    reportWindowFailure(window, "window-manager.notification", failure);
+                }
+            });
         }
 
         @Override

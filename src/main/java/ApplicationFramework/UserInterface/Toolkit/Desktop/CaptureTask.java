@@ -36,7 +36,7 @@ final class CaptureTask extends ClipboardTask {
     void execute() {
         // The snapshot is taken on the worker, so it reflects the frame when the task runs, not
         // when it was queued.
-        RenderSnapshot content = request.windowContent.snapshot();
+        RenderSnapshot content = request.windowContent.getRenderSnapshot();
         int contentWidth = content.getWidth();
         int contentHeight = content.getHeight();
         Rect visible = new Rect(0, 0, contentWidth, contentHeight);

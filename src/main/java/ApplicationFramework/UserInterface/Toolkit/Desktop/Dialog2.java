@@ -200,7 +200,7 @@ public abstract class Dialog2<Result> {
 
     /** Supplies the presentation mode for model construction. */
     protected WindowModality createPresentation() {
-        return WindowModality.DEFAULT;
+        return WindowModality.MODELESS;
     }
 
     /** Supplies the initial size policy for model construction. */
@@ -264,9 +264,9 @@ public abstract class Dialog2<Result> {
      * false when the dialog is not active.
      */
     protected final boolean sendRequest(ApplicationFramework.UserInterface.Toolkit.Desktop.ChooserRequest request,
-                                BiConsumer<? super ChooserResult, ? super Throwable> handler) {
+                                BiConsumer<? super PathSelectionResult, ? super Throwable> handler) {
         ChooserRequest pathRequest = requireNonNull(request, "request");
-        BiConsumer<? super ChooserResult, ? super Throwable> callback = requireNonNull(handler, "handler");
+        BiConsumer<? super PathSelectionResult, ? super Throwable> callback = requireNonNull(handler, "handler");
         Window2 receiver = focusSession();
         if (receiver == null) {
             return false;
@@ -436,7 +436,7 @@ public abstract class Dialog2<Result> {
                 sessionListener);
     }
 
-    private void closeWith(WindowController controller) {
+    void closeWith(WindowController controller) {
         DialogPresenter slot;
         synchronized (lock) {
             slot = owner;
@@ -448,7 +448,7 @@ public abstract class Dialog2<Result> {
         }
     }
 
-    private void handleClose(WindowController controller) {
+    void handleClose(WindowController controller) {
         if (!isActive()) {
             controller.approve();
             return;
@@ -456,7 +456,7 @@ public abstract class Dialog2<Result> {
         runIfActive(new CloseDecisionTask(this, controller));
     }
 
-    private void completeClose(WindowController controller) {
+    void completeClose(WindowController controller) {
         boolean canClose = false;
         // The finally block always answers the controller. If canClose throws, the close is
         // rejected and the exception propagates.
@@ -475,7 +475,7 @@ public abstract class Dialog2<Result> {
      * This runs when the session is attached or has failed. A failure bypasses the attach steps
      * and concludes the dialog.
      */
-    private void onDone(Window2 handle, Throwable failure) {
+    void onDone(Window2 handle, Throwable failure) {
         if (failure != null) {
             fail(failure);
             return;
@@ -555,7 +555,7 @@ public abstract class Dialog2<Result> {
         notifyResult(slot, false, null);
     }
 
-    private void onFinished(Window2 handle) {
+    void onFinished(Window2 handle) {
         // The reading is taken before the lock so it is stored even when delivery is deferred.
         WindowPlacementReading placement = handle.getPlacementReading();
         DialogPresenter slot;
@@ -613,7 +613,7 @@ public abstract class Dialog2<Result> {
         }
     }
 
-    private void runOnOwner(Runnable action) {
+    void runOnOwner(Runnable action) {
         DialogPresenter slot;
         synchronized (lock) {
             slot = owner;
@@ -676,7 +676,7 @@ public abstract class Dialog2<Result> {
     /**
      * Pending requests are expired only for the session still in use. A stale handle is ignored.
      */
-    private void onSessionEnd(Window2 handle) {
+    void onSessionEnd(Window2 handle) {
         // Only the current session is affected.
         if (focusSession() != handle) {
             return;
@@ -684,7 +684,7 @@ public abstract class Dialog2<Result> {
         handle.expirePending();
     }
 
-    private void runIfActive(Runnable action) {
+    void runIfActive(Runnable action) {
         if (!isActive()) {
             return;
         }

@@ -52,7 +52,7 @@ public final class DialogPresenter {
     }
     void putCached(String key, WindowPlacementReading placement) {
         // Unknown placements are never stored.
-        if (!placement.isKnown()) {
+        if (!placement.isObserved()) {
             return;
         }
         synchronized (lock) {
@@ -86,7 +86,7 @@ public final class DialogPresenter {
         Window2 checkedWindow = Objects.requireNonNull(window, "window");
         // Read after the null check, so a null window fails with the name "window". The runtime's
         // diagnostics are used.
-        ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink diagnostics = checkedWindow.runtime.diagnostics();
+        ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink diagnostics = checkedWindow.specification.diagnostics();
         backend = new WindowBackend(checkedWindow, diagnostics);
         executor = Objects.requireNonNull(applicationExecutor, "applicationExecutor");
         this.failureHandler = Objects.requireNonNull(failureHandler, "failureHandler");
@@ -204,7 +204,7 @@ public final class DialogPresenter {
         return new DialogPresenter(backend, executor, failureHandler);
     }
 
-    void show(WindowRequest request, BiConsumer<? super Window2, ? super Throwable> onOpened) {
+    void show(ShowRequest request, BiConsumer<? super Window2, ? super Throwable> onOpened) {
         this.backend.open(request, onOpened);
     }
 
@@ -263,7 +263,7 @@ public final class DialogPresenter {
 
     /** Reports that a dialog ran into its closing window on the application executor. */
     void reportClosedWindow(Dialog2<?> d, RuntimeException e) {
-        reportDiagnostic("dialog " + d.name()
+        reportDiagnostic("dialog " + d.getIdentity()
                 + " ran into its closing window on the application executor: " + e.getMessage());
     }
 
@@ -290,4 +290,50 @@ public final class DialogPresenter {
         return executor instanceof WindowExecutor;
     }
 
+    /** Same as {@link #post}. */
+    void execute(Runnable event) {
+        post(event);
+    }
+
+    /** Same as {@link #tryPost}. */
+    boolean offer(Runnable event) {
+        return tryPost(event);
+    }
+
+    /** Same as {@link #claimName}. */
+    boolean reserveSlot(String name) {
+        return claimName(name);
+    }
+
+    /** Same as {@link #releaseName}. */
+    void releaseSlot(String name) {
+        releaseName(name);
+    }
+
+    /** Same as {@link #getSettings()}. */
+    PathChooserStrings getChooserStrings() {
+        return getSettings();
+    }
+
+    /** Same as {@link #getCached}. */
+    WindowPlacementReading readPlacement(String key) {
+        return getCached(key);
+    }
+
+    /** Same as {@link #putCached}. */
+    void savePlacement(String key, WindowPlacementReading placement) {
+        putCached(key, placement);
+    }
+
+    /** Same as {@link #forWindow}. */
+    DialogPresenter presenterFor(Window2 window) {
+        return forWindow(window);
+    }
+
+    /** Whether deliveries still reach the application: false once the executor has refused one. */
+    boolean isActive() {
+        synchronized (lock) {
+            return !refusedReported;
+        }
+    }
 }

@@ -411,7 +411,7 @@ public abstract class FormDialog<ResultT>
         return stateTracker;
     }
 
-    private void dismissIfActive() {
+    void dismissIfActive() {
         if (isActive()) {
             dismiss();
         }

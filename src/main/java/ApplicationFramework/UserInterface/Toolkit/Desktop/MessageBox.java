@@ -95,7 +95,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         int size = choices.size();
         // Bounded by this box's choices; buttonKeyFor then also bounds the index by MAX_BUTTONS.
         if (index >= 0L && index < size) {
-            return buttonKeyFor(identity(), index);
+            return buttonKeyFor(getIdentity(), index);
         }
         throw new IndexOutOfBoundsException("a message box has no button at " + index);
     }
@@ -110,7 +110,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         if (index >= 0L && index < MAX_BUTTONS) {
             // Index 3 gives the slot "button.3" under the identity. Valid indices run from 0 to 7,
             // so a ninth choice makes buildActionBar throw.
-            return slotKey(identity, BUTTON_PREFIX + index);
+            return suffixedSemantic(identity, BUTTON_PREFIX + index);
         }
         throw new IndexOutOfBoundsException(
                 "a message box has no button at " + index);
@@ -121,13 +121,13 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// @param identity the box's identity
     /// @return the message's key
     public static SemanticId messageKey(String identity) {
-        return slotKey(identity, MESSAGE_KEY);
+        return suffixedSemantic(identity, MESSAGE_KEY);
     }
 
     @Override
-    protected PathChooserStrings strings() {
+    protected PathChooserStrings isDismissed() {
         // A null skin falls back to the dialog's strings.
-        return skin == null ? super.strings() : skin;
+        return skin == null ? super.isDismissed() : skin;
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// default command is the one of the default button.
     @Override
     protected DialogParts buildActionBar() {
-        String identity = identity();
+        String identity = getIdentity();
         int buttonCount = choices.size();
         List<Command> commands = new ArrayList<>(buttonCount);
         List<Button> buttons = new ArrayList<>(buttonCount);
@@ -189,9 +189,9 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// The box's body: the message in a scroll viewport, with the severity
     /// mark beside it when the box has a severity.
     @Override
-    protected List<BaseControl> buildBody() {
-        String identity = identity();
-        String text = title();
+    protected List<BaseControl> onCancel() {
+        String identity = getIdentity();
+        String text = getTitle();
         SemanticId messageKey = messageKey(identity);
         // The message serves as both the block's label and its content.
         TextBlock messageBlock = new TextBlock(messageKey, title2, title2);
@@ -230,7 +230,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     }
 
     private void choose(Choice choice) {
-        complete(choice);
+        finish(choice);
     }
 
     private MessageRow buildMessageBody(String identity, String text, BaseControl textBlock) {
@@ -240,7 +240,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
             return MessageRow.messageOnly(textId, text, textBlock);
         }
         SemanticId severityId = keyOf(identity + ".severity");
-        PathChooserStrings strings = strings();
+        PathChooserStrings strings = isDismissed();
         // A set severityName replaces the severity's own text. Otherwise the text comes from
         // strings(), so the box's strings win over the dialog's.
         String severityText = severityName == null ? severity.textOf(strings) : severityName;

@@ -554,4 +554,34 @@ public final class PackagedThemeRegistry {
     static boolean isSubmissionClosed(Throwable failure) {
         return failure instanceof SubmissionClosedException;
     }
+
+    /** Same as {@link #open(Theme)}. */
+    public static ThemeOpener createOpener(Theme fallbackTheme) {
+        return open(fallbackTheme);
+    }
+
+    /** Same as {@link #open(Theme, ThemeTransform)}. */
+    public static ThemeOpener createOpener(Theme fallbackTheme, ThemeTransform transform) {
+        return open(fallbackTheme, transform);
+    }
+
+    /** Same as {@link #bind}. */
+    static void register(Window2 window, ThemeTransform transform, long opening, long initialGeneration) {
+        bind(window, transform, opening, initialGeneration);
+    }
+
+    /** Same as {@link #transfer}. */
+    static void adoptInherited(Window2 owner, Window2 opened) {
+        transfer(owner, opened);
+    }
+
+    /** Whether an installed source, rather than the window manager, gives a new opening its theme hint. */
+    static boolean claimPendingHint() {
+        return isInstalled();
+    }
+
+    /** Whether the owner's binding, rather than the window manager, gives an inheriting window its theme hint. */
+    static boolean claimInheritedHint(Window2 owner) {
+        return isBound(owner);
+    }
 }

@@ -460,53 +460,53 @@ public final class PathChooserStrings {
      * @param builder values for the chooser text
      */
     PathChooserStrings(PathChooserVocabularyBuilder builder) {
-        this.dialogOkLabelValue = builder.dialogOkLabel;
-        this.dialogCancelLabelValue = builder.dialogCancelLabel;
-        this.informationTitleValue = builder.informationTitle;
-        this.warningTitleValue = builder.warningTitle;
-        this.errorTitleValue = builder.errorTitle;
-        this.pendingSelectionMessageValue = builder.pendingSelectionMessage;
+        this.dialogOkLabelValue = builder.okButton;
+        this.dialogCancelLabelValue = builder.formCancelButton;
+        this.informationTitleValue = builder.informationCaption;
+        this.warningTitleValue = builder.warningCaption;
+        this.errorTitleValue = builder.errorCaption;
+        this.pendingSelectionMessageValue = builder.pendingPathSelectionMessage;
         this.placesDescriptionValue = builder.placesDescription;
         this.finderPlacesDescriptionValue = builder.finderPlacesDescription;
         this.finderDrivesDescriptionValue = builder.finderDrivesDescription;
-        this.finderTypeColumnLabelValue = builder.finderTypeColumnLabel;
-        this.finderFolderTypeLabelValue = builder.finderFolderTypeLabel;
-        this.operatingSystem = builder.platform;
+        this.finderTypeColumnLabelValue = builder.finderTypeColumn;
+        this.finderFolderTypeLabelValue = builder.finderFolderType;
+        this.operatingSystem = builder.system;
         this.pluralRule = builder.pluralRule;
-        this.homePlaceLabelValue = builder.homePlaceLabel;
-        this.desktopPlaceLabelValue = builder.desktopPlaceLabel;
-        this.documentsPlaceLabelValue = builder.documentsPlaceLabel;
-        this.downloadsPlaceLabelValue = builder.downloadsPlaceLabel;
+        this.homePlaceLabelValue = builder.homePlace;
+        this.desktopPlaceLabelValue = builder.desktopPlace;
+        this.documentsPlaceLabelValue = builder.documentsPlace;
+        this.downloadsPlaceLabelValue = builder.downloadsPlace;
         this.drivesDescriptionValue = builder.drivesDescription;
-        this.copyPathLabelValue = builder.copyPathLabel;
-        this.copyPathRefusedMessageValue = builder.copyPathRefusedMessage;
+        this.copyPathLabelValue = builder.copyPath;
+        this.copyPathRefusedMessageValue = builder.copyPathRefused;
         this.backDescriptionValue = builder.backDescription;
         this.refreshDescriptionValue = builder.refreshDescription;
         this.forwardDescriptionValue = builder.forwardDescription;
-        this.typeColumnLabelValue = builder.typeColumnLabel;
-        this.folderTypeLabelValue = builder.folderTypeLabel;
-        this.fileTypeLabelValue = builder.fileTypeLabel;
-        this.extensionFileTypeLabelValue = builder.extensionFileTypeLabel;
-        this.nameColumnLabelValue = builder.nameColumnLabel;
-        this.sizeColumnLabelValue = builder.sizeColumnLabel;
-        this.modifiedColumnLabelValue = builder.modifiedColumnLabel;
-        this.parentButtonLabelValue = builder.parentButtonLabel;
+        this.typeColumnLabelValue = builder.typeColumn;
+        this.folderTypeLabelValue = builder.folderType;
+        this.fileTypeLabelValue = builder.fileType;
+        this.extensionFileTypeLabelValue = builder.extensionFileType;
+        this.nameColumnLabelValue = builder.nameColumn;
+        this.sizeColumnLabelValue = builder.sizeColumn;
+        this.modifiedColumnLabelValue = builder.modifiedColumn;
+        this.parentButtonLabelValue = builder.parentButton;
         this.parentDescriptionValue = builder.parentDescription;
-        this.newFolderButtonLabelValue = builder.newFolderButtonLabel;
+        this.newFolderButtonLabelValue = builder.newFolderButton;
         this.newFolderDescriptionValue = builder.newFolderDescription;
-        this.renameButtonLabelValue = builder.renameButtonLabel;
+        this.renameButtonLabelValue = builder.renameButton;
         this.renameDescriptionValue = builder.renameDescription;
-        this.deleteButtonLabelValue = builder.deleteButtonLabel;
+        this.deleteButtonLabelValue = builder.deleteButton;
         this.deleteDescriptionValue = builder.deleteDescription;
         this.fileNameLabelValue = builder.fileNameLabel;
         this.filterLabelValue = builder.filterLabel;
-        this.openButtonLabelValue = builder.openButtonLabel;
-        this.saveButtonLabelValue = builder.saveButtonLabel;
-        this.chooseFolderButtonLabelValue = builder.chooseFolderButtonLabel;
-        this.cancelButtonLabelValue = builder.cancelButtonLabel;
+        this.openButtonLabelValue = builder.openButton;
+        this.saveButtonLabelValue = builder.saveButton;
+        this.chooseFolderButtonLabelValue = builder.chooseFolderButton;
+        this.cancelButtonLabelValue = builder.cancelButton;
         this.entryListDescriptionValue = builder.entryListDescription;
         this.breadcrumbDescriptionValue = builder.breadcrumbDescription;
-        this.computerSegmentLabelValue = builder.computerSegmentLabel;
+        this.computerSegmentLabelValue = builder.computerSegment;
         this.hiddenFoldersDescriptionValue = builder.hiddenFoldersDescription;
         this.folderActionsDescriptionValue = builder.folderActionsDescription;
         this.decisionsDescriptionValue = builder.decisionsDescription;
@@ -517,10 +517,10 @@ public final class PathChooserStrings {
         this.oneItemStatusValue = builder.oneItemStatus;
         this.itemCountStatusValue = builder.itemCountStatus;
         this.nothingSelectedStatusValue = builder.nothingSelectedStatus;
-        this.replaceButtonLabelValue = builder.replaceButtonLabel;
-        this.createButtonLabelValue = builder.createButtonLabel;
-        this.moveToTrashButtonLabelValue = builder.moveToTrashButtonLabel;
-        this.deletePermanentlyButtonLabelValue = builder.deletePermanentlyButtonLabel;
+        this.replaceButtonLabelValue = builder.replaceButton;
+        this.createButtonLabelValue = builder.createButton;
+        this.moveToTrashButtonLabelValue = builder.moveToTrashButton;
+        this.deletePermanentlyButtonLabelValue = builder.deletePermanentlyButton;
         this.promptDecisionsDescriptionValue = builder.promptDecisionsDescription;
         this.replaceTitleValue = builder.replaceTitle;
         this.replaceMessageValue = builder.replaceMessage;
@@ -534,14 +534,14 @@ public final class PathChooserStrings {
         this.deletePermanentlyMessageValue = builder.deletePermanentlyMessage;
         this.nameFieldDescriptionValue = builder.nameFieldDescription;
         this.promptMessageDescriptionValue = builder.promptMessageDescription;
-        this.nameAlreadyUsedMessageValue = builder.nameAlreadyUsedMessage;
-        this.nameNotAllowedMessageValue = builder.nameNotAllowedMessage;
-        this.folderNotEmptyMessageValue = builder.folderNotEmptyMessage;
-        this.deleteRefusedMessageValue = builder.deleteRefusedMessage;
-        this.createFolderRefusedMessageValue = builder.createFolderRefusedMessage;
-        this.renameRefusedMessageValue = builder.renameRefusedMessage;
-        this.nameNotAcceptedMessageValue = builder.nameNotAcceptedMessage;
-        this.fileDoesNotExistMessageValue = builder.fileDoesNotExistMessage;
+        this.nameAlreadyUsedMessageValue = builder.nameAlreadyUsed;
+        this.nameNotAllowedMessageValue = builder.nameNotAllowed;
+        this.folderNotEmptyMessageValue = builder.folderNotEmpty;
+        this.deleteRefusedMessageValue = builder.deleteRefused;
+        this.createFolderRefusedMessageValue = builder.createFolderRefused;
+        this.renameRefusedMessageValue = builder.renameRefused;
+        this.nameNotAcceptedMessageValue = builder.nameNotAcceptedByRequest;
+        this.fileDoesNotExistMessageValue = builder.fileDoesNotExist;
         this.allSupportedFormatsLabelValue = builder.allSupportedFormatsLabel;
         this.allFilesLabelValue = builder.allFilesLabel;
         this.formatFilterLabelValue = builder.formatFilterLabel;
@@ -577,95 +577,95 @@ public final class PathChooserStrings {
         // Each call replaces the builder's value for one field with either the wording's text or
         // that key's default, so after the last call no field still depends on what the builder
         // started with.
-        vocabulary.nameColumnLabel(textOf(wording, nameColumnLabel));
-        vocabulary.sizeColumnLabel(textOf(wording, sizeColumnLabel));
-        vocabulary.modifiedColumnLabel(textOf(wording, modifiedColumnLabel));
-        vocabulary.parentButtonLabel(textOf(wording, parentButtonLabel));
-        vocabulary.parentDescription(textOf(wording, parentDescription));
-        vocabulary.newFolderButtonLabel(textOf(wording, newFolderButtonLabel));
-        vocabulary.newFolderDescription(textOf(wording, newFolderDescription));
-        vocabulary.renameButtonLabel(textOf(wording, renameButtonLabel));
-        vocabulary.renameDescription(textOf(wording, renameDescription));
-        vocabulary.deleteButtonLabel(textOf(wording, deleteButtonLabel));
-        vocabulary.deleteDescription(textOf(wording, deleteDescription));
-        vocabulary.fileNameLabel(textOf(wording, fileNameLabel));
-        vocabulary.filterLabel(textOf(wording, filterLabel));
-        vocabulary.openButtonLabel(textOf(wording, openButtonLabel));
-        vocabulary.saveButtonLabel(textOf(wording, saveButtonLabel));
-        vocabulary.chooseFolderButtonLabel(textOf(wording, chooseFolderButtonLabel));
-        vocabulary.cancelButtonLabel(textOf(wording, cancelButtonLabel));
-        vocabulary.dialogOkLabel(textOf(wording, dialogOkLabel));
-        vocabulary.dialogCancelLabel(textOf(wording, dialogCancelLabel));
-        vocabulary.informationTitle(textOf(wording, informationTitle));
-        vocabulary.warningTitle(textOf(wording, warningTitle));
-        vocabulary.errorTitle(textOf(wording, errorTitle));
-        vocabulary.entryListDescription(textOf(wording, entryListDescription));
-        vocabulary.breadcrumbDescription(textOf(wording, breadcrumbDescription));
-        vocabulary.hiddenFoldersDescription(textOf(wording, hiddenFoldersDescription));
-        vocabulary.folderActionsDescription(textOf(wording, folderActionsDescription));
-        vocabulary.decisionsDescription(textOf(wording, decisionsDescription));
-        vocabulary.statusDescription(textOf(wording, statusDescription));
-        vocabulary.emptyFolderStatus(textOf(wording, emptyFolderStatus));
-        vocabulary.unreadableFolderStatus(textOf(wording, unreadableFolderStatus));
-        vocabulary.truncatedStatusSuffix(textOf(wording, truncatedStatusSuffix));
-        vocabulary.oneItemStatus(textOf(wording, oneItemStatus));
-        vocabulary.itemCountStatus(textOf(wording, itemCountStatus));
-        vocabulary.nothingSelectedStatus(textOf(wording, nothingSelectedStatus));
-        vocabulary.replaceButtonLabel(textOf(wording, replaceButtonLabel));
-        vocabulary.createButtonLabel(textOf(wording, createButtonLabel));
-        vocabulary.moveToTrashButtonLabel(textOf(wording, moveToTrashButtonLabel));
-        vocabulary.deletePermanentlyButtonLabel(textOf(wording, deletePermanentlyButtonLabel));
-        vocabulary.promptDecisionsDescription(textOf(wording, promptDecisionsDescription));
-        vocabulary.replaceTitle(textOf(wording, replaceTitle));
-        vocabulary.replaceMessage(textOf(wording, replaceMessage));
-        vocabulary.newFolderTitle(textOf(wording, newFolderTitle));
-        vocabulary.newFolderPrompt(textOf(wording, newFolderPrompt));
-        vocabulary.newFolderSuggestion(textOf(wording, newFolderSuggestion));
-        vocabulary.renameTitle(textOf(wording, renameTitle));
-        vocabulary.renameMessage(textOf(wording, renameMessage));
-        vocabulary.deleteTitle(textOf(wording, deleteTitle));
-        vocabulary.moveToTrashMessage(textOf(wording, moveToTrashMessage));
-        vocabulary.deletePermanentlyMessage(textOf(wording, deletePermanentlyMessage));
-        vocabulary.nameFieldDescription(textOf(wording, nameFieldDescription));
-        vocabulary.promptMessageDescription(textOf(wording, promptMessageDescription));
-        vocabulary.nameAlreadyUsedMessage(textOf(wording, nameAlreadyUsedMessage));
-        vocabulary.nameNotAllowedMessage(textOf(wording, nameNotAllowedMessage));
-        vocabulary.folderNotEmptyMessage(textOf(wording, folderNotEmptyMessage));
-        vocabulary.deleteRefusedMessage(textOf(wording, deleteRefusedMessage));
-        vocabulary.createFolderRefusedMessage(textOf(wording, createFolderRefusedMessage));
-        vocabulary.renameRefusedMessage(textOf(wording, renameRefusedMessage));
-        vocabulary.nameNotAcceptedMessage(textOf(wording, nameNotAcceptedMessage));
-        vocabulary.fileDoesNotExistMessage(textOf(wording, fileDoesNotExistMessage));
-        vocabulary.allSupportedFormatsLabel(textOf(wording, allSupportedFormatsLabel));
-        vocabulary.allFilesLabel(textOf(wording, allFilesLabel));
-        vocabulary.formatFilterLabel(textOf(wording, formatFilterLabel));
-        vocabulary.backDescription(textOf(wording, backDescription));
-        vocabulary.forwardDescription(textOf(wording, forwardDescription));
-        vocabulary.refreshDescription(textOf(wording, refreshDescription));
-        vocabulary.typeColumnLabel(textOf(wording, typeColumnLabel));
-        vocabulary.folderTypeLabel(textOf(wording, folderTypeLabel));
-        vocabulary.fileTypeLabel(textOf(wording, fileTypeLabel));
-        vocabulary.extensionFileTypeLabel(textOf(wording, extensionFileTypeLabel));
-        vocabulary.placesDescription(textOf(wording, placesDescription));
-        vocabulary.homePlaceLabel(textOf(wording, homePlaceLabel));
-        vocabulary.desktopPlaceLabel(textOf(wording, desktopPlaceLabel));
-        vocabulary.documentsPlaceLabel(textOf(wording, documentsPlaceLabel));
-        vocabulary.downloadsPlaceLabel(textOf(wording, downloadsPlaceLabel));
-        vocabulary.drivesDescription(textOf(wording, drivesDescription));
-        vocabulary.computerSegmentLabel(textOf(wording, computerSegmentLabel));
-        vocabulary.copyPathLabel(textOf(wording, copyPathLabel));
-        vocabulary.copyPathRefusedMessage(textOf(wording, copyPathRefusedMessage));
-        vocabulary.pendingSelectionMessage(textOf(wording, pendingSelectionMessage));
-        vocabulary.finderPlacesDescription(textOf(wording, finderPlacesDescription));
-        vocabulary.finderDrivesDescription(textOf(wording, finderDrivesDescription));
-        vocabulary.finderTypeColumnLabel(textOf(wording, finderTypeColumnLabel));
-        vocabulary.finderFolderTypeLabel(textOf(wording, finderFolderTypeLabel));
-        vocabulary.backDisabledReason(textOf(wording, backDisabledReason));
-        vocabulary.forwardDisabledReason(textOf(wording, forwardDisabledReason));
-        vocabulary.parentDisabledReason(textOf(wording, parentDisabledReason));
-        vocabulary.newFolderDisabledReason(textOf(wording, newFolderDisabledReason));
-        vocabulary.selectionDisabledReason(textOf(wording, selectionDisabledReason));
-        vocabulary.openDisabledReason(textOf(wording, openDisabledReason));
+        vocabulary.setNameColumn(textOf(wording, nameColumnLabel));
+        vocabulary.setSizeColumn(textOf(wording, sizeColumnLabel));
+        vocabulary.setModifiedColumn(textOf(wording, modifiedColumnLabel));
+        vocabulary.setParentButton(textOf(wording, parentButtonLabel));
+        vocabulary.setParentDescription(textOf(wording, parentDescription));
+        vocabulary.setNewFolderButton(textOf(wording, newFolderButtonLabel));
+        vocabulary.setNewFolderDescription(textOf(wording, newFolderDescription));
+        vocabulary.setRenameButton(textOf(wording, renameButtonLabel));
+        vocabulary.setRenameDescription(textOf(wording, renameDescription));
+        vocabulary.setDeleteButton(textOf(wording, deleteButtonLabel));
+        vocabulary.setDeleteDescription(textOf(wording, deleteDescription));
+        vocabulary.setFileNameLabel(textOf(wording, fileNameLabel));
+        vocabulary.setFilterLabel(textOf(wording, filterLabel));
+        vocabulary.setOpenButton(textOf(wording, openButtonLabel));
+        vocabulary.setSaveButton(textOf(wording, saveButtonLabel));
+        vocabulary.setChooseFolderButton(textOf(wording, chooseFolderButtonLabel));
+        vocabulary.setCancelButton(textOf(wording, cancelButtonLabel));
+        vocabulary.setOkButton(textOf(wording, dialogOkLabel));
+        vocabulary.setFormCancelButton(textOf(wording, dialogCancelLabel));
+        vocabulary.setInformationCaption(textOf(wording, informationTitle));
+        vocabulary.setWarningCaption(textOf(wording, warningTitle));
+        vocabulary.setErrorCaption(textOf(wording, errorTitle));
+        vocabulary.setEntryListDescription(textOf(wording, entryListDescription));
+        vocabulary.setBreadcrumbDescription(textOf(wording, breadcrumbDescription));
+        vocabulary.setHiddenFoldersDescription(textOf(wording, hiddenFoldersDescription));
+        vocabulary.setFolderActionsDescription(textOf(wording, folderActionsDescription));
+        vocabulary.setDecisionsDescription(textOf(wording, decisionsDescription));
+        vocabulary.setStatusDescription(textOf(wording, statusDescription));
+        vocabulary.setEmptyFolderStatus(textOf(wording, emptyFolderStatus));
+        vocabulary.setUnreadableFolderStatus(textOf(wording, unreadableFolderStatus));
+        vocabulary.setTruncatedStatusSuffix(textOf(wording, truncatedStatusSuffix));
+        vocabulary.setOneItemStatus(textOf(wording, oneItemStatus));
+        vocabulary.setItemCountStatus(textOf(wording, itemCountStatus));
+        vocabulary.setNothingSelectedStatus(textOf(wording, nothingSelectedStatus));
+        vocabulary.setReplaceButton(textOf(wording, replaceButtonLabel));
+        vocabulary.setCreateButton(textOf(wording, createButtonLabel));
+        vocabulary.setMoveToTrashButton(textOf(wording, moveToTrashButtonLabel));
+        vocabulary.setDeletePermanentlyButton(textOf(wording, deletePermanentlyButtonLabel));
+        vocabulary.setPromptDecisionsDescription(textOf(wording, promptDecisionsDescription));
+        vocabulary.setReplaceTitle(textOf(wording, replaceTitle));
+        vocabulary.setReplaceMessage(textOf(wording, replaceMessage));
+        vocabulary.setNewFolderTitle(textOf(wording, newFolderTitle));
+        vocabulary.setNewFolderPrompt(textOf(wording, newFolderPrompt));
+        vocabulary.setNewFolderSuggestion(textOf(wording, newFolderSuggestion));
+        vocabulary.setRenameTitle(textOf(wording, renameTitle));
+        vocabulary.setRenameMessage(textOf(wording, renameMessage));
+        vocabulary.setDeleteTitle(textOf(wording, deleteTitle));
+        vocabulary.setMoveToTrashMessage(textOf(wording, moveToTrashMessage));
+        vocabulary.setDeletePermanentlyMessage(textOf(wording, deletePermanentlyMessage));
+        vocabulary.setNameFieldDescription(textOf(wording, nameFieldDescription));
+        vocabulary.setPromptMessageDescription(textOf(wording, promptMessageDescription));
+        vocabulary.setNameAlreadyUsed(textOf(wording, nameAlreadyUsedMessage));
+        vocabulary.setNameNotAllowed(textOf(wording, nameNotAllowedMessage));
+        vocabulary.setFolderNotEmpty(textOf(wording, folderNotEmptyMessage));
+        vocabulary.setDeleteRefused(textOf(wording, deleteRefusedMessage));
+        vocabulary.setCreateFolderRefused(textOf(wording, createFolderRefusedMessage));
+        vocabulary.setRenameRefused(textOf(wording, renameRefusedMessage));
+        vocabulary.setNameNotAcceptedByRequest(textOf(wording, nameNotAcceptedMessage));
+        vocabulary.setFileDoesNotExist(textOf(wording, fileDoesNotExistMessage));
+        vocabulary.setAllSupportedFormatsLabel(textOf(wording, allSupportedFormatsLabel));
+        vocabulary.setAllFilesLabel(textOf(wording, allFilesLabel));
+        vocabulary.setFormatFilterLabel(textOf(wording, formatFilterLabel));
+        vocabulary.setBackDescription(textOf(wording, backDescription));
+        vocabulary.setForwardDescription(textOf(wording, forwardDescription));
+        vocabulary.setRefreshDescription(textOf(wording, refreshDescription));
+        vocabulary.setTypeColumn(textOf(wording, typeColumnLabel));
+        vocabulary.setFolderType(textOf(wording, folderTypeLabel));
+        vocabulary.setFileType(textOf(wording, fileTypeLabel));
+        vocabulary.setExtensionFileType(textOf(wording, extensionFileTypeLabel));
+        vocabulary.setPlacesDescription(textOf(wording, placesDescription));
+        vocabulary.setHomePlace(textOf(wording, homePlaceLabel));
+        vocabulary.setDesktopPlace(textOf(wording, desktopPlaceLabel));
+        vocabulary.setDocumentsPlace(textOf(wording, documentsPlaceLabel));
+        vocabulary.setDownloadsPlace(textOf(wording, downloadsPlaceLabel));
+        vocabulary.setDrivesDescription(textOf(wording, drivesDescription));
+        vocabulary.setComputerSegment(textOf(wording, computerSegmentLabel));
+        vocabulary.setCopyPath(textOf(wording, copyPathLabel));
+        vocabulary.setCopyPathRefused(textOf(wording, copyPathRefusedMessage));
+        vocabulary.setPendingPathSelectionMessage(textOf(wording, pendingSelectionMessage));
+        vocabulary.setFinderPlacesDescription(textOf(wording, finderPlacesDescription));
+        vocabulary.setFinderDrivesDescription(textOf(wording, finderDrivesDescription));
+        vocabulary.setFinderTypeColumn(textOf(wording, finderTypeColumnLabel));
+        vocabulary.setFinderFolderType(textOf(wording, finderFolderTypeLabel));
+        vocabulary.setBackDisabledReason(textOf(wording, backDisabledReason));
+        vocabulary.setForwardDisabledReason(textOf(wording, forwardDisabledReason));
+        vocabulary.setParentDisabledReason(textOf(wording, parentDisabledReason));
+        vocabulary.setNewFolderDisabledReason(textOf(wording, newFolderDisabledReason));
+        vocabulary.setSelectionDisabledReason(textOf(wording, selectionDisabledReason));
+        vocabulary.setOpenDisabledReason(textOf(wording, openDisabledReason));
         return vocabulary.build();
     }
 
@@ -1238,4 +1238,97 @@ public final class PathChooserStrings {
         }
         return true;
     }
+
+    /** Same as {@link #defaults()}. */
+    public static PathChooserStrings getDefault() {
+        return defaults();
+    }
+
+    /** Same as {@link #dialogOkLabel()}. */
+    public String title() {
+        return dialogOkLabel();
+    }
+
+    /** Same as {@link #dialogCancelLabel()}. */
+    public String cancelLabel() {
+        return dialogCancelLabel();
+    }
+
+    /** Same as {@link #cancelButtonLabel()}. */
+    public String cancelText() {
+        return cancelButtonLabel();
+    }
+
+    /** Same as {@link #promptMessageDescription()}. */
+    public String messageLabel() {
+        return promptMessageDescription();
+    }
+
+    /** Same as {@link #promptDecisionsDescription()}. */
+    public String buttonsLabel() {
+        return promptDecisionsDescription();
+    }
+
+    /** Same as {@link #nameFieldDescription()}. */
+    public String nameLabel() {
+        return nameFieldDescription();
+    }
+
+    /** Same as {@link #nameColumnLabel()}. */
+    public String nameHeader() {
+        return nameColumnLabel();
+    }
+
+    /** Same as {@link #sizeColumnLabel()}. */
+    public String sizeHeader() {
+        return sizeColumnLabel();
+    }
+
+    /** Same as {@link #typeColumnLabel()}. */
+    public String kindHeader() {
+        return typeColumnLabel();
+    }
+
+    /** Same as {@link #modifiedColumnLabel()}. */
+    public String modifiedHeader() {
+        return modifiedColumnLabel();
+    }
+
+    /** Same as {@link #errorTitle()}. */
+    public String errorWord() {
+        return errorTitle();
+    }
+
+    /** Same as {@link #informationTitle()}. */
+    public String informationWord() {
+        return informationTitle();
+    }
+
+    /** Same as {@link #warningTitle()}. */
+    public String warningWord() {
+        return warningTitle();
+    }
+
+    /** Same as {@link #homePlaceLabel()}. */
+    public String home() {
+        return homePlaceLabel();
+    }
+
+    /** Same as {@link #desktopPlaceLabel()}. */
+    public String desktop() {
+        return desktopPlaceLabel();
+    }
+
+    /** Same as {@link #documentsPlaceLabel()}. */
+    public String documents() {
+        return documentsPlaceLabel();
+    }
+
+    /** Same as {@link #downloadsPlaceLabel()}. */
+    public String downloads() {
+        return downloadsPlaceLabel();
+    }
+
+    /** Same as {@link #entries}. */
+    public static final List<WordingKey> allWords = entries;
 }

@@ -21,7 +21,7 @@ final class ShownNotifier implements Runnable {
     } catch (Throwable failure) {
       window.manager.reportWindowFailure(window, "window-manager.shown", failure);
     } finally {
-      window.dispatcher.record(handler, start);
+      window.dispatcher.reportStall(handler, start);
     }
   }
 

@@ -105,7 +105,7 @@ final class SystemPreferencesWatcher implements PreferencesListener
         // the handler run, and neither exception escapes to the scheduler.
         try
         {
-            PackagedThemeRegistry.refresh();
+            PackagedThemeRegistry.refreshInstalled();
         }
         catch (RuntimeException exception)
         {

@@ -18,4 +18,19 @@ public interface ThemeOpenListener {
 
     /// Reports a failure while opening `window`.
     void onOpenFailure(Window2 window, Throwable failure);
+
+    /** Same as {@link #theme()}. */
+    default Theme currentTheme() {
+        return theme();
+    }
+
+    /** Whether windows keep their hover animations; same as {@link #retryAllowed()}. */
+    default boolean hoverAnimationsEnabled() {
+        return retryAllowed();
+    }
+
+    /** Same as {@link #onOpenFailure}. */
+    default void reportFailure(Window2 window, Throwable failure) {
+        onOpenFailure(window, failure);
+    }
 }

@@ -46,6 +46,16 @@ public final class ThemeOpener {
         return theme;
     }
 
+    /** Same as {@link #theme()}. */
+    public Theme getTheme() {
+        return theme;
+    }
+
+    /** Same as {@link #open(Window2)}. */
+    void apply(final Window2 window) {
+        open(window);
+    }
+
     synchronized void open(final Window2 window) {
         if (!opened) {
             throw new IllegalStateException("packaged-application theme opening is closed");

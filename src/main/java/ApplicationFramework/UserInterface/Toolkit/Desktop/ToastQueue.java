@@ -262,7 +262,7 @@ final class ToastQueue {
 
     /// Run + dismiss: if the entry was already claimed, do not fire its
     /// callback at all.
-    private void runThenDismiss(ToastEntry entry, Runnable callback) {
+    void runThenDismiss(ToastEntry entry, Runnable callback) {
         if (!tryClaim(entry)) {
             return;
         }

@@ -268,6 +268,11 @@ public final class Window2 {
         return manager.selectPath(this, request);
     }
 
+    /** Same as {@link #openChooser}. */
+    ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<PathSelectionResult> openPathChooser(ChooserRequest request) {
+        return openChooser(request);
+    }
+
     /**
      * This delegates to manager.getResultFuture. WindowBuilder and WindowOpener call it to tear
      * down a window whose opening failed.
@@ -314,5 +319,80 @@ public final class Window2 {
     static WindowBuilder builderFor(ApplicationWindowManager manager, DialogModel id, String title, ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId semanticApplicationId, String applicationName, ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl root, Theme theme) {
         Theme foundation = Objects.requireNonNull(theme, "theme");
         return new WindowBuilder(manager, null, id, title, semanticApplicationId, applicationName, root, foundation);
+    }
+
+    /** Same as {@link #getWindowId()}. */
+    public DialogModel id() {
+        return getWindowId();
+    }
+
+    /** Same as {@link #getInstanceId()}. */
+    public UuidValue key() {
+        return instanceId;
+    }
+
+    /** Same as {@link #getParent()}. */
+    public Optional<Window2> owner() {
+        return getParent();
+    }
+
+    /** Same as {@link #getState()}. */
+    public WindowLifetime lifecycle() {
+        return state;
+    }
+
+    /** Same as {@link #getState()}. */
+    public WindowLifetime getStatus() {
+        return state;
+    }
+
+    /** Same as {@link #getWindowContent()}. */
+    public WindowContent getContent() {
+        return windowContent;
+    }
+
+    /** Same as {@link #getWindowContent()}. */
+    public WindowContent content() {
+        return windowContent;
+    }
+
+    /** Same as {@link #placementReading()}. */
+    public WindowPlacementReading getPlacementReading() {
+        return placementReading();
+    }
+
+    /** Same as {@link #showFuture()}. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> show() {
+        return showFuture();
+    }
+
+    /** Same as {@link #activateFuture()}. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Void> requestFocus() {
+        return activateFuture();
+    }
+
+    /** Same as {@link #setPointer}. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Void> setPointerShape(WindowPointerShape pointer) {
+        return setPointer(pointer);
+    }
+
+    /** Same as {@link #selectPath}. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<PathSelectionResult> requestChoice(ChooserRequest request) {
+        return selectPath(request);
+    }
+
+    /** Closes the window; same as {@link #getCreationSequence()}. */
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> close() {
+        return getCreationSequence();
+    }
+
+    /** Same as the themed {@link #builder}. */
+    public WindowBuilder newWindow(DialogModel id, String title, ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId semanticApplicationId, String applicationName, ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl root, Theme theme) {
+        return builder(id, title, semanticApplicationId, applicationName, root, theme);
+    }
+
+    /** Same as the themed {@link #builder}. */
+    WindowBuilder createBuilder(DialogModel id, String title, ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId semanticApplicationId, String applicationName, ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl root, Theme theme) {
+        return builder(id, title, semanticApplicationId, applicationName, root, theme);
     }
 }

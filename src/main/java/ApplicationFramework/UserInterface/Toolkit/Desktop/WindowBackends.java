@@ -355,7 +355,7 @@ public final class WindowBackends {
     try {
       var message = failure.getMessage();
       var detail = failure.getClass().getName() + ": " + (message == null ? "" : message);
-      var id = window == null ? 0L : window.getWindowContent().getCurrentState().id();
+      var id = window == null ? 0L : window.getWindowContent().getCurrentState().currentVersion();
       diagnostics.report(DiagnosticEvent.of(id, DiagnosticType.UPDATE_FAILED, domain,
           detail, 0L));
     } catch (Throwable reportFailure) {

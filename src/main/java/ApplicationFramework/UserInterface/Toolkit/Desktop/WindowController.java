@@ -53,4 +53,16 @@ public final class WindowController {
         // Same request as close, with the flag false.
         return manager.request(this, false);
     }
+
+    /** Lets a close the user asked for go ahead; same as {@link #requestClose()}. */
+    public boolean approve() {
+        return requestClose();
+    }
+
+    /**
+     * Refuses a close the user asked for. The manager only closes on a request, so the window
+     * simply stays open.
+     */
+    public void reject() {
+    }
 }

@@ -1,34 +1,23 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /**
- * Raw backend window lifecycle callbacks.
+ * Observer of window open and close events. The raw backend window callbacks that this file held
+ * before are {@link WindowEventListener2}.
  */
 public interface WindowLifecycleListener {
-    /**
-     * onClosed is the only callback without a default, so every listener must handle closing.
-     */
-    void onClosed();
+    void onOpen(Window2 opened);
 
-    /**
-     * Reports that this window gained or lost keyboard focus. The default
-     * implementation ignores it.
-     */
-    default void onFocusChanged(boolean focused) {}
+    void onClose(Window2 closed);
 
-    /**
-     * Reports one backend state-change signal. The default implementation
-     * ignores it.
-     */
-    default void onStateChanged(ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList event) {}
+    /** Shared listener that does nothing. */
+    static WindowLifecycleListener none() {
+        // This returns the NoOpWindowListener.NONE constant rather than a new listener on each
+        // call.
+        return NoOpWindowListener.NONE;
+    }
 
-    /**
-     * Reports that this window's maximized placement changed. The default
-     * implementation ignores it.
-     */
-    default void onMaximizedChanged(boolean maximized) {}
-
-    /**
-     * Reports a backend failure. The default implementation ignores it.
-     */
-    default void onError(String message, Throwable error) {}
+    /** Same as {@link #none()}. */
+    static WindowLifecycleListener invoke() {
+        return none();
+    }
 }

@@ -77,4 +77,10 @@ public enum WindowLifetime
     {
         return terminal;
     }
+
+    /** Same as {@link #isVisible()}. */
+    public boolean isShowing()
+    {
+        return visible;
+    }
 }

@@ -41,10 +41,10 @@ final class WindowOpener implements Runnable, BiConsumer<Long, Throwable> {
         try {
             window.activate();
             // The batch is opened after activate, inside the initial-setup span.
-            UiBatch transaction = window.getWindowContent().getCurrentState().openBatch();
+            UiBatch transaction = window.getWindowContent().getCurrentState().newBatch();
             responder.handle(window, transaction);
             ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture.observe(
-                    transaction.completion().getStage().toCompletableFuture(), (value, error) -> finishStartup(error));
+                    transaction.commit().getStage(), (value, error) -> finishStartup(error));
         } catch (Throwable failure) {
             failOpening(failure);
         }

@@ -21,7 +21,7 @@ public interface WindowPeer {
     /**
      * The default ignores the request and never actually throws IOException.
      */
-    default ExternalOpenOutcome requestExternalOpen(OpenRequest request) throws IOException {
+    default ExternalOpenOutcome openExternal(OpenRequest request) throws IOException {
         return ExternalOpenOutcome.UNSUPPORTED;
     }
 

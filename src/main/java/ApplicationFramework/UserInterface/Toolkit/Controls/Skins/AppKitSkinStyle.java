@@ -79,7 +79,7 @@ extends SkinStyle
    * textField is radioButtonPainter. When swapping one, go by the getters.
    */
   private final SliderSkin3        slider = new SliderSkin3();
-  private final TextFieldSkinAdapter textField = new TextFieldSkinAdapter();
+  private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final FlexibleSkin       items = new FlexibleSkin();
   private final DelegatingPainter  delegating = new DelegatingPainter( null );
@@ -114,7 +114,7 @@ extends SkinStyle
   private final ForwardingSkin     forwarding = new ForwardingSkin();
   private final ToggleButtonSkin2  toggleButton2 = new ToggleButtonSkin2();
   private final ListSkin2          list = new ListSkin2();
-  private final DefaultSkin        defaultSkin = new DefaultSkin();
+  private final SelectableSkin     defaultSkin = new SelectableSkin();
   private final CalendarSkin       calendar = new CalendarSkin();
   /**
    * Supplies skinBinding, skinBase, buttonMeasure and fixedChoicePainter. Its toggleButton5 uses
@@ -161,24 +161,24 @@ extends SkinStyle
     builder.putSkin( Button.buttonType, buttonSkin6 );
     SliderSkin3 sliderSkin3 = new SliderSkin3();
     builder.putSkin( CheckBox.CHECKBOX_TYPE, sliderSkin3 );
-    TextFieldSkinAdapter textFieldSkinAdapter = new TextFieldSkinAdapter();
-    builder.putSkin( RadioButton.TYPE, textFieldSkinAdapter );
+    PaddedLabelSkin textFieldSkinAdapter = new PaddedLabelSkin();
+    builder.putSkin( RadioButton.type, textFieldSkinAdapter );
     SelectableSkinPainter selectableSkinPainter = new SelectableSkinPainter();
     builder.putSkin( ThreeStateCheckBox.TYPE, selectableSkinPainter );
     DelegatingPainter delegatingPainter = new DelegatingPainter( null );
-    builder.putSkin( ToggleButton2.TYPE, delegatingPainter );
+    builder.putSkin( ToggleButton2.toggleButtonType, delegatingPainter );
     ComponentBorderSkin componentBorderSkin = new ComponentBorderSkin();
     builder.putSkin( HorizontalSlider.TYPE, componentBorderSkin );
     IconButtonSkinPainter iconButtonSkinPainter = new IconButtonSkinPainter();
     builder.putSkin( GroupBox.TYPE, iconButtonSkinPainter );
     ScrollSkinAdapter scrollSkinAdapter = new ScrollSkinAdapter();
-    builder.putSkin( TabStrip.TYPE, scrollSkinAdapter );
+    builder.putSkin( TabStrip.tabStripKey, scrollSkinAdapter );
     TextBoxSkin textBoxSkin = new TextBoxSkin();
     builder.putSkin( ColourSelector.descriptor, textBoxSkin );
     ToggleSkinPainter toggleSkinPainter = new ToggleSkinPainter();
     builder.putSkin( FoldableSection.TYPE, toggleSkinPainter );
     ToggleButtonSkin2 toggleButtonSkin2 = new ToggleButtonSkin2();
-    builder.putSkin( ToolbarCommandItem.TYPE, toggleButtonSkin2 );
+    builder.putSkin( ToolbarCommandItem.itemType, toggleButtonSkin2 );
     CalendarSkin calendarSkin = new CalendarSkin();
     builder.putSkin( DatePicker.TYPE, calendarSkin );
     // The static helper below touches no instance field. It registers only singletons and objects
@@ -202,9 +202,9 @@ extends SkinStyle
     builder.putSkin( ContextMenuCheckItem.CHECK_ITEM_REGISTRY, CheckItemSkinAdapter.INSTANCE );
     builder.putSkin( ContextMenuRadioItem.descriptor, ControlSkinRouterA.INSTANCE );
     builder.putSkin( ContextMenuSubmenuItem.DESCRIPTOR, ControlSkinRouterC.INSTANCE );
-    builder.putSkin( ContextMenuEditItem.EDIT_ITEM_REGISTRY, ControlSkinRouterB.INSTANCE );
-    builder.putSkin( MenuSeparator.DESCRIPTOR, ControlSkinRouterD.INSTANCE );
-    builder.putSkin( ContextMenuSeparator.DESCRIPTOR, ControlSkinRouterE.INSTANCE );
+    builder.putSkin( ContextMenuEditItem.EDIT_ITEM_REGISTRY, SkinDelegate3.INSTANCE );
+    builder.putSkin( MenuSeparator.DESCRIPTOR, ThemedMeasureSkin.INSTANCE );
+    builder.putSkin( ContextMenuSeparator.DESCRIPTOR, ControlSkinRouterB.INSTANCE );
     // A separate adapter from bundle.buttonAdapter, which buttonMeasure returns.
     ButtonSkinAdapter buttonSkinAdapter = new ButtonSkinAdapter();
     builder.putSkin( PopupSurface.popupSurfaceKey, buttonSkinAdapter );
@@ -221,7 +221,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlSkin6 skinBinding()
+  MenuSkins skinBinding()
   {
     return bundle.dispatcher;
   }
@@ -233,7 +233,7 @@ extends SkinStyle
   }
 
   @Override
-  SkinBase2 skinBase()
+  ThemeStyleReader skinBase()
   {
     return bundle.frame;
   }
@@ -505,19 +505,19 @@ extends SkinStyle
   @Override
   ControlPainter<EditItemView> contextMenuEditItemPainter()
   {
-    return ControlSkinRouterB.INSTANCE;
+    return SkinDelegate3.INSTANCE;
   }
 
   @Override
   ControlPainter<MenuSeparatorView> menuSeparatorPainter()
   {
-    return ControlSkinRouterD.INSTANCE;
+    return ThemedMeasureSkin.INSTANCE;
   }
 
   @Override
   ControlPainter<ContextMenuSeparatorView> contextMenuSeparatorPainter()
   {
-    return ControlSkinRouterE.INSTANCE;
+    return ControlSkinRouterB.INSTANCE;
   }
 
   @Override

@@ -21,7 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAcc
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemListControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.WidgetView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ItemStateView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CalendarFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBoxView;
@@ -67,7 +67,7 @@ extends SkinStyle
    * and menuItem backs textBoxPainter.
    */
   private final SliderSkin3        slider = new SliderSkin3();
-  private final TextFieldSkinAdapter textField = new TextFieldSkinAdapter();
+  private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final ButtonSkin3        baseSkin2 = new ButtonSkin3();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
@@ -107,8 +107,8 @@ extends SkinStyle
   /**
    * switchRenderer picks one of these two by state.
    */
-  private final SwitchSkin         switchOn = new SwitchSkin( true );
-  private final SwitchSkin         switchOff = new SwitchSkin( false );
+  private final ConditionalSkin    switchOn = new ConditionalSkin( true );
+  private final ConditionalSkin    switchOff = new ConditionalSkin( false );
   private final ButtonSkin2        buttonSkin2 = new ButtonSkin2();
   private final IndicatorPainter   indicatorPainter = new IndicatorPainter();
   private final WidgetSkin         widget = new WidgetSkin();
@@ -143,7 +143,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlSkin6 skinBinding()
+  MenuSkins skinBinding()
   {
     return classic;
   }
@@ -183,7 +183,7 @@ extends SkinStyle
   }
 
   @Override
-  SkinBase2 skinBase()
+  ThemeStyleReader skinBase()
   {
     return frame2;
   }
@@ -219,11 +219,11 @@ extends SkinStyle
     DelegatingPainter delegatingPainter = new DelegatingPainter( null );
     // Fully qualified because these control types are not imported in this file.
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.Button.buttonType, buttonSkin6 );
-    builder.putSkin( ToggleButton2.TYPE, delegatingPainter );
+    builder.putSkin( ToggleButton2.toggleButtonType, delegatingPainter );
     SliderSkin3 sliderSkin3 = new SliderSkin3();
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox.CHECKBOX_TYPE, sliderSkin3 );
-    TextFieldSkinAdapter textFieldSkinAdapter = new TextFieldSkinAdapter();
-    builder.putSkin( RadioButton.TYPE, textFieldSkinAdapter );
+    PaddedLabelSkin textFieldSkinAdapter = new PaddedLabelSkin();
+    builder.putSkin( RadioButton.type, textFieldSkinAdapter );
     SelectableSkinPainter selectableSkinPainter = new SelectableSkinPainter();
     builder.putSkin( ThreeStateCheckBox.TYPE, selectableSkinPainter );
     ComponentBorderSkin componentBorderSkin = new ComponentBorderSkin();
@@ -323,19 +323,19 @@ extends SkinStyle
   @Override
   ControlPainter<EditItemView> contextMenuEditItemPainter()
   {
-    return ControlSkinRouterB.INSTANCE;
+    return SkinDelegate3.INSTANCE;
   }
 
   @Override
   ControlPainter<MenuSeparatorView> menuSeparatorPainter()
   {
-    return ControlSkinRouterD.INSTANCE;
+    return ThemedMeasureSkin.INSTANCE;
   }
 
   @Override
   ControlPainter<ContextMenuSeparatorView> contextMenuSeparatorPainter()
   {
-    return ControlSkinRouterE.INSTANCE;
+    return ControlSkinRouterB.INSTANCE;
   }
 
   @Override
@@ -477,7 +477,7 @@ extends SkinStyle
   }
 
   @Override
-  SwitchSkin switchRenderer( boolean on )
+  ToggleButtonSkin4 switchRenderer( boolean on )
   {
     return on ? switchOn : switchOff;
   }
@@ -495,7 +495,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<WidgetView> widgetPainter()
+  ControlPainter<ItemStateView> widgetPainter()
   {
     return widget;
   }

@@ -29,7 +29,7 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
 
     @Override
     public Size measure(final ControlView view, final LayoutContext layout, final Constraints constraints) {
-        final ControlPainter painter = SkinStyle.forSource(layout).customPainter();
+        final ControlPainter painter = SkinStyle.forSource(layout).textBoxPainter();
         if (painter != null) {
             return painter.measure(view, layout, constraints);
         }
@@ -48,7 +48,7 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
 
     @Override
     public void paint(final ControlView view, final PaintContext2 c) {
-        final ControlPainter painter = SkinStyle.forSource(c).customPainter();
+        final ControlPainter painter = SkinStyle.forSource(c).textBoxPainter();
         if (painter != null) {
             painter.paint(view, c);
             return;

@@ -80,7 +80,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   @Override
   public void render(Control control, PaintContext2 canvas) {
     // A painter from the style replaces this skin's painting entirely for the call.
-    ControlPainter override = SkinStyle.forSettings(canvas).painter();
+    ControlPainter override = SkinStyle.forSettings(canvas).tabStripPainter();
     if (override != null) {
       override.render(control, canvas);
     } else {

@@ -42,7 +42,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
   public Size measure(PickerAccessor picker,
                       LayoutContext layout,
                       Constraints constraints) {
-    var painter = SkinStyle.forSource(layout).customPainter();
+    var painter = SkinStyle.forSource(layout).getPickerPainter();
     // A custom painter replaces the default measure entirely.
     if (painter != null) {
       return painter.measure(picker, layout, constraints);
@@ -74,7 +74,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
 
   @Override
   public void paint(PickerAccessor picker, PaintContext2 canvas) {
-    var painter = SkinStyle.forSettings(canvas).customPainter();
+    var painter = SkinStyle.forSettings(canvas).getPickerPainter();
     // A custom painter replaces all default painting, including the surface fill.
     if (painter != null) {
       painter.paint(picker, canvas);

@@ -21,7 +21,7 @@ public class ContentLayout implements ControlPainter<ToolbarSplitMenuItemBase> {
   @Override
   public Size measure(ToolbarSplitMenuItemBase host, LayoutContext ctx, Constraints constraints) {
     SkinStyle style = SkinStyle.forSource(ctx);
-    ControlPainter skin = style.getPainter();
+    ControlPainter skin = style.itemListSectionPainter();
     
     // A painter supplied by the style replaces the default separator in both measure and paint.
     if (skin != null) {
@@ -42,7 +42,7 @@ public class ContentLayout implements ControlPainter<ToolbarSplitMenuItemBase> {
   @Override
   public void paint(ToolbarSplitMenuItemBase host, PaintContext2 canvas) {
     SkinStyle style = SkinStyle.forSettings(canvas);
-    ControlPainter skin = style.getPainter();
+    ControlPainter skin = style.itemListSectionPainter();
     
     if (skin != null) {
       skin.paint(host, canvas);

@@ -14,7 +14,7 @@ public class DefaultSkin2 {
     public static DefaultSkin2
     forTheme(
             final Theme theme) {
-        return SkinStyle.forThemeSetting(theme).skin();
+        return SkinStyle.forThemeSetting(theme).labelRenderer();
     }
 
     public boolean isCollapsible() { return false; }

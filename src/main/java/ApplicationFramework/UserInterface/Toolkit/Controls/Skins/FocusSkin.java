@@ -29,7 +29,7 @@ public class FocusSkin implements ControlPainter<ToggleControlView> {
     @Override
     public void render(ToggleControlView toggle, PaintContext2 context) {
         // A style painter replaces all drawing below, including the empty-bounds check.
-        ControlPainter delegate = SkinStyle.forSettings(context).getPainter();
+        ControlPainter delegate = SkinStyle.forSettings(context).getToggleControlPainter();
         if (delegate != null) {
             delegate.render(toggle, context);
             return;

@@ -19,14 +19,14 @@ public class LabelSkin7 implements ControlPainter<ButtonMeasureDelegate> {
     @Override
     public Size measure(ButtonMeasureDelegate button, LayoutContext context, Constraints constraints) {
         // Measure looks the painter up with forSource, while paint uses forSettings.
-        ControlPainter painter = SkinStyle.forSource(context).labelPainter();
+        ControlPainter painter = SkinStyle.forSource(context).buttonMeasure();
         if (painter != null) return painter.measure(button, context, constraints);
         return button.measure(context, constraints);
     }
 
     @Override
     public void paint(ButtonMeasureDelegate button, PaintContext2 context) {
-		ControlPainter painter = SkinStyle.forSettings(context).labelPainter();
+		ControlPainter painter = SkinStyle.forSettings(context).buttonMeasure();
         if (painter != null) {
             painter.paint(button, context);
             return;

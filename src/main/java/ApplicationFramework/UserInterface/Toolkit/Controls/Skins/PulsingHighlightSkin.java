@@ -44,7 +44,7 @@ public class PulsingHighlightSkin implements ControlPainter<DropZoneHost> {
     public void paint(DropZoneHost control, PaintContext2 canvas) {
 
         // A skin style with its own painter owns the host's whole paint.
-        ControlPainter<?> tunable = SkinStyle.forSettings(canvas).painter();
+        ControlPainter<?> tunable = SkinStyle.forSettings(canvas).dropZonePainter();
         // The style painter paints before the drag check, so it runs even when no drag is active.
         // The unchecked cast relies on that painter accepting a DropZoneHost.
         if (tunable != null) {

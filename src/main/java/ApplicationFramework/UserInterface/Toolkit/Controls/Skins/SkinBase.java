@@ -42,7 +42,7 @@ class SkinBase {
         Theme effective =
                 g.renderState().theme();
         // The style is read from the render state's theme, not from any theme the caller holds.
-        if (!SkinStyle.from(effective)
+        if (!SkinStyle2.fromTheme(effective)
                 .isAccented(effective)) {
             g.fillRoundRect(bounds, radius, surface);
             return;

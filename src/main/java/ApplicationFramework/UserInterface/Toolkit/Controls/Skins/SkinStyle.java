@@ -44,7 +44,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAcc
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
-import ApplicationFramework.UserInterface.Toolkit.Controls.WidgetView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
@@ -135,10 +134,9 @@ public abstract class SkinStyle extends NamedOrdinal {
      * @return the corresponding skin style
      */
     static SkinStyle forSource(LayoutContext context) {
-        // This delegates through forSettings and forThemeSetting to forTheme. The context, its
-        // settings and their theme must all be non-null along the way.
-        PaintContext2 settings = context.getSettings();
-        return forSettings(settings);
+        // This delegates through forThemeSetting to forTheme. The context and its theme must be
+        // non-null.
+        return forThemeSetting(context.getTheme());
     }
 
     /**
@@ -186,7 +184,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     ToggleButtonSkin4 getToggleButtonSkin(boolean flag) {
         // The flag is ignored here, and null is returned for both true and false unless a subclass
         // supplies a skin.
-        return null;
+        return switchRenderer(flag);
     }
 
     /**
@@ -198,7 +196,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         // This and the other shared getters return one instance held in a static field. Every
         // variant that does not override the getter hands out the same object, so any state it
         // keeps is seen by all variants.
-        return skinBase();
+        return sliderRenderer();
     }
 
     /**
@@ -226,7 +224,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the shared theme style reader.
      */
     ThemeStyleReader getThemeStyleReader() {
-        return THEME_STYLE_READER;
+        return skinBase();
     }
 
     /**
@@ -254,7 +252,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the shared skin defaults.
      */
     SkinDefaults getSkinDefaults() {
-        return SKIN_DEFAULTS;
+        return skinDefaults();
     }
 
     /**
@@ -341,14 +339,14 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the shared spacing skin.
      */
     SpacingSkin getSpacingSkin() {
-        return SPACING_SKIN;
+        return spacingSkin();
     }
 
     /**
      * Returns the shared menu skins.
      */
     MenuSkins getMenuSkins() {
-        return menuRenderer();
+        return skinBinding();
     }
 
     /**
@@ -424,7 +422,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     ButtonSkin7 getButtonSkin() {
         // The default is null. Code asking for a button skin must allow for variants that do not
         // provide one.
-        return null;
+        return buttonSkin();
     }
 
     /**
@@ -484,7 +482,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate state skin for this theme variant.
      */
     ControlSkin6 getStateSkin() {
-        return skinBinding();
+        return null;
     }
 
     /**
@@ -746,7 +744,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * Returns the appropriate item state painter for this theme variant.
      */
     ControlPainter<ItemStateView> getItemStatePainter() {
-        return null;
+        return widgetPainter();
     }
 
     /**
@@ -795,8 +793,8 @@ public abstract class SkinStyle extends NamedOrdinal {
         return null;
     }
 
-    SkinBase2 skinBase() {
-        return SKIN_BASE;
+    ThemeStyleReader skinBase() {
+        return THEME_STYLE_READER;
     }
 
     AbstractButtonSkin pushButtonRenderer() {
@@ -851,8 +849,12 @@ public abstract class SkinStyle extends NamedOrdinal {
         return SKIN_METRICS_2;
     }
 
-    MenuSkins menuRenderer() {
+    MenuSkins skinBinding() {
         return MENU_SKINS;
+    }
+
+    MenuSkins menuRenderer() {
+        return skinBinding();
     }
 
     IndicatorPainter3 valueSliderRenderer() {
@@ -868,10 +870,6 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     ControlPainter<EditorViewport> editorPainter() {
-        return null;
-    }
-
-    ControlSkin6 skinBinding() {
         return null;
     }
 
@@ -1028,11 +1026,15 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     /** Slots with no accessor above. */
+    boolean isRounded() {
+        return false;
+    }
+
     SkinBase2 sliderRenderer() {
         return SKIN_BASE;
     }
 
-    SwitchSkin switchRenderer(boolean on) {
+    ToggleButtonSkin4 switchRenderer(boolean on) {
         return null;
     }
 
@@ -1040,7 +1042,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return null;
     }
 
-    ControlPainter<WidgetView> widgetPainter() {
+    ControlPainter<ItemStateView> widgetPainter() {
         return null;
     }
 
@@ -1099,7 +1101,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     ButtonSkin7 buttonSkin() {
-        return getButtonSkin();
+        return null;
     }
 
     ControlPainter<FoldableSectionView> checkedToggleFaceAppearance() {
@@ -1207,11 +1209,11 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     SkinDefaults skinDefaults() {
-        return getSkinDefaults();
+        return SKIN_DEFAULTS;
     }
 
     SpacingSkin spacingSkin() {
-        return getSpacingSkin();
+        return SPACING_SKIN;
     }
 
     SpinnerSkin2 spinnerSkin() {

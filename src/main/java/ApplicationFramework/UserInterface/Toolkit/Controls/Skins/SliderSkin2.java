@@ -34,7 +34,7 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
     public Size layout(
             CheckBoxView control, LayoutContext context, Constraints constraints) {
 
-        ControlPainter skin = SkinStyle.forSource(context).getPainter();
+        ControlPainter skin = SkinStyle.forSource(context).checkBoxPainter();
         // A style painter takes over layout entirely; the indicator measurer is used only without
         // one.
         if (skin != null) return skin.layout(control, context, constraints);
@@ -45,7 +45,7 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
     @Override
     public void render(CheckBoxView control, PaintContext2 c) {
 
-        ControlPainter skin = SkinStyle.forSettings(c).getPainter();
+        ControlPainter skin = SkinStyle.forSettings(c).checkBoxPainter();
         if (skin != null) {
             // Return here so the built-in drawing below never paints over the style painter's
             // output.

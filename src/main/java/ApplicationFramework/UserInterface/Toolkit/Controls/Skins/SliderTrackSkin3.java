@@ -23,7 +23,7 @@ public class SliderTrackSkin3 implements ControlPainter<StatusBarHost> {
     @Override
     public void paint(StatusBarHost statusBar, PaintContext2 canvas) {
         // When the style supplies a painter, none of the default drawing below runs.
-        ControlPainter painter = SkinStyle.forSettings(canvas).getPainter();
+        ControlPainter painter = SkinStyle.forSettings(canvas).indicatorViewPainter();
         if (painter != null) {
             painter.paint(statusBar, canvas);
             return;

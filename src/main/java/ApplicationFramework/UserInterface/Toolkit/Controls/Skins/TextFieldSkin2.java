@@ -26,7 +26,7 @@ public class TextFieldSkin2 implements ControlPainter<ThreeStateCheckBoxAccessor
     public Size measure(final ThreeStateCheckBoxAccessor control, final LayoutContext context, final Constraints constraints)
         {
         // A painter from the style replaces the default measuring entirely.
-        final ControlPainter painter = SkinStyle.forSource(context).getPainter();
+        final ControlPainter painter = SkinStyle.forSource(context).threeStateCheckBoxPainter();
         if (painter != null)
             {
             return (painter.measure(control, context, constraints));
@@ -38,7 +38,7 @@ public class TextFieldSkin2 implements ControlPainter<ThreeStateCheckBoxAccessor
     @Override
     public void paint(final ThreeStateCheckBoxAccessor control, final PaintContext2 context)
         {
-        final ControlPainter painter = SkinStyle.forSettings(context).getPainter();
+        final ControlPainter painter = SkinStyle.forSettings(context).threeStateCheckBoxPainter();
         if (painter != null)
             {
             painter.paint(control, context);

@@ -22,7 +22,7 @@ final class ToggleItemSkin
 
     @Override
     public void paint(final ControlFacade toggle, final PaintContext2 canvas) {
-        defaultSkin(canvas).paint(this, toggle, canvas, enabled);
+        defaultSkin(canvas).paintBackground(this, toggle, canvas, enabled);
         // Border is painted after the body so it draws on top of it.
         paintBorder(toggle, canvas);
     }
@@ -31,7 +31,7 @@ final class ToggleItemSkin
     public void paintBackground(
             final ControlFacade toggle,
             final PaintContext2 canvas) {
-        defaultSkin(canvas).paintBackground(this, toggle, canvas);
+        defaultSkin(canvas).paintOverlay(this, toggle, canvas);
     }
 
     private static DefaultSkin3 defaultSkin(final PaintContext2 canvas) {

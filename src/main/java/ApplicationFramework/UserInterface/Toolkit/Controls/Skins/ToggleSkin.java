@@ -39,7 +39,7 @@ public class ToggleSkin implements ControlPainter<BadgeControl> {
      */
     @Override
     public Size layout(BadgeControl control, LayoutContext context, Constraints constraints) {
-        var delegate = SkinStyle.forSource(context).customPainter();
+        var delegate = SkinStyle.forSource(context).getBadgePainter();
         if (delegate != null) return delegate.layout(control, context, constraints);
         var strategy = control.resolveStyle(strategies);
         return strategy.measure(control, context, constraints);
@@ -47,7 +47,7 @@ public class ToggleSkin implements ControlPainter<BadgeControl> {
 
     @Override
     public void render(BadgeControl control, PaintContext2 ctx) {
-        var delegate = SkinStyle.forSettings(ctx).customPainter();
+        var delegate = SkinStyle.forSettings(ctx).getBadgePainter();
         if (delegate != null) { delegate.render(control, ctx); return; }
         var area = control.bounds();
         // Empty bounds paint nothing, so render never hands an empty area to a strategy.

@@ -56,7 +56,7 @@ public class ToggleSkinBase
 	{
 		// The variant comes from the theme's skin style setting, so a theme change switches skins
 		// on the next measure or paint call.
-		return SkinStyle.forThemeSetting(theme).getToggleSkin();
+		return SkinStyle.forThemeSetting(theme).toggleSkin();
 	}
 
 	public int getIndent(final Theme theme)

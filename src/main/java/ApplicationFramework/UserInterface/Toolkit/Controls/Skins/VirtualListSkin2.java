@@ -53,7 +53,7 @@ public class VirtualListSkin2
   @Override
   public void render(VirtualTreeControl2 item, PaintContext2 ctx) {
     ControlPainter<VirtualTreeControl2> provider =
-        SkinStyle.forSettings(ctx).painter();
+        SkinStyle.forSettings(ctx).virtualTreePainter();
     // When the style supplies a painter, none of the built-in painting below runs.
     if (provider != null) {
       provider.render(item, ctx);

@@ -252,6 +252,31 @@ final class AwtInputMethodAdapter
         event.consume();
     }
 
+    /** Same as {@link #handleKeyTyped(KeyEvent)}. */
+    void dispatchKeyTyped(KeyEvent event) {
+        handleKeyTyped(event);
+    }
+
+    /** Same as {@link #handleCompositionText(InputMethodEvent)}. */
+    void dispatchTextChanged(InputMethodEvent event) {
+        handleCompositionText(event);
+    }
+
+    /** Same as {@link #handleCaretMoved(InputMethodEvent)}. */
+    void dispatchCaretChanged(InputMethodEvent event) {
+        handleCaretMoved(event);
+    }
+
+    /** The host regained keyboard focus: input is accepted again unless the adapter is closed. */
+    void focusGained() {
+        reopen();
+    }
+
+    /** The host lost keyboard focus for good: an open composition is committed. */
+    void focusLost() {
+        scheduleFlushNow();
+    }
+
     void scheduleFlushNow() {
         scheduleFlush();
     }

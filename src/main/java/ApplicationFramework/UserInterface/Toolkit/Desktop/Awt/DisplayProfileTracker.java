@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsDevice;
 import java.util.Objects;
 
 final class DisplayProfileTracker {
@@ -14,6 +15,11 @@ final class DisplayProfileTracker {
 
     DisplayProfileSnapshot getSnapshot() {
         return snapshot;
+    }
+
+    /** Observes the screen a host has moved to, by its default configuration. */
+    boolean onDeviceChanged(GraphicsDevice device) {
+        return update(device.getDefaultConfiguration());
     }
 
     boolean update(GraphicsConfiguration config) {

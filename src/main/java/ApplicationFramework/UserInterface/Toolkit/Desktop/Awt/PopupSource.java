@@ -23,6 +23,11 @@ public abstract class PopupSource {
     /** The screen location of the host, or {@code null} if it is not shown. */
     abstract Point locateHost(Component host);
 
+    /** Same as {@link #locateHost(Component)}. */
+    final Point originOf(Component host) {
+        return locateHost(host);
+    }
+
     /** The usable bounds of the screen nearest the position, or {@code null} without one. */
     abstract Rect screenBoundsAt(int x, int y);
 

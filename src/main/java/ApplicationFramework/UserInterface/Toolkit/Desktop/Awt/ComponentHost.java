@@ -1,0 +1,450 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.CharInput;
+import ApplicationFramework.UserInterface.Toolkit.Controls.KeyChord;
+import ApplicationFramework.UserInterface.Toolkit.Controls.KeyStroke;
+import ApplicationFramework.UserInterface.Toolkit.Controls.KeyboardPlatform;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Modifiers;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
+import ApplicationFramework.UserInterface.Toolkit.Core.OperatingSystem;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ClipPlan;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPointerShape;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
+import java.awt.Transparency;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.im.InputMethodRequests;
+import java.awt.image.BufferedImage;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * The AWT component that hosts a window's content: it paints the content's render snapshot,
+ * hands key, input-method, focus and pointer events to it, and keeps the content sized to itself.
+ * All methods run on the AWT event thread unless noted.
+ */
+final class ComponentHost extends Container {
+    private static final KeyboardPlatform KEYBOARD = OperatingSystem.current() == OperatingSystem.MAC
+            ? KeyboardPlatform.MAC_OS
+            : KeyboardPlatform.WINDOWS_AND_LINUX;
+
+    private final WindowContent content;
+    private final PageRenderer renderer;
+    private final WindowSizeConstraints constraints;
+
+    /** Pairs key presses with releases, so a lone modifier tap reaches the content. */
+    final KeyTapRecorder keyRecorder = new KeyTapRecorder();
+    /** Takes typed keys, input-method events and focus changes for text composition. */
+    final AwtInputMethodAdapter eventSink;
+    /** Tracks the display profile of the screen the host is on. */
+    final DisplayProfileTracker displayMonitor = new DisplayProfileTracker();
+    /** Finds the host's screen origin. */
+    final PopupSource locator = PopupSource.PLATFORM;
+    /** Keys pressed as shortcuts; their typed and input-method events are swallowed. */
+    final Set<Integer> pressedKeys = new HashSet<>();
+    final HostKeyListener keyAdapter;
+    final HostInputMethodListener inputMethodListener;
+
+    private final HostFocusListener focusHandler;
+    private final MouseEventTracker mouseEvents = new MouseEventTracker();
+    private final DeferredRunner refitRunner;
+
+    private WindowDecorator decorator;
+    private Runnable layoutListener;
+    private boolean drawing;
+    /** The frame rendered before the first show; painted once and then released. */
+    private BufferedImage retainedFrame;
+    private RenderSnapshot retainedSnapshot;
+    /** Set while a size commit is in flight, so commits are not stacked. */
+    private boolean commitPending;
+    private boolean commitAgain;
+
+    ComponentHost(WindowContent content, PageRenderer renderer, WindowSizeConstraints constraints) {
+        this.content = Objects.requireNonNull(content, "content");
+        this.renderer = Objects.requireNonNull(renderer, "renderer");
+        this.constraints = Objects.requireNonNull(constraints, "constraints");
+        this.eventSink = new AwtInputMethodAdapter(this, content, new DelayedExecutor());
+        this.keyAdapter = new HostKeyListener(this, content);
+        this.inputMethodListener = new HostInputMethodListener(this, content);
+        this.focusHandler = new HostFocusListener(this);
+        this.refitRunner = new DeferredRunner(content);
+        setFocusable(true);
+        // Tab and Shift+Tab reach the content as keys; it moves focus through HostFocusTraversal.
+        setFocusTraversalKeysEnabled(false);
+        enableInputMethods(true);
+        addKeyListener(keyAdapter);
+        addInputMethodListener(inputMethodListener);
+        addFocusListener(focusHandler);
+        MouseAdapter pointer = new HostPointerListener();
+        addMouseListener(pointer);
+        addMouseMotionListener(pointer);
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent event) {
+                requestCommit();
+            }
+        });
+        addPropertyChangeListener("graphicsConfiguration", new GraphicsConfigurationListener(this));
+        content.setCompositionGate(eventSink);
+        content.setInputHandler(new HostFocusTraversal(this));
+        content.setPendingRunnable(new DeferredProcessingTask(this));
+        content.setPresenter(this::contentUpdated);
+        content.setDecorator(new OffsetPixelSampler(new HostOriginSupplier(this), new RobotPixelReader()));
+    }
+
+    // Keys
+
+    /** The content's classification of the key of a press, or null when the key is not modelled. */
+    static KeyStroke toKeyStroke(KeyEvent event) {
+        KeyChord chord = AwtKeyMapper.toKeyStroke(event);
+        return chord == null ? null : KEYBOARD.classify(chord);
+    }
+
+    /** The character of a typed key, or null for an undefined or control character. */
+    static CharInput toCharInput(KeyEvent event) {
+        char character = event.getKeyChar();
+        if (character == KeyEvent.CHAR_UNDEFINED || Character.isISOControl(character)) {
+            return null;
+        }
+        return new CharInput(character, modifiersOf(event));
+    }
+
+    private static Modifiers modifiersOf(java.awt.event.InputEvent event) {
+        return new Modifiers(event.isShiftDown(), event.isControlDown(), event.isAltDown(),
+                event.isMetaDown(), event.isAltGraphDown());
+    }
+
+    /** Whether input reaches the content: the host draws and its content is open and unblocked. */
+    boolean isActive() {
+        return drawing && isOpen() && !content.isInputBlocked();
+    }
+
+    /** Clears held shortcut keys and ends any text composition. */
+    void resetInputState() {
+        pressedKeys.clear();
+        eventSink.reset();
+    }
+
+    /** Takes focus events of a child that stands in for the host, such as AccessibleFocusProxy. */
+    void handleFocusEvent(FocusEvent event) {
+        if (event.getID() == FocusEvent.FOCUS_GAINED) {
+            focusHandler.focusGained(event);
+        } else if (event.getID() == FocusEvent.FOCUS_LOST) {
+            focusHandler.focusLost(event);
+        }
+    }
+
+    @Override
+    public InputMethodRequests getInputMethodRequests() {
+        return eventSink;
+    }
+
+    // Pointer
+
+    /** The latest mouse event of the press with that pointer id, or null once it is stale. */
+    MouseEvent eventFor(long pointerId) {
+        return mouseEvents.eventFor(pointerId);
+    }
+
+    void setPointerShape(WindowPointerShape shape) {
+        setCursor(PointerShapeMapper.INSTANCE.cursor(Objects.requireNonNull(shape, "shape")));
+    }
+
+    /** Hands presses, releases and drags to the content; the secondary button opens its menu. */
+    private final class HostPointerListener extends MouseAdapter {
+        @Override
+        public void mousePressed(MouseEvent event) {
+            if (!isActive()) {
+                return;
+            }
+            requestFocusInWindow();
+            mouseEvents.issue(event);
+            if (event.getButton() == MouseEvent.BUTTON3) {
+                content.requestSecondaryPressed(PointerEvent.of(event.getX(), event.getY()), false);
+            } else {
+                content.requestPointerPressed(event.getX(), event.getY());
+            }
+        }
+
+        @Override
+        public void mouseDragged(MouseEvent event) {
+            mouseEvents.update(event);
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent event) {
+            if (!isActive()) {
+                mouseEvents.clear();
+                return;
+            }
+            if (event.getButton() == MouseEvent.BUTTON3) {
+                content.requestSecondaryReleased(PointerEvent.of(event.getX(), event.getY()), false);
+            } else {
+                content.requestPointerReleased(event.getX(), event.getY());
+            }
+            mouseEvents.clear();
+        }
+
+        @Override
+        public void mouseExited(MouseEvent event) {
+            if (isActive()) {
+                content.requestPointerLeave();
+            }
+        }
+    }
+
+    // Content updates
+
+    /** Runs for each frame the content asks for; the commit is made on the event thread. */
+    void processDeferred() {
+        EventQueue.invokeLater(new HostRefresher(this));
+    }
+
+    /** Submits the host's size to the content, unless a commit is already in flight. */
+    void commitUpdate() {
+        if (commitPending) {
+            commitAgain = true;
+            return;
+        }
+        if (!isOpen()) {
+            return;
+        }
+        commitPending = true;
+        content.resize(getWidth(), getHeight()).stage().whenComplete(new CommitCompletionHandler(this));
+    }
+
+    /** Ends the commit in flight; a size change made meanwhile is committed next. */
+    void resetCommit() {
+        EventQueue.invokeLater(() -> {
+            commitPending = false;
+            if (commitAgain) {
+                commitAgain = false;
+                commitUpdate();
+            }
+        });
+    }
+
+    private void requestCommit() {
+        if (EventQueue.isDispatchThread()) {
+            commitUpdate();
+        } else {
+            processDeferred();
+        }
+    }
+
+    /** The content painted a new frame, possibly at another size: it is laid out and shown. */
+    private void contentUpdated() {
+        EventQueue.invokeLater(() -> {
+            if (layoutListener != null) {
+                layoutListener.run();
+            }
+            requestRepaint();
+        });
+    }
+
+    void setLayoutListener(Runnable listener) {
+        layoutListener = Objects.requireNonNull(listener, "listener");
+    }
+
+    /** Asks for the callback until it returns false, paced by the content's frames. */
+    void queueRefit(Callback refit) {
+        refitRunner.setHandler(refit);
+    }
+
+    /** The refit settled: the content gets the final size. */
+    void completeRefit() {
+        requestCommit();
+    }
+
+    /** The refit settled: the layout listener sees the final size. */
+    void notifyRefitted() {
+        if (layoutListener != null) {
+            layoutListener.run();
+        }
+    }
+
+    void relayout() {
+        invalidate();
+        validate();
+        requestCommit();
+        requestRepaint();
+    }
+
+    // Display
+
+    void updateDisplayScale() {
+        GraphicsConfiguration configuration = getGraphicsConfiguration();
+        if (configuration != null) {
+            displayMonitor.update(configuration);
+        }
+        // A frame retained at the old scale would be blurred or too sharp.
+        releaseRetainedFrame();
+        requestRepaint();
+    }
+
+    DisplayProfileSnapshot getProfile() {
+        return displayMonitor.getSnapshot();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        eventSink.reopen();
+        GraphicsConfiguration configuration = getGraphicsConfiguration();
+        if (configuration != null) {
+            displayMonitor.update(configuration);
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        eventSink.onHostRemoved();
+        refitRunner.dispose();
+        super.removeNotify();
+    }
+
+    // Painting
+
+    void setDecorator(WindowDecorator decorator) {
+        this.decorator = Objects.requireNonNull(decorator, "decorator");
+    }
+
+    /** Lets the host paint; until then paint leaves the window empty. */
+    void enableDrawing() {
+        drawing = true;
+    }
+
+    boolean isRendering() {
+        return drawing;
+    }
+
+    boolean isOpen() {
+        return content.getWindowState().isOpen();
+    }
+
+    /** Safe from any thread. */
+    void requestRepaint() {
+        repaint();
+    }
+
+    /**
+     * Renders the content's current frame into an image ahead of the first paint, at the scale
+     * of the host's screen.
+     *
+     * @return whether a frame was prepared.
+     */
+    boolean renderRetainedFrame() {
+        RenderSnapshot snapshot = content.getRenderSnapshot();
+        if (snapshot == null || snapshot.getWidth() <= 0 || snapshot.getHeight() <= 0) {
+            return false;
+        }
+        GraphicsConfiguration configuration = getGraphicsConfiguration();
+        AffineTransform scale = configuration == null
+                ? new AffineTransform()
+                : configuration.getDefaultTransform();
+        int width = (int) Math.ceil(snapshot.getWidth() * scale.getScaleX());
+        int height = (int) Math.ceil(snapshot.getHeight() * scale.getScaleY());
+        BufferedImage image = configuration == null
+                ? new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE)
+                : configuration.createCompatibleImage(width, height, Transparency.TRANSLUCENT);
+        Graphics2D graphics = image.createGraphics();
+        try {
+            graphics.scale(scale.getScaleX(), scale.getScaleY());
+            paintContent(graphics, snapshot, image);
+        } finally {
+            graphics.dispose();
+        }
+        retainedFrame = image;
+        retainedSnapshot = snapshot;
+        return true;
+    }
+
+    void releaseRetainedFrame() {
+        retainedFrame = null;
+        retainedSnapshot = null;
+    }
+
+    @Override
+    public void update(Graphics graphics) {
+        // The whole area is painted, so AWT need not clear it first.
+        paint(graphics);
+    }
+
+    @Override
+    public void paint(Graphics graphics) {
+        if (!drawing) {
+            return;
+        }
+        Graphics2D g2 = (Graphics2D) graphics.create();
+        try {
+            RenderSnapshot snapshot = content.getRenderSnapshot();
+            BufferedImage retained = retainedFrame;
+            if (retained != null && retainedSnapshot == snapshot) {
+                g2.drawImage(retained, 0, 0, snapshot.getWidth(), snapshot.getHeight(), null);
+            } else if (snapshot != null) {
+                paintContent(g2, snapshot, null);
+            }
+        } finally {
+            g2.dispose();
+        }
+        super.paint(graphics);
+    }
+
+    private void paintContent(Graphics2D graphics, RenderSnapshot snapshot, BufferedImage target) {
+        if (decorator != null) {
+            decorator.paintDecoration(graphics, snapshot.getWidth(), snapshot.getHeight());
+        }
+        renderer.render(snapshot, graphics, target);
+    }
+
+    /**
+     * The regions of a clip to paint one after another. A full clip yields one null region, which
+     * stands for no clip at all.
+     */
+    static List<Rect> clipRegions(ClipPlan clip) {
+        if (clip.isFull()) {
+            return Collections.singletonList(null);
+        }
+        return clip.shortcutRegions();
+    }
+
+    static void clipTo(Graphics2D graphics, Rect region) {
+        graphics.clipRect(region.x(), region.y(), region.width(), region.height());
+    }
+
+    // Size
+
+    @Override
+    public Dimension getPreferredSize() {
+        if (isPreferredSizeSet()) {
+            return super.getPreferredSize();
+        }
+        return new Dimension(constraints.getPreferredWidth(), constraints.getPreferredHeight());
+    }
+
+    @Override
+    public Dimension getMinimumSize() {
+        if (isMinimumSizeSet()) {
+            return super.getMinimumSize();
+        }
+        return new Dimension(constraints.getMinimumWidth(), constraints.getMinimumHeight());
+    }
+}

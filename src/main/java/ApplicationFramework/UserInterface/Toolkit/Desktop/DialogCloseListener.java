@@ -1,0 +1,15 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+/** Passes a close the user asked for on the dialog's window to the dialog, which decides it. */
+final class DialogCloseListener implements WindowHandler2 {
+    private final Dialog2<?> dialog;
+
+    DialogCloseListener(Dialog2<?> dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResult(Window2 window, WindowController controller) {
+        dialog.closeWith(controller);
+    }
+}

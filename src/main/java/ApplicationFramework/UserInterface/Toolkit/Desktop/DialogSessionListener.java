@@ -1,0 +1,17 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+import java.util.function.BiConsumer;
+
+/** Receives the opened dialog window, or the failure to open it. */
+final class DialogSessionListener implements BiConsumer<Window2, Throwable> {
+    private final Dialog2<?> dialog;
+
+    DialogSessionListener(Dialog2<?> dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void accept(Window2 window, Throwable failure) {
+        dialog.onDone(window, failure);
+    }
+}

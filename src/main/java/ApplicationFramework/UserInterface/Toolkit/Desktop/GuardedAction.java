@@ -1,0 +1,20 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandHandler;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandInvocation2;
+
+/** A command handler that runs its action only while the dialog is active. */
+final class GuardedAction implements CommandHandler {
+    private final Dialog2<?> dialog;
+    private final Runnable action;
+
+    GuardedAction(Dialog2<?> dialog, Runnable action) {
+        this.dialog = dialog;
+        this.action = action;
+    }
+
+    @Override
+    public void handle(CommandInvocation2 invocation) {
+        dialog.runIfActive(action);
+    }
+}

@@ -1,0 +1,17 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop;
+
+/** Runs an action on the owner's executor while the dialog is still active. */
+final class OwnerTask implements Runnable {
+    private final Dialog2<?> dialog;
+    private final Runnable action;
+
+    OwnerTask(Dialog2<?> dialog, Runnable action) {
+        this.dialog = dialog;
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        dialog.runIfActive(action);
+    }
+}
