@@ -27,7 +27,7 @@ final class DeliveryInteraction extends Interaction
        throw new IllegalStateException("delivery interaction entry is not submitted");
      // Valid only after submit; the content queue runs the delivery runnable and supplies the
      // ticket returned here.
-     return owner.content.queue.deliver(delivery);
+     return owner.content.dispatcher.deliver(delivery);
    }
    
 }

@@ -109,7 +109,7 @@ final class GestureState {
 
     private boolean isEnabled() {
         // Blocked input turns hover off regardless of the theme setting.
-        if (owner.inputBlocked) return false;
+        if (owner.isInputBlocked()) return false;
         return Skin.fromTheme(owner.themeSettings.theme()).behavior().hoverEnabled();
     }
 
@@ -201,7 +201,7 @@ final class GestureState {
 
     // Hit tests the showing popups stacked below the given one.
     private BaseControl interactiveBelow(PopupHandle popup, int x, int y) {
-        PopupHandle[] popups = owner.openPopups;
+        PopupHandle[] popups = owner.activeHosts;
         boolean passedPopup = false;
         // Scanned from the end of the array, so later entries count as above earlier ones; only
         // entries before the given popup are tested, and none if it is absent.

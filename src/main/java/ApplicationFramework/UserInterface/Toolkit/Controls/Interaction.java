@@ -42,7 +42,7 @@ abstract class Interaction
      // stay null, so getTicket throws and finish completes nothing.
      if (awaitable)
      { this.future = new CompletableFuture<>();
-       final UiScheduler scheduler = owner.content.queue.scheduler();
+       final UiScheduler scheduler = owner.content.dispatcher.scheduler();
        this.ticket = UiFuture.of(future,scheduler);
      }
      else

@@ -37,7 +37,7 @@ abstract class MutationInteraction extends Interaction
      if (inputs != null)
        return owner.content.submitWithInput(name,operation,inputs);
      else
-       return owner.content.queue.submit(name,operation);
+       return owner.content.dispatcher.submit(name,operation);
    }
    
    protected abstract String operationName ();

@@ -277,7 +277,7 @@ public final class ApplicationWindowManager {
     UiFuture<Long> getResultFuture(Window2 window) {
         return onLoopStage(() -> {
             closeWindow(window);
-            return closedStages.get(window);
+            return closedStage(window);
         });
     }
 
@@ -287,8 +287,19 @@ public final class ApplicationWindowManager {
                 window.result = result;
             }
             closeWindow(window);
-            return closedStages.get(window);
+            return closedStage(window);
         });
+    }
+
+    /** The close stage of the window; a window already closed answers with its recorded error or last revision. */
+    private CompletionStage<Long> closedStage(Window2 window) {
+        CompletableFuture<Long> closed = closedStages.get(window);
+        if (closed != null) {
+            return closed;
+        }
+        Throwable error = window.closeFailure;
+        return error != null ? CompletableFuture.failedStage(error)
+                : CompletableFuture.completedStage(window.windowContent.getCurrentState().currentVersion());
     }
 
     /** Answers a controller's close (true) or dismiss (false) request. */
