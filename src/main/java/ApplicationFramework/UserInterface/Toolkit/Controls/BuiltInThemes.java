@@ -87,6 +87,11 @@ public final class BuiltInThemes
     /// The built-in Contour light theme, created once.
     ///
     /// - Returns: the built-in Contour light theme
+    public static Theme defaultTheme ()
+    {
+        return contourLight();
+    }
+
     public static Theme contourLight ()
     {
         // Read the volatile field once, so the null test and the returned value come from the same

@@ -570,7 +570,7 @@ abstract class EditableTextControl {
 		{
 			TextEdit edit = edits.getFirst();
 			return this.replace(edit.getStart(), edit.getEnd(), edit.getReplacement(), EditSource.APPLICATION,
-				TextEditOrigin.SEMANTIC, EditMergeRule.NONE);
+				TextEditOrigin.SEMANTIC, EditMergeRule.SEPARATE);
 		}
 
 		RunWriter text = this.getTextSnapshot();
@@ -614,7 +614,7 @@ abstract class EditableTextControl {
 		}
 
 		return this.replace(0, storedLength, replacement, EditSource.ASSIGNMENT, TextEditOrigin.SEMANTIC,
-			EditMergeRule.NONE);
+			EditMergeRule.SEPARATE);
 	}
 
 	final boolean matchesStorage(RunWriter text, ImmutableText replacement)
@@ -752,7 +752,7 @@ abstract class EditableTextControl {
 	final Outcome replaceSelection(ImmutableText replacement, TextEditOrigin origin)
 	{
 		return this.replace(this.getAnchorOffset(), this.getCaretOffset(), replacement, EditSource.USER, origin,
-			EditMergeRule.REPLACE);
+			EditMergeRule.TYPING);
 	}
 
 	final Outcome replaceSelectionWith(ImmutableText replacement, TextComposition updatedComposition, TextEditOrigin origin)
@@ -763,7 +763,7 @@ abstract class EditableTextControl {
 
 		if (replacement.isEmpty() == false)
 		{
-			result = this.replace(start, end, replacement, EditSource.USER, origin, EditMergeRule.REPLACE);
+			result = this.replace(start, end, replacement, EditSource.USER, origin, EditMergeRule.TYPING);
 
 			// After a non-empty insertion, the composition range collapses at the new caret.
 			start = this.selection.caret;
@@ -804,7 +804,7 @@ abstract class EditableTextControl {
 			anchor = this.boundaries.getWordStart(beforeText, anchor);
 		}
 
-		return this.selectRange(anchor, caret, EditMergeRule.LEFT);
+		return this.selectRange(anchor, caret, EditMergeRule.BACKWARD_DELETION);
 	}
 
 	final Outcome extendRightByBoundary()
@@ -823,7 +823,7 @@ abstract class EditableTextControl {
 			caret = this.boundaries.getInnerStart(beforeText, caret);
 		}
 
-		return this.selectRange(anchor, caret, EditMergeRule.RIGHT);
+		return this.selectRange(anchor, caret, EditMergeRule.FORWARD_DELETION);
 	}
 
 	final Outcome extendLeftByCharacter()
@@ -842,7 +842,7 @@ abstract class EditableTextControl {
 			anchor = this.boundaries.previousWordStart(beforeText, anchor, this.wrapAround);
 		}
 
-		return this.selectRange(anchor, caret, EditMergeRule.LEFT);
+		return this.selectRange(anchor, caret, EditMergeRule.BACKWARD_DELETION);
 	}
 
 	final Outcome extendByDirection(boolean rightward)
@@ -861,7 +861,7 @@ abstract class EditableTextControl {
 			caret = rightward ? this.boundaries.nextWordEnd(beforeText, caret, this.wrapAround) : this.boundaries.previousWordEnd(beforeText, caret, this.wrapAround);
 		}
 
-		return this.selectRange(anchor, caret, EditMergeRule.RIGHT);
+		return this.selectRange(anchor, caret, EditMergeRule.FORWARD_DELETION);
 	}
 
 	final Outcome selectRange(long start, long end, EditMergeRule undoMerge)
@@ -897,7 +897,7 @@ abstract class EditableTextControl {
 		this.getClipboard().setText(replacedText);
 
 		return this.replace(anchor, caret, ImmutableText.empty(), EditSource.USER, TextEditOrigin.CLIPBOARD,
-			EditMergeRule.NONE);
+			EditMergeRule.SEPARATE);
 	}
 
 	/**
@@ -940,7 +940,7 @@ abstract class EditableTextControl {
 		}
 
 		return this.replace(this.getAnchorOffset(), this.getCaretOffset(), filteredText, EditSource.USER,
-			TextEditOrigin.CLIPBOARD, EditMergeRule.NONE);
+			TextEditOrigin.CLIPBOARD, EditMergeRule.SEPARATE);
 	}
 
 	private ActionResult resolveNoOp()

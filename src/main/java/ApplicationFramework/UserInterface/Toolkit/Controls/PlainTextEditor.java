@@ -376,18 +376,18 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   @Override
   protected Outcome onScrollAt(int x, int y) {
-    var outcome = isSkinPadded() ? decorations.reveal() : Outcome.NONE;
+    var outcome = isSkinPadded() ? decorations.refresh() : Outcome.NONE;
     return outcome.combine(super.onScrollAt(x, y));
   }
 
   @Override
   protected Outcome onIdle() {
-    var outcome = decorations.conceal();
+    var outcome = decorations.deactivate();
     return outcome.combine(super.onIdle());
   }
 
   float getDecorationInset() {
-    return decorations.progress();
+    return decorations.getProgress();
   }
 
   @Override
@@ -397,7 +397,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   @Override
   public boolean getHostIfLive() {
-    return decorations.isRunning();
+    return decorations.isAnimating();
   }
 
   @Override
@@ -427,7 +427,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   @Override
   protected Outcome onScrollAtWithFlag(int x, int y, boolean preserveXTarget) {
-    var scrollOutcome = isSkinPadded() ? decorations.reveal(preserveXTarget) : Outcome.NONE;
+    var scrollOutcome = isSkinPadded() ? decorations.setDesired(preserveXTarget) : Outcome.NONE;
     var mutationOutcome = moveCaretTo(x, y, preserveXTarget);
     return scrollOutcome.combine(mutationOutcome);
   }
@@ -467,13 +467,13 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   @Override
   protected ActionResult onKeyPageUp(InputEvent event) {
     int pageLines = getPageLineCountOrZero();
-    return ActionResult.of(onKeyRow(-pageLines, event.extend()));
+    return ActionResult.of(moveCaret(-pageLines, event.extend()));
   }
 
   @Override
   protected ActionResult onKeyPageDown(InputEvent event) {
     int pageLines = getPageLineCountOrZero();
-    return ActionResult.of(onKeyRow(pageLines, event.extend()));
+    return ActionResult.of(moveCaret(pageLines, event.extend()));
   }
 
   // === Home / End ===
@@ -482,7 +482,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   protected ActionResult onKeyActivate(InputEvent event) {
     boolean selecting = event.extend();
     long targetOffset = event.toBoundary() ? 0 : findLineOffsetB(false);
-    return ActionResult.of(measureBlockAt(targetOffset, selecting, true));
+    return ActionResult.of(measureOffset(targetOffset, selecting, true));
   }
 
   @Override
@@ -490,7 +490,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     boolean selecting = event.extend();
     long textSize = document.text().size();
     long targetOffset = event.toBoundary() ? textSize : findLineOffsetB(true);
-    return ActionResult.of(measureBlockAt(targetOffset, selecting, true));
+    return ActionResult.of(measureOffset(targetOffset, selecting, true));
   }
 
   private long findLineOffsetB(boolean end) {
@@ -534,7 +534,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public Outcome moveByWord(int lines) {
+  public Outcome moveByWord(long lines) {
     if (lines == 0) {
       return Outcome.NONE;
     }
@@ -543,12 +543,12 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  Outcome getLineAtEnd(int lines) {
+  Outcome getCell(int lines) {
     return Outcome.NONE;
   }
 
   @Override
-  Outcome getLineTopOutcome(long key) {
+  Outcome resolveCell(int key) {
     return Outcome.NONE;
   }
 
@@ -736,14 +736,14 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     properties.put(SemanticProperties.contentHeight, contentHeight);
     boolean focused = isFocused();
     properties.put(SemanticProperties.FOCUSED, Boolean.valueOf(focused));
-    String label = label();
-    String placeholderText = placeholder.describe(label);
+    String label = getLabel();
+    String placeholderText = placeholder.resolveText(label);
     if (!placeholderText.isEmpty()) {
       properties.put(SemanticProperties.placeholder, placeholderText);
     }
     SemanticPropertyMap built = properties.build();
     SemanticId id = semanticId();
-    String name = label();
+    String name = getLabel();
     return new SemanticsNode(id, SemanticRole.TEXT_AREA, name, true, built, supportedActions);
   }
 
@@ -828,7 +828,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   int preparedLineCount() {
     assertHostAccess();
-    ensureLayout();
+    prepareLayout();
     return lines.length;
   }
 
@@ -847,7 +847,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  TextMetrics renderedLine(int line) {
+  TextMetrics getLineRun(int line) {
     int start = lineLayout.lineStart(line);
     int length = lineLayout.lineLength(line);
     char[] chars = textSource2.chars();
@@ -973,13 +973,13 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         int start = lineLayout.lineStart(line);
         int length = lineLayout.lineLength(line);
         int y = addClamped(textTop + index * lineHeight - partial, baseline);
-        int selectionStartColumn = columnIn(selectionStart, start, length);
-        int selectionEndColumn = columnIn(selectionEnd, start, length);
+        int selectionStartColumn = clampSpan(selectionStart, start, length);
+        int selectionEndColumn = clampSpan(selectionEnd, start, length);
         CompositionSpan span = compositionSpan(start, length);
         int compositionStart = span.start;
         int compositionEnd = span.end;
-        int caretColumn = line == caretLine && isFocused() ? columnIn(caret, start, length) : -1;
-        TextMetrics rendered = renderedLine(line);
+        int caretColumn = line == caretLine && isFocused() ? clampSpan(caret, start, length) : -1;
+        TextMetrics rendered = getLineRun(line);
         prepared[index] = new TextRunWriter(this, start, length, y, rendered, selectionStartColumn, selectionEndColumn,
             compositionStart, compositionEnd, span.composition, caretColumn);
       }
@@ -1021,7 +1021,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return new CaretGeometry(xs, ys, heights);
     }
     int line = lineLayout.textToLine(preparedFirstOffset);
-    TextMetrics rendered = renderedLine(line);
+    TextMetrics rendered = getLineRun(line);
     CaretPosition position = caretPosition(preparedFirstOffset, line, rendered);
     for (int index = 0; index < count; index++) {
       if (document.composition.isBoundary(index)) {
@@ -1029,7 +1029,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         int offsetLine = lineLayout.textToLine(offset);
         if (offsetLine != line) {
           line = offsetLine;
-          rendered = renderedLine(line);
+          rendered = getLineRun(line);
         }
         position = caretPosition(offset, line, rendered);
       }
@@ -1042,33 +1042,33 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   private CaretPosition caretAt(int offset) {
     int line = lineLayout.textToLine(offset);
-    return caretPosition(offset, line, renderedLine(line));
+    return caretPosition(offset, line, getLineRun(line));
   }
 
   private CaretPosition caretPosition(int offset, int line, TextMetrics rendered) {
-    int x = Math.round(rendered.xAt(columnIn(offset, lineLayout.lineStart(line), lineLayout.lineLength(line))));
+    int x = Math.round(rendered.xAt(clampSpan(offset, lineLayout.lineStart(line), lineLayout.lineLength(line))));
     int left = addClamped(textLeft, x);
     int top = toViewY(textTop + (long) line * lineHeight - scrollY);
     return new CaretPosition(left, top, lineHeight);
   }
 
   @Override
-  Outcome moveHorizontally(boolean forward, boolean extend) {
+  Outcome measureBlock(boolean forward, boolean extend) {
     if (!document.composition.isEmpty()) {
       document.commitComposition();
     }
     RunWriter text = document.text();
     if (!extend && selection.anchor != selection.caret) {
       long edge = forward ? selection.getEnd() : selection.getStart();
-      return measureBlockAt(forward ? hitTester.ceilingBoundary(text, edge) : hitTester.floorBoundary(text, edge),
+      return measureOffset(forward ? hitTester.ceilingBoundary(text, edge) : hitTester.floorBoundary(text, edge),
           false, true);
     }
     prepareLayout();
-    return measureBlockAt(stepCluster(Math.toIntExact(selection.caret), forward), extend, true);
+    return measureOffset(stepCluster(Math.toIntExact(selection.caret), forward), extend, true);
   }
 
   @Override
-  Outcome onKeyRow(int lines, boolean extend) {
+  Outcome moveCaret(long lines, boolean extend) {
     if (!document.composition.isEmpty()) {
       document.commitComposition();
     }
@@ -1077,14 +1077,14 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int line = lineLayout.textToLine(caret);
     int start = lineLayout.lineStart(line);
     int length = lineLayout.lineLength(line);
-    TextMetrics rendered = renderedLine(line);
+    TextMetrics rendered = getLineRun(line);
     if (Float.isNaN(preferredX)) {
-      preferredX = rendered.xAt(columnIn(caret, start, length));
+      preferredX = rendered.xAt(clampSpan(caret, start, length));
     }
-    int targetLine = clampLine((long) line + lines);
-    TextMetrics target = renderedLine(targetLine);
+    int targetLine = clampLineIndex((long) line + lines);
+    TextMetrics target = getLineRun(targetLine);
     int column = target.offsetAtX(preferredX);
-    return measureBlockAt(snapToClusterBoundary(toDocumentOffset(lineLayout.lineStart(targetLine) + column),
+    return measureOffset(snapToClusterBoundary(toDocumentOffset(lineLayout.lineStart(targetLine) + column),
         targetLine, target, preferredX, lines > 0), extend, false);
   }
 
@@ -1100,7 +1100,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  Outcome measureBlockAt(long offset, boolean extend, boolean invalidate) {
+  Outcome measureOffset(long offset, boolean extend, boolean invalidate) {
     document.moveCaret(offset, extend);
     if (invalidate) {
       invalidateWidth();
@@ -1118,12 +1118,12 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  RunWriter currentText() {
+  RunWriter getTextContent() {
     return document.text();
   }
 
   @Override
-  ImmutableText textBetween(long start, long end) {
+  ImmutableText createRange(long start, long end) {
     int length = Math.toIntExact(end - start);
     document.text().copyTo(start, length, scratchBuffer);
     return ImmutableText.of(scratchBuffer.chars(), scratchBuffer.offset(), scratchBuffer.length());
@@ -1285,7 +1285,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return 0L;
     }
     int line = lineAtY(y);
-    TextMetrics rendered = renderedLine(line);
+    TextMetrics rendered = getLineRun(line);
     int relativeX = x - textLeft;
     int column = adjustHitOffset(rendered, rendered.offsetAtPixel(relativeX), relativeX, line);
     return toDocumentOffset(lineLayout.lineStart(line) + column);
@@ -1293,7 +1293,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   private int lineAtY(int y) {
     long position = (long) y - textTop + scrollY;
-    return clampLine(position < 0L ? 0L : position / lineHeight);
+    return clampLineIndex(position < 0L ? 0L : position / lineHeight);
   }
 
   private long getOffsetAtLine(int x, int y) {
@@ -1301,7 +1301,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return 0L;
     }
     int line = lineAtY(y);
-    TextMetrics rendered = renderedLine(line);
+    TextMetrics rendered = getLineRun(line);
     int relativeX = x - textLeft;
     int column = rendered.offsetAtPixel(relativeX);
     return snapToClusterBoundary(toDocumentOffset(lineLayout.lineStart(line) + column), line, rendered, relativeX, false);
@@ -1363,6 +1363,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     cachedInputState = null;
   }
 
+  /** Clamps a vertical scroll position into [0, maxScrollY]. */
+  private int clampScroll(long position) {
+    return Math.toIntExact(Math.min(maxScrollY, Math.max(0L, position)));
+  }
+
   final void clearPreparedState() {
     wrapEnabled = true;
     presentationReady = false;
@@ -1378,7 +1383,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   private TextRunWriter preparedLine(int index) {
-    ensureLayout();
+    prepareLayout();
     if (index >= 0 && index < lines.length) {
       return lines[index];
     }

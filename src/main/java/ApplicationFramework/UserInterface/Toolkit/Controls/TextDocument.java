@@ -196,7 +196,7 @@ final class TextDocument extends EditableTextControl {
             lineEnd++;
         }
         // At a line break, the break itself goes.
-        return selectRange(end, lineEnd == end && lineEnd < size ? lineEnd + 1 : lineEnd, EditMergeRule.RIGHT);
+        return selectRange(end, lineEnd == end && lineEnd < size ? lineEnd + 1 : lineEnd, EditMergeRule.FORWARD_DELETION);
     }
 
     /** Cut. */

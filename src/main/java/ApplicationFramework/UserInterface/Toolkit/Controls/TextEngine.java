@@ -196,7 +196,7 @@ final class TextEngine extends EditableTextControl {
         if (!toLineEnd || start != end) {
             return extendByDirection(true);
         }
-        return selectRange(end, getTextSnapshot().size(), EditMergeRule.RIGHT);
+        return selectRange(end, getTextSnapshot().size(), EditMergeRule.FORWARD_DELETION);
     }
 
     /** Copies the selection to the clipboard; {@code cut} also removes it. */

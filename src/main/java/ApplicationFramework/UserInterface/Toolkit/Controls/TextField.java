@@ -118,7 +118,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             new ImmediateCompletion();
 
     private static final Rect EMPTY_BOUNDS =
-            SeparatorRuleStyle.EMPTY_BOUNDS;
+            SeparatorRuleStyle.EMPTY_RECT;
 
     final TextEngine engine;
 
@@ -698,9 +698,9 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         // The whole text is replaced as a programmatic, assistive edit that never merges with
         // earlier undo steps.
         return engine.replaceText(0L, length, text,
-                EditSource.PROGRAMMATIC,
+                EditSource.ASSIGNMENT,
                 TextEditOrigin.ASSISTIVE,
-                EditMergeRule.NONE);
+                EditMergeRule.SEPARATE);
     }
 
     Outcome performSelectAll() {
@@ -805,7 +805,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** Whether the field has a themed frame whose border changes on hover. */
     private boolean hasThemeFrame() {
-        if (!hasStyleTheme()) {
+        if (!isHosted()) {
             return false;
         }
         Theme theme = getThemeMetrics().theme();
@@ -824,17 +824,17 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         if (!hasThemeFrame()) {
             return base;
         }
-        return decorations.enter().then(base);
+        return decorations.setDesired(true).then(base);
     }
 
     @Override
     protected Outcome onPointerExited() {
-        return decorations.exit().then(paintPointerState(0, 0, false));
+        return decorations.deactivate().then(paintPointerState(0, 0, false));
     }
 
     /** The current hover transition progress. */
     float decorationProgress() {
-        return decorations.progress();
+        return decorations.getProgress();
     }
 
     @Override
@@ -844,7 +844,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     @Override
     public boolean getHostIfLive() {
-        return decorations.isRunning();
+        return decorations.isAnimating();
     }
 
     @Override
@@ -856,7 +856,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     protected Outcome onPointerMoved(
             int x, int y, boolean inside) {
         Outcome behavior = hasThemeFrame() ? decorations
-                .setHovered(inside) : Outcome.NONE;
+                .setDesired(inside) : Outcome.NONE;
         return behavior
                 .then(paintPointerState(
                         x, y, inside))
@@ -871,7 +871,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 && !passwordMode) {
             return Outcome.NONE;
         }
-        if (!hasStyleTheme()) {
+        if (!isHosted()) {
             return Outcome.NONE;
         }
         updatePresentation();
@@ -926,7 +926,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         return engine.replaceText(0L, length, empty,
                 EditSource.USER,
                 TextEditOrigin.USER,
-                EditMergeRule.NONE)
+                EditMergeRule.SEPARATE)
                 .then(Outcome.REPAINT);
     }
 
@@ -1321,7 +1321,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             checkSemanticBounds(end, "replacement end");
             ImmutableText text = setText.text();
             return engine.replaceText(start, end, text, EditSource.USER, TextEditOrigin.ASSISTIVE,
-                    EditMergeRule.NONE);
+                    EditMergeRule.SEPARATE);
         }
         if (request instanceof SelectCommand select) {
             long anchor = select.anchor();
@@ -1473,7 +1473,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         boolean focused = isFocused();
         builder.put(SemanticProperties.FOCUSED, focused);
         String text = getLabel();
-        String description = placeholderModel.describe(text);
+        String description = placeholderModel.resolveText(text);
         if (!description.isEmpty()) {
             builder.put(SemanticProperties.description, description);
         }
@@ -1849,7 +1849,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             if (slot < 0) {
                 return Outcome.NONE;
             }
-            return engine.deleteRange(slot, end, EditMergeRule.BACKWARD_DELETE);
+            return engine.deleteRange(slot, end, EditMergeRule.BACKWARD_DELETION);
         }
         return engine.deleteBackward();
     }
@@ -1867,7 +1867,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             // slot + 1 makes the deleted range include the slot's own char. For example, with the
             // caret at 2 and slot 4, it deletes [2, 5).
             return engine.deleteRange(start, slot + 1L,
-                    EditMergeRule.FORWARD_DELETE);
+                    EditMergeRule.FORWARD_DELETION);
         }
         return engine.deleteForward();
     }
@@ -2130,7 +2130,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                         text,
                         EditSource.USER,
                         TextEditOrigin.USER,
-                        EditMergeRule.NONE));
+                        EditMergeRule.SEPARATE));
             } finally {
                 applyingCompletion = false;
             }

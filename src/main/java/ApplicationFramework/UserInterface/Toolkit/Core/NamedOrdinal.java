@@ -42,6 +42,10 @@ public abstract class NamedOrdinal {
         return name;
     }
 
+    public String getName5() {
+        return name;
+    }
+
     /**
      * The ordinal.
      *

@@ -66,6 +66,12 @@ public final class UiFuture<R>
     {
         return this.stage;
     }
+
+    public CompletionStage<R> future ()
+    {
+        return this.stage;
+    }
+
     public CompletionStage<R> stage ()
     {
         return this.stage;

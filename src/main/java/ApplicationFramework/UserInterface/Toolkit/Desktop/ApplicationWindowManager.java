@@ -97,8 +97,9 @@ public final class ApplicationWindowManager {
         return new PostingExecutor(scheduler, Objects.requireNonNull(sink, "diagnostics"));
     }
 
-    DiagnosticSink getDiagnosticsSink() {
-        return diagnostics;
+    /** The host's file-system view and place names, for the toolkit path chooser. */
+    FileSystemView getDiagnosticsSink() {
+        return backend.getDisplayPolicy();
     }
 
     PathTrasher getTrashSource() {

@@ -147,14 +147,14 @@ final class ConfirmDialog {
         String commitButtonsLabel = s.buttonsLabel();
         NaturalWidthRow buttonRow = new NaturalWidthRow(commitButtonsId, commitButtonsLabel,
             List.of(confirmButton, cancelButton));
-        BaseControl commitButtons = FormDialog.commitArea(
+        BaseControl commitButtons = FormDialog.finishAlignment(
             PlainTextControl.of(scope.child("buttonArea"), commitButtonsLabel, buttonRow));
 
-        SemanticViewInstance view = new SemanticViewInstance(
+        DialogSemantics view = new DialogSemantics(
             scope.child("sections"), scope.child("root"), scope.child("padded"));
         // Without a name field, nameField stays null, and focusing and name reading skip it.
         if (!withNameField) {
-            return FormDialog.compose(view, List.of(messageBlock), commitButtons);
+            return FormDialog.layout(view, List.of(messageBlock), commitButtons);
         }
 
         SemanticId fieldBodyId = scope.child("nameField");
@@ -168,7 +168,7 @@ final class ConfirmDialog {
         nameRowBuilder.setFillingChild(field);
         NaturalWidthRow nameRow = nameRowBuilder.build();
 
-        return FormDialog.compose(view, List.of(messageBlock, nameRow), commitButtons);
+        return FormDialog.layout(view, List.of(messageBlock, nameRow), commitButtons);
     }
 
     TextField fieldOrNull() { return nameField; }

@@ -252,6 +252,66 @@ public final class WindowBuilder {
         return this;
     }
 
+    /** Same as {@link #withViews}. */
+    public WindowBuilder setCommands(List<? extends ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands) {
+        return withViews(commands);
+    }
+
+    /** Same as {@link #withViews}. */
+    WindowBuilder withSemanticNodes(List<? extends ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands) {
+        return withViews(commands);
+    }
+
+    /** Same as {@link #withLayout}. */
+    public WindowBuilder setControlTree(ControlTree tree) {
+        return withLayout(tree);
+    }
+
+    /** Same as {@link #withLayout}. */
+    public WindowBuilder withControlTree(ControlTree tree) {
+        return withLayout(tree);
+    }
+
+    /** Same as {@link #withPlacement}. */
+    public WindowBuilder setModality(WindowModality modality) {
+        return withPlacement(modality);
+    }
+
+    /** Same as {@link #withPlacement}. */
+    public WindowBuilder withModality(WindowModality modality) {
+        return withPlacement(modality);
+    }
+
+    /** Same as {@link #withResultHandler}. */
+    public WindowBuilder setCloseHandler(EventHandler handler) {
+        return withResultHandler(handler);
+    }
+
+    /** Same as {@link #withResultHandler}. */
+    public WindowBuilder withEventHandler(EventHandler handler) {
+        return withResultHandler(handler);
+    }
+
+    /** Same as {@link #withSizeConstraints}. */
+    public WindowBuilder withSizeRule(ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints constraints) {
+        return withSizeConstraints(constraints);
+    }
+
+    /** Same as {@link #withInitialSizePolicy}. */
+    public WindowBuilder setSizePolicy(ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy policy) {
+        return withInitialSizePolicy(policy);
+    }
+
+    /** Same as {@link #withInitialSizePolicy}. */
+    public WindowBuilder withSizePolicy(ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy policy) {
+        return withInitialSizePolicy(policy);
+    }
+
+    /** Opens the window restored at the given outer bounds. */
+    public WindowBuilder setBounds(ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds) {
+        return withInitialPlacement(InitialPlacement.ofBoundsAndState(bounds, WindowPlacementState.RESTORED));
+    }
+
     /** Closes the builder and builds the window synchronously. */
     public Window2 show() {
         checkOpen();

@@ -474,7 +474,7 @@ final class BlurredTileCache {
    * @param radius blur radius
    * @return paired horizontal and vertical kernels
    */
-  private static BlurKernels createKernel(int radius) {
+  static BlurKernels createKernel(int radius) {
     // The kernel has 2r+1 taps centred on the pixel. Example: radius 3 gives 7 taps.
     int length = Math.addExact(Math.multiplyExact(radius, 2), 1);
     float[] values = new float[length];
