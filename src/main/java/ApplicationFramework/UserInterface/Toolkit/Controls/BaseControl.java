@@ -2327,6 +2327,14 @@ public abstract class BaseControl {
         return ActionResult.none();
     }
 
+    protected ActionResult onKeyInput(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyLabel(InputEvent input) {
+        return ActionResult.none();
+    }
+
     protected ActionResult onKeyRight(InputEvent input) {
         return ActionResult.none();
     }

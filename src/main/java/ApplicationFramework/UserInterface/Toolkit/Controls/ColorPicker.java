@@ -29,7 +29,7 @@ import java.util.Set;
  * alpha, and pending hex input. Changes are committed through the selector only while a popup is
  * bound.
  */
-public final class ColorPicker extends BaseControl {
+public final class ColorPicker extends KeyBindingsControl {
 
     public static final SkinFamily<PickerAccessor> COLOR_PICKER_TYPE = new SkinFamily<>(
             "colorPicker",

@@ -27,7 +27,7 @@ final class CompletionPicker implements ActivationHandler {
         // constructor.
         final CompletionPickAction action = new CompletionPickAction(owner, completion, index);
         // The source id is the field id plus a suffix, for example "f1" gives "f1.pickCompletion".
-        final String sourceId = owner.getId() + ".pickCompletion";
-        owner.enqueue(sourceId, action);
+        final String sourceId = owner.semanticId() + ".pickCompletion";
+        owner.scheduleWrite(sourceId, action);
     }
 }

@@ -31,57 +31,57 @@ public final class ControlDelegate2 extends ControlSkinView {
      * Whether this control is visible.
      */
     public boolean isVisible() {
-        return control.isVisible();
+        return control.isShown();
     }
 
-    public ScrollRailStep getViewport() { return control.getViewport(); }
+    public ScrollRailStep getViewport() { return control.primarySide.getHoverRegion(); }
 
     public boolean isFocused() { return control.isFocused(); }
 
-    public boolean isPressed() { return control.isPressed(); }
+    public boolean isPressed() { return control.primarySide.isEngaged(); }
 
     /**
      * This is a separate value from getViewport and is read from a different accessor on the
      * control.
      */
-    public ScrollRailStep getContentViewport() { return control.getContentViewport(); }
+    public ScrollRailStep getContentViewport() { return control.primarySide.getPressedRegion(); }
 
-    public float getAlpha() { return control.getAlpha(); }
-    public float getRotation() { return control.getRotation(); }
-    public float getScale() { return control.getScale(); }
+    public float getAlpha() { return control.primarySide.getAnimationTarget(!control.canSelect()); }
+    public float getRotation() { return control.primarySide.getProgress(!control.canSelect()); }
+    public float getScale() { return control.getRailOpacity(); }
 
     /**
      * Returns the control's frame bounds, which are distinct from getInnerBounds and
      * getOuterBounds.
      */
-    public Rect getBounds() { return control.getFrameBounds(); }
+    public Rect getBounds() { return control.primarySide.getRail(); }
 
-    public ScrollRailPlacement getLayoutState() { return control.getLayoutState(); }
+    public ScrollRailPlacement getLayoutState() { return control.resolveViewport(); }
 
-    public Rect getPadding() { return control.getPadding(); }
+    public Rect getPadding() { return control.primarySide.getThumb(); }
 
-    public Rect getMargin() { return control.getMargin(); }
+    public Rect getMargin() { return control.getTextBounds(); }
 
-    public float getMinWidth() { return control.getMinWidth(); }
-    public float getMinHeight() { return control.getMinHeight(); }
+    public float getMinWidth() { return control.secondarySide.getAnimationTarget(!control.canSelect()); }
+    public float getMinHeight() { return control.secondarySide.getProgress(!control.canSelect()); }
 
     /** Inner layout bounds of the viewport. */
-    public Rect getInnerBounds() { return control.getInnerBounds(); }
+    public Rect getInnerBounds() { return control.secondarySide.getRail(); }
 
     /** Outer (slot) bounds of the viewport. */
-    public Rect getOuterBounds() { return control.getOuterBounds(); }
+    public Rect getOuterBounds() { return control.secondarySide.getThumb(); }
 
     /** Clip rectangle for content rendering. */
-    public ScrollRailStep getClipRect() { return control.getClipRect(); }
+    public ScrollRailStep getClipRect() { return control.secondarySide.getHoverRegion(); }
 
     /** Whether the content is currently being clipped. */
-    public boolean isClipped() { return control.isClipped(); }
+    public boolean isClipped() { return control.isFocused(); }
 
     /** Whether the viewport needs re-arrangement. */
-    public boolean isDirty() { return control.isDirty(); }
+    public boolean isDirty() { return control.secondarySide.isEngaged(); }
 
     /** Whether a layout pass is needed. */
-    public boolean needsLayout() { return control.needsLayout(); }
+    public boolean needsLayout() { return control.requiresRelayout(); }
 
     /** Measures the composed elements. */
     public Size measure(LayoutContext context, Constraints constraints, Font2 font) {
@@ -129,6 +129,6 @@ public final class ControlDelegate2 extends ControlSkinView {
 
     /** Scroll area rectangle */
     public ScrollRailStep getScrollArea() {
-        return control.getScrollArea();
+        return control.secondarySide.getPressedRegion();
     }
 }

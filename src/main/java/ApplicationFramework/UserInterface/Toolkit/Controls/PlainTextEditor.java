@@ -467,13 +467,13 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   @Override
   protected ActionResult onKeyPageUp(InputEvent event) {
     int pageLines = getPageLineCountOrZero();
-    return ActionResult.of(moveCaret(-pageLines, event.extend()));
+    return ActionResult.of(measureLine(-pageLines, event.extend()));
   }
 
   @Override
   protected ActionResult onKeyPageDown(InputEvent event) {
     int pageLines = getPageLineCountOrZero();
-    return ActionResult.of(moveCaret(pageLines, event.extend()));
+    return ActionResult.of(measureLine(pageLines, event.extend()));
   }
 
   // === Home / End ===
@@ -529,7 +529,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   // === Enter ===
 
   @Override
-  protected ActionResult applyEnterAction(ControlKey key, InputEvent event) {
+  protected ActionResult onKeyDispatch(ControlKey key, InputEvent event) {
     return enterBehavior.attach(this, event);
   }
 
@@ -543,7 +543,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  Outcome getCell(int lines) {
+  public Outcome getCell(int lines) {
     return Outcome.NONE;
   }
 
@@ -553,24 +553,24 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected ActionResult onKeyLeftOrEnd(InputEvent event) {
+  protected ActionResult onKeyInsert(InputEvent event) {
     return document.handleInsert(event);
   }
 
   @Override
-  protected ActionResult onKeyPrevious(InputEvent event) {
+  protected ActionResult onKeyDelete(InputEvent event) {
     return document.handleDelete(event);
   }
 
   @Override
-  public Outcome commitText(ImmutableText text, TextEditOrigin origin) {
+  public Outcome createView(ImmutableText text, TextEditOrigin origin) {
     ImmutableText replacement = sanitizeText(text);
     TextEditOrigin source = Objects.requireNonNull(origin, "origin");
     return document.commitText(replacement, source);
   }
 
   @Override
-  public Outcome setComposingText(ImmutableText text, TextComposition composition, TextEditOrigin origin) {
+  public Outcome createStyledView(ImmutableText text, TextComposition composition, TextEditOrigin origin) {
     ImmutableText replacement = sanitizeText(text);
     TextComposition pending = Objects.requireNonNull(composition, "composition");
     TextEditOrigin source = Objects.requireNonNull(origin, "origin");
@@ -587,7 +587,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public Outcome finishComposingText() {
+  public Outcome getRoot() {
     if (!document.isComposing()) {
       return Outcome.NONE;
     }
@@ -597,7 +597,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public CompositionState getInputState(long generation) {
+  public CompositionState getEvent(long generation) {
     assertHostAccess();
     prepareLayout();
     if (cachedInputState != null && this.cachedOffset == generation) {
@@ -1069,6 +1069,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   @Override
   Outcome moveCaret(long lines, boolean extend) {
+    return measureLine(Math.toIntExact(lines), extend);
+  }
+
+  @Override
+  Outcome measureLine(int lines, boolean extend) {
     if (!document.composition.isEmpty()) {
       document.commitComposition();
     }
@@ -1110,7 +1115,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  Outcome selectAll() {
+  Outcome getPendingResult() {
     document.selectAll();
     invalidateWidth();
     clearPreparedState();

@@ -59,6 +59,9 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             "textField", TextField.class, ControlDelegate3.class,
             ControlDelegate3::new);
 
+    /** The skin family under the name the control catalog uses. */
+    public static final SkinFamily<ControlDelegate3> TYPE = registration;
+
     @Override
     protected SkinFamily<?> getRegistration() {
         return registration;
@@ -389,6 +392,23 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     public int getContentKind() {
         return contentKind;
+    }
+
+    /** Replaces the whole text now, on the host thread. */
+    Outcome setText(String text) {
+        return replaceContent(ImmutableText.of(text));
+    }
+
+    Outcome setImmutable(ImmutableText text) {
+        return replaceContent(text);
+    }
+
+    public void setText(UiBatch batch, String text) {
+        replaceAllText(batch, text);
+    }
+
+    Outcome presentPlaceholder(TextSource source) {
+        return updatePlaceholder(source);
     }
 
     private static int validateMaximumLength(int maximumCharacterCount) {

@@ -8,16 +8,16 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 final class TextFieldValue {
 
     private final RunWriter source;
-    final long length;
+    final long generation;
     /**
      * Volatile so a built string is published to other threads. Concurrent first calls may each
      * build one.
      */
     private volatile String cachedText;
 
-    TextFieldValue(RunWriter source, long length) {
+    TextFieldValue(RunWriter source, long generation) {
         this.source = source;
-        this.length = length;
+        this.generation = generation;
     }
 
     final String getText() {

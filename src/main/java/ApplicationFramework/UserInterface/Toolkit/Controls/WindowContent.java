@@ -143,10 +143,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private final Set<Command> attachedViews;
     final List<SemanticId> childKeys;
     final Optional<SemanticId> focusKey;
-    private final FrameObserver frameObserver = new FrameObserver(this);
     private final SemanticsPass semanticsPass = new SemanticsPass(this);
-    final LayoutPass layoutPass = new LayoutPass(this);
-    final PaintPass paintPass = new PaintPass(this);
     final PulseScheduler animations = new PulseScheduler(this);
     final Nodes errorSink = new Nodes(this);
     private final FocusRouter keyRouter = new FocusRouter(this);
@@ -156,8 +153,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private static final boolean verifyLayoutChanges = Boolean.getBoolean("toolkit.layout.verifyChanges");
     private static final boolean paintEveryControl = Boolean.getBoolean("toolkit.paint.everyControl");
     private static final boolean verifyPaintCopies = Boolean.getBoolean("toolkit.paint.verifyCopies");
-    private RegionSet currentFrame = new RegionSet();
-    private RegionSet nextDirtyRegions = new RegionSet();
     private Run lastSurface;
     private boolean lastReversed;
     private float lastScale;
@@ -201,12 +196,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     boolean layoutPending;
     boolean paintPending;
     boolean firstFrame = true;
-    CursorShape cursor = CursorShape.DEFAULT;
     TextSource statusText = TextSource.of("");
     private volatile boolean busy;
     boolean textInputActive;
-    ContentMetrics metrics = ContentMetrics.initial();
-    private volatile MetricsSnapshot publishedMetrics = MetricsSnapshot.INITIAL;
     final ArrayList<ValueProvider> frameListenerList = new ArrayList<>();
     final Set<ValueProvider> attachedChildSet;
     final ArrayList<TimedValueProvider> idleListenerList = new ArrayList<>();
@@ -215,30 +207,23 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     boolean childrenChanged;
     private volatile boolean closed;
     final PopupTracker focusTracker = new PopupTracker(this);
-    private final HoverTracker hoverTracker = new HoverTracker();
-    final PressTracker pressTracker = new PressTracker();
+    /** The control under the pointer and the pointer position reported to it. */
+    final HoverTracker pointerTracker = new HoverTracker();
     private int suspendDepth;
     private boolean inPaint;
     final DragController dragController = new DragController(this);
-    final CaretController caretController = new CaretController(this);
     private volatile ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeer windowPeer;
-    private volatile WindowMode windowMode = WindowMode.NORMAL;
     private long lastInputTime;
     private long lastFrameTime;
     // The repaint and wake hooks start as no-op method references rather than null.
     private volatile RepaintListener repaintRequester = WindowContent::defaultCallbackAction;
     private volatile Runnable wakeRequester = WindowContent::defaultRunnableAction;
-    private volatile CursorSink cursorSink;
-    private volatile ImeSink imeSink;
     private volatile boolean accessibilityEnabled;
-    private volatile ShortcutFilter shortcutFilter = new DefaultShortcutFilter();
     BiConsumer<? super BaseControl, ? super BaseControl> focusObserver;
     private BaseControl previousFocus;
-    private KeyInterceptor keyInterceptor = new PassThroughKeyInterceptor();
     private boolean inputDeferred;
     volatile CommittedFrame committedFrame;
     private volatile boolean hasCapture;
-    volatile MenuState menuState = MenuState.CLOSED;
     MenuBar openMenu;
     final ArrayList<BaseControl> popupControls = new ArrayList<>();
     boolean activeListChanged;
@@ -248,12 +233,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     boolean accessibilityRequested;
     private boolean focusChanged;
     private BaseControl pendingFocus;
-    private volatile ScrollState publishedScroll = ScrollState.initial();
-    ScrollState scroll = ScrollState.initial();
-    private volatile ImeState publishedImeState = ImeState.initial();
-    ImeState imeState = ImeState.initial();
-    private volatile DropTarget dropTarget;
-    private final ArrayList<PendingAnnouncement> announcements = new ArrayList<>();
     private boolean awaitingLayout;
     private boolean layoutRunning;
     private boolean paintRunning;
@@ -293,14 +272,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private volatile ControlPointerShape          renderState = ControlPointerShape.ORDINARY;
     private volatile BoundsFactory       accessibilityHandler;
     private volatile IndexResolver     accessibilityBridge;
-    private volatile SectionToggleListener           eventDispatcher = new DefaultSectionToggleListener();
+    private volatile SectionToggleListener           eventDispatcher = new NoOpObserver();
     volatile FocusState          cursorMode = FocusState.NONE;
     private final PopupProjector projector = new PopupProjector(this);
     private BaseControl hoverSeat; private InputListener inputHandler = new InputQueueSubmitter();
     private boolean compositionLocked;
     private BaseControl dragSeat;
 
-    final CallbackGuard callbackGuard;
+    final CallbackGuard callbackGuard = new CallbackGuard();
 
     final HostServices host;
 
@@ -931,7 +910,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         final Callable<Result> callable = childScope.wrap(builder);
         // A pipeline task is submitted without a disposer and runs inside a child scope of the
         // given parent.
-        return clock.submitScoped(callable, completion, null, executor, childScope);
+        return clock.submit(callable, completion, null, executor, childScope);
     }
     void handleEvent(final FocusChange update) {
         // A frame action runs only when the clock accepts the update. If that action fails, the
@@ -3369,7 +3348,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     }
                     reportFailure(command.owner(), failure);
                 } finally {
-                    CommandSource reported = command.source();
+                    CommandName reported = command.getStatus();
                     host.profiler.recordCommand(reported, start);
                 }
             }
@@ -4035,26 +4014,26 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // The sequence is taken before the event is queued and returned to the caller; this event
         // does not go through a promise.
         long sequence = dragController.nextSequence();
-        inputDispatcher.enqueue(new SystemDragOver(
+        inputDispatcher.post("input.systemDragOver", new SystemDragOver(
                 dragController, sequence, x, y, dragOffer, allowedModes, requested, semanticsRevision));
         return sequence;
     }
 
     public UiFuture<Long> systemDragExited() {
-        return inputDispatcher.enqueueNamed("input.systemDragExited", new SystemDragExit(dragController));
+        return inputDispatcher.post("input.systemDragExited", new SystemDragExit(dragController));
     }
 
     public UiFuture<Long> systemDropped(
             int x, int y, TransferContent content, TransferMode action, long semanticsRevision) {
         TransferContent dropped = Objects.requireNonNull(content, "content");
         TransferMode mode = Objects.requireNonNull(action, "action");
-        return inputDispatcher.enqueueNamed("input.systemDropped",
+        return inputDispatcher.post("input.systemDropped",
                 new SystemDrop(dragController, x, y, dropped, mode, semanticsRevision));
     }
 
     public UiFuture<Long> systemDragFinished(Optional<TransferMode> action) {
         Optional<TransferMode> completed = Objects.requireNonNull(action, "action");
-        return inputDispatcher.enqueueNamed("input.systemDragFinished", new SystemDragFinish(dragController, completed));
+        return inputDispatcher.post("input.systemDragFinished", new SystemDragFinish(dragController, completed));
     }
 
     public DragSession getDragSession() {
@@ -4070,7 +4049,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     void systemDragSettled(long sessionRevision) {
-        inputDispatcher.enqueueNamed("input.systemDragSettled", new SystemDragSettle(dragController, sessionRevision));
+        inputDispatcher.post("input.systemDragSettled", new SystemDragSettle(dragController, sessionRevision));
     }
 
     public TransferContent findTransferContent(long sessionRevision) {
@@ -6623,7 +6602,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
     }
     void startOverlayTween(
-            OverlayWindow overlay) {
+            TooltipControl overlay) {
         if (!enabled) {
             return;
         }

@@ -1230,7 +1230,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         ScrollMarks checkedMarks = Objects.requireNonNull(marks, "marks");
         return addSemanticNodes(
                 semanticPrefix() + ".rowRailMarks",
-                new RowRailMarksAction(this, checkedMarks)
+                new ViewportUpdateCommand(this, checkedMarks)
         );
     }
 
@@ -1240,7 +1240,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         setRowRailMarksIn(
                 batch,
                 semanticPrefix() + ".rowRailMarks",
-                new RowRailMarksAction(this, checkedMarks)
+                new ViewportUpdateCommand(this, checkedMarks)
         );
     }
 
@@ -1915,34 +1915,34 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setEmptyText(ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText value) {
         ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText checkedValue = Objects.requireNonNull(value, "value");
-        return enqueue(authoredId() + ".emptyText", new SetEmptyTextCommand(this, checkedValue));
+        return enqueue(authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
     }
 
     public void setEmptyText(UiBatch batch, ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText value) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText checkedValue = Objects.requireNonNull(value, "value");
-        enqueueIn(checkedBatch, authoredId() + ".emptyText", new SetEmptyTextCommand(this, checkedValue));
+        enqueueIn(checkedBatch, authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
     }
 
     public UiFuture<Long> setSelectionHandler(TreeIntentHandler handler) {
         TreeIntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".selectionHandler", new SetSelectionHandlerCommand(this, checkedHandler));
+        return enqueue(authoredId() + ".selectionHandler", new ListenerUpdateCommand(this, checkedHandler));
     }
 
     public UiFuture<Long> setRowActivationHandler(IntentHandler3 handler) {
         IntentHandler3 checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".rowActivationHandler", new SetRowActivationHandlerCommand(this, checkedHandler));
+        return enqueue(authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
     }
 
     public void setRowActivationHandler(UiBatch batch, IntentHandler3 handler) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         IntentHandler3 checkedHandler = Objects.requireNonNull(handler, "handler");
-        enqueueIn(checkedBatch, authoredId() + ".rowActivationHandler", new SetRowActivationHandlerCommand(this, checkedHandler));
+        enqueueIn(checkedBatch, authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
     }
 
     public UiFuture<Long> setTailAttachmentHandler(IntentHandler handler) {
         IntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".tailAttachmentHandler", new SetTailAttachmentHandlerCommand(this, checkedHandler));
+        return enqueue(authoredId() + ".tailAttachmentHandler", new SetCurrentControl(this, checkedHandler));
     }
 
     public UiFuture<Long> setTailAttached(boolean attached) {
@@ -1956,12 +1956,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setRowSelectionHandler(ListIntentHandler handler) {
         ListIntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".rowSelectionHandler", new SetRowSelectionHandlerCommand(this, checkedHandler));
+        return enqueue(authoredId() + ".rowSelectionHandler", new SelectionStateCommand(this, checkedHandler));
     }
 
     public UiFuture<Long> setViewportHandler(ScrollListener handler) {
         ScrollListener checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".viewportHandler", new SetViewportHandlerCommand(this, checkedHandler));
+        return enqueue(authoredId() + ".viewportHandler", new SetActiveItemControl(this, checkedHandler));
     }
 
     public UiFuture<Long> setSelection(long anchor, long focus) {
@@ -1980,7 +1980,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setColumnWidthHandler(CellChangeListener handler) {
         CellChangeListener checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".columnWidthHandler", new SetColumnWidthHandlerCommand(this, checkedHandler));
+        return enqueue(authoredId() + ".columnWidthHandler", new SecondaryPointerAssignmentAction(this, checkedHandler));
     }
 
     public UiFuture<Long> setColumnWidth(long columnKey, int width) {
@@ -2024,7 +2024,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setColumnOrderHandler(GridIntentHandler handler) {
         GridIntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".columnOrderHandler", new SetColumnOrderHandlerCommand(this, checkedHandler));
+        return enqueue(authoredId() + ".columnOrderHandler", new PointerAssignmentAction(this, checkedHandler));
     }
 
     public UiFuture<Long> setColumnOrder(VirtualColumnOrder order) {
