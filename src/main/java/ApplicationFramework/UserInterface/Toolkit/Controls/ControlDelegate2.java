@@ -28,11 +28,19 @@ public final class ControlDelegate2 extends ControlSkinView {
     }
 
     /**
-     * Whether this control is visible.
+     * Whether this control is shown. The vertical (primary) rail is read by getBounds, getPadding,
+     * getViewport, getContentViewport, isPressed, getRotation and getAlpha; the horizontal
+     * (secondary) rail by getInnerBounds, getOuterBounds, getClipRect, getScrollArea, isDirty,
+     * getMinHeight and getMinWidth.
      */
     public boolean isVisible() {
         return control.isShown();
     }
+
+    /** Bounds of the whole control. */
+    public Rect getLayoutBounds() { return control.getBounds(); }
+
+    public boolean isActive() { return control.isEnabled(); }
 
     public ScrollRailStep getViewport() { return control.primarySide.getHoverRegion(); }
 
@@ -40,20 +48,14 @@ public final class ControlDelegate2 extends ControlSkinView {
 
     public boolean isPressed() { return control.primarySide.isEngaged(); }
 
-    /**
-     * This is a separate value from getViewport and is read from a different accessor on the
-     * control.
-     */
+    /** Step button pressed on the vertical rail; getViewport is the hovered one. */
     public ScrollRailStep getContentViewport() { return control.primarySide.getPressedRegion(); }
 
     public float getAlpha() { return control.primarySide.getAnimationTarget(!control.canSelect()); }
     public float getRotation() { return control.primarySide.getProgress(!control.canSelect()); }
     public float getScale() { return control.getRailOpacity(); }
 
-    /**
-     * Returns the control's frame bounds, which are distinct from getInnerBounds and
-     * getOuterBounds.
-     */
+    /** Vertical rail bounds; empty while the text fits. */
     public Rect getBounds() { return control.primarySide.getRail(); }
 
     public ScrollRailPlacement getLayoutState() { return control.resolveViewport(); }
@@ -65,22 +67,22 @@ public final class ControlDelegate2 extends ControlSkinView {
     public float getMinWidth() { return control.secondarySide.getAnimationTarget(!control.canSelect()); }
     public float getMinHeight() { return control.secondarySide.getProgress(!control.canSelect()); }
 
-    /** Inner layout bounds of the viewport. */
+    /** Horizontal rail bounds; empty while lines wrap or fit. */
     public Rect getInnerBounds() { return control.secondarySide.getRail(); }
 
-    /** Outer (slot) bounds of the viewport. */
+    /** Horizontal rail thumb. */
     public Rect getOuterBounds() { return control.secondarySide.getThumb(); }
 
-    /** Clip rectangle for content rendering. */
+    /** Step button hovered on the horizontal rail. */
     public ScrollRailStep getClipRect() { return control.secondarySide.getHoverRegion(); }
 
-    /** Whether the content is currently being clipped. */
+    /** Whether the control has focus (the horizontal rail's first flag, as isFocused is the vertical's). */
     public boolean isClipped() { return control.isFocused(); }
 
-    /** Whether the viewport needs re-arrangement. */
+    /** Whether the horizontal rail is being dragged or stepped. */
     public boolean isDirty() { return control.secondarySide.isEngaged(); }
 
-    /** Whether a layout pass is needed. */
+    /** Whether the rails take layout space instead of the overlay placement. */
     public boolean needsLayout() { return control.requiresRelayout(); }
 
     /** Measures the composed elements. */
@@ -127,7 +129,7 @@ public final class ControlDelegate2 extends ControlSkinView {
         return control.getGlyphRun(index);
     }
 
-    /** Scroll area rectangle */
+    /** Step button pressed on the horizontal rail. */
     public ScrollRailStep getScrollArea() {
         return control.secondarySide.getPressedRegion();
     }

@@ -143,7 +143,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private final Set<Command> attachedViews;
     final List<SemanticId> childKeys;
     final Optional<SemanticId> focusKey;
-    private final SemanticsPass semanticsPass = new SemanticsPass(this);
     final PulseScheduler animations = new PulseScheduler(this);
     final Nodes errorSink = new Nodes(this);
     private final FocusRouter keyRouter = new FocusRouter(this);
@@ -207,8 +206,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     boolean childrenChanged;
     private volatile boolean closed;
     final PopupTracker focusTracker = new PopupTracker(this);
-    /** The control under the pointer and the pointer position reported to it. */
-    final HoverTracker pointerTracker = new HoverTracker();
     private int suspendDepth;
     private boolean inPaint;
     final DragController dragController = new DragController(this);
@@ -250,11 +247,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private UiFuture<Long> accessibilityFuture;
 	static final Outcome DEFAULT_BOUNDS = Outcome.of(InvalidationKind.LAYOUT, InvalidationKind.PAINT);
 	boolean       active;
-	final CanvasState canvasState = new CanvasState();
 	private boolean awaitingPaint;
 	private boolean     edgeToEdgeLocked;
-    final boolean                       primary;
-    private boolean                     active2;
+    boolean                             active2;
     boolean         dirtyFlag;
     boolean    relayoutFlag;
     boolean             visible = true;
@@ -268,6 +263,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     final SpinnerAnimation                       errorLog = new SpinnerAnimation();
     final OwnerTracker                    owners = new OwnerTracker();
     final TooltipController                     tooltips = new TooltipController(this);
+    /** The tooltip controller under the name the gesture code uses; it follows the pointer. */
+    final TooltipController pointerTracker = tooltips;
     private volatile TooltipControl       focusedSource;
     private volatile ControlPointerShape          renderState = ControlPointerShape.ORDINARY;
     private volatile BoundsFactory       accessibilityHandler;
@@ -275,13 +272,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private volatile SectionToggleListener           eventDispatcher = new NoOpObserver();
     volatile FocusState          cursorMode = FocusState.NONE;
     private final PopupProjector projector = new PopupProjector(this);
-    private BaseControl hoverSeat; private InputListener inputHandler = new InputQueueSubmitter();
+    BaseControl hovered; private InputListener inputHandler = new InputQueueSubmitter();
     private boolean compositionLocked;
     private BaseControl dragSeat;
 
     final CallbackGuard callbackGuard = new CallbackGuard();
 
-    final HostServices host;
+    final HostServices host = new HostServices();
 
     final boolean verboseDiagnostics;
 
@@ -290,14 +287,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private volatile boolean pixelSnapping = true;
 
     private final ArrayList<BaseControl> incompleteControls = new ArrayList<>();
-
-    WindowState pendingState;
-
-    private volatile WindowState publishedWindowState;
-
-    WindowMode pendingMode = WindowMode.DEFAULT;
-
-    private volatile WindowMode publishedMode = WindowMode.DEFAULT;
 
     final PopupLayer popupLayer = new PopupLayer(this);
 
@@ -365,7 +354,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      */
     private boolean frameClearedTurn;
 
-    final FaultLog faultLog = new FaultLog(this);
 
     /**
      * Counter advanced each time a {@link ControlHost} takes focus.
@@ -556,7 +544,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 new RenderSnapshot(0L, 0, 0, initialList, new char[0]);
         // The semantics pass must run first, because its dispatcher is an input to the
         // accessibility pass and to the committed frame.
-        final SemanticsResult semantics = semanticsPass.run(0L, null);
+        final SemanticsResult semantics = projector.project(0L, null);
         final Dispatcher semanticDispatcher = semantics.dispatcher();
         final AccessibilityResult accessibility =
                 runAccessibilityPass(0L, initialRender, semanticDispatcher, null);
@@ -1117,7 +1105,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		Outcome result;
 		try {
 			close = capture.combine(
-					canvasState.flush());
+					owners.clearPending());
 			replacementSurface.bindPopup(replacement);
 			replacementSurface.mountOn(this, null);
 			// As when a popup opens: focus moves to the initial focus unless that is the anchor.
@@ -1156,6 +1144,27 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		result = DEFAULT_BOUNDS
 				.combine(focus).combine(close).combine(descendants);
 		return result;
+	}
+
+	/**
+	 * Records the item hovered in a menu or hover owner; a changed item asks for a paint.
+	 */
+	void setHovered(HoverModel model, BaseControl item, boolean changed) {
+		hovered = item;
+		if (changed) {
+			repaintHover();
+		}
+	}
+
+	/** Whether the control holds the press capture of either gesture state. */
+	boolean isCaptured(BaseControl control) {
+		return control != null
+				&& (gestureState.queuedNode == control || focusManager.queuedNode == control);
+	}
+
+	/** Asks the next layout settle to arrange and repaint the popup and tooltip layer. */
+	void repaintHover() {
+		awaitingPaint = true;
 	}
 
 	void requestRefocus() {
@@ -2728,7 +2737,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         var result = new CompletableFuture<QueryResult>();
         // The query runs on the dispatcher. The caller's future completes on the same scheduler.
-        dispatcher.submit(new TableQueryOperation(this, request, result));
+        dispatcher.deliver(new TableQueryOperation(this, request, result));
         return UiFuture.ofScheduled(result, dispatcher.scheduler());
     }
 
@@ -2746,7 +2755,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 batchContext::currentVersion, WindowContent::closedError);
     }
 
-    private QueryResult queryTable(TableSelectionRequest request) {
+    QueryResult queryTable(TableSelectionRequest request) {
         // Pending dispatcher work is drained first so committedFrame reflects it. That is also why
         // the view and revision checks from handle are repeated here: they may have changed since
         // the query was queued.
@@ -2852,7 +2861,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         try {
             dragSeat = null;
             focusObserver = null;
-            hoverSeat = null;
+            hovered = null;
             InputListener previousInput;
             // Handlers are replaced under inputLock, the lock setCompositionGate uses, so a gate
             // change cannot interleave with teardown.
@@ -2949,7 +2958,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // Resources are released and the window detached right away. The rest runs only when stage
         // completes.
         releaseResources();
-        WindowLifecycle.detachWindow(this);
+        TransferRegistry.detachWindow(this);
         stage.whenComplete(new CompleteFutureConsumer(this, token, failure));
     }
 
@@ -3071,7 +3080,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                                         Math.addExact(
                                                 countSubtree(this.root, l),
                                                 countAllControls(l)),
-                                        tooltips.controlCount());
+                                        tooltips.hasTooltip());
                         String oId = applicationId.canonicalForm();
                         logDiagnostic(l, DiagnosticType.LAYOUT, oId, viewportWidth + "x" + viewportHeight, metric);
                     } else if (diagnosticsEnabled) {
@@ -3275,8 +3284,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             committedFrame = new CommittedFrame(currentRetained, committedSemanticTree, committedAccessibility, precomposed);
             this.semanticsResult = semanticResult;
             this.accessibilityResult = accessibilityResult;
-            publishedWindowState = this.pendingState;
-            publishedMode = pendingMode;
             hasFocusedElement = keyRouter.focusedElement() != null;
             popupsOpen = this.popupLayer.hasOpenPopups();
             focusState = keyRouter.state();
@@ -3472,13 +3479,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         context.setPixelSnapping(pixelSnapping);
         try {
             popupLayer.arrange(context);
-            tooltips.arrange(context);
+            tooltips.layoutTooltip(context);
             context.complete(theme);
         } finally {
             context.close();
         }
         if (verboseDiagnostics) {
-            int metric = Math.addExact(tooltips.controlCount(), countAllControls(l));
+            int metric = Math.addExact(tooltips.hasTooltip(), countAllControls(l));
             String oId = applicationId.canonicalForm();
             logDiagnostic(l, DiagnosticType.LAYOUT, oId, "popup layer " + viewportWidth + "x" + viewportHeight, metric);
         } else if (diagnosticsEnabled) {
@@ -3565,7 +3572,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // popup-layer arrangement after it throws.
             arranged = true;
             popupLayer.arrange(context);
-            tooltips.arrange(context);
+            tooltips.layoutTooltip(context);
             context.complete(theme);
         } finally {
             context.close();
@@ -3624,7 +3631,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 peer.arrange(peer.bounds(), context);
             }
             popupLayer.arrange(context);
-            tooltips.arrange(context);
+            tooltips.layoutTooltip(context);
             context.complete(theme);
         } finally {
             context.close();
@@ -4216,8 +4223,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     void mountSubtree(BaseControl mountParent, BaseControl departing, BaseControl incomingSubtree) {
         release();
         BaseControl parent = Objects.requireNonNull(mountParent, "mountParent");
-        // Only Region parents are accepted as mount points.
-        if (!(parent instanceof Region)) {
+        // Only MountPoint parents are accepted as mount points.
+        if (!(parent instanceof MountPoint)) {
             SemanticId id = parent.getSemanticId();
             throw new IllegalStateException("mount parent is not a mounted point in this window content: " + id);
         }
@@ -5300,7 +5307,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // showForCurrentContent and updateLayout.
         try {
             outcome = outcome.merge(focusManager.commitPendingNode());
-            outcome = outcome.merge(faultLog.showForCurrentContent());
+            outcome = outcome.merge(tooltips.showForCurrentContent());
             updateLayout();
         } catch (RuntimeException | Error e) {
             failure = mergeFailure(failure, e);
@@ -5360,8 +5367,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         BaseControl pending = focusManager.pendingNode;
         if (pending != null && pending.isUnarranged()) {
-            // The fault log is cleared before the pending node is taken and notified.
-            Outcome cleared = faultLog.clearFor(pending);
+            // The tooltip is cleared before the pending node is taken and notified.
+            Outcome cleared = tooltips.clearFor(pending);
             Outcome idled = focusManager.takePendingNode().onIdle();
             outcome = outcome.merge(Outcome.HANDLED).merge(cleared).merge(idled);
             updateLayout();
@@ -5423,6 +5430,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return result.merge(focusResult);
         }
         return result;
+    }
+
+    /** The host's policy for failures that no handler took. */
+    HostServices errorPolicy() {
+        return host;
     }
 
     void reportUncaught(Throwable t) {
@@ -6756,6 +6768,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         hasFocus = false;
         return Outcome.CHANGED;
     }
+    /** A live control that accepts input is offered typed characters. */
+    static boolean acceptsCharInput(BaseControl control) {
+        return isLive(control) && control.acceptsInput();
+    }
+
     /**
      * The walk stops with null at the first control that is not live, and skips controls that do
      * not accept input.

@@ -35,7 +35,7 @@ final class DarkButtonStyle extends DefaultButtonStyle {
         } else if (ColorMath2.isDark(base)) {
             outcome = STYLE_MEDIUM;
         }
-        return outcome.getColor().withOpacity(outcome.getOpacity());
+        return outcome.getColor().withAlpha(outcome.getOpacity());
     }
 
 

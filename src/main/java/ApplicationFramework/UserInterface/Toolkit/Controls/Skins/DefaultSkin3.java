@@ -48,13 +48,22 @@ public class DefaultSkin3 {
 
     void paintBackground(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui, boolean selected)
     {
-        mixer.paintBackground(ctx, ui);
+        paintHeader(mixer, ctx, ui, selected);
     }
+
+    // The skins override the two header hooks under their own names; each name leads to the next.
+    void paintHeader(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui, boolean selected) { paintHeaderCells(mixer, ctx, ui, selected); }
+    void paintHeaderCells(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui, boolean selected) { paintHeaderCell(mixer, ctx, ui, selected); }
+    void paintHeaderCell(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui, boolean selected) { mixer.paintBackground(ctx, ui); }
 
     void paintOverlay(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui)
     {
-        mixer.paintOverlay(ctx, ui);
+        paintHeader(mixer, ctx, ui);
     }
+
+    void paintHeader(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui) { paintFooter(mixer, ctx, ui); }
+    void paintFooter(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui) { paintHeaderSeparator(mixer, ctx, ui); }
+    void paintHeaderSeparator(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui) { mixer.paintOverlay(ctx, ui); }
 
     void paintTree(TreeViewFacade treeView, PaintContext2 ui)
     {

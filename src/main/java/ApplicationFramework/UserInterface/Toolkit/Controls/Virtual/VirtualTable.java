@@ -71,7 +71,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextStore;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
@@ -356,7 +355,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int sectionEnd;
     boolean embedded;
 
-    private final TextStore textSource;
     long viewportTop;
     long viewportBottom;
     long viewportLeft;
@@ -520,7 +518,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private boolean columnSortActive;
     private long attachKey;
     private SortDirection attachMode = SortDirection.ASCENDING;
-    final CommonProperties emptyMessage;
+    final EmptyState emptyMessage;
     private boolean layoutDirty;
     long snapshotViewportRevision;
 
@@ -549,7 +547,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     final boolean gridLinesShown;
 
-    final TableMetrics metrics = new TableMetrics();
 
     final boolean stripesShown;
 
@@ -571,7 +568,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private final ChromeLayout chrome = new ChromeLayout(this);
 
-    private final ViewportTracker viewportTracker = new ViewportTracker(this);
 
     long frameRowStamp;
 
@@ -589,18 +585,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public static final int ROW_BATCH_SIZE = 256;
     public static final int MIN_COLUMN_WIDTH = 4;
     static final int RESIZE_GRIP_WIDTH = 9;
-    static final ColumnStrategy DEFAULT_COLUMN_STRATEGY = new DefaultColumnStrategy();
     public static final int DRAG_THRESHOLD = 3;
     public static final int MAX_COLUMNS = 256;
     RowOrder rowOrder;
     final boolean unlimitedCopy;
-    private final ColumnLayout columnLayout = new ColumnLayout();
-    ColumnState columnState = new ColumnState();
     private List<ActiveTableCell> activeCells = List.of();
     private boolean stickyHeader;
-    private RowOrder previousRowOrder;
     private boolean secondaryPointerActive;
-    EditorFactory editorFactory;
     final boolean selectAllEnabled;
     private final boolean editOnDoubleClick;
     private final boolean contextMenuEnabled;
@@ -608,7 +599,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int measuredWidth;
     private int measuredHeight;
     boolean layoutValid;
-    final RowCache rowCache = new RowCache(this);
     private int layoutPasses;
     private int headerRowCount;
 
@@ -622,23 +612,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public static final int DEFAULT_VISIBLE_ROWS = 4;
     static final int HEADER_HEIGHT = 9;
     static final int ROW_HEIGHT = 8;
-    static final List<RowDecoration> NO_DECORATIONS = List.of();
-    static final CellRenderer DEFAULT_RENDERER = new DefaultCellRenderer();
-    static final CellEditor DEFAULT_EDITOR = new DefaultCellEditor();
     public static final int DEFAULT_MAX_ROWS = 3;
     private static final String CELL_INDENT = "   ";
     static final int COLUMN_GAP = 4;
     final boolean selectionEnabled;
     final long initialRevision;
-    private final ColumnWidthStore columnWidthStore = new ColumnWidthStore();
-    PaintState paintState = new PaintState();
     long layoutStamp;
     private boolean suppressSelectionScroll;
-    CellRenderer cellRenderer;
     final RangeRequest rangeRequest = new RangeRequest();
     final int minColumnWidth;
     final boolean rowHeadersVisible;
-    final SelectionController selectionController;
     final boolean hasRowNumbers;
     final boolean stretchColumns;
     boolean followLive;
@@ -650,7 +633,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     long scrollRow;
     long firstVisible;
     private final ColumnRail columnRail = new ColumnRail(this);
-    private final ColumnDragController dragController = new ColumnDragController(this);
     private boolean hasPendingAnchor;
     private long pendingAnchorKey;
     private long pendingColumnStableId;
@@ -704,7 +686,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 null, null, DEFAULT_TAIL, RailPolicy.DEFAULT, 0, true, true, false, true, false,
                 DEFAULT_CONSTRAINTS, false, null), NO_SELECTION_HANDLER, NO_TAIL_ATTACHMENT,
                 DEFAULT_STRATEGY, NO_EDITOR_FACTORY, DEFAULT_ADAPTER, false,
-                TextCache.DEFAULT_PROVIDER, Alignment.DEFAULT, null);
+                EmptyState.EMPTY, Alignment.DEFAULT, null);
     }
 
     public static VirtualTableBuilder builder(SemanticId parent, String name, OffsetMapper source) {
@@ -754,7 +736,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         keyboardHandler = config.controlStyle;
         rowLimiter = config.rowScrollRailPolicy;
         this.allowSorting = allowSorting;
-        textSource = new TextStore(textProvider);
+        emptyMessage = new EmptyState(textProvider);
         // Both providers are bound to this instance, so text lookups always read this table's own
         // state.
         primaryTextProvider = this::primaryText;
@@ -802,7 +784,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!headerShown) {
             return 0;
         }
-        return Math.min(available, LayoutMath.span(layoutMetrics().headerRows(), rowHeight));
+        return Math.min(available, Math.multiplyExact(layoutMetrics().headerRows(), rowHeight));
     }
 
     Size preferredSize(LayoutContext context,
@@ -849,11 +831,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /**
-     * Only one level of MappedTableModel is removed. A mapped model whose base is itself mapped is
-     * returned still wrapped. A null model fails the instanceof test and is returned as null.
+     * Only one level of ReorderedTable is removed. A reordered view whose base is itself reordered
+     * is returned still wrapped. A null model fails the instanceof test and is returned as null.
      */
     private static OffsetMapper unwrap(OffsetMapper model) {
-        return model instanceof MappedTableModel mapped ? mapped.base() : model;
+        return model instanceof ReorderedTable mapped ? mapped.getSource() : model;
     }
 
     /**
@@ -865,9 +847,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private static long baseRowOf(OffsetMapper model, long row) {
-        // Row indices pass through unchanged unless the source is a MappedTableModel, in which
-        // case the mapping translates them. Like unwrap, this looks through a single wrapper only.
-        return model instanceof MappedTableModel mapped ? mapped.mapRow(row) : row;
+        // A ReorderedTable reorders columns only, so row indices pass through unchanged.
+        return row;
     }
 
     @Override
@@ -1855,14 +1836,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return enqueueAt(authoredId() + ".source", new ReplaceSourceCommand(this, replacement));
     }
 
-    public UiFuture<Long> updateSource(SourceUpdate update) {
-        SourceUpdate checkedUpdate = Objects.requireNonNull(update, "update");
+    public UiFuture<Long> updateSource(StrictSourceUpdate update) {
+        StrictSourceUpdate checkedUpdate = Objects.requireNonNull(update, "update");
         return enqueue(authoredId() + ".source", new ApplySourceUpdateCommand(this, checkedUpdate));
     }
 
-    public void updateSource(UiBatch batch, SourceUpdate update) {
+    public void updateSource(UiBatch batch, StrictSourceUpdate update) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
-        SourceUpdate checkedUpdate = Objects.requireNonNull(update, "update");
+        StrictSourceUpdate checkedUpdate = Objects.requireNonNull(update, "update");
         enqueueIn(checkedBatch, authoredId() + ".source", new ApplySourceUpdateCommand(this, checkedUpdate));
     }
 
@@ -1893,10 +1874,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!authoredId().equals(target)) {
             throw new IllegalArgumentException("table query target does not match this table");
         }
-        return TableQueryResolver.resolve(source, checkedRequest, checkedCursor);
+        return TableQueryRunner.runQuery(source, checkedRequest, checkedCursor);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText getEmptyText() {
+    public TextSource getEmptyText() {
         assertHostAccess();
         return emptyMessage.text();
     }
@@ -1905,22 +1886,22 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         assertHostAccess();
         // The empty text is shown only when it is not suppressed and the live source has exactly
         // zero rows.
-        return !emptyMessage.isSuppressed() && liveRowCount() == 0L;
+        return !emptyMessage.isBlank() && liveRowCount() == 0L;
     }
 
-    ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText getResolvedEmptyText() {
+    TextSource getResolvedEmptyText() {
         assertHostAccess();
-        return emptyMessage.resolvedText();
+        return emptyMessage.display();
     }
 
-    public UiFuture<Long> setEmptyText(ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText value) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText checkedValue = Objects.requireNonNull(value, "value");
+    public UiFuture<Long> setEmptyText(TextSource value) {
+        TextSource checkedValue = Objects.requireNonNull(value, "value");
         return enqueue(authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
     }
 
-    public void setEmptyText(UiBatch batch, ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText value) {
+    public void setEmptyText(UiBatch batch, TextSource value) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
-        ApplicationFramework.UserInterface.Toolkit.Core.Text.StyledText checkedValue = Objects.requireNonNull(value, "value");
+        TextSource checkedValue = Objects.requireNonNull(value, "value");
         enqueueIn(checkedBatch, authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
     }
 
@@ -2119,7 +2100,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         assertHostAccess();
         // rowKeyAt and columnKeyAt share the same rule: there is no hit while the cell index is
         // invalid.
-        CellHit hit = cellIndexValid ? hitCell(x, y) : null;
+        RowSlot hit = cellIndexValid ? findCellAt(x, y) : null;
         if (hit == null) {
             return OptionalLong.empty();
         }
@@ -2128,11 +2109,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public OptionalLong columnKeyAt(int x, int y) {
         assertHostAccess();
-        CellHit hit = cellIndexValid ? hitCell(x, y) : null;
+        RowSlot hit = cellIndexValid ? findCellAt(x, y) : null;
         if (hit == null) {
             return OptionalLong.empty();
         }
-        return OptionalLong.of(hit.columnKey);
+        return OptionalLong.of(hit.columnId);
     }
 
     public UiFuture<Long> sortByColumn(long columnKey, SortDirection direction) {
@@ -3544,9 +3525,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             targetOffset = OptionalLong.of(source.toLocalOffset(targetIndex));
         }
 
-        RowMoveEvent displaced = new RowMoveEvent(token, rowKey, rowIndex, rowCount1, targetOffset);
+        RowEvent2 displaced = new RowEvent2(token, rowKey, rowIndex, rowCount1, targetOffset);
         // The listener is posted as a task rather than called inline.
-        DeferredCall<RowMoveEvent> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
+        DeferredCall<RowEvent2> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
         postDiagnosticTask("rowMove:" + mechanism, rowKey, notification);
     }
 
@@ -3668,7 +3649,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The handler is notified only when it is not the default, and the notice is posted as a
         // task.
         if (columnStrategy != DEFAULT_CONSTRAINTS) {
-            ColumnMoveIntent cpEvent = new ColumnMoveIntent(columnKey, fromPos, toPos, order);
+            GridIntent cpEvent = new GridIntent(columnKey, fromPos, toPos, order);
             postDiagnosticTask(cause, columnKey, new GridIntentRunnable(columnStrategy, cpEvent));
         }
         return outcome;
@@ -3734,7 +3715,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private Outcome selectCellAndFocus(final long rowKey, final long columnId) {
-        final Outcome selectionResult = this.cellFactory.selectCell(this, rowKey, columnId);
+        final Outcome selectionResult = this.cellFactory.select(this, rowKey, columnId,
+                SelectionOrigin.POINTER, SelectionOrigin.POINTER.name());
         final ActiveTableCell activeCell = this.findActiveCell(rowKey, columnId);
         final ContainerElement control = activeCell == null ? null : activeCell.control;
         // Focus the cell's embedded control when it can take focus, else the table itself.
@@ -3782,7 +3764,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     @Override
     protected PointerResult onSecondaryPointerPressed(final PointerEvent input) {
         Objects.requireNonNull(input, "input");
-        if (!SecondaryPointerPolicy.allows(this.contextMenuEnabled, this)) {
+        if (!SecondaryPointerCheck.isSecondaryPointer(this.contextMenuEnabled, this)) {
             return PointerResult.none();
         }
         final RowSlot hit = this.findCellAt(input.x(), input.y());
@@ -3844,7 +3826,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
 
         final RowActivation payload = new RowActivation(rowKey, columnId, modifiers);
-        final RowActivationTask command = new RowActivationTask(handler, payload);
+        final IntentRunnable2 command = new IntentRunnable2(handler, payload);
         // The action is keyed by row key and labelled with its cause, such as
         // "activateRow:pointer".
         this.scheduleAction("activateRow:" + cause, rowKey, command);
@@ -4251,7 +4233,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Without an embedded control, an editor may start from the key; if it does not start, the
         // key stays unhandled.
         if (this.hasActiveEditor()) {
-            final ActiveBeginResult editorResult = this.beginCellEdit(selectionValue, this.anchorRow, key);
+            final CellEditOutcome editorResult = this.beginCellEdit(selectionValue, this.anchorRow, key);
             if (editorResult.started) {
                 return ActionResult.of(editorResult.outcome);
             }
@@ -4294,7 +4276,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (keyboardResult.isHandled()) {
             return keyboardResult;
         }
-        return this.cellFactory.navigate(this, NavigationKey.ARROW_DOWN, input);
+        return this.cellFactory.handleNavigationKey(this, NavigationKey.ARROW_DOWN, input);
     }
 
     private ActionResult computeKeyboardResult(final long delta, final InputEvent input) {
@@ -4324,27 +4306,27 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (keyboardResult.isHandled()) {
             return keyboardResult;
         }
-        return this.cellFactory.navigate(this, NavigationKey.ARROW_UP, input);
+        return this.cellFactory.handleNavigationKey(this, NavigationKey.ARROW_UP, input);
     }
 
     @Override
     protected ActionResult onKeyPageDown(final InputEvent input) {
-        return this.cellFactory.navigate(this, NavigationKey.PAGE_DOWN, input);
+        return this.cellFactory.handleNavigationKey(this, NavigationKey.PAGE_DOWN, input);
     }
 
     @Override
     protected ActionResult onKeyPageUp(final InputEvent input) {
-        return this.cellFactory.navigate(this, NavigationKey.PAGE_UP, input);
+        return this.cellFactory.handleNavigationKey(this, NavigationKey.PAGE_UP, input);
     }
 
     @Override
     protected ActionResult onKeyActivate(final InputEvent input) {
-        return this.cellFactory.navigate(this, NavigationKey.HOME, input);
+        return this.cellFactory.handleNavigationKey(this, NavigationKey.HOME, input);
     }
 
     @Override
     protected ActionResult onKeyCancel(InputEvent event) {
-        return cellFactory.moveTo(this, NavigationKey.END, event);
+        return cellFactory.handleNavigationKey(this, NavigationKey.END, event);
     }
 
     @Override
@@ -4355,7 +4337,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (selection.isHandled()) {
             return selection;
         }
-        return cellFactory.moveBy(this, -1L, event);
+        return cellFactory.handleNavigationKey(this, NavigationKey.ARROW_UP, event);
     }
 
     @Override
@@ -4364,7 +4346,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (selection.isHandled()) {
             return selection;
         }
-        return cellFactory.moveBy(this, 1L, event);
+        return cellFactory.handleNavigationKey(this, NavigationKey.ARROW_DOWN, event);
     }
 
     @Override
@@ -4905,8 +4887,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         builder.put(SemanticProperties.focused, textEditing);
         // The empty-table description is added only when there are no rows and the message is not
         // empty.
-        if (rows == 0L && !emptyMessage.isEmpty()) {
-            String adviceText = emptyMessage.text();
+        if (rows == 0L && !emptyMessage.isBlank()) {
+            String adviceText = emptyMessage.plain();
             builder.put(SemanticProperties.description, adviceText);
         }
         return builder.build();
@@ -6040,7 +6022,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private static long alignScroll(long selected, long scroll, long first, int rows) {
         // Reveal is given at least one row even when no rows fit.
-        return clampToCount(ScrollMath.reveal(selected, scroll, Math.max(1, rows)), first);
+        return clampToCount(RevealMath.topRowFor(selected, scroll, Math.max(1, rows)), first);
     }
 
     private long alignedStart(long row) {
@@ -6156,14 +6138,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private Outcome selectCellWithKind(
             long row, long column, SelectionOrigin selection
     ) {
-        return selectionController.select(this, row, column, selection, selection.label());
+        return cellFactory.select(this, row, column, selection, selection.name());
     }
 
     /** Selects a cell without a gesture. */
     private Outcome selectNamedCell(
             long row, long column, String role
     ) {
-        return selectionController.select(this, row, column, null, role);
+        return cellFactory.select(this, row, column, null, role);
     }
 
     /**
@@ -6274,7 +6256,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return outcome;
     }
 
-    private Outcome setTailActive(boolean active) {
+    Outcome setTailActive(boolean active) {
         if (activeAnchorColumnKey == active) {
             return Outcome.NONE;
         }
@@ -6308,7 +6290,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return defaultRange().and(outcome);
     }
 
-    private Outcome setColumnWidth2(long column, int width) {
+    Outcome setColumnWidth2(long column, int width) {
         // The width is checked before the key, so a width below the minimum throws even for an
         // unknown column.
         if (width < minColumnWidth) {
@@ -6377,15 +6359,15 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                         + " in live source revision " + liveRevision());
     }
 
-    /** For a reordered source, moves the column key into the record's last slot. */
+    /** For a reordered source, widens the rectangle to every column of the view. */
     private static WindowRecord withColumnKey(
             WindowRecord frozen, OffsetMapper provider, long column) {
         if (!(provider instanceof ReorderedTable)) {
             return frozen;
         }
-        long selected = frozen.row();
-        long originalColumn = frozen.column();
-        // The third field is zeroed and the given column goes into the last one.
+        long selected = frozen.rowStart();
+        long originalColumn = frozen.rowSpan();
+        // The rows are kept; the columns start at 0 and span the given column count.
         return new WindowRecord(selected, originalColumn, 0L, column);
     }
 
@@ -6393,7 +6375,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Sets a new column order and hidden set. When the visible columns change,
      * the window, selection and presentation are rebuilt against the new view.
      */
-    private Outcome updateColumnModel(VirtualColumnOrder order, HiddenColumnSet hidden) {
+    Outcome updateColumnModel(VirtualColumnOrder order, HiddenColumnSet hidden) {
         if (order.equals(columnKeys) && hidden.equals(columnOrder)) {
             return Outcome.NONE;
         }
@@ -6482,8 +6464,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /** Sets or clears the pending attach on a column. */
-    private Outcome setPendingAttach(
-            boolean active, long sourceKey, AttachMode kind
+    Outcome setPendingAttach(
+            boolean active, long sourceKey, SortDirection kind
     ) {
         if (!active) {
             // Clearing when nothing is pending changes nothing.
@@ -6528,7 +6510,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * resolved. A rejected replacement therefore leaves the table exactly as it was. Cell editor
      * failures are held back and rethrown only after the new source is committed.
      */
-    private Outcome replaceSource(OffsetMapper next) {
+    Outcome replaceSource(OffsetMapper next) {
         OffsetMapper current = source;
         if (next == current || next == unwrapTail(current))
             throw new IllegalArgumentException("replacement source must be a distinct immutable revision");
@@ -6590,7 +6572,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * The caller must name the exact current revision. An update prepared against an older
      * revision is refused rather than merged.
      */
-    private Outcome applyStrictSource(StrictSourceUpdate update) {
+    Outcome applyStrictSource(StrictSourceUpdate update) {
         OffsetMapper current = source;
         long currentRevision = revisionOf(current);
         if (update.revision() != currentRevision) {
@@ -6666,7 +6648,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * previous row r must appear at r - droppedHead. For example, 100 rows with 10 dropped and 25
      * appended must yield exactly 115 rows, with previous rows 10..99 at 0..89.
      */
-    private Outcome applyRowsSlidSource(RowsSlidUpdate update) {
+    Outcome applyRowsSlidSource(RowSlide update) {
         OffsetMapper current = source;
         long currentRevision = revisionOf(current);
         if (update.revision() != currentRevision) {
@@ -6716,7 +6698,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long firstRowValue;
         if (hasLiveRange()) {
             firstRowValue = resolveAnchoredOffset(resolved, resolvedRevision, resolvedRows, resolvedColumns, anchorRowValue, anchorColumnValue);
-            SlideInfo slide = new SlideInfo(droppedHead, retainedRows);
+            SlideSpan slide = new SlideSpan(droppedHead, retainedRows);
             editor = rebuildSlidCellEditors(cellFocusState, resolved, null, false, slide);
         } else {
             firstRowValue = resolveScrollOffset(anchorRowValue, resolvedRows);
@@ -7082,7 +7064,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * -1 means the key is absent. A found index must lie inside the table and map back to the same
      * key, or this throws.
      */
-    private static long findRowIndex(OffsetMapper previous, long rowKey,
+    static long findRowIndex(OffsetMapper previous, long rowKey,
             long rowCountValue) {
         long rowIndex = previous.toGlobalOffset(rowKey);
         if (rowIndex == -1) return -1;
@@ -7337,9 +7319,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return leaf instanceof IconKeyPredicate ss ? ss : null;
     }
 
-    static GroupSource asGroupSource(OffsetMapper source) {
+    static ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellSource asGroupSource(OffsetMapper source) {
         OffsetMapper leaf = unwrapTail(source);
-        return leaf instanceof GroupSource gs ? gs : null;
+        return leaf instanceof ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellSource gs ? gs : null;
     }
 
     private static VirtualColumnAlignmentSource asTreeSource(OffsetMapper source) {
@@ -7634,7 +7616,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long revision = liveRevision();
         boolean before = value.isChecked();
         boolean after = value.isIndeterminate();
-        CheckBoxEvent event = new CheckBoxEvent(revision, cell.rowIndex,
+        CheckBoxIntent event = new CheckBoxIntent(revision, cell.rowIndex,
                 cell.columnIndex, before, after);
         try {
             handler.handle(event);
@@ -7652,7 +7634,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long revision = liveRevision();
         SemanticId before = event.before();
         SemanticId after = event.after();
-        FixedChoiceEvent semanticsEvent = new FixedChoiceEvent(revision,
+        FixedChoiceIntent semanticsEvent = new FixedChoiceIntent(revision,
                 cell.rowIndex, cell.columnIndex, before, after);
         try {
             handler.handle(semanticsEvent);
@@ -7668,7 +7650,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long revision = liveRevision();
         DateSelectorValue before = event.before();
         DateSelectorValue after = event.after();
-        DateSelectorEvent cellEvent = new DateSelectorEvent(revision,
+        DateSelectorIntent cellEvent = new DateSelectorIntent(revision,
                 cell.rowIndex, cell.columnIndex, before, after);
         try {
             handler.handle(cellEvent);

@@ -30,7 +30,7 @@ public final class VirtualTreeControl2 extends ControlSkinView {
     this.tree = tree;
   }
 
-  @Override public boolean isFocusable() {
+  public boolean isFocusable() {
     return tree.isFocusable();
   }
 
@@ -39,274 +39,401 @@ public final class VirtualTreeControl2 extends ControlSkinView {
     tree.clearRealizedRows();
   }
 
-  @Override public TextSource getTextStyle() {
+  public TextSource getTextStyle() {
     return tree.getEmptyTextBuffer();
   }
 
-  @Override public long getScrollX() {
+  public long getScrollX() {
     return tree.getScrollX();
   }
 
-  @Override public boolean isScrollable() {
+  public boolean isScrollable() {
     // The skin's scrollable flag comes from whether the tree has a legend.
     return tree.hasLegend();
   }
 
-  @Override public boolean isVisibleRows() {
+  public boolean isVisibleRows() {
     // Visible rows here mean the tree shows row check boxes.
     return tree.hasRowCheckBoxes();
   }
 
-  @Override public boolean isSelectable() {
+  public boolean isSelectable() {
     // Selectable reports whether rows carry icons.
     return tree.hasRowIcons();
   }
 
-  @Override public boolean isExpandable() {
+  public boolean isExpandable() {
     // Expandable reports whether rows carry styles.
     return tree.hasRowStyles();
   }
 
-  @Override public ScrollRailStep getViewport() {
+  public ScrollRailStep getViewport() {
     return tree.getViewport();
   }
 
-  @Override public long getRowCount() {
+  public long getRowCount() {
     // Row count is answered with the tree's scroll position.
     return tree.getScrollPosition();
   }
 
-  @Override public ScrollRailStep getContentViewport() {
+  public ScrollRailStep getContentViewport() {
     return tree.getContentViewport();
   }
 
-  @Override public float getScaleX() {
+  public float getScaleX() {
     return tree.getScaleX();
   }
 
-  @Override public float getScaleY() {
+  public float getScaleY() {
     return tree.getScaleY();
   }
 
-  @Override public Rect getBounds() {
+  public Rect getBounds() {
     return tree.getBounds();
   }
 
-  @Override public Rect getContentBounds() {
+  public Rect getContentBounds() {
     return tree.getContentBounds();
   }
 
-  @Override public int getDepth() {
+  public int getDepth() {
     // Depth is answered with the tree's pointer focus count.
     return tree.getPointerFocusCount();
   }
 
-  @Override public ScrollRailStep getOffsetViewport() {
+  public ScrollRailStep getOffsetViewport() {
     return tree.getOffsetViewport();
   }
 
-  @Override public boolean isDragging() {
+  public boolean isDragging() {
     // Dragging and pressed report hover and press on row text.
     return tree.isRowTextHovered();
   }
 
-  @Override public boolean isPressed() {
+  public boolean isPressed() {
     return tree.isRowTextPressed();
   }
 
-  @Override public boolean isKeyVisible(long key) {
+  public boolean isKeyVisible(long key) {
     return tree.isKeyVisible(key);
   }
 
-  @Override public boolean isHovered3() {
+  public boolean isHovered3() {
     // This flag and isArmed map to vertical and horizontal scrollability.
     return tree.isScrollableVertically();
   }
 
-  @Override public boolean isArmed() {
+  public boolean isArmed() {
     return tree.isScrollableHorizontally();
   }
 
-  @Override public VirtualTreeLegend getModel() {
+  public VirtualTreeLegend getModel() {
     return tree.getLegend();
   }
 
-  @Override public Rect getRowBounds() {
+  public Rect getRowBounds() {
     return tree.getLegendBounds();
   }
 
-  @Override public Rect getHeaderBounds() {
+  public Rect getHeaderBounds() {
     return tree.getHeaderBounds();
   }
 
-  @Override public Rect getRowBoundsAt(int columnIndex) {
+  public Rect getRowBoundsAt(int columnIndex) {
     return tree.getRowBoundsAt(columnIndex);
   }
 
-  @Override public Rect getCellBounds(int rowIndex) {
+  public Rect getCellBounds(int rowIndex) {
     return tree.getCellBounds(rowIndex);
   }
 
-  @Override public Rect getIconBounds(int rowIndex) {
+  public Rect getIconBounds(int rowIndex) {
     return tree.getIconBounds(rowIndex);
   }
 
-  @Override public TreeIcon getRowInfo(long rowIndex) {
+  public TreeIcon getRowInfo(long rowIndex) {
     return tree.getRowInfo(rowIndex);
   }
 
-  @Override public Rect getTextBounds() {
+  public Rect getTextBounds() {
     return tree.getTextBounds();
   }
 
-  @Override public Size locateItem(LayoutContext request, Constraints constraints) {
+  public Size locateItem(LayoutContext request, Constraints constraints) {
     return tree.locateItem(request, constraints);
   }
 
-  @Override public boolean isHorizontal() {
+  public boolean isHorizontal() {
     return tree.isHorizontal();
   }
 
-  @Override public int getColumnCount() {
+  public int getColumnCount() {
     return tree.getColumnCount();
   }
 
-  @Override public boolean isWrapped() {
+  public boolean isWrapped() {
     return tree.isWrapped();
   }
 
-  @Override public int getLineCount() {
+  public int getLineCount() {
     return tree.getLineCount();
   }
 
-  @Override public Rect getSelectionBounds() {
+  public Rect getSelectionBounds() {
     return tree.getSelectionBounds();
   }
 
-  @Override public ViewportWindow getMeasure(PaintContext2 canvas) {
+  public ViewportWindow getMeasure(PaintContext2 canvas) {
     return tree.getMeasure(canvas);
   }
 
-  @Override public ScrollRailStep getFocusViewport() {
+  public ScrollRailStep getFocusViewport() {
     return tree.getFocusViewport();
   }
 
-  @Override public void paintRow(
+  public void paintRow(
       long colIndex, long cell, int parentKey, Rect middle, Bitmap rowView) {
     tree.paintRow(colIndex, cell, parentKey, middle, rowView);
   }
 
-  @Override public void scrollTo(int rowIndex) {
+  public void scrollTo(int rowIndex) {
     tree.scrollTo(rowIndex);
   }
 
-  @Override public int getMaxWidth() {
+  public int getMaxWidth() {
     // Max width is answered with the tree's row height.
     return tree.getRowHeight();
   }
 
-  @Override public Bitmap getPaint(int index) {
+  public Bitmap getPaint(int index) {
     // The paint target for an index comes from the tree's row bounds.
     return tree.getRowBounds(index);
   }
 
-  @Override public float getLeading() {
+  public float getLeading() {
     return tree.getLeading();
   }
 
-  @Override public float getAscent() {
+  public float getAscent() {
     return tree.getAscent();
   }
 
-  @Override public float getTextScale() {
+  public float getTextScale() {
     return tree.getTextScale();
   }
 
-  @Override public Rect getIconArea() {
+  public Rect getIconArea() {
     return tree.getIconArea();
   }
 
-  @Override public ScrollRailPlacement getScrollState() {
+  public ScrollRailPlacement getScrollState() {
     return tree.getScrollState();
   }
 
-  @Override public Rect getTextArea() {
+  public Rect getTextArea() {
     return tree.getTextArea();
   }
 
-  @Override public boolean isEmpty() {
+  public boolean isEmpty() {
     return tree.isEmpty3();
   }
 
-  @Override public boolean isRowSelected(long columnIndex) {
+  public boolean isRowSelected(long columnIndex) {
     return tree.isRowSelected(columnIndex);
   }
 
-  @Override public float getRowScaleX(long flags) {
+  public float getRowScaleX(long flags) {
     return tree.getRowScaleX(flags);
   }
 
-  @Override public float getRowScaleY(long flags) {
+  public float getRowScaleY(long flags) {
     return tree.getRowScaleY(flags);
   }
 
-  @Override public Rect getCellArea(int rowIndex) {
+  public Rect getCellArea(int rowIndex) {
     return tree.getCellArea(rowIndex);
   }
 
-  @Override public CheckState2 getControlAt(int columnIndex) {
+  public CheckState2 getControlAt(int columnIndex) {
     return tree.getControlAt(columnIndex);
   }
 
-  @Override public boolean isInside(int x, int y) {
+  public boolean isInside(int x, int y) {
     return tree.isInside(x, y);
   }
 
-  @Override public int getColumnIndex(int rowIndex) {
+  public int getColumnIndex(int rowIndex) {
     return tree.getColumnIndex(rowIndex);
   }
 
-  @Override public boolean isColumnVisible(int rowIndex) {
+  public boolean isColumnVisible(int rowIndex) {
     return tree.isColumnVisible(rowIndex);
   }
 
-  @Override public boolean isColumnHidden(int rowIndex) {
+  public boolean isColumnHidden(int rowIndex) {
     return tree.isColumnHidden(rowIndex);
   }
 
-  @Override public boolean isColumnLocked(int rowIndex) {
+  public boolean isColumnLocked(int rowIndex) {
     return tree.isColumnLocked(rowIndex);
   }
 
-  @Override public boolean isColumnFixed(int rowIndex) {
+  public boolean isColumnFixed(int rowIndex) {
     return tree.isColumnFixed(rowIndex);
   }
 
-  @Override public int getColumnWidth(int columnIndex) {
+  public int getColumnWidth(int columnIndex) {
     return tree.getColumnWidth(columnIndex);
   }
 
-  @Override public TreeIcon getColumnModel(int rowIndex) {
+  public TreeIcon getColumnModel(int rowIndex) {
     return tree.getColumnModel(rowIndex);
   }
 
-  @Override public long getColumnOffset(int index) {
+  public long getColumnOffset(int index) {
     return tree.getColumnOffset(index);
   }
 
-  @Override public boolean isColumnSorted(int columnIndex) {
+  public boolean isColumnSorted(int columnIndex) {
     return tree.isColumnSorted(columnIndex);
   }
 
-  @Override public int getColumnIndexAt(int index) {
+  public int getColumnIndexAt(int index) {
     return tree.getColumnIndexAt(index);
   }
 
-  @Override public int getRowIndexAt(int columnIndex, int desiredWidth) {
+  public int getRowIndexAt(int columnIndex, int desiredWidth) {
     return tree.getRowIndexAt(columnIndex, desiredWidth);
   }
 
-  @Override public TextTone getTextLayout(int lineIndex, int visible) {
+  public TextTone getTextLayout(int lineIndex, int visible) {
     return tree.getTextLayout(lineIndex, visible);
+  }
+
+  // Names the tree skins use for the members above.
+
+  public void bindRow(long index, long key, int depth, Rect bounds, Bitmap text) {
+    tree.paintRow(index, key, depth, bounds, text);
+  }
+
+  public void recordRow(long index, long key, int depth, Rect bounds, Bitmap text) {
+    tree.paintRow(index, key, depth, bounds, text);
+  }
+
+  public void layoutRows() {
+    invalidateTree();
+  }
+
+  public ViewportWindow measureRows(PaintContext2 canvas) {
+    return getMeasure(canvas);
+  }
+
+  public void setPaintedCount(int count) {
+    scrollTo(count);
+  }
+
+  public Rect getViewportBounds() {
+    return getSelectionBounds();
+  }
+
+  public boolean isActive() {
+    return isEnabled();
+  }
+
+  public boolean isFocused() {
+    return isSelected();
+  }
+
+  public boolean isFocusOwner() {
+    return isSelected();
+  }
+
+  public boolean isEngaged() {
+    return isSelected();
+  }
+
+  public long getFirstIndex() {
+    return getScrollX();
+  }
+
+  public long getFirstVisibleIndex() {
+    return getScrollX();
+  }
+
+  public long getLayoutStyle() {
+    return getRowCount();
+  }
+
+  public long getNodeId() {
+    return getRowCount();
+  }
+
+  public int getLineHeight() {
+    return getMaxWidth();
+  }
+
+  public int getLeadIndex() {
+    return getDepth();
+  }
+
+  public float getDescent() {
+    return tree.getTextScale();
+  }
+
+  public boolean hasRowRenderer() {
+    return isExpandable();
+  }
+
+  public boolean hasRowActions() {
+    return isSelectable();
+  }
+
+  public boolean showsCells() {
+    return isVisibleRows();
+  }
+
+  public long getItemId(int slot) {
+    return getColumnOffset(slot);
+  }
+
+  public Bitmap getRowLabel(int slot) {
+    return getPaint(slot);
+  }
+
+  public int getRowHeight(int slot) {
+    return getColumnWidth(slot);
+  }
+
+  public TreeIcon getIcon(int slot) {
+    return getColumnModel(slot);
+  }
+
+  public boolean hasToggle(int slot) {
+    return isColumnLocked(slot);
+  }
+
+  public boolean getToggleState(int slot) {
+    return isColumnVisible(slot);
+  }
+
+  public boolean isHoveredItem(long key) {
+    return tree.isKeyHovered(key);
+  }
+
+  public boolean hasGuideLine(int slot, int level) {
+    return tree.hasGuideLine(slot, level);
+  }
+
+  public int getDepth(int slot) {
+    return getColumnIndex(slot);
+  }
+
+  public Rect getRowBounds(int slot) {
+    return getCellArea(slot);
+  }
+
+  /** Per slot, unlike {@link #isRowSelected(long)}, which takes a row key. */
+  public boolean isRowSelected(int slot) {
+    return isColumnSorted(slot);
   }
 }

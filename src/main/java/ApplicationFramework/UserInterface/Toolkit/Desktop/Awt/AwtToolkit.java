@@ -112,7 +112,7 @@ public final class AwtToolkit implements WindowBackend2
 		try {
 			final var bodyFont = content.getSkinSource().getTheme()
 					.getFont(ThemeTokens.bodyFont);
-			content.getCurrentState().schedule(
+			content.getCurrentState().submitTask(
 					new TextShapingWarmup(textMeasurer, bodyFont),
 					new ShapingCallback(listener));
 			return true;

@@ -261,7 +261,7 @@ final class ControlPainter
    {
       Theme theme = state.theme();
       boolean active = state.isActive();
-      List layers = BackgroundPainter.shadowLayers( theme, active );
+      List layers = BackgroundPainter.shadingLayers( theme, active );
       // There is one cached set per active state, so switching focus back and forth does not
       // rebuild. A change in layers, scale or border replaces only that state's set.
       ShadowImageSet cached = active == true ? darkShadowCache : lightShadowCache;

@@ -85,7 +85,7 @@ final class PopupRenderer {
      * @param scaleY the scale y used when the screen gives none.
      * @return {@code false} if the popup could not be shown and has been cleared
      */
-    private boolean update(RenderSnapshot tree, int nodeIndex, Rect bounds, Point mouse, double scaleX, double scaleY) {
+    boolean update(RenderSnapshot tree, int nodeIndex, Rect bounds, Point mouse, double scaleX, double scaleY) {
         final RenderNode root = tree.getSurfaces().get(nodeIndex);
         final int newOriginX = bounds.x(), newOriginY = bounds.y();
         final int newX = PopupOwner.toSurfaceCoordinate(mouse.x, newOriginX), newY = PopupOwner.toSurfaceCoordinate(mouse.y, newOriginY);
@@ -320,7 +320,7 @@ final class PopupRenderer {
      * @param x x position, on the host scale.
      * @param y y position, on the host scale.
      */
-    private boolean hitTest(int x, int y) {
+    boolean hitTest(int x, int y) {
         if (!shown) {
             return false;
         }

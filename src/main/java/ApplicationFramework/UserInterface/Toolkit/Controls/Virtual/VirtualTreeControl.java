@@ -1,0 +1,773 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ItemSchema;
+import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
+import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleItem;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.VirtualAccessibilityWindow;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.Utf8Text;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportWindow;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Virtualized tree over a {@link VirtualRowBinder}: an optional header strip on top, the rows of
+ * the expanded tree in the middle and an optional legend strip at the bottom. Only the rows in view
+ * are realized; the skin reads them through {@link VirtualTreeControl2}, whose names are answered
+ * per realized slot (index into the rows in view) or per row key, as each method says.
+ */
+public final class VirtualTreeControl extends BaseControl
+{
+    private static final ItemSchema STYLES = ItemSchema.builder().build();
+
+    public static final SkinFamily<VirtualTreeControl2> TYPE = new SkinFamily<>("VirtualTree",
+    VirtualTreeControl.class, VirtualTreeControl2.class, VirtualTreeControl2::new, STYLES);
+
+    /** Handlers that do nothing; the builder starts from these, and swaps compare with them. */
+    static final RowListener DEFAULT_ROW_LISTENER = RowListener.of(change -> { });
+    static final ChangeDispatcher DEFAULT_CHANGE_DISPATCHER = ChangeDispatcher.of(event -> { });
+    static final TreeRowListener DEFAULT_TREE_ROW_LISTENER = TreeRowListener.of(state -> { });
+    static final ItemDispatcher DEFAULT_ITEM_DISPATCHER = ItemDispatcher.of(event -> { });
+    static final EventDispatcher DEFAULT_EVENT_DISPATCHER = EventDispatcher.of(event -> { });
+    static final RowVisitor DEFAULT_ROW_VISITOR = RowVisitor.of(event -> { });
+
+    /** Indent per tree level; also the width of the disclosure arrow and of the check box. */
+    private static final int INDENT = TreeIcon.ICON_SIZE;
+    /** Widest legend panel; a narrow tree gives it at most half its width. */
+    private static final int LEGEND_WIDTH = 10 * TreeIcon.ICON_SIZE;
+    /** Space around a legend icon. */
+    private static final int GAP = 4;
+    private static final int DEFAULT_VISIBLE_ROWS = 6;
+    private static final long NO_KEY = -1L;
+    private static final Set<SemanticRole> ACTIONS = Set.of(SemanticRole.SCROLL_INTO_VIEW,
+    SemanticRole.SHOW_ON_SCREEN);
+
+    private final VirtualTreeSpec spec;
+
+    /** Read and swapped by the *Command classes of this package. */
+    RowListener rowListener;
+    ChangeDispatcher changeDispatcher;
+    TreeRowListener treeListener;
+    ItemDispatcher itemDispatcher;
+    EventDispatcher eventDispatcher;
+    IconCatalogue iconCatalogue;
+    VirtualTreeLegend legend;
+    final EmptyState emptyText;
+
+    private VirtualTree tree;
+    private final ArrayList<NodeSnapshot> rows = new ArrayList<>();
+    private final TextBuilder textBuffer = new TextBuilder(64, 65536);
+    /** Start of each realized row's text, relative to {@link #textBase}, plus the end. */
+    private final ArrayList<Integer> textStarts = new ArrayList<>();
+    private int textBase;
+    /** Rows the skin painted in the last committed frame, and in the frame being painted. */
+    private ArrayList<PaintedRow> painted = new ArrayList<>();
+    private ArrayList<PaintedRow> nextPainted = new ArrayList<>();
+    private long topRow;
+    private long scrollX;
+    private int contentWidth;
+    private long selectedKey = NO_KEY;
+    private long hoveredKey = NO_KEY;
+    private long pressedKey = NO_KEY;
+
+    VirtualTreeControl(VirtualTreeSpec spec, RowListener rowListener, ChangeDispatcher changeDispatcher,
+    TreeRowListener treeListener, ItemDispatcher itemDispatcher, EventDispatcher eventDispatcher,
+    Alignment alignment, ControlSkinInstance<VirtualTreeControl2> skinInstance, IconCatalogue iconCatalogue,
+    VirtualTreeLegend legend, TextSource emptyText)
+    {
+        super(spec.semanticId, spec.semanticName, alignment, skinInstance);
+        registerSkinFamily(TYPE);
+        this.spec = spec;
+        this.rowListener = rowListener;
+        this.changeDispatcher = changeDispatcher;
+        this.treeListener = treeListener;
+        this.itemDispatcher = itemDispatcher;
+        this.eventDispatcher = eventDispatcher;
+        this.iconCatalogue = iconCatalogue;
+        this.legend = legend;
+        this.emptyText = new EmptyState(emptyText);
+        this.tree = VirtualTree.create(spec.source, new RetainedTree(), null, null, spec.limits);
+    }
+
+    public static VirtualTreeBuilder builder(SemanticId semanticId, String semanticName, VirtualRowBinder source)
+    {
+        return new VirtualTreeBuilder(semanticId, semanticName, source, VirtualTreeLimits.DEFAULT);
+    }
+
+    // ===== Setters, each through its command =====
+
+    public UiFuture<Long> setEmptyText(TextSource text)
+    {
+        return scheduleWrite(semanticId() + ".emptyText", new TextChangeCommand(this, Objects.requireNonNull(text, "text")));
+    }
+    public void setEmptyText(UiBatch batch, TextSource text)
+    {
+        writeInBatch(batch, semanticId() + ".emptyText", new TextChangeCommand(this, Objects.requireNonNull(text, "text")));
+    }
+    public UiFuture<Long> setRowListener(RowListener value)
+    {
+        return scheduleWrite(semanticId() + ".rowListener", new FlagSetCommand(this, Objects.requireNonNull(value, "value")));
+    }
+    public UiFuture<Long> setTreeRowListener(TreeRowListener value)
+    {
+        return scheduleWrite(semanticId() + ".treeRowListener", new TreeSetCommand(this, Objects.requireNonNull(value, "value")));
+    }
+    public UiFuture<Long> setChangeDispatcher(ChangeDispatcher value)
+    {
+        return scheduleWrite(semanticId() + ".changeDispatcher", new ChangeDispatcherCommand(this, Objects.requireNonNull(value, "value")));
+    }
+    public UiFuture<Long> setItemDispatcher(ItemDispatcher value)
+    {
+        return scheduleWrite(semanticId() + ".itemDispatcher", new ItemDispatcherCommand(this, Objects.requireNonNull(value, "value")));
+    }
+    public UiFuture<Long> setEventDispatcher(EventDispatcher value)
+    {
+        return scheduleWrite(semanticId() + ".eventDispatcher", new EventDispatcherCommand(this, Objects.requireNonNull(value, "value")));
+    }
+    public UiFuture<Long> setIconCatalogue(IconCatalogue value)
+    {
+        return scheduleWrite(semanticId() + ".iconCatalogue", new IconCatalogueCommand(this, Objects.requireNonNull(value, "value")));
+    }
+    public UiFuture<Long> setLegend(VirtualTreeLegend value)
+    {
+        return scheduleWrite(semanticId() + ".legend", new LegendReplaceCommand(this, Objects.requireNonNull(value, "value")));
+    }
+    /** Rebuilds the tree from its source, keeping its expansion. */
+    public UiFuture<Long> refresh()
+    {
+        return scheduleWrite(semanticId() + ".resolve", new ResolveCommand(this));
+    }
+
+    /** Re-reads the source into a new tree model; run by {@link ResolveCommand}. */
+    Outcome resolve()
+    {
+        this.tree = VirtualTree.create(this.spec.source, this.tree.getExpansion(), null, null, this.spec.limits);
+        long total = this.tree.getVisibleRowCount();
+        this.topRow = Math.max(0L, Math.min(this.topRow, total - 1L));
+        this.rows.clear();
+        return Outcome.of(InvalidationKind.LAYOUT, InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+    }
+
+    // ===== Skin family, layout and semantics =====
+
+    @Override
+    protected SkinFamily<?> isOpaque()
+    {
+        return TYPE;
+    }
+
+    @Override
+    protected Size measureContent(LayoutContext layout, Constraints constraints)
+    {
+        return locateItem(layout, constraints);
+    }
+
+    @Override
+    public boolean isFocusable()
+    {
+        return this.spec.focusable;
+    }
+
+    @Override
+    public Rect getContentBounds()
+    {
+        return super.getContentBounds();
+    }
+
+    /** Preferred size: the visible row count (or the default six) and the legend panel. */
+    Size locateItem(LayoutContext layout, Constraints constraints)
+    {
+        int visible = this.spec.visibleRowCount > 0 ? this.spec.visibleRowCount : DEFAULT_VISIBLE_ROWS;
+        long height = (long)getRowHeight() * visible;
+        long width = LEGEND_WIDTH + (hasLegend() ? LEGEND_WIDTH : 0L);
+        return constraints.constrain(width, height);
+    }
+
+    @Override
+    protected SemanticsNode createSemanticNode()
+    {
+        SemanticsBuilder builder = SemanticPropertyMap.builder();
+        long count = this.tree.getVisibleRowCount();
+        builder.put(SemanticProperties.ITEM_COUNT, count);
+        builder.put(SemanticProperties.FOCUSED, isFocused());
+        // The empty-state text is exposed only while the tree has no rows.
+        if (count == 0L && !this.emptyText.isBlank())
+            builder.put(SemanticProperties.VALUE_TEXT, this.emptyText.plain());
+        return new SemanticsNode(semanticId(), SemanticRole.TREE, getLabel(), isChainShown(), builder.build(), ACTIONS);
+    }
+
+    /** Accessibility items for the realized rows, clipped to the given rectangle. */
+    public VirtualAccessibilityWindow buildAccessibilityNode(RenderSnapshot snapshot, Rect clip, boolean windowVisible)
+    {
+        ArrayList<AccessibleItem> items = new ArrayList<>();
+        for (PaintedRow row : this.painted)
+        {
+            Rect bounds = row.bounds().intersect(clip);
+            boolean visible = windowVisible && !bounds.isEmpty();
+            boolean expandable = VirtualTree.childCountOf(this.spec.source, row.key()) > 0L;
+            boolean expanded = this.tree.getExpansion().isExpanded(row.key());
+            CheckState2 state = this.spec.source instanceof VirtualRowSource rowSource
+            ? rowSource.rowControl(row.key()) : null;
+            items.add(new AccessibleItem(row.index(), row.key(), labelOf(row.key()), bounds,
+            row.key() == this.selectedKey, visible, row.depth(), expandable, expanded, state != null,
+            state == CheckState2.CHECKED, state != null && state.isIndeterminate()));
+        }
+        return new VirtualAccessibilityWindow(semanticId(), this.tree.getVisibleRowCount(), items);
+    }
+
+    // ===== Geometry: rows viewport, legend panel at the trailing edge, scroll rails =====
+
+    int getRowHeight()
+    {
+        return getThemeMetrics().theme().get(ThemeTokens.rowHeight).intValue();
+    }
+    private int railThickness()
+    {
+        var theme = getThemeMetrics().theme();
+        return theme.get(ThemeTokens.scrollThumbWidth).intValue() + 2 * theme.get(ThemeTokens.scrollThumbMargin).intValue();
+    }
+    /** The whole tree box: rows, legend panel and rails. */
+    Rect getSelectionBounds()
+    {
+        return getContentBounds();
+    }
+    private int legendWidth()
+    {
+        return hasLegend() ? Math.min(LEGEND_WIDTH, getContentBounds().width() / 2) : 0;
+    }
+    /** The legend panel, at the trailing edge of the tree box; empty without a legend. */
+    public Rect getLegendBounds()
+    {
+        Rect box = getContentBounds();
+        int width = legendWidth();
+        return new Rect(box.x() + box.width() - width, box.y(), width, width == 0 ? 0 : box.height());
+    }
+    /** Rows viewport: the tree box less the legend panel and the rails that are shown. */
+    private Rect rowsViewport()
+    {
+        Rect box = getContentBounds();
+        int width = box.width() - legendWidth();
+        int height = box.height();
+        int rail = railThickness();
+        boolean vertical = this.tree.getVisibleRowCount() > (long)height / Math.max(1, getRowHeight());
+        if (vertical)
+            width -= rail;
+        if (this.contentWidth > width)
+            height -= rail;
+        return new Rect(box.x(), box.y(), Math.max(0, width), Math.max(0, height));
+    }
+    boolean isScrollableVertically()
+    {
+        return this.tree.getVisibleRowCount() > (long)rowsViewport().height() / Math.max(1, getRowHeight());
+    }
+    boolean isScrollableHorizontally()
+    {
+        return this.contentWidth > rowsViewport().width();
+    }
+    /** Vertical rail track, beside the rows; empty when the rows fit. */
+    Rect getIconArea()
+    {
+        Rect view = rowsViewport();
+        if (!isScrollableVertically())
+            return new Rect(view.x() + view.width(), view.y(), 0, 0);
+        return new Rect(view.x() + view.width(), view.y(), railThickness(), view.height());
+    }
+    /** Vertical rail thumb: the viewport's share of the rows, at the top row's place. */
+    Rect getTextArea()
+    {
+        Rect track = getIconArea();
+        long total = Math.max(1L, this.tree.getVisibleRowCount());
+        int fit = rowsViewport().height() / Math.max(1, getRowHeight());
+        int length = (int)Math.max(1L, Math.min(track.height(), track.height() * (long)fit / total));
+        int top = (int)(track.height() * this.topRow / total);
+        return new Rect(track.x(), track.y() + Math.min(top, track.height() - length), track.width(), length);
+    }
+    /** Top row offset in pixels, for the split vertical rail. */
+    float getAscent()
+    {
+        return (float)this.topRow * getRowHeight();
+    }
+    /** Height of all rows in pixels, for the split vertical rail. */
+    float getLeading()
+    {
+        return (float)this.tree.getVisibleRowCount() * getRowHeight();
+    }
+    /** Pixels of one scroll step (a row). */
+    float getTextScale()
+    {
+        return getRowHeight();
+    }
+    /** Horizontal offset in pixels, for the split horizontal rail. */
+    float getScaleY()
+    {
+        return this.scrollX;
+    }
+    /** Widest painted row in pixels, for the split horizontal rail. */
+    float getScaleX()
+    {
+        return this.contentWidth;
+    }
+    /** Arrows of the horizontal rail: leading step, then trailing step. */
+    ScrollRailStep getViewport()
+    {
+        return ScrollRailStep.LEADING;
+    }
+    ScrollRailStep getContentViewport()
+    {
+        return ScrollRailStep.TRAILING;
+    }
+    /** Arrows of the vertical rail: leading step, then trailing step. */
+    ScrollRailStep getOffsetViewport()
+    {
+        return ScrollRailStep.LEADING;
+    }
+    ScrollRailStep getFocusViewport()
+    {
+        return ScrollRailStep.TRAILING;
+    }
+    ScrollRailPlacement getScrollState()
+    {
+        return ScrollRailPlacement.DEFAULT;
+    }
+
+    // ===== Legend panel: title, separator, one line per entry =====
+
+    public boolean hasLegend()
+    {
+        return this.legend != null;
+    }
+    public VirtualTreeLegend getLegend()
+    {
+        return this.legend;
+    }
+    public SemanticId getLegendKey()
+    {
+        return semanticId().appendPrivate("legend");
+    }
+    /** Legend title line. */
+    Rect getTextBounds()
+    {
+        Rect panel = getLegendBounds();
+        return new Rect(panel.x(), panel.y(), panel.width(), Math.min(getRowHeight(), panel.height()));
+    }
+    /** One-pixel separator under the legend title. */
+    Rect getHeaderBounds()
+    {
+        Rect title = getTextBounds();
+        return new Rect(title.x(), title.y() + title.height(), title.width(), title.isEmpty() ? 0 : 1);
+    }
+    /** Line of legend entry {@code index}; empty once the panel runs out of height. */
+    Rect getRowBoundsAt(int index)
+    {
+        Rect panel = getLegendBounds();
+        int rowHeight = getRowHeight();
+        int top = panel.y() + rowHeight + 1 + index * rowHeight;
+        if (top + rowHeight > panel.y() + panel.height())
+            return new Rect(panel.x(), top, 0, 0);
+        return new Rect(panel.x(), top, panel.width(), rowHeight);
+    }
+    public Rect entryBounds(int index)
+    {
+        return getRowBoundsAt(index);
+    }
+    /** Icon cell of legend entry {@code index}, centred at the line's leading edge. */
+    Rect getCellBounds(int index)
+    {
+        Rect line = getRowBoundsAt(index);
+        int size = Math.min(TreeIcon.ICON_SIZE, line.height());
+        return new Rect(line.x() + GAP, line.y() + (line.height() - size) / 2, size, size);
+    }
+    /** Text box of legend entry {@code index}, after its icon cell. */
+    Rect getIconBounds(int index)
+    {
+        Rect line = getRowBoundsAt(index);
+        int x = line.x() + 2 * GAP + TreeIcon.ICON_SIZE;
+        return new Rect(x, line.y(), Math.max(0, line.x() + line.width() - x), line.height());
+    }
+    /** Icon of an icon key from the catalogue. */
+    TreeIcon getRowInfo(long iconKey)
+    {
+        return this.iconCatalogue.getIcon(iconKey);
+    }
+
+    // ===== Flags for the skin =====
+
+    boolean hasRowCheckBoxes()
+    {
+        return this.spec.source instanceof VirtualRowSource;
+    }
+    boolean hasRowIcons()
+    {
+        return this.spec.source instanceof RowIconSource;
+    }
+    /** Rows with toned text segments. */
+    boolean hasRowStyles()
+    {
+        return this.spec.source instanceof TextRowSource;
+    }
+    TextSource getEmptyTextBuffer()
+    {
+        return this.emptyText.display();
+    }
+    boolean isEmpty3()
+    {
+        return this.tree.getVisibleRowCount() == 0L;
+    }
+    /** Drop target slot of a row move; no move is in progress, so -1. */
+    int getLineCount()
+    {
+        return -1;
+    }
+    int getColumnCount()
+    {
+        return 0;
+    }
+    boolean isWrapped()
+    {
+        return false;
+    }
+    boolean isHorizontal()
+    {
+        return false;
+    }
+
+    // ===== Realizing, presenting and recording rows =====
+
+    /**
+     * Realizes the rows that fit the viewport from the top row on and appends their text to the
+     * canvas, so {@link #getRowBounds(int)} can hand out each row's text range.
+     */
+    ViewportWindow getMeasure(PaintContext2 canvas)
+    {
+        this.rows.clear();
+        long total = this.tree.getVisibleRowCount();
+        int rowHeight = Math.max(1, getRowHeight());
+        int fit = (rowsViewport().height() + rowHeight - 1) / rowHeight;
+        StringBuilder text = new StringBuilder();
+        this.textStarts.clear();
+        for (long row = this.topRow; row < total && this.rows.size() < fit; row++)
+        {
+            NodeSnapshot node = this.tree.rowAt(row);
+            this.rows.add(node);
+            this.textStarts.add(text.length());
+            text.append(labelOf(node.getEndOffset()));
+        }
+        this.textStarts.add(text.length());
+        byte[] encoded = text.toString().getBytes(StandardCharsets.UTF_8);
+        this.textBase = canvas.drawTextSource(Utf8Text.of(ByteBuffer.wrap(encoded)), 0, encoded.length);
+        return new ViewportWindow(this.topRow, this.rows.size());
+    }
+    private String labelOf(long key)
+    {
+        this.textBuffer.clear();
+        this.spec.source.bindRow(key, this.textBuffer);
+        return this.textBuffer.asString();
+    }
+    /** Text range of a realized slot on the canvas. */
+    Bitmap getRowBounds(int slot)
+    {
+        int start = this.textStarts.get(slot);
+        return new Bitmap(this.textBase + start, this.textStarts.get(slot + 1) - start);
+    }
+    /** Starts the rows reported for the frame being painted. */
+    void clearRealizedRows()
+    {
+        this.nextPainted.clear();
+    }
+    /** The skin reports one painted row; its text span widens the scrollable content. */
+    void paintRow(long index, long key, int depth, Rect bounds, Bitmap text)
+    {
+        this.nextPainted.add(new PaintedRow(index, key, depth, Objects.requireNonNull(bounds, "bounds")));
+        int right = bounds.x() - rowsViewport().x() + (int)this.scrollX + text.getPixelWidth();
+        this.contentWidth = Math.max(this.contentWidth, right);
+    }
+    /** Commits the rows reported since {@link #clearRealizedRows()}; the count must match. */
+    void scrollTo(int count)
+    {
+        if (count != this.nextPainted.size())
+            throw new IllegalStateException("painted row count does not match reported rows");
+        ArrayList<PaintedRow> committed = this.painted;
+        this.painted = this.nextPainted;
+        this.nextPainted = committed;
+        this.nextPainted.clear();
+    }
+    /** Index of the first realized row. */
+    long getScrollX()
+    {
+        return this.topRow;
+    }
+    /** Horizontal offset of the row content in pixels. */
+    long getScrollPosition()
+    {
+        return this.scrollX;
+    }
+
+    // ===== Pointer state =====
+
+    /** Slot of the selected row, or -1 when it is not realized. */
+    int getPointerFocusCount()
+    {
+        for (int slot = 0; slot < this.rows.size(); slot++)
+            if (keyOf(slot) == this.selectedKey)
+                return slot;
+        return -1;
+    }
+    boolean isKeyHovered(long key)
+    {
+        return key == this.hoveredKey;
+    }
+    boolean isRowTextHovered()
+    {
+        return this.hoveredKey != NO_KEY;
+    }
+    boolean isRowTextPressed()
+    {
+        return this.pressedKey != NO_KEY;
+    }
+    boolean isInside(int x, int y)
+    {
+        return rowsViewport().contains(x, y);
+    }
+
+    @Override
+    protected Outcome onPointerMoved(int x, int y)
+    {
+        long key = keyAt(x, y);
+        if (key == this.hoveredKey)
+            return Outcome.NONE;
+        this.hoveredKey = key;
+        return Outcome.of(InvalidationKind.PAINT);
+    }
+
+    /**
+     * A press on the disclosure area toggles expansion, on the check box reports the toggled
+     * state, and elsewhere selects the row when the tree is selectable.
+     */
+    @Override
+    protected Outcome onPointerDown(PointerEvent input)
+    {
+        int slot = slotAt(input.x(), input.y());
+        if (slot < 0)
+            return Outcome.NONE;
+        NodeSnapshot node = this.rows.get(slot);
+        long key = node.getEndOffset();
+        this.pressedKey = key;
+        int arrowX = getCellArea(slot).x() + node.getDepth() * INDENT;
+        boolean onArrow = input.x() >= arrowX && input.x() < arrowX + INDENT;
+        if (isColumnLocked(slot) && (onArrow || input.getClickCount() == 2))
+        {
+            boolean expand = !node.isExpanded();
+            RetainedTree expansion = this.tree.getExpansion();
+            if (expand)
+                expansion.expand(node.getPath());
+            else
+                expansion.collapse(key);
+            this.changeDispatcher.accept(new ChangeEvent(key, expand));
+            return resolve();
+        }
+        long revision = VirtualTree.sourceRevision(this.spec.source);
+        if (isColumnHidden(slot) && input.x() >= arrowX + INDENT && input.x() < arrowX + 2 * INDENT)
+        {
+            CheckState2 current = getControlAt(slot);
+            this.spec.rowVisitor.visit(new RowEvent(revision, key, current, current.next()));
+            return Outcome.of(InvalidationKind.PAINT);
+        }
+        if (!this.spec.selectable || key == this.selectedKey)
+            return Outcome.of(InvalidationKind.PAINT);
+        this.selectedKey = key;
+        this.rowListener.accept(new RowChange(key));
+        return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+    }
+
+    @Override
+    protected Outcome onPointerUp(PointerEvent input, boolean flag)
+    {
+        if (this.pressedKey == NO_KEY)
+            return Outcome.NONE;
+        this.pressedKey = NO_KEY;
+        return Outcome.of(InvalidationKind.PAINT);
+    }
+
+    /** Scrolls by whole rows vertically and by pixels horizontally, within the content. */
+    @Override
+    protected Outcome onScrollAt(int deltaX, int deltaY)
+    {
+        long oldTop = this.topRow;
+        long oldX = this.scrollX;
+        long last = Math.max(0L, this.tree.getVisibleRowCount() - 1L);
+        this.topRow = Math.max(0L, Math.min(this.topRow + Integer.signum(deltaY), last));
+        this.scrollX = Math.max(0L, Math.min(this.scrollX + deltaX,
+        Math.max(0, this.contentWidth - rowsViewport().width())));
+        return oldTop == this.topRow && oldX == this.scrollX ? Outcome.NONE : Outcome.of(InvalidationKind.PAINT);
+    }
+
+    private long keyAt(int x, int y)
+    {
+        int slot = slotAt(x, y);
+        return slot < 0 ? NO_KEY : this.rows.get(slot).getEndOffset();
+    }
+    /** Realized slot under a point, or -1. */
+    private int slotAt(int x, int y)
+    {
+        if (!isInside(x, y))
+            return -1;
+        int slot = (y - rowsViewport().y()) / Math.max(1, getRowHeight());
+        return slot < this.rows.size() ? slot : -1;
+    }
+
+    // ===== Per key =====
+
+    boolean isKeyVisible(long key)
+    {
+        for (NodeSnapshot row : this.rows)
+            if (row.getEndOffset() == key)
+                return true;
+        return false;
+    }
+    boolean isRowSelected(long key)
+    {
+        return key == this.selectedKey;
+    }
+    /** Disclosure turn of a row: 1 expanded, 0 collapsed. */
+    float getRowScaleX(long key)
+    {
+        for (NodeSnapshot row : this.rows)
+            if (row.getEndOffset() == key)
+                return row.isExpanded() ? 1f : 0f;
+        return 0f;
+    }
+    /** Selection fill of a row: 1 selected, 0 not. */
+    float getRowScaleY(long key)
+    {
+        return isRowSelected(key) ? 1f : 0f;
+    }
+
+    // ===== Per realized slot =====
+
+    /** Bounds of a realized slot in the rows viewport, shifted by the horizontal offset. */
+    Rect getCellArea(int slot)
+    {
+        Rect view = rowsViewport();
+        int rowHeight = getRowHeight();
+        return new Rect(view.x() - (int)this.scrollX, view.y() + slot * rowHeight, view.width() + (int)this.scrollX, rowHeight);
+    }
+    int getColumnWidth(int slot)
+    {
+        return getCellArea(slot).height();
+    }
+    private long keyOf(int slot)
+    {
+        return this.rows.get(slot).getEndOffset();
+    }
+    /** Row key of a slot. */
+    long getColumnOffset(int slot)
+    {
+        return keyOf(slot);
+    }
+    /** Depth of a slot's row. */
+    int getColumnIndex(int slot)
+    {
+        return this.rows.get(slot).getDepth();
+    }
+    /** Whether a slot's row has children, so it shows a disclosure arrow. */
+    boolean isColumnLocked(int slot)
+    {
+        long key = keyOf(slot);
+        if (this.spec.source instanceof VirtualRowSource rowSource)
+            return rowSource.hasChildren(key);
+        return VirtualTree.childCountOf(this.spec.source, key) > 0L;
+    }
+    /** Whether a slot's row is expanded. */
+    boolean isColumnVisible(int slot)
+    {
+        return this.rows.get(slot).isExpanded();
+    }
+    boolean isColumnSorted(int slot)
+    {
+        return isRowSelected(keyOf(slot));
+    }
+    /** Icon of a slot's row, or null for a source without icons or a row with icon key 0. */
+    TreeIcon getColumnModel(int slot)
+    {
+        if (!(this.spec.source instanceof RowIconSource icons))
+            return null;
+        long iconKey = icons.getRowIconKey(keyOf(slot));
+        return iconKey == 0L ? null : this.iconCatalogue.getIcon(iconKey);
+    }
+    /** Whether a slot's row shows a check box. */
+    boolean isColumnHidden(int slot)
+    {
+        return this.spec.source instanceof VirtualRowSource rowSource && rowSource.rowControl(keyOf(slot)) != null;
+    }
+    /** Whether a slot's row is hovered. */
+    boolean isColumnFixed(int slot)
+    {
+        return keyOf(slot) == this.hoveredKey;
+    }
+    CheckState2 getControlAt(int slot)
+    {
+        if (this.spec.source instanceof VirtualRowSource rowSource)
+        {
+            CheckState2 state = rowSource.rowControl(keyOf(slot));
+            if (state != null)
+                return state;
+        }
+        return CheckState2.UNCHECKED;
+    }
+    /** Whether the guide line of tree level {@code level} continues through a slot's row. */
+    boolean hasGuideLine(int slot, int level)
+    {
+        return VirtualTree.hasBranchBelow(this.spec.source, this.rows.get(slot), level);
+    }
+    /** Toned text segments of a slot's row; 0 draws the text in one colour. */
+    int getColumnIndexAt(int slot)
+    {
+        return this.spec.source instanceof TextRowSource styled ? styled.lineCount(keyOf(slot)) : 0;
+    }
+    /** Length of one toned segment of a slot's row. */
+    int getRowIndexAt(int slot, int segment)
+    {
+        return ((TextRowSource)this.spec.source).lineIndex(keyOf(slot), segment);
+    }
+    /** Tone of one segment of a slot's row. */
+    TextTone getTextLayout(int slot, int segment)
+    {
+        return ((TextRowSource)this.spec.source).layoutAt(keyOf(slot), segment);
+    }
+
+    /** A row the skin painted: its index, key, depth and bounds. */
+    private record PaintedRow(long index, long key, int depth, Rect bounds)
+    {
+    }
+}
