@@ -304,7 +304,7 @@ final class DragController {
      * The first attached, interactive ancestor that accepts wins. Accepting with a mode the
      * request disallows throws. The old target gets an exit only when the target changes.
      */
-    private Outcome updateDropTarget(DragOverRequest request, long submission) {
+    Outcome updateDropTarget(DragOverRequest request, long submission) {
         int x = request.x();
         int y = request.y();
         BaseControl nextTarget = this.window.focusManager.hitTest(x, y);

@@ -123,7 +123,7 @@ final class FocusRouter {
     /**
      * Returns the menu bar only when it is alive and its host is live, otherwise null.
      */
-    private MenuBar focusedSelectionOwner() {
+    MenuBar focusedSelectionOwner() {
         MenuBar bar = host.menuBar;
         if (bar == null) {
             return null;
@@ -139,7 +139,7 @@ final class FocusRouter {
     /**
      * Null means the stroke is not handled here, which is different from Outcome.NONE.
      */
-    private ApplicationFramework.UserInterface.Toolkit.Core.Outcome handleKeyStroke(KeyStroke stroke) {
+    ApplicationFramework.UserInterface.Toolkit.Core.Outcome handleKeyStroke(KeyStroke stroke) {
         if (!WindowContent.matchesKeyBinding(stroke, currentRange())) {
             return null;
         }
@@ -195,7 +195,7 @@ final class FocusRouter {
         }
         return focusedBar.accessKeyInPopup(annotation);
     }
-    private ApplicationFramework.UserInterface.Toolkit.Core.Outcome toggleMenuBar(MenuBar bar) {
+    ApplicationFramework.UserInterface.Toolkit.Core.Outcome toggleMenuBar(MenuBar bar) {
         // Without a menu bar, toggling either takes the popup dismissal (when hasFocus is set) or
         // updates the selection.
         if (bar == null) {
@@ -261,7 +261,7 @@ final class FocusRouter {
      * The focused control gets the first chance. A null result from it or from an ancestor throws
      * NullPointerException. If nothing consumes the input, the last result is returned.
      */
-    private InputResult dispatchCharInput(CharInput input) {
+    InputResult dispatchCharInput(CharInput input) {
         BaseControl t = host.focusedControl;
         if (t == null || !WindowContent.acceptsCharInput(t)) {
             return InputResult.notConsumed();

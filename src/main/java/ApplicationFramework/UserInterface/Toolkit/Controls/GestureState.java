@@ -156,7 +156,7 @@ final class GestureState {
         // instead.
         BaseControl t = owner.isCaptured(target)
                 ? null : target;
-        Outcome retargeted = result.and(owner.pointerTracker.retarget(t, x, y));
+        Outcome retargeted = result.and(owner.pointerTracker.update(t, x, y));
         owner.repaintHover();
         return retargeted;
     }

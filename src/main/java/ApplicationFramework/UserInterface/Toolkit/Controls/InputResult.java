@@ -65,6 +65,11 @@ public final class InputResult {
         return of(Objects.requireNonNull(outcome, "outcome").combine(Outcome.HANDLED));
     }
 
+    /** The invalidations this input needs. */
+    public Outcome outcome() {
+        return outcome;
+    }
+
     public boolean isConsumed() {
         return outcome.isHandled();
     }

@@ -97,8 +97,8 @@ final class PulseStep extends DelegatingBase {
         }
         // Failures are collected and rethrown after the layout update.
         try {
-            // Faults are sampled over the focus manager's range from start to end.
-            outcome = outcome.combine(owner.window.faultLog.sample(instant, owner.window.focusManager.start, owner.window.focusManager.end));
+            // The tooltip timer is ticked at the pointer position the focus manager last saw.
+            outcome = outcome.combine(owner.window.tooltips.onTick(instant, owner.window.focusManager.lastX, owner.window.focusManager.lastY));
         } catch (Throwable scanFailure) {
             failure = Host.mergeFailure(failure, scanFailure);
         }

@@ -24,7 +24,7 @@ final class ResolveFrameOperation extends DelegatingBase
      Outcome result = host.popupChainOutcome(popup).combine(host.refreshDecorations());
      // The canvas is flushed, and its outcome folded in, only when applyCanvas is set.
      if (!applyCanvas) return result;
-     return result.combine(host.canvasState.flush());
+     return result.combine(host.owners.clearPending());
    }
 
    @Override

@@ -42,10 +42,11 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * Virtualized tree over a {@link VirtualRowBinder}: an optional header strip on top, the rows of
- * the expanded tree in the middle and an optional legend strip at the bottom. Only the rows in view
- * are realized; the skin reads them through {@link VirtualTreeControl2}, whose names are answered
- * per realized slot (index into the rows in view) or per row key, as each method says.
+ * Virtualized tree over a {@link VirtualRowBinder}: the rows of the expanded tree, scroll rails
+ * beside and below them, and an optional legend panel at the trailing edge. Only the rows in view
+ * are realized. Each frame the skin realizes them ({@link #getMeasure}), reports every row it
+ * painted ({@link #paintRow}) and commits the count ({@link #scrollTo}); accessibility reads the
+ * committed rows. Slot methods take an index into the realized rows.
  */
 public final class VirtualTreeControl extends BaseControl
 {
@@ -585,7 +586,7 @@ public final class VirtualTreeControl extends BaseControl
         this.pressedKey = key;
         int arrowX = getCellArea(slot).x() + node.getDepth() * INDENT;
         boolean onArrow = input.x() >= arrowX && input.x() < arrowX + INDENT;
-        if (isColumnLocked(slot) && (onArrow || input.getClickCount() == 2))
+        if (this.spec.expandable && isColumnLocked(slot) && (onArrow || input.getClickCount() == 2))
         {
             boolean expand = !node.isExpanded();
             RetainedTree expansion = this.tree.getExpansion();

@@ -121,6 +121,10 @@ public final class SemanticId {
         return canonicalForm();
     }
 
+    public String path() {
+        return canonicalForm();
+    }
+
     /**
      * Returns this ID with one authored segment appended.
      */

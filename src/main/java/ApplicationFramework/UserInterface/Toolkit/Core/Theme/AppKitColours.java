@@ -176,6 +176,11 @@ public final class AppKitColours {
         return colourFor("controlAccentColor");
     }
 
+    /** The accent's selection effect: the background a selected row takes, as ThemeBlender tints rows. */
+    public ArgbColor effectColor() {
+        return selectedContentBackgroundColor();
+    }
+
     // The control accent this accent has in the dark, or light, appearance of the same contrast.
     public ArgbColor darkAccentColor() {
         return lookupColour(appearanceName(true, isIncreasedContrast()), accent, "controlAccentColor");

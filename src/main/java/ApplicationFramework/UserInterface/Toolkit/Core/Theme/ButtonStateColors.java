@@ -22,6 +22,26 @@ public record ButtonStateColors(
     }
 
     /*
+     * The running, paused and failed run colours and the track, as the progress ring paints them.
+     */
+
+    public ArgbColor primaryColor() {
+        return run;
+    }
+
+    public ArgbColor secondaryColor() {
+        return pausedRun;
+    }
+
+    public ArgbColor tertiaryColor() {
+        return failedRun;
+    }
+
+    public ArgbColor trackColor() {
+        return track;
+    }
+
+    /*
      * The track, its edge and the run under the names the progress skins and ThemeResolver use; the stripe is the
      * busy mark. Progress colours do not change under the pointer, so the hover names give the same colours.
      */
