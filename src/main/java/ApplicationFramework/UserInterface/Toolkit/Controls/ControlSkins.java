@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.LineChart;
 
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualBarChart;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList; import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**

@@ -50,12 +50,12 @@ public final class VirtualTreeDesign extends Design<VirtualTreeControl>
     var builder = VirtualTreeControl.builder(
         context.semanticId(),
         context.name(), context.get(SOURCE));
-    builder.setVisibleRows(context.get(VISIBLE_ROWS).intValue());
-    builder.setAlignment(context.alignment());
+    builder.visibleRowCount(context.get(VISIBLE_ROWS).intValue());
+    builder.alignment(context.alignment());
     String emptyText = context.text(EMPTY_TEXT);
     // Blank empty text leaves the builder's default in place.
     if (!emptyText.isBlank())
-      builder.setEmptyText(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource.of(emptyText));
+      builder.textSource(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource.of(emptyText));
     return builder.build();
   }
 

@@ -211,7 +211,7 @@ final class TreeSkin extends DefaultSkin3 {
         // The header strip is filled before the empty check, so it is painted even when there are
         // no rows.
         context.fillRect(VirtualListSkin2.computeHeaderRect(target, treeBounds), frameColor);
-        int maxTextWidth = target.measureRows(context).getCount();
+        int maxTextWidth = target.measureRows(context).count();
         // With no bounds or no rows, the painted count is reset to zero, but the overlay and
         // scrollbars are still painted.
         if (treeBounds.isEmpty() || maxTextWidth == 0) {

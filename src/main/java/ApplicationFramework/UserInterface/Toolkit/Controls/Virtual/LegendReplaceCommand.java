@@ -31,8 +31,8 @@ final class LegendReplaceCommand extends ControlAction {
             throw new IllegalStateException("the tree has no construction-owned legend topology");
         }
 
-        final List<VirtualTreeVirtualTreeLegendEntry> oldEntries = this.owner.legend.getEntries();
-        final List<VirtualTreeVirtualTreeLegendEntry> newEntries = this.replacement.getEntries();
+        final List<VirtualTreeLegendEntry> oldEntries = this.owner.legend.getEntries();
+        final List<VirtualTreeLegendEntry> newEntries = this.replacement.getEntries();
 
         // Entries are compared position by position, so the counts must match first.
         if (oldEntries.size() != newEntries.size()) {
@@ -41,7 +41,7 @@ final class LegendReplaceCommand extends ControlAction {
         }
 
         for (int i = 0; i < oldEntries.size(); i++) {
-            final VirtualTreeVirtualTreeLegendEntry oldEntry = oldEntries.get(i);
+            final VirtualTreeLegendEntry oldEntry = oldEntries.get(i);
 
             // Icons must be the same instances, while described icons only need to be equal.
             if (oldEntry.icon() != newEntries.get(i).icon()) {

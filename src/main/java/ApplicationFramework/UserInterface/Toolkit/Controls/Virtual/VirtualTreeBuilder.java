@@ -48,7 +48,7 @@ public final class VirtualTreeBuilder
     private IconCatalogue iconCatalogue;
     private VirtualTreeLegend legend;
 
-    private TextSource textSource = CommonProperties.EMPTY;
+    private TextSource textSource = EmptyState.EMPTY;
     private boolean open = true;
 
     /**
