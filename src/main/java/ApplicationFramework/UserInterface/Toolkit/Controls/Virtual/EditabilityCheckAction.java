@@ -26,9 +26,9 @@ final class EditabilityCheckAction extends ControlAction {
     protected Outcome computeResult() {
         // Visibility is read before and after accepts, so the message appearing or disappearing
         // both invalidate.
-        boolean beforeLock = owner.isEmptyMessageShown();
-        editable = owner.emptyMessage.accepts(cell);
-        boolean afterLock = owner.isEmptyMessageShown();
+        boolean beforeLock = owner.isEmptyTextShown();
+        editable = owner.emptyMessage.update(cell);
+        boolean afterLock = owner.isEmptyTextShown();
         // Accepted with the message hidden both times, or not accepted at all, yields no
         // invalidation.
         if (editable && (beforeLock || afterLock)) return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);

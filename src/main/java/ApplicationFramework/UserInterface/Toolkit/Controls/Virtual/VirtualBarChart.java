@@ -1195,7 +1195,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       long end = source.keyAt(endKey);
       long revision = source.revision();
       clearRange();
-      BoundedLongKind range = new BoundedLongKind(start, end, revision);
+      RangeEvent range = new RangeEvent(start, end, revision);
       ActionDispatch dispatch =
          new ActionDispatch(rangeHandler, range);
       scheduleAction("range:" + reason, start, dispatch);
@@ -1271,7 +1271,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       if (!changed)
          return Outcome.NONE;
       OptionalLong previous = selected ? OptionalLong.of(selectedIndex) : OptionalLong.empty();
-      TimeKind change = new TimeKind(previous, key);
+      SelectionChangeDetail change = new SelectionChangeDetail(previous, key, false, false, false, false);
       EventDispatch dispatch =
          new EventDispatch(selectionHandler, change);
       scheduleAction("select:" + reason, key, dispatch);

@@ -5525,8 +5525,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             Constraints.ofHeight(height));
         int fitted = Math.min(size.width(), available);
         int controlHeight = size.height();
-        int left = getColumnAlignment(columnSlot).place(
-            x + padding, available, new MaxExtent(fitted));
+        int left = getColumnAlignment(columnSlot).alignOffset(
+            x + padding, available, () -> fitted);
         // A control taller than the row gets a negative offset and starts above the row.
         int controlTop = rect.y() + (height - controlHeight) / 2;
         return new Rect(left, controlTop, fitted, controlHeight);

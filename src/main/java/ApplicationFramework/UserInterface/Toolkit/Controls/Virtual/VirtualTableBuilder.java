@@ -119,7 +119,7 @@ public final class VirtualTableBuilder {
 
     private boolean allowSorting;
 
-    private TextSource emptyText = CommonProperties.EMPTY;
+    private TextSource emptyText = EmptyState.EMPTY;
 
     private Alignment alignment = Alignment.DEFAULT;
 
