@@ -58,7 +58,12 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void handle(RowActivation value) {\n        consumer.accept(value);\n    }\n\n    @Override\n    public void handle(ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent value) {
+    public void handle(RowActivation value) {
+        consumer.accept(value);
+    }
+
+    @Override
+    public void handle(ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent value) {
         consumer.accept(value);
     }
 
