@@ -127,6 +127,9 @@ public final class CodeEditor extends TextFieldBase {
     /** Caret offset when the completion opened. */
     long completionCaret;
 
+    /** The x that vertical caret moves keep; NaN until the first such move. */
+    private float preferredX = Float.NaN;
+
     /** The current version; every edit adds one. */
     long version;
 
@@ -343,6 +346,50 @@ public final class CodeEditor extends TextFieldBase {
     @Override
     RunWriter getTextContent() {
         return document.getTextSnapshot();
+    }
+
+    /** Moves the caret to {@code position}; {@code resetColumn} forgets the x that vertical moves keep. */
+    @Override
+    Outcome measureOffset(long position, boolean extend, boolean resetColumn) {
+        document.setCaret(position, extend);
+        if (resetColumn) {
+            preferredX = Float.NaN;
+        }
+        invalidateView();
+        return Outcome.REPAINT;
+    }
+
+    /** Selects the whole text. */
+    @Override
+    Outcome getPendingResult() {
+        document.selectAll();
+        preferredX = Float.NaN;
+        invalidateView();
+        return Outcome.REPAINT;
+    }
+
+    /** Scrolls to the given vertical offset. */
+    @Override
+    Outcome moveCaret(long offset, boolean stopFollowingCaret) {
+        int clamped = clampScrollY(offset);
+        if (clamped == scrollY) {
+            return Outcome.NONE;
+        }
+        scrollY = clamped;
+        invalidateView();
+        return Outcome.REPAINT;
+    }
+
+    /** Scrolls sideways to the given offset. */
+    @Override
+    Outcome moveByWord(long offset) {
+        int clamped = clampScrollY(offset);
+        if (clamped == scrollX) {
+            return Outcome.NONE;
+        }
+        scrollX = clamped;
+        invalidateView();
+        return Outcome.REPAINT;
     }
 
     @Override

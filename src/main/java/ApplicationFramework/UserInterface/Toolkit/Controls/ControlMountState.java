@@ -34,6 +34,50 @@ public abstract class ControlMountState extends NamedOrdinal {
       return this.isMounted() || this.isUnmounting();
    }
 
+   /** True before the first mount and after unmounting: the control is in no mounted tree. */
+   public final boolean isUnmounted() {
+      return this.isNotYetMounted() || this == UNMOUNTED;
+   }
+
+   /** True only while mounted; callers use it under several names. */
+   public final boolean isLive() {
+      return this.isMounted();
+   }
+
+   public final boolean isActive() {
+      return this.isLive();
+   }
+
+   public final boolean isFocusGranted() {
+      return this.isLive();
+   }
+
+   /** False once the control has been unmounted for good. */
+   public final boolean isAlive() {
+      return this != UNMOUNTED;
+   }
+
+   public final boolean isClosed() {
+      return !this.isAlive();
+   }
+
+   public final boolean isDisposed() {
+      return this.isClosed();
+   }
+
+   /** True only before the first mount, while the control may still be wired up. */
+   public final boolean isBeforeMount() {
+      return this.isNotYetMounted();
+   }
+
+   public final boolean isDetached() {
+      return this.isBeforeMount();
+   }
+
+   public final boolean canAttach() {
+      return this.isBeforeMount();
+   }
+
    public static ControlMountState[] getAll() {
       // Returns a copy so the shared array keeps ordinal order.
       return (ControlMountState[])ALL.clone();

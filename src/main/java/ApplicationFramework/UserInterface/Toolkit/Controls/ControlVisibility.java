@@ -35,6 +35,21 @@ public abstract class ControlVisibility extends NamedOrdinal {
         return Outcome.UNCHANGED;
     }
 
+    /** Aliases of {@link #isShown()} used by callers. */
+    public final boolean isVisible() { return isShown(); }
+    public final boolean isDisplayed() { return isShown(); }
+    public final boolean isActive() { return isShown(); }
+    public final boolean isEnabled() { return isShown(); }
+    public final boolean isInteractive() { return isShown(); }
+    public final boolean allowsInput() { return isShown(); }
+
+    /** Alias of {@link #isLaidOut()}. */
+    public final boolean occupiesSpace() { return isLaidOut(); }
+
+    /** The constant's name, as shown in inspection output. */
+    public final String inspectionName() { return getName5(); }
+    public final String displayName() { return inspectionName(); }
+
     public static ControlVisibility[] values() { return ALL_VISIBILITIES.clone(); }
 
     public static ControlVisibility byName(String name) {

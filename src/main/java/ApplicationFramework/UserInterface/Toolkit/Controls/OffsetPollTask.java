@@ -17,13 +17,13 @@ final class OffsetPollTask extends ControlAction {
 	}
 
 	@Override
-	public ActionResult computeResult() {
+	public ApplicationFramework.UserInterface.Toolkit.Core.Outcome computeResult() {
 		// Layout is prepared first so the offset is resolved against current layout.
 		owner.prepareLayout();
 		ActionResult outcome = owner.getEvent(offset);
 		// isLocked stays true until a computed result is unsuccessful.
 		consumed = !outcome.isSuccess();
-		return outcome;
+		return outcome.outcome();
 	}
 
 	@Override

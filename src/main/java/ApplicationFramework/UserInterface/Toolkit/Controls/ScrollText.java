@@ -57,6 +57,8 @@ public final class ScrollText extends TextFieldBase {
     private int textLeft;
     private int textTop;
     private LineFragment[] visible = new LineFragment[0];
+    /** The x that vertical caret moves keep; NaN until the first such move. */
+    private float preferredX = Float.NaN;
 
     /** Creates a wrapping viewer with the default limits. */
     public ScrollText(SemanticId id, String name, TextSource text) {
@@ -140,11 +142,12 @@ public final class ScrollText extends TextFieldBase {
         invalidateWidth();
     }
 
-    /** Reports a change of text, mode or scroll position to the host. */
+    /**
+     * Tells the rails the content changed: hover, drag and fade state left from the old text or mode
+     * is dropped, as the rails may have moved or gone.
+     */
     void notifyChanged() {
-        if (isHosted()) {
-            getHostOutcome();
-        }
+        reset();
     }
 
     private void loadText(TextSource text) {
@@ -355,23 +358,37 @@ public final class ScrollText extends TextFieldBase {
 
     // ---- TextFieldBase primitives ----
 
+    /** Moves the caret {@code rows} lines down (up when negative), keeping its x where it can. */
     @Override
-    Outcome measureLine(int direction, boolean extend) {
+    Outcome measureLine(int rows, boolean extend) {
         prepareLayout();
-        return measureOffset(lineEdgeOffset((int) caret.caret, direction > 0), extend, false);
+        if (lineCount == 0) {
+            return Outcome.NONE;
+        }
+        int offset = (int) caret.caret;
+        int line = lineLayout.textToLine(offset);
+        if (Float.isNaN(preferredX)) {
+            preferredX = getLineRun(line).getPosition(clampSpan(offset, lineLayout.lineStart(line), lineLayout.lineLength(line)));
+        }
+        int target = clampLineIndex((long) line + rows);
+        int column = Math.min(getLineRun(target).getIndexAt(preferredX), lineLayout.lineLength(target));
+        return measureOffset(lineLayout.lineStart(target) + column, extend, false);
     }
 
     @Override
     Outcome measureBlock(boolean toEnd, boolean extend) {
         prepareLayout();
         if (!extend && hasSelection()) {
-            return measureOffset(toEnd ? getSelectionEnd() : getSelectionStart(), false, false);
+            return measureOffset(toEnd ? getSelectionEnd() : getSelectionStart(), false, true);
         }
-        return measureOffset(resolveVisualMove((int) caret.caret, toEnd), extend, false);
+        return measureOffset(resolveVisualMove((int) caret.caret, toEnd), extend, true);
     }
 
     @Override
-    Outcome measureOffset(long offset, boolean extend, boolean excludeBoundary) {
+    Outcome measureOffset(long offset, boolean extend, boolean resetColumn) {
+        if (resetColumn) {
+            preferredX = Float.NaN;
+        }
         long clamped = Math.max(0, Math.min(offset, content.size()));
         caret.caret = clamped;
         if (!extend) {
@@ -410,10 +427,10 @@ public final class ScrollText extends TextFieldBase {
         return content;
     }
 
-    /** Vertical rail click: scrolls to the given position. */
+    /** Scrolls to the given vertical offset. */
     @Override
-    Outcome moveCaret(long position, boolean extend) {
-        return getEvent(toClampedInt(position)).outcome();
+    Outcome moveCaret(long offset, boolean stopFollowingCaret) {
+        return getEvent(toClampedInt(offset)).outcome();
     }
 
     @Override
@@ -445,22 +462,22 @@ public final class ScrollText extends TextFieldBase {
         return node != null ? node : createNode(content, null, 0, List.of(), 0L);
     }
 
-    /** Vertical rail drag: scrolls to the given pixel. */
+    /** Scrolls by whole lines; 0 does nothing. */
     @Override
-    Outcome getCell(int pixel) {
-        return getEvent(pixel).outcome();
+    Outcome getCell(int lines) {
+        return lines == 0 ? Outcome.NONE : getEvent(toClampedInt(scrollY + (long) lines * lineHeight)).outcome();
     }
 
-    /** Horizontal rail drag: scrolls sideways to the given pixel. */
+    /** Scrolls sideways by steps of one line height; 0 does nothing. */
     @Override
-    Outcome resolveCell(int pixel) {
-        return scrollSideways(pixel);
+    Outcome resolveCell(int steps) {
+        return steps == 0 ? Outcome.NONE : scrollSideways(scrollX + (long) steps * lineHeight);
     }
 
-    /** Horizontal rail click: scrolls sideways to the given position. */
+    /** Scrolls sideways to the given offset. */
     @Override
-    Outcome moveByWord(long position) {
-        return scrollSideways(position);
+    Outcome moveByWord(long offset) {
+        return scrollSideways(offset);
     }
 
     private Outcome scrollSideways(long position) {

@@ -17,18 +17,18 @@ final class ToggleModeTask extends ControlAction {
 	}
 
 	@Override
-	public ActionResult computeResult() {
+	public ApplicationFramework.UserInterface.Toolkit.Core.Outcome computeResult() {
 		// Setting the current mode again changes nothing and leaves scroll and caret untouched.
 		changed = owner.mode != value;
-		if (!changed) return ActionResult.NO_CHANGE;
+		if (!changed) return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
 		owner.mode = value;
 		// A real switch resets scroll and caret. Layout is refreshed before listeners are
 		// notified, so they see the new mode.
 		owner.scrollX = owner.scrollY = 0;
-		owner.caret.reset();
+		owner.caret.set(0, 0);
 		owner.refreshLayout();
 		owner.notifyChanged();
-		return ActionResult.CHANGED;
+		return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.CHANGED;
 	}
 
 	@Override

@@ -108,6 +108,15 @@ final class UndoStack {
     }
 
     /**
+     * Whether the next step under the same rule may still join the top entry.
+     *
+     * @return {@code true} while a merge is open
+     */
+    boolean hasPendingMerge () {
+        return lastRule != EditMergeRule.SEPARATE && !undoEntries.isEmpty ();
+    }
+
+    /**
      * Breaks coalescing so the next step starts a fresh entry instead of joining the last one. Entries
      * already captured stay intact.
      */

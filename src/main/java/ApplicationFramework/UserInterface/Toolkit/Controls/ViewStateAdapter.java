@@ -58,22 +58,22 @@ final class ViewStateAdapter implements ClipboardState {
 	}
 
 	@Override
-	public ActionResult cutAction() {
-		return ActionResult.NO_CHANGE;
+	public ApplicationFramework.UserInterface.Toolkit.Core.Outcome cutAction() {
+		return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
 	}
 
 	@Override
-	public ActionResult copyAction() {
+	public ApplicationFramework.UserInterface.Toolkit.Core.Outcome copyAction() {
 		return owner.deleteSelection();
 	}
 
 	@Override
-	public ActionResult pasteAction() {
-		return ActionResult.NO_CHANGE;
+	public ApplicationFramework.UserInterface.Toolkit.Core.Outcome pasteAction() {
+		return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
 	}
 
 	@Override
-	public ActionResult selectAllAction() {
+	public ApplicationFramework.UserInterface.Toolkit.Core.Outcome selectAllAction() {
 		return owner.getPendingResult();
 	}
 

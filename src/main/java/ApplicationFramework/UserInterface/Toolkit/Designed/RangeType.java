@@ -45,6 +45,13 @@ final class RangeType {
 
     static final ValueType<DateTimeSelectorValue> DATE_TIME = new DateTimeKind();
 
+    /** Aliases the callers use for the kinds above. */
+    static final ValueType<TimePrecision> PRECISION = TIME_PRECISION;
+
+    static final ValueType<TimeSelectorValue> TIME_VALUE = TIME;
+
+    static final ValueType<DateSelectorValue> dateType = DATE;
+
     private RangeType() {}
 
     /**
@@ -53,5 +60,21 @@ final class RangeType {
      */
     static ValueType<Long> range(long minimum, long maximum) {
         return new BoundedLongKind(minimum, maximum);
+    }
+
+    static ValueType<Long> of(long minimum, long maximum) {
+        return range(minimum, maximum);
+    }
+
+    static ValueType<Long> create(long minimum, long maximum) {
+        return range(minimum, maximum);
+    }
+
+    static ValueType<Long> between(long minimum, long maximum) {
+        return range(minimum, maximum);
+    }
+
+    static ValueType<Long> longs(long minimum, long maximum) {
+        return range(minimum, maximum);
     }
 }

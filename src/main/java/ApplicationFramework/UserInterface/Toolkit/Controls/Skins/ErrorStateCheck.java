@@ -68,4 +68,9 @@ final class ErrorStateCheck {
     static void paintNeutralFill(PaintContext2 context, Rect bounds, int radius) {
         SkinPaintHelper.paintFill(context, bounds, radius);
     }
+
+    /** Strokes the rounded outline of the bounds, outside or inside them. */
+    static void paintOutline(PaintContext2 context, Theme theme, Rect bounds, int radius, int strokeWidth, boolean outside) {
+        SkinPaintHelper.paintOutline(context, theme, bounds, radius, strokeWidth, outside);
+    }
 }
