@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.Skin;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 /**
@@ -110,7 +110,7 @@ final class GestureState {
     private boolean isEnabled() {
         // Blocked input turns hover off regardless of the theme setting.
         if (owner.isInputBlocked()) return false;
-        return Skin.fromTheme(owner.themeSettings.theme()).behavior().hoverEnabled();
+        return SkinStyle2.fromTheme(owner.themeSettings.theme()).isHovered(owner.themeSettings.theme());
     }
 
     Outcome updatePointer(BaseControl target, int x, int y) {

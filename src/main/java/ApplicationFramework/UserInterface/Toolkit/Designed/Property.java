@@ -43,6 +43,43 @@ public final class Property<C, T> {
         return new Property<>(name, kind, defaultValue, category, label, description, true);
     }
 
+    /** Aliases of {@link #optional} under the names the designs use. */
+    public static <C, T> Property<C, T> create(
+            String name, ValueType<T> kind, T defaultValue, String category,
+            String label, String description) {
+        return optional(name, kind, defaultValue, category, label, description);
+    }
+
+    public static <C, T> Property<C, T> define(
+            String name, ValueType<T> kind, T defaultValue, String category,
+            String label, String description) {
+        return optional(name, kind, defaultValue, category, label, description);
+    }
+
+    public static <C, T> Property<C, T> of(
+            String name, ValueType<T> kind, T defaultValue, String category,
+            String label, String description) {
+        return optional(name, kind, defaultValue, category, label, description);
+    }
+
+    public static <C, T> Property<C, T> ofValue(
+            String name, ValueType<T> kind, T defaultValue, String category,
+            String label, String description) {
+        return optional(name, kind, defaultValue, category, label, description);
+    }
+
+    public static <C, T> Property<C, T> createSlot(
+            String name, ValueType<T> kind, T defaultValue, String category,
+            String label, String description) {
+        return optional(name, kind, defaultValue, category, label, description);
+    }
+
+    public static <C, T> Property<C, T> defineGroup(
+            String name, ValueType<T> kind, T defaultValue, String category,
+            String label, String description) {
+        return optional(name, kind, defaultValue, category, label, description);
+    }
+
     public boolean isRequired() {
         return required;
     }

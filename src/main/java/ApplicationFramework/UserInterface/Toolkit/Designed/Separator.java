@@ -21,7 +21,7 @@ public final class Separator extends Design {
 
 	/** Rule orientation. */
 	public static final Property<SeparatorControl, SeparatorOrientation> orientationKey =
-		Property.create("orientation", RangeType.ENUM, SeparatorOrientation.HORIZONTAL, "Behaviour",
+		Property.create("orientation", RangeType.ORIENTATION, SeparatorOrientation.HORIZONTAL, "Behaviour",
 			"Orientation", "Initial orientation.");
 
 	/** Singleton design. */

@@ -22,7 +22,7 @@ public final class ThreeStateCheckBoxDesign extends Design
     public static final Property<ThreeStateCheckBox, CheckState2>
         CHECK_STATE = Property.create(
             "check-state",
-            RangeType.ENUM,
+            RangeType.CHECK_STATE,
             CheckState2.UNCHECKED,
             "Behaviour",
             "Check state",

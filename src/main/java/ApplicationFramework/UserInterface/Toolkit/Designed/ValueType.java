@@ -30,6 +30,9 @@ public abstract class ValueType<T> extends NamedOrdinal
 	/** The text value kind. */
 	public static final ValueType<String> TEXT = new TextValueType();
 
+	/** The plain string value kind under the name some designs use. */
+	public static final ValueType<String> STRING = TEXT;
+
 	/** The command value kind, which names a command slot. */
 	public static final ValueType<String> COMMAND = new CommandSlotType();
 
@@ -329,5 +332,39 @@ public abstract class ValueType<T> extends NamedOrdinal
 			throw new IllegalArgumentException( "expected one value" );
 			}
 		return values.getFirst();
+		}
+	
+	/**
+	 * The value kind's name for messages.
+	 *
+	 * @return the stable value kind name
+	 */
+	public String describe()
+		{
+		return name();
+		}
+
+	/** Same as {@link #describe()}. */
+	public String typeName()
+		{
+		return describe();
+		}
+
+	/** Same as {@link #javaOnly(String, Class)}. */
+	public static <T> ValueType<T> of( String name, Class<T> valueType )
+		{
+		return javaOnly( name, valueType );
+		}
+
+	/** Same as {@link #handler(String, Class, Class)}. */
+	public static <H> ValueType<H> of( String name, Class<H> handlerType, Class<?> intentType )
+		{
+		return handler( name, handlerType, intentType );
+		}
+
+	/** Same as {@link #handler(String, Class, Class)}. */
+	public static <H> ValueType<H> callback( String name, Class<H> handlerType, Class<?> intentType )
+		{
+		return handler( name, handlerType, intentType );
 		}
 	}

@@ -69,7 +69,7 @@ final class BoxPainter {
 
     /** Whether a solid accent fill is preferred over a tinted one; the accented styles do. */
     static boolean prefersSolidFill(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isAccented();
+        return SkinStyle2.fromTheme(theme).isAccented(theme);
     }
 
     // --- Colours ---

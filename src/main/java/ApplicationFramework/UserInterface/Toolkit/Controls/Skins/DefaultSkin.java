@@ -165,7 +165,7 @@ final class DefaultSkin extends
 
   private final ButtonSkinAdapter popupSurfaceSkin = new ButtonSkinAdapter();
   private final StatusBarPainter statusBarSkin = new StatusBarPainter();
-  private final ListControlSkin listControlSkin = new ListControlSkin();
+  private final ItemListPainter listControlSkin = new ItemListPainter();
 
   private final BorderSkin focusRingSkin = new BorderSkin();
   private final BorderLinePainter borderLinePainter =
@@ -707,7 +707,7 @@ final class DefaultSkin extends
       ControlSkinRouterD menuBarRouter = ControlSkinRouterD.INSTANCE;
       ButtonSkinAdapter popupSurfaceSkin = new ButtonSkinAdapter();
       StatusBarPainter statusBarSkin = new StatusBarPainter();
-      ListControlSkin listControlSkin = new ListControlSkin();
+      ItemListPainter listControlSkin = new ItemListPainter();
       BorderSkin focusRingSkin = new BorderSkin();
       BorderedSkin2 foldableSkin = new BorderedSkin2();
       DelegatingSkin groupBoxSkin = new DelegatingSkin();

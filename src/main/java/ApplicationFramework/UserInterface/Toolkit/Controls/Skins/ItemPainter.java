@@ -75,7 +75,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     public static ArgbColor severityColor(Theme theme, BadgeSeverity severity) {
         // A new SeverityColors is built on every call, so the colors always come from the theme
         // passed in.
-        return severity.resolve(new SeverityColors(theme));
+        return severity.resolve(new NormalColors(theme));
     }
 
     /**

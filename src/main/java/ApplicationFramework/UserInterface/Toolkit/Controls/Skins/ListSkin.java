@@ -28,7 +28,7 @@ import java.util.List;
 public final class ListSkin
         implements ControlPainter<TimelineModel> {
 
-    public static final BarSizing factory = new DesignError();
+    public static final BarSizing factory = BarSizing.fixed;
 
     private static final int MIN_WIDTH = 360;
     private static final int MIN_HEIGHT = 116;

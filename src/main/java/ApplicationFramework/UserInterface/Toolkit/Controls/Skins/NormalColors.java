@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BadgePalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /// The resting tones, read straight from the theme.
-final class NormalColors implements BadgePalette {
+final class NormalColors implements BadgePalette<ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor> {
     private final ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme;
 
     NormalColors(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme) { this.theme = theme; }

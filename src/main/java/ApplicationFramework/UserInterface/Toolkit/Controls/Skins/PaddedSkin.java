@@ -96,7 +96,7 @@ final class PaddedSkin
             final ScrollRailStep hoverStep, final ScrollRailStep pressedStep,
             final boolean hovered, final boolean leftOrTop,
             final boolean rightOrBottom, final boolean overlay) {
-        ScrollBarPainter.paintScrollBar(canvas, viewport, thumb, orientation, position, bleed, scale,
+        ScrollbarPainter.paintScrollbar(canvas, viewport, thumb, orientation, position, bleed, scale,
                 hovered, leftOrTop,
                 rightOrBottom, overlay);
     }

@@ -19,19 +19,19 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
 
    @Override
    public long getTrackMetric(Theme theme, int value) {
-      return SpinnerPainter.getThumbExtent(theme, value);
+      return SwitchSkin.getThumbExtent(theme, value);
    }
 
    @Override
    public int getArrowSize(Theme theme) {
       // The arrow area is two left-padding units wide, one for each fixed slot laid out in
       // layoutArrows.
-      return 2 * SpinnerPainter.getLeftPadding(theme);
+      return 2 * SwitchSkin.getLeftPadding(theme);
    }
 
    @Override
    public int getBorderWidth(Theme theme) {
-      return SpinnerPainter.getRightPadding(theme);
+      return SwitchSkin.getRightPadding(theme);
    }
 
    @Override
@@ -60,7 +60,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
       // Slots are filled from the right. The last slot gets up to one arrow width, the middle slot
       // up to another, and the first slot keeps the rest. For example, width 100 with arrow 24
       // gives 52, 24 and 24. Width 30 gives 0, 6 and 24.
-      int arrowWidth = SpinnerPainter.getLeftPadding(theme);
+      int arrowWidth = SwitchSkin.getLeftPadding(theme);
       int lastWidth = Math.min(width, arrowWidth);
       int middleWidth = Math.min(width - lastWidth, arrowWidth);
       int firstWidth = width - lastWidth - middleWidth;
@@ -80,7 +80,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
       // A disabled skin paints into a composite surface at reduced opacity. The outer finally pops
       // that surface under the same condition, so the push and pop stay paired even if painting
       // throws.
-      float opacity = enabled ? 1.0F : SpinnerPainter.getRadius(theme);
+      float opacity = enabled ? 1.0F : SwitchSkin.getRadius(theme);
       if (!enabled) {
          canvas.beginComposite(bounds, 1.0F, 0.0D, opacity);
       }
@@ -97,7 +97,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
             highlightColor = SkinPaints.dimColor(highlightColor, opacity);
          }
 
-         parts.paintSpinner(canvas, theme, bounds, text, SpinnerPainter.getRightPadding(theme), fillColor, borderColor, highlightColor, shadowColor, focused && enabled, false);
+         parts.paintSpinner(canvas, theme, bounds, text, SwitchSkin.getRightPadding(theme), fillColor, borderColor, highlightColor, shadowColor, focused && enabled, false);
          // Arrow buttons are clipped to the rounded field corners. The inner finally pops this
          // clip before the outer one pops the surface.
          canvas.pushRoundClip(bounds, theme.get(ThemeTokens.cornerRadius).intValue());
@@ -114,8 +114,8 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
             Rect upBounds = parts.getUpButtonBounds();
             Rect downBounds = parts.getDownButtonBounds();
             // Down is painted before up, so up is drawn on top wherever their bounds overlap.
-            SpinnerPainter.paintSwitch(canvas, theme, downBounds, false, downActive, downPressed, downEnabled, fillColor);
-            SpinnerPainter.paintSwitch(canvas, theme, upBounds, true, upActive, upPressed, upEnabled, fillColor);
+            SwitchSkin.paintSwitch(canvas, theme, downBounds, false, downActive, downPressed, downEnabled, fillColor);
+            SwitchSkin.paintSwitch(canvas, theme, upBounds, true, upActive, upPressed, upEnabled, fillColor);
          } finally {
             canvas.popClip();
          }
@@ -123,7 +123,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
          // The focus background is painted after the clip is popped, so it is not cut to the
          // rounded corners.
          if (enabled && focused) {
-            SpinnerPainter.paintBackground(canvas, theme, bounds);
+            SwitchSkin.paintBackground(canvas, theme, bounds);
          }
       } finally {
          if (!enabled) {

@@ -651,7 +651,7 @@ final class SkinPainter3 {
         // report active. Returning true tells the caller the surface is done and the gradient
         // fallback must not run.
         if (PlatformSkinA.isElevated(canvas)) {
-            ShadowPainter.paintSurface(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.surface));
+            PlatformSkinA.paintShadow(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.surface));
             return true;
         }
         if (ControlSkinPainter4.isRenderable(canvas)) {
@@ -680,7 +680,7 @@ final class SkinPainter3 {
         final ArgbColor color = Border.fadeColor(tokens.get(ThemeTokens.surface),
                 fade, false, pressed);
         if (PlatformSkinA.isElevated(canvas)) {
-            ShadowPainter.paintSurface(canvas, bounds, cornerRadius, color);
+            PlatformSkinA.paintShadow(canvas, bounds, cornerRadius, color);
         } else {
             ControlSkinPainter4.paintSurface(canvas, bounds, cornerRadius, color);
         }
@@ -694,7 +694,7 @@ final class SkinPainter3 {
         if (PlatformSkinA.isElevated(canvas)) {
             // ShadowPainter receives only the selection colour, while ControlSkinPainter4 receives
             // the whole token set and picks its own colours.
-            ShadowPainter.paintPressedSurface(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.selection));
+            PlatformSkinA.paintSmallShadow(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.selection));
             return true;
         }
         if (ControlSkinPainter4.isRenderable(canvas)) {
@@ -718,7 +718,7 @@ final class SkinPainter3 {
         final ArgbColor color = Border.fadeColor(tokens.get(ThemeTokens.accent),
                 fade, true, true);
         if (PlatformSkinA.isElevated(canvas)) {
-            ShadowPainter.paintSurface(canvas, bounds, cornerRadius, color);
+            PlatformSkinA.paintShadow(canvas, bounds, cornerRadius, color);
         } else {
             ControlSkinPainter4.paintFadedSurface(canvas, bounds, cornerRadius, color);
         }
@@ -732,7 +732,7 @@ final class SkinPainter3 {
         if (PlatformSkinA.isElevated(canvas)) {
             // ShadowPainter draws the colour with its pressed-surface routine; ControlSkinPainter4
             // has a dedicated colour routine.
-            ShadowPainter.paintPressedSurface(canvas, bounds, cornerRadius, color);
+            PlatformSkinA.paintSmallShadow(canvas, bounds, cornerRadius, color);
             return true;
         }
         if (ControlSkinPainter4.isRenderable(canvas)) {

@@ -24,7 +24,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * label, and then the focus cursor on top.
  */
 public final class TimelineSkin implements ControlPainter<TimelineModel> {
-    public static final BarSizing BAR_SIZING = new TimelineBarSizing();
+    public static final BarSizing BAR_SIZING = BarSizing.fixed;
     private static final int TIMELINE_HEIGHT = 122;
     private static final int OUTER_PADDING = 10;
     private static final int TICK_HEIGHT = 3;
