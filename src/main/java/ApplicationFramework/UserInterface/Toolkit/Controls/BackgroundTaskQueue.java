@@ -58,6 +58,8 @@ final class BackgroundTaskQueue {
      * Guarded by `lock`.
      */
     private boolean refreshScheduled;
+    /** Guarded by `lock`; see completedCount. */
+    private long completedTasks;
 
     BackgroundTaskQueue(WindowContent host,
                         DiagnosticSink diagnostics,
@@ -70,6 +72,51 @@ final class BackgroundTaskQueue {
 
     static Executor executor() {
         return BackgroundExecutors.EXECUTOR;
+    }
+
+    /** Aliases of {@link #executor()}: the shared pool is also the fallback when a task's own executor refuses. */
+    static Executor defaultExecutor() {
+        return executor();
+    }
+
+    static Executor fallbackExecutor() {
+        return executor();
+    }
+
+    /** Alias of {@link #forget}. */
+    void unregister(AsyncTask<?> task) {
+        forget(task);
+    }
+
+    /** Alias of {@link #invoke}. */
+    <Result> boolean tryComplete(
+            BiConsumer<? super Result, ? super Throwable> callback,
+            Result result,
+            Throwable failure) {
+        return invoke(callback, result, failure);
+    }
+
+    /** Delivers a task's failure to its completion on the UI host. */
+    <Result> void scheduleFailure(AsyncTask<Result> task,
+                                  Throwable failure,
+                                  BiConsumer<Object, Throwable> completion) {
+        dispatchOnUi(task, failure, completion::accept);
+    }
+
+    <Result> void scheduleFailureWith(AsyncTask<Result> task,
+                                      Throwable failure,
+                                      BiConsumer<Result, Throwable> completion) {
+        dispatchOnUi(task, failure, completion);
+    }
+
+    /** A failure while cancelling a task. */
+    void reportUncaught(Throwable failure) {
+        reportCancellationFailure(failure);
+    }
+
+    /** A failure of a result's disposer. */
+    void recordFailure(Throwable failure) {
+        reportDisposalFailure(failure);
     }
 
     <Result> AsyncTask<Result> submit(
@@ -140,6 +187,23 @@ final class BackgroundTaskQueue {
         }
     }
 
+    /** Tasks tracked and not yet forgotten. */
+    long scheduledCount() {
+        return activeTaskCount();
+    }
+
+    /** Tasks forgotten since the queue was created. */
+    long completedCount() {
+        synchronized (lock) {
+            return completedTasks;
+        }
+    }
+
+    /** Whether a tracked task or a pending refresh will still deliver work to the UI host. */
+    boolean hasTimedWork() {
+        return activeTaskCount() > 0 || isRefreshRequested();
+    }
+
     long overflowTaskCount() {
         synchronized (lock) {
             return overflowTasks.size();
@@ -150,8 +214,9 @@ final class BackgroundTaskQueue {
         synchronized (lock) {
             // The task may be in either set. Removing it from both covers the case where it is
             // absent from one.
-            activeTasks.remove(task);
-            overflowTasks.remove(task);
+            if (activeTasks.remove(task) | overflowTasks.remove(task)) {
+                completedTasks++;
+            }
         }
     }
 
@@ -163,8 +228,8 @@ final class BackgroundTaskQueue {
             task.cancel();
             return;
         }
-        ResultDelivery action =
-                new ResultDelivery<>(task, failure, handler);
+        // The handler takes the failure with no result on the UI host.
+        Runnable action = () -> handler.accept(null, failure);
         try {
             // If the scheduler refuses the delivery, `BackgroundResultHandler` cancels the task
             // and reports it.

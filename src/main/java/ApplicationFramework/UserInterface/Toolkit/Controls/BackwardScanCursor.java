@@ -12,6 +12,12 @@ final class BackwardScanCursor extends ScanCursor {
 
         final TextFieldBase editor2;
 
+        /** Press depth of this rail, driven by the owning field's frame callbacks. */
+        final PressState press = new PressState();
+
+        /** Set while this rail needs repainting; the field clears it on reset. */
+        boolean dirty;
+
         BackwardScanCursor(TextFieldBase owner) {
             Objects.requireNonNull(owner);
             // Assigned before super(...) so the field is already set if the superclass constructor

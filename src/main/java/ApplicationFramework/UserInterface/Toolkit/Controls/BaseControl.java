@@ -342,6 +342,11 @@ public abstract class BaseControl {
                 semanticId + ".semanticName", new NameSetAction(this, semanticName));
     }
 
+    /** Alias of {@link #setNameInBatch(UiBatch, String)}. */
+    public final void setName(UiBatch handle, String name) {
+        setNameInBatch(handle, name);
+    }
+
     /** Submits a name update inside an open batch. */
     public final void setNameInBatch(UiBatch handle, String name) {
         requireOwnership();
@@ -394,6 +399,59 @@ public abstract class BaseControl {
             }
         }
         return true;
+    }
+
+    /** Aliases of isShown and isChainShown under the names callers use. */
+    public boolean isVisible() {
+        return isShown();
+    }
+
+    public final boolean isDisplayed() {
+        return isChainShown();
+    }
+
+    public final boolean isShowing() {
+        return isChainShown();
+    }
+
+    /** The visibility after merging with the ancestors; {@code isActive} reads it as shown. */
+    public final ControlVisibility effectiveState() {
+        return effectiveVisibility();
+    }
+
+    /** The visibility set on this control alone. */
+    public final ControlVisibility localState() {
+        return getVisibility();
+    }
+
+    /** The mount lifecycle, under the names callers use. */
+    public final ControlMountState lifetime() {
+        return getLifecycle();
+    }
+
+    public final ControlMountState state() {
+        return getLifecycle();
+    }
+
+    public final boolean isDisposed() {
+        return getLifecycle().isDisposed();
+    }
+
+    public final boolean isFocusTraversable() {
+        return isFocusEligible();
+    }
+
+    public final boolean hasFocus() {
+        return isFocused();
+    }
+
+    /** Whether the control takes no input or is not shown, so it must give up focus. */
+    public final boolean isSuppressed() {
+        return !acceptsInput() || !isChainShown();
+    }
+
+    public final boolean isFocusEnabled() {
+        return acceptsInput();
     }
 
     protected boolean canRender() {
@@ -1240,7 +1298,7 @@ public abstract class BaseControl {
         ControlPeer peer = getHostChecked();
         peer.release();
         if (peer instanceof WindowContent window) {
-            return window.animationTime();
+            return window.getFrameTime();
         }
         throw new IllegalStateException("animation time requires a window");
     }
@@ -1702,7 +1760,7 @@ public abstract class BaseControl {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = context.getTheme().getTokens();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         int cueInset = ThemeMetrics.insetFor(theme, focusInset);
-        String text = requireHost().defaultPresentation().text();
+        String text = requireHost().defaultPresentation().getText();
         char[] glyphs = text.toCharArray();
         TextMeasurer2 measurer = context.getTextMeasurer();
         int textWidth = measurer.measureWidth(font, glyphs, 0, glyphs.length);
@@ -1938,7 +1996,7 @@ public abstract class BaseControl {
         }
         // Failure text is placed before the description built so far.
         if (hasActiveFailure()) {
-            String summary = joinSemanticText(requireHost().defaultPresentation().text(),
+            String summary = joinSemanticText(requireHost().defaultPresentation().getText(),
                     nodeProperties.find(SemanticProperties.description).orElse(""));
             nodeProperties = nodeProperties.with(SemanticProperties.description, summary, contract);
         }
@@ -2418,6 +2476,11 @@ public abstract class BaseControl {
         return ActionResult.none();
     }
 
+    /** Alias of {@link #onKeyChildDispatch(BaseControl, InputEvent)}. */
+    final ActionResult onDescendantKeyPress(BaseControl focusedDescendant, InputEvent input) {
+        return onKeyChildDispatch(focusedDescendant, input);
+    }
+
     /** Handles character input for a focused descendant. */
     protected InputResult onKeyChildFormat(BaseControl focusedDescendant, CharInput input) {
         Objects.requireNonNull(focusedDescendant, "focusedDescendant");
@@ -2444,6 +2507,11 @@ public abstract class BaseControl {
      */
     protected HighlightRange getScrollOffset(int horizontalUnits, int verticalUnits) {
         return HighlightRange.none();
+    }
+
+    /** The pointer action (such as a context menu) at a position; alias of {@link #getScrollOffset}. */
+    final HighlightRange pointerActionAt(int x, int y) {
+        return getScrollOffset(x, y);
     }
 
     /**

@@ -300,4 +300,26 @@ public abstract class CalendarZoom extends NamedOrdinal {
         return target.atDay(Math.min(date.getDayOfMonth(),
             target.lengthOfMonth()));
     }
+
+    public final int cellCount() { return getCellCount(); }
+    public final int columns() { return getColumns(); }
+    public final int rows() { return getRows(); }
+    public final CalendarZoom coarser() { return getCoarser(); }
+    public final CalendarZoom finer() { return getFiner(); }
+    public final boolean showsMonthNavigation() { return isDayLevel(); }
+    public final String semanticName() { return name(); }
+    public static CalendarZoom of(DatePrecision precision) { return fromPrecision(precision); }
+    final TextSource cellText(DatePicker picker, int index) { return labelAt(picker, index); }
+    final String cellDescription(DatePicker picker, int index) { return textAt(picker, index); }
+    final LocalDate cellDate(DatePicker picker, int index) { return firstDate(picker, index); }
+    final LocalDate finerCellDate(DatePicker picker, int index) { return dateAt(picker, index); }
+    final boolean isCellActive(DatePicker picker, int index) { return canSelectPeriod(picker, index); }
+    final boolean isInRange(DatePicker picker, int index) { return canSelectSpan(picker, index); }
+    final boolean isEmphasized(DatePicker picker, int index) { return isAvailable(picker, index); }
+    final boolean isMarked(DatePicker picker, int index) { return containsToday(picker, index); }
+    final int indexInPage(DatePicker picker, LocalDate date) { return indexOf(picker, date); }
+    final LocalDate moveBy(DatePicker picker, LocalDate date, long cells) { return shiftDate(picker, date, cells); }
+    final LocalDate shiftPeriod(DatePicker picker, LocalDate date, long blocks) { return shiftBlock(picker, date, blocks); }
+    final String periodLabel(DatePicker picker, LocalDate date) { return titleFor(picker, date); }
+    final void rebuild(DatePicker picker) { fillLabels(picker); }
 }

@@ -44,4 +44,19 @@ public final class CheckItemView extends ControlSkinView {
     }
 
     public boolean getHostChecked() { return item.getHostChecked(); }
+
+    public boolean isHighlighted() { return getPreviousHost(); }
+    public boolean isFocused() { return requireOwnership(); }
+    public boolean isArmed() { return requireOwnership(); }
+    public boolean isActive() { return requireOwnership(); }
+    public boolean isChecked() { return getHostChecked(); }
+    public boolean canToggle() { return getHostChecked(); }
+    public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
+    public Size computeBounds(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
+    public void paint(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
+    public void paintText(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
+    public void render(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
+    public Rect checkMarkBounds(PaintContext2 canvas) { return paintContent(canvas); }
+    public Rect getIndicatorBounds(PaintContext2 canvas) { return paintContent(canvas); }
+    public Rect layoutContent(PaintContext2 canvas) { return paintContent(canvas); }
 }

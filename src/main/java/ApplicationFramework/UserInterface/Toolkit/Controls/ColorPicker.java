@@ -843,4 +843,34 @@ public final class ColorPicker extends KeyBindingsControl {
         // Interaction needs isChainShown and an enabled effective visibility.
         return isChainShown() && effectiveVisibility().isEnabled();
     }
+
+    private void checkAccess() {
+        assertHostAccess();
+    }
+
+    private SemanticId getId() {
+        return getSemanticId();
+    }
+
+    private ControlPeer getRequireHost() {
+        return requireHost();
+    }
+
+    int getSvX() {
+        return getSaturationX();
+    }
+
+    int getSvY() {
+        return getSaturationY();
+    }
+
+    boolean isDraggingHue() {
+        checkAccess();
+        return dragMode == 2;
+    }
+
+    boolean isDraggingAlpha() {
+        checkAccess();
+        return dragMode == 6;
+    }
 }

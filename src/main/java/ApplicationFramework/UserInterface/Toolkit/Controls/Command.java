@@ -171,6 +171,18 @@ public final class Command {
         return lifetime;
     }
 
+    public CommandName id() {
+        return getId();
+    }
+
+    public CommandLifetime lifetime() {
+        return getLifetime();
+    }
+
+    public static CommandBuilder create(CommandName id, CommandHandler handler) {
+        return builder(id, handler);
+    }
+
     /**
      * Throws unless the command is registered and not closed. It calls release and then
      * onInstalled on the host before reading state.

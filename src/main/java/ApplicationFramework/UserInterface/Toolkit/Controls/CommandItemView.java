@@ -34,4 +34,20 @@ public final class CommandItemView extends ControlSkinView {
     public CommandState getHostChecked() { return item.getHostChecked(); }
 
     public boolean isCommandEnabled() { return item.isCommandEnabled(); }
+
+    public boolean isHighlighted() { return getPreviousHost(); }
+    public boolean isChecked() { return getPreviousHost(); }
+    public boolean isFocused() { return requireOwnership(); }
+    public boolean isArmed() { return requireOwnership(); }
+    public boolean isPressedState() { return requireOwnership(); }
+    public boolean isSelectable() { return isCommandEnabled(); }
+    public boolean isExpandable() { return isCommandEnabled(); }
+    public CommandState getState() { return getHostChecked(); }
+    public CommandState getDisplayState() { return getHostChecked(); }
+    public CommandState getCommand() { return getHostChecked(); }
+    public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
+    public Size computeBounds(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
+    public void paint(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
+    public void paintText(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
+    public void render(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
 }

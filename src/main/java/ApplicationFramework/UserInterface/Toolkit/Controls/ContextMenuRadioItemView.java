@@ -48,4 +48,10 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
     public boolean isMenuOpen() {
         return owner.getHostChecked();
     }
+
+    public boolean isHighlighted() { return isActive(); }
+    public boolean isArmed() { return isReady(); }
+    public boolean isChecked() { return isMenuOpen(); }
+    public Rect getIndicatorBounds(PaintContext2 canvas) { return computeBounds(canvas); }
+    public void paintText(PaintContext2 canvas, ArgbColor color) { render(canvas, color); }
 }

@@ -55,6 +55,73 @@ final class ControlCommandBinding {
         return menu;
     }
 
+    /** Alias of {@link #menu()}. */
+    ContextMenuController contextMenu () {
+        return menu;
+    }
+
+    /** Whether the context menu is showing; callers use both names. */
+    boolean isOpen () {
+        return menu.isOpen ();
+    }
+
+    boolean isMenuOpen () {
+        return isOpen ();
+    }
+
+    /** Alias of {@link #acceptsCommands()}. */
+    boolean canOpenMenu () {
+        return acceptsCommands ();
+    }
+
+    /**
+     * Whether focus left the control for its open menu, so the loss is not a real one.
+     *
+     * @return {@code true} while the menu is showing
+     */
+    boolean holdsFocus () {
+        return isOpen ();
+    }
+
+    boolean isSuspendingFocus () {
+        return holdsFocus ();
+    }
+
+    boolean isAcknowledged () {
+        return holdsFocus ();
+    }
+
+    /**
+     * Whether focus comes back from a dismissed menu; reading it clears the pending dismissal.
+     *
+     * @return whether a dismissal was pending
+     */
+    boolean isRestoringFocus () {
+        return hasPendingDismiss ();
+    }
+
+    boolean isRestoring () {
+        return isRestoringFocus ();
+    }
+
+    /** Opens the context menu at a position, as a key action. */
+    ActionResult openAt (int x, int y) {
+        return ActionResult.of (pointerOutcome (x, y));
+    }
+
+    ActionResult openMenuAt (int x, int y) {
+        return openAt (x, y);
+    }
+
+    /** Clears the menu's tracking state when the control unmounts. */
+    void reset () {
+        menu.reset ();
+    }
+
+    void unbind () {
+        reset ();
+    }
+
     /**
      * Resolves the outcome of a press at the given position, absent when the control accepts no commands.
      *
@@ -167,7 +234,7 @@ final class ControlCommandBinding {
     private boolean isAttachedOutsidePopup () {
         // True only when the host is window content and its root does not report the control as
         // outside a popup. Any other host gives false.
-        return control.requireHost () instanceof WindowContent host && !host.root.isOutsidePopup (control);
+        return control.requireHost () instanceof WindowContent host && !host.isOutsidePopup (control);
     }
 
     /**
@@ -230,10 +297,10 @@ final class ControlCommandBinding {
         if (control.isDisposed ()) {
             return Outcome.EMPTY;
         }
-        ControlHost host = control.requireHost ();
+        ControlPeer host = control.requireHost ();
         building = true;
         try {
-            return host.buildPeer (control);
+            return host.invalidationOnChange (control);
         } finally {
             // Cleared in finally, so isBuilding returns false again even if the host throws.
             building = false;

@@ -20,11 +20,11 @@ public final class ControlDelegate extends ControlSkinView {
    * Selectability is reported from the item's readiness rather than from a separate flag.
    */
   public boolean isSelectable() {
-    return delegate.isReady();
+    return delegate.requireOwnership();
   }
 
   public boolean isSubmenuItem() {
-    return delegate.isSubmenuItem();
+    return delegate.isSubmenuOpen();
   }
 
   /**
@@ -37,14 +37,33 @@ public final class ControlDelegate extends ControlSkinView {
 
   public void applyPaint(
       PaintContext2 canvas, ArgbColor backgroundColor, ArgbColor foregroundColor) {
-    delegate.applyPaint(canvas, backgroundColor, foregroundColor);
+    delegate.paint(canvas, backgroundColor, foregroundColor);
   }
 
   public boolean acceptsFocus() {
-    return delegate.acceptsFocus();
+    return delegate.isFocusableNow();
   }
 
   public boolean isHidden() {
-    return delegate.isHidden();
+    return delegate.isInOpenSubmenuChain();
+  }
+
+  public boolean isHighlighted() {
+    return delegate.getPreviousHost();
+  }
+  public boolean isReady() {
+    return delegate.requireOwnership();
+  }
+  public boolean isArmed() {
+    return delegate.requireOwnership();
+  }
+  public boolean isExpanded() {
+    return delegate.isInOpenSubmenuChain();
+  }
+  public boolean isFocusable() {
+    return delegate.isInOpenSubmenuChain();
+  }
+  public Size measure(LayoutContext context, Constraints constraints) {
+    return delegate.measureCore(context, constraints);
   }
 }

@@ -115,6 +115,11 @@ abstract class ControlPeer {
         return null;
     }
 
+    /** Alias of {@link #getDecorator()}. */
+    IndexResolver getIndexResolver() {
+        return getDecorator();
+    }
+
     abstract BaseControl getControl();
 
     abstract ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap getSemanticsFor(
@@ -153,6 +158,15 @@ abstract class ControlPeer {
     abstract UiBatch getPlacement();
 
     abstract void onInstalled(Command boundary);
+
+    /** Aliases of {@link #onInstalled}: a control hands its command to the host when it mounts. */
+    void bindCommand(Command command) {
+        onInstalled(command);
+    }
+
+    void registerCommand(Command command) {
+        onInstalled(command);
+    }
 
     abstract void detach(BaseControl control);
 
@@ -240,6 +254,14 @@ abstract class ControlPeer {
     /** Same as {@link #scheduleTask}. */
     void submitCommand(String heading, String description, long delayMillis, Runnable action) {
         scheduleTask(heading, description, delayMillis, action);
+    }
+
+    /**
+     * Queues an edit's handler with no delay. The edit kind already travels in the event the
+     * handler reads, so it does not change the scheduling.
+     */
+    void scheduleEdit(String heading, String description, int kind, Runnable action) {
+        scheduleTask(heading, description, 0L, action);
     }
 
     /** Defers a delivery without a diagnostic record. */

@@ -29,4 +29,13 @@ public final class EditItemView extends ControlSkinView {
     public void paintLabel(PaintContext2 canvas, ArgbColor color) {
         item.paintLabel(canvas, color);
     }
+
+    public boolean isHighlighted() { return getPreviousHost(); }
+    public boolean isFocused() { return requireOwnership(); }
+    public boolean isArmed() { return requireOwnership(); }
+    public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
+    public Size computeBounds(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
+    public void paint(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
+    public void paintText(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
+    public void render(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }
 }

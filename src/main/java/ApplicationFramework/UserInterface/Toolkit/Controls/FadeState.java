@@ -109,6 +109,27 @@ public final class FadeState {
   }
 
   public boolean isShown() { return lastState; }
+  /** Aliases of isShown used by the rail callers. */
+  public boolean isExpanded() { return isShown(); }
+  public boolean isActive() { return isShown(); }
+  public boolean isPressed() { return isShown(); }
+  public boolean isDirty() { return hasPending(); }
+  public boolean isRunning() { return isAnimating(); }
+  /** Whether frames are still needed: a pending change or a running transition. */
+  public boolean needsCadence() { return pending || isAnimating(); }
+  public void applyStyle(RailStyle value) { setTiming(value); }
+  public boolean onTick(long time, boolean animate) { return advance(time, animate); }
+  public void resume(long time) { update(time); }
+  public void seek(long time) { update(time); }
+  public float getInValue() { return getFadeValue(); }
+  public void setMode(RailStyle value) { setTiming(value); }
+  public boolean tick(long time, boolean animate) { return advance(time, animate); }
+  public void start(long time) { update(time); }
+  public void advanceTo(long time) { update(time); }
+  public boolean needsFrame() { return needsCadence(); }
+  public boolean isPending() { return hasPending(); }
+  public void cancel() { reset(); }
+  public float getOutValue() { return getSecondaryValue(); }
   public float getFadeValue() {
     return fadeAnimation.getCurrent();
   }

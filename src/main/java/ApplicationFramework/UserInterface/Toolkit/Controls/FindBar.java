@@ -200,7 +200,7 @@ public final class FindBar extends ContainerElement {
         return c.sizeFor(w, h);
     }
 
-    @Override boolean isSemanticRoot() {
+    @Override public boolean isSemanticRoot() {
         return content.isSemanticRoot();
     }
 

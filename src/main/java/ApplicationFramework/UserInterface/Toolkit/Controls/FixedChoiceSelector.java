@@ -137,7 +137,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     @Override
-    protected SkinFamily<?> skinFamily()
+    protected SkinFamily<?> isOpaque()
     {
         return TYPE;
     }
@@ -164,20 +164,20 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
 
     boolean isPopupRequested()
     {
-        requireHostAccess();
+        assertHostAccess();
         return popupRequested;
     }
 
     boolean isPopupOpen()
     {
-        requireHostAccess();
+        assertHostAccess();
         PopupHandle popup = this.openPopup;
         return popup != null && popup.getState().isOpen();
     }
 
     boolean hasPopupHandle()
     {
-        requireHostAccess();
+        assertHostAccess();
         return openPopup != null;
     }
 
@@ -188,7 +188,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     public UiFuture<Long> setSelectedOption(SemanticId optionId)
     {
         SemanticId resolved = resolveOption(optionId, "value");
-        return scheduleMutation(getSemanticId() + ".selectedOption",
+        return scheduleWrite(getSemanticId() + ".selectedOption",
             new SetSelectedOptionAction(this, resolved));
     }
 
@@ -196,7 +196,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     {
         Objects.requireNonNull(batch, "batch");
         SemanticId resolved = resolveOption(optionId, "value");
-        batchMutation(batch, getSemanticId() + ".selectedOption",
+        writeInBatch(batch, getSemanticId() + ".selectedOption",
             new SetSelectedOptionAction(this, resolved));
     }
 
@@ -208,14 +208,14 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     {
         UiBatch validBatch = Objects.requireNonNull(batch, "batch");
         List<TabItem> nextOptions = validateRelabel(replacement);
-        batchMutation(validBatch, getSemanticId() + ".optionLabels",
+        writeInBatch(validBatch, getSemanticId() + ".optionLabels",
             new SetOptionsAction(this, nextOptions));
     }
 
     public UiFuture<Long> setSelectionHandler(StepEventListener handler)
     {
         StepEventListener validHandler = Objects.requireNonNull(handler, "value");
-        return scheduleMutation(getSemanticId() + ".selectionHandler",
+        return scheduleWrite(getSemanticId() + ".selectionHandler",
             new SetSelectionHandlerAction(this, validHandler));
     }
 
@@ -243,7 +243,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     float transitionProgress() { return stateBinding.getProgress(); }
 
     @Override
-    public Outcome advanceAnimation(long animationTimeMillis) { return stateBinding.advance(animationTimeMillis); }
+    public Outcome seekTo(long animationTimeMillis) { return stateBinding.advance(animationTimeMillis); }
 
     @Override
     public boolean getHostIfLive() { return stateBinding.isAnimating(); }
@@ -299,13 +299,13 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     @Override
-    protected ActionResult onControlKeyPressed(UnmodifiedControlKey key, InputEvent event)
+    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event)
     {
         return activationResult();
     }
 
     @Override
-    protected ActionResult onControlKeyReleased(UnmodifiedControlKey key, InputEvent event)
+    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event)
     {
         return activationResult();
     }
@@ -565,7 +565,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         builder.put(SemanticProperties.selectedOptionId, selectedOptionId);
         SemanticPropertyMap properties = builder.build();
         return new SemanticsNode(
-            getSemanticId(), Role.COMBO_BOX, getSemanticName(), isEnabled(), properties, POPUP_ROLES);
+            getSemanticId(), Role.COMBO_BOX, getLabel(), isEnabled(), properties, POPUP_ROLES);
     }
 
     /** Commits a choice made in the popup while the popup is open and the option is still current. */
@@ -673,7 +673,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         // Throws before anything is built on the host if no option is enabled.
         FixedChoiceOption selected = popupItems.get(
             indexOfInitialPopupOption());
-        String name = getSemanticName();
+        String name = getLabel();
 
         ColumnLayout optionColumn = ColumnLayout.builder(popupOptionsId, name + " options", popupItems)
             .spacing(ThemeTokens.popupRowGap)
@@ -862,4 +862,20 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         }
         return copiedOptions;
     }
+
+    public SemanticId getPreviousHost() { return getSelectedOptionId(); }
+
+    public SemanticId controlId() { return getSemanticId(); }
+
+    public List<TabItem> createUnattachedId() { return getOptions(); }
+
+    float getHostChecked() { return transitionProgress(); }
+
+    TabItem asCadence() { return getSelectedOption(); }
+
+    public UiFuture<Long> bindSelectedOption(SemanticId optionId) { return setSelectedOption(optionId); }
+
+    public void applySelectedOption(UiBatch batch, SemanticId optionId) { setSelectedOptionInBatch(batch, optionId); }
+
+    public void applyOptionLabels(UiBatch batch, List<TabItem> replacement) { setOptionsInBatch(batch, replacement); }
 }

@@ -81,4 +81,19 @@ public final class FoldableSectionView extends ControlSkinView {
     public TextSource getPreviousHost() {
         return section.getPreviousHost();
     }
+
+    /** The header bounds. */
+    public Rect getBounds() { return getBodyBounds(); }
+    public Rect getPanelBounds() { return getGeometry(); }
+    public boolean isPressed() { return isPointerDown(); }
+    public boolean isFocused() { return isSelected(); }
+    public Rect getArrowBounds(Theme theme) { return getSkinBounds(theme); }
+    public Rect getLabelBounds(Theme theme) { return computeTitleBounds(theme); }
+    public Size computeSize(LayoutContext context, Constraints constraints) { return measure(context, constraints); }
+    /** The title text. */
+    public TextSource getText() { return getPreviousHost(); }
+    /** The note text. */
+    public TextSource getLabel() { return getHostIfLive(); }
+    /** Whether a note is shown. */
+    public boolean hasIndicator() { return hasAnimation(); }
 }

@@ -10,6 +10,12 @@ final class ForwardScanCursor extends ScanCursor {
 
         final TextFieldBase editor3;
 
+        /** Press depth of this rail, driven by the owning field's frame callbacks. */
+        final PressState press = new PressState();
+
+        /** Set while this rail needs repainting; the field clears it on reset. */
+        boolean dirty;
+
         ForwardScanCursor(TextFieldBase owner) {
             Objects.requireNonNull(owner);
             // Assigned before super(...) so the field is already set if the superclass constructor

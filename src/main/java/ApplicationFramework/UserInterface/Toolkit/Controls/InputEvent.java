@@ -13,6 +13,8 @@ public final class InputEvent {
     private final Modifiers modifiers;
     private final boolean primaryModifier;
     private final boolean secondaryModifier;
+    /** Set once a handler has taken the press, so later handlers leave it alone. */
+    private boolean consumed;
 
     /** A key pressed with no modifier. */
     InputEvent(ControlKey key) {
@@ -166,6 +168,15 @@ public final class InputEvent {
     /** Whether Home, End or a vertical move goes to the document's boundary. */
     public boolean toBoundary() {
         return hasPrimaryModifier();
+    }
+
+    /** Marks the press as taken by a handler. */
+    public void consume() {
+        consumed = true;
+    }
+
+    public boolean isConsumed() {
+        return consumed;
     }
 
     /** Whether the key asks for redo rather than undo. */

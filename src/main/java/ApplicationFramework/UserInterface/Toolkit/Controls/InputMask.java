@@ -229,6 +229,16 @@ public final class InputMask {
         return -1;
     }
 
+    /** The slot a backspace at a position deletes: the last one before it, or {@code -1}. */
+    int previousDeletableSlot(long position) {
+        return findSlotBefore(position);
+    }
+
+    /** The slot a forward delete at a position deletes: the first one at or after it, or {@code -1}. */
+    int nextDeletableSlot(long position) {
+        return findSlotAtOrAfter(position);
+    }
+
     /** Clamps a (possibly out-of-range) long position to a valid index. */
     private int clampIndex(long position) {
         // The result lies in [0, length], so the int cast cannot lose bits.

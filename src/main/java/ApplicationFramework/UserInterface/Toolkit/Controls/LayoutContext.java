@@ -115,6 +115,23 @@ public final class LayoutContext {
         return mode == MODE_FITTING;
     }
 
+    /**
+     * Whether text lines are capped at the theme's line width: a layout pass whose window width
+     * is not bounded.
+     */
+    public boolean isWidthLimited() {
+        return mode == MODE_DIRECT;
+    }
+
+    public boolean limitsLineWidth() {
+        return isWidthLimited();
+    }
+
+    /** Alias of {@link #isCompact()}: heights are capped in a minimal-height measurement. */
+    public boolean isLimited() {
+        return isCompact();
+    }
+
     /** The width of the last outermost measurement taken in a width query. */
     public int fittedWidth() {
         return fittedWidth;

@@ -211,7 +211,7 @@ final class LayoutValidator extends ThemeValidator {
      */
     private static void checkScaledValue(Theme theme, String role, int value, int maximumMultiplier) {
         if (value < 0) {
-            throw ConfigErrors.create(ThemeProblemKind.NON_NEGATIVE_VALUE, role);
+            throw ConfigErrors.create(ThemeProblemKind.NONNEGATIVE_VALUE, role);
         }
         // Multiplying in long avoids int overflow for large values.
         int zoomPercent = ThemeMetrics.zoomPercent(theme);

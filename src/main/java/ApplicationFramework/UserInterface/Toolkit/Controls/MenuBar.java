@@ -1150,4 +1150,13 @@ public final class MenuBar extends ContainerElement {
     }
   }
 
+
+  public List<MenuBarMenu> getItems() { return getMenuBarItems(); }
+
+  /** Whether one of the bar's menus is open. */
+  boolean hasOpenMenu() { return openMenu != null; }
+
+  Outcome openSubmenu(MenuSubmenuItem source, boolean keyboardNavigation) {
+    return focusSubmenu(source, keyboardNavigation);
+  }
 }

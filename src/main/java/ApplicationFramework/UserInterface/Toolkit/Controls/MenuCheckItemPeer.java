@@ -19,10 +19,6 @@ public final class MenuCheckItemPeer extends ControlSkinView {
         this.menuItem = menuItem;
     }
 
-    public boolean isSelected() {
-        return menuItem.buildSemanticNode();
-    }
-
     public Size measure(LayoutContext context, Constraints constraints) {
         return menuItem.measureCore(context, constraints);
     }
@@ -51,4 +47,8 @@ public final class MenuCheckItemPeer extends ControlSkinView {
     public boolean canToggle() {
         return menuItem.canToggle();
     }
+
+    public boolean isFocused() { return menuItem.isExpanded(); }
+    public boolean isArmed() { return menuItem.isExpanded(); }
+    public boolean isChecked() { return isHighlighted(); }
 }

@@ -16,7 +16,7 @@ public final class MenuCommandItemHandle extends ControlSkinView {
     }
 
     public boolean isEnabled9() {
-        return item.buildSemanticNode();
+        return item.isEnabled();
     }
 
     public boolean isChecked() {
@@ -40,4 +40,9 @@ public final class MenuCommandItemHandle extends ControlSkinView {
     public boolean isSelectable() {
         return item.isSelectable();
     }
+
+    public boolean isFocused() { return item.isExpanded(); }
+    public boolean isArmed() { return item.isExpanded(); }
+    public CommandState getState() { return getDisplayState(); }
+    public void render(PaintContext2 canvas, ArgbColor primary, ArgbColor secondary) { paint(canvas, primary, secondary); }
 }

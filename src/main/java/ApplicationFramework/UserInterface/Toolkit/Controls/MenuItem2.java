@@ -85,7 +85,7 @@ abstract sealed class MenuItem2 extends BaseControl
         return writeAndGetTimestamp("pointer");
     }
     final Size measureCore(LayoutContext ctx, Constraints c) {
-        return levelLayout.measureItem(this, ctx, c);
+        return levelLayout.measureMenu(this, ctx, c);
     }
     final void paint(PaintContext2 p, ArgbColor bg, ArgbColor activeBg) {
         levelLayout.paint(this, p, bg, activeBg, bg);
@@ -191,17 +191,17 @@ abstract sealed class MenuItem2 extends BaseControl
         return moveSibling(-1);
     }
     @Override
-    protected final ActionResult onKeyFollowingItem(InputEvent event) {
+    protected final ActionResult onKeyNextItem(InputEvent event) {
         return moveSibling(1);
     }
 
     /** Unmodified control keys activate the item from the keyboard. */
     @Override
-    protected final ActionResult onUnmodifiedBackward(UnmodifiedControlKey key, InputEvent event) {
+    protected final ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event) {
         return keyboardAction();
     }
     @Override
-    protected final ActionResult onUnmodifiedForward(UnmodifiedControlKey key, InputEvent event) {
+    protected final ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event) {
         return keyboardAction();
     }
 
@@ -340,4 +340,16 @@ abstract sealed class MenuItem2 extends BaseControl
         return Outcome.NONE;
     }
 
+
+    /** The pressed flag. */
+    final boolean isPressed() {
+        return isInvoked();
+    }
+    /** The pressed flag, as the semantics report it. */
+    final boolean isFailureFallback() {
+        return isInvoked();
+    }
+    final void checkAccess() {
+        assertHostAccess();
+    }
 }

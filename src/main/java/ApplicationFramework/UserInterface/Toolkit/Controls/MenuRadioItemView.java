@@ -17,9 +17,6 @@ public final class MenuRadioItemView extends ControlSkinView {
     this.item = item;
   }
 
-  public boolean isEnabled() {
-    return this.item.isEnabled();
-  }
 
   /**
    * Highlight is the item's pressed state.
@@ -29,7 +26,7 @@ public final class MenuRadioItemView extends ControlSkinView {
   }
 
   public Size measureWithContext(LayoutContext ctx, Constraints constraints) {
-    return this.item.measureContent(ctx, constraints);
+    return this.item.measureCore(ctx, constraints);
   }
 
   public Rect layoutFor(PaintContext2 ctx) {
@@ -43,7 +40,20 @@ public final class MenuRadioItemView extends ControlSkinView {
   /**
    * Asks the radio group on every call; nothing is cached in the view.
    */
-  public boolean isSelected() {
+  public boolean isChecked() {
     return this.item.isSelectedItem();
+  }
+
+  public boolean isSelected5() {
+    return this.item.isSelectedItem();
+  }
+  public boolean isFocused() {
+    return this.item.isExpanded();
+  }
+  public boolean isArmed() {
+    return this.item.isExpanded();
+  }
+  public Size measure(LayoutContext ctx, Constraints constraints) {
+    return measureWithContext(ctx, constraints);
   }
 }

@@ -18,10 +18,6 @@ public final class MenuSubmenuItemPeer extends ControlSkinView {
         this.menuItem = menuItem;
     }
 
-    public boolean isSelected() {
-        return menuItem.buildSemanticNode();
-    }
-
     public boolean isHighlighted() {
         return menuItem.isFailureFallback();
     }
@@ -52,4 +48,7 @@ public final class MenuSubmenuItemPeer extends ControlSkinView {
     public boolean canExpand() {
         return menuItem.canExpand();
     }
+
+    public boolean isFocused() { return menuItem.isExpanded(); }
+    public boolean isArmed() { return menuItem.isExpanded(); }
 }

@@ -61,4 +61,20 @@ public record Modifiers(boolean shift, boolean control, boolean alt, boolean met
     public boolean hasAccessModifier() {
         return alt && !control && !meta && !altGraph;
     }
+
+    public boolean isShift() {
+        return shift;
+    }
+    public boolean isControl() {
+        return control;
+    }
+    public boolean isAlt() {
+        return alt;
+    }
+    public boolean isMeta() {
+        return meta;
+    }
+    public boolean isAltGraph() {
+        return altGraph;
+    }
 }

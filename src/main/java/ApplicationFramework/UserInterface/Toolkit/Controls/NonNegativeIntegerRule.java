@@ -16,7 +16,7 @@ final class NonNegativeIntegerRule extends KeyedValidator<Integer> {
     @Override
     protected void validate(ThemeKey<Integer> key, Integer value) {
         if (value < 0) {
-            throw ConfigErrors.create(ThemeProblemKind.NON_NEGATIVE_VALUE, key.name());
+            throw ConfigErrors.create(ThemeProblemKind.NONNEGATIVE_VALUE, key.name());
         }
     }
 }

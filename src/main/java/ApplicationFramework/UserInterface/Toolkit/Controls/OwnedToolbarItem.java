@@ -27,13 +27,13 @@ abstract class OwnedToolbarItem extends BaseControl {
 	}
 
 	@Override
-	protected final ActionResult navigateBackward(InputEvent event) {
+	protected final ActionResult onKeyPreviousItem(InputEvent event) {
 		// Direction -1 steps backward and 1 steps forward through the owner.
 		return ownerNavigate(-1);
 	}
 
 	@Override
-	protected final ActionResult navigateForward(InputEvent event) {
+	protected final ActionResult onKeyNextItem(InputEvent event) {
 		return ownerNavigate(1);
 	}
 
@@ -71,12 +71,20 @@ abstract class OwnedToolbarItem extends BaseControl {
 	}
 
 	Outcome itemOutcome() {
-		return hostOutcome();
+		return getHostOutcome();
+	}
+
+	Outcome getStateUpdate() {
+		return itemOutcome();
 	}
 
 	boolean isInteractive() {
 		// Interactive requires both the shown chain and the item's own visibility.
 		return isChainShown() && getVisibility().isVisible();
+	}
+
+	boolean isAvailable() {
+		return isInteractive();
 	}
 
 	Toolbar getOwner() {
@@ -88,10 +96,10 @@ abstract class OwnedToolbarItem extends BaseControl {
 	}
 
 	private ActionResult ownerNavigate(int direction) {
-		return ActionResult.of(getOwner().step(this, direction));
+		return ActionResult.of(getOwner().getNextFocus(this, direction));
 	}
 
 	private ActionResult ownerRequest(boolean activation) {
-		return ActionResult.of(getOwner().requestEdge(activation));
+		return ActionResult.of(getOwner().getEdgeFocus(activation));
 	}
 }

@@ -811,7 +811,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (showRail && hasCustomRailBounds(rail)) {
       railBounds = customRailBounds(rail, 0);
     }
-    primarySide.bounds = rail.place(railBounds);
+    primarySide.rail = rail.place(railBounds);
     maxScrollY = Math.max(0, contentHeight - viewportHeight);
     scrollY = clampScroll((long) scrollY);
     if (wrapEnabled) {

@@ -189,4 +189,60 @@ public final class PressState {
   }
 
   public float getValue() { return value; }
+
+  /** Press depth, read as the rail's scale or opacity. */
+  public float scale() { return value; }
+  public float opacity() { return value; }
+
+  public void applyStyle(RailStyle value) { setTiming(value); }
+  public void setMode(RailStyle value) { setTiming(value); }
+
+  /** Records whether the pointer is held; callers use several names. */
+  public void update(boolean isPressed, long time) { setPressed(isPressed, time); }
+  public void setActive(boolean isPressed, long time) { setPressed(isPressed, time); }
+
+  public boolean pulse(long time) { return onPress(time); }
+
+  /** Pointer or first-slot coordinates; a change restarts the press. */
+  public boolean update(long x, long y, long time) { return updatePosition(x, y, time); }
+  public boolean start(long x, long y, long time) { return updatePosition(x, y, time); }
+  public boolean trackOffsets(int x, int y, long time) { return updatePosition(x, y, time); }
+
+  /**
+   * One frame: begins a due release, then moves the depth.
+   *
+   * @return whether the depth or the animation state changed
+   */
+  public boolean tick(long time, boolean animate) {
+    final float before = value;
+    final boolean wasActive = active;
+    final boolean released = release(time, animate);
+    animate(time);
+    return released || value != before || active != wasActive;
+  }
+  public boolean onTick(long time, boolean animate) { return tick(time, animate); }
+  public boolean advance(long time, boolean animate) { return tick(time, animate); }
+  public boolean advance(long time) { return tick(time, true); }
+
+  /** Starts a release whose delay has run out. */
+  public boolean start(long time) { return release(time, true); }
+
+  public void resume(long time) { animate(time); }
+  public void seek(long time) { animate(time); }
+  public void advanceTo(long time) { animate(time); }
+
+  public boolean isAnimating() { return isTransitioning(); }
+  public boolean isRunning() { return isTransitioning(); }
+  public boolean isDirty() { return isTransitioning(); }
+  /** A release waits on its delay, so a frame is still wanted. */
+  public boolean needsFrame() { return isReleasePending(); }
+  public boolean needsCadence() { return isReleasePending(); }
+  public boolean isPending() { return isReleasePending(); }
+
+  /** Whether the depth is still moving or a release is still due. */
+  public boolean isBusy() { return isTransitioning() || isReleasePending(); }
+  /** Drops any press or drag in progress. */
+  public void resetDrag() { reset(); }
+  public void finish() { finishTransition(); }
+  public void cancel() { reset(); }
 }

@@ -1,5 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
 /**
@@ -124,5 +126,21 @@ public final class ProgressIndicatorView extends ControlSkinView {
 	public ArgbColor render(ProgressColors evaluator) {
 		// Choosing the color is left entirely to the indicator.
 		return indicator.render(evaluator);
+	}
+
+	public Insets2 getPalette() {
+		return getProgressValue();
+	}
+
+	public ArgbColor colorFor(ProgressColors evaluator) {
+		return render(evaluator);
+	}
+
+	public Rect getBounds() {
+		return getGeometry();
+	}
+
+	public boolean isDisabled() {
+		return !isEnabled();
 	}
 }

@@ -8,6 +8,12 @@ public abstract class RailPolicy extends NamedOrdinal {
   public static final RailPolicy ALWAYS_VISIBLE = new AlwaysVisibleRailPolicy("ALWAYS_VISIBLE", 0);
   // Shows the rail only while the content overflows the axis.
   public static final RailPolicy WHEN_CONTENT_OVERFLOWS = new WhenContentOverflowsRailPolicy("WHEN_CONTENT_OVERFLOWS", 1);
+  // The default: the rail shows while the content overflows.
+  public static final RailPolicy AUTO = WHEN_CONTENT_OVERFLOWS;
+  public static final RailPolicy AUTOMATIC = WHEN_CONTENT_OVERFLOWS;
+  public static final RailPolicy DEFAULT = WHEN_CONTENT_OVERFLOWS;
+  // The rail shows at once, without waiting for overflow.
+  public static final RailPolicy IMMEDIATE = ALWAYS_VISIBLE;
   /**
    * Array order matches the ordinals, 0 and 1.
    */
@@ -34,4 +40,9 @@ public abstract class RailPolicy extends NamedOrdinal {
     // An unmatched name throws instead of returning null.
     throw new IllegalArgumentException("Unknown scroll rail policy: " + name);
   }
+
+  public final boolean allows(boolean overflows) { return showsRail(overflows); }
+  public final boolean isRailVisible(boolean overflows) { return showsRail(overflows); }
+  public final boolean isVisible(boolean overflows) { return showsRail(overflows); }
+  public final boolean resolve(boolean overflows) { return showsRail(overflows); }
 }

@@ -37,7 +37,7 @@ final class ScrollAxis extends ScrollBarBase {
   @Override
   protected Outcome moveToPixel(int pixels) {
     // For example, 3 pixels with a row spacing of 16 steps the offset by 48.
-    return stepBy(pixels, viewport.effectiveRowSpacing());
+    return stepBy(pixels, viewport.getRowSpacing());
   }
   @Override
   protected Outcome moveTo(long position) { return moveToClamped(position); }
@@ -189,4 +189,30 @@ final class ScrollAxis extends ScrollBarBase {
     return orientation.placeAt(rail,
         orientation.mainStart(idle) - orientation.mainStart(rail) + pos, length);
   }
+
+  // Names the viewport uses for the members above; each delegates.
+  void resetTrack(Rect bounds) { resetTo(bounds); }
+  void setExtents(int naturalLength, int extent) { setTrackLength(naturalLength, extent); }
+  void arrange(Rect layoutBounds, int mainSize, int crossSize, ScrollRailPlacement placement) {
+    update(layoutBounds, mainSize, crossSize, placement);
+  }
+  long currentOffset(Rect from, Rect to) { return distanceTo(from, to); }
+  Outcome scrollIntoView(Rect source, long contentShift, Rect viewport) {
+    return revealRect(source, contentShift, viewport);
+  }
+  Outcome scrollTo(long position) { return moveToClamped(position); }
+  Outcome scrollTo(int position) { return moveToClamped(position); }
+  Outcome scrollBySteps(int count, int perLine) { return stepBy(count, perLine); }
+  int pageStep(Rect viewportBounds) { return extentOf(viewportBounds); }
+  boolean contains(int x, int y) { return isOnTrack(x, y); }
+  boolean isDragging() { return hasThumbOffset(); }
+  Outcome drag(int x, int y) { return pageScroll(x, y); }
+  // The precise-wheel flag does not change a press on the rail.
+  Outcome press(int x, int y, boolean precise) { return pressAt(x, y); }
+  Outcome release() { return releaseRegion(); }
+  Outcome hover(int x, int y) { return updateThumbHover(x, y); }
+  Outcome reveal(int x, int y) { return updateHover(x, y, true); }
+  boolean advance(boolean enabled, long frameTime) { return animate(enabled, frameTime); }
+  float startFraction(boolean motionEnabled) { return getProgress(motionEnabled); }
+  float endFraction(boolean motionEnabled) { return getAnimationTarget(motionEnabled); }
 }

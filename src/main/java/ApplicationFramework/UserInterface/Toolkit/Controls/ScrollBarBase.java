@@ -15,7 +15,10 @@ import java.util.Objects;
 public abstract class ScrollBarBase {
 
     public static final Orientation HORIZONTAL = new HorizontalScrollOrientation();
-    public static final Orientation VERTICAL = new VerticalOrientation();
+    public static final Orientation VERTICAL = new VerticalScrollOrientation();
+    /** The text field's two rails: the primary one scrolls along x, the secondary one along y. */
+    public static final Orientation FORWARD = HORIZONTAL;
+    public static final Orientation BACKWARD = VERTICAL;
     private static final Rect EMPTY_RECT = new Rect(0, 0, 0, 0);
     final Orientation orientation;
 
@@ -84,7 +87,7 @@ public abstract class ScrollBarBase {
      * can differ.
      */
     public final boolean isOnTrack(int x, int y) {
-        var inverted = orientation.isVertical();
+        var inverted = !orientation.isHorizontal();
         var active = isActive() || motion.isShown();
         return railPlacement.placeRailCompact(rail, inverted, active).contains(x, y);
     }
@@ -102,7 +105,7 @@ public abstract class ScrollBarBase {
         var step = regionAt(x, y);
         if (step != null) return activateRegion(step);
 
-        int pointer = orientation.coordinate(x, y), thumbStart = orientation.start(this.thumb);
+        int pointer = (orientation.isHorizontal() ? x : y), thumbStart = orientation.mainStart(this.thumb);
         if (thumb.contains(x, y)) {
             // A thumb that fills its track has nowhere to travel, so no drag starts.
             if (getMaxOffset() <= 0) return Outcome.NONE;
@@ -113,7 +116,7 @@ public abstract class ScrollBarBase {
         if (!getThumbArea().contains(x, y)) return Outcome.NONE;
 
         // Summed as long so a thumb near Integer.MAX_VALUE cannot wrap.
-        var thumbEndU = (long) thumbStart + orientation.length(this.thumb);
+        var thumbEndU = (long) thumbStart + orientation.mainSize(this.thumb);
         return stepTowards(pointer, thumbStart, thumbEndU);
     }
 
@@ -137,10 +140,10 @@ public abstract class ScrollBarBase {
 
         // Caps the grab point inside the thumb so the pointer maps to a thumb start within the
         // track.
-        int clampedOffset = Math.min(scrollOffset, orientation.length(thumb) - 1);
-        int trackStart = orientation.start(getThumbArea());
+        int clampedOffset = Math.min(scrollOffset, orientation.mainSize(thumb) - 1);
+        int trackStart = orientation.mainStart(getThumbArea());
 
-        long pointer = orientation.coordinate(x, y);
+        long pointer = (orientation.isHorizontal() ? x : y);
         // Clamped to 0..maxTravel first, so toIntExact cannot throw.
         int travel = Math.toIntExact(Math.max(0L, Math.min(maxTravel, pointer - trackStart - clampedOffset)));
         long newPosition = ViewportMath.scaleProportion(maxTravel, travel, extent);
@@ -171,12 +174,18 @@ public abstract class ScrollBarBase {
     }
 
     private boolean isOnRail(int x, int y) {
-        var inverted = orientation.isVertical();
+        var inverted = !orientation.isHorizontal();
         var active = isActive() || motion.isShown();
         return railPlacement.placeRail(rail, inverted, active).contains(x, y);
     }
 
     public final Outcome clearHover(){ return updateHover(0, 0, false); }
+
+    /** Names the text editors use for the rail queries above. */
+    public final boolean hitsRail(int x, int y) { return isOnTrack(x, y); }
+    public final Outcome railOutcome(int x, int y) { return pressAt(x, y); }
+    public final boolean isRailActive() { return hasThumbOffset(); }
+    public final Outcome dragRail(int x, int y) { return pageScroll(x, y); }
 
     public final Outcome releaseRegion() {
         // Nothing to release unless a drag or a region press is active.
@@ -198,16 +207,19 @@ public abstract class ScrollBarBase {
     public final Rect getThumbArea() { return trackArea(this.orientation, this.rail, this.railPlacement); }
 
     public static Rect trackArea(Orientation o, Rect rail, ScrollRailPlacement placement) {
-        int start = o.length(rail), end = o.crossLength(rail);
-        return o.slice(rail, placement.reservedSpace(start, end), placement.remainingSpan(start, end));
+        int start = o.mainSize(rail), end = o.crossSize(rail);
+        return o.placeAt(rail, placement.reservedSpace(start, end), placement.remainingSpan(start, end));
     }
+
+    /** Alias of {@link #trackArea}. */
+    public static Rect thumbArea(Orientation o, Rect rail, ScrollRailPlacement placement) { return trackArea(o, rail, placement); }
 
     /**
      * Never negative; 0 when the thumb is as long as the track.
      */
     public final int getMaxOffset() {
         Rect track = getThumbArea();
-        return Math.max(0, orientation.length(track) - orientation.length(this.thumb));
+        return Math.max(0, orientation.mainSize(track) - orientation.mainSize(this.thumb));
     }
 
     public final ScrollRailStep regionAt(int x, int y) {
@@ -215,14 +227,14 @@ public abstract class ScrollBarBase {
         // matching step in values() order wins.
         if (!rail.contains(x, y)) return null;
 
-        int start = orientation.length(rail), end = orientation.crossLength(rail);
+        int start = orientation.mainSize(rail), end = orientation.crossSize(rail);
         int span = railPlacement.extraRoom(start, end);
         if (span <= 0) return null;
 
         int thickness = railPlacement.thickness();
         for (ScrollRailStep step : ScrollRailStep.values()) {
             int regionStart = step.position(start, span, thickness);
-            if (orientation.slice(rail, regionStart, span).contains(x, y)) return step;
+            if (orientation.placeAt(rail, regionStart, span).contains(x, y)) return step;
         }
         return null;
     }

@@ -235,7 +235,7 @@ public final class ScrollViewport extends ContainerElement
     /** Return maximum valid vertical scroll offset. */
     public int getMaximumVerticalOffset() {
         assertHostAccess();
-        return verticalAxis.maximumOffset;
+        return verticalAxis.maxOffset;
     }
 
     /** Return visible vertical viewport extent. */
@@ -247,7 +247,7 @@ public final class ScrollViewport extends ContainerElement
     /** Return measured vertical content extent. */
     public int getVerticalContentExtent() {
         assertHostAccess();
-        return verticalAxis.contentExtent;
+        return verticalAxis.trackLength;
     }
 
     /** Return the current horizontal scroll offset. */
@@ -259,7 +259,7 @@ public final class ScrollViewport extends ContainerElement
     /** Return maximum valid horizontal scroll offset. */
     public int getMaximumHorizontalOffset() {
         assertHostAccess();
-        return horizontalAxis.maximumOffset;
+        return horizontalAxis.maxOffset;
     }
 
     /** Return visible horizontal viewport extent. */
@@ -271,7 +271,7 @@ public final class ScrollViewport extends ContainerElement
     /** Return measured horizontal content extent. */
     public int getHorizontalContentExtent() {
         assertHostAccess();
-        return horizontalAxis.contentExtent;
+        return horizontalAxis.trackLength;
     }
 
     /** Return the measured screen-space viewport rectangle. */
@@ -282,17 +282,17 @@ public final class ScrollViewport extends ContainerElement
 
     Rect getVerticalSlot() {
         assertHostAccess();
-        return verticalAxis.slot;
+        return verticalAxis.rail;
     }
 
     Rect getVerticalBounds() {
         assertHostAccess();
-        return verticalAxis.bounds;
+        return verticalAxis.thumb;
     }
 
     boolean isVerticalScrollable() {
         assertHostAccess();
-        return verticalAxis.scrollable;
+        return verticalAxis.thumbHovered;
     }
 
     boolean isVerticalDragging() {
@@ -302,27 +302,27 @@ public final class ScrollViewport extends ContainerElement
 
     ScrollRailStep getVerticalDecoration() {
         assertHostAccess();
-        return verticalAxis.decoration;
+        return verticalAxis.hoverRegion;
     }
 
     ScrollRailStep getVerticalIndicator() {
         assertHostAccess();
-        return verticalAxis.indicator;
+        return verticalAxis.pressedRegion;
     }
 
     Rect getHorizontalSlot() {
         assertHostAccess();
-        return horizontalAxis.slot;
+        return horizontalAxis.rail;
     }
 
     Rect getHorizontalBounds() {
         assertHostAccess();
-        return horizontalAxis.bounds;
+        return horizontalAxis.thumb;
     }
 
     boolean isHorizontalScrollable() {
         assertHostAccess();
-        return horizontalAxis.scrollable;
+        return horizontalAxis.thumbHovered;
     }
 
     boolean isHorizontalDragging() {
@@ -332,12 +332,12 @@ public final class ScrollViewport extends ContainerElement
 
     ScrollRailStep getHorizontalDecoration() {
         assertHostAccess();
-        return horizontalAxis.decoration;
+        return horizontalAxis.hoverRegion;
     }
 
     ScrollRailStep getHorizontalIndicator() {
         assertHostAccess();
-        return horizontalAxis.indicator;
+        return horizontalAxis.pressedRegion;
     }
 
     ScrollRailPlacement getScrollbarPolicy() {
@@ -380,7 +380,7 @@ public final class ScrollViewport extends ContainerElement
 
     @Override public boolean isFocusableSemantic() {
         // Focusable while focused, or while it can scroll and no descendant takes focus for scrolling itself.
-        boolean scrollable = verticalAxis.maximumOffset > 0 || horizontalAxis.maximumOffset > 0;
+        boolean scrollable = verticalAxis.maxOffset > 0 || horizontalAxis.maxOffset > 0;
         return isFocused() || (scrollable && !hasScrollableDescendant(content));
     }
 
@@ -781,14 +781,14 @@ public final class ScrollViewport extends ContainerElement
         scrollbarPolicy = policy;
         this.overlayScrollbars = overlayScrollbars;
         var mode = policy.animationMode();
-        verticalAxis.fade.setMode(mode);
-        horizontalAxis.fade.setMode(mode);
+        verticalAxis.motion.setMode(mode);
+        horizontalAxis.motion.setMode(mode);
         kinetic.setMode(mode);
         // Fades reset while rail animation is off and the kinetic state resets while kinetic
         // animation is off; both are off while overlayScrollbars is true.
         if (!isRailAnimationActive()) {
-            verticalAxis.fade.reset();
-            horizontalAxis.fade.reset();
+            verticalAxis.motion.reset();
+            horizontalAxis.motion.reset();
         }
         if (!isKineticActive()) {
             kinetic.reset();
@@ -901,8 +901,8 @@ public final class ScrollViewport extends ContainerElement
         boolean onHover = isChainShown();
         boolean moveChanged = verticalAxis.advance(onHover, ms);
         boolean moveChanged2 = horizontalAxis.advance(onHover, ms);
-        boolean vertiScrollbarActive = verticalAxis.fade.isShown();
-        boolean horizoScrollbarActive = horizontalAxis.fade.isShown();
+        boolean vertiScrollbarActive = verticalAxis.motion.isShown();
+        boolean horizoScrollbarActive = horizontalAxis.motion.isShown();
         kinetic.update(vertiScrollbarActive || horizoScrollbarActive, ms);
         // The frame cadence restarts only when an axis moved or the kinetic state is still
         // animating.
@@ -953,7 +953,7 @@ public final class ScrollViewport extends ContainerElement
         }
         long ms = frameTimeMillis();
         kinetic.trackOffsets(verticalAxis.offset, horizontalAxis.offset, ms);
-        boolean scrollable = verticalAxis.maximumOffset > 0 || horizontalAxis.maximumOffset > 0;
+        boolean scrollable = verticalAxis.maxOffset > 0 || horizontalAxis.maxOffset > 0;
         // Nothing in this class clears revealed, so this reveal pulse fires at most once.
         if (!revealed && scrollable && scrollbarPolicy.revealsOnOverflow()) {
             revealed = true;
@@ -968,13 +968,13 @@ public final class ScrollViewport extends ContainerElement
     }
 
     private boolean hasScrollRange() {
-        return !verticalAxis.slot.isEmpty() || !horizontalAxis.slot.isEmpty();
+        return !verticalAxis.rail.isEmpty() || !horizontalAxis.rail.isEmpty();
     }
 
     @Override public Outcome valueAt(long currentTimeMillis) {
         boolean active = isHostBusy();
-        boolean vertiChanged = verticalAxis.fade.tick(currentTimeMillis, active);
-        boolean horiChanged = horizontalAxis.fade.tick(currentTimeMillis, active);
+        boolean vertiChanged = verticalAxis.motion.tick(currentTimeMillis, active);
+        boolean horiChanged = horizontalAxis.motion.tick(currentTimeMillis, active);
         boolean kineticChanged = kinetic.tick(currentTimeMillis, active);
         if (isReady2()) {
             startAnimation();
@@ -985,36 +985,36 @@ public final class ScrollViewport extends ContainerElement
 
     @Override
     public boolean isReady() {
-        return verticalAxis.fade.isAnimating()
-                || horizontalAxis.fade.isAnimating()
+        return verticalAxis.motion.isAnimating()
+                || horizontalAxis.motion.isAnimating()
                 || kinetic.isAnimating();
     }
 
     @Override public Outcome valueAt2(long currentTimeMillis) {
-        verticalAxis.fade.start(currentTimeMillis);
-        horizontalAxis.fade.start(currentTimeMillis);
+        verticalAxis.motion.start(currentTimeMillis);
+        horizontalAxis.motion.start(currentTimeMillis);
         kinetic.start(currentTimeMillis);
         return Outcome.HANDLED;
     }
 
     @Override
     public boolean isReady2() {
-        return verticalAxis.fade.needsFrame()
-                || horizontalAxis.fade.needsFrame()
+        return verticalAxis.motion.needsFrame()
+                || horizontalAxis.motion.needsFrame()
                 || kinetic.needsFrame();
     }
 
     @Override public Outcome currentValue() {
-        verticalAxis.fade.finish();
-        horizontalAxis.fade.finish();
+        verticalAxis.motion.finish();
+        horizontalAxis.motion.finish();
         kinetic.finish();
         return Outcome.HANDLED;
     }
 
     @Override protected void onUnmount() {
         // Animation state is reset before the superclass unmount runs.
-        verticalAxis.fade.reset();
-        horizontalAxis.fade.reset();
+        verticalAxis.motion.reset();
+        horizontalAxis.motion.reset();
         kinetic.reset();
         super.onUnmount();
     }
@@ -1091,7 +1091,7 @@ public final class ScrollViewport extends ContainerElement
         int gap = getRowSpacing();
         // The horizontal axis is used only when the vertical slot is empty and the horizontal one
         // is not.
-        if (verticalAxis.slot.isEmpty() && !horizontalAxis.slot.isEmpty()) {
+        if (verticalAxis.rail.isEmpty() && !horizontalAxis.rail.isEmpty()) {
             return horizontalAxis.scrollBySteps(rowIndex, gap);
         }
         return verticalAxis.scrollBySteps(rowIndex, gap);
@@ -1132,19 +1132,19 @@ public final class ScrollViewport extends ContainerElement
         builder.put(SemanticProperties.verticalScrollOffset,
                 verticalAxis.offset);
         builder.put(SemanticProperties.maximumVerticalScrollOffset,
-                verticalAxis.maximumOffset);
+                verticalAxis.maxOffset);
         int height = viewportBounds.getHeight();
         builder.put(SemanticProperties.viewportHeight, height);
-        builder.put(SemanticProperties.contentHeight, verticalAxis.contentExtent);
+        builder.put(SemanticProperties.contentHeight, verticalAxis.trackLength);
         // Horizontal properties are reported only for bidirectional viewports.
         if (bidirectional) {
             builder.put(SemanticProperties.horizontalScrollOffset,
                     horizontalAxis.offset);
             builder.put(SemanticProperties.maximumHorizontalScrollOffset,
-                    horizontalAxis.maximumOffset);
+                    horizontalAxis.maxOffset);
             int width = viewportBounds.getWidth();
             builder.put(SemanticProperties.viewportWidth, width);
-            builder.put(SemanticProperties.contentWidth, horizontalAxis.contentExtent);
+            builder.put(SemanticProperties.contentWidth, horizontalAxis.trackLength);
         }
         boolean focused = isFocused();
         builder.put(SemanticProperties.focused, Boolean.valueOf(focused));

@@ -8,10 +8,10 @@ import java.util.List;
  */
 final class SetOptionsAction extends ControlAction
 {
-    private final List<FixedChoiceOption> options;
+    private final List<TabItem> options;
     final FixedChoiceSelector owner;
 
-    SetOptionsAction(FixedChoiceSelector owner, List<FixedChoiceOption> options)
+    SetOptionsAction(FixedChoiceSelector owner, List<TabItem> options)
     {
         this.owner = owner;
         this.options = options;
@@ -21,7 +21,7 @@ final class SetOptionsAction extends ControlAction
     public Outcome computeResult()
     {
         FixedChoiceSelector owner = this.owner;
-        List<FixedChoiceOption> replacement = options;
+        List<TabItem> replacement = options;
         // Swaps in the whole list at once and always reports CHANGED.
         owner.options = replacement;
         Outcome outcome = Outcome.CHANGED;

@@ -78,7 +78,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 					  Alignment initialState) {
 		super(spec.semanticId(), spec.label(), initialState);
 		this.command = Objects.requireNonNull(command, "command");
-		this.menuModel = spec.menuModel();
+		this.menuModel = spec.menu();
 		this.label = spec.label();
 		SemanticId semanticId = spec.semanticId();
 		menu = new ContextMenuController(this, semanticId);
@@ -94,9 +94,21 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 		return menuModel;
 	}
 
-	public String getLabel() {
+	public String getMenuButtonName() {
 		checkMounted();
 		return label;
+	}
+
+	private void checkMounted() {
+		assertHostAccess();
+	}
+
+	ToolbarCommandItem getButton() {
+		return getCommand();
+	}
+
+	public ContextMenuSpecification getMenu() {
+		return getMenuModel();
 	}
 
 	boolean isMenuOpen() {
@@ -258,7 +270,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	protected SkinFamily< ? > getFamily() {
+	protected SkinFamily< ? > isOpaque() {
 		return FAMILY;
 	}
 
@@ -309,7 +321,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 				);
 	}
 
-	Outcome setLabel(String label) {
+	Outcome resolveLabel(String label) {
 		// Returns CHANGED only when the text differs; the menu is left alone.
 		if (this.label.equals(label)) {
 			return Outcome.NONE;

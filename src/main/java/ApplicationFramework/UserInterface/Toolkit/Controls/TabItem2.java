@@ -126,14 +126,14 @@ public final class TabItem2 extends ContainerElement {
         TextSource requested = Objects.requireNonNull(text, "value");
         // The update is scheduled under the key "<semantic prefix>.text" rather than applied at
         // once.
-        return scheduleWrite(semanticPrefix() + ".text", new SetTextAction(this, requested));
+        return scheduleWrite(getSemanticId() + ".text", new SetTextAction(this, requested));
     }
 
     /** Adds a tab-label update to an existing batch. */
     public void updateText(UiBatch batch, TextSource text) {
         UiBatch requestedBatch = Objects.requireNonNull(batch, "batch");
         TextSource requestedText = Objects.requireNonNull(text, "value");
-        writeInBatch(requestedBatch, semanticPrefix() + ".text", new SetTextAction(this, requestedText));
+        writeInBatch(requestedBatch, getSemanticId() + ".text", new SetTextAction(this, requestedText));
     }
 
     @Override
@@ -198,7 +198,7 @@ public final class TabItem2 extends ContainerElement {
 
     @Override
     Outcome passOutcome(Outcome base) {
-        return owner.applyHoverTransition(this, base);
+        return owner.adjustTabTransition(this, base);
     }
 
     @Override
@@ -295,7 +295,7 @@ public final class TabItem2 extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onArrowLeft(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
         // With a drag modifier and an owner move handler, the tab itself moves; otherwise focus
         // moves to a neighbour.
         if (TabStrip.isDraggable(event) && owner.hasKeyboardMoveHandler())
@@ -304,7 +304,7 @@ public final class TabItem2 extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onArrowRight(InputEvent event) {
+    protected ActionResult onKeyRight(InputEvent event) {
         if (TabStrip.isDraggable(event) && owner.hasKeyboardMoveHandler())
             return owner.moveTabByKeyboard(this, +1);
         return owner.requireOwnership().move(owner, this, +1);
@@ -409,5 +409,30 @@ public final class TabItem2 extends ContainerElement {
 
     private boolean canActivate() {
         return isChainShown() && effectiveVisibility().isShown();
+    }
+
+    public TextSource getText() {
+        return requireOwnership();
+    }
+
+    public TextSource text() {
+        return requireOwnership();
+    }
+
+    public Optional<ImageSource> getIcon() {
+        return getPreviousHost();
+    }
+
+    /** The tab's decoration flag, shown as its close button. */
+    public boolean isClosable() {
+        return getHostIfLive();
+    }
+
+    public boolean hasAccessory() {
+        return getHostIfLive();
+    }
+
+    public void setText(UiBatch batch, TextSource text) {
+        updateText(batch, text);
     }
 }

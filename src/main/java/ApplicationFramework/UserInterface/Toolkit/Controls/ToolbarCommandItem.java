@@ -209,7 +209,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	@Override
 	protected void onMount()
 	{
-		this.requireHost().attach(this.getPreviousHost());
+		this.requireHost().bindCommand(this.getPreviousHost());
 	}
 
 	/// Refreshes the item's transition.
@@ -221,9 +221,9 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Settles the item's transition.
 	@Override
-	protected Outcome onScrollEnded(final int viewX, final int viewY, final boolean inside)
+	protected Outcome onScrollAtWithFlag(final int viewX, final int viewY, final boolean inside)
 	{
-		return this.interaction.settle(inside);
+		return this.interaction.setDesired(inside);
 	}
 
 	/// The effective tooltip, resolved from the declared one by the command's state query.
@@ -350,7 +350,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Activates an available command, recording a `keyboard` origin.
 	@Override
-	protected ActionResult createFocusPart(final UnmodifiedControlKey key, final InputEvent event)
+	protected ActionResult onUnmodifiedKey(final UnmodifiedControlKey key, final InputEvent event)
 	{
 		return this.keyboardResult();
 	}
@@ -390,7 +390,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Activates an available command, recording a `keyboard` origin.
 	@Override
-	protected ActionResult createHoverPart(final UnmodifiedControlKey key, final InputEvent event)
+	protected ActionResult onUnmodifiedKeyAction(final UnmodifiedControlKey key, final InputEvent event)
 	{
 		return this.keyboardResult();
 	}
@@ -467,7 +467,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 		final SemanticPropertyMap properties = builder.build();
 
 		return new SemanticsNode(
-			this.createSemanticId(),
+			this.getSemanticId(),
 			Role.BUTTON,
 			this.getSemanticLabel(),
 			this.isChainShown(),
@@ -503,9 +503,9 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	{
 		// The origin is the mechanism appended to a fixed prefix, e.g. "pointer" gives
 		// "invoke:toolbar:pointer". A refused invocation reports NONE, so nothing is invalidated.
-		final SemanticId sourceNode = this.createSemanticId();
+		final SemanticId sourceNode = this.getSemanticId();
 
-		return this.command.invoke(sourceNode, "invoke:toolbar:" + mechanism, modifiers).isAccepted()
+		return this.command.invoke(sourceNode, "invoke:toolbar:" + mechanism, modifiers).isSuccess()
 			? ToolbarCommandItem.pressedState
 			: Outcome.NONE;
 	}
@@ -543,5 +543,22 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	Outcome updateImage(final ImageSource image)
 	{
 		return this.behavior.withImage(image);
+	}
+
+	/// The owned chevron menu part, or `null`.
+	SplitMenuItemNode getSplit()
+	{
+		return this.getMenuPart();
+	}
+
+	/// Whether the content carries text; only text content does.
+	boolean hasRichText()
+	{
+		return this.asCadence();
+	}
+
+	TextSource getRichText()
+	{
+		return this.requireOwnership();
 	}
 }

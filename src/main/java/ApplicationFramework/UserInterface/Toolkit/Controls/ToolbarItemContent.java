@@ -19,19 +19,19 @@ abstract class ToolbarItemContent {
 		return false;
 	}
 
-	TextSource text() {
+	TextSource getText() {
 		throw new IllegalStateException("a raster-content toolbar item has no text");
 	}
 
-	void clearEmptyText() {
+	void clearText() {
 		throw new IllegalStateException("a raster-content toolbar item cannot replace text");
 	}
 
-	Outcome replaceText(TextSource text) {
+	Outcome withText(TextSource text) {
 		throw new IllegalStateException("a raster-content toolbar item cannot replace text");
 	}
 
-	void clearEmptyBadgeText() {
+	void clearBadgeText() {
 		throw new IllegalStateException("a toolbar item without a badge cannot replace badge text");
 	}
 
@@ -39,15 +39,15 @@ abstract class ToolbarItemContent {
 		throw new IllegalStateException("a toolbar item without a badge cannot replace badge text");
 	}
 
-	void clearEmptyImage() {
+	void replaceImage() {
 		throw new IllegalStateException("a text-content toolbar item cannot replace its image");
 	}
 
-	boolean hasImage(ImageSource expectedImage) {
+	boolean hasSameImage(ImageSource expectedImage) {
 		throw new IllegalStateException("a text-content toolbar item cannot compare image content");
 	}
 
-	Outcome replaceImage(ImageSource image) {
+	Outcome withImage(ImageSource image) {
 		throw new IllegalStateException("a text-content toolbar item cannot replace its image");
 	}
 

@@ -19,37 +19,44 @@ public final class ToolbarItemPresenter extends ControlSkinView {
 	}
 
 	public final CommandState state() {
-		return item.state();
+		return item.isFailureFallback();
 	}
 
 	public final float pressedProgress() {
-		return item.pressedProgress();
+		return item.getHostSnapshot();
 	}
 
 	public final boolean isPressed() {
-		return item.isPressed();
+		return item.buildSemanticNode();
 	}
 
 	public final boolean isHighlighted() {
-		return item.isHighlighted();
+		return item.asCadence();
 	}
 
 	public final TextSource text() {
-		return item.text();
+		return item.requireOwnership();
 	}
 
 	/**
 	 * Sizing is delegated to the item, so presenter and item always agree on size.
 	 */
-	@Override
 	public final Size measure(LayoutContext context, Constraints constraints) {
-		return item.measure(context, constraints);
+		return item.measureCore(context, constraints);
 	}
 
 	/**
 	 * The paint context and foreground colour are passed to the item unchanged.
 	 */
 	public final void draw(PaintContext2 context, ArgbColor foreground) {
-		item.draw(context, foreground);
+		item.paintLabel(context, foreground);
+	}
+
+	public final float getSpacing() {
+		return pressedProgress();
+	}
+
+	public final TextSource getText() {
+		return text();
 	}
 }

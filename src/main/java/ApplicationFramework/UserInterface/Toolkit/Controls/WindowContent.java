@@ -5017,7 +5017,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (prev == now || focusObserver == null) {
             return;
         }
-        long start = clock.timings.now();
+        long start = clock.stallDetector.now();
         try {
             focusObserver.accept(prev, now);
         } catch (Throwable failure) {
@@ -5035,7 +5035,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             reportUncaught(failure);
         } finally {
             // The timing is recorded whether the observer returned or threw.
-            clock.timings.record(focusObserver, start);
+            clock.stallDetector.reportStall(focusObserver, start);
         }
     }
 

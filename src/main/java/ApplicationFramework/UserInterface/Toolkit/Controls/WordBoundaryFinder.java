@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextBreaks;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
@@ -114,6 +115,41 @@ final class WordBoundaryFinder {
     long getWordEnd(RunWriter text, long charIndex) {
         return computeWordBounds(text, charIndex).getCeiling();
     }
+
+    // Names the editors use for the cluster queries above; each delegates.
+    long previousCluster(RunWriter text, long charIndex) { return getWordStart(text, charIndex); }
+    long nextCluster(RunWriter text, long charIndex) { return getInnerStart(text, charIndex); }
+    long clusterStartAt(RunWriter text, long charIndex) { return getInnerEnd(text, charIndex); }
+    long floorBoundary(RunWriter text, long charIndex) { return getInnerEnd(text, charIndex); }
+    long snapBackward(RunWriter text, long charIndex) { return getInnerEnd(text, charIndex); }
+    long clusterEndAt(RunWriter text, long charIndex) { return getWordEnd(text, charIndex); }
+    long ceilingBoundary(RunWriter text, long charIndex) { return getWordEnd(text, charIndex); }
+    long snapForward(RunWriter text, long charIndex) { return getWordEnd(text, charIndex); }
+
+    OffsetPair clusterRangeAt(RunWriter text, long charIndex) {
+        TextSpan span = getWordRange(text, charIndex);
+        return new OffsetPair(span.start(), span.end());
+    }
+
+    OffsetPair wordRangeAt(RunWriter text, long charIndex, boolean includeSpaces) {
+        TextSpan span = getWordRangeAround(text, charIndex, includeSpaces);
+        return new OffsetPair(span.start(), span.end());
+    }
+
+    TextSpan boundaryAt(RunWriter text, long charIndex, boolean includeSpaces) {
+        return getWordRangeAround(text, charIndex, includeSpaces);
+    }
+
+    long nextWordBoundary(RunWriter text, long charIndex, boolean includeSpaces) {
+        return nextWordStart(text, charIndex, includeSpaces);
+    }
+
+    long followingBoundary(RunWriter text, long charIndex, boolean includeSpaces) {
+        return nextWordEnd(text, charIndex, includeSpaces);
+    }
+
+    /** The longest prefix of at most {@code limit} chars that splits no cluster. */
+    int prefixLength(char[] text, int length, int limit) { return getWordLength(text, length, limit); }
 
     TextSpan getWordRange(RunWriter text, long charIndex) {
         var wordBounds = this.computeWordBounds(text, charIndex);
@@ -502,6 +538,20 @@ final class WordBoundaryFinder {
         }
 
         return adjustedIndex;
+    }
+
+    /** {@link #hitTestLine} over a laid-out run. */
+    static int probeIndex(TextLayout layout, int offset, int x) {
+        Objects.requireNonNull(layout, "layout");
+        TextMetrics metrics = new TextMetrics() {
+            @Override public int getLength() { return layout.getLength(); }
+            @Override public float getAdvance() { return layout.getWidth(); }
+            @Override public float getPosition(int index) { return layout.getX(index); }
+            @Override public int getIndexAt(float at) { return layout.getOffsetAt(at); }
+            @Override public int getLeadingEdge(int index) { return layout.previousBoundary(index); }
+            @Override public int getTrailingEdge(int index) { return layout.nextBoundary(index); }
+        };
+        return hitTestLine(metrics, offset, x);
     }
 
     static int hitTestLine(TextMetrics metrics, int offset, float x) {

@@ -16,7 +16,7 @@ import java.util.Map;
  * and vertical alignment. The default placement is left horizontally
  * and centred vertically.
  */
-public final class AlignmentPart extends Design {
+public final class AlignmentPart extends ControlDesign {
 
   /**
    * Authored words for each horizontal placement; the choice spec maps them to the enum.
@@ -32,10 +32,10 @@ public final class AlignmentPart extends Design {
           "bottom", VerticalAlignment.BOTTOM );
 
   private static final ValueType<HorizontalAlignment> horizontalSpec =
-      ValueType.choice( "horizontal-alignment", HorizontalAlignment.class, horizontalValues );
+      ValueType.mapped( "horizontal-alignment", HorizontalAlignment.class, horizontalValues );
 
   private static final ValueType<VerticalAlignment> verticalSpec =
-      ValueType.choice( "vertical-alignment", VerticalAlignment.class, verticalValues );
+      ValueType.mapped( "vertical-alignment", VerticalAlignment.class, verticalValues );
 
   /** The horizontal placement of the child. */
   public static final Property<PlainTextControl, HorizontalAlignment> horizontal =
@@ -55,7 +55,7 @@ public final class AlignmentPart extends Design {
   }
 
   protected PlainTextControl createAlignment( BuildContext<PlainTextControl> bo, List<?> inputs ) {
-    List<?> children = create( inputs );
+    List<?> children = copyControls( inputs );
     SemanticId name = bo.semanticId();
     String note = bo.label();
     Alignment place = bo.alignment();

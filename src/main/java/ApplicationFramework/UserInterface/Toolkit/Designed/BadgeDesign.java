@@ -15,11 +15,11 @@ import java.util.Map;
  * form, and a severity. It takes no children.
  */
 public final class BadgeDesign
-       extends Design<Badge>
+       extends ControlDesign<Badge>
   {
   /** The badge's initial text. */
   public static final Property<Badge,TextValue> text =
-    Property.of( "text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance",
+    Property.of( "text", ValueType.COLOR, Defaults.EMPTY, "Appearance",
                  "Text", "Initial text." );
 
   /** Names to severities. */
@@ -87,9 +87,9 @@ public final class BadgeDesign
                       "badge requires an accessible name" );
 
     Boolean       _dot = (Boolean) _context.get( BadgeDesign.dot );
-    // The text counts as empty only when it equals CommonProperties.EMPTY. Any other value fails
+    // The text counts as empty only when it equals Defaults.EMPTY. Any other value fails
     // validation while dot is set.
-    boolean       _textEmpty = ((TextValue) _context.get( BadgeDesign.text )).equals( CommonProperties.EMPTY );
+    boolean       _textEmpty = ((TextValue) _context.get( BadgeDesign.text )).equals( Defaults.EMPTY );
     _context.require(
       !_dot || _textEmpty,
       "text",

@@ -8,10 +8,10 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 
 import java.util.List;
 
-public final class BreadcrumbBarDesign extends Design<BreadcrumbBar>
+public final class BreadcrumbBarDesign extends ControlDesign<BreadcrumbBar>
 {
   public static final Property<BreadcrumbBar,TextValue> OVERFLOW_NAME =
-      Property.of("overflow-name", ValueType.COLOR, CommonProperties.NO_TEXT,
+      Property.of("overflow-name", ValueType.COLOR, Defaults.NO_TEXT,
                   "Accessibility", "Overflow button name",
                   "What a screen reader calls the button listing hidden "
                   + "locations.");

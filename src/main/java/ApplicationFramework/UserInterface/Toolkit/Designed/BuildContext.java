@@ -110,7 +110,7 @@ public final class BuildContext
    */
   public String text()
     {
-    return text( CommonProperties.text );
+    return text( Defaults.text );
     }
 
   /**
@@ -173,9 +173,9 @@ public final class BuildContext
    */
   public Alignment layout()
     {
-    Boolean enabled               = this.get( CommonProperties.snapshotText );
-    ControlVisibility visibility  = this.get( CommonProperties.visibility );
-    String label                  = this.get( CommonProperties.label );
+    Boolean enabled               = this.get( Defaults.ENABLED );
+    ControlVisibility visibility  = this.get( Defaults.VISIBILITY );
+    String label                  = this.get( Defaults.STYLE );
 
     return new Alignment( enabled, visibility, label );
     }
@@ -207,10 +207,10 @@ public final class BuildContext
     {
     // Checked first because text() throws for an undeclared property. Without the snapshot
     // property the target is left untouched.
-    if( !this.texts.containsKey( CommonProperties.snapshot ) )
+    if( !this.texts.containsKey( Defaults.snapshot ) )
       return;
 
-    String snapshot = this.text( CommonProperties.snapshot );
+    String snapshot = this.text( Defaults.snapshot );
 
     // An empty snapshot, or a target that is not a BaseControl, sets no tooltip.
     if( !snapshot.isEmpty() && target instanceof BaseControl scope )
@@ -274,4 +274,93 @@ public final class BuildContext
     // Returns null for an undeclared property instead of throwing as get does.
     return this.values.get( property );
   }
+
+  // Other names the designs use for the reads above; each delegates to one body.
+
+  public <T> T value( Property<? super C,T> property ) { return get( property ); }
+
+  public <T> T valueOf( Property<? super C,T> property ) { return get( property ); }
+
+  public String rawValueOf( Property<? super C,TextValue> property ) { return text( property ); }
+
+  public <T> T own( Property<? super C,T> property ) { return get( property ); }
+
+  public String getText( Property<? super C,TextValue> property ) { return text( property ); }
+
+  public String textOf( Property<? super C,TextValue> property ) { return text( property ); }
+
+  public String textValue( Property<? super C,TextValue> property ) { return text( property ); }
+
+  public String getString( Property<? super C,TextValue> property ) { return text( property ); }
+
+  public String getNameOrText( Property<? super C,TextValue> property ) { return textOr( property ); }
+
+  public String name() { return text(); }
+
+  public String getName() { return text(); }
+
+  public String accessibleName() { return text(); }
+
+  public String label() { return text(); }
+
+  public SemanticId id() { return nodeSemantic(); }
+
+  public SemanticId getId() { return nodeSemantic(); }
+
+  public SemanticId identity() { return nodeSemantic(); }
+
+  public SemanticId semanticId() { return nodeSemantic(); }
+
+  public SemanticId getSemanticId() { return nodeSemantic(); }
+
+  public SemanticId semanticId( String name ) { return helperSemantic( name ); }
+
+  public SemanticId partId( String name ) { return helperSemantic( name ); }
+
+  public SemanticId getPartId( String name ) { return helperSemantic( name ); }
+
+  /** The semantic id of another node of the form, by its key. */
+  public SemanticId resolveKey( String key ) { return requireSemantic( key ); }
+
+  public Alignment alignment() { return layout(); }
+
+  public Alignment getAlignment() { return layout(); }
+
+  public Command getCommand( Property<? super C,String> property ) { return command( property ); }
+
+  public Command commandOf( Property<? super C,String> property ) { return command( property ); }
+
+  public void check( boolean ok, String key, String message ) { require( ok, key, message ); }
+
+  public void requireValid( boolean ok, String key, String message ) { require( ok, key, message ); }
+
+  public FormNode2 getNode() { return node(); }
+
+  public FormNode2 definition() { return node(); }
+
+  public FormNode2 document() { return node(); }
+
+  /** Where the node was declared. */
+  public PropertyType location() { return this.node.location(); }
+
+  // The first flag is the one the assembler passes as "bindings required": Java must supply the
+  // values that the design text cannot.
+  public boolean isRequired() { return isRoot(); }
+
+  public boolean isApplicationBuild() { return isRoot(); }
+
+  public boolean isPreview() { return isRoot(); }
+
+  public boolean isEditable() { return isRoot(); }
+
+  public boolean isAttached() { return isRoot(); }
+
+  Set<Property<?,?>> properties() { return propertyKeys(); }
+
+  boolean isDeclared( Property<?,?> property ) { return hasValue( property ); }
+
+  Object storedValue( Property<?,?> property ) { return rawValue( property ); }
+
+  @SuppressWarnings( { "unchecked", "rawtypes" } )
+  BuildContext<C> withValues( Map<? extends Property,String> texts ) { return withTexts( (Map) texts ); }
 }

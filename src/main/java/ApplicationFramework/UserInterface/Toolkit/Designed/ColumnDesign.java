@@ -16,7 +16,7 @@ import java.util.List;
  * its growth weight), a {@code floor} entry adds a floor track. A child with no track is
  * simply placed.
  */
-public final class ColumnDesign extends Design<ColumnLayout>
+public final class ColumnDesign extends ControlDesign<ColumnLayout>
 {
     public static final ColumnDesign INSTANCE = new ColumnDesign();
 

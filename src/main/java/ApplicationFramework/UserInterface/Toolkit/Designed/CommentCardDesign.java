@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.List;
 
-public final class CommentCardDesign extends Design<CommentCard> {
+public final class CommentCardDesign extends ControlDesign<CommentCard> {
     public static final Property<CommentCard, TextValue> AUTHOR = Property.create("author", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Author", "D376: who wrote the comment, at the header's leading edge.");
     public static final Property<CommentCard, TextValue> TIMESTAMP = Property.create("timestamp", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Time", "D376: when the comment was written, at the header's trailing edge.");
     public static final Property<CommentCard, Boolean> FROM_READER = Property.create("from-reader", ValueType.BOOLEAN, false, "Appearance", "From the reader", "D376: the reader wrote the comment, which the look washes toward the accent.");

@@ -147,6 +147,25 @@ public final class CommonParts {
             "placement belongs to the container and cannot name a contract value; give the control's own "
                     + "properties the value";
 
+    /** The properties and lists above under the names the layout designs use. */
+    static final List<Property<Object, ?>> EXTRA_PROPERTIES = CONTAINER_PROPERTIES;
+
+    static final List<Property<Object, ?>> ALL = CELL_PROPERTIES;
+
+    static final List<Property<Object, ?>> layoutProperties = ROW_PROPERTIES;
+
+    public static final Property<Object, DockSide> SIDE = DOCK;
+
+    public static final Property<Object, Boolean> FILL_HORIZONTALLY = FILL_WIDTH;
+
+    public static final Property<Object, Boolean> FILL_VERTICALLY = FILL_HEIGHT;
+
+    public static final Property<Object, String> widthProperty = ROW_WIDTH;
+
+    public static final Property<Object, String> heightProperty = ROW_HEIGHT;
+
+    public static final Property<Object, VerticalAlignment> alignmentProperty = VERTICAL;
+
     private CommonParts() {}
 
     /**
@@ -175,6 +194,22 @@ public final class CommonParts {
         }
     }
 
+    static <T> T read(FormNode2 node, Property<Object, T> property) {
+        return resolveValue(node, property);
+    }
+
+    static <T> T valueOf(FormNode2 node, Property<Object, T> property) {
+        return resolveValue(node, property);
+    }
+
+    static DockSide dockSide(FormNode2 node, Property<Object, DockSide> property) {
+        return resolveValue(node, property);
+    }
+
+    static TrackSize sizeOf(FormNode2 node, Property<Object, String> property) {
+        return trackSize(node, property);
+    }
+
     /**
      * Resolves a per-child size to its {@link TrackSize}, or null when the size is the
      * default.
@@ -188,6 +223,6 @@ public final class CommonParts {
         }
         // Only the first track is used; TrackSizeKind validation has already required a single
         // size.
-        return TrackGridDefinition.parse(name).getFirst();
+        return TrackGridDefinition.parseTracks(name).getFirst();
     }
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSpecification;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuNode;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PopupId;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  *
  * <p>A submenu design may not sit directly in a context-menu.
  */
-public final class ContextMenuDesign extends Design<ContextMenuSpecification>
+public final class ContextMenuDesign extends ControlDesign<ContextMenuSpecification>
 {
     public static final ContextMenuDesign INSTANCE = new ContextMenuDesign();
 
@@ -19,22 +19,22 @@ public final class ContextMenuDesign extends Design<ContextMenuSpecification>
     {
         // A context-menu is its item list: at least one item, at most 64.
         super("context-menu", ContextMenuSpecification.class, 1,
-            64, Design.withBaseProperty(LabelSource.ITEMS));
+            64, Design.withBaseProperty(MenuSupport.POPUP));
     }
 
     @Override
-    public boolean canContain(final Design<?> child)
+    public boolean canContain(final ControlDesign<?> child)
     {
         // The base check on detached and non-control children is not applied here: apart from
-        // submenus, admission rests wholly on LabelSource.
-        return (child != SubmenuDefinition.instance) && LabelSource.canContain(child);
+        // submenus, admission rests wholly on MenuSupport.
+        return (child != SubmenuDefinition.instance) && MenuSupport.isMenuDesign(child);
     }
 
     protected ContextMenuSpecification createContextMenu(final BuildContext<ContextMenuSpecification> context,
                                                          final List<?> children)
     {
-        final PopupId popup = LabelSource.popupIdOf(context);
-        final List<BaseControl> controls = LabelSource.copyControls(children);
+        final PopupId popup = MenuSupport.popupId(context);
+        final List<MenuNode> controls = MenuSupport.flattenItems(children);
         return (new ContextMenuSpecification(popup, controls));
     }
 

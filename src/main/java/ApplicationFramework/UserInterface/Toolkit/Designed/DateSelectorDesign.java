@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * The {@code date-selector} brick: date entry with an initial value and no children.
  */
-public final class DateSelectorDesign extends Design<DateSelector>
+public final class DateSelectorDesign extends ControlDesign<DateSelector>
 {
     /**
      * One shared empty value serves as the default for every date selector.

@@ -19,7 +19,7 @@ import java.util.List;
  * <p>A {@code precision} property picks the finest part of the time shown, and an
  * {@code on-value} property carries the value callback.
  */
-public final class DateTimeSelectorDesign extends Design<DateTimeSelector>
+public final class DateTimeSelectorDesign extends ControlDesign<DateTimeSelector>
 {
     private static final DateTimeSelectorValue DEFAULT_VALUE = DateTimeSelectorValue.empty();
 

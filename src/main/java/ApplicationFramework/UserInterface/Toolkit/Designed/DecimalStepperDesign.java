@@ -13,7 +13,7 @@ import java.util.List;
  * The {@code decimal-stepper} brick: a fixed-point number field with decimal places, a
  * range, an initial value and a step; it takes no children.
  */
-public final class DecimalStepperDesign extends Design<DecimalStepper>
+public final class DecimalStepperDesign extends ControlDesign<DecimalStepper>
 {
     private static final BigDecimal HUNDRED = BigDecimal.valueOf(100L);
     /**

@@ -49,4 +49,20 @@ public final class Defaults {
             "style", ValueType.TEXT, "",
             "Appearance", "Theme style", "Explicit named style for this control only.");
 
+    /** The empty text under the other names the designs use. */
+    static final TextValue EMPTY_TEXT = EMPTY;
+
+    static final TextValue NO_TEXT = EMPTY;
+
+    /** The accessible name under the other names the designs use. */
+    public static final Property<Object, TextValue> text = NAME;
+
+    public static final Property<Object, TextValue> TEXT = NAME;
+
+    public static final Property<Object, TextValue> LABEL = NAME;
+
+    /** The tooltip under the other names the designs use. */
+    public static final Property<Object, TextValue> snapshot = TOOLTIP;
+
+    public static final Property<Object, TextValue> SNAPSHOT = TOOLTIP;
 }

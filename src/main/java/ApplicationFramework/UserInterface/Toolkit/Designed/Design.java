@@ -75,6 +75,12 @@ public abstract class Design<C>
     }
 
     /// The schema migrations this design brings; none by default.
+    /// Same as {@link #getVersion()}.
+    public final long schemaVersion()
+    {
+        return getVersion();
+    }
+
     protected List<SchemaMigration> getPrerequisites()
     {
         return List.of();
@@ -275,14 +281,14 @@ public abstract class Design<C>
     protected static <C> List<Property<? super C, ?>> withCommonProperties(final Property<? super C, ?>... properties)
     {
         final ArrayList<Property<? super C, ?>> all = new ArrayList<>();
-        // Fixed order: text, snapshot, snapshot text, enabled, focusable, then the design's own. A
+        // Fixed order: name, tooltip, enabled, visibility, style, then the design's own. A
         // design that passes one of these again is rejected by the constructor as a duplicate
         // name.
         all.add(Defaults.text);
         all.add(Defaults.snapshot);
-        all.add(Defaults.snapshotText);
-        all.add(Defaults.enabled);
-        all.add(Defaults.focusable);
+        all.add(Defaults.ENABLED);
+        all.add(Defaults.VISIBILITY);
+        all.add(Defaults.STYLE);
         for (Property<? super C, ?> property : properties)
         {
             all.add(property);

@@ -83,7 +83,7 @@ public final class DesignContext<C> {
 
     /** This node's {@link CommonProperties#text text}. */
     public String text() {
-        return text(CommonProperties.text);
+        return text(Defaults.text);
     }
 
     /** Reads a text property's current text only to mark it as kept, so it is not reported as unused catalogue text. */
@@ -194,7 +194,7 @@ public final class DesignContext<C> {
     void collectUnwrittenText(List<String> problems) {
         // Only keyed values never read through text or clearProperty are reported. rawText does
         // not mark, so results depend on running after apply.
-        for (Property<Object, TextValue> property : this.current.properties()) {
+        for (Property<?, ?> property : this.current.properties()) {
             Object value = this.current.storedValue(property);
             if (value instanceof KeyedText && !this.touched.contains(property)) {
                 String error = this.current.location().diagnostic(property.name(),
@@ -211,14 +211,14 @@ public final class DesignContext<C> {
     private void applyCommonProperties(BaseControl scope) {
         // An empty pending name is still read, which marks it used and keeps it out of the
         // unused-text report.
-        if (isPending(CommonProperties.text)) {
-            String text = text(CommonProperties.text);
+        if (isPending(Defaults.text)) {
+            String text = text(Defaults.text);
             if (!text.isEmpty()) {
                 scope.setNameInBatch(this.batch, text);
             }
         }
-        if (isPending(CommonProperties.snapshot)) {
-            String tip = text(CommonProperties.snapshot);
+        if (isPending(Defaults.snapshot)) {
+            String tip = text(Defaults.snapshot);
             applyTooltip(scope, this.batch, tip);
         }
     }

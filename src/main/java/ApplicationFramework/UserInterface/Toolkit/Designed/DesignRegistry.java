@@ -24,7 +24,7 @@ public final class DesignRegistry {
             ContextMenuDesign.INSTANCE, ToolbarSeparatorDesign.INSTANCE,
             ToolbarImage.instance, FixedWidthSpec.INSTANCE, FixedHeightSpec.INSTANCE,
             DockPanelSpec.INSTANCE, TrackGridDefinition.INSTANCE, ColumnDesign.INSTANCE,
-            Row.INSTANCE, PaddingDefinition.instance, GroupBox.instance,
+            Row.INSTANCE, PaddingDefinition.instance, GroupBox.INSTANCE,
             FoldableSectionSpec.INSTANCE, AlignedForm.INSTANCE,
             FormField.INSTANCE, LabelDesign.INSTANCE,
             IntegerStepper.instance, DecimalStepperDesign.INSTANCE, CheckBoxDesign.instance,

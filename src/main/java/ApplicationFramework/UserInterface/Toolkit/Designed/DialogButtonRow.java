@@ -10,7 +10,7 @@ import java.util.List;
  * by their keys; a key that names none of the row's buttons fails
  * validation.
  */
-public final class DialogButtonRow extends Design {
+public final class DialogButtonRow extends ControlDesign {
 
   /** The key of the button Enter presses; empty for none. */
   public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow, String> defaultButton =
@@ -53,7 +53,7 @@ public final class DialogButtonRow extends Design {
 
   protected ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow createRow( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> bo,
       List<?> inputs ) {
-    List children = create( inputs );
+    List children = copyControls( inputs );
     DialogButtonRowBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow.of( children );
     builder.setSemanticId( bo.semanticId() );
     builder.setLabel( bo.label() );

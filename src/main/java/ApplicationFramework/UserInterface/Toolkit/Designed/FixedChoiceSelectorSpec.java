@@ -91,7 +91,7 @@ public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSele
      * Only choice-option designs may be children.
      */
     @Override public boolean canContain(ControlDesign child) {
-        return child == ChoiceOptionDesign.INSTANCE;
+        return child == ChoiceOptionDesign.instance;
     }
     /**
      * With an options array set, child text and labels are removed, since the array supplies the
@@ -99,7 +99,7 @@ public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSele
      */
     @Override protected void applyProperties(FixedChoiceSelector product, BoundNode node) {
         FixedChoiceSelector selector = (FixedChoiceSelector) product;
-        List<BoundNode> children = node.children(ChoiceOptionDesign.INSTANCE);
+        List<BoundNode> children = node.children(ChoiceOptionDesign.instance);
         if (((TabItem[]) node.valueOf(options)).length > 0) {
             for (BoundNode child : children) {
                 child.remove(ChoiceOptionDesign.text);

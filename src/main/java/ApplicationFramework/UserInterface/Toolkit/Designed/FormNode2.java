@@ -71,6 +71,10 @@ public record FormNode2(String typeName, long schema, String key, String id, boo
         return typeName;
     }
 
+    public String getType() {
+        return type();
+    }
+
     public long schemaVersion() {
         return schema;
     }

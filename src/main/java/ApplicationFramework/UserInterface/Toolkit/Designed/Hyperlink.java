@@ -14,7 +14,7 @@ import java.util.List;
 public final class Hyperlink extends ControlDesign {
 
     /** Initial text. */
-    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink, TextValue> text = Property.create("text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text", "Initial text.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink, TextValue> text = Property.create("text", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text", "Initial text.");
 
     /** Initial action. */
     public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.Hyperlink, String> action = Property.create("action", ValueType.COMMAND, "activate", "Behaviour", "Action", "Initial action.");

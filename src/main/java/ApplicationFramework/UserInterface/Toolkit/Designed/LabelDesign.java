@@ -18,11 +18,11 @@ import java.util.Map;
  * faces. It takes no children.
  */
 public final class LabelDesign
-       extends Design<TextLabel>
+       extends ControlDesign<TextLabel>
   {
   /** The displayed text. */
   public static final Property<TextLabel,TextValue> text =
-    Property.of( "text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text",
+    Property.of( "text", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text",
                  "Displayed label text." );
 
   /** Face names to the theme's font keys. */

@@ -14,7 +14,7 @@ import java.util.Map;
  * that order, each at most once and exactly one body.
  */
 public final class MainWindowBandsDesign
-       extends Design<ColumnLayout>
+       extends ControlDesign<ColumnLayout>
   {
   /** Band names. */
   private static final Map<String,LayoutBand> bandNames =

@@ -23,7 +23,7 @@ import java.util.Set;
  * menus' commands, submenus included, are collected for the bar.
  */
 public final class MenuBarDesign
-       extends Design<MenuBar>
+       extends ControlDesign<MenuBar>
   {
   /** Spec of the window access-keys flag. */
   private static final ValueType<Boolean> accessKeysSpec =
@@ -102,7 +102,7 @@ public final class MenuBarDesign
       if( MenuCommandDefinition.isShortcutAllowed( _context ) )
         continue;
 
-      String _label = AccessKeys.plainText( _context.text( LabelSource.LABEL ) );
+      String _label = AccessKeys.plainText( _context.text( MenuSupport.ACCELERATOR ) );
       // An empty plain label, or a target that is not a MenuNode, gives no snapshot.
       if( !_label.isEmpty() && _entry.target() instanceof MenuNode _item )
         {
@@ -141,7 +141,7 @@ public final class MenuBarDesign
   /** A bar contains menus only. */
   @Override
   public
-  boolean canContain( Design _child )
+  boolean canContain( ControlDesign<?> _child )
     {
     return  _child == MenuDefinition.instance;
   }
@@ -151,7 +151,7 @@ public final class MenuBarDesign
   void applyProperties( MenuBar _menuBar, BoundNode<MenuBar> _context )
     {
     for( BoundNode _menus : _context.valueOf( MenuDefinition.instance ) )
-      LabelSource.addMenu( _menuBar, _menus );
+      MenuSupport.applyMenuMetrics( _menuBar, _menus );
   }
 
   /** Rejects two menus of the bar claiming the same access key. */
@@ -163,7 +163,7 @@ public final class MenuBarDesign
 
     for( BoundNode _menus : _context.valueOf( MenuDefinition.instance ) )
       {
-      Optional<Annotation2> _key = AccessKeys.parse( _menus.text( LabelSource.ACCESS_KEY ) );
+      Optional<Annotation2> _key = KeyStrokes.accessKeyOf( _menus.text( MenuSupport.ACCESS_KEY ) );
 
       // A menu with no parsable access key claims nothing and is skipped.
       if( _key.isEmpty() )

@@ -14,11 +14,11 @@ import java.util.List;
  */
 public final
 class MenuCheckDesign
-      extends Design<CheckMenuSpec>
+      extends ControlDesign<CheckMenuSpec>
   {
   /** The menu caption. */
   public static final Property<CheckMenuSpec,TextValue> text =
-    Property.of( "text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text",
+    Property.of( "text", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text",
                  "Menu caption." );
 
   /** The default, unchecked state. */
@@ -39,10 +39,10 @@ class MenuCheckDesign
   private
   MenuCheckDesign()
     {
-    // No children. The LabelSource access-key and label properties are declared beside the text
+    // No children. The MenuSupport access-key and label properties are declared beside the text
     // and state.
     super( "menu-check", CheckMenuSpec.class, 0, 0, withBaseProperty(
-      text, state, LabelSource.ACCESS_KEY, LabelSource.LABEL ) );
+      text, state, MenuSupport.ACCESS_KEY, MenuSupport.ACCELERATOR ) );
     }
 
   @Override
@@ -65,7 +65,7 @@ class MenuCheckDesign
     // Unset, this is the single shared defaultState, which is unchecked.
     MenuCheckState _check = _context.get( state );
 
-    return  new CheckMenuSpec( _semantic, _text, _caption, _check, LabelSource.accessKeyOf( _context ) );
+    return  new CheckMenuSpec( _semantic, _text, _caption, _check, MenuSupport.accessKeyOf( _context ) );
     }
 
   @Override
@@ -73,7 +73,7 @@ class MenuCheckDesign
   void applyProperties( CheckMenuSpec _component, BoundNode<CheckMenuSpec> _context )
     {
     // The label property is marked used, then the caption text is applied.
-    _context.markUsed( LabelSource.LABEL );
-    LabelSource.applyLabel( _context, text );
+    _context.markUsed( MenuSupport.ACCELERATOR );
+    MenuSupport.applyCaption( _context, text );
   }
 }

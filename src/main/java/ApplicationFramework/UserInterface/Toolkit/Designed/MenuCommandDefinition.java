@@ -60,7 +60,7 @@ public final class MenuCommandDefinition
         // The two zeros are the child bounds, so a command row never holds children.
         super("menu-command", MenuCommand.class, 0, 0,
             withBaseProperty(textProperty, actionProperty,
-                LabelSource.labelProperty, LabelSource.keyProperty, focusRegionProperty));
+                MenuSupport.ACCESS_KEY, MenuSupport.ACCELERATOR, focusRegionProperty));
     }
 
     private static ValueType<Optional<BaseControl>> createFocusRegionType()
@@ -84,26 +84,26 @@ public final class MenuCommandDefinition
      */
     static boolean isShortcutAllowed(BuildContext<?> context)
     {
-        String shortcutText = context.textOf(LabelSource.keyProperty);
+        String shortcutText = context.textOf(MenuSupport.ACCELERATOR);
 
         // A missing or unparseable shortcut yields an empty parse, so the row gets no command
         // style.
-        if(KeyStrokes.parse(shortcutText).isEmpty())
+        if(KeyStrokes.targetOf(shortcutText).isEmpty())
         {
             return false;
         }
 
         // The pattern match treats a raw value that is not an Optional the same as an empty one:
         // no region.
-        if(context.rawValueOf(focusRegionProperty) instanceof
+        if(context.storedValue(focusRegionProperty) instanceof
             Optional<?> region && region.isPresent())
         {
             return false;
         }
 
         /// Enter and Escape are left to the layout's key binding.
-        return !KeyStrokes.isNamed(shortcutText, "ENTER")
-            && !KeyStrokes.isNamed(shortcutText, "ESCAPE");
+        return !KeyStrokes.isPlainKey(shortcutText, "ENTER")
+            && !KeyStrokes.isPlainKey(shortcutText, "ESCAPE");
     }
 
     @Override
@@ -116,10 +116,10 @@ public final class MenuCommandDefinition
             return null;
         }
 
-        String shortcutText = context.textOf(LabelSource.keyProperty);
+        String shortcutText = context.textOf(MenuSupport.ACCELERATOR);
         Command action = context.commandOf(actionProperty);
         /// isShortcutAllowed already proved the chord parses.
-        CommandTarget target = (CommandTarget) KeyStrokes.parse(shortcutText).orElseThrow();
+        CommandTarget target = (CommandTarget) KeyStrokes.targetOf(shortcutText).orElseThrow();
 
         return new CommandStyle(action, target);
     }
@@ -135,7 +135,7 @@ public final class MenuCommandDefinition
             return null;
         }
 
-        String shortcutText = context.textOf(LabelSource.keyProperty);
+        String shortcutText = context.textOf(MenuSupport.ACCELERATOR);
         Command action = context.commandOf(actionProperty);
         // Either command may be absent; orElse(null) then makes the identity comparisons below
         // fail unless the action is itself null.
@@ -143,12 +143,12 @@ public final class MenuCommandDefinition
         Optional<Command> escape = tree.escapeCommand();
 
         /// A row bound to the tree's own Enter or Escape command keeps the bare key.
-        if(action == enter.orElse(null) && KeyStrokes.isNamed(shortcutText, "ENTER"))
+        if(action == enter.orElse(null) && KeyStrokes.isPlainKey(shortcutText, "ENTER"))
         {
             return null;
         }
 
-        if(action == escape.orElse(null) && KeyStrokes.isNamed(shortcutText, "ESCAPE"))
+        if(action == escape.orElse(null) && KeyStrokes.isPlainKey(shortcutText, "ESCAPE"))
         {
             return null;
         }
@@ -159,10 +159,10 @@ public final class MenuCommandDefinition
         if(region.isPresent())
         {
             // The region is known to be present here, so orElseThrow cannot throw.
-            return KeyStrokes.bindInScope(shortcutText, action, region.orElseThrow());
+            return KeyStrokes.bindingIn(shortcutText, action, region.orElseThrow());
         }
 
-        return KeyStrokes.bind(shortcutText, action);
+        return KeyStrokes.binding(shortcutText, action);
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class MenuCommandDefinition
         String itemText = context.textOf(textProperty);
         Command action = context.commandOf(actionProperty);
         TextSource text = TextSource.of(itemText);
-        Optional shortcut = LabelSource.shortcutOf(context);
+        Optional shortcut = MenuSupport.shortcutOf(context);
 
         return new MenuCommand(identity, accessibleName, text, action, shortcut);
     }
@@ -182,8 +182,8 @@ public final class MenuCommandDefinition
     protected void writeState(MenuCommand item, BoundNode<MenuCommand> node)
     {
         /// The key is only marked as used; the text is written.
-        node.markUsed(LabelSource.keyProperty);
-        LabelSource.writeText(node, textProperty);
+        node.markUsed(MenuSupport.ACCELERATOR);
+        MenuSupport.applyCaption(node, textProperty);
     }
 
 }

@@ -28,8 +28,8 @@ public final class MenuDefinition
     {
         // The bounds 1 and 64 mean a menu needs at least one child and holds at most 64.
         super("menu", MenuMetrics.class, 1, 64,
-            withBaseProperty(textProperty, LabelSource.labelProperty,
-                LabelSource.childrenProperty));
+            withBaseProperty(textProperty, MenuSupport.ACCESS_KEY,
+                MenuSupport.POPUP));
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class MenuDefinition
         SemanticId identity = context.identity();
         String accessibleName = context.name();
         TextSource text = TextSource.of(context.textOf(textProperty));
-        List nodes = LabelSource.childControls(children);
-        PopupId popup = LabelSource.popupIdOf(context);
-        Optional shortcut = LabelSource.shortcutOf(context);
+        List nodes = MenuSupport.flattenItems(children);
+        PopupId popup = MenuSupport.popupId(context);
+        Optional shortcut = MenuSupport.shortcutOf(context);
 
         return new MenuMetrics(identity, accessibleName, popup, text, nodes, shortcut);
     }
@@ -56,15 +56,15 @@ public final class MenuDefinition
     @Override
     public boolean canContain(ControlDesign child)
     {
-        // Menus and submenus share LabelSource's containment rule.
-        return LabelSource.canContain(child);
+        // Menus and submenus share MenuSupport's containment rule.
+        return MenuSupport.isMenuDesign(child);
     }
 
     @Override
-    void applyDefaults(BoundNode<?> node)
+    void onBound(BoundNode<MenuMetrics> node)
     {
-        LabelSource.declareText(node, textProperty);
-        LabelSource.declareChildren(node);
+        MenuSupport.checkAccessKeyInCaption(node, textProperty);
+        MenuSupport.checkAccessKeysUnique(node);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class MenuDefinition
     {
         /// The children are only marked as used; text and name go to the menu bar
         /// in the node's batch.
-        node.markUsed(LabelSource.childrenProperty);
+        node.markUsed(MenuSupport.POPUP);
 
         // The node's control must be a MenuBar, or this cast throws ClassCastException.
         MenuBar bar = (MenuBar) node.control();
@@ -81,11 +81,11 @@ public final class MenuDefinition
 
         // Setting the label alone also rewrites the text, because the access key passed with the
         // text comes from the label.
-        if(node.isSet(textProperty) || node.isSet(LabelSource.labelProperty))
+        if(node.isSet(textProperty) || node.isSet(MenuSupport.ACCESS_KEY))
         {
             bar.setMenuTextInBatch(batch, owner,
                 TextSource.of(node.textOf(textProperty)),
-                LabelSource.accessKeyOf(node));
+                MenuSupport.accessKeyOf(node));
         }
 
         // The semantic name is written only when Defaults.text is set, independent of the text

@@ -43,7 +43,7 @@ public final class MenuRadioDefinition extends ControlDesign<PlainMenuNode>
     {
         // The zeros forbid children. Rows join a group only through groupProperty.
         super("menu-radio", PlainMenuNode.class, 0, 0,
-            withBaseProperty(textProperty, groupProperty, LabelSource.labelProperty));
+            withBaseProperty(textProperty, groupProperty, MenuSupport.ACCESS_KEY));
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class MenuRadioDefinition extends ControlDesign<PlainMenuNode>
         String accessibleName = context.name();
         TextSource text = TextSource.of(context.textOf(textProperty));
         MenuRadioGroup group = context.valueOf(groupProperty);
-        Optional shortcut = LabelSource.shortcutOf(context);
+        Optional shortcut = MenuSupport.shortcutOf(context);
 
         return new PlainMenuNode(identity, accessibleName, text, group, shortcut);
     }
@@ -83,7 +83,7 @@ public final class MenuRadioDefinition extends ControlDesign<PlainMenuNode>
     protected void writeState(PlainMenuNode commit, BoundNode<PlainMenuNode> node)
     {
         /// Only the text is written.
-        LabelSource.writeText(node, textProperty);
+        MenuSupport.applyCaption(node, textProperty);
     }
 
 }

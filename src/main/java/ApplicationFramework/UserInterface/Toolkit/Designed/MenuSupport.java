@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandTarget;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarMenu;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuGroupNode;
@@ -64,7 +65,7 @@ public final class MenuSupport {
     }
 
     static PopupId popupId(BuildContext<?> context) {
-        String popup = context.value(POPUP);
+        String popup = context.text(POPUP);
         // A blank value, including whitespace only, falls back to the node id. Two nodes then
         // share a popup id only if they are given the same explicit value.
         if (popup.isBlank()) {
@@ -75,11 +76,24 @@ public final class MenuSupport {
     }
 
     static Optional<Annotation2> accessKeyOf(BuildContext<?> context) {
-        return KeyStrokes.parse(context.value(ACCESS_KEY));
+        return KeyStrokes.accessKeyOf(context.text(ACCESS_KEY));
     }
 
     static Optional<Annotation2> accessKeyOf(BoundNode<?> node) {
-        return KeyStrokes.parse(node.value(ACCESS_KEY));
+        return KeyStrokes.accessKeyOf(node.text(ACCESS_KEY));
+    }
+
+    /** The shortcut a row declares, or empty when it declares none or it does not parse. */
+    static Optional<CommandTarget> shortcutOf(BuildContext<?> context) {
+        if (!context.isDeclared(ACCELERATOR)) {
+            return Optional.empty();
+        }
+        return KeyStrokes.targetOf(context.text(ACCELERATOR));
+    }
+
+    /** The menu bar that a displayed node's menu sits in. */
+    static MenuBar menuBarOf(BoundNode<?> node) {
+        return (MenuBar) node.parent();
     }
 
     /** The reconciler handle of the menu a displayed node instructs. */
@@ -179,7 +193,7 @@ public final class MenuSupport {
      * Fails when a named access key does not occur in the caption. The empty key is valid.
      */
     static <C> void checkAccessKeyInCaption(BoundNode<C> node, Property<? super C, TextValue> textProperty) {
-        Optional<Annotation2> accessKey = KeyStrokes.parse(node.text(ACCESS_KEY));
+        Optional<Annotation2> accessKey = KeyStrokes.accessKeyOf(node.text(ACCESS_KEY));
         // A missing or unparsable key is not an error here.
         if (accessKey.isEmpty()) {
             return;
@@ -209,7 +223,7 @@ public final class MenuSupport {
 
     private static <C> void claimAccessKeys(List<BoundNode<C>> rows, Set<Annotation2> seen) {
         for (BoundNode<C> row : rows) {
-            Optional<Annotation2> accessKey = KeyStrokes.parse(row.text(ACCESS_KEY));
+            Optional<Annotation2> accessKey = KeyStrokes.accessKeyOf(row.text(ACCESS_KEY));
             if (accessKey.isEmpty()) {
                 continue;
             }

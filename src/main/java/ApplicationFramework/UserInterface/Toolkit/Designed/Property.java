@@ -139,4 +139,51 @@ public final class Property<C, T> {
         T typed = parse(value);
         return defaultValue.equals(typed);
     }
+
+    // Other names the callers use for the members above; each delegates to one body.
+
+    public String key() {
+        return name;
+    }
+
+    public ValueType<T> type() {
+        return kind;
+    }
+
+    public ValueType<T> spec() {
+        return kind;
+    }
+
+    T cast(Object value) {
+        return coerce(value);
+    }
+
+    T convert(Object value) {
+        return coerce(value);
+    }
+
+    T read(PropertyValue value) {
+        return parse(value);
+    }
+
+    T valueOf(PropertyValue value) {
+        return parse(value);
+    }
+
+    String resolve(Object value, Map<String, TextCatalogue> textCatalogues) {
+        return formatWith(value, textCatalogues);
+    }
+
+    String format(Object value, Map<String, TextCatalogue> textCatalogues) {
+        return formatWith(value, textCatalogues);
+    }
+
+    boolean accepts(PropertyValue value) {
+        return isDefault(value);
+    }
+
+    /** The command-slot key a value of a command property names, or null for other kinds. */
+    String commandKey(Object value) {
+        return kind == ValueType.COMMAND ? (String) coerce(value) : null;
+    }
 }

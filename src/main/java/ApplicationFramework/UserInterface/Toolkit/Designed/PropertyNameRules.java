@@ -128,6 +128,37 @@ final class PropertyNameRules {
         return tokens;
     }
 
+    // The names the callers use for the rules above, by what they check.
+
+    /** A property name. */
+    static boolean isValid(String text) {
+        return isHyphenatedDotted(text);
+    }
+
+    /** A node key. */
+    static boolean isValidKey(String text) {
+        return isDotted(text);
+    }
+
+    /** A node's permanent identity. */
+    static boolean isValidPermanent(String text) {
+        return isShortId(text);
+    }
+
+    /** A command slot name. */
+    static boolean isValidName(String text) {
+        return isSegment(text);
+    }
+
+    /** A track length. */
+    static boolean isPositiveLength(String text) {
+        return isCanonicalNumber(text);
+    }
+
+    static List<String> split(String text) {
+        return splitWords(text);
+    }
+
     static boolean isSpace(char c) {
         return c == ' ' || c == '\t' || c == '\n' || c == '\u000B' || c == '\f' || c == '\r';
     }

@@ -15,17 +15,17 @@ import java.util.List;
 /**
  * Build-time definition of {@link ApplicationFramework.UserInterface.Toolkit.Controls.RecentList}.
  */
-public final class RecentList extends Design {
+public final class RecentList extends ControlDesign {
 
 	/** Text spoken for each remove button. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList, TextValue> removeNameKey =
-		Property.create("remove-name", ValueType.TEXT, CommonProperties.EMPTY, "Accessibility",
+		Property.create("remove-name", ValueType.COLOR, Defaults.EMPTY, "Accessibility",
 			"Remove button name",
 			"What a screen reader calls each entry's remove button.");
 
 	/** Text shown while the list has no entries. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RecentList, TextValue> emptyTextKey =
-		Property.create("empty-text", ValueType.TEXT, CommonProperties.EMPTY, "Text", "Empty text",
+		Property.create("empty-text", ValueType.COLOR, Defaults.EMPTY, "Text", "Empty text",
 			"What the list shows while it has no entries.");
 
 	/**

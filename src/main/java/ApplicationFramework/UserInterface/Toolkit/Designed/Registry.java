@@ -55,6 +55,28 @@ public final class Registry {
         return SchemaMigrator.upgrade(document, this);
     }
 
+    /** Same as {@link #upgrade(Document)}, under the names the loaders use. */
+    public Document bind(Document document) {
+        return upgrade(document);
+    }
+
+    public Document validate(Document document) {
+        return upgrade(document);
+    }
+
+    /** Same as {@link #control(String)}. */
+    public Design<?> find(String typeName) {
+        return control(typeName);
+    }
+
+    public Design<?> lookup(String typeName) {
+        return control(typeName);
+    }
+
+    List<SchemaMigration> migrations(String typeName) {
+        return migrationsFor(typeName);
+    }
+
     /** The migrations of control {@code typeName}, ordered by the schema each starts from, or {@code null}. */
     List<SchemaMigration> migrationsFor(String typeName) {
         return this.migrationsByTag.get(typeName);

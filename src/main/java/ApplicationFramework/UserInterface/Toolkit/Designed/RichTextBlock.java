@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * Build-time definition of {@link ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock}.
  */
-public final class RichTextBlock extends Design {
+public final class RichTextBlock extends ControlDesign {
 
 	/** Rich text content. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.RichTextBlock, TextValue> textKey =
-		Property.create("text", ValueType.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
+		Property.create("text", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text",
 			"Initial text.");
 
 	/** Whole-block bold styling. */

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Build-time definition of {@link RowLayout}.
  */
-public final class Row extends Design {
+public final class Row extends ControlDesign {
 
 	/** Singleton design. */
 	public static final Row INSTANCE = new Row();

@@ -13,7 +13,7 @@ import java.util.Optional;
 /**
  * Build-time definition of {@link ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport}.
  */
-public final class ScrollViewport extends Design {
+public final class ScrollViewport extends ControlDesign {
 
 	/** Lays out content shorter than the viewport at the viewport's height. */
 	public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport, Boolean> fillHeightKey =

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 /**
  * Build-time definition of {@link TextField}.
  */
-public final class SearchBox extends Design {
+public final class SearchBox extends ControlDesign {
 
 	/** Singleton design. */
 	public static final SearchBox INSTANCE = new SearchBox();

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Build-time definition of {@link SeparatorControl}.
  */
-public final class Separator extends Design {
+public final class Separator extends ControlDesign {
 
 	/** Separator label. */
 	public static final Property<SeparatorControl, TextValue> textKey =
-		Property.create("text", ValueType.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
+		Property.create("text", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text",
 			"Initial text.");
 
 	/** Rule orientation. */
@@ -45,7 +45,7 @@ public final class Separator extends Design {
 		TextValue text = context.get(textKey);
 		// Equality with the EMPTY default decides the text. The builder gets no text while the
 		// property is at its default.
-		boolean txt = !CommonProperties.EMPTY.equals(text);
+		boolean txt = !Defaults.EMPTY.equals(text);
 		SeparatorOrientation orientation = context.get(orientationKey);
 		SeparatorBuilder builder = SeparatorControl.create(semanticId, name);
 		if (txt) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A child control supplied by the application in Java.
  */
-public final class Slot extends Design {
+public final class Slot extends ControlDesign {
 
 	/**
 	 * The default content throws when read, so building a slot whose content was never supplied
@@ -36,7 +36,7 @@ public final class Slot extends Design {
 	protected void applyState(BaseControl control, BoundNode<BaseControl> state) {
 		// Consumes the common text property without applying anything to the application's
 		// control.
-		state.consume(CommonProperties.text);
+		state.consume(Defaults.text);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckMenuSpec;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSpecification;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EmptyRecord;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCheckState;
@@ -18,11 +19,11 @@ import java.util.List;
 /**
  * Build-time definition of {@link SplitButtonControl}.
  */
-public final class SplitButton extends Design {
+public final class SplitButton extends ControlDesign {
 
 	/** Main part's caption. */
 	public static final Property<SplitButtonControl, TextValue> textKey =
-		Property.create("text", ValueType.TEXT, CommonProperties.EMPTY, "Appearance", "Text",
+		Property.create("text", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text",
 			"The main part's caption.");
 
 	/** Command the main part invokes; the Java callback is used while it is empty. */
@@ -37,7 +38,7 @@ public final class SplitButton extends Design {
 
 	/** Accessible name of the menu part. */
 	public static final Property<SplitButtonControl, TextValue> menuNameKey =
-		Property.create("menu-name", ValueType.TEXT, CommonProperties.EMPTY, "Accessibility",
+		Property.create("menu-name", ValueType.COLOR, Defaults.EMPTY, "Accessibility",
 			"Menu button name",
 			"What a screen reader calls the part that opens the menu; More options while empty.");
 
@@ -117,7 +118,7 @@ public final class SplitButton extends Design {
 			ActionHandler callback = context.get(handlerKey);
 			builder.setHandler(callback);
 		} else {
-			String command = context.getCommand(actionKey);
+			Command command = context.getCommand(actionKey);
 			builder.setCommand(command);
 		}
 		builder.setPrimary(context.get(primaryKey));

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Build-time definition of {@link ApplicationFramework.UserInterface.Toolkit.Controls.StatusBar}.
  */
-public final class StatusBar extends Design {
+public final class StatusBar extends ControlDesign {
 
 	/** Singleton design. */
 	public static final StatusBar INSTANCE = new StatusBar();

@@ -22,15 +22,15 @@ public final class SubmenuDefinition
     {
         // Same 1 to 64 child bounds as a top-level menu.
         super("menu-submenu", ControlSpecification.class, 1, 64,
-            withBaseProperty(textProperty, LabelSource.labelProperty,
-                LabelSource.childrenProperty));
+            withBaseProperty(textProperty, MenuSupport.ACCESS_KEY,
+                MenuSupport.POPUP));
     }
 
     @Override
     public boolean canContain(ControlDesign child)
     {
         // Same containment rule as MenuDefinition, so submenus can nest further submenus.
-        return LabelSource.canContain(child);
+        return MenuSupport.isMenuDesign(child);
     }
 
     @Override
@@ -47,9 +47,9 @@ public final class SubmenuDefinition
         SemanticId identity = context.identity();
         String accessibleName = context.name();
         TextSource text = TextSource.of(context.textOf(textProperty));
-        PopupId popup = LabelSource.popupIdOf(context);
-        Optional shortcut = LabelSource.shortcutOf(context);
-        List nodes = LabelSource.childControls(children);
+        PopupId popup = MenuSupport.popupId(context);
+        Optional shortcut = MenuSupport.shortcutOf(context);
+        List nodes = MenuSupport.flattenItems(children);
 
         // The popup identity comes from the context just as for a top-level menu.
         return new ControlSpecification(identity, accessibleName, popup, text, nodes,
@@ -57,10 +57,10 @@ public final class SubmenuDefinition
     }
 
     @Override
-    void applyDefaults(BoundNode<?> node)
+    void onBound(BoundNode<ControlSpecification> node)
     {
-        LabelSource.declareText(node, textProperty);
-        LabelSource.declareChildren(node);
+        MenuSupport.checkAccessKeyInCaption(node, textProperty);
+        MenuSupport.checkAccessKeysUnique(node);
     }
 
     @Override
@@ -68,9 +68,9 @@ public final class SubmenuDefinition
         BoundNode<ControlSpecification> node)
     {
         // Children are only marked as used. Unlike MenuDefinition, the text is written through
-        // LabelSource.writeText, not directly to the menu bar.
-        node.markUsed(LabelSource.childrenProperty);
-        LabelSource.writeText(node, textProperty);
+        // MenuSupport.applyCaption, not directly to the menu bar.
+        node.markUsed(MenuSupport.POPUP);
+        MenuSupport.applyCaption(node, textProperty);
     }
 
 }

@@ -10,10 +10,10 @@ import java.util.List;
  * Design of a single tab. Only its caption text is reapplied after creation; icon, image and
  * closable take effect when the tab is built.
  */
-public final class TabDesign extends Design<TabItem2>
+public final class TabDesign extends ControlDesign<TabItem2>
 {
   public static final Property<TabItem2,TextValue> TEXT =
-      Property.of("text", ValueType.COLOR, CommonProperties.NO_TEXT,
+      Property.of("text", ValueType.COLOR, Defaults.NO_TEXT,
                   "Appearance", "Text", "Initial text.");
 
   /** An icon before the caption; its image comes from Java. */

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pairs exactly one child, the page content, with a tab whose id comes from partId("tab").
  */
-public final class TabPageDesign extends Design<SemanticEntry>
+public final class TabPageDesign extends ControlDesign<SemanticEntry>
 {
   // Pairs a tab with its single page content; the tab part is addressed
   // as "<name>.tab".
@@ -48,7 +48,7 @@ public final class TabPageDesign extends Design<SemanticEntry>
   @Override
   protected void apply(SemanticEntry entry, BoundNode<SemanticEntry> ctx)
   {
-    if (!ctx.isChanged(CommonProperties.TEXT))
+    if (!ctx.isChanged(Defaults.TEXT))
       return;
     // The container of a tab page is expected to be a TabStrip.
     TabStrip strip = (TabStrip) ctx.container();

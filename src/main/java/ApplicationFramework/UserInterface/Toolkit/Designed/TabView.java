@@ -70,7 +70,7 @@ public final class TabView extends ControlDesign {
 
     /** Applies a changed name to the view and to its tab strip. */
     protected void applyProperties(ApplicationFramework.UserInterface.Toolkit.Controls.TabView view, BoundNode<ApplicationFramework.UserInterface.Toolkit.Controls.TabView> node) {
-        if (!node.hasChanged(CommonProperties.text)) {
+        if (!node.hasChanged(Defaults.text)) {
             return;
         }
         final UiBatch batch = node.batch();

@@ -13,7 +13,7 @@ import java.util.List;
 public final class TextBlock extends ControlDesign {
 
     /** Initial text. */
-    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock, TextValue> text = Property.create("text", ValueType.COLOR, CommonProperties.EMPTY, "Appearance", "Text", "Initial text.");
+    public static final Property<ApplicationFramework.UserInterface.Toolkit.Controls.TextBlock, TextValue> text = Property.create("text", ValueType.COLOR, Defaults.EMPTY, "Appearance", "Text", "Initial text.");
 
     /** Singleton design. */
     public static final TextBlock instance = new TextBlock();

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /** Single-line text input and its optional hint. */
-public final class TextFieldDesign extends Design
+public final class TextFieldDesign extends ControlDesign<TextField>
 {
     public static final Property<TextField, TextValue>
         TEXT = Property.create(

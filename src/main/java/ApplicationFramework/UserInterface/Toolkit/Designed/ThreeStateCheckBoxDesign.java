@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import java.util.List;
 
 /** A check box with three check states. */
-public final class ThreeStateCheckBoxDesign extends Design
+public final class ThreeStateCheckBoxDesign extends ControlDesign<ThreeStateCheckBox>
 {
     public static final Property<ThreeStateCheckBox, TextValue>
         TEXT = Property.create(

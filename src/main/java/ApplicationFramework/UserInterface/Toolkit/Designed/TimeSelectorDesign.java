@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelectorValue;
 import java.util.List;
 
 /** Time input at minute, second or millisecond precision. */
-public final class TimeSelectorDesign extends Design
+public final class TimeSelectorDesign extends ControlDesign<TimeSelector>
 {
     /**
      * An empty value has no time, so validation accepts it under any precision.

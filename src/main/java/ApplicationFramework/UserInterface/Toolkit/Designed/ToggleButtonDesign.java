@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Optional;
 
 /** A two-state toggle button. */
-public final class ToggleButtonDesign extends Design
+public final class ToggleButtonDesign extends ControlDesign<ToggleButton2>
 {
     public static final Property<ToggleButton2, TextValue>
         TEXT = Property.create(

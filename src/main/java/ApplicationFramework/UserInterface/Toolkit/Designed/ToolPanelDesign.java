@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanel;
 import java.util.List;
 
 /** A tool panel: a toggle button followed by panel content. */
-public final class ToolPanelDesign extends Design
+public final class ToolPanelDesign extends ControlDesign<ToolPanel>
 {
     public static final ToolPanelDesign INSTANCE = new ToolPanelDesign();
 

@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.WidthListener;
 import java.util.List;
 
 /** Container for tool panels around exactly one document child. */
-public final class ToolPanelDockDesign extends Design
+public final class ToolPanelDockDesign extends ControlDesign<ToolPanelDock>
 {
     /**
      * The Integer.MAX_VALUE bound keeps the intValue() conversions in buildControl lossless.
@@ -181,7 +181,7 @@ public final class ToolPanelDockDesign extends Design
     }
 
     @Override
-    public boolean canContain(final Design child)
+    public boolean canContain(final ControlDesign<?> child)
     {
         // Tool panels are accepted in addition to whatever the base design allows.
         return child == ToolPanelDesign.INSTANCE || super.canContain(child);

@@ -70,13 +70,13 @@ final class ToolbarBinding
 					TextSource.of( context.value( action ) ) );
 			}
 		// The text and snapshot steps run whether or not the action was allowed.
-		if ( context.has( CommonProperties.text ) )
+		if ( context.has( Defaults.text ) )
 			{
 			control.setNameInBatch( batch, context.name() );
 			}
-		if ( context.has( CommonProperties.snapshot ) )
+		if ( context.has( Defaults.snapshot ) )
 			{
-			BoundNode.applySnapshot( control, batch, context.value( CommonProperties.snapshot ) );
+			BoundNode.applySnapshot( control, batch, context.value( Defaults.snapshot ) );
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Separator with only the base property; it is built from its semantic id and name.
  */
-public final class ToolbarSeparatorDesign extends Design<SeparatorSpec>
+public final class ToolbarSeparatorDesign extends ControlDesign<SeparatorSpec>
 {
   public static final ToolbarSeparatorDesign INSTANCE =
       new ToolbarSeparatorDesign();
@@ -37,7 +37,7 @@ public final class ToolbarSeparatorDesign extends Design<SeparatorSpec>
   @Override
   protected void apply(SeparatorSpec separator, BoundNode<SeparatorSpec> ctx)
   {
-    if (!ctx.isChanged(CommonProperties.TEXT))
+    if (!ctx.isChanged(Defaults.TEXT))
       return;
     // A TEXT change renames the bound toolbar item, not the separator spec.
     ToolbarBinding.findToolbarItem(ctx)

@@ -195,10 +195,10 @@ public final class TrackGridDefinition extends ControlDesign {
                             CommonParts.FILL_VERTICALLY));
             cell.setHorizontalAlignment(
                     CommonParts.read(child,
-                            CommonParts.HORIZONTAL_ALIGNMENT));
+                            CommonParts.HORIZONTAL));
             cell.setVerticalAlignment(
                     CommonParts.read(child,
-                            CommonParts.VERTICAL_ALIGNMENT));
+                            CommonParts.VERTICAL));
             cells.add(cell.build());
         }
         // Tracks are parsed again here rather than carried over from validate.

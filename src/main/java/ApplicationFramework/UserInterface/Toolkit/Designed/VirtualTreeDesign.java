@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeCo
 
 import java.util.List;
 
-public final class VirtualTreeDesign extends Design<VirtualTreeControl>
+public final class VirtualTreeDesign extends ControlDesign<VirtualTreeControl>
 {
   private static final ValueType<VirtualRowBinder> SOURCE_TYPE = ValueType.of(
       "virtual-tree source", VirtualRowBinder.class);
@@ -23,7 +23,7 @@ public final class VirtualTreeDesign extends Design<VirtualTreeControl>
 
   /** Shown while the tree has no rows. */
   public static final Property<VirtualTreeControl,TextValue> EMPTY_TEXT = Property.of(
-      "empty-text", ValueType.COLOR, CommonProperties.NO_TEXT,
+      "empty-text", ValueType.COLOR, Defaults.NO_TEXT,
       "Text", "Empty text",
       "What the tree shows while it has no rows.");
 

@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTa
 
 import java.util.List;
 
-public final class VirtualTreeTableDesign extends Design<VirtualTreeTable>
+public final class VirtualTreeTableDesign extends ControlDesign<VirtualTreeTable>
 {
   private static final ValueType<ItemStore> SOURCE_TYPE = ValueType.of(
       "virtual-tree-table source", ItemStore.class);
@@ -53,7 +53,7 @@ public final class VirtualTreeTableDesign extends Design<VirtualTreeTable>
 
   /** Shown while the tree table has no rows. */
   public static final Property<VirtualTreeTable,TextValue> EMPTY_TEXT = Property.of(
-      "empty-text", ValueType.COLOR, CommonProperties.NO_TEXT,
+      "empty-text", ValueType.COLOR, Defaults.NO_TEXT,
       "Text", "Empty text",
       "What the tree table shows while it has no rows.");
 

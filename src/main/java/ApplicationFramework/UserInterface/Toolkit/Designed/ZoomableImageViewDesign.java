@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ZoomableImageView;
 
 import java.util.List;
 
-public final class ZoomableImageViewDesign extends Design<ZoomableImageView>
+public final class ZoomableImageViewDesign extends ControlDesign<ZoomableImageView>
 {
   private static final ValueType<ImageSource> CONTENT_TYPE = ValueType.of(
       "image content", ImageSource.class);

@@ -24,6 +24,6 @@ final class DesktopLocation extends ChooserLocation {
 
     @Override
     ImageSource createIcon(ArgbColor color, int size) {
-        return ChooserMark.createVariant7(color, size);
+        return ChooserMark.createMonitor(color, size);
     }
 }

@@ -24,6 +24,6 @@ final class DocumentsLocation extends ChooserLocation {
 
     @Override
     ImageSource createIcon(ArgbColor color, int size) {
-        return ChooserMark.createVariant8(color, size);
+        return ChooserMark.createDocument(color, size);
     }
 }

@@ -24,6 +24,6 @@ final class DownloadsLocation extends ChooserLocation {
 
     @Override
     ImageSource createIcon(ArgbColor color, int size) {
-        return ChooserMark.createVariant9(color, size);
+        return ChooserMark.createDownload(color, size);
     }
 }

@@ -3,10 +3,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 import java.util.List;
 
 final class EntryIndex {
-    final List<WindowRecord> entries;
+    final List<WindowRecord> records;
 
     EntryIndex(final List<WindowRecord> entries) {
-        this.entries = entries;
+        this.records = entries;
     }
 
     /**
@@ -14,8 +14,8 @@ final class EntryIndex {
      * entry matches.
      */
     final WindowRecord find(final Object key) {
-        for (final var entry : entries) {
-            if (entry.key == key) {
+        for (final var entry : records) {
+            if (entry.identity == key) {
                 return entry;
             }
         }

@@ -24,6 +24,6 @@ final class HomeLocation extends ChooserLocation {
 
     @Override
     ImageSource createIcon(ArgbColor color, int size) {
-        return ChooserMark.createVariant6(color, size);
+        return ChooserMark.createHome(color, size);
     }
 }

@@ -46,7 +46,7 @@ public final class ModalRegistry {
                     // An alwaysBlocked record stays blocked whatever the topmost is. Every open
                     // dialog is set again on each call.
                     boolean intendedModal = record.alwaysBlocked || outrankedOnce;
-                    record.peer.setBlocked(intendedModal);
+                    record.content.setInputBlocked(intendedModal);
                 }
             }
         }
@@ -116,15 +116,15 @@ public final class ModalRegistry {
         if (topmost == null) {
             return false;
         }
-        if (topmost.entry != entry) {
+        if (topmost.beforeEntry != entry) {
             return true;
         }
-        return topmost.record.identity == record.identity ? false : !isAncestor(entry, record, topmost.record.identity);
+        return topmost.afterEntry.identity == record.identity ? false : !isAncestor(entry, record, topmost.afterEntry.identity);
     }
 
     /** Whether {@code identity} is in the parent chain of {@code record}. */
     private static boolean isAncestor(EntryIndex index, WindowRecord record, Object identity) {
-        Object current = record.parent;
+        Object current = record.owner;
         while (current != null) {
             if (current == identity) {
                 return true;
@@ -135,7 +135,7 @@ public final class ModalRegistry {
             if (parent == null) {
                 return false;
             }
-            current = parent.parent;
+            current = parent.owner;
         }
         return false;
     }

@@ -72,7 +72,7 @@ public final class NotificationBar extends ContainerElement implements TimedValu
     }
 
     public UiFuture<Long> enqueueFor(String id,PathChooserStrings response){
-        return options.enqueueFor(id,response);
+        return options.updateCloseButton(id,response);
     }
 
     @Override protected boolean hasCustomMeasure(){return true;}

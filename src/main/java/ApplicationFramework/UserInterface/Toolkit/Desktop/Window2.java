@@ -331,6 +331,21 @@ public final class Window2 {
         return instanceId;
     }
 
+    /** Same as {@link #getInstanceId()}. */
+    public UuidValue instanceId() {
+        return instanceId;
+    }
+
+    /** The order in which the manager created this window; later windows have higher orders. */
+    public long creationOrder() {
+        return creationOrder;
+    }
+
+    /** Same as {@link #getWindowContent()}. */
+    public WindowContent host() {
+        return getWindowContent();
+    }
+
     /** Same as {@link #getParent()}. */
     public Optional<Window2> owner() {
         return getParent();

@@ -78,6 +78,18 @@ public enum WindowLifetime
         return terminal;
     }
 
+    /** Same as {@link #isOpen()}: the window is neither closing nor closed. */
+    public boolean isActive()
+    {
+        return open;
+    }
+
+    /** Returns whether the window has completed its first visible transition. */
+    public boolean wasShown()
+    {
+        return !present;
+    }
+
     /** Same as {@link #isVisible()}. */
     public boolean isShowing()
     {

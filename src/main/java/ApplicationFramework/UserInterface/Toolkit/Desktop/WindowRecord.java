@@ -6,15 +6,15 @@ import java.util.Objects;
 
 /**
  * Record of a managed window: its identity, an optional owner, its
- * {@link WindowContent} and three flags fixed when the record is created.
+ * {@link WindowContent} and three flags fixed when the record is created: shown, application-modal and always blocked.
  */
 final class WindowRecord {
     final Object identity;
     final Object owner;
     final WindowContent content;
-    final boolean flagOne;
-    final boolean flagTwo;
-    final boolean flagThree;
+    final boolean shown;
+    final boolean applicationModal;
+    final boolean alwaysBlocked;
 
     /**
      * identity and content must be non-null; owner may be null. The three flags cannot change
@@ -25,8 +25,8 @@ final class WindowRecord {
         identity = Objects.requireNonNull(identityValue, "identity");
         owner = ownerValue;
         content = Objects.requireNonNull(contentValue, "content");
-        flagOne = flagOneValue;
-        flagTwo = flagTwoValue;
-        flagThree = flagThreeValue;
+        shown = flagOneValue;
+        applicationModal = flagTwoValue;
+        alwaysBlocked = flagThreeValue;
     }
 }

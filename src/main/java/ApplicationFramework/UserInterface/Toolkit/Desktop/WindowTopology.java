@@ -10,11 +10,11 @@ import java.util.Optional;
 public final class WindowTopology {
     private final Object managerIdentity;
     private final long revision;
-    private final List<EntryIndex> openings;
-    private final Map<DialogModel, EntryIndex> openingsById;
-    private final Map<UuidValue, EntryIndex> openingsByInstance;
+    private final List<Window2> openings;
+    private final Map<DialogModel, Window2> openingsById;
+    private final Map<UuidValue, Window2> openingsByInstance;
 
-    WindowTopology(Object managerIdentity, long revision, List<EntryIndex> openings) {
+    WindowTopology(Object managerIdentity, long revision, List<Window2> openings) {
         this.managerIdentity = Objects.requireNonNull(managerIdentity, "managerIdentity");
         if (revision < 0) {
             throw new IllegalArgumentException("revision must not be negative");
@@ -22,13 +22,13 @@ public final class WindowTopology {
         this.revision = revision;
         // The list is copied before checking, so later changes by the caller cannot break the
         // checks below.
-        List<EntryIndex> copied = List.copyOf(Objects.requireNonNull(openings, "openings"));
-        LinkedHashMap<DialogModel, EntryIndex> byId = new LinkedHashMap<>();
-        LinkedHashMap<UuidValue, EntryIndex> byInstance = new LinkedHashMap<>();
+        List<Window2> copied = List.copyOf(Objects.requireNonNull(openings, "openings"));
+        LinkedHashMap<DialogModel, Window2> byId = new LinkedHashMap<>();
+        LinkedHashMap<UuidValue, Window2> byInstance = new LinkedHashMap<>();
         // Starting at -1 allows a first creationOrder of 0. After that each value must exceed the
         // one before, which also rules out repeated orders.
         long previousGeneration = -1;
-        for (EntryIndex opening : copied) {
+        for (Window2 opening : copied) {
             Objects.requireNonNull(opening, "window opening");
             DialogModel id = opening.id();
             UuidValue instanceId = opening.instanceId();
@@ -61,16 +61,16 @@ public final class WindowTopology {
         return revision;
     }
 
-    public List<EntryIndex> openings() {
+    public List<Window2> openings() {
         return openings;
     }
 
-    public Optional<EntryIndex> findById(DialogModel id) {
+    public Optional<Window2> findById(DialogModel id) {
         DialogModel key = Objects.requireNonNull(id, "id");
         return Optional.ofNullable(openingsById.get(key));
     }
 
-    public Optional<EntryIndex> findByInstance(UuidValue instanceId) {
+    public Optional<Window2> findByInstance(UuidValue instanceId) {
         UuidValue key = Objects.requireNonNull(instanceId, "instanceId");
         return Optional.ofNullable(openingsByInstance.get(key));
     }

@@ -53,6 +53,21 @@ public final class AccessToken {
 		return new String(chars);
 	}
 
+	/** Same as {@link #generate()}. */
+	public static AccessToken create() {
+		return generate();
+	}
+
+	/** Same as {@link #toHex()}. */
+	public String toText() {
+		return toHex();
+	}
+
+	/** Same as {@link #copy()}. */
+	byte[] toBytes() {
+		return copy();
+	}
+
 	byte[] copy() {
 		return bytes.clone();
 	}

@@ -214,6 +214,51 @@ final class LocalSemanticCodec {
     return Duration.ofNanos(nanoseconds);
   }
 
+  /** Same as {@link #readIdleTimeout(ResponseReader)}. */
+  static Duration readDuration(ResponseReader reader) {
+    return readIdleTimeout(reader);
+  }
+
+  /** Same as {@link #readTimedRange(ResponseReader)}. */
+  static WaitRequest readWaitRequest(ResponseReader reader) {
+    return readTimedRange(reader);
+  }
+
+  /** Same as {@link #writeNamedSnapshot(RequestWriter, NamedSnapshot, int)}. */
+  static void writeWaitResult(RequestWriter writer, NamedSnapshot named, int nodeLimit) {
+    writeNamedSnapshot(writer, named, nodeLimit);
+  }
+
+  /** Same as {@link #readCommandRecord(ResponseReader)}. */
+  static CloseRequest readCloseRequest(ResponseReader reader) {
+    return readCommandRecord(reader);
+  }
+
+  /** Same as {@link #writeTimedLabel(RequestWriter, Response)}. */
+  static void writeResponse(RequestWriter writer, Response response) {
+    writeTimedLabel(writer, response);
+  }
+
+  /** Same as {@link #readTableLayout(ResponseReader)}. */
+  static TableSelectionRequest readTableSelectionRequest(ResponseReader reader) {
+    return readTableLayout(reader);
+  }
+
+  /** Same as {@link #writeTableView(RequestWriter, QueryResult)}. */
+  static void writeQueryResult(RequestWriter writer, QueryResult result) {
+    writeTableView(writer, result);
+  }
+
+  /** Same as {@link #writeStringPair(RequestWriter, String, String)}: the rule id, then the message. */
+  static void writeError(RequestWriter writer, String ruleId, String message) {
+    writeStringPair(writer, ruleId, message);
+  }
+
+  /** A text value, written as a plain wire string. */
+  static String readText(ResponseReader reader) {
+    return reader.readString();
+  }
+
   static SemanticId readSemanticId(ResponseReader reader) {
     String canonical = reader.readString();
     try {

@@ -121,6 +121,45 @@ final class RequestWriter {
 		return sink.toByteArray();
 	}
 
+	/** Same as {@link #writeByte(int)}: the request or response kind leads the frame. */
+	void writeKind(int kind) {
+		writeByte(kind);
+	}
+
+	/** Same as {@link #writeLong(long)}. */
+	void writeTimeoutNanos(long nanoseconds) {
+		writeLong(nanoseconds);
+	}
+
+	void write(String value) {
+		writeString(value);
+	}
+
+	void write(boolean value) {
+		writeBoolean(value);
+	}
+
+	void write(long value) {
+		writeLong(value);
+	}
+
+	void write(long[] values) {
+		writeLongs(values);
+	}
+
+	void write(int[] values) {
+		writeInts(values);
+	}
+
+	void write(char[] values) {
+		writeChars(values);
+	}
+
+	/** Same as {@link #toByteArray()}. */
+	byte[] toBytes() {
+		return toByteArray();
+	}
+
 	/**
 	 * Returned rather than thrown, so each call site writes "throw failure(...)" and the compiler
 	 * sees that the branch ends.

@@ -27,6 +27,21 @@ final class ResponseReader {
 		return Byte.toUnsignedInt(buffer.get());
 	}
 
+	/** Same as {@link #readUnsignedByte()}. */
+	int readByte() {
+		return readUnsignedByte();
+	}
+
+	/** The kind byte that leads every frame. */
+	int readKind() {
+		return readUnsignedByte();
+	}
+
+	/** Same as {@link #requireEnd()}: the frame must be fully read. */
+	void close() {
+		requireEnd();
+	}
+
 	boolean readBoolean() {
 		int value = readUnsignedByte();
 		if (value == 0) {

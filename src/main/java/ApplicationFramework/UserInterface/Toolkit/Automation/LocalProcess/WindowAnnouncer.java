@@ -66,7 +66,7 @@ public final class WindowAnnouncer {
 			parentId = Optional.of(parent.orElseThrow().getInstanceId());
 		}
 		String announcement = new WindowAnnouncement(checkedWindow.getWindowId(), instanceId,
-			parentId, server.getTableContent()).encode();
+			parentId, server.getInvitation()).encode();
 		try {
 			write(announcement);
 		} catch (RuntimeException failure) {

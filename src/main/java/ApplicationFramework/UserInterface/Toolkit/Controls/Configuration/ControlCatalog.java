@@ -96,6 +96,11 @@ public final class ControlCatalog {
     private ControlCatalog() {
     }
 
+    /** Same as {@link #controlsByName()}. */
+    public static Map<String, SkinFamily<?>> targets() {
+        return controlsByName();
+    }
+
     /**
      * Builds a new map on each call. The result is unmodifiable. Map.copyOf does not keep the
      * insertion order below, so callers must not rely on iteration order. A null TYPE on any

@@ -3,6 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -28,6 +29,11 @@ public abstract class ControlStyle extends NamedOrdinal {
      */
     public final String localize(ThemeIdentity vocabulary) {
         return nameFor(Objects.requireNonNull(vocabulary, "vocabulary"));
+    }
+
+    /** The style's key among the appearance options: its name in lower case, as in "mac_os". */
+    public final String optionKey() {
+        return name().toLowerCase(Locale.ROOT);
     }
 
     abstract String nameFor(ThemeIdentity vocabulary);

@@ -225,6 +225,28 @@ public final class NativeThemes {
         return paletteFromAccents(accents).equals(defaultPalette);
     }
 
+    /// Same as [#resolveNativeTheme].
+    public static ThemeFlags flagsFor(String code, SystemPreferences preferences) {
+        return resolveNativeTheme(code, preferences);
+    }
+
+    /// Same as [#createNativeDescriptor].
+    public static ThemeDescriptor layerFor(
+        String code, Map<String, SkinFamily<?>> bases, SystemPreferences preferences) {
+        return createNativeDescriptor(code, bases, preferences);
+    }
+
+    /// Same as [#requiresFallbackTheme].
+    public static boolean requiresFallback(SystemPreferences preferences) {
+        return requiresFallbackTheme(preferences);
+    }
+
+    /// Checks whether the themes built against the fixed default preferences serve these
+    /// preferences: they do when the host accent is the default palette ([#usesDefaultAccent]).
+    public static boolean canResolve(SystemPreferences preferences) {
+        return usesDefaultAccent(preferences);
+    }
+
     /// Checks whether `code` is one of the native theme base names.
     public static boolean isNativeId(String code) {
         return code.equals(nativeId) || code.equals(nativeLightId)

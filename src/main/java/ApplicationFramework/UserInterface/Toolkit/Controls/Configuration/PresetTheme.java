@@ -130,7 +130,7 @@ public final class PresetTheme {
 
     public Optional<String> getDescription() {
         return describe(ThemeVocabulary.empty(),
-                ThemeIdentity.builder().dark("dark").light("light").build());
+                ThemeIdentity.builder().setDarkName("dark").setLightName("light").build());
     }
 
     /**

@@ -60,6 +60,11 @@ public final class ResolvedTheme {
     return skin;
   }
 
+  /** Same as {@link #getSkin()}: the theme the resolution built. */
+  public Theme build() {
+    return getSkin();
+  }
+
   public ThemeFlags getCodeBase() {
     return codeBase;
   }

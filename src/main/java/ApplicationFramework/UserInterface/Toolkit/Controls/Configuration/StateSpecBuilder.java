@@ -81,7 +81,7 @@ final class StateSpecBuilder {
 
                 throw localizer.problem(
                     path,
-                    ThemeProblemKind.UNSUPPORTED_STATE_SCOPE,
+                    ThemeProblemKind.UNPAINTED_STATE_KEY,
                     category, propertyName, name
                 );
             }

@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -88,4 +89,9 @@ public abstract class ThemePreset extends NamedOrdinal {
    * @return the preset's display name
    */
   abstract String describeWith(ThemeIdentity vocabulary);
+
+  /** The preset's key among the appearance options: its name in lower case, as in "club_green". */
+  public final String optionKey() {
+    return name().toLowerCase(Locale.ROOT);
+  }
 }

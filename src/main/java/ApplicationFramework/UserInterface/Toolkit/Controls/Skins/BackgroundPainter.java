@@ -145,6 +145,42 @@ public final class BackgroundPainter {
         canvas.fillRect(edge.x(), edge.y(), edge.width(), height - thickness, color);
     }
 
+    /*
+     * The members above under the names the window chrome, separator and ghost skins use.
+     */
+
+    public static ArgbColor outlineColor(Theme theme) {
+        return highlightColor(theme);
+    }
+
+    public static ArgbColor borderColor(Theme theme) {
+        return insetColor(theme);
+    }
+
+    public static float inactiveAlpha() {
+        return defaultAlpha();
+    }
+
+    public static float fadeFraction() {
+        return defaultAlpha();
+    }
+
+    public static Rect fitToWidth(Rect bounds, int limit) {
+        return snapEdges(bounds, limit);
+    }
+
+    public static Rect insetRect(Rect bounds, int limit) {
+        return snapEdges(bounds, limit);
+    }
+
+    static void paintBack(PaintContext2 canvas, Theme theme, Rect bounds, int width, boolean raised) {
+        paintRaisedEdge(canvas, theme, bounds, width, raised);
+    }
+
+    static void paintFront(PaintContext2 canvas, Theme theme, Rect bounds, int width, boolean raised) {
+        paintSunkenEdge(canvas, theme, bounds, width, raised);
+    }
+
     private static ArgbColor scaleAlpha(ArgbColor color, float factor) {
         // Only alpha changes, and RGB is kept. With factors in [0, 1] the result stays within
         // 0..255, e.g. 255 * 0.15 = 38.25 rounds to 38.

@@ -48,6 +48,17 @@ final class BarPainter {
         canvas.drawBar(bounds.getX(), bounds.getY(), longEdge, barMinor, fill);
     }
 
+    /** {@link #paintBar} under the names the table and tree skins use for the row background. */
+    static void drawRowBackground(PaintContext2 canvas, Theme theme,
+                                  Rect bounds, int barSize, boolean active) {
+        paintBar(canvas, theme, bounds, barSize, active);
+    }
+
+    static void paintRowBackground(PaintContext2 canvas, Theme theme,
+                                   Rect bounds, int barSize, boolean active) {
+        paintBar(canvas, theme, bounds, barSize, active);
+    }
+
     /** Whether there is a non-empty track below the bar. */
     static boolean hasRoom(Rect bounds, int barSize) {
         int barMinor = Math.min(barSize, bounds.getHeight());
@@ -76,6 +87,12 @@ final class BarPainter {
 
         if (trackRect.isEmpty()) return;
         canvas.fillRect(trackRect, color);
+    }
+
+    static void drawRowFrame(PaintContext2 canvas, ThemeStyle style, Rect bounds, int barSize,
+                             boolean hovered, boolean pressed,
+                             boolean focused, boolean active) {
+        paintFrame(canvas, style, bounds, barSize, hovered, pressed, focused, active);
     }
 
     /** Paint the state indicator centred in the track below the bar:

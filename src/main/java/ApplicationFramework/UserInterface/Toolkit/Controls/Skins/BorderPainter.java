@@ -34,6 +34,15 @@ final class BorderPainter
         SkinPainter3.paintHighlightFrame(context, bounds, radius, border);
     }
 
+    /** {@link #drawBorder} under the names the switch and toggle skins use for the outer region. */
+    static void drawFill(final PaintContext2 context, final Theme theme, final Rect bounds) {
+        drawBorder(context, theme, bounds);
+    }
+
+    static void drawOuterFrame(final PaintContext2 context, final Theme theme, final Rect bounds) {
+        drawBorder(context, theme, bounds);
+    }
+
     /**
      * Paints the second region with the slider gradient pairs when the theme is accented,
      * otherwise with the focused sheen surface.

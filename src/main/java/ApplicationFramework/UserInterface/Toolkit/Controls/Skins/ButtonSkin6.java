@@ -126,4 +126,17 @@ final class ButtonSkin6 implements ControlPainter<EditorViewport> {
         }
         return face.getDisabledOpacity();
     }
+
+    /*
+     * The two steps under the names AbstractSkin delegates to.
+     */
+
+    static ArgbColor buildFill(PaintContext2 canvas, Rect bounds, ControlStateSet controlState,
+            boolean enabled, boolean disabled, boolean primary, float dim) {
+        return computeBackground(canvas, bounds, controlState, enabled, disabled, primary, dim);
+    }
+
+    static float getScale(Theme theme, boolean disabled, boolean primary) {
+        return opacityFor(theme, disabled, primary);
+    }
 }

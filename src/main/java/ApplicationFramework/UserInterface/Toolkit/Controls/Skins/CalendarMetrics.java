@@ -57,6 +57,43 @@ public final class CalendarMetrics {
         return cellSize(theme) + cellWidth(theme) * (columns + (long) 1);
     }
 
+    /*
+     * Sizes under the names the calendar skin and the outlined date picker read.
+     */
+
+    public static int sidePadding(Theme theme) {
+        return padding(theme);
+    }
+
+    public static int trailingPadding(Theme theme) {
+        return padding(theme);
+    }
+
+    /** The grid's top: header, weekday row and the gap under them. */
+    public static int gridTop(Theme theme) {
+        return cellSize(theme);
+    }
+
+    public static int rowHeight(Theme theme) {
+        return cellHeight(theme);
+    }
+
+    public static int buttonWidth(Theme theme) {
+        return labelGap(theme);
+    }
+
+    public static int buttonGap(Theme theme) {
+        return navGap(theme);
+    }
+
+    public static int width(Theme theme, int columns) {
+        return Math.toIntExact(gridWidth(theme, columns));
+    }
+
+    public static int height(Theme theme, int rows) {
+        return Math.toIntExact(gridOffset(theme, rows));
+    }
+
     private static final int PADDING = 3;
     private static final int HEADER_HEIGHT = 22;
     private static final int WEEKDAY_HEIGHT = 14;

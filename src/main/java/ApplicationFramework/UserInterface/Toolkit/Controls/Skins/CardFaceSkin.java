@@ -121,6 +121,15 @@ public class CardFaceSkin implements ControlPainter<ControlFacade2> {
         return Math.toIntExact(2L * style.getFocusInset(theme) + 2L);
     }
 
+    /** {@link #frameOutset} and {@link #widen} under the names ControlRenderer uses. */
+    static int faceInset(ControlSkin3 style, Theme theme) {
+        return frameOutset(style, theme);
+    }
+
+    static Rect inflate(Rect bounds, int outset, int extra) {
+        return widen(bounds, outset, extra);
+    }
+
     /** Grows {@code bounds} by {@code outset} to the left and by {@code outset + extra} in width. */
     static Rect widen(Rect bounds, int outset, int extra) {
         int left = bounds.left();

@@ -5,6 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.LabelControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -35,5 +36,15 @@ final class CheckBoxPainter implements ControlPainter<LabelControl> {
                 canvas,
                 SkinPainter.mixColors(primary, secondary, palette.getSelection()),
                 secondary);
+    }
+
+    /** The check box face and mark, painted by {@link SliderSkin2}. */
+    static void paintBox(PaintContext2 canvas, Theme theme, Rect bounds, int cornerRadius,
+            boolean enabled, boolean checked, float opacity) {
+        SliderSkin2.paintBox(canvas, theme, bounds, cornerRadius, enabled, checked, opacity);
+    }
+
+    static ArgbColor markColor(Theme theme, boolean enabled, boolean checked) {
+        return SliderSkin2.checkColor(theme, enabled, checked);
     }
 }

@@ -21,6 +21,10 @@ final class ColorBlend {
         return theme.get(ThemeTokens.materialFamily).isEnabled();
     }
 
+    static boolean hasShadow(Theme theme) {
+        return SkinPainter2.hasShadow(theme);
+    }
+
     /** Paints the item face unless the bounds are empty and returns its text colour. */
     static ArgbColor paintItem(PaintContext2 p, Rect b, FocusState state) {
         Theme t = p.getStyle().getTheme();

@@ -72,4 +72,20 @@ abstract class ControlSkin {
      * The only method here that takes no theme or canvas.
      */
     abstract boolean isInteractive();
+
+    /*
+     * Calls above under the names the items, list and series skins use.
+     */
+
+    void drawItemState(TimelineModel model, PaintContext2 canvas, Theme theme, boolean isExpanded) {
+        measureContent(model, canvas, theme, isExpanded);
+    }
+
+    void drawStateLayer(TimelineModel model, PaintContext2 canvas, Theme theme, Rect geometry) {
+        drawTimeline(model, canvas, theme, geometry);
+    }
+
+    void paintLabel(ChartFacade chartData, PaintContext2 canvas, Theme theme, TextSource text, Font2 font, Rect geometry) {
+        drawText(chartData, canvas, theme, text, font, geometry);
+    }
 }

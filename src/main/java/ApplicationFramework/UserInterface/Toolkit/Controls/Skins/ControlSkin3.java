@@ -171,6 +171,34 @@ public class ControlSkin3 {
         return theme.get(ThemeTokens.cornerRadius);
     }
 
+    /*
+     * The hooks above under the names the card face skin calls; each goes through the
+     * overridable hook.
+     */
+
+    void paintFrame(PaintContext2 canvas, Theme theme, Rect bounds,
+            ArgbColor edge, boolean hovered, boolean focused, boolean pressed) {
+        paintTrack(canvas, theme, bounds, edge, hovered, focused, pressed);
+    }
+
+    int getFocusInset(Theme theme) {
+        return getSpacing(theme);
+    }
+
+    float getOpacity(Theme theme, boolean focused, boolean pressed) {
+        return getScale(theme, focused, pressed);
+    }
+
+    void paintDivider(PaintContext2 canvas, Theme theme, Rect bounds, int padding, boolean hovered) {
+        paintEdge(canvas, theme, bounds, padding, hovered);
+    }
+
+    ArgbColor resolveFrame(PaintContext2 canvas, Rect bounds, ControlStateSet states,
+            boolean container, boolean disabled, boolean clicked, boolean scrolling,
+            float progress) {
+        return buildFill(canvas, bounds, states, container, disabled, clicked, scrolling, progress);
+    }
+
     // ── Helpers for rendering ──────────────────────────────────────
 
     /** Fills a 1-px wide vertical strip at {@code leading}, inset vertically by {@code inset}. */

@@ -708,4 +708,35 @@ public final class ControlSkinPainter {
             ErrorStateCheck.paintPlainRing(skin, bounds, radius);
         }
     }
+
+    /*
+     * Calls above under the names the label, capsule and toggle skins use.
+     */
+
+    static int getTextPadding(Theme theme) {
+        return getTextOffset(theme);
+    }
+
+    static int getTotalPadding(Theme theme) {
+        return getCheckWidth(theme);
+    }
+
+    public static long preferredHeight(Theme theme, int index, long value) {
+        return getScaledValue(theme, index, value);
+    }
+
+    public static void paintLabelDefaults(PaintContext2 skin, Rect bounds, TextSource caption,
+            boolean active, boolean focussed, boolean animFlicker, float intensity) {
+        paintLabel(skin, bounds, caption, active, focussed, animFlicker, intensity);
+    }
+
+    static void paintCapsule(PaintContext2 canvas, long startX, long baseY, boolean flipped,
+            ArgbColor color, int width, int gap, int inset) {
+        paintFrameRim(canvas, startX, baseY, flipped, color, width, gap, inset);
+    }
+
+    static void paintGradientEdge(PaintContext2 canvas, long startX, long baseY, boolean flipped,
+            ArgbColor color, int width, int gap, int inset) {
+        paintFrameRim(canvas, startX, baseY, flipped, color, width, gap, inset);
+    }
 }

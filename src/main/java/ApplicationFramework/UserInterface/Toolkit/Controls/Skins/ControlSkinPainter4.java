@@ -274,4 +274,28 @@ final class ControlSkinPainter4 {
   private static Rect shrinkHeight(Rect rect, int height) {
     return new Rect(rect.x(), rect.y(), rect.width(), Math.min(rect.height(), height));
   }
+
+  /*
+   * The routines above under the names SkinPainter3's platform paths call.
+   */
+
+  static void paintSurface(PaintContext2 context, Rect bounds, int radius, ArgbColor surface) {
+    paintRaised(context, bounds, radius, surface);
+  }
+
+  static void paintFadedSurface(PaintContext2 context, Rect bounds, int radius, ArgbColor tint) {
+    paintTinted(context, bounds, radius, tint);
+  }
+
+  static void paintColorSurface(PaintContext2 context, Rect bounds, int radius, ArgbColor accent) {
+    paintSunken(context, bounds, radius, accent);
+  }
+
+  static void paintPressedSurface(PaintContext2 context, Theme theme, Rect bounds, int radius) {
+    paintPanelWithTheme(context, theme, bounds, radius);
+  }
+
+  static void paintInsetSurface(PaintContext2 context, Theme theme, Rect bounds, int radius) {
+    paintGrooveWithTheme(context, theme, bounds, radius);
+  }
 }

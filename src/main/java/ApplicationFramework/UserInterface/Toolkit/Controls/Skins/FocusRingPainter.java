@@ -70,6 +70,22 @@ final class FocusRingPainter {
         canvas.drawRingStroke(inner, centred, color, ringStroke, false);
     }
 
+    /** The focus outline stroked by {@link SkinPaintHelper}, in the theme's focus colour. */
+    static void paint(PaintContext2 canvas, Rect bounds, int radius, int strokeWidth, boolean outside) {
+        SkinPaintHelper.paintOutline(canvas, bounds, radius, strokeWidth, outside);
+    }
+
+    /** The focus outline in the caller's colour where the look selects it. */
+    static void paint(PaintContext2 canvas, Theme theme, Rect bounds, int radius, int strokeWidth, boolean outside,
+                      ArgbColor color) {
+        SkinPaintHelper.paintOutline(canvas, theme, bounds, radius, strokeWidth, outside, color);
+    }
+
+    /** {@link #drawRing(PaintContext2, Theme, Rect, int, int)} under the name the tab skin uses. */
+    static void paintFocusRing(PaintContext2 canvas, Theme theme, Rect bounds, int radius, int inset) {
+        drawRing(canvas, theme, bounds, radius, inset);
+    }
+
     /** Extra ring outset and ring stroke width, before theme scaling. */
     private static final int STROKE_PADDING = 2;
 }

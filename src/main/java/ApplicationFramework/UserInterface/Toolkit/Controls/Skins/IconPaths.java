@@ -111,6 +111,10 @@ final class IconPaths {
         drawPolygon(canvas, bounds, KNOB_X, KNOB_Y, c);
     }
 
+    static void drawKnob(PaintContext2 canvas, Rect bounds, ArgbColor c) {
+        drawSmallKnob(canvas, bounds, c);
+    }
+
     static void drawArrowUp(PaintContext2 canvas, Rect bounds, ArgbColor c) {
         drawPolygon(canvas, bounds, UP_ARROW_X, UP_ARROW_Y, c);
     }

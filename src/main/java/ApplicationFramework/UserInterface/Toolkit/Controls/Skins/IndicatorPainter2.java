@@ -199,6 +199,26 @@ final class IndicatorPainter2
         paintRing(canvas, canvas.getTheme().toBuilder(), bounds, radius, false);
     }
 
+    /*
+     * The three rings under the names SkinPaintHelper calls: the plain ring for disabled
+     * controls, the emphasized one for the accent and the overlay.
+     */
+
+    static void paintRing(PaintContext2 context, Rect bounds, int radius)
+    {
+        paintPlainRing(context, bounds, radius);
+    }
+
+    static void paintRingWithTokens(PaintContext2 context, Theme theme, Rect bounds, int radius)
+    {
+        paintEmphasizedRingWithTokens(context, theme, bounds, radius);
+    }
+
+    static void paintInnerRing(PaintContext2 context, Rect bounds, int radius)
+    {
+        paintEmphasizedRing(context, bounds, radius);
+    }
+
     private static void paintRing(PaintContext2 context, Theme theme,
         Rect bounds, int radius, boolean emphasized)
     {

@@ -453,4 +453,80 @@ public final class IndicatorSkinHelper {
         final int y = Math.toIntExact(Math.max(sy, strategy.computeSpan(theme, sy, sh, resolved)));
         return new Rect(x, y, w, resolved);
     }
+
+    /*
+     * The calls above under the names the tab and item skins use.
+     */
+
+    public static Rect iconBounds(final Theme theme, final int indicatorSize, final Rect bounds) {
+        return layoutCheck(theme, indicatorSize, bounds);
+    }
+
+    public static Rect leadingSlot(final Theme theme, final int indicatorSize, final Rect bounds) {
+        return layoutTrailing(theme, indicatorSize, bounds);
+    }
+
+    public static Rect accessorySlot(final Theme theme, final int indicatorSize, final Rect bounds) {
+        return layoutLabel(theme, indicatorSize, bounds);
+    }
+
+    public static Rect trailingSlot(final Theme theme, final int indicatorSize, final int left, final Rect slot) {
+        return layoutAt(theme, indicatorSize, left, slot);
+    }
+
+    public static int buttonWidth(final Theme theme, final int indicatorSize) {
+        return computeTrailing(theme, indicatorSize);
+    }
+
+    public static int closeButtonSpan(final Theme theme, final int indicatorSize) {
+        return computeTrailing(theme, indicatorSize);
+    }
+
+    public static void paintIcon(final PaintContext2 gc, final ImageSource content, final Rect bounds, final boolean enabled) {
+        paintImage(gc, content, bounds, enabled);
+    }
+
+    public static void drawIcon(final PaintContext2 gc, final ImageSource content, final Rect bounds, final boolean enabled) {
+        paintImage(gc, content, bounds, enabled);
+    }
+
+    /** The leading reserve: padding, plus indicator and gap when there is an icon. */
+    public static int iconWidth(final Theme theme, final int indicatorSize, final boolean hasIcon) {
+        return measureWidth(theme, indicatorSize, hasIcon);
+    }
+
+    public static int reservedLeading(final Theme theme, final int indicatorSize, final boolean hasIcon) {
+        return measureWidth(theme, indicatorSize, hasIcon);
+    }
+
+    /** The trailing reserve: padding, or the accessory's leading, width and label inset. */
+    public static int accessoryWidth(final Theme theme, final int indicatorSize, final boolean hasAccessory) {
+        return measureHeight(theme, indicatorSize, hasAccessory);
+    }
+
+    public static int reservedTrailing(final Theme theme, final int indicatorSize, final boolean hasAccessory) {
+        return measureHeight(theme, indicatorSize, hasAccessory);
+    }
+
+    public static int getDecorationWidth(final Theme theme, final int indicatorSize, final boolean hasIcon, final boolean hasClose) {
+        return Math.toIntExact(computeContentWidth(theme, indicatorSize, hasIcon, hasClose));
+    }
+
+    public static long getCloseButtonHeight(final Theme theme, final int indicatorSize) {
+        return computeMinSize(theme, indicatorSize);
+    }
+
+    /** The leading mark: the check glyph, with the focus ring while pressed. */
+    public static void paintLeadingIndicator(final PaintContext2 gc, final Theme theme, final Rect bounds,
+                                             final boolean checked, final boolean hovered, final boolean pressed,
+                                             final boolean enabled, final ArgbColor color) {
+        paintIndicatorOutline(gc, theme, bounds, enabled, checked, hovered, pressed, color);
+    }
+
+    /** The trailing (close) mark: the cross glyph. */
+    public static void paintTrailingIndicator(final PaintContext2 gc, final Theme theme, final Rect bounds,
+                                              final boolean checked, final boolean hovered, final boolean pressed,
+                                              final boolean enabled, final ArgbColor color) {
+        paintIndicator(gc, theme, bounds, enabled, checked, hovered || pressed, color);
+    }
 }

@@ -322,4 +322,57 @@ public final class ListViewSkinSupport {
         int alpha = Math.round((float)color.alphaByte() * factor);
         return ColorMath2.withAlpha(color, alpha);
     }
+
+    /*
+     * The collapsible date picker's layout reads the same metrics under these names.
+     */
+
+    public static int inset(Theme theme) {
+        return getTopInset(theme);
+    }
+
+    /** The height of the header and the grid above the footer. */
+    public static int headerHeight(Theme theme) {
+        return computeContentHeight(theme);
+    }
+
+    public static int buttonHeight(Theme theme) {
+        return getRightInset(theme);
+    }
+
+    public static int spacing(Theme theme) {
+        return getBottomInset(theme);
+    }
+
+    public static int buttonWidth(Theme theme) {
+        return getLeftInset(theme);
+    }
+
+    public static int titleWidth(LayoutContext context, CalendarFacade calendar) {
+        return measureMaxCellWidth(context, calendar);
+    }
+
+    public static int todayWidth(Theme theme) {
+        return getFocusInset(theme);
+    }
+
+    public static int panelWidth(Theme theme, int titleWidth, int todayWidth) {
+        return computeMinWidth(theme, titleWidth, todayWidth);
+    }
+
+    public static int gridInset(Theme theme) {
+        return getTextOffset(theme);
+    }
+
+    public static int cellWidth(Theme theme) {
+        return getRowSpacing(theme);
+    }
+
+    public static int cellHeight(Theme theme) {
+        return getColumnSpacing(theme);
+    }
+
+    public static int footerHeight(Theme theme) {
+        return getIconOffset(theme);
+    }
 }

@@ -38,4 +38,17 @@ public final class ScaleMetrics {
         // spacing 4 and 3 columns give 12 + 4 * 5 = 32.
         return getArrowWidth(theme) + getArrowSpacing(theme) * ((long) cols + 2);
     }
+
+    /** The navigation button's side. */
+    public static int buttonSize(Theme theme) {
+        return getArrowSpacing(theme);
+    }
+
+    public static int cellWidth(Theme theme) {
+        return getArrowWidth(theme);
+    }
+
+    public static int cellHeight(Theme theme) {
+        return getArrowHeight(theme);
+    }
 }

@@ -822,4 +822,28 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         return (int) Math.min(Integer.MAX_VALUE,
             Math.max(Integer.MIN_VALUE, value));
     }
+
+    /*
+     * The run and text painters above under the names the graph, list and button skins use.
+     */
+
+    static void drawSegments(PaintContext2 canvas, ArgbColor tone, Rect bounds,
+            int[] barXs, int[] barYs, int runLength, int bottom, int width) {
+        paintRun(canvas, tone, bounds, barXs, barYs, runLength, bottom, width);
+    }
+
+    static void drawText(ChartFacade view, PaintContext2 canvas, Theme theme,
+            TextSource text, Font2 font) {
+        paintTextAt(view, canvas, theme, text, font);
+    }
+
+    static void paintText(ChartFacade view, PaintContext2 canvas, Theme theme,
+            TextSource text, Font2 font, Rect bounds) {
+        paintTextIn(view, canvas, theme, text, font, bounds);
+    }
+
+    static int paintLabel(PaintContext2 canvas, TextSource text,
+            Font2 font, ArgbColor tone, Rect bounds) {
+        return drawTextRow(canvas, text, font, tone, bounds);
+    }
 }

@@ -36,6 +36,23 @@ public class ShadowMetrics {
         return Math.max(0, x - padding);
     }
 
+    /*
+     * The three hooks above under the names the sliders use; each goes through the hook, so a
+     * style's override applies.
+     */
+
+    public int passThrough(Theme theme, int y) {
+        return top(theme, y);
+    }
+
+    public int halve(Theme theme, int x, int width) {
+        return foldVertical(theme, x, width);
+    }
+
+    public int subtractClamped(Theme theme, int x, int padding) {
+        return iconX(theme, x, padding);
+    }
+
     /** Whether the metrics carry any shadow at all. */
     public boolean hasShadow() {
         return false;

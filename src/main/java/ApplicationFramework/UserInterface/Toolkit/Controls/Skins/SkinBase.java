@@ -65,7 +65,7 @@ class SkinBase {
         // These steps mirror drawBackground; if one changes without the other, the returned
         // colours stop matching what is painted.
         surface = tintColor(surface, hovered);
-        if (!SkinStyle.from(theme).isAccented(theme)) {
+        if (!SkinStyle2.fromTheme(theme).isAccented(theme)) {
             return new ArgbColor[]{surface};
         }
         ColorPair material = createMaterial(surface, hovered);

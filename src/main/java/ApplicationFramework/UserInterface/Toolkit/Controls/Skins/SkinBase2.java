@@ -71,6 +71,20 @@ public abstract class SkinBase2 {
         return false;
     }
 
+    /** {@link #acceptsEvent(ControlSkinView)} under the names the button face and scroll bar read. */
+    boolean hasHoverState(ControlSkinView view) {
+        return acceptsEvent(view);
+    }
+
+    boolean isHighlighted(ControlSkinView view) {
+        return acceptsEvent(view);
+    }
+
+    /** Whether the caret blinks: the skin animates. */
+    public boolean blinksCaret() {
+        return isAnimated();
+    }
+
     abstract void paint(PaintContext2 paintContext, Theme theme, Rect bounds, boolean hovered, boolean disabled,
             float activationFraction, float selectionFraction, boolean focused);
 

@@ -36,6 +36,23 @@ public abstract class SkinDelegate2 extends ControlSkinPainter2 {
         return new FullSkinDelegate();
     }
 
+    /*
+     * The three variants under the names the find bar asks for its previous, next and close
+     * buttons, in the same order.
+     */
+
+    public static SkinDelegate2 forPrevious() {
+        return computeResult();
+    }
+
+    public static SkinDelegate2 forNext() {
+        return isLocked();
+    }
+
+    public static SkinDelegate2 forClose() {
+        return getTarget();
+    }
+
     @Override
     public Size measure(EditorViewport control, LayoutContext layoutContext, Constraints constraints) {
         // The style comes from the layout context here and from the paint context in paint, so

@@ -54,6 +54,11 @@ final class SkinHelper2 {
         return filled ? theme.get(ThemeTokens.selectionForeground) : theme.get(ThemeTokens.text);
     }
 
+    static ArgbColor resolveFill(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, boolean checked,
+                                 boolean active, float progress) {
+        return resolveBorder(canvas, theme, bounds, enabled, checked, active, progress);
+    }
+
     /**
      * The size of a text-only item: the text in the body font plus the toolbar item padding on
      * each side, at least the toolbar item height tall.

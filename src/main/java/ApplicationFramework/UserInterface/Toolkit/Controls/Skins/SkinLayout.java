@@ -114,4 +114,33 @@ public class SkinLayout {
         }
         return Math.toIntExact(value);
     }
+
+    /*
+     * The same sizes under the names the foldable section reads; each goes through the getter,
+     * so a subclass's override applies.
+     */
+
+    public int leadingWidth(Theme theme) {
+        return getLeadingWidth(theme);
+    }
+
+    public long labelWidth(Theme theme) {
+        return getLabelWidth(theme);
+    }
+
+    public long marginLeft(Theme theme) {
+        return getMarginLeft(theme);
+    }
+
+    public int baseline(Theme theme) {
+        return getBaseline(theme);
+    }
+
+    public int indent(Theme theme) {
+        return getIndent(theme);
+    }
+
+    public int trailingWidth(Theme theme) {
+        return getTrailingWidth(theme);
+    }
 }

@@ -56,4 +56,63 @@ final class SkinMetrics {
     static int metricCapE(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).rawMetricCapE()); }
     static int metricCapF(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).rawMetricCapF()); }
     static int metricCapG(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).rawMetricCapG()); }
+
+    /**
+     * Menu-row metrics under the names the menu painters read.
+     */
+    /**
+     * ArrowSkinPainter: the row padding on each side.
+     */
+    static int horizontalPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).padSideInset()); }
+    static int verticalPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).padEndInset()); }
+    static int glyphSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).glyphSize()); }
+    static int dotSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).dotSize()); }
+    /**
+     * BorderPainter2: the knob square and the compact ring fill.
+     */
+    static int getKnobSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).glyphSize()); }
+    static int getKnobFillSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).dotSize()); }
+    static int getCornerRadius(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).rowRadius()); }
+    static int getBorderThickness(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).separatorGap()); }
+
+    /**
+     * Selector layout metrics (the theme's selectorLayout), resolved the same way.
+     */
+    /**
+     * Label and arrow column of selector-shaped skins (ControlSkinPainter, IconPainter, DropDownSkin,
+     * ToggleButtonSkin3, SkinHelper, RadioSkin); compact forms are the date label's.
+     */
+    static int leftPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).textInset()); }
+    static int leftInset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).textInset()); }
+    static int getIndicatorInset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).textInset()); }
+    static int rightPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).glyphColumn()); }
+    static int rightInset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).glyphColumn()); }
+    static int compactLeftPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).dateTextInset()); }
+    static int compactRightPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).dateGlyphColumn()); }
+    static int arrowInset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).glyphCentre()); }
+    static int getGlyphInset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).glyphCentre()); }
+    static int getGlyphOffsetY(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).glyphOffset()); }
+    static int labelInset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).textTop()); }
+    static int getLeadingPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).textTop()); }
+    static int arrowSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).textBottom()); }
+    static int getTrailingPadding(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).textBottom()); }
+    static int defaultLabelInset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).dateTextBottom()); }
+    static int iconSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchSize()); }
+    static int getIndicatorSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchSize()); }
+    static int indicatorSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchSize()); }
+    static int iconRadius(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchRadius()); }
+    static int getIndicatorRadius(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchRadius()); }
+    static int iconGap(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchGap()); }
+    static int iconBorderWidth(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchEdge()); }
+    static int getIndicatorBorderWidth(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).swatchEdge()); }
+    static int markerOffset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).pillInset()); }
+    static int markerWidth(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).pillWidth()); }
+    static int markerHeight(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).pillHeight()); }
+    static int markerRadius(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).pillRadius()); }
+    static int ringOutset(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).highlightMargin()); }
+    static int ringRadius(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).highlightRadius()); }
+    static int ringStroke(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.selectorLayout).highlightEdge()); }
+
+    /** The row inset, read as the row height beside it is. */
+    static int rowInset(Theme theme) { return theme.get(ThemeTokens.rowInset); }
 }

@@ -224,4 +224,24 @@ public final class SkinPaintHelper {
             IndicatorPainter2.paintInnerRing(ctx, bounds, padding);
         }
     }
+
+    /*
+     * Checks and paints above under the names the table, spinner, slider and timeline skins use.
+     */
+
+    public static boolean canPaintFocus(PaintContext2 ctx, boolean hasDirtySlot) {
+        return isReadyWith(ctx, hasDirtySlot);
+    }
+
+    public static boolean isKeyboardFocusVisible(PaintContext2 ctx) {
+        return isReady(ctx);
+    }
+
+    public static void paintAccentWithTokens(PaintContext2 ctx, Theme theme, Rect bounds, int padding) {
+        paintAccent(ctx, theme, bounds, padding);
+    }
+
+    public static void paintStyledOutline(PaintContext2 ctx, Theme theme, Rect bounds, int radius, int strokeWidth, boolean outside, ArgbColor color) {
+        paintOutline(ctx, theme, bounds, radius, strokeWidth, outside, color);
+    }
 }

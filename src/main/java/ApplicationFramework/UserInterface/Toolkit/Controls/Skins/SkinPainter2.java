@@ -46,6 +46,28 @@ public final class SkinPainter2 {
         return SkinStyle2.fromTheme(theme).hasGlowStyle();
     }
 
+    /** {@link #hasGlow(Theme)} under the name the menu item painter reads. */
+    public static boolean isHighlighted(Theme theme) {
+
+        return hasGlow(theme);
+    }
+
+    /** Whether this painter draws the whole frame: the theme has the shadow style. */
+    public static boolean handles(Theme theme) {
+
+        return hasShadow(theme);
+    }
+
+    public static ArgbColor pressedColor(Theme theme) {
+
+        return getPressedColor(theme);
+    }
+
+    public static ArgbColor accentColor(Theme theme) {
+
+        return getAccentColor(theme);
+    }
+
     /**
      * Outlines the rect in the layered surface primary color. The edge color comes from
      * paintOutline.

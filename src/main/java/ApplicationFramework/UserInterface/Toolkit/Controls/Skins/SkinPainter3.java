@@ -763,4 +763,37 @@ final class SkinPainter3 {
         return PlatformSkinA.isElevated(canvas)
                 || ControlSkinPainter4.isRenderable(canvas);
     }
+
+    /*
+     * Names the switch, rounded-rect and frame painters call.
+     */
+
+    static void paintGradientPairAlpha(final PaintContext2 canvas, final Rect bounds,
+            final int cornerRadius, final ColorPair restingRim,
+            final ColorPair hoveredRim, final float fade) {
+        paintGradientPair(canvas, bounds, cornerRadius, restingRim, hoveredRim, fade);
+    }
+
+    static void paintRimTransition(final PaintContext2 canvas, final Rect bounds,
+            final int cornerRadius, final ColorPair restingRim,
+            final ColorPair hoveredRim, final float fade) {
+        paintGradientPair(canvas, bounds, cornerRadius, restingRim, hoveredRim, fade);
+    }
+
+    static void drawRimFrame(final PaintContext2 canvas, final Rect bounds,
+            final int cornerRadius, final ColorPair restingRim,
+            final ColorPair hoveredRim, final float fade) {
+        paintGradientPair(canvas, bounds, cornerRadius, restingRim, hoveredRim, fade);
+    }
+
+    /** {@link #paintGradient} under the name the slider and border painters use. */
+    static void paintGradientPair(final PaintContext2 canvas, final Rect bounds, final int cornerRadius,
+            final ColorPair baseGradient, final ColorPair sheenGradient) {
+        paintGradient(canvas, bounds, cornerRadius, baseGradient, sheenGradient);
+    }
+
+    static void paintAlternateFrame(final PaintContext2 canvas, final Rect bounds,
+            final int cornerRadius, final Border appearance) {
+        paintAlternateFrameRim(canvas, bounds, cornerRadius, appearance);
+    }
 }

@@ -62,6 +62,12 @@ final class SkinPainting2 {
      * Paints shadow, then fill, then border, so the border lands over the fill. Nothing is painted
      * when the inset leaves an empty rect.
      */
+    /** {@link #paintBackgroundLayers} under the name the indented toggle skin uses. */
+    static void paintFace(PaintContext2 canvas, Theme theme, Rect rect, int inset, int borderWidth,
+                          ControlColors colors) {
+        paintBackgroundLayers(canvas, theme, rect, inset, borderWidth, colors);
+    }
+
     static void paintBackgroundLayers(PaintContext2 canvas,
                                       Theme theme,
                                       Rect rect,

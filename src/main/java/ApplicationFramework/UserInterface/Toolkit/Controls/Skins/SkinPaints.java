@@ -207,4 +207,29 @@ final class SkinPaints {
         ButtonStyle face = theme.get(ThemeTokens.fieldFaceAppearance);
         return enabled ? face.getNormal() : face.getDisabled();
     }
+
+    /*
+     * The same fills and rings under the names the password, button and checkable skins use.
+     */
+
+    static ArgbColor blendFillColor(Theme theme, boolean enabled, float canvasAlpha) {
+        return getSolidFillColor(theme, enabled, canvasAlpha);
+    }
+
+    /** The solid fill at full canvas alpha. */
+    static ArgbColor getFillColor(Theme theme, boolean enabled) {
+        return getSolidFillColor(theme, enabled, 1.0F);
+    }
+
+    static ArgbColor foregroundForState(Theme theme, boolean enabled, boolean isDeclarativeError, float canvasAlpha) {
+        return getHoverColor(theme, enabled, isDeclarativeError, canvasAlpha);
+    }
+
+    static void paintOutline(PaintContext2 canvas, Theme theme, Rect bounds, boolean isDeclarativeError) {
+        paintFocusRing(canvas, theme, bounds, isDeclarativeError);
+    }
+
+    static void paintStateOverlay(PaintContext2 canvas, Theme theme, Rect bounds) {
+        paintFocusRing(canvas, theme, bounds);
+    }
 }

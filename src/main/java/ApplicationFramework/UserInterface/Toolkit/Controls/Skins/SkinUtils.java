@@ -49,6 +49,18 @@ public final class SkinUtils
 	}
 
 	/**
+	 * Whether the theme has the shadow skin style.
+	 *
+	 * @param tokens resolved theme
+	 * @return {@code true} on a shadow theme
+	 */
+	public static boolean hasShadow(
+		Theme tokens)
+	{
+		return SkinPainter2.hasShadow(tokens);
+	}
+
+	/**
 	 * Default indicator track height.
 	 *
 	 * @param tokens active theme tokens

@@ -251,4 +251,35 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
                 ? theme.get(ThemeTokens.accentForeground)
                 : theme.get(ThemeTokens.accent);
     }
+
+    /*
+     * The track, state and colour calls under the names the box and cell skins use.
+     */
+
+    static void paintBox(PaintContext2 c, Theme theme, Rect bounds,
+            int cornerRadius, boolean enabled, boolean checked, float opacity) {
+        paintTrack(c, theme, bounds, cornerRadius, enabled, checked, opacity);
+    }
+
+    static void paintSurface(PaintContext2 c, Theme theme, Rect bounds,
+            int cornerRadius, boolean enabled, boolean checked, float opacity) {
+        paintTrack(c, theme, bounds, cornerRadius, enabled, checked, opacity);
+    }
+
+    static ControlStateSet resolveState(CheckBoxView control, PaintContext2 c, boolean enabled, boolean checked,
+            boolean visible) {
+        return statesFor(control, c, enabled, checked, visible);
+    }
+
+    static ArgbColor boxColor(Theme theme, boolean enabled, boolean checked) {
+        return indicatorColor(theme, enabled, checked);
+    }
+
+    static ArgbColor checkColor(Theme theme, boolean enabled, boolean checked) {
+        return indicatorColor(theme, enabled, checked);
+    }
+
+    static ArgbColor resolveStateStyle(Theme theme, boolean enabled, boolean checked) {
+        return indicatorColor(theme, enabled, checked);
+    }
 }

@@ -8,6 +8,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 
 /**
  * Static painters for a rounded surface: a fill, an outer border, and an optional inner outline
@@ -158,5 +160,25 @@ final class SurfacePainter {
             return Integer.MAX_VALUE;
         }
         return (int) value;
+    }
+
+    /*
+     * The progress bar reaches SkinPainter3's surface routines through these names.
+     */
+
+    static boolean isEmptyBounds(Rect bounds) {
+        return SkinPainter3.isEmptyBounds(bounds);
+    }
+
+    static void paintHighlightFrame(PaintContext2 canvas, Rect bounds, int cornerRadius, Border appearance) {
+        SkinPainter3.paintHighlightFrame(canvas, bounds, cornerRadius, appearance);
+    }
+
+    static void paintFocusedSurface(PaintContext2 canvas, Rect bounds, int cornerRadius, Border appearance) {
+        SkinPainter3.paintFocusedSurface(canvas, bounds, cornerRadius, appearance);
+    }
+
+    static void paintGradientPair(PaintContext2 canvas, Rect bounds, int cornerRadius, ColorPair fill, ColorPair sheen) {
+        SkinPainter3.paintGradient(canvas, bounds, cornerRadius, fill, sheen);
     }
 }

@@ -83,6 +83,40 @@ public final class SwitchableSkin<C extends ControlSkinView>
         overlay.paintIcon(control, canvas);
     }
 
+    /*
+     * The same four calls under the names the forwarding skins use.
+     */
+
+    public Size computeSize(C control, LayoutContext layoutContext, Constraints constraints) {
+
+        return layout(control, layoutContext, constraints);
+    }
+
+    public Size measure(C control, LayoutContext layoutContext, Constraints constraints) {
+
+        return layout(control, layoutContext, constraints);
+    }
+
+    public void updateSkin(C control, LayoutContext layoutContext) {
+
+        init(control, layoutContext);
+    }
+
+    public void paintSkin(C control, PaintContext2 canvas) {
+
+        render(control, canvas);
+    }
+
+    public void paint(C control, PaintContext2 canvas) {
+
+        render(control, canvas);
+    }
+
+    public void paintBackground(C control, PaintContext2 canvas) {
+
+        release(control, canvas);
+    }
+
     /**
      * Checked on every render and release call, so a theme switch takes effect without rebuilding
      * the painter.

@@ -214,4 +214,21 @@ final class ThemeMetrics2 {
   static int getTertiaryR(Theme theme) {
     return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).eighteenth());
   }
+
+  /*
+   * Primary letters under the names the tab-strip painter reads: A is the corner radius (as
+   * ItemListSkin uses it), B the stroke width, P the padding.
+   */
+
+  static int cornerRadius(Theme theme) {
+    return getPrimaryA(theme);
+  }
+
+  static int borderThickness(Theme theme) {
+    return getPrimaryB(theme);
+  }
+
+  static int innerPadding(Theme theme) {
+    return getPrimaryP(theme);
+  }
 }

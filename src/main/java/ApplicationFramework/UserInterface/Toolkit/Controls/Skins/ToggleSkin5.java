@@ -129,6 +129,15 @@ public class ToggleSkin5 implements ControlPainter<HorizontalSliderGeometry> {
         return thumb.getWidth() / 2;
     }
 
+    /** The thumb square and its radius under the names BorderPainter's inset fill uses. */
+    static Rect insetByBorder(Rect thumb) {
+        return thumbBounds(thumb);
+    }
+
+    static int cornerRadius(Rect thumb) {
+        return radiusOf(thumb);
+    }
+
     /**
      * A disabled slider uses flat fills with no gradient or border. The thumb is filled and
      * stroked 1 px in the foreground colour.

@@ -15,6 +15,10 @@ final class BoundedTextBuffer implements TextSink {
     private int length;
 
     @Override
+    public void begin() {
+        clear();
+    }
+
     public void clear() {
         length = 0;
     }
@@ -33,7 +37,7 @@ final class BoundedTextBuffer implements TextSink {
     }
 
     @Override
-    public void appendEncoded(Utf8Text text, int offset, int byteLength) {
+    public void appendRegion(Utf8Text text, int offset, int byteLength) {
         int textLength = text.encodedLength();
         // Writing the check as offset > textLength - byteLength keeps offset + byteLength from
         // overflowing int.

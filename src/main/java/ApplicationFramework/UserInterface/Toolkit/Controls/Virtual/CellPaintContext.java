@@ -132,14 +132,14 @@ public final class CellPaintContext {
      * Draws the cell text with the default font and color, at a cost of one command.
      */
     public void drawDefaultText() {
-        nextCommand().drawText(text, width, height, defaultFont, defaultColor);
+        nextCommand().drawLayout(text, width, height, defaultFont, defaultColor);
     }
 
     public void drawText(int x, int y, Font2 font, ArgbColor color) {
         PaintContext2 canvas = nextCommand();
         Font2 checkedFont = Objects.requireNonNull(font, "font");
         ArgbColor checkedColor = Objects.requireNonNull(color, "color");
-        canvas.drawText(text, x, y, checkedFont, checkedColor);
+        canvas.drawLayout(text, x, y, checkedFont, checkedColor);
     }
 
     public void drawTextSource(TextSource textSource, int x, int y, Font2 font, ArgbColor color) {

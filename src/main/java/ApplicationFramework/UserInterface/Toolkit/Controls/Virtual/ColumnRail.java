@@ -24,20 +24,20 @@ final class ColumnRail extends VirtualScrollAction {
     }
 
     @Override
-    protected long position() {
+    protected long getPosition() {
         return this.host.host.anchorColumnKey;
     }
 
     @Override
-    protected long maxPosition() { return ScrollRailPair.maxFirstColumn(this.host.host.getLiveColumnCount()); }
+    protected long getExtent() { return ScrollRailPair.maxFirstColumn(this.host.host.getLiveColumnCount()); }
 
     @Override
-    protected Outcome step(final int pos) {
+    protected Outcome moveToPixel(final int pos) {
         return this.host.host.scrollColumns(pos);
     }
 
     @Override
-    protected Outcome scrollTo(final long lead) {
+    protected Outcome moveTo(final long lead) {
         // The lead is clamped against the live count before scrolling.
         final long liveColumnCount = this.host.host.getLiveColumnCount();
 
@@ -47,7 +47,7 @@ final class ColumnRail extends VirtualScrollAction {
     }
 
     @Override
-    protected Outcome trackClick(final int clickX, final int clickY, final long grabOffset) {
+    protected Outcome stepTowards(final int clickX, final int clickY, final long grabOffset) {
         final long liveColumnCount = this.host.host.getLiveColumnCount();
         final int railX = this.pageSize();
         // This moves one page back when clickX is less than clickY, and one page forward
@@ -60,7 +60,11 @@ final class ColumnRail extends VirtualScrollAction {
     }
 
     @Override
-    protected boolean isRightToLeft() {
+    protected boolean isActive() {
+        return this.host.host.isFocused();
+    }
+
+    boolean isRightToLeft() {
         if (this.host.host.isRtlOrientation()) {
             return true;
         }

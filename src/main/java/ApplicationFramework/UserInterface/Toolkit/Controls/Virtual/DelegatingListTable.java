@@ -24,19 +24,19 @@ final class DelegatingListTable implements SpanLookup, RowLayoutSource, VirtualC
         this.table = checked;
     }
 
-    @Override public long revision() { return requireTable().revision(); }
-    @Override public long rowCount() { return requireTable().rowCount(); }
+    @Override public long getMinOffset() { return requireTable().getMinOffset(); }
+    @Override public long getMaxOffset() { return requireTable().getMaxOffset(); }
 
-    @Override public long rowKey(long position) { return requireTable().rowKey(position); }
+    @Override public long toLocalOffset(long position) { return requireTable().toLocalOffset(position); }
 
-    @Override public long rowIndexOf(long key) { return requireTable().rowIndexOf(key); }
+    @Override public long toGlobalOffset(long key) { return requireTable().toGlobalOffset(key); }
 
-    @Override public long columnCount() { return requireTable().columnCount(); }
-    @Override public long columnKey(long position) { return requireTable().columnKey(position); }
+    @Override public long size() { return requireTable().size(); }
+    @Override public long getLineStart(long position) { return requireTable().getLineStart(position); }
 
-    @Override public long columnIndexOf(long key) { return requireTable().columnIndexOf(key); }
+    @Override public long getLineEnd(long key) { return requireTable().getLineEnd(key); }
 
-    @Override public int columnWidth(long column) { return requireTable().columnWidth(column); }
+    @Override public int getLineIndex(long column) { return requireTable().getLineIndex(column); }
     @Override public VirtualColumnAlignment getAlignment(long column) { return requireTable().getAlignment(column); }
 
     @Override public int getRowHeight(long row) { return requireTable().getRowHeight(row); }
@@ -47,13 +47,13 @@ final class DelegatingListTable implements SpanLookup, RowLayoutSource, VirtualC
 
     @Override public void setRowText(long row, TextSink sink) { requireTable().setRowText(row, sink); }
 
-    @Override public void setColumnHeader(long column, TextSink sink) { requireTable().setColumnHeader(column, sink); }
+    @Override public void readInto(long column, TextSink sink) { requireTable().readInto(column, sink); }
 
-    @Override public void writeCell(long row, long column, TextSink sink) { requireTable().writeCell(row, column, sink); }
+    @Override public void writeRange(long row, long column, TextSink sink) { requireTable().writeRange(row, column, sink); }
 
     @Override
-    public ButtonControlSpec cellSpec(long row, long column) {
-        return requireTable().cellSpec(row, column);
+    public ButtonControlSpec controlFor(long row, long column) {
+        return requireTable().controlFor(row, column);
     }
 
     /**

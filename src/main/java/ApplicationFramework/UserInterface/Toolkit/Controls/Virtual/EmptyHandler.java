@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 /**
  * Ignores every intent it is given.
  */
-final class EmptyHandler implements DecimalKind {
+final class EmptyHandler implements SelectionHandler {
 
     @Override
     public void accept(SelectionChangeDetail intent) {

@@ -9,10 +9,10 @@ import java.util.Objects;
  * required to be non-null.
  */
 final class EventDispatch implements ValueSource, Runnable {
-    private final DecimalKind handler;
+    private final SelectionHandler handler;
     private final SelectionChangeDetail intent;
 
-    EventDispatch(DecimalKind handler, SelectionChangeDetail intent) {
+    EventDispatch(SelectionHandler handler, SelectionChangeDetail intent) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");
     }

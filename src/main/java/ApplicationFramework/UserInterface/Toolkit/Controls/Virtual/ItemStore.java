@@ -35,7 +35,9 @@ public interface ItemStore extends TreeSource {
      * @param rowId the row handle
      * @return the child count
      */
-    int getChildCount(long rowId);
+    default int getChildCount2(long rowId) {
+        return Math.toIntExact(getChildCount(rowId));
+    }
 
     /**
      * Writes the row's label into a tree-owned sink.

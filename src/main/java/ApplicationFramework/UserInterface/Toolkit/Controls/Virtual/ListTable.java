@@ -43,41 +43,41 @@ final class ListTable<R> implements SpanLookup, RowLayoutSource, VirtualColumnAl
         }
     }
 
-    @Override public long revision() {
+    @Override public long getMinOffset() {
         return revision;
     }
 
-    @Override public long rowCount() {
+    @Override public long getMaxOffset() {
         return sourceRows.length;
     }
 
     /**
      * position is a presented row, mapped to its source index before the key is read.
      */
-    @Override public long rowKey(long position) {
+    @Override public long toLocalOffset(long position) {
         int index = sourceIndex(position);
         return rows.keyAt(index);
     }
 
-    @Override public long rowIndexOf(long key) {
+    @Override public long toGlobalOffset(long key) {
         int index = rows.indexOf(key);
         // Gives -1 both for an unknown key and for a key whose row is not presented.
         return index < 0 ? -1L : positions[index];
     }
 
-    @Override public long columnCount() {
+    @Override public long size() {
         return columns.size();
     }
 
-    @Override public long columnKey(long position) {
+    @Override public long getLineStart(long position) {
         return columns.columnAt(position).getKey();
     }
 
-    @Override public long columnIndexOf(long key) {
+    @Override public long getLineEnd(long key) {
         return columns.columnIndexOf(key);
     }
 
-    @Override public int columnWidth(long column) {
+    @Override public int getLineIndex(long column) {
         return columns.columnAt(column).getWidth();
     }
 
@@ -108,7 +108,7 @@ final class ListTable<R> implements SpanLookup, RowLayoutSource, VirtualColumnAl
         }
     }
 
-    @Override public void setColumnHeader(long column, TextSink sink) {
+    @Override public void readInto(long column, TextSink sink) {
         VirtualTableColumn<R> header = columns.columnAt(column);
         TextSink out = Objects.requireNonNull(sink, "destination");
         out.begin();
@@ -118,12 +118,12 @@ final class ListTable<R> implements SpanLookup, RowLayoutSource, VirtualColumnAl
     /**
      * row is a presented row, not a source index.
      */
-    @Override public void writeCell(long row, long column, TextSink sink) {
+    @Override public void writeRange(long row, long column, TextSink sink) {
         R record = rowAt(row);
         columns.columnAt(column).writeText(record, Objects.requireNonNull(sink, "destination"));
     }
 
-    @Override public ButtonControlSpec cellSpec(long row, long column) {
+    @Override public ButtonControlSpec controlFor(long row, long column) {
         R record = rowAt(row);
         return columns.columnAt(column).createButtonCell(record);
     }

@@ -5,6 +5,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
  */
 final class NoOpVirtualListHandler implements SelectionHandler {
     @Override
-    public void handle(SelectionChangeDetail entry) {
+    public void accept(SelectionChangeDetail entry) {
     }
 }

@@ -24,4 +24,24 @@ public interface OffsetMapper {
     void readInto(long offset, ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink sink);
 
     void writeRange(long from, long to, ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink sink);
+
+    /**
+     * The table names that callers use for the members above: revision is the minimum offset, rows
+     * and columns map through the local/global offsets and line starts/ends.
+     */
+    default long revision() { return getMinOffset(); }
+
+    default long rowCount() { return getMaxOffset(); }
+
+    default long columnCount() { return size(); }
+
+    default long rowKeyAt(long rowIndex) { return toLocalOffset(rowIndex); }
+
+    default long keyAt(long rowIndex) { return toLocalOffset(rowIndex); }
+
+    default long rowIndexOf(long rowKey) { return toGlobalOffset(rowKey); }
+
+    default long columnKeyAt(long columnIndex) { return getLineStart(columnIndex); }
+
+    default long columnIndexOf(long columnKey) { return getLineEnd(columnKey); }
 }

@@ -23,12 +23,12 @@ final class RowRail extends VirtualScrollAction {
     }
 
     @Override
-    protected long position() {
+    protected long getPosition() {
         return this.host.host.firstRow;
     }
 
     @Override
-    protected long maxPosition() {
+    protected long getExtent() {
         // This uses the live row count rather than the lastVisibleRow that sizes the thumb.
         final long liveRowCount = this.host.host.getLiveRowCount();
 
@@ -36,12 +36,12 @@ final class RowRail extends VirtualScrollAction {
     }
 
     @Override
-    protected Outcome step(final int pos) {
+    protected Outcome moveToPixel(final int pos) {
         return this.host.host.scrollRows(pos);
     }
 
     @Override
-    protected Outcome scrollTo(final long pos) {
+    protected Outcome moveTo(final long pos) {
         final long liveRowCount = this.host.host.getLiveRowCount();
 
         // The position is clamped to the live row count, and the label tags the write as a drag.
@@ -50,7 +50,7 @@ final class RowRail extends VirtualScrollAction {
     }
 
     @Override
-    protected Outcome trackClick(final int clickX, final int clickY, final long grabOffset) {
+    protected Outcome stepTowards(final int clickX, final int clickY, final long grabOffset) {
         // When enabled, a track click moves the thumb under the pointer and
         // starts a grab instead of paging.
         if (this.host.host.isAnchorVisible()) {
@@ -73,30 +73,33 @@ final class RowRail extends VirtualScrollAction {
         // toIntExact throws ArithmeticException if the difference leaves int range, and the
         // halving truncates toward zero. Example: grabOffset 50 and clickY 10 give 20.
         final int physicalLead = Math.toIntExact(grabOffset - clickY) / 2;
-        final Rect trackBounds = this.trackBounds();
+        final Rect trackBounds = this.getThumbArea();
         final int trackStart = trackBounds.y();
-        final int trackLength = this.trackLength();
+        final int trackLength = this.getThumbArea().height();
         // This is the pointer's position along the track less the lead, held within 0 to
         // trackLength. Example: clickX 130, trackStart 100 and lead 20 give 10.
         final long target = ViewportMath.scaleProportion(trackLength, Math
                         .toIntExact(Math.max(0L, Math.min(trackLength, (long) clickX - trackStart
-                                        - physicalLead))), this.maxPosition());
+                                        - physicalLead))), this.getExtent());
 
         // The lead is recorded before grab and scrollTo run.
-        this.setGrabOffset(physicalLead);
+        this.setOffset(physicalLead);
 
         // grab runs before scrollTo, and the merged outcome is marked CAPTURED.
         return Outcome.CAPTURED.with(
-                        this.grab().merge(this.scrollTo(target)));
+                        this.grab().merge(this.moveTo(target)));
     }
 
-    @Override
-    protected Outcome grab() {
+    Outcome grab() {
         return this.host.host.warnStaleWrite("rowRailGrab");
     }
 
     @Override
-    protected boolean isRightToLeft() {
+    protected boolean isActive() {
+        return this.host.host.isFocused();
+    }
+
+    boolean isRightToLeft() {
         if (this.host.host.isRtlOrientation()) {
             return true;
         }

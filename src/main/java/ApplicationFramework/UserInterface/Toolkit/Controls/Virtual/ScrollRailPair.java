@@ -44,8 +44,8 @@ final class ScrollRailPair {
     }
 
     /**
-     * The reset outcomes are dropped here. pressRails performs the same resets and returns their
-     * outcomes merged.
+     * Resets both rails in full. pressRails only clears their hover and returns the outcomes
+     * merged.
      */
     void updateRails() {
         this.rowRail.reset();
@@ -387,8 +387,8 @@ final class ScrollRailPair {
     }
 
     Outcome pressRails() {
-        return this.rowRail.reset()
-                        .merge(this.columnRail.reset());
+        return this.rowRail.clearHover()
+                        .merge(this.columnRail.clearHover());
     }
 
     /** Scrolls both rails and updates the shared state from their fade states. */

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 /** An ascending order with its reverse, for a sort direction to choose from. */
-final class SortComparators implements SortDirectionPalette {
+final class SortComparators implements SortDirectionPalette<IndexComparator> {
 
     private final IndexComparator comparator;
 
@@ -21,11 +21,11 @@ final class SortComparators implements SortDirectionPalette {
         return new ReversedIndexComparator(comparator);
     }
 
-    @Override public Object descending() {
+    @Override public IndexComparator descending() {
         return reversed();
     }
 
-    @Override public Object ascending() {
+    @Override public IndexComparator ascending() {
         return comparator();
     }
 }

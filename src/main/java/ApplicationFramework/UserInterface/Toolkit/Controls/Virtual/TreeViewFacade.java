@@ -405,4 +405,65 @@ public final class TreeViewFacade extends ControlSkinView
 	{
 		table.writeRow(rowIndex, sink);
 	}
+
+	/*
+	 * The names the skins and painters use for the members above; each delegates to one of them.
+	 */
+	public Rect getViewportBounds() { return viewportBounds(); }
+
+	public Rect getContentBounds() { return contentBounds(); }
+
+	public Rect getHeaderBounds() { return topHeaderBounds(); }
+
+	public Rect getHeaderRect() { return topHeaderBounds(); }
+
+	public int getCellPadding() { return cellPadding(); }
+
+	public int getHeaderHeight() { return headerHeight(); }
+
+	public int getRowHeight() { return rowHeight(); }
+
+	public int getLineHeight() { return rowHeight(); }
+
+	public int getRowCount() { return visibleRowCount(); }
+
+	public int getVisibleRowCount() { return visibleRowCount(); }
+
+	public float getScale() { return zoomFactor(); }
+
+	public long getFocusKey() { return focusKey(); }
+
+	public long getAnchorRowId() { return anchorKey(); }
+
+	public boolean hasAnchor() { return isAnchored(); }
+
+	public long getRowKey(final int rowIndex) { return rowKey(rowIndex); }
+
+	public long getRowId(final int rowIndex) { return rowKey(rowIndex); }
+
+	public long getRowKeyAt(final int rowIndex) { return rowKey(rowIndex); }
+
+	public int getRowTop(final int rowIndex) { return rowTop(rowIndex); }
+
+	public int getRowY(final int rowIndex) { return rowTop(rowIndex); }
+
+	public int getRowHeight(final int rowIndex) { return rowBounds(rowIndex).height(); }
+
+	public int getIndentLevel(final int rowIndex) { return rowDepth(rowIndex); }
+
+	public boolean isExpanded(final int rowIndex) { return isRowExpanded(rowIndex); }
+
+	public boolean hasChildren(final int rowIndex) { return rowHasChildren(rowIndex); }
+
+	public TreeIcon getRowIcon(final int rowIndex) { return iconFor(rowIndex); }
+
+	public long getColumnKey(final int columnIndex) { return columnKeyAt(columnIndex); }
+
+	public long getColumnId(final int columnIndex) { return columnKeyAt(columnIndex); }
+
+	public void fillCellText(final int rowIndex, final int columnIndex, final TextSink sink) { writeCell(rowIndex, columnIndex, sink); }
+
+	public void loadCellText(final int rowIndex, final int columnIndex, final TextSink sink) { writeCell(rowIndex, columnIndex, sink); }
+
+	public void buildCellText(final int rowIndex, final int columnIndex, final TextSink sink) { writeCell(rowIndex, columnIndex, sink); }
 }

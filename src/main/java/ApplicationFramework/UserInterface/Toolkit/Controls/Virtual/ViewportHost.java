@@ -93,7 +93,7 @@ final class ViewportHost extends ScrollBarBase {
     }
 
     /** Whether a press or thumb drag holds the rail. */
-    boolean isRailActive() {
+    boolean isRailHeld() {
         return isEngaged();
     }
 

@@ -85,7 +85,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    /**
     * Selection handler that ignores every selection.
     */
-   static final DecimalKind noSelectionHandler = new EmptyHandler();
+   static final SelectionHandler noSelectionHandler = new EmptyHandler();
 
    private static final Set<SemanticRole> basicActions =
       Set.of(SemanticRole.SELECT, SemanticRole.CLEAR_SELECTION, SemanticRole.SHOW_ON_SCREEN);
@@ -122,7 +122,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     * onUnmount replaces this with noSelectionHandler rather than null, because selectBar passes it
     * to EventDispatch without a null check.
     */
-   DecimalKind selectionHandler;
+   SelectionHandler selectionHandler;
    IntentHandler4 activationHandler;
    private boolean selected;
    /**
@@ -515,9 +515,9 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    /**
     * Queue a replacement selection handler.
     */
-   public UiFuture<Long> setSelectionHandler(DecimalKind handler)
+   public UiFuture<Long> setSelectionHandler(SelectionHandler handler)
    {
-      DecimalKind resolvedHandler = Objects.requireNonNull(handler, "handler");
+      SelectionHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
       return scheduleWrite(getSemanticsKind() + ".selectionHandler",
                            new SourceUpdate(this, resolvedHandler));
    }
@@ -525,10 +525,10 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    /**
     * Stage replacement of the selection handler in the given batch.
     */
-   public void setSelectionHandlerIn(UiBatch batch, DecimalKind handler)
+   public void setSelectionHandlerIn(UiBatch batch, SelectionHandler handler)
    {
       UiBatch resolvedBatch = Objects.requireNonNull(batch, "batch");
-      DecimalKind resolvedHandler = Objects.requireNonNull(handler, "handler");
+      SelectionHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
       writeInBatch(resolvedBatch, getSemanticsKind() + ".selectionHandler",
          new SourceUpdate(this, resolvedHandler));
    }

@@ -767,7 +767,7 @@ public final class VirtualList extends BaseControl
 	/** Whether the rail is active. */
 	boolean isRailActive() {
 		checkAccess();
-		return viewport.isRailActive();
+		return viewport.isRailHeld();
 	}
 
 	/** Whether a pointer is navigating with the rail. */

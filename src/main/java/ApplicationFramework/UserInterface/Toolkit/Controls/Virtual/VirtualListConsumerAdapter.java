@@ -68,11 +68,6 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void accept(SelectionChangeDetail value) {
-        consumer.accept(value);
-    }
-
-    @Override
     public void handle(RowEvent2 value) {
         consumer.accept(value);
     }
@@ -147,7 +142,6 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
         consumer.accept(value);
     }
 
-    @Override
     public void accept(SelectionEvent value) {
         consumer.accept(value);
     }

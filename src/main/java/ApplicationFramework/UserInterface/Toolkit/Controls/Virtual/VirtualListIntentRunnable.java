@@ -26,6 +26,6 @@ final class VirtualListIntentRunnable
 
     @Override
     public void run() {
-        handler.handle(intent);
+        handler.accept(intent);
     }
 }

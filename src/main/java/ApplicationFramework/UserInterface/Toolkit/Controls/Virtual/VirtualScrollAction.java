@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.FadeState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Orientation;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollBarBase;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
@@ -31,4 +32,27 @@ abstract class VirtualScrollAction extends ScrollBarBase {
         // Every step goes through stepPage, and pageSize is read again on each call.
         return stepPage(depth, min, ref, pageSize());
     }
+
+    /*
+     * The names the rail pair and the table use for the base class's operations.
+     */
+    void refresh() { reset(); }
+
+    boolean hasPendingWork() { return isEngaged(); }
+
+    boolean hasRailWork() { return hasThumbOffset(); }
+
+    FadeState fadeState() { return getMotion(); }
+
+    Outcome hitTest(int x, int y) { return updateThumbHover(x, y); }
+
+    Outcome railAt(int x, int y) { return pressAt(x, y); }
+
+    Outcome trackAt(int x, int y) { return pageScroll(x, y); }
+
+    Outcome pageAt(int x, int y, boolean enabled) { return updateHover(x, y, enabled); }
+
+    boolean scrollBy(boolean enabled, long frameTime) { return animate(enabled, frameTime); }
+
+    Outcome drag() { return releaseRegion(); }
 }

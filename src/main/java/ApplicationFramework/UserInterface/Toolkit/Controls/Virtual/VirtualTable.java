@@ -247,7 +247,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             SemanticRole.SCROLL_VERTICAL);
 
     /** Maps the behavior's semantic roles to the roles published when authored columns are present. */
-    private static final Map<Set<SemanticRole>, Set<SemanticRole>> COMPATIBLE_COMMANDS = createCompatibleCommands();
+    private static final Map<Set<SemanticRole>, Set<SemanticRole>> COMPATIBLE_COMMANDS = roleSetExpansions();
     private static final String CONTROL_STYLE = "control";
     private static final String FIXED_CHOICE_STYLE = "fixedChoiceEditor";
     private static final String PARTIAL_DATE_STYLE = "partialDateEditor";
@@ -702,7 +702,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The superclass must be constructed first. The table family is registered before any
         // config field is copied.
         super(config.semanticId, config.semanticName, Role.TABLE, config.options, flags, customizer);
-        registerType(TABLE_TYPE);
+        registerSkinFamily(TABLE_TYPE);
         source = config.source;
         columns = config.columnPresentations;
         columns2 = config.fixedChoiceCellEditors;
@@ -778,6 +778,28 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clampHeaderHeight(viewportBounds().height(), currentRowHeight());
     }
 
+    int headerHeight() {
+        return visibleHeaderHeight();
+    }
+
+    int headerHeight(int available, int rowHeight) {
+        return clampHeaderHeight(available, rowHeight);
+    }
+
+    /** Header height within {@code available}; see {@link #clampHeaderHeight(int, int)}. */
+    int clampRowCount(int available, int rowHeight) {
+        return clampHeaderHeight(available, rowHeight);
+    }
+
+    /** Height of the visible header band, which the body starts below. */
+    int getHostIfLive() {
+        return visibleHeaderHeight();
+    }
+
+    Size measureCore(LayoutContext context, Constraints constraints) {
+        return preferredSize(context, constraints);
+    }
+
     int clampHeaderHeight(int available, int rowHeight) {
         // With the header hidden, the header takes no height at all. Otherwise it is never taller
         // than the space available, so a short viewport clips it instead of overflowing.
@@ -836,6 +858,98 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      */
     private static OffsetMapper unwrap(OffsetMapper model) {
         return model instanceof ReorderedTable mapped ? mapped.getSource() : model;
+    }
+
+    /** The leaf model behind a mapped view; see {@link #unwrap(OffsetMapper)}. */
+    static OffsetMapper unwrapTail(OffsetMapper model) {
+        return unwrap(model);
+    }
+
+    /** The leaf model behind the current source. */
+    OffsetMapper getEffectiveTail() {
+        return unwrapTail(source);
+    }
+
+    /** The base model, never the reordered view held in source. */
+    OffsetMapper rawSource() {
+        return baseSource();
+    }
+
+    /** Translates an arranged column of {@code model} to the column of its leaf model. */
+    static long columnKeyFor(OffsetMapper model, long column) {
+        return model instanceof ReorderedTable mapped ? mapped.mapToSource(column) : column;
+    }
+
+    /** Translates an arranged column of the current source to the column of its leaf model. */
+    long offsetOf(long column) {
+        return columnKeyFor(source, column);
+    }
+
+    private static RowLayoutSource rowLayoutOf(OffsetMapper model) {
+        return asFilterSource(model);
+    }
+
+    private static VirtualCellSource columnSourceOf(OffsetMapper model) {
+        return asColumnSource(model);
+    }
+
+    private static CellPaintSource cellSourceOf(OffsetMapper model) {
+        return asCellSource(model);
+    }
+
+    private static VirtualTableBaseListener footerSource(OffsetMapper model) {
+        return asFooterSource(model);
+    }
+
+    private static IconKeyPredicate iconPredicateOf(OffsetMapper model) {
+        return asSortSource(model);
+    }
+
+    private static ColumnLocator columnLocatorOf(OffsetMapper model) {
+        return asRowModel(model);
+    }
+
+    /** The id this table was authored with; diagnostic and command keys are derived from it. */
+    SemanticId authoredId() {
+        return getSemanticId();
+    }
+
+    SemanticId tableSemanticId() {
+        return authoredId();
+    }
+
+    String diagnosticPrefix() {
+        return String.valueOf(authoredId());
+    }
+
+    String semanticPrefix() {
+        return diagnosticPrefix();
+    }
+
+    /** Posts an intent for the handler, keyed by the row or column it concerns. */
+    void dispatchIntent(String cause, long key, Runnable intent) {
+        postDiagnosticTask(cause, key, intent);
+    }
+
+    void enqueueIntent(String cause, long key, Runnable intent) {
+        dispatchIntent(cause, key, intent);
+    }
+
+    /** The theme the host applies to this table. */
+    ApplicationFramework.UserInterface.Toolkit.Controls.Theme themeContext() {
+        return getHostLayoutContext();
+    }
+
+    Theme currentTheme() {
+        return themeContext().current();
+    }
+
+    void recordDiagnostic(DiagnosticType type, String detail, long value) {
+        reportDiagnostic(type, detail, value);
+    }
+
+    void logDiagnostic(DiagnosticType type, String detail, long value) {
+        reportDiagnostic(type, detail, value);
     }
 
     /**
@@ -1035,6 +1149,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return computeRowHeight(themeContext().current());
     }
 
+    int rowHeight() {
+        return getRowHeight();
+    }
+
+    int currentRowHeight() {
+        return getRowHeight();
+    }
+
     /**
      * With no levels the theme's row height is used as is. Otherwise levelCount is scaled by the
      * theme percentage, rounded half up, and the larger of the two wins. For example, 20 levels at
@@ -1191,6 +1313,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clipRegions.headerBounds();
     }
 
+    public Rect getHeaderBounds() {
+        return getHeaderBounds2();
+    }
+
+    Rect headerBounds() {
+        return getHeaderBounds2();
+    }
+
     public Rect getFooterBounds2() {
         assertHostAccess();
         return clipRegions.footerBounds();
@@ -1228,6 +1358,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public ScrollMarks getViewport() {
         assertHostAccess();
         return viewport;
+    }
+
+    ScrollMarks getRailMarks() {
+        return getViewport();
     }
 
     boolean hasRowRailOverflow() {
@@ -1332,6 +1466,54 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     ScrollRailStep verticalRailEnd() {
         assertHostAccess();
         return clipRegions.vertical.endStep();
+    }
+
+    boolean isHorizontalBarVisible() {
+        return isHorizontalBarVisibleFlag();
+    }
+
+    boolean isVerticalBarVisible() {
+        return isVerticalBarVisibleFlag();
+    }
+
+    boolean isHorizontalScrollable() {
+        return isHorizontalScrollableFlag();
+    }
+
+    boolean isVerticalScrollable() {
+        return isVerticalScrollableFlag();
+    }
+
+    ScrollRailStep getHorizontalScrollBar() {
+        return horizontalRailStart();
+    }
+
+    ScrollRailStep getHorizontalScrollBarBounds() {
+        return horizontalRailEnd();
+    }
+
+    ScrollRailStep getVerticalScrollBar() {
+        return verticalRailStart();
+    }
+
+    ScrollRailStep getVerticalScrollBarBounds() {
+        return verticalRailEnd();
+    }
+
+    float getHorizontalThumbStart() {
+        return horizontalThumbStartFraction();
+    }
+
+    float getHorizontalThumbEnd() {
+        return horizontalThumbEndFraction();
+    }
+
+    float getVerticalThumbStart() {
+        return verticalThumbStartFraction();
+    }
+
+    float getVerticalThumbEnd() {
+        return verticalThumbEndFraction();
     }
 
     ScrollRailPlacement railPlacementValue() {
@@ -2143,7 +2325,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // IllegalStateException. The fields are written only after both the mount check and the
         // key check.
         if (isMounted()) {
-            ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticKey id = authoredId();
+            SemanticId id = authoredId();
             throw new IllegalStateException("an authored column sort must be applied before the mount lifetime: " + id);
         }
         checkColumnKey(columnKey);
@@ -2932,7 +3114,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     void setHeaderText(final int column, final Bitmap text) {
         assertHostAccess();
         checkColumnSlot(column);
-        checkHeaderText();
+        checkHeaderText(column);
         final Bitmap layout = Objects.requireNonNull(text, "text");
         final int reported = columnRegistry.headerLength(column);
         // A length that differs from the cached header text means the layout came from other text.
@@ -2949,7 +3131,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         assertHostAccess();
         checkRowSlot(row);
         checkColumnSlot(column);
-        checkHeaderText();
+        checkCellText(cellIndex(row, column));
         final Bitmap layout = Objects.requireNonNull(text, "text");
         final int packed = cellIndex(row, column);
         final int reported = columnRegistry.cellLength(packed);
@@ -3076,6 +3258,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return eWidth;
         int measuredWidth = widthFromSpec(source, columnKey, cwSpec);
         return Math.min(maxColumnWidth(source, columnKey), Math.max(eWidth, measuredWidth));
+    }
+
+    int minWidthOf(long columnKey) {
+        return minColumnWidth(source, columnKey);
+    }
+
+    int maxWidthOf(long columnKey) {
+        return maxColumnWidth(source, columnKey);
     }
 
     int maxColumnWidth(OffsetMapper source, long columnKey) {
@@ -3479,7 +3669,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (rh != null) {
             int maxRows = visibleRowCount();
             int maxTotal = computeViewportSize();
-            int rowCount1 = countRowsFitting(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
+            int rowCount1 = countRowsFittingIn(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
             int[] offsets = cellMeasure.offsets();
             return PressTracker.rowAtOffset(firstRow, rowCount, viewportOffset, offsets, rowCount1);
         }
@@ -3559,7 +3749,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long rowCount = liveRowCount();
         int maxRows = visibleRowCount();
         int maxTotal = computeViewportSize();
-        int rowCount1 = countRowsFitting(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
+        int rowCount1 = countRowsFittingIn(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
         // A localRow equal to the fitted count is still accepted. The cast below fits because
         // localRow is at most that int count.
         if (localRow > rowCount1) {
@@ -3592,6 +3782,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     boolean hasPendingFor(long pressedKey) {
         assertHostAccess();
         return pendingChanges.matches(pressedKey);
+    }
+
+    Outcome moveColumn(long columnKey, int targetIndex) {
+        return moveColumnTo(columnKey, targetIndex);
     }
 
     Outcome moveColumnTo(long columnKey, int targetIndex) {
@@ -4406,7 +4600,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // width is used after clampWidth.
         long arranged = requireColumnIndex(column, columnCount);
         int measured = widthAt(source, arranged);
-        int authored = clampWidth(column, measured);
+        int authored = clampWidth(source, column, measured);
         int current = columnWidths.getOrDefault(column, authored);
         // The sum is formed in long, so a large width plus a step cannot wrap. Math.clamp then
         // bounds it to 1..Integer.MAX_VALUE. For example, 40 shrunk by one step gives 32, and 5
@@ -4926,8 +5120,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private static Map<Set<SemanticRole>, Set<SemanticRole>> roleSetExpansions() {
         // Set.copyOf and Map.copyOf below make both the expanded sets and the map unmodifiable.
         List<Set<SemanticRole>> control = List.of(
-            FIRST_ROLE_SET, SECOND_ROLE_SET, THIRD_ROLE_SET, FOURTH_ROLE_SET, FIFTH_ROLE_SET, SIXTH_ROLE_SET,
-            SEVENTH_ROLE_SET, EIGHTH_ROLE_SET, NINTH_ROLE_SET, TENTH_ROLE_SET, ELEVENTH_ROLE_SET, TWELFTH_ROLE_SET);
+            EDITABLE_KINDS, EDITABLE_KINDS_WITH_TEXT, FIXED_CHOICE_KINDS, PARTIAL_DATE_KINDS, DATE_KINDS, TIME_KINDS,
+            NUMERIC_KINDS, CHOICE_KINDS, BOOLEAN_KINDS, RANGE_KINDS, ALL_KINDS, GROUP_KINDS);
         Map<Set<SemanticRole>, Set<SemanticRole>> roles = new HashMap<>();
         for (Set<SemanticRole> role : control) {
             Set<SemanticRole> expanded = new java.util.HashSet<>(role);
@@ -5585,9 +5779,21 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return activeEditorId != 0L;
     }
 
+    boolean isEditorActive() {
+        return hasActiveCell();
+    }
+
+    boolean hasActiveEditor() {
+        return hasActiveCell();
+    }
+
     private boolean hasCellEditorDefs() {
         return !columns2.isEmpty() || !columnDefs.isEmpty()
             || !filters.isEmpty();
+    }
+
+    private boolean hasEditor() {
+        return hasCellEditorDefs();
     }
 
     /** Whether any column presents controls or an active cell is kept. */
@@ -5942,11 +6148,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return used;
     }
 
-    private void invalidateLayout() {
+    void refreshLayout() {
+        invalidateLayout();
+    }
+
+    private Outcome invalidateLayout() {
         layoutPending = true;
         // dirty is cleared while the layout is marked pending.
         dirty = false;
         accessibilityHelper.reset();
+        return Outcome.RELAYOUT;
     }
 
     private int computeFullRows() {
@@ -7091,6 +7302,31 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return revisionOf(source);
     }
 
+    long getLiveRowCount() {
+        return liveRowCount();
+    }
+
+    long getLiveColumnCount() {
+        return liveColumnCount();
+    }
+
+    /** Live counterparts of frameRevision, lastVisibleRow and snapshotViewportRevision. */
+    long currentFrameRevision() {
+        return liveRevision();
+    }
+
+    long currentLastVisibleRow() {
+        return liveRowCount();
+    }
+
+    long currentSnapshotViewportRevision() {
+        return liveColumnCount();
+    }
+
+    boolean isRtlOrientation() {
+        return rightToLeft;
+    }
+
     /**
      * Negative revisions are rejected, so the revision checks never see one.
      */
@@ -7150,6 +7386,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             throw new IllegalStateException("cell text has not been appended to the frame");
     }
 
+    private void checkHeaderTextSlot(int slot) {
+        checkHeaderText(slot);
+    }
+
+    private void checkCellTextSlot(int slot) {
+        checkCellText(slot);
+    }
+
     private boolean containsActiveColumn(long columnIndex) {
         for (int i1 = 0; i1 < columnCount; i1++) if (columnIds[i1] == columnIndex) return true;
         return false;
@@ -7180,6 +7424,24 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     static long clampToLast(long value, long count) {
         if (count == 0) return 0;
         return Math.max(0, Math.min(value, count - 1));
+    }
+
+    static long clampRow(long row, long rows) {
+        return clampToCount(row, rows);
+    }
+
+    static long clampColumn(long column, long columns) {
+        return clampToCount(column, columns);
+    }
+
+    static long offsetBy(long value, int delta) {
+        return addSaturated(value, delta);
+    }
+
+    /** Keeps the first visible row and column inside the source counts. */
+    private void clampScroll(long rows, long columns) {
+        firstRow = clampRow(firstRow, rows);
+        anchorColumnKey = clampColumn(anchorColumnKey, columns);
     }
 
     /**

@@ -60,7 +60,7 @@ final class ProgressController implements Function<byte[], CompletionStage<byte[
 			this.applicationWindow = checkedWindow;
 			// Captured so that failures returned after resolving are bound to the window's
 			// revision stage.
-			this.revisionStage = checkedWindow.getWindowContent().asStage();
+			this.revisionStage = checkedWindow.getWindowContent().whenStarted();
 			this.resolved = true;
 
 		} //synchronized
