@@ -184,5 +184,36 @@ public final class ListItemModel extends ControlSkinView {
 	public TextSource labelAt(final long index) {
 		return list.labelAt(index);
 	}
+
+	/*
+	 * The names the skins use for the members above; each delegates to one of them.
+	 */
+	public Rect getContentBounds() {
+		return contentBounds();
+	}
+
+	public int getRowHeight() {
+		return rowHeight();
+	}
+
+	public int getLineHeight() {
+		return rowHeight();
+	}
+
+	public int getItemHeight() {
+		return rowHeight();
+	}
+
+	public TextSource getLabel() {
+		return text();
+	}
+
+	public void recordRow(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
+		paintRow(activationId, semanticId, bounds, icon);
+	}
+
+	public void bindItem(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
+		paintRow(activationId, semanticId, bounds, icon);
+	}
 }
 // ~ End Type: ListItemModel

@@ -198,4 +198,54 @@ final class PressTracker {
         // A drop row equal to the removed row keeps its value.
         return target > removed ? target - 1 : target;
     }
+
+    /*
+     * The names the list uses for the members above; each delegates to one of them.
+     */
+    void begin(long row, long offset, int position) {
+        arm(row, offset, position);
+    }
+
+    boolean dragTo(int position, long row) {
+        return trackMove(position, row);
+    }
+
+    boolean isActive() {
+        return isArmed();
+    }
+
+    long pressedKey() {
+        return getStartRow();
+    }
+
+    /** The press's index while armed, else NO_ROW. */
+    long pressedIndex() {
+        return armed ? startOffset : NO_ROW;
+    }
+
+    /** Ends the press and gives its drop target, as finish does. */
+    long targetIndex() {
+        return finish();
+    }
+
+    static long nearestIndex(long startRow, long maxRow, long distance, int[] edges, int rowCount) {
+        return rowAtOffset(startRow, maxRow, distance, edges, rowCount);
+    }
+
+    static long nearestFixedIndex(long startRow, long maxRow, long distance, int rowSize) {
+        return scaleRow(startRow, maxRow, distance, rowSize);
+    }
+
+    static boolean isMove(long current, long target) {
+        return isDistinctRow(current, target);
+    }
+
+    /** Rows a move from current to the drop target travels, once the row is taken out. */
+    static long moveDistance(long current, long target) {
+        return adjustForRemoval(current, target) - current;
+    }
+
+    static long stepTarget(long source, long direction, long range) {
+        return adjacentRow(source, direction, range);
+    }
 }
