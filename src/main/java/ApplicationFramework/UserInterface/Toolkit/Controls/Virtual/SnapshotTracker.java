@@ -34,9 +34,9 @@ final class SnapshotTracker {
         boolean countsChanged =
                 snapshotStateA != model.frameRevision
                 || snapshotStateB != model.firstRow
-                || snapshotStateC != model.totalRowCount
-                || snapshotCountA != model.rowKeyCount
-                || snapshotCountB != model.liveColumnCount
+                || snapshotStateC != model.lastVisibleRow
+                || snapshotCountA != model.rowCount
+                || snapshotCountB != model.columnCount
                 || snapshotCountC != model.activeSpanCount;
         // The arrays are compared only when all counts match, which also keeps the -1 counts away
         // from Arrays.equals. Only the first count entries are compared; slots beyond them are
@@ -47,9 +47,9 @@ final class SnapshotTracker {
             return false;
         snapshotStateA = model.frameRevision;
         snapshotStateB = model.firstRow;
-        snapshotStateC = model.totalRowCount;
-        snapshotCountA = model.rowKeyCount;
-        snapshotCountB = model.liveColumnCount;
+        snapshotStateC = model.lastVisibleRow;
+        snapshotCountA = model.rowCount;
+        snapshotCountB = model.columnCount;
         snapshotCountC = model.activeSpanCount;
         // Grows the buffer to the model array's full length so later captures can reuse it, but
         // copies only the live prefix.

@@ -100,4 +100,55 @@ public final class TimelineModel extends ControlSkinView {
 	public BarSizing createUnattachedId() {
 		return this.chart.createUnattachedId();
 	}
+
+	/*
+	 * The names the skins use for the members above; each delegates to one of them.
+	 */
+	public boolean showsTimeline(final Theme theme) {
+		return hasVisibleBars(theme);
+	}
+
+	public TimelineCursor getCursor() {
+		return getHostIfLive();
+	}
+
+	public TimelineData getData() {
+		return asAnimation();
+	}
+
+	public TextSource getLabel() {
+		return label();
+	}
+
+	public boolean hasLabel() {
+		return hasAccessibleText();
+	}
+
+	public Size measure(final LayoutContext context, final Constraints constraints) {
+		return measureCore(context, constraints);
+	}
+
+	public Rect getTrackBounds(final Theme theme) {
+		return plotBounds(theme);
+	}
+
+	public Rect getListArea(final Theme theme) {
+		return plotBounds(theme);
+	}
+
+	public Rect getStripBounds(final Theme theme) {
+		return plotBounds(theme);
+	}
+
+	public Rect getTickBounds(final Theme theme, final long index) {
+		return slotBounds(theme, index);
+	}
+
+	public Rect getItemBounds(final Theme theme, final long index) {
+		return barBounds(theme, index);
+	}
+
+	public Rect rowBounds(final Theme theme, final long index) {
+		return barBounds(theme, index);
+	}
 }
