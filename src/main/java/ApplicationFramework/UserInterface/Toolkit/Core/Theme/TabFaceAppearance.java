@@ -106,6 +106,23 @@ public record TabFaceAppearance(
         return d;
     }
 
+    /*
+     * The strip's edge (the second strip colour), the rest state and the state lookup under the names ItemPainter
+     * uses.
+     */
+
+    public ArgbColor getBorderColor() {
+        return j;
+    }
+
+    public PaintState getDefaultState() {
+        return a;
+    }
+
+    public PaintState getState(boolean selected, boolean enabled, boolean pressed, float hover) {
+        return resolve(selected, enabled, pressed, hover);
+    }
+
     /**
      * The state for the flags (g and h are the disabled and selected-disabled states, as TabStripStyleCodec
      * names them); the hover share blends the rest state toward the hover state.
