@@ -775,7 +775,7 @@ public abstract class BaseControl {
     /** First reason text found on this element or its ancestors. */
     final Optional<String> effectiveTooltipText() {
         // Walking upward, the nearest reason wins. A hidden control offers its authored tooltip
-        // text, and a shown control that cannot render offers suppressedReason; shown, renderable
+        // text, and a shown control that cannot render offers ownTooltipText; shown, renderable
         // controls offer nothing.
         for (BaseControl element = this; element != null; element = element.parent) {
             if (!element.shown) {
@@ -784,7 +784,7 @@ public abstract class BaseControl {
                     return text;
                 }
             } else if (!element.canRender()) {
-                Optional<String> reason = element.suppressedReason();
+                Optional<String> reason = element.ownTooltipText();
                 if (reason.isPresent()) {
                     return reason;
                 }
@@ -793,7 +793,7 @@ public abstract class BaseControl {
         return Optional.empty();
     }
 
-    protected Optional<String> suppressedReason() {
+    protected Optional<String> ownTooltipText() {
         return Optional.empty();
     }
 
@@ -3072,6 +3072,56 @@ public abstract class BaseControl {
 
     public final void postAction(String detail, long time, Runnable delivery) {
         postDelivery(detail, time, delivery);
+    }
+
+    /** Runs the action for this control under the given key, as {@link #scheduleWrite} does. */
+    public final void postDiagnosticTask(String key, ControlAction action) {
+        scheduleWrite(key, action);
+    }
+
+    /** Marks this control as touched in the reuse pass {@code stamp}. */
+    final void markReused(int stamp) {
+        setPassMark(stamp);
+    }
+
+    /** Whether a paint pass stamped {@code mark} wrote this control into its child list. */
+    final boolean paintedIn(int mark) {
+        return matchesRevision(mark);
+    }
+
+    /** The index this control was written at in the last child list, or -1. */
+    final int slot() {
+        return getChangeIndex();
+    }
+
+    /** Drops the recorded contained failure. */
+    final void clearFailures() {
+        failure = null;
+    }
+
+    /** The enabled-and-focusable test used throughout focus handling. */
+    final boolean providesLayout() {
+        return isEnabled() && isFocusableNow();
+    }
+
+    /** Whether this control lives only briefly, so a closed one claims no semantic ID. */
+    boolean isEphemeral() {
+        return false;
+    }
+
+    /** Whether the focused control takes Tab itself instead of moving focus. */
+    boolean handlesTabKey() {
+        return false;
+    }
+
+    /** Same as {@link #resolveFocusProxy}: the control that takes focus in place of {@code descendant}. */
+    final BaseControl scrollTargetFor(BaseControl descendant) {
+        return resolveFocusProxy(descendant);
+    }
+
+    /** Notifies this ancestor that the subtree at {@code root} closed. */
+    Outcome descendantClosed(BaseControl root) {
+        return Outcome.NONE;
     }
 
     /** The values derived from this control's theme, rebuilt only when that theme changes. */

@@ -97,4 +97,14 @@ final class CodeDocument extends EditableTextControl {
     Outcome createIdleResult() {
         return Outcome.NONE;
     }
+
+    /** The current text, under the name the completion edit uses. */
+    RunWriter text() {
+        return getTextSnapshot();
+    }
+
+    /** Ends the pending undo merge, so the edits that follow form their own undo step. */
+    void beginEdit() {
+        commitHistory();
+    }
 }

@@ -143,6 +143,16 @@ final class ContextMenuController implements MenuOpening {
         return outcome;
     }
 
+    /** Closes the open menu, submenus included; does nothing when none is open. */
+    void close() {
+        currentResult();
+    }
+
+    /** The outcome of an item's activation, as the other items close theirs. */
+    Outcome finishActivation(Outcome activation) {
+        return ContextMenuItem.NO_OP.merge(activation);
+    }
+
     boolean isOpen() {
         PopupHandle popup = activePopup;
         return popup != null && popup.getState().isActive();

@@ -516,9 +516,9 @@ public final class ContextMenuRegion extends ContainerElement {
         final var validator = new AccessibilityNames();
         final var role = "context-menu region \"" + name + "\"";
         validator.register(id, role);
-        validator.register(ContextMenuController.surfaceId(id), "private popup surface of " + role);
-        validator.register(ContextMenuController.viewportId(id), "private popup viewport of " + role);
-        validator.register(ContextMenuController.itemsId(id), "private popup item column of " + role);
+        validator.register(ContextMenuController.contextPopupScope(id), "private popup surface of " + role);
+        validator.register(ContextMenuController.contextViewportScope(id), "private popup viewport of " + role);
+        validator.register(ContextMenuController.contextItemsScope(id), "private popup item column of " + role);
         validator.register(separatorId, "private text-edit separator of " + role);
         validateItems(items, "", validator);
         validateChild(child, textEdit, validator);

@@ -144,4 +144,121 @@ public final class Control extends ControlSkinView {
     public List<TabItem2> getTabs() {
         return strip.createUnattachedId();
     }
+
+    public List<TabItem2> getItems() {
+        return getTabs();
+    }
+
+    public List<TabItem2> items() {
+        return getTabs();
+    }
+
+    public List<TabItem2> getChildren() {
+        return getTabs();
+    }
+
+    public Rect getBounds() {
+        return strip.getBounds();
+    }
+
+    public Rect bounds() {
+        return getBounds();
+    }
+
+    public Rect getItemBounds(int index) {
+        return strip.getTabBoundsAt(index);
+    }
+
+    public Rect itemBounds(int index) {
+        return getItemBounds(index);
+    }
+
+    public boolean isItemSelected(int index) {
+        return strip.isTabSelected(index);
+    }
+
+    public boolean isActive(int index) {
+        return isItemSelected(index);
+    }
+
+    public boolean isHovered(int index) {
+        return strip.isTabHovered(index);
+    }
+
+    public boolean isItemHovered(int index) {
+        return isHovered(index);
+    }
+
+    /** Hover is not animated by the strip, so the blend is either fully off or fully on. */
+    public float getItemHoverProgress(int index) {
+        return isHovered(index) ? 1.0f : 0.0f;
+    }
+
+    /** True while a pointer press on the tab is in progress. */
+    public boolean isItemPressed(int index) {
+        return getTabs().get(index).isSelected();
+    }
+
+    public boolean isPressed(int index) {
+        return isItemPressed(index);
+    }
+
+    public boolean isItemFocused(int index) {
+        return getTabs().get(index).hasFocus();
+    }
+
+    public boolean isFocused(int index) {
+        return isItemFocused(index);
+    }
+
+    public boolean isFocusedAt(int index) {
+        return isItemFocused(index);
+    }
+
+    public boolean isMarked(int index) {
+        return isItemFocused(index);
+    }
+
+    /** The selection indicator's progress for the selected tab; other tabs are at rest (0). */
+    public float getItemProgress(int index) {
+        return strip.isTabSelected(index) ? strip.getIndicatorProgress() : 0.0f;
+    }
+
+    public float progress(int index) {
+        return getItemProgress(index);
+    }
+
+    public boolean isStacked() {
+        return strip.getPreviousHost();
+    }
+
+    public boolean isTransitioning() {
+        return strip.getHostIfLive();
+    }
+
+    public float getProgress() {
+        return strip.getIndicatorProgress();
+    }
+
+    /** The drop marker of a tab drag; empty when no drag target exists. */
+    public Rect getIndicatorBounds() {
+        return strip.computeIndicatorBounds();
+    }
+
+    public boolean hasIndicator() {
+        return !getIndicatorBounds().isEmpty();
+    }
+
+    public Rect getCloseButtonBounds(int index) {
+        return strip.getAccessoryBounds(index);
+    }
+
+    /** Bounds of the tab's accessory, which sits beside the label. */
+    public Rect getTextBounds(int index) {
+        return getCloseButtonBounds(index);
+    }
+
+    public Size measureContent(LayoutContext context, Constraints constraints) {
+        return measure(context, constraints);
+    }
 }

@@ -17,14 +17,14 @@ public final class ControlDelegate3 extends ControlSkinView {
         this.control = control;
     }
 
-    public float getWeight() { return control.getWeight(); }
+    public float getWeight() { return control.decorationProgress(); }
     public boolean isVisible() { return control.isVisible(); }
     public boolean isSelected8() { return control.isSelected(); }
     public boolean isHovered7() { return control.isHovered(); }
-    public TextSource getText() { return control.getText(); }
+    public TextSource getText() { return TextSource.of(control.getText()); }
     public void refresh() { control.refresh(); }
     public int getCursorPosition() { return control.getCursorPosition(); }
-    public int getLength() { return control.getLength(); }
+    public int getLength() { return Math.toIntExact(control.getLength()); }
     public Rect getBounds() { return control.getBounds(); }
     public TextComposition getStyle() { return control.getStyle(); }
     public int getLeftInset() { return control.getLeftInset(); }
@@ -32,7 +32,7 @@ public final class ControlDelegate3 extends ControlSkinView {
     public Rect getPreferredSize() { return control.getPreferredSize(); }
     public int getRightInset() { return control.getRightInset(); }
     public int getBottomInset() { return control.getBottomInset(); }
-    public TextSource getLabel() { return control.getLabel(); }
+    public TextSource getLabel() { return TextSource.of(control.getLabel()); }
     public int getSpacing() { return control.getSpacing(); }
     public int getPadding() { return control.getPadding(); }
     public int getIndent() { return control.getIndent(); }

@@ -263,6 +263,12 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return gestures.getProgress();
     }
 
+    /** The eased hover and press progress, as the skin view reads it. */
+    float getHostChecked()
+    {
+        return getProgress();
+    }
+
     @Override
     public Outcome seekTo(final long timestamp)
     {
@@ -270,7 +276,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    public boolean getIsAnimatingHost()
+    public boolean getHostIfLive()
     {
         return gestures.isAnimating();
     }
@@ -603,7 +609,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         requirePresentation();
         final Theme tokens = theme.getTokens();
         final Font2 font = tokens.get(ThemeTokens.bodyFont);
-        final TextMeasurer2 textMetrics = getPlatform().textMeasurer();
+        final TextMeasurer2 textMetrics = host().textMeasurer();
         // Fall back to '*' when the font has no bullet glyph.
         maskChar = textMetrics.hasGlyph(font, MASK_CHAR) ? MASK_CHAR : FALLBACK_MASK_CHAR;
         // The skin may substitute its own mask char.
@@ -679,6 +685,14 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         assertHostAccess();
         ensurePresentation();
         return textBottom;
+    }
+
+    /** The caret offset the skin draws the caret at. */
+    int getContentWidth()
+    {
+        assertHostAccess();
+        ensurePresentation();
+        return toIntOffset(cursor);
     }
 
     int getSelectionStart()

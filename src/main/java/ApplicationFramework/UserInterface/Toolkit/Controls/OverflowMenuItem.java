@@ -111,7 +111,7 @@ final class OverflowMenuItem extends BaseControl {
     }
 
     @Override
-    protected void paint(PaintContext2 canvas) {
+    protected void paintBody(PaintContext2 canvas) {
         Rect b = getBounds();
         boolean showing = isChainShown();
         // Drawn pressed while a press is held or while the popup is open.
@@ -184,13 +184,13 @@ final class OverflowMenuItem extends BaseControl {
     }
 
     @Override
-    protected ActionResult getKeyboardActions(
+    protected ActionResult onUnmodifiedKey(
             UnmodifiedControlKey key, InputEvent event) {
         return getPreviousHost();
     }
 
     @Override
-    protected ActionResult getKeyboardDefaults(
+    protected ActionResult onUnmodifiedKeyAction(
             UnmodifiedControlKey key, InputEvent event) {
         return getPreviousHost();
     }
@@ -204,7 +204,7 @@ final class OverflowMenuItem extends BaseControl {
      * Moves to the preceding item of the bar.
      */
     @Override
-    protected ActionResult onKeyPrevious(InputEvent event) {
+    protected ActionResult onKeyInput(InputEvent event) {
         return ActionResult.handled(bar.getAdjacent(this, -1));
     }
 
@@ -212,7 +212,7 @@ final class OverflowMenuItem extends BaseControl {
      * Moves to the following item of the bar.
      */
     @Override
-    protected ActionResult onKeyNext(InputEvent event) {
+    protected ActionResult onKeyLabel(InputEvent event) {
         return ActionResult.handled(bar.getAdjacent(this, 1));
     }
 
@@ -305,6 +305,11 @@ final class OverflowMenuItem extends BaseControl {
             return ActionResult.unhandled();
 
         return ActionResult.handled(getHostIfLive());
+    }
+
+    /** Runs a choice from the overflow list under {@code key}, as {@link #scheduleWrite} does. */
+    void runAction(String key, OverflowItemAction action) {
+        scheduleWrite(key, action);
     }
 
     /**

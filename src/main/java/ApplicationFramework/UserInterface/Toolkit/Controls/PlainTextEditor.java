@@ -326,14 +326,14 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       rebuildVisibleLines();
       return target;
     }
-    if (!secondarySide.hitsRail(x, y)) {
+    if (!bounds2.contains(x, y)) {
       return Outcome.NONE;
     }
     isSelectingDrag = true;
     document.commitComposition();
     document.resetSelection();
     prepareLayout();
-    int clicks = clickCount(pointer);
+    int clicks = applyInputRequest(pointer);
     if (clicks == 3) {
       long documentPosition = getOffsetAtLine(x, y);
       int lineStart = toLayoutOffset(documentPosition);
@@ -683,7 +683,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return cached;
     }
     ArrayList<AccessibilityChild> accessibleLines = new ArrayList<>(visible.length);
-    int contentLeft = secondarySide.x();
+    int contentLeft = bounds2.x();
     int extent = lineExtent();
     for (TextRunWriter line : visible) {
       int top = line.y - baseline;
@@ -772,7 +772,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int reservedWidth = showRail ? railWidth : 0;
     int textWidth = Math.max(0, width - reservedWidth - horizontalPadding.intValue() * 2);
     int availableHeight = Math.max(0, height - verticalPadding.intValue() * 2);
-    int newViewportHeight = Math.min(availableHeight, linesToPixels(
+    int newViewportHeight = Math.min(availableHeight, multiplyClamped(
         pendingUpdate ? Math.max(1, availableHeight / newLineHeight + 1) : limits.maxLines(), newLineHeight));
     int newTextLeft = addClamped(left, horizontalPadding.intValue());
     int newTextTop = addClamped(top, verticalPadding.intValue());
@@ -791,7 +791,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     textRenderer = textMeasurer;
     RunWriter text = document.text();
     ensureTextLayout(text, metrics, textFont, textMeasurer, textWidth);
-    contentHeight = linesToPixels(lineLayout.lineCount(), newLineHeight);
+    contentHeight = multiplyClamped(lineLayout.lineCount(), newLineHeight);
     boolean hasArea = textWidth > 0 && viewportHeight > 0;
     if (!railForced && hasArea) {
       boolean overflows = contentHeight > viewportHeight;
@@ -801,11 +801,11 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         reservedWidth = wantsRail ? railWidth : 0;
         textWidth = Math.max(0, width - reservedWidth - horizontalPadding.intValue() * 2);
         ensureTextLayout(text, metrics, textFont, textMeasurer, textWidth);
-        contentHeight = linesToPixels(lineLayout.lineCount(), newLineHeight);
+        contentHeight = multiplyClamped(lineLayout.lineCount(), newLineHeight);
       }
     }
     railVisible = showRail;
-    secondarySide = new Rect(textLeft, textTop, textWidth, viewportHeight);
+    bounds2 = new Rect(textLeft, textTop, textWidth, viewportHeight);
     int railLeft = addClamped(left, width - reservedWidth);
     Rect railBounds = new Rect(railLeft, top, reservedWidth, height);
     if (showRail && hasCustomRailBounds(rail)) {
@@ -1048,7 +1048,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private CaretPosition caretPosition(int offset, int line, TextMetrics rendered) {
     int x = Math.round(rendered.xAt(clampSpan(offset, lineLayout.lineStart(line), lineLayout.lineLength(line))));
     int left = addClamped(textLeft, x);
-    int top = toViewY(textTop + (long) line * lineHeight - scrollY);
+    int top = toClampedInt(textTop + (long) line * lineHeight - scrollY);
     return new CaretPosition(left, top, lineHeight);
   }
 

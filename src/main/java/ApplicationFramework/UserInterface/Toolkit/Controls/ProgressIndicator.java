@@ -28,10 +28,10 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
 
     private static final Set<SemanticRole> semanticRoles = Set.of();
 
-    private final Insets2 progress;
+    private Insets2 progress;
     private final ProgressIndicatorShape shape;
     private final ProgressState state;
-    private final boolean indeterminate;
+    private boolean indeterminate;
     /** Animation time of the last frame, in milliseconds. */
     private long animationTime;
 
@@ -79,6 +79,47 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
 
     public boolean isIndeterminate() {
         return indeterminate;
+    }
+
+    /** Makes the indicator indeterminate when the batch commits; it spins while shown. */
+    public void setIndeterminate(UiBatch batch) {
+        writeInBatch(Objects.requireNonNull(batch, "batch"), semanticId + ".progress", new ProgressWrite(this, null));
+    }
+
+    /** Sets the progress when the batch commits; the indicator is then determinate. */
+    public void setValueInBatch(UiBatch batch, Insets2 value) {
+        Insets2 checked = checkProgress(Objects.requireNonNull(value, "value"));
+        writeInBatch(Objects.requireNonNull(batch, "batch"), semanticId + ".progress", new ProgressWrite(this, checked));
+    }
+
+    /** Writes the progress, or makes the indicator indeterminate where {@code value} is null. */
+    private static final class ProgressWrite extends KeyMapperBase {
+        private final ProgressIndicator indicator;
+        private final Insets2 value;
+
+        ProgressWrite(ProgressIndicator indicator, Insets2 value) {
+            this.indicator = indicator;
+            this.value = value;
+        }
+
+        @Override
+        protected Outcome computeResult() {
+            boolean nowIndeterminate = value == null;
+            if (indicator.indeterminate == nowIndeterminate && (nowIndeterminate || value.equals(indicator.progress))) {
+                return Outcome.NONE;
+            }
+            indicator.indeterminate = nowIndeterminate;
+            if (!nowIndeterminate) {
+                indicator.progress = value;
+            }
+            indicator.startSpin();
+            return Outcome.CHANGED;
+        }
+
+        @Override
+        protected boolean isLocked() {
+            return true;
+        }
     }
 
     /** Whether the work is paused; skins then draw a still indicator. */
@@ -139,6 +180,10 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
     /** Starts the spin with the window's frames once mounted. */
     @Override
     protected void onMount() {
+        startSpin();
+    }
+
+    private void startSpin() {
         if (isSpinning() && requireHost() instanceof WindowContent window) {
             animationTime = getAnimationTime();
             window.startTransition(this);

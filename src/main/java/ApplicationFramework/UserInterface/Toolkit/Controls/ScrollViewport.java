@@ -226,7 +226,7 @@ public final class ScrollViewport extends ContainerElement
         if (requestedVerticalOffset < 0) {
             throw new IllegalArgumentException("vertical offset must be non-negative");
         }
-        if (!getMountState().isDetached()) {
+        if (!mountState().isDetached()) {
             throw new IllegalStateException("a menu-path offset can be restored only before mounting");
         }
         verticalAxis.offset = requestedVerticalOffset;
@@ -426,8 +426,8 @@ public final class ScrollViewport extends ContainerElement
         if (requestedVerticalOffset < 0) {
             throw new IllegalArgumentException("requestedVerticalOffset must be non-negative");
         }
-        return animateValue(
-                getPath() + ".verticalOffset",
+        return scheduleWrite(
+                semanticId() + ".verticalOffset",
                 new OffsetRequest(verticalAxis, requestedVerticalOffset));
     }
 
@@ -436,8 +436,8 @@ public final class ScrollViewport extends ContainerElement
         if (requestedHorizontalOffset < 0) {
             throw new IllegalArgumentException("requestedHorizontalOffset must be non-negative");
         }
-        return animateValue(
-                getPath() + ".horizontalOffset",
+        return scheduleWrite(
+                semanticId() + ".horizontalOffset",
                 new OffsetRequest(horizontalAxis, requestedHorizontalOffset));
     }
 
@@ -893,11 +893,11 @@ public final class ScrollViewport extends ContainerElement
 
     private void updateAnimations() {
         // Rail animation advances only when active, mounted and hosted in a WindowContent.
-        if (!isRailAnimationActive() || !getMountState().isMounted()
+        if (!isRailAnimationActive() || !mountState().isMounted()
                 || !(requireHost() instanceof WindowContent)) {
             return;
         }
-        long ms = frameTimeMillis();
+        long ms = getAnimationTime();
         boolean onHover = isChainShown();
         boolean moveChanged = verticalAxis.advance(onHover, ms);
         boolean moveChanged2 = horizontalAxis.advance(onHover, ms);
@@ -932,10 +932,10 @@ public final class ScrollViewport extends ContainerElement
     private Outcome endScrollInteraction() {
         // The same mount and host guards as for rail animation. HANDLED is returned only when the
         // pulse reports a crossing.
-        if (!isKineticActive() || !getMountState().isMounted() || !(requireHost() instanceof WindowContent)) {
+        if (!isKineticActive() || !mountState().isMounted() || !(requireHost() instanceof WindowContent)) {
             return Outcome.NONE;
         }
-        long ms = frameTimeMillis();
+        long ms = getAnimationTime();
         boolean crossedEdge = kinetic.pulse(ms);
         if (kinetic.isAnimating()) {
             startCadence();
@@ -947,11 +947,11 @@ public final class ScrollViewport extends ContainerElement
     }
 
     private void updateOverflowState() {
-        if (!isKineticActive() || !getMountState().isMounted()
+        if (!isKineticActive() || !mountState().isMounted()
                 || !(requireHost() instanceof WindowContent)) {
             return;
         }
-        long ms = frameTimeMillis();
+        long ms = getAnimationTime();
         kinetic.trackOffsets(verticalAxis.offset, horizontalAxis.offset, ms);
         boolean scrollable = verticalAxis.maxOffset > 0 || horizontalAxis.maxOffset > 0;
         // Nothing in this class clears revealed, so this reveal pulse fires at most once.
@@ -1061,14 +1061,14 @@ public final class ScrollViewport extends ContainerElement
         return pageAxisBy(verticalAxis, 1);
     }
 
-    @Override protected ActionResult getHorizontalLineBack(InputEvent event) {
+    @Override protected ActionResult onKeyInput(InputEvent event) {
         return !bidirectional
-                ? super.getHorizontalLineBack(event) : pageAxisBy(horizontalAxis, -1);
+                ? super.onKeyInput(event) : pageAxisBy(horizontalAxis, -1);
     }
 
-    @Override protected ActionResult getHorizontalLineForward(InputEvent event) {
+    @Override protected ActionResult onKeyLabel(InputEvent event) {
         return !bidirectional
-                ? super.getHorizontalLineForward(event) : pageAxisBy(horizontalAxis, 1);
+                ? super.onKeyLabel(event) : pageAxisBy(horizontalAxis, 1);
     }
 
     private ActionResult scrollAxisBy(ScrollAxis axis, int direction) {
@@ -1105,10 +1105,6 @@ public final class ScrollViewport extends ContainerElement
         }
         int gap = getRowSpacing();
         return horizontalAxis.scrollBySteps(rowIndex, gap);
-    }
-
-    @Override public boolean isVisible() {
-        return bidirectional;
     }
 
     @Override
@@ -1193,6 +1189,16 @@ public final class ScrollViewport extends ContainerElement
         var railSlot = new Rect(
                 horizontalSlotLeft, verticalSlotTop, railWidth, railHeight);
         return railSlot.intersect(viewportBounds);
+    }
+
+    /** Same as {@link #scrollToDescendantBounds}, under the name the reveal walk calls. */
+    Outcome reveal(BaseControl descendant, Rect localBounds) {
+        return scrollToDescendantBounds(descendant, localBounds);
+    }
+
+    /** Same as {@link #adjustForRail}, under the name the reveal walk calls. */
+    Rect clip(Rect measured) {
+        return adjustForRail(measured);
     }
 
     final int getRowSpacing() {

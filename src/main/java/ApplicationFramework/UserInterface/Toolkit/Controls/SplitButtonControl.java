@@ -14,6 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import java.util.List;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.OptionalInt;
 
 /**
@@ -57,7 +58,7 @@ public final class SplitButtonControl extends ContainerElement {
     }
 
     @Override
-    protected SkinFamily<?> getFamily() {
+    protected SkinFamily<?> isOpaque() {
         return SPLIT_BUTTON;
     }
 
@@ -137,7 +138,7 @@ public final class SplitButtonControl extends ContainerElement {
         int minimumMainWidth = Math.max(0, width.getMinimum() - menuWidth);
         OptionalInt maximum = width.getMaximum();
         SizeRange mainWidth = maximum.isPresent() ? SizeRange.between(minimumMainWidth, Math.max(minimumMainWidth, maximum.getAsInt() - menuWidth)) : SizeRange.atLeast(minimumMainWidth);
-        return button.measure(context, new Constraints(mainWidth, checked.getHeight()));
+        return button.measureWithin(context, new Constraints(mainWidth, checked.getHeight()));
     }
 
     @Override
@@ -198,6 +199,26 @@ public final class SplitButtonControl extends ContainerElement {
 
     ContextMenuController getMenu() {
         return menu;
+    }
+
+    /** Same as {@link #getMenu()}, under the name the menu toggle calls. */
+    ContextMenuController getContextMenu() {
+        return menu;
+    }
+
+    /** Opens the menu as the keyboard does; the menu toggle calls it. */
+    Outcome openMenu() {
+        return openMenuFromKeyboard();
+    }
+
+    /** Closes the open menu; the menu toggle calls it. */
+    Outcome closeMenu() {
+        return currentMenuResult();
+    }
+
+    /** This split button's tooltip text, which the menu toggle shows while the chain is hidden. */
+    Optional<String> getTooltipText() {
+        return effectiveTooltipText();
     }
 
     /**

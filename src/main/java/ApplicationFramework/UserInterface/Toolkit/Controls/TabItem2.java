@@ -205,7 +205,7 @@ public final class TabItem2 extends ContainerElement {
     protected Size measureContent(LayoutContext context,
                                        Constraints constraints) {
         return ControlSkin5.forTheme(context.getTheme())
-            .measure(TabStrip.tabStripKey.roleFor(owner), this, context, constraints);
+            .measure(TabStrip.tabStripKey.resolveValue(owner), this, context, constraints);
     }
 
     @Override
@@ -348,13 +348,13 @@ public final class TabItem2 extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onKeyboardFocusIn(UnmodifiedControlKey key, InputEvent event) {
-        // Focus arriving or leaving by keyboard both select this tab.
+    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event) {
+        // Both unmodified key hooks select this tab.
         return focusByKeyboard();
     }
 
     @Override
-    protected ActionResult onKeyboardFocusOut(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event) {
         return focusByKeyboard();
     }
 

@@ -160,8 +160,8 @@ public final class TabStrip extends ContainerElement implements
 		this.stacked = stacked;
 		this.tabs = copyTabs(model.tabs);
 		this.tabComponents = List.copyOf(this.tabs);
-		this.tabAccessories = model.tabAccessories;
-		this.addButton = model.addButton;
+		this.tabAccessories = model.tabLayouts;
+		this.addButton = model.scrollBackButton;
 		this.overflowButton = model.overflowButton;
 		this.equalWidths = model.tabsFixed;
 		this.vocabulary = model.tabRenderer;
@@ -178,10 +178,10 @@ public final class TabStrip extends ContainerElement implements
 		this.selectedTabId = validateInitialSelection(initialSelectedTabId);
 		// Every tab is prepared before any tab is attached.
 		for (TabItem2 tab : tabs) {
-			tab.prepareForStrip();
+			tab.checkNoOwner();
 		}
 		for (TabItem2 tab : tabs) {
-			tab.attach(this);
+			tab.setOwner(this);
 		}
 		// A tab with no accessory has a null slot in the array.
 		for (NavButtonControl button : this.tabAccessories) {
@@ -305,7 +305,7 @@ public final class TabStrip extends ContainerElement implements
 			centerX = anchor.x() + anchor.width();
 		}
 		final int indicatorWidth = ThemeMetrics.scale(
-				getStyleContext().getTheme(), 2);
+				getHostLayoutContext().getTokens(), 2);
 		// The marker is centered on the edge. For example, a scaled width of 4 at x 120 gives a
 		// left edge of 118.
 		final int left = centerX - (indicatorWidth / 2);
@@ -531,6 +531,25 @@ public final class TabStrip extends ContainerElement implements
 		return getTabOrThrow(index).getBounds();
 	}
 
+	/** Alias of {@link #getTabBoundsAt}. */
+	Rect getTabBounds(int index) {
+		return getTabBoundsAt(index);
+	}
+
+	/** The strip's own bounds, which hold the tabs and the buttons. */
+	Rect getStripRect() {
+		return getBounds();
+	}
+
+	boolean hasTabCloseButton(int index) {
+		return showsCloseAccessory(index);
+	}
+
+	boolean hasTabIcon(int index) {
+		requireHost();
+		return getTabOrThrow(index).getPreviousHost().isPresent();
+	}
+
 	float getTabOffset(int index) {
 		requireHost();
 		checkIndex(index);
@@ -539,18 +558,18 @@ public final class TabStrip extends ContainerElement implements
 
 	float getTabWidthProgress() {
 		requireHost();
-		return widthAnimation.progress();
+		return widthAnimation.getProgress();
 	}
 
 	float getIndicatorProgress() {
 		requireHost();
-		return indicatorAnimation.progress();
+		return indicatorAnimation.getCurrent();
 	}
 
 	boolean isTabWidthAnimating(int index) {
 		requireHost();
 		final SemanticId tabId = getTabOrThrow(index).getId();
-		return widthAnimation.isAnimating(tabId);
+		return widthAnimation.isTargeting(tabId);
 	}
 
 	Outcome tabPosition(TabItem2 tab,
@@ -574,7 +593,7 @@ public final class TabStrip extends ContainerElement implements
 			hovered |= tab.isHovered();
 		}
 		if (!isSelectionIndicatorEnabled()) {
-			indicatorAnimation.jumpTo(false);
+			indicatorAnimation.snapTo(false);
 			return Outcome.NONE;
 		}
         long now = getAnimationTime();
@@ -600,7 +619,7 @@ public final class TabStrip extends ContainerElement implements
 						.isVertical()) {
 			return false;
 		}
-		final var theme = getStyleContext().getTheme();
+		final var theme = getHostLayoutContext().getTokens();
 		final var tokens = theme
 				.resolve(ThemeTokens.pressedGlassRim);
 		return tokens.asInt() > 0;
@@ -637,6 +656,18 @@ public final class TabStrip extends ContainerElement implements
 		return effect;
 	}
 
+	/**
+	 * A tab that enters or leaves the layout changes the runs and the overflow, so the strip lays
+	 * out again.
+	 */
+	Outcome resolveTransition(TabItem2 tab, ControlVisibility previous,
+			ControlVisibility next, Outcome transition) {
+		if (previous.isLaidOut() != next.isLaidOut()) {
+			return transition.plus(Outcome.RELAYOUT);
+		}
+		return transition;
+	}
+
 	Outcome adjustTabTransition(TabItem2 tab, Outcome transition) {
 		final InteractionState visibility = tab.getInteractionState();
 		if (affectsOverflow(tab) && visibility.isFocusVisible()) {
@@ -657,10 +688,10 @@ public final class TabStrip extends ContainerElement implements
 	 * indicator therefore still asks for a repaint.
 	 */
 	@Override
-	public Outcome advance(long now) {
+	public Outcome seekTo(long now) {
 		final Outcome indicator = tabOffsets.advance(now);
 		final boolean widthRunning = widthAnimation.advance(now);
-		final boolean indicatorRunning = indicatorAnimation.isRunning();
+		final boolean indicatorRunning = indicatorAnimation.isAnimating();
         indicatorAnimation.advance(now);
 		final boolean idle = !widthRunning && !indicatorRunning;
 		return idle ? indicator
@@ -668,17 +699,17 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	@Override
-	public boolean isAnimating() {
+	public boolean getHostIfLive() {
 		return tabOffsets.isAnimating()
-				|| widthAnimation.isRunning()
-				|| indicatorAnimation.isRunning();
+				|| widthAnimation.isAnimating()
+				|| indicatorAnimation.isAnimating();
 	}
 
 	@Override
-	public Outcome finishAnimations() {
+	public Outcome asAnimation() {
 		// This is captured before finishing, for the same reason as in advance.
-		final boolean active = widthAnimation.isRunning()
-				|| indicatorAnimation.isRunning();
+		final boolean active = widthAnimation.isAnimating()
+				|| indicatorAnimation.isAnimating();
 		widthAnimation.finish();
 		indicatorAnimation.finish();
 		final Outcome indicator = tabOffsets.finish();
@@ -707,10 +738,10 @@ public final class TabStrip extends ContainerElement implements
 	 */
 	private long selectionAnimationDuration() {
 		if (!getLifecycle().isMounted()
-				|| !getStatus().isEnabled()) {
+				|| !effectiveVisibility().isEnabled()) {
 			return 0;
         }
-        final var theme = getStyleContext().getTheme();
+        final var theme = getHostLayoutContext().getTokens();
         final var motion = ControlSkin5.forTheme(theme);
 		if (!motion.animationsEnabled()) {
 			return 0;
@@ -898,7 +929,7 @@ public final class TabStrip extends ContainerElement implements
 		this.closeHandler = noopCloseHandler;
 		this.addHandler = noopAddHandler;
 		this.tabOffsets.clear();
-		indicatorAnimation.jumpTo(false);
+		indicatorAnimation.snapTo(false);
 	}
 
 	/**
@@ -938,26 +969,26 @@ public final class TabStrip extends ContainerElement implements
 	 */
 	private void arrangeTabs(LayoutContext metrics, Rect bounds) {
 		final Theme theme = metrics.getTheme();
-		final Font2 font = theme.resolve(ThemeTokens.tabFont);
+		final Font2 font = theme.get(ThemeTokens.tabFont);
 		final int fontHeight = metrics.getTextMetrics().lineHeight(font);
 		final int count = tabs.size();
 		Rect lastVisible = null;
 		for (int i = 0; i < count; i++) {
 			final TabItem2 tab = tabs.get(i);
 			final boolean shown = (i >= firstVisibleIndex && i < endVisibleIndex)
-					&& tab.getStatus().isDisplayed();
+					&& tab.effectiveVisibility().isDisplayed();
 			Rect bar = shown ? tab.getBounds() : emptyBounds;
 			if (shown) {
 				lastVisible = bar;
 			}
 			final NavButtonControl accessory = tabAccessories[i];
 			if (accessory != null) {
-				if (shown && accessory.getStatus().isDisplayed()) {
+				if (shown && accessory.effectiveVisibility().isDisplayed()) {
 					final Rect slot = IndicatorSkinHelper.accessorySlot(
 							theme, fontHeight, bar);
 					accessory.arrange(slot, metrics);
 				} else {
-					accessory.hide();
+					accessory.clearBounds();
 				}
 			}
 		}
@@ -974,14 +1005,14 @@ public final class TabStrip extends ContainerElement implements
 				// last tab.
 				lastVisible = slot;
 			} else {
-				overflowButton.hide();
+				overflowButton.clearBounds();
 			}
 		}
 		if (addButton == null) {
 			return;
 		}
-		if (!addButton.getStatus().isDisplayed()) {
-			addButton.hide();
+		if (!addButton.effectiveVisibility().isDisplayed()) {
+			addButton.clearBounds();
 			return;
 		}
 		// With no visible tab, the add button takes the leading slot of the whole strip.
@@ -1136,7 +1167,7 @@ public final class TabStrip extends ContainerElement implements
 		for (int i = 0; i < count; i++) {
 			if (i < firstVisibleIndex
 					|| i >= endVisibleIndex) {
-				tabs.get(i).hide();
+				tabs.get(i).clearBounds();
 			}
 		}
 		// This is a view of the run list, not a copy.
@@ -1171,7 +1202,7 @@ public final class TabStrip extends ContainerElement implements
 
 	int arrangeGuarded(LayoutContext metrics) {
 		final Theme theme = metrics.getTheme();
-		final Font2 font = theme.resolve(ThemeTokens.tabFont);
+		final Font2 font = theme.get(ThemeTokens.tabFont);
 		final int lineHeight = metrics.getTextMetrics().lineHeight(font);
 		return IndicatorSkinHelper.buttonWidth(theme, lineHeight);
 	}
@@ -1182,7 +1213,7 @@ public final class TabStrip extends ContainerElement implements
 			return 0;
 		}
 		final Theme theme = metrics.getTheme();
-		final Font2 font = theme.resolve(ThemeTokens.tabFont);
+		final Font2 font = theme.get(ThemeTokens.tabFont);
 		final int lineHeight = metrics.getTextMetrics().lineHeight(font);
 		return IndicatorSkinHelper.buttonWidth(theme, lineHeight);
 	}
@@ -1232,8 +1263,8 @@ public final class TabStrip extends ContainerElement implements
 				tabId);
 		final CloseTabTask key = new CloseTabTask(handler,
                 event);
-		final String runKey = CloseButtonIds.INSTANCE
-				.forTab(tabId).asString();
+		final String runKey = TabButton.CLOSE_BUTTON
+				.semanticFor(tabId).asString();
 		final String keyDescription = "closeTab:" + requestId;
 		getScheduler().schedule(runKey, keyDescription, 1, key);
 		return Outcome.REPAINT;
@@ -1307,7 +1338,7 @@ public final class TabStrip extends ContainerElement implements
 		for (int i = 0; i < count; i++) {
 			visibleSlots[i] = stable
 					.get(i)
-					.getStatus()
+					.effectiveVisibility()
 					.isDisplayed();
 		}
 		// A target of -1 means no move, but the key is still reported as handled.
@@ -1379,7 +1410,7 @@ public final class TabStrip extends ContainerElement implements
         keyboardMoveState.reset();
         if (wasDragging) {
             for (final var t : uiArrangement) {
-                t.cancelDrag();
+                t.resetPending();
             }
             updateSelectionIndicator();
         }
@@ -1387,7 +1418,7 @@ public final class TabStrip extends ContainerElement implements
             overflowButton.dismiss();
         }
         final var nextUi = reorder(uiArrangement, from, to);
-        final Throwable failure = applyChildOrder(reorder(asCadence(), from, to));
+        final Throwable failure = proposeChildTopology(reorder(asCadence(), from, to));
         this.tabs = nextUi;
         this.tabComponents = List.copyOf(nextUi);
         // Shifts the accessories between the two indices by one and puts the moved one at to. For
@@ -1459,7 +1490,7 @@ public final class TabStrip extends ContainerElement implements
 		for (int i = start; i < endExclusive; i++) {
 			final TabItem2 tab = current.get(i);
 			final Rect bounds = tab.getBounds();
-			if (tab.getStatus().isDisplayed()
+			if (tab.effectiveVisibility().isDisplayed()
 					&& !bounds.isEmpty()) {
 				return true;
 			}
@@ -1501,7 +1532,7 @@ public final class TabStrip extends ContainerElement implements
 		for (int i = 0; i < count; i++) {
 			final TabItem2 tab = tabs.get(i);
 			final Rect bounds = tab.getBounds();
-			if (!tab.getStatus().isDisplayed()
+			if (!tab.effectiveVisibility().isDisplayed()
 					|| bounds.isEmpty()) {
 				continue;
 			}
@@ -1517,7 +1548,7 @@ public final class TabStrip extends ContainerElement implements
 		for (int i = tabs.size() - 1; i >= 0; i--) {
 			final TabItem2 tab = tabs.get(i);
 			final Rect bounds = tab.getBounds();
-			if (tab.getStatus().isDisplayed()
+			if (tab.effectiveVisibility().isDisplayed()
 					&& !bounds.isEmpty()) {
 				return tab;
 			}
@@ -1531,7 +1562,7 @@ public final class TabStrip extends ContainerElement implements
 	Outcome addTab(String requestId) {
 		if (addButton == null
 				|| !addButton.isShowing()
-				|| !addButton.getStatus().isEnabled()) {
+				|| !addButton.effectiveVisibility().isEnabled()) {
 			return Outcome.NONE;
 		}
 		final TapListener handler = addHandler;
@@ -1546,7 +1577,7 @@ public final class TabStrip extends ContainerElement implements
 
 	@Override
 	protected ActionResult onKeyChildDispatch(BaseControl target, InputEvent event) {
-		return dispatchToChild(target, event);
+		return dispatchKeyFrom(target, event);
 	}
 
 	@Override
@@ -1700,7 +1731,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	private static boolean isTabSelectable(TabItem2 tab) {
-		return tab.isShowing() && tab.getStatus().isEnabled();
+		return tab.isShowing() && tab.effectiveVisibility().isEnabled();
 	}
 
 	/**
@@ -1741,7 +1772,7 @@ public final class TabStrip extends ContainerElement implements
         if (owner == null) {
 			return Outcome.NONE;
         }
-        return owner.synchronize(tabId);
+        return owner.resolve(tabId);
 	}
 
 	/**

@@ -42,14 +42,14 @@ final class TabStripModel {
         if (hasDropDown) {
             // semanticId is required only when a button is created. With both flags false, a null
             // id is accepted.
-            SemanticId overflowSemanticId = TabStripPart.LIST_BUTTON.idFor(Objects.requireNonNull(semanticId, "semanticId"));
+            SemanticId overflowSemanticId = TabButton.LIST_BUTTON.semanticFor(Objects.requireNonNull(semanticId, "semanticId"));
             this.overflowButton = new OverflowMenuControl(overflowSemanticId);
             all.add(overflowButton);
         } else {
             this.overflowButton = null;
         }
         if (hasScrollerLeft) {
-            SemanticId scrollBackSemanticId = TabStripPart.ADD_BUTTON.idFor(Objects.requireNonNull(semanticId, "semanticId"));
+            SemanticId scrollBackSemanticId = TabButton.ADD_BUTTON.semanticFor(Objects.requireNonNull(semanticId, "semanticId"));
             this.scrollBackButton = new AddButtonControl(scrollBackSemanticId);
             all.add(scrollBackButton);
         } else {

@@ -30,6 +30,18 @@ public abstract class TabStripOrientation extends NamedOrdinal {
 
     public abstract boolean isVertical();
 
+    public final boolean isHorizontal() {
+        return !isVertical();
+    }
+
+    /**
+     * Selecting a tab in a strip with several runs moves its run next to the content, so the
+     * strip lays out again; with one run a repaint is enough.
+     */
+    final Outcome selectionOutcome(int runCount) {
+        return runCount > 1 ? Outcome.RELAYOUT : TabStrip.defaultTransition;
+    }
+
     protected abstract int leadingRunSize(int visibleCount);
 
     protected abstract int trailingRunSize(int remainingCount);
@@ -52,12 +64,22 @@ public abstract class TabStripOrientation extends NamedOrdinal {
                 Objects.requireNonNull(constraints, "constraints"));
     }
 
+    /** Alias of {@link #layoutRuns}. */
+    final Size measure(TabStrip strip, List<BaseControl> items, LayoutContext layoutContext, Constraints constraints) {
+        return layoutRuns(strip, items, layoutContext, constraints);
+    }
+
     protected abstract void doArrangeRuns(TabStrip strip,
                                           List<BaseControl> items, Rect bounds, LayoutContext layoutContext);
 
     final void arrangeRuns(TabStrip strip, List<BaseControl> items, Rect bounds, LayoutContext layoutContext) {
         doArrangeRuns(Objects.requireNonNull(strip, "strip"), List.copyOf(items),
                 Objects.requireNonNull(bounds, "bounds"), Objects.requireNonNull(layoutContext, "context"));
+    }
+
+    /** Alias of {@link #arrangeRuns}. */
+    final void arrange(TabStrip strip, List<BaseControl> items, Rect bounds, LayoutContext layoutContext) {
+        arrangeRuns(strip, items, bounds, layoutContext);
     }
 
     /**
@@ -87,6 +109,21 @@ public abstract class TabStripOrientation extends NamedOrdinal {
     final TabTarget trailingRun(TabStrip strip, TabItem2 end, int remaining) {
         return runOrEmpty(Objects.requireNonNull(strip, "strip"),
                 Objects.requireNonNull(end, "origin"), trailingRunSize(remaining));
+    }
+
+    /**
+     * Arrow keys move the selection to the next selectable tab in the direction, wrapping round.
+     */
+    final ActionResult move(TabStrip strip, TabItem2 tab, int direction) {
+        return ActionResult.of(strip.moveSelection(tab, direction));
+    }
+
+    /**
+     * Home and End select the first or the last selectable tab; a negative direction means the
+     * first.
+     */
+    final ActionResult moveEdge(TabStrip strip, TabItem2 tab, int direction) {
+        return ActionResult.of(strip.selectEdgeTab(direction < 0));
     }
 
     abstract Size doLayoutHosts(TabStrip strip, HiddenTabContent current,

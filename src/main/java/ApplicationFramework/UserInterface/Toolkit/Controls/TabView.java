@@ -213,9 +213,10 @@ public final class TabView extends ContainerElement implements ElementResolver {
     }
 
     @Override
-    protected void onPaintContent(PaintContext2 canvas) {
+    protected void paintBody(PaintContext2 canvas) {
+        super.paintBody(canvas);
         ControlSkin5 skin = ControlSkin5.forTheme(canvas.getTheme().metrics());
-        Control wrapper = TabStrip.CONTROL_ACCESS.controlFor(strip);
+        Control wrapper = TabStrip.tabStripKey.resolveValue(strip);
         skin.paintOverlay(getBounds(), wrapper, canvas);
     }
 
@@ -291,7 +292,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
     // Shows the page of the selected tab and collapses the others; the first visibility
     // change is reported to the host.
     @Override
-    public Outcome applySelection(SemanticId tabId) {
+    public Outcome resolve(SemanticId tabId) {
         // Must run with host access.
         assertHostAccess();
         SemanticId selected = Objects.requireNonNull(tabId, "selectedTabId");

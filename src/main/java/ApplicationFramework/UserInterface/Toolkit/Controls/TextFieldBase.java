@@ -247,6 +247,11 @@ abstract class TextFieldBase extends BaseControl
         return needsRelayout();
     }
 
+    /** Whether the rails need their space: while the pointer is over either rail. */
+    boolean needsRelayout() {
+        return primarySide.pointerInside || secondarySide.pointerInside;
+    }
+
     @Override
     public boolean isSemanticRoot() {
         return pendingUpdate;
@@ -422,7 +427,7 @@ abstract class TextFieldBase extends BaseControl
 
     ScrollRailPlacement getPrimaryPreviousRailMetrics() {
         checkPrepared();
-        return primarySide.previousMetrics;
+        return primarySide.railPlacement;
     }
 
     ScrollRailPlacement getRailPlacement() {
@@ -438,13 +443,13 @@ abstract class TextFieldBase extends BaseControl
     float getPrimaryThumbOffset() {
         checkPrepared();
         boolean relayout = requiresRelayout();
-        return primarySide.thumbOffset(relayout);
+        return primarySide.getProgress(relayout);
     }
 
     float getPrimaryThumbLength() {
         checkPrepared();
         boolean relayout = requiresRelayout();
-        return primarySide.thumbLength(relayout);
+        return primarySide.getAnimationTarget(relayout);
     }
 
     float getRailOpacity() {
@@ -1234,7 +1239,7 @@ abstract class TextFieldBase extends BaseControl
     /** Forwards a move request to the primary rail. */
     Outcome moveToOffset(int requestedHOffset,
             int requestedVOffset, long viewWidth) {
-        return primarySide.moveTo(requestedHOffset,
+        return primarySide.stepPage(requestedHOffset,
                 requestedVOffset, viewWidth, paddingBottom);
     }
 

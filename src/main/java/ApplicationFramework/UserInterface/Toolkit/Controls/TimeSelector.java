@@ -116,7 +116,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * Returns the family this control resolves to a skin instance.
 	 */
 	@Override
-	protected SkinFamily<?> getSkinFamily()
+	protected SkinFamily<?> isOpaque()
 	{
 		return TIME_SELECTOR_FAMILY;
 	}
@@ -432,6 +432,14 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	}
 
 	/**
+	 * Same as {@link #applyValue}, under the name the date-time selector calls.
+	 */
+	Outcome updateValue(final TimeSelectorValue newValue)
+	{
+		return applyValue(newValue);
+	}
+
+	/**
 	 * {@inheritDoc}
 	 */
 	@Override
@@ -715,7 +723,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult getKeyboardActions(final UnmodifiedControlKey key, final InputEvent event)
+	protected ActionResult onUnmodifiedKey(final UnmodifiedControlKey key, final InputEvent event)
 	{
 		// With no buffer open the key is left unhandled; otherwise it commits the typed text.
 		if (!textBuffer.isInitialized())
@@ -769,7 +777,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyMoveBackward(final InputEvent keyEvent)
+	protected ActionResult onKeyLastItem(final InputEvent keyEvent)
 	{
 		return applyKeyMove(keyEvent, false);
 	}
@@ -778,7 +786,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyMoveForward(final InputEvent keyEvent)
+	protected ActionResult onKeyUp(final InputEvent keyEvent)
 	{
 		return applyKeyMove(keyEvent, true);
 	}

@@ -493,7 +493,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
         rows.setHandler(handler);
         final var skin = VirtualListSkin.createDefault();
         rows.setSkin(new ControlSkinInstance<>(
-                VirtualList.ROW_SKIN, skin));
+                VirtualList.FAMILY, skin));
         final var list = rows.build();
         final var popupRoot = PopupSurface.builder(owner.appendPrivate("popup"), popupName, list);
         popupRoot.withAnchor(this);

@@ -346,7 +346,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
                 VirtualListSkin.createDefault();
         listBuilder.skinInstance(
                 new ControlSkinInstance<>(
-                        VirtualList.LIST_TYPE,
+                        VirtualList.FAMILY,
                         skin));
         VirtualList options = listBuilder.build();
         PopupSurfaceBuilder surfaceBuilder =

@@ -1162,6 +1162,16 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 				&& (gestureState.queuedNode == control || focusManager.queuedNode == control);
 	}
 
+	/** Whether some control holds the press capture of either gesture state. */
+	boolean isPointerCaptured() {
+		return gestureState.queuedNode != null || focusManager.queuedNode != null;
+	}
+
+	/** Whether a drag is in progress. */
+	boolean isDragActive() {
+		return dragging;
+	}
+
 	/** Asks the next layout settle to arrange and repaint the popup and tooltip layer. */
 	void repaintHover() {
 		awaitingPaint = true;
@@ -1504,6 +1514,16 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	 */
 	UiFuture<Long> closeContent() {
 		return dispatcher.close();
+	}
+
+	/** Same as {@link #getWindowState()}. */
+	public WindowContentLifetime getState() {
+		return getWindowState();
+	}
+
+	/** The semantic ID of this window's application root. */
+	public SemanticId rootId() {
+		return applicationId;
 	}
 
 	/** Same as {@link #getWindowState()}. */
@@ -2146,7 +2166,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // descent 4 gives (40 - 12) / 2 + 4 = 18; a font taller than the band clamps the first
             // term to 0.
             int containerY = Math.max(0, (bandHeight - containerBase) / 2) + containerDescent;
-            paintContext.drawText(layout.text(), containerX, containerY, titleFont, titleColor);
+            paintContext.drawBitmap(layout.text(), containerX, containerY, titleFont, titleColor);
         }
 
         border.drawForeground(paintContext, theme, band, viewportWidth, visible);
@@ -2999,7 +3019,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // take layout at this point. Otherwise the refusal is only logged.
         boolean focusCommit =
                 focusTarget != null
-                        && focusTarget.focusTraits().isFocusable()
+                        && focusTarget.isFocusEligible()
                         && isReachable(focusTarget)
                         && hasLayoutCapability(focusTarget);
 
@@ -3176,7 +3196,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     in = in.union(Outcome.PAINT);
                 }
 
-                RenderSnapshot renderSnapshot = renderCache.finishFrame(l, viewportWidth, viewportHeight, previousRetained);
+                RenderSnapshot renderSnapshot = renderCache.finishFrameFrom(l, viewportWidth, viewportHeight, previousRetained);
                 spareCache = retainedCache;
                 retainedCache = committedRoot;
                 lastRunStore = renderSnapshot.getControl();
@@ -3723,7 +3743,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (paintStamp == 0) {
             paintStamp = 1;
         }
-        cache.setStamp(paintStamp);
+        cache.reset(paintStamp);
         context.begin(cache, copyUntouched ? retainedCache : null, reuseStamp);
         renderFrame(context);
         return context;
@@ -3732,7 +3752,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private boolean canSkipRepaint(InvalidationSource input2,
                                    List<BaseControl> layoutTouched,
                                    ChildList cache) {
-        int mark = cache.stamp();
+        int mark = cache.getStamp();
         for (BaseControl peer : input2.paintTouched()) {
             if (isStale(peer, mark)) {
                 return false;
@@ -3759,7 +3779,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return false;
         }
         int owner = peer.slot();
-        return retainedCache.lacks(owner, peer);
+        return !retainedCache.holdsAt(owner, peer);
     }
 
     int paintCount() {
@@ -5626,10 +5646,19 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return owner;
     }
 
+    /** Whether the target can take focus within its whole tree; see {@link #isFocusableIn}. */
+    static boolean isFocusable(BaseControl target) {
+        BaseControl root = target;
+        while (root.parent() != null) {
+            root = root.parent();
+        }
+        return isFocusableIn(root, target, true);
+    }
+
     static boolean isFocusableIn(BaseControl node, BaseControl target, boolean inheritedEnabled) {
         // Enablement is passed down the tree, so a hidden, disallowed or unshown ancestor makes
         // the target unfocusable. A target outside node's subtree gives false.
-        boolean enabled = inheritedEnabled && node.effectiveVisibility().isShown() && node.interaction().isAllowed()
+        boolean enabled = inheritedEnabled && node.effectiveVisibility().isShown() && node.acceptsInput()
                 && node.isShown();
         if (node == target) {
             return enabled && node.isFocusable() && node.isFocusEnabled();
@@ -5641,6 +5670,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return false;
         }
         return false;
+    }
+
+    /** Same as {@link #findActiveDialog}. */
+    ControlHost findControlHost(long eventId) {
+        return findActiveDialog(eventId);
     }
 
     ControlHost findActiveDialog(long eventId) {

@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.HorizontalScrollCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
@@ -36,15 +37,15 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Result for a pan or zoom change. It repaints and refreshes semantics but requests no layout.
      */
-    static final InputResult REDRAW_RESULT = InputResult.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+    static final Outcome REDRAW_RESULT = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
 
     /**
      * Only the semantics change when a drag starts or ends, because the DRAGGING property is
      * published.
      */
-    private static final InputResult CONSUMED_RESULT = InputResult.of(InvalidationKind.SEMANTICS);
-    static final InputResult FULL_REDRAW_RESULT =
-            InputResult.of(InvalidationKind.LAYOUT, InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+    private static final Outcome CONSUMED_RESULT = Outcome.of(InvalidationKind.SEMANTICS);
+    static final Outcome FULL_REDRAW_RESULT =
+            Outcome.of(InvalidationKind.LAYOUT, InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
     /**
      * Actions advertised on the semantics node built by createSemanticNode.
      */
@@ -169,7 +170,7 @@ public final class ZoomableImageView extends BaseControl
     public UiFuture<Long> setContent(ImageSource value) {
         // A null source is rejected here, before any write is scheduled.
         ImageSource source = Objects.requireNonNull(value, "value");
-        return scheduleWrite(effectiveSemanticName() + ".content",
+        return scheduleWrite(semanticId() + ".content",
                 new ContentWriteTask(this, source));
     }
 
@@ -179,7 +180,7 @@ public final class ZoomableImageView extends BaseControl
     public void setContent(UiBatch batch, ImageSource value) {
         UiBatch ownerBatch = Objects.requireNonNull(batch, "batch");
         ImageSource source = Objects.requireNonNull(value, "value");
-        writeInBatch(ownerBatch, effectiveSemanticName() + ".content",
+        writeInBatch(ownerBatch, semanticId() + ".content",
                 new ContentWriteTask(this, source));
     }
 
@@ -188,7 +189,7 @@ public final class ZoomableImageView extends BaseControl
      */
     public UiFuture<Long> setZoom(ImageZoom value) {
         ImageZoom nextZoom = Objects.requireNonNull(value, "value");
-        return scheduleWrite(effectiveSemanticName() + ".zoom",
+        return scheduleWrite(semanticId() + ".zoom",
                 new ZoomWriteTask(this, nextZoom));
     }
 
@@ -198,7 +199,7 @@ public final class ZoomableImageView extends BaseControl
     public void setZoom(UiBatch batch, ImageZoom value) {
         UiBatch ownerBatch = Objects.requireNonNull(batch, "batch");
         ImageZoom nextZoom = Objects.requireNonNull(value, "value");
-        writeInBatch(ownerBatch, effectiveSemanticName() + ".zoom",
+        writeInBatch(ownerBatch, semanticId() + ".zoom",
                 new ZoomWriteTask(this, nextZoom));
     }
 
@@ -207,7 +208,7 @@ public final class ZoomableImageView extends BaseControl
      */
     public UiFuture<Long> setZoomHandler(InputHandler value) {
         InputHandler nextHandler = Objects.requireNonNull(value, "value");
-        return scheduleWrite(effectiveSemanticName() + ".zoomHandler",
+        return scheduleWrite(semanticId() + ".zoomHandler",
                 new ZoomHandlerTask(this, nextHandler));
     }
 
@@ -221,23 +222,23 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected InputResult onScrollAt(int sourceX, int sourceY) {
+    protected Outcome onScrollAt(int sourceX, int sourceY) {
         setPointer(sourceX, sourceY, true);
-        return InputResult.NONE;
+        return Outcome.NONE;
     }
 
     @Override
-    protected InputResult onIdle() {
+    protected Outcome onIdle() {
         // After this, wheel zoom falls back to anchoring at the centre.
         pointerActive = false;
-        return InputResult.NONE;
+        return Outcome.NONE;
     }
 
     @Override
-    protected InputResult onPointerDown(PointerEvent value) {
+    protected Outcome onPointerDown(PointerEvent value) {
         PointerEvent input = Objects.requireNonNull(value, "input");
         if (!canInteract()) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         int sourceX = input.x();
         int sourceY = input.y();
@@ -257,10 +258,10 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected InputResult onScrollAtWithFlag(int sourceX, int sourceY, boolean active) {
+    protected Outcome onScrollAtWithFlag(int sourceX, int sourceY, boolean active) {
         setPointer(sourceX, sourceY, active);
         if (!dragging || !canInteract()) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         // Long arithmetic avoids int overflow; moveTo clamps the result. Example: origin 100,
         // start 50, pointer now at 80 gives offset 70.
@@ -269,21 +270,21 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected InputResult onPointerDragged(int sourceX, int sourceY, boolean active) {
+    protected Outcome onPointerDragged(int sourceX, int sourceY, boolean active) {
         if (!dragging) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         // Applies the final pointer position, then ends the drag. CONSUMED_RESULT is added because
         // the DRAGGING property changed.
-        InputResult result = onScrollAtWithFlag(sourceX, sourceY, active);
+        Outcome result = onScrollAtWithFlag(sourceX, sourceY, active);
         dragging = false;
         return result.combine(CONSUMED_RESULT);
     }
 
     @Override
-    protected InputResult onPopupRelease() {
+    protected Outcome onPopupRelease() {
         if (!dragging) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         // Ends the drag without moving the image.
         dragging = false;
@@ -291,13 +292,13 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected ActionResult panLeft(InputEvent value) {
+    protected ActionResult onKeyInput(InputEvent value) {
         // One tenth of the width, but at least 1 pixel. A width of 5 still pans by 1.
         return panBy(-tenthOf(getBounds().width()), 0);
     }
 
     @Override
-    protected ActionResult panRight(InputEvent value) {
+    protected ActionResult onKeyLabel(InputEvent value) {
         return panBy(tenthOf(getBounds().width()), 0);
     }
 
@@ -374,7 +375,7 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected InputResult onSemanticAction(Identified value) {
+    protected Outcome onSemanticAction(Identified value) {
         Identified command = Objects.requireNonNull(value, "command");
         // Semantic scroll requests go through the same clamping as pointer and key pans.
         if (command instanceof HorizontalScrollCommand horizontal) {
@@ -385,7 +386,7 @@ public final class ZoomableImageView extends BaseControl
         }
         if (command instanceof ImageZoomCommand zoomCommand) {
             if (!canInteract()) {
-                return InputResult.NONE;
+                return Outcome.NONE;
             }
             ImageZoom requested = zoomCommand.zoom();
             Rect bounds = getBounds();
@@ -429,14 +430,14 @@ public final class ZoomableImageView extends BaseControl
         int verticalMaximum = maximumVerticalOffset();
         properties.put(SemanticProperties.SCROLL_Y_MAX, Integer.valueOf(verticalMaximum));
         SemanticPropertyMap values = properties.build();
-        SemanticId nodeId = effectiveSemanticName();
+        SemanticId nodeId = semanticId();
         String labelValue = getLabel();
         boolean graphicalValue = isChainShown();
         return new SemanticsNode(nodeId, Role.IMAGE, labelValue, graphicalValue, values, SUPPORTED_ACTIONS);
     }
 
     @Override
-    public InputResult getCell(int value) {
+    public Outcome getCell(int value) {
         Rect bounds = getBounds();
         int sourceX = pointerActive ? pointerX : bounds.x() + bounds.width() / 2;
         int sourceY = pointerActive ? pointerY : bounds.y() + bounds.height() / 2;
@@ -444,9 +445,9 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    public InputResult resolve(int notches, int anchorX, int anchorY) {
+    public Outcome resolve(int notches, int anchorX, int anchorY) {
         if (!canInteract() || notches == 0) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         // Negative notches zoom in and positive notches zoom out. The step is always one level,
         // whatever the magnitude.
@@ -483,14 +484,14 @@ public final class ZoomableImageView extends BaseControl
      * point under the anchor. If neither the mode nor the percentage changes,
      * nothing is done.
      */
-    InputResult applyZoom(ImageZoom next, int anchorX, int anchorY, String operation) {
+    Outcome applyZoom(ImageZoom next, int anchorX, int anchorY, String operation) {
         ImageZoom previousMode = zoom;
         int previousPercent = zoomPercent;
         int nextPercent = resolveZoomPercent(next);
         // A fit mode that resolves to the same percentage as an explicit mode still counts as a
         // change, because the modes differ.
         if (previousMode.equals(next) && previousPercent == nextPercent) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         Rect bounds = getBounds();
         int boundsX = bounds.x();
@@ -540,7 +541,7 @@ public final class ZoomableImageView extends BaseControl
         // The handler current at this moment receives the event, which carries both the previous
         // and the new mode.
         ZoomDispatchTask task = new ZoomDispatchTask(zoomHandler, event);
-        dispatchEvent("imageZoom:" + operation, nextPercent, task);
+        postDelivery("imageZoom:" + operation, nextPercent, task);
         return REDRAW_RESULT;
     }
 
@@ -551,9 +552,9 @@ public final class ZoomableImageView extends BaseControl
         return ActionResult.handled(moveTo((long) offsetX + deltaX, (long) offsetY + deltaY));
     }
 
-    private InputResult moveToIfEnabled(long requestedX, long requestedY) {
+    private Outcome moveToIfEnabled(long requestedX, long requestedY) {
         if (!canInteract()) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         return moveTo(requestedX, requestedY);
     }
@@ -562,13 +563,13 @@ public final class ZoomableImageView extends BaseControl
      * Takes long values so callers can pass unclamped sums or Long.MAX_VALUE. Returns NONE when
      * the clamped offsets do not change.
      */
-    private InputResult moveTo(long requestedX, long requestedY) {
+    private Outcome moveTo(long requestedX, long requestedY) {
         int maximumX = maximumHorizontalOffset();
         int maximumY = maximumVerticalOffset();
         int nextOffsetX = clampOffset(requestedX, maximumX);
         int nextOffsetY = clampOffset(requestedY, maximumY);
         if (nextOffsetX == offsetX && nextOffsetY == offsetY) {
-            return InputResult.NONE;
+            return Outcome.NONE;
         }
         offsetX = nextOffsetX;
         offsetY = nextOffsetY;
@@ -705,6 +706,6 @@ public final class ZoomableImageView extends BaseControl
 
     private boolean canInteract() {
         // Input is handled only while the view is shown and its host state is interactive.
-        return isChainShown() && hostState().isInteractive();
+        return isChainShown() && effectiveVisibility().isInteractive();
     }
 }

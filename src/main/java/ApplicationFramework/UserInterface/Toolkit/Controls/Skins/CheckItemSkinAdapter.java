@@ -22,7 +22,7 @@ final class CheckItemSkinAdapter implements ControlPainter<CheckItemView> {
                               Constraints constraints) {
         // The skin is looked up on every call, so measuring follows the layout context's current
         // theme.
-        return SkinBase.forTheme(context.getTheme())
+        return MenuSkins.forTheme(context.getTheme())
                 .measureMenu(control, context, constraints);
     }
 
@@ -30,7 +30,7 @@ final class CheckItemSkinAdapter implements ControlPainter<CheckItemView> {
     public void render(CheckItemView control, PaintContext2 canvas) {
         // Painting resolves the skin from the canvas theme, which may differ from the theme used
         // during layout.
-        SkinBase.forTheme(canvas.getTheme().toBuilder())
+        MenuSkins.forTheme(canvas.getTheme().toBuilder())
                 .paintMenu(control, canvas);
     }
 }

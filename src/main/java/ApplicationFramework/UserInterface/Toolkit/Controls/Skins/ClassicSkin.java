@@ -217,7 +217,7 @@ final class ClassicSkin extends MenuSkins {
             (enabled && peer.canCollapse())
                 || SkinHelper.isIndicatorActive(context, enabled, selected, active, collapsed),
             selected);
-        peer.renderWithIcons(context, style.getFill(), style.getRadius(),
+        peer.render(context, style.getFill(), style.getRadius(),
             SkinHelper.getOutlineBrush(theme, enabled, selected));
     }
 

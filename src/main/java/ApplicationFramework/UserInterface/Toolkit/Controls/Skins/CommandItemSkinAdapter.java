@@ -22,7 +22,7 @@ final class CommandItemSkinAdapter implements ControlPainter<CommandItemView> {
                               Constraints constraints) {
         // The skin is looked up on every call, so measuring follows the layout context's current
         // theme.
-        return SkinBase.forTheme(context.getTheme())
+        return MenuSkins.forTheme(context.getTheme())
                 .measureMenu(control, context, constraints);
     }
 
@@ -30,7 +30,7 @@ final class CommandItemSkinAdapter implements ControlPainter<CommandItemView> {
     public void render(CommandItemView control, PaintContext2 canvas) {
         // Painting resolves the skin from the canvas theme, which may differ from the theme used
         // during layout.
-        SkinBase.forTheme(canvas.getTheme().toBuilder())
+        MenuSkins.forTheme(canvas.getTheme().toBuilder())
                 .paintMenu(control, canvas);
     }
 }

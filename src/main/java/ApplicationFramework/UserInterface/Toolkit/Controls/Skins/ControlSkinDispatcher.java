@@ -293,7 +293,7 @@ final class ControlSkinDispatcher extends MenuSkins {
             hovered,
             highlighted
         );
-        submenu.renderWithIcons(
+        submenu.render(
             canvas,
             borderSide.textColor(),
             borderSide.secondaryTextColor(),

@@ -25,6 +25,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderSide;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
@@ -43,14 +44,14 @@ final class DefaultControlSkin2 extends MenuSkins {
 
   @Override
   public Font2 pickPaint(Theme theme, Font2 font) {
-    return theme.resolve(ThemeTokens.captionFont);
+    return theme.get(ThemeTokens.captionFont);
   }
 
   @Override
   public ItemLayout createLayout(Theme theme, ItemState state) {
-    Integer commandPadding = theme.resolve(ThemeTokens.menuCommandItemPadding);
-    Integer spacing = theme.resolve(ThemeTokens.spacing);
-    Integer popupPadding = theme.resolve(ThemeTokens.popupPadding);
+    Integer commandPadding = theme.get(ThemeTokens.menuCommandItemPadding);
+    Integer spacing = theme.get(ThemeTokens.spacing);
+    Integer popupPadding = theme.get(ThemeTokens.popupPadding);
     int wideIconWidth = ThemeMetrics.getWideIconWidth(theme);
     int iconWidth = ThemeMetrics.getIconWidth(theme);
     int iconGap = ThemeMetrics.getIconGap(theme);
@@ -215,13 +216,13 @@ final class DefaultControlSkin2 extends MenuSkins {
     ArgbColor statePaint = ArrowSkinPainter.resolveStatePaint(theme, enabled);
     // The pressed paint tracks highlight only, independent of selection.
     ArgbColor pressedPaint = ArrowSkinPainter.resolvePressedPaint(theme, enabled, highlighted);
-    submenu.renderWithIcons(canvas, hoverPaint, statePaint, pressedPaint);
+    submenu.render(canvas, hoverPaint, statePaint, pressedPaint);
   }
 
   @Override
   Size measureMenu(MenuSeparatorView separator, LayoutContext layout, Constraints constraints) {
     Theme theme = layout.getTheme();
-    Integer padding = theme.resolve(ThemeTokens.menuSeparatorThickness);
+    Integer padding = theme.get(ThemeTokens.menuSeparatorThickness);
     int separatorMargin = ThemeMetrics.getSeparatorMargin(theme);
     // Width 0 leaves the width to the constraints. Height is the thickness plus the margin above
     // and below. Example: thickness 1, margin 4 gives 9.
@@ -349,7 +350,7 @@ final class DefaultControlSkin2 extends MenuSkins {
   @Override
   Size measureMenu(ContextMenuSeparatorView separatorView, LayoutContext layout, Constraints constraints) {
     Theme theme = layout.getTheme();
-    Integer padding = theme.resolve(ThemeTokens.menuSeparatorThickness);
+    Integer padding = theme.get(ThemeTokens.menuSeparatorThickness);
     int separatorMargin = ThemeMetrics.getSeparatorMargin(theme);
     // Sized the same way as the menu separator: thickness plus a margin on each side.
     return constraints.constrain(0L, (long) padding.intValue() + 2L * separatorMargin);
@@ -365,7 +366,7 @@ final class DefaultControlSkin2 extends MenuSkins {
   @Override
   Size measureMenu(MenuBarState menuBar, LayoutContext layout, Constraints constraints) {
     Theme theme = layout.getTheme();
-    Font2 font = theme.resolve(ThemeTokens.bodyFont);
+    Font2 font = theme.get(ThemeTokens.bodyFont);
     int textWidth = layout.measureText(menuBar.getText(), font);
     int textHeight = layout.getTextMeasurer().getAscent(font);
     int titleInset = ThemeMetrics.getTitleInset(theme);
@@ -386,7 +387,7 @@ final class DefaultControlSkin2 extends MenuSkins {
     boolean invoked = menuBar.isInvoked();
     boolean pointerInvoked = menuBar.isPointerInvoked();
     boolean selected = menuBar.isSelected();
-    boolean ready = HighlightPainter.shouldHighlight(canvas, selected);
+    boolean ready = SkinPaintHelper.canPaintFocus(canvas, selected);
     boolean enabledInvoked = enabled && invoked;
     // True only when the pointer is the sole reason the title is invoked. Access-key and plain
     // invocation take precedence.
@@ -394,12 +395,12 @@ final class DefaultControlSkin2 extends MenuSkins {
     Theme theme = canvas.resolveStyle(ThemeFlagKey.buildStates(enabled, accessKeyInvoked, invoked, ready, pointerOnly));
     int titleInset = ThemeMetrics.getTitleInset(theme);
     Rect innerBounds = BoxPainter.inset(bounds, titleInset);
-    Integer cornerRadius = theme.resolve(ThemeTokens.cornerRadius);
-    BorderSide borderSide = theme.resolve(ThemeTokens.menuTitleFaceAppearance).forState(enabled, pointerOnly, accessKeyInvoked, enabledInvoked);
+    Integer cornerRadius = theme.get(ThemeTokens.cornerRadius);
+    BorderSide borderSide = theme.get(ThemeTokens.menuTitleFaceAppearance).forState(enabled, pointerOnly, accessKeyInvoked, enabledInvoked);
     ArgbColor borderColor = borderSide.getBorderColor();
     // The face is skipped when the inset leaves no area or its colour is fully transparent.
     if (!innerBounds.isEmpty() && borderColor.alphaByte() > 0) canvas.fillRoundRect(innerBounds, cornerRadius.intValue(), borderColor);
-    Font2 font = theme.resolve(ThemeTokens.bodyFont);
+    Font2 font = theme.get(ThemeTokens.bodyFont);
     TextSource text = menuBar.getText();
     int textWidth = canvas.measureText(text, font);
     int width = bounds.getWidth();
@@ -418,7 +419,7 @@ final class DefaultControlSkin2 extends MenuSkins {
     MenuLabelRenderer.renderLabel(canvas, text, menuBar.getOpening(), textX, textY, font, textColor);
     // The highlight is filled after the label, so it lies over the text. It is left out while the
     // title is invoked by access key.
-    if (enabled && ready && !accessKeyInvoked && !innerBounds.isEmpty()) HighlightPainter.paintFill(canvas, theme, innerBounds, cornerRadius.intValue());
+    if (enabled && ready && !accessKeyInvoked && !innerBounds.isEmpty()) SkinPaintHelper.paintFill(canvas, theme, innerBounds, cornerRadius.intValue());
   }
 
   @Override

@@ -29,22 +29,40 @@ public class DefaultSkin3 {
      * The skin style picked by the theme setting supplies the instance.
      */
     public static DefaultSkin3 ofTheme(Theme theme) { return SkinStyle.forThemeSetting(theme).getDefaultSkin(); }
+    public static DefaultSkin3 forTheme(Theme theme) { return ofTheme(theme); }
     /**
      * These forward to the final variants, which skip the skin style's delegate lookup.
      */
-    void paintFocus(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { listSkin.paintFocus(helper, ui); }
-    void paintFocusRing(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { listSkin.paintFocusRing(helper, ui); }
-    void paintItemsInner(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { listSkin.paintItemsInner(helper, ui, count); }
+    void paintBackground(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { paintFocus(listSkin, helper, ui); }
+    void paintBorder(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { paintFocusRing(listSkin, helper, ui); }
+    void paintFocus(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { paintRowBackground(listSkin, helper, ui); }
+    void paintRowBackground(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { paintSelection(listSkin, helper, ui); }
+    void paintSelection(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { paintFocusIndicator(listSkin, helper, ui); }
+    void paintFocusIndicator(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { listSkin.paintFocus(helper, ui); }
+    void paintFocusRing(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { paintRowOverlay(listSkin, helper, ui); }
+    void paintRowOverlay(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { clearRowState(listSkin, helper, ui); }
+    void clearRowState(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { listSkin.paintFocusRing(helper, ui); }
+    void paintItemsInner(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { paintRows(listSkin, helper, ui, count); }
+    void paintRows(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { paintItems(listSkin, helper, ui, count); }
+    void paintItems(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { listSkin.paintItemsInner(helper, ui, count); }
 
     DefaultSkin3() {
     }
 
     int getPadding(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    int getSize(Theme theme) { return getPadding(theme); }
+
+    void paint(VirtualTreeControl2 tree, PaintContext2 ui) { paintGrid(tree, ui); }
+    void paint(TreeViewFacade treeView, PaintContext2 ui) { paintTree(treeView, ui); }
 
     void paintGrid(VirtualTreeControl2 tree, PaintContext2 ui)
     {
-        gridPainter.paintItems(tree, ui);
+        paintNodes(tree, ui);
     }
+
+    void paintNodes(VirtualTreeControl2 tree, PaintContext2 ui) { paintRow(tree, ui); }
+    void paintRow(VirtualTreeControl2 tree, PaintContext2 ui) { paintTreeNodes(tree, ui); }
+    void paintTreeNodes(VirtualTreeControl2 tree, PaintContext2 ui) { gridPainter.paintItems(tree, ui); }
 
     void paintBackground(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui, boolean selected)
     {
@@ -67,8 +85,10 @@ public class DefaultSkin3 {
 
     void paintTree(TreeViewFacade treeView, PaintContext2 ui)
     {
-        headerPainter.paintItems(treeView, ui);
+        paintTable(treeView, ui);
     }
+
+    void paintTable(TreeViewFacade treeView, PaintContext2 ui) { headerPainter.paintItems(treeView, ui); }
 
     public boolean isSelectable() { return false; }
     public boolean isFocusable() { return false; }
@@ -100,9 +120,15 @@ public class DefaultSkin3 {
         return RowLayout.computeSlot(idx, theme.get(ThemeTokens.spacing), regionHeight, owner);
     }
 
+    public long rowOffset(int idx, Theme theme, int regionHeight, boolean owner) { return computeRowOffset(idx, theme, regionHeight, owner); }
+
     void paintCellContent(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle)
     {
-        CellPainter.paintCellContent(ui, theme, bounds, check, bleedRectSingle);
+        paintNodeDecorations(ui, theme, bounds, check, bleedRectSingle);
     }
+
+    void paintNodeDecorations(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle) { paintBackground(ui, theme, bounds, check, bleedRectSingle); }
+    void paintBackground(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle) { paintTreeBackground(ui, theme, bounds, check, bleedRectSingle); }
+    void paintTreeBackground(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle) { CellPainter.paintCellContent(ui, theme, bounds, check, bleedRectSingle); }
 
 }

@@ -349,7 +349,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
 
     static void paintTransition(PaintContext2 canvas, Theme theme, Rect rect, int radius, PaintState from, PaintState to,
             float progress) {
-        ArgbColor fillColor = blendColor(canvas, from.getBackground(), to.getBackground(), progress);
+        ArgbColor fillColor = blendColor(canvas, from.getFill(), to.getFill(), progress);
         if (fillColor.alphaByte() > 0) {
             canvas.fillRoundRect(rect, radius, fillColor);
         }
@@ -448,7 +448,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
             paintTransition(canvas, theme, rect, radius, from, to, hoverProgress);
         }
 
-        ArgbColor foreground = blendColor(canvas, from.getForeground(), to.getForeground(), hoverProgress);
+        ArgbColor foreground = blendColor(canvas, from.getTextColor(), to.getTextColor(), hoverProgress);
         float closeProgress = 0.0f;
         Rect closeRect = null;
         if (item.isClosable()) {

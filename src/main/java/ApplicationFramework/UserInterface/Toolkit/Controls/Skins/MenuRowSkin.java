@@ -315,7 +315,7 @@ final class MenuRowSkin extends MenuSkins {
         ArgbColor textColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
         // The arrow colour comes from the inner colour, separate from the text colour.
         ArgbColor arrowColor = BorderPainter2.getInnerColor(stateTheme, enabled);
-        peer.renderWithIcons(context, textColor, BorderPainter2.getEdgeColor(stateTheme, enabled), arrowColor);
+        peer.render(context, textColor, BorderPainter2.getEdgeColor(stateTheme, enabled), arrowColor);
     }
 
     @Override Size measureMenu(MenuSeparatorView view, LayoutContext context, Constraints constraints) {

@@ -27,7 +27,7 @@ final class SkinDelegate3 implements ControlPainter<EditItemView> {
         Constraints constraints) {
 
         // Layout looks up the base skin from the context theme as it is.
-        SkinBase shape = SkinBase.forTheme(context.getTheme());
+        MenuSkins shape = MenuSkins.forTheme(context.getTheme());
         return shape.measureMenu(item,context,constraints);
     }
 
@@ -39,7 +39,7 @@ final class SkinDelegate3 implements ControlPainter<EditItemView> {
 
         // Paint looks up the base skin from the builder copy of the theme, not from the context
         // theme directly.
-        SkinBase skinBase = SkinBase.forTheme(context.getTheme().toBuilder());
+        MenuSkins skinBase = MenuSkins.forTheme(context.getTheme().toBuilder());
         skinBase.paintMenu(item,context);
     }
 }

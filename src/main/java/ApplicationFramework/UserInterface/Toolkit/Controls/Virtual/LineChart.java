@@ -9,6 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TransitionProgress;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlAction;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
@@ -158,21 +159,21 @@ public final class LineChart extends BaseControl
      * checked series. plotMapping is the base mapping until the first arrangement.
      */
     LineChart(LineChartBuilder builder) {
-        super(builder.semanticId, builder.name, Alignment.START, builder.styleName);
+        super(builder.semanticId, builder.semanticName, Alignment.START, builder.skin);
         registerSkinFamily(TYPE);
-        series = validateSeries(builder.series);
+        series = validateSeries(builder.source);
         markerSeries = asMarkerSeries(series);
         tickSeries = asTickSeries(series);
         hasValues = hasAnyValue(series);
-        basePlotMapping = builder.basePlotMapping;
+        basePlotMapping = builder.style;
         plotMapping = basePlotMapping;
-        pointerDisabled = builder.pointerDisabled;
-        keepSelectionOnReplace = builder.keepSelectionOnReplace;
-        appOwnsCursor = builder.appOwnsCursor;
-        markerNavigation = builder.markerNavigation;
-        wheelEnabled = builder.wheelEnabled;
-        reserveAxisGutter = builder.reserveAxisGutter;
-        hitRadius = builder.hitRadius;
+        pointerDisabled = builder.optionA;
+        keepSelectionOnReplace = builder.optionB;
+        appOwnsCursor = builder.optionC;
+        markerNavigation = builder.optionD;
+        wheelEnabled = builder.optionE;
+        reserveAxisGutter = builder.optionF;
+        hitRadius = builder.pointerReach;
         emptyText = builder.emptyText;
         emptyLabel = textOf(emptyText);
         noteText = builder.noteText;
@@ -585,6 +586,14 @@ public final class LineChart extends BaseControl
 
     public static int valuePixel(Rect plot, double value, double min, double max) {
         return ChartStyle.DEFAULT_STYLE.scaleValue(plot, value, min, max);
+    }
+
+    private UiFuture<Long> submit(String key, ControlAction task) {
+        return scheduleWrite(key, task);
+    }
+
+    private void submit(UiBatch batch, String key, ControlAction task) {
+        writeInBatch(batch, key, task);
     }
 
     public UiFuture<Long> replaceSeries(VirtualMetrics replacement) {

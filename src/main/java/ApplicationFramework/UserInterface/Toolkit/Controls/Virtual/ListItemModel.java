@@ -38,7 +38,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public Rect contentBounds() {
-		return list.contentBounds();
+		return list.contentRect();
 	}
 
 	public TextSource text() {
@@ -50,11 +50,11 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public boolean isEmpty() {
-		return list.isEmpty();
+		return list.isEmptyDisplay();
 	}
 
 	public int rowHeight() {
-		return list.rowHeight();
+		return list.currentRowHeight();
 	}
 
 	public ScrollRailStep verticalStep() {
@@ -78,7 +78,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public Size measure(final LayoutContext context, final Constraints constraints) {
-		return list.measure(context, constraints);
+		return list.measureCore(context, constraints);
 	}
 
 	public ViewportWindow viewportState() {
@@ -90,7 +90,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public int visibleRowCount() {
-		return list.visibleRowCount();
+		return list.getVisibleRowCount();
 	}
 
 	public void paintRow(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
@@ -126,15 +126,15 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public Rect scrollbarBounds() {
-		return list.scrollbarBounds();
+		return list.railRect();
 	}
 
 	public ScrollRailPlacement railPlacement() {
-		return list.railPlacement();
+		return list.getRailPlacement();
 	}
 
 	public Rect thumbBounds() {
-		return list.thumbBounds();
+		return list.thumbRect();
 	}
 
 	public long anchorKey() {
@@ -142,7 +142,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public boolean isDragging() {
-		return list.isDragging();
+		return list.isPointerNavigating();
 	}
 
 	public boolean isExpanded(final long row) {
@@ -158,7 +158,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public ItemSource source() {
-		return list.source();
+		return list.getSource();
 	}
 
 	public int rowsIn(final int height) {
@@ -182,7 +182,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public TextSource labelAt(final long index) {
-		return list.labelAt(index);
+		return list.textAt(index);
 	}
 
 	/*

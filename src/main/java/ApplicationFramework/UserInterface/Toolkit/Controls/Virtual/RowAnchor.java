@@ -140,4 +140,62 @@ final class RowAnchor {
     boolean matchesTracked(long now) {
         return anchorTracker.isFadingOut(now);
     }
+
+    // Names the lists use for the same operations.
+
+    void select(long row) {
+        setValue(row);
+    }
+
+    long selectedKey() {
+        return getValue();
+    }
+
+    OptionalLong selectedKeyOptional() {
+        return toOptional();
+    }
+
+    boolean hasSelection() {
+        return isPresent();
+    }
+
+    void retainSelection(boolean present) {
+        setPresent(present);
+    }
+
+    void startTransition(boolean hadOld, long outgoing, long incoming, long now) {
+        updateTracker(hadOld, outgoing, incoming, now);
+    }
+
+    void seek(long now) {
+        track(now);
+    }
+
+    void finish() {
+        endTracking();
+    }
+
+    boolean isAnimating() {
+        return isTracking();
+    }
+
+    float revealAt(long row) {
+        return fractionAt(row);
+    }
+
+    float pressedAt(long row) {
+        return positionOf(row);
+    }
+
+    boolean isInFlight(long row) {
+        return matchesTracked(row);
+    }
+
+    boolean hasRow() {
+        return isPresent();
+    }
+
+    long row() {
+        return getValue();
+    }
 }

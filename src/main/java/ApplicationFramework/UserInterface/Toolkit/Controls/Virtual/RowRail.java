@@ -37,7 +37,7 @@ final class RowRail extends VirtualScrollAction {
 
     @Override
     protected Outcome moveToPixel(final int pos) {
-        return this.host.host.scrollRows(pos);
+        return this.host.host.scrollByLines(pos);
     }
 
     @Override
@@ -45,7 +45,7 @@ final class RowRail extends VirtualScrollAction {
         final long liveRowCount = this.host.host.getLiveRowCount();
 
         // The position is clamped to the live row count, and the label tags the write as a drag.
-        return this.host.host.scrollToRow(
+        return this.host.host.scrollRows(
                         VirtualTable.clampRow(pos, liveRowCount), liveRowCount, "rowRailDrag");
     }
 
@@ -66,7 +66,7 @@ final class RowRail extends VirtualScrollAction {
         final long boundedFirstRow = VirtualTable
                         .clampRow(movedFirstRow, liveRowCount);
 
-        return this.host.host.scrollToRow(boundedFirstRow, liveRowCount, "rowRailTrack");
+        return this.host.host.scrollRows(boundedFirstRow, liveRowCount, "rowRailTrack");
     }
 
     private Outcome jumpAndGrab(final int clickX, final int clickY, final long grabOffset) {

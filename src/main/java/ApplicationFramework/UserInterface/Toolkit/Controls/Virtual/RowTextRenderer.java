@@ -55,7 +55,7 @@ final class RowTextRenderer {
         }
         int textLength = sink.length2();
         ImmutableText slice = ImmutableText.ofRange(sink.chars(), sink.capacity(), textLength);
-        owner.columnSortActive().store(slice);
+        owner.columnRegistry.store(slice);
         return true;
     }
 
@@ -83,7 +83,7 @@ final class RowTextRenderer {
             }
         }
         ImmutableText slice = ImmutableText.ofRange(sink.chars(), sink.capacity(), sink.length2());
-        owner.columnSortActive().store(slice);
+        owner.columnRegistry.store(slice);
         return true;
     }
 }

@@ -96,8 +96,7 @@ final class ScrollRailPair {
     }
 
     int getSpacing() {
-        return this.host.getTheme().metrics()
-                        .get(ThemeTokens.SCROLL_BAR_THICKNESS).intValue();
+        return this.host.getTheme().get(ThemeTokens.SCROLL_BAR_THICKNESS).intValue();
     }
 
     int getAvailableSpace() {
@@ -118,8 +117,7 @@ final class ScrollRailPair {
      * The theme's minimum thumb length, scaled by the placement.
      */
     private int getMinimumExtent() {
-        final Integer logicalExtent = this.host.getTheme().metrics()
-                        .get(ThemeTokens.SCROLL_THUMB_MIN_LENGTH);
+        final Integer logicalExtent = this.host.getTheme().get(ThemeTokens.SCROLL_THUMB_MIN_LENGTH);
 
         return this.host.getThemeMetrics2().scale(logicalExtent);
     }
@@ -240,7 +238,7 @@ final class ScrollRailPair {
         final int extentHeight = bounds.height();
         // The rail is never taller than the table, and it sits flush with the bottom edge.
         final int railW = Math.min(availableSpace, extentHeight);
-        final int vbarW = this.host.railWidth(extentWidth);
+        final int vbarW = this.host.clampRowCount(extentWidth);
         final int ox = bounds.x();
         final int oy = bounds.y();
         final int vBarX = ox;
@@ -414,9 +412,9 @@ final class ScrollRailPair {
     }
 
     void releaseRails() {
-        this.rowRail.fadeState().release();
-        this.columnRail.fadeState().release();
-        this.deferred.release();
+        this.rowRail.fadeState().finish();
+        this.columnRail.fadeState().finish();
+        this.deferred.finish();
     }
 
     boolean updateRailsAt(final long frameNanos, final boolean isZindexFadeInvisible) {

@@ -46,7 +46,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public int cellPadding()
 	{
-		return table.cellPadding();
+		return table.textInset();
 	}
 
 	/**
@@ -68,22 +68,22 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public ScrollRailStep horizontalHandle()
 	{
-		return table.horizontalHandle();
+		return table.horizontalRailThumb();
 	}
 
 	public ScrollRailStep horizontalTrack()
 	{
-		return table.horizontalTrack();
+		return table.horizontalRailTrack();
 	}
 
 	public float horizontalScrollExtent()
 	{
-		return table.horizontalScrollExtent();
+		return table.horizontalRailThickness();
 	}
 
 	public float horizontalScrollFraction()
 	{
-		return table.horizontalScrollFraction();
+		return table.horizontalRailOpacity();
 	}
 
 	public Rect topHeaderBounds()
@@ -108,7 +108,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public long topRowKey()
 	{
-		return table.topRowKey();
+		return table.firstVisibleRow();
 	}
 
 	public boolean hasActiveEdit()
@@ -128,7 +128,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public boolean hasCadence()
 	{
-		return table.hasCadence();
+		return table.hasRunningAnimations();
 	}
 
 	public Rect contentBounds()
@@ -138,7 +138,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public long rootNodeKey()
 	{
-		return table.rootNodeKey();
+		return table.hierarchyColumnKey();
 	}
 
 	public int selectionRevision()
@@ -163,7 +163,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public boolean isScrollable()
 	{
-		return table.isScrollable();
+		return table.isVerticalRailVisible();
 	}
 
 	/**
@@ -177,12 +177,12 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public boolean hasPendingRows()
 	{
-		return table.hasPendingRows();
+		return table.hasPendingChildLoad();
 	}
 
 	public boolean hasHorizontalOverflow()
 	{
-		return table.hasHorizontalOverflow();
+		return table.isHorizontalRailVisible();
 	}
 
 	/**
@@ -190,7 +190,7 @@ public final class TreeViewFacade extends ControlSkinView
 	 */
 	public Size measure(final LayoutContext layout, final Constraints constraints)
 	{
-		return table.measure(layout, constraints);
+		return table.measureCore(layout, constraints);
 	}
 
 	public boolean isFocusedRowHidden()
@@ -223,12 +223,12 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public int visibleRowCount()
 	{
-		return table.visibleRowCount();
+		return table.visibleRowSlotCount();
 	}
 
 	public int rowSlotCount()
 	{
-		return table.rowSlotCount();
+		return table.visibleRowSlotCount();
 	}
 
 	public int rowIndexOfAnchor()
@@ -243,22 +243,22 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public ScrollRailStep verticalHandle()
 	{
-		return table.verticalHandle();
+		return table.verticalRailThumb();
 	}
 
 	public ScrollRailStep verticalTrack()
 	{
-		return table.verticalTrack();
+		return table.verticalRailTrack();
 	}
 
 	public float verticalScrollExtent()
 	{
-		return table.verticalScrollExtent();
+		return table.verticalRailThickness();
 	}
 
 	public float verticalScrollFraction()
 	{
-		return table.verticalScrollFraction();
+		return table.verticalRailOpacity();
 	}
 
 	public Rect leftHeaderBounds()
@@ -278,7 +278,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public ScrollRailPlacement currentViewportState()
 	{
-		return table.currentViewportState();
+		return table.railPlacement();
 	}
 
 	public long anchorKey()
@@ -288,12 +288,12 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public long focusKey()
 	{
-		return table.focusKey();
+		return table.focusedColumnKey();
 	}
 
 	public boolean isExpandedKey(final long nodeHandle)
 	{
-		return table.isExpandedKey(nodeHandle);
+		return table.isExpanded(nodeHandle);
 	}
 
 	public boolean hasPendingScroll()
@@ -316,7 +316,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public int headerHeight()
 	{
-		return table.headerHeight();
+		return table.contentBounds().height();
 	}
 
 	public Rect headerCellAt(final int y, final int hitInset)
@@ -326,7 +326,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public long columnKeyAt(final int occurrence)
 	{
-		return table.columnKeyAt(occurrence);
+		return table.columnKey(occurrence);
 	}
 
 	/**
@@ -334,7 +334,8 @@ public final class TreeViewFacade extends ControlSkinView
 	 */
 	public Rect rowBounds(final int rowIndex)
 	{
-		return table.rowBounds(rowIndex);
+		final Rect body = table.viewportBounds();
+		return new Rect(body.x(), table.rowTop(rowIndex), body.width(), table.rowHeightAt(rowIndex));
 	}
 
 	public boolean isCellVisible(final int y, final int hitInset)
@@ -354,17 +355,17 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public boolean rowHasChildren(final int rowIndex)
 	{
-		return table.rowHasChildren(rowIndex);
+		return table.isRowExpandable(rowIndex);
 	}
 
 	public boolean isRowChecked(final int rowIndex)
 	{
-		return table.isRowChecked(rowIndex);
+		return table.rowHasCheckBox(rowIndex) && table.checkStateAt(rowIndex) == CheckState2.CHECKED;
 	}
 
 	public boolean rowIsExpandable(final int rowIndex)
 	{
-		return table.rowIsExpandable(rowIndex);
+		return table.isRowExpandable(rowIndex);
 	}
 
 	public int rowTop(final int rowIndex)
@@ -374,7 +375,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public TreeIcon iconFor(final int rowIndex)
 	{
-		return table.iconFor(rowIndex);
+		return table.rowIconAt(rowIndex);
 	}
 
 	public long rowKey(final int rowIndex)
@@ -389,7 +390,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public int rowBottom(final int rowIndex)
 	{
-		return table.rowBottom(rowIndex);
+		return table.rowTop(rowIndex) + table.rowHeightAt(rowIndex);
 	}
 
 	/**
@@ -398,12 +399,12 @@ public final class TreeViewFacade extends ControlSkinView
 	public void writeCell(final int rowIndex, final int columnIndex,
 				final TextSink sink)
 	{
-		table.writeCell(rowIndex, columnIndex, sink);
+		table.writeCellText(rowIndex, columnIndex, sink);
 	}
 
 	public void writeRow(final int rowIndex, final TextSink sink)
 	{
-		table.writeRow(rowIndex, sink);
+		table.writeRowText(rowIndex, sink);
 	}
 
 	/*
@@ -411,11 +412,11 @@ public final class TreeViewFacade extends ControlSkinView
 	 */
 	public Rect getViewportBounds() { return viewportBounds(); }
 
-	public Rect getContentBounds() { return contentBounds(); }
+	public Rect getContentBounds() { return viewportBounds(); }
 
-	public Rect getHeaderBounds() { return topHeaderBounds(); }
+	public Rect getHeaderBounds() { return contentBounds(); }
 
-	public Rect getHeaderRect() { return topHeaderBounds(); }
+	public Rect getHeaderRect() { return contentBounds(); }
 
 	public int getCellPadding() { return cellPadding(); }
 
@@ -447,7 +448,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public int getRowY(final int rowIndex) { return rowTop(rowIndex); }
 
-	public int getRowHeight(final int rowIndex) { return rowBounds(rowIndex).height(); }
+	public int getRowHeight(final int rowIndex) { return table.rowHeightAt(rowIndex); }
 
 	public int getIndentLevel(final int rowIndex) { return rowDepth(rowIndex); }
 
@@ -466,4 +467,115 @@ public final class TreeViewFacade extends ControlSkinView
 	public void loadCellText(final int rowIndex, final int columnIndex, final TextSink sink) { writeCell(rowIndex, columnIndex, sink); }
 
 	public void buildCellText(final int rowIndex, final int columnIndex, final TextSink sink) { writeCell(rowIndex, columnIndex, sink); }
+
+	public Rect getBounds() { return table.getBounds(); }
+
+	public boolean isFocused() { return table.isFocused(); }
+
+	public boolean isActive() { return table.isWindowActive(); }
+
+	/** Lays the rows out before a paint. */
+	public void prepare() { refreshRows(); }
+
+	public void ensureLayout() { refreshRows(); }
+
+	public void prepareLayout() { refreshRows(); }
+
+	/** The empty-state text is what shows centred over the body. */
+	public boolean hasFocusRing() { return table.isEmptyStateShown(); }
+
+	public TextSource getFocusLabel() { return table.emptyStateText(); }
+
+	public int getColumnCount() { return table.visibleColumnSlotCount(); }
+
+	public Rect getColumnBounds(final int columnIndex) { return table.columnBounds(columnIndex); }
+
+	public Rect getHeaderCellBounds(final int columnIndex) { return table.columnBounds(columnIndex); }
+
+	public void fillHeaderText(final int columnIndex, final TextSink sink) { writeRow(columnIndex, sink); }
+
+	public void loadHeaderText(final int columnIndex, final TextSink sink) { writeRow(columnIndex, sink); }
+
+	public void buildHeaderText(final int columnIndex, final TextSink sink) { writeRow(columnIndex, sink); }
+
+	public boolean hasSelection() { return table.hasSelection(); }
+
+	public long getSelectionKey() { return table.selectedKey(); }
+
+	public long getSelectedKey() { return table.selectedKey(); }
+
+	public long getKeyColumnId() { return table.hierarchyColumnKey(); }
+
+	public long getTreeColumnId() { return table.hierarchyColumnKey(); }
+
+	public boolean hasExpandable() { return table.hasCheckBoxes(); }
+
+	public boolean hasCheckBoxes() { return table.hasCheckBoxes(); }
+
+	public boolean showsCheckboxes() { return table.hasCheckBoxes(); }
+
+	public boolean hasNestedRows() { return table.hasRowIcons(); }
+
+	public boolean hasIcons() { return table.hasRowIcons(); }
+
+	public boolean showsIcons() { return table.hasRowIcons(); }
+
+	public boolean hasRowIcon(final int rowIndex) { return iconFor(rowIndex) != null; }
+
+	public long getRowBase() { return table.firstVisibleRow(); }
+
+	public boolean isRowSelected(final int rowIndex) { return table.isRowSelected(rowIndex); }
+
+	public int getActiveRow() { return table.hoveredRow(); }
+
+	public Rect getCellBounds(final int rowIndex, final int columnIndex) { return table.cellBounds(rowIndex, columnIndex); }
+
+	public Rect getCellRect(final int rowIndex, final int columnIndex) { return table.cellBounds(rowIndex, columnIndex); }
+
+	public int getRowHeightAt(final int rowIndex) { return table.rowHeightAt(rowIndex); }
+
+	public boolean hasArrow(final int rowIndex) { return table.isRowExpandable(rowIndex); }
+
+	public boolean hasToggle(final int rowIndex) { return table.isRowExpandable(rowIndex); }
+
+	public Rect getArrowBounds(final int rowIndex, final int columnIndex) { return table.disclosureBoundsOf(rowIndex, columnIndex); }
+
+	public Rect getExpanderBounds(final int rowIndex, final int columnIndex) { return table.disclosureBoundsOf(rowIndex, columnIndex); }
+
+	public Rect getToggleBounds(final int rowIndex, final int columnIndex) { return table.disclosureBoundsOf(rowIndex, columnIndex); }
+
+	public Rect getIconRect(final int rowIndex, final int columnIndex) { return table.iconBoundsOf(rowIndex, columnIndex); }
+
+	public Rect getCellArea(final int rowIndex, final int columnIndex) { return table.iconBoundsOf(rowIndex, columnIndex); }
+
+	/** Whether the row shows a check box, whose state {@link #getRowState} gives. */
+	public boolean isRowVisible(final int rowIndex) { return table.rowHasCheckBox(rowIndex); }
+
+	public CheckState2 getRowState(final int rowIndex) { return checkStateAt(rowIndex); }
+
+	public int measureCell(final int rowIndex, final int columnIndex) { return table.contentOffsetX(rowIndex, columnIndex); }
+
+	public int getTextX(final int rowIndex, final int columnIndex) { return table.contentOffsetX(rowIndex, columnIndex); }
+
+	public int getCellTextX(final int rowIndex, final int columnIndex) { return table.contentOffsetX(rowIndex, columnIndex); }
+
+	/** A column resize shows the accent guide; while dragging it runs the full height. */
+	public boolean hasActiveCell() { return table.isResizeActive(); }
+
+	public int getIndicatorX() { return table.resizeGuideX(); }
+
+	public int getResizeX() { return table.resizeGuideX(); }
+
+	public boolean isFullHeight() { return table.isResizingColumn(); }
+
+	public boolean isResizingColumn() { return table.isResizingColumn(); }
+
+	/** Vertical rail (track and thumb) first, horizontal rail second. */
+	public Rect getFirstTrack() { return leftHeaderBounds(); }
+
+	public Rect getFirstThumb() { return leftSplitBounds(); }
+
+	public Rect getSecondTrack() { return topHeaderBounds(); }
+
+	public Rect getSecondThumb() { return topSplitBounds(); }
 }

@@ -9,6 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TransitionProgress;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlAction;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.OptionalLong;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /**
  * Bars are addressed two ways: by source key, which stays with a bar across revisions, and by
@@ -195,6 +197,43 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       return barChartType;
    }
 
+   private void checkMounted()
+   {
+      assertHostAccess();
+   }
+
+   private SemanticId getSemanticsKind()
+   {
+      return getSemanticId();
+   }
+
+   private void scheduleAction(String detail, long key, Runnable dispatch)
+   {
+      postAction(detail, key, dispatch);
+   }
+
+   private UiFuture<Long> scheduleWrite(String key, Supplier<Outcome> task)
+   {
+      return scheduleWrite(key, asAction(task));
+   }
+
+   private void writeInBatch(UiBatch batch, String key, Supplier<Outcome> task)
+   {
+      writeInBatch(batch, key, asAction(task));
+   }
+
+   private static ControlAction asAction(Supplier<Outcome> task)
+   {
+      return new ControlAction()
+      {
+         @Override
+         protected Outcome computeResult()
+         {
+            return task.get();
+         }
+      };
+   }
+
    /**
     * Answer the layout that places the plot and the bars.
     *
@@ -244,13 +283,13 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    long asCadence()
    {
       checkMounted();
-      return index.barCount();
+      return index.size();
    }
 
    public boolean isFailureFallback()
    {
       checkMounted();
-      return index.hasPositiveBar();
+      return index.hasPositiveValue();
    }
 
    /**
@@ -275,7 +314,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       checkMounted();
       Rect plot = plotBounds(tokens);
       // With allowEmptyBars any bar counts; otherwise at least one bar must have a positive value.
-      boolean visible = allowEmptyBars ? index.barCount() > 0 : index.hasPositiveBar();
+      boolean visible = allowEmptyBars ? index.size() > 0 : index.hasPositiveValue();
       return renderBounds != null && visible && layout.fits(plot);
    }
 
@@ -640,7 +679,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       Rect clip = getBounds().intersect(visible);
       // Every bar gets an item, hidden ones included. When no bars are visible, every item has
       // empty bounds and is reported as not shown.
-      long count = index.barCount();
+      long count = index.size();
       List<AccessibleItem> list = new ArrayList<>();
       Theme tokens = getHostLayoutContext().theme();
       boolean useBars = hasVisibleBars(tokens);
@@ -741,7 +780,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    protected ActionResult onKeyHome(InputEvent input)
    {
       // On an empty chart, Home and End are consumed without any effect.
-      if (index.barCount() == 0)
+      if (index.size() == 0)
          return ActionResult.consumed();
       if (isKeyboardCommand(input))
          return keyboardSelect(0);
@@ -752,7 +791,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    @Override
    protected ActionResult onKeyEnd(InputEvent input)
    {
-      long count = index.barCount();
+      long count = index.size();
       if (count == 0)
          return ActionResult.consumed();
       if (isKeyboardCommand(input))
@@ -794,7 +833,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    {
       // On an empty chart clampIndex still answers 0, which is not a valid position, so the chart
       // is checked here first.
-      if (index.barCount() == 0)
+      if (index.size() == 0)
          return ActionResult.consumed();
       return keyboardSelect(clampIndex(delta));
    }
@@ -905,7 +944,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    {
       SemanticsBuilder builder = SemanticPropertyMap.builder();
       long revision = source.revision();
-      long count = index.barCount();
+      long count = index.size();
       builder.put(SemanticProperties.REVISION, revision);
       builder.put(SemanticProperties.ITEM_COUNT, count);
       builder.put(SemanticProperties.HAS_SELECTION, selected);
@@ -972,7 +1011,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    private ActionResult nextFocus(long target)
    {
-      if (index.barCount() == 0)
+      if (index.size() == 0)
          return ActionResult.consumed();
       return previousFocus(clampIndex(target));
    }
@@ -1041,7 +1080,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       if (!hasVisibleBars(tokens))
          return noKey;
       Rect plot = plotBounds(tokens);
-      long count = index.barCount();
+      long count = index.size();
       // Bars are tested in position order, so where slots overlap the lower position wins. Bars
       // without a positive value are skipped unless allowEmptyBars is set.
       for (long i = 0; i < count; i++)
@@ -1258,7 +1297,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       // clamped to 0 through barCount - 1: with 5 bars, a selection at 4 and delta +1 stays at 4.
       if (!selected)
          return 0;
-      return Math.max(0, Math.min(index.barCount() - 1, barKeyOfIndex(selectedIndex) + key));
+      return Math.max(0, Math.min(index.size() - 1, barKeyOfIndex(selectedIndex) + key));
    }
 
    private Outcome selectBar(long key, String reason)
@@ -1320,7 +1359,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       // pointer range also ends the drag. count is the old bar count, read before index is
       // replaced.
       boolean selectedKept = selected && newSource.indexOfKey(selectedIndex) >= 0;
-      long count = index.barCount();
+      long count = index.size();
       boolean rangeStartKept = newSource.indexOfKey(rangeStart) >= 0;
       boolean rangeEndKept = newSource.indexOfKey(rangeEnd) >= 0;
       if (rangeSelecting && (!rangeStartKept || !rangeEndKept))
@@ -1335,7 +1374,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       refreshFocus();
       // A changed bar count or any changed label needs a relayout; otherwise only semantics and
       // paint are invalidated.
-      if (newIndex.barCount() != count)
+      if (newIndex.size() != count)
          return Outcome.RELAYOUT;
       if (barLabelsChanged(previousSource, newSource))
          return Outcome.RELAYOUT;
@@ -1400,7 +1439,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
 
    private void requireBarIndex(long key)
    {
-      long count = index.barCount();
+      long count = index.size();
       if (key < 0 || key >= count)
          throw new IndexOutOfBoundsException(
             "bar " + key + " outside bar count " + count);
@@ -1413,7 +1452,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    private long barKeyOfIndex(long key)
    {
-      long count = index.barCount();
+      long count = index.size();
       long position = source.indexOfKey(key);
       if (position == -1)
          throw new InvalidSemanticArgumentException(

@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlAction;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
@@ -81,6 +82,22 @@ public final class VirtualList extends BaseControl
 	/** Selection of this list and its reveal animation. */
 	final RowAnchor anchor = new RowAnchor();
 
+	private void checkAccess() {
+		assertHostAccess();
+	}
+
+	private boolean isInteractive() {
+		return isChainShown() && effectiveVisibility().isVisible();
+	}
+
+	private UiFuture<Long> setAsync(String key, ControlAction action) {
+		return scheduleWrite(key, action);
+	}
+
+	private void setInBatch(UiBatch batch, String key, ControlAction action) {
+		writeInBatch(batch, key, action);
+	}
+
 	private static final ItemSchema schema = createSchema();
 	private static ItemSchema createSchema() {
 		StyleSheetBuilder builder = ItemSchema.builder();
@@ -111,6 +128,9 @@ public final class VirtualList extends BaseControl
 			ListItemModel.class,
 			ListItemModel::new,
 			schema);
+
+	/** The skin family under the name the other controls use for theirs. */
+	public static final SkinFamily<ListItemModel> TYPE = FAMILY;
 
 	public static final int STEP = 1;
 	/** Most rows a frame presents or reports. */
@@ -415,7 +435,7 @@ public final class VirtualList extends BaseControl
 	 * selection is on.
 	 */
 	private boolean isSelectedRow(long index, long key) {
-		if (!sourceSelection) return anchor.matchesTracked(key);
+		if (!sourceSelection) return anchor.matches(key);
 		return ((SelectionSource)source).isSelected(index);
 	}
 
@@ -1150,7 +1170,7 @@ public final class VirtualList extends BaseControl
 	/** Whether the rail is always visible or the host flags it. */
 	final boolean isRailShown() {
 		return railPolicy.isVisible(false)
-					|| isHostFlagged();
+					|| isWindowFlagged();
 	}
 
 	/** Whether an overlay rail applies. */
@@ -1777,7 +1797,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Span of a lookahead row, or {@code -1} when it cannot be measured. */
-	private int rowExtent(
+	int rowExtent(
 			long rowIndex) {
 		if (source instanceof RowHeightSource rows) {
 			try {

@@ -27,7 +27,7 @@ public final class VirtualListBuilder {
 
     private RailPolicy scrollRailPolicy = RailPolicy.DEFAULT;
 
-    private TextSource emptyText = CommonProperties.EMPTY;
+    private TextSource emptyText = EmptyState.EMPTY;
 
     private boolean autoScroll;
 
@@ -39,9 +39,9 @@ public final class VirtualListBuilder {
      */
     private Long rowKey;
 
-    private SelectionHandler changeHandler = VirtualList.NO_OP_HANDLER;
+    private SelectionHandler changeHandler = VirtualList.NO_OP_SELECTION;
 
-    private ActivationHandler actionHandler = VirtualList.NO_OP_LISTENER;
+    private ActivationHandler actionHandler = VirtualList.NO_OP_ACTIVATION;
 
     /**
      * Stays null unless rowListener(...) is called. The two handlers above fall back to no-op
@@ -202,6 +202,36 @@ public final class VirtualListBuilder {
         this.alignment = Objects.requireNonNull(alignment, "value");
 
         return this;
+    }
+
+    // Names the callers use for the setters above.
+
+    public VirtualListBuilder fixedHeight(boolean fixed) {
+        ensureOpen();
+        fixedHeight = fixed;
+        return this;
+    }
+
+    public VirtualListBuilder showBorder(boolean border) {
+        ensureOpen();
+        showBorder = border;
+        return this;
+    }
+
+    public VirtualListBuilder setChangeHandler(SelectionHandler handler) {
+        return setSelectionHandler(handler);
+    }
+
+    public VirtualListBuilder activationHandler(ActivationHandler handler) {
+        return setActionHandler(handler);
+    }
+
+    public VirtualListBuilder setSkin(ControlSkinInstance<ListItemModel> skin) {
+        return skin(skin);
+    }
+
+    public VirtualListBuilder skinInstance(ControlSkinInstance<ListItemModel> skin) {
+        return skin(skin);
     }
 
     /** Supplies the visual configuration for the list. */

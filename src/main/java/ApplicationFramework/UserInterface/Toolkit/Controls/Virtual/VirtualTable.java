@@ -288,7 +288,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private final VirtualTableCellBuilder cellBuilder = new VirtualTableCellBuilder(this);
     CellIndexMap cellCache = new CellIndexMap();
     private CellIndexMap pendingEditorState = new CellIndexMap();
-    final TreeNodeBuffers cellFocusState = new TreeNodeBuffers();
+    final TableLayoutBuffers cellFocusState = new TableLayoutBuffers();
     private List<ActiveTableCell> cellEditors = List.of();
     long activeEditorId;
     long activeEditorRevision;
@@ -1333,7 +1333,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     Rect getRightBounds() {
         assertHostAccess();
-        return clipRegions.rightBounds();
+        return clipRegions.computeRowRailBounds();
     }
 
     public UiFuture<Long> addRowRailMarks(ScrollMarks marks) {
@@ -1379,7 +1379,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         CellSourceKey sourceKey = findCellSource(source);
         if (sourceKey == null) { return null; }
         long row = lastVisibleRow;
-        Rect bounds = clipRegions.rightBounds();
+        Rect bounds = clipRegions.computeRowRailBounds();
         int height = bounds.height();
         // A zero row count or zero-height rail would make the mapping meaningless, so both return
         // null here.
@@ -1430,42 +1430,42 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     boolean isHorizontalBarVisibleFlag() {
         assertHostAccess();
-        return clipRegions.horizontal.isVisible();
+        return clipRegions.columnRail.isVisible();
     }
 
     boolean isVerticalBarVisibleFlag() {
         assertHostAccess();
-        return clipRegions.vertical.isVisible();
+        return clipRegions.rowRail.isVisible();
     }
 
     boolean isHorizontalScrollableFlag() {
         assertHostAccess();
-        return clipRegions.horizontal.isScrollable();
+        return clipRegions.columnRail.isScrollable();
     }
 
     boolean isVerticalScrollableFlag() {
         assertHostAccess();
-        return clipRegions.vertical.isScrollable();
+        return clipRegions.rowRail.isScrollable();
     }
 
     ScrollRailStep horizontalRailStart() {
         assertHostAccess();
-        return clipRegions.horizontal.startStep();
+        return clipRegions.columnRail.startStep();
     }
 
     ScrollRailStep horizontalRailEnd() {
         assertHostAccess();
-        return clipRegions.horizontal.endStep();
+        return clipRegions.columnRail.endStep();
     }
 
     ScrollRailStep verticalRailStart() {
         assertHostAccess();
-        return clipRegions.vertical.startStep();
+        return clipRegions.rowRail.startStep();
     }
 
     ScrollRailStep verticalRailEnd() {
         assertHostAccess();
-        return clipRegions.vertical.endStep();
+        return clipRegions.rowRail.endStep();
     }
 
     boolean isHorizontalBarVisible() {
@@ -1529,25 +1529,25 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     float horizontalThumbStartFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.horizontal.thumbStart(rtl);
+        return clipRegions.columnRail.thumbStart(rtl);
     }
 
     float horizontalThumbEndFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.horizontal.thumbEnd(rtl);
+        return clipRegions.columnRail.thumbEnd(rtl);
     }
 
     float verticalThumbStartFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.vertical.thumbStart(rtl);
+        return clipRegions.rowRail.thumbStart(rtl);
     }
 
     float verticalThumbEndFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.vertical.thumbEnd(rtl);
+        return clipRegions.rowRail.thumbEnd(rtl);
     }
 
     ScrollRailPlacement getThemeMetrics2() {
@@ -1568,7 +1568,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     float focusScale() {
         assertHostAccess();
-        return hasVerticalScrollbar() ? clipRegions.fade.opacity() : 1.0f;
+        return hasVerticalScrollbar() ? clipRegions.deferred.opacity() : 1.0f;
     }
 
     @Override
@@ -1585,9 +1585,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return outcome;
         }
         long time = getAnimationTime();
-        boolean started = clipRegions.fade.advance(time);
-        if (clipRegions.fade.needsFrame()) { startCadence(); }
-        if (clipRegions.fade.needsAnimation()) { startAnimation(); }
+        boolean started = clipRegions.deferred.advance(time);
+        if (clipRegions.deferred.needsFrame()) { startCadence(); }
+        if (clipRegions.deferred.isAnimating()) { startAnimation(); }
         return outcome.combine(started ? Outcome.CHANGED : Outcome.NONE);
     }
 
@@ -1601,14 +1601,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long scrollKey = lastRowSelected ? -Long.MAX_VALUE : firstKey;
         long lastKey = columnCount > 0 ? activeColumnSourceKeys[0] : Long.MIN_VALUE;
         long time = getAnimationTime();
-        clipRegions.fade.update(scrollKey, lastKey, time);
-        if (clipRegions.fade.needsFrame()) { startCadence(); }
-        if (clipRegions.fade.needsAnimation()) { startAnimation(); }
+        clipRegions.deferred.update(scrollKey, lastKey, time);
+        if (clipRegions.deferred.needsFrame()) { startCadence(); }
+        if (clipRegions.deferred.isAnimating()) { startAnimation(); }
     }
 
     private Outcome hitTestCell(int x, int y) {
         if (!hasHorizontalScrollbar()) { return Outcome.NONE; }
-        Outcome outcome = clipRegions.hover(x, y);
+        Outcome outcome = clipRegions.hitTest(x, y);
         refreshCellFlags();
         return outcome;
     }
@@ -1618,19 +1618,19 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return;
         }
         if (!hasHorizontalScrollbar()) {
-            clipRegions.clearHover();
+            clipRegions.pressRails();
             return;
         }
         boolean pressed = isPressedFlag();
         long time = getAnimationTime();
-        if (clipRegions.updateHover(pressed, time)) { startCadence(); }
+        if (clipRegions.scrollBy(pressed, time)) { startCadence(); }
     }
 
     @Override
     public Outcome valueAt(long key) {
         boolean present = isHostBusy();
-        boolean changed = clipRegions.tick(key, present);
-        if (clipRegions.isAnimating()) { startAnimation(); }
+        boolean changed = clipRegions.updateRailsAt(key, present);
+        if (clipRegions.hasRailWork()) { startAnimation(); }
         return changed ? Outcome.CHANGED : Outcome.NONE;
     }
 
@@ -1642,19 +1642,19 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     @Override
     public Outcome valueAt2(long key) {
         selection.advance(key);
-        clipRegions.start(key);
+        clipRegions.seekRails(key);
         return Outcome.CHANGED;
     }
 
     @Override
     public boolean isReady2() {
-        return selection.isAnimating() || clipRegions.isAnimating();
+        return selection.isAnimating() || clipRegions.hasRailWork();
     }
 
     @Override
     public Outcome currentValue() {
         selection.reset();
-        clipRegions.stop();
+        clipRegions.cancelRails();
         return Outcome.CHANGED;
     }
 
@@ -1711,8 +1711,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return true;
         }
         if (!getThemeMetrics2().isOverlay(isRtlLayout())) { return true; }
-        Rect first = clipRegions.firstRailBounds();
-        Rect second = clipRegions.secondRailBounds();
+        Rect first = clipRegions.computeRowRailTrack();
+        Rect second = clipRegions.computeRowRailTrackEnd();
         return !first.contains(x, y) && !second.contains(x, y);
     }
 
@@ -1724,7 +1724,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Floored at 0 so a thick rail cannot make the count negative.
      */
     private int subtractInset(int value, boolean flag) {
-        return Math.max(0, value - (flag ? clipRegions.railThickness() : 0));
+        return Math.max(0, value - (flag ? clipRegions.getAvailableSpace() : 0));
     }
 
     /**
@@ -1775,7 +1775,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private void setAutoScrollFlag(boolean value) {
         autoScroll = value;
         if (value) { return; }
-        clipRegions.reset();
+        clipRegions.updateRails();
     }
 
     /**
@@ -1783,14 +1783,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * viewport yields 0 rather than a negative height.
      */
     int getVisibleHeight(int availableHeight, int offset) {
-        return Math.max(0, availableHeight - offset - (railsInline ? 0 : clipRegions.railThickness()));
+        return Math.max(0, availableHeight - offset - (railsInline ? 0 : clipRegions.getAvailableSpace()));
     }
 
     /**
      * Same as getVisibleHeight, but the rail is reserved unless counting from the end.
      */
     private int getAvailableHeight(int availableHeight, int offset, boolean fromEnd) {
-        return Math.max(0, availableHeight - offset - (fromEnd ? 0 : clipRegions.railThickness()));
+        return Math.max(0, availableHeight - offset - (fromEnd ? 0 : clipRegions.getAvailableSpace()));
     }
 
     /**
@@ -2162,7 +2162,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public int columnWidthCount() {
         assertHostAccess();
-        return columnWidths.size();
+        return columnWidths.getSize();
     }
 
     public long columnWidthKeyAt(int index) {
@@ -3480,7 +3480,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (rowCount == 0 || delta == 0) {
             return Outcome.NONE;
         }
-        return scrollRows(rowKeyOf(offsetOfRowIndex(firstRow, delta), rowCount), rowCount, "scrollLines");
+        return scrollRows(clampRow(offsetBy(firstRow, delta), rowCount), rowCount, "scrollLines");
     }
 
     Outcome scrollRows(long startKey, long rowCount, String scrollChannel) {
@@ -3515,10 +3515,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (columnCount == 0 || delta == 0 || scrollSuppressed) {
             return Outcome.NONE;
         }
-        return scrollToRow(columnAt(offsetOfRowIndex(anchorColumnKey, delta), columnCount), columnCount);
+        return scrollToColumn(clampColumn(offsetBy(anchorColumnKey, delta), columnCount), columnCount);
     }
 
-    Outcome scrollToRow(long columnKey, long columnCount) {
+    Outcome scrollToColumn(long columnKey, long columnCount) {
         // Clears layoutDirty before either path runs.
         layoutDirty = false;
 
@@ -3542,19 +3542,19 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         clearPendingRow();
         // The corner is tested before both rails, so a press where the rails meet reaches neither
         // rail.
-        if (clipRegions.corner().contains(x, y)) {
+        if (clipRegions.computeColumnRailTrack().contains(x, y)) {
             return Outcome.NONE;
         }
-        if (clipRegions.horizontalRail().contains(x, y)) {
-            Outcome outcome = clipRegions.pressHorizontal(x, y);
-            refreshSelectionState();
+        if (clipRegions.computeColumnRailBounds().contains(x, y)) {
+            Outcome outcome = clipRegions.columnRailAt(x, y);
+            refreshCellFlags();
             return outcome;
         }
         // Rails are handled before the empty-table check, so scrolling still responds when there
         // are no rows or columns.
-        if (clipRegions.verticalRail().contains(x, y)) {
-            Outcome outcome = clipRegions.pressVertical(x, y);
-            refreshSelectionState();
+        if (clipRegions.computeRowRailBounds().contains(x, y)) {
+            Outcome outcome = clipRegions.rowRailAt(x, y);
+            refreshCellFlags();
             return outcome;
         }
 
@@ -3891,7 +3891,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     Outcome selectCellAt(long columnKey, int y) {
         // An unchanged width returns NONE without invalidating anything.
-        if (!columnWidths.setWidth(columnKey, y)) {
+        if (!columnWidths.put(columnKey, y)) {
             return Outcome.NONE;
         }
         if (!hasPendingChange()) {
@@ -4037,10 +4037,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     @Override
     protected Outcome onPointerEntered(final int x, final int y) {
-        final Outcome railResult = this.clipRegions.hoverRails(x, y, true);
+        final Outcome railResult = this.clipRegions.pageAt(x, y, true);
         final Outcome headerResult = this.cellIndex.onHoverHeader(x, y, true);
         final Outcome selectionResult = this.computeSelectionPointer(x, y, true);
-        this.refreshSelectionState();
+        this.refreshCellFlags();
         return railResult.merge(headerResult).merge(selectionResult);
     }
 
@@ -4061,10 +4061,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         } else if (this.columnWidthCache.isArmed()) {
             result = this.dragHeaderAt(y);
         } else {
-            final Outcome railResult = this.clipRegions.hoverRails(x, y, hostVisible);
+            final Outcome railResult = this.clipRegions.pageAt(x, y, hostVisible);
             final Outcome headerResult = this.cellIndex.onHoverHeader(x, y, hostVisible);
             final Outcome selectionResult = this.computeSelectionPointer(x, y, hostVisible);
-            this.refreshSelectionState();
+            this.refreshCellFlags();
             result = railResult.merge(headerResult).merge(selectionResult);
         }
 
@@ -4077,7 +4077,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final Outcome railResult = this.clipRegions.pressRails();
         final Outcome headerResult = this.cellIndex.onHoverHeader(0, 0, false);
         final Outcome selectionResult = this.computeSelectionPointer(0, 0, false);
-        this.refreshSelectionState();
+        this.refreshCellFlags();
         result = railResult.merge(headerResult).merge(selectionResult);
         return result;
     }
@@ -4198,10 +4198,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final Outcome hoverResult = this.cellIndex.onHover(x, y, hostVisible);
         final Outcome finishResult = this.cellIndex.finishResize(true);
         final Outcome dragResult = this.clipRegions.dragRails();
-        final Outcome pageResult = this.clipRegions.hoverRails(x, y, hostVisible);
+        final Outcome pageResult = this.clipRegions.pageAt(x, y, hostVisible);
         final Outcome headerHoverResult = this.cellIndex.onHoverHeader(x, y, hostVisible);
         final Outcome selectionResult = this.computeSelectionPointer(x, y, hostVisible);
-        this.refreshSelectionState();
+        this.refreshCellFlags();
 
         final Outcome mutation = dragResult.merge(pageResult).merge(headerHoverResult).merge(selectionResult).merge(finishResult).merge(this.headerPlacement()).merge(hoverResult).merge(headerResult);
         if (this.hasPendingRow) {
@@ -4233,7 +4233,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final Outcome finishResult = this.cellIndex.finishDrag();
         final Outcome headerResult = this.headerPlacement();
         final boolean cancelledDrag = this.columnWidthCache.cancel();
-        this.refreshSelectionState();
+        this.refreshCellFlags();
         mutation = dragResult.merge(hoverResult).merge(headerResult).merge(finishResult);
         // An extra repaint only when an armed header drag was actually cancelled.
         return cancelledDrag ? mutation.merge(Outcome.REPAINT) : mutation;
@@ -5062,7 +5062,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             builder.put(SemanticProperties.sortedColumnKey, attachKey);
             builder.put(SemanticProperties.sortDirection, attachMode.label());
         }
-        builder.put(SemanticProperties.userColumnWidthCount, columnWidths.size());
+        builder.put(SemanticProperties.userColumnWidthCount, columnWidths.getSize());
         builder.put(SemanticProperties.firstVisibleRowIndex, firstRow);
         builder.put(SemanticProperties.firstVisibleColumnIndex, anchorColumnKey);
         builder.put(SemanticProperties.realizedRows, rowCount);
@@ -5221,7 +5221,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return trackingSelection;
     }
 
-    private int visibleRowLimit(TreeNodeBuffers buffers) {
+    private int visibleRowLimit(TableLayoutBuffers buffers) {
         // The limit is the smaller of the rows that fit in the view and the rows the cell budget
         // allows for this many columns.
         return Math.min(getMinRowsInView(buffers.viewHeight, buffers.rowHeight,
@@ -5229,7 +5229,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             maxRowsForBudget(buffers.columnCount));
     }
 
-    private int visibleSpanFor(TreeNodeBuffers buffers, OffsetMapper mapper) {
+    private int visibleSpanFor(TableLayoutBuffers buffers, OffsetMapper mapper) {
         int limit = visibleRowLimit(buffers);
         ColumnLocator locator = asRowModel(mapper);
         if (locator == null || buffers.rowTotal == 0L) {
@@ -5241,7 +5241,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             available);
     }
 
-    private int spanWithin(TreeNodeBuffers buffers, OffsetMapper mapper,
+    private int spanWithin(TableLayoutBuffers buffers, OffsetMapper mapper,
             long targetRow, long topRow) {
         int limit = visibleRowLimit(buffers);
         ColumnLocator locator = asRowModel(mapper);
@@ -5261,7 +5261,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /**
      * This compares the placed column indexes, not keys, against the given value.
      */
-    private static boolean containsRowKey(TreeNodeBuffers buffers, long key) {
+    private static boolean containsRowKey(TableLayoutBuffers buffers, long key) {
         for (int i = 0; i < buffers.columnCount; i++) {
             if (buffers.columnIndices[i] == key) {
                 return true;
@@ -5387,22 +5387,22 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         cellFocusState.cellCount = Math.multiplyExact(rows, placed);
     }
 
-    private BuildResult buildCells(TreeNodeBuffers buffers, OffsetMapper mapper, WindowRecord window,
+    private BuildResult buildCells(TableLayoutBuffers buffers, OffsetMapper mapper, WindowRecord window,
             boolean editing) {
         return buildCells(buffers, mapper, window, editing, null, false);
     }
 
-    private BuildResult buildCells(TreeNodeBuffers buffers, OffsetMapper mapper, WindowRecord window,
+    private BuildResult buildCells(TableLayoutBuffers buffers, OffsetMapper mapper, WindowRecord window,
             boolean editing, SlideSpan slide) {
         return buildCells(buffers, mapper, window, editing, slide, false);
     }
 
-    private BuildResult buildCells(TreeNodeBuffers buffers, OffsetMapper mapper, WindowRecord window,
+    private BuildResult buildCells(TableLayoutBuffers buffers, OffsetMapper mapper, WindowRecord window,
             boolean editing, SlideSpan slide, boolean keepActive) {
         return buildCellsCore(buffers, mapper, window, editing, slide, keepActive);
     }
 
-    private BuildResult buildCellsCore(TreeNodeBuffers buffers, OffsetMapper mapper,
+    private BuildResult buildCellsCore(TableLayoutBuffers buffers, OffsetMapper mapper,
             WindowRecord window,
             boolean editing, SlideSpan slide, boolean keepActive) {
         // The index is rebuilt from the current list so that indexOf returns positions valid for
@@ -5506,7 +5506,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /** Returns the active editor's cell moved to its new visible position, if it is still shown. */
-    private ActiveTableCell findEditorCell(TreeNodeBuffers buffers, OffsetMapper mapper,
+    private ActiveTableCell findEditorCell(TableLayoutBuffers buffers, OffsetMapper mapper,
             boolean keepActive) {
         // A cell is kept only for the current source and for the revision the editor was created
         // under.
@@ -5617,7 +5617,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /** Swaps the arrays with the buffers and takes over their layout values. */
-    private void adoptBuffers(TreeNodeBuffers buffers) {
+    private void adoptBuffers(TableLayoutBuffers buffers) {
         // The arrays are swapped, not copied. The buffers get back the previous arrays to refill
         // on the next layout, so the table must not keep references into the buffers after this.
         long[] previousRowIds = rowIds;
@@ -5726,7 +5726,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return new Rect(left, controlTop, fitted, controlHeight);
     }
 
-    private int countPresentCells(TreeNodeBuffers buffers) {
+    private int countPresentCells(TableLayoutBuffers buffers) {
         int count = 0;
         for (int i = 0; i < buffers.columnCount; i++) {
             if (findColumn(buffers.columnKeys[i]) != null) {
@@ -6511,6 +6511,24 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         checkColumnKey(column);
         return applyColumnWidth(column, resolveColumnWidth(column, width));
+    }
+
+    /** The requested width of a column held within its bounds. */
+    int newWidthFor(long columnKey, int width) {
+        return clampWidth(source, columnKey, width);
+    }
+
+    int resolveColumnWidth(long columnKey, int width) {
+        return newWidthFor(columnKey, width);
+    }
+
+    /** Records a user width for a column and relays out. */
+    Outcome resizeColumnTo(long columnKey, int width) {
+        return selectCellAt(columnKey, width);
+    }
+
+    Outcome applyColumnWidth(long columnKey, int width) {
+        return resizeColumnTo(columnKey, width);
     }
 
     /** Applies the current column order and hidden set to a source. */
@@ -7782,7 +7800,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private void notifyCellEditorAction(long editorId, UnmodifiedControlKey key) {
-        postDiagnosticTask(diagnosticPrefix() + ".cellEditorAction", new CellActivationAction(this, editorId, key));
+        scheduleWrite(diagnosticPrefix() + ".cellEditorAction", new CellActivationAction(this, editorId, key));
     }
 
     /** Posts a return notification for the editor, once per editor id. */
@@ -7791,7 +7809,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // editor state is cleared. An editorId of 0 is skipped while the guard is already 0.
         if (anchorRow2 == editorId) return;
         anchorRow2 = editorId;
-        postDiagnosticTask(diagnosticPrefix() + ".cellEditorReturn", new CellEditorReturnAction(this, editorId));
+        scheduleWrite(diagnosticPrefix() + ".cellEditorReturn", new CellEditorReturnAction(this, editorId));
     }
 
     /** Requests a return for an editor other than the anchored one that is not to be kept. */
@@ -7983,11 +8001,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     final void terminateCellEditor(long rowKey) {
-        postDiagnosticTask(diagnosticPrefix() + ".cellEditorTerminate", new RowRefreshAction(this, rowKey));
+        scheduleWrite(diagnosticPrefix() + ".cellEditorTerminate", new RowRefreshAction(this, rowKey));
     }
 
     private void reconcileActiveCell(long rowKey, ControlVisitor visitor) {
-        postDiagnosticTask(diagnosticPrefix() + ".activeCellReconcile", new ActiveCellReconcileAction(this, rowKey, visitor));
+        scheduleWrite(diagnosticPrefix() + ".activeCellReconcile", new ActiveCellReconcileAction(this, rowKey, visitor));
     }
 
     final ActiveTableCell findEditor(long rowKey) {

@@ -40,6 +40,17 @@ final class VirtualTableConfig {
     final GridIntentHandler columnOrderHandler;
     final boolean keepSelectionOnReorder;
     final RowEventListener controlStyle;
+    /** Names under which VirtualTable reads the values above. */
+    final int options;
+    final boolean hasFooter;
+    final int columnCountHint;
+    final boolean multiSelect;
+    final boolean hasHeaderRow;
+    /** No builder option supplies these; they keep their defaults. */
+    final boolean reorderable = false;
+    final boolean editable = false;
+    final boolean selectLastRow = false;
+    final int indentWidth = 0;
 
     /**
      * The editor lists are validated in order, each against the presentation columns and every
@@ -88,7 +99,7 @@ final class VirtualTableConfig {
         this.selectionBehavior = Objects.requireNonNull(selectionBehavior, "selectionBehavior");
         // Configuring selectionBehavior here is a side effect, and it happens before the
         // row-selection check below can throw.
-        selectionBehavior.configure(cellSelectionEnabled, rowSelectionEnabled, keepSelectionOnReorder);
+        selectionBehavior.validateOptions(cellSelectionEnabled, rowSelectionEnabled, keepSelectionOnReorder);
         this.headerVisible = headerVisible;
         // resizePolicy, editingPolicy and controlStyle have no null check and may be null.
         this.resizePolicy = resizePolicy;
@@ -110,6 +121,11 @@ final class VirtualTableConfig {
         this.columnOrderHandler = Objects.requireNonNull(columnOrderHandler, "columnOrderHandler");
         this.keepSelectionOnReorder = keepSelectionOnReorder;
         this.controlStyle = controlStyle;
+        this.options = cellControlSlotCount;
+        this.hasFooter = fitColumnsToContent;
+        this.columnCountHint = minimumRowHeight;
+        this.multiSelect = cellSelectionEnabled;
+        this.hasHeaderRow = keepSelectionOnReorder;
     }
 
     /**

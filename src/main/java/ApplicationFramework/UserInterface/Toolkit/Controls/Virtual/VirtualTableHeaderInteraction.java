@@ -239,7 +239,7 @@ final class VirtualTableHeaderInteraction {
         for (int index = 0; index < this.table.columnCount; ++index) {
             if (java.lang.Math.abs(offset - ((long)this.table.columnFlags[index] + this.table.columnWidths2[index])) > 3L) continue;
             long columnKey = this.table.activeColumnSourceKeys[index];
-            if (!this.isFixedColumn(index) && !this.table.isResizeLocked(columnKey)) {
+            if (!this.isFixedColumn(index) && !this.table.isColumnFixed(columnKey)) {
                 return index;
             }
             // Only the first edge in range decides. If that column is fixed or locked, a later
@@ -255,7 +255,7 @@ final class VirtualTableHeaderInteraction {
      * the usable width.
      */
     private boolean isFixedColumn(int index) {
-        if (this.table.hasRowNumbers && this.table.stretchLastColumn && index == this.table.columnCount - 1) {
+        if (this.table.hasRowNumbers && this.table.stretchColumns && index == this.table.columnCount - 1) {
             return true;
         }
         if (this.table.allowSorting && index == this.table.columnCount - 1 && this.table.anchorColumnKey == 0L) {
@@ -268,7 +268,7 @@ final class VirtualTableHeaderInteraction {
                 total += (long)this.table.columnWidth(this.table.source, columnId);
             }
             int width = this.table.headerBounds().width();
-            return total < this.table.usableWidth(width);
+            return total < this.table.clampRowCount(width);
         }
         return false;
     }
@@ -295,7 +295,7 @@ final class VirtualTableHeaderInteraction {
         this.clearSizing();
         // Layout tracking needs sorting, or row numbers together with a stretched last column. It
         // also needs no anchor column and every column live.
-        if (!this.table.allowSorting && (!this.table.hasRowNumbers || !this.table.stretchLastColumn) || this.table.anchorColumnKey != 0L) {
+        if (!this.table.allowSorting && (!this.table.hasRowNumbers || !this.table.stretchColumns) || this.table.anchorColumnKey != 0L) {
             return;
         }
         if (this.table.liveColumnCount() != this.table.columnCount) {
@@ -316,14 +316,14 @@ final class VirtualTableHeaderInteraction {
             total += (long)size;
         }
         int width = this.table.headerBounds().width();
-        int limit = this.table.usableWidth(width);
+        int limit = this.table.clampRowCount(width);
         // Without a stretched last column, columns that already fill the limit are not rescaled,
         // so the raw width is used.
-        if (!this.table.stretchLastColumn && total >= (long)limit) {
+        if (!this.table.stretchColumns && total >= (long)limit) {
             return;
         }
         this.layoutTracked = true;
-        this.atEnd = this.table.stretchLastColumn && this.table.hasRowNumbers;
+        this.atEnd = this.table.stretchColumns && this.table.hasRowNumbers;
         this.prefixBefore = before;
         // suffixAfter is the sum of all other columns, not only those after. For example, with
         // widths 50, 80, 70 and column 1 pressed: prefixBefore 50, suffixAfter 120, activeWidth
@@ -384,7 +384,7 @@ final class VirtualTableHeaderInteraction {
         }
         this.pressMoved = true;
         int width = bounds.width();
-        int limit = this.table.usableWidth(width);
+        int limit = this.table.clampRowCount(width);
         // The width is capped by the usable width and the column maximum, then raised to the
         // column minimum. The minimum wins if it exceeds the maximum.
         long min = java.lang.Math.min(java.lang.Math.min(delta, (long)limit), (long)this.table.maxWidthOf(this.activeKey));
@@ -549,7 +549,8 @@ final class VirtualTableHeaderInteraction {
             long resolved = this.table.requireColumnIndex(key, liveCount);
             int size = this.table.columnWidth(this.table.source, resolved);
             int newWidth = this.table.resolveColumnWidth(key, size);
-            int clamped = this.table.columnWidths.record(key, newWidth);
+            int clamped = newWidth;
+            this.table.columnWidths.put(key, clamped);
             CellChangeListener handler = this.table.columnWidthHandler;
             if (handler == VirtualTable.DEFAULT_ADAPTER) {
                 return Outcome.CHANGED;

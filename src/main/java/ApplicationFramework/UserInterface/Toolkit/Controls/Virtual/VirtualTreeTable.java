@@ -5,6 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CellSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlAction;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPointerShape;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
@@ -22,6 +23,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PressState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StyleSheetBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimedValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
@@ -207,7 +209,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     final EmptyState emptyState;
 
     VirtualTreeTable(TreeTableBuilder builder) {
-        super(builder.semanticId, builder.semanticName, builder.initialState,
+        super(builder.semantics, builder.name, builder.initialState,
                 builder.skin);
         registerSkinFamily(TYPE);
         this.source = Objects.requireNonNull(builder.model, "source");
@@ -1825,13 +1827,13 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     public UiFuture<Long> expand(long key) {
         return submit("treeTable.expand",
-                new ExpandAction(this, key,
+                new NodeExpansionAction(this, key,
                         true));
     }
 
     public UiFuture<Long> collapse(long key) {
         return submit("treeTable.collapse",
-                new ExpandAction(this, key,
+                new NodeExpansionAction(this, key,
                         false));
     }
 
@@ -1963,6 +1965,83 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
                 new ApplyPendingExpansionAction(this, key));
     }
 
+    // Names other controls use for the commands above; each delegates to one of them.
+
+    public UiFuture<Long> setSourceAsync(ItemStore replacement) {
+        return setSource(replacement);
+    }
+
+    public void setSource(UiBatch batch, ItemStore replacement) {
+        setSourceIn(batch, replacement);
+    }
+
+    public void setSelection(UiBatch batch, VirtualTreePath path) {
+        navigateToIn(batch, path);
+    }
+
+    public SemanticId getUnattachedId() {
+        return getSemanticId();
+    }
+
+    /** Schedules one of this table's actions under {@code key}. */
+    private UiFuture<Long> submit(String key, ControlAction action) {
+        return scheduleWrite(key, action);
+    }
+
+    /** Adds one of this table's actions to {@code batch} under {@code key}. */
+    private void submitIn(UiBatch batch, String key, ControlAction action) {
+        writeInBatch(batch, key, action);
+    }
+
+    // The names this table uses for the host access of BaseControl; each delegates to one of them.
+
+    private void assertUiThread() {
+        assertHostAccess();
+    }
+
+    private ThemeContext environment() {
+        return getThemeMetrics();
+    }
+
+    private SemanticId semanticKey() {
+        return getSemanticId();
+    }
+
+    private String currentLabel() {
+        return getLabel();
+    }
+
+    /** Outcome of giving this table focus, as a press does. */
+    private Outcome pathOutcome() {
+        return getHostOutcome();
+    }
+
+    private long frameTime() {
+        return getAnimationTime();
+    }
+
+    private void scheduleFrame() {
+        startAnimation();
+    }
+
+    private void invalidatePaint() {
+        requestRepaint();
+    }
+
+    private boolean isHostFlagged() {
+        return isWindowFlagged();
+    }
+
+    /** Whether the table takes input and is shown; a suppressed table ignores gestures. */
+    private boolean isInteractive() {
+        return !isSuppressed();
+    }
+
+    /** Whether running animations keep going: the table is on screen in the active window. */
+    private boolean isLive() {
+        return isDisplayed() && isWindowActive();
+    }
+
     // ===== Semantic actions =====
 
     @Override
@@ -2045,7 +2124,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     /** Scrolls the rows by a relative amount. */
-    @Override
     public Outcome stepBackward(int delta) {
         if (visibleNodes.getVisibleRowCount() == 0L) {
             return Outcome.IGNORED;
@@ -2055,10 +2133,27 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     /** Scrolls the columns by a relative amount. */
-    @Override
     public Outcome stepForward(int delta) {
         long last = source.size() - 1L;
         return scrollToColumnNow(moveByRows(leftColumn, delta, last));
+    }
+
+    /** The backward scan cursor's step: rows. */
+    @Override
+    public Outcome resolveCell(int delta) {
+        return stepBackward(delta);
+    }
+
+    /** The forward scan cursor's step: columns. */
+    @Override
+    public Outcome getCell(int delta) {
+        return stepForward(delta);
+    }
+
+    /** A point under the pointer: updates hover and the rail feedback. */
+    @Override
+    public Outcome hitTest(int x, int y) {
+        return onPointerHover(x, y);
     }
 
     private static long moveByRows(long position, long delta,
@@ -2105,7 +2200,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Home; with the command modifier it asks the node-move handler to move the selected node up. */
     @Override
-    protected ActionResult onHome(InputEvent event) {
+    protected ActionResult onKeyHome(InputEvent event) {
         ActionResult result = moveNodeByKey(false, event);
         if (result.isConsumed()) {
             return result;
@@ -2115,7 +2210,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** End; with the command modifier it asks the node-move handler to move the selected node down. */
     @Override
-    protected ActionResult onEnd(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         ActionResult result = moveNodeByKey(true, event);
         if (result.isConsumed()) {
             return result;
@@ -2139,12 +2234,12 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected ActionResult onPageUp(InputEvent event) {
+    protected ActionResult onKeyPageUp(InputEvent event) {
         return navigateKey(NavigationKey.PAGE_UP, event);
     }
 
     @Override
-    protected ActionResult onPageDown(InputEvent event) {
+    protected ActionResult onKeyPageDown(InputEvent event) {
         return navigateKey(NavigationKey.PAGE_DOWN, event);
     }
 
@@ -2330,7 +2425,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Tooltip anchor of the column header under the point. */
     @Override
-    protected NodeAnchor anchorAt(int x, int y) {
+    protected NodeAnchor locateAt(int x, int y) {
         assertUiThread();
         if (source instanceof RowWriter writer) {
             if (!contentBounds().contains(x, y)) {
@@ -2353,7 +2448,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Header tooltip text for an anchor of the current source revision. */
     @Override
-    protected Choice tooltipFor(NodeAnchor address) {
+    protected Choice tooltipForHit(NodeAnchor address) {
         assertUiThread();
         NodeAnchor checked = Objects.requireNonNull(address, "address");
         if (source instanceof RowWriter writer && checked.rowKey() == -1L) {
@@ -2587,7 +2682,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return selectionState.isPressed(key);
     }
 
-    @Override
     protected Outcome onPointerHover(int x, int y) {
         Outcome outcome = updateHover(x, y, true);
         updateRailFeedback();
@@ -2869,7 +2963,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Escape cancels a node-move drag. */
     @Override
-    protected ActionResult onEscape(InputEvent event) {
+    protected ActionResult onKeyCancel(InputEvent event) {
         if (!moveTracker.isDragging()) {
             return ActionResult.ignored();
         }
@@ -2979,7 +3073,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     // ===== Animation =====
 
-    @Override
     public Outcome advanceAnimations(long now) {
         boolean live = isLive();
         FadeState verticalFade = verticalRail.fade();
@@ -2994,14 +3087,12 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
                 : Outcome.REPAINT;
     }
 
-    @Override
     public boolean needsRepaint() {
         FadeState verticalFade = verticalRail.fade();
         FadeState horizontalFade = horizontalRail.fade();
         return verticalFade.isDirty() || horizontalFade.isDirty() || pressState.isDirty();
     }
 
-    @Override
     public Outcome resumeAnimations(long now) {
         anchor.resume(now);
         FadeState verticalFade = verticalRail.fade();
@@ -3012,7 +3103,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return Outcome.REPAINT;
     }
 
-    @Override
     public boolean hasRunningAnimations() {
         FadeState verticalFade = verticalRail.fade();
         FadeState horizontalFade = horizontalRail.fade();
@@ -3020,7 +3110,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
                 || pressState.isRunning();
     }
 
-    @Override
     public Outcome stopAnimations() {
         anchor.endTracking();
         FadeState verticalFade = verticalRail.fade();
@@ -3029,6 +3118,36 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         horizontalFade.finish();
         pressState.finish();
         return Outcome.REPAINT;
+    }
+
+    // The frame and cadence callbacks the window calls; each delegates to one of the methods above.
+
+    /** Cadence pulse: advances the rail fades and press feedback. */
+    @Override
+    public Outcome valueAt(long epochDeadline) {
+        return advanceAnimations(epochDeadline);
+    }
+
+    @Override
+    public boolean isReady() {
+        return needsRepaint();
+    }
+
+    /** Animation frame: brings every running animation to the frame time. */
+    @Override
+    public Outcome valueAt2(long epochDeadline) {
+        return resumeAnimations(epochDeadline);
+    }
+
+    @Override
+    public boolean isReady2() {
+        return hasRunningAnimations();
+    }
+
+    /** The window is going away: every animation ends at its final state. */
+    @Override
+    public Outcome currentValue() {
+        return stopAnimations();
     }
 
     float anchorProgress(long key) {
@@ -3183,7 +3302,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     // ===== Detach, semantics and accessibility =====
 
     @Override
-    protected void onDetached() {
+    protected void onUnmount() {
         cancelGestures();
         selectionState.release();
         verticalRail.clear();
@@ -3198,7 +3317,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected SemanticsNode buildSemantics() {
+    protected SemanticsNode createSemanticNode() {
         SemanticsBuilder properties = SemanticPropertyMap.builder();
         long revision = source.revision();
         long rowCount = visibleNodes.getVisibleRowCount();
@@ -3216,7 +3335,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         boolean focused = isFocused();
         properties.put(SemanticProperties.focused, Boolean.valueOf(focused));
         // The empty-state text labels the grid only when no row is visible.
-        if (rowCount == 0L && !emptyState.isEmpty()) {
+        if (rowCount == 0L && !emptyState.isBlank()) {
             String text = emptyState.plainText();
             properties.put(SemanticProperties.labelText, text);
         }
@@ -3306,7 +3425,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     boolean isEmptyStateShown() {
         assertUiThread();
-        return !emptyState.isEmpty() && visibleNodes.getVisibleRowCount() == 0L;
+        return !emptyState.isBlank() && visibleNodes.getVisibleRowCount() == 0L;
     }
 
     TextSource emptyStateText() {
