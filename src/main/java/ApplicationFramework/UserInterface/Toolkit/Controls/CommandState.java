@@ -68,7 +68,11 @@ public final class CommandState {
     }
 
     /** Same as {@link #isBusy()}. */
-    public boolean isActive() { return isBusy(); } public boolean isPressed() {
+    public boolean isActive() {
+        return isBusy();
+    }
+
+    public boolean isPressed() {
         return isBusy();
     }
 }

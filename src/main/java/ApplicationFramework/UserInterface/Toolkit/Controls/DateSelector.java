@@ -449,6 +449,12 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 		return selectionPending;
 	}
 
+	/** The context through which this selector's date picker reaches it. */
+	ControlContext context() {
+
+		return stateRegistry;
+	}
+
 	boolean hasOpenPopup() {
 
 		assertHostAccess();
@@ -469,7 +475,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 								"value"));
 
 		return scheduleWrite(
-				getId() + ".value",
+				semanticId() + ".value",
 				new DateRangeUpdate(
 						this,
 						checkedValue));
@@ -492,7 +498,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 
 		writeInBatch(
 				checkedBatch,
-				getId() + ".value",
+				semanticId() + ".value",
 				new DateRangeUpdate(
 						this,
 						checkedValue));
@@ -509,7 +515,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 				validateValue(value, "value");
 
 		return scheduleWrite(
-				getId() + ".value",
+				semanticId() + ".value",
 				new DateRangeUpdate(
 						this,
 						checkedValue));
@@ -530,7 +536,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 
 		writeInBatch(
 				checkedBatch,
-				getId() + ".value",
+				semanticId() + ".value",
 				new DateRangeUpdate(
 						this,
 						checkedValue));
@@ -554,7 +560,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 		requireExactOnly();
 
 		return scheduleWrite(
-				getId() + ".selectionHandler",
+				semanticId() + ".selectionHandler",
 				new DateSelectionUpdate(
 						this,
 						checkedHandler));
@@ -576,7 +582,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 		requirePrecisionPermitting();
 
 		return scheduleWrite(
-				getId() + ".partialSelectionHandler",
+				semanticId() + ".partialSelectionHandler",
 				new PartialDateSelectionUpdate(
 						this,
 						checkedHandler));

@@ -1821,7 +1821,8 @@ public final class PaintContext2 {
     public TextFlowLayout flowText(Bitmap bitmap, Font2 font, int viewportWidth, int viewportHeight) {
         return layoutTextFlow(bitmap, font, viewportWidth, viewportHeight);
     }
-    public void drawBitmap(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); } public void drawText(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
+    public void drawBitmap(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
+    public void drawText(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
     public void drawLabel(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
     public void drawLayout(Bitmap layout, int x, int y, Font2 font, ArgbColor color) { drawBitmapText(layout, x, y, font, color); }
     public void drawText(Bitmap layout, int x, int y, Font2 font, ArgbColor color, TextFlowLayout flow) {

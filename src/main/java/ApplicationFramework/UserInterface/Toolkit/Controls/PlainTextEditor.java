@@ -678,7 +678,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     RunWriter text = document.text();
     TextRunWriter[] visible = document.composition.isEmpty() && isLayoutCurrent() ? lines : emptyLines;
     int left = textLeft;
-    AccessibilityNode cached = cachedAccessibleText(text, visible, left);
+    AccessibilityNode cached = findCachedNode(text, visible, left);
     if (cached != null) {
       return cached;
     }
@@ -694,7 +694,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (visible.length > 0) {
       endOffset = documentOffsetAt(visible[visible.length - 1].start);
     }
-    return buildAccessibleText(text, visible, left, accessibleLines, endOffset);
+    return createNode(text, visible, left, accessibleLines, endOffset);
   }
 
   @Override

@@ -216,7 +216,11 @@ public final class Theme {
         return tokens;
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme resolve() { return tokens; } public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme resolved() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme resolve() {
+        return tokens;
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme resolved() {
         return tokens;
     }
 

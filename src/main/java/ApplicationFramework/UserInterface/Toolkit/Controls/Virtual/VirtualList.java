@@ -330,16 +330,16 @@ public final class VirtualList extends BaseControl
 			boolean sourceSel,
 			boolean secondary,
 			RowEventListener textValue) {
-		super(spec.identity, spec.label, canvas, style);
+		super(spec.semanticId, spec.semanticName, canvas, style);
 		registerSkinFamily(FAMILY);
 		// This must be set before checkSource runs, since checkSource reads it to demand a
 		// SelectionSource.
 		sourceSelection = sourceSel;
 		source = checkSource(spec.source);
-		visibleRows = spec.visibleRows;
-		minRowHeight = spec.minRowHeight;
-		railPolicy = spec.railPolicy;
-		emptyState = new EmptyState(spec.emptyState);
+		visibleRows = spec.visibleRowCount;
+		minRowHeight = spec.minimumRowHeight;
+		railPolicy = spec.scrollRailPolicy;
+		emptyState = new EmptyState(spec.emptyText);
 		useSkinMinimum = skinMin;
 		secondaryAllowed = secondary;
 		this.textValue = textValue;

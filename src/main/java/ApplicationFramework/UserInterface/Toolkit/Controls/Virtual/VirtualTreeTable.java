@@ -2411,7 +2411,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     // ===== Pointer input =====
 
     @Override
-    protected Outcome onPointerPressed(PointerEvent event) {
+    protected Outcome onPointerDown(PointerEvent event) {
         PointerEvent checked = Objects.requireNonNull(event, "input");
         int x = checked.x();
         int y = checked.y();
@@ -2696,7 +2696,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    public ControlPointerShape pointerShape() {
+    public ControlPointerShape getSemanticRole() {
         // The resize cursor shows while dragging and while hovering a handle.
         return !rowDragging && !resizeHit
                 ? ControlPointerShape.ORDINARY
