@@ -3124,6 +3124,27 @@ public abstract class BaseControl {
         return Outcome.NONE;
     }
 
+    /** Same as {@link #hitTest3}. */
+    public final BaseControl hitTest(int x, int y) {
+        return hitTest3(x, y);
+    }
+
+    /** Same as {@link #measureWithin}. */
+    public final Size measure(LayoutContext context, Constraints constraints) {
+        return measureWithin(context, constraints);
+    }
+
+    /** Same as {@link #collectSemanticsWith}. */
+    public final void collectSemanticNodes(List<SemanticsNode> nodeDestination,
+                                           List<SemanticRelationship> relationshipDestination) {
+        collectSemanticsWith(nodeDestination, relationshipDestination);
+    }
+
+    /** Whether this control's own shown flag is clear. */
+    public final boolean isHidden() {
+        return !isShown();
+    }
+
     /** The values derived from this control's theme, rebuilt only when that theme changes. */
     public final ThemeContext getThemeMetrics() {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens =

@@ -122,6 +122,14 @@ abstract class ControlPeer {
 
     abstract BaseControl getControl();
 
+    /** Same as {@link #getControl()}: the focused control. */
+    BaseControl getFocused() {
+        return getControl();
+    }
+
+    /** Moves focus to the control. */
+    abstract Outcome focus(BaseControl control);
+
     abstract ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap getSemanticsFor(
             ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId id);
 

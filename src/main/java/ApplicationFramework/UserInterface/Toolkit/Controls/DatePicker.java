@@ -180,11 +180,11 @@ public final class DatePicker extends BaseControl {
         this.owner = Objects.requireNonNull(owner, "owner");
         this.inPopup = inPopup;
         this.zoomLevel = Objects.requireNonNull(initialZoomLevel, "initialZoomLevel");
-        this.calendar = this.owner.dateRange();
+        this.calendar = this.owner.hasShadow();
         // The initial date must lie in the owner's selectable range. Every later date comes from
         // navigation that stays within it.
         this.selectedDate = calendar.requireInRange(initialPreviewDate, "initialPreviewDate");
-        this.locale = this.owner.locale();
+        this.locale = this.owner.hasSheen();
         this.languageTag = locale.toLanguageTag();
         this.firstDayOfWeek = WeekFields.of(locale).getFirstDayOfWeek();
         var decimalStyle = DecimalStyle.of(locale);
@@ -344,8 +344,8 @@ public final class DatePicker extends BaseControl {
             return false;
         }
         // With no current day known, no cell is reported as today.
-        DateSelectorValue focus = owner.todayValue();
-        return focus.isPresent() && focus.date().toEpochDay() == epochDay;
+        DateSelectorValue focus = owner.hasGlow();
+        return focus.hasDate() && focus.getDate().toEpochDay() == epochDay;
     }
 
     public boolean isSelectedCell(int index) {
@@ -930,15 +930,15 @@ public final class DatePicker extends BaseControl {
     @Override
     protected ActionResult onUnmodifiedKeyDown(UnmodifiedControlKey key, InputEvent event) {
         // An open editor takes the key first, and its commit replaces the keyboard hint.
-        if (owner.hasOpenEditor()) {
-            return owner.commitEditor();
+        if (owner.isInteractive()) {
+            return owner.getNormalState();
         }
         return keyboardHint();
     }
 
     @Override
     protected ActionResult onUnmodifiedKeyUp(UnmodifiedControlKey key, InputEvent event) {
-        if (owner.hasOpenEditor()) {
+        if (owner.isInteractive()) {
             return ActionResult.consumed();
         }
         return keyboardHint();
@@ -951,8 +951,8 @@ public final class DatePicker extends BaseControl {
 
     @Override
     protected ActionResult onKeyDown(InputEvent event) {
-        if (owner.hasOpenEditor()) {
-            return owner.clearEditor();
+        if (owner.isInteractive()) {
+            return owner.getFocusedState();
         }
         return activateKeyboard();
     }
@@ -1452,12 +1452,12 @@ public final class DatePicker extends BaseControl {
 
     /** 현재 값이 있고 그 구간이 {@code start}..{@code end} 안에 들어가는지 리턴한다. */
     boolean isRangeSelectable(LocalDate start, LocalDate end) {
-        PartialDate value = owner.currentValue();
-        if (!value.isPresent()) {
+        PartialDate value = owner.getModel();
+        if (!value.hasDate()) {
             return false;
         }
         // True only if the whole current value lies within start..end, inclusive.
-        return !value.firstDay().isBefore(start) && !value.lastDay().isAfter(end);
+        return !value.getEarliest().isBefore(start) && !value.getLatest().isAfter(end);
     }
 
     /** 날짜에 {@code delta}일을 더하고 선택 가능 범위로 제한한다. */

@@ -417,8 +417,8 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 			SemanticId popupSurfaceId,
 			SemanticId pickerSurfaceId) {
 
-		SemanticIdRegistry registry =
-				new SemanticIdRegistry();
+		AccessibilityNames registry =
+				new AccessibilityNames();
 
 		String selector = "date selector \"" + selectorName + "\"";
 
@@ -690,7 +690,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * With typed text present, this commits it; otherwise it opens the calendar.
 	 */
 	@Override
-	protected ActionResult onTextInput(
+	protected ActionResult onUnmodifiedKey(
 			UnmodifiedControlKey key,
 			InputEvent event) {
 
@@ -708,7 +708,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * over the typing.
 	 */
 	@Override
-	protected ActionResult onKeyUp(
+	protected ActionResult onUnmodifiedKeyAction(
 			UnmodifiedControlKey key,
 			InputEvent event) {
 
@@ -999,7 +999,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 				builder.build();
 
 		SemanticId nodeId =
-				getId();
+				semanticId();
 
 		String nodeLabel = getLabel();
 

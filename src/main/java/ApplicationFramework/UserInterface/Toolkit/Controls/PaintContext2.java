@@ -894,8 +894,8 @@ public final class PaintContext2 {
                 if (element.matchesFlags(listener.getSkipFlags())) {
                     return false;
                 }
-                int id = element.getId();
-                if (!tracker.canReuse(id, element)) {
+                int id = element.slot();
+                if (!tracker.holdsAt(id, element)) {
                     return false;
                 }
                 // The command count is read before reuseRange, so recordReuse gets the start of

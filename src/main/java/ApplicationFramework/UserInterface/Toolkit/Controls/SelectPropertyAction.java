@@ -20,8 +20,8 @@ final class SelectPropertyAction extends KeyMapperBase {
         long key = propertyKey;
         if (selectOnly) {
             // Follow the tree's current selection instead of the given key
-            if (!inspector.binding.tree.isCadence()) return Outcome.UNHANDLED;
-            key = inspector.binding.tree.isFailureFallback();
+            if (!inspector.binding.tree.hasSelection()) return Outcome.UNHANDLED;
+            key = inspector.binding.tree.selectedKey();
             // A key without an editor, such as a group row, leaves all editors as they are.
             if (!inspector.binding.editors.containsKey(key))
                 return Outcome.UNHANDLED;

@@ -46,20 +46,20 @@ final class TextRangeCollector implements HighlightVisitor {
         // Reset so clipping against earlier runs applies only within this collect.
         visitedEnd = 0L;
         needsSort = false;
-        if (owner.highlightKey < 0L || owner.highlightSource == HighlightSource.NONE
+        if (owner.highlightRevision < 0L || owner.highlights == HighlightSource.NONE
                 || rangeEnd <= rangeStart
-                || !owner.rangeIndex.hasRanges(owner.highlightKey)) {
+                || !owner.editLog.hasRanges(owner.highlightRevision)) {
             return;
         }
-        final long frame = owner.cursorSource.currentKey();
-        owner.rangeIndex.collectRanges(rangeStart, rangeEnd,
-                owner.highlightKey, frame, initialRanges);
+        final long frame = owner.editLog.currentKey();
+        owner.editLog.collectRanges(rangeStart, rangeEnd,
+                owner.highlightRevision, frame, initialRanges);
         // Runs are requested gap by gap; visitedEnd carries across gaps, so text already covered
         // by an earlier visit is not added again.
         for (int i = 0, total = initialRanges.size(); i < total; i++) {
             final long gapStart = initialRanges.startAt(i);
             final long gapEnd = initialRanges.endAt(i);
-            owner.highlightSource.forEachRun(gapStart, gapEnd, this);
+            owner.highlights.forEachRun(gapStart, gapEnd, this);
         }
         // Sorting is skipped when runs already arrived in start order.
         if (needsSort) {
@@ -77,8 +77,8 @@ final class TextRangeCollector implements HighlightVisitor {
         }
         // Since end exceeds openerStart, which is at least visitedEnd, visitedEnd only grows.
         visitedEnd = end;
-        owner.rangeIndex.collectRanges(openerStart, end,
-                owner.highlightKey, visitRanges);
+        owner.editLog.collectRanges(openerStart, end,
+                owner.highlightRevision, visitRanges);
         for (int i = 0, total = visitRanges.size(); i < total; i++) {
             appendClipped(visitRanges.startAt(i), visitRanges.endAt(i),
                     assigned);

@@ -29,7 +29,7 @@ final class TimedUpdate extends ControlAction {
         // Rejects older revisions and revisions that are no longer current; an equal revision is
         // applied again.
         if (revision < owner.highlightRevision
-                || !owner.revisions.isCurrent(revision)) {
+                || !owner.editLog.isCurrent(revision)) {
             return Outcome.NONE;
         }
         done = true;

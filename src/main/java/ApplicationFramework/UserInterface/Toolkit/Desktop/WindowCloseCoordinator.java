@@ -27,7 +27,7 @@ public final class WindowCloseCoordinator implements ApplicationFramework.UserIn
         this.window = Objects.requireNonNull(window, "window");
         // The host and root id are read once here, so later calls use these values.
         controller = window.host();
-        appRoot = window.runtime.rootId();
+        appRoot = controller.rootId();
     }
 
     @Override

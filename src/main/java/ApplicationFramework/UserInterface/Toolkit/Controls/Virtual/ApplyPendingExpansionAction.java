@@ -9,11 +9,11 @@ final class ApplyPendingExpansionAction extends DeferredTreeAction {
 	@Override protected Outcome computeResult(){
 		// The request is stale because the pending path was cleared or now belongs to another key,
 		// so nothing changes.
-		if(owner.pendingPath==null||owner.pendingKey!=expectedKey)return Outcome.NONE;
+		if(owner.pendingChildLoad==null||owner.pendingChildLoad.leafKey()!=expectedKey)return Outcome.NONE;
 		// Collapse a copy so the owner's state is untouched if create throws.
-		RetainedTree expansion=owner.expansionState.copy();expansion.collapse(owner.pendingPath.leafKey());
+		RetainedTree expansion=owner.expansionState.copy();expansion.collapse(owner.pendingChildLoad.leafKey());
 		// Pending is passed as null because it is cleared right after.
-		VirtualTree tree=VirtualTree.create(owner.source,expansion,owner.selectedNode,null,owner.limits);
-		owner.expansionState=tree.getExpansion();owner.visibleNodes=tree;owner.pendingPath=null;owner.pendingRow=null;owner.pendingKey=0L;return VirtualTreeTable.CHANGED;
+		VirtualTree tree=VirtualTree.create(owner.source,expansion,owner.selectedNode,null,owner.treeLimits);
+		owner.expansionState=tree.getExpansion();owner.visibleNodes=tree;owner.pendingChildLoad=null;owner.childLoadSource=null;owner.childLoadAttempt=0L;return VirtualTreeTable.CHANGED;
 	}
 }

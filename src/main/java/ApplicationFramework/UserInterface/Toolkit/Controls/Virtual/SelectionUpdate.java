@@ -20,8 +20,8 @@ final class SelectionUpdate extends DeferredTreeAction {
     protected Outcome computeResult() {
         // The visitor is compared by identity before the assignment, so isLocked can tell whether
         // this run actually replaced it.
-        this.changed = this.owner.rowVisitor != this.selection;
-        this.owner.rowVisitor = this.selection;
+        this.changed = this.owner.rowCheckHandler != this.selection;
+        this.owner.rowCheckHandler = this.selection;
         return Outcome.none;
     }
 

@@ -10,6 +10,6 @@ final class SetActivateHandlerAction extends DeferredTreeAction {
 	 * Compares by reference, so reinstalling the same handler leaves changed false and isLocked
 	 * true. A null handler is stored as given.
 	 */
-	@Override protected Outcome computeResult(){changed=owner.activateHandler!=pendingActivateHandler;owner.activateHandler=pendingActivateHandler;return Outcome.NONE;}
+	@Override protected Outcome computeResult(){changed=owner.expansionHandler!=pendingActivateHandler;owner.expansionHandler=pendingActivateHandler;return Outcome.NONE;}
 	@Override protected boolean isLocked(){return !changed;}
 }

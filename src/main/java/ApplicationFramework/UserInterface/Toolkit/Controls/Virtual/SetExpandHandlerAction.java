@@ -10,6 +10,6 @@ final class SetExpandHandlerAction extends DeferredTreeAction {
 	 * Compares by reference, so reinstalling the same handler leaves changed false and isLocked
 	 * true. A null handler is stored as given.
 	 */
-	@Override protected Outcome computeResult(){changed=owner.expandHandler!=pendingExpandHandler;owner.expandHandler=pendingExpandHandler;return Outcome.NONE;}
+	@Override protected Outcome computeResult(){changed=owner.columnWidthHandler!=pendingExpandHandler;owner.columnWidthHandler=pendingExpandHandler;return Outcome.NONE;}
 	@Override protected boolean isLocked(){return !changed;}
 }

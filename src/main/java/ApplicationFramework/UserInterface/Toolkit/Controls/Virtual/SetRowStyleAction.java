@@ -10,6 +10,6 @@ final class SetRowStyleAction extends DeferredTreeAction {
 	 * Compares by reference, so setting the same style instance leaves changed false and isLocked
 	 * true. A null style is stored as given.
 	 */
-	@Override protected Outcome computeResult(){changed=owner.rowStyle!=pendingStyle;owner.rowStyle=pendingStyle;return Outcome.NONE;}
+	@Override protected Outcome computeResult(){changed=owner.childLoadHandler!=pendingStyle;owner.childLoadHandler=pendingStyle;return Outcome.NONE;}
 	@Override protected boolean isLocked(){return !changed;}
 }

@@ -13,7 +13,7 @@ final class SetTextFormatAction extends ControlAction {
 	 * Paint and semantics are invalidated only when the format changed and the table was editable
 	 * before or after the change. Otherwise the result is NONE.
 	 */
-	@Override protected Outcome computeResult(){boolean editableBefore=owner.isEditable();changed=owner.realizedRow.setFormat(pendingTextFormat);boolean editableAfter=owner.isEditable();if(changed&&(editableBefore||editableAfter))return Outcome.of(InvalidationKind.PAINT,InvalidationKind.SEMANTICS);return Outcome.NONE;}
+	@Override protected Outcome computeResult(){boolean editableBefore=owner.isEmptyStateShown();changed=owner.emptyState.update(pendingTextFormat);boolean editableAfter=owner.isEmptyStateShown();if(changed&&(editableBefore||editableAfter))return Outcome.of(InvalidationKind.PAINT,InvalidationKind.SEMANTICS);return Outcome.NONE;}
 	/**
 	 * Before computeResult runs, changed is false, so this reports locked.
 	 */

@@ -474,6 +474,12 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public boolean isActive() { return table.isWindowActive(); }
 
+	public boolean isFocusOwner() { return table.isFocused(); }
+
+	public Rect getBodyBounds() { return viewportBounds(); }
+
+	public int getTextInset() { return table.textInset(); }
+
 	/** Lays the rows out before a paint. */
 	public void prepare() { refreshRows(); }
 

@@ -498,13 +498,13 @@ public final class VirtualList extends BaseControl
 	boolean isEmptyDisplay() {
 		checkAccess();
 		// Empty text shows only when some text is set and the source holds no items.
-		return !emptyState.isUnset() && itemCount() == 0L;
+		return !emptyState.isBlank() && itemCount() == 0L;
 	}
 
 	/** Assistive hint for the empty-text area. */
 	TextSource getEmptyHint() {
 		checkAccess();
-		return emptyState.hint();
+		return emptyState.display();
 	}
 
 	/** Replaces the empty-state text during the next commit. */
@@ -724,7 +724,7 @@ public final class VirtualList extends BaseControl
 			long count = itemCount();
 			countWithin(scratchOffsets, rows, firstIndex, count);
 			int maxExtent = getBounds().height();
-			return scratchOffsets.rowsFitting(maxExtent);
+			return scratchOffsets.firstEndingAfter(maxExtent);
 		}
 		return fallbackRowCount();
 	}
@@ -1272,7 +1272,7 @@ public final class VirtualList extends BaseControl
 		checkAccess();
 		checkRowSlot(rowSlot);
 		if (variableHeights)
-			return offsetWindow.heightAt(rowSlot);
+			return offsetWindow.sizeAt(rowSlot);
 		return snapshotRowHeight;
 	}
 
@@ -2089,7 +2089,7 @@ public final class VirtualList extends BaseControl
 					firstIndex,
 					windowCount);
 			int index
-					= scratchOffsets.slotAt(
+					= scratchOffsets.indexContaining(
 							position);
 			return index
 							== UNSET_INDEX
@@ -2221,13 +2221,13 @@ public final class VirtualList extends BaseControl
 	// ------------------------------------------------------------------ selection
 
 	private Outcome onSelectionKey(long rowKey) {
-		return selectionState.pressKey(rowKey)
+		return selectionState.setKey(rowKey)
 				? consumeIfOwned()
 				: Outcome.NONE;
 	}
 
 	private Outcome releaseIfConsumed() {
-		return selectionState.release()
+		return selectionState.consume()
 				? consumeIfOwned()
 				: Outcome.NONE;
 	}
@@ -2246,7 +2246,7 @@ public final class VirtualList extends BaseControl
 	/** Whether the row with this key is pressed. */
 	boolean isSelectionKey(long key) {
 		checkAccess();
-		return selectionState.isPressed(key);
+		return selectionState.matches(key);
 	}
 
 	@Override
@@ -2387,7 +2387,7 @@ public final class VirtualList extends BaseControl
 						localX,
 						localY,
 						inBody);
-		return selectionState.markSlot(mark)
+		return selectionState.setIndex(mark)
 				? Outcome.HANDLED
 				: Outcome.NONE;
 	}
@@ -2481,7 +2481,7 @@ public final class VirtualList extends BaseControl
 
 	int selectionIndex() {
 		checkAccess();
-		return selectionState.markedSlot();
+		return selectionState.getIndex();
 	}
 
 	/** Settles the rail, the pressed row and any row-move press. */
@@ -2582,7 +2582,7 @@ public final class VirtualList extends BaseControl
 							+ scratchOffsets
 									.offsetAt(index);
 			int rowHeight
-					= scratchOffsets.heightAt(
+					= scratchOffsets.sizeAt(
 							index);
 			return new Rect(
 					x,
@@ -3010,7 +3010,7 @@ public final class VirtualList extends BaseControl
 		int extent
 				= getBounds().height();
 		int visible = scratchOffsets
-				.rowsFitting(extent);
+				.firstEndingAfter(extent);
 		if (index - firstIndex < visible)
 			return Math.max(1, visible);
 		return Math.max(
@@ -3191,8 +3191,8 @@ public final class VirtualList extends BaseControl
 		builder.put(
 				SemanticProperties.focused,
 				focused);
-		if (count == 0 && !emptyState.isUnset()) {
-			String display = emptyState.displayText();
+		if (count == 0 && !emptyState.isBlank()) {
+			String display = emptyState.plain();
 			builder.put(SemanticProperties.labelText, display);
 		}
 		SemanticPropertyMap props = builder.build();

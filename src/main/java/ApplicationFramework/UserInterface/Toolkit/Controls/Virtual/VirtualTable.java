@@ -5846,7 +5846,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         ActiveTableCell replacement = cellFor(released.rowKey, released.columnKey);
         BaseControl control = replacement == null ? null : replacement.control;
         boolean showing = control != null && control.isShowing();
-        boolean enabled = control != null && control.status().isEnabled();
+        boolean enabled = control != null && control.isEnabled();
         boolean accepts = control != null
             && control.acceptsInput();
         if (showing && enabled && accepts) {
@@ -5855,7 +5855,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
 
         boolean tableShowing = isShowing();
-        boolean tableEnabled = status().isEnabled();
+        boolean tableEnabled = isEnabled();
         if (tableShowing && tableEnabled && acceptsInput()) {
             // The table's layout is refreshed only when no replacement control can take input and
             // the table itself is showing, enabled and accepting input.

@@ -15,7 +15,7 @@ final class WindowRefresher implements Runnable {
         // Cleared first, so a request made during this run schedules a new refresh. It is also
         // cleared when the update is skipped.
         window.updatePending = false;
-        if (!window.skinHost.getState().isActive())
+        if (!window.skinHost.getState().isOpen())
             return;
         window.update();
     }
