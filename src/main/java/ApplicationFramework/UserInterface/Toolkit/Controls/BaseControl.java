@@ -3124,16 +3124,6 @@ public abstract class BaseControl {
         return Outcome.NONE;
     }
 
-    /** Same as {@link #hitTest3}. */
-    public final BaseControl hitTest(int x, int y) {
-        return hitTest3(x, y);
-    }
-
-    /** Same as {@link #measureWithin}. */
-    public final Size measure(LayoutContext context, Constraints constraints) {
-        return measureWithin(context, constraints);
-    }
-
     /** Same as {@link #collectSemanticsWith}. */
     public final void collectSemanticNodes(List<SemanticsNode> nodeDestination,
                                            List<SemanticRelationship> relationshipDestination) {

@@ -322,4 +322,9 @@ public abstract class CalendarZoom extends NamedOrdinal {
     final LocalDate shiftPeriod(DatePicker picker, LocalDate date, long blocks) { return shiftBlock(picker, date, blocks); }
     final String periodLabel(DatePicker picker, LocalDate date) { return titleFor(picker, date); }
     final void rebuild(DatePicker picker) { fillLabels(picker); }
+    final int cellWidth(DatePicker picker) { return getFirstRow(picker); }
+    final int cellHeight(DatePicker picker) { return getLastRow(picker); }
+    final int originX(DatePicker picker) { return getFirstIndex(picker); }
+    final int originY(DatePicker picker) { return getLastIndex(picker); }
+    public final DatePrecision unit() { return getPrecision(); }
 }

@@ -479,7 +479,7 @@ public final class DatePicker extends BaseControl {
             return false;
         }
         var unit = zoomLevel.unit();
-        return owner.supports(unit) && zoomLevel.isCellActive(this, index);
+        return owner.supportsPrecision(unit) && zoomLevel.isCellActive(this, index);
     }
 
     boolean canSelectCell(int index) {
@@ -635,7 +635,7 @@ public final class DatePicker extends BaseControl {
         }
         var dateSize = theme.get(ThemeTokens.datePickerCellExtent);
         var rowH = theme.get(ThemeTokens.rowHeight);
-        var content = contentBounds();
+        var content = getContentBounds();
         int bandW = content.width();
         int bandH = content.height();
         // 바닥글을 뺀 높이를 탐색 행 + 요일 행 + 주 6행 = 8행으로 나눈다.
@@ -684,7 +684,7 @@ public final class DatePicker extends BaseControl {
     }
 
     private void layoutCollapsible(LayoutContext ctx, Theme theme) {
-        var content = contentBounds();
+        var content = getContentBounds();
         int canvasLeft = content.x();
         int canvasTop = content.y();
         int canvasW = content.width();
@@ -735,7 +735,7 @@ public final class DatePicker extends BaseControl {
     }
 
     private void layoutFlat(Theme theme) {
-        var content = contentBounds();
+        var content = getContentBounds();
         int canvasLeft = content.x();
         int canvasTop = content.y();
         int canvasW = content.width();
@@ -769,7 +769,7 @@ public final class DatePicker extends BaseControl {
     }
 
     private void layoutOutlined(Theme theme) {
-        var content = contentBounds();
+        var content = getContentBounds();
         int canvasLeft = content.x();
         int canvasTop = content.y();
         int canvasW = content.width();
@@ -833,7 +833,7 @@ public final class DatePicker extends BaseControl {
         if (!canInteract()) {
             return Outcome.NONE;
         }
-        var code = hitTest(x, y);
+        var code = hitCode(x, y);
         if (code == NO_CELL) {
             return Outcome.NONE;
         }
@@ -853,7 +853,7 @@ public final class DatePicker extends BaseControl {
             return Outcome.NONE;
         }
         focusedCell = NO_CELL;
-        if (inside && canInteract() && hitTest(x, y) == code) {
+        if (inside && canInteract() && hitCode(x, y) == code) {
             Outcome outcome = activateByCode(code, "pointer");
             return CONSUMED.then(outcome);
         }
@@ -875,12 +875,12 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onKeyStepBackward(InputEvent event) {
+    protected ActionResult onKeyInput(InputEvent event) {
         return stepDays(-1L);
     }
 
     @Override
-    protected ActionResult onKeyStepForward(InputEvent event) {
+    protected ActionResult onKeyLabel(InputEvent event) {
         return stepDays(1L);
     }
 
@@ -928,7 +928,7 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyDown(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event) {
         // An open editor takes the key first, and its commit replaces the keyboard hint.
         if (owner.isInteractive()) {
             return owner.getNormalState();
@@ -937,7 +937,7 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyUp(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event) {
         if (owner.isInteractive()) {
             return ActionResult.consumed();
         }
@@ -980,7 +980,7 @@ public final class DatePicker extends BaseControl {
     /** 현재 단위를 지원하면 선택 날짜를 값으로 제출하고, 아니면 다른 확대 수준으로 전환한다. */
     private Outcome writeAndGetTimestamp(String reason) {
         var unit = zoomLevel.unit();
-        if (owner.supports(unit)) {
+        if (owner.supportsPrecision(unit)) {
             return selectValue(PartialDate.of(selectedDate, unit), reason);
         }
         return zoomOutTarget();
@@ -1057,7 +1057,7 @@ public final class DatePicker extends BaseControl {
         var props = builder.build();
         SemanticId id = semanticId();
         String label = accessibilityLabel();
-        boolean visible = isFocusedVisible();
+        boolean visible = isChainShown();
         return new SemanticsNode(
             id,
             Role.DATE_PICKER,
@@ -1127,7 +1127,7 @@ public final class DatePicker extends BaseControl {
 
     private Outcome activateDate(int index, String reason) {
         var unit = zoomLevel.unit();
-        if (!owner.supports(unit)) {
+        if (!owner.supportsPrecision(unit)) {
             return Outcome.NONE;
         }
         LocalDate date = zoomLevel.cellDate(this, index);
@@ -1258,7 +1258,7 @@ public final class DatePicker extends BaseControl {
     }
 
     /** 좌표에 해당하는 히트 코드를 반환한다. */
-    private int hitTest(int x, int y) {
+    private int hitCode(int x, int y) {
         // Order matters because the first match wins. Navigation buttons are tested before the
         // zoom title, then the footer, then the grid, so overlapping rectangles resolve to the
         // earlier code.
@@ -1478,9 +1478,9 @@ public final class DatePicker extends BaseControl {
     }
 
     private boolean canInteract() {
-        // Interaction needs the control visibly focused and attached. Every action handler checks
+        // Interaction needs the control shown and attached. Every action handler checks
         // this before changing state.
-        return isFocusedVisible() && getHostIfLive2().isAttached();
+        return isChainShown() && isAttached();
     }
 
     private void checkCellIndex(int index) {

@@ -1140,7 +1140,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	boolean isPrecisionPermitted(
 			DatePrecision actualPrecision) {
 
-		return precision.permits(actualPrecision);
+		return precision.isAtLeast(actualPrecision);
 	}
 
 	boolean isPopupOpen() {
@@ -1227,7 +1227,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 		PopupHandle popup =
 				requireHost().openPopup(spec);
 
-		picker.attachPopup(popup);
+		picker.bindPopup(popup);
 
 		Outcome outcome =
 				popup.createOpenOutcome();
@@ -1441,7 +1441,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 		DatePrecision valuePrecision =
 				value.getPrecision();
 
-		if (!precision.permits(valuePrecision)) {
+		if (!precision.isAtLeast(valuePrecision)) {
 
 			return false;
 		}
@@ -1653,7 +1653,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 			return;
 		}
 
-		if (!precision.permits(
+		if (!precision.isAtLeast(
 				value.getPrecision())) {
 
 			throw new IllegalArgumentException(

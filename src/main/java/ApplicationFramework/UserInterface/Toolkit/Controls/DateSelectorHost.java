@@ -62,7 +62,7 @@ final class DateSelectorHost implements ControlContext {
 
     @Override
     public ActionResult getFocusedState() {
-        return owner.getFocusedState();
+        return owner.backspaceTyped();
     }
 
     /**

@@ -15,21 +15,21 @@ public final class DateSelectorView extends ControlSkinView {
      * Forwards the owner's slot width, read at call time.
      */
     public float getScale() {
-        return owner.getSlotWidth();
+        return owner.getTransitionProgress();
     }
 
     /**
      * Reads the owner's current state on every call; nothing is cached here.
      */
     public boolean isLocked() {
-        return owner.isLocked();
+        return owner.isSelectionPending();
     }
 
     public boolean isHighlighted() {
-        return owner.isHighlighted();
+        return owner.hasOpenPopup();
     }
 
     public TextSource getFont() {
-        return owner.getFont();
+        return owner.getDisplayLabel();
     }
 }

@@ -130,8 +130,8 @@ public final class DateTimeSelector extends ContainerElement {
         // clamped by constrain afterwards.
         SizeRange unbounded = SizeRange.unbounded();
         Constraints childConstraints = new Constraints(unbounded, constraints.heightRange());
-        Size dateSize = model.measure(layout, childConstraints);
-        Size timeSize = timePart.measure(layout, childConstraints);
+        Size dateSize = model.measureWithin(layout, childConstraints);
+        Size timeSize = timePart.measureWithin(layout, childConstraints);
         int spacing = layout.tokens().get(ThemeTokens.spacing);
         // Summed in long so two very large widths cannot wrap. Example: date 120 + spacing 8 +
         // time 80 = 208.
@@ -154,7 +154,7 @@ public final class DateTimeSelector extends ContainerElement {
                 SizeRange.unbounded(), SizeRange.exactly(height));
         // The time part keeps its measured width, capped at the bounds width. The date part gets
         // what remains.
-        int timeWidth = Math.min(timePart.measure(layout, timeConstraints).width(), width);
+        int timeWidth = Math.min(timePart.measureWithin(layout, timeConstraints).width(), width);
         // Example: width 300, time 80, spacing 8 gives date width 212 and time at x + 220. When
         // time plus spacing exceeds the width, date width is 0.
         int dateWidth = Math.max(0, width - timeWidth - spacing);

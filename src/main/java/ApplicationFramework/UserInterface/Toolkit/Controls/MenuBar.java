@@ -99,7 +99,7 @@ public final class MenuBar extends ContainerElement {
     var checkedItemId = Objects.requireNonNull(itemId, "itemId");
     // The item is resolved before scheduling, so an unknown or non-leaf item id fails at the call
     // rather than when the write runs.
-    var target = findLeafItem(menu.createUnattachedId().getEntries(), checkedItemId);
+    var target = findLeafItem(menu.getModel().getEntries(), checkedItemId);
     return scheduleWrite(getSemanticId() + ".applicationMenuActivation["
             + menuId + "," + checkedItemId + "]",
         new NativeMenuAction(this, menu, target));
@@ -194,7 +194,7 @@ public final class MenuBar extends ContainerElement {
     var value = Objects.requireNonNull(presentation, "value");
     var menuId = value.getMenuId();
     var menu = getTopMenu(menuId);
-    validatePresentation(menu.createUnattachedId(), value);
+    validatePresentation(menu.getModel(), value);
     return scheduleWrite(getSemanticId() + ".itemPresentation["
             + menuId + "," + value.getItemId() + "]",
         new PresentationCommand(menu, value));
@@ -205,7 +205,7 @@ public final class MenuBar extends ContainerElement {
     var value = Objects.requireNonNull(presentation, "value");
     var menuId = value.getMenuId();
     var menu = getTopMenu(menuId);
-    validatePresentation(menu.createUnattachedId(), value);
+    validatePresentation(menu.getModel(), value);
     writeInBatch(stagedBatch, getSemanticId() + ".itemPresentation["
             + menuId + "," + value.getItemId() + "]",
         new PresentationCommand(menu, value));
@@ -441,7 +441,7 @@ public final class MenuBar extends ContainerElement {
    * popup switches to this menu. The menu that is already open gives no outcome.
    */
   Outcome focusMenu(MenuBarMenu menu, boolean keyboardNavigation) {
-    if (!isTopMenu(menu) || !menu.isActionable()) {
+    if (!isTopMenu(menu) || !menu.isReachable()) {
       return Outcome.NONE;
     }
     var popup = activePopup;
@@ -483,7 +483,7 @@ public final class MenuBar extends ContainerElement {
     if (popup == null || !popup.getState().isOpen()) {
       return Outcome.NONE;
     }
-    return popup.getInstanceId().equals(popupId) && isTopMenu(menu) && menu.isActionable()
+    return popup.getInstanceId().equals(popupId) && isTopMenu(menu) && menu.isReachable()
         ? (openMenu == menu ? Outcome.NONE : focusPopupOfMenu(popup, menu, false))
         : Outcome.NONE;
   }
@@ -495,12 +495,12 @@ public final class MenuBar extends ContainerElement {
   boolean isSwitchingMenu(BaseControl sourceMenu, MenuBarMenu menu,
                                  PopupHandle popup) {
     return activePopup == popup && openMenu == sourceMenu && openMenu != menu
-        && isTopMenu(menu) && menu.isActionable() && popup.getState().isOpen();
+        && isTopMenu(menu) && menu.isReachable() && popup.getState().isOpen();
   }
 
   Outcome focusNextMenu(MenuBarMenu menu, PopupHandle sourcePopup) {
     return sourcePopup == activePopup && sourcePopup.getState().isOpen() && openMenu != menu
-        && isTopMenu(menu) && menu.isActionable()
+        && isTopMenu(menu) && menu.isReachable()
         ? focusPopupOfMenu(sourcePopup, menu, false)
         : Outcome.NONE;
   }
@@ -518,7 +518,7 @@ public final class MenuBar extends ContainerElement {
     for (var offset = 0; offset < count; offset++) {
       var index = first ? offset : count - offset - 1;
       var menu = menuBarItems.get(index);
-      if (menu.isActionable()) {
+      if (menu.isReachable()) {
         return menu.asAnimation();
       }
     }
@@ -829,11 +829,11 @@ public final class MenuBar extends ContainerElement {
   }
 
   private MenuPopupLevel openTopPopup(MenuBarMenu menu, boolean keyboardNavigation) {
-    var metrics = menu.createUnattachedId();
+    var metrics = menu.getModel();
     var layout = buildPopupLayout(menu, metrics.getEntries(), null, 0);
     var openItem = pickOpenItem(layout.getItems(), keyboardNavigation);
     var title = menu.getLabel() + " popup";
-    var specification = PopupSurface.createDismissible(menu.checkMounted(), title,
+    var specification = PopupSurface.createDismissible(menu.getPopupId(), title,
         layout.getLayout());
     var popupId = metrics.getPopupId();
     var emptyTitle = new EmptyTitleBar();

@@ -75,7 +75,7 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   @Override
-  protected SkinFamily<?> getSkinFamily() {
+  protected SkinFamily<?> isOpaque() {
     return menuBarMenuType;
   }
 
@@ -481,12 +481,12 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   @Override
-  protected ActionResult onKeyStepBack(InputEvent input) {
+  protected ActionResult onKeyInput(InputEvent input) {
     return moveFocus(-1);
   }
 
   @Override
-  protected ActionResult onKeyStepForward(InputEvent input) {
+  protected ActionResult onKeyLabel(InputEvent input) {
     return moveFocus(1);
   }
 

@@ -346,7 +346,7 @@ final class OverflowMenuItem extends BaseControl {
         listBuilder.activationHandler(selection);
         VirtualListSkin listSkin = VirtualListSkin.createDefault();
         listBuilder.skin(new ControlSkinInstance<>(
-                VirtualList.SKIN,
+                VirtualList.FAMILY,
                 listSkin));
 
         VirtualList innerList = listBuilder.build();

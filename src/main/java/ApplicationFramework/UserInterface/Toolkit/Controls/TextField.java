@@ -2100,7 +2100,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             listBuilder.setChangeHandler(picker);
             VirtualListSkin skin = VirtualListSkin.createDefault();
             listBuilder.setSkin(new ControlSkinInstance<ListItemModel>(
-                    VirtualList.ITEM_LAYOUT,
+                    VirtualList.FAMILY,
                     skin));
             VirtualList list = listBuilder.build();
             PopupSurfaceBuilder surfaceBuilder = PopupSurface

@@ -36,7 +36,7 @@ public final class TimeSelectorAccessor extends ControlSkinView {
      * @return the display text source
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getContent() {
-        return owner.getContent();
+        return owner.getDisplayedSource();
     }
 
     /**
@@ -54,7 +54,7 @@ public final class TimeSelectorAccessor extends ControlSkinView {
      * @return the preferred size
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getPreferredSize() {
-        return owner.getPreferredSize();
+        return owner.getFieldBounds();
     }
 
     /**
@@ -63,7 +63,7 @@ public final class TimeSelectorAccessor extends ControlSkinView {
      * @return the minimum size
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getMinimumSize() {
-        return owner.getMinimumSize();
+        return owner.getUpButtonBounds();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class TimeSelectorAccessor extends ControlSkinView {
      * @return the maximum size
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getMaximumSize() {
-        return owner.getMaximumSize();
+        return owner.getDownButtonBounds();
     }
 
     /**
@@ -99,7 +99,7 @@ public final class TimeSelectorAccessor extends ControlSkinView {
      * @return {@code true} when editing
      */
     public boolean isEditable() {
-        return owner.isEditable();
+        return owner.hasTypedText();
     }
 
     /**
@@ -117,6 +117,6 @@ public final class TimeSelectorAccessor extends ControlSkinView {
      * @return the opacity
      */
     public float getOpacity() {
-        return owner.getOpacity();
+        return owner.getScale();
     }
 }

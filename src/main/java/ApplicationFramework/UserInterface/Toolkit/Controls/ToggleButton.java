@@ -103,7 +103,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
         if (!model.isChainShown()) {
             return model.getTooltipText();
         }
-        return MenuTextResolver.commonText(model.getMenu().getItems());
+        return MenuTextResolver.commonText(model.getSpecification().items());
     }
 
     @Override
@@ -111,7 +111,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
         if (!model.isChainShown()) {
             return false;
         }
-        return MenuTextResolver.needsCheckState(model.getMenu().getItems());
+        return MenuTextResolver.needsCheckState(model.getSpecification().items());
     }
 
     @Override

@@ -90,6 +90,11 @@ public final class ToolbarChoice extends OwnedToolbarItem
         if (choice != null) attach(choice);
     }
 
+    /** The name assistive technology reads: the control's label. */
+    private String getAccessibleName() {
+        return getLabel();
+    }
+
     @Override
     protected SkinFamily<?> getSkinFamily() {
         return ITEM_TYPE;

@@ -13,15 +13,15 @@ final class ZoomHandlerTask extends ControlAction {
     }
 
     @Override
-    protected InputResult computeResult() {
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome computeResult() {
         // Compares by identity. When the same instance is already set, nothing changes and done
         // stays false.
         if (owner.zoomHandler == handler) {
-            return InputResult.NONE;
+            return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
         }
         owner.zoomHandler = handler;
         done = true;
-        return InputResult.NONE;
+        return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
     }
 
     @Override

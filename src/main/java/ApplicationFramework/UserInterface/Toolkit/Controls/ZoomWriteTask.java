@@ -20,10 +20,10 @@ final class ZoomWriteTask extends ControlAction {
     @Override
     protected Outcome computeResult() {
         Rect bounds = view.getBounds();
-        InputResult applied = view.applyZoom(zoom, bounds.x() + bounds.width() / 2,
+        Outcome applied = view.applyZoom(zoom, bounds.x() + bounds.width() / 2,
                 bounds.y() + bounds.height() / 2, "program");
         // A changed zoom repaints and republishes the semantics, as applyZoom's redraw result says.
-        return applied == InputResult.NONE ? Outcome.NONE : Outcome.CHANGED;
+        return applied == Outcome.NONE ? Outcome.NONE : Outcome.CHANGED;
     }
 
     @Override

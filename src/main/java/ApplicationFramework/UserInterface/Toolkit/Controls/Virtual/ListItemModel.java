@@ -215,5 +215,61 @@ public final class ListItemModel extends ControlSkinView {
 	public void bindItem(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
 		paintRow(activationId, semanticId, bounds, icon);
 	}
+
+	/*
+	 * Per visible row: the skins address the presented rows by slot, 0 for the first visible row.
+	 */
+
+	public long getItemKey(final int slot) {
+		return list.rowKeyAt(slot);
+	}
+
+	public long getKey(final int slot) {
+		return getItemKey(slot);
+	}
+
+	public long getRowIndex(final int slot) {
+		return list.rowIndexAt(slot);
+	}
+
+	public int getItemTop(final int slot) {
+		return list.rowTop(slot);
+	}
+
+	public int getTop(final int slot) {
+		return getItemTop(slot);
+	}
+
+	public int getRowTop(final int slot) {
+		return getItemTop(slot);
+	}
+
+	public int getRowY(final int slot) {
+		return getItemTop(slot);
+	}
+
+	public int getItemHeight(final int slot) {
+		return list.rowHeightAt(slot);
+	}
+
+	public int getHeight(final int slot) {
+		return getItemHeight(slot);
+	}
+
+	public Bitmap getItemBitmap(final int slot) {
+		return list.rowPlacement(slot);
+	}
+
+	public Bitmap getBitmap(final int slot) {
+		return getItemBitmap(slot);
+	}
+
+	public boolean isItemSelected(final int slot) {
+		return list.isSlotSelected(slot);
+	}
+
+	public boolean isRowSelected(final int slot) {
+		return isItemSelected(slot);
+	}
 }
 // ~ End Type: ListItemModel

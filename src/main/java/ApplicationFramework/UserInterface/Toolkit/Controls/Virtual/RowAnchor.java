@@ -198,4 +198,32 @@ final class RowAnchor {
     long row() {
         return getValue();
     }
+
+    void begin(boolean hadOld, long outgoing, long incoming, long now) {
+        updateTracker(hadOld, outgoing, incoming, now);
+    }
+
+    void advance(long now) {
+        track(now);
+    }
+
+    float opacity(long row) {
+        return fractionAt(row);
+    }
+
+    float progress(long row) {
+        return positionOf(row);
+    }
+
+    float progressAt(long row) {
+        return positionOf(row);
+    }
+
+    boolean isMoving(long row) {
+        return matchesTracked(row);
+    }
+
+    boolean isActiveAt(long row) {
+        return matchesTracked(row);
+    }
 }
