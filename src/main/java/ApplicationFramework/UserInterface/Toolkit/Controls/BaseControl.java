@@ -701,7 +701,7 @@ public abstract class BaseControl {
     }
 
     /** Sets the label explicitly. */
-    final Outcome setLabel(String label) {
+    public final Outcome setLabel(String label) {
         assertHostAccess();
         return applyLabel(requireSemanticName(label));
     }

@@ -2280,7 +2280,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         return true;
     }
 
-    Outcome selectRange(long anchor, long caret) {
+    public Outcome selectRange(long anchor, long caret) {
         engine.select(anchor, caret);
         return updatePresentationOutcome();
     }

@@ -37,7 +37,7 @@ public final class AlignedForm extends ControlDesign<ProportionalStack>
 		}
 
 	@Override
-	protected void validate( BuildContext<?> context )
+	protected void validate( BuildContext<ProportionalStack> context )
 		{
 		for ( Node child : context.node().children() )
 			{

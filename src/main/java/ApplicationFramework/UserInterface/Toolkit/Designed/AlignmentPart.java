@@ -66,13 +66,13 @@ public final class AlignmentPart extends ControlDesign {
 
     // An empty label takes the create without name and note; the semantic id is set in both cases.
     AlignmentContainerBuilder builder =
-        note.isEmpty() ? PlainTextControl.create( child ) : PlainTextControl.create( name, note, child );
-    builder.setSemanticId( name );
+        note.isEmpty() ? PlainTextControl.builder( child ) : PlainTextControl.builder( name, note, child );
+    builder.withSemanticId( name );
 
-    builder.setHorizontalAlignment( horizontal );
-    builder.setVerticalAlignment( vertical );
+    builder.withHorizontalAlignment( horizontal );
+    builder.withVerticalAlignment( vertical );
     // The common alignment becomes the default fit, apart from the child's own placement.
-    builder.setDefaultFit( place );
+    builder.withDefaultFit( place );
 
     return builder.build();
   }

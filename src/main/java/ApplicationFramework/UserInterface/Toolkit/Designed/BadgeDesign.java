@@ -24,9 +24,9 @@ public final class BadgeDesign
 
   /** Names to severities. */
   private static final Map<String,BadgeSeverity> severityNames =
-    Map.of( "accent", BadgeSeverity.accent, "informational", BadgeSeverity.informational,
-            "success", BadgeSeverity.success, "caution", BadgeSeverity.caution,
-            "critical", BadgeSeverity.critical );
+    Map.of( "accent", BadgeSeverity.ACCENT, "informational", BadgeSeverity.INFORMATIONAL,
+            "success", BadgeSeverity.SUCCESS, "caution", BadgeSeverity.CAUTION,
+            "critical", BadgeSeverity.CRITICAL );
 
   /**
    * The keys of severityNames are the names a declaration may give for the severity.
@@ -36,7 +36,7 @@ public final class BadgeDesign
 
   /** D339: the accent, or InfoBadge's informational, success, caution or critical. */
   public static final Property<Badge,BadgeSeverity> severity =
-    Property.of( "severity", severitySpec, BadgeSeverity.accent, "Appearance", "Severity",
+    Property.of( "severity", severitySpec, BadgeSeverity.ACCENT, "Appearance", "Severity",
                  "D339: the accent, or InfoBadge's informational, success, caution "
                  + "or critical." );
 

@@ -259,16 +259,15 @@ public final class BoundForm {
 
   /** The outcome of one pass of check steps, as the result returned. */
   private FormCheckResult buildResult( List<ControlBuild> steps ) {
-    List<FieldProblem> problems = new ArrayList<>();
+    List<FieldCheckResult> problems = new ArrayList<>();
     // Problems and controls are added in pairs, so index i of each names the same failing step.
     List controls = new ArrayList<>();
 
     for( ControlBuild step: steps ) {
-      Optional<?> problem = step.checkResult();
+      Optional<FieldCheckResult> problem = step.checkResult();
 
       if( problem.isPresent() ) {
-        // The value is known present here; the cast assumes every check result is a FieldProblem.
-        problems.add( (FieldProblem) problem.orElseThrow() );
+        problems.add( problem.orElseThrow() );
         controls.add( step.getControl() );
       }
     }

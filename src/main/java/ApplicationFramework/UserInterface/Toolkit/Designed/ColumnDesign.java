@@ -51,7 +51,7 @@ public final class ColumnDesign extends ControlDesign<ColumnLayout>
         final ColumnBuilder builder = title.isEmpty() ? ColumnLayout.builder(controls) :
             ColumnLayout.builder(identity, title, controls);
         builder.setSemanticId(identity);
-        builder.setAlignment(alignment);
+        builder.setSizing(alignment);
 
         builder.lock();
 

@@ -34,14 +34,14 @@ final class ControlBuild {
 	/**
 	 * The check for this part, or empty when there is no problem to report.
 	 */
-	Optional<FieldCheck> checkResult() {
+	Optional<FieldCheckResult> checkResult() {
 		if (check.isEmpty()) {
 			return Optional.empty();
 		}
 		FieldProblem rule = check.orElseThrow();
 		// The problem is reported against the element that stands for the value, which for a radio
 		// group is the chosen button.
-		return Optional.of(new FieldCheck(control.part, element, rule));
+		return Optional.of(new FieldCheckResult(control.part, element, rule));
 	}
 
 	PartBinding getControl() {

@@ -281,7 +281,7 @@ final class DesignTreeMigrator {
                 registry);
         } catch (DesignedException e) {
             // Each problem is added on its own, so the 256 cap applies to them too.
-            for (FormIssue issue : e.problems()) {
+            for (FormIssue issue : e.issues()) {
                 addProblem(issue);
             }
             return null;

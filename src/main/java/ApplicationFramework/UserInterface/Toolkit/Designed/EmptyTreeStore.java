@@ -9,46 +9,46 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 final class EmptyTreeStore implements VirtualRowBinder, ItemStore {
 
     /**
-     * The row-binder side is empty: offsets are 0, slot and key lookups throw, and slotOf and
-     * cellIndex return -1.
+     * The row-binder side is empty: offsets are 0, slot and key lookups throw, and findRootKey and
+     * resolveChildKey return -1.
      */
     @Override
-    public long getMinOffset() {
+    public long getTotalRows() {
         return 0;
     }
 
     @Override
-    public long getMaxOffset() {
+    public long getRootCount() {
         return 0;
     }
 
     @Override
-    public long keyAt(long slot) {
+    public long getRootKey(long slot) {
         throw new IndexOutOfBoundsException();
     }
 
     @Override
-    public long slotOf(long key) {
+    public long findRootKey(long key) {
         return -1L;
     }
 
     @Override
-    public ChildrenState childrenState(long key) {
+    public ChildrenState getChildrenState(long key) {
         throw new IndexOutOfBoundsException();
     }
 
     @Override
-    public long depthOf(long key) {
+    public long getChildCount(long key) {
         throw new IndexOutOfBoundsException();
     }
 
     @Override
-    public long cellKey(long key, long column) {
+    public long getChildKey(long key, long column) {
         throw new IndexOutOfBoundsException();
     }
 
     @Override
-    public long cellIndex(long column, long childKey) {
+    public long resolveChildKey(long column, long childKey) {
         return -1L;
     }
 

@@ -18,7 +18,7 @@ final class ExpandColumnsUpgrade extends SchemaMigration
   protected Map<String,PropertyValue> upgrade(FormNode2 node){ return upgrade(node,false); }
 
   @Override
-  protected Map<String,PropertyValue> forceUpgrade(FormNode2 node){ return upgrade(node,true); }
+  protected Map<String,PropertyValue> currentValues(FormNode2 node){ return upgrade(node,true); }
 
   private static Map<String,PropertyValue> upgrade(FormNode2 node,boolean force)
   {
@@ -39,7 +39,7 @@ final class ExpandColumnsUpgrade extends SchemaMigration
     PropertyType type = expandValue.type();
     ColumnFit columnFit = expand ? ColumnFit.EXPAND : ColumnFit.NATURAL;
     // This replaces any column-fit value the node already had.
-    result.put(COLUMN_FIT_KEY,propertyValue(VirtualTableDefinition.columnFitType,columnFit,type));
+    result.put(COLUMN_FIT_KEY,encode(VirtualTableDefinition.columnFitType,columnFit,type));
     return result;
   }
 }

@@ -48,6 +48,13 @@ public final class FieldProblem {
     }
 
     /**
+     * @return whether this problem blocks the form; only errors do
+     */
+    public boolean isBlocking() {
+        return isError();
+    }
+
+    /**
      * @return the problem's one-line message
      */
     public String getMessage() {

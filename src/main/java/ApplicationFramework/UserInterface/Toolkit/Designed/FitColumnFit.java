@@ -10,5 +10,5 @@ final class FitColumnFit extends ColumnFit
   FitColumnFit(String name,int ordinal){ super(name,ordinal); }
 
   @Override
-  void apply(VirtualTableBuilder builder) { builder.fitColumns(); }
+  void apply(VirtualTableBuilder builder) { builder.fitToContent(); }
 }

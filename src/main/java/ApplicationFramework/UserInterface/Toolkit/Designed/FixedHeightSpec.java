@@ -22,7 +22,7 @@ public final class FixedHeightSpec extends ControlDesign<FixedHeightContainer> {
             ValueType.BOOLEAN, true, "Layout", "Scale with zoom",
             "Scale the authored length with interface zoom. Canvas zoom is independent.");
     private static final SchemaMigration heightConstraint = new IconInsertionRule(
-            height, scaleWithZoom, CommonParts.HEIGHT_KEY, CommonParts.HEIGHT_ICON);
+            height, scaleWithZoom, CommonParts.COLUMN_HEIGHT, CommonParts.ROW_HEIGHT);
 
     private FixedHeightSpec() { super("fixed-height", FixedHeightContainer.class, 1, 1,
             withCommonProperties(height, scaleWithZoom)); }

@@ -24,7 +24,7 @@ public final class FixedWidthSpec extends ControlDesign<FixedWidthContainer> {
             ValueType.BOOLEAN, true, "Layout", "Scale with zoom",
             "Scale the authored length with interface zoom. Canvas zoom is independent.");
     private static final SchemaMigration widthConstraint = new IconInsertionRule(
-            width, scaleWithZoom, CommonParts.WIDTH_KEY, CommonParts.WIDTH_ICON);
+            width, scaleWithZoom, CommonParts.COLUMN_WIDTH, CommonParts.ROW_WIDTH);
 
     private FixedWidthSpec() {
         super("fixed-width", FixedWidthContainer.class, 1, 1, withCommonProperties(width, scaleWithZoom));

@@ -698,7 +698,7 @@ final class FormAssembler {
 	 * the value written on the node, or a value of this form's contract
 	 * named there.
 	 */
-	private ValueEntry resolveValue(FormNode node, ContractValue<?> declared, PropertyValue written, Map<String, TextCatalogue> otherTexts) {
+	private ValueEntry resolveValue(FormNode2 node, ContractValue<?> declared, PropertyValue written, Map<String, TextCatalogue> otherTexts) {
 		ValueType type = declared.type();
 		String name = declared.name();
 		String path = "value." + name;

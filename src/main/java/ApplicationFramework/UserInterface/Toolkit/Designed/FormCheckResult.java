@@ -11,13 +11,13 @@ import java.util.Optional;
  */
 public final class FormCheckResult {
 	private final BoundForm form;
-	private final List<FieldCheck> allChecks;
-	private final List<FieldCheck> blockingChecks;
-	private final List<FieldCheck> advisoryChecks;
+	private final List<FieldCheckResult> allChecks;
+	private final List<FieldCheckResult> blockingChecks;
+	private final List<FieldCheckResult> advisoryChecks;
 	private final Map<PartBinding<?, ?>, FieldProblem> checkByControl;
 
 	FormCheckResult(
-		BoundForm form, List<FieldCheck> allChecks, List<PartBinding<?, ?>> controls
+		BoundForm form, List<FieldCheckResult> allChecks, List<PartBinding<?, ?>> controls
 	) {
 		this.form = form;
 		// Positions in allChecks must line up with positions in controls; the loop pairs them by
@@ -25,14 +25,14 @@ public final class FormCheckResult {
 		this.allChecks = List.copyOf(
 			allChecks
 		);
-		ArrayList<FieldCheck> blocking = new ArrayList<>();
-		ArrayList<FieldCheck> advisory = new ArrayList<>();
+		ArrayList<FieldCheckResult> blocking = new ArrayList<>();
+		ArrayList<FieldCheckResult> advisory = new ArrayList<>();
 		HashMap<PartBinding<?, ?>, FieldProblem> byControl = new HashMap<>();
 		// controls must be at least as long as allChecks, or controls.get throws
 		// IndexOutOfBoundsException.
 		for (int position = 0, size = this.allChecks.size();
 			position < size; position++) {
-			FieldCheck fieldCheck = this.allChecks.get(position);
+			FieldCheckResult fieldCheck = this.allChecks.get(position);
 			FieldProblem problem = fieldCheck.getProblem();
 			// Advisory checks stay out of the map, so checkFor returns null for a part that has
 			// only advisory problems.
@@ -77,15 +77,15 @@ public final class FormCheckResult {
 	/**
 	 * All checks, in the order they were given.
 	 */
-	public List<FieldCheck> getAllChecks() {
+	public List<FieldCheckResult> getAllChecks() {
 		return allChecks;
 	}
 
-	public List<FieldCheck> getBlockingChecks() {
+	public List<FieldCheckResult> getBlockingChecks() {
 		return blockingChecks;
 	}
 
-	public List<FieldCheck> getAdvisoryChecks() {
+	public List<FieldCheckResult> getAdvisoryChecks() {
 		return advisoryChecks;
 	}
 
@@ -100,7 +100,7 @@ public final class FormCheckResult {
 	/**
 	 * The first blocking check, if any.
 	 */
-	public Optional<FieldCheck> firstBlocking() {
+	public Optional<FieldCheckResult> firstBlocking() {
 		if (blockingChecks.isEmpty()) {
 			return Optional.empty();
 		}
@@ -114,12 +114,12 @@ public final class FormCheckResult {
 	 */
 	public String describeAll() {
 		ArrayList<String> messages = new ArrayList<>();
-		for (FieldCheck fieldCheck : blockingChecks) {
+		for (FieldCheckResult fieldCheck : blockingChecks) {
 			messages.add(
 				fieldCheck.getProblem().getMessage()
 			);
 		}
-		for (FieldCheck fieldCheck : advisoryChecks) {
+		for (FieldCheckResult fieldCheck : advisoryChecks) {
 			messages.add(
 				fieldCheck.getProblem().getMessage()
 			);

@@ -89,11 +89,11 @@ public final class FormField extends ControlDesign<ApplicationFramework.UserInte
 		// The description control exists only when DESCRIPTION differs from the default at build.
 		// applyState expects it to exist whenever the description changes.
 		if (!context.get(DESCRIPTION).equals(Defaults.EMPTY_TEXT)) {
-			TextLabelBuilder description = TextLabel.unnamedBuilder(
+			TextLabelBuilder description = TextLabel.builder(
 				context.getPartId("description"), TextSource.of(context.getText(DESCRIPTION))
 			);
-			description.font(ThemeTokens.captionFont);
-			description.color(ThemeTokens.muted);
+			description.setForeground(ThemeTokens.captionFont);
+			description.setBackground(ThemeTokens.muted);
 			builder.description(description.build());
 		}
 		builder.alignment(alignment);
@@ -119,11 +119,11 @@ public final class FormField extends ControlDesign<ApplicationFramework.UserInte
 		// buildControl always sets a label, so it is present here.
 		TextLabel label = control.getLabel().orElseThrow();
 		if (labelChanged) {
-			label.setText(batch, TextSource.of(text));
+			label.animateText(batch, TextSource.of(text));
 		}
 		if (descriptionChanged) {
 			String description = instance.getText(DESCRIPTION);
-			control.getTrailing().orElseThrow().setText(
+			control.getTrailing().orElseThrow().animateText(
 				batch, TextSource.of(description)
 			);
 		}

@@ -42,8 +42,8 @@ public final class GroupBox extends ControlDesign<ApplicationFramework.UserInter
 			id, name, single
 		);
 		// The title is set on either builder.
-		builder.title(title);
-		builder.alignment(alignment);
+		builder.withTitleText(title);
+		builder.withDecoration(alignment);
 		return builder.build();
 	}
 

@@ -71,12 +71,12 @@ public final class HorizontalSplitPane extends ControlDesign {
         final SplitPaneBuilder builder =
                 ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSplitPane.builder(id, name, first, second);
 
-        builder.setDivider(dividerPosition);
+        builder.setRequestedDividerPosition(dividerPosition);
         builder.setKeyboardChange(context.get(keyboardChange).intValue());
         // Without an application callback this passes the shared no-op handler.
-        builder.setHandler(context.get(dividerHandler));
+        builder.setDividerHandler(context.get(dividerHandler));
 
-        builder.setAlignment(alignment);
+        builder.setInitialState(alignment);
         return builder.build();
     }
 

@@ -25,14 +25,14 @@ final class IconInsertionRule extends SchemaMigration
   }
 
   @Override
-  protected Map<String,PropertyValue> properties(FormNode2 node)
+  protected Map<String,PropertyValue> upgrade(FormNode2 node)
   {
     return node.properties();
   }
 
   @Override
-  protected FormNode2 insert(FormNode2 node,
-      Design<?> design)
+  protected FormNode2 migrateNode(FormNode2 node,
+      ControlDesign<?> design)
   {
     // No design, or a locked node, means no migration.
     if (design == null || node.isLocked())
@@ -43,7 +43,7 @@ final class IconInsertionRule extends SchemaMigration
       return null;
     // The count goes to the design's icon property, else to its text
     // property; a design with neither is left alone.
-    List<Property<?,?>> columnProperties = design.getExtraProperties();
+    List<Property<Object,?>> columnProperties = design.getExtraProperties();
     Property<Object,String> chosen =
         columnProperties.contains(ICON_KEY) ? ICON_KEY
             : columnProperties.contains(TEXT_KEY) ? TEXT_KEY : null;
@@ -83,7 +83,7 @@ final class IconInsertionRule extends SchemaMigration
         ? node.propertyType() : rawCount.propertyType();
     String countText = String.valueOf(count);
     PropertyValue textInColumn =
-        newValue(chosen.type(), countText, countType);
+        encode(chosen.type(), countText, countType);
     FormNode2 existing = children.get(0);
     Map<String,PropertyValue> moved =
         new LinkedHashMap<>(existing.properties());

@@ -39,7 +39,7 @@ public final class ImageView extends ControlDesign {
         final ImageViewBuilder builder =
                 ApplicationFramework.UserInterface.Toolkit.Controls.ImageView.builder(id, name, context.get(content));
 
-        builder.setAlignment(alignment);
+        builder.setInsets(alignment);
         return builder.build();
     }
 

@@ -72,10 +72,10 @@ public final class IntegerStepper extends ControlDesign {
 
         final IntegerStepperBuilder builder =
                 ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper.builder(id, name, range);
-        builder.setValue(initialValue);
+        builder.setInitialValue(initialValue);
         // The step goes to the builder unchanged. Only validate bounds it.
         builder.setStep(declaredStep);
-        builder.setAlignment(alignment);
+        builder.setInitialState(alignment);
         return builder.build();
     }
 

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.HeaderPressEv
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.Intent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivation;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntent;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHandler;
@@ -23,6 +23,6 @@ final class NoOpTableListener implements CellChangeListener, CellEventHandler, G
   @Override public void handle(HeaderPressEvent event) {}
   @Override public void handle(Intent event) {}
   @Override public void onChange(Intent intent) {}
-  @Override public void handle(IntentEvent event) {}
+  @Override public void handle(RowActivation event) {}
   @Override public void handle(GridIntent event) {}
 }

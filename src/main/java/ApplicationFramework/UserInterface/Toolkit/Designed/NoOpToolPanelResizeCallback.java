@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.WidthListener;
 final class NoOpToolPanelResizeCallback implements WidthListener
 {
     @Override
-    public void handle(final ToolPanelWidth ignored)
+    public void accept(final ToolPanelWidth ignored)
     {
     }
 }

@@ -10,5 +10,5 @@ final class NoneSelection extends TableSelection
   NoneSelection(String name,int ordinal){ super(name,ordinal); }
 
   @Override
-  void apply(VirtualTableBuilder builder) { builder.selectNone(); }
+  void apply(VirtualTableBuilder builder) { builder.selectionDisabled(); }
 }

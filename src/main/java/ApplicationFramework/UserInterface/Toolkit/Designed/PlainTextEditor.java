@@ -87,8 +87,8 @@ public final class PlainTextEditor extends ControlDesign<ApplicationFramework.Us
 			)
 		);
 		// The cast is exact because LENGTH_RANGE stops at Integer.MAX_VALUE.
-		builder.maximumLength((int) context.get(MAXIMUM_LENGTH).longValue());
-		builder.alignment(alignment);
+		builder.setLimits((int) context.get(MAXIMUM_LENGTH).longValue());
+		builder.setFontSettings(alignment);
 		builder.placeholder(context.getText(PLACEHOLDER));
 		return builder.build();
 	}

@@ -53,14 +53,14 @@ public final class ProgressButton extends ControlDesign<ApplicationFramework.Use
 			id, name, visual
 		);
 		// Activatable is passed on whether or not a callback was declared.
-		builder.activatable(context.get(ACTIVATABLE));
+		builder.withActivatable(context.get(ACTIVATABLE));
 		// The default handler means no callback was declared, so the builder keeps its own.
 		ActionHandler callback = context.get(HANDLER);
 		if (callback != NO_CALLBACK) {
-			builder.handler(callback);
+			builder.withAction(callback);
 		}
 		// Alignment is set last, after the handler choice; it does not depend on it.
-		builder.alignment(alignment);
+		builder.withDefaultFit(alignment);
 		return builder.build();
 	}
 }

@@ -35,7 +35,7 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 		List<RadioButton> buttons = control.createUnattachedId();
 		for (int position = 0, size = buttons.size();
 			position < size; position++) {
-			if (buttons.get(position).getId().equals(
+			if (buttons.get(position).getSemanticId().equals(
 				onButton
 			)) {
 				return (long) position;
@@ -44,7 +44,7 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 		// Reached only when the selection names an identifier that none of the group's buttons
 		// has.
 		throw new IllegalStateException(
-			"radio group " + control.getId() + " has no chosen button"
+			"radio group " + control.getSemanticId() + " has no chosen button"
 		);
 	}
 
@@ -57,13 +57,13 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 		if (value < 0 || value >= size) {
 			throw new IllegalArgumentException(
 				"position " + value + " is not among the " + size
-					+ " buttons of " + control.getId()
+					+ " buttons of " + control.getSemanticId()
 			);
 		}
-		control.select(
+		control.setSelectedId(
 			batch, buttons.get(
 				value.intValue()
-			).getId()
+			).getSemanticId()
 		);
 	}
 

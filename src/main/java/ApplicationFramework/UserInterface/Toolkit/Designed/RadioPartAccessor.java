@@ -14,7 +14,7 @@ final class RadioPartAccessor extends Converter<Long, Long> {
     }
 
     @Override
-    Long revert(Long position) {
+    Long encode(Long position) {
         // Any negative position is refused on write, e.g. -5.
         if (position < 0L) {
             throw new IllegalArgumentException("part '" + key
@@ -24,7 +24,7 @@ final class RadioPartAccessor extends Converter<Long, Long> {
     }
 
     @Override
-    ConversionResult<Long> convert(Long position) {
+    ConversionResult<Long> decode(Long position) {
         // Only exactly -1 counts as no chosen button; it throws instead of returning a refusal.
         if (position.longValue() == -1L) {
             throw new IllegalStateException("the radio group of part '" + key

@@ -114,13 +114,13 @@ final class SchemaMigrator {
 			// node at schema 3 runs the step at index 2 to reach 4.
 			var step = by.get((int)(version - 1));
 
-			var returned = step.readProperties(held);
+			var returned = step.keptChanges(held);
 			var property = held.properties();
 			checkProperties(returned, property);
 			if (parts != null) checkOwnedProperties(returned, property, parts);
 			// Each step sees the node as the previous step left it, stamped with that step's
 			// target schema.
-			held = rebuildNode(held, step.targetVersion(), returned, held.children());
+			held = rebuildNode(held, step.toSchema(), returned, held.children());
 		}
 		return held.properties();
 	}
@@ -139,7 +139,7 @@ final class SchemaMigrator {
 		var for_now = node;
 		for (long version = from; version < to; version++) {
 			var step = steps.get((int)(version - 1));
-			var returned = step.carryProperties(for_now);
+			var returned = step.keptCarryOver(for_now);
 
 			checkProperties(returned, for_now.properties());
 			// The node's own schema stays as it was; only its properties are carried.
@@ -235,7 +235,7 @@ final class SchemaMigrator {
 			var step = steps.get((int)(nodeVer - 1));
 
 			try {
-				var replacement = step.replacement(for_now, held);
+				var replacement = step.migrateNode(for_now, held);
 
 				if (replacement != null) {
 					// checkReplacement throws IllegalArgumentException, so a rejected replacement
@@ -248,7 +248,7 @@ final class SchemaMigrator {
 			} catch (RuntimeException bad) {
 				// nodeVer is the schema the failing step started from, since it advances only
 				// after a step is applied.
-				addIssue(node,"invalid-migration",kind+": cannot migrate from schema "+nodeVer+" to "+step.targetVersion()+": "+describeFailure(bad));
+				addIssue(node,"invalid-migration",kind+": cannot migrate from schema "+nodeVer+" to "+step.toSchema()+": "+describeFailure(bad));
 				// The node as it was before any step of this run: steps that succeeded before the
 				// failure are discarded too.
 				return new StepOutcome(node, null);
@@ -258,7 +258,7 @@ final class SchemaMigrator {
 	}
 
 	private static FormNode2 applyStep(final FormNode2 node, final SchemaMigration step, final ControlDesign<?> held) {
-		var returned = step.migrate(node);
+		var returned = step.upgrade(node);
 		checkProperties(returned,node.properties());
 		// Owned properties are checked only when the node sits in a container.
 		if (held != null) checkOwnedProperties(returned, node.properties(), held);
@@ -268,7 +268,7 @@ final class SchemaMigrator {
 		// versions.
 		for (var kid : node.children()) kids.add(applyChildStep(kid, step));
 
-		return rebuildNode(node, step.targetVersion(), returned, kids);
+		return rebuildNode(node, step.toSchema(), returned, kids);
 	}
 
 	private static FormNode2 checkReplacement(final FormNode2 node, final FormNode2 replacement, final ControlDesign<?> held) {
@@ -316,7 +316,7 @@ final class SchemaMigrator {
 
 	private static FormNode2 applyChildStep(final FormNode2 node, final SchemaMigration step) {
 		try {
-			var result = step.migrateChild(node);
+			var result = step.currentValues(node);
 
 			var property = node.properties();
 			checkProperties(result,property);

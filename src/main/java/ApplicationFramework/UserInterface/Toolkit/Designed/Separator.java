@@ -47,7 +47,7 @@ public final class Separator extends ControlDesign {
 		// property is at its default.
 		boolean txt = !Defaults.EMPTY.equals(text);
 		SeparatorOrientation orientation = context.get(orientationKey);
-		SeparatorBuilder builder = SeparatorControl.create(semanticId, name);
+		SeparatorBuilder builder = SeparatorControl.builder(semanticId, name);
 		if (txt) {
 			builder.setText(context.getString(textKey));
 		}

@@ -34,7 +34,7 @@ public final class StatusBar extends ControlDesign {
 		// The design's alignment is applied as the bar's padding.
 		Alignment padding = context.getAlignment();
 		StatusBarBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.StatusBar
-			.create(semanticId, name, (BaseControl) children.getFirst());
+			.builder(semanticId, name, (BaseControl) children.getFirst());
 		builder.setPadding(padding);
 		return builder.build();
 	}

@@ -87,9 +87,9 @@ public final class TabDesign extends ControlDesign<TabItem2>
         context.name(), TextSource.of(context.text(TEXT)));
     // The image reaches the builder only when ICON is set; an image without ICON is dropped.
     if (context.get(ICON))
-      builder.setImage(context.get(IMAGE));
+      builder.setHandler(context.get(IMAGE));
     builder.setClosable((boolean) context.get(CLOSABLE));
-    builder.setAlignment(context.alignment());
+    builder.setLayout(context.alignment());
     return builder.build();
   }
 

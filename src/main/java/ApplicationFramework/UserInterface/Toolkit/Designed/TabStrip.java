@@ -136,10 +136,10 @@ public final class TabStrip extends ControlDesign {
         builder.setEqualTabWidths(context.get(equalTabWidths));
         builder.setAddButtonShown(context.get(addTabButton));
         // A rejected name is reported through context.check here as well, as in validate.
-        builder.setButtonNames(buildTabNames(context));
-        builder.setCloseHandler(context.get(tabCloseHandler));
-        builder.setAddHandler(context.get(tabAddHandler));
-        builder.setAlignment(alignment);
+        builder.setTabRenderer(buildTabNames(context));
+        builder.setTabStyle(context.get(tabCloseHandler));
+        builder.setTabLayoutListener(context.get(tabAddHandler));
+        builder.setContentPadding(alignment);
         return builder.build();
     }
 

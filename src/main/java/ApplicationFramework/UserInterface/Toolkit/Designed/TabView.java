@@ -54,7 +54,7 @@ public final class TabView extends ControlDesign {
         final TabViewBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.TabView.builder(id, name,
                 ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip.builder(context.partId("tabs"), name, items, first).build(),
                 entries);
-        builder.setAlignment(alignment);
+        builder.withAlignment(alignment);
         return builder.build();
     }
 

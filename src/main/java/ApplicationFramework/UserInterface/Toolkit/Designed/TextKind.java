@@ -22,13 +22,13 @@ final class TextKind extends ValueType<TextValue>
     }
 
     @Override
-    public String format( TextValue value, Map<String, TextCatalogue> catalogues )
+    public String formatWith( TextValue value, Map<String, TextCatalogue> catalogues )
     {
         return value.resolve( catalogues );
     }
 
     @Override
-    public String toText( TextValue value )
+    public String format( TextValue value )
     {
         return value.fallbackText();
     }

@@ -95,12 +95,12 @@ public final class TimeSelectorDesign extends ControlDesign<TimeSelector>
         final var value = context.value(VALUE);
         final var builder = TimeSelector.builder(identifier, name);
 
-        builder.setPrecision(precision);
-        builder.setValue(value);
-        builder.setAlignment(placement);
+        builder.withPrecision(precision);
+        builder.withValue(value);
+        builder.withInitialState(placement);
         // The handler is always passed, including the no-op default; it is not skipped as in
         // text-field.
-        builder.setValueHandler(context.value(ON_VALUE));
+        builder.withHandler(context.value(ON_VALUE));
 
         return builder.build();
     }

@@ -43,12 +43,12 @@ public final class ToolbarAccessoryBand
         // Only the first child is checked here. The accessory is the other child.
         FormNode2 mountPoint = c.getNode().getChildren().getFirst();
 
-        c.require(mountPoint.getKind().equals(MountPointDefinition.instance.getKind()), "",
+        c.require(mountPoint.getKind().equals(MountPointDefinition.instance.getTypeName()), "",
             "a toolbar accessory band's first child is the mount point "
                 + "that holds its toolbar");
 
         List<FormNode2> toolbars = mountPoint.getChildren();
-        String toolbarKind = Toolbar.instance.getKind();
+        String toolbarKind = Toolbar.instance.getTypeName();
         // An empty mount point gives null, so the require below reports it instead of getFirst
         // throwing.
         FormNode2 toolbar = toolbars.isEmpty()

@@ -35,7 +35,7 @@ public final class VirtualListDefinition extends ControlDesign<VirtualList>
     // The range type keeps visible-rows between 1 and 1000, so narrowing to int keeps the value
     // and a count is always set.
     builder.visibleRowCount(context.get(visibleRows).intValue());
-    builder.setAlignment(context.alignment());
+    builder.alignment(context.alignment());
     SelectionHandler handler = context.get(VirtualListDefinition.handler);
     // This is an identity test, so only the shared default instance is left off the builder; any
     // other handler is attached, even one that does nothing.
@@ -47,12 +47,12 @@ public final class VirtualListDefinition extends ControlDesign<VirtualList>
   }
 
   @Override
-  protected void populate(VirtualList target,BoundNode<VirtualList> bound)
+  protected void applyProperties(VirtualList target,BoundNode<VirtualList> bound)
   {
     // Only an empty text that was explicitly set is reapplied, and it goes through the bound
     // node's batch.
     if (!bound.has(emptyText)) return;
-    target.setEmptyText(bound.batch(),TextSource.of(bound.getText(emptyText)));
+    target.setEmptyTextIn(bound.batch(),TextSource.of(bound.getText(emptyText)));
   }
 
   // Properties

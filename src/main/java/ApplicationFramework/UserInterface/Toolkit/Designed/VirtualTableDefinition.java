@@ -84,7 +84,7 @@ public final class VirtualTableDefinition extends ControlDesign<VirtualTable>
     if (minimumWidth > 0) builder.setMinimumColumnWidth(minimumWidth);
     // Each column-fit value makes its own builder call; natural makes none.
     context.get(columnFit).apply(builder);
-    builder.setHeaderVisible(context.get(headerVisible).booleanValue());
+    builder.columnHeadersVisible(context.get(headerVisible).booleanValue());
     builder.setColumnDividers(context.get(columnDividers).booleanValue());
     // Each selection value makes its own builder call; cells makes none.
     context.get(selection).apply(builder);
@@ -94,34 +94,34 @@ public final class VirtualTableDefinition extends ControlDesign<VirtualTable>
     ColumnPresentation[] cellsValue = context.get(cells);
     // The default empty array leaves the cells unset. Otherwise they are passed as an immutable
     // list in array order, with nulls already refused by validate.
-    if (cellsValue.length > 0) builder.setCells(java.util.List.of(cellsValue));
+    if (cellsValue.length > 0) builder.columnPresentations(java.util.List.of(cellsValue));
     // The selection handler is always attached, default included, unlike the header, row
     // activation and column order handlers.
-    builder.setSelectionHandler(context.get(onSelection));
+    builder.treeIntentHandler(context.get(onSelection));
     CellEventHandler headerHandler = context.get(onHeader);
     // This is an identity test against the shared no-op, so a table without its own header handler
     // gets none and offers no header press.
-    if (headerHandler != VirtualTableDefinition.noOpHeaderCallback) builder.setHeaderHandler(headerHandler);
+    if (headerHandler != VirtualTableDefinition.noOpHeaderCallback) builder.cellEventHandler(headerHandler);
     IntentHandler3 rowActivationHandler = context.get(onRowActivation);
     // Only the default instance is skipped, so a table without its own handler raises no row
     // activation.
-    if (rowActivationHandler != VirtualTableDefinition.noOpRowActivationCallback) builder.setRowActivationHandler(rowActivationHandler);
+    if (rowActivationHandler != VirtualTableDefinition.noOpRowActivationCallback) builder.dispatchIntentHandler(rowActivationHandler);
     GridIntentHandler columnOrderHandler = context.get(onColumnOrder);
     // Only the default instance is skipped, so a table without its own handler gets no column
     // order handler.
-    if (columnOrderHandler != VirtualTableDefinition.noOpColumnOrderCallback) builder.setColumnOrderHandler(columnOrderHandler);
+    if (columnOrderHandler != VirtualTableDefinition.noOpColumnOrderCallback) builder.gridIntentHandler(columnOrderHandler);
     // The tail attachment and column width handlers are always attached, defaults included.
-    builder.setTailAttachmentHandler(context.get(onTailAttachment));
-    builder.setColumnWidthHandler(context.get(onColumnWidth));
-    builder.setAlignment(context.alignment());
+    builder.intentHandler(context.get(onTailAttachment));
+    builder.cellChangeListener(context.get(onColumnWidth));
+    builder.alignment(context.alignment());
     String emptyTextValue = context.getText(emptyText);
     // A blank empty text leaves the builder's own empty text in place.
-    if (!emptyTextValue.isBlank()) builder.setEmptyText(TextSource.of(emptyTextValue));
+    if (!emptyTextValue.isBlank()) builder.emptyText(TextSource.of(emptyTextValue));
     return builder.build();
   }
 
   @Override
-  protected void populate(VirtualTable target,BoundNode<VirtualTable> bound)
+  protected void applyProperties(VirtualTable target,BoundNode<VirtualTable> bound)
   {
     // Only an empty text that was explicitly set is reapplied, and it goes through the bound
     // node's batch.

@@ -40,7 +40,7 @@ public final class ZoomableImageViewDesign extends ControlDesign<ZoomableImageVi
     var builder = ZoomableImageView.newBuilder(
         context.semanticId(),
         context.name(), context.get(CONTENT));
-    builder.setAlignment(context.alignment());
+    builder.withLayout(context.alignment());
     return builder.build();
   }
 }

@@ -111,7 +111,7 @@ public final class ApplicationWindowManager {
     }
 
     RenderExporter getRenderer() {
-        return UnsupportedExporter.INSTANCE;
+        return backend.getCursorStyle();
     }
 
     PathChooserStrings getWords() {
@@ -594,7 +594,7 @@ public final class ApplicationWindowManager {
     /** Captures a region of the window's frame; a null region means the whole frame. */
     UiFuture<TransferImage> rasterizeFrame(Window2 window, Rect region, int scale) {
         CompletableFuture<TransferImage> image = new CompletableFuture<>();
-        clipboard.submitCapture(window, region, scale, TransferFactory.defaultFactory(), image);
+        clipboard.submitCapture(window, region, scale, backend.getInputRouting(), image);
         return UiFuture.ofScheduled(image, scheduler);
     }
 

@@ -65,7 +65,7 @@ final class ChooserEntrySkin extends CheckBoxSkin4 {
         Integer radius = theme.get(ThemeTokens.cornerRadius);
         // Only enabled rows are decorated. A press takes precedence over hover and mixes a quarter
         // of the accent into the surface.
-        if (enabled && (state.isHovered5() || state.isPressed())) {
+        if (enabled && (state.isHovered() || state.isPressed())) {
             ArgbColor base = theme.get(ThemeTokens.surface);
             ArgbColor accent = theme.get(ThemeTokens.selection);
             ArgbColor color = state.isPressed()

@@ -408,7 +408,7 @@ final class ToastQueue {
 
         // Persistent notifications get a close button named by the current caption.
         if (n.isPersistent()) {
-            CloseButtonHandler handler = new CloseButtonHandler(this, entry, n.getOnAction());
+            ToastCloseHandler handler = new ToastCloseHandler(this, entry, n.getOnAction());
             actions.add(buildButton(keyFor(identity, key + ".close"), closeCaption, CLOSE_GLYPH, handler));
         }
 

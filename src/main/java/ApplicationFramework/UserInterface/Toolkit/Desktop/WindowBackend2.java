@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCapabilities;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderExporter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferSource;
 
@@ -130,4 +131,21 @@ public interface WindowBackend2 {
         return DefaultRenderCapabilities.STANDARD;
     }
 
+    /**
+     * The factory that renders window frames into transfer images.
+     *
+     * @return the shared default factory, which cannot render offscreen
+     */
+    default TransferFactory getInputRouting() {
+        return TransferFactory.defaultFactory();
+    }
+
+    /**
+     * The exporter that writes window output as documents.
+     *
+     * @return the shared exporter that supports no output
+     */
+    default RenderExporter getCursorStyle() {
+        return UnsupportedExporter.INSTANCE;
+    }
 }

@@ -724,10 +724,10 @@ final class LocalSemanticCodec {
       writer.write(target.canonicalForm());
       // A presence flag is always written, and the epoch day follows only when a date is set. An
       // empty value takes a single boolean.
-      boolean present = value.isPresent();
+      boolean present = value.hasDate();
       writer.write(present);
       if (present) {
-        writer.write(value.date().toEpochDay());
+        writer.write(value.getDate().toEpochDay());
       }
       return;
     }
@@ -758,11 +758,11 @@ final class LocalSemanticCodec {
       PartialDate value = date.value();
       writer.writeInt(TAG_PARTIAL_DATE);
       writer.write(target.canonicalForm());
-      boolean present = value.isPresent();
+      boolean present = value.hasDate();
       writer.write(present);
       if (present) {
-        writer.write(SemanticCodecs.encode(value.precision()));
-        writer.write(value.anchor().toEpochDay());
+        writer.write(SemanticCodecs.encode(value.getPrecision()));
+        writer.write(value.getEarliest().toEpochDay());
       }
       return;
     }
@@ -1090,7 +1090,7 @@ final class LocalSemanticCodec {
                 precision);
         // Rejects an epoch day that PartialDate.of does not keep unchanged as its anchor, so each
         // partial date has exactly one accepted wire form.
-        if (value.anchor().toEpochDay() != epochDay) {
+        if (value.getEarliest().toEpochDay() != epochDay) {
           throw new WireFrameException(
               "partial-date anchor is not canonical");
         }

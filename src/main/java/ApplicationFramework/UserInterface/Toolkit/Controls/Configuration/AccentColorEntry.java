@@ -13,13 +13,13 @@ final class AccentColorEntry extends ControlStyle
     }
 
     @Override
-    String platformName(ThemeIdentity identity)
+    String nameFor(ThemeIdentity identity)
     {
         return identity.getGnomeName();
     }
 
     @Override
-    MaterialFamily style()
+    MaterialFamily category()
     {
         return MaterialFamily.GNOME;
     }

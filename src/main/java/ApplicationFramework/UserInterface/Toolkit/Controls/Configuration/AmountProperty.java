@@ -79,7 +79,7 @@ final class AmountProperty
 
     /// Wraps the wash value as-is.
     @Override
-    ConfigValue<ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneWash> toAmountValue(
+    ConfigValue<ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneWash> toValue(
             ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneWash value,
             String name) {
         return ConfigValue.constant(value);

@@ -58,7 +58,7 @@ final class AnimationConfig extends ConfigProperty<Interpolator> {
     }
 
     @Override
-    ConfigValue<Interpolator> wrapValue(Interpolator value, String sourceId) {
+    ConfigValue<Interpolator> toValue(Interpolator value, String sourceId) {
         return ConfigValue.constant(value);
     }
 

@@ -33,7 +33,7 @@ final class BackgroundEdgeConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((BaseColors) value);
     }
 }

@@ -20,7 +20,7 @@ final class BandCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((BandStyle) style);
     }
 

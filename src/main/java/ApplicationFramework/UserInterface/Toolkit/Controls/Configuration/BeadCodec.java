@@ -20,7 +20,7 @@ final class BeadCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object ambient) {
+    RecordState encode(Object ambient) {
         return pack((BeadStyle) ambient);
     }
 

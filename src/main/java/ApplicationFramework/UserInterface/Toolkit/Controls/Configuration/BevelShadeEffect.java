@@ -36,7 +36,7 @@ final class BevelShadeEffect extends ValueComputation<ButtonFaceAppearance>
 
 
 	@Override
-	public ButtonFaceAppearance derive(ButtonFaceAppearance face, ThemeReader reader)
+	public ButtonFaceAppearance compute(ButtonFaceAppearance face, ThemeReader reader)
 	{
 		ThemePalette p = reader.get(ThemeTokens.breezeAppearance);
 		float strength = p.blendFraction();

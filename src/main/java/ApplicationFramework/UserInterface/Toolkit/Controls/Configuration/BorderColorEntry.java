@@ -13,13 +13,13 @@ final class BorderColorEntry extends ControlStyle
     }
 
     @Override
-    String platformName(ThemeIdentity identity)
+    String nameFor(ThemeIdentity identity)
     {
         return identity.getReliefName();
     }
 
     @Override
-    MaterialFamily style()
+    MaterialFamily category()
     {
         return MaterialFamily.RELIEF;
     }

@@ -29,7 +29,7 @@ final class BorderShadeEffect extends ValueComputation<CheckBoxFaceAppearance>
 
 
 	@Override
-	public CheckBoxFaceAppearance derive(CheckBoxFaceAppearance base, ThemeReader reader)
+	public CheckBoxFaceAppearance compute(CheckBoxFaceAppearance base, ThemeReader reader)
 	{
 		ThemePalette p = reader.get(ThemeTokens.breezeAppearance);
 		float strength = p.blendFraction();

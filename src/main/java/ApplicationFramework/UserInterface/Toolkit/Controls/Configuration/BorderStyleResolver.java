@@ -11,7 +11,7 @@ final class BorderStyleResolver extends ValueComputation<ApplicationFramework.Us
      * transparent.
      */
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderStyle resolve(
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderStyle compute(
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderStyle current,
         ThemeReader reader) {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette palette = reader.read(

@@ -51,7 +51,7 @@ final class BreezeThemePreset extends ThemeChoice {
         // NativeThemeBuilder at the same step.
         ThemeFlags previousFlags = ForcedColorsCheck.check(previousPreferences).flags(highContrast);
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme subject = ColorSchemeSpec.createTheme(previousFlags);
-        Theme previousFrame = ControlSkins.applySkin(Theme.builder(themeName, subject)).getMetrics();
+        Theme previousFrame = ControlSkins.applySkin(Theme.builder(themeName, subject)).build();
         Map<String, SkinFamily<?>> previousControlCatalog = ControlCatalog.controlsByName();
         java.util.ArrayList<ThemeDescriptor> previousDescriptors = new java.util.ArrayList<>();
         // The order is kept: the colour-blind descriptor only under high contrast, then the

@@ -44,7 +44,7 @@ final class ButtonCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((StyleSet) style);
     }
 

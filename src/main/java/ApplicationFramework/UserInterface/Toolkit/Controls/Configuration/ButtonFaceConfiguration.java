@@ -69,7 +69,7 @@ final class ButtonFaceConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((Border) value);
     }
 }

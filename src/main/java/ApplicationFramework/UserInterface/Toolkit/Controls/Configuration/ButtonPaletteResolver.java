@@ -13,7 +13,7 @@ final class ButtonPaletteResolver extends ValueComputation<ApplicationFramework.
      * the result.
      */
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPalette resolve(
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPalette compute(
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPalette current,
         ThemeReader reader) {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette palette = reader.read(

@@ -79,13 +79,13 @@ final class ButtonStyleCodec extends RecordSchema
         }
 
     @Override
-    Object toValue(RecordState style)
+    Object decode(RecordState style)
         {
         return toTheme(style);
         }
 
     @Override
-    RecordState toStyle(Object value)
+    RecordState encode(Object value)
         {
         // Only a BorderStyle is accepted; anything else throws ClassCastException.
         return toStyle((BorderStyle) value);

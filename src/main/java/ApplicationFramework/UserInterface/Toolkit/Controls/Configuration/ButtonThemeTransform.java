@@ -27,7 +27,7 @@ final class ButtonThemeTransform extends ValueComputation<StyleSet>
 	}
 
 	@Override
-	public StyleSet apply(StyleSet s,ThemeReader reader)
+	public StyleSet compute(StyleSet s,ThemeReader reader)
 	{
 		ThemePalette pal=reader.read(ThemeTokens.breezeAppearance);
 		ArgbColor busyFg=reader.read(ThemeTokens.busyForeground);

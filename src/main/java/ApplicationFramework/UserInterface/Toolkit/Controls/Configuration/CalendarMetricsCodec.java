@@ -37,7 +37,7 @@ final class CalendarMetricsCodec extends RecordSchema {
     }
 
     @Override
-    RecordState unboxMetrics(Object value) {
+    RecordState encode(Object value) {
         // Throws ClassCastException for any value that is not a CalendarLayout.
         return packMetrics((CalendarLayout) value);
     }

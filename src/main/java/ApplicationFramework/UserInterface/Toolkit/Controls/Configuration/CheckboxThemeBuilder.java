@@ -34,7 +34,7 @@ final class CheckboxThemeBuilder extends ValueComputation<CheckboxTheme> {
     }
 
     @Override
-    public CheckboxTheme apply(CheckboxTheme previous, ThemeReader reader) {
+    public CheckboxTheme compute(CheckboxTheme previous, ThemeReader reader) {
         var isDark = reader.read(ThemeFlags.DARK_MODE);
         var textBase = reader.read(ThemeTokens.text);
         var accentAppearance = reader.read(ThemeTokens.accentFillAppearance);

@@ -84,7 +84,7 @@ final class ColorPaletteConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((ButtonStyle) value);
     }
 }

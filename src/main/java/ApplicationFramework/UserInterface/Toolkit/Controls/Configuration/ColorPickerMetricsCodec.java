@@ -46,7 +46,7 @@ final class ColorPickerMetricsCodec extends RecordSchema {
     }
 
     @Override
-    RecordState unboxMetrics(Object value) {
+    RecordState encode(Object value) {
         // Throws ClassCastException for any value that is not a ColourPickerAppearance.
         return packMetrics((ColourPickerAppearance) value);
     }

@@ -52,13 +52,13 @@ final class ComboStyleCodec extends RecordSchema
         }
 
     @Override
-    Object toValue(RecordState style)
+    Object decode(RecordState style)
         {
         return toTheme(style);
         }
 
     @Override
-    RecordState toStyle(Object value)
+    RecordState encode(Object value)
         {
         return toStyle((StepperLayout) value);
         }

@@ -159,7 +159,7 @@ public final class ContourThemes {
 
     /** Builds the control theme with the given name from a resolved theme and applies the control skins. */
     static Theme toControl(String name, ThemeFlags theme) {
-        return ControlSkins.applySkin(Theme.builder(name, ColorSchemeSpec.createTheme(theme))).getMetrics();
+        return ControlSkins.applySkin(Theme.builder(name, ColorSchemeSpec.createTheme(theme))).build();
     }
 
     /** Builds a control theme from a Contour builtin, with its code-base overlay first and

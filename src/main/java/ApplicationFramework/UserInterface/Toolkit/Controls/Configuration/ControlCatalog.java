@@ -112,97 +112,97 @@ public final class ControlCatalog {
         LinkedHashMap<String, SkinFamily<?>> controls = new LinkedHashMap<>();
         // Keys are lowercase and hyphen-separated. They need not match the class name, so look up
         // entries by key, not by type.
-        controls.put("action-card", ActionCard.TYPE);
+        controls.put("action-card", ActionCard.kind);
         controls.put("badge", Badge.TYPE);
-        controls.put("breadcrumb-bar", BreadcrumbBar.TYPE);
-        controls.put("button", Button.TYPE);
+        controls.put("breadcrumb-bar", BreadcrumbBar.BREADCRUMB_BAR_TYPE);
+        controls.put("button", Button.buttonType);
         // This entry is placed out of alphabetical order. Order has no effect once the map is
         // copied.
-        controls.put("month-calendar", MonthCalendar.TYPE);
-        controls.put("chat-bubble", ChatBubble.TYPE);
-        controls.put("check-box", CheckBox.TYPE);
+        controls.put("month-calendar", MonthCalendar.monthCalendarType);
+        controls.put("chat-bubble", ChatBubble.CHAT_BUBBLE_TYPE);
+        controls.put("check-box", CheckBox.CHECKBOX_TYPE);
         controls.put("code-editor", CodeEditor.TYPE);
-        controls.put("color-picker", ColorPicker.TYPE);
+        controls.put("color-picker", ColorPicker.COLOR_PICKER_TYPE);
         // The key uses the "color" spelling but maps to ColourSelector. It is a separate entry
         // from "color-picker", which maps to ColorPicker.
-        controls.put("color-selector", ColourSelector.TYPE);
+        controls.put("color-selector", ColourSelector.descriptor);
         controls.put("comment-card", CommentCard.TYPE);
         // Context menu items are registered separately from the menu bar items further down. Each
         // kind has its own family, so "context-menu-check-item" and "menu-check-item" are not
         // interchangeable.
-        controls.put("context-menu-check-item", ContextMenuCheckItem.TYPE);
-        controls.put("context-menu-command-item", ContextMenuCommandItem.TYPE);
-        controls.put("context-menu-edit-item", ContextMenuEditItem.TYPE);
-        controls.put("context-menu-submenu-item", ContextMenuSubmenuItem.TYPE);
-        controls.put("context-menu-radio-item", ContextMenuRadioItem.TYPE);
-        controls.put("context-menu-region", ContextMenuRegion.TYPE);
-        controls.put("context-menu-separator", ContextMenuSeparator.TYPE);
+        controls.put("context-menu-check-item", ContextMenuCheckItem.CHECK_ITEM_REGISTRY);
+        controls.put("context-menu-command-item", ContextMenuCommandItem.COMMAND_ITEM_REGISTRY);
+        controls.put("context-menu-edit-item", ContextMenuEditItem.EDIT_ITEM_REGISTRY);
+        controls.put("context-menu-submenu-item", ContextMenuSubmenuItem.DESCRIPTOR);
+        controls.put("context-menu-radio-item", ContextMenuRadioItem.descriptor);
+        controls.put("context-menu-region", ContextMenuRegion.DESCRIPTOR);
+        controls.put("context-menu-separator", ContextMenuSeparator.DESCRIPTOR);
         controls.put("date-picker", DatePicker.TYPE);
-        controls.put("date-selector", DateSelector.TYPE);
+        controls.put("date-selector", DateSelector.DESCRIPTOR);
         controls.put("decimal-stepper", DecimalStepper.TYPE);
-        controls.put("drop-zone", DropZone.TYPE);
-        controls.put("find-bar", FindBar.TYPE);
+        controls.put("drop-zone", DropZone.dropZoneType);
+        controls.put("find-bar", FindBar.findBarType);
         controls.put("fixed-choice-selector", FixedChoiceSelector.TYPE);
-        controls.put("virtual-choice-selector", VirtualChoiceSelector.TYPE);
+        controls.put("virtual-choice-selector", VirtualChoiceSelector.SELECTOR_TYPE);
         // The option is registered as its own control, keyed under its selector's name rather than
         // as "fixed-choice-option".
-        controls.put("fixed-choice-selector-option", FixedChoiceOption.TYPE);
+        controls.put("fixed-choice-selector-option", FixedChoiceOption.optionType);
         controls.put("foldable-section", FoldableSection.TYPE);
-        controls.put("form-field", FormField.TYPE);
+        controls.put("form-field", FormField.FIELD_TYPE);
         controls.put("group-box", GroupBox.TYPE);
         controls.put("horizontal-slider", HorizontalSlider.TYPE);
-        controls.put("horizontal-split-pane", HorizontalSplitPane.TYPE);
-        controls.put("hyperlink", Hyperlink.TYPE);
+        controls.put("horizontal-split-pane", HorizontalSplitPane.HORIZONTAL_SPLIT_PANE_TYPE);
+        controls.put("hyperlink", Hyperlink.HYPERLINK_TYPE);
         controls.put("image-view", ImageView.TYPE);
         controls.put("integer-stepper", IntegerStepper.TYPE);
         // The key is "label", not "text-label".
-        controls.put("label", TextLabel.TYPE);
-        controls.put("level-meter", LevelMeter.TYPE);
+        controls.put("label", TextLabel.labelType);
+        controls.put("level-meter", LevelMeter.LEVEL_METER_TYPE);
         controls.put("masked-text-field", MaskedTextField.TYPE);
-        controls.put("menu-bar", MenuBar.TYPE);
-        controls.put("menu-bar-menu", MenuBarMenu.TYPE);
-        controls.put("menu-check-item", MenuCheckItem.TYPE);
-        controls.put("menu-command-item", MenuCommandItem.TYPE);
-        controls.put("menu-radio-item", MenuRadioItem.TYPE);
-        controls.put("menu-submenu-item", MenuSubmenuItem.TYPE);
-        controls.put("menu-separator", MenuSeparator.TYPE);
-        controls.put("monogram", Monogram.TYPE);
-        controls.put("popup-surface", PopupSurface.TYPE);
-        controls.put("pip-gauge", PipGauge.TYPE);
+        controls.put("menu-bar", MenuBar.menuBarType);
+        controls.put("menu-bar-menu", MenuBarMenu.menuBarMenuType);
+        controls.put("menu-check-item", MenuCheckItem.menuCheckItemType);
+        controls.put("menu-command-item", MenuCommandItem.DESCRIPTOR);
+        controls.put("menu-radio-item", MenuRadioItem.DESCRIPTOR);
+        controls.put("menu-submenu-item", MenuSubmenuItem.submenuItemType);
+        controls.put("menu-separator", MenuSeparator.DESCRIPTOR);
+        controls.put("monogram", Monogram.monogramType);
+        controls.put("popup-surface", PopupSurface.popupSurfaceKey);
+        controls.put("pip-gauge", PipGauge.pipGaugeKey);
         controls.put("portrait-slot", PortraitSlot.TYPE);
-        controls.put("plain-text-editor", PlainTextEditor.TYPE);
+        controls.put("plain-text-editor", PlainTextEditor.plainTextEditorType);
         // "plain-text-viewer" resolves to ScrollText. Only "plain-text-editor" resolves to
         // PlainTextEditor.
         controls.put("plain-text-viewer", ScrollText.TYPE);
         controls.put("progress-button", ProgressButton.TYPE);
         controls.put("progress-indicator", ProgressIndicator.TYPE);
-        controls.put("radio-button", RadioButton.TYPE);
+        controls.put("radio-button", RadioButton.type);
         controls.put("range-slider", RangeSlider.TYPE);
-        controls.put("recent-list", RecentList.TYPE);
-        controls.put("rich-text-block", RichTextBlock.TYPE);
-        controls.put("statistic-card", StatisticCard.TYPE);
-        controls.put("scroll-viewport", ScrollViewport.TYPE);
+        controls.put("recent-list", RecentList.RECENT_LIST);
+        controls.put("rich-text-block", RichTextBlock.KIND);
+        controls.put("statistic-card", StatisticCard.FAMILY);
+        controls.put("scroll-viewport", ScrollViewport.SCROLL_VIEWPORT_TYPE);
         // The key is plain "separator". The menu, context menu and toolbar separators each have
         // their own prefixed key.
-        controls.put("separator", SeparatorControl.TYPE);
-        controls.put("split-button", SplitButtonControl.TYPE);
-        controls.put("status-bar", StatusBar.TYPE);
-        controls.put("tab-strip", TabStrip.TYPE);
-        controls.put("text-block", TextBlock.TYPE);
+        controls.put("separator", SeparatorControl.FAMILY);
+        controls.put("split-button", SplitButtonControl.SPLIT_BUTTON);
+        controls.put("status-bar", StatusBar.STATUS_BAR);
+        controls.put("tab-strip", TabStrip.tabStripKey);
+        controls.put("text-block", TextBlock.blockType);
         controls.put("text-field", TextField.TYPE);
-        controls.put("time-selector", TimeSelector.TYPE);
+        controls.put("time-selector", TimeSelector.TIME_SELECTOR_FAMILY);
         controls.put("three-state-check-box", ThreeStateCheckBox.TYPE);
         controls.put("toggle-button", ToggleButton2.toggleButtonType);
-        controls.put("toolbar", Toolbar.TYPE);
-        controls.put("toolbar-command-item", ToolbarCommandItem.TYPE);
-        controls.put("toolbar-choice-item", ToolbarChoice.TYPE);
+        controls.put("toolbar", Toolbar.TOOLBAR_TYPE);
+        controls.put("toolbar-command-item", ToolbarCommandItem.itemType);
+        controls.put("toolbar-choice-item", ToolbarChoice.ITEM_TYPE);
         controls.put("toolbar-overflow-item", ToolbarOverflowItem.TYPE);
         // The split menu item is registered under the toolbar prefix even though its class name
         // has none.
-        controls.put("toolbar-split-menu-item", SplitMenuItemNode.TYPE);
+        controls.put("toolbar-split-menu-item", SplitMenuItemNode.FAMILY);
         controls.put("toolbar-separator", ToolbarSeparator.TYPE);
-        controls.put("tooltip", TooltipControl.TYPE);
-        controls.put("virtual-bar-chart", VirtualBarChart.TYPE);
+        controls.put("tooltip", TooltipControl.kind);
+        controls.put("virtual-bar-chart", VirtualBarChart.barChartType);
         // The key keeps the "virtual-" prefix that the LineChart class name lacks.
         controls.put("virtual-line-chart", LineChart.TYPE);
         controls.put("virtual-list", VirtualList.TYPE);

@@ -11,7 +11,7 @@ final class ControlPaletteResolver extends ValueComputation<ApplicationFramework
      * current.
      */
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet resolve(
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet compute(
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet current,
         ThemeReader reader) {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette palette = reader.read(

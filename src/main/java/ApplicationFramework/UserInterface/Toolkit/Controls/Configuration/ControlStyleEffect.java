@@ -20,7 +20,7 @@ final class ControlStyleEffect extends ValueComputation<ButtonStyle>
 
 
 	@Override
-	public ButtonStyle derive(ButtonStyle base, ThemeReader reader)
+	public ButtonStyle compute(ButtonStyle base, ThemeReader reader)
 	{
 		ThemePalette p = reader.get(ThemeTokens.breezeAppearance);
 		ArgbColor mutedText = reader.get(ThemeTokens.muted);

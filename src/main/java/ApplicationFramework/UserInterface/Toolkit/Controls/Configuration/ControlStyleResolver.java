@@ -14,7 +14,7 @@ final class ControlStyleResolver extends ValueComputation<ApplicationFramework.U
      * colours, the checked flag and size are copied from current.
      */
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme resolve(
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme compute(
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme current,
         ThemeReader reader) {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette palette = reader.read(

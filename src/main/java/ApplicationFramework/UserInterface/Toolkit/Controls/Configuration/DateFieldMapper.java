@@ -89,7 +89,7 @@ final class DateFieldMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return encode((ControlPaletteSet) value);
     }
 }

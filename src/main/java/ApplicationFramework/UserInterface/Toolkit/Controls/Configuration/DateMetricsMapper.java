@@ -102,7 +102,7 @@ final class DateMetricsMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         // Anything other than a DateMetricsTheme throws ClassCastException. A null value reaches
         // encode and throws NullPointerException.
         return encode((DateMetricsTheme) value);

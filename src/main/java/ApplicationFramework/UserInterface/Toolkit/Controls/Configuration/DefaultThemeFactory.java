@@ -33,7 +33,7 @@ final class DefaultThemeFactory
      * The baseline is ignored, so the result depends only on the theme values.
      */
     @Override
-    public ButtonStyle apply(ButtonStyle baseline,
+    public ButtonStyle compute(ButtonStyle baseline,
                              ThemeReader theme) {
         return buildTheme(theme);
     }

@@ -72,13 +72,13 @@ final class ElevationStyleCodec extends RecordSchema
         }
 
     @Override
-    Object toValue(RecordState style)
+    Object decode(RecordState style)
         {
         return toTheme(style);
         }
 
     @Override
-    RecordState toStyle(Object value)
+    RecordState encode(Object value)
         {
         return toStyle((ElevationTheme) value);
         }

@@ -30,7 +30,7 @@ final class FieldLayoutConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((FieldLayout) value);
     }
 }

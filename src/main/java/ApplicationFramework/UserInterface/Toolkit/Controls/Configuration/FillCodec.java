@@ -18,7 +18,7 @@ final class FillCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((FillStyle) style);
     }
 

@@ -45,7 +45,7 @@ final class FixedScaleFontTransform extends ValueComputation<Font2> {
     }
 
     @Override
-    public Font2 apply(Font2 parent, ThemeReader reader) {
+    public Font2 compute(Font2 parent, ThemeReader reader) {
         // The parent font is ignored. The size follows the current body font, so body changes
         // rescale this font.
         double size = reader.readUnchecked(ThemeTokens.bodyFont).size() * scale;

@@ -20,7 +20,7 @@ final class FocusStateThemeDeriver extends ValueComputation<BrushSet> {
     }
 
     @Override
-    public BrushSet derive(BrushSet base, ThemeReader reader) {
+    public BrushSet compute(BrushSet base, ThemeReader reader) {
         ThemePalette theme = reader.read(ThemeTokens.breezeAppearance);
         float glow = theme.mixRatio();
         ArgbColor surface = theme.wellSurface();

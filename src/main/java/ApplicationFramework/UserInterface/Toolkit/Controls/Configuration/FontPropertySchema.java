@@ -108,7 +108,7 @@ final class FontPropertySchema extends ConfigProperty<Font2>
 	}
 
 	@Override
-	ConfigValue<Font2> derivedValue(Font2 base, String origin)
+	ConfigValue<Font2> toValue(Font2 base, String origin)
 	{
 		return new DerivedFontValue(base);
 	}

@@ -18,7 +18,7 @@ final class FrameThemeTransform extends ValueComputation<FrameColors>
 	private static final double SURFACE_FACTOR=0.30;
 
 	@Override
-	public FrameColors apply(FrameColors fc,ThemeReader reader)
+	public FrameColors compute(FrameColors fc,ThemeReader reader)
 	{
 		ThemePalette pal=reader.read(ThemeTokens.breezeAppearance);
 		ArgbColor frameTone=pal.frame();

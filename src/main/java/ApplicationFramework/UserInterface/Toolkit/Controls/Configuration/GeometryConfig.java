@@ -39,14 +39,14 @@ final class GeometryConfig extends RecordSchema
 
 
 	@Override
-	Object getColor(RecordState part)
+	Object decode(RecordState part)
 	{
 		return fromConfig(part);
 	}
 
 
 	@Override
-	RecordState toRecord(Object color)
+	RecordState encode(Object color)
 	{
 		return toConfig((BreezeCalendarLayout) color);
 	}

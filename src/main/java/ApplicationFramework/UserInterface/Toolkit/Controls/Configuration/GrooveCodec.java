@@ -17,7 +17,7 @@ final class GrooveCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((GrooveStyle) style);
     }
 

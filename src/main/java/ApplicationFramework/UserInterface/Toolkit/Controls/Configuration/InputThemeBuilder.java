@@ -22,7 +22,7 @@ final class InputThemeBuilder extends ValueComputation<ButtonTheme2> {
     }
 
     @Override
-    public ButtonTheme2 apply(ButtonTheme2 previous, ThemeReader reader) {
+    public ButtonTheme2 compute(ButtonTheme2 previous, ThemeReader reader) {
         var isDark = reader.read(ThemeFlags.DARK_MODE);
         var well = reader.read(ThemeTokens.wellSurface);
         var surface = reader.read(ThemeTokens.background);

@@ -23,7 +23,7 @@ final class InputThemeTransform extends ValueComputation<ButtonTheme2>
 	}
 
 	@Override
-	public ButtonTheme2 apply(ButtonTheme2 theme,ThemeReader reader)
+	public ButtonTheme2 compute(ButtonTheme2 theme,ThemeReader reader)
 	{
 		ThemePalette pal=reader.read(ThemeTokens.breezeAppearance);
 

@@ -100,7 +100,7 @@ final class LayoutMetricsMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return encode((RowLayout) value);
     }
 }

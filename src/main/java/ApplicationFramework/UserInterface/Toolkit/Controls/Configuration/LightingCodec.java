@@ -17,7 +17,7 @@ final class LightingCodec extends RecordSchema<Atmosphere> {
     RecordState encode(Atmosphere v) {
         RecordState rs = new RecordState();
         List lights = v.lights();
-        rs.items.addAll(lights);
+        rs.effects.addAll(lights);
         rs.longs[0] = v.timing();
         rs.ints[0] = v.mode();
         rs.ints[1] = v.strengthPercent();
@@ -28,7 +28,7 @@ final class LightingCodec extends RecordSchema<Atmosphere> {
     Atmosphere decode(RecordState rs) {
         // List.copyOf gives an unmodifiable copy and rejects null elements, so a null light makes
         // decode fail.
-        List lights = List.copyOf(rs.items);
+        List lights = List.copyOf(rs.effects);
         return new Atmosphere(
                 lights,
                 rs.longs[0],

@@ -27,7 +27,7 @@ final class LitEdgeConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((BodyStyle) value);
     }
 }

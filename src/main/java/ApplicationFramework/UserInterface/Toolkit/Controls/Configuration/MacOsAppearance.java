@@ -65,7 +65,7 @@ final class MacOsAppearance
                 .build(contrastPalette);
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = ColorSchemeSpec.createTheme(values);
         Theme metrics = ControlSkins.applySkin(Theme.builder(source, theme))
-                .getMetrics();
+                .build();
         Map controls = ControlCatalog.controlsByName();
 
         ArrayList<ThemeDescriptor> layers = new ArrayList<>();
@@ -79,9 +79,9 @@ final class MacOsAppearance
                 controls));
         layers.addAll(extras);
 
-        ThemeChain complete = ThemeResolver.resolveLayeredWithPreferences(source,
+        ResolvedTheme complete = ThemeResolver.resolveLayeredWithPreferences(source,
                 List.of(identity), layers, metrics, controls, percent, prefs);
 
-        return complete.toTheme();
+        return complete.getSkin();
     }
 }

@@ -27,7 +27,7 @@ final class MenuMetricsCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((MenuLayout) style);
     }
 

@@ -27,7 +27,7 @@ final class MenuThemeTransform extends ValueComputation<ThemeStyle>
 	}
 
 	@Override
-	public ThemeStyle apply(ThemeStyle themeStyle,ThemeReader reader)
+	public ThemeStyle compute(ThemeStyle themeStyle,ThemeReader reader)
 	{
 		ThemePalette pal=reader.read(ThemeTokens.breezeAppearance);
 		ArgbColor uiBg=pal.frame();

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.OptionLayout;
 /**
  * Maps OptionLayout's thirteen metrics to named slots, each bounded by 0 and 4096.
  */
-final class MetricsCodec extends RecordSchema {
+final class MetricsCodec extends RecordSchema<OptionLayout> {
     private static final String[] METRIC_NAMES = {
             "side-margin", "end-margin", "text-inset", "text-top", "text-bottom",
             "minimum-height", "line-slot", "corner-radius", "edge-thickness",
@@ -51,12 +51,10 @@ final class MetricsCodec extends RecordSchema {
                 metrics[11], metrics[12]);
     }
 
-    @Override
     Object decodeValue(RecordState state) {
         return decode(state);
     }
 
-    @Override
     RecordState encodeValue(Object value) {
         // A value that is not OptionLayout throws ClassCastException.
         return encode((OptionLayout) value);

@@ -24,7 +24,7 @@ final class NativeFontAdjuster extends ValueComputation<Font2>
    * in the Mono case on a body font other than Adwaita Sans.
    */
   @Override
-  public Font2 apply(Font2 current, ThemeReader context)
+  public Font2 compute(Font2 current, ThemeReader context)
   {
     Font2 baseFont = context.readUnchecked(ThemeTokens.bodyFont);
     String resolvedFamily = baseFont.getFamily();

@@ -129,9 +129,9 @@ public final class NativeThemeBuilder
     applyFlatStyle(builder, families, TextBlock.blockType);
     applyLargeMetrics(builder, families, VirtualTable.TABLE_TYPE);
     applyLargeMetrics(builder, families, VirtualTreeTable.TYPE);
-    applyTightPadding(builder, families, VirtualList.listType);
+    applyTightPadding(builder, families, VirtualList.TYPE);
     applySmallMetrics(builder, families, VirtualTreeControl.TYPE);
-    applyHeaderStyle(builder, families, GroupBox.groupBoxType);
+    applyHeaderStyle(builder, families, GroupBox.TYPE);
     // The CodeEditor family gets a horizontal field padding of 0, unlike the root value of 9 set
     // below.
     if(families.containsValue(CodeEditor.CODE_EDITOR_TYPE))

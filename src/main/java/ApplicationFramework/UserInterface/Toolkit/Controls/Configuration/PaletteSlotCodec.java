@@ -57,7 +57,7 @@ final class PaletteSlotCodec extends RecordSchema
 	}
 
 	@Override
-	RecordState fromObject(Object record)
+	RecordState encode(Object record)
 	{
 		// Any object that is not a FieldErrorAppearance fails here with a ClassCastException.
 		return this.toSlots((FieldErrorAppearance) record);

@@ -31,7 +31,7 @@ final class PanelThemeTransform extends ValueComputation<ButtonTheme>
 	}
 
 	@Override
-	public ButtonTheme apply(ButtonTheme b,ThemeReader reader)
+	public ButtonTheme compute(ButtonTheme b,ThemeReader reader)
 	{
 		ThemePalette pal=reader.read(ThemeTokens.breezeAppearance);
 		// Read once and used as the absolute alpha of every "Alpha" color in both parts.

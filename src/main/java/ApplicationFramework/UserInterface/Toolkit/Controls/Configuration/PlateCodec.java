@@ -19,7 +19,7 @@ final class PlateCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((IconStyle) style);
     }
 

@@ -32,7 +32,7 @@ final class ProgressMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return encode((Border2) value);
     }
 }

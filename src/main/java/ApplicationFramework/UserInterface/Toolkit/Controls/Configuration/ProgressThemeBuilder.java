@@ -22,7 +22,7 @@ final class ProgressThemeBuilder extends ValueComputation<Palette> {
     }
 
     @Override
-    public Palette apply(Palette previous, ThemeReader reader) {
+    public Palette compute(Palette previous, ThemeReader reader) {
         var isDark = reader.read(ThemeFlags.DARK_MODE);
 
         // Dark mode uses higher factors, 0.85 and 0.9 against 0.7 and 0.8. The middle factor is

@@ -69,7 +69,7 @@ final class ScrollBarMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return encode((Appearance) value);
     }
 }

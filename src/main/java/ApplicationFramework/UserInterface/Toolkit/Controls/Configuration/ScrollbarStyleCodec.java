@@ -92,13 +92,13 @@ final class ScrollbarStyleCodec extends RecordSchema
         }
 
     @Override
-    Object toValue(RecordState style)
+    Object decode(RecordState style)
         {
         return toTheme(style);
         }
 
     @Override
-    RecordState toStyle(Object value)
+    RecordState encode(Object value)
         {
         // A value that is not a CheckboxTheme throws ClassCastException here.
         return toStyle((CheckboxTheme) value);

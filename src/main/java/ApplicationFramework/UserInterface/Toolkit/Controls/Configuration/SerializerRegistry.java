@@ -101,7 +101,7 @@ final class SerializerRegistry {
      * ButtonStyleCodec2, ButtonStyleCodec and ButtonStyleMapper are distinct schemas bound to
      * distinct types, so the compiler rejects swapping them.
      */
-    static final RecordSchema<ButtonFaceAppearance> contrastSerializer = new ButtonStyleCodec2();
+    static final RecordSchema<ButtonFaceAppearance> contrastSerializer = new ButtonFaceCodec();
     static final RecordSchema<CheckBoxFaceAppearance> lightingSerializer = new CheckStyleCodec();
     static final RecordSchema<ChoiceLayout> animationSerializer = new ControlMetricsCodec();
     static final RecordSchema<ElevationTheme> cursorSerializer = new ElevationStyleCodec();
@@ -120,14 +120,14 @@ final class SerializerRegistry {
     static final RecordSchema<ButtonTheme2> schemeSerializer = new TreeViewMapper();
     static final RecordSchema<RowLayout> variantSerializer = new LayoutMetricsMapper();
     static final RecordSchema<BrushSet> presetSerializer = new TableStyleCodec();
-    static final RecordSchema<StyleSet> modeSerializer = new ComboStyleCodec();
+    static final RecordSchema<StyleSet> modeSerializer = new ButtonCodec();
     static final RecordSchema<MenuLayout> layoutSerializer = new MenuMetricsCodec();
-    static final RecordSchema<ButtonStyle> styleSerializer = new ButtonStyleMapper();
-    static final RecordSchema<FieldLayout> fieldLayoutSerializer = new FieldLayoutCodec();
+    static final RecordSchema<ButtonStyle> styleSerializer = new ColorPaletteConfiguration();
+    static final RecordSchema<FieldLayout> fieldLayoutSerializer = new FieldLayoutConfiguration();
     static final RecordSchema<ControlPaletteSet> edgeSerializer = new DateFieldMapper();
     static final RecordSchema<DateMetricsTheme> cornerSerializer = new DateMetricsMapper();
     static final RecordSchema<BorderStyle> insetSerializer = new ButtonStyleCodec();
-    static final RecordSchema<StepperLayout> outlineSerializer = new StepperStyleCodec();
+    static final RecordSchema<StepperLayout> outlineSerializer = new ComboStyleCodec();
     /**
      * Easing and full animation specs use separate schemas.
      */

@@ -30,7 +30,7 @@ final class ShadeStyler
     /// Chooses the shade: the text colour with half its alpha when [ThemeFlags#dark] is set,
     /// otherwise [#overlayColor].
     @Override
-    public ElevationTheme applyOverlay(ElevationTheme elevation,
+    public ElevationTheme compute(ElevationTheme elevation,
                                              ThemeReader context) {
         // The flag is read on every call, so the one shared instance serves any theme.
         if (!context.get(ThemeFlags.dark)) {

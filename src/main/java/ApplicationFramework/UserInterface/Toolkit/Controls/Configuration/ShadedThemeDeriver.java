@@ -25,7 +25,7 @@ final class ShadedThemeDeriver extends ValueComputation<TabFaceAppearance> {
     }
 
     @Override
-    public TabFaceAppearance derive(TabFaceAppearance base, ThemeReader reader) {
+    public TabFaceAppearance compute(TabFaceAppearance base, ThemeReader reader) {
         ThemePalette theme = reader.read(ThemeTokens.breezeAppearance);
         float glow = theme.mixRatio();
         ArgbColor surface = theme.background();

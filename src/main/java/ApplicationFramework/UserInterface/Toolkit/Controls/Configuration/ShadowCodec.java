@@ -21,7 +21,7 @@ final class ShadowCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((ChipColors) style);
     }
 

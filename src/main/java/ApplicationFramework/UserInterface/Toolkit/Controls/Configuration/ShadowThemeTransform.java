@@ -21,7 +21,7 @@ final class ShadowThemeTransform extends ValueComputation<ElevationTheme>
 	}
 
 	@Override
-	public ElevationTheme apply(ElevationTheme shadow,ThemeReader reader)
+	public ElevationTheme compute(ElevationTheme shadow,ThemeReader reader)
 	{
 		ThemePalette pal=reader.read(ThemeTokens.breezeAppearance);
 

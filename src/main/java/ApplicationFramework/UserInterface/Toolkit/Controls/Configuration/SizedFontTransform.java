@@ -17,7 +17,7 @@ final class SizedFontTransform extends ValueComputation<Font2> {
     }
 
     @Override
-    public Font2 apply(Font2 parent, ThemeReader reader) {
+    public Font2 compute(Font2 parent, ThemeReader reader) {
         // The parent font is ignored. The size is the body font size times scale, e.g. body 13
         // with scale 11/13 gives 11.
         double size = reader.readUnchecked(ThemeTokens.bodyFont).size() * scale;

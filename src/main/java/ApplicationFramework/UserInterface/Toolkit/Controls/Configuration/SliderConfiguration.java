@@ -40,7 +40,7 @@ final class SliderConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((Gradient) value);
     }
 }

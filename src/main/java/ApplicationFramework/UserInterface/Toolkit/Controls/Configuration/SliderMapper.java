@@ -89,7 +89,7 @@ final class SliderMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         // Any value that is not a ButtonPalette throws ClassCastException.
         return encode((ButtonPalette) value);
     }

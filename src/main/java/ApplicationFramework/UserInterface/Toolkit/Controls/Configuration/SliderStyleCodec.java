@@ -30,13 +30,13 @@ final class SliderStyleCodec extends RecordSchema
         }
 
     @Override
-    Object toValue(RecordState style)
+    Object decode(RecordState style)
         {
         return toTheme(style);
         }
 
     @Override
-    RecordState toStyle(Object value)
+    RecordState encode(Object value)
         {
         // A value that is not a SliderLayout throws ClassCastException.
         return toStyle((SliderLayout) value);

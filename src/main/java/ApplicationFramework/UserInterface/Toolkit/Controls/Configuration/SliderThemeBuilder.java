@@ -23,7 +23,7 @@ final class SliderThemeBuilder extends ValueComputation<ThemeStyle> {
     }
 
     @Override
-    public ThemeStyle apply(ThemeStyle previous, ThemeReader reader) {
+    public ThemeStyle compute(ThemeStyle previous, ThemeReader reader) {
         ArgbColor primaryText = reader.read(ThemeTokens.text);
         ArgbColor secondaryText = reader.read(ThemeTokens.muted);
         ArgbColor accentBase = reader.read(ThemeTokens.accent);

@@ -76,14 +76,14 @@ final class StateColorConfig extends RecordSchema
 
 
 	@Override
-	Object getColor(RecordState part)
+	Object decode(RecordState part)
 	{
 		return fromConfig(part);
 	}
 
 
 	@Override
-	RecordState toRecord(Object color)
+	RecordState encode(Object color)
 	{
 		return toConfig((ColorStates) color);
 	}

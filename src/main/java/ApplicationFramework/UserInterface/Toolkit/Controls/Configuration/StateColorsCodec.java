@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.FrameColors;
 /**
  * Maps FrameColors to 32 named slots, one for each pair of the eight states and four parts.
  */
-final class StateColorsCodec extends RecordSchema {
+final class StateColorsCodec extends RecordSchema<FrameColors> {
     private static final String[] STATE_NAMES =
             {"rest", "hover", "pressed", "selected", "selected-hover", "selected-pressed", "disabled",
                     "selected-disabled"};
@@ -65,12 +65,10 @@ final class StateColorsCodec extends RecordSchema {
                 state.objects[base], state.objects[base + 1], state.objects[base + 2], state.objects[base + 3]);
     }
 
-    @Override
     Object decodeValue(RecordState state) {
         return decode(state);
     }
 
-    @Override
     RecordState encodeValue(Object value) {
         // A value that is not FrameColors throws ClassCastException.
         return encode((FrameColors) value);

@@ -26,7 +26,7 @@ final class SurfaceAdjuster extends ValueComputation<ButtonFaceAppearance> {
     }
 
     @Override
-    public ButtonFaceAppearance apply(ButtonFaceAppearance value, ThemeReader reader) {
+    public ButtonFaceAppearance compute(ButtonFaceAppearance value, ThemeReader reader) {
         ArgbColor text = reader.read(ThemeTokens.text);
         ArgbColor border = reader.read(ThemeTokens.border);
         // Unboxed at the next use, so the reader must supply this flag; a null would throw.

@@ -40,7 +40,7 @@ final class SurfaceColorConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((AccentPair) value);
     }
 }

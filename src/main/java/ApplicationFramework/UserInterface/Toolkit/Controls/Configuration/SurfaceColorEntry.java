@@ -13,13 +13,13 @@ final class SurfaceColorEntry extends ControlStyle
     }
 
     @Override
-    String platformName(ThemeIdentity identity)
+    String nameFor(ThemeIdentity identity)
     {
         return identity.getMacOsName();
     }
 
     @Override
-    MaterialFamily style()
+    MaterialFamily category()
     {
         return MaterialFamily.MAC_OS;
     }

@@ -35,7 +35,7 @@ final class SwitchThemeBuilder extends ValueComputation<ButtonPalette> {
     }
 
     @Override
-    public ButtonPalette apply(ButtonPalette previous, ThemeReader reader) {
+    public ButtonPalette compute(ButtonPalette previous, ThemeReader reader) {
         var isDark = reader.read(ThemeFlags.DARK_MODE);
         var foreground = reader.read(ThemeTokens.text);
         var surface = reader.read(ThemeTokens.background);

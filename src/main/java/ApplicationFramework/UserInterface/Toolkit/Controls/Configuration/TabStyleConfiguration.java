@@ -60,7 +60,7 @@ final class TabStyleConfiguration extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return toValues((LayoutPalette) value);
     }
 }

@@ -60,13 +60,13 @@ final class TableStyleCodec extends RecordSchema
         }
 
     @Override
-    Object toValue(RecordState style)
+    Object decode(RecordState style)
         {
         return toTheme(style);
         }
 
     @Override
-    RecordState toStyle(Object value)
+    RecordState encode(Object value)
         {
         // A value that is not a BrushSet throws ClassCastException.
         return toStyle((BrushSet) value);

@@ -13,13 +13,13 @@ final class TextColorEntry extends ControlStyle
     }
 
     @Override
-    String platformName(ThemeIdentity identity)
+    String nameFor(ThemeIdentity identity)
     {
         return identity.getWindowsName();
     }
 
     @Override
-    MaterialFamily style()
+    MaterialFamily category()
     {
         return MaterialFamily.WINDOWS;
     }

@@ -34,7 +34,7 @@ final class ThemeAdjuster extends ValueComputation<ButtonFaceAppearance> {
     }
 
     @Override
-    public ButtonFaceAppearance resolve(ButtonFaceAppearance base, ThemeReader reader) {
+    public ButtonFaceAppearance compute(ButtonFaceAppearance base, ThemeReader reader) {
         boolean triple = reader.read(ThemeFlags.dimmed);
         float primary = triple ? HOVER_FACTOR : BASE_FACTOR;
         // A factor of 0.5 gives round(127.5) = 128, and 0.4 gives 102.

@@ -20,7 +20,7 @@ final class ThemeBlender extends ValueComputation<ThemeStyle> {
     }
 
     @Override
-    public ThemeStyle apply(ThemeStyle style, ThemeReader context) {
+    public ThemeStyle compute(ThemeStyle style, ThemeReader context) {
         ArgbColor accent = context.get(ThemeTokens.accent);
         // The effect colour depends on whether the background counts as dark, on the theme flag
         // and on the accent. A null flag value would fail when unboxed.

@@ -164,7 +164,7 @@ public final class ThemeResolver {
     }
     // At most one of builtinBase and nativeBase is set, because the loop stops at the first base.
     if (nativeBase != null) {
-      native1 = NativeThemes.createNativeDescriptor(nativeBase, families, preferences,
+      native1 = NativeThemes.buildNativeDescriptor(nativeBase, families, preferences,
           resolveDarkMode(customBase, scoped));
     }
     if (native1 != null) {
@@ -301,7 +301,7 @@ public final class ThemeResolver {
       familySeedRules.put(tag, familySeeds);
       ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme familyTokens = ConfigResolver.resolve(
           deriveBaseTheme(familyBase, zoomPercent, factory, path, skinTheme), familyProperties, path);
-      builder.putFamily(family, familyTokens);
+      builder.putValues(family, familyTokens);
       Map<ControlState, List<ConfigRule<?>>> familyStates = Map.of();
       for (Styling border : bordersByTarget.getOrDefault(tag, List.of())) {
         // State rules accumulate across layers in layer order.
@@ -370,7 +370,7 @@ public final class ThemeResolver {
     Map<ControlState, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme> merged = new LinkedHashMap<>();
     // Only entries whose state set is a single state count; entries covering several states are
     // skipped. If several entries match one state, the last one wins.
-    for (ControlState state : ControlState.all()) {
+    for (ControlState state : ControlState.values()) {
       ControlStateSet stateSet = ControlStateSet.of(state);
       for (VerticalSplitPaneDefinition entry : states) {
         // The comparison is by reference.

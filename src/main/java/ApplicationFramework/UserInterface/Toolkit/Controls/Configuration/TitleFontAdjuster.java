@@ -13,7 +13,7 @@ final class TitleFontAdjuster extends ValueComputation<Font2>
    * face.
    */
   @Override
-  public Font2 apply(Font2 current, ThemeReader context)
+  public Font2 compute(Font2 current, ThemeReader context)
   {
     if(!current.getFamily().equalsIgnoreCase("Adwaita Sans"))
     {

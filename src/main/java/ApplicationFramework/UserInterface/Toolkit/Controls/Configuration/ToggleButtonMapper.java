@@ -118,7 +118,7 @@ final class ToggleButtonMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         // Any value that is not a ThemeStyle throws ClassCastException. A null value reaches
         // encode and throws NullPointerException.
         return encode((ThemeStyle) value);

@@ -37,7 +37,7 @@ final class ToggleCodec extends RecordSchema {
     }
 
     @Override
-    RecordState packBoxed(Object style) {
+    RecordState encode(Object style) {
         return pack((ButtonTheme) style);
     }
 

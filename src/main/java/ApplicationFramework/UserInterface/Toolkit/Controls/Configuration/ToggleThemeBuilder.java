@@ -20,7 +20,7 @@ final class ToggleThemeBuilder extends ValueComputation<ButtonTheme> {
     }
 
     @Override
-    public ButtonTheme apply(ButtonTheme current, ThemeReader reader) {
+    public ButtonTheme compute(ButtonTheme current, ThemeReader reader) {
         var isDark = reader.read(ThemeFlags.DARK_MODE);
         var textBase = reader.read(ThemeTokens.text);
         var accentAppearance = reader.read(ThemeTokens.accentFillAppearance);

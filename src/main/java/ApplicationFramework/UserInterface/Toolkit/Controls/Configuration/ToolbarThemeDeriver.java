@@ -16,7 +16,7 @@ final class ToolbarThemeDeriver extends ValueComputation<ElevationTheme> {
     }
 
     @Override
-    public ElevationTheme derive(ElevationTheme base, ThemeReader reader) {
+    public ElevationTheme compute(ElevationTheme base, ThemeReader reader) {
         ThemePalette theme = reader.read(ThemeTokens.breezeAppearance);
         ArgbColor disabledForeground = theme.disabledForeground();
         ArgbColor disabledSurface = theme.disabledSurface();

@@ -59,7 +59,7 @@ final class TreeViewMapper extends RecordSchema {
     }
 
     @Override
-    RecordState fromObject(Object value) {
+    RecordState encode(Object value) {
         return encode((ButtonTheme2) value);
     }
 }

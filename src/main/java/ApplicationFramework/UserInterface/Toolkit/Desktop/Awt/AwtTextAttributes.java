@@ -18,7 +18,7 @@ final class AwtTextAttributes implements FontStylePalette, RenderVisitor {
 
   int toStyleValue(FontStyle style) {
     // Unboxes the resolved value, so a style must resolve to a non-null Integer.
-    return Objects.requireNonNull(style, "style").resolve(this).intValue();
+    return ((Integer) Objects.requireNonNull(style, "style").resolve(this)).intValue();
   }
 
   /**
@@ -26,7 +26,7 @@ final class AwtTextAttributes implements FontStylePalette, RenderVisitor {
    * input-method underline constants.
    */
   Integer toUnderlineValue(UnderlineStyle underline) {
-    return Objects.requireNonNull(underline, "underline").resolve(this);
+    return (Integer) Objects.requireNonNull(underline, "underline").resolve(this);
   }
 
   /** AWT font style values: 0 plain, 1 bold, 2 italic, 3 bold italic. */

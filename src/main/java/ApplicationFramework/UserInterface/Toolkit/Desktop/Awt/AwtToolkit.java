@@ -96,9 +96,9 @@ public final class AwtToolkit implements WindowBackend2
 
 	@Override public TransferFactory getInputRouting() { return inputQueue; }
 
-	@Override public TransferSource getClipboard()
+	@Override public TransferSource getTransferService()
 	{
-		return transferHandler == null ? WindowBackend2.super.getClipboard()
+		return transferHandler == null ? WindowBackend2.super.getTransferService()
 				: transferHandler;
 	}
 
@@ -111,7 +111,7 @@ public final class AwtToolkit implements WindowBackend2
 		if (!creating.compareAndSet(false, true)) return false;
 		try {
 			final var bodyFont = content.getSkinSource().getTheme()
-					.getFont(ThemeTokens.bodyFont);
+					.get(ThemeTokens.bodyFont);
 			content.getCurrentState().submitTask(
 					new TextShapingWarmup(textMeasurer, bodyFont),
 					new ShapingCallback(listener));

@@ -11,7 +11,7 @@ import java.util.Objects;
  * One shared mapping from toolkit pointer shapes to AWT cursors. Each shape picks its cursor by
  * calling back into this object.
  */
-final class PointerShapeMapper implements PointerPalette, DesktopPointers {
+final class PointerShapeMapper implements PointerPalette, ApplicationFramework.UserInterface.Toolkit.Desktop.PointerPalette, DesktopPointers {
     static final PointerShapeMapper INSTANCE = new PointerShapeMapper();
 
     private PointerShapeMapper() {
@@ -21,11 +21,11 @@ final class PointerShapeMapper implements PointerPalette, DesktopPointers {
      * The shape chooses the palette method through resolve; a null shape fails immediately.
      */
     Cursor cursor(WindowPointerShape pointerShape) {
-        return Objects.requireNonNull(pointerShape, "pointerShape").resolve(this);
+        return (Cursor) Objects.requireNonNull(pointerShape, "pointerShape").resolve(this);
     }
 
     Cursor cursor(ControlPointerShape pointerShape) {
-        return Objects.requireNonNull(pointerShape, "pointerShape").choose(this);
+        return (Cursor) Objects.requireNonNull(pointerShape, "pointerShape").choose(this);
     }
 
     public Cursor ordinaryCursor() {

@@ -20,12 +20,12 @@ final class RefitGateTask
 		}
 		// A fully maximized frame is not invalidated here.
 		if (this.owner.nativeWindow instanceof Frame f
-				&& ((f.getExtendedState() & Frame.MAXIMIZED_BOTH) != Frame.MAXIMIZED_BOTH && this.owner.layout.requiresLayout()))
+				&& ((f.getExtendedState() & Frame.MAXIMIZED_BOTH) != Frame.MAXIMIZED_BOTH && this.owner.layout.isStabilizing()))
 		{
 			this.owner.nativeWindow.invalidate();
 		}
-		AwtWindowPeer.applyInitialState(this.owner.nativeWindow, this.owner.layout);
-		if (this.owner.layout.isPending())
+		AwtWindowPeer.revalidateLayout(this.owner.nativeWindow, this.owner.layout);
+		if (this.owner.layout.isStabilizing())
 		{
 			return true;
 		}

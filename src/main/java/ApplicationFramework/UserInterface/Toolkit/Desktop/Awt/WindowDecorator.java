@@ -518,7 +518,7 @@ final class WindowDecorator {
       return true;
     }
 
-    int cachedHeight = metrics.height();
+    int cachedHeight = metrics.bandHeight();
     if (!decorated) {
       return cachedHeight != 0;
     }
@@ -535,7 +535,7 @@ final class WindowDecorator {
     boolean frame = isFrame();
     int leftWidth = measureButtons(leftButtons, resizable, frame);
     int rightWidth = measureButtons(rightButtons, resizable, frame);
-    return leftWidth != metrics.leftWidth() || rightWidth != metrics.rightWidth();
+    return leftWidth != metrics.startInset() || rightWidth != metrics.endInset();
   }
 
   /** Queues one refresh if the decoration state or titlebar metrics changed. */
