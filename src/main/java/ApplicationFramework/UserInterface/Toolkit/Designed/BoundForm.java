@@ -488,7 +488,7 @@ public final class BoundForm {
     }
 
     // Class.cast lets a null value through as null.
-    return (C) design.type().cast( values.get( name ) );
+    return (C) design.getControlType().cast( values.get( name ) );
   }
 
   /** The named view export, checked against the declaration's contract. */

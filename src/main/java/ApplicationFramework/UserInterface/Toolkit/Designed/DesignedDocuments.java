@@ -193,7 +193,7 @@ public final class DesignedDocuments {
 
     static ControlDesign<?> findFamily(Registry registry, String controlType,
             long schema) {
-        ControlDesign family = registry.lookup(controlType);
+        ControlDesign<?> family = registry.lookup(controlType) instanceof ControlDesign<?> found ? found : null;
         if (family != null && family.getVersion() == schema) {
             return family;
         }

@@ -54,10 +54,10 @@ public final class DialogButtonRow extends ControlDesign {
   protected ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow createRow( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> bo,
       List<?> inputs ) {
     List children = copyControls( inputs );
-    DialogButtonRowBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow.of( children );
-    builder.setSemanticId( bo.semanticId() );
-    builder.setLabel( bo.label() );
-    builder.setAlignment( bo.alignment() );
+    DialogButtonRowBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow.builder( children );
+    builder.withSemanticId( bo.semanticId() );
+    builder.withLabel( bo.label() );
+    builder.withAlignment( bo.alignment() );
 
     // Nodes and built children are paired by index, assuming one built child per node, in order.
     List<?> nodes = bo.document().children();
@@ -71,10 +71,10 @@ public final class DialogButtonRow extends ControlDesign {
       // Default is tested first; validate keeps the two keys distinct, so a key matches at most
       // one branch. Children matching neither key get no call here.
       if( key.equals( defaultKey ) ) {
-        builder.addDefault( child );
+        builder.withDefaultButton( child );
 
       } else if( key.equals( cancelKey ) ) {
-        builder.addCancel( child );
+        builder.withCancelButton( child );
       }
     }
 

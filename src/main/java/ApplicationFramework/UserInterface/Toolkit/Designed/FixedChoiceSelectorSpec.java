@@ -64,7 +64,7 @@ public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSele
         HashSet<Object> identities = new HashSet<>();
         for (TabItem option : fields) {
             z.check(option != null, "options", "choice options cannot contain null");
-            z.check(identities.add(option.identity()), "options",
+            z.check(identities.add(option.getSemanticId()), "options",
                     "choice options require unique identities");
         }
     }
@@ -79,9 +79,9 @@ public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSele
         PopupId popupId = z.get(popup);
         FixedChoiceSelectorBuilder builder = popupId == DEFAULT_POPUP
                 ? FixedChoiceSelector.builder(id, accessible, choices)
-                : FixedChoiceSelector.builder(id, accessible, popupId, choices);
+                : FixedChoiceSelector.builderWithPopupId(id, accessible, popupId, choices);
         // Relies on validate having kept selected-index below the option count.
-        builder.withSelectedOption(choices.get((int)(long) z.get(selectedIndex)).identity());
+        builder.withSelectedOption(choices.get((int)(long) z.get(selectedIndex)).getSemanticId());
         builder.withStyle(state);
         StepEventListener callback = z.get(handler);
         if (callback != NO_OP_HANDLER) builder.withSelectionHandler(callback);

@@ -59,7 +59,7 @@ final class FormIndex
 			}
 		// A kind the registry does not know contributes no commands, but its children are still
 		// visited.
-		ControlDesign<?> design = registry.find( kind );
+		ControlDesign<?> design = registry.find( kind ) instanceof ControlDesign<?> found ? found : null;
 		if ( design != null )
 			{
 			collectCommands( node, design );

@@ -128,7 +128,7 @@ public final class MenuBarDesign
     for( MenuMetrics _child : (List<MenuMetrics>) _children )
       _menus.add( _child );
 
-    MenuBarBuilder  _builder = MenuBar.builder( _placement, _name, _menus );
+    MenuBarBuilder  _builder = MenuBar.createBuilder( _placement, _name, _menus );
 
     _builder.setDisplayMode( _layout );
     // The windowAccessKeys value, true by default, is what setEnabled receives.

@@ -240,7 +240,7 @@ public final class MenuSupport {
     private static MenuBarMenu findMenu(MenuBar bar, SemanticId id) {
         // A linear scan by semantic id that returns the first match; an unknown id throws
         // IllegalStateException.
-        for (MenuBarMenu menu : bar.requireOwnership()) {
+        for (MenuBarMenu menu : bar.getMenuBarItems()) {
             if (menu.semanticId().equals(id)) {
                 return menu;
             }

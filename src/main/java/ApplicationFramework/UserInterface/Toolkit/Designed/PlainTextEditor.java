@@ -102,7 +102,7 @@ public final class PlainTextEditor extends ControlDesign<ApplicationFramework.Us
 		// placeholder follows later changes.
 		instance.acknowledge(TEXT);
 		if (instance.isChanged(PLACEHOLDER)) {
-			control.setPlaceholder(
+			control.setPlaceholderInBatch(
 				instance.getBatch(),
 				TextSource.of(
 					instance.getText(PLACEHOLDER)

@@ -205,7 +205,7 @@ final class SchemaMigrator {
 			}
 		}
 		// Children are checked against this node's container only once it is current.
-		above = one != null && for_now.schemaVersion() == one.schemaVersion() ? one : null;
+		above = one instanceof ControlDesign<?> container && for_now.schemaVersion() == one.schemaVersion() ? container : null;
 
 		var kids = new ArrayList<FormNode2>();
 		var changed = false;

@@ -51,7 +51,7 @@ public final class SkinPainter extends ControlDesign {
             BuildContext<LineChart> context, List<?> children) {
         // Only the id, name and series are passed. No alignment state is set.
         return LineChart
-                .newBuilder(context.semanticId(), context.name(), context.get(SOURCE))
+                .builder(context.semanticId(), context.name(), context.get(SOURCE))
                 .build();
     }
 

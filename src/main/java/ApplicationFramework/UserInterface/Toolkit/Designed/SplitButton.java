@@ -141,7 +141,7 @@ public final class SplitButton extends ControlDesign {
 		if (state.has(menuNameKey)) {
 			String menuName = state.getString(menuNameKey);
 			// At runtime a blank menu name becomes "More options".
-			control.setMenuName(batch, menuName.isBlank() ? "More options" : menuName);
+			control.setMenuButtonName(batch, menuName.isBlank() ? "More options" : menuName);
 		}
 	}
 

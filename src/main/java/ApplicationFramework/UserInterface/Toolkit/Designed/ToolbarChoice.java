@@ -151,7 +151,7 @@ public final class ToolbarChoice
         }
         // Once the command is empty, its text is cleared instead of pushed. This keeps the rule
         // that text needs a command.
-        if (node.getValue(listCommand).isEmpty()) {
+        if (node.<String>getValue(listCommand).isEmpty()) {
             node.clear(listCommandText);
         } else if (node.isChanged(listCommandText)) {
             toolbar.setItemListCommandText(batch, itemId,

@@ -110,7 +110,7 @@ public final class ToolbarImage
     protected void updateItem(ToolbarItemKind control,
             BoundNode<ToolbarItemKind> node) {
         // Text changes apply only while there is no icon. With an icon, the caption is not shown.
-        boolean textChanges = node.getValue(image).length == 0;
+        boolean textChanges = node.<ImageSource[]>getValue(image).length == 0;
 
         ToolbarBinding.applyToolbarItem(node,
             ToolbarImage.text, textChanges);

@@ -170,7 +170,7 @@ public final class ToolbarSplitDefinition extends ControlDesign {
             SplitMenuSpec split, BoundNode<SplitMenuSpec> node) {
         // Text mode holds only while no image is set. It matches the choice made in
         // toolbarItemKind.
-        boolean text = node.value(IMAGE).length == 0;
+        boolean text = node.<ImageSource[]>value(IMAGE).length == 0;
         ToolbarBinding.applyToolbarItem(node, TEXT, text);
         // This runs only when MENU_NAME is present. A blank name falls back to "More options", as
         // the property's description states.

@@ -104,16 +104,16 @@ public final class VirtualTreeTableDesign extends ControlDesign<VirtualTreeTable
     // Identity check against the shared no-op, so the builder keeps its own behaviour unless a
     // different callback is set.
     if (rowCheck != NO_OP_HANDLER)
-      builder.setRowCheckHandler(rowCheck);
+      builder.setValueEditor(rowCheck);
     var icons = (IconCatalogue) context.get(ICONS);
     // The sample catalogue is never handed to the builder; only a replacement is.
     if (icons != DEFAULT_ICONS)
-      builder.setIcons(icons);
-    builder.setAlignment(context.alignment());
+      builder.setIconCatalogue(icons);
+    builder.setInitialState(context.alignment());
     String emptyText = context.text(EMPTY_TEXT);
     // Blank empty text leaves the builder's default in place.
     if (!emptyText.isBlank())
-      builder.setEmptyText(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource.of(emptyText));
+      builder.setTextFormat(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource.of(emptyText));
     return builder.build();
   }
 
@@ -123,7 +123,7 @@ public final class VirtualTreeTableDesign extends ControlDesign<VirtualTreeTable
     if (!ctx.isChanged(EMPTY_TEXT))
       return;
     // Unlike create, blank text is passed on, clearing the existing message.
-    tree.setEmptyText(ctx.batch(),
+    tree.setEmptyTextIn(ctx.batch(),
         ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource.of(ctx.text(EMPTY_TEXT)));
   }
 }

@@ -53,7 +53,7 @@ final class ControlColorRule extends ValueComputation<FieldErrorAppearance> {
         // ones scale by the style's factor first. The focus tint depends on the high-contrast flag.
         ArgbColor normalFill = ThemeTints.clampedTint(darkTheme, contrastRatio(textColor, theme.normal().base()), backgroundColor);
         ArgbColor normalEdge = ThemeTints.tint(darkTheme, contrastRatio(textColor, theme.normal().edge()));
-        float factor = theme.factor();
+        float factor = theme.disabledOpacity();
         // Pressed colours have their alpha divided by the style factor before the ratio is taken.
         ArgbColor pressedFill = ThemeTints.clampedTint(darkTheme, contrastRatio(textColor, scaleLuminance(theme.pressed().base(), factor)), backgroundColor);
         ArgbColor pressedEdge = ThemeTints.tint(darkTheme, contrastRatio(textColor, scaleLuminance(theme.pressed().edge(), factor)));

@@ -53,7 +53,7 @@ final class ControlStyleEffect extends ValueComputation<ButtonStyle>
 			disabledPanel, disabledText, pressed, hover, active);
 		// The focus style is derived from normal, with the highlight placed in colors two to four.
 		ButtonColors focusStyle = ControlStyleEffect.withHighlight(normal, secondaryText);
-		return new ButtonStyle(normal, disabled, hovered, pressedStyle, focusStyle, base.contentBias());
+		return new ButtonStyle(normal, disabled, hovered, pressedStyle, focusStyle, base.disabledOpacity());
 	}
 
 
