@@ -242,7 +242,7 @@ final class GestureState {
     }
 
     private BaseControl surfaceIn(PopupHandle popup, int x, int y) {
-        BaseControl t = owner.root.hitTest(x, y);
+        BaseControl t = owner.root.hitTestAt(x, y);
         if (t != null && Host.isSurface(t)) {
             if (!t.belongsTo(popup.layer().anchor(), popup)) {
                 return null;
@@ -363,7 +363,7 @@ final class GestureState {
         if (menu.contains(x, y)) {
             // Inside the menu area only a related menu takes the press; a different one that can
             // open is opened for this popup.
-            if (owner.root.hitTest(x, y) instanceof MenuBarMenu other && menu.isRelated(other)) {
+            if (owner.root.hitTestAt(x, y) instanceof MenuBarMenu other && menu.isRelated(other)) {
                 Outcome result = Outcome.NONE;
                 if (other != menu && other.canOpen()) {
                     result = other.openFor(popup);
@@ -375,7 +375,7 @@ final class GestureState {
         }
         // Pressed outside the menu: close it and pass the press to the root.
         Outcome result = owner.closePopup(popup, true);
-        BaseControl below = owner.root.hitTest(x, y);
+        BaseControl below = owner.root.hitTestAt(x, y);
         return finishPress(event, below != null && isInteractive(below) ? below : null, result);
     }
 

@@ -17,13 +17,23 @@ import java.util.Objects;
 public final class HorizontalSplitPane extends SplitPane {
 
     /**
-     * Skin family shared by every instance; family() returns it and the constructor registers it.
+     * Skin family shared by every instance; isOpaque() returns it and the constructor registers it.
      */
     public static final SkinFamily<SplitPaneView> HORIZONTAL_SPLIT_PANE_TYPE = new SkinFamily<>("horizontalSplitPane", HorizontalSplitPane.class, SplitPaneView.class, SplitPaneView::new);
 
     @Override
-    protected SkinFamily<?> family() {
+    protected SkinFamily<?> isOpaque() {
         return HORIZONTAL_SPLIT_PANE_TYPE;
+    }
+
+    /** Alias of assertHostAccess: throws when the pane is not mounted. */
+    private void requireLiveForState() {
+        assertHostAccess();
+    }
+
+    /** Alias of getSemanticId. */
+    private SemanticId semanticIdentity() {
+        return getSemanticId();
     }
 
     /** The no-op default divider handler. */

@@ -219,7 +219,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         checkMounted();
         // A press ends the current undo group, so typing before and after a click becomes separate
         // undo steps.
-        undoHistory.closeGroup();
+        undoHistory.resetCoalescing();
         final int x = input.x();
         final int clickTime = input.clickTime();
         final int clicks = clickTracker.advance(clickTime);
@@ -507,7 +507,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         }
 
         // Losing focus ends the undo group, so edits before and after it never merge.
-        undoHistory.closeGroup();
+        undoHistory.resetCoalescing();
         if (!keyboard.isSuspendingFocus()) undoable = false;
     }
 
@@ -730,7 +730,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     {
         // An empty clipboard does nothing. A paste larger than the free capacity is rejected whole
         // by replaceRange.
-        final ImmutableText text = getPlatform().clipboard().contents();
+        final ImmutableText text = getHostTextSystem().getText();
         if (text.isEmpty())
         {
             return Outcome.NONE;
@@ -740,7 +740,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         try
         {
             text.getChars(chars, 0);
-            return replaceSelection(chars, count, TextEditOrigin.PASTE, EditMergeRule.PASTE);
+            return replaceSelection(chars, count, TextEditOrigin.PASTE, EditMergeRule.SEPARATE);
         }
         finally
         {
@@ -789,7 +789,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         final SelectionRange after = new SelectionRange(nextCursor, nextCursor);
         // This must run before spliceBuffer, because the history reads the removed chars from
         // buffer at start and the splice overwrites them.
-        undoHistory.record(
+        undoHistory.recordEdit(
                 buffer, start, removedCount, caller, callerLength,
                 before, after, mergeRule);
 
@@ -821,19 +821,19 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
 
     private Outcome applyHistory(final boolean undo)
     {
-        final BufferPair snapshot = undoHistory.peek(undo);
+        final BufferPair snapshot = undoHistory.peekEntry(undo);
         if (snapshot == null) return Outcome.NONE;
         // Undo applies the entry in reverse: it removes what was inserted and restores what was
         // removed.
-        final char[] removed = undo ? snapshot.insertedText : snapshot.removedText;
-        final char[] inserted = undo ? snapshot.removedText : snapshot.insertedText;
-        final int start = snapshot.start;
+        final char[] removed = undo ? snapshot.secondaryBuffer : snapshot.primaryBuffer;
+        final char[] inserted = undo ? snapshot.primaryBuffer : snapshot.secondaryBuffer;
+        final int start = snapshot.length;
         // The end comes from the length of the text being removed, which is what the edit event
         // reports.
         final int end = start + removed.length;
         spliceBuffer(start, end, inserted, inserted.length);
-        undoHistory.commit(undo);
-        final SelectionRange resultingSelection = undo ? snapshot.selectionBefore : snapshot.selectionAfter;
+        undoHistory.moveEntry(undo);
+        final SelectionRange resultingSelection = undo ? snapshot.firstMark : snapshot.secondMark;
         anchor = resultingSelection.anchor();
         cursor = resultingSelection.cursor();
         final TextEditOrigin origin = undo
@@ -857,7 +857,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
                 EMPTY_CHARS,
                 0,
                 TextEditOrigin.KEYBOARD,
-                EditMergeRule.BACKSPACE);
+                EditMergeRule.BACKWARD_DELETION);
     }
 
     private Outcome deleteAfterCaret()
@@ -875,7 +875,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
                 EMPTY_CHARS,
                 0,
                 TextEditOrigin.KEYBOARD,
-                EditMergeRule.DELETE);
+                EditMergeRule.FORWARD_DELETION);
     }
 
     private Outcome deleteToStart()
@@ -893,7 +893,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
                 EMPTY_CHARS,
                 0,
                 TextEditOrigin.KEYBOARD,
-                EditMergeRule.BACKSPACE);
+                EditMergeRule.BACKWARD_DELETION);
     }
 
     private Outcome deleteToEnd()
@@ -911,7 +911,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
                 EMPTY_CHARS,
                 0,
                 TextEditOrigin.KEYBOARD,
-                EditMergeRule.DELETE);
+                EditMergeRule.FORWARD_DELETION);
     }
 
     private Outcome selectOrMove(final boolean forward, final boolean select)
@@ -930,7 +930,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     private Outcome setCaret(final long offset, final boolean keepAnchor)
     {
         // Any caret move closes the undo group.
-        undoHistory.closeGroup();
+        undoHistory.resetCoalescing();
         final boolean unchangedCursor = this.cursor == offset;
         // With keepAnchor the anchor counts as unchanged, so only the cursor decides whether
         // anything happens.
@@ -946,7 +946,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
 
     final Outcome selectAll()
     {
-        undoHistory.closeGroup();
+        undoHistory.resetCoalescing();
         final boolean unchangedSelection = anchor == 0 && cursor == length;
         if (unchangedSelection) return Outcome.NONE;
         anchor = 0;

@@ -501,6 +501,13 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return findLineOffset(Math.toIntExact(selection.caret), end);
   }
 
+  // The document offset of the start, or with end set the end, of the visual line holding offset.
+  private long findLineOffset(int offset, boolean end) {
+    int line = lineLayout.textToLine(toLayoutOffset(offset));
+    int start = lineLayout.lineStart(line);
+    return toDocumentOffset(end ? start + lineLayout.lineLength(line) : start);
+  }
+
   @Override
   protected ActionResult onKeyDown(InputEvent event) {
     return ActionResult.of(event.toBoundary() ? document.documentEnd() : document.lineDown());
@@ -530,7 +537,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   @Override
   protected ActionResult onKeyDispatch(ControlKey key, InputEvent event) {
-    return enterBehavior.attach(this, event);
+    return enterBehavior.layout(this, event);
   }
 
   @Override
@@ -640,8 +647,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected void onDefaultAction() {
-    enterBehavior.activate(this);
+  protected void onMount() {
+    enterBehavior.attach(this);
   }
 
   @Override

@@ -114,7 +114,7 @@ public final class RadioGroup extends ContainerElement {
         // Buttons are attached and owned only after every check above has passed, so a rejected
         // group never becomes a button's owner.
         for (RadioButton radioButton : this.radioButtons) {
-            radioButton.markAttached();
+            radioButton.isFailureFallback();
         }
         for (RadioButton radioButton : this.radioButtons) {
             radioButton.setOwner(this);
@@ -156,7 +156,7 @@ public final class RadioGroup extends ContainerElement {
                     "authored content must contain exactly the group's radio buttons");
         }
         for (RadioButton radioButton : radioButtons) {
-            radioButton.markAttached();
+            radioButton.isFailureFallback();
         }
         for (RadioButton radioButton : this.radioButtons) {
             radioButton.setOwner(this);
@@ -278,7 +278,7 @@ public final class RadioGroup extends ContainerElement {
         // multiColumn false.
         if (authoredContent != null) {
             Rect delivered = getBounds();
-            authoredContent.arrangeWith(delivered, context);
+            authoredContent.arrange(delivered, context);
         } else if (multiColumn) {
             layoutGrid(context);
         } else {
@@ -304,7 +304,7 @@ public final class RadioGroup extends ContainerElement {
 
         for (int i = 0; i < radioButtons.size(); i++) {
             RadioButton radioButton = radioButtons.get(i);
-            if (!radioButton.getPriorityComparator().isVisible()) {
+            if (!radioButton.effectiveState().isVisible()) {
                 // A hidden button keeps size 0, and its bounds are cleared in the placement pass.
                 buttonSizes[i] = 0;
                 continue;
@@ -322,7 +322,7 @@ public final class RadioGroup extends ContainerElement {
         long end = y + height;
         for (int i = 0; i < radioButtons.size(); i++) {
             RadioButton radioButton = radioButtons.get(i);
-            if (!radioButton.getPriorityComparator().isVisible()) {
+            if (!radioButton.effectiveState().isVisible()) {
                 radioButton.clearBounds();
                 continue;
             }
@@ -332,7 +332,7 @@ public final class RadioGroup extends ContainerElement {
             int clippedHeight = Math.min(buttonSizes[i], available);
             // Throws rather than wraps if the running y leaves the int range.
             int assignedY = toIntChecked(y);
-            radioButton.arrangeWith(
+            radioButton.arrange(
                     new Rect(x, assignedY, width, clippedHeight),
                     context);
             y += clippedHeight;
@@ -376,7 +376,7 @@ public final class RadioGroup extends ContainerElement {
 
         int enabledIndex = 0;
         for (RadioButton radioButton : radioButtons) {
-            if (!radioButton.getPriorityComparator().isVisible()) {
+            if (!radioButton.effectiveState().isVisible()) {
                 radioButton.clearBounds();
                 continue;
             }
@@ -388,7 +388,7 @@ public final class RadioGroup extends ContainerElement {
             // exactly.
             int cellWidth = baseWidth + (columnIndex < extraWidth ? 1 : 0);
             int cellHeight = baseHeight + (rowIndex < extraHeight ? 1 : 0);
-            radioButton.arrangeWith(
+            radioButton.arrange(
                     new Rect(cellX, cellY, cellWidth, cellHeight),
                     context
             );
@@ -779,7 +779,7 @@ public final class RadioGroup extends ContainerElement {
 
     private static boolean isSelectable(RadioButton radioButton) {
         // Accepts null so callers can pass the result of a lookup that found nothing.
-        return radioButton != null && radioButton.isChainShown() && radioButton.getPriorityComparator().isInteractive();
+        return radioButton != null && radioButton.isChainShown() && radioButton.effectiveState().isInteractive();
     }
 
     private static List<RadioButton> copyAndValidate(

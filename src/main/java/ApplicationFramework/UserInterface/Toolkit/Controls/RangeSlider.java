@@ -785,8 +785,8 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
         if (!isInteractive())
             return ActionResult.of(Outcome.NONE);
         long current = focusedThumb == LOWER_THUMB ? lowerValue : upperValue;
-        long next = step > 0 ? RangeMath.increase(model, current, amount)
-                : RangeMath.decrease(model, current, amount);
+        long next = step > 0 ? RangeMath.addClamped(model, current, amount)
+                : RangeMath.subtractClamped(model, current, amount);
         return ActionResult.of(setThumbValue(focusedThumb, next, "keyboard"));
     }
 

@@ -158,7 +158,7 @@ public final class TabItem2 extends ContainerElement {
      *
      * @return {@code true} if pressed
      */
-    boolean isSelected() {
+    public boolean isSelected() {
         return selected;
     }
 

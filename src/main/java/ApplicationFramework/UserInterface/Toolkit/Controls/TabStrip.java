@@ -78,6 +78,11 @@ public final class TabStrip extends ContainerElement implements
 		return tabStripKey;
 	}
 
+	/** The host peer that schedules this strip's deferred work. */
+	private ControlPeer getScheduler() {
+		return requireHost();
+	}
+
 	/**
 	 * This must stay below tabStripSpec, because static fields initialise in text order and the
 	 * key captures the spec.
@@ -507,7 +512,7 @@ public final class TabStrip extends ContainerElement implements
 	 */
 	boolean isTabSelected(int index) {
 		requireHost();
-		final SemanticId tabId = getTabOrThrow(index).getId();
+		final SemanticId tabId = getTabOrThrow(index).getSemanticId();
 		return selectedTabId.equals(tabId);
 	}
 
@@ -568,7 +573,7 @@ public final class TabStrip extends ContainerElement implements
 
 	boolean isTabWidthAnimating(int index) {
 		requireHost();
-		final SemanticId tabId = getTabOrThrow(index).getId();
+		final SemanticId tabId = getTabOrThrow(index).getSemanticId();
 		return widthAnimation.isTargeting(tabId);
 	}
 
@@ -621,7 +626,7 @@ public final class TabStrip extends ContainerElement implements
 		}
 		final var theme = getHostLayoutContext().getTokens();
 		final var tokens = theme
-				.resolve(ThemeTokens.pressedGlassRim);
+				.get(ThemeTokens.pressedGlassRim);
 		return tokens.asInt() > 0;
 	}
 
@@ -767,7 +772,7 @@ public final class TabStrip extends ContainerElement implements
 			SemanticId value) {
 		final SemanticId selectedId = Objects.requireNonNull(value,
 				"value");
-		return scheduleWrite(getId() + ".selectedTab",
+		return scheduleWrite(getSemanticId() + ".selectedTab",
                 new SelectedTabMutation(this, selectedId));
 	}
 
@@ -783,7 +788,7 @@ public final class TabStrip extends ContainerElement implements
 		final UiBatch uiBatch = Objects.requireNonNull(batch, "batch");
 		final SemanticId selectedId = Objects.requireNonNull(value,
 				"value");
-        writeInBatch(uiBatch, getId()
+        writeInBatch(uiBatch, getSemanticId()
                 + ".selectedTab",
                 new SelectedTabMutation(this, selectedId));
 	}
@@ -800,7 +805,7 @@ public final class TabStrip extends ContainerElement implements
 			ChangeListener value) {
 		final ChangeListener selectionListener = Objects
 				.requireNonNull(value, "value");
-		return scheduleWrite(getId() + ".selectionHandler",
+		return scheduleWrite(getSemanticId() + ".selectionHandler",
                 new TabSelectionChange(this, selectionListener));
 	}
 
@@ -816,7 +821,7 @@ public final class TabStrip extends ContainerElement implements
 		final UiBatch uiBatch = Objects.requireNonNull(batch, "batch");
 		final ChangeListener selectionListener = Objects
 				.requireNonNull(value, "value");
-        writeInBatch(uiBatch, getId()
+        writeInBatch(uiBatch, getSemanticId()
                 + ".selectionHandler",
                 new TabSelectionChange(this, selectionListener));
 	}
@@ -832,7 +837,7 @@ public final class TabStrip extends ContainerElement implements
 			PressListener value) {
 		final PressListener closeListener = Objects
 				.requireNonNull(value, "value");
-		return scheduleWrite(getId() + ".tabCloseHandler",
+		return scheduleWrite(getSemanticId() + ".tabCloseHandler",
                 new TabStyleChange(this, closeListener));
 	}
 
@@ -848,7 +853,7 @@ public final class TabStrip extends ContainerElement implements
 		final UiBatch uiBatch = Objects.requireNonNull(batch, "batch");
 		final PressListener closeListener = Objects
 				.requireNonNull(value, "value");
-        writeInBatch(uiBatch, getId()
+        writeInBatch(uiBatch, getSemanticId()
                 + ".tabCloseHandler",
                 new TabStyleChange(this, closeListener));
 	}
@@ -864,7 +869,7 @@ public final class TabStrip extends ContainerElement implements
 			TapListener value) {
 		final TapListener addListener = Objects.requireNonNull(
 				value, "value");
-		return scheduleWrite(getId() + ".tabAddHandler",
+		return scheduleWrite(getSemanticId() + ".tabAddHandler",
                 new SelectionAction(this, addListener));
 	}
 
@@ -880,7 +885,7 @@ public final class TabStrip extends ContainerElement implements
 		final UiBatch uiBatch = Objects.requireNonNull(batch, "batch");
 		final TapListener addListener = Objects.requireNonNull(
 				value, "value");
-        writeInBatch(uiBatch, getId()
+        writeInBatch(uiBatch, getSemanticId()
                 + ".tabAddHandler",
                 new SelectionAction(this, addListener));
 	}
@@ -896,7 +901,7 @@ public final class TabStrip extends ContainerElement implements
 			TabStripVocabulary value) {
 		final TabStripVocabulary vocab = Objects.requireNonNull(value,
 				"value");
-		return scheduleWrite(getId() + ".vocabulary",
+		return scheduleWrite(getSemanticId() + ".vocabulary",
                 new TabRendererChange(this, vocab));
 	}
 
@@ -912,7 +917,7 @@ public final class TabStrip extends ContainerElement implements
 		final UiBatch uiBatch = Objects.requireNonNull(batch, "batch");
 		final TabStripVocabulary vocab = Objects.requireNonNull(value,
 				"value");
-        writeInBatch(uiBatch, getId()
+        writeInBatch(uiBatch, getSemanticId()
                 + ".vocabulary",
                 new TabRendererChange(this, vocab));
 	}
@@ -1061,7 +1066,7 @@ public final class TabStrip extends ContainerElement implements
 		TabItem2 fallback = null;
 		for (TabItem2 tab : tabs) {
 			if (tab.isFocusable() && !tab.isHidden()) {
-				if (tab.getId().equals(selectedId)) {
+				if (tab.getSemanticId().equals(selectedId)) {
 					return tab;
 				}
 				if (fallback == null) {
@@ -1257,7 +1262,7 @@ public final class TabStrip extends ContainerElement implements
 		if (!isTabSelectable(tab) || !tab.isClosable()) {
 			return Outcome.NONE;
 		}
-		final SemanticId tabId = tab.getId();
+		final SemanticId tabId = tab.getSemanticId();
 		final PressListener handler = closeHandler;
 		final TabCloseEvent event = new TabCloseEvent(
 				tabId);
@@ -1381,7 +1386,7 @@ public final class TabStrip extends ContainerElement implements
 		}
 		final MoveSettledTask key = new MoveSettledTask(this,
                 pendingOrder);
-		final String keyDescription = getId()
+		final String keyDescription = getSemanticId()
 				+ ".keyboardMoveSettled";
 		getScheduler().post(
 				keyDescription, key);
@@ -1504,12 +1509,12 @@ public final class TabStrip extends ContainerElement implements
 	 */
 	private static MoveRequest createMoveRequest(
 			List<TabItem2> snapshot, int from, int to) {
-        final var tab = snapshot.get(from).getId();
+        final var tab = snapshot.get(from).getSemanticId();
         final int back = DragTracker.destinationIndex(from, to);
 		final int size = snapshot.size();
 		var after = Optional.<SemanticId> empty();
 		if (to < size) {
-            after = Optional.of(snapshot.get(to).getId());
+            after = Optional.of(snapshot.get(to).getSemanticId());
 		}
 		return new MoveRequest(tab, from, back, after);
 	}
@@ -1569,7 +1574,7 @@ public final class TabStrip extends ContainerElement implements
 		final TapEvent event = new TapEvent();
 		final AddTabTask key = new AddTabTask(handler,
                 event);
-        final var runKey = addButton.getId().asString();
+        final var runKey = addButton.getSemanticId().asString();
 		final String keyDescription = "addTab:" + requestId;
 		getScheduler().schedule(runKey, keyDescription, 1, key);
 		return Outcome.REPAINT;
@@ -1617,7 +1622,7 @@ public final class TabStrip extends ContainerElement implements
 			return Outcome.NONE;
 		}
 		final SemanticId nextSelection = tab
-				.getId();
+				.getSemanticId();
 		final SemanticId previousSelection = selectedTabId;
 		final boolean selectionChanged = !previousSelection
 				.equals(nextSelection);
@@ -1706,7 +1711,7 @@ public final class TabStrip extends ContainerElement implements
 	private TabItem2 findTabById(
 			SemanticId tabId) {
 		for (final TabItem2 tab : tabs) {
-			if (tab.getId().equals(tabId)) {
+			if (tab.getSemanticId().equals(tabId)) {
 				return tab;
 			}
 		}
@@ -1726,7 +1731,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	boolean isSelectedTab(TabItem2 tab) {
-		final SemanticId tabId = tab.getId();
+		final SemanticId tabId = tab.getSemanticId();
 		return selectedTabId.equals(tabId);
 	}
 
@@ -1746,7 +1751,7 @@ public final class TabStrip extends ContainerElement implements
 		}
 		final HashSet<SemanticId> tabIdSet = new HashSet<>();
 		for (final TabItem2 tab : immutable) {
-			final SemanticId tabId = Objects.requireNonNull(tab, "tab").getId();
+			final SemanticId tabId = Objects.requireNonNull(tab, "tab").getSemanticId();
 			if (!tabIdSet.add(tabId)) {
 				throw new IllegalArgumentException("duplicate tab ID: " + tabId);
 			}

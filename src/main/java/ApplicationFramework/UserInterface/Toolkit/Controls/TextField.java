@@ -1617,13 +1617,13 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         SeparatorRuleStyle separator = selectSkin(themeRef);
         boolean focused = isFocused();
         boolean showAction = length > 0L
-                && separator.showsAction(focused);
+                && separator.reservesSpace(focused);
         int startInset = separator.leadingWidth(themeRef);
         int endInset = separator
-                .trailingWidth(themeRef, showAction);
-        textBounds = separator.hoverBounds(themeRef,
+                .width(themeRef, showAction);
+        textBounds = separator.place(themeRef,
                 rect, padding.intValue());
-        clickArea = separator.actionBounds(themeRef,
+        clickArea = separator.place(themeRef,
                 rect, padding.intValue(), showAction);
         int left = rect.x()
                 + padding.intValue()
@@ -1688,7 +1688,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     int measureInset(Theme theme) {
-        return selectSkin(theme).minimumWidth(theme);
+        return selectSkin(theme).totalWidth(theme);
     }
 
     public boolean isPasswordMode() {
@@ -1698,13 +1698,13 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     private SeparatorRuleStyle selectSkin(
             Theme theme) {
         if (passwordMode) {
-            return SeparatorRuleStyle.themed(theme);
+            return SeparatorRuleStyle.styleFor(theme);
         }
         if (!themeSkinned) {
             return SeparatorRuleStyle.NONE;
         }
         return TextFieldStyle.of(theme).hasIcon()
-                       ? SeparatorRuleStyle.SKINNED
+                       ? SeparatorRuleStyle.ICONS_AT_BOTH_ENDS
                        : SeparatorRuleStyle.NONE;
     }
 
@@ -2030,7 +2030,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     final boolean isCompletionPopupOpen() {
         PopupHandle handle = completionSession;
-        return handle != null && handle.state().isOpen();
+        return handle != null && handle.getState().isOpen();
     }
 
     /** Asks the completion source for candidates for the text before the caret and
@@ -2055,17 +2055,17 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 // Candidates are limited to the smaller of the presentation cap and the field's
                 // maximum length.
                 int limit = Math.min(maxPresentationChars, maximumCharacterCount);
-                completionBuffer.begin(limit);
+                completionBuffer.start(limit);
                 List<String> list;
                 try {
                     source.complete(editingSession, completionBuffer);
-                    list = completionBuffer.results();
+                    list = completionBuffer.snapshot();
                 } catch (
                         RuntimeException |
                         LinkageError e) {
                     list = List.of();
                 } finally {
-                    completionBuffer.clear();
+                    completionBuffer.finish();
                 }
                 // The old popup is always closed before candidates from this run are shown.
                 Outcome outcome = dismissCompletions();
@@ -2097,16 +2097,16 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             // The popup shows at most 8 rows.
             listBuilder.visibleRowCount(Math.min(8, items.size()));
             listBuilder.showBorder(true);
-            listBuilder.setChangeHandler(picker);
+            listBuilder.setActionHandler(picker);
             VirtualListSkin skin = VirtualListSkin.createDefault();
             listBuilder.setSkin(new ControlSkinInstance<ListItemModel>(
                     VirtualList.FAMILY,
                     skin));
             VirtualList list = listBuilder.build();
             PopupSurfaceBuilder surfaceBuilder = PopupSurface
-                    .builderFor(presentationId.child("completionPopup"),
+                    .newBuilder(presentationId.child("completionPopup"),
                             label, list);
-            surfaceBuilder.owner(this);
+            surfaceBuilder.withAnchor(this);
             PopupSurface surface = surfaceBuilder.build();
             PopupId popupId = PopupId.of(presentationId, "completions");
             CalendarPopupSpec request = new CalendarPopupSpec(
@@ -2114,9 +2114,9 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             PopupHandle open = host().openPopup(
                     request);
             picker.completion = open;
-            Outcome outcome = open.show();
+            Outcome outcome = open.createOpenOutcome();
             // The session and candidates are recorded only if the popup actually opened.
-            if (open.state().isOpen()) {
+            if (open.getState().isOpen()) {
                 completionSession = open;
                 completionList = list;
                 completions = items;
@@ -2134,8 +2134,8 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         completionSession = null;
         completionList = null;
         completions = List.of();
-        if (handle != null && handle.state().isOpen()) {
-            return handle.close().then(Outcome.REPAINT);
+        if (handle != null && handle.getState().isOpen()) {
+            return handle.closePopup().then(Outcome.REPAINT);
         }
         return Outcome.NONE;
     }
@@ -2200,7 +2200,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             storage.write(0L, count, scratchBuffer);
             try {
                 editBuffer.clear();
-                source.suggest(editingSession,
+                source.apply(editingSession,
                         editBuffer);
             } catch (
                     RuntimeException |
@@ -2295,7 +2295,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                 oldLength, newLength);
         // The handler receives the current published value together with the event. The work is
         // queued on the host, not run here.
-        Runnable runnable = editFactory.prepare(
+        Runnable runnable = editFactory.createRunnable(
                 event, snapshot);
         String path = semanticId().path();
         String taskName = "textEdit:" + origin.label();

@@ -132,7 +132,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	public Size computeOffset(LayoutContext layoutContext, Constraints constraints) {
 		// Layout context and constraints pass through unchanged. The returned size is whatever the
 		// editor's measurement produces.
-		return target.measureCore(layoutContext, constraints);
+		return target.measure(layoutContext, constraints);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	 * Returns the total number of lines.
 	 */
 	public int getLineCount() {
-		return target.getLineCount();
+		return target.preparedLineCount();
 	}
 
 	/**

@@ -120,7 +120,7 @@ public final class ToolPanelDock extends ContainerElement {
     public SemanticId getActivePanel(DockSide side) {
         // This is the edge pane's id, not a panel's, so it is the same whatever panel is open on
         // that edge.
-        return getSide(side).edgePane.semanticId();
+        return getSide(side).splitPane.semanticId();
     }
 
     /**
@@ -211,7 +211,7 @@ public final class ToolPanelDock extends ContainerElement {
         // Scaling is one-way per edge: once it is switched off, later theme changes never turn it
         // back on.
         for (ToolPanelEdge edge : layout.getSides()) {
-            if (!edge.scaling) {
+            if (!edge.autoWidth) {
                 continue;
             }
             int current = edge.extentAccess.getExtent();
@@ -220,7 +220,7 @@ public final class ToolPanelDock extends ContainerElement {
             // to 240 and dragged to 300, the next pass sees 300 != 240 and stops scaling instead
             // of overwriting 300.
             if (edge.lastScaledExtent >= 0 && current != edge.lastScaledExtent) {
-                edge.scaling = false;
+                edge.autoWidth = false;
             } else {
                 int scaled = ThemePresets.scaleLengthByFont(theme, edge.minimumSize);
                 // This setter takes no batch, so the scaled value is applied directly during
@@ -292,7 +292,7 @@ public final class ToolPanelDock extends ContainerElement {
      */
     Outcome selectPanel(ToolPanelEdge edge, ToolPanelSlot slot, boolean select) {
         // A required edge is never closed; the request is dropped without an error.
-        if (slot == null && edge.required) {
+        if (slot == null && edge.collapsible) {
             return Outcome.EMPTY;
         }
         if (slot != null && !slot.isAvailable()) {
@@ -316,7 +316,7 @@ public final class ToolPanelDock extends ContainerElement {
             // a hidden node.
             if (!isSelected && other.toggle.getVisibility() == ControlVisibility.VISIBLE && focusNode != null) {
                 boolean inToggle = other.toggle.isDescendantOf(focusNode);
-                boolean focusAway = focusNode == other.content || (slot == null && focusNode == edge.edgePane);
+                boolean focusAway = focusNode == other.content || (slot == null && focusNode == edge.splitPane);
                 if (inToggle || focusAway) {
                     // Closing sends focus back to the document. Switching sends it to the newly
                     // selected panel.
@@ -362,7 +362,7 @@ public final class ToolPanelDock extends ContainerElement {
             return Outcome.EMPTY;
         }
         // On a required stacked edge the last open panel stays open.
-        if (!select && edge.required && edge.checkedKeys.size() == 1) {
+        if (!select && edge.collapsible && edge.checkedKeys.size() == 1) {
             return Outcome.EMPTY;
         }
         if (select && !slot.isAvailable()) {
@@ -416,7 +416,7 @@ public final class ToolPanelDock extends ContainerElement {
         }
         // Focus on the edge pane is lost only if this is the last open panel, because only then
         // does the edge collapse.
-        if (focus == edge.edgePane) {
+        if (focus == edge.splitPane) {
             return edge.checkedKeys.size() == 1;
         }
         int indexOf = edge.dividers.indexOf(focus);
@@ -434,7 +434,7 @@ public final class ToolPanelDock extends ContainerElement {
      */
     Outcome deselectAll(ToolPanelEdge edge) {
         // Required edges keep every panel; the per-slot call would keep the last one anyway.
-        if (edge.required) {
+        if (edge.collapsible) {
             return Outcome.EMPTY;
         }
         Outcome result = Outcome.EMPTY;
@@ -460,9 +460,9 @@ public final class ToolPanelDock extends ContainerElement {
         }
         // The snapshot is reused while the same divider keeps moving, so each drag event scales
         // from the same base and rounding errors do not build up.
-        if (edge.cachedWeights == null || edge.cachedIndex != index) {
+        if (edge.cachedWeights == null || edge.lastPanelIndex != index) {
             edge.cachedWeights = edge.computeWeights();
-            edge.cachedIndex = index;
+            edge.lastPanelIndex = index;
         }
         int[] cached = edge.cachedWeights;
         long openWeightSum = 0L;
@@ -551,12 +551,12 @@ public final class ToolPanelDock extends ContainerElement {
             // A stacked edge closes only the current panel and keeps the last one when required. A
             // single-selection edge closes entirely unless it is required.
             if (edge.stacked) {
-                if (edge.required && edge.checkedKeys.size() == 1) {
+                if (edge.collapsible && edge.checkedKeys.size() == 1) {
                     return ActionResult.none();
                 }
                 return ActionResult.of(updateSelection(edge, slot, false, true));
             }
-            if (edge.required) {
+            if (edge.collapsible) {
                 return ActionResult.none();
             }
             return ActionResult.of(selectPanel(edge, null, true));
@@ -584,7 +584,7 @@ public final class ToolPanelDock extends ContainerElement {
         }
         for (ToolPanelEdge edge: layout.getSides()) {
             // The pane of a stacked edge maps to a panel, not to the whole edge.
-            if (edge.stacked && node == edge.edgePane) {
+            if (edge.stacked && node == edge.splitPane) {
                 return firstShownPanel(edge);
             }
             for (ToolPanelSlot slot: edge.panels) {
@@ -593,7 +593,7 @@ public final class ToolPanelDock extends ContainerElement {
                 }
                 // On a single-selection edge the edge pane itself acts as the open panel's
                 // divider.
-                SplitPane divider = edge.stacked ? edge.getDividerFor(slot) : edge.edgePane;
+                SplitPane divider = edge.stacked ? edge.getDividerFor(slot) : edge.splitPane;
                 if (slot.toggle.isDescendantOf(node) || node == slot.content || node == divider) {
                     return slot;
                 }

@@ -292,8 +292,8 @@ public final class Toolbar extends ContainerElement {
     }
 
     private Rect layoutChildren(LayoutContext context, int gapIndex, int gapExtent) {
-        int padding = context.getTheme().resolve(ThemeTokens.toolbarPadding);
-        int spacing = context.getTheme().resolve(ThemeTokens.toolbarItemSpacing);
+        int padding = context.getTheme().get(ThemeTokens.toolbarPadding);
+        int spacing = context.getTheme().get(ThemeTokens.toolbarItemSpacing);
         Rect b = getBounds();
         // Padding is subtracted in long and clamped at zero, so a toolbar shorter than twice its
         // padding gets zero content height. Example: height 40 and padding 4 give 32.
@@ -329,7 +329,7 @@ public final class Toolbar extends ContainerElement {
                 placed++;
                 int w = widths[i];
                 int xi = toIntCoordinate(x);
-                it.arrangeWith(new Rect(xi, y, w, contentHeight), context);
+                it.arrange(new Rect(xi, y, w, contentHeight), context);
                 x += w;
             } else {
                 // Overflowed and space-free items lose their bounds, so no rectangle from an
@@ -441,14 +441,14 @@ public final class Toolbar extends ContainerElement {
             overflowButton.clearBounds();
             return;
         }
-        int padding = context.getTheme().resolve(ThemeTokens.toolbarPadding);
+        int padding = context.getTheme().get(ThemeTokens.toolbarPadding);
         Rect b = getBounds();
         // Right-aligned inside the padding. Example: x 0, width 400, padding 4 and button width 32
         // put the button at 364.
         long endRaw = (long) b.x() + b.width() - padding - width;
         int end = toIntCoordinate(endRaw);
         Rect toggleBounds = new Rect(end, y, width, contentHeight);
-        overflowButton.arrangeWith(toggleBounds, context);
+        overflowButton.arrange(toggleBounds, context);
     }
 
     /// Returns the index of the item with the given id.

@@ -81,13 +81,13 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     VerticalSlider(SliderBuilder builder, long initialValue, long smallChange, long largeChange) {
-        super(builder.semanticId, builder.label, builder.alignment, builder.style);
+        super(builder.semanticId, builder.semanticName, builder.initialState, builder.skin);
         registerSkinFamily(TYPE);
         range = validateRange(builder.range, initialValue, smallChange, largeChange);
         this.smallChange = smallChange;
         this.largeChange = largeChange;
         value = initialValue;
-        valueHandler = builder.valueHandler;
+        valueHandler = builder.handler;
     }
 
     public static SliderBuilder newBuilder(SemanticId semanticId, String label, Range range) {
@@ -95,8 +95,13 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected SkinFamily<?> skinFamily() {
+    protected SkinFamily<?> isOpaque() {
         return TYPE;
+    }
+
+    /** Alias of assertHostAccess: throws when the slider is not mounted. */
+    private void checkMounted() {
+        assertHostAccess();
     }
 
     public Range getRange() {
@@ -156,12 +161,12 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    public Outcome advance(long now) {
+    public Outcome seekTo(long now) {
         return rippleAnimation.advance(now);
     }
 
     @Override
-    public boolean isAnimating() {
+    public boolean getHostIfLive() {
         return rippleAnimation.isAnimating();
     }
 
@@ -248,7 +253,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected Outcome getPointerAction(int x, int y) {
+    protected Outcome onScrollAt(int x, int y) {
         return focusChanged(isInteractive());
     }
 
@@ -381,14 +386,14 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         if (!isInteractive()) {
             return ActionResult.of(Outcome.NONE);
         }
-        return keyboardResult(RangeMath.stepUp(range, value, increment));
+        return keyboardResult(RangeMath.addClamped(range, value, increment));
     }
 
     private ActionResult decrementBy(long decrement) {
         if (!isInteractive()) {
             return ActionResult.of(Outcome.NONE);
         }
-        return keyboardResult(RangeMath.stepDown(range, value, decrement));
+        return keyboardResult(RangeMath.subtractClamped(range, value, decrement));
     }
 
     private ActionResult keyboardResult(long newValue) {
@@ -527,7 +532,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         // Clamped to the track, so pointers above or below it give the maximum or the minimum.
         trackY = Math.max(0, Math.min(trackLength, trackY));
         int fillLength = (int)(trackLength - Math.toIntExact(trackY));
-        return HorizontalSlider.valueForOffset(range, fillLength, trackLength);
+        return HorizontalSlider.positionToValue(range, fillLength, trackLength);
     }
 
     private Outcome releasePress() {
@@ -627,7 +632,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     final void updateBounds() {
-        int fillLength = HorizontalSlider.offsetForValue(range, value, trackLength);
+        int fillLength = HorizontalSlider.valueToPosition(range, value, trackLength);
         int fillX = trackBounds.x();
         int fillWidth = trackBounds.width();
         // The fill grows upward from totalHeight: a fill of 80 with totalHeight 118 starts at y

@@ -20,7 +20,7 @@ public final class VerticalSplitPane extends SplitPane {
                     IndicatorControl.class, IndicatorControl::new);
 
     @Override
-    protected SkinFamily<?> getType() {
+    protected SkinFamily<?> isOpaque() {
         return TYPE;
     }
 
@@ -101,13 +101,13 @@ public final class VerticalSplitPane extends SplitPane {
         if (matchesProportion(numerator, denominator)) return;
         // The product is taken in long so numerator × max cannot overflow. Example: 1/3 of max 300
         // is 100.
-        int position = Math.toIntExact((long) numerator * max / denominator);
+        int position = Math.toIntExact((long) numerator * maximum / denominator);
         proportionNumerator = numerator;
         proportionDenominator = denominator;
         // min keeps the unclamped position, while proportionalPosition keeps the clamped one.
-        min = position;
-        proportionalPosition = clampToRange(position, max);
-        hasProportion = max != 0;
+        minimum = position;
+        proportionalPosition = clampToRange(position, maximum);
+        hasProportion = maximum != 0;
     }
 
     /**
@@ -120,7 +120,7 @@ public final class VerticalSplitPane extends SplitPane {
         requireNonNegative(value, "extent");
         // In kept-extent mode the value replaces the bottom extent, and min is left untouched.
         if (requestedDividerPosition == null) {
-            min = value;
+            minimum = value;
         } else {
             requestedDividerPosition = value;
         }
@@ -158,7 +158,7 @@ public final class VerticalSplitPane extends SplitPane {
         registerSkinFamily(TYPE);
         this.topPane = specification.topPane;
         this.bottomPane = specification.bottomPane;
-        this.min = specification.requestedDividerPosition;
+        this.minimum = specification.requestedDividerPosition;
         // Null unless the builder stored a bottom extent; null selects absolute or proportional
         // mode.
         this.requestedDividerPosition = specification.storedDividerPosition;
@@ -205,7 +205,7 @@ public final class VerticalSplitPane extends SplitPane {
         // In kept-extent mode the position is derived from max. Example: max 500 with kept extent
         // 120 gives 380.
         return requestedDividerPosition == null
-                ? min : computeFirstPaneExtent(max);
+                ? minimum : computeFirstPaneExtent(maximum);
     }
 
     /**
@@ -371,7 +371,7 @@ public final class VerticalSplitPane extends SplitPane {
         // When asAnimation() is false, all divider state is reset and layoutPair places the panes
         // without a divider.
         if (!asAnimation()) {
-            max = position = 0;
+            maximum = position = 0;
             cachedFirstPaneExtent = 0;
             dividerRect = EMPTY_RECT;
             takeDragOutcome();
@@ -390,14 +390,14 @@ public final class VerticalSplitPane extends SplitPane {
 
         // In proportional mode min follows the clamped result. A later switch to absolute mode
         // then starts from the arranged position.
-        if (proportionDenominator != 0) min = clampedFirst;
+        if (proportionDenominator != 0) minimum = clampedFirst;
         // First arrange after a proportion was applied while max was 0.
         if (proportionDenominator != 0 && !hasProportion) {
             proportionalPosition = clampedFirst;
             hasProportion = firstExtent != 0;
         }
 
-        max = firstExtent;
+        maximum = firstExtent;
         // clampToRange(x, x) reduces to max(0, x − bottomMinimum). Example: 392 − 50 = 342.
         cachedFirstPaneExtent = clampToRange(firstExtent, firstExtent);
         position = clampedFirst;
@@ -436,7 +436,7 @@ public final class VerticalSplitPane extends SplitPane {
     protected void onUnmount() {
         // A handler set before unmounting does not survive a remount.
         dividerHandler = DEFAULT_HANDLER;
-        max = position = 0;
+        maximum = position = 0;
         cachedFirstPaneExtent = 0;
         topMinimum = 0;
         bottomMinimum = 0;
@@ -460,22 +460,22 @@ public final class VerticalSplitPane extends SplitPane {
             int proposedPosition, String intent) {
         final int old = position;
         // Capped at max first, then held to the pane minimums.
-        int destination = Math.min(proposedPosition, max);
-        destination = clampToRange(destination, max);
+        int destination = Math.min(proposedPosition, maximum);
+        destination = clampToRange(destination, maximum);
         if (destination == old) {
             return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NO_CHANGE;
         }
         // Any committed move leaves proportional mode.
         proportionNumerator = 0;
         proportionDenominator = 0;
-        min = destination;
+        minimum = destination;
         if (requestedDividerPosition != null) {
             // Keeps the bottom extent in step with the move. Example: max 392 and destination 250
             // give 142.
-            requestedDividerPosition = max - destination;
+            requestedDividerPosition = maximum - destination;
         }
         // The observer is called synchronously, before the divider handler is queued.
-        if (observer != null) observer.notifyChange(old, destination, max);
+        if (observer != null) observer.notifyChange(old, destination, maximum);
 
         var paradigm = dividerHandler;
         var descriptor = new DividerIntent(old, destination);
@@ -517,7 +517,7 @@ public final class VerticalSplitPane extends SplitPane {
         // Precedence is kept bottom extent first, then proportion, then absolute position.
         if (requestedDividerPosition != null) return requestedDividerPosition;
         if (proportionDenominator != 0) return proportionalPosition;
-        return min;
+        return minimum;
     }
 
     final boolean matchesProportion(int numerator, int denominator) {
@@ -547,7 +547,7 @@ public final class VerticalSplitPane extends SplitPane {
             // Example: 400 − 120 = 280. A kept extent larger than available gives 0.
             return available - Math.min(requestedDividerPosition, available);
         }
-        if (proportionDenominator == 0) return Math.min(min, available);
+        if (proportionDenominator == 0) return Math.min(minimum, available);
         // Truncates toward zero. Example: 1/4 of 400 is 100.
         return Math.toIntExact((long) proportionNumerator * available / proportionDenominator);
     }

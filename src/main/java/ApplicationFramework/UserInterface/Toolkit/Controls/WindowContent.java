@@ -520,7 +520,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         ownerThread = Thread.currentThread();
         mountInitialTree(this.root);
         childKeys = List.of(this.root.semanticId());
-        this.theme.apply(this.root);
+        this.theme.validateTree(this.root);
         unmountSubtree(this.root, null, null, null);
         // Any failure below rolls back what was attached so far and rethrows.
         boolean rootAttached = false;
@@ -529,7 +529,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // A command is counted only after both attach and add succeed. A command whose attach
         // throws is therefore not detached again during rollback.
         for (final Command command : deferredWork) {
-            command.attach(this);
+            command.register(this);
             attachedViews.add(command);
             attachedCommandCount++;
         }
@@ -602,7 +602,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // indices visited are 2, 1 and 0, all at the revision current when rollback starts.
         for (int index = attachedCommandCount - 1; index >= 0; index--) {
             final Command command = deferredWork.get(index);
-            command.detach(this, restored);
+            command.close(this, restored);
             attachedViews.remove(command);
         }
         return finalizationFailure;
@@ -627,7 +627,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             throw new IllegalStateException(
                     "this window content already has an application-menu claim");
         }
-        final BaseControl fallback = placement.fallback();
+        final BaseControl fallback = placement.getFallbackSeat();
         final SemanticId fallbackId = fallback.semanticId();
         // This is an identity check: a different control that merely carries the same id is
         // rejected.
@@ -635,7 +635,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             throw new IllegalArgumentException(
                     "application-menu fallback seat is not the exact descendant of this window content");
         }
-        final MenuBar menuBar = placement.menuBar();
+        final MenuBar menuBar = placement.getMenuBar();
         final SemanticId menuId = menuBar.semanticId();
         if (root.findById(menuId) != menuBar) {
             throw new IllegalArgumentException(
@@ -703,7 +703,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             throw new IllegalStateException(
                     "application-menu release requires the active exact claim");
         }
-        final BaseControl fallback = placement.fallback();
+        final BaseControl fallback = placement.getFallbackSeat();
         // The uncollapse is only queued here and the claim stays active. The claim is cleared
         // later through finishApplicationMenuClaim or dismissApplicationMenuClaim.
         return dispatcher.post(
@@ -727,7 +727,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         RuntimeException failure = null;
         try {
-            publishMenuCollapse(placement.fallback(), false);
+            publishMenuCollapse(placement.getFallbackSeat(), false);
         } catch (final RuntimeException | Error e) {
             // An Error is rethrown at once. A RuntimeException is held until the finally block has
             // cleared the claim. The claim is cleared in both cases.
@@ -769,7 +769,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             final ApplicationMenuClaim claim) {
         // The fallback's collapse is reset directly, without a publication. Listener, placement
         // and claim are then cleared before the claim is marked closed.
-        placement.fallback().resetCollapse();
+        placement.getFallbackSeat().clearCollapse();
         menuListener = null;
         menuPlacement = null;
         menuClaim = null;
@@ -1096,7 +1096,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		// A failure detaching the old surface is held back so the replacement still attaches. It
 		// is thrown after the descendants are closed.
 		Throwable ownerFailure = null;
-		if (oldSurface.attachment().isActive()) {
+		if (oldSurface.lifetime().isActive()) {
 			ownerFailure = endLifetime(oldSurface, true);
 		}
 		Outcome close = Outcome.NONE;
@@ -1411,10 +1411,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 					"application batches cannot be submitted while controls are being attached");
 		}
 		UiBatch actions = Objects.requireNonNull(batch, "batch");
-		actions.bind(batchContext);
-		List operations = actions.actions();
-		return HistoryOperation.of(operations)
-				.submit(this, dispatcher.prepare(operations));
+		actions.requireOwner(batchContext);
+		List operations = actions.closeEntries();
+		return HistoryOperation.foldOperations(operations)
+				.execute(this, dispatcher.prepare(operations));
 	}
 
 	UiFuture<Long> submit(PreparedUpdate update) {
@@ -1715,7 +1715,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			return UiFuture.of(
 					result, dispatcher.owner());
 		}
-		return animations.refresh();
+		return animations.startPulse();
 	}
 
 	/**
@@ -2293,7 +2293,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (source == null) {
             return new ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect(0, 0, viewportWidth, viewportHeight);
         }
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = source.boundsAt(
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = source.create(
                 clampToRange(x, Integer.MIN_VALUE, Integer.MAX_VALUE),
                 clampToRange(y, Integer.MIN_VALUE, Integer.MAX_VALUE));
         if (bounds == null || bounds.isEmpty()) {
@@ -2938,9 +2938,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // for a frame change.
             synchronized (lock) {
                 var previousFrame = committedFrame;
-                var renderSnapshot = previousFrame.renderSnapshot();
+                var renderSnapshot = previousFrame.render();
                 var queryState = previousFrame.dispatcher();
-                var queryTree = previousFrame.accessibilityTree();
+                var queryTree = previousFrame.accessibility();
                 var compositionSnapshot = CompositionState.empty();
                 committedFrame = new CommittedFrame(renderSnapshot,
                         queryState, queryTree, compositionSnapshot);
@@ -3306,7 +3306,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             this.accessibilityResult = accessibilityResult;
             hasFocusedElement = keyRouter.focusedElement() != null;
             popupsOpen = this.popupLayer.hasOpenPopups();
-            focusState = keyRouter.state();
+            focusState = keyRouter.currentRange();
             lock.notifyAll();
         }
 
@@ -3364,7 +3364,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 // A failing handler is logged and reported, and the remaining handlers still run.
                 // The profiler records every handler, whether or not it failed.
                 try {
-                    command.invoke();
+                    command.execute();
                 } catch (Throwable failure) {
                     if (diagnosticsEnabled) {
                         String oId = applicationId.canonicalForm();
@@ -3373,7 +3373,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                                 "application command handler failed: " + detail;
                         logDiagnostic(l, DiagnosticType.UPDATE_FAILED, oId, log, 0);
                     }
-                    reportFailure(command.owner(), failure);
+                    reportFailure(command.getLabel(), failure);
                 } finally {
                     CommandName reported = command.getStatus();
                     host.profiler.recordCommand(reported, start);
@@ -3626,7 +3626,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     BaseControl candidate = peer;
                     while (true) {
                         MeasurementCache certified = candidate.measurementCache();
-                        if (certified != null && certified.canReuse(candidate, context)) {
+                        if (certified != null && certified.matches(candidate, context)) {
                             eligible.add(candidate);
                             break;
                         }
@@ -3880,7 +3880,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         cleanupActions.clear();
         for (CommandInvocation action : actions) {
             try {
-                action.run();
+                action.restore();
             } catch (Throwable e) {
                 // A throwable cannot suppress itself; Throwable.addSuppressed throws
                 // IllegalArgumentException on self-suppression.
@@ -4295,7 +4295,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             // Ids are assigned before mounting so the registry can detect clashes during
             // mountTree; they are applied only after that pass succeeds.
             pending.assignSemanticsFrom(incomingSubtree, id, 0L, null, null);
-            reserved.track(pending);
+            reserved.setAssigner(pending);
             mountTree(incomingSubtree, null, ControlMountState.NOT_YET_MOUNTED, occupied, reserved, false, scope);
             pending.applyAll();
             theme.validateTree(incomingSubtree);
@@ -4452,7 +4452,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // The last flag is true while a mutation is in progress (mutationDepth nonzero).
         incomingAssigner.assignSemantics(dynamicParent, proposedChildren, commonPrefix, mutationDepth.get() != 0);
         SemanticIdRegistry assignmentAssigner = createRegistry();
-        assignmentAssigner.track(incomingAssigner);
+        assignmentAssigner.setAssigner(incomingAssigner);
         // Each live tree is validated against the proposal and checked by checkSwap. Ids are
         // applied only after all trees pass.
         validateProposedTree(this.root, null, dynamicParent, proposedChildren,
@@ -5526,7 +5526,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 throw new IllegalArgumentException(
                         "application command instance occurs more than once: " + id);
             }
-            if (!command.lifetime().isOpen()) {
+            if (!command.lifetime().isNotYetRegistered()) {
                 throw new IllegalStateException(
                         "application command has already entered a registration lifetime: "
                                 + id);
@@ -5634,15 +5634,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         var rootRegistration = new SemanticIdAssigner();
         // The root registration is opened before the mountTree walk and closed after it, so it
         // spans the whole walk. A null ignoredRoot means no node is skipped.
-        rootRegistration.begin(root, applicationId, 0L, null, null);
-        owner.attach(rootRegistration);
+        rootRegistration.assignSemanticsFrom(root, applicationId, 0L, null, null);
+        owner.setAssigner(rootRegistration);
         mountTree(root, null, ControlMountState.NOT_YET_MOUNTED, subtree, owner, false, operation);
-        rootRegistration.end();
+        rootRegistration.applyAll();
     }
 
     SemanticIdRegistry createRegistry() {
         var owner = new SemanticIdRegistry();
-        owner.setOwner(applicationId, applicationName);
+        owner.registerRoot(applicationId, applicationName);
         return owner;
     }
 
@@ -6316,7 +6316,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
     static boolean isPopupOpen(PopupHandle popup) {
         CalendarPopupSpec spec = popup.getSpecification();
-        return spec.phase() == spec.openPhase();
+        return popup.getState() == WindowPopupLifetime.OPEN;
     }
     /**
      * Targets come from the popup chosen for focus when there is one, otherwise from the whole
@@ -6640,7 +6640,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     theme.getTokens().get(
                     ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.POPUP_ANIMATION);
             ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot snapshot =
-                    committedFrame.snapshot();
+                    committedFrame.render();
             long now = environment.now();
             if (owners.track(popup, snapshot, animation, false, now)) {
                 addPendingItem(owners);
@@ -6656,7 +6656,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 theme.getTokens().get(
                 ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey.OVERLAY_ANIMATION);
         ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot snapshot =
-                committedFrame.snapshot();
+                committedFrame.render();
         long now = environment.now();
         if (owners.track(overlay, snapshot, animation, true, now)) {
             addPendingItem(owners);
@@ -6787,7 +6787,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return Outcome.NONE;
         }
         return optional.orElseThrow()
-                .invoke("invoke:window-default-pointer").accepted()
+                .invoke("invoke:window-default-pointer").isSuccess()
                 ? DEFAULT_EXTENT
                 : Outcome.NONE;
     }
@@ -6887,7 +6887,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return Outcome.NONE;
         }
         if (!optional.orElseThrow()
-                .invoke("invoke:window-" + name + "-semantic").accepted()) {
+                .invoke("invoke:window-" + name + "-semantic").isSuccess()) {
             reference.set(
                     RequestResult.unavailable(
                             name + " application command is unavailable"));

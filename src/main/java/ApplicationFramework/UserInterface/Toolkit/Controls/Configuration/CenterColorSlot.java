@@ -11,6 +11,6 @@ final class CenterColorSlot extends ColorSlot {
 
     @Override
     ArgbColor colorOf(LayoutSettings settings) {
-        return settings.colors().centerColor();
+        return settings.colors().center();
     }
 }

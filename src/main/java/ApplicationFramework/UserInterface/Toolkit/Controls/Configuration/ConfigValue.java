@@ -63,6 +63,12 @@ abstract class ConfigValue<T>
         return Optional.empty();
     }
 
+    /** The raw text of the expression, as {@link #description()} gives it. */
+    Optional<String> getRawText()
+    {
+        return description();
+    }
+
     /**
      * Defaults for every expression kind: no description, rank 0, not a color.
      */

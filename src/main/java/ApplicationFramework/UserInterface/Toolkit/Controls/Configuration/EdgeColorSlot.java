@@ -11,6 +11,6 @@ final class EdgeColorSlot extends ColorSlot {
 
     @Override
     ArgbColor colorOf(LayoutSettings settings) {
-        return settings.colors().edgeColor();
+        return settings.colors().edge();
     }
 }

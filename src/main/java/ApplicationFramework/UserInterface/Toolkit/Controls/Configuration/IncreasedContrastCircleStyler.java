@@ -36,7 +36,7 @@ final class IncreasedContrastCircleStyler extends ValueComputation<ArgbColor> {
 		}
 		final ArgbColor colorKey = context.read(ThemeTokens.accent);
 		final boolean darkKey = ColorMath2.isDark(context.read(ThemeTokens.background));
-		final AppKitColours accentColours = AppKitColours.of(darkKey, true, colorKey);
+		final AppKitColours accentColours = AppKitColours.ofControlAccent(darkKey, true, colorKey);
 		final String appearance = darkKey ? DARK_APPEARANCE : LIGHT_APPEARANCE;
 		final ArgbColor color = colorsByKey.get(appearance + SEPARATOR + accentColours.accent());
 		return color == null ? base : color;

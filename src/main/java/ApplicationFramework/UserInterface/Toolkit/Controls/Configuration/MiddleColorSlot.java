@@ -14,7 +14,7 @@ final class MiddleColorSlot extends ColorSlot {
 
     @Override
     ArgbColor colorOf(LayoutSettings settings) {
-        return settings.gradient().middleColor();
+        return settings.gradient().middle();
     }
 
 }

@@ -13,7 +13,7 @@ final class MiddleStopPercentSlot extends IntSlot {
 
     @Override
     int valueOf(LayoutSettings settings) {
-        return settings.gradient().middleStopPercent();
+        return settings.gradient().middleStop();
     }
 
 }

@@ -772,7 +772,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     // The rounded fill comes first. Refilling only the bottom strip then squares the two lower
     // corners while the top corners stay rounded.
     canvas.pushClip(bottomStrip(bounds, radius));
-    canvas.fillRect(bounds, fill);
+    canvas.fillGradientRect(bounds, fill);
     canvas.popClip();
   }
 
@@ -804,7 +804,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int topHalf = height / 2;
     Rect top = new Rect(x, y, width, topHalf);
     canvas.pushRoundClip(bounds, radius);
-    canvas.fillRect(top, fill);
+    canvas.fillGradientRect(top, fill);
     canvas.popClip();
   }
 
@@ -827,7 +827,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int width = bounds.width();
     Rect strip = new Rect(x, y, width, fillHeight);
     canvas.pushRoundClip(bounds, radius);
-    canvas.fillRect(strip, fill);
+    canvas.fillGradientRect(strip, fill);
     canvas.popClip();
   }
 

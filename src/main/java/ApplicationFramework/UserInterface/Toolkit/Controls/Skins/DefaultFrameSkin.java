@@ -20,81 +20,81 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
 
     /** Returns the frame host width dimension. */
     @Override
-    int measureWidth(Theme theme, int axisSize) {
+    int getIndicatorSize(Theme theme, int axisSize) {
         return ThemeMetrics2.getSecondaryA(theme);
     }
 
     /** Returns the frame host height dimension. */
     @Override
-    int measureHeight(Theme theme) {
+    int getIndicatorGap(Theme theme) {
         return ThemeMetrics2.getSecondaryB(theme);
     }
 
     /** Returns the frame host left inset. */
     @Override
-    int getLeftInset(Theme theme, int axisSize) {
+    int getIndicatorWidth(Theme theme, int axisSize) {
         return ThemeMetrics2.getSecondaryC(theme);
     }
 
     /** Returns the frame host top inset. */
     @Override
-    int getTopInset(Theme theme, int axisSize) {
+    int getIndicatorHeight(Theme theme, int axisSize) {
         return ThemeMetrics2.getSecondaryD(theme);
     }
 
     /** Returns the frame host right inset. */
     @Override
-    int getRightInset(Theme theme) {
+    int getIndicatorLeading(Theme theme) {
         return ThemeMetrics2.getSecondaryE(theme);
     }
 
     @Override
-    int passThrough(Theme theme, int fallback) {
+    int getLabelInset(Theme theme, int fallback) {
         // Ignores the theme and returns the fallback unchanged.
         return fallback;
     }
 
     /** Returns the frame host bottom inset. */
     @Override
-    int getBottomInset(Theme theme, int axisSize) {
+    int getInnerWidth(Theme theme, int axisSize) {
         return ThemeMetrics2.getSecondaryG(theme);
     }
 
     @Override
-    int getEndInset(Theme theme, int axisSize) {
+    int getInnerHeight(Theme theme, int axisSize) {
         return ThemeMetrics2.getSecondaryH(theme);
     }
 
     @Override
-    int getStartInset(Theme theme) {
+    int getTrailingGap(Theme theme) {
         return ThemeMetrics2.getSecondaryI(theme);
     }
 
     @Override
-    int getZeroExtent(Theme theme) {
+    int getLabelGap(Theme theme) {
         // Zero for every theme.
         return 0;
     }
 
     @Override
-    long computeCenteredPosition(Theme theme, int orientation, int itemSize, int offset) {
+    long computeSpan(Theme theme, int orientation, int itemSize, int offset) {
         // Only orientation is widened to long. The half difference is computed in int and rounds
         // toward zero: 10 + (30 - 11) / 2 = 19, and 10 + (30 - 33) / 2 = 9.
         return (long) orientation + (itemSize - offset) / 2;
     }
 
     @Override
-    int getDefaultWidth(Theme theme) {
+    int getBorderWidth(Theme theme) {
         return DEFAULT_WIDTH;
     }
 
     @Override
-    int getDefaultHeight(Theme theme) {
+    int getFocusWidth(Theme theme) {
         return DEFAULT_HEIGHT;
     }
 
     @Override
-    int getDefaultSpacing(Theme theme) {
+    int getStrokeWidth(Theme theme) {
         return DEFAULT_SPACING;
     }
 
@@ -103,7 +103,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
      * when the host is highlighted or pressed.
      */
     @Override
-    ArgbColor buildFrameImage(PaintContext2 context,
+    ArgbColor paintFill(PaintContext2 context,
                                      Theme theme,
                                      Rect bounds,
                                      int transform,
@@ -134,7 +134,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
 
     /** Paints the retained frame host visual surface. */
     @Override
-    void drawFrame(PaintContext2 context, Theme theme, Rect bounds, int effects) {
+    void paintFocusRing(PaintContext2 context, Theme theme, Rect bounds, int effects) {
         Rect content = SkinPainter.getContentBounds(theme, bounds);
         // The effects argument is not consulted. Only a divider line inset inside the content
         // bounds is painted.

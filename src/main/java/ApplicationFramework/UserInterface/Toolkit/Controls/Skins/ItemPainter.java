@@ -412,7 +412,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
 
         boolean darkTheme = ColorMath2.isDark(theme.get(ThemeTokens.background));
         canvas.fillRect(rect, selectColor(theme));
-        Boolean flags = theme.get(ThemeFlags.highContrast);
+        Boolean flags = theme.get(ThemeFlags.HIGH_CONTRAST);
         ArgbColor accentColor = darkTheme ? HIGHLIGHT_COLOR : LIGHT_COLOR;
         // High contrast replaces the light or dark accent with the theme's border color.
         if (flags) {
@@ -604,7 +604,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         int alpha = baseColor.alphaByte();
         canvas.fillRoundRect(rect, radius, ColorMath2.withAlpha(baseColor, Math.round(alpha * (pressed ? HOVER_ALPHA : PRESSED_ALPHA_FACTOR))));
         // The extra edge appears only when the button is pressed under high contrast.
-        if (pressed && theme.get(ThemeFlags.highContrast)) {
+        if (pressed && theme.get(ThemeFlags.HIGH_CONTRAST)) {
             SkinRenderer2.paintSquareEdge(canvas, rect, radius,
                     ColorMath2.withAlpha(baseColor, Math.round(alpha * HALF_ALPHA)),
                     ThemeMetrics.scale(theme, ACCENT_WIDTH));

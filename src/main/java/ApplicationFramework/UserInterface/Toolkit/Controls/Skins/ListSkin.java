@@ -425,7 +425,7 @@ public final class ListSkin
         if (skin.hasFocusRing(theme)) {
             canvas.fillRoundRect(check, STROKE_WIDTH, base);
         } else {
-            canvas.fillRoundRect(check, STROKE_WIDTH, shade);
+            canvas.fillRoundedRect(check, STROKE_WIDTH, shade);
         }
         canvas.drawText(item.text(), x + CHECK_BOX_SIZE + TEXT_INSET, y, font,
                         theme.get(ThemeTokens.text),

@@ -120,7 +120,7 @@ final class ListViewSkin extends DefaultSkin3 {
             long rowId = item.getItemId(row);
             long uuid = item.getItemKey(row);
             int itemTop = item.getRowTop(row);
-            int itemHeight = item.getRowHeight(row);
+            int itemHeight = item.getItemHeight(row);
             // Visible part of the row above the area bottom, kept in [0, itemHeight]. For example,
             // areaBottom 100, itemTop 90 and itemHeight 20 give 10; a row starting below the
             // bottom gives 0.
@@ -133,7 +133,7 @@ final class ListViewSkin extends DefaultSkin3 {
 
             boolean marked = item.isSelected(row);
             boolean current = focused && row == lastActiveRow;
-            Bitmap icon = item.getLabel(row);
+            Bitmap icon = item.getItemBitmap(row);
             // The recorded row rectangle is the clipped one, while the state fill below uses the
             // full itemArea.
             item.recordRow(rowId, uuid, clip, icon);

@@ -20,12 +20,12 @@ class ScrollBarSkin extends IndicatorSkin4
     private static final int ACTIVE_ALPHA = 48;
 
     @Override
-    int resolveExtent(final Theme theme, final int height) {
+    int getIndicatorSize(final Theme theme, final int height) {
         return height;
     }
 
     @Override
-    int getLeadingSpacing(final Theme theme) {
+    int getIndicatorGap(final Theme theme) {
         Integer gap = theme.get(ThemeTokens.spacing);
         // Integer division rounds down. With spacing 5, leading and trailing are 2 each, so
         // together they come to one less than the spacing.
@@ -33,51 +33,51 @@ class ScrollBarSkin extends IndicatorSkin4
     }
 
     @Override
-    int resolveOffset(final Theme theme, final int top) {
+    int getIndicatorWidth(final Theme theme, final int top) {
         return top;
     }
 
     @Override
-    int resolveSpan(final Theme theme, final int height) {
+    int getIndicatorHeight(final Theme theme, final int height) {
         return height;
     }
 
     @Override
-    int getTrailingSpacing(final Theme theme) {
+    int getIndicatorLeading(final Theme theme) {
         Integer gap = theme.get(ThemeTokens.spacing);
         return gap / 2;
     }
 
     @Override
-    int halve(final Theme theme, final int value) {
+    int getLabelInset(final Theme theme, final int value) {
         return value / 2;
     }
 
     @Override
-    int addSpacingBefore(final Theme theme, final int end) {
+    int getInnerWidth(final Theme theme, final int end) {
         Integer spacing = theme.get(ThemeTokens.spacing);
         return end + spacing;
     }
 
     @Override
-    int addSpacingAfter(final Theme theme, final int start) {
+    int getInnerHeight(final Theme theme, final int start) {
         Integer spacing = theme.get(ThemeTokens.spacing);
         return start + spacing;
     }
 
     @Override
-    int getCenterOffset(final Theme theme) {
+    int getTrailingGap(final Theme theme) {
         Integer spacing = theme.get(ThemeTokens.spacing);
         return spacing / 2;
     }
 
     @Override
-    int getInitialOffset(final Theme theme) {
+    int getLabelGap(final Theme theme) {
         return 0;
     }
 
     @Override
-    long computeCenteredPosition(final Theme theme, final int start, final int end,
+    long computeSpan(final Theme theme, final int start, final int end,
                                  final int stepRaw) {
         // Only start is widened to long; the difference and the halving stay int. Example: start
         // 10, end 30, stepRaw 4 gives 10 + 25/2 = 22. The division truncates toward zero.
@@ -85,22 +85,22 @@ class ScrollBarSkin extends IndicatorSkin4
     }
 
     @Override
-    int getPreferredWidth(final Theme theme) {
+    int getBorderWidth(final Theme theme) {
         return PREFERRED_WIDTH;
     }
 
     @Override
-    int getPreferredHeight(final Theme theme) {
+    int getFocusWidth(final Theme theme) {
         return PREFERRED_HEIGHT;
     }
 
     @Override
-    int getSeparatorSize(final Theme theme) {
+    int getStrokeWidth(final Theme theme) {
         return GAP;
     }
 
     @Override
-    ArgbColor applyHighlight(final PaintContext2 context, final Theme theme, final Rect bounds, final int arc,
+    ArgbColor paintFill(final PaintContext2 context, final Theme theme, final Rect bounds, final int arc,
                         final boolean activated, final boolean highlight, final ArgbColor accentColor) {
         // The overlay is drawn only when the control is activated or highlighted, and highlight
         // takes the stronger alpha (48 rather than 28). The accent color is returned unchanged in
@@ -115,7 +115,7 @@ class ScrollBarSkin extends IndicatorSkin4
     }
 
     @Override
-    void paintDecoration(final PaintContext2 context, final Theme theme, final Rect bounds, final int stroke) {
+    void paintFocusRing(final PaintContext2 context, final Theme theme, final Rect bounds, final int stroke) {
         SkinPaintHelper.paintFill(context, theme, bounds, stroke);
     }
 }

@@ -144,7 +144,7 @@ final class TreeSkin extends DefaultSkin3 {
             long rowIndex = itemModel.getRowIndex(i);
             long rowId = itemModel.getRowId(i);
             int rowY = itemModel.getRowY(i);
-            int rowHeightValue = itemModel.getRowHeight(i);
+            int rowHeightValue = itemModel.getItemHeight(i);
             // clip the row to the bottom edge of the viewport
             int clippedRowHeight = Math.max(0, Math.min(rowHeightValue, rowPadding - rowY));
             Rect rowBounds = new Rect(componentX, rowY, componentWidth, clippedRowHeight);

@@ -253,7 +253,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getPreferredSize() {
-        return delegate.getFooterBounds();
+        return delegate.getFooterBounds2();
     }
 
     public int getPaddingTop() {
@@ -284,7 +284,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getLayoutBounds() {
-        return delegate.getContentBounds2();
+        return delegate.getContentBounds();
     }
 
     /**

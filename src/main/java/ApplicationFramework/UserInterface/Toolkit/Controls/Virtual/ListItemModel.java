@@ -42,7 +42,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public TextSource text() {
-		return list.text();
+		return list.getEmptyText();
 	}
 
 	public long focusedKey() {
@@ -62,7 +62,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public boolean isSelected(final long key) {
-		return list.isSelected(key);
+		return list.isSelectionKey(key);
 	}
 
 	public boolean isScrollable() {
@@ -73,16 +73,12 @@ public final class ListItemModel extends ControlSkinView {
 		return list.isFocused();
 	}
 
-	public boolean isHovered() {
-		return list.isHovered();
-	}
-
 	public Size measure(final LayoutContext context, final Constraints constraints) {
 		return list.measureCore(context, constraints);
 	}
 
 	public ViewportWindow viewportState() {
-		return list.viewportState();
+		return list.prepareFrame();
 	}
 
 	public ScrollRailStep horizontalStep() {

@@ -117,7 +117,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected SkinFamily<?> skinFamily() {
+	protected SkinFamily<?> isOpaque() {
 		return FAMILY;
 	}
 
@@ -917,7 +917,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	public Outcome onScrollOffset(
+	public Outcome valueAt(
 			long value) {
 		boolean busy = isHostBusy();
 		boolean reveal
@@ -942,7 +942,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	public Outcome onSeek(
+	public Outcome valueAt2(
 			long value) {
 		anchor.seek(value);
 		viewport.fade().seek(value);
@@ -1915,8 +1915,14 @@ public final class VirtualList extends BaseControl
 
 	// ------------------------------------------------------------------ motion
 
-	/** Scrolls by whole rows, saturating on overflow. */
+	/** SpanSource step: scrolls by whole rows, as {@link #scrollBy}. */
 	@Override
+	public Outcome getCell(
+			int delta) {
+		return scrollBy(delta);
+	}
+
+	/** Scrolls by whole rows, saturating on overflow. */
 	public Outcome scrollBy(
 			int delta) {
 		// An empty list or a zero delta leaves the position and any pending anchor alone.
@@ -2612,7 +2618,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected ActionResult onKeyPressed(
+	protected ActionResult onUnmodifiedKey(
 			UnmodifiedControlKey key,
 			InputEvent input) {
 		// The key is consumed whether or not an activation is posted.
@@ -2632,7 +2638,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected ActionResult onKeyReleased(
+	protected ActionResult onUnmodifiedKeyAction(
 			UnmodifiedControlKey key,
 			InputEvent input) {
 		// Only lists whose source owns the selection report on release. Shift makes the report a

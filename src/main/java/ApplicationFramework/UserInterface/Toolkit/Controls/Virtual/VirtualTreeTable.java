@@ -992,7 +992,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         }
         ArrayList<NodeSnapshot> rows = new ArrayList<>();
         for (int slot = 0; slot < shownRows && bodyWidth > 0; slot++) {
-            rows.add(tree.nodeAt(startRow + slot));
+            rows.add(tree.rowAt(startRow + slot));
         }
         return new LayoutResult(columns, rows,
                 verticalRailShown, horizontalRailShown, startRow, startColumn, offsets);
@@ -1445,14 +1445,14 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             boolean expand, boolean notify,
             boolean failOnRefusal) {
         long row = visibleRowOf(path);
-        NodeSnapshot node = visibleNodes.nodeAt(row);
+        NodeSnapshot node = visibleNodes.rowAt(row);
         long key = path.leafKey();
         // Acts only when the state would change. Collapsing needs only an expanded node, while
         // expanding also requires the node to be expandable.
         if (node.isExpanded() != expand && (!expand || node.isExpandable())) {
             // Expanding a node whose owner is still a leaf has no loaded children, so it starts a
             // child load.
-            boolean loadChildren = expand && node.owner().isLeaf();
+            boolean loadChildren = expand && node.getOwner().isLeaf();
             if (loadChildren && pendingChildLoad != null) {
                 if (notify) {
                     reportDiagnostic(DiagnosticType.VIRTUAL_PRESENTERS,
@@ -1611,7 +1611,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         if (visibleNodes.getVisibleRowCount() == 0L) {
             return null;
         }
-        return visibleNodes.nodeAt(topRow).getPath();
+        return visibleNodes.rowAt(topRow).getPath();
     }
 
     /** Row of the surviving top node in the new tree, else the current top row, clamped to the tree. */
@@ -2273,7 +2273,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     private ActionResult keyRowResult(long row) {
         if (row >= 0L && visibleNodes.getVisibleRowCount() != 0L) {
-            return ActionResult.of(selectNode(visibleNodes.nodeAt(row).getPath(), focusKey, true));
+            return ActionResult.of(selectNode(visibleNodes.rowAt(row).getPath(), focusKey, true));
         }
         return ActionResult.consumed();
     }
@@ -2320,10 +2320,10 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         // tree. Shift moves the focused column even there.
         if (!event.isShiftHeld() && focusKey == rootKey) {
             long row = visibleRowOf(selectedNode);
-            NodeSnapshot node = visibleNodes.nodeAt(row);
+            NodeSnapshot node = visibleNodes.rowAt(row);
             boolean expanded = node.isExpanded();
             return DisclosureAction.choose(forward, node.isExpandable() || expanded, expanded,
-                    node.owner().isExpandable()).select(new TreeNodeTarget(this, row));
+                    node.getOwner().isExpandable()).select(new TreeNodeTarget(this, row));
         }
         // Moving the focused column stops at the first and last column instead of wrapping.
         long ordinal = moveByRows(checkedKey(source, focusKey), forward ? 1L : -1L,
@@ -2388,7 +2388,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             // Without a selection the top row is selected, clamped in case the top row is past the
             // end.
             long row = Math.min(topRow, rowCount - 1L);
-            VirtualPath path = visibleNodes.nodeAt(row).getPath();
+            VirtualPath path = visibleNodes.rowAt(row).getPath();
             pendingInput = SelectionCause.TAB;
             try {
                 return ActionResult.of(selectNode(path, focusKey, true));
@@ -2896,7 +2896,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     private long dropPositionAt(long row, long offset, int height) {
-        return TernaryKeys.pickChildKey(row, offset, height, visibleNodes.nodeAt(row).isExpandable());
+        return TernaryKeys.pickChildKey(row, offset, height, visibleNodes.rowAt(row).isExpandable());
     }
 
     /** Ends a node-move drag and requests the move when it has a valid target. */
