@@ -5,7 +5,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
 
@@ -78,14 +77,6 @@ final class CodeDocument extends EditableTextControl {
         ListenerEvent event = new ListenerEvent(new SelectionRange(selection.anchor, caret),
                 owner.lines.lineOf(caret), caret, true);
         owner.postDelivery("caret", owner.version, () -> listener.accept(event));
-    }
-
-    @Override
-    ImmutableText extractText(long start, long end) {
-        int length = Math.toIntExact(end - start);
-        TextBuilder buffer = new TextBuilder(length);
-        getTextSnapshot().write(start, length, buffer);
-        return ImmutableText.of(buffer.chars(), buffer.offset(), length);
     }
 
     @Override

@@ -100,7 +100,13 @@ abstract class EditableTextControl {
 
 	abstract void onSelectionUpdated(boolean compositionEnded, boolean selectionChanged);
 
-	abstract ImmutableText extractText(long start, long end);
+	ImmutableText extractText(long start, long end)
+	{
+		int length = Math.toIntExact(end - start);
+		TextBuilder buffer = new TextBuilder(length);
+		getTextSnapshot().write(start, length, buffer);
+		return ImmutableText.of(buffer.chars(), buffer.offset(), length);
+	}
 
 	abstract Clipboard2 getClipboard();
 

@@ -71,14 +71,6 @@ final class TextDocument extends EditableTextControl {
     }
 
     @Override
-    ImmutableText extractText(long start, long end) {
-        int length = Math.toIntExact(end - start);
-        TextBuilder buffer = new TextBuilder(length);
-        getTextSnapshot().write(start, length, buffer);
-        return ImmutableText.of(buffer.chars(), buffer.offset(), length);
-    }
-
-    @Override
     Clipboard2 getClipboard() {
         return owner.getHostTextSystem();
     }

@@ -5,7 +5,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
 
@@ -79,14 +78,6 @@ final class TextEngine extends EditableTextControl {
         if (compositionEnded || selectionChanged) {
             owner.invalidatePresentation();
         }
-    }
-
-    @Override
-    ImmutableText extractText(long start, long end) {
-        int length = Math.toIntExact(end - start);
-        TextBuilder buffer = new TextBuilder(length);
-        getTextSnapshot().write(start, length, buffer);
-        return ImmutableText.of(buffer.chars(), buffer.offset(), length);
     }
 
     @Override
