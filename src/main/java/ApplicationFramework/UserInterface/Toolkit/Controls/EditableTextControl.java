@@ -208,6 +208,14 @@ abstract class EditableTextControl {
 		this.onSelectionUpdated(compositionWasActive, selectionChanged);
 	}
 
+	/** Ends any composition and the pending undo merge, and forgets a pending refresh. */
+	final void clear()
+	{
+		this.commitSelectionState();
+		this.undoHistory.breakMerge();
+		this.needsRefresh = false;
+	}
+
 	final ClipboardState getChangeListener()
 	{
 		return this.changeListener;

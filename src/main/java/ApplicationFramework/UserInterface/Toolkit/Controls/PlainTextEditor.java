@@ -683,7 +683,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   AccessibilityNode getAccessibilityNode() {
     assertHostAccess();
     RunWriter text = document.text();
-    TextRunWriter[] visible = document.composition.isEmpty() && isLayoutCurrent() ? lines : emptyLines;
+    TextRunWriter[] visible = document.composition.isEmpty() && isStateCurrent() ? lines : emptyLines;
     int left = textLeft;
     AccessibilityNode cached = findCachedNode(text, visible, left);
     if (cached != null) {
@@ -691,7 +691,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     ArrayList<AccessibilityChild> accessibleLines = new ArrayList<>(visible.length);
     int contentLeft = bounds2.x();
-    int extent = lineExtent();
+    int extent = getRightEdge();
     for (TextRunWriter line : visible) {
       int top = line.y - baseline;
       accessibleLines.add(new AccessibilityChild(line.rendered, line.start, left, top, lineHeight, contentLeft,
@@ -829,8 +829,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (!presentationReady) {
       prepareLines();
     }
-    syncScroll(scrollY, 0L);
-    notifyLayoutChanged();
+    updateSelection(scrollY, 0L);
+    cacheState();
   }
 
   int preparedLineCount() {

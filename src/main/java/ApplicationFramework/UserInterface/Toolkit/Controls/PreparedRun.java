@@ -7,63 +7,63 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import java.util.Objects;
 
 /**
- * Fixed data for one laid-out run. The style arrays reference those of the StyleRunList passed in
- * and are not copied, so later writes to that list show here.
+ * Fixed data for one laid-out row of a code editor. The run arrays reference those of the
+ * StyleRunList passed in and are not copied, so later writes to that list show here.
  */
 final class PreparedRun implements TextSource {
-    final long position;
-    final TextChunk source;
-    final int startIndex;
-    final int endIndex;
-    final int[] starts;
-    final int[] ends;
-    final int[] flags;
-    final HighlightRole[] marks;
-    final int count;
-    final int left;
+    final long line;
+    final SpanLayout layout;
     final int top;
-    final int width;
-    final int height;
     final int baseline;
-    final TextComposition style;
-    final boolean visible;
-    final TextPosition cache;
+    final int[] runStarts;
+    final int[] runLengths;
+    final int[] runXs;
+    final HighlightRole[] runRoles;
+    final int runCount;
+    final int selectionLeft;
+    final int selectionRight;
+    final int caretX;
+    final int compositionStart;
+    final int compositionEnd;
+    final TextComposition composition;
+    final boolean caretRow;
+    final TextPosition lineNumber;
     final PreparedUnderlines underlines;
-    final PreparedNamedCharacters namedCharacters;
+    final PreparedNamedCharacters substitutes;
 
-    PreparedRun(long position, TextChunk source, int startIndex, int endIndex, StyleRunList runs, int left,
-                int top, int width, int height, int baseline, TextComposition style,
-                boolean visible, PreparedUnderlines underlines,
-                PreparedNamedCharacters namedCharacters) {
-        this.visible = visible;
-        // The cache starts one past position, e.g. 41 for a run at 40.
-        this.cache = new TextPosition(position + 1L);
+    PreparedRun(long line, SpanLayout layout, int top, int baseline, StyleRunList runs, int selectionLeft,
+                int selectionRight, int caretX, int compositionStart, int compositionEnd, TextComposition composition,
+                boolean caretRow, PreparedUnderlines underlines,
+                PreparedNamedCharacters substitutes) {
+        this.caretRow = caretRow;
+        // The line number is one past the line, e.g. 41 for line 40.
+        this.lineNumber = new TextPosition(line + 1L);
         this.underlines = underlines;
-        this.namedCharacters = namedCharacters;
-        this.position = position;
-        this.source = source;
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
-        this.starts = runs.starts;
-        // ends and flags are read from runs.lengths and runs.extras, so they carry whatever those
-        // arrays hold.
-        this.ends = runs.lengths;
-        this.flags = runs.extras;
-        this.marks = runs.roles;
-        this.count = runs.count;
-        this.left = left;
+        this.substitutes = substitutes;
+        this.line = line;
+        this.layout = layout;
         this.top = top;
-        this.width = width;
-        this.height = height;
         this.baseline = baseline;
-        this.style = style;
+        this.runStarts = runs.starts;
+        // The run lengths and x positions are read from runs.lengths and runs.extras, so they carry
+        // whatever those arrays hold.
+        this.runLengths = runs.lengths;
+        this.runXs = runs.extras;
+        this.runRoles = runs.roles;
+        this.runCount = runs.count;
+        this.selectionLeft = selectionLeft;
+        this.selectionRight = selectionRight;
+        this.caretX = caretX;
+        this.compositionStart = compositionStart;
+        this.compositionEnd = compositionEnd;
+        this.composition = composition;
     }
 
     /**
-     * Valid indexes are 0 to count - 1, not the array lengths.
+     * Valid indexes are 0 to runCount - 1, not the array lengths.
      */
     final void checkIndex(int index) {
-        if (index < 0 || index >= count) {
+        if (index < 0 || index >= runCount) {
             throw new IndexOutOfBoundsException("prepared run: " + index);
         }
     }
@@ -74,7 +74,7 @@ final class PreparedRun implements TextSource {
         // chunk is appended, from 0 to its full length.
         TextSink sink = Objects.requireNonNull(destination, "destination");
         sink.begin();
-        char[] chars = this.source.toCharArray();
+        char[] chars = this.layout.toCharArray();
         sink.appendChars(chars, 0, chars.length);
     }
 }

@@ -208,11 +208,4 @@ final class TextDocument extends EditableTextControl {
     void detach(ControlCommandBinding binding) {
         onStateRestored(binding);
     }
-
-    /** Ends any composition and the pending undo merge. */
-    void clear() {
-        commitSelectionState();
-        commitHistory();
-        needsRefresh = false;
-    }
 }

@@ -268,29 +268,29 @@ abstract class TextFieldBase extends BaseControl
     final LongRange selection =
             new LongRange();
 
-    /** Padding on the left edge in pixels. */
-    int paddingLeft;
+    /** Vertical scroll offset in pixels. */
+    int scrollY;
 
-    /** Padding on the top edge in pixels. */
-    int paddingTop;
+    /** Largest vertical scroll offset. */
+    int maxScrollY;
 
-    /** Padding on the right edge in pixels. */
-    int paddingRight;
-
-    /** Padding on the bottom edge in pixels. */
-    int paddingBottom;
-
-    /** Visible text-viewport width in pixels. */
-    int viewportWidth;
+    /** Height of the whole content in pixels. */
+    int contentHeight;
 
     /** Visible text-viewport height in pixels. */
     int viewportHeight;
 
-    /** Horizontal scroll offset. */
+    /** Horizontal scroll offset in pixels. */
     int scrollX;
 
-    /** Vertical scroll offset. */
-    int scrollY;
+    /** Largest horizontal scroll offset. */
+    int maxScrollX;
+
+    /** Width of the whole content in pixels. */
+    int contentWidth;
+
+    /** Visible text-viewport width in pixels. */
+    int viewportWidth;
 
     /** Text bounds used for clamping and caching. */
     Rect bounds2 = new Rect(0, 0, 0, 0);
@@ -331,8 +331,8 @@ abstract class TextFieldBase extends BaseControl
     /** Width used by the current line layout; NaN when invalidated. */
     float cachedWidth = Float.NaN;
 
-    /** Whether the current layout uses wrapping rather than horizontal scrolling. */
-    boolean wrapEnabled = true;
+    /** Whether the next layout scrolls the caret into view. */
+    boolean followCaret = true;
 
     Theme lastInputState;
 
@@ -352,13 +352,17 @@ abstract class TextFieldBase extends BaseControl
 
     // ---- Cached bounds / measurements ----
 
-    int minOffset;
+    /** Height of one text row. */
+    int rowHeight;
 
-    int anchorOffset;
+    /** Ascent of the text font. */
+    int ascent;
 
-    int markerOffset;
+    /** Left edge of the text viewport. */
+    int textLeft;
 
-    int lineCount;
+    /** Top edge of the text viewport. */
+    int textTop;
 
     /** Set once the text presentation has been prepared. */
     boolean presentationReady;
@@ -375,24 +379,24 @@ abstract class TextFieldBase extends BaseControl
         return selection.caret;
     }
 
-    public int getPaddingLeft() {
+    public int getScrollY() {
         checkPrepared();
-        return paddingLeft;
+        return scrollY;
     }
 
-    public int getPaddingTop() {
+    public int getMaxScrollY() {
         checkPrepared();
-        return paddingTop;
+        return maxScrollY;
     }
 
-    public int getPaddingRight() {
+    public int getContentHeight() {
         checkPrepared();
-        return paddingRight;
+        return contentHeight;
     }
 
-    public int getPaddingBottom() {
+    public int getViewportHeight() {
         checkPrepared();
-        return paddingBottom;
+        return viewportHeight;
     }
 
     Rect getTextBounds() {
@@ -1224,23 +1228,23 @@ abstract class TextFieldBase extends BaseControl
 
     /** Clamps a value to a valid visual-line index. */
     int clampLineIndex(long line) {
-        // The line is clamped to [0, lineCount - 1]. With 5 lines, 9 becomes 4 and -3 becomes 0.
+        // The line is clamped to [0, textTop - 1]. With 5 lines, 9 becomes 4 and -3 becomes 0.
         // With no lines at all, the result is -1.
         return Math.toIntExact(Math.min(lineLayout.lineCount() - 1L,
                 Math.max(0, line)));
     }
 
-    /** Clamps a value into the range from zero to {@link #paddingTop}. */
+    /** Clamps a value into the range from zero to {@link #maxScrollY}. */
     int clampOffset(long verticalExtent) {
         long max = Math.max(0, verticalExtent);
-        return Math.toIntExact(Math.min(this.paddingTop, max));
+        return Math.toIntExact(Math.min(this.maxScrollY, max));
     }
 
     /** Forwards a move request to the primary rail. */
     Outcome moveToOffset(int requestedHOffset,
             int requestedVOffset, long viewWidth) {
         return primarySide.stepPage(requestedHOffset,
-                requestedVOffset, viewWidth, paddingBottom);
+                requestedVOffset, viewWidth, viewportHeight);
     }
 
     // ---- Abstract cursor navigation ----
