@@ -122,7 +122,7 @@ public final class ClipPlan {
             case Shadow c -> grow(union(c.bounds(), shift(c.bounds(), c.offsetX(), c.offsetY())), c.blur() + 2);
             case Blur c -> grow(union(c.bounds(), shift(c.bounds(), c.offsetX(), c.offsetY())),
                     c.blur() + c.spread() + 2);
-            case ShadowSpec c -> union(c.bounds(), shift(c.bounds(), c.offsetX(), c.offsetY()));
+            case ShadowSpec c -> c.shape();
             default -> null;
         };
     }

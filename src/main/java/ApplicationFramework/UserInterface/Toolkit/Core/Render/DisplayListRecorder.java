@@ -536,11 +536,18 @@ public final class DisplayListRecorder implements TextSink {
 		else commands.add(blur);
 	}
 
-	public void drawShadow(Rect bounds, int offsetX, int offsetY,
-			ArgbColor color, ArgbColor brightColor) {
-		ShadowSpec spread = new ShadowSpec(bounds, offsetX, offsetY, color, brightColor);
-		RenderCommand cached = previousCommandAtCursor(); if (spread.equals(cached)) commands.add(cached);
-		else commands.add(spread);
+	/**
+	 * Records a backdrop blur of rect grown by padding, clipped to rect moved by the offset and
+	 * grown by spread, with corner radius clipRadius, over the opaque color and tinted with color.
+	 */
+	public void drawBlurWithFlag(Rect rect, int clipRadius, ArgbColor color, int radius, int offsetX, int offsetY,
+			int spread, int padding, boolean contentFirst) {
+		Rect clip = Blur.expand(new Rect(Math.addExact(rect.x(), offsetX), Math.addExact(rect.y(), offsetY),
+				rect.width(), rect.height()), spread);
+		ShadowSpec blur = new ShadowSpec(Blur.expand(rect, padding), clip, radius, clipRadius, color.withAlpha(1.0),
+				color, contentFirst);
+		RenderCommand cached = previousCommandAtCursor(); if (blur.equals(cached)) commands.add(cached);
+		else commands.add(blur);
 	}
 
 	public void drawTransformedRaster(RenderSnapshot source, Rect destinationRect,
