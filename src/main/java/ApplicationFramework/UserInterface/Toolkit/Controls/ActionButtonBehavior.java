@@ -20,7 +20,7 @@ final class ActionButtonBehavior extends ButtonBehavior
         // Every dispatched action presses the button.
         final ActionCallback callback=new ActionCallback(actionHandler,new EmptyRecord());
         // Each press dispatches a new EmptyRecord, with the cause prefixed by action:.
-        button.getDispatcher().dispatch(button.getSemanticId(),button.getLabel(),"action:"+cause,1L,callback);
+        button.getDispatcher().dispatch(button.getSemanticId().canonicalForm(),button.getLabel(),"action:"+cause,1L,callback);
         return Button.pressedResult;
     }
     

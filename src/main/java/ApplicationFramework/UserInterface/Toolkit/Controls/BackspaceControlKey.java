@@ -6,7 +6,7 @@ public class BackspaceControlKey extends ControlKey {
 
     @Override
     protected ActionResult dispatchKey(BaseControl control, InputEvent input) {
-        // Skips control.onKeyDispatch; this key goes to onKeyDown instead.
-        return control.onKeyDown(input);
+        // Skips control.onKeyDispatch; this key goes to onKeyBackspace instead.
+        return control.onKeyBackspace(input);
     }
 }

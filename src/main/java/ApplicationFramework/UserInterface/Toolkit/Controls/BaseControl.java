@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -23,7 +24,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlDecoration;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
@@ -1259,6 +1260,32 @@ public abstract class BaseControl {
         requireHost().reportDiagnostic(checkedType, ownerKey, checkedDetail, value);
     }
 
+    /**
+     * Reports a diagnostic of a control-level kind under the window's type for it: a model text
+     * request (TEXT) as MODEL_REQUEST, a presenter event (EVENT) as VIRTUAL_PRESENTERS and a
+     * presentation cache counter (COUNTER) as PRESENTATION_CACHE, as the tables report theirs.
+     */
+    protected final void reportDiagnostic(DiagnosticKind kind, String detail, long value) {
+        DiagnosticKind checkedKind = Objects.requireNonNull(kind, "kind");
+        DiagnosticType type;
+        if (checkedKind == DiagnosticKind.TEXT) {
+            type = DiagnosticType.MODEL_REQUEST;
+        } else if (checkedKind == DiagnosticKind.EVENT) {
+            type = DiagnosticType.VIRTUAL_PRESENTERS;
+        } else {
+            type = DiagnosticType.PRESENTATION_CACHE;
+        }
+        reportDiagnostic(type, detail, value);
+    }
+
+    /**
+     * Whether the window runs animations (its hover animations are on); a control whose host does
+     * not finishes a transition at once instead of animating it. False while unmounted.
+     */
+    public final boolean isHostBusy() {
+        return host instanceof WindowContent window && window.enabled;
+    }
+
     /** Hands a delivery for this control to the host. */
     public final void postDelivery(String detail, long time, Runnable delivery) {
         String checkedDetail = Objects.requireNonNull(detail, "detail");
@@ -1267,12 +1294,13 @@ public abstract class BaseControl {
         requireHost().postDelivery(ownerKey, checkedDetail, time, checkedDelivery);
     }
 
-    protected final ControlStyle getControlStyle() {
+    /** The material family (control style) of the window's theme; FLAT while unmounted. */
+    protected final MaterialFamily getControlStyle() {
         // instanceof is false for a null host, so an unmounted control gets the defaults.
         if (host instanceof WindowContent window) {
-            return window.getSkinSource().getTokens().get(ThemeTokens.controlStyle);
+            return window.getSkinSource().getTokens().get(ThemeTokens.materialFamily);
         }
-        return ControlStyle.DEFAULT;
+        return MaterialFamily.FLAT;
     }
 
     protected final ControlDecoration getControlDecoration() {
@@ -1355,7 +1383,7 @@ public abstract class BaseControl {
 
     protected final boolean isWindowFlagged() {
         if (host instanceof WindowContent window) {
-            return window.flagged;
+            return window.isScrollBarsAlwaysShown();
         }
         return false;
     }
@@ -2283,11 +2311,11 @@ public abstract class BaseControl {
         return ActionResult.none();
     }
 
-    protected ActionResult onKeyHome(InputEvent input) {
+    protected ActionResult onKeyUp(InputEvent input) {
         return ActionResult.none();
     }
 
-    protected ActionResult onKeyEnd(InputEvent input) {
+    protected ActionResult onKeyDown(InputEvent input) {
         return ActionResult.none();
     }
 
@@ -2299,61 +2327,61 @@ public abstract class BaseControl {
         return ActionResult.none();
     }
 
-    protected ActionResult onKeyActivate(InputEvent input) {
+    protected ActionResult onKeyHome(InputEvent input) {
         return ActionResult.none();
     }
 
-    /** Defaults to {@link #onKeyActivate}. */
-    protected ActionResult onKeyNextItem(InputEvent input) {
-        // Default chains: next item goes to onKeyActivate, previous item to onKeyEventPrimary,
-        // first to onKeyLeft, last to onKeyPageUp, up to onKeyPageDown. Overriding a target
-        // changes both keys.
-        return onKeyActivate(input);
+    /** Defaults to {@link #onKeyHome}. */
+    protected ActionResult onKeyLineStart(InputEvent input) {
+        // Default chains: line start goes to onKeyHome, word end to onKeyRight, delete to word end
+        // to onKeyDelete, move backward to onKeyPageUp, move forward to onKeyPageDown. Overriding
+        // a target changes both keys.
+        return onKeyHome(input);
     }
 
-    /** Defaults to {@link #onKeyEventPrimary}. */
-    protected ActionResult onKeyPreviousItem(InputEvent input) {
-        return onKeyEventPrimary(input);
+    /** Defaults to {@link #onKeyRight}. */
+    protected ActionResult onKeyWordEnd(InputEvent input) {
+        return onKeyRight(input);
     }
 
-    /** Defaults to {@link #onKeyLeft}. */
-    protected ActionResult onKeyFirstItem(InputEvent input) {
-        return onKeyLeft(input);
+    /** Defaults to {@link #onKeyDelete}. */
+    protected ActionResult onKeyDeleteWordEnd(InputEvent input) {
+        return onKeyDelete(input);
     }
 
     /** Defaults to {@link #onKeyPageUp}. */
-    protected ActionResult onKeyLastItem(InputEvent input) {
+    protected ActionResult onKeyMoveBackward(InputEvent input) {
         return onKeyPageUp(input);
     }
 
     /** Defaults to {@link #onKeyPageDown}. */
-    protected ActionResult onKeyUp(InputEvent input) {
+    protected ActionResult onKeyMoveForward(InputEvent input) {
         return onKeyPageDown(input);
     }
 
-    protected ActionResult onKeyCancel(InputEvent input) {
+    protected ActionResult onKeyEnd(InputEvent input) {
         return ActionResult.none();
     }
 
     /**
-     * Handles an unmodified key command.
+     * Handles Enter, pressed with no modifier.
      *
      * @param command command
      * @param input   originating input
      * @return result; none by default
      */
-    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey command,
-                                           InputEvent input) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey command,
+                                      InputEvent input) {
         return ActionResult.none();
     }
 
     /**
-     * Handles an unmodified key command action.
+     * Handles Space, pressed with no modifier.
      *
      * @return result; none by default
      */
-    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey command,
-                                                 InputEvent input) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey command,
+                                      InputEvent input) {
         return ActionResult.none();
     }
 
@@ -2369,27 +2397,7 @@ public abstract class BaseControl {
         return InputResult.none();
     }
 
-    protected ActionResult onKeyPress(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    protected ActionResult onKeyEventPrimary(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    protected ActionResult onKeyDown(InputEvent input) {
-        return ActionResult.none();
-    }
-
     protected ActionResult onKeyLeft(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    protected ActionResult onKeyInput(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    protected ActionResult onKeyLabel(InputEvent input) {
         return ActionResult.none();
     }
 
@@ -2397,25 +2405,7 @@ public abstract class BaseControl {
         return ActionResult.none();
     }
 
-    protected ActionResult onKeyTabForward(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    protected ActionResult onKeyTabBack(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    /** Routes extended input to {@link #onKeyLeft}. */
-    protected ActionResult onKeyArrowMove(InputEvent input) {
-        // Non-extended input is ignored.
-        return input.isExtended() ? onKeyLeft(input) : ActionResult.none();
-    }
-
-    protected ActionResult onKeyMenu(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    protected ActionResult onKeyInsert(InputEvent input) {
+    protected ActionResult onKeyBackspace(InputEvent input) {
         return ActionResult.none();
     }
 
@@ -2423,11 +2413,7 @@ public abstract class BaseControl {
         return ActionResult.none();
     }
 
-    protected ActionResult onKeyRepeat(InputEvent input) {
-        return ActionResult.none();
-    }
-
-    protected ActionResult onKeyTextInput(InputEvent input) {
+    protected ActionResult onKeyTab(InputEvent input) {
         return ActionResult.none();
     }
 
@@ -2439,11 +2425,13 @@ public abstract class BaseControl {
         return ActionResult.none();
     }
 
-    protected ActionResult onKeyPaste(InputEvent input) {
-        return ActionResult.none();
+    /** Routes extended input to {@link #onKeyDelete}. */
+    protected ActionResult onKeyCut(InputEvent input) {
+        // Non-extended input is ignored.
+        return input.isExtended() ? onKeyDelete(input) : ActionResult.none();
     }
 
-    protected ActionResult onKeyCut(InputEvent input) {
+    protected ActionResult onKeyPaste(InputEvent input) {
         return ActionResult.none();
     }
 
@@ -2452,6 +2440,38 @@ public abstract class BaseControl {
     }
 
     protected ActionResult onKeyRedo(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyEscape(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyContextMenu(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyFind(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyFindNext(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyDuplicate(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyCloseTab(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyExpandAll(InputEvent input) {
+        return ActionResult.none();
+    }
+
+    protected ActionResult onKeyCollapseAll(InputEvent input) {
         return ActionResult.none();
     }
 

@@ -92,6 +92,13 @@ public final class Button extends BaseControl implements TimedTransitionControl
 		return activation.isActive ();
 	}
 
+	/// The host the mounted button hands its command and actions to.
+	///
+	ControlPeer getDispatcher ()
+	{
+		return requireHost ();
+	}
+
 	/// Whether this button acts as the default button.
 	///
 	public boolean isDefault ()
@@ -439,7 +446,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 		}
 
 		// Otherwise use the available information on the command.
-		return !command.getPresentationData ().isEnabled ();
+		return !command.getPresentationData ().isAvailable ();
 	}
 
 	/// Starts hover-out when leaving a button.
@@ -529,15 +536,15 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Activates the button from the keyboard.
 	///
-	@Override protected ActionResult navigateForward (final UnmodifiedControlKey unmodifiedKey, final InputEvent key)
+	@Override protected ActionResult onKeyEnter (final UnmodifiedControlKey unmodifiedKey, final InputEvent key)
 	{
-		// Forward and backward navigation keys both activate the button.
+		// Enter and Space both activate the button.
 		return isFailureFallback ();
 	}
 
 	/// Activates the button from the keyboard.
 	///
-	@Override protected ActionResult navigateBackward (final UnmodifiedControlKey unmodifiedKey, final InputEvent key)
+	@Override protected ActionResult onKeySpace (final UnmodifiedControlKey unmodifiedKey, final InputEvent key)
 	{
 		return isFailureFallback ();
 	}

@@ -5,7 +5,7 @@ public class CloseTabControlKey extends ControlKey {
     protected CloseTabControlKey(String name, int ordinal) { super(name, ordinal); }
 
     @Override
-    protected ActionResult dispatchKey(BaseControl control, InputEvent input) { return control.onKeyCut(input); }
+    protected ActionResult dispatchKey(BaseControl control, InputEvent input) { return control.onKeyCloseTab(input); }
 
     @Override
     boolean matchesInput(InputEvent input) { return false; }

@@ -5,5 +5,5 @@ final class CollapseAllControlKey extends ControlKey {
     CollapseAllControlKey(String name, int ordinal) { super(name, ordinal); }
 
     @Override
-    protected ActionResult dispatchKey(BaseControl control, InputEvent input) { return control.onKeyRedo(input); }
+    protected ActionResult dispatchKey(BaseControl control, InputEvent input) { return control.onKeyCollapseAll(input); }
 }

@@ -32,7 +32,7 @@ final class CommandButtonBehavior extends ButtonBehavior
 
    @Override
    boolean isAvailable(final Button button)
-   { return button.getLifecycle().isActive() && button.getDispatcher().put(command); }
+   { return button.getLifecycle().isActive() && button.getDispatcher().acceptsValue(command); }
 
    @Override
    boolean isEnabled()
@@ -40,7 +40,7 @@ final class CommandButtonBehavior extends ButtonBehavior
 
    @Override
    void execute(final Button button)
-   { button.getDispatcher().execute(command); }
+   { button.getDispatcher().bindCommand(command); }
 
    @Override
    Outcome invoke(final Button button,final String cause)
@@ -49,7 +49,7 @@ final class CommandButtonBehavior extends ButtonBehavior
       final SemanticId id=button.getSemanticId();
 
       // The cause is prefixed with invoke:, so a cause of key is submitted as invoke:key.
-      return command.submit(id,"invoke:"+cause).isChanged()?Button.pressedResult:Outcome.UNCHANGED;
+      return command.invoke(id,"invoke:"+cause).isSuccess()?Button.pressedResult:Outcome.UNCHANGED;
    }
    
    @Override

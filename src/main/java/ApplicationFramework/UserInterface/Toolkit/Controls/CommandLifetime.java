@@ -42,7 +42,7 @@ public abstract class CommandLifetime extends NamedOrdinal {
      */
     public static CommandLifetime fromName(String name) {
         for (CommandLifetime value : VALUES) {
-            if (value.getConstantName().equals(name)) {
+            if (value.getName().equals(name)) {
                 return value;
             }
         }

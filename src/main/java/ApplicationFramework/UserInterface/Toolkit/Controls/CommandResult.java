@@ -29,6 +29,26 @@ public abstract class CommandResult extends NamedOrdinal {
     /** Reports whether the request started the command. */
     public abstract boolean isSuccess();
 
+    /** Same as {@link #isSuccess()}: the request started the command. */
+    public final boolean isStarted() {
+        return isSuccess();
+    }
+
+    /** Same as {@link #isSuccess()}. */
+    public final boolean wasInvoked() {
+        return isSuccess();
+    }
+
+    /** Same as {@link #isSuccess()}. */
+    public final boolean isHandled() {
+        return isSuccess();
+    }
+
+    /** Same as {@link #isSuccess()}. */
+    public final boolean isApplied() {
+        return isSuccess();
+    }
+
     public static CommandResult[] values() {
         return VALUES.clone();
     }
@@ -39,7 +59,7 @@ public abstract class CommandResult extends NamedOrdinal {
      */
     public static CommandResult fromName(String name) {
         for (CommandResult value : VALUES) {
-            if (value.getConstantName().equals(name)) {
+            if (value.getName().equals(name)) {
                 return value;
             }
         }

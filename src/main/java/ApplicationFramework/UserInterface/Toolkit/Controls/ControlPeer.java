@@ -259,6 +259,11 @@ abstract class ControlPeer {
         scheduleTask(heading, description, delayMillis, action);
     }
 
+    /** Same as {@link #scheduleNamedTask}: the delivery records the name it was requested under. */
+    void dispatch(String kind, String heading, String description, long delayMillis, Runnable action) {
+        scheduleNamedTask(kind, heading, description, delayMillis, action);
+    }
+
     /** Same as {@link #scheduleTask}. */
     void submitCommand(String heading, String description, long delayMillis, Runnable action) {
         scheduleTask(heading, description, delayMillis, action);

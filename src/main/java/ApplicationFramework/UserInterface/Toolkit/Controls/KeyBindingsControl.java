@@ -31,126 +31,123 @@ abstract class KeyBindingsControl extends BaseControl {
         return onKey(input);
     }
 
+    /** ENTER. */
     @Override
-    protected ActionResult onKeyDispatch(ControlKey key, InputEvent input) {
-        // ENTER passes itself here.
-        return key instanceof UnmodifiedControlKey activation
-                ? onActivate(activation, input) : ActionResult.none();
-    }
-
-    @Override
-    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent input) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent input) {
         return onActivate(key, input);
     }
 
+    /** SPACE. */
     @Override
-    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent input) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent input) {
         return onActivateRelease(key, input);
     }
 
     /** UP. */
     @Override
-    protected ActionResult onKeyHome(InputEvent input) {
+    protected ActionResult onKeyUp(InputEvent input) {
         return onMoveUp(input);
     }
 
     /** DOWN. */
     @Override
-    protected ActionResult onKeyEnd(InputEvent input) {
+    protected ActionResult onKeyDown(InputEvent input) {
         return onMoveDown(input);
     }
 
     /** HOME. */
     @Override
-    protected ActionResult onKeyActivate(InputEvent input) {
+    protected ActionResult onKeyHome(InputEvent input) {
         return onMoveHome(input);
     }
 
     /** END. */
     @Override
-    protected ActionResult onKeyCancel(InputEvent input) {
+    protected ActionResult onKeyEnd(InputEvent input) {
         return onMoveEnd(input);
     }
 
-    /** LEFT; BaseControl must declare {@code onKeyInput(InputEvent)} for the key to reach it. */
-    protected ActionResult onKeyInput(InputEvent input) {
+    /** LEFT. */
+    @Override
+    protected ActionResult onKeyLeft(InputEvent input) {
         return onMoveLeft(input);
     }
 
-    /** RIGHT; BaseControl must declare {@code onKeyLabel(InputEvent)} for the key to reach it. */
-    protected ActionResult onKeyLabel(InputEvent input) {
+    /** RIGHT. */
+    @Override
+    protected ActionResult onKeyRight(InputEvent input) {
         return onMoveRight(input);
     }
 
     /** BACKSPACE. */
     @Override
-    protected ActionResult onKeyDown(InputEvent input) {
+    protected ActionResult onKeyBackspace(InputEvent input) {
         return onBackspace(input);
     }
 
     /** DELETE. */
     @Override
-    protected ActionResult onKeyLeft(InputEvent input) {
+    protected ActionResult onKeyDelete(InputEvent input) {
         return onDelete(input);
     }
 
     /** SELECT_ALL. */
     @Override
-    protected ActionResult onKeyTabForward(InputEvent input) {
+    protected ActionResult onKeySelectAll(InputEvent input) {
         return onSelectAll(input);
     }
 
     /** COPY. */
     @Override
-    protected ActionResult onKeyTabBack(InputEvent input) {
+    protected ActionResult onKeyCopy(InputEvent input) {
         return onCopy(input);
     }
 
     /** CUT. */
     @Override
-    protected ActionResult onKeyArrowMove(InputEvent input) {
+    protected ActionResult onKeyCut(InputEvent input) {
         return onCut(input);
     }
 
     /** PASTE. */
     @Override
-    protected ActionResult onKeyMenu(InputEvent input) {
+    protected ActionResult onKeyPaste(InputEvent input) {
         return onPaste(input);
     }
 
     /** ESCAPE. */
     @Override
-    protected ActionResult onKeyRepeat(InputEvent input) {
+    protected ActionResult onKeyEscape(InputEvent input) {
         return onEscape(input);
     }
 
     /** UNDO. */
     @Override
-    protected ActionResult onKeyInsert(InputEvent input) {
+    protected ActionResult onKeyUndo(InputEvent input) {
         return onUndo(input);
     }
 
     /** REDO. */
     @Override
-    protected ActionResult onKeyDelete(InputEvent input) {
+    protected ActionResult onKeyRedo(InputEvent input) {
         return onRedo(input);
     }
 
     /** CONTEXT_MENU. */
     @Override
-    protected ActionResult onKeyTextInput(InputEvent input) {
+    protected ActionResult onKeyContextMenu(InputEvent input) {
         return onContextMenuKey(input);
     }
 
     /** WORD_END. */
     @Override
-    protected ActionResult onKeyPreviousItem(InputEvent input) {
+    protected ActionResult onKeyWordEnd(InputEvent input) {
         return onMoveWordEnd(input);
     }
 
     /** DELETE_WORD_END. */
     @Override
-    protected ActionResult onKeyFirstItem(InputEvent input) {
+    protected ActionResult onKeyDeleteWordEnd(InputEvent input) {
         return onDeleteToLineEnd(input);
     }
 

@@ -936,6 +936,15 @@ public final class PaintContext2 {
     }
 
     /**
+     * Whether a control whose paint fails is unwound, recorded and drawn as its placeholder
+     * instead of rethrown: so in the window's own traversal; inside {@link #paintScoped} (a paint
+     * under another theme) the failure propagates to the caller and no failure is recorded.
+     */
+    boolean isAutoRelease() {
+        return suppressDepth == 0;
+    }
+
+    /**
      * Closes surfaces, clips and, unless {@code keepTransform}, the open transform until at most
      * {@code surfaceDepth} surfaces and {@code clipDepth} clips remain.
      */

@@ -88,7 +88,7 @@ public final class ProgressButton extends ContainerElement {
 	}
 	
 	@Override
-	protected SkinFamily<?> getFamily() {
+	protected SkinFamily<?> isOpaque() {
 		return TYPE;
 	}
 	
@@ -197,14 +197,13 @@ public final class ProgressButton extends ContainerElement {
 	}
 	
 	@Override
-	protected ActionResult getKeyboardActions(UnmodifiedControlKey state, InputEvent input) {
-		// Both keyboard hooks return the same result, so a key handled by either path activates
-		// the button.
+	protected ActionResult onKeyEnter(UnmodifiedControlKey state, InputEvent input) {
+		// Enter and Space return the same result, so either key activates the button.
 		return keyboardResult();
 	}
 	
 	@Override
-	protected ActionResult getKeyboardDefaults(UnmodifiedControlKey state, InputEvent input) {
+	protected ActionResult onKeySpace(UnmodifiedControlKey state, InputEvent input) {
 		return keyboardResult();
 	}
 	

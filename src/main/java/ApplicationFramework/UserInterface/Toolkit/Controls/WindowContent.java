@@ -6731,7 +6731,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return ActionResult.unhandled();
         }
         ActionResult result = Objects.requireNonNull(
-                control.onKeyPress(event),
+                control.onKeyEventBase(event),
                 "focused key-press result");
         if (result.isHandled()) {
             return result;
