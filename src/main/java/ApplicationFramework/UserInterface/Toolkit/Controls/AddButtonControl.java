@@ -1,10 +1,12 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -12,8 +14,23 @@ import java.util.Set;
  */
 public final class AddButtonControl extends BaseControl {
 
+    /** The strip the button belongs to; null until the strip attaches it. */
+    private TabStrip strip;
+
     AddButtonControl(SemanticId semanticId) {
         super(semanticId, TabStripVocabulary.getDefault().getAddTab());
+    }
+
+    /** Makes the strip the owner of the button's presses. */
+    void attach(TabStrip strip) {
+        this.strip = Objects.requireNonNull(strip, "strip");
+    }
+
+    /** A press ends on the button: the strip runs its add handler. */
+    @Override
+    protected Outcome onPointerUp(PointerEvent input, boolean flag) {
+        Objects.requireNonNull(input, "input");
+        return strip == null ? Outcome.NONE : strip.addTab("pointer");
     }
 
     /** Tells whether the button takes room in a layout: only while it is shown. */

@@ -1,8 +1,24 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import java.util.function.Consumer;
+
 /**
- * Single-method callback that takes an EditorChange, so it can be given as a lambda.
+ * Listener of a control's change events: a code editor's gutter presses, which arrive as an
+ * EditorChange, and a tab strip's selection changes, which arrive as a ChangeEvent2.
  */
 public interface ChangeListener {
     void onChange(EditorChange change);
+
+    /**
+     * Receives one published change event.
+     *
+     * @param event the change event
+     */
+    void accept(ChangeEvent2 event);
+
+    /** Wraps a consumer as a change listener. */
+    static ChangeListener fromConsumer(Consumer<? super ChangeEvent2> listener) {
+        // Each call wraps the consumer in a new adapter. The consumer is not null-checked here.
+        return new ConsumerAdapter(listener);
+    }
 }

@@ -198,6 +198,11 @@ final class ConsumerAdapter implements CommonProperties, ConsumerTarget, Propert
 	}
 	
 	@Override
+	public void onChange(EditorChange event) {
+		consumer.accept(event);
+	}
+	
+	@Override
 	public void handle(CheckChange event) {
 		consumer.accept(event);
 	}

@@ -94,6 +94,60 @@ public final class Control extends ControlSkinView {
         return strip.isTabHovered(index);
     }
 
+    public Rect getAddButtonBounds() {
+        return strip.getAddButtonBounds();
+    }
+
+    public boolean isAddButtonEnabled() {
+        return strip.isAddButtonEnabled();
+    }
+
+    public boolean isAddButtonFocused() {
+        return strip.isAddButtonFocused();
+    }
+
+    public boolean isOverflowButtonPressed() {
+        return strip.isOverflowButtonPressed();
+    }
+
+    public boolean isOverflowButtonEnabled() {
+        return strip.isOverflowButtonEnabled();
+    }
+
+    public boolean isOverflowButtonFocused() {
+        return strip.isOverflowButtonFocused();
+    }
+
+    /** True while tabs are hidden and a hidden tab holds focus, so the overflow button stands in. */
+    public boolean isOverflowActive() {
+        return strip.isOverflowActive();
+    }
+
+    public boolean hasHiddenTabs() {
+        return strip.hasHiddenTabs();
+    }
+
+    public boolean isCloseButtonHovered(int index) {
+        return strip.isCloseButtonHovered(index);
+    }
+
+    public boolean isCloseButtonPressed(int index) {
+        return strip.isCloseButtonPressed(index);
+    }
+
+    public boolean isTabPressed(int index) {
+        return strip.isTabPressed(index);
+    }
+
+    public boolean isTabFocused(int index) {
+        return strip.isTabFocused(index);
+    }
+
+    /** The number of runs the tabs are laid out in; above one, tabs wrap into rows. */
+    public int getRunCount() {
+        return strip.getRunCount();
+    }
+
     /**
      * Measures through the strip's core measuring, not through this view's own layout.
      */
@@ -196,7 +250,7 @@ public final class Control extends ControlSkinView {
 
     /** True while a pointer press on the tab is in progress. */
     public boolean isItemPressed(int index) {
-        return getTabs().get(index).isSelected();
+        return isTabPressed(index);
     }
 
     public boolean isPressed(int index) {
@@ -204,7 +258,7 @@ public final class Control extends ControlSkinView {
     }
 
     public boolean isItemFocused(int index) {
-        return getTabs().get(index).hasFocus();
+        return isTabFocused(index);
     }
 
     public boolean isFocused(int index) {

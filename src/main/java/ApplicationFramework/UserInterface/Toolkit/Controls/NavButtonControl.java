@@ -15,6 +15,8 @@ import java.util.Set;
  */
 public final class NavButtonControl extends BaseControl {
     private TabItem2 tab;
+    /** The strip the accessory's tab belongs to; null until the strip attaches it. */
+    private TabStrip strip;
     private boolean emphasised;
 
     /**
@@ -23,6 +25,21 @@ public final class NavButtonControl extends BaseControl {
      */
     NavButtonControl(SemanticId tabId) {
         super(TabButton.CLOSE_BUTTON.semanticFor(tabId), TabStripVocabulary.getDefault().getCloseTab());
+    }
+
+    /** Makes the strip the owner of the accessory's presses. */
+    void attach(TabStrip strip) {
+        this.strip = Objects.requireNonNull(strip, "strip");
+    }
+
+    /** A press ends on a shown close button: the strip closes the tab. */
+    @Override
+    protected Outcome onPointerUp(PointerEvent input, boolean flag) {
+        Objects.requireNonNull(input, "input");
+        if (strip == null || !showsClose()) {
+            return Outcome.NONE;
+        }
+        return strip.closeTab(tab, "pointer");
     }
 
     /** Links the accessory to its tab. */

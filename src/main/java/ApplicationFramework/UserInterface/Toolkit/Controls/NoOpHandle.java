@@ -7,4 +7,8 @@ final class NoOpHandle implements ChangeListener {
     @Override
     public void onChange(EditorChange detail) {
     }
+
+    @Override
+    public void accept(ChangeEvent2 event) {
+    }
 }

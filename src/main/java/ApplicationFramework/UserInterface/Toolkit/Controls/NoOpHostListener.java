@@ -8,4 +8,8 @@ final class NoOpHostListener implements ChangeListener {
     @Override
     public void accept(ChangeEvent2 event) {
     }
+
+    @Override
+    public void onChange(EditorChange change) {
+    }
 }

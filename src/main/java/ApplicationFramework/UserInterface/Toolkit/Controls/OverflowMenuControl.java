@@ -5,6 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -15,8 +16,16 @@ public final class OverflowMenuControl extends BaseControl {
     /** The open list of hidden tabs, or null. */
     PopupHandle popup;
 
+    /** The strip whose hidden tabs the button lists; null until the strip attaches it. */
+    private TabStrip strip;
+
     OverflowMenuControl(SemanticId semanticId) {
         super(semanticId, TabStripVocabulary.getDefault().getHiddenTabs());
+    }
+
+    /** Makes the strip the owner of the button. */
+    void attach(TabStrip strip) {
+        this.strip = Objects.requireNonNull(strip, "strip");
     }
 
     boolean isOpen() {

@@ -61,4 +61,31 @@ public final class PressFeedback {
     public float scale() {
         return transition.getCurrent();
     }
+
+    /** The sliders' names for {@link #update}: retargets with a duration. */
+    public boolean transitionTo(boolean pressed, boolean hovered, long nowNanos) {
+        return update(pressed, hovered, nowNanos);
+    }
+
+    public boolean animateTo(boolean pressed, boolean hovered, long nowNanos) {
+        return update(pressed, hovered, nowNanos);
+    }
+
+    /** The sliders' names for {@link #setTarget}: jumps to the target. */
+    public void setImmediate(boolean pressed, boolean hovered) {
+        setTarget(pressed, hovered);
+    }
+
+    public void snapTo(boolean pressed, boolean hovered) {
+        setTarget(pressed, hovered);
+    }
+
+    /** The sliders' names for {@link #scale}. */
+    public float value() {
+        return scale();
+    }
+
+    public float progress() {
+        return scale();
+    }
 }

@@ -397,6 +397,93 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	/**
+	 * Returns whether the add button is enabled.
+	 * @return whether the add button is enabled
+	 */
+	boolean isAddButtonEnabled() {
+		requireHost();
+		return addButton != null && addButton.effectiveVisibility().isEnabled();
+	}
+
+	/**
+	 * Returns whether the add button has focus.
+	 * @return whether the add button has focus
+	 */
+	boolean isAddButtonFocused() {
+		requireHost();
+		return addButton != null && addButton.hasFocus();
+	}
+
+	/**
+	 * Returns whether the overflow button is pressed.
+	 * @return whether the overflow button is pressed
+	 */
+	boolean isOverflowButtonPressed() {
+		requireHost();
+		return overflowButton != null && overflowButton.isPressed();
+	}
+
+	/**
+	 * Returns whether the overflow button is enabled.
+	 * @return whether the overflow button is enabled
+	 */
+	boolean isOverflowButtonEnabled() {
+		requireHost();
+		return overflowButton != null && overflowButton.effectiveVisibility().isEnabled();
+	}
+
+	/**
+	 * Returns whether the overflow button has focus.
+	 * @return whether the overflow button has focus
+	 */
+	boolean isOverflowButtonFocused() {
+		requireHost();
+		return overflowButton != null && overflowButton.hasFocus();
+	}
+
+	/**
+	 * Returns whether the pointer hovers one tab's close button.
+	 * @param index the tab index
+	 * @return whether the close button is hovered
+	 */
+	boolean isCloseButtonHovered(int index) {
+		requireHost();
+		final NavButtonControl accessory = getTabAccessory(index);
+		return accessory != null && accessory.showsClose() && accessory.isHovered();
+	}
+
+	/**
+	 * Returns whether one tab's close button is pressed.
+	 * @param index the tab index
+	 * @return whether the close button is pressed
+	 */
+	boolean isCloseButtonPressed(int index) {
+		requireHost();
+		final NavButtonControl accessory = getTabAccessory(index);
+		return accessory != null && accessory.showsClose() && accessory.isPressed();
+	}
+
+	/**
+	 * Returns whether a pointer press on one tab is in progress.
+	 * @param index the tab index
+	 * @return whether the tab is pressed
+	 */
+	boolean isTabPressed(int index) {
+		requireHost();
+		return getTabOrThrow(index).isSelected();
+	}
+
+	/**
+	 * Returns whether one tab has focus.
+	 * @param index the tab index
+	 * @return whether the tab has focus
+	 */
+	boolean isTabFocused(int index) {
+		requireHost();
+		return getTabOrThrow(index).hasFocus();
+	}
+
+	/**
 	 * Returns whether this strip declares an overflow button.
 	 * @return whether an overflow button is declared
 	 */
@@ -627,7 +714,7 @@ public final class TabStrip extends ContainerElement implements
 		final var theme = getHostLayoutContext().getTokens();
 		final var tokens = theme
 				.get(ThemeTokens.pressedGlassRim);
-		return tokens.asInt() > 0;
+		return tokens.argb() > 0;
 	}
 
 	/**
@@ -1388,8 +1475,8 @@ public final class TabStrip extends ContainerElement implements
                 pendingOrder);
 		final String keyDescription = getSemanticId()
 				+ ".keyboardMoveSettled";
-		getScheduler().post(
-				keyDescription, key);
+		getScheduler().post(getSemanticId().asString(),
+				keyDescription, 0, key);
 	}
 
     /**
@@ -1692,7 +1779,7 @@ public final class TabStrip extends ContainerElement implements
 	private Outcome selectTabWithOutcome(
 			TabItem2 nextTab,
 			String requestId) {
-		final Outcome directionOutcome = nextTab.focus();
+		final Outcome directionOutcome = canFocus(nextTab);
         final var selectionOutcome = selectTab(nextTab, requestId);
 		return directionOutcome.plus(selectionOutcome);
 	}

@@ -44,4 +44,31 @@ public final class ToggleFeedback {
     public float getCurrent() {
         return transition.getCurrent();
     }
+
+    /** The sliders' names for {@link #update}: retargets with a duration. */
+    public boolean transitionTo(boolean checked, long nowNanos) {
+        return update(checked, nowNanos);
+    }
+
+    public boolean animateTo(boolean checked, long nowNanos) {
+        return update(checked, nowNanos);
+    }
+
+    /** The sliders' names for {@link #setTarget}: jumps to the target. */
+    public void setImmediate(boolean checked) {
+        setTarget(checked);
+    }
+
+    public void snapTo(boolean checked) {
+        setTarget(checked);
+    }
+
+    /** The sliders' names for {@link #getCurrent}. */
+    public float value() {
+        return getCurrent();
+    }
+
+    public float progress() {
+        return getCurrent();
+    }
 }

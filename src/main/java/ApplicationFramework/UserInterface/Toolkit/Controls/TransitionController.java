@@ -34,6 +34,20 @@ final class TransitionController {
         return easingState.progress();
     }
 
+    /** The sliders' names for {@link #getProgress}. */
+    float progress() {
+        return getProgress();
+    }
+
+    float value() {
+        return getProgress();
+    }
+
+    /** The sliders' name for {@link #setDesired}. */
+    Outcome setTarget(boolean desired) {
+        return setDesired(desired);
+    }
+
     Outcome advance(long timestamp) {
         long duration =pane.getThemeBrush().duration();
         Color2 easing =pane.getThemeMetrics().easing();
@@ -103,7 +117,7 @@ final class TransitionController {
         if (!pane.getLifecycle().isActive()) {
             return null;
         }
-        ControlHost host =pane.requireHost();
+        ControlPeer host =pane.requireHost();
         return host instanceof WindowContent windowHost ? windowHost : null;
     }
 }
