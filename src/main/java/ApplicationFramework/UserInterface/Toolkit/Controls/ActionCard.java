@@ -159,7 +159,7 @@ public final class ActionCard extends BaseControl
 	}
 
 	@Override
-	protected ActionResult getKeyboardActions(UnmodifiedControlKey key, InputEvent event)
+	protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event)
 	{
 		// Both key hooks use the same path, so any unmodified key reaching them activates an
 		// enabled card.
@@ -167,7 +167,7 @@ public final class ActionCard extends BaseControl
 	}
 
 	@Override
-	protected ActionResult getKeyboardDefaults(UnmodifiedControlKey key, InputEvent event)
+	protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event)
 	{
 		return asAnimation();
 	}

@@ -11,7 +11,7 @@ public class ActiveSkinFamily extends ControlKey {
 
     @Override
     protected ActionResult dispatchKey(BaseControl control, InputEvent event) {
-        return control.onKeyInsert(event);
+        return control.onKeyUndo(event);
     }
 
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Package-private and final. Sends its event to onKeyUndo.
+ * Package-private and final. Sends its event to onKeyExpandAll.
  */
 final class ArrowMenuItem extends ControlKey {
 
@@ -11,6 +11,6 @@ final class ArrowMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyUndo(event);
+		return baseControl.onKeyExpandAll(event);
 	}
 }

@@ -28,22 +28,22 @@ final class BackwardScanCursor extends ScanCursor {
 
         @Override
         protected final long getPosition() {
-            return this.editor2.viewportWidth;
+            return this.editor2.scrollX;
         }
 
         @Override
         protected final long getExtent() {
-            return this.editor2.viewportHeight;
+            return this.editor2.maxScrollX;
         }
 
         @Override
         final int lineCount() {
-            return this.editor2.scrollY;
+            return this.editor2.viewportWidth;
         }
 
         @Override
         final int lineSpan() {
-            return this.editor2.scrollX;
+            return this.editor2.contentWidth;
         }
 
         @Override
@@ -59,7 +59,7 @@ final class BackwardScanCursor extends ScanCursor {
         @Override
         protected final Outcome stepTowards(int x, int y, long position) {
             // Page steps use the editor's current scrollY as the line argument.
-            return this.stepPage(x, y, position, this.editor2.scrollY);
+            return this.stepPage(x, y, position, this.editor2.viewportWidth);
         }
 
         /**

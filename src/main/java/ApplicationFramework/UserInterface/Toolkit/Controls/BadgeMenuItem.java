@@ -7,10 +7,10 @@ final class BadgeMenuItem extends ContainerMenuItem {
 	}
 
 	/**
-	 * Replaces ContainerMenuItem's dispatch: onKeyUp instead of onKeyPageDown.
+	 * Replaces ContainerMenuItem's dispatch: onKeyMoveForward instead of onKeyPageDown.
 	 */
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyUp(event);
+		return baseControl.onKeyMoveForward(event);
 	}
 }

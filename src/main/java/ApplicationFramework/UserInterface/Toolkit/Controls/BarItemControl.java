@@ -176,33 +176,33 @@ final class BarItemControl extends BaseControl {
     }
 
     @Override
-    protected ActionResult keyboardEnter(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         return getPreviousHost();
     }
 
     @Override
-    protected ActionResult keyboardExit(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
         return getPreviousHost();
     }
 
     @Override
-    protected ActionResult moveBackward(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
         // -1 and 1 step to the previous and next item; the bar resolves the target.
         return ActionResult.of(bar.getAdjacent(this, -1));
     }
 
     @Override
-    protected ActionResult moveForward(InputEvent event) {
+    protected ActionResult onKeyRight(InputEvent event) {
         return ActionResult.of(bar.getAdjacent(this, 1));
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent event) {
+    protected ActionResult onKeyHome(InputEvent event) {
         return ActionResult.of(bar.getEdge(true));
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         return ActionResult.of(bar.getEdge(false));
     }
 

@@ -308,7 +308,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     }
 
     @Override
-    protected ActionResult getKeyboardDefaults(UnmodifiedControlKey event, InputEvent keyEvent) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey event, InputEvent keyEvent) {
         // Any unmodified control key toggles; the event itself is not inspected.
         return ActionResult.of(isFailureFallback() ? writeAndGetTimestamp("keyboard") : Outcome.NONE);
     }

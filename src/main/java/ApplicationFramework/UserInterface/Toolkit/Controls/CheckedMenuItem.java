@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to the control's onKeyTabBack and returns that result.
+ * Sends its event to the control's onKeyCopy and returns that result.
  */
 public class CheckedMenuItem extends ControlKey {
 
@@ -11,7 +11,7 @@ public class CheckedMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyTabBack(event);
+		return baseControl.onKeyCopy(event);
 	}
 
 }

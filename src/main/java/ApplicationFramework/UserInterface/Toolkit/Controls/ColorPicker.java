@@ -392,24 +392,24 @@ public final class ColorPicker extends KeyBindingsControl {
     }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent input) {
+    protected ActionResult onKeyUp(InputEvent input) {
         return dragSvDelta(0, ARROW_STEP);
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent input) {
+    protected ActionResult onKeyDown(InputEvent input) {
         return dragSvDelta(0, -ARROW_STEP);
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent input) {
+    protected ActionResult onKeyHome(InputEvent input) {
         // With Shift these act on alpha; otherwise they set saturation to 0 or 255, keeping hue
         // and brightness.
         return input.isShiftDown() ? setAlphaCommand(0) : setSaturationCommand(0);
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent input) {
+    protected ActionResult onKeyEnd(InputEvent input) {
         return input.isShiftDown() ? setAlphaCommand(0xFF) : setSaturationCommand(0xFF);
     }
 
@@ -434,7 +434,7 @@ public final class ColorPicker extends KeyBindingsControl {
     }
 
     @Override
-    protected ActionResult onKeyDown(InputEvent input) {
+    protected ActionResult onKeyBackspace(InputEvent input) {
         // Removes the last typed hex digit; with nothing typed the key stays unhandled.
         if (!canInteract() || hexBuffer.isEmpty()) {
             return ActionResult.unhandled();
@@ -444,7 +444,7 @@ public final class ColorPicker extends KeyBindingsControl {
     }
 
     @Override
-    protected ActionResult onKeyLeft(InputEvent input) {
+    protected ActionResult onKeyDelete(InputEvent input) {
         if (!canInteract()) {
             return ActionResult.unhandled();
         }

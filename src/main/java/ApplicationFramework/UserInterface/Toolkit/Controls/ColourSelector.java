@@ -288,13 +288,13 @@ public final class ColourSelector extends BaseControl
     }
 
     @Override
-    protected ActionResult onActivate(
+    protected ActionResult onKeyEnter(
             UnmodifiedControlKey code, InputEvent event) {
         return getHostChecked();
     }
 
     @Override
-    protected ActionResult onActivateRelease(
+    protected ActionResult onKeySpace(
             UnmodifiedControlKey code, InputEvent event) {
         return getHostChecked();
     }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to the control's onKeyMenu and returns that result.
+ * Sends its event to the control's onKeyPaste and returns that result.
  */
 public class ColumnMenuItem extends ControlKey {
 
@@ -11,6 +11,6 @@ public class ColumnMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyMenu(event);
+		return baseControl.onKeyPaste(event);
 	}
 }

@@ -162,37 +162,37 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     @Override
-    protected final ActionResult onKeyHome(InputEvent key) {
-        // Steps backward to the previous activatable item with wraparound; End steps forward.
+    protected final ActionResult onKeyUp(InputEvent key) {
+        // Steps backward to the previous activatable item with wraparound; Down steps forward.
         return navigate(-1);
     }
     @Override
-    protected final ActionResult onKeyEnd(InputEvent key) {
+    protected final ActionResult onKeyDown(InputEvent key) {
         return navigate(1);
     }
     @Override
-    protected final ActionResult onKeyActivate(InputEvent key) {
-        // Jumps to the first activatable item; Cancel jumps to the last.
+    protected final ActionResult onKeyHome(InputEvent key) {
+        // Jumps to the first activatable item; End jumps to the last.
         return edgeAction(true);
     }
     @Override
-    protected final ActionResult onKeyCancel(InputEvent key) {
+    protected final ActionResult onKeyEnd(InputEvent key) {
         return edgeAction(false);
     }
     @Override
-    protected final ActionResult onKeyBack(InputEvent key) {
+    protected final ActionResult onKeyLeft(InputEvent key) {
         Outcome handled = owner.previousEntry(this);
         // A null outcome from the controller becomes an empty result rather than an outcome.
         if (handled == null) return ActionResult.empty();
         return ActionResult.of(handled);
     }
     @Override
-    protected final ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event) {
+    protected final ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         // Both the first press and auto-repeat activate, so a held key activates repeatedly.
         return keyboardAction();
     }
     @Override
-    protected final ActionResult onUnmodifiedKeyRepeat(UnmodifiedControlKey key, InputEvent event) {
+    protected final ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
         return keyboardAction();
     }
 

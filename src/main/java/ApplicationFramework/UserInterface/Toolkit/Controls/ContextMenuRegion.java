@@ -344,7 +344,7 @@ public final class ContextMenuRegion extends ContainerElement {
      * clamped into the holder's bounds.
      */
     @Override
-    protected ActionResult onKeyTextInput(final InputEvent event)
+    protected ActionResult onKeyContextMenu(final InputEvent event)
     {
         // Outside a dispatch, the region itself is the holder.
         final BaseControl holder = this.activeChild == null ? this : this.activeChild;

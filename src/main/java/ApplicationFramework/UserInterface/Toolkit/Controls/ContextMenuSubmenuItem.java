@@ -151,7 +151,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
      * when {@code asAnimation()} holds; otherwise does nothing.
      */
     @Override
-    protected ActionResult handleActivation(final InputEvent event) {
+    protected ActionResult onKeyRight(final InputEvent event) {
         final ContextMenuController ctx = this.controller();
         // When asAnimation() is false, NONE is still wrapped and returned as an ActionResult.
         final Outcome outcome = asAnimation()

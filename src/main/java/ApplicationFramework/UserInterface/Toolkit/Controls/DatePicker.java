@@ -875,18 +875,18 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onKeyInput(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
         return stepDays(-1L);
     }
 
     @Override
-    protected ActionResult onKeyLabel(InputEvent event) {
+    protected ActionResult onKeyRight(InputEvent event) {
         return stepDays(1L);
     }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent event) {
-        // Ctrl+Home and Ctrl+End change the zoom level. Without Ctrl, they move by one row of the
+    protected ActionResult onKeyUp(InputEvent event) {
+        // Ctrl+Up and Ctrl+Down change the zoom level. Without Ctrl, they move by one row of the
         // current zoom.
         if (event.isControlDown()) {
             return stepZoom(true);
@@ -895,7 +895,7 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         if (event.isControlDown()) {
             return stepZoom(false);
         }
@@ -903,12 +903,12 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent event) {
+    protected ActionResult onKeyHome(InputEvent event) {
         return stepPeriod(true);
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         return stepPeriod(false);
     }
 
@@ -928,7 +928,7 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         // An open editor takes the key first, and its commit replaces the keyboard hint.
         if (owner.isInteractive()) {
             return owner.getNormalState();
@@ -937,7 +937,7 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
         if (owner.isInteractive()) {
             return ActionResult.consumed();
         }
@@ -945,12 +945,12 @@ public final class DatePicker extends BaseControl {
     }
 
     @Override
-    protected ActionResult onKeyRight(InputEvent event) {
+    protected ActionResult onKeyTab(InputEvent event) {
         return ActionResult.of(owner.keyFeedback().apply(activateKeyboard().outcome()));
     }
 
     @Override
-    protected ActionResult onKeyDown(InputEvent event) {
+    protected ActionResult onKeyBackspace(InputEvent event) {
         if (owner.isInteractive()) {
             return owner.getFocusedState();
         }

@@ -690,7 +690,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * With typed text present, this commits it; otherwise it opens the calendar.
 	 */
 	@Override
-	protected ActionResult onUnmodifiedKey(
+	protected ActionResult onKeyEnter(
 			UnmodifiedControlKey key,
 			InputEvent event) {
 
@@ -708,7 +708,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * over the typing.
 	 */
 	@Override
-	protected ActionResult onUnmodifiedKeyAction(
+	protected ActionResult onKeySpace(
 			UnmodifiedControlKey key,
 			InputEvent event) {
 
@@ -725,7 +725,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * typed.
 	 */
 	@Override
-	protected ActionResult onKeyRepeat(InputEvent event) {
+	protected ActionResult onKeyEscape(InputEvent event) {
 
 		if (typedLength == 0) {
 
@@ -737,7 +737,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	}
 
 	@Override
-	protected ActionResult onKeyDown(InputEvent event) {
+	protected ActionResult onKeyBackspace(InputEvent event) {
 
 		return removeLastCharacter();
 	}
@@ -746,7 +746,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 * Clears typed text and the committed value together.
 	 */
 	@Override
-	protected ActionResult onKeyLeft(InputEvent event) {
+	protected ActionResult onKeyDelete(InputEvent event) {
 
 		if (!isInteractive()) {
 

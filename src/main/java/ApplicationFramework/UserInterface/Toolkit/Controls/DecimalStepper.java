@@ -352,19 +352,19 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Steps the value up.
     @Override
-    protected ActionResult onKeyHome(final InputEvent event) {
+    protected ActionResult onKeyUp(final InputEvent event) {
         return stepBy(1);
     }
 
     /// Steps the value down.
     @Override
-    protected ActionResult onKeyEnd(final InputEvent event) {
+    protected ActionResult onKeyDown(final InputEvent event) {
         return stepBy(-1);
     }
 
     /// Commits an active text draft.
     @Override
-    protected ActionResult onKeyPress(final UnmodifiedControlKey key, final InputEvent event) {
+    protected ActionResult onKeyEnter(final UnmodifiedControlKey key, final InputEvent event) {
         // With no draft there is nothing to commit; this returns ActionResult.none(), unlike the
         // ActionResult.of(Outcome.NONE) used when interaction is blocked.
         if (!inputBuffer.isInitialized()) {
@@ -378,7 +378,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Discards an active text draft.
     @Override
-    protected ActionResult onKeyRepeat(final InputEvent event) {
+    protected ActionResult onKeyEscape(final InputEvent event) {
         if (!inputBuffer.isInitialized()) {
             return ActionResult.none();
         }
@@ -387,37 +387,37 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Deletes the selection or one character.
     @Override
-    protected ActionResult onKeyDown(final InputEvent event) {
+    protected ActionResult onKeyBackspace(final InputEvent event) {
         return setPressed(true);
     }
 
     /// Deletes the selection or one character.
     @Override
-    protected ActionResult onKeyLeft(final InputEvent event) {
+    protected ActionResult onKeyDelete(final InputEvent event) {
         return setPressed(false);
     }
 
     /// Moves the caret backward.
     @Override
-    protected ActionResult onNavigateBackward(final InputEvent event) {
+    protected ActionResult onKeyLeft(final InputEvent event) {
         return onStep(event, false);
     }
 
     /// Moves the caret forward.
     @Override
-    protected ActionResult onNavigateForward(final InputEvent event) {
+    protected ActionResult onKeyRight(final InputEvent event) {
         return onStep(event, true);
     }
 
     /// Moves the caret to the start of the text.
     @Override
-    protected ActionResult onKeyActivate(final InputEvent event) {
+    protected ActionResult onKeyHome(final InputEvent event) {
         return onJumpTo(event, 0L);
     }
 
     /// Moves the caret to the end of the text.
     @Override
-    protected ActionResult onKeyCancel(final InputEvent event) {
+    protected ActionResult onKeyEnd(final InputEvent event) {
         // Seeding first makes the end position the length of the formatted value text rather than
         // that of an empty buffer.
         if (canInteract()) {
@@ -428,7 +428,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Creates a draft and selects the whole exact numeric text.
     @Override
-    protected ActionResult onKeyTabForward(final InputEvent event) {
+    protected ActionResult onKeySelectAll(final InputEvent event) {
         if (!canInteract()) {
             return ActionResult.of(Outcome.NONE);
         }

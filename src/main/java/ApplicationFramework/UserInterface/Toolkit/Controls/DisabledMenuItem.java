@@ -8,11 +8,11 @@ public class DisabledMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeySelectAll(event);
+		return baseControl.onKeyFind(event);
 	}
 
 	/**
-	 * Never matches any input event. Dispatch goes to onKeySelectAll.
+	 * Never matches any input event. Dispatch goes to onKeyFind.
 	 */
 	@Override
 	boolean matchesInput(InputEvent event) {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyCancel.
+ * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyEnd.
  */
 public class ExpandableMenuItem extends SelectableMenuItemBase {
 
@@ -11,6 +11,6 @@ public class ExpandableMenuItem extends SelectableMenuItemBase {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyCancel(event);
+		return baseControl.onKeyEnd(event);
 	}
 }

@@ -7,10 +7,10 @@ final class FinalGroupMenuItem extends GroupMenuItem {
 	}
 
 	/**
-	 * Replaces GroupMenuItem's dispatch, so onKeyActivate is not called for this key.
+	 * Replaces GroupMenuItem's dispatch, so onKeyHome is not called for this key.
 	 */
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyNextItem(event);
+		return baseControl.onKeyLineStart(event);
 	}
 }

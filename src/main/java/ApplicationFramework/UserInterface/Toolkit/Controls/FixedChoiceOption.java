@@ -142,28 +142,28 @@ public final class FixedChoiceOption extends BaseControl {
         return pressedOutcome;
     }
 
-    @Override protected ActionResult onKeyHome(final InputEvent ignored) {
+    @Override protected ActionResult onKeyUp(final InputEvent ignored) {
         return navigateByStep(-1);
     }
 
-    @Override protected ActionResult onKeyEnd(final InputEvent ignored) {
+    @Override protected ActionResult onKeyDown(final InputEvent ignored) {
         return navigateByStep(1);
     }
 
-    @Override protected ActionResult onKeyActivate(final InputEvent ignored) {
+    @Override protected ActionResult onKeyHome(final InputEvent ignored) {
         return navigateToEnd(true);
     }
 
-    @Override protected ActionResult onKeyCancel(final InputEvent ignored) {
+    @Override protected ActionResult onKeyEnd(final InputEvent ignored) {
         return navigateToEnd(false);
     }
 
-    @Override protected ActionResult onKeyPress(final UnmodifiedControlKey ignored,
+    @Override protected ActionResult onKeyEnter(final UnmodifiedControlKey ignored,
             final InputEvent ignoredEvent) {
         return isFailureFallback();
     }
 
-    @Override protected ActionResult onKeyRelease(final UnmodifiedControlKey ignored,
+    @Override protected ActionResult onKeySpace(final UnmodifiedControlKey ignored,
             final InputEvent ignoredEvent) {
         return isFailureFallback();
     }

@@ -299,13 +299,13 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     @Override
-    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event)
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event)
     {
         return activationResult();
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event)
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event)
     {
         return activationResult();
     }

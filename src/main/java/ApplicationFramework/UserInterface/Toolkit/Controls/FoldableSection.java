@@ -656,12 +656,12 @@ public final class FoldableSection
     }
 
     @Override
-    protected ActionResult onFocusGained(UnmodifiedControlKey keyCode, InputEvent event) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey keyCode, InputEvent event) {
         return createKeyboardResult();
     }
 
     @Override
-    protected ActionResult onFocusLost(UnmodifiedControlKey keyCode, InputEvent event) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey keyCode, InputEvent event) {
         return createKeyboardResult();
     }
 

@@ -26,22 +26,22 @@ final class ForwardScanCursor extends ScanCursor {
 
         @Override
         protected final long getPosition() {
-            return this.editor3.paddingLeft;
+            return this.editor3.scrollY;
         }
 
         @Override
         protected final long getExtent() {
-            return this.editor3.paddingTop;
+            return this.editor3.maxScrollY;
         }
 
         @Override
         final int lineCount() {
-            return this.editor3.paddingBottom;
+            return this.editor3.viewportHeight;
         }
 
         @Override
         final int lineSpan() {
-            return this.editor3.paddingRight;
+            return this.editor3.contentHeight;
         }
 
         @Override

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Dispatches to onKeyActivate. FinalGroupMenuItem replaces this with onKeyNextItem.
+ * Dispatches to onKeyHome. FinalGroupMenuItem replaces this with onKeyLineStart.
  */
 public class GroupMenuItem extends SelectableMenuItemBase {
 
@@ -11,6 +11,6 @@ public class GroupMenuItem extends SelectableMenuItemBase {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyActivate(event);
+		return baseControl.onKeyHome(event);
 	}
 }

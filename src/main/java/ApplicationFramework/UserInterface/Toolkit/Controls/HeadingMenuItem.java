@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to the control's onKeyInput and returns that result.
+ * Sends its event to the control's onKeyLeft and returns that result.
  */
 public class HeadingMenuItem extends SelectableMenuItemBase {
 
@@ -11,6 +11,6 @@ public class HeadingMenuItem extends SelectableMenuItemBase {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyInput(event);
+		return baseControl.onKeyLeft(event);
 	}
 }

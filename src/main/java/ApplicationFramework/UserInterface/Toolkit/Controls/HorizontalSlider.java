@@ -405,22 +405,22 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    protected ActionResult decreaseSmall(final InputEvent event) {
+    protected ActionResult onKeyLeft(final InputEvent event) {
         return decreaseBy(smallChange);
     }
 
     @Override
-    protected ActionResult onKeyEnd(final InputEvent event) {
+    protected ActionResult onKeyDown(final InputEvent event) {
         return decreaseBy(smallChange);
     }
 
     @Override
-    protected ActionResult increaseSmall(final InputEvent event) {
+    protected ActionResult onKeyRight(final InputEvent event) {
         return increaseBy(smallChange);
     }
 
     @Override
-    protected ActionResult onKeyHome(final InputEvent event) {
+    protected ActionResult onKeyUp(final InputEvent event) {
         return increaseBy(smallChange);
     }
 
@@ -435,7 +435,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    protected ActionResult onKeyActivate(final InputEvent event) {
+    protected ActionResult onKeyHome(final InputEvent event) {
         if (!isInteractive()) {
             return ActionResult.of(ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE);
         }
@@ -443,7 +443,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    protected ActionResult onKeyCancel(final InputEvent event) {
+    protected ActionResult onKeyEnd(final InputEvent event) {
         if (!isInteractive()) {
             return ActionResult.of(ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE);
         }

@@ -336,12 +336,12 @@ public final class HorizontalSplitPane extends SplitPane {
     // -------- Event dispatch & routing --------
 
     @Override
-    protected ActionResult onKeyBackward(InputEvent input) {
+    protected ActionResult onKeyLeft(InputEvent input) {
         return pageBack();
     }
 
     @Override
-    protected ActionResult onKeyForward(InputEvent input) {
+    protected ActionResult onKeyRight(InputEvent input) {
         return pageForward();
     }
 

@@ -281,7 +281,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    protected ActionResult getKeyboardActions(final UnmodifiedControlKey key,
+    protected ActionResult onKeyEnter(final UnmodifiedControlKey key,
                                                       final InputEvent input) {
         // Keyboard activation is refused while the control is hidden or not visible.
         return ActionResult.of(this.getHostChecked() ? this.activation.activate(this, "keyboard")

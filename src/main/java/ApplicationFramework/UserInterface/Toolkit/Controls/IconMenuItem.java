@@ -7,10 +7,10 @@ final class IconMenuItem extends ListMenuItem {
 	}
 
 	/**
-	 * Replaces ListMenuItem's dispatch: onKeyLastItem instead of onKeyPageUp.
+	 * Replaces ListMenuItem's dispatch: onKeyMoveBackward instead of onKeyPageUp.
 	 */
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyLastItem(event);
+		return baseControl.onKeyMoveBackward(event);
 	}
 }

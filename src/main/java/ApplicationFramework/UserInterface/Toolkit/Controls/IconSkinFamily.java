@@ -10,6 +10,6 @@ final class IconSkinFamily extends LabelMenuItem {
 
     @Override
     protected ActionResult dispatchKey(BaseControl control, InputEvent event) {
-        return control.onKeyPreviousItem(event);
+        return control.onKeyWordEnd(event);
     }
 }

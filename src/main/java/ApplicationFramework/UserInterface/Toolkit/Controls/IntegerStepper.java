@@ -378,19 +378,19 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected ActionResult onKeyHome(
+    protected ActionResult onKeyUp(
             InputEvent event) {
         return onKeyStep(1);
     }
 
     @Override
-    protected ActionResult onKeyEnd(
+    protected ActionResult onKeyDown(
             InputEvent event) {
         return onKeyStep(-1);
     }
 
     @Override
-    protected ActionResult onCancel(
+    protected ActionResult onKeyEnter(
             UnmodifiedControlKey key, InputEvent event) {
         // Nothing has been typed, so the key is left to other handlers.
         if (!buffer.isInitialized()) {
@@ -404,7 +404,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected ActionResult onKeyRepeat(
+    protected ActionResult onKeyEscape(
             InputEvent event) {
         if (!buffer.isInitialized()) {
             return ActionResult.unhandled();
@@ -414,37 +414,37 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected ActionResult onKeyDown(
+    protected ActionResult onKeyBackspace(
             InputEvent event) {
         return onEdgeKey(true);
     }
 
     @Override
-    protected ActionResult onKeyLeft(
+    protected ActionResult onKeyDelete(
             InputEvent event) {
         return onEdgeKey(false);
     }
 
     @Override
-    protected ActionResult onStepUp(
+    protected ActionResult onKeyLeft(
             InputEvent event) {
         return onDirectionalStep(event, false);
     }
 
     @Override
-    protected ActionResult onStepDown(
+    protected ActionResult onKeyRight(
             InputEvent event) {
         return onDirectionalStep(event, true);
     }
 
     @Override
-    protected ActionResult onKeyActivate(
+    protected ActionResult onKeyHome(
             InputEvent event) {
         return onSetValueKey(event, 0);
     }
 
     @Override
-    protected ActionResult onKeyCancel(
+    protected ActionResult onKeyEnd(
             InputEvent event) {
         if (isInteractive()) {
             applyPendingText();
@@ -455,7 +455,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected ActionResult onKeyTabForward(
+    protected ActionResult onKeySelectAll(
             InputEvent event) {
         if (!isInteractive()) {
             return ActionResult.handled(Outcome.NONE);

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyLabel.
+ * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyRight.
  */
 public class LabelMenuItem extends SelectableMenuItemBase {
 
@@ -11,6 +11,6 @@ public class LabelMenuItem extends SelectableMenuItemBase {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyLabel(event);
+		return baseControl.onKeyRight(event);
 	}
 }

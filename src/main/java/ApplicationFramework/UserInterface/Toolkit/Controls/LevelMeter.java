@@ -257,12 +257,12 @@ public final class LevelMeter extends BaseControl {
 	}
 
 	@Override
-	protected ActionResult keyboardSpec(UnmodifiedControlKey key, InputEvent event) {
+	protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
 		return this.getHostSnapshot();
 	}
 
 	@Override
-	protected ActionResult pointerSpec(UnmodifiedControlKey key, InputEvent event) {
+	protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
 		return this.getHostSnapshot();
 	}
 

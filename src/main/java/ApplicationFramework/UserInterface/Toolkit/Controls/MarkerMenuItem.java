@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to the control's onKeyTabForward and returns that result.
+ * Sends its event to the control's onKeySelectAll and returns that result.
  */
 public class MarkerMenuItem extends ControlKey {
 
@@ -11,6 +11,6 @@ public class MarkerMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyTabForward(event);
+		return baseControl.onKeySelectAll(event);
 	}
 }

@@ -481,45 +481,45 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   @Override
-  protected ActionResult onKeyInput(InputEvent input) {
+  protected ActionResult onKeyLeft(InputEvent input) {
     return moveFocus(-1);
   }
 
   @Override
-  protected ActionResult onKeyLabel(InputEvent input) {
+  protected ActionResult onKeyRight(InputEvent input) {
     return moveFocus(1);
   }
 
   @Override
-  protected ActionResult onKeyActivate(InputEvent input) {
-    // Activate focuses the root edge menu and cancel focuses the other edge.
+  protected ActionResult onKeyHome(InputEvent input) {
+    // Home focuses the root edge menu and End focuses the other edge.
     return focusEdge(true);
   }
 
   @Override
-  protected ActionResult onKeyCancel(InputEvent input) {
+  protected ActionResult onKeyEnd(InputEvent input) {
     return focusEdge(false);
   }
 
   @Override
-  protected ActionResult onKeyHome(InputEvent input) {
-    // Home navigates with root set and End without, and only while this menu is reachable.
+  protected ActionResult onKeyUp(InputEvent input) {
+    // Up navigates with root set and Down without, and only while this menu is reachable.
     // Otherwise nothing happens.
     return applyKeyNavigation(true);
   }
 
   @Override
-  protected ActionResult onKeyEnd(InputEvent input) {
+  protected ActionResult onKeyDown(InputEvent input) {
     return applyKeyNavigation(false);
   }
 
   @Override
-  protected ActionResult onUnmodifiedKey(UnmodifiedControlKey gesture, InputEvent input) {
+  protected ActionResult onKeyEnter(UnmodifiedControlKey gesture, InputEvent input) {
     return applyKeyNavigation(false);
   }
 
   @Override
-  protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey gesture, InputEvent input) {
+  protected ActionResult onKeySpace(UnmodifiedControlKey gesture, InputEvent input) {
     return applyKeyNavigation(false);
   }
 

@@ -170,38 +170,38 @@ abstract sealed class MenuItem2 extends BaseControl
         return DEFAULT_ACTION;
     }
     @Override
-    protected final ActionResult onKeyHome(InputEvent event) {
+    protected final ActionResult onKeyUp(InputEvent event) {
         return moveFocusBy(-1);
     }
     @Override
-    protected final ActionResult onKeyEnd(InputEvent event) {
+    protected final ActionResult onKeyDown(InputEvent event) {
         return moveFocusBy(1);
     }
     @Override
-    protected final ActionResult onKeyActivate(InputEvent event) {
+    protected final ActionResult onKeyHome(InputEvent event) {
         return moveToEdge(true);
     }
     @Override
-    protected final ActionResult onKeyCancel(InputEvent event) {
+    protected final ActionResult onKeyEnd(InputEvent event) {
         return moveToEdge(false);
     }
     @Override
-    protected final ActionResult onKeyPreviousItem(InputEvent event) {
+    protected final ActionResult onKeyLeft(InputEvent event) {
         // Sibling moves go through the menu bar rather than this popup's item list.
         return moveSibling(-1);
     }
     @Override
-    protected final ActionResult onKeyNextItem(InputEvent event) {
+    protected final ActionResult onKeyRight(InputEvent event) {
         return moveSibling(1);
     }
 
     /** Unmodified control keys activate the item from the keyboard. */
     @Override
-    protected final ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event) {
+    protected final ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         return keyboardAction();
     }
     @Override
-    protected final ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event) {
+    protected final ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
         return keyboardAction();
     }
 

@@ -9,11 +9,11 @@ public class MenuLayoutInfo extends UnmodifiedControlKey {
 	}
 
 	/**
-	 * Passes this key itself, with the event, to onKeyDispatch.
+	 * Passes this key itself, with the event, to onKeyEnter.
 	 */
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyDispatch(this, event);
+		return baseControl.onKeyEnter(this, event);
 	}
 
 	/**

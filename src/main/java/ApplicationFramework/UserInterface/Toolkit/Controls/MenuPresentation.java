@@ -10,7 +10,7 @@ public class MenuPresentation extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyRepeat(event);
+		return baseControl.onKeyEscape(event);
 	}
 
 	/**

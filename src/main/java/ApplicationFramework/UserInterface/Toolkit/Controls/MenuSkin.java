@@ -8,11 +8,11 @@ public class MenuSkin extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyCopy(event);
+		return baseControl.onKeyFindNext(event);
 	}
 
 	/**
-	 * Never matches any input event. Dispatch goes to onKeyCopy.
+	 * Never matches any input event. Dispatch goes to onKeyFindNext.
 	 */
 	@Override
 	boolean matchesInput(InputEvent event) {

@@ -184,19 +184,19 @@ final class OverflowMenuItem extends BaseControl {
     }
 
     @Override
-    protected ActionResult onUnmodifiedKey(
+    protected ActionResult onKeyEnter(
             UnmodifiedControlKey key, InputEvent event) {
         return getPreviousHost();
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyAction(
+    protected ActionResult onKeySpace(
             UnmodifiedControlKey key, InputEvent event) {
         return getPreviousHost();
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         return getPreviousHost();
     }
 
@@ -204,7 +204,7 @@ final class OverflowMenuItem extends BaseControl {
      * Moves to the preceding item of the bar.
      */
     @Override
-    protected ActionResult onKeyInput(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
         return ActionResult.handled(bar.getAdjacent(this, -1));
     }
 
@@ -212,17 +212,17 @@ final class OverflowMenuItem extends BaseControl {
      * Moves to the following item of the bar.
      */
     @Override
-    protected ActionResult onKeyLabel(InputEvent event) {
+    protected ActionResult onKeyRight(InputEvent event) {
         return ActionResult.handled(bar.getAdjacent(this, 1));
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent event) {
+    protected ActionResult onKeyHome(InputEvent event) {
         return ActionResult.handled(bar.getEdge(true));
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         return ActionResult.handled(bar.getEdge(false));
     }
 

@@ -27,24 +27,24 @@ abstract class OwnedToolbarItem extends BaseControl {
 	}
 
 	@Override
-	protected final ActionResult onKeyPreviousItem(InputEvent event) {
+	protected final ActionResult onKeyLeft(InputEvent event) {
 		// Direction -1 steps backward and 1 steps forward through the owner.
 		return ownerNavigate(-1);
 	}
 
 	@Override
-	protected final ActionResult onKeyNextItem(InputEvent event) {
+	protected final ActionResult onKeyRight(InputEvent event) {
 		return ownerNavigate(1);
 	}
 
 	@Override
-	protected final ActionResult onKeyActivate(InputEvent event) {
-		// Activation passes true; cancel passes false.
+	protected final ActionResult onKeyHome(InputEvent event) {
+		// Home passes true; End passes false.
 		return ownerRequest(true);
 	}
 
 	@Override
-	protected final ActionResult onKeyCancel(InputEvent event) {
+	protected final ActionResult onKeyEnd(InputEvent event) {
 		return ownerRequest(false);
 	}
 

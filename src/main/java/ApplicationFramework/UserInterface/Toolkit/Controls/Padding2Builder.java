@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.Objects;
 
@@ -15,6 +16,7 @@ public final class Padding2Builder {
     private final BaseControl content;
     private Alignment padding = Alignment.DEFAULT;
     private boolean expanded;
+    private ThemeKey<Integer> spacing;
     private boolean open = true;
 
     Padding2Builder(SemanticId semanticId, FormattedText text, BaseControl content) {
@@ -35,6 +37,13 @@ public final class Padding2Builder {
         return this;
     }
 
+    /** The margin is read from this theme key instead of spacing times units. */
+    public Padding2Builder setPadding(ThemeKey<Integer> value) {
+        ensureOpen();
+        this.spacing = Objects.requireNonNull(value, "spacing");
+        return this;
+    }
+
     /**
      * An expanded margin is two spacing units, reduced to one when the theme's skin is
      * edged-styled.
@@ -49,7 +58,7 @@ public final class Padding2Builder {
         ensureOpen();
         open = false;
         return new Padding2(semanticId, text, content, padding, expanded ? EXPANDED_UNITS : 1,
-                null, expanded, true, true, true, true);
+                spacing, expanded, true, true, true, true);
     }
 
     private void ensureOpen() {

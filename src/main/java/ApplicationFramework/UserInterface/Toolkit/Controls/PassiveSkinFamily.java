@@ -14,7 +14,7 @@ public class PassiveSkinFamily extends ControlKey {
 
    @Override
    protected ActionResult dispatchKey(BaseControl control, InputEvent event) {
-      return control.onKeyRight(event);
+      return control.onKeyTab(event);
    }
 
    @Override

@@ -8,7 +8,7 @@ public class PlainMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyTextInput(event);
+		return baseControl.onKeyContextMenu(event);
 	}
 
 	/**

@@ -266,24 +266,24 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
      * Previous and Home both step focus by -1, and Next and End by +1. The group decides where
      * focus lands.
      */
-    @Override protected ActionResult onKeyPrevious(InputEvent input) { return stepFocus(-1); }
-    @Override protected ActionResult onKeyHome(InputEvent input) { return stepFocus(-1); }
+    @Override protected ActionResult onKeyLeft(InputEvent input) { return stepFocus(-1); }
+    @Override protected ActionResult onKeyUp(InputEvent input) { return stepFocus(-1); }
 
-    @Override protected ActionResult onKeyNext(InputEvent input) { return stepFocus(1); }
+    @Override protected ActionResult onKeyRight(InputEvent input) { return stepFocus(1); }
 
-    @Override protected ActionResult onKeyEnd(InputEvent input) { return stepFocus(1); }
+    @Override protected ActionResult onKeyDown(InputEvent input) { return stepFocus(1); }
 
     /**
      * Activate passes true and Cancel passes false to the group's selectEdge. Neither selects this
      * button directly.
      */
-    @Override protected ActionResult onKeyActivate(InputEvent input) { return selectEdgeResult(true); }
+    @Override protected ActionResult onKeyHome(InputEvent input) { return selectEdgeResult(true); }
 
-    @Override protected ActionResult onKeyCancel(InputEvent input) { return selectEdgeResult(false); }
+    @Override protected ActionResult onKeyEnd(InputEvent input) { return selectEdgeResult(false); }
 
     /** Selects this button from the keyboard. */
     @Override
-    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent input) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent input) {
         // Any unmodified control key selects this button, reported with the "keyboard" source.
         return ActionResult.of(getHostChecked().selectButton(this, "keyboard"));
     }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to the control's onKeyArrowMove and returns that result.
+ * Sends its event to the control's onKeyCut and returns that result.
  */
 public class RadioMenuItem extends ControlKey {
 
@@ -11,6 +11,6 @@ public class RadioMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyArrowMove(event);
+		return baseControl.onKeyCut(event);
 	}
 }

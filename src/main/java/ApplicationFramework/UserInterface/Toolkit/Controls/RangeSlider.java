@@ -447,25 +447,25 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
      * focused thumb moves.
      */
     @Override
-    protected ActionResult moveBackward(InputEvent event)
+    protected ActionResult onKeyLeft(InputEvent event)
     {
         return stepValue(-1, smallIncrement);
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent event)
+    protected ActionResult onKeyDown(InputEvent event)
     {
         return stepValue(-1, smallIncrement);
     }
 
     @Override
-    protected ActionResult moveForward(InputEvent event)
+    protected ActionResult onKeyRight(InputEvent event)
     {
         return stepValue(1, smallIncrement);
     }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent event)
+    protected ActionResult onKeyUp(InputEvent event)
     {
         return stepValue(1, smallIncrement);
     }
@@ -487,7 +487,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
      * thumb, the lower value for the upper one.
      */
     @Override
-    protected ActionResult onKeyActivate(InputEvent event)
+    protected ActionResult onKeyHome(InputEvent event)
     {
         if (!isInteractive())
             return ActionResult.of(Outcome.NONE);
@@ -500,7 +500,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
      * thumb, the range maximum for the upper one.
      */
     @Override
-    protected ActionResult onKeyCancel(InputEvent event)
+    protected ActionResult onKeyEnd(InputEvent event)
     {
         if (!isInteractive())
             return ActionResult.of(Outcome.NONE);
@@ -525,11 +525,11 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
      * already has focus, or the control is not interactive, the inherited handling runs.
      */
     @Override
-    protected ActionResult onKeyRight(InputEvent event)
+    protected ActionResult onKeyTab(InputEvent event)
     {
         int thumb = event.isBackward() ? LOWER_THUMB : UPPER_THUMB;
         if (focusedThumb == thumb || !isInteractive())
-            return super.onKeyRight(event);
+            return super.onKeyTab(event);
         focusedThumb = thumb;
         return ActionResult.of(THUMB_MOVED);
     }

@@ -172,17 +172,17 @@ final class RecentItemNode extends BaseControl {
     // --- keyboard ---------------------------------------------------------------------------
 
     @Override
-    protected ActionResult getKeyboardActions(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         return keyboardResult();
     }
 
     @Override
-    protected ActionResult getKeyboardDefaults(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
         return keyboardResult();
     }
 
     @Override
-    protected ActionResult onKeyLeft(InputEvent event) {
+    protected ActionResult onKeyDelete(InputEvent event) {
         // Removal from the keyboard needs both removal support and a shown row.
         // notifyRecentRemoved also checks visibility.
         if (list.requireOwnership() && isChainShown()) {
@@ -193,22 +193,22 @@ final class RecentItemNode extends BaseControl {
     }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent event) {
+    protected ActionResult onKeyUp(InputEvent event) {
         return ActionResult.of(list.findNeighbor(this, -1));
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         return ActionResult.of(list.findNeighbor(this, 1));
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent event) {
+    protected ActionResult onKeyHome(InputEvent event) {
         return ActionResult.of(list.focusEdge(true));
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         return ActionResult.of(list.focusEdge(false));
     }
 

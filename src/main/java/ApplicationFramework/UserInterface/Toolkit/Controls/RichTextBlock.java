@@ -926,7 +926,7 @@ public final class RichTextBlock extends BaseControl {
      * Moves focus to the previous link.
      */
     @Override
-    protected ActionResult onNavigatePrevious(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
         return moveFocus(-1);
     }
 
@@ -934,7 +934,7 @@ public final class RichTextBlock extends BaseControl {
      * Moves focus to the next link.
      */
     @Override
-    protected ActionResult onNavigateNext(InputEvent event) {
+    protected ActionResult onKeyRight(InputEvent event) {
         return moveFocus(1);
     }
 
@@ -942,7 +942,7 @@ public final class RichTextBlock extends BaseControl {
      * Activates the focused link.
      */
     @Override
-    protected ActionResult onKeyActivate(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         if (focusIndex == NO_LINK_INDEX || !isInteractive()) return ActionResult.none();
         Modifiers modifiers = Modifiers.none();
         return ActionResult.of(activateLink(focusIndex, modifiers, "keyboard"));

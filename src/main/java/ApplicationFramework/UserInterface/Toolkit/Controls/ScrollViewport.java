@@ -1036,7 +1036,7 @@ public final class ScrollViewport extends ContainerElement
     }
 
     /** Scroll to the start; with shift on a bidirectional viewport, also horizontally. */
-    @Override protected ActionResult onKeyActivate(InputEvent event) {
+    @Override protected ActionResult onKeyHome(InputEvent event) {
         var outcome = verticalAxis.scrollTo(0L);
         if (bidirectional && event.isShiftDown()) {
             outcome = outcome.combine(horizontalAxis.scrollTo(0L));
@@ -1044,7 +1044,7 @@ public final class ScrollViewport extends ContainerElement
         return ActionResult.of(outcome);
     }
     /** Scroll to the end; with shift on a bidirectional viewport, also horizontally. */
-    @Override protected ActionResult onKeyCancel(InputEvent event) {
+    @Override protected ActionResult onKeyEnd(InputEvent event) {
         var outcome = verticalAxis.scrollTo((long) Integer.MAX_VALUE);
         if (bidirectional && event.isShiftDown()) {
             outcome = outcome.combine(horizontalAxis.scrollTo((long) Integer.MAX_VALUE));
@@ -1052,23 +1052,23 @@ public final class ScrollViewport extends ContainerElement
         return ActionResult.of(outcome);
     }
     /** Scroll one step backward along the vertical axis. */
-    @Override protected ActionResult onKeyHome(InputEvent event) {
+    @Override protected ActionResult onKeyUp(InputEvent event) {
         return pageAxisBy(verticalAxis, -1);
     }
 
     /** Scroll one step forward along the vertical axis. */
-    @Override protected ActionResult onKeyEnd(InputEvent event) {
+    @Override protected ActionResult onKeyDown(InputEvent event) {
         return pageAxisBy(verticalAxis, 1);
     }
 
-    @Override protected ActionResult onKeyInput(InputEvent event) {
+    @Override protected ActionResult onKeyLeft(InputEvent event) {
         return !bidirectional
-                ? super.onKeyInput(event) : pageAxisBy(horizontalAxis, -1);
+                ? super.onKeyLeft(event) : pageAxisBy(horizontalAxis, -1);
     }
 
-    @Override protected ActionResult onKeyLabel(InputEvent event) {
+    @Override protected ActionResult onKeyRight(InputEvent event) {
         return !bidirectional
-                ? super.onKeyLabel(event) : pageAxisBy(horizontalAxis, 1);
+                ? super.onKeyRight(event) : pageAxisBy(horizontalAxis, 1);
     }
 
     private ActionResult scrollAxisBy(ScrollAxis axis, int direction) {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyEnd.
+ * Inherits the no-alt, no-shift matching rule. Dispatches to onKeyDown.
  */
 public class SeparatorMenuItem extends SelectableMenuItemBase {
 
@@ -11,6 +11,6 @@ public class SeparatorMenuItem extends SelectableMenuItemBase {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyEnd(event);
+		return baseControl.onKeyDown(event);
 	}
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to the control's onKeyPaste and returns that result.
+ * Sends its event to the control's onKeyDuplicate and returns that result.
  */
 public class ShortcutMenuItem extends ControlKey {
 
@@ -11,6 +11,6 @@ public class ShortcutMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyPaste(event);
+		return baseControl.onKeyDuplicate(event);
 	}
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to the control's onKeyDelete and returns that result.
+ * Sends its event to the control's onKeyRedo and returns that result.
  */
 public class SpacerMenuItem extends ControlKey {
 
@@ -11,6 +11,6 @@ public class SpacerMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyDelete(event);
+		return baseControl.onKeyRedo(event);
 	}
 }

@@ -239,17 +239,17 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	protected ActionResult createFocusPart(ControlKey key ,InputEvent event) {
+	protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
 		return menuPart();
 	}
 
 	@Override
-	protected ActionResult createHoverPart(ControlKey key ,InputEvent event) {
+	protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
 		return menuPart();
 	}
 
 	@Override
-	protected ActionResult onKeyEnd(InputEvent event) {
+	protected ActionResult onKeyDown(InputEvent event) {
 		return menuPart();
 	}
 

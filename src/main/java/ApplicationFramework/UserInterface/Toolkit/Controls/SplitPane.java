@@ -199,7 +199,7 @@ abstract class SplitPane extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent event) {
+    protected ActionResult onKeyHome(InputEvent event) {
         // An inert pane still reports the key as handled, with no change.
         if (!canRespond()) {
             return ActionResult.handled(Outcome.NONE);
@@ -208,7 +208,7 @@ abstract class SplitPane extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         if (!canRespond()) {
             return ActionResult.handled(Outcome.NONE);
         }

@@ -7,11 +7,11 @@ final class SubMenuToggleItem extends ToggleMenuItem {
 	}
 
 	/**
-	 * Replaces ToggleMenuItem's dispatch, so onKeyLeft is never called for this key.
+	 * Replaces ToggleMenuItem's dispatch, so onKeyDelete is never called for this key.
 	 */
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		var result = baseControl.onKeyFirstItem(event);
+		var result = baseControl.onKeyDeleteWordEnd(event);
 		return result;
 	}
 }

@@ -278,7 +278,7 @@ public final class TabItem2 extends ContainerElement {
     // --- Keyboard ---
 
     @Override
-    protected ActionResult onKeyRepeat(InputEvent event) {
+    protected ActionResult onKeyEscape(InputEvent event) {
         Outcome status = owner.getDragStatus();
         // Does nothing unless a drag is in progress; otherwise it cancels the press.
         if (status.isNone())
@@ -311,50 +311,50 @@ public final class TabItem2 extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onKeyLastItem(InputEvent event) {
+    protected ActionResult onKeyMoveBackward(InputEvent event) {
         // Moves the tab back by one when the owner has a move handler.
         if (owner.hasKeyboardMoveHandler())
             return owner.moveTabByKeyboard(this, -1);
-        return super.onKeyLastItem(event);
+        return super.onKeyMoveBackward(event);
+    }
+
+    @Override
+    protected ActionResult onKeyMoveForward(InputEvent event) {
+        // Moves the tab forward by one when the owner has a move handler.
+        if (owner.hasKeyboardMoveHandler())
+            return owner.moveTabByKeyboard(this, 1);
+        return super.onKeyMoveForward(event);
     }
 
     @Override
     protected ActionResult onKeyUp(InputEvent event) {
-        // Moves the tab forward by one when the owner has a move handler.
-        if (owner.hasKeyboardMoveHandler())
-            return owner.moveTabByKeyboard(this, 1);
-        return super.onKeyUp(event);
-    }
-
-    @Override
-    protected ActionResult onKeyHome(InputEvent event) {
         return owner.requireOwnership().moveEdge(owner, this, -1);
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         return owner.requireOwnership().moveEdge(owner, this, 1);
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent event) {
-        // Activate selects the edge tab forward, cancel selects it backward.
+    protected ActionResult onKeyHome(InputEvent event) {
+        // Home selects the first selectable tab, End the last.
         return moveSelection(true);
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         return moveSelection(false);
     }
 
     @Override
-    protected ActionResult onUnmodifiedKey(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         // Both unmodified key hooks select this tab.
         return focusByKeyboard();
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyAction(UnmodifiedControlKey key, InputEvent event) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
         return focusByKeyboard();
     }
 

@@ -1673,7 +1673,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	@Override
-	protected ActionResult onKeyCut(InputEvent event) {
+	protected ActionResult onKeyCloseTab(InputEvent event) {
 		return getKeyboardFocusResult();
 	}
 

@@ -190,7 +190,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
     }
 
     @Override
-    protected ActionResult onKeyCut(InputEvent event) {
+    protected ActionResult onKeyCloseTab(InputEvent event) {
         return strip.getKeyboardFocusResult();
     }
 

@@ -11,7 +11,7 @@ public class TextSkinFamily extends SelectableMenuItemBase {
 
    @Override
    protected ActionResult dispatchKey(BaseControl control, InputEvent event) {
-      return control.onKeyHome(event);
+      return control.onKeyUp(event);
    }
 
 }

@@ -208,7 +208,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     @Override
-    protected ActionResult onKeyPress(
+    protected ActionResult onKeyEnter(
         final UnmodifiedControlKey keyEvent, final InputEvent input) {
         return ActionResult.of(
             isFailureFallback() ?

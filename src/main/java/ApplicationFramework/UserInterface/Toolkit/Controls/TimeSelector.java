@@ -704,9 +704,9 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyHome(final InputEvent keyEvent)
+	protected ActionResult onKeyUp(final InputEvent keyEvent)
 	{
-		// Home steps the part under the caret up, End steps it down.
+		// Up steps the part under the caret up, Down steps it down.
 		return stepField(1);
 	}
 
@@ -714,7 +714,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyEnd(final InputEvent keyEvent)
+	protected ActionResult onKeyDown(final InputEvent keyEvent)
 	{
 		return stepField(-1);
 	}
@@ -723,7 +723,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onUnmodifiedKey(final UnmodifiedControlKey key, final InputEvent event)
+	protected ActionResult onKeyEnter(final UnmodifiedControlKey key, final InputEvent event)
 	{
 		// With no buffer open the key is left unhandled; otherwise it commits the typed text.
 		if (!textBuffer.isInitialized())
@@ -745,7 +745,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * Closes an open edit buffer; ignored when no buffer is open.
 	 */
 	@Override
-	protected ActionResult onKeyRepeat(final InputEvent keyEvent)
+	protected ActionResult onKeyEscape(final InputEvent keyEvent)
 	{
 		if (!textBuffer.isInitialized())
 		{
@@ -759,7 +759,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyDown(final InputEvent keyEvent)
+	protected ActionResult onKeyBackspace(final InputEvent keyEvent)
 	{
 		return deleteKey(true);
 	}
@@ -768,7 +768,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyLeft(final InputEvent keyEvent)
+	protected ActionResult onKeyDelete(final InputEvent keyEvent)
 	{
 		return deleteKey(false);
 	}
@@ -777,7 +777,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyLastItem(final InputEvent keyEvent)
+	protected ActionResult onKeyLeft(final InputEvent keyEvent)
 	{
 		return applyKeyMove(keyEvent, false);
 	}
@@ -786,7 +786,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyUp(final InputEvent keyEvent)
+	protected ActionResult onKeyRight(final InputEvent keyEvent)
 	{
 		return applyKeyMove(keyEvent, true);
 	}
@@ -795,7 +795,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyActivate(final InputEvent keyEvent)
+	protected ActionResult onKeyHome(final InputEvent keyEvent)
 	{
 		return moveCaretTo(keyEvent, 0L);
 	}
@@ -804,7 +804,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyCancel(final InputEvent keyEvent)
+	protected ActionResult onKeyEnd(final InputEvent keyEvent)
 	{
 		if (isInteractive())
 		{
@@ -820,7 +820,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ActionResult onKeyTabForward(final InputEvent keyEvent)
+	protected ActionResult onKeySelectAll(final InputEvent keyEvent)
 	{
 		if (!isInteractive())
 		{

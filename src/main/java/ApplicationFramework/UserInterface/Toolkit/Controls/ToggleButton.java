@@ -74,17 +74,17 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent input) {
+    protected ActionResult onKeyDown(InputEvent input) {
         return actionResult();
     }
 
     @Override
-    protected ActionResult navigateForward(UnmodifiedControlKey unmodified, InputEvent input) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey unmodified, InputEvent input) {
         return actionResult();
     }
 
     @Override
-    protected ActionResult navigateBackward(UnmodifiedControlKey unmodified, InputEvent input) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey unmodified, InputEvent input) {
         return actionResult();
     }
 

@@ -332,12 +332,12 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyPress(UnmodifiedControlKey key, InputEvent input) {
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent input) {
         return checkMounted();
     }
 
     @Override
-    protected ActionResult onUnmodifiedKeyRelease(UnmodifiedControlKey key, InputEvent input) {
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent input) {
         return checkMounted();
     }
 

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Sends its event to onKeyLeft. SubMenuToggleItem replaces this dispatch.
+ * Sends its event to onKeyDelete. SubMenuToggleItem replaces this dispatch.
  */
 public class ToggleMenuItem extends ControlKey {
 
@@ -11,6 +11,6 @@ public class ToggleMenuItem extends ControlKey {
 
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.onKeyLeft(event);
+		return baseControl.onKeyDelete(event);
 	}
 }

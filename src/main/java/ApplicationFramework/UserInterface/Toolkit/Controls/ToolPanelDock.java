@@ -540,7 +540,7 @@ public final class ToolPanelDock extends ContainerElement {
     }
 
     @Override
-    protected ActionResult onKeyRepeat(InputEvent event) {
+    protected ActionResult onKeyEscape(InputEvent event) {
         // Only an unmodified, non-chord key acts; every other key passes with no action.
         if (event.isPlain() && !event.hasModifiers() && !event.isChord()) {
             ToolPanelSlot slot = currentSlot();

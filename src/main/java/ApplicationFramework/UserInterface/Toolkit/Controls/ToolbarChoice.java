@@ -203,22 +203,22 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    protected ActionResult getKeyboardActions(UnmodifiedControlKey key,
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key,
             InputEvent event) {
         return openPopupAction();
     }
 
     @Override
-    protected ActionResult getKeyboardDefaults(UnmodifiedControlKey key,
+    protected ActionResult onKeySpace(UnmodifiedControlKey key,
             InputEvent event) {
         return openPopupAction();
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) { return openPopupAction(); }
+    protected ActionResult onKeyDown(InputEvent event) { return openPopupAction(); }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent event) { return openPopupAction(); }
+    protected ActionResult onKeyUp(InputEvent event) { return openPopupAction(); }
 
     @Override
     protected Outcome onSemanticAction(Identified command) {

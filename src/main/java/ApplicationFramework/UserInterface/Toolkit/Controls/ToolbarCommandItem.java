@@ -350,14 +350,14 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Activates an available command, recording a `keyboard` origin.
 	@Override
-	protected ActionResult onUnmodifiedKey(final UnmodifiedControlKey key, final InputEvent event)
+	protected ActionResult onKeyEnter(final UnmodifiedControlKey key, final InputEvent event)
 	{
 		return this.keyboardResult();
 	}
 
 	/// Opens the owned menu part when it is available; otherwise the default handling applies.
 	@Override
-	protected ActionResult onKeyEnd(final InputEvent event)
+	protected ActionResult onKeyDown(final InputEvent event)
 	{
 		// With no menu part, or one that is unavailable, the key falls through to the superclass
 		// handling.
@@ -366,7 +366,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 			return ActionResult.of(this.menuPart.openMenu());
 		}
 
-		return super.onKeyEnd(event);
+		return super.onKeyDown(event);
 	}
 
 	/// Takes ownership of the split chevron's [SplitMenuItemNode]; allowed only once.
@@ -390,7 +390,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Activates an available command, recording a `keyboard` origin.
 	@Override
-	protected ActionResult onUnmodifiedKeyAction(final UnmodifiedControlKey key, final InputEvent event)
+	protected ActionResult onKeySpace(final UnmodifiedControlKey key, final InputEvent event)
 	{
 		return this.keyboardResult();
 	}

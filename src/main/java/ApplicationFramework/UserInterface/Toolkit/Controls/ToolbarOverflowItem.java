@@ -211,18 +211,18 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	protected ActionResult navigatePrevious(UnmodifiedControlKey key, InputEvent event) {
+	protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
 		// Previous, next and end keys only ever open the menu, never close it.
 		return getHostChecked();
 	}
 
 	@Override
-	protected ActionResult navigateNext(UnmodifiedControlKey key, InputEvent event) {
+	protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
 		return getHostChecked();
 	}
 
 	@Override
-	protected ActionResult onKeyEnd(InputEvent event) {
+	protected ActionResult onKeyDown(InputEvent event) {
 		return getHostChecked();
 	}
 

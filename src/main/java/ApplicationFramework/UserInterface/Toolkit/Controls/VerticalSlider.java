@@ -333,49 +333,49 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent event) {
-        // Home and the decrease key both step down by smallChange.
-        return decrementBy(smallChange);
-    }
-
-    @Override
-    protected ActionResult onKeyDecrease(InputEvent event) {
-        return decrementBy(smallChange);
-    }
-
-    @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
-        // End and the increase key both step up by smallChange.
+    protected ActionResult onKeyUp(InputEvent event) {
+        // The maximum is at the top, so Up and Right both step up by smallChange.
         return incrementBy(smallChange);
     }
 
     @Override
-    protected ActionResult onKeyIncrease(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
+        return decrementBy(smallChange);
+    }
+
+    @Override
+    protected ActionResult onKeyDown(InputEvent event) {
+        // Down and Left both step down by smallChange.
+        return decrementBy(smallChange);
+    }
+
+    @Override
+    protected ActionResult onKeyRight(InputEvent event) {
         return incrementBy(smallChange);
     }
 
     @Override
     protected ActionResult onKeyPageUp(InputEvent event) {
-        // Page up lowers the value and page down raises it, each by largeChange.
-        return decrementBy(largeChange);
-    }
-
-    @Override
-    protected ActionResult onKeyPageDown(InputEvent event) {
+        // Page up raises the value and page down lowers it, each by largeChange.
         return incrementBy(largeChange);
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent event) {
+    protected ActionResult onKeyPageDown(InputEvent event) {
+        return decrementBy(largeChange);
+    }
+
+    @Override
+    protected ActionResult onKeyHome(InputEvent event) {
         if (!isInteractive()) {
             return ActionResult.of(Outcome.NONE);
         }
-        // Activate jumps to the range minimum; cancel jumps to the maximum.
+        // Home jumps to the range minimum; End jumps to the maximum.
         return keyboardResult(range.min());
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         if (!isInteractive()) {
             return ActionResult.of(Outcome.NONE);
         }

@@ -422,12 +422,12 @@ public final class VerticalSplitPane extends SplitPane {
     }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent event) {
+    protected ActionResult onKeyUp(InputEvent event) {
         return pageBack();
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         return pageForward();
     }
 

@@ -272,25 +272,25 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     @Override
-    protected ActionResult getKeyboardActions(
+    protected ActionResult onKeyEnter(
             UnmodifiedControlKey key, InputEvent event) {
         return toActionResult();
     }
 
     @Override
-    protected ActionResult getKeyboardDefaults(
+    protected ActionResult onKeySpace(
             UnmodifiedControlKey key, InputEvent event) {
         return toActionResult();
     }
 
     @Override
-    protected ActionResult onKeyEnd(
+    protected ActionResult onKeyDown(
             InputEvent event) {
         return toActionResult();
     }
 
     @Override
-    protected ActionResult onKeyHome(
+    protected ActionResult onKeyUp(
             InputEvent event) {
         return toActionResult();
     }

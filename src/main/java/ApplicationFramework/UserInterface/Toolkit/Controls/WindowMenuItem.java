@@ -7,10 +7,10 @@ public class WindowMenuItem extends UnmodifiedControlKey {
 	}
 
 	/**
-	 * Passes this key itself, with the event, to dispatchKeyFrom.
+	 * Passes this key itself, with the event, to onKeySpace.
 	 */
 	@Override
 	protected ActionResult dispatchKey(BaseControl baseControl, InputEvent event) {
-		return baseControl.dispatchKeyFrom(this, event);
+		return baseControl.onKeySpace(this, event);
 	}
 }

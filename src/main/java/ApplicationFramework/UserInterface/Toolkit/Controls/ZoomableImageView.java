@@ -292,24 +292,24 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected ActionResult onKeyInput(InputEvent value) {
+    protected ActionResult onKeyLeft(InputEvent value) {
         // One tenth of the width, but at least 1 pixel. A width of 5 still pans by 1.
         return panBy(-tenthOf(getBounds().width()), 0);
     }
 
     @Override
-    protected ActionResult onKeyLabel(InputEvent value) {
+    protected ActionResult onKeyRight(InputEvent value) {
         return panBy(tenthOf(getBounds().width()), 0);
     }
 
     @Override
-    protected ActionResult onKeyHome(InputEvent value) {
-        // Home and End pan vertically by a tenth of the height.
+    protected ActionResult onKeyUp(InputEvent value) {
+        // Up and Down pan vertically by a tenth of the height.
         return panBy(0, -tenthOf(getBounds().height()));
     }
 
     @Override
-    protected ActionResult onKeyEnd(InputEvent value) {
+    protected ActionResult onKeyDown(InputEvent value) {
         return panBy(0, tenthOf(getBounds().height()));
     }
 
@@ -325,7 +325,7 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent value) {
+    protected ActionResult onKeyHome(InputEvent value) {
         if (!canInteract()) {
             return ActionResult.unhandled();
         }
@@ -334,7 +334,7 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent value) {
+    protected ActionResult onKeyEnd(InputEvent value) {
         if (!canInteract()) {
             return ActionResult.unhandled();
         }
