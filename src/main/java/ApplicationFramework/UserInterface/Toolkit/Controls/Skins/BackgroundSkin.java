@@ -37,7 +37,7 @@ final class BackgroundSkin extends SkinStrategy2 {
     @Override
     void paint(BadgeControl badgeControl, PaintContext2 paintContext, Rect rect) {
         Theme colors = paintContext.getTheme().resolve();
-        boolean isActive = badgeControl.isActive();
+        boolean isActive = badgeControl.isEnabled();
         Font2 badgeFont = colors.get(ThemeTokens.BADGE_FONT);
         // The label is drawn from the bitmap for the text, measured in the resolved theme's badge
         // font, so size follows that font.

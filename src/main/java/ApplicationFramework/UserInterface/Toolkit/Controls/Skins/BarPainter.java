@@ -74,7 +74,7 @@ final class BarPainter {
                            boolean hovered, boolean pressed,
                            boolean focused, boolean active) {
         ArgbColor color = canvas.getTheme().keys()
-                .resolve(style, hovered, pressed, focused, active, true).fill();
+                .resolveStyle(style, hovered, pressed, focused, active, true).fill();
 
         // The colour is checked first, so the track geometry is only built when something will be
         // drawn.

@@ -39,7 +39,7 @@ final class BitMaskPainter {
         int hangY = startY + (rowsCount - 1) / 2;
         int maxBit = Math.min(index, MAX_BITS);
         for (int bit = 0; bit <= maxBit; bit++) {
-            Rect cross = RowLayout.expanderBounds(bounds, bit, th, scrollX);
+            Rect cross = RowLayout.themedRowSlot(bounds, bit, th, scrollX);
             int barX = cross.x();
             int barW = cross.width();
             int veinX = barX + (barW - 1) / 2;

@@ -32,7 +32,7 @@ public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
 
     @Override
     public void paint(GroupBoxPeer peer, PaintContext2 canvas) {
-        Rect bounds = peer.getBounds();
+        Rect bounds = peer.getGeometry();
         Theme theme = canvas.getContext().getTheme();
 
         int hInset = ThemeMetrics.scale(theme, horizontalInset);

@@ -355,7 +355,7 @@ final class CalendarSkin implements ControlPainter<CalendarFacade> {
 
         ThemeStyle face = theme.get(ThemeTokens.rowFaceAppearance);
         ResolvedStyle resolvedFace = context.getTheme().keys()
-                .resolve(face, true, enabled, false, false, false);
+                .resolveStyle(face, true, enabled, false, false, false);
 
         int offsetX = ThemeMetrics.metric(theme, borderWidth);
         int offsetY = ThemeMetrics.metric(theme, focusWidth);

@@ -19,7 +19,7 @@ final class CellPainter {
 			return;
 		}
 		CheckState2 state = tree.getControlAt(column);
-		Rect cellBounds = RowLayout.cellBounds(cell, row, theme, key);
+		Rect cellBounds = RowLayout.toggleSlot(cell, row, theme, key);
 		if (cellBounds.isEmpty()) {
 			return;
 		}
@@ -53,7 +53,7 @@ final class CellPainter {
 
 	static int computeLimit(Theme theme, int depth) {
 		Integer indicatorSize = theme.get(ThemeTokens.choiceIndicatorSize);
-		int limit = DefaultSkin3.limitFor(depth);
+		int limit = DefaultSkin3.clampInset(depth);
 		// The result is the smaller of the indicator size and the limit for this depth.
 		return Math.min(indicatorSize, limit);
 	}

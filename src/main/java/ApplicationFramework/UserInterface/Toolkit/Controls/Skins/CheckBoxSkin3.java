@@ -54,7 +54,7 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
             return;
         }
         final Theme theme = c.environment().theme();
-        final Rect bounds = view.getBounds();
+        final Rect bounds = view.getGeometry();
         final int left = bounds.getX();
         final int top = bounds.getY();
         final int width = bounds.getWidth();

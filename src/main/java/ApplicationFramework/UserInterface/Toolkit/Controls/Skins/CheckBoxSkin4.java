@@ -78,7 +78,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             return;
         }
 
-        Rect bounds = state.getBounds();
+        Rect bounds = state.getGeometry();
         if (bounds.isEmpty()) {
             return;
         }

@@ -44,9 +44,9 @@ final class ColumnPainter {
 	 *  @param  facade paint surface
 	 */
 	static void paint(TreeViewFacade source, PaintContext2 facade) {
-		// All painting in this pass happens after beginPaint; the steps below run in a fixed
+		// All painting in this pass happens after ensureLayout; the steps below run in a fixed
 		// order, and each later fill is drawn over the earlier ones.
-		source.beginPaint();
+		source.ensureLayout();
 
 		// Cache the active theme bundle and viewport rectangle for the
 		// duration of the paint pass.
@@ -56,8 +56,8 @@ final class ColumnPainter {
 		// The engaged state only applies while the view is active.
 		boolean active = source.isActive();
 		// Engaged requires active, so an inactive view never gets the engaged text colour,
-		// whatever isEngaged reports.
-		boolean engaged = active && source.isEngaged();
+		// whatever isFocused reports.
+		boolean engaged = active && source.isFocused();
 
 		// Fill the body with the row-view brush.
 		facade.fillRect(viewport, theme.get(ThemeTokens.rowViewAppearance).forState(active));
@@ -78,15 +78,15 @@ final class ColumnPainter {
 
 		// Paint the column guide line from the header top down to either
 		// the bottom of the view or the bottom of the header.
-		if (active && source.hasOverlay()) {
+		if (active && source.hasActiveCell()) {
 			Rect headerBounds = source.getHeaderBounds();
 			int headerTop = headerBounds.top();
 			int headerHeight = headerBounds.height();
-			int guideLeft = source.getOverlayOffset();
+			int guideLeft = source.getIndicatorX();
 			// A bottom-anchored guide runs to the viewport bottom; otherwise it stops at the
 			// header bottom. For a header at top 10 with height 24, the guide is then 24 pixels
 			// tall.
-			int guideBottom = source.isBottomAnchored()
+			int guideBottom = source.isFullHeight()
 					? viewport.top() + viewport.height()
 					: headerTop + headerHeight;
 			int lineWidth = ThemeInsets.getMetricV(theme);
@@ -235,14 +235,14 @@ final class ColumnPainter {
 		int baseline = textTopInset + cellDescent;
 
 		// Trailing inset and the horizontal extent of the row strip.
-		int indent = source.getTrailingInset();
-		Rect rowStrip = source.getRowBounds();
+		int indent = source.getTextInset();
+		Rect rowStrip = source.getContentBounds();
 		int stripLeft = rowStrip.left();
 		int stripWidth = rowStrip.width();
 		int stripRight = stripLeft + stripWidth;
 
 		long pressedKey = source.getFocusKey();
-		boolean mesh = source.isMultiSelect() || source.isEditable();
+		boolean mesh = source.hasCheckBoxes() || source.hasIcons();
 
 		// The strip clip is popped once after all rows; each cell pushes and pops its own clip
 		// inside it.
@@ -287,7 +287,7 @@ final class ColumnPainter {
 					TrianglePointerPainter.paintPointer(
 							facade, theme,
 							TreeSkin2.squareInside(source.getIconRect(row, column)),
-							source.isRowEmphasized(row),
+							source.isExpanded(row),
 							textBrush);
 
 				// Only the column whose key equals the focus key reaches the row painter, and only
@@ -301,7 +301,7 @@ final class ColumnPainter {
 
 				source.loadCellText(row, column, scratch);
 
-				int cellIndent = source.getCellIndent(row, column);
+				int cellIndent = source.getTextX(row, column);
 				int cellX = cellIndent;
 				int cellY = VirtualListSkin3.verticalCenterOffset(cellBounds, height) + baseline;
 				// The cell's right edge is clamped to the strip's right edge before the insets are

@@ -29,7 +29,7 @@ final class ControlStatePainter {
             boolean hovered,
             boolean focused,
             boolean pressed) {
-        ResolvedStyle s = canvas.getTheme().resolver().resolve(
+        ResolvedStyle s = canvas.getTheme().resolver().resolveStyle(
                 style,
                 enabled,
                 focused,
@@ -48,7 +48,7 @@ final class ControlStatePainter {
                     ThemeInsets.getCornerRadius(theme),
                     fill,
                     border,
-                    theme.get(ThemeTokens.rowLayout).getBorderWidth());
+                    theme.get(ThemeTokens.rowLayout).edgeThickness());
         }
         return s.getColor();
     }
@@ -67,7 +67,7 @@ final class ControlStatePainter {
             boolean hovered,
             boolean focused,
             boolean pressed) {
-        ArgbColor blendColor = canvas.getTheme().resolver().resolve(
+        ArgbColor blendColor = canvas.getTheme().resolver().resolveStyle(
                 style,
                 enabled,
                 focused,

@@ -30,6 +30,7 @@ public class DefaultSkin3 {
      */
     public static DefaultSkin3 ofTheme(Theme theme) { return SkinStyle.forThemeSetting(theme).getDefaultSkin(); }
     public static DefaultSkin3 forTheme(Theme theme) { return ofTheme(theme); }
+    public static DefaultSkin3 feedbackOf(Theme theme) { return ofTheme(theme); }
     /**
      * These forward to the final variants, which skip the skin style's delegate lookup.
      */
@@ -49,8 +50,42 @@ public class DefaultSkin3 {
     DefaultSkin3() {
     }
 
-    int getPadding(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    int getPadding(Theme theme) { return getIndentWidth(theme); }
     int getSize(Theme theme) { return getPadding(theme); }
+    public int getIndentWidth(Theme theme) { return theme.get(ThemeTokens.spacing); }
+
+    /*
+     * Row geometry under the names RowLayout and the tables read. Each skin overrides one hook of
+     * a chain under its own name, and each name leads to the next.
+     */
+    public int indentWidth(Theme theme) { return getPreferredExtent(theme); }
+    public int getPreferredExtent(Theme theme) { return getRowHeight(theme); }
+    public int leadingInset(Theme theme) { return getMinExtent(theme); }
+    public int getMinExtent(Theme theme) { return getColumnGap(theme); }
+    public int getColumnGap(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    public int expanderSize(Theme theme) { return getMaxExtent(theme); }
+    public int getMaxExtent(Theme theme) { return getRowSpacing(theme); }
+    public int getRowSpacing(Theme theme) { return getItemPadding(theme); }
+    public int getItemPadding(Theme theme) { return getMinWidth(theme); }
+    public int iconSize(Theme theme, int rowHeight) { return getItemExtent(theme, rowHeight); }
+    public int getItemExtent(Theme theme, int rowHeight) { return getCellWidth(theme, rowHeight); }
+    public int getCellWidth(Theme theme, int rowHeight) { return getIndentForLevel(theme, rowHeight); }
+    public int getIndentForLevel(Theme theme, int rowHeight) { return getMaxItemHeight(theme, rowHeight); }
+    public int iconGap(Theme theme) { return getSpacing(theme); }
+    public int getCellHeight(Theme theme) { return getIndentSize(theme); }
+    public int getIndentSize(Theme theme) { return getGap(theme); }
+    public int textHeight(Theme theme) { return getSeparatorSize(theme); }
+    int getSeparatorSize(Theme theme) { return getCellPadding(theme); }
+    int getCellPadding(Theme theme) { return getRowPadding(theme); }
+    int getRowPadding(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    public int metric(Theme theme, int value) { return adjustSize(theme, value); }
+    /** Border width around the content bounds. */
+    public int width() { return getLeadingOffset(); }
+    public int getLeadingOffset() { return isMultiSelect(); }
+    public int isMultiSelect() { return getColumnCount(); }
+    /** Side of the check box square in a row of the given height. */
+    int getLevelIndent(int rowHeight) { return clampInset(rowHeight); }
+    int getIndentForDepth(int rowHeight) { return getLevelIndent(rowHeight); }
 
     void paint(VirtualTreeControl2 tree, PaintContext2 ui) { paintGrid(tree, ui); }
     void paint(TreeViewFacade treeView, PaintContext2 ui) { paintTree(treeView, ui); }
@@ -95,8 +130,13 @@ public class DefaultSkin3 {
     public boolean isDisabled() { return false; }
     public boolean isCollapsible() { return true; }
     public boolean isMultiline() { return false; }
+    public boolean showsFocus() { return isFocusable(); }
+    public boolean animatesSelection() { return isSelectable(); }
+    public boolean showsPressFeedback() { return isDisabled(); }
+    /** No skin here takes a pressed row's activation for itself. */
+    public boolean consumesActivation() { return false; }
     public int getGap(Theme theme) { return theme.get(ThemeTokens.spacing); }
-    public int getSpacing(Theme theme) { return theme.get(ThemeTokens.spacing); }
+    public int getSpacing(Theme theme) { return getCellHeight(theme); }
     public int getHeaderSpacing(Theme theme) { return theme.get(ThemeTokens.spacing); }
     public int getMinWidth(Theme theme) { return 9; }
     public int getColumnCount() { return 1; }
@@ -117,7 +157,7 @@ public class DefaultSkin3 {
      */
     public long computeRowOffset(int idx, Theme theme, int regionHeight, boolean owner)
     {
-        return RowLayout.computeSlot(idx, theme.get(ThemeTokens.spacing), regionHeight, owner);
+        return RowLayout.rowOffset(idx, theme.get(ThemeTokens.spacing), regionHeight, owner);
     }
 
     public long rowOffset(int idx, Theme theme, int regionHeight, boolean owner) { return computeRowOffset(idx, theme, regionHeight, owner); }

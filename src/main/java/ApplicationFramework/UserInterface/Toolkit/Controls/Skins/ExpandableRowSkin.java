@@ -31,7 +31,7 @@ final class ExpandableRowSkin extends Bounds {
      */
     @Override
     public void paint(GroupBoxPeer peer, PaintContext2 canvas) {
-        final var bounds = peer.getBounds();
+        final var bounds = peer.getGeometry();
         if (bounds.isEmpty()) {
             return;
         }

@@ -37,7 +37,7 @@ final class FocusRingSkin3 implements ControlPainter<DropZoneHost> {
     public void paintOverlay(DropZoneHost dropZone,
             PaintContext2 surface) {
         if (!dropZone.isDragActive()) return;
-        Rect bounds = dropZone.getBounds();
+        Rect bounds = dropZone.getGeometry();
         Theme theme = surface.getTheme().toBuilder();
         ArgbColor accent = theme.get(ThemeTokens.accent);
         Integer corner = theme.get(ThemeTokens.cornerRadius);

@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.CellPaintContext;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -33,5 +34,15 @@ final class FramedPlate {
             return;
         }
         canvas.fillRoundRectBordered(square, 0, FRAME_WIDTH, tone, ColorMath2.shadeBlack(tone, 0.2F));
+    }
+
+    /** The same plate painted through a table cell's budgeted context. */
+    void paint(CellPaintContext cell, Rect bounds, ArgbColor tone) {
+        Rect square = squareBounds(bounds);
+        if (square.isEmpty()) {
+            return;
+        }
+        cell.fillBounds(square, tone);
+        cell.strokeBoundsWidth(square, ColorMath2.shadeBlack(tone, 0.2F), FRAME_WIDTH);
     }
 }

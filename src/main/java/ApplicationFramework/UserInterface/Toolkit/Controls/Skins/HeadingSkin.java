@@ -89,7 +89,7 @@ public final class HeadingSkin implements ControlPainter<ControlFacade> {
 
     @Override
     public void paint(ControlFacade control, PaintContext2 canvas) {
-        final var bounds = control.getBounds();
+        final var bounds = control.getGeometry();
         final var width = bounds.getWidth();
         final var boundsHeight = bounds.getHeight();
         // Zero-size bounds paint nothing.

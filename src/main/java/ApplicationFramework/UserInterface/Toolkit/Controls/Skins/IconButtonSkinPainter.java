@@ -40,7 +40,7 @@ final class IconButtonSkinPainter implements ControlPainter<GroupBoxPeer> {
 
     @Override
     public void render(GroupBoxPeer p, PaintContext2 g) {
-        Rect bounds = p.getBounds();
+        Rect bounds = p.getGeometry();
         if (bounds.isEmpty()) {
             return;
         }

@@ -25,7 +25,7 @@ public class ImageViewSkin implements ControlPainter<ImageViewSource> {
 
     @Override
     public void paint(ImageViewSource state, PaintContext2 canvas) {
-        Rect bounds = state.getBounds();
+        Rect bounds = state.getGeometry();
         ImageSource content = state.getContent();
         Rect source = content.getRegion();
         // An image whose region has a non-positive side makes fitToAspectRatio throw

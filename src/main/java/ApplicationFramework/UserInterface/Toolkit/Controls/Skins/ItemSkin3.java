@@ -11,6 +11,6 @@ final class ItemSkin3 extends ButtonSkinVariantC {
     void paintOverlay(TextLayoutView textLayoutView, PaintContext2 paintContext, int i) {
         // The int argument is ignored; track ends follow the view's own bounds and hover and
         // pressed state.
-        TrackSkin.paintTrackEnds(paintContext, paintContext.getTheme().resolve(), textLayoutView.getBounds(), textLayoutView.isHovered(), textLayoutView.isPressed());
+        TrackSkin.paintTrackEnds(paintContext, paintContext.getTheme().resolve(), textLayoutView.getGeometry(), textLayoutView.isHovered(), textLayoutView.isPressed());
     }
 }

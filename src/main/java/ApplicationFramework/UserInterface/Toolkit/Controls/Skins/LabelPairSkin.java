@@ -63,7 +63,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
 
     @Override
     public void paint(TabHostWrapper tabPage, PaintContext2 ctx) {
-        var b = tabPage.getBounds();
+        var b = tabPage.getGeometry();
         // Empty bounds paint nothing, not even the frame.
         if (b.isEmpty()) return;
         // The shared frame outline; the colour it returns is used for both text lines.

@@ -14,13 +14,13 @@ public final class LabelSkin implements ControlPainter<LabelAccessor> {
     @Override
     public Size layout(LabelAccessor control, LayoutContext context, Constraints constraints) {
         var theme = context.theme();
-        var font = theme.get(control.fontKey());
+        var font = theme.get(control.getForeground());
 
         int lineHeight = context.textMeasurer().lineHeight(font);
         var widthConstraint = constraints.width();
         int textWidth = widthConstraint.size();
         // A fixed width is used as given; otherwise the width is the measured text width.
-        if (!widthConstraint.isFixed()) textWidth = context.textWidth(control.text(), font);
+        if (!widthConstraint.isFixed()) textWidth = context.textWidth(control.getText(), font);
 
         // The height is one line plus a single spacing, added in long to avoid int overflow.
         return constraints.constrain(textWidth, (long) lineHeight + theme.get(ThemeTokens.spacing));
@@ -28,11 +28,11 @@ public final class LabelSkin implements ControlPainter<LabelAccessor> {
 
     @Override
     public void render(LabelAccessor control, PaintContext2 ctx) {
-        var area = control.bounds();
+        var area = control.getGeometry();
         if (area.isEmpty()) return;
 
         var theme = ctx.environment().theme();
-        var font = theme.get(control.fontKey());
+        var font = theme.get(control.getForeground());
         var measurer = ctx.textMeasurer();
         int lineAscent = measurer.lineHeight(font);
         // This centres the line box and floors at zero, so text taller than the bounds starts at
@@ -41,11 +41,11 @@ public final class LabelSkin implements ControlPainter<LabelAccessor> {
         int baseline = area.y() + topInset + measurer.ascent(font);
 
         // A disabled label always uses disabledForeground, whatever its colorKey.
-        var foreground = theme.get(control.isEnabled() ? control.colorKey() : ThemeTokens.disabledForeground);
+        var foreground = theme.get(control.isEnabled() ? control.getBackground() : ThemeTokens.disabledForeground);
 
-        var text = control.text();
-        var overflow = control.overflow();
-        var alignment = control.alignment();
+        var text = control.getText();
+        var overflow = control.getOverflow();
+        var alignment = control.getAlignment();
         int x = area.x();
         int width = area.width();
         // The clip keeps overflow drawing inside the bounds, and the push and pop must stay

@@ -31,7 +31,7 @@ public class LabelSkin5 implements ControlPainter<LabelAccessor> {
         Font2 font = theme.get(state.getForeground());
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.getAscent(font);
-        Rect bounds = state.getBounds();
+        Rect bounds = state.getGeometry();
 
         int availableHeight = bounds.getHeight() - ascent;
         // Centres the ascent vertically: height 30 with ascent 12 gives offset 9. Text taller than

@@ -37,7 +37,7 @@ public final class LabelSkin6 implements ControlPainter<LabelAccessor> {
 
     @Override
     public void paint(LabelAccessor control, PaintContext2 canvas) {
-        final var bounds = control.getBounds();
+        final var bounds = control.getGeometry();
         final var width = bounds.getWidth();
         if (width <= 0) {
             return;

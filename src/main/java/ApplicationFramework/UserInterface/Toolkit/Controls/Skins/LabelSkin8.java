@@ -48,7 +48,7 @@ public final class LabelSkin8 implements ApplicationFramework.UserInterface.Tool
 
     @Override
     public void render(LabelAccessor label, PaintContext2 context) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = label.getBounds();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = label.getGeometry();
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme = context.getTheme().getActive();
         Font2 font = createTextStyle(activeTheme);
         int height = context.getTextMeasurer().measureAscent(font);

@@ -23,7 +23,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 	{
 		// Sizing is left entirely to the control's own layout; this painter adds no padding of its
 		// own.
-		return control.Layout(ctx,c);
+		return control.layout(ctx,c);
 	}
 
 	@Override

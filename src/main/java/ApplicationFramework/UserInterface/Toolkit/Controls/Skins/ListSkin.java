@@ -93,7 +93,7 @@ public final class ListSkin
 
     @Override
     public void render(TimelineModel model, PaintContext2 canvas) {
-        Rect bounds = model.getBounds();
+        Rect bounds = model.getGeometry();
         // Nothing is painted for empty bounds.
         if (bounds.isEmpty()) {
             return;
@@ -103,7 +103,7 @@ public final class ListSkin
         skin.fillArea(canvas, bounds);
         paintLabel(model, canvas, theme, bounds);
         Rect list = model.getListArea(theme);
-        if (model.isHighlighted(theme)) {
+        if (model.showsTimeline(theme)) {
             skin.drawStateLayer(model, canvas, theme, list);
         } else {
             paintText(canvas, theme, list, model.getPlaceholderText());
@@ -123,11 +123,11 @@ public final class ListSkin
         canvas.pushRoundClip(rect, CORNER_RADIUS);
         long focus = getFocusIndex(model, canvas);
         List<ArgbColor> colors = getItemColors(theme);
-        long count = model.getItemCount();
+        long count = model.getData().size();
         for (long i = 0L; i < count; i++) {
             Rect item = model.getItemBounds(theme, i);
             if (!item.isEmpty()) {
-                long slot = cursor.slotOf(i);
+                long slot = cursor.keyAt(i);
                 ArgbColor color = colorForIndex(colors, slot);
                 if (i == focus) {
                     color = ColorMath2.withAlpha(color, SELECTED_ALPHA);
@@ -166,10 +166,10 @@ public final class ListSkin
         long focus = getFocusIndex(model, canvas);
         List<ArgbColor> colors = getItemColors(theme);
         boolean boxStyle = BoxPainter.isBoxStyle(theme);
-        long count = model.getItemCount();
+        long count = model.getData().size();
         for (long i = 0L; i < count; i++) {
             Rect item = model.getItemBounds(theme, i);
-            long slot = cursor.slotOf(i);
+            long slot = cursor.keyAt(i);
             ArgbColor color = colorForIndex(colors, slot);
             boolean selected = i == focus;
             if (boxStyle) {
@@ -193,14 +193,14 @@ public final class ListSkin
 
     private static int computeRowY(TimelineCursor cursor, TimelineData data,
                                    Rect rect, long rowIndex, int fallback) {
-        long editRow = cursor.rowOf(rowIndex);
+        long editRow = cursor.indexOfKey(rowIndex);
         if (editRow < 0L) {
             return fallback;
         }
-        // For offset 30, size 20, rowHeight 100 and a rect at x 10 that is 200 wide, this gives 10
+        // For offset 30, size 20, total 100 and a rect at x 10 that is 200 wide, this gives 10
         // + round(200 * 50 / 100) = 110.
-        double y = data.offsetOf(editRow) + data.sizeOf(editRow);
-        return scaleX(rect, y, data.rowHeight());
+        double y = data.cumulativeAt(editRow) + data.valueAt(editRow);
+        return scaleX(rect, y, data.total());
     }
 
     private static long getFocusIndex(TimelineModel model, PaintContext2 canvas) {
@@ -210,7 +210,7 @@ public final class ListSkin
         if (anchor != NO_INDEX) {
             return anchor;
         }
-        if (!ErrorStateCheck.check(canvas, model.isFocused())) {
+        if (!ErrorStateCheck.check(canvas, model.isSelected())) {
             return NO_INDEX;
         }
         return model.getCurrentIndex();
@@ -253,7 +253,7 @@ public final class ListSkin
         if (item.isEmpty()) {
             return;
         }
-        long slot = model.getCursor().slotOf(focus);
+        long slot = model.getCursor().keyAt(focus);
         // The ring uses the cell's own layer color lightened by HOVER_AMOUNT, then adjusted by
         // BoxPainter for the theme.
         ArgbColor layer = colorForIndex(colors, slot);
@@ -371,7 +371,7 @@ public final class ListSkin
         ArrayList<IntegerScalarType> items = new ArrayList<>(MAX_ITEMS);
         TextBuilder scratch = new TextBuilder();
         for (long i = 0L; i < MAX_ITEMS; i++) {
-            cursor.fillLabel(i, scratch);
+            cursor.writeLabel(i, scratch);
             if (scratch.length() == 0) {
                 continue;
             }
@@ -434,7 +434,7 @@ public final class ListSkin
 
     private static void paintFocusOverlay(TimelineModel model, PaintContext2 canvas,
                                           Theme theme, Rect rect) {
-        if (!model.isFocused()) {
+        if (!model.isSelected()) {
             return;
         }
         ControlSkin skin = ControlSkin.forTheme(theme);
@@ -443,7 +443,7 @@ public final class ListSkin
 
     // Reveals the area from the left with an ease-out curve as the animation progresses.
     private static Rect computeAnimatedRect(TimelineModel model, Rect rect) {
-        float progress = 1f - model.getAnimationProgress();
+        float progress = 1f - model.getBarWidth();
         float eased = 1f - progress * progress;
         int width = rect.width();
         int x = rect.x();

@@ -58,7 +58,7 @@ public class ListSkin3 implements ControlPainter<ItemListControl>
       }
 
       Theme theme = canvas.getContext().getTheme();
-      Rect local = list.getBounds();
+      Rect local = list.getGeometry();
 
       BorderPainter4.paint(canvas, local, theme.get(ThemeTokens.shelfAppearance));
 

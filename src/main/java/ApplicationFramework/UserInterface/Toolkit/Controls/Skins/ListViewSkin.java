@@ -71,8 +71,8 @@ final class ListViewSkin extends DefaultSkin3 {
         // Rows get no selection fill unless the skin shows icons.
         if (!skin.isShowIcon()) return;
         Theme th = pc.getContext().getTheme();
-        Rect itemBounds = item.getBounds();
-        boolean selected = item.isActive();
+        Rect itemBounds = item.getGeometry();
+        boolean selected = item.isEnabled();
         ButtonTheme2 style = th.get(ThemeTokens.rowViewAppearance);
         pc.fill(itemBounds, style.background(selected));
     }
@@ -88,8 +88,8 @@ final class ListViewSkin extends DefaultSkin3 {
     @Override
     void paintItems(VirtualListSkin skin, ListItemModel item, PaintContext2 pc, int eCount) {
         Theme th = pc.getContext().getTheme();
-        Rect iBound = item.getBounds();
-        boolean focused = item.isActive();
+        Rect iBound = item.getGeometry();
+        boolean focused = item.isEnabled();
         // Selected needs both the active state and focus.
         boolean selected = focused && item.isFocused();
         int height = item.getLineHeight();
@@ -97,10 +97,10 @@ final class ListViewSkin extends DefaultSkin3 {
         Font2 font = th.get(ThemeTokens.bodyFont);
 
         TextMeasurer2 tm = pc.getTextMeasurer();
-        int ascent = tm.getHeight(font);
-        int lineHeight = tm.getBaseline(font);
-        // Centres a text line of tm.getHeight in the row, then adds tm.getBaseline. For example,
-        // height 20, getHeight 14 and getBaseline 11 give 3 + 11 = 14. The offset is clamped at 0,
+        int ascent = tm.lineHeight(font);
+        int lineHeight = tm.baseline(font);
+        // Centres a text line of tm.lineHeight in the row, then adds tm.baseline. For example,
+        // height 20, lineHeight 14 and baseline 11 give 3 + 11 = 14. The offset is clamped at 0,
         // so text taller than the row starts at the row top.
         int textBaseLine = Math.max(0, (height - ascent) / 2) + lineHeight;
 
@@ -110,14 +110,14 @@ final class ListViewSkin extends DefaultSkin3 {
         int contentX = viewport.x();
         int contentWidth = viewport.width();
 
-        int lastActiveRow = item.getFocusIndex();
+        long lastActiveRow = item.focusedKey();
         int markSize = ThemeInsets.textIndent(th);
 
         ThemeStyle rowStyle = th.get(ThemeTokens.rowFaceAppearance);
-        ThemeResolver iStyles = pc.getContext().getStyleResolver();
+        ThemeResolver iStyles = pc.getTheme().getResolver();
 
         for (int row = 0; row < eCount; row++) {
-            long rowId = item.getItemId(row);
+            long rowId = item.getRowIndex(row);
             long uuid = item.getItemKey(row);
             int itemTop = item.getRowTop(row);
             int itemHeight = item.getItemHeight(row);
@@ -131,8 +131,8 @@ final class ListViewSkin extends DefaultSkin3 {
             Rect itemArea = new Rect(contentX, itemTop,
                     contentWidth, itemHeight);
 
-            boolean marked = item.isSelected(row);
-            boolean current = focused && row == lastActiveRow;
+            boolean marked = item.isItemSelected(row);
+            boolean current = focused && uuid == lastActiveRow;
             Bitmap icon = item.getItemBitmap(row);
             // The recorded row rectangle is the clipped one, while the state fill below uses the
             // full itemArea.
@@ -141,7 +141,7 @@ final class ListViewSkin extends DefaultSkin3 {
             ArgbColor bgColor = ControlStatePainter.drawStateFill(pc, th, rowStyle, itemArea,
                     marked, current, focused, selected);
 
-            ResolvedStyle resolveStyles = iStyles.resolve(rowStyle, marked, focused, false, current, selected);
+            ResolvedStyle resolveStyles = iStyles.resolveStyle(rowStyle, marked, focused, false, current, selected);
 
             int cellLeft = contentX + markSize;
             // Centres a line box of `height` in the row, e.g. row 24 and line 20 give an offset of
@@ -180,20 +180,20 @@ final class ListViewSkin extends DefaultSkin3 {
         Font2 font = th.get(ThemeTokens.bodyFont);
 
         TextMeasurer2 tm = pc.getTextMeasurer();
-        int ascent = tm.getHeight(font);
-        int descent = tm.getBaseline(font);
+        int ascent = tm.lineHeight(font);
+        int descent = tm.baseline(font);
         int baseLine = Math.max(0, (height - ascent) / 2) + descent;
 
         long xOff = tt.getScrollX();
         boolean expanded = tt.isExpandable();
 
         ThemeStyle style = th.get(ThemeTokens.treeRowFaceAppearance);
-        ThemeResolver iStyle = pc.getContext().getStyleResolver();
-        ResolvedStyle resolvedStyle = iStyle.resolve(style, false, selected, false, false, true);
+        ThemeResolver iStyle = pc.getTheme().getResolver();
+        ResolvedStyle resolvedStyle = iStyle.resolveStyle(style, false, selected, false, false, true);
         ArgbColor idleTint = resolvedStyle.getColor();
         // Only built when expanded, and only read in the `expanded && !leaf` branch, so it is
         // never dereferenced as null.
-        MatchHighlight folder = expanded ? new MatchHighlight(th, idleTint) : null;
+        ItemColorSelector folder = expanded ? new ItemColorSelector(th, idleTint) : null;
 
         int focusRow = tt.getDepth();
         boolean focused = selected && tt.isFocused();
@@ -229,7 +229,7 @@ final class ListViewSkin extends DefaultSkin3 {
             // paintItems.
             int itemYI = itemY + (columnWidth - height) / 2;
             Rect iconArea = new Rect(itemX, itemYI, itemWidth, height);
-            Rect paintArea = RowLayout.expanderBounds(iconArea, indent, th, xOff);
+            Rect paintArea = RowLayout.themedRowSlot(iconArea, indent, th, xOff);
             // The label starts right after the expander box but never left of the cell; its width
             // never goes below 0.
             int labelX = Math.max(itemX, paintArea.x() + paintArea.width());
@@ -260,9 +260,9 @@ final class ListViewSkin extends DefaultSkin3 {
                 // inactive one.
                 ArgbColor glyphColor1 = isActiveRow ? glyphColor : labelColor;
                 if (tt.isColumnVisible(row)) {
-                    SkinPainter.paintExpandedChevron(pc, th, paintArea, glyphColor1, true);
+                    SkinPainter.paintChevron(pc, th, paintArea, glyphColor1, true);
                 } else {
-                    SkinPainter.paintChevron(pc, th, paintArea, glyphColor1);
+                    SkinPainter.paintChevronSide(pc, th, paintArea, glyphColor1, true);
                 }
             }
 
@@ -273,18 +273,20 @@ final class ListViewSkin extends DefaultSkin3 {
 
             TreeIcon treeIcon = tt.getColumnModel(row);
             if (treeIcon != null) {
-                int treeIconX = RowLayout.iconX(iconArea, indent, th, allowExp, xOff);
+                int treeIconX = RowLayout.rowLeft(iconArea, indent, th, allowExp, xOff);
                 // The icon colour is resolved over the header background, not over the row fill.
-                ArgbColor iconColor = ControlStatePainter.drawStateFillOver(pc, th, style,
+                ArgbColor iconColor = ControlStatePainter.resolveStateFill(pc, th, style,
                         labelArea, headerBg, leaf, isActiveRow, selected, focused);
-                treeIcon.paint(pc, treeIconX, iconColor, selected);
+                int iconSide = iconSize(th, iconArea.height());
+                treeIcon.draw(pc, new Rect(treeIconX, iconArea.y() + (iconArea.height() - iconSide) / 2,
+                        iconSide, iconSide), iconColor, selected);
             }
-            int textStart = RowLayout.textX(iconArea, indent, th, allowExp,
-                    hasSel, xOff);
+            int textStart = RowLayout.rowLeft(iconArea, indent, th, hasSel,
+                    allowExp, xOff);
             int textY = itemYI + baseLine;
             if (expanded && !leaf) {
                 VirtualListSkin2.paintRow(tt, pc, row, icon, textStart, textY,
-                        font, folder.highlightColor(selected, false), color);
+                        font, folder.pickColors(selected, false), color);
             } else {
                 pc.drawLabel(icon, textStart, textY, font, color);
             }
@@ -324,7 +326,7 @@ final class ListViewSkin extends DefaultSkin3 {
         ArgbColor bgColor = bt.background(active);
         pc.fill(bounds, bgColor);
         ThemeStyle cellTheme = th.get(ThemeTokens.treeRowFaceAppearance);
-        ThemeResolver bindings = pc.getContext().getStyleResolver();
+        ThemeResolver bindings = pc.getTheme().getResolver();
 
         int markSize = ThemeInsets.gridLineWidth(th);
 
@@ -339,17 +341,17 @@ final class ListViewSkin extends DefaultSkin3 {
         // Column headers are painted before the row clip is pushed, so the clip does not cut them.
         paintColumnHeaders(tt, pc, pal, active, markSize, rowHeight, paintXl, text);
 
-        int ascent = tm.getHeight(font);
-        int descent = tm.getBaseline(font);
+        int ascent = tm.lineHeight(font);
+        int descent = tm.baseline(font);
         int height = tt.getLineHeight();
         int baseOffset = Math.max(0, (height - ascent) / 2) + descent;
 
         long vCol = tt.getTreeColumnId();
         // Decorations in the tree column are painted only when the tree has checkboxes or icons.
         int selCount = tt.hasCheckBoxes() || tt.hasIcons() ? 1 : 0;
-        int activeRow = tt.getFocusRow();
+        int activeRow = tt.focusedRowIndex();
         boolean hasSel = active && tt.isFocused();
-        bindings.resolve(cellTheme, false, active, false, false, true).getColor();
+        bindings.resolveStyle(cellTheme, false, active, false, false, true).getColor();
 
         ArgbColor idleColor = active ? bt.activeChevronColor() : bt.inactiveChevronColor();
         ArgbColor glyphColor = bt.focusedChevronColor();
@@ -406,15 +408,15 @@ final class ListViewSkin extends DefaultSkin3 {
                     Rect cellRect = tt.getExpanderBounds(row, col);
                     ArgbColor chevronColor = isFocused ? glyphColor : idleColor;
                     if (tt.isExpanded(row)) {
-                        SkinPainter.paintExpandedChevron(pc, th, cellRect, chevronColor, true);
+                        SkinPainter.paintChevron(pc, th, cellRect, chevronColor, true);
                     } else {
-                        SkinPainter.paintChevron(pc, th, cellRect, chevronColor);
+                        SkinPainter.paintChevronSide(pc, th, cellRect, chevronColor, true);
                     }
                 }
 
                 if (selCount != 0 && colId == vCol) {
-                    CellDecorationPainter.paint(tt, pc, th, row, col,
-                            ControlStatePainter.drawStateFillOver(pc, th, cellTheme, indentRect, bgColor,
+                    RowPainter.paintRow(tt, pc, th, row, col,
+                            ControlStatePainter.resolveStateFill(pc, th, cellTheme, indentRect, bgColor,
                                     selected, isFocused, active, hasSel), active);
                 }
 
@@ -436,14 +438,14 @@ final class ListViewSkin extends DefaultSkin3 {
 
         SeparatorPainter2.paintRows(tt, pc, th);
         VirtualListSkin3.paintScrollBars(tt, pc, active);
-        if (active && tt.isDropIndicatorVisible()) {
+        if (active && tt.hasActiveCell()) {
             Rect colBounds = tt.getHeaderBounds();
             int y = colBounds.y();
             int color = colBounds.height();
             // `x` is the bottom y of the drop indicator: the control's bottom when full height,
             // otherwise the header's bottom (y + header height).
-            int x = tt.isIndicatorFullHeight() ? bounds.y() + bounds.height() : y + color;
-            pc.fillRect(tt.getDropIndicatorX(), y, markSize, x - y, pal.indicatorColor());
+            int x = tt.isFullHeight() ? bounds.y() + bounds.height() : y + color;
+            pc.fillRect(tt.getIndicatorX(), y, markSize, x - y, pal.indicatorColor());
         }
     }
 
@@ -479,8 +481,8 @@ final class ListViewSkin extends DefaultSkin3 {
         Font2 font = th.get(ThemeTokens.virtualTableHeaderFont);
 
         TextMeasurer2 tm = pc.getTextMeasurer();
-        int ascent = tm.getHeight(font);
-        int lineHeight = tm.getBaseline(font);
+        int ascent = tm.lineHeight(font);
+        int lineHeight = tm.baseline(font);
 
         // The text is centred in the header height above the bottom divider.
         int textBaseLine = colHeaderY + Math.max(0, (colHeaderH - side - ascent) / 2) + lineHeight;

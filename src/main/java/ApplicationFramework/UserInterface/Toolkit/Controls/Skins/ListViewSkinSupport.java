@@ -7,6 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CalendarLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -150,14 +151,14 @@ public final class ListViewSkinSupport {
         paintBorderedRect(paint, theme, titleBounds, calendar.isNavigationVisible(), calendar.isRangeSelecting(), false, textColor);
         paintBorderedRect(paint, theme, nextBounds, calendar.isYearNavigable(), calendar.isHeaderVisible(), true, textColor);
         paintBorderedRect(paint, theme, subtitleBounds, calendar.isWeekNumbersVisible(), calendar.isNavigationEnabled(), false, textColor);
-        String label;
+        TextSource label;
         if (calendar.isFocusVisible()) {
             SkinPainting2.buildBorderImage(paint, theme, navigationBounds, 0, true, true, true, false, 0.0F);
         }
 
         // The navigation label shows the title text while the selection model is active, and the
         // subtitle text otherwise.
-        label = calendar.getSelectionModel().isActive() ? calendar.getTitleText() : calendar.getSubtitleText();
+        label = calendar.getSelectionModel().isDayLevel() ? calendar.getTitleText() : calendar.getSubtitleText();
         TabHeaderSkin.drawCentered(paint, label, navigationBounds, font, textColor);
         Rect gridBounds = calendar.getGridBounds();
         TabHeaderSkin.drawCentered(paint, calendar.getPreviousLabel(), gridBounds, font, textColor);
@@ -205,7 +206,7 @@ public final class ListViewSkinSupport {
             int intX = Math.toIntExact(x);
             Rect cell = new Rect(intX, top, columnWidth, rowHeight);
             cell = insetRect(theme, cell);
-            String text = calendar.getWeekNumberText(index);
+            TextSource text = calendar.getWeekNumberText(index);
             TabHeaderSkin.drawCentered(paint, text, cell, font, textColor);
         }
 
@@ -247,7 +248,7 @@ public final class ListViewSkinSupport {
                     itemColor = disabledText;
                 }
 
-                String dayLabel = calendar.getDayLabel(index);
+                TextSource dayLabel = calendar.getDayLabel(index);
                 TabHeaderSkin.drawCentered(paint, dayLabel, cell, font, itemColor);
                 Rect weekBounds = calendar.getWeekBounds(index);
                 if (!weekBounds.isEmpty()) {
