@@ -31,7 +31,7 @@ import java.util.Optional;
 /// Paints a control's items as rounded pills.
 ///
 /// Items are painted in one of three ways: the plain variant while the
-/// control's viewport is active, the row-based variant, or the checked-item
+/// strip's overflow is active, the row-based variant, or the checked-item
 /// variant with row lines and leading and trailing indicators.
 public class CheckableItemSkin implements ControlPainter<Control> {
   /// Stroke width of outlines and lines.
@@ -73,7 +73,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// Supply the intrinsic size.
   @Override
   public Size layout(Control control, LayoutContext layoutContext, Constraints constraints) {
-    return control.measureContent(layoutContext, constraints);
+    return control.measure(layoutContext, constraints);
   }
 
   /// Delegate to the style's painter when one is set, otherwise paint the items.
@@ -96,7 +96,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Fill the control bounds with the accent color.
   static void fillBackground(Control control, PaintContext2 canvas) {
-    Rect bounds = control.bounds();
+    Rect bounds = control.getStripRect();
     // Nothing is filled for empty bounds.
     if (bounds.isEmpty()) {
       return;
@@ -111,15 +111,15 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     LayoutPalette lineState = builder.get(ThemeTokens.folderTabAppearance);
     // An active viewport takes precedence over the row-based layout; each branch returns before
     // the checked-item variant is painted.
-    if (control.viewport().isActive()) {
+    if (control.isOverflowActive()) {
       paintPlainItems(control, canvas);
       return;
     }
-    if (control.isRowBased()) {
+    if (control.getRunCount() > 1) {
       paintAllItems(control, canvas, builder);
       return;
     }
-    List<TabItem2> items = control.items();
+    List<TabItem2> items = control.getTabs();
     SkinStyle2 skinStyle = SkinStyle2.fromTheme(builder);
     boolean window98 = skinStyle.isAccented(builder);
     int count = items.size();
@@ -128,7 +128,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       if (!item.effectiveVisibility().isVisible()) {
         continue;
       }
-      Rect bounds = control.itemBounds(i);
+      Rect bounds = control.getTabBoundsAt(i);
       if (bounds.isEmpty()) {
         continue;
       }
@@ -145,39 +145,39 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint the trailing indicator when the control shows one.
   private static void paintFrame(Control control, PaintContext2 canvas, Theme theme) {
-    if (!control.showsTrailing()) {
+    if (!control.isAddButtonShowing()) {
       return;
     }
     IndicatorSkinHelper.paintTrailingIndicator(
         canvas,
         theme,
-        control.trailingBounds(),
-        control.trailingOffset(),
-        control.trailingSpan(),
-        control.trailingLimit(),
-        control.trailingMode(),
+        control.getAddButtonBounds(),
+        false,
+        control.isAddButtonHovered(),
+        control.isAddButtonPressed(),
+        control.isAddButtonEnabled(),
         selectionColor(theme, false, true));
   }
 
   /// Paint the leading indicator when the control shows one.
   private static void paintOutline(Control control, PaintContext2 canvas, Theme theme) {
-    if (!control.showsLeading()) {
+    if (!control.isOverflowButtonShowing()) {
       return;
     }
     IndicatorSkinHelper.paintLeadingIndicator(
         canvas,
         theme,
-        control.leadingBounds(),
-        control.leadingOffset(),
-        control.leadingSpan(),
-        control.leadingLimit(),
-        control.leadingMode(),
+        control.getOverflowButtonBounds(),
+        control.isOverflowButtonActive(),
+        control.isOverflowButtonHovered(),
+        control.isOverflowButtonPressed(),
+        control.isOverflowButtonEnabled(),
         selectionColor(theme, false, true));
   }
 
   /// Paint all items.
   static void paintAllItems(Control control, PaintContext2 canvas, Theme theme) {
-    List<TabItem2> items = control.items();
+    List<TabItem2> items = control.getTabs();
     int count = items.size();
     for (int i = 0; i < count; i++) {
       TabItem2 item = items.get(i);
@@ -191,7 +191,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// Paint item.
   private static void paintItem(
       Control control, PaintContext2 canvas, Theme theme, TabItem2 item, int index) {
-    Rect bounds = control.itemBounds(index);
+    Rect bounds = control.getTabBoundsAt(index);
     // The pill sits two pixels inside the item bounds on every side; bounds narrower or shorter
     // than 5 pixels leave nothing to paint and the label is skipped.
     Rect inner = inset(bounds, ITEM_INSET);
@@ -199,10 +199,10 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       return;
     }
     // Pressing counts as hover here, so a pressed, selected item gets the accent gradient.
-    boolean hover = control.isHovered(index) || control.isPressed(index);
+    boolean hover = control.isTabHovered(index) || control.isTabPressed(index);
     boolean selected = item.isChainShown();
     float progress = selected ? control.progress(index) : ZERO_FLOAT;
-    boolean focused = SkinPaintHelper.isReadyWith(canvas, control.isFocused(index) && selected);
+    boolean focused = SkinPaintHelper.isReadyWith(canvas, control.isTabFocused(index) && selected);
     Theme itemTheme = itemTheme(control, canvas, item, index, focused);
     ArgbColor sceneSurface = theme.get(ThemeTokens.background);
     boolean darkScene = ColorMath2.isDark(sceneSurface);
@@ -239,8 +239,8 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// progress.
   static Theme itemTheme(Control control, PaintContext2 canvas, TabItem2 item, int index, boolean focused) {
     ControlStateSet states = itemStyle(control, item, index, focused);
-    boolean hover = control.isHovered(index);
-    boolean press = control.isPressed(index);
+    boolean hover = control.isTabHovered(index);
+    boolean press = control.isTabPressed(index);
     // Progress only counts for a resting item shown in its chain. While hovered or pressed, the
     // state set already holds those states, so no extra blend toward HOVER is applied.
     float progress = item.isChainShown() && !(hover || press) ? control.progress(index) : ZERO_FLOAT;
@@ -249,9 +249,9 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Derive the item style state.
   static ControlStateSet itemStyle(Control control, TabItem2 item, int index, boolean focused) {
-    boolean pressed = control.isPressed(index);
+    boolean pressed = control.isTabPressed(index);
     boolean selected = item.isChainShown();
-    boolean hovered = control.isHovered(index);
+    boolean hovered = control.isTabHovered(index);
 
     // States are only added, never removed, so the result depends solely on the four flags read
     // above.
@@ -388,7 +388,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint plain items.
   private static void paintPlainItems(Control control, PaintContext2 canvas) {
-    List<TabItem2> items = control.items();
+    List<TabItem2> items = control.getTabs();
     int count = items.size();
     for (int i = 0; i < count; i++) {
       TabItem2 item = items.get(i);
@@ -401,13 +401,13 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint one item in the plain variant.
   private static void paintPlainItem(Control control, PaintContext2 canvas, TabItem2 item, int index) {
-    Rect bounds = control.itemBounds(index);
+    Rect bounds = control.getTabBoundsAt(index);
     // The shape is drawn inside the item bounds; the bounds themselves carry
     // the bottom rule, the label and the focus ring.
     Rect drawBounds = insetTopLeft(bounds);
 
-    boolean hover = control.isHovered(index);
-    boolean press = control.isPressed(index);
+    boolean hover = control.isTabHovered(index);
+    boolean press = control.isTabPressed(index);
     boolean selected = item.isChainShown();
     Theme resolved = itemTheme(control, canvas, item, index, false);
     LayoutPalette state = resolved.get(ThemeTokens.folderTabAppearance);
@@ -449,7 +449,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   private static void paintItemFocus(
       Control control, PaintContext2 canvas, Theme theme,
       int index, Rect bounds, int arcDiameter, boolean selected) {
-    if (selected && control.isFocused(index)) {
+    if (selected && control.isTabFocused(index)) {
       // The ring is given the full item bounds with an offset of -2, not the inset draw bounds.
       InteractionSkin.dispatchHit(canvas, theme, bounds, arcDiameter, -2);
     }
@@ -459,10 +459,10 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// frame, then either the centered label or the item's content.
   private static void paintCheckedItem(
       Control control, PaintContext2 canvas, TabItem2 item, int index, boolean window98) {
-    Rect bounds = control.itemBounds(index);
+    Rect bounds = control.getTabBoundsAt(index);
 
-    boolean hover = control.isHovered(index);
-    boolean press = control.isPressed(index);
+    boolean hover = control.isTabHovered(index);
+    boolean press = control.isTabPressed(index);
     boolean selected = item.isChainShown();
     Theme resolved = itemTheme(control, canvas, item, index, false);
     LayoutPalette state = resolved.get(ThemeTokens.folderTabAppearance);
@@ -558,13 +558,13 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     if (!hasTrailing) {
       return;
     }
-    IndicatorSkinHelper.paintItemIndicator(
+    IndicatorSkinHelper.paintIndicator(
         canvas,
         theme,
-        control.labelSlot(index),
+        control.getCloseButtonBounds(index),
         selected,
-        control.startGap(index),
-        control.endGap(index),
+        control.isCloseButtonPressed(index),
+        control.isCloseButtonHovered(index),
         foreground);
   }
 
@@ -587,7 +587,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// one line is painted at the bottom of the content bounds.
   private static void paintRowLines(
       Control control, PaintContext2 canvas, LayoutPalette state) {
-    List<TabItem2> items = control.items();
+    List<TabItem2> items = control.getTabs();
     // Integer.MIN_VALUE cannot equal a bottom row worked out from a positive height, so the first
     // laid-out item always draws.
     int drawnRow = Integer.MIN_VALUE;
@@ -599,7 +599,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       if (!items.get(i).effectiveVisibility().isLaidOut()) {
         continue;
       }
-      Rect bounds = control.itemBounds(i);
+      Rect bounds = control.getTabBoundsAt(i);
       int height = bounds.height();
       if (height <= ZERO_INT) {
         continue;
@@ -616,7 +616,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       return;
     }
     // With no laid-out item of positive height, one line still marks the bottom of the content.
-    Rect content = control.contentBounds();
+    Rect content = control.getStripRect();
     if (content.isEmpty()) {
       return;
     }
@@ -629,7 +629,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// When the active item's bottom edge lies on the line, the line is left
   /// open beneath that item.
   private static void paintRowLine(Control control, PaintContext2 canvas, LayoutPalette state, int y) {
-    Rect content = control.contentBounds();
+    Rect content = control.getStripRect();
     if (content.isEmpty()) {
       return;
     }
@@ -644,7 +644,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       canvas.drawLine(left, y, right, y, faded, DEFAULT_STROKE);
       return;
     }
-    Rect hoverBounds = control.itemBounds(hovered);
+    Rect hoverBounds = control.getTabBoundsAt(hovered);
     // The gap is only cut when the hovered item's bottom row is this line; lines of other rows are
     // drawn whole.
     long hoverBottom = (long) hoverBounds.y() + hoverBounds.height() - 1L;
@@ -671,11 +671,11 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Find the first visible active item.
   private static int firstActiveIndex(Control control) {
-    List<TabItem2> items = control.items();
+    List<TabItem2> items = control.getTabs();
     // Only the first visible hovered item counts; any later hovered item is ignored.
     int size = items.size();
     for (int i = 0; i < size; i++) {
-      if (items.get(i).effectiveVisibility().isVisible() && control.isHovered(i)) {
+      if (items.get(i).effectiveVisibility().isVisible() && control.isTabHovered(i)) {
         return i;
       }
     }

@@ -140,6 +140,14 @@ public class ControlSkin5 {
     return false;
   }
 
+  /**
+   * Whether a strip painted by this renderer animates its selection change; the tab renderers
+   * all do, and TabStrip asks before it starts the tab-width animation.
+   */
+  public boolean animationsEnabled() {
+    return true;
+  }
+
   void applyStyle(final Control control, final PaintContext2 context) {
     CheckableItemSkin.paintItems(control, context);
   }

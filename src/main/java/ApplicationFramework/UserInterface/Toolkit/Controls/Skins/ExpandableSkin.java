@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 final class ExpandableSkin extends ControlSkin5 {
     @Override
     public int getBaselineOffset(Control control, Theme theme) {
-        if (control.isExpanded()) {
+        if (control.isEqualWidths()) {
             return 0;
         }
         return TabMetrics.getStrokeWidth(theme);
@@ -24,7 +24,7 @@ final class ExpandableSkin extends ControlSkin5 {
 
     @Override
     public int getLeftInset(Control control, Theme theme) {
-        if (control.isExpanded()) {
+        if (control.isEqualWidths()) {
             return TabMetrics.getExpandedInset(theme);
         }
         return TabMetrics.getCollapsedInset(theme);
@@ -33,7 +33,7 @@ final class ExpandableSkin extends ControlSkin5 {
     @Override
     public int getRightInset(Control control, Theme theme) {
         // Collapsed controls get no right inset, unlike the left side.
-        if (!control.isExpanded()) {
+        if (!control.isEqualWidths()) {
             return 0;
         }
         return TabMetrics.getExpandedInset(theme);
@@ -51,7 +51,7 @@ final class ExpandableSkin extends ControlSkin5 {
 
     @Override
     public Size measure(Control control, TabItem2 tab, LayoutContext context, Constraints constraints) {
-        return ItemPainter.measureItem(control, tab, context, constraints);
+        return TabStripSkin.measureItem(control, tab, context, constraints);
     }
 
     @Override
@@ -61,16 +61,16 @@ final class ExpandableSkin extends ControlSkin5 {
 
     @Override
     void applyStyle(Control control, PaintContext2 canvas) {
-        // An active paint state takes precedence over expansion. Only one of the three painters
-        // runs per call.
-        if (control.getPaintState().isActive()) {
-            ItemPainter.paintAnimatedHighlight(control, canvas);
+        // A running strip animation takes precedence over equal widths. Only one of the three
+        // painters runs per call.
+        if (control.isTransitioning()) {
+            TabStripSkin.paintAnimatedHighlight(control, canvas);
             return;
         }
-        if (control.isExpanded()) {
-            ItemPainter.paintContent(control, canvas);
+        if (control.isEqualWidths()) {
+            TabStripSkin.paintContent(control, canvas);
             return;
         }
-        ItemPainter.paintItems(control, canvas);
+        TabStripSkin.paintItems(control, canvas);
     }
 }

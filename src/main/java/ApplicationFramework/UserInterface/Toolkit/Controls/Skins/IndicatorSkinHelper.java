@@ -523,10 +523,10 @@ public final class IndicatorSkinHelper {
         paintIndicatorOutline(gc, theme, bounds, enabled, checked, hovered, pressed, color);
     }
 
-    /** The trailing (close) mark: the cross glyph. */
+    /** The trailing mark, a tab strip's add button: the plus glyph, with the focus ring while pressed. */
     public static void paintTrailingIndicator(final PaintContext2 gc, final Theme theme, final Rect bounds,
                                               final boolean checked, final boolean hovered, final boolean pressed,
                                               final boolean enabled, final ArgbColor color) {
-        paintIndicator(gc, theme, bounds, enabled, checked, hovered || pressed, color);
+        paintIndicatorFocus(gc, theme, bounds, enabled, checked, hovered, pressed, color);
     }
 }

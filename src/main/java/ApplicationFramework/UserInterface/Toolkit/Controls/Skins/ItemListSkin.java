@@ -95,7 +95,7 @@ final class ItemListSkin
         // With no items, the size comes from the text alone: text width plus padding on both
         // sides, and a height of at least the theme tab height. For example, text 60 with padding
         // 8 gives width 76.
-        if (!control.getItems().isEmpty()) {
+        if (!control.getTabs().isEmpty()) {
             return this.measureWithBase(control, tabItem, layoutContext, constraints);
         }
         Theme theme = layoutContext.getTheme();
@@ -128,11 +128,11 @@ final class ItemListSkin
         Theme theme = canvas.getTheme().toBuilder();
         // The empty check runs before the checkable check, so empty lists always paint their
         // children as tabs.
-        if (control.getItems().isEmpty()) {
+        if (control.getTabs().isEmpty()) {
             ItemListSkin.paintItems(control, canvas);
             return;
         }
-        if (control.isCheckable()) {
+        if (control.isStacked()) {
             CheckableItemSkin.paintAllItems(control, canvas, theme);
             return;
         }
@@ -140,13 +140,13 @@ final class ItemListSkin
     }
 
     private static void paintItems(Control control, PaintContext2 canvas) {
-        List children = control.getChildren();
+        List children = control.getTabs();
         for (int i = 0; i < children.size(); ++i) {
             TabItem2 tabItem = (TabItem2)children.get(i);
             // Hidden children, empty slots and slots outside the clip are skipped, but i still
-            // counts them. This keeps itemBounds(i) aligned with the child list.
+            // counts them. This keeps getTabBoundsAt(i) aligned with the child list.
             if (!tabItem.effectiveVisibility().isVisible()) continue;
-            Rect itemBounds = control.itemBounds(i);
+            Rect itemBounds = control.getTabBoundsAt(i);
             if (itemBounds.isEmpty() || !canvas.intersectsClip(itemBounds)) continue;
             ItemListSkin.paintItem(control, canvas, tabItem, i, itemBounds);
         }
@@ -154,12 +154,12 @@ final class ItemListSkin
 
     private static void paintItem(Control parent, PaintContext2 canvas, TabItem2 tabItem, int index, Rect rect) {
         boolean toggleable = tabItem.isToggleable();
-        boolean active = parent.isActive(index);
+        boolean active = parent.isTabSelected(index);
         // Focus and progress apply only to toggleable items. Other items paint at progress 0
         // whatever the parent reports.
-        boolean focused = toggleable && parent.isFocused(index);
+        boolean focused = toggleable && parent.isTabFocused(index);
         float progress = toggleable ? parent.progress(index) : 0.0f;
-        boolean highlighted = InteractionState.isActive(canvas, toggleable && parent.isHovered(index));
+        boolean highlighted = SkinPaintHelper.isReadyWith(canvas, toggleable && parent.isTabHovered(index));
         Theme theme = canvas.resolveStyleWith(CheckableItemSkin.itemStyle(parent, tabItem, index, highlighted), ControlState.HOVER, progress);
         TabFaceAppearance tabFaceAppearance = theme.get(ThemeTokens.tabFaceAppearance);
         // Both end states are resolved so that paintTransition and blendColor can interpolate

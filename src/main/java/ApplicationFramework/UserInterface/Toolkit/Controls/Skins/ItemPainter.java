@@ -187,7 +187,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         // The array length equals the string length paintContent passes to charLimit, so both
         // compute the same limit.
         char[] detail = view.getLabel().toCharArray();
-        height += measurer.measureFlow(
+        height += measurer.layoutBlock(
                 subFont, detail,
                 0, detail.length,
                 width, charLimit(theme, detail.length)
@@ -196,7 +196,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         if (!hint.isBlank()) {
             char[] hintChars = hint.toCharArray();
             height += HINT_GAP
-                    + measurer.measureFlow(supFont, hintChars, 0,
+                    + measurer.layoutBlock(supFont, hintChars, 0,
                     hintChars.length, width, hintChars.length + 1)
                     .getHeight();
         }
@@ -281,7 +281,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
      * @return the inset content rectangle
      */
     static Rect contentBounds(ControlSkinViewFacade view) {
-        return SkinUtils.insetRect(view.getLayoutBounds(), SkinMetrics.padding());
+        return SkinUtils.insetRect(view.getGeometry(), SkinMetrics.padding());
     }
 
     /*
@@ -308,7 +308,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
      * style is emphasized; all three must hold.
      */
     public static boolean isPaintable(Control control, Theme theme) {
-        return !control.getOverflow().isActive() && !control.isDetached() && isEmphasized(theme);
+        return !control.isOverflowActive() && !control.isStacked() && isEmphasized(theme);
     }
     static boolean isEmphasized(Theme theme) {
         return SkinStyle2.fromTheme(theme).isEmphasized();
@@ -316,9 +316,9 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
 
     static void paint(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
-        paintLeadingEdge(canvas, theme, control.getLeadingEdgeBounds());
+        paintLeadingEdge(canvas, theme, control.getStripRect());
 
-        List<TabItem2> items = control.getItems();
+        List<TabItem2> items = control.getTabs();
         int visibleCount = 0;
         for (TabItem2 i : items) {
             if (i.getVisibility().isVisible()) {
@@ -335,7 +335,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         for (int i = 0; i < items.size(); i++) {
             TabItem2 item = items.get(i);
             if (item.getVisibility().isVisible()) {
-                Rect itemRect = control.getItemBounds(i);
+                Rect itemRect = control.getTabBoundsAt(i);
                 if (!itemRect.isEmpty() && canvas.isVisible(itemRect)) {
                     paintItem(control, canvas, item, i, itemRect, singleTab);
                 }
@@ -432,12 +432,12 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     private static void paintItem(Control control, PaintContext2 canvas, TabItem2 item, int index, Rect rect,
             boolean singleTab) {
         boolean enabled = item.isEnabled();
-        boolean selected = control.isItemSelected(index);
-        boolean pressed = enabled && control.isItemPressed(index);
+        boolean selected = control.isTabSelected(index);
+        boolean pressed = enabled && control.isTabPressed(index);
         float hoverProgress = enabled ? control.getItemHoverProgress(index) : 0.0f;
-        boolean showFocus = ErrorStateCheck.isFocusVisible(canvas, enabled && control.isItemFocused(index));
-        Theme theme = canvas.deriveTheme(ItemStyleResolver.resolve(control, item, index, showFocus),
-                ControlState.HOVERED, hoverProgress);
+        boolean showFocus = ErrorStateCheck.isFocusVisible(canvas, enabled && control.isTabFocused(index));
+        Theme theme = canvas.resolveStyleWith(CheckableItemSkin.itemStyle(control, item, index, showFocus),
+                ControlState.HOVER, hoverProgress);
         int radius = ThemeMetrics2.cornerRadius(theme);
         TabFaceAppearance appearance = theme.get(ThemeTokens.tabFaceAppearance);
         PaintState from = appearance.getState(selected, enabled, pressed, 0.0f);
@@ -616,7 +616,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         int lineWidth = ThemeMetrics2.borderThickness(theme);
         int inset = ThemeMetrics2.separatorInset(theme);
         ArgbColor normalColor = theme.get(ThemeTokens.tabFaceAppearance).getDefaultState().getSeparatorColor();
-        List<TabItem2> items = control.getItems();
+        List<TabItem2> items = control.getTabs();
 
         // Each visible item is paired with the previous visible one, so hidden items in between
         // never produce a connector.
@@ -627,8 +627,8 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
             }
 
             if (previousIndex >= 0) {
-                Rect left = control.getItemBounds(previousIndex);
-                Rect right = control.getItemBounds(i);
+                Rect left = control.getTabBoundsAt(previousIndex);
+                Rect right = control.getTabBoundsAt(i);
                 float distance = connectorAlpha(control, previousIndex, i);
                 paintConnector(canvas, left, right, spacing, lineWidth, inset, normalColor, distance);
             }
@@ -639,10 +639,10 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     private static float connectorAlpha(Control control, int left, int right) {
         // No connector is drawn beside a selected or pressed item, because its own fill marks the
         // boundary.
-        if (control.isItemSelected(left) || control.isItemSelected(right)) {
+        if (control.isTabSelected(left) || control.isTabSelected(right)) {
             return 0.0f;
         }
-        if (control.isItemPressed(left) || control.isItemPressed(right)) {
+        if (control.isTabPressed(left) || control.isTabPressed(right)) {
             return 0.0f;
         }
         // The connector fades as either neighbor is hovered: hover 0.3 and 0.6 gives alpha 0.4.
@@ -682,19 +682,19 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     }
 
     private static void paintIndicator(Control control, PaintContext2 canvas, Theme theme) {
-        if (!control.hasIndicator()) {
+        if (!control.isOverflowButtonShowing()) {
             return;
         }
 
-        Rect rect = control.getIndicatorBounds();
+        Rect rect = control.getOverflowButtonBounds();
         if (rect.isEmpty()) {
             return;
         }
 
-        boolean enabled = control.isIndicatorEnabled();
-        boolean hovered = enabled && control.isIndicatorHovered();
-        boolean pressed = enabled && control.isIndicatorPressed();
-        boolean focused = enabled && control.isIndicatorFocused();
+        boolean enabled = control.isOverflowButtonEnabled();
+        boolean hovered = enabled && control.isOverflowButtonHovered();
+        boolean pressed = enabled && control.isOverflowButtonPressed();
+        boolean focused = enabled && control.isOverflowButtonFocused();
         ArgbColor foreground = enabled
                 ? theme.get(ThemeTokens.text)
                 : theme.get(ThemeTokens.disabledForeground);
@@ -710,18 +710,18 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     }
 
     private static void paintExpander(Control control, PaintContext2 canvas, Theme theme) {
-        if (!control.hasExpander()) {
+        if (!control.isAddButtonShowing()) {
             return;
         }
-        Rect rect = control.getExpanderBounds();
+        Rect rect = control.getAddButtonBounds();
         if (rect.isEmpty()) {
             return;
         }
 
-        boolean enabled = control.isExpanderEnabled();
-        boolean hovered = enabled && control.isExpanderHovered();
-        boolean pressed = enabled && control.isExpanderPressed();
-        boolean focused = enabled && control.isExpanderFocused();
+        boolean enabled = control.isAddButtonEnabled();
+        boolean hovered = enabled && control.isAddButtonHovered();
+        boolean pressed = enabled && control.isAddButtonPressed();
+        boolean focused = enabled && control.isAddButtonFocused();
         ArgbColor foreground = enabled
                 ? theme.get(ThemeTokens.text)
                 : theme.get(ThemeTokens.disabledForeground);

@@ -35,7 +35,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         TabStripOrientation orientation = owner.getOrientation();
         // Only a vertical strip outside the all-items layout is widened. Horizontal strips and the
         // all-items layout keep the base measurement.
-        if (!owner.usesAllItemsLayout() && !orientation.isHorizontal()) {
+        if (!owner.getRunCount() > 1 && !orientation.isHorizontal()) {
             int requiredWidth = ThemeMetrics2.getPrimaryH(layout.getTheme());
             int width = measured.width();
             int height = measured.height();
@@ -52,12 +52,12 @@ final class ListItemSkin2 extends ControlSkin5 {
         Theme theme = target.getTheme().current();
         // The all-items layout uses its own painter. Segments, the selected cell and the leading
         // and trailing marks are all skipped.
-        if (owner.usesAllItemsLayout()) {
+        if (owner.getRunCount() > 1) {
             CheckableItemSkin.paintAllItems(owner, target, theme);
             return;
         }
         boolean horizontal = owner.getOrientation().isHorizontal();
-        List<TabItem2> items = owner.getItems();
+        List<TabItem2> items = owner.getTabs();
         // A value of -1 means no visible item has been found yet.
         int segStart = -1;
         int segEnd = -1;
@@ -73,7 +73,7 @@ final class ListItemSkin2 extends ControlSkin5 {
                 segStart = idx;
             }
             segEnd = idx;
-            if (owner.isFocusedAt(idx)) {
+            if (owner.isTabFocused(idx)) {
                 selectedIdx = idx;
             }
         }
@@ -124,14 +124,14 @@ final class ListItemSkin2 extends ControlSkin5 {
     private static void paintLeadingMark(Control owner,
                                          PaintContext2 target,
                                          Theme theme) {
-        if (!owner.hasLeadingMark()) {
+        if (!owner.isOverflowButtonShowing()) {
             return;
         }
-        Rect bounds = owner.getLeadingMarkBounds();
-        boolean selected = owner.isLeadingSelected();
-        boolean hovered = owner.isLeadingHovered();
-        boolean pressed = owner.isLeadingPressed();
-        boolean enabled = owner.isLeadingEnabled();
+        Rect bounds = owner.getOverflowButtonBounds();
+        boolean selected = owner.isOverflowButtonActive();
+        boolean hovered = owner.isOverflowButtonHovered();
+        boolean pressed = owner.isOverflowButtonPressed();
+        boolean enabled = owner.isOverflowButtonEnabled();
         ThemePalette palette = SkinPainter.getPalette(theme);
         // The mark color depends only on the selected flag. Hover, pressed and enabled go to the
         // helper as separate arguments.
@@ -150,14 +150,14 @@ final class ListItemSkin2 extends ControlSkin5 {
     private static void paintTrailingMark(Control owner,
                                           PaintContext2 target,
                                           Theme theme) {
-        if (!owner.hasTrailingMark()) {
+        if (!owner.isAddButtonShowing()) {
             return;
         }
-        Rect bounds = owner.getTrailingMarkBounds();
-        boolean selected = owner.isTrailingSelected();
-        boolean hovered = owner.isTrailingHovered();
-        boolean pressed = owner.isTrailingPressed();
-        boolean enabled = owner.isTrailingEnabled();
+        Rect bounds = owner.getAddButtonBounds();
+        boolean selected = false;
+        boolean hovered = owner.isAddButtonHovered();
+        boolean pressed = owner.isAddButtonPressed();
+        boolean enabled = owner.isAddButtonEnabled();
         ThemePalette palette = SkinPainter.getPalette(theme);
         IndicatorSkinHelper.paintTrailingIndicator(
                 target,
@@ -226,7 +226,7 @@ final class ListItemSkin2 extends ControlSkin5 {
             if (outline == null) {
                 target.fillRoundRect(cell, spacing, fill);
             } else {
-                SkinPainter.paintRoundedRect(
+                SkinPainter.paintRoundedRectWithWidth(
                         target,
                         theme,
                         cell,
@@ -246,12 +246,12 @@ final class ListItemSkin2 extends ControlSkin5 {
                                             Theme theme,
                                             int index,
                                             CellState flags) {
-        Rect bounds = owner.getItemBounds(index);
+        Rect bounds = owner.getTabBoundsAt(index);
         // Empty bounds skip both the background and the item content.
         if (bounds.isEmpty()) {
             return;
         }
-        List<TabItem2> items = owner.getItems();
+        List<TabItem2> items = owner.getTabs();
         TabItem2 item = items.get(index);
         boolean itemSelected = item.isSelected();
         // Animation progress applies only to selected items. All others resolve with 0.
@@ -277,11 +277,11 @@ final class ListItemSkin2 extends ControlSkin5 {
                                           Theme theme,
                                           int index,
                                           boolean horizontal) {
-        Rect bounds = owner.getItemBounds(index);
+        Rect bounds = owner.getTabBoundsAt(index);
         if (bounds.isEmpty()) {
             return;
         }
-        List<TabItem2> items = owner.getItems();
+        List<TabItem2> items = owner.getTabs();
         TabItem2 item = items.get(index);
         boolean itemSelected = item.isSelected();
         // Resolved with true as the first argument and zero progress, unlike the background cells.
@@ -378,20 +378,20 @@ final class ListItemSkin2 extends ControlSkin5 {
             // space the text was given.
             textW = Math.min(contentWidth, naturalWidth);
             if (hasAccessory) {
-                // The accessory indicator is placed at the owner's text bounds for this index, not
-                // at bounds computed here.
-                Rect arrowBounds = owner.getTextBounds(index);
+                // The accessory indicator is placed at the owner's close-button bounds for this
+                // index, not at bounds computed here.
+                Rect arrowBounds = owner.getCloseButtonBounds(index);
                 IndicatorSkinHelper.paintIndicator(
                         target,
                         theme,
                         arrowBounds,
                         active,
-                        owner.isItemHovered(index),
-                        owner.isItemPressed(index),
+                        owner.isTabHovered(index),
+                        owner.isTabPressed(index),
                         textColor);
             }
         }
-        boolean focused = owner.isItemFocused(index);
+        boolean focused = owner.isTabFocused(index);
         // The focus underline is drawn only for an active item, and only when isReadyWith accepts
         // the focus state.
         if (!active || !SkinPaintHelper.isReadyWith(target, focused)) {
