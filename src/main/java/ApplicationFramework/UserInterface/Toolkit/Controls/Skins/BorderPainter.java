@@ -55,7 +55,7 @@ final class BorderPainter
         if (SkinStyle2.fromTheme(theme)
                      .isAccented(theme)) {
             Gradient gradient = theme.get(ThemeTokens.horizontalSliderAppearance);
-            SkinPainter3.paintGradientPair(context, half, radius, gradient.startPair(), gradient.endPair());
+            SkinPainter3.paintGradientPair(context, half, radius, gradient.runBaseGradient(), gradient.runSheenGradient());
         } else {
             SkinPainter3.paintFocusedSurface(context, half, radius, theme.get(ThemeTokens.gradientSheenAppearance));
         }
@@ -72,7 +72,7 @@ final class BorderPainter
                      .isAccented(theme)) {
             Gradient gradient = theme.get(ThemeTokens.horizontalSliderAppearance);
             PlatformSkinA.paintShadowAt(context, inner, radius,
-                                        gradient.lightShade(), gradient.midShade(), gradient.darkShade(),
+                                        gradient.thumbFill(), gradient.thumbShadowBase(), gradient.thumbSheen(),
                                         SCALE_FACTOR);
         } else {
             Border border = theme.get(ThemeTokens.gradientSheenAppearance);

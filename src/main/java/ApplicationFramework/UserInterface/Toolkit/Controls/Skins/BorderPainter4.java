@@ -79,7 +79,7 @@ final class BorderPainter4 {
       final ArgbColor tinted = ColorMath2.withAlpha(surface, inset);
       final ArgbColor highlight = aurora.highlightColor();
       ControlSkinPainter4.paintSheenFill(context, bounds, 0, tinted, highlight, inset);
-      ControlSkinPainter4.paintGlow(
+      ControlSkinPainter4.paintGradientBar(
           context, bounds, 0, highlight, aurora.glowColor(), flat ? 92 : 126, 0);
       return true;
     }

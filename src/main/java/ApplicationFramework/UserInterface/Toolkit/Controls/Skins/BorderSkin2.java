@@ -27,7 +27,7 @@ public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
 
     @Override
     public Size measure(GroupBoxPeer peer, LayoutContext context, Constraints constraints) {
-        return peer.measureContent(context, constraints);
+        return peer.measure(context, constraints);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
         // When SkinPainter2 handles the theme it draws the whole frame with the theme's
         // cornerRadius, and the fallback below is skipped.
         if (SkinPainter2.handles(theme)) {
-            SkinPainter2.paintFrame(canvas, contentRect, theme.get(ThemeTokens.cornerRadius));
+            SkinPainter2.paintBorder(canvas, contentRect, theme.get(ThemeTokens.cornerRadius));
             return;
         }
 

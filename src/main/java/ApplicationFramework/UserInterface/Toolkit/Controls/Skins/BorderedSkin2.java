@@ -36,7 +36,7 @@ final class BorderedSkin2 implements ControlPainter<FoldableSectionView> {
     }
 
     @Override
-    public void paintOverlay(FoldableSectionView control,
+    public void release(FoldableSectionView control,
             PaintContext2 surface) {
         Rect bounds = control.getPanelBounds();
         // The overlay is skipped for an empty panel or one outside the clip, and the accent is
@@ -82,7 +82,7 @@ final class BorderedSkin2 implements ControlPainter<FoldableSectionView> {
 
         int gapY = Math.toIntExact(boxBottom);
         ArgbColor bridgeFill = accentPair.getSecondaryFill();
-        int preview = control.getSlideOffset();
+        int preview = control.getAnimationFrame();
         Rect bridge = new Rect(bx, gapY, bw, gapH);
 
         // Without a slide offset the bridge below the box is painted before the arrow and label.
@@ -105,10 +105,10 @@ final class BorderedSkin2 implements ControlPainter<FoldableSectionView> {
         ArgbColor triangleColor = theme.get(hasFocus
                 ? ThemeTokens.text
                 : ThemeTokens.disabledForeground);
-        // The arrow is drawn as down when exactly one of isArrowFlipped and enabled is true.
+        // The arrow is drawn as down when exactly one of isAnimating and enabled is true.
         paintTriangle(surface, theme, glyphBounds,
-                control.isArrowFlipped() != enabled, triangleColor,
-                control.getArrowRotation(), control.getArrowShift());
+                control.isAnimating() != enabled, triangleColor,
+                control.getAnimationValue(), control.getAnimationFrame());
         CheckBoxSkin6.paintLabel(
                 control, surface, theme, hasFocus, true);
 

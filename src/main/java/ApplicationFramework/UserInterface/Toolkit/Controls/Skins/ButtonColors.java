@@ -18,6 +18,7 @@ record ButtonColors(ArgbColor background, ArgbColor foreground, ArgbColor fill, 
     ArgbColor getPressed() { return background; }
     ArgbColor shadow() { return background; }
     ArgbColor shadowColor() { return background; }
+    ArgbColor text() { return background; }
 
     ArgbColor getForeground() { return foreground; }
     ArgbColor secondary() { return foreground; }
@@ -26,10 +27,12 @@ record ButtonColors(ArgbColor background, ArgbColor foreground, ArgbColor fill, 
     ArgbColor highlightColor() { return foreground; }
     ArgbColor getOverlay() { return foreground; }
     ArgbColor getInnerPaint() { return foreground; }
+    ArgbColor accent() { return foreground; }
 
     ArgbColor getFill() { return fill; }
     ArgbColor fillColor() { return fill; }
     ArgbColor face() { return fill; }
+    ArgbColor selection() { return fill; }
 
     ArgbColor getBorder() { return border; }
     ArgbColor outline() { return border; }

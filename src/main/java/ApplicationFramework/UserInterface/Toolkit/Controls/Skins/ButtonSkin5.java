@@ -40,7 +40,7 @@ final class ButtonSkin5 extends SkinBase2
         // The icon is drawn before the empty-bounds check, so it is painted even when the
         // control's bounds are empty.
         ArgbColor icon = theme.get(selected ? ThemeTokens.muted : ThemeTokens.disabledForeground);
-        IconPaths.drawSizedIcon(context, control.getPreferredSize(), icon);
+        IconPaths.drawDial(context, control.getPreferredSize(), icon);
 
         Rect geometry = control.getBounds();
         if (geometry.isEmpty()) {

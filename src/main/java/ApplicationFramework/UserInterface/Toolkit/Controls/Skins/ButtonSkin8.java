@@ -1,9 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ButtonSpec;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RailPolicy;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewportSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 
 import java.util.OptionalInt;
@@ -12,7 +12,7 @@ import java.util.OptionalInt;
  * paints a button and its two scroll rails; the two flags choose the surface token and are passed
  * to the skin style check
  */
-public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter<ButtonSpec> {
+public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter<ScrollViewportSkinView> {
     /**
      * floor for the spacing token in the plain frame, so a plain button always gets at least 2
      * units of padding
@@ -56,16 +56,16 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * throw ArithmeticException on overflow
      */
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size layout(ButtonSpec spec, LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size natural = spec.measure(context, constraints);
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size layout(ScrollViewportSkinView spec, LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size natural = spec.measureCore(context, constraints);
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme = context.getTheme();
         Integer spacing = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.spacing);
         // only plain buttons get a frame, twice the spacing with a floor of MIN_GAP; spacing 4
         // gives 8, spacing 0 gives 2
-        int framePadding = spec.isPlain() ? Math.max(MIN_GAP, spacing) * 2 : 0;
-        int iconWidth = spec.getIconWidth(activeTheme);
+        int framePadding = spec.hasInset() ? Math.max(MIN_GAP, spacing) * 2 : 0;
+        int iconWidth = spec.measureScrollbar(activeTheme);
         // the icon gap is only kept for a default, non-plain button that has an icon
-        int iconSpacing = spec.isDefault() && !spec.isPlain() && iconWidth > 0 ? spacing : 0;
+        int iconSpacing = spec.hasPadding() && !spec.hasInset() && iconWidth > 0 ? spacing : 0;
         int naturalContentWidth = natural.width();
         int naturalContentHeight = natural.height();
         int freeHeight = naturalContentHeight;
@@ -93,10 +93,10 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
         boolean clipped = verticalBounded && !verticalRange.contains(availableHeight);
         // default and plain buttons below the minimum are not clipped; only overshooting the range
         // counts for them
-        if ((spec.isDefault() || spec.isPlain()) && availableHeight < verticalRange.getMinimum()) {
+        if ((spec.hasPadding() || spec.hasInset()) && availableHeight < verticalRange.getMinimum()) {
             clipped = false;
         }
-        boolean focused = spec.hasPendingLayout(context, constraints);
+        boolean focused = spec.hasOverflowRail(context, constraints);
         // content taller than the cut height counts as stacked
         boolean stacked = gestureRail && naturalContentHeight > freeHeight;
         // the rail policy makes the final call, told whether any reason to show the rail exists
@@ -104,7 +104,7 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
         if (rtl && stacked && showGesture) {
             // stacked right-to-left content is laid out again once the rail shows, from inside
             // this layout pass
-            spec.relayout(context, constraints);
+            spec.layoutRail(context, constraints);
         }
         // long keeps width plus icon reserve from wrapping before fit clamps it
         long resultWidth = showGesture ? (long) freeWidth + iconWidth + iconSpacing : freeWidth;
@@ -134,9 +134,9 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * corner and the focus border
      */
     @Override
-    public void render(ButtonSpec spec, PaintContext2 context) {
+    public void render(ScrollViewportSkinView spec, PaintContext2 context) {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme = context.getTheme().getActive();
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = spec.getBounds();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = spec.getGeometry();
         boolean enabled = spec.isEnabled();
         boolean selected = usesStyle(spec, activeTheme);
         if (selected) {
@@ -154,7 +154,7 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
             }
         }
         // in the active state the rails are left to release, which paints them through paintLayers
-        if (spec.getState().isActive()) {
+        if (spec.isOverlayScrollbars()) {
             // render draws the focus border only for unselected buttons and release only for
             // selected ones, so it is drawn once per pass
             if (selected && !spec.isSelected()) {
@@ -162,22 +162,22 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
             }
             return;
         }
-        // the policy decides, told whether the button has any count
-        boolean showRail = spec.getRailPolicy().allows(spec.getCount() > 0);
+        // the policy decides, told whether the content overflows vertically
+        boolean showRail = spec.getRailPolicy().allows(spec.getMaximumVerticalOffset() > 0);
         if (showRail) {
-            ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect startBounds = spec.getLeadingBounds();
-            ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect endBounds = spec.getTrailingBounds();
+            ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect startBounds = spec.getVerticalSlot();
+            ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect endBounds = spec.getVerticalBounds();
             ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance appearance = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.scrollRailAppearance);
             ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor railEdge = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.disabledForeground);
             Integer radius = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.cornerRadius);
-            boolean startActive = spec.isLeadingActive();
-            boolean endActive = spec.isTrailingActive();
+            boolean startActive = spec.isVerticalScrollable();
+            boolean endActive = spec.isVerticalDragging();
             boolean paintActive = !enabled;
             // vertical rail first; paintSelection then adds the horizontal rail and the corner
             // stub
             GnomeSettings.paintScrollBar(context, startBounds, endBounds, appearance, railEdge, radius.intValue(), ScrollRailOrientation.VERTICAL, startActive, endActive, paintActive);
-            ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep startStep = spec.getLeadingStep();
-            ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep endStep = spec.getTrailingStep();
+            ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep startStep = spec.getVerticalDecoration();
+            ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep endStep = spec.getVerticalIndicator();
             GnomeSettings.paintTicks(context, startBounds, endBounds, appearance, railEdge, ScrollRailOrientation.VERTICAL, startStep, endStep, paintActive);
         }
         paintSelection(spec, context, showRail);
@@ -189,7 +189,7 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
     /**
      * whether the theme's skin style paints this button, from both flags and the contrast setting
      */
-    private boolean usesStyle(ButtonSpec spec, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme) {
+    private boolean usesStyle(ScrollViewportSkinView spec, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme) {
         SkinStyle style = SkinStyle.forThemeSetting(activeTheme);
         boolean group = spec.isContrast();
         return style.shouldPaint(leadingFlag, trailingFlag, group);
@@ -200,8 +200,8 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * border
      */
     @Override
-    public void release(ButtonSpec spec, PaintContext2 context) {
-        if (spec.getState().isActive()) {
+    public void release(ScrollViewportSkinView spec, PaintContext2 context) {
+        if (spec.isOverlayScrollbars()) {
             paintLayers(spec, context);
         }
         if (usesStyle(spec, context.getTheme().getActive()) && spec.isSelected()) {
@@ -213,7 +213,7 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * height span for the gesture rail, measured against spanLimit, less the scroll track when the
      * rail is only shown when forced
      */
-    private static int computeSpan(ButtonSpec spec, LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme, int spanLimit, int scrollTrack) {
+    private static int computeSpan(ScrollViewportSkinView spec, LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme, int spanLimit, int scrollTrack) {
         int minimum = minIconSize(activeTheme);
         int freeLimit = spanLimit;
         RailPolicy policy = spec.getRailPolicy();
@@ -223,11 +223,11 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
             freeLimit = Math.max(0, spanLimit - scrollTrack);
         }
         // never below the minimum icon size
-        int bestSpan = Math.max(minimum, spec.measureExtent(context, freeLimit));
+        int bestSpan = Math.max(minimum, spec.measureLeading(context, freeLimit));
         // inset styles measure again with the inset space and keep the larger result
         if (SkinStyle2.fromTheme(activeTheme).hasInset()) {
             int insetSpace = Math.max(minimum, computeInset(context, activeTheme));
-            bestSpan = Math.max(bestSpan, spec.measureExtent(context, freeLimit, insetSpace));
+            bestSpan = Math.max(bestSpan, spec.measureFitting(context, freeLimit, insetSpace));
         }
         return bestSpan;
     }
@@ -253,37 +253,37 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * paints the vertical layer from the primary bounds and the horizontal one from the alt
      * bounds, sharing one click phase and animation flag
      */
-    private static void paintLayers(ButtonSpec spec, PaintContext2 context) {
+    private static void paintLayers(ScrollViewportSkinView spec, PaintContext2 context) {
         SkinStyle2 style = SkinStyle2.fromWindow(context);
-        boolean animated = spec.isAnimating();
+        boolean animated = spec.isKineticActive();
         boolean enabled = !spec.isEnabled();
-        float clickPhase = spec.getOffset();
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect primaryStart = spec.getLeadingBounds();
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect primaryEnd = spec.getTrailingBounds();
-        float primaryStartLevel = spec.getLeadingFraction();
-        float primaryEndLevel = spec.getTrailingFraction();
-        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep primaryStartStep = spec.getLeadingStep();
-        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep primaryEndStep = spec.getTrailingStep();
-        boolean primaryStartActive = spec.isLeadingActive();
-        boolean primaryEndActive = spec.isTrailingActive();
+        float clickPhase = spec.getKineticScale();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect primaryStart = spec.getVerticalSlot();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect primaryEnd = spec.getVerticalBounds();
+        float primaryStartLevel = spec.getVerticalFractionStart();
+        float primaryEndLevel = spec.getVerticalFractionEnd();
+        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep primaryStartStep = spec.getVerticalDecoration();
+        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep primaryEndStep = spec.getVerticalIndicator();
+        boolean primaryStartActive = spec.isVerticalScrollable();
+        boolean primaryEndActive = spec.isVerticalDragging();
         style.paintSkin(context, primaryStart, primaryEnd, ScrollRailOrientation.VERTICAL, primaryStartLevel, primaryEndLevel, clickPhase, primaryStartStep, primaryEndStep, primaryStartActive, primaryEndActive, animated, enabled);
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect secondaryStart = spec.getAltLeadingBounds();
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect secondaryEnd = spec.getAltTrailingBounds();
-        float secondaryStartLevel = spec.getAltLeadingFraction();
-        float secondaryEndLevel = spec.getAltTrailingFraction();
-        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep secondaryStartStep = spec.getAltLeadingStep();
-        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep secondaryEndStep = spec.getAltTrailingStep();
-        boolean secondaryStartActive = spec.isAltLeadingActive();
-        boolean secondaryEndActive = spec.isAltTrailingActive();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect secondaryStart = spec.getHorizontalSlot();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect secondaryEnd = spec.getHorizontalBounds();
+        float secondaryStartLevel = spec.getHorizontalFractionStart();
+        float secondaryEndLevel = spec.getHorizontalFractionEnd();
+        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep secondaryStartStep = spec.getHorizontalDecoration();
+        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep secondaryEndStep = spec.getHorizontalIndicator();
+        boolean secondaryStartActive = spec.isHorizontalScrollable();
+        boolean secondaryEndActive = spec.isHorizontalDragging();
         style.paintSkin(context, secondaryStart, secondaryEnd, ScrollRailOrientation.HORIZONTAL, secondaryStartLevel, secondaryEndLevel, clickPhase, secondaryStartStep, secondaryEndStep, secondaryStartActive, secondaryEndActive, animated, enabled);
     }
 
     /**
      * one-unit border around the bounds, coloured by enabled state
      */
-    private static void paintFocus(ButtonSpec spec, PaintContext2 context) {
+    private static void paintFocus(ScrollViewportSkinView spec, PaintContext2 context) {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme = context.getTheme().getActive();
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = spec.getBounds();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = spec.getGeometry();
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor paint = ForegroundPaintPicker.selectForegroundPaint(activeTheme, spec.isEnabled());
         context.drawBorder(bounds, paint, 1);
     }
@@ -292,24 +292,24 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * horizontal rail from the alt bounds, then the corner; nothing is drawn when the alt leading
      * bounds are empty
      */
-    private static void paintSelection(ButtonSpec spec, PaintContext2 context, boolean showRail) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect altLeadingBounds = spec.getAltLeadingBounds();
+    private static void paintSelection(ScrollViewportSkinView spec, PaintContext2 context, boolean showRail) {
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect altLeadingBounds = spec.getHorizontalSlot();
         if (altLeadingBounds.isEmpty()) {
             return;
         }
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme = context.getTheme().getActive();
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect altTrailingBounds = spec.getAltTrailingBounds();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect altTrailingBounds = spec.getHorizontalBounds();
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance appearance = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.scrollRailAppearance);
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor railEdge = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.disabledForeground);
         Integer radius = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.cornerRadius);
-        boolean altLeadingActive = spec.isAltLeadingActive();
-        boolean altTrailingActive = spec.isAltTrailingActive();
+        boolean altLeadingActive = spec.isHorizontalScrollable();
+        boolean altTrailingActive = spec.isHorizontalDragging();
         boolean paintActive = !spec.isEnabled();
         GnomeSettings.paintScrollBar(context, altLeadingBounds, altTrailingBounds, appearance, railEdge, radius.intValue(), ScrollRailOrientation.HORIZONTAL, altLeadingActive, altTrailingActive, paintActive);
-        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep altLeadingStep = spec.getAltLeadingStep();
-        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep altTrailingStep = spec.getAltTrailingStep();
+        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep altLeadingStep = spec.getHorizontalDecoration();
+        ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep altTrailingStep = spec.getHorizontalIndicator();
         GnomeSettings.paintTicks(context, altLeadingBounds, altTrailingBounds, appearance, railEdge, ScrollRailOrientation.HORIZONTAL, altLeadingStep, altTrailingStep, paintActive);
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect leadingBounds = spec.getLeadingBounds();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect leadingBounds = spec.getVerticalSlot();
         // the corner needs both rails
         if (!showRail || leadingBounds.isEmpty()) {
             return;

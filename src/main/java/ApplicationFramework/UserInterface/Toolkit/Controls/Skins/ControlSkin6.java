@@ -39,7 +39,7 @@ public class ControlSkin6 implements ControlPainter<ToggleControlView> {
     }
 
     @Override
-    public void attachSkin(ToggleControlView control, PaintContext2 context) {
+    public void render(ToggleControlView control, PaintContext2 context) {
         control.paintSkin(context, this);
     }
 
@@ -62,8 +62,8 @@ public class ControlSkin6 implements ControlPainter<ToggleControlView> {
         }
 
         boolean enabled = rendered.isEnabled();
-        boolean selected = rendered.isSelected9();
-        boolean pressed = rendered.isHovered9();
+        boolean selected = rendered.isFailureFallback();
+        boolean pressed = rendered.hasSemanticNode();
         float scale = rendered.getScale();
         ControlStateSet stateSet = buildStateSet(rendered, context, enabled, selected, pressed);
         // While pressed, HOVER is passed with weight 0, so the pressed look is not blended toward
@@ -293,7 +293,7 @@ public class ControlSkin6 implements ControlPainter<ToggleControlView> {
     }
 
     static boolean hasDecoration(ToggleControlView control, PaintContext2 context) {
-        return SkinPaintHelper.canPaint(context, control.isSelected(), control.isHovered9());
+        return SkinPaintHelper.canPaint(context, control.isSelected(), control.hasSemanticNode());
     }
 
     /**

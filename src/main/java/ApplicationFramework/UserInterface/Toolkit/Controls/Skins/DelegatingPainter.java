@@ -21,7 +21,7 @@ final class DelegatingPainter
     public void paintBackground(final ToggleControlView toggle, final PaintContext2 canvas) {
         // A null delegate falls back to the inherited background.
         if (delegate != null) {
-            delegate.paintBackground(toggle, canvas);
+            delegate.render(toggle, canvas);
             return;
         }
         super.paintBackground(toggle, canvas);
@@ -35,8 +35,8 @@ final class DelegatingPainter
             return;
         }
         final boolean enabled = toggle.isEnabled();
-        final boolean selected = toggle.isSelected9();
-        final boolean hovered = toggle.isHovered9();
+        final boolean selected = toggle.isFailureFallback();
+        final boolean hovered = toggle.hasSemanticNode();
         final float indeterminate = toggle.getScale();
         // While hovered, the hover amount passed to style resolution is 0. Otherwise it is the
         // toggle scale.

@@ -39,10 +39,10 @@ public class FocusSkin implements ControlPainter<ToggleControlView> {
             return;
         }
         boolean enabled = toggle.isEnabled();
-        boolean selected = toggle.isChecked();
+        boolean selected = toggle.isFailureFallback();
         // Pressed state counts as hovered only when enabled, so a disabled toggle never gets the
         // pressed wash.
-        boolean hovered = enabled && toggle.isPressed();
+        boolean hovered = enabled && toggle.hasSemanticNode();
         // A disabled toggle has zero settle, so it gets no settle wash.
         float settle = enabled ? toggle.getScale() : 0f;
         int left = bounds.left();
