@@ -2,11 +2,11 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.*;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.LineChart;
-
-
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualBarChart;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList; import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**

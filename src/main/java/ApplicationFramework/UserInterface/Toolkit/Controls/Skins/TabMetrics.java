@@ -2,15 +2,14 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Tab sizes shared by the tab skins, in logical pixels scaled through the theme. The extents
- * match ControlSkin5's defaults.
+ * Tab sizes shared by the tab skins: the insets are the theme's tab paddings, the rest logical
+ * pixels scaled through the theme. The extents match ControlSkin5's defaults.
  */
 final class TabMetrics {
     private static final int STROKE_WIDTH = 2;
-    private static final int EXPANDED_INSET = 12;
-    private static final int COLLAPSED_INSET = 8;
     private static final int INDICATOR_INSET = 4;
     private static final int INDICATOR_SIZE = 3;
     private static final int INDICATOR_GAP = 2;
@@ -28,12 +27,14 @@ final class TabMetrics {
         return ThemeMetrics.scaledSize(theme, STROKE_WIDTH);
     }
 
+    /** The theme's horizontal tab padding, which an expanded tab keeps on both sides. */
     static int getExpandedInset(Theme theme) {
-        return ThemeMetrics.scaledSize(theme, EXPANDED_INSET);
+        return theme.get(ThemeTokens.tabHorizontalPadding);
     }
 
+    /** The theme's vertical tab padding, which a collapsed tab keeps on its left side only. */
     static int getCollapsedInset(Theme theme) {
-        return ThemeMetrics.scaledSize(theme, COLLAPSED_INSET);
+        return theme.get(ThemeTokens.tabVerticalPadding);
     }
 
     static int getMinimumExtent(Theme theme) {

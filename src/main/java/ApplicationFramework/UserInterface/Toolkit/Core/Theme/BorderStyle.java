@@ -4,76 +4,112 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * Spin button paints for four states, and the alphas of the states.
  */
 public record BorderStyle(
-        ButtonPaints a,
-        ButtonPaints b,
-        ButtonPaints c,
-        ButtonPaints d,
-        float e,
-        float f,
-        float g,
-        float h) {
+        ButtonPaints rest,
+        ButtonPaints hover,
+        ButtonPaints pressed,
+        ButtonPaints disabled,
+        float hoverShare,
+        float pressedShare,
+        float separatorShare,
+        float disabledButtonOpacity) {
 
     /*
      * The slots under the names ButtonStyleCodec and the skins use: the rest, hover, pressed and disabled paints, then the hover, pressed and separator shares and the disabled opacity; and by position, as ButtonBorderStyler and BorderStyleResolver pass them on.
      */
 
     public ButtonPaints getNormal() {
-        return a;
+        return rest;
     }
 
     public ButtonPaints getHover() {
-        return b;
+        return hover;
     }
 
     public ButtonPaints getPressed() {
-        return c;
+        return pressed;
     }
 
     public float getHoverAlpha() {
-        return e;
+        return hoverShare;
     }
 
     public float getPressedAlpha() {
-        return f;
+        return pressedShare;
     }
 
     public float getStripAlpha() {
-        return g;
+        return separatorShare;
     }
 
     public float getDisabledAlpha() {
-        return h;
+        return disabledButtonOpacity;
     }
 
     public ButtonPaints primaryShape() {
-        return a;
+        return rest;
     }
 
     public ButtonPaints stateShape() {
-        return b;
+        return hover;
     }
 
     public ButtonPaints lighterShadow() {
-        return c;
+        return pressed;
     }
 
     public ButtonPaints darkerShadow() {
-        return d;
+        return disabled;
     }
 
     public float top() {
-        return e;
+        return hoverShare;
     }
 
     public float right() {
-        return f;
+        return pressedShare;
     }
 
     public float bottom() {
-        return g;
+        return separatorShare;
     }
 
     public float left() {
-        return h;
+        return disabledButtonOpacity;
+    }
+
+    /*
+     * The slots by letter, as ButtonStyleCodec reads them.
+     */
+
+    public ButtonPaints a() {
+        return rest;
+    }
+
+    public ButtonPaints b() {
+        return hover;
+    }
+
+    public ButtonPaints c() {
+        return pressed;
+    }
+
+    public ButtonPaints d() {
+        return disabled;
+    }
+
+    public float e() {
+        return hoverShare;
+    }
+
+    public float f() {
+        return pressedShare;
+    }
+
+    public float g() {
+        return separatorShare;
+    }
+
+    public float h() {
+        return disabledButtonOpacity;
     }
 }

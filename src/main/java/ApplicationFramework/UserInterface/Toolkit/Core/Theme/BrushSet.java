@@ -6,74 +6,134 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Table header colours.
  */
 public record BrushSet(
-        ArgbColor a,
-        ArgbColor b,
-        ArgbColor c,
-        ArgbColor d,
-        ArgbColor e,
-        ArgbColor f,
-        ArgbColor g,
-        ArgbColor h,
-        ArgbColor i,
-        ArgbColor j,
-        ArgbColor k,
-        ArgbColor l,
-        ArgbColor m,
-        ArgbColor n) {
+        ArgbColor ground,
+        ArgbColor disabledGround,
+        ArgbColor line,
+        ArgbColor disabledLine,
+        ArgbColor edge,
+        ArgbColor disabledEdge,
+        ArgbColor emptyLine,
+        ArgbColor disabledEmptyLine,
+        ArgbColor selectedGround,
+        ArgbColor hoveredGround,
+        ArgbColor ink,
+        ArgbColor disabledInk,
+        ArgbColor sortArrow,
+        ArgbColor disabledSortArrow) {
 
     public ArgbColor primary() {
-        return a;
+        return ground;
     }
 
     public ArgbColor secondary() {
-        return b;
+        return disabledGround;
     }
 
     public ArgbColor outline() {
-        return k;
+        return ink;
     }
 
     public ArgbColor shadow() {
-        return l;
+        return disabledInk;
     }
 
     public ArgbColor rampStart() {
-        return a;
+        return ground;
     }
 
     public ArgbColor rampMid() {
-        return b;
+        return disabledGround;
     }
 
     public ArgbColor rampEnd() {
-        return c;
+        return line;
     }
 
     public ArgbColor tickColor() {
-        return d;
+        return disabledLine;
     }
 
     public ArgbColor glowTop() {
-        return e;
+        return edge;
     }
 
     public ArgbColor glowMid() {
-        return f;
+        return disabledEdge;
     }
 
     public ArgbColor glowBottom() {
-        return g;
+        return emptyLine;
     }
 
     public ArgbColor markerNormal() {
-        return h;
+        return disabledEmptyLine;
     }
 
     public ArgbColor markerPressed() {
-        return i;
+        return selectedGround;
     }
 
     public ArgbColor markerDisabled() {
-        return j;
+        return hoveredGround;
+    }
+
+    /*
+     * The slots by letter, as TableStyleCodec reads them.
+     */
+
+    public ArgbColor a() {
+        return ground;
+    }
+
+    public ArgbColor b() {
+        return disabledGround;
+    }
+
+    public ArgbColor c() {
+        return line;
+    }
+
+    public ArgbColor d() {
+        return disabledLine;
+    }
+
+    public ArgbColor e() {
+        return edge;
+    }
+
+    public ArgbColor f() {
+        return disabledEdge;
+    }
+
+    public ArgbColor g() {
+        return emptyLine;
+    }
+
+    public ArgbColor h() {
+        return disabledEmptyLine;
+    }
+
+    public ArgbColor i() {
+        return selectedGround;
+    }
+
+    public ArgbColor j() {
+        return hoveredGround;
+    }
+
+    public ArgbColor k() {
+        return ink;
+    }
+
+    public ArgbColor l() {
+        return disabledInk;
+    }
+
+    public ArgbColor m() {
+        return sortArrow;
+    }
+
+    public ArgbColor n() {
+        return disabledSortArrow;
     }
 }

@@ -6,60 +6,60 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Row view colours.
  */
 public record ButtonTheme2(
-        ArgbColor a,
-        ArgbColor b,
-        ArgbColor c,
-        ArgbColor d,
-        ArgbColor e,
-        ArgbColor f,
-        ArgbColor g,
-        ArgbColor h,
-        ArgbColor i,
-        ArgbColor j,
-        ArgbColor k) {
+        ArgbColor ground,
+        ArgbColor disabledGround,
+        ArgbColor separator,
+        ArgbColor disabledSeparator,
+        ArgbColor expander,
+        ArgbColor hoveredExpander,
+        ArgbColor disabledExpander,
+        ArgbColor branch,
+        ArgbColor disabledBranch,
+        ArgbColor grid,
+        ArgbColor disabledGrid) {
 
     /*
      * The slots under the names callers use: the first six by position, and the five state colours that InputThemeBuilder passes through in slots five to nine.
      */
 
     public ArgbColor firstColor() {
-        return a;
+        return ground;
     }
 
     public ArgbColor secondColor() {
-        return b;
+        return disabledGround;
     }
 
     public ArgbColor thirdColor() {
-        return c;
+        return separator;
     }
 
     public ArgbColor fourthColor() {
-        return d;
+        return disabledSeparator;
     }
 
     public ArgbColor sixthColor() {
-        return f;
+        return hoveredExpander;
     }
 
     public ArgbColor normal() {
-        return e;
+        return expander;
     }
 
     public ArgbColor hovered() {
-        return f;
+        return hoveredExpander;
     }
 
     public ArgbColor pressed() {
-        return g;
+        return disabledExpander;
     }
 
     public ArgbColor disabled() {
-        return h;
+        return branch;
     }
 
     public ArgbColor focused() {
-        return i;
+        return disabledBranch;
     }
 
     public ArgbColor getNormalColor() {
@@ -77,50 +77,6 @@ public record ButtonTheme2(
     /*
      * The eleven slots under the names TreeViewMapper stores them by.
      */
-
-    public ArgbColor ground() {
-        return a;
-    }
-
-    public ArgbColor disabledGround() {
-        return b;
-    }
-
-    public ArgbColor separator() {
-        return c;
-    }
-
-    public ArgbColor disabledSeparator() {
-        return d;
-    }
-
-    public ArgbColor expander() {
-        return e;
-    }
-
-    public ArgbColor hoveredExpander() {
-        return f;
-    }
-
-    public ArgbColor disabledExpander() {
-        return g;
-    }
-
-    public ArgbColor branch() {
-        return h;
-    }
-
-    public ArgbColor disabledBranch() {
-        return i;
-    }
-
-    public ArgbColor grid() {
-        return j;
-    }
-
-    public ArgbColor disabledGrid() {
-        return k;
-    }
 
     /**
      * The ground for an enabled or a disabled row.

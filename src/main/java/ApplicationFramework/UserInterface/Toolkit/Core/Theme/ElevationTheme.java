@@ -6,62 +6,62 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Popup and tooltip surface, edge and text colours, and the shadow geometry.
  */
 public record ElevationTheme(
-        ArgbColor a,
-        ArgbColor b,
-        ArgbColor c,
-        boolean d,
-        int e,
-        int f,
-        int g,
-        int h,
-        int i,
-        int j,
-        int k,
-        int l,
-        float m,
-        int n,
-        int o,
-        int p,
-        float q) {
+        ArgbColor ground,
+        ArgbColor edge,
+        ArgbColor ink,
+        boolean fillsInsideEdge,
+        int edgeThickness,
+        int sidePadding,
+        int topPadding,
+        int bottomPadding,
+        int minimumWidth,
+        int keyBlur,
+        int keySpread,
+        int keyOffset,
+        float keyOpacity,
+        int ambientBlur,
+        int ambientSpread,
+        int ambientOffset,
+        float ambientOpacity) {
 
     /*
      * The ground and the key shadow under the names DarkButtonStyle uses (the slots as ElevationStyleCodec names them: ground, key blur, key offset, key opacity).
      */
 
     public ArgbColor getBackground() {
-        return a;
+        return ground;
     }
 
     public int getShadowBlur() {
-        return j;
+        return keyBlur;
     }
 
     public int getShadowOffsetY() {
-        return l;
+        return keyOffset;
     }
 
     public float getShadowOpacity() {
-        return m;
+        return keyOpacity;
     }
 
     /*
-     * The side, top and bottom paddings (f, g, h, as ElevationStyleCodec names them) and the ink under the names FrameSkin2 uses.
+     * The side, top and bottom paddings and the ink under the names FrameSkin2 uses.
      */
 
     public int gap() {
-        return f;
+        return sidePadding;
     }
 
     public int inset() {
-        return g;
+        return topPadding;
     }
 
     public int spacing() {
-        return h;
+        return bottomPadding;
     }
 
     public ArgbColor color() {
-        return c;
+        return ink;
     }
 
     /*
@@ -69,11 +69,11 @@ public record ElevationTheme(
      */
 
     public float low() {
-        return m;
+        return keyOpacity;
     }
 
     public float high() {
-        return q;
+        return ambientOpacity;
     }
 
     /*
@@ -82,14 +82,92 @@ public record ElevationTheme(
      */
 
     public ElevationTheme withAmbient(ArgbColor ambient) {
-        return new ElevationTheme(ambient, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q);
+        return new ElevationTheme(ambient, edge, ink, fillsInsideEdge,
+                edgeThickness, sidePadding, topPadding, bottomPadding, minimumWidth, keyBlur, keySpread, keyOffset,
+                keyOpacity, ambientBlur, ambientSpread, ambientOffset, ambientOpacity);
     }
 
     public ElevationTheme withShade(ArgbColor shade) {
-        return new ElevationTheme(a, shade, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q);
+        return new ElevationTheme(ground, shade, ink, fillsInsideEdge,
+                edgeThickness, sidePadding, topPadding, bottomPadding, minimumWidth, keyBlur, keySpread, keyOffset,
+                keyOpacity, ambientBlur, ambientSpread, ambientOffset, ambientOpacity);
     }
 
     public ElevationTheme withSpot(ArgbColor spot) {
-        return new ElevationTheme(a, b, spot, d, e, f, g, h, i, j, k, l, m, n, o, p, q);
+        return new ElevationTheme(ground, edge, spot, fillsInsideEdge,
+                edgeThickness, sidePadding, topPadding, bottomPadding, minimumWidth, keyBlur, keySpread, keyOffset,
+                keyOpacity, ambientBlur, ambientSpread, ambientOffset, ambientOpacity);
+    }
+
+    /*
+     * The slots by letter, as ElevationStyleCodec reads them.
+     */
+
+    public ArgbColor a() {
+        return ground;
+    }
+
+    public ArgbColor b() {
+        return edge;
+    }
+
+    public ArgbColor c() {
+        return ink;
+    }
+
+    public boolean d() {
+        return fillsInsideEdge;
+    }
+
+    public int e() {
+        return edgeThickness;
+    }
+
+    public int f() {
+        return sidePadding;
+    }
+
+    public int g() {
+        return topPadding;
+    }
+
+    public int h() {
+        return bottomPadding;
+    }
+
+    public int i() {
+        return minimumWidth;
+    }
+
+    public int j() {
+        return keyBlur;
+    }
+
+    public int k() {
+        return keySpread;
+    }
+
+    public int l() {
+        return keyOffset;
+    }
+
+    public float m() {
+        return keyOpacity;
+    }
+
+    public int n() {
+        return ambientBlur;
+    }
+
+    public int o() {
+        return ambientSpread;
+    }
+
+    public int p() {
+        return ambientOffset;
+    }
+
+    public float q() {
+        return ambientOpacity;
     }
 }

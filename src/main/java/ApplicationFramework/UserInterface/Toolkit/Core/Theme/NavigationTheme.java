@@ -4,98 +4,174 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * Tab variant sizes.
  */
 public record NavigationTheme(
-        int a,
-        int b,
-        int c,
-        int d,
-        int e,
-        int f,
-        int g,
-        int h,
-        int i,
-        int j,
-        int k,
-        int l,
-        int m,
-        int n,
-        int o,
-        int p,
-        int q,
-        int r) {
+        int pillSidePadding,
+        int pillTopPadding,
+        int pillBottomPadding,
+        int pillMarkWidth,
+        int pillMarkHeight,
+        int pillMarkRadius,
+        int pillMarkStartWidth,
+        int pillFocusMargin,
+        int pillStripPadding,
+        int sidebarSideInset,
+        int sidebarTopInset,
+        int sidebarBottomInset,
+        int sidebarRowGap,
+        int sidebarRowPadding,
+        int navigationPadSideInset,
+        int navigationPadEndInset,
+        int navigationTextInset,
+        int navigationTextEnd) {
 
     /*
      * The eighteen values by position, as ThemeMetrics2 reads them.
      */
 
     public int first() {
-        return a;
+        return pillSidePadding;
     }
 
     public int second() {
-        return b;
+        return pillTopPadding;
     }
 
     public int third() {
-        return c;
+        return pillBottomPadding;
     }
 
     public int fourth() {
-        return d;
+        return pillMarkWidth;
     }
 
     public int fifth() {
-        return e;
+        return pillMarkHeight;
     }
 
     public int sixth() {
-        return f;
+        return pillMarkRadius;
     }
 
     public int seventh() {
-        return g;
+        return pillMarkStartWidth;
     }
 
     public int eighth() {
-        return h;
+        return pillFocusMargin;
     }
 
     public int ninth() {
-        return i;
+        return pillStripPadding;
     }
 
     public int tenth() {
-        return j;
+        return sidebarSideInset;
     }
 
     public int eleventh() {
-        return k;
+        return sidebarTopInset;
     }
 
     public int twelfth() {
-        return l;
+        return sidebarBottomInset;
     }
 
     public int thirteenth() {
-        return m;
+        return sidebarRowGap;
     }
 
     public int fourteenth() {
-        return n;
+        return sidebarRowPadding;
     }
 
     public int fifteenth() {
-        return o;
+        return navigationPadSideInset;
     }
 
     public int sixteenth() {
-        return p;
+        return navigationPadEndInset;
     }
 
     public int seventeenth() {
-        return q;
+        return navigationTextInset;
     }
 
     public int eighteenth() {
-        return r;
+        return navigationTextEnd;
+    }
+
+    /*
+     * The slots by letter, as NavigationStyleCodec reads them.
+     */
+
+    public int a() {
+        return pillSidePadding;
+    }
+
+    public int b() {
+        return pillTopPadding;
+    }
+
+    public int c() {
+        return pillBottomPadding;
+    }
+
+    public int d() {
+        return pillMarkWidth;
+    }
+
+    public int e() {
+        return pillMarkHeight;
+    }
+
+    public int f() {
+        return pillMarkRadius;
+    }
+
+    public int g() {
+        return pillMarkStartWidth;
+    }
+
+    public int h() {
+        return pillFocusMargin;
+    }
+
+    public int i() {
+        return pillStripPadding;
+    }
+
+    public int j() {
+        return sidebarSideInset;
+    }
+
+    public int k() {
+        return sidebarTopInset;
+    }
+
+    public int l() {
+        return sidebarBottomInset;
+    }
+
+    public int m() {
+        return sidebarRowGap;
+    }
+
+    public int n() {
+        return sidebarRowPadding;
+    }
+
+    public int o() {
+        return navigationPadSideInset;
+    }
+
+    public int p() {
+        return navigationPadEndInset;
+    }
+
+    public int q() {
+        return navigationTextInset;
+    }
+
+    public int r() {
+        return navigationTextEnd;
     }
 }

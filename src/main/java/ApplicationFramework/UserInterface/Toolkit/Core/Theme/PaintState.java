@@ -6,63 +6,51 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Colours of one tab state.
  */
 public record PaintState(
-        ArgbColor a,
-        ArgbColor b,
-        ArgbColor c,
-        ArgbColor d,
-        ArgbColor e,
-        ArgbColor f) {
+        ArgbColor fill,
+        ArgbColor stroke,
+        ArgbColor text,
+        ArgbColor separator,
+        ArgbColor mark,
+        ArgbColor focus) {
 
     /*
      * The fill, stroke and text slots under the names the skins use.
      */
 
-    public ArgbColor fill() {
-        return a;
-    }
-
     public ArgbColor getFill() {
-        return a;
-    }
-
-    public ArgbColor stroke() {
-        return b;
+        return fill;
     }
 
     public ArgbColor getBorder() {
-        return b;
+        return stroke;
     }
 
     public ArgbColor borderColor() {
-        return b;
-    }
-
-    public ArgbColor text() {
-        return c;
+        return stroke;
     }
 
     public ArgbColor textColor() {
-        return c;
+        return text;
     }
 
     public ArgbColor getTextColor() {
-        return c;
+        return text;
     }
 
     public ArgbColor focusColor() {
-        return f;
+        return focus;
     }
 
     public ArgbColor indicatorColor() {
-        return e;
+        return mark;
     }
 
     public ArgbColor main() {
-        return a;
+        return fill;
     }
 
     public ArgbColor color() {
-        return c;
+        return text;
     }
 
     /*
@@ -70,28 +58,56 @@ public record PaintState(
      */
 
     public ArgbColor top() {
-        return c;
+        return text;
     }
 
     public ArgbColor bottom() {
-        return d;
+        return separator;
     }
 
     public ArgbColor left() {
-        return e;
+        return mark;
     }
 
     public ArgbColor right() {
-        return f;
+        return focus;
     }
 
     /** The text colour, the primary colour of a tab's content. */
     public ArgbColor GetPrimary() {
-        return c;
+        return text;
     }
 
     /** The fourth slot, which the tab faces fill with the border colour beside unselected tabs. */
     public ArgbColor getSeparatorColor() {
-        return d;
+        return separator;
+    }
+
+    /*
+     * The slots by letter, as TabStripStyleCodec reads them.
+     */
+
+    public ArgbColor a() {
+        return fill;
+    }
+
+    public ArgbColor b() {
+        return stroke;
+    }
+
+    public ArgbColor c() {
+        return text;
+    }
+
+    public ArgbColor d() {
+        return separator;
+    }
+
+    public ArgbColor e() {
+        return mark;
+    }
+
+    public ArgbColor f() {
+        return focus;
     }
 }

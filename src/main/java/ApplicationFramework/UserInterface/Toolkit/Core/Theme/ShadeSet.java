@@ -5,27 +5,27 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 /**
  * Status fill colours.
  */
-public record ShadeSet(ArgbColor a, ArgbColor b, ArgbColor c, ArgbColor d) {
+public record ShadeSet(ArgbColor neutral, ArgbColor success, ArgbColor caution, ArgbColor critical) {
 
     public ArgbColor base() {
-        return a;
+        return neutral;
     }
 
     public ArgbColor low() {
-        return b;
+        return success;
     }
 
     /** The success colour, which is green in every scheme. */
     public ArgbColor green() {
-        return b;
+        return success;
     }
 
     public ArgbColor mid() {
-        return c;
+        return caution;
     }
 
     public ArgbColor high() {
-        return d;
+        return critical;
     }
 
     /*
@@ -34,26 +34,46 @@ public record ShadeSet(ArgbColor a, ArgbColor b, ArgbColor c, ArgbColor d) {
      */
 
     public ArgbColor hover() {
-        return a;
+        return neutral;
     }
 
     public ArgbColor pressed() {
-        return b;
+        return success;
     }
 
     public ArgbColor disabled() {
-        return c;
+        return caution;
     }
 
     public ArgbColor focus() {
-        return d;
+        return critical;
     }
 
     public ArgbColor light() {
-        return c;
+        return caution;
     }
 
     public ArgbColor dark() {
-        return d;
+        return critical;
+    }
+
+    /*
+     * The slots by letter, as StatusStyleCodec reads them.
+     */
+
+    public ArgbColor a() {
+        return neutral;
+    }
+
+    public ArgbColor b() {
+        return success;
+    }
+
+    public ArgbColor c() {
+        return caution;
+    }
+
+    public ArgbColor d() {
+        return critical;
     }
 }

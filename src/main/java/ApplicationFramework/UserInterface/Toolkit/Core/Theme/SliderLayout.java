@@ -3,17 +3,29 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 /**
  * Slider thumb shares.
  */
-public record SliderLayout(float a, float b) {
+public record SliderLayout(float thumbRounding, float markSize) {
 
     /*
-     * The thumb rounding (a) and the mark size (b), as SliderStyleCodec names them, under the names BorderPainter5 uses.
+     * The thumb rounding and the mark size under the names BorderPainter5 uses.
      */
 
     public float scale() {
-        return a;
+        return thumbRounding;
     }
 
     public float value() {
-        return b;
+        return markSize;
+    }
+
+    /*
+     * The slots by letter, as SliderStyleCodec reads them.
+     */
+
+    public float a() {
+        return thumbRounding;
+    }
+
+    public float b() {
+        return markSize;
     }
 }

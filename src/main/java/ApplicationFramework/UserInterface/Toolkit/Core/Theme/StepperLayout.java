@@ -3,61 +3,94 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 /**
  * Spin button sizes.
  */
-public record StepperLayout(int a, int b, int c, int d, int e, int f, int g, int h, int i, int j) {
-
-    /*
-     * The cross span and thickness (the seventh and eighth values, as ComboStyleCodec names them) under the names LayoutValidator uses.
-     */
-
-    public int crossSpan() {
-        return g;
-    }
-
-    public int crossThickness() {
-        return h;
-    }
+public record StepperLayout(int buttonWidth, int buttonMargin, int buttonsColumn, int textInset,
+        int verticalPadding, int separator, int crossSpan, int crossThickness, int arrowWidth, int frameWidth) {
 
     /*
      * The ten values in the constructor order under the edge names ThemeInsets2 uses.
      */
 
     public int getTop() {
-        return a;
+        return buttonWidth;
     }
 
     public int getRight() {
-        return b;
+        return buttonMargin;
     }
 
     public int getBottom() {
-        return c;
+        return buttonsColumn;
     }
 
     public int getLeft() {
-        return d;
+        return textInset;
     }
 
     public int getOuterTop() {
-        return e;
+        return verticalPadding;
     }
 
     public int getOuterRight() {
-        return f;
+        return separator;
     }
 
     public int getOuterBottom() {
-        return g;
+        return crossSpan;
     }
 
     public int getOuterLeft() {
-        return h;
+        return crossThickness;
     }
 
     public int getInnerTop() {
-        return i;
+        return arrowWidth;
     }
 
     public int getInnerRight() {
-        return j;
+        return frameWidth;
+    }
+
+    /*
+     * The slots by letter, as ComboStyleCodec reads them.
+     */
+
+    public int a() {
+        return buttonWidth;
+    }
+
+    public int b() {
+        return buttonMargin;
+    }
+
+    public int c() {
+        return buttonsColumn;
+    }
+
+    public int d() {
+        return textInset;
+    }
+
+    public int e() {
+        return verticalPadding;
+    }
+
+    public int f() {
+        return separator;
+    }
+
+    public int g() {
+        return crossSpan;
+    }
+
+    public int h() {
+        return crossThickness;
+    }
+
+    public int i() {
+        return arrowWidth;
+    }
+
+    public int j() {
+        return frameWidth;
     }
 }

@@ -3,49 +3,93 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 /**
  * Tab part sizes.
  */
-public record TabButtonTheme(int a, int b, int c, int d, int e, int f, int g, int h, int i, int j) {
+public record TabButtonTheme(int iconSide, int iconGap, int closeButtonWidth, int closeButtonHeight, int closeGap, int closableEndPadding, int addButtonWidth, int addButtonHeight, int addGap, int addFoot) {
 
     /*
      * The ten values by position, as ThemeMetrics2 reads them.
      */
 
     public int first() {
-        return a;
+        return iconSide;
     }
 
     public int second() {
-        return b;
+        return iconGap;
     }
 
     public int third() {
-        return c;
+        return closeButtonWidth;
     }
 
     public int fourth() {
-        return d;
+        return closeButtonHeight;
     }
 
     public int fifth() {
-        return e;
+        return closeGap;
     }
 
     public int sixth() {
-        return f;
+        return closableEndPadding;
     }
 
     public int seventh() {
-        return g;
+        return addButtonWidth;
     }
 
     public int eighth() {
-        return h;
+        return addButtonHeight;
     }
 
     public int ninth() {
-        return i;
+        return addGap;
     }
 
     public int tenth() {
-        return j;
+        return addFoot;
+    }
+
+    /*
+     * The slots by letter, as TabButtonStyleCodec reads them.
+     */
+
+    public int a() {
+        return iconSide;
+    }
+
+    public int b() {
+        return iconGap;
+    }
+
+    public int c() {
+        return closeButtonWidth;
+    }
+
+    public int d() {
+        return closeButtonHeight;
+    }
+
+    public int e() {
+        return closeGap;
+    }
+
+    public int f() {
+        return closableEndPadding;
+    }
+
+    public int g() {
+        return addButtonWidth;
+    }
+
+    public int h() {
+        return addButtonHeight;
+    }
+
+    public int i() {
+        return addGap;
+    }
+
+    public int j() {
+        return addFoot;
     }
 }

@@ -6,59 +6,35 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Tab colours for each state.
  */
 public record TabFaceAppearance(
-        PaintState a,
-        PaintState b,
-        PaintState c,
-        PaintState d,
-        PaintState e,
-        PaintState f,
-        PaintState g,
-        PaintState h,
-        ArgbColor i,
-        ArgbColor j) {
+        PaintState rest,
+        PaintState hover,
+        PaintState pressed,
+        PaintState selected,
+        PaintState selectedHover,
+        PaintState selectedPressed,
+        PaintState disabled,
+        PaintState selectedDisabled,
+        ArgbColor stripGround,
+        ArgbColor stripEdge) {
 
     /*
      * The first seven states under the names ShadedThemeDeriver uses, in the constructor order.
      */
 
     public PaintState normal() {
-        return a;
-    }
-
-    public PaintState hover() {
-        return b;
-    }
-
-    public PaintState pressed() {
-        return c;
-    }
-
-    public PaintState selected() {
-        return d;
-    }
-
-    public PaintState selectedHover() {
-        return e;
-    }
-
-    public PaintState selectedPressed() {
-        return f;
-    }
-
-    public PaintState disabled() {
-        return g;
+        return rest;
     }
 
     public PaintState focused() {
-        return h;
+        return selectedDisabled;
     }
 
     public ArgbColor shadow() {
-        return i;
+        return stripGround;
     }
 
     public ArgbColor highlight() {
-        return j;
+        return stripEdge;
     }
 
     /*
@@ -67,43 +43,43 @@ public record TabFaceAppearance(
      */
 
     public ArgbColor background() {
-        return a.fill();
+        return rest.fill();
     }
 
     public ArgbColor hoverBackground() {
-        return b.fill();
+        return hover.fill();
     }
 
     public ArgbColor pressedBackground() {
-        return c.fill();
+        return pressed.fill();
     }
 
     public ArgbColor selectedBackground() {
-        return d.fill();
+        return selected.fill();
     }
 
     public ArgbColor border() {
-        return a.stroke();
+        return rest.stroke();
     }
 
     public ArgbColor selectedBorder() {
-        return d.stroke();
+        return selected.stroke();
     }
 
     public ArgbColor text() {
-        return a.text();
+        return rest.text();
     }
 
     public ArgbColor selectedText() {
-        return d.text();
+        return selected.text();
     }
 
     public ArgbColor getFillColor() {
-        return i;
+        return stripGround;
     }
 
     public PaintState GetColors() {
-        return d;
+        return selected;
     }
 
     /*
@@ -112,11 +88,11 @@ public record TabFaceAppearance(
      */
 
     public ArgbColor getBorderColor() {
-        return j;
+        return stripEdge;
     }
 
     public PaintState getDefaultState() {
-        return a;
+        return rest;
     }
 
     public PaintState getState(boolean selected, boolean enabled, boolean pressed, float hover) {
@@ -124,30 +100,73 @@ public record TabFaceAppearance(
     }
 
     /**
-     * The state for the flags (g and h are the disabled and selected-disabled states, as TabStripStyleCodec
-     * names them); the hover share blends the rest state toward the hover state.
+     * The state for the flags; the hover share blends the rest state toward the hover state.
      */
     public PaintState resolve(boolean selected, boolean enabled, boolean pressed, float hover) {
         if (!enabled) {
-            return selected ? h : g;
+            return selected ? selectedDisabled : disabled;
         }
         if (pressed) {
-            return selected ? f : c;
+            return selected ? selectedPressed : this.pressed;
         }
-        PaintState rest = selected ? d : a;
-        PaintState hovered = selected ? e : b;
+        PaintState resting = selected ? this.selected : rest;
+        PaintState hovered = selected ? selectedHover : this.hover;
         if (hover <= 0f) {
-            return rest;
+            return resting;
         }
         if (hover >= 1f) {
             return hovered;
         }
         return new PaintState(
-                ColorMath2.mix(rest.a(), hovered.a(), hover),
-                ColorMath2.mix(rest.b(), hovered.b(), hover),
-                ColorMath2.mix(rest.c(), hovered.c(), hover),
-                ColorMath2.mix(rest.d(), hovered.d(), hover),
-                ColorMath2.mix(rest.e(), hovered.e(), hover),
-                ColorMath2.mix(rest.f(), hovered.f(), hover));
+                ColorMath2.mix(resting.fill(), hovered.fill(), hover),
+                ColorMath2.mix(resting.stroke(), hovered.stroke(), hover),
+                ColorMath2.mix(resting.text(), hovered.text(), hover),
+                ColorMath2.mix(resting.separator(), hovered.separator(), hover),
+                ColorMath2.mix(resting.mark(), hovered.mark(), hover),
+                ColorMath2.mix(resting.focus(), hovered.focus(), hover));
+    }
+
+    /*
+     * The slots by letter, as TabStripStyleCodec reads them.
+     */
+
+    public PaintState a() {
+        return rest;
+    }
+
+    public PaintState b() {
+        return hover;
+    }
+
+    public PaintState c() {
+        return pressed;
+    }
+
+    public PaintState d() {
+        return selected;
+    }
+
+    public PaintState e() {
+        return selectedHover;
+    }
+
+    public PaintState f() {
+        return selectedPressed;
+    }
+
+    public PaintState g() {
+        return disabled;
+    }
+
+    public PaintState h() {
+        return selectedDisabled;
+    }
+
+    public ArgbColor i() {
+        return stripGround;
+    }
+
+    public ArgbColor j() {
+        return stripEdge;
     }
 }

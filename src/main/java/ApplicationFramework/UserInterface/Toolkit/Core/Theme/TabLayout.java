@@ -4,114 +4,178 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * Tab sizes.
  */
 public record TabLayout(
-        int a,
-        int b,
-        int c,
-        int d,
-        int e,
-        int f,
-        int g,
-        int h,
-        int i,
-        int j,
-        int k,
-        int l,
-        int m,
-        int n,
-        int o,
-        int p,
-        int q,
-        int r) {
+        int cornerRadius,
+        int edgeThickness,
+        int separatorMargin,
+        int stripTopInset,
+        int stripSideInset,
+        int stripBottomInset,
+        int tabSpacing,
+        int tabMinimumWidth,
+        int naturalTabWidth,
+        int equalTabMinimumWidth,
+        int equalTabMaximumWidth,
+        int flare,
+        int flareRing,
+        int edgeFade,
+        int highlightThickness,
+        int overlap,
+        int focusGap,
+        int titleMargin) {
 
     /*
      * The eighteen values by position, as ThemeMetrics2 reads them.
      */
 
     public int first() {
-        return a;
+        return cornerRadius;
     }
 
     public int second() {
-        return b;
+        return edgeThickness;
     }
 
     public int third() {
-        return c;
+        return separatorMargin;
     }
 
     public int fourth() {
-        return d;
+        return stripTopInset;
     }
 
     public int fifth() {
-        return e;
+        return stripSideInset;
     }
 
     public int sixth() {
-        return f;
+        return stripBottomInset;
     }
 
     public int seventh() {
-        return g;
+        return tabSpacing;
     }
 
     public int eighth() {
-        return h;
+        return tabMinimumWidth;
     }
 
     public int ninth() {
-        return i;
+        return naturalTabWidth;
     }
 
     public int tenth() {
-        return j;
+        return equalTabMinimumWidth;
     }
 
     public int eleventh() {
-        return k;
+        return equalTabMaximumWidth;
     }
 
     public int twelfth() {
-        return l;
+        return flare;
     }
 
     public int thirteenth() {
-        return m;
+        return flareRing;
     }
 
     public int fourteenth() {
-        return n;
+        return edgeFade;
     }
 
     public int fifteenth() {
-        return o;
+        return highlightThickness;
     }
 
     public int sixteenth() {
-        return p;
+        return overlap;
     }
 
     public int seventeenth() {
-        return q;
+        return focusGap;
     }
 
     public int eighteenth() {
-        return r;
-    }
-
-    public int edgeThickness() {
-        return b;
+        return titleMargin;
     }
 
     public int width() {
-        return b;
+        return edgeThickness;
     }
 
-    public int flare() {
-        return l;
+    /*
+     * The slots by letter, as TabStyleCodec reads them.
+     */
+
+    public int a() {
+        return cornerRadius;
     }
 
-    public int flareRing() {
-        return m;
+    public int b() {
+        return edgeThickness;
+    }
+
+    public int c() {
+        return separatorMargin;
+    }
+
+    public int d() {
+        return stripTopInset;
+    }
+
+    public int e() {
+        return stripSideInset;
+    }
+
+    public int f() {
+        return stripBottomInset;
+    }
+
+    public int g() {
+        return tabSpacing;
+    }
+
+    public int h() {
+        return tabMinimumWidth;
+    }
+
+    public int i() {
+        return naturalTabWidth;
+    }
+
+    public int j() {
+        return equalTabMinimumWidth;
+    }
+
+    public int k() {
+        return equalTabMaximumWidth;
+    }
+
+    public int l() {
+        return flare;
+    }
+
+    public int m() {
+        return flareRing;
+    }
+
+    public int n() {
+        return edgeFade;
+    }
+
+    public int o() {
+        return highlightThickness;
+    }
+
+    public int p() {
+        return overlap;
+    }
+
+    public int q() {
+        return focusGap;
+    }
+
+    public int r() {
+        return titleMargin;
     }
 }

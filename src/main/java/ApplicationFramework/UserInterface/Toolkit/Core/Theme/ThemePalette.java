@@ -41,6 +41,9 @@ public record ThemePalette(
 
     private static final float DEFAULT_CONTRAST = 0.7f;
 
+    /** How far a pressed accent moves toward the text on it. */
+    private static final float PRESSED_MIX = 0.35f;
+
     /** The fixed green that the heap colours also fall back to; the palette has no success role. */
     private static final ArgbColor SUCCESS = ArgbColor.ofRgb(76, 175, 80);
 
@@ -264,7 +267,8 @@ public record ThemePalette(
     public ArgbColor activeShine() { return hover; }
     public ArgbColor highlightFill() { return hover; }
     public ArgbColor hoverFill() { return hover; }
-    public ArgbColor pressedColor() { return hover; }
+    /** The pressed accent: the hover accent blended toward the text on it, as the pressed status tones are. */
+    public ArgbColor pressedColor() { return mix(hover, highlightedText, PRESSED_MIX); }
     public ArgbColor tertiary() { return focus; }
     public ArgbColor atmosphere() { return focus; }
     public ArgbColor glowColor() { return focus; }
