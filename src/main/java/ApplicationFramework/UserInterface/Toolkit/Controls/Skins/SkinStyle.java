@@ -62,7 +62,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * in this sequence. They are initialized before the private singletons declared further down,
      * so a subclass constructor that called a shared getter such as getSkinBase() would see null.
      */
-    public static final SkinStyle contour = new ContourSkin("CONTOUR", 0);
+    public static final SkinStyle contour = new PlainSkinStyle("CONTOUR", 0);
     public static final SkinStyle winUi = new ControlSkinSet("WINUI", 1);
     public static final SkinStyle adwaita = new DefaultSkin("ADWAITA", 2);
     public static final SkinStyle breeze = new BreezeSkinStyle("BREEZE", 3);
