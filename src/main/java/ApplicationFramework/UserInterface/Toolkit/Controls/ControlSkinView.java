@@ -24,6 +24,8 @@ public class ControlSkinView {
     public final ControlVisibility getVisibility() { return control.effectiveVisibility(); }
     public final String getDescription() { return control.getStyleName(); }
     public final boolean isHovered() { return control.isSemanticRoot(); }
+    /** Whether the control has the focus; views whose focus means something else override it. */
+    public boolean isFocused() { return control.isFocused(); }
     /**
      * Unlike the other getters, this one reads through FormField instead of a control method.
      */

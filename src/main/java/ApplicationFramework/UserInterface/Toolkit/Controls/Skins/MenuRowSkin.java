@@ -44,10 +44,10 @@ final class MenuRowSkin extends MenuSkins {
     public long computeWidth(Theme theme, int labelWidth, boolean hasIcon, int iconWidth, boolean hasArrow) {
         int padding = ThemeMetrics.getIconGap(theme);
         MenuLayout layout = theme.get(ThemeTokens.menuLayout);
-        // The arrow span is top plus bottom minus overlap of the menu layout, clamped by the
-        // theme.
+        // The arrow span is the arrow size plus the arrow gap minus the mark overhang of the menu
+        // layout, clamped by the theme.
         int arrowSize = ThemeMetrics.clampToTheme(theme,
-                layout.getTop() + layout.getBottom() - layout.getOverlap());
+                layout.arrowSize() + layout.arrowGap() - layout.markOverhang());
         // Widening to long keeps label, icon and arrow sums from overflowing int.
         long width = (long) labelWidth;
 

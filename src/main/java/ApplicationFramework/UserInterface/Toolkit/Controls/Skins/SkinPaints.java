@@ -26,7 +26,7 @@ final class SkinPaints {
     }
 
     static float getBorderWidth(Theme theme) {
-        return theme.get(ThemeTokens.fieldFaceAppearance).getBorderWidth();
+        return theme.get(ThemeTokens.fieldLayout).getBorderWidth();
     }
 
     /** Interaction field fill + stroke. */

@@ -136,4 +136,14 @@ public record Border(
     }
 
     private static final float SHIFT_STEP = 0.04f;
+
+    /** The background pair, which a focused surface's shadow fills with. */
+    public ColorPair shadowGradient() {
+        return background;
+    }
+
+    /** The border variant's stroke, which a bevel frame strokes with. */
+    public ColorPair bevelGradient() {
+        return border.stroke();
+    }
 }

@@ -78,6 +78,73 @@ public record BrushSet(
     }
 
     /*
+     * The header colours for an enabled or a disabled table, under the names the table and column
+     * painters use: the ground and its ink; the edge, which is the band under the header cells and
+     * the border around the table; the lines between the columns, in the header and the body; the
+     * thin line below the header; and the sort arrow.
+     */
+
+    public ArgbColor getFill(boolean enabled) {
+        return enabled ? ground : disabledGround;
+    }
+
+    public ArgbColor getBackground(boolean enabled) {
+        return getFill(enabled);
+    }
+
+    public ArgbColor background(boolean enabled) {
+        return getFill(enabled);
+    }
+
+    public ArgbColor getTextColor(boolean enabled) {
+        return enabled ? ink : disabledInk;
+    }
+
+    public ArgbColor foreground(boolean enabled) {
+        return getTextColor(enabled);
+    }
+
+    public ArgbColor text(boolean enabled) {
+        return getTextColor(enabled);
+    }
+
+    public ArgbColor getBorderColor(boolean enabled) {
+        return enabled ? edge : disabledEdge;
+    }
+
+    public ArgbColor divider(boolean enabled) {
+        return getBorderColor(enabled);
+    }
+
+    public ArgbColor getDividerColor(boolean enabled) {
+        return enabled ? line : disabledLine;
+    }
+
+    public ArgbColor outline(boolean enabled) {
+        return getDividerColor(enabled);
+    }
+
+    public ArgbColor getGridColor(boolean enabled) {
+        return getDividerColor(enabled);
+    }
+
+    public ArgbColor getShadowColor(boolean enabled) {
+        return enabled ? emptyLine : disabledEmptyLine;
+    }
+
+    public ArgbColor bottomBand(boolean enabled) {
+        return getShadowColor(enabled);
+    }
+
+    public ArgbColor getIndicatorColor(boolean enabled) {
+        return enabled ? sortArrow : disabledSortArrow;
+    }
+
+    public ArgbColor getStroke(boolean enabled) {
+        return getIndicatorColor(enabled);
+    }
+
+    /*
      * The slots by letter, as TableStyleCodec reads them.
      */
 

@@ -25,4 +25,29 @@ public record Gradient(
         return new Gradient(accent.surface(), accent.backdrop(), accent.strokeColor(),
                 border.overlay(), accent.stroke().first());
     }
+
+    /*
+     * The run's two gradients and the thumb's fill, shadow base and sheen under the names the
+     * slider skins use.
+     */
+
+    public ColorPair fillStart() {
+        return runBaseGradient;
+    }
+
+    public ColorPair fillEnd() {
+        return runSheenGradient;
+    }
+
+    public ArgbColor thumbTop() {
+        return thumbFill;
+    }
+
+    public ArgbColor thumbBottom() {
+        return thumbShadowBase;
+    }
+
+    public ArgbColor thumbEdge() {
+        return thumbSheen;
+    }
 }
