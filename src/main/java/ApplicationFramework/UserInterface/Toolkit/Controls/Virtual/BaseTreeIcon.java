@@ -26,7 +26,7 @@ abstract class BaseTreeIcon extends TreeIcon {
         final Rect bounds = RowLayout.fitSlot(slot, ICON_SIZE, ICON_SIZE);
         if (bounds.isEmpty() || !tree.intersectsClip(bounds)) return;
         // Disabled icons use the theme's disabled colour.
-        final ArgbColor disabled = tree.getTheme().palette().resolve(ThemeTokens.disabledForeground);
+        final ArgbColor disabled = tree.getTheme().get(ThemeTokens.disabledForeground);
         // pickColor runs only for enabled icons. The category colour is passed as the stroke in
         // both states.
         drawBackground(tree, bounds, enabled ? pickColor(tree, category) : disabled, category);

@@ -25,6 +25,6 @@ final class ChartIntentTask implements ValueSource, Runnable {
 
     @Override
     public void run() {
-        owner.handle(intent);
+        owner.accept(intent);
     }
 }

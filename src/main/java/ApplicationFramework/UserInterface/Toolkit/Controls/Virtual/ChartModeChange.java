@@ -20,16 +20,16 @@ final class ChartModeChange extends ControlAction {
 
     /**
      * Requesting the handler already active changes nothing and leaves the action locked. Only
-     * leaving IDLE reports SEMANTICS. A switch between other handlers, or back to IDLE, reports
+     * leaving the no-op handler reports SEMANTICS. A switch between other handlers, or back to it, reports
      * UNCHANGED even though the handler changed.
      */
     @Override
     public Outcome computeResult() {
-        if (owner.activeHandler == target) {
+        if (owner.activationHandler == target) {
             return Outcome.UNCHANGED;
         }
-        boolean wasIdle = owner.activeHandler == VirtualList.IDLE;
-        owner.activeHandler = target;
+        boolean wasIdle = owner.activationHandler == VirtualList.NO_OP_ACTIVATION;
+        owner.activationHandler = target;
         applied = true;
         return (wasIdle
                 ? Outcome.of(InvalidationKind.SEMANTICS)

@@ -19,6 +19,16 @@ public abstract class ChildrenState extends NamedOrdinal {
 
     public abstract boolean isDeferred();
 
+    /** Whether the children are still to be loaded, so the node holds none yet; as {@link #isDeferred()}. */
+    public boolean isLeaf() {
+        return isDeferred();
+    }
+
+    /** Whether the children are known, so a child row can be shown; as {@link #isResolved()}. */
+    public boolean isExpandable() {
+        return isResolved();
+    }
+
     /**
      * Must stay below the constants: static fields initialise in text order, so moving it up fills
      * it with nulls.

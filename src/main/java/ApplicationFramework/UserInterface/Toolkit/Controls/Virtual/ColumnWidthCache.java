@@ -106,8 +106,8 @@ final class ColumnWidthCache {
     /// @param spec the column's width constraints
     /// @return the measured width in logical units
     private int computeColumnWidth(OffsetMapper source, long column, ColumnWidthSpec spec) {
-        Font2 headerFont = theme.font(ThemeTokens.virtualTableHeaderFont);
-        Font2 bodyFont = theme.font(ThemeTokens.virtualTableBodyFont);
+        Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
+        Font2 bodyFont = theme.get(ThemeTokens.virtualTableBodyFont);
         FontFamily owner = new FontFamily(bodyFont);
         textBuffer.clear();
         // readInto fills the buffer with the column's header text, which is measured with the

@@ -12,11 +12,19 @@ final class DeselectCommand extends ControlAction {
 	DeselectCommand(final LineChart chart) {
 		super();
 		this.chart = Objects.requireNonNull(chart);
+		this.list = null;
+	}
+
+	/** Command whose result is whatever the list's clearing of its selection reports. */
+	DeselectCommand(final VirtualList list) {
+		super();
+		this.chart = null;
+		this.list = Objects.requireNonNull(list);
 	}
 
 	@Override
 	protected Outcome computeResult() {
-		return this.chart.deselect();
+		return this.list != null ? this.list.finishSelect() : this.chart.deselect();
 	}
 
 	@Override
@@ -25,5 +33,7 @@ final class DeselectCommand extends ControlAction {
 	}
 
 	final LineChart chart;
+
+	final VirtualList list;
 
 }

@@ -55,4 +55,29 @@ public interface ItemStore extends TreeSource {
      * @param sink    a tree-owned text sink
      */
     void setLabelRange(long firstId, long endId, TextSink sink);
+
+    /** Revision of the rows; the tree's total-rows counter, {@link #getTotalRows()}. */
+    default long revision() {
+        return getTotalRows();
+    }
+
+    /** Column key at a column ordinal: {@link #getParentKey(long)} under the table's name. */
+    default long keyAt(long ordinal) {
+        return getParentKey(ordinal);
+    }
+
+    /** Column ordinal of a column key, or -1: {@link #getFirstChildKey(long)} under the table's name. */
+    default long ordinalOf(long key) {
+        return getFirstChildKey(key);
+    }
+
+    /** Default width of the column at an ordinal: {@link #getChildCount2(long)} under the table's name. */
+    default int widthOf(long ordinal) {
+        return getChildCount2(ordinal);
+    }
+
+    /** Writes the text of one cell, by row key and column key: {@link #setLabelRange} under the table's name. */
+    default void setCellLabel(long rowKey, long columnKey, TextSink sink) {
+        setLabelRange(rowKey, columnKey, sink);
+    }
 }

@@ -780,22 +780,22 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    protected ActionResult onStepBackward(InputEvent input) {
+    protected ActionResult onKeyLeft(InputEvent input) {
         return selectStep(-1L);
     }
 
     @Override
-    protected ActionResult onStepForward(InputEvent input) {
+    protected ActionResult onKeyRight(InputEvent input) {
         return selectStep(1L);
     }
 
     @Override
-    protected ActionResult onKeyActivate(InputEvent input) {
+    protected ActionResult onKeyHome(InputEvent input) {
         return selectEdge(false);
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent input) {
+    protected ActionResult onKeyEnd(InputEvent input) {
         return selectEdge(true);
     }
 
@@ -811,7 +811,7 @@ public final class LineChart extends BaseControl
 
     /// An unmodified key runs the action handler, if there is one.
     @Override
-    protected ActionResult onKeyPressed(
+    protected ActionResult onKeyEnter(
             UnmodifiedControlKey key,
             InputEvent event) {
         Objects.requireNonNull(key, "key");

@@ -33,6 +33,7 @@ public final class ListItemModel extends ControlSkinView {
 		list.paint(context);
 	}
 
+	/** Asks the list to re-read its source. */
 	public void refresh() {
 		list.refresh();
 	}
@@ -58,7 +59,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public ScrollRailStep verticalStep() {
-		return list.verticalStep();
+		return list.railStartStep();
 	}
 
 	public boolean isSelected(final long key) {
@@ -66,7 +67,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public boolean isScrollable() {
-		return list.isScrollable();
+		return list.isRailVisible();
 	}
 
 	public boolean isFocused() {
@@ -82,7 +83,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public ScrollRailStep horizontalStep() {
-		return list.horizontalStep();
+		return list.railEndStep();
 	}
 
 	public int visibleRowCount() {
@@ -90,7 +91,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public void paintRow(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
-		list.paintRow(activationId, semanticId, bounds, icon);
+		list.addRow(activationId, semanticId, bounds, icon);
 	}
 
 	public void scrollBy(final int delta) {
@@ -106,7 +107,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public Bitmap indentIcon(final int indent) {
-		return list.indentIcon(indent);
+		return list.rowPlacement(indent);
 	}
 
 	public float scrollFraction() {
@@ -142,11 +143,11 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public boolean isExpanded(final long row) {
-		return list.isExpanded(row);
+		return list.isAnchorAt(row);
 	}
 
 	public float rowOffset(final long key) {
-		return list.rowOffset(key);
+		return list.revealAt(key);
 	}
 
 	public float rowExtent(final long key) {

@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 /**
- * Holds one node's offsets, depth, version and flags as given. Nothing is validated, and the path
- * and owner are held by reference.
+ * Holds one visible row of a tree: its row index, key, depth, path, children state, child count
+ * and flags, as given. Nothing is validated, and the path and owner are held by reference.
  */
 final class NodeSnapshot {
 
@@ -10,9 +10,13 @@ final class NodeSnapshot {
     private final int depth;
     private final VirtualPath path;
     private final ChildrenState owner;
-    private final boolean expanded, selected;
+    private final boolean expandable, expanded;
 
-    NodeSnapshot(long startOffset, long endOffset, int depth, VirtualPath path, ChildrenState owner, long version, boolean expanded, boolean selected) {
+    /**
+     * {@code startOffset} is the visible row index, {@code endOffset} the row's key, {@code version}
+     * its child count; {@code expandable} tells that it has (or may load) children.
+     */
+    NodeSnapshot(long startOffset, long endOffset, int depth, VirtualPath path, ChildrenState owner, long version, boolean expandable, boolean expanded) {
         super();
         this.startOffset = startOffset;
         this.endOffset = endOffset;
@@ -20,8 +24,8 @@ final class NodeSnapshot {
         this.path = path;
         this.owner = owner;
         this.version = version;
+        this.expandable = expandable;
         this.expanded = expanded;
-        this.selected = selected;
     }
 
     long getStartOffset() {
@@ -30,6 +34,17 @@ final class NodeSnapshot {
 
     long getEndOffset() {
         return this.endOffset;
+    }
+
+    /** The row's key; the same as {@link #getEndOffset()}. */
+    long key() {
+        return this.endOffset;
+    }
+
+    /** Key of the row's parent, or -1 for a root row. */
+    long parentId() {
+        VirtualPath parent = this.path.parent();
+        return parent == null ? -1L : parent.leafKey();
     }
 
     int getDepth() {
@@ -48,12 +63,12 @@ final class NodeSnapshot {
         return this.version;
     }
 
-    boolean isExpanded() {
-        return this.expanded;
+    boolean isExpandable() {
+        return this.expandable;
     }
 
-    boolean isSelected() {
-        return this.selected;
+    boolean isExpanded() {
+        return this.expanded;
     }
 
 }

@@ -51,7 +51,7 @@ final class RetainedTree {
      * nothing is evictable. Example: maxNodes 10, 9 retained, 2 new keys gives a limit of 8, so
      * one is evicted.
      */
-    void expandAll(int maxNodes, VirtualPath target, VirtualPath previous, VirtualPath auxiliaryA, VirtualPath auxiliaryB, VirtualPath auxiliaryC) {
+    void trimTo(int maxNodes, VirtualPath target, VirtualPath previous, VirtualPath auxiliaryA, VirtualPath auxiliaryB, VirtualPath auxiliaryC) {
         HashSet<Long> requiredNodes = collectKeys(target, previous, auxiliaryA, auxiliaryB, auxiliaryC);
         Set<Map.Entry<Long, TreeNode>> entries = nodes.entrySet();
         int freeSlots = maxNodes;

@@ -9,10 +9,23 @@ final class RevealSeriesCommand extends ControlAction {
 	RevealSeriesCommand(final LineChart chart) {
 		super();
 		this.chart = Objects.requireNonNull(chart);
+		this.list = null;
+		this.key = 0L;
+	}
+
+	/** Scrolls a virtual list so the row with {@code key} is the first visible row. */
+	RevealSeriesCommand(final VirtualList list, final long key) {
+		super();
+		this.chart = null;
+		this.list = Objects.requireNonNull(list);
+		this.key = key;
 	}
 
 	@Override
 	protected Outcome computeResult() {
+		if (this.list != null) {
+			return this.list.selectSemantic(this.key);
+		}
 		// When the host is not busy, the hover tracker is stopped and no animation starts. Both
 		// branches report DONE.
 		if (!this.chart.isHostBusy()) {
@@ -25,5 +38,9 @@ final class RevealSeriesCommand extends ControlAction {
 	}
 
 	final LineChart chart;
+
+	final VirtualList list;
+
+	private final long key;
 
 }

@@ -207,6 +207,10 @@ final class RowAnchor {
         track(now);
     }
 
+    void resume(long now) {
+        track(now);
+    }
+
     float opacity(long row) {
         return fractionAt(row);
     }

@@ -11,5 +11,10 @@ public interface RowHeightSource extends ItemSource {
 	 * @param rowKey the row key
 	 */
 	int heightAt(long rowKey);
+
+	/** Height of the row at an item index, through its key. */
+	default int rowHeightAt(long index) {
+		return heightAt(keyAt(index));
+	}
 }
 // ~ End Interface: RowHeightSource

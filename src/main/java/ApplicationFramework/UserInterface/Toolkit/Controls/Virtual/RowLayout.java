@@ -274,6 +274,43 @@ public final class RowLayout {
     return start + rowExtent(theme, renderAlpha);
   }
 
+  /** The skin's disclosure (expander) box of a row; {@link #themedRowSlot}. */
+  public static Rect disclosureBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return themedRowSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The check box of a row, right after the expander column; {@link #toggleSlot(Rect, int, Theme, long)}. */
+  public static Rect checkBoxBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /**
+   * Square icon slot sized by the skin, centered vertically after the expander column and, when
+   * {@code checkBoxes} is set, after the check box too.
+   */
+  public static Rect iconBounds(
+      Rect rowBounds, int depth, Theme theme, boolean checkBoxes, long horizontalOffset) {
+    Rect bounds = Objects.requireNonNull(rowBounds, "rowBounds");
+    if (horizontalOffset < 0L) throw new IllegalArgumentException("horizontalOffset must not be negative");
+    int e = bounds.getHeight();
+    int side = DefaultSkin3.ofTheme(theme).iconSize(theme, e);
+    long start = rowOffset(depth, theme, e, checkBoxes);
+    int x = clampOffset(bounds.getX(), start, horizontalOffset);
+    long y = (long)bounds.getY() + (e - side) / 2;
+    return new Rect(x, Math.toIntExact(y), side, side);
+  }
+
+  /** Text start x of a row, past the expander and, when {@code checkBox} is set, the check box. */
+  public static int textOffset(Rect rowBounds, int depth, Theme theme, boolean checkBox, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, checkBox, horizontalOffset);
+  }
+
+  /** Text start x of a row, past the expander, the check box and the icon that are shown. */
+  public static int textOffset(
+      Rect rowBounds, int depth, Theme theme, boolean checkBoxes, boolean icons, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
   /** Scales the source size down to fit the slot, keeping its aspect ratio, and centers it. */
   public static Rect fitSlot(Rect slot, int sourceWidth, int sourceHeight) {
 

@@ -14,10 +14,29 @@ final class SetSelectionHandlerCommand extends ControlAction {
 		super();
 		this.chart = Objects.requireNonNull(chart);
 		this.handler = handler;
+		this.list = null;
+		this.listHandler = null;
+	}
+
+	/** The same swap for a virtual list's selection handler. */
+	SetSelectionHandlerCommand(final VirtualList list, final SelectionHandler handler) {
+		super();
+		this.chart = null;
+		this.handler = null;
+		this.list = Objects.requireNonNull(list);
+		this.listHandler = handler;
 	}
 
 	@Override
 	public Outcome computeResult() {
+		if (this.list != null) {
+			if (this.list.selectionHandler == this.listHandler) {
+				return Outcome.UNCHANGED;
+			}
+			this.list.selectionHandler = this.listHandler;
+			this.changed = true;
+			return Outcome.UNCHANGED;
+		}
 		// Reference comparison: the same handler leaves the chart untouched.
 		if (this.chart.selectionHandler == this.handler) {
 			return Outcome.UNCHANGED;
@@ -34,5 +53,9 @@ final class SetSelectionHandlerCommand extends ControlAction {
 	}
 
 	final LineChart chart;
+
+	final VirtualList list;
+
+	private final SelectionHandler listHandler;
 
 }

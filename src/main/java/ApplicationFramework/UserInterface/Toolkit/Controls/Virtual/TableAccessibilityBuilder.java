@@ -569,7 +569,7 @@ final class TableAccessibilityBuilder {
                 var columnId = section.columnId();
                 var sourceKey = section.columnKey();
                 var label = section.text();
-                var rect = ApplicationCommand2.clip(new Rect(cellLeft, layoutTop, cellWidth, headerHeight), bounds);
+                var rect = ApplicationCommand2.intersect(new Rect(cellLeft, layoutTop, cellWidth, headerHeight), bounds);
                 builder.addNamedColumn(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), label);
             }
         }
@@ -616,7 +616,7 @@ final class TableAccessibilityBuilder {
                 var selected = table.isCellSelected(sourceKey, sourceColumnKey);
                 if (!realRow || !realColumn) {
                     var label = cellLabel(rowId, columnId);
-                    var rect = ApplicationCommand2.clip(new Rect(cellLeft, cellTop, cellWidth, rowHeight), bounds);
+                    var rect = ApplicationCommand2.intersect(new Rect(cellLeft, cellTop, cellWidth, rowHeight), bounds);
                     builder.addTextCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, false, label);
                     // Edge cells pass -1 for the absolute position, so describeCellTooltip is
                     // skipped and only the cell source can describe them.
@@ -830,7 +830,7 @@ final class TableAccessibilityBuilder {
         }
         // Sources are used only when their revision matches the current frame; otherwise tooltips
         // are off for this build.
-        return source.sourceRevision() == table.frameRevision ? source : null;
+        return source.revision() == table.frameRevision ? source : null;
     }
 
     private VirtualTableBaseListener findHeaderTooltips() {
@@ -838,7 +838,7 @@ final class TableAccessibilityBuilder {
         if (source == null || !table.cellIndexValid) {
             return null;
         }
-        return source.sourceRevision() == table.frameRevision ? source : null;
+        return source.revision() == table.frameRevision ? source : null;
     }
 
     private String headerTextIfPresent(long column) {
@@ -931,7 +931,7 @@ final class TableAccessibilityBuilder {
     }
 
     private int findCellSpan(long row, long column) {
-        var location = table.cellCache.cellIndexOf(row, column);
+        var location = table.cellCache.indexOf(row, column);
         // Any negative lookup result is normalised to -1, meaning the cell is not in a span.
         return location >= 0 ? location : -1;
     }

@@ -15,7 +15,7 @@ final class ThemedTreeIcon extends BaseTreeIcon {
      */
     @Override
     ArgbColor pickColor(final PaintContext2 tree, final ArgbColor category) {
-        final ArgbColor error = tree.getTheme().palette().resolve(ThemeTokens.error);
+        final ArgbColor error = tree.getTheme().get(ThemeTokens.error);
         return ThemeColors.contrast(error, category);
     }
 

@@ -24,9 +24,9 @@ final class TreeNavigation {
     if (!TernaryKeys.isLast(expectedChild))
       return createStep(source, path, parentPathImpl, OptionalLong.of(leaf));
 
-    // The last slot of a selected row with a positive version anchors on the end offset of the row
-    // right after it.
-    if (node.isSelected() && node.getVersion() > 0L) {
+    // The last slot of an expanded row with children anchors on the key of the row right after
+    // it, its first child.
+    if (node.isExpanded() && node.getVersion() > 0L) {
       long editRow = parent + 1L;
       return createStep(source, path, pathImpl, OptionalLong.of(tree.rowAt(editRow).getEndOffset()));
     }
@@ -97,8 +97,8 @@ final class TreeNavigation {
     int depth = node.getDepth();
 
     boolean isLast = TernaryKeys.isLast(key);
-    // Uses the same selected-and-positive-version test that resolveStep uses for last slots.
-    boolean editorOpen = isLast && node.isSelected() && node.getVersion() > 0L;
+    // Uses the same expanded-with-children test that resolveStep uses for last slots.
+    boolean editorOpen = isLast && node.isExpanded() && node.getVersion() > 0L;
 
     if (editorOpen) return depth + 1;
     return depth;

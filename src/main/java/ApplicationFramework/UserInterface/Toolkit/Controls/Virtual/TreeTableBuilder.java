@@ -28,7 +28,7 @@ public final class TreeTableBuilder {
 	ControlSkinInstance<TreeViewFacade> skin;
 	Alignment initialState=Alignment.DEFAULT;
 	boolean expandOnStart;
-	TextSource textFormat=CommonProperties.EMPTY;
+	TextSource textFormat=EmptyState.EMPTY;
 	private boolean built;
 
 	TreeTableBuilder(SemanticId semantics,String name,ItemStore model){

@@ -32,11 +32,12 @@ public final class TreeViewFacade extends ControlSkinView
 	}
 
 	/**
-	 * Returns the table's compact-layout flag under this name.
+	 * Whether the table takes focused (touch or keyboard) input, which lays its rails out
+	 * compactly.
 	 */
 	public boolean isBusy()
 	{
-		return table.isCompactLayout();
+		return table.usesFocusedInput();
 	}
 
 	public Rect viewportBounds()
@@ -50,20 +51,20 @@ public final class TreeViewFacade extends ControlSkinView
 	}
 
 	/**
-	 * Coordinates and inset pass straight through; any range handling happens in the table.
+	 * Text start x of a body cell, by row slot and column slot.
 	 */
-	public int indexAt(final int y, final int inset)
+	public int indexAt(final int row, final int column)
 	{
-		return table.indexAt(y, inset);
+		return table.contentOffsetX(row, column);
 	}
 
 	/**
-	 * Kept separate from cellAt, which takes the same arguments; each forwards to its own table
-	 * method.
+	 * Bounds of a body cell, by row slot and column slot; cellAt, slotAt and headerCellAt give
+	 * the check box, disclosure glyph and icon inside it.
 	 */
-	public Rect cellBoundsAt(final int y, final int depth)
+	public Rect cellBoundsAt(final int row, final int column)
 	{
-		return table.cellBoundsAt(y, depth);
+		return table.cellBounds(row, column);
 	}
 
 	public ScrollRailStep horizontalHandle()
@@ -96,14 +97,15 @@ public final class TreeViewFacade extends ControlSkinView
 		return table.topSplitBounds();
 	}
 
-	public Rect cellAt(final int y, final int depth)
+	public Rect cellAt(final int row, final int column)
 	{
-		return table.cellAt(y, depth);
+		return table.checkBoxBoundsOf(row, column);
 	}
 
+	/** The empty-state text shown over an empty body. */
 	public TextSource labelSource()
 	{
-		return table.labelSource();
+		return table.emptyStateText();
 	}
 
 	public long topRowKey()
@@ -111,9 +113,10 @@ public final class TreeViewFacade extends ControlSkinView
 		return table.firstVisibleRow();
 	}
 
+	/** Whether a column width is being edited by a resize drag. */
 	public boolean hasActiveEdit()
 	{
-		return table.hasActiveEdit();
+		return table.isResizingColumn();
 	}
 
 	public boolean hasPendingInput()
@@ -146,9 +149,9 @@ public final class TreeViewFacade extends ControlSkinView
 		return table.selectionRevision();
 	}
 
-	public Rect slotAt(final int y, final int hitInset)
+	public Rect slotAt(final int row, final int column)
 	{
-		return table.slotAt(y, hitInset);
+		return table.disclosureBoundsOf(row, column);
 	}
 
 	public boolean isAnchored()
@@ -301,17 +304,19 @@ public final class TreeViewFacade extends ControlSkinView
 		return table.hasPendingScroll();
 	}
 
+	/** Progress of the selection highlight's move onto a node. */
 	public float rowOffsetFor(final long nodeHandle)
 	{
-		return table.rowOffsetFor(nodeHandle);
+		return table.anchorProgress(nodeHandle);
 	}
 
 	/**
-	 * Returns a single float, like rowOffsetFor, not a Rect.
+	 * Opacity of the selection highlight on a node; a single float, like rowOffsetFor, not a
+	 * Rect.
 	 */
 	public float rowBoundsFor(final long nodeHandle)
 	{
-		return table.rowBoundsFor(nodeHandle);
+		return table.anchorOpacity(nodeHandle);
 	}
 
 	public int headerHeight()
@@ -319,9 +324,9 @@ public final class TreeViewFacade extends ControlSkinView
 		return table.contentBounds().height();
 	}
 
-	public Rect headerCellAt(final int y, final int hitInset)
+	public Rect headerCellAt(final int row, final int column)
 	{
-		return table.headerCellAt(y, hitInset);
+		return table.iconBoundsOf(row, column);
 	}
 
 	public long columnKeyAt(final int occurrence)
@@ -338,9 +343,10 @@ public final class TreeViewFacade extends ControlSkinView
 		return new Rect(body.x(), table.rowTop(rowIndex), body.width(), table.rowHeightAt(rowIndex));
 	}
 
-	public boolean isCellVisible(final int y, final int hitInset)
+	/** Whether the guide line of a tree level continues through a row slot. */
+	public boolean isCellVisible(final int row, final int depth)
 	{
-		return table.isCellVisible(y, hitInset);
+		return table.hasBranchBelow(row, depth);
 	}
 
 	public int rowDepth(final int rowIndex)

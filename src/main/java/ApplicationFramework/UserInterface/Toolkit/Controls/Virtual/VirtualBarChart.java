@@ -486,7 +486,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       Objects.requireNonNull(constraints, "constraints");
       // The height asked for is a third of the theme width before constraints: a width of 300 asks
       // for 300 by 100. If resolve answers null, unboxing throws NullPointerException.
-      Integer preferredWidth = context.tokens().resolve(ThemeTokens.CHART_WIDTH);
+      Integer preferredWidth = context.tokens().get(ThemeTokens.CHART_WIDTH);
       int gap = preferredWidth / 3;
       return constraints.constrain(preferredWidth, gap);
    }
@@ -755,7 +755,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    @Override
    protected ActionResult onKeyEventBase(InputEvent input)
    {
-      return handleContentKey(Objects.requireNonNull(input, "input"));
+      return dispatchKeyTo(Objects.requireNonNull(input, "input"));
    }
 
    @Override
@@ -801,7 +801,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   protected ActionResult onKeyPressed(UnmodifiedControlKey key, InputEvent input)
+   protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent input)
    {
       Objects.requireNonNull(key, "key");
       InputEvent resolvedInput = Objects.requireNonNull(input, "input");
@@ -817,7 +817,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   protected ActionResult onKeyCancel(InputEvent input)
+   protected ActionResult onKeyEscape(InputEvent input)
    {
       if (!rangeSelecting)
          return ActionResult.unhandled();

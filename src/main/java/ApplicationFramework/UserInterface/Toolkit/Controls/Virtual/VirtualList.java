@@ -86,7 +86,7 @@ public final class VirtualList extends BaseControl
 		assertHostAccess();
 	}
 
-	private boolean isInteractive() {
+	boolean isInteractive() {
 		return isChainShown() && effectiveVisibility().isVisible();
 	}
 
@@ -101,7 +101,7 @@ public final class VirtualList extends BaseControl
 	private static final ItemSchema schema = createSchema();
 	private static ItemSchema createSchema() {
 		StyleSheetBuilder builder = ItemSchema.builder();
-		builder.addState(ControlState.HOVERED);
+		builder.addState(ControlState.HOVER);
 		builder.addState(ControlState.SELECTED);
 		builder.addInterpolatedToken(ThemeTokens.ROW_BACKGROUND, ThemeInterpolator3.LINEAR);
 		builder.addToken(ThemeTokens.ROW_FOREGROUND);
@@ -109,10 +109,10 @@ public final class VirtualList extends BaseControl
 		builder.addToken(ThemeTokens.ROW_FOCUS_RING);
 		builder.addToken(ThemeTokens.ROW_HIGHLIGHT);
 		ControlStateSet selectedSet = ControlStateSet.of(new ControlState[]{ControlState.SELECTED});
-		ControlStateSet hoverSet = ControlStateSet.of(new ControlState[]{ControlState.HOVERED});
-		builder.addOverride(ThemeTokens.ROW_BACKGROUND, selectedSet, ControlStateSet.EMPTY);
+		ControlStateSet hoverSet = ControlStateSet.of(new ControlState[]{ControlState.HOVER});
+		builder.addOverride(ThemeTokens.ROW_BACKGROUND, selectedSet, ControlStateSet.NONE);
 		builder.addOverride(ThemeTokens.ROW_FOREGROUND, hoverSet, selectedSet);
-		builder.addOverride(ThemeTokens.ROW_HIGHLIGHT, selectedSet, ControlStateSet.EMPTY);
+		builder.addOverride(ThemeTokens.ROW_HIGHLIGHT, selectedSet, ControlStateSet.NONE);
 		return builder.build();
 	}
 
@@ -562,7 +562,7 @@ public final class VirtualList extends BaseControl
 				= Objects.requireNonNull(value, "handler");
 		return setAsync(
 				semanticId() + ".activationHandler",
-				new SetActionHandlerCommand(this, owned));
+				new ChartModeChange(this, owned));
 	}
 
 	/** Replaces the activation receiver within a batch. */
@@ -576,7 +576,7 @@ public final class VirtualList extends BaseControl
 		setInBatch(
 				frame,
 				semanticId() + ".activationHandler",
-				new SetActionHandlerCommand(this, owned));
+				new ChartModeChange(this, owned));
 	}
 
 	/** Replaces the item source during the next commit. */
@@ -628,6 +628,34 @@ public final class VirtualList extends BaseControl
 		return setAsync(
 				semanticId() + ".selection",
 				new DeselectCommand(this));
+	}
+
+	/** Re-reads the source during the next commit phase, after its items changed in place. */
+	public UiFuture<Long> refresh() {
+		return setAsync(
+				semanticId() + ".refresh",
+				new VirtualListRefreshGate(this));
+	}
+
+	/**
+	 * Keeps the first visible row within the current items and drops a selection whose key the
+	 * source no longer holds; run by {@link VirtualListRefreshGate}.
+	 */
+	Outcome refreshOutcome() {
+		long count = itemCount();
+		firstIndex
+				= clampFirst(
+						firstIndex,
+						count);
+		if (anchor.hasSelection()
+				&& indexOfKey(source, anchor.selectedKey(), count) == -1L) {
+			anchor.clear();
+			anchor.finish();
+		}
+		return Outcome.of(
+				InvalidationKind.LAYOUT,
+				InvalidationKind.PAINT,
+				InvalidationKind.SEMANTICS);
 	}
 
 	/** Scrolls to a row during the next commit phase. */
@@ -699,7 +727,7 @@ public final class VirtualList extends BaseControl
 		int rowGap = ThemeMetrics.rowGap(theme);
 		int maxExtent = getBounds().height();
 		int maxWindow = maxWindowRows();
-		return window.measure(
+		return window.fill(
 				rowCounter.bind(rows),
 				firstVisible,
 				count,
@@ -838,6 +866,93 @@ public final class VirtualList extends BaseControl
 	float currentScale() {
 		checkAccess();
 		return isFloatingActive() ? pressState.scale() : 1f;
+	}
+
+	/** Key of the selected row, or {@code -1} without a selection. */
+	long focusedKey() {
+		checkAccess();
+		return anchor.hasSelection() ? anchor.selectedKey() : -1L;
+	}
+
+	/** Key of the row a pending scroll anchor reveals, or {@code -1}. */
+	long anchorKey() {
+		checkAccess();
+		return anchorPending ? anchorKey : -1L;
+	}
+
+	/** Pixel offset of the first visible row from the first item. */
+	int scrollOffset() {
+		checkAccess();
+		return firstIndex <= 0L ? 0 : (int)Math.min(Integer.MAX_VALUE, spanBetween(0L, firstIndex - 1L));
+	}
+
+	/** Pixel height of all items. */
+	int contentHeight() {
+		checkAccess();
+		long count = itemCount();
+		return count == 0L ? 0 : (int)Math.min(Integer.MAX_VALUE, spanBetween(0L, count - 1L));
+	}
+
+	/** Holds a pixel scroll offset between the top and the last page. */
+	int clampOffset(int offset) {
+		int limit = Math.max(0, contentHeight() - contentRect().height());
+		return Math.max(0, Math.min(offset, limit));
+	}
+
+	/** Share of the scroll range before the first visible row, 0 to 1. */
+	float scrollFraction() {
+		checkAccess();
+		long last = lastVisibleIndex(itemCount());
+		return last <= 0L ? 0f : (float)((double)firstIndex / last);
+	}
+
+	/** Thumb length as a share of the rail, 0 to 1. */
+	float thumbSize() {
+		Rect rail = railRect();
+		return rail.height() <= 0 ? 0f : (float)thumbRect().height() / rail.height();
+	}
+
+	/** Thumb start as a share of the rail, 0 to 1. */
+	float thumbPosition() {
+		Rect rail = railRect();
+		return rail.height() <= 0 ? 0f : (float)(thumbRect().y() - rail.y()) / rail.height();
+	}
+
+	/** Whole fixed-height rows that fit a height. */
+	int rowsIn(int height) {
+		return Math.max(0, height / currentRowHeight());
+	}
+
+	/** Key of the row at a y in the list, or {@code -1} below the last row. */
+	long keyAt(int y) {
+		checkAccess();
+		long count = itemCount();
+		int relative = y - getBounds().y();
+		if (count == 0L || relative < 0) return -1L;
+		long offset = indexAtPosition(relative, count);
+		return offset >= count - firstIndex ? -1L : source.keyAt(firstIndex + offset);
+	}
+
+	/** Key of the last row that ends within a height from the first visible row, or {@code -1}. */
+	long lastKeyWithin(int height) {
+		checkAccess();
+		long count = itemCount();
+		long last = Math.min(count, firstIndex + Math.max(1, rowsFitting(height, count))) - 1L;
+		return last < firstIndex ? -1L : source.keyAt(last);
+	}
+
+	private int rowsFitting(int height, long count) {
+		if (source instanceof RowHeightSource rows) {
+			countWithin(scratchOffsets, rows, firstIndex, count);
+			return scratchOffsets.firstEndingAfter(height);
+		}
+		return rowsIn(height);
+	}
+
+	/** Whether an item index is in the rows of the last prepared frame. */
+	boolean isRowVisible(int index) {
+		checkAccess();
+		return index >= snapshotStart && index < snapshotStart + snapshotCount;
 	}
 
 	// ------------------------------------------------------------------ rail
@@ -1900,7 +2015,7 @@ public final class VirtualList extends BaseControl
 		if (!(source instanceof IconSource icons))
 			return label;
 		iconTextBuilder.clear();
-		icons.writeHelpText(
+		icons.writeIconLabel(
 				index,
 				iconTextBuilder);
 		String help
@@ -2447,7 +2562,7 @@ public final class VirtualList extends BaseControl
 			PointerEvent input) {
 		PointerEvent event
 				= Objects.requireNonNull(input, "input");
-		if (!SecondaryPointerCheck.allows(
+		if (!SecondaryPointerCheck.isSecondaryPointer(
 				secondaryAllowed,
 				this))
 			return PointerResult.ignore();
@@ -2504,7 +2619,7 @@ public final class VirtualList extends BaseControl
 
 	/** Cancels a dragging row-move press. */
 	@Override
-	protected ActionResult onKeyRepeat(
+	protected ActionResult onKeyEscape(
 			InputEvent input) {
 		// A key repeat while dragging cancels the row move, and the key is consumed.
 		if (!pressTracker.isDragging())
@@ -2614,11 +2729,11 @@ public final class VirtualList extends BaseControl
 	@Override
 	protected ActionResult onKeyEventBase(
 			InputEvent input) {
-		return onKeyPageUpDispatch(input);
+		return dispatchKeyTo(input);
 	}
 
 	@Override
-	protected ActionResult onUnmodifiedKey(
+	protected ActionResult onKeyEnter(
 			UnmodifiedControlKey key,
 			InputEvent input) {
 		// The key is consumed whether or not an activation is posted.
@@ -2638,7 +2753,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected ActionResult onUnmodifiedKeyAction(
+	protected ActionResult onKeySpace(
 			UnmodifiedControlKey key,
 			InputEvent input) {
 		// Only lists whose source owns the selection report on release. Shift makes the report a
@@ -2661,7 +2776,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected ActionResult onKeyTabForward(
+	protected ActionResult onKeySelectAll(
 			InputEvent input) {
 		if (!sourceSelection || !isInteractive())
 			return ActionResult.unhandled();
@@ -2688,26 +2803,26 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected ActionResult onKeyHome(InputEvent input) {
-		// With Alt held and a row-move receiver set, Home moves the selected row up one step
+	protected ActionResult onKeyUp(InputEvent input) {
+		// With Alt held and a row-move receiver set, Up moves the selected row up one step
 		// instead of navigating.
 		ActionResult done = keyNavigate(
 				-1L,
 				input);
 		if (done.isHandled()) return done;
 		return keyMove(
-				NavigationKey.HOME,
+				NavigationKey.ARROW_UP,
 				input);
 	}
 
 	@Override
-	protected ActionResult onKeyEnd(InputEvent input) {
+	protected ActionResult onKeyDown(InputEvent input) {
 		ActionResult done = keyNavigate(
 				1L,
 				input);
 		if (done.isHandled()) return done;
 		return keyMove(
-				NavigationKey.END,
+				NavigationKey.ARROW_DOWN,
 				input);
 	}
 
@@ -2744,10 +2859,10 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected ActionResult onKeyCancel(
+	protected ActionResult onKeyEnd(
 			InputEvent input) {
 		return keyMove(
-				NavigationKey.CANCEL,
+				NavigationKey.END,
 				input);
 	}
 
@@ -2768,10 +2883,10 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected ActionResult onKeyActivate(
+	protected ActionResult onKeyHome(
 			InputEvent input) {
 		return keyMove(
-				NavigationKey.ACTIVATE,
+				NavigationKey.HOME,
 				input);
 	}
 
@@ -2865,7 +2980,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Makes the row with a key the first visible row. */
-	private Outcome selectSemantic(long rowKey) {
+	Outcome selectSemantic(long rowKey) {
 		long count = itemCount();
 		long target
 				= resolveKey(
@@ -2992,7 +3107,7 @@ public final class VirtualList extends BaseControl
 		// The reveal is followed by a clamp, so the first index also never leaves room at the end
 		// of the list.
 		firstIndex
-				= IndexWrap.reveal(
+				= IndexWrap.wrapIndex(
 						index,
 						firstIndex,
 						maxVisibleRows);

@@ -1,19 +1,20 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 /**
- * indexOf throws NullPointerException until withProperty supplies a property.
+ * Resolves a list row's index to its height through a bound row-height source. indexOf throws
+ * NullPointerException until bind supplies the source.
  */
 final class VirtualListRowCounter implements RowIndexResolver {
-    private IndexSource property;
+    private RowHeightSource property;
 
-    VirtualListRowCounter withProperty(IndexSource property) {
+    VirtualListRowCounter bind(RowHeightSource property) {
         this.property = property;
 
         return this;
     }
 
     @Override
-    public int indexOf(long key) {
-        return property.indexOf(key);
+    public int indexOf(long index) {
+        return property.rowHeightAt(index);
     }
 }

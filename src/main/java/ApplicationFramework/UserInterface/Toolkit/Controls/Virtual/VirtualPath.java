@@ -43,8 +43,18 @@ final class VirtualPath {
         return this.keys.length;
     }
 
+    /** Number of keys on the path; the same as {@link #size()}. */
+    int length() {
+        return size();
+    }
+
     long leafKey() {
         return this.keys[this.keys.length - 1];
+    }
+
+    /** The leaf's key; the same as {@link #leafKey()}. */
+    long lastKey() {
+        return leafKey();
     }
 
     long keyAt(int depth) {
@@ -53,6 +63,11 @@ final class VirtualPath {
 
     long ordinalAt(int depth) {
         return this.ordinals[depth];
+    }
+
+    /** Ordinal among its siblings of the entry at {@code depth}; the same as {@link #ordinalAt}. */
+    long positionAt(int depth) {
+        return ordinalAt(depth);
     }
 
     long[] copyKeys() {
@@ -90,6 +105,11 @@ final class VirtualPath {
             throw new IndexOutOfBoundsException("virtual-tree path depth is outside the path");
         }
         return new VirtualPath(Arrays.copyOf(this.keys, depth + 1), Arrays.copyOf(this.ordinals, depth + 1));
+    }
+
+    /** The ancestor path that ends at {@code depth}; the same as {@link #prefixTo}. */
+    VirtualPath ancestor(int depth) {
+        return prefixTo(depth);
     }
 
     @Override

@@ -5,7 +5,7 @@ public interface VirtualRowHeightSource extends OffsetMapper
 	@Override
 	default int getLineIndex( long row )
 	{
-		return getRowHeightSpec( row ).getHeight();
+		return getRowHeightSpec( row ).preferredWidth();
 	}
 
 	ColumnWidthSpec getRowHeightSpec( long row );

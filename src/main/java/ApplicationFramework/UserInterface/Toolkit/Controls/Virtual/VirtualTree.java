@@ -166,6 +166,11 @@ final class VirtualTree {
 		return row;
 	}
 
+	/** Visible row of a path, or -1; the same as {@link #rowIndexOf}. */
+	long indexOf(VirtualPath path) {
+		return rowIndexOf(path);
+	}
+
 	/**
 	 * A node matches only at this exact depth, under this exact parent and with the same ordinal.
 	 * A key retained elsewhere gives null.

@@ -6,7 +6,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CellSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlAction;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPointerShape;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
@@ -25,6 +24,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StyleSheetBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimedValueProvider;
+import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin3;
@@ -192,6 +192,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     private final PressTracker moveTracker = new PressTracker();
     private VirtualPath moveSource;
     private final SelectionState selectionState = new SelectionState();
+    /** Counts selection changes, so a painter can tell a new selection from a repaint. */
+    private int selectionRevision;
     private long anchorKey;
     private int pressX;
     private int dragStartWidth;
@@ -435,7 +437,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         long iconKey = mapper.mapKey(key);
         // 0 means no icon and negatives are rejected. Any positive key must exist in the
         // catalogue.
-        if (iconKey < 0 || iconKey > 0 && !iconCatalogue.isPresentKey(iconKey)) {
+        if (iconKey < 0 || iconKey > 0 && !iconCatalogue.hasIcon(iconKey)) {
             throw new IllegalStateException("tree-table source returned unknown row icon key " + iconKey + " for node " + key);
         }
         return iconKey;
@@ -511,7 +513,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         Integer rowHeight = theme.get(ThemeTokens.rowHeight);
         int scale = ThemeMetrics.scaleOf(theme);
         long rowCount = tree.getVisibleRowCount();
-        return window.fill(rowStates.view(indexSource, tree), firstRow, rowCount, rowHeight.intValue(), scale,
+        return window.fill(rowStates.init(indexSource, tree), firstRow, rowCount, rowHeight.intValue(), scale,
                 maxRows, height);
     }
 
@@ -519,7 +521,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         Theme theme = environment().theme();
         Integer rowHeight = theme.get(ThemeTokens.rowHeight);
         int scale = ThemeMetrics.scaleOf(theme);
-        return OffsetWindow.countRows(rowStates.view(indexSource, tree), row, rowHeight.intValue(), scale,
+        return OffsetWindow.countFitting(rowStates.init(indexSource, tree), row, rowHeight.intValue(), scale,
                 maxRows, height);
     }
 
@@ -552,7 +554,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             return budgetRowCount(height);
         }
         fillScratch(indexSource);
-        return Math.max(1, scratchOffsets.countWithin(height));
+        return Math.max(1, scratchOffsets.firstEndingAfter(height));
     }
 
     private int pageRowsFrom(long row) {
@@ -563,7 +565,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             return budget;
         }
         fillScratch(indexSource);
-        int fitting = scratchOffsets.countWithin(height);
+        int fitting = scratchOffsets.firstEndingAfter(height);
         // A row inside the current page reuses the page count. A row further down counts the rows
         // that fit from that row.
         if (row - topRow < fitting) {
@@ -1213,8 +1215,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             return 0;
         }
         int baseMetric = ThemePresets.zoomMetric(100);
-        long baseExtent = RowLayout.rowExtent(0, baseMetric, 0, false);
-        return Math.toIntExact(Math.max(0L, RowLayout.rowExtent(0, theme, 0, false)
+        long baseExtent = RowLayout.rowOffset(0, baseMetric, 0, false);
+        return Math.toIntExact(Math.max(0L, RowLayout.rowOffset(0, theme, 0, false)
                 - VirtualTable.getTextHeight(theme) - baseExtent + baseMetric));
     }
 
@@ -1229,8 +1231,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         Integer rowHeight = theme.get(ThemeTokens.rowHeight);
         // Adds the extra width the check box and icon take in a row over a plain row.
         return Math.toIntExact(base
-                + (RowLayout.rowExtent(0, theme, rowHeight.intValue(), checkBoxes, icons)
-                - RowLayout.rowExtent(0, theme, rowHeight.intValue(), false, false)));
+                + (RowLayout.rowOffset(0, theme, rowHeight.intValue(), icons, checkBoxes)
+                - RowLayout.rowOffset(0, theme, rowHeight.intValue(), false, false)));
     }
 
     private void validateSource(ItemStore store) {
@@ -1279,6 +1281,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     private void setSelectedNode(VirtualPath path) {
         selectedNode = path;
+        selectionRevision++;
         if (path == null) {
             anchor.clear();
             return;
@@ -1737,7 +1740,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         int length = path.size();
         // A path longer than the retention limit could never be retained, so it is rejected before
         // any work.
-        if (length > treeLimits.maxRetainedNodes()) {
+        if (length > treeLimits.getMaxRetainedNodes()) {
             throw new IllegalArgumentException("path exceeds the tree retention limit");
         }
         VirtualPath previous = selectedNode;
@@ -2198,24 +2201,24 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     // ===== Keyboard =====
 
-    /** Home; with the command modifier it asks the node-move handler to move the selected node up. */
+    /** Up; with the command modifier it asks the node-move handler to move the selected node up. */
     @Override
-    protected ActionResult onKeyHome(InputEvent event) {
+    protected ActionResult onKeyUp(InputEvent event) {
         ActionResult result = moveNodeByKey(false, event);
         if (result.isConsumed()) {
             return result;
         }
-        return navigateKey(NavigationKey.HOME, event);
+        return navigateKey(NavigationKey.ARROW_UP, event);
     }
 
-    /** End; with the command modifier it asks the node-move handler to move the selected node down. */
+    /** Down; with the command modifier it asks the node-move handler to move the selected node down. */
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         ActionResult result = moveNodeByKey(true, event);
         if (result.isConsumed()) {
             return result;
         }
-        return navigateKey(NavigationKey.END, event);
+        return navigateKey(NavigationKey.ARROW_DOWN, event);
     }
 
     private ActionResult moveNodeByKey(boolean down,
@@ -2244,13 +2247,13 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected ActionResult onArrowUp(InputEvent event) {
-        return navigateKey(NavigationKey.UP, event);
+    protected ActionResult onKeyHome(InputEvent event) {
+        return navigateKey(NavigationKey.HOME, event);
     }
 
     @Override
-    protected ActionResult onArrowDown(InputEvent event) {
-        return navigateKey(NavigationKey.DOWN, event);
+    protected ActionResult onKeyEnd(InputEvent event) {
+        return navigateKey(NavigationKey.END, event);
     }
 
     private ActionResult navigateKey(NavigationKey key,
@@ -2279,22 +2282,22 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected ActionResult onArrowLeft(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
         return moveSelection(false, event);
     }
 
     @Override
-    protected ActionResult onArrowRight(InputEvent event) {
+    protected ActionResult onKeyRight(InputEvent event) {
         return moveSelection(true, event);
     }
 
     @Override
-    protected ActionResult onExpandSubtreeKey(InputEvent event) {
+    protected ActionResult onKeyExpandAll(InputEvent event) {
         return applySubtreeKey(true);
     }
 
     @Override
-    protected ActionResult onCollapseSubtreeKey(InputEvent event) {
+    protected ActionResult onKeyCollapseAll(InputEvent event) {
         return applySubtreeKey(false);
     }
 
@@ -2347,19 +2350,19 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected ActionResult onFallbackKey(InputEvent event) {
-        return keyEventBase(event);
+    protected ActionResult onKeyEventBase(InputEvent event) {
+        return dispatchKeyTo(event);
     }
 
     @Override
-    protected ActionResult onKeyTyped(ControlKey key,
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key,
             InputEvent event) {
         return ActionResult.consumed();
     }
 
     /** Toggles the selected node's check box, or re-reports a source-owned selection. */
     @Override
-    protected ActionResult onActivateKey(ControlKey key,
+    protected ActionResult onKeySpace(UnmodifiedControlKey key,
             InputEvent event) {
         // Only an unmodified activate key toggles the check box.
         if (!event.isAltHeld() && !event.isShiftHeld() && !event.isCommandHeld() && toggleSelectedCheckBox()) {
@@ -2375,7 +2378,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** With source selection, re-reports the selection or selects the top row. */
     @Override
-    protected ActionResult onSelectKey(InputEvent event) {
+    protected ActionResult onKeySelectAll(InputEvent event) {
         if (sourceSelection && isInteractive()) {
             long rowCount = visibleNodes.getVisibleRowCount();
             if (rowCount == 0L) {
@@ -2633,7 +2636,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     /** Reports a check-box toggle with the shown state and its successor. */
     private void reportRowCheck(long key, String origin) {
         CheckState2 current = checkStateOf((RowProvider) source, key);
-        CheckState2 toggled = current.toggled();
+        CheckState2 toggled = current.next();
         long revision = VirtualTree.sourceRevision(source);
         RowEvent event = new RowEvent(revision, key, current,
                 toggled);
@@ -2662,11 +2665,11 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     private Outcome pressRowOutcome(long key) {
-        return selectionState.press(key) ? pressFeedbackOutcome() : Outcome.IGNORED;
+        return selectionState.setKey(key) ? pressFeedbackOutcome() : Outcome.IGNORED;
     }
 
     private Outcome releaseOutcome() {
-        return selectionState.release() ? pressFeedbackOutcome() : Outcome.IGNORED;
+        return selectionState.consume() ? pressFeedbackOutcome() : Outcome.IGNORED;
     }
 
     private Outcome pressFeedbackOutcome() {
@@ -2679,7 +2682,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     boolean isRowPressed(long key) {
         assertUiThread();
-        return selectionState.isPressed(key);
+        return selectionState.matches(key);
     }
 
     protected Outcome onPointerHover(int x, int y) {
@@ -2771,7 +2774,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
                 break;
             }
         }
-        boolean rowChanged = selectionState.setHoveredRow(hoveredRow);
+        boolean rowChanged = selectionState.setIndex(hoveredRow);
         boolean railChanged = !verticalHover.isIgnored() || !horizontalHover.isIgnored();
         boolean changed = rowChanged || resizeHit != onHandle
                 || pressedRowKey != handleKey || railChanged;
@@ -2783,7 +2786,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     private Outcome clearHover() {
         Outcome verticalRelease = verticalRail.release();
         Outcome horizontalRelease = horizontalRail.release();
-        boolean rowChanged = selectionState.setHoveredRow(-1);
+        boolean rowChanged = selectionState.setIndex(-1);
         boolean railChanged = !verticalRelease.isIgnored() || !horizontalRelease.isIgnored();
         boolean changed = rowChanged || resizeHit || railChanged;
         resizeHit = false;
@@ -2848,7 +2851,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             scroll = stepBackward(1);
         }
         long target = dropTargetAt(y);
-        return moveTracker.update(y, target) ? scroll.combine(CHANGED) : scroll;
+        return moveTracker.trackMove(y, target) ? scroll.combine(CHANGED) : scroll;
     }
 
     private long dropTargetAt(int y) {
@@ -2909,10 +2912,10 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         boolean dragging = moveTracker.isDragging();
         if (dragging) {
             long target = dropTargetAt(y);
-            moveTracker.update(y, target);
+            moveTracker.trackMove(y, target);
         }
-        long target = moveTracker.target();
-        moveTracker.reset();
+        long target = moveTracker.draggedRow();
+        moveTracker.cancel();
         TreeStep move = target == NO_DROP_TARGET ? null
                 : TreeNavigation.resolveStep(source, visibleNodes, moveSource, target);
         moveSource = null;
@@ -2929,7 +2932,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     int dropRowSlot() {
         assertUiThread();
-        long target = moveTracker.target();
+        long target = moveTracker.draggedRow();
         if (target == NO_DROP_TARGET) {
             return -1;
         }
@@ -2942,19 +2945,19 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     boolean isDropAbove() {
         assertUiThread();
-        long target = moveTracker.target();
+        long target = moveTracker.draggedRow();
         return target != NO_DROP_TARGET && !TernaryKeys.isMiddle(target) && !TernaryKeys.isLast(target);
     }
 
     boolean isDropBelow() {
         assertUiThread();
-        long target = moveTracker.target();
+        long target = moveTracker.draggedRow();
         return target != NO_DROP_TARGET && TernaryKeys.isLast(target);
     }
 
     int dropDepth() {
         assertUiThread();
-        long target = moveTracker.target();
+        long target = moveTracker.draggedRow();
         if (target == NO_DROP_TARGET) {
             return 0;
         }
@@ -2963,18 +2966,18 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Escape cancels a node-move drag. */
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEscape(InputEvent event) {
         if (!moveTracker.isDragging()) {
             return ActionResult.ignored();
         }
-        moveTracker.reset();
+        moveTracker.cancel();
         moveSource = null;
         return ActionResult.of(CHANGED);
     }
 
     private void cancelGestures() {
         rowDragging = false;
-        moveTracker.reset();
+        moveTracker.cancel();
         moveSource = null;
         verticalRail.cancel();
         horizontalRail.cancel();
@@ -3299,12 +3302,100 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return canScrollHorizontally() ? pressState.getValue() : 1.0F;
     }
 
+    boolean hasTopRow() {
+        assertUiThread();
+        return !rowSlots.isEmpty();
+    }
+
+    int selectionRevision() {
+        assertUiThread();
+        return selectionRevision;
+    }
+
+    /** Whether a row with this key is in the visible slots. */
+    boolean isKeyVisible(long key) {
+        assertUiThread();
+        for (NodeSnapshot node : rowSlots) {
+            if (node.getEndOffset() == key) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Key of the selected row the highlight is anchored on, or -1. */
+    long anchorKey() {
+        assertUiThread();
+        return anchor.isPresent() ? anchor.getValue() : -1L;
+    }
+
+    boolean isAnchored() {
+        assertUiThread();
+        return anchor.isPresent();
+    }
+
+    /** Row slot of the selected row, or -1 when it is not shown. */
+    int rowIndexOfAnchor() {
+        assertUiThread();
+        if (!anchor.isPresent()) {
+            return -1;
+        }
+        long key = anchor.getValue();
+        for (int slot = 0; slot < rowSlots.size(); slot++) {
+            if (rowSlots.get(slot).getEndOffset() == key) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    int focusedRowIndex() {
+        return rowIndexOfAnchor();
+    }
+
+    boolean isFocusedRowVisible() {
+        return rowIndexOfAnchor() >= 0;
+    }
+
+    /** Whether a row is selected but scrolled out of the visible slots. */
+    boolean isFocusedRowHidden() {
+        return selectedNode != null && rowIndexOfAnchor() < 0;
+    }
+
+    int anchorDepth() {
+        assertUiThread();
+        return selectedNode == null ? 0 : selectedNode.size() - 1;
+    }
+
+    /** Whether the control is focused with a selected row to show the focus on. */
+    boolean hasFocusRetained() {
+        assertUiThread();
+        return isFocused() && selectedNode != null;
+    }
+
+    /** Whether a node waits to be revealed once the body has a size. */
+    boolean hasPendingScroll() {
+        assertUiThread();
+        return deferredSelection != null;
+    }
+
+    /** Whether the input being handled carries a selection cause. */
+    boolean hasPendingInput() {
+        assertUiThread();
+        return pendingInput != SelectionCause.NONE;
+    }
+
+    /** The theme's scale as a factor, 1 at 100 percent. */
+    float zoomFactor() {
+        return ThemeMetrics.scaleOf(environment().theme()) / 100f;
+    }
+
     // ===== Detach, semantics and accessibility =====
 
     @Override
     protected void onUnmount() {
         cancelGestures();
-        selectionState.release();
+        selectionState.consume();
         verticalRail.clear();
         horizontalRail.clear();
         pressState.reset();
@@ -3336,13 +3427,13 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         properties.put(SemanticProperties.focused, Boolean.valueOf(focused));
         // The empty-state text labels the grid only when no row is visible.
         if (rowCount == 0L && !emptyState.isBlank()) {
-            String text = emptyState.plainText();
+            String text = emptyState.plain();
             properties.put(SemanticProperties.labelText, text);
         }
         if (selectedNode != null) {
             long key = selectedNode.leafKey();
             properties.put(SemanticProperties.selectedRowKey, key);
-            properties.put(SemanticProperties.selectedTabId, key);
+            properties.put(SemanticProperties.selectedKey, key);
             properties.put(SemanticProperties.selectedColumnKey, focusKey);
         }
         SemanticPropertyMap map = properties.build();
@@ -3430,7 +3521,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     TextSource emptyStateText() {
         assertUiThread();
-        return emptyState.value();
+        return emptyState.display();
     }
 
     public UiFuture<Long> setEmptyText(TextSource text) {
