@@ -65,8 +65,10 @@ public final class ApplicationWindowManager {
     private volatile PathChooserStrings words;
     private volatile TextEditingVocabulary textWords;
     private volatile Caption localeWords;
-    private volatile boolean hideOnClose;
-    private volatile boolean alwaysOnTop;
+    private volatile boolean reducedMotion;
+    private volatile boolean scrollBarsAlwaysShown;
+    /** Windows whose motion hint this manager emits, rather than an installed theme source. */
+    private final List<Window2> hintedWindows = new ArrayList<>();
 
     ApplicationWindowManager(WindowBackendProvider provider, WindowBackend2 backend, DesktopPrimary primary,
                              DiagnosticSink diagnostics) {
@@ -134,14 +136,26 @@ public final class ApplicationWindowManager {
         return shutdown;
     }
 
-    /** Follows the system's reduced-motion preference. */
-    void setHideOnClose(boolean value) {
-        hideOnClose = value;
+    /** Follows the system's reduced-motion preference: the windows hinted here animate hovers only without it. */
+    void setReducedMotion(boolean value) {
+        reducedMotion = value;
+        onLoop(() -> {
+            for (Window2 window : List.copyOf(hintedWindows)) {
+                window.windowContent.setHoverAnimations(!value);
+            }
+            return null;
+        });
     }
 
-    /** Follows the system's always-shown scroll bars preference. */
-    void setAlwaysOnTop(boolean value) {
-        alwaysOnTop = value;
+    /** Follows the system's always-shown scroll bars preference in every open window. */
+    void setScrollBarsAlwaysShown(boolean value) {
+        scrollBarsAlwaysShown = value;
+        onLoop(() -> {
+            for (Window2 window : List.copyOf(windows)) {
+                window.windowContent.requestScrollBarsAlwaysShown(value);
+            }
+            return null;
+        });
     }
 
     /** Runs the task once the primary window has been shown, or posts it now if it already was. */
@@ -164,7 +178,7 @@ public final class ApplicationWindowManager {
         if (primaryWindow != null) {
             throw new IllegalStateException("the application already has a primary window");
         }
-        Window2 window = open(null, specification);
+        Window2 window = open(null, specification, emitHint);
         primaryWindow = window;
         return window;
     }
@@ -175,12 +189,13 @@ public final class ApplicationWindowManager {
         if (!windows.contains(owner) || !owner.state.isOpen()) {
             throw new IllegalStateException("the owner window is closing or closed");
         }
-        Window2 window = open(owner, specification);
+        Window2 window = open(owner, specification, emitHint);
         owner.children.add(window);
         return window;
     }
 
-    private Window2 open(Window2 owner, WindowDefinition specification) {
+    /** Opens the window; with emitHint the manager gives it the motion hint and keeps it current. */
+    private Window2 open(Window2 owner, WindowDefinition specification, boolean emitHint) {
         if (shutdown) {
             throw new IllegalStateException("the application window manager is shut down");
         }
@@ -203,6 +218,13 @@ public final class ApplicationWindowManager {
         shownStages.put(window, new CompletableFuture<>());
         closedStages.put(window, new CompletableFuture<>());
         window.peer.whenClosed().whenComplete(new WindowCloser(this, window));
+        if (emitHint) {
+            hintedWindows.add(window);
+            content.setHoverAnimations(!reducedMotion);
+        }
+        if (scrollBarsAlwaysShown) {
+            content.requestScrollBarsAlwaysShown(true);
+        }
         provider.attach(this, window);
         notifyLifecycle(window, true);
         return window;
@@ -247,8 +269,7 @@ public final class ApplicationWindowManager {
             if (window.state == WindowLifetime.NOT_SHOWN) {
                 window.state = WindowLifetime.SHOW_PENDING;
                 try {
-                    // The peer's close() realizes and shows the native window.
-                    window.peer.close();
+                    window.peer.show();
                     window.shown = true;
                     window.state = WindowLifetime.SHOWN;
                     shown.complete(window.windowContent.getCurrentState().currentVersion());
@@ -267,7 +288,7 @@ public final class ApplicationWindowManager {
     UiFuture<Void> activate(Window2 window) {
         return onLoopStage(() -> {
             requireShown(window);
-            return window.peer.whenReady();
+            return window.peer.activate();
         });
     }
 
@@ -275,7 +296,7 @@ public final class ApplicationWindowManager {
      * Closes the window: its children first, then its peer. The returned stage completes with the
      * content revision once the peer has closed.
      */
-    UiFuture<Long> getResultFuture(Window2 window) {
+    UiFuture<Long> close(Window2 window) {
         return onLoopStage(() -> {
             closeWindow(window);
             return closedStage(window);
@@ -343,8 +364,8 @@ public final class ApplicationWindowManager {
             closeWindow(child);
         }
         try {
-            // The peer's activate() starts the native disposal; whenClosed then reaches markFailed.
-            window.peer.activate();
+            // The peer's dispose() starts the native disposal; whenClosed then reaches markFailed.
+            window.peer.dispose();
         } catch (RuntimeException | Error failure) {
             markFailed(window, failure);
         }
@@ -367,6 +388,9 @@ public final class ApplicationWindowManager {
         window.disposed = true;
         window.state = WindowLifetime.CLOSED;
         windows.remove(window);
+        hintedWindows.remove(window);
+        // Closing the content unmounts its controls, which is how they learn that the window went.
+        window.windowContent.closeContent();
         if (window.parent != null) {
             window.parent.children.remove(window);
         }
@@ -452,29 +476,29 @@ public final class ApplicationWindowManager {
 
     DisplayProfile readPlacement(Window2 window) {
         WindowPeer peer = window.peer;
-        return peer == null ? DisplayProfile.unobserved() : peer.pointerState();
+        return peer == null ? DisplayProfile.unobserved() : peer.displayProfile();
     }
 
     WindowPlacementReading getPlacement(Window2 window) {
         WindowPeer peer = window.peer;
         if (peer != null) {
-            window.placementReading = peer.focusState();
+            window.placementReading = peer.placementReading();
         }
         return window.placementReading;
     }
 
     /** Refits the window's height to its content; false when the window is not in its normal state. */
-    UiFuture<Boolean> queryContentHeight(Window2 window) {
+    UiFuture<Boolean> fitContentHeight(Window2 window) {
         return onLoop(() -> {
             requireShown(window);
-            return window.peer.isModalOpen();
+            return window.peer.fitContentHeight();
         });
     }
 
     UiFuture<WindowAttentionOutcome> requestUserAttention(Window2 window) {
         return onLoop(() -> {
             requireShown(window);
-            return window.peer.placementPolicy();
+            return window.peer.requestAttention();
         });
     }
 
@@ -511,18 +535,30 @@ public final class ApplicationWindowManager {
         Objects.requireNonNull(request, "request");
         return onLoopStage(() -> {
             requireShown(window);
-            return window.peer.present(request);
+            return window.peer.selectPath(request);
         });
     }
 
     UiFuture<PrintOutcome> print(Window2 window, PdfDocument document, String jobName) {
         return onLoopStage(() -> {
             requireShown(window);
-            return window.peer.captureImage(document, jobName);
+            return window.peer.print(document, jobName);
         });
     }
 
     // ------------------------------------------------------------------ toolkit path chooser
+
+    /** Ends what is still pending on the window: a toolkit path chooser it opened is closed. */
+    void expirePending(Window2 window) {
+        PathChooserDialog2 dialog;
+        synchronized (windows) {
+            dialog = pendingDialog;
+        }
+        Window2 chooser = dialog == null ? null : dialog.getDialog();
+        if (chooser != null && chooser.parent == window) {
+            chooser.close();
+        }
+    }
 
     /** Admits the dialog as the one pending toolkit chooser; false while another is pending. */
     boolean setPendingDialog(PathChooserDialog2 dialog) {

@@ -114,7 +114,7 @@ final class ConfirmDialog {
         Window2 opened = wb.show();
         window = opened;
         focusNameField(opened);
-        opened.activate();
+        opened.show();
     }
 
     private void focusNameField(Window2 opened) {

@@ -335,8 +335,8 @@ public abstract class Dialog2<Result> {
         if (receiver == null) {
             return false;
         }
-        receiver.getContent().queries()
-                .submit(new ConstantTrueSupplier())
+        receiver.getContent().getCurrentState()
+                .query(new ConstantTrueSupplier())
                 .future()
                 .whenComplete(new ConfirmationCompletion(this, receiver));
         return true;
@@ -357,8 +357,8 @@ public abstract class Dialog2<Result> {
         if (receiver == null) {
             return false;
         }
-        receiver.getContent().queries()
-                .submit(new MaskedFieldQuery(inputs))
+        receiver.getContent().getCurrentState()
+                .query(new MaskedFieldQuery(inputs))
                 .future()
                 .whenComplete(new MaskedFieldCompletion(this, callback));
         return true;

@@ -284,14 +284,14 @@ public abstract class FormDialog<ResultT>
         buttons.addAll(footer.allControls());
         var actions = footer.actions();
         var actionSemantic = semanticFor("actions");
-        var actionsBuilder = DialogButtonRow.of(actions);
-        actionsBuilder.setSemanticId(actionSemantic);
+        var actionsBuilder = DialogButtonRow.builder(actions);
+        actionsBuilder.withSemanticId(actionSemantic);
         var primaryAction = footer.commitButton();
 
         // An overriding footer may leave Commit out, so it only becomes the default button when it
         // is actually in the row.
         if (actions.contains(primaryAction)) {
-            actionsBuilder.setDefaultButton(primaryAction);
+            actionsBuilder.withDefaultButton(primaryAction);
         }
 
         var cancelButtonSemantic = cancelSemantic(getIdentity());
@@ -299,14 +299,14 @@ public abstract class FormDialog<ResultT>
         for (var action : actions) {
             var actionSemantics = action.getSemanticId();
 
-            // Compared by reference, so Commit is never excluded, even if it carries the Cancel
+            // Compared by reference, so Commit never becomes the Cancel button, even if it carries the Cancel
             // id.
             if (action != primaryAction && actionSemantics.equals(cancelButtonSemantic)) {
-                actionsBuilder.exclude(action);
+                actionsBuilder.withCancelButton(action);
             }
         }
 
-        actionsBuilder.setCompact(isCompact());
+        actionsBuilder.withFixedWidth(isCompact());
         var actionsRow = actionsBuilder.build();
         var    actionSemantics      = semanticFor("actions.alignment");
         var    aligned = new AlignedContent(actionSemantics, actionsRow);
@@ -336,7 +336,7 @@ public abstract class FormDialog<ResultT>
 
             if (content.size() > 1) {
                 var bodyBuilder = ColumnLayout.builder(content);
-                bodyBuilder.setSpacingUnits(ThemeTokens.rowGap);
+                bodyBuilder.setSpacingRole(ThemeTokens.rowGap);
                 body = bodyBuilder.build();
             } else {
                 body = content.getFirst();
@@ -351,21 +351,21 @@ public abstract class FormDialog<ResultT>
 
         var    columnBuilder  = ColumnLayout.builder(contentChildren);
         columnBuilder.setSemanticId(semantics.column());
-        columnBuilder.setSpacingUnits(ThemeTokens.buttonRowGap);
+        columnBuilder.setSpacingRole(ThemeTokens.buttonRowGap);
         var    column         = columnBuilder.build();
         ContainerElement    contentRoot;
 
         // Without a body the footer is centered horizontally and pushed to the bottom.
         if (content.isEmpty()) {
-            var alignment = PlainTextControl.of(column);
-            alignment.setHorizontalAlignment(HorizontalAlignment.CENTER);
-            alignment.setVerticalAlignment(VerticalAlignment.BOTTOM);
+            var alignment = PlainTextControl.builder(column);
+            alignment.withHorizontalAlignment(HorizontalAlignment.CENTER);
+            alignment.withVerticalAlignment(VerticalAlignment.BOTTOM);
             contentRoot = alignment.build();
         } else {
             contentRoot = column;
         }
 
-        var padding = Padding2.of(contentRoot);
+        var padding = Padding2.builder(contentRoot);
         padding.setSemanticId(semantics.root());
         padding.setPadding(ThemeTokens.windowMargin);
         return padding.build();

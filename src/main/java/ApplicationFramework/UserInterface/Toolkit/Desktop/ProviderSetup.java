@@ -57,7 +57,7 @@ public final class ProviderSetup implements Runnable {
             primary.getResultHandler().ifPresent(builder::withHandler);
             primary.getThemeOpener().ifPresent(builder::withThemeOpener);
             window = builder.show();
-            window.activate();
+            window.beginInitialSetup();
             UiBatch batch = window.getWindowContent().getCurrentState().newBatch();
             primary.getCloseResponder().handle(window, batch);
             ReceiptFuture.observe(batch.commit().stage(),

@@ -37,10 +37,10 @@ final class SetupCompletion implements BiConsumer<Long, Throwable> {
       WindowBackends.failSetup(future, scheduler, diagnostics, window,
           "desktop-application.setup", "desktop application initial setup failed", failure);
     } else {
-      // A throw from deactivate or observe is routed through failSetup under the show domain, so
+      // A throw from endInitialSetup or observe is routed through failSetup under the show domain, so
       // the future is still completed.
       try {
-        window.deactivate();
+        window.endInitialSetup();
         ReceiptFuture.observe(window.getReadyStage().stage(),
             new ShowCompletion(future, scheduler, diagnostics, window, showHandler));
       } catch (Throwable destroy) {

@@ -92,15 +92,14 @@ final class SystemPreferencesWatcher implements PreferencesListener
         if (previous.equals(updated))
             return;
         current = updated;
-        // Reduced motion sets hide-on-close only when followsTheme is on, and the scroll-bar
-        // setting sets always-on-top only when followsContrast is on. Each is pushed only when its
-        // value changed.
-        boolean hideOnClose = updated.isReducedMotion();
-        if (followsTheme && hideOnClose != previous.isReducedMotion())
-            manager.setHideOnClose(hideOnClose);
-        boolean alwaysOnTop = updated.isScrollBarsAlwaysShown();
-        if (followsContrast && alwaysOnTop != previous.isScrollBarsAlwaysShown())
-            manager.setAlwaysOnTop(alwaysOnTop);
+        // Reduced motion is pushed only when followsTheme is on, and the scroll-bar setting only
+        // when followsContrast is on. Each is pushed only when its value changed.
+        boolean reducedMotion = updated.isReducedMotion();
+        if (followsTheme && reducedMotion != previous.isReducedMotion())
+            manager.setReducedMotion(reducedMotion);
+        boolean scrollBarsAlwaysShown = updated.isScrollBarsAlwaysShown();
+        if (followsContrast && scrollBarsAlwaysShown != previous.isScrollBarsAlwaysShown())
+            manager.setScrollBarsAlwaysShown(scrollBarsAlwaysShown);
         // Theme refresh and the handler are guarded separately, so a failing refresh still lets
         // the handler run, and neither exception escapes to the scheduler.
         try

@@ -361,9 +361,9 @@ final class ToastQueue {
         for (ToastEntry e : entries) {
             rows.add(buildToast(e));
         }
-        ColumnBuilder col = ColumnLayout.of(rows);
+        ColumnBuilder col = ColumnLayout.builder(rows);
         col.setSemanticId(keyFor(identity, "list"));
-        col.setSpacingUnits(ThemeTokens.rowGap);
+        col.setSpacingRole(ThemeTokens.rowGap);
         return col.build();
     }
 

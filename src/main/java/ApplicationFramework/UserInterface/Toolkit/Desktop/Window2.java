@@ -148,8 +148,8 @@ public final class Window2 {
     public WindowPlacementReading placementReading() {
         return manager.getPlacement(this);
     }
-    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Boolean> queryContentHeight() {
-        return manager.queryContentHeight(this);
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Boolean> fitContentHeight() {
+        return manager.fitContentHeight(this);
     }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> showFuture() { return manager.show(this); }
     /** Shows the window if it has not been shown yet; completes once it has been shown. */
@@ -274,13 +274,18 @@ public final class Window2 {
     }
 
     /**
-     * This delegates to manager.getResultFuture. WindowBuilder and WindowOpener call it to tear
+     * Closes the window through manager.close. WindowBuilder and WindowOpener call it to tear
      * down a window whose opening failed.
      */
-    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> getCreationSequence() { return manager.getResultFuture(this); }
+    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> close() { return manager.close(this); }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> submitResult(WindowResultOutcome result) {
         WindowResultOutcome value = Objects.requireNonNull(result, "result");
         return manager.submitResult(this, value);
+    }
+
+    /** Ends what is still pending on this window, such as a path chooser it opened. */
+    void expirePending() {
+        manager.expirePending(this);
     }
 
     /** Closes the window with an accepted result when the request carries one, else as cancelled. */
@@ -292,7 +297,7 @@ public final class Window2 {
     /**
      * WindowOpener calls this before running the close responder's first batch.
      */
-    void activate() {
+    void beginInitialSetup() {
         manager.beginInitialSetup(this);
     }
 
@@ -300,7 +305,7 @@ public final class Window2 {
      * WindowOpener calls this only after that batch has completed without error. After a failure
      * the opening is torn down instead.
      */
-    void deactivate() {
+    void endInitialSetup() {
         manager.endInitialSetup(this);
     }
 
@@ -394,11 +399,6 @@ public final class Window2 {
     /** Same as {@link #selectPath}. */
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<PathSelectionResult> requestChoice(ChooserRequest request) {
         return selectPath(request);
-    }
-
-    /** Closes the window; same as {@link #getCreationSequence()}. */
-    public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> close() {
-        return getCreationSequence();
     }
 
     /** Same as the themed {@link #builder}. */

@@ -251,7 +251,7 @@ public final class WindowBackends {
       throwFailure(message, primaryFailure(failure, null));
     } else {
       try {
-        ReceiptFuture.observe(rollback.getCreationSequence().stage(),
+        ReceiptFuture.observe(rollback.close().stage(),
             new SetupFailureHandler(completion, scheduler, rollback, message, failure));
       } catch (Throwable merged) {
         // Combines the manager's recorded window error with the observing failure; mergeFailure
@@ -266,11 +266,11 @@ public final class WindowBackends {
   }
 
   /**
-   * Any throwable from getCreationSequence is attached as suppressed to failure.
+   * Any throwable from close is attached as suppressed to failure.
    */
   private static void releaseWindow(Window2 window, Throwable failure) {
     try {
-      window.getCreationSequence();
+      window.close();
     } catch (Throwable destroy) {
       addSuppressedIfNew(failure, destroy);
     }

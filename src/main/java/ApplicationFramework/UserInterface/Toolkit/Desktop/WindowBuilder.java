@@ -432,7 +432,7 @@ public final class WindowBuilder {
     /** Closes a window whose setup failed, attaching any close failure to {@code cause}. */
     private static void closeAfterFailure(Window2 opened, Throwable cause) {
         try {
-            opened.getCreationSequence();
+            opened.close();
         } catch (RuntimeException | Error close) {
             if (close != cause) cause.addSuppressed(close);
         }

@@ -39,8 +39,8 @@ final class WindowOpener implements Runnable, BiConsumer<Long, Throwable> {
 
     private void showWithCloseResponder(CloseResponder responder) {
         try {
-            window.activate();
-            // The batch is opened after activate, inside the initial-setup span.
+            window.beginInitialSetup();
+            // The batch is opened after beginInitialSetup, inside the initial-setup span.
             UiBatch transaction = window.getWindowContent().getCurrentState().newBatch();
             responder.handle(window, transaction);
             ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture.observe(
@@ -56,7 +56,7 @@ final class WindowOpener implements Runnable, BiConsumer<Long, Throwable> {
             return;
         }
         try {
-            window.deactivate();
+            window.endInitialSetup();
         } catch (RuntimeException e) {
             failOpening(e);
             return;
@@ -87,7 +87,7 @@ final class WindowOpener implements Runnable, BiConsumer<Long, Throwable> {
     private void failOpening(Throwable failure) {
         try {
             ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture.observe(
-                    window.getCreationSequence().getStage(),
+                    window.close().getStage(),
                     (value, error) -> future.completeExceptionally(failure));
         } catch (RuntimeException retry) {
             failure.addSuppressed(retry);

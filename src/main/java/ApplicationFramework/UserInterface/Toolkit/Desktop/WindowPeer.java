@@ -6,15 +6,16 @@ import java.util.concurrent.CompletionStage;
 
 /** Backend peer for one realized window. */
 public interface WindowPeer {
-    void close();
+    /** Shows the window. */
+    void show();
 
-    /** Returns a future that completes when this peer is ready. */
-    CompletionStage<Void> whenReady();
+    /** Brings the window to the front; the stage completes once the request has run. */
+    CompletionStage<Void> activate();
 
     /**
      * Backends that do not override this report UNSUPPORTED instead of throwing.
      */
-    default WindowAttentionOutcome placementPolicy() {
+    default WindowAttentionOutcome requestAttention() {
         return WindowAttentionOutcome.UNSUPPORTED;
     }
 
@@ -25,8 +26,8 @@ public interface WindowPeer {
         return ExternalOpenOutcome.UNSUPPORTED;
     }
 
-    /** Whether this peer can be maximized; false by default. */
-    default boolean isMaximizable() {
+    /** Whether this peer observes native focus; false by default. */
+    default boolean observesNativeFocus() {
         return false;
     }
 
@@ -34,14 +35,14 @@ public interface WindowPeer {
      * Returns whether the native window owns keyboard focus. Peers that cannot
      * observe native focus throw.
      */
-    default boolean observesNativeFocus() {
+    default boolean isNativeFocused() {
         // Unlike the other defaults, this one throws. Callers must expect
         // UnsupportedOperationException from peers that do not override it.
         throw new UnsupportedOperationException("this window peer does not observe exact native focus");
     }
 
-    /** Returns whether this peer has a modal open in progress; false by default. */
-    default boolean isModalOpen() {
+    /** Refits the window's height to its content; false by default, when nothing is refitted. */
+    default boolean fitContentHeight() {
         return false;
     }
 
@@ -49,29 +50,29 @@ public interface WindowPeer {
 
     void setPointerShape(WindowPointerShape shape);
 
-    /** Activates and focuses the window. */
-    void activate();
+    /** Starts disposing the window. */
+    void dispose();
 
     /** Returns a future that completes when this peer closes. */
     CompletionStage<Void> whenClosed();
 
     /** Returns this peer's current pointer observation. */
-    default DisplayProfile pointerState() {
+    default DisplayProfile displayProfile() {
         return DisplayProfile.unobserved();
     }
 
     /** Returns this peer's current window placement reading. */
-    default WindowPlacementReading focusState() {
+    default WindowPlacementReading placementReading() {
         return WindowPlacementReading.unknown();
     }
 
-    CompletionStage<PathSelectionResult> present(ChooserRequest request);
+    CompletionStage<PathSelectionResult> selectPath(ChooserRequest request);
 
     /**
      * The default completes at once with UNSUPPORTED and ignores both the document and the
      * destination.
      */
-    default CompletionStage<PrintOutcome> captureImage(
+    default CompletionStage<PrintOutcome> print(
             ApplicationFramework.UserInterface.Toolkit.Core.Render.PdfDocument document, String destinationPath) {
         return CompletableFuture.completedStage(PrintOutcome.UNSUPPORTED);
     }

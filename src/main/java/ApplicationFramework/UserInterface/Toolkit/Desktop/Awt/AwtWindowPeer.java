@@ -49,7 +49,7 @@ import java.util.concurrent.CompletionStage;
 /**
  * AWT peer for one native window. Every entry point that touches the native window requires the
  * event dispatch thread. The lock guards only the shown flag and the lifecycle checks. The
- * lifecycle runs from created, to shown by close, to claimed by activate, to done.
+ * lifecycle runs from created, to shown by show, to claimed by dispose, to done.
  */
 final class AwtWindowPeer implements WindowPeer {
     private static final String activeWindowProperty = "activeWindow";
@@ -72,7 +72,7 @@ final class AwtWindowPeer implements WindowPeer {
     final WindowEventListener2 listener;
     private final Object lock = new Object();
     /**
-     * Claimed at most once by activate. Its completion is what whenClosed returns.
+     * Claimed at most once by dispose. Its completion is what whenClosed returns.
      */
     final OnceLatch lifecycle = new OnceLatch();
     private final WindowModality modality;
@@ -122,8 +122,8 @@ final class AwtWindowPeer implements WindowPeer {
         this.pathSelector = new NativePathSelector(this.nativeWindow);
         this.contentBinding = DropTargetHandler.create(host, windowContent, listener, acceptsFiles);
         DragStarter.startDrag(host, windowContent, listener);
-        // Null unless native focus observation was requested. isMaximizable and
-        // observesNativeFocus depend on this.
+        // Null unless native focus observation was requested. observesNativeFocus and
+        // isNativeFocused depend on this.
         this.focusObserver = observesNativeFocus
             ? WindowFocusObserver.open(this.nativeWindow, listener)
             : null;
@@ -433,7 +433,7 @@ final class AwtWindowPeer implements WindowPeer {
      * always true, even when the bounds did not change.
      */
     @Override
-    public boolean isModalOpen() {
+    public boolean fitContentHeight() {
         requireEventThread(
             "AWT window height fitting must run on the event thread");
         if (nativeWindow instanceof Frame frame
@@ -479,7 +479,7 @@ final class AwtWindowPeer implements WindowPeer {
      * counts the peer as shown.
      */
     @Override
-    public void close() {
+    public void show() {
         requireEventThread("AWT window peers must be shown on the event thread");
         synchronized (lock) {
             if (shown) {
@@ -555,7 +555,7 @@ final class AwtWindowPeer implements WindowPeer {
      * queue.
      */
     @Override
-    public CompletionStage<Void> whenReady() {
+    public CompletionStage<Void> activate() {
         requireEventThread("AWT window activation must be requested on the event thread");
         synchronized (lock) {
             if (!shown) {
@@ -574,7 +574,7 @@ final class AwtWindowPeer implements WindowPeer {
      * requests.
      */
     @Override
-    public WindowAttentionOutcome placementPolicy() {
+    public WindowAttentionOutcome requestAttention() {
         requireEventThread(
             "AWT window user attention must be requested on the event thread");
         synchronized (lock) {
@@ -615,7 +615,7 @@ final class AwtWindowPeer implements WindowPeer {
      * True exactly when a native focus observer was installed.
      */
     @Override
-    public boolean isMaximizable() {
+    public boolean observesNativeFocus() {
         return focusObserver != null;
     }
 
@@ -623,7 +623,7 @@ final class AwtWindowPeer implements WindowPeer {
      * Throws instead of guessing when no observer was installed.
      */
     @Override
-    public boolean observesNativeFocus() {
+    public boolean isNativeFocused() {
         requireEventThread("AWT window focus must be queried on the event thread");
         var observer = focusObserver;
         if (observer == null) {
@@ -680,7 +680,7 @@ final class AwtWindowPeer implements WindowPeer {
     }
 
     @Override
-    public CompletionStage<PathSelectionResult> present(ChooserRequest request) {
+    public CompletionStage<PathSelectionResult> selectPath(ChooserRequest request) {
         requireEventThread("AWT native path selection must be requested on the event thread");
         var checkedRequest = Objects.requireNonNull(request, "request");
         synchronized (lock) {
@@ -696,7 +696,7 @@ final class AwtWindowPeer implements WindowPeer {
     }
 
     @Override
-    public CompletionStage<PrintOutcome> captureImage(
+    public CompletionStage<PrintOutcome> print(
             PdfDocument document, String jobName) {
         requireEventThread("AWT printing must be requested on the event thread");
         var checkedDocument = Objects.requireNonNull(document, "document");
@@ -812,7 +812,7 @@ final class AwtWindowPeer implements WindowPeer {
      * the lifecycle completes with that failure, so whenClosed still settles.
      */
     @Override
-    public void activate() {
+    public void dispose() {
         synchronized (lock) {
             if (!lifecycle.tryClaim()) {
                 return;
@@ -838,7 +838,7 @@ final class AwtWindowPeer implements WindowPeer {
      * current size, not from the profile.
      */
     @Override
-    public DisplayProfile pointerState() {
+    public DisplayProfile displayProfile() {
         var snapshot = host.getProfile();
         if (!snapshot.hasProfile()) {
             return DisplayProfile.unobserved();
@@ -858,7 +858,7 @@ final class AwtWindowPeer implements WindowPeer {
     }
 
     @Override
-    public WindowPlacementReading focusState() {
+    public WindowPlacementReading placementReading() {
         return placementTracker.getSnapshot();
     }
 

@@ -242,7 +242,7 @@ final class FailureScreenContent {
 		}
 		Window2 attachedWindow = window;
 		if (attachedWindow != null) {
-			attachedWindow.getCreationSequence();
+			attachedWindow.close();
 			return;
 		}
 		WindowContent attached = content;

@@ -185,7 +185,7 @@ final class ProgressController implements Function<byte[], CompletionStage<byte[
 
 		try {
 
-			final var ticket = window.getCreationSequence();
+			final var ticket = window.close();
 			final var stage = ProgressController.closeStage(ticket);
 
 			// Kind 2 acknowledges the close; no releaser is attached because the controller is
