@@ -123,7 +123,7 @@ final class ConfirmDialog {
         nameField.selectRange(0, nameField.isFailureFallback().size());
         SemanticId id = nameField.semanticId();
         FocusCommand command = new FocusCommand(id);
-        opened.getWindowContent().dispatch(command);
+        opened.getWindowContent().invokeSemanticRequest(command);
     }
 
     BaseControl buildContent(Command confirmCommand, Command cancelCommand) {
@@ -148,7 +148,7 @@ final class ConfirmDialog {
         NaturalWidthRow buttonRow = new NaturalWidthRow(commitButtonsId, commitButtonsLabel,
             List.of(confirmButton, cancelButton));
         BaseControl commitButtons = FormDialog.finishAlignment(
-            PlainTextControl.of(scope.child("buttonArea"), commitButtonsLabel, buttonRow));
+            PlainTextControl.builder(scope.child("buttonArea"), commitButtonsLabel, buttonRow));
 
         DialogSemantics view = new DialogSemantics(
             scope.child("sections"), scope.child("root"), scope.child("padded"));

@@ -22,7 +22,7 @@ final class IconButtonSkin extends ControlSkinPainter2{
         return constraints.resolve(
             ThemeMetrics.resolve(theme,16),theme.get(ThemeTokens.rowHeight));
     }
-    @Override public void paintControl(EditorViewport control,PaintContext2 context){
+    @Override public void render(EditorViewport control,PaintContext2 context){
         Rect bounds=control.getGeometry();
         ImageSource icon=control.getDocument();
         // The icon is a square whose side is the control's width. It is centered vertically, so a

@@ -114,23 +114,23 @@ public final class InterfaceInspector {
         HorizontalSplitPane panes = split.build();
 
         ColumnBuilder column = ColumnLayout.builder(List.of(summaryView, panes));
-        column.setWeight(panes, 1);
+        column.addGrowthWeight(panes, 1);
         ColumnLayout content = column.build();
 
         DialogModel id = inspectorIdFor(window);
-        WindowBuilder builder = window.newWindow(id, TITLE, APPLICATION_KEY, TITLE,
+        WindowBuilder builder = window.builder(id, TITLE, APPLICATION_KEY, TITLE,
                 content);
         builder.setBounds(Rect.ofExtents(
                 INITIAL_X, INITIAL_Y, INITIAL_WIDTH, INITIAL_HEIGHT));
         builder.setSizePolicy(InitialWindowSizePolicy.authored());
-        builder.onClosed(new InspectorClosedHandler(this));
-        UiFuture<Window2> opened = builder.open(new InspectorOpenedHandler(this));
+        builder.withResultHandler(new InspectorClosedHandler(this));
+        UiFuture<Window2> opened = builder.showWithCallback(new InspectorOpenedHandler(this));
         return opened;
     }
 
     /// Starts following the inspected window once the inspector has opened,
     /// or marks the inspector closed when it did not open.
-    private void subscribe(Throwable failure) {
+    void subscribe(Throwable failure) {
         // An inspector that failed to open never subscribes. Marking it closed makes later refresh
         // calls do nothing and keeps showResult from showing anything.
         if (failure != null) {
@@ -145,7 +145,7 @@ public final class InterfaceInspector {
         try {
             // An IllegalStateException here is taken as the content having closed meanwhile, and
             // it ends the inspector the same way as a failed open.
-            handle = content.addListener(listener);
+            handle = content.addAccessibilityListener(listener);
         } catch (IllegalStateException closeRaced) {
             synchronized (lock) {
                 closed = true;
@@ -186,7 +186,7 @@ public final class InterfaceInspector {
         }
         // The lock is not held while the inspection runs, so refresh and close can proceed while
         // it is in flight.
-        window.content().diagnostics().inspect().whenComplete((result, failure) -> {
+        window.content().captureSnapshot().future().whenComplete((result, failure) -> {
             showResult(result, failure);
         });
     }

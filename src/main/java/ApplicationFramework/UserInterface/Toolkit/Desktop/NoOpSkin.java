@@ -8,6 +8,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkinPain
  * The skin paints nothing.
  */
 final class NoOpSkin extends ControlSkinPainter2{
-    @Override public void paintControl(EditorViewport control,PaintContext2 context){
+    @Override public void render(EditorViewport control,PaintContext2 context){
     }
 }

@@ -58,7 +58,7 @@ final class SplitLayout extends ContainerElement{
         ArgbColor surface=theme.get(ThemeTokens.fieldSurface);
         // The frame uses the focus color while the divider has focus or either button has any
         // highlight, and the border color otherwise.
-        ArgbColor stroke=theme.get(divider.isFocused()||divider.highlightProgress()>0.0F||grabber.highlightProgress()>0.0F
+        ArgbColor stroke=theme.get(divider.isFocused()||divider.getOpacity()>0.0F||grabber.getOpacity()>0.0F
             ?ThemeTokens.focus:ThemeTokens.border);
         context.fillRoundRect(bounds,corner,surface);
         context.strokeRoundRect(bounds,corner,stroke,1);

@@ -305,4 +305,176 @@ final class ActionBinder implements Runnable {
         }
     }
 
+    /**
+     * The native side of one watch, created and waited on by the watching thread: the keys of
+     * {@link #REGISTRY_PATHS} that could be opened for notification, one auto-reset event per key
+     * armed with RegNotifyChangeKeyValue, and a last event that {@link #cancel()} sets to wake the
+     * wait. A wait that ends on the last event reports an index outside the keys.
+     */
+    static final class RegistryWatch {
+        private final NativeFunction notifyChange;
+        private final NativeFunction closeKey;
+        private final NativeFunction waitForEvents;
+        private final NativeFunction setEvent;
+        private final NativeFunction closeHandle;
+        private final List<NativeHandle> keys;
+        private final List<String> names;
+        /** One event per key, then the cancel event. */
+        private final List<NativeHandle> events;
+        private final NativeHandle eventArray;
+        private final int[] statuses;
+        private final boolean[] changed;
+        private boolean closed;
+
+        private RegistryWatch(NativeFunction notifyChange, NativeFunction closeKey, NativeFunction waitForEvents,
+                NativeFunction setEvent, NativeFunction closeHandle, List<NativeHandle> keys, List<String> names,
+                List<NativeHandle> events, NativeHandle eventArray) {
+            this.notifyChange = notifyChange;
+            this.closeKey = closeKey;
+            this.waitForEvents = waitForEvents;
+            this.setEvent = setEvent;
+            this.closeHandle = closeHandle;
+            this.keys = List.copyOf(keys);
+            this.names = List.copyOf(names);
+            this.events = List.copyOf(events);
+            this.eventArray = eventArray;
+            this.statuses = new int[keys.size()];
+            this.changed = new boolean[keys.size()];
+        }
+
+        /** Opens and arms the keys, or returns {@code null} when none can be watched here. */
+        static RegistryWatch create() {
+            if (!NativeLibrary.isNativeAccessEnabled()) {
+                return null;
+            }
+            NativeLibrary advapi = NativeLibrary.open(Registry.ADVAPI32_LIBRARY);
+            NativeLibrary kernel = NativeLibrary.open(KERNEL_LIBRARY);
+            if (advapi == null || kernel == null) {
+                return null;
+            }
+            NativeType pointer = NativeLibrary.pointerType;
+            NativeType int32 = NativeLibrary.intType;
+            NativeFunction openKey = advapi.bindFunction(int32,
+                new NativeType[]{pointer, pointer, int32, int32, pointer}, "RegOpenKeyExW");
+            NativeFunction notifyChange = advapi.bindFunction(int32,
+                new NativeType[]{pointer, int32, int32, pointer, int32}, "RegNotifyChangeKeyValue");
+            NativeFunction closeKey = advapi.bindFunction(int32, new NativeType[]{pointer}, "RegCloseKey");
+            NativeFunction createEvent = kernel.bindFunction(pointer,
+                new NativeType[]{pointer, int32, int32, pointer}, "CreateEventW");
+            NativeFunction waitForEvents = kernel.bindFunction(int32,
+                new NativeType[]{int32, pointer, int32, int32}, "WaitForMultipleObjects");
+            NativeFunction setEvent = kernel.bindFunction(int32, new NativeType[]{pointer}, "SetEvent");
+            NativeFunction closeHandle = kernel.bindFunction(int32, new NativeType[]{pointer}, "CloseHandle");
+            if (openKey == null || notifyChange == null || closeKey == null || createEvent == null
+                    || waitForEvents == null || setEvent == null || closeHandle == null) {
+                return null;
+            }
+            List<NativeHandle> keys = new java.util.ArrayList<>();
+            List<String> names = new java.util.ArrayList<>();
+            List<NativeHandle> events = new java.util.ArrayList<>();
+            NativeHandle hive = advapi.fromAddress(CURRENT_USER_HIVE);
+            for (String path : REGISTRY_PATHS) {
+                NativeHandle result = advapi.allocateAuto(NativeLibrary.pointerSize);
+                int opened = openKey.invokeInt(WAIT_FAILED, hive, advapi.allocateUtf16String(path), 0,
+                    KEY_NOTIFY_FLAGS, result);
+                NativeHandle key = opened == 0 ? advapi.readPointer(result) : NativeHandle.NONE;
+                // A key that does not exist on this system is left out; the others are watched.
+                if (key.isNone()) {
+                    continue;
+                }
+                NativeHandle event = createEvent.invoke(new Object[]{null, 0, 0, null});
+                if (event.isNone()) {
+                    closeKey.invokeInt(0, key);
+                    continue;
+                }
+                keys.add(key);
+                names.add(path);
+                events.add(event);
+            }
+            NativeHandle cancelEvent = createEvent.invoke(new Object[]{null, 0, 0, null});
+            NativeHandle eventArray = kernel.allocateGlobal((long) (events.size() + 1) * NativeLibrary.pointerSize);
+            if (keys.isEmpty() || cancelEvent.isNone() || eventArray.isNone()) {
+                for (int index = 0; index < keys.size(); index++) {
+                    closeKey.invokeInt(0, keys.get(index));
+                    closeHandle.invokeInt(0, events.get(index));
+                }
+                if (!cancelEvent.isNone()) {
+                    closeHandle.invokeInt(0, cancelEvent);
+                }
+                return null;
+            }
+            events.add(cancelEvent);
+            for (int index = 0; index < events.size(); index++) {
+                kernel.writePointerAt(eventArray, index, events.get(index));
+            }
+            RegistryWatch watch = new RegistryWatch(notifyChange, closeKey, waitForEvents, setEvent, closeHandle,
+                keys, names, events, eventArray);
+            for (int index = 0; index < keys.size(); index++) {
+                watch.arm(index);
+            }
+            return watch;
+        }
+
+        /** Asks Windows to set the key's event at its next change, and keeps the status of the request. */
+        private void arm(int index) {
+            statuses[index] = notifyChange.invokeInt(WAIT_FAILED, keys.get(index), 1, WATCH_ACCESS,
+                events.get(index), 1);
+        }
+
+        List<NativeHandle> keys() {
+            return keys;
+        }
+
+        List<String> names() {
+            return names;
+        }
+
+        /**
+         * Waits for a key's event or the cancel event, at most timeoutMillis (-1 waits without end).
+         * A key that changed is armed again before its index is returned.
+         */
+        int awaitChange(int timeoutMillis) {
+            int status = waitForEvents.invokeInt(WAIT_FAILED, events.size(), eventArray, 0, timeoutMillis);
+            if (status >= WAIT_OBJECT_FIRST && status < keys.size()) {
+                synchronized (this) {
+                    changed[status] = true;
+                }
+                arm(status);
+            }
+            return status;
+        }
+
+        /** The status of the latest notification request for the key; 0 when it is watched. */
+        int statusOf(int index) {
+            return statuses[index];
+        }
+
+        /** Whether the key changed since the last ask; the answer clears the mark. */
+        synchronized boolean hasChanged(int index) {
+            if (index < 0 || index >= changed.length) {
+                return false;
+            }
+            boolean result = changed[index];
+            changed[index] = false;
+            return result;
+        }
+
+        /** Wakes a wait in progress, which then reports an index outside the keys. */
+        void cancel() {
+            setEvent.invokeInt(0, events.getLast());
+        }
+
+        void close() {
+            if (closed) {
+                return;
+            }
+            closed = true;
+            for (NativeHandle key : keys) {
+                closeKey.invokeInt(0, key);
+            }
+            for (NativeHandle event : events) {
+                closeHandle.invokeInt(0, event);
+            }
+        }
+    }
 }

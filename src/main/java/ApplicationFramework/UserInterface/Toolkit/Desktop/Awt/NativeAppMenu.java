@@ -216,7 +216,7 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
       WindowEventListener2 failureListener) {
     var menus = new ArrayList<MenuBinding>();
     // One binding per menu of the claimed menu bar, in menu bar order.
-    for (var menu : claim.getMenuBar().menus()) {
+    for (var menu : claim.getMenuBar().getMenuBarItems()) {
       var nativeSubmenu = nativeMenuBar.submenu(textOf(menu.requireOwnership()));
       var metrics = menu.createUnattachedId();
       var menuId = metrics.id();

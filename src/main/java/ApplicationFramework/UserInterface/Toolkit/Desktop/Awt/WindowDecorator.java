@@ -395,14 +395,14 @@ final class WindowDecorator {
 
   /**
    * Returns the titlebar height added to the top inset, or zero when undecorated or while the
-   * titlebar has a pending title.
+   * content brings its own title-bar part.
    */
   private int computeTopInset() {
     if (!decorated) {
       return 0;
     }
 
-    return skinHost.getTitleBar().pendingTitle().isPresent() ? 0 : 47;
+    return skinHost.getTitleBar().part().isPresent() ? 0 : 47;
   }
 
   /**
