@@ -324,7 +324,10 @@ public final class ApplicationWindowManager {
                 : CompletableFuture.completedStage(window.windowContent.getCurrentState().currentVersion());
     }
 
-    /** Answers a controller's close (true) or dismiss (false) request. */
+    /**
+     * Answers a controller's request about a close the user asked for: close (true) closes the
+     * window; dismiss (false) dismisses the close request, and the window stays open.
+     */
     boolean request(WindowController controller, boolean close) {
         requireEventThread();
         Window2 window = controller.getWindow();
@@ -333,6 +336,7 @@ public final class ApplicationWindowManager {
         }
         if (!close) {
             window.dismissed = true;
+            return true;
         }
         closeWindow(window);
         return true;

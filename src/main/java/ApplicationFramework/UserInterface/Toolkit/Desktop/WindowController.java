@@ -59,10 +59,8 @@ public final class WindowController {
         return requestClose();
     }
 
-    /**
-     * Refuses a close the user asked for. The manager only closes on a request, so the window
-     * simply stays open.
-     */
+    /** Refuses a close the user asked for; same as {@link #requestDismiss()}. */
     public void reject() {
+        requestDismiss();
     }
 }

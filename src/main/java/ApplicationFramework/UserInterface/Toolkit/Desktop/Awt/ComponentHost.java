@@ -27,6 +27,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.im.InputMethodRequests;
 import java.awt.image.BufferedImage;
@@ -66,6 +67,15 @@ final class ComponentHost extends Container {
     private final HostFocusListener focusHandler;
     private final MouseEventTracker mouseEvents = new MouseEventTracker();
     private final DeferredRunner refitRunner;
+    private final HostPointerListener pointer = new HostPointerListener();
+    /** Drops wheel steps against the direction of a running wheel gesture. */
+    private final WheelGestureTracker wheelGestures = new WheelGestureTracker();
+    /** Tells when a wheel sample starts a new gesture, even against the running one's direction. */
+    private final WheelScrollAnalyzer wheelSamples = new WheelScrollAnalyzer();
+    /** Counts the pointer's stays over the host; each stay is one wheel-sample session. */
+    private long wheelSession = 1L;
+    /** Shows the frame's popup surfaces in windows of their own while the host is displayable. */
+    private PopupOwner popups;
 
     private WindowDecorator decorator;
     private Runnable layoutListener;
@@ -93,9 +103,9 @@ final class ComponentHost extends Container {
         addKeyListener(keyAdapter);
         addInputMethodListener(inputMethodListener);
         addFocusListener(focusHandler);
-        MouseAdapter pointer = new HostPointerListener();
         addMouseListener(pointer);
         addMouseMotionListener(pointer);
+        addMouseWheelListener(pointer);
         addComponentListener(new ComponentAdapter() {
             @Override
             public void componentResized(ComponentEvent event) {
@@ -125,6 +135,15 @@ final class ComponentHost extends Container {
             return null;
         }
         return new CharInput(character, modifiersOf(event));
+    }
+
+    /** The pointer event of a mouse event, with its button, click count and modifier keys. */
+    static PointerEvent pointerEventOf(MouseEvent event) {
+        PointerEvent.PointerButton button = event.getButton() == MouseEvent.NOBUTTON
+                ? PointerEvent.PointerButton.PRIMARY
+                : new PointerEvent.PointerButton(event.getButton());
+        return new PointerEvent(event.getX(), event.getY(), event.getID(), button,
+                Math.max(1, event.getClickCount()), modifiersOf(event));
     }
 
     private static Modifiers modifiersOf(java.awt.event.InputEvent event) {
@@ -168,7 +187,10 @@ final class ComponentHost extends Container {
         setCursor(PointerShapeMapper.INSTANCE.cursor(Objects.requireNonNull(shape, "shape")));
     }
 
-    /** Hands presses, releases and drags to the content; the secondary button opens its menu. */
+    /**
+     * Hands presses, releases, moves, drags and wheel steps to the content; the secondary button
+     * opens its menu.
+     */
     private final class HostPointerListener extends MouseAdapter {
         @Override
         public void mousePressed(MouseEvent event) {
@@ -178,15 +200,51 @@ final class ComponentHost extends Container {
             requestFocusInWindow();
             mouseEvents.issue(event);
             if (event.getButton() == MouseEvent.BUTTON3) {
-                content.requestSecondaryPressed(PointerEvent.of(event.getX(), event.getY()), false);
+                content.requestSecondaryPressed(pointerEventOf(event), false);
             } else {
-                content.requestPointerPressed(event.getX(), event.getY());
+                content.requestInput(pointerEventOf(event));
+            }
+        }
+
+        @Override
+        public void mouseMoved(MouseEvent event) {
+            if (isActive()) {
+                content.dispatchPointerPress(pointerEventOf(event));
             }
         }
 
         @Override
         public void mouseDragged(MouseEvent event) {
             mouseEvents.update(event);
+            if (!isActive()) {
+                return;
+            }
+            if ((event.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) != 0) {
+                content.dispatchSecondaryPress(pointerEventOf(event));
+            } else {
+                content.dispatchPointerPress(pointerEventOf(event));
+            }
+        }
+
+        @Override
+        public void mouseWheelMoved(MouseWheelEvent event) {
+            if (!isActive()) {
+                return;
+            }
+            int lines = event.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL
+                    ? event.getUnitsToScroll()
+                    : event.getWheelRotation();
+            double rotation = event.getPreciseWheelRotation();
+            int direction = (int) Math.signum(rotation);
+            long when = event.getWhen();
+            // A sample that starts a new gesture ends the running one, whatever its direction.
+            if (wheelSamples.feedSample(wheelSession, when, direction, rotation) != 0) {
+                wheelGestures.reset();
+            }
+            if (lines == 0 || !wheelGestures.accept(when, rotation > 0)) {
+                return;
+            }
+            content.scrollLines(event.getX(), event.getY(), lines);
         }
 
         @Override
@@ -196,15 +254,16 @@ final class ComponentHost extends Container {
                 return;
             }
             if (event.getButton() == MouseEvent.BUTTON3) {
-                content.requestSecondaryReleased(PointerEvent.of(event.getX(), event.getY()), false);
+                content.requestSecondaryReleased(pointerEventOf(event), false);
             } else {
-                content.requestPointerReleased(event.getX(), event.getY());
+                content.requestPointerRelease(pointerEventOf(event));
             }
             mouseEvents.clear();
         }
 
         @Override
         public void mouseExited(MouseEvent event) {
+            wheelSession = wheelSession == Long.MAX_VALUE ? 1L : wheelSession + 1L;
             if (isActive()) {
                 content.requestPointerLeave();
             }
@@ -257,7 +316,21 @@ final class ComponentHost extends Container {
                 layoutListener.run();
             }
             requestRepaint();
+            updatePopups();
         });
+    }
+
+    /** Shows the popup surfaces of the current frame in their windows, at the host's screen scale. */
+    private void updatePopups() {
+        RenderSnapshot snapshot = content.getRenderSnapshot();
+        if (popups == null || snapshot == null || !locator.canHost(this)) {
+            return;
+        }
+        GraphicsConfiguration configuration = getGraphicsConfiguration();
+        AffineTransform scale = configuration == null
+                ? new AffineTransform()
+                : configuration.getDefaultTransform();
+        popups.update(snapshot, scale.getScaleX(), scale.getScaleY());
     }
 
     void setLayoutListener(Runnable listener) {
@@ -308,6 +381,9 @@ final class ComponentHost extends Container {
     public void addNotify() {
         super.addNotify();
         eventSink.reopen();
+        NativeWindow nativeWindow = NativeWindowSource.PLATFORM.resolve(this);
+        popups = new PopupOwner(this, nativeWindow == NativeWindow.ABSENT ? null : nativeWindow, locator,
+                (tree, graphics, width, height) -> renderer.render(tree, graphics), pointer, pointer);
         GraphicsConfiguration configuration = getGraphicsConfiguration();
         if (configuration != null) {
             displayMonitor.update(configuration);
@@ -318,6 +394,10 @@ final class ComponentHost extends Container {
     public void removeNotify() {
         eventSink.onHostRemoved();
         refitRunner.dispose();
+        if (popups != null) {
+            popups.close();
+            popups = null;
+        }
         super.removeNotify();
     }
 
