@@ -6,74 +6,201 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Table header colours.
  */
 public record BrushSet(
-        ArgbColor a,
-        ArgbColor b,
-        ArgbColor c,
-        ArgbColor d,
-        ArgbColor e,
-        ArgbColor f,
-        ArgbColor g,
-        ArgbColor h,
-        ArgbColor i,
-        ArgbColor j,
-        ArgbColor k,
-        ArgbColor l,
-        ArgbColor m,
-        ArgbColor n) {
+        ArgbColor ground,
+        ArgbColor disabledGround,
+        ArgbColor line,
+        ArgbColor disabledLine,
+        ArgbColor edge,
+        ArgbColor disabledEdge,
+        ArgbColor emptyLine,
+        ArgbColor disabledEmptyLine,
+        ArgbColor selectedGround,
+        ArgbColor hoveredGround,
+        ArgbColor ink,
+        ArgbColor disabledInk,
+        ArgbColor sortArrow,
+        ArgbColor disabledSortArrow) {
 
     public ArgbColor primary() {
-        return a;
+        return ground;
     }
 
     public ArgbColor secondary() {
-        return b;
+        return disabledGround;
     }
 
     public ArgbColor outline() {
-        return k;
+        return ink;
     }
 
     public ArgbColor shadow() {
-        return l;
+        return disabledInk;
     }
 
     public ArgbColor rampStart() {
-        return a;
+        return ground;
     }
 
     public ArgbColor rampMid() {
-        return b;
+        return disabledGround;
     }
 
     public ArgbColor rampEnd() {
-        return c;
+        return line;
     }
 
     public ArgbColor tickColor() {
-        return d;
+        return disabledLine;
     }
 
     public ArgbColor glowTop() {
-        return e;
+        return edge;
     }
 
     public ArgbColor glowMid() {
-        return f;
+        return disabledEdge;
     }
 
     public ArgbColor glowBottom() {
-        return g;
+        return emptyLine;
     }
 
     public ArgbColor markerNormal() {
-        return h;
+        return disabledEmptyLine;
     }
 
     public ArgbColor markerPressed() {
-        return i;
+        return selectedGround;
     }
 
     public ArgbColor markerDisabled() {
-        return j;
+        return hoveredGround;
+    }
+
+    /*
+     * The header colours for an enabled or a disabled table, under the names the table and column
+     * painters use: the ground and its ink; the edge, which is the band under the header cells and
+     * the border around the table; the lines between the columns, in the header and the body; the
+     * thin line below the header; and the sort arrow.
+     */
+
+    public ArgbColor getFill(boolean enabled) {
+        return enabled ? ground : disabledGround;
+    }
+
+    public ArgbColor getBackground(boolean enabled) {
+        return getFill(enabled);
+    }
+
+    public ArgbColor background(boolean enabled) {
+        return getFill(enabled);
+    }
+
+    public ArgbColor getTextColor(boolean enabled) {
+        return enabled ? ink : disabledInk;
+    }
+
+    public ArgbColor foreground(boolean enabled) {
+        return getTextColor(enabled);
+    }
+
+    public ArgbColor text(boolean enabled) {
+        return getTextColor(enabled);
+    }
+
+    public ArgbColor getBorderColor(boolean enabled) {
+        return enabled ? edge : disabledEdge;
+    }
+
+    public ArgbColor divider(boolean enabled) {
+        return getBorderColor(enabled);
+    }
+
+    public ArgbColor getDividerColor(boolean enabled) {
+        return enabled ? line : disabledLine;
+    }
+
+    public ArgbColor outline(boolean enabled) {
+        return getDividerColor(enabled);
+    }
+
+    public ArgbColor getGridColor(boolean enabled) {
+        return getDividerColor(enabled);
+    }
+
+    public ArgbColor getShadowColor(boolean enabled) {
+        return enabled ? emptyLine : disabledEmptyLine;
+    }
+
+    public ArgbColor bottomBand(boolean enabled) {
+        return getShadowColor(enabled);
+    }
+
+    public ArgbColor getIndicatorColor(boolean enabled) {
+        return enabled ? sortArrow : disabledSortArrow;
+    }
+
+    public ArgbColor getStroke(boolean enabled) {
+        return getIndicatorColor(enabled);
+    }
+
+    /*
+     * The slots by letter, as TableStyleCodec reads them.
+     */
+
+    public ArgbColor a() {
+        return ground;
+    }
+
+    public ArgbColor b() {
+        return disabledGround;
+    }
+
+    public ArgbColor c() {
+        return line;
+    }
+
+    public ArgbColor d() {
+        return disabledLine;
+    }
+
+    public ArgbColor e() {
+        return edge;
+    }
+
+    public ArgbColor f() {
+        return disabledEdge;
+    }
+
+    public ArgbColor g() {
+        return emptyLine;
+    }
+
+    public ArgbColor h() {
+        return disabledEmptyLine;
+    }
+
+    public ArgbColor i() {
+        return selectedGround;
+    }
+
+    public ArgbColor j() {
+        return hoveredGround;
+    }
+
+    public ArgbColor k() {
+        return ink;
+    }
+
+    public ArgbColor l() {
+        return disabledInk;
+    }
+
+    public ArgbColor m() {
+        return sortArrow;
+    }
+
+    public ArgbColor n() {
+        return disabledSortArrow;
     }
 }
