@@ -5,7 +5,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.Accessibili
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.TreeChangeListener;
 
 /**
- * Delivers a caret event when the caret offset or line differs from the last values reported.
+ * Delivers a caret event when the caret offset or the text holding it differs from the last values
+ * seen.
  */
 final class CaretMoveListener implements TreeChangeListener {
     final CodeEditor owner;
@@ -19,25 +20,27 @@ final class CaretMoveListener implements TreeChangeListener {
 
     @Override
     public void changed(AccessibilityTree oldTree, AccessibilityTree newTree) {
-        // Compared with != and recorded before the early return, so selectionChanged is measured
-        // against the previous callback, not the previous delivery.
-        boolean selectionChanged = owner.selection
-                != owner.reportedSelection;
-        owner.reportedSelection = owner.selection;
+        long caret = owner.selection.caret;
+        long anchor = owner.selection.anchor;
+        // Compared and recorded before the early return, so selectionChanged is measured against
+        // the previous callback, not the previous delivery.
+        boolean selectionChanged = anchor != owner.watchedAnchor || caret != owner.watchedFocus;
+        boolean moved = caret != owner.watchedFocus || owner.version != owner.watchedVersion;
+        owner.watchedAnchor = anchor;
+        owner.watchedFocus = caret;
+        owner.watchedVersion = owner.version;
 
-        // If the caret has not moved, no event is sent, even when the selection changed.
-        if (owner.caret.offset == owner.reportedOffset
-                && owner.caret.line == owner.reportedLine) {
+        // If the caret has not moved and the text is unchanged (so its line is too), no event is
+        // sent, even when the selection changed.
+        if (!moved) {
             return;
         }
 
-        owner.reportedOffset = owner.caret.offset;
-        owner.reportedLine = owner.caret.line;
-
+        long line = owner.lines.lineOf(caret);
         ListenerEvent event = new ListenerEvent(
-                owner.selection,
-                owner.caret.line,
-                owner.caret.offset,
+                new SelectionRange(anchor, caret),
+                line,
+                caret,
                 selectionChanged);
 
         CellVisitor visit = new CellVisitor(
@@ -50,7 +53,7 @@ final class CaretMoveListener implements TreeChangeListener {
         changeLog.queueDelivery(
                 nodeId,
                 "caret moved",
-                owner.caret.offset,
+                caret,
                 visit);
     }
 }

@@ -21,8 +21,8 @@ final class CodeDifferenceConfig
 		if (before == after)
 			throw new IllegalArgumentException("a difference requires two distinct code editors");
 		// The return values are ignored; both calls run before the document lengths are read.
-		before.getPreviousHost();
-		after.getPreviousHost();
+		before.checkAvailableForDifference();
+		after.checkAvailableForDifference();
 		long leftLength = before.getDocumentLength();
 		long rightLength = after.getDocumentLength();
 		// The diff is sized against the documents' current lengths.

@@ -118,7 +118,7 @@ public final class CodeDifferenceControl extends ContainerElement
 		syncing = true;
 		try
 		{
-			(editor == beforeEditor ? afterEditor : beforeEditor).setScrollPosition(editor.getScrollPosition());
+			(editor == beforeEditor ? afterEditor : beforeEditor).setScrollPosition(editor.getScrollY());
 		}
 		finally
 		{

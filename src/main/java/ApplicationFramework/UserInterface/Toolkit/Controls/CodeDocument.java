@@ -5,13 +5,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
 
 /**
  * The editing model of a {@link CodeEditor}: storage, selection, composition and undo history from
  * {@link EditableTextControl}. Applied edits go to the editor's line index, edit log and version;
- * edit and caret listeners are told through the host.
+ * edit handlers hear of them through the editor.
  */
 final class CodeDocument extends EditableTextControl {
 
@@ -48,14 +47,20 @@ final class CodeDocument extends EditableTextControl {
     @Override
     void onEditApplied(long start, long end, int replacementLength, TextEditOrigin origin, long beforeMark,
                        long afterMark) {
-        TextEditEvent event = new TextEditEvent(start, end, replacementLength, origin, beforeMark, afterMark);
-        owner.postDelivery("textEdit:" + origin.key(), afterMark, new EditNotification(owner.editCallback, event));
+        owner.postEdit(start, end, replacementLength, origin, beforeMark, afterMark);
     }
 
+    /**
+     * The caret moved with the edit of {@code start} to {@code end}: it is revealed at the next
+     * layout. A published edit keeps an open completion listing when the edit touched its prefix;
+     * any other edit closes it.
+     */
     @Override
-    Outcome createSelectionResult(long anchor, long caret, boolean publish, boolean selectionSource) {
-        owner.invalidateView();
-        return Outcome.REPAINT;
+    Outcome createSelectionResult(long start, long end, boolean publish, boolean selectionSource) {
+        owner.invalidateWidth();
+        owner.followCaretAndInvalidate();
+        Outcome completions = publish ? owner.refreshCompletionAfterEdit(start, end) : owner.dismissCompletion();
+        return CodeEditor.caretOutcome().then(completions);
     }
 
     @Override
@@ -63,20 +68,11 @@ final class CodeDocument extends EditableTextControl {
         return Outcome.CHANGED;
     }
 
-    /** Drops the prepared rows and tells the caret listener, if any, where the caret now is. */
     @Override
     void onSelectionUpdated(boolean compositionEnded, boolean selectionChanged) {
         if (compositionEnded || selectionChanged) {
             owner.invalidateView();
         }
-        CallbackListener listener = owner.caretListener;
-        if (listener == null || !selectionChanged) {
-            return;
-        }
-        long caret = selection.caret;
-        ListenerEvent event = new ListenerEvent(new SelectionRange(selection.anchor, caret),
-                owner.lines.lineOf(caret), caret, true);
-        owner.postDelivery("caret", owner.version, () -> listener.accept(event));
     }
 
     @Override
@@ -87,15 +83,5 @@ final class CodeDocument extends EditableTextControl {
     @Override
     Outcome createIdleResult() {
         return Outcome.NONE;
-    }
-
-    /** The current text, under the name the completion edit uses. */
-    RunWriter text() {
-        return getTextSnapshot();
-    }
-
-    /** Ends the pending undo merge, so the edits that follow form their own undo step. */
-    void beginEdit() {
-        commitHistory();
     }
 }

@@ -1408,7 +1408,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    * to the text start.
    */
   @Override
-  protected ActionResult onKeyActivate(InputEvent direction) {
+  protected ActionResult onKeyHome(InputEvent direction) {
     final boolean select = direction.isShiftDown();
     if (direction.hasPrimaryModifier()) {
       return ActionResult.of(measureOffset(0L, select, true));
@@ -1422,13 +1422,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected ActionResult onKeyNextItem(InputEvent direction) {
+  protected ActionResult onKeyLineStart(InputEvent direction) {
     final int line = lines.lineOf(this.selection.caret);
     return ActionResult.of(measureOffset(lines.getLineStart(line), direction.isShiftDown(), true));
   }
 
   @Override
-  protected ActionResult onKeyCancel(InputEvent direction) {
+  protected ActionResult onKeyEnd(InputEvent direction) {
     final boolean select = direction.isShiftDown();
     final long target;
     if (direction.hasPrimaryModifier()) {
@@ -1465,22 +1465,22 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected ActionResult onKeyDown(InputEvent direction) {
+  protected ActionResult onKeyBackspace(InputEvent direction) {
     return ActionResult.of(direction.hasPrimaryModifier() ? document.extendLeftByCharacter() : deleteBackward());
   }
 
   @Override
-  protected ActionResult onKeyLeft(InputEvent direction) {
+  protected ActionResult onKeyDelete(InputEvent direction) {
     return ActionResult.of(direction.hasPrimaryModifier() ? document.extendByDirection(false) : document.extendRightByBoundary());
   }
 
   @Override
-  protected ActionResult onKeyArrowMove(InputEvent direction) {
+  protected ActionResult onKeyCut(InputEvent direction) {
     return ActionResult.of(document.deleteSelection());
   }
 
   @Override
-  protected ActionResult onKeyMenu(InputEvent direction) {
+  protected ActionResult onKeyPaste(InputEvent direction) {
     return ActionResult.of(document.pasteFromClipboard());
   }
 
@@ -1489,7 +1489,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    * read-only state checked.
    */
   @Override
-  protected ActionResult onKeyDispatch(ControlKey direction, InputEvent selection) {
+  protected ActionResult onKeyEnter(UnmodifiedControlKey direction, InputEvent selection) {
     final var base =
       acceptCompletion(selection, false);
     if (base.isHandled()) {
@@ -1554,7 +1554,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    * lines; otherwise a tab replaces the selection.
    */
   @Override
-  protected ActionResult onKeyRight(InputEvent direction) {
+  protected ActionResult onKeyTab(InputEvent direction) {
     if (readOnly) {
       return ActionResult.none();
     }
@@ -1585,7 +1585,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected ActionResult onKeyPaste(InputEvent direction) {
+  protected ActionResult onKeyDuplicate(InputEvent direction) {
     if (direction.isShiftDown() || direction.hasSecondaryModifier()) {
       return ActionResult.none();
     }
@@ -1593,23 +1593,23 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected ActionResult onKeyHome(InputEvent direction) {
+  protected ActionResult onKeyUp(InputEvent direction) {
     if (completionKeys(direction)) {
       return moveCompletion(NavigationKey.ARROW_UP);
     }
     if (!isLineMove(direction)) {
-      return super.onKeyHome(direction);
+      return super.onKeyUp(direction);
     }
     return ActionResult.of(moveLines(true));
   }
 
   @Override
-  protected ActionResult onKeyEnd(InputEvent direction) {
+  protected ActionResult onKeyDown(InputEvent direction) {
     if (completionKeys(direction)) {
       return moveCompletion(NavigationKey.ARROW_DOWN);
     }
     if (!isLineMove(direction)) {
-      return super.onKeyEnd(direction);
+      return super.onKeyDown(direction);
     }
     return ActionResult.of(moveLines(false));
   }
@@ -1642,12 +1642,12 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected ActionResult onKeyInsert(InputEvent direction) {
+  protected ActionResult onKeyUndo(InputEvent direction) {
     return document.handleCompositionInput(direction);
   }
 
   @Override
-  protected ActionResult onKeyPress(InputEvent direction) {
+  protected ActionResult onKeyRedo(InputEvent direction) {
     if (direction.isShiftDown() || direction.hasSecondaryModifier()) {
       return ActionResult.none();
     }
@@ -4107,7 +4107,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected ActionResult onKeyFirstItem(InputEvent direction) {
+  protected ActionResult onKeyDeleteWordEnd(InputEvent direction) {
     return ActionResult.of(document.extendByDirection(true));
   }
 
@@ -4124,7 +4124,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     return ImmutableText.of(readBuffer.chars(), readBuffer.offset(), readBuffer.length());
   }
 
-  private Outcome applyEdit(
+  Outcome applyEdit(
     long start,
     long end,
     ImmutableText value,
@@ -4272,7 +4272,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     return popup != null && popup.getState().isOpen();
   }
 
-  private Outcome refreshCompletionAfterEdit(
+  Outcome refreshCompletionAfterEdit(
     long start,
     long end) {
     if (!hasOpenCompletion()) {
@@ -4526,7 +4526,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    * prefix start, the caret, the version and whether Tab chose it; the text itself is not changed
    * here.
    */
-  private Outcome applyCompletion(int index, boolean viaTab) {
+  Outcome applyCompletion(int index, boolean viaTab) {
     final CompletionProvider source = this.completionProvider;
     final long[] ids = this.completionIds;
     final long start = this.completionStart;

@@ -44,8 +44,8 @@ final class CompletionEdit extends ValueMapperBase implements Function {
 
         // every edit must end inside the current text; the limit
         // follows the length the edits leave behind
-        long length = editor.document.text().length();
-        // All checks run before beginEdit, so a rejected completion leaves the document untouched.
+        long length = editor.document.getTextSnapshot().size();
+        // All checks run before commitHistory, so a rejected completion leaves the document untouched.
         long limit = length;
 
         for (TextEdit edit : edits) {
@@ -73,7 +73,7 @@ final class CompletionEdit extends ValueMapperBase implements Function {
 
         long versionBefore = editor.version;
 
-        editor.document.beginEdit();
+        editor.document.commitHistory();
         var outcome = editor.document.applyEdits(
                 edits,
                 caret,

@@ -303,11 +303,11 @@ public final class FindBar extends ContainerElement {
         return dispatchKeyFrom(child, event);
     }
 
-    @Override protected ActionResult onKeySelectAll(InputEvent event) {
+    @Override protected ActionResult onKeyFind(InputEvent event) {
         return ActionResult.of(computeState(true, true));
     }
 
-    @Override protected ActionResult onKeyCopy(InputEvent event) {
+    @Override protected ActionResult onKeyFindNext(InputEvent event) {
         if (searchField.asCadence().isEmpty()) {
             return ActionResult.of(computeState(true, true));
         }
@@ -322,7 +322,7 @@ public final class FindBar extends ContainerElement {
         return ActionResult.none();
     }
 
-    @Override protected ActionResult onKeyRepeat(InputEvent event) {
+    @Override protected ActionResult onKeyEscape(InputEvent event) {
         if (!active) return ActionResult.none();
         return ActionResult.of(deactivate());
     }

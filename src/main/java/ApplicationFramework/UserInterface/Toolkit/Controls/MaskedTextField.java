@@ -403,72 +403,72 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return dispatchKeyTo(Objects.requireNonNull(event, "input"));
     }
 
-    @Override protected ActionResult moveToStart(final InputEvent e)
+    @Override protected ActionResult onKeyLeft(final InputEvent e)
     {
         final boolean isHere = e.isShiftDown();
         // Ctrl jumps to the start. Without Ctrl the caret steps one char.
         return ActionResult.of(e.isCtrlDown() ? setCaret(0, isHere) : selectOrMove(false, isHere));
     }
 
-    @Override protected ActionResult moveToEnd(final InputEvent e)
+    @Override protected ActionResult onKeyRight(final InputEvent e)
     {
         final boolean isHere = e.isShiftDown();
         return ActionResult.of(e.isCtrlDown() ? setCaret(length, isHere) : selectOrMove(true, isHere));
     }
 
     @Override
-    protected ActionResult onKeyActivate(final InputEvent keyRepeat)
+    protected ActionResult onKeyHome(final InputEvent keyRepeat)
     {
         final boolean isHere = keyRepeat.isShiftDown();
         return ActionResult.of(setCaret(0, isHere));
     }
 
     @Override
-    protected ActionResult onKeyCancel(final InputEvent keyLongPress)
+    protected ActionResult onKeyEnd(final InputEvent keyLongPress)
     {
         final boolean isHere = keyLongPress.isShiftDown();
         return ActionResult.of(setCaret(length, isHere));
     }
 
     @Override
-    protected ActionResult onKeyDown(final InputEvent e)
+    protected ActionResult onKeyBackspace(final InputEvent e)
     {
         // Ctrl deletes everything before the caret, or the selection if there is one.
         return ActionResult.of(e.isCtrlDown() ? deleteToStart() : deleteBeforeCaret());
     }
 
     @Override
-    protected ActionResult onKeyLeft(final InputEvent e)
+    protected ActionResult onKeyDelete(final InputEvent e)
     {
         return ActionResult.of(e.isCtrlDown() ? deleteToEnd() : deleteAfterCaret());
     }
 
     @Override
-    protected ActionResult onKeyArrowMove(final InputEvent event)
+    protected ActionResult onKeyCut(final InputEvent event)
     {
         return ActionResult.of(selectAll());
     }
 
     @Override
-    protected ActionResult onKeyMenu(final InputEvent e)
+    protected ActionResult onKeyPaste(final InputEvent e)
     {
         return ActionResult.consumed();
     }
 
     @Override
-    protected ActionResult onKeyTabForward(final InputEvent e)
+    protected ActionResult onKeySelectAll(final InputEvent e)
     {
         return ActionResult.consumed();
     }
 
     @Override
-    protected ActionResult onKeyInsert(final InputEvent e)
+    protected ActionResult onKeyUndo(final InputEvent e)
     {
         return ActionResult.of(pasteFromClipboard());
     }
 
     @Override
-    protected ActionResult onKeyDelete(final InputEvent event)
+    protected ActionResult onKeyRedo(final InputEvent event)
     {
         // Shift turns undo into redo.
         if (event.isAltDown()) return ActionResult.notHandled();
@@ -481,7 +481,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    protected ActionResult onKeyTextInput(final InputEvent event)
+    protected ActionResult onKeyContextMenu(final InputEvent event)
     {
         if (event.isShiftDown() || event.isAltDown()) return ActionResult.notHandled();
         if (!undoHistory.canRedo()) return undoFallback();
@@ -521,7 +521,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return keyboard.highlightAt(xPPD, yPPI);
     }
 
-    @Override protected ActionResult onKeyEnd(final InputEvent e)
+    @Override protected ActionResult onKeyDown(final InputEvent e)
     {
         final boolean isHome = keyboard.isMenuOpen();
         if (!isHome && !keyboard.canOpenMenu()) return ActionResult.notHandled();

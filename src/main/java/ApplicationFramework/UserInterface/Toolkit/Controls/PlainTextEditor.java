@@ -479,14 +479,14 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   // === Home / End ===
 
   @Override
-  protected ActionResult onKeyActivate(InputEvent event) {
+  protected ActionResult onKeyHome(InputEvent event) {
     boolean selecting = event.extend();
     long targetOffset = event.toBoundary() ? 0 : findLineOffsetB(false);
     return ActionResult.of(measureOffset(targetOffset, selecting, true));
   }
 
   @Override
-  protected ActionResult onKeyCancel(InputEvent event) {
+  protected ActionResult onKeyEnd(InputEvent event) {
     boolean selecting = event.extend();
     long textSize = document.text().size();
     long targetOffset = event.toBoundary() ? textSize : findLineOffsetB(true);
@@ -509,34 +509,34 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected ActionResult onKeyDown(InputEvent event) {
+  protected ActionResult onKeyBackspace(InputEvent event) {
     return ActionResult.of(event.toBoundary() ? document.documentEnd() : document.lineDown());
   }
 
   @Override
-  protected ActionResult onKeyLeft(InputEvent event) {
+  protected ActionResult onKeyDelete(InputEvent event) {
     return ActionResult.of(event.toBoundary() ? document.lineBoundary(false) : document.lineUp());
   }
 
   @Override
-  protected ActionResult onKeyArrowMove(InputEvent event) {
+  protected ActionResult onKeyCut(InputEvent event) {
     return ActionResult.of(document.arrowStep());
   }
 
   @Override
-  protected ActionResult onKeyMenu(InputEvent event) {
+  protected ActionResult onKeyPaste(InputEvent event) {
     return ActionResult.of(document.menuTarget());
   }
 
   @Override
-  protected ActionResult onKeyFirstItem(InputEvent event) {
+  protected ActionResult onKeyDeleteWordEnd(InputEvent event) {
     return ActionResult.of(document.lineBoundary(true));
   }
 
   // === Enter ===
 
   @Override
-  protected ActionResult onKeyDispatch(ControlKey key, InputEvent event) {
+  protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
     return enterBehavior.layout(this, event);
   }
 
@@ -560,12 +560,12 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected ActionResult onKeyInsert(InputEvent event) {
+  protected ActionResult onKeyUndo(InputEvent event) {
     return document.handleInsert(event);
   }
 
   @Override
-  protected ActionResult onKeyDelete(InputEvent event) {
+  protected ActionResult onKeyRedo(InputEvent event) {
     return document.handleDelete(event);
   }
 

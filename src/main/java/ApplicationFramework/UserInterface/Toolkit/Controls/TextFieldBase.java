@@ -22,6 +22,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 
 /**
  * Shared base for editable text controls: selection, scroll rails, and
@@ -424,14 +425,14 @@ abstract class TextFieldBase extends BaseControl
         return primarySide.hasThumbOffset();
     }
 
-    ScrollRailPlacement getPrimaryRailMetrics() {
+    ScrollRailStep getPrimaryHoverStep() {
         checkPrepared();
-        return primarySide.railPlacement;
+        return primarySide.hoverRegion;
     }
 
-    ScrollRailPlacement getPrimaryPreviousRailMetrics() {
+    ScrollRailStep getPrimaryPressedStep() {
         checkPrepared();
-        return primarySide.railPlacement;
+        return primarySide.pressedRegion;
     }
 
     ScrollRailPlacement getRailPlacement() {
@@ -843,7 +844,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret backward or extends its selection, optionally by word. */
     @Override
-    protected ActionResult onKeyBackward(
+    protected ActionResult onKeyLeft(
             InputEvent event) {
         boolean extend = event.isExtending();
         Outcome outcome;
@@ -858,7 +859,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret forward or extends its selection, optionally by word. */
     @Override
-    protected ActionResult onKeyForward(
+    protected ActionResult onKeyRight(
             InputEvent event) {
         boolean extend = event.isExtending();
         Outcome outcome;
@@ -873,7 +874,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret to the end of the next word. */
     @Override
-    protected ActionResult onKeyPreviousItem(
+    protected ActionResult onKeyWordEnd(
             InputEvent event) {
         RunWriter runs = getTextContent();
         long nextWordEnd = hitTester.nextWordEnd(
@@ -975,7 +976,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret to the preceding line boundary. */
     @Override
-    protected ActionResult onKeyHome(
+    protected ActionResult onKeyUp(
             InputEvent event) {
         Outcome outcome = measureLine(-1,
                 event.isExtending());
@@ -984,7 +985,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret to the following line boundary. */
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         Outcome outcome = measureLine(1,
                 event.isExtending());
         return ActionResult.of(outcome);
@@ -992,7 +993,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Applies the result of {@link #getPendingResult()}. */
     @Override
-    protected ActionResult onKeyTabForward(
+    protected ActionResult onKeySelectAll(
             InputEvent event) {
         Outcome outcome = getPendingResult();
         return ActionResult.of(outcome);
@@ -1000,7 +1001,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Copies the selected text to the host clipboard. */
     @Override
-    protected ActionResult onKeyTabBack(
+    protected ActionResult onKeyCopy(
             InputEvent event) {
         Outcome outcome = deleteSelection();
         return ActionResult.of(outcome);
@@ -1024,7 +1025,7 @@ abstract class TextFieldBase extends BaseControl
      * Anchors text input at the caret bounds, clamped into the text bounds.
      */
     @Override
-    protected ActionResult onKeyTextInput(
+    protected ActionResult onKeyContextMenu(
             InputEvent event) {
         ControlCommandBinding model = getInputHandler();
         boolean enabled = model.acceptsCommands();

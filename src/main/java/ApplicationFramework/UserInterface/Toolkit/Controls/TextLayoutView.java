@@ -25,59 +25,59 @@ public final class TextLayoutView extends ControlSkinView {
         this.layout = view;
     }
 
-    public Rect getBoundsA() {
-        return layout.boundsA();
+    public Rect getGutterBounds() {
+        return layout.getGutterBounds();
     }
 
-    public Rect getBoundsB() {
-        return layout.boundsB();
+    public Rect getLineNumberBounds() {
+        return layout.getLineNumberBounds();
     }
 
-    public Rect getBoundsC() {
-        return layout.boundsC();
+    public Rect getMarkBounds() {
+        return layout.getMarkBounds();
     }
 
-    public Rect getBoundsD() {
-        return layout.boundsD();
+    public Rect getAnnotationBounds() {
+        return layout.getAnnotationBounds();
     }
 
-    public float getScaleX() {
-        return layout.scaleX();
+    public float getSecondaryThumbOffset() {
+        return layout.getSecondaryThumbOffset();
     }
 
-    public float getScaleY() {
-        return layout.scaleY();
+    public float getSecondaryThumbLength() {
+        return layout.getSecondaryThumbLength();
     }
 
-    public Rect getContentBounds() {
-        return layout.contentBounds();
+    public Rect getSecondaryRailBounds() {
+        return layout.getSecondaryRailBounds();
     }
 
     public Rect getTextBounds() {
-        return layout.textBounds();
+        return layout.getTextBounds();
     }
 
     /**
-     * Reads scrollRailStep(); scrollRail() further down calls a separate editor method.
+     * The horizontal rail's hovered step; getSecondaryPressedStep() further down is its pressed one.
      */
-    public ScrollRailStep getScrollRailStep() {
-        return layout.scrollRailStep();
+    public ScrollRailStep getSecondaryHoverStep() {
+        return layout.getSecondaryHoverStep();
     }
 
-    public boolean isLineWrapping() {
-        return layout.isLineWrapping();
+    public boolean isVerticalBarShown() {
+        return layout.isVerticalBarShown();
     }
 
     /**
-     * isReadOnly and isEditable are separate editor queries; neither is derived from the other
+     * isReadOnly and handlesTabKey are separate editor queries; neither is derived from the other
      * here.
      */
     public boolean isReadOnly() {
         return layout.isReadOnly();
     }
 
-    public boolean isEditable() {
-        return layout.isEditable();
+    public boolean handlesTabKey() {
+        return layout.handlesTabKey();
     }
 
     /**
@@ -92,240 +92,241 @@ public final class TextLayoutView extends ControlSkinView {
     }
 
     /**
-     * Forwards lineTotal(); visibleLineCount() is a separate editor query.
+     * The editor's line count; visibleLineCount() counts the prepared rows instead.
      */
     public int getLineCount() {
-        return layout.lineTotal();
+        return Math.toIntExact(layout.getLineCount());
     }
 
     public int rowX(final int row) {
-        return layout.rowX(row);
+        // The row's text starts at the editor's text left, shifted by the horizontal scroll.
+        return layout.getRowLeft(row) - layout.getTextBounds().x();
     }
 
-    public HighlightRole rowRole(final int row) {
-        return layout.rowRole(row);
+    public HighlightRole getBracketRole(final int row) {
+        return layout.getBracketRole(row);
     }
 
-    public int rowStart(final int row) {
-        return layout.rowStart(row);
+    public int getSelectionLeft(final int row) {
+        return layout.getSelectionLeft(row);
     }
 
-    public int rowEnd(final int row) {
-        return layout.rowEnd(row);
+    public int getSelectionRight(final int row) {
+        return layout.getSelectionRight(row);
     }
 
     public boolean hasSelection() {
         return layout.hasSelection();
     }
 
-    public int lineLength(final int line) {
-        return layout.lineLength(line);
+    public int getRowLineNumberWidth(final int line) {
+        return layout.getRowLineNumberWidth(line);
     }
 
-    public boolean isRowFolded(final int row) {
-        return layout.isRowFolded(row);
+    public boolean isCollapsedCaretRow(final int row) {
+        return layout.isCollapsedCaretRow(row);
     }
 
-    public int rowIndent(final int row) {
-        return layout.rowIndent(row);
+    public int getCaretX(final int row) {
+        return layout.getCaretX(row);
     }
 
-    public CodeLineMark lineMark(final int line) {
-        return layout.lineMark(line);
+    public CodeLineMark getRowMark(final int line) {
+        return layout.getRowMark(line);
     }
 
-    public TextComposition lineComposition(final int line) {
-        return layout.lineComposition(line);
+    public TextComposition getRowComposition(final int line) {
+        return layout.getRowComposition(line);
     }
 
-    public int lineOffset(final int row) {
-        return layout.lineOffset(row);
+    public int getRowTop(final int row) {
+        return layout.getRowTop(row);
     }
 
     public int visibleLineCount() {
-        return layout.visibleLineCount();
+        return layout.getPreparedRowCount();
     }
 
-    public CodeLineMark rowMark(final int line) {
-        return layout.rowMark(line);
+    public CodeLineMark getRowSecondMark(final int line) {
+        return layout.getRowSecondMark(line);
     }
 
-    public int lastRowIndex() {
-        return layout.lastRowIndex();
+    public int getBracketCount() {
+        return layout.getBracketCount();
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource rowText(final int span) {
-        return layout.rowText(span);
+        return layout.getRowText(span);
     }
 
     public boolean isRowVisible(final int line) {
-        return layout.isRowVisible(line);
+        return !layout.isFillerRow(line);
     }
 
-    public CodeLineMark rowLineMark(final int line) {
-        return layout.rowLineMark(line);
+    public CodeLineMark getRowDifferenceMark(final int line) {
+        return layout.getRowDifferenceMark(line);
     }
 
-    public int rowLineIndex(final int line) {
-        return layout.rowLineIndex(line);
+    public long getRowLine(final int line) {
+        return layout.getRowLine(line);
     }
 
-    public int columnOffset(final int row, final int column) {
-        return layout.columnOffset(row, column);
+    public int getColumnX(final int row, final int column) {
+        return layout.getColumnX(row, column);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource spanText(final int x, final int y) {
-        return layout.spanText(x, y);
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getSubstituteText(final int x, final int y) {
+        return layout.getSubstituteText(x, y);
     }
 
-    public HighlightRole spanRole(final int row, final int column) {
-        return layout.spanRole(row, column);
+    public HighlightRole getRunRole(final int row, final int column) {
+        return layout.getRunRole(row, column);
     }
 
-    public int spanStart(final int column, final int totalLength) {
-        return layout.spanStart(column, totalLength);
+    public int getRunStart(final int column, final int totalLength) {
+        return layout.getRunStart(column, totalLength);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource lineSource(final int line) {
-        return layout.lineSource(line);
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getRowLineNumber(final int line) {
+        return layout.getRowLineNumber(line);
     }
 
-    public int lineLimit(final int line) {
-        return layout.lineLimit(line);
+    public int getRunCount(final int line) {
+        return layout.getRunCount(line);
     }
 
-    public int spanEnd(final int index, final int length) {
-        return layout.spanEnd(index, length);
+    public int getRunLength(final int index, final int length) {
+        return layout.getRunLength(index, length);
     }
 
-    public boolean isLineSelected(final int line) {
-        return layout.isLineSelected(line);
+    public boolean isCaretRow(final int line) {
+        return layout.isCaretRow(line);
     }
 
-    public SpanStyle spanStyle(final int row, final int column) {
-        return layout.spanStyle(row, column);
+    public SpanStyle getRunStyle(final int row, final int column) {
+        return layout.getRunStyle(row, column);
     }
 
-    public int lineWidth(final int line) {
-        return layout.lineWidth(line);
+    public int getSubstituteCount(final int line) {
+        return layout.getSubstituteCount(line);
     }
 
-    public int spanLength(final int row, final int base) {
-        return layout.spanLength(row, base);
+    public int getRunX(final int row, final int base) {
+        return layout.getRunX(row, base);
     }
 
-    public HighlightRole spanHighlight(final int span, final int kind) {
-        return layout.spanHighlight(span, kind);
+    public HighlightRole getSubstituteRole(final int span, final int kind) {
+        return layout.getSubstituteRole(span, kind);
     }
 
-    public int spanOffset(final int boundsIndex, final int bound) {
-        return layout.spanOffset(boundsIndex, bound);
+    public int getSubstituteLeft(final int boundsIndex, final int bound) {
+        return layout.getSubstituteLeft(boundsIndex, bound);
     }
 
-    public int spanIndex(final int index, final int column) {
-        return layout.spanIndex(index, column);
+    public int getSubstituteRight(final int index, final int column) {
+        return layout.getSubstituteRight(index, column);
     }
 
-    public int lineHeight(final int row) {
-        return layout.lineHeight(row);
+    public int getRowBaseline(final int row) {
+        return layout.getRowBaseline(row);
     }
 
     public int rowHeight(final int row) {
-        return layout.rowHeight(row);
+        return layout.getRowHeight();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource rowSource(final int x) {
-        return layout.rowSource(x);
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getRowAnnotation(final int x) {
+        return layout.getRowAnnotation(x);
     }
 
-    public int rowWidth(final int line) {
-        return layout.rowWidth(line);
+    public int getUnderlineCount(final int line) {
+        return layout.getUnderlineCount(line);
     }
 
-    public NameKey spanKey(final int indexA, final int indexB) {
-        return layout.spanKey(indexA, indexB);
+    public NameKey getUnderlineKind(final int indexA, final int indexB) {
+        return layout.getUnderlineKind(indexA, indexB);
     }
 
-    public int rowBase(final int line) {
-        return layout.rowBase(line);
+    public int getCompositionStart(final int line) {
+        return layout.getCompositionStart(line);
     }
 
-    public int spanBase(final int index, final int column) {
-        return layout.spanBase(index, column);
+    public int getUnderlineLeft(final int index, final int column) {
+        return layout.getUnderlineLeft(index, column);
     }
 
-    public int spanBound(final int span, final int column) {
-        return layout.spanBound(span, column);
+    public int getUnderlineRight(final int span, final int column) {
+        return layout.getUnderlineRight(span, column);
     }
 
-    public int rowBound(final int row) {
-        return layout.rowBound(row);
+    public int getCompositionEnd(final int row) {
+        return layout.getCompositionEnd(row);
     }
 
-    public ScrollRailStep scrollRail() {
-        return layout.scrollRail();
+    public ScrollRailStep getSecondaryPressedStep() {
+        return layout.getSecondaryPressedStep();
     }
 
     /**
-     * Returns the editor's needsRelayout() result; the wrap setting itself comes from
-     * isLineWrapping().
+     * Returns the editor's needsRelayout() result; whether the vertical bar shows comes from
+     * isVerticalBarShown().
      */
     public boolean isWrapped() {
         return layout.needsRelayout();
     }
 
-    public ScrollRailStep primaryRail() {
-        return layout.primaryRail();
+    public ScrollRailStep getPrimaryHoverStep() {
+        return layout.getPrimaryHoverStep();
     }
 
-    public boolean isPrimaryVisible() {
-        return layout.isPrimaryVisible();
+    public boolean isPrimaryRailVisible() {
+        return layout.isPrimaryRailVisible();
     }
 
-    public boolean isPrimaryActive() {
-        return layout.isPrimaryActive();
+    public boolean isPrimaryRailDragging() {
+        return layout.isPrimaryRailDragging();
     }
 
-    public ScrollRailStep secondaryRail() {
-        return layout.secondaryRail();
+    public ScrollRailStep getPrimaryPressedStep() {
+        return layout.getPrimaryPressedStep();
     }
 
-    public float secondaryScale() {
-        return layout.secondaryScale();
+    public float getPrimaryThumbLength() {
+        return layout.getPrimaryThumbLength();
     }
 
-    public float primaryScale() {
-        return layout.primaryScale();
+    public float getPrimaryThumbOffset() {
+        return layout.getPrimaryThumbOffset();
     }
 
-    public float focusScale() {
-        return layout.focusScale();
+    public float getRailOpacity() {
+        return layout.getRailOpacity();
     }
 
-    public Rect primaryRect() {
-        return layout.getPrimaryRect();
+    public Rect getPrimaryRailBounds() {
+        return layout.getPrimaryRailBounds();
     }
 
-    public ScrollRailPlacement viewport() {
-        return layout.viewport();
+    public ScrollRailPlacement getRailPlacement() {
+        return layout.getRailPlacement();
     }
 
-    public Rect primaryPadding() {
-        return layout.primaryPadding();
+    public Rect getPrimaryThumbBounds() {
+        return layout.getPrimaryThumbBounds();
     }
 
     /**
-     * Both times are the editor's raw long values, passed on without conversion.
+     * Both selection ends are the editor's raw long values, passed on without conversion.
      */
-    public long startTime() {
-        return layout.startTime();
+    public long getSelectionAnchor() {
+        return layout.getSelectionAnchor();
     }
 
-    public long endTime() {
-        return layout.endTime();
+    public long getSelectionCaret() {
+        return layout.getSelectionCaret();
     }
 
-    public Rect bounds3() {
-        return layout.getBounds3();
+    public Rect getSecondaryThumbBounds() {
+        return layout.getSecondaryThumbBounds();
     }
 }
