@@ -1,5 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Render;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTruncation;
+
 /// Text-service surface for measuring lines and laying out text blocks.
 ///
 /// Offsets and lengths are UTF-16 code-unit offsets into the supplied array.
@@ -96,6 +98,11 @@ public interface TextMeasurer2 {
 	default TextFlowLayout measure(Font2 font, char[] text, int start, int length, int maximumWidth,
 			int maximumHeight) {
 		return layoutBlock(font, text, start, length, maximumWidth, maximumHeight);
+	}
+	/** The narrowest a text in the font is measured: the width of the ellipsis it is cut to. */
+	default int measureMinWidth(Font2 font) {
+		char[] ellipsis = {TextTruncation.ELLIPSIS};
+		return measureWidth(font, ellipsis, 0, 1);
 	}
 	int getAscent(Font2 font);
 	int getDescent(Font2 font);

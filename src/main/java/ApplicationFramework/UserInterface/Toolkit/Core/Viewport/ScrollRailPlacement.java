@@ -277,6 +277,16 @@ public abstract class ScrollRailPlacement extends NamedOrdinal implements RailLa
         return isOverlay();
     }
 
+    /** Whether the rail answers hover and presses: every rail but a passive indicator does. */
+    public boolean isHoverable() {
+        return style() != RailStyle.INDICATOR;
+    }
+
+    /** {@link #reservedExtent(int, boolean)} under another name; an unset length counts as 0. */
+    public final int insetFor(Integer length, boolean hasCaption) {
+        return reservedExtent(length == null ? 0 : length, hasCaption);
+    }
+
     /** Whether the rail's press animates: a floating rail's does. */
     public final boolean animatesKinetic() {
         return isFloating();

@@ -33,4 +33,9 @@ public record ViewportWindow(long first, int count) {
     public int getRowCount() {
         return count;
     }
+
+    /** {@link #count()} under another name. */
+    public int getCount() {
+        return count;
+    }
 }
