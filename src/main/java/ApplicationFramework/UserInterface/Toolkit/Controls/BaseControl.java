@@ -24,6 +24,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlDecoration;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -119,6 +120,10 @@ public abstract class BaseControl {
      */
     private boolean unarranged;
     private boolean focused;
+    /** Whether the pointer is over the control; kept by {@link #pointerEntered}/{@link #pointerExited}. */
+    private boolean hovered;
+    /** Whether a pointer press on the control is in progress. */
+    private boolean pressed;
     /** True once {@link #setLabel} has replaced the content-derived label. */
     private boolean labelAuthored;
     /**
@@ -3058,28 +3063,67 @@ public abstract class BaseControl {
 
     /** Pointer entered at (x, y): the hover hook. */
     final Outcome pointerEntered(int x, int y) {
+        hovered = true;
         return onScrollAt(x, y);
     }
 
     /** Pointer left: the idle hook. */
     final Outcome pointerExited() {
+        hovered = false;
         return onIdle();
     }
 
     final Outcome pointerPressed(PointerEvent event, boolean pressBegan) {
+        pressed = pressBegan;
         return onPointerDownWithFlag(event, pressBegan);
     }
 
     final Outcome beginCapture(PointerEvent event) {
+        pressed = true;
         return onPointerDown(event);
     }
 
     final Outcome releaseCapture() {
+        pressed = false;
         return onPopupRelease();
     }
 
     final Outcome finishDeferred() {
+        pressed = false;
         return onPointerCancel();
+    }
+
+    /** Whether the pointer is over this control, as the window last reported it. */
+    public final boolean isHovered() {
+        return hovered;
+    }
+
+    /** Whether a pointer press on this control is in progress. */
+    public final boolean isPressed() {
+        return pressed;
+    }
+
+    /** How this control stands towards the user now. */
+    public final InteractionState getInteractionState() {
+        return new InteractionState(isFocusable(), hasFocus() && effectiveVisibility().isShown(),
+                hovered, isSelected());
+    }
+
+    /** Whether this control is the selected one of its group; a control with a selection overrides it. */
+    public boolean isSelected() {
+        return false;
+    }
+
+    /** Whether this control's own animation is still registered with its window. */
+    public final boolean isTransitioning() {
+        return this instanceof ValueProvider animation
+                && liveHostOrNull() instanceof WindowContent window
+                && window.attachedChildSet.contains(animation);
+    }
+
+    /** The motion timings of this control's theme. */
+    public final Interpolator getThemeBrush() {
+        return getThemeMetrics().theme().get(ThemeTokens.motion);
     }
 
     public final void postDiagnosticTask(String detail, long time, Runnable delivery) {

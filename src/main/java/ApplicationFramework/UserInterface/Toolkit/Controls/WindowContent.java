@@ -1512,7 +1512,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	 * Closes the content: updates already queued still run, then the window is torn down; the
 	 * future completes with the last revision.
 	 */
-	UiFuture<Long> closeContent() {
+	public UiFuture<Long> closeContent() {
 		return dispatcher.close();
 	}
 
@@ -1742,6 +1742,22 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     public UiFuture<Long> requestSystemBackdrop(boolean target) {
         SystemBackdropAction action = new SystemBackdropAction(this, target);
         return inputDispatcher.submitNamed("window-content.system-backdrop", action);
+    }
+
+    /** The transfer a drag reference stands for, while the transfer registry still holds it. */
+    public Optional<TransferContent> lookup(long transferId) {
+        return Optional.ofNullable(TransferRegistry.lookup(transferId));
+    }
+
+    /**
+     * The window's decorator reports whether it now draws the client frame (the title bar band is
+     * shown) and whether the window is active (the active look); the future completes once both
+     * are applied.
+     */
+    public UiFuture<Long> setDecorationState(boolean decorated, boolean active) {
+        inputDispatcher.submitNamed("window-content.decorated",
+                new DecorationStateAction(this, decorated));
+        return setAtmosphereActive(active);
     }
 
     public UiFuture<Long> requestClientFrame(boolean hasTitleBar, boolean hasMnemonics) {
