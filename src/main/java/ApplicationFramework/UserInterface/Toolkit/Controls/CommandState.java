@@ -75,4 +75,9 @@ public final class CommandState {
     public boolean isPressed() {
         return isBusy();
     }
+
+    /** Same as {@link #isBusy()}. */
+    public boolean isRunning() {
+        return isBusy();
+    }
 }

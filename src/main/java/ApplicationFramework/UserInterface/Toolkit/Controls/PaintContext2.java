@@ -935,6 +935,11 @@ public final class PaintContext2 {
         return inTransform;
     }
 
+    /** Whether focus cues are shown: the control being painted sits in an active window. */
+    public boolean isFocusVisible() {
+        return currentElement != null && currentElement.isWindowActive();
+    }
+
     /**
      * Whether a control whose paint fails is unwound, recorded and drawn as its placeholder
      * instead of rethrown: so in the window's own traversal; inside {@link #paintScoped} (a paint
@@ -1715,6 +1720,13 @@ public final class PaintContext2 {
         xs[count] = xPoints[0];
         ys[count] = yPoints[0];
         strokePolyline(xs, ys, count + 1, color, width);
+    }
+    /**
+     * Same as {@link #drawPolygon}, under the name the icon paths call: the glyph outline stroked
+     * {@code width} builder units wide (IconPaths passes 2 px at a 16 px icon).
+     */
+    public void drawShadowedPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
+        drawPolygon(xPoints, yPoints, count, color, width);
     }
     public void strokePolygon(int[] xPoints, int[] yPoints, int width, ArgbColor color) {
         drawPolygon(xPoints, yPoints, xPoints.length, color, width);

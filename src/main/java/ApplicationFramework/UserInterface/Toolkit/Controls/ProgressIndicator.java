@@ -10,6 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropert
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
 import java.util.Objects;
 import java.util.Set;
 
@@ -34,6 +35,14 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
     private boolean indeterminate;
     /** Animation time of the last frame, in milliseconds. */
     private long animationTime;
+    /** The done ratio shown when the progress last changed: where the move to the new value starts. */
+    private double fromRatio;
+    /** Animation time of the last progress change; the move to the new value runs from it. */
+    private long movedAt = Long.MIN_VALUE;
+    /** Animation time at which an indeterminate indicator that does not run became still. */
+    private long stillSince = Long.MIN_VALUE;
+    /** The spin phase at {@link #stillSince}. */
+    private float stillPhase;
 
     ProgressIndicator(ProgressIndicatorBuilder builder) {
         super(builder.semanticId, builder.semanticName, builder.defaultFit, builder.valueFactory);
@@ -108,10 +117,13 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
             if (indicator.indeterminate == nowIndeterminate && (nowIndeterminate || value.equals(indicator.progress))) {
                 return Outcome.NONE;
             }
+            boolean wasIndeterminate = indicator.indeterminate;
+            double shown = indicator.shownRatio();
             indicator.indeterminate = nowIndeterminate;
             if (!nowIndeterminate) {
                 indicator.progress = value;
             }
+            indicator.noteChange(wasIndeterminate, shown);
             indicator.startSpin();
             return Outcome.CHANGED;
         }
@@ -122,22 +134,46 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
         }
     }
 
-    /** Whether the work is paused; skins then draw a still indicator. */
+    /**
+     * Whether the skins draw the indeterminate presentation (a moving band or sliding bars, or,
+     * when the state does not run, the still full track) instead of the done part.
+     */
     public boolean isPaused() {
-        return state == ProgressState.PAUSED;
+        return indeterminate;
     }
 
     /**
-     * How far the move to the current value has come, from 0 to 1. The value is set when the
-     * indicator is built and does not move afterwards, so this is always 1.
+     * How far the move from the previously shown ratio to the current one has come, from 0 to 1;
+     * the move takes the theme's motion duration and starts when the progress changes.
      */
     public float getFloatValue() {
-        return 1.0F;
+        if (movedAt == Long.MIN_VALUE || !isChainShown() || window() == null) {
+            return 1.0F;
+        }
+        return Interpolator.progress(animationTime - movedAt, getThemeBrush().duration());
     }
 
-    /** The done ratio the move to the current value starts from: the current ratio. */
+    /** The done ratio the move to the current value starts from. */
     public double getDoubleValue() {
-        return ratio();
+        return fromRatio;
+    }
+
+    /** The done ratio shown now: the move from {@link #fromRatio} to the current ratio so far. */
+    private double shownRatio() {
+        float moved = getFloatValue();
+        return moved >= 1.0F ? ratio() : fromRatio + (ratio() - fromRatio) * moved;
+    }
+
+    /** Starts the move to a new value, or the still phase of an indeterminate indicator that does not run. */
+    private void noteChange(boolean wasIndeterminate, double shown) {
+        if (!indeterminate) {
+            // Coming from indeterminate, the bar grows from empty rather than from a stale value.
+            fromRatio = wasIndeterminate ? 0.0 : shown;
+            movedAt = animationTime;
+        } else if (!wasIndeterminate && !state.isAnimating()) {
+            stillPhase = getProgressAngle();
+            stillSince = animationTime;
+        }
     }
 
     /** The done ratio rounded to {@code steps} equal steps of the whole; unrounded if not positive. */
@@ -152,19 +188,25 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
                 / ProgressIndicatorView.SPIN_DURATION_MS;
     }
 
-    /** Same as {@link #getProgressAngle()}, under the name the ring skins read. */
+    /** The spin phase, under the name the ring and sliding-bar skins read. */
     public float getSize() {
         return getProgressAngle();
     }
 
-    /** Same as {@link #getProgressAngle()}, under the name the bar transition skin reads. */
+    /**
+     * How long an indeterminate indicator that does not run has been still, in spin periods: the
+     * bars slide out during the first 0.22 and the full track slides in during the rest.
+     */
     public float getThickness() {
-        return getProgressAngle();
+        if (stillSince == Long.MIN_VALUE) {
+            return 1.0F;
+        }
+        return (float) (animationTime - stillSince) / ProgressIndicatorView.SPIN_DURATION_MS;
     }
 
-    /** Same as {@link #getProgressAngle()}, under the name the bar transition skin reads. */
+    /** The spin phase at which the indicator became still; the bars slide out from there. */
     public float getStrokeWidth() {
-        return getProgressAngle();
+        return stillPhase;
     }
 
     /** The colour of the current state. */
@@ -172,22 +214,43 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
         return state.render(Objects.requireNonNull(colors, "colors"));
     }
 
-    /** Whether the indicator spins: indeterminate, running and shown. */
+    /**
+     * Whether the indicator animates: it spins (indeterminate and running), its still phase has
+     * not ended, or it moves to a new value; and it is shown.
+     */
     private boolean isSpinning() {
-        return indeterminate && state.isAnimating() && isChainShown();
+        boolean spins = indeterminate && state.isAnimating();
+        boolean stilling = indeterminate && !state.isAnimating() && getThickness() < 1.0F;
+        boolean moving = !indeterminate && getFloatValue() < 1.0F;
+        return (spins || stilling || moving) && isChainShown();
     }
 
     /** Starts the spin with the window's frames once mounted. */
     @Override
     protected void onMount() {
+        if (window() != null) {
+            animationTime = getAnimationTime();
+            if (indeterminate && !state.isAnimating()) {
+                stillPhase = getProgressAngle();
+                stillSince = animationTime;
+            }
+        }
         startSpin();
     }
 
     private void startSpin() {
-        if (isSpinning() && requireHost() instanceof WindowContent window) {
+        WindowContent window = window();
+        if (window != null) {
             animationTime = getAnimationTime();
-            window.startTransition(this);
+            if (isSpinning()) {
+                window.startTransition(this);
+            }
         }
+    }
+
+    /** The window this indicator is mounted in, or null. */
+    private WindowContent window() {
+        return hasHost() && host() instanceof WindowContent window ? window : null;
     }
 
     @Override

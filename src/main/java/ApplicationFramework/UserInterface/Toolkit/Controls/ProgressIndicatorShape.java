@@ -55,6 +55,16 @@ public abstract class ProgressIndicatorShape extends NamedOrdinal {
 	 */
 	public abstract void paint(ProgressIndicatorView view, PaintContext2 canvas);
 	
+	/** Same as {@link #measure}, under the name the progress skins call. */
+	public final Size layout(ProgressIndicatorView view, LayoutContext context, Constraints constraints) {
+		return measure(view, context, constraints);
+	}
+	
+	/** Same as {@link #paint}, under the name the progress skins call. */
+	public final void render(ProgressIndicatorView view, PaintContext2 canvas) {
+		paint(view, canvas);
+	}
+	
 	/**
 	 * @return whether the shape is linear
 	 */

@@ -51,6 +51,24 @@ public abstract class ProgressState extends NamedOrdinal {
 	public abstract boolean isAnimating();
 	
 	/**
+	 * Same as {@link #isAnimating()}, under the names the skins read: only a running state moves
+	 * (a band or sliding bars) and has no still phase.
+	 */
+	public final boolean isRunning() {
+		return isAnimating();
+	}
+	
+	/** Same as {@link #isAnimating()}. */
+	public final boolean isActive() {
+		return isAnimating();
+	}
+	
+	/** Same as {@link #isAnimating()}. */
+	public final boolean isEmpty() {
+		return isAnimating();
+	}
+	
+	/**
 	 * @return a copy of the states in declaration order
 	 */
 	public static ProgressState[] values() {

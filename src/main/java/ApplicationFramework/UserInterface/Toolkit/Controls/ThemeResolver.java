@@ -80,11 +80,11 @@ public final class ThemeResolver {
 
         // This must stay ahead of the level maps below, because addLevel divides by alphaRange; if
         // it ran first, the field would still read 0 and every level would come out 0.0.
-        this.alphaRange = theme.get(ThemeTokens.text).alpha();
+        this.alphaRange = theme.get(ThemeTokens.text).alphaByte();
 
         Map<ArgbColor, TranslucentLevel> levels = new HashMap<>();
         addGroupLevels(levels, theme.get(ThemeTokens.tabFaceAppearance));
-        addTriadLevels(levels, theme.get(ThemeTokens.pillFaceAppearance));
+        addGroupLevels(levels, theme.get(ThemeTokens.pillFaceAppearance));
         this.translucentLevels = Map.copyOf(levels);
 
         FrameColors f = theme.get(ThemeTokens.optionFaceAppearance);
@@ -121,13 +121,28 @@ public final class ThemeResolver {
     private static ButtonPaints fadeEdge(ButtonPaints paints, float alpha) {
         ArgbColor edge = paints.edge();
         // An edge alpha of 200 at opacity 0.5 becomes 100. The face stays untouched.
-        ArgbColor fadedEdge = ColorMath2.withAlpha(edge, Math.round(edge.alpha() * alpha));
+        ArgbColor fadedEdge = ColorMath2.withAlpha(edge, Math.round(edge.alphaByte() * alpha));
         ArgbColor face = paints.face();
         return new ButtonPaints(face, fadedEdge);
     }
 
     public OptionLayout getMetrics() {
         return metrics;
+    }
+
+    /** Same as {@link #getMetrics()}. */
+    public OptionLayout optionLayout() {
+        return metrics;
+    }
+
+    /** Same as {@link #getMetrics()}: the option layout whose margins place the check mark. */
+    public OptionLayout getMargins() {
+        return metrics;
+    }
+
+    /** Same as {@link #getFrameStyle()}. */
+    public Palette getPalette() {
+        return frameStyle;
     }
 
     /**
@@ -226,6 +241,18 @@ public final class ThemeResolver {
         return style.resolve(hover, focused, pressed, enabled, selected);
     }
 
+    /** Same as {@link #resolveStyle}, under the name the row and list skins call. */
+    public ResolvedStyle resolve(ThemeStyle style, boolean hover, boolean focused, boolean pressed,
+            boolean enabled, boolean selected) {
+        return resolveStyle(style, hover, focused, pressed, enabled, selected);
+    }
+
+    /** The swatch's background ({@code background}) or foreground colour at rest. */
+    public ArgbColor colorFor(ButtonStateColors swatch, boolean background) {
+        ToneTriple tones = resolveSwatch(swatch, false);
+        return background ? tones.background() : tones.foreground();
+    }
+
     /**
      * Only the theme's own accent and neutral instances hit the cache; other swatches are rebuilt
      * on every call.
@@ -279,8 +306,8 @@ public final class ThemeResolver {
     public int blendAlpha(ArgbColor from, ArgbColor to, float t) {
         TranslucentLevel fromLevel = translucentLevels.get(from);
         TranslucentLevel toLevel = translucentLevels.get(to);
-        int fromAlpha = from.alpha();
-        int toAlpha = to.alpha();
+        int fromAlpha = from.alphaByte();
+        int toAlpha = to.alphaByte();
         // Interpolation happens in level space only when both ends are known theme levels or fully
         // transparent, so fades track the text alpha. For example, from alpha 0 (level 0) to level
         // 0.5 at t = 0.5 with alphaRange 200 gives 200 * 0.25 = 50.
