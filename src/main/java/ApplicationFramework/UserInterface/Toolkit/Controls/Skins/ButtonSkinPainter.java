@@ -136,7 +136,7 @@ public final class ButtonSkinPainter {
         ArgbColor paletteInk = theme.get(ThemeTokens.text);
         ArgbColor startColor = ButtonSkinPainter.mixColor(picker.getSelectionStart(), picker.isFocusable(), paletteInk, alpha);
         int tailIndex = picker.getScrollLimit();
-        ArgbColor endColor = ButtonSkinPainter.mixColor(tailIndex, picker.isEnabled4(), paletteInk, alpha);
+        ArgbColor endColor = ButtonSkinPainter.mixColor(tailIndex, picker.isDraggingAlpha(), paletteInk, alpha);
         int boundary = picker.getCaretIndex();
         int thirdIndex = picker.getScrollOffset();
         // The two end caps are drawn only when both alpha values are exactly 255. Any other value

@@ -85,7 +85,7 @@ public class CardFaceSkin implements ControlPainter<ControlFacade2> {
         }
         Theme theme = paintContext.getTheme().toBuilder();
         ControlSkin3 style = ControlSkin3.forTheme(theme);
-        ControlStateSet states = ControlStateSet.EMPTY;
+        ControlStateSet states = ControlStateSet.NONE;
         if (checked) {
             states = states.with(ControlState.SELECTED);
         }

@@ -436,7 +436,7 @@ public abstract class CardSkin<C extends ControlSkinView>
 
     @Override
     @SuppressWarnings("unchecked")
-    public void paintDecoratedObject(
+    public void release(
         Object control, PaintContext2 ec)
     {
         // The cast to ControlSkinView throws ClassCastException for other types. The cast to C is
@@ -447,7 +447,7 @@ public abstract class CardSkin<C extends ControlSkinView>
 
     @Override
     @SuppressWarnings("unchecked")
-    public void paintObject(
+    public void render(
         Object control, PaintContext2 ec)
     {
         this.paint(
@@ -456,7 +456,7 @@ public abstract class CardSkin<C extends ControlSkinView>
 
     @Override
     @SuppressWarnings("unchecked")
-    public Size measureObject(
+    public Size layout(
         Object control, LayoutContext layout,
         Constraints constraints)
     {

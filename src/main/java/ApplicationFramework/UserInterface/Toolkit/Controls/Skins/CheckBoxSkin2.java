@@ -49,7 +49,7 @@ final class CheckBoxSkin2 extends CardSkin<ChatBubbleNode> implements SkinRender
     }
 
     @Override
-    public ArgbColor paintIcon(ChatBubbleNode node, PaintContext2 c) {
+    public ArgbColor getIconPaint(ChatBubbleNode node, PaintContext2 c) {
         Theme theme = c.getTheme().toBuilder();
         Rect geometry = node.getGeometry();
         Integer cornerRadius = theme.get(ThemeTokens.cornerRadius);
@@ -72,7 +72,7 @@ final class CheckBoxSkin2 extends CardSkin<ChatBubbleNode> implements SkinRender
     }
 
     @Override
-    public void paint(ChatBubbleNode node, PaintContext2 c) {
+    public void paintIcon(ChatBubbleNode node, PaintContext2 c) {
         Theme theme = c.getTheme().toBuilder();
         SkinPainter2.paintIfEnabled(c, node, node.getGeometry(), theme.get(ThemeTokens.cornerRadius));
     }

@@ -33,14 +33,14 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
     public void paint(PickerAccessor accessor, PaintContext2 ctx) {
         Theme colors = ctx.getTheme().resolve();
         // An empty frame skips every region, even those whose own bounds are non-empty.
-        if (accessor.getFrame().isEmpty()) {
+        if (accessor.getGeometry().isEmpty()) {
             return;
         }
         paintContents(accessor, ctx, colors);
     }
 
     private static void paintContents(PickerAccessor accessor, PaintContext2 ctx, Theme colors) {
-        ctx.fillRectWith(accessor.getFrame(), colors.get(ThemeTokens.SURFACE));
+        ctx.fillRectWith(accessor.getGeometry(), colors.get(ThemeTokens.SURFACE));
         ArgbColor strokeColor = colors.get(ThemeTokens.CONTROL_STROKE_APPEARANCE).base();
         Integer cornerRadius = colors.get(ThemeTokens.CORNER_RADIUS);
         Rect contentBounds = accessor.getContentBounds();
@@ -198,7 +198,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
         if (!paddingBounds.isEmpty()) {
             BevelPainter.paintBevel(ctx, colors, paddingBounds, cornerRadius, BevelPainter.shadeFor(accessor.getSelectionStart(), accessor.getCaretIndex()));
             // The padding region's highlight follows isFocusable, the anchor region's follows
-            // isEnabled4.
+            // isDraggingAlpha.
             paintRegion(ctx, colors, paddingBounds, cornerRadius, overlayColor, startColor, accessor.isFocusable());
         }
         Rect anchorBounds = accessor.getAnchorBounds();
@@ -208,7 +208,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
         int patternIndex = accessor.getScrollLimit();
         int gradientIndex = accessor.getScrollOffset();
         BevelPainter.paintBevel(ctx, colors, anchorBounds, cornerRadius, BevelPainter.shadeFor(patternIndex, gradientIndex));
-        paintRegion(ctx, colors, anchorBounds, cornerRadius, overlayColor, startColor, accessor.isEnabled4());
+        paintRegion(ctx, colors, anchorBounds, cornerRadius, overlayColor, startColor, accessor.isDraggingAlpha());
         // The triangle shade uses the same scroll limit and offset as the anchor bevel, blended
         // with the surface colour.
         ColorPickerSkin.paintTriangle(ctx, anchorBounds, BevelPainter.shadeWithBackground(patternIndex, gradientIndex, colors.get(ThemeTokens.SURFACE)), true);

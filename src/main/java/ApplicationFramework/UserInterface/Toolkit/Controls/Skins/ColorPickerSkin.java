@@ -295,7 +295,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
     BevelPainter.drawBevel(canvas, theme, copy,
         BORDER_WIDTH, lightColor);
     paintSide(canvas, copy, border, focus,
-        picker.isAnchorActive());
+        picker.isDraggingAlpha());
     ArgbColor arrowColor = BevelPainter.bevelColor(
         limit, offset, theme.get(ThemeTokens.surface));
     paintTriangle(canvas, copy, arrowColor, false);

@@ -68,7 +68,7 @@ final class DefaultControlSkin extends CardSkin implements SkinRenderer {
     }
 
     @Override
-    public Size measureObject(Object control, LayoutContext layoutContext, Constraints constraints) {
+    public Size layout(Object control, LayoutContext layoutContext, Constraints constraints) {
         return measure((GroupBoxPeer) control, layoutContext, constraints);
     }
 

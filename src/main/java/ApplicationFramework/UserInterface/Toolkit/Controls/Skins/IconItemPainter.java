@@ -65,10 +65,10 @@ final class IconItemPainter {
         }
         Theme t = g.getTheme().toBuilder();
         // A negative icon width is treated as 0, meaning no icon and no shift.
-        int iconWidth = Math.max(0, icon.width());
+        int iconWidth = Math.max(0, icon.columns());
         int textLeft = textX;
         if (iconWidth > 0) {
-            ImageSource image = icon.image(row);
+            ImageSource image = icon.iconAt(row);
             boolean enabled = item.isEnabled();
             int cellHeight = item.rowHeight();
             // A missing image still reserves the icon's space below.
