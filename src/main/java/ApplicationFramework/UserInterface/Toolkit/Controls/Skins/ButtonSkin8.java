@@ -244,7 +244,7 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      */
     private static int computeInset(LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme) {
         Font2 font = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.bodyFont);
-        int textWidth = context.getMeasurer().measureFont(font);
+        int textWidth = context.getMeasurer().lineHeight(font);
         int spacing = activeTheme.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.spacing).intValue();
         return Math.multiplyExact(Math.addExact(textWidth, Math.multiplyExact(spacing, 2)), 3);
     }

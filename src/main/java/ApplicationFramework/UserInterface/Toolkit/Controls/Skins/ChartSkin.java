@@ -123,7 +123,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         Integer inset = theme.get(ThemeTokens.cardInset);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         ArgbColor color = theme.get(ThemeTokens.text);
-        TextSource text = TextSource.of(chart.getTitle());
+        TextSource text = TextSource.of(chart.getAccessibleName());
         int descent = canvas.getTextMeasurer().getDescent(font);
         canvas.drawText(text, bounds.x() + inset, bounds.y() + inset + descent, font, color);
     }
@@ -138,7 +138,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         Font2 font = theme.get(ThemeTokens.bodyFont);
         if (chart.isScrollable())
         {
-            SeriesSkin.paintLabels(chart, canvas, theme, text, font);
+            SeriesSkin.paintTextAt(chart, canvas, theme, text, font);
             return;
         }
         ArgbColor color = theme.get(ThemeTokens.muted);
@@ -157,7 +157,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         {
             return;
         }
-        SeriesSkin.paintLabels(chart, canvas, theme, chart.font(), theme.get(ThemeTokens.bodyFont));
+        SeriesSkin.paintTextAt(chart, canvas, theme, chart.font(), theme.get(ThemeTokens.bodyFont));
     }
 
     private static void drawHeaderSelection(ChartFacade chart, PaintContext2 canvas, Theme theme)
@@ -166,7 +166,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         {
             return;
         }
-        SeriesSkin.paintLabels(chart, canvas, theme, chart.headerFont(), theme.get(ThemeTokens.bodyFont));
+        SeriesSkin.paintTextAt(chart, canvas, theme, chart.headerFont(), theme.get(ThemeTokens.bodyFont));
     }
 
     private static void drawValueLabels(ChartFacade chart, PaintContext2 canvas, Theme theme, Rect bounds,
@@ -305,7 +305,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
             // starts.
             if (Double.isNaN(value))
             {
-                SeriesSkin.paintPolyline(canvas, color, plot, xs, ys, used, baseline, POLYLINE_LIMIT);
+                SeriesSkin.paintRun(canvas, color, plot, xs, ys, used, baseline, POLYLINE_LIMIT);
                 used = 0;
                 continue;
             }
@@ -315,7 +315,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
             ys[used] = y / SCALE_UNIT;
             used++;
         }
-        SeriesSkin.paintPolyline(canvas, color, plot, xs, ys, used, baseline, POLYLINE_LIMIT);
+        SeriesSkin.paintRun(canvas, color, plot, xs, ys, used, baseline, POLYLINE_LIMIT);
     }
 
     private static void drawSeriesLine(ChartFacade chart, PaintContext2 canvas, ArgbColor color, Rect plot)

@@ -32,7 +32,7 @@ final class CheckBoxPainter implements ControlPainter<LabelControl> {
         ArgbColor secondary = enabled ? palette.getPrimaryText() : palette.getSecondaryText();
         // The check face mixes base and text colours by the palette selection value. The mark
         // itself uses the text colour.
-        control.paintCheck(
+        control.paint(
                 canvas,
                 SkinPainter.mixColors(primary, secondary, palette.getSelection()),
                 secondary);

@@ -48,7 +48,7 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
 
     @Override
     public void paint(final ControlView view, final PaintContext2 c) {
-        final ControlPainter painter = SkinStyle.forSource(c).textBoxPainter();
+        final ControlPainter painter = SkinStyle.forSettings(c).textBoxPainter();
         if (painter != null) {
             painter.paint(view, c);
             return;

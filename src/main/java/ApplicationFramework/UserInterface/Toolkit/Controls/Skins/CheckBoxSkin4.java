@@ -102,7 +102,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
 
         ArgbColor textColor = resolveBackground(canvas, hasActivation, enabled);
 
-        if (state.isFocused()) {
+        if (state.isSelected()) {
             // The inset removes 1 pixel per side, so bounds of 2 pixels or less in either
             // dimension get no focus shadow.
             Rect focusBounds = insetBounds(bounds, FOCUS_INSET);
@@ -194,7 +194,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
         BorderTheme borderTheme = theme.get(ThemeTokens.controlFillAppearance);
 
         // The hover fill fades in with hover progress. A pressed fill takes precedence over it.
-        float opacity = hasActivation ? state.getHoverProgress() : 0.0f;
+        float opacity = hasActivation ? state.getFontScale() : 0.0f;
         if (isBorderLayer) {
             ArgbColor fill = borderTheme.getPressedColor();
             canvas.fillRoundRect(bounds, cornerRadius, fill);
@@ -206,7 +206,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             canvas.fillRoundRect(bounds, cornerRadius, highlight);
         }
 
-        if (SkinPaintHelper.isReadyWith(canvas, state.isFocused())) {
+        if (SkinPaintHelper.isReadyWith(canvas, state.isSelected())) {
             SkinPaintHelper.paintFill(canvas, theme, bounds, cornerRadius);
         }
 
@@ -318,7 +318,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             }
 
             // The focus ring is drawn only for the enabled, non-activation case.
-            if (hasActivation && state.isFocused()) {
+            if (hasActivation && state.isSelected()) {
                 Rect focusBounds = bounds;
                 Integer cornerRadius = theme.get(ThemeTokens.cornerRadius);
                 InteractionSkin.dispatchHit(canvas, theme, focusBounds, cornerRadius, -DOUBLE_FACTOR);
@@ -395,7 +395,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             return;
         }
         
-        ColorPair start = theme.get(ThemeTokens.gradientSheenAppearance).getPrimary().toColorPair();
+        ColorPair start = theme.get(ThemeTokens.gradientSheenAppearance).getVariant().base();
         int left = target.getX();
         int top = target.getY();
         canvas.fillRectWithColors(new Rect(left, top, width, height), start);

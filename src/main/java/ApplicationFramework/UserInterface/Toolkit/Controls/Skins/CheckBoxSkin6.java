@@ -85,13 +85,13 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
             ArgbColor textAccent = theme.get(ThemeTokens.text);
             if (selected) {
                 int composite = ThemeMetrics.scaled(theme, strokeWidth);
-                ctx.fillRoundRect(bounds, textAccent, selBegin ? composite * 2 : composite);
+                ctx.fillRoundRect(bounds, selBegin ? composite * 2 : composite, textAccent);
             } else {
                 int cross = selBegin ? 28 : 14;
                 ctx.fillRect(bounds, ColorMath2.withAlpha(textAccent, cross));
             }
         }
-        paintTick(ctx, theme, control.getTickBounds(theme), control.isChecked(), indexAtom, selected);
+        paintTick(ctx, theme, control.getArrowBounds(theme), control.isExpanded(), indexAtom, selected);
         paintLabel(control, ctx, theme, indexAtom, false);
     }
 
@@ -152,7 +152,7 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         ctx.fillRect(x, newStart, right, strokeWidth, lightened);
 
         // Drawn after the divider so the focus accent lies over it.
-        if (control.isFocusVisible()) {
+        if (control.isFocused()) {
             SkinPaintHelper.paintAccent(ctx, bounds);
         }
     }
@@ -194,6 +194,6 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         int indicatorW = startX + width - indicatorX;
         Font2 indicatorFont = theme.get(compact ? ThemeTokens.detailFont : ThemeTokens.captionFont);
         ArgbColor indicatorColor = theme.get(lowIndex ? ThemeTokens.muted : ThemeTokens.disabledForeground);
-        ctx.drawLabel(control.getLabel(), indicatorX, y, indicatorFont, indicatorColor, indicatorW);
+        ctx.drawText(control.getLabel(), indicatorX, y, indicatorFont, indicatorColor, indicatorW);
     }
 }

@@ -89,7 +89,7 @@ public class CheckBoxSkin7 implements ControlPainter<PipGaugeDelegate> {
                 drawBox(
                         graphics, theme, box, filled);
             } else if (filled) {
-                IndicatorMarks.DOT_PAINTER.paint(
+                ArrowSkinPainter.paintCenteredDot(
                         graphics, box, brand);
             } else {
                 drawEmptyBox(

@@ -82,7 +82,7 @@ final class CheckMarkPainter {
         }
         if (bicolor) {
             paintDot(p, t, b, mark);
-        } else if (a.isRound()) {
+        } else if (a.isMixed()) {
             paintDots(p, t, b, mark);
         } else {
             paintChevron(p, t, b, mark);

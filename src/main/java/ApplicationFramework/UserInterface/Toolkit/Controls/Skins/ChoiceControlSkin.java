@@ -42,7 +42,7 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
             return;
         }
 
-        Rect bounds = peer.getFrame();
+        Rect bounds = peer.getGeometry();
         TextSource text = peer.getLabel();
         Theme theme = ctx.getTheme().toBuilder();
         Font2 font = theme.get(ThemeTokens.BODY_FONT);

@@ -122,7 +122,7 @@ final class ClassicSkin extends MenuSkins {
         long y = bounds.getY() + (bounds.getHeight() - size) / 2L;
         // Both coordinates were computed in long and must fit in int here, or toIntExact throws.
         Rect box = new Rect(Math.toIntExact(left), Math.toIntExact(y), size, size);
-        SkinPainter.paintSwatch(context, (context.getTheme()).toBuilder(), box, color);
+        SkinPainter.paintChevronSide(context, (context.getTheme()).toBuilder(), box, color, true);
     }
 
     // Left edge of the trailing box, measured back from the right side of the bounds.
@@ -366,9 +366,9 @@ final class ClassicSkin extends MenuSkins {
         }
         Theme theme = (context.getTheme()).toBuilder();
         boolean enabled = state.isEnabled();
-        boolean popup = enabled && state.isPopup();
-        boolean indicator = enabled && state.isIndicator();
-        boolean submenuItem = enabled && state.isSubmenuItem();
+        boolean popup = enabled && state.isInvoked();
+        boolean indicator = enabled && state.isPointerInvoked();
+        boolean submenuItem = enabled && state.isAccessKeyInvoked();
         boolean selectedState = state.isSelected();
         boolean focused = enabled && SkinPaintHelper.isReadyWith(context, selectedState);
         boolean selected = popup || indicator;

@@ -41,7 +41,7 @@ final class ComboSkin implements ControlPainter<FoldableSectionView> {
     ArgbColor blend = SkinPainter.blendSubtle(base, fill);
 
     ArgbColor border = hovered ? palette.highlightFill() : blend;
-    Rect pillRect = pill.layoutBounds(theme);
+    Rect pillRect = pill.getArrowBounds(theme);
     // A visible chevron replaces the plain background; the two are never both painted.
     if (pill.isChevronVisible()) {
       SkinPainter.paintChevron(context, theme, pillRect, border, true);

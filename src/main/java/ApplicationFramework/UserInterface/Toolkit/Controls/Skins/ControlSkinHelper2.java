@@ -67,7 +67,7 @@ final class ControlSkinHelper2 {
         // padding + indicator + gap + label + end padding, at least the minimum: 2+16+6+40+4 = 68,
         // raised to 80 if the minimum is 80.
         SizeRange width = constraints.getWidthRange();
-        long chosenWidth = width.getMaximum();
+        long chosenWidth = width.max();
         if (!width.isFixed()) {
             int labelWidth = context.measureText(label, font);
             // The sum is built in long so large label widths cannot wrap the int addition.

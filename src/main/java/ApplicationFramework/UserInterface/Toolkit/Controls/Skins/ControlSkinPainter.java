@@ -277,7 +277,7 @@ public final class ControlSkinPainter {
 
         var font = theme.get(ThemeTokens.FONT);
         var metrics = skin.getFontMetrics();
-        int ascent = metrics.getHeight(font);
+        int ascent = metrics.lineHeight(font);
         int descent = metrics.getAscent(font);
         // Line height minus the outline/anchor difference. For example, height 24, line height 16,
         // outline 6 and anchor 2 give 24 - 16 - 4 = 4, a pad of 2. Max(0, …) keeps oversized text
@@ -578,7 +578,7 @@ public final class ControlSkinPainter {
         int indicatorX = Math.toIntExact(left + Math.max(0L, (long) width - indicatorSize + padding.intValue()));
 
         var metrics = skin.getFontMetrics();
-        int lineHeight = metrics.getHeight(font);
+        int lineHeight = metrics.lineHeight(font);
         int centeredPad = Math.max(0, (bounds.getHeight() - lineHeight) / 2);
         int baseline = metrics.getAscent(font);
 

@@ -50,7 +50,7 @@ public class FocusIndicatorRenderer implements ControlPainter<FoldableSectionFac
         {
             paintFocusBorder(bounds, outerColor, canvas);
         }
-        if (section.getPaneContent().getFrame().isVisible())
+        if (section.getPaneContent().getStatus().isInvalid())
         {
             paintFocusHighlight(bounds, innerColor, canvas);
         }

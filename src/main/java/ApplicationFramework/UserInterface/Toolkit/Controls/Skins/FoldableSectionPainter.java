@@ -97,7 +97,7 @@ final class FoldableSectionPainter
             paintContext.popClip();
         }
 
-        paintDisclosureArrow(paintContext, theme, peer.getBodyBounds(theme), expanded, enabled);
+        paintDisclosureArrow(paintContext, theme, peer.getArrowBounds(theme), expanded, enabled);
         CheckBoxSkin6.paintLabel(peer, paintContext, theme, enabled, true);
     }
 

@@ -46,7 +46,7 @@ final class GroupBoxPainter
         final int ascent = titled ? textMeasurer.getAscent(titleFont) : 0;
         final int gap = titled ? theme.get(ThemeTokens.groupBoxTitleGap).intValue() : 0;
         // The content area is pushed down by the title ascent plus the theme's title gap.
-        final Rect content = Bounds.insetTop(rect, GroupBoxPeer.sumOf(ascent, gap));
+        final Rect content = Bounds.insetTop(rect, Math.toIntExact(GroupBoxPeer.sumOf(ascent, gap)));
         GroupBoxPainter.paintGroupFrame(peer, paintContext, theme, content, ascent, enabled);
     }
 

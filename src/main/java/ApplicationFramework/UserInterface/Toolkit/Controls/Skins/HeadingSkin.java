@@ -125,7 +125,7 @@ public final class HeadingSkin implements ControlPainter<ControlFacade> {
         control.applyStyle(canvas, firstLine, lastLine);
         // The run matching the anchor gets an indicator while the control shows focus.
         final var anchor = control.getAnchor();
-        final var showFocus = control.isFocused();
+        final var showFocus = control.isSelected();
         final var darkPlate = SkinRenderer2.isThemeInverted(theme);
         canvas.pushClip(bounds);
         // The loop leaves only through continue or completion, so popClip always balances the
@@ -136,7 +136,7 @@ public final class HeadingSkin implements ControlPainter<ControlFacade> {
             }
             final var runFont = family.fontFor(control.getRunStyle(i), control.getRunFont(i));
             canvas.drawText(control.getLine(i), control.getRowAt(i), control.getLineEnd(i), runFont,
-                            control.getRunBrush(i).resolve(colorizer));
+                            control.getRunBrush(i).applyPalette(colorizer));
             final var baseline = control.getBaseline(i);
             // A baseline of -1 never carries focus, even when the anchor is -1.
             final var carriesFocus = showFocus && baseline != -1 && baseline == anchor;

@@ -55,7 +55,7 @@ final class IconButtonSkinPainter implements ControlPainter<GroupBoxPeer> {
         // Untitled boxes reserve no band, so the well covers the whole bounds.
         int iconHeight = hasTitle ? tm.getAscent(iconFont) : 0;
         int gap = hasTitle ? theme.get(ThemeTokens.groupBoxTitleGap).intValue() : 0;
-        int off = GroupBoxPeer.sumOf(iconHeight, gap);
+        int off = Math.toIntExact(GroupBoxPeer.sumOf(iconHeight, gap));
         // The well starts below the title band plus the gap.
         Rect content = Bounds.cutTop(bounds, off);
 

@@ -150,7 +150,7 @@ public class IconSkin2 implements ControlPainter<PortraitSlotView> {
         if (!SkinPainter2.hasShadow(theme)) {
             return SkinGeometry.FALLBACK.color();
         }
-        return theme.get(ThemeTokens.iconOutline).toArgb();
+        return theme.get(ThemeTokens.iconOutline);
     }
 
 }

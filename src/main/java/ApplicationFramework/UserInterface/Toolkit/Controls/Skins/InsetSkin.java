@@ -18,10 +18,10 @@ final class InsetSkin extends ItemSkin {
         // Example: w 100 and pad 8 give 116.
         int inset = (int) Math.min(
                 Integer.MAX_VALUE, (long) w + 2L * pad);
-        if (tip == null || tip.isBlank()) return inset;
+        if (tip == null || tip.isSemanticRoot()) return inset;
         Font2 f = theme.get(c.getForeground());
         int hint = ctx.getTextMetrics().getLineHeight(f);
-        // With a non-blank tip the result is the larger of min(inset, line height) and min(inset,
+        // With a tip that is not a semantic root the result is the larger of min(inset, line height) and min(inset,
         // textWidth), so it never exceeds inset.
         return Math.max(Math.min(inset, hint),
                 Math.min(inset, textWidth));
@@ -31,7 +31,7 @@ final class InsetSkin extends ItemSkin {
     public int adjustHeight(int h, BaseControl tip, int textH) {
         // Top offset that centres the text. It is 0 without a tip or when the text is not shorter.
         // Example: h 30 and textH 20 give 5.
-        if (tip == null || tip.isBlank() || textH >= h)
+        if (tip == null || tip.isSemanticRoot() || textH >= h)
             return 0;
         return (h - textH) / 2;
     }

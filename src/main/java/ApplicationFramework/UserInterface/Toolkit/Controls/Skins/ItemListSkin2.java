@@ -168,7 +168,7 @@ final class ItemListSkin2 implements ControlPainter<CalendarFacade> {
                 FocusRingPainter2.paintFocusRing(context, theme, ellipseRect, ellipseRect.getWidth() / 2, 3);
             }
 
-            boolean isOutside = view.isOutsideDay(i);
+            boolean isOutside = view.isOtherMonth(i);
             boolean isHover = view.isSelected(i);
             ArgbColor itemPaint = pickItemBrush(accentFill, text, muted, disabledColor, isOutside, isSquare, isHover, isFirstOffset);
             TabHeaderSkin.drawCentered(context, view.getDayLabel(i), cell, font, itemPaint);

@@ -42,7 +42,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
         var descFont = scaledLabelStyle(theme);
 
         int captionWidth = ctx.measureText(TextSource.of(tabPage.getLabel()), labelFont);
-        int descWidth    = ctx.measureText(TextSource.of(tabPage.getDescription3()), descFont);
+        int descWidth    = ctx.measureText(TextSource.of(tabPage.getDescription()), descFont);
 
         var tm = ctx.textMeasurer();
         int captionH = tm.getAscent(labelFont);
@@ -67,7 +67,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
         // Empty bounds paint nothing, not even the frame.
         if (b.isEmpty()) return;
         // The shared frame outline; the colour it returns is used for both text lines.
-        var frameColor = FrameSkin.drawFrameWithFocus(ctx, b, tabPage.isFocused(), tabPage.isActive());
+        var frameColor = FrameSkin.drawFrameWithFocus(ctx, b, tabPage.isSelected(), tabPage.isActive());
 
         var theme = ctx.getTheme().toBuilder();
         var tm = ctx.textMeasurer();
@@ -102,7 +102,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
         int descAsc = tm.getAscent(descFont);
         if (descY + descAsc <= bottom) {
             int descBase = descY + tm.getDescent(descFont);
-            ctx.drawText(TextSource.of(tabPage.getDescription3()), x, descBase, descFont, frameColor, wrapW);
+            ctx.drawText(TextSource.of(tabPage.getDescription()), x, descBase, descFont, frameColor, wrapW);
         }
     }
 

@@ -21,7 +21,7 @@ public class LabelSkin3 implements ControlPainter<DateSelectorView> {
         final int ascent = layoutContext.getTextMeasurer().getAscent(bodyFont);
         final int defaultInset = settings.get(ThemeTokens.spacing);
         final SizeRange widthConstraint = constraints.getWidthRange();
-        long width = widthConstraint.getMaximum();
+        long width = widthConstraint.max();
         // A fixed width range keeps its maximum. Otherwise the width is the larger of the
         // preferred-width token and the text width plus padding, before constraints clamp it.
         if(!widthConstraint.isFixed()) {

@@ -53,7 +53,7 @@ public class LabelSkin5 implements ControlPainter<LabelAccessor> {
         
         // Fitting the text into availableWidth and applying the alignment are left to the state's
         // overflow strategy.
-        state.getOverflow().draw(
+        state.getOverflow().drawAligned(
                 canvas, text, startX, baselineY, font, color, availableWidth, state.getAlignment());
     }
 }

@@ -32,7 +32,7 @@ public final class LabelSkin8 implements ApplicationFramework.UserInterface.Tool
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size layout(LabelAccessor label, LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = context.getTheme();
         Font2 font = createTextStyle(theme);
-        int height = context.getMeasurer().measureFont(font);
+        int height = context.getMeasurer().lineHeight(font);
         // vertical padding is the metric for 12, added to the font height below
         int padding = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics.getMetric(theme, 12);
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange widthRange = constraints.widthRange();
@@ -51,9 +51,9 @@ public final class LabelSkin8 implements ApplicationFramework.UserInterface.Tool
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds = label.getGeometry();
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme = context.getTheme().getActive();
         Font2 font = createTextStyle(activeTheme);
-        int height = context.getTextMeasurer().measureAscent(font);
+        int height = context.getTextMeasurer().baseline(font);
         int padding = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics.getMetric(activeTheme, PADDING);
-        // the baseline sits at the top edge plus the metric padding plus the font ascent
+        // the baseline sits at the top edge plus the metric padding plus the font's baseline offset
         int y = bounds.getY() + padding + height;
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor foreground = activeTheme.get(label.getBackground());
         TextSource textSource = label.getText();

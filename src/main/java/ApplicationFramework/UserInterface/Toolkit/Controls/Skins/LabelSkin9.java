@@ -23,7 +23,7 @@ public final class LabelSkin9 implements ControlPainter<ControlView> {
         // the sum cannot wrap. For example, text measuring 50 gives 50 plus the theme's total
         // padding, and text measuring 3 gives 8 plus the padding.
         long preferredWidth = Math.max(8, context.measureText(TextSource.of(view.getLabel()), bodyFont)) + (long) ControlSkinPainter.getTotalPadding(theme);
-        long preferredHeight = ControlSkinPainter.getScaledValue(theme, context.getMetrics().lineSpacing(bodyFont), rowHeight.intValue());
+        long preferredHeight = ControlSkinPainter.getScaledValue(theme, context.getMetrics().lineHeight(bodyFont), rowHeight.intValue());
         return constraints.resolve(preferredWidth, preferredHeight);
     }
 
