@@ -21,8 +21,8 @@ final class InsetSkin extends ItemSkin {
         if (tip == null || tip.isSemanticRoot()) return inset;
         Font2 f = theme.get(c.getForeground());
         int hint = ctx.getTextMetrics().getLineHeight(f);
-        // With a tip that is not a semantic root the result is the larger of min(inset, line height) and min(inset,
-        // textWidth), so it never exceeds inset.
+        // With a tip that is not a semantic root the result is the larger of min(inset, line
+        // height) and min(inset, textWidth), so it never exceeds inset.
         return Math.max(Math.min(inset, hint),
                 Math.min(inset, textWidth));
     }
