@@ -26,9 +26,9 @@ public final class ScrollViewportSkinView extends ControlSkinView {
    * The answer depends on the constraints passed, so different calls can give different results.
    */
   public boolean hasOverflowRail(LayoutContext context, Constraints constraints) { return this.viewport.hasOverflowRail(context, constraints); }
-  public boolean getPreviousHost() { return this.viewport.getPreviousHost(); }
+  public boolean hasPadding() { return this.viewport.hasPadding(); }
   public boolean hasRowContainer() { return this.viewport.hasRowContainer(); }
-  public boolean requireOwnership() { return this.viewport.requireOwnership(); }
+  public boolean hasInset() { return this.viewport.hasInset(); }
   public float getHorizontalFractionEnd() { return this.viewport.getHorizontalFractionEnd(); }
   public float getHorizontalFractionStart() { return this.viewport.getHorizontalFractionStart(); }
   public ScrollRailStep getHorizontalDecoration() { return this.viewport.getHorizontalDecoration(); }
@@ -36,15 +36,15 @@ public final class ScrollViewportSkinView extends ControlSkinView {
   public Rect getHorizontalSlot() { return this.viewport.getHorizontalSlot(); }
   public Rect getHorizontalBounds() { return this.viewport.getHorizontalBounds(); }
   public boolean isHorizontalScrollable() { return this.viewport.isHorizontalScrollable(); }
-  public boolean isHorizontalOverflowing() { return this.viewport.isHorizontalOverflowing(); }
-  public boolean getHostIfLive() { return this.viewport.getHostIfLive(); }
+  public boolean isHorizontalDragging() { return this.viewport.isHorizontalDragging(); }
+  public boolean isKineticActive() { return this.viewport.isKineticActive(); }
   public boolean isVerticalScrollable() { return this.viewport.isVerticalScrollable(); }
-  public boolean isVerticalOverflowing() { return this.viewport.isVerticalOverflowing(); }
-  public int getVerticalExtent() { return this.viewport.getVerticalExtent(); }
+  public boolean isVerticalDragging() { return this.viewport.isVerticalDragging(); }
+  public int getMaximumVerticalOffset() { return this.viewport.getMaximumVerticalOffset(); }
   public Size measureCore(LayoutContext context, Constraints constraints) { return this.viewport.measureCore(context, constraints); }
   public int measureLeading(LayoutContext context, int extent) { return this.viewport.measureLeading(context, extent); }
   public int measureFitting(LayoutContext context, int extent, int crossExtent) { return this.viewport.measureFitting(context, extent, crossExtent); }
-  public RailPolicy getRailPolicy() { return this.viewport.createUnattachedId(); }
+  public RailPolicy getRailPolicy() { return this.viewport.getRailPolicy(); }
   /**
    * This is the only forward with no return value.
    */

@@ -115,4 +115,9 @@ final class SkinMetrics {
 
     /** The row inset, read as the row height beside it is. */
     static int rowInset(Theme theme) { return theme.get(ThemeTokens.rowInset); }
+
+    /** The item painter's content padding, a fixed size that reads no theme. */
+    static int padding() { return ITEM_PADDING; }
+
+    private static final int ITEM_PADDING = 8;
 }

@@ -231,4 +231,26 @@ final class ThemeMetrics2 {
   static int innerPadding(Theme theme) {
     return getPrimaryP(theme);
   }
+
+  /*
+   * Tab parts and the connector between adjacent tabs under the names the tab item painter reads:
+   * the icon side and the gap after it (tabPartsLayout), the spacing between tabs and the
+   * separator's margin (tabLayout).
+   */
+
+  static int iconSize(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).iconSide());
+  }
+
+  static int iconGap(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).iconGap());
+  }
+
+  static int separatorSpacing(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).tabSpacing());
+  }
+
+  static int separatorInset(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).separatorMargin());
+  }
 }

@@ -116,7 +116,7 @@ final class TreeSkin extends DefaultSkin3 {
         Theme theme = context.getLookAndFeel().getTheme();
         int iconSize = ThemeInsets.getMetricC(theme);
         ThemeStyle themeStyle = theme.get(ThemeTokens.rowFaceAppearance);
-        ThemeResolver resolver = context.getLookAndFeel().getThemeResolver();
+        ThemeResolver resolver = context.getTheme().getThemeResolver();
         Rect rect = itemModel.getViewportBounds();
         boolean selected = itemModel.isActive();
         int rowHeight = itemModel.getLineHeight();
@@ -168,7 +168,7 @@ final class TreeSkin extends DefaultSkin3 {
                 BarPainter.paintFrame(context, themeStyle, fullRect, 0, rowFocused, selected, rowHovered,
                         rowSelected);
                 int textX = componentX + iconSize;
-                ResolvedStyle rowStyle = resolver.resolve(themeStyle, rowFocused, selected, rowHovered,
+                ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowFocused, selected, rowHovered,
                         rowSelected, true);
                 IconItemPainter.drawIcon(itemModel, context, rowIndex, rowBounds, textY, rowIcon, textX, iconBaseline,
                         font, rowStyle.getForeground(), rowStyle.getSecondaryForeground());
@@ -181,19 +181,19 @@ final class TreeSkin extends DefaultSkin3 {
             // The pressed look is used for the lead row, or for a selected row when focus is
             // visibly shown.
             boolean pressed = rowSelected || (rowFocused && showFocusRect);
-            BorderColors colors = ToggleButtonSkin5.resolveState(context, theme, fullRect, ButtonStyle.ROW,
+            BorderColors colors = ToggleButtonSkin5.resolveState(context, theme, fullRect, PlacementStrategy.OVERLAY_STRATEGY,
                     selected, rowFocused, pressed, rowHovered);
             ArgbColor borderColor = colors.getForeground();
             IconItemPainter.drawIcon(itemModel, context, rowIndex, rowBounds, textY, rowIcon,
-                    ToggleButtonSkin5.computeOffsetX(resolver.getMargins(), fullRect), iconBaseline, font,
+                    ToggleButtonSkin5.computeOffsetX(resolver.getMetrics(), fullRect), iconBaseline, font,
                     borderColor, iconColor);
             // The overlay is drawn only for selected rows when the model has no icon, sized by the
             // measured label width.
             if (rowFocused && !hasIcon) {
-                int width = context.measureText(rowIcon, font);
+                int width = context.measureLayout(rowIcon, font);
                 Rect overlayRect = new Rect(componentX, textY, componentWidth, rowHeight);
                 ArgbColor overlayColor = colors.getOverlayColor();
-                ToggleButtonSkin5.paintIcon(context, theme, overlayRect, ButtonStyle.ROW, width,
+                ToggleButtonSkin5.paintIcon(context, theme, overlayRect, PlacementStrategy.OVERLAY_STRATEGY, width,
                         overlayColor);
             }
         }
@@ -229,10 +229,10 @@ final class TreeSkin extends DefaultSkin3 {
         int textAscent = Math.max(0, (rowHeight - ascent) / 2) + descent;
         long nodeId = target.getNodeId();
         ThemeStyle themeStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
-        ThemeResolver resolver = context.getLookAndFeel().getThemeResolver();
+        ThemeResolver resolver = context.getTheme().getThemeResolver();
         // This colour is resolved for a plain row with no selection, hover or lead state, and
         // serves as the custom renderer's base colour.
-        ArgbColor sharedTextColor = resolver.resolve(themeStyle, false, selected, false, false,
+        ArgbColor sharedTextColor = resolver.resolveStyle(themeStyle, false, selected, false, false,
                 true).getForeground();
         boolean customRowPainting = target.hasRowRenderer();
         // The selector exists only with a custom row renderer and is dereferenced only in that
@@ -268,11 +268,11 @@ final class TreeSkin extends DefaultSkin3 {
                 context.pushClip(row);
                 BarPainter.paintFrame(context, themeStyle, firstRow, 0, rowSelected,
                         selected, rowSelectable, highlighted);
-                ResolvedStyle rowStyle = resolver.resolve(themeStyle, rowSelected, selected,
+                ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowSelected, selected,
                         rowSelectable, highlighted, true);
                 ArgbColor rowColor = rowStyle.getForeground();
                 if (target.hasToggle(i)) {
-                    BarPainter.paintBar(context, theme, RowLayout.toggleBounds(iconRow, firstValue, theme, nodeId), 0,
+                    BarPainter.paintBar(context, theme, RowLayout.themedRowSlot(iconRow, firstValue, theme, nodeId), 0,
                             target.getToggleState(i), rowColor);
                 }
                 if (iconWidthValue) {
@@ -282,16 +282,16 @@ final class TreeSkin extends DefaultSkin3 {
                 if (treeIcon != null) {
                     // The icon background blends the frame colour with the row background over the
                     // inset frame, so it follows the row state just painted.
-                    treeIcon.paint(context, RowLayout.iconBounds(iconRow, firstValue, theme, iconWidthValue, nodeId),
+                    treeIcon.paint(context, RowLayout.toggleSlot(iconRow, firstValue, theme, iconWidthValue, nodeId),
                             ColorBlending.blend(frameColor, rowStyle.getBackground(), BarPainter.insetBounds(firstRow, 0)),
                             selected);
                 }
-                int textXPos = RowLayout.textX(iconRow, firstValue, theme, iconWidthValue,
+                int textXPos = RowLayout.rowLeft(iconRow, firstValue, theme, iconWidthValue,
                         hasRowAction, nodeId);
                 int textYPos = accentWidth + textAscent;
                 if (customRowPainting) {
                     VirtualListSkin2.paintRow(target, context, i, iconWidth, textXPos, textYPos, font,
-                            renderStateResolver.select(selected, false), rowColor);
+                            renderStateResolver.pickColors(selected, false), rowColor);
                 } else {
                     context.drawText(iconWidth, textXPos, textYPos, font, rowColor);
                 }
@@ -383,7 +383,7 @@ final class TreeSkin extends DefaultSkin3 {
 
         base.popClip();
         ThemeStyle themeStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
-        ThemeResolver resolver = base.getLookAndFeel().getThemeResolver();
+        ThemeResolver resolver = base.getTheme().getThemeResolver();
         boolean accentBarWidth = canvasRect.hasAnchor();
         // Without an anchor, both ids fall back to 0. rowFocused also checks hasAnchor, so a row
         // id of 0 cannot match by accident.
@@ -409,7 +409,7 @@ final class TreeSkin extends DefaultSkin3 {
             Rect rowBounds = new Rect(accentColor, rowY, bodyTextRenderer, rowTextX);
             boolean cellTextY = focusState && cellRowHeight == headerX;
             boolean rowHeightIndicator = focusState && canvasRect.isHoveredRow(cellPadding);
-            ResolvedStyle rowX1 = resolver.resolve(themeStyle, rowX, focusState, rowHeightIndicator,
+            ResolvedStyle rowX1 = resolver.resolveStyle(themeStyle, rowX, focusState, rowHeightIndicator,
                     cellTextY, true);
             ArgbColor rowY1 = rowX1.getForeground();
             // The row background is painted first so the state frame is drawn over it.
@@ -437,7 +437,7 @@ final class TreeSkin extends DefaultSkin3 {
                 }
                 canvasRect.buildCellText(headerX, accentColor, listApi);
                 int rowTextWidth = canvasRect.getCellTextX(headerX, accentColor);
-                int rowTextX3 = VirtualListSkin3.rowTextTop(rowTextX2, height) + baseline;
+                int rowTextX3 = VirtualListSkin3.verticalCenterOffset(rowTextX2, height) + baseline;
                 int rowTextY2 = Math.min(rowTextX2.getX() + rowTextX2.getWidth(), textWidth) - rowHeight;
                 int rowTextWidth2 = Math.max(0, rowTextY2 - rowTextWidth);
                 VirtualListSkin3.drawText(base, listApi, rowTextWidth, rowTextX3, rowTextWidth2, font,

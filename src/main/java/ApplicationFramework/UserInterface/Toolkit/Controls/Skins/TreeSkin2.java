@@ -344,7 +344,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 				// Matches the popClip at the end of this row's painting.
 				measure.fillRectangle(rowMiniature);
 				if (list.isColumnLocked(row)) {
-					Rect slot = RowLayout.computeIconSlot(miniature, columnIndex, theme, layoutStyle);
+					Rect slot = RowLayout.themedRowSlot(miniature, columnIndex, theme, layoutStyle);
 					Rect square = TreeSkin2.squareInside(slot);
 					// Selected rows of an engaged view take the label colour; all others take the
 					// row-view colour for the state.
@@ -360,7 +360,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 							columnIndex, layoutStyle, enabled);
 				TreeIcon secondaryIcon = list.getColumnModel(row);
 				if (secondaryIcon != null) {
-					Rect iconRect = RowLayout.computeChevronSlot(
+					Rect iconRect = RowLayout.toggleSlot(
 							miniature, columnIndex, theme,
 							lockableOwned, layoutStyle);
 					ArgbColor indicatorBackground =
@@ -370,7 +370,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 							indicatorBackground,
 							enabled);
 				}
-				int startX = RowLayout.computeTextSlot(miniature,
+				int startX = RowLayout.rowLeft(miniature,
 						columnIndex, theme,
 						lockableOwned, cascadeActive, layoutStyle);
 				int originY = textLeft + baseline;

@@ -164,7 +164,7 @@ public class VirtualListSkin2
       Bitmap itemPaint = item.getPaint(i);
       // Item slot content
       TreeIcon itemIcon = item.getColumnModel(i);
-      int startX = RowLayout.computeTextY(
+      int startX = RowLayout.rowLeft(
           itemBounds, depth, builder, iconized,
           item.isSelectable(), totalItemCount);
       boolean sorted = item.isColumnSorted(i);
@@ -192,7 +192,7 @@ public class VirtualListSkin2
       // Paint locked items
       if (item.isColumnLocked(i)) {
         // Compute arrow boundaries
-        Rect locks = RowLayout.computeArrowBounds(
+        Rect locks = RowLayout.treeRowSlot(
             itemBounds, depth, padding.intValue(), totalItemCount);
         // Draw the arrow state in the surface
         ArrowPainter.drawArrow(ctx, locks,
@@ -206,7 +206,7 @@ public class VirtualListSkin2
       }
       if (itemIcon != null) {
         // Get the bounds where is the icon
-        Rect bits = RowLayout.computeIconBounds(
+        Rect bits = RowLayout.toggleSlot(
             itemBounds, depth, builder, iconized, totalItemCount);
         // Render the icon
         itemIcon.draw(ctx, bits, base, active);

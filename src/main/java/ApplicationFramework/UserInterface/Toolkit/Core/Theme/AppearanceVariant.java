@@ -69,12 +69,14 @@ public record AppearanceVariant(
         return fill();
     }
 
-    public ColorPair getPrimary() {
-        return primary();
+    /** The start colour of the surface gradient. */
+    public ArgbColor getPrimary() {
+        return surface.first();
     }
 
-    public ColorPair getSecondary() {
-        return accent;
+    /** The end colour of the surface gradient. */
+    public ArgbColor getSecondary() {
+        return surface.second();
     }
 
     public ColorPair base() {

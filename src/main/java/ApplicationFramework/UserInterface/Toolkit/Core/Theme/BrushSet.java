@@ -108,6 +108,10 @@ public record BrushSet(
         return getTextColor(enabled);
     }
 
+    public ArgbColor getTrackColor(boolean enabled) {
+        return getTextColor(enabled);
+    }
+
     public ArgbColor getBorderColor(boolean enabled) {
         return enabled ? edge : disabledEdge;
     }

@@ -37,26 +37,27 @@ public record ButtonStyle(
 
     /*
      * The state colours under the names the field and track skins use: a disabled field takes the
-     * disabled colours, a selected (focused) one the focused colours, a hovered one the hover colours;
-     * the rest colours are the defaults the hover blends from.
+     * disabled colours, a pressed or focus-visible one the focused colours, any other the rest
+     * colours; the hover colours are what the hover tint of a resting field mixes toward.
      */
 
-    public ButtonColors select(boolean hovered, boolean disabled, boolean selected) {
-        if (disabled) {
-            return this.disabled;
+    public ButtonColors forState(boolean enabled, boolean pressed, boolean focusVisible) {
+        if (!enabled) {
+            return disabled;
         }
-        if (selected) {
-            return focused;
-        }
-        return hovered ? hover : rest;
+        return pressed || focusVisible ? focused : rest;
     }
 
-    public ButtonColors forState(boolean selected, boolean hovered, boolean focused) {
-        return select(hovered, false, selected || focused);
+    public ButtonColors select(boolean enabled, boolean pressed, boolean focusVisible) {
+        return forState(enabled, pressed, focusVisible);
+    }
+
+    public ButtonColors getBorder() {
+        return hover;
     }
 
     public ButtonColors getDefaults() {
-        return rest;
+        return hover;
     }
 
     /** The colours of a field being interacted with, which are its focused colours. */

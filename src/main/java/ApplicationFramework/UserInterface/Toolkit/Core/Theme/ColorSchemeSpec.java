@@ -200,6 +200,7 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.tooltipLeavingFade, AnimationSpec.DEFAULT);
         builder.put(ThemeTokens.menuDelay, ANIMATION_DURATION_MS);
         builder.put(ThemeTokens.atmosphere, Atmosphere.DEFAULT);
+        builder.put(ThemeTokens.controlDecoration, ControlDecoration.DEFAULT);
         builder.put(ThemeTokens.materialFamily, family);
         builder.put(ThemeFlags.DARK, dark);
         builder.put(ThemeFlags.HIGH_CONTRAST, flags.highContrast());

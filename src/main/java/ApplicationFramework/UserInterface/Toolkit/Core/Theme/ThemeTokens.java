@@ -172,6 +172,9 @@ public final class ThemeTokens {
      * as an ArgbColor.
      */
     public static final ThemeKey<Atmosphere> atmosphere = new ThemeKey<>("atmosphere", Atmosphere.class);
+
+    public static final ThemeKey<ControlDecoration> controlDecoration = new ThemeKey<>("controlDecoration", ControlDecoration.class);
+
     public static final ThemeKey<ArgbColor> surface = colorKey("surface");
     public static final ThemeKey<ArgbColor> alternateRowSurface = colorKey("alternateRowSurface");
     public static final ThemeKey<ArgbColor> wellSurface = colorKey("wellSurface");
