@@ -53,8 +53,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import java.util.OptionalLong;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityNode;
-import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticKind;
+import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityTable;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder;
 
@@ -113,6 +112,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.DateSelectorValue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PartialDate;
 import ApplicationFramework.UserInterface.Toolkit.Controls.StepEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceSelector;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import java.util.Arrays;
@@ -422,7 +422,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     long anchorRow2;
 
-    AnchorInfo anchorInfo;
+    EditorPresenter anchorInfo;
 
     private long anchorOffset2;
 
@@ -554,8 +554,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     boolean needsRefresh;
 
-    private final NavigationState navigation = new NavigationState(this);
-
     private int hoveredRow = -1;
 
     private int hoveredColumn = -1;
@@ -565,8 +563,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int cellIndex2;
 
     long paintGeneration;
-
-    private final ChromeLayout chrome = new ChromeLayout(this);
 
 
     long frameRowStamp;
@@ -587,7 +583,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     static final int RESIZE_GRIP_WIDTH = 9;
     public static final int DRAG_THRESHOLD = 3;
     public static final int MAX_COLUMNS = 256;
-    RowOrder rowOrder;
+    boolean compact;
     final boolean unlimitedCopy;
     private List<ActiveTableCell> activeCells = List.of();
     private boolean stickyHeader;
@@ -625,21 +621,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     final boolean hasRowNumbers;
     final boolean stretchColumns;
     boolean followLive;
-    private final PressTracker state = new PressTracker(this);
     private boolean activeEventHandler;
     private long activeSourceKey;
     boolean activeAnchorColumnKey;
     long selectedColumn;
     long scrollRow;
     long firstVisible;
-    private final ColumnRail columnRail = new ColumnRail(this);
+    private final ColumnRail columnRail = clipRegions.columnRail;
     private boolean hasPendingAnchor;
     private long pendingAnchorKey;
     private long pendingColumnStableId;
     private int[] cellMask = new int[0];
     int dragView;
-
-    private final VirtualTableHeaderInteraction headerInteraction = new VirtualTableHeaderInteraction(this);
 
     private int lastRowIndex;
 
@@ -653,7 +646,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      */
     private static ItemSchema createTableDescriptor() {
         StyleSheetBuilder builder = ItemSchema.builder();
-        builder.addState(ControlState.HOVERED);
+        builder.addState(ControlState.HOVER);
         builder.addState(ControlState.FOCUSED);
         builder.addAnimatedToken(ThemeTokens.selectionOverlayAppearance, ThemeInterpolator.DEFAULT);
         builder.addToken(ThemeTokens.rowBackground);
@@ -662,7 +655,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         builder.addToken(ThemeTokens.headerBackground);
         builder.addToken(ThemeTokens.focusBorderColor);
         ControlStateSet focusedOnly = ControlStateSet.of(new ControlState[]{ControlState.FOCUSED});
-        ControlStateSet hoveredOnly = ControlStateSet.of(new ControlState[]{ControlState.HOVERED});
+        ControlStateSet hoveredOnly = ControlStateSet.of(new ControlState[]{ControlState.HOVER});
         builder.addStateToken(ThemeTokens.selectionOverlayAppearance, focusedOnly, ControlStateSet.NONE);
         // Row background and foreground react to both hover and focus. The grid line, selection
         // overlay and focus border react to focus alone.
@@ -674,7 +667,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected SkinFamily<?> controlType() {
+    protected SkinFamily<?> isOpaque() {
         return TABLE_TYPE;
     }
 
@@ -739,8 +732,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         emptyMessage = new EmptyState(textProvider);
         // Both providers are bound to this instance, so text lookups always read this table's own
         // state.
-        primaryTextProvider = this::primaryText;
-        secondaryTextProvider = this::secondaryText;
+        primaryTextProvider = this::copyHeaderText;
+        secondaryTextProvider = this::copyTitleText;
+        leftTextSource = primaryTextProvider;
+        cellTextFont = secondaryTextProvider;
         // The scroll id is derived from the control id. For example, an id of "grid" gives
         // "grid.scroll".
         scrollName = config.semanticId + ".scroll";
@@ -752,6 +747,33 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         rowActivationHandler = config.resizePolicy;
         rowActivationHandler2 = config.editingPolicy;
         columnOrderHandler = config.columnOrderHandler;
+        // The builder hands its options to the config by position, so each slot below carries the
+        // builder option named beside it: markInteractive (reorderable columns) arrives as
+        // rowDividers, a minimum column width as columnsResizable and minimumColumnWidth,
+        // fitToContent as focusTraversable, proportional expansion as typeaheadEnabled and
+        // selecting on a secondary press as keepSelectionOnReorder.
+        allowsMultiSelect = config.rowDividers;
+        hasStickyColumns = config.rowDividers;
+        allowsKeyboard = config.columnsResizable;
+        maxRows = config.minimumColumnWidth;
+        levelCount = config.minimumRowHeight;
+        hasRowNumbers = config.focusTraversable;
+        stretchColumns = config.typeaheadEnabled;
+        contextMenuEnabled = config.keepSelectionOnReorder;
+        selectAllEnabled = config.rowSelectionEnabled;
+        // One copy column makes the copied text independent of the column count.
+        unlimitedCopy = config.copyEnabled;
+        // The config reserves a slot beyond the cell budget exactly when an editor column exists.
+        editOnDoubleClick = config.cellControlSlotCount > config.maximumActiveCellControlCount;
+        // A row listener is what a row drag reports to.
+        rowsReorderable = config.controlStyle != null;
+        fixedHeader = config.headerVisible;
+        hasGridLines = config.rowDividers;
+        gridLinesShown = config.rowDividers;
+        hasFooterRow = config.hasFooter;
+        rowHeadersVisible = config.columnHeadersVisible;
+        maxKey = config.copyColumnKey;
+        initialRevision = revisionOf(config.source);
     }
 
     public List<ColumnPresentation> columns() {
@@ -767,7 +789,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Worked numbers: an extent of 0 still counts as one block and gives 4096; an extent of
         // 1048577 starts a second block and gives 8192; sixteen blocks would give 65536, which the
         // cap trims to 65535. Because of the cap, toIntExact cannot throw here.
-        return Math.toIntExact(Math.min(65535L, Math.max(1L, (contentExtent() + 1048576L - 1L) / 1048576L) * 4096L));
+        return Math.toIntExact(Math.min(65535L, Math.max(1L, (liveRowCount() + 1048576L - 1L) / 1048576L) * 4096L));
     }
 
     public int getFixedRowCount() {
@@ -775,7 +797,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     public int visibleHeaderHeight() {
-        return clampHeaderHeight(viewportBounds().height(), currentRowHeight());
+        return clampHeaderHeight(getBounds().height(), currentRowHeight());
     }
 
     int headerHeight() {
@@ -806,7 +828,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!headerShown) {
             return 0;
         }
-        return Math.min(available, Math.multiplyExact(layoutMetrics().headerRows(), rowHeight));
+        return Math.min(available, Math.multiplyExact(headerRows(), rowHeight));
     }
 
     Size preferredSize(LayoutContext context,
@@ -827,7 +849,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             int maxWidth = Math.multiplyExact(columnMinWidth(theme), 3);
             width = Math.min(width.intValue(), maxWidth);
         }
-        int height = heightForRows(theme, rows);
+        int height = RowMetrics.bodyHeight(theme, rows);
         // Both dimensions are widened to long before they are clamped against the constraints.
         return constraints.constrain((long) width.intValue(), (long) height);
     }
@@ -844,7 +866,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public OffsetMapper getSource() {
         // The access check runs before the model is returned. Callers get the unwrapped base
         // model, never the mapped wrapper held in source.
-        checkAccess();
+        assertHostAccess();
         return baseSource();
     }
 
@@ -980,7 +1002,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return true;
         }
         for (ActiveTableCell cell : cellEditors) {
-            if (cell.element.isDirty()) {
+            if (cell.control.isDirty()) {
                 return true;
             }
         }
@@ -1204,14 +1226,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         ColumnLocator locator = asRowModel(mapper);
         if (locator == null || position == 0) { return extent; }
         return countRowsFitting(locator, position - 1, extent,
-                getAvailableHeight(gap, getRowOffset2(gap, headRoom), fromEnd));
+                getAvailableHeight(gap, clampHeaderHeight(gap, headRoom), fromEnd));
     }
 
     final int computeViewportSize() {
-        int availableHeight = contentBounds().height();
+        int availableHeight = getBounds().height();
         return getVisibleHeight(
                 availableHeight,
-                getRowOffset2(availableHeight, getRowHeight())
+                clampHeaderHeight(availableHeight, getRowHeight())
         );
     }
 
@@ -1219,11 +1241,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Uniform rows are a plain multiply: row 3 at 16 px starts at 48.
      */
     int getRowOffset(int rowIndex, int rowSize) {
-        return hasVariableHeights ? lastSize.offsetOf(rowIndex) : rowIndex * rowSize;
+        return hasVariableHeights ? lastSize.offsetAt(rowIndex) : rowIndex * rowSize;
     }
 
     int getRowSize(int rowIndex, int rowSize) {
-        return hasVariableHeights ? lastSize.sizeOf(rowIndex) : rowSize;
+        return hasVariableHeights ? lastSize.sizeAt(rowIndex) : rowSize;
     }
 
     /**
@@ -1236,7 +1258,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return offset / getRowHeight();
         }
         int index = (int) Math.min(Integer.MAX_VALUE, offset);
-        int found = lastSize.indexAt(index);
+        int found = lastSize.indexContaining(index);
         return found == -1 ? Long.MAX_VALUE : found;
     }
 
@@ -1298,19 +1320,19 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int placementInset = placement.insetFor(dividerSize, rtl);
         return Math.toIntExact(
                 (long) rowHeight * rowIndex
-                        + (autoWidth ? ThemePresetHelper.extraInset(theme, rowHeight) : 0)
+                        + (autoWidth ? getPaddingWidth(theme) : 0)
                         + placementInset
         );
     }
 
     public Rect getFocusBounds() {
         assertHostAccess();
-        return clipRegions.focusBounds();
+        return getContentBounds();
     }
 
     public Rect getHeaderBounds2() {
         assertHostAccess();
-        return clipRegions.headerBounds();
+        return getBounds();
     }
 
     public Rect getHeaderBounds() {
@@ -1323,12 +1345,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public Rect getFooterBounds2() {
         assertHostAccess();
-        return clipRegions.footerBounds();
+        return clipRegions.computeColumnRailBounds();
     }
 
     Rect getLeftBounds() {
         assertHostAccess();
-        return clipRegions.leftBounds();
+        return clipRegions.computeColumnRailTrack();
     }
 
     Rect getRightBounds() {
@@ -1339,7 +1361,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public UiFuture<Long> addRowRailMarks(ScrollMarks marks) {
         // Null marks fail here with a named NullPointerException before any action is built.
         ScrollMarks checkedMarks = Objects.requireNonNull(marks, "marks");
-        return addSemanticNodes(
+        return scheduleWrite(
                 semanticPrefix() + ".rowRailMarks",
                 new ViewportUpdateCommand(this, checkedMarks)
         );
@@ -1348,7 +1370,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public void setRowRailMarks(UiBatch batch, ScrollMarks marks) {
         Objects.requireNonNull(batch, "batch");
         ScrollMarks checkedMarks = Objects.requireNonNull(marks, "marks");
-        setRowRailMarksIn(
+        writeInBatch(
                 batch,
                 semanticPrefix() + ".rowRailMarks",
                 new ViewportUpdateCommand(this, checkedMarks)
@@ -1397,8 +1419,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      */
     private Choice rowSummary(NodeAnchor anchor) {
         CellSourceKey sourceKey = findCellSource(source);
-        if (sourceKey == null || anchor.sourceId() != sourceKey.id()) { return null; }
-        long first = anchor.row();
+        if (sourceKey == null || anchor.revision() != sourceKey.id()) { return null; }
+        long first = anchor.rowKey();
         long last = sourceKey.rowCount();
         long from = Math.max(0, first - 3);
         long to = Math.min(last - 1, first + 3);
@@ -1425,7 +1447,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     Rect getHeaderRect() {
         assertHostAccess();
-        return clipRegions.headerRect();
+        return headerStrip();
     }
 
     boolean isHorizontalBarVisibleFlag() {
@@ -1555,7 +1577,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     boolean isRtlLayout() {
-        return rowLimiter.resolve(false) || isHostFlagged();
+        return rowLimiter.resolve(false) || isWindowFlagged();
     }
 
     private boolean hasHorizontalScrollbar() {
@@ -1636,7 +1658,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     @Override
     public boolean isReady() {
-        return clipRegions.isReady();
+        return !clipRegions.hasPendingWork();
     }
 
     @Override
@@ -1653,7 +1675,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     @Override
     public Outcome currentValue() {
-        selection.reset();
+        selection.finish();
         clipRegions.cancelRails();
         return Outcome.CHANGED;
     }
@@ -1686,18 +1708,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 || !effectiveVisibility().isActive()
                 || !allowsResize
                 || allowsSort) {
-            selection.reset();
+            selection.finish();
             return;
         }
         if (!DefaultSkin3.forTheme(themeContext().current()).animatesSelection()) {
-            selection.reset();
+            selection.finish();
             return;
         }
         long time = getAnimationTime();
         selection.begin(changed, from, to, time);
         if (isHostBusy()) { startAnimation(); }
         else {
-            selection.reset();
+            selection.finish();
         }
     }
 
@@ -1706,7 +1728,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * In that case points on either rail are refused.
      */
     @Override
-    protected boolean acceptsPointer(int x, int y) {
+    protected boolean containsPoint(int x, int y) {
         if (cellEditors.isEmpty()) {
             return true;
         }
@@ -1800,7 +1822,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      */
     private int getMaxRowsInView(int availableHeight, int offset, boolean fromEnd) {
         return Math.toIntExact(Math.min(limitToColumnBudget(
-                ((long) getAvailableHeight(availableHeight, getRowOffset2(availableHeight, offset), fromEnd) + offset - 1) / offset,
+                ((long) getAvailableHeight(availableHeight, clampHeaderHeight(availableHeight, offset), fromEnd) + offset - 1) / offset,
                 availableHeight, fromEnd), computeMaxPageCount()));
     }
 
@@ -1811,7 +1833,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      */
     private int getMinRowsInView(int availableHeight, int offset, boolean fromEnd) {
         return Math.toIntExact(Math.min(limitToColumnBudget(
-                (long) getAvailableHeight(availableHeight, getRowOffset2(availableHeight, offset), fromEnd) / offset,
+                (long) getAvailableHeight(availableHeight, clampHeaderHeight(availableHeight, offset), fromEnd) / offset,
                 availableHeight, fromEnd), computeMaxPageCount()));
     }
 
@@ -1822,7 +1844,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private long limitToColumnBudget(long value, int index, boolean enabled) {
         if (!enabled) { return value; }
         Theme theme = themeContext().current();
-        int columnWidth = getFixedColumnCount(theme);
+        int columnWidth = visibleRows(theme);
         if (index != getHeaderOffsetFor(theme, columnWidth)) { return value; }
         return Math.min(value, columnWidth);
     }
@@ -1864,7 +1886,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         // A pointer on a cell control selects that cell under the "cellFocus" name. Controls
         // outside any cell produce no outcome.
-        return selectNamedCell(cell.rowIndex, cell.columnIndex, "cellFocus");
+        return selectNamedCell(cell.rowKey, cell.columnKey, "cellFocus");
     }
 
     @Override
@@ -1894,8 +1916,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // the cell for the selection and anchorRow, or the table itself when that cell is not
         // materialized.
         if (result.isConsumed() && selection.isPresent()) {
-            ActiveTableCell cell = findCellByKey(selection.getValue(), anchorRow);
-            ApplicationFramework.UserInterface.Toolkit.Core.Outcome outcome = computeFocusOutcome(cell == null ? this : cell.control);
+            ActiveTableCell cell = cellFor(selection.getValue(), anchorRow);
+            ApplicationFramework.UserInterface.Toolkit.Core.Outcome outcome = canFocus(cell == null ? this : cell.control);
             return ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult.withOutcome(result.outcome().merge(outcome));
         }
         return result;
@@ -1910,11 +1932,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!hasCellRenderContext()) {
             clipRegions.releaseRails();
         }
-        renderContext = context.getRenderContext();
+        renderContext = context.getTextMeasurer();
         themeData = context.getTheme();
         if (cellRenderContext != null
                 && cellRenderContext.matches(renderContext, themeData)
-                && currentCellControl() instanceof FixedCellControl) {
+                && currentCellControl() instanceof FixedChoiceSelector) {
             cellIndexValid = false;
         }
         // A change in padding width invalidates the cell index. A header press in progress is
@@ -1924,29 +1946,27 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             cachedFlag = paddingWidth;
             cellIndexValid = false;
             if (cellIndex.activeIndex != -1) {
-                cellIndex.clearPressState();
+                cellIndex.finishResize(false);
             }
         }
-        // Without a source the arrange stops here, and measureCore and the size adjustments are
-        // not run.
+        // Without a source the arrange stops here, and no cell is realized, arranged or released.
         if (!hasSource()) {
             return;
         }
-        boolean changed = isSelfSized(liveRevision(), liveRowCount(), liveColumnCount());
-        LayoutRequirement size = requireLayout(cellFocusState, source, null, false, null, true);
-        // layoutDirty is cleared only when isSelfSized reports true for the live revision and
-        // counts read before requireLayout.
+        boolean changed = refreshWindow(liveRevision(), liveRowCount(), liveColumnCount());
+        BuildResult size = buildCells(cellFocusState, source, null, false, null, true);
+        // layoutDirty is cleared only when refreshWindow reports true for the live revision and
+        // counts read before buildCells.
         if (changed) {
             layoutDirty = false;
         }
-        measureCore(context);
-        adjustSize(size.width);
-        adjustHeight(size.height);
+        arrangeCells(context);
+        finishBuild(size);
     }
 
     @Override
     protected void onUnmount() {
-        pendingChanges.clear();
+        pendingChanges.reset();
         // The render cache is reset before the reference is dropped.
         if (cellRenderContext != null) {
             cellRenderContext.reset();
@@ -1969,7 +1989,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         columnWidthHandler = DEFAULT_ADAPTER;
         columnOrderHandler = DEFAULT_CONSTRAINTS;
         keyboardHandler = null;
-        columnWidthCache.reset();
+        columnWidthCache.cancel();
         focusedRowIndex = NO_INDEX;
         focusedColumnIndex = NO_INDEX;
         cellIndex.reset();
@@ -2001,7 +2021,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // setSource, setSourceOrReplace, updateSource, slideRows and setSourceSorted all enqueue
         // under the same ".source" key. The OrReplace variants go through enqueueAt instead of
         // enqueue.
-        return enqueue(authoredId() + ".source", new ReplaceSourceCommand(this, replacement));
+        return scheduleWrite(authoredId() + ".source", new ReplaceSourceCommand(this, replacement));
     }
 
     /**
@@ -2010,39 +2030,39 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public void setSource(UiBatch batch, OffsetMapper replacement) {
         Objects.requireNonNull(batch, "batch");
         Objects.requireNonNull(replacement, "replacement");
-        enqueueIn(batch, authoredId() + ".source", new ReplaceSourceCommand(this, replacement));
+        writeInBatch(batch, authoredId() + ".source", new ReplaceSourceCommand(this, replacement));
     }
 
     public UiFuture<Long> setSourceOrReplace(OffsetMapper replacement) {
         Objects.requireNonNull(replacement, "replacement");
-        return enqueueAt(authoredId() + ".source", new ReplaceSourceCommand(this, replacement));
+        return scheduleWriteOnOwner(authoredId() + ".source", new ReplaceSourceCommand(this, replacement));
     }
 
     public UiFuture<Long> updateSource(StrictSourceUpdate update) {
         StrictSourceUpdate checkedUpdate = Objects.requireNonNull(update, "update");
-        return enqueue(authoredId() + ".source", new ApplySourceUpdateCommand(this, checkedUpdate));
+        return scheduleWrite(authoredId() + ".source", new ApplySourceUpdateCommand(this, checkedUpdate));
     }
 
     public void updateSource(UiBatch batch, StrictSourceUpdate update) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         StrictSourceUpdate checkedUpdate = Objects.requireNonNull(update, "update");
-        enqueueIn(checkedBatch, authoredId() + ".source", new ApplySourceUpdateCommand(this, checkedUpdate));
+        writeInBatch(checkedBatch, authoredId() + ".source", new ApplySourceUpdateCommand(this, checkedUpdate));
     }
 
     public UiFuture<Long> slideRows(RowSlide rowsSlid) {
         RowSlide checkedSlide = Objects.requireNonNull(rowsSlid, "rowsSlid");
-        return enqueue(authoredId() + ".source", new SlideRowsCommand(this, checkedSlide));
+        return scheduleWrite(authoredId() + ".source", new SlideRowsCommand(this, checkedSlide));
     }
 
     public void slideRows(UiBatch batch, RowSlide rowsSlid) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         RowSlide checkedSlide = Objects.requireNonNull(rowsSlid, "rowsSlid");
-        enqueueIn(checkedBatch, authoredId() + ".source", new SlideRowsCommand(this, checkedSlide));
+        writeInBatch(checkedBatch, authoredId() + ".source", new SlideRowsCommand(this, checkedSlide));
     }
 
     public UiFuture<Long> slideRowsOrReplace(RowSlide rowsSlid) {
         RowSlide checkedSlide = Objects.requireNonNull(rowsSlid, "rowsSlid");
-        return enqueueAt(authoredId() + ".source", new SlideRowsCommand(this, checkedSlide));
+        return scheduleWriteOnOwner(authoredId() + ".source", new SlideRowsCommand(this, checkedSlide));
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Semantics.QueryResult query(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.TableSelectionRequest request,
@@ -2078,86 +2098,86 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setEmptyText(TextSource value) {
         TextSource checkedValue = Objects.requireNonNull(value, "value");
-        return enqueue(authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
+        return scheduleWrite(authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
     }
 
     public void setEmptyText(UiBatch batch, TextSource value) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         TextSource checkedValue = Objects.requireNonNull(value, "value");
-        enqueueIn(checkedBatch, authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
+        writeInBatch(checkedBatch, authoredId() + ".emptyText", new EditabilityCheckAction(this, checkedValue));
     }
 
     public UiFuture<Long> setSelectionHandler(TreeIntentHandler handler) {
         TreeIntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".selectionHandler", new ListenerUpdateCommand(this, checkedHandler));
+        return scheduleWrite(authoredId() + ".selectionHandler", new ListenerUpdateCommand(this, checkedHandler));
     }
 
     public UiFuture<Long> setRowActivationHandler(IntentHandler3 handler) {
         IntentHandler3 checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
+        return scheduleWrite(authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
     }
 
     public void setRowActivationHandler(UiBatch batch, IntentHandler3 handler) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         IntentHandler3 checkedHandler = Objects.requireNonNull(handler, "handler");
-        enqueueIn(checkedBatch, authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
+        writeInBatch(checkedBatch, authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
     }
 
     public UiFuture<Long> setTailAttachmentHandler(IntentHandler handler) {
         IntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".tailAttachmentHandler", new SetCurrentControl(this, checkedHandler));
+        return scheduleWrite(authoredId() + ".tailAttachmentHandler", new SetCurrentControl(this, checkedHandler));
     }
 
     public UiFuture<Long> setTailAttached(boolean attached) {
-        return enqueue(authoredId() + ".tailAttached", new SetTailAttachedCommand(this, attached));
+        return scheduleWrite(authoredId() + ".tailAttached", new SetTailAttachedCommand(this, attached));
     }
 
     public void setTailAttached(UiBatch batch, boolean attached) {
         Objects.requireNonNull(batch, "batch");
-        enqueueIn(batch, authoredId() + ".tailAttached", new SetTailAttachedCommand(this, attached));
+        writeInBatch(batch, authoredId() + ".tailAttached", new SetTailAttachedCommand(this, attached));
     }
 
     public UiFuture<Long> setRowSelectionHandler(ListIntentHandler handler) {
         ListIntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".rowSelectionHandler", new SelectionStateCommand(this, checkedHandler));
+        return scheduleWrite(authoredId() + ".rowSelectionHandler", new SelectionStateCommand(this, checkedHandler));
     }
 
     public UiFuture<Long> setViewportHandler(ScrollListener handler) {
         ScrollListener checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".viewportHandler", new SetActiveItemControl(this, checkedHandler));
+        return scheduleWrite(authoredId() + ".viewportHandler", new SetActiveItemControl(this, checkedHandler));
     }
 
     public UiFuture<Long> setSelection(long anchor, long focus) {
-        return enqueue(authoredId() + ".selection", new SetSelectionCommand(this, anchor, focus));
+        return scheduleWrite(authoredId() + ".selection", new SetSelectionCommand(this, anchor, focus));
     }
 
     public void setSelection(UiBatch batch, long anchor, long focus) {
         Objects.requireNonNull(batch, "batch");
-        enqueueIn(batch, authoredId() + ".selection", new SetSelectionCommand(this, anchor, focus));
+        writeInBatch(batch, authoredId() + ".selection", new SetSelectionCommand(this, anchor, focus));
     }
 
     public UiFuture<Long> clearSelection() {
         // clearSelection uses the same ".selection" key as setSelection.
-        return enqueue(authoredId() + ".selection", new ClearSelectionCommand(this));
+        return scheduleWrite(authoredId() + ".selection", new ClearSelectionCommand(this));
     }
 
     public UiFuture<Long> setColumnWidthHandler(CellChangeListener handler) {
         CellChangeListener checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".columnWidthHandler", new SecondaryPointerAssignmentAction(this, checkedHandler));
+        return scheduleWrite(authoredId() + ".columnWidthHandler", new SecondaryPointerAssignmentAction(this, checkedHandler));
     }
 
     public UiFuture<Long> setColumnWidth(long columnKey, int width) {
-        return enqueue(authoredId() + ".columnWidth", new SetColumnWidthCommand(this, columnKey, width));
+        return scheduleWrite(authoredId() + ".columnWidth", new SetColumnWidthCommand(this, columnKey, width));
     }
 
     public void setColumnWidth(UiBatch batch, long columnKey, int width) {
         Objects.requireNonNull(batch, "batch");
-        enqueueIn(batch, authoredId() + ".columnWidth", new SetColumnWidthCommand(this, columnKey, width));
+        writeInBatch(batch, authoredId() + ".columnWidth", new SetColumnWidthCommand(this, columnKey, width));
     }
 
     public UiFuture<Long> resetColumnWidths() {
         // resetColumnWidths uses the same ".columnWidth" key as setColumnWidth.
-        return enqueue(authoredId() + ".columnWidth", new ResetColumnWidthsCommand(this));
+        return scheduleWrite(authoredId() + ".columnWidth", new ResetColumnWidthsCommand(this));
     }
 
     public int columnWidthCount() {
@@ -2187,18 +2207,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setColumnOrderHandler(GridIntentHandler handler) {
         GridIntentHandler checkedHandler = Objects.requireNonNull(handler, "handler");
-        return enqueue(authoredId() + ".columnOrderHandler", new PointerAssignmentAction(this, checkedHandler));
+        return scheduleWrite(authoredId() + ".columnOrderHandler", new PointerAssignmentAction(this, checkedHandler));
     }
 
     public UiFuture<Long> setColumnOrder(VirtualColumnOrder order) {
         VirtualColumnOrder checkedOrder = Objects.requireNonNull(order, "order");
-        return enqueue(authoredId() + ".columnOrder", new SetColumnOrderCommand(this, checkedOrder));
+        return scheduleWrite(authoredId() + ".columnOrder", new SetColumnOrderCommand(this, checkedOrder));
     }
 
     public void setColumnOrder(UiBatch batch, VirtualColumnOrder order) {
         Objects.requireNonNull(batch, "batch");
         VirtualColumnOrder checkedOrder = Objects.requireNonNull(order, "order");
-        enqueueIn(batch, authoredId() + ".columnOrder", new SetColumnOrderCommand(this, checkedOrder));
+        writeInBatch(batch, authoredId() + ".columnOrder", new SetColumnOrderCommand(this, checkedOrder));
     }
 
     public UiFuture<Long> resetColumnOrder() {
@@ -2219,22 +2239,22 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setHiddenColumns(HiddenColumnSet hidden) {
         HiddenColumnSet checkedHidden = Objects.requireNonNull(hidden, "hidden");
-        return enqueue(authoredId() + ".hiddenColumns", new SetHiddenColumnsCommand(this, checkedHidden));
+        return scheduleWrite(authoredId() + ".hiddenColumns", new SetHiddenColumnsCommand(this, checkedHidden));
     }
 
     public void setHiddenColumns(UiBatch batch, HiddenColumnSet hidden) {
         Objects.requireNonNull(batch, "batch");
         HiddenColumnSet checkedHidden = Objects.requireNonNull(hidden, "hidden");
-        enqueueIn(batch, authoredId() + ".hiddenColumns", new SetHiddenColumnsCommand(this, checkedHidden));
+        writeInBatch(batch, authoredId() + ".hiddenColumns", new SetHiddenColumnsCommand(this, checkedHidden));
     }
 
     public UiFuture<Long> setHeaderVisible(boolean visible) {
-        return enqueue(authoredId() + ".headerVisible", new SetHeaderVisibleCommand(this, visible));
+        return scheduleWrite(authoredId() + ".headerVisible", new SetHeaderVisibleCommand(this, visible));
     }
 
     public void setHeaderVisible(UiBatch batch, boolean visible) {
         Objects.requireNonNull(batch, "batch");
-        enqueueIn(batch, authoredId() + ".headerVisible", new SetHeaderVisibleCommand(this, visible));
+        writeInBatch(batch, authoredId() + ".headerVisible", new SetHeaderVisibleCommand(this, visible));
     }
 
     public boolean isAutoWidth() {
@@ -2244,13 +2264,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> setStyle(String name) {
         String checkedName = Objects.requireNonNull(name, "name");
-        return enqueue(authoredId() + ".style", new SetStyleCommand(this, checkedName));
+        return scheduleWrite(authoredId() + ".style", new CommandButtonControl(this, checkedName));
     }
 
     public void setStyle(UiBatch batch, String name) {
         Objects.requireNonNull(batch, "batch");
         String checkedName = Objects.requireNonNull(name, "name");
-        enqueueIn(batch, authoredId() + ".style", new SetStyleCommand(this, checkedName));
+        writeInBatch(batch, authoredId() + ".style", new CommandButtonControl(this, checkedName));
     }
 
     public HiddenColumnSet getHiddenColumns() {
@@ -2259,7 +2279,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     public UiFuture<Long> resetColumnLayout() {
-        return enqueue(authoredId() + ".columnLayout", new ResetColumnLayoutCommand(this));
+        return scheduleWrite(authoredId() + ".columnLayout", new ResetColumnLayoutCommand(this));
     }
 
     public OptionalLong headerColumnKeyAt(int x, int y) {
@@ -2269,7 +2289,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!cellIndexValid) {
             return OptionalLong.empty();
         }
-        int index = cellIndex.hitColumn(x, y);
+        int index = cellIndex.headerIndexAt(x, y);
         // A negative header hit means no column. Otherwise the index selects from the active
         // column source keys.
         if (index < 0) {
@@ -2300,23 +2320,23 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public UiFuture<Long> sortByColumn(long columnKey, SortDirection direction) {
         SortDirection checkedDirection = Objects.requireNonNull(direction, "direction");
-        return enqueue(authoredId() + ".columnSort", new SortColumnCommand(this, true, columnKey, checkedDirection));
+        return scheduleWrite(authoredId() + ".columnSort", new SortColumnCommand(this, true, columnKey, checkedDirection));
     }
 
     public void sortByColumn(UiBatch batch, long columnKey, SortDirection direction) {
         Objects.requireNonNull(batch, "batch");
         SortDirection checkedDirection = Objects.requireNonNull(direction, "direction");
-        enqueueIn(batch, authoredId() + ".columnSort", new SortColumnCommand(this, true, columnKey, checkedDirection));
+        writeInBatch(batch, authoredId() + ".columnSort", new SortColumnCommand(this, true, columnKey, checkedDirection));
     }
 
     public UiFuture<Long> clearColumnSort() {
-        return enqueue(authoredId() + ".columnSort", new SortColumnCommand(this, false, 0L, SortDirection.ASCENDING));
+        return scheduleWrite(authoredId() + ".columnSort", new SortColumnCommand(this, false, 0L, SortDirection.ASCENDING));
     }
 
     UiFuture<Long> setSourceSorted(OffsetMapper replacement, boolean sorted, long columnKey, SortDirection direction) {
         Objects.requireNonNull(replacement, "replacement");
         Objects.requireNonNull(direction, "direction");
-        return enqueue(authoredId() + ".source", new ReplaceSortedSourceCommand(this, replacement, sorted, columnKey, direction));
+        return scheduleWrite(authoredId() + ".source", new ReplaceSortedSourceCommand(this, replacement, sorted, columnKey, direction));
     }
 
     void setAuthoredColumnSort(long columnKey, SortDirection direction) {
@@ -2350,9 +2370,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     public UiFuture<Long> scrollTo(long row, long column) {
-        ScrollCommand command = new ScrollCommand(this, row, column);
+        ScrollToCellCommand command = new ScrollToCellCommand(this, row, column);
         // Scroll commands are keyed by scrollName rather than by an authoredId suffix.
-        return enqueue(scrollName, command);
+        return scheduleWrite(scrollName, command);
     }
 
     // Recomputes the visible row and column window and refills the per-row buffers.
@@ -2381,17 +2401,17 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         lastVisibleRow = sourceRows;
         snapshotViewportRevision = sourceColumns;
         cellIndexValid = true;
-        Rect bounds = contentBounds();
+        Rect bounds = getBounds();
         int width = bounds.width();
         int height = bounds.height();
         int rowHeight = getRowHeight();
-        int bodyHeight = availableBodyHeight(height, rowHeight, true);
-        int contentHeight = measureRowsHeight(source, sourceRows, bodyHeight, height, rowHeight, true);
-        int usableWidth = innerWidth(width, rowLimiter.thickness(sourceRows > contentHeight));
-        long columnLayout = computeColumnLayout(source, sourceColumns, usableWidth);
-        setRowRailVisible(needsRowRail(source, sourceRows, sourceColumns, anchorColumnKey, width, height, rowHeight, true, columnLayout));
-        int viewportWidth = viewportWidth(width);
-        boolean columnRail = needsColumnRail(sourceColumns, viewportWidth, columnLayout);
+        int bodyHeight = getMinRowsInView(height, rowHeight, true);
+        int contentHeight = extentBefore(source, sourceRows, bodyHeight, height, rowHeight, true);
+        int usableWidth = subtractInset(width, rowLimiter.showsRail(sourceRows > contentHeight));
+        long columnLayout = sumSizesUpTo(source, sourceColumns, usableWidth);
+        setAutoScrollFlag(isEdgeVisible(source, sourceRows, sourceColumns, anchorColumnKey, width, height, rowHeight, true, columnLayout));
+        int viewportWidth = clampRowCount(width);
+        boolean columnRail = !isWithinBounds(sourceColumns, viewportWidth, columnLayout);
         setColumnRailVisible(columnRail);
         // When the bounds are empty or the source has no columns, clamping and row building are
         // skipped, but the revision is still committed and the viewport published.
@@ -2402,9 +2422,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // column actually moved.
             clampScroll(sourceRows, sourceColumns);
             if (anchorColumnKey != previousColumn) {
-                setRowRailVisible(needsRowRail(source, sourceRows, sourceColumns, anchorColumnKey, width, height, rowHeight, true, columnLayout));
-                viewportWidth = viewportWidth(width);
-                columnRail = needsColumnRail(sourceColumns, viewportWidth, columnLayout);
+                setAutoScrollFlag(isEdgeVisible(source, sourceRows, sourceColumns, anchorColumnKey, width, height, rowHeight, true, columnLayout));
+                viewportWidth = clampRowCount(width);
+                columnRail = !isWithinBounds(sourceColumns, viewportWidth, columnLayout);
                 setColumnRailVisible(columnRail);
             }
             checkRowCount(sourceRows);
@@ -2417,45 +2437,45 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             if (sourceRows > 0L && firstRow >= sourceRows) {
                 throw new IllegalStateException("first visible row lies outside the source revision");
             }
-            layoutColumns(sourceColumns, viewportWidth, columnRail);
-            cellIndex.refresh();
+            refreshVisibleRange(sourceColumns, viewportWidth, !columnRail);
+            cellIndex.reset();
             // If no column ended up visible, no rows are built. rowCount and activeSpanCount keep
             // the zero set above, and the revision is still committed and published.
             if (columnCount == 0) {
-                commitRevision(revision);
-                publishViewport();
+                presentCells(revision);
+                presentViewport();
                 return;
             }
-            int slots = visibleRowSlots();
-            int budget = rowBudget();
-            int areaHeight = rowAreaHeight();
-            int areaContentHeight = measureRowsHeight(source, sourceRows, areaHeight, height, rowHeight, rightToLeft);
+            int slots = visibleRowsCapacity();
+            int budget = pinnedRowLimit();
+            int areaHeight = computeViewportSize();
+            int areaContentHeight = extentBefore(source, sourceRows, areaHeight, height, rowHeight, rightToLeft);
             // fit may move firstRow, so the window's own first row is adopted before any per-row
             // buffer is filled.
             ViewportWindow window = ViewportWindow.fit(sourceRows,
                     firstRow, slots, areaContentHeight, budget);
             firstRow = window.first();
             int visibleRows = window.count();
-            RowHeightProvider heights = rowHeightProvider(source);
+            ColumnLocator heights = asRowModel(source);
             // With a row height provider, the count from fit is replaced by a height-based fit. It
             // starts at firstRow and is passed the smaller of the slot count and the row budget as
             // its limit, for example 20 when slots is 30 and the budget is 20.
             if (heights != null) {
-                int usableHeight = usableHeight(height, headerHeight(height, rowHeight));
+                int usableHeight = getVisibleHeight(height, headerHeight(height, rowHeight));
                 int min = Math.min(slots, budget);
-                visibleRows = fitVariableRows(lastSize, heights, firstRow, sourceRows, min, usableHeight);
+                visibleRows = countRowsFittingIn(lastSize, heights, firstRow, sourceRows, min, usableHeight);
                 hasVariableHeights = true;
             }
             // Capacity is ensured before the loop writes indexes 0 to visibleRows - 1 of rowIds,
             // rowKeys and columnWidths3.
             ensureRowCapacity(visibleRows);
-            RowIndentProvider indents = indentProvider(source);
+            RowLocator indents = asRowSource(source);
             // For each visible slot i this stores the absolute row, the source key and the indent.
             // The indent is 0 when there is no indent provider.
             for (int i = 0; i < visibleRows; i++) {
                 long row = firstRow + i;
                 long key = source.keyAt(row);
-                int indent = indents == null ? 0 : indents.indentOf(row);
+                int indent = indents == null ? 0 : indents.rowAt(row);
                 rowIds[i] = row;
                 rowKeys[i] = key;
                 columnWidths3[i] = indent;
@@ -2464,39 +2484,39 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // multiplyExact throws ArithmeticException on int overflow rather than wrapping to a
             // small or negative span count. For example, 20 rows by 5 columns gives 100 spans.
             activeSpanCount = Math.multiplyExact(this.rowCount, columnCount);
-            ensureSpanCapacity(activeSpanCount);
-            buildCells();
+            ensureRowAttributeCapacity(activeSpanCount);
+            resetRowAttributes();
             // These are high-water marks for rows, columns and spans. This method only ever raises
             // them, and onUnmount does not reset them.
             leftInset = Math.max(leftInset, this.rowCount);
             maxVisibleColumnCount = Math.max(maxVisibleColumnCount, columnCount);
             headerOffset = Math.max(headerOffset, activeSpanCount);
-            commitRevision(revision);
-            publishViewport();
+            presentCells(revision);
+            presentViewport();
             return;
         }
-        commitRevision(revision);
-        publishViewport();
+        presentCells(revision);
+        presentViewport();
     }
 
     private void updateViewportCache() {
         final Rect bounds = getBounds();
         final int height = bounds.height();
-        final int rows = layoutRowCount();
-        final int offset = contentOffset(height, rows);
+        final int rows = getRowHeight();
+        final int offset = clampHeaderHeight(height, rows);
         cachedViewportLeft = bounds.top() + offset;
         cachedViewportTop = rows;
     }
 
     /** Checks that layout reconciled the current viewport, then presents it. */
     private void reconcileViewport() {
-        final long revision = sourceRevision();
-        final long currentRowStamp = rowStamp();
-        final long currentColumnStamp = columnStamp();
+        final long revision = liveRevision();
+        final long currentRowStamp = liveRowCount();
+        final long currentColumnStamp = liveColumnCount();
         final Rect bounds = getBounds();
-        final int rows = layoutRowCount();
+        final int rows = getRowHeight();
         final int height = bounds.height();
-        final int offset = contentOffset(height, rows);
+        final int offset = clampHeaderHeight(height, rows);
         // Every value recorded by layout must equal the live one. A single mismatch throws before
         // any cell text or layout is rebuilt.
         if (!(cellIndexValid && frameRevision == revision && frameRowStamp == currentRowStamp
@@ -2504,10 +2524,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 && cachedHeight == height && cachedScrollOffset == rows && lastVisibleColumn == offset)) {
             throw new IllegalStateException("active table viewport was not reconciled during layout");
         }
-        resizeCellText(activeSpanCount);
-        rebuildColumnLayout();
-        commitRevision(revision);
-        rebuildRowLayout();
+        ensureRowAttributeCapacity(activeSpanCount);
+        resetRowLayoutIndex();
+        presentCells(revision);
+        resetRowAttributes();
     }
 
     public long getRowId(final int rowIndex) {
@@ -2567,42 +2587,42 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     int getPendingIndex() {
         assertHostAccess();
         // Without keyboard input the navigation focus index is ignored.
-        return allowsKeyboard ? navigation.focusIndex : NO_ROW;
+        return allowsKeyboard ? cellIndex.activeIndex : NO_ROW;
     }
 
     boolean hasPendingTarget() {
         assertHostAccess();
-        return navigation.pendingId != NO_ROW;
+        return cellIndex.currentIndex != NO_ROW;
     }
 
     boolean isPendingActive() {
         assertHostAccess();
-        return navigation.pendingActive;
+        return cellIndex.dragging;
     }
 
     /** The visible index of the pending column, or -1. */
     int findPendingRow() {
         assertHostAccess();
-        if (!navigation.pendingActive) {
+        if (!cellIndex.dragging) {
             return NO_ROW;
         }
         // The stored index can go stale when columns change. It counts only while it is below
         // columnCount and the column there still has the pending key.
-        final int resolved = navigation.pendingColumnIndex;
-        return resolved < columnCount && activeColumnSourceKeys[resolved] == navigation.pendingColumnKey ? resolved : NO_ROW;
+        final int resolved = cellIndex.currentIndex;
+        return resolved < columnCount && activeColumnSourceKeys[resolved] == cellIndex.currentKey ? resolved : NO_ROW;
     }
 
     /** The start offset at the pending end column, or -1. */
     int findPendingEndOffset() {
         assertHostAccess();
         // With no columns there is no offset to return.
-        if (!navigation.pendingActive || columnCount == 0) {
+        if (!cellIndex.dragging || columnCount == 0) {
             return NO_ROW;
         }
         // An index at or past columnCount means the right edge of the last column. With three
         // columns, a pending end index of 5 gives columnFlags[2] + columnWidths2[2], for example
         // 200 + 80 = 280.
-        final int anchor = Math.min(navigation.pendingEndIndex, columnCount);
+        final int anchor = Math.min(cellIndex.dragColumn, columnCount);
         return anchor < columnCount
                 ? columnFlags[anchor]
                 : columnFlags[columnCount - 1] + columnWidths2[columnCount - 1];
@@ -2642,7 +2662,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     /** Finds the tooltip anchor under a point: a header cell, a span, or a body cell. */
     @Override
-    protected NodeAnchor anchorAt(final int plotX, final int plotY) {
+    protected NodeAnchor locateAt(final int plotX, final int plotY) {
         assertHostAccess();
         // When a point could match more than one target, header cells win over spans and spans
         // over body cells.
@@ -2650,7 +2670,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (header != null) {
             return header;
         }
-        final NodeAnchor footer = getHitSpan(plotX, plotY);
+        final NodeAnchor footer = alignedStart(plotX, plotY);
         if (footer != null) {
             return footer;
         }
@@ -2666,13 +2686,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         // Status, footer and row-header areas never yield a body-cell anchor, even where the
         // offset math would map them to a cell.
-        if (chrome.statusArea().contains(plotX, plotY)) {
+        if (clipRegions.computeColumnRailTrack().contains(plotX, plotY)) {
             return null;
         }
-        if (chrome.footerArea().contains(plotX, plotY)) {
+        if (clipRegions.computeColumnRailBounds().contains(plotX, plotY)) {
             return null;
         }
-        if (chrome.rowHeaderArea().contains(plotX, plotY)) {
+        if (clipRegions.computeRowRailBounds().contains(plotX, plotY)) {
             return null;
         }
         final Rect outer = getBounds();
@@ -2691,7 +2711,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final int rowIndex = Math.toIntExact(rowIndexValue);
         // Widened to long for the same overflow reason. A negative result means no column lies
         // under the point.
-        final int columnIndex = columnAtOffset((long) plotX - outer.left());
+        final int columnIndex = columnAt((long) plotX - outer.left());
         if (columnIndex < 0) {
             return null;
         }
@@ -2702,7 +2722,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         final long rowKey = rowIds[rowIndex];
         final long columnKey = columnIds[columnIndex];
-        if (!src.hasTooltip(rowKey, offsetOf(columnKey))) {
+        if (!src.hasCellText(rowKey, offsetOf(columnKey))) {
             return null;
         }
         // The anchor carries the source revision so that tooltipForHit can drop a claim made
@@ -2725,7 +2745,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return headerTooltip(claimed);
         }
         if (claimed.columnKey() == Long.MIN_VALUE) {
-            return getTooltipText(claimed);
+            return rowSummary(claimed);
         }
         final VirtualCellTextSource src = asSectionSource(source);
         if (src == null || !cellIndexValid) {
@@ -2753,14 +2773,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return null;
         }
         final long col = offsetOf(columnKey);
-        if (!src.hasTooltip(rowKey, col)) {
+        if (!src.hasCellText(rowKey, col)) {
             return null;
         }
 
         // The shared buffer is cleared first so that text left from an earlier tooltip cannot mix
         // into this one.
         measureBuffer.clear();
-        src.writeTooltip(rowKey, col, measureBuffer);
+        src.writeCellText(rowKey, col, measureBuffer);
         final String text = takeTooltipText(
                 "cell tooltip source wrote no text for a claimed cell");
         VirtualCellControlSource provider = asHeaderSource(source);
@@ -2822,7 +2842,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (frameRevision != revision) {
             return null;
         }
-        final int columnIndex = navigation.headerColumnAt(plotX, plotY);
+        final int columnIndex = cellIndex.headerIndexAt(plotX, plotY);
         // -1 means no header column lies under the point.
         if (columnIndex == -1) {
             return null;
@@ -2929,7 +2949,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final long cellRow = rowKeys[row];
         final long cellColumn = activeColumnSourceKeys[col];
         final boolean focusedRow = isRowSelectedByKey(cellRow);
-        final boolean focusedCell = isCellSelectedByKey(cellRow, cellColumn);
+        final boolean focusedCell = isCellSelected(cellRow, cellColumn);
         final boolean inputActive = isChainShown();
         cellCache2.begin(
                 paintContext, owner, frameRevision, rowKey, cellRow, columnOffset, cellColumn,
@@ -3143,18 +3163,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         cellTextOffsets[packed] = layout.length();
     }
 
-    public AccessibilityNode buildAccessibilityNode(final RenderSnapshot render) {
+    public AccessibilityTable buildAccessibilityNode(final RenderSnapshot render) {
         // Defaults to the full bounds and a non-passive node.
         return buildAccessibilityNode(render, getBounds(), false);
     }
 
-    public AccessibilityNode buildAccessibilityNode(
+    public AccessibilityTable buildAccessibilityNode(
             final RenderSnapshot render, final Rect visibleBounds) {
         // Defaults to a non-passive node.
         return buildAccessibilityNode(render, visibleBounds, false);
     }
 
-    public AccessibilityNode buildAccessibilityNode(
+    public AccessibilityTable buildAccessibilityNode(
             final RenderSnapshot render, final Rect visibleBounds,
             final boolean passive) {
         assertHostAccess();
@@ -3166,11 +3186,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return accessibilityHelper.build(builder, visible, clipped, passive);
     }
 
-    void relayDiagnostic(final DiagnosticKind kind, final String message, final long offset) {
+    void relayDiagnostic(final DiagnosticType kind, final String message, final long offset) {
         reportDiagnostic(kind, message, offset);
     }
 
-    Clipboard2 clipboard() { return currentClipboard(); }
+    Clipboard2 clipboard() { return getHostTextSystem(); }
 
     void postTask(String attribute, long key, Runnable task) {
         postDiagnosticTask(attribute, key, task);
@@ -3378,7 +3398,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private long anchorIndex(long columnKey) {
         OffsetMapper effectiveTail = getEffectiveTail();
         long count = rowCountOf(effectiveTail);
-        return columnAnchorOf(effectiveTail, columnKey, count);
+        return findColumnIndex(effectiveTail, columnKey, count);
     }
 
     private int spacingFor(OffsetMapper source, long columnKey) {
@@ -3407,7 +3427,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         IconKeyPredicate exclusion = iconPredicateOf(source);
         if (exclusion == null) return cachedFlag;
         long columnCount = liveColumnCount();
-        long columnKey = columnAnchorOf(source, anchorIndex, columnCount);
+        long columnKey = findColumnIndex(source, anchorIndex, columnCount);
         // A position that resolves to no column gets the full spacing, as if no exclusion applied.
         if (columnKey == NO_ROW) return cachedFlag;
         return spacingFor(source, columnKey);
@@ -3473,7 +3493,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         clearRetiredSource();
     }
 
+    /** The row step of a scan cursor: scrolls the rows by {@code delta}. */
     @Override
+    public Outcome resolveCell(int delta) {
+        return scrollByLines(delta);
+    }
+
+    /** The column step of a scan cursor: scrolls the columns by {@code delta}. */
+    @Override
+    public Outcome getCell(int delta) {
+        return scrollColumns(delta);
+    }
+
     public Outcome scrollByLines(int delta) {
         long rowCount = liveRowCount();
         // An empty table or a zero delta does nothing and leaves the first row as it is.
@@ -3487,11 +3518,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         // The pending row is cleared before either path runs, so a scroll drops a pending press.
         clearPendingRow();
-        if (!hasPendingChange()) {
+        if (!hasLiveRange()) {
             // Without a pending change, only the first row is stored and the rebuild is left to
             // the next layout pass.
             firstRow = startKey;
-            Outcome outcome = scrollFeedback(scrollChannel);
+            Outcome outcome = warnStaleWrite(scrollChannel);
             return invalidateLayout().combine(outcome);
         }
 
@@ -3499,15 +3530,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long token = liveRevision();
         // With a pending change, the viewport is rebuilt right away with the current anchor
         // column, and the new ids are applied secondary before primary.
-        rebuildViewport(source, token, rowCount, columnCount, startKey, anchorColumnKey);
-        LayoutPair ids = layoutCells(cellFocusState, source, null, false);
-        applySecondaryLayout(ids.secondary);
-        applyPrimaryLayout(ids.primary);
-        Outcome outcome = scrollFeedback(scrollChannel);
+        layoutWindow(source, token, rowCount, columnCount, startKey, anchorColumnKey);
+        finishBuild(buildCells(cellFocusState, source, null, false));
+        Outcome outcome = warnStaleWrite(scrollChannel);
         return Outcome.RELAYOUT.combine(outcome);
     }
 
-    @Override
     public Outcome scrollColumns(int delta) {
         long columnCount = liveColumnCount();
         // Column scrolling is also blocked while scrollSuppressed is set; row scrolling does not
@@ -3523,17 +3551,15 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         layoutDirty = false;
 
         clearPendingRow();
-        if (!hasPendingChange()) {
+        if (!hasLiveRange()) {
             anchorColumnKey = columnKey;
             return invalidateLayout();
         }
 
         long rowCount = liveRowCount();
         long token = liveRevision();
-        rebuildViewport(source, token, rowCount, columnCount, firstRow, columnKey);
-        LayoutPair ids = layoutCells(cellFocusState, source, null, false);
-        applySecondaryLayout(ids.secondary);
-        applyPrimaryLayout(ids.primary);
+        layoutWindow(source, token, rowCount, columnCount, firstRow, columnKey);
+        finishBuild(buildCells(cellFocusState, source, null, false));
         return Outcome.RELAYOUT;
     }
 
@@ -3570,7 +3596,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Above the first row the press lands on the header strip.
         if (relativeOffset < 0) {
             int columnOffset = headerRect.left();
-            Outcome outcome = cellIndex.pressAt(x, columnOffset);
+            Outcome outcome = cellIndex.onPress(x, columnOffset);
             return outcome;
         }
 
@@ -3582,7 +3608,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         // Cannot overflow, because rowIndex is below the int rowCount here.
         int filteredRow = Math.toIntExact(rowIndex);
-        int filteredColumn = columnIndexFromOffset((long) x - headerRect.left());
+        int filteredColumn = columnAt((long) x - headerRect.left());
         // A negative column index means the press fell outside every column, so it is ignored.
         if (filteredColumn < 0) {
             return Outcome.NONE;
@@ -3597,7 +3623,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // The active editor is committed before a new cell is focused.
             Outcome editOutcome = commitActiveEditor();
 
-            EditorSource cellSnapshot = editorSourceAt(columnKey);
+            EditorSource cellSnapshot = editorSource(columnKey);
             // When hasHeaderRow is set, only editable cells record a pending edit. The row key and
             // column key are kept in lastMeasureTime and contentHeight.
             if (cellSnapshot != null && (!hasHeaderRow || cellSnapshot.isEditable()))
@@ -3607,12 +3633,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 contentHeight = columnKey;
             }
 
-            Outcome focusOutcome = focusCell(pressedKey, columnKey);
+            Outcome focusOutcome = selectCellAndFocus(pressedKey, columnKey);
             beginRowDrag(pressedKey, y);
             return outcome.combine(editOutcome.combine(focusOutcome));
         }
 
-        Outcome focusOutcome = focusCell(pressedKey, columnKey);
+        Outcome focusOutcome = selectCellAndFocus(pressedKey, columnKey);
         beginRowDrag(pressedKey, y);
         return outcome.combine(focusOutcome);
     }
@@ -3620,11 +3646,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /// Arms a row drag when a row listener is installed and the element owns focus.
     private void beginRowDrag(long rowKey, int y) {
         // A drag is armed only when a row listener exists and this element owns focus.
-        if (keyboardHandler == null || !hasFocusOwner()) {
+        if (keyboardHandler == null || !hasFocus()) {
             return;
         }
-        // No drag is armed while focusState is active or pending.
-        if (focusState.isActive() || focusState.isPending()) {
+        // No drag is armed while the press extends or toggles the selection.
+        if (focusState.isRange() || focusState.isToggle()) {
             return;
         }
         long columnWidth = source.toGlobalOffset(rowKey);
@@ -3690,7 +3716,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             long pressedKey2 = rowKeyAtY(screenY);
             columnWidthCache.trackMove(screenY, pressedKey2);
         }
-        long pressedKey = columnWidthCache.pressedRowKey();
+        long pressedKey = columnWidthCache.pressedKey();
         long dropPosition = columnWidthCache.finish();
         long selectedKey = source.toGlobalOffset(pressedKey);
 
@@ -3717,14 +3743,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         RowEvent2 displaced = new RowEvent2(token, rowKey, rowIndex, rowCount1, targetOffset);
         // The listener is posted as a task rather than called inline.
-        DeferredCall<RowEvent2> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
+        DeferredCall<RowEventListener, RowEvent2> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
         postDiagnosticTask("rowMove:" + mechanism, rowKey, notification);
     }
 
     /// Returns the screen y of the drop indicator row, or -1 when it is not visible.
     int pendingRowScreenY() {
         assertHostAccess();
-        long pendingY = columnWidthCache.dropIndicatorRow();
+        long pendingY = columnWidthCache.draggedRow();
         // Returns -1 when there is no drop row or the drop row lies above the first visible row.
         if (pendingY == -1L || pendingY < firstRow) {
             return -1;
@@ -3794,7 +3820,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (liveColumns < 2 || liveColumns > 1024 || columnCount == 0) {
             return Outcome.NONE;
         }
-        long mIdx = columnAnchorOf(source, columnKey, liveColumns);
+        long mIdx = findColumnIndex(source, columnKey, liveColumns);
         if (mIdx == NO_ROW) {
             return Outcome.NONE;
         }
@@ -3894,44 +3920,42 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!columnWidths.put(columnKey, y)) {
             return Outcome.NONE;
         }
-        if (!hasPendingChange()) {
+        if (!hasLiveRange()) {
             return invalidateLayout();
         }
 
         long rowCount = liveRowCount();
         long columnCount = liveColumnCount();
         long token = liveRevision();
-        rebuildViewport(source, token, rowCount, columnCount, firstRow, anchorColumnKey);
-        LayoutPair ids = layoutCells(cellFocusState, source, null, false);
-        applySecondaryLayout(ids.secondary);
-        applyPrimaryLayout(ids.primary);
+        layoutWindow(source, token, rowCount, columnCount, firstRow, anchorColumnKey);
+        finishBuild(buildCells(cellFocusState, source, null, false));
         return Outcome.RELAYOUT;
     }
 
     private Outcome selectCellAndFocus(final long rowKey, final long columnId) {
         final Outcome selectionResult = this.cellFactory.select(this, rowKey, columnId,
                 SelectionOrigin.POINTER, SelectionOrigin.POINTER.name());
-        final ActiveTableCell activeCell = this.findActiveCell(rowKey, columnId);
-        final ContainerElement control = activeCell == null ? null : activeCell.control;
+        final ActiveTableCell activeCell = this.cellFor(rowKey, columnId);
+        final BaseControl control = activeCell == null ? null : activeCell.control;
         // Focus the cell's embedded control when it can take focus, else the table itself.
         final boolean focusControl = control != null && control.isAttached() && control.isChainShown()
-                && control.getFocusPolicy().isFocusable();
+                && control.isFocusEnabled();
         // The selection outcome is merged with the focus move, so both reach the caller.
-        return selectionResult.merge(this.moveFocusTo(focusControl ? control : this));
+        return selectionResult.merge(this.canFocus(focusControl ? control : this));
     }
 
     @Override
-    protected Outcome onPointerPressed(final PointerEvent input) {
+    protected Outcome onPointerDown(final PointerEvent input) {
         Objects.requireNonNull(input, "input");
         final int x = input.x();
         final int y = input.y();
         final Modifiers modifiers = input.modifiers();
-        // focusState carries the press modifiers only while handlePress runs; the finally restores
+        // focusState carries the press modifiers only while onPointerMoved runs; the finally restores
         // NONE even if it throws, so later selection changes never see stale modifiers.
         this.focusState = SelectionCause.fromModifiers(modifiers);
         final Outcome pressResult;
         try {
-            pressResult = this.handlePress(x, y);
+            pressResult = this.onPointerMoved(x, y);
         } finally {
             this.focusState = SelectionCause.NONE;
         }
@@ -3942,7 +3966,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         if (this.editOnDoubleClick && this.hasActiveEditor()) {
             final RowSlot hit = this.findCellAt(x, y);
-            if (hit != null && this.editorForColumn(hit.columnId) != null) {
+            if (hit != null && this.editorSource(hit.columnId) != null) {
                 // Editing starts on release over the same cell instead of activating the row.
                 this.hasPendingRow = true;
                 // While hasPendingRow is set, lastMeasureTime holds the pending row key and
@@ -3956,7 +3980,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected PointerResult onSecondaryPointerPressed(final PointerEvent input) {
+    protected PointerResult onPointerHover(final PointerEvent input) {
         Objects.requireNonNull(input, "input");
         if (!SecondaryPointerCheck.isSecondaryPointer(this.contextMenuEnabled, this)) {
             return PointerResult.none();
@@ -3967,14 +3991,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         // A secondary press drops any double-click edit waiting for release.
         this.clearPendingRow();
-        final Outcome focusResult = this.requestFocusFor("secondaryPointer");
+        final Outcome focusResult = this.canFocus(this);
         // A secondary press inside the current selection keeps the selection and the editor,
         // returning only the focus outcome.
         if (this.isCellSelected(hit.rowKey, hit.columnId)) {
             return PointerResult.of(focusResult);
         }
         // Any open editor is closed before the selection moves to the pressed cell.
-        final Outcome editorResult = this.hasActiveEditor() ? this.closeEditor() : Outcome.NONE;
+        final Outcome editorResult = this.hasActiveEditor() ? this.commitActiveEditor() : Outcome.NONE;
         // secondaryPointerActive is true only while selectCellAndFocus runs; the finally clears it
         // on exceptions too.
         this.secondaryPointerActive = true;
@@ -4023,7 +4047,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final IntentRunnable2 command = new IntentRunnable2(handler, payload);
         // The action is keyed by row key and labelled with its cause, such as
         // "activateRow:pointer".
-        this.scheduleAction("activateRow:" + cause, rowKey, command);
+        this.dispatchIntent("activateRow:" + cause, rowKey, command);
     }
 
     @Override
@@ -4036,7 +4060,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onPointerEntered(final int x, final int y) {
+    protected Outcome onScrollAt(final int x, final int y) {
         final Outcome railResult = this.clipRegions.pageAt(x, y, true);
         final Outcome headerResult = this.cellIndex.onHoverHeader(x, y, true);
         final Outcome selectionResult = this.computeSelectionPointer(x, y, true);
@@ -4045,7 +4069,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onPointerMoved(final int x, final int y, final boolean hostVisible) {
+    protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean hostVisible) {
         final Outcome result;
 
         // The first gesture in this order owns the move: header drag, resize drag, row rail,
@@ -4059,7 +4083,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         } else if (this.clipRegions.columnRail.hasRailWork()) {
             result = this.clipRegions.columnTrackAt(x, y);
         } else if (this.columnWidthCache.isArmed()) {
-            result = this.dragHeaderAt(y);
+            result = this.onCellPointerDelta(y);
         } else {
             final Outcome railResult = this.clipRegions.pageAt(x, y, hostVisible);
             final Outcome headerResult = this.cellIndex.onHoverHeader(x, y, hostVisible);
@@ -4072,7 +4096,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onPointerExited() {
+    protected Outcome onIdle() {
         final Outcome result;
         final Outcome railResult = this.clipRegions.pressRails();
         final Outcome headerResult = this.cellIndex.onHoverHeader(0, 0, false);
@@ -4189,12 +4213,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onPointerReleased(final int x, final int y, final boolean hostVisible) {
+    protected Outcome onPointerDragged(final int x, final int y, final boolean hostVisible) {
         final Outcome result;
 
         // Every release step runs and is merged before the pending edit is checked, so drags and
         // hover finish even when editing starts.
-        final Outcome headerResult = this.dropHeaderAt(y);
+        final Outcome headerResult = this.onPointerPosition(y);
         final Outcome hoverResult = this.cellIndex.onHover(x, y, hostVisible);
         final Outcome finishResult = this.cellIndex.finishResize(true);
         final Outcome dragResult = this.clipRegions.dragRails();
@@ -4224,7 +4248,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onPointerCancelled() {
+    protected Outcome onPointerCancel() {
         final Outcome mutation;
         // Cancel drops the pending edit before ending the gestures.
         this.clearPendingRow();
@@ -4264,14 +4288,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final int height = bounds.height();
         // Hits at or beyond the right edge or the bottom of the viewport are rejected; points
         // above the content top are rejected later through relativeY.
-        final long viewportRight = (long) boundsX + this.getAdjustedRowCount(width);
+        final long viewportRight = (long) boundsX + this.clampRowCount(width);
         final int viewportBottom = this.indexWithOffset(boundsY, height);
 
         if (x < boundsX || x >= viewportRight || y >= viewportBottom) {
             return null;
         }
         // Rail tracks block cell hits only when the scrollbar mode matches the overlay mode.
-        if (this.scrollbarMode().matches(this.overlayMode()) && this.isOverHeader(x, y)) {
+        if (this.getThemeMetrics2().isOverlay(this.isRtlLayout()) && this.isOverHeader(x, y)) {
             return null;
         }
 
@@ -4330,25 +4354,25 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected ActionResult onKeyRepeat(final InputEvent input) {
+    protected ActionResult onKeyEscape(final InputEvent input) {
         // Only one gesture is undone per event, in this order: armed header drag, column drag,
         // then unsaved edit changes.
         if (this.columnWidthCache.isDragging()) {
             this.columnWidthCache.cancel();
             return ActionResult.of(Outcome.REPAINT);
         }
-        if (this.cellIndex.dragInProgress) {
+        if (this.cellIndex.dragging) {
             return ActionResult.of(this.cellIndex.finishDrag());
         }
         if (this.hasEditChanges()) {
             this.discardEditChanges();
-            return ActionResult.of(this.closeEditor());
+            return ActionResult.of(this.commitActiveEditor());
         }
         return ActionResult.unhandled();
     }
 
     @Override
-    protected ActionResult onKeyTabBack(final InputEvent input) {
+    protected ActionResult onKeyCopy(final InputEvent input) {
         Objects.requireNonNull(input, "input");
         if (!this.allowsSort || !this.selection.isPresent()) {
             return ActionResult.unhandled();
@@ -4370,7 +4394,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected ActionResult onKeyTabForward(final InputEvent input) {
+    protected ActionResult onKeySelectAll(final InputEvent input) {
         if (!this.selectAllEnabled || this.rowActivationHandler2 == null) {
             return ActionResult.unhandled();
         }
@@ -4384,7 +4408,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final ListIntentHandler handler = this.rowActivationHandler2;
         if (handler == null) {
             // Throws instead of returning, so callers must check for a handler first, as
-            // onKeyTabForward does.
+            // onKeySelectAll does.
             throw new UnsupportedOperationException("the table has no row-selection handler");
         }
 
@@ -4396,17 +4420,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         // The live revision both goes in the payload and keys the scheduled action.
         final long revision = this.liveRevision();
-        final RowSelectionPayload payload = new RowSelectionPayload(revision, operation, selection);
-        this.scheduleAction("rowSelection", revision, new RowSelectionRunnable(handler, payload));
+        final RowActivation payload = rowSelectionIntent(operation, selection);
+        this.dispatchIntent("rowSelection", revision,
+                new DeferredCall<ListIntentHandler, RowActivation>(handler, ListIntentHandler::handle, payload));
     }
 
     @Override
     protected ActionResult onKeyEventBase(final InputEvent input) {
-        return this.onKeyDefault(input);
+        return super.onKeyEventBase(input);
     }
 
     @Override
-    protected ActionResult computeReleaseResult(final UnmodifiedControlKey key, final InputEvent input) {
+    protected ActionResult onKeySpace(final UnmodifiedControlKey key, final InputEvent input) {
         // Release of the key is handled exactly like a press.
         return this.computePressResult(key);
     }
@@ -4419,9 +4444,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final long selectionValue = this.selection.getValue();
         // anchorRow serves as the column id of the selected cell, both here and for Enter
         // activation.
-        final ActiveTableCell activeCell = this.findActiveCell(selectionValue, this.anchorRow);
+        final ActiveTableCell activeCell = this.cellFor(selectionValue, this.anchorRow);
         if (activeCell != null) {
-            return this.computeControlResult(activeCell.control, key);
+            return computeDeferredAction(activeCell.control, key);
         }
 
         // Without an embedded control, an editor may start from the key; if it does not start, the
@@ -4437,7 +4462,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected ActionResult computeEnterResult(final UnmodifiedControlKey key, final InputEvent input) {
+    protected ActionResult onKeyEnter(final UnmodifiedControlKey key, final InputEvent input) {
         final ActionResult pressResult = this.computePressResult(key);
         if (pressResult.isHandled()) {
             return pressResult;
@@ -4463,7 +4488,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected ActionResult onKeyEnd(final InputEvent input) {
+    protected ActionResult onKeyDown(final InputEvent input) {
         // With the Alt intent this moves the selected row one down; otherwise it navigates
         // ARROW_DOWN.
         final ActionResult keyboardResult = this.computeKeyboardResult(1, input);
@@ -4482,18 +4507,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         final long rowCount = this.liveRowCount();
         final long rowKey = this.getSelectedRow();
-        final long rowIndex = this.rowOrder.toGlobalOffset(rowKey);
+        final long rowIndex = this.source.toGlobalOffset(rowKey);
         // A key missing from the row order gives a negative offset and no move, yet the key is
         // still consumed.
         final long targetRowIndex = rowIndex < 0 ? -1 : PressTracker.adjacentRow(rowIndex, delta, rowCount);
         if (targetRowIndex != -1) {
-            this.activateAligned(rowKey, rowIndex, targetRowIndex, "keyboard");
+            this.postRowMove(rowKey, rowIndex, targetRowIndex, "keyboard");
         }
         return ActionResult.consumed();
     }
 
     @Override
-    protected ActionResult onKeyHome(final InputEvent input) {
+    protected ActionResult onKeyUp(final InputEvent input) {
         // Same as onKeyEnd with one row up and ARROW_UP.
         final long delta = -1;
         final ActionResult keyboardResult = this.computeKeyboardResult(delta, input);
@@ -4514,17 +4539,17 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected ActionResult onKeyActivate(final InputEvent input) {
+    protected ActionResult onKeyHome(final InputEvent input) {
         return this.cellFactory.handleNavigationKey(this, NavigationKey.HOME, input);
     }
 
     @Override
-    protected ActionResult onKeyCancel(InputEvent event) {
+    protected ActionResult onKeyEnd(InputEvent event) {
         return cellFactory.handleNavigationKey(this, NavigationKey.END, event);
     }
 
     @Override
-    protected ActionResult navigatePrevious(InputEvent event) {
+    protected ActionResult onKeyLeft(InputEvent event) {
         // A qualifying Alt press is handled as a column resize or move. Any other press falls
         // through to the behavior's row step.
         ActionResult selection = resolveKeyboardResult(-1L, event);
@@ -4535,7 +4560,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected ActionResult navigateNext(InputEvent event) {
+    protected ActionResult onKeyRight(InputEvent event) {
         ActionResult selection = resolveKeyboardResult(1L, event);
         if (selection.isHandled()) {
             return selection;
@@ -4544,17 +4569,17 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected ActionResult onKeyLastItem(InputEvent event) {
+    protected ActionResult onKeyMoveBackward(InputEvent event) {
         // This moves the selected column one step back. If the move is declined, the base handling
         // applies.
         ActionResult selection = moveColumnFocus(-1L);
-        return selection.isHandled() ? selection : super.onKeyLastItem(event);
+        return selection.isHandled() ? selection : super.onKeyMoveBackward(event);
     }
 
     @Override
-    protected ActionResult onKeyUp(InputEvent event) {
+    protected ActionResult onKeyMoveForward(InputEvent event) {
         ActionResult selection = moveColumnFocus(1L);
-        return selection.isHandled() ? selection : super.onKeyUp(event);
+        return selection.isHandled() ? selection : super.onKeyMoveForward(event);
     }
 
     /**
@@ -4599,7 +4624,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The stored user width, keyed by column key, takes precedence. Otherwise the measured
         // width is used after clampWidth.
         long arranged = requireColumnIndex(column, columnCount);
-        int measured = widthAt(source, arranged);
+        int measured = columnWidth(source, arranged);
         int authored = clampWidth(source, column, measured);
         int current = columnWidths.getOrDefault(column, authored);
         // The sum is formed in long, so a large width plus a step cannot wrap. Math.clamp then
@@ -4646,7 +4671,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Outcome.NONE;
         }
         // After the move, the view scrolls so the column's new position is visible.
-        return moveColumnAndRecord(column, originalIndex, destinationIndex, "moveColumn:keyboard")
+        return moveColumnTransaction(column, originalIndex, destinationIndex, "moveColumn:keyboard")
                 .combine(revealColumnAt(destinationIndex));
     }
 
@@ -4654,12 +4679,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Scrolls horizontally so that the column at the given index becomes visible.
      */
     private Outcome revealColumnAt(long columnIndex) {
-        Rect viewportBounds = viewBounds();
+        Rect viewportBounds = getBounds();
         if (viewportBounds.isEmpty()) {
             return Outcome.NONE;
         }
         long columnCount = liveColumnCount();
-        int viewportWidth = getAdjustedRowCount(viewportBounds.width());
+        int viewportWidth = clampRowCount(viewportBounds.width());
         // When every column fits in the viewport, there is no horizontal scrolling to do.
         if (fitsWithin(source, columnCount, viewportWidth)) {
             return Outcome.NONE;
@@ -4673,9 +4698,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // the viewport width, the target is partly hidden, and scanBackForRow picks a new first
         // column that fits it. If the loop finishes, the target is already fully visible.
         for (long index = anchorColumnKey; index <= columnIndex; index++) {
-            occupiedWidth += widthAt(source, index);
+            occupiedWidth += columnWidth(source, index);
             if (occupiedWidth > viewportWidth) {
-                long first = scanBackForRow(columnIndex, viewportWidth);
+                long first = scanBackward(columnIndex, viewportWidth);
                 return scrollToColumn(first, columnCount);
             }
         }
@@ -4685,7 +4710,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /**
      * Moves the keyboard cell to the row chosen by the navigation key in the anchored column.
      */
-    private ActionResult invokeSemanticCell(NavigationKey key, InputEvent event) {
+    ActionResult invokeSemanticCell(NavigationKey key, InputEvent event) {
         long rowCount = liveRowCount();
         long columnCount = liveColumnCount();
         // An empty table consumes the key so it does not reach outer handlers.
@@ -4736,14 +4761,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /**
      * Returns the selected column's index, or the first visible column when nothing is selected.
      */
-    private long resolveColumnAnchor(long columnCount) {
+    long resolveColumnAnchor(long columnCount) {
         return selection.isPresent() ? requireColumnIndex(anchorRow, columnCount) : anchorColumnKey;
     }
 
     /**
      * Selects the cell at the given indices, recording the input event as the cause while selecting.
      */
-    private ActionResult invokeEditCell(long arrangedRow, long arrangedColumn, InputEvent event) {
+    ActionResult invokeEditCell(long arrangedRow, long arrangedColumn, InputEvent event) {
         long row = source.rowKeyAt(arrangedRow);
         long column = source.columnKeyAt(arrangedColumn);
         // focusState carries the event cause only during this selection. The finally block resets
@@ -4787,7 +4812,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             if (!allowsSort) {
                 throw new UnsupportedOperationException("the table has no source-owned row selection");
             }
-            applyRowSelection(set.operation(), set.rowKey());
+            notifyRowSelection(set.operation(), set.rowKey());
             return Outcome.NONE;
         }
         if (nonNullCommand instanceof DoubleClickCommand) {
@@ -4795,7 +4820,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // behavior clears it.
             if (allowsSort) {
                 OptionalLong noRow = OptionalLong.empty();
-                applyRowSelection(RowSelectionOperation.CLEAR, noRow);
+                notifyRowSelection(RowSelectionOperation.CLEAR, noRow);
                 return Outcome.NONE;
             }
             return cellFactory.clearSelection(this);
@@ -4813,7 +4838,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Opens the fixed-choice editor of a cell; the cell must be arranged and its interior visible.
      */
     private Outcome openFixedChoiceEditor(long rowKey, long columnKey) {
-        EditorSource editorSource = fixedChoiceEditorAt(columnKey);
+        EditorSource editorSource = fixedChoiceSource(columnKey);
         if (editorSource == null) {
             throw new UnsupportedOperationException(
                     "no fixed-choice editor is configured for the requested column");
@@ -4826,7 +4851,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // off-screen cell.
         ensureEditorCellVisible(visibleRow, visibleColumn);
         return openCellEditor(editorSource, visibleRow, rowKey, visibleColumn, columnKey,
-                null, true).result();
+                null, true).outcome;
     }
 
     /**
@@ -4841,7 +4866,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             throw new UnsupportedOperationException(
                     "the requested editor cell is not currently arranged");
         }
-        Rect interior = viewBounds();
+        Rect interior = getBounds();
         int rowHeight = getRowHeight();
         int interiorHeight = interior.height();
         int headerHeight = clampHeaderHeight(interiorHeight, rowHeight);
@@ -4850,7 +4875,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int bodyTop = interiorTop + headerHeight;
         int interiorBottom = indexWithOffset(interiorTop, interiorHeight);
         int cellX = interiorLeft + columnFlags[visibleColumn];
-        int cellY = bodyTop + rowOffset(visibleRow, rowHeight);
+        int cellY = bodyTop + getRowOffset(visibleRow, rowHeight);
         int cellWidth = columnWidths2[visibleColumn];
         // The cell height is clipped to the interior bottom and never goes below 0, so a row
         // hanging past the bottom only counts its visible part.
@@ -4863,7 +4888,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int selectorWidth = Math.max(0, cellWidth - 2);
         int selectorHeight = Math.max(0, cellHeight - 2);
         Rect selector = new Rect(selectorX, selectorY, selectorWidth, selectorHeight);
-        int bodyWidth = getAdjustedRowCount(interior.width());
+        int bodyWidth = clampRowCount(interior.width());
         int bodyHeight = Math.max(0, interiorBottom - bodyTop);
         Rect body = new Rect(interiorLeft, bodyTop, bodyWidth, bodyHeight);
         // The check is against the body below the header, so a cell hidden behind the header is
@@ -4963,15 +4988,15 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return warnStaleWrite("revealCell");
         }
         clearPendingRow();
-        if (needsRelayout()) {
-            CellMeasurement measurement;
+        if (hasLiveRange()) {
+            BuildResult measurement;
             // On any failure, Errors included, the scroll anchors, dirty flag and axis values are
             // put back before rethrowing, so the table keeps its prior consistent state.
-            // applyRowLayout and applyColumnLayout run only after a successful measurement.
+            // finishBuild runs only after a successful build.
             try {
                 long sourceRevision = liveRevision();
-                prepareLayout(source, sourceRevision, rows, columns, firstRow, anchorColumnKey);
-                measurement = measureCells(cellFocusState, source, null, false);
+                layoutWindow(source, sourceRevision, rows, columns, firstRow, anchorColumnKey);
+                measurement = buildCells(cellFocusState, source, null, false);
             } catch (RuntimeException | Error error) {
                 firstRow = priorRow;
                 anchorColumnKey = priorColumn;
@@ -4980,8 +5005,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 cellSizes = priorColumnAxis;
                 throw error;
             }
-            applyRowLayout(measurement.rowLayout);
-            applyColumnLayout(measurement.columnLayout);
+            finishBuild(measurement);
         }
         Outcome revisionWarning = warnStaleWrite("revealCell");
         Outcome range = currentRange();
@@ -4991,7 +5015,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /**
      * Scrolls so that the cell becomes the first visible row and column.
      */
-    private Outcome scrollToCell(long rowKey, long columnKey) {
+    Outcome scrollToCell(long rowKey, long columnKey) {
         long rows = liveRowCount();
         long columns = liveColumnCount();
         long row = requireRowIndex(rowKey, rows);
@@ -5008,7 +5032,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The dirty flag is cleared before comparing, even when the position ends up unchanged.
         layoutDirty = false;
         long clampedRow = clampToCount(row, rows);
-        int renderableColumnCount = getAdjustedRowCount(viewBounds().width());
+        int renderableColumnCount = clampRowCount(getBounds().width());
         // When all columns fit, the first column is forced to 0 so the table never scrolls
         // horizontally.
         long clampedColumn = fitsWithin(source, columns, renderableColumnCount)
@@ -5020,16 +5044,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         clearPendingRow();
         // If no relayout is needed, only the anchors change. Otherwise the layout is rebuilt at
         // the new anchors, and LAYOUT_CHANGED is returned.
-        if (!needsRelayout()) {
+        if (!hasLiveRange()) {
             firstRow = clampedRow;
             anchorColumnKey = clampedColumn;
             return defaultRange();
         }
         long sourceRevision = liveRevision();
-        prepareLayout(source, sourceRevision, rows, columns, clampedRow, clampedColumn);
-        CellMeasurement measurement = measureCells(cellFocusState, source, null, false);
-        applyRowLayout(measurement.rowLayout);
-        applyColumnLayout(measurement.columnLayout);
+        layoutWindow(source, sourceRevision, rows, columns, clampedRow, clampedColumn);
+        finishBuild(buildCells(cellFocusState, source, null, false));
         return Outcome.LAYOUT_CHANGED;
     }
 
@@ -5039,7 +5061,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      */
     @Override
     protected SemanticPropertyMap getSemanticsPolicy() {
-        SemanticPropertyMap base = newSemanticMap(emptyColumns());
+        SemanticPropertyMap base = super.getSemanticsPolicy();
         SemanticsBuilder builder = SemanticPropertyMap.builder(base);
         long sourceRevision = liveRevision();
         long rows = liveRowCount();
@@ -5197,7 +5219,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // If the tracked column is not among the placed columns, the anchor is moved to show it
         // and the columns are laid out again.
         if (bothFound && !containsRowKey(cellFocusState, columnIndex)) {
-            oldAnchorColumn = computeFirstRow(columnIndex);
+            oldAnchorColumn = computeFirstColumn(columnIndex);
             layoutWindow(source, offset, rowTotal, columnTotal, oldFirstRow, oldAnchorColumn);
         }
 
@@ -5237,7 +5259,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         int available = getAvailableHeight(buffers.viewHeight,
             buffers.headerHeight, buffers.columnsFit);
-        return extendSpan(locator, buffers.rowTotal - 1L, limit,
+        return countRowsFitting(locator, buffers.rowTotal - 1L, limit,
             available);
     }
 
@@ -5277,12 +5299,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int rowHeight = getRowHeight();
         int viewWidth = bounds.width();
         int viewHeight = bounds.height();
-        int visibleRows = rowsFrom(mapper, rowTotal,
+        int visibleRows = extentBefore(mapper, rowTotal,
             getMinRowsInView(viewHeight, rowHeight, true),
             viewHeight, rowHeight, true);
-        long columnWidthTotal = totalColumnWidth(mapper, columnTotal,
+        long columnWidthTotal = sumSizesUpTo(mapper, columnTotal,
             subtractInset(viewWidth, rowLimiter.showsRail(rowTotal > visibleRows)));
-        boolean verticalRail = fitTrailing(
+        boolean verticalRail = isEdgeVisible(
             mapper, rowTotal, columnTotal, newAnchor, viewWidth, viewHeight, rowHeight,
             false, columnWidthTotal);
         int contentWidth = subtractInset(viewWidth, verticalRail);
@@ -5324,7 +5346,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             int usedWidth = 0;
             while (placed < limit && usedWidth < contentWidth) {
                 long column = firstColumn + placed;
-                int width = sizeOfRow(mapper, column);
+                int width = columnWidth(mapper, column);
                 cellFocusState.ensureColumnCapacity(placed + 1);
                 // The last column is clipped to the remaining width. For example, with content
                 // width 300, 250 used and width 80, the clipped width is 50 and usedWidth becomes
@@ -5350,7 +5372,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
 
         int maxRows = getMaxRowsInView(viewHeight, rowHeight, columnsFit);
-        int fittingRows = rowsFrom(mapper, rowTotal,
+        int fittingRows = extentBefore(mapper, rowTotal,
             getMinRowsInView(viewHeight, rowHeight, columnsFit),
             viewHeight, rowHeight, columnsFit);
         int budgetRows = maxRowsForBudget(placed);
@@ -5366,7 +5388,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // budget.
             int limit = Math.min(maxRows, budgetRows);
             long top = cellFocusState.firstRow;
-            rows = fitMeasuredWindow(cellFocusState.measuredWindow,
+            rows = countRowsFittingIn(cellFocusState.measuredWindow,
                 locator,
                 top,
                 rowTotal, limit, available);
@@ -5377,7 +5399,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         for (int slot = 0; slot < rows; slot++) {
             long row = cellFocusState.firstRow + slot;
             long key = mapper.rowKeyAt(row);
-            int level = levels == null ? 0 : levels.levelOf(row);
+            int level = levels == null ? 0 : levels.rowAt(row);
             cellFocusState.rowIndices[slot] = row;
             cellFocusState.rowKeys[slot] = key;
             cellFocusState.rowLevels[slot] = level;
@@ -5437,7 +5459,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 int existing = cellCache.indexOf(rowKey, columnKey);
                 // The && binds tighter than the ||, so editing forces a rebuild of every cell, and
                 // otherwise only cells inside the window are rebuilt.
-                boolean rebuild = editing || window != null && window.contains(rowIndex, columnIndex);
+                boolean rebuild = editing || window != null && window.containsCell(rowIndex, columnIndex);
                 // An existing cell is reused unless it must be rebuilt or the slide does not carry it.
                 ActiveTableCell cell;
                 if (existing >= 0 && !rebuild) {
@@ -5446,7 +5468,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                         previous.columnIndex, columnIndex)) {
                         // With a slide, the reused cell is moved to its new indexes and keys.
                         // Without one, the same instance is kept unchanged.
-                        cell = slide != null ? previous.moveTo(rowIndex, rowKey,
+                        cell = slide != null ? previous.relocate(rowIndex, rowKey,
                             columnIndex, columnKey) : previous;
                     } else {
                         cell = createCell(column, mapper,
@@ -5484,14 +5506,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         List<ActiveTableCell> adopted = List.copyOf(list);
         pendingEditorState.rebuild(adopted);
-        prepareColumnSlots(buffers.columnCount);
-        prepareCellSlots(buffers.cellCount);
+        ensureColumnCapacity(buffers.columnCount);
+        ensureRowAttributeCapacity(buffers.cellCount);
         // A failure while disposing is returned in the result rather than thrown, so the new cells
         // and buffers are still adopted.
-        Throwable failure = disposeCells(controls);
+        Throwable failure = proposeChildTopology(controls);
         cellEditors = adopted;
         if (kept == null) {
-            clearActiveEditor();
+            resetEditorState();
         }
         adoptBuffers(buffers);
         // The spare index built from the adopted list becomes the live one, and the old index
@@ -5526,7 +5548,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                     if (buffers.columnKeys[columnSlot] == editor.columnKey) {
                         long rowIndex = buffers.rowIndices[rowSlot];
                         long columnIndex = buffers.columnIndices[columnSlot];
-                        return editor.moveTo(rowIndex, editor.rowKey, columnIndex, editor.columnKey);
+                        return editor.relocate(rowIndex, editor.rowKey, columnIndex, editor.columnKey);
                     }
                 }
             }
@@ -5573,7 +5595,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             OffsetMapper mapper,
             long revision, long rowIndex, long rowKey, long columnIndex, long columnKey) {
         long cellId = nextCellId();
-        SemanticId semanticId = cellSemanticId(rowKey,
+        SemanticId semanticId = activeCellId(rowKey,
                 columnKey, "control");
         CellControlKind kind = presentCell(
             column, mapper, revision, rowIndex, rowKey, columnIndex, columnKey);
@@ -5586,12 +5608,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 columnKey);
             begun = true;
             kind.accept(rowHandler);
-            ActiveTableCell cell = rowHandler.finish();
+            ActiveTableCell cell = rowHandler.takePresentation();
             finished = true;
             return cell;
         } finally {
             if (begun && !finished) {
-                rowHandler.discard();
+                rowHandler.releaseIfOpen();
             }
         }
     }
@@ -5600,7 +5622,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             OffsetMapper mapper,
             long revision, long rowIndex, long rowKey, long columnIndex, long columnKey) {
         OffsetMapper sectionSource = asSectionSource(mapper);
-        long columnExtent = computeRowHeight(mapper,
+        long columnExtent = columnKeyFor(mapper,
             columnIndex);
         // The shared context is left in the finally block so the next cell can enter it even if
         // present throws.
@@ -5612,7 +5634,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                     .createCell(selectionState),
                 "cell presentation source returned null");
         } finally {
-            selectionState.leave();
+            selectionState.exit();
         }
     }
 
@@ -5658,8 +5680,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         cachedHeight = buffers.viewHeight;
         cachedScrollOffset = buffers.rowHeight;
         lastVisibleColumn = buffers.headerHeight;
-        applyVerticalRail(buffers.verticalRail);
-        applyColumnsFit(buffers.columnsFit);
+        setAutoScrollFlag(buffers.verticalRail);
+        setColumnRailVisible(!buffers.columnsFit);
         cellIndexValid = true;
         resetRowAttributes();
         // Keeps the largest counts seen so far.
@@ -5696,7 +5718,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             int innerHeight = Math.max(0, cellHeight - 2);
             Rect rect = new Rect(innerX, innerY,
                 innerWidth, innerHeight);
-            if (cell.alignToContent) {
+            if (cell.retained) {
                 rect = fitEditor(cell.control, columnSlot, cellX,
                     cellWidth, rect, layout);
             }
@@ -5715,7 +5737,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return rect;
         }
         int height = rect.height();
-        Size size = control.measure(layout,
+        Size size = control.measureWithin(layout,
             Constraints.ofHeight(height));
         int fitted = Math.min(size.width(), available);
         int controlHeight = size.height();
@@ -5850,7 +5872,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         boolean accepts = control != null
             && control.acceptsInput();
         if (showing && enabled && accepts) {
-            dropControl(control);
+            canFocus(control);
             return;
         }
 
@@ -5873,7 +5895,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return id;
     }
 
-    private SemanticId activeCellId(long rowKey, long columnKey, String part) {
+    SemanticId activeCellId(long rowKey, long columnKey, String part) {
         // Path segments are activeCell, rowKey, the row key, columnKey, the column key, then part.
         return semanticId().child("activeCell").child("rowKey").child(Long.toString(rowKey))
                 .child("columnKey").child(Long.toString(columnKey)).child(part);
@@ -5884,7 +5906,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             firstVisible = 0L;
             // layoutRows writes first entries from index 0, so capacity must be ensured
             // beforehand.
-            ensureWindowCapacity(Math.toIntExact(first));
+            ensureColumnCapacity(Math.toIntExact(first));
             columnCount = layoutRows(source, first, rows, columnIds, activeColumnSourceKeys, columnFlags, columnWidths2);
             onWindowLaidOut();
             return;
@@ -5923,7 +5945,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         long total = 0L;
         for (long i = 0L; i < endExclusive; i++) {
-            total += rowSizeAt(source, i);
+            total += columnWidth(source, i);
             if (total > rows) {
                 return -1L;
             }
@@ -5933,13 +5955,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private long sumSizesCapped(OffsetMapper source, long endExclusive, int rows) {
         // With no cell model the sizes count as 0, so any range within the limits fits.
-        if (cellModelOf(source) == null) {
+        if (rowLayoutOf(source) == null) {
             return 0L;
         }
 
         long total = 0L;
         for (long i = 0L; i < endExclusive; i++) {
-            total += columnSizeAt(source, i);
+            total += minColumnWidth(source, i);
             if (total > rows) {
                 return -1L;
             }
@@ -5948,16 +5970,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private void setWrapped(boolean wrapped) {
-        if (state.pressedIndex != -1) {
+        if (cellIndex.activeIndex != -1) {
             int width = getBounds().width();
             // A cached press is stale once size, revision, first column or wrap mode changes.
-            boolean widthChanged = state.cachedWidth != width;
-            boolean revisionChanged = state.frameRevision != frameRevision;
-            boolean columnChanged = state.cacheTopIndex != firstVisible;
+            boolean widthChanged = cellIndex.activeExtent != width;
+            boolean revisionChanged = cellIndex.activeStamp != frameRevision;
+            boolean columnChanged = cellIndex.activeVersion != firstVisible;
             boolean wrapChanged = followLive != wrapped &&
-                            !state.wrapThrottled && (hasRowNumbers || allowSorting);
+                            !cellIndex.layoutTracked && (hasRowNumbers || allowSorting);
             if (widthChanged || revisionChanged || columnChanged || wrapChanged) {
-                state.clearPressState();
+                cellIndex.finishResize(false);
             }
         }
         followLive = wrapped;
@@ -5975,7 +5997,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int count = Math.toIntExact(first);
         long total = 0L;
         for (int i = 0; i < count; i++) {
-            total += rowSizeAt(source, i);
+            total += columnWidth(source, i);
         }
         long cumulative = 0L;
         int start = 0;
@@ -5987,7 +6009,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         for (int i = 0; i < count; i++) {
             long row = i;
             long sourceRow = source.columnKeyAt(row);
-            cumulative += rowSizeAt(source, row);
+            cumulative += columnWidth(source, row);
             int end = clampStart(cumulative, total, i + 1, count, rows);
             if (directLayout) {
                 end = i == count - 1 ? rows : Math.toIntExact(cumulative);
@@ -6009,15 +6031,15 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private void distributeWidths(OffsetMapper source, long[] indices,
                                   int[] offsets, int[] sizes, int count,
                                   int rows) {
-        if (cellModelOf(source) == null) {
+        if (rowLayoutOf(source) == null) {
             return;
         }
         columnSortState.ensureCapacity(count);
         for (int i = 0; i < count; i++) {
             long row = indices[i];
-            int required = rowSizeAt(source, row);
-            int current = columnSizeAt(source, row);
-            int ceiling = spanAt(source, row);
+            int required = columnWidth(source, row);
+            int current = minColumnWidth(source, row);
+            int ceiling = maxColumnWidth(source, row);
             columnSortState.setEntry(i, required, current, ceiling);
         }
         // Sizes are left as computed when the distributor reports nothing to do.
@@ -6030,11 +6052,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private void clampLastRow(OffsetMapper source, long[] indices, int[] sizes, int count) {
         // The last entry is capped at its span. With no entries or no cell model, sizes stay as
         // laid out.
-        if (count == 0 || cellModelOf(source) == null) {
+        if (count == 0 || rowLayoutOf(source) == null) {
             return;
         }
         int last = count - 1;
-        sizes[last] = Math.min(spanAt(source, indices[last]), sizes[last]);
+        sizes[last] = Math.min(maxColumnWidth(source, indices[last]), sizes[last]);
     }
 
     /**
@@ -6133,8 +6155,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int columns = 0;
         while (columns < limit && used < rows) {
             long absolute = firstVisible + columns;
-            int next = rowSizeAt(source, absolute);
-            ensureWindowCapacity(columns + 1);
+            int next = columnWidth(source, absolute);
+            ensureColumnCapacity(columns + 1);
             int size = Math.toIntExact(Math.min(rows - used, next));
             long sourceRow = source.columnKeyAt(absolute);
             columnIds[columns] = absolute;
@@ -6161,7 +6183,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private int computeFullRows() {
-        return computeRowCount(getBounds().height(), rowHeight(), followLive);
+        return getMinRowsInView(getBounds().height(), rowHeight(), followLive);
     }
 
     final int visibleRowCount() {
@@ -6175,7 +6197,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private int computeExactRows() {
-        return computeVisibleRows(getBounds().height(), rowHeight(), followLive);
+        return getMaxRowsInView(getBounds().height(), rowHeight(), followLive);
     }
 
     int visibleRowsCapacity() {
@@ -6221,8 +6243,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         ColumnLocator runtime = asRowModel(source);
         if (runtime != null) {
             int cappedRows = visibleRowCount();
-            int viewportSize = visibleLineCount();
-            scrollRows = alignAnchorRow(runtime, selected, scrollRow, first,
+            int viewportSize = computeViewportSize();
+            scrollRows = fitWindow(runtime, selected, scrollRow, first,
                     cappedRows, scrollRows, viewportSize);
         }
         scrollRow = alignScroll(selected, scrollRow, first, scrollRows);
@@ -6237,7 +6259,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private long alignedStart(long row) {
-        return alignDown(row, rowSpan(row));
+        return alignDown(row, offsetAt(row));
     }
 
     private static long alignDown(long row, int span) {
@@ -6266,13 +6288,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             long firstLineRow,
             long column
     ) {
-        applyWindow(source, revision, first, requestedColumns, firstLineRow, column);
+        layoutWindow(source, revision, first, requestedColumns, firstLineRow, column);
         Rect bounds = getBounds();
         if (activeAnchorColumnKey && !bounds.isEmpty()) {
             // Attached to the tail: realign once the window knows the tail's span.
-            long tailRow = alignDown(first, tailSpan(cellFocusState, source));
+            long tailRow = alignDown(first, visibleSpanFor(cellFocusState, source));
             if (tailRow != cellFocusState.firstRow) {
-                applyWindow(source, revision, first, requestedColumns, tailRow, column);
+                layoutWindow(source, revision, first, requestedColumns, tailRow, column);
             }
             return cellFocusState.firstRow;
         }
@@ -6327,7 +6349,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long total = 0L;
         long row = selected;
         for (int i = 0; i < 256; i++) {
-            total += rowSizeAt(source, row);
+            total += columnWidth(source, row);
             if (total > rows) {
                 // Starts just after the entry that overflowed, but never after selected. A single
                 // entry wider than rows still starts at itself. Example: sizes 2, 2, 2, rows 5 and
@@ -6363,7 +6385,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Moves the cell selection, scrolls it into view and, for a gesture,
      * schedules one selection intent.
      */
-    private Outcome applySelection(
+    Outcome applySelection(
             long selected, long selectedColumn, SelectionOrigin kind, String role
     ) {
         long first = liveRowCount();
@@ -6383,7 +6405,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         selection.setValue(selected);
         this.selectedColumn = selectedColumn;
-        notifySelectionChanged(previousSelected, previousRow, selected);
+        animateSelection(previousSelected, previousRow, selected);
         if (!suppressSelectionScroll) {
             updateScrollAnchor(requestedRow, requestedColumn, first);
         }
@@ -6397,42 +6419,36 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (kind == null && !changed) {
             return Outcome.NONE;
         }
-        if (hasActiveRows()) {
-            ResolvedPresentation presentation;
+        if (hasLiveRange()) {
+            BuildResult presentation;
             // Selection, scroll and anchor were already changed above. Any failure while
             // rebuilding the window is rolled back to the snapshot taken before, including the
             // pending anchor that updateScrollAnchor may have set or cleared.
             try {
                 long revision = liveRevision();
-                applyWindow(source, revision, first, cols, scrollRow, firstVisible);
-                presentation = resolvePresentation(
+                layoutWindow(source, revision, first, cols, scrollRow, firstVisible);
+                presentation = buildCells(
                         cellFocusState, source, null, false);
             } catch (RuntimeException | Error repairFailure) {
                 // Restore the previous selection and window before rethrowing.
                 scrollRow = previousFirst;
                 firstVisible = previousStart;
-                selection.restore(previousSelected, previousRow);
-                selection.notifyChanged();
+                selection.set(previousSelected, previousRow);
+                accessibilityHelper.reset();
                 this.selectedColumn = previousColumn;
                 hasPendingAnchor = pendingAnchor;
                 pendingAnchorKey = anchorStableKey;
                 pendingColumnStableId = anchorColumnStableId;
                 throw repairFailure;
             }
-            // Mask and plan are applied only after both the window and the presentation have
-            // succeeded.
-            applyMask(presentation.mask);
-            applyPlan(presentation.plan);
+            // The build is finished only after both the window and the cells have succeeded.
+            finishBuild(presentation);
         }
         if (kind != null) {
-            OptionalLong prior = previousSelected ? OptionalLong.of(previousRow) : OptionalLong.empty();
-            OptionalLong priorColumn = previousSelected ? OptionalLong.of(previousColumn) : OptionalLong.empty();
+            // The selection handler takes the selected row key.
             TreeIntentHandler handler = selectionHandler;
-            SelectionIntent intent = new SelectionIntent(
-                    prior, priorColumn, selected, selectedColumn,
-                    kind, focusState.isExtending(), focusState.isToggling(), focusState.isKeyboard());
-            SelectionEvent event =
-                    new SelectionEvent(handler, intent);
+            TreeIntentRunnable event =
+                    new TreeIntentRunnable(handler, new TreeIntent(selected));
             enqueueIntent("selectCell:" + role, selected, event);
         }
         return currentRange();
@@ -6448,7 +6464,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         enqueueIntent("tailAttachment:" + role, 0L,
                 new IntentRunnable(
                         tailAttachment,
-                        new TailAttachmentPayload(true, false)));
+                        tailAttachmentIntent(false)));
         return Outcome.CHANGED;
     }
 
@@ -6463,7 +6479,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         enqueueIntent("tailAttachment:semantic", 0L,
                 new IntentRunnable(
                         previous,
-                        new TailAttachmentPayload(false, true)));
+                        tailAttachmentIntent(true)));
         return outcome;
     }
 
@@ -6483,7 +6499,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Outcome.CHANGED;
         }
         long cols = liveColumnCount();
-        return scrollTo(topRow, firstVisible, first, cols)
+        return moveCellSelection(topRow, firstVisible, first, cols)
                 .and(Outcome.CHANGED);
     }
 
@@ -6496,8 +6512,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!selection.isPresent()) {
             return outcome;
         }
-        selection.revalidate();
-        selection.notifyChanged();
+        selection.finish();
+        accessibilityHelper.reset();
         return defaultRange().and(outcome);
     }
 
@@ -6539,7 +6555,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private static VirtualColumnOrder columnKeysOf(OffsetMapper source) {
-        return source instanceof ReorderedTable reordered ? reordered.getViewOrder() : VirtualColumnOrder.natural();
+        return source instanceof ReorderedTable reordered ? reordered.getViewOrder() : VirtualColumnOrder.empty();
     }
 
     /**
@@ -6556,20 +6572,20 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         VirtualColumnOrder sourceOrder = previous.getSourceOrder();
         int width = sourceOrder.size();
         int position = 0;
-        while (position < width && sourceOrder.keyAt(position) != oldKey) {
+        while (position < width && sourceOrder.getColumnKey(position) != oldKey) {
             position++;
         }
         if (position == width) {
             return oldKey;
         }
         for (int i = position + 1; i < width; i++) {
-            long key = sourceOrder.keyAt(i);
+            long key = sourceOrder.getColumnKey(i);
             if (previous.columnIndexOf(key) != -1L) {
                 return key;
             }
         }
         for (int i = position - 1; i >= 0; i--) {
-            long key = sourceOrder.keyAt(i);
+            long key = sourceOrder.getColumnKey(i);
             if (previous.columnIndexOf(key) != -1L) {
                 return key;
             }
@@ -6627,10 +6643,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Outcome.NONE;
         }
 
-        // Press handling is released and suspended while the window is rebuilt against the next
-        // source, and resumed only after headers and body are rebuilt.
-        Outcome released = state.release(false);
-        state.suspend();
+        // A header resize or drag in progress is released while the window is rebuilt against the
+        // next source, and the header hover is dropped once headers and body are rebuilt.
+        Outcome released = cellIndex.finishResize(false);
+        cellIndex.clearDrag();
         long rowRevision = revisionOf(next);
         long rowTotal = rowCountOf(next);
         long cols = columnCountOf(next);
@@ -6638,20 +6654,20 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long firstColumn = cols == 0L ? 0L : Math.min(firstVisible, cols - 1L);
         long selected = resolveSelectedColumn(next);
         boolean hasSelection = hasSelectedCell(next, selected, rowTotal, cols);
-        ResolvedPresentation presentation = null;
-        if (hasActiveRows()) {
-            applyWindow(next, rowRevision, rowTotal, cols, scrollRow, firstColumn);
-            presentation = resolvePresentation(cellFocusState, next, null, true);
+        BuildResult presentation = null;
+        if (hasLiveRange()) {
+            layoutWindow(next, rowRevision, rowTotal, cols, scrollRow, firstColumn);
+            presentation = buildCells(cellFocusState, next, null, true);
         }
         // The presentation is resolved against next before the source is swapped. It is applied
         // only after headers and body have been rebuilt.
         source = next;
 
-        Outcome range = resolveRangeRequest();
+        Outcome range = refreshRange();
         rebuildHeaders();
         rebuildBody();
         accessibilityHelper.reset();
-        state.resume();
+        cellIndex.clearHoverIndex();
         firstVisible = firstColumn;
         selectedColumn = selected;
         selection.setPresent(hasSelection);
@@ -6662,8 +6678,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             dragView = 0;
         }
         if (presentation != null) {
-            applyMask(presentation.mask);
-            applyPlan(presentation.plan);
+            finishBuild(presentation);
         }
 
         return currentRange()
@@ -6678,17 +6693,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         // The request is cleared before any work, so a failure below does not leave it pending.
         rangeRequest.clear();
-        if (!hasActiveRows()) {
+        if (!hasLiveRange()) {
             return defaultRange();
         }
         long first = liveRowCount();
         long cols = liveColumnCount();
         long revision = liveRevision();
-        applyWindow(source, revision, first, cols, scrollRow, firstVisible);
-        ResolvedPresentation presentation = resolvePresentation(
-                cellFocusState, source, null, false);
-        applyMask(presentation.mask);
-        applyPlan(presentation.plan);
+        layoutWindow(source, revision, first, cols, scrollRow, firstVisible);
+        finishBuild(buildCells(cellFocusState, source, null, false));
         return Outcome.REFRESHED;
     }
 
@@ -6761,16 +6773,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 "table", "");
         RevisionChecks.requireUnchangedReplacement(resolvedRevision, revisionOf(resolved),
                 "table", "");
-        EditorPlacement editor = null;
+        BuildResult editor = null;
         long firstRowValue;
         if (hasLiveRange()) {
-            firstRowValue = resolveAnchoredOffset(resolved, resolvedRevision, resolvedRows, resolvedColumns, anchorRowValue, anchorColumnValue);
-            editor = rebuildCellEditors(cellFocusState, resolved, null, true);
+            firstRowValue = applyAnchoredWindow(resolved, resolvedRevision, resolvedRows, resolvedColumns, anchorRowValue, anchorColumnValue);
+            editor = buildCells(cellFocusState, resolved, null, true);
         } else {
             firstRowValue = resolveScrollOffset(anchorRowValue, resolvedRows);
         }
         source = resolved;
-        Outcome outcome = buildOutcome();
+        Outcome outcome = invalidateLayout();
         acceptRevision(resolved);
         // A full replacement leaves no base for incremental comparison, so both previous-source
         // records are cleared.
@@ -6791,9 +6803,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             columnCount = 0;
             activeSpanCount = 0;
         }
-        // The primary failure wins. The secondary one surfaces only when there is no primary,
-        // because rethrowChecked ignores null.
-        if (editor != null) { rethrowChecked(editor.primaryFailure); rethrowChecked(editor.secondaryFailure); }
+        // Focus leaves a dropped cell, and a failure disposing the old controls surfaces, only once
+        // the new source is committed.
+        if (editor != null) { finishBuild(editor); }
         return currentRange().merge(outcome);
     }
 
@@ -6841,18 +6853,18 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             checkStrictControlCells(current, currentRevision, resolved, resolvedRevision, changedRect);
         }
         long previousFirst = firstRow;
-        EditorPlacement editor = null;
+        BuildResult editor = null;
         long firstRowValue;
         if (hasLiveRange()) {
             // Rows keep their positions in a strict update, so the current top row is reused as
             // the anchor.
-            firstRowValue = resolveAnchoredOffset(resolved, resolvedRevision, resolvedRows, resolvedColumns, previousFirst, anchorColumnKey);
-            editor = rebuildCellEditors(cellFocusState, resolved, changedRect, false);
+            firstRowValue = applyAnchoredWindow(resolved, resolvedRevision, resolvedRows, resolvedColumns, previousFirst, anchorColumnKey);
+            editor = buildCells(cellFocusState, resolved, changedRect, false);
         } else {
             firstRowValue = resolveScrollOffset(previousFirst, resolvedRows);
         }
         source = resolved;
-        Outcome outcome = buildOutcome();
+        Outcome outcome = invalidateLayout();
         acceptRevision(resolved);
         clearRetiredSource();
         // The replaced source, its revision and the changed rectangle are kept. Only a retired
@@ -6868,7 +6880,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             columnCount = 0;
             activeSpanCount = 0;
         }
-        if (editor != null) { rethrowChecked(editor.primaryFailure); rethrowChecked(editor.secondaryFailure); }
+        if (editor != null) { finishBuild(editor); }
         return currentRange().merge(outcome);
     }
 
@@ -6923,17 +6935,17 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             columnRegistry.recordRowsSlid(resolved, current, currentRevision, droppedHead);
             checkSlidControlCells(current, currentRevision, resolved, resolvedRevision, droppedHead);
         }
-        EditorPlacement editor = null;
+        BuildResult editor = null;
         long firstRowValue;
         if (hasLiveRange()) {
-            firstRowValue = resolveAnchoredOffset(resolved, resolvedRevision, resolvedRows, resolvedColumns, anchorRowValue, anchorColumnValue);
+            firstRowValue = applyAnchoredWindow(resolved, resolvedRevision, resolvedRows, resolvedColumns, anchorRowValue, anchorColumnValue);
             SlideSpan slide = new SlideSpan(droppedHead, retainedRows);
-            editor = rebuildSlidCellEditors(cellFocusState, resolved, null, false, slide);
+            editor = buildCells(cellFocusState, resolved, null, false, slide);
         } else {
             firstRowValue = resolveScrollOffset(anchorRowValue, resolvedRows);
         }
         source = resolved;
-        Outcome outcome = buildOutcome();
+        Outcome outcome = invalidateLayout();
         acceptRevision(resolved);
         clearPreviousSource();
         // The previous source and its slide parameters are kept for later comparison. Any record
@@ -6952,7 +6964,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             columnCount = 0;
             activeSpanCount = 0;
         }
-        if (editor != null) { rethrowChecked(editor.primaryFailure); rethrowChecked(editor.secondaryFailure); }
+        if (editor != null) { finishBuild(editor); }
         return currentRange().merge(outcome);
     }
 
@@ -7060,9 +7072,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             throw new IllegalArgumentException("rows-slid source update changed a column mapping");
         int previousWidth = previous.getLineIndex(previousColumn);
         int nextWidth = next.getLineIndex(previousColumn);
-        boolean range = retainsColumnRange(previous, next, previousColumn);
-        boolean format = retainsColumnFormat(previous, next, previousColumn);
-        boolean flags = retainsColumnFlags(previous, next, previousColumn);
+        boolean range = sameBounds(previous, next, previousColumn);
+        boolean format = sameWidthSpec(previous, next, previousColumn);
+        boolean flags = sameExclusion(previous, next, previousColumn);
         if (previousWidth <= 0 || nextWidth != previousWidth || !range || !format || !flags)
             throw new IllegalArgumentException("rows-slid source update changed a column width");
     }
@@ -7117,11 +7129,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             long rowKey = rowKeys[i1];
             for (int i2 = 0; i2 < columnCount; i2++) {
                 long columnKey = activeColumnSourceKeys[i2];
-                ColumnPresentation presentation = presentationAt(columnKey);
+                ColumnPresentation presentation = findColumn(columnKey);
                 if (presentation == null) continue;
                 long columnId = columnIds[i2];
-                String diff = cellSnapshot(presentation, previous, previousRevision,
-                        rowIndex, rowKey, columnId, columnKey).diff(cellSnapshot(presentation,
+                String diff = presentCell(presentation, previous, previousRevision,
+                        rowIndex, rowKey, columnId, columnKey).diff(presentCell(presentation,
                         next, nextRevision, retainedIndex, rowKey, columnId, columnKey));
                 if (diff != null) {
                     throw new IllegalStateException("rows-slid source update changed retained control cell at rowKey "
@@ -7155,9 +7167,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             }
             int previousWidth = previous.getLineIndex(columnIndex);
             int nextWidth = next.getLineIndex(columnIndex);
-            boolean range = retainsColumnRange(previous, next, columnIndex);
-            boolean format = retainsColumnFormat(previous, next, columnIndex);
-            boolean flags = retainsColumnFlags(previous, next, columnIndex);
+            boolean range = sameBounds(previous, next, columnIndex);
+            boolean format = sameWidthSpec(previous, next, columnIndex);
+            boolean flags = sameExclusion(previous, next, columnIndex);
             if (previousWidth <= 0 || nextWidth != previousWidth || !range || !format || !flags)
                 throw new IllegalArgumentException("strict source update changed an active column width");
         }
@@ -7175,12 +7187,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             long rowKey = rowKeys[i1];
             for (int i2 = 0; i2 < columnCount; i2++) {
                 long columnKey = activeColumnSourceKeys[i2];
-                ColumnPresentation presentation = presentationAt(columnKey);
+                ColumnPresentation presentation = findColumn(columnKey);
                 if (presentation == null) continue;
                 long columnId = columnIds[i2];
                 if (changed.containsCell(rowIndex, columnId)) continue;
-                String diff = cellSnapshot(presentation, previous, previousRevision,
-                        rowIndex, rowKey, columnId, columnKey).diff(cellSnapshot(presentation,
+                String diff = presentCell(presentation, previous, previousRevision,
+                        rowIndex, rowKey, columnId, columnKey).diff(presentCell(presentation,
                         next, nextRevision, rowIndex, rowKey, columnId, columnKey));
                 if (diff != null) {
                     throw new IllegalStateException(
@@ -7684,22 +7696,22 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private void copyHeaderText(TextSink destination) {
         TextSink target = Objects.requireNonNull(destination, "destination");
-        int start = columnRegistry.startOfRow(lastRowIndex);
-        int end = columnRegistry.endOfRow(lastRowIndex);
+        int start = columnRegistry.startOfRow(rowIndex2);
+        int end = columnRegistry.endOfRow(rowIndex2);
         target.begin();
         columnRegistry.writeRange(start, end, target);
     }
 
     private void copyTitleText(TextSink destination) {
         TextSink target = Objects.requireNonNull(destination, "destination");
-        int start = columnRegistry.startOfColumn(groupIndex);
-        int end = columnRegistry.endOfColumn(groupIndex);
+        int start = columnRegistry.startOfColumn(cellIndex2);
+        int end = columnRegistry.endOfColumn(cellIndex2);
         target.begin();
         columnRegistry.writeRange(start, end, target);
     }
 
     private CellEditOutcome beginCellEdit(long rowKey, long columnKey, UnmodifiedControlKey key) {
-        EditorSource editor = editorFor(columnKey);
+        EditorSource editor = editorSource(columnKey);
         if (editor == null) {
             return CellEditOutcome.NOT_HANDLED;
         }
@@ -7740,7 +7752,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // editor is active at a time.
         Outcome outcome = commitActiveEditor();
 
-        long editorId = nextEditorId();
+        long editorId = nextCellId();
         EditorRegistration registration = new EditorRegistration(this, editorId,
                 rowIndex, rowKey, columnIndex, columnKey);
         session.attach(registration);
@@ -7765,7 +7777,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         anchorRow2 = 0L;
         Throwable failure;
         try {
-            failure = closeCells(closing);
+            failure = proposeChildTopology(closing);
             cellEditors = next;
             CellIndexMap retired = cellCache;
             cellCache = pendingEditorState;
@@ -7786,7 +7798,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             EditorSource editor, OffsetMapper source, long revision,
             long rowIndex, long rowKey, long columnIndex, long columnKey) {
         OffsetMapper body = unwrapTail(source);
-        long position = offsetOfTail(source, columnIndex);
+        long position = columnKeyFor(source, columnIndex);
         selectionState.enter(body, revision, rowIndex, rowKey, position, columnKey);
         try {
             // A null from the editor source throws NullPointerException with this message instead
@@ -7809,13 +7821,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // editor state is cleared. An editorId of 0 is skipped while the guard is already 0.
         if (anchorRow2 == editorId) return;
         anchorRow2 = editorId;
-        scheduleWrite(diagnosticPrefix() + ".cellEditorReturn", new CellEditorReturnAction(this, editorId));
+        scheduleWrite(diagnosticPrefix() + ".cellEditorReturn", new RowRefreshAction(this, editorId));
     }
 
     /** Requests a return for an editor other than the anchored one that is not to be kept. */
     private void notifyAnchorChanged(ActiveTableCell cell) {
-        long revision = cell.creationRevision;
-        // Editor ids are matched against creationRevision, as in findEditor. The editor whose id
+        long revision = cell.cellId;
+        // Editor ids are matched against cellId, as in findEditor. The editor whose id
         // is held in anchorOffset never gets a return request here.
         if (revision == anchorOffset) return;
         if (shouldRetainEditor(cell.control)) return;
@@ -7843,7 +7855,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         List<ActiveTableCell> survivors = new ArrayList<>(survivorCount);
         List<BaseControl> closing = new ArrayList<>(survivorCount);
         for (ActiveTableCell cell : cellEditors) {
-            if (cell.creationRevision == active) continue;
+            if (cell.cellId == active) continue;
             survivors.add(cell);
             closing.add(cell.control);
         }
@@ -7852,7 +7864,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The cell is picked from the survivor list before the swap and released only after
         // resetEditorState, so release sees no active editor.
         ActiveTableCell cell = pickActiveCell(next);
-        Throwable failure = closeCells(closing);
+        Throwable failure = proposeChildTopology(closing);
         cellEditors = next;
         CellIndexMap retired = cellCache;
         cellCache = pendingEditorState;
@@ -7912,8 +7924,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         ActiveTableCell cell = findEditor(rowKey);
         if (cell == null) return;
         long revision = liveRevision();
-        SemanticId before = event.before();
-        SemanticId after = event.after();
+        SemanticId before = event.previous();
+        SemanticId after = event.selected();
         FixedChoiceIntent semanticsEvent = new FixedChoiceIntent(revision,
                 cell.rowIndex, cell.columnIndex, before, after);
         try {
@@ -7928,8 +7940,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         ActiveTableCell cell = findEditor(rowKey);
         if (cell == null) return;
         long revision = liveRevision();
-        DateSelectorValue before = event.before();
-        DateSelectorValue after = event.after();
+        DateSelectorValue before = event.previous();
+        DateSelectorValue after = event.selected();
         DateSelectorIntent cellEvent = new DateSelectorIntent(revision,
                 cell.rowIndex, cell.columnIndex, before, after);
         try {
@@ -7939,13 +7951,13 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
     }
 
-    private void deliverFocusEvent(long rowKey, IntentHandler2 handler,
+    void deliverFocusEvent(long rowKey, IntentHandler2 handler,
                                    DateChange event) {
         ActiveTableCell cell = findEditor(rowKey);
         if (cell == null) return;
         long revision = liveRevision();
-        PartialDate before = event.before();
-        PartialDate after = event.after();
+        PartialDate before = event.previous();
+        PartialDate after = event.value();
         IntentEvent cellEvent = new IntentEvent(revision,
                 cell.rowIndex, cell.columnIndex, before, after);
         try {
@@ -7966,7 +7978,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /** Delivers a text intent with the field's current text, then terminates the editor. */
-    private void deliverTextIntent(long rowKey, SelectionListener handler, String action) {
+    void deliverTextIntent(long rowKey, SelectionListener handler, String action) {
         ActiveTableCell cell = findEditor(rowKey);
         if (cell == null) return;
         if (!(cell.control instanceof TextField field)) {
@@ -8010,17 +8022,17 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     final ActiveTableCell findEditor(long rowKey) {
         for (ActiveTableCell cell : cellEditors) {
-            if (cell.creationRevision == rowKey) return cell;
+            if (cell.cellId == rowKey) return cell;
         }
         return null;
     }
 
     /** Cancels header interaction, resets presentation and drops retained sources. */
     final Outcome releaseResources() {
-        Outcome result = headerInteraction.finishResize(false);
-        headerInteraction.clearDrag();
+        Outcome result = cellIndex.finishResize(false);
+        cellIndex.clearDrag();
         clipRegions.dragRails();
-        headerInteraction.clearHoverIndex();
+        cellIndex.clearHoverIndex();
         pendingChanges.setIndex(-1);
         focusedRowIndex = NO_ROW;
         focusedColumnIndex = NO_ROW;
@@ -8048,8 +8060,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (locator != null) {
             int fullRows = computeFullRows();
             int capacity = computeViewportSize();
-            measureWindow(cellMeasure, locator, firstRow, rows, fullRows, capacity);
-            visible = cellMeasure.visibleCount(capacity);
+            countRowsFittingIn(cellMeasure, locator, firstRow, rows, fullRows, capacity);
+            visible = cellMeasure.count();
         }
         // Written as a difference so the upper bound needs no firstRow + visible sum.
         return row >= firstRow && row - firstRow < visible;
@@ -8073,5 +8085,460 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // as RuntimeException. The return type lets callers write throw rethrowUnchecked(t). The
         // method never returns normally.
         throw (T) throwable;
+    }
+
+    // Layout and window layer ----------------------------------------------
+
+    /** Hands focus on from a cell the build dropped, then surfaces a failure raised while disposing the old controls. */
+    private void finishBuild(BuildResult built) {
+        releaseCell(built.focusLoss);
+        rethrowCleanupFailure(built.failure);
+    }
+
+    /** Whether the table holds a source whose window the arrange pass lays out. */
+    private boolean hasSource() {
+        return source != null;
+    }
+
+    /**
+     * Whether a window with control cells is laid out, so a scroll or source change must realize
+     * the new window at once instead of leaving it to the next arrange.
+     */
+    private boolean hasLiveRange() {
+        return hasColumnsOrActive() && cellIndexValid && !getBounds().isEmpty();
+    }
+
+    /** Rows of column headers: one while column headers are shown. */
+    private int headerRows() {
+        return columnHeadersVisible ? 1 : 0;
+    }
+
+    /** The header strip along the top of the table, as tall as the visible header. */
+    private Rect headerStrip() {
+        Rect bounds = getBounds();
+        return new Rect(bounds.x(), bounds.y(), bounds.width(),
+                clampHeaderHeight(bounds.height(), getRowHeight()));
+    }
+
+    /** The authored minimum column width, scaled by the theme percentage and rounded half up. */
+    private int columnMinWidth(Theme theme) {
+        return Math.toIntExact(((long) minColumnWidth * ThemeMetrics.scalePercent(theme) + 50L) / 100L);
+    }
+
+    /** The space between a cell's edge and a control aligned to its content, scaled by the theme. */
+    private static int cellPadding(Theme theme) {
+        return Math.toIntExact(((long) DEFAULT_CELL_PADDING * ThemeMetrics.scalePercent(theme) + 50L) / 100L);
+    }
+
+    /** Spans the per-span arrays can hold, the same budget as ensureRowAttributeCapacity. */
+    private static int cellBudget() {
+        return MAX_ROWS - 1;
+    }
+
+    /** The most rows one page may hold while every row keeps a span slot for each visible column. */
+    private int computeMaxPageCount() {
+        return cellBudget() / Math.max(1, columnCount);
+    }
+
+    /** A row count held to the authored visible row count, when one was given. */
+    private int getFixedRowLimit(int rows) {
+        return fixedRowCount > 0 ? Math.min(rows, fixedRowCount) : rows;
+    }
+
+    /** Whether every realized control cell counts as a retained semantic node. */
+    private boolean retainsAllRows() {
+        return !columns.isEmpty();
+    }
+
+    /** The height of one row of the mapper: its measured span, or the uniform row height. */
+    private int getRowSpanAt(OffsetMapper mapper, long row) {
+        ColumnLocator locator = asRowModel(mapper);
+        Theme theme = themeContext().current();
+        int rowHeight = computeRowHeight(theme);
+        if (locator == null) {
+            return rowHeight;
+        }
+        return OffsetWindow.spanSize(locator.columnAt(row), rowHeight, ThemeMetrics.scalePercent(theme));
+    }
+
+    /** The first row from which the rows up to and including {@code row} still fit {@code extent}. */
+    private long lastAnchoredRow(OffsetMapper mapper, long row, int extent) {
+        ColumnLocator locator = asRowModel(mapper);
+        int fitting = locator == null
+                ? extent / Math.max(1, getRowHeight())
+                : countRowsFitting(locator, row, DEFAULT_CHUNK, extent);
+        return Math.max(0L, row - Math.max(1, fitting) + 1L);
+    }
+
+    /**
+     * The page size that reveals {@code targetRow} with measured rows: the rows that fit whole from
+     * {@code topRow} while the target is among them, else the rows that fit back from the target.
+     * The result lies between 1 and {@code limit}.
+     */
+    private int fitWindow(ColumnLocator locator, long targetRow, long topRow, long rowTotal,
+            int maxRows, int limit, int available) {
+        countRowsFittingIn(cellMeasure, locator, topRow, rowTotal, maxRows, available);
+        int wholeFromTop = cellMeasure.firstEndingAfter(available);
+        if (targetRow >= topRow && targetRow - topRow < wholeFromTop) {
+            return Math.max(1, Math.min(limit, wholeFromTop));
+        }
+        return Math.max(1, Math.min(limit, countRowsFitting(locator, targetRow, maxRows, available)));
+    }
+
+    /** Shows or hides the column rail; a compact table has none. */
+    private void setColumnRailVisible(boolean visible) {
+        compact = !visible;
+        if (!visible) {
+            clipRegions.refreshColumnRail();
+        }
+    }
+
+    /** Runs after the visible columns were laid out: their header text and the column rail are stale. */
+    private void onWindowLaidOut() {
+        resetRowLayoutIndex();
+        columnRail.refresh();
+    }
+
+    /** Starts a layout pass: counts it and drops the accessibility tree of the previous window. */
+    private void beginLayoutPass() {
+        layoutPasses = Math.addExact(layoutPasses, 1);
+        accessibilityHelper.reset();
+    }
+
+    /** The live row count must still be the one the pass read, or the pass throws. */
+    private void checkRowCount(long rows) {
+        if (rows != liveRowCount()) {
+            throw new IllegalStateException("table source row count changed during layout");
+        }
+    }
+
+    /** Forgets the realized window after unmount: counts, measured rows and the cell index. */
+    private void clearViewportState() {
+        rowCount = 0;
+        columnCount = 0;
+        activeSpanCount = 0;
+        hasVariableHeights = false;
+        cellIndexValid = false;
+        compact = false;
+        cellCache.rebuild(cellEditors);
+    }
+
+    /** Makes sure the cached content top and row height match the current bounds before a row is read. */
+    private void reserveRow(int rowIndex) {
+        checkRowSlot(rowIndex);
+        updateViewportCache();
+    }
+
+    /** Drops the presented window so the next pass presents it afresh. */
+    private Outcome resetPresentation() {
+        cellIndexValid = false;
+        resetRowAttributes();
+        return invalidateLayout();
+    }
+
+    /** Checks that the last layout still matches the source and bounds, then presents its text. */
+    @Override
+    protected void onPrePaint(PaintContext2 context) {
+        if (cellIndexValid && !layoutPending) {
+            reconcileViewport();
+        }
+    }
+
+    /** Rebuilds the header text and sizes of the visible columns against the current source. */
+    private void rebuildHeaders() {
+        resetRowLayoutIndex();
+        columnRail.refresh();
+    }
+
+    /** Rebuilds the body text of the visible cells against the current source. */
+    private void rebuildBody() {
+        resetRowAttributes();
+        invalidateLayout();
+    }
+
+    /** Republishes the accessibility snapshot after the source changed under it. */
+    private void refreshSnapshot() {
+        accessibilityHelper.reset();
+        requestRepaint();
+    }
+
+    /** Whether the width cache has a render context to measure with. */
+    private boolean hasCellRenderContext() {
+        return cellRenderContext != null && renderContext != null;
+    }
+
+    /** Whether the host is showing this table in an active window, so frames keep coming. */
+    private boolean isHostBusy() {
+        return isHosted() && isWindowActive();
+    }
+
+    /** Whether this table holds focus in the active window. */
+    private boolean isLiveFocusTarget() {
+        return hasFocus() && isWindowActive();
+    }
+
+    /** Whether a pointer press is held on a row, a header or a divider. */
+    private boolean isPressedFlag() {
+        return columnWidthCache.isArmed() || cellIndex.currentIndex != -1 || cellIndex.activeIndex != -1;
+    }
+
+    /** Whether a selected row exists while this table holds focus. */
+    private boolean isSelectionActive() {
+        return selection.isPresent() && hasFocus();
+    }
+
+    /** Whether cell editors may open: the table is enabled and shown. */
+    private boolean allowsCellEditing() {
+        return isEnabled() && isChainShown();
+    }
+
+    /** Whether a source update is checked against the presented window: only while one is laid out. */
+    private boolean auditsSourceUpdates() {
+        return cellIndexValid && activeSpanCount > 0;
+    }
+
+    /** Finishes a header column drag, placing the dragged column where it was dropped. */
+    private Outcome headerPlacement() {
+        return cellIndex.finishDrag();
+    }
+
+    /** The control of the active cell editor, or null. */
+    private BaseControl currentCellControl() {
+        ActiveTableCell cell = findEditor(activeEditorId);
+        return cell == null ? null : cell.control;
+    }
+
+    /** Whether the active editor's control holds edits not yet committed. */
+    private boolean hasEditChanges() {
+        BaseControl control = currentCellControl();
+        return control != null && control.isDirty();
+    }
+
+    /** Drops the pending activation of the active editor, so its edits are not delivered. */
+    private void discardEditChanges() {
+        anchorOffset = 0L;
+        anchorRow2 = activeEditorId;
+    }
+
+    /** Starts the edit a double click left waiting for its release, if any. */
+    private Outcome drainPendingEdits() {
+        if (!hasPendingRow) {
+            return Outcome.NONE;
+        }
+        long rowKey = lastMeasureTime;
+        long columnKey = contentHeight;
+        clearPendingRow();
+        return beginCellEdit(rowKey, columnKey, null).outcome;
+    }
+
+    /** Whether any descendant control has layout or paint work pending. */
+    private boolean hasDirtySubtree(ContainerElement root) {
+        for (BaseControl child : root.getChildren()) {
+            if (child.isDirty()) {
+                return true;
+            }
+            if (child instanceof ContainerElement container && hasDirtySubtree(container)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Reconciles a kept editor with its cell: reattaches the presenter and asks for a return when it lost focus. */
+    private void reconcileCellEditor(ActiveTableCell cell) {
+        refreshEditorHost();
+        notifyAnchorChanged(cell);
+    }
+
+    /** The cell of {@code cells} on the active editor's row and column, else the active editor's own cell. */
+    private ActiveTableCell pickActiveCell(List<ActiveTableCell> cells) {
+        ActiveTableCell active = findEditor(activeEditorId);
+        for (ActiveTableCell cell : cells) {
+            if (active != null && cell.rowKey == active.rowKey && cell.columnKey == active.columnKey) {
+                return cell;
+            }
+        }
+        return active;
+    }
+
+    /** Hands a key to a cell control and returns its result. */
+    static ActionResult computeDeferredAction(BaseControl control, UnmodifiedControlKey key) {
+        return dispatchKeyStatic(control, key);
+    }
+
+    /** Lays out the source's window and realizes its cells, as an arrange pass does. */
+    private void layoutSourceCells() {
+        refreshWindow(liveRevision(), liveRowCount(), liveColumnCount());
+        finishBuild(buildCells(cellFocusState, source, null, false, null, true));
+    }
+
+    /** Drops the selected cell; the window stays where it is. */
+    Outcome clearCellSelection() {
+        if (!selection.isPresent()) {
+            return Outcome.NONE;
+        }
+        selection.clear();
+        selection.finish();
+        accessibilityHelper.reset();
+        return defaultRange();
+    }
+
+    /** The intent a tail attachment change reports: the row count followed, with width 1 when now attached, else 0. */
+    private Intent tailAttachmentIntent(boolean attached) {
+        return new Intent(NO_KEY, liveRowCount(), attached ? 1 : 0);
+    }
+
+    /**
+     * The row the row-selection handler is told about: the row an add or remove names, or the
+     * no-row key for clearing or selecting all, in the selected column.
+     */
+    private RowActivation rowSelectionIntent(RowSelectionOperation operation, OptionalLong row) {
+        long rowKey = row.isPresent() && operation != RowSelectionOperation.CLEAR
+                && operation != RowSelectionOperation.ALL ? row.getAsLong() : NO_ROW_KEY;
+        return new RowActivation(rowKey, anchorRow, Modifiers.none());
+    }
+
+    /** Whether the active editor keeps focus after its activation, so it stays open. */
+    boolean keepsEditorFocus(BaseControl editor) {
+        return shouldRetainEditor(editor);
+    }
+
+    /** Finishes the activation of a focusable editor by moving focus into it. */
+    Outcome finishActivation(BaseControl editor) {
+        return canFocus(editor);
+    }
+
+    /** Hands a semantic command to a cell control and returns its outcome. */
+    static Outcome computeSemanticOutcome(BaseControl control, Identified command) {
+        return dispatchSemanticAction(control, command);
+    }
+
+    /** Applies a theme style name to the table; false when the table already has it. */
+    boolean applyKey(String styleName) {
+        return setStyleName(styleName);
+    }
+
+    /** Presents the current window again for a buffered content revision. */
+    Outcome flushPendingRevision() {
+        return refreshRange();
+    }
+
+    /** Scrolls the rows by {@code delta}, as a navigation key with selection disabled does. */
+    Outcome scrollRows(int delta) {
+        return scrollByLines(delta);
+    }
+
+    /** Makes {@code row} the first visible row. */
+    Outcome scrollToRow(int row) {
+        long rows = liveRowCount();
+        if (rows == 0L) {
+            return Outcome.NONE;
+        }
+        return scrollRows(clampRow(row, rows), rows, "scrollToRow");
+    }
+
+    /** Scrolls just far enough that {@code row} of {@code rowTotal} rows becomes visible. */
+    Outcome revealRow(long row, long rowTotal, String cause) {
+        long top = alignScroll(row, firstRow, rowTotal, visibleRowsCapacity());
+        if (top == firstRow) {
+            return Outcome.NONE;
+        }
+        return scrollRows(top, rowTotal, cause);
+    }
+
+    /** Scrolls to the given first row and first column, each held within the source. */
+    void setScrollOffset(int row, int column) {
+        long rows = liveRowCount();
+        long columns = liveColumnCount();
+        if (rows > 0L) {
+            scrollRows(clampRow(row, rows), rows, "scrollOffset");
+        }
+        if (columns > 0L) {
+            scrollToColumn(clampColumn(column, columns), columns);
+        }
+    }
+
+    /** The sort direction the skin draws, that of the authored column sort. */
+    SortDirection columnSortDirectionValue() {
+        return attachMode;
+    }
+
+    /** The text shown while the table has no rows. */
+    TextSource emptyTextLayout() {
+        return getResolvedEmptyText();
+    }
+
+    /** Whether the empty text shows instead of rows. */
+    boolean isEmpty2() {
+        return isEmptyTextShown();
+    }
+
+    /** The bounds of the selected row, which the skin treats as the table's content. */
+    Rect getLayoutBounds() {
+        return getContentBounds();
+    }
+
+    float getFocusScale() {
+        return focusScale();
+    }
+
+    /** The rail resolution: scroll steps for the whole content. */
+    int getMaxLength() {
+        return scrollBlockCount();
+    }
+
+    ScrollRailPlacement getSkinMetrics() {
+        return getThemeMetrics2();
+    }
+
+    /** Whether the selection transition is running at {@code time}. */
+    boolean isRowVisibleAt(long time) {
+        return isSelectedAt(time);
+    }
+
+    /** The selection transition's fraction at {@code time}. */
+    float getRowRatio(long time) {
+        return getFractionAt(time);
+    }
+
+    /** The selection transition's progress at {@code time}. */
+    float getColumnRatio(long time) {
+        return getProgressAt(time);
+    }
+
+    /** Whether the hovered row key equals {@code key}. */
+    boolean hasEntry(long key) {
+        return hasPendingFor(key);
+    }
+
+    /** Whether a control is realized for the cell at the given visible slots. */
+    boolean isInRange(int rowSlot, int columnSlot) {
+        return containsCell(rowSlot, columnSlot);
+    }
+
+    /** Selected cells get no tooltip. */
+    boolean isCellTooltipSuppressed(int row, int column) {
+        return isCellSelected(row, column);
+    }
+
+    /** The resolved width of a column of {@code mapper}. */
+    int styleOf(OffsetMapper mapper, long column) {
+        return columnWidth(mapper, column);
+    }
+
+    /** The rows that fit the view when the last of them is {@code row}. */
+    int getRowOffsetAt(long row) {
+        return offsetAt(row);
+    }
+
+    /** Whether a press on the row rail's track moves the thumb under the pointer: a scroller rail does. */
+    boolean isAnchorVisible() {
+        return getThemeMetrics2().isScroller();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Semantics.QueryResult queryRows(
+            ApplicationFramework.UserInterface.Toolkit.Core.Semantics.TableSelectionRequest request,
+            ApplicationFramework.UserInterface.Toolkit.Core.Semantics.WaitRequest cursor) {
+        return query(request, cursor);
     }
 }
