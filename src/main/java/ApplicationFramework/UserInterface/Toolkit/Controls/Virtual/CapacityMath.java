@@ -1,6 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RetainedText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 
 import java.util.Arrays;
@@ -13,7 +15,9 @@ import java.util.Map;
  * A presentation reuses the text of the one before wherever the source cannot have changed it: the
  * same revision, cells outside a strict update's changed rectangle, and the rows a slide retained.
  * Every other text is read from the source. The counters say how many texts were reused (hits) and
- * read (misses) since they were last reset.
+ * read (misses) since they were last reset. Beside the window's texts it keeps the last row text
+ * rendered for copying and the text an accessibility snapshot retained, until a presentation reads
+ * new text or the store is cleared.
  */
 final class CapacityMath {
 
@@ -94,6 +98,9 @@ final class CapacityMath {
     private int cellHits;
     private int cellMisses;
     private int textCharacters;
+    private ImmutableText rowText;
+    private RetainedText retainedText;
+    private boolean textChanged = true;
 
     /**
      * Presents the window of {@code source} at {@code revision}. The strict record (the source it
@@ -111,6 +118,7 @@ final class CapacityMath {
         current = next;
         next.reset(revision, rowCount, columnCount);
         indexPrevious();
+        int missesBefore = headerMisses + cellMisses;
         boolean sameRevision = previous.revision == revision;
         boolean strict = strictPrevious != null && previous.revision == strictRevision;
         boolean slid = slidPrevious != null && previous.revision == slidRevision;
@@ -154,6 +162,32 @@ final class CapacityMath {
             }
         }
         textCharacters = Math.addExact(textCharacters, next.size);
+        if (headerMisses + cellMisses > missesBefore) {
+            textChanged = true;
+        }
+    }
+
+    /** Keeps the text of a row rendered for copying. */
+    void store(ImmutableText text) {
+        rowText = text;
+    }
+
+    /** Keeps the text an accessibility snapshot retained; the store is unchanged from here on. */
+    void store(RetainedText text) {
+        retainedText = text;
+        textChanged = false;
+    }
+
+    /** Whether a presentation read new text since the retained text was stored. */
+    boolean isChanged() {
+        return textChanged;
+    }
+
+    /** Drops the kept row and retained texts. */
+    void clear() {
+        rowText = null;
+        retainedText = null;
+        textChanged = true;
     }
 
     private void indexPrevious() {

@@ -54,6 +54,7 @@ import java.util.OptionalLong;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityTable;
+import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticKind;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder;
 
@@ -1452,42 +1453,42 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     boolean isHorizontalBarVisibleFlag() {
         assertHostAccess();
-        return clipRegions.columnRail.isVisible();
+        return !compact;
     }
 
     boolean isVerticalBarVisibleFlag() {
         assertHostAccess();
-        return clipRegions.rowRail.isVisible();
+        return autoScroll;
     }
 
     boolean isHorizontalScrollableFlag() {
         assertHostAccess();
-        return clipRegions.columnRail.isScrollable();
+        return !compact && ScrollRailPair.maxFirstColumn(liveColumnCount()) > 0L;
     }
 
     boolean isVerticalScrollableFlag() {
         assertHostAccess();
-        return clipRegions.rowRail.isScrollable();
+        return autoScroll && clipRegions.maxFirstRow(liveRowCount()) > 0L;
     }
 
     ScrollRailStep horizontalRailStart() {
         assertHostAccess();
-        return clipRegions.columnRail.startStep();
+        return clipRegions.columnRail.getHoverRegion();
     }
 
     ScrollRailStep horizontalRailEnd() {
         assertHostAccess();
-        return clipRegions.columnRail.endStep();
+        return clipRegions.columnRail.getPressedRegion();
     }
 
     ScrollRailStep verticalRailStart() {
         assertHostAccess();
-        return clipRegions.rowRail.startStep();
+        return clipRegions.rowRail.getHoverRegion();
     }
 
     ScrollRailStep verticalRailEnd() {
         assertHostAccess();
-        return clipRegions.rowRail.endStep();
+        return clipRegions.rowRail.getPressedRegion();
     }
 
     boolean isHorizontalBarVisible() {
@@ -1551,25 +1552,25 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     float horizontalThumbStartFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.columnRail.thumbStart(rtl);
+        return clipRegions.columnRail.getProgress(rtl);
     }
 
     float horizontalThumbEndFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.columnRail.thumbEnd(rtl);
+        return clipRegions.columnRail.getAnimationTarget(rtl);
     }
 
     float verticalThumbStartFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.rowRail.thumbStart(rtl);
+        return clipRegions.rowRail.getProgress(rtl);
     }
 
     float verticalThumbEndFraction() {
         assertHostAccess();
         boolean rtl = isRtlLayout();
-        return clipRegions.rowRail.thumbEnd(rtl);
+        return clipRegions.rowRail.getAnimationTarget(rtl);
     }
 
     ScrollRailPlacement getThemeMetrics2() {
@@ -1585,7 +1586,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private boolean hasVerticalScrollbar() {
-        return getThemeMetrics2().isFading() && !isRtlLayout();
+        return getThemeMetrics2().animatesRails() && !isRtlLayout();
     }
 
     float focusScale() {
@@ -1935,7 +1936,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         renderContext = context.getTextMeasurer();
         themeData = context.getTheme();
         if (cellRenderContext != null
-                && cellRenderContext.matches(renderContext, themeData)
+                && cellRenderContext.updateContext(renderContext, themeData)
                 && currentCellControl() instanceof FixedChoiceSelector) {
             cellIndexValid = false;
         }
@@ -2958,7 +2959,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         );
         // end() runs in finally, so cellCache2 is closed even if the source's paint throws.
         try {
-            src.paint(cellCache2);
+            src.paintCell(cellCache2);
         } finally {
             cellCache2.end();
         }
@@ -3186,7 +3187,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return accessibilityHelper.build(builder, visible, clipped, passive);
     }
 
-    void relayDiagnostic(final DiagnosticType kind, final String message, final long offset) {
+    void relayDiagnostic(final DiagnosticKind kind, final String message, final long offset) {
         reportDiagnostic(kind, message, offset);
     }
 
@@ -4387,7 +4388,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final long rowCount = this.liveRowCount();
         // Checks the selected key against the live row count before the adjuster sees it.
         final long rowIndex = this.requireRowIndex(this.selection.getValue(), rowCount);
-        if (!this.adjuster.accepts(rowIndex, columnCount)) {
+        if (!this.adjuster.renderRowText(rowIndex, columnCount)) {
             return ActionResult.unhandled();
         }
         return ActionResult.of(Outcome.NONE);
@@ -5082,7 +5083,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The sort key and direction are published only while a column sort is active.
         if (columnSortActive) {
             builder.put(SemanticProperties.sortedColumnKey, attachKey);
-            builder.put(SemanticProperties.sortDirection, attachMode.label());
+            builder.put(SemanticProperties.sortDirection, attachMode.getName());
         }
         builder.put(SemanticProperties.userColumnWidthCount, columnWidths.getSize());
         builder.put(SemanticProperties.firstVisibleRowIndex, firstRow);
@@ -6043,7 +6044,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             columnSortState.setEntry(i, required, current, ceiling);
         }
         // Sizes are left as computed when the distributor reports nothing to do.
-        if (!columnSortState.needsDistribution(sizes, count)) {
+        if (!columnSortState.isOutOfRange(sizes, count)) {
             return;
         }
         columnSortState.distribute(offsets, sizes, count, rows);
@@ -7133,7 +7134,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 if (presentation == null) continue;
                 long columnId = columnIds[i2];
                 String diff = presentCell(presentation, previous, previousRevision,
-                        rowIndex, rowKey, columnId, columnKey).diff(presentCell(presentation,
+                        rowIndex, rowKey, columnId, columnKey).describeChange(presentCell(presentation,
                         next, nextRevision, retainedIndex, rowKey, columnId, columnKey));
                 if (diff != null) {
                     throw new IllegalStateException("rows-slid source update changed retained control cell at rowKey "
@@ -7192,7 +7193,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 long columnId = columnIds[i2];
                 if (changed.containsCell(rowIndex, columnId)) continue;
                 String diff = presentCell(presentation, previous, previousRevision,
-                        rowIndex, rowKey, columnId, columnKey).diff(presentCell(presentation,
+                        rowIndex, rowKey, columnId, columnKey).describeChange(presentCell(presentation,
                         next, nextRevision, rowIndex, rowKey, columnId, columnKey));
                 if (diff != null) {
                     throw new IllegalStateException(
@@ -8265,11 +8266,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /** Whether the width cache has a render context to measure with. */
     private boolean hasCellRenderContext() {
         return cellRenderContext != null && renderContext != null;
-    }
-
-    /** Whether the host is showing this table in an active window, so frames keep coming. */
-    private boolean isHostBusy() {
-        return isHosted() && isWindowActive();
     }
 
     /** Whether this table holds focus in the active window. */

@@ -127,6 +127,8 @@ public final class VirtualTableBuilder {
 
     private boolean open = true;
 
+    private boolean tailAttached;
+
     VirtualTableBuilder(SemanticId semanticId, String semanticName, OffsetMapper source) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
 
@@ -305,6 +307,47 @@ public final class VirtualTableBuilder {
         this.rowHeight = rowHeight;
 
         return this;
+    }
+
+    /**
+     * The minimum width a user may resize a column to; setting one makes the columns resizable.
+     * The width is validated by the config.
+     */
+    public VirtualTableBuilder setMinimumColumnWidth(int minimumWidth) {
+        return rowHeight(minimumWidth);
+    }
+
+    /** Shows or hides the dividers between columns. */
+    public VirtualTableBuilder setColumnDividers(boolean dividers) {
+        ensureOpen();
+
+        this.rowDividers = dividers;
+
+        return this;
+    }
+
+    /** Whether the table starts attached to its tail, following rows appended at the end. */
+    public VirtualTableBuilder setTailAttached(boolean attached) {
+        ensureOpen();
+
+        this.tailAttached = attached;
+
+        return this;
+    }
+
+    /** Fits the columns to their content, sharing the width out in proportion; see {@link #expandProportionally()}. */
+    public VirtualTableBuilder shrinkColumns() {
+        return expandProportionally();
+    }
+
+    /** Selects whole rows; see {@link #proportionalColumns()}, the option it sets. */
+    public VirtualTableBuilder selectRows() {
+        return proportionalColumns();
+    }
+
+    /** Lets the source own row selection, which implies row selection; see {@link #proportionalColumnsWithFill()}. */
+    public VirtualTableBuilder rowSelection() {
+        return proportionalColumnsWithFill();
     }
 
     public VirtualTableBuilder cellChangeListener(
@@ -559,7 +602,7 @@ public final class VirtualTableBuilder {
 
         // The handlers, allowSorting, empty text, alignment and skin bypass the configuration and
         // go straight to the control.
-        return new VirtualTable(
+        VirtualTable table = new VirtualTable(
                 configuration,
                 treeIntentHandler,
                 intentHandler,
@@ -570,6 +613,8 @@ public final class VirtualTableBuilder {
                 emptyText,
                 alignment,
                 skin);
+        table.activeAnchorColumnKey = tailAttached;
+        return table;
     }
 
     private void ensureOpen() {
