@@ -74,7 +74,7 @@ final class CellActivationAction extends KeyMapperBase {
                 }
                 result = action.getOutcome();
             } else {
-                result = VirtualTable.computeSemanticOutcome(editor, new BlurCommand(editor.getSemanticsKind()));
+                result = VirtualTable.computeSemanticOutcome(editor, new BlurCommand(editor.getSemanticId()));
             }
         } catch (RuntimeException | Error failure) {
             // The anchor is cleared before the commit, so the activation is dropped even if the

@@ -80,7 +80,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public Size measure(LayoutContext context, Constraints constraints) {
-        return model.measure(context, constraints);
+        return model.measureCore(context, constraints);
     }
 
     public TextSource headerFont() {
@@ -139,7 +139,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public long pageSize() {
-        return model.getPageSize();
+        return model.getStepSize();
     }
 
     public TextSource rowFont(long index) {

@@ -741,7 +741,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    public Outcome valueAt(long time) {
+    public Outcome valueAt2(long time) {
         long duration = getThemeBrush().revealDuration();
         // Each tick moves the reveal toward the theme's duration.
         hoverTracker.advance(time, duration);
@@ -749,7 +749,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isReady2() {
         return hoverTracker.isRunning();
     }
 
@@ -1094,7 +1094,7 @@ public final class LineChart extends BaseControl
     }
 
     /// A page step: a tenth of the points or markers, at least one.
-    private long getStepSize() {
+    long getStepSize() {
         // Example: 4096 points page by 409, and 5 points page by 1.
         return Math.max(1, (markerNavigation
                 ? checkedMarkerCount() : checkedPointCount()) / 10);
@@ -1407,7 +1407,7 @@ public final class LineChart extends BaseControl
         }
         // With an inactive view, the pointer is forgotten without touching the tooltip or
         // repainting.
-        if (!effectiveView().isActive()) {
+        if (!effectiveVisibility().isActive()) {
             pressX = Integer.MIN_VALUE;
             pressY = Integer.MIN_VALUE;
             lastTooltipKey = NO_KEY;
@@ -1636,7 +1636,7 @@ public final class LineChart extends BaseControl
     }
 
     private long checkedPointCount() {
-        long count = series.pointCount();
+        long count = series.itemCount();
         // Checked on every read, because the series answers on each call.
         if (count < 0 || count > MAX_POINTS) {
             throw new IllegalStateException(
@@ -1758,7 +1758,7 @@ public final class LineChart extends BaseControl
     }
 
     private static boolean hasAnyValue(VirtualMetrics source) {
-        long count = source.pointCount();
+        long count = source.itemCount();
         for (long index = 0; index < count; index += 1) {
             // NaN marks a missing value. A series with no points or only NaN values counts as
             // empty and shows the empty text.
@@ -1813,7 +1813,7 @@ public final class LineChart extends BaseControl
     private static VirtualMetrics validateSeries(VirtualMetrics source) {
         VirtualMetrics checked = Objects
                 .requireNonNull(source, "source");
-        long pointCount = checked.pointCount();
+        long pointCount = checked.itemCount();
         if (pointCount < 0) {
             throw new IllegalArgumentException(
                     "a series point count must not be negative: "

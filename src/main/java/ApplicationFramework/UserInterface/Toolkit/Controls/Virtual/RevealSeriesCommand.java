@@ -29,10 +29,10 @@ final class RevealSeriesCommand extends ControlAction {
 		// When the host is not busy, the hover tracker is stopped and no animation starts. Both
 		// branches report DONE.
 		if (!this.chart.isHostBusy()) {
-			this.chart.hoverTracker.stop();
+			this.chart.hoverTracker.finish();
 			return Outcome.DONE;
 		}
-		this.chart.hoverTracker.start();
+		this.chart.hoverTracker.restart();
 		this.chart.startAnimation();
 		return Outcome.DONE;
 	}

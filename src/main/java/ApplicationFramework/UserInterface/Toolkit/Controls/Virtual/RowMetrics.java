@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import java.util.Objects;
@@ -42,9 +42,9 @@ public final class RowMetrics {
         Integer rowHeight = checked.get(ThemeTokens.rowHeight);
         Integer railThickness = checked.get(ThemeTokens.scrollRailThickness);
 
-        int railExtent = SkinMetrics.fromTheme(checked)
+        int railExtent = SkinStyle2.fromTheme(checked)
                 .getViewportMode()
-                .measureRail(railThickness, true);
+                .railExtent(railThickness, true);
         // With no positive header token, the header is as tall as one row.
         int headerHeight = resolveRowHeight(checked, rowHeight);
         // Example: row height 24, 5 rows, header token 0 and rail 12 give 120 + 24 + 12 = 156; an

@@ -54,11 +54,6 @@ final class SelectionCause {
         return new SelectionCause(modifiers.shift(), modifiers.control() || modifiers.meta(), false, false, true);
     }
 
-    /** A pointer press of the given platform kind, with no modifier reading. */
-    static SelectionCause fromPointer(int kind) {
-        return new SelectionCause(false, false, false, false, true);
-    }
-
     boolean isRange() {
         return range;
     }

@@ -12,5 +12,20 @@ public interface TimelineCursor extends ItemSource {
 	public default void writeDefaultLabel(final long index, final TextSink sink) {
 		sink.begin();
 	}
+
+	/** Writes the label of the bar at a position; {@link #writeDefaultLabel}. */
+	public default void writeLabelAt(final long index, final TextSink sink) {
+		writeDefaultLabel(index, sink);
+	}
+
+	/** Writes the label of the bar with a key; a key the cursor does not hold writes no text. */
+	public default void writeLabelOf(final long key, final TextSink sink) {
+		final long index = indexOfKey(key);
+		if (index < 0L) {
+			sink.begin();
+			return;
+		}
+		writeDefaultLabel(index, sink);
+	}
 }
 // ~ End Type: TimelineCursor

@@ -45,16 +45,18 @@ public final class TimelineModel extends ControlSkinView {
 		return this.chart.getHostIfLive();
 	}
 
+	/** The text shown while the chart has no bars. */
 	public TextSource label() {
-		return this.chart.label();
+		return this.chart.getEmptyValueText();
 	}
 
 	public boolean hasAccessibleText() {
 		return this.chart.hasAccessibleText();
 	}
 
+	/** Whether bars can be activated: an activation handler is set. */
 	public boolean requireOwnership() {
-		return this.chart.requireOwnership();
+		return this.chart.hasActivationHandler();
 	}
 
 	public Size measureCore(final LayoutContext context, final Constraints constraints) {
@@ -77,12 +79,14 @@ public final class TimelineModel extends ControlSkinView {
 		return this.chart.asCadence();
 	}
 
+	/** Position of the selected bar, or -1. */
 	public long getHostChecked() {
-		return this.chart.getHostChecked();
+		return this.chart.getSelectedKey();
 	}
 
+	/** Position of the bar under the pointer, or -1. */
 	public long checkMounted() {
-		return this.chart.checkMounted();
+		return this.chart.getFocusedKey();
 	}
 
 	public long getRangeStartKey() {
@@ -97,8 +101,9 @@ public final class TimelineModel extends ControlSkinView {
 		return this.chart.isRangeSelecting();
 	}
 
+	/** The layout that places the plot and the bars. */
 	public BarSizing createUnattachedId() {
-		return this.chart.createUnattachedId();
+		return this.chart.getLayout();
 	}
 
 	/*

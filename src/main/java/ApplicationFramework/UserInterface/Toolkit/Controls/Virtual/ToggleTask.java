@@ -16,14 +16,14 @@ final class ToggleTask extends ControlAction {
 
     @Override
     protected Outcome computeResult() {
-        // When the chart is not running, the ticker is stopped. Otherwise the ticker is started
-        // and a tick is scheduled. Both paths request a refresh.
+        // When the host does not animate, the transition settles at once. Otherwise it restarts
+        // and an animation frame is requested. Both paths request a refresh.
         if (!this.chart.isRunning()) {
-            this.chart.ticker.stop();
+            this.chart.pointerState.finish();
             return Outcome.refresh;
         }
-        this.chart.ticker.start();
-        this.chart.scheduleTick();
+        this.chart.pointerState.restart();
+        this.chart.startAnimation();
         return Outcome.refresh;
     }
 

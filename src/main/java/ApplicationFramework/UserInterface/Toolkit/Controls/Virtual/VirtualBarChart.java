@@ -192,9 +192,15 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   protected SkinFamily<?> getFamily()
+   protected SkinFamily<?> isOpaque()
    {
       return barChartType;
+   }
+
+   /** Whether the host animates now, so the reveal runs instead of settling at once. */
+   boolean isRunning()
+   {
+      return isHostBusy();
    }
 
    private void checkMounted()
@@ -701,13 +707,13 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    @Override
    protected void onArrange(LayoutContext context)
    {
-      renderBounds = context.renderTarget();
+      renderBounds = context.getTextMeasurer();
    }
 
    @Override
    public Outcome valueAt2(long key)
    {
-      long revision = getHostChecked().frameTime();
+      long revision = getAnimationTime();
       pointerState.advance(key, revision);
       return Outcome.REPAINT;
    }
@@ -929,14 +935,14 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   public ControlPointerShape getPointerShape()
+   public ControlPointerShape getSemanticRole()
    {
       if (activationHandler == null)
-         return ControlPointerShape.DEFAULT;
+         return ControlPointerShape.ORDINARY;
       // The hand shape shows only when bars can be activated and one is under the pointer.
       return computeFocusedIndex() == noKey
-         ? ControlPointerShape.DEFAULT
-         : ControlPointerShape.HAND;
+         ? ControlPointerShape.ORDINARY
+         : ControlPointerShape.ACTIONABLE;
    }
 
    @Override
@@ -1117,7 +1123,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       if (pressedKey == noIndex)
          return Outcome.NONE;
       // When detached, the state is reset with no tooltip call and no repaint.
-      if (!getPreviousHost().isAttached())
+      if (!isAttached())
       {
          pressedKey = noIndex;
          pressedY = noIndex;

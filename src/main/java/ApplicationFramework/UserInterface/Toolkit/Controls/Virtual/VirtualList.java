@@ -1207,8 +1207,8 @@ public final class VirtualList extends BaseControl
 		int minSize = plan.thumbMinimum(
 				getHostLayoutContext().theme().get(
 						ThemeTokens.THUMB_MIN_LENGTH).intValue());
-		Rect host = ScrollBarBase.track(
-				ScrollBarBase.CENTER,
+		Rect host = ScrollBarBase.trackArea(
+				ScrollBarBase.VERTICAL,
 				rail,
 				plan);
 		int x = rail.x();

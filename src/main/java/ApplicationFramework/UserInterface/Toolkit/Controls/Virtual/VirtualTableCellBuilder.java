@@ -98,9 +98,9 @@ final class VirtualTableCellBuilder implements ControlVisitor2 {
         Alignment style = new Alignment(enabled, ControlVisibility.VISIBLE);
 
         CheckBox checkBox = CheckBox.builder(realizationSemanticId, text, checked)
-                .setText(identifier)
+                .setLabel(identifier)
                 .setCheckHandler(binding)
-                .setAlignment(style)
+                .setStyle(style)
                 .build();
 
         presentation = new ActiveTableCell(
@@ -134,7 +134,7 @@ final class VirtualTableCellBuilder implements ControlVisitor2 {
 
         Alignment style = new Alignment(enabled, ControlVisibility.VISIBLE);
 
-        FixedChoiceSelectorBuilder builder = FixedChoiceSelector.create(realizationSemanticId, identifier, popupId, options);
+        FixedChoiceSelectorBuilder builder = FixedChoiceSelector.builderWithPopupId(realizationSemanticId, identifier, popupId, options);
 
         builder.withSelectedOption(selectedOptionId);
         builder.withSelectionHandler(binding);
@@ -195,8 +195,8 @@ final class VirtualTableCellBuilder implements ControlVisitor2 {
 
         DateSelector selector = DateSelector.create(realizationSemanticId, identifier, range, value, date, locale)
                 .setPopupId(popupId)
-                .setSelectionHandler(binding)
-                .setAlignment(style)
+                .setInitialSelectionHandler(binding)
+                .setInitialState(style)
                 .build();
 
         presentation = new ActiveTableCell(

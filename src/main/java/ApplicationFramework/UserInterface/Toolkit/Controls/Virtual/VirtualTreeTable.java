@@ -2170,7 +2170,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Bounds of the selected row, or a zero-height band at the top of the body. */
     @Override
-    protected Rect focusBounds() {
+    protected Rect getContentBounds() {
         Rect viewport = viewportBounds();
         int x = viewport.x();
         int y = viewport.y();
@@ -2418,7 +2418,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         PointerEvent checked = Objects.requireNonNull(event, "input");
         int x = checked.x();
         int y = checked.y();
-        pendingInput = SelectionCause.fromPointer(checked.kind());
+        pendingInput = SelectionCause.fromModifiers(checked.modifiers());
         try {
             return onPrimaryPress(x, y);
         } finally {
@@ -2498,7 +2498,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Secondary press: selects the cell under the pointer without scrolling it into view. */
     @Override
-    protected PointerResult onSecondaryPress(PointerEvent event) {
+    protected PointerResult onPointerHover(PointerEvent event) {
         PointerEvent checked = Objects.requireNonNull(event, "input");
         if (!SecondaryPointerCheck.isSecondaryPointer(ownershipRequired, this)) {
             return PointerResult.ignore();
@@ -2555,7 +2555,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
      * Primary press: rails, column resize handles, expand glyphs, check boxes, then
      * cell selection (which may arm a node-move drag).
      */
-    @Override
     protected Outcome onPrimaryPress(int x, int y) {
         // Any gesture left over from an earlier press is cancelled before this press is routed.
         cancelGestures();
@@ -2692,7 +2691,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerExit() {
+    protected Outcome onIdle() {
         Outcome outcome = clearHover();
         updateRailFeedback();
         return outcome;
@@ -2707,7 +2706,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerDrag(int x, int y,
+    protected Outcome onScrollAtWithFlag(int x, int y,
             boolean inside) {
         Outcome hover = updateHover(x, y, inside);
         updateRailFeedback();
@@ -2795,7 +2794,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerReleased(int x, int y,
+    protected Outcome onPointerDragged(int x, int y,
             boolean inside) {
         // finishMove and the drag-state snapshot must come before cancelGestures, which resets the
         // move tracker and clears rowDragging.
