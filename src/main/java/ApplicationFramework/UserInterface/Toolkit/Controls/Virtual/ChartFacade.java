@@ -83,6 +83,11 @@ public final class ChartFacade extends ControlSkinView {
         return model.measureCore(context, constraints);
     }
 
+    /** Same as {@link #measure}: the size the chart asks for. */
+    public Size hitTest(LayoutContext context, Constraints constraints) {
+        return measure(context, constraints);
+    }
+
     public TextSource headerFont() {
         return model.getNote();
     }

@@ -45,7 +45,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * False whenever isLocked is true, since both read isEmpty2.
      */
     public boolean isInteractive() {
-        return delegate.isSpacingEnabled() && !delegate.isEmpty2();
+        return delegate.isSpacingEnabled() && !delegate.isEmptyTextShown();
     }
 
     /**
@@ -147,7 +147,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextModel() {
-        return delegate.emptyTextLayout();
+        return delegate.getResolvedEmptyText();
     }
 
     public boolean isWrapping() {
@@ -155,7 +155,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public boolean isLocked() {
-        return delegate.isEmpty2();
+        return delegate.isEmptyTextShown();
     }
 
     public boolean isOverflowing() {
@@ -276,7 +276,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public int getMaxLength() {
-        return delegate.getMaxLength();
+        return delegate.getMaxRows();
     }
 
     public int getAnchorIndex() {
@@ -328,7 +328,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement getScrollPolicy() {
-        return delegate.getSkinMetrics();
+        return delegate.getThemeMetrics2();
     }
 
     /**
@@ -344,7 +344,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public SortDirection getSortDirection() {
-        return delegate.columnSortDirectionValue();
+        return delegate.getAuthoredSortDirection();
     }
 
     public boolean isSortable() {
@@ -360,15 +360,15 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * read row and column ratios for the same key.
      */
     public boolean hasPendingEvent(long key) {
-        return delegate.isRowVisibleAt(key);
+        return delegate.isSelectedAt(key);
     }
 
     public float getOpacityAt(long key) {
-        return delegate.getRowRatio(key);
+        return delegate.getProgressAt(key);
     }
 
     public float getOffsetAt(long key) {
-        return delegate.getColumnRatio(key);
+        return delegate.getFractionAt(key);
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder getColumnBorder(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
@@ -482,5 +482,24 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
 
     public void attachNodeAt(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
         delegate.setHeaderText(index, bitmap);
+    }
+
+    /*
+     * Names the table skins use.
+     */
+    public int getRowCount() {
+        return delegate.getVisibleRowCount();
+    }
+
+    public static int getCellPadding(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme) {
+        return VirtualTable.getPaddingWidth(theme);
+    }
+
+    public float getScaleX(long key) {
+        return getOpacityAt(key);
+    }
+
+    public float getScaleY(long key) {
+        return getOffsetAt(key);
     }
 }

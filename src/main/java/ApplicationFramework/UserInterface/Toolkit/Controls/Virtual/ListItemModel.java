@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FadeState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -213,9 +214,154 @@ public final class ListItemModel extends ControlSkinView {
 		paintRow(activationId, semanticId, bounds, icon);
 	}
 
+	public Rect getBounds() {
+		return list.getBounds();
+	}
+
+	/** Starts a frame: takes the rows it shows and starts the rows the skin reports. */
+	public void prepareLayout() {
+		list.prepareFrame();
+		list.clearRows();
+	}
+
+	/** The rows of the prepared frame. */
+	public ViewportWindow getItems() {
+		return list.prepareFrame();
+	}
+
+	public boolean hasLabel() {
+		return list.isEmptyDisplay();
+	}
+
+	public Rect getLabelBounds() {
+		return list.contentRect();
+	}
+
+	/** Commits the rows the skin reported for this frame. */
+	public void setVisibleCount(final int count) {
+		list.commitRows(count);
+	}
+
+	/** Presents the frame's rows and appends their text to the canvas. */
+	public void beginRender(final PaintContext2 context) {
+		list.appendTo(context);
+	}
+
+	/** The y of the pressed row, where a row move drops, or -1. */
+	public int getCaretIndex() {
+		return list.pressedRowPosition();
+	}
+
+	public boolean hasFocus() {
+		return list.isFocused();
+	}
+
+	public Rect getStartBounds() {
+		return list.railRect();
+	}
+
+	public Rect getEndBounds() {
+		return list.thumbRect();
+	}
+
+	/** The overlay rail's fade; active while the rail is faded in. */
+	public FadeState getScrollState() {
+		return list.railFade();
+	}
+
+	/** Grow of a floating rail's thumb, 0 to 1. */
+	public float getFraction() {
+		return list.currentScale();
+	}
+
+	/** Hover weight of the rail: 1 while the pointer is on it. */
+	public float getMinFraction() {
+		return list.isRailHovered() ? 1f : 0f;
+	}
+
+	/** Opacity of the rail. */
+	public float getMaxFraction() {
+		return list.railFade().getInValue();
+	}
+
+	public ScrollRailStep getLeadingStep() {
+		return verticalStep();
+	}
+
+	public ScrollRailStep getTrailingStep() {
+		return horizontalStep();
+	}
+
+	public boolean showLeadingArrow() {
+		return list.isRailHovered();
+	}
+
+	public boolean showTrailingArrow() {
+		return list.isRailActive();
+	}
+
+	/** Slot under the pointer, or -1. */
+	public int getSelectedIndex() {
+		return list.selectionIndex();
+	}
+
+	public int getLeadIndex() {
+		return getSelectedIndex();
+	}
+
+	public Rect getViewportBounds() {
+		return contentBounds();
+	}
+
+	public Rect getCellBounds() {
+		return contentBounds();
+	}
+
+	public Rect getRowBounds() {
+		return list.getContentBounds();
+	}
+
+	public boolean isActive() {
+		return list.isWindowActive();
+	}
+
+	public boolean isFocusOwner() {
+		return list.isFocused();
+	}
+
+	public boolean isEngaged() {
+		return list.isRailActive();
+	}
+
+	/** Whether the row with a key is the one under the pointer. */
+	public boolean isHoveredRow(final long rowId) {
+		final int slot = list.selectionIndex();
+		return slot >= 0 && list.rowKeyAt(slot) == rowId;
+	}
+
 	/*
 	 * Per visible row: the skins address the presented rows by slot, 0 for the first visible row.
 	 */
+
+	public long getItemStamp(final int slot) {
+		return list.rowIndexAt(slot);
+	}
+
+	public long getStamp(final int slot) {
+		return list.rowIndexAt(slot);
+	}
+
+	public long getItemId(final int slot) {
+		return list.rowIndexAt(slot);
+	}
+
+	public long getRowId(final int slot) {
+		return list.rowKeyAt(slot);
+	}
+
+	public Bitmap getRowLabel(final int slot) {
+		return list.rowPlacement(slot);
+	}
 
 	public long getItemKey(final int slot) {
 		return list.rowKeyAt(slot);

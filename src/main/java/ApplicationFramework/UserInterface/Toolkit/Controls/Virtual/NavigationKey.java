@@ -5,15 +5,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 /**
  * The keyboard navigation keys of a virtual row view.
  */
-abstract class NavigationKey extends NamedOrdinal {
+public abstract class NavigationKey extends NamedOrdinal {
 
     /**
      * Names and ordinals are given by hand and must match the positions in VALUES.
      */
-    static final NavigationKey ARROW_UP = new StepNavigationKey("ARROW_UP", 0, -1, false);
-    static final NavigationKey ARROW_DOWN = new StepNavigationKey("ARROW_DOWN", 1, 1, false);
-    static final NavigationKey PAGE_UP = new StepNavigationKey("PAGE_UP", 2, -1, true);
-    static final NavigationKey PAGE_DOWN = new StepNavigationKey("PAGE_DOWN", 3, 1, true);
+    public static final NavigationKey ARROW_UP = new StepNavigationKey("ARROW_UP", 0, -1, false);
+    public static final NavigationKey ARROW_DOWN = new StepNavigationKey("ARROW_DOWN", 1, 1, false);
+    public static final NavigationKey PAGE_UP = new StepNavigationKey("PAGE_UP", 2, -1, true);
+    public static final NavigationKey PAGE_DOWN = new StepNavigationKey("PAGE_DOWN", 3, 1, true);
     static final NavigationKey HOME = new EdgeNavigationKey("HOME", 4, false);
     static final NavigationKey END = new EdgeNavigationKey("END", 5, true);
 

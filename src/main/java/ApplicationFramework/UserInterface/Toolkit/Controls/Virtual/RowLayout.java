@@ -311,6 +311,70 @@ public final class RowLayout {
     return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
   }
 
+  // The names the row skins use for the boxes above; each forwards to one of them.
+
+  /** The expander box; {@link #themedRowSlot}. */
+  public static Rect expanderBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return themedRowSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The expander box for a fixed spacing; {@link #treeRowSlot(Rect, int, int, long)}. */
+  public static Rect computeArrowBounds(Rect rowBounds, int depth, int spacing, long horizontalOffset) {
+    return treeRowSlot(rowBounds, depth, spacing, horizontalOffset);
+  }
+
+  /** The check box after the expander; {@link #toggleSlot(Rect, int, Theme, long)}. */
+  public static Rect toggleBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  public static Rect cellBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The icon after the expander; {@link #centeredSlot}. */
+  public static Rect computeIconSlot(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return centeredSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The icon after the expander and the check box that is shown; {@link #iconBounds}. */
+  public static Rect computeIconBounds(
+      Rect rowBounds, int depth, Theme theme, boolean checkBoxes, long horizontalOffset) {
+    return iconBounds(rowBounds, depth, theme, checkBoxes, horizontalOffset);
+  }
+
+  /** The square after the icon column; {@link #toggleSlot(Rect, int, Theme, boolean, long)}. */
+  public static Rect computeChevronSlot(
+      Rect rowBounds, int depth, Theme theme, boolean icons, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, icons, horizontalOffset);
+  }
+
+  /** X past the expander and, when set, the check box; {@link #rowLeft(Rect, int, Theme, boolean, long)}. */
+  public static int iconX(Rect rowBounds, int depth, Theme theme, boolean checkBox, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, checkBox, horizontalOffset);
+  }
+
+  /** Text start past the columns that are shown; {@link #rowLeft(Rect, int, Theme, boolean, boolean, long)}. */
+  public static int textX(
+      Rect rowBounds, int depth, Theme theme, boolean icons, boolean checkBoxes, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
+  public static int computeTextY(
+      Rect rowBounds, int depth, Theme theme, boolean icons, boolean checkBoxes, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
+  public static int computeTextSlot(
+      Rect rowBounds, int depth, Theme theme, boolean icons, boolean checkBoxes, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
+  /** Offset from the row's left edge for a fixed spacing; {@link #rowOffset(int, int, int, boolean)}. */
+  public static long computeSlot(int depth, int spacing, int rowHeight, boolean checkBox) {
+    return rowOffset(depth, spacing, rowHeight, checkBox);
+  }
+
   /** Scales the source size down to fit the slot, keeping its aspect ratio, and centers it. */
   public static Rect fitSlot(Rect slot, int sourceWidth, int sourceHeight) {
 

@@ -27,6 +27,11 @@ public abstract class SortDirection extends ApplicationFramework.UserInterface.T
 
     protected abstract <T> T applyTo(SortDirectionPalette<T> palette);
 
+    /** Same as {@link #apply}. */
+    public final <T> T resolve(SortDirectionPalette<T> palette) {
+        return apply(palette);
+    }
+
     /**
      * Each direction returns the other, so reversing twice gives back the same constant.
      */

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 
 public interface TimelineCursor extends ItemSource {
@@ -11,6 +12,19 @@ public interface TimelineCursor extends ItemSource {
 	 */
 	public default void writeDefaultLabel(final long index, final TextSink sink) {
 		sink.begin();
+	}
+
+	/**
+	 * Writes a bar value as its axis label: whole values without a fraction. A cursor whose values
+	 * stand for times overrides this.
+	 */
+	public default void format(final double value, final TextBuilder builder) {
+		builder.clear();
+		if (value == Math.rint(value) && Math.abs(value) < 1e15) {
+			builder.appendLong((long) value);
+		} else {
+			builder.appendSequence(Double.toString(value));
+		}
 	}
 
 	/** Writes the label of the bar at a position; {@link #writeDefaultLabel}. */

@@ -87,6 +87,11 @@ public final class TimelineData {
 		return this.cumulative[slot];
 	}
 
+	/** The bar's value as a whole count, rounded. */
+	public long countAt(final long index) {
+		return Math.round(this.valueAt(index));
+	}
+
 	public double maximum() {
 		return this.maximum;
 	}

@@ -109,6 +109,91 @@ public final class TimelineModel extends ControlSkinView {
 	/*
 	 * The names the skins use for the members above; each delegates to one of them.
 	 */
+	public Rect getBounds() {
+		return this.chart.getBounds();
+	}
+
+	public boolean isFocused() {
+		return this.chart.isFocused();
+	}
+
+	public boolean isSelected() {
+		return this.chart.isSelected();
+	}
+
+	/** Number of bars. */
+	public long getTickCount() {
+		return asCadence();
+	}
+
+	public long getCount() {
+		return asCadence();
+	}
+
+	public long getRowCount() {
+		return asCadence();
+	}
+
+	/** Position of the selected bar, or -1. */
+	public long getSelectedIndex() {
+		return getHostChecked();
+	}
+
+	public long getActiveIndex() {
+		return getHostChecked();
+	}
+
+	public long getCurrentIndex() {
+		return getHostChecked();
+	}
+
+	/** Position of the bar under the pointer, or -1. */
+	public long getCursorIndex() {
+		return checkMounted();
+	}
+
+	/** Position of the bar a range or press is anchored on, or -1. */
+	public long getAnchorIndex() {
+		return this.chart.getAnchorIndex();
+	}
+
+	/** Whether the bars are laid out in the plot. */
+	public boolean isStacked(final Theme theme) {
+		return hasVisibleBars(theme);
+	}
+
+	/** Bar width over the preferred bar width; below 1 when the bars are squeezed to fit. */
+	public float getZoom() {
+		final float preferred = getPreferredBarWidth();
+		return preferred <= 0f ? 1f : getBarWidth() / preferred;
+	}
+
+	/** Whether empty bars take part, so a bar with no height falls back to its slot. */
+	public boolean isLooping() {
+		return this.chart.allowEmptyBars();
+	}
+
+	public Rect getFallbackBounds(final Theme theme, final long index) {
+		return slotBounds(theme, index);
+	}
+
+	/** Whether a range selection is in progress, with its first and last positions. */
+	public boolean hasStartMarker() {
+		return isRangeSelecting();
+	}
+
+	public long getFirstIndex() {
+		return getRangeStartKey();
+	}
+
+	public long getLastIndex() {
+		return getRangeEndKey();
+	}
+
+	public TextSource getPlaceholderText() {
+		return label();
+	}
+
 	public boolean showsTimeline(final Theme theme) {
 		return hasVisibleBars(theme);
 	}

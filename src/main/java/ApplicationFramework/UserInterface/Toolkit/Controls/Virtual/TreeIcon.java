@@ -48,4 +48,9 @@ public abstract class TreeIcon {
     /** Paints the icon into {@code slot}. */
     public abstract void draw(PaintContext2 tree, Rect slot,
                               ArgbColor baseColor, boolean enabled);
+
+    /** Same as {@link #draw}. */
+    public final void paint(PaintContext2 tree, Rect slot, ArgbColor baseColor, boolean enabled) {
+        draw(tree, slot, baseColor, enabled);
+    }
 }

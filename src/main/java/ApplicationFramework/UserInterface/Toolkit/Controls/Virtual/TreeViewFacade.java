@@ -582,6 +582,74 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public boolean isResizingColumn() { return table.isResizingColumn(); }
 
+	public boolean hasGuideLine(final int rowIndex, final int level) { return table.hasBranchBelow(rowIndex, level); }
+
+	public boolean isFocusCell() { return table.showsFocusCell(); }
+
+	public long getAnchorColumnId() { return focusKey(); }
+
+	public int getLeadIndex() { return focusedRowIndex(); }
+
+	/** Whether the row with this key is the one under the pointer. */
+	public boolean isHoveredRow(final long rowId)
+	{
+		final int row = table.hoveredRow();
+		return row >= 0 && row < visibleRowCount() && table.rowKey(row) == rowId;
+	}
+
+	/** Whether a row's disclosure glyph shows it expanded. */
+	public boolean getToggleState(final int rowIndex) { return isRowExpanded(rowIndex); }
+
+	public boolean extendsResizeLine() { return table.isResizingColumn(); }
+
+	/** The rails' state: the facade answers {@link #isDragging()} for it. */
+	public TreeViewFacade getScrollState() { return this; }
+
+	/** Whether a rail's thumb is being dragged. */
+	public boolean isDragging() { return table.isVerticalRailDragging() || table.isHorizontalRailDragging(); }
+
+	/*
+	 * The node-move drop marker: the row it is drawn at, whether it outlines the row (a drop into
+	 * it) and whether it sits under the row (a drop below it).
+	 */
+	public int getDropRow() { return table.dropRowSlot(); }
+
+	public int getDropDepth() { return table.dropDepth(); }
+
+	public boolean isHorizontal() { return table.isDropInto(); }
+
+	public boolean isVertical() { return table.isDropBelow(); }
+
+	public int getLineCount() { return visibleRowCount(); }
+
+	public Rect getCellAt(final int rowIndex, final int columnIndex) { return table.cellBounds(rowIndex, columnIndex); }
+
+	/** Row rail: thumb grow, opacity, hover and drag, hovered and pressed steps. */
+	public float getFirstThumbStart() { return verticalScrollExtent(); }
+
+	public float getFirstThumbLength() { return verticalScrollFraction(); }
+
+	public boolean hasFirstArrowStart() { return table.isVerticalRailDragging(); }
+
+	public boolean hasFirstArrowEnd() { return table.isVerticalRailHovered(); }
+
+	public ScrollRailStep getFirstStepBack() { return verticalTrack(); }
+
+	public ScrollRailStep getFirstStepForward() { return verticalHandle(); }
+
+	/** Column rail, as the row rail above. */
+	public float getSecondThumbStart() { return horizontalScrollExtent(); }
+
+	public float getSecondThumbLength() { return horizontalScrollFraction(); }
+
+	public boolean hasSecondArrowStart() { return table.isHorizontalRailDragging(); }
+
+	public boolean hasSecondArrowEnd() { return table.isHorizontalRailHovered(); }
+
+	public ScrollRailStep getSecondStepBack() { return horizontalTrack(); }
+
+	public ScrollRailStep getSecondStepForward() { return horizontalHandle(); }
+
 	/** Vertical rail (track and thumb) first, horizontal rail second. */
 	public Rect getFirstTrack() { return leftHeaderBounds(); }
 

@@ -102,12 +102,14 @@ final class ViewportHost extends ScrollBarBase {
         return hasThumbOffset();
     }
 
+    /** The step region under the pointer, or null. */
     ScrollRailStep startStep() {
-        return ScrollRailStep.LEADING;
+        return getHoverRegion();
     }
 
+    /** The step region held by a press, or null. */
     ScrollRailStep endStep() {
-        return ScrollRailStep.TRAILING;
+        return getPressedRegion();
     }
 
     /** The rail sits at the trailing edge, so it never insets the leading side. */

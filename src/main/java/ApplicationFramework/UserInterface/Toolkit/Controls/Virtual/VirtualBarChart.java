@@ -436,6 +436,20 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    /**
+    * Answer the position of the bar a range or a press is anchored on: the range anchor while a
+    * range is selected, else the bar pressed while the pointer is down, else -1.
+    */
+   long getAnchorIndex()
+   {
+      checkMounted();
+      if (rangeSelecting)
+         return barKeyOfIndex(rangeStart);
+      if (pointerDown && source.indexOfKey(pointerStartIndex) >= 0)
+         return barKeyOfIndex(pointerStartIndex);
+      return noKey;
+   }
+
+   /**
     * Answer the text that stands for the chart when no bars are visible.
     */
    public TextSource getEmptyValueText()

@@ -824,13 +824,13 @@ public final class VirtualList extends BaseControl
 		return viewport.isNavigating();
 	}
 
-	/** Leading (up) step button. */
+	/** The rail's step region under the pointer, or null. */
 	ScrollRailStep railStartStep() {
 		checkAccess();
 		return viewport.startStep();
 	}
 
-	/** Trailing (down) step button. */
+	/** The rail's step region held by a press, or null. */
 	ScrollRailStep railEndStep() {
 		checkAccess();
 		return viewport.endStep();
@@ -840,6 +840,18 @@ public final class VirtualList extends BaseControl
 	ScrollRailPlacement getRailPlacement() {
 		checkAccess();
 		return railPlacement();
+	}
+
+	/** Fade of the overlay rail; shown while it is faded in. */
+	FadeState railFade() {
+		checkAccess();
+		return viewport.fade();
+	}
+
+	/** Whether the pointer hovers the rail's thumb or one of its step regions. */
+	boolean isRailHovered() {
+		checkAccess();
+		return viewport.isThumbHovered() || viewport.getHoverRegion() != null;
 	}
 
 	/** Whether the rail is shown. */
@@ -2912,6 +2924,21 @@ public final class VirtualList extends BaseControl
 			pendingCause
 					= SelectionCause.NONE;
 		}
+	}
+
+	/**
+	 * Moves the selection as the key does without modifiers (no row move, no range), for a popup
+	 * that steers the list from its own field.
+	 */
+	public ActionResult navigate(NavigationKey key) {
+		checkAccess();
+		long count = itemCount();
+		if (count == 0)
+			return ActionResult.consumed();
+		return activateIndex(
+				Objects.requireNonNull(key, "key").move(
+						keyNavigator,
+						count));
 	}
 
 	/** Selects the row at the target index from a key move. */

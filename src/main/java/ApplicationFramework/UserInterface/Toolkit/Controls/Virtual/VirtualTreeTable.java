@@ -2948,6 +2948,13 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return target != NO_DROP_TARGET && !TernaryKeys.isMiddle(target) && !TernaryKeys.isLast(target);
     }
 
+    /** Whether a node-move drop goes into the target row, as its last child. */
+    boolean isDropInto() {
+        assertUiThread();
+        long target = moveTracker.draggedRow();
+        return target != NO_DROP_TARGET && TernaryKeys.isMiddle(target);
+    }
+
     boolean isDropBelow() {
         assertUiThread();
         long target = moveTracker.draggedRow();
@@ -3230,6 +3237,23 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     boolean isHorizontalRailVisible() {
         assertUiThread();
         return horizontalRail.isVisible();
+    }
+
+    /** Whether the pointer hovers the row rail's thumb or one of its step regions. */
+    boolean isVerticalRailHovered() {
+        assertUiThread();
+        return verticalRail.isThumbHovered() || verticalRail.track() != null;
+    }
+
+    boolean isHorizontalRailHovered() {
+        assertUiThread();
+        return horizontalRail.isThumbHovered() || horizontalRail.track() != null;
+    }
+
+    /** Whether the focused cell of the selected row is outlined: the table has columns to move it along. */
+    boolean showsFocusCell() {
+        assertUiThread();
+        return source.size() > 1L;
     }
 
     boolean isVerticalRailDragging() {
