@@ -217,10 +217,10 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
     var menus = new ArrayList<MenuBinding>();
     // One binding per menu of the claimed menu bar, in menu bar order.
     for (var menu : claim.getMenuBar().getMenuBarItems()) {
-      var nativeSubmenu = nativeMenuBar.submenu(textOf(menu.requireOwnership()));
-      var metrics = menu.createUnattachedId();
-      var menuId = metrics.id();
-      var items = createItems(claim, menu, menuId, metrics.children(), nativeSubmenu, failureListener);
+      var nativeSubmenu = nativeMenuBar.submenu(textOf(menu.getCaption()));
+      var metrics = menu.getModel();
+      var menuId = metrics.getId();
+      var items = createItems(claim, menu, menuId, metrics.getItems(), nativeSubmenu, failureListener);
       menus.add(new MenuBinding(claim, menu, menuId, nativeSubmenu, items, failureListener));
     }
     return List.copyOf(menus);
