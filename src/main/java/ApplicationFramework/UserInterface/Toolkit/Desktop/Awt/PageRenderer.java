@@ -100,6 +100,7 @@ final class PageRenderer {
     private final StrokeCache strokes = new StrokeCache();
     private final GradientPaintCache gradients = new GradientPaintCache();
     private final BlurredTileCache blurTiles = new BlurredTileCache();
+    private final ShadowCache backdrops = new ShadowCache();
 
     /** One open clip, transform or surface: the graphics beneath it and, on screen, its layer. */
     private record Level(Graphics2D below, BufferedImage layer, Rectangle layerBounds, float opacity) {
@@ -118,6 +119,9 @@ final class PageRenderer {
 
     /** The size of the target when the caller passed it, else null. */
     private Rectangle targetBounds;
+
+    /** The image the frame paints into when the caller passed it, else null. */
+    private Image target;
 
     PageRenderer() {
         this(new TextLayoutEngine());
@@ -144,12 +148,14 @@ final class PageRenderer {
         RenderSnapshot outerFrame = frame;
         Graphics2D outerGraphics = current;
         Rectangle outerTarget = targetBounds;
+        Image outerImage = this.target;
         int outerFloor = floor;
         floor = levels.size();
         frame = snapshot;
         current = (Graphics2D) graphics.create();
         if (target != null && target.getWidth(null) > 0 && target.getHeight(null) > 0) {
             targetBounds = new Rectangle(0, 0, target.getWidth(null), target.getHeight(null));
+            this.target = target;
         }
         try {
             applyHints(current, snapshot.getBackground());
@@ -166,6 +172,7 @@ final class PageRenderer {
             floor = outerFloor;
             frame = outerFrame;
             targetBounds = outerTarget;
+            this.target = outerImage;
         }
     }
 
@@ -266,7 +273,7 @@ final class PageRenderer {
                         c.offsetX(), c.offsetY());
                 }
             }
-            case ShadowSpec c -> paintHardShadow(c);
+            case ShadowSpec c -> paintBackdrop(c);
             case TransformedSnapshot c -> paintTransformed(c);
         }
     }
@@ -413,15 +420,16 @@ final class PageRenderer {
             null);
     }
 
-    /** A hard shadow: the dark copy below and right, the bright one above and left, both outside the rect. */
-    private void paintHardShadow(ShadowSpec c) {
-        Rectangle body = rect(c.bounds());
-        Area dark = new Area(new Rectangle(body.x + c.offsetX(), body.y + c.offsetY(), body.width, body.height));
-        Area bright = new Area(new Rectangle(body.x - c.offsetX(), body.y - c.offsetY(), body.width, body.height));
-        dark.subtract(new Area(body));
-        bright.subtract(new Area(body));
-        fill(bright, c.brightColor());
-        fill(dark, c.color());
+    /**
+     * A backdrop blur of what lies beneath, read from the open layer or the caller's target. Where
+     * nothing painted can be read back, the tint alone fills the rounded clip.
+     */
+    private void paintBackdrop(ShadowSpec c) {
+        Level top = levels.size() > floor ? levels.peek() : null;
+        Image buffer = top != null && top.layer() != null ? top.layer() : target;
+        if (buffer == null || !backdrops.drawShadow(current, buffer, c)) {
+            fill(roundRect(c.clip(), c.blurScale(), 0), c.color());
+        }
     }
 
     // Text
