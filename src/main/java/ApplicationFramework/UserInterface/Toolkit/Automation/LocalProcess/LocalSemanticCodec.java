@@ -254,9 +254,9 @@ final class LocalSemanticCodec {
     writeStringPair(writer, ruleId, message);
   }
 
-  /** A text value, written as a plain wire string. */
-  static String readText(ResponseReader reader) {
-    return reader.readString();
+  /** A TEXT property's value: the ID's canonical form, as TextScalarCodec writes its text(). */
+  static SemanticId readText(ResponseReader reader) {
+    return readSemanticId(reader);
   }
 
   static SemanticId readSemanticId(ResponseReader reader) {
@@ -761,7 +761,7 @@ final class LocalSemanticCodec {
       boolean present = value.hasDate();
       writer.write(present);
       if (present) {
-        writer.write(SemanticCodecs.encode(value.getPrecision()));
+        writer.writeByte(SemanticCodecs.encode(value.getPrecision()));
         writer.write(value.getEarliest().toEpochDay());
       }
       return;
@@ -784,7 +784,7 @@ final class LocalSemanticCodec {
       RowKeyOptionalCommand row = (RowKeyOptionalCommand) command;
       writer.writeInt(TAG_ROW_SELECTION);
       writer.write(target.canonicalForm());
-      writer.write(SemanticCodecs.encode(row.operation()));
+      writer.writeByte(SemanticCodecs.encode(row.operation()));
       OptionalLong optional = row.rowKey();
       boolean present = optional.isPresent();
       writer.write(present);

@@ -24,7 +24,7 @@ final class ScalarCodecRegistry {
      * Both duplicates are checked before anything is stored, so the two maps always hold the same
      * codecs.
      */
-    private void register(ScalarCodec codec) {
+    void register(ScalarCodec codec) {
         Objects.requireNonNull(codec, "semantic scalar codec");
         SemanticScalarType<?> type = codec.getScalarType();
         int tag = codec.getTag();
@@ -44,7 +44,7 @@ final class ScalarCodecRegistry {
      * Same size and every declared type present means the registry covers exactly the declared
      * types. The table gets copies, so later registrations do not change it.
      */
-    private ScalarCodecTable build(SemanticScalarType<?>[] declaredTypes) {
+    ScalarCodecTable build(SemanticScalarType<?>[] declaredTypes) {
         if (byType.size() != declaredTypes.length) {
             throw new IllegalStateException(
                     "semantic scalar registry does not match its declared values");

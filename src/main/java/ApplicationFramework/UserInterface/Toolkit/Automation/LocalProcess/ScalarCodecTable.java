@@ -21,7 +21,7 @@ final class ScalarCodecTable {
         this.byTag = byTag;
     }
 
-    private int tagOf(SemanticScalarType<?> type) {
+    int tagOf(SemanticScalarType<?> type) {
         return codecForType(type).getTag();
     }
 
@@ -32,7 +32,7 @@ final class ScalarCodecTable {
     /**
      * Null is rejected before the lookup.
      */
-    private ScalarCodec codecForType(SemanticScalarType<?> type) {
+    ScalarCodec codecForType(SemanticScalarType<?> type) {
         Objects.requireNonNull(type, "semantic scalar type");
         ScalarCodec codec = byType.get(type);
         if (codec == null) {
@@ -42,7 +42,7 @@ final class ScalarCodecTable {
         return codec;
     }
 
-    private ScalarCodec codecForTag(int tag) {
+    ScalarCodec codecForTag(int tag) {
         ScalarCodec codec = byTag.get(tag);
         if (codec == null) {
             throw new WireFrameException(

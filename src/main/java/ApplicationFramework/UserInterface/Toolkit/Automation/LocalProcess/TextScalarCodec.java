@@ -18,7 +18,7 @@ final class TextScalarCodec extends ScalarCodec {
 
     @Override
     void writeValue(RequestWriter writer, Object value) {
-        writer.writeString(SemanticScalarType.TEXT.cast(value));
+        writer.writeString(SemanticScalarType.TEXT.cast(value).text());
     }
 
     @Override

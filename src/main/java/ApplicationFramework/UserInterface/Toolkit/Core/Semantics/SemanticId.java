@@ -109,6 +109,11 @@ public final class SemanticId {
         return canonical;
     }
 
+    /** The canonical form, which {@link #parse} reads back. */
+    public String text() {
+        return canonical;
+    }
+
     public String asString() {
         return canonicalForm();
     }

@@ -16,7 +16,7 @@ public abstract class SemanticScalarType<T> extends NamedOrdinal {
     /** The names the property keys and codecs use for the constants above. */
     public static final SemanticScalarType<SemanticId> ELEMENT_ID = SEMANTIC_ID;
     public static final SemanticScalarType<KeySequence> KEY_SEQUENCE = ACTION;
-    public static final SemanticScalarType<String> TEXT = STRING;
+    public static final SemanticScalarType<SemanticId> TEXT = SEMANTIC_ID;
 
     /**
      * parse and values read only this array, so a constant left out here cannot be parsed or
