@@ -283,7 +283,7 @@ public final class BuildContext
 
   public String rawValueOf( Property<? super C,TextValue> property ) { return text( property ); }
 
-  public <T> T own( Property<? super C,T> property ) { return get( property ); }
+  public Command own( Property<? super C,String> property ) { return command( property ); }
 
   public String getText( Property<? super C,TextValue> property ) { return text( property ); }
 

@@ -3,7 +3,6 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ChatBubble;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ChatBubbleBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -35,7 +34,7 @@ public final class ChatBubbleDesign extends ControlDesign<ChatBubble> {
     }
     @Override protected ChatBubble build(BuildContext<ChatBubble> c, List<?> content) {
         /* a chat-bubble carries exactly one body */
-        Control body = (Control) copyControls(content).getFirst();
+        BaseControl body = copyControls(content).getFirst();
         SemanticId identity = c.semanticId();
         String name = c.name();
         Alignment alignment = c.alignment();

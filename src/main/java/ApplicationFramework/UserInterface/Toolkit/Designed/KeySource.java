@@ -24,6 +24,15 @@ public interface KeySource
 	}
 
 	/**
+	 * Returns the source for the nodes of a form placed at the node with the given key: their
+	 * identities lie beneath that node's.
+	 */
+	default KeySource forNode(String key)
+	{
+		return withLabel(key);
+	}
+
+	/**
 	 * Returns a source built from the given text.
 	 */
 	static KeySource literal(String gesture)
@@ -37,5 +46,13 @@ public interface KeySource
 	static KeySource ofPath(SemanticPath path)
 	{
 		return new SpanLookup(path);
+	}
+
+	/**
+	 * Same as {@link #ofPath(SemanticPath)}.
+	 */
+	static KeySource of(SemanticPath path)
+	{
+		return ofPath(path);
 	}
 }

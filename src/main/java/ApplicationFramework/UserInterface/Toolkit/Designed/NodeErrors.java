@@ -40,7 +40,13 @@ final class NodeErrors
     /// Checks that the title resolves through the catalogues; throws IllegalArgumentException if not.
     void bindTo(final Map<String, TextCatalogue> texts)
     {
-        ValueType.COLOR.formatWith(this.title, texts);
+        render(texts);
+    }
+
+    /// The title resolved through the catalogues; throws IllegalArgumentException if it does not resolve.
+    String render(final Map<String, TextCatalogue> texts)
+    {
+        return ValueType.COLOR.formatWith(this.title, texts);
     }
 
     /// The command slot run by Enter, or empty.

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.ChangeEvent2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditorChange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ChangeListener;
 
@@ -9,4 +10,7 @@ final class NoopGutterPressHandler implements ChangeListener {
      * Ignores every gutter press, so an editor without a Java callback still has one.
      */
     @Override public void onChange(EditorChange event) {}
+
+    /** Ignores change events too. */
+    @Override public void accept(ChangeEvent2 event) {}
 }

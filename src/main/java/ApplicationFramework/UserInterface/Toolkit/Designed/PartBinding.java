@@ -188,6 +188,16 @@ public final class PartBinding<C, T> {
         return accessor.createBinding(part, owner);
     }
 
+    /** Same as {@link #access(Object)}. */
+    Binding<C, ?> matches(Object control) {
+        return access(control);
+    }
+
+    /** Same as {@link #inspect(Object)}. */
+    ControlBuild check(Object control) {
+        return inspect(control);
+    }
+
     /**
      * A snapshot of the live control for one read: the entry binding, its
      * converted value or its refusal, the problem the checks report, and the

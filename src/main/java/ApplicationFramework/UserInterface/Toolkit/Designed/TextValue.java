@@ -11,6 +11,13 @@ public sealed interface TextValue permits LiteralText, KeyedText {
     String fallbackText();
 
     /**
+     * Binds the text to the catalogues of the form that wrote it, so that it resolves against
+     * them wherever it is read. A literal names no catalogue, so binding leaves it as it is.
+     */
+    default void bindCatalogue(Map<String, TextCatalogue> catalogues) {
+    }
+
+    /**
      * The interface is sealed, so LiteralText and KeyedText are the only kinds, and a switch can
      * cover both without a default.
      */

@@ -86,6 +86,11 @@ public final class ViewContract {
     return false;
   }
 
+  /** Same as {@link #checkDocument(Document)}. */
+  public void verify( Document document ) {
+    checkDocument( document );
+  }
+
   /** Checks the form's document against this contract. */
   public void checkForm( DesignedForm form ) {
     checkDocument( form.getDocument() );

@@ -181,6 +181,22 @@ public final class ViewLoader
 	}
 
 	/**
+	 * Same as {@link #loadStream(String, InputStream, Encoding)}.
+	 */
+	public Document read(String name, InputStream in, Encoding limits) throws IOException
+	{
+		return loadStream(name, in, limits);
+	}
+
+	/**
+	 * Same as {@link #placeForm(UUID, PropertyType, String)}.
+	 */
+	Document load(UUID viewId, PropertyType source, String property)
+	{
+		return placeForm(viewId, source, property);
+	}
+
+	/**
 	 * Resolves the form with the given identity for a node that places it; problems are
 	 * reported at the given source and property.
 	 */
