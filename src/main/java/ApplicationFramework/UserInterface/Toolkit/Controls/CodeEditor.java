@@ -157,7 +157,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   static final int[] EMPTY_INT_ARRAY = EMPTY_INTS;
 
   /**
-   * Actions offered for an editable editor; m() picks READ_ONLY_ACTIONS instead when read-only.
+   * Actions offered for an editable editor; createSemanticNode() picks READ_ONLY_ACTIONS instead when read-only.
    */
   private static final Set<SemanticRole> EDITABLE_ACTIONS = Set.of(
     SemanticRole.FOCUS,
@@ -366,7 +366,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   private PreparedRun[] preparedRows = CodeEditor.NO_ROWS;
 
   /**
-   * Generation of the cached inputState; reset to 0 by cP() and by a horizontal scroll.
+   * Generation of the cached inputState; reset to 0 by invalidateView() and by a horizontal scroll.
    */
   private long inputGeneration;
 
@@ -440,13 +440,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       Objects.requireNonNull(initialUnderlines, "initialUnderlines");
     final HighlightSource lineHighlights =
       Objects.requireNonNull(initialHighlights, "initialHighlights");
-    // Initial highlights other than h.a are bound to version 0, the version the editor starts at.
+    // Initial highlights other than HighlightSource.NONE are bound to version 0, the version the editor starts at.
     if (lineHighlights != HighlightSource.NONE) {
       this.highlights = lineHighlights;
       this.highlightRevision = 0L;
     }
     this.pendingUpdate = true;
-    // readBuffer must exist before checkInitialText, which reads through it. document.h() is already
+    // readBuffer must exist before checkInitialText, which reads through it. document.getTextSnapshot() is already
     // available because document was created above.
     this.readBuffer = new TextBuilder(0, maxLength);
     final RunWriter
@@ -497,7 +497,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Passes only without a difference owner and while aC().a() holds; otherwise throws.
+   * Passes only without a difference owner and while getLifecycle().isNotYetMounted() holds; otherwise throws.
    */
   void checkAvailableForDifference() {
     if (diffOwner == null && getLifecycle().isNotYetMounted()) {
@@ -531,7 +531,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   void setScrollPosition(int offset) {
     final int normalized = clampOffset((long) offset);
-    // K is cleared even when the offset is unchanged. Unlike setScrollY, this does not notify the
+    // followCaret is cleared even when the offset is unchanged. Unlike setScrollY, this does not notify the
     // difference owner.
     followCaret = false;
     if (normalized == scrollY) {
@@ -550,7 +550,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   void setTopRow(long row) {
-    // aa() runs first so Q is current when the row becomes a pixel offset.
+    // prepareLayout() runs first so rowHeight is current when the row becomes a pixel offset.
     prepareLayout();
     final int normalized = clampOffset(row * rowHeight);
     followCaret = false;
@@ -725,7 +725,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     long end,
     CharSequence text
   ) {
-    // The bound passed here is cL(), twice maxLength. A text made only of CRLF pairs, for example
+    // The bound passed here is maxInputLength(), twice maxLength. A text made only of CRLF pairs, for example
     // 8 chars with maxLength 4, still folds to 4 in checkedReplacement.
     final ImmutableText prepared =
       ImmutableText.ofLimited(
@@ -815,7 +815,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Copies the list, which rejects null elements, then normalizes and length-checks each
-   * replacement. Order and overlap are left to TextBinding.a.
+   * replacement. Order and overlap are left to TextBinding.forList.
    */
   private List<TextEdit>
   prepareEdits(
@@ -856,7 +856,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     TextSource text,
     LongUnaryOperator positionMapping
   ) {
-    // Same as b(aQ), with positionMapping also handed to CodeTextLoad.
+    // Same as setTextAsync(TextSource), with positionMapping also handed to CodeTextLoad.
     final CodeTextVersion baseline = this.currentVersion;
     final LongUnaryOperator mapper =
       Objects.requireNonNull(positionMapping, "positionMapping");
@@ -1216,12 +1216,12 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     }
     document.commitSelectionState();
     document.commitHistory();
-    // aa() runs again after document.q() and document.l(), because the hit positions below read the
+    // prepareLayout() runs again after document.commitSelectionState() and document.commitHistory(), because the hit positions below read the
     // layout.
     prepareLayout();
     final int count = applyInputRequest(pointer);
     // Three presses select the whole line with its break, up to the next line's start or the text
-    // end. Two select the word. One places the caret and, when pointer.c().b() holds, keeps the
+    // end. Two select the word. One places the caret and, when pointer.modifiers().isExtending() holds, keeps the
     // anchor.
     if (count == 3) {
       final long position = offsetAt(x, y);
@@ -1248,7 +1248,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       selection.caret = position;
     }
     invalidateWidth();
-    // cQ() sets K. A triple press restores the K it had before, so selecting a line does not set K
+    // followCaretAndInvalidate() sets followCaret. A triple press restores the followCaret it had before, so selecting a line does not set followCaret
     // by itself.
     final boolean sticky = followCaret;
     followCaretAndInvalidate();
@@ -1259,7 +1259,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Presses where gutter.a(x) holds, presses outside the rows, and presses on rows without a line
+   * Presses where gutter.isLineNumberRow(x) holds, presses outside the rows, and presses on rows without a line
    * are ignored. Otherwise the handler gets the line, its start, the current version, the mark
    * under x and the modifiers.
    */
@@ -1312,8 +1312,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     int x,
     int y,
     boolean committed) {
-    // A scrollbar drag in progress keeps the pointer. While E is set, the focus follows the
-    // pointer at positions where u(x, y) holds.
+    // A scrollbar drag in progress keeps the pointer. While hasPendingRequest is set, the focus follows the
+    // pointer at positions where isNewRequest(x, y) holds.
     if (primarySide.isRailActive()) {
       return primarySide.dragRail(x, y);
     }
@@ -1340,7 +1340,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * At least 1, so a viewport shorter than a row still pages: v = 95 and Q = 20 give 4.
+   * At least 1, so a viewport shorter than a row still pages: viewportHeight = 95 and rowHeight = 20 give 4.
    */
   private int pageRows() {
     prepareLayout();
@@ -1390,7 +1390,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     int direction,
     boolean select) {
     // The scroll target is taken from the offset before the caret moves, so view and caret move by
-    // the same rows. With a page of 4 rows, Q = 20 and s = 100, moving down scrolls to 180.
+    // the same rows. With a page of 4 rows, rowHeight = 20 and scrollY = 100, moving down scrolls to 180.
     final int count = direction * pageRows();
     final long to = scrollY + (long) count * rowHeight;
     final var h = measureLine(count, select);
@@ -1403,8 +1403,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Without direction.c(), Home toggles between the first non-blank char and the line start. For "
-   * x", the caret at 4 goes to 0, and from anywhere else it goes to 4. With direction.c(), it goes
+   * Without direction.hasPrimaryModifier(), Home toggles between the first non-blank char and the line start. For "
+   * x", the caret at 4 goes to 0, and from anywhere else it goes to 4. With direction.hasPrimaryModifier(), it goes
    * to the text start.
    */
   @Override
@@ -1550,7 +1550,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Read-only state and modifiers are checked before any completion is accepted, unlike Enter.
-   * With direction.b() the lines are outdented. A selection without composition indents whole
+   * With direction.isShiftDown() the lines are outdented. A selection without composition indents whole
    * lines; otherwise a tab replaces the selection.
    */
   @Override
@@ -1619,7 +1619,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Scrolls by whole rows and clears K; 0 does nothing.
+   * Scrolls by whole rows and clears followCaret; 0 does nothing.
    */
   @Override
   public Outcome getCell(int lineCount) {
@@ -1695,7 +1695,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final long position =
       Math.min(lines.getLineStart(targetLine) + column, lines.getLineEnd(targetLine));
     final var text = document.getTextSnapshot();
-    // The column target is snapped through this.p.c before it becomes the caret.
+    // The column target is snapped through hitTester.clusterStartAt before it becomes the caret.
     final long target = this.hitTester.clusterStartAt(text, position);
     selection.anchor = target;
     selection.caret = target;
@@ -1722,7 +1722,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Inserts a tab at the start of each selected line for which lines.c(line) is non-zero, and
+   * Inserts a tab at the start of each selected line for which lines.getLineLength(line) is non-zero, and
    * moves both selection ends past the tabs before them.
    */
   private Outcome indentLines() {
@@ -2089,7 +2089,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     long from,
     long to,
     TextEditOrigin origin) {
-    // Only a single character typed with origin aM.a and no composition is paired. Anything else
+    // Only a single character typed with origin TextEditOrigin.TYPED and no composition is paired. Anything else
     // returns null and is inserted as is.
     if (!document.composition.isEmpty() ||
       inserted.length() != 1 ||
@@ -2244,7 +2244,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * The input state is cached per generation; cP() and f(long) drop it. Read-only editors report
+   * The input state is cached per generation; invalidateView() and moveByWord(long) drop it. Read-only editors report
    * an empty state.
    */
   @Override
@@ -2264,7 +2264,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final int left = textLeft();
     final int top = rowTop(caretRow);
     // There is one x per composition offset, plus one for its end. Without composition every entry
-    // is the caret x. With one, x changes only at offsets where document.e.c(offset) holds and
+    // is the caret x. With one, x changes only at offsets where document.composition.isBoundary(offset) holds and
     // otherwise repeats the previous value.
     final int count = document.composition.length() + 1;
     final var xs = new int[count];
@@ -2303,7 +2303,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Replace commands are normalized and length-checked like typed text, and carry origin aM.d.
+   * Replace commands are normalized and length-checked like typed text, and carry origin TextEditOrigin.SEMANTIC.
    * Commands not listed here throw, naming the action.
    */
   @Override
@@ -2405,7 +2405,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Accessibility rows come from the prepared rows only without composition and while bH() holds;
+   * Accessibility rows come from the prepared rows only without composition and while isStateCurrent() holds;
    * a cached result is returned as is. Rows without a line get no node.
    */
   @Override
@@ -2564,7 +2564,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
         new LimitedTextBuilder(locale);
       final int viewportLeft = bounds2.b();
       final long viewportRight = (long) viewportLeft + bounds2.d();
-      // The walk stops as soon as builder.a() is true.
+      // The walk stops as soon as builder.isTruncated() is true.
       for (int index = 0; index < preparedRows.length &&
         !builder.isTruncated(); index++) {
         final PreparedRun row = preparedRows[index];
@@ -2628,7 +2628,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Preferred size. The width is 80 space widths of text, plus the gutter as GutterState.a sizes it for
+   * Preferred size. The width is 80 space widths of text, plus the gutter as GutterState.measureGutterWidth sizes it for
    * 9999 lines with no mark columns, plus padding once. The height is the theme's visible row
    * count times the row height, plus padding above and below. With an 8 px space, the text part is
    * 640 px.
@@ -2763,13 +2763,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       verticalBarBounds = computeStartBounds(scrollbars, horizontalInset);
     }
     primarySide.rail = scrollbars.place(verticalBarBounds);
-    // x_3 must be set before clampScrollX runs, because clampScrollX caps the horizontal offset at
+    // maxScrollX must be set before clampScrollX runs, because clampScrollX caps the horizontal offset at
     // it.
     maxScrollY = Math.max(0, contentHeight - viewportHeight);
     maxScrollX = Math.max(0, contentWidth - viewportWidth);
     setScrollY(clampOffset((long) scrollY));
     scrollX = clampScrollX((long) scrollX);
-    // The caret is revealed only while K is set; revealCaret clears K.
+    // The caret is revealed only while followCaret is set; revealCaret clears followCaret.
     if (followCaret) {
       revealCaret();
     }
@@ -2791,7 +2791,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final Rect horizontalTrack =
       scrollbars.place(horizontalBarBounds);
     secondarySide.setRail(horizontalTrack, thumbMinimum.intValue());
-    // Rows are rebuilt only when U_2 is false, which cP() causes.
+    // Rows are rebuilt only when presentationReady is false, which invalidateView() causes.
     if (!presentationReady) {
       prepareRows();
     }
@@ -3063,7 +3063,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Inside the text area, only underlines give tooltips. In the gutter, the column where
-   * gutter.a(x) holds gives the line entry and the rest gives marks. Each token carries its
+   * gutter.isLineNumberRow(x) holds gives the line entry and the rest gives marks. Each token carries its
    * source's owner value; tooltipText compares it with the current one and yields null when they
    * differ.
    */
@@ -3141,7 +3141,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Rows are counted from preparedRows[0].c, not from T. A y above T or past the prepared rows
+   * Rows are counted from preparedRows[0].top, not from textTop. A y above textTop or past the prepared rows
    * gives -1.
    */
   private int rowAtY(int y) {
@@ -3255,8 +3255,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Builds only the rows in view: from s / Q down, plus one more when the top row is partly
-   * scrolled out. Example: v = 100, Q = 20 and s = 30 give first = 1, partial = 10 and count =
+   * Builds only the rows in view: from scrollY / rowHeight down, plus one more when the top row is partly
+   * scrolled out. Example: viewportHeight = 100, rowHeight = 20 and scrollY = 30 give first = 1, partial = 10 and count =
    * (100 + 10 + 19) / 20 = 6, so rows 1 to 6.
    */
   private void prepareRows() {
@@ -3300,7 +3300,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
           rowLayout = layoutWithRuns(textRow, runs);
         }
         final float rowWidth = rowLayout.getWidth();
-        // widestRow only grows here; only a font or metrics change in aa() resets it.
+        // widestRow only grows here; only a font or metrics change in prepareLayout() resets it.
         widestRow = Math.max(widestRow, rowWidth);
         final long absoluteRow = first + index;
         final int top = rowTop(absoluteRow);
@@ -3368,7 +3368,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * A bracket on a row that is not prepared, or on a row whose text does not contain that offset,
-   * gets no slot. Row ranges are [d(), e()).
+   * gets no slot. Row ranges are [start(), end()).
    */
   private void addBracket(
     long offset,
@@ -3626,7 +3626,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Empty text, and text that java.text.Bidi says needs no bidi processing, use SpanLayout.b. Otherwise
+   * Empty text, and text that java.text.Bidi says needs no bidi processing, use SpanLayout.NO_RUNS. Otherwise
    * this returns the run ends found by runEnd, leaving out the final one at the text length; the
    * array doubles as needed and is trimmed at the end.
    */
@@ -3676,8 +3676,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Characters for which rowLayout.a(index) gives text are drawn as substitutes at each span pair
-   * from rowLayout.b. Composed characters use style M.a instead of the row styles. Plain runs are
+   * Characters for which rowLayout.substituteAt(index) gives text are drawn as substitutes at each span pair
+   * from rowLayout.getRangeXs. Composed characters use style HighlightRole.NONE instead of the row styles. Plain runs are
    * split further wherever runEnd finds a style change.
    */
   private PreparedRun buildRow(
@@ -3776,7 +3776,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Rows before the composition map to lines one to one, and rows after it shift by the lines it
-   * spans; its own row comes from composedRow. Rows that rowMap marks with b(row) are empty rows
+   * spans; its own row comes from composedRow. Rows that rowMap marks as fillers are empty rows
    * at the line start, spanning line to line - 1.
    */
   private CodeRow rowAt(long row) {
@@ -3809,7 +3809,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * o is a shared buffer, reset for each row; rowChars copies out of it, so each CodeRow holds its own
+   * textSource2 is a shared buffer, reset for each row; rowChars copies out of it, so each CodeRow holds its own
    * array.
    */
   private CodeRow lineRow(
@@ -3862,7 +3862,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * A row holds at most 65536 chars. Longer text is cut, and the cut moves back to p.c(storedText,
+   * A row holds at most 65536 chars. Longer text is cut, and the cut moves back to hitTester.clusterStartAt(storedText,
    * limit); a 70000-char line shows about its first 65536 chars. An empty range or a full buffer
    * appends nothing.
    */
@@ -3928,7 +3928,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Inverse of rowOfOffset. The composition row gives its first line, and rowMap rows marked by
-   * b(row) give -1.
+   * fillers give -1.
    */
   private int lineOfRow(long row) {
     if (rowMap != null) {
@@ -3961,7 +3961,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Without extend, a selection collapses to its edge in the direction of travel instead of moving
-   * past it. document.q() runs first while a composition is active.
+   * past it. document.commitSelectionState() runs first while a composition is active.
    */
   @Override
   Outcome measureBlock(boolean forward,
@@ -3980,7 +3980,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   /**
    * Follows visual order through the row layout, so in mixed-direction text the caret moves across
    * the screen. When the focus is not in the row, or the layout gives the same column, logical
-   * order through p.b and p.a applies.
+   * order through hitTester.nextCluster and previousCluster applies.
    */
   private long horizontalTarget(RunWriter text,
                                 boolean forward) {
@@ -3997,7 +3997,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       final int target = forward ? rowLayout.nextBoundary(column) : rowLayout.previousBoundary(column);
       if (target != column) {
         final long position = textRow.offsetOf(target);
-        // A target after the focus snaps through p.d; any other snaps through p.c.
+        // A target after the focus snaps through clusterEndAt; any other snaps through clusterStartAt.
         return position > focus ? hitTester.clusterEndAt(text, position) : hitTester.clusterStartAt(text, position);
       }
     }
@@ -4015,7 +4015,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final int line = lines.lineOf(selection.caret);
     final CodeRow textRow = lineRow(line);
     final SpanLayout rowLayout = layout(textRow);
-    // J holds the x the caret aims for across a run of vertical moves; it is measured only when
+    // cachedWidth holds the x the caret aims for across a run of vertical moves; it is measured only when
     // NaN.
     if (Float.isNaN(cachedWidth)) {
       cachedWidth = rowLayout.getX(textRow.columnOf(selection.caret));
@@ -4026,14 +4026,14 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       final long targetRow = Math.min(rowMap.rowCount() - 1L, Math.max(0L, displayRow));
       targetLine = rowMap.lineAt(targetRow);
       // The target line is clamped to the text. With a rowMap, moving up onto a row marked by
-      // b(row) goes to the line before it.
+      // isFiller(row) goes to the line before it.
       if (rowsDown < 0 && rowMap.isFiller(targetRow)) {
         targetLine -= 1L;
       }
     }
     final CodeRow target = lineRow(Math.toIntExact(Math.max(0L, Math.min(lines.getLineCount() - 1L, targetLine))));
     final SpanLayout targetLayout = layout(target);
-    // resetColumn is false, so ck() does not run for vertical moves.
+    // resetColumn is false, so invalidateWidth() does not run for vertical moves.
     return measureOffset(nearestBoundary(target.offsetOf(targetLayout.getOffsetAt(cachedWidth)), targetLayout, target, cachedWidth, rowsDown > 0), extend, false);
   }
 
@@ -4227,7 +4227,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Hands editLog.c the oldest version any layer still refers to, never below retainFloor(). A
+   * Hands editLog.retainFrom the oldest version any layer still refers to, never below retainFloor(). A
    * layer without a version counts as the floor, so the result rises above the floor only when all
    * four layers hold versions. Example: floor 500 with layers at 700, 650, 900 and 800 gives 650.
    */
@@ -4249,7 +4249,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * The later of 1024 versions back and editLog.b(131072). At version 1500 the first term is 476;
+   * The later of 1024 versions back and editLog.floorWithin(131072). At version 1500 the first term is 476;
    * at version 10 it is -1014.
    */
   private long retainFloor() {
@@ -4336,9 +4336,9 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * The popup shows only when aC().b() holds and the editor is focused; otherwise the session
+   * The popup shows only when getLifecycle().isMounted() holds and the editor is focused; otherwise the session
    * ends. The popup fields are set only when the popup actually opened. Caret and scroll are
-   * recorded so f(InputEvent) can tell whether they moved.
+   * recorded so onKeyEventBase(InputEvent) can tell whether they moved.
    */
   private Outcome showCompletions(CompletionItems items,
                                                                             long[] ids) {
@@ -4408,7 +4408,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final int viewportBottom = viewportTop + Math.max(0, viewportHeight - 1);
     final int clampedX = Math.clamp(x, viewportLeft, viewportRight);
     final int top = rowTop(row);
-    // Computed as long, so top + Q cannot overflow before clamping.
+    // Computed as long, so top + rowHeight cannot overflow before clamping.
     final long bottom = (long) top + rowHeight;
     final int clampedTop = Math.clamp(top, viewportTop, viewportBottom);
     final int clampedBottom = Math.clamp(bottom, viewportTop, viewportBottom);
@@ -4482,7 +4482,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Needs completionList set, which completionKeys ensures through cF(); showCompletions and
+   * Needs completionList set, which completionKeys ensures through hasOpenCompletion(); showCompletions and
    * closeCompletions set and clear popup and list together. Returns -1 when nothing is selected.
    */
   private int selectedCompletion() {
@@ -4494,11 +4494,11 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   private ActionResult moveCompletion(NavigationKey relation) {
-    return ActionResult.of(completionList.navigate(relation).d());
+    return ActionResult.of(completionList.navigate(relation).outcome());
   }
 
   /**
-   * Completion keys act only with the popup open and none of direction.b(), c() or d() set.
+   * Completion keys act only with the popup open and none of direction.isShiftDown(), hasPrimaryModifier() or hasSecondaryModifier() set.
    */
   private boolean completionKeys(InputEvent direction) {
     return hasOpenCompletion() &&
@@ -4522,7 +4522,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Source, ids and start are read before cJ() clears them. The handler gets the entry id, the
+   * Source, ids and start are read before dismissCompletion() clears them. The handler gets the entry id, the
    * prefix start, the caret, the version and whether Tab chose it; the text itself is not changed
    * here.
    */
@@ -4544,7 +4544,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Posts an edit record carrying both versions to the current editCallback, with purpose
-   * "textEdit:" plus origin.aw().
+   * "textEdit:" plus origin.key().
    */
   final void postEdit(
     long start,
@@ -4671,7 +4671,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   private void publishVersion(RunWriter text) {
-    // currentVersion is volatile, so a thread reading A() or z() sees the new CodeTextVersion with everything
+    // currentVersion is volatile, so a thread reading getVersion() or getText() sees the new CodeTextVersion with everything
     // set before it was published.
     currentVersion = new CodeTextVersion(versionOwner, version, text);
   }
@@ -4702,7 +4702,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Scrolls the least needed to bring the caret row fully into view, then the caret column, and
-   * clears K.
+   * clears followCaret.
    */
   private void revealCaret() {
     final long row = caretRow();
@@ -4739,7 +4739,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   private int clampScrollX(long x) {
-    // The result lies between 0 and x_3.
+    // The result lies between 0 and maxScrollX.
     final long positive = Math.max(0L, x);
     return Math.toIntExact(Math.min(maxScrollX, positive));
   }
@@ -4780,7 +4780,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Marks the rows for rebuild and drops the cached input state; cQ() also sets K.
+   * Marks the rows for rebuild and drops the cached input state; followCaretAndInvalidate() also sets followCaret.
    */
   final void invalidateView() {
     presentationReady = false;
