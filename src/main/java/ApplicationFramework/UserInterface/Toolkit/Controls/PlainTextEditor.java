@@ -18,8 +18,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Input.CompositionState;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlowLayout;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RedoAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -46,7 +48,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
-import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailLayout;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 
 public final class PlainTextEditor extends TextFieldBase implements TimedTransitionControl, SpanSource, ControlHost {
   public static final int MAX_EXTRA_CHARACTERS = 4096;
@@ -75,6 +77,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private final LayoutStrategy enterBehavior;
   private final RailPolicy railPolicy;
   Callback editHandler;
+  /** Whether the user may not edit the text; the builder sets it. */
+  boolean readOnly;
   volatile CachedTextReader snapshot;
   private boolean railVisible;
   private RunWriter preparedText;
@@ -323,7 +327,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     prepareLayout();
     if (primarySide.hitsRail(x, y)) {
       Outcome target = primarySide.railOutcome(x, y);
-      rebuildVisibleLines();
+      resetClickTracking();
       return target;
     }
     if (!bounds2.contains(x, y)) {
@@ -358,10 +362,10 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       selection.caret = documentPosition;
     }
     invalidateWidth();
-    boolean preserveScroll = wrapEnabled;
+    boolean preserveScroll = followCaret;
     clearPreparedState();
     if (clicks == 3) {
-      wrapEnabled = preserveScroll;
+      followCaret = preserveScroll;
     }
     return getUpdateResult(false);
   }
@@ -437,7 +441,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return primarySide.dragRail(x, y);
     }
     if (isSelectingDrag) {
-      if (!hitsContent(x, y)) {
+      if (!isNewRequest(x, y)) {
         return Outcome.NONE;
       }
       prepareLayout();
@@ -450,8 +454,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       clearPreparedState();
       return getUpdateResult(false);
     }
-    var freshResult = measureOffsetNear(x, y, preserveXTarget);
-    clearCaretBlink();
+    var freshResult = trackPointer(x, y, preserveXTarget);
+    syncState();
     return freshResult;
   }
 
@@ -540,18 +544,19 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return enterBehavior.layout(this, event);
   }
 
+  /** The editor wraps its lines, so there is no horizontal offset to scroll to. */
   @Override
-  public Outcome moveByWord(long lines) {
-    if (lines == 0) {
-      return Outcome.NONE;
-    }
-    prepareLayout();
-    return scrollTo(scrollY + (long) lines * lineHeight, true);
+  public Outcome moveByWord(long offset) {
+    return Outcome.NONE;
   }
 
   @Override
   public Outcome getCell(int lines) {
-    return Outcome.NONE;
+    if (lines == 0) {
+      return Outcome.NONE;
+    }
+    prepareLayout();
+    return moveCaret(scrollY + (long) lines * lineHeight, true);
   }
 
   @Override
@@ -640,7 +645,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     if (action instanceof ScrollToCommand scroll) {
       prepareLayout();
-      return scrollTo((long) scroll.offset(), true);
+      return moveCaret((long) scroll.offset(), true);
     }
     SemanticRole role = action.role();
     throw new UnsupportedOperationException("plain-text editor does not implement semantic action " + role);
@@ -692,14 +697,17 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     ArrayList<AccessibilityChild> accessibleLines = new ArrayList<>(visible.length);
     int contentLeft = bounds2.x();
     int extent = getRightEdge();
+    char[] chars = textSource2.chars();
+    int base = textSource2.offset();
     for (TextRunWriter line : visible) {
       int top = line.y - baseline;
-      accessibleLines.add(new AccessibilityChild(line.rendered, line.start, left, top, lineHeight, contentLeft,
+      TextLayout presentation = textRenderer.layout(renderContext, chars, base + line.start, line.length);
+      accessibleLines.add(new AccessibilityChild(presentation, line.start, left, top, lineHeight, contentLeft,
           extent));
     }
     long endOffset = 0L;
     if (visible.length > 0) {
-      endOffset = documentOffsetAt(visible[visible.length - 1].start);
+      endOffset = toDocumentOffset(visible[visible.length - 1].start);
     }
     return createNode(text, visible, left, accessibleLines, endOffset);
   }
@@ -771,7 +779,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int left = area.x();
     int top = area.y();
     Integer railWidthSetting = theme.get(ThemeKey.RAIL_WIDTH);
-    RailLayout rail = railLayout();
+    ScrollRailPlacement rail = resolveViewport();
     boolean relayout = requiresRelayout();
     int railWidth = Math.min(width, rail.railWidth(railWidthSetting.intValue(), relayout));
     boolean railForced = railPolicy.isRailVisible(false);
@@ -815,17 +823,17 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     bounds2 = new Rect(textLeft, textTop, textWidth, viewportHeight);
     int railLeft = addClamped(left, width - reservedWidth);
     Rect railBounds = new Rect(railLeft, top, reservedWidth, height);
-    if (showRail && hasCustomRailBounds(rail)) {
-      railBounds = customRailBounds(rail, 0);
+    if (showRail && hasOverflow(rail)) {
+      railBounds = computeStartBounds(rail, 0);
     }
     primarySide.rail = rail.place(railBounds);
     maxScrollY = Math.max(0, contentHeight - viewportHeight);
     scrollY = clampScroll((long) scrollY);
-    if (wrapEnabled) {
+    if (followCaret) {
       scrollCaretIntoView();
     }
     Integer railInset = theme.get(ThemeKey.RAIL_INSET);
-    primarySide.setInset(railInset.intValue());
+    primarySide.seekLine(railInset.intValue());
     if (!presentationReady) {
       prepareLines();
     }
@@ -839,8 +847,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return lines.length;
   }
 
-  void paintLine(int index, PaintContext2 context, ArgbColor textPaint, ArgbColor selectionPaint, ArgbColor compositionPaint,
-                 ArgbColor caretPaint, PaintContext2 canvas) {
+  void paintLine(int index, PaintContext2 context, ArgbColor textPaint, ArgbColor selectionPaint, ArgbColor selectedTextPaint,
+                 ArgbColor caretPaint, ColorStates compositionPaints) {
     TextRunWriter line = preparedLine(index);
     int x = lineX(index);
     int caret = line.caret;
@@ -848,9 +856,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
         && document.composition.isEmpty()) {
       caret = -1;
     }
-    LinePainter.paint(context, line, line.rendered, x, line.y, renderContext, textPaint, selectionPaint, compositionPaint,
+    LinePainter.paint(context, line, line.rendered, x, line.y, renderContext, textPaint, selectionPaint, selectedTextPaint,
         caretPaint, line.selectionStart, line.selectionEnd, line.compositionStart, line.compositionEnd,
-        line.composition, canvas, caret);
+        line.composition, compositionPaints, caret);
   }
 
   @Override
@@ -1010,7 +1018,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     int from = start - preparedFirstOffset;
     int to = end - preparedFirstOffset;
-    TextComposition part = sliceComposition(document.composition, from, to);
+    TextComposition part = extractSubText(document.composition, from, to);
     return new CompositionSpan(start - lineStart, end - lineStart, part);
   }
 
@@ -1071,12 +1079,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
           false, true);
     }
     prepareLayout();
-    return measureOffset(stepCluster(Math.toIntExact(selection.caret), forward), extend, true);
-  }
-
-  @Override
-  Outcome moveCaret(long lines, boolean extend) {
-    return measureLine(Math.toIntExact(lines), extend);
+    return measureOffset(resolveVisualMove(Math.toIntExact(selection.caret), forward), extend, true);
   }
 
   @Override
@@ -1108,7 +1111,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return offset;
     }
     long end = cluster.end();
-    return chooseClusterEdge(start, end, toLayoutOffset(start), toLayoutOffset(end), line, rendered, x, forward);
+    return pickNearestOffset(start, end, toLayoutOffset(start), toLayoutOffset(end), line, rendered, x, forward);
   }
 
   @Override
@@ -1168,9 +1171,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private ImmutableText materializeText(TextSource source) {
     TextSource content = Objects.requireNonNull(source, "replacement");
     int maximum = limits.maxCharacters();
-    BoundedTextWriter writer = new BoundedTextWriter(maximum);
+    NewlineNormalizer writer = new NewlineNormalizer(maximum);
     content.writeTo(writer);
-    return writer.toText();
+    return writer.snapshot();
   }
 
   private int maxInputLength() {
@@ -1299,7 +1302,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     int line = lineAtY(y);
     TextMetrics rendered = getLineRun(line);
     int relativeX = x - textLeft;
-    int column = adjustHitOffset(rendered, rendered.offsetAtPixel(relativeX), relativeX, line);
+    int column = findOffsetForX(rendered, rendered.offsetAtPixel(relativeX), relativeX, line);
     return toDocumentOffset(lineLayout.lineStart(line) + column);
   }
 
@@ -1328,17 +1331,17 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     } else if (bottom > (long) scrollY + viewportHeight) {
       scrollY = clampScroll(bottom - viewportHeight);
     }
-    wrapEnabled = false;
+    followCaret = false;
     presentationReady = false;
     cachedOffset = 0L;
     cachedInputState = null;
   }
 
   @Override
-  Outcome scrollTo(long position, boolean stopFollowingCaret) {
+  Outcome moveCaret(long position, boolean stopFollowingCaret) {
     int clamped = clampScroll(position);
     if (stopFollowingCaret) {
-      wrapEnabled = false;
+      followCaret = false;
     }
     if (clamped == scrollY) {
       return Outcome.NONE;
@@ -1381,7 +1384,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   final void clearPreparedState() {
-    wrapEnabled = true;
+    followCaret = true;
     presentationReady = false;
     cachedOffset = 0L;
     cachedInputState = null;

@@ -56,6 +56,7 @@ public final class ScrollText extends TextFieldBase {
     private int contentHeight;
     private int textLeft;
     private int textTop;
+    private int lineCount;
     private LineFragment[] visible = new LineFragment[0];
     /** The x that vertical caret moves keep; NaN until the first such move. */
     private float preferredX = Float.NaN;
@@ -72,7 +73,6 @@ public final class ScrollText extends TextFieldBase {
         this.textBuffer = textSource2;
         this.caret = selection;
         this.mode = wrap;
-        wrapEnabled = wrap;
         inputHandler = new ControlCommandBinding(this, new ViewStateAdapter(this), FEATURES);
         loadText(Objects.requireNonNull(text, "text"));
     }
@@ -136,7 +136,6 @@ public final class ScrollText extends TextFieldBase {
 
     /** Drops the line layout so the next {@link #prepareLayout()} rebuilds it. */
     void refreshLayout() {
-        wrapEnabled = mode;
         lineLayout = null;
         presentationReady = false;
         invalidateWidth();

@@ -31,6 +31,12 @@ final class TextDocument extends EditableTextControl {
         return owner.limits.maxCharacters();
     }
 
+    /** A read-only editor takes no edits from the user. */
+    @Override
+    boolean isEditable() {
+        return !owner.readOnly;
+    }
+
     /** An edit that would take the text past the editor's limit is refused. */
     @Override
     ImmutableText computeReplacement(RunWriter snapshot, long start, long end, ImmutableText requested,

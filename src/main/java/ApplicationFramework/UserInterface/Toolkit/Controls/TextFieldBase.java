@@ -1227,6 +1227,14 @@ abstract class TextFieldBase extends BaseControl
         return hit;
     }
 
+    /** Half the blink period of the caret, in milliseconds. */
+    private static final long CARET_BLINK_MILLIS = 500L;
+
+    /** Whether a blinking caret is in the hidden half of its period at the window's frame time. */
+    final boolean isCaretBlinkOff() {
+        return getAnimationTime() / CARET_BLINK_MILLIS % 2L == 1L;
+    }
+
     /** Clamps a value to a valid visual-line index. */
     int clampLineIndex(long line) {
         // The line is clamped to [0, textTop - 1]. With 5 lines, 9 becomes 4 and -3 becomes 0.

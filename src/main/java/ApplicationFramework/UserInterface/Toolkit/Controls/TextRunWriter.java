@@ -12,30 +12,30 @@ import java.util.Objects;
  */
 final class TextRunWriter implements TextSource {
 
-        final int offset;
-        private final int length;
-        final int startX;
-        final TextMetrics paint;
-        final int width;
-        final int height;
-        final int baseline;
-        final int spacing;
-        final TextComposition font;
-        final int flags;
+        final int start;
+        final int length;
+        final int y;
+        final TextMetrics rendered;
+        final int selectionStart;
+        final int selectionEnd;
+        final int compositionStart;
+        final int compositionEnd;
+        final TextComposition composition;
+        final int caret;
         final PlainTextEditor owner;
 
-        TextRunWriter(PlainTextEditor owner, int offset, int length, int startX, TextMetrics paint, int width, int height, int baseline, int spacing, TextComposition font, int flags) {
+        TextRunWriter(PlainTextEditor owner, int start, int length, int y, TextMetrics rendered, int selectionStart, int selectionEnd, int compositionStart, int compositionEnd, TextComposition composition, int caret) {
             this.owner = Objects.requireNonNull(owner);
-            this.offset = offset;
+            this.start = start;
             this.length = length;
-            this.startX = startX;
-            this.paint = paint;
-            this.width = width;
-            this.height = height;
-            this.baseline = baseline;
-            this.spacing = spacing;
-            this.font = font;
-            this.flags = flags;
+            this.y = y;
+            this.rendered = rendered;
+            this.selectionStart = selectionStart;
+            this.selectionEnd = selectionEnd;
+            this.compositionStart = compositionStart;
+            this.compositionEnd = compositionEnd;
+            this.composition = composition;
+            this.caret = caret;
         }
 
         @Override
@@ -44,6 +44,6 @@ final class TextRunWriter implements TextSource {
             sink.begin();
             // The buffer's offset is added here, so the run stays correct while the run's offset
             // counts from the text start.
-            sink.appendRegion(this.owner.textBuffer.chars(), this.owner.textBuffer.offset() + this.offset, this.length);
+            sink.appendRegion(this.owner.textSource2.chars(), this.owner.textSource2.offset() + this.start, this.length);
         }
     }

@@ -39,91 +39,91 @@ public final class TextViewDelegate extends ControlSkinView {
 	 * Gets the bounds for the primary viewport.
 	 */
 	public ScrollRailStep getBounds() {
-		return target.getPrimaryViewport();
+		return target.getPrimaryHoverStep();
 	}
 
 	/**
 	 * Indicates whether the primary viewport is read-only.
 	 */
 	public boolean isReadOnly() {
-		return target.isPrimaryVisible();
+		return target.isPrimaryRailVisible();
 	}
 
 	/**
 	 * Indicates whether the primary viewport is focused.
 	 */
 	public boolean isFocused() {
-		return target.isPrimaryActive();
+		return target.isPrimaryRailDragging();
 	}
 
 	/**
 	 * Gets the bounds for the secondary viewport.
 	 */
 	public ScrollRailStep getVisibleArea() {
-		return target.getSecondaryViewport();
+		return target.getPrimaryPressedStep();
 	}
 
 	/**
 	 * Gets the horizontal scaling factor.
 	 */
 	public float getScaleX() {
-		return target.getSecondaryScale();
+		return target.getPrimaryThumbLength();
 	}
 
 	/**
 	 * Gets the vertical scaling factor.
 	 */
 	public float getScaleY() {
-		return target.getPrimaryScale();
+		return target.getPrimaryThumbOffset();
 	}
 
 	/**
 	 * Gets the zoom factor.
 	 */
 	public float getZoom() {
-		return target.getFocusScale();
+		return target.getRailOpacity();
 	}
 
 	/**
 	 * Gets the scroll content size.
 	 */
 	public Rect getContentSize() {
-		return target.getPrimaryRect();
+		return target.getPrimaryRailBounds();
 	}
 
 	/**
 	 * Gets the current scroll position.
 	 */
 	public ScrollRailPlacement getScrollPosition() {
-		return target.getViewport();
+		return target.getRailPlacement();
 	}
 
 	/**
 	 * Gets the scroll viewport size.
 	 */
 	public Rect getViewSize() {
-		return target.getPrimaryPadding();
+		return target.getPrimaryThumbBounds();
 	}
 
 	/**
 	 * Gets the scrollbar padding.
 	 */
 	public Rect getPadding() {
-		return target.getScrollbarPadding();
+		return target.getTextBounds();
 	}
 
 	/**
 	 * Checks if there is a selection.
 	 */
 	public boolean hasSelection() {
-		return target.hasSelectedText();
+		return target.hasSelection();
 	}
 
 	/**
 	 * Gets the current line height for layout purposes.
 	 */
 	public float getLineHeight() {
-		return target.getLineHeight();
+		return target.getDecorationInset();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	 * Gets the document that backs this view.
 	 */
 	public TextSource getDocument() {
-		return target.getDocument();
+		return target.getPlaceholder();
 	}
 
 	/**
@@ -165,7 +165,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	 * Returns the start offset of the given line.
 	 */
 	public int getLineStart(int linePosition) {
-		return target.getLineStart(linePosition);
+		return target.lineY(linePosition);
 	}
 
 	/**
@@ -181,14 +181,27 @@ public final class TextViewDelegate extends ControlSkinView {
 	public int getLineEnd(int linePosition) {
 		// The end offset comes from the editor's own line table, matching getLineStart for the
 		// same line position.
-		return target.getLineEndOffset(linePosition);
+		return target.lineX(linePosition);
 	}
 
 	/**
 	 * Indicates whether word wrapping is enabled.
 	 */
 	public boolean isWordWrap() {
-		return target.isWordWrap();
+		return target.getPreviousHost();
 	}
 
+
+	/**
+	 * Whether the editor's layout must be redone instead of using the rail placement; the rail
+	 * painter takes it with the rail's hover and drag flags.
+	 */
+	public boolean isEnabled10() {
+		return target.isRelayoutRequired();
+	}
+
+	/** Whether the placeholder hint is drawn: the editor is empty and not composing. */
+	public boolean isHintVisible() {
+		return target.isPlaceholderShown();
+	}
 }
