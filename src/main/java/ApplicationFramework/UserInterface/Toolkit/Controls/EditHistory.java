@@ -27,7 +27,7 @@ final class EditHistory {
 	/**
 	 * The rule of the newest undo entry; the next recording fuses into it only under the same rule.
 	 */
-	private EditMergeRule lastKind = EditMergeRule.NONE;
+	private EditMergeRule lastKind = EditMergeRule.SEPARATE;
 
 	EditHistory(int maxLength) {
 		// Computed in long so a large maxLength cannot overflow. For example, maxLength 1000
@@ -48,11 +48,11 @@ final class EditHistory {
 		this.discard(this.redoStack);
 
 		this.bytes = 0L;
-		this.lastKind = EditMergeRule.NONE;
+		this.lastKind = EditMergeRule.SEPARATE;
 	}
 
 	void resetCoalescing() {
-		this.lastKind = EditMergeRule.NONE;
+		this.lastKind = EditMergeRule.SEPARATE;
 	}
 
 	/**
@@ -66,7 +66,7 @@ final class EditHistory {
 		final BufferPair last = this.undoStack.peekLast();
 		final BufferPair entry;
 		// Merging needs the same rule as the previous record. After clear, resetCoalescing or an
-		// undo/redo, lastKind is NONE, so the next edit starts a new entry.
+		// undo/redo, lastKind is SEPARATE, so the next edit starts a new entry.
 		final boolean keepUpdatePermission = last != null && rule == this.lastKind && canMerge(rule, last, previousOffset, previousLength, offset, previousMark);
 		if (keepUpdatePermission) {
 			// The old entry's size is subtracted here because the merged entry is added back in
@@ -110,7 +110,7 @@ final class EditHistory {
 		// first.
 		target.addLast(source.removeLast());
 
-		this.lastKind = EditMergeRule.NONE;
+		this.lastKind = EditMergeRule.SEPARATE;
 	}
 
 	private static boolean canMerge(final EditMergeRule rule, final BufferPair last, final int previousOffset, final int previousLength, final int offset, final SelectionRange previousMark) {
@@ -126,12 +126,12 @@ final class EditHistory {
 
 		// The rule receives the last entry's position and both of its buffer lengths, and decides
 		// whether this edit continues that run.
-		return rule.continues(last.length, originalLength, removedSize, previousOffset, previousLength, offset);
+		return rule.merge(last.length, originalLength, removedSize, previousOffset, previousLength, offset);
 	}
 
 	private static BufferPair merge(final EditMergeRule rule, final BufferPair last, final char[] history, final int previousOffset, final int previousLength, final char[] buffer, final int offset, final SelectionRange previousMark) {
 		final int removedSize = last.secondaryBuffer.length;
-		final boolean  insideResult = rule.coversInsertion(last.length, removedSize, previousOffset, previousLength);
+		final boolean  insideResult = rule.isContinuation(last.length, removedSize, previousOffset, previousLength);
 		final boolean  satisImageLeft = rule.isBackward();
 
 		// A backward run grows leftward, so the merged entry starts at the new offset.

@@ -99,6 +99,26 @@ abstract class EditSource extends NamedOrdinal {
     }
 
     /**
+     * Whether an empty replacement of an empty text still reports the history state while a merge is
+     * pending; only user input does, since only user input merges.
+     *
+     * @return {@code true} for user input
+     */
+    boolean isEmptyAllowed () {
+        return this == USER;
+    }
+
+    /**
+     * Whether a batch that would exceed the maximum length is dropped without a change instead of
+     * failing; user input is, programmatic edits fail loudly.
+     *
+     * @return {@code true} for user input
+     */
+    boolean isTolerant () {
+        return this == USER;
+    }
+
+    /**
      * Whether this source keeps the pending merge rule; only user input does.
      *
      * @return {@code true} for a source that keeps the rule

@@ -362,7 +362,7 @@ abstract class EditableTextControl {
 		EditSource historyMode = this.normalizeMergeMode(mergeMode);
 		// The undo entry captures the text and selection before storage changes, so it must come
 		// before applyStorageReplacement.
-		UndoEdit undoEdit = historyMode.beginEdit(this.undoHistory, text, selectionStart, end, this.selection.anchor,
+		UndoEdit undoEdit = historyMode.capture(this.undoHistory, text, selectionStart, end, this.selection.anchor,
 			this.selection.caret);
 
 		RunWriter afterText = this.applyStorageReplacement(start, end, changedText);
@@ -386,7 +386,7 @@ abstract class EditableTextControl {
 		// Listeners get the marks from before and after completeEdit, so they can tell whether
 		// history moved.
 		long beforeMark = this.undoHistory.currentRevision();
-		historyMode.completeEdit(this.undoHistory, undoEdit, completedText, this.selection.anchor, this.selection.caret, undoMerge);
+		historyMode.record(this.undoHistory, undoEdit, completedText, this.selection.anchor, this.selection.caret, undoMerge);
 		long afterMark = this.undoHistory.currentRevision();
 		boolean selectionSource = mergeMode.isRecorded();
 
@@ -541,7 +541,7 @@ abstract class EditableTextControl {
 
 		EditSource historyMode = this.normalizeMergeMode(mergeMode);
 		long beforeMark = this.undoHistory.currentRevision();
-		historyMode.completeEdits(this.undoHistory, parts, beforeAnchor, beforeCaret, selectionStart, selectionEnd, record);
+		historyMode.recordParts(this.undoHistory, parts, beforeAnchor, beforeCaret, selectionStart, selectionEnd, record);
 		// -1 means no override, so the mark is taken after completing history. Replay passes the
 		// head mark because it advances history only after this method returns.
 		long afterMark = afterMarkOverride == -1 ? this.undoHistory.currentRevision() : afterMarkOverride;

@@ -319,10 +319,10 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
         // length take part. Each span end is turned back into its last covered offset before the
         // forEach call.
         positions.mapRangesToSnapshot(topLine, bottomLine + 1L, annotationsPosition, length + 1L, markSpans);
-        int spanCount = markSpans.count();
+        int spanCount = markSpans.size();
         for (int s = 0; s < spanCount; s++) {
-            long spanStart = markSpans.start(s);
-            long spanEnd = markSpans.end(s) - 1L;
+            long spanStart = markSpans.startAt(s);
+            long spanEnd = markSpans.endAt(s) - 1L;
             annotations.forEachAnnotation(spanStart, spanEnd, this);
         }
     }
@@ -334,10 +334,10 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
         }
         long length = lines.getTextLength();
         positions.mapRangesToSnapshot(topLine, bottomLine + 1L, marksPosition, length + 1L, markSpans);
-        int spanCount = markSpans.count();
+        int spanCount = markSpans.size();
         for (int s = 0; s < spanCount; s++) {
-            long spanStart = markSpans.start(s);
-            long spanEnd = markSpans.end(s) - 1L;
+            long spanStart = markSpans.startAt(s);
+            long spanEnd = markSpans.endAt(s) - 1L;
             marks.forEachMark(spanStart, spanEnd, this);
         }
     }
@@ -424,7 +424,7 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
         if (endOffset > offset) {
             // 区间记号：映射回当前文本后逐段覆盖。
             positions.mapRangesFromSnapshot(offset, endOffset, marksPosition, tmpSpans);
-            int spanCount = tmpSpans.count();
+            int spanCount = tmpSpans.size();
 
             // 非跨行记号只取起点，且起点映射值须落在某段内。
             if (!m.spansLines()) {
@@ -432,8 +432,8 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
                 // lies inside one of the surviving spans. Otherwise the mark is dropped.
                 long checkedHint = positions.mapOffsetFromSnapshot(offset, marksPosition);
                 for (int s = 0; s < spanCount; s++) {
-                    long spanStart = tmpSpans.start(s);
-                    long spanEnd = tmpSpans.end(s);
+                    long spanStart = tmpSpans.startAt(s);
+                    long spanEnd = tmpSpans.endAt(s);
                     if (spanStart <= checkedHint && checkedHint < spanEnd) {
                         applyMarkToRows(checkedHint, checkedHint, m, value);
                         break;
@@ -444,7 +444,7 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
             for (int s = 0; s < spanCount; s++) {
                 // Span ends are exclusive, so 1 is taken off to get the inclusive offset
                 // applyMarkToRows expects.
-                applyMarkToRows(tmpSpans.start(s), tmpSpans.end(s) - 1L, m, value);
+                applyMarkToRows(tmpSpans.startAt(s), tmpSpans.endAt(s) - 1L, m, value);
             }
             return;
         }
@@ -502,10 +502,10 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
     private long firstMarkInRange(long offset, long endOffset) {
         positions.mapRangesFromSnapshot(offset, endOffset, annotationsPosition, tmpSpans);
         long checkedHint = positions.mapOffsetFromSnapshot(offset, annotationsPosition);
-        int spanCount = tmpSpans.count();
+        int spanCount = tmpSpans.size();
         for (int s = 0; s < spanCount; s++) {
-            long spanStart = tmpSpans.start(s);
-            long spanEnd = tmpSpans.end(s);
+            long spanStart = tmpSpans.startAt(s);
+            long spanEnd = tmpSpans.endAt(s);
             if (spanStart <= checkedHint && checkedHint < spanEnd) {
                 return checkedHint;
             }

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.ObjectValueProvider;
 import Foundation.Words.PluralFormatter;
 
 /** Bounded text builder for code line mark descriptions; output is cut with an ellipsis once the limit is reached. */
-final class LimitedTextBuilder implements CodeLineMarkPalette, ObjectValueProvider
+final class LimitedTextBuilder implements CodeLineMarkPalette<String>, ObjectValueProvider<String>
 {
 	/**
 	 * Total output budget. One character is held back for the closing ellipsis.
@@ -134,16 +134,19 @@ final class LimitedTextBuilder implements CodeLineMarkPalette, ObjectValueProvid
 
 	/**
 	 * Palette callbacks map in reverse order onto the phrases: forNone gives the deleted text,
-	 * down to forError giving the breakpoint text.
+	 * down to forError giving the breakpoint text. The underline kinds take the error, warning,
+	 * weak warning and typo texts.
 	 */
-	@Override public Object forNone() { return getPhrase7(); }
-	@Override public Object forMuted() { return getPhrase6(); }
-	@Override public Object forSecondary() { return getPhrase5(); }
-	@Override public Object forPrimary() { return getPhrase4(); }
-	@Override public Object forHint() { return getPhrase3(); }
-	@Override public Object forInfo() { return getPhrase2(); }
-	@Override public Object forWarning() { return getPhrase1(); }
-	@Override public Object forError() { return getPhrase0(); }
-	@Override public Object asObjectPhrase9() { return getPhrase9(); }
-	@Override public Object asObjectPhrase8() { return getPhrase8(); }
+	@Override public String forNone() { return getPhrase7(); }
+	@Override public String forMuted() { return getPhrase6(); }
+	@Override public String forSecondary() { return getPhrase5(); }
+	@Override public String forPrimary() { return getPhrase4(); }
+	@Override public String forHint() { return getPhrase3(); }
+	@Override public String forInfo() { return getPhrase2(); }
+	@Override public String forWarning() { return getPhrase1(); }
+	@Override public String forError() { return getPhrase0(); }
+	@Override public String typo() { return getPhrase9(); }
+	@Override public String weakWarning() { return getPhrase8(); }
+	@Override public String warning() { return getPhrase3(); }
+	@Override public String error() { return getPhrase2(); }
 }

@@ -15,12 +15,12 @@ final class TextFieldClipboardState implements ClipboardState {
     public boolean canCut() {
         // Cut needs both an editable field and a non-empty selection. Copy needs only the
         // selection.
-        return owner.isEditable() && !owner.selection.isEmpty();
+        return owner.isEditable() && !owner.selection.isCollapsed();
     }
 
     @Override
     public boolean canCopy() {
-        return !owner.selection.isEmpty();
+        return !owner.selection.isCollapsed();
     }
 
     @Override
@@ -33,7 +33,7 @@ final class TextFieldClipboardState implements ClipboardState {
         // Available unless the selection already spans the whole text. Example: with length 10,
         // selection 0..10 gives false and 2..10 gives true. Empty text at 0..0 gives false.
         long length = owner.getTextSnapshot().length();
-        return owner.selection.start() > 0 || owner.selection.end() < length;
+        return owner.selection.getStart() > 0 || owner.selection.getEnd() < length;
     }
 
     // The *Text methods give the reason shown when the matching command is unavailable.

@@ -198,7 +198,7 @@ final class UnderlineCollector implements UnderlineSink {
      * @param marker the retained logical marker
      */
     @Override
-    public void underlineRange(long start, long end, NameKey underline, long marker) {
+    public void accept(long start, long end, NameKey underline, long marker) {
         // Null is rejected before the range checks, so even a span that would be skipped throws.
         NameKey checkedUnderline = Objects.requireNonNull(underline, "underline");
         // A span only has to overlap the current range, not lie inside it. A span starting in an
