@@ -23,8 +23,8 @@ final class EditorOperation extends ControlAction {
     public Outcome computeResult() {
 
         // The refresh runs after the content change so the control shows the new text. The outcome
-        // of apply is returned as it is.
-        var outcome = editor.content.apply(selection);
+        // of updateText is returned as it is.
+        var outcome = editor.content.updateText(selection);
         editor.refreshText();
 
         return outcome;

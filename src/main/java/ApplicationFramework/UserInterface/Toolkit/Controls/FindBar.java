@@ -45,7 +45,7 @@ public final class FindBar extends ContainerElement {
         StepperView::new);
 
     @Override
-    protected SkinFamily<?> skinFamily() { return findBarType; }
+    protected SkinFamily<?> isOpaque() { return findBarType; }
 
     /** More matches than this are reported as "many" rather than counted. */
     public static final int MAX_MATCHES = 1000;
@@ -185,7 +185,7 @@ public final class FindBar extends ContainerElement {
 
     /** Schedules the bar to open. */
     public UiFuture<Long> open() {
-        return scheduleNamed(this.instanceName() + ".open", new OpenTask(this));
+        return scheduleWrite(this.semanticId() + ".open", new OpenTask(this));
     }
 
     ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size measureCore(LayoutContext lj, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints c) {
@@ -315,7 +315,7 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Steps through the matches from the focused query field when no other modifier is held. */
-    @Override protected ActionResult describeEvent(UnmodifiedControlKey key, InputEvent event) {
+    @Override protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         if (searchField.isFocused() && !event.isControlDown() && !event.isAltDown()) {
             return ActionResult.of(moveMatch(!event.isForward()));
         }

@@ -81,7 +81,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     private int ascent;
     private TextMetrics glyphLayout;
     private boolean presentationReady;
-    private LayoutContext preparedTheme;
+    private ApplicationFramework.UserInterface.Toolkit.Controls.Theme preparedTheme;
     private Rect preparedBounds;
 
     /** Creates a masked field using the default capacity policy and left alignment. */
@@ -303,7 +303,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         if (!SkinBase2.forTheme(theme).isSelectable()) return false;
 
         ButtonStyle style = theme.get(ThemeTokens.fieldFaceAppearance);
-        return !style.from().equals(style.to());
+        return !style.getNormal().equals(style.hovered());
     }
 
     private Outcome moveCaret(final int x)
@@ -539,7 +539,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         // The menu opens at the text baseline.
         final int y = textTop + ascent;
         if (!isHome) return keyboard.openMenuAt(x, y);
-        return ActionResult.of(keyboard.moveMenuTo(x, y));
+        return ActionResult.of(keyboard.pointerOutcome(x, y));
     }
 
     @Override
@@ -597,7 +597,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     {
         assertHostAccess();
 
-        final LayoutContext theme = getHostLayoutContext();
+        final ApplicationFramework.UserInterface.Toolkit.Controls.Theme theme = getHostLayoutContext();
         final Rect bounds = getBounds();
         final boolean unchangedBounds = bounds.equals(preparedBounds);
         // The cache is reused only while the theme is the same instance and the bounds are equal.
@@ -624,7 +624,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         {
             composition.append(maskChar);
         }
-        glyphLayout = textMetrics.layout(font, composition.array(), composition.offset(), composition.length());
+        glyphLayout = textMetrics.measureLine(font, composition.array(), composition.offset(), composition.length());
         final int ascentPx = textMetrics.ascent(font);
         final int descentPx = textMetrics.descent(font);
         final Integer horizontalPadding = tokens.get(ThemeTokens.fieldHorizontalPadding);

@@ -42,15 +42,15 @@ abstract class ScanCursor extends ScrollBarBase {
             // out with.
             this.railPlacement = placement;
             final int maxSpan = placement.maxSpan(line);
-            final int start = this.orientation.startOf(this.rail);
-            final int length = this.orientation.lengthOf(this.rail);
+            final int start = this.orientation.mainStart(this.rail);
+            final int length = this.orientation.mainSize(this.rail);
             final int remaining = placement.remainingSpan(start, length);
-            final int thumbLength = ViewportMath.extraRoom(remaining, maxSpan, this.lineCount(), this.lineSpan());
+            final int thumbLength = ViewportMath.thumbLength(remaining, maxSpan, this.lineCount(), this.lineSpan());
             // The thumb moves within the rail length left after the thumb itself. This is clamped
             // at 0 when the thumb is longer than the room.
             final int thumbOffset = ViewportMath.scaleBy(Math.max(0, remaining - thumbLength), this.getPosition(), this.getExtent());
             final int reserved = placement.reservedSpace(start, length);
             // The reserved space is added so the thumb starts after it, never inside it.
-            this.thumb = this.orientation.withSegment(this.rail, reserved + thumbOffset, thumbLength);
+            this.thumb = this.orientation.placeAt(this.rail, reserved + thumbOffset, thumbLength);
         }
     }

@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.TextFieldStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.NavigationKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualListBuilder;
@@ -1163,7 +1164,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             return super.onMoveDown(event);
         }
         if (isCompletionPopupOpen()) {
-            return navigateCompletion(NavigationKey.NEXT);
+            return navigateCompletion(NavigationKey.ARROW_DOWN);
         }
         Outcome outcome = computeCompletions();
         if (!isCompletionPopupOpen()) {
@@ -1183,7 +1184,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             return ActionResult.consumed();
         }
         if (highlighted > 0) {
-            return navigateCompletion(NavigationKey.PREVIOUS);
+            return navigateCompletion(NavigationKey.ARROW_UP);
         }
         // Up on the first candidate closes the popup and reopens it over the same candidates.
         List<String> items = completions;
@@ -1457,7 +1458,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             }
             return ActionResult.of(outcome.then(result.outcome()));
         }
-        return ActionResult.of(outcome.then(presenter.moveTo(clamp, bottom)));
+        return ActionResult.of(outcome.then(presenter.pointerOutcome(clamp, bottom)));
     }
 
     @Override
@@ -2144,11 +2145,11 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     private int getHighlightedCompletionIndex() {
         VirtualList list = completionList;
         // completionList must be set. Callers reach this only with the popup open.
-        if (!list.hasHighlight()) {
+        if (!list.hasSelection()) {
             return -1;
         }
         // The highlight index must fit an int.
-        return Math.toIntExact(list.highlightedIndex());
+        return Math.toIntExact(list.getSelectedKey());
     }
 
     private ActionResult navigateCompletion(NavigationKey key) {

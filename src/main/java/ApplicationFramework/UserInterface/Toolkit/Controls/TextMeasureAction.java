@@ -32,10 +32,10 @@ final class TextMeasureAction extends Mutation {
     }
 
     @Override
-    public Outcome apply() {
+    public Outcome effectKind() {
         // The pending invalidation is taken before the window lookup, so it is consumed and
         // returned even when the window is gone.
-        final Outcome rv = this.owner.host.takeInvalidation();
+        final Outcome rv = this.owner.host.takePopupDismissal();
         final ControlHost data = this.owner.host.findControlHost(this.windowId);
         if(data == null)
             return rv;

@@ -31,10 +31,10 @@ final class TextMeasureRunAction extends BaseTabNode {
     }
 
     @Override
-    public Outcome apply() {
+    public Outcome effectKind() {
         // Taking the pending invalidation first means it is still returned when the window lookup
         // fails.
-        final Outcome rv = this.owner.host.takeInvalidation();
+        final Outcome rv = this.owner.host.takePopupDismissal();
         final ControlHost data = this.owner.host.findControlHost(this.windowId);
         if(data == null)
             return rv;
