@@ -60,6 +60,10 @@ final class BackgroundTaskQueue {
     private boolean refreshScheduled;
     /** Guarded by `lock`; see completedCount. */
     private long completedTasks;
+    /** Focus changes offered since the last tick, run in order by {@link #tick}. Guarded by `lock`. */
+    private final ArrayList<FocusChange> pendingChanges = new ArrayList<>();
+    /** Whether a frame was requested for the pending changes. Guarded by `lock`. */
+    private boolean tickRequested;
 
     BackgroundTaskQueue(WindowContent host,
                         DiagnosticSink diagnostics,
@@ -363,6 +367,61 @@ final class BackgroundTaskQueue {
         }
     }
 
+    /**
+     * Queues a focus change for the next tick. True when the caller must request a frame: the
+     * first change since the last tick; false after shutdown or while a frame is already requested.
+     */
+    boolean offer(FocusChange change) {
+        FocusChange checked = Objects.requireNonNull(change, "change");
+        synchronized (lock) {
+            if (shutdownRequested) {
+                return false;
+            }
+            pendingChanges.add(checked);
+            if (tickRequested) {
+                return false;
+            }
+            tickRequested = true;
+            return true;
+        }
+    }
+
+    /** Forgets a frame request that failed, so the next offer requests one again. */
+    void abort() {
+        synchronized (lock) {
+            tickRequested = false;
+        }
+    }
+
+    /** Runs the focus changes offered since the last tick, in order, before the frame's pulse. */
+    void tick() {
+        List<FocusChange> changes;
+        synchronized (lock) {
+            tickRequested = false;
+            if (pendingChanges.isEmpty()) {
+                return;
+            }
+            changes = List.copyOf(pendingChanges);
+            pendingChanges.clear();
+        }
+        for (FocusChange change : changes) {
+            if (shutdownRequested) {
+                return;
+            }
+            change.run();
+        }
+    }
+
+    /** The window begins to close: same as {@link #markShutdown()}. */
+    void begin() {
+        markShutdown();
+    }
+
+    /** The window has closed: same as {@link #shutdown()}. */
+    void end() {
+        shutdown();
+    }
+
     /// Marks the queue as shut down without cancelling its tracked tasks.
     void markShutdown() {
         // New submissions are cancelled from now on. Already tracked tasks keep running until
@@ -385,6 +444,7 @@ final class BackgroundTaskQueue {
             refreshHandlers.clear();
             registeredHandlers.clear();
             refreshRequested = false;
+            pendingChanges.clear();
         }
         for (AsyncTask<?> task : tasks) {
             task.cancel();

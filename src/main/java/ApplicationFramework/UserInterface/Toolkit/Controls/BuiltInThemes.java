@@ -247,9 +247,9 @@ public final class BuiltInThemes
         if (current.get (ThemeTokens.menuDelay) == delay)
             return theme;
 
-        var editor = current.edit ();
+        var editor = current.toBuilder ();
 
-        editor.set (ThemeTokens.menuDelay, Integer.valueOf (delay));
+        editor.put (ThemeTokens.menuDelay, Integer.valueOf (delay));
 
         var updated = editor.build ();
 
@@ -271,6 +271,15 @@ public final class BuiltInThemes
 
         return preferences.isHighContrastDark () ? ThemePresets.createHighContrastTheme ()
                                     : ThemePresets.createContrastTheme ();
+    }
+
+    /// Same as `flagsFor`, under the name the native themes call.
+    ///
+    /// - Parameter preferences: the host system preferences
+    /// - Returns: the resolved High Contrast flag set
+    public static ThemeFlags highContrastTheme (SystemPreferences preferences)
+    {
+        return flagsFor (preferences);
     }
 
     /// A skinned theme named `name`, built from `flags` at `scale`.
@@ -409,7 +418,7 @@ public final class BuiltInThemes
         OperatingSystem os = preferences.operatingSystem ();
         boolean canNative =
             NativeThemeBuilder.isNativeAvailable (preferences) &&
-                !ForcedColorsCheck.applies (preferences);
+                !ForcedColorsCheck.isActive (preferences);
         boolean plainFont = ThemeDefaults.isPlainFont (preferences);
         boolean highContrast = preferences.isHighContrast ();
 
@@ -512,7 +521,7 @@ public final class BuiltInThemes
         // over one target set.
         Map catalogTargets = ControlCatalog.targets ();
 
-        return ThemeResolver.resolve (name, flags,
+        return ThemeResolver.buildFromCodeBase (name, flags,
             List.of (NativeThemes.layerFor (resultKey, catalogTargets, pref)),
             skinnedTheme (name, flags), catalogTargets, scale).theme ();
     }

@@ -122,6 +122,11 @@ public final class ColumnLayout extends ContainerElement {
     return new ColumnBuilder(unattachedSemanticId, FormattedText.EMPTY, children);
   }
 
+  /** Same as {@link #builder(List)}. */
+  public static ColumnBuilder of(List<? extends BaseControl> children) {
+    return builder(children);
+  }
+
   /** Starts a builder for a labeled column. */
   public static ColumnBuilder builder(
       SemanticId semanticId, String label, List<? extends BaseControl> children) {
@@ -247,7 +252,7 @@ public final class ColumnLayout extends ContainerElement {
       return available;
     }
     TrackSize height = childHeights.get(index);
-    return height == null ? available : height.resolveSizeWithin(lo, strict, available);
+    return height == null ? available : height.constrain(lo, strict, available);
   }
 
   /**
@@ -648,7 +653,7 @@ public final class ColumnLayout extends ContainerElement {
       return spacingPx;
     }
     ThemeKey<Integer> role = spacingRoles.get(child);
-    return role == null ? spacingPx : lo.theme().resolve(role).intValue();
+    return role == null ? spacingPx : lo.theme().get(role).intValue();
   }
 
   /** Returns spacing owned by the column's leading or trailing edge. */
@@ -674,14 +679,19 @@ public final class ColumnLayout extends ContainerElement {
     return 0;
   }
 
+  /** The gap between two laid-out children: same as {@link #spacingFor}. */
+  int getGap(LayoutContext lo) {
+    return spacingFor(lo);
+  }
+
   int spacingFor(LayoutContext lo) {
     // A role replaces the unit-based spacing entirely.
     if (spacingRole != null) {
-      return lo.theme().resolve(spacingRole).intValue();
+      return lo.theme().get(spacingRole).intValue();
     }
     // Theme spacing 4 with 2 units gives 8. Math.multiplyExact throws ArithmeticException on
     // overflow.
-    return Math.multiplyExact(lo.theme().resolve(ThemeTokens.spacing).intValue(), spacingUnits);
+    return Math.multiplyExact(lo.theme().get(ThemeTokens.spacing).intValue(), spacingUnits);
   }
 
   private static int toIntCoordinate(long coordinate) {

@@ -36,7 +36,7 @@ final class CommandBindings
         final var rebuilt = new ArrayList<KeyBinding>();
         for (final Command definition : commands)
         {
-            final var maybeShortcut = definition.descriptor().shortcut();
+            final var maybeShortcut = definition.getPresentationData().getShortcut();
             if (maybeShortcut.isEmpty())
             {
                 continue;
@@ -105,14 +105,14 @@ final class CommandBindings
      * Checks every binding of this set against the key bindings of the
      * given tree.
      */
-    void refreshShortcuts(final ControlTree tree)
+    void checkCompatible(final ControlTree tree)
     {
         final var scopeControls = tree.keyBindings();
         for (final KeyBinding binding : this.bindings)
         {
             // The shortcut is read from the command's descriptor for the error text and must be
             // present there.
-            checkOverlaps(binding, binding.command().descriptor().shortcut().orElseThrow(), scopeControls);
+            checkOverlaps(binding, binding.command().getPresentationData().getShortcut().orElseThrow(), scopeControls);
         }
     }
 

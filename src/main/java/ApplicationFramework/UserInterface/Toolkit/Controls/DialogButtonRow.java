@@ -254,7 +254,7 @@ extends ContainerElement
                 continue;
             }
 
-            int natural = button.measure (context, Constraints.unbounded ()).width ();
+            int natural = button.measureWithin (context, Constraints.unbounded ()).width ();
 
             widths [index] = natural;
             widest = Math.max (widest, natural);

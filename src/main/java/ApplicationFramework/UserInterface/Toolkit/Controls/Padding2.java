@@ -79,7 +79,7 @@ public final class Padding2 extends ContainerElement {
 
 
     public static Padding2Builder builder(BaseControl content) {
-        return new Padding2Builder(NO_ID, FormattedText.EMPTY, content);
+        return new Padding2Builder(unattachedSemanticId, FormattedText.EMPTY, content);
     }
 
     public static Padding2Builder builder(SemanticId semanticId, String text,

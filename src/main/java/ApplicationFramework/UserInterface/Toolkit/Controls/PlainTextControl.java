@@ -45,15 +45,15 @@ public final class PlainTextControl extends ContainerElement {
 
     PlainTextControl(ControlSpec spec) {
         // The child is also passed up as content. The control itself takes the GROUP role.
-        super(spec.semanticId, spec.label, spec.content, Role.GROUP, spec.properties, null);
-        this.content = spec.content;
+        super(spec.id, spec.text, spec.child, Role.GROUP, spec.fit, null);
+        this.content = spec.child;
         this.scroll = spec.horizontal;
         this.sizeModel = spec.vertical;
     }
 
     /** Starts the free-standing declarative builder. */
     public static AlignmentContainerBuilder builder(BaseControl content) {
-        return new AlignmentContainerBuilder(DEFAULT_ID, FormattedText.EMPTY, content);
+        return new AlignmentContainerBuilder(unattachedSemanticId, FormattedText.EMPTY, content);
     }
 
     /** Starts the free-standing declarative builder. */

@@ -22,6 +22,14 @@ final class PopupLayer {
         }
     }
 
+    /**
+     * Publishes, once a revision is committed, the popups registered on the window's stack as its
+     * active hosts, bottom to top: the ones opened in the revision join, the removed ones leave.
+     */
+    void commit(long revision) {
+        window.activeHosts = window.errorSink.stack();
+    }
+
     /** Whether any popup is open or still shown while its close is pending. */
     boolean hasOpenPopups() {
         for (PopupHandle popup : window.activeHosts) {

@@ -55,7 +55,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
   protected
   void onArrange(LayoutContext context) {
     Integer gap =
-      context.getTheme().resolve(spacing);
+      context.getTheme().get(spacing);
     List children = getChildren();
     int visible = countVisible(children, context);
     Rect rectangle = getBounds();
@@ -99,7 +99,7 @@ RowLayout(SemanticId semanticId, FormattedText semanticName,
   Size measureContent(LayoutContext context,
       Constraints constraints) {
     Integer gap =
-      context.getTheme().resolve(spacing);
+      context.getTheme().get(spacing);
     List children = getChildren();
     int visible = countVisible(children, context);
     SizeRange heightSpan = constraints.getHeight();

@@ -27,12 +27,12 @@ public final class TextLabel extends BaseControl {
             Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
 
     @Override
-    ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource primaryText() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource createTextSource() {
         return text;
     }
 
     @Override
-    protected SkinFamily<?> skinFamily() {
+    protected SkinFamily<?> isOpaque() {
         return labelType;
     }
 
@@ -200,7 +200,7 @@ public final class TextLabel extends BaseControl {
             }
         }
         var metrics = SkinMetrics2.forTheme(theme);
-        int h = metrics.adjustAscent(f, font, baseline) + metrics.getPadding(theme);
+        int h = Math.toIntExact(metrics.adjustAscent(f, font, baseline) + metrics.getPadding(theme));
         return c.constrain(w, h);
     }
 

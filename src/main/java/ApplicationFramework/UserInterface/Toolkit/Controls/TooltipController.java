@@ -153,7 +153,7 @@ final class TooltipController {
 		var desiredSize = control.measure(context, measureConstraints);
 		// Twice the theme spacing, for example 8 gives 16; multiplyExact throws
 		// ArithmeticException on int overflow.
-		int clampInset = Math.multiplyExact(context.theme().resolve(ThemeTokens.spacing).intValue(), 2);
+		int clampInset = Math.multiplyExact(context.theme().get(ThemeTokens.spacing).intValue(), 2);
 		var placed = control.place(desiredSize, screen, clampInset);
 		control.applyLayout(placed, context);
 	}

@@ -3059,7 +3059,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
 
         try {
-            Outcome focusOutcome = keyRouter.resolve();
+            Outcome focusOutcome = keyRouter.dismissMenuBar();
             in = in.union(focusOutcome);
             input2 |= focusOutcome.needsLayout();
             changed |= focusOutcome.needsPaint();
@@ -3320,7 +3320,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             committedFrame = new CommittedFrame(currentRetained, committedSemanticTree, committedAccessibility, precomposed);
             this.semanticsResult = semanticResult;
             this.accessibilityResult = accessibilityResult;
-            hasFocusedElement = keyRouter.focusedElement() != null;
+            hasFocusedElement = focusedControl != null;
             popupsOpen = this.popupLayer.hasOpenPopups();
             focusState = keyRouter.currentRange();
             lock.notifyAll();
@@ -5588,7 +5588,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private void checkControlCeiling(int observed, String attemptedMutation) {
         // Widened to long before adding, so the sum cannot overflow int. Example: 60000 observed
         // plus 6000 retained gives 66000, which is over 65536 and throws. Exactly 65536 passes.
-        long total = (long) observed + clock.retainedControls();
+        long total = (long) observed + retainedControls();
         if (total > 65536L) {
             throw new IllegalArgumentException(
                     "WindowContent " + applicationId + " (" + applicationName
@@ -5602,6 +5602,17 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     /**
      * Counts the main tree plus every live popup surface. Returns false at 65536 itself.
      */
+    /** The controls the window keeps besides a tree being mounted: those of its live popups. */
+    private int retainedControls() {
+        int count = 0;
+        for (PopupHandle popup : activeHosts) {
+            if (Nodes.isLive(popup)) {
+                count = Math.addExact(count, countControls(popup.getSpecification().surface()));
+            }
+        }
+        return count;
+    }
+
     boolean withinControlCeiling() {
         int count = countControls(root);
         for (PopupHandle popup : activeHosts) {
@@ -6735,7 +6746,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         Outcome dismissal = bar != null && bar.hasOpenMenu()
                 ? Outcome.NONE
                 : takePopupDismissal();
-        return dismissal.combine(keyRouter.routeAccessKey(event));
+        return dismissal.combine(keyRouter.dispatchInput(event));
     }
     /**
      * The focused control answers first, then interactive ancestors in order; a null result from
