@@ -15,7 +15,7 @@ public final class ActionCardBuilder {
     String hint = "";
     String description = "";
     boolean enabled;
-    BadgeSeverity role = BadgeSeverity.accent;
+    BadgeSeverity role = BadgeSeverity.ACCENT;
     ActionTooltip tone = ActionTooltip.DEFAULT;
     Alignment shape = Alignment.DEFAULT;
     ControlSkinInstance<ControlSkinViewFacade> icon;

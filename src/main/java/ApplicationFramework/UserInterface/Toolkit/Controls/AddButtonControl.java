@@ -33,11 +33,6 @@ public final class AddButtonControl extends BaseControl {
         return strip == null ? Outcome.NONE : strip.addTab("pointer");
     }
 
-    /** Tells whether the button takes room in a layout: only while it is shown. */
-    boolean isShownIn(LayoutContext metrics) {
-        return isShown();
-    }
-
     @Override
     protected SemanticsNode createSemanticNode() {
         return new SemanticsNode(getSemanticId(), Role.BUTTON, getLabel(), isChainShown(),

@@ -7,6 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import java.util.Objects;
@@ -43,7 +44,7 @@ public final class Badge extends BaseControl
    BadgeVocabulary vocabulary;
 
    @Override
-   protected SkinFamily<?> getSkinFamily() {
+   protected SkinFamily<?> isOpaque() {
         return TYPE;
    }
 
@@ -62,14 +63,14 @@ public final class Badge extends BaseControl
       final TextSource content=TextSource.of(text);
       this.content=new BadgeTextContent(content);
       severity=BadgeSeverity.DEFAULT;
-      vocabulary=BadgeVocabulary.createDefault();
+      vocabulary=BadgeVocabulary.defaults();
    }
    
    Badge(final BadgeBuilder badgeBuilder)
    {
       super(badgeBuilder.semanticId, badgeBuilder.semanticName, badgeBuilder.alignment, badgeBuilder.componentType);
 
-      requireOwnership(TYPE);
+      registerSkinFamily(TYPE);
 
       content=badgeBuilder.createContent();
       severity=badgeBuilder.severity;
@@ -94,7 +95,7 @@ public final class Badge extends BaseControl
     * @return the {@link TextSource} content
     */
    public TextSource getText()
-   { checkNotBuilt(); return content.getText(); }
+   { assertHostAccess(); return content.getText(); }
    
    /**
     * Returns the semantic severity of the badge.
@@ -132,7 +133,7 @@ public final class Badge extends BaseControl
        content.validate();
         // The key joins the semantic id with .text, so every text update of this badge uses the
         // same key.
-        return this.submit(this.getSemanticId()+".text",new BadgeTextUpdate(this,required));
+        return this.scheduleWrite(this.getSemanticId()+".text",new BadgeTextUpdate(this,required));
    }
    
    /**
@@ -148,7 +149,7 @@ public final class Badge extends BaseControl
        content.validate();
        // Same check and key as the submitting overload, but the update is recorded in the batch
        // instead of submitted.
-       finish(requiredBatch,this.getSemanticId()+".text",new BadgeTextUpdate(this,required));
+       writeInBatch(requiredBatch,this.getSemanticId()+".text",new BadgeTextUpdate(this,required));
    }
    
    /**
@@ -161,7 +162,7 @@ public final class Badge extends BaseControl
    {
        final BadgeSeverity required=Objects.requireNonNull(newSeverity,"value");
        // Null is rejected here. An identical severity turns into no change when the update runs.
-       return this.submit(this.getSemanticId()+".severity", new BadgeSeverityUpdate(this,required));
+       return this.scheduleWrite(this.getSemanticId()+".severity", new BadgeSeverityUpdate(this,required));
    }
    
    /**
@@ -174,7 +175,7 @@ public final class Badge extends BaseControl
    {
        final UiBatch requiredBatch=Objects.requireNonNull(batch,"batch");
        final BadgeSeverity required=Objects.requireNonNull(newSeverity,"value");
-       finish(requiredBatch,this.getSemanticId()+".severity",new BadgeSeverityUpdate(this,required));
+       writeInBatch(requiredBatch,this.getSemanticId()+".severity",new BadgeSeverityUpdate(this,required));
    }
    
    /**
@@ -184,7 +185,7 @@ public final class Badge extends BaseControl
    public UiFuture<Long> setVocabulary(final BadgeVocabulary newVocabulary)
    {
        final BadgeVocabulary required=Objects.requireNonNull(newVocabulary,"value");
-       return this.submit(this.getSemanticId()+".vocabulary", new BadgeVocabularyUpdate(this,required));
+       return this.scheduleWrite(this.getSemanticId()+".vocabulary", new BadgeVocabularyUpdate(this,required));
    }
    
    /**
@@ -194,7 +195,7 @@ public final class Badge extends BaseControl
    {
        final UiBatch requiredBatch=Objects.requireNonNull(batch,"batch");
        final BadgeVocabulary required=Objects.requireNonNull(newVocabulary,"value");
-       finish(requiredBatch,this.getSemanticId()+".vocabulary",new BadgeVocabularyUpdate(this,required));
+       writeInBatch(requiredBatch,this.getSemanticId()+".vocabulary",new BadgeVocabularyUpdate(this,required));
    }
 
     @Override
@@ -211,7 +212,7 @@ public final class Badge extends BaseControl
             properties=properties.with(SemanticProperties.description,description);
 
         // No actions, since the badge is not interactive.
-        final Set<String> actions=Set.of();
+        final Set<SemanticRole> actions=Set.of();
         
         return new SemanticsNode(id, Role.LABEL, label, visible, properties, actions);
     }

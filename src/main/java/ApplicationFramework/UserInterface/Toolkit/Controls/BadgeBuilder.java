@@ -23,7 +23,7 @@ public final class BadgeBuilder
     * chosen.
     */
    BadgeSeverity severity=BadgeSeverity.DEFAULT;
-   BadgeVocabulary vocabulary=BadgeVocabulary.createDefault();
+   BadgeVocabulary vocabulary=BadgeVocabulary.defaults();
    Alignment alignment=Alignment.DEFAULT;
    /**
     * Stays null unless setComponentType is called.

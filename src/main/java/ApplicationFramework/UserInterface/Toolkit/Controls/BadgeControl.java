@@ -20,11 +20,11 @@ public final class BadgeControl extends ControlSkinView {
     }
 
     public BadgeSeverity severity() {
-        return model.severity();
+        return model.getSeverity();
     }
 
     /** Badge text source. */
     public TextSource text() {
-        return model.text();
+        return model.getText();
     }
 }

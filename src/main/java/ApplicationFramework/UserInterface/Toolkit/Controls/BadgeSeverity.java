@@ -14,6 +14,8 @@ public abstract class BadgeSeverity extends NamedOrdinal {
     public static final BadgeSeverity SUCCESS = new BadgeSuccessSeverity("SUCCESS", 2);
     public static final BadgeSeverity CAUTION = new BadgeCautionSeverity("CAUTION", 3);
     public static final BadgeSeverity CRITICAL = new BadgeCriticalSeverity("CRITICAL", 4);
+    /** The severity of a badge that names none: the accent. */
+    public static final BadgeSeverity DEFAULT = ACCENT;
     /** Constants in declaration order. */
     private static final BadgeSeverity[] VALUES = { ACCENT, INFORMATIONAL, SUCCESS, CAUTION, CRITICAL };
 
@@ -41,7 +43,7 @@ public abstract class BadgeSeverity extends NamedOrdinal {
         for (final BadgeSeverity severity : VALUES) {
             // Exact, case-sensitive match. A null name matches nothing and falls through to the
             // exception.
-            if (severity.constantName().equals(name)) {
+            if (severity.name().equals(name)) {
                 return severity;
             }
         }

@@ -25,11 +25,11 @@ final class ChoiceHandler implements ActivationHandler {
         if (extras.isExtraAt(key)) {
             Modifiers mods = event.getModifiers();
             ToolbarChoiceListAction action = new ToolbarChoiceListAction(owner, listHost, mods);
-            String id = owner.getSemanticKey() + ".listCommand";
+            String id = owner.getSemanticId() + ".listCommand";
             owner.scheduleWrite(id, action);
         } else {
             ChooseAction choose = new ChooseAction(owner, listHost, key);
-            String id = owner.getSemanticKey() + ".choose";
+            String id = owner.getSemanticId() + ".choose";
             owner.scheduleWrite(id, choose);
         }
     }

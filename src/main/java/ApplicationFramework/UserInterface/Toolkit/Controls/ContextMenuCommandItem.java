@@ -128,7 +128,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
         // The key is the input source, giving e.g. "invoke:contextMenu:keyboard".
         var result = getHostSnapshot().invoke(modelId, "invoke:contextMenu:" + key);
         // An unhandled invocation leaves the popup open and returns NONE.
-        if (!result.isHandled())
+        if (!result.isSuccess())
             return Outcome.NONE;
         Outcome action = opening.closePopup();
         return NO_OP.merge(action);

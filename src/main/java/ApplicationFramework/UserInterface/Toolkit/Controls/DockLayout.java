@@ -41,38 +41,38 @@ final class DockLayout {
         // the left, and the bottom pane wraps the right.
         SplitPaneBuilder leftBuilder = HorizontalSplitPane.builder(
             builder.panelId.appendPrivate("leftDivider"), "Left tool panel width",
-            leftSide.placeholder, document);
+            leftSide.content, document);
         leftBuilder.setRequestedDividerPosition(builder.leftWidth);
         leftBuilder.setKeyboardChange(builder.keyboardStep);
         HorizontalSplitPane leftPane = leftBuilder.build();
         // Each edge is registered as its divider's handler and bound to its pane before the layout
         // is assembled.
-        leftPane.setDividerHandler(leftSide);
+        leftPane.setObserver(leftSide);
         HorizontalExtentAccess leftExtent = new HorizontalExtentAccess(leftPane);
         leftSide.bind(leftPane, leftExtent);
         SplitPaneBuilder rightBuilder = HorizontalSplitPane.builder(
             builder.panelId.appendPrivate("rightDivider"), "Right tool panel width",
-            leftPane, rightSide.placeholder);
+            leftPane, rightSide.content);
         rightBuilder.setValue(builder.rightWidth);
         rightBuilder.setKeyboardChange(builder.keyboardStep);
         HorizontalSplitPane rightPane = rightBuilder.build();
-        rightPane.setDividerHandler(rightSide);
+        rightPane.setObserver(rightSide);
         HorizontalExtentAccess rightExtent = new HorizontalExtentAccess(rightPane);
         rightSide.bind(rightPane, rightExtent);
-        DockEntry leftEntry = new DockEntry(leftSide.root, DockSide.LEFT, 0);
-        DockEntry rightEntry = new DockEntry(rightSide.root, DockSide.RIGHT, 0);
+        DockEntry leftEntry = new DockEntry(leftSide.rail, DockSide.LEFT, 0);
+        DockEntry rightEntry = new DockEntry(rightSide.rail, DockSide.RIGHT, 0);
         ArrayList<DockEntry> list = new ArrayList<>();
         SplitPane content = rightPane;
         if (bottomSide != null) {
             // The bottom entry is added ahead of the left and right entries.
-            list.add(new DockEntry(bottomSide.root, DockSide.BOTTOM, 0));
-            SplitPaneBuilder2 bottomBuilder = VerticalSplitPane.builder(
+            list.add(new DockEntry(bottomSide.rail, DockSide.BOTTOM, 0));
+            SplitPaneBuilder2 bottomBuilder = VerticalSplitPane.newBuilder(
                 builder.panelId.appendPrivate("bottomDivider"), "Bottom tool panel height",
-                rightPane, bottomSide.placeholder);
+                rightPane, bottomSide.content);
             bottomBuilder.setStoredDividerPosition(builder.bottomHeight);
             bottomBuilder.setKeyboardChange(builder.keyboardStep);
             VerticalSplitPane bottomPane = bottomBuilder.build();
-            bottomPane.requestDividerHandler(bottomSide);
+            bottomPane.setObserver(bottomSide);
             VerticalExtentAccess bottomExtent = new VerticalExtentAccess(bottomPane);
             bottomSide.bind(bottomPane, bottomExtent);
             content = bottomPane;

@@ -121,7 +121,7 @@ public final class FormField extends ContainerElement {
             && control.isSemanticRoot();
     }
 
-    public Optional<TextLabel> getLabel() {
+    public Optional<TextLabel> getLabelControl() {
         return Optional.ofNullable(label);
     }
 
@@ -379,6 +379,12 @@ public final class FormField extends ContainerElement {
         var theme = context.getTheme();
         return ItemSkin.resolve(theme)
             .getInsetBottom(theme);
+    }
+
+    /** How much of the stack's spacing above this field its skin's top inset already takes. */
+    int gapReduction() {
+        var theme = getHostLayoutContext();
+        return ItemSkin.resolve(theme).getInsetTop(theme);
     }
 
     int getHostBottomInset() {
@@ -969,7 +975,7 @@ public final class FormField extends ContainerElement {
         var skinPx = ItemSkin.resolve(context.getTheme());
         return skinPx.adjustWidth(
             context,
-            TextLabel.labelType.ofLabel(label),
+            TextLabel.labelType.resolveValue(label),
             headerHeight,
             firstChild,
             firstChildHeight);

@@ -56,7 +56,7 @@ final class HorizontalDockSide extends DockSide {
     Rect placeRect(Rect area, Size size, int spacing) {
         int width = spacing == 0 ? size.width(): spacing;
         int usedWidth = Math.min(area.width(), width);
-        int horizontalOffset = alignment.offsetFor(area.width() - usedWidth);
+        int horizontalOffset = alignment.align(area.width() - usedWidth);
         return new Rect(area.x() + horizontalOffset, area.y(), usedWidth, area.height());
     }
 
@@ -64,7 +64,7 @@ final class HorizontalDockSide extends DockSide {
     Rect shrinkRect(Rect area, Rect rest, int spacing) {
         // Capped at the area width, so the remaining width is never negative.
         int consumed = (int) Math.min(area.width(), (long) rest.width() + spacing);
-        int horizontalOffset = consumed - alignment.offsetFor(consumed);
+        int horizontalOffset = consumed - alignment.align(consumed);
         return new Rect(area.x() + horizontalOffset, area.y(), area.width() - consumed, area.height());
     }
 }

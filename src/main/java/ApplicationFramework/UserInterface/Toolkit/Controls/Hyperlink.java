@@ -73,7 +73,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    protected SkinFamily<?> getSkinFamily() {
+    protected SkinFamily<?> isOpaque() {
         return HYPERLINK_TYPE;
     }
 

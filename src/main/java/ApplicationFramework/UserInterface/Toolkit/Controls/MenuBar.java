@@ -70,7 +70,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   MenuBar(MenuBarBuilder builder) {
-    this(new MenuBarParts(builder.semanticId, builder.semanticName, builder.specifications,
+    this(new MenuBarParts(builder.id, builder.semanticName, builder.specifications,
         builder.presentations),
         builder.displayMode, builder.bodyView, builder.enabled);
   }
@@ -507,7 +507,7 @@ public final class MenuBar extends ContainerElement {
 
   Outcome focusAdjacentMenu(MenuBarMenu source, int step) {
     var sibling = findSiblingMenu(source, step);
-    return sibling == null ? Outcome.NONE : sibling.asAnimation();
+    return sibling == null ? Outcome.NONE : sibling.getHostSnapshot();
   }
 
   /**
@@ -519,7 +519,7 @@ public final class MenuBar extends ContainerElement {
       var index = first ? offset : count - offset - 1;
       var menu = menuBarItems.get(index);
       if (menu.isReachable()) {
-        return menu.asAnimation();
+        return menu.getHostSnapshot();
       }
     }
     return Outcome.NONE;
@@ -557,12 +557,12 @@ public final class MenuBar extends ContainerElement {
       return focusAfterItem(anchor, result);
     }
     var sibling = findSiblingMenu(menu, 1);
-    return sibling == null ? result : result.combine(sibling.asAnimation());
+    return sibling == null ? result : result.combine(sibling.getHostSnapshot());
   }
 
   private Outcome focusAfterItem(BaseControl anchor, Outcome result) {
     return anchor == null || !anchor.getLifecycle().isAlive() || !anchor.isFocusableNow()
-        ? result : result.combine(requireHostedFocus(anchor));
+        ? result : result.combine(canFocus(anchor));
   }
 
   void closePopupsFrom(PopupHandle firstRemoved) {
@@ -608,7 +608,7 @@ public final class MenuBar extends ContainerElement {
     // does not already have it.
     var result = focusPopupSlot(level);
     if (!source.isFocused()) {
-      result = result.combine(source.getFocusOutcome());
+      result = result.combine(canFocus(source));
     }
     var pending = createPopupFrom(source, level + 1);
     var popup = pending.getPopup();
@@ -626,7 +626,7 @@ public final class MenuBar extends ContainerElement {
     setPopupStack(newPopupLevels, newSubmenuLevels);
     // With focusBody false, the focus outcome of the source item is added last, keeping focus on
     // the item while its submenu opens.
-    return focusBody ? result : result.combine(source.getFocusOutcome());
+    return focusBody ? result : result.combine(canFocus(source));
   }
 
   private Outcome focusPopupSlot(int level) {
@@ -711,9 +711,9 @@ public final class MenuBar extends ContainerElement {
    * True when any entry, searched into nested submenus, is an enabled command, a checked check
    * item or a selected radio item.
    */
-  private static boolean hasActivatableItem(List<MenuNode> entries) {
+  static boolean hasActivatableItem(List<MenuNode> entries) {
     for (var entry : entries) {
-      if (entry instanceof MenuCommand command && MenuBarMenu.isEnabledCommand(command)) {
+      if (entry instanceof MenuCommand command && MenuBarMenu.canStartCommand(command)) {
         return true;
       }
       if (entry instanceof CheckMenuSpec item && item.isChecked()) {
@@ -870,7 +870,7 @@ public final class MenuBar extends ContainerElement {
       MenuItem2 created = null;
       // A command flagged as a check command becomes a check item, so this test must come before
       // the plain command branch.
-      if (entry instanceof MenuCommand command && MenuCheckItem.isCheckCommand(command)) {
+      if (entry instanceof MenuCommand command && command.isCheckable()) {
         created = new MenuCheckItem(this, menu, menuLayout, level, command);
       } else if (entry instanceof MenuCommand command) {
         created = new MenuCommandItem(this, menu, menuLayout, level, command);
@@ -906,17 +906,17 @@ public final class MenuBar extends ContainerElement {
       viewportSemanticName = label + " item viewport";
     } else {
       var submenu = parent.shouldUsePointer();
-      listSemanticId = MenuBarMenu.itemsSemanticId(submenu);
-      viewportSemanticId = MenuBarMenu.viewportSemanticId(submenu);
+      listSemanticId = submenu.getItemColumnId();
+      viewportSemanticId = submenu.getViewportId();
       var label = parent.getLabel();
       itemsSemanticName = label + " items";
       viewportSemanticName = label + " item viewport";
     }
-    var list = ColumnLayout.create(listSemanticId, itemsSemanticName, popupControls)
-        .withSpacing(ThemeTokens.popupRowGap)
-        .createUnattachedId();
-    popupBody = ScrollViewport.create(viewportSemanticId, viewportSemanticName, list)
-        .withRailPolicy(RailPolicy.DEFAULT)
+    var list = ColumnLayout.builder(listSemanticId, itemsSemanticName, popupControls)
+        .setSpacingRole(ThemeTokens.popupRowGap)
+        .build();
+    popupBody = ScrollViewport.builder(viewportSemanticId, viewportSemanticName, list)
+        .railPolicy(RailPolicy.DEFAULT)
         .build();
     return new PopupLayout(popupBody, popupControls, items);
   }
@@ -1005,7 +1005,7 @@ public final class MenuBar extends ContainerElement {
     for (var level : popupStack) {
       var popup = level.getPopup();
       if (popup.getState().isOpen()) {
-        var found = popup.getSpecification().getBody().findItemControl(itemId);
+        var found = popup.getSpecification().getBody().findControlById(itemId);
         if (found != null) {
           return found;
         }

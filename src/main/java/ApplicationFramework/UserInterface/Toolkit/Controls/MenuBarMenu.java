@@ -37,8 +37,8 @@ public final class MenuBarMenu extends BaseControl {
   private static final ItemSchema spec = createSpec();
 
   /** Skin family for a top-level menu button. */
-  public static final SkinFamily<LabelControl> menuBarMenuType
-      = new SkinFamily<>("menuBarMenu", MenuBarMenu.class, LabelControl.class, LabelControl::new, spec);
+  public static final SkinFamily<MenuBarState> menuBarMenuType
+      = new SkinFamily<>("menuBarMenu", MenuBarMenu.class, MenuBarState.class, MenuBarState::new, spec);
 
   private static ItemSchema createSpec() {
     final var builder = ItemSchema.builder();
@@ -624,7 +624,7 @@ public final class MenuBarMenu extends BaseControl {
     }
     final var item = bar.asOpenItem(member);
     // Open items belonging to another top menu of the bar are reported as null.
-    return item != null && item.getTopMenu() == this ? item : null;
+    return item != null && item.getHostChecked() == this ? item : null;
   }
 
   boolean isOwnerPresenting(PopupHandle handle) {
@@ -690,6 +690,11 @@ public final class MenuBarMenu extends BaseControl {
 
   static SemanticId trailingIdOf(ControlSpecification menu) {
     return menu.getTrailingId();
+  }
+
+  /** Whether the bar may move to this menu: it is reachable and some item in it is activatable. */
+  boolean isActionable() {
+    return isReachable() && hasActivatableContent();
   }
 
   /** Whether any item anywhere in the item tree is activatable. */

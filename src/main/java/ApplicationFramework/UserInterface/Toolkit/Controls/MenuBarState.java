@@ -16,13 +16,13 @@ public final class MenuBarState extends ControlSkinView {
         this.menu = menu;
     }
     public boolean isInvoked() {
-        return menu.isPressed();
+        return menu.isOpening() || menu.isOpenInBar();
     }
     public boolean isPointerInvoked() {
-        return menu.isPointerActive();
+        return menu.isExpanded();
     }
     public boolean isAccessKeyInvoked() {
-        return menu.isAccessKeyActive();
+        return menu.getActiveAccessKey().isPresent();
     }
     public Optional<Annotation2> getOpening() {
         return menu.getActiveAccessKey();

@@ -165,8 +165,8 @@ public final class MenuCheckItem extends MenuItem2 {
         if (maybeOutcome.isEmpty()) {
             return Outcome.NONE;
         }
-        // The origin is attached before the default action sees the outcome.
-        Outcome commandOutcome = maybeOutcome.orElseThrow().withOrigin(popup.getOrigin());
+        // The popup closes after the command, before the default action sees the outcome.
+        Outcome commandOutcome = maybeOutcome.orElseThrow().combine(popup.closePopup());
 
         return DEFAULT_ACTION.apply(commandOutcome);
     }

@@ -121,7 +121,7 @@ public final class MenuCommandItem extends MenuItem2 {
         builder.put(SemanticProperties.busy, launchState.isBusy());
         writeOpeningValue(builder);
         return new SemanticsNode(
-                getPresentationId(),
+                getSemanticId(),
                 Role.MENU_ITEM,
                 resolveLabel(),
                 isChainShown(),
@@ -146,12 +146,12 @@ public final class MenuCommandItem extends MenuItem2 {
 
     @Override
     Outcome activate(PopupHandle popup, String reason) {
-        SemanticId currentPresentationId = getPresentationId();
+        SemanticId currentPresentationId = getSemanticId();
         var result = getMenuState().invoke(
                 currentPresentationId,
                 "invoke:menu:" + reason);
         // When the command did not run, the popup stays open and nothing else happens.
-        if (!result.wasInvoked()) {
+        if (!result.isSuccess()) {
             return Outcome.NONE;
         }
         // The popup closes only after a successful invocation.

@@ -25,7 +25,7 @@ public final class MenuRadioItem extends MenuItem2 {
     MenuRadioItem.style);
 
   @Override
-  protected SkinFamily<?> getSkinFamily() {
+  protected SkinFamily<?> isOpaque() {
     return DESCRIPTOR;
   }
 
@@ -118,6 +118,6 @@ public final class MenuRadioItem extends MenuItem2 {
     Outcome selectResult = getMenuState().select(getSemanticId(), popupOpening);
     Outcome closeResult = popupBinding.closePopup();
     Outcome result = selectResult.then(closeResult);
-    return activation.finish(result);
+    return DEFAULT_ACTION.accept(result);
   }
 }

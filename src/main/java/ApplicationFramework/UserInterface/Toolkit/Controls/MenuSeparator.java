@@ -18,7 +18,7 @@ public final class MenuSeparator extends BaseControl {
     MenuSeparatorView::new);
 
   @Override
-  protected SkinFamily<?> getSkinFamily() {
+  protected SkinFamily<?> isOpaque() {
     return DESCRIPTOR;
   }
 

@@ -20,9 +20,9 @@ final class MenuSpecIndex {
         this.specification = Objects.requireNonNull(specification, "specification");
         this.id = specification.getId();
         this.semanticName = specification.getSemanticName();
-        this.leadingId = MenuBarMenu.leadingIdOf(specification);
-        this.trailingId = MenuBarMenu.trailingIdOf(specification);
-        this.labelId = MenuBarMenu.labelIdOf(specification);
+        this.leadingId = MenuBarMenu.popupIdOf(specification);
+        this.trailingId = MenuBarMenu.viewportIdOf(specification);
+        this.labelId = MenuBarMenu.itemsIdOf(specification);
         HashMap<SemanticId, MenuNode> specs = new HashMap<>();
         List<MenuNode> root = specification.getChildren();
         // Parents are stored before their children, so a nested node with a duplicate id replaces

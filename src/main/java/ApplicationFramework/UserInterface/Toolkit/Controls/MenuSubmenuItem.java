@@ -70,19 +70,19 @@ public final class MenuSubmenuItem extends MenuItem2 {
     boolean canExpand() {
         // Host access is asserted before the menu bar is asked, and the answer is never cached.
         assertHostAccess();
-        return checkMounted().canExpand(this);
+        return !checkMounted().isOpenSubmenu(this);
     }
 
     /** whether the submenu can dismiss on demand, read live from the menu bar */
     boolean canCollapse() {
         assertHostAccess();
-        return checkMounted().canCollapse(this);
+        return checkMounted().isOpenSubmenu(this);
     }
 
     /** asks the menu bar whether the specification can be rendered */
     @Override
     protected boolean canRender() {
-        return checkMounted().canRender(specification);
+        return MenuBar.hasActivatableItem(specification.getItems());
     }
 
     /** tooltip text taken from the specification's entry */
@@ -94,7 +94,7 @@ public final class MenuSubmenuItem extends MenuItem2 {
     /** whether semantics are hidden, decided by the specification's entry */
     @Override
     boolean hidesSemantics() {
-        return MenuTextResolver.readText(specification.getEntry());
+        return MenuTextResolver.needsCheckState(specification.getItems());
     }
 
     @Override
@@ -106,9 +106,9 @@ public final class MenuSubmenuItem extends MenuItem2 {
         builder.put(SemanticProperties.focusable, focusable);
         boolean pressed = isFailureFallback();
         builder.put(SemanticProperties.pressed, pressed);
-        // The expanded property carries the answer of canExpand(), which is read from the menu bar
+        // The expanded property is true while the submenu is open, which is read from the menu bar
         // on every build.
-        boolean expanded = canExpand();
+        boolean expanded = canCollapse();
         builder.put(SemanticProperties.expanded, expanded);
 
         // This runs before build(), so whatever it writes is part of the returned map.

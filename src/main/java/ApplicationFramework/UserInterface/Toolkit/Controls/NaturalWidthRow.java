@@ -266,7 +266,7 @@ public final class NaturalWidthRow extends ContainerElement {
         fitChildWidths(layout, actualChildren, rowWidth, rowAllocation, spacing);
         SizeRange heightRange = resolveWithin.heightRange();
         int rowHeight = heightRange.resolve(
-            maxChildHeight(layout, actualChildren, insetRange(heightRange, 0L)));
+            maxChildHeight(layout, actualChildren, ProportionalStack.remainingRange(heightRange, 0L)));
         return new Size(rowAllocation, rowHeight);
     }
 

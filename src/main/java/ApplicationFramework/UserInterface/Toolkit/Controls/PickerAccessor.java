@@ -24,26 +24,33 @@ public final class PickerAccessor extends ControlSkinView {
     public int getLeftInset() { return picker.getAlphaX(); }
     public int getTopInset() { return picker.getAlphaY(); }
     public Rect getBounds() { return picker.getAlphaBounds(); }
-    public Rect getContentBounds() { return picker.getHostSnapshot(); }
+    public Rect getContentBounds() { return picker.getSvBounds(); }
     public int getCaretIndex() { return picker.getDefaultAlpha(); }
-    public int getSelectionStart() { return picker.createUnattachedId(); }
+    public int getSelectionStart() { return picker.getBaseColour(); }
     public Rect getPaddingBounds() { return picker.getThumbBounds(); }
     public int getRowCount() { return picker.getSvX(); }
     public int getColumnCount() { return picker.getSvY(); }
     public Rect getMarginBounds() { return picker.getEyedropperBounds(); }
-    public boolean isEditable() { return picker.getPreviousHost(); }
-    public String getLabel() { return picker.isFailureFallback(); }
+    public boolean isEditable() { return picker.hasAlphaChannel(); }
+    public String getLabel() { return picker.getHexInput(); }
     public Rect getOuterBounds() { return picker.getAlphaTrackBounds(); }
-    public int getDepth() { return picker.getHostIfLive(); }
+    public int getDepth() { return picker.getHue(); }
     public int getLineIndex() { return picker.getHueY(); }
     public int getColumnIndex() { return picker.getHueX(); }
-    public Rect getInnerBounds() { return picker.getHostChecked(); }
+    public Rect getInnerBounds() { return picker.getHueBounds(); }
     public boolean isFocusable() { return picker.isDraggingHue(); }
-    public boolean isVisible() { return picker.buildSemanticNode(); }
+    public boolean isVisible() { return picker.isHexEntered(); }
     public boolean isDraggingAlpha() { return picker.isDraggingAlpha(); }
-    public boolean isMounted() { return picker.checkMounted(); }
+    public boolean isMounted() { return picker.getLifecycle().isMounted(); }
     public Rect getAnchorBounds() { return picker.getHexTrackBounds(); }
     public int getScrollOffset() { return picker.getAlpha(); }
-    public int getScrollLimit() { return picker.requireOwnership(); }
+    public int getScrollLimit() { return picker.getColour(); }
     public String getName() { return picker.getHexText(); }
+    public boolean isMarginActive() { return picker.isEyedropperActive(); }
+    public boolean isAnchorActive() { return picker.isConfirmPressed(); }
+    public boolean isEnabled4() { return picker.isConfirmPressed(); }
+    public boolean isSelected2() { return picker.isEyedropperActive(); }
+    public boolean isChecked() { return picker.effectiveVisibility().isEnabled(); }
+    public boolean isHighlighted() { return picker.isFocused(); }
+    public Rect getFrame() { return picker.getBounds(); }
 }

@@ -8,6 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalInt;
 
 /**
  * Stacks its form fields vertically at the full inner width. Leftover height goes to children that
@@ -155,7 +156,7 @@ public final class ProportionalStack extends ContainerElement {
         long totalHeight = sumGaps(context, spacing);
         var heightRange = constraints.heightRange();
         for (var field : items) {
-            if (!field.isShownIn(context)) continue;
+            if (!field.isParticipating(context)) continue;
             var childSize = measureChild(field, context, constraintsFor(finalWidth, remainingRange(heightRange, totalHeight)), placement);
             totalHeight += childSize.height();
         }
@@ -173,11 +174,11 @@ public final class ProportionalStack extends ContainerElement {
         long total = 0;
         boolean measured = false;
         for (var field : items) {
-            if (!field.isShownIn(context)) continue;
+            if (!field.isParticipating(context)) continue;
             if (measured) total += gapOf(field, spacing);
             measured = true;
             total += measureChild(field, context, childConstraints, placement).height();
-            if (field.containsScope(limit)) {
+            if (field.contains(limit)) {
                 return Math.toIntExact(total);
             }
         }
@@ -189,7 +190,7 @@ public final class ProportionalStack extends ContainerElement {
         for (var field : items) {
             // Stops once result holds limit entries and never adds more than that.
             if (result.size() >= limit) return;
-            if (field.isShownIn(context)) result.add(field);
+            if (field.isParticipating(context)) result.add(field);
         }
     }
 
@@ -205,7 +206,7 @@ public final class ProportionalStack extends ContainerElement {
         int requiredInlineExtent = 0;
         var full = Constraints.unbounded();
         for (var field : items) {
-            if (!field.isShownIn(context)) continue;
+            if (!field.isParticipating(context)) continue;
             requiredInlineExtent = Math.max(requiredInlineExtent, field.measureWithin(context, full).width());
             ExtentInfo next = field.computeExtentInfo(context);
             canStretch |= next.stretchable();
@@ -250,6 +251,20 @@ public final class ProportionalStack extends ContainerElement {
         return new ChildPlacement(true, leftCoverage, remaining, leadingInset, trailingInset);
     }
 
+    /**
+     * The part of a range left once {@code used} pixels are taken: both bounds less the used
+     * pixels, floored at zero. An unbounded maximum stays unbounded.
+     */
+    static SizeRange remainingRange(SizeRange range, long used) {
+        int minimum = (int) Math.max(0L, range.getMinimum() - used);
+        OptionalInt maximum = range.getMaximum();
+        if (maximum.isEmpty()) {
+            return SizeRange.atLeast(minimum);
+        }
+        int upper = (int) Math.max(0L, maximum.getAsInt() - used);
+        return SizeRange.between(Math.min(minimum, upper), upper);
+    }
+
     private static Constraints constraintsFor(int width, SizeRange heightRange) {
         var widthRange = SizeRange.exactly(width);
         return new Constraints(widthRange, heightRange);
@@ -289,7 +304,7 @@ public final class ProportionalStack extends ContainerElement {
         long total = 0;
         boolean visibleChild = false;
         for (var item : items) {
-            if (!item.isShownIn(context)) continue;
+            if (!item.isParticipating(context)) continue;
             if (visibleChild) total += gapOf(item, spacing);
             visibleChild = true;
         }

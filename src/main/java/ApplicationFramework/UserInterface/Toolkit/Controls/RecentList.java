@@ -119,7 +119,7 @@ public final class RecentList extends ContainerElement {
     }
 
     @Override
-    protected SkinFamily<?> getSkinFamily() {
+    protected SkinFamily<?> isOpaque() {
         return RECENT_LIST;
     }
 

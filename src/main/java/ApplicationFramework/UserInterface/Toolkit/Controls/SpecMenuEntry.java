@@ -69,7 +69,7 @@ final class SpecMenuEntry extends MenuCheckSource {
     Optional<Outcome> resolveAction(SemanticId presentationId, String name, String trigger) {
         // The reason is "invoke:" + trigger + ":" + name; for example, trigger "key" and name
         // "save" give "invoke:key:save".
-        boolean executed = spec.getCommand().invoke(presentationId, "invoke:" + trigger + ":" + name).wasInvoked();
+        boolean executed = spec.getCommand().invoke(presentationId, "invoke:" + trigger + ":" + name).isSuccess();
         // If the command did not run, the result is empty rather than Outcome.NONE.
         if (!executed) {
             return Optional.empty();

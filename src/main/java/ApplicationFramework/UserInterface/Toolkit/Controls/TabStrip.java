@@ -1301,7 +1301,7 @@ public final class TabStrip extends ContainerElement implements
 
 	int getAddButtonWidth(LayoutContext metrics) {
 		if (addButton == null
-				|| !addButton.isShownIn(metrics)) {
+				|| !addButton.isParticipating(metrics)) {
 			return 0;
 		}
 		final Theme theme = metrics.getTheme();

@@ -55,7 +55,7 @@ public final class ToolPanelDock extends ContainerElement {
         // attachSlot can already see the dock.
         layout.dock = this;
         for (ToolPanelSlot slot : layout.panels.values()) {
-            slot.content.attachSlot(slot);
+            slot.toggle.attachComposite(slot);
         }
     }
 
@@ -327,12 +327,12 @@ public final class ToolPanelDock extends ContainerElement {
                 }
             }
             ControlVisibility visibility = isSelected ? ControlVisibility.VISIBLE : ControlVisibility.COLLAPSED;
-            other.toggle.applyVisibility(visibility);
-            result = result.combine(other.content.applySelection(isSelected));
+            other.content.applyVisibility(visibility);
+            result = result.combine(other.toggle.applyChecked(isSelected));
         }
         // The placeholder collapses with the last panel, so an empty edge takes no space.
         ControlVisibility placeholderVisibility = newKey == null ? ControlVisibility.COLLAPSED : ControlVisibility.VISIBLE;
-        edge.placeholder.applyVisibility(placeholderVisibility);
+        edge.content.applyVisibility(placeholderVisibility);
         // checkedKey must be updated before updateCheckedKeys, which callers then read through
         // firstPanelOn and checkedKeysOn.
         edge.checkedKey = newKey;
@@ -380,8 +380,8 @@ public final class ToolPanelDock extends ContainerElement {
             }
         }
         ControlVisibility visibility = select ? ControlVisibility.VISIBLE : ControlVisibility.COLLAPSED;
-        slot.toggle.applyVisibility(visibility);
-        result = result.combine(slot.content.applySelection(select));
+        slot.content.applyVisibility(visibility);
+        result = result.combine(slot.toggle.applyChecked(select));
         // The open set changes, so cached drag weights from resizeShares are discarded.
         edge.cachedWeights = null;
         // Checked keys are refreshed before the dividers, which depend on which panels are open.

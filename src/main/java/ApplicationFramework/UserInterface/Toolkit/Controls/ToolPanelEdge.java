@@ -34,6 +34,10 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
     volatile SemanticId checkedKey;
     final int minimumSize;
     boolean autoWidth = true;
+    /**
+     * The extent the theme scaling last set, or -1 while this edge was never scaled.
+     */
+    int lastScaledExtent = -1;
     int lastPanelIndex = -1;
 
     ToolPanelEdge(DockLayout owner,
@@ -125,9 +129,9 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         // Unstacked panels share one zero-spacing column. For stacked panels, the top divider
         // nests all the others, so it serves as the content.
         if (dividers.isEmpty()) {
-            ColumnBuilder definition = VerticalSliderDefinition.of(elements);
-            definition.setSpacing(0);
-            definition.setAlignment(pagesState);
+            ColumnBuilder definition = ColumnLayout.builder(elements);
+            definition.setSpacingUnits(0);
+            definition.setSizing(pagesState);
             content = definition.build();
         } else {
             content = dividers.getFirst();
@@ -145,8 +149,8 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
             return;
         }
         // Left and right edges stack their buttons vertically in a scrollable rail.
-        ColumnBuilder buttonDefinition = VerticalSliderDefinition.of(buttons);
-        buttonDefinition.setSpacing(0);
+        ColumnBuilder buttonDefinition = ColumnLayout.builder(buttons);
+        buttonDefinition.setSpacingUnits(0);
         ScrollViewportBuilder railBuilder = ScrollViewport.builder(
                 railId,
                 edgeLabel,
@@ -167,7 +171,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         boolean anyBelowOpen = isPanelOpen(lowest);
         for (int index = size - 2; index >= 0; --index) {
             ToolPanelSlot panel = panels.get(index);
-            SplitPaneBuilder2 divider = VerticalSplitPane.builder(
+            SplitPaneBuilder2 divider = VerticalSplitPane.newBuilder(
                     panel.toggle.semanticId().appendPrivate("stackDivider"),
                     panel.toggle.getLabel() + " panel height",
                     panel.content,
@@ -330,6 +334,6 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         ToolPanelDock dock = this.owner.dock;
         int columnLeft = this.edge == DockSide.LEFT ? id : secondItem - id;
         ToolPanelWidth change = new ToolPanelWidth(this.edge, columnLeft, widthLeft);
-        dock.postWidth("tool-panel-width", widthLeft, new WidthTask(dock.extentHandler, change));
+        dock.postCallback("tool-panel-width", widthLeft, new WidthTask(dock.extentHandler, change));
     }
 }

@@ -103,7 +103,7 @@ public final class Toolbar extends ContainerElement {
         Objects.requireNonNull(toolbarId, "toolbarId");
         // Slots run from 0 to MAX_ITEMS - 1; any other index throws IndexOutOfBoundsException.
         Objects.checkIndex(index, MAX_ITEMS);
-        return OverflowButtonKind2.OVERFLOW_BUTTON
+        return ToolbarMenuButtonKind.OVERFLOW_BUTTON
                 .attachTo(toolbarId)
                 .appendPrivate("item" + index);
     }
@@ -209,7 +209,7 @@ public final class Toolbar extends ContainerElement {
     /// Schedules a choice item's list source.
     public UiFuture<Long> setItemChoices(SemanticId itemId, ItemSource choices) {
         ToolbarChoice item = requireChoiceItem(itemId);
-        ItemSource source = ToolbarChoice.requireChoices(choices);
+        ItemSource source = ToolbarChoice.validateSource(choices);
         return scheduleWrite(choicePropertyKey(item, "itemChoices"),
                 new VirtualItemContent(item, source));
     }
@@ -217,7 +217,7 @@ public final class Toolbar extends ContainerElement {
     public void setItemChoices(UiBatch batch, SemanticId itemId, ItemSource choices) {
         UiBatch stagedWrite = Objects.requireNonNull(batch, "batch");
         ToolbarChoice item = requireChoiceItem(itemId);
-        ItemSource source = ToolbarChoice.requireChoices(choices);
+        ItemSource source = ToolbarChoice.validateSource(choices);
         writeInBatch(stagedWrite, choicePropertyKey(item, "itemChoices"),
                 new VirtualItemContent(item, source));
     }
@@ -513,10 +513,23 @@ public final class Toolbar extends ContainerElement {
         return null;
     }
 
+    /// Whether the overflow button may open its menu: only while items overflow.
+    boolean canOpenOverflow() {
+        return asAnimation();
+    }
+
+    /// A choice's source or selection changed, so an open overflow menu shows stale entries
+    /// and is closed.
+    void markDirty() {
+        if (overflowButton != null && overflowButton.hasState()) {
+            overflowButton.closeMenu();
+        }
+    }
+
     /// Focuses the overflow button.
     Outcome getOverflowFocus() {
         if (overflowButton == null) return Outcome.NONE;
-        return overflowButton.buildSemanticNode();
+        return canFocus(overflowButton);
     }
 
     /// Builds the overflow menu entries for the items moved out of the visible
@@ -537,7 +550,7 @@ public final class Toolbar extends ContainerElement {
                 // A choice whose list ends with a command counts three nodes, otherwise one.
                 // Separators count one here even though leading or repeated ones are dropped
                 // later. Split items count through their button.
-                nodeCount += choice.checkMounted() ? 3 : 1;
+                nodeCount += choice.hasListCommand() ? 3 : 1;
             } else if (item instanceof SplitMenuItemNode split) {
                 splits.add(split);
             } else {
@@ -585,7 +598,7 @@ public final class Toolbar extends ContainerElement {
                 }
             } else if (item instanceof ToolbarChoice choice) {
                 ControlSpecification spec =
-                        choice.toMenuEntry(source, choiceTextBudgets.get(choice));
+                        choice.createMenu(source, choiceTextBudgets.get(choice));
                 if (spec != null) menu.add(spec);
             } else if (item instanceof SplitMenuItemNode) {
                 // Counted through its button, but rendered once with the default command.
@@ -659,7 +672,7 @@ public final class Toolbar extends ContainerElement {
     private static ControlSpecification buildSplitEntry(SemanticId source, ToolbarCommandItem button,
                                                    SplitMenuItemNode split) {
         Command command = button.getPreviousHost();
-        Optional<String> commandName = command.getInfo().getMenuLabel();
+        Optional<String> commandName = command.getPresentation().getText();
         String label = button.getLabel();
         String visibleName = commandName.orElse(label);
         TextSource visibleRichText =
@@ -701,7 +714,7 @@ public final class Toolbar extends ContainerElement {
             // a budget of 10 and desires of 2, 8 and 8 give 2, 4 and 4. Once the budget is spent,
             // each remaining choice still gets one node.
             long fair = Math.max(1L, remaining / (count - index));
-            int granted = (int) Math.max(1L, Math.min(choice.desiredMenuNodes(), fair));
+            int granted = (int) Math.max(1L, Math.min(choice.getChoiceCount(), fair));
             widths.put(choice, granted);
             remaining -= granted;
         }
@@ -785,7 +798,7 @@ public final class Toolbar extends ContainerElement {
     /// Checks the accessible names of the toolbar, its items and its split menus,
     /// taking the given menu for the given split item.
     void registerAccessibleNames(SplitMenuItemNode split, ContextMenuSpecification menu) {
-        var names = new SemanticIdRegistry();
+        var names = new AccessibilityNames();
         SemanticId toolbarId = getSemanticId();
         String entryName = "toolbar \"" + getLabel() + "\"";
         names.register(toolbarId, entryName);
@@ -824,7 +837,7 @@ public final class Toolbar extends ContainerElement {
 
     private ToolbarChoice requireListCommandChoice(SemanticId itemId) {
         ToolbarChoice item = requireChoiceItem(itemId);
-        if (!item.checkMounted()) {
+        if (!item.hasListCommand()) {
             throw new IllegalArgumentException(
                     "not a choice item whose list ends with a command: " + itemId);
         }

@@ -87,7 +87,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
         hasListCommand = parts.listCommand != null;
         final var choice = parts.attachment;
         // Attached last, after every field is set.
-        if (choice != null) attach(choice);
+        if (choice != null) setTooltip(choice);
     }
 
     /** The name assistive technology reads: the control's label. */
@@ -96,7 +96,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    protected SkinFamily<?> getSkinFamily() {
+    protected SkinFamily<?> isOpaque() {
         return ITEM_TYPE;
     }
 
@@ -183,7 +183,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    protected Outcome onPointerReleased(int x, int y, boolean inside) {
+    protected Outcome onPointerDragged(int x, int y, boolean inside) {
         // Cleared before the checks so every release ends the pressed state.
         final var requested = popupRequested;
         popupRequested = false;
@@ -196,7 +196,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    protected Outcome onPointerCanceled() {
+    protected Outcome onPopupRelease() {
         final var requested = popupRequested;
         popupRequested = false;
         return requested ? POPUP_RESULT : Outcome.NONE;
@@ -229,7 +229,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    void setPressed(boolean down) { popupRequested = false; }
+    void setExpanded(boolean expanded) { popupRequested = false; }
 
     @Override
     protected void onUnmount() {
@@ -495,12 +495,12 @@ public final class ToolbarChoice extends OwnedToolbarItem
         rows.setSingleSelection(true);
         // The row key is set only when a selection exists.
         if (source.getCount() > 0L) rows.rowKey(selectedKey);
-        rows.setHandler(handler);
+        rows.setActionHandler(handler);
         final var skin = VirtualListSkin.createDefault();
         rows.setSkin(new ControlSkinInstance<>(
                 VirtualList.FAMILY, skin));
         final var list = rows.build();
-        final var popupRoot = PopupSurface.builder(owner.appendPrivate("popup"), popupName, list);
+        final var popupRoot = PopupSurface.newBuilder(owner.appendPrivate("popup"), popupName, list);
         popupRoot.withAnchor(this);
         final var root = popupRoot.build();
         final var spec =

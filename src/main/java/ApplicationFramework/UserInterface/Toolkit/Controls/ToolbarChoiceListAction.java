@@ -27,7 +27,7 @@ final class ToolbarChoiceListAction extends KeyMapperBase {
         if (!request.invoke(
                 owner,
                 "invoke:toolbar-choice:list",
-                modifiers).isHandled()) {
+                modifiers).isSuccess()) {
             // An unhandled command leaves the popup open.
             return Outcome.NONE;
         }

@@ -98,7 +98,7 @@ final class ToolbarModel {
         if (hasOverflow) {
             // The overflow role is derived from the toolbar id, matching the id recorded during
             // validation.
-            SemanticId overflowRole = OverflowButtonKind2.OVERFLOW_BUTTON.attachTo(semanticId);
+            SemanticId overflowRole = ToolbarMenuButtonKind.OVERFLOW_BUTTON.attachTo(semanticId);
             overflowItem = new ToolbarOverflowItem(overflowRole, overflowSemanticName, Alignment.DEFAULT);
             vis.add(overflowItem);
             foc.add(overflowItem);
@@ -164,7 +164,7 @@ final class ToolbarModel {
         // The overflow button id is recorded only when overflow is enabled, mirroring the
         // constructor.
         if (overflow)
-            describedIds.record(OverflowButtonKind2.OVERFLOW_BUTTON.attachTo(id), text + "'s overflow button");
+            describedIds.record(ToolbarMenuButtonKind.OVERFLOW_BUTTON.attachTo(id), text + "'s overflow button");
         int interactive = 0;
         boolean previousSeparator = false;
         for (int i = 0; i < copy.size(); i++) {

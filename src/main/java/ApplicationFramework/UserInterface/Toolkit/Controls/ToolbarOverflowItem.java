@@ -72,7 +72,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	private final ContextMenuController overflowMenu;
 	private String label;
 	/**
-	 * Pending press flag. It is set by onStart and cleared on deselect, end, focus change and
+	 * Pending press flag. It is set by a press and cleared on release, cancel, focus change and
 	 * unmount. It is separate from whether the menu is showing.
 	 */
 	private boolean open;
@@ -150,32 +150,32 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	public boolean isAnimating() {
+	public boolean getHostIfLive() {
 		return out.isAnimating();
 	}
 
 	@Override
-	public Outcome cancelAnimation() {
+	public Outcome asAnimation() {
 		return out.finish();
 	}
 
 	@Override
-	protected Outcome onSemanticsInvalidated(int x, int y) {
+	protected Outcome onScrollAt(int x, int y) {
 		return out.refresh();
 	}
 
 	@Override
-	protected Outcome onPreview(int x, int y, boolean held) {
+	protected Outcome onScrollAtWithFlag(int x, int y, boolean held) {
 		return out.setDesired(held);
 	}
 
 	@Override
-	protected Outcome tick() {
+	protected Outcome onIdle() {
 		return out.deactivate();
 	}
 
 	@Override
-	protected Outcome onStart(int x, int y) {
+	protected Outcome onPointerMoved(int x, int y) {
 		if (!isInteractive()) {
 			return Outcome.NONE;
 		}
@@ -186,7 +186,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 
 	/** Ends a pending press; a committed press toggles the overflow menu. */
 	@Override
-	protected Outcome onDeselect(int x, int y, boolean commit) {
+	protected Outcome onPointerDragged(int x, int y, boolean commit) {
 		// A deselect without a prior start is ignored.
 		if (!open) {
 			return Outcome.NONE;
@@ -202,7 +202,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	protected Outcome onEnd() {
+	protected Outcome onPopupRelease() {
 		if (!open) {
 			return Outcome.NONE;
 		}
@@ -301,7 +301,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 		if (overflowMenu.isOpen()) {
 			return Outcome.NONE;
 		}
-		List<MenuNode> requested = getOwner().overflowMenuItems();
+		List<MenuNode> requested = getOwner().buildMenuItems();
 		// Without overflowed entries, the menu is not opened.
 		if (requested.isEmpty()) {
 			return Outcome.NONE;
