@@ -48,13 +48,13 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
 
     @Override
     public void paint(final ControlView view, final PaintContext2 c) {
-        final ControlPainter painter = SkinStyle.forSource(c).textBoxPainter();
+        final ControlPainter painter = SkinStyle.forSettings(c).textBoxPainter();
         if (painter != null) {
             painter.paint(view, c);
             return;
         }
         final Theme theme = c.environment().theme();
-        final Rect bounds = view.getBounds();
+        final Rect bounds = view.getGeometry();
         final int left = bounds.getX();
         final int top = bounds.getY();
         final int width = bounds.getWidth();

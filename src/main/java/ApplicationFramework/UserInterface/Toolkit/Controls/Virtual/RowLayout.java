@@ -274,6 +274,107 @@ public final class RowLayout {
     return start + rowExtent(theme, renderAlpha);
   }
 
+  /** The skin's disclosure (expander) box of a row; {@link #themedRowSlot}. */
+  public static Rect disclosureBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return themedRowSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The check box of a row, right after the expander column; {@link #toggleSlot(Rect, int, Theme, long)}. */
+  public static Rect checkBoxBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /**
+   * Square icon slot sized by the skin, centered vertically after the expander column and, when
+   * {@code checkBoxes} is set, after the check box too.
+   */
+  public static Rect iconBounds(
+      Rect rowBounds, int depth, Theme theme, boolean checkBoxes, long horizontalOffset) {
+    Rect bounds = Objects.requireNonNull(rowBounds, "rowBounds");
+    if (horizontalOffset < 0L) throw new IllegalArgumentException("horizontalOffset must not be negative");
+    int e = bounds.getHeight();
+    int side = DefaultSkin3.ofTheme(theme).iconSize(theme, e);
+    long start = rowOffset(depth, theme, e, checkBoxes);
+    int x = clampOffset(bounds.getX(), start, horizontalOffset);
+    long y = (long)bounds.getY() + (e - side) / 2;
+    return new Rect(x, Math.toIntExact(y), side, side);
+  }
+
+  /** Text start x of a row, past the expander and, when {@code checkBox} is set, the check box. */
+  public static int textOffset(Rect rowBounds, int depth, Theme theme, boolean checkBox, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, checkBox, horizontalOffset);
+  }
+
+  /** Text start x of a row, past the expander, the check box and the icon that are shown. */
+  public static int textOffset(
+      Rect rowBounds, int depth, Theme theme, boolean checkBoxes, boolean icons, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
+  // The names the row skins use for the boxes above; each forwards to one of them.
+
+  /** The expander box; {@link #themedRowSlot}. */
+  public static Rect expanderBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return themedRowSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The expander box for a fixed spacing; {@link #treeRowSlot(Rect, int, int, long)}. */
+  public static Rect computeArrowBounds(Rect rowBounds, int depth, int spacing, long horizontalOffset) {
+    return treeRowSlot(rowBounds, depth, spacing, horizontalOffset);
+  }
+
+  /** The check box after the expander; {@link #toggleSlot(Rect, int, Theme, long)}. */
+  public static Rect toggleBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  public static Rect cellBounds(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The icon after the expander; {@link #centeredSlot}. */
+  public static Rect computeIconSlot(Rect rowBounds, int depth, Theme theme, long horizontalOffset) {
+    return centeredSlot(rowBounds, depth, theme, horizontalOffset);
+  }
+
+  /** The icon after the expander and the check box that is shown; {@link #iconBounds}. */
+  public static Rect computeIconBounds(
+      Rect rowBounds, int depth, Theme theme, boolean checkBoxes, long horizontalOffset) {
+    return iconBounds(rowBounds, depth, theme, checkBoxes, horizontalOffset);
+  }
+
+  /** The square after the icon column; {@link #toggleSlot(Rect, int, Theme, boolean, long)}. */
+  public static Rect computeChevronSlot(
+      Rect rowBounds, int depth, Theme theme, boolean icons, long horizontalOffset) {
+    return toggleSlot(rowBounds, depth, theme, icons, horizontalOffset);
+  }
+
+  /** X past the expander and, when set, the check box; {@link #rowLeft(Rect, int, Theme, boolean, long)}. */
+  public static int iconX(Rect rowBounds, int depth, Theme theme, boolean checkBox, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, checkBox, horizontalOffset);
+  }
+
+  /** Text start past the columns that are shown; {@link #rowLeft(Rect, int, Theme, boolean, boolean, long)}. */
+  public static int textX(
+      Rect rowBounds, int depth, Theme theme, boolean icons, boolean checkBoxes, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
+  public static int computeTextY(
+      Rect rowBounds, int depth, Theme theme, boolean icons, boolean checkBoxes, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
+  public static int computeTextSlot(
+      Rect rowBounds, int depth, Theme theme, boolean icons, boolean checkBoxes, long horizontalOffset) {
+    return rowLeft(rowBounds, depth, theme, icons, checkBoxes, horizontalOffset);
+  }
+
+  /** Offset from the row's left edge for a fixed spacing; {@link #rowOffset(int, int, int, boolean)}. */
+  public static long computeSlot(int depth, int spacing, int rowHeight, boolean checkBox) {
+    return rowOffset(depth, spacing, rowHeight, checkBox);
+  }
+
   /** Scales the source size down to fit the slot, keeping its aspect ratio, and centers it. */
   public static Rect fitSlot(Rect slot, int sourceWidth, int sourceHeight) {
 

@@ -34,4 +34,34 @@ public record ButtonStyle(
     public ButtonColors hovered() {
         return hover;
     }
+
+    /*
+     * The state colours under the names the field and track skins use: a disabled field takes the
+     * disabled colours, a pressed or focus-visible one the focused colours, any other the rest
+     * colours; the hover colours are what the hover tint of a resting field mixes toward.
+     */
+
+    public ButtonColors forState(boolean enabled, boolean pressed, boolean focusVisible) {
+        if (!enabled) {
+            return disabled;
+        }
+        return pressed || focusVisible ? focused : rest;
+    }
+
+    public ButtonColors select(boolean enabled, boolean pressed, boolean focusVisible) {
+        return forState(enabled, pressed, focusVisible);
+    }
+
+    public ButtonColors getBorder() {
+        return hover;
+    }
+
+    public ButtonColors getDefaults() {
+        return hover;
+    }
+
+    /** The colours of a field being interacted with, which are its focused colours. */
+    public ButtonColors pressed() {
+        return focused;
+    }
 }
