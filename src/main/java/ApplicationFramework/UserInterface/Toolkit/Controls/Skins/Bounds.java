@@ -7,6 +7,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Base group-box skin. The box measures itself; {@link #paint} draws the framed box and its
@@ -35,6 +38,11 @@ public class Bounds implements ControlPainter<GroupBoxPeer> {
     /** Paints the box. */
     public void paint(GroupBoxPeer peer, PaintContext2 canvas) {
         DEFAULT_PAINTER.render(peer, canvas);
+    }
+
+    /** The colour of the rule a titled box draws under its title: the theme's separator colour. */
+    static ArgbColor titleRuleColor(Theme theme) {
+        return theme.get(ThemeTokens.separatorColor);
     }
 
     /** {@code rect} with its top edge moved down by {@code top}; the height never drops below 0. */

@@ -139,7 +139,7 @@ final class ButtonSkinVariantA extends ControlSkin {
             ArgbColor accent = theme.get(ThemeTokens.accent);
             canvas.fillRoundRect(bounds, size, accent);
         } else {
-            canvas.fillRoundRect(bounds, size, pair);
+            canvas.fillGradientRoundRect(bounds, size, pair);
         }
     }
 

@@ -72,6 +72,11 @@ class ControlMetrics {
 		return true;
 	}
 
+	/** Returns whether radio indicators are drawn as capsules; the styles here all draw them so. */
+	boolean hasRoundIndicator() {
+		return true;
+	}
+
 	/** Returns the theme's choice corner radius. */
 	int getCornerSize(final Theme theme) {
 		return theme.get(ThemeTokens.choiceCornerRadius);

@@ -62,7 +62,9 @@ abstract class ControlSkin {
 
     abstract List<ArgbColor> getLayers(Theme theme);
 
-    abstract void drawTimeline(TimelineModel model, PaintContext2 canvas, Theme theme, Rect geometry);
+    void drawTimeline(TimelineModel model, PaintContext2 canvas, Theme theme, Rect geometry) {
+        drawStateLayer(model, canvas, theme, geometry);
+    }
 
     abstract void drawDecoration(PaintContext2 canvas, Theme theme, Rect geometry, int tracks);
 
@@ -81,9 +83,8 @@ abstract class ControlSkin {
         measureContent(model, canvas, theme, isExpanded);
     }
 
-    void drawStateLayer(TimelineModel model, PaintContext2 canvas, Theme theme, Rect geometry) {
-        drawTimeline(model, canvas, theme, geometry);
-    }
+    /** The timeline layer; the skins implement it under this name. */
+    abstract void drawStateLayer(TimelineModel model, PaintContext2 canvas, Theme theme, Rect geometry);
 
     void paintLabel(ChartFacade chartData, PaintContext2 canvas, Theme theme, TextSource text, Font2 font, Rect geometry) {
         drawText(chartData, canvas, theme, text, font, geometry);

@@ -207,7 +207,7 @@ final class ControlSkinHelper2 {
             // Radio shapes use half the width as corner radius, which rounds them fully; check
             // boxes take the radius from the metrics.
             int cornerRadius = roundedPress ? bounds.getWidth() / 2
-                    : metrics.getCheckSize(theme);
+                    : metrics.getCornerSize(theme);
             Integer edgeThickness = theme.get(ThemeTokens.choiceEdgeThickness);
             // Paint order is background, fill, edge, then mark; each layer draws over the previous
             // one.

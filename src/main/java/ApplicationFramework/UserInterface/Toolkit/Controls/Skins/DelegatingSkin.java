@@ -17,7 +17,7 @@ public final class DelegatingSkin implements ControlPainter<GroupBoxPeer> {
      * One delegate per painter instance, shared by every peer this painter handles.
      */
     private final SwitchableSkin<GroupBoxPeer> delegate
-            = SwitchableSkin.<GroupBoxPeer>ofPlain(new DefaultControlSkin());
+            = SwitchableSkin.ofPlain(new DefaultControlSkin());
 
     @Override
     public Size layout(GroupBoxPeer peer, LayoutContext layoutContext, Constraints constraints) {

@@ -87,7 +87,7 @@ final class DropDownSkin extends BaseSkin {
 
     /** Default label inset plus arrow size. */
     @Override
-    int getPreferredHeightWithDefaults(Theme theme) {
+    int getMinimumHeight(Theme theme) {
         return SkinMetrics.defaultLabelInset(theme) + SkinMetrics.arrowSize(theme);
     }
 

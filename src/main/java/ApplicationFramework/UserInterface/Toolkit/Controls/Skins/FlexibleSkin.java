@@ -20,7 +20,7 @@ final class FlexibleSkin extends InterpolatingSkin {
     @Override
     int getCheckSize(Theme theme, Rect bounds, boolean focused) {
         // When focused this is half the bounds height, rounded down (25 gives 12). Otherwise it is
-        // the theme's preferred height.
-        return focused ? (bounds.height() / 2) : getPreferredHeight(theme);
+        // the metrics' unmarked check size.
+        return focused ? (bounds.height() / 2) : super.getCheckSize(theme, bounds, false);
     }
 }

@@ -34,7 +34,7 @@ final class FocusRingSkin3 implements ControlPainter<DropZoneHost> {
     }
 
     @Override
-    public void paintOverlay(DropZoneHost dropZone,
+    public void release(DropZoneHost dropZone,
             PaintContext2 surface) {
         if (!dropZone.isDragActive()) return;
         Rect bounds = dropZone.getGeometry();

@@ -17,7 +17,7 @@ public class FrameSkin3 implements ControlPainter<IndicatorControl>{
 
   @Override
   public Size layout(IndicatorControl component, LayoutContext context, Constraints constraints){
-    return component.measure(context, constraints);}//layout
+    return component.resolveRegion(context, constraints);}//layout
 
 
   @Override
@@ -26,8 +26,8 @@ public class FrameSkin3 implements ControlPainter<IndicatorControl>{
     // Empty bounds paint nothing, highlight included.
     if(bounds.isEmpty()) return;
     boolean enabled = component.isEnabled();
-    boolean focused = component.isPressed();
-    IndicatorFramePainter.paintTrack(context, bounds, enabled, component.getState(), focused, true);
+    boolean focused = component.isCollapsible();
+    ScrollBarSkin2.paintScrollBar(context, bounds, enabled, component.isResizable(), focused, true);
     // Called after the track so the highlight is drawn over it.
     paintSelection(component, context, bounds, enabled);
    }//render
@@ -36,5 +36,5 @@ public class FrameSkin3 implements ControlPainter<IndicatorControl>{
   private static void paintSelection(IndicatorControl component, PaintContext2 context, Rect bounds, boolean enabled){
     // Highlight only when enabled and selected, at zero inset.
     if(!enabled || !component.isSelected()) return;
-    HighlightPainter.paintHighlight(context, bounds, ZERO_INSET);}//paintSelection
+    SkinPaintHelper.paintHighlight(context, bounds, ZERO_INSET);}//paintSelection
 }//FrameSkin3

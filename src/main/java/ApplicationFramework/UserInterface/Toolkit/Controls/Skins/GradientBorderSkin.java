@@ -24,7 +24,7 @@ class GradientBorderSkin extends BorderPainter5 {
         if (indicator.isEmpty()) {
             return;
         }
-        FocusRingPainter.drawRing(context, theme, indicator, thumbSize(theme, layout),
+        FocusRingPainter.drawRing(context, theme, indicator, scaledSize(theme, layout),
             theme.get(ThemeTokens.sliderFocusMargin));
     }
 
@@ -78,7 +78,7 @@ class GradientBorderSkin extends BorderPainter5 {
         if (fill.isEmpty()) {
             return;
         }
-        final int shadowSize = thumbSize(theme, layout);
+        final int shadowSize = scaledSize(theme, layout);
 
         // The layers go back to front: blurred shadow, glow ring, then the face fill on top.
         var soft = ColorInterpolator.INSTANCE.interpolate(from.getBlur(), to.getBlur(), frac);

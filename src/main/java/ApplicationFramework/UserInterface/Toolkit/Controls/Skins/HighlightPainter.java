@@ -118,7 +118,7 @@ final class HighlightPainter
         ArgbColor stroke =
             ColorMath2.shadeBlack(base, SHADOW_ALPHA);
 
-        ec.fillRoundRect(
+        ec.fillGradientRoundRect(
             bounds, CORNER_RADIUS, new ColorPair(
                 top, bot,
                 LinearGradientAxis.VERTICAL));

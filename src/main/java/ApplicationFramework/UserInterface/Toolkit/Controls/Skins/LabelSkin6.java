@@ -63,6 +63,6 @@ public final class LabelSkin6 implements ControlPainter<LabelAccessor> {
         final var overflow = control.getOverflow();
         // The overflow policy receives the inner width, not the full bounds width, as the room for
         // the text.
-        overflow.draw(canvas, control.getText(), x, baseline, font, stroke, innerWidth, control.getAlignment());
+        overflow.drawAligned(canvas, control.getText(), x, baseline, font, stroke, innerWidth, control.getAlignment());
     }
 }
