@@ -28,7 +28,7 @@ final class ButtonSkin3 extends SkinBase2 {
     ButtonStyle fieldFace = theme.get(ThemeTokens.fieldFaceAppearance);
     // The background always uses the not-pressed, not-focused state, so only enabled changes the
     // baseline.
-    ArgbColor baseline = fieldFace.forState(enabled2, false, false).getBackground();
+    ArgbColor baseline = fieldFace.forState(enabled2, false, false).background();
 
     int arc = SkinPainter.getDefaultInset(theme);
 

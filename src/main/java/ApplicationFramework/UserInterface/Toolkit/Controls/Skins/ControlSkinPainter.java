@@ -126,6 +126,23 @@ public final class ControlSkinPainter {
         paintLabel(skin, bounds, caption, active, focussed, animFlicker, false, intensity);
     }
 
+    /**
+     * A label led by a colour swatch as wide as the bounds are tall, showing the swatch colour
+     * over the checkerboard, then the caption in the rest of the bounds.
+     */
+    public static void paintLabel(PaintContext2 skin, Rect bounds, BevelState swatch, TextSource caption,
+            boolean active, boolean focussed, boolean animFlicker, float intensity) {
+        if (bounds.isEmpty()) {
+            return;
+        }
+        Theme theme = skin.getTheme().getTokens();
+        int side = Math.min(bounds.height(), bounds.width());
+        BevelPainter.paintBevel(skin, theme, new Rect(bounds.x(), bounds.y(), side, bounds.height()),
+                theme.get(ThemeTokens.cornerRadius), swatch.color());
+        paintLabel(skin, new Rect(bounds.x() + side, bounds.y(), bounds.width() - side, bounds.height()),
+                caption, active, focussed, animFlicker, intensity);
+    }
+
     public static void paintLabel(PaintContext2 skin, Rect bounds, TextSource caption,
             boolean active, boolean focussed, boolean animFlicker, boolean indicatorOnly,
             float intensity) {

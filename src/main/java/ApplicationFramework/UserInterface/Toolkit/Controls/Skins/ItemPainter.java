@@ -281,7 +281,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
      * @return the inset content rectangle
      */
     static Rect contentBounds(ControlSkinViewFacade view) {
-        return SkinUtils.insetRect(view.getGeometry(), SkinMetrics.padding());
+        return SkinRenderer2.insetRect(view.getGeometry(), SkinMetrics.padding());
     }
 
     /*

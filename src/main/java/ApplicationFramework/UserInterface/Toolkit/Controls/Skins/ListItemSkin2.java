@@ -35,7 +35,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         TabStripOrientation orientation = owner.getOrientation();
         // Only a vertical strip outside the all-items layout is widened. Horizontal strips and the
         // all-items layout keep the base measurement.
-        if (!owner.getRunCount() > 1 && !orientation.isHorizontal()) {
+        if (owner.getRunCount() <= 1 && !orientation.isHorizontal()) {
             int requiredWidth = ThemeMetrics2.getPrimaryH(layout.getTheme());
             int width = measured.width();
             int height = measured.height();

@@ -360,8 +360,6 @@ final class ListViewSkin extends DefaultSkin3 {
         // pops its own clip inside it.
         pc.pushClip(paintRows);
         for (int row = 0; row < tt.getRowCount(); row++) {
-            tt.prepareRow(row);
-
             boolean selected = tt.isRowSelected(row);
             boolean isFocused = active && activeRow == row;
             int y = tt.getRowTop(row);
