@@ -31,7 +31,8 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
         return view.measure(layout, c);
     }
 
-    protected void paintItem(final CommentCardPeer peer, final PaintContext2 c, final ArgbColor foreground) {
+    @Override
+    protected void paintSkin(final CommentCardPeer peer, final PaintContext2 c, final ArgbColor foreground) {
         final Rect bounds = peer.getBounds();
         if (bounds.isEmpty()) {
             return;
@@ -104,7 +105,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
 
     public void paintItemWithPaint(
             final CommentCardPeer peer, final PaintContext2 c, final ArgbColor fg) {
-        paintItem(peer, c, fg);
+        paintSkin(peer, c, fg);
     }
 
     public void paintMarker(final CommentCardPeer peer, final PaintContext2 c) {

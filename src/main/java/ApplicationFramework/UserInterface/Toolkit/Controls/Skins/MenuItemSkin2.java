@@ -30,7 +30,7 @@ public class MenuItemSkin2 implements ControlPainter<CommentCardPeer> {
     }
 
     @Override
-    public void arrange(final CommentCardPeer view, final LayoutContext layout) {
+    public void init(final CommentCardPeer view, final LayoutContext layout) {
         this.delegate.updateSkin(view, layout);
     }
 
@@ -40,8 +40,8 @@ public class MenuItemSkin2 implements ControlPainter<CommentCardPeer> {
     }
 
     @Override
-    public void paintFocus(final CommentCardPeer view, final PaintContext2 c) {
-        // The focus pass is routed to the delegate's paintBackground.
+    public void release(final CommentCardPeer view, final PaintContext2 c) {
+        // The overlay (focus) pass is routed to the delegate's paintBackground.
         this.delegate.paintBackground(view, c);
     }
 

@@ -4,52 +4,52 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /**
  * Scroll-bar geometry whose metrics all come from the secondary theme set. The value arguments are
- * ignored everywhere except halve.
+ * ignored everywhere except getLabelInset.
  */
 final class ProgressSkin extends ScrollBarSkin {
    @Override
-   int resolveExtent(Theme theme, int value) {
+   int getIndicatorSize(Theme theme, int value) {
       return ThemeMetrics2.getSecondaryA(theme);
    }
 
    @Override
-   int getLeadingSpacing(Theme theme) {
+   int getIndicatorGap(Theme theme) {
       return ThemeMetrics2.getSecondaryB(theme);
    }
 
    @Override
-   int resolveOffset(Theme theme, int value) {
+   int getIndicatorWidth(Theme theme, int value) {
       return ThemeMetrics2.getSecondaryC(theme);
    }
 
    @Override
-   int resolveSpan(Theme theme, int value) {
+   int getIndicatorHeight(Theme theme, int value) {
       return ThemeMetrics2.getSecondaryD(theme);
    }
 
    @Override
-   int getTrailingSpacing(Theme theme) {
+   int getIndicatorLeading(Theme theme) {
       return ThemeMetrics2.getSecondaryE(theme);
    }
 
    @Override
-   int halve(Theme theme, int value) {
-      // Returns its input unchanged; no halving happens here.
+   int getLabelInset(Theme theme, int value) {
+      // Returns its input unchanged; unlike ScrollBarSkin's, no halving happens here.
       return value;
    }
 
    @Override
-   int addSpacingBefore(Theme theme, int value) {
+   int getInnerWidth(Theme theme, int value) {
       return ThemeMetrics2.getSecondaryG(theme);
    }
 
    @Override
-   int addSpacingAfter(Theme theme, int value) {
+   int getInnerHeight(Theme theme, int value) {
       return ThemeMetrics2.getSecondaryH(theme);
    }
 
    @Override
-   int getCenterOffset(Theme theme) {
+   int getTrailingGap(Theme theme) {
       return ThemeMetrics2.getSecondaryI(theme);
    }
 }

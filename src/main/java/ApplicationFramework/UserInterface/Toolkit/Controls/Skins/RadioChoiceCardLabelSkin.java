@@ -97,7 +97,8 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
         return SkinPainter2.pickBackgroundColor(theme, context.isEnabled());
     }
 
-    public void paintWithColor(TabHostWrapper context, PaintContext2 paintContext, ArgbColor inActiveColor) {
+    @Override
+    public void paintSkin(TabHostWrapper context, PaintContext2 paintContext, ArgbColor inActiveColor) {
         paintText(context, paintContext, inActiveColor);
     }
 
@@ -108,19 +109,19 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
     }
 
     @Override
-    public void install(ControlSkinView ctx, PaintContext2 textMetrics) {
+    public void paintIcon(ControlSkinView ctx, PaintContext2 textMetrics) {
         // These entry points cast the view to TabHostWrapper, so any other view type throws
         // ClassCastException.
         drawBackground((TabHostWrapper) ctx, textMetrics);
     }
 
     @Override
-    public void paint(ControlSkinView ctx, PaintContext2 textMetrics, ArgbColor inActiveColor) {
-        paintWithColor((TabHostWrapper) ctx, textMetrics, inActiveColor);
+    public void setIconPaint(ControlSkinView ctx, PaintContext2 textMetrics, ArgbColor inActiveColor) {
+        paintSkin((TabHostWrapper) ctx, textMetrics, inActiveColor);
     }
 
     @Override
-    public ArgbColor backgroundColor(ControlSkinView ctx, PaintContext2 textMetrics) {
+    public ArgbColor getIconPaint(ControlSkinView ctx, PaintContext2 textMetrics) {
         return fillBackground((TabHostWrapper) ctx, textMetrics);
     }
 }

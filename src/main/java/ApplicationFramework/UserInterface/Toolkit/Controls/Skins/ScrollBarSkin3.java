@@ -47,7 +47,7 @@ public class ScrollBarSkin3 implements ControlPainter<WidgetView> {
                 .getTheme().toBuilder();
         var settings =
             SkinStyle.forSettings(canvas);
-        var skin = settings.skin();
+        var skin = settings.base();
         // Disabled widgets on compact skins are drawn into a faded composite layer.
         boolean instant = !widget.isEnabled() && skin.isCompact();
         // Alpha is 1 unless the composite is used.

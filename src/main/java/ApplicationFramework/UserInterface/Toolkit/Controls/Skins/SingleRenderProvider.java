@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TonePalette;
 
 // Palette that answers every tone with the same color.
-final class SingleRenderProvider implements TonePalette {
+final class SingleRenderProvider implements TonePalette<ArgbColor> {
    private final ArgbColor render;
 
    SingleRenderProvider(ArgbColor render) {
@@ -40,41 +40,40 @@ final class SingleRenderProvider implements TonePalette {
    }
 
    /**
-    * The untyped interface accessors forward to the typed ones, so both views of a tone always
-    * agree.
+    * The interface's tones forward to the typed accessors, so both views of a tone always agree.
     */
    @Override
-   public Object lightest() {
+   public ArgbColor forDefault() {
       return this.lightestColor();
    }
 
    @Override
-   public Object lighter() {
+   public ArgbColor forMuted() {
       return this.lighterColor();
    }
 
    @Override
-   public Object light() {
+   public ArgbColor forAccent() {
       return this.lightColor();
    }
 
    @Override
-   public Object base() {
+   public ArgbColor forSuccess() {
       return this.baseColor();
    }
 
    @Override
-   public Object dark() {
+   public ArgbColor forWarning() {
       return this.darkColor();
    }
 
    @Override
-   public Object darker() {
+   public ArgbColor forError() {
       return this.darkerColor();
    }
 
    @Override
-   public Object darkest() {
+   public ArgbColor forBrand() {
       return this.darkestColor();
    }
 }

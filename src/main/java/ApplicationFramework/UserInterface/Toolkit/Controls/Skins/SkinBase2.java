@@ -51,6 +51,11 @@ public abstract class SkinBase2 {
         return false;
     }
 
+    /** Whether the field draws a shadow under its filled part; PasswordSkin's does. */
+    public boolean hasShadow() {
+        return false;
+    }
+
     /**
      * The result is never below the theme's row height. With rowHeight 24, a currentValue of 18
      * gives 24 and a currentValue of 30 gives 30.

@@ -65,8 +65,8 @@ final class SliderTrackSkin extends SkinBase2
 
 	/** Delegates to the border paint set. */
 	@Override
-	ButtonColors createPaints(Theme theme, boolean selected, boolean hovered,
-		boolean enabled, float pressed, float armed)
+	ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonColors createPaints(Theme theme, boolean selected,
+		boolean hovered, boolean enabled, float pressed, float armed)
 	{
 		return createBorderPaints(theme, selected, hovered, enabled, pressed);
 	}

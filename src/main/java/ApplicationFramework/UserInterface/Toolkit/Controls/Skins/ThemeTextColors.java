@@ -6,9 +6,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Maps palette slots to theme tokens, read from the stored theme on each call rather than cached.
- * Slot names do not follow token names: border, background, shadow and highlight use successText,
- * brand, warningText and errorText.
+ * Maps palette tones to theme tokens, read from the stored theme on each call rather than cached:
+ * the success, brand, warning and error tones use successText, brand, warningText and errorText.
  */
 final class ThemeTextColors
     implements TonePalette<ArgbColor> {
@@ -19,37 +18,37 @@ final class ThemeTextColors
   }
 
   @Override
-  public ArgbColor primaryColor() {
+  public ArgbColor forDefault() {
     return theme.get(ThemeTokens.text);
   }
 
   @Override
-  public ArgbColor secondaryColor() {
+  public ArgbColor forMuted() {
     return theme.get(ThemeTokens.muted);
   }
 
   @Override
-  public ArgbColor accentColor() {
+  public ArgbColor forAccent() {
     return theme.get(ThemeTokens.accent);
   }
 
   @Override
-  public ArgbColor borderColor() {
+  public ArgbColor forSuccess() {
     return theme.get(ThemeTokens.successText);
   }
 
   @Override
-  public ArgbColor backgroundColor() {
+  public ArgbColor forBrand() {
     return theme.get(ThemeTokens.brand);
   }
 
   @Override
-  public ArgbColor shadowColor() {
+  public ArgbColor forWarning() {
     return theme.get(ThemeTokens.warningText);
   }
 
   @Override
-  public ArgbColor highlightColor() {
+  public ArgbColor forError() {
     return theme.get(ThemeTokens.errorText);
   }
 }

@@ -170,7 +170,7 @@ final class TreeSkin extends DefaultSkin3 {
                 int textX = componentX + iconSize;
                 ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowFocused, selected, rowHovered,
                         rowSelected, true);
-                IconItemPainter.drawIcon(itemModel, context, rowIndex, rowBounds, textY, rowIcon, textX, iconBaseline,
+                IconItemPainter.paintItem(itemModel, context, rowIndex, rowBounds, textY, rowIcon, textX, iconBaseline,
                         font, rowStyle.getForeground(), rowStyle.getSecondaryForeground());
                 if (rowFocused && traverseOnly) {
                     InteractionSkin.dispatchHit(context, theme, rowBounds, 0, -2);
@@ -184,7 +184,7 @@ final class TreeSkin extends DefaultSkin3 {
             BorderColors colors = ToggleButtonSkin5.resolveState(context, theme, fullRect, PlacementStrategy.OVERLAY_STRATEGY,
                     selected, rowFocused, pressed, rowHovered);
             ArgbColor borderColor = colors.getForeground();
-            IconItemPainter.drawIcon(itemModel, context, rowIndex, rowBounds, textY, rowIcon,
+            IconItemPainter.paintItem(itemModel, context, rowIndex, rowBounds, textY, rowIcon,
                     ToggleButtonSkin5.computeOffsetX(resolver.getMetrics(), fullRect), iconBaseline, font,
                     borderColor, iconColor);
             // The overlay is drawn only for selected rows when the model has no icon, sized by the
@@ -283,7 +283,7 @@ final class TreeSkin extends DefaultSkin3 {
                     // The icon background blends the frame colour with the row background over the
                     // inset frame, so it follows the row state just painted.
                     treeIcon.paint(context, RowLayout.toggleSlot(iconRow, firstValue, theme, iconWidthValue, nodeId),
-                            ColorBlending.blend(frameColor, rowStyle.getBackground(), BarPainter.insetBounds(firstRow, 0)),
+                            ColorBlending.blend(frameColor, rowStyle.getBackground(), SkinPainter.insetBounds(firstRow, 0)),
                             selected);
                 }
                 int textXPos = RowLayout.rowLeft(iconRow, firstValue, theme, iconWidthValue,
@@ -432,7 +432,7 @@ final class TreeSkin extends DefaultSkin3 {
                     RowPainter.paintRow(
                             canvasRect, base, theme, headerX, accentColor,
                             ColorBlending.blend(focusBorder, rowX1.getBackground(),
-                                    BarPainter.insetBounds(rowBounds, thickness)),
+                                    SkinPainter.insetBounds(rowBounds, thickness)),
                             focusState);
                 }
                 canvasRect.buildCellText(headerX, accentColor, listApi);

@@ -28,6 +28,10 @@ public record ButtonColors(
         return ground;
     }
 
+    public ArgbColor getBackground() {
+        return ground;
+    }
+
     public ArgbColor getFill() {
         return ground;
     }
