@@ -1766,29 +1766,29 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         boolean inBounds = isWithinBounds(anchor, extent, bound);
         int limitRows = extentBefore(mapper, position, getMinRowsInView(gap, headRoom, inBounds), gap, headRoom, inBounds);
         if (position > limitRows) { return second; }
-        return position > Math.min(limitRows, getFixedRowLimit(inBounds ?
+        return position > Math.min(limitRows, maxRowsForBudget(inBounds ?
                 Math.toIntExact(anchor) : countRowsBetween(mapper, anchor, limit, extent, fromEnd))) ? second : first;
     }
 
     /**
-     * Walks forward from start, adding row spans until the total reaches extent or the span runs
-     * out, and returns how many rows it took. The span is capped at DEFAULT_CHUNK (256) rows, so a
-     * long range never costs more than 256 lookups per pass. When counting from the end and the
-     * walk reaches end without filling extent, it restarts once from an earlier anchored row with
-     * fromEnd false, so the recursion is at most one level deep.
+     * Walks forward from start, adding column widths until the total reaches extent or the span
+     * runs out, and returns how many columns it took. The span is capped at DEFAULT_CHUNK (256)
+     * columns, so a long range never costs more than 256 lookups per pass. When counting from the
+     * end and the walk reaches end without filling extent, it restarts once from the earlier column
+     * that scanBackward finds, with fromEnd false, so the recursion is at most one level deep.
      */
     private int countRowsBetween(OffsetMapper mapper, long end, long start, int extent, boolean fromEnd) {
         int span = Math.toIntExact(Math.min(end - start, DEFAULT_CHUNK));
         int index = 0;
         long total = 0;
         while (index < span && total < extent) {
-            total += getRowSpanAt(mapper, start + index);
+            total += columnWidth(mapper, start + index);
             index++;
         }
         if (!fromEnd || start + index != end || total >= extent || start <= 0) {
             return index;
         }
-        long previous = lastAnchoredRow(mapper, end - 1, extent);
+        long previous = scanBackward(mapper, end - 1, extent);
         return previous < start ? countRowsBetween(mapper, end, previous, extent, false) : index;
     }
 
@@ -5672,6 +5672,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         frameRevision = buffers.revision;
         lastVisibleRow = buffers.rowTotal;
         snapshotViewportRevision = buffers.columnTotal;
+        frameRowStamp = buffers.rowTotal;
+        frameColumnStamp = buffers.columnTotal;
         firstRow = buffers.firstRow;
         anchorColumnKey = buffers.firstColumn;
         rowCount = buffers.rowCount;
@@ -8141,34 +8143,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return cellBudget() / Math.max(1, columnCount);
     }
 
-    /** A row count held to the authored visible row count, when one was given. */
-    private int getFixedRowLimit(int rows) {
-        return fixedRowCount > 0 ? Math.min(rows, fixedRowCount) : rows;
-    }
-
     /** Whether every realized control cell counts as a retained semantic node. */
     private boolean retainsAllRows() {
         return !columns.isEmpty();
-    }
-
-    /** The height of one row of the mapper: its measured span, or the uniform row height. */
-    private int getRowSpanAt(OffsetMapper mapper, long row) {
-        ColumnLocator locator = asRowModel(mapper);
-        Theme theme = themeContext().current();
-        int rowHeight = computeRowHeight(theme);
-        if (locator == null) {
-            return rowHeight;
-        }
-        return OffsetWindow.spanSize(locator.columnAt(row), rowHeight, ThemeMetrics.scalePercent(theme));
-    }
-
-    /** The first row from which the rows up to and including {@code row} still fit {@code extent}. */
-    private long lastAnchoredRow(OffsetMapper mapper, long row, int extent) {
-        ColumnLocator locator = asRowModel(mapper);
-        int fitting = locator == null
-                ? extent / Math.max(1, getRowHeight())
-                : countRowsFitting(locator, row, DEFAULT_CHUNK, extent);
-        return Math.max(0L, row - Math.max(1, fitting) + 1L);
     }
 
     /**
@@ -8269,7 +8246,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /** Whether this table holds focus in the active window. */
-    private boolean isLiveFocusTarget() {
+    boolean isLiveFocusTarget() {
         return hasFocus() && isWindowActive();
     }
 
