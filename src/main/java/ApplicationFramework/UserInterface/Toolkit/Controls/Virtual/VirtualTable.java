@@ -1954,6 +1954,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!hasSource()) {
             return;
         }
+        // This pass serves any layout that was pending.
+        layoutPending = false;
         boolean changed = refreshWindow(liveRevision(), liveRowCount(), liveColumnCount());
         BuildResult size = buildCells(cellFocusState, source, null, false, null, true);
         // layoutDirty is cleared only when refreshWindow reports true for the live revision and
@@ -2261,6 +2263,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public boolean isAutoWidth() {
         assertHostAccess();
         return autoWidth;
+    }
+
+    public UiFuture<Long> setAutoWidth(boolean autoWidth) {
+        return scheduleWrite(authoredId() + ".autoWidth", new FlagToggleAction(this, autoWidth));
     }
 
     public UiFuture<Long> setStyle(String name) {
@@ -8281,10 +8287,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return cell == null ? null : cell.control;
     }
 
-    /** Whether the active editor's control holds edits not yet committed. */
+    /** Whether a text editor is open, whose typed text the field holds until it is committed. */
     private boolean hasEditChanges() {
-        BaseControl control = currentCellControl();
-        return control != null && control.isDirty();
+        return currentCellControl() instanceof TextField;
     }
 
     /** Drops the pending activation of the active editor, so its edits are not delivered. */
