@@ -3526,8 +3526,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The pending row is cleared before either path runs, so a scroll drops a pending press.
         clearPendingRow();
         if (!hasLiveRange()) {
-            // Without a pending change, only the first row is stored and the rebuild is left to
-            // the next layout pass.
+            // Without realized control cells, only the first row is stored and the rebuild is left
+            // to the next layout pass.
             firstRow = startKey;
             Outcome outcome = warnStaleWrite(scrollChannel);
             return invalidateLayout().combine(outcome);
@@ -3535,8 +3535,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         long columnCount = liveColumnCount();
         long token = liveRevision();
-        // With a pending change, the viewport is rebuilt right away with the current anchor
-        // column, and the new ids are applied secondary before primary.
+        // With realized control cells, the viewport is rebuilt right away with the current anchor
+        // column, and its cells are realized at once.
         layoutWindow(source, token, rowCount, columnCount, startKey, anchorColumnKey);
         finishBuild(buildCells(cellFocusState, source, null, false));
         Outcome outcome = warnStaleWrite(scrollChannel);
