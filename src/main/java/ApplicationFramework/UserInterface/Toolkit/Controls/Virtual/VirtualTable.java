@@ -441,8 +441,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private final boolean hasStickyColumns;
 
-    boolean railsInline;
-    boolean lastRowSelected;
     long anchorRow;
     long firstRow;
     long anchorColumnKey;
@@ -625,9 +623,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private boolean activeEventHandler;
     private long activeSourceKey;
     boolean activeAnchorColumnKey;
-    long selectedColumn;
-    long scrollRow;
-    long firstVisible;
     private final ColumnRail columnRail = clipRegions.columnRail;
     private boolean hasPendingAnchor;
     private long pendingAnchorKey;
@@ -1032,12 +1027,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     boolean isLayoutPending() {
         assertHostAccess();
-        return !railsInline;
+        return !compact;
     }
 
     public boolean isLastRowSelected() {
         assertHostAccess();
-        return lastRowSelected;
+        return activeAnchorColumnKey;
     }
 
     /**
@@ -1602,8 +1597,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!getLifecycle().isActive() || !isHosted() || !hasVerticalScrollbar()) {
             return outcome;
         }
-        // isLayoutPending is the negation of railsInline. So this returns early, with no fade
-        // update, only when auto-scroll is off and the rails are inline.
+        // isLayoutPending is the negation of compact. So this returns early, with no fade
+        // update, only when neither the row rail nor the column rail is shown.
         if (!isFollowing() && !isLayoutPending()) {
             return outcome;
         }
@@ -1621,7 +1616,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long firstKey = rowCount > 0 ? rowKeys[0] : Long.MIN_VALUE;
         // -Long.MAX_VALUE stands for "last row selected" and Long.MIN_VALUE stands for "no rows"
         // or "no columns". The two never collide, because -Long.MAX_VALUE is Long.MIN_VALUE + 1.
-        long scrollKey = lastRowSelected ? -Long.MAX_VALUE : firstKey;
+        long scrollKey = activeAnchorColumnKey ? -Long.MAX_VALUE : firstKey;
         long lastKey = columnCount > 0 ? activeColumnSourceKeys[0] : Long.MIN_VALUE;
         long time = getAnimationTime();
         clipRegions.deferred.update(scrollKey, lastKey, time);
@@ -1802,11 +1797,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /**
-     * Rail thickness is reserved unless rails are inline. The result is floored at 0, so a tiny
-     * viewport yields 0 rather than a negative height.
+     * The column rail's thickness is reserved unless the table is compact. The result is floored
+     * at 0, so a tiny viewport yields 0 rather than a negative height.
      */
     int getVisibleHeight(int availableHeight, int offset) {
-        return Math.max(0, availableHeight - offset - (railsInline ? 0 : clipRegions.getAvailableSpace()));
+        return Math.max(0, availableHeight - offset - (compact ? 0 : clipRegions.getAvailableSpace()));
     }
 
     /**
@@ -5078,7 +5073,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         builder.put(SemanticProperties.columnCount, columns);
         boolean hasSelection = selection.isPresent();
         builder.put(SemanticProperties.hasSelection, hasSelection);
-        builder.put(SemanticProperties.tailAttached, lastRowSelected);
+        builder.put(SemanticProperties.tailAttached, activeAnchorColumnKey);
         if (hasSelection) {
             long selectedRow = selection.getValue();
             builder.put(SemanticProperties.selectedRowKey, selectedRow);
@@ -5235,9 +5230,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             newFirstRow = alignScroll(rowIndex, newFirstRow, rowTotal,
                 spanWithin(cellFocusState, source, rowIndex, newFirstRow));
         }
-        // This overrides the tracked-cell alignment above whenever lastRowSelected is set and the
+        // This overrides the tracked-cell alignment above whenever activeAnchorColumnKey is set and the
         // view is not empty.
-        if (lastRowSelected && noSelectionBit) {
+        if (activeAnchorColumnKey && noSelectionBit) {
             newFirstRow = alignDown(rowTotal, visibleSpanFor(cellFocusState, source));
         }
         boolean firstChanged = newFirstRow != cellFocusState.firstRow;
@@ -5912,7 +5907,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private void refreshVisibleRange(long first, int rows, boolean fullLayout) {
         if (fullLayout) {
-            firstVisible = 0L;
+            anchorColumnKey = 0L;
             // layoutRows writes first entries from index 0, so capacity must be ensured
             // beforehand.
             ensureColumnCapacity(Math.toIntExact(first));
@@ -5923,14 +5918,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         int last = fillVisibleRows(first, rows);
         // The window reaches the end but leaves space: slide it back to fill.
-        if (firstVisible + columnCount == first && last < rows && firstVisible > 0L) {
+        if (anchorColumnKey + columnCount == first && last < rows && anchorColumnKey > 0L) {
             long start = scanBackward(first - 1L, rows);
-            if (start < firstVisible) {
-                firstVisible = start;
+            if (start < anchorColumnKey) {
+                anchorColumnKey = start;
                 last = fillVisibleRows(first, rows);
             }
         }
-        adjustTrailingRow(source, columnIds, columnFlags, columnWidths2, columnCount, firstVisible, first, rows, last);
+        adjustTrailingRow(source, columnIds, columnFlags, columnWidths2, columnCount, anchorColumnKey, first, rows, last);
         onWindowLaidOut();
     }
 
@@ -5984,7 +5979,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // A cached press is stale once size, revision, first column or wrap mode changes.
             boolean widthChanged = cellIndex.activeExtent != width;
             boolean revisionChanged = cellIndex.activeStamp != frameRevision;
-            boolean columnChanged = cellIndex.activeVersion != firstVisible;
+            boolean columnChanged = cellIndex.activeVersion != anchorColumnKey;
             boolean wrapChanged = followLive != wrapped &&
                             !cellIndex.layoutTracked && (hasRowNumbers || allowSorting);
             if (widthChanged || revisionChanged || columnChanged || wrapChanged) {
@@ -5995,7 +5990,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!wrapped) {
             return;
         }
-        firstVisible = 0L;
+        anchorColumnKey = 0L;
         columnRail.refresh();
     }
 
@@ -6159,11 +6154,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int fillVisibleRows(long first, int rows) {
         // At most 256 entries are filled. Each entry is cut to the space left, and used never
         // exceeds rows. columnFlags holds each entry's offset.
-        int limit = Math.toIntExact(Math.min(first - firstVisible, 256L));
+        int limit = Math.toIntExact(Math.min(first - anchorColumnKey, 256L));
         int used = 0;
         int columns = 0;
         while (columns < limit && used < rows) {
-            long absolute = firstVisible + columns;
+            long absolute = anchorColumnKey + columns;
             int next = columnWidth(source, absolute);
             ensureColumnCapacity(columns + 1);
             int size = Math.toIntExact(Math.min(rows - used, next));
@@ -6244,7 +6239,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         hasPendingAnchor = false;
 
-        // Checked before the scroll state changes. firstVisible is only recomputed when the column
+        // Checked before the scroll state changes. anchorColumnKey is only recomputed when the column
         // was off-window.
         boolean alreadyVisible = containsActiveColumn(selectedColumn);
         int requested = visibleRowsCapacity();
@@ -6253,12 +6248,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (runtime != null) {
             int cappedRows = visibleRowCount();
             int viewportSize = computeViewportSize();
-            scrollRows = fitWindow(runtime, selected, scrollRow, first,
+            scrollRows = fitWindow(runtime, selected, firstRow, first,
                     cappedRows, scrollRows, viewportSize);
         }
-        scrollRow = alignScroll(selected, scrollRow, first, scrollRows);
+        firstRow = alignScroll(selected, firstRow, first, scrollRows);
         if (!alreadyVisible) {
-            firstVisible = computeFirstColumn(selectedColumn);
+            anchorColumnKey = computeFirstColumn(selectedColumn);
         }
     }
 
@@ -6311,7 +6306,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private void applyScrollAnchor(long first) {
-        scrollRow = resolveScrollOffset(scrollRow, first);
+        firstRow = resolveScrollOffset(firstRow, first);
     }
 
     private void captureAnchor(long selected, long selectedColumn) {
@@ -6344,7 +6339,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         // If every column fits, the window starts at 0. A column left of the window becomes the
         // first one. Otherwise the scan back makes the selected column the last that fits.
-        if (selected <= firstVisible) {
+        if (selected <= anchorColumnKey) {
             return selected;
         }
         return scanBackward(selected, width);
@@ -6405,15 +6400,15 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long requestedColumn = requireColumnIndex(selectedColumn, cols);
         boolean previousSelected = selection.isPresent();
         long previousRow = selection.getValue();
-        long previousColumn = this.selectedColumn;
-        long previousFirst = scrollRow;
-        long previousStart = firstVisible;
+        long previousColumn = this.anchorRow;
+        long previousFirst = firstRow;
+        long previousStart = anchorColumnKey;
         boolean pendingAnchor = hasPendingAnchor;
         long anchorStableKey = pendingAnchorKey;
         long anchorColumnStableId = pendingColumnStableId;
 
         selection.setValue(selected);
-        this.selectedColumn = selectedColumn;
+        this.anchorRow = selectedColumn;
         animateSelection(previousSelected, previousRow, selected);
         if (!suppressSelectionScroll) {
             updateScrollAnchor(requestedRow, requestedColumn, first);
@@ -6422,8 +6417,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         boolean changed = !previousSelected
                 || previousRow != selected
                 || previousColumn != selectedColumn
-                || previousFirst != scrollRow
-                || previousStart != firstVisible;
+                || previousFirst != firstRow
+                || previousStart != anchorColumnKey;
         // A call without a gesture that moved nothing skips the window rebuild and the intent.
         if (kind == null && !changed) {
             return Outcome.NONE;
@@ -6435,16 +6430,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // pending anchor that updateScrollAnchor may have set or cleared.
             try {
                 long revision = liveRevision();
-                layoutWindow(source, revision, first, cols, scrollRow, firstVisible);
+                layoutWindow(source, revision, first, cols, firstRow, anchorColumnKey);
                 presentation = buildCells(
                         cellFocusState, source, null, false);
             } catch (RuntimeException | Error repairFailure) {
                 // Restore the previous selection and window before rethrowing.
-                scrollRow = previousFirst;
-                firstVisible = previousStart;
+                firstRow = previousFirst;
+                anchorColumnKey = previousStart;
                 selection.set(previousSelected, previousRow);
                 accessibilityHelper.reset();
-                this.selectedColumn = previousColumn;
+                this.anchorRow = previousColumn;
                 hasPendingAnchor = pendingAnchor;
                 pendingAnchorKey = anchorStableKey;
                 pendingColumnStableId = anchorColumnStableId;
@@ -6503,12 +6498,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Outcome.CHANGED;
         }
         long first = liveRowCount();
-        long topRow = resolveScrollOffset(scrollRow, first);
-        if (topRow == scrollRow) {
+        long topRow = resolveScrollOffset(firstRow, first);
+        if (topRow == firstRow) {
             return Outcome.CHANGED;
         }
         long cols = liveColumnCount();
-        return moveCellSelection(topRow, firstVisible, first, cols)
+        return moveCellSelection(topRow, anchorColumnKey, first, cols)
                 .and(Outcome.CHANGED);
     }
 
@@ -6660,12 +6655,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long rowTotal = rowCountOf(next);
         long cols = columnCountOf(next);
         // Keeps the first column within the new column count, or at 0 when no columns remain.
-        long firstColumn = cols == 0L ? 0L : Math.min(firstVisible, cols - 1L);
+        long firstColumn = cols == 0L ? 0L : Math.min(anchorColumnKey, cols - 1L);
         long selected = resolveSelectedColumn(next);
         boolean hasSelection = hasSelectedCell(next, selected, rowTotal, cols);
         BuildResult presentation = null;
         if (hasLiveRange()) {
-            layoutWindow(next, rowRevision, rowTotal, cols, scrollRow, firstColumn);
+            layoutWindow(next, rowRevision, rowTotal, cols, firstRow, firstColumn);
             presentation = buildCells(cellFocusState, next, null, true);
         }
         // The presentation is resolved against next before the source is swapped. It is applied
@@ -6677,8 +6672,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         rebuildBody();
         accessibilityHelper.reset();
         cellIndex.clearHoverIndex();
-        firstVisible = firstColumn;
-        selectedColumn = selected;
+        anchorColumnKey = firstColumn;
+        anchorRow = selected;
         selection.setPresent(hasSelection);
         if (columns.isEmpty()) {
             columnSortActive = false;
@@ -6708,7 +6703,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long first = liveRowCount();
         long cols = liveColumnCount();
         long revision = liveRevision();
-        layoutWindow(source, revision, first, cols, scrollRow, firstVisible);
+        layoutWindow(source, revision, first, cols, firstRow, anchorColumnKey);
         finishBuild(buildCells(cellFocusState, source, null, false));
         return Outcome.REFRESHED;
     }
