@@ -117,10 +117,6 @@ public final class TimelineModel extends ControlSkinView {
 		return this.chart.isFocused();
 	}
 
-	public boolean isSelected() {
-		return this.chart.isSelected();
-	}
-
 	/** Number of bars. */
 	public long getTickCount() {
 		return asCadence();

@@ -1,15 +1,22 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CellSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HitTester;
+import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemSchema;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
+import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
@@ -20,6 +27,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ExpandCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemanticArgumentException;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollCommand2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollToCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
@@ -46,9 +58,11 @@ import java.util.Set;
  * beside and below them, and an optional legend panel at the trailing edge. Only the rows in view
  * are realized. Each frame the skin realizes them ({@link #getMeasure}), reports every row it
  * painted ({@link #paintRow}) and commits the count ({@link #scrollTo}); accessibility reads the
- * committed rows. Slot methods take an index into the realized rows.
+ * committed rows. Slot methods take an index into the realized rows. Rows are selected with the
+ * pointer and the navigation keys, expanded with the disclosure arrow, a double click or the
+ * left and right keys, and moved by dragging when a row-move handler is set.
  */
-public final class VirtualTreeControl extends BaseControl
+public final class VirtualTreeControl extends BaseControl implements HitTester, CellSource, SpanSource
 {
     private static final ItemSchema STYLES = ItemSchema.builder().build();
 
@@ -64,7 +78,7 @@ public final class VirtualTreeControl extends BaseControl
     static final RowVisitor DEFAULT_ROW_VISITOR = RowVisitor.of(event -> { });
 
     /** Indent per tree level; also the width of the disclosure arrow and of the check box. */
-    private static final int INDENT = TreeIcon.ICON_SIZE;
+    static final int INDENT = TreeIcon.ICON_SIZE;
     /** Widest legend panel; a narrow tree gives it at most half its width. */
     private static final int LEGEND_WIDTH = 10 * TreeIcon.ICON_SIZE;
     /** Space around a legend icon. */
@@ -99,8 +113,15 @@ public final class VirtualTreeControl extends BaseControl
     private long scrollX;
     private int contentWidth;
     private long selectedKey = NO_KEY;
+    /** Path of the selected row, kept so keyboard moves know where the selection sits. */
+    private VirtualPath selectedPath;
     private long hoveredKey = NO_KEY;
     private long pressedKey = NO_KEY;
+    private final TreeRail verticalRail = new TreeRail(this, true);
+    private final TreeRail horizontalRail = new TreeRail(this, false);
+    /** Row-move drag: the pressed row's path and the drop target the tracker follows. */
+    private final PressTracker moveTracker = new PressTracker();
+    private VirtualPath moveSource;
 
     VirtualTreeControl(VirtualTreeSpec spec, RowListener rowListener, ChangeDispatcher changeDispatcher,
     TreeRowListener treeListener, ItemDispatcher itemDispatcher, EventDispatcher eventDispatcher,
@@ -173,9 +194,12 @@ public final class VirtualTreeControl extends BaseControl
     /** Re-reads the source into a new tree model; run by {@link ResolveCommand}. */
     Outcome resolve()
     {
-        this.tree = VirtualTree.create(this.spec.source, this.tree.getExpansion(), null, null, this.spec.limits);
-        long total = this.tree.getVisibleRowCount();
-        this.topRow = Math.max(0L, Math.min(this.topRow, total - 1L));
+        RetainedTree expansion = this.tree.getExpansion().rebuild(this.spec.source);
+        this.selectedPath = this.selectedPath == null ? null : VirtualTree.replacePath(this.spec.source, this.selectedPath);
+        if (this.selectedPath == null)
+            this.selectedKey = NO_KEY;
+        this.tree = VirtualTree.create(this.spec.source, expansion, this.selectedPath, null, this.spec.limits);
+        this.topRow = Math.max(0L, Math.min(this.topRow, maxTopRow()));
         this.rows.clear();
         return Outcome.of(InvalidationKind.LAYOUT, InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
     }
@@ -200,10 +224,15 @@ public final class VirtualTreeControl extends BaseControl
         return this.spec.focusable;
     }
 
+    /** Bounds of the selected row, or a zero-height band at the top of the rows when it is not shown. */
     @Override
     public Rect getContentBounds()
     {
-        return super.getContentBounds();
+        Rect view = rowsViewport();
+        int slot = getPointerFocusCount();
+        if (slot < 0)
+            return new Rect(view.x(), view.y(), view.width(), 0);
+        return new Rect(view.x(), view.y() + slot * getRowHeight(), view.width(), getRowHeight());
     }
 
     /** Preferred size: the visible row count (or the default six) and the legend panel. */
@@ -261,23 +290,23 @@ public final class VirtualTreeControl extends BaseControl
     /** The whole tree box: rows, legend panel and rails. */
     Rect getSelectionBounds()
     {
-        return getContentBounds();
+        return getBounds();
     }
     private int legendWidth()
     {
-        return hasLegend() ? Math.min(LEGEND_WIDTH, getContentBounds().width() / 2) : 0;
+        return hasLegend() ? Math.min(LEGEND_WIDTH, getBounds().width() / 2) : 0;
     }
     /** The legend panel, at the trailing edge of the tree box; empty without a legend. */
     public Rect getLegendBounds()
     {
-        Rect box = getContentBounds();
+        Rect box = getBounds();
         int width = legendWidth();
         return new Rect(box.x() + box.width() - width, box.y(), width, width == 0 ? 0 : box.height());
     }
     /** Rows viewport: the tree box less the legend panel and the rails that are shown. */
     private Rect rowsViewport()
     {
-        Rect box = getContentBounds();
+        Rect box = getBounds();
         int width = box.width() - legendWidth();
         int height = box.height();
         int rail = railThickness();
@@ -339,27 +368,137 @@ public final class VirtualTreeControl extends BaseControl
     {
         return this.contentWidth;
     }
-    /** Arrows of the horizontal rail: leading step, then trailing step. */
+    /** Horizontal rail track, under the rows; empty when the rows fit their width. */
+    Rect getHorizontalTrack()
+    {
+        Rect view = rowsViewport();
+        if (!isScrollableHorizontally())
+            return new Rect(view.x(), view.y() + view.height(), 0, 0);
+        return new Rect(view.x(), view.y() + view.height(), view.width(), railThickness());
+    }
+    /** Horizontal rail thumb: the viewport's share of the widest row, at the offset's place. */
+    Rect getHorizontalThumb()
+    {
+        Rect track = getHorizontalTrack();
+        long content = Math.max(1L, this.contentWidth);
+        int length = (int)Math.max(1L, Math.min(track.width(), track.width() * (long)rowsViewport().width() / content));
+        int left = (int)(track.width() * this.scrollX / content);
+        return new Rect(track.x() + Math.min(left, track.width() - length), track.y(), length, track.height());
+    }
+    /** Hands the rails this frame's geometry, so presses and hover hit what is painted. */
+    private void syncRails()
+    {
+        ScrollRailPlacement placement = getScrollState();
+        this.verticalRail.setGeometry(getIconArea(), getTextArea(), placement);
+        this.horizontalRail.setGeometry(getHorizontalTrack(), getHorizontalThumb(), placement);
+    }
+    /** Horizontal rail: the step region under the pointer, then the one held by a press (or null). */
     ScrollRailStep getViewport()
     {
-        return ScrollRailStep.LEADING;
+        syncRails();
+        return this.horizontalRail.getHoverRegion();
     }
     ScrollRailStep getContentViewport()
     {
-        return ScrollRailStep.TRAILING;
+        syncRails();
+        return this.horizontalRail.getPressedRegion();
     }
-    /** Arrows of the vertical rail: leading step, then trailing step. */
+    /** Vertical rail: the step region under the pointer, then the one held by a press (or null). */
     ScrollRailStep getOffsetViewport()
     {
-        return ScrollRailStep.LEADING;
+        syncRails();
+        return this.verticalRail.getHoverRegion();
     }
     ScrollRailStep getFocusViewport()
     {
-        return ScrollRailStep.TRAILING;
+        syncRails();
+        return this.verticalRail.getPressedRegion();
     }
+    boolean isVerticalRailHovered()
+    {
+        return this.verticalRail.isHovered();
+    }
+    boolean isVerticalRailPressed()
+    {
+        return this.verticalRail.isEngaged();
+    }
+    boolean isHorizontalRailHovered()
+    {
+        return this.horizontalRail.isHovered();
+    }
+    boolean isHorizontalRailPressed()
+    {
+        return this.horizontalRail.isEngaged();
+    }
+    /** The rail placement of the theme's skin style. */
     ScrollRailPlacement getScrollState()
     {
-        return ScrollRailPlacement.DEFAULT;
+        return SkinStyle2.fromTheme(getThemeMetrics().theme()).getViewportMode();
+    }
+
+    // ===== Scrolling: the rails, the wheel and the keys go through these =====
+
+    long topRow()
+    {
+        return this.topRow;
+    }
+    /** Rows that fit the rows viewport, at least one. */
+    int pageRows()
+    {
+        return Math.max(1, rowsViewport().height() / Math.max(1, getRowHeight()));
+    }
+    /** The top row that shows the last row at the bottom. */
+    long maxTopRow()
+    {
+        return Math.max(0L, this.tree.getVisibleRowCount() - pageRows());
+    }
+    Outcome scrollToRow(long row)
+    {
+        long top = Math.max(0L, Math.min(row, maxTopRow()));
+        if (top == this.topRow)
+            return Outcome.NONE;
+        this.topRow = top;
+        return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+    }
+    /** Scrolls by whole rows; a negative count scrolls back. */
+    Outcome scrollRows(long delta)
+    {
+        long target = delta < 0L ? Math.max(0L, this.topRow + delta) : NavigationMath.clampRow(this.topRow, delta, maxTopRow());
+        return scrollToRow(target);
+    }
+    long horizontalOffset()
+    {
+        return this.scrollX;
+    }
+    long maxHorizontalOffset()
+    {
+        return Math.max(0, this.contentWidth - rowsViewport().width());
+    }
+    int pageWidth()
+    {
+        return Math.max(1, rowsViewport().width());
+    }
+    Outcome scrollToOffset(long offset)
+    {
+        long x = Math.max(0L, Math.min(offset, maxHorizontalOffset()));
+        if (x == this.scrollX)
+            return Outcome.NONE;
+        this.scrollX = x;
+        return Outcome.of(InvalidationKind.PAINT);
+    }
+    Outcome scrollPixels(long delta)
+    {
+        return scrollToOffset(this.scrollX + delta);
+    }
+    /** Scrolls the fewest rows that bring a row into view. */
+    private Outcome revealRow(long row)
+    {
+        if (row < this.topRow)
+            return scrollToRow(row);
+        int fit = pageRows();
+        if (row >= this.topRow + fit)
+            return scrollToRow(row - fit + 1L);
+        return Outcome.NONE;
     }
 
     // ===== Legend panel: title, separator, one line per entry =====
@@ -445,22 +584,32 @@ public final class VirtualTreeControl extends BaseControl
     {
         return this.tree.getVisibleRowCount() == 0L;
     }
-    /** Drop target slot of a row move; no move is in progress, so -1. */
+    /** Realized slot the row-move drop marker is drawn at, or -1 without a drop target. */
     int getLineCount()
     {
-        return -1;
+        long target = this.moveTracker.draggedRow();
+        if (target == NO_KEY)
+            return -1;
+        long slot = TernaryKeys.parentOf(target) - this.topRow;
+        return slot >= 0L && slot < this.rows.size() ? (int)slot : -1;
     }
+    /** Depth the dropped row would take. */
     int getColumnCount()
     {
-        return 0;
+        long target = this.moveTracker.draggedRow();
+        return target == NO_KEY ? 0 : TreeNavigation.rowCount(this.tree, target);
     }
+    /** Whether the drop goes into the target row, so the marker outlines it. */
     boolean isWrapped()
     {
-        return false;
+        long target = this.moveTracker.draggedRow();
+        return target != NO_KEY && TernaryKeys.isMiddle(target);
     }
+    /** Whether the drop goes below the target row, so the marker sits on its bottom edge. */
     boolean isHorizontal()
     {
-        return false;
+        long target = this.moveTracker.draggedRow();
+        return target != NO_KEY && TernaryKeys.isLast(target);
     }
 
     // ===== Realizing, presenting and recording rows =====
@@ -548,36 +697,71 @@ public final class VirtualTreeControl extends BaseControl
     {
         return key == this.hoveredKey;
     }
-    boolean isRowTextHovered()
-    {
-        return this.hoveredKey != NO_KEY;
-    }
-    boolean isRowTextPressed()
-    {
-        return this.pressedKey != NO_KEY;
-    }
     boolean isInside(int x, int y)
     {
         return rowsViewport().contains(x, y);
     }
 
+    /** Whether the tree takes input now; a suppressed tree ignores gestures and keys. */
+    boolean isInteractive()
+    {
+        return !isSuppressed();
+    }
+
+    /** The pointer moves over the tree: the row and rail under it are hovered. */
     @Override
     protected Outcome onPointerMoved(int x, int y)
     {
+        syncRails();
+        Outcome rails = this.verticalRail.updateHover(x, y, isInteractive())
+        .merge(this.horizontalRail.updateHover(x, y, isInteractive()));
         long key = keyAt(x, y);
         if (key == this.hoveredKey)
-            return Outcome.NONE;
+            return rails;
         this.hoveredKey = key;
-        return Outcome.of(InvalidationKind.PAINT);
+        return rails.merge(Outcome.of(InvalidationKind.PAINT));
+    }
+
+    @Override
+    public Outcome hitTest(int x, int y)
+    {
+        return onPointerMoved(x, y);
+    }
+
+    /** The pointer entered the tree at a point. */
+    @Override
+    protected Outcome onScrollAt(int x, int y)
+    {
+        return onPointerMoved(x, y);
+    }
+
+    /** The pointer left the tree: nothing is hovered. */
+    @Override
+    protected Outcome onIdle()
+    {
+        Outcome rails = this.verticalRail.clearHover().merge(this.horizontalRail.clearHover());
+        if (this.hoveredKey == NO_KEY)
+            return rails;
+        this.hoveredKey = NO_KEY;
+        return rails.merge(Outcome.of(InvalidationKind.PAINT));
     }
 
     /**
-     * A press on the disclosure area toggles expansion, on the check box reports the toggled
-     * state, and elsewhere selects the row when the tree is selectable.
+     * A press on a rail steps, pages or grabs its thumb. On a row, a press on the disclosure area
+     * (or a double click) toggles expansion, on the check box reports the toggled state, and
+     * elsewhere selects the row when the tree is selectable and arms a row move when a row-move
+     * handler is set.
      */
     @Override
     protected Outcome onPointerDown(PointerEvent input)
     {
+        if (!isInteractive())
+            return Outcome.NONE;
+        syncRails();
+        if (this.verticalRail.isOnTrack(input.x(), input.y()))
+            return this.verticalRail.pressAt(input.x(), input.y());
+        if (this.horizontalRail.isOnTrack(input.x(), input.y()))
+            return this.horizontalRail.pressAt(input.x(), input.y());
         int slot = slotAt(input.x(), input.y());
         if (slot < 0)
             return Outcome.NONE;
@@ -587,16 +771,7 @@ public final class VirtualTreeControl extends BaseControl
         int arrowX = getCellArea(slot).x() + node.getDepth() * INDENT;
         boolean onArrow = input.x() >= arrowX && input.x() < arrowX + INDENT;
         if (this.spec.expandable && isColumnLocked(slot) && (onArrow || input.getClickCount() == 2))
-        {
-            boolean expand = !node.isExpanded();
-            RetainedTree expansion = this.tree.getExpansion();
-            if (expand)
-                expansion.expand(node.getPath());
-            else
-                expansion.collapse(key);
-            this.changeDispatcher.accept(new ChangeEvent(key, expand));
-            return resolve();
-        }
+            return setExpanded(node, !node.isExpanded());
         long revision = VirtualTree.sourceRevision(this.spec.source);
         if (isColumnHidden(slot) && input.x() >= arrowX + INDENT && input.x() < arrowX + 2 * INDENT)
         {
@@ -604,33 +779,335 @@ public final class VirtualTreeControl extends BaseControl
             this.spec.rowVisitor.visit(new RowEvent(revision, key, current, current.next()));
             return Outcome.of(InvalidationKind.PAINT);
         }
+        if (this.spec.rowCheckListener != null)
+        {
+            this.moveSource = node.getPath();
+            this.moveTracker.arm(key, 0L, input.y());
+        }
         if (!this.spec.selectable || key == this.selectedKey)
             return Outcome.of(InvalidationKind.PAINT);
-        this.selectedKey = key;
-        this.rowListener.accept(new RowChange(key));
-        return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+        return select(node.getPath());
     }
 
+    /** A drag: a held rail follows the pointer, and a row move tracks its drop target. */
     @Override
-    protected Outcome onPointerUp(PointerEvent input, boolean flag)
+    protected Outcome onScrollAtWithFlag(int x, int y, boolean inside)
     {
-        if (this.pressedKey == NO_KEY)
+        if (this.verticalRail.hasThumbOffset())
+            return this.verticalRail.pageScroll(x, y);
+        if (this.horizontalRail.hasThumbOffset())
+            return this.horizontalRail.pageScroll(x, y);
+        if (!this.moveTracker.isArmed())
             return Outcome.NONE;
-        this.pressedKey = NO_KEY;
-        return Outcome.of(InvalidationKind.PAINT);
+        Rect view = rowsViewport();
+        Outcome scroll = Outcome.NONE;
+        // A running drag scrolls one row past the top or bottom edge.
+        if (this.moveTracker.isDragging() && y < view.y())
+            scroll = scrollRows(-1L);
+        else if (this.moveTracker.isDragging() && y >= view.y() + view.height())
+            scroll = scrollRows(1L);
+        return this.moveTracker.trackMove(y, dropTargetAt(y)) ? scroll.merge(Outcome.of(InvalidationKind.PAINT)) : scroll;
     }
 
-    /** Scrolls by whole rows vertically and by pixels horizontally, within the content. */
+    /** The press ends: a held rail lets go, and a row move with a valid target is requested. */
     @Override
-    protected Outcome onScrollAt(int deltaX, int deltaY)
+    protected Outcome onPointerDragged(int x, int y, boolean inside)
     {
-        long oldTop = this.topRow;
-        long oldX = this.scrollX;
-        long last = Math.max(0L, this.tree.getVisibleRowCount() - 1L);
-        this.topRow = Math.max(0L, Math.min(this.topRow + Integer.signum(deltaY), last));
-        this.scrollX = Math.max(0L, Math.min(this.scrollX + deltaX,
-        Math.max(0, this.contentWidth - rowsViewport().width())));
-        return oldTop == this.topRow && oldX == this.scrollX ? Outcome.NONE : Outcome.of(InvalidationKind.PAINT);
+        Outcome rails = this.verticalRail.releaseRegion().merge(this.horizontalRail.releaseRegion());
+        boolean dragging = this.moveTracker.isDragging();
+        if (dragging)
+            this.moveTracker.trackMove(y, dropTargetAt(y));
+        long target = this.moveTracker.draggedRow();
+        this.moveTracker.cancel();
+        TreeStep move = target == NO_KEY || this.moveSource == null ? null
+        : TreeNavigation.resolveStep(this.spec.source, this.tree, this.moveSource, target);
+        this.moveSource = null;
+        if (move != null)
+            this.spec.rowCheckListener.accept(move);
+        boolean pressed = this.pressedKey != NO_KEY;
+        this.pressedKey = NO_KEY;
+        return pressed || dragging ? rails.merge(Outcome.of(InvalidationKind.PAINT)) : rails;
+    }
+
+    @Override
+    protected Outcome onPointerCancel()
+    {
+        boolean active = this.pressedKey != NO_KEY || this.moveTracker.isDragging();
+        this.pressedKey = NO_KEY;
+        this.moveTracker.cancel();
+        this.moveSource = null;
+        Outcome rails = this.verticalRail.releaseRegion().merge(this.horizontalRail.releaseRegion());
+        return active ? rails.merge(Outcome.of(InvalidationKind.PAINT)) : rails;
+    }
+
+    /** Drop target under a point: a row's ternary key, or no key when the move would be refused. */
+    private long dropTargetAt(int y)
+    {
+        long rowCount = this.tree.getVisibleRowCount();
+        if (rowCount == 0L || this.moveSource == null)
+            return NO_KEY;
+        Rect view = rowsViewport();
+        int rowHeight = Math.max(1, getRowHeight());
+        // Clamped into the rows, so a pointer above or below targets the first or last shown row.
+        long offset = Math.min(view.y() + view.height() - 1L, Math.max(view.y(), y)) - view.y();
+        long slot = offset / rowHeight;
+        long row = this.topRow + slot;
+        long target = row >= rowCount ? TernaryKeys.lastChild(rowCount - 1L)
+        : TernaryKeys.pickChildKey(row, offset - slot * rowHeight, rowHeight, this.tree.rowAt(row).isExpandable());
+        return TreeNavigation.resolveStep(this.spec.source, this.tree, this.moveSource, target) == null ? NO_KEY : target;
+    }
+
+    // ===== Wheel: rows vertically, indents horizontally =====
+
+    /** Scrolls by the wheel's rows. */
+    @Override
+    public Outcome resolveCell(int delta)
+    {
+        return scrollRows(delta);
+    }
+
+    /** Scrolls the row content by the wheel's steps of one indent. */
+    @Override
+    public Outcome getCell(int delta)
+    {
+        return scrollPixels(delta * (long)INDENT);
+    }
+
+    // ===== Selection and expansion =====
+
+    /** Selects a row, scrolls it into view and reports it. */
+    private Outcome select(VirtualPath path)
+    {
+        this.selectedPath = path;
+        this.selectedKey = path.leafKey();
+        this.tree = VirtualTree.create(this.spec.source, this.tree.getExpansion(), path, null, this.spec.limits);
+        long row = this.tree.rowIndexOf(path);
+        Outcome reveal = row < 0L ? Outcome.NONE : revealRow(row);
+        this.rowListener.accept(new RowChange(this.selectedKey));
+        return reveal.merge(Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS));
+    }
+
+    /** Expands or collapses a row and reports the change. */
+    private Outcome setExpanded(NodeSnapshot node, boolean expand)
+    {
+        if (node.isExpanded() == expand || expand && !node.isExpandable())
+            return Outcome.NONE;
+        RetainedTree expansion = this.tree.getExpansion();
+        if (expand)
+            expansion.expand(node.getPath());
+        else
+            expansion.collapse(node.getEndOffset());
+        this.changeDispatcher.accept(new ChangeEvent(node.getEndOffset(), expand));
+        return resolve();
+    }
+
+    /** Visible row of the selection, or -1 when nothing is selected or it is hidden. */
+    private long selectedRow()
+    {
+        return this.selectedPath == null ? -1L : this.tree.rowIndexOf(this.selectedPath);
+    }
+
+    /** The selection as the navigation keys read it: the selected row, the top row, a page. */
+    private final ViewportBounds keyView = new ViewportBounds()
+    {
+        @Override
+        public long firstRow()
+        {
+            return selectedRow();
+        }
+        @Override
+        public long lastRow()
+        {
+            return topRow;
+        }
+        @Override
+        public int visibleRows()
+        {
+            return pageRows();
+        }
+    };
+
+    // ===== Keys =====
+
+    private ActionResult navigate(NavigationKey key)
+    {
+        long rowCount = this.tree.getVisibleRowCount();
+        if (!this.spec.selectable || rowCount == 0L || !isInteractive())
+            return ActionResult.consumed();
+        long row = key.move(this.keyView, rowCount);
+        if (row < 0L || row >= rowCount)
+            return ActionResult.consumed();
+        NodeSnapshot node = this.tree.rowAt(row);
+        if (node.getEndOffset() == this.selectedKey)
+            return ActionResult.of(revealRow(row));
+        return ActionResult.of(select(node.getPath()));
+    }
+
+    /** With the command modifier, asks the row-move handler to move the selected row a step. */
+    private ActionResult moveByKey(boolean down, InputEvent event)
+    {
+        if (!event.isCommandHeld() || event.isShiftHeld() || event.isAltHeld() || this.spec.rowCheckListener == null
+        || this.selectedPath == null || !isInteractive())
+            return ActionResult.ignored();
+        TreeStep move = TreeNavigation.moveStep(this.spec.source, this.selectedPath, down);
+        if (move != null)
+            this.spec.rowCheckListener.accept(move);
+        return ActionResult.consumed();
+    }
+
+    @Override
+    protected ActionResult onKeyUp(InputEvent event)
+    {
+        ActionResult moved = moveByKey(false, event);
+        return moved.isConsumed() ? moved : navigate(NavigationKey.ARROW_UP);
+    }
+
+    @Override
+    protected ActionResult onKeyDown(InputEvent event)
+    {
+        ActionResult moved = moveByKey(true, event);
+        return moved.isConsumed() ? moved : navigate(NavigationKey.ARROW_DOWN);
+    }
+
+    @Override
+    protected ActionResult onKeyPageUp(InputEvent event)
+    {
+        return navigate(NavigationKey.PAGE_UP);
+    }
+
+    @Override
+    protected ActionResult onKeyPageDown(InputEvent event)
+    {
+        return navigate(NavigationKey.PAGE_DOWN);
+    }
+
+    @Override
+    protected ActionResult onKeyHome(InputEvent event)
+    {
+        return navigate(NavigationKey.HOME);
+    }
+
+    @Override
+    protected ActionResult onKeyEnd(InputEvent event)
+    {
+        return navigate(NavigationKey.END);
+    }
+
+    /** Left collapses the selected row or moves to its parent. */
+    @Override
+    protected ActionResult onKeyLeft(InputEvent event)
+    {
+        return disclose(false);
+    }
+
+    /** Right expands the selected row or moves to its first child. */
+    @Override
+    protected ActionResult onKeyRight(InputEvent event)
+    {
+        return disclose(true);
+    }
+
+    private ActionResult disclose(boolean forward)
+    {
+        long row = selectedRow();
+        if (row < 0L || !isInteractive())
+            return ActionResult.consumed();
+        NodeSnapshot node = this.tree.rowAt(row);
+        boolean expandable = this.spec.expandable && (node.isExpandable() || node.isExpanded());
+        return DisclosureAction.choose(forward, expandable, node.isExpanded(), node.getOwner().isExpandable())
+        .select(new NodeTarget(row));
+    }
+
+    /** Space toggles the selected row's check box. */
+    @Override
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event)
+    {
+        if (this.selectedPath == null || !isInteractive() || !(this.spec.source instanceof VirtualRowSource rowSource))
+            return ActionResult.ignored();
+        CheckState2 current = rowSource.rowControl(this.selectedKey);
+        if (current == null)
+            return ActionResult.ignored();
+        long revision = VirtualTree.sourceRevision(this.spec.source);
+        this.spec.rowVisitor.visit(new RowEvent(revision, this.selectedKey, current, current.next()));
+        return ActionResult.of(Outcome.of(InvalidationKind.PAINT));
+    }
+
+    /** Escape cancels a row-move drag. */
+    @Override
+    protected ActionResult onKeyEscape(InputEvent event)
+    {
+        if (!this.moveTracker.isDragging())
+            return ActionResult.ignored();
+        this.moveTracker.cancel();
+        this.moveSource = null;
+        return ActionResult.of(Outcome.of(InvalidationKind.PAINT));
+    }
+
+    /** The selected row as the target of the disclosure keys. */
+    private final class NodeTarget implements DisclosureImages
+    {
+        private final long row;
+
+        NodeTarget(long row)
+        {
+            this.row = row;
+        }
+        @Override
+        public ActionResult expandMarker()
+        {
+            return ActionResult.of(setExpanded(tree.rowAt(this.row), true));
+        }
+        @Override
+        public ActionResult collapseMarker()
+        {
+            return ActionResult.of(setExpanded(tree.rowAt(this.row), false));
+        }
+        /** The first child is the row right below an expanded row. */
+        @Override
+        public ActionResult childMarker()
+        {
+            return ActionResult.of(select(tree.rowAt(this.row + 1L).getPath()));
+        }
+        /** A root row has no parent; the key is still consumed. */
+        @Override
+        public ActionResult parentMarker()
+        {
+            VirtualPath parent = tree.rowAt(this.row).getPath().parent();
+            return parent == null ? ActionResult.consumed() : ActionResult.of(select(parent));
+        }
+    }
+
+    // ===== Semantic actions: scroll a node into view, or to the top =====
+
+    @Override
+    protected Outcome onSemanticAction(Identified action)
+    {
+        if (action instanceof ExpandCommand reveal)
+            return revealRow(visibleRowOf(reveal.nodeKey()));
+        if (action instanceof ScrollCommand2 scroll)
+            return scrollToRow(visibleRowOf(scroll.nodeKey()));
+        if (action instanceof ScrollToCommand scroll)
+            return scrollToRow(visibleRowOf(scroll.key()));
+        return super.onSemanticAction(action);
+    }
+
+    /**
+     * Visible row of a node the tree holds a path for: the selection, an expanded node or a
+     * realized row. Other keys, and nodes under a collapsed ancestor, are rejected.
+     */
+    private long visibleRowOf(long key)
+    {
+        VirtualPath path = this.selectedPath != null && this.selectedPath.leafKey() == key ? this.selectedPath
+        : this.tree.getExpansion().pathTo(key);
+        for (int slot = 0; path == null && slot < this.rows.size(); slot++)
+            if (keyOf(slot) == key)
+                path = this.rows.get(slot).getPath();
+        if (path == null)
+            throw new InvalidSemanticArgumentException("node key is not shown or expanded: " + key);
+        long row = this.tree.rowIndexOf(path);
+        if (row < 0L)
+            throw new InvalidSemanticArgumentException("node is hidden by a collapsed ancestor: " + key);
+        return row;
     }
 
     private long keyAt(int x, int y)

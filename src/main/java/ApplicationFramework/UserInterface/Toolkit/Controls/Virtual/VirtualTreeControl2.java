@@ -88,12 +88,14 @@ public final class VirtualTreeControl2 extends ControlSkinView {
     return tree.getScaleY();
   }
 
+  /** The horizontal rail's track; the skins paint that rail from this and {@link #getContentBounds}. */
   public Rect getBounds() {
-    return tree.getBounds();
+    return tree.getHorizontalTrack();
   }
 
+  /** The horizontal rail's thumb. */
   public Rect getContentBounds() {
-    return tree.getContentBounds();
+    return tree.getHorizontalThumb();
   }
 
   public int getDepth() {
@@ -105,26 +107,26 @@ public final class VirtualTreeControl2 extends ControlSkinView {
     return tree.getOffsetViewport();
   }
 
+  /** Hover and press of the horizontal rail. */
   public boolean isDragging() {
-    // Dragging and pressed report hover and press on row text.
-    return tree.isRowTextHovered();
+    return tree.isHorizontalRailHovered();
   }
 
   public boolean isPressed() {
-    return tree.isRowTextPressed();
+    return tree.isHorizontalRailPressed();
   }
 
   public boolean isKeyVisible(long key) {
     return tree.isKeyVisible(key);
   }
 
+  /** Hover and press of the vertical rail. */
   public boolean isHovered3() {
-    // This flag and isArmed map to vertical and horizontal scrollability.
-    return tree.isScrollableVertically();
+    return tree.isVerticalRailHovered();
   }
 
   public boolean isArmed() {
-    return tree.isScrollableHorizontally();
+    return tree.isVerticalRailPressed();
   }
 
   public VirtualTreeLegend getModel() {
