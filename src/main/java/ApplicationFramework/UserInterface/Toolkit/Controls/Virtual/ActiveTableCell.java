@@ -10,42 +10,42 @@ final class ActiveTableCell {
     /**
      * Creates a cell that is not retained.
      */
-    ActiveTableCell(long creationRevision, long revision, long rowIndex, long rowRevision,
-                    long columnIndex, BaseControl control) {
-        this(creationRevision, revision, rowIndex, rowRevision, columnIndex, control, false);
+    ActiveTableCell(long cellId, long rowIndex, long rowKey, long columnIndex,
+                    long columnKey, BaseControl control) {
+        this(cellId, rowIndex, rowKey, columnIndex, columnKey, control, false);
     }
 
-    ActiveTableCell(long creationRevision, long revision, long rowIndex, long rowRevision,
-                    long columnIndex, BaseControl control, boolean retained) {
-        this.creationRevision = creationRevision;
-        this.revision = revision;
+    ActiveTableCell(long cellId, long rowIndex, long rowKey, long columnIndex,
+                    long columnKey, BaseControl control, boolean retained) {
+        this.cellId = cellId;
         this.rowIndex = rowIndex;
-        this.rowRevision = rowRevision;
+        this.rowKey = rowKey;
         this.columnIndex = columnIndex;
-        // Null controls are rejected. The indexes and revisions are not checked.
+        this.columnKey = columnKey;
+        // Null controls are rejected. The indexes and keys are not checked.
         this.control = Objects.requireNonNull(control, "control");
         this.retained = retained;
     }
 
     /**
-     * Only revisions may change. Row and column indexes must match, or this throws. The creation
-     * revision, control and retained flag carry over to the new instance.
+     * Only the indexes may change. Row and column keys must match, or this throws. The cell id,
+     * control and retained flag carry over to the new instance.
      */
-    ActiveTableCell relocate(long revision, long rowIndex, long rowRevision,
-                             long columnIndex) {
-        if (rowIndex != this.rowIndex || columnIndex != this.columnIndex) {
+    ActiveTableCell relocate(long rowIndex, long rowKey, long columnIndex,
+                             long columnKey) {
+        if (rowKey != this.rowKey || columnKey != this.columnKey) {
             throw new IllegalArgumentException(
                     "retained active table cell changed its stable address");
         }
-        return new ActiveTableCell(this.creationRevision, revision, rowIndex, rowRevision,
-                columnIndex, this.control, this.retained);
+        return new ActiveTableCell(this.cellId, rowIndex, rowKey, columnIndex,
+                columnKey, this.control, this.retained);
     }
 
-    final long creationRevision;
-    final long revision;
+    final long cellId;
     final long rowIndex;
-    final long rowRevision;
+    final long rowKey;
     final long columnIndex;
+    final long columnKey;
     final BaseControl control;
     final boolean retained;
 }

@@ -32,14 +32,14 @@ final class CellIndexMap {
         this.mask = this.values.length - 1;
         for (int index = 0; index < cells.size(); index++) {
             final ActiveTableCell cell = cells.get(index);
-            final int slot = this.findSlot(cell.rowIndex, cell.columnIndex);
+            final int slot = this.findSlot(cell.rowKey, cell.columnKey);
             // findSlot stops on an equal address, so a filled slot means the same address appears
             // twice.
             if (this.values[slot] != 0) {
                 throw new IllegalStateException("duplicate active table cell address");
             }
-            this.keys[slot] = cell.rowIndex;
-            this.columnKeys[slot] = cell.columnIndex;
+            this.keys[slot] = cell.rowKey;
+            this.columnKeys[slot] = cell.columnKey;
             this.values[slot] = index + 1;
         }
     }

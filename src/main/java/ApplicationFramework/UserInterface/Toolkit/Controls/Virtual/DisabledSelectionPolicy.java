@@ -54,6 +54,9 @@ final class DisabledSelectionPolicy extends SelectionBehavior {
     @Override
     Outcome toggleSelection(VirtualTable model, long rowId, long columnCode) { return Outcome.UNCHANGED; }
 
+    @Override
+    Outcome selectRange(VirtualTable model, long first, long last) { return Outcome.UNCHANGED; }
+
     /**
      * Absolute keys jump to the first or last row. Math.toIntExact throws ArithmeticException if
      * the step does not fit in an int.

@@ -13,6 +13,11 @@ interface EditorSource {
         return false;
     }
 
+    /** Whether a press on the cell may leave an edit pending for its release; true unless overridden. */
+    default boolean isEditable() {
+        return true;
+    }
+
     /**
      * The path to an editing session for a cell.
      *

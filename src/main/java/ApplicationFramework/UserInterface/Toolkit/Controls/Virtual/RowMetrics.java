@@ -10,7 +10,7 @@ import java.util.Objects;
  */
 public final class RowMetrics {
 
-    private RowMetrics() {
+    RowMetrics() {
         // Not used.
     }
 

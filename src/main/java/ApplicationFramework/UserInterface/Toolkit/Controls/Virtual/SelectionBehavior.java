@@ -29,6 +29,17 @@ abstract class SelectionBehavior {
 
     abstract Outcome toggleSelection(VirtualTable model, long rowId, long columnCode);
 
+    /** Selects the rows from {@code first} to {@code last}, by row key, in the selected column. */
+    abstract Outcome selectRange(VirtualTable model, long first, long last);
+
+    /**
+     * Commits the active editor and pending edits and republishes a present selection; run by
+     * {@link SelectionCommitAction}.
+     */
+    Outcome update(VirtualTable model) {
+        return model.flushEdits();
+    }
+
     abstract ActionResult handleNavigationKey(VirtualTable model, NavigationKey key, InputEvent event);
 
     /** A key that targets one row, such as a type-ahead match. */

@@ -617,7 +617,7 @@ final class TableAccessibilityBuilder {
                 if (!realRow || !realColumn) {
                     var label = cellLabel(rowId, columnId);
                     var rect = ApplicationCommand2.intersect(new Rect(cellLeft, cellTop, cellWidth, rowHeight), bounds);
-                    builder.addTextCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, false, label);
+                    builder.addNamedCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, false, label);
                     // Edge cells pass -1 for the absolute position, so describeCellTooltip is
                     // skipped and only the cell source can describe them.
                     if (cellSource != null) {

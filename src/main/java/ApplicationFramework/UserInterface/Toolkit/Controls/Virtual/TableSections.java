@@ -11,6 +11,10 @@ final class TableSections {
     private final ColumnEntry[] columns;
     private TableGeometry focus;
 
+    /** No lookahead layout and no rows or columns: the sections before the first layout. */
+    static final TableSections NONE = new TableSections(null, new RowEntry[0], new RowEntry[0],
+            new ColumnEntry[0], new ColumnEntry[0]);
+
     TableSections(LookaheadSpan layout, RowEntry[] leadingRows, RowEntry[] rows,
                   ColumnEntry[] leadingColumns, ColumnEntry[] columns) {
         // Arrays are kept as passed, and the getters return those same arrays.

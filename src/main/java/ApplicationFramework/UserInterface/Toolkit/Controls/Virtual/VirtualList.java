@@ -972,7 +972,7 @@ public final class VirtualList extends BaseControl
 	private void syncRevealState() {
 		// Nothing is synced while animations are off or the list is detached. Without an overlay
 		// rail, the fade is reset instead of advanced.
-		if (!animationPolicy().isEnabled() || !isAttached()) return;
+		if (!isHostBusy() || !isAttached()) return;
 		FadeState fade = viewport.fade();
 		if (!isOverlayActive()) {
 			fade.reset();
@@ -999,7 +999,7 @@ public final class VirtualList extends BaseControl
 		// Pointer routing happens first. The floating rail's entry is advanced only while
 		// animations are on, the list is attached and the rail is not empty.
 		Outcome outcome = routePointer(localX, localY);
-		if (!animationPolicy().isEnabled()) return outcome;
+		if (!isHostBusy()) return outcome;
 		if (!(isAttached() && isFloatingActive())) return outcome;
 		if (computeRailRect().isEmpty()) return outcome;
 		long now = getAnimationTime();
@@ -1024,7 +1024,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	private void syncPressIndex(long count) {
-		if (!animationPolicy().isEnabled()) return;
+		if (!isHostBusy()) return;
 		if (!isAttached()) return;
 		if (!isFloatingActive()) return;
 		// An empty list passes Long.MIN_VALUE in place of a row key.
@@ -1133,8 +1133,7 @@ public final class VirtualList extends BaseControl
 		// finished at once.
 		if (anchorActive && previousAnchor == currentAnchor)
 			return;
-		if (!(animationPolicy().isEnabled()
-				&& selectionAnimationPolicy().isEnabled())
+		if (!isHostBusy()
 				|| useSkinMinimum) {
 			anchor.finish();
 			return;

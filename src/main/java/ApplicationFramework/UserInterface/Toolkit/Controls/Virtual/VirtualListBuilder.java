@@ -186,6 +186,19 @@ public final class VirtualListBuilder {
         return this;
     }
 
+    /**
+     * Asks for a list that keeps at most one selected row. A virtual list selects one row at a
+     * time, so only {@code true} can be granted.
+     */
+    public VirtualListBuilder setSingleSelection(boolean single) {
+        ensureOpen();
+
+        if (!single)
+            throw new IllegalArgumentException("a virtual list keeps at most one selected row");
+
+        return this;
+    }
+
     /** Assigns the row event listener. */
     public VirtualListBuilder rowListener(RowEventListener listener) {
         ensureOpen();

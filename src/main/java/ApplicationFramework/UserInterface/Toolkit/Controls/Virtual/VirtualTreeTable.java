@@ -3014,7 +3014,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     private void updateRailFeedback() {
-        if (host().supportsAnimation() && isDisplayed()) {
+        if (isHostBusy() && isDisplayed()) {
             FadeState verticalFade = verticalRail.fade();
             FadeState horizontalFade = horizontalRail.fade();
             if (!canScrollVertically()) {
@@ -3039,7 +3039,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     @Override
     public Outcome onPointerMoved(int x, int y) {
         Outcome hover = railHoverOutcome(x, y);
-        if (host().supportsAnimation() && isDisplayed() && canScrollHorizontally()) {
+        if (isHostBusy() && isDisplayed() && canScrollHorizontally()) {
             Rect verticalTrack = leftHeaderBounds();
             Rect horizontalTrack = topHeaderBounds();
             if (verticalTrack.isEmpty() && horizontalTrack.isEmpty()) {
@@ -3059,7 +3059,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     private void updatePressFeedback() {
-        if (host().supportsAnimation() && isDisplayed() && canScrollHorizontally()) {
+        if (isHostBusy() && isDisplayed() && canScrollHorizontally()) {
             // Long.MIN_VALUE stands for "no first slot" when the page is empty.
             long firstRowKey = Long.MIN_VALUE;
             if (!rowSlots.isEmpty()) {
@@ -3181,7 +3181,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         if (hadSelection && previousKey == key) {
             return;
         }
-        if (host().supportsAnimation() && motionPreferences().allowsMotion()) {
+        if (isHostBusy()) {
             // A skin that does not animate selection ends any running highlight motion.
             if (!DefaultSkin3.ofTheme(environment().theme()).animatesSelection()) {
                 anchor.endTracking();
