@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
  * Table cell node. Its context computes the row and column positions, while spans are read
  * straight from context fields. bridge must be non-null.
  */
-final class GeometryNode implements AccessibleGestureCounters {
+final class GeometryNode implements AccessibleTableCell {
     private final GeometryNodeContext context;
 
     GeometryNode(
