@@ -3,6 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture;
+import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferences;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
@@ -40,6 +41,10 @@ public final class ProviderSetup implements Runnable {
             WindowBackend2 backend = Objects.requireNonNull(provider.createEventQueue(), "window backend");
             dispatcher.setDelegate(backend.getLoop().getScheduler());
             ApplicationWindowManager manager = new ApplicationWindowManager(provider, backend, primary, diagnostics);
+            // The desktop's settings reach the manager and the preference handler from here on.
+            SystemPreferencesWatcher.start(provider, manager,
+                    SystemPreferences.withDefaults("the desktop's settings are not read yet"),
+                    true, true, primary.getPreferenceHandler());
             DialogProvider content = Objects.requireNonNull(primary.getSettings().provide(), "primary content");
             WindowBuilder builder = Window2.builderFor(manager,
                             WindowBackends.primaryWindowFor(primary.getIdentity()), primary.getTitle(),

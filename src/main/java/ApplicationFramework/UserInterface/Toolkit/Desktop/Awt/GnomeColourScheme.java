@@ -1,6 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -35,6 +37,33 @@ final class GnomeColourScheme
     {
 	this.groups = groups;
 	this.reason = reason;
+    }
+
+    /**
+     * Asks the settings portal for kdeglobals' groups through ReadAll, within the timeout; the
+     * reading is unreadable when the session bus or the portal cannot give them.
+     */
+    static GnomeColourScheme read(SessionBusAddress address, long timeoutMillis)
+    {
+	if(address.getErrorMessage() != null)
+	    return unreadable(address.getErrorMessage());
+
+	long deadline = System.nanoTime() + timeoutMillis * 1_000_000L;
+	try(DBusConnection bus = DBusConnection.connect(address, deadline))
+	{
+	    long serial = bus.send(MethodCall.createWithArray(SettingsReader2.PORTAL_BUS_NAME,
+		    SettingsReader2.PORTAL_PATH, SettingsReader2.SETTINGS_INTERFACE, "ReadAll",
+		    List.of(KDE_GLOBALS_PREFIX + "*")), deadline);
+	    DBusMessage reply = bus.readMessage(deadline);
+	    while(!reply.isReplyTo(serial))
+		reply = bus.readMessage(deadline);
+	    return fromReadAll(reply);
+	}
+	catch(IOException | RuntimeException failure)
+	{
+	    return unreadable("the settings portal could not be asked for kdeglobals' groups: "
+		    + failure.getMessage());
+	}
     }
 
     /** A reading that failed for {@code reason}. */

@@ -4,7 +4,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A D-Bus method call whose arguments are all strings, encoded little-endian.
+ * A D-Bus method call whose arguments are strings, or one array of strings, encoded
+ * little-endian.
  */
 final class MethodCall
 {
@@ -21,15 +22,18 @@ final class MethodCall
 	private final String interfaceName;
 	private final String member;
 	private final List<String> arguments;
+	/** Whether the arguments go as one array of strings rather than one string each. */
+	private final boolean array;
 
 	private MethodCall(final String destination, final String path, final String interfaceName,
-			final String member, final List<String> arguments)
+			final String member, final List<String> arguments, final boolean array)
 	{
 		this.destination = destination;
 		this.path = path;
 		this.interfaceName = interfaceName;
 		this.member = member;
 		this.arguments = arguments;
+		this.array = array;
 	}
 
 	static MethodCall create(final String destination, final String path, final String interfaceName,
@@ -37,7 +41,16 @@ final class MethodCall
 	{
 		return new MethodCall(Objects.requireNonNull(destination, "destination"),
 				Objects.requireNonNull(path, "path"), Objects.requireNonNull(interfaceName, "interfaceName"),
-				Objects.requireNonNull(member, "member"), List.of(arguments));
+				Objects.requireNonNull(member, "member"), List.of(arguments), false);
+	}
+
+	/** A call whose one argument is the array of the given strings. */
+	static MethodCall createWithArray(final String destination, final String path, final String interfaceName,
+			final String member, final List<String> elements)
+	{
+		return new MethodCall(Objects.requireNonNull(destination, "destination"),
+				Objects.requireNonNull(path, "path"), Objects.requireNonNull(interfaceName, "interfaceName"),
+				Objects.requireNonNull(member, "member"), List.copyOf(elements), true);
 	}
 
 	/**
@@ -47,8 +60,14 @@ final class MethodCall
 	byte[] encode(final long serial)
 	{
 		final MessageWriter body = new MessageWriter();
+		// An array is its byte length, then its elements; the length is patched once they are
+		// written.
+		if (this.array)
+			body.writeUint32(0);
 		for (final String argument : this.arguments)
 			body.writeString(argument);
+		if (this.array)
+			body.patchUint32(0, body.length - 4);
 		final byte[] bodyBytes = body.toByteArray();
 
 		final MessageWriter message = new MessageWriter();
@@ -66,12 +85,12 @@ final class MethodCall
 		writeField(message, FIELD_INTERFACE, "s", this.interfaceName);
 		writeField(message, FIELD_MEMBER, "s", this.member);
 		writeField(message, FIELD_DESTINATION, "s", this.destination);
-		if (!this.arguments.isEmpty())
+		if (this.array || !this.arguments.isEmpty())
 		{
 			message.alignTo(8);
 			message.writeByte(FIELD_SIGNATURE);
 			message.writeSignature("g");
-			message.writeSignature("s".repeat(this.arguments.size()));
+			message.writeSignature(this.array ? "as" : "s".repeat(this.arguments.size()));
 		}
 		message.patchUint32(12, message.length - fieldsStart);
 		// The body starts on an eight-byte boundary.

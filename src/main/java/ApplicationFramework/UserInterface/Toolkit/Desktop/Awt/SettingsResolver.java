@@ -9,7 +9,7 @@ import java.util.Objects;
  *
  * @doc.type  class
  */
-final class SettingsResolver implements MacSettings
+final class SettingsResolver implements MacSettings, ThemeSnapshot
 {
    /**
     * The class and selector names below are sent unchanged to the Objective-C runtime. A trailing
@@ -125,6 +125,13 @@ final class SettingsResolver implements MacSettings
    public String getAccentName()
    {
       return readUserDefault( appleAccentColorKey );
+   }
+
+   /** Same as {@link #getScrollerStype()}. */
+   @Override
+   public String getScrollerStyle()
+   {
+      return getScrollerStype();
    }
 
    @Override
