@@ -127,6 +127,6 @@ public final class BadgeDesign
       return;
 
     _component.setText( _context.target(),
-                        TextSource.of( _context.valueOf( BadgeDesign.text ) ) );
+                        TextSource.of( _context.text( BadgeDesign.text ) ) );
   }
 }

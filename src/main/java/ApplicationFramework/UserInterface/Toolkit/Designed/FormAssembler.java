@@ -403,7 +403,7 @@ final class FormAssembler {
 			usedViewKeys.add(key);
 		}
 		Map<String, PropertyValue> preserved = node.properties();
-		List<Property<?, ?>> own = design.getProperties();
+		List<Property<?, ?>> own = List.copyOf(design.getProperties());
 		List<Property<?, ?>> allProperties = new ArrayList<>(own);
 		if (parent != null) {
 			allProperties.addAll(parent.getExtraProperties());

@@ -1,10 +1,12 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.InputMask;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -55,12 +57,12 @@ public final class InputMaskField extends ControlDesign {
             builder.setWidth(declaredWidth);
         }
         builder.setAlignment(alignment);
-        final Consumer<String> editHandler = context.get(TextFieldDesign.ON_EDIT);
+        final Consumer<TextEditEvent> editHandler = context.get(TextFieldDesign.ON_EDIT);
         // A default callback gets no listener at all.
         if (!TextFieldDesign.isDefaultCallback(editHandler)) {
             builder.setEditListener(editHandler::accept);
         }
-        final Consumer<String> commitHandler = context.get(TextFieldDesign.ON_COMMIT);
+        final Consumer<ControlEvent> commitHandler = context.get(TextFieldDesign.ON_COMMIT);
         if (!TextFieldDesign.isDefaultCallback(commitHandler)) {
             builder.setCommitListener(commitHandler::accept);
         }

@@ -77,7 +77,9 @@ public final class LabelDesign
     {
     // The raw ThemeKey.class stands for ThemeKey<Font2>. The keys of faceNames are the names a
     // declaration may give.
-    return  ValueType.mapped( "label face", ThemeKey.class, faceNames );
+    @SuppressWarnings( "unchecked" )
+    Class<ThemeKey<Font2>> faceType = (Class<ThemeKey<Font2>>) (Class<?>) ThemeKey.class;
+    return  ValueType.mapped( "label face", faceType, faceNames );
   }
 
   @Override
@@ -115,6 +117,6 @@ public final class LabelDesign
       return;
 
     _component.animateText( _context.target(),
-                            TextSource.of( _context.valueOf( LabelDesign.text ) ) );
+                            TextSource.of( _context.text( LabelDesign.text ) ) );
   }
 }

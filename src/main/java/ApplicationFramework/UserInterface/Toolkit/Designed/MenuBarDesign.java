@@ -102,7 +102,7 @@ public final class MenuBarDesign
       if( MenuCommandDefinition.isShortcutAllowed( _context ) )
         continue;
 
-      String _label = AccessKeys.plainText( _context.text( MenuSupport.ACCELERATOR ) );
+      String _label = KeyStrokes.format( _context.text( MenuSupport.ACCELERATOR ) );
       // An empty plain label, or a target that is not a MenuNode, gives no snapshot.
       if( !_label.isEmpty() && _entry.target() instanceof MenuNode _item )
         {

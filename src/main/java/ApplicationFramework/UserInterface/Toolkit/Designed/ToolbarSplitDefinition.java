@@ -175,7 +175,7 @@ public final class ToolbarSplitDefinition extends ControlDesign {
         // This runs only when MENU_NAME is present. A blank name falls back to "More options", as
         // the property's description states.
         if (node.has(MENU_NAME)) {
-            Toolbar toolbar = (Toolbar) node.target();
+            Toolbar toolbar = (Toolbar) node.control();
             UiBatch batch = node.batch();
             SemanticId id = node.semanticId();
             String name = node.text(MENU_NAME);

@@ -84,6 +84,11 @@ public final class TrackGridDefinition extends ControlDesign {
         return CommonParts.ALL;
     }
 
+    /** {@link #parseTracks(String)} under another name. */
+    public static List<TrackSize> parse(String value) {
+        return parseTracks(value);
+    }
+
     /** Parses a space-separated track list; an empty or over-long list or a
      *  malformed track throws {@link IllegalArgumentException}. */
     public static List<TrackSize> parseTracks(String value) {
