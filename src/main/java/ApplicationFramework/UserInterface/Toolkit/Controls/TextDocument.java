@@ -59,9 +59,15 @@ final class TextDocument extends EditableTextControl {
     }
 
     @Override
-    Outcome createSelectionResult(long anchor, long caret, boolean publish, boolean selectionSource) {
-        owner.clearPreparedState();
-        return owner.getUpdateResult(false);
+    Outcome createSelectionResult(long start, long end, boolean publish, boolean selectionSource) {
+        // A published edit brings the caret into view; any other only drops the laid-out lines.
+        if (publish) {
+            owner.clearPreparedState();
+        } else {
+            owner.discardLayout();
+        }
+        // Removed text can shorten the content, so an edit that removed any asks for a full update.
+        return owner.getUpdateResult(end > start);
     }
 
     @Override

@@ -64,8 +64,19 @@ final class TextEngine extends EditableTextControl {
     }
 
     @Override
-    Outcome createSelectionResult(long anchor, long caret, boolean publish, boolean selectionSource) {
-        return owner.updatePresentationOutcome();
+    Outcome createSelectionResult(long start, long end, boolean publish, boolean selectionSource) {
+        Outcome presentation = owner.updatePresentationOutcome();
+        // Edits the user did not make, such as assignments, close the candidates.
+        if (!publish) {
+            return presentation.then(owner.dismissCompletions());
+        }
+        // The candidates follow the user's edits. A pure insertion that leaves the caret at the text
+        // end may first be extended inline.
+        RunWriter text = getTextSnapshot();
+        if (start == end && selection.caret == text.size()) {
+            owner.applyInlineCompletion(text, text.size());
+        }
+        return presentation.then(owner.computeCompletions());
     }
 
     @Override

@@ -2186,7 +2186,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** Extends the text with the inline completion source's suggestion when it starts
      *  with the current text (ignoring case); the added part is left selected. */
-    private void applyInlineCompletion(RunWriter storage,
+    void applyInlineCompletion(RunWriter storage,
             long length) {
         Applier source = inlineSource;
         // Inline completion runs only when a source is set and the text is at most
