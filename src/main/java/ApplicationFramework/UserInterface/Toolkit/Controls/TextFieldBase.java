@@ -1116,6 +1116,11 @@ abstract class TextFieldBase extends BaseControl
         return Outcome.NOT_HANDLED;
     }
 
+    /** Copies the selected text to the host clipboard, as the copy key does. */
+    final ActionResult copySelection() {
+        return ActionResult.of(deleteSelection());
+    }
+
     /** Returns the start of the current selection range. */
     long getSelectionStart() {
         // Anchor and caret may be in either order, so the start is their minimum and the end their

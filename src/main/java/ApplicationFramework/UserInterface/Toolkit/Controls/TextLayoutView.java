@@ -329,4 +329,9 @@ public final class TextLayoutView extends ControlSkinView {
     public Rect getSecondaryThumbBounds() {
         return layout.getSecondaryThumbBounds();
     }
+
+    /** Whether a pointer press on the text is in progress. */
+    public boolean isPressed() {
+        return layout.hasPendingRequest;
+    }
 }
