@@ -91,7 +91,7 @@ public final class CodeDifferenceControl extends ContainerElement
 	}
 
 	/** Sets the difference on both panes and resets navigation. */
-	private void setDifference(TextDiff difference)
+	void setDifference(TextDiff difference)
 	{
 		this.difference = difference;
 		differenceIndex = -1;
@@ -156,7 +156,7 @@ public final class CodeDifferenceControl extends ContainerElement
 		{
 			// Until the divider is moved, the panes share the width evenly.
 			int half = bounds.getWidth() / 2;
-			paneGroup.setExtent(half);
+			paneGroup.setPosition(half);
 		}
 		paneGroup.arrange(bounds, layout);
 		// Re-syncs scroll positions after every arrangement.
