@@ -34,12 +34,12 @@ final class CompletionRunner<Result> implements Runnable {
             this.handler.accept(this.value, this.error);
         } catch (Throwable t) {
             if (this.host.window.diagnosticsEnabled) {
-                long revision = this.host.window.revisions.current();
-                String source = this.host.window.source.name();
+                long revision = this.host.window.currentRevision();
+                String source = this.host.window.applicationId.canonicalForm();
                 String message = "completion handler failed: " + Host.describeError(t);
                 this.host.window.logDiagnostic(revision, DiagnosticType.UPDATE_FAILED, source, message, 0L);
             }
-            this.host.window.reportFailure(t);
+            this.host.window.reportUncaught(t);
         }
     }
 }
