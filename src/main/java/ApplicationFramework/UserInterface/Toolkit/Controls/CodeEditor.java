@@ -3965,7 +3965,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    */
   @Override
   Outcome measureBlock(boolean forward,
-                                                      boolean extend) {
+                       boolean extend) {
     if (!document.composition.isEmpty()) {
       document.commitSelectionState();
     }
@@ -4063,8 +4063,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   @Override
   Outcome measureOffset(long position,
-                                                      boolean extend,
-                                                      boolean resetColumn) {
+                        boolean extend,
+                        boolean resetColumn) {
     document.setCaret(position, extend);
     if (resetColumn) {
       invalidateWidth();
@@ -4341,7 +4341,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    * recorded so onKeyEventBase(InputEvent) can tell whether they moved.
    */
   private Outcome showCompletions(CompletionItems items,
-                                                                            long[] ids) {
+                                  long[] ids) {
     if (getLifecycle().isMounted() && isFocused()) {
       followCaretAndInvalidate();
       prepareLayout();
@@ -4765,7 +4765,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   @Override
   Outcome moveCaret(long position,
-                                                      boolean stopFollowingCaret) {
+                    boolean stopFollowingCaret) {
     final int clamped = clampOffset(position);
     if (stopFollowingCaret) {
       followCaret = false;
