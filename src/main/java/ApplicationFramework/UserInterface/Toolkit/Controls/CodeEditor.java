@@ -4564,7 +4564,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final EditNotification work = new EditNotification(handler, edit);
     final String identity = semanticId().value();
     final String purpose = "textEdit:" + origin.key();
-    host().post(identity, purpose, insertedLength, work);
+    host().scheduleEdit(identity, purpose, insertedLength, work);
   }
 
   private ImmutableText readReplacement(

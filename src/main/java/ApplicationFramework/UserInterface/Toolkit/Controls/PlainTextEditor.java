@@ -1158,7 +1158,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     EditNotification notification = new EditNotification(handler, event);
     String id = semanticId().value();
     String channel = "textEdit:" + origin.key();
-    host().post(id, channel, length, notification);
+    host().scheduleEdit(id, channel, length, notification);
   }
 
   final ActionResult insertNewline() {
