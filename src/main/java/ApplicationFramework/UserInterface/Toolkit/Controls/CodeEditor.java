@@ -2795,7 +2795,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     if (!presentationReady) {
       prepareRows();
     }
-    updateSelection((long) scrollY, (long) scrollX);
+    updateScrollPosition((long) scrollY, (long) scrollX);
     cacheState();
   }
 

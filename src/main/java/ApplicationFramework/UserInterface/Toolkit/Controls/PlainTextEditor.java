@@ -837,7 +837,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (!presentationReady) {
       prepareLines();
     }
-    updateSelection(scrollY, 0L);
+    updateScrollPosition(scrollY, 0L);
     cacheState();
   }
 

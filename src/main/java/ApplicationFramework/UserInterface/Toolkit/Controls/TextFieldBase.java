@@ -605,14 +605,17 @@ abstract class TextFieldBase extends BaseControl
                 ? Outcome.HANDLED : Outcome.NOT_HANDLED;
     }
 
-    /** Stores the latest pointer position for a drag. */
-    final void updateSelection(long mouseX, long mouseY) {
+    /**
+     * Records the scroll offsets after a layout; a change on either axis restarts the rails' press
+     * state, so overlay rails show while the content scrolls.
+     */
+    final void updateScrollPosition(long vertical, long horizontal) {
         if (!getLifecycle().isMounted() || !isHosted()
                 || !canSelect()) {
             return;
         }
         long now = getAnimationTime();
-        pointerState.updatePosition(mouseX, mouseY,
+        pointerState.updatePosition(vertical, horizontal,
                 now);
         if (pointerState.isReleasePending()) {
             startCadence();
