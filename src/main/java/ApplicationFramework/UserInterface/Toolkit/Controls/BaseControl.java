@@ -2218,23 +2218,25 @@ public abstract class BaseControl {
         return Outcome.NONE;
     }
 
-    protected ControlDragOverResult onGesture(DragOverRequest input) {
+    /** A drag passes over this control: its answer says whether and how a drop would be taken. */
+    protected ControlDragOverResult onDragOver(DragOverRequest input) {
         Objects.requireNonNull(input, "input");
         return ControlDragOverResult.empty();
     }
 
-    protected Outcome onDoubleTap() {
+    /** The drag that passed over this control left it, or was dropped elsewhere. */
+    protected Outcome onDragExited() {
         return Outcome.NONE;
     }
 
     /**
-     * Handles a request delivered to this element.
+     * Takes a drop delivered to this element.
      *
      * @param input request
      * @return outcome; none by default
      * @throws NullPointerException if {@code input} is null
      */
-    protected Outcome onKeyInput(DropRequest input) {
+    protected Outcome onDrop(DropRequest input) {
         Objects.requireNonNull(input, "input");
         return Outcome.NONE;
     }
@@ -3017,6 +3019,11 @@ public abstract class BaseControl {
     /** Whether {@code candidate} lies in this element's subtree. */
     public final boolean isAncestorOf(BaseControl candidate) {
         return isDescendantOf(candidate);
+    }
+
+    /** Whether the point lies inside this control's bounds. */
+    public final boolean contains(int x, int y) {
+        return getBounds().contains(x, y);
     }
 
     public final boolean contains(BaseControl candidate) {

@@ -204,6 +204,15 @@ abstract class ControlPeer {
                               boolean conversation,
                               String correlation);
 
+    /**
+     * Whether the host routes pointer input to a control that neither takes input nor can be
+     * focused itself. False by default: such a control lets the pointer pass through to the
+     * controls beneath.
+     */
+    boolean isInteractive() {
+        return false;
+    }
+
     /** False by default. */
     boolean isTransient() {
         // Peers are not transient unless they override this.

@@ -95,12 +95,12 @@ final class DragController {
         if (this.dragging) {
             throw new IllegalStateException("a drag is already running in this window");
         }
-        if (this.window.focusManager.pressedControl != dragSourceControl) {
+        if (this.window.focusManager.queuedNode != dragSourceControl) {
             SemanticId controlId = dragSourceControl.semanticId();
             throw new IllegalStateException(
                     "a control starts a drag only from the primary press it holds: " + controlId);
         }
-        this.window.focusManager.clearPress();
+        this.window.focusManager.takeQueuedNode();
         TransferContent content = dragSrc.content();
         this.dragging = true;
         this.dragSource = dragSourceControl;
@@ -115,7 +115,7 @@ final class DragController {
         try {
             List formats = dragSrc.allowedModes();
             TransferContent systemContent = content.copyTransferable();
-            long revision = this.window.focusManager.pressRevision;
+            long revision = this.window.focusManager.startRevision;
             // True means the system runs the drag from here on.
             this.dragEnded = handler.handleTransfer(systemContent, formats, this.dragId, revision);
         } catch (RuntimeException ex) {
@@ -151,7 +151,7 @@ final class DragController {
             outcome = outcome.merge(moveDrag(event));
             if (this.dropTarget != null && this.dropResult.isAccepted()) {
                 TransferContent content = this.dragData.content();
-                TransferMode operation = this.dropResult.operation();
+                TransferMode operation = this.dropResult.getAction();
                 int pressx = event.x();
                 int pressy = event.y();
                 boolean inLocalWindow = true;
@@ -219,7 +219,7 @@ final class DragController {
                         this.lastRevision));
             }
             BaseControl targetControl = this.dropTarget;
-            TransferContent targetContent = filterTransfer(content, this.dropResult.formats());
+            TransferContent targetContent = filterTransfer(content, this.dropResult.getFormats());
             // The drop is also refused when none of the target's formats is present in the
             // content.
             if (targetControl == null || !this.dropResult.isAccepted() || targetContent.isEmpty()) {
@@ -255,9 +255,9 @@ final class DragController {
         if (!this.dragging || !this.dragEnded) {
             return Outcome.NONE;
         }
-        this.window.focusManager.pressHeld = false;
+        this.window.focusManager.active = false;
         long coalescingKey = this.window.environment.now();
-        this.window.errorLog.reset(false, coalescingKey);
+        this.window.errorLog.mark(false, coalescingKey);
         if (TransferRegistry.bindSource(this.dragId, this.window)) {
             return Outcome.NONE;
         }
@@ -307,7 +307,7 @@ final class DragController {
     Outcome updateDropTarget(DragOverRequest request, long submission) {
         int x = request.x();
         int y = request.y();
-        BaseControl nextTarget = this.window.focusManager.hitTest(x, y);
+        BaseControl nextTarget = this.window.focusManager.hitAt(x, y);
         BaseControl matchedTarget = null;
         ControlDragOverResult matchedResult = ControlDragOverResult.empty();
         Outcome invalidation = Outcome.NONE;
@@ -315,9 +315,9 @@ final class DragController {
         // walk up from the hit control until one accepts the drag
         while (hitTarget != null) {
             if (canAccept(hitTarget)) {
-                ControlDragOverResult dropResult = Objects.requireNonNull(hitTarget.onGesture(request), "drag-over result");
+                ControlDragOverResult dropResult = Objects.requireNonNull(hitTarget.onDragOver(request), "drag-over result");
                 if (dropResult.isAccepted()) {
-                    TransferMode operation = dropResult.operation();
+                    TransferMode operation = dropResult.getAction();
                     if (!request.allows(operation)) {
                         SemanticId controlId = hitTarget.semanticId();
                         throw new IllegalStateException(
@@ -325,7 +325,7 @@ final class DragController {
                     }
                     matchedTarget = hitTarget;
                     matchedResult = dropResult;
-                    invalidation = invalidation.merge(dropResult.invalidation());
+                    invalidation = invalidation.merge(dropResult.getInvalidation());
                     break;
                 }
             }
@@ -367,9 +367,9 @@ final class DragController {
     }
 
     private Outcome dropOnTarget(BaseControl target, TransferContent data, TransferMode operation, int x, int y, boolean inLocalWindow) {
-        List formats = this.dropResult.formats();
+        List formats = this.dropResult.getFormats();
         TransferContent dropData = filterTransfer(data, formats);
-        Outcome invalidation = target.onKeyInput(new DropRequest(x, y, dropData, operation, inLocalWindow));
+        Outcome invalidation = target.onDrop(new DropRequest(x, y, dropData, operation, inLocalWindow));
         return Objects.requireNonNull(invalidation, "drop invalidation");
     }
 
@@ -426,7 +426,7 @@ final class DragController {
     }
 
     private static <V> void copyFormat(TransferContent data, TransferFormat<V> format, TransferContentBuilder destination) {
-        Optional value = data.find(format);
+        Optional<V> value = data.find(format);
         if (value.isEmpty()) {
             return;
         }

@@ -110,7 +110,7 @@ final class GestureState {
     private boolean isEnabled() {
         // Blocked input turns hover off regardless of the theme setting.
         if (owner.isInputBlocked()) return false;
-        return SkinStyle2.fromTheme(owner.themeSettings.theme()).isHovered(owner.themeSettings.theme());
+        return SkinStyle2.fromTheme(owner.getSkinSource().getTokens()).isHovered(owner.getSkinSource().getTokens());
     }
 
     Outcome updatePointer(BaseControl target, int x, int y) {

@@ -52,6 +52,8 @@ public final class PopupHandle {
         public UiFuture<Long> getCloseTicket() { return owner.requestPopupClose(this); }
 
         CalendarPopupSpec getSpecification() { return specification; }
+        /** Same as {@link #getSpecification()}: the layer the popup shows, its anchor and content. */
+        CalendarPopupSpec layer() { return specification; }
         /**
          * Reference identity, not equals.
          */

@@ -29,18 +29,18 @@ final class PulseScheduler {
     }
 
     /**
-     * Advances the error log at the current instant and registers it again
-     * while it is still running.
+     * Restarts the window's atmosphere animation from the theme at the current instant and
+     * registers it again with the window's frames while it is active.
      */
     void pulse() {
-        window.onInstalled(window.errorLog);
-        Atmosphere atmosphere = window.theme.palette().token(ThemeTokens.atmosphere);
+        window.removePendingItem(window.errorLog);
+        Atmosphere atmosphere = window.theme.getTokens().get(ThemeTokens.atmosphere);
         long instant = window.environment.now();
-        window.errorLog.advance(atmosphere, window.enabled, instant);
-        // The log is passed to acceptsValue again only while it is still running, so a finished
-        // log is not registered again.
-        if (window.errorLog.isRunning()) {
-            window.acceptsValue(window.errorLog);
+        window.errorLog.start(atmosphere, window.enabled, instant);
+        // The animation is registered again only while it is active, so a stopped one is not
+        // registered again.
+        if (window.errorLog.isActive()) {
+            window.addPendingItem(window.errorLog);
         }
     }
 

@@ -37,17 +37,17 @@ final class PulseStep extends DelegatingBase {
                 }
                 try {
                     // A participant that has stopped is dropped without a tick.
-                    if (!value.isRunning() || !owner.window.attachedChildSet.contains(value)) {
+                    if (!value.isReady2() || !owner.window.attachedChildSet.contains(value)) {
                         PulseScheduler.removeParticipant(
                                 owner.window.frameListenerList,
                                 owner.window.attachedChildSet,
                                 value);
                         continue;
                     }
-                    outcome = outcome.combine(value.tick(instant));
+                    outcome = outcome.combine(value.valueAt2(instant));
                     // A participant that stops during its tick is dropped at once, unless the tick
                     // already removed it.
-                    if (owner.window.attachedChildSet.contains(value) && !value.isRunning()) {
+                    if (owner.window.attachedChildSet.contains(value) && !value.isReady2()) {
                         PulseScheduler.removeParticipant(
                                 owner.window.frameListenerList,
                                 owner.window.attachedChildSet,
@@ -103,7 +103,7 @@ final class PulseStep extends DelegatingBase {
             failure = Host.mergeFailure(failure, scanFailure);
         }
         try {
-            outcome = outcome.combine(owner.window.focusTracker.advance(instant));
+            outcome = outcome.combine(owner.window.focusTracker.tick(instant));
         } catch (Throwable failureFailure) {
             failure = Host.mergeFailure(failure, failureFailure);
         }

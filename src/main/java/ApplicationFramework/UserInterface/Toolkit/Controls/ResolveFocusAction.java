@@ -24,19 +24,19 @@ final class ResolveFocusAction extends DelegatingBase {
     }
 
     @Override
-    public Outcome apply() {
+    Outcome effectKind() {
         final ControlKey key = this.focus.key();
-        // ESCAPE goes to the escape handler first while it is active.
-        if(key == ControlKey.ESCAPE && this.owner.host.escapeHandler.isActive())
-            return this.owner.host.escapeHandler.handleEscape();
+        // ESCAPE ends a drag the window runs before anything else.
+        if(key == ControlKey.ESCAPE && this.owner.host.dragController.isDragging())
+            return this.owner.host.dragController.endDrag();
 
-        // Only the non-escape path gets here. Order matters: the window is raised first, then the
-        // pending invalidation is taken and cleared so the key handler starts without it. All
+        // Only the non-escape path gets here. Order matters: the window is made active first, then
+        // the pending invalidation is taken and cleared so the key handler starts without it. All
         // three outcomes are merged in that order.
-        final Outcome maketop = this.owner.host.makeTop(true);
+        final Outcome maketop = this.owner.host.setActive(true);
         final Outcome invalidated = this.owner.host.takeInvalidation();
         this.owner.host.clearInvalidation();
-        final Outcome rv = key.handle(this.owner.host, this.focus);
+        final Outcome rv = key.handleContentKey(this.owner.host, this.focus);
         return(maketop.merge(invalidated).merge(rv));
     }
 }

@@ -326,7 +326,7 @@ public final class TooltipControl extends BaseControl {
     @Override
     protected SemanticsNode createSemanticNode() {
         SemanticPropertyMap properties = SemanticPropertyMap.empty();
-        SemanticId id = getSemanticKey();
+        SemanticId id = getSemanticId();
         // Carries the full text, not the wrapped or ellipsized lines.
         return new SemanticsNode(id, Role.TOOLTIP, text, true, properties, noRoles);
     }

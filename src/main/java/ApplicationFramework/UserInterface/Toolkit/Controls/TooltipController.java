@@ -146,11 +146,9 @@ final class TooltipController {
 		if (control == null) {
 			return;
 		}
-		long width = control.preferredWidth();
-		long height = control.preferredHeight();
-		Rect screen = owner.overlayBounds(width, height);
+		Rect screen = owner.overlayBounds();
 		var measureConstraints = Constraints.bounded(screen.width(), screen.height());
-		var desiredSize = control.measure(context, measureConstraints);
+		var desiredSize = control.measureWithin(context, measureConstraints);
 		// Twice the theme spacing, for example 8 gives 16; multiplyExact throws
 		// ArithmeticException on int overflow.
 		int clampInset = Math.multiplyExact(context.theme().get(ThemeTokens.spacing).intValue(), 2);
@@ -192,7 +190,7 @@ final class TooltipController {
 			return null;
 		}
 		tooltip = null;
-		return current.dispose(false);
+		return current.unmount(false);
 	}
 
 	private static NodeAnchor locate(BaseControl target, int x, int y) {
@@ -223,7 +221,7 @@ final class TooltipController {
 			return hoverOutcome;
 		}
 		pending = true;
-		pendingSince = target.lastEventTimeMillis();
+		pendingSince = owner.environment.now();
 		return hoverOutcome;
 	}
 
@@ -238,8 +236,8 @@ final class TooltipController {
 		TooltipControl next = new TooltipControl(controlId, owner, spec, x, y);
 		// The field is set only after attach returns, so a throwing attach leaves no tooltip
 		// recorded.
-		Outcome outcome = this.owner.requestOverlayLayout();
-		next.attach(this.owner, null);
+		Outcome outcome = WindowContent.DEFAULT_BOUNDS;
+		next.mountOn(this.owner, null);
 		tooltip = next;
 		return Outcome.OPENED.combine(outcome);
 	}
@@ -253,7 +251,7 @@ final class TooltipController {
 		// Cleared before dispose, so a throwing dispose still leaves no tooltip; a checked
 		// Throwable from dispose is dropped.
 		tooltip = null;
-		Throwable cleanup = current.dispose(true);
+		Throwable cleanup = current.unmount(true);
 		if (cleanup instanceof RuntimeException runtime) {
 			throw runtime;
 		}

@@ -1744,6 +1744,25 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return inputDispatcher.submitNamed("window-content.system-backdrop", action);
     }
 
+    /**
+     * Selects an item of a selection host's popup, as a press in the popup does ({@code byKeyboard}
+     * false) or a key does.
+     */
+    Outcome select(SelectionItem item, boolean byKeyboard) {
+        release();
+        return Objects.requireNonNull(item, "item").select(byKeyboard);
+    }
+
+    /** The area overlays such as tooltips are laid out in: the window's viewport. */
+    Rect overlayBounds() {
+        return new Rect(0, 0, viewportWidth, viewportHeight);
+    }
+
+    /** Whether overlays such as tooltips may open: not while input is blocked. */
+    boolean canShowOverlays() {
+        return !isInputBlocked();
+    }
+
     /** The transfer a drag reference stands for, while the transfer registry still holds it. */
     public Optional<TransferContent> lookup(long transferId) {
         return Optional.ofNullable(TransferRegistry.lookup(transferId));
@@ -6822,6 +6841,16 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * One-shot: the first call after hasFocus was set reports CHANGED and clears it; later calls
      * report NONE.
      */
+    /** Same as {@link #takePopupDismissal()}: the pending invalidation, taken once. */
+    Outcome takeInvalidation() {
+        return takePopupDismissal();
+    }
+
+    /** Drops a pending popup dismissal without reporting it. */
+    void clearInvalidation() {
+        hasFocus = false;
+    }
+
     Outcome takePopupDismissal() {
         if (!hasFocus) {
             return Outcome.NONE;
