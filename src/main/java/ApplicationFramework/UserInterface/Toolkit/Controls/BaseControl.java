@@ -1253,6 +1253,11 @@ public abstract class BaseControl {
         return requireHost().isTransient();
     }
 
+    /** Whether this control awaits an arrange or a repaint. */
+    public boolean isDirty() {
+        return unarranged || repaintPending;
+    }
+
     protected final boolean isHostDirty() {
         return requireHost().isDroppable();
     }
@@ -3101,19 +3106,19 @@ public abstract class BaseControl {
     }
 
     /** Whether the pointer is over this control, as the window last reported it. */
-    public final boolean isHovered() {
+    public boolean isHovered() {
         return hovered;
     }
 
     /** Whether a pointer press on this control is in progress. */
-    public final boolean isPressed() {
+    public boolean isPressed() {
         return pressed;
     }
 
     /** How this control stands towards the user now. */
     public final InteractionState getInteractionState() {
         return new InteractionState(isFocusable(), hasFocus() && effectiveVisibility().isShown(),
-                hovered, isSelected());
+                isHovered(), isSelected());
     }
 
     /** Whether this control is the selected one of its group; a control with a selection overrides it. */

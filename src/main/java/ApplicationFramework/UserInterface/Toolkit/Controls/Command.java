@@ -591,6 +591,14 @@ public final class Command {
     }
 
     /**
+     * Installs this command in the given host with the shortcut a window's command setup gives it
+     * (empty keeps the command's own), as {@link ControlPeer#applyValue} does.
+     */
+    void apply(ControlPeer host, Optional<CommandTarget> shortcut) {
+        Objects.requireNonNull(host, "host").applyValue(this, Objects.requireNonNull(shortcut, "shortcut"));
+    }
+
+    /**
      * A checked state counts as running, matching the ALREADY_RUNNING check in tryInvoke.
      */
     boolean canStart() {

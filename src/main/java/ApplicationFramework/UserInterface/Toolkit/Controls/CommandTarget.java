@@ -35,8 +35,18 @@ public abstract class CommandTarget {
      * @return the target
      */
     public static CommandTarget ofKey(KeyName key) {
-        // Differs from ofHeldKey only in the false held flag passed to PlatformTarget.
+        return ofCommandKey(key);
+    }
+
+    /** The key with the platform's command modifier (Control, or Command on a Mac). */
+    public static CommandTarget ofCommandKey(KeyName key) {
+        // Differs from ofShiftedCommandKey only in the false shift flag passed to PlatformTarget.
         return new PlatformTarget(key, false);
+    }
+
+    /** The key with the platform's command modifier and Shift. */
+    public static CommandTarget ofShiftedCommandKey(KeyName key) {
+        return new PlatformTarget(key, true);
     }
 
     /**
@@ -46,7 +56,7 @@ public abstract class CommandTarget {
      * @return the target
      */
     public static CommandTarget ofHeldKey(KeyName key) {
-        return new PlatformTarget(key, true);
+        return ofShiftedCommandKey(key);
     }
 
     /**

@@ -1,29 +1,37 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 
 /**
- * The default and cancel commands of a window. Enter runs the default command and Escape the
- * cancel command when the focused control leaves the key unhandled; these two are the tree's key
- * bindings.
+ * The window-wide command setup of a window: its default command, run by Enter, and its cancel
+ * command, run by Escape, when the focused control leaves the key unhandled; the key bindings that
+ * apply whatever control is focused (or only in their focus scopes); and the keys of the commands
+ * a designed form declares.
  */
 public final class ControlTree {
-    private static final ControlTree EMPTY = new ControlTree(Optional.empty(), Optional.empty());
+    private static final ControlTree EMPTY =
+            new ControlTree(Optional.empty(), Optional.empty(), List.of(), List.of());
 
     private final Optional<Command> enterCommand;
     private final Optional<Command> escapeCommand;
     private final List<KeyBinding> keyBindings;
+    private final List<String> commandKeys;
 
     public ControlTree(Optional<Command> enterCommand, Optional<Command> escapeCommand) {
+        this(enterCommand, escapeCommand, List.of(), List.of());
+    }
+
+    private ControlTree(Optional<Command> enterCommand, Optional<Command> escapeCommand,
+            List<KeyBinding> keyBindings, List<String> commandKeys) {
         this.enterCommand = Objects.requireNonNull(enterCommand, "defaultCommand");
         this.escapeCommand = Objects.requireNonNull(escapeCommand, "cancelCommand");
-        List<KeyBinding> bindings = new ArrayList<>(2);
-        enterCommand.ifPresent(command -> bindings.add(KeyBinding.ofKey(new KeyName("ENTER"), command)));
-        escapeCommand.ifPresent(command -> bindings.add(KeyBinding.ofKey(new KeyName("ESCAPE"), command)));
-        this.keyBindings = List.copyOf(bindings);
+        this.keyBindings = List.copyOf(keyBindings);
+        this.commandKeys = List.copyOf(commandKeys);
     }
 
     /** No default and no cancel command. */
@@ -39,6 +47,35 @@ public final class ControlTree {
     /** Either command may be null for none. */
     public static ControlTree of(Command enterCommand, Command escapeCommand) {
         return new ControlTree(Optional.ofNullable(enterCommand), Optional.ofNullable(escapeCommand));
+    }
+
+    /**
+     * This tree with the given key bindings added. Two bindings of different commands that
+     * overlap are rejected with IllegalArgumentException.
+     */
+    public ControlTree withKeys(List<KeyBinding> keys) {
+        List<KeyBinding> combined = new ArrayList<>(keyBindings);
+        for (KeyBinding key : keys) {
+            KeyBinding added = Objects.requireNonNull(key, "key");
+            for (KeyBinding present : combined) {
+                if (present.command() != added.command() && added.overlaps(present)) {
+                    throw new IllegalArgumentException("the key binding " + added.key().name()
+                            + " of application command " + added.command().id()
+                            + " overlaps a key binding of " + present.command().id());
+                }
+            }
+            combined.add(added);
+        }
+        return new ControlTree(enterCommand, escapeCommand, combined, commandKeys);
+    }
+
+    /** This tree with the keys of the given commands added; a key given twice counts once. */
+    public ControlTree withCommandKeys(List<String> keys) {
+        Set<String> combined = new LinkedHashSet<>(commandKeys);
+        for (String key : keys) {
+            combined.add(Objects.requireNonNull(key, "commandKey"));
+        }
+        return new ControlTree(enterCommand, escapeCommand, keyBindings, List.copyOf(combined));
     }
 
     /** The default command, run by Enter. */
@@ -71,18 +108,40 @@ public final class ControlTree {
         return escapeCommand();
     }
 
-    /** The Enter and Escape bindings of the commands present. */
+    /** The key bindings of this tree, in the order they were added. */
     public List<KeyBinding> keyBindings() {
         return keyBindings;
     }
 
+    /** The keys of the commands a designed form declares, in the order they were added. */
+    public List<String> commandKeys() {
+        return commandKeys;
+    }
+
     /**
-     * The first binding that matches the stroke, or null. The tree's bindings are window-wide, so
-     * they apply whatever control is focused.
+     * Every command this tree installs in its window: the default command, the cancel command
+     * and the command of each key binding, each once and without a shortcut of the tree's own.
+     */
+    List<BindingEntry> entries() {
+        Set<Command> commands = new LinkedHashSet<>();
+        enterCommand.ifPresent(commands::add);
+        escapeCommand.ifPresent(commands::add);
+        for (KeyBinding binding : keyBindings) {
+            commands.add(binding.command());
+        }
+        List<BindingEntry> entries = new ArrayList<>(commands.size());
+        for (Command command : commands) {
+            entries.add(new BindingEntry(command, Optional.empty()));
+        }
+        return entries;
+    }
+
+    /**
+     * The first binding that matches the stroke and applies to the active control, or null.
      */
     KeyBinding findBinding(KeyStroke stroke, BaseControl active) {
         for (KeyBinding binding : keyBindings) {
-            if (binding.matches(stroke)) {
+            if (binding.matches(stroke) && binding.appliesTo(active)) {
                 return binding;
             }
         }
@@ -99,10 +158,13 @@ public final class ControlTree {
         return false;
     }
 
-    /** The command of the first binding that claims the key, or null; see {@link #findBinding}. */
+    /**
+     * The command of the first binding that claims the key and applies to the active control, or
+     * null.
+     */
     Command findCommand(KeyName key, BaseControl active) {
         for (KeyBinding binding : keyBindings) {
-            if (binding.consumesKey(key)) {
+            if (binding.consumesKey(key) && binding.appliesTo(active)) {
                 return binding.command();
             }
         }

@@ -28,12 +28,24 @@ public abstract class KeyBinding {
         return new ChordBinding(safe, keyName, command);
     }
 
-    public static KeyBinding ofKey(KeyName key, Command command) {
+    /** The key with the platform's command modifier (Control, or Command on a Mac). */
+    public static KeyBinding ofCommandKey(KeyName key, Command command) {
         return new KeyPressBinding(key, false, command);
     }
 
-    public static KeyBinding ofDoublePressKey(KeyName key, Command command) {
+    /** The key with the platform's command modifier and Shift. */
+    public static KeyBinding ofShiftedCommandKey(KeyName key, Command command) {
         return new KeyPressBinding(key, true, command);
+    }
+
+    /** Same as {@link #ofCommandKey}. */
+    public static KeyBinding ofKey(KeyName key, Command command) {
+        return ofCommandKey(key, command);
+    }
+
+    /** Same as {@link #ofShiftedCommandKey}. */
+    public static KeyBinding ofDoublePressKey(KeyName key, Command command) {
+        return ofShiftedCommandKey(key, command);
     }
 
     public static KeyBinding ofChordInScope(KeyChord chord, BaseControl focusScope,
@@ -131,7 +143,7 @@ public abstract class KeyBinding {
      * Whether the chord has the given shift state, no alt and no alt graph, and exactly one of
      * control and meta.
      */
-    private static boolean isBareChord(KeyChord chord, boolean shift) {
+    static boolean isBareChord(KeyChord chord, boolean shift) {
         // Example: control+S passes with shift false. Control+meta+S never passes, and neither
         // does an alt chord.
         Modifiers modifiers = chord.modifiers();

@@ -54,6 +54,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.NamedSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.WaitRequest;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
@@ -1751,6 +1752,38 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     Outcome select(SelectionItem item, boolean byKeyboard) {
         release();
         return Objects.requireNonNull(item, "item").select(byKeyboard);
+    }
+
+    /**
+     * A future that completes with the current revision once {@code delayMillis} have passed,
+     * waiting on the window's scheduler in steps of at most {@code periodMillis}; it fails with
+     * IllegalStateException once the content is closing or closed.
+     */
+    public UiFuture<Long> schedule(long delayMillis, long periodMillis) {
+        if (delayMillis < 0L || periodMillis <= 0L) {
+            throw new IllegalArgumentException("a window timer needs a delay of 0 or more and a positive period");
+        }
+        if (getWindowState() != WindowContentLifetime.OPEN) {
+            throw new IllegalStateException("window content is closed");
+        }
+        CompletableFuture<Long> elapsed = new CompletableFuture<>();
+        awaitDeadline(elapsed, environment.now() + delayMillis, periodMillis);
+        return UiFuture.of(elapsed, owner());
+    }
+
+    /** One step of {@link #schedule}: completes, fails, or waits one more step on the scheduler. */
+    private void awaitDeadline(CompletableFuture<Long> elapsed, long deadline, long periodMillis) {
+        if (getWindowState() != WindowContentLifetime.OPEN) {
+            elapsed.completeExceptionally(new IllegalStateException("window content is closed"));
+            return;
+        }
+        long remaining = deadline - environment.now();
+        if (remaining <= 0L) {
+            elapsed.complete(currentRevision());
+            return;
+        }
+        Executor later = CompletableFuture.delayedExecutor(Math.min(remaining, periodMillis), TimeUnit.MILLISECONDS);
+        later.execute(() -> owner().post(() -> awaitDeadline(elapsed, deadline, periodMillis)));
     }
 
     /** The area overlays such as tooltips are laid out in: the window's viewport. */
