@@ -1935,6 +1935,28 @@ public abstract class BaseControl {
         reportDiagnostic(DiagnosticType.RENDER, "textSourceCut", 0x10000L);
     }
 
+    /** Forgets the painted text source when it is this one. */
+    final void dropTextReference(TextSource source) {
+        if (textSource != null && textSource.get() == source) {
+            textSource = null;
+        }
+    }
+
+    /**
+     * Records the text source painted for this control; a clipped one is reported as cut. True
+     * when it differs from the source recorded before, so the frame is painted again.
+     */
+    final boolean recordText(TextSource source, boolean clipped) {
+        TextSource previous = textSource == null ? null : textSource.get();
+        boolean changed = previous != source;
+        if (clipped) {
+            setTextSource(source);
+        } else if (changed) {
+            textSource = new WeakReference<>(source);
+        }
+        return changed;
+    }
+
     boolean handlesTextCut(TextSource retired, boolean descendants) {
         return false;
     }
@@ -3024,6 +3046,23 @@ public abstract class BaseControl {
     /** Whether {@code candidate} lies in this element's subtree. */
     public final boolean isAncestorOf(BaseControl candidate) {
         return isDescendantOf(candidate);
+    }
+
+    /**
+     * Whether this control belongs to the popup: it is the popup's anchor or lies inside it, or it
+     * lies inside the popup's own surface.
+     */
+    final boolean belongsTo(BaseControl anchor, PopupHandle popup) {
+        return (anchor != null && (this == anchor || isDescendantOf(anchor)))
+                || isDescendantOf(popup.getSpecification().surface());
+    }
+
+    /**
+     * The hover handling this control lends the popups it anchors, such as a menu that opens its
+     * submenus on hover; null when it has none.
+     */
+    HoverOwner hoverOwner() {
+        return null;
     }
 
     /** Whether the point lies inside this control's bounds. */

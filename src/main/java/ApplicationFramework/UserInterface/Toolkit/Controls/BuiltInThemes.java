@@ -523,7 +523,7 @@ public final class BuiltInThemes
 
         return ThemeResolver.buildFromCodeBase (name, flags,
             List.of (NativeThemes.layerFor (resultKey, catalogTargets, pref)),
-            skinnedTheme (name, flags), catalogTargets, scale).theme ();
+            skinnedTheme (name, flags), catalogTargets, scale).getSkin ();
     }
 
     /// A skinned theme named `name`, built from `flags`.

@@ -13,10 +13,10 @@ final class CommandTextContent extends ControlAction {
     }
 
     /**
-     * Calls item.resolveCommandText with the stored text on every computation; nothing is cached.
+     * Calls item.setListCommandLabel with the stored text on every computation; nothing is cached.
      */
     @Override
     public Outcome computeResult() {
-        return item.resolveCommandText(text);
+        return item.setListCommandLabel(text);
     }
 }

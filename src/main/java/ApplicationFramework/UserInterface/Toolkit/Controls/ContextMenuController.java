@@ -89,7 +89,7 @@ final class ContextMenuController implements MenuOpening {
     }
 
     static boolean isActionable(MenuCommand command) {
-        return !command.action().availability().isVisible();
+        return !command.action().getPresentationData().isVisible();
     }
 
     Outcome open(PopupId role, List<BaseControl> entries, List<ContextMenuItem> items,
@@ -108,7 +108,7 @@ final class ContextMenuController implements MenuOpening {
         }
         String anchorName = anchor.getLabel();
         ColumnLayout itemColumn = ColumnLayout.builder(itemsScope, anchorName + " items", targets)
-                .gap(ThemeTokens.popupRowGap)
+                .setSpacingRole(ThemeTokens.popupRowGap)
                 .build();
         ScrollViewport viewport = ScrollViewport.builder(viewportScope, anchorName + " item viewport",
                         itemColumn)
@@ -133,7 +133,7 @@ final class ContextMenuController implements MenuOpening {
         }
         // The popup is tracked only if it is active after opening. Otherwise a dismissal requested
         // during opening is carried out now.
-        if (opened.getState().isActive()) {
+        if (opened.getState().isOpen()) {
             activePopup = opened;
             activeItems = itemList;
             history = List.of();
@@ -155,7 +155,7 @@ final class ContextMenuController implements MenuOpening {
 
     boolean isOpen() {
         PopupHandle popup = activePopup;
-        return popup != null && popup.getState().isActive();
+        return popup != null && popup.getState().isOpen();
     }
 
     PopupHandle currentPopup() {
@@ -163,7 +163,7 @@ final class ContextMenuController implements MenuOpening {
     }
 
     boolean isOpenFor(PopupHandle handle) {
-        return handle != null && indexOf(handle) >= 0 && handle.getState().isActive();
+        return handle != null && indexOf(handle) >= 0 && handle.getState().isOpen();
     }
 
     public ContextMenuItem findItem(BaseControl target) {
@@ -215,7 +215,7 @@ final class ContextMenuController implements MenuOpening {
                                 boolean programmatic) {
         PopupHandle parent = submenu.getPopupOpening();
         int parentIndex = indexOf(parent);
-        if (parentIndex < 0 || !parent.getState().isActive() || !submenu.asAnimation()) {
+        if (parentIndex < 0 || !parent.getState().isOpen() || !submenu.asAnimation()) {
             return Outcome.NONE;
         }
         // If this submenu is already open, only the arrow path moves into its first enabled item.
@@ -227,7 +227,7 @@ final class ContextMenuController implements MenuOpening {
         if (!submenu.isFocused()) {
             result = result.combine(submenu.isFailureFallback());
         }
-        ControlSpecification contribution = submenu.buildSemanticNode();
+        ControlSpecification contribution = submenu.getSubmenuSpecification();
         ContextMenuItemLists contents = buildEntries(contribution.children());
         List<ContextMenuItem> items = contents.items();
         ContextMenuItem first = firstEnabledItem(items);
@@ -239,7 +239,7 @@ final class ContextMenuController implements MenuOpening {
         List<BaseControl> entries = contents.entries();
         ColumnLayout children = ColumnLayout
                 .builder(contribution.itemsId(), submenuName + " items", entries)
-                .gap(ThemeTokens.popupRowGap)
+                .setSpacingRole(ThemeTokens.popupRowGap)
                 .build();
         ScrollViewport childViewport = ScrollViewport
                 .builder(contribution.viewportId(), submenuName + " item viewport", children)
@@ -254,7 +254,7 @@ final class ContextMenuController implements MenuOpening {
         PopupHandle opened = anchor.requireHost().createSkinnedNode(childSpec);
         attachItems(opened, entries, items);
         Outcome childResult = result.combine(opened.createOpenOutcome());
-        if (!opened.getState().isActive()) {
+        if (!opened.getState().isOpen()) {
             return childResult;
         }
         // history grows only when the child popup actually became active.
@@ -321,7 +321,7 @@ final class ContextMenuController implements MenuOpening {
     Outcome entryAfter(ContextMenuItem item) {
         PopupHandle popup = item.getPopupOpening();
         int index = indexOf(popup);
-        if (index < 0 || !popup.getState().isActive()) {
+        if (index < 0 || !popup.getState().isOpen()) {
             return Outcome.NONE;
         }
         for (ContextMenuItem candidate : itemsAt(index)) {
@@ -339,7 +339,7 @@ final class ContextMenuController implements MenuOpening {
 
     Outcome currentResult() {
         PopupHandle popup = activePopup;
-        if (popup == null || !popup.getState().isActive()) {
+        if (popup == null || !popup.getState().isOpen()) {
             return Outcome.NONE;
         }
         return popup.closePopup();

@@ -227,7 +227,7 @@ final class DragController {
                 this.window.reportDiagnostic(DiagnosticType.UPDATE_FAILED, DRAG_DROP_KEY, message, revision);
             } else {
                 Outcome targetInvalidation = Objects.requireNonNull(
-                        targetControl.onKeyInput(new DropRequest(x, y, targetContent, operation, inLocalWindow)),
+                        targetControl.onDrop(new DropRequest(x, y, targetContent, operation, inLocalWindow)),
                         "drop invalidation");
                 invalidation = invalidation.merge(targetInvalidation);
                 result = DragResult.ofAction(operation);

@@ -210,7 +210,7 @@ final class GestureState {
             if (candidate == popup) {
                 passedPopup = true;
             } else if (passedPopup && Nodes.isShowing(candidate)) {
-                BaseControl t = candidate.layer().content().hitTest(x, y);
+                BaseControl t = candidate.layer().content().hitTestAt(x, y);
                 if (t != null) {
                     // The first popup hit decides: a non-interactive hit yields null instead of
                     // looking further down.
@@ -325,7 +325,7 @@ final class GestureState {
     private Outcome dispatchToSelectionHost(SelectionHost selectionHost, PopupHandle popup, PointerEvent event) {
         int x = event.x();
         int y = event.y();
-        BaseControl t = popup.layer().content().hitTest(x, y);
+        BaseControl t = popup.layer().content().hitTestAt(x, y);
         SelectionItem item = selectionHost.selectionFor(t);
         // Focus is cleared only when the press hits an item; otherwise the current selection is
         // selected again.

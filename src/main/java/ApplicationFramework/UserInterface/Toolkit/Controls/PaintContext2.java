@@ -855,7 +855,7 @@ public final class PaintContext2 {
             pushDeferredMark();
             rootElement = element;
         }
-        currentTheme = theme.forElement(element);
+        currentTheme = theme.themeFor(element);
         currentElement = element;
         SemanticsNode semantics = element.getSemantics();
         int index = builder.addControl(semantics.id());
@@ -1004,7 +1004,7 @@ public final class PaintContext2 {
             watchCount--;
         }
         currentElement = element;
-        currentTheme = element == null ? theme : theme.forElement(element);
+        currentTheme = element == null ? theme : theme.themeFor(element);
         if (element == null) {
             popDeferredMark();
             rootElement = null;

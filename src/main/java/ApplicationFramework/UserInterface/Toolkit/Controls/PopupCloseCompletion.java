@@ -39,7 +39,7 @@ final class PopupCloseCompletion implements BiConsumer<Long, Throwable> {
         }
         // The submitter is shutting down: close the popup locally and wait for the owner's close instead.
         if (cause instanceof SubmissionClosedException
-                && (owner.content.submitter.isClosing() || owner.content.submitter.isClosed())) {
+                && (owner.content.dispatcher.isClosing() || owner.content.dispatcher.isClosed())) {
             // Only a popup that is no longer registered and not open is marked CLOSED. The check
             // and the state change happen together under the state lock.
             synchronized (owner.content.stateLock) {
@@ -49,7 +49,7 @@ final class PopupCloseCompletion implements BiConsumer<Long, Throwable> {
             }
             // The close future then completes with the owner's close result, not with this
             // failure.
-            ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture.observe(owner.content.ownerCloseFuture(), new OwnerCloseCompletion(future));
+            ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture.observe(owner.content.whenStarted(), new OwnerCloseCompletion(future));
             return;
         }
         // If the deferred open has not started, the pending close is cancelled unless the future

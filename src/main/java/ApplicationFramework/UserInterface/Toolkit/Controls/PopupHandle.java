@@ -114,5 +114,5 @@ public final class PopupHandle {
         void setAnchor(BaseControl scope) { anchor = scope; }
         BaseControl getAnchor() { return anchor; }
 
-        Outcome closePopup() { return owner.closePopup(this); }
+        Outcome closePopup() { return owner.closePopup(this, false); }
 }

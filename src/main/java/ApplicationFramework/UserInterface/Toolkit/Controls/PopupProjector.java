@@ -48,7 +48,7 @@ final class PopupProjector {
      * falls back to this method.
      */
     SemanticsResult project(long revisionInput, Dispatcher previous) {
-        SemanticsNode anchor = buildPopupAnchor(window.theme.name(), previous);
+        SemanticsNode anchor = buildPopupAnchor(window.theme.getName(), previous);
 
         // Counts are summed with addExact, so an overflowing total throws ArithmeticException
         // instead of wrapping to a negative capacity. The extra 1 is the anchor node at index 0.
@@ -116,7 +116,7 @@ final class PopupProjector {
 
         // The anchor is rebuilt every time, since theme and command state can change even when the
         // window's own nodes do not.
-        SemanticsNode anchor = buildPopupAnchor(window.theme.name(), previous);
+        SemanticsNode anchor = buildPopupAnchor(window.theme.getName(), previous);
 
         int baseNodeCount = previousResult.baseNodeCount();
         int baseRelCount  = previousResult.baseRelationshipCount();
@@ -418,7 +418,7 @@ final class PopupProjector {
         boolean en = state.isEnabled();
         b.put(SemanticProperties.defaultApplicationCommandEnabled, en);
         var status = state.status();
-        String execName = status.displayName();
+        String execName = status.getName();
         b.put(SemanticProperties.defaultApplicationCommandExecutionStatus, execName);
         boolean execRunning = status.isCompleted();
         b.put(SemanticProperties.defaultApplicationCommandRunning, execRunning);
@@ -441,7 +441,7 @@ final class PopupProjector {
         boolean enabled = state.isEnabled();
         b.put(SemanticProperties.cancelApplicationCommandEnabled, enabled);
         var status = state.status();
-        String statusName = status.displayName();
+        String statusName = status.getName();
         b.put(SemanticProperties.cancelApplicationCommandExecutionStatus, statusName);
         boolean running = status.isCompleted();
         b.put(SemanticProperties.cancelApplicationCommandRunning, running);

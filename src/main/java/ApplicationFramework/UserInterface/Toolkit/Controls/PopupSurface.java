@@ -70,7 +70,7 @@ public final class PopupSurface extends ContainerElement {
      */
     public static PopupSurfaceBuilder newBuilder(BaseControl content) {
         // Uses the default semantic id and an empty label.
-        return new PopupSurfaceBuilder(DEFAULT_SEMANTIC_ID, FormattedText.EMPTY, content);
+        return new PopupSurfaceBuilder(unattachedSemanticId, FormattedText.EMPTY, content);
     }
 
     /**
@@ -104,6 +104,14 @@ public final class PopupSurface extends ContainerElement {
                 FormattedText.of(accessibleLabel), content);
         builder.dismissible = true;
         return builder.build();
+    }
+
+    /**
+     * Whether the surface was laid out with an area, so the committed frame shows its image and a
+     * removal fade has something to fade.
+     */
+    boolean showsImage() {
+        return !getBounds().isEmpty();
     }
 
     boolean isDismissible() {
@@ -186,7 +194,7 @@ public final class PopupSurface extends ContainerElement {
         var builder = SemanticPropertyMap.builder();
         String definition=popupHandle.getDefinition().getId();
         builder.put(SemanticProperties.windowPopupId,definition);
-        final long instanceId = popupHandle.getInstanceId().getValue();
+        final long instanceId = popupHandle.getInstanceId().value();
         builder.put(SemanticProperties.windowPopupInstanceId,Long.valueOf(instanceId));
         return builder.build();
     }

@@ -152,7 +152,7 @@ final class TooltipController {
 		// Twice the theme spacing, for example 8 gives 16; multiplyExact throws
 		// ArithmeticException on int overflow.
 		int clampInset = Math.multiplyExact(context.theme().get(ThemeTokens.spacing).intValue(), 2);
-		var placed = control.place(desiredSize, screen, clampInset);
+		var placed = control.placeAnchor(desiredSize, screen, clampInset);
 		control.applyLayout(placed, context);
 	}
 

@@ -498,6 +498,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // itself enabled.
         diagnosticsAttached = this.diagnostics != DiagnosticSink.none();
         diagnosticsEnabled = diagnosticsAttached && this.diagnostics.isEnabled();
+        // Layout metrics are worth counting for a LAYOUT event only when it is sent, that is with
+        // diagnostics enabled.
+        verboseDiagnostics = diagnosticsEnabled;
         paintContext = Objects.requireNonNull(textMeasurer, "textMeasurer");
         this.clipboard = Objects.requireNonNull(clipboard, "clipboard");
         this.applicationId = appId;
@@ -1784,6 +1787,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         Executor later = CompletableFuture.delayedExecutor(Math.min(remaining, periodMillis), TimeUnit.MILLISECONDS);
         later.execute(() -> owner().post(() -> awaitDeadline(elapsed, deadline, periodMillis)));
+    }
+
+    /**
+     * Whether the content root's accessibility nodes describe a shown window: the window has an
+     * area; virtual lists and tables then publish their visible rows.
+     */
+    boolean rootSemanticsEnabled() {
+        return viewportWidth > 0 && viewportHeight > 0;
     }
 
     /** The area overlays such as tooltips are laid out in: the window's viewport. */
