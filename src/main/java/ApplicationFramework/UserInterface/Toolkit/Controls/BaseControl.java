@@ -237,6 +237,11 @@ public abstract class BaseControl {
         return semanticId;
     }
 
+    /** Same as {@link #isUnattachedLayout()}: the id is derived from the parent's. */
+    final boolean isSemanticIdDerived() {
+        return unattachedLayout;
+    }
+
     /** Whether this element still carries the placeholder identity. */
     final boolean isUnattachedLayout() {
         return unattachedLayout;

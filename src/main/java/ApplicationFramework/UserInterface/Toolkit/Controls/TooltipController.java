@@ -153,7 +153,7 @@ final class TooltipController {
 		// ArithmeticException on int overflow.
 		int clampInset = Math.multiplyExact(context.theme().get(ThemeTokens.spacing).intValue(), 2);
 		var placed = control.placeAnchor(desiredSize, screen, clampInset);
-		control.applyLayout(placed, context);
+		control.arrange(placed, context);
 	}
 
 	boolean paintTooltip(PaintContext2 canvas, boolean clipTooltip) {
