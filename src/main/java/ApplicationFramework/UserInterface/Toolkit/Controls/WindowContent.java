@@ -1797,6 +1797,20 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return viewportWidth > 0 && viewportHeight > 0;
     }
 
+    /**
+     * The outcome of the popups the control requested: OPENED while a live popup of this window
+     * is anchored at it, NONE otherwise.
+     */
+    Outcome popupRequestFor(BaseControl control) {
+        release();
+        for (PopupHandle popup : activeHosts) {
+            if (Nodes.isLive(popup) && popup.getSpecification().anchor() == control) {
+                return Outcome.OPENED;
+            }
+        }
+        return Outcome.NONE;
+    }
+
     /** The area overlays such as tooltips are laid out in: the window's viewport. */
     Rect overlayBounds() {
         return new Rect(0, 0, viewportWidth, viewportHeight);
