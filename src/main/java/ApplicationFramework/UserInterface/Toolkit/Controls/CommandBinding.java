@@ -24,7 +24,7 @@ final class CommandBinding extends LayoutStrategy {
      */
     @Override
     void attach(PlainTextEditor host) {
-        host.commandRegistry().bind(command);
+        host.requireHost().bindCommand(command);
     }
 
     /**
@@ -45,8 +45,8 @@ final class CommandBinding extends LayoutStrategy {
         // Reached only when the host reports no selection.
         if (inputEvent.isShiftDown()) { return host.copySelection(); }
         // Pending document changes are committed before the command runs.
-        host.document.commitPending();
-        SemanticId owner = host.currentSemanticId();
+        host.document.clear();
+        SemanticId owner = host.getSemanticId();
         var outcome = command.invoke(owner, "invoke:keyboard");
         // An applied command maps to noChangeResult; any other outcome maps to Outcome.NONE.
         return ActionResult.of(outcome.isApplied() ? PlainTextEditor.noChangeResult : Outcome.NONE);

@@ -221,7 +221,7 @@ final class FocusRouter {
         }
         // Remember the focused control so focus can return to it when the menu bar is left.
         pendingTarget = t;
-        return bar.captureFocus().then(bar.enterActiveState());
+        return bar.focusFirstMenu().then(bar.enterActiveState());
     }
     /**
      * Clears the remembered target before focusing. A missing, dead or unfocusable target leads to

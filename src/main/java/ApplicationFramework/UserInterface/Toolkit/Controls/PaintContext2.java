@@ -860,7 +860,7 @@ public final class PaintContext2 {
         SemanticsNode semantics = element.getSemantics();
         int index = builder.addControl(semantics.id());
         if (listener != null && suppressDepth == 0) {
-            listener.recordOpen(index, element);
+            listener.setAt(index, element);
         }
         // watchCount counts the open controls that carry watchFlag. While it is above 0, tryReuse
         // never reuses.
@@ -891,7 +891,7 @@ public final class PaintContext2 {
         // paint running. The control and its subtree must both lack the watch flag.
         if (watchFlag != 0 && watchCount == 0 && suppressDepth == 0) {
             if (!element.hasOwnFlags(watchFlag) && !element.hasSubtreeFlags(watchFlag)) {
-                if (element.matchesFlags(listener.getSkipFlags())) {
+                if (element.paintedIn(listener.getStamp())) {
                     return false;
                 }
                 int id = element.slot();
@@ -905,7 +905,7 @@ public final class PaintContext2 {
                 if (reused == 0) {
                     return false;
                 }
-                listener.recordReuse(tracker, id, start, reused);
+                listener.copyFrom(tracker, id, start, reused);
                 // scrollOffset accumulates the reused command count; this class never resets it.
                 scrollOffset += reused;
                 return true;

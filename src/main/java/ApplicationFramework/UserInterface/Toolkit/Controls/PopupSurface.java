@@ -98,10 +98,10 @@ public final class PopupSurface extends ContainerElement {
         this.content = builder.content;
         this.anchor = builder.anchorContent;
         this.dismissible = builder.dismissible;
-        // Scroll-viewport content is switched with asAnimation at construction. Other content
-        // types are left untouched.
+        // Scroll-viewport content is flagged at construction (a flagged viewport never counts as
+        // focusable for the gesture rail). Other content types are left untouched.
         if (this.content instanceof ScrollViewport sc)
-            sc.asAnimation();
+            sc.markFlagged();
     }
 
     static PopupSurface createDismissible(SemanticId id, String accessibleLabel, BaseControl content) {
