@@ -828,6 +828,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 new ActivateTarget(input, validated));
     }
 
+    /// Installs validated bindings as the window's own: the default and cancel commands and key
+    /// bindings the window answers to, with their entries applied and the command router derived
+    /// again from them. Runs inside the mutation setCommandBindings queues.
+    void installBindings(final ControlTree bindings) {
+        appCommands = Objects.requireNonNull(bindings, "bindings");
+        activeBindings = bindings;
+        applyInitialState();
+    }
+
     /// Returns this content's lifecycle state as seen by the frame scope.
     public WindowContentLifetime getWindowState() {
         // Closed is tested before closing, so a scope that reports both states is seen as CLOSED.
@@ -1873,6 +1882,24 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             }
         }
         return Math.min(pointerState.bandHeight(), viewportHeight);
+    }
+
+    /**
+     * Whether pointer input at (x, y) is left alone: input is blocked, the point lies outside the
+     * viewport, or it lies on the client-drawn title band, which the window's decorator answers.
+     */
+    boolean ignoresPointerAt(int x, int y) {
+        return isInputBlocked()
+                || x < 0 || y < 0 || x >= viewportWidth || y >= viewportHeight
+                || y < titleBarHeight();
+    }
+
+    /**
+     * Re-reads the client-drawn decorations (title band, scroll bar band, backdrop) from the
+     * current theme: their bounds are laid out again when the window draws any, else nothing.
+     */
+    Outcome refreshDecorations() {
+        return hasTitleBar() || hasScrollBars() || hasBackdrop() ? DEFAULT_BOUNDS : Outcome.NONE;
     }
 
     public UiFuture<Long> requestPopupBackdrop(boolean visible) {
