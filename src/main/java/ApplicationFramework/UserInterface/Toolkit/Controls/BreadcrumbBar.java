@@ -66,7 +66,7 @@ public final class BreadcrumbBar extends ContainerElement {
     }
 
     @Override
-    protected SkinFamily<?> skinFamily() {
+    protected SkinFamily<?> isOpaque() {
         return BREADCRUMB_BAR_TYPE;
     }
 

@@ -34,4 +34,14 @@ public final class ControlView extends ControlSkinView {
   public String getLabel() {
     return model.getText();
   }
+
+  /** Whether a pointer press on the selector is in progress. */
+  public boolean isPressed() {
+    return model.isPressed();
+  }
+
+  /** Whether the selector's colour picker popup is open. */
+  public boolean isActive() {
+    return model.isPickerOpen();
+  }
 }

@@ -22,7 +22,7 @@ public final class IndicatorControl extends ControlSkinView {
     }
 
     public boolean isActive() {
-        return control.isActive();
+        return control.isDragging();
     }
 
     /**
@@ -30,5 +30,14 @@ public final class IndicatorControl extends ControlSkinView {
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size resolveRegion(LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
         return control.measureCore(context, constraints);
+    }
+
+    /** Whether the divider can be moved: both panes are available. */
+    public boolean isResizable() {
+        return control.asAnimation();
+    }
+
+    public boolean isCollapsible() {
+        return control.isCollapsible();
     }
 }

@@ -19,15 +19,15 @@ public final class ItemStateView extends ControlSkinView {
     }
 
     public float getOpacity() {
-        return owner.getHostSnapshot();
+        return owner.getTransitionProgress();
     }
 
     public boolean isHovered() {
-        return owner.buildSemanticNode();
+        return owner.isHovered();
     }
 
     public boolean isSelected() {
-        return owner.isFailureFallback();
+        return owner.isPopupOpen();
     }
 
     public TextSource getLabel() {
@@ -36,5 +36,32 @@ public final class ItemStateView extends ControlSkinView {
 
     public TextSource getDescription() {
         return owner.getPreviousHost();
+    }
+
+    /** Whether the choice's popup list is open. */
+    public boolean isSelected10() {
+        return owner.isPopupOpen();
+    }
+
+    public boolean isEmphasized() {
+        return owner.isPopupOpen();
+    }
+
+    /** Whether a press on the choice is in progress. */
+    public boolean isPressed() {
+        return owner.isPopupRequested();
+    }
+
+    public boolean isActive() {
+        return owner.isPopupRequested();
+    }
+
+    public boolean isHovered10() {
+        return owner.isHovered();
+    }
+
+    /** Whether the choice takes input now. */
+    public boolean isInteractive() {
+        return owner.isAvailable();
     }
 }

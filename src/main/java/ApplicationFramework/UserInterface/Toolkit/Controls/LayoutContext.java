@@ -269,6 +269,14 @@ public final class LayoutContext {
         return layoutPass;
     }
 
+    /**
+     * Whether a label measures the width of its widest extra text too: only in the window's
+     * layout passes, so the label does not jump when its text changes.
+     */
+    public boolean measuresExtraTexts() {
+        return isLayoutPass();
+    }
+
     /** Whether a failing control is contained with a fallback size instead of rethrown. */
     public boolean canRecover() {
         return layoutPass;

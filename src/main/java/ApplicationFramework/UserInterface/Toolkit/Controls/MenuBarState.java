@@ -24,6 +24,10 @@ public final class MenuBarState extends ControlSkinView {
     public boolean isAccessKeyInvoked() {
         return menu.getActiveAccessKey().isPresent();
     }
+    /** Whether the pointer is over the menu's title. */
+    public boolean isHighlighted() {
+        return menu.isExpanded();
+    }
     public Optional<Annotation2> getOpening() {
         return menu.getActiveAccessKey();
     }

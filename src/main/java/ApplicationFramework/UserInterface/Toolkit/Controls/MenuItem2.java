@@ -342,7 +342,7 @@ abstract sealed class MenuItem2 extends BaseControl
 
 
     /** The pressed flag. */
-    final boolean isPressed() {
+    public final boolean isPressed() {
         return isInvoked();
     }
     /** The pressed flag, as the semantics report it. */

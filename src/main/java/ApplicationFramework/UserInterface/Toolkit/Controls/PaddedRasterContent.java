@@ -26,7 +26,7 @@ final class PaddedRasterContent extends RasterContent
 	@Override
 	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
 	{
-		skin.attach(ToggleButton2.toggleButtonType.skinKeyFor(self), canvas);
+		skin.paintBackground(ToggleButton2.toggleButtonType.resolveValue(self), canvas);
 	}
 	
 	@Override

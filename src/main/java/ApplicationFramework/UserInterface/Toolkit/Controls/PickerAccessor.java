@@ -47,10 +47,7 @@ public final class PickerAccessor extends ControlSkinView {
     public int getScrollLimit() { return picker.getColour(); }
     public String getName() { return picker.getHexText(); }
     public boolean isMarginActive() { return picker.isEyedropperActive(); }
-    public boolean isAnchorActive() { return picker.isConfirmPressed(); }
-    public boolean isEnabled4() { return picker.isConfirmPressed(); }
     public boolean isSelected2() { return picker.isEyedropperActive(); }
     public boolean isChecked() { return picker.effectiveVisibility().isEnabled(); }
     public boolean isHighlighted() { return picker.isFocused(); }
-    public Rect getFrame() { return picker.getBounds(); }
 }

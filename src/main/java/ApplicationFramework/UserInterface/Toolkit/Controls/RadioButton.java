@@ -173,7 +173,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     }
 
     /** Returns whether the button is currently pressed. */
-    boolean isPressed() {
+    public boolean isPressed() {
         assertHostAccess();
         return pressed;
     }

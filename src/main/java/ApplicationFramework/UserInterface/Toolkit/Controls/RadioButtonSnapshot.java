@@ -16,15 +16,25 @@ public final class RadioButtonSnapshot extends ControlSkinView {
     }
 
     public float getWeight() {
-        return radioButton.getWeight();
+        return radioButton.asCadence();
     }
 
     public boolean isChecked() {
-        return radioButton.getPreviousHost();
+        return radioButton.isDisabledRadio();
     }
 
     public boolean isEnabled() {
-        return radioButton.requireOwnership();
+        return radioButton.effectiveVisibility().isEnabled();
+    }
+
+    /** Whether a pointer press on the button is in progress. */
+    public boolean isPressed() {
+        return radioButton.isPressed();
+    }
+
+    /** Whether the button takes input: it is enabled. */
+    public boolean isOn() {
+        return radioButton.effectiveVisibility().isEnabled();
     }
 
     public TextSource getLabel() {

@@ -75,4 +75,18 @@ public final class ScrollBarAccessor extends ControlSkinView {
     public Rect getBounds() {
         return owner.getUpperThumbBounds();
     }
+
+    /** The whole slider's bounds. */
+    public Rect getOuterBounds() {
+        return owner.getBounds();
+    }
+
+    /** Whether the slider is enabled; a disabled one is drawn in outline. */
+    public boolean isOn() {
+        return owner.effectiveVisibility().isEnabled();
+    }
+
+    public boolean isHovered6() {
+        return owner.isUpperHovered();
+    }
 }

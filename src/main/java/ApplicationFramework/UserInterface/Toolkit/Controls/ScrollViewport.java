@@ -799,7 +799,7 @@ public final class ScrollViewport extends ContainerElement
         return scrollbarPolicy.animatesRails() && !overlayScrollbars;
     }
 
-    private boolean isKineticActive() {
+    boolean isKineticActive() {
         return scrollbarPolicy.animatesKinetic() && !overlayScrollbars;
     }
 

@@ -24,11 +24,11 @@ public final class SliderView extends ControlSkinView {
     }
 
     public boolean isDragging() {
-        return slider.checkMounted();
+        return slider.isPressed();
     }
 
     public boolean isSliderEnabled() {
-        return slider.getHostChecked();
+        return slider.effectiveVisibility().isEnabled();
     }
 
     public float getScale() {
@@ -36,15 +36,19 @@ public final class SliderView extends ControlSkinView {
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getThumbBounds() {
-        return slider.getHostSnapshot();
+        return slider.getThumbBounds();
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getTrackBounds() {
-        return slider.buildSemanticNode();
+        return slider.getTrackBounds();
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getBounds() {
-        return slider.isFailureFallback();
+        return slider.getFillBounds();
     }
 
+    /** Whether the pointer is over the slider. */
+    public boolean isHighlighted() {
+        return slider.isHovered();
+    }
 }

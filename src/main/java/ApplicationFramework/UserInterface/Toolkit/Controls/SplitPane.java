@@ -95,7 +95,7 @@ abstract class SplitPane extends ContainerElement {
         return dragging;
     }
 
-    boolean isPressed() {
+    public boolean isPressed() {
         assertHostAccess();
         return pressed;
     }

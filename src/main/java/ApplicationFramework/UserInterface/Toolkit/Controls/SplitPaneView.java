@@ -19,19 +19,19 @@ public final class SplitPaneView extends ControlSkinView {
 
     /** Measures this split pane. */
     public Size layout(LayoutContext layout, Constraints constraints) {
-        return splitPane.measure(layout, constraints);
+        return splitPane.measureCore(layout, constraints);
     }
 
     public Rect getPreferredSize() {
-        return splitPane.preferredBounds();
+        return splitPane.getDividerRect();
     }
 
     /** Returns whether divider dragging can currently resize this split pane. */
     public boolean isResizable() {
-        return splitPane.canResize();
+        return splitPane.asAnimation();
     }
 
     public boolean isCollapsible() {
-        return splitPane.isCollapsed();
+        return splitPane.isCollapsible();
     }
 }

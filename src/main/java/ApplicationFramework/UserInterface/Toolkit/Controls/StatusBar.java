@@ -25,7 +25,7 @@ public final class StatusBar extends ContainerElement {
     private final BaseControl content;
 
     @Override
-    protected SkinFamily<?> skinFamily() {
+    protected SkinFamily<?> isOpaque() {
         return STATUS_BAR;
     }
 

@@ -61,7 +61,7 @@ abstract class ToggleContent
 	 */
 	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
 	{
-		skin.paint(ToggleButton2.toggleButtonType.skinKeyFor(self), canvas);
+		skin.paint(ToggleButton2.toggleButtonType.resolveValue(self), canvas);
 	}
 	
 	abstract Size measure(LayoutContext context, Constraints constraints);

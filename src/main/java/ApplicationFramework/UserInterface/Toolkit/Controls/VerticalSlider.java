@@ -135,12 +135,12 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         return thumbBounds;
     }
 
-    boolean isPressed() {
+    public boolean isPressed() {
         checkMounted();
         return pressed;
     }
 
-    boolean isHovered() {
+    public boolean isHovered() {
         checkMounted();
         return hovered;
     }

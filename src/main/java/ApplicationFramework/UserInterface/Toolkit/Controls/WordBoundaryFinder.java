@@ -541,7 +541,7 @@ final class WordBoundaryFinder {
     }
 
     /** {@link #hitTestLine} over a laid-out run. */
-    static int probeIndex(TextLayout layout, int offset, int x) {
+    static int probeIndex(TextLayout layout, int offset, float x) {
         Objects.requireNonNull(layout, "layout");
         TextMetrics metrics = new TextMetrics() {
             @Override public int getLength() { return layout.getLength(); }
