@@ -441,8 +441,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private final boolean hasStickyColumns;
 
-    boolean railsInline;
-    boolean lastRowSelected;
     long anchorRow;
     long firstRow;
     long anchorColumnKey;
@@ -625,9 +623,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private boolean activeEventHandler;
     private long activeSourceKey;
     boolean activeAnchorColumnKey;
-    long selectedColumn;
-    long scrollRow;
-    long firstVisible;
     private final ColumnRail columnRail = clipRegions.columnRail;
     private boolean hasPendingAnchor;
     private long pendingAnchorKey;
@@ -1032,12 +1027,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     boolean isLayoutPending() {
         assertHostAccess();
-        return !railsInline;
+        return !compact;
     }
 
     public boolean isLastRowSelected() {
         assertHostAccess();
-        return lastRowSelected;
+        return activeAnchorColumnKey;
     }
 
     /**
@@ -1602,8 +1597,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!getLifecycle().isActive() || !isHosted() || !hasVerticalScrollbar()) {
             return outcome;
         }
-        // isLayoutPending is the negation of railsInline. So this returns early, with no fade
-        // update, only when auto-scroll is off and the rails are inline.
+        // isLayoutPending is the negation of compact. So this returns early, with no fade
+        // update, only when neither the row rail nor the column rail is shown.
         if (!isFollowing() && !isLayoutPending()) {
             return outcome;
         }
@@ -1621,7 +1616,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long firstKey = rowCount > 0 ? rowKeys[0] : Long.MIN_VALUE;
         // -Long.MAX_VALUE stands for "last row selected" and Long.MIN_VALUE stands for "no rows"
         // or "no columns". The two never collide, because -Long.MAX_VALUE is Long.MIN_VALUE + 1.
-        long scrollKey = lastRowSelected ? -Long.MAX_VALUE : firstKey;
+        long scrollKey = activeAnchorColumnKey ? -Long.MAX_VALUE : firstKey;
         long lastKey = columnCount > 0 ? activeColumnSourceKeys[0] : Long.MIN_VALUE;
         long time = getAnimationTime();
         clipRegions.deferred.update(scrollKey, lastKey, time);
@@ -1766,29 +1761,29 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         boolean inBounds = isWithinBounds(anchor, extent, bound);
         int limitRows = extentBefore(mapper, position, getMinRowsInView(gap, headRoom, inBounds), gap, headRoom, inBounds);
         if (position > limitRows) { return second; }
-        return position > Math.min(limitRows, getFixedRowLimit(inBounds ?
+        return position > Math.min(limitRows, maxRowsForBudget(inBounds ?
                 Math.toIntExact(anchor) : countRowsBetween(mapper, anchor, limit, extent, fromEnd))) ? second : first;
     }
 
     /**
-     * Walks forward from start, adding row spans until the total reaches extent or the span runs
-     * out, and returns how many rows it took. The span is capped at DEFAULT_CHUNK (256) rows, so a
-     * long range never costs more than 256 lookups per pass. When counting from the end and the
-     * walk reaches end without filling extent, it restarts once from an earlier anchored row with
-     * fromEnd false, so the recursion is at most one level deep.
+     * Walks forward from start, adding column widths until the total reaches extent or the span
+     * runs out, and returns how many columns it took. The span is capped at DEFAULT_CHUNK (256)
+     * columns, so a long range never costs more than 256 lookups per pass. When counting from the
+     * end and the walk reaches end without filling extent, it restarts once from the earlier column
+     * that scanBackward finds, with fromEnd false, so the recursion is at most one level deep.
      */
     private int countRowsBetween(OffsetMapper mapper, long end, long start, int extent, boolean fromEnd) {
         int span = Math.toIntExact(Math.min(end - start, DEFAULT_CHUNK));
         int index = 0;
         long total = 0;
         while (index < span && total < extent) {
-            total += getRowSpanAt(mapper, start + index);
+            total += columnWidth(mapper, start + index);
             index++;
         }
         if (!fromEnd || start + index != end || total >= extent || start <= 0) {
             return index;
         }
-        long previous = lastAnchoredRow(mapper, end - 1, extent);
+        long previous = scanBackward(mapper, end - 1, extent);
         return previous < start ? countRowsBetween(mapper, end, previous, extent, false) : index;
     }
 
@@ -1802,11 +1797,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /**
-     * Rail thickness is reserved unless rails are inline. The result is floored at 0, so a tiny
-     * viewport yields 0 rather than a negative height.
+     * The column rail's thickness is reserved unless the table is compact. The result is floored
+     * at 0, so a tiny viewport yields 0 rather than a negative height.
      */
     int getVisibleHeight(int availableHeight, int offset) {
-        return Math.max(0, availableHeight - offset - (railsInline ? 0 : clipRegions.getAvailableSpace()));
+        return Math.max(0, availableHeight - offset - (compact ? 0 : clipRegions.getAvailableSpace()));
     }
 
     /**
@@ -1954,6 +1949,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!hasSource()) {
             return;
         }
+        // This pass serves any layout that was pending.
+        layoutPending = false;
         boolean changed = refreshWindow(liveRevision(), liveRowCount(), liveColumnCount());
         BuildResult size = buildCells(cellFocusState, source, null, false, null, true);
         // layoutDirty is cleared only when refreshWindow reports true for the live revision and
@@ -2261,6 +2258,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public boolean isAutoWidth() {
         assertHostAccess();
         return autoWidth;
+    }
+
+    public UiFuture<Long> setAutoWidth(boolean autoWidth) {
+        return scheduleWrite(authoredId() + ".autoWidth", new FlagToggleAction(this, autoWidth));
     }
 
     public UiFuture<Long> setStyle(String name) {
@@ -3520,8 +3521,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The pending row is cleared before either path runs, so a scroll drops a pending press.
         clearPendingRow();
         if (!hasLiveRange()) {
-            // Without a pending change, only the first row is stored and the rebuild is left to
-            // the next layout pass.
+            // Without realized control cells, only the first row is stored and the rebuild is left
+            // to the next layout pass.
             firstRow = startKey;
             Outcome outcome = warnStaleWrite(scrollChannel);
             return invalidateLayout().combine(outcome);
@@ -3529,8 +3530,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         long columnCount = liveColumnCount();
         long token = liveRevision();
-        // With a pending change, the viewport is rebuilt right away with the current anchor
-        // column, and the new ids are applied secondary before primary.
+        // With realized control cells, the viewport is rebuilt right away with the current anchor
+        // column, and its cells are realized at once.
         layoutWindow(source, token, rowCount, columnCount, startKey, anchorColumnKey);
         finishBuild(buildCells(cellFocusState, source, null, false));
         Outcome outcome = warnStaleWrite(scrollChannel);
@@ -5072,7 +5073,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         builder.put(SemanticProperties.columnCount, columns);
         boolean hasSelection = selection.isPresent();
         builder.put(SemanticProperties.hasSelection, hasSelection);
-        builder.put(SemanticProperties.tailAttached, lastRowSelected);
+        builder.put(SemanticProperties.tailAttached, activeAnchorColumnKey);
         if (hasSelection) {
             long selectedRow = selection.getValue();
             builder.put(SemanticProperties.selectedRowKey, selectedRow);
@@ -5229,9 +5230,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             newFirstRow = alignScroll(rowIndex, newFirstRow, rowTotal,
                 spanWithin(cellFocusState, source, rowIndex, newFirstRow));
         }
-        // This overrides the tracked-cell alignment above whenever lastRowSelected is set and the
+        // This overrides the tracked-cell alignment above whenever activeAnchorColumnKey is set and the
         // view is not empty.
-        if (lastRowSelected && noSelectionBit) {
+        if (activeAnchorColumnKey && noSelectionBit) {
             newFirstRow = alignDown(rowTotal, visibleSpanFor(cellFocusState, source));
         }
         boolean firstChanged = newFirstRow != cellFocusState.firstRow;
@@ -5672,6 +5673,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         frameRevision = buffers.revision;
         lastVisibleRow = buffers.rowTotal;
         snapshotViewportRevision = buffers.columnTotal;
+        frameRowStamp = buffers.rowTotal;
+        frameColumnStamp = buffers.columnTotal;
         firstRow = buffers.firstRow;
         anchorColumnKey = buffers.firstColumn;
         rowCount = buffers.rowCount;
@@ -5904,7 +5907,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private void refreshVisibleRange(long first, int rows, boolean fullLayout) {
         if (fullLayout) {
-            firstVisible = 0L;
+            anchorColumnKey = 0L;
             // layoutRows writes first entries from index 0, so capacity must be ensured
             // beforehand.
             ensureColumnCapacity(Math.toIntExact(first));
@@ -5915,14 +5918,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         int last = fillVisibleRows(first, rows);
         // The window reaches the end but leaves space: slide it back to fill.
-        if (firstVisible + columnCount == first && last < rows && firstVisible > 0L) {
+        if (anchorColumnKey + columnCount == first && last < rows && anchorColumnKey > 0L) {
             long start = scanBackward(first - 1L, rows);
-            if (start < firstVisible) {
-                firstVisible = start;
+            if (start < anchorColumnKey) {
+                anchorColumnKey = start;
                 last = fillVisibleRows(first, rows);
             }
         }
-        adjustTrailingRow(source, columnIds, columnFlags, columnWidths2, columnCount, firstVisible, first, rows, last);
+        adjustTrailingRow(source, columnIds, columnFlags, columnWidths2, columnCount, anchorColumnKey, first, rows, last);
         onWindowLaidOut();
     }
 
@@ -5976,7 +5979,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // A cached press is stale once size, revision, first column or wrap mode changes.
             boolean widthChanged = cellIndex.activeExtent != width;
             boolean revisionChanged = cellIndex.activeStamp != frameRevision;
-            boolean columnChanged = cellIndex.activeVersion != firstVisible;
+            boolean columnChanged = cellIndex.activeVersion != anchorColumnKey;
             boolean wrapChanged = followLive != wrapped &&
                             !cellIndex.layoutTracked && (hasRowNumbers || allowSorting);
             if (widthChanged || revisionChanged || columnChanged || wrapChanged) {
@@ -5987,7 +5990,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!wrapped) {
             return;
         }
-        firstVisible = 0L;
+        anchorColumnKey = 0L;
         columnRail.refresh();
     }
 
@@ -6151,11 +6154,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int fillVisibleRows(long first, int rows) {
         // At most 256 entries are filled. Each entry is cut to the space left, and used never
         // exceeds rows. columnFlags holds each entry's offset.
-        int limit = Math.toIntExact(Math.min(first - firstVisible, 256L));
+        int limit = Math.toIntExact(Math.min(first - anchorColumnKey, 256L));
         int used = 0;
         int columns = 0;
         while (columns < limit && used < rows) {
-            long absolute = firstVisible + columns;
+            long absolute = anchorColumnKey + columns;
             int next = columnWidth(source, absolute);
             ensureColumnCapacity(columns + 1);
             int size = Math.toIntExact(Math.min(rows - used, next));
@@ -6236,7 +6239,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         hasPendingAnchor = false;
 
-        // Checked before the scroll state changes. firstVisible is only recomputed when the column
+        // Checked before the scroll state changes. anchorColumnKey is only recomputed when the column
         // was off-window.
         boolean alreadyVisible = containsActiveColumn(selectedColumn);
         int requested = visibleRowsCapacity();
@@ -6245,12 +6248,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (runtime != null) {
             int cappedRows = visibleRowCount();
             int viewportSize = computeViewportSize();
-            scrollRows = fitWindow(runtime, selected, scrollRow, first,
+            scrollRows = fitWindow(runtime, selected, firstRow, first,
                     cappedRows, scrollRows, viewportSize);
         }
-        scrollRow = alignScroll(selected, scrollRow, first, scrollRows);
+        firstRow = alignScroll(selected, firstRow, first, scrollRows);
         if (!alreadyVisible) {
-            firstVisible = computeFirstColumn(selectedColumn);
+            anchorColumnKey = computeFirstColumn(selectedColumn);
         }
     }
 
@@ -6303,7 +6306,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private void applyScrollAnchor(long first) {
-        scrollRow = resolveScrollOffset(scrollRow, first);
+        firstRow = resolveScrollOffset(firstRow, first);
     }
 
     private void captureAnchor(long selected, long selectedColumn) {
@@ -6336,7 +6339,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         // If every column fits, the window starts at 0. A column left of the window becomes the
         // first one. Otherwise the scan back makes the selected column the last that fits.
-        if (selected <= firstVisible) {
+        if (selected <= anchorColumnKey) {
             return selected;
         }
         return scanBackward(selected, width);
@@ -6397,15 +6400,15 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long requestedColumn = requireColumnIndex(selectedColumn, cols);
         boolean previousSelected = selection.isPresent();
         long previousRow = selection.getValue();
-        long previousColumn = this.selectedColumn;
-        long previousFirst = scrollRow;
-        long previousStart = firstVisible;
+        long previousColumn = this.anchorRow;
+        long previousFirst = firstRow;
+        long previousStart = anchorColumnKey;
         boolean pendingAnchor = hasPendingAnchor;
         long anchorStableKey = pendingAnchorKey;
         long anchorColumnStableId = pendingColumnStableId;
 
         selection.setValue(selected);
-        this.selectedColumn = selectedColumn;
+        this.anchorRow = selectedColumn;
         animateSelection(previousSelected, previousRow, selected);
         if (!suppressSelectionScroll) {
             updateScrollAnchor(requestedRow, requestedColumn, first);
@@ -6414,8 +6417,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         boolean changed = !previousSelected
                 || previousRow != selected
                 || previousColumn != selectedColumn
-                || previousFirst != scrollRow
-                || previousStart != firstVisible;
+                || previousFirst != firstRow
+                || previousStart != anchorColumnKey;
         // A call without a gesture that moved nothing skips the window rebuild and the intent.
         if (kind == null && !changed) {
             return Outcome.NONE;
@@ -6427,16 +6430,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // pending anchor that updateScrollAnchor may have set or cleared.
             try {
                 long revision = liveRevision();
-                layoutWindow(source, revision, first, cols, scrollRow, firstVisible);
+                layoutWindow(source, revision, first, cols, firstRow, anchorColumnKey);
                 presentation = buildCells(
                         cellFocusState, source, null, false);
             } catch (RuntimeException | Error repairFailure) {
                 // Restore the previous selection and window before rethrowing.
-                scrollRow = previousFirst;
-                firstVisible = previousStart;
+                firstRow = previousFirst;
+                anchorColumnKey = previousStart;
                 selection.set(previousSelected, previousRow);
                 accessibilityHelper.reset();
-                this.selectedColumn = previousColumn;
+                this.anchorRow = previousColumn;
                 hasPendingAnchor = pendingAnchor;
                 pendingAnchorKey = anchorStableKey;
                 pendingColumnStableId = anchorColumnStableId;
@@ -6495,12 +6498,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Outcome.CHANGED;
         }
         long first = liveRowCount();
-        long topRow = resolveScrollOffset(scrollRow, first);
-        if (topRow == scrollRow) {
+        long topRow = resolveScrollOffset(firstRow, first);
+        if (topRow == firstRow) {
             return Outcome.CHANGED;
         }
         long cols = liveColumnCount();
-        return moveCellSelection(topRow, firstVisible, first, cols)
+        return moveCellSelection(topRow, anchorColumnKey, first, cols)
                 .and(Outcome.CHANGED);
     }
 
@@ -6652,12 +6655,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long rowTotal = rowCountOf(next);
         long cols = columnCountOf(next);
         // Keeps the first column within the new column count, or at 0 when no columns remain.
-        long firstColumn = cols == 0L ? 0L : Math.min(firstVisible, cols - 1L);
+        long firstColumn = cols == 0L ? 0L : Math.min(anchorColumnKey, cols - 1L);
         long selected = resolveSelectedColumn(next);
         boolean hasSelection = hasSelectedCell(next, selected, rowTotal, cols);
         BuildResult presentation = null;
         if (hasLiveRange()) {
-            layoutWindow(next, rowRevision, rowTotal, cols, scrollRow, firstColumn);
+            layoutWindow(next, rowRevision, rowTotal, cols, firstRow, firstColumn);
             presentation = buildCells(cellFocusState, next, null, true);
         }
         // The presentation is resolved against next before the source is swapped. It is applied
@@ -6669,8 +6672,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         rebuildBody();
         accessibilityHelper.reset();
         cellIndex.clearHoverIndex();
-        firstVisible = firstColumn;
-        selectedColumn = selected;
+        anchorColumnKey = firstColumn;
+        anchorRow = selected;
         selection.setPresent(hasSelection);
         if (columns.isEmpty()) {
             columnSortActive = false;
@@ -6700,7 +6703,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long first = liveRowCount();
         long cols = liveColumnCount();
         long revision = liveRevision();
-        layoutWindow(source, revision, first, cols, scrollRow, firstVisible);
+        layoutWindow(source, revision, first, cols, firstRow, anchorColumnKey);
         finishBuild(buildCells(cellFocusState, source, null, false));
         return Outcome.REFRESHED;
     }
@@ -8141,34 +8144,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return cellBudget() / Math.max(1, columnCount);
     }
 
-    /** A row count held to the authored visible row count, when one was given. */
-    private int getFixedRowLimit(int rows) {
-        return fixedRowCount > 0 ? Math.min(rows, fixedRowCount) : rows;
-    }
-
     /** Whether every realized control cell counts as a retained semantic node. */
     private boolean retainsAllRows() {
         return !columns.isEmpty();
-    }
-
-    /** The height of one row of the mapper: its measured span, or the uniform row height. */
-    private int getRowSpanAt(OffsetMapper mapper, long row) {
-        ColumnLocator locator = asRowModel(mapper);
-        Theme theme = themeContext().current();
-        int rowHeight = computeRowHeight(theme);
-        if (locator == null) {
-            return rowHeight;
-        }
-        return OffsetWindow.spanSize(locator.columnAt(row), rowHeight, ThemeMetrics.scalePercent(theme));
-    }
-
-    /** The first row from which the rows up to and including {@code row} still fit {@code extent}. */
-    private long lastAnchoredRow(OffsetMapper mapper, long row, int extent) {
-        ColumnLocator locator = asRowModel(mapper);
-        int fitting = locator == null
-                ? extent / Math.max(1, getRowHeight())
-                : countRowsFitting(locator, row, DEFAULT_CHUNK, extent);
-        return Math.max(0L, row - Math.max(1, fitting) + 1L);
     }
 
     /**
@@ -8269,7 +8247,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /** Whether this table holds focus in the active window. */
-    private boolean isLiveFocusTarget() {
+    boolean isLiveFocusTarget() {
         return hasFocus() && isWindowActive();
     }
 
@@ -8304,10 +8282,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return cell == null ? null : cell.control;
     }
 
-    /** Whether the active editor's control holds edits not yet committed. */
+    /** Whether a text editor is open, whose typed text the field holds until it is committed. */
     private boolean hasEditChanges() {
-        BaseControl control = currentCellControl();
-        return control != null && control.isDirty();
+        return currentCellControl() instanceof TextField;
     }
 
     /** Drops the pending activation of the active editor, so its edits are not delivered. */
