@@ -15,4 +15,11 @@ interface CellSource {
    */
   default
   boolean isVisible() { return true; }
+
+  /**
+   * Whether this source scrolls its cells, so the search for a scrollable ancestor stops at it;
+   * true unless an implementation overrides it.
+   */
+  default
+  boolean isScrollable() { return true; }
 }

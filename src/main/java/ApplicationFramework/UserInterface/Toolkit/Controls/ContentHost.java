@@ -203,6 +203,16 @@ final class ContentHost {
         return dispatch(new ScrollInteraction(this, x, y, amount));
     }
 
+    /**
+     * A wheel turn at (x, y), submitted as scrollLines does: the vertical delta, or the horizontal
+     * one for a sideways wheel. A navigation step moves one line in its direction (-1, 0 or 1,
+     * checked by the caller) instead.
+     */
+    UiFuture<Long> wheelScrolled(int x, int y, int deltaX, int deltaY, boolean navigation, int direction) {
+        int amount = navigation ? direction : (deltaY != 0 ? deltaY : deltaX);
+        return scrollLines(x, y, amount);
+    }
+
     UiFuture<Long> scrollColumns(int startColumn, int endColumn, int amount) {
         return dispatch(new ScrollColumnsInteraction(this, startColumn, endColumn, amount));
     }

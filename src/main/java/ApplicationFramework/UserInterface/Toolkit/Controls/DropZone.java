@@ -299,7 +299,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      * every drag over a plain zone, is refused.
      */
     @Override
-    protected ControlDragOverResult onGesture(DragOverRequest request)
+    protected ControlDragOverResult onDragOver(DragOverRequest request)
     {
         final var input = Objects.requireNonNull(request, "input");
         // A plain zone refuses before it looks at the data.
@@ -327,7 +327,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      * Clears the hover state.
      */
     @Override
-    protected Outcome onDoubleTap()
+    protected Outcome onDragExited()
     {
         // A plain zone never shows a hover state, so there is nothing to clear.
         if (this.handler == null)
@@ -342,7 +342,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      * handler in a posted task.
      */
     @Override
-    protected Outcome onKeyInput(DropRequest request)
+    protected Outcome onDrop(DropRequest request)
     {
         final var input = Objects.requireNonNull(request, "input");
         // A plain zone drops the data without telling anyone.

@@ -627,6 +627,41 @@ public final class MenuBarMenu extends BaseControl {
     return item != null && item.getHostChecked() == this ? item : null;
   }
 
+  /** Whether the popup is one of the bar's popups while this menu is open. */
+  boolean owns(PopupHandle popup) {
+    return isOwnerPresenting(popup);
+  }
+
+  /** Whether this menu's open popup is the topmost live one, so pointer input goes to it. */
+  boolean isActiveFor(PopupHandle topmost) {
+    return isOwnerFocused(topmost);
+  }
+
+  /** The open item a control hit inside this menu's popups belongs to. */
+  HoverModel hoverModel() {
+    return this::findOpenItem;
+  }
+
+  /** Whether the other menu belongs to the same bar. */
+  boolean isRelated(MenuBarMenu other) {
+    return isSameOwner(other);
+  }
+
+  /** Whether the pointer may open this menu: it is actionable. */
+  boolean canOpen() {
+    return isActionable();
+  }
+
+  /** Opens this menu in place of the popup of the menu open now. */
+  Outcome openFor(PopupHandle closing) {
+    return requireOwner().focusNextMenu(this, closing);
+  }
+
+  /** The open item that a pointer release on the hit control activates, or null. */
+  MenuEntry entryFor(BaseControl hit) {
+    return findOpenItem(hit);
+  }
+
   boolean isOwnerPresenting(PopupHandle handle) {
     final var bar = owner;
     return bar != null && bar.isOpenMenu(this) && bar.isShowing(handle);

@@ -18,7 +18,7 @@ import java.util.Optional;
  * An item of a {@link MenuBarMenu}. Each item is bound to one popup opening and
  * moves keyboard focus among the sibling items of that popup.
  */
-abstract sealed class MenuItem2 extends BaseControl
+abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
         permits MenuCommandItem, MenuCheckItem, MenuRadioItem, MenuSubmenuItem {
     /** Outcome reported when the pressed state changes. */
     static final Outcome DEFAULT_ACTION = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
@@ -44,6 +44,12 @@ abstract sealed class MenuItem2 extends BaseControl
 
     /** Performs the item's action for the given popup opening and reason. */
     abstract Outcome activate(PopupHandle opening, String reason);
+
+    /** A pointer release on the open item activates it while it is actionable. */
+    @Override
+    public final Outcome activate() {
+        return isActionable() ? DEFAULT_ACTION.combine(writeAndGetTimestamp("pointer")) : Outcome.NONE;
+    }
 
     /** This item's caption, read from the menu. */
     public final TextSource createUnattachedId() {

@@ -77,4 +77,9 @@ public record Modifiers(boolean shift, boolean control, boolean alt, boolean met
     public boolean isAltGraph() {
         return altGraph;
     }
+
+    /** Whether the combination holds AltGraph or Meta, which the menu-bar trigger never accepts. */
+    public boolean isUnsupported() {
+        return altGraph || meta;
+    }
 }

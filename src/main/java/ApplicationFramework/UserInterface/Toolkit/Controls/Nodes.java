@@ -83,6 +83,13 @@ final class Nodes {
         return content.dispatcher.post(description, work);
     }
 
+    /** A copy of the open popups in stacking order, bottom first. */
+    PopupHandle[] stack() {
+        synchronized (lock) {
+            return registered.toArray(new PopupHandle[0]);
+        }
+    }
+
     /** Whether no popup owns the popup layer. */
     boolean isEmpty() {
         return currentOwner() == null;

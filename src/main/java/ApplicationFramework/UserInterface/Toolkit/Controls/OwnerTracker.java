@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.LeavingSurface;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
@@ -63,6 +64,16 @@ final class OwnerTracker implements ValueProvider {
         }
         pending.clear();
         return Outcome.CHANGED;
+    }
+
+    /** What the tracked layers invalidate now: a repaint while any of them runs. */
+    Outcome currentOutcome() {
+        return pending.isEmpty() ? Outcome.NONE : Outcome.forInvalidation(InvalidationKind.PAINT);
+    }
+
+    /** What the end of the tracked layers invalidates: the repaint that removes them. */
+    Outcome finalOutcome() {
+        return pending.isEmpty() ? Outcome.NONE : Outcome.forInvalidation(InvalidationKind.PAINT);
     }
 
     Outcome prune() {

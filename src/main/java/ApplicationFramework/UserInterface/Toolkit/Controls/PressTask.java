@@ -22,6 +22,8 @@ final class PressTask extends Mutation {
         gesture.suppressed = false;
         gesture.lastX = press.x();
         gesture.lastY = press.y();
+        // The press that may start a drag: DragController hands it to a system drag.
+        gesture.startRevision = timestamp;
         gesture.owner.errorLog.mark(true, timestamp);
         return gesture.dispatchPress(press, true);
     }

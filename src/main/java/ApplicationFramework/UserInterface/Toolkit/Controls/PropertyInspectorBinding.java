@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemConsumer;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeTableBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ final class PropertyInspectorBinding implements ItemConsumer {
             ColumnLayout.of(children).build();
     }
 
-    @Override public void accept(SelectionEvent event) {
-        OptionalLong selected = event.selectedKey();
+    @Override public void accept(SelectionSnapshot event) {
+        OptionalLong selected = event.newKey();
         // Empty selections are ignored. Group rows are ignored too, because their negative keys
         // have no editor.
         if (selected.isEmpty()) return;

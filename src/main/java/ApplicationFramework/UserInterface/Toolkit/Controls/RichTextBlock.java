@@ -236,12 +236,12 @@ public final class RichTextBlock extends BaseControl {
     /**
      * @return true while a run's bounds are pending
      */
-    boolean isFailureFallback() { return pendingHitIndex != NO_LINK_INDEX; }
+    boolean hasPendingReveal() { return pendingHitIndex != NO_LINK_INDEX; }
 
     /**
      * @return bounds of the pending run, or {@code null}
      */
-    Rect buildSemanticNode() {
+    Rect presentedSegment() {
         // The pending run is cleared before any check, so every path, including the null returns,
         // consumes it.
         int run = pendingHitIndex;
@@ -301,7 +301,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * Clears the pending run.
      */
-    void getHostSnapshot() { pendingHitIndex = NO_LINK_INDEX; }
+    void clearPendingReveal() { pendingHitIndex = NO_LINK_INDEX; }
 
     // ------- Styled text
 
@@ -977,7 +977,7 @@ public final class RichTextBlock extends BaseControl {
     protected void onUnmount() {
         // Handlers are swapped for no-op defaults. NO_HOVER_HANDLER also suppresses hover posts
         // through the identity check in notifyHoverChanged.
-        getHostSnapshot();
+        clearPendingReveal();
         linkHandler = DEFAULT_LINK_HANDLER;
         hoverHandler = NO_HOVER_HANDLER;
         hoverIndex = NO_LINK_INDEX;

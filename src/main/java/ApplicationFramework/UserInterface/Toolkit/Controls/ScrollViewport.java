@@ -1,5 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
@@ -149,6 +151,12 @@ public final class ScrollViewport extends ContainerElement
     /** Return whether the viewport also scrolls horizontally. */
     public boolean isBidirectional() {
         return bidirectional;
+    }
+
+    /** Whether the content is realized on demand: a virtual list, table or tree inside. */
+    boolean isVirtualized() {
+        return content instanceof CellSource || content instanceof VirtualList
+                || content instanceof VirtualTable;
     }
 
     /** Return whether the content is stretched to at least the viewport height. */

@@ -65,6 +65,34 @@ final class SpinnerAnimation implements ValueProvider {
         }
     }
 
+    /** A pointer press holds the animation still until its release; same as setPaused. */
+    void mark(boolean pressed, long now) {
+        setPaused(pressed, now);
+    }
+
+    /**
+     * Records the pointer state: a press stops the animation and a release runs it again.
+     * Returns whether the running state changed.
+     */
+    boolean record(boolean down, long now) {
+        return setRunning(!down, now);
+    }
+
+    /** Whether the animation has ended: it is no longer active. */
+    boolean isComplete() {
+        return !active;
+    }
+
+    /** Whether there is a phase left to paint: the animation is active. */
+    boolean hasEntries() {
+        return active;
+    }
+
+    /** Stops the animation when its window deactivates; same as currentValue. */
+    Outcome flush() {
+        return currentValue();
+    }
+
     @Override
     public Outcome valueAt2(long now) {
         if (!active || !running || paused) {

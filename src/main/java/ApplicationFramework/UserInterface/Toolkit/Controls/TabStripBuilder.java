@@ -70,13 +70,15 @@ public final class TabStripBuilder {
         return this;
     }
 
-    public TabStripBuilder setClosable(boolean closable) {
+    /** Whether every tab gets the same width. */
+    public TabStripBuilder setEqualTabWidths(boolean closable) {
         requireOpen();
         this.closable = closable;
         return this;
     }
 
-    public TabStripBuilder setScrollable(boolean scrollable) {
+    /** Whether an add button stands after the last tab. */
+    public TabStripBuilder setAddButtonShown(boolean scrollable) {
         requireOpen();
         this.scrollable = scrollable;
         return this;
