@@ -1,16 +1,16 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * A single key, pressed without control, alt, alt graph or meta (shift is allowed), or pressed
- * twice in a row. A double-press binding matches no stroke itself; it claims the press and
- * release of its key.
+ * The platform command chord of one key: exactly one of Control and Meta, no Alt or AltGraph, and
+ * Shift as the binding asks (Ctrl+S or Ctrl+Shift+S, the Command key on a Mac). It claims no bare
+ * key press or release.
  */
 final class KeyPressBinding extends KeyBinding {
-    private final boolean doublePress;
+    private final boolean shifted;
 
-    KeyPressBinding(KeyName key, boolean doublePress, Command command) {
+    KeyPressBinding(KeyName key, boolean shifted, Command command) {
         super(key, command);
-        this.doublePress = doublePress;
+        this.shifted = shifted;
     }
 
     @Override
@@ -18,33 +18,21 @@ final class KeyPressBinding extends KeyBinding {
         return matchesChord(stroke.binding());
     }
 
+    /** Another binding overlaps when it matches the Control or the Meta chord of this key. */
     @Override
     boolean overlaps(KeyBinding other) {
-        return doublePress ? other.consumesRelease(key()) : other.matchesKey(key(), false);
+        KeyChord control = new KeyChord(key(), new Modifiers(shifted, true, false, false, false));
+        KeyChord meta = new KeyChord(key(), new Modifiers(shifted, false, false, true, false));
+        return other.matchesChord(control) || other.matchesChord(meta);
     }
 
     @Override
     boolean matchesChord(KeyChord chord) {
-        if (doublePress || !chord.key().equals(key())) {
-            return false;
-        }
-        Modifiers modifiers = chord.modifiers();
-        return !modifiers.isControl() && !modifiers.isAlt() && !modifiers.isAltGraph()
-                && !modifiers.isMeta();
+        return chord.key().equals(key()) && KeyBinding.isBareChord(chord, shifted);
     }
 
     @Override
     boolean matchesKey(KeyName keyName, boolean pressed) {
-        return !doublePress && key().equals(keyName);
-    }
-
-    @Override
-    boolean consumesKey(KeyName keyName) {
-        return doublePress && key().equals(keyName);
-    }
-
-    @Override
-    boolean consumesRelease(KeyName keyName) {
-        return doublePress && key().equals(keyName);
+        return false;
     }
 }
