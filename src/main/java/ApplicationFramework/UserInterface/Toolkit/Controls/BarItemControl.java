@@ -92,7 +92,7 @@ final class BarItemControl extends BaseControl {
 
     @Override
     public ControlPointerShape getSemanticRole() {
-        return disabled ? ControlPointerShape.DEFAULT : ControlPointerShape.HAND;
+        return disabled ? ControlPointerShape.ORDINARY : ControlPointerShape.ACTIONABLE;
     }
 
     @Override
@@ -162,7 +162,7 @@ final class BarItemControl extends BaseControl {
         }
         long id;
         id = item.getId();
-        return bar.announceBreadcrumb(id, "pointer").combine(STATE_CHANGE);
+        return bar.activateItem(id, "pointer").combine(STATE_CHANGE);
     }
 
     @Override
@@ -216,7 +216,7 @@ final class BarItemControl extends BaseControl {
         }
         long id;
         id = item.getId();
-        return bar.announceBreadcrumb(id, "semantic");
+        return bar.activateItem(id, "semantic");
     }
 
     @Override
@@ -224,8 +224,8 @@ final class BarItemControl extends BaseControl {
         // Any focus change drops a pending press, so a later release cannot announce.
         pressed = false;
         if (focused) {
-            // The boolean result is ignored.
-            bar.isSelfOrDescendant(this);
+            // The bar remembers the focused item as its one tab stop.
+            bar.setFocusedItem(this);
         }
     }
 
@@ -267,7 +267,7 @@ final class BarItemControl extends BaseControl {
         }
         long id;
         id = item.getId();
-        return ActionResult.of(bar.announceBreadcrumb(id, "keyboard"));
+        return ActionResult.of(bar.activateItem(id, "keyboard"));
     }
 
     private Outcome setHoveredState(boolean hovered) {

@@ -333,7 +333,7 @@ public final class BreadcrumbBar extends ContainerElement {
         if (target < 0 || target >= focusables.size()) {
             return Outcome.NONE;
         }
-        return requestFocus(focusables.get(target));
+        return canFocus(focusables.get(target));
     }
 
     Outcome getEdge(final boolean first) {
@@ -341,7 +341,7 @@ public final class BreadcrumbBar extends ContainerElement {
         if (focusables.isEmpty()) {
             return Outcome.NONE;
         }
-        return requestFocus(first ? focusables.getFirst() : focusables.getLast());
+        return canFocus(first ? focusables.getFirst() : focusables.getLast());
     }
 
     /** @return locations collapsed into the overflow button */
@@ -354,7 +354,7 @@ public final class BreadcrumbBar extends ContainerElement {
     Outcome activateItem(final long key, final String name) {
         // Outside enabled-and-active the handler is not called and NONE is returned. Otherwise the
         // handler runs later through a posted action, not during this call.
-        if (isEnabled() && lifecycle().isActive()) {
+        if (isEnabled() && getLifecycle().isActive()) {
             final BarEvent activation = new BarEvent(key);
             final ActivationDispatch dispatch = new ActivationDispatch(activationHandler, activation);
             postAction("breadcrumb:" + name, key, dispatch);
@@ -448,10 +448,10 @@ public final class BreadcrumbBar extends ContainerElement {
     private BarItemControl findItemFor(final BaseControl t) {
         if (t instanceof BarItemControl) {
             final BarItemControl item = (BarItemControl) t;
-            final long key = item.getKey();
+            final long key = item.createUnattachedId();
             for (final BarItemControl candidate : items) {
-                if (candidate.getKey() == key) {
-                    return candidate.isCurrent() ? null : candidate;
+                if (candidate.createUnattachedId() == key) {
+                    return candidate.requireOwnership() ? null : candidate;
                 }
             }
             return null;

@@ -69,10 +69,10 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
         return isFocusEligible();
     }
     @Override protected boolean canRender() {
-        return getHostSnapshot().isVisible();
+        return getHostSnapshot().getPresentation().isVisible();
     }
     @Override protected Optional<String> ownTooltipText() {
-        return getHostSnapshot().getTooltip();
+        return getHostSnapshot().getPresentation().tooltip();
     }
     /**
      * Focusability and tab stop both follow the command's enabled flag.
@@ -88,7 +88,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
     protected void onMount() {
         ControlPeer host = requireHost();
         // The command is attached to the host peer at mount.
-        host.attach(getHostSnapshot());
+        host.registerCommand(getHostSnapshot());
     }
     @Override protected SemanticsNode createSemanticNode() {
         var state = getHostChecked();
@@ -106,7 +106,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
         // focusability.
         boolean enabled = state.isEnabled();
         semanticProperties.put(SemanticProperties.applicationCommandEnabled, enabled);
-        var status = state.getExecutionStatus().getSemanticName();
+        var status = state.getExecutionStatus().name();
         semanticProperties.put(SemanticProperties.applicationCommandExecutionStatus, status);
         Optional<String> result = state.getResultCode();
         // The result code is added only when present, so an absent code leaves the property unset.

@@ -20,7 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
  * are evaluated once at construction.
  */
 public final class ContextMenuEditItem extends ContextMenuItem {
-    private static final ItemSchema style = MenuStyles.createEditItemStyle();
+    private static final ItemSchema style = MenuStyles.createCompactStyle();
     public static final
     SkinFamily<EditItemView> EDIT_ITEM_REGISTRY =
             new SkinFamily<>("contextMenuEditItem", ContextMenuEditItem.class, EditItemView.class, EditItemView::new, style);
@@ -54,8 +54,8 @@ public final class ContextMenuEditItem extends ContextMenuItem {
         this.label = TextSource.of(label);
         // The vocabulary is only null-checked and used to build the reason. It is not stored.
         Objects.requireNonNull(vocabulary, "words");
-        isEmptyValue = item.isApplicableTo(target);
-        valueText = isEmptyValue ? Optional.empty() : Optional.of(item.unavailableReason(target, vocabulary));
+        isEmptyValue = item.isAvailable(target);
+        valueText = isEmptyValue ? Optional.empty() : Optional.of(item.perform(target, vocabulary));
     }
 
     public EditCommand buildSemanticNode() {
@@ -97,7 +97,7 @@ public final class ContextMenuEditItem extends ContextMenuItem {
         // The popup is closed before the edit is applied. Both outcomes are merged with no handled
         // check.
         Outcome action = opening.closePopup();
-        Outcome write = item.applyTo(target);
+        Outcome write = item.getAction(target);
         return NO_OP.merge(action).merge(write);
     }
 }

@@ -59,7 +59,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     final void paintLabel(PaintContext2 canvas, ArgbColor color) {
-        layout.paintLabel(this, canvas, color);
+        layout.paint(this, canvas, color);
     }
 
     final void paint(PaintContext2 canvas, ArgbColor color, ArgbColor disabledColor) {
@@ -154,7 +154,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         return NO_OP;
     }
     @Override
-    protected final Outcome onPointerUp() {
+    protected final Outcome onPopupRelease() {
         // Ends a press without activating it.
         if (!pressed) return Outcome.NONE;
         pressed = false;
@@ -284,7 +284,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     final Outcome isFailureFallback() {
-        return requireHost().outcomeFor(this);
+        return getHostOutcome();
     }
 
     abstract Outcome resolveAction(PopupHandle opening, String key);

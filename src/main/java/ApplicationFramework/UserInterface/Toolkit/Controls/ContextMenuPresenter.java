@@ -192,7 +192,7 @@ final class ContextMenuPresenter {
         if (command != null && itemLayout.iconSize() > 0 && !command.isCheckable()) {
             drawBadge(command, item, canvas);
         }
-        Bitmap textBlock = canvas.layoutText(item.getIconSource());
+        Bitmap textBlock = canvas.layoutText(item.getTextSource());
         canvas.drawText(textBlock, contentX, textY, itemLayout.font(), fg);
         if (command != null) {
             drawCaption(command, dimension, itemLayout, textY, canvas, arrowFg);

@@ -84,7 +84,7 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
      * @return the label source of the row's specification
      */
     @Override
-    public TextSource createUnattachedId()
+    public TextSource getTextSource()
     {
         return spec.getLabelSource();
     }
@@ -173,6 +173,6 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
         // selection, then closure.
         Outcome selection = this.getHostSnapshot().select(this.getSemanticId(), origin);
         Outcome closure = popup.closePopup();
-        return this.owner.finishActivation(selection.andThen(closure));
+        return this.getHostIfLive().finishActivation(selection.andThen(closure));
     }
 }

@@ -66,7 +66,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
      * @return the label source of the submenu specification
      */
     @Override
-    public TextSource createUnattachedId() {
+    public TextSource getTextSource() {
         return spec.getLabelSource();
     }
 
@@ -79,7 +79,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
         // Host access is required. createSemanticNode calls this method, so building the node
         // requires host access too.
         this.assertHostAccess();
-        return this.controller().isTopSubmenu(this);
+        return this.getHostIfLive().isTopSubmenu(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
      */
     boolean isInOpenSubmenuChain() {
         this.assertHostAccess();
-        return this.controller().isInOpenChain(this);
+        return this.getHostIfLive().isInOpenChain(this);
     }
 
     // -- ContextMenuElement ---------------------------------------------------
@@ -152,7 +152,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
      */
     @Override
     protected ActionResult onKeyRight(final InputEvent event) {
-        final ContextMenuController ctx = this.controller();
+        final ContextMenuController ctx = this.getHostIfLive();
         // When asAnimation() is false, NONE is still wrapped and returned as an ActionResult.
         final Outcome outcome = asAnimation()
                 ? ctx.reopen(this, true)
@@ -164,7 +164,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
     @Override
     Outcome resolveAction(final PopupHandle popup, final String origin) {
         // The literal's equals is null-safe: a null or any other origin counts as not keyboard.
-        return this.controller()
+        return this.getHostIfLive()
                 .reopen(this, "keyboard".equals(origin));
     }
 }

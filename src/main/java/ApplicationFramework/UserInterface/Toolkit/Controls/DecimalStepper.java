@@ -74,7 +74,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     DecimalStepper(final DecimalStepperBuilder builder, final BigDecimal initialValue, final BigDecimal step) {
         super(builder.semanticId, builder.semanticName, builder.initialState, builder.skin);
-        bindSkinFamily(TYPE);
+        registerSkinFamily(TYPE);
         // Validation runs first, so a null range, an out-of-range initial value or a bad step
         // throws before any field is derived from them.
         range = validateRange(builder.range, initialValue, step);
@@ -190,7 +190,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
         range.validate(requested, "value");
         final BigDecimal normalized = range.normalize(requested);
         // Shares its write key with setValueInBatch, so both paths address the same value slot.
-        return scheduleWrite(semanticKey() + ".value", new SetValueTask(this, normalized));
+        return scheduleWrite(getSemanticId() + ".value", new SetValueTask(this, normalized));
     }
 
     /// Adds an exact non-UI value update to a batch.
@@ -198,13 +198,13 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
         final UiBatch checked = Objects.requireNonNull(batch, "batch");
         range.validate(requested, "value");
         final BigDecimal normalized = range.normalize(requested);
-        writeInBatch(checked, semanticKey() + ".value", new SetValueTask(this, normalized));
+        writeInBatch(checked, getSemanticId() + ".value", new SetValueTask(this, normalized));
     }
 
     /// Submits a value-handler update.
     public UiFuture<Long> setValueHandler(final ValueChangeHandler handler) {
         final ValueChangeHandler checked = Objects.requireNonNull(handler, "newValueHandler");
-        return scheduleWrite(semanticKey() + ".valueHandler", new SetValueHandlerTask(this, checked));
+        return scheduleWrite(getSemanticId() + ".valueHandler", new SetValueHandlerTask(this, checked));
     }
 
     /// Lays out the stepper parts within the control bounds.
@@ -537,7 +537,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
         builder.put(SemanticProperties.selectionAnchor, anchor);
         builder.put(SemanticProperties.selectionCaret, caret);
         final SemanticPropertyMap properties = builder.build();
-        final SemanticId id = semanticKey();
+        final SemanticId id = getSemanticId();
         final String label = getLabel();
         final boolean chainShown = isChainShown();
         return new SemanticsNode(id, Role.SPIN_BUTTON, label, chainShown, properties, SUPPORTED_ACTIONS);
@@ -606,7 +606,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     private Outcome animatePress(final int x, final int y, final boolean inside) {
         final Rect bounds = renderer.getBounds();
         final boolean active = inside && bounds.contains(x, y);
-        return animator.setActive(active);
+        return animator.setDesired(active);
     }
 
     private boolean isIconVisible() {

@@ -173,7 +173,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
     {
         // The change does not happen here; it runs later as a task, and the debug name labels it.
         return scheduleWrite(
-            getDebugName() + ".dragActive",
+            getSemanticId() + ".dragActive",
             new SetDragActiveTask(this, active));
     }
 
@@ -190,7 +190,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
         // own.
         writeInBatch(
             Objects.requireNonNull(batch, "batch"),
-            getDebugName() + ".dragActive",
+            getSemanticId() + ".dragActive",
             new SetDragActiveTask(this, active));
     }
 

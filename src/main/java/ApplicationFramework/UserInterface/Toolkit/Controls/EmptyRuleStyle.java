@@ -14,12 +14,12 @@ final class EmptyRuleStyle extends SeparatorRuleStyle {
      * Reserves no space on either edge, so layout proceeds as if there were no rule.
      */
     @Override
-    int leadingExtent(Theme theme) {
+    int leadingWidth(Theme theme) {
         return 0;
     }
 
     @Override
-    int trailingExtent(Theme theme, boolean textReservation) {
+    int width(Theme theme, boolean textReservation) {
         return 0;
     }
 
@@ -27,20 +27,20 @@ final class EmptyRuleStyle extends SeparatorRuleStyle {
      * Never visible, with or without text.
      */
     @Override
-    boolean isVisible(boolean hasText) {
+    boolean reservesSpace(boolean hasText) {
         return false;
     }
 
     /**
-     * Always NO_BOUNDS, whatever extent is requested.
+     * Always EMPTY_RECT, whatever extent is requested.
      */
     @Override
-    Rect leadingBounds(Theme theme, Rect bounds, int requestedExtent) {
-        return NO_BOUNDS;
+    Rect place(Theme theme, Rect bounds, int requestedExtent) {
+        return EMPTY_RECT;
     }
 
     @Override
-    Rect trailingBounds(Theme theme, Rect bounds, int labelExtent, boolean hasText) {
-        return NO_BOUNDS;
+    Rect place(Theme theme, Rect bounds, int labelExtent, boolean hasText) {
+        return EMPTY_RECT;
     }
 }

@@ -36,6 +36,6 @@ final class OverflowItemAction extends KeyMapperBase {
 		}
 		// The popup closes first, and its outcome is combined with the bar's announcement of the
 		// chosen key.
-		return popup.closePopup().and(owner.bar.announceBreadcrumb(itemId, "overflow"));
+		return popup.closePopup().and(owner.bar.activateItem(itemId, "overflow"));
 	}
 }

@@ -459,12 +459,12 @@ public final class RadioGroup extends ContainerElement {
 
     /** Returns the vertical offset of the target below the start of the single-column stack. */
     @Override
-    int childOffset(LayoutContext context, int width, BaseControl target) {
+    int measureExtent(LayoutContext context, int width, BaseControl target) {
         if (authoredContent != null) {
-            return childOffsetWithin(context, authoredContent, width, target);
+            return measureChildExtent(context, authoredContent, width, target);
         }
         if (multiColumn) {
-            return super.childOffset(context, width, target);
+            return super.measureExtent(context, width, target);
         }
         Integer spacing = context.theme().get(ThemeTokens.spacing);
         Constraints widthConstraints = Constraints.forWidth(width);
@@ -485,19 +485,19 @@ public final class RadioGroup extends ContainerElement {
             }
         }
         // Reached when no laid-out button holds the target.
-        return super.childOffset(context, width, target);
+        return super.measureExtent(context, width, target);
     }
 
     @Override
-    void collectLaidOutChildren(LayoutContext context, List<BaseControl> children, int limit) {
+    void collectDescendants(LayoutContext context, List<BaseControl> children, int limit) {
         if (authoredContent != null) {
             if (authoredContent.isLaidOut(context)) {
-                collectLaidOutChildrenWithin(context, authoredContent, children, limit);
+                collectDescendantsOf(context, authoredContent, children, limit);
             }
             return;
         }
         if (multiColumn) {
-            super.collectLaidOutChildren(context, children, limit);
+            super.collectDescendants(context, children, limit);
             return;
         }
         for (RadioButton radioButton : radioButtons) {

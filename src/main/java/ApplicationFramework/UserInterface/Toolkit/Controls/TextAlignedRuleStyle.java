@@ -21,7 +21,7 @@ final class TextAlignedRuleStyle extends SeparatorRuleStyle {
      * 16 give scale(20).
      */
     @Override
-    int leadingExtent(Theme theme) {
+    int leadingWidth(Theme theme) {
         SearchIconLayout layout = theme.get(ThemeTokens.searchIconLayout);
         return ThemeMetrics.scale(theme,
                 layout.inset() + layout.slotSize());
@@ -32,17 +32,17 @@ final class TextAlignedRuleStyle extends SeparatorRuleStyle {
      * space.
      */
     @Override
-    int trailingExtent(Theme theme, boolean textReservation) {
-        return leadingExtent(theme);
+    int width(Theme theme, boolean textReservation) {
+        return leadingWidth(theme);
     }
 
     @Override
-    boolean isVisible(boolean hasText) {
+    boolean reservesSpace(boolean hasText) {
         return true;
     }
 
     @Override
-    Rect leadingBounds(Theme theme, Rect bounds, int requestedExtent) {
+    Rect place(Theme theme, Rect bounds, int requestedExtent) {
         int ruleSize = ruleSize(theme);
         int ruleOffset = ruleOffset(theme);
         int x = bounds.x() + ruleOffset;
@@ -51,10 +51,10 @@ final class TextAlignedRuleStyle extends SeparatorRuleStyle {
     }
 
     @Override
-    Rect trailingBounds(Theme theme, Rect bounds, int labelExtent, boolean hasText) {
+    Rect place(Theme theme, Rect bounds, int labelExtent, boolean hasText) {
         // Without text, nothing is placed at the trailing edge.
         if (!hasText) {
-            return NO_BOUNDS;
+            return EMPTY_RECT;
         }
         int ruleSize = ruleSize(theme);
         int ruleOffset = ruleOffset(theme);
