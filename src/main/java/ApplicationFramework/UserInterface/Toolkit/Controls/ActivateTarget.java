@@ -20,7 +20,7 @@ final class ActivateTarget extends DelegatingBase {
     }
 
     @Override
-    public Outcome apply() {
+    public Outcome effectKind() {
         // activeTarget must be non-null here. Re-activating the current target fires no listener
         // and invalidates nothing.
         if(this.owner.host.activeTarget.equals(this.target))
@@ -34,7 +34,7 @@ final class ActivateTarget extends DelegatingBase {
     }
 
     @Override
-    public boolean requiresFocus() {
+    boolean isBlocking() {
         return true;
     }
 }

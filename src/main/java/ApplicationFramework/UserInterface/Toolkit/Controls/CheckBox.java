@@ -104,7 +104,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
         new SkinFamily<>("checkBox", CheckBox.class, CheckBoxView.class, CheckBoxView::new, CHECKBOX_STYLES);
 
     @Override
-    TextSource textSource() {
+    TextSource createTextSource() {
         return text;
     }
 

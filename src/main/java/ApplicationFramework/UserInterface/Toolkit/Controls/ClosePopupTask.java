@@ -27,7 +27,7 @@ final class ClosePopupTask extends DelegatingBase {
     }
 
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome execute() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome effectKind() {
         // Reserving the spec, marking it opening and setting OPEN_PENDING happen under the state
         // lock, so they act as one step with the check.
         synchronized (owner.content.stateLock) {
@@ -54,7 +54,7 @@ final class ClosePopupTask extends DelegatingBase {
     }
 
     @Override
-    public boolean isSkipped() {
+    boolean isTransient() {
         return closed;
     }
 }

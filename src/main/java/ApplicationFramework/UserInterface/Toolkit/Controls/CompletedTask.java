@@ -1,10 +1,12 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+
 final class CompletedTask extends ControlAction {
     @Override
-    public InputResult computeResult() {
+    public Outcome computeResult() {
         // Never changes anything. isLocked always reports true.
-        return InputResult.NONE;
+        return Outcome.NONE;
     }
 
     @Override

@@ -24,9 +24,9 @@ final class DeferredLookupStep extends KeyMapperBase implements Function<Long, B
     }
 
     @Override
-    public Outcome computeOutcome() {
+    public Outcome computeResult() {
         Outcome result = owner.dismissCompletion();
-        // Records whether the dismissal did anything, so isUnchanged is false even when the lookup
+        // Records whether the dismissal did anything, so isLocked is false even when the lookup
         // below is skipped.
         changed = !result.isNone();
         long revision = clock.getRevision();
@@ -51,14 +51,14 @@ final class DeferredLookupStep extends KeyMapperBase implements Function<Long, B
     }
 
     /**
-     * Reports the last computeOutcome run. The revision argument is ignored.
+     * Reports the last computeResult run. The revision argument is ignored.
      */
     public Boolean isPending(Long revision) {
         return pending;
     }
 
     @Override
-    public boolean isUnchanged() {
+    public boolean isLocked() {
         return !changed;
     }
 

@@ -20,13 +20,13 @@ final class DeferredSelectionStep extends KeyMapperBase implements Function<Long
     }
 
     @Override
-    public Outcome computeOutcome() {
+    public Outcome computeResult() {
         // Identity comparison: the step runs only if completion is open and from is the exact
         // current provider.
         if (!owner.hasOpenCompletion() || owner.completionProvider != from) {
             return Outcome.NONE;
         }
-        // Set before planning, so isUnchanged is false even if planning closes the completion.
+        // Set before planning, so isLocked is false even if planning closes the completion.
         done = true;
         owner.completionProvider = to;
         Outcome outcome = owner.completionPlanForEdit();
@@ -35,14 +35,14 @@ final class DeferredSelectionStep extends KeyMapperBase implements Function<Long
     }
 
     /**
-     * Reports the last computeOutcome run. The revision argument is ignored.
+     * Reports the last computeResult run. The revision argument is ignored.
      */
     public Boolean isReady(Long revision) {
         return result;
     }
 
     @Override
-    public boolean isUnchanged() {
+    public boolean isLocked() {
         return !done;
     }
 

@@ -25,7 +25,7 @@ final class DeferredWindowState extends Mutation {
     }
 
     @Override
-    public Outcome apply() {
+    public Outcome effectKind() {
         final ControlHost data = this.owner.host.findControlHost(this.windowId);
         // A window without a control host yields Outcome.NONE instead of failing.
         return(data == null ? Outcome.NONE : data.getRoot());

@@ -25,7 +25,7 @@ final class ExecuteTask extends DelegatingBase {
     }
 
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome execute() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome effectKind() {
         try {
             return owner.openPopup(context, slot);
         } catch (RuntimeException | Error mutationFailure) {

@@ -20,7 +20,7 @@ final class IndexClampAction extends ControlAction {
 
     /** Clamps the page index into the document's range and repaints when it moved. */
     @Override
-    public Outcome apply() {
+    public Outcome computeResult() {
         // Only the upper bound is applied: a limit of 9 with 4 pages gives 3. An unchanged index
         // returns NONE and does not repaint.
         final int clamped = Math.min(limit, owner.document.getPageCount() - 1);

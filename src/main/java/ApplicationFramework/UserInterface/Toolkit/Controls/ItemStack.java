@@ -75,7 +75,7 @@ public final class ItemStack extends ContainerElement {
   }
 
   @Override
-  protected Size measureCore(LayoutContext ctx, Constraints constraints) {
+  protected Size measureContent(LayoutContext ctx, Constraints constraints) {
     SizeRange widthRange = constraints.widthRange();
     SizeRange heightRange = constraints.heightRange();
     // Only the maximums are passed on, so a minimum on the stack never forces a child to grow.

@@ -21,7 +21,7 @@ final class OffsetUpdateAction extends KeyMapperBase {
     }
 
     @Override
-    public Outcome perform() {
+    public Outcome computeResult() {
         // Already equal: skip recomputing thumb bounds and report no change.
         if (owner.lowerValue == extent && owner.upperValue == position) {
             return Outcome.NONE;
@@ -33,7 +33,7 @@ final class OffsetUpdateAction extends KeyMapperBase {
     }
 
     @Override
-    public boolean isHandled() {
+    public boolean isLocked() {
         return true;
     }
 }

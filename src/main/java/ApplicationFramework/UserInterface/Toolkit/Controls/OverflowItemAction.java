@@ -28,7 +28,7 @@ final class OverflowItemAction extends KeyMapperBase {
 	 * The identity check drops choices from a popup that is no longer the owner's current one.
 	 */
 	@Override
-	protected Outcome perform() {
+	protected Outcome computeResult() {
 		// Does nothing once the popup was replaced or has closed.
 		if (owner.popup != popup || popup == null
 				|| !popup.getState().isOpen()) {

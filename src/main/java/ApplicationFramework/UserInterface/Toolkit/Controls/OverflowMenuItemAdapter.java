@@ -32,7 +32,6 @@ public final class OverflowMenuItemAdapter extends ControlSkinView {
 		return item.wasShown();
 	}
 
-	@Override
 	public final Size measure(LayoutContext context, Constraints constraints) {
 		return item.measure(context, constraints);
 	}

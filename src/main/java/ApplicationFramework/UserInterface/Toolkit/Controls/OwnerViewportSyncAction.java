@@ -24,7 +24,7 @@ final class OwnerViewportSyncAction extends ControlAction {
     /** Swaps the document and clamps the page index into its range, then repaints, and
      *  relays out too when the swap changed the page size. */
     @Override
-    public Outcome apply() {
+    public Outcome computeResult() {
         // This is an identity comparison. The same instance returns NONE and leaves the page index
         // untouched.
         if (owner.document == target) return Outcome.NONE;

@@ -32,7 +32,7 @@ final class PipLevelUpdate extends ControlAction {
     }
 
     @Override
-    protected boolean isCoalescable() {
+    boolean isPending() {
         // Always coalescable.
         return true;
     }

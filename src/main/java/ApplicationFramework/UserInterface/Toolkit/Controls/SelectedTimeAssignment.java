@@ -18,7 +18,7 @@ final class SelectedTimeAssignment extends KeyMapperBase {
     }
 
     @Override
-    public Outcome perform() {
+    public Outcome computeResult() {
         // Value equality, so a distinct value holding the same time counts as unchanged and
         // returns NONE. selectedValue must be non-null.
         if (owner.selectedValue.equals(value)) {
@@ -31,7 +31,7 @@ final class SelectedTimeAssignment extends KeyMapperBase {
     }
 
     @Override
-    public boolean isSettled() {
+    public boolean isLocked() {
         // Always settled, whether or not the value changed.
         return true;
     }

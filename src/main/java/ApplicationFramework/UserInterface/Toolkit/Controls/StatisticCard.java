@@ -53,7 +53,7 @@ public final class StatisticCard extends BaseControl {
   }
 
   @Override
-  protected SkinFamily<?> getSkinBinding() {
+  protected SkinFamily<?> isOpaque() {
     return FAMILY;
   }
 

@@ -30,16 +30,16 @@ abstract class TextBinding extends ValueMapperBase {
     abstract Outcome apply(EditableTextControl control);
 
     @Override
-    protected final Outcome compute() {
+    protected final Outcome computeResult() {
         Outcome outcome = apply(control);
-        // Stays pending while the outcome is not applied, so isSettled reports false until an
+        // Stays pending while the outcome is not applied, so isLocked reports false until an
         // application takes effect.
         pending = !outcome.isApplied();
         return outcome;
     }
 
     @Override
-    protected final boolean isSettled() {
+    protected final boolean isLocked() {
         return !pending;
     }
 }

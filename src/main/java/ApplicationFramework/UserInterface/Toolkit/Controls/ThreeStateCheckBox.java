@@ -159,7 +159,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     /** @return the transition progress */
-    float currentValue() {
+    float transitionProgress() {
         return bindings.getProgress();
     }
 

@@ -15,7 +15,7 @@ public final class ThreeStateCheckBoxAccessor extends ControlSkinView {
 
     /** @return the transition progress */
     public float getValue() {
-        return owner.currentValue();
+        return owner.transitionProgress();
     }
 
     /** @return {@code true} while the box is pressed */

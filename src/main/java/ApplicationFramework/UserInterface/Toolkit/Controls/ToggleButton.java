@@ -145,7 +145,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
      * Returns the model's context menu.
      */
     @Override
-    ContextMenuController getContextMenu() {
+    ContextMenuController getLayoutHook() {
         return model.getContextMenu();
     }
 

@@ -500,7 +500,7 @@ public final class Toolbar extends ContainerElement {
     }
 
     @Override
-    BaseControl keepContentMounted(BaseControl proxy) {
+    BaseControl resolveFocusProxy(BaseControl proxy) {
         if (overflowButton == null) return null;
         // For any proxy other than the overflow button, the answer is the button while items
         // overflow. For the button itself, it is the last available lead item other than the

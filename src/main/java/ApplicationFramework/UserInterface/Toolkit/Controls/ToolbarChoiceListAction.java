@@ -19,7 +19,7 @@ final class ToolbarChoiceListAction extends KeyMapperBase {
     }
 
     @Override
-    protected Outcome perform() {
+    protected Outcome computeResult() {
         // The command is not invoked while the choice's chain is hidden.
         if (!choice.isChainShown()) return Outcome.NONE;
         final var owner = choice.getSemanticId();

@@ -35,7 +35,7 @@ final class ViewStateTransition extends KeyMapperBase {
     }
 
     @Override
-    public Outcome applyTransition() {
+    public Outcome computeResult() {
         // Compared by identity: installing the same handler instance again leaves the slider
         // untouched and changed unset.
         if (owner.valueHandler == targetState) {
@@ -47,7 +47,7 @@ final class ViewStateTransition extends KeyMapperBase {
     }
 
     @Override
-    public boolean isChangePending() {
+    public boolean isLocked() {
         return !changed;
     }
 }

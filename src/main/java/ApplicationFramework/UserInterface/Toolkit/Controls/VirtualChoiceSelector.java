@@ -104,7 +104,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     @Override
-    protected SkinFamily<?> selectorType() {
+    protected SkinFamily<?> isOpaque() {
         return SELECTOR_TYPE;
     }
 
