@@ -409,7 +409,7 @@ public final class ColourSelector extends BaseControl
                         alpha, hasAlpha);
         String popupName = label + " picker popup";
         PopupSurfaceBuilder surfaceBuilder =
-                PopupSurface.builderFor(popupSemantic, popupName, picker);
+                PopupSurface.newBuilder(popupSemantic, popupName, picker);
         surfaceBuilder.withAnchor(this);
         PopupSurface surface = surfaceBuilder.build();
         CalendarPopupSpec request =
@@ -504,7 +504,7 @@ public final class ColourSelector extends BaseControl
     private static void registerSurfaces(SemanticId id, String value, SemanticId popup,
             SemanticId picker) {
         // A new registry is built for each selector, so registration covers only these three ids.
-        SemanticIdRegistry registry = new SemanticIdRegistry();
+        AccessibilityNames registry = new AccessibilityNames();
         String owner = "colour selector \"" + value + "\"";
         registry.register(id, owner);
         registry.register(popup, "private popup surface of " + owner);

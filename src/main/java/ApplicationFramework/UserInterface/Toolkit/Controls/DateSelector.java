@@ -1052,7 +1052,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 
 		String level =
 				committedValue.getPrecision()
-						.getKey();
+						.name();
 
 		builder.put(
 				SemanticProperties.datePrecision,
@@ -1207,7 +1207,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 						zoom);
 
 		PopupSurfaceBuilder surfaceBuilder =
-				PopupSurface.builderFor(
+				PopupSurface.newBuilder(
 						popupSurface,
 						baseLabel + " calendar popup",
 						picker);
@@ -1298,8 +1298,8 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 							.toEpochDay();
 		}
 
-		requireHost().postIntent(
-				getId().asKey(),
+		requireHost().post(
+				getSemanticId().asString(),
 				"selectDate:" + changeCause,
 				timestamp,
 				action);
@@ -1538,7 +1538,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 							previousInput,
 							newInput);
 
-			return new SelectionAction(
+			return new SelectionDispatch(
 					selectionHandler,
 					intent);
 		}

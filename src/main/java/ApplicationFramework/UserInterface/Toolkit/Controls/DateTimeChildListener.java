@@ -9,7 +9,7 @@ import java.util.Objects;
  * Listens to both parts of a date-time selector and joins their values into the selector's
  * value whenever one part changes. The value is empty until both parts hold one.
  */
-final class DateTimeChildListener {
+final class DateTimeChildListener implements DateSelectorAction, TimeSelectorListener {
     private final DateTimeSelector selector;
 
     DateTimeChildListener(DateTimeSelector selector) {
@@ -28,5 +28,17 @@ final class DateTimeChildListener {
                 ? DateTimeSelectorValue.of(LocalDateTime.of(date.getDate(), time.getTime()))
                 : DateTimeSelectorValue.empty();
         return selector.applyValue(joined, trigger);
+    }
+
+    /** The date part committed a value. */
+    @Override
+    public Outcome applyDateSelection(DateSelectorValue value) {
+        return onPartChanged("date");
+    }
+
+    /** The time part committed a value. */
+    @Override
+    public Outcome onSelected(TimeSelectorValue value) {
+        return onPartChanged("time");
     }
 }

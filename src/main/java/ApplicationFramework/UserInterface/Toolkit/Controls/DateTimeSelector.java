@@ -50,8 +50,8 @@ public final class DateTimeSelector extends ContainerElement {
         this.valueHandler = builder.valueHandler;
         // One listener instance is shared by both parts.
         DateTimeChildListener listener = new DateTimeChildListener(this);
-        model.addListener(listener);
-        timePart.addListener(listener);
+        model.setObserver(listener);
+        timePart.setObserver(listener);
     }
 
     /** Returns a new builder for a date-time selector with the given id and label. */
@@ -90,7 +90,7 @@ public final class DateTimeSelector extends ContainerElement {
         // Checked before scheduling, so an invalid value throws here rather than inside the
         // deferred write.
         DateTimeSelectorValue committed = checkPrecision(value, timePart.getPrecision());
-        return scheduleWrite(getPath() + ".value", new DateTimeWriteAction(this, committed));
+        return scheduleWrite(getSemanticId() + ".value", new DateTimeWriteAction(this, committed));
     }
 
     /**
@@ -104,13 +104,13 @@ public final class DateTimeSelector extends ContainerElement {
         // The batch is checked before the value, so a null batch is reported first.
         UiBatch context = Objects.requireNonNull(batch, "batch");
         DateTimeSelectorValue committed = checkPrecision(value, timePart.getPrecision());
-        writeInBatch(context, getPath() + ".value", new DateTimeWriteAction(this, committed));
+        writeInBatch(context, getSemanticId() + ".value", new DateTimeWriteAction(this, committed));
     }
 
     /** Sets the value-change handler. */
     public UiFuture<Long> setValueHandler(DateTimeChangeListener newValueHandler) {
         DateTimeChangeListener target = Objects.requireNonNull(newValueHandler, "newValueHandler");
-        return scheduleWrite(getPath() + ".valueHandler", new DateTimeChangeListenerUpdate(this, target));
+        return scheduleWrite(getSemanticId() + ".valueHandler", new DateTimeChangeListenerUpdate(this, target));
     }
 
     @Override

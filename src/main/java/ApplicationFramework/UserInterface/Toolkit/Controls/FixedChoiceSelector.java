@@ -686,7 +686,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
                 ScrollViewport.SCROLL_VIEWPORT_TYPE, ButtonSkin8.leadingVariant()))
             .build();
         PopupSurfaceBuilder surfaceBuilder =
-            PopupSurface.builderFor(popupSurfaceId, name + " options popup", viewport);
+            PopupSurface.newBuilder(popupSurfaceId, name + " options popup", viewport);
         surfaceBuilder.withAnchor(this);
         PopupSurface surface = surfaceBuilder.build();
         EmptyMarker marker = new EmptyMarker();

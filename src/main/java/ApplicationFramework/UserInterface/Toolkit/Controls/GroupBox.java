@@ -135,7 +135,7 @@ public final class GroupBox extends ContainerElement {
         // The write runs later through SetTitleAction and the returned result tracks it. Whether
         // the title is drawn still depends on hasTitle.
         TextSource checked = Objects.requireNonNull(value, "value");
-        return scheduleWrite(semanticPrefix() + ".title",
+        return scheduleWrite(getSemanticId() + ".title",
                 new SetTitleAction(this, checked));
     }
 
@@ -143,7 +143,7 @@ public final class GroupBox extends ContainerElement {
     public void setTitle(UiBatch batch, TextSource value) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         TextSource checked = Objects.requireNonNull(value, "value");
-        writeInBatch(checkedBatch, semanticPrefix() + ".title",
+        writeInBatch(checkedBatch, getSemanticId() + ".title",
                 new SetTitleAction(this, checked));
     }
 

@@ -351,7 +351,7 @@ final class OverflowMenuItem extends BaseControl {
 
         VirtualList innerList = listBuilder.build();
         PopupSurface popupContent =
-                PopupSurface.builderFor(id.appendPrivate("hiddenPopup"),
+                PopupSurface.newBuilder(id.appendPrivate("hiddenPopup"),
                         overflowName, innerList).create();
         CalendarPopupSpec spec = new CalendarPopupSpec(hiddenProperty, this,
                 popupContent, innerList);

@@ -59,6 +59,11 @@ abstract class SplitPane extends ContainerElement {
         this.size = size;
     }
 
+    /** Whether a pane is available to the divider: visible and shown. */
+    static boolean resolveFocusTarget(BaseControl pane) {
+        return pane.effectiveVisibility().isVisible() && pane.isShown();
+    }
+
     abstract boolean asAnimation();
 
     abstract Outcome outcomeAt(int position, String path);

@@ -19,6 +19,6 @@ final class SteppingHandler implements ActionHandler {
         // Throws NullPointerException on an action that arrives before a stepper is set.
         FindBar target = Objects.requireNonNull(this.stepper);
         StepperStepAction action = new StepperStepAction(target, forward);
-        this.stepper.scheduleWrite(stepper.getPath() + ".step", action);
+        this.stepper.scheduleWrite(stepper.getSemanticId() + ".step", action);
     }
 }

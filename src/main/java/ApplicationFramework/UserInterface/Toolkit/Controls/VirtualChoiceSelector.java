@@ -350,7 +350,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
                         skin));
         VirtualList options = listBuilder.build();
         PopupSurfaceBuilder surfaceBuilder =
-                PopupSurface.builderFor(
+                PopupSurface.newBuilder(
                         ownerId.appendPrivate("popup"),
                         choiceLabel,
                         options);
