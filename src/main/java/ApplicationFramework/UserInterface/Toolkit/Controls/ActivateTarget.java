@@ -21,15 +21,12 @@ final class ActivateTarget extends DelegatingBase {
 
     @Override
     public Outcome effectKind() {
-        // activeTarget must be non-null here. Re-activating the current target fires no listener
-        // and invalidates nothing.
-        if(this.owner.host.activeTarget.equals(this.target))
+        // Re-installing the bindings already active invalidates nothing.
+        if(this.owner.host.getActiveBindings().equals(this.target))
             return Outcome.NONE;
 
-        // The listener runs before activeTarget is updated, so during the callback the host still
-        // reports the previous target.
-        this.owner.host.targetListener.onTargetChanged(this.target);
-        this.owner.host.activeTarget = this.target;
+        // The window takes the bindings: its default and cancel commands and key bindings.
+        this.owner.host.installBindings(this.target);
         return(Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS));
     }
 

@@ -18,14 +18,14 @@ final class CommitOperation extends DelegatingBase
    { if (host.theme == theme) return Outcome.UNCHANGED;
      // The outcome of refreshDecorations is discarded; this always reports RELAYOUT.
      host.refreshDecorations();
-     theme.applyTo(host.root);
+     theme.validateTree(host.root);
      // Hidden popups are skipped. host.theme is recorded only after root and visible popups are
      // themed.
      for (PopupHandle popup : host.activeHosts)
-       if (Nodes.isVisible(popup)) theme.applyTo(popup.getSpecification().root());
+       if (Nodes.isVisible(popup)) theme.validateTree(popup.getSpecification().root());
      host.theme = theme;
      host.lastTime += 1;
-     host.animations.restart();
+     host.animations.pulse();
      return Outcome.RELAYOUT;
    }
 

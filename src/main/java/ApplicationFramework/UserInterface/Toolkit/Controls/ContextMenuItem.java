@@ -284,7 +284,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     final Outcome isFailureFallback() {
-        return getHostOutcome();
+        return requireHost().focus(this);
     }
 
     abstract Outcome resolveAction(PopupHandle opening, String key);

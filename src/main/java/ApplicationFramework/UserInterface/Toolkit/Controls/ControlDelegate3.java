@@ -22,25 +22,32 @@ public final class ControlDelegate3 extends ControlSkinView {
     public boolean isSelected8() { return control.isSelected(); }
     public boolean isHovered7() { return control.isHovered(); }
     public TextSource getText() { return TextSource.of(control.getText()); }
-    public void refresh() { control.refresh(); }
-    public int getCursorPosition() { return control.getCursorPosition(); }
+    public void refresh() { control.updatePresentation(); }
+    public int getCursorPosition() { return control.getContentBottom(); }
     public int getLength() { return Math.toIntExact(control.getLength()); }
     public Rect getBounds() { return control.getBounds(); }
-    public TextComposition getStyle() { return control.getStyle(); }
-    public int getLeftInset() { return control.getLeftInset(); }
-    public int getTopInset() { return control.getTopInset(); }
-    public Rect getPreferredSize() { return control.getPreferredSize(); }
-    public int getRightInset() { return control.getRightInset(); }
-    public int getBottomInset() { return control.getBottomInset(); }
+    public TextComposition getStyle() { return control.getComposition(); }
+    public int getLeftInset() { return control.getCompositionEnd(); }
+    public int getTopInset() { return control.getCompositionStart(); }
+    public Rect getPreferredSize() { return control.getClickArea(); }
+    public int getRightInset() { return control.getSelectionExtentOffset(); }
+    public int getBottomInset() { return control.getSelectionStartOffset(); }
     public TextSource getLabel() { return TextSource.of(control.getLabel()); }
-    public int getSpacing() { return control.getSpacing(); }
-    public int getPadding() { return control.getPadding(); }
-    public int getIndent() { return control.getIndent(); }
+    public int getSpacing() { return control.getTextEnd(); }
+    public int getPadding() { return control.getTextStart(); }
+    public int getIndent() { return control.getScrollLeft(); }
     /**
      * Forwards to measureInset. The result depends on the theme passed in, not on one stored in
      * this view.
      */
     public int measure(Theme theme) { return control.measureInset(theme); }
-    public boolean isMultiline() { return control.isMultiline(); }
-    public int getLineCount() { return control.requireOwnership(); }
+    /** A text field is single-line. */
+    public boolean isMultiline() { return false; }
+    public int getLineCount() { return control.getMaximumCharacterCount(); }
+    /** The search icon's bounds and state, and the clear button's bounds, press and state. */
+    public Rect getDialBounds() { return control.getTextBounds(); }
+    public boolean getDialState() { return control.isInAnchorArea(); }
+    public Rect getBadgeBounds() { return control.getClickArea(); }
+    public boolean isBadgePressed() { return control.isMouseDownInside(); }
+    public boolean getBadgeState() { return control.isInCaretArea(); }
 }

@@ -43,7 +43,7 @@ final class DeferredLookupStep extends KeyMapperBase implements Function<Long, B
         // current revision.
         owner.completionProvider = target;
         owner.completionStart = owner.editLog.mapOffset(startOffset, revision);
-        owner.completionCaret = owner.caret.offset;
+        owner.completionCaret = owner.selection.caret;
         Outcome lookup = owner.completionPlanForEdit();
         pending = owner.hasOpenCompletion();
         changed |= pending;

@@ -62,7 +62,7 @@ final class DifferenceNavigation extends ControlAction
 		owner.differenceIndex = candidate;
 		LineDifference next = steps.get(candidate);
 		long position = preferBefore ? next.getBeforeStart() : next.getAfterStart();
-		Outcome selection = editor.selectRange2(position, position);
+		Outcome selection = editor.selectLines(position, position);
 		Outcome reveal = owner.requireHost().focus(editor);
 		editor.setTopRow(owner.difference.getUnchangedOffset(candidate));
 		owner.navigationEditor = editor;

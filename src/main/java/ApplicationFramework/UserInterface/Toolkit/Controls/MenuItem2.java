@@ -300,7 +300,7 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
     }
 
     final Outcome getFocusState() {
-        return requireHost().stateFor(this);
+        return requireHost().focus(this);
     }
 
     private Outcome writeAndGetTimestamp(String reason) {

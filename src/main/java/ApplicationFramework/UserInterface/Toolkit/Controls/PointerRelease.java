@@ -27,10 +27,10 @@ final class PointerRelease extends DelegatingBase {
         if (!this.content.window.errorLog.record(this.down, coalescingKey)) {
             return Outcome.NONE;
         }
-        this.content.window.publishLog(this.content.window.errorLog);
+        this.content.window.addPendingItem(this.content.window.errorLog);
         // A complete log is retired before the frame action runs, and every path returns NONE.
         if (this.content.window.errorLog.isComplete()) {
-            this.content.window.retireLog(this.content.window.errorLog);
+            this.content.window.removePendingItem(this.content.window.errorLog);
             this.content.window.runFrameAction();
         }
         return Outcome.NONE;

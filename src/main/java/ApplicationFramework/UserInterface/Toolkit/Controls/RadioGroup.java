@@ -664,7 +664,7 @@ public final class RadioGroup extends ContainerElement {
         if (!selectedId.equals(radioButton.getSemanticId())) {
             return Outcome.NONE;
         }
-        return requireHost().currentOutcome();
+        return requireHost().focus(radioButton);
     }
 
     Outcome moveFocus(RadioButton current, int direction) {

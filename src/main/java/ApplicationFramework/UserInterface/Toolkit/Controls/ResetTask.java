@@ -25,7 +25,7 @@ final class ResetTask extends Mutation {
             thrown = ex;
         }
         try {
-            result = result.and(gesture.owner.dragController.finish());
+            result = result.and(gesture.owner.dragController.endDrag());
         } catch (RuntimeException | Error ex) {
             thrown = Host.mergeFailure(thrown, ex);
         }

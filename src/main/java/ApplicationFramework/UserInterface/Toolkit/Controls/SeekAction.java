@@ -21,7 +21,7 @@ final class SeekAction extends ControlAction {
         // Layout is prepared first so the seek resolves index against the current layout.
         owner.prepareLayout();
         Outcome outcome =
-                owner.seekTo(index);
+                owner.moveByWord(index);
         // Any non-empty outcome counts as a change and unlocks the action.
         changed = !outcome.isEmpty();
         return outcome;

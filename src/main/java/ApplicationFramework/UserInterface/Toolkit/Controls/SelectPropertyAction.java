@@ -35,7 +35,7 @@ final class SelectPropertyAction extends KeyMapperBase {
             // The host is marked dirty at the first editor whose visibility differs, before that
             // editor is applied. Once an apply reports a change, no more marks follow.
             if (!changed && editor.getVisibility() != visibility)
-                inspector.requireHost().markDirty(inspector);
+                inspector.requestRepaint();
             changed |= editor.applyVisibility(visibility);
         }
         return changed ? Outcome.CHANGED : Outcome.UNHANDLED;

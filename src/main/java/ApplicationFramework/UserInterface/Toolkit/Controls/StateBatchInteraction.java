@@ -74,7 +74,7 @@ final class StateBatchInteraction extends Interaction {
         // Without context the batch goes as a plain update. With context it goes together with the
         // snapshot and the current input context.
         if (!withContext) {
-            return owner.content.submitter.submitUpdate(batch);
+            return owner.content.submitBatch(batch);
         }
         return owner.content.submitter.submitInputUpdate(batch, snapshot, owner.content.inputContext);
     }

@@ -97,7 +97,7 @@ final class TaskProgressReporter implements ProgressReporter {
         // Submitted outside the lock. If submit fails, scheduled is cleared so a later update can
         // try again, and the failure is rethrown.
         try {
-            host.submit(notifier);
+            host.lookupLong("background-task.progress", notifier);
         } catch (RuntimeException | Error failure) {
             synchronized (lock) {
                 scheduled = false;
