@@ -367,8 +367,8 @@ public final class ColumnGridLayout extends ContainerElement {
         // Math.multiplyExact throws ArithmeticException instead of wrapping on a large spacing or
         // multiplier.
         return Math.multiplyExact(ctx
-                                      .getMetrics()
-                                      .lookup(ThemeTokens.spacing)
+                                      .getTheme()
+                                      .get(ThemeTokens.spacing)
                                       .intValue(),
                                   gapMultiplier);
     }

@@ -45,7 +45,7 @@ public final class CommentCard extends ContainerElement
     CommentCard(final CommentCardBuilder builder)
     {
         super(builder.semanticId, builder.semanticName, builder.content, Role.GROUP, builder.style, builder.cardFactory);
-        setSkinFamily(CommentCard.TYPE);
+        registerSkinFamily(CommentCard.TYPE);
         this.content = builder.content;
         this.text = builder.value;
         this.label = builder.label;
@@ -86,7 +86,7 @@ public final class CommentCard extends ContainerElement
 
     static Font2 defaultRenderStyle(final Theme theme)
     {
-        return new FontFamily(theme.font(ThemeTokens.captionFont)).bold();
+        return new FontFamily(theme.get(ThemeTokens.captionFont)).bold();
     }
 
     static int scaledInset(final Theme theme, final int baseInset)
@@ -96,7 +96,7 @@ public final class CommentCard extends ContainerElement
 
     Size measureCore(final LayoutContext context, final Constraints constraints)
     {
-        write();
+        assertHostAccess();
 
         final var ctx = Objects.requireNonNull(context, "context");
         final var constraint = Objects.requireNonNull(constraints, "constraints");

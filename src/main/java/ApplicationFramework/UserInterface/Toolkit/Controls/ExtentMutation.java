@@ -17,12 +17,12 @@ final class ExtentMutation extends KeyMapperBase {
             // Without a kept extent, a write is a no-op only in absolute mode at the same
             // position. A write in proportional mode always switches to absolute mode.
             if (splitPane.proportionDenominator == 0
-                    && splitPane.min == extent) {
+                    && splitPane.minimum == extent) {
                 return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NO_CHANGE;
             }
             splitPane.proportionNumerator = 0;
             splitPane.proportionDenominator = 0;
-            splitPane.min = extent;
+            splitPane.minimum = extent;
             return SplitPane.UNCHANGED;
         }
         // Integer == int unboxes, so this compares by value.

@@ -64,7 +64,7 @@ public final class FixedHeightContainer extends ContainerElement {
     public static FixedHeightContainerBuilder resolveFocusTarget(
             final BaseControl content) {
         return new FixedHeightContainerBuilder(
-            DEFAULT_SEMANTIC_ID,
+            unattachedSemanticId,
             FormattedText.EMPTY, content);
     }
 

@@ -49,7 +49,7 @@ public final class FixedWidthContainer extends ContainerElement {
     public static FixedWidthContainerBuilder resolveFocusTarget(
             final BaseControl content) {
         return new FixedWidthContainerBuilder(
-            DEFAULT_SEMANTIC_ID,
+            unattachedSemanticId,
             FormattedText.EMPTY, content);
     }
 

@@ -116,8 +116,8 @@ public final class GridLayout extends ContainerElement {
    */
   @Override
   protected Size measureContent(LayoutContext context, Constraints constraints) {
-    Integer columnSpacing = context.theme().lookup(ThemeTokens.formFieldSpacing);
-    Integer rowSpacing = context.theme().lookup(ThemeTokens.rowGap);
+    Integer columnSpacing = context.theme().get(ThemeTokens.formFieldSpacing);
+    Integer rowSpacing = context.theme().get(ThemeTokens.rowGap);
     int[] widths = resolveColumnSizes(context, columnSpacing.intValue());
     long total = computeTrackTotal(widths, columns, columnSpacing.intValue());
     int width = constraints.width().resolve(total);
@@ -140,8 +140,8 @@ public final class GridLayout extends ContainerElement {
     Rect bounds = getBounds();
     int width = bounds.width();
     int height = bounds.height();
-    Integer columnSpacing = context.theme().lookup(ThemeTokens.formFieldSpacing);
-    Integer rowSpacing = context.theme().lookup(ThemeTokens.rowGap);
+    Integer columnSpacing = context.theme().get(ThemeTokens.formFieldSpacing);
+    Integer rowSpacing = context.theme().get(ThemeTokens.rowGap);
     int columnGapValue = GridMath.maxSpacing(width, columns.size(), columnSpacing.intValue());
     int rowGapValue = GridMath.maxSpacing(height, rows.size(), rowSpacing.intValue());
     int[] widths = resolveColumnSizes(context, columnGapValue);
@@ -175,8 +175,8 @@ public final class GridLayout extends ContainerElement {
       int startY = offsetOf(heights, cell.column, rowGapValue);
       // Alignment receives the space the control leaves inside its cell, and the result is added
       // to the cell's start.
-      int horizontalOffset = cell.horizontalAlignment.offsetFor(cellWidth - size.width());
-      int verticalOffset = cell.verticalAlignment.offsetFor(cellHeight - size.height());
+      int horizontalOffset = cell.horizontalAlignment.align(cellWidth - size.width());
+      int verticalOffset = cell.verticalAlignment.align(cellHeight - size.height());
       int x = bounds.x() + startX + horizontalOffset;
       int y = bounds.y() + startY + verticalOffset;
       control.arrange(new Rect(x, y, size.width(), size.height()), context);

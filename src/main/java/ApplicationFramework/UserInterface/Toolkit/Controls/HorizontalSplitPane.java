@@ -237,7 +237,7 @@ public final class HorizontalSplitPane extends SplitPane {
         SizeRange mainRange = constraints.primaryRange();
         SizeRange crossRange = constraints.secondaryRange();
         Integer thickness = context.theme().get(ThemeTokens.splitPaneDividerThickness);
-        boolean initialPass = context.isInitialPass();
+        boolean initialPass = context.isLayoutPass();
 
         // Minimums are resolved only once, since re-measuring them on later passes would make the
         // clamp bounds shift between passes.

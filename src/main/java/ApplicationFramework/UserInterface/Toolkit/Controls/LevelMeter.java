@@ -224,10 +224,10 @@ public final class LevelMeter extends BaseControl {
 	@Override
 	public ControlPointerShape getSemanticRole() {
 		if (!isFailureFallback()) {
-			return ControlPointerShape.DEFAULT;
+			return ControlPointerShape.ORDINARY;
 		}
 
-		return ControlPointerShape.HAND;
+		return ControlPointerShape.ACTIONABLE;
 	}
 
 

@@ -95,7 +95,7 @@ public final class MutableColumn extends ContainerElement {
 
 	@Override
 	protected void onArrange(final LayoutContext context) {
-		final int gap = context.theme().lookup(ThemeTokens.spacing).intValue();
+		final int gap = context.theme().get(ThemeTokens.spacing).intValue();
 		final List<BaseControl> children = asCadence();
 		final int count = children.size();
 		final int visibleCount = MutableColumn.countVisible(children, context);
@@ -187,7 +187,7 @@ public final class MutableColumn extends ContainerElement {
 
 	@Override
 	protected Size measureContent(final LayoutContext context, final Constraints c) {
-		final int gap = context.theme().lookup(ThemeTokens.spacing).intValue();
+		final int gap = context.theme().get(ThemeTokens.spacing).intValue();
 		final List<BaseControl> children = asCadence();
 		final int visibleCount = MutableColumn.countVisible(children, context);
 		final SizeRange widthRange = c.width();

@@ -249,7 +249,7 @@ final class OverflowMenuItem extends BaseControl {
         popupOpen = false;
 
         if (gained) {
-            bar.isSelfOrDescendant(this);
+            bar.setFocusedItem(this);
         }
     }
 
@@ -320,7 +320,7 @@ final class OverflowMenuItem extends BaseControl {
         if (createUnattachedId()) {
             return Outcome.NONE;
         }
-        List<BreadcrumbLocation> hidden = bar.getHiddenItems();
+        List<BreadcrumbLocation> hidden = bar.getCollapsedLocations();
         // With nothing hidden, no popup is opened and nothing is invalidated.
         if (hidden.isEmpty()) {
             return Outcome.NONE;
@@ -352,7 +352,7 @@ final class OverflowMenuItem extends BaseControl {
         VirtualList innerList = listBuilder.build();
         PopupSurface popupContent =
                 PopupSurface.newBuilder(id.appendPrivate("hiddenPopup"),
-                        overflowName, innerList).create();
+                        overflowName, innerList).build();
         CalendarPopupSpec spec = new CalendarPopupSpec(hiddenProperty, this,
                 popupContent, innerList);
         PopupHandle opened = requireHost().openPopup(spec);

@@ -174,7 +174,7 @@ public final class PageViewer extends BaseControl {
 
     @Override
     protected SemanticsNode createSemanticNode() {
-        return new SemanticsNode(semanticId(),Role.DOCUMENT, label(),
+        return new SemanticsNode(semanticId(),Role.DOCUMENT, getLabel(),
                 isChainShown ( ), SemanticPropertyMap.empty(), Set.of());
     }
 

@@ -116,7 +116,7 @@ public final class ScrollViewport extends ContainerElement
 
     /** Create a viewport builder for the given content. */
     public static ScrollViewportBuilder builder(BaseControl widgetNode) {
-        return new ScrollViewportBuilder(NO_ID, FormattedText.EMPTY, widgetNode);
+        return new ScrollViewportBuilder(unattachedSemanticId, FormattedText.EMPTY, widgetNode);
     }
 
     /** Create a viewport builder with an identity and label. */

@@ -48,7 +48,7 @@ public final class SeparatorControl extends BaseControl {
      */
     public static SeparatorBuilder builder() {
         return new SeparatorBuilder(
-                UNATTACHED_SEMANTIC_ID,
+                unattachedSemanticId,
                 FormattedText.EMPTY_RTL);
     }
 

@@ -37,8 +37,8 @@ public final class ToolbarAccessor extends ControlSkinView {
      * @return current items
      */
     public List<BreadcrumbLocation> getItems() {
-        // Returns the bar's createUnattachedId result as it stands.
-        return bar.createUnattachedId();
+        // Returns the bar's locations as they stand.
+        return bar.getLocations();
     }
 
     /**

@@ -311,7 +311,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         // active.
         if (action instanceof BlurCommand
                 && isChainShown()
-                && ownership().isActive()) {
+                && getLifecycle().isActive()) {
             return openOptionsPopup();
         }
         return Outcome.NONE;
