@@ -28,7 +28,7 @@ final class OverflowItemAction extends KeyMapperBase {
 	 * The identity check drops choices from a popup that is no longer the owner's current one.
 	 */
 	@Override
-	protected Outcome perform() {
+	protected Outcome computeResult() {
 		// Does nothing once the popup was replaced or has closed.
 		if (owner.popup != popup || popup == null
 				|| !popup.getState().isOpen()) {
@@ -36,6 +36,6 @@ final class OverflowItemAction extends KeyMapperBase {
 		}
 		// The popup closes first, and its outcome is combined with the bar's announcement of the
 		// chosen key.
-		return popup.closePopup().and(owner.bar.announceBreadcrumb(itemId, "overflow"));
+		return popup.closePopup().and(owner.bar.activateItem(itemId, "overflow"));
 	}
 }

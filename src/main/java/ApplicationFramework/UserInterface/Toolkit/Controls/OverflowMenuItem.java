@@ -249,7 +249,7 @@ final class OverflowMenuItem extends BaseControl {
         popupOpen = false;
 
         if (gained) {
-            bar.isSelfOrDescendant(this);
+            bar.setFocusedItem(this);
         }
     }
 
@@ -320,7 +320,7 @@ final class OverflowMenuItem extends BaseControl {
         if (createUnattachedId()) {
             return Outcome.NONE;
         }
-        List<BreadcrumbLocation> hidden = bar.getHiddenItems();
+        List<BreadcrumbLocation> hidden = bar.getCollapsedLocations();
         // With nothing hidden, no popup is opened and nothing is invalidated.
         if (hidden.isEmpty()) {
             return Outcome.NONE;
@@ -351,8 +351,8 @@ final class OverflowMenuItem extends BaseControl {
 
         VirtualList innerList = listBuilder.build();
         PopupSurface popupContent =
-                PopupSurface.builderFor(id.appendPrivate("hiddenPopup"),
-                        overflowName, innerList).create();
+                PopupSurface.newBuilder(id.appendPrivate("hiddenPopup"),
+                        overflowName, innerList).build();
         CalendarPopupSpec spec = new CalendarPopupSpec(hiddenProperty, this,
                 popupContent, innerList);
         PopupHandle opened = requireHost().openPopup(spec);
