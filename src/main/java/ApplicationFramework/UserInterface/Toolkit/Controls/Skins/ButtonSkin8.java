@@ -72,9 +72,9 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
         int freeWidth = naturalContentWidth;
         boolean selected = spec.isSelected();
         RailPolicy policy = spec.getRailPolicy();
-        boolean rtl = context.isRtl();
-        // a toggled button never counts as focusable here
-        boolean focusable = context.isFocusable() && !spec.isToggled();
+        boolean rtl = context.isArranging();
+        // a flagged viewport never counts as focusable here
+        boolean focusable = context.isCompact() && !spec.isFlagged();
         boolean gestureRail = rtl || focusable;
         if (gestureRail) {
             // on a gesture rail the height is cut to the measured span, with the icon and its gap
@@ -191,7 +191,7 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      */
     private boolean usesStyle(ScrollViewportSkinView spec, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme) {
         SkinStyle style = SkinStyle.forThemeSetting(activeTheme);
-        boolean group = spec.isContrast();
+        boolean group = spec.fillsViewport();
         return style.shouldPaint(leadingFlag, trailingFlag, group);
     }
 

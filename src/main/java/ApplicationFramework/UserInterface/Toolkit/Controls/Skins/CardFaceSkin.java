@@ -62,15 +62,14 @@ public class CardFaceSkin implements ControlPainter<ControlFacade2> {
         if (!inner.isEmpty() && inner.left() > r.left()) {
             style.paintDivider(paintContext, theme, r, inner.left(), enabled);
         }
-        ControlState state = ctx.getState();
-        boolean focusVisible = FocusRingPainter.shouldPaint(state, paintContext);
+        boolean focusVisible = SkinPaintHelper.isReadyWith(paintContext, ctx.isFocusVisible());
         boolean highlighted = SkinPaintHelper.isHighlighted(paintContext, ctx.hoverState(), ctx.pressState());
         // The focus ring is drawn only when focus is visible or the control is hovered or pressed.
         if (!focusVisible && !highlighted) return;
         int focusInset = style.getFocusInset(theme);
-        boolean active = state.isActive();
+        boolean active = ctx.isActive();
         // Inactive controls get the inactive ring color.
-        FocusRingPainter.paint(paintContext, theme, r, focusInset, active, active,
+        FocusRingPainter.drawRing(paintContext, theme, r, focusInset, FocusRingPainter.OUTSIDE_INSET,
                 active ? theme.get(ThemeTokens.focusRing) : theme.get(ThemeTokens.focusRingInactive));
     }
 

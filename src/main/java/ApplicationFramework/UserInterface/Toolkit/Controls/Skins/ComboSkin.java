@@ -43,7 +43,7 @@ final class ComboSkin implements ControlPainter<FoldableSectionView> {
     ArgbColor border = hovered ? palette.highlightFill() : blend;
     Rect pillRect = pill.getArrowBounds(theme);
     // A visible chevron replaces the plain background; the two are never both painted.
-    if (pill.isChevronVisible()) {
+    if (pill.isHighlighted()) {
       SkinPainter.paintChevron(context, theme, pillRect, border, true);
     } else {
       SkinPainter.paintBackground(context, theme, pillRect, border);

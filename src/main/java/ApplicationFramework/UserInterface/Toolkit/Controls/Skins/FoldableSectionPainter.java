@@ -88,7 +88,7 @@ final class FoldableSectionPainter
                 // round(20.4) = 20 and hovered gives round(7.65) = 8.
                 paintContext.fillRectangle(contentBounds, ColorMath2.withAlpha(textColor, Math.round(((float)alpha * (pressed ? 0.08F : 0.03F)))));
             }
-            if (peer.hasTopRule()) {
+            if (peer.isBodyVisible()) {
                 paintDivider(paintContext, theme, contentBounds, contentArea, bar);
             }
         }
