@@ -128,6 +128,19 @@ final class ControlSkinHelper {
         return SkinRenderer2.blendColors(transparent, restBackground, transition);
     }
 
+    /** {@link #scalePaintHeight} under the name the tab strip's indicator fade uses. */
+    static ArgbColor fadeColor(ArgbColor baseColor, float progress) {
+        return scalePaintHeight(baseColor, progress);
+    }
+
+    /**
+     * {@link #selectBorderPaint} under the name the segmented tabs read their label colour by;
+     * like {@link #paintSkin}, they pass the selected state where the helper says enabled.
+     */
+    static ArgbColor segmentTextColor(Theme theme, boolean selected, boolean pressed) {
+        return selectBorderPaint(theme, selected, pressed);
+    }
+
     static ArgbColor scalePaintHeight(ArgbColor baseColor, float progress) {
         // Progress at or above 1 keeps the color unchanged. Below 0 it counts as 0, giving full
         // transparency. Alpha 200 at 0.25 gives 50.

@@ -516,6 +516,32 @@ public final class IndicatorSkinHelper {
         return computeMinSize(theme, indicatorSize);
     }
 
+    /*
+     * The same geometry under the names the tab strip's tab routines use.
+     */
+
+    /** The width a tab keeps beside its label for its icon and its close button. */
+    public static int iconReserve(final Theme theme, final int indicatorSize, final boolean hasIcon, final boolean closable) {
+        return Math.toIntExact(computeContentWidth(theme, indicatorSize, hasIcon, closable));
+    }
+
+    /** The height a closable tab needs for its close button. */
+    public static int iconExtent(final Theme theme, final int indicatorSize) {
+        return Math.toIntExact(computeMinSize(theme, indicatorSize));
+    }
+
+    public static Rect computeIconBounds(final Theme theme, final int indicatorSize, final Rect bounds) {
+        return layoutCheck(theme, indicatorSize, bounds);
+    }
+
+    public static int leadingInset(final Theme theme, final int indicatorSize, final boolean hasIcon) {
+        return measureWidth(theme, indicatorSize, hasIcon);
+    }
+
+    public static int trailingInset(final Theme theme, final int indicatorSize, final boolean closable) {
+        return measureHeight(theme, indicatorSize, closable);
+    }
+
     /** The leading mark: the check glyph, with the focus ring while pressed. */
     public static void paintLeadingIndicator(final PaintContext2 gc, final Theme theme, final Rect bounds,
                                              final boolean checked, final boolean hovered, final boolean pressed,
