@@ -158,7 +158,6 @@ public final class ControlSkinPainter {
         var corner = compact
                 ? BorderPainter6.computeScaledSize(theme)
                 : theme.get(ThemeTokens.CORNER_RADIUS).intValue();
-        var border = theme.get(ThemeTokens.BORDER);
         // && binds tighter than ||, so this reads animFlicker || (indicatorOnly && compact). Alpha
         // drops to 0 when unfocussed, flickering, or showing only the compact indicator.
         float alpha = clampAlpha(focussed, animFlicker || indicatorOnly && compact, intensity);
@@ -183,7 +182,7 @@ public final class ControlSkinPainter {
             return;
         }
 
-        paintBorderRingAlt(skin, theme, bounds, corner, border, focussed);
+        paintBorderRingAlt(skin, theme, bounds, corner, focussed);
         paintFrameRing(skin, bounds, corner, focussed, active, embossed, textColor);
     }
 
@@ -699,12 +698,12 @@ public final class ControlSkinPainter {
     }
 
     private static void paintBorderRingAlt(PaintContext2 skin, Theme theme, Rect bounds, int radius,
-            Border border, boolean dashed) {
+            boolean dashed) {
         if (bounds.isEmpty()) {
             return;
         }
         if (dashed) {
-            skin.drawRoundRect(bounds, radius, border.colors().focused(), THIN_STROKE);
+            skin.drawRoundRect(bounds, radius, theme.get(ThemeTokens.focus), THIN_STROKE);
         } else {
             skin.drawRoundRect(bounds, radius, theme.get(ThemeTokens.DISABLED_FOREGROUND), THIN_STROKE);
         }

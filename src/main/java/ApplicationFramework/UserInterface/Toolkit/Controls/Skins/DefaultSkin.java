@@ -213,8 +213,6 @@ final class DefaultSkin extends
   private final TreeSkin treeSkin = new TreeSkin();
 
   private final PaddingMetrics paddingMetrics = new PaddingMetrics();
-  private final AccentSkin accentSkin =
-      new AccentSkin();
   private final ScrollbarMetrics scrollbarMetrics =
       new ScrollbarMetrics();
   private final InterpolatingSkin interpolatingSkin =
@@ -582,12 +580,6 @@ final class DefaultSkin extends
   SkinDefaults skinDefaults()
   {
     return paddingMetrics;
-  }
-
-  @Override
-  AccentStyle accentStyle()
-  {
-    return accentSkin;
   }
 
   @Override
