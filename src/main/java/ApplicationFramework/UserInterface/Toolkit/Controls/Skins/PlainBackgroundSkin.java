@@ -17,7 +17,7 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
         // Fills the full control bounds with the well surface color whatever the selection or
         // alpha.
         var theme = context.getTheme().toBuilder();
-        context.paintRect(control.getBounds(), theme.get(ThemeTokens.wellSurface));
+        context.paintRect(control.getGeometry(), theme.get(ThemeTokens.wellSurface));
     }
 
     @Override

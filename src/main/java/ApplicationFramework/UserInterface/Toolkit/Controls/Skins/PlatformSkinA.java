@@ -128,7 +128,7 @@ public final class PlatformSkinA {
                 ColorMath2.withAlpha(tinted, chips.secondaryAlpha()), softness,
                 Math.round(-offset), Math.round(-offset));
         // Fill the shape with a vertical gradient from sheen to surface.
-        context.fillRoundRect(bounds, radius,
+        context.fillRoundedGradient(bounds, radius,
                 new ColorPair(sheen, surface, LinearGradientAxis.VERTICAL));
     }
 

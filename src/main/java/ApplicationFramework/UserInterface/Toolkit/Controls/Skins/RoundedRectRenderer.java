@@ -73,7 +73,7 @@ final class RoundedRectRenderer {
 		}
 
 		// The fill goes first so the stroke drawn next stays visible over its edge.
-		ctx.fillRoundRect(rect, cornerRadius, ap.fill());
+		ctx.fillRoundedGradient(rect, cornerRadius, ap.fill());
 		paintStroke(ctx, rect, cornerRadius, ap, stroked, fade);
 	}
 

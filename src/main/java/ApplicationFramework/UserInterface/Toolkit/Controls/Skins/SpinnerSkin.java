@@ -83,7 +83,7 @@ final class SpinnerSkin extends SpinnerSkin2 {
         float af = focused ? pressProgress : 0.0F;
         // The first outline pass goes under the body; the final call at the end draws over the
         // chevrons.
-        painter.paintOutline(canvas, theme, bounds, focused, down, af, 1.0F, false);
+        painter.paintOutline(canvas, theme, bounds, focused, down, af, false);
 
         ButtonColors paints = painter.createPaints(theme, focused, down, false, pressProgress, 1.0F);
         int border = getBorderWidth(theme);
@@ -121,6 +121,6 @@ final class SpinnerSkin extends SpinnerSkin2 {
         Rect downBounds = parts.getDownButtonBounds();
         SkinPainter.paintChevron(canvas, theme, upBounds, upColor, false);
         SkinPainter.paintChevron(canvas, theme, downBounds, downColor, true);
-        painter.paintOutline(canvas, theme, bounds, focused, down, false);
+        painter.paintOutline(canvas, theme, bounds, focused, down, 0.0F, false);
     }
 }

@@ -170,6 +170,10 @@ final class SurfacePainter {
         return SkinPainter3.isEmptyBounds(bounds);
     }
 
+    static void paintSurface(PaintContext2 canvas, Rect bounds, int cornerRadius, Border appearance) {
+        SkinPainter3.paintSurface(canvas, bounds, cornerRadius, appearance);
+    }
+
     static void paintHighlightFrame(PaintContext2 canvas, Rect bounds, int cornerRadius, Border appearance) {
         SkinPainter3.paintHighlightFrame(canvas, bounds, cornerRadius, appearance);
     }

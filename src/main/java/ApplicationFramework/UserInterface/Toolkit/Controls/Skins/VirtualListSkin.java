@@ -289,7 +289,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             }
             else if (selected && visibleRow == selectedIndex)
             {
-                ArgbColor trackFill = ThemeColors.selectColor(theme, overStates, indicatorKey);
+                ArgbColor trackFill = ThemeColors.resolveColor(theme, overStates, indicatorKey);
                 ui.fillBounds(cellRect, trackFill);
             }
             Bitmap icon = helper.getItemBitmap(visibleRow);

@@ -73,6 +73,10 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
         return scaled(theme, logicalPx);
     }
 
+    public static int clampToTheme(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
     public static int metric(Theme theme, int logicalPx) {
         return scaled(theme, logicalPx);
     }
