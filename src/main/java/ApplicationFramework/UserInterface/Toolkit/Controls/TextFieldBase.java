@@ -22,6 +22,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 
 /**
  * Shared base for editable text controls: selection, scroll rails, and
@@ -268,29 +269,29 @@ abstract class TextFieldBase extends BaseControl
     final LongRange selection =
             new LongRange();
 
-    /** Padding on the left edge in pixels. */
-    int paddingLeft;
+    /** Vertical scroll offset in pixels. */
+    int scrollY;
 
-    /** Padding on the top edge in pixels. */
-    int paddingTop;
+    /** Largest vertical scroll offset. */
+    int maxScrollY;
 
-    /** Padding on the right edge in pixels. */
-    int paddingRight;
-
-    /** Padding on the bottom edge in pixels. */
-    int paddingBottom;
-
-    /** Visible text-viewport width in pixels. */
-    int viewportWidth;
+    /** Height of the whole content in pixels. */
+    int contentHeight;
 
     /** Visible text-viewport height in pixels. */
     int viewportHeight;
 
-    /** Horizontal scroll offset. */
+    /** Horizontal scroll offset in pixels. */
     int scrollX;
 
-    /** Vertical scroll offset. */
-    int scrollY;
+    /** Largest horizontal scroll offset. */
+    int maxScrollX;
+
+    /** Width of the whole content in pixels. */
+    int contentWidth;
+
+    /** Visible text-viewport width in pixels. */
+    int viewportWidth;
 
     /** Text bounds used for clamping and caching. */
     Rect bounds2 = new Rect(0, 0, 0, 0);
@@ -331,8 +332,8 @@ abstract class TextFieldBase extends BaseControl
     /** Width used by the current line layout; NaN when invalidated. */
     float cachedWidth = Float.NaN;
 
-    /** Whether the current layout uses wrapping rather than horizontal scrolling. */
-    boolean wrapEnabled = true;
+    /** Whether the next layout scrolls the caret into view. */
+    boolean followCaret = true;
 
     Theme lastInputState;
 
@@ -352,13 +353,17 @@ abstract class TextFieldBase extends BaseControl
 
     // ---- Cached bounds / measurements ----
 
-    int minOffset;
+    /** Height of one text row. */
+    int rowHeight;
 
-    int anchorOffset;
+    /** Ascent of the text font. */
+    int ascent;
 
-    int markerOffset;
+    /** Left edge of the text viewport. */
+    int textLeft;
 
-    int lineCount;
+    /** Top edge of the text viewport. */
+    int textTop;
 
     /** Set once the text presentation has been prepared. */
     boolean presentationReady;
@@ -375,24 +380,24 @@ abstract class TextFieldBase extends BaseControl
         return selection.caret;
     }
 
-    public int getPaddingLeft() {
+    public int getScrollY() {
         checkPrepared();
-        return paddingLeft;
+        return scrollY;
     }
 
-    public int getPaddingTop() {
+    public int getMaxScrollY() {
         checkPrepared();
-        return paddingTop;
+        return maxScrollY;
     }
 
-    public int getPaddingRight() {
+    public int getContentHeight() {
         checkPrepared();
-        return paddingRight;
+        return contentHeight;
     }
 
-    public int getPaddingBottom() {
+    public int getViewportHeight() {
         checkPrepared();
-        return paddingBottom;
+        return viewportHeight;
     }
 
     Rect getTextBounds() {
@@ -420,14 +425,14 @@ abstract class TextFieldBase extends BaseControl
         return primarySide.hasThumbOffset();
     }
 
-    ScrollRailPlacement getPrimaryRailMetrics() {
+    ScrollRailStep getPrimaryHoverStep() {
         checkPrepared();
-        return primarySide.railPlacement;
+        return primarySide.hoverRegion;
     }
 
-    ScrollRailPlacement getPrimaryPreviousRailMetrics() {
+    ScrollRailStep getPrimaryPressedStep() {
         checkPrepared();
-        return primarySide.railPlacement;
+        return primarySide.pressedRegion;
     }
 
     ScrollRailPlacement getRailPlacement() {
@@ -839,7 +844,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret backward or extends its selection, optionally by word. */
     @Override
-    protected ActionResult onKeyBackward(
+    protected ActionResult onKeyLeft(
             InputEvent event) {
         boolean extend = event.isExtending();
         Outcome outcome;
@@ -854,7 +859,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret forward or extends its selection, optionally by word. */
     @Override
-    protected ActionResult onKeyForward(
+    protected ActionResult onKeyRight(
             InputEvent event) {
         boolean extend = event.isExtending();
         Outcome outcome;
@@ -869,7 +874,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret to the end of the next word. */
     @Override
-    protected ActionResult onKeyPreviousItem(
+    protected ActionResult onKeyWordEnd(
             InputEvent event) {
         RunWriter runs = getTextContent();
         long nextWordEnd = hitTester.nextWordEnd(
@@ -971,7 +976,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret to the preceding line boundary. */
     @Override
-    protected ActionResult onKeyHome(
+    protected ActionResult onKeyUp(
             InputEvent event) {
         Outcome outcome = measureLine(-1,
                 event.isExtending());
@@ -980,7 +985,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Moves the caret to the following line boundary. */
     @Override
-    protected ActionResult onKeyEnd(InputEvent event) {
+    protected ActionResult onKeyDown(InputEvent event) {
         Outcome outcome = measureLine(1,
                 event.isExtending());
         return ActionResult.of(outcome);
@@ -988,7 +993,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Applies the result of {@link #getPendingResult()}. */
     @Override
-    protected ActionResult onKeyTabForward(
+    protected ActionResult onKeySelectAll(
             InputEvent event) {
         Outcome outcome = getPendingResult();
         return ActionResult.of(outcome);
@@ -996,7 +1001,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Copies the selected text to the host clipboard. */
     @Override
-    protected ActionResult onKeyTabBack(
+    protected ActionResult onKeyCopy(
             InputEvent event) {
         Outcome outcome = deleteSelection();
         return ActionResult.of(outcome);
@@ -1020,7 +1025,7 @@ abstract class TextFieldBase extends BaseControl
      * Anchors text input at the caret bounds, clamped into the text bounds.
      */
     @Override
-    protected ActionResult onKeyTextInput(
+    protected ActionResult onKeyContextMenu(
             InputEvent event) {
         ControlCommandBinding model = getInputHandler();
         boolean enabled = model.acceptsCommands();
@@ -1224,23 +1229,23 @@ abstract class TextFieldBase extends BaseControl
 
     /** Clamps a value to a valid visual-line index. */
     int clampLineIndex(long line) {
-        // The line is clamped to [0, lineCount - 1]. With 5 lines, 9 becomes 4 and -3 becomes 0.
+        // The line is clamped to [0, textTop - 1]. With 5 lines, 9 becomes 4 and -3 becomes 0.
         // With no lines at all, the result is -1.
         return Math.toIntExact(Math.min(lineLayout.lineCount() - 1L,
                 Math.max(0, line)));
     }
 
-    /** Clamps a value into the range from zero to {@link #paddingTop}. */
+    /** Clamps a value into the range from zero to {@link #maxScrollY}. */
     int clampOffset(long verticalExtent) {
         long max = Math.max(0, verticalExtent);
-        return Math.toIntExact(Math.min(this.paddingTop, max));
+        return Math.toIntExact(Math.min(this.maxScrollY, max));
     }
 
     /** Forwards a move request to the primary rail. */
     Outcome moveToOffset(int requestedHOffset,
             int requestedVOffset, long viewWidth) {
         return primarySide.stepPage(requestedHOffset,
-                requestedVOffset, viewWidth, paddingBottom);
+                requestedVOffset, viewWidth, viewportHeight);
     }
 
     // ---- Abstract cursor navigation ----

@@ -67,7 +67,7 @@ final class ControlSkinHelper2 {
         // padding + indicator + gap + label + end padding, at least the minimum: 2+16+6+40+4 = 68,
         // raised to 80 if the minimum is 80.
         SizeRange width = constraints.getWidthRange();
-        long chosenWidth = width.getMaximum();
+        long chosenWidth = width.max();
         if (!width.isFixed()) {
             int labelWidth = context.measureText(label, font);
             // The sum is built in long so large label widths cannot wrap the int addition.
@@ -207,7 +207,7 @@ final class ControlSkinHelper2 {
             // Radio shapes use half the width as corner radius, which rounds them fully; check
             // boxes take the radius from the metrics.
             int cornerRadius = roundedPress ? bounds.getWidth() / 2
-                    : metrics.getCheckSize(theme);
+                    : metrics.getCornerSize(theme);
             Integer edgeThickness = theme.get(ThemeTokens.choiceEdgeThickness);
             // Paint order is background, fill, edge, then mark; each layer draws over the previous
             // one.

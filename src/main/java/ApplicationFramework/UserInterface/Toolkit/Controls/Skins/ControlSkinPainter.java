@@ -126,6 +126,23 @@ public final class ControlSkinPainter {
         paintLabel(skin, bounds, caption, active, focussed, animFlicker, false, intensity);
     }
 
+    /**
+     * A label led by a colour swatch as wide as the bounds are tall, showing the swatch colour
+     * over the checkerboard, then the caption in the rest of the bounds.
+     */
+    public static void paintLabel(PaintContext2 skin, Rect bounds, BevelState swatch, TextSource caption,
+            boolean active, boolean focussed, boolean animFlicker, float intensity) {
+        if (bounds.isEmpty()) {
+            return;
+        }
+        Theme theme = skin.getTheme().getTokens();
+        int side = Math.min(bounds.height(), bounds.width());
+        BevelPainter.paintBevel(skin, theme, new Rect(bounds.x(), bounds.y(), side, bounds.height()),
+                theme.get(ThemeTokens.cornerRadius), swatch.color());
+        paintLabel(skin, new Rect(bounds.x() + side, bounds.y(), bounds.width() - side, bounds.height()),
+                caption, active, focussed, animFlicker, intensity);
+    }
+
     public static void paintLabel(PaintContext2 skin, Rect bounds, TextSource caption,
             boolean active, boolean focussed, boolean animFlicker, boolean indicatorOnly,
             float intensity) {
@@ -277,7 +294,7 @@ public final class ControlSkinPainter {
 
         var font = theme.get(ThemeTokens.FONT);
         var metrics = skin.getFontMetrics();
-        int ascent = metrics.getHeight(font);
+        int ascent = metrics.lineHeight(font);
         int descent = metrics.getAscent(font);
         // Line height minus the outline/anchor difference. For example, height 24, line height 16,
         // outline 6 and anchor 2 give 24 - 16 - 4 = 4, a pad of 2. Max(0, …) keeps oversized text
@@ -578,7 +595,7 @@ public final class ControlSkinPainter {
         int indicatorX = Math.toIntExact(left + Math.max(0L, (long) width - indicatorSize + padding.intValue()));
 
         var metrics = skin.getFontMetrics();
-        int lineHeight = metrics.getHeight(font);
+        int lineHeight = metrics.lineHeight(font);
         int centeredPad = Math.max(0, (bounds.getHeight() - lineHeight) / 2);
         int baseline = metrics.getAscent(font);
 
@@ -625,7 +642,7 @@ public final class ControlSkinPainter {
     }
 
     private static boolean isCompact(Theme theme) {
-        return FocusRingSkin3.fromTheme(theme).isAccented(theme);
+        return SkinStyle2.fromTheme(theme).isAccented(theme);
     }
 
     private static void paintIndicatorFrame(PaintContext2 skin, Theme theme, Rect bounds,

@@ -2170,7 +2170,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Bounds of the selected row, or a zero-height band at the top of the body. */
     @Override
-    protected Rect focusBounds() {
+    protected Rect getContentBounds() {
         Rect viewport = viewportBounds();
         int x = viewport.x();
         int y = viewport.y();
@@ -2418,7 +2418,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         PointerEvent checked = Objects.requireNonNull(event, "input");
         int x = checked.x();
         int y = checked.y();
-        pendingInput = SelectionCause.fromPointer(checked.kind());
+        pendingInput = SelectionCause.fromModifiers(checked.modifiers());
         try {
             return onPrimaryPress(x, y);
         } finally {
@@ -2498,7 +2498,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Secondary press: selects the cell under the pointer without scrolling it into view. */
     @Override
-    protected PointerResult onSecondaryPress(PointerEvent event) {
+    protected PointerResult onPointerHover(PointerEvent event) {
         PointerEvent checked = Objects.requireNonNull(event, "input");
         if (!SecondaryPointerCheck.isSecondaryPointer(ownershipRequired, this)) {
             return PointerResult.ignore();
@@ -2555,7 +2555,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
      * Primary press: rails, column resize handles, expand glyphs, check boxes, then
      * cell selection (which may arm a node-move drag).
      */
-    @Override
     protected Outcome onPrimaryPress(int x, int y) {
         // Any gesture left over from an earlier press is cancelled before this press is routed.
         cancelGestures();
@@ -2692,7 +2691,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerExit() {
+    protected Outcome onIdle() {
         Outcome outcome = clearHover();
         updateRailFeedback();
         return outcome;
@@ -2707,7 +2706,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerDrag(int x, int y,
+    protected Outcome onScrollAtWithFlag(int x, int y,
             boolean inside) {
         Outcome hover = updateHover(x, y, inside);
         updateRailFeedback();
@@ -2795,7 +2794,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerReleased(int x, int y,
+    protected Outcome onPointerDragged(int x, int y,
             boolean inside) {
         // finishMove and the drag-state snapshot must come before cancelGestures, which resets the
         // move tracker and clears rowDragging.
@@ -2949,6 +2948,13 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return target != NO_DROP_TARGET && !TernaryKeys.isMiddle(target) && !TernaryKeys.isLast(target);
     }
 
+    /** Whether a node-move drop goes into the target row, as its last child. */
+    boolean isDropInto() {
+        assertUiThread();
+        long target = moveTracker.draggedRow();
+        return target != NO_DROP_TARGET && TernaryKeys.isMiddle(target);
+    }
+
     boolean isDropBelow() {
         assertUiThread();
         long target = moveTracker.draggedRow();
@@ -3008,7 +3014,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     private void updateRailFeedback() {
-        if (host().supportsAnimation() && isDisplayed()) {
+        if (isHostBusy() && isDisplayed()) {
             FadeState verticalFade = verticalRail.fade();
             FadeState horizontalFade = horizontalRail.fade();
             if (!canScrollVertically()) {
@@ -3033,7 +3039,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     @Override
     public Outcome onPointerMoved(int x, int y) {
         Outcome hover = railHoverOutcome(x, y);
-        if (host().supportsAnimation() && isDisplayed() && canScrollHorizontally()) {
+        if (isHostBusy() && isDisplayed() && canScrollHorizontally()) {
             Rect verticalTrack = leftHeaderBounds();
             Rect horizontalTrack = topHeaderBounds();
             if (verticalTrack.isEmpty() && horizontalTrack.isEmpty()) {
@@ -3053,7 +3059,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     private void updatePressFeedback() {
-        if (host().supportsAnimation() && isDisplayed() && canScrollHorizontally()) {
+        if (isHostBusy() && isDisplayed() && canScrollHorizontally()) {
             // Long.MIN_VALUE stands for "no first slot" when the page is empty.
             long firstRowKey = Long.MIN_VALUE;
             if (!rowSlots.isEmpty()) {
@@ -3175,7 +3181,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         if (hadSelection && previousKey == key) {
             return;
         }
-        if (host().supportsAnimation() && motionPreferences().allowsMotion()) {
+        if (isHostBusy()) {
             // A skin that does not animate selection ends any running highlight motion.
             if (!DefaultSkin3.ofTheme(environment().theme()).animatesSelection()) {
                 anchor.endTracking();
@@ -3231,6 +3237,23 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     boolean isHorizontalRailVisible() {
         assertUiThread();
         return horizontalRail.isVisible();
+    }
+
+    /** Whether the pointer hovers the row rail's thumb or one of its step regions. */
+    boolean isVerticalRailHovered() {
+        assertUiThread();
+        return verticalRail.isThumbHovered() || verticalRail.track() != null;
+    }
+
+    boolean isHorizontalRailHovered() {
+        assertUiThread();
+        return horizontalRail.isThumbHovered() || horizontalRail.track() != null;
+    }
+
+    /** Whether the focused cell of the selected row is outlined: the table has columns to move it along. */
+    boolean showsFocusCell() {
+        assertUiThread();
+        return source.size() > 1L;
     }
 
     boolean isVerticalRailDragging() {
