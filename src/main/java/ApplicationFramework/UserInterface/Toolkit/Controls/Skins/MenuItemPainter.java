@@ -33,7 +33,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
 
     @Override
     protected void paintSkin(final CommentCardPeer peer, final PaintContext2 c, final ArgbColor foreground) {
-        final Rect bounds = peer.getBounds();
+        final Rect bounds = peer.getGeometry();
         if (bounds.isEmpty()) {
             return;
         }
@@ -80,11 +80,11 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
         // follow the theme scale.
         final int baseline = top + ThemeMetrics.scale(theme, 5) + m.ascent(font);
 
-        c.drawText(TextSource.of(peer.getTitle()), left + pad, baseline,
+        c.drawText(TextSource.of(peer.getText()), left + pad, baseline,
                 font, theme.get(ThemeTokens.text));
 
         final Font2 captionFont = theme.get(ThemeTokens.captionFont);
-        final TextSource cardNumber = TextSource.of(peer.getCardNumber());
+        final TextSource cardNumber = TextSource.of(peer.getLabel());
         // Measured with the caption font because that is the font it is drawn in; the number ends
         // pad pixels from the right edge.
         final int numW = c.measureText(cardNumber, captionFont);
@@ -97,7 +97,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
      */
     public ArgbColor backgroundFor(final CommentCardPeer peer, final PaintContext2 c) {
         final Theme theme = c.environment().theme();
-        final Rect bounds = peer.getBounds();
+        final Rect bounds = peer.getGeometry();
         final int r = theme.get(ThemeTokens.cornerRadius);
         SkinPainter2.paintBorder(c, bounds, r);
         return SkinPainter2.pickBackgroundColor(theme, peer.isSelected());
@@ -110,7 +110,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
 
     public void paintMarker(final CommentCardPeer peer, final PaintContext2 c) {
         final Theme theme = c.environment().theme();
-        final Rect bounds = peer.getBounds();
+        final Rect bounds = peer.getGeometry();
         final int r = theme.get(ThemeTokens.cornerRadius);
         SkinPainter2.paintIfEnabled(c, peer, bounds, r);
     }

@@ -25,8 +25,8 @@ final class PressableButtonSkin
     public void render(ToolbarItemPresenter toolbarItemPresenter, PaintContext2 canvas) {
         Rect rect = toolbarItemPresenter.getGeometry();
         boolean enabled = toolbarItemPresenter.isEnabled();
-        boolean borderless = toolbarItemPresenter.getAppearance().isBorderless();
-        boolean active = enabled && toolbarItemPresenter.isActive();
+        boolean borderless = toolbarItemPresenter.state().isChecked();
+        boolean active = enabled && toolbarItemPresenter.isPressed();
         // The spacing value drives the hover transition only for items that are enabled and not
         // active; otherwise the transition is 0.
         float progress = enabled && !active ? toolbarItemPresenter.getSpacing() : 0.0f;

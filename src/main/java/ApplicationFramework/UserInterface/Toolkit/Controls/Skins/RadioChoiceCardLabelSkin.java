@@ -39,7 +39,7 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
         Font2 value = theme.get(ThemeTokens.displayFont);
         int width = Math.max(
                 layoutContext.measureText(TextSource.of(context.getLabel()), caption),
-                layoutContext.measureText(TextSource.of(context.getDescription3()), value));
+                layoutContext.measureText(TextSource.of(context.getDescription()), value));
         TextMeasurer2 meter = layoutContext.textMeasurer();
         int height = paddingPx
                 + meter.getAscent(caption)
@@ -75,7 +75,7 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
                 context.isEnabled() ? theme.get(ThemeTokens.muted) : inActiveColor);
 
         Font2 value = theme.get(ThemeTokens.displayFont);
-        TextSource inkSource = TextSource.of(context.getDescription3());
+        TextSource inkSource = TextSource.of(context.getDescription());
         int inkWidth = paintContext.measureText(inkSource, value);
         int inkDescent = meter.getDescent(value);
         int captionAscent = meter.getAscent(caption);

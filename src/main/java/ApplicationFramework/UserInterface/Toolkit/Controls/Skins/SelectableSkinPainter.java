@@ -29,7 +29,7 @@ final class SelectableSkinPainter implements ApplicationFramework.UserInterface.
     @Override
     public void render(final ThreeStateCheckBoxAccessor control, final PaintContext2 canvas)
     {
-        final Rect bounds = control.getBounds();
+        final Rect bounds = control.getGeometry();
         final Theme theme = canvas.getTheme().getTheme();
         final boolean enabled = control.isEnabled();
         final CheckState2 state = control.getState();

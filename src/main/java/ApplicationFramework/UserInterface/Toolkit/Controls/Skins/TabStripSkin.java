@@ -1,17 +1,20 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppKitColours;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.PaintState;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedStyle;
@@ -23,6 +26,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Skins a control acting as a tab strip.
@@ -182,7 +186,7 @@ final class TabStripSkin extends ControlSkin5 {
 
     @Override
     public Size measure(Control control, TabItem2 arg, LayoutContext context, Constraints c) {
-        if (control.getLayoutMode().isNone()) {
+        if (control.getOrientation().isVertical()) {
             return measureLabel(arg, context, c);
         }
         Size natural = super.measure(control, arg, context, c);
@@ -200,7 +204,7 @@ final class TabStripSkin extends ControlSkin5 {
 
     @Override
     void applyStyle(Control control, PaintContext2 canvas) {
-        if (control.getLayoutMode().isNone()) {
+        if (control.getOrientation().isVertical()) {
             paintAllItems(control, canvas);
             return;
         }
@@ -228,7 +232,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         for (int index = 0; index < line.size(); index++) {
             TabItem2 arg = line.get(index);
-            if (arg.getRole().isSupported()) {
+            if (arg.effectiveVisibility().isVisible()) {
                 Rect bounds = control.getItemBounds(index);
                 if (!bounds.isEmpty() && canvas.intersectsClip(bounds)) {
                     paintItem(control, canvas, theme, arg, index, bounds,
@@ -425,7 +429,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintItem(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg, int index,
             Rect bounds, int markerWidth, int markerInset, int primaryA, boolean transitioning) {
         TabFaceAppearance face = theme.get(ThemeTokens.tabFaceAppearance);
-        boolean enabled = arg.isChecked();
+        boolean enabled = arg.effectiveVisibility().isEnabled();
         boolean active = control.isActive(index);
         // Focus only counts for enabled items.
         boolean focused = enabled && control.isFocused(index);
@@ -510,7 +514,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         for (int index = 0; index < line.size(); index++) {
             TabItem2 arg = line.get(index);
-            if (arg.getRole().isSupported()) {
+            if (arg.effectiveVisibility().isVisible()) {
                 Rect bounds = control.getItemBounds(index);
                 if (!bounds.isEmpty() && canvas.intersectsClip(bounds)) {
                     paintItemWithMarker(control, canvas, theme, arg, index, bounds, active);
@@ -521,7 +525,7 @@ final class TabStripSkin extends ControlSkin5 {
 
     private static void paintItemWithMarker(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg,
             int index, Rect bounds, boolean emphasiseAccent) {
-        boolean enabled = arg.isChecked();
+        boolean enabled = arg.effectiveVisibility().isEnabled();
         boolean active = control.isActive(index);
         ArgbColor textColour = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
         int x = bounds.x();
@@ -578,7 +582,7 @@ final class TabStripSkin extends ControlSkin5 {
         int previous = -1;
         for (int index = 0; index < line.size(); index++) {
             TabItem2 arg = line.get(index);
-            if (arg.getRole().isSupported()) {
+            if (arg.effectiveVisibility().isVisible()) {
                 Rect bounds = control.getItemBounds(index);
                 if (!bounds.isEmpty()) {
                     if (previous >= 0) {
@@ -600,7 +604,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintSimpleItem(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg,
             int index, Rect bounds) {
         TabFaceAppearance pillFace = theme.get(ThemeTokens.pillFaceAppearance);
-        boolean enabled = arg.isChecked();
+        boolean enabled = arg.effectiveVisibility().isEnabled();
         boolean active = control.isActive(index);
         boolean focused = enabled && control.isFocused(index);
         PaintState style = pillFace.resolve(active, enabled, focused, 0.0f);
@@ -654,8 +658,8 @@ final class TabStripSkin extends ControlSkin5 {
         }
         TabItem2 arg = control.getItems().get(index);
         TabItem2 next = control.getItems().get(nextIndex);
-        boolean enabled = arg.isChecked();
-        boolean nextEnabled = next.isChecked();
+        boolean enabled = arg.effectiveVisibility().isEnabled();
+        boolean nextEnabled = next.effectiveVisibility().isEnabled();
         boolean scheme = control.isActive(index) || control.isActive(nextIndex);
         boolean focused = (enabled && control.isFocused(index))
                 || (nextEnabled && control.isFocused(nextIndex));
@@ -722,7 +726,7 @@ final class TabStripSkin extends ControlSkin5 {
         int runRight = 0;
         int runHeight = -1;
         for (int index = 0; index < line.size(); index++) {
-            if (!line.get(index).getRole().isSupported()) {
+            if (!line.get(index).effectiveVisibility().isVisible()) {
                 continue;
             }
             Rect bounds = control.getItemBounds(index);
@@ -766,11 +770,11 @@ final class TabStripSkin extends ControlSkin5 {
     private static boolean isPlain(Control control) {
         // Label-layout, busy or locked controls, and any item with a tooltip or disabled, fall
         // back to the base skin's painting.
-        if (control.getLayoutMode().isNone() || control.isBusy() || control.isLocked()) {
+        if (control.getOrientation().isVertical() || control.isTransitioning() || control.isLocked()) {
             return false;
         }
         for (TabItem2 arg : control.getItems()) {
-            if (arg.getTooltip() != null || arg.isDisabled()) {
+            if (arg.getTooltip() != null || !arg.effectiveVisibility().isEnabled()) {
                 return false;
             }
         }
@@ -792,7 +796,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static TabItem2 findFirstActiveItem(Control control) {
         for (TabItem2 candidate : control.getItems()) {
             Rect bounds = candidate.getBounds();
-            if (candidate.getRole().isSupported() && !bounds.isEmpty()) {
+            if (candidate.effectiveVisibility().isVisible() && !bounds.isEmpty()) {
                 return candidate;
             }
         }
@@ -805,5 +809,1324 @@ final class TabStripSkin extends ControlSkin5 {
         // Adding primaryC in measure then yields gutters of 8 and 10. A primaryG below primaryC
         // clamps to 0.
         return first ? markerInset : Math.max(0, ThemeMetrics2.getPrimaryG(theme) - markerInset);
+    }
+
+    // The static measuring and painting routines for tabs, segments and vertical tabs, which
+    // ExpandableSkin calls.
+    private static final Color2 BLACK = new Color2(0f, 0f, 0f, 1f);
+    /**
+     * ONE_THIRD splits the highlight slide into a stretch phase and a shrink phase.
+     */
+    private static final float ONE_THIRD = 1.0f / 3.0f;
+    private static final Color2 TRANSLUCENT_MAGENTA = new Color2(0.9f, 0.1f, 1.0f, 0.2f);
+    private static final Color2 GREEN = new Color2(0.1f, 0.9f, 0.2f, 1f);
+    private static final int NO_INDEX = -1;
+    /**
+     * NO_MATCH is kept distinct from NO_INDEX so that "no next item" never compares equal to "no
+     * active item".
+     */
+    private static final int NO_MATCH = -2;
+    private static final float ZERO = 0f;
+    /**
+     * There are ten tenths per pixel, and arc thickness is passed in tenths.
+     */
+    private static final int SCALE_TENTHS = 10;
+    private static final int QUARTER_TURN = 90;
+    private static final int QUARTER_TURN_END = 0 + QUARTER_TURN;
+    private static final int HALF_TURN = 180;
+
+    public static boolean isInteractive(Theme theme) {
+        return SkinRenderer2.isThemeInverted(theme);
+    }
+
+    /**
+     * There are three layouts. A horizontal axis sizes a segment, a vertical control sizes a label
+     * with an indicator below it, and anything else sizes a tab. Sums are taken in long before
+     * constraints.fit.
+     */
+    public static Size measureItem(
+            Control control,
+            TabItem2 item,
+            LayoutContext layoutContext,
+            Constraints constraints
+    ) {
+        Theme theme = layoutContext.getTheme();
+        TextSource text = item.requireOwnership();
+        TextMeasurer2 textMeasurer = layoutContext.getTextMeasurer();
+        if (control.getAxis().isHorizontal()) {
+            int leftPad = ThemeMetrics2.getSegmentPaddingLeft(theme);
+            int rightPad = ThemeMetrics2.getSegmentPaddingRight(theme);
+            int verticalPad = ThemeMetrics2.getSegmentInsetY(theme);
+            Font2 font = theme.get(ThemeTokens.bodyFont);
+            int textWidth = layoutContext.measureText(text, font);
+            int ascent = textMeasurer.getAscent(font);
+            // Padding is added after taking the larger of verticalTabMinimumHeight and the ascent,
+            // so the minimum does not include it.
+            return constraints.fit(
+                    (long) textWidth + leftPad + rightPad,
+                    (long) Math.max(
+                            theme.get(ThemeTokens.verticalTabMinimumHeight),
+                            ascent
+                    ) + 2 * verticalPad
+            );
+        }
+        if (control.isVertical()) {
+            int horizontalPad = ThemeMetrics2.getVerticalTabPaddingX(theme);
+            int topPad = ThemeMetrics2.getVerticalTabPaddingTop(theme);
+            int indicatorGap = ThemeMetrics2.getVerticalTabIndicatorGap(theme);
+            int indicatorHeight = ThemeMetrics2.getVerticalTabIndicatorHeight(theme);
+            Font2 font = theme.get(ThemeTokens.bodyFont);
+            return constraints.fit(
+                    (long) layoutContext.measureText(text, font) + 2 * horizontalPad,
+                    (long) textMeasurer.getAscent(font) + topPad + indicatorGap + indicatorHeight
+            );
+        }
+        Font2 labelFont = theme.get(ThemeTokens.tabFont);
+        int minWidth = ThemeMetrics2.getMinTabWidth(theme);
+        Font2 boldFont = buildFontSpec(theme);
+        // Reserve room for the wider of the regular and the bold (selected) label.
+        int maxTextWidth = Math.max(
+                layoutContext.measureText(text, labelFont),
+                layoutContext.measureText(text, boldFont)
+        );
+        int ascent = textMeasurer.getAscent(labelFont);
+        int horizontalPadding = theme.get(ThemeTokens.tabHorizontalPadding);
+        int verticalPadding = theme.get(ThemeTokens.tabVerticalPadding);
+        int tabMinHeight = theme.get(ThemeTokens.tabMinimumHeight);
+        long contentWidth = maxTextWidth + 2L * horizontalPadding;
+        boolean hasIcon = item.getPreviousHost().isPresent();
+        boolean hovered = item.getHostIfLive();
+        // Width never drops below the minimum tab width. The icon reserve depends on
+        // getPreviousHost being present and on getHostIfLive. Example: labels of 50 regular and 54
+        // bold with padding 12 give 78 before the reserve.
+        long width = Math.max(
+                minWidth,
+                contentWidth + IndicatorSkinHelper.iconReserve(theme, ascent, hasIcon, hovered)
+        );
+        long contentHeight = ascent + 2L * verticalPadding;
+        long height = Math.max(tabMinHeight, contentHeight);
+        // With getHostIfLive set, the tab is also at least as tall as the icon extent.
+        if (hovered) {
+            height = Math.max(
+                    height,
+                    IndicatorSkinHelper.iconExtent(theme, ascent)
+            );
+        }
+        return constraints.fit(width, height);
+    }
+
+    /**
+     * The selected font keeps tabFont's size but takes the bold font's family and style, so the
+     * bold label stays the same size as the regular one.
+     */
+    static Font2 buildFontSpec(Theme theme) {
+        Font2 labelFont = theme.get(ThemeTokens.tabFont);
+        Font2 boldFont = theme.get(ThemeTokens.bodyBoldFont);
+        String family = boldFont.getFamily();
+        double size = labelFont.getSize();
+        FontStyle style = boldFont.getStyle();
+        return new Font2(family, size, style);
+    }
+
+    static void paintItems(Control control, PaintContext2 canvas) {
+        int radius = ThemeMetrics2.getTabCornerRadius(canvas.getTheme().toBuilder());
+        List<TabItem2> items = control.getItems();
+        int count = items.size();
+        // Only the first visible active item gets the selected treatment. Any later active item is
+        // painted as an ordinary item.
+        int activeIndex = findFirstActive(control);
+        // Indicators go first so that the tab faces, and the active tab last of all, cover them.
+        paintIndicators(control, canvas, activeIndex);
+        for (int i = 0; i < count; i++) {
+            TabItem2 item = items.get(i);
+            if (!item.getVisibility().isVisible()) {
+                continue;
+            }
+            if (i == activeIndex) {
+                continue;
+            }
+            // connected suppresses this item's separator when the next visible item on the same
+            // row is the active one, or is selected and either pressed or still animating.
+            int nextIndex = findNextEnabled(control, i);
+            paintItem(
+                    control,
+                    canvas,
+                    item,
+                    i,
+                    nextIndex != NO_MATCH && sameRow(control, i, nextIndex) && isAdjacentSelected(
+                            control,
+                            nextIndex,
+                            activeIndex
+                    )
+            );
+        }
+        // The active tab is painted last so that it overlaps its neighbours.
+        if (activeIndex != NO_INDEX) {
+            paintSelectedItem(
+                    control,
+                    canvas,
+                    items.get(activeIndex),
+                    activeIndex
+            );
+        }
+        // Hover and focus outlines follow the faces so no face paints over them. The accents after
+        // them go on top of everything.
+        paintHover(control, canvas);
+        paintFocusRing(control, canvas);
+        for (int i = 0; i < count; i++) {
+            TabItem2 item = items.get(i);
+            if (!item.getVisibility().isVisible()) {
+                continue;
+            }
+            // Accents are drawn only on an item that is both selected and focused, and only when
+            // SkinPaintHelper.isReadyWith allows it.
+            if (!SkinPaintHelper.isReadyWith(
+                    canvas,
+                    item.isSelected() && control.isFocusedItem(i)
+            )) {
+                continue;
+            }
+            Rect bounds = control.getItemBounds(i);
+            SkinPaintHelper.paintAccent(
+                    canvas,
+                    bounds,
+                    radius
+            );
+        }
+    }
+
+    private static void paintItem(
+            Control control,
+            PaintContext2 canvas,
+            TabItem2 item,
+            int index,
+            boolean connected
+    ) {
+        Rect bounds = control.getItemBounds(index);
+        if (bounds.isEmpty()) {
+            return;
+        }
+        boolean selected = item.isSelected();
+        // pressed and progress apply only to selected items. Unselected tabs always resolve with
+        // false and 0.
+        boolean pressed = selected && control.isPressed(index);
+        float progress = selected ? control.getItemProgress(index) : ZERO;
+        Theme itemTheme = CheckableItemSkin.itemTheme(
+                control,
+                canvas,
+                item,
+                index,
+                false
+        );
+        PaintState paintState = itemTheme.get(ThemeTokens.tabFaceAppearance).resolve(
+                false,
+                selected,
+                pressed,
+                progress
+        );
+        ArgbColor fill = paintState.backgroundColor();
+        // A fully transparent background is skipped.
+        if (fill.alpha() > 0) {
+            paintSplitBackground(canvas, itemTheme, bounds, fill);
+        }
+        // No separator is drawn while the tab is pressed, animating, or joined to the next one.
+        if (!pressed && !(progress > ZERO) && !connected) {
+            paintSeparator(
+                    canvas,
+                    itemTheme,
+                    bounds,
+                    paintState.separatorColor()
+            );
+        }
+        ArgbColor labelColor = paintState.textColor();
+        paintLabel(
+                canvas,
+                itemTheme,
+                item,
+                bounds,
+                itemTheme.get(ThemeTokens.tabFont),
+                labelColor
+        );
+        paintIcon(control, canvas, itemTheme, item, index, bounds, labelColor);
+    }
+
+    private static void paintSelectedItem(
+            Control control,
+            PaintContext2 canvas,
+            TabItem2 item,
+            int index
+    ) {
+        Rect bounds = control.getItemBounds(index);
+        if (bounds.isEmpty()) {
+            return;
+        }
+        boolean selected = item.isSelected();
+        Theme itemTheme = CheckableItemSkin.itemTheme(
+                control,
+                canvas,
+                item,
+                index,
+                false
+        );
+        // The active face always resolves as not pressed and with no progress, whatever the item
+        // state.
+        PaintState paintState = itemTheme.get(ThemeTokens.tabFaceAppearance).resolve(
+                true,
+                selected,
+                false,
+                ZERO
+        );
+        ArgbColor fill = paintState.backgroundColor();
+        int cornerRadius = cornerRadius(bounds, itemTheme);
+        canvas.fillRoundRect(
+                bounds,
+                cornerRadius,
+                fill
+        );
+        // Square off the bottom corners of the rounded face.
+        canvas.fillRectangle(clipBottom(bounds, cornerRadius));
+        canvas.fillRect(
+                bounds,
+                fill
+        );
+        canvas.popClip();
+        paintRoundedFrame(
+                canvas,
+                itemTheme,
+                bounds,
+                fill
+        );
+        paintUnderline(
+                canvas,
+                itemTheme,
+                bounds,
+                cornerRadius,
+                paintState.underlineColor()
+        );
+        ArgbColor labelColor = paintState.textColor();
+        // The selected label uses buildFontSpec, the same bold font measureItem reserved width
+        // for.
+        paintLabel(
+                canvas,
+                itemTheme,
+                item,
+                bounds,
+                buildFontSpec(itemTheme),
+                labelColor
+        );
+        paintIcon(control, canvas, itemTheme, item, index, bounds, labelColor);
+    }
+
+    private static void paintRoundedFrame(
+            PaintContext2 canvas,
+            Theme theme,
+            Rect bounds,
+            ArgbColor color
+    ) {
+        int left = ThemeMetrics2.getFlareSize(theme);
+        int mid = ThemeMetrics2.getFlareStrokeWidth(theme);
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int height = bounds.height();
+        // With height below the flare size, the corner rects would start above the tab's top edge,
+        // so nothing is drawn.
+        if (height < left) {
+            return;
+        }
+        int bottom = Math.toIntExact((long) y + height - left);
+        int leftX = Math.toIntExact((long) x - left);
+        int rightBase = Math.toIntExact((long) x + width);
+        int rightX = Math.toIntExact((long) rightBase + left);
+        // The flare corners sit just outside the tab: one a flare width left of x and one at x +
+        // width. Both end at the tab's bottom edge.
+        Rect leftCorner = new Rect(
+                leftX,
+                bottom,
+                left,
+                left
+        );
+        Rect rightCorner = new Rect(
+                rightBase,
+                bottom,
+                left,
+                left
+        );
+        // The stroke width is scaled into tenths of a pixel because paintArc takes its thickness
+        // in that unit, so a width of 2 becomes 20.
+        int arcRadius = mid * SCALE_TENTHS;
+        paintArc(
+                canvas,
+                leftCorner,
+                leftX,
+                bottom,
+                left,
+                QUARTER_TURN,
+                color,
+                arcRadius
+        );
+        paintArc(
+                canvas,
+                rightCorner,
+                rightX,
+                bottom,
+                left,
+                HALF_TURN,
+                color,
+                arcRadius
+        );
+    }
+
+    private static void paintUnderline(
+            PaintContext2 canvas,
+            Theme theme,
+            Rect bounds,
+            int lineHeight,
+            ArgbColor color
+    ) {
+        int barWidth = ThemeMetrics2.getRuleThickness(theme);
+        int gap = ThemeMetrics2.getUnderlineClipGap(theme);
+        int cornerLeft = ThemeMetrics2.getFlareSize(theme);
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int height = bounds.height();
+        int barX = Math.toIntExact((long) x - barWidth);
+        int barW = Math.toIntExact(width + 2L * barWidth);
+        // lineHeight is the selected tab's corner radius here, so the edge rect reaches that far
+        // below the tab's bottom.
+        int barY = Math.toIntExact((long) height + lineHeight);
+        Rect barRect = new Rect(
+                barX,
+                y,
+                barW,
+                barY
+        );
+        // The clip stops barWidth plus gap above the bottom and is clamped to 0 for short tabs.
+        // Example: height 30, bar 2 and gap 1 give 27.
+        int maxHeight = Math.max(
+                0,
+                height - barWidth - gap
+        );
+        canvas.fillRectangle(new Rect(
+                barX,
+                y,
+                barW,
+                maxHeight
+        ));
+        SkinRenderer2.paintSquareEdge(
+                canvas,
+                barRect,
+                lineHeight,
+                color,
+                barWidth
+        );
+        canvas.popClip();
+        // This is the same early return as in paintRoundedFrame, but it comes only after the clip
+        // above has been popped, so the pair stays balanced.
+        if (height < cornerLeft) {
+            return;
+        }
+        int cornerY = Math.toIntExact((long) y + height - cornerLeft);
+        // The corner arcs are shortened by the bar width. With flare 6 and bar 2 they use radius
+        // and height 4.
+        int cornerGap = cornerLeft - barWidth;
+        int cornerX = Math.toIntExact((long) x - cornerLeft);
+        int rightX = Math.toIntExact((long) x + width);
+        int rightCornerX = Math.toIntExact((long) rightX + cornerLeft);
+        Rect leftCorner = new Rect(
+                cornerX,
+                cornerY,
+                cornerLeft,
+                cornerGap
+        );
+        Rect rightCorner = new Rect(
+                rightX,
+                cornerY,
+                cornerLeft,
+                cornerGap
+        );
+        int arcRadius = barWidth * SCALE_TENTHS;
+        paintArc(
+                canvas,
+                leftCorner,
+                cornerX,
+                cornerY,
+                cornerGap,
+                QUARTER_TURN,
+                color,
+                arcRadius
+        );
+        paintArc(
+                canvas,
+                rightCorner,
+                rightCornerX,
+                cornerY,
+                cornerGap,
+                HALF_TURN,
+                color,
+                arcRadius
+        );
+    }
+
+    private static void paintArc(
+            PaintContext2 canvas,
+            Rect bounds,
+            int x,
+            int y,
+            int radius,
+            int startAngle,
+            ArgbColor color,
+            int thickness
+    ) {
+        // thickness is given in tenths of a pixel
+        int tenths = thickness / SCALE_TENTHS;
+        // Example: radius 4 and thickness 20 give tenths 2, diameter 2 * 4 + 2 + 1 = 11 and center
+        // 4 + 3 / 2 = 5, so the oval starts at (x - 5, y - 5) and is 11 square.
+        int diameter = 2 * radius + tenths + 1;
+        int center = radius + (tenths + 1) / 2;
+        int arcX = Math.toIntExact((long) x - center);
+        int arcY = Math.toIntExact((long) y - center);
+        Rect arcRect = new Rect(
+                arcX,
+                arcY,
+                diameter,
+                diameter
+        );
+        // Every fillRectangle in this file is closed by a popClip after the drawing it belongs to.
+        // Move or remove the two together.
+        canvas.fillRectangle(bounds);
+        // Each arc sweeps a quarter turn from startAngle. Callers pass QUARTER_TURN for the left
+        // corner and HALF_TURN for the right.
+        canvas.drawArc(
+                arcRect,
+                startAngle,
+                QUARTER_TURN,
+                color,
+                thickness
+        );
+        canvas.popClip();
+    }
+
+    private static void paintIndicators(
+            Control control,
+            PaintContext2 canvas,
+            int activeIndex
+    ) {
+        int thickness = ThemeMetrics2.getRuleThickness(canvas.getTheme().toBuilder());
+        Rect bounds = control.getInnerBounds();
+        if (bounds.isEmpty()) {
+            return;
+        }
+        List<TabItem2> items = control.getItems();
+        int count = items.size();
+        // Merging compares only with the position drawn last, so items are expected in row order
+        // for each row to get a single rule.
+        int lastY = Integer.MIN_VALUE;
+        boolean found = false;
+        // One rule per distinct row bottom.
+        for (int i = 0; i < count; i++) {
+            // Only items in a selectable state with a positive height contribute a row.
+            if (!items.get(i).getVisibility().isSelectableState()) {
+                continue;
+            }
+            Rect itemBounds = control.getItemBounds(i);
+            int itemY = itemBounds.y();
+            int itemHeight = itemBounds.height();
+            if (itemHeight <= 0) {
+                continue;
+            }
+            // The rule lies inside the row, its thickness up from the item's bottom edge.
+            int position = Math.toIntExact((long) itemY + itemHeight - thickness);
+            if (position != lastY) {
+                paintIndicator(
+                        control,
+                        canvas,
+                        activeIndex,
+                        position
+                );
+                lastY = position;
+                found = true;
+            }
+        }
+        // If no item contributed a row, one gapless rule is drawn at the bottom of the inner
+        // bounds.
+        if (found) {
+            return;
+        }
+        paintIndicator(
+                control,
+                canvas,
+                NO_INDEX,
+                Math.toIntExact((long) bounds.y() + bounds.height() - thickness)
+        );
+    }
+
+    private static void paintIndicator(
+            Control control,
+            PaintContext2 canvas,
+            int index,
+            int position
+    ) {
+        Rect bounds = control.getInnerBounds();
+        Theme theme = canvas.getTheme().toBuilder();
+        int thickness = ThemeMetrics2.getRuleThickness(theme);
+        ArgbColor color = theme.get(ThemeTokens.tabFaceAppearance).ruleColor();
+        int x = bounds.x();
+        int width = bounds.width();
+        long right = (long) x + width;
+        // NO_INDEX draws the rule across the whole inner width with no gap.
+        if (index == NO_INDEX) {
+            canvas.fillBar(
+                    x,
+                    position,
+                    width,
+                    thickness,
+                    color
+            );
+            return;
+        }
+        Rect itemBounds = control.getItemBounds(index);
+        // The active tab is not on this row, so the row gets a full-width rule.
+        if ((long) itemBounds.y() + itemBounds.height() - thickness != position) {
+            canvas.fillBar(
+                    x,
+                    position,
+                    width,
+                    thickness,
+                    color
+            );
+            return;
+        }
+        // Leave a gap in the rule under the active tab.
+        int itemX = itemBounds.x();
+        int itemWidth = itemBounds.width();
+        // Spans are computed in long so that x + width cannot overflow int. They are clamped to
+        // the inner bounds, so a tab partly outside only cuts the part inside. Example: inner x 0
+        // and width 300 with a tab at x 100 and width 80 draws 0 to 100 and 180 to 300.
+        long min = Math.min(itemX, right);
+        long itemRight = (long) itemX + itemWidth;
+        long leftSpan = min - x;
+        if (leftSpan > 0L) {
+            canvas.fillBar(
+                    x,
+                    position,
+                    Math.toIntExact(leftSpan),
+                    thickness,
+                    color
+            );
+        }
+        long max = Math.max(itemRight, x);
+        long rightSpan = right - max;
+        if (rightSpan > 0L) {
+            canvas.fillBar(
+                    Math.toIntExact(max),
+                    position,
+                    Math.toIntExact(rightSpan),
+                    thickness,
+                    color
+            );
+        }
+    }
+
+    private static void paintSeparator(
+            PaintContext2 canvas,
+            Theme theme,
+            Rect bounds,
+            ArgbColor color
+    ) {
+        int thickness = ThemeMetrics2.getRuleThickness(theme);
+        int inset = ThemeMetrics2.getSeparatorInset(theme);
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int length = bounds.height() - 2 * inset;
+        if (length <= 0) {
+            return;
+        }
+        if (color.alpha() <= 0) {
+            return;
+        }
+        canvas.fillBar(
+                Math.toIntExact((long) x + width - thickness),
+                Math.toIntExact((long) y + inset),
+                thickness,
+                length,
+                color
+        );
+    }
+
+    private static void paintLabel(
+            PaintContext2 canvas,
+            Theme theme,
+            TabItem2 item,
+            Rect bounds,
+            Font2 font,
+            ArgbColor color
+    ) {
+        int verticalPadding = theme.get(ThemeTokens.tabVerticalPadding);
+        TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
+        int ascent = textMeasurer.getAscent(font);
+        int descent = textMeasurer.getDescent(font);
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        // Vertical centring is clamped at 0. Example: height 40, padding 8 and ascent 12 give (40
+        // - 16 - 12) / 2 = 6, so textY is y + 14 + descent.
+        int maxY = Math.max(
+                0,
+                (bounds.height() - 2 * verticalPadding - ascent) / 2
+        );
+        int textY = Math.toIntExact((long) y + (verticalPadding + maxY) + descent);
+        // Insets use the tabFont ascent rather than the font passed in, so regular and bold labels
+        // start at the same x.
+        int themeAscent = textMeasurer.getAscent(theme.get(ThemeTokens.tabFont));
+        boolean hasIcon = item.getPreviousHost().isPresent();
+        boolean hovered = item.getHostIfLive();
+        int iconLeft = IndicatorSkinHelper.leadingInset(
+                theme,
+                themeAscent,
+                hasIcon
+        );
+        int iconRight = IndicatorSkinHelper.trailingInset(
+                theme,
+                themeAscent,
+                hovered
+        );
+        int textX = Math.toIntExact((long) x + iconLeft);
+        // The text width is clamped to 0 when the insets exceed the tab width.
+        int textWidth = Math.max(
+                0,
+                width - iconLeft - iconRight
+        );
+        canvas.drawTextWithin(
+                item.requireOwnership(),
+                textX,
+                textY,
+                font,
+                color,
+                textWidth
+        );
+    }
+
+    private static void paintIcon(
+            Control control,
+            PaintContext2 canvas,
+            Theme theme,
+            TabItem2 item,
+            int index,
+            Rect bounds,
+            ArgbColor color
+    ) {
+        boolean selected = item.isSelected();
+        Optional<ImageSource> optional = item.getPreviousHost();
+        if (optional.isPresent()) {
+            Font2 font = theme.get(ThemeTokens.tabFont);
+            Rect iconRect = IndicatorSkinHelper.computeIconBounds(
+                    theme,
+                    canvas.getTextMeasurer().getAscent(font),
+                    bounds
+            );
+            IndicatorSkinHelper.paintImage(
+                    canvas,
+                    optional.get(),
+                    iconRect,
+                    selected
+            );
+        }
+        // The indicator mark depends only on getHostIfLive, independent of whether an image was
+        // drawn above.
+        if (!item.getHostIfLive()) {
+            return;
+        }
+        IndicatorSkinHelper.paintIndicatorMark(
+                canvas,
+                theme,
+                control.getItemIcon(index),
+                selected,
+                control.getItemIconX(index),
+                control.getItemIconY(index),
+                color
+        );
+    }
+
+    private static void paintFocusRing(
+            Control control,
+            PaintContext2 canvas
+    ) {
+        if (!control.hasFocus()) {
+            return;
+        }
+        Rect focusRect = control.getFocusRect();
+        Theme theme = canvas.getTheme().toBuilder();
+        IndicatorSkinHelper.paintFocusOutline(
+                canvas,
+                theme,
+                focusRect,
+                control.getFocusTop(),
+                control.getFocusRight(),
+                control.getFocusBottom(),
+                control.getFocusLeft(),
+                theme.get(ThemeTokens.text)
+        );
+    }
+
+    private static void paintHover(
+            Control control,
+            PaintContext2 canvas
+    ) {
+        if (!control.hasHover()) {
+            return;
+        }
+        Rect hoverRect = control.getHoverRect();
+        Theme theme = canvas.getTheme().toBuilder();
+        IndicatorSkinHelper.paintHoverOutline(
+                canvas,
+                theme,
+                hoverRect,
+                control.getHoverTop(),
+                control.getHoverRight(),
+                control.getHoverBottom(),
+                control.getHoverLeft(),
+                theme.get(ThemeTokens.text)
+        );
+    }
+
+    /**
+     * This uses the same vertical-tab metrics as the vertical branch of measureItem.
+     */
+    static void paintContent(Control control, PaintContext2 canvas) {
+        List<TabItem2> items = control.getItems();
+        int count = items.size();
+        for (int i = 0; i < count; i++) {
+            TabItem2 item = items.get(i);
+            if (!item.getVisibility().isVisible()) {
+                continue;
+            }
+            paintItemContent(
+                    control,
+                    canvas,
+                    item,
+                    i
+            );
+        }
+    }
+
+    private static void paintItemContent(
+            Control control,
+            PaintContext2 canvas,
+            TabItem2 item,
+            int index
+    ) {
+        Rect bounds = control.getItemBounds(index);
+        if (bounds.isEmpty()) {
+            return;
+        }
+        boolean selected = item.isSelected();
+        boolean active = control.isActive(index);
+        boolean pressed = selected && control.isPressed(index);
+        float progress = selected ? control.getItemProgress(index) : ZERO;
+        Theme itemTheme = CheckableItemSkin.itemTheme(
+                control,
+                canvas,
+                item,
+                index,
+                false
+        );
+        int topPadding = ThemeMetrics2.getVerticalTabPaddingTop(itemTheme);
+        int indicatorGap = ThemeMetrics2.getVerticalTabIndicatorGap(itemTheme);
+        int horizontalPadding = ThemeMetrics2.getVerticalTabPaddingX(itemTheme);
+        int indicatorHeight = ThemeMetrics2.getVerticalTabIndicatorHeight(itemTheme);
+        Font2 font = itemTheme.get(ThemeTokens.bodyFont);
+        TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
+        int ascent = textMeasurer.getAscent(font);
+        int descent = textMeasurer.getDescent(font);
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int height = bounds.height();
+        // The block of ascent, top padding, gap and indicator height is centred, clamped at 0.
+        // Example: height 60 with 12 + 8 + 4 + 3 = 27 gives top at y + 16.
+        long top = (long) y + Math.max(
+                0,
+                (height - (ascent + topPadding + indicatorGap + indicatorHeight)) / 2
+        );
+        int textY = Math.toIntExact(top + topPadding + descent);
+        int textX = Math.toIntExact((long) x + horizontalPadding);
+        int maxWidth = Math.max(
+                0,
+                width - 2 * horizontalPadding
+        );
+        PaintState paintState = itemTheme.get(ThemeTokens.verticalTabAppearance).resolve(
+                active,
+                selected,
+                pressed,
+                progress
+        );
+        ArgbColor labelColor = paintState.textColor();
+        canvas.drawTextWithin(
+                item.requireOwnership(),
+                textX,
+                textY,
+                font,
+                labelColor,
+                maxWidth
+        );
+        if (active) {
+            int fullWidth = ThemeMetrics2.getVerticalTabIndicatorWidth(itemTheme);
+            int minWidth = ThemeMetrics2.getVerticalTabIndicatorMinWidth(itemTheme);
+            int indicatorRadius = ThemeMetrics2.getVerticalTabIndicatorRadius(itemTheme);
+            ArgbColor lineColor = paintState.indicatorColor();
+            float slideProgress = control.getSlideProgress();
+            float eased = BLACK.ease(slideProgress);
+            // The indicator grows from its minimum width to its full width as the slide completes.
+            int min = Math.min(
+                    fullWidth,
+                    width
+            );
+            int min1 = Math.min(
+                    minWidth,
+                    min
+            );
+            // Both widths are capped by the item width first. Example: full width 40, minimum 12,
+            // item width 100 and eased 0.5 give 12 + 28 * 0.5 = 26, centred at x + 37.
+            int round = Math.round(min1 + (min - min1) * eased);
+            int lineX = Math.toIntExact((long) x + (width - round) / 2);
+            int lineY = Math.toIntExact(top + topPadding + ascent + indicatorGap);
+            // The indicator colour is faded by the same eased value used for its width.
+            canvas.fillRoundRect(
+                    new Rect(
+                            lineX,
+                            lineY,
+                            round,
+                            indicatorHeight
+                    ),
+                    indicatorRadius,
+                    ControlSkinHelper.fadeColor(
+                            lineColor,
+                            eased
+                    )
+            );
+        }
+        if (!SkinPaintHelper.isReadyWith(
+                canvas,
+                selected && control.isFocusedItem(index)
+        )) {
+            return;
+        }
+        int ringInset = ThemeMetrics2.getFocusRingOutset(itemTheme);
+        Integer cornerRadius = itemTheme.get(ThemeTokens.cornerRadius);
+        int ringX = Math.toIntExact((long) x - ringInset);
+        int ringY = Math.toIntExact((long) y - ringInset);
+        // The ring grows by ringInset on every side, and its radius grows by the same amount to
+        // follow the item's corners. Example: outset 2 and radius 6 give radius 8.
+        int ringWidth = Math.toIntExact(width + 2L * ringInset);
+        int ringHeight = Math.toIntExact(height + 2L * ringInset);
+        SkinPaintHelper.paintAccent(
+                canvas,
+                new Rect(
+                        ringX,
+                        ringY,
+                        ringWidth,
+                        ringHeight
+                ),
+                cornerRadius.intValue() + ringInset
+        );
+    }
+
+    static void paintAnimatedHighlight(Control control, PaintContext2 canvas) {
+        Theme theme = canvas.getTheme().toBuilder();
+        List<TabItem2> items = control.getItems();
+        int count = items.size();
+        SlideState slide = computeSlide(control, theme);
+        for (int i = 0; i < count; i++) {
+            TabItem2 item = items.get(i);
+            if (!item.getVisibility().isVisible()) {
+                continue;
+            }
+            paintItemWithSlide(
+                    control,
+                    canvas,
+                    item,
+                    i,
+                    slide
+            );
+        }
+    }
+
+    /**
+     * Returns null, and no slide is drawn, in these cases: progress is at least 1, no visible item
+     * is previous, no visible item is active, both centred rects share the same y, or the centred
+     * height is not positive. Only vertical movement is animated. The x and width always come from
+     * the old item.
+     */
+    private static SlideState computeSlide(Control control, Theme theme) {
+        float progress = control.getSlideProgress();
+        if (progress >= 1f) {
+            return null;
+        }
+        int fromIndex = NO_INDEX;
+        int toIndex = NO_INDEX;
+        List<TabItem2> items = control.getItems();
+        int count = items.size();
+        // If several visible items match, the last one wins for both from and to.
+        for (int i = 0; i < count; i++) {
+            if (items.get(i).getVisibility().isVisible()) {
+                if (control.isPrevious(i)) {
+                    fromIndex = i;
+                }
+                if (control.isActive(i)) {
+                    toIndex = i;
+                }
+            }
+        }
+        if (fromIndex == NO_INDEX || toIndex == NO_INDEX) {
+            return null;
+        }
+        Rect fromBounds = control.getItemBounds(fromIndex);
+        Rect toBounds = control.getItemBounds(toIndex);
+        Rect fromShrunk = shrinkByPadding(fromBounds, theme);
+        Rect toShrunk = shrinkByPadding(toBounds, theme);
+        Rect fromCentered = ControlSkinHelper.fitCentered(
+                fromShrunk,
+                theme
+        );
+        Rect toCentered = ControlSkinHelper.fitCentered(
+                toShrunk,
+                theme
+        );
+        int fromY = fromCentered.y();
+        int toY = toCentered.y();
+        int deltaY = toY - fromY;
+        int height = fromCentered.height();
+        if (deltaY == 0 || height <= 0) {
+            return null;
+        }
+        boolean direction = deltaY > 0;
+        // ratio is how far the highlight must stretch, in item heights, to cover both items. With
+        // height 20 and deltaY 40 it is 40 / 20 + 1 = 3, so at full stretch the rect is 60 tall
+        // and spans the old and the new item.
+        double ratio = (double) Math.abs(deltaY) / height + 1.0;
+        // First third: stretch from the old item towards the new one; rest: shrink onto the new item and fade.
+        boolean phase = progress < ONE_THIRD;
+        float alpha = 1f;
+        double stretch;
+        double base;
+        if (phase) {
+            stretch = 1.0 + (ratio - 1.0) * TRANSLUCENT_MAGENTA.ease(progress / ONE_THIRD);
+            // While stretching, the edge of the old item facing away from the move stays fixed:
+            // its top when moving down, its bottom when moving up.
+            base = direction ? (double) fromY : (double) (fromY + height);
+        } else {
+            float eased = GREEN.ease((progress - ONE_THIRD) / (1f - ONE_THIRD));
+            stretch = ratio + (1.0 - ratio) * eased;
+            // While shrinking, the edge of the new item farthest from the old one stays fixed, so
+            // the rect collapses onto the new item.
+            base = direction ? (double) (toY + height) : toY;
+            // Alpha falls from 1 to 0 with the second-phase ease, so the highlight fades as it
+            // settles. During the first phase it stays at 1.
+            alpha = 1f - eased;
+        }
+        double span = height * stretch;
+        // The rect grows away from base when phase and direction agree (stretching down in the
+        // first third, or shrinking while moving up in the rest); otherwise it ends at base.
+        // Example: fromY 0, height 20, moving down by 40 with stretch 3 gives start 0 and end 60.
+        double start = phase == direction ? base : base - span;
+        int startY = (int) Math.round(start);
+        int endY = (int) Math.round(start + span);
+        int slideX = fromCentered.x();
+        int slideWidth = fromCentered.width();
+        Rect slideRect = new Rect(
+                slideX,
+                startY,
+                slideWidth,
+                endY - startY
+        );
+        return new SlideState(
+                fromIndex,
+                toIndex,
+                slideRect,
+                alpha
+        );
+    }
+
+    private static Rect shrinkByPadding(Rect bounds, Theme theme) {
+        int padX = ThemeMetrics2.getSegmentInsetX(theme);
+        int padY = ThemeMetrics2.getSegmentInsetY(theme);
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int height = bounds.height();
+        // Sizes never go negative. Example: 100 by 30 with insets 8 and 4 gives a rect at x + 8, y
+        // + 4 that is 84 by 22.
+        int maxWidth = Math.max(
+                0,
+                width - 2 * padX
+        );
+        int maxHeight = Math.max(
+                0,
+                height - 2 * padY
+        );
+        int newX = Math.toIntExact((long) x + padX);
+        int newY = Math.toIntExact((long) y + padY);
+        return new Rect(
+                newX,
+                newY,
+                maxWidth,
+                maxHeight
+        );
+    }
+
+    private static void paintItemWithSlide(
+            Control control,
+            PaintContext2 canvas,
+            TabItem2 item,
+            int index,
+            SlideState slide
+    ) {
+        Rect bounds = control.getItemBounds(index);
+        if (bounds.isEmpty()) {
+            return;
+        }
+        boolean selected = item.isSelected();
+        boolean active = control.isActive(index);
+        boolean pressed = selected && control.isPressed(index);
+        float progress = selected ? control.getItemProgress(index) : ZERO;
+        // Focus is not shown on a pressed item. The flag also feeds the item theme.
+        boolean focused = SkinPaintHelper.isReadyWith(
+                canvas,
+                selected && control.isFocusedItem(index)
+        ) && !pressed;
+        Theme itemTheme = CheckableItemSkin.itemTheme(
+                control,
+                canvas,
+                item,
+                index,
+                focused
+        );
+        int paddingLeft = ThemeMetrics2.getSegmentPaddingLeft(itemTheme);
+        int paddingRight = ThemeMetrics2.getSegmentPaddingRight(itemTheme);
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int height = bounds.height();
+        Rect shrunk = shrinkByPadding(
+                bounds,
+                itemTheme
+        );
+        Integer cornerRadius = itemTheme.get(ThemeTokens.cornerRadius);
+        if (slide == null) {
+            ControlSkinHelper.paintSkin(
+                    canvas,
+                    itemTheme,
+                    shrunk,
+                    cornerRadius.intValue(),
+                    selected,
+                    active,
+                    pressed,
+                    progress
+            );
+        } else {
+            // While sliding, faces are drawn without their right edge, and the moving highlight is
+            // clipped into the old and new items.
+            ControlSkinHelper.paintSkinWithoutRightEdge(
+                    canvas,
+                    itemTheme,
+                    shrunk,
+                    cornerRadius.intValue(),
+                    selected,
+                    active,
+                    pressed,
+                    progress
+            );
+            Rect slideRect = slide.rect();
+            // The old item gets the slide's fading alpha through slide.progress(). The new item
+            // always gets 1.
+            if (index == slide.fromIndex()) {
+                ControlSkinHelper.paintClipped(
+                        canvas,
+                        itemTheme,
+                        shrunk,
+                        slideRect,
+                        slide.progress(),
+                        selected
+                );
+            }
+            if (index == slide.toIndex()) {
+                ControlSkinHelper.paintClipped(
+                        canvas,
+                        itemTheme,
+                        shrunk,
+                        slideRect,
+                        1f,
+                        selected
+                );
+            }
+        }
+        Font2 font = itemTheme.get(ThemeTokens.bodyFont);
+        TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
+        int ascent = textMeasurer.getAscent(font);
+        int descent = textMeasurer.getDescent(font);
+        // Example: height 30 and ascent 12 give textY = y + 9 + descent.
+        int textY = Math.toIntExact((long) y + Math.max(0, (height - ascent) / 2) + descent);
+        int textX = Math.toIntExact((long) x + paddingLeft);
+        int maxWidth = Math.max(
+                0,
+                width - paddingLeft - paddingRight
+        );
+        ArgbColor labelColor = ControlSkinHelper.segmentTextColor(
+                itemTheme,
+                selected,
+                pressed
+        );
+        canvas.drawTextWithin(
+                item.requireOwnership(),
+                textX,
+                textY,
+                font,
+                labelColor,
+                maxWidth
+        );
+        if (!focused) {
+            return;
+        }
+        Integer ringThickness = itemTheme.get(ThemeTokens.focusRingThickness);
+        SkinPaintHelper.paintFocusFrame(
+                canvas,
+                itemTheme,
+                shrunk,
+                cornerRadius.intValue(),
+                ringThickness.intValue(),
+                false
+        );
+    }
+
+    private static void paintSplitBackground(
+            PaintContext2 canvas,
+            Theme theme,
+            Rect bounds,
+            ArgbColor color
+    ) {
+        int radius = cornerRadius(bounds, theme);
+        // A zero radius needs no clipping, so the whole rect is filled at once.
+        if (radius == 0) {
+            canvas.fillRect(
+                    bounds,
+                    color
+            );
+            return;
+        }
+        // Rounded top strip, square body below it.
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int height = bounds.height();
+        // This is closed by the popClip below, and the rounded fill is drawn between them.
+        canvas.fillRectangle(new Rect(
+                x,
+                y,
+                width,
+                radius
+        ));
+        canvas.fillRoundRect(
+                bounds,
+                radius,
+                color
+        );
+        canvas.popClip();
+        // The square body starts where the rounded strip ends. Example: height 30 with radius 6
+        // gives a strip of 6 and a body of 24 starting at y + 6.
+        int bottomY = Math.toIntExact((long) y + radius);
+        canvas.fillRect(
+                new Rect(
+                        x,
+                        bottomY,
+                        width,
+                        height - radius
+                ),
+                color
+        );
+    }
+
+    private static int cornerRadius(Rect bounds, Theme theme) {
+        // The theme radius is capped at half the shorter side and never goes below 0. Example:
+        // radius 8 on a 40 by 10 rect gives min(8, 20, 5) = 5.
+        return Math.max(
+                0,
+                Math.min(
+                        ThemeMetrics2.getTabCornerRadius(theme),
+                        Math.min(
+                                bounds.width() / 2,
+                                bounds.height() / 2
+                        )
+                )
+        );
+    }
+
+    private static Rect clipBottom(Rect bounds, int amount) {
+        int x = bounds.x();
+        int y = bounds.y();
+        int width = bounds.width();
+        int height = bounds.height();
+        // The strip is never taller than the rect. Example: y 10, height 30 and amount 6 give a
+        // strip at y 34 with height 6.
+        int min = Math.min(
+                amount,
+                height
+        );
+        int newY = Math.toIntExact((long) y + height - min);
+        return new Rect(
+                x,
+                newY,
+                width,
+                min
+        );
+    }
+
+    private static int findFirstActive(Control control) {
+        List<TabItem2> items = control.getItems();
+        int count = items.size();
+        for (int i = 0; i < count; i++) {
+            if (items.get(i).getVisibility().isVisible() && control.isActive(i)) {
+                return i;
+            }
+        }
+        return NO_INDEX;
+    }
+
+    private static boolean isAdjacentSelected(Control control, int index, int index2) {
+        // The active item always counts, whatever its selected state.
+        if (index == index2) {
+            return true;
+        }
+        // Any other item counts only while selected and either pressed or with progress above
+        // zero.
+        if (!control.getItems().get(index).isSelected()) {
+            return false;
+        }
+        boolean pressed = control.isPressed(index);
+        float progress = control.getItemProgress(index);
+        return pressed || progress > ZERO;
+    }
+
+    private static boolean sameRow(Control control, int index, int index2) {
+        Rect first = control.getItemBounds(index);
+        Rect second = control.getItemBounds(index2);
+        // Items share a row when their top edges have the same y. Heights are not compared.
+        return first.y() == second.y();
+    }
+
+    /**
+     * Returns the next visible item after index, or NO_MATCH when none follows.
+     */
+    private static int findNextEnabled(Control control, int index) {
+        List<TabItem2> items = control.getItems();
+        int count = items.size();
+        for (int next = index + 1; next < count; next++) {
+            if (items.get(next).getVisibility().isVisible()) {
+                return next;
+            }
+        }
+        return NO_MATCH;
     }
 }

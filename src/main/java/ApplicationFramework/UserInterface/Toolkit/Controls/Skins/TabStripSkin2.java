@@ -31,8 +31,8 @@ public final class TabStripSkin2 implements ControlPainter<FixedChoiceSelectorVi
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         // With no segments the width comes from spacing alone.
         int maxLabel = 0;
-        for (final TabItem segment : selector.getSegments()) {
-            maxLabel = Math.max(maxLabel, layout.measureText(segment.getLabel(), font));
+        for (final TabItem segment : selector.isDisabled()) {
+            maxLabel = Math.max(maxLabel, layout.measureText(segment.getLabelSource(), font));
         }
         final int spacing = theme.get(ThemeTokens.spacing);
         final long horizontalPadding = (long) maxLabel + ControlSkinPainter.getSpacing(theme);

@@ -39,7 +39,7 @@ final class TextBadgeSkin extends LabelPainter {
         int top = bounds.y();
         Rect sourceBounds = new Rect(left, top, fitWidth, fitHeight);
         // Severity is always accent; disabled text is drawn muted.
-        BadgeSeverity level = BadgeSeverity.accent;
+        BadgeSeverity level = BadgeSeverity.ACCENT;
         boolean muted = !enabled;
         SkinUtils.drawLabel(canvas, theme, sourceBounds, level, bitmap, textWidth, font, muted);
     }

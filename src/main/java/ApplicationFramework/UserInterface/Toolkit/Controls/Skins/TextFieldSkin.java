@@ -88,7 +88,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
 
         int textW = drawText(canvas, text, font, tx, descentInt, maxWidth, backgroundColor);
 
-        boolean hovered = hyperlink.isHovered5();
+        boolean hovered = hyperlink.isHovered();
         // The underline shows only while activation is disabled, the link is enabled and it is
         // hovered.
         if (!activationEnabled && enabled && hovered) {
@@ -156,7 +156,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
             ArgbColor color = theme.get(ThemeTokens.disabledForeground);
             return color;
         }
-        boolean interactive = hyperlink.isPressed() || hyperlink.isHovered5() || hyperlink.isSelected();
+        boolean interactive = hyperlink.isPressed() || hyperlink.isHovered() || hyperlink.isSelected();
         if (interactive && SkinRenderer2.isThemeInverted(theme)) {
             return pickBorder(hyperlink, theme);
         }

@@ -32,7 +32,7 @@ final class ToggleSkin2 implements ControlPainter<ToolbarSplitMenuItemBase> {
 
     @Override
     public void paint(ToolbarSplitMenuItemBase item, PaintContext2 pc) {
-        Rect bounds = item.getBounds();
+        Rect bounds = item.getGeometry();
         // Empty bounds paint nothing.
         if (bounds.isEmpty()) return;
         Theme th = pc.getContext().getTheme();

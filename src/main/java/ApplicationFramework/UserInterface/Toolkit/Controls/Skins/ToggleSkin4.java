@@ -28,7 +28,7 @@ public class ToggleSkin4 implements ControlPainter<FixedChoiceSelectorView> {
         // A fixed width range keeps its minimum. Otherwise the width is the label width plus
         // ControlSkinPainter spacing, but never below minButtonWidth.
         if (!widthRange.isFixed()) {
-            long textWidth = (long) layoutContext.measureText(control.getDelegate().getLabel(), font)
+            long textWidth = (long) layoutContext.measureText(control.isFocusable().getLabelSource(), font)
                     + ControlSkinPainter.getSpacing(base);
             width = Math.max(base.get(ThemeTokens.minButtonWidth).intValue(), textWidth);
         }
@@ -46,9 +46,9 @@ public class ToggleSkin4 implements ControlPainter<FixedChoiceSelectorView> {
         // Flags are passed by position: isSelected goes in as hovered, isCollapsible as selected,
         // and isMultiSelect as focused.
         boolean hovered = control.isSelected();
-        boolean selected = control.isCollapsible();
+        boolean selected = control.isPopupOpen();
         boolean focused = control.isMultiSelect();
-        ControlSkinPainter.paint(paintContext, geometry, control.getDelegate().getLabel(), enabled, hovered,
+        ControlSkinPainter.paint(paintContext, geometry, control.isFocusable().getLabelSource(), enabled, hovered,
                 selected, focused, control.isSelectable());
     }
 }

@@ -46,6 +46,6 @@ public class ToggleSkin8 implements ControlPainter<ChoiceSelectorView>
         boolean selected = view.isSelected();
         boolean focused = view.isFocused();
         boolean hovered = view.isHovered();
-        ControlSkinPainter.paintLabel(ui, bounds, view.getLabel(), enabled, selected, focused, hovered, view.getTextScale());
+        ControlSkinPainter.paintLabel(ui, bounds, view.textSource(), enabled, selected, focused, hovered, view.progress());
     }
 }

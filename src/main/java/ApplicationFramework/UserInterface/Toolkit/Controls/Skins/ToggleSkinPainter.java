@@ -33,7 +33,7 @@ final class ToggleSkinPainter implements ControlPainter<FoldableSectionView> {
         }
         Theme theme = g.getTheme().toBuilder();
         boolean enabled = p.isEnabled();
-        boolean listening = enabled && p.isListening();
+        boolean listening = enabled && p.isPressed();
         boolean focused = enabled && p.isFocused();
         ButtonTheme2 engine = theme.get(ThemeTokens.rowViewAppearance);
         ArgbColor base = engine.getNormalColor();
@@ -43,7 +43,7 @@ final class ToggleSkinPainter implements ControlPainter<FoldableSectionView> {
                 : focused ? engine.getFocusedColor() : base;
 
         Rect bounds = p.getArrowBounds(theme);
-        boolean trio = p.isVertical();
+        boolean trio = p.isExpanded();
         boolean matrix = p.isHovered();
         // The halo is painted first so that the pointer stroke lands on top of it. It appears only
         // for enabled controls that canPaint accepts for the hover and listening state.
