@@ -853,7 +853,7 @@ final class TabStripSkin extends ControlSkin5 {
         Theme theme = layoutContext.getTheme();
         TextSource text = item.requireOwnership();
         TextMeasurer2 textMeasurer = layoutContext.getTextMeasurer();
-        if (control.getAxis().isHorizontal()) {
+        if (control.isStacked()) {
             int leftPad = ThemeMetrics2.getSegmentPaddingLeft(theme);
             int rightPad = ThemeMetrics2.getSegmentPaddingRight(theme);
             int verticalPad = ThemeMetrics2.getSegmentInsetY(theme);
@@ -870,7 +870,7 @@ final class TabStripSkin extends ControlSkin5 {
                     ) + 2 * verticalPad
             );
         }
-        if (control.isVertical()) {
+        if (control.getOrientation().isVertical()) {
             int horizontalPad = ThemeMetrics2.getVerticalTabPaddingX(theme);
             int topPad = ThemeMetrics2.getVerticalTabPaddingTop(theme);
             int indicatorGap = ThemeMetrics2.getVerticalTabIndicatorGap(theme);
@@ -982,7 +982,7 @@ final class TabStripSkin extends ControlSkin5 {
             // SkinPaintHelper.isReadyWith allows it.
             if (!SkinPaintHelper.isReadyWith(
                     canvas,
-                    item.isSelected() && control.isFocusedItem(i)
+                    item.isSelected() && control.isFocused(i)
             )) {
                 continue;
             }
@@ -1314,7 +1314,7 @@ final class TabStripSkin extends ControlSkin5 {
             int activeIndex
     ) {
         int thickness = ThemeMetrics2.getRuleThickness(canvas.getTheme().toBuilder());
-        Rect bounds = control.getInnerBounds();
+        Rect bounds = control.getStripRect();
         if (bounds.isEmpty()) {
             return;
         }
@@ -1327,7 +1327,7 @@ final class TabStripSkin extends ControlSkin5 {
         // One rule per distinct row bottom.
         for (int i = 0; i < count; i++) {
             // Only items in a selectable state with a positive height contribute a row.
-            if (!items.get(i).getVisibility().isSelectableState()) {
+            if (!items.get(i).getVisibility().isLaidOut()) {
                 continue;
             }
             Rect itemBounds = control.getItemBounds(i);
@@ -1368,7 +1368,7 @@ final class TabStripSkin extends ControlSkin5 {
             int index,
             int position
     ) {
-        Rect bounds = control.getInnerBounds();
+        Rect bounds = control.getStripRect();
         Theme theme = canvas.getTheme().toBuilder();
         int thickness = ThemeMetrics2.getRuleThickness(theme);
         ArgbColor color = theme.get(ThemeTokens.tabFaceAppearance).ruleColor();
@@ -1499,7 +1499,7 @@ final class TabStripSkin extends ControlSkin5 {
                 0,
                 width - iconLeft - iconRight
         );
-        canvas.drawTextWithin(
+        canvas.drawTextWithinWidth(
                 item.requireOwnership(),
                 textX,
                 textY,
@@ -1664,7 +1664,7 @@ final class TabStripSkin extends ControlSkin5 {
                 progress
         );
         ArgbColor labelColor = paintState.textColor();
-        canvas.drawTextWithin(
+        canvas.drawTextWithinWidth(
                 item.requireOwnership(),
                 textX,
                 textY,
@@ -1677,7 +1677,7 @@ final class TabStripSkin extends ControlSkin5 {
             int minWidth = ThemeMetrics2.getVerticalTabIndicatorMinWidth(itemTheme);
             int indicatorRadius = ThemeMetrics2.getVerticalTabIndicatorRadius(itemTheme);
             ArgbColor lineColor = paintState.indicatorColor();
-            float slideProgress = control.getSlideProgress();
+            float slideProgress = control.getIndicatorProgress();
             float eased = BLACK.ease(slideProgress);
             // The indicator grows from its minimum width to its full width as the slide completes.
             int min = Math.min(
@@ -1710,7 +1710,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         if (!SkinPaintHelper.isReadyWith(
                 canvas,
-                selected && control.isFocusedItem(index)
+                selected && control.isFocused(index)
         )) {
             return;
         }
@@ -1761,7 +1761,7 @@ final class TabStripSkin extends ControlSkin5 {
      * the old item.
      */
     private static SlideState computeSlide(Control control, Theme theme) {
-        float progress = control.getSlideProgress();
+        float progress = control.getIndicatorProgress();
         if (progress >= 1f) {
             return null;
         }
@@ -1850,6 +1850,13 @@ final class TabStripSkin extends ControlSkin5 {
         );
     }
 
+    /**
+     * A selection slide in progress: the item it leaves, the item it reaches, the rect the
+     * highlight covers now and the alpha the leaving item still shows.
+     */
+    private record SlideState(int fromIndex, int toIndex, Rect rect, float progress) {
+    }
+
     private static Rect shrinkByPadding(Rect bounds, Theme theme) {
         int padX = ThemeMetrics2.getSegmentInsetX(theme);
         int padY = ThemeMetrics2.getSegmentInsetY(theme);
@@ -1895,7 +1902,7 @@ final class TabStripSkin extends ControlSkin5 {
         // Focus is not shown on a pressed item. The flag also feeds the item theme.
         boolean focused = SkinPaintHelper.isReadyWith(
                 canvas,
-                selected && control.isFocusedItem(index)
+                selected && control.isFocused(index)
         ) && !pressed;
         Theme itemTheme = CheckableItemSkin.itemTheme(
                 control,
@@ -1979,7 +1986,7 @@ final class TabStripSkin extends ControlSkin5 {
                 selected,
                 pressed
         );
-        canvas.drawTextWithin(
+        canvas.drawTextWithinWidth(
                 item.requireOwnership(),
                 textX,
                 textY,
@@ -1991,7 +1998,7 @@ final class TabStripSkin extends ControlSkin5 {
             return;
         }
         Integer ringThickness = itemTheme.get(ThemeTokens.focusRingThickness);
-        SkinPaintHelper.paintFocusFrame(
+        SkinPaintHelper.paintOutline(
                 canvas,
                 itemTheme,
                 shrunk,

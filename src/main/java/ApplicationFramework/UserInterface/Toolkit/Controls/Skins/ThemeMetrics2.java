@@ -253,4 +253,86 @@ final class ThemeMetrics2 {
   static int separatorInset(Theme theme) {
     return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).separatorMargin());
   }
+
+  /*
+   * The tab routines' sizes: tabs read the tab layout (corner, flare and its ring, the strip rule, its
+   * clip overlap, separator margin, minimum width); segments the navigation pad and text insets;
+   * vertical tabs the pill paddings and the pill mark, their indicator.
+   */
+
+  static int getTabCornerRadius(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).cornerRadius());
+  }
+
+  static int getMinTabWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).tabMinimumWidth());
+  }
+
+  static int getFlareSize(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).flare());
+  }
+
+  static int getFlareStrokeWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).flareRing());
+  }
+
+  static int getRuleThickness(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).edgeThickness());
+  }
+
+  static int getUnderlineClipGap(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).overlap());
+  }
+
+  static int getSeparatorInset(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).separatorMargin());
+  }
+
+  static int getSegmentPaddingLeft(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).navigationTextInset());
+  }
+
+  static int getSegmentPaddingRight(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).navigationTextEnd());
+  }
+
+  static int getSegmentInsetX(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).navigationPadSideInset());
+  }
+
+  static int getSegmentInsetY(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).navigationPadEndInset());
+  }
+
+  static int getVerticalTabPaddingX(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillSidePadding());
+  }
+
+  static int getVerticalTabPaddingTop(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillTopPadding());
+  }
+
+  static int getVerticalTabIndicatorGap(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillBottomPadding());
+  }
+
+  static int getVerticalTabIndicatorHeight(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillMarkHeight());
+  }
+
+  static int getVerticalTabIndicatorWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillMarkWidth());
+  }
+
+  static int getVerticalTabIndicatorMinWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillMarkStartWidth());
+  }
+
+  static int getVerticalTabIndicatorRadius(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillMarkRadius());
+  }
+
+  static int getFocusRingOutset(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabVariantsLayout).pillFocusMargin());
+  }
 }

@@ -40,6 +40,11 @@ public final class AppKitColours {
         return new AppKitColours(appearance, accent);
     }
 
+    /// [#ofControlAccent] for a theme's accent colour.
+    public static AppKitColours of(boolean dark, boolean increasedContrast, ArgbColor controlAccent) {
+        return ofControlAccent(dark, increasedContrast, controlAccent);
+    }
+
     /// The colours AppKit draws for the appearance, under the accent whose controlAccentColor is
     /// nearest in RGB to [controlAccent].
     public static AppKitColours ofControlAccent(boolean dark, boolean increasedContrast, ArgbColor controlAccent) {

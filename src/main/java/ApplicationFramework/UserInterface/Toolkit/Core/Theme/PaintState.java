@@ -84,6 +84,23 @@ public record PaintState(
     }
 
     /*
+     * The fill, separator and mark under the names the tab routines use; the mark is the tab's
+     * underline.
+     */
+
+    public ArgbColor backgroundColor() {
+        return fill;
+    }
+
+    public ArgbColor separatorColor() {
+        return separator;
+    }
+
+    public ArgbColor underlineColor() {
+        return mark;
+    }
+
+    /*
      * The slots by letter, as TabStripStyleCodec reads them.
      */
 

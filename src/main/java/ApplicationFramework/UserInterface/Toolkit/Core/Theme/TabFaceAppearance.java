@@ -91,6 +91,11 @@ public record TabFaceAppearance(
         return stripEdge;
     }
 
+    /** The strip's edge, which the tab routines draw as the rule under the tabs. */
+    public ArgbColor ruleColor() {
+        return stripEdge;
+    }
+
     public PaintState getDefaultState() {
         return rest;
     }

@@ -354,6 +354,9 @@ public final class ThemeTokens {
 
     public static final ThemeKey<TabFaceAppearance> pillFaceAppearance = new ThemeKey<>("pillFaceAppearance", TabFaceAppearance.class);
 
+    /** Vertical tabs take the pill faces, as they take the pill sizes. */
+    public static final ThemeKey<TabFaceAppearance> verticalTabAppearance = pillFaceAppearance;
+
     public static final ThemeKey<TabLayout> tabLayout = new ThemeKey<>("tabLayout", TabLayout.class);
 
     /**
