@@ -72,7 +72,7 @@ public final class ControlSkins {
         ColorPickerSkin comboBoxSkin = new ColorPickerSkin();
         DotIndicatorPainter textAreaSkin = new DotIndicatorPainter();
         CheckBoxSkin3 vScrollBarSkin = new CheckBoxSkin3();
-        TabHeaderSkin rangeSliderSkin = new TabHeaderSkin();
+        ToggleSwitchSkin rangeSliderSkin = new ToggleSwitchSkin();
         LabelSkin4 scrollPaneSkin = new LabelSkin4();
         LabelSkin3 imageViewSkin = new LabelSkin3();
         PulsingHighlightSkin menuSkin = new PulsingHighlightSkin();
@@ -103,8 +103,8 @@ public final class ControlSkins {
         ImageViewSkin compositeControlSkin = new ImageViewSkin();
         LabelSkin5 textLabelSkin = new LabelSkin5();
         ScrollBarSkin3 maskedTextFieldSkin = new ScrollBarSkin3();
-        DividerSkin menuBarDividerSkin = new DividerSkin();
-        ToggleIndicatorSkin barMenuSkin = new ToggleIndicatorSkin();
+        MenuBarItemsSkin menuBarDividerSkin = new MenuBarItemsSkin();
+        ThemeFlagKey barMenuSkin = new ThemeFlagKey();
         MenuCheckItemSkin checkItemSkin = new MenuCheckItemSkin();
         MenuCommandItemSkin commandItemSkin = new MenuCommandItemSkin();
         MenuRadioItemSkin radioItemSkin = new MenuRadioItemSkin();

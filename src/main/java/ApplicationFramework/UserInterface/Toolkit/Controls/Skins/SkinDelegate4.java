@@ -15,6 +15,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 abstract class SkinDelegate4 {
 
     static final SkinDelegate4 DEFAULT = new BorderedSkin();
+    /** The ADWAITA style's variant: the bordered face too, as no fourth face exists. */
+    static final SkinDelegate4 VARIANT_TWO = new BorderedSkin();
     static final SkinDelegate4 VARIANT_THREE = new HighlightSkin();
     static final SkinDelegate4 VARIANT_FOUR = new PlainSkin();
 

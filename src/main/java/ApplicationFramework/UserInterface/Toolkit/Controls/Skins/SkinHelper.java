@@ -57,7 +57,7 @@ final class SkinHelper {
             BorderSide framePainter = pressed ? styleSet.pressed() : styleSet.hovered();
             ArgbColor frameBrush = framePainter.top();
             ArgbColor shadowBrush = framePainter.bottom();
-            SkinPainter.paintFrame(canvas, theme, localBounds, SkinPainter.getDefaultInset(theme), frameBrush, shadowBrush);
+            SkinPainter.paintRoundedRect(canvas, theme, localBounds, SkinPainter.getDefaultInset(theme), frameBrush, shadowBrush);
         }
 
         return style;

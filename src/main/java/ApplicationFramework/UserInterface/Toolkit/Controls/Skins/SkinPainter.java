@@ -137,6 +137,13 @@ final class SkinPainter
         return blendOver(edgeColor, shaded);
     }
     
+    /** A plain rounded background in one colour, rounded as paintRoundedFrame rounds, with no stroke. */
+    static void paintBackground(PaintContext2 canvas, Theme sourceTheme, Rect sourceBounds, ArgbColor color)
+    {
+        paintRoundedRectWithWidth(canvas, sourceTheme, sourceBounds, ThemeMetrics.metric(sourceTheme, 3), color,
+                color, 0);
+    }
+
     static void paintRoundedRect(PaintContext2 canvas, Theme sourceTheme, Rect sourceBounds,
             int cornerRadius, ArgbColor baseColor, ArgbColor edgeColor)
     {

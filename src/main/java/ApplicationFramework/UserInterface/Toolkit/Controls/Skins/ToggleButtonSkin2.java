@@ -84,7 +84,7 @@ final class ToggleButtonSkin2 implements ControlPainter<ToolbarItemPresenter>
 	 * Keeps the full width and centres a box of at most the icon size vertically, inset by the
 	 * border. Example: y 10, h 30, icon 23, border 2, focus 1 gives top 15, height 20.
 	 */
-	private static Rect computeContentRect(Theme theme, Rect geometry)
+	static Rect computeContentRect(Theme theme, Rect geometry)
 	{
 		var iconSize = ThemeMetrics.scaled(theme, ICON_SIZE);
 		var borderW = ThemeMetrics.scaled(theme, BORDER_WIDTH);

@@ -52,6 +52,11 @@ public record Border(
         return button;
     }
 
+    /** The variant an active face takes: the accent (button) variant. */
+    public AppearanceVariant active() {
+        return button;
+    }
+
     /** The variant a pressed face takes, beside {@link #normal}. */
     public AppearanceVariant pressed() {
         return button;

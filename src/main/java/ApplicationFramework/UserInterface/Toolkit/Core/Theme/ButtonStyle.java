@@ -35,6 +35,11 @@ public record ButtonStyle(
         return hover;
     }
 
+    /** The colours of a field that takes no input, which are its disabled colours. */
+    public ButtonColors inactive() {
+        return disabled;
+    }
+
     /*
      * The state colours under the names the field and track skins use: a disabled field takes the
      * disabled colours, a pressed or focus-visible one the focused colours, any other the rest

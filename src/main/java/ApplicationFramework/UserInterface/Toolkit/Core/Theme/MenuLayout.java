@@ -190,6 +190,32 @@ public record MenuLayout(
     }
 
     /*
+     * The item geometry under the names ClassicSkin's layout reads: the top and bottom margins are the
+     * pad insets, the gap below a plain item's anchor the mark gap, the indent after the icon column
+     * the text's left margin, and the row's right inset the trailing gap.
+     */
+
+    public int getTop() {
+        return padSideInset;
+    }
+
+    public int getBottom() {
+        return padEndInset;
+    }
+
+    public int getGap() {
+        return markGap;
+    }
+
+    public int getIndent() {
+        return textLeftMargin;
+    }
+
+    public int getTrailingInset() {
+        return trailingGap;
+    }
+
+    /*
      * The last three components under the names of their keys (title-vertical-padding,
      * title-height, title-rule): the title's vertical padding, its minimum height and the height
      * of the rule under it.

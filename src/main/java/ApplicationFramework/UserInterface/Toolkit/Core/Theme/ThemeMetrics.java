@@ -223,6 +223,11 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
         return scaled(theme, menu(theme).markGap());
     }
 
+    /** The leading column of an item whose leading element is wide: the caption's advance. */
+    public static int getWideIconWidth(Theme theme) {
+        return scaled(theme, menu(theme).captionAdvance());
+    }
+
     /** The slot a tick mark sits in. */
     public static int getIconColumnWidth(Theme theme) {
         return scaled(theme, menu(theme).markSize());
