@@ -145,7 +145,7 @@ final class ListHeaderPainter
 				// The sort arrow takes textInset plus arrowGap from the text width.
 				textW -= textInset + arrowGap;
 				var dir       = list.getSortDirection();
-				var arrowKey  = dir.getIconKey(ColorMixer.ICON_ARROW_KEY);
+				var arrowKey  = dir.resolve(ColorMixer.ICON_ARROW_KEY);
 				int arrowX    = cx + cw - outerGap;
 				// The sort indicator is positioned in units of a tenth of a pixel.
 				long arrowY   = top * 10L + (height - innerGap) * 10L / 2L;
@@ -318,9 +318,9 @@ final class ListHeaderPainter
 		var flags       = outline.getForegroundColor();
 
 		// Stays null unless the list is selectable.
-		ActiveCellHighlighter highlighter = null;
+		CellTextRenderer highlighter = null;
 		if (list.isSelectable())
-			highlighter = new ActiveCellHighlighter(ctx);
+			highlighter = new CellTextRenderer(ctx);
 
 		var modeFlag    = list.isEnabled2();
 		var cellSpec    = ColorMixer.buildCellSpec(theme, explicit, font, flags,

@@ -7,4 +7,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
  */
 record RenderOptions(boolean isActive, float glowStrength, boolean hasGlow, boolean isSelected,
         boolean isFlat, boolean hasPulse, boolean isOutlined) {
+
+    /** The outlined face under the name SkinPainter reads: the face has an edge. */
+    boolean hasEdge() {
+        return isOutlined;
+    }
 }

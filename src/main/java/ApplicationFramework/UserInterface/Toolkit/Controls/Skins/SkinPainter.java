@@ -378,6 +378,54 @@ final class SkinPainter
         canvas.fillPolygon(xPoints, yPoints, 3, color, strokeWidth);
     }
 
+    /*
+     * Table painting under the names TableSkinPainter uses: the sort chevron, the focus outline and
+     * the row and cell backgrounds, drawn as the row frames of the theme's row style.
+     */
+
+    /** The sort arrow in {@code bounds}: pointing up for an ascending sort, down otherwise. */
+    static void drawSpinChevron(PaintContext2 canvas, Rect bounds, boolean ascending, ArgbColor color)
+    {
+        if (bounds.isEmpty()) { return; }
+        if (ascending)
+        {
+            IconPaths.drawArrowUp(canvas, bounds, color);
+        }
+        else
+        {
+            IconPaths.drawArrowDown(canvas, bounds, color);
+        }
+    }
+
+    /** The focus outline of a row or cell, in the theme's focus ring width. */
+    static void drawFocusOutline(PaintContext2 canvas, Theme sourceTheme, Rect bounds)
+    {
+        SkinPaintHelper.paintOutline(canvas, sourceTheme, bounds, 0, sourceTheme.get(ThemeTokens.focusRingWidth),
+                false);
+    }
+
+    /** The focused look of a single cell of a row, as the selected-rows walk frames it. */
+    static void drawInsetFill(PaintContext2 canvas, Theme sourceTheme, Rect bounds, boolean highlighted)
+    {
+        BarPainter.drawRowFrame(canvas, sourceTheme.get(ThemeTokens.rowStyle), bounds, 0, true, highlighted, false,
+                false);
+    }
+
+    /**
+     * A row's background for its state; an animating row is scaled by {@code scaleX} and
+     * {@code scaleY} about its centre and takes the hovered look.
+     */
+    static void drawSkinnedBackground(PaintContext2 canvas, Theme sourceTheme, Rect bounds, boolean highlighted,
+            boolean focused, boolean pressed, boolean hovered, boolean animating, float scaleX, float scaleY)
+    {
+        int width = Math.round(bounds.getWidth() * scaleX);
+        int height = Math.round(bounds.getHeight() * scaleY);
+        Rect scaled = new Rect(bounds.getX() + (bounds.getWidth() - width) / 2,
+                bounds.getY() + (bounds.getHeight() - height) / 2, width, height);
+        BarPainter.drawRowFrame(canvas, sourceTheme.get(ThemeTokens.rowStyle), scaled, 0, focused, highlighted, pressed,
+                hovered || animating);
+    }
+
     static int getDefaultInset(Theme sourceTheme)
     {
         return ThemeMetrics.metric(sourceTheme, DEFAULT_INSET);

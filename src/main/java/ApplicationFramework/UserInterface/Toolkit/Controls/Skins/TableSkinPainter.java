@@ -94,7 +94,7 @@ final class TableSkinPainter
         // has no height.
         if (0 < columnCount && 0 < dataHeight)
         {
-            canvas.draw(
+            canvas.drawTextBatch(
                     ColorMixer.buildHeaderCells(view, canvas, columnCount, headerFont, headerFillColor, left, top,
                             dataHeight, headerBaseline, cellPadding, measurer, theme, !hasHeader));
             paintSortArrow(view, canvas, columnCount, headerStrokeColor, left, top, dataHeight, cellPadding);

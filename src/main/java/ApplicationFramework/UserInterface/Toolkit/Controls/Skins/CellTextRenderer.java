@@ -5,7 +5,12 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.AlignmentExte
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 
-final class TextMeasurer2 implements AlignmentExtent
+/**
+ * Measures a laid-out cell text for a column alignment: configure names the text's range in the
+ * paint context's text and the font, getLength measures it. The table painters make one only when
+ * the source aligns its columns.
+ */
+final class CellTextRenderer implements AlignmentExtent
 {
 
     private final PaintContext2 context;
@@ -13,7 +18,7 @@ final class TextMeasurer2 implements AlignmentExtent
     private int height;
     private Font2 font;
 
-    TextMeasurer2(PaintContext2 ui)
+    CellTextRenderer(PaintContext2 ui)
     {
         this.context = ui;
     }
