@@ -18,12 +18,12 @@ public class ControlSkinView {
 
     public final SemanticId getSemanticsKey() { return control.getSemanticId(); }
     public final Rect getGeometry() { return control.getBounds(); }
-    public final boolean isEnabled() { return control.isChainShown(); }
-    public final boolean isSelected() { return control.isFocused(); }
+    public boolean isEnabled() { return control.isChainShown(); }
+    public boolean isSelected() { return control.isFocused(); }
     public final String getAccessibleName() { return control.getLabel(); }
     public final ControlVisibility getVisibility() { return control.effectiveVisibility(); }
-    public final String getDescription() { return control.getStyleName(); }
-    public final boolean isHovered() { return control.isSemanticRoot(); }
+    public String getDescription() { return control.getStyleName(); }
+    public boolean isHovered() { return control.isSemanticRoot(); }
     /** Whether the control has the focus; views whose focus means something else override it. */
     public boolean isFocused() { return control.isFocused(); }
     /**

@@ -172,10 +172,10 @@ public final class ControlSkins {
         themeBuilder.putSkin(ChatBubble.CHAT_BUBBLE_TYPE, tooltipSkin);
         themeBuilder.putSkin(CommentCard.TYPE, menuBarMenuSkin);
         themeBuilder.putSkin(ProgressButton.TYPE, menuBarSkin);
-        themeBuilder.putSkin(SplitButtonControl.TYPE, menuCommandItemSkin);
+        themeBuilder.putSkin(SplitButtonControl.SPLIT_BUTTON, menuCommandItemSkin);
         themeBuilder.putSkin(BreadcrumbBar.BREADCRUMB_BAR_TYPE, menuCheckItemForSkinSkin);
         themeBuilder.putSkin(ToolbarOverflowItem.TYPE, sliderSkin);
-        themeBuilder.putSkin(SplitMenuItemNode.TYPE, disclosureButtonSkin);
+        themeBuilder.putSkin(SplitMenuItemNode.FAMILY, disclosureButtonSkin);
         themeBuilder.putSkin(RecentList.RECENT_LIST, horizontalSeparatorSkin);
         themeBuilder.putSkin(LevelMeter.LEVEL_METER_TYPE, verticalSeparatorSkin);
         themeBuilder.putSkin(FixedChoiceSelector.TYPE, gridPaneGroupSkin);
@@ -204,7 +204,7 @@ public final class ControlSkins {
         themeBuilder.putSkin(RadioButton.type, radioButtonSkin);
         themeBuilder.putSkin(RichTextBlock.KIND, richTextBlockSkin);
         themeBuilder.putSkin(ScrollViewport.SCROLL_VIEWPORT_TYPE, scrollViewportSkin);
-        themeBuilder.putSkin(SeparatorControl.TYPE, separatorControlSkin);
+        themeBuilder.putSkin(SeparatorControl.FAMILY, separatorControlSkin);
         themeBuilder.putSkin(StatusBar.STATUS_BAR, statusBarSkin);
         themeBuilder.putSkin(TabStrip.tabStripKey, tabStripSkin);
         themeBuilder.putSkin(TextBlock.blockType, textBlockSkin);

@@ -59,4 +59,6 @@ public final class ScrollViewportSkinView extends ControlSkinView {
   public Rect getVerticalBounds() { return this.viewport.getVerticalBounds(); }
   public ScrollRailPlacement getScrollbarPolicy() { return this.viewport.getScrollbarPolicy(); }
   public boolean isBidirectional() { return this.viewport.isBidirectional(); }
+  public boolean isFlagged() { return this.viewport.isFlagged(); }
+  public boolean fillsViewport() { return this.viewport.fillsViewport(); }
 }

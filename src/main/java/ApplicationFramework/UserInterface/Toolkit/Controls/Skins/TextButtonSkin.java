@@ -20,8 +20,8 @@ final class TextButtonSkin extends ButtonSkin7 {
      */
     @Override
     void paintBackground(TextViewDelegate c, PaintContext2 ctx, int rw) {
-        // c.isActive() is passed as the enabled state, the same flag resolveStyle uses.
-        ButtonBrushes.drawBackground(ctx, ctx.getStyle().getTheme(), c.getLayoutBounds(), c.isActive());
+        // c.isEnabled() is passed as the enabled state, the same flag resolveStyle uses.
+        ButtonBrushes.drawBackground(ctx, ctx.getStyle().getTheme(), c.getGeometry(), c.isEnabled());
     }
 
     /**
@@ -34,7 +34,7 @@ final class TextButtonSkin extends ButtonSkin7 {
     @Override
     ButtonColors resolveStyle(TextViewDelegate c, PaintContext2 ctx) {
         Theme t = ctx.getStyle().getTheme();
-        boolean en = c.isActive();
+        boolean en = c.isEnabled();
         ArgbColor foil = ButtonBrushes.getNormalBrush(t);
         ArgbColor activation = ButtonBrushes.getPressedBrush(t);
         // Only this color varies with isActive(); the two brushes depend on the theme alone.
@@ -52,7 +52,7 @@ final class TextButtonSkin extends ButtonSkin7 {
     @Override
     void drawFrame(TextViewDelegate c, PaintContext2 ctx, int rw) {
         // Passes both the active and focused flags, so the border depends on both states.
-        ButtonBrushes.drawBorderWhenFocused(ctx, ctx.getStyle().getTheme(), c.getLayoutBounds(),
-                c.isActive(), c.isFocused());
+        ButtonBrushes.drawBorderWhenFocused(ctx, ctx.getStyle().getTheme(), c.getGeometry(),
+                c.isEnabled(), c.isFocused());
     }
 }

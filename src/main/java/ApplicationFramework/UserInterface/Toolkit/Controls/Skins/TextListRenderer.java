@@ -92,7 +92,7 @@ public final class TextListRenderer implements ControlPainter<ControlFacade>
             if (lineEnd == 0) continue;
 
             Font2 font = family.fontFor(control.getRunStyle(line), control.getRunFont(line));
-            ArgbColor textColor = selectItemColor(control, line, colors, enabled, highlight);
+            ArgbColor textColor = selectItemColor(control, line, colors, enabled, highlight, theme);
             context.drawText(control.getLine(line), control.getRowAt(line), control.getLineEnd(line), font, textColor);
 
             int selectedAnchor = control.getBaseline(line);
@@ -104,14 +104,14 @@ public final class TextListRenderer implements ControlPainter<ControlFacade>
     }
 
     private static ArgbColor selectItemColor(final ControlFacade control, final int line, final ItemColors colors,
-                                        final boolean enabled, final int currentLine) {
+                                        final boolean enabled, final int currentLine, final Theme theme) {
         // Disabled lines always use the idle color, whatever their baseline.
         if (!enabled) return colors.idle();
 
         int highlight = control.getBaseline(line);
-        // Lines without a baseline fall back to their run's own brush.
+        // Lines without a baseline fall back to their run's own tone, in the theme's text colours.
         if (highlight == -1) return control.getRunBrush(line)
-                                           .colorFor(colors);
+                                           .applyPalette(new ThemeTextColors(theme));
 
         // The value compared is the one passed as currentLine, which paint takes from
         // getLineCount.

@@ -75,7 +75,7 @@ final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
         boolean pressed = hovered && control.isPressed();
         boolean strong = control.isCurrent();
         boolean active = control.isSelected();
-        boolean interaction = control.hasFocus();
+        boolean interaction = control.isSelected();
         // current needs the hovered flag and the strategy's isActive.
         boolean current = hovered && sizer.isActive(canvas, interaction, active);
         // The face is painted first, so text, arrow and indicator are drawn over it.

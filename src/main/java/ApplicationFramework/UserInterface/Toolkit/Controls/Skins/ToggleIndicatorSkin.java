@@ -23,7 +23,7 @@ public final class ToggleIndicatorSkin implements ControlPainter<LabelControl> {
     public void render(LabelControl label, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         // Only the second color depends on the enabled state; the base paint is the same in both.
-        label.paintLabel(
+        label.paint(
             canvas,
             ArrowSkinPainter.resolveBasePaint(theme),
             theme.get(label.isEnabled()

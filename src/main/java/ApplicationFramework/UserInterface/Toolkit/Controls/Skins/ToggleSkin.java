@@ -49,7 +49,7 @@ public class ToggleSkin implements ControlPainter<BadgeControl> {
     public void render(BadgeControl control, PaintContext2 ctx) {
         var delegate = SkinStyle.forSettings(ctx).getBadgePainter();
         if (delegate != null) { delegate.render(control, ctx); return; }
-        var area = control.bounds();
+        var area = control.getGeometry();
         // Empty bounds paint nothing, so render never hands an empty area to a strategy.
         if (area.isEmpty()) return;
         var strategy = control.resolveStyle(strategies);

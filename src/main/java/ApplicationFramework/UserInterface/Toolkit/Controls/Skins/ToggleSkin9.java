@@ -47,12 +47,12 @@ abstract class ToggleSkin9 implements ControlPainter<EditorViewport> {
     public void paint(EditorViewport editor,
                       PaintContext2 surface) {
         Theme theme = surface.getTheme().toBuilder();
-        Rect bounds = editor.getBounds();
+        Rect bounds = editor.getGeometry();
         if (bounds.isEmpty()) return;
 
         boolean hasFocus = editor.isEnabled();
         boolean borderActive = editor.isSelected();
-        float borderWidth = editor.getAnimationProgress();
+        float borderWidth = editor.getScale();
         int radius = thumbSize(theme, bounds);
 
         // Without hasFocus, painting goes into a composite layer using the theme style opacity.

@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 public class ToggleSkinStateE implements ControlPainter<ContextMenuRegionView> {
     @Override
     public Size layout(ContextMenuRegionView target, LayoutContext context, Constraints constraints) {
-        return target.computeBounds(context, constraints);
+        return target.hitTest(context, constraints);
     }
 
     /**
