@@ -1554,19 +1554,22 @@ final class TabStripSkin extends ControlSkin5 {
             Control control,
             PaintContext2 canvas
     ) {
-        if (!control.hasFocus()) {
+        int index = findTab(control, true);
+        if (index == NO_INDEX) {
             return;
         }
-        Rect focusRect = control.getFocusRect();
+        Rect focusRect = control.getTabBoundsAt(index);
         Theme theme = canvas.getTheme().toBuilder();
+        // Every side of the outline is the theme's focus ring width.
+        int side = theme.get(ThemeTokens.focusRingWidth);
         IndicatorSkinHelper.paintFocusOutline(
                 canvas,
                 theme,
                 focusRect,
-                control.getFocusTop(),
-                control.getFocusRight(),
-                control.getFocusBottom(),
-                control.getFocusLeft(),
+                side,
+                side,
+                side,
+                side,
                 theme.get(ThemeTokens.text)
         );
     }
@@ -1575,21 +1578,34 @@ final class TabStripSkin extends ControlSkin5 {
             Control control,
             PaintContext2 canvas
     ) {
-        if (!control.hasHover()) {
+        int index = findTab(control, false);
+        if (index == NO_INDEX) {
             return;
         }
-        Rect hoverRect = control.getHoverRect();
+        Rect hoverRect = control.getTabBoundsAt(index);
         Theme theme = canvas.getTheme().toBuilder();
+        int side = theme.get(ThemeTokens.focusRingWidth);
         IndicatorSkinHelper.paintHoverOutline(
                 canvas,
                 theme,
                 hoverRect,
-                control.getHoverTop(),
-                control.getHoverRight(),
-                control.getHoverBottom(),
-                control.getHoverLeft(),
+                side,
+                side,
+                side,
+                side,
                 theme.get(ThemeTokens.text)
         );
+    }
+
+    /** The first focused tab (or hovered tab, when {@code focused} is false), or NO_INDEX. */
+    private static int findTab(Control control, boolean focused) {
+        int count = control.getTabs().size();
+        for (int i = 0; i < count; i++) {
+            if (focused ? control.isTabFocused(i) : control.isTabHovered(i)) {
+                return i;
+            }
+        }
+        return NO_INDEX;
     }
 
     /**
@@ -1772,7 +1788,7 @@ final class TabStripSkin extends ControlSkin5 {
         // If several visible items match, the last one wins for both from and to.
         for (int i = 0; i < count; i++) {
             if (items.get(i).getVisibility().isVisible()) {
-                if (control.isPrevious(i)) {
+                if (control.isTabWidthAnimating(i)) {
                     fromIndex = i;
                 }
                 if (control.isActive(i)) {
