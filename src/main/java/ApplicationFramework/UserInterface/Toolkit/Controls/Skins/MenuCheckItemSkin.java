@@ -62,7 +62,7 @@ public class MenuCheckItemSkin implements ControlPainter<MenuCheckItemPeer> {
 		// it is drawn over the surface.
 		if (chrome) {
 			ArgbColor checkGlyph = SliderSkin2.checkColor(theme, enabled, true);
-			CheckState2.CHECKED.paintIndicator(canvas, glyph, radius, checkGlyph);
+			CheckState2.CHECKED.draw(canvas, glyph, radius, checkGlyph);
 		}
 
 		ArgbColor foreground = theme.get(ThemeTokens.text);

@@ -129,7 +129,7 @@ class PanelTransitionSkin {
         ButtonStateColors state) {
 
         ArgbColor foreground = canvas.getTheme().keys().colorFor(state, false);
-        return self.tint(foreground);
+        return self.render(ProgressBarSkin.createColorSet(canvas.getTheme().toBuilder(), foreground));
     }
 
     static ArgbColor backgroundColor(
@@ -138,7 +138,7 @@ class PanelTransitionSkin {
         ButtonStateColors state) {
 
         ArgbColor background = canvas.getTheme().keys().colorFor(state, true);
-        return self.tint(background);
+        return self.render(ProgressBarSkin.createColorSet(canvas.getTheme().toBuilder(), background));
     }
 
     static void drawSegment(

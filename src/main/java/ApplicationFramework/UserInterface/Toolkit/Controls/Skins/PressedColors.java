@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /// Pressed tones: a pressed token, else the base paint blended toward the on-accent colour.
-final class PressedColors implements BadgePalette {
+final class PressedColors implements BadgePalette<ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor> {
     private final ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme;
     private final ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor paint;
 

@@ -124,10 +124,10 @@ public final class RadialPainter {
         if(ColorMath2.isDark(theme.get(ThemeTokens.background))) {
 
             float growth = wash.lightAlpha() / (float) MAX_ALPHA;
-            return ColorMath2.mix(accent, ColorMath2.contrastRatio(accent, wash.lightColor()), growth);
+            return ColorMath2.mix(accent, wash.lightColor(), growth);
         }
         float growth = wash.darkAlpha() / (float) MAX_ALPHA;
-        return ColorMath2.mix(accent, ColorMath2.wcagContrast(accent, wash.darkColor()), growth);
+        return ColorMath2.mix(accent, wash.darkColor(), growth);
     }
 
     /**

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /// Ink and fill colours for rich-text runs, resolved from the theme. The
 /// flag switches the fills to their accent-fill variants.
-final class RichTextStyles implements TonePalette {
+final class RichTextStyles implements TonePalette<ArgbColor> {
     private final Theme th;
     /**
      * Set by RichTextSkin from whether the theme is inverted.
@@ -100,25 +100,25 @@ final class RichTextStyles implements TonePalette {
 
     /// {@inheritDoc}
     @Override
-    public Object forBrand() {
+    public ArgbColor forBrand() {
         return pressedStyle();
     }
 
     /// {@inheritDoc}
     @Override
-    public Object forError() {
+    public ArgbColor forError() {
         return activeStyle();
     }
 
     /// {@inheritDoc}
     @Override
-    public Object forWarning() {
+    public ArgbColor forWarning() {
         return focusStyle();
     }
 
     /// {@inheritDoc}
     @Override
-    public Object forSuccess() {
+    public ArgbColor forSuccess() {
         // disabledStyle reads the success text token, so success maps to success ink; the other
         // forX methods map by token in the same way.
         return disabledStyle();
@@ -126,19 +126,19 @@ final class RichTextStyles implements TonePalette {
 
     /// {@inheritDoc}
     @Override
-    public Object forAccent() {
+    public ArgbColor forAccent() {
         return hoverStyle();
     }
 
     /// {@inheritDoc}
     @Override
-    public Object forMuted() {
+    public ArgbColor forMuted() {
         return secondaryStyle();
     }
 
     /// {@inheritDoc}
     @Override
-    public Object forDefault() {
+    public ArgbColor forDefault() {
         return primaryStyle();
     }
 }

@@ -5,6 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceVariant;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BaseColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorTones;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -32,7 +33,7 @@ final class SeparatorPainter
         if (region.isEmpty()) return;
 
         if (bordered) {
-            ArgbColor window = theme.get(ThemeTokens.shelfAppearance);
+            BaseColors window = theme.get(ThemeTokens.shelfAppearance);
             BorderPainter4.paintBorder(context, region, window);
         } else {
             ArgbColor background = theme.get(ThemeTokens.background);
@@ -81,7 +82,7 @@ final class SeparatorPainter
         }
 
         ColorPair ring = state.outline();
-        ArgbColor edge = state.accent();
+        ArgbColor edge = state.hairlineEdge();
         ArgbColor handleText = theme.get(ThemeTokens.text);
         return new IconSkin3(fill, ring, edge, handleText);
     }

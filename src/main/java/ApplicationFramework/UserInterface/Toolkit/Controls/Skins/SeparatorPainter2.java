@@ -26,8 +26,8 @@ final class SeparatorPainter2 {
 			return;
 		}
 		Rect cell = tree.getCellArea(line);
-		drawSeparator(canvas, theme, cell, RowLayout.layout(cell, tree.getColumnCount(), theme, tree.getRowCount())
-				.getStart(), tree.isWrapped(), tree.isHorizontal());
+		drawSeparator(canvas, theme, cell, RowLayout.disclosureBounds(cell, tree.getColumnCount(), theme, tree.getRowCount())
+				.x(), tree.isWrapped(), tree.isHorizontal());
 	}
 
 	/**
@@ -39,12 +39,12 @@ final class SeparatorPainter2 {
 			return;
 		}
 		Rect cell = tree.getCellArea(line);
-		drawSeparator(canvas, theme, cell, RowLayout.layout(cell, tree.getColumnCount(), column, tree.getRowCount())
-				.getStart(), tree.isWrapped(), tree.isHorizontal());
+		drawSeparator(canvas, theme, cell, RowLayout.treeRowSlot(cell, tree.getColumnCount(), column, tree.getRowCount())
+				.x(), tree.isWrapped(), tree.isHorizontal());
 	}
 
 	static void paintRows(TreeViewFacade view, PaintContext2 canvas, Theme theme) {
-		int count = view.getRowCount();
+		int count = view.getDropRow();
 		if (count < 0) {
 			return;
 		}
@@ -60,8 +60,8 @@ final class SeparatorPainter2 {
 		// match wins. It stays at the bounds' left edge if nothing matches.
 		for (int row = 0; row < view.getLineCount(); row++) {
 			if (view.getRowKeyAt(row) == key) {
-				offset = RowLayout.layout(view.getCellAt(count, row), view.getTextBounds(), theme, 0L)
-						.getStart();
+				offset = RowLayout.disclosureBounds(view.getCellAt(count, row), view.getDropDepth(), theme, 0L)
+						.x();
 			}
 		}
 		drawSeparator(canvas, theme, rows, offset, view.isHorizontal(), view.isVertical());

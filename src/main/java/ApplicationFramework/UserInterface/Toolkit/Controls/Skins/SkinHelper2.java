@@ -31,6 +31,11 @@ final class SkinHelper2 {
         StateSkinHelper.paintOutline(canvas, theme, bounds, pressed, enabled, checked, active);
     }
 
+    /** The focus ring alone: an enabled item takes it while focus is shown, as an active item does. */
+    static void paintFocus(PaintContext2 canvas, Theme theme, Rect bounds, boolean pressed, boolean enabled) {
+        StateSkinHelper.paintOutline(canvas, theme, bounds, pressed, enabled, false, enabled);
+    }
+
     /**
      * Paints the checked or hover fill and returns the colour that was laid down: the selection
      * colour when checked, otherwise the surface.

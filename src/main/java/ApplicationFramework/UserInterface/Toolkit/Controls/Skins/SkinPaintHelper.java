@@ -51,7 +51,7 @@ public final class SkinPaintHelper {
         if (tryHit(ctx, theme, bounds, 0, 3)) {
             return;
         }
-        ctx.fillRoundRect(bounds, theme.get(ThemeTokens.focus), padding);
+        ctx.fillRoundRect(bounds, padding, theme.get(ThemeTokens.focus));
     }
 
     public static void paintInsetShadow(PaintContext2 ctx, Rect bounds) {

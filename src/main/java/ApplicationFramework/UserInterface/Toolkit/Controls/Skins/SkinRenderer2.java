@@ -333,7 +333,7 @@ final class SkinRenderer2 {
         // fillRoundRect.
         int i = Math.min(inset, Math.min(bounds.width(), bounds.height()));
 
-        context.fillRoundRect(insetRect(bounds, i), color, i);
+        context.fillRoundRect(insetRect(bounds, i), i, color);
     }
 
     static ArgbColor blendColors(ArgbColor left, ArgbColor right, float progress) {

@@ -85,7 +85,7 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
         // The check mark is drawn after the track so it lies on top, and the accent after both.
         if (checked) {
             ArgbColor color = indicatorColor(stateTheme, enabled, true);
-            CheckState2.CHECKED.paintIndicator(c, indicatorBounds, cornerRadius, color);
+            CheckState2.CHECKED.draw(c, indicatorBounds, cornerRadius, color);
         }
         paintAccentIfReady(control, c, stateTheme, indicatorBounds, cornerRadius);
 

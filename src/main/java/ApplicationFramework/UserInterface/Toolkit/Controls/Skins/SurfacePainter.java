@@ -88,7 +88,7 @@ final class SurfacePainter {
     /** Paints the card fill and its accent bar across the top. */
     private static void paintEdges(PaintContext2 canvas, Theme theme, Rect bounds, int cornerRadius) {
         final var card = theme.get(ThemeTokens.gradientCardAppearance);
-        canvas.fillRoundRect(bounds, cornerRadius, card.getFill());
+        canvas.fillRoundedGradient(bounds, cornerRadius, card.getFill());
 
         // A surface shorter than the bar gets the card fill and no bar.
         final var barHeight = 2;

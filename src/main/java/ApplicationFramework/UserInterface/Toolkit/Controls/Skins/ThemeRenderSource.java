@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ShadeSet;
  *   <li>{@link #accent()} -> normal paint</li>
  * </ul>
  */
-final class ThemeRenderSource implements BadgePalette
+final class ThemeRenderSource implements BadgePalette<ArgbColor>
 {
 	/**
 	 * Only accent() reads this palette; the other four severities come from the status shade set.

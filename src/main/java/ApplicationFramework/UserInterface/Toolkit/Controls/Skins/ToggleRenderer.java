@@ -40,7 +40,7 @@ final class ToggleRenderer extends Bounds {
     // An untitled box reserves no top space, because both the title height and the gap are 0.
     int titleHeight = titled ? textMeasurer.getAscent(titleFont) : 0;
     int titleGap = titled ? theme.get(ThemeTokens.groupBoxTitleGap) : 0;
-    int topInset = GroupBoxPeer.sumOf(titleHeight, titleGap);
+    int topInset = Math.toIntExact(GroupBoxPeer.sumOf(titleHeight, titleGap));
     // The content area starts below the title and its gap.
     Rect contentBounds = Bounds.inset(bounds, topInset);
     

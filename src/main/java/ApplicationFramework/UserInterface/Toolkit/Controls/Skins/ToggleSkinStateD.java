@@ -19,7 +19,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 public class ToggleSkinStateD implements ControlPainter<ContextMenuRadioItemView> {
     @Override
     public Size layout(ContextMenuRadioItemView target, LayoutContext context, Constraints constraints) {
-        return target.computeBounds(context, constraints);
+        return target.hitTest(context, constraints);
     }
 
     @Override

@@ -9,6 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /**
@@ -35,7 +36,7 @@ public final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresente
         boolean pressed = presenter.isSelected();
         ControlStateSet state = StateSkinHelper.resolveState(canvas, pressed, enabled, checked, active);
         Theme theme = canvas.resolveStyleWith(state, ControlState.HOVER, spacing);
-        boolean pressedState = StateSkinHelper.paintCheckmark(canvas, theme, bounds, enabled, checked, active, spacing);
+        ArgbColor pressedState = SkinHelper2.paintCheckmark(canvas, theme, bounds, enabled, checked, active, spacing);
         // Draws after the checkmark so the content covers it, and uses the state paintCheckmark
         // returns.
         presenter.draw(canvas, pressedState);

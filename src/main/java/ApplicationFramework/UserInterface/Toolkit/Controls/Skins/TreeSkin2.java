@@ -388,7 +388,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 			list.bindRow(drainBase, recordHandle, columnIndex, rowMiniature, icon);
 		}
 
-		SeparatorPainter2.paintNodes(list, measure, theme);
+		SeparatorPainter2.paintCurrent(list, measure, theme);
 
 		/** Emit the scroll-bars through the connection. */
 		list.scrollTo(rowCount);
