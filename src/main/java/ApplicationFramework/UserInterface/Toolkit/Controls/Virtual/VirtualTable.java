@@ -1949,8 +1949,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (!hasSource()) {
             return;
         }
-        // This pass serves any layout that was pending.
+        // This pass serves any layout that was pending, and scrolls to a cell remembered while the
+        // table had no bounds.
         layoutPending = false;
+        restoreAnchor(liveRowCount(), liveColumnCount());
         boolean changed = refreshWindow(liveRevision(), liveRowCount(), liveColumnCount());
         BuildResult size = buildCells(cellFocusState, source, null, false, null, true);
         // layoutDirty is cleared only when refreshWindow reports true for the live revision and
@@ -1960,6 +1962,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         arrangeCells(context);
         finishBuild(size);
+        // The laid-out window is published: rail fade anchors, diagnostics and the viewport
+        // listener.
+        presentViewport();
     }
 
     @Override
