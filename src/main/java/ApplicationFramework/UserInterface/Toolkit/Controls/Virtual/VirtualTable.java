@@ -1962,8 +1962,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         arrangeCells(context);
         finishBuild(size);
-        // The laid-out window is published: rail fade anchors, diagnostics and the viewport
-        // listener.
+        // The laid-out window's text is presented for painting, and the window is published: rail
+        // fade anchors, diagnostics and the viewport listener.
+        if (cellIndexValid) {
+            reconcileViewport();
+        }
         presentViewport();
     }
 
@@ -8218,14 +8221,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         cellIndexValid = false;
         resetRowAttributes();
         return invalidateLayout();
-    }
-
-    /** Checks that the last layout still matches the source and bounds, then presents its text. */
-    @Override
-    protected void onPrePaint(PaintContext2 context) {
-        if (cellIndexValid && !layoutPending) {
-            reconcileViewport();
-        }
     }
 
     /** Rebuilds the header text and sizes of the visible columns against the current source. */
