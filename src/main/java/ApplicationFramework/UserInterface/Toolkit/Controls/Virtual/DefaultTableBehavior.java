@@ -3,6 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemanticArgumentException;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 
 import java.util.Set;
@@ -54,6 +55,22 @@ final class DefaultTableBehavior extends SelectionBehavior {
             return model.clearCellSelection();
         }
         return model.applySelection(rowId, columnCode, null, "toggleSelection");
+    }
+
+    /**
+     * One cell holds the selection, so a range ends it on the last row, in the selected column or,
+     * without a selection, in the first visible one. The first row must still be a row of the table.
+     */
+    @Override
+    Outcome selectRange(VirtualTable model, long first, long last) {
+        if (VirtualTable.findRowIndex(model.source, first, model.liveRowCount()) == -1L) {
+            throw new InvalidSemanticArgumentException("unknown row key: " + first);
+        }
+        if (model.liveColumnCount() == 0L) {
+            return Outcome.NONE;
+        }
+        long column = model.selection.isPresent() ? model.anchorRow : model.source.columnKeyAt(model.anchorColumnKey);
+        return model.applySelection(last, column, null, "selectRange");
     }
 
     /** The key moves the focus cell to the row it names, in the anchored column. */
