@@ -746,8 +746,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The builder hands its options to the config by position, so each slot below carries the
         // builder option named beside it: markInteractive (reorderable columns) arrives as
         // rowDividers, a minimum column width as columnsResizable and minimumColumnWidth,
-        // fitToContent as focusTraversable, proportional expansion as typeaheadEnabled and
-        // selecting on a secondary press as keepSelectionOnReorder.
+        // fitToContent as focusTraversable, proportional expansion as typeaheadEnabled,
+        // fillAvailableWidth as sortable and selecting on a secondary press as
+        // keepSelectionOnReorder.
         allowsMultiSelect = config.rowDividers;
         hasStickyColumns = config.rowDividers;
         allowsKeyboard = config.columnsResizable;
@@ -757,18 +758,20 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         stretchColumns = config.typeaheadEnabled;
         contextMenuEnabled = config.keepSelectionOnReorder;
         selectAllEnabled = config.rowSelectionEnabled;
-        // One copy column makes the copied text independent of the column count.
+        // A copy column makes copying read that one column (fixedHeader and maxKey, which the row
+        // text renderer reads), so the copied text no longer depends on the column count.
         unlimitedCopy = config.copyEnabled;
+        fixedHeader = config.copyEnabled;
+        maxKey = config.copyColumnKey;
         // The config reserves a slot beyond the cell budget exactly when an editor column exists.
         editOnDoubleClick = config.cellControlSlotCount > config.maximumActiveCellControlCount;
         // A row listener is what a row drag reports to.
         rowsReorderable = config.controlStyle != null;
-        fixedHeader = config.headerVisible;
-        hasGridLines = config.rowDividers;
-        gridLinesShown = config.rowDividers;
+        // Filling the available width keeps a resized column's neighbours stretched to the edge.
+        hasGridLines = config.sortable;
+        gridLinesShown = config.sortable;
         hasFooterRow = config.hasFooter;
         rowHeadersVisible = config.columnHeadersVisible;
-        maxKey = config.copyColumnKey;
         initialRevision = revisionOf(config.source);
     }
 
