@@ -681,6 +681,11 @@ public final class LineChart extends BaseControl
     }
 
     /// Describes the points around the focused (or selected) point, plus the selected point itself.
+    /** Same as {@link #accessibilitySnapshot}. */
+    public VirtualAccessibilityWindow describeVisibleRange(Rect visibleBounds) {
+        return accessibilitySnapshot(visibleBounds);
+    }
+
     public VirtualAccessibilityWindow accessibilitySnapshot(Rect visibleBounds) {
         assertHostAccess();
         Rect visible = Objects.requireNonNull(visibleBounds, "visibleBounds");

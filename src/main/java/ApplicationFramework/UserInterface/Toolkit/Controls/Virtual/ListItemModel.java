@@ -91,8 +91,9 @@ public final class ListItemModel extends ControlSkinView {
 		return list.getVisibleRowCount();
 	}
 
-	public void paintRow(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
-		list.addRow(activationId, semanticId, bounds, icon);
+	/** Reports one painted row by its key and item index, with its bounds and text range. */
+	public void paintRow(final long key, final long index, final Rect bounds, final Bitmap text) {
+		list.addRow(index, key, bounds, text);
 	}
 
 	public void scrollBy(final int delta) {
@@ -206,12 +207,13 @@ public final class ListItemModel extends ControlSkinView {
 		return text();
 	}
 
-	public void recordRow(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
-		paintRow(activationId, semanticId, bounds, icon);
+	/** As {@link #paintRow}, with the item index first. */
+	public void recordRow(final long index, final long key, final Rect bounds, final Bitmap text) {
+		paintRow(key, index, bounds, text);
 	}
 
-	public void bindItem(final long activationId, final long semanticId, final Rect bounds, final Bitmap icon) {
-		paintRow(activationId, semanticId, bounds, icon);
+	public void bindItem(final long key, final long index, final Rect bounds, final Bitmap text) {
+		paintRow(key, index, bounds, text);
 	}
 
 	public Rect getBounds() {

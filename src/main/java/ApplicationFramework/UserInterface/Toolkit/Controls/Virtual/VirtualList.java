@@ -1666,6 +1666,33 @@ public final class VirtualList extends BaseControl
 		}
 	}
 
+	/**
+	 * The realized rows for the accessibility snapshot, clipped to the visible bounds; lookahead
+	 * rows are described only while the window is shown.
+	 */
+	public VirtualAccessibilityWindow buildAccessibilityNode(
+			RenderSnapshot render,
+			Rect visibleBounds,
+			boolean windowVisible) {
+		return describeRows(
+				render,
+				visibleBounds,
+				windowVisible);
+	}
+
+	/** Whether a row is highlighted: the selected one. */
+	public boolean hasHighlight() {
+		return hasSelection();
+	}
+
+	/** Item index of the selected row, or {@code -1}. */
+	public long highlightedIndex() {
+		checkAccess();
+		return anchor.hasSelection()
+				? indexOfKey(source, anchor.selectedKey(), itemCount())
+				: -1L;
+	}
+
 	/** Describes the realized rows for assistive technology. */
 	public VirtualAccessibilityWindow describeRows(
 			RenderSnapshot render) {

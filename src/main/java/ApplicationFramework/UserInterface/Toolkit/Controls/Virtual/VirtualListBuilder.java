@@ -177,6 +177,11 @@ public final class VirtualListBuilder {
         return this;
     }
 
+    /** Same as {@link #setActionHandler}. */
+    public VirtualListBuilder setHandler(ActivationHandler handler) {
+        return setActionHandler(handler);
+    }
+
     /** Assigns the activation handler. */
     public VirtualListBuilder setActionHandler(ActivationHandler handler) {
         ensureOpen();
