@@ -9,4 +9,9 @@ import java.util.OptionalLong;
 public record SelectionSnapshot(long revision, OptionalLong oldKey, OptionalLong oldColumn,
         OptionalLong newKey, OptionalLong newColumn,
         boolean range, boolean toggle, boolean keyboard, boolean pointer) {
+
+    /** The node selected after the change; {@link #newKey()}. */
+    public OptionalLong selectedKey() {
+        return newKey;
+    }
 }
