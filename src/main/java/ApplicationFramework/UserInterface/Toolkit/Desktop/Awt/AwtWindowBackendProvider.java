@@ -293,8 +293,8 @@ public final class AwtWindowBackendProvider implements WindowBackendProvider {
 
     /**
      * Registers a listener for preference changes with the shared watcher, starting it and the
-     * platform's change sources on first use: the registry and power-setting watches on Windows, the
-     * settings portal on Linux.
+     * platform's change sources on first use: the registry, power-setting and desktop-property
+     * watches on Windows, the settings portal and GNOME's desktop properties on Linux.
      *
      * @param listener told of each changed snapshot, on the watcher's thread
      * @return the refresher whose refresh ends the registration
@@ -308,8 +308,10 @@ public final class AwtWindowBackendProvider implements WindowBackendProvider {
                 if (os == OperatingSystem.WINDOWS) {
                     ActionBinder.start(watcher);
                     PowerSettingWatcher.setListener(watcher);
+                    PropertyWatcher.watchProperties(watcher, PropertyWatcher.WINDOWS_PROPERTIES);
                 } else if (os == OperatingSystem.LINUX) {
                     SettingsPortalWatcher.start(watcher, SessionBusAddress.fromEnvironment());
+                    PropertyWatcher.watchProperties(watcher, PropertyWatcher.GNOME_PROPERTIES);
                 }
             }
             return watcher.register(listener);
