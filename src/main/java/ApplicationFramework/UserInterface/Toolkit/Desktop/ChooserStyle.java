@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ColumnWidthSpec;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
@@ -16,12 +17,15 @@ import java.time.format.DateTimeFormatter;
  */
 record ChooserStyle(DateTimeFormatter modifiedFormat, NumberFormat sizeFormat, ColumnFits columnFits) {
 
-    /** The size and modified columns are fitted to their samples; only the name column grows. */
+    /**
+     * The size and modified columns are fitted to their samples and are never made narrower than
+     * that; the kind column keeps the default's narrowest width.
+     */
     static ChooserStyle create(TextMeasurer2 measurer, Theme tokens, DateTimeFormatter modifiedFormat) {
-        ColumnFits fits = new ColumnFits(
-                FileChooserModel.fitSizeColumn(measurer, tokens),
-                FileChooserModel.fitModifiedColumn(measurer, tokens, modifiedFormat),
-                0, 0, 0);
+        ColumnWidthSpec size = FileChooserModel.fitSizeColumn(measurer, tokens);
+        ColumnWidthSpec modified = FileChooserModel.fitModifiedColumn(measurer, tokens, modifiedFormat);
+        ColumnFits fits = new ColumnFits(size, modified, size.minWidth(), modified.minWidth(),
+                FileChooserModel.DEFAULT_COLUMN_SIZE.minWidth());
         return new ChooserStyle(modifiedFormat, NumberFormat.getIntegerInstance(modifiedFormat.getLocale()), fits);
     }
 }
