@@ -136,7 +136,10 @@ public final class ApplicationWindowManager {
         return shutdown;
     }
 
-    /** Follows the system's reduced-motion preference: the windows hinted here animate hovers only without it. */
+    /**
+     * Follows the system's reduced-motion preference: the windows this manager hints animate their
+     * hovers only without it.
+     */
     void setReducedMotion(boolean value) {
         reducedMotion = value;
         onLoop(() -> {

@@ -299,8 +299,8 @@ public abstract class FormDialog<ResultT>
         for (var action : actions) {
             var actionSemantics = action.getSemanticId();
 
-            // Compared by reference, so Commit never becomes the Cancel button, even if it carries the Cancel
-            // id.
+            // Compared by reference, so Commit never becomes the Cancel button, even if it carries
+            // the Cancel id.
             if (action != primaryAction && actionSemantics.equals(cancelButtonSemantic)) {
                 actionsBuilder.withCancelButton(action);
             }
