@@ -56,7 +56,7 @@ public interface WindowPeer {
     /** Returns a future that completes when this peer closes. */
     CompletionStage<Void> whenClosed();
 
-    /** Returns this peer's current pointer observation. */
+    /** Returns the profile of the display this peer's window is on, once observed. */
     default DisplayProfile displayProfile() {
         return DisplayProfile.unobserved();
     }
@@ -69,11 +69,11 @@ public interface WindowPeer {
     CompletionStage<PathSelectionResult> selectPath(ChooserRequest request);
 
     /**
-     * The default completes at once with UNSUPPORTED and ignores both the document and the
-     * destination.
+     * Prints the document under the job name. The default completes at once with UNSUPPORTED and
+     * ignores both.
      */
     default CompletionStage<PrintOutcome> print(
-            ApplicationFramework.UserInterface.Toolkit.Core.Render.PdfDocument document, String destinationPath) {
+            ApplicationFramework.UserInterface.Toolkit.Core.Render.PdfDocument document, String jobName) {
         return CompletableFuture.completedStage(PrintOutcome.UNSUPPORTED);
     }
 }
