@@ -70,7 +70,7 @@ public final class PopupSurface extends ContainerElement {
      */
     public static PopupSurfaceBuilder newBuilder(BaseControl content) {
         // Uses the default semantic id and an empty label.
-        return new PopupSurfaceBuilder(DEFAULT_SEMANTIC_ID, FormattedText.EMPTY, content);
+        return new PopupSurfaceBuilder(unattachedSemanticId, FormattedText.EMPTY, content);
     }
 
     /**
@@ -81,6 +81,11 @@ public final class PopupSurface extends ContainerElement {
      * @param content interactive content owned by the popup
      * @return a configurable builder
      */
+    /** Same as {@link #newBuilder(SemanticId, String, BaseControl)}. */
+    public static PopupSurfaceBuilder builderFor(SemanticId id, String accessibleLabel, BaseControl content) {
+        return newBuilder(id, accessibleLabel, content);
+    }
+
     public static PopupSurfaceBuilder newBuilder(SemanticId id, String accessibleLabel, BaseControl content) {
         return new PopupSurfaceBuilder(id,
             FormattedText.of(accessibleLabel), content);
@@ -93,10 +98,10 @@ public final class PopupSurface extends ContainerElement {
         this.content = builder.content;
         this.anchor = builder.anchorContent;
         this.dismissible = builder.dismissible;
-        // Scroll-viewport content is switched with asAnimation at construction. Other content
-        // types are left untouched.
+        // Scroll-viewport content is flagged at construction (a flagged viewport never counts as
+        // focusable for the gesture rail). Other content types are left untouched.
         if (this.content instanceof ScrollViewport sc)
-            sc.asAnimation();
+            sc.markFlagged();
     }
 
     static PopupSurface createDismissible(SemanticId id, String accessibleLabel, BaseControl content) {
@@ -104,6 +109,14 @@ public final class PopupSurface extends ContainerElement {
                 FormattedText.of(accessibleLabel), content);
         builder.dismissible = true;
         return builder.build();
+    }
+
+    /**
+     * Whether the surface was laid out with an area, so the committed frame shows its image and a
+     * removal fade has something to fade.
+     */
+    boolean showsImage() {
+        return !getBounds().isEmpty();
     }
 
     boolean isDismissible() {
@@ -186,7 +199,7 @@ public final class PopupSurface extends ContainerElement {
         var builder = SemanticPropertyMap.builder();
         String definition=popupHandle.getDefinition().getId();
         builder.put(SemanticProperties.windowPopupId,definition);
-        final long instanceId = popupHandle.getInstanceId().getValue();
+        final long instanceId = popupHandle.getInstanceId().value();
         builder.put(SemanticProperties.windowPopupInstanceId,Long.valueOf(instanceId));
         return builder.build();
     }

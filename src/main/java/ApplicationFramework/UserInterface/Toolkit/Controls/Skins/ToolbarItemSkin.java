@@ -9,6 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /**
@@ -25,8 +26,8 @@ public final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresente
     public void render(ToolbarItemPresenter presenter, PaintContext2 canvas) {
         Rect bounds = presenter.getGeometry();
         boolean enabled = presenter.isEnabled();
-        boolean checked = presenter.getAppearance().isChecked();
-        boolean active = enabled && presenter.isActive();
+        boolean checked = presenter.state().isChecked();
+        boolean active = enabled && presenter.isPressed();
         // Spacing takes the hover-blend slot that ItemStateSkin fills with opacity. It is 0 when
         // the item is disabled or active.
         float spacing = enabled && !active
@@ -35,7 +36,7 @@ public final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresente
         boolean pressed = presenter.isSelected();
         ControlStateSet state = StateSkinHelper.resolveState(canvas, pressed, enabled, checked, active);
         Theme theme = canvas.resolveStyleWith(state, ControlState.HOVER, spacing);
-        boolean pressedState = StateSkinHelper.paintCheckmark(canvas, theme, bounds, enabled, checked, active, spacing);
+        ArgbColor pressedState = SkinHelper2.paintCheckmark(canvas, theme, bounds, enabled, checked, active, spacing);
         // Draws after the checkmark so the content covers it, and uses the state paintCheckmark
         // returns.
         presenter.draw(canvas, pressedState);

@@ -73,6 +73,10 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
         return scaled(theme, logicalPx);
     }
 
+    public static int clampToTheme(Theme theme, int logicalPx) {
+        return scaled(theme, logicalPx);
+    }
+
     public static int metric(Theme theme, int logicalPx) {
         return scaled(theme, logicalPx);
     }
@@ -217,6 +221,11 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
     /** The gap between a leading icon or mark and the caption. */
     public static int getIconGap(Theme theme) {
         return scaled(theme, menu(theme).markGap());
+    }
+
+    /** The leading column of an item whose leading element is wide: the caption's advance. */
+    public static int getWideIconWidth(Theme theme) {
+        return scaled(theme, menu(theme).captionAdvance());
     }
 
     /** The slot a tick mark sits in. */
