@@ -1259,13 +1259,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   /**
-   * Presses where gutter.isLineNumberRow(x) holds, presses outside the rows, and presses on rows without a line
+   * Presses where gutter.isInLineNumberColumn(x) holds, presses outside the rows, and presses on rows without a line
    * are ignored. Otherwise the handler gets the line, its start, the current version, the mark
    * under x and the modifiers.
    */
   private void pressGutter(PointerEvent input) {
     final int x = input.x();
-    if (gutter.isLineNumberRow(x)) {
+    if (gutter.isInLineNumberColumn(x)) {
       return;
     }
     final int y = input.y();
@@ -3063,7 +3063,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   /**
    * Inside the text area, only underlines give tooltips. In the gutter, the column where
-   * gutter.isLineNumberRow(x) holds gives the line entry and the rest gives marks. Each token carries its
+   * gutter.isInLineNumberColumn(x) holds gives the line entry and the rest gives marks. Each token carries its
    * source's owner value; tooltipText compares it with the current one and yields null when they
    * differ.
    */
@@ -3088,7 +3088,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     if (!gutter.containsGutterPoint(x, y)) {
       return null;
     }
-    if (gutter.isLineNumberRow(x)) {
+    if (gutter.isInLineNumberColumn(x)) {
       final long lineKey = gutter.labelValueAt(row);
       if (lineKey < 0L) {
         return null;

@@ -238,12 +238,12 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
         return textBounds;
     }
 
-    // 行号格非空且 y 落在其竖向范围内时命中。
-    boolean isLineNumberRow(int y) {
-        int height = lineNumberBounds.height();
-        int top = lineNumberBounds.y();
-        // The long subtraction keeps y - top from overflowing when top is very negative.
-        return height > 0 && y >= top && (long) y - top < height;
+    // 行号格非空且 x 落在其横向范围内时命中。
+    boolean isInLineNumberColumn(int x) {
+        int width = lineNumberBounds.width();
+        int left = lineNumberBounds.x();
+        // The long subtraction keeps x - left from overflowing when left is very negative.
+        return width > 0 && x >= left && (long) x - left < width;
     }
 
     // 点是否落在整个装订区内。
@@ -389,23 +389,23 @@ final class GutterState implements MarkConsumer, AnnotationVisitor {
         return rightMarkOffsets[i];
     }
 
-    // 落在行号格内无记号；y 不小于文本格顶边取右记号，否则取左记号。
-    CodeLineMark markAt(int i, int y) {
-        if (isLineNumberRow(y)) {
+    // 落在行号格内无记号；x 不小于文本格左边取右记号，否则取左记号。
+    CodeLineMark markAt(int i, int x) {
+        if (isInLineNumberColumn(x)) {
             return null;
         }
-        return y >= textBounds.y()
+        return x >= textBounds.x()
                 ? rightMarkAt(i)
                 : leftMarkAt(i);
     }
 
-    long markOffsetAt(int i, int y) {
+    long markOffsetAt(int i, int x) {
         // This returns -1 when no mark is present, because the offset arrays may hold stale
         // values.
-        if (markAt(i, y) == null) {
+        if (markAt(i, x) == null) {
             return -1L;
         }
-        return y >= textBounds.y()
+        return x >= textBounds.x()
                 ? rightMarkOffsets[i]
                 : leftMarkOffsets[i];
     }
