@@ -290,6 +290,9 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     /** The active input mask, or {@code null}. */
     InputMask inputMask;
 
+    /** Characters the field is sized for; 0 or less sizes it by the theme. */
+    private int columns;
+
     private TextField(SemanticId semanticId,
                       String semanticName,
                       RunWriterFactory storage,
@@ -347,6 +350,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         inputMask = builder.inputMask;
         inlineSource = builder.inlineSource;
         completionSource = builder.completionSource;
+        columns = builder.width;
         if (inputMask != null)
             applyInputMask();
     }
@@ -423,6 +427,11 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     @Override
     public boolean acceptsInput() {
         return true;
+    }
+
+    /** Characters the field is sized for, as the builder's withColumns set; 0 or less when unset. */
+    public int getColumns() {
+        return columns;
     }
 
     public int getMaximumCharacterCount() {
