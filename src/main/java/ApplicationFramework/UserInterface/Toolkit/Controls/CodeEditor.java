@@ -62,6 +62,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 
+/**
+ * A code editor: an editable text view with line numbers, gutter marks, highlights, underlines,
+ * bracket matching, auto-closed pairs and a completion popup. Every edit makes a new version;
+ * highlights, marks and underlines are bound to the version they were computed for and are mapped
+ * forward through the edit log until they fall behind what it keeps.
+ */
 public final class CodeEditor extends TextFieldBase implements CellSource, SpanSource, ControlHost {
   public static final int ACTIVE_TEXT_BUDGET = 4096;
 
@@ -2423,7 +2429,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final var rowNodes =
       new ArrayList<AccessibilityChild>(
         visibleRows.length);
-    final int viewportLeft = bounds2.b();
+    final int viewportLeft = bounds2.x();
     final int viewportRight = getRightEdge();
     long lastLine = -1L;
     for (final PreparedRun row : visibleRows) {
@@ -2496,37 +2502,37 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final SemanticsBuilder state =
       SemanticPropertyMap.builder();
     final long length = text.size();
-    state.a(SemanticProperties.textLength, length);
+    state.put(SemanticProperties.textLength, length);
     final boolean canUndo = document.canUndo();
     final boolean canRedo = document.canRedo();
-    state.a(SemanticProperties.canUndo, Boolean.valueOf(canUndo));
-    state.a(SemanticProperties.canRedo, Boolean.valueOf(canRedo));
-    state.a(SemanticProperties.selectionAnchor, selection.anchor);
-    state.a(SemanticProperties.selectionCaret, selection.caret);
+    state.put(SemanticProperties.canUndo, Boolean.valueOf(canUndo));
+    state.put(SemanticProperties.canRedo, Boolean.valueOf(canRedo));
+    state.put(SemanticProperties.selectionAnchor, selection.anchor);
+    state.put(SemanticProperties.selectionCaret, selection.caret);
     final boolean composing = !document.composition.isEmpty();
-    state.a(SemanticProperties.composing, Boolean.valueOf(composing));
+    state.put(SemanticProperties.composing, Boolean.valueOf(composing));
     final int compositionLength = document.composition.length();
-    state.a(SemanticProperties.compositionLength, compositionLength);
+    state.put(SemanticProperties.compositionLength, compositionLength);
     final int compositionCaret = document.composition.caret();
-    state.a(SemanticProperties.compositionCaret, compositionCaret);
+    state.put(SemanticProperties.compositionCaret, compositionCaret);
     final int compositionSelectionStart = document.composition.selectionStart();
-    state.a(SemanticProperties.compositionSelectionStart, compositionSelectionStart);
+    state.put(SemanticProperties.compositionSelectionStart, compositionSelectionStart);
     final int compositionSelectionEnd = document.composition.selectionEnd();
-    state.a(SemanticProperties.compositionSelectionEnd, compositionSelectionEnd);
-    state.a(SemanticProperties.verticalScrollOffset, scrollY);
-    state.a(SemanticProperties.maximumVerticalScrollOffset, maxScrollY);
-    state.a(SemanticProperties.viewportHeight, viewportHeight);
-    state.a(SemanticProperties.contentHeight, contentHeight);
-    state.a(SemanticProperties.horizontalScrollOffset, scrollX);
-    state.a(SemanticProperties.maximumHorizontalScrollOffset, maxScrollX);
+    state.put(SemanticProperties.compositionSelectionEnd, compositionSelectionEnd);
+    state.put(SemanticProperties.verticalScrollOffset, scrollY);
+    state.put(SemanticProperties.maximumVerticalScrollOffset, maxScrollY);
+    state.put(SemanticProperties.viewportHeight, viewportHeight);
+    state.put(SemanticProperties.contentHeight, contentHeight);
+    state.put(SemanticProperties.horizontalScrollOffset, scrollX);
+    state.put(SemanticProperties.maximumHorizontalScrollOffset, maxScrollX);
     final boolean focused = isFocused();
-    state.a(SemanticProperties.focused, Boolean.valueOf(focused));
+    state.put(SemanticProperties.focused, Boolean.valueOf(focused));
     // The gutter description is added only when it is non-empty.
     final String description = gutterDescription();
     if (!description.isEmpty()) {
-      state.a(SemanticProperties.description, description);
+      state.put(SemanticProperties.description, description);
     }
-    final SemanticPropertyMap bound = state.a();
+    final SemanticPropertyMap bound = state.build();
     final SemanticId identity = semanticId();
     final String label = getLabel();
     final Set<SemanticRole> allowed =
@@ -2562,8 +2568,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       (marksVersion >= 0L || underlinesVersion >= 0L || annotationsVersion >= 0L)) {
       final var builder =
         new LimitedTextBuilder(locale);
-      final int viewportLeft = bounds2.b();
-      final long viewportRight = (long) viewportLeft + bounds2.d();
+      final int viewportLeft = bounds2.x();
+      final long viewportRight = (long) viewportLeft + bounds2.width();
       // The walk stops as soon as builder.isTruncated() is true.
       for (int index = 0; index < preparedRows.length &&
         !builder.isTruncated(); index++) {
@@ -2682,10 +2688,10 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final int padding =
       SkinStyle2.forTheme(theme).getFocusWidth(theme);
     final Rect bounds = bounds();
-    final int left = bounds.b();
-    final int top = bounds.c();
-    final int width = bounds.d();
-    final int height = bounds.e();
+    final int left = bounds.x();
+    final int top = bounds.y();
+    final int width = bounds.width();
+    final int height = bounds.height();
     // A new font or new metrics drop every prepared row and reset widestRow, since widths measured
     // with the old font no longer apply.
     if (font != renderContext ||
@@ -4400,10 +4406,10 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final int left = textLeft();
     final int x = caretX(rowLayout, textRow.columnOf(completionStart), left);
     final Rect viewport = bounds2;
-    final int viewportLeft = viewport.b();
-    final int viewportTop = viewport.c();
-    final int viewportWidth = viewport.d();
-    final int viewportHeight = viewport.e();
+    final int viewportLeft = viewport.x();
+    final int viewportTop = viewport.y();
+    final int viewportWidth = viewport.width();
+    final int viewportHeight = viewport.height();
     final int viewportRight = viewportLeft + Math.max(0, viewportWidth - 1);
     final int viewportBottom = viewportTop + Math.max(0, viewportHeight - 1);
     final int clampedX = Math.clamp(x, viewportLeft, viewportRight);
@@ -4445,7 +4451,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final TextMeasurer2 metrics = host().textMeasurer();
     final Integer minimumWidth =
       theme.get(ThemeTokens.virtualListPreferredWidth);
-    final int viewportWidth = bounds2.d();
+    final int viewportWidth = bounds2.width();
     final int maximum = Math.max(minimumWidth.intValue(), viewportWidth);
     final int scrollbarWidth = scrollbar ?
       theme.get(ThemeTokens.scrollRailThickness).intValue() :
