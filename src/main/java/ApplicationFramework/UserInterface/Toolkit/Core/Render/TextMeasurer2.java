@@ -136,6 +136,17 @@ public interface TextMeasurer2 {
 		return getDescent(font);
 	}
 
+	/// [#getDescent], which gives the baseline's distance below the line's top (MenuRowSkin adds it
+	/// to the top of the centred line).
+	default int getLeading(Font2 font) {
+		return getDescent(font);
+	}
+
+	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	default int measureHeight(Font2 font) {
+		return getAscent(font);
+	}
+
 	/// [#getDescent], which gives the baseline's distance below the line's top.
 	default int baselineOffset(Font2 font) {
 		return getDescent(font);
