@@ -1870,6 +1870,13 @@ public final class PaintContext2 {
                 attributes.isEmpty() ? ApplicationFramework.UserInterface.Toolkit.Core.Render.StringScalarType.PLAIN
                         : ApplicationFramework.UserInterface.Toolkit.Core.Render.StringScalarType.ATTRIBUTED);
     }
+    /** Same as {@link #drawGlyphs}: a text line in four colours with its five line values. */
+    public void drawBitmap(Bitmap boundary, int x, int y, Font2 font, ArgbColor normal, ArgbColor hover,
+                           ArgbColor focus, ArgbColor disabled, int dashedWidth, int skewNumerator,
+                           int verticalOffset, int underlineThickness, int strikeThickness) {
+        drawGlyphs(boundary, x, y, font, normal, hover, focus, disabled, dashedWidth, skewNumerator,
+                verticalOffset, underlineThickness, strikeThickness);
+    }
     public void drawLayout(Bitmap boundary, int x, int y, Font2 font, ArgbColor normal, ArgbColor hover,
                            ArgbColor focus, ArgbColor disabled, int dashedWidth, int skewNumerator,
                            int verticalOffset, int underlineThickness, int strikeThickness) {
