@@ -118,6 +118,10 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
                 return Outcome.NONE;
             }
             boolean wasIndeterminate = indicator.indeterminate;
+            // The clock is read first, so the ratio shown and the new move start at the same time.
+            if (indicator.window() != null) {
+                indicator.animationTime = indicator.getAnimationTime();
+            }
             double shown = indicator.shownRatio();
             indicator.indeterminate = nowIndeterminate;
             if (!nowIndeterminate) {
