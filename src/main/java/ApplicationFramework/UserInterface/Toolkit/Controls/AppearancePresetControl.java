@@ -113,8 +113,8 @@ public final class AppearancePresetControl extends ContainerElement {
             if (intent.value() != target) {
                 intent = new PresetChoiceBinding(presetNameByKey, target);
             }
-            UiFuture<Long> result = shelfView.bindSelectionHandler(intent);
-            // Recorded only after bindSelectionHandler returns, so a throwing bind leaves the
+            UiFuture<Long> result = shelfView.setSelectionHandler(intent);
+            // Recorded only after setSelectionHandler returns, so a throwing bind leaves the
             // previous binding in place.
             lastBinding = intent;
             return result;

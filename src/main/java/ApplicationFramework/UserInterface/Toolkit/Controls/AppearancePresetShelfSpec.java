@@ -62,7 +62,7 @@ final class AppearancePresetShelfSpec {
         // The same label names the selector and the text shown beside it.
         String selectLabel = vocabulary.getSelectAppearance();
         SemanticId shelfKey = AppearancePresetControl.presetShelf(semanticId);
-        FixedChoiceSelectorBuilder shelfBuilder = FixedChoiceSelector.newBuilder(
+        FixedChoiceSelectorBuilder shelfBuilder = FixedChoiceSelector.builderWithPopupId(
             shelfKey, selectLabel, PopupId.of(shelfKey, "choices"), tabs);
         shelfBuilder.withSelectedOption(selectedKey);
         // The control keeps this instance as lastBinding, so bindValue can reuse it for the same

@@ -117,7 +117,7 @@ public final class CalendarFacade extends ControlSkinView {
    }
 
    public TextSource getSubtitleText() {
-      return model.buildSemanticNode();
+      return model.isObservationLive(); // the period label of the zoom level
    }
 
    /**
@@ -148,7 +148,7 @@ public final class CalendarFacade extends ControlSkinView {
    }
 
    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getNextButtonBounds() {
-      return model.nextButtonBounds();
+      return model.prevYearBounds(); // painted with canGoPrevYear and isPrevYearFocused
    }
 
    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getTitleBounds() {

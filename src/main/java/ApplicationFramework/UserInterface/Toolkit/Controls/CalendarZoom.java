@@ -64,6 +64,7 @@ public abstract class CalendarZoom extends NamedOrdinal {
     /** The number of rows of the level's grid. */
     public abstract int getRows();
 
+    /** The number of weekday header labels above the grid: seven on the day level, none elsewhere. */
     public abstract int getStartOffset();
 
     /** Whether this is the day level. */

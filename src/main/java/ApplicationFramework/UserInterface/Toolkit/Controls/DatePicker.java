@@ -430,7 +430,7 @@ public final class DatePicker extends BaseControl {
 
     int zoomCellStep() {
         assertHostAccess();
-        return zoomLevel.pageStep();
+        return zoomLevel.getStartOffset();
     }
 
     Rect cellBounds(int index) {
@@ -689,7 +689,7 @@ public final class DatePicker extends BaseControl {
         int canvasTop = content.y();
         int canvasW = content.width();
         int inset = ListViewSkinSupport.inset(theme);
-        int titleW = ListViewSkinSupport.titleWidth(ctx, TYPE.facade(this));
+        int titleW = ListViewSkinSupport.titleWidth(ctx, TYPE.resolveValue(this));
         int todayW = ListViewSkinSupport.todayWidth(theme);
         int panelW = ListViewSkinSupport.panelWidth(theme, titleW, todayW);
         int headerH = ListViewSkinSupport.headerHeight(theme);
@@ -946,7 +946,10 @@ public final class DatePicker extends BaseControl {
 
     @Override
     protected ActionResult onKeyTab(InputEvent event) {
-        return ActionResult.of(owner.keyFeedback().apply(activateKeyboard().outcome()));
+        // Clears the typed text (ControlContext.getRootNode) and then the value, as Backspace
+        // clears the value once nothing is typed.
+        Outcome clearedText = owner.getRootNode();
+        return ActionResult.of(clearedText.combine(activateKeyboard().outcome()));
     }
 
     @Override

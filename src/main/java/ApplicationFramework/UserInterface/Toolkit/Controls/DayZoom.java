@@ -113,7 +113,7 @@ public class DayZoom extends CalendarZoom {
     @Override
     String titleFor(DatePicker p, LocalDate date) {
 
-        return p.formatFull(YearMonth.from(date).atDay(1));
+        return p.formatterFull(YearMonth.from(date).atDay(1));
     }
 
     @Override

@@ -466,7 +466,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         }
         TextBuilder buffer = textBuffer;
         buffer.begin();
-        candidate.labelText().writeTo(buffer);
+        candidate.getLabelSource().writeTo(buffer);
         int length = query.length();
         // A label shorter than the query cannot match, and this check also keeps the loop from
         // reading past the label.
@@ -676,7 +676,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         String name = getLabel();
 
         ColumnLayout optionColumn = ColumnLayout.builder(popupOptionsId, name + " options", popupItems)
-            .spacing(ThemeTokens.popupRowGap)
+            .setSpacingRole(ThemeTokens.popupRowGap)
             .build();
         ScrollViewport viewport = ScrollViewport.builder(
             popupViewportId, name + " option viewport", optionColumn)
@@ -697,7 +697,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         PopupHandle exitState = requireHost().openPopup(openPopupSpec);
         for (FixedChoiceOption popupItem : popupItems)
         {
-            popupItem.bindPopup(exitState, popupItems);
+            popupItem.bindToPopup(exitState, popupItems);
         }
         Outcome result = exitState.createOpenOutcome();
         // The handle is kept only if the popup really opened, so a failed open leaves openPopup

@@ -19,7 +19,8 @@ public final class FixedChoiceSelectorView extends ControlSkinView {
 
     public float isSelectable() { return selector.getHostChecked(); }
 
-    public boolean isMultiSelect() { return selector.buildSemanticNode(); }
+    /** Whether the selector is held pressed (its semantics report it as pressed). */
+    public boolean isMultiSelect() { return selector.isPopupRequested(); }
 
     public boolean isPopupOpen() { return selector.isPopupOpen(); }
 

@@ -907,7 +907,7 @@ public final class FoldableSection
         if (!isHostBusy() || !effectiveVisibility().isActive() || bounds.isEmpty()) {
             return false;
         }
-        return SkinLayout.resolveLayout(getHostLayoutContext()).isOverlay();
+        return SkinLayout.resolveLayout(getHostLayoutContext().getTheme()).isOverlay();
     }
 
     private Outcome finishFold() {
@@ -943,7 +943,7 @@ public final class FoldableSection
         ControlPeer peer = requireHost();
         TextMeasurer2 measurer = peer.getRenderContext();
         ApplicationFramework.UserInterface.Toolkit.Controls.Theme skinSource = peer.getSkinSource();
-        Theme tokens = getHostLayoutContext();
+        Theme tokens = getHostLayoutContext().getTokens();
         LayoutContext context = new LayoutContext(tokens, measurer);
         // The layout context is closed even if arrange or applyTheme throws.
         try {

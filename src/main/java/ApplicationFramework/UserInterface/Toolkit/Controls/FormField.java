@@ -383,7 +383,7 @@ public final class FormField extends ContainerElement {
 
     /** How much of the stack's spacing above this field its skin's top inset already takes. */
     int gapReduction() {
-        var theme = getHostLayoutContext();
+        var theme = getHostLayoutContext().getTheme();
         return ItemSkin.resolve(theme).getInsetTop(theme);
     }
 
@@ -865,10 +865,10 @@ public final class FormField extends ContainerElement {
             int childWidth = columnWidth;
             if (child == control)
                 childWidth = controlWidth;
-            // A TextField with requireOwnership() > 0 is narrowed to its unbounded preferred
+            // A TextField measured in columns (getMaximumCharacterCount() > 0) is narrowed to its unbounded preferred
             // width. It is never widened beyond the column.
             if (child instanceof TextField tf
-                    && tf.requireOwnership() > 0) {
+                    && tf.getMaximumCharacterCount() > 0) {
                 int granted =
                     child
                         .measureWithin(

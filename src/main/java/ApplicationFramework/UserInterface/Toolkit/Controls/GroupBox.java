@@ -208,7 +208,7 @@ public final class GroupBox extends ContainerElement {
 		// 0.
 		int remaining = clampedDifference(height, chrome + titleGap);
 		Rect area = new Rect(contentX, contentY, inner, remaining);
-		content.arrangeWith(area, context);
+		content.arrange(area, context);
     }
 
     private Size measureWithPadding(LayoutContext context, Constraints constraints) {
@@ -246,7 +246,7 @@ public final class GroupBox extends ContainerElement {
 		int contentX = clampToInt((long)bounds.x() + shrunkX);
 		int contentY = clampToInt((long)bounds.y() + titleHeight + shrunkY);
 		Rect area = new Rect(contentX, contentY, width - clampedWidth, availableHeight - clampedHeight);
-		content.arrangeWith(area, context);
+		content.arrange(area, context);
     }
 
 	private long chromeSize(LayoutContext context) {
@@ -296,7 +296,7 @@ public final class GroupBox extends ContainerElement {
 
 	private int titleExtent(LayoutContext context, SizeRange vSpec, int inner, long chrome) {
 		if (!content.hasContent(context)) { return 0; }
-		SizeRange exactWidth = SizeRange.exactly(inner); SizeRange height = shrinkRange(vSpec, chrome);
+		SizeRange exactWidth = SizeRange.exactly(inner); SizeRange height = shrinkMeasure(vSpec, chrome);
 		Constraints probe = new Constraints(exactWidth, height);
 		return content.measureWithin(context, probe).height();
 	}

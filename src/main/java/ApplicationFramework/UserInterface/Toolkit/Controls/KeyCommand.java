@@ -2,18 +2,18 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
-/** Selects a menu item by key. */
+/** Sets a top menu's semantic name (MenuBar.setMenuSemanticName), as NameSetAction does for any control. */
 final class KeyCommand extends ControlAction {
     private final MenuBarMenu menu;
-    private final String key;
+    private final String name;
 
-    KeyCommand(MenuBarMenu menu, String key) {
+    KeyCommand(MenuBarMenu menu, String name) {
         this.menu = menu;
-        this.key = key;
+        this.name = name;
     }
     @Override
     public Outcome computeResult() {
-        return menu.selectByKey(key);
+        return menu.setLabel(name);
     }
     @Override
     protected boolean isLocked() {

@@ -18,14 +18,14 @@ public final class LabelControl extends ControlSkinView {
     }
 
     public Size measure(LayoutContext context, Constraints available) {
-        return bridge.measure(context, available);
+        return bridge.measureCore(context, available);
     }
 
     public void paint(PaintContext2 canvas, ArgbColor background, ArgbColor foreground) {
-        bridge.paint(canvas, background, foreground);
+        bridge.paintRule(canvas, background, foreground);
     }
 
     public TextSource text() {
-        return bridge.textSource();
+        return bridge.createTextSource();
     }
 }

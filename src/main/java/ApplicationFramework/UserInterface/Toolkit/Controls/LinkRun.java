@@ -47,7 +47,8 @@ public Outcome computeResult() {
       host.isFocused() && linkText.getLinkCount() > 0 ?
         0 : -1;
     host.cursorIndex = -1;
-    host.getHostSnapshot();
+    // A pending reveal names a run of the old text.
+    host.clearPendingReveal();
     return Outcome.CHANGED;
   }
   

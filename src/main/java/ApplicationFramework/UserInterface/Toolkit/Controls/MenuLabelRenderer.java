@@ -45,7 +45,7 @@ public final class MenuLabelRenderer {
             len = emitted + 1;
         }
         v.noteTextPainted(text, truncated);
-        Bitmap runs = v.measureChars(buf, off, len);
+        Bitmap runs = v.layoutChars(buf, off, len);
         v.drawText(runs, x, y, font, c);
         // A key in the cut-off part, at the ellipsis, or beyond the laid-out chars gets no
         // underline.

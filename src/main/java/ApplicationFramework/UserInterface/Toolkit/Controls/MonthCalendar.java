@@ -127,7 +127,7 @@ public final class MonthCalendar extends ContainerElement {
     ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size measureCore(LayoutContext context, Constraints constraints) {
         context = Objects.requireNonNull(context, "context");
         constraints = Objects.requireNonNull(constraints, "constraints");
-        return gridLayout.measureGrid(context, constraints);
+        return gridLayout.measureWithin(context, constraints);
     }
 
     @Override

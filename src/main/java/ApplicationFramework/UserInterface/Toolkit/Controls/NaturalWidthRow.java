@@ -155,7 +155,7 @@ public final class NaturalWidthRow extends ContainerElement {
         // A child with no height spec counts as weighted, the same as one whose spec has a
         // positive weight.
         return heightSpecs == null || heightSpecs.get(index) == null
-            || heightSpecs.get(index).height().allocationWeight() > 0;
+            || heightSpecs.get(index).height().maxExtent() > 0;
     }
 
     /**
@@ -194,7 +194,7 @@ public final class NaturalWidthRow extends ContainerElement {
         // Called with a null fallback while summing widths, so a fixed height spec is then
         // resolved against an unbounded range.
         SizeRange leafHeight = fallback == null ? SizeRange.unbounded() : fallback;
-        return height.resolveWithin(layout, exactSizes, leafHeight);
+        return height.constrain(layout, exactSizes, leafHeight);
     }
 
     /**

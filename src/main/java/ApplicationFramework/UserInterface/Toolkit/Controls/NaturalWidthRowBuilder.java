@@ -100,7 +100,7 @@ public final class NaturalWidthRowBuilder {
         TrackSize requestedWidth = Objects.requireNonNull(width, "width");
         // Weights 0 and 1 are accepted; a weight of 1 makes this child the filling child at build
         // time.
-        if (requestedWidth.allocationWeight() > 1) {
+        if (requestedWidth.maxExtent() > 1) {
             throw new IllegalArgumentException(
                 "a natural-width row fills one child, with weight one");
         }
@@ -123,7 +123,7 @@ public final class NaturalWidthRowBuilder {
         BaseControl child = Objects.requireNonNull(value, "child");
         TrackSize requestedHeight = Objects.requireNonNull(height, "height");
         VerticalAlignment verticalAlignment = Objects.requireNonNull(alignment, "alignment");
-        if (requestedHeight.allocationWeight() > 1) {
+        if (requestedHeight.maxExtent() > 1) {
             throw new IllegalArgumentException(
                 "a natural-width row child fills its height with weight one; a larger weight has no meaning across a row");
         }
@@ -175,7 +175,7 @@ public final class NaturalWidthRowBuilder {
         // Every nonzero-weight width names a filling child. Two different ones, or one that
         // differs from setFillingChild, throw.
         for (java.util.Map.Entry<BaseControl, TrackSize> entry : childWidths.entrySet()) {
-            if (entry.getValue().allocationWeight() == 0) {
+            if (entry.getValue().maxExtent() == 0) {
                 continue;
             }
             BaseControl candidate = entry.getKey();

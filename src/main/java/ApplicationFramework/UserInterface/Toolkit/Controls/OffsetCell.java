@@ -37,14 +37,16 @@ final class OffsetCell extends CellBase {
   final
   void setOffset(int offset) { this.offset = offset; }
   
-  /** Forwards the segment to the owner; the two offsets are passed in swapped order. */
+  /**
+   * Forwards the segment to the owner: the offset is the line's baseline, and the fixed spans
+   * are the block's line height and ascent, which every segment of the block shares.
+   */
   @Override
   void emit(int startSeg, int endSeg, int cellW, int cellH,
       int xOff, int yOff,
       FontWeight fw, FontSlant slant, TextTone color) {
-    // The offset goes between the start and end segment, and emit uses whatever value is current
-    // when it is called.
-    owner.appendSegment(startSeg, offset, endSeg,
-      cellW, cellH, yOff, xOff, spanX, spanY, fw, slant, color);
+    // emit uses whatever offset is current when it is called.
+    owner.appendSegment(startSeg, endSeg, offset + yOff, xOff,
+      cellW, spanX, spanY, fw, slant, color);
   }
 }

@@ -26,7 +26,7 @@ final class OverflowChoiceHandler implements MenuItemHandler {
             return;
         }
         OverflowChoice action = new OverflowChoice(owner, index);
-        String semanticId = owner.getSemanticKey() + ".chooseFromOverflow";
+        String semanticId = owner.getSemanticId() + ".chooseFromOverflow";
         owner.scheduleWrite(semanticId, action);
     }
 }

@@ -37,8 +37,8 @@ final class PendingLookup extends ValueMapperBase
         // Set only after the scope check passes, so a superseded computation leaves evaluated
         // unchanged.
         evaluated = true;
-        Outcome result = host.document.lookup(textKey);
-        // isLocked stays true until a lookup returns a non-empty outcome.
+        Outcome result = host.document.setText(textKey);
+        // isLocked stays true until setting the text returns a non-empty outcome.
         ready = !result.isEmpty();
         return result;
     }

@@ -13,17 +13,17 @@ final class PositionMutation extends KeyMapperBase {
 
     @Override
     public ApplicationFramework.UserInterface.Toolkit.Core.Outcome computeResult() {
-        // In proportional mode, an equal min still counts as a change because the mode switches.
-        if (splitPane.proportionDenominator == 0 && splitPane.min == position) {
+        // In proportional mode, an equal minimum still counts as a change because the mode switches.
+        if (splitPane.proportionDenominator == 0 && splitPane.minimum == position) {
             return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NO_CHANGE;
         }
         splitPane.proportionNumerator = 0;
         splitPane.proportionDenominator = 0;
-        splitPane.min = position;
+        splitPane.minimum = position;
         if (splitPane.requestedDividerPosition != null) {
-            // Derived from the max of the last arrange and floored at 0. Example: max 392 and
+            // Derived from the maximum of the last arrange and floored at 0. Example: maximum 392 and
             // position 500 give 0.
-            splitPane.requestedDividerPosition = Math.max(0, splitPane.max - position);
+            splitPane.requestedDividerPosition = Math.max(0, splitPane.maximum - position);
         }
         return SplitPane.UNCHANGED;
     }

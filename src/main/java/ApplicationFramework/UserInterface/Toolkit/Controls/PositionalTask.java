@@ -55,6 +55,6 @@ final class PositionalTask extends Mutation {
         ChoiceLookup choices = Host.choiceLookupOf(hit);
         if (choices == null) choices = Host.choiceLookupOf(target);
         // Index 0 means no choice, so nothing is chosen.
-        return choices == null || index == 0 ? Outcome.NONE : choices.choose(index);
+        return choices == null || index == 0 ? Outcome.NONE : choices.lookup(index);
     }
 }

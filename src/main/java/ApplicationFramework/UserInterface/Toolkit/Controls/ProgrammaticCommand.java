@@ -27,7 +27,7 @@ final class ProgrammaticCommand extends DelegatingBase {
 		expectedHost.release();
 		expectedHost.onInstalled(command);
 		Modifiers originalModifiers = Modifiers.none();
-		result = command.invoke(expectedHost, null, false,
+		result = command.tryInvoke(expectedHost, null, false,
 				"execute:programmatic", originalModifiers);
 		return result.isSuccess()
 				? Command.ENABLED_PRESENTATION

@@ -52,10 +52,10 @@ final class PropertyInspectorBinding implements ItemConsumer {
                 throw new IllegalArgumentException("property editors must be distinct controls");
             AlignmentContainerBuilder editorBuilder =
                 PlainTextControl.builder(control);
-            editorBuilder.setHorizontal(HorizontalAlignment.LEFT);
-            editorBuilder.setVertical(VerticalAlignment.TOP);
+            editorBuilder.withHorizontalAlignment(HorizontalAlignment.LEFT);
+            editorBuilder.withVerticalAlignment(VerticalAlignment.TOP);
             // Every editor starts collapsed until a selection makes one visible.
-            editorBuilder.setDefaultFit(new Alignment(true,
+            editorBuilder.withDefaultFit(new Alignment(true,
                     ControlVisibility.COLLAPSED));
             PlainTextControl editor = editorBuilder.build();
             long key = property.key();

@@ -90,9 +90,9 @@ final class PropertyTableModel implements ItemStore {
         return path < 0L || path >= 2L ? -1L : path;
     }
 
-    @Override public int getColumnWidth(long path) {
-        // Column 0 is 155 wide, and every other column is 165.
-        return path == 0L ? 155 : 165;
+    @Override public int widthOf(long ordinal) {
+        // The default width of a column: column 0 is 155 wide, and every other column is 165.
+        return ordinal == 0L ? 155 : 165;
     }
 
     @Override

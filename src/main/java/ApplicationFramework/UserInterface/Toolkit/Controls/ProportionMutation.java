@@ -20,14 +20,14 @@ final class ProportionMutation extends KeyMapperBase {
         if (splitPane.matchesProportion(numerator, denominator)) {
             return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NO_CHANGE;
         }
-        // Uses the max of the last arrange. Before any arrange max is 0, so the position is 0.
-        var position = Math.toIntExact((long) numerator * splitPane.max / denominator);
+        // Uses the maximum of the last arrange. Before any arrange it is 0, so the position is 0.
+        var position = Math.toIntExact((long) numerator * splitPane.maximum / denominator);
         splitPane.proportionNumerator = numerator;
         splitPane.proportionDenominator = denominator;
-        splitPane.min = position;
-        splitPane.proportionalPosition = splitPane.clampToRange(position, splitPane.max);
-        // Left false when max is 0, so onArrange fills in proportionalPosition later.
-        splitPane.hasProportion = splitPane.max != 0;
+        splitPane.minimum = position;
+        splitPane.proportionalPosition = splitPane.clampToRange(position, splitPane.maximum);
+        // Left false when the maximum is 0, so onArrange fills in proportionalPosition later.
+        splitPane.hasProportion = splitPane.maximum != 0;
         changed = true;
         return SplitPane.UNCHANGED;
     }

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ChoiceControlSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -248,7 +249,7 @@ final class RecentItemNode extends BaseControl {
     @Override
     protected SemanticsNode createSemanticNode() {
         SemanticId semanticId = getSemanticId();
-        String label = getAccessibleName();
+        String label = getLabel();
         boolean chain = isChainShown();
 
         var x = SemanticPropertyMap.builder();

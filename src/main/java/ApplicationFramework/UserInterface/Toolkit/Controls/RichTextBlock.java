@@ -1267,11 +1267,22 @@ public final class RichTextBlock extends BaseControl {
         return text.linkIndexForOffset(run);
     }
 
-    final void appendSegment(int start, int end, int run, int linkIndex, int right, int bottom, int x, int y,
-            int width, FontWeight style, FontSlant paragraphStyle, TextTone spanStyle) {
+    /**
+     * Stores the next segment: characters [start, end) on a line whose baseline lies at
+     * {@code baseline}, starting {@code x} from the line's left edge and {@code width} wide. The
+     * block's line height and ascent give every segment its height and its baseline inset. The run
+     * (and its link) is the one holding {@code start}.
+     */
+    final void appendSegment(int start, int end, int baseline, int x, int width, int lineHeight,
+            int ascent, FontWeight style, FontSlant paragraphStyle, TextTone spanStyle) {
         int segment = segmentCount;
-        getOrCreateSegmentBlock(segment).emit(
-                segment, start, end, run, linkIndex, right, bottom, x, y, width,
+        int run = text.runIndexAt(start);
+        int linkIndex = getRunLinkId(run);
+        // The slots follow the readers: widthAt is the left, heightAt the baseline, xOffsetAt the
+        // width, yOffsetAt the start, leftAt the length, topAt the link, rightAt the run,
+        // bottomAt the height and flagsAt the inset.
+        getOrCreateSegmentBlock(segment).store(
+                segment, x, baseline, width, start, end - start, linkIndex, run, lineHeight, ascent,
                 style, paragraphStyle, spanStyle);
         // The count advances only after the record is written, so a failed write leaves no partial
         // segment counted.

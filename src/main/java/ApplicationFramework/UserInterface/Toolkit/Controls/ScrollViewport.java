@@ -664,7 +664,7 @@ public final class ScrollViewport extends ContainerElement
 
         int railHeight = 0;
         int naturalWidth = 0;
-        boolean contentPresent = content.layoutState().isPresent();
+        boolean contentPresent = content.isPresent(context);
         boolean allocatesVerticalRail = railPolicy.showsRail(false);
         boolean showVerticalRail = contentPresent && allocatesVerticalRail;
         boolean showHorizontalRail = false;

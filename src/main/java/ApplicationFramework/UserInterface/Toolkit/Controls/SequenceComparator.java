@@ -4,11 +4,11 @@ import java.util.Comparator;
 
 final class SequenceComparator implements Comparator {
     /**
-     * Orders ascending by getHostChecked; Long.compare avoids the overflow a subtraction could
+     * Orders ascending by item count (the width a choice asks for), so the smaller asks are met first; Long.compare avoids the overflow a subtraction could
      * produce.
      */
     public int compareItems(ToolbarChoice left, ToolbarChoice right) {
-        return Long.compare(left.getHostChecked(), right.getHostChecked());
+        return Long.compare(left.getChoiceCount(), right.getChoiceCount());
     }
 
     /**

@@ -22,7 +22,7 @@ final class SetTextAction2 extends ControlAction {
     @Override
     public Outcome computeResult() {
         // Assigned before refreshText so the refresh sees the new text.
-        this.owner.text = this.text;
+        this.owner.source = this.text;
         this.owner.refreshText();
         this.owner.getPreviousHost();
         // Always reports HANDLED.

@@ -162,12 +162,12 @@ final class SpinnerAnimation implements ValueProvider {
             double pulse = 1.0D + layer.pulse() * sin / 100.0D;
             double fade = intensity * pulse;
             Gradient g = layer.gradient();
-            ArgbColor start = g.start(), middle = g.middle(), end = g.end();
+            ArgbColor start = g.center(), middle = g.middle(), end = g.edge();
             ArgbColor startFaded = fadeColor(start, fade);
             ArgbColor middleFaded = fadeColor(middle, fade);
             ArgbColor endFaded = fadeColor(end, fade);
-            int mode = g.mode();
-            c.fillGradient(blobBounds, new Gradient(startFaded, middleFaded, endFaded, mode));
+            int middleStop = g.middleStop();
+            c.fillGradient(blobBounds, new Gradient(startFaded, middleFaded, endFaded, middleStop));
         }
         c.popClip();
     }

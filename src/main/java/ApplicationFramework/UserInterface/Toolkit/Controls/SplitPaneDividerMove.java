@@ -15,7 +15,7 @@ final class SplitPaneDividerMove extends KeyMapperBase {
     }
 
     /**
-     * Unlike the set request, this always moves dividerPosition and then recomputes any pending
+     * Unlike the set request, this always moves the leading extent (minimum) and then recomputes any pending
      * request.
      */
     @Override
@@ -24,12 +24,12 @@ final class SplitPaneDividerMove extends KeyMapperBase {
         if (alreadyAtPosition) {
             return Outcome.NO_CHANGE;
         }
-        splitPane.dividerPosition =position;
+        splitPane.minimum = position;
         if (splitPane.requestedPosition != null) {
-            // The pending request becomes the distance from the far end. Example: totalExtent 500
+            // The pending request becomes the distance from the far end. Example: maximum 500
             // and position 120 give 380; a position past the extent gives 0, never a negative
             // value.
-            splitPane.requestedPosition =Math.max(0, splitPane.totalExtent - position);
+            splitPane.requestedPosition =Math.max(0, splitPane.maximum - position);
         }
         return SplitPane.UNCHANGED;
     }

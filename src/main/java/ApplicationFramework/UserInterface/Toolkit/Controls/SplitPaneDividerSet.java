@@ -15,17 +15,17 @@ final class SplitPaneDividerSet extends KeyMapperBase {
     }
 
     /**
-     * When a requested position is pending, only that is replaced and dividerPosition is left as
-     * is; otherwise dividerPosition is set directly. A real change returns SplitPane.UNCHANGED,
+     * When a requested position is pending, only that is replaced and the leading extent (minimum) is left as
+     * is; otherwise the leading extent is set directly. A real change returns SplitPane.UNCHANGED,
      * not NO_CHANGE.
      */
     @Override
     public Outcome computeResult() {
-        if (splitPane.createUnattachedId() == position) {
+        if (splitPane.currentPosition() == position) {
             return Outcome.NO_CHANGE;
         }
         if (splitPane.requestedPosition == null) {
-            splitPane.dividerPosition =position;
+            splitPane.minimum = position;
         } else {
             splitPane.requestedPosition =position;
         }

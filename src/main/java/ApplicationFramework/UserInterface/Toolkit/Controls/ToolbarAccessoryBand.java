@@ -73,7 +73,7 @@ public final class ToolbarAccessoryBand extends ContainerElement {
         Constraints bandConstraints = boundsFor(constraints.vertical());
         Size regionSize = measureAccessory(region, context, bandConstraints);
         Size accessorySize = measureAccessory(accessory, context, bandConstraints);
-        Integer spacing = context.theme().lookup(ThemeTokens.toolbarItemSpacing);
+        Integer spacing = context.theme().get(ThemeTokens.toolbarItemSpacing);
         // The spacing applies on both sides of the accessory and is dropped for a zero-width
         // accessory. For example, spacing 6 adds 12. Long arithmetic keeps the sum from
         // overflowing int.
@@ -109,7 +109,7 @@ public final class ToolbarAccessoryBand extends ContainerElement {
         }
         Constraints accessoryConstraints = boundsFor(SizeRange.atMost(bounds.height()));
         Size accessorySize = accessory.measureWithin(context, accessoryConstraints);
-        Integer spacing = context.theme().lookup(ThemeTokens.toolbarItemSpacing);
+        Integer spacing = context.theme().get(ThemeTokens.toolbarItemSpacing);
         // For example, width 40 with spacing 6 reserves 52. The value is capped at
         // Integer.MAX_VALUE before the exact int conversion.
         int reservation = Math.toIntExact(

@@ -13,10 +13,10 @@ final class VirtualItemContent extends KeyMapperBase {
     }
 
     /**
-     * Calls item.resolveItem for the stored row on every computation; nothing is cached.
+     * Calls item.replaceSource with the stored row on every computation; nothing is cached.
      */
     @Override
     public Outcome computeResult() {
-        return item.resolveItem(row);
+        return item.replaceSource(row);
     }
 }

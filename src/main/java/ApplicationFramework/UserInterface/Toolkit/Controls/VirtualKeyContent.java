@@ -13,7 +13,7 @@ final class VirtualKeyContent extends KeyMapperBase {
 
     @Override
     public Outcome computeResult() {
-        return item.itemValue(itemKey);
+        return item.select(itemKey);
     }
 
     /**

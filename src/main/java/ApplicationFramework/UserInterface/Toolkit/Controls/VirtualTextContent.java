@@ -13,10 +13,10 @@ final class VirtualTextContent extends ControlAction {
     }
 
     /**
-     * Calls item.resolveText with the stored text on every computation; nothing is cached.
+     * Calls item.setLabel (the placeholder label) with the stored text on every computation; nothing is cached.
      */
     @Override
     public Outcome computeResult() {
-        return item.resolveText(text);
+        return item.setLabel(text);
     }
 }

@@ -32,9 +32,10 @@ final class WrapLayoutEngine {
       return constraints.resolve(0L, 0L);
     }
     SizeRange width = constraints.horizontal();
-    // An exact context sizes to the widest child, for one child per line. Otherwise it uses one
-    // line's width. Widths 30 and 40 with gap 10 give 40 exact and 80 otherwise.
-    long mainGaps = context.isExact() ? maxWidth(context, children) : sumWidths(context, children, horizontalGap);
+    // A minimum-width measurement (WindowContent.measureMinWidth measures in the compact context)
+    // sizes to the widest child, for one child per line. Otherwise it uses one line's width.
+    // Widths 30 and 40 with gap 10 give 40 compact and 80 otherwise.
+    long mainGaps = context.isCompact() ? maxWidth(context, children) : sumWidths(context, children, horizontalGap);
     int main = width.resolve(mainGaps);
     SizeRange height = constraints.vertical();
     long consumedCross = 0;

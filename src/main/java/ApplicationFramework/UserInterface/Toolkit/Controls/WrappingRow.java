@@ -50,7 +50,7 @@ public final class WrappingRow extends ContainerElement {
   }
 
   public static WrappingRowBuilder builder(List<? extends BaseControl> children) {
-    return new WrappingRowBuilder(DEFAULT_SEMANTIC_ID, FormattedText.EMPTY, children);
+    return new WrappingRowBuilder(unattachedSemanticId, FormattedText.EMPTY, children);
   }
 
   public static WrappingRowBuilder builderFor(SemanticId semanticId, String label, List<? extends BaseControl> children) {
