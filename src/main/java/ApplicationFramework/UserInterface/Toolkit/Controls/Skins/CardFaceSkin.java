@@ -63,7 +63,7 @@ public class CardFaceSkin implements ControlPainter<ControlFacade2> {
             style.paintDivider(paintContext, theme, r, inner.left(), enabled);
         }
         boolean focusVisible = SkinPaintHelper.isReadyWith(paintContext, ctx.isFocusVisible());
-        boolean highlighted = SkinPaintHelper.isHighlighted(paintContext, ctx.hoverState(), ctx.pressState());
+        boolean highlighted = SkinPaintHelper.canPaint(paintContext, ctx.hoverState(), ctx.pressState());
         // The focus ring is drawn only when focus is visible or the control is hovered or pressed.
         if (!focusVisible && !highlighted) return;
         int focusInset = style.getFocusInset(theme);

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
 /// ARGB color blending for skin painters.
@@ -19,6 +20,16 @@ final class ColorBlending {
             return base;
 
         return blendColors(base, overlay);
+    }
+
+    /// Blends `overlay` over `base` only where `frame` leaves room, as the
+    /// tree rows blend their frame colour over the inset frame bounds.
+    /// @param base underlying color
+    /// @param overlay color composited over the base
+    /// @param frame the bounds the blend applies to; empty bounds keep `base`
+    /// @return the blended color
+    static ArgbColor blend(ArgbColor base, ArgbColor overlay, Rect frame) {
+        return blendColorsIf(base, overlay, !frame.isEmpty());
     }
 
     /// Composites `overlay` over `under`, returning `under` unchanged when

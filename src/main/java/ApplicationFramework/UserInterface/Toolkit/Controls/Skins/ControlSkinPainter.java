@@ -151,7 +151,7 @@ public final class ControlSkinPainter {
                 indicatorOnly, intensity);
     }
 
-    static void paintCheckable(PaintContext2 skin, Rect bounds, TextSource caption,
+    static void paint(PaintContext2 skin, Rect bounds, TextSource caption,
             boolean focussed, boolean active, boolean animFlicker, boolean indicatorOnly, float intensity) {
         var theme = skin.getStyleContext().getTheme();
         var compact = isCompact(theme);
@@ -186,7 +186,7 @@ public final class ControlSkinPainter {
         paintFrameRing(skin, bounds, corner, focussed, active, embossed, textColor);
     }
 
-    static void paintLabelSection(PaintContext2 skin, Theme theme, Rect bounds,
+    static void paintLabel(PaintContext2 skin, Theme theme, Rect bounds,
             TextSource caption, boolean focussed, boolean active, boolean animFlicker, float intensity) {
         int bias = SkinMetrics.leftPadding(theme);
         if (bounds.isEmpty()) {

@@ -144,7 +144,7 @@ final class ControlSkinPainter3 {
         ResolvedStyle resolved = style.resolve(true, disabled || dim, false, false, true);
         ArgbColor basePaint = resolved.fill();
         ArgbColor percentagePainted = ControlSkinHelper.scalePaintHeight(basePaint, cooldownOpac);
-        return dim ? SkinPainter.compositeOver(style.overlay(), percentagePainted) : percentagePainted;
+        return dim ? ColorBlending.blendColors(percentagePainted, style.overlay()) : percentagePainted;
     }
 
     /**

@@ -6,6 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
@@ -540,6 +541,44 @@ public final class IndicatorSkinHelper {
 
     public static int trailingInset(final Theme theme, final int indicatorSize, final boolean closable) {
         return measureHeight(theme, indicatorSize, closable);
+    }
+
+    /**
+     * An outline drawn inside {@code bounds}, each side as wide as its theme-scaled argument; a
+     * side wider than the bounds is cut to them. The tab strip draws its focus and hover rings
+     * and its frame with it.
+     */
+    public static void paintFocusOutline(final PaintContext2 gc, final Theme theme, final Rect bounds,
+                                         final int top, final int right, final int bottom,
+                                         final int left, final ArgbColor color) {
+        if (bounds.isEmpty()) {
+            return;
+        }
+        final int x = bounds.x();
+        final int y = bounds.y();
+        final int width = bounds.width();
+        final int height = bounds.height();
+        final int topWidth = Math.min(height, ThemeMetrics.scale(theme, top));
+        final int bottomWidth = Math.min(height - topWidth, ThemeMetrics.scale(theme, bottom));
+        final int leftWidth = Math.min(width, ThemeMetrics.scale(theme, left));
+        final int rightWidth = Math.min(width - leftWidth, ThemeMetrics.scale(theme, right));
+        final int sideHeight = height - topWidth - bottomWidth;
+        gc.fillRect(new Rect(x, y, width, topWidth), color);
+        gc.fillRect(new Rect(x, y + height - bottomWidth, width, bottomWidth), color);
+        gc.fillRect(new Rect(x, y + topWidth, leftWidth, sideHeight), color);
+        gc.fillRect(new Rect(x + width - rightWidth, y + topWidth, rightWidth, sideHeight), color);
+    }
+
+    public static void paintHoverOutline(final PaintContext2 gc, final Theme theme, final Rect bounds,
+                                         final int top, final int right, final int bottom,
+                                         final int left, final ArgbColor color) {
+        paintFocusOutline(gc, theme, bounds, top, right, bottom, left, color);
+    }
+
+    public static void drawIndicator(final PaintContext2 gc, final Theme theme, final Rect bounds,
+                                     final int top, final int right, final int bottom,
+                                     final int left, final ArgbColor color) {
+        paintFocusOutline(gc, theme, bounds, top, right, bottom, left, color);
     }
 
     /** The leading mark: the check glyph, with the focus ring while pressed. */
