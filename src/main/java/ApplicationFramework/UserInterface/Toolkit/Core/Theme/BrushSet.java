@@ -79,21 +79,17 @@ public record BrushSet(
 
     /*
      * The header colours for an enabled or a disabled table, under the names the table and column
-     * painters use: the ground and its ink; the edge, which is the band under the header cells and
-     * the border around the table; the lines between the columns, in the header and the body; the
-     * thin line below the header; and the sort arrow.
+     * painters use: the ground and its ink (the labels' fill); the edge, which is the band under
+     * the header cells and the border around the table; the lines between the columns, in the
+     * header and the body; the thin line below the header; and the sort arrow.
      */
 
-    public ArgbColor getFill(boolean enabled) {
+    public ArgbColor getBackground(boolean enabled) {
         return enabled ? ground : disabledGround;
     }
 
-    public ArgbColor getBackground(boolean enabled) {
-        return getFill(enabled);
-    }
-
     public ArgbColor background(boolean enabled) {
-        return getFill(enabled);
+        return getBackground(enabled);
     }
 
     public ArgbColor getTextColor(boolean enabled) {
@@ -109,6 +105,11 @@ public record BrushSet(
     }
 
     public ArgbColor getTrackColor(boolean enabled) {
+        return getTextColor(enabled);
+    }
+
+    /** The fill of the header labels' glyphs: the ink. */
+    public ArgbColor getFill(boolean enabled) {
         return getTextColor(enabled);
     }
 
