@@ -237,6 +237,11 @@ public abstract class BaseControl {
         return semanticId;
     }
 
+    /** Same as {@link #isUnattachedLayout()}: the id is derived from the parent's. */
+    final boolean isSemanticIdDerived() {
+        return unattachedLayout;
+    }
+
     /** Whether this element still carries the placeholder identity. */
     final boolean isUnattachedLayout() {
         return unattachedLayout;
@@ -1253,6 +1258,11 @@ public abstract class BaseControl {
         return requireHost().isTransient();
     }
 
+    /** Whether this control awaits an arrange or a repaint. */
+    public boolean isDirty() {
+        return unarranged || repaintPending;
+    }
+
     protected final boolean isHostDirty() {
         return requireHost().isDroppable();
     }
@@ -1930,6 +1940,28 @@ public abstract class BaseControl {
         reportDiagnostic(DiagnosticType.RENDER, "textSourceCut", 0x10000L);
     }
 
+    /** Forgets the painted text source when it is this one. */
+    final void dropTextReference(TextSource source) {
+        if (textSource != null && textSource.get() == source) {
+            textSource = null;
+        }
+    }
+
+    /**
+     * Records the text source painted for this control; a clipped one is reported as cut. True
+     * when it differs from the source recorded before, so the frame is painted again.
+     */
+    final boolean recordText(TextSource source, boolean clipped) {
+        TextSource previous = textSource == null ? null : textSource.get();
+        boolean changed = previous != source;
+        if (clipped) {
+            setTextSource(source);
+        } else if (changed) {
+            textSource = new WeakReference<>(source);
+        }
+        return changed;
+    }
+
     boolean handlesTextCut(TextSource retired, boolean descendants) {
         return false;
     }
@@ -2218,23 +2250,25 @@ public abstract class BaseControl {
         return Outcome.NONE;
     }
 
-    protected ControlDragOverResult onGesture(DragOverRequest input) {
+    /** A drag passes over this control: its answer says whether and how a drop would be taken. */
+    protected ControlDragOverResult onDragOver(DragOverRequest input) {
         Objects.requireNonNull(input, "input");
         return ControlDragOverResult.empty();
     }
 
-    protected Outcome onDoubleTap() {
+    /** The drag that passed over this control left it, or was dropped elsewhere. */
+    protected Outcome onDragExited() {
         return Outcome.NONE;
     }
 
     /**
-     * Handles a request delivered to this element.
+     * Takes a drop delivered to this element.
      *
      * @param input request
      * @return outcome; none by default
      * @throws NullPointerException if {@code input} is null
      */
-    protected Outcome onKeyInput(DropRequest input) {
+    protected Outcome onDrop(DropRequest input) {
         Objects.requireNonNull(input, "input");
         return Outcome.NONE;
     }
@@ -3019,6 +3053,28 @@ public abstract class BaseControl {
         return isDescendantOf(candidate);
     }
 
+    /**
+     * Whether this control belongs to the popup: it is the popup's anchor or lies inside it, or it
+     * lies inside the popup's own surface.
+     */
+    final boolean belongsTo(BaseControl anchor, PopupHandle popup) {
+        return (anchor != null && (this == anchor || isDescendantOf(anchor)))
+                || isDescendantOf(popup.getSpecification().surface());
+    }
+
+    /**
+     * The hover handling this control lends the popups it anchors, such as a menu that opens its
+     * submenus on hover; null when it has none.
+     */
+    HoverOwner hoverOwner() {
+        return null;
+    }
+
+    /** Whether the point lies inside this control's bounds. */
+    public final boolean contains(int x, int y) {
+        return getBounds().contains(x, y);
+    }
+
     public final boolean contains(BaseControl candidate) {
         return containsControl(candidate);
     }
@@ -3094,19 +3150,19 @@ public abstract class BaseControl {
     }
 
     /** Whether the pointer is over this control, as the window last reported it. */
-    public final boolean isHovered() {
+    public boolean isHovered() {
         return hovered;
     }
 
     /** Whether a pointer press on this control is in progress. */
-    public final boolean isPressed() {
+    public boolean isPressed() {
         return pressed;
     }
 
     /** How this control stands towards the user now. */
     public final InteractionState getInteractionState() {
         return new InteractionState(isFocusable(), hasFocus() && effectiveVisibility().isShown(),
-                hovered, isSelected());
+                isHovered(), isSelected());
     }
 
     /** Whether this control is the selected one of its group; a control with a selection overrides it. */

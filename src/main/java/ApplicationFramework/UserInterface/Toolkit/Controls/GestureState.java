@@ -110,7 +110,7 @@ final class GestureState {
     private boolean isEnabled() {
         // Blocked input turns hover off regardless of the theme setting.
         if (owner.isInputBlocked()) return false;
-        return SkinStyle2.fromTheme(owner.themeSettings.theme()).isHovered(owner.themeSettings.theme());
+        return SkinStyle2.fromTheme(owner.getSkinSource().getTokens()).isHovered(owner.getSkinSource().getTokens());
     }
 
     Outcome updatePointer(BaseControl target, int x, int y) {
@@ -210,7 +210,7 @@ final class GestureState {
             if (candidate == popup) {
                 passedPopup = true;
             } else if (passedPopup && Nodes.isShowing(candidate)) {
-                BaseControl t = candidate.layer().content().hitTest(x, y);
+                BaseControl t = candidate.layer().content().hitTestAt(x, y);
                 if (t != null) {
                     // The first popup hit decides: a non-interactive hit yields null instead of
                     // looking further down.
@@ -325,7 +325,7 @@ final class GestureState {
     private Outcome dispatchToSelectionHost(SelectionHost selectionHost, PopupHandle popup, PointerEvent event) {
         int x = event.x();
         int y = event.y();
-        BaseControl t = popup.layer().content().hitTest(x, y);
+        BaseControl t = popup.layer().content().hitTestAt(x, y);
         SelectionItem item = selectionHost.selectionFor(t);
         // Focus is cleared only when the press hits an item; otherwise the current selection is
         // selected again.

@@ -27,7 +27,7 @@ public final class GroupBox extends ContainerElement {
     public static final SkinFamily<GroupBoxPeer> TYPE =
             new SkinFamily<>("groupBox", GroupBox.class, GroupBoxPeer.class, GroupBoxPeer::new);
 
-     @Override protected SkinFamily<?> getType() { return TYPE; }
+     @Override protected SkinFamily<?> isOpaque() { return TYPE; }
 
         /**
          * Not final: SetTitleAction replaces it when a scheduled or batched title write runs.
@@ -135,7 +135,7 @@ public final class GroupBox extends ContainerElement {
         // The write runs later through SetTitleAction and the returned result tracks it. Whether
         // the title is drawn still depends on hasTitle.
         TextSource checked = Objects.requireNonNull(value, "value");
-        return scheduleWrite(semanticPrefix() + ".title",
+        return scheduleWrite(getSemanticId() + ".title",
                 new SetTitleAction(this, checked));
     }
 
@@ -143,7 +143,7 @@ public final class GroupBox extends ContainerElement {
     public void setTitle(UiBatch batch, TextSource value) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
         TextSource checked = Objects.requireNonNull(value, "value");
-        writeInBatch(checkedBatch, semanticPrefix() + ".title",
+        writeInBatch(checkedBatch, getSemanticId() + ".title",
                 new SetTitleAction(this, checked));
     }
 

@@ -52,6 +52,8 @@ public final class PopupHandle {
         public UiFuture<Long> getCloseTicket() { return owner.requestPopupClose(this); }
 
         CalendarPopupSpec getSpecification() { return specification; }
+        /** Same as {@link #getSpecification()}: the layer the popup shows, its anchor and content. */
+        CalendarPopupSpec layer() { return specification; }
         /**
          * Reference identity, not equals.
          */
@@ -112,5 +114,5 @@ public final class PopupHandle {
         void setAnchor(BaseControl scope) { anchor = scope; }
         BaseControl getAnchor() { return anchor; }
 
-        Outcome closePopup() { return owner.closePopup(this); }
+        Outcome closePopup() { return owner.closePopup(this, false); }
 }

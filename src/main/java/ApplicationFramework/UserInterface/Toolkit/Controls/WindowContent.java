@@ -54,6 +54,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.SizeRange;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.NamedSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.WaitRequest;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
@@ -497,6 +498,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // itself enabled.
         diagnosticsAttached = this.diagnostics != DiagnosticSink.none();
         diagnosticsEnabled = diagnosticsAttached && this.diagnostics.isEnabled();
+        // Layout metrics are worth counting for a LAYOUT event only when it is sent, that is with
+        // diagnostics enabled.
+        verboseDiagnostics = diagnosticsEnabled;
         paintContext = Objects.requireNonNull(textMeasurer, "textMeasurer");
         this.clipboard = Objects.requireNonNull(clipboard, "clipboard");
         this.applicationId = appId;
@@ -822,6 +826,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return lookupLong(
                 "window-content.commandBindings",
                 new ActivateTarget(input, validated));
+    }
+
+    /// Installs validated bindings as the window's own: the default and cancel commands and key
+    /// bindings the window answers to, with their entries applied and the command router derived
+    /// again from them. Runs inside the mutation setCommandBindings queues.
+    void installBindings(final ControlTree bindings) {
+        appCommands = Objects.requireNonNull(bindings, "bindings");
+        activeBindings = bindings;
+        applyInitialState();
     }
 
     /// Returns this content's lifecycle state as seen by the frame scope.
@@ -1744,6 +1757,79 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return inputDispatcher.submitNamed("window-content.system-backdrop", action);
     }
 
+    /**
+     * Selects an item of a selection host's popup, as a press in the popup does ({@code byKeyboard}
+     * false) or a key does.
+     */
+    Outcome select(SelectionItem item, boolean byKeyboard) {
+        release();
+        return Objects.requireNonNull(item, "item").select(byKeyboard);
+    }
+
+    /**
+     * A future that completes with the current revision once {@code delayMillis} have passed,
+     * waiting on the window's scheduler in steps of at most {@code periodMillis}; it fails with
+     * IllegalStateException once the content is closing or closed.
+     */
+    public UiFuture<Long> schedule(long delayMillis, long periodMillis) {
+        if (delayMillis < 0L || periodMillis <= 0L) {
+            throw new IllegalArgumentException("a window timer needs a delay of 0 or more and a positive period");
+        }
+        if (getWindowState() != WindowContentLifetime.OPEN) {
+            throw new IllegalStateException("window content is closed");
+        }
+        CompletableFuture<Long> elapsed = new CompletableFuture<>();
+        awaitDeadline(elapsed, environment.now() + delayMillis, periodMillis);
+        return UiFuture.of(elapsed, owner());
+    }
+
+    /** One step of {@link #schedule}: completes, fails, or waits one more step on the scheduler. */
+    private void awaitDeadline(CompletableFuture<Long> elapsed, long deadline, long periodMillis) {
+        if (getWindowState() != WindowContentLifetime.OPEN) {
+            elapsed.completeExceptionally(new IllegalStateException("window content is closed"));
+            return;
+        }
+        long remaining = deadline - environment.now();
+        if (remaining <= 0L) {
+            elapsed.complete(currentRevision());
+            return;
+        }
+        Executor later = CompletableFuture.delayedExecutor(Math.min(remaining, periodMillis), TimeUnit.MILLISECONDS);
+        later.execute(() -> owner().post(() -> awaitDeadline(elapsed, deadline, periodMillis)));
+    }
+
+    /**
+     * Whether the content root's accessibility nodes describe a shown window: the window has an
+     * area; virtual lists and tables then publish their visible rows.
+     */
+    boolean rootSemanticsEnabled() {
+        return viewportWidth > 0 && viewportHeight > 0;
+    }
+
+    /**
+     * The outcome of the popups the control requested: OPENED while a live popup of this window
+     * is anchored at it, NONE otherwise.
+     */
+    Outcome popupRequestFor(BaseControl control) {
+        release();
+        for (PopupHandle popup : activeHosts) {
+            if (Nodes.isLive(popup) && popup.getSpecification().anchor() == control) {
+                return Outcome.OPENED;
+            }
+        }
+        return Outcome.NONE;
+    }
+
+    /** The area overlays such as tooltips are laid out in: the window's viewport. */
+    Rect overlayBounds() {
+        return new Rect(0, 0, viewportWidth, viewportHeight);
+    }
+
+    /** Whether overlays such as tooltips may open: not while input is blocked. */
+    boolean canShowOverlays() {
+        return !isInputBlocked();
+    }
+
     /** The transfer a drag reference stands for, while the transfer registry still holds it. */
     public Optional<TransferContent> lookup(long transferId) {
         return Optional.ofNullable(TransferRegistry.lookup(transferId));
@@ -1796,6 +1882,24 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             }
         }
         return Math.min(pointerState.bandHeight(), viewportHeight);
+    }
+
+    /**
+     * Whether pointer input at (x, y) is left alone: input is blocked, the point lies outside the
+     * viewport, or it lies on the client-drawn title band, which the window's decorator answers.
+     */
+    boolean ignoresPointerAt(int x, int y) {
+        return isInputBlocked()
+                || x < 0 || y < 0 || x >= viewportWidth || y >= viewportHeight
+                || y < titleBarHeight();
+    }
+
+    /**
+     * Re-reads the client-drawn decorations (title band, scroll bar band, backdrop) from the
+     * current theme: their bounds are laid out again when the window draws any, else nothing.
+     */
+    Outcome refreshDecorations() {
+        return hasTitleBar() || hasScrollBars() || hasBackdrop() ? DEFAULT_BOUNDS : Outcome.NONE;
     }
 
     public UiFuture<Long> requestPopupBackdrop(boolean visible) {
@@ -6822,6 +6926,16 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * One-shot: the first call after hasFocus was set reports CHANGED and clears it; later calls
      * report NONE.
      */
+    /** Same as {@link #takePopupDismissal()}: the pending invalidation, taken once. */
+    Outcome takeInvalidation() {
+        return takePopupDismissal();
+    }
+
+    /** Drops a pending popup dismissal without reporting it. */
+    void clearInvalidation() {
+        hasFocus = false;
+    }
+
     Outcome takePopupDismissal() {
         if (!hasFocus) {
             return Outcome.NONE;
