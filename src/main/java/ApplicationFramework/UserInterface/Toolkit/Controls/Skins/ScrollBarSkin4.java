@@ -9,14 +9,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /**
- * Both measuring and painting delegate to ButtonSkinPainter, driven by the picker's label.
+ * Both measuring and painting delegate to ButtonSkinPainter; the size grows by the alpha row when the
+ * picker has one.
  */
 final class ScrollBarSkin4 implements ControlPainter<PickerAccessor> {
 
     @Override
     public Size measure(PickerAccessor picker, LayoutContext context, Constraints constraints) {
-        Size size = ButtonSkinPainter.preferredSize( context.getTheme(), picker.getLabel() );
-        // Preferred size comes from the label and is then clamped by the caller's constraints.
+        Size size = ButtonSkinPainter.getPreferredSize( context.getTheme(), picker.isEditable() );
+        // The preferred size is clamped by the caller's constraints.
         return constraints.constrain( (long) size.getWidth(), (long) size.getHeight() );
     }
 

@@ -57,6 +57,6 @@ public class ToggleSkin6 implements ControlPainter<MenuSubmenuItemPeer> {
         }
         // inactive is true only for an enabled item without the accent. The tint helper receives
         // it together with the chosen foreground.
-        menu.render(canvas, fg, SelectionTints.tintIfSelected(theme, fg, inactive));
+        menu.renderWithIcons(canvas, fg, SelectionTints.tintIfSelected(theme, fg, inactive));
     }
 }
