@@ -67,6 +67,13 @@ public final class Theme
     }
 
 
+    /** {@link #get} under the name the layout code uses. */
+    public <T> T lookup(ThemeKey<T> key)
+    {
+        return get(key);
+    }
+
+
     public Set<ThemeKey<?>> keys()
     {
         Set<ThemeKey<?>> keys = new HashSet<>();
