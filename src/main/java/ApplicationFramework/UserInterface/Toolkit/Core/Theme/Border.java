@@ -52,6 +52,11 @@ public record Border(
         return button;
     }
 
+    /** The overlay, a translucent shade whose alpha dims what it covers. */
+    public ArgbColor dim() {
+        return overlay;
+    }
+
     /** The variant an active face takes: the accent (button) variant. */
     public AppearanceVariant active() {
         return button;
