@@ -34,7 +34,7 @@ final class TableSkinPainter
         final Rect bounds = view.getBounds();
         view.invalidateLayout();
 
-        final boolean highlighted = view.isHighlighted();
+        final boolean highlighted = view.isEnabled();
         if (hasHeader)
         {
             // The background fill covers the full bounds and is drawn only when hasHeader is set.
@@ -46,7 +46,7 @@ final class TableSkinPainter
         final int headerHeight =
                 hasHeader && sortable ? BarPainter.getMinSize(theme) : 0;
         final int columnCount = view.getPaddingRight();
-        final int firstColumn = view.getOffsetX();
+        final int firstColumn = view.getRowCount();
         final int headerOffset = view.getAnchorIndex();
         final int totalHeight = bounds.getHeight();
         final int dataHeight = view.getTextLength();
@@ -339,9 +339,9 @@ final class TableSkinPainter
         final int vStroke = ThemeInsets.getMetricV(theme);
         final int hStroke = ThemeInsets.getMetricU(theme);
         final Rect bounds = control.getBounds();
-        final boolean highlighted = control.isHighlighted();
+        final boolean highlighted = control.isEnabled();
         final int colCount = control.getPaddingRight();
-        final int firstColumn = control.getOffsetX();
+        final int firstColumn = control.getRowCount();
         final int headerRowCount = control.getPaddingTop();
         final int headerOffset = control.getAnchorIndex();
 
@@ -372,7 +372,7 @@ final class TableSkinPainter
         }
 
         final int gridH = actualHeight - bodyTop;
-        if (control.isFocusable() && 0 < gridH)
+        if (control.isInteractive() && 0 < gridH)
         {
             for (int c = 0; c < colCount; c++)
             {
@@ -407,9 +407,9 @@ final class TableSkinPainter
     {
         final Theme theme = canvas.getTheme().getTheme();
         final Rect bounds = view.getBounds();
-        final boolean highlighted = view.isHighlighted();
+        final boolean highlighted = view.isEnabled();
         final int columnCount = view.getPaddingRight();
-        final int firstColumn = view.getOffsetX();
+        final int firstColumn = view.getRowCount();
         final int headerRowCount = view.getPaddingTop();
         final int headerOffset = view.getAnchorIndex();
 
@@ -423,7 +423,7 @@ final class TableSkinPainter
         // Clamped so that a content bottom above bodyTop yields no lines and no negative clip
         // height.
         final int gridH = Math.max(0, actualHeight - bodyTop);
-        if (view.isFocusable() && 0 < gridH)
+        if (view.isInteractive() && 0 < gridH)
         {
             final int lineWidth = BarPainter.getMinSize(theme);
             final ArgbColor gridColor = theme.get(ThemeTokens.gridBrushes).getGridColor(highlighted);
