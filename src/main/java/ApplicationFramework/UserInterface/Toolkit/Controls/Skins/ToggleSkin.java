@@ -233,7 +233,7 @@ public class ToggleSkin implements ControlPainter<BadgeControl> {
         ctx.fillRoundRect(square, radius, fill);
         ctx.strokeRoundRect(square, radius, iconStroke, borderWidth);
         // The icon is painted last so it sits over the fill and the stroke.
-        IconRenderer.paintIcon(ctx, square, severity, ink);
+        IconRenderer.render(ctx, square, severity, ink);
     }
 
     // ========= pill geometry =========
