@@ -99,6 +99,8 @@ public final class AwtWindowBackendProvider implements WindowBackendProvider {
 
     @Override
     public WindowBackend2 createEventQueue() {
+        // Warms the graphics pipeline on a thread of its own where the platform needs it.
+        ToolkitPreparer.prepareGraphics();
         return new AwtToolkit();
     }
 

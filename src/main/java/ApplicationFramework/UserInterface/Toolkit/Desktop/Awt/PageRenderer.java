@@ -183,10 +183,15 @@ final class PageRenderer {
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        // System text rendering takes the desktop's own text hints, which only a screen has.
-        if (textRendering == TextRendering.SYSTEM && !printing && !exportMode
-                && Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints") instanceof Map<?, ?> hints) {
-            g.addRenderingHints(hints);
+        // System text rendering takes the desktop's own text hints, which only a screen has;
+        // without them the screen's subpixel order, when one is known, sets the text antialiasing.
+        if (textRendering == TextRendering.SYSTEM && !printing && !exportMode) {
+            Object lcd = SubPixelDetector.detect().getValue();
+            if (Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints") instanceof Map<?, ?> hints) {
+                g.addRenderingHints(hints);
+            } else if (lcd != null) {
+                g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, lcd);
+            }
         }
     }
 
