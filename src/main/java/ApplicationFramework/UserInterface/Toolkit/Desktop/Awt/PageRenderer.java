@@ -186,11 +186,13 @@ final class PageRenderer {
         // System text rendering takes the desktop's own text hints, which only a screen has;
         // without them the screen's subpixel order, when one is known, sets the text antialiasing.
         if (textRendering == TextRendering.SYSTEM && !printing && !exportMode) {
-            Object lcd = SubPixelDetector.detect().getValue();
             if (Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints") instanceof Map<?, ?> hints) {
                 g.addRenderingHints(hints);
-            } else if (lcd != null) {
-                g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, lcd);
+            } else {
+                Object lcd = SubPixelDetector.detect().getValue();
+                if (lcd != null) {
+                    g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, lcd);
+                }
             }
         }
     }
