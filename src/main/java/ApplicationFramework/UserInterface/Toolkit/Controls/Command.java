@@ -429,6 +429,16 @@ public final class Command {
         return presentation;
     }
 
+    /** Whether the presentation shows the command, read without the host's checks. */
+    boolean isVisible() {
+        return presentation.isVisible();
+    }
+
+    /** The presentation's tooltip text, read without the host's checks. */
+    Optional<String> getTooltip() {
+        return presentation.tooltip();
+    }
+
     TextSource getTextLabel() {
         return textLabel;
     }
@@ -588,6 +598,14 @@ public final class Command {
         // shortcut.
         presentation = current.withShortcut(Optional.of(declaredShortcut));
         shortcutLabel = shortcutLabelOf(presentation);
+    }
+
+    /**
+     * Installs this command in the given host with the shortcut a window's command setup gives it
+     * (empty keeps the command's own), as {@link ControlPeer#applyValue} does.
+     */
+    void apply(ControlPeer host, Optional<CommandTarget> shortcut) {
+        Objects.requireNonNull(host, "host").applyValue(this, Objects.requireNonNull(shortcut, "shortcut"));
     }
 
     /**

@@ -31,6 +31,12 @@ final class TextDocument extends EditableTextControl {
         return owner.limits.maxCharacters();
     }
 
+    /** A read-only editor takes no edits from the user. */
+    @Override
+    boolean isEditable() {
+        return !owner.readOnly;
+    }
+
     /** An edit that would take the text past the editor's limit is refused. */
     @Override
     ImmutableText computeReplacement(RunWriter snapshot, long start, long end, ImmutableText requested,
@@ -53,9 +59,15 @@ final class TextDocument extends EditableTextControl {
     }
 
     @Override
-    Outcome createSelectionResult(long anchor, long caret, boolean publish, boolean selectionSource) {
-        owner.clearPreparedState();
-        return owner.getUpdateResult(false);
+    Outcome createSelectionResult(long start, long end, boolean publish, boolean selectionSource) {
+        // A published edit brings the caret into view; any other only drops the laid-out lines.
+        if (publish) {
+            owner.clearPreparedState();
+        } else {
+            owner.discardLayout();
+        }
+        // Removed text can shorten the content, so an edit that removed any asks for a full update.
+        return owner.getUpdateResult(end > start);
     }
 
     @Override

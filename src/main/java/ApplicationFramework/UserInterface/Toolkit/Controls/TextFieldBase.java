@@ -1116,6 +1116,11 @@ abstract class TextFieldBase extends BaseControl
         return Outcome.NOT_HANDLED;
     }
 
+    /** Copies the selected text to the host clipboard, as the copy key does. */
+    final ActionResult copySelection() {
+        return ActionResult.of(deleteSelection());
+    }
+
     /** Returns the start of the current selection range. */
     long getSelectionStart() {
         // Anchor and caret may be in either order, so the start is their minimum and the end their
@@ -1225,6 +1230,14 @@ abstract class TextFieldBase extends BaseControl
             return lineLength - 1;
         }
         return hit;
+    }
+
+    /** Half the blink period of the caret, in milliseconds. */
+    private static final long CARET_BLINK_MILLIS = 500L;
+
+    /** Whether a blinking caret is in the hidden half of its period at the window's frame time. */
+    final boolean isCaretBlinkOff() {
+        return getAnimationTime() / CARET_BLINK_MILLIS % 2L == 1L;
     }
 
     /** Clamps a value to a valid visual-line index. */

@@ -104,7 +104,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     @Override
-    protected SkinFamily<?> selectorType() {
+    protected SkinFamily<?> isOpaque() {
         return SELECTOR_TYPE;
     }
 
@@ -311,7 +311,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         // active.
         if (action instanceof BlurCommand
                 && isChainShown()
-                && ownership().isActive()) {
+                && getLifecycle().isActive()) {
             return openOptionsPopup();
         }
         return Outcome.NONE;
@@ -350,7 +350,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
                         skin));
         VirtualList options = listBuilder.build();
         PopupSurfaceBuilder surfaceBuilder =
-                PopupSurface.builderFor(
+                PopupSurface.newBuilder(
                         ownerId.appendPrivate("popup"),
                         choiceLabel,
                         options);
