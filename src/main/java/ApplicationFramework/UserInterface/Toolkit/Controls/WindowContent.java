@@ -1431,21 +1431,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	}
 
 	/**
-	 * Submits the batch as {@link #submitBatch} does, its writes running with the input state
-	 * captured when the batch was queued ({@link #captureInputState()}).
-	 */
-	UiFuture<Long> submitInputUpdate(UiBatch batch, InputListener input) {
-		if (attaching) {
-			throw new IllegalStateException(
-					"application batches cannot be submitted while controls are being attached");
-		}
-		UiBatch actions = Objects.requireNonNull(batch, "batch");
-		actions.requireOwner(batchContext);
-		List operations = actions.closeEntries();
-		return dispatcher.submitWith(dispatcher.prepare(operations), Objects.requireNonNull(input, "input"));
-	}
-
-	/**
 	 * Runs the query against the committed state and completes {@code result} with its value;
 	 * the returned ticket is that run's.
 	 */
