@@ -14,6 +14,6 @@ final class CloseHandler implements ActionHandler
         // owner must be bound before a press. Closing is posted as a mutation, not done inside
         // this call.
         final var task = new CloseTask(this.owner);
-        this.owner.addMutation(this.owner.getSemanticId() + ".close", task);
+        this.owner.scheduleWrite(this.owner.getSemanticId() + ".close", task);
     }
 }

@@ -344,7 +344,7 @@ public final class ColumnGridLayout extends ContainerElement {
             return SizeRange.unbounded();
         }
         final int maxY = mx.getAsInt();
-        final int denom =
+        final long denom =
             GridMath.computeSpan(rows,
                                  GridMath.maxSpacing(maxY,
                                                      rows,

@@ -354,8 +354,8 @@ public final class ContextMenuRegion extends ContainerElement {
             return ActionResult.none();
         }
         final ControlPeer ctx = this.requireHost();
-        // Only a TreeControlPeer can report membership. Other peers skip this check.
-        if (ctx instanceof TreeControlPeer peer && !peer.tree.contains(holder))
+        // A holder no longer hosted by this region's peer gets no menu.
+        if (!holder.isAttachedTo(ctx))
         {
             // The holder is no longer part of the peer's tree.
             return ActionResult.none();
@@ -437,10 +437,12 @@ public final class ContextMenuRegion extends ContainerElement {
             final List<ContextMenuItem> staleItems = entries.getSecondary();
             return this.popupHost.open(popupId, primaryItems, staleItems, point);
         }
-        final Outcome prepData = contextChild.getOutcome();
+        // The text-edit hook's peer is rebuilt first; its command captions lead the presenter.
+        final Outcome prepData = contextChild.buildPeer();
         // One presenter is shared by the hook's prepared rows and the specification's entries.
-        final ContextMenuPresenter separatorLevel = ContextMenuPresenter.create(contextChild.getCommands(), items);
-        final List<BaseControl> prepared = contextChild.prepare(this.popupHost, separatorLevel);
+        final ContextMenuPresenter separatorLevel = ContextMenuPresenter.create(
+                new ArrayList<ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource>(contextChild.menuLabels()), items);
+        final List<ContextMenuItem> prepared = contextChild.createItems(this.popupHost, separatorLevel);
         // Example: a region labelled "Files" names its separator "Files separator".
         final String separatorName = this.getLabel() + " separator";
         // Each opening creates a new separator, but with the same private id from the params.
@@ -454,7 +456,7 @@ public final class ContextMenuRegion extends ContainerElement {
         final List<BaseControl> primary = new ArrayList<>(prepared);
         primary.add(gutter);
         primary.addAll(separatedEntries.getPrimary());
-        final List<BaseControl> secondary = new ArrayList<>(prepared);
+        final List<ContextMenuItem> secondary = new ArrayList<>(prepared);
         secondary.addAll(separatedEntries.getSecondary());
         // The hook's outcome comes before the open outcome.
         return prepData.andThen(
@@ -475,7 +477,7 @@ public final class ContextMenuRegion extends ContainerElement {
             // Reads as dismissible entry OR (data != null AND bindable). A bindable hook can open
             // the popup even when the specification has no dismissible entry.
             return this.hasDismissibleEntry()
-                    || data != null && data.isBindable();
+                    || data != null && data.acceptsCommands();
         }
         return false;
     }
@@ -564,9 +566,9 @@ public final class ContextMenuRegion extends ContainerElement {
         {
             final var childId = child.getSemanticId();
             final var role = "text-edit row of \"" + child.getLabel() + "\"";
-            for (var command : EditCommand.all())
+            for (var command : EditCommand.values())
             {
-                validator.register(command.semanticIdFor(childId), role);
+                validator.register(command.semanticFor(childId), role);
             }
         }
         if (child instanceof ContainerElement container)

@@ -71,9 +71,9 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
     }
 
     /**
-     * Returns whether this row's submenu is the top-most open level.
+     * Returns whether this row's submenu is open (one of the controller's open levels).
      *
-     * @return {@code true} when this row is the submenu currently displayed
+     * @return {@code true} when the submenu of this row is displayed
      */
     boolean isSubmenuOpen() {
         // Host access is required. createSemanticNode calls this method, so building the node
@@ -85,11 +85,13 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
     /**
      * Returns whether this row is a link in the currently open submenu chain.
      *
-     * @return {@code true} when the controller reports this row as part of the open chain
+     * @return {@code true} when the submenu this row opened is one of the open levels
      */
     boolean isInOpenSubmenuChain() {
         this.assertHostAccess();
-        return this.getHostIfLive().isInOpenChain(this);
+        // The controller's history holds one level per open submenu; a row whose level is there
+        // links its menu to the next one.
+        return this.getHostIfLive().isTopSubmenu(this);
     }
 
     // -- ContextMenuElement ---------------------------------------------------

@@ -41,6 +41,6 @@ final class CountCallback implements BiConsumer<CountResult, Throwable>
         final var turn = ruin == null ? counts : null;
         // On failure the Throwable itself is not passed on; only the null result goes forward.
         final var mutation = new ApplyCountTask(this.owner, this.task, turn);
-        this.owner.addMutation(this.owner.getSemanticId() + ".count", mutation);
+        this.owner.scheduleWrite(this.owner.getSemanticId() + ".count", mutation);
     }
 }

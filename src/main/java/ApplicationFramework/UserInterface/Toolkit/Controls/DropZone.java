@@ -338,7 +338,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
     }
 
     /**
-     * Hands the dropped data, its mode and whether it was accepted to the
+     * Hands the dropped data, its mode and whether the drag started in this application to the
      * handler in a posted task.
      */
     @Override
@@ -353,10 +353,9 @@ public final class DropZone extends ContainerElement implements ValueProvider
 
         final var content = input.getData();
         final var mode = input.getMode();
-        final var accepted = input.isAccepted();
-        // The accepted flag is passed through, so the handler also receives drops that were not
-        // accepted.
-        final var drop = new DropEvent(content, mode, accepted);
+        // DragController hands a drop only to the zone that accepted the drag, with the content
+        // narrowed to the formats it accepted.
+        final var drop = new DropEvent(content, mode, input.local());
         final var task = new DeliverDropTask(this.handler, drop);
         final var reason = "drop:" + mode + " " + content.getFormats();
         // The handler runs in a posted task, not inside this call.

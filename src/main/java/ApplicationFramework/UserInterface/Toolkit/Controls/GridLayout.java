@@ -176,7 +176,7 @@ public final class GridLayout extends ContainerElement {
       // Alignment receives the space the control leaves inside its cell, and the result is added
       // to the cell's start.
       int horizontalOffset = cell.horizontalAlignment.align(cellWidth - size.width());
-      int verticalOffset = cell.verticalAlignment.align(cellHeight - size.height());
+      int verticalOffset = cell.verticalAlignment.offsetFor(cellHeight - size.height());
       int x = bounds.x() + startX + horizontalOffset;
       int y = bounds.y() + startY + verticalOffset;
       control.arrange(new Rect(x, y, size.width(), size.height()), context);

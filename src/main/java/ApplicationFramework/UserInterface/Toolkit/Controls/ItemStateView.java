@@ -34,7 +34,8 @@ public final class ItemStateView extends ControlSkinView {
         return owner.asCadence();
     }
 
-    public TextSource getDescription() {
+    /** The text the choice shows for its selection (written from the item source on each read). */
+    public TextSource getSelectionText() {
         return owner.getPreviousHost();
     }
 

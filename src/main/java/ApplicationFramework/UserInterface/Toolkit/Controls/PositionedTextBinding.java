@@ -22,12 +22,12 @@ final class PositionedTextBinding extends TextBinding {
     }
 
     /**
-     * Tagged as an application edit with semantic origin and the default merge rule.
+     * Tagged as an application edit with semantic origin, kept as its own undo step (EditMergeRule.SEPARATE, as EditableTextControl.applyEdits does).
      */
     @Override
     Outcome apply(EditableTextControl control) {
         return control.replace(
             start, end, range, EditSource.APPLICATION,
-            TextEditOrigin.SEMANTIC, EditMergeRule.DEFAULT);
+            TextEditOrigin.SEMANTIC, EditMergeRule.SEPARATE);
     }
 }

@@ -31,7 +31,7 @@ final class QueryInteraction<Result> extends Interaction {
         if (!isSubmitted()) {
             throw new IllegalStateException("query interaction entry is not submitted");
         }
-        return owner.content.submitter.submitQuery(query, result);
+        return owner.content.submitQuery(query, result);
     }
     @Override
     protected void onFinish(Long value, Throwable failure) {

@@ -20,13 +20,13 @@ final class SelectedTimeAssignment extends KeyMapperBase {
     @Override
     public Outcome computeResult() {
         // Value equality, so a distinct value holding the same time counts as unchanged and
-        // returns NONE. selectedValue must be non-null.
-        if (owner.selectedValue.equals(value)) {
+        // returns NONE. The current value is never null.
+        if (owner.value.equals(value)) {
             return Outcome.NONE;
         }
-        // Assigned before selectionChanged, so that call runs with the new value already in place.
-        owner.selectedValue = value;
-        owner.selectionChanged();
+        // Assigned before refreshDisplay, so the value text is rebuilt from the new value.
+        owner.value = value;
+        owner.refreshDisplay();
         return TimeSelector.CHANGED;
     }
 

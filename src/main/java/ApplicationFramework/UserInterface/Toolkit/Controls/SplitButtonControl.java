@@ -256,6 +256,25 @@ public final class SplitButtonControl extends ContainerElement {
         return button.isFocusableNow();
     }
 
+    /**
+     * Whether the menu toggle acts as part of the main button: while the button can take the
+     * focus, the keyboard reaches the menu through it (Down opens the menu), so the toggle takes
+     * no focus of its own and a press on it focuses the button.
+     */
+    boolean isMergedWithButton() {
+        return isButtonFocusable();
+    }
+
+    /** Whether the menu toggle shows and can act: the menu can be opened now. */
+    boolean showsToggle() {
+        return canOpenMenu();
+    }
+
+    /** Whether the toggle's face takes the default button's style, as the main button does. */
+    boolean getFaceStyle() {
+        return isButtonDefault();
+    }
+
     boolean isButtonDefault() {
         return button.isDefault();
     }

@@ -71,11 +71,12 @@ final class StateBatchInteraction extends Interaction {
         if (!isSubmitted() || (withContext && snapshot == null)) {
             throw new IllegalStateException("state batch interaction entry is not submitted");
         }
-        // Without context the batch goes as a plain update. With context it goes together with the
-        // snapshot and the current input context.
+        // The batch goes straight to the window's frame scope (WindowContent.submit would hand it
+        // back to the input queue while an entry is dispatched). Without context it is a plain
+        // update; with context it carries the input state captured at submit time.
         if (!withContext) {
-            return owner.content.submitBatch(batch);
+            return owner.content.dispatcher.submit(batch);
         }
-        return owner.content.submitter.submitInputUpdate(batch, snapshot, owner.content.inputContext);
+        return owner.content.dispatcher.submitWith(batch, snapshot);
     }
 }

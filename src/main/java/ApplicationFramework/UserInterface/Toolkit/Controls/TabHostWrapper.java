@@ -1,7 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * Forwards label, active state and description from the wrapped control unchanged.
+ * The statistic card's skin view: its name as the label, its pointer flag as the active state
+ * and its value as the description, each read from the card unchanged.
  */
 public final class TabHostWrapper extends ControlSkinView {
 
@@ -17,10 +18,10 @@ public final class TabHostWrapper extends ControlSkinView {
     }
 
     public boolean isActive() {
-        return wrapped.isActive();
+        return wrapped.isFlagged();
     }
 
     public String getDescription() {
-        return wrapped.getDescription();
+        return wrapped.getValue();
     }
 }

@@ -40,81 +40,81 @@ public final class TimeSelectorAccessor extends ControlSkinView {
     }
 
     /**
-     * Whether the selector is selectable.
+     * Whether the pointer is over the left arrow zone.
      *
-     * @return {@code true} when selectable
+     * @return {@code true} when that zone is hovered
      */
-    public boolean isSelectable() {
-        return owner.isSelectable();
+    public boolean isLeftZoneHovered() {
+        return owner.isLeftHover();
     }
 
     /**
-     * Returns the selector's preferred size.
+     * Returns the bounds of the text field part.
      *
-     * @return the preferred size
+     * @return the field bounds
      */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getPreferredSize() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getFieldBounds() {
         return owner.getFieldBounds();
     }
 
     /**
-     * Returns the selector's minimum size.
+     * Returns the bounds of the up button.
      *
-     * @return the minimum size
+     * @return the up button bounds
      */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getMinimumSize() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getUpButtonBounds() {
         return owner.getUpButtonBounds();
     }
 
     /**
-     * Returns the selector's maximum size.
+     * Returns the bounds of the down button.
      *
-     * @return the maximum size
+     * @return the down button bounds
      */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getMaximumSize() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getDownButtonBounds() {
         return owner.getDownButtonBounds();
     }
 
     /**
-     * Returns whether the selector is active.
+     * Whether the pointer is over the right arrow zone.
      *
-     * @return {@code true} when active
+     * @return {@code true} when that zone is hovered
      */
-    public boolean isActive() {
-        return owner.isActive();
+    public boolean isRightZoneHovered() {
+        return owner.isRightHover();
     }
 
     /**
-     * Returns whether the selector is hovered.
+     * Whether the left arrow zone is held pressed.
      *
-     * @return {@code true} when hovered
+     * @return {@code true} when that zone is pressed
      */
-    public boolean isHovered() {
-        return owner.isHovered();
+    public boolean isLeftZonePressed() {
+        return owner.isLeftPressed();
     }
 
     /**
-     * Returns whether the selector is being edited.
+     * Returns whether text is being typed into the selector.
      *
-     * @return {@code true} when editing
+     * @return {@code true} while typed text is open
      */
     public boolean isEditable() {
         return owner.hasTypedText();
     }
 
     /**
-     * Returns whether the selector's state is valid.
+     * Whether the right arrow zone is held pressed.
      *
-     * @return {@code true} when valid
+     * @return {@code true} when that zone is pressed
      */
-    public boolean isValid() {
-        return owner.isValid();
+    public boolean isRightZonePressed() {
+        return owner.isRightPressed();
     }
 
     /**
-     * Returns the selector's opacity.
+     * Returns the eased progress of the icon transition (0 to 1), as the selector paints it.
      *
-     * @return the opacity
+     * @return the progress
      */
     public float getOpacity() {
         return owner.getScale();

@@ -63,14 +63,16 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
         return model != null && !model.isMergedWithButton();
     }
 
+    /**
+     * The window calls this when the focused face can no longer hold the focus: a face merged
+     * with the model's button hands the focus to that button.
+     */
     @Override
     protected Outcome onPointerEnter() {
-        // Only a merged face highlights on enter, and it highlights the model's button rather than
-        // itself.
         if (!model.isMergedWithButton()) {
             return Outcome.NONE;
         }
-        return highlight(model.getButton());
+        return canFocus(model.getButton());
     }
 
     @Override
@@ -131,7 +133,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
         boolean chainShown = isChainShown();
         ContextMenuController menu = model.getContextMenu();
         // An open context menu keeps the face drawn as pressed after the pointer is released.
-        CardFaceSkin.paintFace(
+        CardFaceSkin.paintFrame(
             canvas,
             bounds,
             chainShown,
@@ -196,8 +198,9 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
         }
         pressed = true;
         Button button = model.getButton();
-        // The highlight goes to the model's button when merged, so both faces light together.
-        return highlight(model.isMergedWithButton()
+        // The press focuses the model's button when merged (the face takes no focus of its own
+        // then), else this face.
+        return canFocus(model.isMergedWithButton()
                 ? button
                 : this)
             .passOutcome(toggleOutcome);
