@@ -319,7 +319,7 @@ public final class BoundForm {
     }
 
     for( Map.Entry<FormField, ValidationResult> entry: claimed.entrySet() ) {
-      entry.getKey().applyValidation( batch, entry.getValue() );
+      entry.getKey().bindValidationState( batch, entry.getValue() );
     }
   }
 
@@ -341,7 +341,7 @@ public final class BoundForm {
     }
 
     for( FormField handler: handlers ) {
-      handler.applyValidation( batch, pristine );
+      handler.bindValidationState( batch, pristine );
     }
   }
 

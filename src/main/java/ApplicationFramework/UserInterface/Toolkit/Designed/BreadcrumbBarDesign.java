@@ -99,7 +99,7 @@ public final class BreadcrumbBarDesign extends ControlDesign<BreadcrumbBar>
     UiBatch batch = ctx.batch();
     String name = ctx.text(OVERFLOW_NAME);
     // Clearing the property on a live bar sets "More locations" rather than a blank name.
-    bar.setOverflowName(batch,
+    bar.setOverflowButtonName(batch,
         name.isBlank() ? "More locations" : name);
   }
 }

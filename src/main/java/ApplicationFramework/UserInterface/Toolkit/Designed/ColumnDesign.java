@@ -53,7 +53,7 @@ public final class ColumnDesign extends ControlDesign<ColumnLayout>
         builder.setSemanticId(identity);
         builder.setSizing(alignment);
 
-        builder.lock();
+        builder.setSpacingFlag();
 
         // Children pair one to one with their parsed nodes.
         final List<FormNode2> nodes = context.node().getChildren();
@@ -69,13 +69,13 @@ public final class ColumnDesign extends ControlDesign<ColumnLayout>
             final TrackSize growth = CommonParts.trackOf(node, CommonParts.GROWTH);
             if (growth != null)
             {
-                builder.addGrowthTrack(child, growth,
+                builder.setChildWidth(child, growth,
                     CommonParts.intOf(node, CommonParts.GROWTH_WEIGHT));
             }
             final TrackSize floor = CommonParts.trackOf(node, CommonParts.FLOOR);
             if (floor != null)
             {
-                builder.addFloorTrack(child, floor);
+                builder.setChildHeight(child, floor);
             }
         }
         return builder.build();

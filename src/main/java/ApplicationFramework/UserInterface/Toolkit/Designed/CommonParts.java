@@ -166,6 +166,13 @@ public final class CommonParts {
 
     public static final Property<Object, VerticalAlignment> alignmentProperty = VERTICAL;
 
+    /** A column child's width track, placed by its horizontal alignment; its height track. */
+    static final Property<Object, String> GROWTH = COLUMN_WIDTH;
+
+    static final Property<Object, HorizontalAlignment> GROWTH_WEIGHT = HORIZONTAL;
+
+    static final Property<Object, String> FLOOR = COLUMN_HEIGHT;
+
     private CommonParts() {}
 
     /**
@@ -208,6 +215,14 @@ public final class CommonParts {
 
     static TrackSize sizeOf(FormNode2 node, Property<Object, String> property) {
         return trackSize(node, property);
+    }
+
+    static TrackSize trackOf(FormNode2 node, Property<Object, String> property) {
+        return trackSize(node, property);
+    }
+
+    static <T> T intOf(FormNode2 node, Property<Object, T> property) {
+        return resolveValue(node, property);
     }
 
     /**

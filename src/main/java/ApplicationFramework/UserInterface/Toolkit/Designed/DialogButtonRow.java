@@ -78,7 +78,7 @@ public final class DialogButtonRow extends ControlDesign {
       }
     }
 
-    builder.setMessageBox( bo.value( messageBox ) );
+    builder.withFixedWidth( bo.value( messageBox ) );
     return builder.build();
   }
 

@@ -117,7 +117,7 @@ public final class FormField extends ControlDesign<ApplicationFramework.UserInte
 		String text = instance.getText(LABEL);
 		String names = instance.getName();
 		// buildControl always sets a label, so it is present here.
-		TextLabel label = control.getLabel().orElseThrow();
+		TextLabel label = control.getLabelControl().orElseThrow();
 		if (labelChanged) {
 			label.animateText(batch, TextSource.of(text));
 		}

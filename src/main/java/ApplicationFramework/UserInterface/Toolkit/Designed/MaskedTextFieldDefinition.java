@@ -38,7 +38,7 @@ public final class MaskedTextFieldDefinition
         // The built field receives only identity, name and alignment.
         ControlBuilder2 builder =
             MaskedTextField.create(identity, accessibleName);
-        builder.withInitialState(centring);
+        builder.setInitialState(centring);
 
         return builder.build();
     }

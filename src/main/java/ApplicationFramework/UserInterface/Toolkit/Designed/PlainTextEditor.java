@@ -89,7 +89,7 @@ public final class PlainTextEditor extends ControlDesign<ApplicationFramework.Us
 		// The cast is exact because LENGTH_RANGE stops at Integer.MAX_VALUE.
 		builder.setLimits((int) context.get(MAXIMUM_LENGTH).longValue());
 		builder.setFontSettings(alignment);
-		builder.placeholder(context.getText(PLACEHOLDER));
+		builder.setContentText(context.getText(PLACEHOLDER));
 		return builder.build();
 	}
 

@@ -136,7 +136,7 @@ public final class SplitButton extends ControlDesign {
 		if (state.has(textKey)) {
 			TextSource text = TextSource.of(state.getString(textKey));
 			// Text goes to the main part only, not the menu part.
-			control.getMainPart().setText(batch, text);
+			control.getButton().setText(batch, text);
 		}
 		if (state.has(menuNameKey)) {
 			String menuName = state.getString(menuNameKey);

@@ -55,10 +55,9 @@ public final class TabPageDesign extends ControlDesign<SemanticEntry>
     UiBatch batch = ctx.batch();
     String name = ctx.name();
     SemanticId tabName = ctx.partId("tab");
-    strip.renameTab(batch, tabName, name);
     // The loop does not stop at the first match, so every model tab with this id gets the new
     // caption and accessible name.
-    for (var tab : strip.tabModel().tabs())
+    for (var tab : strip.createUnattachedId())
     {
       if (tab.semanticId().equals(tabName))
       {

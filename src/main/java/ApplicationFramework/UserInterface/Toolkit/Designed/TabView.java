@@ -77,7 +77,7 @@ public final class TabView extends ControlDesign {
         final String replacement = node.name();
         // The view and its strip get the same name in one batch, as both did when built.
         view.setName(batch, replacement);
-        view.strip().setName(batch, replacement);
+        view.getStrip().setName(batch, replacement);
     }
 
     @Override protected void applyProperties(Object view, BoundNode node) {

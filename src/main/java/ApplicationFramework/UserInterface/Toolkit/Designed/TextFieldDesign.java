@@ -171,7 +171,7 @@ public final class TextFieldDesign extends ControlDesign<TextField>
         // TEXT is consumed but not bound to the node here; only the placeholder is rebound.
         values.consume(TEXT);
         if (values.has(PLACEHOLDER))
-            node.bindPlaceholder(values.key(), TextSource.of(values.text(PLACEHOLDER)));
+            node.setPlaceholder(values.key(), TextSource.of(values.text(PLACEHOLDER)));
     }
 
     /**
