@@ -154,6 +154,16 @@ public final class TabItem2 extends ContainerElement {
     }
 
     /**
+     * Whether the tab can be selected now (shown and enabled, as its strip requires of a tab it
+     * selects), so it takes focus and animates its selection.
+     *
+     * @return {@code true} if the tab is selectable
+     */
+    public boolean isToggleable() {
+        return TabStrip.isTabSelectable(this);
+    }
+
+    /**
      * Returns whether a pointer press on this tab is in progress.
      *
      * @return {@code true} if pressed

@@ -1822,7 +1822,7 @@ public final class TabStrip extends ContainerElement implements
 		return selectedTabId.equals(tabId);
 	}
 
-	private static boolean isTabSelectable(TabItem2 tab) {
+	static boolean isTabSelectable(TabItem2 tab) {
 		return tab.isShowing() && tab.effectiveVisibility().isEnabled();
 	}
 
