@@ -1430,6 +1430,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 				.execute(this, dispatcher.prepare(operations));
 	}
 
+	/**
+	 * Runs the query against the committed state and completes {@code result} with its value;
+	 * the returned ticket is that run's.
+	 */
+	<Result> UiFuture<Long> submitQuery(Query<Result> query, CompletableFuture<Result> result) {
+		return lookupLong("window-content.query", new QueryRun<>(query, result));
+	}
+
 	UiFuture<Long> submit(PreparedUpdate update) {
 		// A non-null result means the input dispatcher has taken the update, and that ticket is
 		// returned unchanged.
