@@ -43,7 +43,7 @@ public final class ControlDelegate3 extends ControlSkinView {
     public int measure(Theme theme) { return control.measureInset(theme); }
     /** A text field is single-line. */
     public boolean isMultiline() { return false; }
-    public int getLineCount() { return control.getMaximumCharacterCount(); }
+    public int getLineCount() { return control.getColumns(); }
     /** The search icon's bounds and state, and the clear button's bounds, press and state. */
     public Rect getDialBounds() { return control.getTextBounds(); }
     public boolean getDialState() { return control.isInAnchorArea(); }

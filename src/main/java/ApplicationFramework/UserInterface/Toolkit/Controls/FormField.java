@@ -865,10 +865,10 @@ public final class FormField extends ContainerElement {
             int childWidth = columnWidth;
             if (child == control)
                 childWidth = controlWidth;
-            // A TextField measured in columns (getMaximumCharacterCount() > 0) is narrowed to its unbounded preferred
+            // A TextField measured in columns (getColumns() > 0) is narrowed to its unbounded preferred
             // width. It is never widened beyond the column.
             if (child instanceof TextField tf
-                    && tf.getMaximumCharacterCount() > 0) {
+                    && tf.getColumns() > 0) {
                 int granted =
                     child
                         .measureWithin(

@@ -63,6 +63,8 @@ public final class LayoutContext {
     private final List<BaseControl> arranged = new ArrayList<>();
     /** Placements pushed for form fields being measured or arranged inside an aligned stack. */
     private final Map<FormField, Deque<ChildPlacement>> placements = new IdentityHashMap<>();
+    /** Rail space scroll viewports keep clear of their content in this pass, by viewport. */
+    private final Map<BaseControl, Integer> railReservations = new IdentityHashMap<>();
 
     /**
      * Creates a plain context.
@@ -368,6 +370,24 @@ public final class LayoutContext {
 
     public LayoutContext arrangeContext() {
         return childContext();
+    }
+
+    /**
+     * Records, for this pass, the width of its rail band that a scroll viewport keeps clear of its
+     * content while the rail is hidden (the content reaching into the band would otherwise move
+     * once the rail shows); the viewport's arrangement reads it back. A later call replaces it.
+     */
+    void reserveRailSpace(BaseControl viewport, int width) {
+        requireOpen();
+        if (width < 0) {
+            throw new IllegalArgumentException("reserved rail space must not be negative");
+        }
+        railReservations.put(Objects.requireNonNull(viewport, "viewport"), width);
+    }
+
+    /** The rail space {@code viewport} reserved in this pass, 0 when none. */
+    int reservedRailSpace(BaseControl viewport) {
+        return railReservations.getOrDefault(viewport, 0);
     }
 
     /** Makes {@code placement} the one {@code field} is laid out with until the matching pop. */

@@ -596,7 +596,7 @@ public final class ScrollViewport extends ContainerElement
         // the rail, clamped to 0..railSpace. With 200 allocated and a rail space of 12, rail is
         // 188. A natural width of 195 reserves 7, a width of 150 reserves 0 and a width of 300
         // reserves the full 12.
-        context.reserveRailSpace(Math.clamp(Math.min(natural, allocated) - rail, 0, railSpace));
+        context.reserveRailSpace(this, Math.clamp(Math.min(natural, allocated) - rail, 0, railSpace));
     }
 
     private SizeRange measureRailAxis(LayoutContext context, Constraints constraints) {
@@ -664,6 +664,7 @@ public final class ScrollViewport extends ContainerElement
 
         int railHeight = 0;
         int naturalWidth = 0;
+        int reservedWidth = 0;
         boolean contentPresent = content.isPresent(context);
         boolean allocatesVerticalRail = railPolicy.showsRail(false);
         boolean showVerticalRail = contentPresent && allocatesVerticalRail;
@@ -711,11 +712,14 @@ public final class ScrollViewport extends ContainerElement
                     railWidth, insetHeight, desired);
             showVerticalRail = railPolicy.showsRail(overflows);
             if (!showVerticalRail) {
+                // A hidden rail still keeps the band the content was found to reach into clear
+                // (layoutRail), so the content does not move under the rail when it shows.
+                reservedWidth = Math.min(railWidth, context.reservedRailSpace(this));
                 railWidth = 0;
             }
         }
 
-        int viewportWidth = computeTrackSize(width, railWidth, spacing, spacingValue.intValue());
+        int viewportWidth = computeTrackSize(width, Math.max(railWidth, reservedWidth), spacing, spacingValue.intValue());
         int viewportHeight = computeTrackSize(height, railHeight, spacing, spacingValue.intValue());
         int horizontalTrackInset = Math.min(spacing, (width - railWidth) / 2);
         int verticalTrackInset = Math.min(spacing, (height - railHeight) / 2);

@@ -42,7 +42,13 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         return runCount > 1 ? Outcome.RELAYOUT : TabStrip.defaultTransition;
     }
 
+    protected abstract int leadingRunSize(int visibleCount);
+
+    protected abstract int trailingRunSize(int remainingCount);
+
     protected abstract void applyMaxRuns(int maxRuns);
+
+    protected abstract Outcome resolveTab(int visibleIndex);
 
     protected abstract Size doLayoutRuns(TabStrip strip,
                                          List<BaseControl> items, LayoutContext layoutContext,
@@ -86,6 +92,23 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         }
         applyMaxRuns(maxRuns);
         return maxRuns;
+    }
+
+    final Outcome tabAt(int visibleIndex) {
+        return resolveTab(visibleIndex);
+    }
+
+    /**
+     * A run size of 0 from the subclass gives an empty target, and the selection is not moved.
+     */
+    final TabTarget leadingRun(TabStrip strip, TabItem2 start, int remaining) {
+        return runOrEmpty(Objects.requireNonNull(strip, "strip"),
+                Objects.requireNonNull(start, "origin"), leadingRunSize(remaining));
+    }
+
+    final TabTarget trailingRun(TabStrip strip, TabItem2 end, int remaining) {
+        return runOrEmpty(Objects.requireNonNull(strip, "strip"),
+                Objects.requireNonNull(end, "origin"), trailingRunSize(remaining));
     }
 
     /**
@@ -142,6 +165,27 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         throw new IllegalArgumentException("Unknown tab strip orientation: " + name);
     }
 
+    private static TabTarget runOrEmpty(TabStrip strip, TabItem2 anchor, int size) {
+        if (size == 0) {
+            return TabTarget.none();
+        }
+        return TabTarget.of(strip.moveSelection(anchor, size));
+    }
+
+    /**
+     * A hidden strip gives 0. Otherwise size is clamped to the range from 0 to the theme's
+     * TAB_SPACING. For example, -2 gives 0, and 9 with a limit of 4 gives 4.
+     */
+    private static int visibleRunCount(TabStrip strip,
+                                       LayoutContext context, int size) {
+        if (!strip.isVisibleIn(context)) {
+            return 0;
+        }
+        Integer max = context.theme().get(ThemeTokens.TAB_SPACING);
+        int nonNegative = Math.max(0, size);
+        return Math.min(max, nonNegative);
+    }
+
     /**
      * Out-of-range values throw IllegalStateException here, so toIntExact below never throws.
      */
@@ -150,6 +194,17 @@ public abstract class TabStripOrientation extends NamedOrdinal {
             throw new IllegalStateException("tab coordinate is outside the integer domain");
         }
         return Math.toIntExact(value);
+    }
+
+    private static int countVisible(List<BaseControl> items,
+                                    LayoutContext context) {
+        int result = 0;
+        for (BaseControl child : items) {
+            if (child.isVisibleIn(context)) {
+                result++;
+            }
+        }
+        return result;
     }
 
     /**
@@ -182,7 +237,6 @@ public abstract class TabStripOrientation extends NamedOrdinal {
             }
         }
     }
-
     // ---- Shared measuring -------------------------------------------------------------------
 
     /** The gap the theme keeps before, between and after the tabs of a run. */
@@ -231,6 +285,24 @@ public abstract class TabStripOrientation extends NamedOrdinal {
 
         Horizontal(String name, int ordinal) {
             super(name, ordinal);
+        }
+
+        /** The run before the selection reaches back as many tabs as are shown. */
+        @Override
+        protected int leadingRunSize(int visibleCount) {
+            return -Math.max(0, visibleCount);
+        }
+
+        /** The run after the selection reaches over the tabs that remain. */
+        @Override
+        protected int trailingRunSize(int remainingCount) {
+            return Math.max(0, remainingCount);
+        }
+
+        /** A shown tab is repainted as the selection moves onto it; no index gives nothing. */
+        @Override
+        protected Outcome resolveTab(int visibleIndex) {
+            return visibleIndex < 0 ? Outcome.NONE : TabStrip.defaultTransition;
         }
 
         @Override
@@ -413,6 +485,24 @@ public abstract class TabStripOrientation extends NamedOrdinal {
 
         Vertical(String name, int ordinal) {
             super(name, ordinal);
+        }
+
+        /** The run before the selection reaches back as many tabs as are shown. */
+        @Override
+        protected int leadingRunSize(int visibleCount) {
+            return -Math.max(0, visibleCount);
+        }
+
+        /** The run after the selection reaches over the tabs that remain. */
+        @Override
+        protected int trailingRunSize(int remainingCount) {
+            return Math.max(0, remainingCount);
+        }
+
+        /** A shown tab is repainted as the selection moves onto it; no index gives nothing. */
+        @Override
+        protected Outcome resolveTab(int visibleIndex) {
+            return visibleIndex < 0 ? Outcome.NONE : TabStrip.defaultTransition;
         }
 
         @Override
