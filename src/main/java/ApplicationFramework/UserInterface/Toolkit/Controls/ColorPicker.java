@@ -393,12 +393,13 @@ public final class ColorPicker extends KeyBindingsControl {
 
     @Override
     protected ActionResult onKeyUp(InputEvent input) {
-        return dragSvDelta(0, ARROW_STEP);
+        // Screen steps: up is a negative y step, which the layout turns into more brightness.
+        return dragSvDelta(0, -ARROW_STEP);
     }
 
     @Override
     protected ActionResult onKeyDown(InputEvent input) {
-        return dragSvDelta(0, -ARROW_STEP);
+        return dragSvDelta(0, ARROW_STEP);
     }
 
     @Override

@@ -964,8 +964,9 @@ public final class DatePicker extends BaseControl {
         return toActionResult(stepEpochDays(delta));
     }
 
-    private ActionResult stepPeriod(boolean forward) {
-        return toActionResult(stepUnit(forward));
+    /** Home moves to the first cell of the selected row, End to the last. */
+    private ActionResult stepPeriod(boolean toRowStart) {
+        return toActionResult(stepUnit(toRowStart));
     }
 
     private ActionResult stepMonth(int direction) {
@@ -1175,15 +1176,15 @@ public final class DatePicker extends BaseControl {
     }
 
     /** 현재 페이지 행의 처음 또는 마지막 칸으로 이동한다. */
-    private Outcome stepUnit(boolean forward) {
+    private Outcome stepUnit(boolean toRowStart) {
         if (!canInteract()) {
             return Outcome.NONE;
         }
-        // Moves by -ord when forward is true, and by size - ord - 1 otherwise. For example, with 7
+        // Moves by -ord to the row's start, and by size - ord - 1 to its end. For example, with 7
         // columns and ord 2 that is -2 or +4 days.
         int ord = zoomLevel.indexInPage(this, selectedDate);
         int size = zoomLevel.columns();
-        return stepEpochDays((long) (forward ? -ord : size - ord - 1));
+        return stepEpochDays((long) (toRowStart ? -ord : size - ord - 1));
     }
 
     private Outcome monthTarget(int delta) {

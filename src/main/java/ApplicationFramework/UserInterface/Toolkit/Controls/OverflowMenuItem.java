@@ -186,18 +186,18 @@ final class OverflowMenuItem extends BaseControl {
     @Override
     protected ActionResult onKeyEnter(
             UnmodifiedControlKey key, InputEvent event) {
-        return getPreviousHost();
+        return openFromKeyboard();
     }
 
     @Override
     protected ActionResult onKeySpace(
             UnmodifiedControlKey key, InputEvent event) {
-        return getPreviousHost();
+        return openFromKeyboard();
     }
 
     @Override
     protected ActionResult onKeyDown(InputEvent event) {
-        return getPreviousHost();
+        return openFromKeyboard();
     }
 
     /**
@@ -300,7 +300,7 @@ final class OverflowMenuItem extends BaseControl {
      *
      * @return the result of the key press
      */
-    private ActionResult getPreviousHost() {
+    private ActionResult openFromKeyboard() {
         if (!isChainShown())
             return ActionResult.unhandled();
 

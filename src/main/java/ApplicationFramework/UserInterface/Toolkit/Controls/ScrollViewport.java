@@ -1038,13 +1038,13 @@ public final class ScrollViewport extends ContainerElement
     /** Page backward; with shift on a bidirectional viewport, along the horizontal axis. */
     @Override protected ActionResult onKeyPageUp(InputEvent event) {
         return bidirectional && event.isShiftDown()
-                ? scrollAxisBy(horizontalAxis, -1) : scrollAxisBy(verticalAxis, -1);
+                ? scrollAxisByPage(horizontalAxis, -1) : scrollAxisByPage(verticalAxis, -1);
     }
 
     /** Page forward; with shift on a bidirectional viewport, along the horizontal axis. */
     @Override protected ActionResult onKeyPageDown(InputEvent event) {
         return bidirectional && event.isShiftDown()
-                ? scrollAxisBy(horizontalAxis, 1) : scrollAxisBy(verticalAxis, 1);
+                ? scrollAxisByPage(horizontalAxis, 1) : scrollAxisByPage(verticalAxis, 1);
     }
 
     /** Scroll to the start; with shift on a bidirectional viewport, also horizontally. */
@@ -1065,31 +1065,31 @@ public final class ScrollViewport extends ContainerElement
     }
     /** Scroll one step backward along the vertical axis. */
     @Override protected ActionResult onKeyUp(InputEvent event) {
-        return pageAxisBy(verticalAxis, -1);
+        return scrollAxisByLine(verticalAxis, -1);
     }
 
     /** Scroll one step forward along the vertical axis. */
     @Override protected ActionResult onKeyDown(InputEvent event) {
-        return pageAxisBy(verticalAxis, 1);
+        return scrollAxisByLine(verticalAxis, 1);
     }
 
     @Override protected ActionResult onKeyLeft(InputEvent event) {
         return !bidirectional
-                ? super.onKeyLeft(event) : pageAxisBy(horizontalAxis, -1);
+                ? super.onKeyLeft(event) : scrollAxisByLine(horizontalAxis, -1);
     }
 
     @Override protected ActionResult onKeyRight(InputEvent event) {
         return !bidirectional
-                ? super.onKeyRight(event) : pageAxisBy(horizontalAxis, 1);
+                ? super.onKeyRight(event) : scrollAxisByLine(horizontalAxis, 1);
     }
 
-    private ActionResult scrollAxisBy(ScrollAxis axis, int direction) {
+    private ActionResult scrollAxisByPage(ScrollAxis axis, int direction) {
         int step = axis.pageStep(viewportBounds);
         // The target is computed in long, so offset plus a page step cannot overflow int.
         return ActionResult.of(axis.scrollTo(axis.offset + (long) direction * step));
     }
 
-    private ActionResult pageAxisBy(ScrollAxis axis, int direction) {
+    private ActionResult scrollAxisByLine(ScrollAxis axis, int direction) {
         return ActionResult.of(axis.scrollBySteps(direction, getRowSpacing()));
     }
 

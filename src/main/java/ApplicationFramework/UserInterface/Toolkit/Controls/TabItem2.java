@@ -338,12 +338,12 @@ public final class TabItem2 extends ContainerElement {
 
     @Override
     protected ActionResult onKeyUp(InputEvent event) {
-        return owner.requireOwnership().moveEdge(owner, this, -1);
+        return owner.requireOwnership().move(owner, this, -1);
     }
 
     @Override
     protected ActionResult onKeyDown(InputEvent event) {
-        return owner.requireOwnership().moveEdge(owner, this, 1);
+        return owner.requireOwnership().move(owner, this, 1);
     }
 
     @Override

@@ -196,7 +196,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 		// closes an open menu and opens a closed one. An uncommitted release still repaints and
 		// refreshes semantics for the cleared press.
 		if (commit && isInteractive()) {
-			return (overflowMenu.isOpen() ? closeMenu() : checkMounted()).andThen(ACTIVATE_RESULT);
+			return (overflowMenu.isOpen() ? closeMenu() : openOverflowMenu()).andThen(ACTIVATE_RESULT);
 		}
 		return ACTIVATE_RESULT;
 	}
@@ -213,17 +213,17 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	@Override
 	protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
 		// Previous, next and end keys only ever open the menu, never close it.
-		return getHostChecked();
+		return openFromKeyboard();
 	}
 
 	@Override
 	protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
-		return getHostChecked();
+		return openFromKeyboard();
 	}
 
 	@Override
 	protected ActionResult onKeyDown(InputEvent event) {
-		return getHostChecked();
+		return openFromKeyboard();
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 		if (!isInteractive()) {
 			return Outcome.NONE;
 		}
-		return overflowMenu.isOpen() ? closeMenu() : checkMounted();
+		return overflowMenu.isOpen() ? closeMenu() : openOverflowMenu();
 	}
 
 	/** Focus changes drop any pending press. */
@@ -291,13 +291,13 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 		return overflowMenu.currentResult().andThen(ACTIVATE_RESULT);
 	}
 
-	private ActionResult getHostChecked() {
+	private ActionResult openFromKeyboard() {
 		// A non-interactive item yields NONE without touching the menu.
-		return ActionResult.of(isInteractive() ? checkMounted() : Outcome.NONE);
+		return ActionResult.of(isInteractive() ? openOverflowMenu() : Outcome.NONE);
 	}
 
 	/** Opens the overflow menu below this item with the owner's overflowed entries. */
-	private Outcome checkMounted() {
+	private Outcome openOverflowMenu() {
 		if (overflowMenu.isOpen()) {
 			return Outcome.NONE;
 		}
