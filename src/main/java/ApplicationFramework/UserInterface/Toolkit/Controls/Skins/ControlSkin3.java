@@ -157,7 +157,8 @@ public class ControlSkin3 {
             int padding, boolean hovered) {
         // Inset 1 px at the top and bottom. The strip's x is the absolute padding value, not an
         // offset from bounds.
-        fillStrip(canvas, bounds, padding, 1, theme.get(ThemeTokens.gradientSheenAppearance).active().highlight());
+        fillStrip(canvas, bounds, padding, 1,
+                theme.get(ThemeTokens.gradientSheenAppearance).active().highlight().start());
     }
 
     /**
