@@ -331,8 +331,9 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
             return;
 
         var theme = ctx.getTheme();
-        var colorPair = theme.toBuilder().get(ThemeTokens.gradientSheenAppearance).primary();
-        var color = colorPair.pair();
+        // The band takes the sheen's primary variant, its primary (surface start) colour.
+        var variant = theme.toBuilder().get(ThemeTokens.gradientSheenAppearance).primaryVariant();
+        var color = variant.getPrimary();
         var x = rect.x();
         var y = rect.y();
         var width = rect.width();

@@ -111,8 +111,9 @@ final class SurfacePainter {
         canvas.fillRect(bounds, highlightColor(canvas));
     }
 
+    /** The sheen's highlight (its primary variant's backdrop pair), first colour. */
     private static ArgbColor highlightColor(PaintContext2 canvas) {
-        return canvas.getEnvironment().getTheme().get(ThemeTokens.gradientSheenAppearance).getFill().getHighlight();
+        return canvas.getEnvironment().getTheme().get(ThemeTokens.gradientSheenAppearance).primaryVariant().highlight().start();
     }
 
     private static void paintInsetOutline(

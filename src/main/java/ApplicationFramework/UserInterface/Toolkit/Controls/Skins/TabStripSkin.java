@@ -245,19 +245,20 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     /**
-     * Draws optional per-side indicators over the tab chrome.
+     * Draws the strip's drop marker (where a dragged tab would land) over the tab chrome, each
+     * side the theme's focus ring width.
      *
      * @param control tab control
      * @param canvas target canvas
      * @param theme bound theme
      */
     private static void paintFrame(Control control, PaintContext2 canvas, Theme theme) {
-        if (!control.hasFrame()) {
+        if (!control.hasIndicator()) {
             return;
         }
-        IndicatorSkinHelper.drawIndicator(canvas, theme, control.getFrameBounds(),
-                control.getFrameTop(), control.getFrameRight(), control.getFrameBottom(),
-                control.getFrameLeft(), theme.get(ThemeTokens.text));
+        int side = theme.get(ThemeTokens.focusRingWidth);
+        IndicatorSkinHelper.drawIndicator(canvas, theme, control.getIndicatorBounds(),
+                side, side, side, side, theme.get(ThemeTokens.text));
     }
 
     /**
@@ -768,9 +769,9 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     private static boolean isPlain(Control control) {
-        // Label-layout, busy or locked controls, and any item with a tooltip or disabled, fall
-        // back to the base skin's painting.
-        if (control.getOrientation().isVertical() || control.isTransitioning() || control.isLocked()) {
+        // Label-layout (vertical) or busy (animating) strips, and any item with a tooltip or
+        // disabled, fall back to the base skin's painting. (The strip holds no "locked" state.)
+        if (control.getOrientation().isVertical() || control.isTransitioning()) {
             return false;
         }
         for (TabItem2 arg : control.getItems()) {
@@ -1534,18 +1535,18 @@ final class TabStripSkin extends ControlSkin5 {
                     selected
             );
         }
-        // The indicator mark depends only on getHostIfLive, independent of whether an image was
-        // drawn above.
-        if (!item.getHostIfLive()) {
+        // The close mark depends only on isClosable, independent of whether an image was drawn
+        // above: a cross in the close button's bounds, as the strip lays them.
+        if (!item.isClosable()) {
             return;
         }
-        IndicatorSkinHelper.paintIndicatorMark(
+        IndicatorSkinHelper.paintIndicator(
                 canvas,
                 theme,
-                control.getItemIcon(index),
-                selected,
-                control.getItemIconX(index),
-                control.getItemIconY(index),
+                control.getCloseButtonBounds(index),
+                item.effectiveVisibility().isEnabled(),
+                control.isCloseButtonPressed(index),
+                control.isCloseButtonHovered(index),
                 color
         );
     }

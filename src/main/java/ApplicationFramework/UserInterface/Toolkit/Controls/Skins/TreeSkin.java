@@ -272,7 +272,7 @@ final class TreeSkin extends DefaultSkin3 {
                         rowSelectable, highlighted, true);
                 ArgbColor rowColor = rowStyle.getForeground();
                 if (target.hasToggle(i)) {
-                    BarPainter.paintBar(context, theme, RowLayout.themedRowSlot(iconRow, firstValue, theme, nodeId), 0,
+                    paintToggle(context, theme, RowLayout.themedRowSlot(iconRow, firstValue, theme, nodeId), 0,
                             target.getToggleState(i), rowColor);
                 }
                 if (iconWidthValue) {
@@ -424,7 +424,7 @@ final class TreeSkin extends DefaultSkin3 {
                 long rowTextY = canvasRect.getColumnId(accentColor);
                 base.pushClip(rowTextX2);
                 if (rowTextY == rowHeightView && canvasRect.hasToggle(headerX)) {
-                    BarPainter.paintBar(base, theme, canvasRect.getToggleBounds(headerX, accentColor), thickness,
+                    paintToggle(base, theme, canvasRect.getToggleBounds(headerX, accentColor), thickness,
                             canvasRect.getToggleState(headerX), rowY1);
                 }
                 // Checkboxes or icons are painted only in the tree column.
@@ -467,6 +467,24 @@ final class TreeSkin extends DefaultSkin3 {
             ArgbColor accentColor3 = theme.get(ThemeTokens.accent);
             // The guide is as wide as the frame thickness and uses the accent colour.
             base.fillArea(accentColor2, bodyTextRenderer2, thickness, rowTextY3, accentColor3);
+        }
+    }
+
+    /**
+     * A row's expand toggle: the chevron inside {@code bounds} inset by {@code inset}, pointing
+     * down when the row is expanded and sideways when collapsed (as the list view's tree rows
+     * draw it), in the row's text colour.
+     */
+    private static void paintToggle(PaintContext2 canvas, Theme theme, Rect bounds, int inset,
+            boolean expanded, ArgbColor color) {
+        Rect slot = inset > 0 ? SkinPainter.insetBounds(bounds, inset) : bounds;
+        if (slot.isEmpty()) {
+            return;
+        }
+        if (expanded) {
+            SkinPainter.paintChevron(canvas, theme, slot, color, true);
+        } else {
+            SkinPainter.paintChevronSide(canvas, theme, slot, color, true);
         }
     }
 }

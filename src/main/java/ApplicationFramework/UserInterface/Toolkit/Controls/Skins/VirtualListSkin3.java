@@ -109,7 +109,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
 
       Rect header = tree.getHeaderRect();
       if (focused) {
-         BorderPainter4.paintStyledBorder(canvas, header, theme.get(ThemeTokens.shelfAppearance));
+         BorderPainter4.paintBorder(canvas, header, theme.get(ThemeTokens.shelfAppearance));
       } else {
          canvas.fillRect(header, surface);
       }
