@@ -238,12 +238,15 @@ public final class ColorSchemeSpec {
         // from the builder, so any token they read must be put before this build. Entries put
         // after it appear only in the final build.
         final Theme mapped = builder.build();
-        // The palette is built from snapshot values, so accentForeground and warning must be put
-        // before the snapshot; applySurfaceColors puts accentForeground.
+        // The palette is built from snapshot values, so accentForeground, warning and the success
+        // pair must be put before the snapshot; applySurfaceColors puts accentForeground,
+        // applyControlTones the success pair.
         final ThemePalette palette = ThemePalette.create(
                 scheme,
                 mapped.get(ThemeTokens.accentForeground),
-                mapped.get(ThemeTokens.warning));
+                mapped.get(ThemeTokens.warning),
+                mapped.get(ThemeTokens.success),
+                mapped.get(ThemeTokens.successText));
         // Put after the snapshot, so the apply methods that read the snapshot do not see it.
         // applyTextStyles receives the palette directly instead.
         builder.put(ThemeTokens.breezeAppearance, palette);

@@ -35,7 +35,9 @@ public record ThemePalette(
         ArgbColor link,
         ArgbColor disabledLink,
         float frameContrast,
-        float contrast) {
+        float contrast,
+        ArgbColor success,
+        ArgbColor successText) {
 
     private static final float DEFAULT_FRAME_CONTRAST = 0.2f;
 
@@ -44,14 +46,37 @@ public record ThemePalette(
     /** How far a pressed accent moves toward the text on it. */
     private static final float PRESSED_MIX = 0.35f;
 
-    /** The fixed green that the heap colours also fall back to; the palette has no success role. */
+    /**
+     * The green a palette takes for success (fill and text) when it is built without the theme's
+     * success colours: the 29-slot form its codec stores.
+     */
     private static final ArgbColor SUCCESS = ArgbColor.ofRgb(76, 175, 80);
 
+    /** A palette of the 29 stored slots, its success colours the fixed green. */
+    public ThemePalette(
+            ArgbColor window, ArgbColor windowText, ArgbColor base, ArgbColor text,
+            ArgbColor button, ArgbColor buttonText, ArgbColor highlight, ArgbColor highlightedText,
+            ArgbColor hover, ArgbColor focus, ArgbColor neutralText, ArgbColor negativeText,
+            ArgbColor disabledWindow, ArgbColor disabledWindowText, ArgbColor disabledBase,
+            ArgbColor disabledText, ArgbColor disabledButton, ArgbColor disabledButtonText,
+            ArgbColor disabledHighlight, ArgbColor disabledHighlightedText, ArgbColor alternateBase,
+            ArgbColor toolTipBase, ArgbColor toolTipText, ArgbColor inactiveHighlight,
+            ArgbColor inactiveHighlightedText, ArgbColor link, ArgbColor disabledLink,
+            float frameContrast, float contrast) {
+        this(window, windowText, base, text, button, buttonText, highlight, highlightedText,
+                hover, focus, neutralText, negativeText, disabledWindow, disabledWindowText,
+                disabledBase, disabledText, disabledButton, disabledButtonText, disabledHighlight,
+                disabledHighlightedText, alternateBase, toolTipBase, toolTipText, inactiveHighlight,
+                inactiveHighlightedText, link, disabledLink, frameContrast, contrast,
+                SUCCESS, SUCCESS);
+    }
+
     /**
-     * The palette of {@code scheme}, with {@code accentForeground} on highlights and
-     * {@code warning} as the neutral (warning) text.
+     * The palette of {@code scheme}, with {@code accentForeground} on highlights,
+     * {@code warning} as the neutral (warning) text and the theme's success fill and text.
      */
-    public static ThemePalette create(ColorScheme scheme, ArgbColor accentForeground, ArgbColor warning) {
+    public static ThemePalette create(ColorScheme scheme, ArgbColor accentForeground, ArgbColor warning,
+            ArgbColor success, ArgbColor successText) {
         ArgbColor disabledSurface = scheme.disabledSurface();
         ArgbColor disabledText = scheme.disabledForeground();
         return new ThemePalette(
@@ -68,7 +93,8 @@ public record ThemePalette(
                 scheme.surface(), scheme.surface(), scheme.muted(),
                 scheme.selection(), accentForeground,
                 scheme.busySurface(), disabledText,
-                DEFAULT_FRAME_CONTRAST, DEFAULT_CONTRAST);
+                DEFAULT_FRAME_CONTRAST, DEFAULT_CONTRAST,
+                success, successText);
     }
 
     public ArgbColor textPrimary() {
@@ -278,11 +304,9 @@ public record ThemePalette(
     public ArgbColor activeColor() { return link; }
     public ArgbColor inactiveColor() { return disabledLink; }
 
-    // Status colours: warning and error, and the fixed green of the heap colours for success.
+    // Status colours: warning and error (success and successText are components).
     public ArgbColor warning() { return neutralText; }
     public ArgbColor heapMiddle() { return neutralText; }
     public ArgbColor heapHigh() { return negativeText; }
     public ArgbColor weekendFill() { return negativeText; }
-    public ArgbColor success() { return SUCCESS; }
-    public ArgbColor successText() { return SUCCESS; }
 }
