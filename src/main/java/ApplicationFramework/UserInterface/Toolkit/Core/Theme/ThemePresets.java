@@ -25,6 +25,21 @@ public final class ThemePresets {
         ).withHighContrast(monochrome);
     }
 
+    /**
+     * The KDE Plasma (Breeze) flags: colours from the desktop's colour scheme groups
+     * ({@link SchemeBuilder#buildSchemeColors}), the KDE material, 30-px rows on a 6-px unit and
+     * 3-px corners, the desktop font with a line height 1.36 times its size (as Adwaita's).
+     */
+    public static ThemeFlags createBreezeTheme(ApplicationFramework.UserInterface.Toolkit.Core.ColorScheme scheme,
+            String fontFamily, double fontSize, boolean highContrast) {
+        ColorScheme colors = SchemeBuilder.buildSchemeColors(scheme);
+        return new ThemeFlags(colors, new ThemeMetrics(30, 6),
+                CornerShape.rounded(3),
+                MaterialFamily.KDE,
+                new FontSpec(fontFamily, fontSize, fontSize * 1.36)
+        ).withHighContrast(highContrast);
+    }
+
     public static ThemeFlags createThemeFromSource(AppKitColours source, String fontFamily, double fontSize,
             double lineHeight) {
         ColorScheme colors = PlatformColors.schemeFor(source);
