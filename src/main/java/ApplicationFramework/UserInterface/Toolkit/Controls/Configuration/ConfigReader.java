@@ -1,10 +1,14 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,6 +27,20 @@ final class ConfigReader extends ThemeProblemFactory {
     /** The longest document read, in characters; the same limit JsonParser puts on one value. */
     private static final int MAX_INPUT_LENGTH = 1048576;
 
+
+    /** The keys a section may hold beside its seeds: its tokens. */
+    private static final Set<String> SECTION_KEYS = Set.of("tokens", Element.DARK, Element.COLOR_BLIND_PALETTE,
+            Element.MATERIAL, "density", "shape", "font");
+
+    /** The keys of a document's own section: the header, its own section's, families and styles. */
+    private static final Set<String> ROOT_KEYS = union(SECTION_KEYS,
+            Set.of("schema-version", "id", "extends", "families", "styles"));
+
+    /** The keys of a family's section: its own section's and its states. */
+    private static final Set<String> FAMILY_KEYS = union(SECTION_KEYS, Set.of("states"));
+
+    /** The keys of a style's section: the family it is for, the style it extends, its own section's and its states. */
+    private static final Set<String> STYLE_KEYS = union(SECTION_KEYS, Set.of("family", "extends", "states"));
 
     private final String sourceName;
     private final ConfigNode root;
@@ -99,7 +117,11 @@ final class ConfigReader extends ThemeProblemFactory {
         StyleVariant value = readValue(sourceName, key, valueText, lineNumber, equals + 2, positions,
                 diagnostics);
         if (value != null) {
-            positions.putIfAbsent(key, keyPosition);
+            // Every section the key opens is recorded at its first key, so a problem at a section
+            // has a line and a column too.
+            for (int step = 1; step <= steps.value().get().size(); step++) {
+                positions.putIfAbsent(String.join(".", steps.value().get().subList(0, step)), keyPosition);
+            }
             tree.put(steps.value().get(), value, key, keyPosition, diagnostics);
         }
     }
@@ -193,6 +215,181 @@ final class ConfigReader extends ThemeProblemFactory {
     /** True when the document names no base and so lays over another theme. */
     boolean isOverlay() {
         return base == null;
+    }
+
+    /**
+     * The layer this document declares: the application's own section (its tokens and seeds), and
+     * its {@code families.<tag>} and {@code styles.<name>} sections, each with its state sections.
+     *
+     * @throws ThemeConfigurationException at the first key the document may not hold, or the first
+     *         value of the wrong kind
+     */
+    ThemeDescriptor getDescriptor() {
+        rejectUnknownKeys(root, ROOT_KEYS, "");
+        Element application = readElement(root, "");
+        Map<String, Element> families = new LinkedHashMap<>();
+        Map<String, Styling> familyStates = new LinkedHashMap<>();
+        ConfigNode familySections = section(root, "families", "families");
+        for (String tag : familySections.entries().keySet()) {
+            String path = "families." + tag;
+            ConfigNode family = section(familySections, tag, path);
+            rejectUnknownKeys(family, FAMILY_KEYS, path);
+            families.put(tag, readElement(family, path));
+            familyStates.put(tag, readStates(family, path));
+        }
+        Map<String, Border> styles = new LinkedHashMap<>();
+        ConfigNode styleSections = section(root, "styles", "styles");
+        for (String name : styleSections.entries().keySet()) {
+            String path = "styles." + name;
+            if (name.isBlank()) {
+                throw problem(path, ThemeProblemKind.BLANK_STYLE);
+            }
+            ConfigNode style = section(styleSections, name, path);
+            rejectUnknownKeys(style, STYLE_KEYS, path);
+            String family = readString(style, "family", path + ".family");
+            String parent = readString(style, "extends", path + ".extends");
+            if (parent != null && parent.isBlank()) {
+                throw problem(path + ".extends", ThemeProblemKind.BLANK_BASE_STYLE);
+            }
+            styles.put(name, new Border(family, parent, readElement(style, path), readStates(style, path),
+                    this, path));
+        }
+        return new ThemeDescriptor(sourceName, this, application, families, familyStates, styles, Map.of());
+    }
+
+    /** The layer of this document, which must be an overlay: a document that names its base is refused. */
+    ThemeDescriptor parse() {
+        if (!isOverlay()) {
+            throw problem("extends", ThemeProblemKind.NOT_OVERLAY);
+        }
+        return getDescriptor();
+    }
+
+    /** Same as {@link #parse()}. */
+    ThemeDescriptor descriptor() {
+        return parse();
+    }
+
+    /** The token rules and the seeds of the section {@code node} at {@code path}. */
+    private Element readElement(ConfigNode node, String path) {
+        Map<String, Object> seeds = new LinkedHashMap<>();
+        putSeed(seeds, Element.DARK, getBoolean(node, Element.DARK, join(path, Element.DARK)));
+        putSeed(seeds, Element.COLOR_BLIND_PALETTE,
+                getBoolean(node, Element.COLOR_BLIND_PALETTE, join(path, Element.COLOR_BLIND_PALETTE)));
+        String materialPath = join(path, Element.MATERIAL);
+        String material = readString(node, Element.MATERIAL, materialPath);
+        if (material != null) {
+            seeds.put(Element.MATERIAL, materialNamed(material, materialPath));
+        }
+        String densityPath = join(path, "density");
+        ConfigNode density = section(node, "density", densityPath);
+        requireKnownKeys(density, Set.of("row-height", "spacing"), densityPath);
+        Integer rowHeight = readInteger(density, "row-height", densityPath + ".row-height", null);
+        if (rowHeight != null && (rowHeight <= 0 || rowHeight % 2 != 0)) {
+            throw problem(densityPath + ".row-height", ThemeProblemKind.ROW_HEIGHT);
+        }
+        putSeed(seeds, Element.ROW_HEIGHT, rowHeight);
+        Integer spacing = readInteger(density, "spacing", densityPath + ".spacing", null);
+        if (spacing != null && (spacing <= 0 || spacing % 4 != 0)) {
+            throw problem(densityPath + ".spacing", ThemeProblemKind.SPACING);
+        }
+        putSeed(seeds, Element.SPACING, spacing);
+        String shapePath = join(path, "shape");
+        ConfigNode shape = section(node, "shape", shapePath);
+        requireKnownKeys(shape, Set.of("radius"), shapePath);
+        Integer radius = readInteger(shape, "radius", shapePath + ".radius", null);
+        if (radius != null && radius < 0) {
+            throw problem(shapePath + ".radius", ThemeProblemKind.RADIUS);
+        }
+        putSeed(seeds, Element.RADIUS, radius);
+        String fontPath = join(path, "font");
+        ConfigNode font = section(node, "font", fontPath);
+        requireKnownKeys(font, Set.of("family", "size"), fontPath);
+        String family = readString(font, "family", fontPath + ".family");
+        if (family != null && family.isBlank()) {
+            throw problem(fontPath + ".family", ThemeProblemKind.BLANK_FONT);
+        }
+        putSeed(seeds, Element.FONT_FAMILY, family);
+        putSeed(seeds, Element.FONT_SIZE, readDouble(font, "size", fontPath + ".size"));
+        return new Element(this, path, new StateRules(readTokens(node, path, false)), seeds);
+    }
+
+    /** The {@code states.<state>} sections of the section {@code node} at {@code path}. */
+    private Styling readStates(ConfigNode node, String path) {
+        String statesPath = join(path, "states");
+        ConfigNode states = section(node, "states", statesPath);
+        Map<ControlState, StateRules> rules = new LinkedHashMap<>();
+        Map<ControlState, String> names = new LinkedHashMap<>();
+        for (String name : states.entries().keySet()) {
+            String statePath = statesPath + "." + name;
+            ControlState state = Styling.stateNamed(name);
+            if (state == null) {
+                throw problem(statePath, ThemeProblemKind.UNKNOWN_STATE);
+            }
+            ConfigNode stateNode = section(states, name, statePath);
+            requireKnownKeys(stateNode, Set.of("tokens"), statePath);
+            rules.put(state, new StateRules(readTokens(stateNode, statePath, true)));
+            names.put(state, statePath);
+        }
+        return new Styling(this, rules, names);
+    }
+
+    /**
+     * The rules of the {@code tokens} section of {@code node}. A state section's rules set colours
+     * only.
+     */
+    private List<ConfigRule<?>> readTokens(ConfigNode node, String path, boolean coloursOnly) {
+        String tokensPath = join(path, "tokens");
+        ConfigNode tokens = section(node, "tokens", tokensPath);
+        List<ConfigRule<?>> rules = new ArrayList<>();
+        for (Map.Entry<String, StyleVariant> entry : tokens.entries().entrySet()) {
+            String at = tokensPath + "." + entry.getKey();
+            ConfigProperty<?> property = ThemeTokenRegistry.findTokenByName(entry.getKey());
+            if (property == null) {
+                throw problem(at, ThemeProblemKind.UNKNOWN_TOKEN);
+            }
+            int first = rules.size();
+            if (entry.getValue() instanceof ConfigScalar reference) {
+                property.parseValue(this, reference, at, sourceName, rules);
+            } else {
+                property.parseInto(this, tokens, at, sourceName, rules);
+            }
+            for (ConfigRule<?> rule : rules.subList(first, rules.size())) {
+                if (coloursOnly && !rule.getValue().isColor()) {
+                    throw problem(rule.getLocation(), ThemeProblemKind.STATE_COLORS_ONLY);
+                }
+            }
+        }
+        return rules;
+    }
+
+    /** The material a theme file names {@code name}, as in {@code material = "contour"}. */
+    private MaterialFamily materialNamed(String name, String path) {
+        for (MaterialFamily family : MaterialFamily.families()) {
+            if (family.name().equalsIgnoreCase(name.replace('-', '_'))) {
+                return family;
+            }
+        }
+        throw problem(path, ThemeProblemKind.UNKNOWN_MATERIAL);
+    }
+
+    private static void putSeed(Map<String, Object> seeds, String key, Object value) {
+        if (value != null) {
+            seeds.put(key, value);
+        }
+    }
+
+    /** Reports the first key of {@code node} that is not in {@code known}, at its own path. */
+    private void rejectUnknownKeys(ConfigNode node, Set<String> known, String path) {
+        for (String key : node.entries().keySet()) {
+            if (!known.contains(key)) {
+                throw problem(join(path, key), ThemeProblemKind.UNKNOWN_PROPERTY);
+            }
+        }
+    }
+
+    private static String join(String path, String key) {
+        return path.isEmpty() ? key : path + "." + key;
     }
 
     @Override
@@ -446,5 +643,11 @@ final class ConfigReader extends ThemeProblemFactory {
     /** True for a positive, finite size that fits the integer layout range. */
     static boolean isValidFontSize(BigDecimal size) {
         return size.signum() > 0 && size.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0;
+    }
+
+    private static Set<String> union(Set<String> first, Set<String> second) {
+        Set<String> all = new HashSet<>(first);
+        all.addAll(second);
+        return Set.copyOf(all);
     }
 }

@@ -27,7 +27,7 @@ final class FixedScaleFontTransform extends ValueComputation<Font2> {
                     : FontStyle.PLAIN;
     }
 
-    private FixedScaleFontTransform(FontSpec from, FontSpec to) {
+    FixedScaleFontTransform(FontSpec from, FontSpec to) {
         this.fontName = to.family();
         // The scale is the ratio of the target size to the source size. For example 11 over 13
         // gives about 0.846.

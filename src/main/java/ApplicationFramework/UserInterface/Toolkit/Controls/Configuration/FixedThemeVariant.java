@@ -31,10 +31,10 @@ final class FixedThemeVariant
         super(name, ordinal, id, dark, controls, metricsBase);
         this.schemaId = schemaId;
         this.colors = colors;
-        // Lengths are scaled for the control style's category once, at construction, not on each
+        // The flags are made for the control style's material once, at construction, not on each
         // build.
         this.palette = ThemePresets
-                .scaleLengthByFont(colors.palette(), controls.category());
+                .createDefaultTheme(colors.palette(), controls.category());
     }
 
     /**

@@ -11,6 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentShadeAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.FontSpec;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MotionEasing;
@@ -480,7 +481,7 @@ public final class NativeThemes {
             a700, a500, a300, a100, a900, a1100, a1300);
     }
 
-    private static boolean matchesAccentStyle(AccentShadeAppearance palette,
+    static boolean matchesAccentStyle(AccentShadeAppearance palette,
                                               ThemeReader context) {
         if (context.get(ThemeTokens.materialFamily)
             != MaterialFamily.WINDOWS) {

@@ -28,7 +28,7 @@ final class ThemeBuilder {
     private List<ConfigRule<?>> combineRules(List<ConfigRule<?>>... ruleLists) {
         // The stack is built again on every call, so the result reflects whatever is registered at
         // the time of the call.
-        List<ConfigRule<?>> systemRules = stack.build().document().families().rules();
+        List<ConfigRule<?>> systemRules = stack.build().getShadow().getPropertyBlock().getRules();
         var combined = new ArrayList<>(systemRules);
         for (List<ConfigRule<?>> ruleList : ruleLists) {
             combined.addAll(ruleList);

@@ -103,9 +103,9 @@ public final class ThemeLayerBuilder {
 		// Marked built before any rule is read, so a build that throws still leaves the builder
 		// closed.
 		this.built = true;
-		final ErrorStateCheck dimensions = this.root.rules();
+		final Element dimensions = this.root.rules();
 		final Map<String, FamilyRecord> records = new LinkedHashMap<>();
-		final Map<String, ErrorStateCheck> rawFamilies = new LinkedHashMap<>();
+		final Map<String, Element> rawFamilies = new LinkedHashMap<>();
 		for (final Map.Entry<String, FamilySlot> entry : this.familySlots.entrySet()) {
 			final String tag = entry.getKey();
 			final FamilySlot slot = entry.getValue();
@@ -115,16 +115,16 @@ public final class ThemeLayerBuilder {
 			records.putIfAbsent(tag,
 				new FamilyRecord(slot.family(), "families." + tag));
 		}
-		final Map<String, SkinBorder> styles = new LinkedHashMap<>();
-		// One divider handler is shared by every style border of this layer.
-		final DividerHandler chrome = DividerHandler.create(this.problemFactory);
+		final Map<String, Border> styles = new LinkedHashMap<>();
+		// One empty set of state sections is shared by every style of this layer.
+		final Styling chrome = Styling.create(this.problemFactory);
 		for (final Map.Entry<String, StyleSlot> entry : this.styleSlots.entrySet()) {
 			final String name = entry.getKey();
 			final StyleSlot slot = entry.getValue();
 			final String styleTag = slot.familyTag();
-			final ErrorStateCheck styleDimensions = slot.bag().rules();
+			final Element styleDimensions = slot.bag().rules();
 			final String rulePath = "styles." + name;
-			final SkinBorder border = new SkinBorder(styleTag, null, styleDimensions,
+			final Border border = new Border(styleTag, null, styleDimensions,
 				chrome, this.problemFactory, rulePath);
 			styles.put(name, border);
 			records.putIfAbsent(styleTag,

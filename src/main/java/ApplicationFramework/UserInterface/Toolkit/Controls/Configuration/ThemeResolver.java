@@ -305,7 +305,7 @@ public final class ThemeResolver {
       Map<ControlState, List<ConfigRule<?>>> familyStates = Map.of();
       for (Styling border : bordersByTarget.getOrDefault(tag, List.of())) {
         // State rules accumulate across layers in layer order.
-        familyStates = StateSpecBuilder.addStates(familyStates, border, family, tag);
+        familyStates = StateSpecBuilder.mergeStates(familyStates, border, family, tag);
       }
       familyBorders.put(tag, familyStates);
       List<VerticalSplitPaneDefinition> familyStateThemes = StateSpecBuilder.buildStateSpecs(familyTokens,
@@ -327,7 +327,7 @@ public final class ThemeResolver {
     List<String> styleNames = new ArrayList<>(fontsByStyle.keySet());
     styleNames.sort(null);
     for (String line : styleNames) {
-      ResolvedStyle resolved = styleResolver.resolve(line);
+      ResolvedEntry resolved = styleResolver.resolve(line);
       ThemeProblemFactory ownerFactory = resolved.getSource();
       String path = "styles." + line;
       ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags styleBase = resolved.getFlags();

@@ -118,7 +118,7 @@ final class ThemeResolver2
         // leaves the depth base at zero.
         if (parent != null)
         {
-            parentDepth = parent.depth();
+            parentDepth = parent.getDepth();
         }
         // The total counts the cached ancestor's own depth, so extending a deep cached chain can
         // still exceed the limit.
@@ -153,7 +153,7 @@ final class ThemeResolver2
             : buildFromParent(parentLayer, namedLayer);
         ThemeFlags flags = parts.flags();
         List<ConfigRule<?>> rules = parts.rules();
-        Map<ControlState, List<ConfigRule<?>>> rulesByState = parts.stateRules();
+        Map<ConfigRule<?>, List<ConfigRule<?>>> rulesByState = parts.stateRules();
         // Copies, so adding this style's rules and states leaves the parent's or the default rule
         // list and property map unchanged.
         List<ConfigRule<?>> ruleEntries = new ArrayList<>(rules);
@@ -179,9 +179,10 @@ final class ThemeResolver2
                 displayedName);
         }
         ThemeProblemFactory workflow = latest.problems();
-        // Rules are deduplicated and grouped by state only after every layer has contributed.
+        // Rules are deduplicated, and the rules each one overrides gathered, only after every layer
+        // has contributed.
         List<ConfigRule<?>> entryRuleList = ConfigResolver.dedupeByKey(ruleEntries);
-        Map<ControlState, List<ConfigRule<?>>> stateKeyedRules =
+        Map<ConfigRule<?>, List<ConfigRule<?>>> stateKeyedRules =
             ConfigResolver.groupDependencies(ruleEntries, rulesByState);
         Map<ControlState, List<ConfigRule<?>>> builtStates = StateSpecBuilder.normalize(stateSpecs);
         ResolvedEntry entry = new ResolvedEntry(
@@ -226,7 +227,7 @@ final class ThemeResolver2
         Map<String, PropertySource> properties = parentProperties.getOrDefault(displayedName, defaultProperties);
         // A base entry inherits no state-keyed rules. The field of the same name supplies its
         // states instead.
-        Map<ControlState, List<ConfigRule<?>>> rulesByState = Map.of();
+        Map<ConfigRule<?>, List<ConfigRule<?>>> rulesByState = Map.of();
         return new ThemeParts(displayedName, family, flags, rules, rulesByState, states, properties);
     }
 
@@ -238,7 +239,7 @@ final class ThemeResolver2
         String parentName = parent.parent();
         // Always present, because resolve caches every ancestor before computing its child.
         ResolvedEntry entry = resolved.get(parentName);
-        String displayedName = entry.skinName();
+        String displayedName = entry.getOwner();
         // A layer may restate the family, but only as the parent's family. A mismatch is reported
         // at the parent-declaring layer.
         if (name != null)
@@ -254,12 +255,12 @@ final class ThemeResolver2
                     parentName, displayedName, rebound);
             }
         }
-        SkinFamily<?> family = entry.family();
-        ThemeFlags flags = entry.flags();
-        List<ConfigRule<?>> rules = entry.rules();
-        Map<ControlState, List<ConfigRule<?>>> rulesByState = entry.stateRules();
-        Map<ControlState, List<ConfigRule<?>>> states = entry.states();
-        Map<String, PropertySource> properties = entry.properties();
+        SkinFamily<?> family = entry.getFamily();
+        ThemeFlags flags = entry.getFlags();
+        List<ConfigRule<?>> rules = entry.getRules();
+        Map<ConfigRule<?>, List<ConfigRule<?>>> rulesByState = entry.getOverrides();
+        Map<ControlState, List<ConfigRule<?>>> states = entry.getStateRules();
+        Map<String, PropertySource> properties = entry.getSeeds();
         return new ThemeParts(displayedName, family, flags, rules, rulesByState, states, properties);
     }
 

@@ -1,0 +1,38 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The token rules a material brings with it before any layer applies: the macOS material's menus,
+ * their glass and its tooltips under AppKit's four appearances ({@link AppKitMenuThemes}).
+ */
+final class NativeThemeTokens {
+
+    /** The AppKit menu documents, by appearance, read once. */
+    private static final Map<String, ConfigReader> MAC_MENUS = Map.of(
+            "light", readMenus("light"),
+            "dark", readMenus("dark"),
+            "increased-contrast-light", readMenus("increased-contrast-light"),
+            "increased-contrast-dark", readMenus("increased-contrast-dark"));
+
+    private NativeThemeTokens() {
+    }
+
+    /** The rules the material of {@code flags} brings, in its appearance; none for other materials. */
+    static List<ConfigRule<?>> resolveControls(ThemeFlags flags) {
+        if (flags.family() != MaterialFamily.MAC_OS) {
+            return List.of();
+        }
+        String appearance = (flags.highContrast() ? "increased-contrast-" : "")
+                + (flags.isDark() ? "dark" : "light");
+        return MAC_MENUS.get(appearance).getDescriptor().getShadow().getPropertyBlock().getRules();
+    }
+
+    private static ConfigReader readMenus(String appearance) {
+        return ConfigReader.of("AppKit " + appearance + " menus", AppKitMenuThemes.themeFor(appearance));
+    }
+}
