@@ -123,7 +123,7 @@ final class ControlPalette extends ValueComputation<CheckBoxFaceAppearance>
 				clear, clear, clear);
 			ArgbColor disabledAccent = theme.read(ThemeTokens.disabledForeground);
 			ArgbColor sheenColor
-				= theme.read(ThemeTokens.gradientSheenAppearance).normal();
+				= theme.read(ThemeTokens.gradientSheenAppearance).dim();
 			int disabledAccentAlpha = disabledAccent.alphaByte();
 			int sheenAlpha = sheenColor.alphaByte();
 			int fillAlphaPeak = Math.max(Math.max(activeAlphaByte,

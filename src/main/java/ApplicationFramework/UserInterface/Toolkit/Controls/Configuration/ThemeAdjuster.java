@@ -63,7 +63,7 @@ final class ThemeAdjuster extends ValueComputation<ButtonFaceAppearance> {
                     transparent, high, false);
         } else {
             ArgbColor disabled = reader.read(ThemeTokens.disabledForeground);
-            ArgbColor sheen = reader.read(ThemeTokens.gradientSheenAppearance).background();
+            ArgbColor sheen = reader.read(ThemeTokens.gradientSheenAppearance).dim();
             int disabledByte = disabled.alphaByte();
             int sheenByte = sheen.alphaByte();
             int maximum = Math.max(Math.max(primaryByte, disabledByte), sheenByte);
