@@ -42,14 +42,14 @@ final class ButtonStyleCodec extends RecordSchema
     RecordState toStyle(BorderStyle style)
         {
         var flat = new RecordState();
-        writeSlots(flat, 0, style.a());
-        writeSlots(flat, 1, style.b());
-        writeSlots(flat, 2, style.c());
-        writeSlots(flat, 3, style.d());
-        flat.floats[0] = style.e();
-        flat.floats[1] = style.f();
-        flat.floats[2] = style.g();
-        flat.floats[3] = style.h();
+        writeSlots(flat, 0, style.rest());
+        writeSlots(flat, 1, style.hover());
+        writeSlots(flat, 2, style.pressed());
+        writeSlots(flat, 3, style.disabled());
+        flat.floats[0] = style.hoverShare();
+        flat.floats[1] = style.pressedShare();
+        flat.floats[2] = style.separatorShare();
+        flat.floats[3] = style.disabledButtonOpacity();
         return flat;
         }
 
@@ -67,8 +67,8 @@ final class ButtonStyleCodec extends RecordSchema
     private static void writeSlots(RecordState style, int state, ButtonPaints paints)
         {
         int offset = state * layerNames.length;
-        style.objects[offset + 0] = paints.a();
-        style.objects[offset + 1] = paints.b();
+        style.objects[offset + 0] = paints.ground();
+        style.objects[offset + 1] = paints.ink();
         }
 
     private static ButtonPaints readSlots(RecordState style, int state)

@@ -29,16 +29,16 @@ final class ComboStyleCodec extends RecordSchema
         {
         var style = new RecordState();
         int[] ints = style.ints;
-        ints[0] = layout.a();
-        ints[1] = layout.b();
-        ints[2] = layout.c();
-        ints[3] = layout.d();
-        ints[4] = layout.e();
-        ints[5] = layout.f();
-        ints[6] = layout.g();
-        ints[7] = layout.h();
-        ints[8] = layout.i();
-        ints[9] = layout.j();
+        ints[0] = layout.buttonWidth();
+        ints[1] = layout.buttonMargin();
+        ints[2] = layout.buttonsColumn();
+        ints[3] = layout.textInset();
+        ints[4] = layout.verticalPadding();
+        ints[5] = layout.separator();
+        ints[6] = layout.crossSpan();
+        ints[7] = layout.crossThickness();
+        ints[8] = layout.arrowWidth();
+        ints[9] = layout.frameWidth();
         return style;
         }
 

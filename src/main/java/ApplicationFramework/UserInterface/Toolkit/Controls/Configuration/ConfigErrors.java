@@ -24,12 +24,12 @@ public record ConfigErrors(ThemeProblemKind kind, List<Object> arguments) {
     }
 
     /** The exception that carries the message of {@code kind} with {@code arguments}. */
-    static ThemeProblemException create(ThemeProblemKind kind, Object... arguments) {
+    public static ThemeProblemException create(ThemeProblemKind kind, Object... arguments) {
         return new ThemeProblemException(of(kind, arguments));
     }
 
     /** Same as {@link #create}. */
-    static ThemeProblemException error(ThemeProblemKind kind, Object... arguments) {
+    public static ThemeProblemException error(ThemeProblemKind kind, Object... arguments) {
         return create(kind, arguments);
     }
 

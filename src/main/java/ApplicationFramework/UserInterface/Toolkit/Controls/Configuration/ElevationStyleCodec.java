@@ -32,26 +32,26 @@ final class ElevationStyleCodec extends RecordSchema
     RecordState toStyle(ElevationTheme elevation)
         {
         var style = new RecordState();
-        style.objects[0] = elevation.a();
-        style.objects[1] = elevation.b();
-        style.objects[2] = elevation.c();
-        style.flags[0] = elevation.d();
+        style.objects[0] = elevation.ground();
+        style.objects[1] = elevation.edge();
+        style.objects[2] = elevation.ink();
+        style.flags[0] = elevation.fillsInsideEdge();
         int[] ints = style.ints;
-        ints[0] = elevation.e();
-        ints[1] = elevation.f();
-        ints[2] = elevation.g();
-        ints[3] = elevation.h();
-        ints[4] = elevation.i();
-        ints[5] = elevation.j();
-        ints[6] = elevation.k();
-        ints[7] = elevation.l();
+        ints[0] = elevation.edgeThickness();
+        ints[1] = elevation.sidePadding();
+        ints[2] = elevation.topPadding();
+        ints[3] = elevation.bottomPadding();
+        ints[4] = elevation.minimumWidth();
+        ints[5] = elevation.keyBlur();
+        ints[6] = elevation.keySpread();
+        ints[7] = elevation.keyOffset();
         // The accessor letters skip m here because m is the key opacity, which is stored as a
         // float below.
-        ints[8] = elevation.n();
-        ints[9] = elevation.o();
-        ints[10] = elevation.p();
-        style.floats[0] = elevation.m();
-        style.floats[1] = elevation.q();
+        ints[8] = elevation.ambientBlur();
+        ints[9] = elevation.ambientSpread();
+        ints[10] = elevation.ambientOffset();
+        style.floats[0] = elevation.keyOpacity();
+        style.floats[1] = elevation.ambientOpacity();
         return style;
         }
 

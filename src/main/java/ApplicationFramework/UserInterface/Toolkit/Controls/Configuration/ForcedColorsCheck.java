@@ -20,7 +20,7 @@ import java.util.Optional;
  * whether the desktop is one, the Breeze flags its colour scheme, accent and general font give, and
  * the layer that sets the desktop's other fonts.
  */
-final class ForcedColorsCheck {
+public final class ForcedColorsCheck {
 
     /** Plasma's general font when the system names none. */
     private static final FontSpec DEFAULT_FONT = FontSpec.of("Noto Sans", 10.0);
@@ -32,7 +32,7 @@ final class ForcedColorsCheck {
     }
 
     /** Whether the desktop is KDE Plasma, whose own colours and fonts the native theme takes. */
-    static boolean isActive(SystemPreferences preferences) {
+    public static boolean isActive(SystemPreferences preferences) {
         return preferences.getDesktop().map(DesktopEnvironment::isPlasma).orElse(false);
     }
 

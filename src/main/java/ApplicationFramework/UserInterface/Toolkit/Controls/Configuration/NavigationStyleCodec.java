@@ -31,24 +31,24 @@ final class NavigationStyleCodec extends RecordSchema
         {
         var style = new RecordState();
         int[] ints = style.ints;
-        ints[0] = layout.a();
-        ints[1] = layout.b();
-        ints[2] = layout.c();
-        ints[3] = layout.d();
-        ints[4] = layout.e();
-        ints[5] = layout.f();
-        ints[6] = layout.g();
-        ints[7] = layout.h();
-        ints[8] = layout.i();
-        ints[9] = layout.j();
-        ints[10] = layout.k();
-        ints[11] = layout.l();
-        ints[12] = layout.m();
-        ints[13] = layout.n();
-        ints[14] = layout.o();
-        ints[15] = layout.p();
-        ints[16] = layout.q();
-        ints[17] = layout.r();
+        ints[0] = layout.pillSidePadding();
+        ints[1] = layout.pillTopPadding();
+        ints[2] = layout.pillBottomPadding();
+        ints[3] = layout.pillMarkWidth();
+        ints[4] = layout.pillMarkHeight();
+        ints[5] = layout.pillMarkRadius();
+        ints[6] = layout.pillMarkStartWidth();
+        ints[7] = layout.pillFocusMargin();
+        ints[8] = layout.pillStripPadding();
+        ints[9] = layout.sidebarSideInset();
+        ints[10] = layout.sidebarTopInset();
+        ints[11] = layout.sidebarBottomInset();
+        ints[12] = layout.sidebarRowGap();
+        ints[13] = layout.sidebarRowPadding();
+        ints[14] = layout.navigationPadSideInset();
+        ints[15] = layout.navigationPadEndInset();
+        ints[16] = layout.navigationTextInset();
+        ints[17] = layout.navigationTextEnd();
         return style;
         }
 

@@ -18,8 +18,8 @@ final class SliderStyleCodec extends RecordSchema
     RecordState toStyle(SliderLayout layout)
         {
         var style = new RecordState();
-        style.floats[0] = layout.a();
-        style.floats[1] = layout.b();
+        style.floats[0] = layout.thumbRounding();
+        style.floats[1] = layout.markSize();
         return style;
         }
 

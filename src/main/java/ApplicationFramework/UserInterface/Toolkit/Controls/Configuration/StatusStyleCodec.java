@@ -21,10 +21,10 @@ final class StatusStyleCodec extends RecordSchema
     RecordState toStyle(ShadeSet shades)
         {
         var style = new RecordState();
-        style.objects[0] = shades.a();
-        style.objects[1] = shades.b();
-        style.objects[2] = shades.c();
-        style.objects[3] = shades.d();
+        style.objects[0] = shades.neutral();
+        style.objects[1] = shades.success();
+        style.objects[2] = shades.caution();
+        style.objects[3] = shades.critical();
         return style;
         }
 

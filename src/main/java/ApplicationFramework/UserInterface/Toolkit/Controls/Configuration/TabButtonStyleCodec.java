@@ -29,16 +29,16 @@ final class TabButtonStyleCodec extends RecordSchema
         {
         var style = new RecordState();
         int[] ints = style.ints;
-        ints[0] = buttons.a();
-        ints[1] = buttons.b();
-        ints[2] = buttons.c();
-        ints[3] = buttons.d();
-        ints[4] = buttons.e();
-        ints[5] = buttons.f();
-        ints[6] = buttons.g();
-        ints[7] = buttons.h();
-        ints[8] = buttons.i();
-        ints[9] = buttons.j();
+        ints[0] = buttons.iconSide();
+        ints[1] = buttons.iconGap();
+        ints[2] = buttons.closeButtonWidth();
+        ints[3] = buttons.closeButtonHeight();
+        ints[4] = buttons.closeGap();
+        ints[5] = buttons.closableEndPadding();
+        ints[6] = buttons.addButtonWidth();
+        ints[7] = buttons.addButtonHeight();
+        ints[8] = buttons.addGap();
+        ints[9] = buttons.addFoot();
         return style;
         }
 

@@ -43,16 +43,16 @@ final class TabStripStyleCodec extends RecordSchema
     RecordState toStyle(TabFaceAppearance appearance)
         {
         var style = new RecordState();
-        writeSlots(style, 0, appearance.a());
-        writeSlots(style, 1, appearance.b());
-        writeSlots(style, 2, appearance.c());
-        writeSlots(style, 3, appearance.d());
-        writeSlots(style, 4, appearance.e());
-        writeSlots(style, 5, appearance.f());
-        writeSlots(style, 6, appearance.g());
-        writeSlots(style, 7, appearance.h());
-        style.objects[slotCount] = appearance.i();
-        style.objects[slotCount + 1] = appearance.j();
+        writeSlots(style, 0, appearance.rest());
+        writeSlots(style, 1, appearance.hover());
+        writeSlots(style, 2, appearance.pressed());
+        writeSlots(style, 3, appearance.selected());
+        writeSlots(style, 4, appearance.selectedHover());
+        writeSlots(style, 5, appearance.selectedPressed());
+        writeSlots(style, 6, appearance.disabled());
+        writeSlots(style, 7, appearance.selectedDisabled());
+        style.objects[slotCount] = appearance.stripGround();
+        style.objects[slotCount + 1] = appearance.stripEdge();
         return style;
         }
 
@@ -77,12 +77,12 @@ final class TabStripStyleCodec extends RecordSchema
         {
         // This offset must match the constructor's, or paints land under another state's names.
         int offset = state * partNames.length;
-        style.objects[offset] = paints.a();
-        style.objects[offset + 1] = paints.b();
-        style.objects[offset + 2] = paints.c();
-        style.objects[offset + 3] = paints.d();
-        style.objects[offset + 4] = paints.e();
-        style.objects[offset + 5] = paints.f();
+        style.objects[offset] = paints.fill();
+        style.objects[offset + 1] = paints.stroke();
+        style.objects[offset + 2] = paints.text();
+        style.objects[offset + 3] = paints.separator();
+        style.objects[offset + 4] = paints.mark();
+        style.objects[offset + 5] = paints.focus();
         }
 
     private static PaintState readSlots(RecordState style, int state)

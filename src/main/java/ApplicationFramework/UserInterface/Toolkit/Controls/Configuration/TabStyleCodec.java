@@ -31,24 +31,24 @@ final class TabStyleCodec extends RecordSchema
         {
         var style = new RecordState();
         int[] ints = style.ints;
-        ints[0] = layout.a();
-        ints[1] = layout.b();
-        ints[2] = layout.c();
-        ints[3] = layout.d();
-        ints[4] = layout.e();
-        ints[5] = layout.f();
-        ints[6] = layout.g();
-        ints[7] = layout.h();
-        ints[8] = layout.i();
-        ints[9] = layout.j();
-        ints[10] = layout.k();
-        ints[11] = layout.l();
-        ints[12] = layout.m();
-        ints[13] = layout.n();
-        ints[14] = layout.o();
-        ints[15] = layout.p();
-        ints[16] = layout.q();
-        ints[17] = layout.r();
+        ints[0] = layout.cornerRadius();
+        ints[1] = layout.edgeThickness();
+        ints[2] = layout.separatorMargin();
+        ints[3] = layout.stripTopInset();
+        ints[4] = layout.stripSideInset();
+        ints[5] = layout.stripBottomInset();
+        ints[6] = layout.tabSpacing();
+        ints[7] = layout.tabMinimumWidth();
+        ints[8] = layout.naturalTabWidth();
+        ints[9] = layout.equalTabMinimumWidth();
+        ints[10] = layout.equalTabMaximumWidth();
+        ints[11] = layout.flare();
+        ints[12] = layout.flareRing();
+        ints[13] = layout.edgeFade();
+        ints[14] = layout.highlightThickness();
+        ints[15] = layout.overlap();
+        ints[16] = layout.focusGap();
+        ints[17] = layout.titleMargin();
         return style;
         }
 

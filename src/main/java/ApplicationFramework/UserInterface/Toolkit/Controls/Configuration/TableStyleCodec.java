@@ -32,20 +32,20 @@ final class TableStyleCodec extends RecordSchema
     RecordState toStyle(BrushSet brushes)
         {
         var style = new RecordState();
-        style.objects[0] = brushes.a();
-        style.objects[1] = brushes.b();
-        style.objects[2] = brushes.c();
-        style.objects[3] = brushes.d();
-        style.objects[4] = brushes.e();
-        style.objects[5] = brushes.f();
-        style.objects[6] = brushes.g();
-        style.objects[7] = brushes.h();
-        style.objects[8] = brushes.i();
-        style.objects[9] = brushes.j();
-        style.objects[10] = brushes.k();
-        style.objects[11] = brushes.l();
-        style.objects[12] = brushes.m();
-        style.objects[13] = brushes.n();
+        style.objects[0] = brushes.ground();
+        style.objects[1] = brushes.disabledGround();
+        style.objects[2] = brushes.line();
+        style.objects[3] = brushes.disabledLine();
+        style.objects[4] = brushes.edge();
+        style.objects[5] = brushes.disabledEdge();
+        style.objects[6] = brushes.emptyLine();
+        style.objects[7] = brushes.disabledEmptyLine();
+        style.objects[8] = brushes.selectedGround();
+        style.objects[9] = brushes.hoveredGround();
+        style.objects[10] = brushes.ink();
+        style.objects[11] = brushes.disabledInk();
+        style.objects[12] = brushes.sortArrow();
+        style.objects[13] = brushes.disabledSortArrow();
         return style;
         }
 
