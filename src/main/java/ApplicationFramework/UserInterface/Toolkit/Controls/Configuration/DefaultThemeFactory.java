@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -50,9 +49,8 @@ final class DefaultThemeFactory
         ArgbColor labelText = values.read(ThemeTokens.LABEL_TEXT);
         ArgbColor disabledText = values.read(ThemeTokens.DISABLED_TEXT);
         ArgbColor workspace = values.read(ThemeTokens.WORKSPACE);
-        Border surface = values.read(ThemeTokens.SURFACE);
-        ArgbColor hairline = surface.regular().color();
-        ArgbColor emphasisBorder = surface.emphasisColor();
+        ArgbColor hairline = values.read(ThemeTokens.border);
+        ArgbColor emphasisBorder = values.read(ThemeTokens.disabledForeground);
 
         // Subtle text keeps the text colour at a tenth of its alpha. For example, alpha 255
         // becomes round(25.5) = 26.

@@ -30,7 +30,7 @@ final class FocusStateThemeDeriver extends ValueComputation<BrushSet> {
         ArgbColor heapBottom = theme.heapHigh();
         ArgbColor neutral = theme.warningText();
         ArgbColor warning = theme.warning();
-        ArgbColor success = reader.read(ThemeTokens.success);
+        ArgbColor success = theme.success();
         // Here the palette's mix ratio scales alpha instead of weighting a blend.
         ArgbColor accentGlow = scaleAlpha(atmosphere, glow);
         ArgbColor neutralGlow = scaleAlpha(neutral, glow);

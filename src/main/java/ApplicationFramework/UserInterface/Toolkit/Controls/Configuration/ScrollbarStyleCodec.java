@@ -41,13 +41,13 @@ final class ScrollbarStyleCodec extends RecordSchema
     RecordState toStyle(CheckboxTheme paints)
         {
         var style = new RecordState();
-        writeSlots(style, 0, paints.a());
-        writeSlots(style, 1, paints.b());
-        writeSlots(style, 2, paints.c());
-        writeSlots(style, 3, paints.d());
-        writeSlots(style, 4, paints.e());
-        style.flags[0] = paints.f();
-        style.floats[0] = paints.g();
+        writeSlots(style, 0, paints.rest());
+        writeSlots(style, 1, paints.hover());
+        writeSlots(style, 2, paints.pressed());
+        writeSlots(style, 3, paints.focused());
+        writeSlots(style, 4, paints.disabled());
+        style.flags[0] = paints.fadesWhenDisabled();
+        style.floats[0] = paints.disabledOpacity();
         return style;
         }
 

@@ -30,9 +30,9 @@ final class ShadedThemeDeriver extends ValueComputation<TabFaceAppearance> {
         float glow = theme.mixRatio();
         ArgbColor surface = theme.background();
         ArgbColor accent = theme.atmosphere();
-        ArgbColor border = reader.read(ThemeTokens.successText);
+        ArgbColor border = theme.successText();
         ArgbColor neutral = theme.warningText();
-        ArgbColor alert = reader.read(ThemeTokens.success);
+        ArgbColor alert = theme.success();
         ArgbColor shade = darkenColor(surface);
         ArgbColor edge = darkenColor(border);
         ArgbColor wash = scaleAlpha(alert, DARKEN_SHARE);
