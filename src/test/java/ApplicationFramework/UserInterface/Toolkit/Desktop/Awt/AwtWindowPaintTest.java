@@ -1,0 +1,84 @@
+package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class AwtWindowPaintTest {
+
+	@Test
+	void aWindowOpenedThroughTheAwtBackendPaintsItsControlsOnTheScreen() throws Exception {
+		TextLabel label = new TextLabel(SemanticPath.parse("paint.label").getId(), "Greeting", "Hello");
+		Button button = Button.builder(SemanticPath.parse("paint.button").getId(), "Apply").setText("Apply")
+				.setAction(activation -> { }).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("paint.column").getId(), "Content",
+				List.of(label, button)), BuiltInThemes.defaultTheme());
+		try {
+			ComponentHost host = awaitHost();
+			List<Rect> bounds = List.of(TestWindows.onUi(window, label::getBounds),
+					TestWindows.onUi(window, button::getBounds));
+			Robot screen = new Robot();
+			boolean painted = false;
+			// The first frames reach the screen asynchronously; poll the screen for up to ten seconds.
+			for (int attempt = 0; attempt < 50 && !painted; attempt++) {
+				Thread.sleep(200);
+				BufferedImage shot = screen.createScreenCapture(new Rectangle(host.getLocationOnScreen(), host.getSize()));
+				// The column stacks from the top, so the bottom-right corner shows the bare background.
+				int background = shot.getRGB(shot.getWidth() - 1, shot.getHeight() - 1);
+				painted = bounds.stream().allMatch(rect -> differs(shot, rect, background));
+			}
+			assertTrue(bounds.stream().allMatch(rect -> rect.getWidth() > 0 && rect.getHeight() > 0), "laid out");
+			assertTrue(painted, "the label and the button show on the screen over the window's background");
+		} finally {
+			window.close();
+		}
+	}
+
+	private static boolean differs(BufferedImage shot, Rect bounds, int background) {
+		for (int y = bounds.getY(); y < bounds.getY() + bounds.getHeight() && y < shot.getHeight(); y++) {
+			for (int x = bounds.getX(); x < bounds.getX() + bounds.getWidth() && x < shot.getWidth(); x++) {
+				if (shot.getRGB(x, y) != background) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static ComponentHost awaitHost() throws InterruptedException {
+		for (int attempt = 0; attempt < 100; attempt++) {
+			for (Frame frame : Frame.getFrames()) {
+				ComponentHost host = frame.isShowing() ? find(frame) : null;
+				if (host != null && host.isShowing() && host.getWidth() > 0) {
+					return host;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window of the AWT backend was shown");
+	}
+
+	private static ComponentHost find(Container container) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof ComponentHost host) {
+				return host;
+			}
+		}
+		return null;
+	}
+}
