@@ -273,13 +273,11 @@ final class ListViewSkin extends DefaultSkin3 {
 
             TreeIcon treeIcon = tt.getColumnModel(row);
             if (treeIcon != null) {
-                int treeIconX = RowLayout.rowLeft(iconArea, indent, th, allowExp, xOff);
+                Rect treeIconBounds = RowLayout.iconBounds(iconArea, indent, th, allowExp, xOff);
                 // The icon colour is resolved over the header background, not over the row fill.
                 ArgbColor iconColor = ControlStatePainter.resolveStateFill(pc, th, style,
                         labelArea, headerBg, leaf, isActiveRow, selected, focused);
-                int iconSide = iconSize(th, iconArea.height());
-                treeIcon.draw(pc, new Rect(treeIconX, iconArea.y() + (iconArea.height() - iconSide) / 2,
-                        iconSide, iconSide), iconColor, selected);
+                treeIcon.draw(pc, treeIconBounds, iconColor, selected);
             }
             int textStart = RowLayout.rowLeft(iconArea, indent, th, hasSel,
                     allowExp, xOff);
