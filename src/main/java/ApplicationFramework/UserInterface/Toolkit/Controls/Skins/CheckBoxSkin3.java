@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Colours;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAccessor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -12,7 +12,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -21,15 +20,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * focus ring when focus is visible. A custom painter from SkinStyle, when set, replaces both
  * measuring and painting.
  */
-public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
+public final class CheckBoxSkin3 implements ControlPainter<ThreeStateCheckBoxAccessor> {
     private static final int BORDER_WIDTH = 1;
     private static final int FOCUS_WIDTH = 2;
     private static final int ARC_STROKE = 2;
     static final int PADDING = 8;
 
     @Override
-    public Size measure(final ControlView view, final LayoutContext layout, final Constraints constraints) {
-        final ControlPainter painter = SkinStyle.forSource(layout).textBoxPainter();
+    public Size measure(final ThreeStateCheckBoxAccessor view, final LayoutContext layout, final Constraints constraints) {
+        final ControlPainter painter = SkinStyle.forSource(layout).threeStateCheckBoxPainter();
         if (painter != null) {
             return painter.measure(view, layout, constraints);
         }
@@ -39,7 +38,7 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         // The label always reserves at least PADDING pixels, so an empty label still leaves a gap
         // after the box.
-        final int textWidth = Math.max(PADDING, layout.measureText(TextSource.of(view.getText()), font));
+        final int textWidth = Math.max(PADDING, layout.measureText(view.getText(), font));
         final int boxSize = boxSize(rowHeight, spacing);
         // Box, three spacings and the label are summed as long so the sum cannot overflow int.
         // With row height 24 and spacing 4 the box is 16, giving 28 plus the label width.
@@ -47,8 +46,8 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
     }
 
     @Override
-    public void paint(final ControlView view, final PaintContext2 c) {
-        final ControlPainter painter = SkinStyle.forSettings(c).textBoxPainter();
+    public void paint(final ThreeStateCheckBoxAccessor view, final PaintContext2 c) {
+        final ControlPainter painter = SkinStyle.forSettings(c).threeStateCheckBoxPainter();
         if (painter != null) {
             painter.paint(view, c);
             return;
@@ -87,12 +86,12 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
         final Rect box = new Rect(boxLeft, boxTop, boxSize, boxSize);
         // The mark goes first so the outline drawn next stays on top of it.
         CheckMarkPainter.paint(c, theme, box, FOCUS_WIDTH,
-                CheckMarkPainter.markFor(view.isChecked(), view.isIndeterminate()));
+                CheckMarkPainter.markFor(view.getState().isChecked(), view.getState().isIndeterminate()));
         c.drawRoundRect(box, FOCUS_WIDTH, border, BORDER_WIDTH);
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         final ArgbColor fgOn = active ? theme.get(ThemeTokens.selectionForeground) : theme.get(ThemeTokens.text);
         final ArgbColor foreground = selected ? fgOn : theme.get(ThemeTokens.disabledForeground);
-        final Bitmap textBitmap = c.layoutText(TextSource.of(view.getText()));
+        final Bitmap textBitmap = c.layoutText(view.getText());
         final int textX = Math.toIntExact(boxLeft + (long) boxSize + spacing);
         final TextMeasurer2 m = c.textMeasurer();
         final int ascent = m.ascent(font);
@@ -100,7 +99,7 @@ public final class CheckBoxSkin3 implements ControlPainter<ControlView> {
         // taller than the row, rather than starting above the bounds.
         final int baseline = Math.toIntExact((long) top + Math.max(0, (height - m.lineHeight(font)) / 2) + ascent);
         c.drawLayout(textBitmap, textX, baseline, font, foreground);
-        if (!view.isFocusVisible()) {
+        if (!SkinPaintHelper.isReadyWith(c, focused)) {
             return;
         }
         // Inset by the ring width so the ring stays inside the bounds. Rows 4 pixels or less in

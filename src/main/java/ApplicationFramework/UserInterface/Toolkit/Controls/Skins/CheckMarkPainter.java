@@ -27,6 +27,22 @@ final class CheckMarkPainter {
         }
     }
 
+    /** {@link #paintMark} inset by the caller's unscaled {@code inset} instead of the mark stroke. */
+    static void paint(PaintContext2 p, Theme t, Rect b, int inset, PaintState state) {
+        Rect inner = SkinPainter.insetBounds(b, ThemeMetrics.scaled(t, inset));
+        if (!inner.isEmpty()) {
+            paintMarkContent(p, t, inner, state);
+        }
+    }
+
+    /**
+     * The state a check box's box shows: a tick when checked, a row of dots when indeterminate,
+     * nothing (the plate and its edge only) otherwise.
+     */
+    static PaintState markFor(boolean checked, boolean indeterminate) {
+        return new PaintState(true, 0.0F, checked || indeterminate, false, false, indeterminate, false);
+    }
+
     private static void paintMarkContent(PaintContext2 p, Theme t, Rect b,
             PaintState a) {
         ThemePalette c = SkinPainter.getPalette(t);
