@@ -71,7 +71,6 @@ public final class ControlSkins {
         IconSkin4 toggleButtonSkin = new IconSkin4();
         ColorPickerSkin comboBoxSkin = new ColorPickerSkin();
         DotIndicatorPainter textAreaSkin = new DotIndicatorPainter();
-        CheckBoxSkin3 vScrollBarSkin = new CheckBoxSkin3();
         ToggleSwitchSkin rangeSliderSkin = new ToggleSwitchSkin();
         LabelSkin4 scrollPaneSkin = new LabelSkin4();
         LabelSkin3 imageViewSkin = new LabelSkin3();
@@ -158,7 +157,6 @@ public final class ControlSkins {
         themeBuilder.putSkin(ContextMenuRegion.DESCRIPTOR, toolbarChoiceSkin);
         themeBuilder.putSkin(ContextMenuSeparator.DESCRIPTOR, separatorSkin);
         themeBuilder.putSkin(ColourSelector.descriptor, textAreaSkin);
-        themeBuilder.putSkin(VerticalScrollBar.TYPE, vScrollBarSkin);
         themeBuilder.putSkin(RangeSlider.TYPE, rangeSliderSkin);
         themeBuilder.putSkin(FindBar.findBarType, scrollPaneSkin);
         themeBuilder.putSkin(DateSelector.DESCRIPTOR, imageViewSkin);
@@ -168,7 +166,6 @@ public final class ControlSkins {
         themeBuilder.putSkin(PortraitSlot.TYPE, progressIndicatorSkin);
         themeBuilder.putSkin(StatisticCard.FAMILY, gridPaneSkin);
         themeBuilder.putSkin(ActionCard.kind, contextMenuSkin);
-        themeBuilder.putSkin(HorizontalScrollBar.TYPE, hScrollBarSkin);
         themeBuilder.putSkin(ChatBubble.CHAT_BUBBLE_TYPE, tooltipSkin);
         themeBuilder.putSkin(CommentCard.TYPE, menuBarMenuSkin);
         themeBuilder.putSkin(ProgressButton.TYPE, menuBarSkin);

@@ -76,40 +76,4 @@ public record BorderStyle(
     public float left() {
         return disabledButtonOpacity;
     }
-
-    /*
-     * The slots by letter, as ButtonStyleCodec reads them.
-     */
-
-    public ButtonPaints a() {
-        return rest;
-    }
-
-    public ButtonPaints b() {
-        return hover;
-    }
-
-    public ButtonPaints c() {
-        return pressed;
-    }
-
-    public ButtonPaints d() {
-        return disabled;
-    }
-
-    public float e() {
-        return hoverShare;
-    }
-
-    public float f() {
-        return pressedShare;
-    }
-
-    public float g() {
-        return separatorShare;
-    }
-
-    public float h() {
-        return disabledButtonOpacity;
-    }
 }

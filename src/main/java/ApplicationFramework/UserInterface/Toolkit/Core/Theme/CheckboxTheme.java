@@ -13,38 +13,6 @@ public record CheckboxTheme(
         float disabledOpacity) {
 
     /*
-     * The slots by letter, as ScrollbarStyleCodec reads them.
-     */
-
-    public CheckboxStateColors a() {
-        return rest;
-    }
-
-    public CheckboxStateColors b() {
-        return hover;
-    }
-
-    public CheckboxStateColors c() {
-        return pressed;
-    }
-
-    public CheckboxStateColors d() {
-        return focused;
-    }
-
-    public CheckboxStateColors e() {
-        return disabled;
-    }
-
-    public boolean f() {
-        return fadesWhenDisabled;
-    }
-
-    public float g() {
-        return disabledOpacity;
-    }
-
-    /*
      * The slots under the names ControlStyleResolver rebuilds them by, and as ComponentBorderSkin picks them: the
      * background by press, the foreground (the focused set) by hover.
      */

@@ -750,6 +750,19 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.fieldFaceAppearance, contextDrawerAppearance);
         FieldLayout drawerLayoutDimensions = new FieldLayout(1, 2);
         builder.put(ThemeTokens.fieldLayout, drawerLayoutDimensions);
+        // The search field's icons: muted on no ground at rest, text on the disabled surface when
+        // hovered or pressed; their edges fade to 60% at rest and 80% when hovered.
+        final ArgbColor transparent = new ArgbColor(0);
+        final Palette searchIconAppearance = new Palette(
+                new ButtonPaints(transparent, onSurfaceMuted),
+                new ButtonPaints(surfaceContainerHigh, onSurfaceVariant),
+                new ButtonPaints(surfaceContainerHigh, onSurfaceVariant),
+                0.6f, 0.8f, 1.0f);
+        builder.put(ThemeTokens.searchIconAppearance, searchIconAppearance);
+        // 16-px icons in 24-px slots with 4-px margins, the query button 24 square.
+        final SearchIconLayout searchIconLayout = new SearchIconLayout(
+                16, 4, 24, 4, 16, 4, 24, 24, 4, 4, 2, 4);
+        builder.put(ThemeTokens.searchIconLayout, searchIconLayout);
     }
 
     /** Map selector face and layout entries. */

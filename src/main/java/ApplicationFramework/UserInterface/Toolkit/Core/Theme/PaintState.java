@@ -99,32 +99,4 @@ public record PaintState(
     public ArgbColor underlineColor() {
         return mark;
     }
-
-    /*
-     * The slots by letter, as TabStripStyleCodec reads them.
-     */
-
-    public ArgbColor a() {
-        return fill;
-    }
-
-    public ArgbColor b() {
-        return stroke;
-    }
-
-    public ArgbColor c() {
-        return text;
-    }
-
-    public ArgbColor d() {
-        return separator;
-    }
-
-    public ArgbColor e() {
-        return mark;
-    }
-
-    public ArgbColor f() {
-        return focus;
-    }
 }

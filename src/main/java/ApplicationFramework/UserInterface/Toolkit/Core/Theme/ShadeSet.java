@@ -56,24 +56,4 @@ public record ShadeSet(ArgbColor neutral, ArgbColor success, ArgbColor caution, 
     public ArgbColor dark() {
         return critical;
     }
-
-    /*
-     * The slots by letter, as StatusStyleCodec reads them.
-     */
-
-    public ArgbColor a() {
-        return neutral;
-    }
-
-    public ArgbColor b() {
-        return success;
-    }
-
-    public ArgbColor c() {
-        return caution;
-    }
-
-    public ArgbColor d() {
-        return critical;
-    }
 }

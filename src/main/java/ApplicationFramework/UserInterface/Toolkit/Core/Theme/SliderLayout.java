@@ -16,16 +16,4 @@ public record SliderLayout(float thumbRounding, float markSize) {
     public float value() {
         return markSize;
     }
-
-    /*
-     * The slots by letter, as SliderStyleCodec reads them.
-     */
-
-    public float a() {
-        return thumbRounding;
-    }
-
-    public float b() {
-        return markSize;
-    }
 }

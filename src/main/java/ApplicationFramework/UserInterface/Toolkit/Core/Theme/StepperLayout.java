@@ -49,48 +49,4 @@ public record StepperLayout(int buttonWidth, int buttonMargin, int buttonsColumn
     public int getInnerRight() {
         return frameWidth;
     }
-
-    /*
-     * The slots by letter, as ComboStyleCodec reads them.
-     */
-
-    public int a() {
-        return buttonWidth;
-    }
-
-    public int b() {
-        return buttonMargin;
-    }
-
-    public int c() {
-        return buttonsColumn;
-    }
-
-    public int d() {
-        return textInset;
-    }
-
-    public int e() {
-        return verticalPadding;
-    }
-
-    public int f() {
-        return separator;
-    }
-
-    public int g() {
-        return crossSpan;
-    }
-
-    public int h() {
-        return crossThickness;
-    }
-
-    public int i() {
-        return arrowWidth;
-    }
-
-    public int j() {
-        return frameWidth;
-    }
 }

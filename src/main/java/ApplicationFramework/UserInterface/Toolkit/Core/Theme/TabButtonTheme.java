@@ -48,48 +48,4 @@ public record TabButtonTheme(int iconSide, int iconGap, int closeButtonWidth, in
     public int tenth() {
         return addFoot;
     }
-
-    /*
-     * The slots by letter, as TabButtonStyleCodec reads them.
-     */
-
-    public int a() {
-        return iconSide;
-    }
-
-    public int b() {
-        return iconGap;
-    }
-
-    public int c() {
-        return closeButtonWidth;
-    }
-
-    public int d() {
-        return closeButtonHeight;
-    }
-
-    public int e() {
-        return closeGap;
-    }
-
-    public int f() {
-        return closableEndPadding;
-    }
-
-    public int g() {
-        return addButtonWidth;
-    }
-
-    public int h() {
-        return addButtonHeight;
-    }
-
-    public int i() {
-        return addGap;
-    }
-
-    public int j() {
-        return addFoot;
-    }
 }

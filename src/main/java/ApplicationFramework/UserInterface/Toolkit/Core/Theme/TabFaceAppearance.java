@@ -130,48 +130,4 @@ public record TabFaceAppearance(
                 ColorMath2.mix(resting.mark(), hovered.mark(), hover),
                 ColorMath2.mix(resting.focus(), hovered.focus(), hover));
     }
-
-    /*
-     * The slots by letter, as TabStripStyleCodec reads them.
-     */
-
-    public PaintState a() {
-        return rest;
-    }
-
-    public PaintState b() {
-        return hover;
-    }
-
-    public PaintState c() {
-        return pressed;
-    }
-
-    public PaintState d() {
-        return selected;
-    }
-
-    public PaintState e() {
-        return selectedHover;
-    }
-
-    public PaintState f() {
-        return selectedPressed;
-    }
-
-    public PaintState g() {
-        return disabled;
-    }
-
-    public PaintState h() {
-        return selectedDisabled;
-    }
-
-    public ArgbColor i() {
-        return stripGround;
-    }
-
-    public ArgbColor j() {
-        return stripEdge;
-    }
 }
