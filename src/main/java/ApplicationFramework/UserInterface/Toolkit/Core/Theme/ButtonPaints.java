@@ -8,16 +8,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 public record ButtonPaints(ArgbColor ground, ArgbColor ink) {
 
     /*
-     * The two paints under the names other callers use: by position as ButtonStyleCodec stores them, and as face and edge, as ThemeResolver rebuilds them.
+     * The two paints under the names other callers use: as face and edge, as ThemeResolver
+     * rebuilds them.
      */
-
-    public ArgbColor a() {
-        return ground;
-    }
-
-    public ArgbColor b() {
-        return ink;
-    }
 
     public ArgbColor face() {
         return ground;
