@@ -495,23 +495,9 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return VirtualTable.getPaddingWidth(theme);
     }
 
-    /** Whether the table is the focus target of the active window. */
-    public boolean isHighlighted() {
-        return delegate.isLiveFocusTarget();
-    }
-
-    /** First laid-out column index. */
-    public int getOffsetX() {
-        return Math.toIntExact(delegate.anchorColumnKey);
-    }
-
     /** Hovered row index, or -1. */
     public int getHoverIndex() {
         return delegate.getRowCount();
-    }
-
-    public boolean isFocusable() {
-        return delegate.isFocusEnabled();
     }
 
     public float getScaleX(long key) {
