@@ -61,11 +61,6 @@ public final class PropertyBag {
         put(key, value);
     }
 
-    /** Same as {@link #put(ThemeKey, ThemeKey)}. */
-    public <T> void set(ThemeKey<T> key, ThemeKey<T> source) {
-        put(key, source);
-    }
-
     /** Same as {@link #put(ThemeKey, ValueComputation)}. */
     public <T> void set(ThemeKey<T> key, ValueComputation<T> computation) {
         put(key, computation);
