@@ -596,7 +596,7 @@ public final class ScrollViewport extends ContainerElement
         // the rail, clamped to 0..railSpace. With 200 allocated and a rail space of 12, rail is
         // 188. A natural width of 195 reserves 7, a width of 150 reserves 0 and a width of 300
         // reserves the full 12.
-        context.reserveRailSpace(Math.clamp(Math.min(natural, allocated) - rail, 0, railSpace));
+        context.reserveRailSpace(this, Math.clamp(Math.min(natural, allocated) - rail, 0, railSpace));
     }
 
     private SizeRange measureRailAxis(LayoutContext context, Constraints constraints) {
@@ -664,6 +664,7 @@ public final class ScrollViewport extends ContainerElement
 
         int railHeight = 0;
         int naturalWidth = 0;
+        int reservedWidth = 0;
         boolean contentPresent = content.isPresent(context);
         boolean allocatesVerticalRail = railPolicy.showsRail(false);
         boolean showVerticalRail = contentPresent && allocatesVerticalRail;
@@ -711,11 +712,14 @@ public final class ScrollViewport extends ContainerElement
                     railWidth, insetHeight, desired);
             showVerticalRail = railPolicy.showsRail(overflows);
             if (!showVerticalRail) {
+                // A hidden rail still keeps the band the content was found to reach into clear
+                // (layoutRail), so the content does not move under the rail when it shows.
+                reservedWidth = Math.min(railWidth, context.reservedRailSpace(this));
                 railWidth = 0;
             }
         }
 
-        int viewportWidth = computeTrackSize(width, railWidth, spacing, spacingValue.intValue());
+        int viewportWidth = computeTrackSize(width, Math.max(railWidth, reservedWidth), spacing, spacingValue.intValue());
         int viewportHeight = computeTrackSize(height, railHeight, spacing, spacingValue.intValue());
         int horizontalTrackInset = Math.min(spacing, (width - railWidth) / 2);
         int verticalTrackInset = Math.min(spacing, (height - railHeight) / 2);
@@ -1034,13 +1038,13 @@ public final class ScrollViewport extends ContainerElement
     /** Page backward; with shift on a bidirectional viewport, along the horizontal axis. */
     @Override protected ActionResult onKeyPageUp(InputEvent event) {
         return bidirectional && event.isShiftDown()
-                ? scrollAxisBy(horizontalAxis, -1) : scrollAxisBy(verticalAxis, -1);
+                ? scrollAxisByPage(horizontalAxis, -1) : scrollAxisByPage(verticalAxis, -1);
     }
 
     /** Page forward; with shift on a bidirectional viewport, along the horizontal axis. */
     @Override protected ActionResult onKeyPageDown(InputEvent event) {
         return bidirectional && event.isShiftDown()
-                ? scrollAxisBy(horizontalAxis, 1) : scrollAxisBy(verticalAxis, 1);
+                ? scrollAxisByPage(horizontalAxis, 1) : scrollAxisByPage(verticalAxis, 1);
     }
 
     /** Scroll to the start; with shift on a bidirectional viewport, also horizontally. */
@@ -1061,31 +1065,31 @@ public final class ScrollViewport extends ContainerElement
     }
     /** Scroll one step backward along the vertical axis. */
     @Override protected ActionResult onKeyUp(InputEvent event) {
-        return pageAxisBy(verticalAxis, -1);
+        return scrollAxisByLine(verticalAxis, -1);
     }
 
     /** Scroll one step forward along the vertical axis. */
     @Override protected ActionResult onKeyDown(InputEvent event) {
-        return pageAxisBy(verticalAxis, 1);
+        return scrollAxisByLine(verticalAxis, 1);
     }
 
     @Override protected ActionResult onKeyLeft(InputEvent event) {
         return !bidirectional
-                ? super.onKeyLeft(event) : pageAxisBy(horizontalAxis, -1);
+                ? super.onKeyLeft(event) : scrollAxisByLine(horizontalAxis, -1);
     }
 
     @Override protected ActionResult onKeyRight(InputEvent event) {
         return !bidirectional
-                ? super.onKeyRight(event) : pageAxisBy(horizontalAxis, 1);
+                ? super.onKeyRight(event) : scrollAxisByLine(horizontalAxis, 1);
     }
 
-    private ActionResult scrollAxisBy(ScrollAxis axis, int direction) {
+    private ActionResult scrollAxisByPage(ScrollAxis axis, int direction) {
         int step = axis.pageStep(viewportBounds);
         // The target is computed in long, so offset plus a page step cannot overflow int.
         return ActionResult.of(axis.scrollTo(axis.offset + (long) direction * step));
     }
 
-    private ActionResult pageAxisBy(ScrollAxis axis, int direction) {
+    private ActionResult scrollAxisByLine(ScrollAxis axis, int direction) {
         return ActionResult.of(axis.scrollBySteps(direction, getRowSpacing()));
     }
 
