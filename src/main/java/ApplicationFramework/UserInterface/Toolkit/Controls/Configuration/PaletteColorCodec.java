@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
 final class PaletteColorCodec extends RecordSchema {
     /**
      * Each name's index is the objects slot that toState writes and fromState reads, so all three
-     * places must change together. The 27 colours take slots 0 to 26.
+     * places must change together. The 29 colours take slots 0 to 28.
      */
     PaletteColorCodec() {
         addIntPart("window", 0);
@@ -36,6 +36,8 @@ final class PaletteColorCodec extends RecordSchema {
         addIntPart("inactive-highlighted-text", 24);
         addIntPart("link", 25);
         addIntPart("disabled-link", 26);
+        addIntPart("success", 27);
+        addIntPart("success-text", 28);
         // Float parts have their own index space, so numbering starts again at 0 for floats[0] and
         // floats[1].
         addFloatPart("frame-contrast", 0);
@@ -71,6 +73,8 @@ final class PaletteColorCodec extends RecordSchema {
         state.objects[24] = palette.inactiveHighlightedText();
         state.objects[25] = palette.link();
         state.objects[26] = palette.disabledLink();
+        state.objects[27] = palette.success();
+        state.objects[28] = palette.successText();
         state.floats[0] = palette.frameContrast();
         state.floats[1] = palette.contrast();
         return state;
@@ -86,7 +90,7 @@ final class PaletteColorCodec extends RecordSchema {
                 colors[10], colors[11], colors[12], colors[13], colors[14],
                 colors[15], colors[16], colors[17], colors[18], colors[19],
                 colors[20], colors[21], colors[22], colors[23], colors[24],
-                colors[25], colors[26], state.floats[0], state.floats[1]);
+                colors[25], colors[26], state.floats[0], state.floats[1], colors[27], colors[28]);
     }
 
     @Override
