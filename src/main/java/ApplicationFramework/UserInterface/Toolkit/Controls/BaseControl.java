@@ -313,12 +313,12 @@ public abstract class BaseControl {
         requireHost().detach(this);
     }
 
-    /** Semantic value, exposed only while mounting on an attached host. */
+    /** Semantic value, exposed only while mounting or mounted on an attached host. */
     final Optional<Annotation2> visibleSemanticValue() {
         Optional<Annotation2> semanticValue = semanticValue();
-        // Empty unless a value exists, the control is mounting and its host reports attached; the
-        // host is consulted only after the first two pass.
-        return semanticValue.isEmpty() || !lifecycle.isMounting()
+        // Empty unless a value exists, the control is mounting or mounted and its host reports
+        // attached; the host is consulted only after the first two pass.
+        return semanticValue.isEmpty() || !inMountLifetime(lifecycle)
                 || !requireHost().isAttached()
                 ? Annotation2.NONE
                 : semanticValue;
@@ -378,7 +378,7 @@ public abstract class BaseControl {
 
     /** Whether this element is mounting on the supplied host. */
     final boolean isHostedBy(ControlPeer host) {
-        return this.host == host && lifecycle.isMounting();
+        return this.host == host && inMountLifetime(lifecycle);
     }
 
     /** Area of the root element's bounds. */
@@ -676,9 +676,9 @@ public abstract class BaseControl {
 
     private BaseControl resolveFocusTarget(BaseControl target) {
         BaseControl checked = Objects.requireNonNull(target, "target");
-        // If either side reports isAttached, the transfer becomes a stale write (null). Otherwise
+        // If either side is unmounting or unmounted, the transfer becomes a stale write (null). Otherwise
         // both must resolve to the same host, or IllegalArgumentException is thrown.
-        if (lifecycle.isAttached() || checked.lifecycle.isAttached()) {
+        if (hasLeftMountLifetime(lifecycle) || hasLeftMountLifetime(checked.lifecycle)) {
             return null;
         }
         if (getHostSnapshot() != checked.getHostSnapshot()) {
@@ -1198,9 +1198,9 @@ public abstract class BaseControl {
                                           UiBatch batch) {
         ControlRequest request;
         synchronized (this) {
-            // A control whose lifecycle reports isAttached accepts no writes; callers turn null
+            // A control that is unmounting or unmounted accepts no writes; callers turn null
             // into a stale-write notice.
-            if (lifecycle.isAttached()) {
+            if (hasLeftMountLifetime(lifecycle)) {
                 return null;
             }
             ControlPeer writeHost = resolveHostFor(batch);
@@ -1377,8 +1377,8 @@ public abstract class BaseControl {
     private ControlPeer liveHostOrNull() {
         ControlPeer current;
         synchronized (this) {
-            // An isAttached lifecycle yields null; release runs after the lock is dropped.
-            if (lifecycle.isAttached()) {
+            // An unmounting or unmounted lifecycle yields null; release runs after the lock is dropped.
+            if (hasLeftMountLifetime(lifecycle)) {
                 return null;
             }
             current = host;
@@ -2699,8 +2699,8 @@ public abstract class BaseControl {
      */
     public final boolean containsControl(BaseControl candidate) {
         assertHostAccess();
-        // A null candidate, one that is not mounting, or one on another host is never contained.
-        if (candidate == null || !candidate.lifecycle.isMounting()) {
+        // A null candidate, one not mounting or mounted, or one on another host is never contained.
+        if (candidate == null || !inMountLifetime(candidate.lifecycle)) {
             return false;
         }
         if (candidate.host != host) {
@@ -2722,7 +2722,7 @@ public abstract class BaseControl {
         // The check and the state change share one lock, so only one caller gets true. Later calls
         // return false and unmount does nothing.
         synchronized (this) {
-            if (!lifecycle.isMounting()) {
+            if (!inMountLifetime(lifecycle)) {
                 return false;
             }
             if (removeFromParent) {
@@ -2740,8 +2740,8 @@ public abstract class BaseControl {
 
     /** Runs the unmount hooks, resets state and returns the first failure. */
     final Throwable finishUnmount() {
-        // Returns null without running any hook unless the lifecycle reports isMounted.
-        if (!lifecycle.isMounted()) {
+        // Returns null without running any hook unless beginUnmount made the lifecycle UNMOUNTING.
+        if (!lifecycle.isUnmounting()) {
             return null;
         }
         Throwable failure;
@@ -2783,11 +2783,11 @@ public abstract class BaseControl {
     private void attachTo(ControlPeer parentHost, BaseControl newParent) {
         ControlPeer checkedHost = Objects.requireNonNull(parentHost, "newHost");
         synchronized (this) {
-            // A control has a single mount lifetime. An isAttached state throws
+            // A control has a single mount lifetime. An unmounting or unmounted state throws
             // ControlUnmountedException, and any other state except NOT_YET_MOUNTED throws
             // IllegalStateException, so an unmounted control cannot be mounted again.
             ControlMountState current = lifecycle;
-            if (current.isAttached()) {
+            if (hasLeftMountLifetime(current)) {
                 throw new ControlUnmountedException(semanticId);
             }
             if (!current.isNotYetMounted()) {
@@ -2812,7 +2812,7 @@ public abstract class BaseControl {
         // Before mounting, a write goes to the host of a pending request: for a batch, the batch's
         // own request for this control; otherwise only a completed, non-cancelled focusGrant. With
         // neither, checkMounted throws.
-        if (!lifecycle.isAttached() && !lifecycle.isMounting()) {
+        if (lifecycle.isNotYetMounted()) {
             PendingRequest origin = focusGrant;
             // The stored grant is reused only when it came from the same batch; otherwise the
             // batch is asked for its mutation result.
@@ -2888,12 +2888,22 @@ public abstract class BaseControl {
 
     private void checkMounted() {
         ControlMountState current = lifecycle;
-        if (current.isAttached()) {
+        if (hasLeftMountLifetime(current)) {
             throw new ControlUnmountedException(semanticId);
         }
-        if (!current.isMounting()) {
+        if (!inMountLifetime(current)) {
             throw new IllegalStateException("control is not mounted: " + semanticId);
         }
+    }
+
+    /** MOUNTING or MOUNTED: the control is on its host and may be read and written. */
+    private static boolean inMountLifetime(ControlMountState state) {
+        return state.isMounting() || state.isMounted();
+    }
+
+    /** UNMOUNTING or UNMOUNTED: the control's single mount lifetime is over or ending. */
+    private static boolean hasLeftMountLifetime(ControlMountState state) {
+        return state.isUnmounting() || state == ControlMountState.UNMOUNTED;
     }
 
     private static Throwable mergeThrowable(Throwable primary, Throwable secondary) {
