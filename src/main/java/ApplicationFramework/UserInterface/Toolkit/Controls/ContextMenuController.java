@@ -395,10 +395,10 @@ final class ContextMenuController implements MenuOpening {
         BaseControl producer = handle.getAnchor();
         ControlMountState lifecycle = anchor.getLifecycle();
         // Dismissal is skipped only when the root closed while the anchor that produced it is
-        // mounting and focusable, and the host is ready with no control.
+        // mounting or mounted and focusable, and the host is ready with no control.
         boolean focused = mounting
                 && producer == anchor
-                && lifecycle.isMounting()
+                && (lifecycle.isMounting() || lifecycle.isMounted())
                 && anchor.isFocusableNow();
         if (!focused) {
             dismiss();

@@ -4386,7 +4386,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     void replaceDynamicSubtree(BaseControl dynamicParent, BaseControl departing, BaseControl incomingSubtree) {
         release();
         BaseControl parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
-        if (!(parent instanceof ContainerElement) || !parent.getLifecycle().isMounting() || !isReachable(parent)) {
+        if (!(parent instanceof ContainerElement) || !isLiveOnHost(parent) || !isReachable(parent)) {
             SemanticId id = parent.getSemanticId();
             throw new IllegalStateException("dynamic parent is not a mounted container in this window content: " + id);
         }
@@ -4396,7 +4396,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             throw new IllegalArgumentException("a dynamic control change requires a departing or incoming subtree");
         }
         if (departing != null
-                && (!departing.getLifecycle().isMounting()
+                && (!isLiveOnHost(departing)
                 || departing.getParent() != parent
                 || !isReachable(departing))) {
             SemanticId id = departing.getSemanticId();
@@ -4440,7 +4440,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         release();
         ContainerElement parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
         List<BaseControl> proposedChildren = Objects.requireNonNull(proposedChildrenSource, "proposedChildren");
-        if (!parent.getLifecycle().isMounting() || !isReachable(parent)) {
+        if (!isLiveOnHost(parent) || !isReachable(parent)) {
             throw new IllegalStateException("dynamic parent is not a mounted container in this window content: "
                     + parent.getSemanticId());
         }
@@ -4615,6 +4615,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * Never throws. Every failure, including a child that does not end up unmounting, is returned
      * merged into one throwable, or null.
      */
+    /** MOUNTING or MOUNTED: the control is on this window content and may be changed. */
+    private static boolean isLiveOnHost(BaseControl control) {
+        ControlMountState state = control.getLifecycle();
+        return state.isMounting() || state.isMounted();
+    }
+
     private Throwable unmountChild(BaseControl child) {
         Throwable aggregate = null;
         try {
@@ -4625,9 +4631,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         } catch (Throwable failure) {
             aggregate = failure;
         }
-        // endLifetime may leave the child mounted or still mounting. Each case gets one further
-        // step before the terminal state is checked.
-        if (child.getLifecycle().isMounted()) {
+        // endLifetime may leave the child unmounting, or still mounted or mounting. Each case gets
+        // one further step before the terminal state is checked.
+        if (child.getLifecycle().isUnmounting()) {
             try {
                 Throwable failure = child.finishUnmount();
                 if (failure != null) {
@@ -4636,7 +4642,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             } catch (Throwable failure) {
                 aggregate = mergeFailure(aggregate, failure);
             }
-        } else if (child.getLifecycle().isMounting()) {
+        } else if (isLiveOnHost(child)) {
             try {
                 Throwable failure = endLifetime(child, true);
                 if (failure != null) {
@@ -4646,7 +4652,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 aggregate = mergeFailure(aggregate, failure);
             }
         }
-        if (!child.getLifecycle().isUnmounting()) {
+        if (child.getLifecycle() != ControlMountState.UNMOUNTED) {
             aggregate = mergeFailure(aggregate, new IllegalStateException(
                     "dynamic child did not reach its terminal unmounted state: " + child.getSemanticId()));
         }
