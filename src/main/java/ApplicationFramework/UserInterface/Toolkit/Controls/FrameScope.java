@@ -249,7 +249,8 @@ final class FrameScope {
 
     /**
      * Queues the update and hands the input listener the operation that drains the queue, so the
-     * update runs when the listener delivers it; a failed delivery fails the update.
+     * update runs when the listener delivers it (on the owner thread, posted there when delivered
+     * elsewhere); a failed delivery fails the update.
      */
     UiFuture<Long> submitWith(PreparedUpdate update, InputListener input) {
         Objects.requireNonNull(update, "update");
@@ -264,9 +265,24 @@ final class FrameScope {
             queue.add(job);
         }
         input.onInput(new OperationCallback() {
+            /**
+             * The listener may deliver on any thread (the updater's thread commits batches too):
+             * on the owner thread the queue drains at once, elsewhere one drain is posted to it.
+             */
             @Override
             public void run() {
-                drain();
+                if (scheduler.isOwnerThread()) {
+                    drain();
+                    return;
+                }
+                boolean post;
+                synchronized (lock) {
+                    post = !drainPosted;
+                    if (post) drainPosted = true;
+                }
+                if (post) {
+                    scheduler.post(FrameScope.this::drain);
+                }
             }
 
             @Override
