@@ -1,0 +1,63 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+import org.junit.jupiter.api.Test;
+
+class TypingTest {
+
+	@Test
+	void typingChangesTheTextOfATextFieldAndACodeEditorAndUndoRestoresIt() throws Exception {
+		TextField field = TextField.builder(SemanticPath.parse("typing.field").getId(), "Name", "Ada").build();
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.editor").getId(), "Script",
+				new TextDocument("print(1)")).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.column").getId(), "Content",
+				List.of(field, editor)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = List.of(Frame.getFrames()).stream().filter(Frame::isShowing).findFirst().orElseThrow()
+					.getComponent(0);
+			type(window, host, field, field::getText, "Ada");
+			type(window, host, editor, editor::getText, "print(1)");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** Focuses the control, types "ok", then presses Ctrl+Z, through the window's AWT host. */
+	private static void type(Window2 window, Component host, BaseControl control, Supplier<String> text, String before)
+			throws Exception {
+		control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+		long now = System.currentTimeMillis();
+		for (char typed : "ok".toCharArray()) {
+			send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, typed));
+		}
+		assertEquals(before + "ok", settled(window, text));
+
+		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
+		send(host, new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
+		assertEquals(before, settled(window, text));
+	}
+
+	private static void send(Component host, AWTEvent event) throws Exception {
+		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+	}
+
+	/** The text once the window has run the input it was given. */
+	private static String settled(Window2 window, Supplier<String> text) throws Exception {
+		Thread.sleep(300);
+		return TestWindows.onUi(window, text);
+	}
+}
