@@ -349,12 +349,12 @@ public final class PaintContext2 {
             return;
         }
         // Otherwise one clip level is restored, the fill is drawn outside it, and
-        // fillCircle(rootClip) opens a level in place of the one restored. The builder then still
+        // clipRect(rootClip) opens a level in place of the one restored. The builder then still
         // has as many open levels as clipDepth counts, so the PopClip a later popClip
         // appends still matches.
         builder.appendCommand(PopClip.INSTANCE);
         builder.fillRoundRect(rounded, radius, fill);
-        builder.fillCircle(rootClip);
+        builder.clipRect(rootClip);
         // clipTopSurface is skipped while paintScoped runs.
         if (suppressDepth == 0) builder.clipTopSurface(rounded);
     }
@@ -657,7 +657,7 @@ public final class PaintContext2 {
     public void fillRectangle(ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect rect) {
         rect = Objects.requireNonNull(rect, "rectangle");
         pushClip(rect, SQUARE_CLIP_RADIUS);
-        builder.fillCircle(rect);
+        builder.clipRect(rect);
     }
 
     /**
@@ -667,7 +667,7 @@ public final class PaintContext2 {
     void pushClipRect(ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect rect) {
         rect = Objects.requireNonNull(rect, "rectangle");
         pushClip(rect, NON_CLIP_RADIUS);
-        builder.fillCircle(rect);
+        builder.clipRect(rect);
         // rootClip changes only while the window scope's root is the painting control.
         // fillRoundRectClipped uses it to re-clip.
         if (currentElement != null && currentElement == rootElement) {
@@ -734,7 +734,7 @@ public final class PaintContext2 {
         // The clip is recorded as a clip shape of kind ELLIPSE_CLIP_RADIUS, whatever the builder
         // does with it.
         pushClip(rect, ELLIPSE_CLIP_RADIUS);
-        builder.clipRect(rect);
+        builder.fillCircle(rect);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public final class PaintContext2 {
             ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect rect = deferred.getRect();
             int masks = deferred.getValidLogMasks();
             ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect area = inflate(rect, masks + 1);
-            builder.fillCircle(area);
+            builder.clipRect(area);
             int radius = deferred.getRadius();
             ArgbColor color = deferred.getColor();
             boolean expanded = deferred.isExpandedMasks();

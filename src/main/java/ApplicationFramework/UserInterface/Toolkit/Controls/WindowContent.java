@@ -2573,8 +2573,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         FocusRouter keyRouter = this.keyRouter;
         Objects.requireNonNull(keyRouter);
+        // The bindings and access keys take the stroke first; what they leave goes to the key's
+        // handler, so Enter, Tab, the arrows and the rest reach the focused control.
         return lookupLong("input.key",
-                new ShortcutKeyAction(keyRouter, checkedInput));
+                new KeyStrokeAction(keyRouter, checkedInput));
     }
 
     public boolean isPointerEnabled() {
