@@ -1754,11 +1754,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 				"window-content.hover-animations", operation);
 	}
 
+	/** The window gained or lost activation (the desktop calls this on every focus change). */
 	public UiFuture<Long> setAtmosphereActive(boolean active) {
 		PointerRelease operation = new PointerRelease(
 				animations, active);
 		return inputDispatcher.submitNamed(
-				"window-content.atmosphere-active", operation);
+				"window-content.atmosphere-active", new WindowActivation(this, active, operation));
 	}
     public UiFuture<Long> requestSystemBackdrop(boolean target) {
         SystemBackdropAction action = new SystemBackdropAction(this, target);
