@@ -29,9 +29,9 @@ final class DeferredClip {
         if (radius >= 0) {
             builder.clipRoundRect(shape, radius);
         } else if (radius == SQUARE_CLIP_RADIUS) {
-            builder.fillCircle(shape);
-        } else if (radius == ELLIPSE_CLIP_RADIUS) {
             builder.clipRect(shape);
+        } else if (radius == ELLIPSE_CLIP_RADIUS) {
+            builder.fillCircle(shape);
         } else {
             throw new IllegalStateException("unknown clip kind " + radius);
         }

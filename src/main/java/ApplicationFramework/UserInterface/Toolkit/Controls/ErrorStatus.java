@@ -1,7 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * A rejected or failed run. A result code is optional.
+ * A rejected or failed run. Its result code is always normalized (reject and fail normalize it
+ * first).
  */
 final class ErrorStatus extends ApplicationCommandExecutionStatus {
     ErrorStatus(String name, int ordinal) {
@@ -20,11 +21,11 @@ final class ErrorStatus extends ApplicationCommandExecutionStatus {
 
     @Override
     public boolean allowsResult() {
-        return false;
+        return true;
     }
 
     @Override
     public boolean requiresNoResult() {
-        return true;
+        return false;
     }
 }

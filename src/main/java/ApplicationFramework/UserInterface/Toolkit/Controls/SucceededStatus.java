@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /**
- * A completed run. Its result code is always normalized.
+ * A completed run. A result code is optional: success without one passes null through.
  */
 final class SucceededStatus extends ApplicationCommandExecutionStatus {
     SucceededStatus(String name, int ordinal) {
@@ -20,11 +20,11 @@ final class SucceededStatus extends ApplicationCommandExecutionStatus {
 
     @Override
     public boolean allowsResult() {
-        return true;
+        return false;
     }
 
     @Override
     public boolean requiresNoResult() {
-        return false;
+        return true;
     }
 }
