@@ -80,6 +80,8 @@ final class ComponentHost extends Container {
     private WindowDecorator decorator;
     private Runnable layoutListener;
     private boolean drawing;
+    /** Set while the host renders a frame; its window then hands out probe graphics only. */
+    private boolean rendering;
     /** The frame rendered before the first show; painted once and then released. */
     private BufferedImage retainedFrame;
     private RenderSnapshot retainedSnapshot;
@@ -412,8 +414,9 @@ final class ComponentHost extends Container {
         drawing = true;
     }
 
+    /** Whether the host is rendering a frame right now. */
     boolean isRendering() {
-        return drawing;
+        return rendering;
     }
 
     boolean isOpen() {
@@ -489,10 +492,15 @@ final class ComponentHost extends Container {
     }
 
     private void paintContent(Graphics2D graphics, RenderSnapshot snapshot, BufferedImage target) {
-        if (decorator != null) {
-            decorator.paintDecoration(graphics, snapshot.getWidth(), snapshot.getHeight());
+        rendering = true;
+        try {
+            if (decorator != null) {
+                decorator.paintDecoration(graphics, snapshot.getWidth(), snapshot.getHeight());
+            }
+            renderer.render(snapshot, graphics, target);
+        } finally {
+            rendering = false;
         }
-        renderer.render(snapshot, graphics, target);
     }
 
     /**
