@@ -1754,11 +1754,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 				"window-content.hover-animations", operation);
 	}
 
+	/** The window gained or lost activation (the desktop calls this on every focus change). */
 	public UiFuture<Long> setAtmosphereActive(boolean active) {
 		PointerRelease operation = new PointerRelease(
 				animations, active);
 		return inputDispatcher.submitNamed(
-				"window-content.atmosphere-active", operation);
+				"window-content.atmosphere-active", new WindowActivation(this, active, operation));
 	}
     public UiFuture<Long> requestSystemBackdrop(boolean target) {
         SystemBackdropAction action = new SystemBackdropAction(this, target);
@@ -2573,8 +2574,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         FocusRouter keyRouter = this.keyRouter;
         Objects.requireNonNull(keyRouter);
+        // The bindings and access keys take the stroke first; what they leave goes to the key's
+        // handler, so Enter, Tab, the arrows and the rest reach the focused control.
         return lookupLong("input.key",
-                new ShortcutKeyAction(keyRouter, checkedInput));
+                new KeyStrokeAction(keyRouter, checkedInput));
     }
 
     public boolean isPointerEnabled() {
