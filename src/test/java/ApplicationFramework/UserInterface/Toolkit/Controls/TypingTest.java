@@ -9,7 +9,6 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.List;
@@ -27,8 +26,7 @@ class TypingTest {
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.column").getId(), "Content",
 				List.of(field, editor)), BuiltInThemes.defaultTheme());
 		try {
-			Component host = List.of(Frame.getFrames()).stream().filter(Frame::isShowing).findFirst().orElseThrow()
-					.getComponent(0);
+			Component host = TestWindows.frame().getComponent(0);
 			type(window, host, field, field::getText, "Ada");
 			type(window, host, editor, editor::getText, "print(1)");
 		} finally {

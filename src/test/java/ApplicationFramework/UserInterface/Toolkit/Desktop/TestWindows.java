@@ -6,6 +6,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -13,18 +16,37 @@ import java.util.function.Supplier;
 /** Opens a primary window over a control tree the way an application does, through WindowBackends. */
 public final class TestWindows {
 
+	/** The title of every window the tests open. */
+	public static final String TITLE = "Toolkit test";
+
 	private TestWindows() {
 	}
 
 	public static Window2 open(final BaseControl root, final Theme theme) throws Exception {
 		CompletableFuture<Window2> opened = new CompletableFuture<>();
 		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("toolkitTest").getId(),
-				"Toolkit test", "Toolkit test", () -> DialogProvider.of(root), theme);
+				TITLE, TITLE, () -> DialogProvider.of(root), theme);
 		primary.contentSource((window, batch) -> opened.complete(window));
 		SetupResult result = WindowBackends.launch(primary.build()).getStage().toCompletableFuture()
 				.get(30, TimeUnit.SECONDS);
 		assertTrue(result.succeeded(), () -> "the window did not open: " + result.failure());
-		return opened.get(30, TimeUnit.SECONDS);
+		Window2 window = opened.get(30, TimeUnit.SECONDS);
+		// Under xvfb no window manager hands the new window the focus that makes it active.
+		Frame frame = frame();
+		EventQueue.invokeAndWait(() -> {
+			frame.toFront();
+			frame.requestFocus();
+		});
+		for (int wait = 0; wait < 50 && !frame.isFocused(); wait++) {
+			Thread.sleep(100);
+		}
+		return window;
+	}
+
+	/** The AWT frame of the test window on the screen. */
+	public static Frame frame() {
+		return List.of(Frame.getFrames()).stream().filter(f -> f.isShowing() && TITLE.equals(f.getTitle()))
+				.findFirst().orElseThrow();
 	}
 
 	/** Reads the window's controls on its UI thread, where the toolkit lets them be read. */

@@ -1,0 +1,102 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import org.junit.jupiter.api.Test;
+
+class VirtualTableTest {
+
+	/**
+	 * Three people in two columns, under the table names OffsetMapper gives its members: the
+	 * minimum offset is the revision, the maximum the row count, the size the column count; row
+	 * and column keys are their indexes; a column's line index is its width; readInto writes a
+	 * column's header and writeRange a cell.
+	 */
+	private static final class People implements OffsetMapper {
+
+		private static final String[] HEADERS = { "Name", "Born" };
+		private static final String[][] ROWS = { { "Ada", "1815" }, { "Grace", "1906" }, { "Linus", "1969" } };
+
+		@Override
+		public long getMinOffset() {
+			return 1;
+		}
+
+		@Override
+		public long getMaxOffset() {
+			return ROWS.length;
+		}
+
+		@Override
+		public long size() {
+			return HEADERS.length;
+		}
+
+		@Override
+		public long toLocalOffset(long rowIndex) {
+			return rowIndex;
+		}
+
+		@Override
+		public long toGlobalOffset(long rowKey) {
+			return rowKey;
+		}
+
+		@Override
+		public long getLineStart(long column) {
+			return column;
+		}
+
+		@Override
+		public long getLineEnd(long column) {
+			return column;
+		}
+
+		@Override
+		public int getLineIndex(long columnKey) {
+			return 120;
+		}
+
+		@Override
+		public void readInto(long columnIndex, TextSink sink) {
+			sink.begin();
+			sink.appendSequence(HEADERS[(int) columnIndex]);
+		}
+
+		@Override
+		public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
+			sink.begin();
+			sink.appendSequence(ROWS[(int) rowIndex][(int) columnIndex]);
+		}
+	}
+
+	@Test
+	void aTableOverAModelOfThreeRowsShowsItsHeadersAndRows() throws Exception {
+		VirtualTable table = VirtualTable.builder(SemanticPath.parse("people.table").getId(), "People", new People())
+				.build();
+		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
+		try {
+			String shown = "";
+			for (int wait = 0; wait < 50 && !shown.contains("Linus"); wait++) {
+				Thread.sleep(100);
+				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
+				StringBuilder text = new StringBuilder();
+				for (int index = 0; index < frame.textLength(); index++) {
+					text.append(frame.charAt(index));
+				}
+				shown = text.toString();
+			}
+			for (String expected : new String[] { "Name", "Born", "Ada", "1815", "Grace", "1906", "Linus", "1969" }) {
+				assertTrue(shown.contains(expected), expected + " is not in the painted frame: " + shown);
+			}
+		} finally {
+			window.close();
+		}
+	}
+}
