@@ -1,0 +1,69 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class LooksTest {
+
+	/** The Contour light theme with a theme file's material laid over it, as an application picks a look. */
+	private static Theme themeOf(String material) {
+		PresetTheme overlay = PresetTheme.fromText(material, material + ".theme",
+				"schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+		assertEquals(List.of(), overlay.getEntries());
+		return ThemeChoice.contourLight.buildTheme(false, overlay.getThemes(), 100, LookOptions.UNAVAILABLE);
+	}
+
+	@Test
+	void eachOfTheFiveLooksIsAppliedToAWindowAndTheNativeOnesPaintOtherwiseThanContour() throws Exception {
+		Map<String, SkinStyle> looks = new LinkedHashMap<>();
+		looks.put("contour", SkinStyle.contour);
+		looks.put("windows", SkinStyle.winUi);
+		looks.put("gnome", SkinStyle.adwaita);
+		looks.put("kde", SkinStyle.breeze);
+		looks.put("mac-os", SkinStyle.appKit);
+		List<RenderCommand> contour = null;
+		for (var look : looks.entrySet()) {
+			Theme theme = themeOf(look.getKey());
+			assertEquals(look.getValue(), SkinStyle.forTheme(theme.getTokens().get(ThemeTokens.materialFamily)));
+			Button button = Button.builder(SemanticPath.parse("look.button").getId(), "Apply").setText("Apply")
+					.setAction(activation -> { }).build();
+			CheckBox check = CheckBox.builder(SemanticPath.parse("look.check").getId(), TextSource.of("Remember"), true).build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+					List.of(button, check)), theme);
+			try {
+				Thread.sleep(300);
+				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
+				assertFalse(window.getWindowContent().isClosed(), look.getKey() + " closed its window");
+				assertTrue(frame.getCommands().size() > 4, look.getKey() + " painted nothing");
+				if (contour == null) {
+					contour = frame.getCommands();
+				} else {
+					assertNotEquals(contour, frame.getCommands(), look.getKey() + " painted exactly as contour");
+				}
+			} finally {
+				window.close();
+			}
+		}
+	}
+}
