@@ -10,9 +10,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
@@ -29,7 +26,7 @@ class AwtWindowPaintTest {
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("paint.column").getId(), "Content",
 				List.of(label, button)), BuiltInThemes.defaultTheme());
 		try {
-			ComponentHost host = awaitHost();
+			ComponentHost host = (ComponentHost) TestWindows.frame().getComponent(0);
 			List<Rect> bounds = List.of(TestWindows.onUi(window, label::getBounds),
 					TestWindows.onUi(window, button::getBounds));
 			Robot screen = new Robot();
@@ -58,27 +55,5 @@ class AwtWindowPaintTest {
 			}
 		}
 		return false;
-	}
-
-	private static ComponentHost awaitHost() throws InterruptedException {
-		for (int attempt = 0; attempt < 100; attempt++) {
-			for (Frame frame : Frame.getFrames()) {
-				ComponentHost host = frame.isShowing() ? find(frame) : null;
-				if (host != null && host.isShowing() && host.getWidth() > 0) {
-					return host;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no window of the AWT backend was shown");
-	}
-
-	private static ComponentHost find(Container container) {
-		for (Component child : container.getComponents()) {
-			if (child instanceof ComponentHost host) {
-				return host;
-			}
-		}
-		return null;
 	}
 }

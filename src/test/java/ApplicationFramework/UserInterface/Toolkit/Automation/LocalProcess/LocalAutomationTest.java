@@ -1,0 +1,63 @@
+package ApplicationFramework.UserInterface.Toolkit.Automation.LocalProcess;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Core.Automation.AutomationGrant;
+import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CloseRequest;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+
+class LocalAutomationTest {
+
+	@Test
+	void aClientReadsAPublishedWindowsSemanticsOverLoopbackAndClicksItsButton() throws Exception {
+		CountDownLatch applied = new CountDownLatch(1);
+		Button apply = Button.builder(SemanticPath.parse("automation.apply").getId(), "Apply").setText("Apply")
+				.setAction(activation -> applied.countDown()).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("automation.column").getId(), "Content",
+				List.of(new TextLabel(SemanticPath.parse("automation.greeting").getId(), "Greeting", "Hello"), apply)),
+				BuiltInThemes.defaultTheme());
+		ByteArrayOutputStream announcements = new ByteArrayOutputStream();
+		WindowAnnouncer announcer = new WindowAnnouncer(announcements, window.executorFor(DiagnosticSink.none()));
+		try {
+			Context view = TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context());
+			announcer.publish(window, AutomationGrant.allowAll(view));
+			// "<published> <instance> <parent> <invitation> <window>": the invitation is the fourth word.
+			String invitation = announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3];
+
+			try (LocalAutomationClient client = LocalAutomationClient.connect(LocalAutomationInvitation.decode(invitation))) {
+				Dispatcher snapshot = client.getDispatcher();
+				assertEquals(view, snapshot.context());
+				List<String> labels = snapshot.nodes().stream().map(SemanticsNode::label).toList();
+				assertTrue(labels.containsAll(List.of("Greeting", "Apply")), labels.toString());
+				SemanticsNode button = snapshot.nodes().stream().filter(node -> "Apply".equals(node.label()))
+						.findFirst().orElseThrow();
+
+				// BlurCommand is the activation a button answers (Button.onSemanticAction).
+				client.subscribe(new CloseRequest(view, new BlurCommand(button.id()))).getStage().toCompletableFuture()
+						.get(30, TimeUnit.SECONDS);
+				assertTrue(applied.await(10, TimeUnit.SECONDS), "the click did not run the button's action");
+			}
+		} finally {
+			announcer.unpublish(window);
+			window.close();
+		}
+	}
+}
