@@ -43,10 +43,10 @@ public final class TestWindows {
 		return window;
 	}
 
-	/** The AWT frame of the test window on the screen. */
+	/** The AWT frame of the latest test window on the screen (frames are listed in the order they were made). */
 	public static Frame frame() {
 		return List.of(Frame.getFrames()).stream().filter(f -> f.isShowing() && TITLE.equals(f.getTitle()))
-				.findFirst().orElseThrow();
+				.reduce((earlier, later) -> later).orElseThrow();
 	}
 
 	/** Reads the window's controls on its UI thread, where the toolkit lets them be read. */
