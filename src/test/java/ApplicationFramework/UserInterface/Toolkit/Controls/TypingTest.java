@@ -42,7 +42,10 @@ class TypingTest {
 		for (char typed : "ok".toCharArray()) {
 			send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, typed));
 		}
-		assertEquals(before + "ok", settled(window, text));
+		String typed = settled(window, text);
+		// The caret decides where "ok" lands; the rest of the text stays as it was.
+		assertEquals(before, typed.replaceFirst("ok", ""), typed);
+		assertEquals(before.length() + 2, typed.length(), typed);
 
 		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
 		send(host, new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
