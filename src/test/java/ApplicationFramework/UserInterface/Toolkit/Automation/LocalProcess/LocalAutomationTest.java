@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Automation.LocalProcess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
@@ -27,6 +28,17 @@ import org.junit.jupiter.api.Test;
 class LocalAutomationTest {
 
 	@Test
+	void onlyTheCanonicalInvitationFormIsAccepted() {
+		String token = "0123456789abcdef".repeat(4);
+		assertEquals(49152, LocalAutomationInvitation.decode("local-automation-v1:49152:" + token).getPort());
+		for (String refused : List.of("local-automation-v2:49152:" + token, "local-automation-v1:049152:" + token,
+				"local-automation-v1:49152:" + token.toUpperCase(), "local-automation-v1:49152:" + token.substring(2),
+				"local-automation-v1:49152:" + token + ":x", "local-automation-v1:0:" + token)) {
+			assertThrows(IllegalArgumentException.class, () -> LocalAutomationInvitation.decode(refused), refused);
+		}
+	}
+
+	@Test
 	void aClientReadsAPublishedWindowsSemanticsOverLoopbackAndClicksItsButton() throws Exception {
 		CountDownLatch applied = new CountDownLatch(1);
 		Button apply = Button.builder(SemanticPath.parse("automation.apply").getId(), "Apply").setText("Apply")
@@ -40,9 +52,12 @@ class LocalAutomationTest {
 			Context view = TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context());
 			announcer.publish(window, AutomationGrant.allowAll(view));
 			// "<published> <instance> <parent> <invitation> <window>": the invitation is the fourth word.
-			String invitation = announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3];
+			LocalAutomationInvitation invitation = LocalAutomationInvitation.decode(
+					announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]);
+			LocalAutomationInvitation forged = new LocalAutomationInvitation(invitation.getPort(), AccessToken.generate());
+			assertThrows(LocalAutomationTransportException.class, () -> LocalAutomationClient.connect(forged));
 
-			try (LocalAutomationClient client = LocalAutomationClient.connect(LocalAutomationInvitation.decode(invitation))) {
+			try (LocalAutomationClient client = LocalAutomationClient.connect(invitation)) {
 				Dispatcher snapshot = client.getDispatcher();
 				assertEquals(view, snapshot.context());
 				List<String> labels = snapshot.nodes().stream().map(SemanticsNode::label).toList();
@@ -53,8 +68,10 @@ class LocalAutomationTest {
 				// BlurCommand is the activation a button answers (Button.onSemanticAction).
 				client.subscribe(new CloseRequest(view, new BlurCommand(button.id()))).getStage().toCompletableFuture()
 						.get(30, TimeUnit.SECONDS);
-				assertTrue(applied.await(10, TimeUnit.SECONDS), "the click did not run the button's action");
+				assertTrue(applied.await(10, TimeUnit.SECONDS), "the press did not run the button's action");
 			}
+			// A window serves one session: the invitation is spent once it was claimed.
+			assertThrows(LocalAutomationTransportException.class, () -> LocalAutomationClient.connect(invitation));
 		} finally {
 			announcer.unpublish(window);
 			window.close();
