@@ -13,6 +13,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
 
@@ -42,23 +43,27 @@ class TypingTest {
 		for (char typed : "ok".toCharArray()) {
 			send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, typed));
 		}
-		String typed = settled(window, text);
+		String typed = settled(window, text, current -> current.length() == before.length() + 2);
 		// The caret decides where "ok" lands; the rest of the text stays as it was.
 		assertEquals(before, typed.replaceFirst("ok", ""), typed);
 		assertEquals(before.length() + 2, typed.length(), typed);
 
 		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
 		send(host, new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
-		assertEquals(before, settled(window, text));
+		assertEquals(before, settled(window, text, before::equals));
 	}
 
 	private static void send(Component host, AWTEvent event) throws Exception {
 		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
 	}
 
-	/** The text once the window has run the input it was given. */
-	private static String settled(Window2 window, Supplier<String> text) throws Exception {
-		Thread.sleep(300);
-		return TestWindows.onUi(window, text);
+	/** The text once the window has run the input it was given (or after five seconds). */
+	private static String settled(Window2 window, Supplier<String> text, Predicate<String> done) throws Exception {
+		String current = TestWindows.onUi(window, text);
+		for (int wait = 0; wait < 50 && !done.test(current); wait++) {
+			Thread.sleep(100);
+			current = TestWindows.onUi(window, text);
+		}
+		return current;
 	}
 }
