@@ -2237,8 +2237,9 @@ public abstract class BaseControl {
     }
 
     protected Outcome onPointerUp(PointerEvent input, boolean flag) {
-        Objects.requireNonNull(input, "input");
-        return Outcome.NONE;
+        // The release reaches the drag hook with the flag (a Button runs its action there when
+        // released inside).
+        return onPointerDragWithFlag(Objects.requireNonNull(input, "input"), flag);
     }
 
     protected PointerResult onPointerUpResult(PointerEvent input, boolean flag) {

@@ -422,7 +422,10 @@ final class GestureState {
         // pointerPressed is sent only if the target was entered, so pass-through targets never see
         // the press.
         if (target != null && pendingSet) {
-            return result.and(target.pointerPressed(event, true));
+            result = result.and(target.pointerPressed(event, true));
+            // The press target takes the capture: it tracks the press and ReleaseTask hands it
+            // the release.
+            return result.and(dispatchCaptured(owner.topmostLivePopup(), target, event));
         }
         return result;
     }
