@@ -26,6 +26,8 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
 
     @Override
     public void render(TextLayoutView view, PaintContext2 canvas) {
+        // The arrange after layout drops the prepared rows, so they are prepared again here.
+        view.prepareLayout();
         Rect bounds = view.getGeometry();
         if (bounds.isEmpty()) {
             return;
