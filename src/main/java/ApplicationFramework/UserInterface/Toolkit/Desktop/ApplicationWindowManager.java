@@ -721,10 +721,10 @@ public final class ApplicationWindowManager {
             }
         }
 
+        /** A drag of files hovers over the native window, or no longer does. */
         @Override
-        public void onFocusChanged(boolean focused) {
-            window.specification.fileDropHandler().ifPresent(listener -> listener.onFlag(window, focused));
-            notifyCallback(focused ? WindowNotification.FOCUS_GAINED : WindowNotification.FOCUS_LOST);
+        public void onDragHover(boolean hovering) {
+            window.specification.fileDropHandler().ifPresent(listener -> listener.onFlag(window, hovering));
         }
 
         /** Files were dropped onto the native window. */
@@ -735,9 +735,8 @@ public final class ApplicationWindowManager {
         }
 
         @Override
-        public void onMaximizedChanged(boolean maximized) {
-            window.maximized = maximized;
-            notifyCallback(maximized ? WindowNotification.MAXIMIZED : WindowNotification.UNMAXIMIZED);
+        public void onFocusChanged(boolean focused) {
+            notifyCallback(focused ? WindowNotification.FOCUS_GAINED : WindowNotification.FOCUS_LOST);
         }
 
         private void notifyCallback(WindowNotification notification) {

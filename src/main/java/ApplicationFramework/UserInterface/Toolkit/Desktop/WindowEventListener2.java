@@ -11,14 +11,14 @@ public interface WindowEventListener2 {
      */
     void onClosed();
 
-    /** The window gained or lost keyboard focus. */
-    default void onFocusChanged(boolean focused) {}
+    /** A drag of files started (true) or stopped (false) hovering over the window. */
+    default void onDragHover(boolean hovering) {}
 
     /** Files were dropped on the window. */
     default void onStateChanged(FileList files) {}
 
-    /** The window's maximized placement changed. */
-    default void onMaximizedChanged(boolean maximized) {}
+    /** The window gained or lost keyboard focus. */
+    default void onFocusChanged(boolean focused) {}
 
     /** A backend step failed; {@code domain} names the step. */
     default void onError(String domain, Throwable error) {}

@@ -34,7 +34,7 @@ final class DropTargetHandler implements AutoCloseable {
     private final DropTargetAdapter dropListener;
     private final DropTarget dropTarget;
     /**
-     * Last value reported through onFocusChanged, so the listener hears only changes.
+     * Last value reported through onDragHover, so the listener hears only changes.
      */
     private boolean hovering;
     /**
@@ -235,7 +235,7 @@ final class DropTargetHandler implements AutoCloseable {
             return;
         }
         this.hovering = hovering;
-        this.listener.onFocusChanged(hovering);
+        this.listener.onDragHover(hovering);
     }
 
     /**

@@ -145,9 +145,9 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         }
         checkUtf16(chars, offset, length);
         RunBuffer runBuffer = new RunBuffer(length, maxLines);
-        int baseAscent = getAscent(spec);
-        int baseDescent = getDescent(spec);
-        LineSpan baseSpan = new LineSpan(baseAscent + baseDescent, baseAscent);
+        int baseLineHeight = getAscent(spec);
+        int baseAscent = getDescent(spec);
+        LineSpan baseSpan = new LineSpan(baseLineHeight, baseAscent);
         int blockEnd = Math.addExact(offset, length);
         int position = offset;
         boolean firstLine = true;
@@ -305,18 +305,20 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         return attributedString;
     }
 
+    /** The font's line height, as TextMeasurer2's callers read it: ascent, descent and leading. */
     @Override
     public synchronized int getAscent(Font2 spec) {
         FontEntry entry = resolveFontEntry(spec);
         entry.ensureMetrics(fontRenderContext);
-        return entry.ascent();
+        return entry.ascent() + entry.descent();
     }
 
+    /** The baseline's distance below the line's top, as TextMeasurer2's callers read it. */
     @Override
     public synchronized int getDescent(Font2 spec) {
         FontEntry entry = resolveFontEntry(spec);
         entry.ensureMetrics(fontRenderContext);
-        return entry.descent();
+        return entry.ascent();
     }
 
     @Override
@@ -512,8 +514,8 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         int requiredDescent = baseSpan.height() - requiredAscent;
         for (LayoutAttributeRun run : lineAttributes.runs()) {
             Font2 runSpec = run.font();
-            int runDescent = getDescent(runSpec);
-            int runAscent = getAscent(runSpec);
+            int runAscent = getDescent(runSpec);
+            int runDescent = getAscent(runSpec) - runAscent;
             requiredAscent = Math.max(requiredAscent, runAscent);
             requiredDescent = Math.max(requiredDescent, runDescent);
         }

@@ -57,7 +57,7 @@ final class WindowFocusObserver implements AutoCloseable {
         if (closed) {
             return;
         }
-        listener.onMaximizedChanged(focused);
+        listener.onFocusChanged(focused);
     }
 
     private static void requireEventThread() {
