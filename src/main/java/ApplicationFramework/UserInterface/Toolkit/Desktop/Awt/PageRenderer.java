@@ -526,8 +526,12 @@ final class PageRenderer {
         try {
             slant(g, c.x(), c.y(), c.slant());
             TextLayout layout = shown.length == 0 ? null : layout(c.font(), shown);
-            float ascent = layout == null ? textEngine.getAscent(c.font()) : layout.getAscent();
-            float descent = layout == null ? textEngine.getDescent(c.font()) : layout.getDescent();
+            // The engine answers getAscent with the line height and getDescent with the baseline's
+            // distance below the line's top.
+            float ascent = layout == null ? textEngine.getDescent(c.font()) : layout.getAscent();
+            float descent = layout == null
+                ? textEngine.getAscent(c.font()) - textEngine.getDescent(c.font())
+                : layout.getDescent();
             if (layout != null && c.beltColor() != null) {
                 g.setColor(color(c.beltColor()));
                 g.fill(new Rectangle2D.Float(0, -ascent, layout.getAdvance(), ascent + descent));
