@@ -24,12 +24,21 @@ class TypingTest {
 		TextField field = TextField.builder(SemanticPath.parse("typing.field").getId(), "Name", "Ada").build();
 		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.editor").getId(), "Script",
 				new TextDocument("print(1)")).build();
+		TextField code = TextField.builder(SemanticPath.parse("typing.code").getId(), "Code", "Ada").setMaximumLength(4)
+				.build();
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.column").getId(), "Content",
-				List.of(field, editor)), BuiltInThemes.defaultTheme());
+				List.of(field, editor, code)), BuiltInThemes.defaultTheme());
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			type(window, host, field, field::getText, "Ada");
 			type(window, host, editor, editor::getText, "print(1)");
+
+			// A field takes no more characters than its maximum.
+			code.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			for (char typed : "ok".toCharArray()) {
+				send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, typed));
+			}
+			assertEquals(4, settled(window, code::getText, current -> current.length() > 3).length());
 		} finally {
 			window.close();
 		}
