@@ -8,6 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.util.concurrent.atomic.AtomicLong;
 import org.junit.jupiter.api.Test;
 
 class VirtualTableTest {
@@ -18,7 +19,7 @@ class VirtualTableTest {
 	 * and column keys are their indexes; a column's line index is its width; readInto writes a
 	 * column's header and writeRange a cell.
 	 */
-	private static final class People implements OffsetMapper {
+	private static class People implements OffsetMapper {
 
 		private static final String[] HEADERS = { "Name", "Born" };
 		private static final String[][] ROWS = { { "Ada", "1815" }, { "Grace", "1906" }, { "Linus", "1969" } };
@@ -76,25 +77,58 @@ class VirtualTableTest {
 		}
 	}
 
+	/** The text of the window's painted frame once it holds {@code last} (or after five seconds). */
+	private static String shown(Window2 window, String last) throws Exception {
+		String shown = "";
+		for (int wait = 0; wait < 50 && !shown.contains(last); wait++) {
+			Thread.sleep(100);
+			RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
+			StringBuilder text = new StringBuilder();
+			for (int index = 0; index < frame.textLength(); index++) {
+				text.append(frame.charAt(index));
+			}
+			shown = text.toString();
+		}
+		return shown;
+	}
+
 	@Test
 	void aTableOverAModelOfThreeRowsShowsItsHeadersAndRows() throws Exception {
 		VirtualTable table = VirtualTable.builder(SemanticPath.parse("people.table").getId(), "People", new People())
 				.build();
 		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
 		try {
-			String shown = "";
-			for (int wait = 0; wait < 50 && !shown.contains("Linus"); wait++) {
-				Thread.sleep(100);
-				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
-				StringBuilder text = new StringBuilder();
-				for (int index = 0; index < frame.textLength(); index++) {
-					text.append(frame.charAt(index));
-				}
-				shown = text.toString();
-			}
+			String shown = shown(window, "Linus");
 			for (String expected : new String[] { "Name", "Born", "Ada", "1815", "Grace", "1906", "Linus", "1969" }) {
 				assertTrue(shown.contains(expected), expected + " is not in the painted frame: " + shown);
 			}
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aTableOverAMillionRowsReadsOnlyTheRowsItShows() throws Exception {
+		AtomicLong furthest = new AtomicLong(-1);
+		OffsetMapper million = new People() {
+			@Override
+			public long getMaxOffset() {
+				return 1_000_000;
+			}
+
+			@Override
+			public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
+				furthest.accumulateAndGet(rowIndex, Math::max);
+				sink.begin();
+				sink.appendSequence("Row " + rowIndex);
+			}
+		};
+		Window2 window = TestWindows.open(VirtualTable.builder(SemanticPath.parse("rows.table").getId(), "Rows", million)
+				.build(), BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "Row 1").contains("Row 0"));
+			// A 600-pixel window holds a few dozen rows; the model is not read beyond a window's worth.
+			assertTrue(furthest.get() < 200, "row " + furthest.get() + " was read");
 		} finally {
 			window.close();
 		}
