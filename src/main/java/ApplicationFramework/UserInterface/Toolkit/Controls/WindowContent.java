@@ -3131,6 +3131,17 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         Throwable failure = null;
 
         try {
+            // A focus request recorded by invalidationOnDetach moves the focus in this commit.
+            BaseControl requestedSeat = dragSeat;
+            if (requestedSeat != null) {
+                dragSeat = null;
+                if (isLiveOnHost(requestedSeat) && isFocusable(requestedSeat)) {
+                    Outcome requested = focusControl(requestedSeat, false);
+                    in = in.union(requested);
+                    input2 |= requested.needsLayout();
+                    changed |= requested.needsPaint();
+                }
+            }
             if (focusChanged) {
                 Outcome focusOutcome = resolvePendingFocusChange();
                 in = in.union(focusOutcome);
