@@ -19,18 +19,21 @@ final class MoveTask extends Mutation {
     @Override public Outcome effectKind() {
         int x = move.x();
         int y = move.y();
-        int dx = x - gesture.lastX;
-        int dy = y - gesture.lastY;
         gesture.lastX = x;
         gesture.lastY = y;
         BaseControl captured = gesture.queuedNode;
         if (captured != null) {
-            return Outcome.CONSUMED.and(captured.onPointerDragged(dx, dy, move.modifiers().isShiftDown()));
+            // The move hook of a held press (onPointerDownWithFlag -> onScrollAtWithFlag(x, y,
+            // inside)), which sliders drag their thumb with; onPointerDragged is the release.
+            boolean inside = captured.getBounds().contains(x, y);
+            return Outcome.CONSUMED.and(captured.onPointerDownWithFlag(move, inside));
         }
         BaseControl target = gesture.interactiveAt(x, y);
         Outcome result = gesture.updatePointer(target, x, y);
         if (target != null && gesture.isPending()) {
-            result = result.and(target.onPointerMoved(x, y));
+            // The entered target follows the pointer through the move hook, told the pointer is
+            // over it (onPointerMoved is the press hook).
+            result = result.and(target.onPointerDownWithFlag(move, true));
         }
         return result.and(gesture.hoverChainAt(x, y));
     }

@@ -22,7 +22,8 @@ final class SecondaryMoveTask extends Mutation {
         gesture.lastY = y;
         BaseControl deferred = gesture.deferredNode;
         if (deferred != null) {
-            return Outcome.CONSUMED.and(deferred.onPointerDragWithFlag(move, true));
+            // The move hook of a held press; onPointerDragWithFlag is the release.
+            return Outcome.CONSUMED.and(deferred.onPointerDownWithFlag(move, deferred.getBounds().contains(x, y)));
         }
         return gesture.updatePointer(gesture.interactiveAt(x, y), x, y);
     }

@@ -25,7 +25,8 @@ final class SecondaryReleaseTask extends Mutation {
         BaseControl deferred = gesture.deferredNode;
         Outcome result = Outcome.NONE;
         if (deferred != null) {
-            result = deferred.onPointerUp(release, released);
+            // The release hook, told whether the release counts.
+            result = deferred.onPointerDragWithFlag(release, released);
         }
         result = result.and(gesture.runDeferred());
         if (released && !gesture.pendingRefresh) {
