@@ -107,7 +107,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         if (bounds.isEmpty() || count == 0)
         {
             if (helper.hasLabel())
-                CenteredTextPainter.drawLabel(ui, helper.getLabel(), helper.getLabelBounds(), helper.isSelected());
+                CenteredTextPainter.drawLabel(ui, helper.getLabel(), helper.getLabelBounds(), helper.isEnabled());
             helper.setVisibleCount(0);
             paintHeader(helper, ui);
             paintBorder(helper, ui);
@@ -142,8 +142,8 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
     }
 
     /**
-     * Paints nothing when paintsContent is false. A selected control uses the indicator color,
-     * filled when showIcon is set and drawn otherwise. An unselected control fills its bounds with
+     * Paints nothing when paintsContent is false. An enabled control uses the indicator color,
+     * filled when showIcon is set and drawn otherwise. A disabled control fills its bounds with
      * the disabled surface.
      */
     final void paintFocus(ListItemModel helper, PaintContext2 ui)
@@ -152,12 +152,12 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             return;
         Theme theme = ui.getTheme().toBuilder();
         Rect bounds = helper.getBounds();
-        boolean selected = helper.isSelected();
+        boolean enabled = helper.isEnabled();
         ThemeKey<ArgbColor> indicatorKey = getIndicatorKey();
-        ArgbColor indicatorColor = theme.get(selected ? indicatorKey : ThemeTokens.disabledSurface);
-        if (selected && this.showIcon)
+        ArgbColor indicatorColor = theme.get(enabled ? indicatorKey : ThemeTokens.disabledSurface);
+        if (enabled && this.showIcon)
             GroundRenderer.fillGround(ui, bounds, indicatorColor);
-        else if (selected)
+        else if (enabled)
             GroundRenderer.drawGround(ui, bounds, indicatorColor);
         else ui.fillBounds(bounds, indicatorColor);
     }
@@ -182,7 +182,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         if (!this.paintsContent)
             return;
         Theme theme = ui.getTheme().toBuilder();
-        ui.drawOutline(helper.getBounds(), ForegroundPaintPicker.selectForegroundPaint(theme, helper.isSelected()), 1);
+        ui.drawOutline(helper.getBounds(), ForegroundPaintPicker.selectForegroundPaint(theme, helper.isEnabled()), 1);
     }
 
     /**
@@ -203,7 +203,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             float minThumb = helper.getMaxFraction();
             ScrollRailStep leadingStep = helper.getLeadingStep();
             ScrollRailStep trailingStep = helper.getTrailingStep();
-            boolean fillThumb = !helper.isSelected();
+            boolean fillThumb = !helper.isEnabled();
             boolean arrowsRaised = helper.showLeadingArrow();
             boolean arrowsDashed = helper.showTrailingArrow();
             catalog.paintScrollRail(ui, arrowUp, arrowDown, ScrollRailOrientation.VERTICAL, thumbStart, thumbSize, minThumb,
@@ -215,7 +215,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         Integer radius = theme.get(ThemeTokens.cornerRadius);
         boolean raisedLeading = helper.showLeadingArrow();
         boolean raisedTrailing = helper.showTrailingArrow();
-        boolean plainFill = !helper.isSelected();
+        boolean plainFill = !helper.isEnabled();
         GnomeSettings.paintScrollBar(ui, arrowUp, arrowDown, trackAppearance, mutedColor, radius,
                 ScrollRailOrientation.VERTICAL, raisedLeading, raisedTrailing, plainFill);
         ScrollRailStep leadingStep = helper.getLeadingStep();
@@ -246,7 +246,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
     {
         Theme theme = ui.getTheme().toBuilder();
         Rect bounds = helper.getBounds();
-        boolean selected = helper.isSelected();
+        boolean enabled = helper.isEnabled();
         ThemeKey<ArgbColor> indicatorKey = getIndicatorKey();
         int rowHeight = helper.getRowHeight();
         Font2 font = theme.get(ThemeTokens.bodyFont);
@@ -263,9 +263,9 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         Theme overStates = ui.resolveStyle(VirtualListSkin.selectedStates);
         ArgbColor overlayColor = pressedStates.get(ThemeTokens.selection);
         ArgbColor overlayText = pressedStates.get(ThemeTokens.selectionForeground);
-        ArgbColor itemText = theme.get(selected ? ThemeTokens.text : ThemeTokens.disabledForeground);
+        ArgbColor itemText = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
         ArgbColor secondaryText = theme.get(ThemeTokens.muted);
-        ArgbColor dividerColor = ForegroundPaintPicker.selectForegroundPaint(theme, selected);
+        ArgbColor dividerColor = ForegroundPaintPicker.selectForegroundPaint(theme, enabled);
         int selectedIndex = helper.getSelectedIndex();
         for (int visibleRow = 0; visibleRow < count; visibleRow++)
         {
@@ -280,14 +280,14 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             int fillHeight = Math.max(0, fullHeight);
             Rect cellRect = new Rect(labelX, rowTop, labelWidth, fillHeight);
             boolean rowSelected = helper.isItemSelected(visibleRow);
-            // Selected rows get the selection overlay. Otherwise, in a selected control, the row
+            // Selected rows get the selection overlay. Otherwise, in an enabled control, the row
             // at the selected index gets the track fill.
             if (rowSelected)
             {
                 ui.fillBounds(cellRect, overlayColor);
                 SkinPainter4.paintTrack(ui, pressedStates, cellRect);
             }
-            else if (selected && visibleRow == selectedIndex)
+            else if (enabled && visibleRow == selectedIndex)
             {
                 ArgbColor trackFill = ThemeColors.resolveColor(theme, overStates, indicatorKey);
                 ui.fillBounds(cellRect, trackFill);
@@ -301,10 +301,10 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             // it down by 2.
             int iconY = rowTop + ((itemHeight - rowHeight) / 2);
             int labelY = iconY + textOffset;
-            // The overlay text color applies only when both the row and the control are selected.
-            // Unselected rows in a selected control get the muted color for their secondary text.
-            ArgbColor itemColor = rowSelected && selected ? overlayText : itemText;
-            ArgbColor subtitleColor = !rowSelected && selected ? secondaryText : itemColor;
+            // The overlay text color applies only to a selected row of an enabled control.
+            // Unselected rows in an enabled control get the muted color for their secondary text.
+            ArgbColor itemColor = rowSelected && enabled ? overlayText : itemText;
+            ArgbColor subtitleColor = !rowSelected && enabled ? secondaryText : itemColor;
             IconItemPainter.paintItem(helper, ui, itemHandle, cellRect, iconY, icon, contentLeft, labelY, font, itemColor, subtitleColor);
             // The divider goes on the last visible pixel row, and is skipped when nothing of the
             // row is visible.
