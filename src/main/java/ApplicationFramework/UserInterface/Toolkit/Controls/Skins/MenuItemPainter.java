@@ -100,7 +100,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
         final Rect bounds = peer.getGeometry();
         final int r = theme.get(ThemeTokens.cornerRadius);
         SkinPainter2.paintBorder(c, bounds, r);
-        return SkinPainter2.pickBackgroundColor(theme, peer.isSelected());
+        return SkinPainter2.pickBackgroundColor(theme, peer.isEnabled());
     }
 
     public void paintItemWithPaint(

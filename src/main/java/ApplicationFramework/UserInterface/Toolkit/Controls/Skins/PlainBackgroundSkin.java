@@ -33,7 +33,8 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
         TextViewDelegate control,
         PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
-        var fill = SkinPaints.getFillColor(theme, control.isSelected());
+        // getFillColor takes the enabled state (ControlSkinView.isSelected is the focus).
+        var fill = SkinPaints.getFillColor(theme, control.isEnabled());
         var foreground = theme.get(ThemeTokens.disabledForeground);
         // The border is null to match the empty drawFrame. The foreground always uses the disabled
         // token, whatever the control's state.
