@@ -143,8 +143,9 @@ public final class ChartFacade extends ControlSkinView {
         return model.getHostSnapshot();
     }
 
+    /** Number of value-axis ticks, the grid rows the skin draws. */
     public long pageSize() {
-        return model.getStepSize();
+        return model.getTickCount();
     }
 
     public TextSource rowFont(long index) {

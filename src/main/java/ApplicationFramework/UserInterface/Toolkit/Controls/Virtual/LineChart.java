@@ -1099,7 +1099,7 @@ public final class LineChart extends BaseControl
     }
 
     /// A page step: a tenth of the points or markers, at least one.
-    long getStepSize() {
+    private long getStepSize() {
         // Example: 4096 points page by 409, and 5 points page by 1.
         return Math.max(1, (markerNavigation
                 ? checkedMarkerCount() : checkedPointCount()) / 10);

@@ -224,6 +224,13 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         return this.spec.focusable;
     }
 
+    /** The tree takes pointer, wheel and key input, as the list and the tree table do. */
+    @Override
+    public boolean acceptsInput()
+    {
+        return true;
+    }
+
     /** Bounds of the selected row, or a zero-height band at the top of the rows when it is not shown. */
     @Override
     public Rect getContentBounds()
@@ -787,6 +794,13 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         if (!this.spec.selectable || key == this.selectedKey)
             return Outcome.of(InvalidationKind.PAINT);
         return select(node.getPath());
+    }
+
+    /** The window's press entry: a press that begins is handled as {@link #onPointerDown}. */
+    @Override
+    protected Outcome onPointerDownWithFlag(PointerEvent input, boolean pressBegan)
+    {
+        return pressBegan ? onPointerDown(input) : super.onPointerDownWithFlag(input, false);
     }
 
     /** A drag: a held rail follows the pointer, and a row move tracks its drop target. */

@@ -2426,6 +2426,12 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         }
     }
 
+    /** The window's press entry: a press that begins is handled as {@link #onPointerDown}. */
+    @Override
+    protected Outcome onPointerDownWithFlag(PointerEvent event, boolean pressBegan) {
+        return pressBegan ? onPointerDown(event) : super.onPointerDownWithFlag(event, false);
+    }
+
     /** Tooltip anchor of the column header under the point. */
     @Override
     protected NodeAnchor locateAt(int x, int y) {
