@@ -805,7 +805,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     /** A drag: a held rail follows the pointer, and a row move tracks its drop target. */
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean inside)
+    protected Outcome onPointerDragged(int x, int y, boolean inside)
     {
         if (this.verticalRail.hasThumbOffset())
             return this.verticalRail.pageScroll(x, y);
@@ -825,8 +825,9 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     /** The press ends: a held rail lets go, and a row move with a valid target is requested. */
     @Override
-    protected Outcome onPointerDragged(int x, int y, boolean inside)
+    protected Outcome onPointerUp(PointerEvent input, boolean inside)
     {
+        int y = input.y();
         Outcome rails = this.verticalRail.releaseRegion().merge(this.horizontalRail.releaseRegion());
         boolean dragging = this.moveTracker.isDragging();
         if (dragging)

@@ -2712,7 +2712,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y,
+    protected Outcome onPointerDragged(int x, int y,
             boolean inside) {
         Outcome hover = updateHover(x, y, inside);
         updateRailFeedback();
@@ -2800,8 +2800,9 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerDragged(int x, int y,
-            boolean inside) {
+    protected Outcome onPointerUp(PointerEvent event, boolean inside) {
+        int x = event.x();
+        int y = event.y();
         // finishMove and the drag-state snapshot must come before cancelGestures, which resets the
         // move tracker and clears rowDragging.
         Outcome move = finishMove(y);
