@@ -764,6 +764,13 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     {
         if (!isInteractive())
             return Outcome.NONE;
+        // A press focuses a focusable tree, as it does the list and the tree table.
+        Outcome focus = isFocusable() ? getHostOutcome() : Outcome.NONE;
+        return focus.merge(press(input));
+    }
+
+    private Outcome press(PointerEvent input)
+    {
         syncRails();
         if (this.verticalRail.isOnTrack(input.x(), input.y()))
             return this.verticalRail.pressAt(input.x(), input.y());
