@@ -224,6 +224,13 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         return this.spec.focusable;
     }
 
+    /** The tree takes pointer, wheel and key input, as the list and the tree table do. */
+    @Override
+    public boolean acceptsInput()
+    {
+        return true;
+    }
+
     /** Bounds of the selected row, or a zero-height band at the top of the rows when it is not shown. */
     @Override
     public Rect getContentBounds()
@@ -757,6 +764,13 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     {
         if (!isInteractive())
             return Outcome.NONE;
+        // A press focuses a focusable tree, as it does the list and the tree table.
+        Outcome focus = isFocusable() ? getHostOutcome() : Outcome.NONE;
+        return focus.merge(press(input));
+    }
+
+    private Outcome press(PointerEvent input)
+    {
         syncRails();
         if (this.verticalRail.isOnTrack(input.x(), input.y()))
             return this.verticalRail.pressAt(input.x(), input.y());
@@ -789,9 +803,16 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         return select(node.getPath());
     }
 
+    /** The window's press entry: a press that begins is handled as {@link #onPointerDown}. */
+    @Override
+    protected Outcome onPointerDownWithFlag(PointerEvent input, boolean pressBegan)
+    {
+        return pressBegan ? onPointerDown(input) : super.onPointerDownWithFlag(input, false);
+    }
+
     /** A drag: a held rail follows the pointer, and a row move tracks its drop target. */
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean inside)
+    protected Outcome onPointerDragged(int x, int y, boolean inside)
     {
         if (this.verticalRail.hasThumbOffset())
             return this.verticalRail.pageScroll(x, y);
@@ -811,8 +832,9 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     /** The press ends: a held rail lets go, and a row move with a valid target is requested. */
     @Override
-    protected Outcome onPointerDragged(int x, int y, boolean inside)
+    protected Outcome onPointerUp(PointerEvent input, boolean inside)
     {
+        int y = input.y();
         Outcome rails = this.verticalRail.releaseRegion().merge(this.horizontalRail.releaseRegion());
         boolean dragging = this.moveTracker.isDragging();
         if (dragging)
