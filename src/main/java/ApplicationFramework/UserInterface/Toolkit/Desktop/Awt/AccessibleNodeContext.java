@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.InstanceId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityContext;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ClickCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 
@@ -20,7 +20,7 @@ import javax.accessibility.AccessibleStateSet;
 /**
  * The accessible context of one semantic node. Its name, role and states come from the node's
  * element in the bridge's tree, the role through {@link RoleMapper}; a node with actions offers
- * one, which clicks it.
+ * one, which activates it.
  */
 final class AccessibleNodeContext extends AccessibleContext implements AccessibleAction {
     final AccessibilityBridge bridge;
@@ -136,7 +136,7 @@ final class AccessibleNodeContext extends AccessibleContext implements Accessibl
         if (index != 0 || actions.isEmpty()) {
             return false;
         }
-        bridge.perform(new ClickCommand(semanticId));
+        bridge.perform(new BlurCommand(semanticId));
         return true;
     }
 }

@@ -6,6 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.KeyStroke;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyboardPlatform;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Modifiers;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.RepaintListener;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.OperatingSystem;
 import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
@@ -118,7 +119,18 @@ final class ComponentHost extends Container {
         content.setCompositionGate(eventSink);
         content.setInputHandler(new HostFocusTraversal(this));
         content.setPendingRunnable(new DeferredProcessingTask(this));
-        content.setPresenter(this::contentUpdated);
+        // A frame with full damage is shown as well as one that completes a repaint request.
+        content.setPresenter(new RepaintListener() {
+            @Override
+            public void requestComplete() {
+                contentUpdated();
+            }
+
+            @Override
+            public void onFullDamage() {
+                contentUpdated();
+            }
+        });
         content.setDecorator(new OffsetPixelSampler(new HostOriginSupplier(this), new RobotPixelReader()));
     }
 

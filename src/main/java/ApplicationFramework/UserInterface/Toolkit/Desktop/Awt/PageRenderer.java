@@ -261,8 +261,7 @@ final class PageRenderer {
             case Badge c -> paintRaster(c.source(), c.destination());
             case ClipRect c -> pushClip(rect(c.bounds()));
             case Glint c -> pushClip(roundRect(c.bounds(), c.radius(), 0));
-            // The recorder's fillCircle pushes every rectangular clip of the controls as a RoundedPanel.
-            case RoundedPanel c -> pushClip(rect(c.bounds()));
+            case RoundedPanel c -> pushClip(ellipse(c.bounds()));
             case PushTransform c -> {
                 push(null, null, 1.0f);
                 current.translate(c.x(), c.y());
