@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-/** The name value kind: one unquoted word that is a valid name. */
+/** The name value kind: one unquoted word that is a valid name; empty stands for none, the default the designs declare. */
 final class NameValueType extends ValueType<String> {
 
     NameValueType() {
@@ -26,7 +26,7 @@ final class NameValueType extends ValueType<String> {
     @Override
     public void validate(String value) {
         super.validate(value);
-        if (!PropertyNameRules.isSegment(value)) {
+        if (!value.isEmpty() && !PropertyNameRules.isSegment(value)) {
             throw new IllegalArgumentException("expected a name");
         }
     }
