@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 abstract class KeyBindingsControl extends BaseControl {
 
-    /** Whether the pointer is over the control, as last seen by {@link #onPointerMoved(int, int)}. */
+    /** Whether the pointer is over the control, as last seen by {@link #onScrollAtWithFlag(int, int, boolean)}. */
     private boolean pointerInside;
 
     protected KeyBindingsControl(SemanticId semanticId, String name, Alignment initialState) {
@@ -151,13 +151,17 @@ abstract class KeyBindingsControl extends BaseControl {
         return onDeleteToLineEnd(input);
     }
 
+    // The window's pointer hooks as the first commit names them: onPointerDown (then
+    // onPointerMoved) is the press, onScrollAtWithFlag the move, onPointerDragged the release,
+    // onPopupRelease the cancel and onIdle the exit.
+
     @Override
     protected Outcome onPointerDown(PointerEvent input) {
         return onPointerPressed(Objects.requireNonNull(input, "input"));
     }
 
     @Override
-    protected Outcome onPointerMoved(int x, int y) {
+    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
         boolean inside = getBounds().contains(x, y);
         Outcome outcome = Outcome.NONE;
         if (inside != pointerInside) {
@@ -168,9 +172,22 @@ abstract class KeyBindingsControl extends BaseControl {
     }
 
     @Override
-    protected Outcome onPointerUp(PointerEvent input, boolean inside) {
-        PointerEvent e = Objects.requireNonNull(input, "input");
-        return onPointerReleased(e.x(), e.y(), inside);
+    protected Outcome onIdle() {
+        if (!pointerInside) {
+            return Outcome.NONE;
+        }
+        pointerInside = false;
+        return onPointerExited();
+    }
+
+    @Override
+    protected Outcome onPointerDragged(int x, int y, boolean inside) {
+        return onPointerReleased(x, y, inside);
+    }
+
+    @Override
+    protected Outcome onPopupRelease() {
+        return onPointerCancelled();
     }
 
     @Override
@@ -299,8 +316,10 @@ abstract class KeyBindingsControl extends BaseControl {
         return onPointerPressed(PointerEvent.of(x, y));
     }
 
+    /** The press; by default the first commit's press hook, onPointerMoved (ColorPicker's). */
     protected Outcome onPointerPressed(PointerEvent input) {
-        return Outcome.NONE;
+        PointerEvent e = Objects.requireNonNull(input, "input");
+        return onPointerMoved(e.x(), e.y());
     }
 
     protected Outcome onPointerEntered(int x, int y) {
