@@ -3145,6 +3145,24 @@ public abstract class BaseControl {
         return onPointerDownWithFlag(event, pressBegan);
     }
 
+    /**
+     * The pointer moved over this control with no press held: the hover-move hook (the first
+     * commit's controls refresh their hover there).
+     */
+    final Outcome pointerHovered(int x, int y) {
+        hovered = true;
+        return onScrollAt(x, y);
+    }
+
+    /**
+     * The pointer moved while this control holds the press capture; {@code inside} tells whether
+     * it is over the control. The first commit's controls take the drag in onScrollAtWithFlag
+     * (reached through onPointerDownWithFlag); their onPointerDragged is the release.
+     */
+    final Outcome pointerDragged(PointerEvent event, boolean inside) {
+        return onPointerDownWithFlag(event, inside);
+    }
+
     final Outcome beginCapture(PointerEvent event) {
         pressed = true;
         return onPointerDown(event);
