@@ -3135,7 +3135,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             BaseControl requestedSeat = dragSeat;
             if (requestedSeat != null) {
                 dragSeat = null;
-                if (isLiveOnHost(requestedSeat) && isFocusable(requestedSeat)) {
+                if (isLiveOnHost(requestedSeat) && hasLayoutCapability(requestedSeat)) {
                     Outcome requested = focusControl(requestedSeat, false);
                     in = in.union(requested);
                     input2 |= requested.needsLayout();
@@ -5805,30 +5805,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return owner;
     }
 
-    /** Whether the target can take focus within its whole tree; see {@link #isFocusableIn}. */
+    /** Whether the target can take focus now in its live hierarchy (BaseControl.isFocusableNow). */
     static boolean isFocusable(BaseControl target) {
-        BaseControl root = target;
-        while (root.parent() != null) {
-            root = root.parent();
-        }
-        return isFocusableIn(root, target, true);
-    }
-
-    static boolean isFocusableIn(BaseControl node, BaseControl target, boolean inheritedEnabled) {
-        // Enablement is passed down the tree, so a hidden, disallowed or unshown ancestor makes
-        // the target unfocusable. A target outside node's subtree gives false.
-        boolean enabled = inheritedEnabled && node.effectiveVisibility().isShown() && node.acceptsInput()
-                && node.isShown();
-        if (node == target) {
-            return enabled && node.isFocusable() && node.isFocusEnabled();
-        }
-        if (node instanceof ContainerElement c) {
-            for (BaseControl child : c.children()) {
-                if (isFocusableIn(child, target, enabled)) return true;
-            }
-            return false;
-        }
-        return false;
+        return target.isFocusableNow();
     }
 
     /** Same as {@link #findActiveDialog}. */
