@@ -32,7 +32,8 @@ public final class ControlDelegate3 extends ControlSkinView {
     public Rect getPreferredSize() { return control.getClickArea(); }
     public int getRightInset() { return control.getSelectionExtentOffset(); }
     public int getBottomInset() { return control.getSelectionStartOffset(); }
-    public TextSource getLabel() { return TextSource.of(control.getLabel()); }
+    /** The field's text as laid out (the window the offsets and scroll index), not its accessible name. */
+    public TextSource getLabel() { return control.getTextView(); }
     public int getSpacing() { return control.getTextEnd(); }
     public int getPadding() { return control.getTextStart(); }
     public int getIndent() { return control.getScrollLeft(); }

@@ -23,17 +23,17 @@ final class MoveTask extends Mutation {
         gesture.lastY = y;
         BaseControl captured = gesture.queuedNode;
         if (captured != null) {
-            // The move hook of a held press (onPointerDownWithFlag -> onScrollAtWithFlag(x, y,
-            // inside)), which sliders drag their thumb with; onPointerDragged is the release.
+            // The drag of a held press (sliders move their thumb there); onPointerDragged is the
+            // release.
             boolean inside = captured.getBounds().contains(x, y);
-            return Outcome.CONSUMED.and(captured.onPointerDownWithFlag(move, inside));
+            return Outcome.CONSUMED.and(captured.pointerDragged(move, inside));
         }
         BaseControl target = gesture.interactiveAt(x, y);
         Outcome result = gesture.updatePointer(target, x, y);
         if (target != null && gesture.isPending()) {
-            // The entered target follows the pointer through the move hook, told the pointer is
-            // over it (onPointerMoved is the press hook).
-            result = result.and(target.onPointerDownWithFlag(move, true));
+            // The entered target follows the pointer through the hover-move hook (onPointerMoved
+            // is the press hook).
+            result = result.and(target.pointerHovered(x, y));
         }
         return result.and(gesture.hoverChainAt(x, y));
     }

@@ -22,8 +22,8 @@ final class SecondaryMoveTask extends Mutation {
         gesture.lastY = y;
         BaseControl deferred = gesture.deferredNode;
         if (deferred != null) {
-            // The move hook of a held press; onPointerDragWithFlag is the release.
-            return Outcome.CONSUMED.and(deferred.onPointerDownWithFlag(move, deferred.getBounds().contains(x, y)));
+            // The drag of a held press; onPointerDragWithFlag is the release.
+            return Outcome.CONSUMED.and(deferred.pointerDragged(move, deferred.getBounds().contains(x, y)));
         }
         return gesture.updatePointer(gesture.interactiveAt(x, y), x, y);
     }
