@@ -53,8 +53,10 @@ final class HintControl extends BaseControl {
     protected void onPaintContent(PaintContext2 context) {
         Theme theme = context.getTheme().getTokens();
         Rect bounds = getBounds();
-        context.drawText(message(), bounds.x(), bounds.y(), theme.get(ThemeTokens.captionFont),
-            theme.get(ThemeTokens.errorText));
+        Font2 font = theme.get(ThemeTokens.captionFont);
+        // The text is drawn on its baseline, which TextMeasurer2.getDescent places below the top.
+        int baseline = Math.toIntExact((long) bounds.y() + context.getTextMeasurer().getDescent(font));
+        context.drawText(message(), bounds.x(), baseline, font, theme.get(ThemeTokens.errorText));
     }
 
     @Override
