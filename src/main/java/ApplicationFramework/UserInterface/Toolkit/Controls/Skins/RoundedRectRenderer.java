@@ -66,21 +66,22 @@ final class RoundedRectRenderer {
 			// A fade of 0 selects the unfaded gradient. The gradient fades only when stroked is
 			// set.
 			paintFill(ctx, rect, cornerRadius, ap, stroked ? fade : 0f);
-			// Painted after the gradient so the surface lies on top. It uses the caller's fade
-			// whether or not stroked is set.
-			SkinPainter3.paintSurfaceFaded(ctx, rect, cornerRadius, ap.surface(), fade);
+			// Painted after the gradient so the accent rim lies on top. It uses the caller's fade
+			// whether or not stroked is set. (The brush's slots, as GradientSetCodec names them:
+			// unchecked well, checked face, checked sheen, idle rim, accent rim.)
+			SkinPainter3.paintRimAlpha(ctx, rect, cornerRadius, ap.onColors(), fade);
 			return;
 		}
 
 		// The fill goes first so the stroke drawn next stays visible over its edge.
-		ctx.fillRoundedGradient(rect, cornerRadius, ap.fill());
+		ctx.fillRoundedGradient(rect, cornerRadius, ap.uncheckedWellGradient());
 		paintStroke(ctx, rect, cornerRadius, ap, stroked, fade);
 	}
 
 	private static void paintFill(final PaintContext2 ctx, final Rect rect,
 			final int cornerRadius, final Brush ap, final float fade) {
-		final ColorPair top = ap.topGradient();
-		final ColorPair bottom = ap.bottomGradient();
+		final ColorPair top = ap.checkedFaceGradient();
+		final ColorPair bottom = ap.checkedSheenGradient();
 		if (fade > 0f) {
 			SkinPainter3.paintGradientPairAlpha(ctx, rect, cornerRadius, top,
 					bottom, fade);
@@ -93,11 +94,12 @@ final class RoundedRectRenderer {
 	private static void paintStroke(final PaintContext2 ctx, final Rect rect,
 			final int cornerRadius, final Brush ap, final boolean stroked,
 			final float fade) {
-		final ColorPair stroke = ap.stroke();
+		// The idle rim, moving toward the accent rim as the fade rises.
+		final ColorPair stroke = ap.offColors();
 		// NaN, zero and negative fades all fail this test and paint the plain rim.
 		if (fade > 0f) {
 			if (stroked) {
-				SkinPainter3.drawRimFrame(ctx, rect, cornerRadius, stroke, ap.surface(), fade);
+				SkinPainter3.drawRimFrame(ctx, rect, cornerRadius, stroke, ap.onColors(), fade);
 			} else {
 				SkinPainter3.paintRimAlpha(ctx, rect, cornerRadius, stroke, fade);
 			}

@@ -246,20 +246,6 @@ final class SkinPainter3 {
                 appearance, fade);
     }
 
-    /** Fills the rounded bounds with a single surface gradient, faded as the base gradient is. */
-    static void paintSurfaceFaded(final PaintContext2 canvas, final Rect bounds,
-            final int cornerRadius, final ColorPair surface, final float fade) {
-        final PaintContext2 checkedCanvas = Objects.requireNonNull(canvas, "context");
-        final Rect checkedBounds = Objects.requireNonNull(bounds, "bounds");
-        final ColorPair checkedSurface = Objects.requireNonNull(surface, "surface");
-        requireValidRadius(cornerRadius);
-        if (isEmptyBounds(checkedBounds)) {
-            return;
-        }
-        checkedCanvas.fillRoundedGradient(checkedBounds, cornerRadius,
-                Border.fadeGradient(checkedSurface, fade, true, true));
-    }
-
     static void paintSurfaceFadedWithTokens(final PaintContext2 canvas,
             final Theme tokens,
             final Rect bounds,
