@@ -37,16 +37,9 @@ public record Brush(
         return focus;
     }
 
-    public ColorPair surface() {
-        return fill;
-    }
-
-    public ColorPair stroke() {
-        return border;
-    }
-
     /*
-     * The off (idle) and on (accent) rims, the checked face over its sheen, and the leading colours of the checked face and the unchecked well.
+     * The off (idle) and on (accent) rims, and the leading colours of the checked face and the
+     * unchecked well.
      */
 
     public ColorPair offColors() {
@@ -55,14 +48,6 @@ public record Brush(
 
     public ColorPair onColors() {
         return focus;
-    }
-
-    public ColorPair topGradient() {
-        return border;
-    }
-
-    public ColorPair bottomGradient() {
-        return text;
     }
 
     public ArgbColor primaryColor() {
