@@ -716,8 +716,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     }
 
     /** The pointer moves over the tree: the row and rail under it are hovered. */
-    @Override
-    protected Outcome onPointerMoved(int x, int y)
+    private Outcome hoverAt(int x, int y)
     {
         syncRails();
         Outcome rails = this.verticalRail.updateHover(x, y, isInteractive())
@@ -732,14 +731,14 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     @Override
     public Outcome hitTest(int x, int y)
     {
-        return onPointerMoved(x, y);
+        return hoverAt(x, y);
     }
 
-    /** The pointer entered the tree at a point. */
+    /** The pointer moves over the tree without a press. */
     @Override
     protected Outcome onScrollAt(int x, int y)
     {
-        return onPointerMoved(x, y);
+        return hoverAt(x, y);
     }
 
     /** The pointer left the tree: nothing is hovered. */
@@ -803,16 +802,9 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         return select(node.getPath());
     }
 
-    /** The window's press entry: a press that begins is handled as {@link #onPointerDown}. */
-    @Override
-    protected Outcome onPointerDownWithFlag(PointerEvent input, boolean pressBegan)
-    {
-        return pressBegan ? onPointerDown(input) : super.onPointerDownWithFlag(input, false);
-    }
-
     /** A drag: a held rail follows the pointer, and a row move tracks its drop target. */
     @Override
-    protected Outcome onPointerDragged(int x, int y, boolean inside)
+    protected Outcome onScrollAtWithFlag(int x, int y, boolean inside)
     {
         if (this.verticalRail.hasThumbOffset())
             return this.verticalRail.pageScroll(x, y);
@@ -851,8 +843,9 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         return pressed || dragging ? rails.merge(Outcome.of(InvalidationKind.PAINT)) : rails;
     }
 
+    /** The window cancels the press: a drag and a held rail end without a move. */
     @Override
-    protected Outcome onPointerCancel()
+    protected Outcome onPopupRelease()
     {
         boolean active = this.pressedKey != NO_KEY || this.moveTracker.isDragging();
         this.pressedKey = NO_KEY;

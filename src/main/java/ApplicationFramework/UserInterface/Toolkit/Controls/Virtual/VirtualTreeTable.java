@@ -2426,12 +2426,6 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         }
     }
 
-    /** The window's press entry: a press that begins is handled as {@link #onPointerDown}. */
-    @Override
-    protected Outcome onPointerDownWithFlag(PointerEvent event, boolean pressBegan) {
-        return pressBegan ? onPointerDown(event) : super.onPointerDownWithFlag(event, false);
-    }
-
     /** Tooltip anchor of the column header under the point. */
     @Override
     protected NodeAnchor locateAt(int x, int y) {
@@ -2696,6 +2690,12 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return outcome;
     }
 
+    /** The pointer moves over the table without a press: rows, rails and their press fade. */
+    @Override
+    protected Outcome onScrollAt(int x, int y) {
+        return onPointerHover(x, y).combine(onPointerMoved(x, y));
+    }
+
     @Override
     protected Outcome onIdle() {
         Outcome outcome = clearHover();
@@ -2712,7 +2712,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onPointerDragged(int x, int y,
+    protected Outcome onScrollAtWithFlag(int x, int y,
             boolean inside) {
         Outcome hover = updateHover(x, y, inside);
         updateRailFeedback();
