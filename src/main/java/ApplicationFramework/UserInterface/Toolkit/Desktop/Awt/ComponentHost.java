@@ -22,8 +22,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.Transparency;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -109,12 +107,6 @@ final class ComponentHost extends Container {
         addMouseListener(pointer);
         addMouseMotionListener(pointer);
         addMouseWheelListener(pointer);
-        addComponentListener(new ComponentAdapter() {
-            @Override
-            public void componentResized(ComponentEvent event) {
-                requestCommit();
-            }
-        });
         addPropertyChangeListener("graphicsConfiguration", new GraphicsConfigurationListener(this));
         content.setCompositionGate(eventSink);
         content.setInputHandler(new HostFocusTraversal(this));
@@ -531,6 +523,21 @@ final class ComponentHost extends Container {
     }
 
     // Size
+
+    /**
+     * Every change of the host's size reaches here, pack's included, so the content takes the
+     * new size at once: on the event thread it then has a frame of that size before the window
+     * shows.
+     */
+    @Override
+    @SuppressWarnings("deprecation")
+    public void reshape(int x, int y, int width, int height) {
+        boolean resized = width != getWidth() || height != getHeight();
+        super.reshape(x, y, width, height);
+        if (resized) {
+            requestCommit();
+        }
+    }
 
     @Override
     public Dimension getPreferredSize() {
