@@ -225,10 +225,10 @@ public final class ThemeResolver {
             boolean hover,
             boolean focused,
             boolean pressed,
-            boolean enabled,
-            boolean selected) {
+            boolean selected,
+            boolean enabled) {
         // Unfocused requests for the two cached styles are answered from the constructor's pairs,
-        // chosen by hover alone. On this path pressed, enabled and selected are never consulted.
+        // chosen by hover alone. On this path pressed, selected and enabled are never consulted.
         // Matching is by identity.
         if (!focused) {
             if (style == primaryButton.style()) {
@@ -238,13 +238,13 @@ public final class ThemeResolver {
                 return hover ? secondaryButton.highlighted() : secondaryButton.plain();
             }
         }
-        return style.resolve(hover, focused, pressed, enabled, selected);
+        return style.resolve(hover, focused, pressed, selected, enabled);
     }
 
     /** Same as {@link #resolveStyle}, under the name the row and list skins call. */
     public ResolvedStyle resolve(ThemeStyle style, boolean hover, boolean focused, boolean pressed,
-            boolean enabled, boolean selected) {
-        return resolveStyle(style, hover, focused, pressed, enabled, selected);
+            boolean selected, boolean enabled) {
+        return resolveStyle(style, hover, focused, pressed, selected, enabled);
     }
 
     /** The swatch's background ({@code background}) or foreground colour at rest. */
