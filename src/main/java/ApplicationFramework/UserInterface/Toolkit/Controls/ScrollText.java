@@ -343,7 +343,10 @@ public final class ScrollText extends TextFieldBase {
         if (selected) {
             context.fillRect(x + line.startX, y, line.endX - line.startX, lineHeight, selection);
         }
-        context.drawText(line, x, y, renderContext, selected && hasFullSelection(line) ? selectedText : text);
+        // The text is drawn on its baseline, which TextMeasurer2.getDescent places below the line's
+        // top (a text label's y is its baseline).
+        int baseline = saturatedBaseline(y, textRenderer.getDescent(renderContext));
+        context.drawText(line, x, baseline, renderContext, selected && hasFullSelection(line) ? selectedText : text);
         int caretOffset = (int) caret.caret;
         if (isFocused() && lineLayout.textToLine(caretOffset) == line.lineIndex) {
             int column = clampSpan(caretOffset, line.yOffset, line.length);
@@ -499,5 +502,9 @@ public final class ScrollText extends TextFieldBase {
         properties.put(SemanticProperties.SCROLL_Y_MAX, Math.max(0, contentHeight - viewportHeight));
         return new SemanticsNode(semanticId(), SemanticRole.STATIC_TEXT, getLabel(), isEnabled(),
                 properties.build(), Set.of());
+    }
+
+    private static int saturatedBaseline(int top, int offset) {
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, (long) top + offset));
     }
 }
