@@ -28,9 +28,9 @@ final class ReleaseTask extends Mutation {
         if (holder != null) {
             try {
                 boolean inside = holder.getBounds().contains(x, y);
-                // The release hook (onPointerDragWithFlag -> onPointerDragged(x, y, inside)):
-                // releasing inside a Button runs its action.
-                result = Outcome.CONSUMED.and(holder.onPointerDragWithFlag(release, inside));
+                // The release (BaseControl.onPointerUp -> onPointerDragWithFlag -> onPointerDragged(x,
+                // y, inside)): releasing inside a Button runs its action.
+                result = Outcome.CONSUMED.and(holder.onPointerUp(release, inside));
             } catch (RuntimeException | Error ex) {
                 thrown = ex;
             }

@@ -25,8 +25,8 @@ final class SecondaryReleaseTask extends Mutation {
         BaseControl deferred = gesture.deferredNode;
         Outcome result = Outcome.NONE;
         if (deferred != null) {
-            // The release hook, told whether the release counts.
-            result = deferred.onPointerDragWithFlag(release, released);
+            // The release, told whether it counts.
+            result = deferred.onPointerUp(release, released);
         }
         result = result.and(gesture.runDeferred());
         if (released && !gesture.pendingRefresh) {
