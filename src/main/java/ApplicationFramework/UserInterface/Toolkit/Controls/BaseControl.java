@@ -2898,7 +2898,7 @@ public abstract class BaseControl {
     }
 
     /** MOUNTING or MOUNTED: the control is on its host and may be read and written. */
-    private static boolean inMountLifetime(ControlMountState state) {
+    static boolean inMountLifetime(ControlMountState state) {
         return state.isMounting() || state.isMounted();
     }
 

@@ -420,8 +420,7 @@ public abstract class ContainerElement extends BaseControl {
     // A mounted container under window content hands the new order to the host and does not assign
     // it here. Otherwise the list is swapped directly and null is returned. The host is looked up
     // only when mounted.
-    if ((getLifecycle().isMounting() || getLifecycle().isMounted())
-        && requireHost() instanceof final WindowContent windowContent) {
+    if (BaseControl.inMountLifetime(getLifecycle()) && requireHost() instanceof final WindowContent windowContent) {
       return windowContent.updateDynamicChildren(this, reinsertion);
     }
     children = reinsertion;

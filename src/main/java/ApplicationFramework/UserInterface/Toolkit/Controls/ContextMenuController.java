@@ -398,7 +398,7 @@ final class ContextMenuController implements MenuOpening {
         // mounting or mounted and focusable, and the host is ready with no control.
         boolean focused = mounting
                 && producer == anchor
-                && (lifecycle.isMounting() || lifecycle.isMounted())
+                && BaseControl.inMountLifetime(lifecycle)
                 && anchor.isFocusableNow();
         if (!focused) {
             dismiss();

@@ -3135,7 +3135,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             BaseControl requestedSeat = dragSeat;
             if (requestedSeat != null) {
                 dragSeat = null;
-                if (isLiveOnHost(requestedSeat) && hasLayoutCapability(requestedSeat)) {
+                if (BaseControl.inMountLifetime(requestedSeat.getLifecycle()) && hasLayoutCapability(requestedSeat)) {
                     Outcome requested = focusControl(requestedSeat, false);
                     in = in.union(requested);
                     input2 |= requested.needsLayout();
@@ -4400,7 +4400,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     void replaceDynamicSubtree(BaseControl dynamicParent, BaseControl departing, BaseControl incomingSubtree) {
         release();
         BaseControl parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
-        if (!(parent instanceof ContainerElement) || !isLiveOnHost(parent) || !isReachable(parent)) {
+        if (!(parent instanceof ContainerElement) || !BaseControl.inMountLifetime(parent.getLifecycle()) || !isReachable(parent)) {
             SemanticId id = parent.getSemanticId();
             throw new IllegalStateException("dynamic parent is not a mounted container in this window content: " + id);
         }
@@ -4410,7 +4410,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             throw new IllegalArgumentException("a dynamic control change requires a departing or incoming subtree");
         }
         if (departing != null
-                && (!isLiveOnHost(departing)
+                && (!BaseControl.inMountLifetime(departing.getLifecycle())
                 || departing.getParent() != parent
                 || !isReachable(departing))) {
             SemanticId id = departing.getSemanticId();
@@ -4454,7 +4454,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         release();
         ContainerElement parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
         List<BaseControl> proposedChildren = Objects.requireNonNull(proposedChildrenSource, "proposedChildren");
-        if (!isLiveOnHost(parent) || !isReachable(parent)) {
+        if (!BaseControl.inMountLifetime(parent.getLifecycle()) || !isReachable(parent)) {
             throw new IllegalStateException("dynamic parent is not a mounted container in this window content: "
                     + parent.getSemanticId());
         }
@@ -4629,12 +4629,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * Never throws. Every failure, including a child that does not end up unmounting, is returned
      * merged into one throwable, or null.
      */
-    /** MOUNTING or MOUNTED: the control is on this window content and may be changed. */
-    private static boolean isLiveOnHost(BaseControl control) {
-        ControlMountState state = control.getLifecycle();
-        return state.isMounting() || state.isMounted();
-    }
-
     private Throwable unmountChild(BaseControl child) {
         Throwable aggregate = null;
         try {
@@ -4656,7 +4650,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             } catch (Throwable failure) {
                 aggregate = mergeFailure(aggregate, failure);
             }
-        } else if (isLiveOnHost(child)) {
+        } else if (BaseControl.inMountLifetime(child.getLifecycle())) {
             try {
                 Throwable failure = endLifetime(child, true);
                 if (failure != null) {
@@ -5731,9 +5725,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
     }
 
-    /**
-     * Counts the main tree plus every live popup surface. Returns false at 65536 itself.
-     */
     /** The controls the window keeps besides a tree being mounted: those of its live popups. */
     private int retainedControls() {
         int count = 0;
@@ -5745,14 +5736,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return count;
     }
 
+    /**
+     * Counts the main tree plus every live popup surface. Returns false at 65536 itself.
+     */
     boolean withinControlCeiling() {
-        int count = countControls(root);
-        for (PopupHandle popup : activeHosts) {
-            if (Nodes.isLive(popup)) {
-                count += countControls(popup.getSpecification().surface());
-            }
-        }
-        return count < 65536;
+        return countControls(root) + retainedControls() < 65536;
     }
 
     private int countAllControls(long eventId) {
@@ -6929,10 +6917,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 ? DEFAULT_EXTENT
                 : Outcome.NONE;
     }
-    /**
-     * One-shot: the first call after hasFocus was set reports CHANGED and clears it; later calls
-     * report NONE.
-     */
     /** Same as {@link #takePopupDismissal()}: the pending invalidation, taken once. */
     Outcome takeInvalidation() {
         return takePopupDismissal();
@@ -6943,6 +6927,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         hasFocus = false;
     }
 
+    /**
+     * One-shot: the first call after hasFocus was set reports CHANGED and clears it; later calls
+     * report NONE.
+     */
     Outcome takePopupDismissal() {
         if (!hasFocus) {
             return Outcome.NONE;
