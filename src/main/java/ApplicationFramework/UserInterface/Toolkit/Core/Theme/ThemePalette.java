@@ -47,31 +47,6 @@ public record ThemePalette(
     private static final float PRESSED_MIX = 0.35f;
 
     /**
-     * The green a palette takes for success (fill and text) when it is built without the theme's
-     * success colours: the 29-slot form its codec stores.
-     */
-    private static final ArgbColor SUCCESS = ArgbColor.ofRgb(76, 175, 80);
-
-    /** A palette of the 29 stored slots, its success colours the fixed green. */
-    public ThemePalette(
-            ArgbColor window, ArgbColor windowText, ArgbColor base, ArgbColor text,
-            ArgbColor button, ArgbColor buttonText, ArgbColor highlight, ArgbColor highlightedText,
-            ArgbColor hover, ArgbColor focus, ArgbColor neutralText, ArgbColor negativeText,
-            ArgbColor disabledWindow, ArgbColor disabledWindowText, ArgbColor disabledBase,
-            ArgbColor disabledText, ArgbColor disabledButton, ArgbColor disabledButtonText,
-            ArgbColor disabledHighlight, ArgbColor disabledHighlightedText, ArgbColor alternateBase,
-            ArgbColor toolTipBase, ArgbColor toolTipText, ArgbColor inactiveHighlight,
-            ArgbColor inactiveHighlightedText, ArgbColor link, ArgbColor disabledLink,
-            float frameContrast, float contrast) {
-        this(window, windowText, base, text, button, buttonText, highlight, highlightedText,
-                hover, focus, neutralText, negativeText, disabledWindow, disabledWindowText,
-                disabledBase, disabledText, disabledButton, disabledButtonText, disabledHighlight,
-                disabledHighlightedText, alternateBase, toolTipBase, toolTipText, inactiveHighlight,
-                inactiveHighlightedText, link, disabledLink, frameContrast, contrast,
-                SUCCESS, SUCCESS);
-    }
-
-    /**
      * The palette of {@code scheme}, with {@code accentForeground} on highlights,
      * {@code warning} as the neutral (warning) text and the theme's success fill and text.
      */
