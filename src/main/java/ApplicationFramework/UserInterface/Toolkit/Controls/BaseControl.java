@@ -11,6 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.FocusCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
@@ -2610,6 +2611,17 @@ public abstract class BaseControl {
 
     public static Outcome dispatchSemanticAction(
             BaseControl control, Identified action) {
+        // A focus request moves the window's focus to a focusable target first; the control's
+        // own handling (RangeSlider picks a thumb) follows, and a control without one is fine.
+        if (action instanceof FocusCommand && control.requireHost() instanceof WindowContent window
+                && Host.hasLayoutCapability(control)) {
+            Outcome focused = window.focus(control);
+            try {
+                return focused.and(control.onSemanticAction(action));
+            } catch (UnsupportedOperationException noFocusHandling) {
+                return focused;
+            }
+        }
         return control.onSemanticAction(action);
     }
 

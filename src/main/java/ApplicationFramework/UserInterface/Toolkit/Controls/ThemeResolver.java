@@ -135,11 +135,6 @@ public final class ThemeResolver {
         return metrics;
     }
 
-    /** Same as {@link #getMetrics()}: the option layout whose margins place the check mark. */
-    public OptionLayout getMargins() {
-        return metrics;
-    }
-
     /** Same as {@link #getFrameStyle()}. */
     public Palette getPalette() {
         return frameStyle;
