@@ -94,9 +94,9 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     fillBackground(control, canvas);
   }
 
-  /// Fill the control bounds with the accent color.
+  /// Fill the strip's move marker (the drop slot of a tab being moved) with the accent color.
   static void fillBackground(Control control, PaintContext2 canvas) {
-    Rect bounds = control.getStripRect();
+    Rect bounds = control.getIndicatorBounds();
     // Nothing is filled for empty bounds.
     if (bounds.isEmpty()) {
       return;
