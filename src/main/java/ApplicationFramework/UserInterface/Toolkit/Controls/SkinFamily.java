@@ -69,11 +69,6 @@ public final class SkinFamily<V> {
       return this.binding.extract(control);
    }
 
-   /** The control's skin view, as resolveValue extracts it. */
-   V facade(BaseControl control) {
-      return resolveValue(control);
-   }
-
    @Override
    public String toString() {
       return this.name;

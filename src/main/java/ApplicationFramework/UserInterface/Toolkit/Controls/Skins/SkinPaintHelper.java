@@ -151,11 +151,6 @@ public final class SkinPaintHelper {
         return hasDirtySlot && isReady(ctx);
     }
 
-    /** Whether a ready context paints the hover or press highlight: the control is hovered or pressed. */
-    public static boolean isHighlighted(PaintContext2 ctx, boolean hovered, boolean pressed) {
-        return (hovered || pressed) && isReady(ctx);
-    }
-
     public static boolean canPaint(PaintContext2 ctx, boolean hasDirtySlot, boolean requiresInteractive) {
         if (!isReadyWith(ctx, hasDirtySlot)) {
             return false;
