@@ -15,6 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.FocusCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
@@ -227,9 +228,11 @@ final class PathChooserDialog {
         return ControlTree.of(acceptCommand, cancelCommand);
     }
 
+    /** The chooser's window is open: the listing follows its directory and typing goes to the name. */
     void setWindow(Window2 window) {
         this.window = Objects.requireNonNull(window, "window");
         entryList.attach(window);
+        window.getWindowContent().invokeSemanticRequest(new FocusCommand(nameField.semanticId()));
     }
 
     boolean savesFile() {
