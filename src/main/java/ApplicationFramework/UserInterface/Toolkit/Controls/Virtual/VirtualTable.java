@@ -8434,21 +8434,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
     }
 
-    /** The sort direction the skin draws, that of the authored column sort. */
-    SortDirection columnSortDirectionValue() {
-        return attachMode;
-    }
-
-    /** The text shown while the table has no rows. */
-    TextSource emptyTextLayout() {
-        return getResolvedEmptyText();
-    }
-
-    /** Whether the empty text shows instead of rows. */
-    boolean isEmpty2() {
-        return isEmptyTextShown();
-    }
-
     /** The bounds of the selected row, which the skin treats as the table's content. */
     Rect getLayoutBounds() {
         return getContentBounds();
@@ -8456,30 +8441,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     float getFocusScale() {
         return focusScale();
-    }
-
-    /** The rail resolution: scroll steps for the whole content. */
-    int getMaxLength() {
-        return scrollBlockCount();
-    }
-
-    ScrollRailPlacement getSkinMetrics() {
-        return getThemeMetrics2();
-    }
-
-    /** Whether the selection transition is running at {@code time}. */
-    boolean isRowVisibleAt(long time) {
-        return isSelectedAt(time);
-    }
-
-    /** The selection transition's fraction at {@code time}. */
-    float getRowRatio(long time) {
-        return getFractionAt(time);
-    }
-
-    /** The selection transition's progress at {@code time}. */
-    float getColumnRatio(long time) {
-        return getProgressAt(time);
     }
 
     /** Whether the hovered row key equals {@code key}. */

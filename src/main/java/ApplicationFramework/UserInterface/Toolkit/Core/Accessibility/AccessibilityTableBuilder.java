@@ -545,12 +545,6 @@ public final class AccessibilityTableBuilder {
                 start, nameLength, false); recordOwnerChild(index, -1); cellsFilled++;
     }
 
-    /** {@link #addNamedCell} under another name. */
-    public void addTextCell(int x, int y, int width, int height,
-            boolean selected, boolean exposed, CharSequence name) {
-        addNamedCell(x, y, width, height, selected, exposed, name);
-    }
-
     /**
      * Requires every declared row, column and cell to be filled, then hands either the candidate's
      * arrays or the builder's own to the packed table. building is cleared only after every check
