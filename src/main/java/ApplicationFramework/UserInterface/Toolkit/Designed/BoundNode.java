@@ -160,11 +160,6 @@ public final class BoundNode<C> {
         return new IllegalStateException(error);
     }
 
-    /** A text property's text, without marking the property as used. */
-    String rawText(Property<? super C, TextValue> property) {
-        return this.prepared.text(property);
-    }
-
     /** An exception describing a problem at this node. */
     DesignedException failure(String key, String detail) {
         return new DesignedException(this.current.location().diagnostic(key, detail));
