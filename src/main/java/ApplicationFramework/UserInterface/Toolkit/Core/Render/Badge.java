@@ -34,10 +34,15 @@ public record Badge(Glyph source, Rect destination, float scale, Glyph variant) 
         }
     }
 
-    /** Rejects a variant whose size differs from the image's. */
+    /** Rejects a variant that is empty or has another aspect ratio than the image (another resolution is fine). */
     public static void checkVariant(Glyph image, Glyph variant) {
-        if (variant != null && (variant.width() != image.width() || variant.height() != image.height())) {
-            throw new IllegalArgumentException("raster variant must match the image size");
+        if (variant != null && !sameShape(variant.width(), variant.height(), image.width(), image.height())) {
+            throw new IllegalArgumentException("raster variant must have the image's aspect ratio");
         }
+    }
+
+    /** Whether a non-empty width x height has the aspect ratio of imageWidth x imageHeight. */
+    static boolean sameShape(int width, int height, int imageWidth, int imageHeight) {
+        return width > 0 && height > 0 && (long) width * imageHeight == (long) height * imageWidth;
     }
 }

@@ -3,17 +3,21 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Render;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import java.util.Objects;
 
-/** A second raster source region drawn in place of the image in some states, for example inverted. */
+/**
+ * A second raster source region drawn in place of the image, for example the same image at twice
+ * the resolution; it is scaled into the image's bounds.
+ */
 public record TextureTransform(RasterSurface source, Rect sourceRectangle) {
     public TextureTransform {
         Objects.requireNonNull(source, "source");
         Objects.requireNonNull(sourceRectangle, "sourceRectangle");
     }
 
-    /** Rejects a variant whose region differs in size from the image region. */
+    /** Rejects a variant whose region is empty or has another aspect ratio than the image region. */
     public void check(Rect imageRegion) {
-        if (sourceRectangle.width() != imageRegion.width() || sourceRectangle.height() != imageRegion.height()) {
-            throw new IllegalArgumentException("raster variant must match the image size");
+        if (!Badge.sameShape(sourceRectangle.width(), sourceRectangle.height(), imageRegion.width(),
+                imageRegion.height())) {
+            throw new IllegalArgumentException("raster variant must have the image's aspect ratio");
         }
     }
 }
