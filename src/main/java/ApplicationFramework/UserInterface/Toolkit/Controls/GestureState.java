@@ -423,6 +423,10 @@ final class GestureState {
         // the press.
         if (target != null && pendingSet) {
             result = result.and(target.pointerPressed(event, true));
+            // A press on a control that can take focus focuses it, as Tab would.
+            if (Host.hasLayoutCapability(target) && owner.focusedControl != target) {
+                result = result.and(focusTarget(target));
+            }
             // The press target takes the capture: it tracks the press and ReleaseTask hands it
             // the release.
             return result.and(dispatchCaptured(owner.topmostLivePopup(), target, event));
