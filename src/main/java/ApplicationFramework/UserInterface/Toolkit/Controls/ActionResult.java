@@ -15,19 +15,6 @@ public final class ActionResult {
     /** The shared result of a key that was handled and changed nothing. */
     private static final ActionResult CONSUMED = new ActionResult(Outcome.HANDLED);
 
-    /**
-     * The result of a key that could not act, such as a step past the end of a series. It is
-     * handled, so the key does not travel on to the ancestors, and it changes nothing.
-     */
-    private static final ActionResult BLOCKED = new ActionResult(Outcome.HANDLED);
-
-    /**
-     * The result of a key that arrived while the control still waits for earlier work, such as a
-     * refresh in flight or an input-method composition. It is handled, so the key cannot reach
-     * the window (an Enter must not run the default command mid-composition).
-     */
-    private static final ActionResult PENDING = new ActionResult(Outcome.HANDLED);
-
     /** A handled key that changed the control's meaning and look. */
     public static final ActionResult CHANGED = new ActionResult(Outcome.CHANGED);
 
@@ -87,14 +74,21 @@ public final class ActionResult {
         return CONSUMED;
     }
 
-    /** Handled, but the key could not act (for example at the end of a list). */
+    /**
+     * A key that could not act, such as a step past the end of a series: handled, so it does not
+     * travel on to the ancestors, and it changes nothing.
+     */
     public static ActionResult blocked() {
-        return BLOCKED;
+        return CONSUMED;
     }
 
-    /** Handled while the control still waits for earlier work, such as a composition. */
+    /**
+     * A key that arrived while the control still waits for earlier work, such as an input-method
+     * composition: handled, so it cannot reach the window (an Enter must not run the default
+     * command mid-composition).
+     */
     public static ActionResult pending() {
-        return PENDING;
+        return CONSUMED;
     }
 
     /** Handled, with the invalidations of {@code outcome}, even if the outcome itself is none. */
@@ -126,19 +120,8 @@ public final class ActionResult {
         return isHandled();
     }
 
-    /** Whether the key could not act; see {@link #blocked()}. */
-    public boolean isBlocked() {
-        return this == BLOCKED;
-    }
-
-    /** Whether the key met earlier work still in progress; see {@link #pending()}. */
-    public boolean isPending() {
-        return this == PENDING;
-    }
-
     @Override
     public String toString() {
-        return isBlocked() ? "ActionResult[blocked]"
-                : isPending() ? "ActionResult[pending]" : "ActionResult[" + outcome + "]";
+        return "ActionResult[" + outcome + "]";
     }
 }
