@@ -2680,7 +2680,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       theme.get(ThemeTokens.monospaceFont);
     final TextMeasurer2 metrics = host().textMeasurer();
     final int lineHeight = Math.max(1, metrics.lineHeight(font));
-    final int ascent = metrics.ascent(font);
+    // The baseline's distance below a row's top (TextMeasurer2.ascent is the line height).
+    final int ascent = metrics.baselineOffset(font);
     final Integer gutterGap =
       theme.get(ThemeTokens.contentGap);
     final Integer barThickness =

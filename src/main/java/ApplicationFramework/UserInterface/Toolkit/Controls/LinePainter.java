@@ -26,8 +26,10 @@ final class LinePainter {
                       int selectionStart, int selectionEnd, int compositionStart, int compositionEnd,
                       TextComposition composition, ColorStates compositionPaints, int caret) {
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int top = baseline - measurer.getAscent(font);
-        int height = measurer.getAscent(font) + measurer.getDescent(font);
+        // TextMeasurer2: the baseline sits baselineOffset below the line's top, the line is
+        // lineHeight tall.
+        int top = baseline - measurer.baselineOffset(font);
+        int height = measurer.lineHeight(font);
         boolean selected = selectionStart >= 0 && selectionEnd > selectionStart;
         if (selected) {
             fill(canvas, rendered, x, top, height, selectionStart, selectionEnd, selectionPaint);

@@ -33,7 +33,7 @@ final class MoveTask extends Mutation {
         if (target != null && gesture.isPending()) {
             // The entered target follows the pointer through the hover-move hook (onPointerMoved
             // is the press hook).
-            result = result.and(target.pointerHovered(x, y));
+            result = result.and(target.pointerEntered(x, y));
         }
         return result.and(gesture.hoverChainAt(x, y));
     }
