@@ -264,11 +264,6 @@ final class ContextMenuController implements MenuOpening {
         return programmatic ? childResult : childResult.combine(submenu.isFailureFallback());
     }
 
-    /** Same as {@link #isTopSubmenu}: the submenu is the one open from its level, a link of the chain. */
-    boolean isInOpenChain(ContextMenuSubmenuItem submenu) {
-        return isTopSubmenu(submenu);
-    }
-
     boolean isTopSubmenu(ContextMenuSubmenuItem submenu) {
         int historyIndex = indexOf(submenu.getPopupOpening());
         return historyIndex >= 0 && historyIndex < history.size()
@@ -398,7 +393,7 @@ final class ContextMenuController implements MenuOpening {
         // mounting or mounted and focusable, and the host is ready with no control.
         boolean focused = mounting
                 && producer == anchor
-                && (lifecycle.isMounting() || lifecycle.isMounted())
+                && BaseControl.inMountLifetime(lifecycle)
                 && anchor.isFocusableNow();
         if (!focused) {
             dismiss();
