@@ -79,4 +79,13 @@ public final class NavButtonControl extends BaseControl {
         return new SemanticsNode(getSemanticId(), Role.BUTTON, getLabel(), isChainShown() && showsClose(),
                 SemanticPropertyMap.empty(), Set.of());
     }
+
+    /**
+     * The strip places the button in the slot its skin reserves and its painter draws it, so the
+     * button needs no skin family of its own.
+     */
+    @Override
+    protected boolean hasCustomMeasure() {
+        return true;
+    }
 }

@@ -56,4 +56,13 @@ public final class OverflowMenuControl extends BaseControl {
         return new SemanticsNode(getSemanticId(), Role.BUTTON, getLabel(), isChainShown(),
                 SemanticPropertyMap.empty(), Set.of());
     }
+
+    /**
+     * The strip places the button in the slot its skin reserves and its painter draws it, so the
+     * button needs no skin family of its own.
+     */
+    @Override
+    protected boolean hasCustomMeasure() {
+        return true;
+    }
 }
