@@ -87,13 +87,17 @@ public final class FormField extends ContainerElement {
         this.childHeights = new int[children.size()];
     }
 
+    /**
+     * A field around {@code control}; {@code errorSemanticId} names the field's error line (its own
+     * id, as Designed's form field passes its "error" part), not the control.
+     */
     public static FormFieldBuilder create(
             SemanticId semanticId,
             String label,
             BaseControl control,
-            SemanticId controlSemanticId) {
+            SemanticId errorSemanticId) {
         var lbl = FormattedText.of(label);
-        return new FormFieldBuilder(semanticId, lbl, control, controlSemanticId);
+        return new FormFieldBuilder(semanticId, lbl, control, errorSemanticId);
     }
 
     public static FormFieldBuilder create(BaseControl control) {

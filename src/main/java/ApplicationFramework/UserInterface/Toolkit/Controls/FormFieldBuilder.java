@@ -62,7 +62,11 @@ public final class FormFieldBuilder {
         ensureOpen();
         this.open = false;
         final ContentHolder state = new ContentHolder(ValidationResult.notValidated());
-        final HintControl hintControl = new HintControl(hintSemanticId, state);
+        // The error line is named after its field ("Name error"); a field without a name gives a
+        // generic one, as a semantic name must not be blank.
+        final String fieldName = text.getText();
+        final String hintName = fieldName.isBlank() ? "Field error" : fieldName + " error";
+        final HintControl hintControl = new HintControl(hintSemanticId, hintName, state);
         final List<BaseControl> children = new ArrayList<>(4);
         if (label != null) children.add(label);
         children.add(control);

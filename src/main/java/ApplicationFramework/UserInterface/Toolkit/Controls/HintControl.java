@@ -29,8 +29,9 @@ final class HintControl extends BaseControl {
 
     private final ContentHolder fieldState;
 
-    HintControl(SemanticId semanticId, ContentHolder fieldState) {
-        super(semanticId, "", new Alignment(true, ControlVisibility.COLLAPSED));
+    /** {@code semanticName} names the line for assistive technology; it must not be blank. */
+    HintControl(SemanticId semanticId, String semanticName, ContentHolder fieldState) {
+        super(semanticId, semanticName, new Alignment(true, ControlVisibility.COLLAPSED));
         this.fieldState = Objects.requireNonNull(fieldState, "fieldState");
     }
 
@@ -39,6 +40,12 @@ final class HintControl extends BaseControl {
         return fieldState.content.getError()
             .<TextSource>map(ValidationError::getMessage)
             .orElse(TextSource.of(""));
+    }
+
+    /** The line measures and paints itself, so it needs no skin family. */
+    @Override
+    protected boolean hasCustomMeasure() {
+        return true;
     }
 
     @Override
