@@ -201,7 +201,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     // Pressing counts as hover here, so a pressed, selected item gets the accent gradient.
     boolean hover = control.isTabHovered(index) || control.isTabPressed(index);
     boolean selected = item.isChainShown();
-    float progress = selected ? control.progress(index) : ZERO_FLOAT;
+    float progress = selected ? selectionProgress(control, index) : ZERO_FLOAT;
     boolean focused = SkinPaintHelper.isReadyWith(canvas, control.isTabFocused(index) && selected);
     Theme itemTheme = itemTheme(control, canvas, item, index, focused);
     ArgbColor sceneSurface = theme.get(ThemeTokens.background);
@@ -234,6 +234,13 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     paintItemText(canvas, itemTheme, item, bounds, hover || progress > ZERO_FLOAT, selected);
   }
 
+  /// The item's selection progress: 1 for the strip's selected tab, 0 for the others. The strip
+  /// has no per-tab selection animation (its indicator progress follows the pointer over the
+  /// strip), so the selected pill sits at the full active fill and the others at rest.
+  static float selectionProgress(Control control, int index) {
+    return control.isTabSelected(index) ? 1.0F : ZERO_FLOAT;
+  }
+
   /// Resolve the item theme. While the item is enabled and neither hovered nor
   /// pressed, the theme is blended toward the hover state by the item's
   /// progress.
@@ -243,7 +250,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     boolean press = control.isTabPressed(index);
     // Progress only counts for a resting item shown in its chain. While hovered or pressed, the
     // state set already holds those states, so no extra blend toward HOVER is applied.
-    float progress = item.isChainShown() && !(hover || press) ? control.progress(index) : ZERO_FLOAT;
+    float progress = item.isChainShown() && !(hover || press) ? selectionProgress(control, index) : ZERO_FLOAT;
     return canvas.resolveStyleWith(states, ControlState.HOVER, progress);
   }
 
@@ -429,7 +436,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
         canvas.strokeRoundedRect(drawBounds, arcDiameter, rule, DEFAULT_STROKE);
       }
     } else {
-      float elapsed = control.progress(index);
+      float elapsed = selectionProgress(control, index);
       // A resting item only gets a fill while it is selected and its progress is above zero; the
       // bottom rule is drawn either way.
       if (selected && elapsed > ZERO_FLOAT) {
@@ -713,7 +720,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     LayoutPalette resting = itemColors(control, canvas, item, index, false);
     LayerDiffs restingLayer = resting.layers();
     ColorPair hover = window98 ? resting.hoverFill() : restingLayer.hoverFill();
-    float elapsed = control.progress(index);
+    float elapsed = selectionProgress(control, index);
     // At or below zero progress the hover fill is returned unblended, and at or above one the
     // pressed fill; only values strictly between are mixed.
     if (elapsed <= ZERO_FLOAT) {
