@@ -56,13 +56,14 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         return control.measure(ctx, constraints);
     }
 
+    /// The header, painted before the content: hover/focus background, tick or chevron, label.
     @Override
-    public void paint(FoldableSectionView control, PaintContext2 ctx) {
-        // An appearance supplied by the style replaces this painter completely. render() makes the
-        // same check.
+    public void render(FoldableSectionView control, PaintContext2 ctx) {
+        // An appearance supplied by the style replaces this painter completely. release() makes
+        // the same check.
         ControlPainter appearance = SkinStyle.forSettings(ctx).checkedToggleFaceAppearance();
         if (appearance != null) {
-            appearance.paint(control, ctx);
+            appearance.render(control, ctx);
             return;
         }
         Rect bounds = control.getBounds();
@@ -129,11 +130,12 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         }
     }
 
+    /// The overlay, painted after the content: the header's bottom divider and the focus accent.
     @Override
-    public void render(FoldableSectionView control, PaintContext2 ctx) {
+    public void release(FoldableSectionView control, PaintContext2 ctx) {
         ControlPainter appearance = SkinStyle.forSettings(ctx).checkedToggleFaceAppearance();
         if (appearance != null) {
-            appearance.render(control, ctx);
+            appearance.release(control, ctx);
             return;
         }
         Rect bounds = control.getBounds();
