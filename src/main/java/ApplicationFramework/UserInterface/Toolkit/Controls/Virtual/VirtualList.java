@@ -1680,19 +1680,6 @@ public final class VirtualList extends BaseControl
 				windowVisible);
 	}
 
-	/** Whether a row is highlighted: the selected one. */
-	public boolean hasHighlight() {
-		return hasSelection();
-	}
-
-	/** Item index of the selected row, or {@code -1}. */
-	public long highlightedIndex() {
-		checkAccess();
-		return anchor.hasSelection()
-				? indexOfKey(source, anchor.selectedKey(), itemCount())
-				: -1L;
-	}
-
 	/** Describes the realized rows for assistive technology. */
 	public VirtualAccessibilityWindow describeRows(
 			RenderSnapshot render) {

@@ -177,11 +177,6 @@ public final class VirtualListBuilder {
         return this;
     }
 
-    /** Same as {@link #setActionHandler}. */
-    public VirtualListBuilder setHandler(ActivationHandler handler) {
-        return setActionHandler(handler);
-    }
-
     /** Assigns the activation handler. */
     public VirtualListBuilder setActionHandler(ActivationHandler handler) {
         ensureOpen();
