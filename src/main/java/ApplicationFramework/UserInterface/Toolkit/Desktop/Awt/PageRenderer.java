@@ -258,7 +258,7 @@ final class PageRenderer {
             case DrawTextBatch c -> paintBatch(c);
             case DrawTextLine c -> paintLine(c);
             case DrawTextBlock c -> paintBlock(c);
-            case Badge c -> paintRaster(c.source(), c.destination());
+            case Badge c -> paintRaster(rasterFor(c), c.destination());
             case ClipRect c -> pushClip(rect(c.bounds()));
             case Glint c -> pushClip(roundRect(c.bounds(), c.radius(), 0));
             case RoundedPanel c -> pushClip(ellipse(c.bounds()));
@@ -571,6 +571,22 @@ final class PageRenderer {
     // Rasters
 
     /** Draws a raster region of the frame arena into the destination. */
+    /**
+     * The badge's image, or its variant (the image at another resolution) where the variant's
+     * width is nearer the destination's width in device pixels; either is scaled into the
+     * destination.
+     */
+    private Glyph rasterFor(Badge c) {
+        Glyph variant = c.variant();
+        if (variant == null) {
+            return c.source();
+        }
+        double deviceWidth = c.destination().width() * Math.abs(current.getTransform().getScaleX());
+        return Math.abs(variant.width() - deviceWidth) < Math.abs(c.source().width() - deviceWidth)
+            ? variant
+            : c.source();
+    }
+
     private void paintRaster(Glyph source, Rect destination) {
         BufferedImage image = new BufferedImage(source.width(), source.height(), BufferedImage.TYPE_INT_ARGB_PRE);
         int[] pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
