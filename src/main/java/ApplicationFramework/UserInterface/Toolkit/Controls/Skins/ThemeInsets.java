@@ -141,7 +141,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getMinThumbSize(Theme theme) {
-        return getMetricE(theme);
+        return getMetricV(theme);
     }
 
     static int knobCornerRadius(Theme theme) {

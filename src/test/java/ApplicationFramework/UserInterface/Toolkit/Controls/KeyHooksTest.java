@@ -1,0 +1,89 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+
+class KeyHooksTest {
+
+	/** What the controls' handlers were told, in order. */
+	private final BlockingQueue<Object> changes = new LinkedBlockingQueue<>();
+
+	@Test
+	void keysDoWhatTheirNamesSayInTheFocusedControl() throws Exception {
+		HorizontalSlider slider = HorizontalSlider.builder(SemanticPath.parse("keys.slider").getId(), "Volume",
+				new Range(0, 100)).setInitialValue(50).setSmallChange(1).setLargeChange(10)
+				.setHandler(ValueHandler2.fromConsumer(changes::add)).build();
+		IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("keys.stepper").getId(), "Copies",
+				new IntegerRange(0, 100)).setInitialValue(5).setStep(1)
+				.setHandler(StepperHandler.fromConsumer(changes::add)).build();
+		CheckBox check = CheckBox.builder(SemanticPath.parse("keys.check").getId(), TextSource.of("Remember"), false)
+				.setCheckHandler(ActionHandler2.fromConsumer(changes::add)).build();
+		Button button = Button.builder(SemanticPath.parse("keys.button").getId(), "Apply").setText("Apply")
+				.setAction(changes::add).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("keys.column").getId(), "Content",
+				List.of(slider, stepper, check, button)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			focus(slider);
+			press(host, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
+			assertEquals(new SliderValueChange(50, 51), next());
+			press(host, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
+			assertEquals(new SliderValueChange(51, 0), next());
+
+			focus(stepper);
+			press(host, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
+			assertEquals(new ValueChange(5, 6), next());
+			// Home puts the caret before the text, so a typed 1 leads: Enter commits 16.
+			press(host, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_1, '1');
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals(new ValueChange(6, 16), next());
+
+			// Space toggles a check box (the handler gets the state before and after) and runs a button, as Enter does.
+			focus(check);
+			press(host, KeyEvent.VK_SPACE, ' ');
+			assertEquals(new CheckState(false, true), next());
+			focus(button);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			press(host, KeyEvent.VK_SPACE, ' ');
+			assertEquals(EmptyRecord.class, next().getClass());
+			assertEquals(EmptyRecord.class, next().getClass());
+		} finally {
+			window.close();
+		}
+	}
+
+	private Object next() throws InterruptedException {
+		return changes.poll(5, TimeUnit.SECONDS);
+	}
+
+	private static void focus(BaseControl control) throws Exception {
+		control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+	}
+
+	/** Presses and releases a key on the window's AWT host, typing its character if it has one. */
+	private static void press(Component host, int code, char typed) throws Exception {
+		long now = System.currentTimeMillis();
+		List<KeyEvent> events = typed == KeyEvent.CHAR_UNDEFINED
+				? List.of(new KeyEvent(host, KeyEvent.KEY_PRESSED, now, 0, code, typed),
+						new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, code, typed))
+				: List.of(new KeyEvent(host, KeyEvent.KEY_PRESSED, now, 0, code, typed),
+						new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, typed),
+						new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, code, typed));
+		for (KeyEvent event : events) {
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+		}
+	}
+}
