@@ -241,9 +241,10 @@ public final class PaintContext2 {
     }
 
     /**
-     * Reports whether the control being painted is enabled.
+     * Reports whether the frame is painted for an active window, where the skins show focus
+     * rings (the window paints with its activation).
      *
-     * @return {@code true} when enabled
+     * @return {@code true} when the window is active
      */
     public boolean isEnabled() {
         return enabled;

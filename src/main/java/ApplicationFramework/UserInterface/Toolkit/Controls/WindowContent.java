@@ -297,7 +297,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     private RunStore lastRunStore;
 
-    private boolean lastHighContrast;
+    /** The window activation the retained frame was painted with (focus rings show only in an active window). */
+    private boolean lastWindowActive;
 
     private float lastProgress;
 
@@ -308,8 +309,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private int lastPaintCount;
 
     private ShortcutHistory history;
-
-    private boolean highContrast;
 
     private final StepAnimation animation = new StepAnimation();
 
@@ -2264,7 +2263,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     public void paint(PaintContext2 frame) {
         release();
         frame.paintScoped(this, theme, errorLog,
-                viewportWidth, viewportHeight, active2);
+                viewportWidth, viewportHeight, windowActive);
     }
 
     private void drawTitleBand(PaintContext2 paintContext, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme,
@@ -3342,7 +3341,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 spareCache = retainedCache;
                 retainedCache = committedRoot;
                 lastRunStore = renderSnapshot.getControl();
-                lastHighContrast = highContrast;
+                lastWindowActive = windowActive;
                 lastProgress = progress;
                 lastPaintCount = result.paintedCount();
 
@@ -3847,7 +3846,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 || lastRunStore != previous.getControl()) {
             return false;
         }
-        if (lastHighContrast != highContrast
+        if (lastWindowActive != windowActive
                 || Float.compare(lastProgress, progress) != 0) {
             return false;
         }
@@ -3876,7 +3875,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * cache when {@code copyUntouched} is set.
      */
     private PaintContext2 paintFrame(ChildList cache, boolean copyUntouched, float progress) {
-        PaintContext2 context = new PaintContext2(renderCache, theme, paintContext, highContrast);
+        PaintContext2 context = new PaintContext2(renderCache, theme, paintContext, windowActive);
         context.setPixelSnapping(pixelSnapping);
         context.setProgress(progress);
         // The pass stamp skips zero in the same way. It lets canSkipRepaint tell which controls
@@ -3938,7 +3937,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         recorder.restoreSnapshotWithLimits(expected, viewportWidth, viewportHeight);
         RenderSnapshot actual;
         try {
-            PaintContext2 context = new PaintContext2(recorder, theme, paintContext, active2);
+            PaintContext2 context = new PaintContext2(recorder, theme, paintContext, windowActive);
             context.setScale(renderScale);
             renderFrame(context);
             actual = recorder.finishFrame(revision, viewportWidth, viewportHeight);
