@@ -6,8 +6,8 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  * (rather than Enter) accepted it. The editor hands it to its {@link ResultHandler}; the text itself
  * changes only when the handler applies edits for it.
  */
-record CompletionChoice(CompletionProvider source, long id, long start, long caret, long version,
-                        boolean viaTab) implements ResultValue {
+public record CompletionChoice(CompletionProvider source, long id, long start, long caret, long version,
+                               boolean viaTab) implements ResultValue {
 
     @Override
     public long currentVersion() {

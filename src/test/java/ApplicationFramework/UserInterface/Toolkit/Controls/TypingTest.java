@@ -3,7 +3,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEdit;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.AWTEvent;
@@ -35,10 +37,76 @@ class TypingTest {
 
 			// A field takes no more characters than its maximum.
 			code.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			for (char typed : "ok".toCharArray()) {
-				send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, typed));
-			}
+			typeText(host, "ok");
 			assertEquals(4, settled(window, code::getText, current -> current.length() > 3).length());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void arrowsHomeAndEndMoveTheCaretAndTheBracketBesideItIsMatched() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.brackets").getId(), "Script",
+				new TextDocument("f(a[1])\n  end(]")).build();
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Supplier<String> brackets = () -> editor.getBracketCount() + (editor.isBracketMatched() ? " matched" : "");
+			// After ")" at the end of the first line: it and its "(" are marked.
+			press(host, KeyEvent.VK_END);
+			assertEquals("2 matched", settled(window, brackets, "2 matched"::equals));
+			// After "]" at the end of the second line: its "(" is of another kind, so "]" stands alone.
+			press(host, KeyEvent.VK_DOWN);
+			assertEquals("1", settled(window, brackets, "1"::equals));
+			// Home goes to the first character after the indent, Up keeps the column.
+			press(host, KeyEvent.VK_HOME);
+			typeText(host, "x");
+			press(host, KeyEvent.VK_UP);
+			press(host, KeyEvent.VK_LEFT);
+			press(host, KeyEvent.VK_LEFT);
+			press(host, KeyEvent.VK_RIGHT);
+			typeText(host, "y");
+			String expected = "f(ya[1])\n  xend(]";
+			assertEquals(expected, settled(window, editor::getText, expected::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
+		List<String> words = List.of("print", "println", "return");
+		CompletionProvider provider = (prefix, items) -> {
+			String typed = ImmutableText.from(prefix).toString();
+			for (int index = 0; index < words.size(); index++) {
+				if (words.get(index).startsWith(typed)) {
+					items.add(index, words.get(index));
+				}
+			}
+		};
+		CodeEditor[] editor = new CodeEditor[1];
+		// As the caret moves the program asks for completions of the line, and it puts a picked word in
+		// place of what was typed.
+		editor[0] = CodeEditor.builder(SemanticPath.parse("typing.completion").getId(), "Script", new TextDocument(""))
+				.setCompleter(moved -> editor[0].requestCompletions(editor[0].getVersion(), 0L, provider))
+				.setColorScheme(picked -> {
+					CompletionChoice choice = (CompletionChoice) picked;
+					String word = words.get((int) choice.id());
+					editor[0].applyCompletionEdits(choice,
+							List.of(new TextEdit(choice.start(), choice.caret(), ImmutableText.of(word))),
+							choice.start() + word.length());
+				}).build();
+		Window2 window = TestWindows.open(editor[0], BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor[0].requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			typeText(host, "pr");
+			settled(window, () -> editor[0].getText() + editor[0].hasOpenCompletion(), "prtrue"::equals);
+			// The second item, then Enter.
+			press(host, KeyEvent.VK_DOWN);
+			press(host, KeyEvent.VK_ENTER);
+			assertEquals("println", settled(window, editor[0]::getText, "println"::equals));
 		} finally {
 			window.close();
 		}
@@ -49,9 +117,7 @@ class TypingTest {
 			throws Exception {
 		control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 		long now = System.currentTimeMillis();
-		for (char typed : "ok".toCharArray()) {
-			send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, typed));
-		}
+		typeText(host, "ok");
 		String typed = settled(window, text, current -> current.length() == before.length() + 2);
 		// The caret decides where "ok" lands; the rest of the text stays as it was.
 		assertEquals(before, typed.replaceFirst("ok", ""), typed);
@@ -60,6 +126,18 @@ class TypingTest {
 		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
 		send(host, new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
 		assertEquals(before, settled(window, text, before::equals));
+	}
+
+	private static void typeText(Component host, String text) throws Exception {
+		for (char typed : text.toCharArray()) {
+			send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, typed));
+		}
+	}
+
+	private static void press(Component host, int key) throws Exception {
+		long now = System.currentTimeMillis();
+		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, now, 0, key, KeyEvent.CHAR_UNDEFINED));
+		send(host, new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, key, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	private static void send(Component host, AWTEvent event) throws Exception {
