@@ -721,7 +721,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         hasHeaderRow = config.hasHeaderRow;
         selectLastRow = config.selectLastRow;
         indentWidth = config.indentWidth;
-        headerShown = config.headerVisible;
+        // The builder's columnHeadersVisible option (Designed's headerVisible) arrives by position in
+        // the rowStriping slot; setHeaderVisible changes the same flag later.
+        headerShown = config.rowStriping;
         keyboardHandler = config.controlStyle;
         rowLimiter = config.rowScrollRailPolicy;
         this.allowSorting = allowSorting;

@@ -1,0 +1,298 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.GradientBar;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokePolyline;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** The list, the tree and the charts of issue 11, each in a window as an application opens it. */
+class VirtualViewsTest {
+
+	private static final String[] FRUITS = { "apple", "banana", "cherry", "damson" };
+
+	/** Four fruits under the keys 100 to 103. */
+	private static class Fruits implements ItemSource {
+
+		@Override
+		public long itemCount() {
+			return FRUITS.length;
+		}
+
+		@Override
+		public long keyAt(long index) {
+			return 100 + index;
+		}
+
+		@Override
+		public long indexOfKey(long key) {
+			return key >= 100 && key < 100 + FRUITS.length ? key - 100 : -1;
+		}
+
+		@Override
+		public void writeText(long index, TextSink sink) {
+			sink.begin();
+			sink.appendSequence(FRUITS[(int) index]);
+		}
+	}
+
+	/** Two roots, "node10" with the children "node100" and "node101", and the leaf "node11". */
+	private static class Nodes implements VirtualRowBinder {
+
+		@Override
+		public long getTotalRows() {
+			return 1;
+		}
+
+		@Override
+		public long getRootCount() {
+			return 2;
+		}
+
+		@Override
+		public long getRootKey(long index) {
+			return 10 + index;
+		}
+
+		@Override
+		public long findRootKey(long key) {
+			return key == 10 || key == 11 ? key - 10 : -1;
+		}
+
+		@Override
+		public ChildrenState getChildrenState(long key) {
+			return ChildrenState.RESOLVED;
+		}
+
+		@Override
+		public long getChildCount(long key) {
+			return key == 10 ? 2 : 0;
+		}
+
+		@Override
+		public long getChildKey(long parent, long index) {
+			return parent * 10 + index;
+		}
+
+		@Override
+		public long resolveChildKey(long parent, long key) {
+			return key / 10 == parent ? key % 10 : -1;
+		}
+
+		@Override
+		public void bindRow(long key, TextSink sink) {
+			sink.begin();
+			sink.appendSequence("node" + key);
+		}
+	}
+
+	/** Values under keys equal to their positions, each labelled with its value. */
+	private static class Values implements ItemSource {
+
+		final double[] values;
+
+		Values(double[] values) {
+			this.values = values;
+		}
+
+		@Override
+		public long itemCount() {
+			return values.length;
+		}
+
+		@Override
+		public long keyAt(long index) {
+			return index;
+		}
+
+		@Override
+		public long indexOfKey(long key) {
+			return key >= 0 && key < values.length ? key : -1;
+		}
+
+		@Override
+		public void writeText(long index, TextSink sink) {
+			sink.begin();
+			sink.appendSequence(Double.toString(values[(int) index]));
+		}
+	}
+
+	private static class Bars extends Values implements TimelineCursor {
+
+		Bars(double[] values) {
+			super(values);
+		}
+
+		@Override
+		public double valueAt(long index) {
+			return values[(int) index];
+		}
+	}
+
+	/** A series whose value axis runs from totalHeight (0) to scrollPosition (10); rowOffset is a point's value. */
+	private static class Series extends Values implements VirtualMetrics {
+
+		Series(double[] values) {
+			super(values);
+		}
+
+		@Override
+		public double totalHeight() {
+			return 0;
+		}
+
+		@Override
+		public double scrollPosition() {
+			return 10;
+		}
+
+		@Override
+		public double rowOffset(long index) {
+			return values[(int) index];
+		}
+	}
+
+	private static SemanticId id(String path) {
+		return SemanticPath.parse(path).getId();
+	}
+
+	/**
+	 * The text the window's painted frame draws where it can be seen, once it holds {@code last}
+	 * (or after five seconds): its labels, and each batch entry whose baseline lies within its clip.
+	 */
+	static String shown(Window2 window, String last) throws Exception {
+		String shown = "";
+		for (int wait = 0; wait < 50 && !shown.contains(last); wait++) {
+			Thread.sleep(100);
+			RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
+			StringBuilder text = new StringBuilder();
+			for (RenderCommand command : frame.getCommands()) {
+				if (command instanceof TextLabel label) {
+					text.append(textOf(frame, label.textOffset(), label.textLength())).append('\n');
+				} else if (command instanceof DrawTextBatch batch) {
+					for (int entry = 0; entry < batch.getEntryCount(); entry++) {
+						int baseline = batch.getBaselineY(entry) - batch.getClipY(entry);
+						if (baseline > 0 && baseline <= batch.getClipHeight(entry)) {
+							text.append(textOf(frame, batch.getTextOffset(entry), batch.getTextLength(entry))).append('\n');
+						}
+					}
+				}
+			}
+			shown = text.toString();
+		}
+		return shown;
+	}
+
+	private static String textOf(RenderSnapshot frame, int start, int length) {
+		char[] text = new char[length];
+		frame.readTextRange(start, text, 0, length);
+		return new String(text);
+	}
+
+	/** The commands of the window's painted frame once it holds one of {@code kind} (or after five seconds). */
+	private static List<RenderCommand> painted(Window2 window, Class<?> kind) throws Exception {
+		List<RenderCommand> frame = List.of();
+		for (int wait = 0; wait < 50 && frame.stream().noneMatch(kind::isInstance); wait++) {
+			Thread.sleep(100);
+			frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getCommands());
+		}
+		return frame;
+	}
+
+	@Test
+	void aListShowsItsItems() throws Exception {
+		Window2 window = TestWindows.open(VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).build(),
+				BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "damson").contains(String.join("\n", FRUITS)));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aPressOnATreeRowsArrowExpandsAndCollapsesIt() throws Exception {
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes()).expandable()
+				.build();
+		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
+		try {
+			assertEquals("node10\nnode11\n", shown(window, "node11"));
+			// The disclosure arrow is the only line the tree draws.
+			StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
+					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			int x = (arrow.pointXAt(0) + arrow.pointXAt(1)) / 20;
+			int y = (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20;
+			press(x, y);
+			assertEquals("node10\nnode100\nnode101\nnode11\n", shown(window, "node101"));
+			press(x, y);
+			assertEquals("node10\nnode11\n", shown(window, "node10\nnode11"));
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A primary press and release at a point of the window's content. */
+	private static void press(int x, int y) throws Exception {
+		Component host = TestWindows.frame().getComponent(0);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+					false, MouseEvent.BUTTON1);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+		}
+	}
+
+	@Test
+	void theBarAndLineChartsPlaceEachValueOnTheirValueAxis() throws Exception {
+		double[] bars = { 3, 5, 2 };
+		double[] points = { 1, 4, 9, 6 };
+		Window2 window = TestWindows.open(new ColumnLayout(id("charts.column"), "Charts",
+				List.of(VirtualBarChart.builder(id("charts.bars"), "Bars", new Bars(bars)).build(),
+						LineChart.builder(id("charts.line"), "Line", new Series(points)).build())),
+				BuiltInThemes.defaultTheme());
+		try {
+			List<RenderCommand> frame = painted(window, GradientBar.class);
+			// Bars stand side by side on one baseline, as tall as their values in proportion.
+			List<Rect> drawn = frame.stream().filter(GradientBar.class::isInstance)
+					.map(command -> ((GradientBar) command).bounds()).toList();
+			assertEquals(bars.length, drawn.size(), drawn::toString);
+			for (int bar = 1; bar < bars.length; bar++) {
+				Rect before = drawn.get(bar - 1);
+				Rect current = drawn.get(bar);
+				assertEquals(before.x() + before.width(), current.x(), drawn::toString);
+				assertEquals(before.y() + before.height(), current.y() + current.height(), drawn::toString);
+				assertEquals(bars[bar] / bars[bar - 1], (double) current.height() / before.height(), 0.02,
+						drawn::toString);
+			}
+			// The line's points step evenly across, each as high as its value on the axis.
+			StrokePolyline line = frame.stream().filter(StrokePolyline.class::isInstance)
+					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			assertEquals(points.length, line.pointCount());
+			double unit = (line.pointYAt(0) - line.pointYAt(2)) / (points[2] - points[0]);
+			assertTrue(unit > 0, "higher values are drawn higher");
+			for (int point = 1; point < points.length; point++) {
+				assertEquals(line.pointXAt(1) - line.pointXAt(0), line.pointXAt(point) - line.pointXAt(point - 1), 1);
+				assertEquals((points[point] - points[0]) * unit, line.pointYAt(0) - line.pointYAt(point), 1);
+			}
+		} finally {
+			window.close();
+		}
+	}
+}
