@@ -1709,10 +1709,12 @@ public final class PaintContext2 {
     }
 
     // polygons and lines (coordinates and widths in the builder's units, as for fillPolygon)
-    /** Fills the polygon and strokes its closed outline {@code width} wide in the same color. */
+    /**
+     * Strokes the open polyline through the points {@code width} wide: the form the skins call for a
+     * check mark, a chevron or a two-point rail stroke with its line width.
+     */
     public void fillPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
-        fillPolygon(xPoints, yPoints, count, color);
-        drawPolygon(xPoints, yPoints, count, color, width);
+        strokePolyline(xPoints, yPoints, count, color, width);
     }
     /** Strokes the closed outline of the polygon. */
     public void drawPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
