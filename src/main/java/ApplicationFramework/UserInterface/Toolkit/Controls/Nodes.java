@@ -64,12 +64,9 @@ final class Nodes {
         return isShowing(popup);
     }
 
-    /**
-     * Whether the popup is shown as a panel over the window: every open popup, whatever its
-     * variant (the window paints each as a surface of its frame).
-     */
+    /** Whether the popup is shown as a panel whose title bar a part of its content draws. */
     static boolean isPanelNode(PopupHandle popup) {
-        return isShowing(popup);
+        return isShowing(popup) && popup.getSpecification().variant() instanceof PartTitleBar;
     }
 
     /**

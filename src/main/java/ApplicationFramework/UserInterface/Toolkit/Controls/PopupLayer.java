@@ -1,8 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import java.util.Objects;
 
 /**
@@ -15,47 +12,14 @@ final class PopupLayer {
         this.window = Objects.requireNonNull(window);
     }
 
-    /**
-     * Publishes the popup stack as the window's active hosts and arranges the surface of every live
-     * popup where its variant places it, measured within the window, in stacking order: a popup
-     * opened in this revision is laid out and painted in its first frame.
-     */
+    /** Arranges the surface of every live popup at its own bounds, in stacking order. */
     void arrange(LayoutContext context) {
-        window.activeHosts = window.errorSink.stack();
         for (PopupHandle popup : window.activeHosts) {
             if (Nodes.isLive(popup)) {
-                CalendarPopupSpec spec = popup.getSpecification();
-                Size size = spec.surface().measureWithin(context,
-                        Constraints.upTo(window.viewportWidth, window.viewportHeight));
-                spec.surface().arrange(place(spec, size), context);
+                PopupSurface surface = popup.getSpecification().getSurface();
+                surface.arrange(surface.bounds(), context);
             }
         }
-    }
-
-    /**
-     * At a point, below a text row, or below the anchor control; above the row or control when
-     * there is no room below, and kept inside the window's width.
-     */
-    private Rect place(CalendarPopupSpec spec, Size size) {
-        int x;
-        int below;
-        int above;
-        if (spec.variant() instanceof PointQuery point) {
-            x = point.x();
-            below = point.y();
-            above = point.y() - size.height();
-        } else if (spec.variant() instanceof CaretAnchor caret) {
-            x = caret.x();
-            below = caret.bottom();
-            above = caret.top() - size.height();
-        } else {
-            Rect anchor = spec.anchor().getBounds();
-            x = anchor.x();
-            below = anchor.y() + anchor.height();
-            above = anchor.y() - size.height();
-        }
-        int y = below + size.height() <= window.viewportHeight || above < 0 ? below : above;
-        return new Rect(Math.max(0, Math.min(x, window.viewportWidth - size.width())), y, size.width(), size.height());
     }
 
     /**
