@@ -11,14 +11,16 @@ final class HorizontalScrollRail extends ScrollRailOrientation {
         super(name, ordinal);
     }
 
+    /** The extent across the rail (its height), as the rail painters read this name. */
     @Override
     int getMainSize(Rect bounds) {
-        return bounds.getWidth();
+        return bounds.getHeight();
     }
 
+    /** The extent along the rail (its width), as the rail painters read this name. */
     @Override
     int getCrossSize(Rect bounds) {
-        return bounds.getHeight();
+        return bounds.getWidth();
     }
 
     /** The gradient runs along the rail, as the vertical rail's does. */
@@ -32,10 +34,13 @@ final class HorizontalScrollRail extends ScrollRailOrientation {
         return VERTICAL;
     }
 
-    /** start and inset are offsets from the rail's left and top edges. */
+    /**
+     * As the painters call it: inset and thickness along the rail (from its left), start and length
+     * across it (from its top).
+     */
     @Override
     Rect placeThumb(Rect rail, int inset, int thickness, int start, int length) {
-        return new Rect(rail.getX() + start, rail.getY() + inset, length, thickness);
+        return new Rect(rail.getX() + inset, rail.getY() + start, thickness, length);
     }
 
     @Override
@@ -43,9 +48,10 @@ final class HorizontalScrollRail extends ScrollRailOrientation {
         return bounds.left();
     }
 
+    /** Where the cross axis starts: the top edge. */
     @Override
     int getEnd(Rect bounds) {
-        return bounds.right();
+        return bounds.top();
     }
 
     /** The x coordinate of the point at main position main and cross position cross. */

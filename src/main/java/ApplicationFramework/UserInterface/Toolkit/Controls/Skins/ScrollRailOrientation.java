@@ -48,8 +48,8 @@ abstract class ScrollRailOrientation extends NamedOrdinal {
     abstract int toUnits(int pixels, int unitScale);
 
     /**
-     * The thumb spans the full cross size with no inset. It begins at offset thickness along the
-     * rail, with length pixels.
+     * A strip along the rail's whole length (getCrossSize, as the painters read it) with no inset,
+     * at cross offset thickness, pixels thick: the edge line beside a scroll bar's track.
      */
     Rect placeAtStart(Rect rail, int thickness, int pixels) {
         return placeThumb(rail, 0, getCrossSize(rail), thickness, pixels);

@@ -11,20 +11,25 @@ final class VerticalScrollRail extends ScrollRailOrientation {
         super(name, ordinal);
     }
 
+    /** The extent across the rail (its width), as the rail painters read this name. */
     @Override
     int getMainSize(Rect bounds) {
-        return bounds.getHeight();
-    }
-
-    @Override
-    int getCrossSize(Rect bounds) {
         return bounds.getWidth();
     }
 
-    /** start and inset are offsets from the rail's top and left edges. */
+    /** The extent along the rail (its height), as the rail painters read this name. */
+    @Override
+    int getCrossSize(Rect bounds) {
+        return bounds.getHeight();
+    }
+
+    /**
+     * As the painters call it: inset and thickness along the rail (from its top), start and length
+     * across it (from its left).
+     */
     @Override
     Rect placeThumb(Rect rail, int inset, int thickness, int start, int length) {
-        return new Rect(rail.getX() + inset, rail.getY() + start, thickness, length);
+        return new Rect(rail.getX() + start, rail.getY() + inset, length, thickness);
     }
 
     @Override
@@ -32,9 +37,10 @@ final class VerticalScrollRail extends ScrollRailOrientation {
         return bounds.top();
     }
 
+    /** Where the cross axis starts: the left edge. */
     @Override
     int getEnd(Rect bounds) {
-        return bounds.bottom();
+        return bounds.left();
     }
 
     /** The x coordinate of the point at main position main and cross position cross. */
