@@ -3,7 +3,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
@@ -77,28 +76,13 @@ class VirtualTableTest {
 		}
 	}
 
-	/** The text of the window's painted frame once it holds {@code last} (or after five seconds). */
-	private static String shown(Window2 window, String last) throws Exception {
-		String shown = "";
-		for (int wait = 0; wait < 50 && !shown.contains(last); wait++) {
-			Thread.sleep(100);
-			RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
-			StringBuilder text = new StringBuilder();
-			for (int index = 0; index < frame.textLength(); index++) {
-				text.append(frame.charAt(index));
-			}
-			shown = text.toString();
-		}
-		return shown;
-	}
-
 	@Test
 	void aTableOverAModelOfThreeRowsShowsItsHeadersAndRows() throws Exception {
 		VirtualTable table = VirtualTable.builder(SemanticPath.parse("people.table").getId(), "People", new People())
 				.build();
 		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
 		try {
-			String shown = shown(window, "Linus");
+			String shown = VirtualViewsTest.shown(window, "Linus");
 			for (String expected : new String[] { "Name", "Born", "Ada", "1815", "Grace", "1906", "Linus", "1969" }) {
 				assertTrue(shown.contains(expected), expected + " is not in the painted frame: " + shown);
 			}
@@ -126,7 +110,7 @@ class VirtualTableTest {
 		Window2 window = TestWindows.open(VirtualTable.builder(SemanticPath.parse("rows.table").getId(), "Rows", million)
 				.build(), BuiltInThemes.defaultTheme());
 		try {
-			assertTrue(shown(window, "Row 1").contains("Row 0"));
+			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
 			// A 600-pixel window holds a few dozen rows; the model is not read beyond a window's worth.
 			assertTrue(furthest.get() < 200, "row " + furthest.get() + " was read");
 		} finally {
