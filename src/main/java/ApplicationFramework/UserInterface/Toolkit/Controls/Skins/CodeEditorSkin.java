@@ -52,17 +52,29 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         }
         Font2 font = theme.get(ThemeTokens.monospaceFont);
         ArgbColor ink = view.isEnabled() ? color : theme.get(ThemeTokens.disabledForeground);
-        int ascent = canvas.getTextMeasurer().getAscent(font);
         canvas.pushRoundClip(text, 0);
         try {
-            int y = text.getY();
-            int count = view.visibleLineCount();
-            // Rows stack from the top of the text bounds; a row taller than what is left ends the
-            // loop, since the clip would hide it anyway.
-            for (int row = 0; row < count && y < text.bottom(); row++) {
+            // Rows are placed where the editor prepared them, in window coordinates; the selection
+            // and the caret are painted over the text with the text field's theme colours.
+            for (int row = 0; row < view.visibleLineCount(); row++) {
+                int top = view.getRowTop(row);
+                int x = text.getX() + view.rowX(row);
                 if (view.isRowVisible(row)) {
-                    canvas.drawText(view.rowText(row), text.getX() + view.rowX(row), y + ascent, font, ink);
-                    y += view.rowHeight(row);
+                    canvas.drawText(view.rowText(row), x, view.getRowBaseline(row), font, ink);
+                }
+                int left = view.getSelectionLeft(row);
+                if (left >= 0) {
+                    // The band, and the text again in the selection's ink, clipped to the band.
+                    Rect band = new Rect(left, top, Math.max(1, view.getSelectionRight(row) - left), view.rowHeight(row));
+                    canvas.pushRoundClip(band, 0);
+                    canvas.fillRect(band, theme.get(ThemeTokens.selection));
+                    canvas.drawText(view.rowText(row), x, view.getRowBaseline(row), font,
+                            theme.get(ThemeTokens.selectionForeground));
+                    canvas.popClip();
+                }
+                int caret = view.getCaretX(row);
+                if (caret >= 0) {
+                    canvas.fillRect(caret, top, 1, view.rowHeight(row), theme.get(ThemeTokens.caret));
                 }
             }
         } finally {
