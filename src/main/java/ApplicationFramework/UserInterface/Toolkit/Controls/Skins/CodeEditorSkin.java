@@ -9,8 +9,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.CodeLineMark;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import java.util.List;
 
 /**
  * Default skin of the code editor. The editor measures itself; the chrome (background fill and
@@ -18,6 +21,17 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * are drawn top to bottom in the monospace font, clipped to the text bounds.
  */
 public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
+    /** Underline colours by kind rank: error, warning, weak warning, typo. */
+    private static final List<ThemeKey<ArgbColor>> UNDERLINES =
+            List.of(ThemeTokens.error, ThemeTokens.warning, ThemeTokens.information, ThemeTokens.muted);
+    /**
+     * Gutter mark colours by mark ordinal: breakpoint, disabled breakpoint, error, warning, locked,
+     * added, modified, deleted.
+     */
+    private static final List<ThemeKey<ArgbColor>> MARKS = List.of(ThemeTokens.error, ThemeTokens.muted,
+            ThemeTokens.error, ThemeTokens.warning, ThemeTokens.muted, ThemeTokens.success, ThemeTokens.information,
+            ThemeTokens.error);
+
     @Override
     public Size layout(TextLayoutView view, LayoutContext context, Constraints constraints) {
         view.prepareLayout();
@@ -38,6 +52,7 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         boolean armed = view.isSelected();
         int radius = theme.get(ThemeTokens.cornerRadius);
         chrome.paintBackground(canvas, bounds, radius, chrome.getBackgroundColor(theme, armed));
+        paintLineNumbers(view, canvas, theme);
         paintRows(view, canvas, theme, chrome.getForegroundColor(theme, armed));
         // The overlay goes last so it lies over the text.
         if (chrome.hasTextOverlay()) {
@@ -72,6 +87,11 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
                             theme.get(ThemeTokens.selectionForeground));
                     canvas.popClip();
                 }
+                for (int index = 0; index < view.getUnderlineCount(row); index++) {
+                    int start = view.getUnderlineLeft(row, index);
+                    canvas.drawLine(start, view.getRowBaseline(row) + 1, Math.max(start, view.getUnderlineRight(row, index) - 1),
+                            view.getRowBaseline(row) + 1, theme.get(UNDERLINES.get(view.getUnderlineKind(row, index).rank())), 1);
+                }
                 int caret = view.getCaretX(row);
                 if (caret >= 0) {
                     canvas.fillRect(caret, top, 1, view.rowHeight(row), theme.get(ThemeTokens.caret));
@@ -81,4 +101,36 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
             canvas.popClip();
         }
     }
+
+    /** Each row's line number ends at the gutter's digit column, on the row's baseline; the row's marks follow it. */
+    private static void paintLineNumbers(TextLayoutView view, PaintContext2 canvas, Theme theme) {
+        Rect gutter = view.getGutterBounds();
+        if (gutter.isEmpty()) {
+            return;
+        }
+        canvas.pushRoundClip(gutter, 0);
+        try {
+            Rect marks = view.getMarkBounds();
+            Rect changes = view.getAnnotationBounds();
+            for (int row = 0; row < view.visibleLineCount(); row++) {
+                int top = view.getRowTop(row);
+                canvas.drawText(view.getRowLineNumber(row), view.getRowLineNumberWidth(row), view.getRowBaseline(row),
+                        theme.get(ThemeTokens.monospaceFont), theme.get(ThemeTokens.muted));
+                // A line mark is a dot in the mark column; a change mark (or, in a comparison, the
+                // row's difference) a bar in the narrow column right of it.
+                CodeLineMark mark = view.getRowMark(row);
+                if (mark != null) {
+                    canvas.fillEllipse(new Rect(marks.x() + 3, top + 3, marks.width() - 6, view.rowHeight(row) - 6),
+                            theme.get(MARKS.get(mark.getOrdinal())));
+                }
+                CodeLineMark change = view.getRowSecondMark(row) != null ? view.getRowSecondMark(row) : view.getRowDifferenceMark(row);
+                if (change != null) {
+                    canvas.fillRect(changes.x(), top, changes.width(), view.rowHeight(row), theme.get(MARKS.get(change.getOrdinal())));
+                }
+            }
+        } finally {
+            canvas.popClip();
+        }
+    }
+
 }
