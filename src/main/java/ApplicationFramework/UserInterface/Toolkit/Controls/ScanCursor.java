@@ -42,8 +42,8 @@ abstract class ScanCursor extends ScrollBarBase {
             // out with.
             this.railPlacement = placement;
             final int maxSpan = placement.maxSpan(line);
-            final int start = this.orientation.mainStart(this.rail);
-            final int length = this.orientation.mainSize(this.rail);
+            final int start = this.orientation.mainSize(this.rail);
+            final int length = this.orientation.crossSize(this.rail);
             final int remaining = placement.remainingSpan(start, length);
             final int thumbLength = ViewportMath.thumbLength(remaining, maxSpan, this.lineCount(), this.lineSpan());
             // The thumb moves within the rail length left after the thumb itself. This is clamped

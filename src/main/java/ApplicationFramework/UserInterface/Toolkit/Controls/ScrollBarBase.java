@@ -16,9 +16,9 @@ public abstract class ScrollBarBase {
 
     public static final Orientation HORIZONTAL = new HorizontalScrollOrientation();
     public static final Orientation VERTICAL = new VerticalScrollOrientation();
-    /** The text field's two rails: the primary one scrolls along x, the secondary one along y. */
-    public static final Orientation FORWARD = HORIZONTAL;
-    public static final Orientation BACKWARD = VERTICAL;
+    /** The text field's two rails: the primary one scrolls along y, the secondary one along x. */
+    public static final Orientation FORWARD = VERTICAL;
+    public static final Orientation BACKWARD = HORIZONTAL;
     private static final Rect EMPTY_RECT = new Rect(0, 0, 0, 0);
     final Orientation orientation;
 
