@@ -3200,9 +3200,10 @@ public abstract class BaseControl {
         return pressed;
     }
 
-    /** How this control stands towards the user now. */
+    /** How this control stands towards the user now; a control not yet mounted has no focus. */
     public final InteractionState getInteractionState() {
-        return new InteractionState(isFocusable(), hasFocus() && effectiveVisibility().isShown(),
+        boolean focusedNow = inMountLifetime(lifecycle) && hasFocus();
+        return new InteractionState(isFocusable(), focusedNow && effectiveVisibility().isShown(),
                 isHovered(), isSelected());
     }
 

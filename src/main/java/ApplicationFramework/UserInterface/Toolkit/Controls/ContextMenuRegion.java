@@ -37,6 +37,12 @@ public final class ContextMenuRegion extends ContainerElement {
     @Override protected SkinFamily<?> isOpaque() { return DESCRIPTOR; }
 
     /**
+     * Takes input, so the window hands it the pointer requests and the keys of its child (the
+     * secondary click and the menu key open its popup).
+     */
+    @Override public boolean acceptsInput() { return true; }
+
+    /**
      * Semantic roles the region advertises while it has a dismissible entry
      * or an open popup.
      */
