@@ -68,16 +68,6 @@ public final class CheckMenuSpec implements MenuNode {
         return check.isChecked();
     }
 
-    /** Same as {@link #getId()}. */
-    public SemanticId getSemanticId() {
-        return getId();
-    }
-
-    /** Same as {@link #getName()}. */
-    public String getLabel() {
-        return getName();
-    }
-
     /** Same as {@link #getCaption()}. */
     public TextSource getLabelSource() {
         return getCaption();

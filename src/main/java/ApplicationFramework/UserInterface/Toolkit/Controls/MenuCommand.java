@@ -67,16 +67,6 @@ public final class MenuCommand implements MenuNode {
         return command.isCheckable();
     }
 
-    /** Same as {@link #getId()}. */
-    public SemanticId getSemanticId() {
-        return getId();
-    }
-
-    /** Same as {@link #getName()}. */
-    public String getLabel() {
-        return getName();
-    }
-
     /** Same as {@link #getCaption()}. */
     public TextSource getLabelSource() {
         return getCaption();

@@ -30,9 +30,4 @@ public final class MenuGroupNode implements MenuNode {
     public Optional<Annotation2> getHint() {
         return Annotation2.NONE;
     }
-
-    /** Same as {@link #getId()}. */
-    public SemanticId getSemanticId() {
-        return getId();
-    }
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemState;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemLayout; import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemState;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ItemLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.MenuSkins;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;

@@ -17,4 +17,14 @@ public sealed interface MenuNode
     String getName();
 
     Optional<Annotation2> getHint();
+
+    /** Same as {@link #getId()}. */
+    default SemanticId getSemanticId() {
+        return getId();
+    }
+
+    /** Same as {@link #getName()}. */
+    default String getLabel() {
+        return getName();
+    }
 }

@@ -60,16 +60,6 @@ public final class PlainMenuNode implements MenuNode {
         return group;
     }
 
-    /** Same as {@link #getId()}. */
-    public SemanticId getSemanticId() {
-        return getId();
-    }
-
-    /** Same as {@link #getName()}. */
-    public String getLabel() {
-        return getName();
-    }
-
     /** Same as {@link #getCaption()}. */
     public TextSource getLabelSource() {
         return getCaption();

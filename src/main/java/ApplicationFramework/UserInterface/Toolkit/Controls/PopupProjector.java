@@ -1,6 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ColourAlphaCommand;import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.OpaqueColourCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ColourAlphaCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.OpaqueColourCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BoolCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;

@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
 /**

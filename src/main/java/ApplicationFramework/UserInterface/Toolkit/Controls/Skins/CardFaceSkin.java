@@ -3,7 +3,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlFacade2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;

@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.MenuMetrics; import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuMetrics;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRadioItemView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSeparatorView;
