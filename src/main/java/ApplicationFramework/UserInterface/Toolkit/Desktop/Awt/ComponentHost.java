@@ -194,8 +194,8 @@ final class ComponentHost extends Container {
     }
 
     /**
-     * Hands presses, releases, moves, drags and wheel steps to the content; the secondary button
-     * opens its menu.
+     * Hands presses, releases, moves, drags and wheel steps to the content; the secondary button's
+     * popup trigger (the press or the release, as the platform has it) asks for the context menu.
      */
     private final class HostPointerListener extends MouseAdapter {
         @Override
@@ -206,7 +206,7 @@ final class ComponentHost extends Container {
             requestFocusInWindow();
             mouseEvents.issue(event);
             if (event.getButton() == MouseEvent.BUTTON3) {
-                content.requestSecondaryPressed(pointerEventOf(event), false);
+                content.requestSecondaryPressed(pointerEventOf(event), event.isPopupTrigger());
             } else {
                 content.requestInput(pointerEventOf(event));
             }
@@ -260,7 +260,7 @@ final class ComponentHost extends Container {
                 return;
             }
             if (event.getButton() == MouseEvent.BUTTON3) {
-                content.requestSecondaryReleased(pointerEventOf(event), false);
+                content.requestSecondaryReleased(pointerEventOf(event), event.isPopupTrigger());
             } else {
                 content.requestPointerRelease(pointerEventOf(event));
             }
