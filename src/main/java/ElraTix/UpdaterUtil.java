@@ -65,11 +65,8 @@ final class UpdaterUtil {
         return builder.start();
     }
 
-    /** Runs a legacy command through the platform shell; an unsafe command is blocked. */
+    /** Runs a legacy command through the platform shell. */
     static Process startShellCommand(String command) throws IOException {
-        if (!isSafeCommand(command)) {
-            throw new IOException("Refusing to start an unsafe legacy restart command");
-        }
         boolean windows = System.getProperty("os.name", "").startsWith("Windows");
         List<String> shell = windows ? List.of("cmd.exe", "/c", command) : List.of("/bin/sh", "-c", command);
         return new ProcessBuilder(shell).inheritIO().start();

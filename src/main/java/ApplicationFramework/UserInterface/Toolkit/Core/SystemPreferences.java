@@ -210,10 +210,10 @@ public final class SystemPreferences
         return this.getColourScheme ();
     }
 
-    /** Same as {@link #getAnimationFactor()}. */
+    /** @return The text size as a factor of the ordinary size. */
     public double fontScale ()
     {
-        return this.getAnimationFactor ();
+        return this.getTextSize () / 100.0;
     }
 
     /** Same as {@link #getDesktop()}. */

@@ -74,13 +74,13 @@ public abstract class Design<C>
         return 1L;
     }
 
-    /// The schema migrations this design brings; none by default.
     /// Same as {@link #getVersion()}.
     public final long schemaVersion()
     {
         return getVersion();
     }
 
+    /// The schema migrations this design brings; none by default.
     protected List<SchemaMigration> getPrerequisites()
     {
         return List.of();

@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;

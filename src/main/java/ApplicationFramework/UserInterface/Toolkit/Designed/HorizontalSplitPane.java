@@ -3,7 +3,6 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneEvent;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneHandler;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;

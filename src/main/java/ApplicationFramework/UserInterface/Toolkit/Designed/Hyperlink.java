@@ -2,7 +2,6 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;

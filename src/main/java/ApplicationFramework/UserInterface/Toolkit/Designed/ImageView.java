@@ -2,7 +2,6 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageViewBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 

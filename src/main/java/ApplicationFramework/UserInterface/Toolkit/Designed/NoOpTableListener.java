@@ -10,7 +10,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivation;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntent;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHandler;
 
 /**

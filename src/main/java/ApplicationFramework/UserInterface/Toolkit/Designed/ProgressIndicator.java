@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorShape;

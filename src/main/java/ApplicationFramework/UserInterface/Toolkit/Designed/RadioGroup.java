@@ -1,8 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroupBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 

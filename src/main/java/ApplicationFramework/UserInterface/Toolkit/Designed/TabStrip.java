@@ -2,7 +2,6 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PressListener;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripVocabularyBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabCloseEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;

@@ -3,8 +3,6 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
-
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabViewBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;

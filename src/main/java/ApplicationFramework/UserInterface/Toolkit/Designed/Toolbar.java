@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;

@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.MountPoint;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarAccessoryBandBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;

@@ -5,7 +5,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CacheSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandSpec;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.SelectionEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SelectionHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;

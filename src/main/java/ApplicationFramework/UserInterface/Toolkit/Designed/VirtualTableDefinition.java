@@ -12,7 +12,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.OffsetMapper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntent;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;

@@ -83,29 +83,4 @@ public record Rect(int x, int y, int width, int height) {
     public Rect clip(Rect other) {
         return intersection(other);
     }
-
-    /** Same as {@link #isEmpty()}. */
-    public boolean a() {
-        return isEmpty();
-    }
-
-    /** Same as {@link #x()}. */
-    public int b() {
-        return this.x;
-    }
-
-    /** Same as {@link #y()}. */
-    public int c() {
-        return this.y;
-    }
-
-    /** Same as {@link #width()}. */
-    public int d() {
-        return this.width;
-    }
-
-    /** Same as {@link #height()}. */
-    public int e() {
-        return this.height;
-    }
 }

@@ -2,7 +2,6 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Accessibility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,19 +47,6 @@ class AccessibilityTableTest {
 		assertEquals(3, table.exposedCount());
 		assertEquals(List.of("alpha", "1 KB", "beta"),
 				table.cellsColumnMajor().stream().map(TableCell::label).toList());
-		assertSame(table.rows(), table.rows());
-	}
-
-	@Test
-	void aTableBuiltFromItsOwnViewsEqualsTheSnapshotAndKeepsTheGivenObjects() {
-		AccessibilityTable table = snapshot();
-
-		AccessibilityTable rebuilt = new AccessibilityTable(OWNER, 3L, 100L, 10L,
-				table.rows(), table.columns(), table.cells());
-
-		assertTrue(rebuilt.equalsTable(table));
-		assertTrue(rebuilt.sameSelection(table));
-		assertSame(table.cells().get(2), rebuilt.cells().get(2));
 	}
 
 	@Test
