@@ -71,24 +71,6 @@ class UpdateTransactionTest {
     }
 
     @Test
-    void refusedUpdateLeavesInstallationUntouched() throws Exception {
-        Map<String, String> before = snapshot();
-        manifest("replace " + sha256(stage.resolve("app.txt")) + " app.txt");
-        String wrongSha = sha256(stage.resolve("lib/added.txt"));
-        UpdateResult mismatch = UpdaterThread.applyUpdate(install, stage, wrongSha, elraTixSha,
-                UpdateOperation.UPDATE, log, new SilentProgress());
-
-        String escapingSha = manifest("replace " + sha256(stage.resolve("app.txt")) + " ../x");
-        UpdateResult escaping = UpdaterThread.applyUpdate(install, stage, escapingSha, elraTixSha,
-                UpdateOperation.UPDATE, log, new SilentProgress());
-
-        assertSame(UpdateFailure.UNSAFE_PATH, mismatch.failure);
-        assertSame(UpdateFailure.UNSAFE_PATH, escaping.failure);
-        assertEquals(before, snapshot());
-        assertFalse(Files.exists(scratch.resolve("x")));
-    }
-
-    @Test
     void transactionInterruptedAfterCommitIsRolledForward() throws Exception {
         String manifestSha = manifest("replace " + sha256(stage.resolve("app.txt")) + " app.txt",
                 "replace " + sha256(stage.resolve("lib/added.txt")) + " lib/added.txt",
@@ -126,6 +108,13 @@ class UpdateTransactionTest {
     void checksRefuseBeforeAnyChange() throws Exception {
         Map<String, String> before = snapshot();
         String appLine = "replace " + sha256(stage.resolve("app.txt")) + " app.txt";
+
+        manifest(appLine);
+        assertSame(UpdateFailure.UNSAFE_PATH, update(sha256(stage.resolve("lib/added.txt")), elraTixSha).failure,
+                "manifest differs from the bound digest");
+        assertSame(UpdateFailure.UNSAFE_PATH, update(manifest(appLine.replace(" app.txt", " ../x")), elraTixSha).failure,
+                "path leaving the installation");
+        assertFalse(Files.exists(scratch.resolve("x")));
 
         String otherElraTix = sha256(stage.resolve("app.txt"));
         assertSame(UpdateFailure.UNSAFE_PATH, update(manifest(appLine), otherElraTix).failure,
