@@ -10,6 +10,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.CodeLineMark;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -73,9 +75,8 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
             // and the caret are painted over the text with the text field's theme colours.
             for (int row = 0; row < view.visibleLineCount(); row++) {
                 int top = view.getRowTop(row);
-                int x = text.getX() + view.rowX(row);
                 if (view.isRowVisible(row)) {
-                    canvas.drawText(view.rowText(row), x, view.getRowBaseline(row), font, ink);
+                    paintRuns(view, canvas, row, font, ink);
                 }
                 int left = view.getSelectionLeft(row);
                 if (left >= 0) {
@@ -83,8 +84,7 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
                     Rect band = new Rect(left, top, Math.max(1, view.getSelectionRight(row) - left), view.rowHeight(row));
                     canvas.pushRoundClip(band, 0);
                     canvas.fillRect(band, theme.get(ThemeTokens.selection));
-                    canvas.drawText(view.rowText(row), x, view.getRowBaseline(row), font,
-                            theme.get(ThemeTokens.selectionForeground));
+                    paintRuns(view, canvas, row, font, theme.get(ThemeTokens.selectionForeground));
                     canvas.popClip();
                 }
                 for (int index = 0; index < view.getUnderlineCount(row); index++) {
@@ -99,6 +99,23 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
             }
         } finally {
             canvas.popClip();
+        }
+    }
+
+    /**
+     * A row's runs, each at its prepared x (a tab leaves the gap between two runs), then its control
+     * characters in their caret notation.
+     */
+    private static void paintRuns(TextLayoutView view, PaintContext2 canvas, int row, Font2 font, ArgbColor ink) {
+        String chars = ImmutableText.from(view.rowText(row)).toJavaString();
+        int baseline = view.getRowBaseline(row);
+        for (int run = 0; run < view.getRunCount(row); run++) {
+            int start = view.getRunStart(row, run);
+            canvas.drawText(TextSource.of(chars.substring(start, start + view.getRunLength(row, run))),
+                    view.getRunX(row, run), baseline, font, ink);
+        }
+        for (int index = 0; index < view.getSubstituteCount(row); index++) {
+            canvas.drawText(view.getSubstituteText(row, index), view.getSubstituteLeft(row, index), baseline, font, ink);
         }
     }
 
