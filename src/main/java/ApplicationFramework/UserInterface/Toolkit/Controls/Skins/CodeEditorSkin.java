@@ -8,9 +8,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.StatePaint;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.UnderlineStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.CodeLineMark;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.HighlightStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
@@ -19,8 +24,10 @@ import java.util.List;
 
 /**
  * Default skin of the code editor. The editor measures itself; the chrome (background fill and
- * the optional overlay) comes from the style's {@link AbstractButtonSkin}, and the visible rows
- * are drawn top to bottom in the monospace font, clipped to the text bounds.
+ * the optional overlay) comes from the style's {@link AbstractButtonSkin}. The gutter shows what the
+ * editor prepared for each visible row (line number, marks), and the rows are drawn in the monospace
+ * font where the editor placed them, clipped to the text bounds, with their selection, composition,
+ * underlines and caret.
  */
 public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
     /** Underline colours by kind rank: error, warning, weak warning, typo. */
@@ -80,12 +87,10 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
                 }
                 int left = view.getSelectionLeft(row);
                 if (left >= 0) {
-                    // The band, and the text again in the selection's ink, clipped to the band.
-                    Rect band = new Rect(left, top, Math.max(1, view.getSelectionRight(row) - left), view.rowHeight(row));
-                    canvas.pushRoundClip(band, 0);
-                    canvas.fillRect(band, theme.get(ThemeTokens.selection));
-                    paintRuns(view, canvas, row, font, theme.get(ThemeTokens.selectionForeground));
-                    canvas.popClip();
+                    paintBand(view, canvas, theme, row, font, left, view.getSelectionRight(row));
+                }
+                if (view.getCompositionStart(row) >= 0) {
+                    paintComposition(view, canvas, theme, row, font, ink);
                 }
                 for (int index = 0; index < view.getUnderlineCount(row); index++) {
                     int start = view.getUnderlineLeft(row, index);
@@ -99,6 +104,46 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
             }
         } finally {
             canvas.popClip();
+        }
+    }
+
+    /** A selected band: the selection fill and, clipped to it, the row's text again in the selection's ink. */
+    private static void paintBand(TextLayoutView view, PaintContext2 canvas, Theme theme, int row, Font2 font, int left,
+            int right) {
+        Rect band = new Rect(left, view.getRowTop(row), Math.max(1, right - left), view.rowHeight(row));
+        canvas.pushRoundClip(band, 0);
+        canvas.fillRect(band, theme.get(ThemeTokens.selection));
+        paintRuns(view, canvas, row, font, theme.get(ThemeTokens.selectionForeground));
+        canvas.popClip();
+    }
+
+    /**
+     * Each clause of the row's composed text as the theme's composition paint for its state asks,
+     * as the plain-text editor paints it: a selected band, an underline below the baseline.
+     */
+    private static void paintComposition(TextLayoutView view, PaintContext2 canvas, Theme theme, int row, Font2 font,
+            ArgbColor ink) {
+        TextComposition composition = view.getRowComposition(row);
+        ColorStates paints = theme.get(ThemeTokens.textComposition);
+        int start = view.getCompositionStart(row);
+        int baseline = view.getRowBaseline(row);
+        for (int run = 0; run < composition.runCount(); run++) {
+            int left = view.getColumnX(row, start + composition.runStart(run));
+            int right = view.getColumnX(row, Math.min(view.getCompositionEnd(row), start + composition.runEnd(run)));
+            HighlightStyle style = composition.runHighlight(run);
+            StatePaint paint = style.isConverted()
+                    ? (style.isSelected() ? paints.selectedConverted() : paints.unselectedConverted())
+                    : style.isUnspecified()
+                    ? (style.isSelected() ? paints.selectedUnspecified() : paints.unspecified())
+                    : (style.isSelected() ? paints.selectedRaw() : paints.unselectedRaw());
+            if (paint.flag()) {
+                paintBand(view, canvas, theme, row, font, left, right);
+            }
+            if (paint.choice() != UnderlineStyle.NONE && right > left) {
+                // A pixel short of the next clause, so neighbouring clauses stay apart.
+                canvas.drawLine(left, baseline + 1, Math.max(left, right - 2), baseline + 1, ink,
+                        paint.choice() == UnderlineStyle.DOUBLE ? 2 : 1);
+            }
         }
     }
 
