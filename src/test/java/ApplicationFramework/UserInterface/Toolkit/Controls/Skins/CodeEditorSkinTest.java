@@ -1,0 +1,50 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CodeEditor;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColoredRect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+
+class CodeEditorSkinTest {
+
+	@Test
+	void aFocusedCodeEditorPaintsItsSelectionAndCaretWhereItPreparedThem() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("skin.editor").getId(), "Script",
+				new TextDocument("print(1)")).build();
+		Theme theme = BuiltInThemes.defaultTheme();
+		Window2 window = TestWindows.open(editor, theme);
+		try {
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			editor.requestSelection(1L, 5L).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// "rint" is selected and the caret stands at its end: a 1-px bar over the row, and a band
+			// in the selection colour that ends there.
+			Rect caret = TestWindows.onUi(window,
+					() -> new Rect(editor.getCaretX(0), editor.getRowTop(0), 1, editor.getRowHeight()));
+			ColoredRect bar = new ColoredRect(caret, theme.getTokens().get(ThemeTokens.caret));
+			List<RenderCommand> painted = List.of();
+			for (int wait = 0; wait < 50 && !painted.contains(bar); wait++) {
+				Thread.sleep(100);
+				painted = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot()).getCommands();
+			}
+			assertTrue(painted.contains(bar), "no caret at " + caret);
+			assertTrue(painted.stream().anyMatch(command -> command instanceof ColoredRect band
+					&& band.color().equals(theme.getTokens().get(ThemeTokens.selection))
+					&& band.bounds().right() == caret.x() && band.bounds().y() == caret.y()
+					&& band.bounds().width() > 1), "no selection band ending at the caret");
+		} finally {
+			window.close();
+		}
+	}
+}
