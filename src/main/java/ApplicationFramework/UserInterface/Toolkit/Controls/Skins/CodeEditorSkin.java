@@ -61,7 +61,7 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         boolean armed = view.isSelected();
         int radius = theme.get(ThemeTokens.cornerRadius);
         chrome.paintBackground(canvas, bounds, radius, chrome.getBackgroundColor(theme, armed));
-        paintLineNumbers(view, canvas, theme);
+        paintGutter(view, canvas, theme);
         paintRows(view, canvas, theme, chrome.getForegroundColor(theme, armed));
         // The overlay goes last so it lies over the text.
         if (chrome.hasTextOverlay()) {
@@ -165,7 +165,7 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
     }
 
     /** Each row's line number ends at the gutter's digit column, on the row's baseline; the row's marks follow it. */
-    private static void paintLineNumbers(TextLayoutView view, PaintContext2 canvas, Theme theme) {
+    private static void paintGutter(TextLayoutView view, PaintContext2 canvas, Theme theme) {
         Rect gutter = view.getGutterBounds();
         if (gutter.isEmpty()) {
             return;
@@ -194,5 +194,4 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
             canvas.popClip();
         }
     }
-
 }
