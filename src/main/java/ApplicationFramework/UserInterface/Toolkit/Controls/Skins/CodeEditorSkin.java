@@ -17,9 +17,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.HighlightStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import java.util.List;
 
 /**
@@ -63,6 +65,11 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         chrome.paintBackground(canvas, bounds, radius, chrome.getBackgroundColor(theme, armed));
         paintGutter(view, canvas, theme);
         paintRows(view, canvas, theme, chrome.getForegroundColor(theme, armed));
+        paintRail(view, canvas, theme, radius, view.getPrimaryRailBounds(), view.getPrimaryThumbBounds(),
+                ScrollRailOrientation.VERTICAL, view.getPrimaryHoverStep(), view.getPrimaryPressedStep(),
+                view.isPrimaryRailDragging());
+        paintRail(view, canvas, theme, radius, view.getSecondaryRailBounds(), view.getSecondaryThumbBounds(),
+                ScrollRailOrientation.HORIZONTAL, view.getSecondaryHoverStep(), view.getSecondaryPressedStep(), false);
         // The overlay goes last so it lies over the text.
         if (chrome.hasTextOverlay()) {
             chrome.paintOverlay(view, canvas, radius);
@@ -105,6 +112,24 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         } finally {
             canvas.popClip();
         }
+    }
+
+    /**
+     * A rail the editor laid out, as the plain-text editor's skin paints its own: the bar with its
+     * thumb, then the step arrows with the hovered and pressed ones lit. The view tells no thumb
+     * hover, so the thumb shows only the drag.
+     */
+    private static void paintRail(TextLayoutView view, PaintContext2 canvas, Theme theme, int radius, Rect rail,
+            Rect thumb, ScrollRailOrientation orientation, ScrollRailStep hovered, ScrollRailStep pressed,
+            boolean dragging) {
+        if (rail.isEmpty()) {
+            return;
+        }
+        Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);
+        ArgbColor muted = theme.get(ThemeTokens.disabledForeground);
+        GnomeSettings.paintScrollBar(canvas, rail, thumb, appearance, muted, radius, orientation, false, dragging,
+                !view.isEnabled());
+        GnomeSettings.paintTicks(canvas, rail, thumb, appearance, muted, orientation, hovered, pressed, !view.isEnabled());
     }
 
     /** A selected band: the selection fill and, clipped to it, the row's text again in the selection's ink. */
