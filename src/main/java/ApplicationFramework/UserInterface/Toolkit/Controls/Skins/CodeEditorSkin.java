@@ -85,8 +85,8 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         ArgbColor ink = view.isEnabled() ? color : theme.get(ThemeTokens.disabledForeground);
         canvas.pushRoundClip(text, 0);
         try {
-            // Rows are placed where the editor prepared them, in window coordinates; the selection
-            // and the caret are painted over the text with the text field's theme colours.
+            // Rows are placed where the editor prepared them, in window coordinates; the selection,
+            // composition, underlines and caret go over the text, in the text field's theme colours.
             for (int row = 0; row < view.visibleLineCount(); row++) {
                 int top = view.getRowTop(row);
                 if (view.isRowVisible(row)) {
