@@ -8,17 +8,28 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.StatePaint;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.UnderlineStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.CodeLineMark;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.HighlightStyle;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import java.util.List;
 
 /**
  * Default skin of the code editor. The editor measures itself; the chrome (background fill and
- * the optional overlay) comes from the style's {@link AbstractButtonSkin}, and the visible rows
- * are drawn top to bottom in the monospace font, clipped to the text bounds.
+ * the optional overlay) comes from the style's {@link AbstractButtonSkin}. The gutter shows what the
+ * editor prepared for each visible row (line number, marks), and the rows are drawn in the monospace
+ * font where the editor placed them, clipped to the text bounds, with their selection, composition,
+ * underlines and caret.
  */
 public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
     /** Underline colours by kind rank: error, warning, weak warning, typo. */
@@ -52,8 +63,13 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         boolean armed = view.isSelected();
         int radius = theme.get(ThemeTokens.cornerRadius);
         chrome.paintBackground(canvas, bounds, radius, chrome.getBackgroundColor(theme, armed));
-        paintLineNumbers(view, canvas, theme);
+        paintGutter(view, canvas, theme);
         paintRows(view, canvas, theme, chrome.getForegroundColor(theme, armed));
+        paintRail(view, canvas, theme, radius, view.getPrimaryRailBounds(), view.getPrimaryThumbBounds(),
+                ScrollRailOrientation.VERTICAL, view.getPrimaryHoverStep(), view.getPrimaryPressedStep(),
+                view.isPrimaryRailDragging());
+        paintRail(view, canvas, theme, radius, view.getSecondaryRailBounds(), view.getSecondaryThumbBounds(),
+                ScrollRailOrientation.HORIZONTAL, view.getSecondaryHoverStep(), view.getSecondaryPressedStep(), false);
         // The overlay goes last so it lies over the text.
         if (chrome.hasTextOverlay()) {
             chrome.paintOverlay(view, canvas, radius);
@@ -69,23 +85,19 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         ArgbColor ink = view.isEnabled() ? color : theme.get(ThemeTokens.disabledForeground);
         canvas.pushRoundClip(text, 0);
         try {
-            // Rows are placed where the editor prepared them, in window coordinates; the selection
-            // and the caret are painted over the text with the text field's theme colours.
+            // Rows are placed where the editor prepared them, in window coordinates; the selection,
+            // composition, underlines and caret go over the text, in the text field's theme colours.
             for (int row = 0; row < view.visibleLineCount(); row++) {
                 int top = view.getRowTop(row);
-                int x = text.getX() + view.rowX(row);
                 if (view.isRowVisible(row)) {
-                    canvas.drawText(view.rowText(row), x, view.getRowBaseline(row), font, ink);
+                    paintRuns(view, canvas, row, font, ink);
                 }
                 int left = view.getSelectionLeft(row);
                 if (left >= 0) {
-                    // The band, and the text again in the selection's ink, clipped to the band.
-                    Rect band = new Rect(left, top, Math.max(1, view.getSelectionRight(row) - left), view.rowHeight(row));
-                    canvas.pushRoundClip(band, 0);
-                    canvas.fillRect(band, theme.get(ThemeTokens.selection));
-                    canvas.drawText(view.rowText(row), x, view.getRowBaseline(row), font,
-                            theme.get(ThemeTokens.selectionForeground));
-                    canvas.popClip();
+                    paintBand(view, canvas, theme, row, font, left, view.getSelectionRight(row));
+                }
+                if (view.getCompositionStart(row) >= 0) {
+                    paintComposition(view, canvas, theme, row, font, ink);
                 }
                 for (int index = 0; index < view.getUnderlineCount(row); index++) {
                     int start = view.getUnderlineLeft(row, index);
@@ -102,8 +114,83 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         }
     }
 
+    /**
+     * A rail the editor laid out, as the plain-text editor's skin paints its own: the bar with its
+     * thumb, then the step arrows with the hovered and pressed ones lit. The view tells no thumb
+     * hover, so the thumb shows only the drag.
+     */
+    private static void paintRail(TextLayoutView view, PaintContext2 canvas, Theme theme, int radius, Rect rail,
+            Rect thumb, ScrollRailOrientation orientation, ScrollRailStep hovered, ScrollRailStep pressed,
+            boolean dragging) {
+        if (rail.isEmpty()) {
+            return;
+        }
+        Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);
+        ArgbColor muted = theme.get(ThemeTokens.disabledForeground);
+        GnomeSettings.paintScrollBar(canvas, rail, thumb, appearance, muted, radius, orientation, false, dragging,
+                !view.isEnabled());
+        GnomeSettings.paintTicks(canvas, rail, thumb, appearance, muted, orientation, hovered, pressed, !view.isEnabled());
+    }
+
+    /** A selected band: the selection fill and, clipped to it, the row's text again in the selection's ink. */
+    private static void paintBand(TextLayoutView view, PaintContext2 canvas, Theme theme, int row, Font2 font, int left,
+            int right) {
+        Rect band = new Rect(left, view.getRowTop(row), Math.max(1, right - left), view.rowHeight(row));
+        canvas.pushRoundClip(band, 0);
+        canvas.fillRect(band, theme.get(ThemeTokens.selection));
+        paintRuns(view, canvas, row, font, theme.get(ThemeTokens.selectionForeground));
+        canvas.popClip();
+    }
+
+    /**
+     * Each clause of the row's composed text as the theme's composition paint for its state asks,
+     * as the plain-text editor paints it: a selected band, an underline below the baseline.
+     */
+    private static void paintComposition(TextLayoutView view, PaintContext2 canvas, Theme theme, int row, Font2 font,
+            ArgbColor ink) {
+        TextComposition composition = view.getRowComposition(row);
+        ColorStates paints = theme.get(ThemeTokens.textComposition);
+        int start = view.getCompositionStart(row);
+        int baseline = view.getRowBaseline(row);
+        for (int run = 0; run < composition.runCount(); run++) {
+            int left = view.getColumnX(row, start + composition.runStart(run));
+            int right = view.getColumnX(row, Math.min(view.getCompositionEnd(row), start + composition.runEnd(run)));
+            HighlightStyle style = composition.runHighlight(run);
+            StatePaint paint = style.isConverted()
+                    ? (style.isSelected() ? paints.selectedConverted() : paints.unselectedConverted())
+                    : style.isUnspecified()
+                    ? (style.isSelected() ? paints.selectedUnspecified() : paints.unspecified())
+                    : (style.isSelected() ? paints.selectedRaw() : paints.unselectedRaw());
+            if (paint.flag()) {
+                paintBand(view, canvas, theme, row, font, left, right);
+            }
+            if (paint.choice() != UnderlineStyle.NONE && right > left) {
+                // A pixel short of the next clause, so neighbouring clauses stay apart.
+                canvas.drawLine(left, baseline + 1, Math.max(left, right - 2), baseline + 1, ink,
+                        paint.choice() == UnderlineStyle.DOUBLE ? 2 : 1);
+            }
+        }
+    }
+
+    /**
+     * A row's runs, each at its prepared x (a tab leaves the gap between two runs), then its control
+     * characters in their caret notation.
+     */
+    private static void paintRuns(TextLayoutView view, PaintContext2 canvas, int row, Font2 font, ArgbColor ink) {
+        String chars = ImmutableText.from(view.rowText(row)).toJavaString();
+        int baseline = view.getRowBaseline(row);
+        for (int run = 0; run < view.getRunCount(row); run++) {
+            int start = view.getRunStart(row, run);
+            canvas.drawText(TextSource.of(chars.substring(start, start + view.getRunLength(row, run))),
+                    view.getRunX(row, run), baseline, font, ink);
+        }
+        for (int index = 0; index < view.getSubstituteCount(row); index++) {
+            canvas.drawText(view.getSubstituteText(row, index), view.getSubstituteLeft(row, index), baseline, font, ink);
+        }
+    }
+
     /** Each row's line number ends at the gutter's digit column, on the row's baseline; the row's marks follow it. */
-    private static void paintLineNumbers(TextLayoutView view, PaintContext2 canvas, Theme theme) {
+    private static void paintGutter(TextLayoutView view, PaintContext2 canvas, Theme theme) {
         Rect gutter = view.getGutterBounds();
         if (gutter.isEmpty()) {
             return;
@@ -132,5 +219,4 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
             canvas.popClip();
         }
     }
-
 }
