@@ -3081,8 +3081,9 @@ public abstract class BaseControl {
      * lies inside the popup's own surface.
      */
     final boolean belongsTo(BaseControl anchor, PopupHandle popup) {
-        return (anchor != null && (this == anchor || isDescendantOf(anchor)))
-                || isDescendantOf(popup.getSpecification().surface());
+        // x.isDescendantOf(this) holds when this control lies in x's subtree.
+        return (anchor != null && anchor.isDescendantOf(this))
+                || popup.getSpecification().surface().isDescendantOf(this);
     }
 
     /**

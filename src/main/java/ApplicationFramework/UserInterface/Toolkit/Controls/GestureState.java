@@ -413,8 +413,9 @@ final class GestureState {
         if (target == null) {
             return Outcome.NONE;
         }
-        // Focus is cleared first so the target gets focus from an empty focus state.
-        return owner.clearFocus(false).and(owner.focus(target, false));
+        // Focus moves straight to the target: clearing it first would close a popup the target
+        // lies in before the release reaches it.
+        return owner.focus(target, false);
     }
 
     private Outcome finishPress(PointerEvent event, BaseControl target, Outcome prior) {

@@ -5263,17 +5263,18 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     /**
-     * Closes the topmost open popups until one is triggered by the target.
+     * Closes the topmost open popups until the target belongs to one: it is its trigger or lies in
+     * it (focus moving inside a popup keeps it open).
      */
     private Outcome exitContainers(
             BaseControl control) {
         Outcome outcome = Outcome.NONE;
         // The topmost popup is re-read after each close. The loop ends only once no popup is open
-        // or the topmost popup's trigger is the target, so closePopup must leave the closed popup
+        // or the target belongs to the topmost popup, so closePopup must leave the closed popup
         // neither open nor topmost.
         for (PopupHandle dialog = topmostLivePopup();
                 dialog != null && isPopupOpen(dialog)
-                        && control != dialog.getSpecification().first();
+                        && (control == null || !control.belongsTo(dialog.getSpecification().first(), dialog));
                 dialog = topmostLivePopup()) {
             outcome = outcome.merge(closePopup(dialog, true));
         }
