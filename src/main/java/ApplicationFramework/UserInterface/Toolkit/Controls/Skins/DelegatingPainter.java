@@ -66,7 +66,8 @@ final class DelegatingPainter
         // paired. It pops only when a layer was begun.
         try {
             SkinPainting2.paintBackgroundLayers(canvas, theme, rect, inset, radius, frame);
-            final var fillColor = frame.fillColor();
+            // The label and the ring take the face's ink; its fill is the ground they lie on.
+            final var fillColor = frame.foregroundColor();
             toggle.paint(canvas, fillColor);
             // The ring decoration is requested only for toggles that are both enabled and
             // selected.
