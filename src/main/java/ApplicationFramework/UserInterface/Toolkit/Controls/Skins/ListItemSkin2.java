@@ -256,7 +256,9 @@ final class ListItemSkin2 extends ControlSkin5 {
         boolean itemSelected = item.isSelected();
         // Animation progress applies only to selected items. All others resolve with 0.
         float progress = itemSelected ? owner.getItemProgress(index) : 0f;
-        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(false, itemSelected, false, progress);
+        // The second flag is the tab's enabled state (TabFaceAppearance.resolve), as ItemListSkin
+        // passes it; itemSelected is the tab's press flag.
+        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(false, item.isToggleable(), false, progress);
         ArgbColor fill = paintState.fill();
         int spacing = ThemeMetrics2.getPrimaryA(theme);
         int inset = ThemeMetrics2.getPrimaryP(theme);
@@ -285,7 +287,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         TabItem2 item = items.get(index);
         boolean itemSelected = item.isSelected();
         // Resolved with true as the first argument and zero progress, unlike the background cells.
-        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(true, itemSelected, false, 0f);
+        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(true, item.isToggleable(), false, 0f);
         ArgbColor fill = paintState.fill();
         ArgbColor border = paintState.borderColor();
         int spacing = ThemeMetrics2.getPrimaryA(theme);
