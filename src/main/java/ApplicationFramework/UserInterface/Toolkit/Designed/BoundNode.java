@@ -433,10 +433,6 @@ public final class BoundNode<C> {
         this.prepared.require(ok, key, message);
     }
 
-    public void check(boolean ok, String key, String message) {
-        require(ok, key, message);
-    }
-
     /** {@link #failure(String, String)} under another name. */
     public DesignedException error(String key, String message) {
         return failure(key, message);

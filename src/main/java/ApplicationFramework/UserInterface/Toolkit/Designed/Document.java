@@ -47,10 +47,6 @@ public record Document(UUID documentId, List<String> texts, Optional<FormNode2> 
         return source;
     }
 
-    public PropertyType location() {
-        return source;
-    }
-
     public FormOptions metadata() {
         return options;
     }

@@ -18,10 +18,6 @@ public record FormIssue(PropertyType source, String nodeId, String nodeKey, Stri
         Objects.requireNonNull(message, "message");
     }
 
-    public PropertyType location() {
-        return source;
-    }
-
     /** For example {@code main.form:3:5: #a1b2c3d4e5f6 title: invalid property value}. */
     @Override
     public String toString() {

@@ -23,10 +23,6 @@ public final class KeyedText implements TextValue {
         return key;
     }
 
-    public String fallback() {
-        return fallback;
-    }
-
     /** The alias of the catalogue the key names: the part before the first dot. */
     public String alias() {
         int dot = key.indexOf('.');

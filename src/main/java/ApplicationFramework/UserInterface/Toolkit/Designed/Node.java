@@ -14,10 +14,6 @@ public interface Node {
     /** The control's permanent identity. */
     String id();
 
-    default String typeName() {
-        return kind();
-    }
-
     PropertyType location();
 
     /** The property values as written, by name. */

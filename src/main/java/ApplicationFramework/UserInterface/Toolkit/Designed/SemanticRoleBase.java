@@ -15,10 +15,6 @@ record SemanticRoleBase(String typeName, long schema, String id, Optional<Contro
         properties = java.util.Collections.unmodifiableMap(new LinkedHashMap<>(properties));
     }
 
-    Optional<ControlTarget> target() {
-        return placement;
-    }
-
     @Override
     public void accept(DesignTreeMigrator visitor) {
         visitor.recordChange(this);

@@ -15,12 +15,4 @@ record WindowOverride(Optional<String> kind, Map<String, PropertyValue> properti
         properties = Map.copyOf(properties);
         keyChords = List.copyOf(keyChords);
     }
-
-    Optional<String> controlType() {
-        return kind;
-    }
-
-    List<FormNode2> children() {
-        return keyChords;
-    }
 }

@@ -32,10 +32,6 @@ public final class DiagnosticEvent {
         return new DiagnosticEvent(seq, System.nanoTime(), type, source, detail, count);
     }
 
-    public long seq() {
-        return this.seq;
-    }
-
     public long timestampNanos() {
         return this.timestampNanos;
     }
