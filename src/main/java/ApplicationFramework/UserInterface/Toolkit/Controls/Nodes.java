@@ -64,9 +64,9 @@ final class Nodes {
         return isShowing(popup);
     }
 
-    /** Whether the popup is shown as a panel whose title bar a part of its content draws. */
+    /** Whether the popup is shown as a panel: its surface is painted as a surface of its own. */
     static boolean isPanelNode(PopupHandle popup) {
-        return isShowing(popup) && popup.getSpecification().variant() instanceof PartTitleBar;
+        return isShowing(popup);
     }
 
     /**

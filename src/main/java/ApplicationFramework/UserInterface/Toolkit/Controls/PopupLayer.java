@@ -1,5 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+
 import java.util.Objects;
 
 /**
@@ -12,12 +16,36 @@ final class PopupLayer {
         this.window = Objects.requireNonNull(window);
     }
 
-    /** Arranges the surface of every live popup at its own bounds, in stacking order. */
+    /**
+     * Publishes the popups on the window's stack, so the ones opened in this revision are painted
+     * with it, and arranges the surface of every live popup at its anchor, in stacking order: the
+     * surface is measured within the window and placed below its anchor, or above it when only
+     * there it fits.
+     */
     void arrange(LayoutContext context) {
+        window.activeHosts = window.errorSink.stack();
+        Rect area = window.overlayBounds();
         for (PopupHandle popup : window.activeHosts) {
             if (Nodes.isLive(popup)) {
-                PopupSurface surface = popup.getSpecification().getSurface();
-                surface.arrange(surface.bounds(), context);
+                CalendarPopupSpec spec = popup.getSpecification();
+                PopupSurface surface = spec.getSurface();
+                Size size = surface.measureWithin(context, Constraints.bounded(area.width(), area.height()));
+                Rect anchor = spec.anchor().getBounds();
+                int x = anchor.x();
+                int top = anchor.y();
+                int bottom = anchor.y() + anchor.height();
+                if (spec.variant() instanceof PointQuery point) {
+                    x = point.x();
+                    top = point.y();
+                    bottom = point.y();
+                } else if (spec.variant() instanceof CaretAnchor caret) {
+                    x = caret.x();
+                    top = caret.top();
+                    bottom = caret.bottom();
+                }
+                boolean above = bottom + size.getHeight() > area.height() && top - size.getHeight() >= 0;
+                surface.arrange(new Rect(x, above ? top - size.getHeight() : bottom, size.getWidth(), size.getHeight()),
+                        context);
             }
         }
     }

@@ -1,0 +1,74 @@
+package ApplicationFramework.UserInterface.Toolkit.Controls;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import org.junit.jupiter.api.Test;
+
+class PopupTest {
+
+	@Test
+	void aMenuOpenedFromTheMenuBarIsPaintedBelowIt() throws Exception {
+		SemanticId big = SemanticPath.parse("popup.big").getId();
+		SemanticId small = SemanticPath.parse("popup.small").getId();
+		MenuRadioGroup size = new MenuRadioGroup(List.of(big, small), big);
+		SemanticId file = SemanticPath.parse("popup.file").getId();
+		MenuMetrics menu = new MenuMetrics(file, "File", PopupId.of(file, "menu"), TextSource.of("File"),
+				List.of(new PlainMenuNode(big, "Big", TextSource.of("Big"), size),
+						new PlainMenuNode(small, "Small", TextSource.of("Small"), size)),
+				Optional.empty());
+		MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(menu));
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.column").getId(), "Content",
+				List.of(bar)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect title = TestWindows.onUi(window, bar::getBounds);
+			// Below the menu's title, where its popup opens; nothing but the window's background before.
+			Point origin = host.getLocationOnScreen();
+			Rectangle below = new Rectangle(origin.x + title.x(), origin.y + title.y() + title.height() + 4, 60, 40);
+			Robot robot = new Robot();
+			int[] before = pixels(robot, below);
+			press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+			int[] after = before;
+			for (int wait = 0; wait < 50 && Arrays.equals(before, after); wait++) {
+				Thread.sleep(100);
+				after = pixels(robot, below);
+			}
+			assertFalse(Arrays.equals(before, after), "the menu's items are not painted below its title");
+		} finally {
+			window.close();
+		}
+	}
+
+	private static int[] pixels(Robot robot, Rectangle area) throws Exception {
+		robot.waitForIdle();
+		BufferedImage image = robot.createScreenCapture(area);
+		BufferedImage copy = new BufferedImage(area.width, area.height, BufferedImage.TYPE_INT_RGB);
+		copy.getGraphics().drawImage(image, 0, 0, null);
+		return ((DataBufferInt) copy.getRaster().getDataBuffer()).getData();
+	}
+
+	private static void press(Component host, int id, int x, int y) throws Exception {
+		MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+				false, MouseEvent.BUTTON1);
+		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+	}
+}
