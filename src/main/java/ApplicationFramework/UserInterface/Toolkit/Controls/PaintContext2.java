@@ -241,9 +241,10 @@ public final class PaintContext2 {
     }
 
     /**
-     * Reports whether the control being painted is enabled.
+     * Reports whether the frame is painted for an active window, where the skins show focus
+     * rings (the window paints with its activation).
      *
-     * @return {@code true} when enabled
+     * @return {@code true} when the window is active
      */
     public boolean isEnabled() {
         return enabled;
@@ -1708,10 +1709,12 @@ public final class PaintContext2 {
     }
 
     // polygons and lines (coordinates and widths in the builder's units, as for fillPolygon)
-    /** Fills the polygon and strokes its closed outline {@code width} wide in the same color. */
+    /**
+     * Strokes the open polyline through the points {@code width} wide: the form the skins call for a
+     * check mark, a chevron or a two-point rail stroke with its line width.
+     */
     public void fillPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
-        fillPolygon(xPoints, yPoints, count, color);
-        drawPolygon(xPoints, yPoints, count, color, width);
+        strokePolyline(xPoints, yPoints, count, color, width);
     }
     /** Strokes the closed outline of the polygon. */
     public void drawPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
