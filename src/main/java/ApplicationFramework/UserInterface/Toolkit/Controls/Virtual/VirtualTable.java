@@ -40,7 +40,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.NodeAnchor;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -55,9 +54,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticKind;
-
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder;
-
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextBatchCache;
@@ -71,7 +68,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
-
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPointerShape;
