@@ -39,19 +39,4 @@ public record ChoiceSpec(SemanticId owner, String label, ImageSource image, Text
     public Choice getTooltip() {
         return tooltip;
     }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getSemanticId() {
-        return owner;
-    }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getRole() {
-        return owner;
-    }
-
-    /** Same as {@link #label()}. */
-    public String getLabel() {
-        return label;
-    }
 }

@@ -74,19 +74,4 @@ public final class CommandSpec implements ToolbarItemKind {
     public CacheSource getListCommand() {
         return listCommand;
     }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getSemanticId() {
-        return owner;
-    }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getRole() {
-        return owner;
-    }
-
-    /** Same as {@link #label()}. */
-    public String getLabel() {
-        return label;
-    }
 }

@@ -48,19 +48,4 @@ public record ImageSpec(SemanticId owner, String label, ImageSource image, Comma
     public Choice getTooltip() {
         return tooltip;
     }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getSemanticId() {
-        return owner;
-    }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getRole() {
-        return owner;
-    }
-
-    /** Same as {@link #label()}. */
-    public String getLabel() {
-        return label;
-    }
 }

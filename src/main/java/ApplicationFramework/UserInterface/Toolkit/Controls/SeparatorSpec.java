@@ -14,19 +14,4 @@ public record SeparatorSpec(SemanticId owner, String label) implements ToolbarIt
         Objects.requireNonNull(owner, "id");
         Objects.requireNonNull(label, "name");
     }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getSemanticId() {
-        return owner;
-    }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getRole() {
-        return owner;
-    }
-
-    /** Same as {@link #label()}. */
-    public String getLabel() {
-        return label;
-    }
 }

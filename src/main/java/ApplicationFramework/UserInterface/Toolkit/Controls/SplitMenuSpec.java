@@ -33,24 +33,4 @@ public record SplitMenuSpec(ToolbarItemKind command, ContextMenuSpecification me
     public SemanticId semanticId() {
         return owner();
     }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getSemanticId() {
-        return owner();
-    }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getRole() {
-        return owner();
-    }
-
-    /** Same as {@link #label()}. */
-    public String getLabel() {
-        return label;
-    }
-
-    /** Same as {@link #menu()}. */
-    public ContextMenuSpecification getMenu() {
-        return menu;
-    }
 }

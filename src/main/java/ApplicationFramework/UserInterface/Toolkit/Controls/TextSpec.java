@@ -54,19 +54,4 @@ public record TextSpec(SemanticId owner, String label, TextSource text, Command 
     public Choice getTooltip() {
         return tooltip;
     }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getSemanticId() {
-        return owner;
-    }
-
-    /** Same as {@link #owner()}. */
-    public SemanticId getRole() {
-        return owner;
-    }
-
-    /** Same as {@link #label()}. */
-    public String getLabel() {
-        return label;
-    }
 }

@@ -2576,7 +2576,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // The bindings and access keys take the stroke first; what they leave goes to the key's
         // handler, so Enter, Tab, the arrows and the rest reach the focused control.
         return lookupLong("input.key",
-                new KeyStrokeAction(keyRouter, checkedInput));
+                new ShortcutKeyAction(keyRouter, checkedInput));
     }
 
     public boolean isPointerEnabled() {
