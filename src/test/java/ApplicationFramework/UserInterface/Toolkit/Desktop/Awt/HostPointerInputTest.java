@@ -7,19 +7,25 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceSelector;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -70,6 +76,45 @@ class HostPointerInputTest {
 			send(host, mouse(host, MouseEvent.MOUSE_PRESSED, right, middle, 1, InputEvent.SHIFT_DOWN_MASK));
 			send(host, mouse(host, MouseEvent.MOUSE_RELEASED, right, middle, 1, InputEvent.SHIFT_DOWN_MASK));
 			assertEquals("0..10", settled(window, selection, "0..10"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aDropdownsListOpensInAWindowOfItsOwnWhoseClicksPickAnOption() throws Exception {
+		SemanticId apple = SemanticPath.parse("popup.apple").getId();
+		FixedChoiceSelector fruit = FixedChoiceSelector.builder(SemanticPath.parse("popup.fruit").getId(), "Fruit",
+				List.of(new TabItem(apple, "Apple", "Apple"),
+						new TabItem(SemanticPath.parse("popup.pear").getId(), "Pear", "Pear")))
+				.withSelectedOption(apple).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.column").getId(), "Content",
+				List.of(fruit)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, fruit::getBounds);
+			int x = bounds.getX() + 8;
+			int y = bounds.getY() + bounds.getHeight() / 2;
+			send(host, mouse(host, MouseEvent.MOUSE_PRESSED, x, y, 1, 0));
+			send(host, mouse(host, MouseEvent.MOUSE_RELEASED, x, y, 1, 0));
+			Window list = null;
+			for (int wait = 0; wait < 50 && list == null; wait++) {
+				Thread.sleep(100);
+				list = Arrays.stream(Window.getWindows()).filter(shown -> shown instanceof AwtPopupWindow && shown.isShowing())
+						.findFirst().orElse(null);
+			}
+			assertTrue(list != null, "the list opens in a popup window");
+			int bottom = host.getLocationOnScreen().y + bounds.getY() + bounds.getHeight();
+			assertTrue(list.getY() >= bottom && list.getHeight() > 0, "the list shows below the dropdown: " + list.getBounds());
+			// The list's window hands its clicks to the window's content: a click on the lower row picks Pear.
+			Robot robot = new Robot();
+			robot.mouseMove(list.getX() + 20, list.getY() + list.getHeight() * 3 / 4);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			assertEquals("Pear", settled(window, () -> fruit.getSelectedOption().getText(), "Pear"::equals));
+			assertTrue(settled(window, () -> Arrays.stream(Window.getWindows())
+					.noneMatch(shown -> shown instanceof AwtPopupWindow && shown.isShowing()), closed -> closed),
+					"the list's window hides once an option is picked");
 		} finally {
 			window.close();
 		}
