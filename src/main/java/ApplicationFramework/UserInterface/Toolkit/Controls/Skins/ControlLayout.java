@@ -5,15 +5,18 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 
 /**
  * A snapshot of a track control (slider, scroll rail, switch) for its painters: the outer
- * bounds, the inner (rail) area, the track or fill and the thumb, the style flags, the
- * interaction state and the animation values.
+ * bounds, the rail (groove), the part of the rail the value sweeps (the fill), the knob, the style
+ * flags, the interaction state and the animation values. The painters (BorderPainter5 and the
+ * looks' subclasses) name these parts differently; each alias below answers the part its
+ * readers draw: the knob is innerBounds/getInnerBounds/getTrack/getIndicatorBounds, the swept
+ * part cursor/getThumbArea/getInteriorBounds, the groove getRailArea/getFaceBounds.
  * <p>
  * The track runs along the long side of the outer bounds. The axis helpers ({@code leading},
  * {@code trailing}, {@code span}, {@code crossExtent}, {@code rectOf}) read and build rectangles
  * along that axis, so one painter serves horizontal and vertical tracks. Painters read the
  * components under their own names; each alias returns one component or axis value.
  */
-record ControlLayout(Rect bounds, Rect innerBounds, Rect track, Rect thumb,
+record ControlLayout(Rect bounds, Rect rail, Rect swept, Rect knob,
         boolean isStyled, boolean isScaled, boolean isProportional,
         boolean isEnabled, boolean isFocused, boolean isHovered, boolean isPressed,
         float fraction, float scaleFactor, float extent) {
@@ -28,17 +31,18 @@ record ControlLayout(Rect bounds, Rect innerBounds, Rect track, Rect thumb,
     Rect getBounds() { return bounds; }
     Rect getOuterBounds() { return bounds; }
     Rect getFullBounds() { return bounds; }
-    Rect getFaceBounds() { return bounds; }
 
-    Rect getInnerBounds() { return innerBounds; }
-    Rect getRailArea() { return innerBounds; }
-    Rect getInteriorBounds() { return innerBounds; }
+    Rect getRailArea() { return rail; }
+    Rect getFaceBounds() { return rail; }
 
-    Rect getTrack() { return track; }
+    Rect innerBounds() { return knob; }
+    Rect getInnerBounds() { return knob; }
+    Rect getTrack() { return knob; }
+    Rect getIndicatorBounds() { return knob; }
 
-    Rect getThumbArea() { return thumb; }
-    Rect cursor() { return thumb; }
-    Rect getIndicatorBounds() { return thumb; }
+    Rect getThumbArea() { return swept; }
+    Rect cursor() { return swept; }
+    Rect getInteriorBounds() { return swept; }
 
     boolean isCentered() { return isProportional; }
     boolean isInteractive() { return isEnabled; }
@@ -72,17 +76,17 @@ record ControlLayout(Rect bounds, Rect innerBounds, Rect track, Rect thumb,
     int getThickness(Rect r) { return crossExtent(r); }
     int edgeThickness(Rect r) { return crossExtent(r); }
 
-    /** Cross-axis origin and size of the inner area. */
-    int crossOrigin() { return isVertical() ? innerBounds.x() : innerBounds.y(); }
-    int crossSpan() { return crossExtent(innerBounds); }
+    /** Cross-axis origin and size of the rail. */
+    int crossOrigin() { return isVertical() ? rail.x() : rail.y(); }
+    int crossSpan() { return crossExtent(rail); }
     int getCrossOffset() { return crossOrigin(); }
     int getCrossStart() { return crossOrigin(); }
     int getCrossEnd() { return crossOrigin() + crossSpan(); }
     int getThickness() { return crossSpan(); }
     int unit() { return crossSpan(); }
 
-    /** Room the inner area leaves inside the outer bounds along the axis, both ends together. */
-    int getInset() { return span(bounds) - span(innerBounds); }
+    /** Room the rail leaves inside the outer bounds along the axis, both ends together. */
+    int getInset() { return span(bounds) - span(rail); }
 
     /** Position along the axis that {@code fraction} of the outer bounds reaches. */
     int getThumbOffset() {
