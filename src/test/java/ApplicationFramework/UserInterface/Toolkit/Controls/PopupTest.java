@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -20,15 +21,20 @@ import java.awt.image.DataBufferInt;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class PopupTest {
 
 	@Test
-	void aMenuOpenedFromTheMenuBarIsPaintedBelowIt() throws Exception {
+	void aMenuOpenedFromTheMenuBarIsPaintedBelowItAndAClickPicksAnItem() throws Exception {
+		BlockingQueue<MenuItemEvent> picked = new LinkedBlockingQueue<>();
 		SemanticId big = SemanticPath.parse("popup.big").getId();
 		SemanticId small = SemanticPath.parse("popup.small").getId();
-		MenuRadioGroup size = new MenuRadioGroup(List.of(big, small), big);
+		MenuRadioGroup size = new MenuRadioGroup(List.of(big, small), big,
+				MenuItemHandler.fromConsumer(picked::add));
 		SemanticId file = SemanticPath.parse("popup.file").getId();
 		MenuMetrics menu = new MenuMetrics(file, "File", PopupId.of(file, "menu"), TextSource.of("File"),
 				List.of(new PlainMenuNode(big, "Big", TextSource.of("Big"), size),
@@ -53,6 +59,12 @@ class PopupTest {
 				after = pixels(robot, below);
 			}
 			assertFalse(Arrays.equals(before, after), "the menu's items are not painted below its title");
+			// A real click on the second row, in the popup's own window.
+			robot.mouseMove(below.x + 20, below.y + 39);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			MenuItemEvent event = picked.poll(5, TimeUnit.SECONDS);
+			assertEquals(small, event == null ? null : event.selected());
 		} finally {
 			window.close();
 		}
