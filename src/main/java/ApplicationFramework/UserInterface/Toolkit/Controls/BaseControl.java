@@ -3081,9 +3081,8 @@ public abstract class BaseControl {
      * lies inside the popup's own surface.
      */
     final boolean belongsTo(BaseControl anchor, PopupHandle popup) {
-        // x.isDescendantOf(this) holds when this control lies in x's subtree.
-        return (anchor != null && anchor.isDescendantOf(this))
-                || popup.getSpecification().surface().isDescendantOf(this);
+        return (anchor != null && anchor.isAncestorOf(this))
+                || popup.getSpecification().surface().isAncestorOf(this);
     }
 
     /**
