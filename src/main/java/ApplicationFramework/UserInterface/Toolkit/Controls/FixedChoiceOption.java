@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * One item of the fixed choice selector.
  */
-public final class FixedChoiceOption extends BaseControl {
+public final class FixedChoiceOption extends BaseControl implements SelectionItem {
 
     /**
      * The skin family ties this control class to FixedChoiceOptionView, and
@@ -253,6 +253,15 @@ public final class FixedChoiceOption extends BaseControl {
             throw new IllegalArgumentException("popup option list does not contain this option");
         popupOpening = Objects.requireNonNull(popup, "value");
         this.popupOptions = options;
+    }
+
+    /**
+     * Commits this option in its selector without its popup: a press on an item clears focus
+     * first, which has already closed the popup.
+     */
+    @Override public Outcome select(final boolean byKeyboard) {
+        if (!specification.isEnabled()) return Outcome.NONE;
+        return selector.selectOption(specification, byKeyboard ? "keyboard" : "pointer");
     }
 
     private Outcome writeAndGetTimestamp(final String source) {

@@ -25,7 +25,7 @@ import java.util.Set;
  * It owns a declared popup resource and stores the stable {@link SemanticId} of
  * the selected option.
  */
-public final class FixedChoiceSelector extends BaseControl implements TimedTransitionControl
+public final class FixedChoiceSelector extends BaseControl implements TimedTransitionControl, SelectionHost
 {
     public static final SkinFamily<FixedChoiceSelectorView> TYPE = new SkinFamily<>(
         "fixedChoiceSelector", FixedChoiceSelector.class, FixedChoiceSelectorView.class,
@@ -588,7 +588,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return selected.combine(closed);
     }
 
-    private Outcome selectOption(TabItem option, String commandKind)
+    Outcome selectOption(TabItem option, String commandKind)
     {
         SemanticId oldSelection = this.selectedOptionId;
         SemanticId newSelection = option.id();
@@ -878,4 +878,10 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     public void applySelectedOption(UiBatch batch, SemanticId optionId) { setSelectedOptionInBatch(batch, optionId); }
 
     public void applyOptionLabels(UiBatch batch, List<TabItem> replacement) { setOptionsInBatch(batch, replacement); }
+
+    @Override public boolean hosts(PopupHandle popup) { return isOwnedPopup(popup); }
+
+    @Override public SelectionItem selectionFor(BaseControl hit) { return resolveFocusTarget(hit); }
+
+    @Override public SelectionItem currentSelection() { return getInitialPopupItem(); }
 }
