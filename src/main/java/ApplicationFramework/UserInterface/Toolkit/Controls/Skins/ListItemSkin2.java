@@ -63,8 +63,8 @@ final class ListItemSkin2 extends ControlSkin5 {
         int segEnd = -1;
         int selectedIdx = -1;
         // First pass over the visible items only. segStart and segEnd become the first and last
-        // visible indices. If several visible items report focus, the last one wins, and focus on
-        // a hidden item is ignored.
+        // visible indices. If several visible items report selection, the last one wins, and a
+        // hidden selected item is ignored.
         for (int idx = 0; idx < items.size(); idx++) {
             if (!isSelectable(items, idx)) {
                 continue;
@@ -73,7 +73,7 @@ final class ListItemSkin2 extends ControlSkin5 {
                 segStart = idx;
             }
             segEnd = idx;
-            if (owner.isTabFocused(idx)) {
+            if (owner.isTabSelected(idx)) {
                 selectedIdx = idx;
             }
         }
@@ -87,7 +87,7 @@ final class ListItemSkin2 extends ControlSkin5 {
                 continue;
             }
             int nextItem = findNextSelectable(items, idx, segEnd);
-            // The focused item's background is skipped here and painted after the loop, so it
+            // The selected item's background is skipped here and painted after the loop, so it
             // lands on top of its neighbours.
             boolean suppressBackground = idx == selectedIdx;
             if (!suppressBackground) {
