@@ -29,8 +29,8 @@ final class LayoutValidator extends ThemeValidator {
         StepperLayout stepper = theme.get(ThemeTokens.stepperLayout);
         int stepperCross = stepper.crossThickness();
         int stepperSpan = stepper.crossSpan();
-        // For glow families, the stepper cross span may not be greater than its cross thickness.
-        if (m.hasGlow() && stepperSpan > stepperCross) {
+        // For glow families, the stepper cross thickness may not be greater than its cross span.
+        if (m.hasGlow() && stepperCross > stepperSpan) {
             throw ConfigErrors.create(ThemeProblemKind.MAXIMUM_VALUE, "stepper-layout.cross-thickness", "stepper-layout.cross-span");
         }
         TabLayout tabLayout = theme.get(ThemeTokens.tabLayout);

@@ -840,8 +840,10 @@ public final class ColorSchemeSpec {
                 spinArrowDisabledAppearance,
                 0.0f, 0f, 0f, 1.0f);
         builder.put(ThemeTokens.spinButtonFaceAppearance, spinButtonFaceAppearance);
+        // Separator 1, a 9 by 3 cross (the GNOME +/- of SwitchSkin), 8-px arrows in a 2-px frame (the KDE
+        // chevrons of SpinnerSkin): with 0 there the two looks drew no stepper arrows.
         StepperLayout spinButtonDim = new StepperLayout(
-                32, 4, 72, 0, 0, 0, 0, 0, 0, 0);
+                32, 4, 72, 0, 0, 1, 9, 3, 8, 2);
         builder.put(ThemeTokens.stepperLayout, spinButtonDim);
     }
 

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
+import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
@@ -19,6 +21,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,8 +55,10 @@ class LooksTest {
 			Button button = Button.builder(SemanticPath.parse("look.button").getId(), "Apply").setText("Apply")
 					.setAction(activation -> { }).build();
 			CheckBox check = CheckBox.builder(SemanticPath.parse("look.check").getId(), TextSource.of("Remember"), true).build();
+			IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("look.stepper").getId(), "Count", new IntegerRange(0, 10))
+					.setInitialValue(5).setStep(1).build();
 			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
-					List.of(button, check)), theme);
+					List.of(button, check, stepper)), theme);
 			try {
 				Thread.sleep(300);
 				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
@@ -61,6 +69,19 @@ class LooksTest {
 				} else {
 					assertNotEquals(contour, frame.getCommands(), look.getKey() + " painted exactly as contour");
 				}
+				// The stepper's right end holds its arrows (the value sits at the left): some ink darker than the field.
+				var field = TestWindows.onUi(window, stepper::getBounds);
+				Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				BufferedImage arrows = new Robot().createScreenCapture(new Rectangle(host.x + field.x() + field.width() - 72,
+						host.y + field.y() + 1, 72, field.height() - 2));
+				int darkest = 255;
+				for (int x = 0; x < arrows.getWidth(); x++) {
+					for (int y = 0; y < arrows.getHeight(); y++) {
+						int rgb = arrows.getRGB(x, y);
+						darkest = Math.min(darkest, ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3);
+					}
+				}
+				assertTrue(darkest < 160, look.getKey() + " drew no stepper arrows");
 			} finally {
 				window.close();
 			}
