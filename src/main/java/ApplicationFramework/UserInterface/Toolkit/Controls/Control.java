@@ -265,10 +265,6 @@ public final class Control extends ControlSkinView {
         return isItemFocused(index);
     }
 
-    public boolean isFocusedAt(int index) {
-        return isItemFocused(index);
-    }
-
     public boolean isMarked(int index) {
         return isItemFocused(index);
     }
