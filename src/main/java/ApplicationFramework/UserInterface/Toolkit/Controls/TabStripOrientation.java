@@ -42,13 +42,22 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         return runCount > 1 ? Outcome.RELAYOUT : TabStrip.defaultTransition;
     }
 
-    protected abstract int leadingRunSize(int visibleCount);
+    /** The run before the selection reaches back as many tabs as are shown. */
+    protected int leadingRunSize(int visibleCount) {
+        return -Math.max(0, visibleCount);
+    }
 
-    protected abstract int trailingRunSize(int remainingCount);
+    /** The run after the selection reaches over the tabs that remain. */
+    protected int trailingRunSize(int remainingCount) {
+        return Math.max(0, remainingCount);
+    }
 
     protected abstract void applyMaxRuns(int maxRuns);
 
-    protected abstract Outcome resolveTab(int visibleIndex);
+    /** A shown tab is repainted as the selection moves onto it; no index gives nothing. */
+    protected Outcome resolveTab(int visibleIndex) {
+        return visibleIndex < 0 ? Outcome.NONE : TabStrip.defaultTransition;
+    }
 
     protected abstract Size doLayoutRuns(TabStrip strip,
                                          List<BaseControl> items, LayoutContext layoutContext,
@@ -287,24 +296,6 @@ public abstract class TabStripOrientation extends NamedOrdinal {
             super(name, ordinal);
         }
 
-        /** The run before the selection reaches back as many tabs as are shown. */
-        @Override
-        protected int leadingRunSize(int visibleCount) {
-            return -Math.max(0, visibleCount);
-        }
-
-        /** The run after the selection reaches over the tabs that remain. */
-        @Override
-        protected int trailingRunSize(int remainingCount) {
-            return Math.max(0, remainingCount);
-        }
-
-        /** A shown tab is repainted as the selection moves onto it; no index gives nothing. */
-        @Override
-        protected Outcome resolveTab(int visibleIndex) {
-            return visibleIndex < 0 ? Outcome.NONE : TabStrip.defaultTransition;
-        }
-
         @Override
         public boolean isVertical() {
             return false;
@@ -485,24 +476,6 @@ public abstract class TabStripOrientation extends NamedOrdinal {
 
         Vertical(String name, int ordinal) {
             super(name, ordinal);
-        }
-
-        /** The run before the selection reaches back as many tabs as are shown. */
-        @Override
-        protected int leadingRunSize(int visibleCount) {
-            return -Math.max(0, visibleCount);
-        }
-
-        /** The run after the selection reaches over the tabs that remain. */
-        @Override
-        protected int trailingRunSize(int remainingCount) {
-            return Math.max(0, remainingCount);
-        }
-
-        /** A shown tab is repainted as the selection moves onto it; no index gives nothing. */
-        @Override
-        protected Outcome resolveTab(int visibleIndex) {
-            return visibleIndex < 0 ? Outcome.NONE : TabStrip.defaultTransition;
         }
 
         @Override
