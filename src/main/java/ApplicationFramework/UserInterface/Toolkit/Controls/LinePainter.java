@@ -7,7 +7,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.StatePaint;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.UnderlineStyle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.HighlightStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
@@ -38,7 +37,7 @@ final class LinePainter {
             for (int run = 0; run < composition.runCount(); run++) {
                 int start = compositionStart + composition.runStart(run);
                 int end = Math.min(compositionEnd, compositionStart + composition.runEnd(run));
-                if (paintOf(compositionPaints, composition.runHighlight(run)).flag()) {
+                if (compositionPaints.paintOf(composition.runHighlight(run)).flag()) {
                     fill(canvas, rendered, x, top, height, start, end, selectionPaint);
                 }
             }
@@ -48,7 +47,7 @@ final class LinePainter {
             for (int run = 0; run < composition.runCount(); run++) {
                 int start = compositionStart + composition.runStart(run);
                 int end = Math.min(compositionEnd, compositionStart + composition.runEnd(run));
-                StatePaint paint = paintOf(compositionPaints, composition.runHighlight(run));
+                StatePaint paint = compositionPaints.paintOf(composition.runHighlight(run));
                 if (paint.choice() != UnderlineStyle.NONE && end > start) {
                     // A pixel short of the next clause, so neighbouring clauses stay apart.
                     int left = x + Math.round(rendered.getPosition(start));
@@ -68,16 +67,5 @@ final class LinePainter {
         int left = x + Math.round(rendered.getPosition(start));
         int right = x + Math.round(rendered.getPosition(end));
         canvas.fillRect(left, top, Math.max(1, right - left), height, color);
-    }
-
-    /** The paint of a composition run's state. */
-    private static StatePaint paintOf(ColorStates paints, HighlightStyle style) {
-        if (style.isConverted()) {
-            return style.isSelected() ? paints.selectedConverted() : paints.unselectedConverted();
-        }
-        if (style.isUnspecified()) {
-            return style.isSelected() ? paints.selectedUnspecified() : paints.unspecified();
-        }
-        return style.isSelected() ? paints.selectedRaw() : paints.unselectedRaw();
     }
 }

@@ -13,7 +13,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StatePaint;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.UnderlineStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.CodeLineMark;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.HighlightStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -155,12 +154,7 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         for (int run = 0; run < composition.runCount(); run++) {
             int left = view.getColumnX(row, start + composition.runStart(run));
             int right = view.getColumnX(row, Math.min(view.getCompositionEnd(row), start + composition.runEnd(run)));
-            HighlightStyle style = composition.runHighlight(run);
-            StatePaint paint = style.isConverted()
-                    ? (style.isSelected() ? paints.selectedConverted() : paints.unselectedConverted())
-                    : style.isUnspecified()
-                    ? (style.isSelected() ? paints.selectedUnspecified() : paints.unspecified())
-                    : (style.isSelected() ? paints.selectedRaw() : paints.unselectedRaw());
+            StatePaint paint = paints.paintOf(composition.runHighlight(run));
             if (paint.flag()) {
                 paintBand(view, canvas, theme, row, font, left, right);
             }

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Render;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.HighlightStyle;
 import java.util.Objects;
 
 /** Paint for each input-method composition state, unselected and selected. */
@@ -20,6 +21,17 @@ public record ColorStates(
         Objects.requireNonNull(selectedRaw, "selectedRaw");
         Objects.requireNonNull(unselectedConverted, "unselectedConverted");
         Objects.requireNonNull(selectedConverted, "selectedConverted");
+    }
+
+    /** The paint of a composition clause in the given state. */
+    public StatePaint paintOf(HighlightStyle style) {
+        if (style.isConverted()) {
+            return style.isSelected() ? selectedConverted : unselectedConverted;
+        }
+        if (style.isUnspecified()) {
+            return style.isSelected() ? selectedUnspecified : unspecified;
+        }
+        return style.isSelected() ? selectedRaw : unselectedRaw;
     }
 
     /** No underline and no selected background in any state. */
