@@ -144,8 +144,9 @@ public final class PluralFormatter {
 	/** The clause for the argument: exact, then its category, then other; null when none fits. */
 	private static String choose(final String clauses, final Object argument, final PluralRule rule) {
 
-		// A value that is not a number has no exact clause and takes other.
-		final var count = ((argument instanceof Number number) ? Long.valueOf(number.longValue()) : null);
+		// A value that is not a whole number has no exact clause and takes other.
+		final var count = (((argument instanceof Number number) && (number.doubleValue() == number.longValue()))
+				? Long.valueOf(number.longValue()) : null);
 		final var exact = ((count == null) ? null : ("=" + count)); //$NON-NLS-1$
 		final var category = ((count == null) ? PluralCategory.other : rule.categoryFor(count)).name();
 		String categoryClause = null;

@@ -51,4 +51,14 @@ class PluralRuleTest {
 		assertEquals("3 files", PluralTable.empty().format(key, 3));
 	}
 
+	@Test
+	void aFractionMatchesNoExactClauseAndTakesTheCategoryOfItsLanguage() {
+
+		final var template = "{0, plural, =0{no files} =1{exactly one file} one{# file} other{# files}}";
+
+		assertEquals("1.5 files", PluralFormatter.format(template, PluralRule.forLanguageTag("en"), 1.5));
+		assertEquals("0.5 files", PluralFormatter.format(template, PluralRule.forLanguageTag("en"), 0.5));
+		assertEquals("exactly one file", PluralFormatter.format(template, PluralRule.forLanguageTag("en"), 1.0));
+	}
+
 }
