@@ -30,7 +30,8 @@ final class TextKind extends ValueType<TextValue>
     @Override
     public String format( TextValue value )
     {
-        return value.fallbackText();
+        // A catalogue text is written as text alias.KEY, a literal in quotes.
+        return value instanceof KeyedText keyed ? "text " + keyed.key() : StringLiterals.quote( value.fallbackText() );
     }
 
     /** Either one quoted literal, or the word text followed by catalogue.KEY. */

@@ -14,16 +14,16 @@ import org.junit.jupiter.api.Test;
 
 class DesignedFormTest {
 
-	/** A settings form in the serializer's own layout: a column with a label and a text field. */
+	/** A settings form in the serializer's own layout: a column with a label and a text field, at their current schemas. */
 	private static final String FORM = """
 			designer 1
 			document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c7d
 
 			column settings.body #0000000000a1 {
-			\tlabel settings.title #0000000000a2 {
+			\tlabel@2 settings.title #0000000000a2 {
 			\t\ttext = "Settings"
 			\t}
-			\ttext-field settings.name #0000000000a3 exported {
+			\ttext-field@2 settings.name #0000000000a3 exported {
 			\t\tname = "Your name"
 			\t\ttext = "Ada"
 			\t}
