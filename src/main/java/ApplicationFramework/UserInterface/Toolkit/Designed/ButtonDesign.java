@@ -23,7 +23,7 @@ public final class ButtonDesign extends ControlDesign<Button> {
     public static final Property<Button, TextValue> text = Property.create("text", ValueType.COLOR, Defaults.EMPTY,
             "Appearance", "Text", "Displayed caption.");
     /** The named command; when it is empty the Java {@code handler} is used instead. */
-    public static final Property<Button, String> action = Property.create("action", ValueType.STRING, "",
+    public static final Property<Button, String> action = Property.create("action", ValueType.COMMAND, "",
             "Behaviour", "Action", "Application command invoked by the button.");
     /** An icon before the caption, side by side; needs a name or a caption. */
     public static final Property<Button, Boolean> icon = Property.create("icon", ValueType.BOOLEAN,

@@ -16,11 +16,11 @@ public abstract class ControlDesign<C> extends Design<C>
         super(type, controlType, minChildren, maxChildren, properties);
     }
 
-    /// The given properties as a design's declaration list, in order.
+    /// The properties every brick takes followed by the given properties, as {@link #withCommonProperties}.
     @SafeVarargs
     protected static <C> List<Property<? super C, ?>> properties(final Property<? super C, ?>... properties)
     {
-        return List.of(properties);
+        return withCommonProperties(properties);
     }
 
     /// The schema version of this design; 1 unless overridden.

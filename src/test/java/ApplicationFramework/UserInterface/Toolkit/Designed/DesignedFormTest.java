@@ -5,10 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +82,48 @@ class DesignedFormTest {
 		assertTrue(badId.getMessage().startsWith("settings.form:8:"), badId.getMessage());
 		assertThrows(DesignedException.class, () -> new DesignedForm(DesignedDocuments.parse("settings.form",
 				FORM.replace("\t\tname = \"Your name\"\n", ""), Encoding.DEFAULT), DesignRegistry.registry));
+	}
+
+	@Test
+	void aFormWithAButtonAndACheckBoxOpensAndAClickOnTheButtonRunsItsCommand() throws Exception {
+		Document document = DesignedDocuments.parse("save.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c7e
+
+				column settings.body #0000000000a1 {
+				\tcheck-box settings.keep #0000000000a2 {
+				\t\ttext = "Keep a copy"
+				\t}
+				\tbutton@2 settings.save #0000000000a3 exported {
+				\t\taction = command save
+				\t\ttext = "Save"
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		CountDownLatch saved = new CountDownLatch(1);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(), DesignBindings.builder().command("save", Command.of(new CommandName("settings.save"), saved::countDown)).build());
+		// The window registers the form's commands, as an application hands them over.
+		CompletableFuture<Window2> opened = new CompletableFuture<>();
+		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("toolkitTest").getId(), TestWindows.TITLE,
+				TestWindows.TITLE, () -> new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
+				BuiltInThemes.defaultTheme());
+		primary.contentSource((shown, batch) -> opened.complete(shown));
+		assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).succeeded());
+		Window2 window = opened.get(30, TimeUnit.SECONDS);
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, form.readExport(new PartDeclaration<>(ButtonDesign.instance, "settings.save"))::getBounds);
+			int x = bounds.getX() + bounds.getWidth() / 2;
+			int y = bounds.getY() + bounds.getHeight() / 2;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				MouseEvent click = new MouseEvent(host, id, System.currentTimeMillis(),
+						id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
+			}
+			assertTrue(saved.await(5, TimeUnit.SECONDS), "the click runs the button's command");
+		} finally {
+			window.close();
+		}
 	}
 }
