@@ -3158,8 +3158,8 @@ public abstract class BaseControl {
     }
 
     /**
-     * The pointer moved over this control with no press held: the hover-move hook (the first
-     * commit's controls refresh their hover there).
+     * The pointer moved over this control with no press held: the hover-move hook, where the
+     * controls refresh their hover.
      */
     final Outcome pointerHovered(int x, int y) {
         hovered = true;
@@ -3168,8 +3168,8 @@ public abstract class BaseControl {
 
     /**
      * The pointer moved while this control holds the press capture; {@code inside} tells whether
-     * it is over the control. The first commit's controls take the drag in onScrollAtWithFlag
-     * (reached through onPointerDownWithFlag); their onPointerDragged is the release.
+     * it is over the control. The controls take the drag in onScrollAtWithFlag (reached through
+     * onPointerDownWithFlag); their onPointerDragged is the release.
      */
     final Outcome pointerDragged(PointerEvent event, boolean inside) {
         return onPointerDownWithFlag(event, inside);

@@ -27,10 +27,6 @@ final class ChildPlacement {
         this.leadingGap = leadingGap;
     }
 
-    boolean isAligned() {
-        return aligned;
-    }
-
     int getLeadingInset() {
         return leadingInset;
     }

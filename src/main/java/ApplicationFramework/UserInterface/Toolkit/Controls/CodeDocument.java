@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
@@ -12,12 +11,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
  * {@link EditableTextControl}. Applied edits go to the editor's line index, edit log and version;
  * edit handlers hear of them through the editor.
  */
-final class CodeDocument extends EditableTextControl {
+final class CodeDocument extends ControlTextModel {
 
     private final CodeEditor owner;
 
     CodeDocument(CodeEditor owner, RunWriterFactory storage) {
-        super(storage, owner.selection, owner.hitTester, false);
+        super(owner, storage, owner.selection, owner.hitTester);
         this.owner = owner;
     }
 
@@ -29,14 +28,6 @@ final class CodeDocument extends EditableTextControl {
     @Override
     boolean isEditable() {
         return !owner.readOnly;
-    }
-
-    /** An edit that would take the text past the editor's limit is refused. */
-    @Override
-    ImmutableText computeReplacement(RunWriter snapshot, long start, long end, ImmutableText requested,
-                                     EditSource mergeMode) {
-        long resulting = snapshot.size() - (end - start) + requested.length();
-        return resulting > getMaxLength() ? null : requested;
     }
 
     @Override
@@ -73,15 +64,5 @@ final class CodeDocument extends EditableTextControl {
         if (compositionEnded || selectionChanged) {
             owner.invalidateView();
         }
-    }
-
-    @Override
-    Clipboard2 getClipboard() {
-        return owner.getHostTextSystem();
-    }
-
-    @Override
-    Outcome createIdleResult() {
-        return Outcome.NONE;
     }
 }

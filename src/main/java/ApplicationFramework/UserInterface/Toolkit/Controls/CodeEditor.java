@@ -1027,7 +1027,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   public UiFuture<Long> setLineMarks(
     CodeTextVersion baseline,
     CodeLineMarks ld) {
-    final LineMarksUpdate work =
+    final LayerUpdate work =
       marksWork(baseline, ld);
     return
       scheduleWrite(
@@ -1041,7 +1041,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     CodeLineMarks ld) {
     final UiBatch requested =
       Objects.requireNonNull(batch, "batch");
-    final LineMarksUpdate lineMarks =
+    final LayerUpdate lineMarks =
       marksWork(baseline, ld);
     writeInBatch(
       requested,
@@ -1049,7 +1049,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       lineMarks);
   }
 
-  private LineMarksUpdate marksWork(
+  private LayerUpdate marksWork(
     CodeTextVersion baseline,
     CodeLineMarks ld) {
     final CodeTextVersion bas =
@@ -1060,15 +1060,16 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       throw new IllegalArgumentException(
         "the version is another editor's");
     }
-    final LineMarksUpdate work =
-      new LineMarksUpdate(this, bas, src);
+    final LayerUpdate work =
+      new LayerUpdate(this, bas, gutter::getMarksPosition,
+        revision -> gutter.setMarks(src, revision));
     return work;
   }
 
   public UiFuture<Long> setLineAnnotations(
     CodeTextVersion baseline,
     LineAnnotations annotations) {
-    final LineAnnotationsUpdate work =
+    final LayerUpdate work =
       annotationsWork(baseline, annotations);
     return
       scheduleWrite(
@@ -1082,12 +1083,12 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     LineAnnotations annotations) {
     final UiBatch requested =
       Objects.requireNonNull(batch, "batch");
-    final LineAnnotationsUpdate work =
+    final LayerUpdate work =
       annotationsWork(baseline, annotations);
     writeInBatch(requested, semanticId() + ".lineAnnotations", work);
   }
 
-  private LineAnnotationsUpdate annotationsWork(
+  private LayerUpdate annotationsWork(
     CodeTextVersion baseline,
     LineAnnotations annotations) {
     final CodeTextVersion bas =
@@ -1098,8 +1099,9 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       throw new IllegalArgumentException(
         "the version is another editor's");
     }
-    final LineAnnotationsUpdate work =
-      new LineAnnotationsUpdate(this, bas, src);
+    final LayerUpdate work =
+      new LayerUpdate(this, bas, gutter::getAnnotationsPosition,
+        revision -> gutter.setAnnotations(src, revision));
     return work;
   }
 
@@ -1133,7 +1135,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   public UiFuture<Long> setUnderlines(
     CodeTextVersion baseline,
     CaretStyle u) {
-    final UnderlinesUpdate work =
+    final LayerUpdate work =
       underlinesWork(baseline, u);
     return
       scheduleWrite(
@@ -1147,7 +1149,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     CaretStyle u) {
     final UiBatch requested =
       Objects.requireNonNull(batch, "batch");
-    final UnderlinesUpdate work =
+    final LayerUpdate work =
       underlinesWork(baseline, u);
     writeInBatch(
       requested,
@@ -1155,7 +1157,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       work);
   }
 
-  private UnderlinesUpdate underlinesWork(
+  private LayerUpdate underlinesWork(
     CodeTextVersion baseline,
     CaretStyle u) {
     final CodeTextVersion bas =
@@ -1166,7 +1168,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       throw new IllegalArgumentException(
         "the version is another editor's");
     }
-    return new UnderlinesUpdate(this, bas, src);
+    return new LayerUpdate(this, bas, underlines::getFocusId,
+      revision -> underlines.setUnderlines(src, revision));
   }
 
   public UiFuture<Long> requestHorizontalOffset(

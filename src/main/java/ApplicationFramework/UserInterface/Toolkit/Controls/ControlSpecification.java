@@ -9,13 +9,9 @@ import java.util.Optional;
 /**
  * A submenu entry: a caption and the nested entries shown in their own popup.
  */
-public final class ControlSpecification implements MenuNode {
-    private final SemanticId id;
-    private final String name;
+public final class ControlSpecification extends CaptionedEntry implements MenuNode {
     private final PopupId popupId;
-    private final TextSource text;
     private final List<MenuNode> items;
-    private final Optional<Annotation2> accessKey;
 
     public ControlSpecification(SemanticId id, String name, PopupId popupId, TextSource text,
                                 List<? extends MenuNode> items) {
@@ -24,43 +20,17 @@ public final class ControlSpecification implements MenuNode {
 
     public ControlSpecification(SemanticId id, String name, PopupId popupId, TextSource text,
                                 List<? extends MenuNode> items, Optional<Annotation2> accessKey) {
-        this.id = Objects.requireNonNull(id, "id");
-        this.name = Objects.requireNonNull(name, "name");
+        super(id, name, text, accessKey);
         this.popupId = Objects.requireNonNull(popupId, "popupId");
-        this.text = Objects.requireNonNull(text, "text");
         this.items = List.copyOf(Objects.requireNonNull(items, "items"));
-        this.accessKey = Objects.requireNonNull(accessKey, "accessKey");
         if (this.items.isEmpty()) {
             throw new IllegalArgumentException("submenu " + id + " has no entries");
         }
         Annotation2.verify(accessKey, text, id);
     }
 
-    @Override
-    public SemanticId getId() {
-        return id;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public Optional<Annotation2> getHint() {
-        return accessKey;
-    }
-
     public PopupId getPopupId() {
         return popupId;
-    }
-
-    public TextSource getCaption() {
-        return text;
-    }
-
-    public TextSource getText() {
-        return getCaption();
     }
 
     /** The nested entries, unmodifiable. */

@@ -151,9 +151,9 @@ abstract class KeyBindingsControl extends BaseControl {
         return onDeleteToLineEnd(input);
     }
 
-    // The window's pointer hooks as the first commit names them: onPointerDown (then
-    // onPointerMoved) is the press, onScrollAtWithFlag the move, onPointerDragged the release,
-    // onPopupRelease the cancel and onIdle the exit.
+    // The window's pointer hooks: onPointerDown (then onPointerMoved) is the press,
+    // onScrollAtWithFlag the move, onPointerDragged the release, onPopupRelease the cancel and
+    // onIdle the exit.
 
     @Override
     protected Outcome onPointerDown(PointerEvent input) {
@@ -316,7 +316,7 @@ abstract class KeyBindingsControl extends BaseControl {
         return onPointerPressed(PointerEvent.of(x, y));
     }
 
-    /** The press; by default the first commit's press hook, onPointerMoved (ColorPicker's). */
+    /** The press; by default handed to the press hook onPointerMoved (ColorPicker's). */
     protected Outcome onPointerPressed(PointerEvent input) {
         PointerEvent e = Objects.requireNonNull(input, "input");
         return onPointerMoved(e.x(), e.y());

@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
@@ -15,12 +14,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditOrigin;
  * names the editor uses. Not the storage class of the same name in
  * {@code Core.Text}, which this model edits through its {@link RunWriterFactory}.
  */
-final class TextDocument extends EditableTextControl {
+final class TextDocument extends ControlTextModel {
 
     private final PlainTextEditor owner;
 
     TextDocument(PlainTextEditor owner, RunWriterFactory storage) {
-        super(storage, owner.selection, owner.hitTester, false);
+        super(owner, storage, owner.selection, owner.hitTester);
         this.owner = owner;
     }
 
@@ -35,14 +34,6 @@ final class TextDocument extends EditableTextControl {
     @Override
     boolean isEditable() {
         return !owner.readOnly;
-    }
-
-    /** An edit that would take the text past the editor's limit is refused. */
-    @Override
-    ImmutableText computeReplacement(RunWriter snapshot, long start, long end, ImmutableText requested,
-                                     EditSource mergeMode) {
-        long resulting = snapshot.size() - (end - start) + requested.length();
-        return resulting > getMaxLength() ? null : requested;
     }
 
     @Override
@@ -82,16 +73,6 @@ final class TextDocument extends EditableTextControl {
         }
     }
 
-    @Override
-    Clipboard2 getClipboard() {
-        return owner.getHostTextSystem();
-    }
-
-    @Override
-    Outcome createIdleResult() {
-        return Outcome.NONE;
-    }
-
     // ---- the editor's names ----
 
     RunWriter text() {
@@ -104,27 +85,6 @@ final class TextDocument extends EditableTextControl {
 
     ClipboardState clipboardState() {
         return getChangeListener();
-    }
-
-    long selectionStart() {
-        return getAnchorOffset();
-    }
-
-    long selectionEnd() {
-        return getCaretOffset();
-    }
-
-    void select(long anchor, long caret) {
-        setSelection(anchor, caret);
-    }
-
-    void moveCaret(long offset, boolean extend) {
-        setCaret(offset, extend);
-    }
-
-    /** Ends the composition, keeping the composed text. */
-    void commitComposition() {
-        commitSelectionState();
     }
 
     /** Starts a new undo step with the next edit. */

@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
@@ -16,12 +15,12 @@ import java.util.Objects;
  * field uses. Edits are fitted to the field's maximum length, pass through its
  * input mask, and are published to the field.
  */
-final class TextEngine extends EditableTextControl {
+final class TextEngine extends ControlTextModel {
 
     private final TextField owner;
 
     TextEngine(TextField owner, RunWriterFactory storage) {
-        super(storage, owner.selection, owner.caretNavigator, false);
+        super(owner, storage, owner.selection, owner.caretNavigator);
         this.owner = owner;
     }
 
@@ -91,16 +90,6 @@ final class TextEngine extends EditableTextControl {
         }
     }
 
-    @Override
-    Clipboard2 getClipboard() {
-        return owner.getHostTextSystem();
-    }
-
-    @Override
-    Outcome createIdleResult() {
-        return Outcome.NONE;
-    }
-
     // ---- the field's names ----
 
     /** The current text. */
@@ -115,27 +104,6 @@ final class TextEngine extends EditableTextControl {
     /** The command target of the field's context menu and edit commands. */
     ClipboardState commandTarget() {
         return getChangeListener();
-    }
-
-    long selectionStart() {
-        return getAnchorOffset();
-    }
-
-    long selectionEnd() {
-        return getCaretOffset();
-    }
-
-    void select(long anchor, long caret) {
-        setSelection(anchor, caret);
-    }
-
-    void moveCaret(long offset, boolean extend) {
-        setCaret(offset, extend);
-    }
-
-    /** Ends the composition, keeping the composed text. */
-    void commitComposition() {
-        commitSelectionState();
     }
 
     /** Starts a new undo step with the next edit. */

@@ -1,7 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-
 /** The macOS settings a resolver reads; every getter returns null when it cannot tell. */
 interface MacSettings {
     String getAppearanceName();
@@ -9,8 +7,6 @@ interface MacSettings {
     String getAccentName();
 
     String getScrollerStype();
-
-    ArgbColor toRenderHints(boolean dark, boolean highContrast);
 
     Boolean isDark();
 
@@ -21,7 +17,4 @@ interface MacSettings {
     Long getScrollerWidth();
 
     String getLocale();
-
-    /** Why nothing resolves, or null when settings are read. */
-    String getAccessibilityName();
 }
