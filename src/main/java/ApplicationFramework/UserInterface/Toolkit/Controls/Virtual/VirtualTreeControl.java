@@ -874,18 +874,18 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     // ===== Wheel: rows vertically, indents horizontally =====
 
-    /** Scrolls by the wheel's rows. */
+    /** Scrolls the row content by the wheel's steps of one indent. */
     @Override
     public Outcome resolveCell(int delta)
     {
-        return scrollRows(delta);
+        return scrollPixels(delta * (long)INDENT);
     }
 
-    /** Scrolls the row content by the wheel's steps of one indent. */
+    /** Scrolls by the wheel's rows. */
     @Override
     public Outcome getCell(int delta)
     {
-        return scrollPixels(delta * (long)INDENT);
+        return scrollRows(delta);
     }
 
     // ===== Selection and expansion =====

@@ -2141,16 +2141,16 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return scrollToColumnNow(moveByRows(leftColumn, delta, last));
     }
 
-    /** The backward scan cursor's step: rows. */
+    /** The backward scan cursor's step: columns. */
     @Override
     public Outcome resolveCell(int delta) {
-        return stepBackward(delta);
+        return stepForward(delta);
     }
 
-    /** The forward scan cursor's step: columns. */
+    /** The forward scan cursor's step and the wheel: rows. */
     @Override
     public Outcome getCell(int delta) {
-        return stepForward(delta);
+        return stepBackward(delta);
     }
 
     /** A point under the pointer: updates hover and the rail feedback. */
