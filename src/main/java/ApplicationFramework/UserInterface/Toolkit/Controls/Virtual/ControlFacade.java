@@ -272,7 +272,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * Both values reach the table unchanged and in order.
      */
     public void setScrollOffset(int first, int second) {
-        delegate.setScrollOffset(first, second);
+        delegate.reportViewportCounts(first, second);
     }
 
     public int getMaxLength() {

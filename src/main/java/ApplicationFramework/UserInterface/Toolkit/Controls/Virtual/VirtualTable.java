@@ -3504,16 +3504,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         clearRetiredSource();
     }
 
-    /** The row step of a scan cursor: scrolls the rows by {@code delta}. */
-    @Override
-    public Outcome resolveCell(int delta) {
-        return scrollByLines(delta);
-    }
-
     /** The column step of a scan cursor: scrolls the columns by {@code delta}. */
     @Override
-    public Outcome getCell(int delta) {
+    public Outcome resolveCell(int delta) {
         return scrollColumns(delta);
+    }
+
+    /** The row step of a scan cursor and the wheel: scrolls the rows by {@code delta}. */
+    @Override
+    public Outcome getCell(int delta) {
+        return scrollByLines(delta);
     }
 
     public Outcome scrollByLines(int delta) {
@@ -6183,8 +6183,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return used;
     }
 
+    /** Rebuilds the window from the first row and column, so the skin paints the rows they name. */
     void refreshLayout() {
-        invalidateLayout();
+        rebuildViewport();
     }
 
     private Outcome invalidateLayout() {
@@ -8340,10 +8341,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return dispatchKeyStatic(control, key);
     }
 
-    /** Lays out the source's window and realizes its cells, as an arrange pass does. */
+    /** Lays out the source's window, realizes its cells and presents it, as an arrange pass does. */
     private void layoutSourceCells() {
         refreshWindow(liveRevision(), liveRowCount(), liveColumnCount());
         finishBuild(buildCells(cellFocusState, source, null, false, null, true));
+        if (cellIndexValid) {
+            reconcileViewport();
+        }
+        presentViewport();
     }
 
     /** Drops the selected cell; the window stays where it is. */
@@ -8418,18 +8423,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Outcome.NONE;
         }
         return scrollRows(top, rowTotal, cause);
-    }
-
-    /** Scrolls to the given first row and first column, each held within the source. */
-    void setScrollOffset(int row, int column) {
-        long rows = liveRowCount();
-        long columns = liveColumnCount();
-        if (rows > 0L) {
-            scrollRows(clampRow(row, rows), rows, "scrollOffset");
-        }
-        if (columns > 0L) {
-            scrollToColumn(clampColumn(column, columns), columns);
-        }
     }
 
     /** The bounds of the selected row, which the skin treats as the table's content. */

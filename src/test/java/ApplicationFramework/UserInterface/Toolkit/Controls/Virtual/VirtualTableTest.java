@@ -7,6 +7,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.MouseWheelEvent;
 import java.util.concurrent.atomic.AtomicLong;
 import org.junit.jupiter.api.Test;
 
@@ -113,6 +116,37 @@ class VirtualTableTest {
 			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
 			// A 600-pixel window holds a few dozen rows; the model is not read beyond a window's worth.
 			assertTrue(furthest.get() < 200, "row " + furthest.get() + " was read");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aThousandRowTableShowsTheRowsTheWheelAndScrollToBringIntoView() throws Exception {
+		VirtualTable table = VirtualTable.builder(SemanticPath.parse("thousand.table").getId(), "Rows", new People() {
+			@Override
+			public long getMaxOffset() {
+				return 1_000;
+			}
+
+			@Override
+			public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
+				sink.begin();
+				sink.appendSequence("Row " + rowIndex);
+			}
+		}).build();
+		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
+			// One wheel sample of 500 lines down, over the rows.
+			Component host = TestWindows.frame().getComponent(0);
+			MouseWheelEvent wheel = new MouseWheelEvent(host, MouseWheelEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+					100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 500);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(wheel));
+			String wheeled = VirtualViewsTest.shown(window, "Row 500");
+			assertTrue(wheeled.contains("Row 500") && !wheeled.contains("Row 0\n"), wheeled);
+			table.scrollTo(900, 0);
+			assertTrue(VirtualViewsTest.shown(window, "Row 900").contains("Row 900"));
 		} finally {
 			window.close();
 		}
