@@ -502,7 +502,21 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         DefaultSkin3 skin = DefaultSkin3.ofTheme(canvas.getTheme().toBuilder());
         skin.paintBackground(this, table, canvas, isEnabled());
         skin.paintOverlay(this, table, canvas);
+        paintRowRail(table, canvas);
         paintBorder(table, canvas);
+    }
+
+    /** Draws the row rail while the table shows one, hovered or pressed as its hover and press regions say. */
+    static void paintRowRail(ControlFacade table, PaintContext2 canvas) {
+        Rect track = table.getClipBounds();
+        if (track.isEmpty()) {
+            return;
+        }
+        Theme theme = canvas.getTheme().toBuilder();
+        GnomeSettings.paintScrollBar(canvas, track, table.getRowRailThumb(), theme.get(ThemeTokens.scrollRailAppearance),
+                theme.get(ThemeTokens.disabledForeground), theme.get(ThemeTokens.cornerRadius),
+                ScrollRailOrientation.VERTICAL, table.getVisibleRange() != null, table.getFullRange() != null,
+                !table.isEnabled());
     }
 
     /** Paints the header and the rows. */

@@ -319,6 +319,10 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRightBounds();
     }
 
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getRowRailThumb() {
+        return delegate.getRowRailThumb();
+    }
+
     public boolean isAutoScroll() {
         return delegate.isSingleSelect();
     }

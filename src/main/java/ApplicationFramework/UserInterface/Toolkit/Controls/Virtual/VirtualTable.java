@@ -1355,6 +1355,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clipRegions.computeRowRailBounds();
     }
 
+    /** The row rail's thumb, sized by the visible rows and placed by the first row. */
+    Rect getRowRailThumb() {
+        assertHostAccess();
+        return clipRegions.computeRowRailThumb();
+    }
+
     public UiFuture<Long> addRowRailMarks(ScrollMarks marks) {
         // Null marks fail here with a named NullPointerException before any action is built.
         ScrollMarks checkedMarks = Objects.requireNonNull(marks, "marks");
