@@ -72,11 +72,6 @@ final class SelectionCause {
         return toggle;
     }
 
-    /** Same as {@link #isToggle()}. */
-    boolean isToggling() {
-        return toggle;
-    }
-
     boolean isFocusOnly() {
         return focusOnly;
     }
