@@ -272,7 +272,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * Both values reach the table unchanged and in order.
      */
     public void setScrollOffset(int first, int second) {
-        delegate.setScrollOffset(first, second);
+        delegate.reportViewportCounts(first, second);
     }
 
     public int getMaxLength() {
@@ -317,6 +317,10 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getClipBounds() {
         return delegate.getRightBounds();
+    }
+
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getRowRailThumb() {
+        return delegate.getRowRailThumb();
     }
 
     public boolean isAutoScroll() {
