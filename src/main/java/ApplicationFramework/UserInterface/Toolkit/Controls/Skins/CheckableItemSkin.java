@@ -48,8 +48,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Start angle of the top-left corner arc: the quarter from 12 to 9 o'clock, in the renderer's
   /// angles (degrees counterclockwise from 3 o'clock, as Arc2D and the glyph arcs read them; the
-  /// top-right arc starts at 0). The first commit's 270 drew the bottom-right quarter of the
-  /// corner box, a small hook inside the tab.
+  /// top-right arc starts at 0).
   private static final int ARC_START_ANGLE = 90;
 
   /// An exact zero.

@@ -88,9 +88,9 @@ record ControlLayout(Rect bounds, Rect rail, Rect swept, Rect knob,
     /** Room the rail leaves inside the outer bounds along the axis, both ends together. */
     int getInset() { return span(bounds) - span(rail); }
 
-    /** Position along the axis that {@code fraction} of the outer bounds reaches. */
+    /** Where the value reaches along the axis: the end of the swept part away from the minimum. */
     int getThumbOffset() {
-        return leading(bounds) + Math.round(fraction * span(bounds));
+        return isInverted() ? leading(swept) : trailing(swept);
     }
 
     /** A rectangle from {@code start} to {@code end} along the axis, {@code crossSize} across. */

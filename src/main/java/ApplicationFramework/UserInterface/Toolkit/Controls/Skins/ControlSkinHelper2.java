@@ -280,7 +280,7 @@ final class ControlSkinHelper2 {
         xs[2] = scaleOffset(positionX, size, cx);
         ys[2] = scaleOffset(positionY, size, cy);
         // Stroke width uses the same subpixel scale and is at least 1.
-        canvas.drawPolygon(xs, ys, 3, color, scaleValue(size, layout.getStrokeScale()));
+        canvas.drawPolyline(xs, ys, 3, color, scaleValue(size, layout.getStrokeScale()));
     }
 
     private static void drawTicks(PaintContext2 canvas, Theme theme, Rect bounds,

@@ -919,9 +919,9 @@ public final class ColorSchemeSpec {
         builder.put(ThemeTokens.busyForeground, busy);
         final ArgbColor busySurface = scheme.busySurface();
         builder.put(ThemeTokens.busySurface, busySurface);
-        // The border token comes from resolveTextColor: the outline when it passes the luminance
-        // test, else a color derived from the background.
-        final ArgbColor border = resolveTextColor(scheme, light);
+        // The border token comes from resolveTextColor, which takes the dark flag: the outline when
+        // it passes the luminance test, else a color derived from the background.
+        final ArgbColor border = resolveTextColor(scheme, !light);
         builder.put(ThemeTokens.border, border);
         final ArgbColor selection = scheme.selection();
         builder.put(ThemeTokens.selection, selection);
@@ -1043,28 +1043,28 @@ public final class ColorSchemeSpec {
      * Resolves the border color.
      *
      * @param scheme theme colors used by this operation
-     * @param light {@code true} for light; {@code false} for dark
+     * @param dark {@code true} for dark; {@code false} for light
      * @return the outline when it is darker (light) or lighter (dark) than the background,
      *         else a color derived from the background
      */
     static ArgbColor resolveTextColor(final ColorScheme scheme,
-                                                final boolean light) {
+                                                final boolean dark) {
         final ArgbColor outlineSource = scheme.outline();
         final ArgbColor toneBackground = scheme.background();
         final int borderLuminance = ColorMath2.luminance(outlineSource);
         final int backgroundLuminance = ColorMath2.luminance(toneBackground);
-        // Light schemes keep the outline only when its luminance is strictly above the
-        // background's; dark schemes keep it only when strictly below. Equal luminance always
+        // Dark schemes keep the outline only when its luminance is strictly above the
+        // background's; light schemes keep it only when strictly below. Equal luminance always
         // falls back to a color derived from the background.
-        final boolean outlineReadable = light
+        final boolean outlineReadable = dark
                 ? borderLuminance > backgroundLuminance
                 : borderLuminance < backgroundLuminance;
         if (outlineReadable) {
             return outlineSource;
         }
-        // The fallback is tinted toward white by 0.16 in light schemes and shaded toward black by
-        // 0.18 in dark ones.
-        return light
+        // The fallback is tinted toward white by 0.16 in dark schemes and shaded toward black by
+        // 0.18 in light ones.
+        return dark
                 ? ColorMath2.tintWhite(toneBackground, HOVER_TINT)
                 : ColorMath2.shadeBlack(toneBackground, PRESSED_TINT);
     }

@@ -63,10 +63,9 @@ final class ThemeFactory {
     * @return the appropriate accent shade appearance
     */
    private static AccentShadeAppearance selectBase(ThemeOptions options) {
-      // The accent shade is derived from the scheme's secondary color, not its primary. Both
-      // create and createScheme go through this method, so their role colors come from the same
-      // base and mode.
-      ArgbColor base = options.scheme().secondary();
+      // The accent shade is derived from the scheme's accent. Both create and createScheme go
+      // through this method, so their role colors come from the same base and mode.
+      ArgbColor base = options.scheme().accent();
       if (options.isDark()) {
          return AccentShadeAppearance.forDark(base);
       } else {
@@ -83,8 +82,8 @@ final class ThemeFactory {
    static ColorScheme2 createScheme(ThemeOptions options) {
       boolean isDark = options.isDark();
       ColorScheme scheme = options.scheme();
-      ArgbColor primary = scheme.primary();
-      ArgbColor secondary = scheme.secondary();
+      ArgbColor primary = scheme.background();
+      ArgbColor secondary = scheme.accent();
       ButtonColors2 roleColors =
             ShadeRoleFactory.buildRoleColors(selectBase(options), isDark);
       BorderTheme ThemeColors = isDark ? darkColors : lightColors;

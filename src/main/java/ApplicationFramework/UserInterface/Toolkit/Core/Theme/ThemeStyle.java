@@ -126,10 +126,10 @@ public record ThemeStyle(
     /**
      * The state for the flags: disabled before selected, selected before pressed, pressed before
      * hover, and the unfocused states where the row is not focused. The flags come in the order
-     * the first commit's callers pass them: hover, focused, pressed, selected, enabled (its
-     * ThemeResolver caches a style's plain state as resolve(false, false, false, false, true) and
-     * its hovered state as resolve(true, false, false, false, true), and the skins pass a literal
-     * true last for an enabled face).
+     * the callers pass them: hover, focused, pressed, selected, enabled (Controls.ThemeResolver
+     * caches a style's plain state as resolve(false, false, false, false, true) and its hovered
+     * state as resolve(true, false, false, false, true), and the skins pass a literal true last
+     * for an enabled face).
      */
     public ResolvedStyle resolve(boolean hover, boolean focused, boolean pressed, boolean selected,
             boolean enabled) {

@@ -8,14 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokePolyline;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -57,8 +60,10 @@ class LooksTest {
 			CheckBox check = CheckBox.builder(SemanticPath.parse("look.check").getId(), TextSource.of("Remember"), true).build();
 			IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("look.stepper").getId(), "Count", new IntegerRange(0, 10))
 					.setInitialValue(5).setStep(1).build();
+			HorizontalSlider slider = HorizontalSlider.builder(SemanticPath.parse("look.slider").getId(), "Volume",
+					new Range(0, 100)).setInitialValue(60).setSmallChange(1).setLargeChange(10).build();
 			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
-					List.of(button, check, stepper)), theme);
+					List.of(button, check, stepper, slider)), theme);
 			try {
 				Thread.sleep(300);
 				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
@@ -82,9 +87,53 @@ class LooksTest {
 					}
 				}
 				assertTrue(darkest < 160, look.getKey() + " drew no stepper arrows");
+
+				// The check box's tick is an open stroke; closing it back to its start draws a triangle.
+				var box = TestWindows.onUi(window, check::getBounds);
+				assertTrue(frame.getCommands().stream().noneMatch(command -> command instanceof StrokePolyline tick
+						&& box.contains(tick.pointXAt(0) / 10, tick.pointYAt(0) / 10) && tick.pointCount() > 2
+						&& tick.hasPointAt(tick.pointCount() - 1, tick.pointXAt(0), tick.pointYAt(0))),
+						look.getKey() + " closed the check box's tick");
+
+				// At 60 the slider's fill, in the accent, runs from the minimum to the knob, the groove on from it, and the
+				// knob stands out of the groove: each differs from the ground above the slider.
+				var track = TestWindows.onUi(window, slider::getBounds);
+				Rectangle area = new Rectangle(host.x + track.x(), host.y + track.y(), track.width(), track.height());
+				int ground = theme.getTokens().get(ThemeTokens.background).argb();
+				BufferedImage shot = new Robot().createScreenCapture(area);
+				// The screen shows the window once its ground is there.
+				for (int wait = 0; wait < 50 && shot.getRGB(0, 0) != ground; wait++) {
+					Thread.sleep(100);
+					shot = new Robot().createScreenCapture(area);
+				}
+				int middle = track.height() / 2;
+				int fill = shot.getRGB(track.width() * 3 / 10, middle);
+				int groove = shot.getRGB(track.width() * 17 / 20, middle);
+				int accent = theme.getTokens().get(ThemeTokens.accent).argb();
+				assertTrue(distance(fill, groove) > 40 && distance(fill, ground) > 40, look.getKey() + " drew no fill");
+				assertTrue(distance(fill, accent) < distance(groove, accent), look.getKey() + " put the fill after the knob");
+				assertTrue(farthest(shot, track.width() * 17 / 20, 0, track.height(), ground) > 12, look.getKey() + " drew no groove");
+				int knob = Math.max(farthest(shot, track.width() * 3 / 5, 0, middle - 4, ground),
+						farthest(shot, track.width() * 3 / 5, middle + 5, track.height(), ground));
+				assertTrue(knob > 12, look.getKey() + " drew no knob");
 			} finally {
 				window.close();
 			}
 		}
+	}
+
+	/** How far apart two colours are: the sum of their channels' differences. */
+	private static int distance(int first, int second) {
+		return Math.abs((first >> 16 & 255) - (second >> 16 & 255)) + Math.abs((first >> 8 & 255) - (second >> 8 & 255))
+				+ Math.abs((first & 255) - (second & 255));
+	}
+
+	/** The largest distance from {@code ground} in column {@code x} of the image, between rows {@code from} and {@code to}. */
+	private static int farthest(BufferedImage image, int x, int from, int to, int ground) {
+		int farthest = 0;
+		for (int y = from; y < to; y++) {
+			farthest = Math.max(farthest, distance(image.getRGB(x, y), ground));
+		}
+		return farthest;
 	}
 }
