@@ -179,9 +179,9 @@ public final class InputEvent {
         return consumed;
     }
 
-    /** Whether the key asks for redo rather than undo. */
+    /** Whether shift is held, which turns the undo key into redo. */
     public boolean isRedo() {
-        return key == ControlKey.REDO;
+        return isShiftDown();
     }
 
     @Override

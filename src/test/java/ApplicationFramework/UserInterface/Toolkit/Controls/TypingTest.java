@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class TypingTest {
 
 	@Test
-	void typingChangesTheTextOfATextFieldAndACodeEditorAndUndoRestoresIt() throws Exception {
+	void typingChangesTheTextOfATextFieldAndACodeEditorAndUndoAndRedoStepThroughIt() throws Exception {
 		TextField field = TextField.builder(SemanticPath.parse("typing.field").getId(), "Name", "Ada").build();
 		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.editor").getId(), "Script",
 				new TextDocument("print(1)")).build();
@@ -32,7 +32,11 @@ class TypingTest {
 				List.of(field, editor, code)), BuiltInThemes.defaultTheme());
 		try {
 			Component host = TestWindows.frame().getComponent(0);
-			type(window, host, field, field::getText, "Ada");
+			String typed = type(window, host, field, field::getText, "Ada");
+			// Ctrl+Y redoes in a field too (in a code editor it deletes the line).
+			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
+			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Y);
+			assertEquals(typed, settled(window, field::getText, typed::equals));
 			type(window, host, editor, editor::getText, "print(1)");
 
 			// A field takes no more characters than its maximum.
@@ -112,20 +116,27 @@ class TypingTest {
 		}
 	}
 
-	/** Focuses the control, types "ok", then presses Ctrl+Z, through the window's AWT host. */
-	private static void type(Window2 window, Component host, BaseControl control, Supplier<String> text, String before)
+	/** Focuses the control, types "ok", then presses Ctrl+Z and Ctrl+Shift+Z, through the window's AWT host. */
+	private static String type(Window2 window, Component host, BaseControl control, Supplier<String> text, String before)
 			throws Exception {
 		control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-		long now = System.currentTimeMillis();
 		typeText(host, "ok");
 		String typed = settled(window, text, current -> current.length() == before.length() + 2);
 		// The caret decides where "ok" lands; the rest of the text stays as it was.
 		assertEquals(before, typed.replaceFirst("ok", ""), typed);
 		assertEquals(before.length() + 2, typed.length(), typed);
 
-		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
-		send(host, new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, 'z'));
+		chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
 		assertEquals(before, settled(window, text, before::equals));
+		chord(host, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_Z);
+		assertEquals(typed, settled(window, text, typed::equals));
+		return typed;
+	}
+
+	private static void chord(Component host, int modifiers, int key) throws Exception {
+		long now = System.currentTimeMillis();
+		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, now, modifiers, key, KeyEvent.CHAR_UNDEFINED));
+		send(host, new KeyEvent(host, KeyEvent.KEY_RELEASED, now, modifiers, key, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	private static void typeText(Component host, String text) throws Exception {
