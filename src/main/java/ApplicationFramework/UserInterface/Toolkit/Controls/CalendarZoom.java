@@ -314,8 +314,8 @@ public abstract class CalendarZoom extends NamedOrdinal {
     final String cellDescription(DatePicker picker, int index) { return textAt(picker, index); }
     final LocalDate cellDate(DatePicker picker, int index) { return firstDate(picker, index); }
     final LocalDate finerCellDate(DatePicker picker, int index) { return dateAt(picker, index); }
-    final boolean isCellActive(DatePicker picker, int index) { return canSelectPeriod(picker, index); }
-    final boolean isInRange(DatePicker picker, int index) { return canSelectSpan(picker, index); }
+    final boolean isCellActive(DatePicker picker, int index) { return canSelectSpan(picker, index); }
+    final boolean isInRange(DatePicker picker, int index) { return canSelectPeriod(picker, index); }
     final boolean isEmphasized(DatePicker picker, int index) { return isAvailable(picker, index); }
     final boolean isMarked(DatePicker picker, int index) { return containsToday(picker, index); }
     final int indexInPage(DatePicker picker, LocalDate date) { return indexOf(picker, date); }

@@ -1741,7 +1741,7 @@ public final class PaintContext2 {
 
     // rectangle strokes
     public void fillRect(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
-    public void fillRect(Rect rect, int width, ArgbColor color) { strokeRect(rect, color, width); }
+    public void fillRect(Rect rect, int radius, ArgbColor color) { fillRoundRect(rect, radius, color); }
     public void stroke(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
     public void drawBorder(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
     public void drawOutline(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }

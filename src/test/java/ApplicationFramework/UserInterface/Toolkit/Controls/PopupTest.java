@@ -18,8 +18,10 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -65,6 +67,37 @@ class PopupTest {
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 			MenuItemEvent event = picked.poll(5, TimeUnit.SECONDS);
 			assertEquals(small, event == null ? null : event.selected());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aDateSelectorOpensItsCalendarAndAClickedDayReachesItsHandler() throws Exception {
+		BlockingQueue<DateSelectionIntent> picked = new LinkedBlockingQueue<>();
+		DateSelector date = DateSelector.create(SemanticPath.parse("popup.date").getId(), "Date",
+				DateRange.defaultRange(), DateSelectorValue.of(LocalDate.of(2024, 5, 14)), LocalDate.of(2024, 5, 14),
+				Locale.UK).setInitialSelectionHandler(SelectionListener.fromConsumer(picked::add)).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.dates").getId(), "Content",
+				List.of(date)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect box = TestWindows.onUi(window, date::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 8, box.y() + box.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 8, box.y() + box.height() / 2);
+			for (int wait = 0; wait < 50 && !TestWindows.onUi(window, date::isPopupOpen); wait++) {
+				Thread.sleep(100);
+			}
+			Robot robot = new Robot();
+			robot.waitForIdle();
+			// The month's grid is centred below the field, under its title and the weekday names: the
+			// middle column of the third row is Thursday 16 May.
+			Point origin = host.getLocationOnScreen();
+			robot.mouseMove(origin.x + box.x() + box.width() / 2, origin.y + box.y() + box.height() + 121);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			DateSelectionIntent event = picked.poll(5, TimeUnit.SECONDS);
+			assertEquals(DateSelectorValue.of(LocalDate.of(2024, 5, 16)), event == null ? null : event.selected());
 		} finally {
 			window.close();
 		}

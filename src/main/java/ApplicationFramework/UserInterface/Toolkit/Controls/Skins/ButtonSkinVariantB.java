@@ -18,7 +18,7 @@ final class ButtonSkinVariantB extends BaseSkin {
     @Override
     void paintLabel(PaintContext2 canvas, Rect region, TextSource source, boolean alpha, boolean fill,
             boolean center, boolean shadow, float flag) {
-        ControlSkinPainter.paintLabel(
+        ControlSkinPainter.paint(
                 canvas, region, source, alpha, fill, center, shadow, flag);
     }
 }
