@@ -316,7 +316,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
             // Keeps scanning after a change so that every page gets its visibility set.
             changed |= content.applyVisibility(visibility);
         }
-        return changed ? Outcome.CHANGED : Outcome.NO_OP;
+        return changed ? Outcome.REBUILD : Outcome.NO_OP;
     }
 
     private HiddenTabContent currentContent() {

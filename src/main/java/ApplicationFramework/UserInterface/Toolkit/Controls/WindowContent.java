@@ -3225,7 +3225,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             if (layoutNeeded) {
                 List<BaseControl> touched = input.layoutTouched();
                 List<BaseControl> fastPath =
-                        (!input2 && arranged) ? arrangeTouched(touched, l, in) : null;
+                        (!input2 && arranged && !touched.isEmpty()) ? arrangeTouched(touched, l, in) : null;
 
                 layoutTouched = fastPath;
                 if (fastPath == null) {

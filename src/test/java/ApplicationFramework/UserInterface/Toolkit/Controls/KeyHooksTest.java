@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -9,6 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,8 +34,18 @@ class KeyHooksTest {
 				.setCheckHandler(ActionHandler2.fromConsumer(changes::add)).build();
 		Button button = Button.builder(SemanticPath.parse("keys.button").getId(), "Apply").setText("Apply")
 				.setAction(changes::add).build();
+		List<TabItem2> tabs = new ArrayList<>();
+		List<SemanticEntry> pages = new ArrayList<>();
+		for (String name : List.of("one", "two")) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of(name)).build());
+			pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("keys.page." + name).getId(),
+					name, new TextLabel(SemanticPath.parse("keys.label." + name).getId(), name, "Page " + name)));
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).build();
+		TabView view = TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip, pages).build();
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("keys.column").getId(), "Content",
-				List.of(slider, stepper, check, button)), BuiltInThemes.defaultTheme());
+				List.of(slider, stepper, check, button, view)), BuiltInThemes.defaultTheme());
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			focus(slider);
@@ -60,6 +72,17 @@ class KeyHooksTest {
 			press(host, KeyEvent.VK_SPACE, ' ');
 			assertEquals(EmptyRecord.class, next().getClass());
 			assertEquals(EmptyRecord.class, next().getClass());
+
+			// Right on a tab selects the next one, and its page is laid out in the view.
+			focus(tabs.getFirst());
+			press(host, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+			BaseControl two = pages.getLast().getContent();
+			boolean shown = false;
+			for (int wait = 0; wait < 50 && !shown; wait++) {
+				Thread.sleep(100);
+				shown = !TestWindows.onUi(window, two::getBounds).isEmpty();
+			}
+			assertTrue(shown, "the second tab's page has no bounds");
 		} finally {
 			window.close();
 		}
