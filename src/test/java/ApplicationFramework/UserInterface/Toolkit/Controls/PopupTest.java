@@ -2,13 +2,18 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -23,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -73,26 +79,42 @@ class PopupTest {
 	}
 
 	@Test
-	void aDateSelectorOpensItsCalendarAndAClickedDayReachesItsHandler() throws Exception {
+	void aToolbarLabelIsReadableAndADayClickedInADateSelectorsCalendarReachesItsHandler() throws Exception {
+		Command open = Command.of(new CommandName("popup.open"), () -> { });
+		Toolbar tools = new Toolbar(SemanticPath.parse("popup.tools").getId(), "Tools",
+				List.of(TextSpec.of(SemanticPath.parse("popup.openItem").getId(), "Open", "Open", open)));
 		BlockingQueue<DateSelectionIntent> picked = new LinkedBlockingQueue<>();
 		DateSelector date = DateSelector.create(SemanticPath.parse("popup.date").getId(), "Date",
 				DateRange.defaultRange(), DateSelectorValue.of(LocalDate.of(2024, 5, 14)), LocalDate.of(2024, 5, 14),
 				Locale.UK).setInitialSelectionHandler(SelectionListener.fromConsumer(picked::add)).build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.dates").getId(), "Content",
-				List.of(date)), BuiltInThemes.defaultTheme());
+		// The window registers the command the toolbar item invokes, as an application's window does.
+		CompletableFuture<Window2> opened = new CompletableFuture<>();
+		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("popup.dates").getId(), TestWindows.TITLE,
+				TestWindows.TITLE, () -> new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+						"Content", List.of(tools, date)), List.of(open), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		primary.contentSource((shown, batch) -> opened.complete(shown));
+		assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS)
+				.succeeded(), "the window did not open");
+		Window2 window = opened.get(30, TimeUnit.SECONDS);
 		try {
 			Component host = TestWindows.frame().getComponent(0);
+			Point origin = host.getLocationOnScreen();
+			Robot robot = new Robot();
+			// A toolbar item's label is drawn in the content colour: dark text on the light theme's fill.
+			Rect item = TestWindows.onUi(window, () -> tools.requireOwnership().getFirst().getBounds());
+			Rectangle label = new Rectangle(origin.x + item.x(), origin.y + item.y(), item.width(), item.height());
+			assertTrue(Arrays.stream(pixels(robot, label)).anyMatch(
+					rgb -> (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF) < 3 * 128), "the toolbar label is not readable");
+
 			Rect box = TestWindows.onUi(window, date::getBounds);
 			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 8, box.y() + box.height() / 2);
 			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 8, box.y() + box.height() / 2);
 			for (int wait = 0; wait < 50 && !TestWindows.onUi(window, date::isPopupOpen); wait++) {
 				Thread.sleep(100);
 			}
-			Robot robot = new Robot();
 			robot.waitForIdle();
 			// The month's grid is centred below the field, under its title and the weekday names: the
 			// middle column of the third row is Thursday 16 May.
-			Point origin = host.getLocationOnScreen();
 			robot.mouseMove(origin.x + box.x() + box.width() / 2, origin.y + box.y() + box.height() + 121);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);

@@ -36,8 +36,8 @@ public final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresente
         boolean pressed = presenter.isSelected();
         ControlStateSet state = StateSkinHelper.resolveState(canvas, pressed, enabled, checked, active);
         Theme theme = canvas.resolveStyleWith(state, ControlState.HOVER, spacing);
-        ArgbColor pressedState = SkinHelper2.paintCheckmark(canvas, theme, bounds, enabled, checked, active, spacing);
-        // Draws after the checkmark so the content covers it, and uses the state paintCheckmark
+        ArgbColor pressedState = SkinHelper2.resolveBorder(canvas, theme, bounds, enabled, checked, active, spacing);
+        // Draws after the fill so the content covers it, in the content colour resolveBorder
         // returns.
         presenter.draw(canvas, pressedState);
         // Outline goes last, over the content.
