@@ -390,7 +390,11 @@ final class PathChooserDialog {
                 finish(target);
             }
         } else if (exists && request.mode().selectsFiles()) {
-            finish(target);
+            if (request.accepts(name)) {
+                finish(target);
+            } else {
+                statusLabel.animateText(TextSource.of(words.nameNotAcceptedMessage()));
+            }
         } else {
             statusLabel.animateText(TextSource.of(words.fileDoesNotExistMessage()));
         }

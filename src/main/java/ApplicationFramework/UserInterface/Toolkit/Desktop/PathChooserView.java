@@ -111,14 +111,14 @@ final class PathChooserView {
     }
 
     /**
-     * Opens a folder, keeping the typed name when {@code retain} is set, or chooses a file.
+     * Opens a folder, keeping the name the user typed when {@code retain} is set, or chooses a file.
      */
     void openEntry(PathEntry entry, boolean retain) {
         if (disposed || chooser.finished) {
             return;
         }
         if (entry.isDirectory()) {
-            chooser.openDirectory(entry.path(), retain ? chooser.currentName() : "");
+            chooser.openDirectory(entry.path(), retain && chooser.entryEdited ? chooser.currentName() : "");
         } else {
             chooser.select(entry, "");
         }

@@ -27,6 +27,8 @@ public final class TestWindows {
 		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("toolkitTest").getId(),
 				TITLE, TITLE, () -> DialogProvider.of(root), theme);
 		primary.contentSource((window, batch) -> opened.complete(window));
+		// Room for a window the test window owns, such as the path chooser.
+		primary.maximumWindowCount(2);
 		SetupResult result = WindowBackends.launch(primary.build()).getStage().toCompletableFuture()
 				.get(30, TimeUnit.SECONDS);
 		assertTrue(result.succeeded(), () -> "the window did not open: " + result.failure());

@@ -3,8 +3,28 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.ServiceLoader;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class WindowBackendsTest {
@@ -16,5 +36,91 @@ class WindowBackendsTest {
 
 		assertThrows(IllegalStateException.class, () -> WindowBackends.findSingleProvider(List.of()));
 		assertThrows(IllegalStateException.class, () -> WindowBackends.findSingleProvider(List.of(awt, awt)));
+	}
+
+	@Test
+	void chooseFolderTakesTheFolderADoubleClickOpened() throws Exception {
+		Path tree = Files.createTempDirectory("chooser");
+		Files.createDirectories(tree.resolve("sub/inner"));
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("chooser.label").getId(), "Label", "Owner"),
+				BuiltInThemes.defaultTheme());
+		try {
+			CompletableFuture<PathSelectionResult> chosen = choose(window, PathSelectionMode.directory, tree);
+			Window2 chooser = TestWindows.onUi(window, () -> window.children.getLast());
+			Component host = chooserHost();
+			VirtualTable table = (VirtualTable) control(chooser, ChooserKey.ENTRIES);
+			// A click selects the first row, sub; a second click with a count of two opens it.
+			Rect rows = TestWindows.onUi(chooser, table::getBounds);
+			int y = rows.getY() + TestWindows.onUi(chooser, () -> table.visibleHeaderHeight() + table.getRowHeight() / 2);
+			click(host, rows.getX() + 10, y, 1);
+			click(host, rows.getX() + 10, y, 2);
+			Rect accept = TestWindows.onUi(chooser, control(chooser, ChooserKey.ACCEPT_BUTTON)::getBounds);
+			click(host, accept.getX() + accept.getWidth() / 2, accept.getY() + accept.getHeight() / 2, 1);
+			assertEquals(Optional.of(tree.resolve("sub")), chosen.get(10, TimeUnit.SECONDS).getPath());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void openingAFileRefusesATypedNameTheFilterHides() throws Exception {
+		Path tree = Files.createTempDirectory("chooser");
+		Files.createFile(tree.resolve("gamma.log"));
+		Files.createFile(tree.resolve("alpha.txt"));
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("chooser.label").getId(), "Label", "Owner"),
+				BuiltInThemes.defaultTheme());
+		try {
+			CompletableFuture<PathSelectionResult> chosen = choose(window, PathSelectionMode.file, tree);
+			Component host = chooserHost();
+			// Typing goes to the name field; Enter takes it, Ctrl+A selects it for the next name.
+			for (String name : List.of("gamma.log", "alpha.txt")) {
+				press(host, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+				for (char typed : name.toCharArray()) {
+					send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, 0L, 0, KeyEvent.VK_UNDEFINED, typed));
+				}
+				press(host, KeyEvent.VK_ENTER, 0);
+			}
+			assertEquals(Optional.of(tree.resolve("alpha.txt")), chosen.get(10, TimeUnit.SECONDS).getPath());
+		} finally {
+			window.close();
+		}
+	}
+
+	private static CompletableFuture<PathSelectionResult> choose(Window2 window, PathSelectionMode mode, Path folder) {
+		List<PathFilter> filters = mode == PathSelectionMode.file ? List.of(name -> name.toString().endsWith(".txt")) : List.of();
+		return window.selectPath(new ChooserRequest(mode, "Chooser test", Optional.of(folder), Optional.empty(), filters,
+				Optional.empty())).getStage().toCompletableFuture();
+	}
+
+	/** The AWT host of the path chooser's window, once it shows. */
+	private static Component chooserHost() throws Exception {
+		for (int wait = 0; wait < 50; wait++) {
+			Optional<Window> shown = Arrays.stream(Window.getWindows())
+					.filter(w -> w.isShowing() && w instanceof Dialog d && "Chooser test".equals(d.getTitle())).findFirst();
+			if (shown.isPresent()) {
+				return ((Dialog) shown.get()).getComponent(0);
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("the path chooser did not open");
+	}
+
+	private static BaseControl control(Window2 chooser, ChooserKey key) throws Exception {
+		return TestWindows.onUi(chooser, () -> chooser.specification.root().getFocusTargets().stream()
+				.filter(control -> control.semanticId().equals(key.lookup(ChooserKey.SCOPE))).findFirst().orElseThrow());
+	}
+
+	private static void click(Component host, int x, int y, int count) throws Exception {
+		send(host, new MouseEvent(host, MouseEvent.MOUSE_PRESSED, 0L, InputEvent.BUTTON1_DOWN_MASK, x, y, count, false,
+				MouseEvent.BUTTON1));
+		send(host, new MouseEvent(host, MouseEvent.MOUSE_RELEASED, 0L, 0, x, y, count, false, MouseEvent.BUTTON1));
+	}
+
+	private static void press(Component host, int code, int modifiers) throws Exception {
+		send(host, new KeyEvent(host, KeyEvent.KEY_PRESSED, 0L, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	private static void send(Component host, AWTEvent event) throws Exception {
+		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
 	}
 }
