@@ -11,6 +11,7 @@ import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,33 @@ class ClipboardTest {
 			// AWT tells the toolkit, the former owner, on the event thread that it lost the clipboard.
 			EventQueue.invokeAndWait(() -> { });
 			assertEquals("Copied by another program", read(window));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void htmlAnotherProgramOffersIsReadAsHtml() throws Exception {
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("clipboard.label").getId(), "Label", "Paste here"),
+				BuiltInThemes.defaultTheme());
+		try {
+			// AWT offers another program's text/html with the document parameter it adds to HTML flavors.
+			DataFlavor html = new DataFlavor("text/html;document=all;class=java.lang.String");
+			Transferable offered = new Transferable() {
+				public DataFlavor[] getTransferDataFlavors() {
+					return new DataFlavor[] {html};
+				}
+
+				public boolean isDataFlavorSupported(DataFlavor flavor) {
+					return html.equals(flavor);
+				}
+
+				public Object getTransferData(DataFlavor flavor) {
+					return "<b>Pasted</b>";
+				}
+			};
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(offered, null);
+			assertEquals("<b>Pasted</b>", read(window));
 		} finally {
 			window.close();
 		}

@@ -74,7 +74,9 @@ final class RawTransferVisitor implements FormatVisitor<Void> {
 
     @Override
     public Void visitRichText(TransferFormat<ImmutableText> format, TextFormat textFormat) {
-        return readText(format, TransferBridge.toDataFlavor(textFormat));
+        // The offered flavor of that MIME type is read: AWT adds parameters such as HTML's document.
+        DataFlavor flavor = TransferBridge.findFlavor(source, textFormat);
+        return flavor == null ? null : readText(format, flavor);
     }
 
     /** A format of this process only has no flavor in a foreign transferable. */

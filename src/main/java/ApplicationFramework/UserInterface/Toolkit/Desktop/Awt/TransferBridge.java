@@ -283,7 +283,7 @@ final class TransferBridge {
     }
 
     /** Finds, among the offered String-backed flavors, one whose MIME type matches the text format's. */
-    private static DataFlavor findFlavor(Transferable contents, ApplicationFramework.UserInterface.Toolkit.Core.Text.TextFormat textFormat) {
+    static DataFlavor findFlavor(Transferable contents, ApplicationFramework.UserInterface.Toolkit.Core.Text.TextFormat textFormat) {
         String mime = textFormat.mimeType();
         // The first String-backed flavor with the same MIME type wins; parameters are ignored.
         for (DataFlavor flavor : contents.getTransferDataFlavors()) {
