@@ -301,7 +301,7 @@ final class DragController {
     }
 
     /**
-     * The first attached, interactive ancestor that accepts wins. Accepting with a mode the
+     * The first attached, live ancestor that accepts wins. Accepting with a mode the
      * request disallows throws. The old target gets an exit only when the target changes.
      */
     Outcome updateDropTarget(DragOverRequest request, long submission) {
@@ -410,7 +410,7 @@ final class DragController {
     }
 
     private boolean canAccept(BaseControl control) {
-        return control.isAttachedTo(this.window) && Host.isInteractive(control);
+        return control.isAttachedTo(this.window) && Host.isLive(control);
     }
 
     /**

@@ -21,10 +21,10 @@ public record DragSession(long revision, ControlDragOverResult result) {
     }
 
     /**
-     * Whether the stored result answers the drag-over submission {@code reference}, so no later
-     * drag-over has replaced it.
+     * Whether the stored result answers the drag-over submission {@code reference} or a later one,
+     * so it belongs to the drag that made that submission.
      */
     public boolean isCurrent(long reference) {
-        return reference > 0L && reference == revision;
+        return reference > 0L && revision >= reference;
     }
 }

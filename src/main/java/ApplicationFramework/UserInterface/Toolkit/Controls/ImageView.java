@@ -113,6 +113,12 @@ public final class ImageView extends BaseControl {
         return draggable;
     }
 
+    /** A draggable view takes the pointer's presses; a viewer lets them pass to what lies beneath. */
+    @Override
+    public boolean acceptsInput() {
+        return draggable;
+    }
+
     /**
      * Press: when draggable, arms a drag at the press position; otherwise
      * nothing (a viewer).

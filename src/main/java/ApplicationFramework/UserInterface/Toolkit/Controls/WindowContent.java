@@ -345,9 +345,10 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private final AccessibilitySnapshotBuilder accessibilityPass = new AccessibilitySnapshotBuilder(this);
 
     /**
-     * Holds the queued, deferred and pending targets reconciled after commits.
+     * The gesture state under the name the focus and drag code reads: its queued, deferred and
+     * pending targets are reconciled after commits.
      */
-    final GestureState focusManager = new GestureState(this);
+    final GestureState focusManager = gestureState;
 
     /**
      * When set, a newly focused control starts the scroll tween.
@@ -1168,15 +1169,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		}
 	}
 
-	/** Whether the control holds the press capture of either gesture state. */
+	/** Whether the control holds the press capture. */
 	boolean isCaptured(BaseControl control) {
-		return control != null
-				&& (gestureState.queuedNode == control || focusManager.queuedNode == control);
+		return control != null && gestureState.queuedNode == control;
 	}
 
-	/** Whether some control holds the press capture of either gesture state. */
+	/** Whether some control holds the press capture. */
 	boolean isPointerCaptured() {
-		return gestureState.queuedNode != null || focusManager.queuedNode != null;
+		return gestureState.queuedNode != null;
 	}
 
 	/** Whether a drag is in progress. */

@@ -30,9 +30,21 @@ final class AwtDragStarter implements NativeDragStarter {
       int actions,
       int preferredAction,
       DragSourceListener listener) {
-    // The recognizer only carries the component, source and actions; the gesture is the trigger.
-    DragGestureRecognizer recognizer =
-        dragSource.createDefaultDragGestureRecognizer(host, actions, gesture -> { });
+    // The recognizer carries the component, source and actions, and the trigger that AWT reads
+    // back from it when the drag starts; it listens to nothing.
+    DragGestureRecognizer recognizer = new DragGestureRecognizer(dragSource, host, actions) {
+      {
+        appendEvent(trigger);
+      }
+
+      @Override
+      protected void registerListeners() {
+      }
+
+      @Override
+      protected void unregisterListeners() {
+      }
+    };
     try {
       DragGestureEvent gesture =
           new DragGestureEvent(recognizer, preferredAction, trigger.getPoint(), List.of(trigger));

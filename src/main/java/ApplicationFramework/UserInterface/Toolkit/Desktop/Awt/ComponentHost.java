@@ -204,11 +204,12 @@ final class ComponentHost extends Container {
                 return;
             }
             requestFocusInWindow();
-            mouseEvents.issue(event);
+            long pointerId = mouseEvents.issue(event);
             if (event.getButton() == MouseEvent.BUTTON3) {
                 content.requestSecondaryPressed(pointerEventOf(event), event.isPopupTrigger());
             } else {
-                content.requestInput(pointerEventOf(event));
+                // The press carries its pointer id: a drag it starts finds this event by it.
+                content.requestTimedInput(pointerEventOf(event), pointerId);
             }
         }
 

@@ -7,18 +7,26 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DropEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DropZone;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FixedChoiceSelector;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ImageView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollViewport;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferFormat;
+import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferImage;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -27,6 +35,8 @@ import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
@@ -115,6 +125,44 @@ class HostPointerInputTest {
 			assertTrue(settled(window, () -> Arrays.stream(Window.getWindows())
 					.noneMatch(shown -> shown instanceof AwtPopupWindow && shown.isShowing()), closed -> closed),
 					"the list's window hides once an option is picked");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void anImageDraggedWithThePointerDropsOnAZoneThatTakesImages() throws Exception {
+		int[] red = new int[32 * 32];
+		Arrays.fill(red, 0xFFCC2222);
+		ImageView image = ImageView.builder(SemanticPath.parse("drag.image").getId(), "Image",
+				new ImageSource(TransferImage.of(32, 32, red), Rect.ofExtents(0, 0, 32, 32))).setDraggable().build();
+		CompletableFuture<DropEvent> dropped = new CompletableFuture<>();
+		DropZone zone = DropZone.builder(SemanticPath.parse("drag.zone").getId(), "Zone",
+				new TextLabel(SemanticPath.parse("drag.target").getId(), "Target", "Drop here"))
+				.withFormats(TransferFormat.IMAGE, TransferFormat.FILE_LIST, TransferFormat.PLAIN_TEXT)
+				.withHandler(dropped::complete).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("drag.column").getId(), "Content",
+				List.of(image, zone)), BuiltInThemes.defaultTheme());
+		try {
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Rect from = TestWindows.onUi(window, image::getBounds);
+			Rect to = TestWindows.onUi(window, zone::getBounds);
+			int x = origin.x + from.getX() + from.getWidth() / 2;
+			int y = origin.y + from.getY() + from.getHeight() / 2;
+			int targetY = origin.y + to.getY() + to.getHeight() / 2;
+			// The press and the motion past the image's threshold start a system drag, which AWT
+			// carries over the zone with the following moves.
+			Robot robot = new Robot();
+			robot.setAutoDelay(60);
+			robot.mouseMove(x, y);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			for (int step = 1; step <= 8; step++) {
+				robot.mouseMove(x, y + (targetY - y) * step / 8);
+			}
+			robot.mouseMove(x + 2, targetY);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			assertTrue(dropped.get(10, TimeUnit.SECONDS).data().find(TransferFormat.IMAGE).isPresent(),
+					"the zone takes the image");
 		} finally {
 			window.close();
 		}
