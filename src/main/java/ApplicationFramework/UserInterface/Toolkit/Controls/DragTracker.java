@@ -85,10 +85,6 @@ final class DragTracker {
         return wasActive;
     }
 
-    int pointerX() {
-        return pointerX;
-    }
-
     /** Converts a drop slot into the index the moved tab gets once it is taken out. */
     static int destinationIndex(int from, int slot) {
         return slot > from ? slot - 1 : slot;
