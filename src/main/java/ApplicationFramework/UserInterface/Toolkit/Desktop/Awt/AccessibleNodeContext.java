@@ -6,13 +6,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 
-import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
-import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleState;
 import javax.accessibility.AccessibleStateSet;
@@ -22,8 +19,7 @@ import javax.accessibility.AccessibleStateSet;
  * element in the bridge's tree, the role through {@link RoleMapper}; a node with actions offers
  * one, which activates it.
  */
-final class AccessibleNodeContext extends AccessibleContext implements AccessibleAction {
-    final AccessibilityBridge bridge;
+final class AccessibleNodeContext extends BridgeContext implements AccessibleAction {
     final AccessibleNode node;
     final SemanticId semanticId;
     /** The view the node belongs to, or null. */
@@ -33,7 +29,7 @@ final class AccessibleNodeContext extends AccessibleContext implements Accessibl
 
     AccessibleNodeContext(AccessibilityBridge bridge, AccessibleNode node, SemanticId semanticId, InstanceId viewId,
                           Set<?> actions, boolean visible) {
-        this.bridge = Objects.requireNonNull(bridge, "bridge");
+        super(bridge);
         this.node = Objects.requireNonNull(node, "node");
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         this.viewId = viewId;
@@ -55,8 +51,7 @@ final class AccessibleNodeContext extends AccessibleContext implements Accessibl
 
     @Override
     public String getAccessibleName() {
-        AccessibilityContext element = element();
-        return element == null ? super.getAccessibleName() : element.node().getLabel();
+        return labelOf(semanticId);
     }
 
     @Override
@@ -90,30 +85,7 @@ final class AccessibleNodeContext extends AccessibleContext implements Accessibl
 
     @Override
     public int getAccessibleIndexInParent() {
-        AccessibilityContext element = element();
-        AccessibilityContext parent = element == null ? null : element.parent().map(bridge::elementFor).orElse(null);
-        return parent == null ? -1 : parent.children().indexOf(semanticId);
-    }
-
-    /** The node's children have contexts of their own, which the host hands out. */
-    @Override
-    public int getAccessibleChildrenCount() {
-        return 0;
-    }
-
-    @Override
-    public Accessible getAccessibleChild(int index) {
-        return null;
-    }
-
-    @Override
-    public Accessible getAccessibleParent() {
-        return bridge.parent();
-    }
-
-    @Override
-    public Locale getLocale() {
-        return bridge.locale();
+        return indexOf(semanticId);
     }
 
     @Override

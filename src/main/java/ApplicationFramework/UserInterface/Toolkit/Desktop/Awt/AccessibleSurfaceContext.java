@@ -3,11 +3,9 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityContext;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
 
-import java.util.Locale;
 import java.util.Objects;
 
 import javax.accessibility.Accessible;
-import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleState;
 import javax.accessibility.AccessibleStateSet;
@@ -17,15 +15,14 @@ import javax.accessibility.AccessibleValue;
  * The accessible scroll bar of one range metric of a node: its value is the metric's percentage,
  * and setting it scrolls the node through the metric's request.
  */
-final class AccessibleSurfaceContext extends AccessibleContext implements AccessibleValue {
-    final AccessibilityBridge bridge;
+final class AccessibleSurfaceContext extends BridgeContext implements AccessibleValue {
     final AccessibleSurface surface;
     final AccessibleNodeContext owner;
     final RangeMetric metric;
 
     AccessibleSurfaceContext(AccessibilityBridge bridge, AccessibleSurface surface, AccessibleNodeContext owner,
                              RangeMetric metric) {
-        this.bridge = Objects.requireNonNull(bridge, "bridge");
+        super(bridge);
         this.surface = Objects.requireNonNull(surface, "surface");
         this.owner = Objects.requireNonNull(owner, "owner");
         this.metric = Objects.requireNonNull(metric, "metric");
@@ -63,24 +60,10 @@ final class AccessibleSurfaceContext extends AccessibleContext implements Access
         return metric.getIndex();
     }
 
-    @Override
-    public int getAccessibleChildrenCount() {
-        return 0;
-    }
-
-    @Override
-    public Accessible getAccessibleChild(int index) {
-        return null;
-    }
-
+    /** The scroll bar stands in the node whose metric it shows. */
     @Override
     public Accessible getAccessibleParent() {
         return owner.node;
-    }
-
-    @Override
-    public Locale getLocale() {
-        return bridge.locale();
     }
 
     @Override

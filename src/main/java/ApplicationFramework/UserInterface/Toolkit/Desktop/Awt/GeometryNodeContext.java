@@ -4,11 +4,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.Accessibili
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
-import java.util.Locale;
 import java.util.Objects;
 
-import javax.accessibility.Accessible;
-import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleState;
 import javax.accessibility.AccessibleStateSet;
@@ -18,8 +15,7 @@ import javax.accessibility.AccessibleStateSet;
  * its table's rows and columns and spans {@code height} rows and {@code width} columns. Its row
  * and column are the table's exposed ones that hold those starts; its name is the cell's label.
  */
-final class GeometryNodeContext extends AccessibleContext {
-    final AccessibilityBridge bridge;
+final class GeometryNodeContext extends BridgeContext {
     final GeometryNode node;
     final SemanticId semanticId;
     final AccessibilityTable table;
@@ -32,7 +28,7 @@ final class GeometryNodeContext extends AccessibleContext {
 
     GeometryNodeContext(AccessibilityBridge bridge, GeometryNode node, SemanticId semanticId,
                         AccessibilityTable table, long x, long y, long width, long height, Rect region) {
-        this.bridge = Objects.requireNonNull(bridge, "bridge");
+        super(bridge);
         this.node = Objects.requireNonNull(node, "node");
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         this.table = Objects.requireNonNull(table, "table");
@@ -99,25 +95,5 @@ final class GeometryNodeContext extends AccessibleContext {
         long rowIndex = rowIndex();
         long columnIndex = columnIndex();
         return rowIndex < 0 || columnIndex < 0 ? -1 : (int) (rowIndex * table.columnCount() + columnIndex);
-    }
-
-    @Override
-    public int getAccessibleChildrenCount() {
-        return 0;
-    }
-
-    @Override
-    public Accessible getAccessibleChild(int index) {
-        return null;
-    }
-
-    @Override
-    public Accessible getAccessibleParent() {
-        return bridge.parent();
-    }
-
-    @Override
-    public Locale getLocale() {
-        return bridge.locale();
     }
 }

@@ -1,15 +1,11 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityContext;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
-import java.util.Locale;
 import java.util.Objects;
 
-import javax.accessibility.Accessible;
-import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import javax.accessibility.AccessibleState;
 import javax.accessibility.AccessibleStateSet;
@@ -20,8 +16,7 @@ import javax.accessibility.AccessibleStateSet;
  * its native window and the AWT parent's handle, and its native role), and answers AWT from the
  * widget's element in the bridge's tree. A widget over a table is a table.
  */
-final class WidgetContext extends AccessibleContext {
-    final AccessibilityBridge bridge;
+final class WidgetContext extends BridgeContext {
     final AccessibleWidget widget;
     final SemanticId semanticId;
     final long peer;
@@ -36,7 +31,7 @@ final class WidgetContext extends AccessibleContext {
     WidgetContext(AccessibilityBridge bridge, AccessibleWidget widget, SemanticId semanticId, long peer,
                   long accessible, AccessibilityTable table, long nativeWindow, long awtParent, Rect bounds,
                   boolean visible, int nativeRole) {
-        this.bridge = Objects.requireNonNull(bridge, "bridge");
+        super(bridge);
         this.widget = Objects.requireNonNull(widget, "widget");
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         this.peer = peer;
@@ -51,8 +46,7 @@ final class WidgetContext extends AccessibleContext {
 
     @Override
     public String getAccessibleName() {
-        AccessibilityContext element = bridge.elementFor(semanticId);
-        return element == null ? super.getAccessibleName() : element.node().getLabel();
+        return labelOf(semanticId);
     }
 
     @Override
@@ -72,28 +66,6 @@ final class WidgetContext extends AccessibleContext {
 
     @Override
     public int getAccessibleIndexInParent() {
-        AccessibilityContext element = bridge.elementFor(semanticId);
-        AccessibilityContext parent = element == null ? null : element.parent().map(bridge::elementFor).orElse(null);
-        return parent == null ? -1 : parent.children().indexOf(semanticId);
-    }
-
-    @Override
-    public int getAccessibleChildrenCount() {
-        return 0;
-    }
-
-    @Override
-    public Accessible getAccessibleChild(int index) {
-        return null;
-    }
-
-    @Override
-    public Accessible getAccessibleParent() {
-        return bridge.parent();
-    }
-
-    @Override
-    public Locale getLocale() {
-        return bridge.locale();
+        return indexOf(semanticId);
     }
 }
