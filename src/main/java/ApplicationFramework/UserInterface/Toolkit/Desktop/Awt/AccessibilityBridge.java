@@ -8,7 +8,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -32,6 +34,8 @@ final class AccessibilityBridge implements TreeChangeListener {
     private volatile AccessibilityTree pending;
     /** The elements of the applied tree by id; touched on the event dispatch thread only. */
     private final Map<SemanticId, AccessibilityContext> elements = new HashMap<>();
+    /** One node per element of the applied tree, in the tree's order; the host's children. */
+    private final List<AccessibleNode> nodes = new ArrayList<>();
 
     AccessibilityBridge(Component host, WindowContent content) {
         this.host = Objects.requireNonNull(host, "host");
@@ -43,6 +47,15 @@ final class AccessibilityBridge implements TreeChangeListener {
     public void changed(AccessibilityTree previous, AccessibilityTree current) {
         pending = current;
         new EventQueueDispatch(this).run();
+    }
+
+    int nodeCount() {
+        return nodes.size();
+    }
+
+    /** The node at an index of the applied tree, or null outside it. */
+    Accessible nodeAt(int index) {
+        return index >= 0 && index < nodes.size() ? nodes.get(index) : null;
     }
 
     /** The element of an id in the applied tree, or null. */
@@ -75,8 +88,11 @@ final class AccessibilityBridge implements TreeChangeListener {
             }
             applied = next;
             elements.clear();
+            nodes.clear();
             for (AccessibilityContext element : next.elements()) {
                 elements.put(element.id(), element);
+                nodes.add(new AccessibleNode(AccessibilityBridge.this, element.id(), null, element.node().getActions(),
+                        element.visible()));
             }
             new DeferredContextUpdate(AccessibilityBridge.this).run();
         }

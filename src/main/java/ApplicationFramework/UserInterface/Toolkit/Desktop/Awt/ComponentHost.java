@@ -36,12 +36,16 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import javax.accessibility.Accessible;
+import javax.accessibility.AccessibleContext;
+import javax.accessibility.AccessibleRole;
+
 /**
  * The AWT component that hosts a window's content: it paints the content's render snapshot,
  * hands key, input-method, focus and pointer events to it, and keeps the content sized to itself.
  * All methods run on the AWT event thread unless noted.
  */
-final class ComponentHost extends Container {
+final class ComponentHost extends Container implements Accessible {
     private static final KeyboardPlatform KEYBOARD = OperatingSystem.current() == OperatingSystem.MAC
             ? KeyboardPlatform.MAC_OS
             : KeyboardPlatform.WINDOWS_AND_LINUX;
@@ -63,6 +67,8 @@ final class ComponentHost extends Container {
     final HostKeyListener keyAdapter;
     final HostInputMethodListener inputMethodListener;
 
+    /** The content's accessibility, which answers the host's accessible children. */
+    private final AccessibilityBridge accessibility;
     private final HostFocusListener focusHandler;
     private final MouseEventTracker mouseEvents = new MouseEventTracker();
     private final DeferredRunner refitRunner;
@@ -97,6 +103,8 @@ final class ComponentHost extends Container {
         this.inputMethodListener = new HostInputMethodListener(this, content);
         this.focusHandler = new HostFocusListener(this);
         this.refitRunner = new DeferredRunner(content);
+        this.accessibility = new AccessibilityBridge(this, content);
+        content.addAccessibilityListener(accessibility);
         setFocusable(true);
         // Tab and Shift+Tab reach the content as keys; it moves focus through HostFocusTraversal.
         setFocusTraversalKeysEnabled(false);
@@ -180,6 +188,32 @@ final class ComponentHost extends Container {
     @Override
     public InputMethodRequests getInputMethodRequests() {
         return eventSink;
+    }
+
+    @Override
+    public AccessibleContext getAccessibleContext() {
+        if (accessibleContext == null) {
+            accessibleContext = new AccessibleHost();
+        }
+        return accessibleContext;
+    }
+
+    /** The host's accessible context: its children are the nodes of the content's accessibility tree. */
+    private final class AccessibleHost extends AccessibleAWTContainer {
+        @Override
+        public AccessibleRole getAccessibleRole() {
+            return AccessibleRole.PANEL;
+        }
+
+        @Override
+        public int getAccessibleChildrenCount() {
+            return accessibility.nodeCount();
+        }
+
+        @Override
+        public Accessible getAccessibleChild(int index) {
+            return accessibility.nodeAt(index);
+        }
     }
 
     // Pointer

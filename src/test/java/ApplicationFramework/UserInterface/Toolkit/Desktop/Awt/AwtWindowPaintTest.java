@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
@@ -10,10 +11,17 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javax.accessibility.AccessibleContext;
+import javax.accessibility.AccessibleRole;
 import org.junit.jupiter.api.Test;
 
 class AwtWindowPaintTest {
@@ -41,6 +49,36 @@ class AwtWindowPaintTest {
 			}
 			assertTrue(bounds.stream().allMatch(rect -> rect.getWidth() > 0 && rect.getHeight() > 0), "laid out");
 			assertTrue(painted, "the label and the button show on the screen over the window's background");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void theHostsAccessibleContextListsTheControlsAndItsButtonsActionPressesIt() throws Exception {
+		CompletableFuture<Void> pressed = new CompletableFuture<>();
+		TextLabel label = new TextLabel(SemanticPath.parse("a11y.label").getId(), "Greeting", "Hello");
+		Button button = Button.builder(SemanticPath.parse("a11y.button").getId(), "Apply").setText("Apply")
+				.setAction(activation -> pressed.complete(null)).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("a11y.column").getId(), "Content",
+				List.of(label, button)), BuiltInThemes.defaultTheme());
+		try {
+			AccessibleContext host = TestWindows.frame().getComponent(0).getAccessibleContext();
+			Map<String, AccessibleContext> controls = new HashMap<>();
+			// The content's accessibility tree reaches the host on the event thread after a frame.
+			for (int wait = 0; wait < 50 && !controls.containsKey("Apply"); wait++) {
+				Thread.sleep(100);
+				EventQueue.invokeAndWait(() -> {
+					for (int index = 0; index < host.getAccessibleChildrenCount(); index++) {
+						AccessibleContext child = host.getAccessibleChild(index).getAccessibleContext();
+						controls.put(child.getAccessibleName(), child);
+					}
+				});
+			}
+			assertTrue(controls.containsKey("Greeting"), "the label is listed: " + controls.keySet());
+			assertEquals(AccessibleRole.PUSH_BUTTON, controls.get("Apply").getAccessibleRole());
+			EventQueue.invokeAndWait(() -> controls.get("Apply").getAccessibleAction().doAccessibleAction(0));
+			pressed.get(10, TimeUnit.SECONDS);
 		} finally {
 			window.close();
 		}
