@@ -909,7 +909,7 @@ public final class ColorSchemeSpec {
         final ArgbColor muted = scheme.muted();
         builder.put(ThemeTokens.muted, muted);
         final ArgbColor borderSource = resolveBorderColor(scheme, light);
-        // disabledForeground receives the luminance-limited color, not the scheme's raw value.
+        // disabledForeground is the luminance-limited color in dark schemes, the raw one in light.
         builder.put(ThemeTokens.disabledForeground, borderSource);
         final ArgbColor disabledSurface = scheme.disabledSurface();
         builder.put(ThemeTokens.disabledSurface, disabledSurface);
@@ -1002,13 +1002,13 @@ public final class ColorSchemeSpec {
      *
      * @param scheme theme colors used by this operation
      * @param light {@code true} for light; {@code false} for dark
-     * @return the scheme's disabled foreground, mixed toward the background in light
+     * @return the scheme's disabled foreground, mixed toward the background in dark
      *         schemes until its luminance is at most 75% of the text luminance
      */
     private static ArgbColor resolveBorderColor(final ColorScheme scheme,
                                                  final boolean light) {
         final ArgbColor fallback = scheme.disabledForeground();
-        if (!light) {
+        if (light) {
             return fallback;
         }
         final ArgbColor textColor = scheme.text();

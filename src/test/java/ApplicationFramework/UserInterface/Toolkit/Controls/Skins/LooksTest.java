@@ -65,6 +65,7 @@ class LooksTest {
 			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
 					List.of(button, check, stepper, slider)), theme);
 			try {
+				TestWindows.onUi(window, () -> check.setEnabledAsync(false));
 				Thread.sleep(300);
 				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
 				assertFalse(window.getWindowContent().isClosed(), look.getKey() + " closed its window");
@@ -116,6 +117,15 @@ class LooksTest {
 				int knob = Math.max(farthest(shot, track.width() * 3 / 5, 0, middle - 4, ground),
 						farthest(shot, track.width() * 3 / 5, middle + 5, track.height(), ground));
 				assertTrue(knob > 12, look.getKey() + " drew no knob");
+
+				// The disabled check box's label, in the disabled foreground, stands out of the ground.
+				BufferedImage label = new Robot().createScreenCapture(new Rectangle(host.x + box.x(), host.y + box.y(), 120,
+						box.height()));
+				int ink = 0;
+				for (int x = 0; x < label.getWidth(); x++) {
+					ink = Math.max(ink, farthest(label, x, 0, label.getHeight(), ground));
+				}
+				assertTrue(ink > 150, look.getKey() + " drew the disabled check box's label in the ground");
 			} finally {
 				window.close();
 			}
