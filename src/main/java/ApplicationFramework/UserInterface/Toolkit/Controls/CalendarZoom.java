@@ -315,8 +315,8 @@ public abstract class CalendarZoom extends NamedOrdinal {
     final LocalDate cellDate(DatePicker picker, int index) { return firstDate(picker, index); }
     final LocalDate finerCellDate(DatePicker picker, int index) { return dateAt(picker, index); }
     final boolean isCellActive(DatePicker picker, int index) { return canSelectSpan(picker, index); }
-    final boolean isInRange(DatePicker picker, int index) { return canSelectPeriod(picker, index); }
-    final boolean isEmphasized(DatePicker picker, int index) { return isAvailable(picker, index); }
+    final boolean isInRange(DatePicker picker, int index) { return isAvailable(picker, index); }
+    final boolean isEmphasized(DatePicker picker, int index) { return canSelectPeriod(picker, index); }
     final boolean isMarked(DatePicker picker, int index) { return containsToday(picker, index); }
     final int indexInPage(DatePicker picker, LocalDate date) { return indexOf(picker, date); }
     final LocalDate moveBy(DatePicker picker, LocalDate date, long cells) { return shiftDate(picker, date, cells); }

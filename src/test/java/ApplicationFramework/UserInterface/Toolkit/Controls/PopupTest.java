@@ -8,6 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
@@ -115,7 +116,19 @@ class PopupTest {
 			robot.waitForIdle();
 			// The month's grid is centred below the field, under its title and the weekday names: the
 			// middle column of the third row is Thursday 16 May.
-			robot.mouseMove(origin.x + box.x() + box.width() / 2, origin.y + box.y() + box.height() + 121);
+			int dayX = origin.x + box.x() + box.width() / 2;
+			int dayY = origin.y + box.y() + box.height() + 121;
+			// The picked day, Tuesday 14 May two columns left, is filled with the accent; Thursday 16 is a plain day.
+			int accent = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.accent).argb() & 0xFFFFFF;
+			long filled = 0;
+			for (int wait = 0; wait < 50 && (filled = Arrays.stream(pixels(robot, new Rectangle(dayX - 62, dayY - 10, 20, 20)))
+					.filter(rgb -> (rgb & 0xFFFFFF) == accent).count()) < 100; wait++) {
+				Thread.sleep(100);
+			}
+			assertTrue(filled >= 100, "the picked day is not filled with the accent");
+			assertTrue(Arrays.stream(pixels(robot, new Rectangle(dayX - 10, dayY - 10, 20, 20)))
+					.noneMatch(rgb -> (rgb & 0xFFFFFF) == accent), "a day besides the picked one is filled with the accent");
+			robot.mouseMove(dayX, dayY);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 			DateSelectionIntent event = picked.poll(5, TimeUnit.SECONDS);
