@@ -3063,10 +3063,6 @@ public abstract class BaseControl {
         return onSpecificationResult(result);
     }
 
-    public final MeasurementCache layoutState() {
-        return layoutState;
-    }
-
     public final MeasurementCache measurementCache() {
         return layoutState;
     }
@@ -3158,15 +3154,6 @@ public abstract class BaseControl {
     }
 
     /**
-     * The pointer moved over this control with no press held: the hover-move hook, where the
-     * controls refresh their hover.
-     */
-    final Outcome pointerHovered(int x, int y) {
-        hovered = true;
-        return onScrollAt(x, y);
-    }
-
-    /**
      * The pointer moved while this control holds the press capture; {@code inside} tells whether
      * it is over the control. The controls take the drag in onScrollAtWithFlag (reached through
      * onPointerDownWithFlag); their onPointerDragged is the release.
@@ -3234,11 +3221,6 @@ public abstract class BaseControl {
 
     public final void postAction(String detail, long time, Runnable delivery) {
         postDelivery(detail, time, delivery);
-    }
-
-    /** Runs the action for this control under the given key, as {@link #scheduleWrite} does. */
-    public final void postDiagnosticTask(String key, ControlAction action) {
-        scheduleWrite(key, action);
     }
 
     /** Marks this control as touched in the reuse pass {@code stamp}. */

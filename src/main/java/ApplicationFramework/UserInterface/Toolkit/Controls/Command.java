@@ -429,16 +429,6 @@ public final class Command {
         return presentation;
     }
 
-    /** Whether the presentation shows the command, read without the host's checks. */
-    boolean isVisible() {
-        return presentation.isVisible();
-    }
-
-    /** The presentation's tooltip text, read without the host's checks. */
-    Optional<String> getTooltip() {
-        return presentation.tooltip();
-    }
-
     TextSource getTextLabel() {
         return textLabel;
     }

@@ -40,11 +40,6 @@ public abstract class CommandResult extends NamedOrdinal {
     }
 
     /** Same as {@link #isSuccess()}. */
-    public final boolean isHandled() {
-        return isSuccess();
-    }
-
-    /** Same as {@link #isSuccess()}. */
     public final boolean isApplied() {
         return isSuccess();
     }

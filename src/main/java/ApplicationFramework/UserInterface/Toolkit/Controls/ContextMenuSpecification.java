@@ -29,10 +29,6 @@ public final class ContextMenuSpecification {
         return getItems();
     }
 
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
     /** Same as {@link #getPopupId()}. */
     public PopupId popupId() {
         return getPopupId();

@@ -123,10 +123,6 @@ public final class Control extends ControlSkinView {
         return strip.isOverflowActive();
     }
 
-    public boolean hasHiddenTabs() {
-        return strip.hasHiddenTabs();
-    }
-
     public boolean isCloseButtonHovered(int index) {
         return strip.isCloseButtonHovered(index);
     }
@@ -203,28 +199,12 @@ public final class Control extends ControlSkinView {
         return getTabs();
     }
 
-    public List<TabItem2> items() {
-        return getTabs();
-    }
-
-    public List<TabItem2> getChildren() {
-        return getTabs();
-    }
-
     public Rect getBounds() {
         return strip.getBounds();
     }
 
-    public Rect bounds() {
-        return getBounds();
-    }
-
     public Rect getItemBounds(int index) {
         return strip.getTabBoundsAt(index);
-    }
-
-    public Rect itemBounds(int index) {
-        return getItemBounds(index);
     }
 
     public boolean isItemSelected(int index) {
@@ -237,10 +217,6 @@ public final class Control extends ControlSkinView {
 
     public boolean isHovered(int index) {
         return strip.isTabHovered(index);
-    }
-
-    public boolean isItemHovered(int index) {
-        return isHovered(index);
     }
 
     /** Hover is not animated by the strip, so the blend is either fully off or fully on. */
@@ -301,11 +277,6 @@ public final class Control extends ControlSkinView {
 
     public Rect getCloseButtonBounds(int index) {
         return strip.getAccessoryBounds(index);
-    }
-
-    /** Bounds of the tab's accessory, which sits beside the label. */
-    public Rect getTextBounds(int index) {
-        return getCloseButtonBounds(index);
     }
 
     public Size measureContent(LayoutContext context, Constraints constraints) {

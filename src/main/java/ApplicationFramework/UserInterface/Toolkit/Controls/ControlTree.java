@@ -113,11 +113,6 @@ public final class ControlTree {
         return keyBindings;
     }
 
-    /** The keys of the commands a designed form declares, in the order they were added. */
-    public List<String> commandKeys() {
-        return commandKeys;
-    }
-
     /**
      * Every command this tree installs in its window: the default command, the cancel command
      * and the command of each key binding, each once and without a shortcut of the tree's own.

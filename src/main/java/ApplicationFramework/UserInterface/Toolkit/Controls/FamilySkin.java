@@ -22,10 +22,6 @@ public final class FamilySkin<V> {
         this.skin = Objects.requireNonNull(skin, "skin");
     }
 
-    public SkinFamily<V> getFamily() {
-        return family;
-    }
-
     public ControlPainter<V> getSkin() {
         return skin;
     }

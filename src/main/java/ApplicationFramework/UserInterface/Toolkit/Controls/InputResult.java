@@ -1,6 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import java.util.Objects;
 
@@ -28,11 +27,6 @@ public final class InputResult {
             return NONE;
         }
         return outcome == Outcome.HANDLED ? HANDLED : new InputResult(outcome);
-    }
-
-    /** Consumed, needing the given invalidations. */
-    public static InputResult of(InvalidationKind... kinds) {
-        return handled(Outcome.of(kinds));
     }
 
     public static InputResult none() {
@@ -72,11 +66,6 @@ public final class InputResult {
 
     public boolean isConsumed() {
         return outcome.isHandled();
-    }
-
-    /** Consumed when either is, needing the invalidations of both. */
-    public InputResult combine(InputResult other) {
-        return of(outcome.combine(Objects.requireNonNull(other, "other").outcome));
     }
 
     @Override

@@ -235,13 +235,6 @@ public final class LayoutContext {
         }
     }
 
-    /** Measures the width of {@code text} in {@code font}. */
-    public int measureText(CharSequence text, Font2 font) {
-        requireOpen();
-        char[] chars = text.toString().toCharArray();
-        return textMeasurer.measureWidth(Objects.requireNonNull(font, "font"), chars, 0, chars.length);
-    }
-
     public int measureTextWidth(TextSource source, Font2 font) {
         return measureText(source, font);
     }

@@ -19,9 +19,4 @@ public record PopupCloseCommand(SemanticId target, InstanceId instance) implemen
     public SemanticRole kind() {
         return SemanticRole.FOCUS;
     }
-
-    /** Returns the popup opening the command names. */
-    public InstanceId getInstanceId() {
-        return instance;
-    }
 }

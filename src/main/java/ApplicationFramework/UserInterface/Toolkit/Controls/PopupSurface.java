@@ -81,11 +81,6 @@ public final class PopupSurface extends ContainerElement {
      * @param content interactive content owned by the popup
      * @return a configurable builder
      */
-    /** Same as {@link #newBuilder(SemanticId, String, BaseControl)}. */
-    public static PopupSurfaceBuilder builderFor(SemanticId id, String accessibleLabel, BaseControl content) {
-        return newBuilder(id, accessibleLabel, content);
-    }
-
     public static PopupSurfaceBuilder newBuilder(SemanticId id, String accessibleLabel, BaseControl content) {
         return new PopupSurfaceBuilder(id,
             FormattedText.of(accessibleLabel), content);

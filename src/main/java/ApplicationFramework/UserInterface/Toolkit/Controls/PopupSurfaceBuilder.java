@@ -85,11 +85,6 @@ public final class PopupSurfaceBuilder {
      * @return the popup that was created
      * @throws IllegalStateException if the builder is closed
      */
-    /** Same as {@link #build()}. */
-    public PopupSurface create() {
-        return build();
-    }
-
     public PopupSurface build() {
         checkOpen();
         // Closed before construction, so the builder stays closed even if the constructor throws.

@@ -43,10 +43,6 @@ public final class TabItem {
         return getSemanticId();
     }
 
-    public String getSemanticName() {
-        return semanticName;
-    }
-
     /** Returns the text the option shows. */
     public String getText() {
         return text;

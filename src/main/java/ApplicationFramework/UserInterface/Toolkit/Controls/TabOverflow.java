@@ -1,7 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import java.util.function.Consumer;
-
 /**
  * Handler that applies a tab move asked for by dragging a tab or by the keyboard. The strip
  * does not reorder its tabs itself; the handler moves them, for example through
@@ -15,9 +13,4 @@ public interface TabOverflow {
      * @param request the tab, where it was and where it should go
      */
     void handle(MoveRequest request);
-
-    /** Wraps a consumer as a move handler. */
-    static TabOverflow fromConsumer(Consumer<? super MoveRequest> consumer) {
-        return consumer::accept;
-    }
 }

@@ -241,10 +241,6 @@ public final class Theme {
         return tokens.get(key);
     }
 
-    public <T> T resolve(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey<T> key) {
-        return tokens.get(key);
-    }
-
     /**
      * The sorted names of the root theme's styles for this control's skin family.
      */

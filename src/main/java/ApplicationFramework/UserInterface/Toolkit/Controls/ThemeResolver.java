@@ -236,12 +236,6 @@ public final class ThemeResolver {
         return style.resolve(hover, focused, pressed, selected, enabled);
     }
 
-    /** Same as {@link #resolveStyle}, under the name the row and list skins call. */
-    public ResolvedStyle resolve(ThemeStyle style, boolean hover, boolean focused, boolean pressed,
-            boolean selected, boolean enabled) {
-        return resolveStyle(style, hover, focused, pressed, selected, enabled);
-    }
-
     /** The swatch's background ({@code background}) or foreground colour at rest. */
     public ArgbColor colorFor(ButtonStateColors swatch, boolean background) {
         ToneTriple tones = resolveSwatch(swatch, false);

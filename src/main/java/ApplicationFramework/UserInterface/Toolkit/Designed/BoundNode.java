@@ -428,11 +428,6 @@ public final class BoundNode<C> {
         clear(property);
     }
 
-    /** Fails with an error at the node unless {@code ok}. */
-    public void require(boolean ok, String key, String message) {
-        this.prepared.require(ok, key, message);
-    }
-
     /** {@link #failure(String, String)} under another name. */
     public DesignedException error(String key, String message) {
         return failure(key, message);

@@ -30,9 +30,6 @@ public abstract class ValueType<T> extends NamedOrdinal
 	/** The text value kind. */
 	public static final ValueType<String> TEXT = new TextValueType();
 
-	/** The plain string value kind under the name some designs use. */
-	public static final ValueType<String> STRING = TEXT;
-
 	/** The command value kind, which names a command slot. */
 	public static final ValueType<String> COMMAND = new CommandSlotType();
 

@@ -15,11 +15,6 @@ public record AccessibleItem(long index, long key, String label, Rect bounds, bo
         this(index, key, label, bounds, selected, visible, 0, false, false, false, false, false);
     }
 
-    /** {@link #selected()} under another name. */
-    public boolean isSelected() {
-        return selected;
-    }
-
     /** Every item is exposed as a row. */
     public boolean isRow() {
         return true;

@@ -68,10 +68,6 @@ public record Rect(int x, int y, int width, int height) {
         return new Rect(left, top, Math.max(0, right - left), Math.max(0, bottom - top));
     }
 
-    public Rect intersection(int ox, int oy, int owidth, int oheight) {
-        return intersection(new Rect(ox, oy, owidth, oheight));
-    }
-
     public Rect intersect(Rect other) {
         return intersection(other);
     }

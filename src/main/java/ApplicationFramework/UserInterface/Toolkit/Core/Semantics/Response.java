@@ -12,10 +12,6 @@ public record Response(Context context, long revision, RequestResult result) {
         Objects.requireNonNull(result, "result");
     }
 
-    public long getRevision() {
-        return revision;
-    }
-
     public RequestResult outcome() {
         return result;
     }

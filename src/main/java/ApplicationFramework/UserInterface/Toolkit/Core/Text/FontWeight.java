@@ -33,11 +33,6 @@ public abstract class FontWeight extends NamedOrdinal {
 
     protected abstract <T> T pick(FontPairSource<T> palette);
 
-    /** {@link #resolve(FontPairSource)} under another name. */
-    public final <T> T select(FontPairSource<T> palette) {
-        return resolve(palette);
-    }
-
     /**
      * The family's upright face of this weight.
      */

@@ -223,20 +223,8 @@ public final class TextBuilder implements TextSink {
     /// Returns a correctly sized copy of the appended characters.
     // The accessors below under the names the controls and the recorder use.
 
-    public void appendChar(char character) {
-        append(character);
-    }
-
-    public void appendUtf8(Utf8Text region, int start, int count) {
-        appendRegion(region, start, count);
-    }
-
     public void clear() {
         begin();
-    }
-
-    public void truncate(int newLength) {
-        setLength(newLength);
     }
 
     public char[] buffer() {

@@ -48,21 +48,6 @@ public final class Utf8Text {
   }
 
   /**
-   * Whether every byte of the range is seven-bit ASCII, so that it decodes one char per byte.
-   */
-  public boolean isAscii(int byteOffset, int byteLength) {
-
-    checkRange(byteOffset, byteLength);
-    int end = byteOffset + byteLength;
-    for (int index = byteOffset; index < end; index++) {
-      if (byteAt(index) > 0x7F)
-        return false;
-    }
-
-    return true;
-  }
-
-  /**
    * Returns -1 as soon as a malformed sequence is met, whereas writeTo substitutes U+FFFD.
    * Example: F0 90 80 80 41 gives 3.
    */

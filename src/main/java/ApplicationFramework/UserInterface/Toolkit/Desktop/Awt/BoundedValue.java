@@ -15,10 +15,6 @@ final class BoundedValue extends Number {
         this.maximum = maximum;
     }
 
-    int getMaximum() {
-        return maximum;
-    }
-
     @Override public int intValue() { return value; }
     @Override public long longValue() { return value; }
     @Override public float floatValue() { return value; }

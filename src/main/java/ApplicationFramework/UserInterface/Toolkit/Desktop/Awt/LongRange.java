@@ -15,10 +15,6 @@ final class LongRange extends Number {
         this.maximum = maximum;
     }
 
-    long getMaximum() {
-        return maximum;
-    }
-
     @Override public int intValue() { return (int) value; }
     @Override public long longValue() { return value; }
     @Override public float floatValue() { return value; }
