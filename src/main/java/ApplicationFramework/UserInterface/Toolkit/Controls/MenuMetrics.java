@@ -1,6 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MenuLayout;
@@ -13,8 +12,7 @@ import java.util.Optional;
 /**
  * A top-level menu of a {@link MenuBar}: its id, caption, access key, popup and entries.
  *
- * <p>The same name also carries the measured sizes of one menu popup (the ten-argument form,
- * handed to the skin's layout) and the theme's menu sizes (the static getters).
+ * <p>The same name also carries the theme's menu sizes (the static getters).
  */
 public final class MenuMetrics {
     private final SemanticId id;
@@ -23,17 +21,6 @@ public final class MenuMetrics {
     private final TextSource text;
     private final List<MenuNode> items;
     private final Optional<Annotation2> accessKey;
-
-    final Font2 labelFont;
-    final Font2 shortcutFont;
-    final int ascent;
-    final int descent;
-    final boolean hasMarkColumn;
-    final boolean hasIconColumn;
-    final boolean hasSubmenu;
-    final int labelWidth;
-    final int shortcutWidth;
-    final long requiredWidth;
 
     public MenuMetrics(SemanticId id, String name, PopupId popupId, TextSource text,
                        List<? extends MenuNode> items, Optional<Annotation2> accessKey) {
@@ -44,41 +31,6 @@ public final class MenuMetrics {
         this.items = List.copyOf(Objects.requireNonNull(items, "items"));
         this.accessKey = Objects.requireNonNull(accessKey, "accessKey");
         Annotation2.verify(accessKey, text, id);
-        this.labelFont = null;
-        this.shortcutFont = null;
-        this.ascent = 0;
-        this.descent = 0;
-        this.hasMarkColumn = false;
-        this.hasIconColumn = false;
-        this.hasSubmenu = false;
-        this.labelWidth = 0;
-        this.shortcutWidth = 0;
-        this.requiredWidth = 0L;
-    }
-
-    /**
-     * The measured sizes of one popup: widest label and shortcut, the widest row the skin computed,
-     * and whether any row has a check mark, an icon or a submenu arrow.
-     */
-    MenuMetrics(Font2 labelFont, Font2 shortcutFont, int ascent, int descent,
-                boolean hasMarkColumn, boolean hasIconColumn, boolean hasSubmenu,
-                int labelWidth, int shortcutWidth, long requiredWidth) {
-        this.id = null;
-        this.name = null;
-        this.popupId = null;
-        this.text = null;
-        this.items = List.of();
-        this.accessKey = Annotation2.NONE;
-        this.labelFont = labelFont;
-        this.shortcutFont = shortcutFont;
-        this.ascent = ascent;
-        this.descent = descent;
-        this.hasMarkColumn = hasMarkColumn;
-        this.hasIconColumn = hasIconColumn;
-        this.hasSubmenu = hasSubmenu;
-        this.labelWidth = labelWidth;
-        this.shortcutWidth = shortcutWidth;
-        this.requiredWidth = requiredWidth;
     }
 
     public SemanticId getId() {
