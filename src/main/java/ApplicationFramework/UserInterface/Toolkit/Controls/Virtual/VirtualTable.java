@@ -5025,7 +5025,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             finishBuild(measurement);
         }
         Outcome revisionWarning = warnStaleWrite("revealCell");
-        Outcome range = currentRange();
+        Outcome range = movedRange();
         return range.combine(revisionWarning);
     }
 
@@ -5059,12 +5059,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Outcome.NONE;
         }
         clearPendingRow();
-        // If no relayout is needed, only the anchors change. Otherwise the layout is rebuilt at
-        // the new anchors, and LAYOUT_CHANGED is returned.
+        // Without a live range only the anchors change, and the next layout pass rebuilds the
+        // window. Otherwise the layout is rebuilt at the new anchors, and LAYOUT_CHANGED is returned.
         if (!hasLiveRange()) {
             firstRow = clampedRow;
             anchorColumnKey = clampedColumn;
-            return defaultRange();
+            return movedRange();
         }
         long sourceRevision = liveRevision();
         layoutWindow(source, sourceRevision, rows, columns, clampedRow, clampedColumn);
@@ -6189,9 +6189,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return used;
     }
 
-    /** Rebuilds the window from the first row and column, so the skin paints the rows they name. */
     void refreshLayout() {
-        rebuildViewport();
+        invalidateLayout();
     }
 
     private Outcome invalidateLayout() {
@@ -6471,7 +6470,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                     new TreeIntentRunnable(handler, new TreeIntent(selected));
             enqueueIntent("selectCell:" + role, selected, event);
         }
-        return currentRange();
+        return previousFirst == firstRow && previousStart == anchorColumnKey ? currentRange() : movedRange();
     }
 
     /** Detaches the window from the tail and reports it. */
@@ -7511,6 +7510,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private Outcome currentRange() { return hasLiveRange() ? Outcome.UNCHANGED : defaultRange(); }
 
     /**
+     * After the anchors moved: a live range was rebuilt at once, so nothing extra is invalidated;
+     * otherwise the next layout pass rebuilds the window from them, so a layout is asked for too.
+     */
+    private Outcome movedRange() { return hasLiveRange() ? Outcome.UNCHANGED : invalidateLayout().combine(defaultRange()); }
+
+    /**
      * Rethrows an Exception or Error without declaring it. A null failure is a no-op.
      */
     private static void rethrowChecked(Throwable failure) {
@@ -8347,14 +8352,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return dispatchKeyStatic(control, key);
     }
 
-    /** Lays out the source's window, realizes its cells and presents it, as an arrange pass does. */
+    /** Lays out the source's window and realizes its cells, as an arrange pass does. */
     private void layoutSourceCells() {
         refreshWindow(liveRevision(), liveRowCount(), liveColumnCount());
         finishBuild(buildCells(cellFocusState, source, null, false, null, true));
-        if (cellIndexValid) {
-            reconcileViewport();
-        }
-        presentViewport();
     }
 
     /** Drops the selected cell; the window stays where it is. */

@@ -9,6 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.concurrent.atomic.AtomicLong;
 import org.junit.jupiter.api.Test;
@@ -147,6 +148,11 @@ class VirtualTableTest {
 			assertTrue(wheeled.contains("Row 500") && !wheeled.contains("Row 0\n"), wheeled);
 			table.scrollTo(900, 0);
 			assertTrue(VirtualViewsTest.shown(window, "Row 900").contains("Row 900"));
+			// A click on a row focuses the table; End selects the last row and scrolls to it.
+			VirtualViewsTest.press(100, 100);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(new KeyEvent(host, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_END,
+					KeyEvent.CHAR_UNDEFINED)));
+			assertTrue(VirtualViewsTest.shown(window, "Row 999").contains("Row 999"));
 		} finally {
 			window.close();
 		}

@@ -250,7 +250,7 @@ class VirtualViewsTest {
 	}
 
 	/** A primary press and release at a point of the window's content. */
-	private static void press(int x, int y) throws Exception {
+	static void press(int x, int y) throws Exception {
 		Component host = TestWindows.frame().getComponent(0);
 		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
 			MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
