@@ -42,6 +42,7 @@ class WindowBackendsTest {
 	void chooseFolderTakesTheFolderADoubleClickOpened() throws Exception {
 		Path tree = Files.createTempDirectory("chooser");
 		Files.createDirectories(tree.resolve("sub/inner"));
+		Files.createDirectories(tree.resolve("sub/more"));
 		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("chooser.label").getId(), "Label", "Owner"),
 				BuiltInThemes.defaultTheme());
 		try {
@@ -54,6 +55,11 @@ class WindowBackendsTest {
 			int y = rows.getY() + TestWindows.onUi(chooser, () -> table.visibleHeaderHeight() + table.getRowHeight() / 2);
 			click(host, rows.getX() + 10, y, 1);
 			click(host, rows.getX() + 10, y, 2);
+			// The table shows the opened folder's two rows.
+			for (int wait = 0; wait < 50 && TestWindows.onUi(chooser, table::getVisibleRowCount) != 2; wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(2, TestWindows.onUi(chooser, table::getVisibleRowCount));
 			Rect accept = TestWindows.onUi(chooser, control(chooser, ChooserKey.ACCEPT_BUTTON)::getBounds);
 			click(host, accept.getX() + accept.getWidth() / 2, accept.getY() + accept.getHeight() / 2, 1);
 			assertEquals(Optional.of(tree.resolve("sub")), chosen.get(10, TimeUnit.SECONDS).getPath());
