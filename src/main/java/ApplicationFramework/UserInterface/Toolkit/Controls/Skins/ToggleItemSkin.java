@@ -23,6 +23,7 @@ final class ToggleItemSkin
     @Override
     public void paint(final ControlFacade toggle, final PaintContext2 canvas) {
         defaultSkin(canvas).paintBackground(this, toggle, canvas, enabled);
+        paintRowRail(toggle, canvas);
         // Border is painted after the body so it draws on top of it.
         paintBorder(toggle, canvas);
     }

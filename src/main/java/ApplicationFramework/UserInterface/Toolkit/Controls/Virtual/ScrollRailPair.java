@@ -102,7 +102,7 @@ final class ScrollRailPair {
     int getAvailableSpace() {
         final int spacing = this.getSpacing();
 
-        return this.host.getThemeMetrics2().railThickness(spacing, this.host.isRtlOrientation());
+        return this.host.getThemeMetrics2().railThickness(spacing, this.host.isRtlLayout());
     }
 
     /**
@@ -182,7 +182,7 @@ final class ScrollRailPair {
 
         // Overlay geometry applies only when the rail is shown. The height keeps room for the
         // column rail unless the table is compact, since a compact table has no column rail.
-        if (metrics.isOverlay(this.host.isRtlOrientation()) && this.host.autoScroll) {
+        if (metrics.isOverlay(this.host.isRtlLayout()) && this.host.autoScroll) {
             final int reversedWidth = this.clampToViewport(metrics, extentWidth);
             final int reversedHeight = metrics.reduce(hRailH, this.host.compact
                                     ? 0
@@ -247,7 +247,7 @@ final class ScrollRailPair {
                         vbarW, railW);
         final ScrollRailPlacement metrics = this.host.getThemeMetrics2();
 
-        if (metrics.isOverlay(this.host.isRtlOrientation())) {
+        if (metrics.isOverlay(this.host.isRtlLayout())) {
             final int reversedHeight = this.clampToViewport(metrics, extentHeight);
             // In overlay placement the width leaves out the row rail's thickness only when that
             // rail is shown, so the two rails do not overlap in the corner.
@@ -270,11 +270,11 @@ final class ScrollRailPair {
     Rect computeColumnRailTrack() {
         final Rect bounds = this.host.getBounds();
         final ScrollRailPlacement metrics = this.host.getThemeMetrics2();
-        final boolean rtl = this.host.isRtlOrientation();
+        final boolean shown = this.host.isRtlLayout();
 
         // A corner exists only when both rails reserve space. Otherwise the result is a zero-size
         // rect at the bottom-right corner.
-        if (this.host.compact || !this.host.autoScroll || metrics.isOverlay(rtl)) {
+        if (this.host.compact || !this.host.autoScroll || metrics.isOverlay(shown)) {
             return new Rect(
                             bounds.x() + bounds.width(),
                             bounds.y() + bounds.height(), 0, 0);

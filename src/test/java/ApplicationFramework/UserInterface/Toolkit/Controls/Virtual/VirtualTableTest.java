@@ -3,12 +3,21 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkins;
+import ApplicationFramework.UserInterface.Toolkit.Controls.RailPolicy;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
 import java.util.concurrent.atomic.AtomicLong;
@@ -122,6 +131,7 @@ class VirtualTableTest {
 		}
 	}
 
+	/** A table whose rail is always shown, in the GNOME look's skins, scrolls by the wheel, scrollTo and End and draws its rail. */
 	@Test
 	void aThousandRowTableShowsTheRowsTheWheelAndScrollToBringIntoView() throws Exception {
 		VirtualTable table = VirtualTable.builder(SemanticPath.parse("thousand.table").getId(), "Rows", new People() {
@@ -135,8 +145,9 @@ class VirtualTableTest {
 				sink.begin();
 				sink.appendSequence("Row " + rowIndex);
 			}
-		}).build();
-		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
+		}).scrollRailPolicy(RailPolicy.ALWAYS_VISIBLE).build();
+		Window2 window = TestWindows.open(table, ControlSkins.applySkin(Theme.builder("gnome", BuiltInThemes.defaultTheme()
+				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.GNOME).build())).build());
 		try {
 			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
 			// One wheel sample of 500 lines down, over the rows.
@@ -153,6 +164,19 @@ class VirtualTableTest {
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(new KeyEvent(host, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_END,
 					KeyEvent.CHAR_UNDEFINED)));
 			assertTrue(VirtualViewsTest.shown(window, "Row 999").contains("Row 999"));
+			// The rail's thumb stands out of the rows' ground beside it.
+			Rect thumb = TestWindows.onUi(window, table::getRowRailThumb);
+			Point centre = host.getLocationOnScreen();
+			centre.translate(thumb.x() + thumb.width() / 2, thumb.y() + thumb.height() / 2);
+			int apart = 0;
+			for (int wait = 0; wait < 50 && apart < 100; wait++) {
+				Thread.sleep(100);
+				Color rail = new Robot().getPixelColor(centre.x, centre.y);
+				Color rows = new Robot().getPixelColor(centre.x - 20, centre.y);
+				apart = Math.abs(rail.getRed() - rows.getRed()) + Math.abs(rail.getGreen() - rows.getGreen())
+						+ Math.abs(rail.getBlue() - rows.getBlue());
+			}
+			assertTrue(thumb.width() > 0 && apart >= 100, "no rail thumb at " + thumb);
 		} finally {
 			window.close();
 		}
