@@ -5784,7 +5784,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         rootRegistration.assignSemanticsFrom(root, applicationId, 0L, null, null);
         owner.setAssigner(rootRegistration);
         mountTree(root, null, ControlMountState.NOT_YET_MOUNTED, subtree, owner, false, operation);
-        rootRegistration.applyAll();
+        rootRegistration.commitAll();
     }
 
     SemanticIdRegistry createRegistry() {
