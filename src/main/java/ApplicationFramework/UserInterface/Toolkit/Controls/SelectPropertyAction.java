@@ -38,7 +38,7 @@ final class SelectPropertyAction extends KeyMapperBase {
                 inspector.requestRepaint();
             changed |= editor.applyVisibility(visibility);
         }
-        return changed ? Outcome.CHANGED : Outcome.UNHANDLED;
+        return changed ? Outcome.REBUILD : Outcome.UNHANDLED;
     }
 
     @Override protected boolean isLocked() { return true; }

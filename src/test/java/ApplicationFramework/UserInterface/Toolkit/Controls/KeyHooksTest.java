@@ -3,18 +3,24 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalLong;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 class KeyHooksTest {
@@ -83,6 +89,48 @@ class KeyHooksTest {
 				shown = !TestWindows.onUi(window, two::getBounds).isEmpty();
 			}
 			assertTrue(shown, "the second tab's page has no bounds");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aClickOnAPropertyRowShowsItsEditorAtOnce() throws Exception {
+		List<TextLabel> editors = new ArrayList<>();
+		List<PropertyEntry> properties = new ArrayList<>();
+		for (long key : new long[] { 1, 2 }) {
+			editors.add(new TextLabel(SemanticPath.parse("inspector.editor" + key).getId(), "Editor", "Value " + key));
+			properties.add(new PropertyEntry(key, "General", "Property " + key, editors.getLast()));
+		}
+		PropertyInspector inspector = PropertyInspector.builder(SemanticPath.parse("inspector").getId(), "Inspector",
+				properties).build();
+		// The inspector's binding holds its tree and editors in containers made by ColumnLayout.of: the window opens.
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("inspector.column").getId(), "Content",
+				List.of(inspector)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			VirtualTreeTable tree = inspector.binding.tree;
+			tree.expand(-1L).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// A click on each property's row lays out its editor at once, the second click the other editor.
+			for (TextLabel editor : editors) {
+				OptionalLong key = OptionalLong.of(editors.indexOf(editor) + 1);
+				Rect rows = TestWindows.onUi(window, tree::getBounds);
+				int x = rows.x() + 20;
+				int y = TestWindows.onUi(window, () -> IntStream.range(rows.y(), rows.y() + rows.height())
+						.filter(at -> tree.rowKeyAt(x, at).equals(key)).findFirst().orElseThrow());
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+					MouseEvent click = new MouseEvent(host, id, System.currentTimeMillis(),
+							id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false,
+							MouseEvent.BUTTON1);
+					EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
+				}
+				boolean shown = false;
+				for (int wait = 0; wait < 50 && !shown; wait++) {
+					Thread.sleep(100);
+					shown = !TestWindows.onUi(window, editor::getBounds).isEmpty();
+				}
+				assertTrue(shown, "the editor of property " + key.getAsLong() + " has no bounds");
+			}
 		} finally {
 			window.close();
 		}
