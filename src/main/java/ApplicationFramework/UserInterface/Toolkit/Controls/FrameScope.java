@@ -423,8 +423,16 @@ final class FrameScope {
         working = revision;
         try {
             Outcome outcome = Outcome.NONE;
-            for (UpdateItem item : submitted.items()) {
-                outcome = outcome.combine(item.mutation().effectKind());
+            try {
+                for (UpdateItem item : submitted.items()) {
+                    outcome = outcome.combine(item.mutation().effectKind());
+                }
+            } catch (RuntimeException rejected) {
+                // A mutation that refuses its write (an unknown key, say) fails this update
+                // alone; nothing is committed and the window stays open.
+                job.update().fail(rejected);
+                job.future().completeExceptionally(rejected);
+                return null;
             }
             committed = revision;
             CommitCallback target = window;

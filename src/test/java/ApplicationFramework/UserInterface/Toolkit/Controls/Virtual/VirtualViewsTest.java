@@ -1,6 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
@@ -12,6 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokePolyline;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemanticArgumentException;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
@@ -21,7 +24,9 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import org.junit.jupiter.api.Test;
 
 /** The list, the tree and the charts of issue 11, each in a window as an application opens it. */
@@ -223,6 +228,21 @@ class VirtualViewsTest {
 				BuiltInThemes.defaultTheme());
 		try {
 			assertTrue(shown(window, "damson").contains(String.join("\n", FRUITS)));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aBadKeyFailsOnlyItsOwnCallAndTheListStillSelects() throws Exception {
+		VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).build();
+		Window2 window = TestWindows.open(list, BuiltInThemes.defaultTheme());
+		try {
+			ExecutionException bad = assertThrows(ExecutionException.class,
+					() -> list.selectItem(5).await(Duration.ofSeconds(30)));
+			assertInstanceOf(InvalidSemanticArgumentException.class, bad.getCause());
+			list.selectItem(102).await(Duration.ofSeconds(30));
+			assertEquals(102L, TestWindows.onUi(window, list::getSelectedKey));
 		} finally {
 			window.close();
 		}
