@@ -1090,8 +1090,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         int fitting = fittingRowCount(source, visibleNodes, pageHeight, budget);
         int trackWidth = track.width();
         ScrollRailPlacement placement = viewportSnapshot();
-        int length = placement.trackLength(trackHeight, trackWidth);
-        int start = placement.remainingSpan(trackHeight, trackWidth);
+        int length = placement.remainingSpan(trackHeight, trackWidth);
+        int start = placement.reservedSpace(trackHeight, trackWidth);
         int thumbLength = ViewportMath.thumbLength(length, minimumThumbLength(), fitting, rowCount);
         int travel = length - thumbLength;
         long maxTop = maxTopRow();
@@ -1109,8 +1109,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         int trackWidth = track.width();
         int trackHeight = track.height();
         ScrollRailPlacement placement = viewportSnapshot();
-        int length = placement.trackLength(trackWidth, trackHeight);
-        int start = placement.remainingSpan(trackWidth, trackHeight);
+        int length = placement.remainingSpan(trackWidth, trackHeight);
+        int start = placement.reservedSpace(trackWidth, trackHeight);
         // Horizontally one column counts as a page, so the thumb spans 1 / column count of the
         // track, and its offset runs over the last column ordinal.
         int thumbLength = ViewportMath.thumbLength(length, minimumThumbLength(), 1L, columnCount);

@@ -181,4 +181,45 @@ class VirtualTableTest {
 			window.close();
 		}
 	}
+
+	/** A tree table of a hundred rows in four wide columns draws its row thumb at the top of its track, and lower after the wheel. */
+	@Test
+	void aTreeTableRowThumbStartsAtTheTopOfItsTrackAndMovesDownWithTheWheel() throws Exception {
+		VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("tree.table").getId(), "Tree", new ItemStore() {
+			public long getTotalRows() { return 1; }
+			public long getRootCount() { return 100; }
+			public long getRootKey(long index) { return 1000 + index; }
+			public long findRootKey(long key) { return key >= 1000 && key < 1100 ? key - 1000 : -1; }
+			public ChildrenState getChildrenState(long parentKey) { return ChildrenState.RESOLVED; }
+			public long getChildCount(long parentKey) { return 0; }
+			public long getChildKey(long parentKey, long index) { throw new IndexOutOfBoundsException(); }
+			public long resolveChildKey(long parentKey, long key) { return -1; }
+			public long size() { return 4; }
+			public long getParentKey(long ordinal) { return ordinal; }
+			public long getFirstChildKey(long key) { return key >= 0 && key < 4 ? key : -1; }
+			public int widthOf(long ordinal) { return 600; }
+			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Column " + column); }
+			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("Row " + (row - 1000)); }
+		}).setHierarchyColumn(0).build();
+		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
+			Rect track = TestWindows.onUi(window, table::leftHeaderBounds);
+			Rect top = TestWindows.onUi(window, table::leftSplitBounds);
+			assertTrue(top.y() >= track.y() && top.y() < track.y() + top.height(), top + " is not at the top of " + track);
+			Rect columns = TestWindows.onUi(window, table::topHeaderBounds);
+			Rect left = TestWindows.onUi(window, table::topSplitBounds);
+			assertTrue(left.x() < columns.x() + left.width(), left + " is not at the start of " + columns);
+			Component host = TestWindows.frame().getComponent(0);
+			MouseWheelEvent wheel = new MouseWheelEvent(host, MouseWheelEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+					100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 30);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(wheel));
+			assertTrue(VirtualViewsTest.shown(window, "Row 30").contains("Row 30"));
+			Rect lower = TestWindows.onUi(window, table::leftSplitBounds);
+			assertTrue(lower.y() > top.y() && lower.y() + lower.height() <= track.y() + track.height(),
+					lower + " did not move down within " + track);
+		} finally {
+			window.close();
+		}
+	}
 }
