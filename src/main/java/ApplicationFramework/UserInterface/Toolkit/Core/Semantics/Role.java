@@ -22,7 +22,6 @@ public interface Role {
     Role STATUS_BAR = SemanticRole.STATUS_BAR;
     Role RADIO_GROUP = SemanticRole.RADIO_GROUP;
     Role LIST = SemanticRole.LIST;
-    Role LABEL = SemanticRole.LABEL;
     Role CHART = SemanticRole.CHART;
     Role APPLICATION = SemanticRole.APPLICATION;
     Role TREE_GRID = SemanticRole.TREE_GRID;
@@ -63,6 +62,7 @@ public interface Role {
     Role STEPPER = SemanticRole.SPIN_BOX;
     Role SPIN_BUTTON = SemanticRole.SPIN_BOX;
     Role TEXT_BLOCK = SemanticRole.TEXT;
+    Role LABEL = SemanticRole.TEXT;
     Role RADIO_MENU_ITEM = SemanticRole.MENU_ITEM;
     Role POPUP_BUTTON = SemanticRole.BUTTON;
     Role MENU_BUTTON = SemanticRole.BUTTON;

@@ -76,6 +76,7 @@ class AwtWindowPaintTest {
 				});
 			}
 			assertTrue(controls.containsKey("Greeting"), "the label is listed: " + controls.keySet());
+			assertEquals(AccessibleRole.LABEL, controls.get("Greeting").getAccessibleRole());
 			assertEquals(AccessibleRole.PUSH_BUTTON, controls.get("Apply").getAccessibleRole());
 			EventQueue.invokeAndWait(() -> controls.get("Apply").getAccessibleAction().doAccessibleAction(0));
 			pressed.get(10, TimeUnit.SECONDS);
