@@ -648,30 +648,30 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     long rightExclusive = (long) left + content.width() - 1L;
     int right = Math.toIntExact(rightExclusive);
     ArgbColor faded = state.lineColor();
-    int hovered = firstActiveIndex(control);
-    if (hovered == NO_INDEX) {
+    int active = firstActiveIndex(control);
+    if (active == NO_INDEX) {
       canvas.drawLine(left, y, right, y, faded, DEFAULT_STROKE);
       return;
     }
-    Rect hoverBounds = control.getTabBoundsAt(hovered);
-    // The gap is only cut when the hovered item's bottom row is this line; lines of other rows are
+    Rect activeBounds = control.getTabBoundsAt(active);
+    // The gap is only cut when the active item's bottom row is this line; lines of other rows are
     // drawn whole.
-    long hoverBottom = (long) hoverBounds.y() + hoverBounds.height() - 1L;
-    if (hoverBottom != y) {
+    long activeBottom = (long) activeBounds.y() + activeBounds.height() - 1L;
+    if (activeBottom != y) {
       canvas.drawLine(left, y, right, y, faded, DEFAULT_STROKE);
       return;
     }
-    // The line stays open under the hovered item, including its edge columns. Content 0..99 with
+    // The line stays open under the active item, including its edge columns. Content 0..99 with
     // an item at x 20 and width 30 draws 0..19 and 50..99. A segment is skipped when the item
     // touches that edge of the content.
-    long hoverLeft = hoverBounds.x();
-    long hoverRight = hoverLeft + hoverBounds.width() - 1L;
-    long gapLeft = hoverLeft - 1L;
+    long activeLeft = activeBounds.x();
+    long activeRight = activeLeft + activeBounds.width() - 1L;
+    long gapLeft = activeLeft - 1L;
     if (gapLeft >= left) {
       int gapLeftInt = Math.toIntExact(gapLeft);
       canvas.drawLine(left, y, gapLeftInt, y, faded, DEFAULT_STROKE);
     }
-    long gapRight = hoverRight + 1L;
+    long gapRight = activeRight + 1L;
     if (gapRight <= rightExclusive) {
       int gapRightInt = Math.toIntExact(gapRight);
       canvas.drawLine(gapRightInt, y, right, y, faded, DEFAULT_STROKE);
@@ -681,10 +681,10 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// Find the first visible active item.
   private static int firstActiveIndex(Control control) {
     List<TabItem2> items = control.getTabs();
-    // Only the first visible hovered item counts; any later hovered item is ignored.
+    // Only the first visible active item counts; any later active item is ignored.
     int size = items.size();
     for (int i = 0; i < size; i++) {
-      if (items.get(i).effectiveVisibility().isVisible() && control.isTabHovered(i)) {
+      if (items.get(i).effectiveVisibility().isVisible() && control.isActive(i)) {
         return i;
       }
     }

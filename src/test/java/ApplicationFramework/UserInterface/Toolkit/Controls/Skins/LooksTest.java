@@ -12,6 +12,11 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
@@ -24,13 +29,18 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class LooksTest {
@@ -130,6 +140,54 @@ class LooksTest {
 				window.close();
 			}
 		}
+	}
+
+	@Test
+	void theDefaultLooksTabStripMarksItsSelectedTabAtRestAndAfterRight() throws Exception {
+		List<TabItem2> tabs = new ArrayList<>();
+		List<SemanticEntry> pages = new ArrayList<>();
+		for (String name : List.of("one", "two", "three")) {
+			tabs.add(TabItem2.create(SemanticPath.parse("look.tab." + name).getId(), name, TextSource.of("Tab " + name)).build());
+			pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("look.page." + name).getId(),
+					name, new TextLabel(SemanticPath.parse("look.label." + name).getId(), name, "Page " + name)));
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("look.tabs").getId(), "Tabs", tabs, tabs.getFirst().getSemanticId())
+				.build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("look.view").getId(), "Pages", strip, pages).build(),
+				themeOf("contour"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			assertTrue(marksOnly(window, tabs, 0), "no tab is drawn as the selected one at the start");
+			tabs.getFirst().requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+				KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+			}
+			assertTrue(marksOnly(window, tabs, 1), "the tab Right selected is not drawn as the selected one");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** Whether, within five seconds, the screen's bottom row of the strip under tab {@code marked} alone differs from under the others. */
+	private static boolean marksOnly(Window2 window, List<TabItem2> tabs, int marked) throws Exception {
+		Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+		for (int wait = 0; wait < 50; wait++) {
+			int[] under = new int[tabs.size()];
+			for (int i = 0; i < under.length; i++) {
+				var tab = TestWindows.onUi(window, tabs.get(i)::getBounds);
+				under[i] = new Robot().getPixelColor(host.x + tab.x() + tab.width() / 2, host.y + tab.y() + tab.height() - 1).getRGB();
+			}
+			boolean only = true;
+			for (int i = 0; i < under.length; i++) {
+				only &= i == marked || distance(under[i], under[marked]) > 30;
+			}
+			if (only) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
 	}
 
 	/** How far apart two colours are: the sum of their channels' differences. */
