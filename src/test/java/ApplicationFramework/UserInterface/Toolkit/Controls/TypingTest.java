@@ -1,18 +1,24 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEdit;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -43,6 +49,52 @@ class TypingTest {
 			code.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			typeText(host, "ok");
 			assertEquals(4, settled(window, code::getText, current -> current.length() > 3).length());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void textTypedIntoAFieldIsDrawnInTheTextColourOnTheFieldsGround() throws Exception {
+		TextField field = TextField.builder(SemanticPath.parse("typing.ground").getId(), "Name", "Ada").build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.groundColumn").getId(), "Content",
+				List.of(field)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			press(host, KeyEvent.VK_END);
+			typeText(host, " Grace");
+			assertEquals("Ada Grace", settled(window, field::getText, "Ada Grace"::equals));
+			Thread.sleep(500);
+			var bounds = TestWindows.onUi(window, field::getBounds);
+			Point at = host.getLocationOnScreen();
+			BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
+					bounds.width() - 6, bounds.height() - 6));
+			int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2);
+			int text = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.text).argb();
+			// The text run's box (from its first to its last pixel off the ground), its pixels nearer the text colour
+			// than the ground, and the darkest.
+			int left = shot.getWidth(), right = -1, top = shot.getHeight(), bottom = -1, inked = 0, darkest = 765;
+			for (int x = 0; x < shot.getWidth(); x++) {
+				for (int y = 0; y < shot.getHeight(); y++) {
+					int rgb = shot.getRGB(x, y);
+					// No selection is shown: nothing is lighter than the ground (the selected text's white).
+					assertTrue(sum(rgb) <= sum(ground) + 6, "a pixel lighter than the ground at " + x + "," + y);
+					if (rgb != ground) {
+						left = Math.min(left, x);
+						right = Math.max(right, x);
+						top = Math.min(top, y);
+						bottom = Math.max(bottom, y);
+					}
+					if (sum(rgb) * 2 < sum(ground) + sum(text)) {
+						inked++;
+					}
+					darkest = Math.min(darkest, sum(rgb));
+				}
+			}
+			assertTrue(Math.abs(darkest - sum(text)) < 30, "no text in the text colour");
+			// Glyphs cover part of their box; a band behind them covers it all.
+			assertTrue(inked * 2 < (right - left + 1) * (bottom - top + 1), "a band behind the text");
 		} finally {
 			window.close();
 		}
@@ -163,5 +215,10 @@ class TypingTest {
 			current = TestWindows.onUi(window, text);
 		}
 		return current;
+	}
+
+	/** The sum of a pixel's red, green and blue. */
+	private static int sum(int rgb) {
+		return (rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255);
 	}
 }

@@ -124,7 +124,7 @@ public class ButtonFaceSkin implements ControlPainter<ControlDelegate3>
         final ColorStates states = theme.get(ThemeTokens.textComposition);
         int transform = control.getLength();
         // With a shadow and unequal offsets, -1 is passed to drawBitmap in place of getLength().
-        if ((SkinPainter2.hasShadow(theme)) && (topOffset != leftOffset))
+        if ((base.hasShadow()) && (topOffset != leftOffset))
             {
             transform = -1;
             }
