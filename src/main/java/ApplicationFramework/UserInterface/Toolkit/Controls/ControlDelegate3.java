@@ -24,7 +24,8 @@ public final class ControlDelegate3 extends ControlSkinView {
     public TextSource getText() { return TextSource.of(control.getText()); }
     public void refresh() { control.updatePresentation(); }
     public int getCursorPosition() { return control.getContentBottom(); }
-    public int getLength() { return Math.toIntExact(control.getLength()); }
+    /** The caret's offset within the laid-out text, -1 while the field has no focus. */
+    public int getLength() { return control.getCaretOffset(); }
     public Rect getBounds() { return control.getBounds(); }
     public TextComposition getStyle() { return control.getComposition(); }
     public int getLeftInset() { return control.getCompositionEnd(); }

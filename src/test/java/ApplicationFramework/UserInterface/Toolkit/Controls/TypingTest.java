@@ -3,6 +3,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
@@ -56,48 +59,64 @@ class TypingTest {
 
 	@Test
 	void textTypedIntoAFieldIsDrawnInTheTextColourOnTheFieldsGround() throws Exception {
-		TextField field = TextField.builder(SemanticPath.parse("typing.ground").getId(), "Name", "Ada").build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.groundColumn").getId(), "Content",
-				List.of(field)), BuiltInThemes.defaultTheme());
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			press(host, KeyEvent.VK_END);
-			typeText(host, " Grace");
-			assertEquals("Ada Grace", settled(window, field::getText, "Ada Grace"::equals));
-			Thread.sleep(500);
-			var bounds = TestWindows.onUi(window, field::getBounds);
-			Point at = host.getLocationOnScreen();
-			BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
-					bounds.width() - 6, bounds.height() - 6));
-			int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2);
-			int text = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.text).argb();
-			// The text run's box (from its first to its last pixel off the ground), its pixels nearer the text colour
-			// than the ground, and the darkest.
-			int left = shot.getWidth(), right = -1, top = shot.getHeight(), bottom = -1, inked = 0, darkest = 765;
-			for (int x = 0; x < shot.getWidth(); x++) {
-				for (int y = 0; y < shot.getHeight(); y++) {
-					int rgb = shot.getRGB(x, y);
-					// No selection is shown: nothing is lighter than the ground (the selected text's white).
-					assertTrue(sum(rgb) <= sum(ground) + 6, "a pixel lighter than the ground at " + x + "," + y);
-					if (rgb != ground) {
-						left = Math.min(left, x);
-						right = Math.max(right, x);
-						top = Math.min(top, y);
-						bottom = Math.max(bottom, y);
-					}
-					if (sum(rgb) * 2 < sum(ground) + sum(text)) {
-						inked++;
-					}
-					darkest = Math.min(darkest, sum(rgb));
-				}
+		// The default look, and the KDE one, whose fields take their paints from the theme's field faces.
+		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		for (Theme theme : List.of(BuiltInThemes.defaultTheme(),
+				ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE))) {
+			TextField field = TextField.builder(SemanticPath.parse("typing.ground").getId(), "Name", "Ada").build();
+			TextField resting = TextField.builder(SemanticPath.parse("typing.resting").getId(), "Other", "Ada").build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.groundColumn").getId(), "Content",
+					List.of(field, resting)), theme);
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				press(host, KeyEvent.VK_END);
+				typeText(host, " Grace");
+				assertEquals("Ada Grace", settled(window, field::getText, "Ada Grace"::equals));
+				Thread.sleep(500);
+				int text = theme.getTokens().get(ThemeTokens.text).argb();
+				Rectangle typed = textBox(window, host, field, text), rest = textBox(window, host, resting, text);
+				// Only the focused field draws a caret, which runs the line's full height beside the text.
+				assertTrue(rest.height < typed.height, "a caret in the field without focus");
+			} finally {
+				window.close();
 			}
-			assertTrue(Math.abs(darkest - sum(text)) < 30, "no text in the text colour");
-			// Glyphs cover part of their box; a band behind them covers it all.
-			assertTrue(inked * 2 < (right - left + 1) * (bottom - top + 1), "a band behind the text");
-		} finally {
-			window.close();
 		}
+	}
+
+	/**
+	 * The box of a field's text (from its first to its last pixel off the ground), once the text is seen drawn in
+	 * the text colour with no band behind it.
+	 */
+	private static Rectangle textBox(Window2 window, Component host, TextField field, int text) throws Exception {
+		var bounds = TestWindows.onUi(window, field::getBounds);
+		Point at = host.getLocationOnScreen();
+		BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
+				bounds.width() - 6, bounds.height() - 6));
+		int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2);
+		// The text run's box, its pixels nearer the text colour than the ground, and the darkest.
+		int left = shot.getWidth(), right = -1, top = shot.getHeight(), bottom = -1, inked = 0, darkest = 765;
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				int rgb = shot.getRGB(x, y);
+				// No selection is shown: nothing is lighter than the ground (the selected text's white).
+				assertTrue(sum(rgb) <= sum(ground) + 6, "a pixel lighter than the ground at " + x + "," + y);
+				if (rgb != ground) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+				if (sum(rgb) * 2 < sum(ground) + sum(text)) {
+					inked++;
+				}
+				darkest = Math.min(darkest, sum(rgb));
+			}
+		}
+		assertTrue(Math.abs(darkest - sum(text)) < 30, "no text in the text colour");
+		// Glyphs cover part of their box; a band behind them covers it all.
+		assertTrue(inked * 2 < (right - left + 1) * (bottom - top + 1), "a band behind the text");
+		return new Rectangle(left, top, right - left + 1, bottom - top + 1);
 	}
 
 	@Test

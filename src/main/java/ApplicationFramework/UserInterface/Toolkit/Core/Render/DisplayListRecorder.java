@@ -1014,15 +1014,14 @@ public final class DisplayListRecorder implements TextSink {
 	/**
 	 * A text field's line as its skin hands it over: the selected text's, the caret's, the selection's
 	 * and the text's colour; the selection and composition offsets within the line, the composition
-	 * and its marks; the caret offset, negative for none. The text is drawn in its colour with no
-	 * band behind it and no slant; the line command has no colour for selected text.
+	 * and its marks; the caret offset, negative for none. The line has no slant.
 	 */
 	public void drawSpans(int x, int y, Font2 font, ArgbColor selectedTextColor, ArgbColor caretColor,
 			ArgbColor selectionColor, ArgbColor textColor, Bitmap slice, int selectionStart, int selectionEnd,
 			int compositionStart, int compositionEnd, TextComposition composition, ColorStates marks, int caret) {
 		if (slice == null) throw new NullPointerException("slice"); int start = slice.start(), length = slice.length();
 		reserveTextLayout(start, length);
-		appendCommand(new DrawTextLine(x, y, font, textColor, null, selectionColor, caretColor, start, length, 0, caret,
+		appendCommand(new DrawTextLine(x, y, font, textColor, selectionColor, selectedTextColor, caretColor, start, length, 0, caret,
 				selectionStart, selectionEnd, compositionStart, compositionEnd, composition, marks, 0,
 				StringScalarType.PLAIN)); }
 	/** {@link #drawSpans} for a line that is plain or carries attributes, as {@code formatting} says. */

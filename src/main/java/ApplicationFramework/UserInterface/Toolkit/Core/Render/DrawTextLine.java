@@ -4,10 +4,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextComposition;
 import java.util.Objects;
 
 /**
- * Draws one editable line from a range of the frame text arena: its text colour, the background,
- * selection and caret colours, the caret and selection offsets within the line, and the
- * input-method composition with its offsets within the line (-1 without one). A negative cursor
- * means there is no caret.
+ * Draws one editable line from a range of the frame text arena: its text colour, the selection's
+ * and the selected text's colours and the caret colour, the caret and selection offsets within the
+ * line, and the input-method composition with its offsets within the line (-1 without one). A
+ * negative cursor means there is no caret.
  */
 public record DrawTextLine(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor,
         ArgbColor hitColor, ArgbColor innerHit, int start, int length, int slant, int cursor,

@@ -52,6 +52,11 @@ public record ButtonColors(
         return ink;
     }
 
+    /** The ink, as the field skins' border paints take the text colour. */
+    public ArgbColor getPrimary() {
+        return ink;
+    }
+
     public ArgbColor top() {
         return topEdge;
     }
@@ -103,10 +108,6 @@ public record ButtonColors(
 
     public ArgbColor getStrokeColor() {
         return sideEdge;
-    }
-
-    public ArgbColor getPrimary() {
-        return bottomEdge;
     }
 
     public ArgbColor startColor() {

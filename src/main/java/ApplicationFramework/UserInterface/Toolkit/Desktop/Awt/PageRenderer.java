@@ -505,67 +505,56 @@ final class PageRenderer {
     }
 
     /**
-     * An editable line: the background band, the selection, the text with any composition shown at
-     * the caret and underlined, then the caret.
+     * An editable line: the selection band, the text with any composition (which the line holds)
+     * underlined, the selected text over the band in its own colour, then the caret.
      */
     private void paintLine(DrawTextLine c) {
         char[] line = text(c.start(), c.length());
-        int composed = c.composition().length();
-        int caret = Math.clamp(c.caret(), 0, line.length);
-        char[] shown = line;
-        if (composed > 0 && c.caret() >= 0) {
-            shown = new char[line.length + composed];
-            System.arraycopy(line, 0, shown, 0, caret);
-            for (int i = 0; i < composed; i++) {
-                shown[caret + i] = c.composition().charAt(i);
-            }
-            System.arraycopy(line, caret, shown, caret + composed, line.length - caret);
-        }
         Graphics2D g = (Graphics2D) current.create();
         try {
             slant(g, c.x(), c.y(), c.slant());
-            TextLayout layout = shown.length == 0 ? null : layout(c.font(), shown);
+            TextLayout layout = line.length == 0 ? null : layout(c.font(), line);
             // The engine answers getAscent with the line height and getDescent with the baseline's
             // distance below the line's top.
             float ascent = layout == null ? textEngine.getDescent(c.font()) : layout.getAscent();
             float descent = layout == null
                 ? textEngine.getAscent(c.font()) - textEngine.getDescent(c.font())
                 : layout.getDescent();
-            if (layout != null && c.beltColor() != null) {
-                g.setColor(color(c.beltColor()));
-                g.fill(new Rectangle2D.Float(0, -ascent, layout.getAdvance(), ascent + descent));
-            }
             int selectionStart = Math.clamp(Math.min(c.selectionStart(), c.selectionEnd()), 0, line.length);
             int selectionEnd = Math.clamp(Math.max(c.selectionStart(), c.selectionEnd()), 0, line.length);
-            if (layout != null && selectionStart < selectionEnd && c.hitColor() != null) {
-                g.setColor(color(c.hitColor()));
-                g.fill(layout.getLogicalHighlightShape(shifted(selectionStart, caret, composed),
-                    shifted(selectionEnd, caret, composed)));
+            Shape selected = layout == null || selectionStart >= selectionEnd ? null
+                : layout.getLogicalHighlightShape(selectionStart, selectionEnd);
+            if (selected != null && c.beltColor() != null) {
+                g.setColor(color(c.beltColor()));
+                g.fill(selected);
             }
             if (layout != null) {
                 g.setColor(color(c.color()));
                 layout.draw(g, 0f, 0f);
             }
-            if (layout != null && composed > 0 && c.caret() >= 0) {
-                Shape under = layout.getLogicalHighlightShape(caret, caret + composed);
+            if (selected != null && c.hitColor() != null) {
+                Graphics2D inside = (Graphics2D) g.create();
+                inside.clip(selected);
+                inside.setColor(color(c.hitColor()));
+                layout.draw(inside, 0f, 0f);
+                inside.dispose();
+            }
+            int compositionStart = Math.clamp(c.compositionStart(), 0, line.length);
+            int compositionEnd = Math.clamp(c.compositionEnd(), 0, line.length);
+            if (layout != null && compositionStart < compositionEnd) {
+                Shape under = layout.getLogicalHighlightShape(compositionStart, compositionEnd);
                 Rectangle2D span = under.getBounds2D();
                 g.fill(new Rectangle2D.Double(span.getX(), descent / 2, span.getWidth(), 1));
             }
             if (c.caret() >= 0 && c.innerHit() != null) {
-                int caretIndex = caret + (composed > 0 ? c.composition().caret() : 0);
                 float caretX = layout == null ? 0f
-                    : (float) layout.getCaretShapes(Math.clamp(caretIndex, 0, shown.length))[0].getBounds2D().getX();
+                    : (float) layout.getCaretShapes(Math.clamp(c.caret(), 0, line.length))[0].getBounds2D().getX();
                 g.setColor(color(c.innerHit()));
                 g.fill(new Rectangle2D.Float(caretX, -ascent, 1f, ascent + descent));
             }
         } finally {
             g.dispose();
         }
-    }
-
-    /** A line offset moved past the composition text inserted at the caret. */
-    private static int shifted(int offset, int caret, int composed) {
-        return offset > caret ? offset + composed : offset;
     }
 
     // Rasters
