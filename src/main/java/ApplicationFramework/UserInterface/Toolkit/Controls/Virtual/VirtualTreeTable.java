@@ -1049,7 +1049,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             int overlayWidth = clampRail(placement, viewport.width());
             int crossing = topHeaderShown ? clampRail(placement, height) : 0;
             int overlayX = x - overlayWidth;
-            int overlayHeight = placement.reservedSpace(height, crossing);
+            int overlayHeight = placement.trackLength(height, crossing);
             track = new Rect(overlayX, y, overlayWidth, overlayHeight);
         }
         return placement.place(track);
@@ -1069,7 +1069,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             int overlayHeight = clampRail(placement, viewport.height());
             int crossing = leftHeaderShown ? clampRail(placement, width) : 0;
             int overlayY = y - overlayHeight;
-            int overlayWidth = placement.reservedSpace(width, crossing);
+            int overlayWidth = placement.trackLength(width, crossing);
             track = new Rect(x, overlayY, overlayWidth, overlayHeight);
         }
         return placement.place(track);

@@ -20,6 +20,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import org.junit.jupiter.api.Test;
 
@@ -182,10 +183,9 @@ class VirtualTableTest {
 		}
 	}
 
-	/** A tree table of a hundred rows in four wide columns draws its row thumb at the top of its track, and lower after the wheel. */
-	@Test
-	void aTreeTableRowThumbStartsAtTheTopOfItsTrackAndMovesDownWithTheWheel() throws Exception {
-		VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("tree.table").getId(), "Tree", new ItemStore() {
+	/** A tree table of a hundred rows in four columns of 600 pixels. */
+	private static VirtualTreeTable hundredRowTreeTable() {
+		return VirtualTreeTable.builder(SemanticPath.parse("tree.table").getId(), "Tree", new ItemStore() {
 			public long getTotalRows() { return 1; }
 			public long getRootCount() { return 100; }
 			public long getRootKey(long index) { return 1000 + index; }
@@ -201,6 +201,12 @@ class VirtualTableTest {
 			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Column " + column); }
 			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("Row " + (row - 1000)); }
 		}).setHierarchyColumn(0).build();
+	}
+
+	/** A tree table of a hundred rows in four wide columns draws its row thumb at the top of its track, and lower after the wheel. */
+	@Test
+	void aTreeTableRowThumbStartsAtTheTopOfItsTrackAndMovesDownWithTheWheel() throws Exception {
+		VirtualTreeTable table = hundredRowTreeTable();
 		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
 		try {
 			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
@@ -214,6 +220,33 @@ class VirtualTableTest {
 			MouseWheelEvent wheel = new MouseWheelEvent(host, MouseWheelEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
 					100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 30);
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(wheel));
+			assertTrue(VirtualViewsTest.shown(window, "Row 30").contains("Row 30"));
+			Rect lower = TestWindows.onUi(window, table::leftSplitBounds);
+			assertTrue(lower.y() > top.y() && lower.y() + lower.height() <= track.y() + track.height(),
+					lower + " did not move down within " + track);
+		} finally {
+			window.close();
+		}
+	}
+
+	/** In the GNOME look with the window's scroll bars always shown, a tree table's rails lie over its rows along their whole edges. */
+	@Test
+	void aTreeTableOverlayRailRunsAlongTheWholeEdgeAndItsThumbMovesWithTheWheel() throws Exception {
+		VirtualTreeTable table = hundredRowTreeTable();
+		Window2 window = TestWindows.open(table, ControlSkins.applySkin(Theme.builder("gnome", BuiltInThemes.defaultTheme()
+				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.GNOME).build())).build());
+		try {
+			window.getWindowContent().requestScrollBarsAlwaysShown(true).await(Duration.ofSeconds(30));
+			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
+			Rect body = TestWindows.onUi(window, table::viewportBounds);
+			Rect track = TestWindows.onUi(window, table::leftHeaderBounds);
+			Rect columns = TestWindows.onUi(window, table::topHeaderBounds);
+			assertTrue(track.height() == body.height() - columns.height() && columns.width() == body.width() - track.width(),
+					track + " and " + columns + " do not run along " + body);
+			Rect top = TestWindows.onUi(window, table::leftSplitBounds);
+			Component host = TestWindows.frame().getComponent(0);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(new MouseWheelEvent(host, MouseWheelEvent.MOUSE_WHEEL,
+					System.currentTimeMillis(), 0, 100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 30)));
 			assertTrue(VirtualViewsTest.shown(window, "Row 30").contains("Row 30"));
 			Rect lower = TestWindows.onUi(window, table::leftSplitBounds);
 			assertTrue(lower.y() > top.y() && lower.y() + lower.height() <= track.y() + track.height(),
