@@ -40,7 +40,6 @@ final class TextBadgeSkin extends LabelPainter {
         Rect sourceBounds = new Rect(left, top, fitWidth, fitHeight);
         // Severity is always accent; disabled text is drawn muted.
         BadgeSeverity level = BadgeSeverity.ACCENT;
-        boolean muted = !enabled;
-        SkinUtils.drawLabel(canvas, theme, sourceBounds, level, bitmap, textWidth, font, muted);
+        SkinUtils.drawLabel(canvas, theme, sourceBounds, level, bitmap, textWidth, font, enabled);
     }
 }

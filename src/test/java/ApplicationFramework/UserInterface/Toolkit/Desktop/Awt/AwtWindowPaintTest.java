@@ -3,12 +3,14 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Badge;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.EventQueue;
@@ -31,8 +33,9 @@ class AwtWindowPaintTest {
 		TextLabel label = new TextLabel(SemanticPath.parse("paint.label").getId(), "Greeting", "Hello");
 		Button button = Button.builder(SemanticPath.parse("paint.button").getId(), "Apply").setText("Apply")
 				.setAction(activation -> { }).build();
+		Badge badge = new Badge(SemanticPath.parse("paint.badge").getId(), "Count", "7");
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("paint.column").getId(), "Content",
-				List.of(label, button)), BuiltInThemes.defaultTheme());
+				List.of(label, badge, button)), BuiltInThemes.defaultTheme());
 		try {
 			ComponentHost host = (ComponentHost) TestWindows.frame().getComponent(0);
 			List<Rect> bounds = List.of(TestWindows.onUi(window, label::getBounds),
@@ -49,6 +52,17 @@ class AwtWindowPaintTest {
 			}
 			assertTrue(bounds.stream().allMatch(rect -> rect.getWidth() > 0 && rect.getHeight() > 0), "laid out");
 			assertTrue(painted, "the label and the button show on the screen over the window's background");
+			// The badge's "7" is drawn in the ink of the accent fill it sits on.
+			Rect pill = TestWindows.onUi(window, badge::getBounds);
+			BufferedImage shot = screen.createScreenCapture(new Rectangle(host.getLocationOnScreen(), host.getSize()));
+			int ink = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.accentFillAppearance).ink().argb();
+			boolean inked = false;
+			for (int y = pill.getY(); y < pill.getY() + pill.getHeight(); y++) {
+				for (int x = pill.getX(); x < pill.getX() + pill.getWidth(); x++) {
+					inked |= shot.getRGB(x, y) == ink;
+				}
+			}
+			assertTrue(inked, "the badge's text is not drawn in the accent fill's ink");
 		} finally {
 			window.close();
 		}
