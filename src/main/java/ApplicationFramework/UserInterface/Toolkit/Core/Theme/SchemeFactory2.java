@@ -87,8 +87,8 @@ final class SchemeFactory2
         boolean highContrast = options.highContrast();
         ArgbColor contrast = ColorMath.withContrastOption(tint, highContrast, dark);
         ArgbColor foreground = ColorMath.withContrast(tint, highContrast);
-        ArgbColor elevated = scheme.warning();
-        // Uses the shaded warning, unless it equals the contrast foreground exactly; then the
+        ArgbColor elevated = scheme.focus();
+        // Uses the shaded focus colour, unless it equals the contrast foreground exactly; then the
         // translucent contrast tint is used.
         ArgbColor elevation = !elevated.equals(foreground) ? ColorMath.shade(elevated, dark ? 0.8 : 0.5) : contrast;
         ColorPair elevationPair = BasicPalettes.pairOf(elevation, ColorMath.TRANSPARENT);

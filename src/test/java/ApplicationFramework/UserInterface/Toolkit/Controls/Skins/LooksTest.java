@@ -16,6 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabView;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
@@ -164,6 +165,35 @@ class LooksTest {
 				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
 			}
 			assertTrue(marksOnly(window, tabs, 1), "the tab Right selected is not drawn as the selected one");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void theGnomeLookRingsAFocusedTextFieldInTheFocusColourNotTheErrorColour() throws Exception {
+		Theme theme = themeOf("gnome");
+		TextField field = TextField.builder(SemanticPath.parse("look.field").getId(), "Name", "Ada").build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.fields").getId(), "Content",
+				List.of(field)), theme);
+		try {
+			field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			var bounds = TestWindows.onUi(window, field::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			int ground = theme.getTokens().get(ThemeTokens.background).argb();
+			// The ring is the ink farthest from the ground down the middle of the field.
+			int ring = ground;
+			for (int wait = 0; wait < 50 && distance(ring, ground) < 120; wait++) {
+				Thread.sleep(100);
+				BufferedImage column = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x() + bounds.width() / 2,
+						host.y + bounds.y(), 1, bounds.height()));
+				for (int y = 0; y < column.getHeight(); y++) {
+					ring = distance(column.getRGB(0, y), ground) > distance(ring, ground) ? column.getRGB(0, y) : ring;
+				}
+			}
+			int error = theme.getTokens().get(ThemeTokens.validationError).argb();
+			assertTrue(distance(ring, theme.getTokens().get(ThemeTokens.accent).argb()) < distance(ring, error),
+					"the focused field is ringed in the error colour");
 		} finally {
 			window.close();
 		}
