@@ -89,8 +89,4 @@ public record ColorScheme(
     public ArgbColor busy() {
         return busySurface;
     }
-
-    public ArgbColor warning() {
-        return validationError;
-    }
 }
