@@ -176,10 +176,10 @@ final class ContextMenuPresenter {
         int left = dimension.x();
         int top = dimension.y();
         int textBlockHeight = itemLayout.textHeight();
-        int textOriginX = itemLayout.textOffset();
+        int textOriginX = itemLayout.baseline();
         int inset = itemLayout.textInset();
-        // The text block is centred in the row, then moved down by textOffset. Height 24 with a
-        // 14-pixel block gives top + 5 + textOffset.
+        // The text block is centred in the row, then moved down by its baseline. Height 24 with a
+        // 14-pixel block gives top + 5 + baseline.
         int textY = Math.toIntExact((long) top + Math.max(0, (itemHeight - textBlockHeight) / 2) + textOriginX);
         int contentX = Math.toIntExact((long) left + inset);
         // Content starts after textInset, plus iconAdvance only when an icon column is reserved.

@@ -138,6 +138,57 @@ class PopupTest {
 		}
 	}
 
+	@Test
+	void aRightClickOpensAContextMenuWhoseFirstItemIsDrawnWholeBelowThePopupsTopEdge() throws Exception {
+		Command open = Command.of(new CommandName("popup.openFile"), () -> { });
+		SemanticId region = SemanticPath.parse("popup.region").getId();
+		ContextMenuRegion files = new ContextMenuRegion(region, "Files",
+				new TextLabel(SemanticPath.parse("popup.files").getId(), "Files", "Files"),
+				new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
+						SemanticPath.parse("popup.openFileItem").getId(), "Open", TextSource.of("Open the file"), open))));
+		// The window registers the command the item invokes, as an application's window does.
+		CompletableFuture<Window2> opened = new CompletableFuture<>();
+		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("popup.context").getId(), TestWindows.TITLE,
+				TestWindows.TITLE, () -> new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+						"Content", List.of(files)), List.of(open), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		primary.contentSource((shown, batch) -> opened.complete(shown));
+		assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS)
+				.succeeded(), "the window did not open");
+		Window2 window = opened.get(30, TimeUnit.SECONDS);
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect label = TestWindows.onUi(window, files::getBounds);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+						label.x() + 8, label.y() + label.height() / 2, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+			}
+			for (int wait = 0; wait < 50 && !TestWindows.onUi(window, files.popupHost::isOpen); wait++) {
+				Thread.sleep(100);
+			}
+			// The first item's caption is dark ink on the popup; none of it lies in the row's top rows, where the
+			// popup's top edge would cut it.
+			Rect first = TestWindows.onUi(window, () -> files.popupHost.currentPopup().getSpecification().initialFocus().getBounds());
+			Point origin = host.getLocationOnScreen();
+			Robot robot = new Robot();
+			Rectangle area = new Rectangle(origin.x + first.x(), origin.y + first.y(), first.width(), first.height());
+			int[] row = pixels(robot, area);
+			for (int wait = 0; wait < 50 && Arrays.stream(row).noneMatch(PopupTest::isInk); wait++) {
+				Thread.sleep(100);
+				row = pixels(robot, area);
+			}
+			assertTrue(Arrays.stream(row).anyMatch(PopupTest::isInk), "the context menu's first item shows no caption");
+			assertTrue(Arrays.stream(row, 0, 2 * first.width()).noneMatch(PopupTest::isInk),
+					"the context menu's first caption is cut at the popup's top edge");
+		} finally {
+			window.close();
+		}
+	}
+
+	private static boolean isInk(int rgb) {
+		return (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF) < 3 * 128;
+	}
+
 	private static int[] pixels(Robot robot, Rectangle area) throws Exception {
 		robot.waitForIdle();
 		BufferedImage image = robot.createScreenCapture(area);
