@@ -20,8 +20,13 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
@@ -91,7 +96,7 @@ class DesignedFormTest {
 				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c7e
 
 				column settings.body #0000000000a1 {
-				\tcheck-box settings.keep #0000000000a2 {
+				\tcheck-box settings.keep #0000000000a2 exported {
 				\t\ttext = "Keep a copy"
 				\t}
 				\tbutton@2 settings.save #0000000000a3 exported {
@@ -113,17 +118,40 @@ class DesignedFormTest {
 		Window2 window = opened.get(30, TimeUnit.SECONDS);
 		try {
 			Component host = TestWindows.frame().getComponent(0);
+			// A click checks the box; with the pointer moved away it draws checked: its indicator, at the box's left,
+			// is filled (mostly dark ink), not an empty white square with a white tick.
+			Rect box = TestWindows.onUi(window, form.readExport(new PartDeclaration<>(CheckBoxDesign.instance, "settings.keep"))::getBounds);
+			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				pointer(host, id, box.x() + 10, box.y() + box.height() / 2);
+			}
+			pointer(host, MouseEvent.MOUSE_MOVED, box.x() + box.width() / 2, box.y() + box.height() * 4);
+			Point origin = host.getLocationOnScreen();
+			Robot robot = new Robot();
+			long ink = 0;
+			for (int wait = 0; wait < 30 && ink < 150; wait++) {
+				Thread.sleep(100);
+				robot.waitForIdle();
+				BufferedImage indicator = robot.createScreenCapture(new Rectangle(origin.x + box.x(), origin.y + box.y(), 22, box.height()));
+				ink = Arrays.stream(indicator.getRGB(0, 0, 22, box.height(), null, 0, 22))
+						.filter(rgb -> (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF) < 3 * 160).count();
+			}
+			assertTrue(ink >= 150, "the clicked check box draws empty once the pointer left it (" + ink + " dark pixels)");
 			Rect bounds = TestWindows.onUi(window, form.readExport(new PartDeclaration<>(ButtonDesign.instance, "settings.save"))::getBounds);
 			int x = bounds.getX() + bounds.getWidth() / 2;
 			int y = bounds.getY() + bounds.getHeight() / 2;
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				MouseEvent click = new MouseEvent(host, id, System.currentTimeMillis(),
-						id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1);
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
+				pointer(host, id, x, y);
 			}
 			assertTrue(saved.await(5, TimeUnit.SECONDS), "the click runs the button's command");
 		} finally {
 			window.close();
 		}
+	}
+
+	private static void pointer(Component host, int id, int x, int y) throws Exception {
+		MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false,
+				id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1);
+		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
 	}
 }

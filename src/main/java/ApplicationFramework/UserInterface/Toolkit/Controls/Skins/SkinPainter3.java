@@ -768,10 +768,11 @@ final class SkinPainter3 {
      * Names the switch, rounded-rect and frame painters call.
      */
 
+    /** {@link #paintFadedGradient}: the face faded by {@code fade} under its sheen. */
     static void paintGradientPairAlpha(final PaintContext2 canvas, final Rect bounds,
-            final int cornerRadius, final ColorPair restingRim,
-            final ColorPair hoveredRim, final float fade) {
-        paintGradientPair(canvas, bounds, cornerRadius, restingRim, hoveredRim, fade);
+            final int cornerRadius, final ColorPair baseGradient,
+            final ColorPair sheenGradient, final float fade) {
+        paintFadedGradient(canvas, bounds, cornerRadius, baseGradient, sheenGradient, fade);
     }
 
     static void paintRimTransition(final PaintContext2 canvas, final Rect bounds,
