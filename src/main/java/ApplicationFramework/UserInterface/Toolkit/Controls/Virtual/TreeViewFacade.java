@@ -291,7 +291,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public long focusKey()
 	{
-		return table.focusedColumnKey();
+		return table.focusKey;
 	}
 
 	public boolean isExpandedKey(final long nodeHandle)

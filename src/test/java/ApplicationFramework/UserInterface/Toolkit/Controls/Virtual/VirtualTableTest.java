@@ -255,4 +255,18 @@ class VirtualTableTest {
 			window.close();
 		}
 	}
+
+	/** In the MAC_OS look, with no row selected and the window's scroll bars always shown, the tree table opens and shows its rows. */
+	@Test
+	void aTreeTableOpensAndShowsItsRowsInTheMacLook() throws Exception {
+		VirtualTreeTable table = hundredRowTreeTable();
+		Window2 window = TestWindows.open(table, ControlSkins.applySkin(Theme.builder("mac", BuiltInThemes.defaultTheme()
+				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.MAC_OS).build())).build());
+		try {
+			window.getWindowContent().requestScrollBarsAlwaysShown(true).await(Duration.ofSeconds(30));
+			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
+		} finally {
+			window.close();
+		}
+	}
 }
