@@ -687,12 +687,10 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return textBottom;
     }
 
-    /** The caret offset the skin draws the caret at. */
+    /** The caret offset the skin draws the caret at, -1 while the field has no focus. */
     int getContentWidth()
     {
-        assertHostAccess();
-        ensurePresentation();
-        return toIntOffset(cursor);
+        return getCursorIndex();
     }
 
     int getSelectionStart()

@@ -1873,12 +1873,15 @@ public final class PaintContext2 {
                 attributes.isEmpty() ? ApplicationFramework.UserInterface.Toolkit.Core.Render.StringScalarType.PLAIN
                         : ApplicationFramework.UserInterface.Toolkit.Core.Render.StringScalarType.ATTRIBUTED);
     }
-    /** Same as {@link #drawGlyphs}: a text line in four colours with its five line values. */
-    public void drawBitmap(Bitmap boundary, int x, int y, Font2 font, ArgbColor normal, ArgbColor hover,
-                           ArgbColor focus, ArgbColor disabled, int dashedWidth, int skewNumerator,
+    /**
+     * {@link #drawGlyphs} for a line whose colours come as the masked field's skin hands them over: the selected
+     * text's, the caret's, the text's and the selection's.
+     */
+    public void drawBitmap(Bitmap boundary, int x, int y, Font2 font, ArgbColor selectedTextColor, ArgbColor caretColor,
+                           ArgbColor textColor, ArgbColor selectionColor, int dashedWidth, int skewNumerator,
                            int verticalOffset, int underlineThickness, int strikeThickness) {
-        drawGlyphs(boundary, x, y, font, normal, hover, focus, disabled, dashedWidth, skewNumerator,
-                verticalOffset, underlineThickness, strikeThickness);
+        drawGlyphs(boundary, x, y, font, textColor, selectionColor, selectedTextColor, caretColor, dashedWidth,
+                skewNumerator, verticalOffset, underlineThickness, strikeThickness);
     }
     public void drawLayout(Bitmap boundary, int x, int y, Font2 font, ArgbColor normal, ArgbColor hover,
                            ArgbColor focus, ArgbColor disabled, int dashedWidth, int skewNumerator,

@@ -84,11 +84,47 @@ class TypingTest {
 		}
 	}
 
+	@Test
+	void aSteppersSelectionShowsItsBandAndAMaskedFieldWithoutFocusItsTextAndNoCaret() throws Exception {
+		IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("typing.stepper").getId(), "Count",
+				new IntegerRange(0, 100000)).setInitialValue(12345).setStep(1).build();
+		MaskedTextField masked = MaskedTextField.create(SemanticPath.parse("typing.masked").getId(), "Pin").build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.valueColumn").getId(), "Content",
+				List.of(stepper, masked)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			masked.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			typeText(host, "ab");
+			stepper.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// "1234" selected, the caret before it.
+			press(host, KeyEvent.VK_END);
+			press(host, KeyEvent.VK_LEFT);
+			chord(host, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_HOME);
+			Thread.sleep(500);
+			var bounds = TestWindows.onUi(window, stepper::getBounds);
+			Point at = host.getLocationOnScreen();
+			BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
+					bounds.width() / 2, bounds.height() - 6));
+			int selection = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.selection).argb(), banded = 0;
+			for (int x = 0; x < shot.getWidth(); x++) {
+				for (int y = 0; y < shot.getHeight(); y++) {
+					banded += shot.getRGB(x, y) == selection ? 1 : 0;
+				}
+			}
+			assertTrue(banded > 100, "no selection band in the stepper");
+			// The masked field's marks are far lower than a caret, which runs the line's height.
+			int text = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.text).argb();
+			assertTrue(textBox(window, host, masked, text).height < 8, "a caret in the masked field without focus");
+		} finally {
+			window.close();
+		}
+	}
+
 	/**
 	 * The box of a field's text (from its first to its last pixel off the ground), once the text is seen drawn in
 	 * the text colour with no band behind it.
 	 */
-	private static Rectangle textBox(Window2 window, Component host, TextField field, int text) throws Exception {
+	private static Rectangle textBox(Window2 window, Component host, BaseControl field, int text) throws Exception {
 		var bounds = TestWindows.onUi(window, field::getBounds);
 		Point at = host.getLocationOnScreen();
 		BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,

@@ -1008,9 +1008,19 @@ public final class DisplayListRecorder implements TextSink {
 	public void drawBitmapTextEnd(int x, int y, Font2 font, ArgbColor color, Bitmap slice) { drawTextStyled(x, y, font, color, slice); }
 	public void drawTextLayout(int x, int y, Font2 font, ArgbColor color, Bitmap slice, TextFlowLayout flow) {
 		drawTextBlock(x, y, font, color, slice, flow); }
-	public void drawGlyphs(int x, int y, Font2 font, ArgbColor color, ArgbColor beltColor, ArgbColor hitColor,
-			ArgbColor innerHit, Bitmap slice, int slant, int cursor, int selectionStart, int selectionEnd, int paintFlags) {
-		drawTextLine(x, y, font, color, beltColor, hitColor, innerHit, slice, slant, cursor, selectionStart, selectionEnd, paintFlags); }
+	/**
+	 * The line of a stepper's or time selector's value or of a masked field as its skin hands it over: the text's,
+	 * the selection's, the selected text's and the caret's colour; the selection and composition offsets within the
+	 * line; the caret offset, negative for none. The line has no slant.
+	 */
+	public void drawGlyphs(int x, int y, Font2 font, ArgbColor textColor, ArgbColor selectionColor,
+			ArgbColor selectedTextColor, ArgbColor caretColor, Bitmap slice, int selectionStart, int selectionEnd,
+			int compositionStart, int compositionEnd, int caret) {
+		if (slice == null) throw new NullPointerException("slice"); int start = slice.start(), length = slice.length();
+		reserveTextLayout(start, length);
+		appendCommand(new DrawTextLine(x, y, font, textColor, selectionColor, selectedTextColor, caretColor, start, length, 0, caret,
+				selectionStart, selectionEnd, compositionStart, compositionEnd, TextComposition.empty(),
+				ColorStates.empty(), 0, StringScalarType.PLAIN)); }
 	/**
 	 * A text field's line as its skin hands it over: the selected text's, the caret's, the selection's
 	 * and the text's colour; the selection and composition offsets within the line, the composition
