@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
@@ -139,6 +140,17 @@ class DesignedFormTest {
 			Rect bounds = TestWindows.onUi(window, form.readExport(new PartDeclaration<>(ButtonDesign.instance, "settings.save"))::getBounds);
 			int x = bounds.getX() + bounds.getWidth() / 2;
 			int y = bounds.getY() + bounds.getHeight() / 2;
+			// The button's hover fades in while the pointer stays over it, and back out once it left.
+			Button save = form.readExport(new PartDeclaration<>(ButtonDesign.instance, "settings.save"));
+			for (float target : new float[] { 1f, 0f }) {
+				pointer(host, MouseEvent.MOUSE_MOVED, x, target == 1f ? y : y + bounds.getHeight() * 4);
+				float opacity = -1f;
+				for (int wait = 0; wait < 20 && opacity != target; wait++) {
+					Thread.sleep(50);
+					opacity = TestWindows.onUi(window, save::getOpacity);
+				}
+				assertEquals(target, opacity, "the button's hover within a second of the pointer " + (target == 1f ? "arriving" : "leaving"));
+			}
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
 				pointer(host, id, x, y);
 			}

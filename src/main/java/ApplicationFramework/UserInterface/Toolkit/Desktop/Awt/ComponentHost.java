@@ -72,6 +72,8 @@ final class ComponentHost extends Container implements Accessible {
     private final HostFocusListener focusHandler;
     private final MouseEventTracker mouseEvents = new MouseEventTracker();
     private final DeferredRunner refitRunner;
+    /** Paces the content's pulses, which advance its running transitions, to the display's frames. */
+    private final RefreshPacer pulsePacer = new RefreshPacer();
     private final HostPointerListener pointer = new HostPointerListener();
     /** Drops wheel steps against the direction of a running wheel gesture. */
     private final WheelGestureTracker wheelGestures = new WheelGestureTracker();
@@ -358,7 +360,24 @@ final class ComponentHost extends Container implements Accessible {
             }
             requestRepaint();
             updatePopups();
+            requestPulse();
         });
+    }
+
+    /**
+     * While the content is busy (a transition runs), its next pulse comes at the next display
+     * frame; the pulse's frame asks again, until the content is idle.
+     */
+    private void requestPulse() {
+        if (content.isBusy() && pulsePacer.requestFrame(this::pulse)) {
+            pulse();
+        }
+    }
+
+    private void pulse() {
+        if (isOpen() && content.isBusy()) {
+            content.refreshStyle();
+        }
     }
 
     /** Shows the popup surfaces of the current frame in their windows, at the host's screen scale. */
