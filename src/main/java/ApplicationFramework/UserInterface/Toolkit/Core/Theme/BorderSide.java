@@ -22,16 +22,18 @@ public record BorderSide(
         return ground;
     }
 
+    /** The caption colour, under the name ClassicSkin paints a row's label with. */
     public ArgbColor getFill() {
-        return ground;
+        return caption;
     }
 
     public ArgbColor getFillColor() {
         return ground;
     }
 
+    /** The caption colour, under the name MenuRowSkin (through BorderPainter2) paints a row's label with. */
     public ArgbColor getBorderColor() {
-        return edge;
+        return caption;
     }
 
     public ArgbColor getStrokeColor() {

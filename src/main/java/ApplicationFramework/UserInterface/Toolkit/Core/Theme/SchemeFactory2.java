@@ -115,7 +115,7 @@ final class SchemeFactory2
         ArgbColor tintColor = colors.accentShade();
 
         builder.put(ThemeTokens.fieldSurface, ColorMath.shade(tintColor, 0.10));
-        builder.put(ThemeTokens.wellSurface, colors.seed());
+        builder.put(ThemeTokens.wellSurface, colors.surface());
         builder.put(ThemeTokens.disabledForeground, colors.disabledBackground());
         builder.put(ThemeTokens.border, colors.shadow());
         builder.put(ThemeTokens.popupBorder, colors.shadow());

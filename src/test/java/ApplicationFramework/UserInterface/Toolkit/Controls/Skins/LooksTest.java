@@ -8,9 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRegion;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSpecification;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCommand;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PopupId;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
@@ -22,25 +29,35 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOpt
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokePolyline;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
@@ -196,6 +213,72 @@ class LooksTest {
 					"the focused field is ringed in the error colour");
 		} finally {
 			window.close();
+		}
+	}
+
+	@Test
+	void aContextMenuInTheGnomeAndKdeLooksShowsItsLastCaptionInInkOnThePopupsLightGround() throws Exception {
+		for (String look : List.of("gnome", "kde")) {
+			Theme theme = themeOf(look);
+			List<Command> commands = new ArrayList<>();
+			List<MenuCommand> items = new ArrayList<>();
+			for (String name : List.of("Open", "Save", "Close")) {
+				commands.add(Command.of(new CommandName("look." + name), () -> { }));
+				items.add(new MenuCommand(SemanticPath.parse("look.item" + name).getId(), name, TextSource.of(name + " the file"),
+						commands.getLast()));
+			}
+			SemanticId region = SemanticPath.parse("look.region").getId();
+			ContextMenuRegion files = ContextMenuRegion.newBuilder(region, "Files", new TextLabel(
+					SemanticPath.parse("look.files").getId(), "Files", "Files"), new ContextMenuSpecification(
+					PopupId.of(region, "menu"), items)).build();
+			CompletableFuture<Window2> opened = new CompletableFuture<>();
+			DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("look.context").getId(), TestWindows.TITLE,
+					TestWindows.TITLE, () -> new DialogProvider(new ColumnLayout(SemanticPath.parse("look.column").getId(),
+							"Content", List.of(files)), commands, ControlTree.empty()), theme);
+			primary.contentSource((shown, batch) -> opened.complete(shown));
+			assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS)
+					.succeeded(), "the window did not open");
+			Window2 window = opened.get(30, TimeUnit.SECONDS);
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				var label = TestWindows.onUi(window, files::getBounds);
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+					MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+							label.x() + 8, label.y() + label.height() / 2, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3);
+					EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+				}
+				// The popup's bottom third holds the last, unfocused item: its commonest colour is the ground, near the
+				// light surface, and its caption's ink stands far from it.
+				int surface = theme.getTokens().get(ThemeTokens.surface).argb();
+				int ground = 0;
+				int ink = 0;
+				for (int wait = 0; wait < 50 && (distance(ground, surface) > 30 || ink < 150); wait++) {
+					Thread.sleep(100);
+					var surfaces = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getSurfaces());
+					if (surfaces.size() < 2) {
+						continue;
+					}
+					Rect popup = surfaces.get(1).bounds();
+					Point origin = host.getLocationOnScreen();
+					BufferedImage last = new Robot().createScreenCapture(new Rectangle(origin.x + popup.x() + 2,
+							origin.y + popup.y() + popup.height() * 2 / 3, popup.width() - 4, popup.height() / 3 - 2));
+					Map<Integer, Integer> counts = new HashMap<>();
+					for (int x = 0; x < last.getWidth(); x++) {
+						for (int y = 0; y < last.getHeight(); y++) {
+							counts.merge(last.getRGB(x, y), 1, Integer::sum);
+						}
+					}
+					ground = counts.entrySet().stream().max(Map.Entry.comparingByValue()).orElseThrow().getKey();
+					ink = 0;
+					for (int x = 0; x < last.getWidth(); x++) {
+						ink = Math.max(ink, farthest(last, x, 0, last.getHeight(), ground));
+					}
+				}
+				assertTrue(distance(ground, surface) <= 30, look + " grounds its context menu in " + Integer.toHexString(ground));
+				assertTrue(ink >= 150, look + " drew the context menu's last caption in its ground");
+			} finally {
+				window.close();
+			}
 		}
 	}
 
