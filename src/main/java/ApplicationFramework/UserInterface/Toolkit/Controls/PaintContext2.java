@@ -1750,7 +1750,7 @@ public final class PaintContext2 {
     public void strokeBoundsWidth(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
     public void strokeRectangle(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
     public void paintLayer(Rect rect, ArgbColor color, int width) { strokeRect(rect, color, width); }
-    public void drawFrame(Rect rect, int width, ArgbColor color) { strokeRect(rect, color, width); }
+    public void drawFrame(Rect rect, int radius, ArgbColor color) { strokeRoundRect(rect, radius, color, 1); }
 
     // rounded strokes; the flag centres the stroke on the edge
     public void strokeRoundRect(Rect rect, int radius, ArgbColor color, int width) { builder.strokeRoundRect(rect, radius, color, width); }
