@@ -272,11 +272,11 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     /**
-     * Activatable only while the chain is shown and the interaction state is focusable. Hover,
+     * Activatable only while the chain is shown and the item is effectively visible. Hover,
      * navigation and activation all use this.
      */
     final boolean asAnimation() {
-        return isChainShown() && getInteractionState().isFocusable();
+        return isChainShown() && effectiveVisibility().isVisible();
     }
 
     final Outcome asCadence() {

@@ -230,11 +230,11 @@ final class ControlCommandBinding {
         return openMenu (new PointQuery (x, y));
     }
 
-    /** Whether the control's host is window content that does not report the control as outside a popup. */
+    /** Whether the control's host is window content that reports the control as outside its open popup. */
     private boolean isAttachedOutsidePopup () {
-        // True only when the host is window content and its root does not report the control as
-        // outside a popup. Any other host gives false.
-        return control.requireHost () instanceof WindowContent host && !host.isOutsidePopup (control);
+        // True only when the host is window content and it reports the control as outside the
+        // topmost open popup. Any other host gives false.
+        return control.requireHost () instanceof WindowContent host && host.isOutsidePopup (control);
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
@@ -180,6 +181,41 @@ class PopupTest {
 			assertTrue(Arrays.stream(row).anyMatch(PopupTest::isInk), "the context menu's first item shows no caption");
 			assertTrue(Arrays.stream(row, 0, 2 * first.width()).noneMatch(PopupTest::isInk),
 					"the context menu's first caption is cut at the popup's top edge");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aRightClickOnATextFieldOpensItsEditMenuWhosePastePutsTheClipboardsTextIn() throws Exception {
+		TextField field = new TextField(SemanticPath.parse("popup.name").getId(), "Name", "");
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.column").getId(), "Content",
+				List.of(field)), BuiltInThemes.defaultTheme());
+		try {
+			TestWindows.onUi(window, () -> {
+				field.getHostTextSystem().setText(ImmutableText.of("Pasted"));
+				return null;
+			});
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Rect box = TestWindows.onUi(window, field::getBounds);
+			Robot robot = new Robot();
+			robot.mouseMove(origin.x + box.x() + 8, origin.y + box.y() + box.height() / 2);
+			robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+			ContextMenuController menu = field.commandBinding().menu();
+			for (int wait = 0; wait < 50 && !TestWindows.onUi(window, menu::isOpen); wait++) {
+				Thread.sleep(100);
+			}
+			assertTrue(TestWindows.onUi(window, menu::isOpen), "a right-click on the text field opens no edit menu");
+			// In the empty field Cut, Copy and Select All are not available: Paste is the first item that is.
+			Rect paste = TestWindows.onUi(window, () -> menu.currentPopup().getSpecification().initialFocus().getBounds());
+			robot.mouseMove(origin.x + paste.x() + paste.width() / 2, origin.y + paste.y() + paste.height() / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, field::getText).isEmpty(); wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals("Pasted", TestWindows.onUi(window, field::getText));
 		} finally {
 			window.close();
 		}
