@@ -217,23 +217,23 @@ public final class ThemeResolver {
 
     public ResolvedStyle resolveStyle(
             ThemeStyle style,
-            boolean hover,
-            boolean focused,
-            boolean pressed,
             boolean selected,
-            boolean enabled) {
-        // Unfocused requests for the two cached styles are answered from the constructor's pairs,
-        // chosen by hover alone. On this path pressed, selected and enabled are never consulted.
+            boolean enabled,
+            boolean hover,
+            boolean pressed,
+            boolean focused) {
+        // Disabled requests for the two cached styles are answered from the constructor's pairs,
+        // chosen by selection alone, as a disabled state does not follow hover, pressed or focus.
         // Matching is by identity.
-        if (!focused) {
+        if (!enabled) {
             if (style == primaryButton.style()) {
-                return hover ? primaryButton.highlighted() : primaryButton.plain();
+                return selected ? primaryButton.highlighted() : primaryButton.plain();
             }
             if (style == secondaryButton.style()) {
-                return hover ? secondaryButton.highlighted() : secondaryButton.plain();
+                return selected ? secondaryButton.highlighted() : secondaryButton.plain();
             }
         }
-        return style.resolve(hover, focused, pressed, selected, enabled);
+        return style.resolve(selected, enabled, hover, pressed, focused);
     }
 
     /** The swatch's background ({@code background}) or foreground colour at rest. */
@@ -313,7 +313,7 @@ public final class ThemeResolver {
     }
 
     /**
-     * Both entries are resolved once and differ only in the hover flag.
+     * Both entries are resolved once, disabled, and differ only in the selection flag.
      */
     private static StylePair buildButtonPalette(ThemeStyle style) {
         ResolvedStyle plain = style.resolve(false, false, false, false, true);

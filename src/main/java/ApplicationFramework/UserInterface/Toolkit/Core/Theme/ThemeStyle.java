@@ -126,13 +126,12 @@ public record ThemeStyle(
     /**
      * The state for the flags: disabled before selected, selected before pressed, pressed before
      * hover, and the unfocused states where the row is not focused. The flags come in the order
-     * the callers pass them: hover, focused, pressed, selected, enabled (Controls.ThemeResolver
-     * caches a style's plain state as resolve(false, false, false, false, true) and its hovered
-     * state as resolve(true, false, false, false, true), and the skins pass a literal true last
-     * for an enabled face).
+     * the skins pass them: the row's selection, the view enabled (or its window active), hover,
+     * pressed (the lead row), and the view's focus (a literal true where the face has no focus of
+     * its own).
      */
-    public ResolvedStyle resolve(boolean hover, boolean focused, boolean pressed, boolean selected,
-            boolean enabled) {
+    public ResolvedStyle resolve(boolean selected, boolean enabled, boolean hover, boolean pressed,
+            boolean focused) {
         if (!enabled) {
             return selected ? selectedDisabled : disabled;
         }

@@ -17,9 +17,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import org.junit.jupiter.api.Test;
@@ -256,15 +258,37 @@ class VirtualTableTest {
 		}
 	}
 
-	/** In the MAC_OS look, with no row selected and the window's scroll bars always shown, the tree table opens and shows its rows. */
+	/**
+	 * In the MAC_OS look, with no row selected and the window's scroll bars always shown, the tree table opens and shows its
+	 * rows, their text dark while the table has no focus.
+	 */
 	@Test
 	void aTreeTableOpensAndShowsItsRowsInTheMacLook() throws Exception {
 		VirtualTreeTable table = hundredRowTreeTable();
-		Window2 window = TestWindows.open(table, ControlSkins.applySkin(Theme.builder("mac", BuiltInThemes.defaultTheme()
-				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.MAC_OS).build())).build());
+		Theme theme = ControlSkins.applySkin(Theme.builder("mac", BuiltInThemes.defaultTheme()
+				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.MAC_OS).build())).build();
+		Window2 window = TestWindows.open(table, theme);
 		try {
 			window.getWindowContent().requestScrollBarsAlwaysShown(true).await(Duration.ofSeconds(30));
 			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
+			// The darkest ink in the first rows is darker than disabledForeground.
+			Rect body = TestWindows.onUi(window, table::viewportBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Color muted = new Color(theme.getTokens().get(ThemeTokens.disabledForeground).argb());
+			int darkest = 255;
+			for (int wait = 0; wait < 30 && darkest >= muted.getGreen() - 40; wait++) {
+				Thread.sleep(100);
+				BufferedImage rows = new Robot().createScreenCapture(new Rectangle(host.x + body.x(), host.y + body.y() + 30, 300, 90));
+				darkest = 255;
+				for (int x = 0; x < rows.getWidth(); x++) {
+					for (int y = 0; y < rows.getHeight(); y++) {
+						darkest = Math.min(darkest, new Color(rows.getRGB(x, y)).getGreen());
+					}
+				}
+			}
+			assertTrue(TestWindows.onUi(window, table::isWindowActive) && !TestWindows.onUi(window, table::isFocused),
+					"the window is not active or the table has the focus");
+			assertTrue(darkest < muted.getGreen() - 40, "the unfocused table's rows are drawn at " + darkest + ", as " + muted);
 		} finally {
 			window.close();
 		}
