@@ -59,6 +59,12 @@ final class CodeDocument extends ControlTextModel {
         return Outcome.CHANGED;
     }
 
+    /** Select All of the edit menu: the whole text, redrawn. */
+    @Override
+    Outcome createIdleResult() {
+        return owner.getPendingResult();
+    }
+
     @Override
     void onSelectionUpdated(boolean compositionEnded, boolean selectionChanged) {
         if (compositionEnded || selectionChanged) {

@@ -1,6 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
@@ -32,11 +31,6 @@ abstract class ControlTextModel extends EditableTextControl {
     @Override
     Clipboard2 getClipboard() {
         return control.getHostTextSystem();
-    }
-
-    @Override
-    Outcome createIdleResult() {
-        return Outcome.NONE;
     }
 
     long selectionStart() {

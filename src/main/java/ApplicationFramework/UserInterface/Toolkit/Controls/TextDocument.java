@@ -66,6 +66,12 @@ final class TextDocument extends ControlTextModel {
         return owner.getUpdateResult(false);
     }
 
+    /** Select All of the edit menu: the whole text, redrawn. */
+    @Override
+    Outcome createIdleResult() {
+        return owner.getPendingResult();
+    }
+
     @Override
     void onSelectionUpdated(boolean compositionEnded, boolean selectionChanged) {
         if (compositionEnded || selectionChanged) {

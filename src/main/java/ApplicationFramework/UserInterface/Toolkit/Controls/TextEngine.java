@@ -83,6 +83,12 @@ final class TextEngine extends ControlTextModel {
         return owner.updatePresentationOutcome();
     }
 
+    /** Select All of the edit menu: the whole text, redrawn. */
+    @Override
+    Outcome createIdleResult() {
+        return owner.selectAll();
+    }
+
     @Override
     void onSelectionUpdated(boolean compositionEnded, boolean selectionChanged) {
         if (compositionEnded || selectionChanged) {

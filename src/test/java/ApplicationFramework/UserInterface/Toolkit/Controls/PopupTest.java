@@ -216,6 +216,25 @@ class PopupTest {
 				Thread.sleep(100);
 			}
 			assertEquals("Pasted", TestWindows.onUi(window, field::getText));
+			// Again the menu opens on Paste; Select All, below it, selects the whole text and shows its band.
+			robot.mouseMove(origin.x + box.x() + 8, origin.y + box.y() + box.height() / 2);
+			robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+			for (int wait = 0; wait < 50 && !TestWindows.onUi(window, menu::isOpen); wait++) {
+				Thread.sleep(100);
+			}
+			robot.mouseMove(origin.x + paste.x() + paste.width() / 2, origin.y + paste.y() + paste.height() * 3 / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, menu::isOpen); wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(0L, TestWindows.onUi(window, field::getSelectionAnchor));
+			assertEquals(6L, TestWindows.onUi(window, field::getSelectionEnd));
+			int selection = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.selection).argb() & 0xFFFFFF;
+			Thread.sleep(500);
+			assertTrue(Arrays.stream(pixels(robot, new Rectangle(origin.x + box.x(), origin.y + box.y(), box.width(),
+					box.height()))).filter(rgb -> (rgb & 0xFFFFFF) == selection).count() > 100, "no selection band");
 		} finally {
 			window.close();
 		}
