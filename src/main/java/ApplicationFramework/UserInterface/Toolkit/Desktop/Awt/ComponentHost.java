@@ -72,8 +72,8 @@ final class ComponentHost extends Container implements Accessible {
     private final HostFocusListener focusHandler;
     private final MouseEventTracker mouseEvents = new MouseEventTracker();
     private final DeferredRunner refitRunner;
-    /** Paces the content's pulses, which advance its running transitions, to the display's frames. */
-    private final RefreshPacer pulsePacer = new RefreshPacer();
+    /** Drives the content's pulses, which advance its transitions and timers, while it is busy. */
+    private final DeferredRunner pulseRunner;
     private final HostPointerListener pointer = new HostPointerListener();
     /** Drops wheel steps against the direction of a running wheel gesture. */
     private final WheelGestureTracker wheelGestures = new WheelGestureTracker();
@@ -105,6 +105,7 @@ final class ComponentHost extends Container implements Accessible {
         this.inputMethodListener = new HostInputMethodListener(this, content);
         this.focusHandler = new HostFocusListener(this);
         this.refitRunner = new DeferredRunner(content);
+        this.pulseRunner = new DeferredRunner(content);
         this.accessibility = new AccessibilityBridge(this, content);
         content.addAccessibilityListener(accessibility);
         setFocusable(true);
@@ -365,19 +366,21 @@ final class ComponentHost extends Container implements Accessible {
     }
 
     /**
-     * While the content is busy (a transition runs), its next pulse comes at the next display
-     * frame; the pulse's frame asks again, until the content is idle.
+     * While the content is busy (a transition runs, a tooltip or menu waits for its delay), the
+     * pulse runner pulses it on every tick, painted or not, until the content is idle.
      */
     private void requestPulse() {
-        if (content.isBusy() && pulsePacer.requestFrame(this::pulse)) {
-            pulse();
+        if (content.isBusy()) {
+            pulseRunner.setHandler(this::pulse);
         }
     }
 
-    private void pulse() {
-        if (isOpen() && content.isBusy()) {
-            content.refreshStyle();
+    private boolean pulse() {
+        if (!isOpen() || !content.isBusy()) {
+            return false;
         }
+        content.refreshStyle();
+        return true;
     }
 
     /** Shows the popup surfaces of the current frame in their windows, at the host's screen scale. */
@@ -454,6 +457,7 @@ final class ComponentHost extends Container implements Accessible {
     public void removeNotify() {
         eventSink.onHostRemoved();
         refitRunner.dispose();
+        pulseRunner.dispose();
         if (popups != null) {
             popups.close();
             popups = null;

@@ -5,7 +5,8 @@ import java.util.Objects;
 
 /**
  * The scheduler tick of a deferred runner. Each tick posts one handler run to the event thread
- * unless one is still running; ticking stops once the runner is disposed or has no handler.
+ * unless one is still running; ticking stops once the runner is disposed or has no handler, and
+ * the runner can then be scheduled again.
  */
 final class DeferredRunnerCallback implements Callback {
     private final DeferredRunner owner;
@@ -18,6 +19,7 @@ final class DeferredRunnerCallback implements Callback {
     public boolean invoke() {
         synchronized (owner.lock) {
             if (owner.disposed || owner.handler == null) {
+                owner.scheduled = false;
                 return false;
             }
             if (owner.running) {

@@ -92,6 +92,25 @@ class HostPointerInputTest {
 	}
 
 	@Test
+	void aControlsTooltipShowsOnceThePointerHasRestedOnItForTheDelay() throws Exception {
+		Button save = Button.builder(SemanticPath.parse("tooltip.save").getId(), "Save").setText("Save")
+				.setAction(activation -> { }).build();
+		save.setTooltipText("Saves the form");
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("tooltip.column").getId(), "Content",
+				List.of(save)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, save::getBounds);
+			send(host, mouse(host, MouseEvent.MOUSE_MOVED, bounds.getX() + 8, bounds.getY() + bounds.getHeight() / 2, 0, 0));
+			// Nothing paints while the tooltip waits out its delay; the window's pulse still times it.
+			assertTrue(settled(window, () -> window.getWindowContent().getFocusedSource() != null, shown -> shown),
+					"the tooltip shows after the pointer rests on the button");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aDropdownsListOpensInAWindowOfItsOwnWhoseClicksPickAnOption() throws Exception {
 		SemanticId apple = SemanticPath.parse("popup.apple").getId();
 		FixedChoiceSelector fruit = FixedChoiceSelector.builder(SemanticPath.parse("popup.fruit").getId(), "Fruit",
