@@ -1184,9 +1184,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		return dragging;
 	}
 
-	/** Asks the next layout settle to arrange and repaint the popup and tooltip layer. */
+	/**
+	 * Asks the next layout settle to arrange and repaint the popup and tooltip layer, after the
+	 * tooltip state took the pointer's move.
+	 */
 	void repaintHover() {
 		awaitingPaint = true;
+		updateLayout();
 	}
 
 	void requestRefocus() {

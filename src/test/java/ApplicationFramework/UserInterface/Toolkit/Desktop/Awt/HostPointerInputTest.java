@@ -99,6 +99,8 @@ class HostPointerInputTest {
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("tooltip.column").getId(), "Content",
 				List.of(save)), BuiltInThemes.defaultTheme());
 		try {
+			// With hover animations off (reduced motion) no transition keeps the window busy: the pending tooltip does.
+			window.getWindowContent().setHoverAnimations(false).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			Component host = TestWindows.frame().getComponent(0);
 			Rect bounds = TestWindows.onUi(window, save::getBounds);
 			send(host, mouse(host, MouseEvent.MOUSE_MOVED, bounds.getX() + 8, bounds.getY() + bounds.getHeight() / 2, 0, 0));
