@@ -22,7 +22,10 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -86,38 +89,59 @@ class TypingTest {
 
 	@Test
 	void aSteppersSelectionShowsItsBandAndAMaskedFieldWithoutFocusItsTextAndNoCaret() throws Exception {
-		IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("typing.stepper").getId(), "Count",
-				new IntegerRange(0, 100000)).setInitialValue(12345).setStep(1).build();
-		MaskedTextField masked = MaskedTextField.create(SemanticPath.parse("typing.masked").getId(), "Pin").build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.valueColumn").getId(), "Content",
-				List.of(stepper, masked)), BuiltInThemes.defaultTheme());
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			masked.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			typeText(host, "ab");
-			stepper.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			// "1234" selected, the caret before it.
-			press(host, KeyEvent.VK_END);
-			press(host, KeyEvent.VK_LEFT);
-			chord(host, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_HOME);
-			Thread.sleep(500);
-			var bounds = TestWindows.onUi(window, stepper::getBounds);
-			Point at = host.getLocationOnScreen();
-			BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
-					bounds.width() / 2, bounds.height() - 6));
-			int selection = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.selection).argb(), banded = 0;
-			for (int x = 0; x < shot.getWidth(); x++) {
-				for (int y = 0; y < shot.getHeight(); y++) {
-					banded += shot.getRGB(x, y) == selection ? 1 : 0;
+		// The default look, and the KDE one, whose stepper and fields take their paints from the theme's field faces.
+		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		for (Theme theme : List.of(BuiltInThemes.defaultTheme(),
+				ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE))) {
+			IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("typing.stepper").getId(), "Count",
+					new IntegerRange(0, 100000)).setInitialValue(12345).setStep(1).build();
+			MaskedTextField masked = MaskedTextField.create(SemanticPath.parse("typing.masked").getId(), "Pin").build();
+			TextField field = TextField.builder(SemanticPath.parse("typing.digits").getId(), "Digits", "12345").build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.valueColumn").getId(), "Content",
+					List.of(stepper, masked, field)), theme);
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				masked.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				typeText(host, "ab");
+				// The band the text field shows behind "1234": its most common colour after the ground.
+				int band = selectFirstFour(window, host, field).entrySet().stream()
+						.sorted(Map.Entry.comparingByValue(Comparator.reverseOrder())).skip(1).findFirst().orElseThrow().getKey();
+				if (theme == BuiltInThemes.defaultTheme()) {
+					assertEquals(theme.getTokens().get(ThemeTokens.selection).argb(), band);
 				}
+				assertTrue(selectFirstFour(window, host, stepper).getOrDefault(band, 0) > 100,
+						"no selection band in the stepper in the text field's colour");
+				// The masked field's marks are far lower than a caret, which runs the line's height.
+				int text = theme.getTokens().get(ThemeTokens.text).argb();
+				assertTrue(textBox(window, host, masked, text).height < 8, "a caret in the masked field without focus");
+			} finally {
+				window.close();
 			}
-			assertTrue(banded > 100, "no selection band in the stepper");
-			// The masked field's marks are far lower than a caret, which runs the line's height.
-			int text = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.text).argb();
-			assertTrue(textBox(window, host, masked, text).height < 8, "a caret in the masked field without focus");
-		} finally {
-			window.close();
 		}
+	}
+
+	/**
+	 * The colours of the left half of a control holding "12345" and how many pixels show each, once End, Left and
+	 * Shift+Home have selected "1234".
+	 */
+	private static Map<Integer, Integer> selectFirstFour(Window2 window, Component host, BaseControl control)
+			throws Exception {
+		control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+		press(host, KeyEvent.VK_END);
+		press(host, KeyEvent.VK_LEFT);
+		chord(host, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_HOME);
+		Thread.sleep(500);
+		var bounds = TestWindows.onUi(window, control::getBounds);
+		Point at = host.getLocationOnScreen();
+		BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
+				bounds.width() / 2, bounds.height() - 6));
+		Map<Integer, Integer> counts = new HashMap<>();
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				counts.merge(shot.getRGB(x, y), 1, Integer::sum);
+			}
+		}
+		return counts;
 	}
 
 	/**

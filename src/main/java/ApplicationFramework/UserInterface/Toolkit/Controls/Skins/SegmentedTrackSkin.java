@@ -97,7 +97,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
             highlightColor = SkinPaints.dimColor(highlightColor, opacity);
          }
 
-         parts.paintSpinner(canvas, theme, bounds, text, SwitchSkin.getRightPadding(theme), fillColor, borderColor, highlightColor, shadowColor, focused && enabled, false);
+         parts.paintSpinner(canvas, theme, bounds, text, SwitchSkin.getRightPadding(theme), shadowColor, highlightColor, fillColor, borderColor, focused && enabled, false);
          // Arrow buttons are clipped to the rounded field corners. The inner finally pops this
          // clip before the outer one pops the surface.
          canvas.pushRoundClip(bounds, theme.get(ThemeTokens.cornerRadius).intValue());

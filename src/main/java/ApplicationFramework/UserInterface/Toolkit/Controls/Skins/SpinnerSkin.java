@@ -95,10 +95,10 @@ final class SpinnerSkin extends SpinnerSkin2 {
                 bounds,
                 text,
                 border,
-                paints.getFill(),
-                paints.getBorder(),
                 paints.getPressed(),
                 paints.getOverlay(),
+                paints.getFill(),
+                paints.getBorder(),
                 face,
                 false);
 

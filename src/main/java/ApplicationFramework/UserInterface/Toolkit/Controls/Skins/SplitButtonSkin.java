@@ -63,8 +63,8 @@ final class SplitButtonSkin extends SpinnerSkin2 {
         boolean   hoverPress = invokeLater && handleClicks;
 
         parts.paintSpinner(context, theme, body, content, border,
-                colors.face(), colors.border(), colors.highlight(),
-                colors.shadow(), hoverPress, false);
+                colors.shadow(), colors.highlight(), colors.face(),
+                colors.border(), hoverPress, false);
 
         focusPainter.paintOverlay(context, theme, body, handleClicks, invokeLater, false);
 
