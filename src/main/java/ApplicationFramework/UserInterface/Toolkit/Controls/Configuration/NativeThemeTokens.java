@@ -2,12 +2,14 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * The token rules a material brings with it before any layer applies: the macOS material's menus,
+ * The token rules a material brings with it before any layer applies: the macOS material's row
+ * styles, whose selected rows take AppKit's selection colour ({@link ThemeBlender}), then its menus,
  * their glass and its tooltips under AppKit's four appearances ({@link AppKitMenuThemes}).
  */
 final class NativeThemeTokens {
@@ -29,7 +31,10 @@ final class NativeThemeTokens {
         }
         String appearance = (flags.highContrast() ? "increased-contrast-" : "")
                 + (flags.isDark() ? "dark" : "light");
-        return MAC_MENUS.get(appearance).getDescriptor().getShadow().getPropertyBlock().getRules();
+        ThemeBuilder controls = new ThemeBuilder("AppKit controls");
+        controls.register(ThemeTokens.rowFaceAppearance, ThemeBlender.INSTANCE);
+        controls.register(ThemeTokens.treeRowFaceAppearance, ThemeBlender.INSTANCE);
+        return controls.combineRules(MAC_MENUS.get(appearance).getDescriptor().getShadow().getPropertyBlock().getRules());
     }
 
     private static ConfigReader readMenus(String appearance) {

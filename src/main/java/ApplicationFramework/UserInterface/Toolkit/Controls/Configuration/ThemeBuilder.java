@@ -19,13 +19,13 @@ final class ThemeBuilder {
         this.registry = stack.root();
     }
 
-    private <T> void register(ThemeKey<T> key, ValueComputation<T> fallback) {
+    <T> void register(ThemeKey<T> key, ValueComputation<T> fallback) {
         registry.define(key, fallback);
     }
 
     // The stack's own rules first, then each given list in order.
     @SafeVarargs
-    private List<ConfigRule<?>> combineRules(List<ConfigRule<?>>... ruleLists) {
+    final List<ConfigRule<?>> combineRules(List<ConfigRule<?>>... ruleLists) {
         // The stack is built again on every call, so the result reflects whatever is registered at
         // the time of the call.
         List<ConfigRule<?>> systemRules = stack.build().getShadow().getPropertyBlock().getRules();

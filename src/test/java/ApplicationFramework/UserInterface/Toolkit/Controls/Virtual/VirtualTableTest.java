@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkins;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RailPolicy;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -19,7 +22,9 @@ import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.time.Duration;
@@ -185,6 +190,10 @@ class VirtualTableTest {
 		}
 	}
 
+	private static int distance(Color a, Color b) {
+		return Math.abs(a.getRed() - b.getRed()) + Math.abs(a.getGreen() - b.getGreen()) + Math.abs(a.getBlue() - b.getBlue());
+	}
+
 	/** A tree table of a hundred rows in four columns of 600 pixels. */
 	private static VirtualTreeTable hundredRowTreeTable() {
 		return VirtualTreeTable.builder(SemanticPath.parse("tree.table").getId(), "Tree", new ItemStore() {
@@ -259,14 +268,16 @@ class VirtualTableTest {
 	}
 
 	/**
-	 * In the MAC_OS look, with no row selected and the window's scroll bars always shown, the tree table opens and shows its
-	 * rows, their text dark while the table has no focus.
+	 * In the MAC_OS look, picked as an application picks it, with no row selected and the window's scroll bars always
+	 * shown, the tree table opens and shows its rows, their text dark while the table has no focus; a clicked row shows
+	 * a band.
 	 */
 	@Test
 	void aTreeTableOpensAndShowsItsRowsInTheMacLook() throws Exception {
 		VirtualTreeTable table = hundredRowTreeTable();
-		Theme theme = ControlSkins.applySkin(Theme.builder("mac", BuiltInThemes.defaultTheme()
-				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.MAC_OS).build())).build();
+		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
+				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
+		Theme theme = ThemeChoice.contourLight.buildTheme(false, mac.getThemes(), 100, LookOptions.UNAVAILABLE);
 		Window2 window = TestWindows.open(table, theme);
 		try {
 			window.getWindowContent().requestScrollBarsAlwaysShown(true).await(Duration.ofSeconds(30));
@@ -289,6 +300,23 @@ class VirtualTableTest {
 			assertTrue(TestWindows.onUi(window, table::isWindowActive) && !TestWindows.onUi(window, table::isFocused),
 					"the window is not active or the table has the focus");
 			assertTrue(darkest < muted.getGreen() - 40, "the unfocused table's rows are drawn at " + darkest + ", as " + muted);
+			// A click on a row selects it; beside its text, its band differs from the ground three rows below.
+			Component frame = TestWindows.frame().getComponent(0);
+			int rowHeight = TestWindows.onUi(window, table::rowHeight);
+			int x = body.x() + 200;
+			int y = body.y() + 30 + 3 * rowHeight + rowHeight / 2;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				EventQueue.invokeAndWait(() -> frame.dispatchEvent(new MouseEvent(frame, id, System.currentTimeMillis(),
+						id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1)));
+			}
+			Color band = null;
+			Color ground = null;
+			for (int wait = 0; wait < 30 && (band == null || distance(band, ground) <= 40); wait++) {
+				Thread.sleep(100);
+				band = new Robot().getPixelColor(host.x + x, host.y + y);
+				ground = new Robot().getPixelColor(host.x + x, host.y + y + 3 * rowHeight);
+			}
+			assertTrue(distance(band, ground) > 40, "the selected row is drawn at " + band + ", as the ground " + ground);
 		} finally {
 			window.close();
 		}
