@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.FilledArc;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
@@ -75,6 +79,41 @@ class PopupTest {
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 			MenuItemEvent event = picked.poll(5, TimeUnit.SECONDS);
 			assertEquals(small, event == null ? null : event.selected());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void theKdeLooksMenuBarMenuDrawsADotInItsCheckedRadioItemsIndicatorAlone() throws Exception {
+		SemanticId big = SemanticPath.parse("popup.big").getId();
+		SemanticId small = SemanticPath.parse("popup.small").getId();
+		MenuRadioGroup size = new MenuRadioGroup(List.of(big, small), big, MenuItemHandler.fromConsumer(event -> { }));
+		SemanticId file = SemanticPath.parse("popup.file").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new PlainMenuNode(big, "Big", TextSource.of("Big"), size),
+						new PlainMenuNode(small, "Small", TextSource.of("Small"), size)), Optional.empty())));
+		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.column").getId(), "Content", List.of(bar)),
+				ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect title = TestWindows.onUi(window, bar::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+			// Each radio item's indicator is a round plate; a smaller round dot lies in the checked one's only.
+			List<Rect> plates = List.of();
+			List<Rect> dotted = List.of();
+			for (int wait = 0; wait < 50 && (plates.size() < 2 || dotted.isEmpty()); wait++) {
+				Thread.sleep(100);
+				List<Rect> arcs = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot()).getCommands()
+						.stream().filter(FilledArc.class::isInstance).map(arc -> ((FilledArc) arc).bounds()).distinct().toList();
+				plates = arcs.stream().filter(plate -> arcs.stream().noneMatch(other -> other.width() > plate.width())).toList();
+				dotted = plates.stream().filter(plate -> arcs.stream().anyMatch(dot -> dot.width() < plate.width()
+						&& plate.contains(dot.x(), dot.y()))).toList();
+			}
+			assertEquals(2, plates.size(), "the radio items' indicators are not drawn");
+			assertEquals(List.of(plates.getFirst()), dotted, "the checked radio item's indicator shows no dot, or another does");
 		} finally {
 			window.close();
 		}

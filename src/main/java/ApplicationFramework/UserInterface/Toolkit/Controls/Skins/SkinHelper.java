@@ -104,6 +104,6 @@ final class SkinHelper {
                 canvas,
                 theme,
                 indicatorBounds,
-                new PaintState(enabled, checkedValue, false, selected, focused, false, pressed));
+                new PaintState(enabled, checkedValue, state.isChecked(), selected, focused, false, pressed));
     }
 }
