@@ -272,11 +272,17 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     /**
-     * Activatable only while the chain is shown and the item is effectively visible. Hover,
+     * Activatable only while the chain is shown and the interaction state is focusable. Hover,
      * navigation and activation all use this.
      */
     final boolean asAnimation() {
-        return isChainShown() && effectiveVisibility().isVisible();
+        return isChainShown() && getInteractionState().isFocusable();
+    }
+
+    /** An item takes focus while it is visible; command and check items also ask their command. */
+    @Override
+    protected boolean isFocusable() {
+        return effectiveVisibility().isVisible();
     }
 
     final Outcome asCadence() {

@@ -10,6 +10,10 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  */
 public record InteractionState(boolean focusable, boolean focusVisible, boolean hovered, boolean selected) {
 
+    public boolean isFocusable() {
+        return focusable;
+    }
+
     public boolean isFocusVisible() {
         return focusVisible;
     }
