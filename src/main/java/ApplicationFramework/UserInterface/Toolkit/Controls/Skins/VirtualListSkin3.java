@@ -73,7 +73,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
 
       Rect bounds = tree.getBounds();
 
-      var focused = tree.isFocused();
+      var focused = tree.isEnabled();
       ArgbColor surface = focused ? theme.get(ThemeTokens.wellSurface)
          : theme.get(ThemeTokens.disabledSurface);
       ArgbColor foreground = focused ? theme.get(ThemeTokens.text)

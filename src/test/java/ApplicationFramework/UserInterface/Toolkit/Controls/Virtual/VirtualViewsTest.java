@@ -1,12 +1,14 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.GradientBar;
@@ -20,10 +22,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -106,6 +113,41 @@ class VirtualViewsTest {
 		public void bindRow(long key, TextSink sink) {
 			sink.begin();
 			sink.appendSequence("node" + key);
+		}
+	}
+
+	/** The nodes in one column of 300 pixels. */
+	private static class NodeColumn extends Nodes implements ItemStore {
+
+		@Override
+		public long size() {
+			return 1;
+		}
+
+		@Override
+		public long getParentKey(long ordinal) {
+			return ordinal;
+		}
+
+		@Override
+		public long getFirstChildKey(long key) {
+			return key == 0 ? 0 : -1;
+		}
+
+		@Override
+		public int widthOf(long ordinal) {
+			return 300;
+		}
+
+		@Override
+		public void setLabel(long column, TextSink sink) {
+			sink.begin();
+			sink.appendSequence("Name");
+		}
+
+		@Override
+		public void setLabelRange(long row, long column, TextSink sink) {
+			bindRow(row, sink);
 		}
 	}
 
@@ -264,6 +306,44 @@ class VirtualViewsTest {
 			assertEquals("node10\nnode100\nnode101\nnode11\n", shown(window, "node101"));
 			press(x, y);
 			assertEquals("node10\nnode11\n", shown(window, "node10\nnode11"));
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A clicked tree-table row keeps its text apart from its band once a text field has taken the focus. */
+	@Test
+	void aTreeTablesSelectedRowShowsItsTextWhenTheTableHasNoFocus() throws Exception {
+		TextField field = TextField.builder(id("nodes.field"), "Name", "Ada").build();
+		VirtualTreeTable table = VirtualTreeTable.builder(id("nodes.table"), "Nodes", new NodeColumn())
+				.setHierarchyColumn(0).build();
+		Window2 window = TestWindows.open(new ColumnLayout(id("nodes.column"), "Nodes", List.of(field, table)),
+				BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "node11").contains("node10"));
+			Rect body = TestWindows.onUi(window, table::viewportBounds);
+			int rowHeight = TestWindows.onUi(window, table::rowHeight);
+			// The first row, below the header: its text runs from the left, its band on past it.
+			int y = body.y() + 30 + rowHeight / 2;
+			press(body.x() + 100, y);
+			field.requestFocus().await(Duration.ofSeconds(30));
+			assertFalse(TestWindows.onUi(window, table::isFocused), "the table kept the focus");
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			int ink = 0;
+			for (int wait = 0; wait < 30 && ink <= 200; wait++) {
+				Thread.sleep(100);
+				BufferedImage row = new Robot().createScreenCapture(new Rectangle(host.x + body.x() + 4, host.y + y - 6, 200, 8));
+				Color band = new Color(row.getRGB(row.getWidth() - 1, row.getHeight() - 1));
+				ink = 0;
+				for (int x = 0; x < row.getWidth(); x++) {
+					for (int line = 0; line < row.getHeight(); line++) {
+						Color pixel = new Color(row.getRGB(x, line));
+						ink = Math.max(ink, Math.abs(pixel.getRed() - band.getRed())
+								+ Math.abs(pixel.getGreen() - band.getGreen()) + Math.abs(pixel.getBlue() - band.getBlue()));
+					}
+				}
+			}
+			assertTrue(ink > 200, "the selected row's text stands " + ink + " apart from its band");
 		} finally {
 			window.close();
 		}
