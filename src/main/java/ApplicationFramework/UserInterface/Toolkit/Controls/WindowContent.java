@@ -5273,13 +5273,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private Outcome exitContainers(
             BaseControl control) {
         Outcome outcome = Outcome.NONE;
-        // The topmost popup is re-read after each close. The loop ends only once no popup is open
+        // The topmost popup is read from the popup stack, which holds a popup opened in this
+        // mutation (a submenu moving focus to its first item) before a layout publishes it, and is
+        // re-read after each close. The loop ends only once no popup is open
         // or the target belongs to the topmost popup, so closePopup must leave the closed popup
         // neither open nor topmost.
-        for (PopupHandle dialog = topmostLivePopup();
+        for (PopupHandle dialog = popupStack.top();
                 dialog != null && isPopupOpen(dialog)
                         && (control == null || !control.belongsTo(dialog.getSpecification().first(), dialog));
-                dialog = topmostLivePopup()) {
+                dialog = popupStack.top()) {
             outcome = outcome.merge(closePopup(dialog, true));
         }
         return outcome;

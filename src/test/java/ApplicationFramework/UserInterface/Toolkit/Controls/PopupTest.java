@@ -38,6 +38,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
 
 class PopupTest {
@@ -79,6 +80,43 @@ class PopupTest {
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 			MenuItemEvent event = picked.poll(5, TimeUnit.SECONDS);
 			assertEquals(small, event == null ? null : event.selected());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aSubmenuOpensWhenThePointerRestsOnItsRow() throws Exception {
+		SemanticId big = SemanticPath.parse("popup.big").getId();
+		SemanticId small = SemanticPath.parse("popup.small").getId();
+		SemanticId more = SemanticPath.parse("popup.more").getId();
+		MenuRadioGroup sizes = new MenuRadioGroup(List.of(big), big, MenuItemHandler.fromConsumer(event -> { }));
+		MenuRadioGroup others = new MenuRadioGroup(List.of(small), small, MenuItemHandler.fromConsumer(event -> { }));
+		SemanticId file = SemanticPath.parse("popup.file").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new PlainMenuNode(big, "Big", TextSource.of("Big"), sizes),
+						new ControlSpecification(more, "More", PopupId.of(more, "menu"), TextSource.of("More"),
+								List.of(new PlainMenuNode(small, "Small", TextSource.of("Small"), others)))), Optional.empty())));
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.column").getId(), "Content",
+				List.of(bar)), BuiltInThemes.defaultTheme());
+		Supplier<Integer> popups = () -> window.getWindowContent().activeHosts.length;
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect title = TestWindows.onUi(window, bar::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, popups) < 1; wait++) {
+				Thread.sleep(100);
+			}
+			// The pointer rests on the second row, More, in the popup's own window; its submenu opens after the delay.
+			Point origin = host.getLocationOnScreen();
+			Robot robot = new Robot();
+			robot.mouseMove(origin.x + title.x() + 20, origin.y + title.y() + title.height() + 42);
+			robot.mouseMove(origin.x + title.x() + 24, origin.y + title.y() + title.height() + 43);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, popups) < 2; wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(2, TestWindows.onUi(window, popups), "resting on the submenu's row does not open the submenu");
 		} finally {
 			window.close();
 		}
