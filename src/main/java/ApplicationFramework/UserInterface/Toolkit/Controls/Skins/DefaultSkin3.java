@@ -43,9 +43,9 @@ public class DefaultSkin3 {
     void paintFocusRing(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { paintRowOverlay(listSkin, helper, ui); }
     void paintRowOverlay(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { clearRowState(listSkin, helper, ui); }
     void clearRowState(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui) { listSkin.paintFocusRing(helper, ui); }
-    void paintItemsInner(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { paintRows(listSkin, helper, ui, count); }
-    void paintRows(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { paintItems(listSkin, helper, ui, count); }
-    void paintItems(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { listSkin.paintItemsInner(helper, ui, count); }
+    void paintItemsInner(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { listSkin.paintItemsInner(helper, ui, count); }
+    void paintRows(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { paintItemsInner(listSkin, helper, ui, count); }
+    void paintItems(VirtualListSkin listSkin, ListItemModel helper, PaintContext2 ui, int count) { paintRows(listSkin, helper, ui, count); }
 
     DefaultSkin3() {
     }

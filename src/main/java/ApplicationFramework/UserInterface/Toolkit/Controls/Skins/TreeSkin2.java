@@ -241,7 +241,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 			// 100, top 90 and span 20 the height is 10; a row starting at 110 gets 0.
 			int height = Math.max(0, Math.min(parentSpan, boundsBottom - rowTop));
 			Rect bounds = new Rect(backdropLeft, rowTop, backdropWidth, height);
-			boolean selected = item.isSelected(index);
+			boolean selected = item.isSelected(key);
 			Bitmap iconPaint = item.getBitmap(index);
 			// Binding uses the clipped bounds, and it happens before the backdrop and item are
 			// painted.

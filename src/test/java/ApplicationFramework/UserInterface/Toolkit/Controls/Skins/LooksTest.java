@@ -28,6 +28,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
@@ -35,6 +37,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokePolyline;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
@@ -279,6 +282,46 @@ class LooksTest {
 			} finally {
 				window.close();
 			}
+		}
+	}
+
+	@Test
+	void aClickedItemOfAGnomeListShowsItsTextApartFromItsBand() throws Exception {
+		VirtualList list = VirtualList.builder(SemanticPath.parse("look.list").getId(), "Items", new ItemSource() {
+			public long itemCount() { return 20; }
+			public long keyAt(long index) { return 100 + index; }
+			public long indexOfKey(long key) { return key >= 100 && key < 120 ? key - 100 : -1; }
+			public void writeText(long index, TextSink sink) {
+				sink.begin();
+				sink.appendSequence("Item " + index);
+			}
+		}).build();
+		Window2 window = TestWindows.open(list, themeOf("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			var bounds = TestWindows.onUi(window, list::getBounds);
+			int y = bounds.y() + 10;
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+				MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						bounds.x() + 30, y, 1, false, MouseEvent.BUTTON1);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+			}
+			assertEquals(100L, TestWindows.onUi(window, list::getSelectedKey));
+			// The clicked first row: its text at the left, its band on past it.
+			int ink = 0;
+			for (int wait = 0; wait < 30 && ink <= 200; wait++) {
+				Thread.sleep(100);
+				Point origin = host.getLocationOnScreen();
+				BufferedImage row = new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x() + 4, origin.y + y - 4, 150, 8));
+				int band = row.getRGB(row.getWidth() - 1, 0);
+				ink = 0;
+				for (int x = 0; x < row.getWidth(); x++) {
+					ink = Math.max(ink, farthest(row, x, 0, row.getHeight(), band));
+				}
+			}
+			assertTrue(ink > 200, "the selected item's text stands " + ink + " apart from its band");
+		} finally {
+			window.close();
 		}
 	}
 
