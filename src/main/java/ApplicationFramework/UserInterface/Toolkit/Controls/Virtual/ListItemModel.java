@@ -332,7 +332,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public boolean isEngaged() {
-		return list.isRailActive();
+		return list.isFocused();
 	}
 
 	/** Whether the row with a key is the one under the pointer. */
