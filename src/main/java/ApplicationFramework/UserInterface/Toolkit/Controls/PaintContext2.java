@@ -1814,8 +1814,17 @@ public final class PaintContext2 {
     public void drawDropShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
         drawShadow(rect, radius, color, blur, offsetX, offsetY);
     }
+    /** A shadow around the shape, never over it: drawn in the four bands beside rect, past the blur's reach. */
     public void drawSoftShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
-        drawShadow(rect, radius, color, blur, offsetX, offsetY);
+        int reach = blur + 3 + Math.abs(offsetX) + Math.abs(offsetY);
+        int x = rect.x(), y = rect.y(), width = rect.width(), height = rect.height();
+        for (Rect band : new Rect[] { new Rect(x - reach, y - reach, width + 2 * reach, reach),
+                new Rect(x - reach, y + height, width + 2 * reach, reach), new Rect(x - reach, y, reach, height),
+                new Rect(x + width, y, reach, height) }) {
+            pushClip(band);
+            drawShadow(rect, radius, color, blur, offsetX, offsetY);
+            popClip();
+        }
     }
     public void drawRoundedShadow(Rect rect, int radius, ArgbColor color, int blur, int offsetX, int offsetY) {
         drawShadow(rect, radius, color, blur, offsetX, offsetY);

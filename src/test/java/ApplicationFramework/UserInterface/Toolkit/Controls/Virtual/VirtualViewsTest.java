@@ -20,6 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemantic
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Color;
@@ -285,6 +286,30 @@ class VirtualViewsTest {
 			assertInstanceOf(InvalidSemanticArgumentException.class, bad.getCause());
 			list.selectItem(102).await(Duration.ofSeconds(30));
 			assertEquals(102L, TestWindows.onUi(window, list::getSelectedKey));
+			// The selected row's band, right of its text, holds the selection colour; its text stands apart from it.
+			int selection = BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.selection).argb() & 0xFFFFFF;
+			Rect bounds = TestWindows.onUi(window, list::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			int band = -1;
+			for (int wait = 0; wait < 30 && band < 0; wait++) {
+				Thread.sleep(100);
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x(), host.y + bounds.y(),
+						bounds.width(), bounds.height()));
+				for (int y = 0; y < shot.getHeight() && band < 0; y++) {
+					band = (shot.getRGB(shot.getWidth() - 20, y) & 0xFFFFFF) == selection ? y : -1;
+				}
+			}
+			assertTrue(band >= 0, "no row of the list shows the selection colour");
+			BufferedImage row = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x(), host.y + bounds.y() + band, 120, 14));
+			int ink = 0;
+			for (int x = 0; x < row.getWidth(); x++) {
+				for (int y = 0; y < row.getHeight(); y++) {
+					Color pixel = new Color(row.getRGB(x, y));
+					ink = Math.max(ink, Math.abs(pixel.getRed() - (selection >> 16)) + Math.abs(pixel.getGreen() - (selection >> 8 & 255))
+							+ Math.abs(pixel.getBlue() - (selection & 255)));
+				}
+			}
+			assertTrue(ink > 200, "the selected row's text stands " + ink + " apart from its band");
 		} finally {
 			window.close();
 		}
