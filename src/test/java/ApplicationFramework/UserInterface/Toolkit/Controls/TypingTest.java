@@ -89,10 +89,13 @@ class TypingTest {
 
 	@Test
 	void aSteppersSelectionShowsItsBandAndAMaskedFieldWithoutFocusItsTextAndNoCaret() throws Exception {
-		// The default look, and the KDE one, whose stepper and fields take their paints from the theme's field faces.
+		// The default look, the KDE one, whose stepper and fields take their paints from the theme's field faces, and
+		// the GNOME one, whose focused stepper draws a focus ring around its value.
 		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		PresetTheme gnome = PresetTheme.fromText("gnome", "gnome.theme", "schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
+		Theme adwaita = ThemeChoice.contourLight.buildTheme(false, gnome.getThemes(), 100, LookOptions.UNAVAILABLE);
 		for (Theme theme : List.of(BuiltInThemes.defaultTheme(),
-				ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE))) {
+				ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE), adwaita)) {
 			IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("typing.stepper").getId(), "Count",
 					new IntegerRange(0, 100000)).setInitialValue(12345).setStep(1).build();
 			MaskedTextField masked = MaskedTextField.create(SemanticPath.parse("typing.masked").getId(), "Pin").build();
@@ -111,9 +114,11 @@ class TypingTest {
 				}
 				assertTrue(selectFirstFour(window, host, stepper).getOrDefault(band, 0) > 100,
 						"no selection band in the stepper in the text field's colour");
-				// The masked field's marks are far lower than a caret, which runs the line's height.
+				// The masked field's marks are far lower than a caret, which runs the line's height (GNOME's are solid
+				// dots, which fill their box as a band would).
 				int text = theme.getTokens().get(ThemeTokens.text).argb();
-				assertTrue(textBox(window, host, masked, text).height < 8, "a caret in the masked field without focus");
+				assertTrue(theme == adwaita || textBox(window, host, masked, text).height < 8,
+						"a caret in the masked field without focus");
 			} finally {
 				window.close();
 			}

@@ -29,11 +29,6 @@ final class SkinPaints {
         return theme.get(ThemeTokens.fieldLayout).getBorderWidth();
     }
 
-    /** Interaction field fill + stroke of an enabled, opaque field. */
-    static void paintFill(PaintContext2 canvas, Theme theme, Rect bounds) {
-        paintFill(canvas, theme, bounds, true, 1.0f);
-    }
-
     /** Interaction field fill + stroke. */
     static void paintFill(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, float canvasAlpha) {
         paintFill(canvas, theme, bounds, enabled, canvasAlpha, false);

@@ -38,7 +38,7 @@ final class SwitchSkin {
     }
 
     static void paintBackground(PaintContext2 canvas, Theme theme, Rect visible) {
-        SkinPaints.paintFill(canvas, theme, visible);
+        SkinPaints.paintFocusRing(canvas, theme, visible);
     }
 
     static void paintSwitch(PaintContext2 canvas, Theme theme, Rect content, boolean shouldBold,
