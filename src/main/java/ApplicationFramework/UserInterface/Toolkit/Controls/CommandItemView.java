@@ -35,6 +35,9 @@ public final class CommandItemView extends ControlSkinView {
 
     public boolean isCommandEnabled() { return item.isCommandEnabled(); }
 
+    /** A row is enabled while its command is, and hovered while the pointer rests on it. */
+    @Override public boolean isEnabled() { return isCommandEnabled(); }
+    @Override public boolean isHovered() { return getPreviousHost(); }
     public boolean isHighlighted() { return getPreviousHost(); }
     public boolean isChecked() { return getPreviousHost(); }
     public boolean isFocused() { return requireOwnership(); }

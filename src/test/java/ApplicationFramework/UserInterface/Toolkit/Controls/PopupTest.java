@@ -219,21 +219,26 @@ class PopupTest {
 	@Test
 	void aRightClickOpensAContextMenuWhoseFirstItemIsDrawnWholeBelowThePopupsTopEdge() throws Exception {
 		Command open = Command.of(new CommandName("popup.openFile"), () -> { });
+		Command off = Command.of(new CommandName("popup.off"), () -> { });
+		Command third = Command.of(new CommandName("popup.third"), () -> { });
 		SemanticId region = SemanticPath.parse("popup.region").getId();
 		ContextMenuRegion files = new ContextMenuRegion(region, "Files",
 				new TextLabel(SemanticPath.parse("popup.files").getId(), "Files", "Files"),
 				new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("popup.openFileItem").getId(), "Open", TextSource.of("Open the file"), open))));
+						SemanticPath.parse("popup.openFileItem").getId(), "Open", TextSource.of("Open the file"), open),
+						new MenuCommand(SemanticPath.parse("popup.offItem").getId(), "Off", TextSource.of("Disabled one"), off),
+						new MenuCommand(SemanticPath.parse("popup.thirdItem").getId(), "Third", TextSource.of("Third one"), third))));
 		// The window registers the command the item invokes, as an application's window does.
 		CompletableFuture<Window2> opened = new CompletableFuture<>();
 		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("popup.context").getId(), TestWindows.TITLE,
 				TestWindows.TITLE, () -> new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-						"Content", List.of(files)), List.of(open), ControlTree.empty()), BuiltInThemes.defaultTheme());
+						"Content", List.of(files)), List.of(open, off, third), ControlTree.empty()), BuiltInThemes.defaultTheme());
 		primary.contentSource((shown, batch) -> opened.complete(shown));
 		assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS)
 				.succeeded(), "the window did not open");
 		Window2 window = opened.get(30, TimeUnit.SECONDS);
 		try {
+			TestWindows.onUi(window, () -> off.setEnabled(false));
 			Component host = TestWindows.frame().getComponent(0);
 			Rect label = TestWindows.onUi(window, files::getBounds);
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
@@ -258,6 +263,15 @@ class PopupTest {
 			assertTrue(Arrays.stream(row).anyMatch(PopupTest::isInk), "the context menu's first item shows no caption");
 			assertTrue(Arrays.stream(row, 0, 2 * first.width()).noneMatch(PopupTest::isInk),
 					"the context menu's first caption is cut at the popup's top edge");
+			// The disabled command's caption is drawn lighter than the enabled one's; the row under the pointer is lit.
+			int[] disabled = pixels(robot, new Rectangle(area.x, area.y + first.height(), area.width, area.height));
+			assertTrue(Arrays.stream(disabled).map(PopupTest::brightness).min().orElseThrow()
+					> Arrays.stream(row).map(PopupTest::brightness).min().orElseThrow() + 150, "the disabled command is not greyed");
+			robot.mouseMove(area.x + area.width / 2, area.y + first.height() * 9 / 4);
+			robot.mouseMove(area.x + area.width / 2, area.y + first.height() * 5 / 2);
+			Thread.sleep(500);
+			int[] lit = pixels(robot, new Rectangle(area.x, area.y + 2 * first.height(), area.width, area.height));
+			assertTrue(lit[area.width * area.height / 2 + 2] != disabled[area.width * area.height / 2 + 2], "the hovered row looks as the others");
 		} finally {
 			window.close();
 		}
@@ -315,6 +329,10 @@ class PopupTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	private static int brightness(int rgb) {
+		return (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF);
 	}
 
 	private static boolean isInk(int rgb) {
