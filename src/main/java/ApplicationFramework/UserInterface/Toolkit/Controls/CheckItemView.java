@@ -46,8 +46,7 @@ public final class CheckItemView extends ControlSkinView {
     public boolean getHostChecked() { return item.getHostChecked(); }
 
     public boolean isHighlighted() { return getPreviousHost(); }
-    public boolean isFocused() { return requireOwnership(); }
-    public boolean isArmed() { return requireOwnership(); }
+    public boolean isArmed() { return isFocused(); }
     public boolean isActive() { return requireOwnership(); }
     public boolean isChecked() { return getHostChecked(); }
     public boolean canToggle() { return getHostChecked(); }

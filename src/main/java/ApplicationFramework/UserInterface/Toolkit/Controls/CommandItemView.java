@@ -40,8 +40,7 @@ public final class CommandItemView extends ControlSkinView {
     @Override public boolean isHovered() { return getPreviousHost(); }
     public boolean isHighlighted() { return getPreviousHost(); }
     public boolean isChecked() { return getPreviousHost(); }
-    public boolean isFocused() { return requireOwnership(); }
-    public boolean isArmed() { return requireOwnership(); }
+    public boolean isArmed() { return isFocused(); }
     public boolean isPressedState() { return requireOwnership(); }
     public boolean isSelectable() { return isCommandEnabled(); }
     public boolean isExpandable() { return isCommandEnabled(); }

@@ -31,8 +31,7 @@ public final class EditItemView extends ControlSkinView {
     }
 
     public boolean isHighlighted() { return getPreviousHost(); }
-    public boolean isFocused() { return requireOwnership(); }
-    public boolean isArmed() { return requireOwnership(); }
+    public boolean isArmed() { return isFocused(); }
     public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
     public Size computeBounds(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
     public void paint(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }

@@ -5574,13 +5574,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             boolean paintRequested = awaitingPaint;
             awaitingPaint = false;
             // A dirty pass schedules a relayout and loops. A clean pass returns at once unless a
-            // paint was requested. In that case the popup layer is checked and another pass runs.
+            // paint was requested. In that case the result asks for paint, the popup layer is
+            // checked and another pass runs.
             if (passResult.isDirty()) {
                 markAwaitingLayout();
             } else {
                 if (!paintRequested) {
                     return result;
                 }
+                result = result.merge(Outcome.REPAINT);
                 verifyPopupLayer(eventId, result);
             }
         }

@@ -26,6 +26,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
@@ -33,12 +34,14 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 class PopupTest {
@@ -260,13 +263,27 @@ class PopupTest {
 				Thread.sleep(100);
 				row = pixels(robot, area);
 			}
-			assertTrue(Arrays.stream(row).anyMatch(PopupTest::isInk), "the context menu's first item shows no caption");
-			assertTrue(Arrays.stream(row, 0, 2 * first.width()).noneMatch(PopupTest::isInk),
+			// The focused first row is lit: its caption is what stands apart from the row's fill.
+			int fill = fill(row);
+			assertTrue(Arrays.stream(row).anyMatch(rgb -> Math.abs(brightness(rgb) - brightness(fill)) > 3 * 64),
+					"the context menu's first item shows no caption");
+			assertTrue(Arrays.stream(row, 0, 2 * first.width()).noneMatch(rgb -> Math.abs(brightness(rgb) - brightness(fill)) > 3 * 64),
 					"the context menu's first caption is cut at the popup's top edge");
-			// The disabled command's caption is drawn lighter than the enabled one's; the row under the pointer is lit.
+			// The disabled command's caption is drawn lighter than the unlit third one's; the row under the pointer is lit.
 			int[] disabled = pixels(robot, new Rectangle(area.x, area.y + first.height(), area.width, area.height));
+			Rectangle below = new Rectangle(area.x, area.y + 2 * first.height(), area.width, area.height);
 			assertTrue(Arrays.stream(disabled).map(PopupTest::brightness).min().orElseThrow()
-					> Arrays.stream(row).map(PopupTest::brightness).min().orElseThrow() + 150, "the disabled command is not greyed");
+					> Arrays.stream(pixels(robot, below)).map(PopupTest::brightness).min().orElseThrow() + 150, "the disabled command is not greyed");
+			// Down moves the focus past the disabled row to the third, which is drawn lit in the first's place.
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+				KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+			}
+			for (int wait = 0; wait < 20 && fill(pixels(robot, below)) != fill; wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(fill, fill(pixels(robot, below)), "the row Down moved to is not drawn lit");
+			assertTrue(fill(pixels(robot, area)) != fill, "the first row is still drawn lit after Down");
 			robot.mouseMove(area.x + area.width / 2, area.y + first.height() * 9 / 4);
 			robot.mouseMove(area.x + area.width / 2, area.y + first.height() * 5 / 2);
 			Thread.sleep(500);
@@ -333,6 +350,12 @@ class PopupTest {
 
 	private static int brightness(int rgb) {
 		return (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF);
+	}
+
+	/** The colour most of the area shows. */
+	private static int fill(int[] area) {
+		return Arrays.stream(area).boxed().collect(Collectors.groupingBy(rgb -> rgb & 0xFFFFFF,
+				Collectors.counting())).entrySet().stream().max(Map.Entry.comparingByValue()).orElseThrow().getKey();
 	}
 
 	private static boolean isInk(int rgb) {
