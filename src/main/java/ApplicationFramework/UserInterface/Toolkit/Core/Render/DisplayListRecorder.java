@@ -1016,11 +1016,8 @@ public final class DisplayListRecorder implements TextSink {
 	public void drawGlyphs(int x, int y, Font2 font, ArgbColor textColor, ArgbColor selectionColor,
 			ArgbColor selectedTextColor, ArgbColor caretColor, Bitmap slice, int selectionStart, int selectionEnd,
 			int compositionStart, int compositionEnd, int caret) {
-		if (slice == null) throw new NullPointerException("slice"); int start = slice.start(), length = slice.length();
-		reserveTextLayout(start, length);
-		appendCommand(new DrawTextLine(x, y, font, textColor, selectionColor, selectedTextColor, caretColor, start, length, 0, caret,
-				selectionStart, selectionEnd, compositionStart, compositionEnd, TextComposition.empty(),
-				ColorStates.empty(), 0, StringScalarType.PLAIN)); }
+		drawSpans(x, y, font, selectedTextColor, caretColor, selectionColor, textColor, slice, selectionStart,
+				selectionEnd, compositionStart, compositionEnd, TextComposition.empty(), ColorStates.empty(), caret); }
 	/**
 	 * A text field's line as its skin hands it over: the selected text's, the caret's, the selection's
 	 * and the text's colour; the selection and composition offsets within the line, the composition
