@@ -14,12 +14,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -36,7 +33,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -170,14 +166,8 @@ class PopupTest {
 				DateRange.defaultRange(), DateSelectorValue.of(LocalDate.of(2024, 5, 14)), LocalDate.of(2024, 5, 14),
 				Locale.UK).setInitialSelectionHandler(SelectionListener.fromConsumer(picked::add)).build();
 		// The window registers the command the toolbar item invokes, as an application's window does.
-		CompletableFuture<Window2> opened = new CompletableFuture<>();
-		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("popup.dates").getId(), TestWindows.TITLE,
-				TestWindows.TITLE, () -> new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-						"Content", List.of(tools, date)), List.of(open), ControlTree.empty()), BuiltInThemes.defaultTheme());
-		primary.contentSource((shown, batch) -> opened.complete(shown));
-		assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS)
-				.succeeded(), "the window did not open");
-		Window2 window = opened.get(30, TimeUnit.SECONDS);
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+				"Content", List.of(tools, date)), List.of(open), ControlTree.empty()), BuiltInThemes.defaultTheme());
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Point origin = host.getLocationOnScreen();
@@ -232,14 +222,8 @@ class PopupTest {
 						new MenuCommand(SemanticPath.parse("popup.offItem").getId(), "Off", TextSource.of("Disabled one"), off),
 						new MenuCommand(SemanticPath.parse("popup.thirdItem").getId(), "Third", TextSource.of("Third one"), third))));
 		// The window registers the command the item invokes, as an application's window does.
-		CompletableFuture<Window2> opened = new CompletableFuture<>();
-		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("popup.context").getId(), TestWindows.TITLE,
-				TestWindows.TITLE, () -> new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-						"Content", List.of(files)), List.of(open, off, third), ControlTree.empty()), BuiltInThemes.defaultTheme());
-		primary.contentSource((shown, batch) -> opened.complete(shown));
-		assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS)
-				.succeeded(), "the window did not open");
-		Window2 window = opened.get(30, TimeUnit.SECONDS);
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+				"Content", List.of(files)), List.of(open, off, third), ControlTree.empty()), BuiltInThemes.defaultTheme());
 		try {
 			TestWindows.onUi(window, () -> off.setEnabled(false));
 			Component host = TestWindows.frame().getComponent(0);

@@ -13,12 +13,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -29,7 +26,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -110,13 +106,8 @@ class DesignedFormTest {
 		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
 				List.of(), DesignBindings.builder().command("save", Command.of(new CommandName("settings.save"), saved::countDown)).build());
 		// The window registers the form's commands, as an application hands them over.
-		CompletableFuture<Window2> opened = new CompletableFuture<>();
-		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("toolkitTest").getId(), TestWindows.TITLE,
-				TestWindows.TITLE, () -> new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
+		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
 				BuiltInThemes.defaultTheme());
-		primary.contentSource((shown, batch) -> opened.complete(shown));
-		assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).succeeded());
-		Window2 window = opened.get(30, TimeUnit.SECONDS);
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			// A click checks the box; with the pointer moved away it draws checked: its indicator, at the box's left,

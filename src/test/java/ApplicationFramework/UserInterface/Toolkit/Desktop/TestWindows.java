@@ -23,9 +23,14 @@ public final class TestWindows {
 	}
 
 	public static Window2 open(final BaseControl root, final Theme theme) throws Exception {
+		return open(DialogProvider.of(root), theme);
+	}
+
+	/** Opens a window whose content also registers commands, as an application's window hands them over. */
+	public static Window2 open(final DialogProvider content, final Theme theme) throws Exception {
 		CompletableFuture<Window2> opened = new CompletableFuture<>();
 		DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("toolkitTest").getId(),
-				TITLE, TITLE, () -> DialogProvider.of(root), theme);
+				TITLE, TITLE, () -> content, theme);
 		primary.contentSource((window, batch) -> opened.complete(window));
 		// Room for a window the test window owns, such as the path chooser.
 		primary.maximumWindowCount(2);

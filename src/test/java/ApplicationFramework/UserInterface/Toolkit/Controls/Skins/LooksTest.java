@@ -40,12 +40,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimaryBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -60,7 +57,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
@@ -234,14 +230,8 @@ class LooksTest {
 			ContextMenuRegion files = ContextMenuRegion.newBuilder(region, "Files", new TextLabel(
 					SemanticPath.parse("look.files").getId(), "Files", "Files"), new ContextMenuSpecification(
 					PopupId.of(region, "menu"), items)).build();
-			CompletableFuture<Window2> opened = new CompletableFuture<>();
-			DesktopPrimaryBuilder primary = DesktopPrimary.create(SemanticPath.parse("look.context").getId(), TestWindows.TITLE,
-					TestWindows.TITLE, () -> new DialogProvider(new ColumnLayout(SemanticPath.parse("look.column").getId(),
-							"Content", List.of(files)), commands, ControlTree.empty()), theme);
-			primary.contentSource((shown, batch) -> opened.complete(shown));
-			assertTrue(WindowBackends.launch(primary.build()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS)
-					.succeeded(), "the window did not open");
-			Window2 window = opened.get(30, TimeUnit.SECONDS);
+			Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("look.column").getId(),
+					"Content", List.of(files)), commands, ControlTree.empty()), theme);
 			try {
 				Component host = TestWindows.frame().getComponent(0);
 				var label = TestWindows.onUi(window, files::getBounds);
