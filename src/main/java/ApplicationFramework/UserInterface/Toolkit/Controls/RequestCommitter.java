@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemanticArgumentException;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult;
 
 import java.util.Objects;
@@ -42,6 +43,9 @@ class RequestCommitter extends Mutation {
             outcome = BaseControl.dispatchSemanticAction(target.control(), trigger);
         } catch (UnsupportedOperationException unsupported) {
             result.set(RequestResult.unsupported(String.valueOf(unsupported.getMessage())));
+            return Outcome.NONE;
+        } catch (InvalidSemanticArgumentException refused) {
+            result.set(RequestResult.rejected(String.valueOf(refused.getMessage())));
             return Outcome.NONE;
         }
         result.set(RequestResult.accepted());

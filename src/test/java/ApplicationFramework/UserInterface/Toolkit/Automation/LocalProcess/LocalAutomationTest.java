@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Automation.AutomationGrant;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
@@ -14,8 +15,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CloseRequest;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticResultStatus;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetTextCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.io.ByteArrayOutputStream;
@@ -39,12 +44,13 @@ class LocalAutomationTest {
 	}
 
 	@Test
-	void aClientReadsAPublishedWindowsSemanticsOverLoopbackAndClicksItsButton() throws Exception {
+	void aClientReadsAPublishedWindowsSemanticsOverLoopbackSetsTextPastARefusedRangeAndClicksItsButton() throws Exception {
 		CountDownLatch applied = new CountDownLatch(1);
 		Button apply = Button.builder(SemanticPath.parse("automation.apply").getId(), "Apply").setText("Apply")
 				.setAction(activation -> applied.countDown()).build();
+		TextField field = TextField.builder(SemanticPath.parse("automation.name").getId(), "Name", "Ada").build();
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("automation.column").getId(), "Content",
-				List.of(new TextLabel(SemanticPath.parse("automation.greeting").getId(), "Greeting", "Hello"), apply)),
+				List.of(new TextLabel(SemanticPath.parse("automation.greeting").getId(), "Greeting", "Hello"), field, apply)),
 				BuiltInThemes.defaultTheme());
 		ByteArrayOutputStream announcements = new ByteArrayOutputStream();
 		WindowAnnouncer announcer = new WindowAnnouncer(announcements, window.executorFor(DiagnosticSink.none()));
@@ -64,6 +70,16 @@ class LocalAutomationTest {
 				assertTrue(labels.containsAll(List.of("Greeting", "Apply")), labels.toString());
 				SemanticsNode button = snapshot.nodes().stream().filter(node -> "Apply".equals(node.label()))
 						.findFirst().orElseThrow();
+
+				// A range past the field's text is refused with its reason, and the session goes on.
+				RequestResult refused = client.subscribe(new CloseRequest(view, new SetTextCommand(field.getSemanticId(),
+						0, 999, ImmutableText.of("Bob")))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome();
+				assertEquals(SemanticResultStatus.INVALID_ARGUMENT, refused.status());
+				assertEquals("replacement end lies outside the text or splits a surrogate pair", refused.reason().orElseThrow());
+				assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(view, new SetTextCommand(
+						field.getSemanticId(), 0, 3, ImmutableText.of("Bob")))).getStage().toCompletableFuture()
+						.get(30, TimeUnit.SECONDS).outcome().status());
+				assertEquals("Bob", TestWindows.onUi(window, field::getText));
 
 				// BlurCommand is the activation a button answers (Button.onSemanticAction).
 				client.subscribe(new CloseRequest(view, new BlurCommand(button.id()))).getStage().toCompletableFuture()
