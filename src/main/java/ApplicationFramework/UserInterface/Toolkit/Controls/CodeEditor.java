@@ -346,7 +346,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   private float tabWidthPx;
 
-  private int[] advanceTable = CodeEditor.EMPTY_INTS;
+  private float[] advanceTable = new float[0];
 
   private float spaceWidth;
 

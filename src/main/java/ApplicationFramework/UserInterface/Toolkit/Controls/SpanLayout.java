@@ -67,15 +67,15 @@ final class SpanLayout implements TextLayout {
      * Advances of the printable ASCII characters in the font, so plain code is laid out without
      * asking the measurer per row; other characters hold {@link #NOT_IN_TABLE}.
      */
-    static int[] advances(TextMeasurer2 measurer, Font2 font) {
-        int[] table = new int[TABLE_SIZE];
+    static float[] advances(TextMeasurer2 measurer, Font2 font) {
+        float[] table = new float[TABLE_SIZE];
         char[] single = new char[1];
         for (int character = 0; character < TABLE_SIZE; character++) {
             if (character < ' ' || character == 0x7F) {
                 table[character] = NOT_IN_TABLE;
             } else {
                 single[0] = (char) character;
-                table[character] = measurer.measureWidth(font, single, 0, 1);
+                table[character] = measurer.measureLine(font, single, 0, 1).getAdvance();
             }
         }
         return table;
@@ -86,7 +86,7 @@ final class SpanLayout implements TextLayout {
      * as their caret notation; other text is measured span by span, a span ending at a tab, a
      * control character or a run end of {@code runs}, moved back so that it splits no cluster.
      */
-    static SpanLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, float tabWidth, int[] advances,
+    static SpanLayout layout(TextMeasurer2 measurer, Font2 font, char[] chars, float tabWidth, float[] advances,
                              WordBoundaryFinder clusters, int[] runs) {
         SpanBatch batch = new SpanBatch(16);
         int length = chars.length;
@@ -147,7 +147,7 @@ final class SpanLayout implements TextLayout {
     }
 
     /** Positions from the advance table, or null when a character of the span is not in it. */
-    private static TextMetrics tableMetrics(char[] chars, int start, int end, int[] advances) {
+    private static TextMetrics tableMetrics(char[] chars, int start, int end, float[] advances) {
         float[] spanPositions = new float[end - start + 1];
         for (int column = start; column < end; column++) {
             char character = chars[column];

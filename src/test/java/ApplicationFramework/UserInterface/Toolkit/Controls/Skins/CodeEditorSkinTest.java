@@ -13,6 +13,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
@@ -43,6 +47,45 @@ class CodeEditorSkinTest {
 					&& band.color().equals(theme.getTokens().get(ThemeTokens.selection))
 					&& band.bounds().right() == caret.x() && band.bounds().y() == caret.y()
 					&& band.bounds().width() > 1), "no selection band ending at the caret");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aWholeLineSelectionAndItsCaretEndWhereTheGlyphsEnd() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("skin.editor").getId(), "Script",
+				new TextDocument("MMMMMMMMMMiiiiiiiiii0123456789")).build();
+		Theme theme = BuiltInThemes.defaultTheme();
+		Window2 window = TestWindows.open(editor, theme);
+		try {
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			editor.requestSelection(0L, 30L).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			int top = TestWindows.onUi(window, () -> editor.getRowTop(0));
+			int height = TestWindows.onUi(window, editor::getRowHeight);
+			int band = theme.getTokens().get(ThemeTokens.selection).argb();
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// On the screen: the last column of the band, and the last column where the text's ink
+			// shows inside the band (the caret, in its own colour, stands right of the band).
+			int bandEnd = -1;
+			int inkEnd = -1;
+			for (int wait = 0; wait < 50 && bandEnd < 0; wait++) {
+				Thread.sleep(100);
+				BufferedImage row = new Robot().createScreenCapture(new Rectangle(origin.x, origin.y + top, 600, height));
+				for (int x = 0; x < row.getWidth(); x++) {
+					boolean inBand = false;
+					boolean ink = false;
+					for (int y = height / 4; y < height * 3 / 4; y++) {
+						inBand |= row.getRGB(x, y) == band;
+						ink |= row.getRGB(x, y) != band;
+					}
+					bandEnd = inBand ? x : bandEnd;
+					inkEnd = inBand && ink ? x : inkEnd;
+				}
+			}
+			int caret = TestWindows.onUi(window, () -> editor.getCaretX(0));
+			assertTrue(bandEnd == caret - 1 && caret - inkEnd <= 3,
+					"the band ends at " + bandEnd + " and the caret stands at " + caret + ", the text ends at " + inkEnd);
 		} finally {
 			window.close();
 		}
