@@ -120,8 +120,9 @@ public final class MenuMetrics {
         return sizes(theme).markGap();
     }
 
+    /** The least width of the column before a row's caption: where the caption starts. */
     public static int minColumnWidth(Theme theme) {
-        return sizes(theme).getMinWidth();
+        return sizes(theme).margin();
     }
 
     public static int iconColumnWidth(Theme theme) {

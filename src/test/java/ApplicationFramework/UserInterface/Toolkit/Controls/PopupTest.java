@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -130,9 +131,8 @@ class PopupTest {
 		MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
 				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new PlainMenuNode(big, "Big", TextSource.of("Big"), size),
 						new PlainMenuNode(small, "Small", TextSource.of("Small"), size)), Optional.empty())));
-		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("popup.column").getId(), "Content", List.of(bar)),
-				ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE));
+				look("kde"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Rect title = TestWindows.onUi(window, bar::getBounds);
@@ -151,6 +151,97 @@ class PopupTest {
 			}
 			assertEquals(2, plates.size(), "the radio items' indicators are not drawn");
 			assertEquals(List.of(plates.getFirst()), dotted, "the checked radio item's indicator shows no dot, or another does");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aSubmenuRowOfAMenuBarMenuShowsItsArrowBesideItsCaptionAndRightDownReturnRunItsSecondItem() throws Exception {
+		for (String material : List.of("gnome", "kde")) {
+			CompletableFuture<String> ran = new CompletableFuture<>();
+			Command open = Command.of(new CommandName("popup.open"), () -> ran.complete("Open"));
+			Command alpha = Command.of(new CommandName("popup.alpha"), () -> ran.complete("Alpha"));
+			Command beta = Command.of(new CommandName("popup.beta"), () -> ran.complete("Beta"));
+			SemanticId file = SemanticPath.parse("popup.file").getId();
+			SemanticId more = SemanticPath.parse("popup.more").getId();
+			MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+					PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("popup.openItem").getId(),
+							"Open", TextSource.of("Open"), open), new ControlSpecification(more, "More", PopupId.of(more, "menu"),
+							TextSource.of("More"), List.of(new MenuCommand(SemanticPath.parse("popup.alphaItem").getId(), "Alpha",
+									TextSource.of("Alpha"), alpha), new MenuCommand(SemanticPath.parse("popup.betaItem").getId(), "Beta",
+									TextSource.of("Beta"), beta)))), Optional.empty())));
+			Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+					"Content", List.of(bar)), List.of(open, alpha, beta), ControlTree.empty()), look(material));
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				Robot robot = new Robot();
+				robot.mouseMove(0, 0);
+				Rect title = TestWindows.onUi(window, bar::getBounds);
+				press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+				press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+				for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+					Thread.sleep(100);
+				}
+				// Down focuses More, whose bounds are read; Up leaves it unlit again.
+				type(host, KeyEvent.VK_DOWN);
+				BaseControl focused = TestWindows.onUi(window, () -> window.getWindowContent().focusedControl);
+				assertTrue(focused != null, material + ": Down reaches no More row");
+				Rect row = TestWindows.onUi(window, focused::getBounds);
+				type(host, KeyEvent.VK_UP);
+				Thread.sleep(500);
+				// The inked columns of the row's middle, clear of the popup's frame: the caption, a blank stretch, the arrow.
+				Point origin = host.getLocationOnScreen();
+				Rectangle middle = new Rectangle(origin.x + row.x() + 2, origin.y + row.y() + row.height() / 4, row.width() - 4,
+						row.height() / 2);
+				int[] pixels = pixels(robot, middle);
+				int fill = fill(pixels);
+				StringBuilder columns = new StringBuilder();
+				for (int x = 0; x < middle.width; x++) {
+					boolean ink = false;
+					for (int y = 0; y < middle.height; y++) {
+						ink |= Math.abs(brightness(pixels[y * middle.width + x]) - brightness(fill)) > 3 * 64;
+					}
+					columns.append(ink ? '#' : '.');
+				}
+				assertTrue(columns.toString().matches(".*#\\.{4,}#+\\.*"), material + ": the More row shows no arrow beside its caption: " + columns);
+				type(host, KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+				assertEquals("Beta", ran.get(5, TimeUnit.SECONDS), material);
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
+	void theMacOsLooksContextMenuDrawsItsCaptionInItsRow() throws Exception {
+		Command copy = Command.of(new CommandName("popup.copy"), () -> { });
+		SemanticId region = SemanticPath.parse("popup.region").getId();
+		ContextMenuRegion files = new ContextMenuRegion(region, "Files",
+				new TextLabel(SemanticPath.parse("popup.files").getId(), "Files", "Files"),
+				new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
+						SemanticPath.parse("popup.copyItem").getId(), "Copy", TextSource.of("Copy"), copy))));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+				"Content", List.of(files)), List.of(copy), ControlTree.empty()), look("mac-os"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect label = TestWindows.onUi(window, files::getBounds);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+						label.x() + 8, label.y() + label.height() / 2, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+			}
+			for (int wait = 0; wait < 50 && !TestWindows.onUi(window, files.popupHost::isOpen); wait++) {
+				Thread.sleep(100);
+			}
+			// The caption stands apart from the row's fill in the row's middle, clear of its rounded corners.
+			Rect row = TestWindows.onUi(window, () -> files.popupHost.currentPopup().getSpecification().initialFocus().getBounds());
+			Point origin = host.getLocationOnScreen();
+			int[] middle = pixels(new Robot(), new Rectangle(origin.x + row.x() + 8, origin.y + row.y() + row.height() / 4,
+					row.width() - 16, row.height() / 2));
+			int fill = fill(middle);
+			assertTrue(Arrays.stream(middle).anyMatch(rgb -> Math.abs(brightness(rgb) - brightness(fill)) > 3 * 64),
+					"the context menu's row shows no caption");
 		} finally {
 			window.close();
 		}
@@ -259,10 +350,7 @@ class PopupTest {
 			assertTrue(Arrays.stream(disabled).map(PopupTest::brightness).min().orElseThrow()
 					> Arrays.stream(pixels(robot, below)).map(PopupTest::brightness).min().orElseThrow() + 150, "the disabled command is not greyed");
 			// Down moves the focus past the disabled row to the third, which is drawn lit in the first's place.
-			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
-				KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
-			}
+			type(host, KeyEvent.VK_DOWN);
 			for (int wait = 0; wait < 20 && fill(pixels(robot, below)) != fill; wait++) {
 				Thread.sleep(100);
 			}
@@ -329,6 +417,22 @@ class PopupTest {
 					box.height()))).filter(rgb -> (rgb & 0xFFFFFF) == selection).count() > 100, "no selection band");
 		} finally {
 			window.close();
+		}
+	}
+
+	private static Theme look(String material) {
+		PresetTheme overlay = PresetTheme.fromText(material, material + ".theme",
+				"schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+		return ThemeChoice.contourLight.buildTheme(false, overlay.getThemes(), 100, LookOptions.UNAVAILABLE);
+	}
+
+	private static void type(Component host, int... codes) throws Exception {
+		for (int code : codes) {
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+				KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+			}
+			Thread.sleep(200);
 		}
 	}
 

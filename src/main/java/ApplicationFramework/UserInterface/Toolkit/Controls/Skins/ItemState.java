@@ -4,14 +4,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 
 /**
  * What a menu measured about its entries, from which a menu skin builds the row layout: the
- * label and shortcut fonts, the text ascent and descent, whether a leading (check or icon) or
- * trailing (detail) column is needed, whether rows use the full width, and the widest label,
- * the widest shortcut and the widest full row.
+ * label and shortcut fonts, the text ascent and descent, whether a leading (check or icon) column
+ * is needed and whether it is wide, whether a trailing (submenu arrow) column is needed, and the
+ * widest label, the widest shortcut and the widest full row.
  * <p>
  * The menu skins read these under their own names; each alias returns one component.
  */
 public record ItemState(Font2 font, Font2 labelFont, int ascent, int descent, boolean hasLeading,
-        boolean hasTrailing, boolean usesFullWidth, int labelWidth, int shortcutWidth, long fullWidth) {
+        boolean wideLeading, boolean hasTrailing, int labelWidth, int shortcutWidth, long fullWidth) {
 
     public Font2 getFont() { return font; }
     public Font2 textFont() { return font; }
@@ -42,12 +42,12 @@ public record ItemState(Font2 font, Font2 labelFont, int ascent, int descent, bo
     public boolean isTrailing() { return hasTrailing; }
     public boolean hasSubmenu() { return hasTrailing; }
 
-    public boolean isWideLeading() { return usesFullWidth; }
+    public boolean isWideLeading() { return wideLeading; }
 
     public int getLabelWidth() { return labelWidth; }
     public int textWidth() { return labelWidth; }
     public int getContentWidth() { return labelWidth; }
-    public int getIndent() { return labelWidth; }
+    public int getIndent() { return Math.toIntExact(fullWidth); }
 
     public int getShortcutWidth() { return shortcutWidth; }
     public int valueLabelWidth() { return shortcutWidth; }

@@ -81,13 +81,14 @@ public record BorderSide(
         return mark;
     }
 
-    /*
-     * The edge and the ring as the inner and outer colours, and as the shadow and highlight (bottom and top) of a frame.
-     */
-
+    /** The submenu arrow's colour, under the name MenuRowSkin (through BorderPainter2) paints a row's arrow with. */
     public ArgbColor getInnerColor() {
-        return edge;
+        return branch;
     }
+
+    /*
+     * The ring as the outer colour, and the edge and the ring as the shadow and highlight (bottom and top) of a frame.
+     */
 
     public ArgbColor shadow() {
         return edge;

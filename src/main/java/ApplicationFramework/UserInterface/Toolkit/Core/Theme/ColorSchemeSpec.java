@@ -701,7 +701,8 @@ public final class ColorSchemeSpec {
                 transparent);
         builder.put(ThemeTokens.menuRowFaceAppearance, contextMenuAppearance);
         builder.put(ThemeTokens.menuTitleFaceAppearance, contextMenuAppearance);
-        MenuLayout menuDim = new MenuLayout(4, 2, 1, 12, 6, 12, 16, 28, 24, 96, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 10,
+        // A submenu's arrow (arrow-size, arrow-gap, arrow-column): a 16 box, ending 16 before the row's end.
+        MenuLayout menuDim = new MenuLayout(4, 2, 1, 12, 6, 12, 16, 28, 24, 96, 0, 0, 0, 0, 0, 0, 16, 16, 0, 0, 0, 0, 0, 0, 16, 0, 0, 0, 4, 10,
                 4, 40, 0);
         builder.put(ThemeTokens.menuLayout, menuDim);
     }
