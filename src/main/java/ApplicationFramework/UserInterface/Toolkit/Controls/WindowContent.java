@@ -229,7 +229,6 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private volatile boolean attaching = true;
     private boolean accessibilityRunning;
     boolean accessibilityRequested;
-    private boolean focusChanged;
     private BaseControl pendingFocus;
     private boolean awaitingLayout;
     private boolean layoutRunning;
@@ -369,7 +368,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     /**
      * Set when a control's or command's state changed; cleared by {@link #resolvePendingFocusChange}.
      */
-    private boolean dragging;
+    private boolean focusChanged;
 
     /**
      * The rich-text blocks registered through {@link #applyFocus}, most recent last.
@@ -1181,7 +1180,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
 	/** Whether a drag is in progress. */
 	boolean isDragActive() {
-		return dragging;
+		return dragController.isDragging();
 	}
 
 	/**
@@ -4823,7 +4822,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     "state-changing control is not mounted in this window content: " + source.getSemanticId());
         }
         // Marks the tree for resolvePendingFocusChange, which clears this flag.
-        dragging = true;
+        focusChanged = true;
     }
 
     @Override
@@ -4853,7 +4852,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     @Override
     public void onUninstalled(Command command) {
         onInstalled(command);
-        dragging = true;
+        focusChanged = true;
     }
 
     @Override
@@ -5406,7 +5405,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      */
     private Outcome resolvePendingFocusChange() {
         // Cleared at the start, so a state change made during this pass sets the flag again.
-        dragging = false;
+        focusChanged = false;
         Outcome outcome = Outcome.NONE;
         Throwable failure = null;
 
@@ -5423,7 +5422,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             BaseControl trigger = spec.first();
             BaseControl dialog = spec.second();
             boolean accessible = trigger.getLifecycle().isLive() && scope.isDescendantOf(trigger) && isFullyEnabled(trigger);
-            boolean revealed = isInteractive(dialog);
+            boolean revealed = dialog.isDisplayed();
             if (!accessible || !revealed) {
                 try {
                     outcome = outcome.merge(closePopup(popup, true));

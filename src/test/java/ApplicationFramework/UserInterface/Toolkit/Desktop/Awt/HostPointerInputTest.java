@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
@@ -107,6 +108,40 @@ class HostPointerInputTest {
 			// Nothing paints while the tooltip waits out its delay; the window's pulse still times it.
 			assertTrue(settled(window, () -> window.getWindowContent().getFocusedSource() != null, shown -> shown),
 					"the tooltip shows after the pointer rests on the button");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void disablingADropdownClosesItsOpenListButNotAnotherFieldAndTooltipsStillShowAfterwards() throws Exception {
+		TextField field = TextField.builder(SemanticPath.parse("change.field").getId(), "Name", "Ada").build();
+		SemanticId apple = SemanticPath.parse("change.apple").getId();
+		FixedChoiceSelector fruit = FixedChoiceSelector.builder(SemanticPath.parse("change.fruit").getId(), "Fruit",
+				List.of(new TabItem(apple, "Apple", "Apple"))).withSelectedOption(apple).build();
+		Button save = Button.builder(SemanticPath.parse("change.save").getId(), "Save").setText("Save")
+				.setAction(activation -> { }).build();
+		save.setTooltipText("Saves the form");
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("change.column").getId(), "Content",
+				List.of(field, fruit, save)), BuiltInThemes.defaultTheme());
+		try {
+			window.getWindowContent().setHoverAnimations(false).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Component host = TestWindows.frame().getComponent(0);
+			Rect list = TestWindows.onUi(window, fruit::getBounds);
+			send(host, mouse(host, MouseEvent.MOUSE_PRESSED, list.getX() + 8, list.getY() + 8, 1, 0));
+			send(host, mouse(host, MouseEvent.MOUSE_RELEASED, list.getX() + 8, list.getY() + 8, 1, 0));
+			Supplier<Boolean> open = () -> Arrays.stream(Window.getWindows())
+					.anyMatch(shown -> shown instanceof AwtPopupWindow && shown.isShowing());
+			assertTrue(settled(window, open, shown -> shown), "the list opens");
+			field.setEnabledAsync(false).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			EventQueue.invokeAndWait(() -> { });
+			assertTrue(open.get(), "the list stays open when another field is disabled");
+			fruit.setEnabledAsync(false).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			assertFalse(settled(window, open, shown -> !shown), "the list closes once its dropdown is disabled");
+			Rect bounds = TestWindows.onUi(window, save::getBounds);
+			send(host, mouse(host, MouseEvent.MOUSE_MOVED, bounds.getX() + 8, bounds.getY() + bounds.getHeight() / 2, 0, 0));
+			assertTrue(settled(window, () -> window.getWindowContent().getFocusedSource() != null, shown -> shown),
+					"the tooltip shows once the window has changed");
 		} finally {
 			window.close();
 		}
