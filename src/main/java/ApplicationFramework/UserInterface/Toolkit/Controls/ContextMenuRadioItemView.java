@@ -49,8 +49,10 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
         return owner.getHostChecked();
     }
 
+    /** A row is hovered while the pointer rests on it, and armed while it has the focus. */
+    @Override public boolean isHovered() { return isActive(); }
     public boolean isHighlighted() { return isActive(); }
-    public boolean isArmed() { return isReady(); }
+    public boolean isArmed() { return isFocused(); }
     public boolean isChecked() { return isMenuOpen(); }
     public Rect getIndicatorBounds(PaintContext2 canvas) { return computeBounds(canvas); }
     public void paintText(PaintContext2 canvas, ArgbColor color) { render(canvas, color); }

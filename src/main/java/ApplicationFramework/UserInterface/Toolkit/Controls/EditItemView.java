@@ -30,6 +30,8 @@ public final class EditItemView extends ControlSkinView {
         item.paintLabel(canvas, color);
     }
 
+    /** A row is hovered while the pointer rests on it. */
+    @Override public boolean isHovered() { return getPreviousHost(); }
     public boolean isHighlighted() { return getPreviousHost(); }
     public boolean isArmed() { return isFocused(); }
     public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }

@@ -27,8 +27,12 @@ public record StyleSet(
         return rest;
     }
 
+    /**
+     * The side BorderPainter2 paints a lit row (focused or under the pointer) or a shown menu title
+     * with when it is not highlighted; a row at rest is not painted at all.
+     */
     public BorderSide getIdle() {
-        return rest;
+        return lit;
     }
 
     public BorderSide hovered() {
