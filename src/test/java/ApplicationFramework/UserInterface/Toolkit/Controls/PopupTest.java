@@ -214,6 +214,38 @@ class PopupTest {
 	}
 
 	@Test
+	void theGnomeLooksMenuBarMenuShowsACommandsShortcutAtItsRowsEnd() throws Exception {
+		Command open = Command.builder(new CommandName("popup.open"), invocation -> { })
+				.setShortcut(CommandTarget.ofCommandKey(new KeyName("O"))).build();
+		SemanticId file = SemanticPath.parse("popup.file").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("popup.openItem").getId(),
+						"Open", TextSource.of("Open"), open)), Optional.empty())));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+				"Content", List.of(bar)), List.of(open), ControlTree.empty()), look("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect title = TestWindows.onUi(window, bar::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().focusedControl) == null; wait++) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(500);
+			// The row's last third, past its caption, holds the shortcut's ink.
+			Rect row = TestWindows.onUi(window, () -> window.getWindowContent().focusedControl.getBounds());
+			Point origin = host.getLocationOnScreen();
+			int[] end = pixels(new Robot(), new Rectangle(origin.x + row.x() + row.width() * 2 / 3, origin.y + row.y()
+					+ row.height() / 4, row.width() / 3 - 2, row.height() / 2));
+			int fill = fill(end);
+			assertTrue(Arrays.stream(end).anyMatch(rgb -> Math.abs(brightness(rgb) - brightness(fill)) > 3 * 64),
+					"the Open row shows no shortcut at its end");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void theMacOsLooksContextMenuDrawsItsCaptionInItsRow() throws Exception {
 		Command copy = Command.of(new CommandName("popup.copy"), () -> { });
 		SemanticId region = SemanticPath.parse("popup.region").getId();

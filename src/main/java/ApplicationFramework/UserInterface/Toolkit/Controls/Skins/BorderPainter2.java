@@ -87,7 +87,7 @@ final class BorderPainter2 {
         return border.getBorderColor();
     }
 
-    /** Edge colour of the menu-row side for the given activity. */
+    /** Shortcut colour of the menu-row side for the given activity. */
     static ArgbColor getEdgeColor(Theme theme, boolean active) {
         return selectBorder(theme, active).getEdgeColor();
     }

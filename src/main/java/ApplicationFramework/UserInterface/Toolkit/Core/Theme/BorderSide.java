@@ -40,8 +40,9 @@ public record BorderSide(
         return edge;
     }
 
+    /** The shortcut colour, under the name MenuRowSkin (through BorderPainter2) paints a row's shortcut with. */
     public ArgbColor getEdgeColor() {
-        return edge;
+        return shortcut;
     }
 
     public ArgbColor foreground() {
