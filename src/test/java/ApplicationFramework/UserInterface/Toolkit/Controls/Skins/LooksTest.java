@@ -315,6 +315,38 @@ class LooksTest {
 		}
 	}
 
+	@Test
+	void aButtonWhoseCommandIsDisabledIsFilledInTheDisabledSurfaceInTheGnomeKdeAndMacOsLooks() throws Exception {
+		for (String look : List.of("gnome", "kde", "mac-os")) {
+			Theme theme = themeOf(look);
+			Command on = Command.of(new CommandName("look.on"), () -> { });
+			Command off = Command.of(new CommandName("look.off"), () -> { });
+			List<Button> buttons = List.of(Button.builder(SemanticPath.parse("look.on").getId(), "On").setText("On")
+					.setCommand(on).build(), Button.builder(SemanticPath.parse("look.off").getId(), "Off").setText("Off")
+					.setCommand(off).build());
+			Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("look.column").getId(),
+					"Content", buttons), List.of(on, off), ControlTree.empty()), theme);
+			try {
+				TestWindows.onUi(window, () -> off.setEnabled(false));
+				Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				int dim = theme.getTokens().get(ThemeTokens.disabledSurface).argb();
+				// Each face's right end, past its caption: the disabled one's fill lies nearer the disabled surface.
+				int[] fills = new int[2];
+				for (int wait = 0; wait < 50 && distance(fills[1], dim) >= distance(fills[0], dim); wait++) {
+					Thread.sleep(100);
+					for (int i = 0; i < 2; i++) {
+						var face = TestWindows.onUi(window, buttons.get(i)::getBounds);
+						fills[i] = new Robot().getPixelColor(host.x + face.x() + face.width() - 8, host.y + face.y()
+								+ face.height() / 2).getRGB();
+					}
+				}
+				assertTrue(distance(fills[1], dim) < distance(fills[0], dim), look + " drew the disabled button as the enabled one");
+			} finally {
+				window.close();
+			}
+		}
+	}
+
 	/** Whether, within five seconds, the screen's bottom row of the strip under tab {@code marked} alone differs from under the others. */
 	private static boolean marksOnly(Window2 window, List<TabItem2> tabs, int marked) throws Exception {
 		Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
