@@ -20,7 +20,7 @@ final class SkinPainting2 {
     }
 
     /**
-     * Priority order: unselected always gets disabled colors, even when active; selected and active
+     * Priority order: unselected always gets idle colors, even when active; selected and active
      * gets active colors; otherwise selected colors are blended toward highlight colors by
      * pulseAlpha.
      */
@@ -29,7 +29,7 @@ final class SkinPainting2 {
                                      boolean active,
                                      float pulseAlpha) {
         if (!selected) {
-            return appearance.disabled();
+            return appearance.idleColors();
         }
         if (active) {
             return appearance.activeColors();
@@ -170,7 +170,7 @@ final class SkinPainting2 {
                                       boolean requiresRepaint,
                                       float pulseAlpha) {
         ButtonFaceAppearance appearance = selectStyle(theme, current, requiresRepaint);
-        // The pulse is zeroed when unselected; selectFrame returns disabled colors then in any case.
+        // The pulse is zeroed when unselected; selectFrame returns idle colors then in any case.
         ControlColors colors = selectFrame(appearance, selected, active, selected ? pulseAlpha : 0F);
         paintBackgroundLayers(canvas, theme, rect, theme.get(ThemeTokens.buttonFaceInset), styles,
                 colors);

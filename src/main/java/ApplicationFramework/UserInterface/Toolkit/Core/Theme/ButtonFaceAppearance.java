@@ -23,8 +23,9 @@ public record ButtonFaceAppearance(
         return primary;
     }
 
+    /** The colours SkinPainting2.selectFrame gives a face that is not enabled: the disabled ones. */
     public ControlColors idleColors() {
-        return primary;
+        return quaternary;
     }
 
     public ControlColors hover() {
