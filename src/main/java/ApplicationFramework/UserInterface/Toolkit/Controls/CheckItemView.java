@@ -45,6 +45,8 @@ public final class CheckItemView extends ControlSkinView {
 
     public boolean getHostChecked() { return item.getHostChecked(); }
 
+    /** A row is hovered while the pointer rests on it. */
+    @Override public boolean isHovered() { return getPreviousHost(); }
     public boolean isHighlighted() { return getPreviousHost(); }
     public boolean isArmed() { return isFocused(); }
     public boolean isActive() { return requireOwnership(); }

@@ -71,14 +71,15 @@ public final class ContextMenuCheckItem extends ContextMenuItem {
         return MenuTextResolver.textOf(spec.getState());
     }
     /**
-     * Focusability and tab stop both follow spec.isMixed().
+     * Focusability and tab stop both follow spec.canFocus(): the check spec's enabled flag, or
+     * whether the command can start.
      */
     @Override protected boolean isFocusable() {
-        return spec.isMixed();
+        return spec.canFocus();
     }
 
     @Override protected boolean isTabStop() {
-        return spec.isMixed();
+        return spec.canFocus();
     }
     @Override boolean isUnavailable() {
         return spec.isPartial();

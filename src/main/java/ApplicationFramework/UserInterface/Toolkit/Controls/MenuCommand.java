@@ -46,9 +46,9 @@ public final class MenuCommand extends CaptionedEntry implements MenuNode {
         return getCommand();
     }
 
-    /** Same as {@link #getCommand()}: the command whose checked flag the entry shows. */
-    public Command getToggle() {
-        return getCommand();
+    /** The command's presentation, whose checked flag the entry shows. */
+    public ControlBuilder getToggle() {
+        return command.getPresentationData();
     }
 
     /** Activating a command entry closes its menu. */
