@@ -75,7 +75,7 @@ public final class CommandBuilder {
 
     public CommandBuilder setEnabled(boolean enabled) {
         requireOpen();
-        presentation = presentation.withFlag(true, enabled);
+        setCheckable(enabled);
         return this;
     }
 

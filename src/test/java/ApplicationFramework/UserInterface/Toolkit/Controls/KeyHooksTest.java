@@ -1,12 +1,14 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
@@ -131,6 +133,27 @@ class KeyHooksTest {
 				}
 				assertTrue(shown, "the editor of property " + key.getAsLong() + " has no bounds");
 			}
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aButtonWhoseCommandIsBuiltDisabledRunsNothingOnAClick() throws Exception {
+		Command off = Command.builder(new CommandName("keys.off"), changes::add).setEnabled(false).build();
+		Button button = Button.builder(SemanticPath.parse("keys.off").getId(), "Off").setText("Off").setCommand(off).build();
+		Window2 window = TestWindows.open(new DialogProvider(button, List.of(off), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect face = TestWindows.onUi(window, button::getBounds);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				MouseEvent click = new MouseEvent(host, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+						? InputEvent.BUTTON1_DOWN_MASK : 0, face.x() + 8, face.y() + face.height() / 2, 1, false, MouseEvent.BUTTON1);
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
+			}
+			assertEquals(null, changes.poll(1, TimeUnit.SECONDS), "a click on the disabled command's button ran it");
+			assertFalse(TestWindows.onUi(window, off::isEnabled), "the command built disabled reports itself enabled");
 		} finally {
 			window.close();
 		}
