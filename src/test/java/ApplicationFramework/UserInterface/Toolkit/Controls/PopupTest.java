@@ -246,6 +246,51 @@ class PopupTest {
 	}
 
 	@Test
+	void theKdeLooksMenuBarMenuShowsACommandsShortcutApartFromItsCaptionAtItsRowsEnd() throws Exception {
+		Command open = Command.of(new CommandName("popup.open"), () -> { });
+		Command save = Command.builder(new CommandName("popup.save"), invocation -> { })
+				.setShortcut(CommandTarget.ofCommandKey(new KeyName("S"))).build();
+		SemanticId file = SemanticPath.parse("popup.file").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("popup.openItem").getId(),
+						"Open", TextSource.of("Open"), open), new MenuCommand(SemanticPath.parse("popup.saveItem").getId(), "Save",
+						TextSource.of("Save"), save)), Optional.empty())));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
+				"Content", List.of(bar)), List.of(open, save), ControlTree.empty()), look("kde"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect title = TestWindows.onUi(window, bar::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().focusedControl) == null; wait++) {
+				Thread.sleep(100);
+			}
+			// Down focuses Save, whose bounds are read; Up leaves it unlit again.
+			type(host, KeyEvent.VK_DOWN);
+			Rect row = TestWindows.onUi(window, () -> window.getWindowContent().focusedControl.getBounds());
+			type(host, KeyEvent.VK_UP);
+			Thread.sleep(500);
+			// The inked columns of the row's middle: the caption, a blank stretch, the shortcut ending at the row's end.
+			Point origin = host.getLocationOnScreen();
+			Rectangle middle = new Rectangle(origin.x + row.x() + 2, origin.y + row.y() + row.height() / 4, row.width() - 4,
+					row.height() / 2);
+			int[] pixels = pixels(new Robot(), middle);
+			int fill = fill(pixels);
+			StringBuilder columns = new StringBuilder();
+			for (int x = 0; x < middle.width; x++) {
+				boolean ink = false;
+				for (int y = 0; y < middle.height; y++) {
+					ink |= Math.abs(brightness(pixels[y * middle.width + x]) - brightness(fill)) > 3 * 64;
+				}
+				columns.append(ink ? '#' : '.');
+			}
+			assertTrue(columns.toString().matches("\\.*#.*#\\.{4,}#.*#\\.{0,8}"), "the Save row's shortcut does not stand apart at its end: " + columns);
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void theMacOsLooksContextMenuDrawsItsCaptionInItsRow() throws Exception {
 		Command copy = Command.of(new CommandName("popup.copy"), () -> { });
 		SemanticId region = SemanticPath.parse("popup.region").getId();

@@ -108,9 +108,9 @@ final class ClassicSkin extends MenuSkins {
 
     @Override
     public int computeLabelX(Rect bounds, ItemLayout layout) {
-        // toIntExact throws ArithmeticException if the start minus the offset leaves the int
-        // range.
-        return Math.toIntExact(computeStart(bounds, layout) - layout.getOffset());
+        // The shortcut ends the trailing inset (the row's side margin) short of the row's end.
+        // toIntExact throws ArithmeticException if the result leaves the int range.
+        return Math.toIntExact((long) bounds.getX() + bounds.getWidth() - layout.getShortcutOffset());
     }
 
     @Override
