@@ -682,8 +682,9 @@ public final class ColorSchemeSpec {
         final BorderSide inactiveTabAppearance = new BorderSide(
                 transparent, transparent, onSurfaceVariant,
                 onSurfaceMuted, onSurfaceMuted, onSurfaceMuted, onSurfaceMuted);
+        // A lit row is filled in the outline colour: the surface is the popup's ground as well.
         final BorderSide activeTabAppearance = new BorderSide(
-                surfaceContainer, transparent, onSurfaceVariant,
+                outlineVariant, transparent, onSurfaceVariant,
                 onSurfaceMuted, onSurfaceMuted, onSurfaceVariant, onSurfaceMuted);
         // The busy row draws every text slot in the surface color on the accent fill.
         final BorderSide busyTabAppearance = new BorderSide(
