@@ -222,18 +222,21 @@ final class GestureState {
     }
 
     final Outcome hoverChainAt(int x, int y) {
-        if (!isEnabled()) {
+        if (owner.isInputBlocked()) {
             return Outcome.NONE;
         }
         Outcome result = Outcome.NONE;
-        // Over the active menu the open item under the pointer is hovered and focused, and resting
-        // there opens its submenu after the theme's menu delay.
+        // Over the active menu the open item under the pointer is hovered and focused in every
+        // look, and resting there opens its submenu after the theme's menu delay.
         MenuBarMenu menu = activeMenu();
         if (menu != null) {
             BaseControl hit = owner.popupStack.hitTest(x, y);
             BaseControl item = hit == null ? null : menu.hoverModel().itemFor(hit);
             result = updateHover(menu.hoverModel(), item, true);
             owner.applyFocus(menu.getNavigator(), item, false);
+        }
+        if (!isEnabled()) {
+            return result;
         }
         // Every HoverListener from the hit control up to the outermost parent is told, and their
         // outcomes are combined.

@@ -551,6 +551,46 @@ class PopupTest {
 	}
 
 	@Test
+	void inTheGnomeLookTheMenuBarMenusRowUnderThePointerIsLitAndReturnRunsIt() throws Exception {
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command open = Command.of(new CommandName("hover.open"), () -> ran.complete("Open"));
+		Command save = Command.of(new CommandName("hover.save"), () -> ran.complete("Save"));
+		SemanticId file = SemanticPath.parse("hover.file").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("hover.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("hover.openItem").getId(),
+						"Open", TextSource.of("Open"), open), new MenuCommand(SemanticPath.parse("hover.saveItem").getId(), "Save",
+						TextSource.of("Save"), save)), Optional.empty())));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("hover.column").getId(),
+				"Content", List.of(bar)), List.of(open, save), ControlTree.empty()), look("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Robot robot = new Robot();
+			robot.mouseMove(0, 0);
+			Rect title = TestWindows.onUi(window, bar::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+			Rect first = null;
+			for (int wait = 0; wait < 50 && first == null; wait++) {
+				Thread.sleep(100);
+				first = row(window, title.x() + 20, title.y() + title.height() + 6);
+			}
+			// The pointer rests on Save, the second row: that row alone is lit, and Return runs Save.
+			List<Rect> both = List.of(first, row(window, first.x() + 4, first.y() + first.height() * 3 / 2));
+			Point origin = host.getLocationOnScreen();
+			robot.mouseMove(origin.x + both.get(1).x() + 8, origin.y + both.get(1).y() + 4);
+			robot.mouseMove(origin.x + both.get(1).x() + 10, origin.y + both.get(1).y() + both.get(1).height() / 2);
+			for (int wait = 0; wait < 20 && !lit(window, both).equals(both.subList(1, 2)); wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(both.subList(1, 2), lit(window, both), "the row under the pointer is not the lit one");
+			key(robot, KeyEvent.VK_ENTER);
+			assertEquals("Save", ran.get(5, TimeUnit.SECONDS));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void inTheContourLookEditAndRadioRowsAreLitUnderThePointerAndDownMovesTheLitRowWhileThePointerRestsOnARow() throws Exception {
 		TextField field = new TextField(SemanticPath.parse("keys.name").getId(), "Name", "Hello");
 		Command open = Command.of(new CommandName("keys.open"), () -> { });
