@@ -8,8 +8,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Menu overlay built from the appearance palette: the first states take tints of
- * the frame color, checked/error/valid take tints of the panel color.
+ * Row overlay (the KDE material's row and tree row styles) built from the appearance palette: the
+ * first states take tints of the frame color, checked/error/valid take tints of the panel color.
  */
 final class MenuThemeTransform extends ValueComputation<ThemeStyle>
 {
@@ -85,9 +85,9 @@ final class MenuThemeTransform extends ValueComputation<ThemeStyle>
 
 	private static ResolvedStyle remapState(ResolvedStyle s,ArgbColor barColor,ArgbColor filledColor)
 	{
-		ArgbColor fill=s.fill();
-		ArgbColor border=s.border();
-		ArgbColor text=s.text();
+		ArgbColor fill=s.thirdColor();
+		ArgbColor border=s.fourthColor();
+		ArgbColor text=s.fifthColor();
 		return new ResolvedStyle(barColor,filledColor,fill,border,text);
 	}
 

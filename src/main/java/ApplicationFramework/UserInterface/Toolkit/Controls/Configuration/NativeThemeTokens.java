@@ -8,9 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The token rules a material brings with it before any layer applies: the macOS material's row
- * styles, whose selected rows take AppKit's selection colour ({@link ThemeBlender}), then its menus,
- * their glass and its tooltips under AppKit's four appearances ({@link AppKitMenuThemes}).
+ * The token rules a material brings with it before any layer applies: the KDE material's row
+ * styles, whose rows take tints of its Breeze palette ({@link MenuThemeTransform}); the macOS
+ * material's row styles, whose selected rows take AppKit's selection colour ({@link ThemeBlender}),
+ * then its menus, their glass and its tooltips under AppKit's four appearances ({@link AppKitMenuThemes}).
  */
 final class NativeThemeTokens {
 
@@ -26,6 +27,12 @@ final class NativeThemeTokens {
 
     /** The rules the material of {@code flags} brings, in its appearance; none for other materials. */
     static List<ConfigRule<?>> resolveControls(ThemeFlags flags) {
+        if (flags.family() == MaterialFamily.KDE) {
+            ThemeBuilder kde = new ThemeBuilder("Breeze controls");
+            kde.register(ThemeTokens.rowFaceAppearance, MenuThemeTransform.INSTANCE);
+            kde.register(ThemeTokens.treeRowFaceAppearance, MenuThemeTransform.INSTANCE);
+            return kde.combineRules();
+        }
         if (flags.family() != MaterialFamily.MAC_OS) {
             return List.of();
         }
