@@ -64,7 +64,7 @@ public final class ListItemModel extends ControlSkinView {
 	}
 
 	public boolean isSelected(final long key) {
-		return list.isSelectionKey(key);
+		return list.focusedKey() == key;
 	}
 
 	public boolean isScrollable() {

@@ -382,51 +382,54 @@ class VirtualViewsTest {
 	 * the band, while the list has the focus and once a text field has taken it; the rows below show their text.
 	 */
 	@Test
-	void aClickedRowOfAKdeListIsBandedAndItsTextReadable() throws Exception {
-		TextField field = TextField.builder(id("fruits.field"), "Name", "Ada").build();
-		VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).build();
-		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
-		Window2 window = TestWindows.open(new ColumnLayout(id("fruits.column"), "Fruits", List.of(field, list)),
-				ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE));
-		try {
-			Rect bounds = TestWindows.onUi(window, list::getBounds);
-			int y = bounds.y() + 10;
-			press(bounds.x() + 30, y);
-			assertEquals(100L, TestWindows.onUi(window, list::getSelectedKey));
-			for (boolean focused : new boolean[] { true, false }) {
-				if (!focused) {
-					field.requestFocus().await(Duration.ofSeconds(30));
-				}
-				assertEquals(focused, TestWindows.onUi(window, list::isFocused));
-				Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
-				int apart = 0;
-				int ink = 0;
-				int below = 0;
-				for (int wait = 0; wait < 30 && (apart <= 60 || ink <= 150 || below <= 150); wait++) {
-					Thread.sleep(100);
-					BufferedImage rows = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x() + 4, host.y + y - 4,
-							bounds.width() / 2, 60));
-					Color band = new Color(rows.getRGB(rows.getWidth() - 1, 0));
-					Color ground = new Robot().getPixelColor(host.x + bounds.x() + bounds.width() / 2,
-							host.y + bounds.y() + bounds.height() - 6);
-					apart = distance(band, ground);
-					ink = 0;
-					below = 0;
-					for (int x = 0; x < rows.getWidth(); x++) {
-						for (int line = 0; line < 8; line++) {
-							ink = Math.max(ink, distance(band, new Color(rows.getRGB(x, line))));
-						}
-						for (int line = 24; line < rows.getHeight(); line++) {
-							below = Math.max(below, distance(ground, new Color(rows.getRGB(x, line))));
+	void aClickedRowOfAKdeOrMacOsListIsBandedAndItsTextReadable() throws Exception {
+		// The KDE band stays when the list loses focus; the macOS one is drawn while the list is focused.
+		for (String material : new String[] { "kde", "mac-os" }) {
+			TextField field = TextField.builder(id("fruits.field"), "Name", "Ada").build();
+			VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).build();
+			PresetTheme look = PresetTheme.fromText(material, material + ".theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+			Window2 window = TestWindows.open(new ColumnLayout(id("fruits.column"), "Fruits", List.of(field, list)),
+					ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			try {
+				Rect bounds = TestWindows.onUi(window, list::getBounds);
+				int y = bounds.y() + 10;
+				press(bounds.x() + 30, y);
+				assertEquals(100L, TestWindows.onUi(window, list::getSelectedKey));
+				for (boolean focused : material.equals("kde") ? new boolean[] { true, false } : new boolean[] { true }) {
+					if (!focused) {
+						field.requestFocus().await(Duration.ofSeconds(30));
+					}
+					assertEquals(focused, TestWindows.onUi(window, list::isFocused));
+					Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+					int apart = 0;
+					int ink = 0;
+					int below = 0;
+					for (int wait = 0; wait < 30 && (apart <= 60 || ink <= 150 || below <= 150); wait++) {
+						Thread.sleep(100);
+						BufferedImage rows = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x() + 4, host.y + y - 4,
+								bounds.width() / 2, 60));
+						Color band = new Color(rows.getRGB(rows.getWidth() - 1, 0));
+						Color ground = new Robot().getPixelColor(host.x + bounds.x() + bounds.width() / 2,
+								host.y + bounds.y() + bounds.height() - 6);
+						apart = distance(band, ground);
+						ink = 0;
+						below = 0;
+						for (int x = 0; x < rows.getWidth(); x++) {
+							for (int line = 0; line < 8; line++) {
+								ink = Math.max(ink, distance(band, new Color(rows.getRGB(x, line))));
+							}
+							for (int line = 24; line < rows.getHeight(); line++) {
+								below = Math.max(below, distance(ground, new Color(rows.getRGB(x, line))));
+							}
 						}
 					}
+					assertTrue(apart > 60, "the selected row's band stands " + apart + " apart from the ground (" + material + ", focused " + focused + ")");
+					assertTrue(ink > 150, "the selected row's text stands " + ink + " apart from its band (" + material + ", focused " + focused + ")");
+					assertTrue(below > 150, "the rows below show text " + below + " apart from the ground (" + material + ", focused " + focused + ")");
 				}
-				assertTrue(apart > 60, "the selected row's band stands " + apart + " apart from the ground (focused " + focused + ")");
-				assertTrue(ink > 150, "the selected row's text stands " + ink + " apart from its band (focused " + focused + ")");
-				assertTrue(below > 150, "the rows below show text " + below + " apart from the ground (focused " + focused + ")");
+			} finally {
+				window.close();
 			}
-		} finally {
-			window.close();
 		}
 	}
 
