@@ -153,11 +153,14 @@ public class DefaultSkin3 {
     }
 
     /**
-     * The row slot depends on the index, the theme spacing, the region height and the owner flag.
+     * The row slot follows the skin's expander column (leading inset, one indent per level, the
+     * expander) and the gap; the owner flag adds the check box square and one more gap.
      */
     public long computeRowOffset(int idx, Theme theme, int regionHeight, boolean owner)
     {
-        return RowLayout.rowOffset(idx, theme.get(ThemeTokens.spacing), regionHeight, owner);
+        if (idx < 0 || regionHeight < 0) throw new IllegalArgumentException("tree row geometry must not be negative");
+        long offset = leadingInset(theme) + (long) idx * indentWidth(theme) + expanderSize(theme) + getGap(theme);
+        return owner ? offset + getGap(theme) + getLevelIndent(regionHeight) : offset;
     }
 
     public long rowOffset(int idx, Theme theme, int regionHeight, boolean owner) { return computeRowOffset(idx, theme, regionHeight, owner); }
