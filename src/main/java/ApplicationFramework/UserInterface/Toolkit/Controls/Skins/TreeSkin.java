@@ -60,8 +60,9 @@ final class TreeSkin extends DefaultSkin3 {
         }
         int rowHeight = getRowHeight(theme);
         // The sum is built in long so that row times row height cannot overflow int on large
-        // trees. With row height 20, padding 4 and row 3, the offset is 3*20 + 4 + 20 = 84.
-        long result = (long) row * (long) rowHeight + (long) padding.intValue() + (long) rowHeight;
+        // trees. The text starts past the expander box: with row height 20, padding 4, an
+        // expander 40 wide and row 3, the offset is 3*20 + 4 + 40 = 104.
+        long result = (long) row * (long) rowHeight + (long) padding.intValue() + (long) expanderSize(theme);
         int toggleSize = ThemeInsets.getMetricQ(theme);
         // Only the collapsed case adds the indent for level offset plus one toggle size.
         if (collapsed) {

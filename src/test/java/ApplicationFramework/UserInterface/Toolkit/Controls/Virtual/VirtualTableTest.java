@@ -327,54 +327,56 @@ class VirtualTableTest {
 		}
 	}
 
-	/** In the KDE look the text of an expanded tree-table row, and of its child a level deeper, starts right of its disclosure arrow. */
+	/** In the KDE and GNOME looks the text of an expanded tree-table row, and of its child a level deeper, starts right of its disclosure arrow. */
 	@Test
-	void aKdeTreeTablesRowTextStandsRightOfItsDisclosureArrow() throws Exception {
-		VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("nodes.table").getId(), "Nodes", new ItemStore() {
-			public long getTotalRows() { return 1; }
-			public long getRootCount() { return 1; }
-			public long getRootKey(long index) { return 1; }
-			public long findRootKey(long key) { return key == 1 ? 0 : -1; }
-			public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
-			public long getChildCount(long key) { return key < 100 ? 1 : 0; }
-			public long getChildKey(long parent, long index) { return parent * 10; }
-			public long resolveChildKey(long parent, long key) { return key == parent * 10 ? 0 : -1; }
-			public long size() { return 1; }
-			public long getParentKey(long ordinal) { return ordinal; }
-			public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
-			public int widthOf(long ordinal) { return 300; }
-			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
-			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
-		}).setHierarchyColumn(0).build();
-		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
-		Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), 100, LookOptions.UNAVAILABLE));
-		try {
-			table.expand(1).await(Duration.ofSeconds(30));
-			table.expand(10).await(Duration.ofSeconds(30));
-			assertTrue(VirtualViewsTest.shown(window, "node100").contains("node100"));
-			// The arrows of node1 and node10, top down, and the x where each row's text starts.
-			RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
-			List<StrokePolyline> arrows = frame.getCommands().stream().filter(StrokePolyline.class::isInstance)
-					.map(StrokePolyline.class::cast).sorted(Comparator.comparingInt(arrow -> arrow.pointYAt(0))).toList();
-			int[] textX = new int[3];
-			for (TextLabel label : frame.getCommands().stream().filter(TextLabel.class::isInstance).map(TextLabel.class::cast).toList()) {
-				char[] text = new char[label.textLength()];
-				frame.readTextRange(label.textOffset(), text, 0, text.length);
-				int row = List.of("node1", "node10", "node100").indexOf(new String(text));
-				if (row >= 0) {
-					textX[row] = label.x();
+	void aKdeOrGnomeTreeTablesRowTextStandsRightOfItsDisclosureArrow() throws Exception {
+		for (String material : List.of("kde", "gnome")) {
+			VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("nodes.table").getId(), "Nodes", new ItemStore() {
+				public long getTotalRows() { return 1; }
+				public long getRootCount() { return 1; }
+				public long getRootKey(long index) { return 1; }
+				public long findRootKey(long key) { return key == 1 ? 0 : -1; }
+				public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
+				public long getChildCount(long key) { return key < 100 ? 1 : 0; }
+				public long getChildKey(long parent, long index) { return parent * 10; }
+				public long resolveChildKey(long parent, long key) { return key == parent * 10 ? 0 : -1; }
+				public long size() { return 1; }
+				public long getParentKey(long ordinal) { return ordinal; }
+				public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
+				public int widthOf(long ordinal) { return 300; }
+				public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
+				public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
+			}).setHierarchyColumn(0).build();
+			PresetTheme look = PresetTheme.fromText(material, "look.theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+			Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			try {
+				table.expand(1).await(Duration.ofSeconds(30));
+				table.expand(10).await(Duration.ofSeconds(30));
+				assertTrue(VirtualViewsTest.shown(window, "node100").contains("node100"));
+				// The arrows of node1 and node10, top down, and the x where each row's text starts.
+				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
+				List<StrokePolyline> arrows = frame.getCommands().stream().filter(StrokePolyline.class::isInstance)
+						.map(StrokePolyline.class::cast).sorted(Comparator.comparingInt(arrow -> arrow.pointYAt(0))).toList();
+				int[] textX = new int[3];
+				for (TextLabel label : frame.getCommands().stream().filter(TextLabel.class::isInstance).map(TextLabel.class::cast).toList()) {
+					char[] text = new char[label.textLength()];
+					frame.readTextRange(label.textOffset(), text, 0, text.length);
+					int row = List.of("node1", "node10", "node100").indexOf(new String(text));
+					if (row >= 0) {
+						textX[row] = label.x();
+					}
 				}
-			}
-			for (int row = 0; row < 2; row++) {
-				int arrowRight = 0;
-				for (int point = 0; point < arrows.get(row).pointCount(); point++) {
-					arrowRight = Math.max(arrowRight, arrows.get(row).pointXAt(point) / 10);
+				for (int row = 0; row < 2; row++) {
+					int arrowRight = 0;
+					for (int point = 0; point < arrows.get(row).pointCount(); point++) {
+						arrowRight = Math.max(arrowRight, arrows.get(row).pointXAt(point) / 10);
+					}
+					assertTrue(textX[row] > arrowRight && textX[row + 1] > textX[row], material + " row " + row + " text at " + textX[row]
+							+ ", its arrow to " + arrowRight + ", the next row's text at " + textX[row + 1]);
 				}
-				assertTrue(textX[row] > arrowRight && textX[row + 1] > textX[row], "row " + row + " text at " + textX[row]
-						+ ", its arrow to " + arrowRight + ", the next row's text at " + textX[row + 1]);
+			} finally {
+				window.close();
 			}
-		} finally {
-			window.close();
 		}
 	}
 }
