@@ -77,7 +77,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     static final EventDispatcher DEFAULT_EVENT_DISPATCHER = EventDispatcher.of(event -> { });
     static final RowVisitor DEFAULT_ROW_VISITOR = RowVisitor.of(event -> { });
 
-    /** Indent per tree level; also the width of the disclosure arrow and of the check box. */
+    /** Horizontal scroll step of the wheel and the rail, one tree icon wide. */
     static final int INDENT = TreeIcon.ICON_SIZE;
     /** Widest legend panel; a narrow tree gives it at most half its width. */
     private static final int LEGEND_WIDTH = 10 * TreeIcon.ICON_SIZE;
@@ -781,12 +781,12 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         NodeSnapshot node = this.rows.get(slot);
         long key = node.getEndOffset();
         this.pressedKey = key;
-        int arrowX = getCellArea(slot).x() + node.getDepth() * INDENT;
-        boolean onArrow = input.x() >= arrowX && input.x() < arrowX + INDENT;
+        Rect box = RowLayout.checkBoxBounds(getCellArea(slot), node.getDepth(), getThemeMetrics().theme(), 0L);
+        boolean onArrow = RowLayout.disclosureBounds(getCellArea(slot), node.getDepth(), getThemeMetrics().theme(), 0L).contains(input.x(), input.y());
         if (this.spec.expandable && isColumnLocked(slot) && (onArrow || input.getClickCount() == 2))
             return setExpanded(node, !node.isExpanded());
         long revision = VirtualTree.sourceRevision(this.spec.source);
-        if (isColumnHidden(slot) && input.x() >= arrowX + INDENT && input.x() < arrowX + 2 * INDENT)
+        if (isColumnHidden(slot) && input.x() >= box.x() && input.x() < box.x() + box.width())
         {
             CheckState2 current = getControlAt(slot);
             this.spec.rowVisitor.visit(new RowEvent(revision, key, current, current.next()));

@@ -339,6 +339,26 @@ class VirtualViewsTest {
 		}
 	}
 
+	/** In the GNOME and KDE looks the arrow stands right of the first 16 pixels of a row; a single press on it expands the row. */
+	@Test
+	void aPressOnAGnomeOrKdeTreeRowsArrowExpandsIt() throws Exception {
+		for (String material : new String[] { "gnome", "kde" }) {
+			PresetTheme look = PresetTheme.fromText(material, material + ".theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+			VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes()).expandable().build();
+			Window2 window = TestWindows.open(tree, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			try {
+				assertEquals("node10\nnode11\n", shown(window, "node11"));
+				// The arrow is the only polyline the tree draws; its points are in tenths of a pixel.
+				StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
+						.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+				press((arrow.pointXAt(0) + arrow.pointXAt(1)) / 20, (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20);
+				assertEquals("node10\nnode100\nnode101\nnode11\n", shown(window, "node101"), material);
+			} finally {
+				window.close();
+			}
+		}
+	}
+
 	/** A clicked tree-table row keeps its text apart from its band once a text field has taken the focus. */
 	@Test
 	void aTreeTablesSelectedRowShowsItsTextWhenTheTableHasNoFocus() throws Exception {
@@ -483,4 +503,5 @@ class VirtualViewsTest {
 			window.close();
 		}
 	}
+
 }
