@@ -195,8 +195,8 @@ final class ColumnPainter {
 	 *  {@link TreeViewFacade#loadCellText(int,int,TextBuilder)} to load
 	 *  the cell labels.
 	 *
-	 *  <p>In the focused column, rows with an icon get a pointer glyph,
-	 *  and multi-select or editable views additionally hand the cell to
+	 *  <p>In the hierarchy column, rows with children get a pointer glyph,
+	 *  and views with check boxes or icons additionally hand the cell to
 	 *  {@link RowPainter#paintRow(TreeViewFacade,PaintContext2,Theme,int,int,ArgbColor,boolean)}.</p>
 	 *
 	 *  @param  source  table view source
@@ -241,7 +241,7 @@ final class ColumnPainter {
 		int stripWidth = rowStrip.width();
 		int stripRight = stripLeft + stripWidth;
 
-		long pressedKey = source.getFocusKey();
+		long treeColumnKey = source.getTreeColumnId();
 		boolean mesh = source.hasCheckBoxes() || source.hasIcons();
 
 		// The strip clip is popped once after all rows; each cell pushes and pops its own clip
@@ -280,19 +280,19 @@ final class ColumnPainter {
 				long colId = source.getColumnKey(column);
 				facade.fillRectangle(cellBounds);
 
-				// Pointer glyph in the focused column of rows that
-				// have an icon.
-				if (colId == pressedKey
-						&& source.hasRowIcon(row))
+				// Pointer glyph in the hierarchy column of rows that
+				// have children.
+				if (colId == treeColumnKey
+						&& source.hasArrow(row))
 					TrianglePointerPainter.paintPointer(
 							facade, theme,
-							TreeSkin2.squareInside(source.getIconRect(row, column)),
+							TreeSkin2.squareInside(source.getArrowBounds(row, column)),
 							source.isExpanded(row),
 							textBrush);
 
-				// Only the column whose key equals the focus key reaches the row painter, and only
-				// in multi-select or editable views.
-				if (mesh && colId == pressedKey)
+				// Only the hierarchy column reaches the row painter, and only in views with check
+				// boxes or icons.
+				if (mesh && colId == treeColumnKey)
 					RowPainter.paintRow(source, facade, theme, row,
 							column,
 							ColorBlending.blendColorsIf(cardGhosted, cardBackground,

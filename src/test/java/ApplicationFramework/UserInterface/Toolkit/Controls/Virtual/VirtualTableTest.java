@@ -327,10 +327,13 @@ class VirtualTableTest {
 		}
 	}
 
-	/** In the KDE and GNOME looks the text of an expanded tree-table row, and of its child a level deeper, starts right of its disclosure arrow. */
+	/**
+	 * In the KDE, GNOME and MAC_OS looks the text of an expanded tree-table row, and of its child a level deeper, starts
+	 * right of its disclosure arrow, also while a cell of the second column is selected.
+	 */
 	@Test
-	void aKdeOrGnomeTreeTablesRowTextStandsRightOfItsDisclosureArrow() throws Exception {
-		for (String material : List.of("kde", "gnome")) {
+	void aTreeTablesRowTextStandsRightOfItsDisclosureArrow() throws Exception {
+		for (String material : List.of("kde", "gnome", "mac-os")) {
 			VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("nodes.table").getId(), "Nodes", new ItemStore() {
 				public long getTotalRows() { return 1; }
 				public long getRootCount() { return 1; }
@@ -340,18 +343,19 @@ class VirtualTableTest {
 				public long getChildCount(long key) { return key < 100 ? 1 : 0; }
 				public long getChildKey(long parent, long index) { return parent * 10; }
 				public long resolveChildKey(long parent, long key) { return key == parent * 10 ? 0 : -1; }
-				public long size() { return 1; }
+				public long size() { return 2; }
 				public long getParentKey(long ordinal) { return ordinal; }
-				public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
+				public long getFirstChildKey(long key) { return key < 2 ? key : -1; }
 				public int widthOf(long ordinal) { return 300; }
 				public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
-				public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
+				public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence(column == 0 ? "node" + row : ""); }
 			}).setHierarchyColumn(0).build();
 			PresetTheme look = PresetTheme.fromText(material, "look.theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
 			Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
 			try {
 				table.expand(1).await(Duration.ofSeconds(30));
 				table.expand(10).await(Duration.ofSeconds(30));
+				table.selectCell(100, 1).await(Duration.ofSeconds(30));
 				assertTrue(VirtualViewsTest.shown(window, "node100").contains("node100"));
 				// The arrows of node1 and node10, top down, and the x where each row's text starts.
 				RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
