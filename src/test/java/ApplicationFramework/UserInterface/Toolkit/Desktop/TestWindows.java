@@ -41,6 +41,10 @@ public final class TestWindows {
 		// Under xvfb no window manager hands the new window the focus that makes it active.
 		Frame frame = frame();
 		EventQueue.invokeAndWait(() -> {
+			// With no window manager, AWT's handling of pack's ConfigureNotify, if it runs while the frame is placed,
+			// can set the frame's location back to where pack left it: the window shows where it was placed while
+			// getLocationOnScreen answers (0, 0), and screen reads there miss it. Moving the shown frame joins the two.
+			frame.setLocation(frame.getX() + 1, frame.getY());
 			frame.toFront();
 			frame.requestFocus();
 		});
