@@ -186,12 +186,11 @@ class PopupTest {
 				for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
 					Thread.sleep(100);
 				}
-				// Down focuses More, whose bounds are read; Up leaves it unlit again.
+				// Down focuses and lights More, whose bounds are read.
 				type(host, KeyEvent.VK_DOWN);
 				BaseControl focused = TestWindows.onUi(window, () -> window.getWindowContent().focusedControl);
 				assertTrue(focused != null, material + ": Down reaches no More row");
 				Rect row = TestWindows.onUi(window, focused::getBounds);
-				type(host, KeyEvent.VK_UP);
 				Thread.sleep(500);
 				// The inked columns of the row's middle, clear of the popup's frame: the caption, a blank stretch, the arrow.
 				Point origin = host.getLocationOnScreen();
@@ -208,7 +207,7 @@ class PopupTest {
 					columns.append(ink ? '#' : '.');
 				}
 				assertTrue(columns.toString().matches(".*#\\.{4,}#+\\.*"), material + ": the More row shows no arrow beside its caption: " + columns);
-				type(host, KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+				type(host, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
 				assertEquals("Beta", ran.get(5, TimeUnit.SECONDS), material);
 			} finally {
 				window.close();

@@ -88,7 +88,7 @@ public record BorderSide(
     }
 
     /*
-     * The ring as the outer colour, and the edge and the ring as the shadow and highlight (bottom and top) of a frame.
+     * The ring as the outer colour and highlight; the edge as a frame's shadow (its stroke) and the ground as its top (its fill).
      */
 
     public ArgbColor shadow() {
@@ -116,6 +116,6 @@ public record BorderSide(
     }
 
     public ArgbColor top() {
-        return ring;
+        return ground;
     }
 }
