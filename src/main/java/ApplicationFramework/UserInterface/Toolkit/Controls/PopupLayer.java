@@ -20,7 +20,7 @@ final class PopupLayer {
      * Publishes the popups on the window's stack, so the ones opened in this revision are painted
      * with it, and arranges the surface of every live popup at its anchor, in stacking order: the
      * surface is measured within the window and placed below its anchor, or above it when only
-     * there it fits.
+     * there it fits; a submenu is placed beside its row.
      */
     void arrange(LayoutContext context) {
         window.activeHosts = window.errorSink.stack();
@@ -42,6 +42,11 @@ final class PopupLayer {
                     x = caret.x();
                     top = caret.top();
                     bottom = caret.bottom();
+                } else if (spec.variant() instanceof EmptyMenuMarker) {
+                    // A submenu stands beside its row: from the row's top down, or up from its bottom.
+                    x = anchor.x() + anchor.width();
+                    top = bottom;
+                    bottom = anchor.y();
                 }
                 boolean above = bottom + size.getHeight() > area.height() && top - size.getHeight() >= 0;
                 surface.arrange(new Rect(x, above ? top - size.getHeight() : bottom, size.getWidth(), size.getHeight()),

@@ -89,7 +89,7 @@ class PopupTest {
 	}
 
 	@Test
-	void aSubmenuOpensWhenThePointerRestsOnItsRow() throws Exception {
+	void aSubmenuOpensBesideItsRowWhenThePointerRestsOnIt() throws Exception {
 		SemanticId big = SemanticPath.parse("popup.big").getId();
 		SemanticId small = SemanticPath.parse("popup.small").getId();
 		SemanticId more = SemanticPath.parse("popup.more").getId();
@@ -120,6 +120,11 @@ class PopupTest {
 				Thread.sleep(100);
 			}
 			assertEquals(2, TestWindows.onUi(window, popups), "resting on the submenu's row does not open the submenu");
+			// The submenu stands beside its row: its left edge at the row's right edge, its top at the row's top.
+			CalendarPopupSpec submenu = TestWindows.onUi(window, () -> window.getWindowContent().activeHosts[1].getSpecification());
+			Rect row = TestWindows.onUi(window, submenu.anchor()::getBounds);
+			Rect beside = TestWindows.onUi(window, submenu.getSurface()::getBounds);
+			assertEquals(List.of(row.x() + row.width(), row.y()), List.of(beside.x(), beside.y()), "the submenu does not stand beside its row");
 		} finally {
 			window.close();
 		}
