@@ -769,4 +769,59 @@ class PopupTest {
 				false, MouseEvent.BUTTON1);
 		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
 	}
+
+	@Test
+	void inTheGnomeLookAContextMenusCaptionAndAMenuBarMenusCaptionStandEquallyFarInFromTheirRowsLeftEdge() throws Exception {
+		Command open = Command.of(new CommandName("inset.open"), () -> { });
+		List<MenuNode> rows = List.of(new MenuCommand(SemanticPath.parse("inset.openItem").getId(), "Open", TextSource.of("Open"), open));
+		SemanticId file = SemanticPath.parse("inset.file").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("inset.bar").getId(), "Menu",
+				List.of(new MenuMetrics(file, "File", PopupId.of(file, "menu"), TextSource.of("File"), rows, Optional.empty())));
+		SemanticId region = SemanticPath.parse("inset.region").getId();
+		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("inset.files").getId(),
+				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), rows));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("inset.column").getId(), "Content",
+				List.of(bar, files)), List.of(open), ControlTree.empty()), look("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Robot robot = new Robot();
+			robot.mouseMove(0, 0);
+			int[] insets = { -1, -1 };
+			for (int button : new int[] { MouseEvent.BUTTON3, MouseEvent.BUTTON1 }) {
+				Rect opener = TestWindows.onUi(window, button == MouseEvent.BUTTON3 ? files::getBounds : bar::getBounds);
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+					MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.getMaskForButton(button),
+							opener.x() + 8, opener.y() + opener.height() / 2, 1, button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_PRESSED,
+							button);
+					EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+				}
+				Rect first = null;
+				for (int wait = 0; wait < 50 && first == null; wait++) {
+					Thread.sleep(100);
+					first = row(window, opener.x() + 20, opener.y() + opener.height() + 6);
+				}
+				Thread.sleep(300);
+				// The first column of the row's middle whose colour stands apart from the row's fill: the caption's left edge.
+				Point origin = host.getLocationOnScreen();
+				Rectangle middle = new Rectangle(origin.x + first.x(), origin.y + first.y() + first.height() / 4, first.width(),
+						first.height() / 2);
+				int[] pixels = pixels(robot, middle);
+				int fill = fill(pixels);
+				int menu = button == MouseEvent.BUTTON3 ? 0 : 1;
+				for (int x = 0; x < middle.width && insets[menu] < 0; x++) {
+					for (int y = 0; y < middle.height; y++) {
+						if (Math.abs(brightness(pixels[y * middle.width + x]) - brightness(fill)) > 3 * 64) {
+							insets[menu] = x;
+						}
+					}
+				}
+				key(robot, KeyEvent.VK_ESCAPE);
+				Thread.sleep(300);
+			}
+			assertTrue(insets[1] > 0, "the menu bar menu's caption touches its row's left edge: " + insets[1]);
+			assertEquals(insets[1], insets[0], "the context menu's caption and the menu bar menu's stand unequally far in");
+		} finally {
+			window.close();
+		}
+	}
 }
