@@ -120,9 +120,8 @@ public final class MenuMetrics {
         return sizes(theme).markGap();
     }
 
-    /** The least width of the column before a row's caption: where the caption starts. */
     public static int minColumnWidth(Theme theme) {
-        return sizes(theme).margin();
+        return sizes(theme).getMinWidth();
     }
 
     public static int iconColumnWidth(Theme theme) {
