@@ -229,6 +229,13 @@ final class GestureState {
         // Over the active menu the open item under the pointer is hovered and focused in every
         // look, and resting there opens its submenu after the theme's menu delay.
         MenuBarMenu menu = activeMenu();
+        // An open submenu's popup, on top, is anchored on its row: the row's menu takes the hover
+        // there, over the submenu's rows and its parent menus' rows alike.
+        PopupHandle top = owner.popupStack.top();
+        if (menu == null && top != null && top.layer().anchor() instanceof MenuSubmenuItem row
+                && row.getHostChecked().owns(top)) {
+            menu = row.getHostChecked();
+        }
         if (menu != null) {
             BaseControl hit = owner.popupStack.hitTest(x, y);
             BaseControl item = hit == null ? null : menu.hoverModel().itemFor(hit);

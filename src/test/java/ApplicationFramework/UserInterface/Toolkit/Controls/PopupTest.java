@@ -829,4 +829,48 @@ class PopupTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void inASubmenuTheRowUnderThePointerTakesTheFocusAndReturnRunsIt() throws Exception {
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command open = Command.of(new CommandName("sub.open"), () -> ran.complete("Open"));
+		Command alpha = Command.of(new CommandName("sub.alpha"), () -> ran.complete("Alpha"));
+		Command beta = Command.of(new CommandName("sub.beta"), () -> ran.complete("Beta"));
+		SemanticId file = SemanticPath.parse("sub.file").getId();
+		SemanticId more = SemanticPath.parse("sub.more").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("sub.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("sub.openItem").getId(),
+						"Open", TextSource.of("Open"), open), new ControlSpecification(more, "More", PopupId.of(more, "menu"),
+						TextSource.of("More"), List.of(new MenuCommand(SemanticPath.parse("sub.alphaItem").getId(), "Alpha",
+								TextSource.of("Alpha"), alpha), new MenuCommand(SemanticPath.parse("sub.betaItem").getId(), "Beta",
+								TextSource.of("Beta"), beta)))), Optional.empty())));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("sub.column").getId(),
+				"Content", List.of(bar)), List.of(open, alpha, beta), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		Supplier<Integer> popups = () -> window.getWindowContent().activeHosts.length;
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Robot robot = new Robot();
+			robot.mouseMove(0, 0);
+			Rect title = TestWindows.onUi(window, bar::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, title.x() + 8, title.y() + title.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, title.x() + 8, title.y() + title.height() / 2);
+			assertTrue(await(window, () -> popups.get() == 1), "the menu does not open");
+			// The pointer rests on More, the second row, until its submenu opens beside it.
+			Point origin = host.getLocationOnScreen();
+			robot.mouseMove(origin.x + title.x() + 20, origin.y + title.y() + title.height() + 42);
+			robot.mouseMove(origin.x + title.x() + 24, origin.y + title.y() + title.height() + 43);
+			assertTrue(await(window, () -> popups.get() == 2), "resting on More does not open its submenu");
+			// Then it rests on Beta, the submenu's second row: Beta takes the focus, and Return runs it.
+			Rect beside = TestWindows.onUi(window, () -> window.getWindowContent().activeHosts[1].getSpecification().getSurface().getBounds());
+			Rect second = row(window, beside.x() + beside.width() / 2, beside.y() + beside.height() * 3 / 4);
+			robot.mouseMove(origin.x + second.x() + 8, origin.y + second.y() + 4);
+			robot.mouseMove(origin.x + second.x() + 10, origin.y + second.y() + second.height() / 2);
+			assertTrue(await(window, () -> window.getWindowContent().focusedControl instanceof MenuItem2 item
+					&& second.equals(item.getBounds())), "Beta, under the pointer, does not take the focus");
+			key(robot, KeyEvent.VK_ENTER);
+			assertEquals("Beta", ran.get(5, TimeUnit.SECONDS));
+		} finally {
+			window.close();
+		}
+	}
 }
