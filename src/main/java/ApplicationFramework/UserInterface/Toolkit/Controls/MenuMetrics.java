@@ -96,8 +96,8 @@ public final class MenuMetrics {
         return Objects.requireNonNull(theme, "theme").get(ThemeTokens.menuLayout);
     }
 
-    public static int rowHeight(Theme theme) {
-        return sizes(theme).rowHeight();
+    public static int menuPadding(Theme theme) {
+        return sizes(theme).menuPadding();
     }
 
     public static int minRowHeight(Theme theme) {

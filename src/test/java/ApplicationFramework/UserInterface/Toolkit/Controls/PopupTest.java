@@ -829,4 +829,50 @@ class PopupTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void inTheMacOsLookAContextMenusRowsStandTheMenusPaddingInFromItsGlass() throws Exception {
+		Command copy = Command.of(new CommandName("glass.copy"), () -> { });
+		ContextMenuRegion files = glassMenu(copy);
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("glass.column").getId(), "Content",
+				List.of(files)), List.of(copy), ControlTree.empty()), look("mac-os"));
+		try {
+			Rect first = open(window, new Robot(), TestWindows.frame().getComponent(0).getLocationOnScreen(), files);
+			Rect glass = TestWindows.onUi(window, () -> files.popupHost.currentPopup().getSpecification().surface().getBounds());
+			// menu-layout.menu-padding: 5 between the glass's edge and the rows.
+			assertEquals(5, first.x() - glass.x(), "the rows stand another distance in from the glass's left edge");
+			assertEquals(5, first.y() - glass.y(), "the first row stands another distance below the glass's top edge");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void inTheMacOsLookNoFrameIsDrawnRoundAContextMenusRows() throws Exception {
+		Command copy = Command.of(new CommandName("glass.copy"), () -> { });
+		ContextMenuRegion files = glassMenu(copy);
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("glass.column").getId(), "Content",
+				List.of(files)), List.of(copy), ControlTree.empty()), look("mac-os"));
+		try {
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			Rect first = open(window, robot, origin, files);
+			robot.mouseMove(0, 0);
+			// Beside the unlit second row, the rows' left edge shows the glass's ground, as the room left of it does.
+			Rect second = row(window, first.x() + 20, first.y() + first.height() * 3 / 2);
+			int[] edge = pixels(robot, new Rectangle(origin.x + second.x() - 3, origin.y + second.y() + second.height() / 2, 4, 1));
+			assertEquals(edge[0], edge[3], "a frame is drawn round the rows inside the glass");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A context menu of two rows running the command. */
+	private static ContextMenuRegion glassMenu(Command copy) {
+		SemanticId region = SemanticPath.parse("glass.region").getId();
+		return new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("glass.files").getId(), "Files", "Files"),
+				new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(
+						new MenuCommand(SemanticPath.parse("glass.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+						new MenuCommand(SemanticPath.parse("glass.againItem").getId(), "Again", TextSource.of("Again"), copy))));
+	}
 }

@@ -191,7 +191,7 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      */
     private boolean usesStyle(ScrollViewportSkinView spec, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme activeTheme) {
         SkinStyle style = SkinStyle.forThemeSetting(activeTheme);
-        boolean group = spec.fillsViewport();
+        boolean group = spec.isFlagged();
         return style.shouldPaint(leadingFlag, trailingFlag, group);
     }
 

@@ -31,7 +31,7 @@ final class ControlSkinDispatcher extends MenuSkins {
 
     @Override
     public int getRowHeight(Theme theme) {
-        return MenuMetrics.rowHeight(theme);
+        return MenuMetrics.menuPadding(theme);
     }
 
     @Override
