@@ -119,8 +119,8 @@ public final class PopupSurface extends ContainerElement {
     }
 
     /**
-     * Padding on each side. Dismissible surfaces use the menu row height instead of the
-     * popupPadding theme token.
+     * Padding on each side. Dismissible surfaces use the padding of the look's menu skin instead
+     * of the popupPadding theme token.
      */
     int resolvePadding(Theme theme) {
         if (!dismissible)
