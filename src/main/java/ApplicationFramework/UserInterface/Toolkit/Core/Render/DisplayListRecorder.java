@@ -1002,7 +1002,7 @@ public final class DisplayListRecorder implements TextSink {
 	/** Fills a rounded rectangle and strokes its border inside the bounds. */
 	public void fillRoundRectBordered(Rect bounds, int radius, int borderWidth, ArgbColor fill, ArgbColor border) {
 		fillRoundRect(bounds, radius, fill); strokeRoundRect(bounds, radius, border, borderWidth); }
-	public void pushCompositeSurface(Rect bounds, float opacity, double skew, float scale) { drawTransformedText(bounds, opacity, skew, scale); }
+	public void pushCompositeSurface(Rect bounds, float scale, double skew, float opacity) { drawTransformedText(bounds, opacity, skew, scale); }
 	public void drawTextSlice(int x, int y, Font2 font, ArgbColor color, Bitmap slice) { drawText(x, y, font, color, slice); }
 	public void drawBitmapTextLimited(int x, int y, Font2 font, ArgbColor color, Bitmap slice, int slant) { drawText(x, y, font, color, slice, slant); }
 	public void drawBitmapTextEnd(int x, int y, Font2 font, ArgbColor color, Bitmap slice) { drawTextStyled(x, y, font, color, slice); }

@@ -25,6 +25,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
@@ -344,6 +345,35 @@ class LooksTest {
 			} finally {
 				window.close();
 			}
+		}
+	}
+
+	@Test
+	void aCheckedDisabledToggleInTheContourLookIsFadedOverItsWholeFaceNotShrunken() throws Exception {
+		List<ToggleButton2> toggles = new ArrayList<>();
+		for (boolean checked : new boolean[] {false, true}) {
+			toggles.add(ToggleButton2.builder(SemanticPath.parse("look.toggle" + checked).getId(), "Toggle")
+					.setTextSequence("Wrap").setChecked(checked).build());
+		}
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.toggles").getId(), "Content",
+				List.copyOf(toggles)), themeOf("contour"));
+		try {
+			for (ToggleButton2 toggle : toggles) {
+				TestWindows.onUi(window, () -> toggle.setEnabledAsync(false));
+			}
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// Near each face's left end: the checked one's faded accent reaches there, apart from the unchecked one's grey.
+			int[] ends = new int[2];
+			for (int wait = 0; wait < 50 && distance(ends[0], ends[1]) <= 30; wait++) {
+				Thread.sleep(100);
+				for (int i = 0; i < 2; i++) {
+					var face = TestWindows.onUi(window, toggles.get(i)::getBounds);
+					ends[i] = new Robot().getPixelColor(host.x + face.x() + 4, host.y + face.y() + face.height() / 2).getRGB();
+				}
+			}
+			assertTrue(distance(ends[0], ends[1]) > 30, "the checked disabled toggle's face does not reach its left end");
+		} finally {
+			window.close();
 		}
 	}
 
