@@ -184,7 +184,8 @@ final class ListViewSkin extends DefaultSkin3 {
         int descent = tm.baseline(font);
         int baseLine = Math.max(0, (height - ascent) / 2) + descent;
 
-        long xOff = tt.getScrollX();
+        // The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.
+        long xOff = 0L;
         boolean expanded = tt.isExpandable();
 
         ThemeStyle style = th.get(ThemeTokens.treeRowFaceAppearance);

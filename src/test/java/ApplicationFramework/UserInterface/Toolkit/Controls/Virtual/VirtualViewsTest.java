@@ -34,6 +34,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.time.Duration;
 import java.util.List;
@@ -502,6 +503,42 @@ class VirtualViewsTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	/** In the KDE look a tree's rows keep their arrows and text where they stand while the wheel scrolls the rows down. */
+	@Test
+	void aKdeTreesRowsKeepTheirPlaceAcrossWhenScrolledDown() throws Exception {
+		PresetTheme look = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
+			@Override
+			public long getRootCount() {
+				return 90;
+			}
+
+			@Override
+			public long findRootKey(long key) {
+				return key >= 10 && key < 100 ? key - 10 : -1;
+			}
+		}).expandable().build();
+		Window2 window = TestWindows.open(tree, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+		try {
+			assertTrue(shown(window, "node11").startsWith("node10\nnode11\n"));
+			int before = firstLabelX(window);
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, tree::getBounds);
+			MouseWheelEvent wheel = new MouseWheelEvent(host, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+					bounds.x() + 40, bounds.y() + 20, 1, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 10);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(wheel));
+			assertTrue(shown(window, "node20").startsWith("node20\n"), "the wheel scrolled the rows down");
+			assertEquals(before, firstLabelX(window));
+		} finally {
+			window.close();
+		}
+	}
+
+	private static int firstLabelX(Window2 window) throws Exception {
+		return TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getCommands()).stream()
+				.filter(TextLabel.class::isInstance).map(TextLabel.class::cast).findFirst().orElseThrow().x();
 	}
 
 }
