@@ -308,20 +308,11 @@ class PopupTest {
 		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
 				"Content", List.of(files)), List.of(copy), ControlTree.empty()), look("mac-os"));
 		try {
-			Component host = TestWindows.frame().getComponent(0);
-			Rect label = TestWindows.onUi(window, files::getBounds);
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
-						label.x() + 8, label.y() + label.height() / 2, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3);
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
-			}
-			for (int wait = 0; wait < 50 && !TestWindows.onUi(window, files.popupHost::isOpen); wait++) {
-				Thread.sleep(100);
-			}
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			Rect row = open(window, robot, origin, files);
 			// The caption stands apart from the row's fill in the row's middle, clear of its rounded corners.
-			Rect row = TestWindows.onUi(window, () -> files.popupHost.currentPopup().getSpecification().initialFocus().getBounds());
-			Point origin = host.getLocationOnScreen();
-			int[] middle = pixels(new Robot(), new Rectangle(origin.x + row.x() + 8, origin.y + row.y() + row.height() / 4,
+			int[] middle = pixels(robot, new Rectangle(origin.x + row.x() + 8, origin.y + row.y() + row.height() / 4,
 					row.width() - 16, row.height() / 2));
 			int fill = fill(middle);
 			assertTrue(Arrays.stream(middle).anyMatch(rgb -> Math.abs(brightness(rgb) - brightness(fill)) > 3 * 64),
@@ -526,19 +517,8 @@ class PopupTest {
 			robot.mouseMove(0, 0);
 			for (int button : new int[] { MouseEvent.BUTTON3, MouseEvent.BUTTON1 }) {
 				// A right-click on the region opens its context menu, a click on the bar's title the File menu.
-				Rect opener = TestWindows.onUi(window, button == MouseEvent.BUTTON3 ? files::getBounds : bar::getBounds);
-				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-					MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.getMaskForButton(button),
-							opener.x() + 8, opener.y() + opener.height() / 2, 1, button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_PRESSED,
-							button);
-					EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
-				}
 				// The first row is focused as the menu opens, and lit: the frame fills its bounds. Down moves that fill.
-				Rect first = null;
-				for (int wait = 0; wait < 50 && first == null; wait++) {
-					Thread.sleep(100);
-					first = row(window, opener.x() + 20, opener.y() + opener.height() + 6);
-				}
+				Rect first = openMenu(window, host, button == MouseEvent.BUTTON3 ? files::getBounds : bar::getBounds, button);
 				List<Rect> both = List.of(first, row(window, first.x() + 4, first.y() + first.height() * 3 / 2));
 				assertEquals(both.subList(0, 1), lit(window, both), "the focused first row is not lit");
 				key(robot, KeyEvent.VK_DOWN);
@@ -769,6 +749,26 @@ class PopupTest {
 		return ((DataBufferInt) copy.getRaster().getDataBuffer()).getData();
 	}
 
+	/**
+	 * Opens a menu with a click of the button (a right-click opens a context menu) near the opener's left end; answers the
+	 * menu's first row once it stands below the opener.
+	 */
+	private static Rect openMenu(Window2 window, Component host, Supplier<Rect> openerBounds, int button) throws Exception {
+		Rect opener = TestWindows.onUi(window, openerBounds);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.getMaskForButton(button),
+					opener.x() + 8, opener.y() + opener.height() / 2, 1, button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_PRESSED,
+					button);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+		}
+		Rect first = null;
+		for (int wait = 0; wait < 50 && first == null; wait++) {
+			Thread.sleep(100);
+			first = row(window, opener.x() + 20, opener.y() + opener.height() + 6);
+		}
+		return first;
+	}
+
 	private static void press(Component host, int id, int x, int y) throws Exception {
 		MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
 				false, MouseEvent.BUTTON1);
@@ -793,18 +793,7 @@ class PopupTest {
 			robot.mouseMove(0, 0);
 			int[] insets = { -1, -1 };
 			for (int button : new int[] { MouseEvent.BUTTON3, MouseEvent.BUTTON1 }) {
-				Rect opener = TestWindows.onUi(window, button == MouseEvent.BUTTON3 ? files::getBounds : bar::getBounds);
-				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-					MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.getMaskForButton(button),
-							opener.x() + 8, opener.y() + opener.height() / 2, 1, button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_PRESSED,
-							button);
-					EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
-				}
-				Rect first = null;
-				for (int wait = 0; wait < 50 && first == null; wait++) {
-					Thread.sleep(100);
-					first = row(window, opener.x() + 20, opener.y() + opener.height() + 6);
-				}
+				Rect first = openMenu(window, host, button == MouseEvent.BUTTON3 ? files::getBounds : bar::getBounds, button);
 				Thread.sleep(300);
 				// The first column of the row's middle whose colour stands apart from the row's fill: the caption's left edge.
 				Point origin = host.getLocationOnScreen();
