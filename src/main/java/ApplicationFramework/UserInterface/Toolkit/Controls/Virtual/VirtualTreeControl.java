@@ -781,8 +781,9 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         NodeSnapshot node = this.rows.get(slot);
         long key = node.getEndOffset();
         this.pressedKey = key;
-        Rect box = RowLayout.checkBoxBounds(getCellArea(slot), node.getDepth(), getThemeMetrics().theme(), 0L);
-        boolean onArrow = RowLayout.disclosureBounds(getCellArea(slot), node.getDepth(), getThemeMetrics().theme(), 0L).contains(input.x(), input.y());
+        Rect cell = getCellArea(slot);
+        Rect box = RowLayout.checkBoxBounds(cell, node.getDepth(), getThemeMetrics().theme(), 0L);
+        boolean onArrow = RowLayout.disclosureBounds(cell, node.getDepth(), getThemeMetrics().theme(), 0L).contains(input.x(), input.y());
         if (this.spec.expandable && isColumnLocked(slot) && (onArrow || input.getClickCount() == 2))
             return setExpanded(node, !node.isExpanded());
         long revision = VirtualTree.sourceRevision(this.spec.source);
