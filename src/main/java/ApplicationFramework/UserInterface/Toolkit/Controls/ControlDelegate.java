@@ -51,11 +51,15 @@ public final class ControlDelegate extends ControlSkinView {
   public boolean isHighlighted() {
     return delegate.getPreviousHost();
   }
+  @Override
+  public boolean isHovered() {
+    return delegate.getPreviousHost();
+  }
   public boolean isReady() {
     return delegate.requireOwnership();
   }
   public boolean isArmed() {
-    return delegate.requireOwnership();
+    return isFocused();
   }
   public boolean isExpanded() {
     return delegate.isInOpenSubmenuChain();

@@ -895,4 +895,40 @@ class PopupTest {
 						new MenuCommand(SemanticPath.parse("glass.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
 						new MenuCommand(SemanticPath.parse("glass.againItem").getId(), "Again", TextSource.of("Again"), copy))));
 	}
+
+	@Test
+	void inTheDefaultLookUpFromTheFirstRowOfAContextMenuLightsItsSubmenuRowAndRightThenReturnRunsTheSubmenusItem() throws Exception {
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command copy = Command.of(new CommandName("send.copy"), () -> ran.complete("Copy"));
+		Command mail = Command.of(new CommandName("send.mail"), () -> ran.complete("Mail"));
+		SemanticId region = SemanticPath.parse("send.region").getId();
+		SemanticId sendTo = SemanticPath.parse("send.to").getId();
+		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("send.files").getId(),
+				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
+						SemanticPath.parse("send.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+						new ControlSpecification(sendTo, "Send to", PopupId.of(sendTo, "menu"), TextSource.of("Send to"), List.of(
+								new MenuCommand(SemanticPath.parse("send.mailItem").getId(), "Mail", TextSource.of("Mail"), mail))))));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("send.column").getId(), "Content",
+				List.of(files)), List.of(copy, mail), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		try {
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			// With the pointer away, Up from the first row, Copy, wraps to the last, Send to, which is lit as the focused row.
+			Rect first = open(window, robot, origin, files);
+			robot.mouseMove(0, 0);
+			List<Rect> send = List.of(row(window, first.x() + 4, first.y() + first.height() * 3 / 2));
+			key(robot, KeyEvent.VK_UP);
+			for (int wait = 0; wait < 20 && lit(window, send).isEmpty(); wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(send, lit(window, send), "the submenu row Up reaches is not lit");
+			// Right opens its submenu on Mail, and Return runs it.
+			key(robot, KeyEvent.VK_RIGHT);
+			assertTrue(await(window, () -> window.getWindowContent().activeHosts.length == 2), "Right does not open the submenu");
+			key(robot, KeyEvent.VK_ENTER);
+			assertEquals("Mail", ran.get(5, TimeUnit.SECONDS));
+		} finally {
+			window.close();
+		}
+	}
 }
