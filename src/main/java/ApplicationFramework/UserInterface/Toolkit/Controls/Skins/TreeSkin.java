@@ -193,7 +193,7 @@ final class TreeSkin extends DefaultSkin3 {
             if (rowFocused && !hasIcon) {
                 int width = context.measureLayout(rowIcon, font);
                 Rect overlayRect = new Rect(componentX, textY, componentWidth, rowHeight);
-                ArgbColor overlayColor = colors.getOverlayColor();
+                ArgbColor overlayColor = colors.arrowColor();
                 ToggleButtonSkin5.paintIcon(context, theme, overlayRect, PlacementStrategy.OVERLAY_STRATEGY, width,
                         overlayColor);
             }

@@ -8,13 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.GradientBar;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Line;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokePolyline;
@@ -539,6 +542,25 @@ class VirtualViewsTest {
 	private static int firstLabelX(Window2 window) throws Exception {
 		return TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getCommands()).stream()
 				.filter(TextLabel.class::isInstance).map(TextLabel.class::cast).findFirst().orElseThrow().x();
+	}
+
+	/** In the GNOME look a list drawn as a drop-down's list marks its selected row with a check in the accent colour. */
+	@Test
+	void aGnomeDropDownListsSelectedRowShowsItsCheckMarkInTheAccent() throws Exception {
+		PresetTheme look = PresetTheme.fromText("gnome", "gnome.theme", "schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
+		ApplicationFramework.UserInterface.Toolkit.Controls.Theme theme = ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE);
+		VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits())
+				.setSkin(new ControlSkinInstance<>(VirtualList.FAMILY, VirtualListSkin.createDefault())).build();
+		Window2 window = TestWindows.open(list, theme);
+		try {
+			list.selectItem(102).await(Duration.ofSeconds(30));
+			shown(window, "damson");
+			Thread.sleep(500);
+			assertTrue(painted(window, Line.class).stream().filter(Line.class::isInstance).map(Line.class::cast)
+					.anyMatch(line -> line.color().equals(theme.getTokens().get(ThemeTokens.accent))), "no check mark in the accent");
+		} finally {
+			window.close();
+		}
 	}
 
 }
