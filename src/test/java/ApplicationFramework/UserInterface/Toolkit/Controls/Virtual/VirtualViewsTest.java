@@ -10,6 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
@@ -229,6 +230,11 @@ class VirtualViewsTest {
 		return SemanticPath.parse(path).getId();
 	}
 
+	private static Theme look(String material) {
+		PresetTheme look = PresetTheme.fromText(material, material + ".theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+		return ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE);
+	}
+
 	/**
 	 * The text the window's painted frame draws where it can be seen, once it holds {@code last}
 	 * (or after five seconds): its labels, and each batch entry whose baseline lies within its clip.
@@ -347,9 +353,8 @@ class VirtualViewsTest {
 	@Test
 	void aPressOnAGnomeOrKdeTreeRowsArrowExpandsIt() throws Exception {
 		for (String material : new String[] { "gnome", "kde" }) {
-			PresetTheme look = PresetTheme.fromText(material, material + ".theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
 			VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes()).expandable().build();
-			Window2 window = TestWindows.open(tree, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			Window2 window = TestWindows.open(tree, look(material));
 			try {
 				assertEquals("node10\nnode11\n", shown(window, "node11"));
 				// The arrow is the only polyline the tree draws; its points are in tenths of a pixel.
@@ -411,9 +416,7 @@ class VirtualViewsTest {
 		for (String material : new String[] { "kde", "mac-os" }) {
 			TextField field = TextField.builder(id("fruits.field"), "Name", "Ada").build();
 			VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).build();
-			PresetTheme look = PresetTheme.fromText(material, material + ".theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
-			Window2 window = TestWindows.open(new ColumnLayout(id("fruits.column"), "Fruits", List.of(field, list)),
-					ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			Window2 window = TestWindows.open(new ColumnLayout(id("fruits.column"), "Fruits", List.of(field, list)), look(material));
 			try {
 				Rect bounds = TestWindows.onUi(window, list::getBounds);
 				int y = bounds.y() + 10;
@@ -511,7 +514,6 @@ class VirtualViewsTest {
 	/** In the KDE look a tree's rows keep their arrows and text where they stand while the wheel scrolls the rows down. */
 	@Test
 	void aKdeTreesRowsKeepTheirPlaceAcrossWhenScrolledDown() throws Exception {
-		PresetTheme look = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
 		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
 			@Override
 			public long getRootCount() {
@@ -523,7 +525,7 @@ class VirtualViewsTest {
 				return key >= 10 && key < 100 ? key - 10 : -1;
 			}
 		}).expandable().build();
-		Window2 window = TestWindows.open(tree, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+		Window2 window = TestWindows.open(tree, look("kde"));
 		try {
 			assertTrue(shown(window, "node11").startsWith("node10\nnode11\n"));
 			int before = firstLabelX(window);
@@ -547,8 +549,7 @@ class VirtualViewsTest {
 	/** In the GNOME look a list drawn as a drop-down's list marks its selected row with a check in the accent colour. */
 	@Test
 	void aGnomeDropDownListsSelectedRowShowsItsCheckMarkInTheAccent() throws Exception {
-		PresetTheme look = PresetTheme.fromText("gnome", "gnome.theme", "schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
-		ApplicationFramework.UserInterface.Toolkit.Controls.Theme theme = ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE);
+		Theme theme = look("gnome");
 		VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits())
 				.setSkin(new ControlSkinInstance<>(VirtualList.FAMILY, VirtualListSkin.createDefault())).build();
 		Window2 window = TestWindows.open(list, theme);
