@@ -21,7 +21,8 @@ public final class ControlDelegate3 extends ControlSkinView {
     public boolean isVisible() { return control.isVisible(); }
     public boolean isSelected8() { return control.isSelected(); }
     public boolean isHovered7() { return control.isHovered(); }
-    public TextSource getText() { return TextSource.of(control.getText()); }
+    /** The placeholder the skin draws while {@link #isPlaceholderShown()}. */
+    public TextSource getPlaceholder() { return control.getPlaceholder(); }
     public void refresh() { control.updatePresentation(); }
     public int getCursorPosition() { return control.getContentBottom(); }
     /** The caret's offset within the laid-out text, -1 while the field has no focus. */
@@ -43,8 +44,8 @@ public final class ControlDelegate3 extends ControlSkinView {
      * this view.
      */
     public int measure(Theme theme) { return control.measureInset(theme); }
-    /** A text field is single-line. */
-    public boolean isMultiline() { return false; }
+    /** Whether the placeholder is drawn: it is set and the field is empty and not composing. */
+    public boolean isPlaceholderShown() { return control.shouldShowPlaceholder(); }
     public int getLineCount() { return control.getColumns(); }
     /** The search icon's bounds and state, and the clear button's bounds, press and state. */
     public Rect getDialBounds() { return control.getTextBounds(); }

@@ -146,17 +146,17 @@ public class ButtonFaceSkin implements ControlPainter<ControlDelegate3>
         // The clip is popped in finally only when it was pushed above.
         try
             {
-            if (control.isMultiline())
+            if (control.isPlaceholderShown())
                 {
                 // When scrolling, the text width runs from x to clipRight. Otherwise it runs from
                 // x to the right edge less padding. It is computed in long and kept between 0 and
                 // Integer.MAX_VALUE. For example, right edge 110, padding 4 and x 20 give 86.
                 final int maxWidth = (int) Math.min(Math.max(0L,
                     ((scrolling) ? clipRight : geometry.x() + (long) geometry.width() - padding) - x), Integer.MAX_VALUE);
-                context.drawText(control.getText(), x, y, font, base.getDefaultPaint(theme, enabled, checked, focused, maximum),
+                context.drawText(control.getPlaceholder(), x, y, font, base.getDefaultPaint(theme, enabled, checked, focused, maximum),
                     maxWidth);
                 }
-            // The label bitmap is drawn for single-line and multi-line controls alike.
+            // The label bitmap is drawn over the placeholder, whether or not it is shown.
             context.drawBitmap(bitmap, x, y, font, fill, outline, text, shadow, topOffset, leftOffset, bottom, right, style,
                 states, transform);
             }
