@@ -76,13 +76,14 @@ record PlacementResult(int x, int y, int width, int height, int minWidth, int mi
             windowInsets);
     }
 
-    /** Resizes a window at its current position to the preferred content size. */
+    /**
+     * Places a window's current outer bounds, raised to the minimum and limited to the usable
+     * area.
+     */
     static PlacementResult placeAt(Rectangle current, WindowSizeConstraints constraints,
             Rectangle screenBounds, Insets screenInsets, Insets windowInsets) {
-        int width = constraints.getPreferredWidth() + windowInsets.left + windowInsets.right;
-        int height = constraints.getPreferredHeight() + windowInsets.top + windowInsets.bottom;
-        return place(current.x, current.y, width, height, constraints, screenBounds, screenInsets,
-            windowInsets);
+        return place(current.x, current.y, current.width, current.height, constraints, screenBounds,
+            screenInsets, windowInsets);
     }
 
     /**

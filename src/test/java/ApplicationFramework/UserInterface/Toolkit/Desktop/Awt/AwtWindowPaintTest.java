@@ -11,9 +11,15 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
+import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
@@ -108,5 +114,29 @@ class AwtWindowPaintTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	void aResizedWindowWithAPreferredSizeKeepsTheSizeItWasGiven() throws Exception {
+		TextLabel label = new TextLabel(SemanticPath.parse("resize.label").getId(), "Greeting", "Hello");
+		CompletableFuture<Window2> opened = new CompletableFuture<>();
+		// A preferred size is a content-minimum set, so each width change refits the window's floor.
+		assertTrue(WindowBackends.launch(DesktopPrimary.create(SemanticPath.parse("resize").getId(), TestWindows.TITLE,
+				TestWindows.TITLE, () -> DialogProvider.of(label), BuiltInThemes.defaultTheme())
+				.withConstraints(WindowSizeConstraints.ofPreferredSize(360, 240))
+				.contentSource((shown, batch) -> opened.complete(shown)).build())
+				.getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).succeeded());
+		Window2 window = opened.get(30, TimeUnit.SECONDS);
+		try {
+			Frame frame = TestWindows.frame();
+			Dimension resized = new Dimension(frame.getWidth() + 200, frame.getHeight() + 120);
+			EventQueue.invokeAndWait(() -> frame.setSize(resized));
+			// The resize reaches the host, which posts the refit; let both run.
+			Thread.sleep(1000);
+			EventQueue.invokeAndWait(() -> { });
+			assertEquals(resized, frame.getSize(), "the window keeps the size it was resized to");
+		} finally {
+			window.close();
+		}
 	}
 }
