@@ -1118,7 +1118,8 @@ public final class FormField extends ContainerElement {
 
     /**
      * An equal state reports UNCHANGED. If neither the old nor the new status is invalid, only
-     * paint and semantics are invalidated. Any move into or out of invalid reports CHANGED.
+     * paint and semantics are invalidated. Any move into or out of invalid shows or collapses the error
+     * line and reports STRUCTURE_CHANGED, so the field is laid out again.
      */
     Outcome applyState(ValidationResult state) {
         var previous = fieldState.content;
@@ -1136,7 +1137,7 @@ public final class FormField extends ContainerElement {
                 InvalidationKind.PAINT,
                 InvalidationKind.SEMANTICS);
         }
-        return Outcome.CHANGED;
+        return Outcome.STRUCTURE_CHANGED;
     }
 
     /**

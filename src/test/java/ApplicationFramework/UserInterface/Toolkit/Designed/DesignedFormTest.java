@@ -11,6 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
+import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
@@ -156,5 +157,65 @@ class DesignedFormTest {
 				id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false,
 				id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1);
 		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+	}
+
+	@Test
+	void aFailedCheckShowsItsMessageUnderTheFormFieldAndAResetTakesItAway() throws Exception {
+		Document document = DesignedDocuments.parse("name.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c7f
+
+				column settings.body #0000000000a1 {
+				\tform-field@2 settings.nameField #0000000000a2 exported {
+				\t\ttext = "Name"
+				\t\ttext-field@2 settings.name #0000000000a3 exported {
+				\t\t\tname = "Your name"
+				\t\t}
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		PartDeclaration<TextField> name = new PartDeclaration<>(TextFieldDesign.INSTANCE, "settings.name");
+		PartBinding<TextField, String> binding = PartBinding.stringPart(name, new ValueHolder<>() {
+			@Override
+			public String get() {
+				return "";
+			}
+
+			@Override
+			public void set(String value) {
+			}
+		}).withCheck(FieldCheck.ofMessage("Enter your name"));
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(), DesignBindings.builder().binding(binding).build());
+		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
+				BuiltInThemes.defaultTheme());
+		try {
+			var field = form.readExport(new PartDeclaration<>(FormField.INSTANCE, "settings.nameField"));
+			int plain = TestWindows.onUi(window, field::getBounds).height();
+			// The empty name fails its check; the field's error line, its last child, is laid out under the input.
+			for (boolean failed : new boolean[] { true, false }) {
+				TestWindows.onUi(window, () -> {
+					UiBatch batch = window.getWindowContent().getCurrentState().newBatch();
+					if (failed) {
+						form.applyCheckResult(batch, form.check());
+					} else {
+						form.resetValidation(batch);
+					}
+					batch.commit();
+					return null;
+				});
+				Rect line = null;
+				int height = -1;
+				for (int wait = 0; wait < 20 && (line == null || (failed ? line.isEmpty() : height != plain)); wait++) {
+					Thread.sleep(50);
+					line = TestWindows.onUi(window, () -> field.getChildren().getLast().getBounds());
+					height = TestWindows.onUi(window, field::getBounds).height();
+				}
+				assertEquals(failed, !line.isEmpty(), "the error line is laid out only while the check failed: " + line);
+				assertEquals(failed, height > plain, "the field grows by its error line only while the check failed");
+			}
+		} finally {
+			window.close();
+		}
 	}
 }
