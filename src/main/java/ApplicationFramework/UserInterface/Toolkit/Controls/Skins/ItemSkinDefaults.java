@@ -36,7 +36,7 @@ final class ItemSkinDefaults extends AbstractButtonSkin
     @Override
     ArgbColor getForegroundColor(final Theme theme, final boolean enabled)
     {
-        return SkinPaints.getFillColor(theme, enabled);
+        return SkinPaints.getForegroundColor(theme, enabled);
     }
 
     @Override

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CodeEditor;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColoredRect;
@@ -86,6 +89,40 @@ class CodeEditorSkinTest {
 			int caret = TestWindows.onUi(window, () -> editor.getCaretX(0));
 			assertTrue(bandEnd == caret - 1 && caret - inkEnd <= 3,
 					"the band ends at " + bandEnd + " and the caret stands at " + caret + ", the text ends at " + inkEnd);
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aFocusedGnomeCodeEditorShowsItsTextOverItsGround() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("skin.editor").getId(), "Script",
+				new TextDocument("MMMMMMMM")).build();
+		PresetTheme look = PresetTheme.fromText("gnome", "gnome.theme",
+				"schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
+		Window2 window = TestWindows.open(editor,
+				ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+		try {
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			editor.requestSelection(8L, 8L).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			int top = TestWindows.onUi(window, () -> editor.getRowTop(0));
+			int height = TestWindows.onUi(window, editor::getRowHeight);
+			int caret = TestWindows.onUi(window, () -> editor.getCaretX(0));
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// On the screen: the pixels of the row's glyphs left of the caret, against the ground right of it.
+			int inked = 0;
+			for (int wait = 0; wait < 50 && inked == 0; wait++) {
+				Thread.sleep(100);
+				BufferedImage row = new Robot().createScreenCapture(new Rectangle(origin.x, origin.y + top, caret + 40, height));
+				int ground = row.getRGB(caret + 20, height / 2);
+				inked = 0;
+				for (int x = caret - 30; x < caret - 1; x++) {
+					for (int y = 0; y < height; y++) {
+						inked += row.getRGB(x, y) != ground ? 1 : 0;
+					}
+				}
+			}
+			assertTrue(inked > 0, "no glyph ink left of the caret at " + caret);
 		} finally {
 			window.close();
 		}
