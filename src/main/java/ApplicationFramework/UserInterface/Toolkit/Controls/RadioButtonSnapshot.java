@@ -32,9 +32,9 @@ public final class RadioButtonSnapshot extends ControlSkinView {
         return radioButton.isPressed();
     }
 
-    /** Whether the button takes input: it is enabled. */
+    /** Whether the button is the selected one in its group. */
     public boolean isOn() {
-        return radioButton.effectiveVisibility().isEnabled();
+        return radioButton.isDisabledRadio();
     }
 
     public TextSource getLabel() {

@@ -89,7 +89,7 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
 
         boolean edge = control.isOn();
         float time = control.getWeight();
-        boolean mechanical = control.isChecked();
+        boolean mechanical = control.isPressed();
         // the knob sits inside the track
         Rect chroma = insetForThumb(track);
         boolean mid = SkinPainter3.isEmptyBounds(chroma);

@@ -18,6 +18,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCommand;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PopupId;
+import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton;
+import ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
@@ -411,5 +413,38 @@ class LooksTest {
 			farthest = Math.max(farthest, distance(image.getRGB(x, y), ground));
 		}
 		return farthest;
+	}
+
+	@Test
+	void inTheContourLookOnlyTheSelectedRadioButtonOfAGroupShowsItsDotInTheAccent() throws Exception {
+		List<RadioButton> radios = List.of(new RadioButton(SemanticPath.parse("look.small").getId(), "Small", "Small"),
+				new RadioButton(SemanticPath.parse("look.large").getId(), "Large", "Large"));
+		Theme theme = themeOf("contour");
+		Window2 window = TestWindows.open(new RadioGroup(SemanticPath.parse("look.size").getId(), "Size", radios,
+				radios.getFirst().getSemanticId()), theme);
+		try {
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			int accent = theme.getTokens().get(ThemeTokens.accent).argb();
+			// The nearest ink to the accent at each button's left end, where its indicator sits.
+			int[] nearest = new int[2];
+			for (int wait = 0; wait < 50 && (nearest[0] > 60 || nearest[1] <= 60); wait++) {
+				Thread.sleep(100);
+				for (int i = 0; i < 2; i++) {
+					var bounds = TestWindows.onUi(window, radios.get(i)::getBounds);
+					BufferedImage indicator = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x(), host.y + bounds.y(),
+							bounds.height(), bounds.height()));
+					nearest[i] = 765;
+					for (int x = 0; x < indicator.getWidth(); x++) {
+						for (int y = 0; y < indicator.getHeight(); y++) {
+							nearest[i] = Math.min(nearest[i], distance(indicator.getRGB(x, y), accent));
+						}
+					}
+				}
+			}
+			assertTrue(nearest[0] <= 60, "the selected radio button shows no dot");
+			assertTrue(nearest[1] > 60, "the unselected radio button shows a dot");
+		} finally {
+			window.close();
+		}
 	}
 }
