@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FilledArc;
@@ -15,6 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
@@ -930,5 +932,34 @@ class PopupTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	@Test
+	void inTheGnomeLookAClickOpensAChoiceSelectorsList() throws Exception {
+		VirtualChoiceSelector fruit = VirtualChoiceSelector.create(SemanticPath.parse("fruit.selector").getId(), "Fruit",
+				fruits()).build();
+		Window2 window = TestWindows.open(fruit, look("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, fruit::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, bounds.x() + 20, bounds.y() + bounds.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, bounds.x() + 20, bounds.y() + bounds.height() / 2);
+			assertTrue(await(window, fruit::isFailureFallback), "a click does not open the selector's list");
+		} finally {
+			window.close();
+		}
+	}
+
+	private static ItemSource fruits() {
+		List<String> names = List.of("apple", "banana", "cherry");
+		return new ItemSource() {
+			public long itemCount() { return names.size(); }
+			public long keyAt(long index) { return 100 + index; }
+			public long indexOfKey(long key) { return key >= 100 && key < 100 + names.size() ? key - 100 : -1; }
+			public void writeText(long index, TextSink sink) {
+				sink.begin();
+				sink.appendSequence(names.get((int) index));
+			}
+		};
 	}
 }

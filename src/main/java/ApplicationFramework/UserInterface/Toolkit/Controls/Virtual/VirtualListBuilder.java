@@ -281,9 +281,9 @@ public final class VirtualListBuilder {
                 actionHandler,
                 alignment,
                 skin,
-                autoScroll,
-                rowKey,
                 fixedHeight,
+                rowKey,
+                autoScroll,
                 showBorder,
                 rowListener);
     }
