@@ -950,6 +950,30 @@ class PopupTest {
 		}
 	}
 
+	@Test
+	void aClickOnARowOfAChoiceSelectorsListSelectsIt() throws Exception {
+		VirtualChoiceSelector fruit = VirtualChoiceSelector.create(SemanticPath.parse("pick.selector").getId(), "Fruit",
+				fruits()).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("pick.column").getId(), "Content",
+				List.of(fruit)), look("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, fruit::getBounds);
+			int y = bounds.y() + bounds.height() / 2;
+			press(host, MouseEvent.MOUSE_PRESSED, bounds.x() + 20, y);
+			press(host, MouseEvent.MOUSE_RELEASED, bounds.x() + 20, y);
+			assertTrue(await(window, fruit::isFailureFallback), "a click does not open the selector's list");
+			// The third row, cherry, stands two and a half rows below the selector's bottom edge.
+			int cherry = bounds.y() + bounds.height() + bounds.height() * 5 / 2;
+			press(host, MouseEvent.MOUSE_PRESSED, bounds.x() + 20, cherry);
+			press(host, MouseEvent.MOUSE_RELEASED, bounds.x() + 20, cherry);
+			assertTrue(await(window, () -> !fruit.isFailureFallback() && fruit.requireOwnership() == 102),
+					"a click on cherry does not select it");
+		} finally {
+			window.close();
+		}
+	}
+
 	private static ItemSource fruits() {
 		List<String> names = List.of("apple", "banana", "cherry");
 		return new ItemSource() {

@@ -972,7 +972,7 @@ public final class VirtualList extends BaseControl
 	private void syncRevealState() {
 		// Nothing is synced while animations are off or the list is detached. Without an overlay
 		// rail, the fade is reset instead of advanced.
-		if (!isHostBusy() || !isAttached()) return;
+		if (!isHostBusy() || !isMounted()) return;
 		FadeState fade = viewport.fade();
 		if (!isOverlayActive()) {
 			fade.reset();
