@@ -501,6 +501,13 @@ final class ComponentHost extends Container implements Accessible {
         if (snapshot == null || snapshot.getWidth() <= 0 || snapshot.getHeight() <= 0) {
             return false;
         }
+        retainedFrame = renderFrame(snapshot);
+        retainedSnapshot = snapshot;
+        return true;
+    }
+
+    /** Renders the snapshot into an image at the scale of the host's screen. */
+    private BufferedImage renderFrame(RenderSnapshot snapshot) {
         GraphicsConfiguration configuration = getGraphicsConfiguration();
         AffineTransform scale = configuration == null
                 ? new AffineTransform()
@@ -517,9 +524,7 @@ final class ComponentHost extends Container implements Accessible {
         } finally {
             graphics.dispose();
         }
-        retainedFrame = image;
-        retainedSnapshot = snapshot;
-        return true;
+        return image;
     }
 
     void releaseRetainedFrame() {
@@ -544,8 +549,9 @@ final class ComponentHost extends Container implements Accessible {
             BufferedImage retained = retainedFrame;
             if (retained != null && retainedSnapshot == snapshot) {
                 g2.drawImage(retained, 0, 0, snapshot.getWidth(), snapshot.getHeight(), null);
-            } else if (snapshot != null) {
-                paintContent(g2, snapshot, null);
+            } else if (snapshot != null && snapshot.getWidth() > 0 && snapshot.getHeight() > 0) {
+                // The frame is rendered off screen first, so the screen never shows it half painted.
+                g2.drawImage(renderFrame(snapshot), 0, 0, snapshot.getWidth(), snapshot.getHeight(), null);
             }
         } finally {
             g2.dispose();

@@ -17,6 +17,7 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
+import ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress.UpdaterProgress;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -27,7 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionStage;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import org.junit.jupiter.api.Test;
@@ -138,5 +141,63 @@ class AwtWindowPaintTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void everyFrameOfAnAnimatingProgressWindowReachesTheScreenWhole() throws Exception {
+		String title = "Paint whole test";
+		Object[] shown = UpdaterProgress.launchInteractiveWithCompletion(
+				new String[] { "UPP1", title, "Updating Demo", "Preparing update…" },
+				notice -> CompletableFuture.completedFuture(new byte[] { 1, 3 })).toCompletableFuture().get(30, TimeUnit.SECONDS);
+		var updater = (Function<byte[], CompletionStage<byte[]>>) shown[4];
+		try {
+			Frame frame = List.of(Frame.getFrames()).stream().filter(f -> f.isShowing() && title.equals(f.getTitle()))
+					.findFirst().orElseThrow();
+			Rectangle area = new Rectangle(frame.getComponent(0).getLocationOnScreen(), frame.getComponent(0).getSize());
+			Robot screen = new Robot();
+			// The rows of the heading and the status line; the indeterminate bar moves, they stay.
+			long text = 0;
+			for (int wait = 0; wait < 50 && text == 0; wait++) {
+				Thread.sleep(200);
+				BufferedImage shot = screen.createScreenCapture(area);
+				text = barShown(shot) ? textRows(shot) : 0;
+			}
+			for (int capture = 0; capture < 100; capture++) {
+				BufferedImage shot = screen.createScreenCapture(area);
+				assertTrue(barShown(shot) && textRows(shot) == text, "capture " + capture + " shows a half-painted frame");
+			}
+		} finally {
+			updater.apply(new byte[] { 1, 2 }).toCompletableFuture().get(30, TimeUnit.SECONDS);
+		}
+	}
+
+	/** The rows of the shot that hold a dark (text) pixel, as a bit set of the first 64 rows. */
+	private static long textRows(BufferedImage shot) {
+		long rows = 0;
+		for (int y = 0; y < Math.min(64, shot.getHeight()); y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				int rgb = shot.getRGB(x, y);
+				if ((rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF) < 300) {
+					rows |= 1L << y;
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** Whether a row of the shot holds a run of twenty bluish pixels, a piece of the bar. */
+	private static boolean barShown(BufferedImage shot) {
+		for (int y = 0; y < shot.getHeight(); y++) {
+			int run = 0;
+			for (int x = 0; x < shot.getWidth() && run < 20; x++) {
+				int rgb = shot.getRGB(x, y);
+				run = (rgb & 0xFF) - (rgb >> 16 & 0xFF) > 40 ? run + 1 : 0;
+			}
+			if (run >= 20) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
