@@ -7,8 +7,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 final class FocusIndicatorSkin extends InteractionSkin {
 
     @Override
-    boolean hitTestDeep(PaintContext2 context, Theme theme, Rect rect, int baselineOffset, int markerHalfSize, int orientation) {
-        FocusRingPainter2.paintFocusRing(context, theme, rect, baselineOffset, orientation);
+    boolean hitTest(PaintContext2 context, Theme theme, Rect rect, int radius, int offset) {
+        FocusRingPainter2.paintFocusRing(context, theme, rect, radius, offset);
         return true;
     }
 }

@@ -447,4 +447,38 @@ class LooksTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void theGnomeLookRingsAFocusedButtonInTheFocusRingColour() throws Exception {
+		Theme theme = themeOf("gnome");
+		Command first = Command.of(new CommandName("look.first"), () -> { });
+		Command second = Command.of(new CommandName("look.second"), () -> { });
+		List<Button> buttons = List.of(Button.builder(SemanticPath.parse("look.first").getId(), "First").setText("First")
+				.setCommand(first).build(), Button.builder(SemanticPath.parse("look.second").getId(), "Second")
+				.setText("Second").setCommand(second).build());
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("look.buttons").getId(),
+				"Content", buttons), List.of(first, second), ControlTree.empty()), theme);
+		try {
+			buttons.getFirst().requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			int ring = theme.getTokens().get(ThemeTokens.focusRingAppearance).primary().argb();
+			// The ink nearest the ring colour down the middle of each button, where no caption lies.
+			int[] nearest = {765, 765};
+			for (int wait = 0; wait < 50 && nearest[0] >= nearest[1]; wait++) {
+				Thread.sleep(100);
+				for (int i = 0; i < 2; i++) {
+					var bounds = TestWindows.onUi(window, buttons.get(i)::getBounds);
+					BufferedImage column = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x() + bounds.width() / 2,
+							host.y + bounds.y(), 1, bounds.height()));
+					nearest[i] = 765;
+					for (int y = 0; y < column.getHeight(); y++) {
+						nearest[i] = Math.min(nearest[i], distance(column.getRGB(0, y), ring));
+					}
+				}
+			}
+			assertTrue(nearest[0] < nearest[1], "the focused button shows no focus ring");
+		} finally {
+			window.close();
+		}
+	}
 }
