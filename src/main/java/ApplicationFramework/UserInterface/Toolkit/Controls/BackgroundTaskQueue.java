@@ -191,9 +191,11 @@ final class BackgroundTaskQueue {
         }
     }
 
-    /** Tasks tracked and not yet forgotten. */
+    /** Tasks tracked since the queue was created, forgotten or not. */
     long scheduledCount() {
-        return activeTaskCount();
+        synchronized (lock) {
+            return activeTasks.size() + overflowTasks.size() + completedTasks;
+        }
     }
 
     /** Tasks forgotten since the queue was created. */

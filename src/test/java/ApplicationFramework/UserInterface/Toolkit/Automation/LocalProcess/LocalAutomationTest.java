@@ -25,7 +25,9 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
@@ -88,6 +90,29 @@ class LocalAutomationTest {
 			}
 			// A window serves one session: the invitation is spent once it was claimed.
 			assertThrows(LocalAutomationTransportException.class, () -> LocalAutomationClient.connect(invitation));
+		} finally {
+			announcer.unpublish(window);
+			window.close();
+		}
+	}
+
+	@Test
+	void aClientsWaitForIdleReturnsOnceTheWindowsBackgroundTaskFinished() throws Exception {
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("automation.greeting").getId(), "Greeting", "Hello"),
+				BuiltInThemes.defaultTheme());
+		ByteArrayOutputStream announcements = new ByteArrayOutputStream();
+		WindowAnnouncer announcer = new WindowAnnouncer(announcements, window.executorFor(DiagnosticSink.none()));
+		try {
+			CompletableFuture<Integer> finished = new CompletableFuture<>();
+			TestWindows.onUi(window, () -> window.getWindowContent().getCurrentState().submitTask(() -> 1,
+					(result, failure) -> finished.complete(result)));
+			assertEquals(1, finished.get(30, TimeUnit.SECONDS));
+			announcer.publish(window, AutomationGrant.allowAll(
+					TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context())));
+			try (LocalAutomationClient client = LocalAutomationClient.connect(LocalAutomationInvitation.decode(
+					announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]))) {
+				client.waitUntilIdle(Duration.ofSeconds(10));
+			}
 		} finally {
 			announcer.unpublish(window);
 			window.close();
