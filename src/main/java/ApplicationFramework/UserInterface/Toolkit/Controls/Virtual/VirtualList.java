@@ -3075,8 +3075,8 @@ public final class VirtualList extends BaseControl
 					key,
 					pendingCause,
 					reason);
-		// Reselecting the current key without a report and without a scroll reports no layout or
-		// paint effect. Every other path does.
+		// Reselecting the current key without a report and without a scroll reports no layout,
+		// paint or semantics effect. Every other path does.
 		if (!report
 					&& anchorActive
 					&& previousAnchor == key
@@ -3084,7 +3084,8 @@ public final class VirtualList extends BaseControl
 			return Outcome.NONE;
 		return Outcome.of(
 				InvalidationKind.LAYOUT,
-				InvalidationKind.PAINT);
+				InvalidationKind.PAINT,
+				InvalidationKind.SEMANTICS);
 	}
 
 	/** Posts a selection report to the selection handler. */

@@ -9,6 +9,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Core.Automation.AutomationGrant;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
@@ -17,10 +19,13 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticResultStatus;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetValueCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetTextCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.io.ByteArrayOutputStream;
@@ -112,6 +117,39 @@ class LocalAutomationTest {
 			try (LocalAutomationClient client = LocalAutomationClient.connect(LocalAutomationInvitation.decode(
 					announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]))) {
 				client.waitUntilIdle(Duration.ofSeconds(10));
+			}
+		} finally {
+			announcer.unpublish(window);
+			window.close();
+		}
+	}
+
+	@Test
+	void aSelectionMadeByAClientShowsInTheListsSemantics() throws Exception {
+		List<String> fruits = List.of("Apples", "Pears", "Plums");
+		VirtualList list = new VirtualList(SemanticPath.parse("automation.fruits").getId(), "Fruits", new ItemSource() {
+			@Override public long size() { return fruits.size(); }
+			@Override public long keyAt(long index) { return index; }
+			@Override public long indexOf(long key) { return key >= 0 && key < fruits.size() ? key : -1; }
+			@Override public void writeLabel(long index, TextSink sink) {
+				sink.begin();
+				sink.appendSequence(fruits.get((int) index));
+			}
+		});
+		Window2 window = TestWindows.open(list, BuiltInThemes.defaultTheme());
+		ByteArrayOutputStream announcements = new ByteArrayOutputStream();
+		WindowAnnouncer announcer = new WindowAnnouncer(announcements, window.executorFor(DiagnosticSink.none()));
+		try {
+			Context view = TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context());
+			announcer.publish(window, AutomationGrant.allowAll(view));
+			try (LocalAutomationClient client = LocalAutomationClient.connect(LocalAutomationInvitation.decode(
+					announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]))) {
+				assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(view, new SetValueCommand(
+						list.getSemanticId(), 2))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome().status());
+				assertEquals(2L, TestWindows.onUi(window, list::getSelectedKey));
+				SemanticsNode node = client.getDispatcher().nodes().stream().filter(n -> "Fruits".equals(n.label()))
+						.findFirst().orElseThrow();
+				assertEquals(2L, node.properties().get(SemanticProperties.selectedKey).orElse(-1L));
 			}
 		} finally {
 			announcer.unpublish(window);
