@@ -3122,7 +3122,8 @@ public final class VirtualList extends BaseControl
 		anchor.finish();
 		return Outcome.of(
 				InvalidationKind.LAYOUT,
-				InvalidationKind.PAINT);
+				InvalidationKind.PAINT,
+				InvalidationKind.SEMANTICS);
 	}
 
 	/** Scrolls a row into view; defers to the next frame while the bounds are empty. */

@@ -14,6 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Core.Automation.AutomationGrant;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ClearCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CloseRequest;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
@@ -63,10 +64,7 @@ class LocalAutomationTest {
 		WindowAnnouncer announcer = new WindowAnnouncer(announcements, window.executorFor(DiagnosticSink.none()));
 		try {
 			Context view = TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context());
-			announcer.publish(window, AutomationGrant.allowAll(view));
-			// "<published> <instance> <parent> <invitation> <window>": the invitation is the fourth word.
-			LocalAutomationInvitation invitation = LocalAutomationInvitation.decode(
-					announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]);
+			LocalAutomationInvitation invitation = publish(window, announcer, announcements);
 			LocalAutomationInvitation forged = new LocalAutomationInvitation(invitation.getPort(), AccessToken.generate());
 			assertThrows(LocalAutomationTransportException.class, () -> LocalAutomationClient.connect(forged));
 
@@ -112,10 +110,7 @@ class LocalAutomationTest {
 			TestWindows.onUi(window, () -> window.getWindowContent().getCurrentState().submitTask(() -> 1,
 					(result, failure) -> finished.complete(result)));
 			assertEquals(1, finished.get(30, TimeUnit.SECONDS));
-			announcer.publish(window, AutomationGrant.allowAll(
-					TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context())));
-			try (LocalAutomationClient client = LocalAutomationClient.connect(LocalAutomationInvitation.decode(
-					announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]))) {
+			try (LocalAutomationClient client = LocalAutomationClient.connect(publish(window, announcer, announcements))) {
 				client.waitUntilIdle(Duration.ofSeconds(10));
 			}
 		} finally {
@@ -141,19 +136,32 @@ class LocalAutomationTest {
 		WindowAnnouncer announcer = new WindowAnnouncer(announcements, window.executorFor(DiagnosticSink.none()));
 		try {
 			Context view = TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context());
-			announcer.publish(window, AutomationGrant.allowAll(view));
-			try (LocalAutomationClient client = LocalAutomationClient.connect(LocalAutomationInvitation.decode(
-					announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]))) {
+			try (LocalAutomationClient client = LocalAutomationClient.connect(publish(window, announcer, announcements))) {
 				assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(view, new SetValueCommand(
 						list.getSemanticId(), 2))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome().status());
 				assertEquals(2L, TestWindows.onUi(window, list::getSelectedKey));
-				SemanticsNode node = client.getDispatcher().nodes().stream().filter(n -> "Fruits".equals(n.label()))
-						.findFirst().orElseThrow();
-				assertEquals(2L, node.properties().get(SemanticProperties.selectedKey).orElse(-1L));
+				assertEquals(2L, fruitsNode(client).properties().get(SemanticProperties.selectedKey).orElse(-1L));
+				// Clearing the selection shows as well.
+				assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(view, new ClearCommand(
+						list.getSemanticId()))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome().status());
+				assertEquals(false, fruitsNode(client).properties().get(SemanticProperties.hasSelection).orElse(true));
 			}
 		} finally {
 			announcer.unpublish(window);
 			window.close();
 		}
+	}
+
+	/** Publishes the window for automation with every action granted and answers its invitation. */
+	private static LocalAutomationInvitation publish(Window2 window, WindowAnnouncer announcer,
+			ByteArrayOutputStream announcements) throws Exception {
+		announcer.publish(window, AutomationGrant.allowAll(
+				TestWindows.onUi(window, () -> window.getWindowContent().getDispatcher().context())));
+		// "<published> <instance> <parent> <invitation> <window>": the invitation is the fourth word.
+		return LocalAutomationInvitation.decode(announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]);
+	}
+
+	private static SemanticsNode fruitsNode(LocalAutomationClient client) throws Exception {
+		return client.getDispatcher().nodes().stream().filter(node -> "Fruits".equals(node.label())).findFirst().orElseThrow();
 	}
 }
