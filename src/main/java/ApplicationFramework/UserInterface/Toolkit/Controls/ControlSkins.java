@@ -135,6 +135,7 @@ public final class ControlSkins {
         VirtualListSkin3 virtualTreeTableSkin = new VirtualListSkin3();
         FrameSkin3 verticalSplitPaneSkin = new FrameSkin3();
         ToggleSkin7 verticalSliderSkin = new ToggleSkin7();
+        EmptySkin monthCalendarSkin = new EmptySkin();
 
         // Each control type key appears once in this list. Adding a control means creating one
         // more skin above and adding one line here with that control's type key. The keys come
@@ -222,6 +223,7 @@ public final class ControlSkins {
         themeBuilder.putSkin(VirtualTreeTable.TYPE, virtualTreeTableSkin);
         themeBuilder.putSkin(VerticalSplitPane.TYPE, verticalSplitPaneSkin);
         themeBuilder.putSkin(VerticalSlider.TYPE, verticalSliderSkin);
+        themeBuilder.putSkin(MonthCalendar.monthCalendarType, monthCalendarSkin);
         // The same builder that was passed in is returned, so calls can be chained. applySkin
         // relies only on the side effects and ignores this value.
         return themeBuilder;

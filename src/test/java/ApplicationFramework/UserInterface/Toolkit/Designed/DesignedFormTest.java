@@ -10,6 +10,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DatePicker;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DateSelectorValue;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MonthCalendar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -25,6 +28,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -214,6 +218,48 @@ class DesignedFormTest {
 				assertEquals(failed, !line.isEmpty(), "the error line is laid out only while the check failed: " + line);
 				assertEquals(failed, height > plain, "the field grows by its error line only while the check failed");
 			}
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aFormWithAMonthCalendarOpensAndAClickOnADayBecomesItsValue() throws Exception {
+		Document document = DesignedDocuments.parse("day.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c80
+
+				column settings.body #0000000000a1 {
+				\tmonth-calendar settings.day #0000000000a2 exported {
+				\t\tname = "Day"
+				\t\tvalue = 2024-05-14
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(), DesignBindings.builder().build());
+		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
+				BuiltInThemes.defaultTheme());
+		try {
+			MonthCalendar calendar = form.readExport(new PartDeclaration<>(MonthCalendarDefinition.instance, "settings.day"));
+			LocalDate day = LocalDate.of(2024, 5, 22);
+			Rect cell = TestWindows.onUi(window, () -> {
+				DatePicker grid = calendar.getPreviousHost();
+				int index = 0;
+				while (!day.equals(grid.dayDate(index))) {
+					index++;
+				}
+				return grid.weekdayBounds(index);
+			});
+			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				pointer(TestWindows.frame().getComponent(0), id, cell.x() + cell.width() / 2, cell.y() + cell.height() / 2);
+			}
+			DateSelectorValue value = null;
+			for (int wait = 0; wait < 20 && !DateSelectorValue.of(day).equals(value); wait++) {
+				Thread.sleep(50);
+				value = TestWindows.onUi(window, calendar::getHostIfLive);
+			}
+			assertEquals(DateSelectorValue.of(day), value, "the clicked day is the calendar's value");
 		} finally {
 			window.close();
 		}
