@@ -4244,7 +4244,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final Outcome selectionResult = this.computeSelectionPointer(x, y, hostVisible);
         this.refreshCellFlags();
 
-        final Outcome mutation = dragResult.merge(pageResult).merge(headerHoverResult).merge(selectionResult).merge(finishResult).merge(this.headerPlacement()).merge(hoverResult).merge(headerResult);
+        final Outcome mutation = dragResult.merge(pageResult).merge(headerHoverResult).merge(selectionResult).merge(finishResult).merge(this.headerPlacement()).merge(hoverResult).merge(headerResult).merge(this.rowHoverOutcome());
         if (this.hasPendingRow) {
             final long pendingRowKey = this.lastMeasureTime;
             final long pendingColumnId = this.contentHeight;
@@ -4275,7 +4275,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final Outcome headerResult = this.headerPlacement();
         final boolean cancelledDrag = this.columnWidthCache.cancel();
         this.refreshCellFlags();
-        mutation = dragResult.merge(hoverResult).merge(headerResult).merge(finishResult);
+        mutation = dragResult.merge(hoverResult).merge(headerResult).merge(finishResult).merge(this.rowHoverOutcome());
         // An extra repaint only when an armed header drag was actually cancelled.
         return cancelledDrag ? mutation.merge(Outcome.REPAINT) : mutation;
     }

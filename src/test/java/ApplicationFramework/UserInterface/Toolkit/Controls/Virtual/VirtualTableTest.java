@@ -383,4 +383,19 @@ class VirtualTableTest {
 			}
 		}
 	}
+
+	/** A click on a row selects it and, once released, leaves the row no longer drawn as pressed. */
+	@Test
+	void aClickedRowIsNoLongerDrawnPressedAfterTheRelease() throws Exception {
+		VirtualTable table = VirtualTable.builder(SemanticPath.parse("pressed.table").getId(), "People", new People()).build();
+		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(VirtualViewsTest.shown(window, "Linus").contains("Ada"));
+			VirtualViewsTest.press(100, 40);
+			assertTrue(TestWindows.onUi(window, () -> table.hasSelection() && table.getSelectedRow() == 0), "the click selected no first row");
+			assertTrue(!TestWindows.onUi(window, () -> table.hasEntry(0)), "the released row is still drawn pressed");
+		} finally {
+			window.close();
+		}
+	}
 }
