@@ -986,4 +986,36 @@ class PopupTest {
 			}
 		};
 	}
+
+	@Test
+	void inTheGnomeLookAColourSelectorsPickerIsDrawnAndAPickInItsSquareCommitsOnReturn() throws Exception {
+		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("tint.selector").getId(), "Colour")
+				.setColour(0x3366CC).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("tint.column").getId(), "Content",
+				List.of(colour)), look("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Point origin = host.getLocationOnScreen();
+			Robot robot = new Robot();
+			Rect box = TestWindows.onUi(window, colour::getBounds);
+			int below = box.y() + box.height();
+			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 20, box.y() + box.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 20, box.y() + box.height() / 2);
+			assertTrue(await(window, colour::asCadence), "a click does not open the picker");
+			// The saturation-brightness square under the selector is a gradient of many colours.
+			Rectangle square = new Rectangle(origin.x + box.x() + 10, origin.y + below + 10, 100, 100);
+			long shades = 0;
+			for (int wait = 0; wait < 50 && (shades = Arrays.stream(pixels(robot, square)).distinct().count()) < 50; wait++) {
+				Thread.sleep(100);
+			}
+			assertTrue(shades >= 50, "the picker's square is not drawn");
+			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 70, below + 70);
+			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 70, below + 70);
+			type(host, KeyEvent.VK_ENTER);
+			assertTrue(await(window, () -> colour.requireOwnership() != 0x3366CC && !colour.asCadence()),
+					"a pick in the square does not commit on Return");
+		} finally {
+			window.close();
+		}
+	}
 }

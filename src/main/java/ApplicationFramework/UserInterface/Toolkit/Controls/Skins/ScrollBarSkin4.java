@@ -26,7 +26,7 @@ final class ScrollBarSkin4 implements ControlPainter<PickerAccessor> {
         Theme theme = canvas.getContext().getTheme();
 
         // Empty bounds skip painting entirely.
-        if (picker.getBounds().isEmpty()) {
+        if (picker.getGeometry().isEmpty()) {
             return;
         }
 
