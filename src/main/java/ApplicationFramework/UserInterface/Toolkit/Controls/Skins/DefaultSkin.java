@@ -190,7 +190,7 @@ final class DefaultSkin extends
    */
   private final ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
   private final IconSkin4 iconSkin = new IconSkin4();
-  private final ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
+  private final ScrollBarSkin4 scrollBarSkin = new ScrollBarSkin4();
   private final TextPainter textPainter = new TextPainter();
   private final TextSkin textSkin = new TextSkin();
   private final BorderSkin3 stepperSkin = new BorderSkin3();
