@@ -35,8 +35,8 @@ public final class PickerAccessor extends ControlSkinView {
     public String getLabel() { return picker.getHexInput(); }
     public Rect getOuterBounds() { return picker.getAlphaTrackBounds(); }
     public int getDepth() { return picker.getHue(); }
-    public int getLineIndex() { return picker.getHueY(); }
-    public int getColumnIndex() { return picker.getHueX(); }
+    public int getLineIndex() { return picker.getHueX(); }
+    public int getColumnIndex() { return picker.getHueY(); }
     public Rect getInnerBounds() { return picker.getHueBounds(); }
     public boolean isFocusable() { return picker.isDraggingHue(); }
     public boolean isVisible() { return picker.isHexEntered(); }

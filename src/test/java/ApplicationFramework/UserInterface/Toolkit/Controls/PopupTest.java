@@ -1018,4 +1018,36 @@ class PopupTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void inTheGnomeLookAClickOnTheColourPickersHueStripPutsTheStripsMarkerUnderThePointer() throws Exception {
+		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("hue.selector").getId(), "Colour")
+				.setColour(0x3366CC).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("hue.column").getId(), "Content",
+				List.of(colour)), look("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Point origin = host.getLocationOnScreen();
+			Robot robot = new Robot();
+			Rect box = TestWindows.onUi(window, colour::getBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 20, box.y() + box.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 20, box.y() + box.height() / 2);
+			assertTrue(await(window, colour::asCadence), "a click does not open the picker");
+			// The hue strip runs down the picker's right edge; the marker's light knob hangs right of and below the
+			// point of the picked hue.
+			int stripX = box.x() + box.width() - 14;
+			int clickY = box.y() + box.height() + 80;
+			press(host, MouseEvent.MOUSE_PRESSED, stripX, clickY);
+			press(host, MouseEvent.MOUSE_RELEASED, stripX, clickY);
+			Rectangle marker = new Rectangle(origin.x + stripX, origin.y + clickY, 8, 12);
+			boolean drawn = false;
+			for (int wait = 0; wait < 50 && !drawn; wait++) {
+				Thread.sleep(100);
+				drawn = Arrays.stream(pixels(robot, marker)).anyMatch(rgb -> brightness(rgb) > 3 * 200);
+			}
+			assertTrue(drawn, "the hue strip's marker is not drawn on the strip where it was clicked");
+		} finally {
+			window.close();
+		}
+	}
 }
