@@ -6855,8 +6855,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return dismissal.combine(keyRouter.dispatchInput(event));
     }
     /**
-     * The focused control answers first, then interactive ancestors in order; a null result from
-     * either is rejected with a NullPointerException, and the last unhandled result is returned.
+     * The focused control answers first, then live ancestors in order; a null result from either
+     * is rejected with a NullPointerException, and the last unhandled result is returned.
      */
     ActionResult dispatchKeyPress(InputEvent event) {
         BaseControl control = focusedControl;
@@ -6872,7 +6872,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         for (BaseControl other = control.getParent();
              other != null;
              other = other.getParent()) {
-            if (!isInteractive(other)) {
+            if (!isLive(other)) {
                 continue;
             }
             result = Objects.requireNonNull(
