@@ -311,13 +311,13 @@ public final class FindBar extends ContainerElement {
         if (searchField.asCadence().isEmpty()) {
             return ActionResult.of(computeState(true, true));
         }
-        return ActionResult.of(computeState(false, false).then(moveMatch(!event.isForward())));
+        return ActionResult.of(computeState(false, false).then(moveMatch(event.isForward())));
     }
 
     /** Steps through the matches from the focused query field when no other modifier is held. */
     @Override protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
         if (searchField.isFocused() && !event.isControlDown() && !event.isAltDown()) {
-            return ActionResult.of(moveMatch(!event.isForward()));
+            return ActionResult.of(moveMatch(event.isForward()));
         }
         return ActionResult.none();
     }

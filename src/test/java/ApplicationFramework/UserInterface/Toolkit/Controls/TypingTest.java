@@ -362,4 +362,27 @@ class TypingTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void enterInAFindBarGoesToTheNextMatchAndShiftEnterBack() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.steps").getId(), "Script",
+				new TextDocument("hello hello hello")).build();
+		Window2 window = TestWindows.open(new FindBar(SemanticPath.parse("typing.stepper").getId(), "Find", editor),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F);
+			typeText(host, "hello");
+			// From the caret at the start: the first match, the second, then back to the first.
+			press(host, KeyEvent.VK_ENTER);
+			press(host, KeyEvent.VK_ENTER);
+			chord(host, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER);
+			press(host, KeyEvent.VK_ESCAPE);
+			typeText(host, "X");
+			assertEquals("X hello hello", settled(window, editor::getText, "X hello hello"::equals));
+		} finally {
+			window.close();
+		}
+	}
 }
