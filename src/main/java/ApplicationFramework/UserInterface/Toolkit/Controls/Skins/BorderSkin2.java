@@ -12,7 +12,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Group box painter: shrinks the bounds by the scaled insets, then lets SkinPainter2 draw the
+ * Group box painter: hands the box to the skin style's group box painter when the style has one;
+ * otherwise shrinks the bounds by the scaled insets, then lets SkinPainter2 draw the
  * frame or falls back to a filled and stroked round rect.
  */
 public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
@@ -27,11 +28,19 @@ public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
 
     @Override
     public Size measure(GroupBoxPeer peer, LayoutContext context, Constraints constraints) {
+        ControlPainter<GroupBoxPeer> painter = SkinStyle.forSource(context).getGroupBoxPainter();
+        if (painter != null) return painter.layout(peer, context, constraints);
         return peer.measure(context, constraints);
     }
 
     @Override
     public void paint(GroupBoxPeer peer, PaintContext2 canvas) {
+        // A skin style with its own group box painter paints the whole box.
+        ControlPainter<GroupBoxPeer> painter = SkinStyle.forSettings(canvas).getGroupBoxPainter();
+        if (painter != null) {
+            painter.render(peer, canvas);
+            return;
+        }
         Rect bounds = peer.getGeometry();
         Theme theme = canvas.getContext().getTheme();
 

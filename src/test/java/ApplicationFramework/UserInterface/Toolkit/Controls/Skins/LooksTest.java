@@ -13,6 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRegion;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSpecification;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
+import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper;
@@ -477,6 +478,36 @@ class LooksTest {
 				}
 			}
 			assertTrue(nearest[0] < nearest[1], "the focused button shows no focus ring");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void inTheKdeLookAGroupBoxDrawsItsTitleInTheGapAboveItsContent() throws Exception {
+		Button content = Button.builder(SemanticPath.parse("look.apply").getId(), "Apply").setText("Apply")
+				.setAction(activation -> { }).build();
+		GroupBox box = GroupBox.builderWithId(SemanticPath.parse("look.group").getId(), content).withTitleText("Group").build();
+		Window2 window = TestWindows.open(box, themeOf("kde"));
+		try {
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// The darkest ink in the middle half of the gap between the box's top edge and its content.
+			int darkest = 255;
+			for (int wait = 0; wait < 50 && darkest >= 100; wait++) {
+				Thread.sleep(100);
+				var frame = TestWindows.onUi(window, box::getBounds);
+				var inner = TestWindows.onUi(window, content::getBounds);
+				BufferedImage gap = new Robot().createScreenCapture(new Rectangle(host.x + frame.x() + frame.width() / 4,
+						host.y + frame.y() + 3, frame.width() / 2, inner.y() - frame.y() - 4));
+				darkest = 255;
+				for (int x = 0; x < gap.getWidth(); x++) {
+					for (int y = 0; y < gap.getHeight(); y++) {
+						int rgb = gap.getRGB(x, y);
+						darkest = Math.min(darkest, ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3);
+					}
+				}
+			}
+			assertTrue(darkest < 100, "the group box drew no title above its content");
 		} finally {
 			window.close();
 		}
