@@ -51,6 +51,11 @@ public class Bounds implements ControlPainter<GroupBoxPeer> {
         return new Rect(rect.x(), rect.y() + cut, rect.width(), rect.height() - cut);
     }
 
+    /** The top {@code height} rows of {@code rect}; never taller than {@code rect} nor below 0. */
+    static Rect topStrip(Rect rect, int height) {
+        return new Rect(rect.x(), rect.y(), rect.width(), Math.min(Math.max(0, height), rect.height()));
+    }
+
     static Rect inset(Rect rect, int top) {
         return insetTop(rect, top);
     }

@@ -79,7 +79,7 @@ final class GroupBoxPainter
         if (!peer.isTitled()) {
             return;
         }
-        final Rect titleBand = Bounds.insetTop(peer.getGeometry(), titleHeight);
+        final Rect titleBand = Bounds.topStrip(peer.getGeometry(), titleHeight);
         final int bandX = titleBand.x();
         final int bandY = titleBand.y();
         final int bandWidth = titleBand.width();

@@ -71,7 +71,7 @@ final class IconButtonSkinPainter implements ControlPainter<GroupBoxPeer> {
         }
 
         // The title band covers only the ascent rows; the gap is excluded.
-        Rect titleBand = Bounds.cutTop(bounds, iconHeight);
+        Rect titleBand = Bounds.topStrip(bounds, iconHeight);
         int bandX = titleBand.getX();
         int bandWidth = titleBand.getWidth();
         // The indent is clamped to the band width so the text area width never goes negative. An
