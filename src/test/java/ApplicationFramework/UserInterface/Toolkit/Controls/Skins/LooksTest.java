@@ -484,67 +484,40 @@ class LooksTest {
 	}
 
 	@Test
-	void inTheKdeLookAGroupBoxDrawsItsTitleInTheGapAboveItsContent() throws Exception {
-		Button content = Button.builder(SemanticPath.parse("look.apply").getId(), "Apply").setText("Apply")
-				.setAction(activation -> { }).build();
-		GroupBox box = GroupBox.builderWithId(SemanticPath.parse("look.group").getId(), content).withTitleText("Group").build();
-		Window2 window = TestWindows.open(box, themeOf("kde"));
-		try {
-			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
-			// The darkest ink in the middle half of the gap between the box's top edge and its content.
-			int darkest = 255;
-			for (int wait = 0; wait < 50 && darkest >= 100; wait++) {
-				Thread.sleep(100);
-				var frame = TestWindows.onUi(window, box::getBounds);
-				var inner = TestWindows.onUi(window, content::getBounds);
-				BufferedImage gap = new Robot().createScreenCapture(new Rectangle(host.x + frame.x() + frame.width() / 4,
-						host.y + frame.y() + 3, frame.width() / 2, inner.y() - frame.y() - 4));
-				darkest = 255;
-				for (int x = 0; x < gap.getWidth(); x++) {
+	void inTheKdeAndWindowsLooksAGroupBoxDrawsItsTitleWhollyAboveItsContent() throws Exception {
+		for (String material : new String[] { "kde", "windows" }) {
+			Button content = Button.builder(SemanticPath.parse("look.apply").getId(), "Apply").setText("Apply")
+					.setAction(activation -> { }).build();
+			GroupBox box = GroupBox.builderWithId(SemanticPath.parse("look.group").getId(), content).withTitleText("Group").build();
+			Window2 window = TestWindows.open(box, themeOf(material));
+			try {
+				Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				// The lowest row of dark ink in the gap between the box's edges and its content; -1 while there
+				// is none.
+				int lowest = -1;
+				int above = 0;
+				for (int wait = 0; wait < 50 && lowest < 0; wait++) {
+					Thread.sleep(100);
+					var frame = TestWindows.onUi(window, box::getBounds);
+					var inner = TestWindows.onUi(window, content::getBounds);
+					above = inner.y() - frame.y() - 3;
+					BufferedImage gap = new Robot().createScreenCapture(new Rectangle(host.x + frame.x() + 4,
+							host.y + frame.y() + 3, frame.width() - 8, above));
 					for (int y = 0; y < gap.getHeight(); y++) {
-						int rgb = gap.getRGB(x, y);
-						darkest = Math.min(darkest, ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3);
-					}
-				}
-			}
-			assertTrue(darkest < 100, "the group box drew no title above its content");
-		} finally {
-			window.close();
-		}
-	}
-
-	@Test
-	void inTheWindowsLookAGroupBoxDrawsItsTitleWhollyAboveItsContent() throws Exception {
-		Button content = Button.builder(SemanticPath.parse("look.apply").getId(), "Apply").setText("Apply")
-				.setAction(activation -> { }).build();
-		GroupBox box = GroupBox.builderWithId(SemanticPath.parse("look.group").getId(), content).withTitleText("Group").build();
-		Window2 window = TestWindows.open(box, themeOf("windows"));
-		try {
-			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
-			// The lowest row of dark ink between the box's top edge and its content; -1 while there is none.
-			int lowest = -1;
-			int above = 0;
-			for (int wait = 0; wait < 50 && lowest < 0; wait++) {
-				Thread.sleep(100);
-				var frame = TestWindows.onUi(window, box::getBounds);
-				var inner = TestWindows.onUi(window, content::getBounds);
-				above = inner.y() - frame.y();
-				BufferedImage gap = new Robot().createScreenCapture(new Rectangle(host.x + frame.x() + 2, host.y + frame.y(),
-						frame.width() - 4, above));
-				for (int y = 0; y < gap.getHeight(); y++) {
-					for (int x = 0; x < gap.getWidth(); x++) {
-						int rgb = gap.getRGB(x, y);
-						if (((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3 < 100) {
-							lowest = y;
+						for (int x = 0; x < gap.getWidth(); x++) {
+							int rgb = gap.getRGB(x, y);
+							if (((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3 < 100) {
+								lowest = y;
+							}
 						}
 					}
 				}
+				assertTrue(lowest >= 0, material + ": the group box drew no title above its content");
+				assertTrue(lowest < above - 2, material + ": the title's ink reaches row " + lowest + " of the " + above
+						+ " above the content, so the content covers its lower part");
+			} finally {
+				window.close();
 			}
-			assertTrue(lowest >= 0, "the group box drew no title above its content");
-			assertTrue(lowest < above - 2, "the title's ink reaches row " + lowest + " of the " + above
-					+ " above the content, so the content covers its lower part");
-		} finally {
-			window.close();
 		}
 	}
 }
