@@ -76,12 +76,11 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	SplitMenuItemNode(SplitMenuSpec spec,
 					  ToolbarCommandItem command,
 					  Alignment initialState) {
-		super(spec.semanticId(), spec.label(), initialState);
+		super(ToolbarMenuButtonKind.SPLIT_MENU_BUTTON.attachTo(spec.owner()), spec.label(), initialState);
 		this.command = Objects.requireNonNull(command, "command");
 		this.menuModel = spec.menu();
 		this.label = spec.label();
-		SemanticId semanticId = spec.semanticId();
-		menu = new ContextMenuController(this, semanticId);
+		menu = new ContextMenuController(this, getSemanticId());
 	}
 
 	ToolbarCommandItem getCommand() {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
@@ -178,6 +179,41 @@ class KeyHooksTest {
 						new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, code, typed));
 		for (KeyEvent event : events) {
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+		}
+	}
+
+	@Test
+	void aClickOnAToolbarSplitItemsMenuPartOpensItsMenuAndReturnRunsItsRow() throws Exception {
+		Command paste = Command.of(new CommandName("keys.paste"), () -> changes.add("paste"));
+		Command plain = Command.of(new CommandName("keys.plain"), () -> changes.add("plain"));
+		SemanticId menu = SemanticPath.parse("keys.pasteMenu").getId();
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(SplitMenuSpec.of(
+				TextSpec.of(SemanticPath.parse("keys.paste").getId(), "Paste", "Paste", paste),
+				new ContextMenuSpecification(PopupId.of(menu, "menu"), List.of(new MenuCommand(
+						SemanticPath.parse("keys.plain").getId(), "Paste plain", TextSource.of("Paste plain"), plain))))));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(paste, plain), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// The split item is the command part and, last, its menu part.
+			click(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds()));
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+				Thread.sleep(100);
+			}
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals("plain", next());
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A click of the first button at the middle of the bounds, on the window's AWT host. */
+	private static void click(Component host, Rect bounds) throws Exception {
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			MouseEvent click = new MouseEvent(host, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+					? InputEvent.BUTTON1_DOWN_MASK : 0, bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2, 1,
+					false, MouseEvent.BUTTON1);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
 		}
 	}
 }
