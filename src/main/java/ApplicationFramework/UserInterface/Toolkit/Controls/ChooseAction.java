@@ -21,7 +21,7 @@ final class ChooseAction extends KeyMapperBase {
     @Override
     protected Outcome computeResult() {
         // A changed selection closes the popup itself; picking the current choice closes it here.
-        Outcome selected = choice.select(key);
+        Outcome selected = choice.choose(key);
         if (popup != null && popup.getState().isOpen()) {
             return selected.merge(popup.closePopup());
         }

@@ -18,7 +18,7 @@ final class OverflowChoice extends KeyMapperBase {
 
     @Override
     protected Outcome computeResult() {
-        return choice.select(key);
+        return choice.choose(key);
     }
 
     @Override

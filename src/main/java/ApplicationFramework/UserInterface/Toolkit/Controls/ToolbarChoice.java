@@ -302,6 +302,17 @@ public final class ToolbarChoice extends OwnedToolbarItem
         return Outcome.CHANGED;
     }
 
+    /// Selects a choice the user picked and hands the change to the selection handler.
+    Outcome choose(long key) {
+        final var previous = selectedKey;
+        final var outcome = select(key);
+        if (selectedKey != previous) {
+            final var event = new SelectionEvent(previous, selectedKey);
+            postDiagnosticTask("toolbarChoice:choose", selectedKey, () -> host3.accept(event));
+        }
+        return outcome;
+    }
+
     private void markOwnerDirty() {
         getOwner().markDirty();
     }

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
@@ -204,6 +206,42 @@ class KeyHooksTest {
 			assertEquals("plain", next());
 		} finally {
 			window.close();
+		}
+	}
+
+	@Test
+	void aChoicePickedFromAToolbarChoicesListReachesItsSelectionHandler() throws Exception {
+		Command open = Command.of(new CommandName("keys.open"), () -> { });
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
+				TextSpec.of(SemanticPath.parse("keys.open").getId(), "Open", "Open", open),
+				new CommandSpec(SemanticPath.parse("keys.size").getId(), "Size", new Sizes(), TextSource.of("Size"),
+						SelectionHandler.fromConsumer(changes::add), null)));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(open), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// A click opens the list on the first choice; Down and Return pick the second.
+			click(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds()));
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+				Thread.sleep(100);
+			}
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals(new SelectionEvent(0, 1), next());
+		} finally {
+			window.close();
+		}
+	}
+
+	/** Two choices; a choice's key is its index. */
+	private static final class Sizes implements ItemSource {
+		@Override public long size() { return 2; }
+		@Override public long keyAt(long index) { return index; }
+		@Override public long indexOf(long key) { return key >= 0L && key < size() ? key : -1L; }
+		@Override
+		public void writeLabel(long index, TextSink sink) {
+			sink.begin();
+			sink.appendSequence(index == 0 ? "Small" : "Large");
 		}
 	}
 
