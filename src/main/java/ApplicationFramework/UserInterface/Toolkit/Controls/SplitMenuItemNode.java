@@ -76,11 +76,12 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	SplitMenuItemNode(SplitMenuSpec spec,
 					  ToolbarCommandItem command,
 					  Alignment initialState) {
-		super(ToolbarMenuButtonKind.SPLIT_MENU_BUTTON.attachTo(spec.owner()), spec.label(), initialState);
+		super(spec.semanticId(), spec.label(), initialState);
 		this.command = Objects.requireNonNull(command, "command");
 		this.menuModel = spec.menu();
 		this.label = spec.label();
-		menu = new ContextMenuController(this, getSemanticId());
+		SemanticId semanticId = spec.semanticId();
+		menu = new ContextMenuController(this, semanticId);
 	}
 
 	ToolbarCommandItem getCommand() {

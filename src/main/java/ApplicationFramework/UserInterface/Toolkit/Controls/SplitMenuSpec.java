@@ -29,8 +29,8 @@ public record SplitMenuSpec(ToolbarItemKind command, ContextMenuSpecification me
         return command.owner();
     }
 
-    /** Same as {@link #owner()}. */
+    /** The menu button's id: the command part's id with the split menu button's suffix. */
     public SemanticId semanticId() {
-        return owner();
+        return ToolbarMenuButtonKind.SPLIT_MENU_BUTTON.attachTo(owner());
     }
 }

@@ -171,7 +171,7 @@ final class ToolbarModel {
             ToolbarItemKind spec = copy.get(i);
             describedIds.record(spec.owner(), "toolbar item \"" + spec.label() + "\" at index " + i);
             if (spec instanceof SplitMenuSpec menu) {
-                SemanticId buttonId = ToolbarMenuButtonKind.SPLIT_MENU_BUTTON.attachTo(menu.owner());
+                SemanticId buttonId = menu.semanticId();
                 String semanticName = menu.label();
                 describeSplitMenu(buttonId, semanticName, menu.menu(), describedIds);
                 if (overflow) describeOverflowBranch(id, i, semanticName, describedIds);
