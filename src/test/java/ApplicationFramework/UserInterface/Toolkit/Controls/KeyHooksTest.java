@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
@@ -178,6 +181,77 @@ class KeyHooksTest {
 						new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, code, typed));
 		for (KeyEvent event : events) {
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+		}
+	}
+
+	@Test
+	void aClickOnAToolbarSplitItemsMenuPartOpensItsMenuAndReturnRunsItsRow() throws Exception {
+		Command paste = Command.of(new CommandName("keys.paste"), () -> changes.add("paste"));
+		Command plain = Command.of(new CommandName("keys.plain"), () -> changes.add("plain"));
+		SemanticId menu = SemanticPath.parse("keys.pasteMenu").getId();
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(SplitMenuSpec.of(
+				TextSpec.of(SemanticPath.parse("keys.paste").getId(), "Paste", "Paste", paste),
+				new ContextMenuSpecification(PopupId.of(menu, "menu"), List.of(new MenuCommand(
+						SemanticPath.parse("keys.plain").getId(), "Paste plain", TextSource.of("Paste plain"), plain))))));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(paste, plain), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// The split item is the command part and, last, its menu part.
+			click(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds()));
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+				Thread.sleep(100);
+			}
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals("plain", next());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aChoicePickedFromAToolbarChoicesListReachesItsSelectionHandler() throws Exception {
+		Command open = Command.of(new CommandName("keys.open"), () -> { });
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
+				TextSpec.of(SemanticPath.parse("keys.open").getId(), "Open", "Open", open),
+				new CommandSpec(SemanticPath.parse("keys.size").getId(), "Size", new Sizes(), TextSource.of("Size"),
+						SelectionHandler.fromConsumer(changes::add), null)));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(open), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// A click opens the list on the first choice; Down and Return pick the second.
+			click(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds()));
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+				Thread.sleep(100);
+			}
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals(new SelectionEvent(0, 1), next());
+		} finally {
+			window.close();
+		}
+	}
+
+	/** Two choices; a choice's key is its index. */
+	private static final class Sizes implements ItemSource {
+		@Override public long size() { return 2; }
+		@Override public long keyAt(long index) { return index; }
+		@Override public long indexOf(long key) { return key >= 0L && key < size() ? key : -1L; }
+		@Override
+		public void writeLabel(long index, TextSink sink) {
+			sink.begin();
+			sink.appendSequence(index == 0 ? "Small" : "Large");
+		}
+	}
+
+	/** A click of the first button at the middle of the bounds, on the window's AWT host. */
+	private static void click(Component host, Rect bounds) throws Exception {
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			MouseEvent click = new MouseEvent(host, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED
+					? InputEvent.BUTTON1_DOWN_MASK : 0, bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2, 1,
+					false, MouseEvent.BUTTON1);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
 		}
 	}
 }
