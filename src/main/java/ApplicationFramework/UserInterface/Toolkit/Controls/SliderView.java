@@ -43,7 +43,7 @@ public final class SliderView extends ControlSkinView {
         return slider.getTrackBounds();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getBounds() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getFillBounds() {
         return slider.getFillBounds();
     }
 

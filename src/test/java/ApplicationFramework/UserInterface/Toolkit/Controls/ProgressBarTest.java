@@ -3,9 +3,14 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress.UpdaterProgress;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
@@ -93,5 +98,40 @@ class ProgressBarTest {
 
 	private static boolean accent(int rgb) {
 		return (rgb & 0xFF) - (rgb >> 16 & 0xFF) > 40;
+	}
+
+	@Test
+	void aVerticalSlidersFillRunsFromTheBottomOfItsTrackUpToItsValue() throws Exception {
+		VerticalSlider slider = VerticalSlider.newBuilder(SemanticPath.parse("level").getId(), "Level", new Range(0, 20))
+				.setInitialValue(5).setSmallChange(1).setLargeChange(5).build();
+		Window2 window = TestWindows.open(slider, BuiltInThemes.defaultTheme());
+		try {
+			Rect track = TestWindows.onUi(window, slider::getTrackBounds);
+			Rect thumb = TestWindows.onUi(window, slider::getThumbBounds);
+			// The column down the middle of the track: accent ink below the thumb (a quarter of the track), none above it.
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			int x = track.x() + track.width() / 2;
+			int above = -1;
+			int below = -1;
+			for (int wait = 0; wait < 30 && (above != 0 || below < track.height() / 8); wait++) {
+				Thread.sleep(100);
+				BufferedImage column = new Robot().createScreenCapture(new Rectangle(origin.x + x, origin.y + track.y(), 1, track.height()));
+				above = 0;
+				below = 0;
+				for (int y = 0; y < track.height(); y++) {
+					if (accent(column.getRGB(0, y))) {
+						if (track.y() + y < thumb.y()) {
+							above++;
+						} else if (track.y() + y >= thumb.y() + thumb.height()) {
+							below++;
+						}
+					}
+				}
+			}
+			assertEquals(0, above, "accent pixels on the track above the thumb of a slider at 5 of 20");
+			assertTrue(below >= track.height() / 8, "accent pixels of the fill below the thumb: " + below);
+		} finally {
+			window.close();
+		}
 	}
 }

@@ -37,18 +37,18 @@ public class ToggleSkin7 implements ControlPainter<SliderView>{
       ComponentBorderSkin.paintNodes(context, layout, layout);
       return;}//if override is registered
     Theme tokens = context.getTheme().toBuilder();
-    Rect outerFrame = component.getBounds();
-    Rect trackFrame = component.getTrackBounds();
+    Rect outerFrame = component.getTrackBounds();
+    Rect fillFrame = component.getFillBounds();
     Rect thumbFrame = component.getThumbBounds();
     // Disabled sliders get flat two-region and double-line frames; enabled ones get outer frame,
     // split and inset thumb, plus a shadow only when selected.
     if(!component.isEnabled()){
-      BorderPainter.drawTwoRegions(context, tokens, outerFrame, trackFrame);
+      BorderPainter.drawTwoRegions(context, tokens, outerFrame, fillFrame);
       BorderPainter.drawDoubleLine(context, tokens, thumbFrame);
     }//if slider is disabled
     else{
       BorderPainter.drawOuterFrame(context, tokens, outerFrame);
-      BorderPainter.drawSplit(context, tokens, outerFrame, trackFrame);
+      BorderPainter.drawSplit(context, tokens, outerFrame, fillFrame);
       BorderPainter.drawInsetFill(context, tokens, thumbFrame);
       if(component.isSelected()) BorderPainter.drawShadow(context, thumbFrame);}//else render available indicator
    }//render
@@ -60,8 +60,8 @@ public class ToggleSkin7 implements ControlPainter<SliderView>{
    */
   static ControlLayout createLayout(SliderView component){
     Rect geometry = component.getGeometry();
-    Rect bounds = component.getBounds();
     Rect trackBounds = component.getTrackBounds();
+    Rect fillBounds = component.getFillBounds();
     Rect thumbBounds = component.getThumbBounds();
     boolean enabled = component.isEnabled();
     boolean selected = component.isSelected();
@@ -70,6 +70,6 @@ public class ToggleSkin7 implements ControlPainter<SliderView>{
     float position = component.getThumbPosition();
     float length = component.getTrackLength();
     float dragDistance = component.getScale();
-    return new ControlLayout(geometry, bounds, trackBounds, thumbBounds, true, true, true, enabled, selected, highlighted,
+    return new ControlLayout(geometry, trackBounds, fillBounds, thumbBounds, true, true, true, enabled, selected, highlighted,
         focused, position, length, dragDistance);}//createLayout
 }//ToggleSkin7
