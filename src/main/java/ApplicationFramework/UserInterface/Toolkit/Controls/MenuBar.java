@@ -240,7 +240,7 @@ public final class MenuBar extends ContainerElement {
       if (!item.effectiveVisibility().isVisible()) {
         continue;
       }
-      var itemWidth = item.measureWithin(context, availableConstraints).extent();
+      var itemWidth = item.measureWithin(context, availableConstraints).width();
       metrics[index] = itemWidth; natural += itemWidth;
     }
     // Only the overflow case switches to even slices. When the menus fit, each keeps its measured
