@@ -22,6 +22,11 @@ public final class ToolbarItemPresenter extends ControlSkinView {
 		return item.isFailureFallback();
 	}
 
+	/** The command's presentation, which holds its checked flag. */
+	public final ControlBuilder getAppearance() {
+		return item.getPreviousHost().getPresentation();
+	}
+
 	public final float pressedProgress() {
 		return item.getHostSnapshot();
 	}

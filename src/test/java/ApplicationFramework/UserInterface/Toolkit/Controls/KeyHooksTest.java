@@ -16,9 +16,13 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalLong;
@@ -253,5 +257,44 @@ class KeyHooksTest {
 					false, MouseEvent.BUTTON1);
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
 		}
+	}
+
+	@Test
+	void aToolbarToggleItemIsDrawnCheckedAfterAClickAndUncheckedAfterAnother() throws Exception {
+		Command[] bold = new Command[1];
+		bold[0] = Command.builder(new CommandName("keys.bold"), run -> {
+			changes.add(bold[0].getPresentation().isChecked());
+			run.succeed();
+		}).setChecked(false).setText("Bold").build();
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
+				TextSpec.of(SemanticPath.parse("keys.bold").getId(), "Bold", "Bold", bold[0])));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(bold[0]), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect item = TestWindows.onUi(window, () -> tools.requireOwnership().getFirst().getBounds());
+			for (boolean checked : new boolean[] { true, false }) {
+				click(host, item);
+				assertEquals(checked, next());
+				// A checked item is drawn on the accent fill: most of its pixels are bluish.
+				long fill = 0;
+				for (int wait = 0; wait < 25 && (wait == 0 || (fill > item.width() * item.height() / 2) != checked); wait++) {
+					Thread.sleep(200);
+					BufferedImage shot = shot(host, item);
+					fill = IntStream.range(0, shot.getWidth() * shot.getHeight()).map(at -> shot.getRGB(at % shot.getWidth(),
+							at / shot.getWidth())).filter(rgb -> (rgb & 0xFF) - (rgb >> 16 & 0xFF) > 60).count();
+				}
+				assertEquals(checked, fill > item.width() * item.height() / 2, "accent pixels of the item: " + fill);
+			}
+		} finally {
+			window.close();
+		}
+	}
+
+	/** The part of the window's AWT host within the bounds, as the screen shows it. */
+	private static BufferedImage shot(Component host, Rect bounds) throws Exception {
+		Point origin = host.getLocationOnScreen();
+		return new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x(), origin.y + bounds.y(), bounds.width(),
+				bounds.height()));
 	}
 }

@@ -26,7 +26,7 @@ public final class ToolbarItemSkin implements ControlPainter<ToolbarItemPresente
     public void render(ToolbarItemPresenter presenter, PaintContext2 canvas) {
         Rect bounds = presenter.getGeometry();
         boolean enabled = presenter.isEnabled();
-        boolean checked = presenter.state().isChecked();
+        boolean checked = presenter.getAppearance().isChecked();
         boolean active = enabled && presenter.isPressed();
         // Spacing takes the hover-blend slot that ItemStateSkin fills with opacity. It is 0 when
         // the item is disabled or active.
