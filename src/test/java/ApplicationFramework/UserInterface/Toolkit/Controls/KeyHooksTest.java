@@ -291,10 +291,54 @@ class KeyHooksTest {
 		}
 	}
 
+	@Test
+	void aToolbarChoiceShowsTheTextOfThePickedChoice() throws Exception {
+		Command open = Command.of(new CommandName("keys.open"), () -> { });
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
+				TextSpec.of(SemanticPath.parse("keys.open").getId(), "Open", "Open", open),
+				new CommandSpec(SemanticPath.parse("keys.size").getId(), "Size", new Sizes(), TextSource.of("Size"),
+						SelectionHandler.fromConsumer(changes::add), null)));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(open), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect choice = TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds());
+			Thread.sleep(500);
+			String small = ink(shot(host, choice));
+			// Picking the second choice ("Large" in place of "Small") redraws the choice's text.
+			click(host, choice);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+				Thread.sleep(100);
+			}
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals(new SelectionEvent(0, 1), next());
+			String large = small;
+			for (int wait = 0; wait < 25 && large.equals(small); wait++) {
+				Thread.sleep(200);
+				large = ink(shot(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds())));
+			}
+			assertFalse(large.equals(small), "the choice still draws the text it drew before the pick");
+		} finally {
+			window.close();
+		}
+	}
+
 	/** The part of the window's AWT host within the bounds, as the screen shows it. */
 	private static BufferedImage shot(Component host, Rect bounds) throws Exception {
 		Point origin = host.getLocationOnScreen();
 		return new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x(), origin.y + bounds.y(), bounds.width(),
 				bounds.height()));
+	}
+
+	/** The dark (text) pixels of a shot, row by row, as '#' and '.'. */
+	private static String ink(BufferedImage shot) {
+		StringBuilder rows = new StringBuilder();
+		for (int y = 0; y < shot.getHeight(); y++, rows.append('\n')) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				rows.append((shot.getRGB(x, y) >> 8 & 0xFF) < 110 ? '#' : '.');
+			}
+		}
+		return rows.toString();
 	}
 }

@@ -44,9 +44,9 @@ final class ComboBoxSkin {
         return constraints.constrain(width, height);
     }
 
-    /** The text the item shows: its label. */
+    /** The text the item shows: its selection's text, or its label when it has no choices. */
     static TextSource pickTextFormat(ItemStateView item) {
-        return item.getLabel();
+        return item.isEnabled() ? item.getSelectionText() : item.getLabel();
     }
 
     /**
