@@ -16,9 +16,13 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalLong;
@@ -253,5 +257,88 @@ class KeyHooksTest {
 					false, MouseEvent.BUTTON1);
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(click));
 		}
+	}
+
+	@Test
+	void aToolbarToggleItemIsDrawnCheckedAfterAClickAndUncheckedAfterAnother() throws Exception {
+		Command[] bold = new Command[1];
+		bold[0] = Command.builder(new CommandName("keys.bold"), run -> {
+			changes.add(bold[0].getPresentation().isChecked());
+			run.succeed();
+		}).setChecked(false).setText("Bold").build();
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
+				TextSpec.of(SemanticPath.parse("keys.bold").getId(), "Bold", "Bold", bold[0])));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(bold[0]), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect item = TestWindows.onUi(window, () -> tools.requireOwnership().getFirst().getBounds());
+			for (boolean checked : new boolean[] { true, false }) {
+				click(host, item);
+				assertEquals(checked, next());
+				// A checked item is drawn on the accent fill: most of its pixels are bluish.
+				long fill = 0;
+				for (int wait = 0; wait < 25 && (wait == 0 || (fill > item.width() * item.height() / 2) != checked); wait++) {
+					Thread.sleep(200);
+					BufferedImage shot = shot(host, item);
+					fill = IntStream.range(0, shot.getWidth() * shot.getHeight()).map(at -> shot.getRGB(at % shot.getWidth(),
+							at / shot.getWidth())).filter(rgb -> (rgb & 0xFF) - (rgb >> 16 & 0xFF) > 60).count();
+				}
+				assertEquals(checked, fill > item.width() * item.height() / 2, "accent pixels of the item: " + fill);
+			}
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aToolbarChoiceShowsTheTextOfThePickedChoice() throws Exception {
+		Command open = Command.of(new CommandName("keys.open"), () -> { });
+		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
+				TextSpec.of(SemanticPath.parse("keys.open").getId(), "Open", "Open", open),
+				new CommandSpec(SemanticPath.parse("keys.size").getId(), "Size", new Sizes(), TextSource.of("Size"),
+						SelectionHandler.fromConsumer(changes::add), null)));
+		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(open), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect choice = TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds());
+			Thread.sleep(500);
+			String small = ink(shot(host, choice));
+			// Picking the second choice ("Large" in place of "Small") redraws the choice's text.
+			click(host, choice);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+				Thread.sleep(100);
+			}
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals(new SelectionEvent(0, 1), next());
+			String large = small;
+			for (int wait = 0; wait < 25 && large.equals(small); wait++) {
+				Thread.sleep(200);
+				large = ink(shot(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds())));
+			}
+			assertFalse(large.equals(small), "the choice still draws the text it drew before the pick");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** The part of the window's AWT host within the bounds, as the screen shows it. */
+	private static BufferedImage shot(Component host, Rect bounds) throws Exception {
+		Point origin = host.getLocationOnScreen();
+		return new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x(), origin.y + bounds.y(), bounds.width(),
+				bounds.height()));
+	}
+
+	/** The dark (text) pixels of a shot, row by row, as '#' and '.'. */
+	private static String ink(BufferedImage shot) {
+		StringBuilder rows = new StringBuilder();
+		for (int y = 0; y < shot.getHeight(); y++, rows.append('\n')) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				rows.append((shot.getRGB(x, y) >> 8 & 0xFF) < 110 ? '#' : '.');
+			}
+		}
+		return rows.toString();
 	}
 }
