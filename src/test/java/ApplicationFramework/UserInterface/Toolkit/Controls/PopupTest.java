@@ -1050,4 +1050,26 @@ class PopupTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void aMenuBarGivesALongerTitleAWiderPlace() throws Exception {
+		Command quit = Command.of(new CommandName("bar.quit"), () -> { });
+		Command cut = Command.of(new CommandName("bar.cut"), () -> { });
+		MenuBar bar = new MenuBar(SemanticPath.parse("bar").getId(), "Menu", List.of(
+				menu("bar.settings", "Settings", new MenuCommand(SemanticPath.parse("bar.quit").getId(), "Quit", TextSource.of("Quit"), quit)),
+				menu("bar.edit", "Edit", new MenuCommand(SemanticPath.parse("bar.cut").getId(), "Cut", TextSource.of("Cut"), cut))));
+		Window2 window = TestWindows.open(new DialogProvider(bar, List.of(quit, cut), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		try {
+			Rect settings = TestWindows.onUi(window, bar.getMenuBarItems().get(0)::getBounds);
+			Rect edit = TestWindows.onUi(window, bar.getMenuBarItems().get(1)::getBounds);
+			assertTrue(settings.width() > edit.width(), "the title \"Settings\" " + settings + " beside \"Edit\" " + edit);
+		} finally {
+			window.close();
+		}
+	}
+
+	private static MenuMetrics menu(String path, String title, MenuCommand item) {
+		SemanticId id = SemanticPath.parse(path).getId();
+		return new MenuMetrics(id, title, PopupId.of(id, "menu"), TextSource.of(title), List.of(item), Optional.empty());
+	}
 }

@@ -59,7 +59,7 @@ final class ButtonSkin implements ControlPainter<ToolbarItemPresenter> {
             return;
         }
         boolean enabled = item.isEnabled();
-        boolean checked = item.state().isChecked();
+        boolean checked = item.getAppearance().isSelected();
         boolean activated = enabled && item.state().isActive();
         // Opacity comes from getSpacing for enabled, non-active items and is 0 otherwise.
         float opacity = enabled && !activated ? item.getSpacing() : 0f;

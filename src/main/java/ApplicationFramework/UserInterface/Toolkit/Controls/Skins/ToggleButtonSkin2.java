@@ -55,7 +55,7 @@ final class ToggleButtonSkin2 implements ControlPainter<ToolbarItemPresenter>
 	{
 		var geometry = item.getGeometry();
 		var enabled  = item.isEnabled();
-		var selected = item.state().isChecked();
+		var selected = item.getAppearance().isChecked();
 		var focused  = enabled && item.isPressed();
 		// Only enabled, unfocused items are dimmed; focused or disabled items use 0.
 		var dimmed   = enabled && !focused ? item.getSpacing() : 0.0F;
