@@ -203,35 +203,9 @@ class KeyHooksTest {
 			Component host = TestWindows.frame().getComponent(0);
 			// The split item is the command part and, last, its menu part.
 			click(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds()));
-			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
-				Thread.sleep(100);
-			}
+			awaitPopup(window);
 			press(host, KeyEvent.VK_ENTER, '\n');
 			assertEquals("plain", next());
-		} finally {
-			window.close();
-		}
-	}
-
-	@Test
-	void aChoicePickedFromAToolbarChoicesListReachesItsSelectionHandler() throws Exception {
-		Command open = Command.of(new CommandName("keys.open"), () -> { });
-		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
-				TextSpec.of(SemanticPath.parse("keys.open").getId(), "Open", "Open", open),
-				new CommandSpec(SemanticPath.parse("keys.size").getId(), "Size", new Sizes(), TextSource.of("Size"),
-						SelectionHandler.fromConsumer(changes::add), null)));
-		Window2 window = TestWindows.open(new DialogProvider(tools, List.of(open), ControlTree.empty()),
-				BuiltInThemes.defaultTheme());
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			// A click opens the list on the first choice; Down and Return pick the second.
-			click(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds()));
-			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
-				Thread.sleep(100);
-			}
-			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
-			press(host, KeyEvent.VK_ENTER, '\n');
-			assertEquals(new SelectionEvent(0, 1), next());
 		} finally {
 			window.close();
 		}
@@ -246,6 +220,13 @@ class KeyHooksTest {
 		public void writeLabel(long index, TextSink sink) {
 			sink.begin();
 			sink.appendSequence(index == 0 ? "Small" : "Large");
+		}
+	}
+
+	/** Waits up to five seconds for a popup to open in the window. */
+	private static void awaitPopup(Window2 window) throws Exception {
+		for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
+			Thread.sleep(100);
 		}
 	}
 
@@ -292,7 +273,7 @@ class KeyHooksTest {
 	}
 
 	@Test
-	void aToolbarChoiceShowsTheTextOfThePickedChoice() throws Exception {
+	void aChoicePickedFromAToolbarChoicesListReachesItsSelectionHandlerAndIsShownInTheChoice() throws Exception {
 		Command open = Command.of(new CommandName("keys.open"), () -> { });
 		Toolbar tools = new Toolbar(SemanticPath.parse("keys.tools").getId(), "Tools", List.of(
 				TextSpec.of(SemanticPath.parse("keys.open").getId(), "Open", "Open", open),
@@ -307,9 +288,7 @@ class KeyHooksTest {
 			String small = ink(shot(host, choice));
 			// Picking the second choice ("Large" in place of "Small") redraws the choice's text.
 			click(host, choice);
-			for (int wait = 0; wait < 50 && TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length) < 1; wait++) {
-				Thread.sleep(100);
-			}
+			awaitPopup(window);
 			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
 			press(host, KeyEvent.VK_ENTER, '\n');
 			assertEquals(new SelectionEvent(0, 1), next());

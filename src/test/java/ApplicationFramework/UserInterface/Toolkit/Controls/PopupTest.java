@@ -170,19 +170,9 @@ class PopupTest {
 	void aSubmenuRowOfAMenuBarMenuShowsItsArrowBesideItsCaptionAndRightDownReturnRunItsSecondItem() throws Exception {
 		for (String material : List.of("gnome", "kde")) {
 			CompletableFuture<String> ran = new CompletableFuture<>();
-			Command open = Command.of(new CommandName("popup.open"), () -> ran.complete("Open"));
-			Command alpha = Command.of(new CommandName("popup.alpha"), () -> ran.complete("Alpha"));
-			Command beta = Command.of(new CommandName("popup.beta"), () -> ran.complete("Beta"));
-			SemanticId file = SemanticPath.parse("popup.file").getId();
-			SemanticId more = SemanticPath.parse("popup.more").getId();
-			MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
-					PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("popup.openItem").getId(),
-							"Open", TextSource.of("Open"), open), new ControlSpecification(more, "More", PopupId.of(more, "menu"),
-							TextSource.of("More"), List.of(new MenuCommand(SemanticPath.parse("popup.alphaItem").getId(), "Alpha",
-									TextSource.of("Alpha"), alpha), new MenuCommand(SemanticPath.parse("popup.betaItem").getId(), "Beta",
-									TextSource.of("Beta"), beta)))), Optional.empty())));
-			Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-					"Content", List.of(bar)), List.of(open, alpha, beta), ControlTree.empty()), look(material));
+			FileMenu menu = openFileMenu("popup", ran, look(material));
+			MenuBar bar = menu.bar();
+			Window2 window = menu.window();
 			try {
 				Component host = TestWindows.frame().getComponent(0);
 				Robot robot = new Robot();
@@ -713,6 +703,31 @@ class PopupTest {
 		robot.keyRelease(code);
 	}
 
+	/** A window's menu bar, and the window. */
+	private record FileMenu(MenuBar bar, Window2 window) {
+	}
+
+	/**
+	 * Opens a window with a menu bar whose File menu holds Open and a More submenu of Alpha and Beta;
+	 * each row's command completes {@code ran} with its caption. The ids start with {@code prefix}.
+	 */
+	private static FileMenu openFileMenu(String prefix, CompletableFuture<String> ran, Theme theme) throws Exception {
+		Command open = Command.of(new CommandName(prefix + ".open"), () -> ran.complete("Open"));
+		Command alpha = Command.of(new CommandName(prefix + ".alpha"), () -> ran.complete("Alpha"));
+		Command beta = Command.of(new CommandName(prefix + ".beta"), () -> ran.complete("Beta"));
+		SemanticId file = SemanticPath.parse(prefix + ".file").getId();
+		SemanticId more = SemanticPath.parse(prefix + ".more").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse(prefix + ".bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse(prefix + ".openItem").getId(),
+						"Open", TextSource.of("Open"), open), new ControlSpecification(more, "More", PopupId.of(more, "menu"),
+						TextSource.of("More"), List.of(new MenuCommand(SemanticPath.parse(prefix + ".alphaItem").getId(), "Alpha",
+								TextSource.of("Alpha"), alpha), new MenuCommand(SemanticPath.parse(prefix + ".betaItem").getId(), "Beta",
+								TextSource.of("Beta"), beta)))), Optional.empty())));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse(prefix + ".column").getId(),
+				"Content", List.of(bar)), List.of(open, alpha, beta), ControlTree.empty()), theme);
+		return new FileMenu(bar, window);
+	}
+
 	private static Theme look(String material) {
 		PresetTheme overlay = PresetTheme.fromText(material, material + ".theme",
 				"schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
@@ -824,19 +839,9 @@ class PopupTest {
 	@Test
 	void inASubmenuTheRowUnderThePointerTakesTheFocusAndReturnRunsIt() throws Exception {
 		CompletableFuture<String> ran = new CompletableFuture<>();
-		Command open = Command.of(new CommandName("sub.open"), () -> ran.complete("Open"));
-		Command alpha = Command.of(new CommandName("sub.alpha"), () -> ran.complete("Alpha"));
-		Command beta = Command.of(new CommandName("sub.beta"), () -> ran.complete("Beta"));
-		SemanticId file = SemanticPath.parse("sub.file").getId();
-		SemanticId more = SemanticPath.parse("sub.more").getId();
-		MenuBar bar = new MenuBar(SemanticPath.parse("sub.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
-				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("sub.openItem").getId(),
-						"Open", TextSource.of("Open"), open), new ControlSpecification(more, "More", PopupId.of(more, "menu"),
-						TextSource.of("More"), List.of(new MenuCommand(SemanticPath.parse("sub.alphaItem").getId(), "Alpha",
-								TextSource.of("Alpha"), alpha), new MenuCommand(SemanticPath.parse("sub.betaItem").getId(), "Beta",
-								TextSource.of("Beta"), beta)))), Optional.empty())));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("sub.column").getId(),
-				"Content", List.of(bar)), List.of(open, alpha, beta), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		FileMenu menu = openFileMenu("sub", ran, BuiltInThemes.defaultTheme());
+		MenuBar bar = menu.bar();
+		Window2 window = menu.window();
 		Supplier<Integer> popups = () -> window.getWindowContent().activeHosts.length;
 		try {
 			Component host = TestWindows.frame().getComponent(0);

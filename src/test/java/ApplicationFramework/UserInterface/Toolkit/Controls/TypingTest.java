@@ -343,28 +343,7 @@ class TypingTest {
 	}
 
 	@Test
-	void ctrlFInAnEditorOpensItsFindBarWhoseMatchEnterSelectsAndEscapeHandsBackToTheEditor() throws Exception {
-		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.found").getId(), "Script",
-				new TextDocument("say hello")).build();
-		Window2 window = TestWindows.open(new FindBar(SemanticPath.parse("typing.find").getId(), "Find", editor),
-				BuiltInThemes.defaultTheme());
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F);
-			typeText(host, "hello");
-			press(host, KeyEvent.VK_ENTER);
-			press(host, KeyEvent.VK_ESCAPE);
-			// The selected match is typed over in the editor.
-			typeText(host, "bye");
-			assertEquals("say bye", settled(window, editor::getText, "say bye"::equals));
-		} finally {
-			window.close();
-		}
-	}
-
-	@Test
-	void enterInAFindBarGoesToTheNextMatchAndShiftEnterBack() throws Exception {
+	void ctrlFInAnEditorOpensItsFindBarWhereEnterGoesToTheNextMatchShiftEnterBackAndEscapeHandsBackToTheEditor() throws Exception {
 		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.steps").getId(), "Script",
 				new TextDocument("hello hello hello")).build();
 		Window2 window = TestWindows.open(new FindBar(SemanticPath.parse("typing.stepper").getId(), "Find", editor),
