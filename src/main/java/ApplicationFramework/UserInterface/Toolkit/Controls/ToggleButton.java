@@ -58,9 +58,18 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
 
     @Override
     public boolean acceptsInput() {
-        // False until setModel runs and while the model merges this face with its button, so input
-        // then goes elsewhere.
+        // False until setModel runs and while the model merges this face with its button, so the
+        // focus and the keys then go to the button.
         return model != null && !model.isMergedWithButton();
+    }
+
+    /**
+     * Whether the face can take the focus, while it accepts input: true while it shows, so a
+     * press on it reaches it (GestureState) even while merged, and then focuses the button.
+     */
+    @Override
+    protected boolean isFocusable() {
+        return model != null && model.showsToggle();
     }
 
     /**

@@ -1073,6 +1073,33 @@ class PopupTest {
 		}
 	}
 
+	@Test
+	void aClickOnASplitButtonsArrowOpensItsMenuAndDownReturnRunsTheSecondRow() throws Exception {
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command alpha = Command.of(new CommandName("split.alpha"), () -> ran.complete("Alpha"));
+		Command beta = Command.of(new CommandName("split.beta"), () -> ran.complete("Beta"));
+		SemanticId id = SemanticPath.parse("split.save").getId();
+		SplitButtonControl split = SplitButtonControl.builder(id, "Save", new ContextMenuSpecification(PopupId.of(id, "menu"), List.of(
+				new MenuCommand(SemanticPath.parse("split.alphaItem").getId(), "Alpha", TextSource.of("Alpha"), alpha),
+				new MenuCommand(SemanticPath.parse("split.betaItem").getId(), "Beta", TextSource.of("Beta"), beta))))
+				.setText(TextSource.of("Save")).setHandler(activation -> { }).build();
+		Window2 window = TestWindows.open(new DialogProvider(split, List.of(alpha, beta), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect arrow = TestWindows.onUi(window, split::getMenuBounds);
+			press(host, MouseEvent.MOUSE_PRESSED, arrow.x() + arrow.width() / 2, arrow.y() + arrow.height() / 2);
+			press(host, MouseEvent.MOUSE_RELEASED, arrow.x() + arrow.width() / 2, arrow.y() + arrow.height() / 2);
+			assertTrue(await(window, split::isMenuOpen), "a click on the arrow does not open the menu");
+			Robot robot = new Robot();
+			robot.mouseMove(0, 0);
+			key(robot, KeyEvent.VK_DOWN);
+			key(robot, KeyEvent.VK_ENTER);
+			assertEquals("Beta", ran.get(5, TimeUnit.SECONDS));
+		} finally {
+			window.close();
+		}
+	}
+
 	private static MenuMetrics menu(String path, String title, MenuCommand item) {
 		SemanticId id = SemanticPath.parse(path).getId();
 		return new MenuMetrics(id, title, PopupId.of(id, "menu"), TextSource.of(title), List.of(item), Optional.empty());
