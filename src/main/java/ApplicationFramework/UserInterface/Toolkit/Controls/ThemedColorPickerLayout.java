@@ -5,9 +5,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * The colour picker layout of themes with scrolling surfaces: the saturation-brightness square
- * spans the full width, and the hue bar, the alpha bar (when shown) and the bottom row of
- * swatch, hex field and eyedropper run under it, each one row high. Hue grows to the right.
+ * The colour picker layout that ColorPickerSkin draws, taken where the theme's skin flags answer
+ * isScrollable: the saturation-brightness square spans the full width, and the hue bar, the alpha
+ * bar (when shown) and the bottom row of swatch, hex field and eyedropper run under it, each one
+ * row high. Hue grows to the right.
  */
 final class ThemedColorPickerLayout implements ColorPickerLayout {
     private final DefaultColorPickerLayout parts;

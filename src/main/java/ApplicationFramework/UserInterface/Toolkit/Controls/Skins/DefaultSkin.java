@@ -191,6 +191,14 @@ final class DefaultSkin extends
   private final ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
   private final IconSkin4 iconSkin = new IconSkin4();
   private final ScrollBarSkin4 scrollBarSkin = new ScrollBarSkin4();
+  private final DefaultSkin2 pickerFlags = new DefaultSkin2()
+  {
+    @Override
+    public boolean isScrollable()
+    {
+      return false;
+    }
+  };
   private final TextPainter textPainter = new TextPainter();
   private final TextSkin textSkin = new TextSkin();
   private final BorderSkin3 stepperSkin = new BorderSkin3();
@@ -462,6 +470,16 @@ final class DefaultSkin extends
   ControlPainter<CalendarFacade> calendarPainter()
   {
     return iconSkin;
+  }
+
+  /**
+   * ButtonSkinPainter draws the colour picker's hue strip down the square's right edge, so the
+   * picker takes the layout with the strip there.
+   */
+  @Override
+  DefaultSkin2 labelRenderer()
+  {
+    return pickerFlags;
   }
 
   @Override

@@ -23,10 +23,14 @@ public class DefaultSkin2 {
 
     public boolean isSelectable() { return false; }
 
-    public boolean isScrollable() { return false; }
+    /**
+     * On by default: the colour picker lays its hue strip under the square, as ColorPickerSkin
+     * draws it. A style whose picker painter draws the strip beside the square turns it off.
+     */
+    public boolean isScrollable() { return true; }
 
     /**
-     * The only flag on by default; every other one is off.
+     * On by default, like isScrollable; every other flag is off.
      */
     public boolean showsValueLabels() { return true; }
 

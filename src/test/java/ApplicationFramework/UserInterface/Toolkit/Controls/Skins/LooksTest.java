@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelector;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
@@ -47,6 +48,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -57,6 +59,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -518,6 +521,82 @@ class LooksTest {
 			} finally {
 				window.close();
 			}
+		}
+	}
+
+	@Test
+	void inTheDefaultAndWindowsLooksAClickOnTheColourPickersHueStripCommitsTheHueDrawnThere() throws Exception {
+		for (String look : List.of("contour", "windows")) {
+			ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
+					.setColour(0x3366CC).build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+					List.of(colour)), themeOf(look));
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				Rect box = openPicker(window, colour);
+				// A third of the way across, the hue strip is the one run of vivid colour down the picker.
+				int x = box.x() + box.width() / 3;
+				Point origin = host.getLocationOnScreen();
+				BufferedImage column = new Robot().createScreenCapture(new Rectangle(origin.x + x, origin.y + box.y() + box.height(),
+						1, host.getHeight() - box.y() - box.height()));
+				List<Integer> vivid = new ArrayList<>();
+				for (int y = 0; y < column.getHeight(); y++) {
+					int rgb = column.getRGB(0, y);
+					if (Math.max(rgb >> 16 & 255, Math.max(rgb >> 8 & 255, rgb & 255))
+							- Math.min(rgb >> 16 & 255, Math.min(rgb >> 8 & 255, rgb & 255)) > 200) {
+						vivid.add(y);
+					}
+				}
+				assertFalse(vivid.isEmpty(), look + " draws no hue strip across its picker");
+				int[] picked = commitAt(window, colour, x, box.y() + box.height() + vivid.get(vivid.size() / 2));
+				float drawn = Color.RGBtoHSB(picked[0] >> 16 & 255, picked[0] >> 8 & 255, picked[0] & 255, null)[0];
+				float committed = Color.RGBtoHSB(picked[1] >> 16 & 255, picked[1] >> 8 & 255, picked[1] & 255, null)[0];
+				assertTrue(Math.abs(drawn - committed) < 0.02f, look + " committed " + Integer.toHexString(picked[1])
+						+ " for a click on the hue drawn " + Integer.toHexString(picked[0]));
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	/** Clicks the colour selector open and waits until the square under it shows a gradient; answers the selector's bounds. */
+	private static Rect openPicker(Window2 window, ColourSelector colour) throws Exception {
+		Component host = TestWindows.frame().getComponent(0);
+		Rect box = TestWindows.onUi(window, colour::getBounds);
+		click(host, box.x() + 20, box.y() + box.height() / 2);
+		Point origin = host.getLocationOnScreen();
+		Rectangle square = new Rectangle(origin.x + box.x() + 10, origin.y + box.y() + box.height() + 10, 100, 100);
+		for (int wait = 0; wait < 50 && Arrays.stream(new Robot().createScreenCapture(square).getRGB(0, 0, 100, 100, null, 0, 100))
+				.distinct().count() < 50; wait++) {
+			Thread.sleep(100);
+		}
+		return box;
+	}
+
+	/** Reads the pixel at (x, y) of the open picker, clicks there and presses Return: the pixel and the colour committed. */
+	private static int[] commitAt(Window2 window, ColourSelector colour, int x, int y) throws Exception {
+		Component host = TestWindows.frame().getComponent(0);
+		Point origin = host.getLocationOnScreen();
+		int drawn = new Robot().getPixelColor(origin.x + x, origin.y + y).getRGB() & 0xFFFFFF;
+		int before = TestWindows.onUi(window, colour::requireOwnership);
+		click(host, x, y);
+		for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+			KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+		}
+		int committed = before;
+		for (int wait = 0; wait < 50 && committed == before; wait++) {
+			Thread.sleep(100);
+			committed = TestWindows.onUi(window, colour::requireOwnership);
+		}
+		return new int[] {drawn, committed};
+	}
+
+	private static void click(Component host, int x, int y) throws Exception {
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+			MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+					MouseEvent.BUTTON1);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
 		}
 	}
 }
