@@ -241,8 +241,9 @@ public final class ButtonSkinPainter {
             painter.popClip();
         }
         int nubSize = ButtonSkinPainter.getMarginBottom(theme);
-        int nubX = picker.getLineIndex();
-        int nubY = picker.getColumnIndex();
+        // The nub is centred on the point of the picked hue.
+        int nubX = picker.getLineIndex() - nubSize / 2;
+        int nubY = picker.getColumnIndex() - nubSize / 2;
         Rect nubRect = new Rect(nubX, nubY, nubSize, nubSize);
         Boolean flatUi = theme.getFlag(ThemeFlags.FLAG);
         ShadowFrameSkin.paintShadow(painter, theme, nubRect, picker.isEnabled(), flatUi);
@@ -272,8 +273,9 @@ public final class ButtonSkinPainter {
             painter.popClip();
         }
         int knobSize = ButtonSkinPainter.getMarginBottom(theme);
-        int knobX = picker.getLeftInset();
-        int knobY = picker.getTopInset();
+        // Centred on the point of the picked alpha, as the hue nub is on its point.
+        int knobX = picker.getLeftInset() - knobSize / 2;
+        int knobY = picker.getTopInset() - knobSize / 2;
         Rect knobRect = new Rect(knobX, knobY, knobSize, knobSize);
         Boolean flatUi = theme.getFlag(ThemeFlags.FLAG);
         ShadowFrameSkin.paintShadow(painter, theme, knobRect, picker.isEnabled(), flatUi);
@@ -317,10 +319,11 @@ public final class ButtonSkinPainter {
         }
         int paletteIndex = Colours.fromHue(picker.getDepth());
         ArgbColor saturated = CheckBoxSkin3.paletteColor(paletteIndex);
-        // The vertical gradient runs from the hue to white. The horizontal black-to-transparent
+        // Saturation grows to the right and brightness upwards, as the layout picks them: the
+        // horizontal gradient runs from white to the hue, and the vertical transparent-to-black
         // pass must come second so it darkens the first.
-        painter.fillGradient(orb, new ColorPair(saturated, WHITE, LinearGradientAxis.VERTICAL));
-        painter.fillGradient(orb, new ColorPair(BLACK, TRANSPARENT, LinearGradientAxis.HORIZONTAL));
+        painter.fillGradient(orb, new ColorPair(WHITE, saturated, LinearGradientAxis.HORIZONTAL));
+        painter.fillGradient(orb, new ColorPair(TRANSPARENT, BLACK, LinearGradientAxis.VERTICAL));
         int stroke = ThemeMetrics.scale(theme, 1);
         int centreX = orb.x();
         int centreY = orb.y();

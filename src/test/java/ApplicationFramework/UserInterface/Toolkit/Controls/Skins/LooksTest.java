@@ -559,6 +559,27 @@ class LooksTest {
 		}
 	}
 
+	@Test
+	void inTheGnomeLookAClickNearEachEndOfTheColourPickersSquareCommitsTheColourDrawnThere() throws Exception {
+		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
+				.setColour(0x3366CC).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+				List.of(colour)), themeOf("gnome"));
+		try {
+			Rect box = TestWindows.onUi(window, colour::getBounds);
+			int below = box.y() + box.height();
+			// Near the square's top-left and bottom-right corners, left of the hue strip.
+			for (int[] point : new int[][] {{box.x() + 12, below + 12}, {box.x() + box.width() - 60, below + 300}}) {
+				openPicker(window, colour);
+				int[] picked = commitAt(window, colour, point[0], point[1]);
+				assertTrue(distance(picked[0], picked[1]) < 30, "a click on the square's " + Integer.toHexString(picked[0])
+						+ " committed " + Integer.toHexString(picked[1]));
+			}
+		} finally {
+			window.close();
+		}
+	}
+
 	/** Clicks the colour selector open and waits until the square under it shows a gradient; answers the selector's bounds. */
 	private static Rect openPicker(Window2 window, ColourSelector colour) throws Exception {
 		Component host = TestWindows.frame().getComponent(0);
