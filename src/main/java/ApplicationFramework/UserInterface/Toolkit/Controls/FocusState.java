@@ -85,9 +85,9 @@ final class FocusState {
         return enabled;
     }
 
-    /** Whether a menu popup is open, so the bar opens its menu when it is mounted. */
+    /** Whether access keys are taken, so a mounted bar claims the window's key routing. */
     boolean isOpenRequested() {
-        return popupOpen;
+        return enabled;
     }
 
     /** Whether a plain Alt or F10 may activate the menu bar: there is one. */

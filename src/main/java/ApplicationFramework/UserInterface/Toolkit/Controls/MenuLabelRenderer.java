@@ -77,9 +77,9 @@ public final class MenuLabelRenderer {
     /** Underlines one character of a laid-out run. */
     private static void renderTruncationMarker(PaintContext2 p, Bitmap runs, int charIndex, int x, int y,
             Font2 font, ArgbColor tint) {
-        int runWidth = runs.getPixelWidth();
-        int before = p.measureLayout(new Bitmap(runWidth, charIndex), font);
-        Bitmap markedRuns = new Bitmap(runWidth + charIndex, 1);
+        int runStart = runs.getStart();
+        int before = p.measureLayout(new Bitmap(runStart, charIndex), font);
+        Bitmap markedRuns = new Bitmap(runStart + charIndex, 1);
         int after = p.measureLayout(markedRuns, font);
         Theme th = p.getTheme().toBuilder();
         int thickness = ThemeMetrics.spacing(th, 1);

@@ -25,6 +25,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.OptionalLong;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -300,6 +301,55 @@ class KeyHooksTest {
 			assertFalse(large.equals(small), "the choice still draws the text it drew before the pick");
 		} finally {
 			window.close();
+		}
+	}
+
+	/** A window with a menu bar (File, access key F, with Open and Close; Edit) above a text field. */
+	private record MenuWindow(Window2 window, MenuBar bar, TextField field) {
+	}
+
+	private MenuWindow openMenuWindow() throws Exception {
+		Command open = Command.of(new CommandName("keys.open"), () -> changes.add("open"));
+		Command close = Command.of(new CommandName("keys.close"), () -> changes.add("close"));
+		SemanticId file = SemanticPath.parse("keys.file").getId();
+		SemanticId edit = SemanticPath.parse("keys.edit").getId();
+		MenuBar bar = new MenuBar(SemanticPath.parse("keys.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
+				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("keys.openItem").getId(),
+						"Open", TextSource.of("Open"), open), new MenuCommand(SemanticPath.parse("keys.closeItem").getId(), "Close",
+						TextSource.of("Close"), close)), Optional.of(new Annotation2('F'))), new MenuMetrics(edit, "Edit",
+				PopupId.of(edit, "menu"), TextSource.of("Edit"), List.of(), Optional.empty())));
+		TextField field = new TextField(SemanticPath.parse("keys.field").getId(), "Name", "Ada");
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(),
+				"Content", List.of(bar, field)), List.of(open, close), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		focus(field);
+		return new MenuWindow(window, bar, field);
+	}
+
+	@Test
+	void altWithFilesAccessKeyOpensFileWhoseTitleIsDrawnLit() throws Exception {
+		MenuWindow menu = openMenuWindow();
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			long now = System.currentTimeMillis();
+			for (KeyEvent key : List.of(
+					new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED),
+					new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F, 'f'),
+					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F, 'f'),
+					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED))) {
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+			}
+			awaitPopup(menu.window());
+			// The lit title, its caption's F underlined, lies on the accent fill; a title that fails to paint does not.
+			Rect title = TestWindows.onUi(menu.window(), () -> menu.bar().getMenuBarItems().getFirst().getBounds());
+			Thread.sleep(300);
+			BufferedImage shot = shot(host, title);
+			long fill = IntStream.range(0, shot.getWidth() * shot.getHeight()).map(at -> shot.getRGB(at % shot.getWidth(),
+					at / shot.getWidth())).filter(rgb -> (rgb & 0xFF) - (rgb >> 16 & 0xFF) > 60).count();
+			assertTrue(fill > title.width() * title.height() / 2, "accent pixels of the File title: " + fill);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals("open", next());
+		} finally {
+			menu.window().close();
 		}
 	}
 
