@@ -2604,15 +2604,15 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     /**
-     * Blocked input or an inactive window never handles a key; otherwise the current cursor mode
-     * decides.
+     * Blocked input or an inactive window never handles a key; otherwise the focus state the last
+     * frame published decides.
      */
     public boolean isKeyHandled(KeyStroke input) {
         KeyStroke checkedInput = Objects.requireNonNull(input, "input");
         if (accessibilityEnabled || !isActive()) {
             return false;
         }
-        return matchesKeyBinding(checkedInput, cursorMode);
+        return matchesKeyBinding(checkedInput, focusState);
     }
 
     /**

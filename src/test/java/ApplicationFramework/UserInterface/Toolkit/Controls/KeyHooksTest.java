@@ -326,6 +326,36 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void f10LightsTheMenuBarsFirstTitleDownOpensItsMenuReturnRunsARowAndEscapeGivesTheKeysBack() throws Exception {
+		MenuWindow menu = openMenuWindow();
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			BaseControl file = menu.bar().getMenuBarItems().getFirst();
+			press(host, KeyEvent.VK_F10, KeyEvent.CHAR_UNDEFINED);
+			boolean lit = false;
+			for (int wait = 0; wait < 50 && !lit; wait++) {
+				Thread.sleep(100);
+				lit = TestWindows.onUi(menu.window(), () -> menu.window().getWindowContent().focusedControl == file);
+			}
+			assertTrue(lit, "F10 left the menu bar's first title unlit");
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			awaitPopup(menu.window());
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals("open", next());
+			press(host, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_Q, 'q');
+			String text = "";
+			for (int wait = 0; wait < 50 && !text.contains("q"); wait++) {
+				Thread.sleep(100);
+				text = TestWindows.onUi(menu.window(), menu.field()::getText);
+			}
+			assertTrue(text.contains("q"), "typing after Escape did not reach the text field: " + text);
+		} finally {
+			menu.window().close();
+		}
+	}
+
+	@Test
 	void altWithFilesAccessKeyOpensFileWhoseTitleIsDrawnLit() throws Exception {
 		MenuWindow menu = openMenuWindow();
 		try {

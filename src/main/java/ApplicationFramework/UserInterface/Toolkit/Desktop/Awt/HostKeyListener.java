@@ -61,8 +61,8 @@ class HostKeyListener extends KeyAdapter {
     @Override
     public void keyReleased(KeyEvent e) {
         int code = e.getKeyCode();
-        // Releases are recorded even while inactive, keeping the recorder balanced; only the
-        // dispatch depends on activity.
+        // Releases are recorded even while inactive, keeping the recorder balanced; the dispatch
+        // depends on activity, and the release of a key whose press was taken is swallowed.
         boolean keyWasPressed = this.host.pressedKeys.remove(code);
         if (this.content.isPointerEnabled() || keyWasPressed) {
             e.consume();
@@ -71,7 +71,7 @@ class HostKeyListener extends KeyAdapter {
         int keyCode = this.host.keyRecorder.recordRelease(code, timestamp);
         // A result of -1 means the release produces no key event.
         KeyName inputEvent = keyCode == -1 ? null : AwtKeyMapper.lookup(keyCode);
-        if (inputEvent != null && this.host.isActive()) {
+        if (inputEvent != null && this.host.isActive() && !keyWasPressed) {
             this.content.requestModifier(inputEvent);
         }
     }
