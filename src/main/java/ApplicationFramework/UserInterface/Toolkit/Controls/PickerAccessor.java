@@ -33,7 +33,7 @@ public final class PickerAccessor extends ControlSkinView {
     public Rect getMarginBounds() { return picker.getEyedropperBounds(); }
     public boolean isEditable() { return picker.hasAlphaChannel(); }
     public String getLabel() { return picker.getHexInput(); }
-    public Rect getOuterBounds() { return picker.getAlphaTrackBounds(); }
+    public Rect getOuterBounds() { return picker.getHexTrackBounds(); }
     public int getDepth() { return picker.getHue(); }
     public int getLineIndex() { return picker.getHueX(); }
     public int getColumnIndex() { return picker.getHueY(); }
@@ -42,7 +42,7 @@ public final class PickerAccessor extends ControlSkinView {
     public boolean isVisible() { return picker.isHexEntered(); }
     public boolean isDraggingAlpha() { return picker.isDraggingAlpha(); }
     public boolean isMounted() { return picker.getLifecycle().isMounted(); }
-    public Rect getAnchorBounds() { return picker.getHexTrackBounds(); }
+    public Rect getAnchorBounds() { return picker.getThumbBounds(); }
     public int getScrollOffset() { return picker.getAlpha(); }
     public int getScrollLimit() { return picker.getColour(); }
     public String getName() { return picker.getHexText(); }

@@ -580,6 +580,45 @@ class LooksTest {
 		}
 	}
 
+	@Test
+	void inTheContourLookAColourPickersAlphaBarIsDrawnUnderTheHueStripAndItsHexTextUnderTheBar() throws Exception {
+		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
+				.setColour(0x3366CC).setHasAlpha(true).setAlpha(0x40).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+				List.of(colour)), themeOf("contour"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect box = openPicker(window, colour);
+			Point origin = host.getLocationOnScreen();
+			int top = box.y() + box.height();
+			BufferedImage below = new Robot().createScreenCapture(new Rectangle(origin.x + box.x(), origin.y + top,
+					box.width(), host.getHeight() - top));
+			// Near the right end, the hue strip's last vivid row; under it the alpha bar nears the opaque colour.
+			int right = box.width() * 7 / 8;
+			int hueEnd = 0;
+			for (int y = 0; y < below.getHeight(); y++) {
+				int rgb = below.getRGB(right, y);
+				if (Math.max(rgb >> 16 & 255, Math.max(rgb >> 8 & 255, rgb & 255))
+						- Math.min(rgb >> 16 & 255, Math.min(rgb >> 8 & 255, rgb & 255)) > 200) {
+					hueEnd = y;
+				}
+			}
+			int bar = -1;
+			int ink = -1;
+			for (int y = hueEnd + 1; y < below.getHeight(); y++) {
+				bar = bar < 0 && distance(below.getRGB(right, y), 0x3366CC) < 80 ? y : bar;
+				// The left half of the centred "#403366CC", clear of the bar's marker at a quarter.
+				for (int x = box.width() / 2 - 30; x < box.width() / 2 - 5; x++) {
+					ink = ink < 0 && distance(below.getRGB(x, y), 0) < 250 ? y : ink;
+				}
+			}
+			assertTrue(bar >= 0, "no alpha bar is drawn under the hue strip");
+			assertTrue(ink > bar, "the hex text is drawn at row " + ink + ", not under the alpha bar at row " + bar);
+		} finally {
+			window.close();
+		}
+	}
+
 	/** Clicks the colour selector open and waits until the square under it shows a gradient; answers the selector's bounds. */
 	private static Rect openPicker(Window2 window, ColourSelector colour) throws Exception {
 		Component host = TestWindows.frame().getComponent(0);
