@@ -40,6 +40,15 @@ final class RemoveButtonNode extends BaseControl {
         return ControlPointerShape.ACTIONABLE;
     }
 
+    /**
+     * True while the button shows, so a press reaches it (GestureState); it takes no input, so
+     * it is never focused and is no Tab stop.
+     */
+    @Override
+    protected boolean isFocusable() {
+        return isChainShown();
+    }
+
     @Override
     protected boolean hasCustomMeasure() {
         return true;

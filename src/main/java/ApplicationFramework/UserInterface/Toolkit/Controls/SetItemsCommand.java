@@ -30,7 +30,7 @@ final class SetItemsCommand extends ControlAction {
         list.items = items;
         list.rows = list.buildRows(items);
         list.removeButtons = list.buildRemoveButtons(items);
-        list.replaceChildren(RecentList.interleave(list.rows, list.removeButtons));
+        Host.rethrowUnchecked(list.proposeChildTopology(RecentList.interleave(list.rows, list.removeButtons)));
         // A focused row or button that is gone leaves no remembered focus target.
         if (list.focusedNode != null && !list.rows.contains(list.focusedNode)
                 && !list.removeButtons.contains(list.focusedNode)) {

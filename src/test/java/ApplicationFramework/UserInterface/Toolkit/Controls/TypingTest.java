@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
@@ -21,6 +22,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -29,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 class TypingTest {
@@ -360,6 +363,33 @@ class TypingTest {
 			press(host, KeyEvent.VK_ESCAPE);
 			typeText(host, "X");
 			assertEquals("X hello hello", settled(window, editor::getText, "X hello hello"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aClickOnARecentEntrysRemoveButtonRemovesThatEntryAndLeavesTheOthers() throws Exception {
+		RecentList[] list = new RecentList[1];
+		// The program takes a removed entry out of the list it shows.
+		list[0] = RecentList.builder(SemanticPath.parse("typing.recent").getId(), "Recent", List.of(
+				ListEntry.create(1, "Alpha", "alpha.txt"), ListEntry.create(2, "Beta", "beta.txt"),
+				ListEntry.create(3, "Gamma", "gamma.txt")))
+				.setRemovalHandler(removal -> list[0].setItems(list[0].getItems().stream()
+						.filter(entry -> entry.key() != removal.key()).toList())).build();
+		Window2 window = TestWindows.open(list[0], BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// Rows and their remove buttons alternate: the fourth child is Beta's button.
+			Rect button = TestWindows.onUi(window, () -> list[0].getChildren().get(3).getBounds());
+			int x = button.x() + button.width() / 2, y = button.y() + button.height() / 2;
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+				send(host, new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+						MouseEvent.BUTTON1));
+			}
+			Supplier<String> keys = () -> list[0].getItems().stream().map(entry -> Long.toString(entry.key()))
+					.collect(Collectors.joining(" "));
+			assertEquals("1 3", settled(window, keys, "1 3"::equals));
 		} finally {
 			window.close();
 		}
