@@ -3,6 +3,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
@@ -101,6 +104,26 @@ class ProgressBarTest {
 	}
 
 	@Test
+	void aBarAt40PercentInTheGnomeKdeAndMacOsLooksFillsTheFirst40PercentOfItsTrack() throws Exception {
+		for (String look : List.of("gnome", "kde", "mac-os")) {
+			ProgressIndicator bar = ProgressIndicator.builder(SemanticPath.parse("bar").getId(), "Bar", new Insets2(40, 100)).build();
+			Window2 window = TestWindows.open(bar, look(look));
+			try {
+				Rect track = TestWindows.onUi(window, bar::getBounds);
+				int[] fill = { 0, 0 };
+				for (int wait = 0; wait < 50 && Math.abs(fill[1] - track.width() * 2 / 5) > 3; wait++) {
+					Thread.sleep(100);
+					fill = accentRun(shot(TestWindows.frame().getComponent(0)), track.y() + track.height() / 2, track.x());
+				}
+				assertEquals(track.x(), fill[0], 2, look + ": where the fill starts");
+				assertEquals(track.width() * 2 / 5, fill[1], 3, look + ": the fill of a 40% bar " + track.width() + " pixels wide");
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
 	void aVerticalSlidersFillRunsFromTheBottomOfItsTrackUpToItsValue() throws Exception {
 		VerticalSlider slider = VerticalSlider.newBuilder(SemanticPath.parse("level").getId(), "Level", new Range(0, 20))
 				.setInitialValue(5).setSmallChange(1).setLargeChange(5).build();
@@ -133,5 +156,12 @@ class ProgressBarTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	/** The Contour light theme with a theme file's material laid over it, as an application picks a look. */
+	private static Theme look(String material) {
+		PresetTheme overlay = PresetTheme.fromText(material, material + ".theme",
+				"schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+		return ThemeChoice.contourLight.buildTheme(false, overlay.getThemes(), 100, LookOptions.UNAVAILABLE);
 	}
 }

@@ -5,6 +5,7 @@ import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.disabledSurface;
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.error;
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.gradientSheenAppearance;
+import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressFaceAppearance;
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressFillAppearance;
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressIndicatorAppearance;
 import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.progressIndicatorHeight;
@@ -25,6 +26,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceVariant;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.FillStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
@@ -55,16 +57,18 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
     }
 
     /**
-     * Paints the bar. A painter supplied by SkinStyle replaces all of the drawing below.
+     * Paints the bar. A look that supplies its own progress painter (the radial gauge the ring
+     * shape draws) has the bar drawn by its track renderer in the progress face colours instead of
+     * the drawing below.
      */
     public static void paintTrack(ProgressIndicatorView control, PaintContext2 canvas) {
-        ControlPainter<ProgressIndicatorView> skin = SkinStyle.forSettings(canvas).getProgressPainter();
-        if (skin != null) {
-            skin.render(control, canvas);
+        Theme theme = canvas.getTheme().toBuilder();
+        if (SkinStyle.forSettings(canvas).getProgressPainter() != null) {
+            ButtonTheme face = theme.get(progressFaceAppearance);
+            PanelTransitionSkin.fromTheme(theme).paint(control, canvas, theme, computeTrackBounds(control, theme),
+                control.isEnabled() ? face.enabled() : face.disabled());
             return;
         }
-
-        Theme theme = canvas.getTheme().toBuilder();
 
         Rect trackBounds = computeTrackBounds(control, theme);
 
