@@ -124,37 +124,39 @@ class ProgressBarTest {
 	}
 
 	@Test
-	void aVerticalSlidersFillRunsFromTheBottomOfItsTrackUpToItsValue() throws Exception {
-		VerticalSlider slider = VerticalSlider.newBuilder(SemanticPath.parse("level").getId(), "Level", new Range(0, 20))
-				.setInitialValue(5).setSmallChange(1).setLargeChange(5).build();
-		Window2 window = TestWindows.open(slider, BuiltInThemes.defaultTheme());
-		try {
-			Rect track = TestWindows.onUi(window, slider::getTrackBounds);
-			Rect thumb = TestWindows.onUi(window, slider::getThumbBounds);
-			// The column down the middle of the track: accent ink below the thumb (a quarter of the track), none above it.
-			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
-			int x = track.x() + track.width() / 2;
-			int above = -1;
-			int below = -1;
-			for (int wait = 0; wait < 30 && (above != 0 || below < track.height() / 8); wait++) {
-				Thread.sleep(100);
-				BufferedImage column = new Robot().createScreenCapture(new Rectangle(origin.x + x, origin.y + track.y(), 1, track.height()));
-				above = 0;
-				below = 0;
-				for (int y = 0; y < track.height(); y++) {
-					if (accent(column.getRGB(0, y))) {
-						if (track.y() + y < thumb.y()) {
-							above++;
-						} else if (track.y() + y >= thumb.y() + thumb.height()) {
-							below++;
+	void aVerticalSlidersFillRunsFromTheBottomOfItsTrackUpToItsValueInTheDefaultKdeAndMacOsLooks() throws Exception {
+		for (Theme theme : List.of(BuiltInThemes.defaultTheme(), look("kde"), look("mac-os"))) {
+			VerticalSlider slider = VerticalSlider.newBuilder(SemanticPath.parse("level").getId(), "Level", new Range(0, 20))
+					.setInitialValue(5).setSmallChange(1).setLargeChange(5).build();
+			Window2 window = TestWindows.open(slider, theme);
+			try {
+				Rect track = TestWindows.onUi(window, slider::getTrackBounds);
+				Rect thumb = TestWindows.onUi(window, slider::getThumbBounds);
+				// The column down the middle of the track: accent ink below the thumb (a quarter of the track), none above it.
+				Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				int x = track.x() + track.width() / 2;
+				int above = -1;
+				int below = -1;
+				for (int wait = 0; wait < 30 && (above != 0 || below < track.height() / 8); wait++) {
+					Thread.sleep(100);
+					BufferedImage column = new Robot().createScreenCapture(new Rectangle(origin.x + x, origin.y + track.y(), 1, track.height()));
+					above = 0;
+					below = 0;
+					for (int y = 0; y < track.height(); y++) {
+						if (accent(column.getRGB(0, y))) {
+							if (track.y() + y < thumb.y()) {
+								above++;
+							} else if (track.y() + y >= thumb.y() + thumb.height()) {
+								below++;
+							}
 						}
 					}
 				}
+				assertEquals(0, above, "accent pixels on the track above the thumb of a slider at 5 of 20");
+				assertTrue(below >= track.height() / 8, "accent pixels of the fill below the thumb: " + below);
+			} finally {
+				window.close();
 			}
-			assertEquals(0, above, "accent pixels on the track above the thumb of a slider at 5 of 20");
-			assertTrue(below >= track.height() / 8, "accent pixels of the fill below the thumb: " + below);
-		} finally {
-			window.close();
 		}
 	}
 

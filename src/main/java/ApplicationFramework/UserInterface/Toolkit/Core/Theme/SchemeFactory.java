@@ -134,7 +134,9 @@ final class SchemeFactory {
         AppearanceVariant inputColors = buildInputColors(scheme, dark, foreground);
         AppearanceVariant disabledColors = buildDisabledColors(scheme, foreground);
         ColorPair outline = BasicPalettes.uniform(scheme.outline());
-        return new Border(inputColors, disabledColors, outline, foreground);
+        // The surface variant goes first and the accented one second, the order in which
+        // FillStyle.fromBorder, Gradient.fromBorder and the slider and progress painters read them.
+        return new Border(disabledColors, inputColors, outline, foreground);
     }
 
     /**
