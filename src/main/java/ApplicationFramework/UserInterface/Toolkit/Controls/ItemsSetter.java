@@ -33,7 +33,7 @@ final class ItemsSetter extends ControlAction {
         if (bar.focusedItem != null && !bar.items.contains(bar.focusedItem)) {
             bar.focusedItem = null;
         }
-        bar.replaceChildren(BreadcrumbBar.combineItems(bar.overflowButton, bar.items));
+        Host.rethrowUnchecked(bar.proposeChildTopology(BreadcrumbBar.combineItems(bar.overflowButton, bar.items)));
         return Outcome.REBUILD;
     }
 }

@@ -394,4 +394,19 @@ class TypingTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void aBreadcrumbBarGivenANewPathShowsItsCrumbsAndStaysMounted() throws Exception {
+		BreadcrumbBar bar = BreadcrumbBar.builder(SemanticPath.parse("typing.crumbs").getId(), "Location",
+				List.of(BreadcrumbLocation.of(0, "Home"), BreadcrumbLocation.of(1, "Documents"))).build();
+		Window2 window = TestWindows.open(bar, BuiltInThemes.defaultTheme());
+		try {
+			bar.setLocations(List.of(BreadcrumbLocation.of(0, "Home"), BreadcrumbLocation.of(2, "Reports")));
+			Supplier<String> shown = () -> bar.isMounted() + bar.getChildren().stream()
+					.map(crumb -> " " + crumb.getLabel() + (crumb.isMounted() ? "" : "?")).collect(Collectors.joining());
+			assertEquals("true More locations Home Reports", settled(window, shown, "true More locations Home Reports"::equals));
+		} finally {
+			window.close();
+		}
+	}
 }
