@@ -308,7 +308,8 @@ final class Nodes {
     private Outcome attach(PopupHandle popup) {
         CalendarPopupSpec spec = popup.getSpecification();
         PopupSurface surface = spec.surface();
-        popup.setAnchor(spec.anchor());
+        // The control focused now, which the popup hands the focus back to as it closes.
+        popup.setAnchor(content.focusedControl);
         surface.bindPopup(popup);
         surface.mountOn(content, null);
         synchronized (lock) {
