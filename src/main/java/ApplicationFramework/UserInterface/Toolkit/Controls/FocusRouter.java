@@ -224,6 +224,20 @@ final class FocusRouter {
         return bar.focusFirstMenu().then(bar.enterActiveState());
     }
     /**
+     * The control a row run from the active menu bar's menu hands the focus to as it closes the
+     * menu: the remembered target, cleared as it is taken, or {@code title} while there is none
+     * that can take the focus.
+     */
+    BaseControl takeReturnTarget(BaseControl title) {
+        BaseControl target = pendingTarget;
+        if (target == null || !target.getLifecycle().isAlive() || !host.isReachable(target)
+                || !WindowContent.hasLayoutCapability(target)) {
+            return title;
+        }
+        pendingTarget = null;
+        return target;
+    }
+    /**
      * Clears the remembered target before focusing. A missing, dead or unfocusable target leads to
      * host.focus(null).
      */

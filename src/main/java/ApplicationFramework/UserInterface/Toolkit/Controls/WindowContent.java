@@ -5945,6 +5945,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         } else {
             current = resolveFocusTarget(requested);
         }
+        // A menu of the active menu bar that its row closes as it runs (not one Escape or a press
+        // elsewhere dismisses) hands the keys back to the control the bar took them from.
+        if (!duringFlush && menuBar != null && menuBar.isActive()
+                && menuBar.resolveFocusTarget(current)) {
+            current = keyRouter.takeReturnTarget(current);
+        }
         if (isFocused && current != null) {
             // Focus restore and descendant notification each run even if the step before failed.
             // All failures are merged and thrown at the end.

@@ -326,7 +326,7 @@ class KeyHooksTest {
 	}
 
 	@Test
-	void f10LightsTheMenuBarsFirstTitleDownOpensItsMenuReturnRunsARowAndEscapeGivesTheKeysBack() throws Exception {
+	void f10LightsTheMenuBarsFirstTitleDownOpensItsMenuAndReturnRunsARowAndGivesTheKeysBackToTheField() throws Exception {
 		MenuWindow menu = openMenuWindow();
 		try {
 			Component host = TestWindows.frame().getComponent(0);
@@ -342,14 +342,13 @@ class KeyHooksTest {
 			awaitPopup(menu.window());
 			press(host, KeyEvent.VK_ENTER, '\n');
 			assertEquals("open", next());
-			press(host, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
 			press(host, KeyEvent.VK_Q, 'q');
 			String text = "";
 			for (int wait = 0; wait < 50 && !text.contains("q"); wait++) {
 				Thread.sleep(100);
 				text = TestWindows.onUi(menu.window(), menu.field()::getText);
 			}
-			assertTrue(text.contains("q"), "typing after Escape did not reach the text field: " + text);
+			assertTrue(text.contains("q"), "typing after Return did not reach the text field: " + text);
 		} finally {
 			menu.window().close();
 		}
