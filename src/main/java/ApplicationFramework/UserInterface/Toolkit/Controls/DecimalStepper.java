@@ -252,7 +252,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     /// Handles optional direct text editing before clamped icon-press hit testing.
     @Override
     protected Outcome onPointerDown(final PointerEvent event) {
-        return handlePointerAction(event.x(), event.y(), event.button().isPrimary(), event.clickCount());
+        return handlePointerAction(event.x(), event.y(), event.modifiers().isShiftDown(), event.clickCount());
     }
 
     /**

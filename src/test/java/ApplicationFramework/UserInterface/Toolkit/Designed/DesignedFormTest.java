@@ -12,6 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DatePicker;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DateSelectorValue;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DecimalStepper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MonthCalendar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
@@ -26,6 +27,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.time.LocalDate;
@@ -260,6 +262,46 @@ class DesignedFormTest {
 				value = TestWindows.onUi(window, calendar::getHostIfLive);
 			}
 			assertEquals(DateSelectorValue.of(day), value, "the clicked day is the calendar's value");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aPlainClickInADecimalSteppersTextPlacesTheCaretAndATypedDigitIsInsertedThere() throws Exception {
+		Document document = DesignedDocuments.parse("amount.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c81
+
+				column settings.body #0000000000a1 {
+				\tdecimal-stepper settings.amount #0000000000a2 exported {
+				\t\tmaximum = 1000
+				\t\tname = "Amount"
+				\t\tstep = 0.25
+				\t\tvalue = 5.00
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(), DesignBindings.builder().build());
+		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
+				BuiltInThemes.defaultTheme());
+		try {
+			DecimalStepper stepper = form.readExport(new PartDeclaration<>(DecimalStepperDesign.INSTANCE, "settings.amount"));
+			Rect bounds = TestWindows.onUi(window, stepper::getBounds);
+			Component host = TestWindows.frame().getComponent(0);
+			// A click without Shift inside "5.00", then a typed 7: the 7 goes in at the caret and no character is replaced.
+			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				pointer(host, id, bounds.x() + 15, bounds.y() + bounds.height() / 2);
+			}
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(
+					new KeyEvent(host, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '7')));
+			String text = null;
+			for (int wait = 0; wait < 20 && (text == null || text.equals("5.00")); wait++) {
+				Thread.sleep(50);
+				text = TestWindows.onUi(window, stepper::isFailureFallback);
+			}
+			assertEquals("5.00", text.replaceFirst("7", ""), "the typed digit is inserted into the text, not put in place of a selection: " + text);
 		} finally {
 			window.close();
 		}
