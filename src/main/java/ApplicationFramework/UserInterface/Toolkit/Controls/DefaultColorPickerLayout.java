@@ -104,11 +104,17 @@ final class DefaultColorPickerLayout implements ColorPickerLayout {
         return eyedropper;
     }
 
-    /** Part codes: 1 the square, 2 the hue bar, 6 the alpha bar, 7 the eyedropper. */
+    /** Part codes: 1 the square, 2 the hue bar, 4 the swatch (confirm), 5 the hex field, 6 the alpha bar, 7 the eyedropper. */
     @Override
     public int hitTest(int x, int y) {
         if (!eyedropper.isEmpty() && eyedropper.contains(x, y)) {
             return 7;
+        }
+        if (!swatch.isEmpty() && swatch.contains(x, y)) {
+            return 4;
+        }
+        if (!hex.isEmpty() && hex.contains(x, y)) {
+            return 5;
         }
         if (!sv.isEmpty() && sv.contains(x, y)) {
             return 1;

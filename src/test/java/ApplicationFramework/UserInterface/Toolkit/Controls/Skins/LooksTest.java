@@ -64,7 +64,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 class LooksTest {
@@ -619,6 +621,36 @@ class LooksTest {
 		}
 	}
 
+	@Test
+	void inTheDefaultAndGnomeLooksAClickOnAColourPickersHexFieldStartsAnEntryAndOneOnItsSwatchCommitsTheColour() throws Exception {
+		for (String look : List.of("contour", "gnome")) {
+			List<Object> chosen = new CopyOnWriteArrayList<>();
+			ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
+					.setColour(0x3366CC).setHandler(chosen::add).build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+					List.of(colour)), themeOf(look));
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				Rect box = openPicker(window, colour);
+				Point origin = host.getLocationOnScreen();
+				// The bottom row holds the swatch, then the hex field.
+				int y = swatchY(host, box);
+				Rectangle field = new Rectangle(origin.x + box.x() + 30, origin.y + y - 14, box.width() - 60, 28);
+				int[] before = new Robot().createScreenCapture(field).getRGB(0, 0, field.width, field.height, null, 0, field.width);
+				click(host, box.x() + box.width() / 2, y);
+				int changed = changes(field, before, 100);
+				assertTrue(changed >= 100, look + ": a click on the hex field changed " + changed + " of its pixels");
+				click(host, box.x() + 6, y);
+				for (int wait = 0; wait < 50 && chosen.isEmpty(); wait++) {
+					Thread.sleep(100);
+				}
+				assertEquals(1, chosen.size(), look + ": a click on the swatch committed no colour");
+			} finally {
+				window.close();
+			}
+		}
+	}
+
 	/** Clicks the colour selector open and waits until the square under it shows a gradient; answers the selector's bounds. */
 	private static Rect openPicker(Window2 window, ColourSelector colour) throws Exception {
 		Component host = TestWindows.frame().getComponent(0);
@@ -631,6 +663,29 @@ class LooksTest {
 			Thread.sleep(100);
 		}
 		return box;
+	}
+
+	/** The y of the middle of an open picker's swatch: 8 above the lowest row of the colour 0x3366CC at the picker's left. */
+	private static int swatchY(Component host, Rect box) throws Exception {
+		Point origin = host.getLocationOnScreen();
+		int top = box.y() + box.height();
+		BufferedImage column = new Robot().createScreenCapture(new Rectangle(origin.x + box.x() + 6, origin.y + top, 1, host.getHeight() - top));
+		int y = 0;
+		for (int row = 0; row < column.getHeight(); row++) {
+			y = distance(column.getRGB(0, row), 0x3366CC) < 30 ? top + row - 8 : y;
+		}
+		return y;
+	}
+
+	/** How many pixels of the screen's area differ from {@code before}, waiting up to two seconds for {@code enough} of them. */
+	private static int changes(Rectangle area, int[] before, int enough) throws Exception {
+		int changed = 0;
+		for (int wait = 0; wait < 20 && changed < enough; wait++) {
+			Thread.sleep(100);
+			int[] after = new Robot().createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width);
+			changed = (int) IntStream.range(0, after.length).filter(i -> after[i] != before[i]).count();
+		}
+		return changed;
 	}
 
 	/** Reads the pixel at (x, y) of the open picker, clicks there and presses Return: the pixel and the colour committed. */
