@@ -864,14 +864,4 @@ public final class ColorPicker extends KeyBindingsControl {
     int getSvY() {
         return getSaturationY();
     }
-
-    boolean isDraggingHue() {
-        checkAccess();
-        return dragMode == 2;
-    }
-
-    boolean isDraggingAlpha() {
-        checkAccess();
-        return dragMode == 6;
-    }
 }

@@ -38,9 +38,9 @@ public final class PickerAccessor extends ControlSkinView {
     public int getLineIndex() { return picker.getHueX(); }
     public int getColumnIndex() { return picker.getHueY(); }
     public Rect getInnerBounds() { return picker.getHueBounds(); }
-    public boolean isFocusable() { return picker.isDraggingHue(); }
+    public boolean isFocusable() { return picker.isResetPressed(); }
     public boolean isVisible() { return picker.isHexEntered(); }
-    public boolean isDraggingAlpha() { return picker.isDraggingAlpha(); }
+    public boolean isDraggingAlpha() { return picker.isConfirmPressed(); }
     public boolean isMounted() { return picker.getLifecycle().isMounted(); }
     public Rect getAnchorBounds() { return picker.getThumbBounds(); }
     public int getScrollOffset() { return picker.getAlpha(); }

@@ -651,6 +651,29 @@ class LooksTest {
 		}
 	}
 
+	@Test
+	void inTheDefaultLookAColourPickersSwatchIsRingedWhileItIsPressed() throws Exception {
+		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
+				.setColour(0x3366CC).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+				List.of(colour)), themeOf("contour"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect box = openPicker(window, colour);
+			Point origin = host.getLocationOnScreen();
+			int y = swatchY(host, box);
+			Rectangle swatch = new Rectangle(origin.x + box.x(), origin.y + y - 14, 32, 28);
+			int[] before = new Robot().createScreenCapture(swatch).getRGB(0, 0, swatch.width, swatch.height, null, 0, swatch.width);
+			MouseEvent press = new MouseEvent(host, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+					box.x() + 6, y, 1, false, MouseEvent.BUTTON1);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(press));
+			int changed = changes(swatch, before, 40);
+			assertTrue(changed >= 40, "pressing the swatch changed " + changed + " of its pixels");
+		} finally {
+			window.close();
+		}
+	}
+
 	/** Clicks the colour selector open and waits until the square under it shows a gradient; answers the selector's bounds. */
 	private static Rect openPicker(Window2 window, ColourSelector colour) throws Exception {
 		Component host = TestWindows.frame().getComponent(0);
