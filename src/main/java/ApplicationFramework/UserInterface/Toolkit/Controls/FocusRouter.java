@@ -224,7 +224,17 @@ final class FocusRouter {
         return bar.focusFirstMenu().then(bar.enterActiveState());
     }
     /**
-     * The control a row run from the active menu bar's menu hands the focus to as it closes the
+     * Remembers the focused control, as F10 does, when a press moves the focus onto {@code target},
+     * a title of the menu bar, from outside the bar and its open menu.
+     */
+    void rememberPressTarget(BaseControl target) {
+        MenuBar bar = host.menuBar;
+        if (bar != null && bar.resolveFocusTarget(target) && !bar.isInActiveMenu(host.focusedControl)) {
+            pendingTarget = host.focusedControl;
+        }
+    }
+    /**
+     * The control a row run from the menu bar's menu hands the focus to as it closes the
      * menu: the remembered target, cleared as it is taken, or {@code title} while there is none
      * that can take the focus.
      */

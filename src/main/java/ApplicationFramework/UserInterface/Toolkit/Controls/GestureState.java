@@ -445,6 +445,7 @@ final class GestureState {
             result = result.and(target.pointerPressed(event, true));
             // A press on a control that can take focus focuses it, as Tab would.
             if (Host.hasLayoutCapability(target) && owner.focusedControl != target) {
+                owner.keyRouter.rememberPressTarget(target);
                 result = result.and(focusTarget(target));
             }
             // The press target takes the capture: it tracks the press and ReleaseTask hands it

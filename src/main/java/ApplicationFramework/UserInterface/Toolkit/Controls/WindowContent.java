@@ -146,7 +146,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     final Optional<SemanticId> focusKey;
     final PulseScheduler animations = new PulseScheduler(this);
     final Nodes errorSink = new Nodes(this);
-    private final FocusRouter keyRouter = new FocusRouter(this);
+    final FocusRouter keyRouter = new FocusRouter(this);
     final Clock environment;
     // These flags are read once at class initialization. Boolean.getBoolean is true only when the
     // property equals "true", ignoring case, so later property changes have no effect.
@@ -5945,10 +5945,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         } else {
             current = resolveFocusTarget(requested);
         }
-        // A menu of the active menu bar that its row closes as it runs (not one Escape or a press
+        // A menu of the menu bar that its row closes as it runs (not one Escape or a press
         // elsewhere dismisses) hands the keys back to the control the bar took them from.
-        if (!duringFlush && menuBar != null && menuBar.isActive()
-                && menuBar.resolveFocusTarget(current)) {
+        if (!duringFlush && menuBar != null && menuBar.resolveFocusTarget(current)) {
             current = keyRouter.takeReturnTarget(current);
         }
         if (isFocused && current != null) {

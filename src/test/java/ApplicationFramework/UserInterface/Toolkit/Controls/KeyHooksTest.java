@@ -355,6 +355,30 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void aRowRunByClicksFromTheMenuBarsMenuGivesTheKeysBackToTheField() throws Exception {
+		MenuWindow menu = openMenuWindow();
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			MenuBarMenu file = menu.bar().getMenuBarItems().getFirst();
+			click(host, TestWindows.onUi(menu.window(), file::getBounds));
+			awaitPopup(menu.window());
+			Thread.sleep(300);
+			click(host, TestWindows.onUi(menu.window(), () -> menu.bar().findPopupItem(file,
+					SemanticPath.parse("keys.openItem").getId()).getBounds()));
+			assertEquals("open", next());
+			press(host, KeyEvent.VK_Q, 'q');
+			String text = "";
+			for (int wait = 0; wait < 50 && !text.contains("q"); wait++) {
+				Thread.sleep(100);
+				text = TestWindows.onUi(menu.window(), menu.field()::getText);
+			}
+			assertTrue(text.contains("q"), "typing after a click on Open did not reach the text field: " + text);
+		} finally {
+			menu.window().close();
+		}
+	}
+
+	@Test
 	void aSplitButtonsMenuRunByKeysGivesTheFocusBackToItsMainButton() throws Exception {
 		Command alpha = Command.of(new CommandName("keys.alpha"), () -> changes.add("alpha"));
 		Command beta = Command.of(new CommandName("keys.beta"), () -> changes.add("beta"));
