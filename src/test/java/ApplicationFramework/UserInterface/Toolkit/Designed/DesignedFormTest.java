@@ -74,8 +74,7 @@ class DesignedFormTest {
 				name.set(value);
 			}
 		});
-		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(
-				KeySource.of(SemanticPath.parse("settings")), List.of(), DesignBindings.builder().binding(binding).build());
+		BoundForm form = instantiate(document, DesignBindings.builder().binding(binding).build());
 
 		assertInstanceOf(ColumnLayout.class, form.getHost());
 		// The bound value, not the document's text, is what the field shows.
@@ -110,19 +109,15 @@ class DesignedFormTest {
 				}
 				""", Encoding.DEFAULT);
 		CountDownLatch saved = new CountDownLatch(1);
-		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
-				List.of(), DesignBindings.builder().command("save", Command.of(new CommandName("settings.save"), saved::countDown)).build());
-		// The window registers the form's commands, as an application hands them over.
-		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
-				BuiltInThemes.defaultTheme());
+		BoundForm form = instantiate(document,
+				DesignBindings.builder().command("save", Command.of(new CommandName("settings.save"), saved::countDown)).build());
+		Window2 window = open(form);
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			// A click checks the box; with the pointer moved away it draws checked: its indicator, at the box's left,
 			// is filled (mostly dark ink), not an empty white square with a white tick.
 			Rect box = TestWindows.onUi(window, form.readExport(new PartDeclaration<>(CheckBoxDesign.instance, "settings.keep"))::getBounds);
-			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				pointer(host, id, box.x() + 10, box.y() + box.height() / 2);
-			}
+			click(host, box.x() + 10, box.y() + box.height() / 2);
 			pointer(host, MouseEvent.MOUSE_MOVED, box.x() + box.width() / 2, box.y() + box.height() * 4);
 			Point origin = host.getLocationOnScreen();
 			Robot robot = new Robot();
@@ -155,6 +150,25 @@ class DesignedFormTest {
 			assertTrue(saved.await(5, TimeUnit.SECONDS), "the click runs the button's command");
 		} finally {
 			window.close();
+		}
+	}
+
+	/** Instantiates the document's form under the key "settings", bound as {@code bindings} says. */
+	private static BoundForm instantiate(Document document, DesignBindings bindings) {
+		return new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(), bindings);
+	}
+
+	/** Opens the form in a window of the default look that registers the form's commands, as an application hands them over. */
+	private static Window2 open(BoundForm form) throws Exception {
+		return TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
+				BuiltInThemes.defaultTheme());
+	}
+
+	/** Moves the pointer to (x, y) and clicks there with the primary button. */
+	private static void click(Component host, int x, int y) throws Exception {
+		for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			pointer(host, id, x, y);
 		}
 	}
 
@@ -191,10 +205,8 @@ class DesignedFormTest {
 			public void set(String value) {
 			}
 		}).withCheck(FieldCheck.ofMessage("Enter your name"));
-		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
-				List.of(), DesignBindings.builder().binding(binding).build());
-		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
-				BuiltInThemes.defaultTheme());
+		BoundForm form = instantiate(document, DesignBindings.builder().binding(binding).build());
+		Window2 window = open(form);
 		try {
 			var field = form.readExport(new PartDeclaration<>(FormField.INSTANCE, "settings.nameField"));
 			int plain = TestWindows.onUi(window, field::getBounds).height();
@@ -238,10 +250,8 @@ class DesignedFormTest {
 				\t}
 				}
 				""", Encoding.DEFAULT);
-		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
-				List.of(), DesignBindings.builder().build());
-		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
-				BuiltInThemes.defaultTheme());
+		BoundForm form = instantiate(document, DesignBindings.builder().build());
+		Window2 window = open(form);
 		try {
 			MonthCalendar calendar = form.readExport(new PartDeclaration<>(MonthCalendarDefinition.instance, "settings.day"));
 			LocalDate day = LocalDate.of(2024, 5, 22);
@@ -253,9 +263,7 @@ class DesignedFormTest {
 				}
 				return grid.weekdayBounds(index);
 			});
-			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				pointer(TestWindows.frame().getComponent(0), id, cell.x() + cell.width() / 2, cell.y() + cell.height() / 2);
-			}
+			click(TestWindows.frame().getComponent(0), cell.x() + cell.width() / 2, cell.y() + cell.height() / 2);
 			DateSelectorValue value = null;
 			for (int wait = 0; wait < 20 && !DateSelectorValue.of(day).equals(value); wait++) {
 				Thread.sleep(50);
@@ -282,18 +290,14 @@ class DesignedFormTest {
 				\t}
 				}
 				""", Encoding.DEFAULT);
-		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
-				List.of(), DesignBindings.builder().build());
-		Window2 window = TestWindows.open(new DialogProvider(form.getHost(), form.getControls(), form.getContext()),
-				BuiltInThemes.defaultTheme());
+		BoundForm form = instantiate(document, DesignBindings.builder().build());
+		Window2 window = open(form);
 		try {
 			DecimalStepper stepper = form.readExport(new PartDeclaration<>(DecimalStepperDesign.INSTANCE, "settings.amount"));
 			Rect bounds = TestWindows.onUi(window, stepper::getBounds);
 			Component host = TestWindows.frame().getComponent(0);
 			// A click without Shift inside "5.00", then a typed 7: the 7 goes in at the caret and no character is replaced.
-			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
-				pointer(host, id, bounds.x() + 15, bounds.y() + bounds.height() / 2);
-			}
+			click(host, bounds.x() + 15, bounds.y() + bounds.height() / 2);
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(
 					new KeyEvent(host, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '7')));
 			String text = null;

@@ -185,10 +185,7 @@ class LooksTest {
 			Component host = TestWindows.frame().getComponent(0);
 			assertTrue(marksOnly(window, tabs, 0), "no tab is drawn as the selected one at the start");
 			tabs.getFirst().requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
-				KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
-			}
+			key(host, KeyEvent.VK_RIGHT);
 			assertTrue(marksOnly(window, tabs, 1), "the tab Right selected is not drawn as the selected one");
 		} finally {
 			window.close();
@@ -300,11 +297,7 @@ class LooksTest {
 			Component host = TestWindows.frame().getComponent(0);
 			var bounds = TestWindows.onUi(window, list::getBounds);
 			int y = bounds.y() + 10;
-			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-				MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-						bounds.x() + 30, y, 1, false, MouseEvent.BUTTON1);
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
-			}
+			click(host, bounds.x() + 30, y);
 			assertEquals(100L, TestWindows.onUi(window, list::getSelectedKey));
 			// The clicked first row: its text at the left, its band on past it.
 			int ink = 0;
@@ -531,29 +524,22 @@ class LooksTest {
 		for (String look : List.of("contour", "windows")) {
 			ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
 					.setColour(0x3366CC).build();
-			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
-					List.of(colour)), themeOf(look));
+			Window2 window = open(colour, look);
 			try {
 				Component host = TestWindows.frame().getComponent(0);
 				Rect box = openPicker(window, colour);
 				// A third of the way across, the hue strip is the one run of vivid colour down the picker.
 				int x = box.x() + box.width() / 3;
-				Point origin = host.getLocationOnScreen();
-				BufferedImage column = new Robot().createScreenCapture(new Rectangle(origin.x + x, origin.y + box.y() + box.height(),
-						1, host.getHeight() - box.y() - box.height()));
-				List<Integer> vivid = new ArrayList<>();
+				BufferedImage column = under(host, box, x, 1);
+				List<Integer> strip = new ArrayList<>();
 				for (int y = 0; y < column.getHeight(); y++) {
-					int rgb = column.getRGB(0, y);
-					if (Math.max(rgb >> 16 & 255, Math.max(rgb >> 8 & 255, rgb & 255))
-							- Math.min(rgb >> 16 & 255, Math.min(rgb >> 8 & 255, rgb & 255)) > 200) {
-						vivid.add(y);
+					if (vivid(column.getRGB(0, y))) {
+						strip.add(y);
 					}
 				}
-				assertFalse(vivid.isEmpty(), look + " draws no hue strip across its picker");
-				int[] picked = commitAt(window, colour, x, box.y() + box.height() + vivid.get(vivid.size() / 2));
-				float drawn = Color.RGBtoHSB(picked[0] >> 16 & 255, picked[0] >> 8 & 255, picked[0] & 255, null)[0];
-				float committed = Color.RGBtoHSB(picked[1] >> 16 & 255, picked[1] >> 8 & 255, picked[1] & 255, null)[0];
-				assertTrue(Math.abs(drawn - committed) < 0.02f, look + " committed " + Integer.toHexString(picked[1])
+				assertFalse(strip.isEmpty(), look + " draws no hue strip across its picker");
+				int[] picked = commitAt(window, colour, x, box.y() + box.height() + strip.get(strip.size() / 2));
+				assertTrue(Math.abs(hue(picked[0]) - hue(picked[1])) < 0.02f, look + " committed " + Integer.toHexString(picked[1])
 						+ " for a click on the hue drawn " + Integer.toHexString(picked[0]));
 			} finally {
 				window.close();
@@ -565,8 +551,7 @@ class LooksTest {
 	void inTheGnomeLookAClickNearEachEndOfTheColourPickersSquareCommitsTheColourDrawnThere() throws Exception {
 		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
 				.setColour(0x3366CC).build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
-				List.of(colour)), themeOf("gnome"));
+		Window2 window = open(colour, "gnome");
 		try {
 			Rect box = TestWindows.onUi(window, colour::getBounds);
 			int below = box.y() + box.height();
@@ -586,22 +571,16 @@ class LooksTest {
 	void inTheContourLookAColourPickersAlphaBarIsDrawnUnderTheHueStripAndItsHexTextUnderTheBar() throws Exception {
 		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
 				.setColour(0x3366CC).setHasAlpha(true).setAlpha(0x40).build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
-				List.of(colour)), themeOf("contour"));
+		Window2 window = open(colour, "contour");
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Rect box = openPicker(window, colour);
-			Point origin = host.getLocationOnScreen();
-			int top = box.y() + box.height();
-			BufferedImage below = new Robot().createScreenCapture(new Rectangle(origin.x + box.x(), origin.y + top,
-					box.width(), host.getHeight() - top));
+			BufferedImage below = under(host, box, box.x(), box.width());
 			// Near the right end, the hue strip's last vivid row; under it the alpha bar nears the opaque colour.
 			int right = box.width() * 7 / 8;
 			int hueEnd = 0;
 			for (int y = 0; y < below.getHeight(); y++) {
-				int rgb = below.getRGB(right, y);
-				if (Math.max(rgb >> 16 & 255, Math.max(rgb >> 8 & 255, rgb & 255))
-						- Math.min(rgb >> 16 & 255, Math.min(rgb >> 8 & 255, rgb & 255)) > 200) {
+				if (vivid(below.getRGB(right, y))) {
 					hueEnd = y;
 				}
 			}
@@ -627,8 +606,7 @@ class LooksTest {
 			List<Object> chosen = new CopyOnWriteArrayList<>();
 			ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
 					.setColour(0x3366CC).setHandler(chosen::add).build();
-			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
-					List.of(colour)), themeOf(look));
+			Window2 window = open(colour, look);
 			try {
 				Component host = TestWindows.frame().getComponent(0);
 				Rect box = openPicker(window, colour);
@@ -636,7 +614,7 @@ class LooksTest {
 				// The bottom row holds the swatch, then the hex field.
 				int y = swatchY(host, box);
 				Rectangle field = new Rectangle(origin.x + box.x() + 30, origin.y + y - 14, box.width() - 60, 28);
-				int[] before = new Robot().createScreenCapture(field).getRGB(0, 0, field.width, field.height, null, 0, field.width);
+				int[] before = pixels(field);
 				click(host, box.x() + box.width() / 2, y);
 				int changed = changes(field, before, 100);
 				assertTrue(changed >= 100, look + ": a click on the hex field changed " + changed + " of its pixels");
@@ -655,15 +633,14 @@ class LooksTest {
 	void inTheDefaultLookAColourPickersSwatchIsRingedWhileItIsPressed() throws Exception {
 		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
 				.setColour(0x3366CC).build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
-				List.of(colour)), themeOf("contour"));
+		Window2 window = open(colour, "contour");
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Rect box = openPicker(window, colour);
 			Point origin = host.getLocationOnScreen();
 			int y = swatchY(host, box);
 			Rectangle swatch = new Rectangle(origin.x + box.x(), origin.y + y - 14, 32, 28);
-			int[] before = new Robot().createScreenCapture(swatch).getRGB(0, 0, swatch.width, swatch.height, null, 0, swatch.width);
+			int[] before = pixels(swatch);
 			MouseEvent press = new MouseEvent(host, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
 					box.x() + 6, y, 1, false, MouseEvent.BUTTON1);
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(press));
@@ -674,6 +651,11 @@ class LooksTest {
 		}
 	}
 
+	/** Opens a window of the look holding the colour selector alone. */
+	private static Window2 open(ColourSelector colour, String look) throws Exception {
+		return TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content", List.of(colour)), themeOf(look));
+	}
+
 	/** Clicks the colour selector open and waits until the square under it shows a gradient; answers the selector's bounds. */
 	private static Rect openPicker(Window2 window, ColourSelector colour) throws Exception {
 		Component host = TestWindows.frame().getComponent(0);
@@ -681,8 +663,7 @@ class LooksTest {
 		click(host, box.x() + 20, box.y() + box.height() / 2);
 		Point origin = host.getLocationOnScreen();
 		Rectangle square = new Rectangle(origin.x + box.x() + 10, origin.y + box.y() + box.height() + 10, 100, 100);
-		for (int wait = 0; wait < 50 && Arrays.stream(new Robot().createScreenCapture(square).getRGB(0, 0, 100, 100, null, 0, 100))
-				.distinct().count() < 50; wait++) {
+		for (int wait = 0; wait < 50 && Arrays.stream(pixels(square)).distinct().count() < 50; wait++) {
 			Thread.sleep(100);
 		}
 		return box;
@@ -690,9 +671,8 @@ class LooksTest {
 
 	/** The y of the middle of an open picker's swatch: 8 above the lowest row of the colour 0x3366CC at the picker's left. */
 	private static int swatchY(Component host, Rect box) throws Exception {
-		Point origin = host.getLocationOnScreen();
 		int top = box.y() + box.height();
-		BufferedImage column = new Robot().createScreenCapture(new Rectangle(origin.x + box.x() + 6, origin.y + top, 1, host.getHeight() - top));
+		BufferedImage column = under(host, box, box.x() + 6, 1);
 		int y = 0;
 		for (int row = 0; row < column.getHeight(); row++) {
 			y = distance(column.getRGB(0, row), 0x3366CC) < 30 ? top + row - 8 : y;
@@ -700,12 +680,19 @@ class LooksTest {
 		return y;
 	}
 
+	/** The screen under the selector's box down to the window's bottom, {@code width} wide from the window's {@code x}. */
+	private static BufferedImage under(Component host, Rect box, int x, int width) throws Exception {
+		Point origin = host.getLocationOnScreen();
+		int top = box.y() + box.height();
+		return new Robot().createScreenCapture(new Rectangle(origin.x + x, origin.y + top, width, host.getHeight() - top));
+	}
+
 	/** How many pixels of the screen's area differ from {@code before}, waiting up to two seconds for {@code enough} of them. */
 	private static int changes(Rectangle area, int[] before, int enough) throws Exception {
 		int changed = 0;
 		for (int wait = 0; wait < 20 && changed < enough; wait++) {
 			Thread.sleep(100);
-			int[] after = new Robot().createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width);
+			int[] after = pixels(area);
 			changed = (int) IntStream.range(0, after.length).filter(i -> after[i] != before[i]).count();
 		}
 		return changed;
@@ -718,16 +705,36 @@ class LooksTest {
 		int drawn = new Robot().getPixelColor(origin.x + x, origin.y + y).getRGB() & 0xFFFFFF;
 		int before = TestWindows.onUi(window, colour::requireOwnership);
 		click(host, x, y);
-		for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
-			KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
-			EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
-		}
+		key(host, KeyEvent.VK_ENTER);
 		int committed = before;
 		for (int wait = 0; wait < 50 && committed == before; wait++) {
 			Thread.sleep(100);
 			committed = TestWindows.onUi(window, colour::requireOwnership);
 		}
 		return new int[] {drawn, committed};
+	}
+
+	/** The screen's pixels over the area, row by row. */
+	private static int[] pixels(Rectangle area) throws Exception {
+		return new Robot().createScreenCapture(area).getRGB(0, 0, area.width, area.height, null, 0, area.width);
+	}
+
+	/** Whether the colour is vivid: its strongest and weakest channels lie more than 200 apart, as on a hue strip. */
+	private static boolean vivid(int rgb) {
+		return Math.max(rgb >> 16 & 255, Math.max(rgb >> 8 & 255, rgb & 255))
+				- Math.min(rgb >> 16 & 255, Math.min(rgb >> 8 & 255, rgb & 255)) > 200;
+	}
+
+	/** The colour's hue, from 0 to 1. */
+	private static float hue(int rgb) {
+		return Color.RGBtoHSB(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255, null)[0];
+	}
+
+	private static void key(Component host, int code) throws Exception {
+		for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+			KeyEvent key = new KeyEvent(host, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+		}
 	}
 
 	private static void click(Component host, int x, int y) throws Exception {
