@@ -47,7 +47,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     /// Outcome for pointer hover and press changes.
     private static final Outcome POINTER_RESULT = Outcome.REPAINT;
     /// Actions advertised by the stepper's UI Semantics tree.
-    private static final Set<SemanticRole> SUPPORTED_ACTIONS = Set.of(SemanticRole.INCREMENT, SemanticRole.DECREMENT);
+    private static final Set<SemanticRole> SUPPORTED_ACTIONS = Set.of(SemanticRole.FOCUS, SemanticRole.SET_VALUE);
 
     private final DecimalRange range;
     private final IntegerRange valueMath;
@@ -510,7 +510,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
         return super.onSemanticAction(action);
     }
 
-    /// Publishes scaled-value ranges and supported increment/decrement actions.
+    /// Publishes scaled-value ranges and the supported focus and set-value actions.
     @Override
     protected SemanticsNode createSemanticNode() {
         final SemanticsBuilder builder = SemanticPropertyMap.builder();

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DecimalRange;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DecimalStepper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
@@ -19,9 +21,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CloseRequest;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Context;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Dispatcher;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RequestResult;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RowKeyCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticResultStatus;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetValueCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetTextCommand;
@@ -30,9 +34,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -140,12 +146,33 @@ class LocalAutomationTest {
 				assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(view, new SetValueCommand(
 						list.getSemanticId(), 2))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome().status());
 				assertEquals(2L, TestWindows.onUi(window, list::getSelectedKey));
-				assertEquals(2L, fruitsNode(client).properties().get(SemanticProperties.selectedKey).orElse(-1L));
+				assertEquals(2L, node(client, "Fruits").properties().get(SemanticProperties.selectedKey).orElse(-1L));
 				// Clearing the selection shows as well.
 				assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(view, new ClearCommand(
 						list.getSemanticId()))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome().status());
-				assertEquals(false, fruitsNode(client).properties().get(SemanticProperties.hasSelection).orElse(true));
+				assertEquals(false, node(client, "Fruits").properties().get(SemanticProperties.hasSelection).orElse(true));
 			}
+		} finally {
+			announcer.unpublish(window);
+			window.close();
+		}
+	}
+
+	@Test
+	void aDecimalStepperListsTheActionsAClientCanSendIt() throws Exception {
+		DecimalStepper amount = DecimalStepper.builder(SemanticPath.parse("automation.amount").getId(), "Amount",
+				new DecimalRange(2, BigDecimal.ZERO, BigDecimal.TEN)).setConfiguredValue(new BigDecimal("5.00"))
+				.setConfiguredStep(new BigDecimal("0.25")).build();
+		Window2 window = TestWindows.open(amount, BuiltInThemes.defaultTheme());
+		ByteArrayOutputStream announcements = new ByteArrayOutputStream();
+		WindowAnnouncer announcer = new WindowAnnouncer(announcements, window.executorFor(DiagnosticSink.none()));
+		try (LocalAutomationClient client = LocalAutomationClient.connect(publish(window, announcer, announcements))) {
+			// The stepper answers a focus request and a RowKeyCommand (SET_VALUE); no command carries INCREMENT.
+			SemanticsNode node = node(client, "Amount");
+			assertEquals(Set.of(SemanticRole.FOCUS, SemanticRole.SET_VALUE), node.actions());
+			assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(client.getDispatcher().context(),
+					new RowKeyCommand(node.id(), 725))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome().status());
+			assertEquals(new BigDecimal("7.25"), amount.getPreviousHost());
 		} finally {
 			announcer.unpublish(window);
 			window.close();
@@ -161,7 +188,7 @@ class LocalAutomationTest {
 		return LocalAutomationInvitation.decode(announcements.toString(StandardCharsets.UTF_8).strip().split(" ")[3]);
 	}
 
-	private static SemanticsNode fruitsNode(LocalAutomationClient client) throws Exception {
-		return client.getDispatcher().nodes().stream().filter(node -> "Fruits".equals(node.label())).findFirst().orElseThrow();
+	private static SemanticsNode node(LocalAutomationClient client, String label) throws Exception {
+		return client.getDispatcher().nodes().stream().filter(node -> label.equals(node.label())).findFirst().orElseThrow();
 	}
 }
