@@ -170,8 +170,8 @@ public final class TrackGridDefinition extends ControlDesign {
         int column = CommonParts.read(child, CommonParts.COLUMN).intValue() - 1;
         int columnSpan = CommonParts.read(child, CommonParts.COLUMN_SPAN).intValue();
         int rowSpan = CommonParts.read(child, CommonParts.ROW_SPAN).intValue();
-        // Index 2 holds the column span and index 3 the row span.
-        return new int[] { row, column, columnSpan, rowSpan };
+        // Index 2 holds the row span and index 3 the column span.
+        return new int[] { row, column, rowSpan, columnSpan };
     }
 
     protected GridLayout createGrid(

@@ -4,14 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Badge;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.GridLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
+import ApplicationFramework.UserInterface.Toolkit.Designed.BoundForm;
+import ApplicationFramework.UserInterface.Toolkit.Designed.DesignBindings;
+import ApplicationFramework.UserInterface.Toolkit.Designed.DesignRegistry;
+import ApplicationFramework.UserInterface.Toolkit.Designed.DesignedDocuments;
+import ApplicationFramework.UserInterface.Toolkit.Designed.DesignedForm;
+import ApplicationFramework.UserInterface.Toolkit.Designed.Document;
+import ApplicationFramework.UserInterface.Toolkit.Designed.Encoding;
+import ApplicationFramework.UserInterface.Toolkit.Designed.KeySource;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
@@ -138,6 +148,43 @@ class AwtWindowPaintTest {
 			Thread.sleep(1000);
 			EventQueue.invokeAndWait(() -> { });
 			assertEquals(resized, frame.getSize(), "the window keeps the size it was resized to");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aDesignedGridCellSpanningTwoColumnsLiesAcrossThemAboveTheNextRow() throws Exception {
+		Document document = DesignedDocuments.parse("grid.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c80
+
+				track-grid grid.body #0000000000a1 {
+				\tcolumns = auto auto
+				\trows = auto auto
+				\tlabel@2 grid.title #0000000000a2 {
+				\t\tlayout.column = 1
+				\t\tlayout.columnSpan = 2
+				\t\tlayout.row = 1
+				\t\ttext = "A title across both columns"
+				\t}
+				\ttext-field@2 grid.name #0000000000a3 {
+				\t\tlayout.column = 2
+				\t\tlayout.row = 2
+				\t\tname = "Name"
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(
+				KeySource.of(SemanticPath.parse("grid")), List.of(), DesignBindings.builder().build());
+		Window2 window = TestWindows.open(form.getHost(), BuiltInThemes.defaultTheme());
+		try {
+			List<BaseControl> cells = TestWindows.onUi(window, ((GridLayout) form.getHost())::getChildren);
+			Rect title = TestWindows.onUi(window, cells.get(0)::getBounds);
+			Rect field = TestWindows.onUi(window, cells.get(1)::getBounds);
+			// The title reaches over the field's column, and the field's row starts below it.
+			assertTrue(title.x() + title.width() > field.x() && field.y() >= title.y() + title.height(),
+					"title " + title + ", field " + field);
 		} finally {
 			window.close();
 		}
