@@ -313,7 +313,7 @@ public final class LocalAutomationServer implements AutoCloseable {
                 audit(AuditType.PROTOCOL_REJECTED);
             }
         } finally {
-            // SESSION_ENDED is recorded only for a session that recorded SESSION_STARTED.
+            // SESSION_CLOSED is recorded only for a session that recorded SESSION_OPENED.
             if (claimedSession) {
                 audit(AuditType.SESSION_CLOSED);
             }
