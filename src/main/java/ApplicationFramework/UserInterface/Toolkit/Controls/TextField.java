@@ -1370,10 +1370,14 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         if (request instanceof SetTextCommand setText) {
             long start = setText.start();
             long end = setText.end();
-            // Each end must lie within [0, length] and not split a surrogate pair. Failing either
-            // raises InvalidSemanticArgumentException, not an index error.
+            // Each end must lie within [0, length] and not split a surrogate pair, and the end may
+            // not precede the start. Failing any raises InvalidSemanticArgumentException, not an
+            // index error.
             checkSemanticBounds(start, "replacement start");
             checkSemanticBounds(end, "replacement end");
+            if (end < start) {
+                throw new InvalidSemanticArgumentException("replacement end precedes its start");
+            }
             ImmutableText text = setText.text();
             return engine.replaceText(start, end, text, EditSource.USER, TextEditOrigin.ASSISTIVE,
                     EditMergeRule.SEPARATE);

@@ -87,6 +87,10 @@ class LocalAutomationTest {
 						0, 999, ImmutableText.of("Bob")))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome();
 				assertEquals(SemanticResultStatus.INVALID_ARGUMENT, refused.status());
 				assertEquals("replacement end lies outside the text or splits a surrogate pair", refused.reason().orElseThrow());
+				// So is a reversed range (start after end).
+				assertEquals(SemanticResultStatus.INVALID_ARGUMENT, client.subscribe(new CloseRequest(view, new SetTextCommand(
+						field.getSemanticId(), 3, 1, ImmutableText.of("Bob")))).getStage().toCompletableFuture()
+						.get(30, TimeUnit.SECONDS).outcome().status());
 				assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(view, new SetTextCommand(
 						field.getSemanticId(), 0, 3, ImmutableText.of("Bob")))).getStage().toCompletableFuture()
 						.get(30, TimeUnit.SECONDS).outcome().status());
