@@ -72,20 +72,25 @@ public record ThemePalette(
                 success, successText);
     }
 
+    /*
+     * The text view's four colours, in the order TextViewAppearance takes them: its ground, its
+     * disabled ground, its selection and the selection's ink.
+     */
+
     public ArgbColor textPrimary() {
-        return windowText;
+        return base;
     }
 
     public ArgbColor textSecondary() {
-        return toolTipText;
+        return disabledBase;
     }
 
     public ArgbColor textTertiary() {
-        return disabledText;
+        return highlight;
     }
 
     public ArgbColor textQuaternary() {
-        return disabledLink;
+        return highlightedText;
     }
 
     public ArgbColor getHighlight() {

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CodeEditor;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColoredRect;
@@ -123,6 +125,41 @@ class CodeEditorSkinTest {
 				}
 			}
 			assertTrue(inked > 0, "no glyph ink left of the caret at " + caret);
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void anUnfocusedKdeCodeEditorShowsItsTextOverItsGround() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("skin.editor").getId(), "Script",
+				new TextDocument("M".repeat(80) + "\n")).build();
+		TextField field = new TextField(SemanticPath.parse("skin.field").getId(), "Name", "Ada");
+		PresetTheme look = PresetTheme.fromText("kde", "kde.theme",
+				"schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("skin.column").getId(), "Content",
+				List.of(field, editor)), ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+		try {
+			field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Rect bounds = TestWindows.onUi(window, editor::getBounds);
+			int top = TestWindows.onUi(window, () -> editor.getRowTop(0));
+			int height = TestWindows.onUi(window, editor::getRowHeight);
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// On the screen: the middle of the first row, all glyphs, against the ground of the empty second row.
+			int inked = 0;
+			for (int wait = 0; wait < 50 && inked == 0; wait++) {
+				Thread.sleep(100);
+				BufferedImage rows = new Robot().createScreenCapture(
+						new Rectangle(origin.x + bounds.x() + bounds.width() / 2 - 40, origin.y + top, 80, 2 * height));
+				int ground = rows.getRGB(40, height * 3 / 2);
+				inked = 0;
+				for (int x = 0; x < 80; x++) {
+					for (int y = 0; y < height; y++) {
+						inked += rows.getRGB(x, y) != ground ? 1 : 0;
+					}
+				}
+			}
+			assertTrue(inked > 0, "no glyph ink in the unfocused editor's first row");
 		} finally {
 			window.close();
 		}
