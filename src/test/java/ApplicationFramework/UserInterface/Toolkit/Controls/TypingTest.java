@@ -311,37 +311,43 @@ class TypingTest {
 
 	@Test
 	void anEmptyFieldDrawsItsPlaceholderAndATypedCharacterTakesItsPlace() throws Exception {
-		TextField city = TextField.builder(SemanticPath.parse("typing.city").getId(), "City", "").setPlaceholder("Your city")
-				.build();
-		TextField other = TextField.builder(SemanticPath.parse("typing.other").getId(), "Other", "").build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.cityColumn").getId(), "Content",
-				List.of(city, other)), BuiltInThemes.defaultTheme());
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			other.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			Thread.sleep(500);
-			// The rightmost pixel off the ground in the empty field without focus: the placeholder's end.
-			var bounds = TestWindows.onUi(window, city::getBounds);
-			Point at = host.getLocationOnScreen();
-			BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
-					bounds.width() - 6, bounds.height() - 6));
-			int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2), hintEnd = -1;
-			for (int x = 0; x < shot.getWidth(); x++) {
-				for (int y = 0; y < shot.getHeight(); y++) {
-					hintEnd = shot.getRGB(x, y) == ground ? hintEnd : x;
+		// The default look and the GNOME, KDE and macOS ones, whose fields take the placeholder's colour from their faces.
+		for (String look : List.of("default", "gnome", "kde", "mac-os")) {
+			Theme theme = look.equals("default") ? BuiltInThemes.defaultTheme() : ThemeChoice.contourLight.buildTheme(false,
+					PresetTheme.fromText(look, look + ".theme", "schema-version = 1\nid = \"look:" + look + "\"\nmaterial = \""
+							+ look + "\"\n").getThemes(), 100, LookOptions.UNAVAILABLE);
+			TextField city = TextField.builder(SemanticPath.parse("typing.city").getId(), "City", "").setPlaceholder("Your city")
+					.build();
+			TextField other = TextField.builder(SemanticPath.parse("typing.other").getId(), "Other", "").build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.cityColumn").getId(), "Content",
+					List.of(city, other)), theme);
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				other.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				Thread.sleep(500);
+				// The rightmost pixel off the ground in the empty field without focus: the placeholder's end.
+				var bounds = TestWindows.onUi(window, city::getBounds);
+				Point at = host.getLocationOnScreen();
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
+						bounds.width() - 6, bounds.height() - 6));
+				int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2), hintEnd = -1;
+				for (int x = 0; x < shot.getWidth(); x++) {
+					for (int y = 0; y < shot.getHeight(); y++) {
+						hintEnd = shot.getRGB(x, y) == ground ? hintEnd : x;
+					}
 				}
+				assertTrue(hintEnd > 30, "no placeholder in the empty field in the " + look + " look");
+				city.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				typeText(host, "B");
+				assertEquals("B", settled(window, city::getText, "B"::equals));
+				other.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				Thread.sleep(500);
+				// Only the "B" is drawn, in the text colour.
+				Rectangle typed = textBox(window, host, city, theme.getTokens().get(ThemeTokens.text).argb());
+				assertTrue(typed.x + typed.width < hintEnd / 2, "the placeholder beside the typed text");
+			} finally {
+				window.close();
 			}
-			assertTrue(hintEnd > 30, "no placeholder in the empty field");
-			city.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			typeText(host, "B");
-			assertEquals("B", settled(window, city::getText, "B"::equals));
-			other.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			Thread.sleep(500);
-			// Only the "B" is drawn, in the text colour.
-			Rectangle typed = textBox(window, host, city, BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.text).argb());
-			assertTrue(typed.x + typed.width < hintEnd / 2, "the placeholder beside the typed text");
-		} finally {
-			window.close();
 		}
 	}
 

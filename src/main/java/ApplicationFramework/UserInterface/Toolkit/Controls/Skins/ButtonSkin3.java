@@ -71,7 +71,8 @@ final class ButtonSkin3 extends SkinBase2 {
   ArgbColor getDefaultPaint(Theme theme, boolean disabled, boolean enabled, boolean pressed,
       float hover) {
 
-    return resolveFillPaint(theme, disabled, enabled, pressed, hover);
+    // The placeholder's paint: the edge of the border paints, the field face's placeholder colour.
+    return createBorderPaints(theme, disabled, enabled, pressed, hover).getBorder();
   }
 
   @Override

@@ -112,10 +112,11 @@ final class PasswordSkin extends SkinBase2 {
     ArgbColor getDefaultPaint(Theme theme,
             boolean active, boolean interactive,
             boolean hoverActive, float opacity) {
-        ArgbColor color = resolveFillPaint(
+        // The placeholder's paint: the edge of the border paints, the field face's placeholder colour.
+        ArgbColor color = createBorderPaints(
                 theme, active, interactive,
-                hoverActive, opacity);
-        // Only the hover state scales the resolved fill.
+                hoverActive, opacity).getBorder();
+        // Only the hover state scales the resolved colour.
         return hoverActive
                 ? SkinPaints.scaleColor(theme, color)
                 : color;

@@ -71,11 +71,11 @@ final class SliderTrackSkin extends SkinBase2
 		return createBorderPaints(theme, selected, hovered, enabled, pressed);
 	}
 
-	/** Delegates to the fill paint. */
+	/** The placeholder's paint: the edge of the border paints, the field face's placeholder colour. */
 	@Override
 	ArgbColor getDefaultPaint(Theme theme, boolean selected, boolean hovered, boolean enabled, float pressed)
 	{
-		return resolveFillPaint(theme, selected, hovered, enabled, pressed);
+		return createBorderPaints(theme, selected, hovered, enabled, pressed).getBorder();
 	}
 
 	/**
