@@ -325,6 +325,17 @@ class KeyHooksTest {
 		return new MenuWindow(window, bar, field);
 	}
 
+	/** Types q and answers the field's text once it holds a q, or after five seconds. */
+	private static String typeQ(Component host, MenuWindow menu) throws Exception {
+		press(host, KeyEvent.VK_Q, 'q');
+		String text = "";
+		for (int wait = 0; wait < 50 && !text.contains("q"); wait++) {
+			Thread.sleep(100);
+			text = TestWindows.onUi(menu.window(), menu.field()::getText);
+		}
+		return text;
+	}
+
 	@Test
 	void f10LightsTheMenuBarsFirstTitleDownOpensItsMenuAndReturnRunsARowAndGivesTheKeysBackToTheField() throws Exception {
 		MenuWindow menu = openMenuWindow();
@@ -342,12 +353,7 @@ class KeyHooksTest {
 			awaitPopup(menu.window());
 			press(host, KeyEvent.VK_ENTER, '\n');
 			assertEquals("open", next());
-			press(host, KeyEvent.VK_Q, 'q');
-			String text = "";
-			for (int wait = 0; wait < 50 && !text.contains("q"); wait++) {
-				Thread.sleep(100);
-				text = TestWindows.onUi(menu.window(), menu.field()::getText);
-			}
+			String text = typeQ(host, menu);
 			assertTrue(text.contains("q"), "typing after Return did not reach the text field: " + text);
 		} finally {
 			menu.window().close();
@@ -366,12 +372,7 @@ class KeyHooksTest {
 			click(host, TestWindows.onUi(menu.window(), () -> menu.bar().findPopupItem(file,
 					SemanticPath.parse("keys.openItem").getId()).getBounds()));
 			assertEquals("open", next());
-			press(host, KeyEvent.VK_Q, 'q');
-			String text = "";
-			for (int wait = 0; wait < 50 && !text.contains("q"); wait++) {
-				Thread.sleep(100);
-				text = TestWindows.onUi(menu.window(), menu.field()::getText);
-			}
+			String text = typeQ(host, menu);
 			assertTrue(text.contains("q"), "typing after a click on Open did not reach the text field: " + text);
 		} finally {
 			menu.window().close();
