@@ -380,36 +380,6 @@ class KeyHooksTest {
 	}
 
 	@Test
-	void aSplitButtonsMenuRunByKeysGivesTheFocusBackToItsMainButton() throws Exception {
-		Command alpha = Command.of(new CommandName("keys.alpha"), () -> changes.add("alpha"));
-		Command beta = Command.of(new CommandName("keys.beta"), () -> changes.add("beta"));
-		SemanticId id = SemanticPath.parse("keys.save").getId();
-		SplitButtonControl split = SplitButtonControl.builder(id, "Save", new ContextMenuSpecification(PopupId.of(id, "menu"), List.of(
-				new MenuCommand(SemanticPath.parse("keys.alphaItem").getId(), "Alpha", TextSource.of("Alpha"), alpha),
-				new MenuCommand(SemanticPath.parse("keys.betaItem").getId(), "Beta", TextSource.of("Beta"), beta))))
-				.setText(TextSource.of("Save")).setHandler(activation -> { }).build();
-		Window2 window = TestWindows.open(new DialogProvider(split, List.of(alpha, beta), ControlTree.empty()),
-				BuiltInThemes.defaultTheme());
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			focus(split.getButton());
-			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
-			awaitPopup(window);
-			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
-			press(host, KeyEvent.VK_ENTER, '\n');
-			assertEquals("beta", next());
-			boolean back = false;
-			for (int wait = 0; wait < 50 && !back; wait++) {
-				Thread.sleep(100);
-				back = TestWindows.onUi(window, () -> window.getWindowContent().focusedControl == split.getButton());
-			}
-			assertTrue(back, "the closed menu left the focus off the split button's main button");
-		} finally {
-			window.close();
-		}
-	}
-
-	@Test
 	void altWithFilesAccessKeyOpensFileWhoseTitleIsDrawnLit() throws Exception {
 		MenuWindow menu = openMenuWindow();
 		try {

@@ -1074,7 +1074,7 @@ class PopupTest {
 	}
 
 	@Test
-	void aClickOnASplitButtonsArrowOpensItsMenuAndDownReturnRunsTheSecondRow() throws Exception {
+	void aClickOnASplitButtonsArrowOpensItsMenuDownReturnRunsTheSecondRowAndTheFocusGoesBackToTheMainButton() throws Exception {
 		CompletableFuture<String> ran = new CompletableFuture<>();
 		Command alpha = Command.of(new CommandName("split.alpha"), () -> ran.complete("Alpha"));
 		Command beta = Command.of(new CommandName("split.beta"), () -> ran.complete("Beta"));
@@ -1095,6 +1095,8 @@ class PopupTest {
 			key(robot, KeyEvent.VK_DOWN);
 			key(robot, KeyEvent.VK_ENTER);
 			assertEquals("Beta", ran.get(5, TimeUnit.SECONDS));
+			assertTrue(await(window, () -> window.getWindowContent().focusedControl == split.getButton()),
+					"the closed menu left the focus off the split button's main button");
 		} finally {
 			window.close();
 		}
