@@ -308,8 +308,9 @@ final class Nodes {
     private Outcome attach(PopupHandle popup) {
         CalendarPopupSpec spec = popup.getSpecification();
         PopupSurface surface = spec.surface();
-        // The control focused now, which the popup hands the focus back to as it closes.
-        popup.setAnchor(content.focusedControl);
+        // The control focused now, else the popup's anchor: the popup hands the focus back to it as
+        // it closes.
+        popup.setAnchor(content.focusedControl != null ? content.focusedControl : spec.anchor());
         surface.bindPopup(popup);
         surface.mountOn(content, null);
         synchronized (lock) {

@@ -488,7 +488,7 @@ class PopupTest {
 	}
 
 	@Test
-	void inTheGnomeLookDownLightsEachRowInTurnInAContextMenuAndInAMenuBarMenu() throws Exception {
+	void inTheGnomeLookDownLightsEachRowInTurnInAContextMenuAndInAMenuBarMenuAndTheClosedContextMenuFocusesItsRegion() throws Exception {
 		Command open = Command.of(new CommandName("keys.open"), () -> { });
 		Command save = Command.of(new CommandName("keys.save"), () -> { });
 		List<MenuNode> rows = List.of(new MenuCommand(SemanticPath.parse("keys.openItem").getId(), "Open", TextSource.of("Open"), open),
@@ -520,6 +520,9 @@ class PopupTest {
 				assertEquals(both.subList(1, 2), lit(window, both), "Down does not move the lit row");
 				key(robot, KeyEvent.VK_ESCAPE);
 				Thread.sleep(300);
+				// The right press leaves nothing focused; the closed context menu gives the focus to its region.
+				assertTrue(button == MouseEvent.BUTTON1 || await(window, () -> window.getWindowContent().focusedControl == files),
+						"the closed context menu left the focus off its region");
 			}
 		} finally {
 			window.close();
