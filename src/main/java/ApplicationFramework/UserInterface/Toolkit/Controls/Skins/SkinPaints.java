@@ -221,8 +221,10 @@ final class SkinPaints {
         return getSolidFillColor(theme, enabled, 1.0F);
     }
 
+    /** The foreground colour, dimmed by the canvas alpha on a disabled field as the fill and the edge are. */
     static ArgbColor foregroundForState(Theme theme, boolean enabled, boolean isDeclarativeError, float canvasAlpha) {
-        return getHoverColor(theme, enabled, isDeclarativeError, canvasAlpha);
+        ArgbColor foreground = getForegroundColor(theme, enabled, isDeclarativeError);
+        return enabled ? foreground : dimColor(foreground, canvasAlpha);
     }
 
     static void paintOutline(PaintContext2 canvas, Theme theme, Rect bounds, boolean isDeclarativeError) {

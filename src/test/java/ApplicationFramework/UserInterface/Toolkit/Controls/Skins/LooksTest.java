@@ -630,6 +630,26 @@ class LooksTest {
 	}
 
 	@Test
+	void inTheGnomeLookAColourPickersHexTextStandsOutOfItsField() throws Exception {
+		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
+				.setColour(0x3366CC).build();
+		Window2 window = open(colour, "gnome");
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect box = openPicker(window, colour);
+			Point origin = host.getLocationOnScreen();
+			// The hex field right of the swatch: "#3366CC" at its left, its bare fill at the right end.
+			BufferedImage field = new Robot().createScreenCapture(new Rectangle(origin.x + box.x() + 36,
+					origin.y + swatchY(host, box) - 6, box.width() - 116, 12));
+			int fill = field.getRGB(field.getWidth() - 1, 6);
+			int ink = IntStream.range(0, 100).map(x -> farthest(field, x, 0, 12, fill)).max().getAsInt();
+			assertTrue(ink > 400, "the hex text lies only " + ink + " from its field's fill " + Integer.toHexString(fill));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void inTheDefaultLookAColourPickersSwatchIsRingedWhileItIsPressed() throws Exception {
 		ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
 				.setColour(0x3366CC).build();
