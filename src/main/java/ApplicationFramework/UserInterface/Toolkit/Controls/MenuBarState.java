@@ -21,8 +21,9 @@ public final class MenuBarState extends ControlSkinView {
     public boolean isPointerInvoked() {
         return menu.isExpanded();
     }
+    /** Whether the bar shows access keys and the keys are on this title: focused or open. */
     public boolean isAccessKeyInvoked() {
-        return menu.getActiveAccessKey().isPresent();
+        return menu.getActiveAccessKey().isPresent() && (menu.isFocused() || menu.isOpenInBar());
     }
     /** Whether the pointer is over the menu's title. */
     public boolean isHighlighted() {

@@ -304,23 +304,34 @@ class KeyHooksTest {
 		}
 	}
 
-	/** A window with a menu bar (File, access key F, with Open and Close; Edit) above a text field. */
+	/**
+	 * A window with a menu bar (File, access key F, with Open and Close; Edit with Cut; View, access key V, with Zoom)
+	 * above a text field.
+	 */
 	private record MenuWindow(Window2 window, MenuBar bar, TextField field) {
 	}
 
 	private MenuWindow openMenuWindow() throws Exception {
 		Command open = Command.of(new CommandName("keys.open"), () -> changes.add("open"));
 		Command close = Command.of(new CommandName("keys.close"), () -> changes.add("close"));
+		Command cut = Command.of(new CommandName("keys.cut"), () -> changes.add("cut"));
+		Command zoom = Command.of(new CommandName("keys.zoom"), () -> changes.add("zoom"));
 		SemanticId file = SemanticPath.parse("keys.file").getId();
 		SemanticId edit = SemanticPath.parse("keys.edit").getId();
+		SemanticId view = SemanticPath.parse("keys.view").getId();
 		MenuBar bar = new MenuBar(SemanticPath.parse("keys.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
 				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("keys.openItem").getId(),
 						"Open", TextSource.of("Open"), open), new MenuCommand(SemanticPath.parse("keys.closeItem").getId(), "Close",
 						TextSource.of("Close"), close)), Optional.of(new Annotation2('F'))), new MenuMetrics(edit, "Edit",
-				PopupId.of(edit, "menu"), TextSource.of("Edit"), List.of(), Optional.empty())));
+				PopupId.of(edit, "menu"), TextSource.of("Edit"), List.of(new MenuCommand(
+						SemanticPath.parse("keys.cutItem").getId(), "Cut", TextSource.of("Cut"), cut)), Optional.empty()),
+				new MenuMetrics(view, "View", PopupId.of(view, "menu"), TextSource.of("View"), List.of(new MenuCommand(
+						SemanticPath.parse("keys.zoomItem").getId(), "Zoom", TextSource.of("Zoom"), zoom)),
+						Optional.of(new Annotation2('V')))));
 		TextField field = new TextField(SemanticPath.parse("keys.field").getId(), "Name", "Ada");
 		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(),
-				"Content", List.of(bar, field)), List.of(open, close), ControlTree.empty()), BuiltInThemes.defaultTheme());
+				"Content", List.of(bar, field)), List.of(open, close, cut, zoom), ControlTree.empty()),
+				BuiltInThemes.defaultTheme());
 		focus(field);
 		return new MenuWindow(window, bar, field);
 	}
@@ -396,12 +407,33 @@ class KeyHooksTest {
 			// The lit title, its caption's F underlined, lies on the accent fill; a title that fails to paint does not.
 			Rect title = TestWindows.onUi(menu.window(), () -> menu.bar().getMenuBarItems().getFirst().getBounds());
 			Thread.sleep(300);
-			BufferedImage shot = shot(host, title);
-			long fill = IntStream.range(0, shot.getWidth() * shot.getHeight()).map(at -> shot.getRGB(at % shot.getWidth(),
-					at / shot.getWidth())).filter(rgb -> (rgb & 0xFF) - (rgb >> 16 & 0xFF) > 60).count();
+			long fill = accent(shot(host, title));
 			assertTrue(fill > title.width() * title.height() / 2, "accent pixels of the File title: " + fill);
 			press(host, KeyEvent.VK_ENTER, '\n');
 			assertEquals("open", next());
+		} finally {
+			menu.window().close();
+		}
+	}
+
+	@Test
+	void f10AndRightPutTheKeysOnEditAndLeaveFileAndViewWithTheirAccessKeysUnlit() throws Exception {
+		MenuWindow menu = openMenuWindow();
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			List<MenuBarMenu> titles = menu.bar().getMenuBarItems();
+			press(host, KeyEvent.VK_F10, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(menu.window(),
+					() -> menu.window().getWindowContent().focusedControl) != titles.get(1); wait++) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(300);
+			for (MenuBarMenu title : List.of(titles.getFirst(), titles.getLast())) {
+				Rect bounds = TestWindows.onUi(menu.window(), title::getBounds);
+				long fill = accent(shot(host, bounds));
+				assertTrue(fill < bounds.width() * bounds.height() / 10, "accent pixels of an unfocused title: " + fill);
+			}
 		} finally {
 			menu.window().close();
 		}
@@ -412,6 +444,12 @@ class KeyHooksTest {
 		Point origin = host.getLocationOnScreen();
 		return new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x(), origin.y + bounds.y(), bounds.width(),
 				bounds.height()));
+	}
+
+	/** The number of a shot's pixels whose blue stands well above their red, as on the accent fill. */
+	private static long accent(BufferedImage shot) {
+		return IntStream.range(0, shot.getWidth() * shot.getHeight()).map(at -> shot.getRGB(at % shot.getWidth(),
+				at / shot.getWidth())).filter(rgb -> (rgb & 0xFF) - (rgb >> 16 & 0xFF) > 60).count();
 	}
 
 	/** The dark (text) pixels of a shot, row by row, as '#' and '.'. */
