@@ -64,7 +64,9 @@ final class PasswordSkin extends SkinBase2 {
         ArgbColor dotColor = p.getForeground();
         ArgbColor bg = p.getBackground();
         ArgbColor fill = p.getFill();
-        ArgbColor border = p.getBorder();
+        // The caret takes the field face's caret colour, not the border paints' placeholder colour.
+        ArgbColor border = theme.get(ThemeTokens.fieldFaceAppearance)
+                .select(hasFocus, active, interactive).caret();
         // When not focused, bg and fill are dimmed by opacityFactor.
         if (!hasFocus) {
             bg = SkinPaints.dimColor(

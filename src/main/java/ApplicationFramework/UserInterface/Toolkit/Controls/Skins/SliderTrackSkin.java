@@ -63,12 +63,15 @@ final class SliderTrackSkin extends SkinBase2
 			Math.max(0, radius.intValue() + strokeWidth - strokeWidth / 2), border, strokeWidth, false);
 	}
 
-	/** Delegates to the border paint set. */
+	/** The border paint set, with the field face's caret colour in place of its placeholder colour. */
 	@Override
 	ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonColors createPaints(Theme theme, boolean selected,
 		boolean hovered, boolean enabled, float pressed, float armed)
 	{
-		return createBorderPaints(theme, selected, hovered, enabled, pressed);
+		var paints = createBorderPaints(theme, selected, hovered, enabled, pressed);
+		return new ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonColors(paints.background(),
+			paints.foreground(), paints.fill(),
+			theme.get(ThemeTokens.fieldFaceAppearance).select(selected, hovered, enabled).caret());
 	}
 
 	/** The placeholder's paint: the edge of the border paints, the field face's placeholder colour. */
