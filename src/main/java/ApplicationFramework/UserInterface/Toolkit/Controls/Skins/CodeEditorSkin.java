@@ -58,12 +58,12 @@ public final class CodeEditorSkin implements ControlPainter<TextLayoutView> {
         }
         Theme theme = canvas.getTheme().getTokens();
         AbstractButtonSkin chrome = AbstractButtonSkin.forTheme(theme);
-        // A focused editor counts as armed, so the style may tint its fill and text.
-        boolean armed = view.isSelected();
+        // The styles pick the fill and text by whether the editor is enabled; a style's overlay shows the focus.
+        boolean enabled = view.isEnabled();
         int radius = theme.get(ThemeTokens.cornerRadius);
-        chrome.paintBackground(canvas, bounds, radius, chrome.getBackgroundColor(theme, armed));
+        chrome.paintBackground(canvas, bounds, radius, chrome.getBackgroundColor(theme, enabled));
         paintGutter(view, canvas, theme);
-        paintRows(view, canvas, theme, chrome.getForegroundColor(theme, armed));
+        paintRows(view, canvas, theme, chrome.getForegroundColor(theme, enabled));
         paintRail(view, canvas, theme, radius, view.getPrimaryRailBounds(), view.getPrimaryThumbBounds(),
                 ScrollRailOrientation.VERTICAL, view.getPrimaryHoverStep(), view.getPrimaryPressedStep(),
                 view.isPrimaryRailDragging());

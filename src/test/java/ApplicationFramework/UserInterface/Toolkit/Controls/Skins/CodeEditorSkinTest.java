@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
@@ -131,14 +132,15 @@ class CodeEditorSkinTest {
 	}
 
 	@Test
-	void anUnfocusedKdeCodeEditorShowsItsTextOverItsGround() throws Exception {
+	void anUnfocusedKdeCodeEditorShowsItsTextOverTheEnabledGround() throws Exception {
 		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("skin.editor").getId(), "Script",
 				new TextDocument("M".repeat(80) + "\n")).build();
 		TextField field = new TextField(SemanticPath.parse("skin.field").getId(), "Name", "Ada");
 		PresetTheme look = PresetTheme.fromText("kde", "kde.theme",
 				"schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		Theme theme = ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE);
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("skin.column").getId(), "Content",
-				List.of(field, editor)), ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+				List.of(field, editor)), theme);
 		try {
 			field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			Rect bounds = TestWindows.onUi(window, editor::getBounds);
@@ -147,11 +149,12 @@ class CodeEditorSkinTest {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			// On the screen: the middle of the first row, all glyphs, against the ground of the empty second row.
 			int inked = 0;
+			int ground = 0;
 			for (int wait = 0; wait < 50 && inked == 0; wait++) {
 				Thread.sleep(100);
 				BufferedImage rows = new Robot().createScreenCapture(
 						new Rectangle(origin.x + bounds.x() + bounds.width() / 2 - 40, origin.y + top, 80, 2 * height));
-				int ground = rows.getRGB(40, height * 3 / 2);
+				ground = rows.getRGB(40, height * 3 / 2);
 				inked = 0;
 				for (int x = 0; x < 80; x++) {
 					for (int y = 0; y < height; y++) {
@@ -160,6 +163,8 @@ class CodeEditorSkinTest {
 				}
 			}
 			assertTrue(inked > 0, "no glyph ink in the unfocused editor's first row");
+			// The editor is enabled, so its ground is the text view's, not the disabled one.
+			assertEquals(theme.getTokens().get(ThemeTokens.textViewAppearance).ground().argb(), ground);
 		} finally {
 			window.close();
 		}
