@@ -50,14 +50,14 @@ public abstract class AbstractButtonSkin {
 	}
 
 	/**
-	 * Returns the background fill color for the given armed state.
+	 * Returns the background fill color for the given enabled state.
 	 *
 	 * @param theme the resolved theme
-	 * @param armed the armed state
+	 * @param enabled whether the control is enabled
 	 * @return the ARGB fill color
 	 */
 	abstract ArgbColor getBackgroundColor(final Theme theme,
-			final boolean armed);
+			final boolean enabled);
 
 	/**
 	 * Paints the button background as a rounded rectangle with
@@ -73,14 +73,14 @@ public abstract class AbstractButtonSkin {
 			final ArgbColor fill);
 
 	/**
-	 * Returns the foreground text color for the given armed state.
+	 * Returns the foreground text color for the given enabled state.
 	 *
 	 * @param theme the resolved theme
-	 * @param armed the armed state
+	 * @param enabled whether the control is enabled
 	 * @return the ARGB text color
 	 */
 	abstract ArgbColor getForegroundColor(final Theme theme,
-			final boolean armed);
+			final boolean enabled);
 
 	/**
 	 * Returns whether this style provides a text overlay.
