@@ -96,18 +96,19 @@ final class FocusRouter {
     }
     /**
      * Leaves the menu bar only when it exists, is active, and the focused control is not inside
-     * its active menu.
+     * its active menu. A focused control outside the bar and its menu drops the remembered target.
      */
     ApplicationFramework.UserInterface.Toolkit.Core.Outcome dismissMenuBar() {
         MenuBar bar = host.menuBar;
         if (bar == null) {
             return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
         }
-        if (!bar.isActive()) {
-            return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
-        }
         MenuBar focusedBar = focusedSelectionOwner();
         if (focusedBar != null && focusedBar.isInActiveMenu(host.focusedControl)) {
+            return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
+        }
+        pendingTarget = null;
+        if (!bar.isActive()) {
             return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
         }
         return bar.exitActiveState().then(host.takePopupDismissal());

@@ -391,6 +391,25 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void aRowRunFromFileFocusedAfterF10AndAClickOnTheFieldLeftTheBarKeepsTheKeysOnFile() throws Exception {
+		MenuWindow menu = openMenuWindow();
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			MenuBarMenu file = menu.bar().getMenuBarItems().getFirst();
+			press(host, KeyEvent.VK_F10, KeyEvent.CHAR_UNDEFINED);
+			click(host, TestWindows.onUi(menu.window(), menu.field()::getBounds));
+			focus(file);
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			awaitPopup(menu.window());
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals("open", next());
+			assertEquals(file, TestWindows.onUi(menu.window(), () -> menu.window().getWindowContent().focusedControl));
+		} finally {
+			menu.window().close();
+		}
+	}
+
+	@Test
 	void altWithFilesAccessKeyOpensFileWhoseTitleIsDrawnLit() throws Exception {
 		MenuWindow menu = openMenuWindow();
 		try {
