@@ -5946,8 +5946,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             current = resolveFocusTarget(requested);
         }
         // A menu of the menu bar that its row closes as it runs (not one Escape or a press
-        // elsewhere dismisses) hands the keys back to the control the bar took them from.
-        if (!duringFlush && menuBar != null && menuBar.resolveFocusTarget(current)) {
+        // elsewhere dismisses) hands the keys back to the control the bar took them from, also
+        // while its title cannot take the focus (a menu whose only command runs).
+        if (!duringFlush && menuBar != null && menuBar.resolveFocusTarget(rememberedTarget)) {
             current = keyRouter.takeReturnTarget(current);
         }
         if (isFocused && current != null) {

@@ -372,6 +372,25 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void aRowRunFromEditsMenuWhoseOnlyCommandItStartsGivesTheKeysBackToTheField() throws Exception {
+		MenuWindow menu = openMenuWindow();
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// Edit's title cannot take the focus while Cut, its only command, runs.
+			press(host, KeyEvent.VK_F10, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			awaitPopup(menu.window());
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals("cut", next());
+			String text = typeQ(host, menu);
+			assertTrue(text.contains("q"), "typing after Cut ran from Edit's menu did not reach the text field: " + text);
+		} finally {
+			menu.window().close();
+		}
+	}
+
+	@Test
 	void aRowRunByClicksFromTheMenuBarsMenuGivesTheKeysBackToTheField() throws Exception {
 		MenuWindow menu = openMenuWindow();
 		try {
