@@ -350,37 +350,45 @@ class TypingTest {
 	}
 
 	@Test
-	void aFocusedFieldDrawsItsCaretInTheTextColour() throws Exception {
-		// The GNOME, KDE and macOS looks, whose fields take the caret's colour from their faces.
+	void aFocusedFieldAndStepperDrawTheirCaretInTheTextColour() throws Exception {
+		// The GNOME, KDE and macOS looks, whose fields and steppers take the caret's colour from their faces.
 		for (String look : List.of("gnome", "kde", "mac-os")) {
 			Theme theme = look(look);
 			TextField field = TextField.builder(SemanticPath.parse("typing.caret").getId(), "Name", "Ada").build();
-			Window2 window = TestWindows.open(field, theme);
+			IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("typing.caretStepper").getId(), "Count",
+					new IntegerRange(0, 100)).setInitialValue(42).setStep(1).build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.caretColumn").getId(), "Content",
+					List.of(field, stepper)), theme);
 			try {
 				Component host = TestWindows.frame().getComponent(0);
-				field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-				press(host, KeyEvent.VK_END);
-				Thread.sleep(500);
-				var bounds = TestWindows.onUi(window, field::getBounds);
-				Point at = host.getLocationOnScreen();
-				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
-						bounds.width() - 6, bounds.height() - 6));
-				// The caret after the last "a" is the rightmost pixel off the ground; two rows below its top no glyph reaches.
-				int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2), right = -1, top = 0, ink = 0;
-				for (int x = 0; x < shot.getWidth(); x++) {
-					for (int y = 0; y < shot.getHeight(); y++) {
-						right = shot.getRGB(x, y) == ground ? right : x;
+				for (BaseControl control : List.of(field, stepper)) {
+					control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+					press(host, KeyEvent.VK_END);
+					Thread.sleep(500);
+					var bounds = TestWindows.onUi(window, control::getBounds);
+					Point at = host.getLocationOnScreen();
+					// The left half, which holds the value and leaves out the stepper's arrows.
+					BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
+							bounds.width() / 2, bounds.height() - 6));
+					// The caret after the last glyph is the rightmost pixel off the ground; two rows below its top no glyph
+					// reaches.
+					int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2), right = -1, top = 0, ink = 0;
+					for (int x = 0; x < shot.getWidth(); x++) {
+						for (int y = 0; y < shot.getHeight(); y++) {
+							right = shot.getRGB(x, y) == ground ? right : x;
+						}
 					}
+					while (shot.getRGB(right, top) == ground) {
+						top++;
+					}
+					// Smoothing spreads the caret over two columns; their ink adds up to one column of its colour.
+					for (int x = right - 2; x <= right; x++) {
+						ink += sum(ground) - sum(shot.getRGB(x, top + 2));
+					}
+					int text = theme.getTokens().get(ThemeTokens.text).argb();
+					assertTrue(ink * 5 > (sum(ground) - sum(text)) * 4,
+							"a caret lighter than the text in the " + look + " look's " + (control == field ? "field" : "stepper"));
 				}
-				while (shot.getRGB(right, top) == ground) {
-					top++;
-				}
-				// Smoothing spreads the caret over two columns; their ink adds up to one column of its colour.
-				for (int x = right - 2; x <= right; x++) {
-					ink += sum(ground) - sum(shot.getRGB(x, top + 2));
-				}
-				int text = theme.getTokens().get(ThemeTokens.text).argb();
-				assertTrue(ink * 5 > (sum(ground) - sum(text)) * 4, "a caret lighter than the text in the " + look + " look");
 			} finally {
 				window.close();
 			}
