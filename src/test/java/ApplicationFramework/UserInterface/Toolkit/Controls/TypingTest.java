@@ -24,9 +24,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -389,6 +391,35 @@ class TypingTest {
 					assertTrue(ink * 5 > (sum(ground) - sum(text)) * 4,
 							"a caret lighter than the text in the " + look + " look's " + (control == field ? "field" : "stepper"));
 				}
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
+	void aDateSelectorShowsItsDateInTheWindowsAndMacOsLooks() throws Exception {
+		// Both looks paint the selector's face and its date with the same painter.
+		for (String look : List.of("windows", "mac-os")) {
+			Theme theme = look(look);
+			DateSelector date = DateSelector.create(SemanticPath.parse("typing.date").getId(), "Date", DateRange.defaultRange(),
+					DateSelectorValue.of(LocalDate.of(2024, 5, 14)), LocalDate.of(2024, 5, 14), Locale.UK).build();
+			Window2 window = TestWindows.open(date, theme);
+			try {
+				Thread.sleep(500);
+				var bounds = TestWindows.onUi(window, date::getBounds);
+				Point at = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x(), at.y + bounds.y(),
+						bounds.width(), bounds.height()));
+				// The date's glyphs are the only ink nearer the text colour than the face's ground.
+				int ground = shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2);
+				int text = theme.getTokens().get(ThemeTokens.text).argb(), inked = 0;
+				for (int x = 0; x < shot.getWidth(); x++) {
+					for (int y = 0; y < shot.getHeight(); y++) {
+						inked += sum(shot.getRGB(x, y)) * 2 < sum(ground) + sum(text) ? 1 : 0;
+					}
+				}
+				assertTrue(inked > 20, "no date drawn in the " + look + " look's date selector");
 			} finally {
 				window.close();
 			}

@@ -93,7 +93,7 @@ final class IconPainter extends BaseSkin {
         ControlColors colors = SkinPainting2.selectFrame(theme.get(ThemeTokens.buttonFaceAppearance), enabled, active, enabled ? alpha : 0.0f);
         Integer radius = theme.get(ThemeTokens.buttonCornerRadius);
         SkinPainting2.paintBackgroundLayers(canvas, theme, bounds, 0, radius.intValue(), colors);
-        ArgbColor color = colors.fill();
+        ArgbColor color = colors.foreground();
         int x = bounds.x();
         int y = bounds.y();
         int w = bounds.width();
