@@ -24,9 +24,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -350,37 +352,74 @@ class TypingTest {
 	}
 
 	@Test
-	void aFocusedFieldDrawsItsCaretInTheTextColour() throws Exception {
-		// The GNOME, KDE and macOS looks, whose fields take the caret's colour from their faces.
+	void aFocusedFieldAndStepperDrawTheirCaretInTheTextColour() throws Exception {
+		// The GNOME, KDE and macOS looks, whose fields and steppers take the caret's colour from their faces.
 		for (String look : List.of("gnome", "kde", "mac-os")) {
 			Theme theme = look(look);
 			TextField field = TextField.builder(SemanticPath.parse("typing.caret").getId(), "Name", "Ada").build();
-			Window2 window = TestWindows.open(field, theme);
+			IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("typing.caretStepper").getId(), "Count",
+					new IntegerRange(0, 100)).setInitialValue(42).setStep(1).build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.caretColumn").getId(), "Content",
+					List.of(field, stepper)), theme);
 			try {
 				Component host = TestWindows.frame().getComponent(0);
-				field.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-				press(host, KeyEvent.VK_END);
+				for (BaseControl control : List.of(field, stepper)) {
+					control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+					press(host, KeyEvent.VK_END);
+					Thread.sleep(500);
+					var bounds = TestWindows.onUi(window, control::getBounds);
+					Point at = host.getLocationOnScreen();
+					// The left half, which holds the value and leaves out the stepper's arrows.
+					BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
+							bounds.width() / 2, bounds.height() - 6));
+					// The caret after the last glyph is the rightmost pixel off the ground; two rows below its top no glyph
+					// reaches.
+					int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2), right = -1, top = 0, ink = 0;
+					for (int x = 0; x < shot.getWidth(); x++) {
+						for (int y = 0; y < shot.getHeight(); y++) {
+							right = shot.getRGB(x, y) == ground ? right : x;
+						}
+					}
+					while (shot.getRGB(right, top) == ground) {
+						top++;
+					}
+					// Smoothing spreads the caret over two columns; their ink adds up to one column of its colour.
+					for (int x = right - 2; x <= right; x++) {
+						ink += sum(ground) - sum(shot.getRGB(x, top + 2));
+					}
+					int text = theme.getTokens().get(ThemeTokens.text).argb();
+					assertTrue(ink * 5 > (sum(ground) - sum(text)) * 4,
+							"a caret lighter than the text in the " + look + " look's " + (control == field ? "field" : "stepper"));
+				}
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
+	void aDateSelectorShowsItsDateInTheWindowsAndMacOsLooks() throws Exception {
+		// Both looks paint the selector's face and its date with the same painter.
+		for (String look : List.of("windows", "mac-os")) {
+			Theme theme = look(look);
+			DateSelector date = DateSelector.create(SemanticPath.parse("typing.date").getId(), "Date", DateRange.defaultRange(),
+					DateSelectorValue.of(LocalDate.of(2024, 5, 14)), LocalDate.of(2024, 5, 14), Locale.UK).build();
+			Window2 window = TestWindows.open(date, theme);
+			try {
 				Thread.sleep(500);
-				var bounds = TestWindows.onUi(window, field::getBounds);
-				Point at = host.getLocationOnScreen();
-				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x() + 3, at.y + bounds.y() + 3,
-						bounds.width() - 6, bounds.height() - 6));
-				// The caret after the last "a" is the rightmost pixel off the ground; two rows below its top no glyph reaches.
-				int ground = shot.getRGB(shot.getWidth() - 4, shot.getHeight() / 2), right = -1, top = 0, ink = 0;
+				var bounds = TestWindows.onUi(window, date::getBounds);
+				Point at = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(at.x + bounds.x(), at.y + bounds.y(),
+						bounds.width(), bounds.height()));
+				// The date's glyphs are the only ink nearer the text colour than the face's ground.
+				int ground = shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2);
+				int text = theme.getTokens().get(ThemeTokens.text).argb(), inked = 0;
 				for (int x = 0; x < shot.getWidth(); x++) {
 					for (int y = 0; y < shot.getHeight(); y++) {
-						right = shot.getRGB(x, y) == ground ? right : x;
+						inked += sum(shot.getRGB(x, y)) * 2 < sum(ground) + sum(text) ? 1 : 0;
 					}
 				}
-				while (shot.getRGB(right, top) == ground) {
-					top++;
-				}
-				// Smoothing spreads the caret over two columns; their ink adds up to one column of its colour.
-				for (int x = right - 2; x <= right; x++) {
-					ink += sum(ground) - sum(shot.getRGB(x, top + 2));
-				}
-				int text = theme.getTokens().get(ThemeTokens.text).argb();
-				assertTrue(ink * 5 > (sum(ground) - sum(text)) * 4, "a caret lighter than the text in the " + look + " look");
+				assertTrue(inked > 20, "no date drawn in the " + look + " look's date selector");
 			} finally {
 				window.close();
 			}
