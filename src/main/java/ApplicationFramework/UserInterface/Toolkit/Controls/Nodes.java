@@ -381,6 +381,14 @@ final class Nodes {
         }
     }
 
+    /** Registers the popup on top of the open popups and reserves its definition. */
+    void register(PopupHandle popup) {
+        synchronized (lock) {
+            reserved.add(popup.getSpecification().definition());
+            if (!registered.contains(popup)) registered.add(popup);
+        }
+    }
+
     /** Releases the popup's registration and definition, keeping the owner slot. */
     void releaseSlot(PopupHandle popup) {
         synchronized (lock) {

@@ -1134,7 +1134,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 				replacement.setState(
 						WindowPopupLifetime.OPEN);
 			}
-			childList.add(replacement);
+			errorSink.register(replacement);
 		} catch (RuntimeException | Error failure) {
 			// Both failures are kept: the detach failure is added to the attach failure as
 			// suppressed.
@@ -1149,7 +1149,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			ownerFailure = mergeFailure(ownerFailure, failure);
 			descendants = Outcome.NONE;
 		}
-		// If this throws, the replacement stays OPEN and in childList, and no refocus is
+		// If this throws, the replacement stays OPEN and on the stack, and no refocus is
 		// requested.
 		rethrowUnchecked(ownerFailure);
 		requestRefocus();

@@ -391,6 +391,24 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void aRowRunFromEditsMenuThatRightOpenedInPlaceOfFilesGivesTheKeysBackToTheField() throws Exception {
+		MenuWindow menu = openMenuWindow();
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			press(host, KeyEvent.VK_F10, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			awaitPopup(menu.window());
+			press(host, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals("cut", next());
+			String text = typeQ(host, menu);
+			assertTrue(text.contains("q"), "typing after Cut ran from the menu Right opened did not reach the text field: " + text);
+		} finally {
+			menu.window().close();
+		}
+	}
+
+	@Test
 	void aRowRunByClicksFromTheMenuBarsMenuGivesTheKeysBackToTheField() throws Exception {
 		MenuWindow menu = openMenuWindow();
 		try {
