@@ -3,8 +3,8 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Track skin for controls that takes effect only while this skin itself is enabled, which is
@@ -22,8 +22,7 @@ final class ConditionalSkin extends ToggleButtonSkin4 {
     Rect geometry = control.getGeometry();
     boolean enabled = control.isEnabled();
     boolean selected = control.isSelected();
-    // The line height is 1 only while the control needs layout. resolveState computes the same
-    // value, so the gradient and border paints agree.
+    // The line height is 1 only while the control needs layout.
     float lineHeight = !control.needsLayout() ? 0.0F : 1.0F;
     TrackSkin.paintTrackGradient(canvas, theme, geometry, enabled, selected, lineHeight);
   }
@@ -36,11 +35,9 @@ final class ConditionalSkin extends ToggleButtonSkin4 {
     boolean enabled = control.isEnabled();
     boolean selected = control.isSelected();
     boolean flag = false;
-    float lineHeight = !control.needsLayout() ? 0.0F : 1.0F;
-    ButtonColors colors = SkinBase2.createBorderPaints(theme, enabled, selected, flag, lineHeight);
-    ArgbColor strokePaint = colors.getStrokePaint();
-    ArgbColor innerPaint = colors.getInnerPaint();
-    return new TogglePaints(strokePaint, innerPaint);
+    // The selection band and the selected text take the field face's selection colours.
+    var colors = theme.get(ThemeTokens.fieldFaceAppearance).select(enabled, selected, flag);
+    return new TogglePaints(colors.selection(), colors.selectionInk());
   }
 
   @Override
