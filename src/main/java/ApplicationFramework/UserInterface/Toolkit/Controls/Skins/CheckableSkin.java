@@ -37,9 +37,9 @@ final class CheckableSkin extends ToggleButtonSkin4 {
     @Override
     TogglePaints resolveState(ControlDelegate2 control, PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
-        var fill = SkinPaints.getFillColor(theme, control.isSelected());
-        // The border stays null because drawFrame paints nothing. Only the fill follows the
-        // selected state.
-        return new TogglePaints(fill, null);
+        // The selection band and the selected text take the field face's selection colours.
+        var colors = theme.get(ThemeTokens.fieldFaceAppearance)
+                .select(control.isEnabled(), control.isSelected(), false);
+        return new TogglePaints(colors.selection(), colors.selectionInk());
     }
 }

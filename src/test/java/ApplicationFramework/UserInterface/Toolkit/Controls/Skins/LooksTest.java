@@ -380,39 +380,41 @@ class LooksTest {
 	}
 
 	@Test
-	void inTheKdeLookAPlainTextViewersSelectionIsDrawnInTheFieldFacesSelectionColours() throws Exception {
-		Theme theme = themeOf("kde");
-		ScrollText viewer = ScrollText.builder(SemanticPath.parse("look.viewer").getId(), "Viewer",
-				TextSource.of("The first line of the viewer\nThe second line")).build();
-		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content", List.of(viewer)),
-				theme);
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			viewer.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
-				KeyEvent selectAll = new KeyEvent(host, id, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A,
-						KeyEvent.CHAR_UNDEFINED);
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(selectAll));
+	void inTheKdeAndGnomeLooksAPlainTextViewersSelectionIsDrawnInTheFieldFacesSelectionColours() throws Exception {
+		for (String look : List.of("kde", "gnome")) {
+			Theme theme = themeOf(look);
+			ScrollText viewer = ScrollText.builder(SemanticPath.parse("look.viewer").getId(), "Viewer",
+					TextSource.of("The first line of the viewer\nThe second line")).build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content", List.of(viewer)),
+					theme);
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				viewer.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+					KeyEvent selectAll = new KeyEvent(host, id, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A,
+							KeyEvent.CHAR_UNDEFINED);
+					EventQueue.invokeAndWait(() -> host.dispatchEvent(selectAll));
+				}
+				var colours = theme.getTokens().get(ThemeTokens.fieldFaceAppearance).getFocused();
+				var bounds = TestWindows.onUi(window, viewer::getBounds);
+				// The first line's left part: its commonest colour is the band, its farthest from that the selected text.
+				int band = 0;
+				int ink = 0;
+				for (int wait = 0; wait < 50 && distance(band, colours.selection().argb()) > 30; wait++) {
+					Thread.sleep(100);
+					Point origin = host.getLocationOnScreen();
+					int[] line = pixels(new Rectangle(origin.x + bounds.x() + 4, origin.y + bounds.y() + 3, 100, 10));
+					Map<Integer, Integer> counts = new HashMap<>();
+					Arrays.stream(line).forEach(rgb -> counts.merge(rgb, 1, Integer::sum));
+					int commonest = counts.entrySet().stream().max(Map.Entry.comparingByValue()).orElseThrow().getKey();
+					band = commonest;
+					ink = Arrays.stream(line).boxed().max((a, b) -> distance(a, commonest) - distance(b, commonest)).orElseThrow();
+				}
+				assertTrue(distance(band, colours.selection().argb()) <= 30, look + ": the selection band is " + Integer.toHexString(band));
+				assertTrue(distance(ink, colours.selectionInk().argb()) <= 30, look + ": the selected text is " + Integer.toHexString(ink));
+			} finally {
+				window.close();
 			}
-			var colours = theme.getTokens().get(ThemeTokens.fieldFaceAppearance).getFocused();
-			var bounds = TestWindows.onUi(window, viewer::getBounds);
-			// The first line's left part: its commonest colour is the band, its farthest from that the selected text.
-			int band = 0;
-			int ink = 0;
-			for (int wait = 0; wait < 50 && distance(band, colours.selection().argb()) > 30; wait++) {
-				Thread.sleep(100);
-				Point origin = host.getLocationOnScreen();
-				int[] line = pixels(new Rectangle(origin.x + bounds.x() + 4, origin.y + bounds.y() + 3, 100, 10));
-				Map<Integer, Integer> counts = new HashMap<>();
-				Arrays.stream(line).forEach(rgb -> counts.merge(rgb, 1, Integer::sum));
-				int commonest = counts.entrySet().stream().max(Map.Entry.comparingByValue()).orElseThrow().getKey();
-				band = commonest;
-				ink = Arrays.stream(line).boxed().max((a, b) -> distance(a, commonest) - distance(b, commonest)).orElseThrow();
-			}
-			assertTrue(distance(band, colours.selection().argb()) <= 30, "the selection band is " + Integer.toHexString(band));
-			assertTrue(distance(ink, colours.selectionInk().argb()) <= 30, "the selected text is " + Integer.toHexString(ink));
-		} finally {
-			window.close();
 		}
 	}
 
