@@ -29,7 +29,7 @@ final class ViewportHost extends ScrollBarBase {
 
     @Override
     protected long getExtent() {
-        return list.itemCount();
+        return list.lastVisibleIndex(list.itemCount());
     }
 
     /** Scrolls to the position by the difference from the first item, saturating at int range. */
@@ -70,12 +70,14 @@ final class ViewportHost extends ScrollBarBase {
         return updateHover(x, y, true);
     }
 
+    /** The list's press hook: a press on a step region, the thumb or the track. */
     Outcome onPointerMoved(int x, int y) {
-        return updateHover(x, y, true);
+        return pressAt(x, y);
     }
 
+    /** The pointer moved over the list, or was released; hover holds only while it is in the body. */
     Outcome onPointerPressed(int x, int y, boolean inBody) {
-        return pressAt(x, y);
+        return updateHover(x, y, inBody);
     }
 
     /** A thumb drag maps the pointer back to a first item. */

@@ -1315,7 +1315,7 @@ public final class VirtualList extends BaseControl
 	 * Clamping Long.MAX_VALUE yields the largest first index the clamp allows, that is, the first
 	 * row of the last page.
 	 */
-	private long lastVisibleIndex(long count) {
+	long lastVisibleIndex(long count) {
 		return clampFirst(
 				Long.MAX_VALUE,
 				count);

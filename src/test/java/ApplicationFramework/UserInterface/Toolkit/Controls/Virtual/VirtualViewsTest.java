@@ -564,4 +564,48 @@ class VirtualViewsTest {
 		}
 	}
 
+	/** A pointer event of the primary button (pressed for a press or a drag) at a point of the window's content. */
+	private static void pointer(int id, int x, int y) throws Exception {
+		Component host = TestWindows.frame().getComponent(0);
+		MouseEvent event = new MouseEvent(host, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_MOVED ? 0
+				: InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+	}
+
+	/** A pointer moving down a long list's rail, below its thumb, without a press, leaves the rows where they are. */
+	@Test
+	void aPointerMovingOverAListsRailScrollsNothing() throws Exception {
+		VirtualList list = VirtualList.builder(id("values.list"), "Values", new Values(new double[500])).build();
+		Window2 window = TestWindows.open(list, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "0.0").contains("0.0"));
+			Rect rail = TestWindows.onUi(window, list::railRect);
+			for (int y = rail.y() + rail.height() / 2; y < rail.y() + rail.height() / 2 + 40; y += 10) {
+				pointer(MouseEvent.MOUSE_MOVED, rail.x() + rail.width() / 2, y);
+			}
+			assertEquals(0L, TestWindows.onUi(window, list::getFirstIndex));
+		} finally {
+			window.close();
+		}
+	}
+
+	/** The thumb of a list's rail, dragged down, stays under the pointer. */
+	@Test
+	void aDraggedListThumbStaysUnderThePointer() throws Exception {
+		VirtualList list = VirtualList.builder(id("values.list"), "Values", new Values(new double[50])).build();
+		Window2 window = TestWindows.open(list, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "0.0").contains("0.0"));
+			Rect thumb = TestWindows.onUi(window, list::thumbRect);
+			int x = thumb.x() + thumb.width() / 2;
+			pointer(MouseEvent.MOUSE_PRESSED, x, thumb.y() + 5);
+			pointer(MouseEvent.MOUSE_DRAGGED, x, thumb.y() + 105);
+			pointer(MouseEvent.MOUSE_RELEASED, x, thumb.y() + 105);
+			Rect dragged = TestWindows.onUi(window, list::thumbRect);
+			assertEquals(thumb.y() + 100, dragged.y(), 2, dragged + " after a drag of 100 pixels from " + thumb);
+		} finally {
+			window.close();
+		}
+	}
+
 }
