@@ -173,9 +173,9 @@ public final class MenuCommandDefinition
         String itemText = context.textOf(textProperty);
         Command action = context.commandOf(actionProperty);
         TextSource text = TextSource.of(itemText);
-        Optional shortcut = MenuSupport.shortcutOf(context);
+        Optional accessKey = MenuSupport.accessKeyOf(context);
 
-        return new MenuCommand(identity, accessibleName, text, action, shortcut);
+        return new MenuCommand(identity, accessibleName, text, action, accessKey);
     }
 
     @Override

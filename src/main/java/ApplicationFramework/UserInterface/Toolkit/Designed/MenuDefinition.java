@@ -48,9 +48,9 @@ public final class MenuDefinition
         TextSource text = TextSource.of(context.textOf(textProperty));
         List nodes = MenuSupport.flattenItems(children);
         PopupId popup = MenuSupport.popupId(context);
-        Optional shortcut = MenuSupport.shortcutOf(context);
+        Optional accessKey = MenuSupport.accessKeyOf(context);
 
-        return new MenuMetrics(identity, accessibleName, popup, text, nodes, shortcut);
+        return new MenuMetrics(identity, accessibleName, popup, text, nodes, accessKey);
     }
 
     @Override

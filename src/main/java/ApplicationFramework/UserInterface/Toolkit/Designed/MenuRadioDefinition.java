@@ -74,9 +74,9 @@ public final class MenuRadioDefinition extends ControlDesign<PlainMenuNode>
         String accessibleName = context.name();
         TextSource text = TextSource.of(context.textOf(textProperty));
         MenuRadioGroup group = context.valueOf(groupProperty);
-        Optional shortcut = MenuSupport.shortcutOf(context);
+        Optional accessKey = MenuSupport.accessKeyOf(context);
 
-        return new PlainMenuNode(identity, accessibleName, text, group, shortcut);
+        return new PlainMenuNode(identity, accessibleName, text, group, accessKey);
     }
 
     @Override

@@ -48,12 +48,12 @@ public final class SubmenuDefinition
         String accessibleName = context.name();
         TextSource text = TextSource.of(context.textOf(textProperty));
         PopupId popup = MenuSupport.popupId(context);
-        Optional shortcut = MenuSupport.shortcutOf(context);
+        Optional accessKey = MenuSupport.accessKeyOf(context);
         List nodes = MenuSupport.flattenItems(children);
 
         // The popup identity comes from the context just as for a top-level menu.
         return new ControlSpecification(identity, accessibleName, popup, text, nodes,
-            shortcut);
+            accessKey);
     }
 
     @Override

@@ -153,6 +153,55 @@ class DesignedFormTest {
 		}
 	}
 
+	@Test
+	void aMenuCommandWithAnAcceleratorOpensAndAltFThenItsAccessKeyRunsItsCommand() throws Exception {
+		Document document = DesignedDocuments.parse("menu.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c82
+
+				menu-bar settings.menus #0000000000a1 {
+				\tname = "Menus"
+				\tmenu settings.file #0000000000a2 {
+				\t\taccessKey = "F"
+				\t\tname = "File"
+				\t\ttext = "File"
+				\t\tmenu-command settings.open #0000000000a3 {
+				\t\t\taccelerator = "ctrl+O"
+				\t\t\taccessKey = "O"
+				\t\t\taction = command open
+				\t\t\tname = "Open"
+				\t\t\ttext = "Open"
+				\t\t}
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		CountDownLatch opened = new CountDownLatch(1);
+		BoundForm form = instantiate(document,
+				DesignBindings.builder().command("open", Command.of(new CommandName("settings.open"), opened::countDown)).build());
+		Window2 window = open(form);
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			long now = System.currentTimeMillis();
+			// Alt+F opens the File menu by its access key, and O then runs the Open row by its own.
+			for (KeyEvent key : List.of(
+					new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED),
+					new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F, 'f'),
+					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F, 'f'),
+					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED))) {
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+			}
+			Thread.sleep(500);
+			for (KeyEvent key : List.of(new KeyEvent(host, KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_O, 'o'),
+					new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, 'o'),
+					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_O, 'o'))) {
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+			}
+			assertTrue(opened.await(5, TimeUnit.SECONDS), "Alt+F, then O runs the Open row's command");
+		} finally {
+			window.close();
+		}
+	}
+
 	/** Instantiates the document's form under the key "settings", bound as {@code bindings} says. */
 	private static BoundForm instantiate(Document document, DesignBindings bindings) {
 		return new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
