@@ -74,8 +74,7 @@ public final class MenuDefinition
         /// in the node's batch.
         node.markUsed(MenuSupport.POPUP);
 
-        // The node's control must be a MenuBar, or this cast throws ClassCastException.
-        MenuBar bar = (MenuBar) node.control();
+        MenuBar bar = MenuSupport.menuBarOf(node);
         UiBatch batch = node.batch();
         SemanticId owner = node.identity();
 

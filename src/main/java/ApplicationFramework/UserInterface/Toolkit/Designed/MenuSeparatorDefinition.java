@@ -37,8 +37,6 @@ public final class MenuSeparatorDefinition
         /// When the text is set, the name is written through the menu bar.
         if(node.isSet(Defaults.text))
         {
-            // The menu bar comes from MenuSupport.menuBarOf here, where MenuDefinition casts
-            // node.control() instead.
             MenuSupport.menuBarOf(node).setMenuSemanticNameInBatch(node.batch(),
                 node.identity(), node.name());
         }

@@ -93,13 +93,13 @@ public final class MenuSupport {
 
     /** The menu bar that a displayed node's menu sits in. */
     static MenuBar menuBarOf(BoundNode<?> node) {
-        return (MenuBar) node.parent();
+        return (MenuBar) node.enclosingScope();
     }
 
     /** The reconciler handle of the menu a displayed node instructs. */
     static MenuBarMenu menuBarMenu(BoundNode<?> node) {
-        // The parent must be a MenuBar. findMenu throws when the bar has no menu with this id.
-        return findMenu((MenuBar) node.parent(), node.id(MenuDefinition.instance));
+        // findMenu throws when the bar has no menu with this id.
+        return findMenu(menuBarOf(node), node.id(MenuDefinition.instance));
     }
 
     /**

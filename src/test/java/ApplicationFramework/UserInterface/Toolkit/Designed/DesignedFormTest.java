@@ -33,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -180,25 +181,92 @@ class DesignedFormTest {
 				DesignBindings.builder().command("open", Command.of(new CommandName("settings.open"), opened::countDown)).build());
 		Window2 window = open(form);
 		try {
-			Component host = TestWindows.frame().getComponent(0);
-			long now = System.currentTimeMillis();
 			// Alt+F opens the File menu by its access key, and O then runs the Open row by its own.
-			for (KeyEvent key : List.of(
-					new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED),
-					new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F, 'f'),
-					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_F, 'f'),
-					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED))) {
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
-			}
-			Thread.sleep(500);
-			for (KeyEvent key : List.of(new KeyEvent(host, KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_O, 'o'),
-					new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, 'o'),
-					new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_O, 'o'))) {
-				EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
-			}
+			accessKeys(KeyEvent.VK_F, 'f', KeyEvent.VK_O, 'o');
 			assertTrue(opened.await(5, TimeUnit.SECONDS), "Alt+F, then O runs the Open row's command");
 		} finally {
 			window.close();
+		}
+	}
+
+	@Test
+	void afterTheCataloguesAreReplacedAMenuAndItsRowAnswerTheirNewAccessKeys() throws Exception {
+		Document document = DesignedDocuments.parse("menu.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c83
+				texts main
+
+				menu-bar settings.menus #0000000000a1 {
+				\tname = "Menus"
+				\tmenu settings.file #0000000000a2 {
+				\t\taccessKey = text main.fileKey
+				\t\tname = "File"
+				\t\ttext = text main.file
+				\t\tmenu-command settings.open #0000000000a3 {
+				\t\t\taccessKey = text main.openKey
+				\t\t\taction = command open
+				\t\t\tname = "Open"
+				\t\t\ttext = text main.open
+				\t\t}
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		CountDownLatch opened = new CountDownLatch(1);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(catalogue(Map.of("file", "File", "fileKey", "F", "open", "Open", "openKey", "O"))),
+				DesignBindings.builder().command("open", Command.of(new CommandName("settings.open"), opened::countDown)).build());
+		Window2 window = open(form);
+		try {
+			TestWindows.onUi(window, () -> {
+				UiBatch batch = window.getWindowContent().getCurrentState().newBatch();
+				form.loadCatalogues(batch, List.of(catalogue(Map.of("file", "Datei", "fileKey", "D", "open", "Öffnen", "openKey", "F"))));
+				batch.commit();
+				return null;
+			});
+			// Alt+D opens the menu by its new access key, and F then runs the row by its new one.
+			accessKeys(KeyEvent.VK_D, 'd', KeyEvent.VK_F, 'f');
+			assertTrue(opened.await(5, TimeUnit.SECONDS), "Alt+D, then F runs the Öffnen row's command");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A catalogue "main" holding {@code texts}. */
+	private static TextCatalogue catalogue(Map<String, String> texts) {
+		return new TextCatalogue() {
+			@Override
+			public String key() {
+				return "main";
+			}
+
+			@Override
+			public String languageTag() {
+				return "und";
+			}
+
+			@Override
+			public String textFor(String key) {
+				return texts.get(key);
+			}
+		};
+	}
+
+	/** Presses Alt with {@code menuKey} in the latest test window, then {@code rowKey} in the menu it opened. */
+	private static void accessKeys(int menuKey, char menuChar, int rowKey, char rowChar) throws Exception {
+		Component host = TestWindows.frame().getComponent(0);
+		long now = System.currentTimeMillis();
+		for (KeyEvent key : List.of(
+				new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED),
+				new KeyEvent(host, KeyEvent.KEY_PRESSED, now, InputEvent.ALT_DOWN_MASK, menuKey, menuChar),
+				new KeyEvent(host, KeyEvent.KEY_RELEASED, now, InputEvent.ALT_DOWN_MASK, menuKey, menuChar),
+				new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED))) {
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
+		}
+		Thread.sleep(500);
+		for (KeyEvent key : List.of(new KeyEvent(host, KeyEvent.KEY_PRESSED, now, 0, rowKey, rowChar),
+				new KeyEvent(host, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, rowChar),
+				new KeyEvent(host, KeyEvent.KEY_RELEASED, now, 0, rowKey, rowChar))) {
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(key));
 		}
 	}
 
