@@ -48,9 +48,9 @@ public final class MenuDefinition
         TextSource text = TextSource.of(context.textOf(textProperty));
         List nodes = MenuSupport.flattenItems(children);
         PopupId popup = MenuSupport.popupId(context);
-        Optional shortcut = MenuSupport.shortcutOf(context);
+        Optional accessKey = MenuSupport.accessKeyOf(context);
 
-        return new MenuMetrics(identity, accessibleName, popup, text, nodes, shortcut);
+        return new MenuMetrics(identity, accessibleName, popup, text, nodes, accessKey);
     }
 
     @Override
@@ -74,8 +74,7 @@ public final class MenuDefinition
         /// in the node's batch.
         node.markUsed(MenuSupport.POPUP);
 
-        // The node's control must be a MenuBar, or this cast throws ClassCastException.
-        MenuBar bar = (MenuBar) node.control();
+        MenuBar bar = MenuSupport.menuBarOf(node);
         UiBatch batch = node.batch();
         SemanticId owner = node.identity();
 
