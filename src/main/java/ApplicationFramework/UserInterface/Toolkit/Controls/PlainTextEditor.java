@@ -98,7 +98,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private int maxScrollY;
   /** The theme the lines were laid out with. */
   private ThemeContext preparedTheme;
-  /** The x that vertical caret moves keep; NaN until the first such move. */
+  /** The x a run of vertical caret moves keeps; NaN until the run's first move. */
   private float preferredX = Float.NaN;
   private boolean isSelectingDrag;
   CompositionState cachedInputState;
@@ -1122,6 +1122,13 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     clearPreparedState();
     return getUpdateResult(false);
+  }
+
+  /** Every other caret move ends a run of vertical moves, so it drops their x too. */
+  @Override
+  void invalidateWidth() {
+    super.invalidateWidth();
+    preferredX = Float.NaN;
   }
 
   @Override

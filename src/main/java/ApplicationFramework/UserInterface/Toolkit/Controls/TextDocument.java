@@ -51,7 +51,9 @@ final class TextDocument extends ControlTextModel {
 
     @Override
     Outcome createSelectionResult(long start, long end, boolean publish, boolean selectionSource) {
-        // A published edit brings the caret into view; any other only drops the laid-out lines.
+        // The caret moved with the edit, which ends a run of vertical moves. A published edit brings
+        // the caret into view; any other only drops the laid-out lines.
+        owner.invalidateWidth();
         if (publish) {
             owner.clearPreparedState();
         } else {

@@ -220,6 +220,31 @@ class TypingTest {
 	}
 
 	@Test
+	void upInAPlainTextEditorLeavesFromTheColumnThatTypingOrEndGaveTheCaret() throws Exception {
+		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.plain").getId(), "Notes",
+				new TextDocument("abcdef\nabcdef"));
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// Down keeps the first column's x; typing "ab" moves the caret on, and Up leaves from there.
+			press(host, KeyEvent.VK_DOWN);
+			typeText(host, "ab");
+			press(host, KeyEvent.VK_UP);
+			typeText(host, "1");
+			// Down keeps the x after "ab1"; End moves the caret on to the end of the longer second line.
+			press(host, KeyEvent.VK_DOWN);
+			press(host, KeyEvent.VK_END);
+			press(host, KeyEvent.VK_UP);
+			typeText(host, "2");
+			Supplier<String> text = () -> editor.createRange(0L, editor.getTextContent().size()).toString();
+			assertEquals("ab1cdef2\nababcdef", settled(window, text, "ab1cdef2\nababcdef"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
 		List<String> words = List.of("print", "println", "return");
 		CompletionProvider provider = (prefix, items) -> {
