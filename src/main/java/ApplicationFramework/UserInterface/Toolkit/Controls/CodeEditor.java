@@ -2193,9 +2193,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     return ch;
   }
 
+  // Half of a surrogate pair is read with its other half, as a read may split no pair.
   private char charAt(long position) {
-    document.getTextSnapshot().write(position, 1, charBuffer);
-    return charBuffer.chars()[charBuffer.offset()];
+    final var text = document.getTextSnapshot();
+    final long start = text.contains(position) ? position : position - 1L;
+    final long end = text.contains(position + 1L) ? position + 1L : position + 2L;
+    text.write(start, (int) (end - start), charBuffer);
+    return charBuffer.chars()[charBuffer.offset() + (int) (position - start)];
   }
 
   private boolean isCode(long position) {
@@ -3443,8 +3447,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   private char bracketAt(long offset) {
-    document.getTextSnapshot().write(offset, 1, charBuffer);
-    final char ch = charBuffer.chars()[charBuffer.offset()];
+    final char ch = charAt(offset);
     if (!isOpen(ch) && !isClose(ch)) {
       return '\0';
     }

@@ -245,6 +245,23 @@ class TypingTest {
 	}
 
 	@Test
+	void aCodeEditorsCaretBesideAnEmojiLooksForBracketsAndTakesABracketTypedThere() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.emoji").getId(), "Script",
+				new TextDocument("a\uD83D\uDE00b")).build();
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// The caret between "a" and the emoji, whose first half comes after it.
+			press(host, KeyEvent.VK_RIGHT);
+			typeText(host, "(");
+			assertEquals("a(\uD83D\uDE00b", settled(window, editor::getText, "a(\uD83D\uDE00b"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
 		List<String> words = List.of("print", "println", "return");
 		CompletionProvider provider = (prefix, items) -> {
