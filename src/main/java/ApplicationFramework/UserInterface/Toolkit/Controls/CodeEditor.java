@@ -222,8 +222,9 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   private final TextRangeCollector probeStyles = new TextRangeCollector(this);
 
+  // Room for a bracket scan's chunk and the other half of a surrogate pair at its edge.
   private final TextBuilder charBuffer =
-    new TextBuilder(0, 4096);
+    new TextBuilder(0, 4097);
 
   /**
    * Nesting stack for scanBracket; it doubles when full.
@@ -3475,6 +3476,9 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       cursor = forward ? chunkEnd : chunkStart) {
       chunkStart = forward ? cursor : Math.max(bound, cursor - 4096L);
       chunkEnd = forward ? Math.min(bound, cursor + 4096L) : cursor;
+      // A chunk edge inside a surrogate pair takes in the whole pair, as a read may split no pair.
+      chunkStart -= text.contains(chunkStart) ? 0L : 1L;
+      chunkEnd += text.contains(chunkEnd) ? 0L : 1L;
       final int length = (int) (chunkEnd - chunkStart);
       text.write(chunkStart, length, charBuffer);
       final char[] chars = charBuffer.chars();

@@ -262,6 +262,23 @@ class TypingTest {
 	}
 
 	@Test
+	void aCodeEditorSearchesForABracketsPartnerAcrossAnEmojiAtTheEdgeOfAStretchItReads() throws Exception {
+		// The search for the partner of "(" reads 4096 characters at a time; the emoji's halves stand at 4096 and 4097.
+		String text = "(" + "x".repeat(4095) + "\uD83D\uDE00)";
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.far").getId(), "Script", new TextDocument(text))
+				.build();
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			typeText(host, "y");
+			assertEquals("y" + text, settled(window, editor::getText, ("y" + text)::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
 		List<String> words = List.of("print", "println", "return");
 		CompletionProvider provider = (prefix, items) -> {
