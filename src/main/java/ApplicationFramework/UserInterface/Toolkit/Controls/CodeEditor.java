@@ -222,8 +222,9 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
 
   private final TextRangeCollector probeStyles = new TextRangeCollector(this);
 
+  // Room for a bracket scan's chunk and the other half of a surrogate pair at its edge.
   private final TextBuilder charBuffer =
-    new TextBuilder(0, 4096);
+    new TextBuilder(0, 4097);
 
   /**
    * Nesting stack for scanBracket; it doubles when full.
@@ -2193,9 +2194,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     return ch;
   }
 
+  // Half of a surrogate pair is read with its other half, as a read may split no pair.
   private char charAt(long position) {
-    document.getTextSnapshot().write(position, 1, charBuffer);
-    return charBuffer.chars()[charBuffer.offset()];
+    final var text = document.getTextSnapshot();
+    final long start = text.contains(position) ? position : position - 1L;
+    final long end = text.contains(position + 1L) ? position + 1L : position + 2L;
+    text.write(start, (int) (end - start), charBuffer);
+    return charBuffer.chars()[charBuffer.offset() + (int) (position - start)];
   }
 
   private boolean isCode(long position) {
@@ -3443,8 +3448,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   private char bracketAt(long offset) {
-    document.getTextSnapshot().write(offset, 1, charBuffer);
-    final char ch = charBuffer.chars()[charBuffer.offset()];
+    final char ch = charAt(offset);
     if (!isOpen(ch) && !isClose(ch)) {
       return '\0';
     }
@@ -3472,6 +3476,9 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       cursor = forward ? chunkEnd : chunkStart) {
       chunkStart = forward ? cursor : Math.max(bound, cursor - 4096L);
       chunkEnd = forward ? Math.min(bound, cursor + 4096L) : cursor;
+      // A chunk edge inside a surrogate pair takes in the whole pair, as a read may split no pair.
+      chunkStart -= text.contains(chunkStart) ? 0L : 1L;
+      chunkEnd += text.contains(chunkEnd) ? 0L : 1L;
       final int length = (int) (chunkEnd - chunkStart);
       text.write(chunkStart, length, charBuffer);
       final char[] chars = charBuffer.chars();

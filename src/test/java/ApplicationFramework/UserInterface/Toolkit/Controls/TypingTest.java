@@ -220,6 +220,65 @@ class TypingTest {
 	}
 
 	@Test
+	void upInAPlainTextEditorLeavesFromTheColumnThatTypingOrEndGaveTheCaret() throws Exception {
+		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.plain").getId(), "Notes",
+				new TextDocument("abcdef\nabcdef"));
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// Down keeps the first column's x; typing "ab" moves the caret on, and Up leaves from there.
+			press(host, KeyEvent.VK_DOWN);
+			typeText(host, "ab");
+			press(host, KeyEvent.VK_UP);
+			typeText(host, "1");
+			// Down keeps the x after "ab1"; End moves the caret on to the end of the longer second line.
+			press(host, KeyEvent.VK_DOWN);
+			press(host, KeyEvent.VK_END);
+			press(host, KeyEvent.VK_UP);
+			typeText(host, "2");
+			Supplier<String> text = () -> editor.createRange(0L, editor.getTextContent().size()).toString();
+			assertEquals("ab1cdef2\nababcdef", settled(window, text, "ab1cdef2\nababcdef"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aCodeEditorsCaretBesideAnEmojiLooksForBracketsAndTakesABracketTypedThere() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.emoji").getId(), "Script",
+				new TextDocument("a\uD83D\uDE00b")).build();
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// The caret between "a" and the emoji, whose first half comes after it.
+			press(host, KeyEvent.VK_RIGHT);
+			typeText(host, "(");
+			assertEquals("a(\uD83D\uDE00b", settled(window, editor::getText, "a(\uD83D\uDE00b"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aCodeEditorSearchesForABracketsPartnerAcrossAnEmojiAtTheEdgeOfAStretchItReads() throws Exception {
+		// The search for the partner of "(" reads 4096 characters at a time; the emoji's halves stand at 4096 and 4097.
+		String text = "(" + "x".repeat(4095) + "\uD83D\uDE00)";
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.far").getId(), "Script", new TextDocument(text))
+				.build();
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			typeText(host, "y");
+			assertEquals("y" + text, settled(window, editor::getText, ("y" + text)::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
 		List<String> words = List.of("print", "println", "return");
 		CompletionProvider provider = (prefix, items) -> {
