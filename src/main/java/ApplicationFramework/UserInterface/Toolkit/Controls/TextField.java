@@ -1145,7 +1145,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             // new undo step.
             engine.breakUndoGroup();
             postCommit(TextFieldCommitOrigin.ENTER, handler);
-            return ActionResult.of(outcome);
+            return ActionResult.handled(outcome);
         }
         return ActionResult.unhandled();
     }

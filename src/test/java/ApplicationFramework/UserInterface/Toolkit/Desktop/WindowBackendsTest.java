@@ -92,6 +92,29 @@ class WindowBackendsTest {
 		}
 	}
 
+	@Test
+	void enterOnDotDotOpensTheParentFolderOnce() throws Exception {
+		Path tree = Files.createTempDirectory("chooser");
+		Files.createDirectories(tree.resolve("sub"));
+		Files.createFile(tree.resolve("alpha.txt"));
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("chooser.label").getId(), "Label", "Owner"),
+				BuiltInThemes.defaultTheme());
+		try {
+			CompletableFuture<PathSelectionResult> chosen = choose(window, PathSelectionMode.file, tree.resolve("sub"));
+			Component host = chooserHost();
+			// Enter on .. runs the name field's commit alone, so it opens tree, where alpha.txt is found.
+			for (String name : List.of("..", "alpha.txt")) {
+				for (char typed : name.toCharArray()) {
+					send(host, new KeyEvent(host, KeyEvent.KEY_TYPED, 0L, 0, KeyEvent.VK_UNDEFINED, typed));
+				}
+				press(host, KeyEvent.VK_ENTER, 0);
+			}
+			assertEquals(Optional.of(tree.resolve("alpha.txt")), chosen.get(10, TimeUnit.SECONDS).getPath());
+		} finally {
+			window.close();
+		}
+	}
+
 	private static CompletableFuture<PathSelectionResult> choose(Window2 window, PathSelectionMode mode, Path folder) {
 		List<PathFilter> filters = mode == PathSelectionMode.file ? List.of(name -> name.toString().endsWith(".txt")) : List.of();
 		return window.selectPath(new ChooserRequest(mode, "Chooser test", Optional.of(folder), Optional.empty(), filters,
