@@ -33,11 +33,12 @@ final class PlainBackgroundSkin extends ButtonSkin7 {
         TextViewDelegate control,
         PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
-        // getFillColor takes the enabled state (ControlSkinView.isSelected is the focus).
-        var fill = SkinPaints.getFillColor(theme, control.isEnabled());
+        // The selection band and the selected text take the field face's selection colours
+        // (ControlSkinView.isSelected is the focus).
+        var colors = theme.get(ThemeTokens.fieldFaceAppearance)
+                .select(control.isEnabled(), control.isSelected(), false);
         var foreground = theme.get(ThemeTokens.disabledForeground);
-        // The border is null to match the empty drawFrame. The foreground always uses the disabled
-        // token, whatever the control's state.
-        return new ButtonColors(fill, null, foreground);
+        // The hint always uses the disabled token, whatever the control's state.
+        return new ButtonColors(colors.selection(), colors.selectionInk(), foreground);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelector;
@@ -19,6 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerStepper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuCommand;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PopupId;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioButton;
 import ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup;
@@ -30,6 +32,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLimits;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
@@ -43,6 +46,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokePolyline;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -67,6 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
@@ -380,23 +385,28 @@ class LooksTest {
 	}
 
 	@Test
-	void inTheKdeAndGnomeLooksAPlainTextViewersSelectionIsDrawnInTheFieldFacesSelectionColours() throws Exception {
-		for (String look : List.of("kde", "gnome")) {
-			Theme theme = themeOf(look);
-			ScrollText viewer = ScrollText.builder(SemanticPath.parse("look.viewer").getId(), "Viewer",
-					TextSource.of("The first line of the viewer\nThe second line")).build();
-			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content", List.of(viewer)),
+	void aPlainTextViewerInTheKdeAndGnomeLooksAndAPlainTextEditorInTheGnomeLookDrawTheirSelectionInTheFieldFacesSelectionColours()
+			throws Exception {
+		Supplier<BaseControl> viewer = () -> ScrollText.builder(SemanticPath.parse("look.viewer").getId(), "Viewer",
+				TextSource.of("The first line of the viewer\nThe second line")).build();
+		Supplier<BaseControl> editor = () -> PlainTextEditor.builder(SemanticPath.parse("look.editor").getId(), "Editor",
+				new TextDocument("The first line of the editor\nThe second line"), new TextLimits(1000, 8, 4096)).build();
+		for (var sample : List.of(Map.entry("kde", viewer), Map.entry("gnome", viewer), Map.entry("gnome", editor))) {
+			Theme theme = themeOf(sample.getKey());
+			BaseControl control = sample.getValue().get();
+			String look = sample.getKey() + " " + control.getClass().getSimpleName();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content", List.of(control)),
 					theme);
 			try {
 				Component host = TestWindows.frame().getComponent(0);
-				viewer.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				control.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 				for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
 					KeyEvent selectAll = new KeyEvent(host, id, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A,
 							KeyEvent.CHAR_UNDEFINED);
 					EventQueue.invokeAndWait(() -> host.dispatchEvent(selectAll));
 				}
 				var colours = theme.getTokens().get(ThemeTokens.fieldFaceAppearance).getFocused();
-				var bounds = TestWindows.onUi(window, viewer::getBounds);
+				var bounds = TestWindows.onUi(window, control::getBounds);
 				// The first line's left part: its commonest colour is the band, its farthest from that the selected text.
 				int band = 0;
 				int ink = 0;
