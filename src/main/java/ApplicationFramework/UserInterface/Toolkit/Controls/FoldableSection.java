@@ -762,7 +762,7 @@ public final class FoldableSection
         }
         // Expanding: request a new layout instead of changing the height here.
         if (expanded) {
-            return Outcome.ANIMATING;
+            return Outcome.RELAYOUT;
         }
         // Collapsing: shrink the visible body height directly.
         currentHeight = scaled;
@@ -839,7 +839,7 @@ public final class FoldableSection
     }
 
     /**
-     * Applies the new expanded state. Returns {@link Outcome#ANIMATING}, combined with any focus change when
+     * Applies the new expanded state. Returns {@link Outcome#RELAYOUT}, combined with any focus change when
      * collapsing.
      */
     Outcome setExpandedState(boolean value) {
@@ -853,7 +853,7 @@ public final class FoldableSection
             reservedHeight = 0;
             content.setCollapsed(false);
             animateFoldState(true, content.effectiveVisibility().isShown());
-            return Outcome.ANIMATING;
+            return Outcome.RELAYOUT;
         }
         // A collapse animates only if the body was shown with a non-zero target height. Space is
         // reserved only while that animation actually runs: a target of 120 that starts animating
@@ -863,7 +863,7 @@ public final class FoldableSection
         reservedHeight = animateFoldState(false, animate) ? targetHeight : 0;
         // A focus change is requested only when the section can take focus right now.
         Outcome result = resolveFocusTarget();
-        return Outcome.ANIMATING.combine(result);
+        return Outcome.RELAYOUT.combine(result);
     }
 
     private Outcome resolveFocusTarget() {
@@ -920,7 +920,7 @@ public final class FoldableSection
         boolean wasReserved = reservedHeight > 0;
         reservedHeight = 0;
         currentHeight = 0;
-        return wasReserved ? Outcome.ANIMATING : Outcome.NONE;
+        return wasReserved ? Outcome.RELAYOUT : Outcome.NONE;
     }
 
     private Outcome finishExpand() {
@@ -928,7 +928,7 @@ public final class FoldableSection
         // content.isDescendantOf holds for the host's control, layout is redone at once before the
         // reveal delta is added.
         boolean active = currentHeight != 0;
-        Outcome result = active ? Outcome.ANIMATING : Outcome.NONE;
+        Outcome result = active ? Outcome.RELAYOUT : Outcome.NONE;
         BaseControl target = requireHost().getControl();
         if (target != null && content.isDescendantOf(target)) {
             if (active) {

@@ -231,6 +231,45 @@ class DesignedFormTest {
 		}
 	}
 
+	@Test
+	void aClickOnAFoldableSectionsHeaderFoldsItToItsHeaderAndTheFieldBelowMovesUp() throws Exception {
+		Document document = DesignedDocuments.parse("fold.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c84
+
+				column settings.body #0000000000a1 {
+				\tfoldable-section settings.details #0000000000a2 exported {
+				\t\ttitle = "Details"
+				\t\tlabel@2 settings.hint #0000000000a3 {
+				\t\t\ttext = "Shown while open"
+				\t\t}
+				\t}
+				\ttext-field@2 settings.name #0000000000a4 exported {
+				\t\tname = "Your name"
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = instantiate(document, DesignBindings.builder().build());
+		Window2 window = open(form);
+		try {
+			var section = form.readExport(new PartDeclaration<>(FoldableSectionSpec.INSTANCE, "settings.details"));
+			TextField name = form.readExport(new PartDeclaration<>(TextFieldDesign.INSTANCE, "settings.name"));
+			Rect open = TestWindows.onUi(window, section::getBounds);
+			int below = TestWindows.onUi(window, name::getBounds).y();
+			click(TestWindows.frame().getComponent(0), open.x() + 40, open.y() + 12);
+			Rect folded = open;
+			for (int wait = 0; wait < 20 && folded.height() == open.height(); wait++) {
+				Thread.sleep(50);
+				folded = TestWindows.onUi(window, section::getBounds);
+			}
+			// Folded, the section keeps only its header row, and the field below moves up by what it gave away.
+			assertTrue(folded.height() < open.height(), "the folded section is " + folded + ", as high as open " + open);
+			assertEquals(below - (open.height() - folded.height()), TestWindows.onUi(window, name::getBounds).y());
+		} finally {
+			window.close();
+		}
+	}
+
 	/** A catalogue "main" holding {@code texts}. */
 	private static TextCatalogue catalogue(Map<String, String> texts) {
 		return new TextCatalogue() {
