@@ -264,7 +264,9 @@ final class SpanLayout implements TextLayout {
         for (int column = 0; column <= text.length; column++) {
             float position = positions[column];
             boolean beyond = right ? position > from : position < from;
-            if (beyond && (found == offset || (right ? position < positions[found] : position > positions[found]))) {
+            // Of equal positions the one logically nearest wins: a cluster's inner columns share its end's.
+            if (beyond && (found == offset || (right ? position < positions[found] : position > positions[found])
+                    || position == positions[found] && Math.abs(column - offset) < Math.abs(found - offset))) {
                 found = column;
             }
         }

@@ -279,6 +279,27 @@ class TypingTest {
 	}
 
 	@Test
+	void leftFromTheEndOfAPlainTextEditorAndACodeEditorStopsRightAfterAnEmoji() throws Exception {
+		for (TextFieldBase editor : List.of(new PlainTextEditor(SemanticPath.parse("typing.plainEmoji").getId(), "Notes",
+				new TextDocument("a\uD83D\uDE00b")), CodeEditor.builder(SemanticPath.parse("typing.codeEmoji").getId(),
+				"Script", new TextDocument("a\uD83D\uDE00b")).build())) {
+			Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+			try {
+				Component host = TestWindows.frame().getComponent(0);
+				editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				// Left from after "b" stops after the emoji, whose second half has the same x.
+				press(host, KeyEvent.VK_END);
+				press(host, KeyEvent.VK_LEFT);
+				typeText(host, "x");
+				Supplier<String> text = () -> editor.createRange(0L, editor.getTextContent().size()).toString();
+				assertEquals("a\uD83D\uDE00xb", settled(window, text, "a\uD83D\uDE00xb"::equals));
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
 	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
 		List<String> words = List.of("print", "println", "return");
 		CompletionProvider provider = (prefix, items) -> {

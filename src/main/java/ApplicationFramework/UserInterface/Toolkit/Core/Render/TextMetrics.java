@@ -66,7 +66,9 @@ public interface TextMetrics {
 		for (int offset = 0; offset <= getLength(); offset++) {
 			float position = getPosition(offset);
 			boolean beyond = right ? position > from : position < from;
-			if (beyond && (found == index || (right ? position < best : position > best))) {
+			// Of equal positions the one logically nearest wins: a cluster's inner offsets share its end's.
+			if (beyond && (found == index || (right ? position < best : position > best)
+					|| position == best && Math.abs(offset - index) < Math.abs(found - index))) {
 				found = offset;
 				best = position;
 			}
