@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorStates;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
@@ -42,7 +43,15 @@ final class LinePainter {
                 }
             }
         }
-        canvas.drawText(line, x, baseline, font, selected ? selectedTextPaint : textPaint);
+        canvas.drawText(line, x, baseline, font, textPaint);
+        if (selected) {
+            // The selected text again in its own colour, clipped to the selection.
+            int left = x + Math.round(rendered.getPosition(selectionStart));
+            int right = x + Math.round(rendered.getPosition(selectionEnd));
+            canvas.pushClip(new Rect(left, top, Math.max(1, right - left), height));
+            canvas.drawText(line, x, baseline, font, selectedTextPaint);
+            canvas.popClip();
+        }
         if (compositionStart >= 0) {
             for (int run = 0; run < composition.runCount(); run++) {
                 int start = compositionStart + composition.runStart(run);

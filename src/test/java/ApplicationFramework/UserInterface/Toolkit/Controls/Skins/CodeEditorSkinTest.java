@@ -9,7 +9,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextEditor;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextLimits;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColoredRect;
@@ -19,6 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -165,6 +168,38 @@ class CodeEditorSkinTest {
 			assertTrue(inked > 0, "no glyph ink in the unfocused editor's first row");
 			// The editor is enabled, so its ground is the text view's, not the disabled one.
 			assertEquals(theme.getTokens().get(ThemeTokens.textViewAppearance).ground().argb(), ground);
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aPlainTextEditorDrawsTheTextBesideItsSelectionInTheTextColour() throws Exception {
+		PlainTextEditor editor = PlainTextEditor.builder(SemanticPath.parse("skin.plain").getId(), "Notes",
+				new TextDocument("MMMMMMMMMM"), new TextLimits(100, 8, PlainTextEditor.MAX_EXTRA_CHARACTERS)).build();
+		Theme theme = BuiltInThemes.defaultTheme();
+		Window2 window = TestWindows.open(editor, theme);
+		try {
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			editor.select(0L, 3L).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Rect bounds = TestWindows.onUi(window, editor::getBounds);
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// On the screen: the dark pixels. The seven unselected Ms in the dark text colour give well over
+			// 100; the selected ones, light on the band, give none, and the caret a row's height.
+			int inked = 0;
+			for (int wait = 0; wait < 50 && inked < 100; wait++) {
+				Thread.sleep(100);
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x() + 4,
+						origin.y + bounds.y() + 4, bounds.width() - 8, bounds.height() - 8));
+				inked = 0;
+				for (int x = 0; x < shot.getWidth(); x++) {
+					for (int y = 0; y < shot.getHeight(); y++) {
+						Color pixel = new Color(shot.getRGB(x, y));
+						inked += Math.max(pixel.getRed(), Math.max(pixel.getGreen(), pixel.getBlue())) < 100 ? 1 : 0;
+					}
+				}
+			}
+			assertTrue(inked >= 100, "only " + inked + " dark pixels beside the selection");
 		} finally {
 			window.close();
 		}
