@@ -23,16 +23,10 @@ final class ToggleItemSkin
     @Override
     public void paint(final ControlFacade toggle, final PaintContext2 canvas) {
         defaultSkin(canvas).paintBackground(this, toggle, canvas, enabled);
+        defaultSkin(canvas).paintOverlay(this, toggle, canvas);
         paintRowRail(toggle, canvas);
         // Border is painted after the body so it draws on top of it.
         paintBorder(toggle, canvas);
-    }
-
-    @Override
-    public void paintBackground(
-            final ControlFacade toggle,
-            final PaintContext2 canvas) {
-        defaultSkin(canvas).paintOverlay(this, toggle, canvas);
     }
 
     private static DefaultSkin3 defaultSkin(final PaintContext2 canvas) {

@@ -384,6 +384,30 @@ class VirtualTableTest {
 		}
 	}
 
+	/** In the GNOME look's skins a table draws the line between its columns down past its rows, as the contour look does. */
+	@Test
+	void aGnomeTableDrawsTheLineBetweenItsColumns() throws Exception {
+		VirtualTable table = VirtualTable.builder(SemanticPath.parse("lines.table").getId(), "People", new People()).build();
+		Window2 window = TestWindows.open(table, ControlSkins.applySkin(Theme.builder("gnome", BuiltInThemes.defaultTheme()
+				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.GNOME).build())).build());
+		try {
+			assertTrue(VirtualViewsTest.shown(window, "Linus").contains("Ada"));
+			// Across an empty row below the people, from x 10 to 200: the first column ends at 120.
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			int lines = 0;
+			for (int wait = 0; wait < 30 && lines == 0; wait++) {
+				Thread.sleep(100);
+				BufferedImage row = new Robot().createScreenCapture(new Rectangle(host.x + 10, host.y + 110, 190, 1));
+				for (int x = 0; x < row.getWidth(); x++) {
+					lines += distance(new Color(row.getRGB(x, 0)), new Color(row.getRGB(0, 0))) > 40 ? 1 : 0;
+				}
+			}
+			assertTrue(lines > 0, "no line between the columns");
+		} finally {
+			window.close();
+		}
+	}
+
 	/** A click on a row selects it and, once released, leaves the row no longer drawn as pressed. */
 	@Test
 	void aClickedRowIsNoLongerDrawnPressedAfterTheRelease() throws Exception {
