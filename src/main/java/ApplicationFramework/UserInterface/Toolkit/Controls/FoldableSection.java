@@ -1159,7 +1159,7 @@ public final class FoldableSection
             BaseControl content) {
         FoldableSectionBuilder builder = new FoldableSectionBuilder(
                 semanticId, initialTitle, content);
-        builder.setTitle(noteText);
+        builder.setTitle(initialTitle.getText()).setSubtitle(noteText);
         builder.open = false;
         return builder;
     }

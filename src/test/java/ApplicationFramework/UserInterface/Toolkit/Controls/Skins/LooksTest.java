@@ -15,6 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuRegion;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ContextMenuSpecification;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSection;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IntegerRange;
@@ -566,6 +567,35 @@ class LooksTest {
 			} finally {
 				window.close();
 			}
+		}
+	}
+
+	@Test
+	void aFoldableSectionMadeWithItsTitleAndNoteShowsThemAsOneBuiltWithThemDoes() throws Exception {
+		TextLabel first = new TextLabel(SemanticPath.parse("look.first").getId(), "Body", "Body");
+		TextLabel second = new TextLabel(SemanticPath.parse("look.second").getId(), "Body", "Body");
+		FoldableSection made = new FoldableSection(SemanticPath.parse("look.made").getId(), "Details", "3 items", first);
+		FoldableSection built = FoldableSection.builder(SemanticPath.parse("look.built").getId(), "Details", second)
+				.setTitle("Details").setSubtitle("3 items").build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+				List.of(made, built)), themeOf("contour"));
+		try {
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Rect top = TestWindows.onUi(window, made::getBounds);
+			Rect bottom = TestWindows.onUi(window, built::getBounds);
+			int header = TestWindows.onUi(window, first::getBounds).y() - top.y();
+			int[] madeHeader = pixels(new Rectangle(host.x + top.x(), host.y + top.y(), top.width(), header));
+			int[] builtHeader = pixels(new Rectangle(host.x + bottom.x(), host.y + bottom.y(), bottom.width(), header));
+			for (int wait = 0; wait < 50 && (Arrays.stream(builtHeader).distinct().count() < 3
+					|| !Arrays.equals(madeHeader, builtHeader)); wait++) {
+				Thread.sleep(100);
+				madeHeader = pixels(new Rectangle(host.x + top.x(), host.y + top.y(), top.width(), header));
+				builtHeader = pixels(new Rectangle(host.x + bottom.x(), host.y + bottom.y(), bottom.width(), header));
+			}
+			assertTrue(Arrays.stream(builtHeader).distinct().count() >= 3, "the header shows nothing");
+			assertTrue(Arrays.equals(madeHeader, builtHeader), "the made section's header differs from the built one's");
+		} finally {
+			window.close();
 		}
 	}
 
