@@ -64,10 +64,7 @@ final class ButtonSkin3 extends SkinBase2 {
   ButtonColors createPaints(Theme theme, boolean enabled, boolean separator, boolean stretch,
       float style, float paneIndex) {
 
-    ButtonColors paints = createBorderPaints(theme, enabled, separator, stretch, style);
-    // The border paints end with the placeholder colour; the caret takes the field face's caret colour.
-    return new ButtonColors(paints.background(), paints.foreground(), paints.fill(),
-        theme.get(ThemeTokens.fieldFaceAppearance).select(enabled, separator, stretch).caret());
+    return createCaretPaints(theme, enabled, separator, stretch, style);
   }
 
   @Override

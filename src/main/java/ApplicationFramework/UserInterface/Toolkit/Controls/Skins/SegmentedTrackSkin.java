@@ -87,10 +87,9 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
 
       try {
          SkinPaints.paintFill(canvas, theme, bounds, enabled, opacity);
-         ButtonColors colors = SkinBase2.createBorderPaints(theme, enabled, focused, false, progress);
+         ButtonColors colors = SkinBase2.createCaretPaints(theme, enabled, focused, false, progress);
          ArgbColor fillColor = colors.fillColor();
-         // The border paints end with the placeholder colour; the caret takes the field face's caret colour.
-         ArgbColor caretColor = theme.get(ThemeTokens.fieldFaceAppearance).select(enabled, focused, false).caret();
+         ArgbColor borderColor = colors.borderColor();
          ArgbColor highlightColor = colors.highlightColor();
          ArgbColor shadowColor = colors.shadowColor();
          if (!enabled) {
@@ -98,7 +97,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
             highlightColor = SkinPaints.dimColor(highlightColor, opacity);
          }
 
-         parts.paintSpinner(canvas, theme, bounds, text, SwitchSkin.getRightPadding(theme), shadowColor, highlightColor, fillColor, caretColor, focused && enabled, false);
+         parts.paintSpinner(canvas, theme, bounds, text, SwitchSkin.getRightPadding(theme), shadowColor, highlightColor, fillColor, borderColor, focused && enabled, false);
          // Arrow buttons are clipped to the rounded field corners. The inner finally pops this
          // clip before the outer one pops the surface.
          canvas.pushRoundClip(bounds, theme.get(ThemeTokens.cornerRadius).intValue());

@@ -96,6 +96,15 @@ public abstract class SkinBase2 {
             boolean disabled, float contrast,
             float selectionFraction);
 
+    /** The border paints with the field face's caret colour in place of their last, the placeholder colour. */
+    static ButtonColors createCaretPaints(Theme theme, boolean hovered,
+            boolean disabled, boolean selected,
+            float activationFraction) {
+        ButtonColors paints = createBorderPaints(theme, hovered, disabled, selected, activationFraction);
+        return new ButtonColors(paints.background(), paints.foreground(), paints.fill(),
+                theme.get(ThemeTokens.fieldFaceAppearance).select(hovered, disabled, selected).caret());
+    }
+
     // While only hovered, the state colors are blended towards the defaults by activationFraction.
     static ButtonColors createBorderPaints(Theme theme, boolean hovered,
             boolean disabled, boolean selected,

@@ -68,10 +68,7 @@ final class SliderTrackSkin extends SkinBase2
 	ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonColors createPaints(Theme theme, boolean selected,
 		boolean hovered, boolean enabled, float pressed, float armed)
 	{
-		var paints = createBorderPaints(theme, selected, hovered, enabled, pressed);
-		return new ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonColors(paints.background(),
-			paints.foreground(), paints.fill(),
-			theme.get(ThemeTokens.fieldFaceAppearance).select(selected, hovered, enabled).caret());
+		return createCaretPaints(theme, selected, hovered, enabled, pressed);
 	}
 
 	/** The placeholder's paint: the edge of the border paints, the field face's placeholder colour. */
