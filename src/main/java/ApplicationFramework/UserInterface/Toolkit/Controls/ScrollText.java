@@ -386,6 +386,20 @@ public final class ScrollText extends TextFieldBase {
         return measureOffset(resolveVisualMove((int) caret.caret, toEnd), extend, true);
     }
 
+    /** Moves the caret to the start of its line; with Shift the selection extends there. */
+    @Override
+    protected ActionResult onKeyHome(InputEvent event) {
+        prepareLayout();
+        return ActionResult.of(measureOffset(lineEdgeOffset((int) caret.caret, false), event.isExtending(), true));
+    }
+
+    /** Moves the caret to the end of its line; with Shift the selection extends there. */
+    @Override
+    protected ActionResult onKeyEnd(InputEvent event) {
+        prepareLayout();
+        return ActionResult.of(measureOffset(lineEdgeOffset((int) caret.caret, true), event.isExtending(), true));
+    }
+
     @Override
     Outcome measureOffset(long offset, boolean extend, boolean resetColumn) {
         if (resetColumn) {

@@ -300,6 +300,31 @@ class TypingTest {
 	}
 
 	@Test
+	void shiftEndInATextViewerSelectsTheRestOfTheLineAndHomeGoesToItsStart() throws Exception {
+		ScrollText viewer = new ScrollText(SemanticPath.parse("typing.viewer").getId(), "Viewer",
+				ImmutableText.of("ab\ncdef\ng"));
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.viewerColumn").getId(), "Content",
+				List.of(viewer)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			viewer.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Supplier<String> selected = () -> viewer.createRange(viewer.getSelectionStart(), viewer.getSelectionEnd())
+					.toString();
+			// From after "c" on the second line, Shift+End takes the rest of that line.
+			press(host, KeyEvent.VK_DOWN);
+			press(host, KeyEvent.VK_RIGHT);
+			chord(host, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_END);
+			assertEquals("def", settled(window, selected, "def"::equals));
+			// Home drops the selection at the line's start, where Shift+Right takes its first character.
+			press(host, KeyEvent.VK_HOME);
+			chord(host, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_RIGHT);
+			assertEquals("c", settled(window, selected, "c"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
 		List<String> words = List.of("print", "println", "return");
 		CompletionProvider provider = (prefix, items) -> {
