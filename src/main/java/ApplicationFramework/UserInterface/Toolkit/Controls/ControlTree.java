@@ -1,8 +1,10 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
@@ -10,8 +12,8 @@ import java.util.Set;
 /**
  * The window-wide command setup of a window: its default command, run by Enter, and its cancel
  * command, run by Escape, when the focused control leaves the key unhandled; the key bindings that
- * apply whatever control is focused (or only in their focus scopes); and the keys of the commands
- * a designed form declares.
+ * apply whatever control is focused (or only in their focus scopes); and the shortcuts a designed
+ * form's menu rows give their commands.
  */
 public final class ControlTree {
     private static final ControlTree EMPTY =
@@ -20,14 +22,14 @@ public final class ControlTree {
     private final Optional<Command> enterCommand;
     private final Optional<Command> escapeCommand;
     private final List<KeyBinding> keyBindings;
-    private final List<String> commandKeys;
+    private final List<CommandStyle> commandKeys;
 
     public ControlTree(Optional<Command> enterCommand, Optional<Command> escapeCommand) {
         this(enterCommand, escapeCommand, List.of(), List.of());
     }
 
     private ControlTree(Optional<Command> enterCommand, Optional<Command> escapeCommand,
-            List<KeyBinding> keyBindings, List<String> commandKeys) {
+            List<KeyBinding> keyBindings, List<CommandStyle> commandKeys) {
         this.enterCommand = Objects.requireNonNull(enterCommand, "defaultCommand");
         this.escapeCommand = Objects.requireNonNull(escapeCommand, "cancelCommand");
         this.keyBindings = List.copyOf(keyBindings);
@@ -69,11 +71,21 @@ public final class ControlTree {
         return new ControlTree(enterCommand, escapeCommand, combined, commandKeys);
     }
 
-    /** This tree with the keys of the given commands added; a key given twice counts once. */
-    public ControlTree withCommandKeys(List<String> keys) {
-        Set<String> combined = new LinkedHashSet<>(commandKeys);
-        for (String key : keys) {
+    /**
+     * This tree with the given commands' shortcuts added; a style given twice counts once. A
+     * shortcut that overlaps a key binding of this tree or the shortcut of another command is
+     * rejected with IllegalArgumentException.
+     */
+    public ControlTree withCommandKeys(List<CommandStyle> keys) {
+        Set<CommandStyle> combined = new LinkedHashSet<>(commandKeys);
+        for (CommandStyle key : keys) {
             combined.add(Objects.requireNonNull(key, "commandKey"));
+        }
+        // The window binds the shortcuts as these bindings do; they are built here only for their
+        // overlap checks.
+        CommandBindings shortcuts = CommandBindings.EMPTY;
+        for (CommandStyle key : combined) {
+            shortcuts = shortcuts.withCommand(key.command(), Optional.of(key.shortcut()), this);
         }
         return new ControlTree(enterCommand, escapeCommand, keyBindings, List.copyOf(combined));
     }
@@ -114,19 +126,23 @@ public final class ControlTree {
     }
 
     /**
-     * Every command this tree installs in its window: the default command, the cancel command
-     * and the command of each key binding, each once and without a shortcut of the tree's own.
+     * Every command this tree installs in its window: the default command, the cancel command,
+     * the command of each key binding and each command given a shortcut, each once, with the
+     * shortcut this tree gives it (the last given), if any.
      */
     List<BindingEntry> entries() {
-        Set<Command> commands = new LinkedHashSet<>();
-        enterCommand.ifPresent(commands::add);
-        escapeCommand.ifPresent(commands::add);
+        Map<Command, Optional<CommandTarget>> commands = new LinkedHashMap<>();
+        enterCommand.ifPresent(command -> commands.put(command, Optional.empty()));
+        escapeCommand.ifPresent(command -> commands.put(command, Optional.empty()));
         for (KeyBinding binding : keyBindings) {
-            commands.add(binding.command());
+            commands.put(binding.command(), Optional.empty());
+        }
+        for (CommandStyle key : commandKeys) {
+            commands.put(key.command(), Optional.of(key.shortcut()));
         }
         List<BindingEntry> entries = new ArrayList<>(commands.size());
-        for (Command command : commands) {
-            entries.add(new BindingEntry(command, Optional.empty()));
+        for (Map.Entry<Command, Optional<CommandTarget>> command : commands.entrySet()) {
+            entries.add(new BindingEntry(command.getKey(), command.getValue()));
         }
         return entries;
     }

@@ -4858,6 +4858,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     @Override
     void applyValue(Command command, Optional<CommandTarget> target) {
         onInstalled(command);
+        target.ifPresent(shortcut -> command.attachShortcut(this, shortcut));
         // The new router is built from the current one, so registrations accumulate across calls.
         commandRouter = commandRouter.withCommand(command, target, appCommands);
     }

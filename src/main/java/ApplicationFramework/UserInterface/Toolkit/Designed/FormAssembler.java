@@ -3,6 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Command;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandName;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyBinding;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -893,7 +894,7 @@ final class FormAssembler {
 				}
 			}
 		}
-		ArrayList<String> commandKeys = new ArrayList<>();
+		ArrayList<CommandStyle> commandKeys = new ArrayList<>();
 		instance.collectKeyBindings(keys, commandKeys, tree);
 		ControlTree bound;
 		try {

@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyBinding;
 
@@ -72,19 +73,19 @@ final class FormInstance<T>
     }
 
     /**
-     * Adds the key bindings the designs make from the finished tree, and the keys of the
-     * nodes whose style claims a command key, for this subtree and the forms it places.
+     * Adds the key bindings the designs make from the finished tree, and the styles that bind
+     * a command to its shortcut, for this subtree and the forms it places.
      */
-    void collectKeyBindings(final List<KeyBinding> keys, final List<String> commandKeys, final ControlTree tree)
+    void collectKeyBindings(final List<KeyBinding> keys, final List<CommandStyle> commandKeys, final ControlTree tree)
     {
         final KeyBinding binding = this.design.createLayout(this.context, tree);
         if (binding != null)
         {
             keys.add(binding);
         }
-        if (this.design.createStyle(this.context) != null)
+        if (this.design.createStyle(this.context) instanceof CommandStyle style)
         {
-            commandKeys.add(this.context.node().key());
+            commandKeys.add(style);
         }
         for (FormInstance<?> child : this.children)
         {

@@ -189,6 +189,78 @@ class DesignedFormTest {
 		}
 	}
 
+	/** A File menu with Open (Ctrl+O) and Save ({@code saveKey}) rows above a text field. */
+	private static Document fileMenu(String saveKey) {
+		return DesignedDocuments.parse("menu.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c86
+
+				column settings.body #0000000000a1 {
+				\tmenu-bar settings.menus #0000000000a2 {
+				\t\tname = "Menus"
+				\t\tmenu settings.file #0000000000a3 {
+				\t\t\taccessKey = "F"
+				\t\t\tname = "File"
+				\t\t\ttext = "File"
+				\t\t\tmenu-command settings.open #0000000000a4 {
+				\t\t\t\taccelerator = "ctrl+O"
+				\t\t\t\taccessKey = "O"
+				\t\t\t\taction = command open
+				\t\t\t\tname = "Open"
+				\t\t\t\ttext = "Open"
+				\t\t\t}
+				\t\t\tmenu-command settings.save #0000000000a5 {
+				\t\t\t\taccelerator = "SAVE_KEY"
+				\t\t\t\taccessKey = "S"
+				\t\t\t\taction = command save
+				\t\t\t\tname = "Save"
+				\t\t\t\ttext = "Save"
+				\t\t\t}
+				\t\t}
+				\t}
+				\ttext-field@2 settings.name #0000000000a6 exported {
+				\t\tname = "Your name"
+				\t}
+				}
+				""".replace("SAVE_KEY", saveKey), Encoding.DEFAULT);
+	}
+
+	@Test
+	void withTheFocusInATextFieldCtrlOAndCtrlSRunTheMenuRowsThatDeclareThem() throws Exception {
+		CountDownLatch opened = new CountDownLatch(1);
+		CountDownLatch saved = new CountDownLatch(1);
+		BoundForm form = instantiate(fileMenu("ctrl+S"), DesignBindings.builder()
+				.command("open", Command.of(new CommandName("settings.open"), opened::countDown))
+				.command("save", Command.of(new CommandName("settings.save"), saved::countDown)).build());
+		Window2 window = open(form);
+		try {
+			TextField name = form.readExport(new PartDeclaration<>(TextFieldDesign.INSTANCE, "settings.name"));
+			Rect field = TestWindows.onUi(window, name::getBounds);
+			Component host = TestWindows.frame().getComponent(0);
+			click(host, field.x() + 20, field.y() + field.height() / 2);
+			Thread.sleep(300);
+			long now = System.currentTimeMillis();
+			for (int key : new int[] { KeyEvent.VK_O, KeyEvent.VK_S }) {
+				for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+					KeyEvent event = new KeyEvent(host, id, now, InputEvent.CTRL_DOWN_MASK, key, (char) (key - 'A' + 1));
+					EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+				}
+			}
+			assertTrue(opened.await(5, TimeUnit.SECONDS), "Ctrl+O runs the Open row's command");
+			assertTrue(saved.await(5, TimeUnit.SECONDS), "Ctrl+S runs the Save row's command");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aDocumentWhoseTwoMenuRowsShareOneAcceleratorIsRefusedWithItsAcceleratorError() {
+		DesignedException refused = assertThrows(DesignedException.class, () -> instantiate(fileMenu("ctrl+O"),
+				DesignBindings.builder().command("open", Command.of(new CommandName("settings.open"), () -> {}))
+						.command("save", Command.of(new CommandName("settings.save"), () -> {})).build()));
+		assertTrue(refused.getMessage().contains("accelerator:"), refused.getMessage());
+	}
+
 	@Test
 	void afterTheCataloguesAreReplacedAMenuAndItsRowAnswerTheirNewAccessKeys() throws Exception {
 		Document document = DesignedDocuments.parse("menu.form", """
