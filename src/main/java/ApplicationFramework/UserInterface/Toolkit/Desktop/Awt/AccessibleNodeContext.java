@@ -4,6 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.InstanceId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibilityContext;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 
 import java.util.Objects;
@@ -77,7 +78,8 @@ final class AccessibleNodeContext extends BridgeContext implements AccessibleAct
             }
             BaseRole role = role();
             if (role != null) {
-                role.addStates(states, element.node().getProperties(), role.isExpandable());
+                role.addStates(states, element.node().getProperties(),
+                        element.node().getProperties().find(SemanticProperties.expanded).orElse(false));
             }
         }
         return states;

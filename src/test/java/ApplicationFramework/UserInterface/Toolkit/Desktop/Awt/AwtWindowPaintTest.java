@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Badge;
@@ -8,6 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSection;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GridLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -43,6 +45,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
+import javax.accessibility.AccessibleState;
+import javax.accessibility.AccessibleStateSet;
 import org.junit.jupiter.api.Test;
 
 class AwtWindowPaintTest {
@@ -113,6 +117,35 @@ class AwtWindowPaintTest {
 			assertEquals(AccessibleRole.PUSH_BUTTON, controls.get("Apply").getAccessibleRole());
 			EventQueue.invokeAndWait(() -> controls.get("Apply").getAccessibleAction().doAccessibleAction(0));
 			pressed.get(10, TimeUnit.SECONDS);
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void anExpandedFoldableSectionIsNotReportedCollapsed() throws Exception {
+		FoldableSection opened = FoldableSection.builder(SemanticPath.parse("fold.opened").getId(), "Opened",
+				new TextLabel(SemanticPath.parse("fold.body").getId(), "Body", "Hello")).setTitle("Opened").build();
+		FoldableSection shut = FoldableSection.builder(SemanticPath.parse("fold.shut").getId(), "Shut",
+				new TextLabel(SemanticPath.parse("fold.hidden").getId(), "Hidden", "Hello")).setTitle("Shut")
+				.setExpanded(false).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("fold.column").getId(), "Content",
+				List.of(opened, shut)), BuiltInThemes.defaultTheme());
+		try {
+			AccessibleContext host = TestWindows.frame().getComponent(0).getAccessibleContext();
+			Map<String, AccessibleStateSet> states = new HashMap<>();
+			for (int wait = 0; wait < 50 && !states.containsKey("Shut"); wait++) {
+				Thread.sleep(100);
+				EventQueue.invokeAndWait(() -> {
+					for (int index = 0; index < host.getAccessibleChildrenCount(); index++) {
+						AccessibleContext child = host.getAccessibleChild(index).getAccessibleContext();
+						states.put(child.getAccessibleName(), child.getAccessibleStateSet());
+					}
+				});
+			}
+			assertTrue(states.get("Opened").contains(AccessibleState.EXPANDABLE), states.toString());
+			assertFalse(states.get("Opened").contains(AccessibleState.COLLAPSED), states.toString());
+			assertTrue(states.get("Shut").contains(AccessibleState.COLLAPSED), states.toString());
 		} finally {
 			window.close();
 		}
