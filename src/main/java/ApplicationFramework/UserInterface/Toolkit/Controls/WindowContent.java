@@ -3731,6 +3731,9 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 LayoutContext.authoritative(tokens, paintContext);
         context.setPixelSnapping(pixelSnapping);
         try {
+            // The root is measured in its area before it is arranged, as a container measures a
+            // child before arranging it.
+            root.measureWithin(context, new Constraints(SizeRange.exactly(areaW), SizeRange.exactly(areaH)));
             root.arrange(fullArea, context);
             // The window counts as arranged as soon as the root has been arranged, even if the
             // popup-layer arrangement after it throws.

@@ -325,6 +325,19 @@ class TypingTest {
 	}
 
 	@Test
+	void aTextViewerThatIsTheWindowsWholeContentOpensAndShowsItsLines() throws Exception {
+		ScrollText viewer = new ScrollText(SemanticPath.parse("typing.rootViewer").getId(), "Viewer",
+				ImmutableText.of("ab\ncdef\ng"));
+		// A window whose size is not taken from its content measures nothing before its first frame.
+		Window2 window = TestWindows.open(viewer, BuiltInThemes.defaultTheme());
+		try {
+			assertEquals(3, (int) TestWindows.onUi(window, viewer::getChildCount));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aCompleterGivenToTheBuilderIsAskedAndThePickedItemIsInserted() throws Exception {
 		List<String> words = List.of("print", "println", "return");
 		CompletionProvider provider = (prefix, items) -> {
