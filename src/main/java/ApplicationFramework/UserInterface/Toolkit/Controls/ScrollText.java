@@ -33,7 +33,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacem
  * Long lines wrap while {@link #mode} is set; otherwise each line stays whole and the view
  * scrolls sideways.
  */
-public final class ScrollText extends TextFieldBase {
+public final class ScrollText extends TextFieldBase implements SpanSource {
     public static final SkinFamily<ControlDelegate2> scrollTextType =
             new SkinFamily<>("scrollText", ScrollText.class, ControlDelegate2.class, ControlDelegate2::new);
     /** Same as {@link #scrollTextType}. */
@@ -480,7 +480,7 @@ public final class ScrollText extends TextFieldBase {
 
     /** Scrolls by whole lines; 0 does nothing. */
     @Override
-    Outcome getCell(int lines) {
+    public Outcome getCell(int lines) {
         return lines == 0 ? Outcome.NONE : getEvent(toClampedInt(scrollY + (long) lines * lineHeight)).outcome();
     }
 

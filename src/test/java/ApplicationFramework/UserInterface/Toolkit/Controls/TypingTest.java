@@ -23,6 +23,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.time.LocalDate;
 import java.util.Comparator;
@@ -319,6 +320,26 @@ class TypingTest {
 			press(host, KeyEvent.VK_HOME);
 			chord(host, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_RIGHT);
 			assertEquals("c", settled(window, selected, "c"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void theWheelOverATextViewerScrollsItsLines() throws Exception {
+		ScrollText viewer = new ScrollText(SemanticPath.parse("typing.wheelViewer").getId(), "Viewer",
+				ImmutableText.of("line\n".repeat(30)));
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.wheelColumn").getId(), "Content",
+				List.of(viewer)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, viewer::getBounds);
+			int x = bounds.x() + bounds.width() / 2, y = bounds.y() + bounds.height() / 2;
+			// Three lines down: the viewer's first line is then its fourth.
+			send(host, new MouseWheelEvent(host, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, x, y, 0, false,
+					MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+			Supplier<String> offset = () -> viewer.scrollOffset() / viewer.getItemSize(0) + "";
+			assertEquals("3", settled(window, offset, "3"::equals));
 		} finally {
 			window.close();
 		}
