@@ -515,7 +515,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    boolean isPassThrough()
+    boolean handlesTabKey()
     {
         return true;
     }

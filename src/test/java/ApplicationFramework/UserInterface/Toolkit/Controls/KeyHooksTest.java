@@ -167,6 +167,24 @@ class KeyHooksTest {
 		}
 	}
 
+	@Test
+	void tabInAFocusedRangeSliderHandsTheArrowKeysToItsUpperThumb() throws Exception {
+		RangeSlider range = RangeSlider.builder(SemanticPath.parse("keys.range").getId(), "Price", new Range(0, 100))
+				.setValues(20, 60).setStep(1).setLargeStep(10).build();
+		Window2 window = TestWindows.open(range, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			range.setValueHandler(PositionListener.fromConsumer(changes::add)).getStage().toCompletableFuture()
+					.get(30, TimeUnit.SECONDS);
+			focus(range);
+			press(host, KeyEvent.VK_TAB, '\t');
+			press(host, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+			assertEquals(new PositionEvent(20, 60, 20, 59), next());
+		} finally {
+			window.close();
+		}
+	}
+
 	private Object next() throws InterruptedException {
 		return changes.poll(5, TimeUnit.SECONDS);
 	}
