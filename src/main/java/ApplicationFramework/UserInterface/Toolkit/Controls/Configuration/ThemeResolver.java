@@ -160,7 +160,8 @@ public final class ThemeResolver {
     if (builtinBase != null) {
       // Dark mode comes from the layers before the overlay is inserted, so the overlay's own dark
       // override never counts.
-      native1 = ContourThemes.overlayForCode(builtinBase, resolveDarkMode(customBase, scoped), families);
+      native1 = ContourThemes.overlayForStyle(builtinBase, resolveDarkMode(customBase, scoped),
+          customBase.highContrast(), families);
     }
     // At most one of builtinBase and nativeBase is set, because the loop stops at the first base.
     if (nativeBase != null) {

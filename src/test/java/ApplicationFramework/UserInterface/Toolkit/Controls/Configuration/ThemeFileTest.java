@@ -47,4 +47,13 @@ class ThemeFileTest {
 				() -> ConfigReader.of("harbour.theme", HEADER + "tokens.accent = [1,\n"));
 		assertEquals(4, malformed.getProblems().getFirst().line());
 	}
+
+	@Test
+	void aThemeFileExtendingTheBuiltInDarkThemeAndSettingNothingKeepsItsBrand() {
+		Theme theme = ThemeResolver.resolveSkin("demo:night", List.of(ConfigReader.of("night.theme",
+				"schema-version = 1\nid = \"demo:night\"\nextends = \"builtin:dark\"\n")),
+				BuiltInThemes.contourDark(), ControlCatalog.controlsByName());
+
+		assertEquals(BuiltInThemes.contourDark().get(ThemeTokens.brand), theme.get(ThemeTokens.brand));
+	}
 }
