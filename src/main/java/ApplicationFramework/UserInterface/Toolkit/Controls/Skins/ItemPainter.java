@@ -96,7 +96,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
      *
      * @param canvas   a paint context
      * @param theme    the active theme to read semantic tokens from
-     * @param bounds   the item bounds
+     * @param bounds   the content bounds, inside the card's padding and face inset
      * @param view     the view facade carrying the content and inset
      * @param tone     the tooltip color used when enabled
      * @param enabled  whether to draw the live foreground (vs. disabled tokens)
@@ -106,11 +106,10 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
             ControlSkinViewFacade view, ArgbColor tone, boolean enabled, boolean hostText) {
         ActionTooltip inset = view.getKind();
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int gap = SkinMetrics.padding();
-        int textX = bounds.getX() + gap + inset.getLeft();
-        int y = bounds.getY() + gap + inset.getTop();
+        int textX = bounds.getX() + inset.getLeft();
+        int y = bounds.getY() + inset.getTop();
         //Bottom edge that the hint block is anchored to.
-        int right = bounds.getY() + bounds.getHeight() - gap - inset.getBottom();
+        int right = bounds.getY() + bounds.getHeight() - inset.getBottom();
         Font2 labelFont = theme.get(ThemeTokens.titleFont);
         Font2 subFont = theme.get(ThemeTokens.bodyFont);
         Font2 supFont = theme.get(ThemeTokens.badgeFont);
@@ -223,9 +222,8 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     }
 
     /**
-     * Returns the content wrap width: the width inside the horizontal insets
-     * and padding, capped by {@link #maxWidth}. A width that is not positive
-     * yields 1.
+     * Returns the content wrap width: the width inside the horizontal insets,
+     * capped by {@link #maxWidth}. A width that is not positive yields 1.
      *
      * @param theme the active theme
      * @param width the painted content width in pixels
@@ -233,9 +231,9 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
      * @return the wrap width in pixels
      */
     private static int wrapWidth(Theme theme, int width, ActionTooltip inset) {
-        // Example: width 200, insets 10 + 10, padding 8 give 200 - 20 - 16 = 164. A cap of 120
-        // then yields 120.
-        int available = width - (inset.getLeft() + inset.getRight()) - SkinMetrics.padding() * 2;
+        // Example: width 200 and insets 10 + 10 give 200 - 20 = 180. A cap of 120 then yields
+        // 120.
+        int available = width - (inset.getLeft() + inset.getRight());
         int cap = maxWidth(theme, inset);
         // Returning 1 instead of a non-positive width keeps the wrap width positive for the flow
         // layout.
@@ -272,16 +270,6 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         String family = font.getFamily();
         // Keeps only the family. Style such as bold is dropped in favor of PLAIN.
         return new Font2(family, size, FontStyle.PLAIN);
-    }
-
-    /**
-     * Returns the content rectangle: the view bounds inset by the skin padding.
-     *
-     * @param view the item view facade
-     * @return the inset content rectangle
-     */
-    static Rect contentBounds(ControlSkinViewFacade view) {
-        return SkinRenderer2.insetRect(view.getGeometry(), SkinMetrics.padding());
     }
 
     /*

@@ -33,11 +33,11 @@ final class ItemSkinDelegate extends CardSkin<ControlSkinViewFacade>
         return new Size(width + inset.getLeft() + inset.getRight(), height + inset.getTop() + inset.getBottom());
     }
 
-    /** Draws the content, its tooltip line in the face's colour. */
+    /** Draws the content inside the padding and face inset, its tooltip line in the face's colour. */
     @Override
     protected void paintSkin(ControlSkinViewFacade view, PaintContext2 ec, ArgbColor color) {
         Theme theme = ec.getTheme().getTokens();
-        ItemPainter.paintContent(ec, theme, ItemPainter.contentBounds(view), view, color, view.isEnabled(), false);
+        ItemPainter.paintContent(ec, theme, getInnerBounds(view, ec), view, color, view.isEnabled(), false);
     }
 
     /** The icon tint: the severity colour of the card's badge. */

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.ActionCard;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelector;
@@ -564,6 +566,48 @@ class LooksTest {
 				assertTrue(lowest >= 0, material + ": the group box drew no title above its content");
 				assertTrue(lowest < above - 2, material + ": the title's ink reaches row " + lowest + " of the " + above
 						+ " above the content, so the content covers its lower part");
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
+	void inEveryLookAnActionCardDrawsItsHintAndDescriptionInsideItsFrame() throws Exception {
+		for (String look : List.of("default", "contour", "windows", "mac-os", "gnome", "kde")) {
+			Theme theme = look.equals("default") ? BuiltInThemes.defaultTheme() : themeOf(look);
+			ActionCard card = ActionCard.createBuilder(SemanticPath.parse("look.card").getId(), "Steps")
+					.withValue("Walk ten thousand steps").withHint("of 100").withDescription("Done today").build();
+			Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+					List.of(card)), theme);
+			try {
+				Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				Rect box = TestWindows.onUi(window, card::getBounds);
+				// Where the look draws the card's face inset from its bounds, that face is the frame.
+				var tokens = theme.getTokens();
+				Rect frame = ControlBackgroundPainter.isDense(tokens) ? ControlBackgroundPainter.insetForPadding(tokens, box) : box;
+				// The topmost, bottommost and leftmost rows and column of dark ink over the card; -1 while there is none.
+				int top = -1;
+				int bottom = -1;
+				int left = -1;
+				for (int wait = 0; wait < 50 && top < 0; wait++) {
+					Thread.sleep(100);
+					BufferedImage shot = new Robot().createScreenCapture(new Rectangle(host.x + box.x(), host.y + box.y(),
+							box.width(), box.height()));
+					for (int y = 0; y < shot.getHeight(); y++) {
+						for (int x = 0; x < shot.getWidth(); x++) {
+							int rgb = shot.getRGB(x, y);
+							if (((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) / 3 < 160) {
+								top = top < 0 ? box.y() + y : top;
+								bottom = box.y() + y;
+								left = left < 0 ? box.x() + x : Math.min(left, box.x() + x);
+							}
+						}
+					}
+				}
+				assertTrue(top >= 0, look + ": the card drew no text");
+				assertTrue(top >= frame.y() && bottom < frame.bottom() && left >= frame.x(), look + ": the card's text spans rows "
+						+ top + " to " + bottom + " from column " + left + ", out of its frame " + frame);
 			} finally {
 				window.close();
 			}
