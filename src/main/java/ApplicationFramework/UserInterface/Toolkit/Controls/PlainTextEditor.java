@@ -94,8 +94,6 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   private int baseline;
   private int textLeft;
   private int textTop;
-  private int contentHeight;
-  private int maxScrollY;
   /** The theme the lines were laid out with. */
   private ThemeContext preparedTheme;
   /** The x a run of vertical caret moves keeps; NaN until the run's first move. */

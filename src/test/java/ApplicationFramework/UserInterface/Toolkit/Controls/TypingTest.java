@@ -246,6 +246,28 @@ class TypingTest {
 	}
 
 	@Test
+	void aPressOnAPlainTextEditorsRailBelowItsThumbScrollsItsLines() throws Exception {
+		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.plainRail").getId(), "Notes",
+				new TextDocument("line\n".repeat(60)));
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect rail = TestWindows.onUi(window, editor::getPrimaryRailBounds);
+			Rect thumb = TestWindows.onUi(window, editor::getPrimaryThumbBounds);
+			// Halfway between the thumb's lower end and the rail's.
+			int x = rail.x() + rail.width() / 2, y = (thumb.y() + thumb.height() + rail.y() + rail.height()) / 2;
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+				send(host, new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+						MouseEvent.BUTTON1));
+			}
+			Supplier<String> scrolled = () -> (editor.getScrollY() > 0) + "";
+			assertEquals("true", settled(window, scrolled, "true"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aCodeEditorsCaretBesideAnEmojiLooksForBracketsAndTakesABracketTypedThere() throws Exception {
 		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.emoji").getId(), "Script",
 				new TextDocument("a\uD83D\uDE00b")).build();
