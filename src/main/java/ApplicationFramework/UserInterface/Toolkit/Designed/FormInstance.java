@@ -140,7 +140,9 @@ final class FormInstance<T>
         }
         else
         {
-            control = this.design.create(this.context, controls, built);
+            final T created = this.design.create(this.context, controls, built);
+            this.context.applyTextTo(created);
+            control = created;
             if (resolver != null && control instanceof BaseControl base)
             {
                 control = resolver.mapControl(node, base);

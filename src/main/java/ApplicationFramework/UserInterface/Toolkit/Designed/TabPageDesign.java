@@ -50,8 +50,8 @@ public final class TabPageDesign extends ControlDesign<SemanticEntry>
   {
     if (!ctx.isChanged(Defaults.TEXT))
       return;
-    // The container of a tab page is expected to be a TabStrip.
-    TabStrip strip = (TabStrip) ctx.container();
+    // The container of a tab page is its tab view, whose strip holds the page's tab.
+    TabStrip strip = ((ApplicationFramework.UserInterface.Toolkit.Controls.TabView) ctx.container()).getStrip();
     UiBatch batch = ctx.batch();
     String name = ctx.name();
     SemanticId tabName = ctx.partId("tab");

@@ -342,6 +342,72 @@ class DesignedFormTest {
 		}
 	}
 
+	@Test
+	void aButtonsDeclaredTooltipBecomesTheTooltipOfTheButtonBuilt() {
+		Document document = DesignedDocuments.parse("tip.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c87
+
+				column settings.body #0000000000a1 {
+				\tbutton@2 settings.save #0000000000a2 exported {
+				\t\taction = command save
+				\t\ttext = "Save"
+				\t\ttooltip = "Saves the file"
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = instantiate(document,
+				DesignBindings.builder().command("save", Command.of(new CommandName("settings.save"), () -> {})).build());
+		Button save = form.readExport(new PartDeclaration<>(ButtonDesign.instance, "settings.save"));
+		assertEquals("Saves the file", save.getTooltip() == null ? null : save.getTooltip().text());
+	}
+
+	@Test
+	void afterTheCataloguesAreReplacedATabViewsTabsShowTheirPagesNewNames() throws Exception {
+		Document document = DesignedDocuments.parse("tabs.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c88
+				texts main
+
+				tab-view settings.tabs #0000000000a1 exported {
+				\tname = "Tabs"
+				\ttab-page settings.general #0000000000a2 {
+				\t\tname = text main.general
+				\t\tlabel@2 settings.one #0000000000a3 {
+				\t\t\ttext = "Page one"
+				\t\t}
+				\t}
+				\ttab-page settings.advanced #0000000000a4 {
+				\t\tname = text main.advanced
+				\t\tlabel@2 settings.two #0000000000a5 {
+				\t\t\ttext = "Page two"
+				\t\t}
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(catalogue(Map.of("general", "General", "advanced", "Advanced"))), DesignBindings.builder().build());
+		Window2 window = open(form);
+		try {
+			@SuppressWarnings("unchecked")
+			PartDeclaration<ApplicationFramework.UserInterface.Toolkit.Controls.TabView> tabs = new PartDeclaration<>(TabView.instance, "settings.tabs");
+			TestWindows.onUi(window, () -> {
+				UiBatch batch = window.getWindowContent().getCurrentState().newBatch();
+				form.loadCatalogues(batch, List.of(catalogue(Map.of("general", "Allgemein", "advanced", "Erweitert"))));
+				batch.commit();
+				return null;
+			});
+			List<String> names = null;
+			for (int wait = 0; wait < 20 && !List.of("Allgemein", "Erweitert").equals(names); wait++) {
+				Thread.sleep(50);
+				names = TestWindows.onUi(window, () -> form.readExport(tabs).getStrip().createUnattachedId().stream().map(tab -> tab.getLabel()).toList());
+			}
+			assertEquals(List.of("Allgemein", "Erweitert"), names, "the tabs are named as the new catalogue names their pages");
+		} finally {
+			window.close();
+		}
+	}
+
 	/** A catalogue "main" holding {@code texts}. */
 	private static TextCatalogue catalogue(Map<String, String> texts) {
 		return new TextCatalogue() {
