@@ -3,6 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -51,7 +52,7 @@ public final class TabPageDesign extends ControlDesign<SemanticEntry>
     if (!ctx.isChanged(Defaults.TEXT))
       return;
     // The container of a tab page is its tab view, whose strip holds the page's tab.
-    TabStrip strip = ((ApplicationFramework.UserInterface.Toolkit.Controls.TabView) ctx.container()).getStrip();
+    TabStrip strip = ((TabView) ctx.container()).getStrip();
     UiBatch batch = ctx.batch();
     String name = ctx.name();
     SemanticId tabName = ctx.partId("tab");
