@@ -185,7 +185,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	}
 
 	/**
-	 * Indicates whether word wrapping is enabled.
+	 * Indicates whether the editor's layout shows its vertical scroll rail.
 	 */
 	public boolean isWordWrap() {
 		return target.getPreviousHost();

@@ -44,13 +44,14 @@ public class ButtonSkin7 implements ControlPainter {
         paintItems(text, context, enabled);
         context.popClip();
 
-		boolean selection = text.hasSelection();
+		boolean railVisible = text.isWordWrap();
         ScrollRailPlacement position = text.getScrollPosition();
-		// A rail is drawn only when hasSelection is true. An overlay placement goes through the
-		// window painter in drawOutline, and any other placement draws the bar and its ticks here.
-		if (selection && position.isOverlay()) {
+		// A rail is drawn only when the editor's layout made its rail visible (isWordWrap). An overlay
+		// placement goes through the window painter in drawOutline, and any other placement draws the
+		// bar and its ticks here.
+		if (railVisible && position.isOverlay()) {
 			drawOutline(text, context, enabled);
-		} else if (selection) {
+		} else if (railVisible) {
             final Rect thumb = text.getContentSize();
             final Rect track = text.getViewSize();
             final Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);

@@ -204,4 +204,33 @@ class CodeEditorSkinTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void aPlainTextEditorWhoseLinesOverflowDrawsItsRailWithNothingSelected() throws Exception {
+		PlainTextEditor editor = PlainTextEditor.builder(SemanticPath.parse("skin.plain").getId(), "Notes",
+				new TextDocument("line\n".repeat(60)), new TextLimits(1000, 8, PlainTextEditor.MAX_EXTRA_CHARACTERS)).build();
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Rect bounds = TestWindows.onUi(window, editor::getBounds);
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// On the screen: the strip inside the editor's right edge, where the rail stands, against the
+			// ground in the middle of the editor, right of the short lines.
+			int drawn = 0;
+			for (int wait = 0; wait < 50 && drawn < 100; wait++) {
+				Thread.sleep(100);
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x(),
+						origin.y + bounds.y(), bounds.width(), bounds.height()));
+				int ground = shot.getRGB(bounds.width() / 2, bounds.height() / 2);
+				drawn = 0;
+				for (int x = bounds.width() - 16; x < bounds.width() - 3; x++) {
+					for (int y = 4; y < bounds.height() - 4; y++) {
+						drawn += shot.getRGB(x, y) != ground ? 1 : 0;
+					}
+				}
+			}
+			assertTrue(drawn >= 100, "only " + drawn + " rail pixels beside 60 lines shown 8 at a time");
+		} finally {
+			window.close();
+		}
+	}
 }
