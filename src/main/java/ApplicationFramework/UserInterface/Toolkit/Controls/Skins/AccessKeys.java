@@ -12,8 +12,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /// The strategy of a text badge (the palette's foreground slot): the padded text in the badge
 /// font, one track high, drawn by [TextBadgeSkin].
 final class AccessKeys extends SkinStrategy {
-    private static final TextBadgeSkin LABEL = new TextBadgeSkin();
-
     @Override
     Size measure(BadgeControl control, LayoutContext context, Constraints constraints) {
         Theme theme = context.getTheme();
@@ -23,6 +21,6 @@ final class AccessKeys extends SkinStrategy {
 
     @Override
     void paint(BadgeControl control, PaintContext2 ctx, Rect area) {
-        LABEL.paintLabel(ctx, area, control.text(), control.isEnabled());
+        new TextBadgeSkin(control.severity()).paintLabel(ctx, area, control.text(), control.isEnabled());
     }
 }

@@ -10,9 +10,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Paints text as a badge clipped to the top-right corner of the bounds.
+ * Paints text as a badge clipped to the top-right corner of the bounds, tinted by its severity.
  */
 final class TextBadgeSkin extends LabelPainter {
+    private final BadgeSeverity severity;
+
+    TextBadgeSkin(BadgeSeverity severity) {
+        this.severity = severity;
+    }
+
     /**
      * Fits the badge into the top-right corner and never lets it exceed the bounds in either
      * direction.
@@ -38,8 +44,7 @@ final class TextBadgeSkin extends LabelPainter {
         int left = bounds.x() + width - fitWidth;
         int top = bounds.y();
         Rect sourceBounds = new Rect(left, top, fitWidth, fitHeight);
-        // Severity is always accent; disabled text is drawn muted.
-        BadgeSeverity level = BadgeSeverity.ACCENT;
-        SkinUtils.drawLabel(canvas, theme, sourceBounds, level, bitmap, textWidth, font, enabled);
+        // Disabled text is drawn muted.
+        SkinUtils.drawLabel(canvas, theme, sourceBounds, severity, bitmap, textWidth, font, enabled);
     }
 }

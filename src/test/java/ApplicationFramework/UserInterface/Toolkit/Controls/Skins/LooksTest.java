@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionCard;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Badge;
+import ApplicationFramework.UserInterface.Toolkit.Controls.BadgeSeverity;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
@@ -611,6 +613,32 @@ class LooksTest {
 			} finally {
 				window.close();
 			}
+		}
+	}
+
+	@Test
+	void inTheDefaultLookACriticalTextBadgeIsFilledInTheCriticalColourNotTheAccent() throws Exception {
+		Theme theme = BuiltInThemes.defaultTheme();
+		Badge badge = Badge.builder(SemanticPath.parse("look.badge").getId(), "Status").setText("Failed")
+				.setSeverity(BadgeSeverity.CRITICAL).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+				List.of(badge)), theme);
+		try {
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Rect box = TestWindows.onUi(window, badge::getBounds);
+			int ground = theme.getTokens().get(ThemeTokens.background).argb();
+			int critical = theme.getTokens().get(ThemeTokens.critical).argb();
+			int accent = theme.getTokens().get(ThemeTokens.accent).argb();
+			// The pill sits at the badge's right end; its fill there, once the window shows it.
+			int fill = ground;
+			for (int wait = 0; wait < 50 && distance(fill, ground) < 40; wait++) {
+				Thread.sleep(100);
+				fill = new Robot().getPixelColor(host.x + box.x() + box.width() - 3, host.y + box.y() + box.height() / 2).getRGB();
+			}
+			assertTrue(distance(fill, critical) < distance(fill, accent), String.format("the critical badge is filled in %06x", fill
+					& 0xFFFFFF));
+		} finally {
+			window.close();
 		}
 	}
 
