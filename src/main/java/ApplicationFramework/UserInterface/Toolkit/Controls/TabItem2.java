@@ -255,14 +255,14 @@ public final class TabItem2 extends ContainerElement {
         if (!selected)
             return Outcome.NONE;
 
-        // Ends the press. If the drag did not end, a flagged release selects the tab with the
+        // Ends the press. Unless the drag moved the tab, a flagged release selects the tab with the
         // reason "pointer" ahead of the indicator update.
         selected = false;
         Outcome base = owner.updateSelectionIndicator();
 
-        boolean dragEnded = owner.endDrag(x);
+        boolean moved = owner.endDrag(x);
 
-        if (flag && !dragEnded)
+        if (flag && !moved)
             return owner.selectTab(this, "pointer").then(base);
 
         return TabStrip.defaultTransition.apply(base);

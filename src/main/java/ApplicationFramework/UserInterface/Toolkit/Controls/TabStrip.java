@@ -1387,6 +1387,7 @@ public final class TabStrip extends ContainerElement implements
 				: Outcome.NONE;
 	}
 
+	/** Ends a drag at x and answers whether its drop moves the tab. */
 	boolean endDrag(int x) {
 		if (!keyboardMoveState.isActive()) {
 			return false;
@@ -1397,7 +1398,7 @@ public final class TabStrip extends ContainerElement implements
 		// Records the final position before finishing. A target of -1 after finish means there is
 		// nothing to move.
 		keyboardMoveState.update(x, to);
-		final boolean active = keyboardMoveState.finish();
+		keyboardMoveState.finish();
 		final int from = keyboardMoveState.sourceIndex();
 		final int finalIndex = keyboardMoveState.targetIndex();
 		if (finalIndex != -1) {
@@ -1408,7 +1409,7 @@ public final class TabStrip extends ContainerElement implements
                             request),
 					"pointer");
 		}
-		return active;
+		return finalIndex != -1;
 	}
 
 	Outcome getDragStatus() {

@@ -105,6 +105,31 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void aClickOnATabOfAStripWhoseTabsMoveSelectsIt() throws Exception {
+		List<TabItem2> tabs = new ArrayList<>();
+		List<SemanticEntry> pages = new ArrayList<>();
+		for (String name : List.of("one", "two")) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of(name)).build());
+			pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("keys.page." + name).getId(),
+					name, new TextLabel(SemanticPath.parse("keys.label." + name).getId(), name, "Page " + name)));
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setOverflow(changes::add).build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip, pages)
+				.build(), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			strip.bindSelectionHandler(ChangeListener.fromConsumer(changes::add)).getStage().toCompletableFuture()
+					.get(30, TimeUnit.SECONDS);
+			// A press and release in place drags nothing: the tab clicked is selected.
+			click(host, TestWindows.onUi(window, tabs.getLast()::getBounds));
+			assertEquals(new ChangeEvent2(tabs.getFirst().getSemanticId(), tabs.getLast().getSemanticId()), next());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aClickOnAPropertyRowShowsItsEditorAtOnce() throws Exception {
 		List<TextLabel> editors = new ArrayList<>();
 		List<PropertyEntry> properties = new ArrayList<>();
