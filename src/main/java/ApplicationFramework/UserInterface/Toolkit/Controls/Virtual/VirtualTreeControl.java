@@ -106,6 +106,8 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     /** Start of each realized row's text, relative to {@link #textBase}, plus the end. */
     private final ArrayList<Integer> textStarts = new ArrayList<>();
     private int textBase;
+    /** The canvas of the frame being painted, which measures the painted rows' text. */
+    private PaintContext2 canvas;
     /** Rows the skin painted in the last committed frame, and in the frame being painted. */
     private ArrayList<PaintedRow> painted = new ArrayList<>();
     private ArrayList<PaintedRow> nextPainted = new ArrayList<>();
@@ -643,6 +645,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         this.textStarts.add(text.length());
         byte[] encoded = text.toString().getBytes(StandardCharsets.UTF_8);
         this.textBase = canvas.drawTextSource(Utf8Text.of(ByteBuffer.wrap(encoded)), 0, encoded.length);
+        this.canvas = canvas;
         return new ViewportWindow(this.topRow, this.rows.size());
     }
     private String labelOf(long key)
@@ -666,7 +669,8 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     void paintRow(long index, long key, int depth, Rect bounds, Bitmap text)
     {
         this.nextPainted.add(new PaintedRow(index, key, depth, Objects.requireNonNull(bounds, "bounds")));
-        int right = bounds.x() - rowsViewport().x() + (int)this.scrollX + text.getPixelWidth();
+        int right = bounds.x() - rowsViewport().x() + (int)this.scrollX
+        + this.canvas.measureLayout(text, getThemeMetrics().theme().get(ThemeTokens.bodyFont));
         this.contentWidth = Math.max(this.contentWidth, right);
     }
     /** Commits the rows reported since {@link #clearRealizedRows()}; the count must match. */

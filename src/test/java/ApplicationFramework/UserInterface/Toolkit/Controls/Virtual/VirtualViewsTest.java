@@ -541,6 +541,28 @@ class VirtualViewsTest {
 		}
 	}
 
+	/** A row whose label runs wider than the tree, though it has fewer letters than the tree has pixels, gets the horizontal rail. */
+	@Test
+	void aTreeRowWiderThanTheTreeGivesItAHorizontalRail() throws Exception {
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
+			@Override
+			public void bindRow(long key, TextSink sink) {
+				sink.begin();
+				sink.appendSequence("node" + key + (key == 11 ? " " + "W".repeat(150) : ""));
+			}
+		}).expandable().build();
+		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "node11").contains("node10"));
+			Rect bounds = TestWindows.onUi(window, tree::getBounds);
+			assertTrue(bounds.width() > 160, "the tree is " + bounds.width() + " pixels wide");
+			Rect track = TestWindows.onUi(window, tree::getHorizontalTrack);
+			assertTrue(track.width() > 0 && track.height() > 0, "no horizontal rail: " + track);
+		} finally {
+			window.close();
+		}
+	}
+
 	private static int firstLabelX(Window2 window) throws Exception {
 		return TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getCommands()).stream()
 				.filter(TextLabel.class::isInstance).map(TextLabel.class::cast).findFirst().orElseThrow().x();
