@@ -228,7 +228,8 @@ final class TreeSkin extends DefaultSkin3 {
         int ascent = textMeasurer.getAscent(font);
         int descent = textMeasurer.getDescent(font);
         int textAscent = Math.max(0, (rowHeight - ascent) / 2) + descent;
-        long nodeId = target.getNodeId();
+        // The row bounds (getRowBounds) already stand shifted by the horizontal scroll offset.
+        long xOff = 0L;
         ThemeStyle themeStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
         ThemeResolver resolver = context.getTheme().getThemeResolver();
         // This colour is resolved for a plain row with no selection, hover or lead state, and
@@ -273,22 +274,22 @@ final class TreeSkin extends DefaultSkin3 {
                         rowSelectable, highlighted, true);
                 ArgbColor rowColor = rowStyle.getForeground();
                 if (target.hasToggle(i)) {
-                    paintToggle(context, theme, RowLayout.themedRowSlot(iconRow, firstValue, theme, nodeId), 0,
+                    paintToggle(context, theme, RowLayout.themedRowSlot(iconRow, firstValue, theme, xOff), 0,
                             target.getToggleState(i), rowColor);
                 }
                 if (iconWidthValue) {
-                    CellPainter.paintCell(target, context, theme, i, iconRow, firstValue, nodeId, selected);
+                    CellPainter.paintCell(target, context, theme, i, iconRow, firstValue, xOff, selected);
                 }
                 TreeIcon treeIcon = target.getIcon(i);
                 if (treeIcon != null) {
                     // The icon background blends the frame colour with the row background over the
                     // inset frame, so it follows the row state just painted.
-                    treeIcon.paint(context, RowLayout.toggleSlot(iconRow, firstValue, theme, iconWidthValue, nodeId),
+                    treeIcon.paint(context, RowLayout.toggleSlot(iconRow, firstValue, theme, iconWidthValue, xOff),
                             ColorBlending.blend(frameColor, rowStyle.getBackground(), SkinPainter.insetBounds(firstRow, 0)),
                             selected);
                 }
                 int textXPos = RowLayout.rowLeft(iconRow, firstValue, theme, iconWidthValue,
-                        hasRowAction, nodeId);
+                        hasRowAction, xOff);
                 int textYPos = accentWidth + textAscent;
                 if (customRowPainting) {
                     VirtualListSkin2.paintRow(target, context, i, iconWidth, textXPos, textYPos, font,

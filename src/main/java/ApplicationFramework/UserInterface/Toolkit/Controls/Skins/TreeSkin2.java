@@ -305,7 +305,8 @@ final class TreeSkin2 extends DefaultSkin3 {
 		int ascent = measurer.getAscent(labelFont);
 		int descent = measurer.getDescent(labelFont);
 		int baseline = Math.max(0, (geometryHeight - ascent) / 2) + descent;
-		long layoutStyle = list.getLayoutStyle();
+		// The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.
+		long xOff = 0L;
 		boolean performanceMode = list.isExpandable();
 		boolean cascadeActive = list.isSelectable();
 		boolean lockableOwned = list.isVisibleRows();
@@ -344,7 +345,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 				// Matches the popClip at the end of this row's painting.
 				measure.fillRectangle(rowMiniature);
 				if (list.isColumnLocked(row)) {
-					Rect slot = RowLayout.themedRowSlot(miniature, columnIndex, theme, layoutStyle);
+					Rect slot = RowLayout.themedRowSlot(miniature, columnIndex, theme, xOff);
 					Rect square = TreeSkin2.squareInside(slot);
 					// Selected rows of an engaged view take the label colour; all others take the
 					// row-view colour for the state.
@@ -357,12 +358,12 @@ final class TreeSkin2 extends DefaultSkin3 {
 				}
 				if (lockableOwned)
 					CellPainter.paintCell(list, measure, theme, row, miniature,
-							columnIndex, layoutStyle, enabled);
+							columnIndex, xOff, enabled);
 				TreeIcon secondaryIcon = list.getColumnModel(row);
 				if (secondaryIcon != null) {
 					Rect iconRect = RowLayout.toggleSlot(
 							miniature, columnIndex, theme,
-							lockableOwned, layoutStyle);
+							lockableOwned, xOff);
 					ArgbColor indicatorBackground =
 							ColorBlending.blendColorsIf(rowViewFill,
 											rowBackdrop, backdropWidth > 0);
@@ -372,7 +373,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 				}
 				int startX = RowLayout.rowLeft(miniature,
 						columnIndex, theme,
-						lockableOwned, cascadeActive, layoutStyle);
+						lockableOwned, cascadeActive, xOff);
 				int originY = textLeft + baseline;
 				if (performanceMode)
 					VirtualListSkin2.paintRow(list, measure, row, icon,

@@ -143,7 +143,8 @@ public class VirtualListSkin2
     ArgbColor pencilPaint = ArrowPainter.resolveColor(builder, active);
     Border2 selectionFrame = selectionBuilder.get(
         ThemeTokens.selectionOverlayAppearance);
-    long totalItemCount = item.getRowCount();
+    // The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.
+    long xOff = 0L;
     boolean colorized = item.isExpandable();
     // Only created when colorized, and only that branch reads it.
     ItemColorSelector colorSelector =
@@ -166,7 +167,7 @@ public class VirtualListSkin2
       TreeIcon itemIcon = item.getColumnModel(i);
       int startX = RowLayout.rowLeft(
           itemBounds, depth, builder, iconized,
-          item.isSelectable(), totalItemCount);
+          item.isSelectable(), xOff);
       boolean sorted = item.isColumnSorted(i);
       // The fillRectangle/popClip pair below is skipped as a whole, so the clip stack stays
       // balanced. Row state is still passed to paintRow.
@@ -193,7 +194,7 @@ public class VirtualListSkin2
       if (item.isColumnLocked(i)) {
         // Compute arrow boundaries
         Rect locks = RowLayout.treeRowSlot(
-            itemBounds, depth, padding.intValue(), totalItemCount);
+            itemBounds, depth, padding.intValue(), xOff);
         // Draw the arrow state in the surface
         ArrowPainter.drawArrow(ctx, locks,
             item.isColumnVisible(i), pencilPaint);
@@ -202,12 +203,12 @@ public class VirtualListSkin2
         // Render cell graphics overlay
         CellPainter.paintCell(
             item, ctx, builder, i, itemBounds,
-            depth, totalItemCount, active);
+            depth, xOff, active);
       }
       if (itemIcon != null) {
         // Get the bounds where is the icon
         Rect bits = RowLayout.toggleSlot(
-            itemBounds, depth, builder, iconized, totalItemCount);
+            itemBounds, depth, builder, iconized, xOff);
         // Render the icon
         itemIcon.draw(ctx, bits, base, active);
       }

@@ -563,6 +563,48 @@ class VirtualViewsTest {
 		}
 	}
 
+	/** Once the horizontal rail has stepped a tree's rows sideways, a press on the arrow drawn in a row expands that row. */
+	@Test
+	void afterATreeScrollsSidewaysAPressOnARowsDrawnArrowExpandsIt() throws Exception {
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
+			@Override
+			public long getChildCount(long key) {
+				return key == 10 || key == 100 ? 2 : 0;
+			}
+
+			@Override
+			public void bindRow(long key, TextSink sink) {
+				sink.begin();
+				sink.appendSequence("node" + key + (key == 11 ? " " + "W".repeat(150) : ""));
+			}
+		}).expandable().build();
+		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "node11").contains("node10"));
+			StrokePolyline first = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
+					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			press((first.pointXAt(0) + first.pointXAt(1)) / 20, (first.pointYAt(0) + first.pointYAt(2)) / 20);
+			assertTrue(shown(window, "node101").contains("node100"));
+			int before = firstLabelX(window);
+			// The rail's right end steps the rows one indent to the left.
+			Rect track = TestWindows.onUi(window, tree::getHorizontalTrack);
+			press(track.x() + track.width() - 5, track.y() + track.height() / 2);
+			for (int wait = 0; wait < 50 && firstLabelX(window) == before; wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(before - VirtualTreeControl.INDENT, firstLabelX(window), "the rows moved otherwise than the rail stepped");
+			Rect row = TestWindows.onUi(window, () -> tree.getCellArea(1));
+			StrokePolyline arrow = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getCommands())
+					.stream().filter(StrokePolyline.class::isInstance).map(StrokePolyline.class::cast)
+					.filter(line -> line.pointYAt(0) / 10 >= row.y() && line.pointYAt(0) / 10 < row.y() + row.height())
+					.findFirst().orElseThrow();
+			press((arrow.pointXAt(0) + arrow.pointXAt(1)) / 20, (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20);
+			assertTrue(shown(window, "node1001").contains("node1000"), "the press at the drawn arrow missed it");
+		} finally {
+			window.close();
+		}
+	}
+
 	private static int firstLabelX(Window2 window) throws Exception {
 		return TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getCommands()).stream()
 				.filter(TextLabel.class::isInstance).map(TextLabel.class::cast).findFirst().orElseThrow().x();
