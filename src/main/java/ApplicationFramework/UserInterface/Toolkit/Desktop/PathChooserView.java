@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.CollapseRangeCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.nio.file.Path;
@@ -90,7 +91,8 @@ final class PathChooserView {
         if (disposed || row < 0L || row >= listing.count()) {
             return;
         }
-        table.scrollTo(row, FileChooserModel.COLUMN_NAME);
+        host.getWindowContent().invokeSemanticRequest(
+                new CollapseRangeCommand(table.semanticId(), row, FileChooserModel.COLUMN_NAME));
         chooser.showSelection(listing.entryAt(row));
         selectionStale = false;
     }

@@ -115,6 +115,30 @@ class WindowBackendsTest {
 		}
 	}
 
+	@Test
+	void aDoubleClickOnARowBelowTheFirstChoosesThatRowsFile() throws Exception {
+		Path tree = Files.createTempDirectory("chooser");
+		for (int index = 10; index < 70; index++) {
+			Files.createFile(tree.resolve("file" + index + ".txt"));
+		}
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("chooser.label").getId(), "Label", "Owner"),
+				BuiltInThemes.defaultTheme());
+		try {
+			CompletableFuture<PathSelectionResult> chosen = choose(window, PathSelectionMode.file, tree);
+			Window2 chooser = TestWindows.onUi(window, () -> window.children.getLast());
+			Component host = chooserHost();
+			VirtualTable table = (VirtualTable) control(chooser, ChooserKey.ENTRIES);
+			// The first click selects the sixth row, file15.txt, and keeps it where it is; the second opens it.
+			Rect rows = TestWindows.onUi(chooser, table::getBounds);
+			int y = rows.getY() + TestWindows.onUi(chooser, () -> table.visibleHeaderHeight() + table.getRowHeight() * 11 / 2);
+			click(host, rows.getX() + 10, y, 1);
+			click(host, rows.getX() + 10, y, 2);
+			assertEquals(Optional.of(tree.resolve("file15.txt")), chosen.get(10, TimeUnit.SECONDS).getPath());
+		} finally {
+			window.close();
+		}
+	}
+
 	private static CompletableFuture<PathSelectionResult> choose(Window2 window, PathSelectionMode mode, Path folder) {
 		List<PathFilter> filters = mode == PathSelectionMode.file ? List.of(name -> name.toString().endsWith(".txt")) : List.of();
 		return window.selectPath(new ChooserRequest(mode, "Chooser test", Optional.of(folder), Optional.empty(), filters,
