@@ -444,31 +444,31 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    protected ActionResult onKeyCut(final InputEvent event)
+    protected ActionResult onKeySelectAll(final InputEvent event)
     {
         return ActionResult.of(selectAll());
     }
 
     @Override
+    protected ActionResult onKeyCut(final InputEvent e)
+    {
+        return ActionResult.consumed();
+    }
+
+    @Override
+    protected ActionResult onKeyCopy(final InputEvent e)
+    {
+        return ActionResult.consumed();
+    }
+
+    @Override
     protected ActionResult onKeyPaste(final InputEvent e)
-    {
-        return ActionResult.consumed();
-    }
-
-    @Override
-    protected ActionResult onKeySelectAll(final InputEvent e)
-    {
-        return ActionResult.consumed();
-    }
-
-    @Override
-    protected ActionResult onKeyUndo(final InputEvent e)
     {
         return ActionResult.of(pasteFromClipboard());
     }
 
     @Override
-    protected ActionResult onKeyRedo(final InputEvent event)
+    protected ActionResult onKeyUndo(final InputEvent event)
     {
         // Shift turns undo into redo.
         if (event.isAltDown()) return ActionResult.notHandled();
@@ -481,7 +481,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    protected ActionResult onKeyContextMenu(final InputEvent event)
+    protected ActionResult onKeyRedo(final InputEvent event)
     {
         if (event.isShiftDown() || event.isAltDown()) return ActionResult.notHandled();
         if (!undoHistory.canRedo()) return undoFallback();
@@ -521,7 +521,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return keyboard.highlightAt(xPPD, yPPI);
     }
 
-    @Override protected ActionResult onKeyDown(final InputEvent e)
+    @Override protected ActionResult onKeyContextMenu(final InputEvent e)
     {
         final boolean isHome = keyboard.isMenuOpen();
         if (!isHome && !keyboard.canOpenMenu()) return ActionResult.notHandled();

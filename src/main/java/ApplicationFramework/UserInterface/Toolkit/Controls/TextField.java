@@ -1881,10 +1881,10 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         OffsetChecks.requireBoundary(engine.storage(), offset, "caret");
         long target = offset;
         if (inputMask != null) {
-            // Moving backward picks the nearest slot before the offset. Moving forward, or
+            // Moving backward picks the nearest slot at or before the offset. Moving forward, or
             // staying, picks the first slot at or after it.
             target = offset < selection.caret
-                    ? (long) inputMask.findSlotBefore(offset) : inputMask.findSlotFrom(offset);
+                    ? (long) inputMask.findSlotAtOrBefore(offset) : inputMask.findSlotFrom(offset);
         }
         engine.moveCaret(target, extend);
         return updatePresentationOutcome();

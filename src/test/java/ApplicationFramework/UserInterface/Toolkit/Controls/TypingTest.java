@@ -658,4 +658,47 @@ class TypingTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void leftAndHomeInAMaskedFieldStopOnTheNearestSlotBehindTheCaret() throws Exception {
+		TextField phone = TextField.builder(SemanticPath.parse("typing.phone").getId(), "Phone", "")
+				.setMask(InputMask.compile("(###) ###-####")).build();
+		Window2 window = TestWindows.open(phone, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			phone.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// After "123" the caret skips ") " to the next slot; two Lefts put it before the "2".
+			typeText(host, "123");
+			press(host, KeyEvent.VK_LEFT);
+			press(host, KeyEvent.VK_LEFT);
+			typeText(host, "9");
+			// Home goes to the first slot, after the "(".
+			press(host, KeyEvent.VK_HOME);
+			typeText(host, "7");
+			assertEquals("(793) ___-____", settled(window, phone::getText, "(793) ___-____"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void ctrlZInAPasswordFieldUndoesAndCtrlASelectsWhatWasTyped() throws Exception {
+		MaskedTextField secret = MaskedTextField.create(SemanticPath.parse("typing.secret").getId(), "Password").build();
+		Window2 window = TestWindows.open(secret, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			secret.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Supplier<String> text = () -> new String(secret.buildSemanticNode());
+			typeText(host, "secret");
+			press(host, KeyEvent.VK_BACK_SPACE);
+			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
+			assertEquals("secret", settled(window, text, "secret"::equals));
+			// Select All, then a typed character takes the whole text's place.
+			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A);
+			typeText(host, "x");
+			assertEquals("x", settled(window, text, "x"::equals));
+		} finally {
+			window.close();
+		}
+	}
 }
