@@ -37,12 +37,12 @@ final class ButtonSkin5 extends SkinBase2
     @Override
     void paintFrame(final ControlDelegate3 control, final PaintContext2 context, final Theme theme,
                     final ArgbColor light, final boolean selected, final float pressScale) {
-        // The icon is drawn before the empty-bounds check, so it is painted even when the
-        // control's bounds are empty.
+        // The search icon is drawn before the empty-bounds check, so it is painted even while the
+        // clear button is hidden.
         ArgbColor icon = theme.get(selected ? ThemeTokens.muted : ThemeTokens.disabledForeground);
-        IconPaths.drawDial(context, control.getPreferredSize(), icon);
+        IconPaths.drawDial(context, control.getDialBounds(), icon);
 
-        Rect geometry = control.getBounds();
+        Rect geometry = control.getBadgeBounds();
         if (geometry.isEmpty()) {
             return;
         }

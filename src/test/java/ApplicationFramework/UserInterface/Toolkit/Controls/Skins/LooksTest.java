@@ -233,6 +233,32 @@ class LooksTest {
 	}
 
 	@Test
+	void inTheWindowsLookAnEmptySearchBoxOpensAndDrawsItsSearchIconAtItsLeadingEnd() throws Exception {
+		TextField search = TextField.builder(SemanticPath.parse("look.search").getId(), "Search", "").markEditable()
+				.setPlaceholder("Find").build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.fields").getId(), "Content",
+				List.of(search)), themeOf("windows"));
+		try {
+			var bounds = TestWindows.onUi(window, search::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// The square at the field's leading end, inside its frame, holds the icon: ink far from the field's fill.
+			int ink = 0;
+			for (int wait = 0; wait < 50 && ink < 300; wait++) {
+				Thread.sleep(100);
+				BufferedImage field = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x(), host.y + bounds.y(),
+						bounds.width(), bounds.height()));
+				int fill = field.getRGB(field.getWidth() / 2, field.getHeight() / 2);
+				for (int x = 3; x < field.getHeight(); x++) {
+					ink = Math.max(ink, farthest(field, x, 3, field.getHeight() - 3, fill));
+				}
+			}
+			assertTrue(ink >= 300, "the search box drew no icon at its leading end");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aContextMenuInTheGnomeAndKdeLooksShowsItsLastCaptionInInkOnThePopupsLightGround() throws Exception {
 		for (String look : List.of("gnome", "kde")) {
 			Theme theme = themeOf(look);
