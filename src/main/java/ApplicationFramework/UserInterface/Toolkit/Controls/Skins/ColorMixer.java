@@ -308,7 +308,8 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 ArgbColor textColor = view.isLineVisible(r) ? selectedColor
                         : spec != null ? spec.colorFor(view.getGlyphRun(r, c)) : color;
                 view.renderSegment(r, c, canvas, cell, new Bitmap(view.getCellHeight(r, c), view.getCellWidth(r, c)),
-                        0, 0, cellFont(view, spec, font, r, c), textColor);
+                        cell.getX() + padding, baseline(view, r, rowHeight, textY), cellFont(view, spec, font, r, c),
+                        textColor);
                 if (clip != null) {
                     canvas.popClip();
                 }

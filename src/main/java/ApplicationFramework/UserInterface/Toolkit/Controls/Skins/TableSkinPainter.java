@@ -123,13 +123,13 @@ final class TableSkinPainter
             return;
         }
 
-        final boolean multiRow = view.isMultiLine();
+        final boolean sourcePainted = view.isEnabled2();
         final CellSpec cellOverride =
                 ColorMixer.resolveCell(theme, resolver, bodyFont, headerTextColor, highlighted, true, false, view,
                         firstColumn, columnCount);
         final IntGrid gridMetrics =
                 ColorMixer.prepareGrid(view, canvas, cellOverride, firstColumn, columnCount, bodyFont, cellPadding,
-                        multiRow);
+                        sourcePainted);
         // The overlay is only built when no cell override applies
         ColorMixer.drawHeaderRow(view, canvas,
                 cellOverride != null
@@ -140,7 +140,7 @@ final class TableSkinPainter
                 cellOverride, firstColumn, columnCount, left, bodyTop, headerOffset, actualHeight, headerTextY,
                 cellPadding, measurer, gridMetrics);
         ColorMixer.drawRowDividers(view, canvas, cellOverride, bodyFont, headerTextColor, firstColumn, columnCount,
-                left, bodyTop, headerOffset, actualHeight, headerTextY, cellPadding, multiRow, measurer, null,
+                left, bodyTop, headerOffset, actualHeight, headerTextY, cellPadding, sourcePainted, measurer, null,
                 headerTextColor);
     }
 

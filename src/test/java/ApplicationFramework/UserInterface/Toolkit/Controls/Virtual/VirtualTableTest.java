@@ -408,6 +408,43 @@ class VirtualTableTest {
 		}
 	}
 
+	/** A table whose source paints its name cells itself draws each name within its own cell. */
+	@Test
+	void aCellTheSourcePaintsDrawsItsTextWithinTheCell() throws Exception {
+		class PaintedNames extends People implements CellPaintSource {
+			@Override
+			public boolean isCellPaintable(long rowIndex, long columnIndex) {
+				return columnIndex == 0;
+			}
+
+			@Override
+			public void paintCell(CellPaintContext context) {
+				context.drawDefaultText();
+			}
+		}
+		VirtualTable table = VirtualTable.builder(SemanticPath.parse("painted.table").getId(), "People", new PaintedNames())
+				.build();
+		Window2 window = TestWindows.open(table, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(VirtualViewsTest.shown(window, "Linus").contains("Ada"));
+			// The first row's name cell: the 120-pixel first column, the row band below the header.
+			Rect bounds = TestWindows.onUi(window, table::getBounds);
+			int rowTop = bounds.y() + TestWindows.onUi(window, table::visibleHeaderHeight);
+			int rowHeight = TestWindows.onUi(window, table::getRowHeight);
+			RenderSnapshot frame = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot());
+			TextLabel ada = frame.getCommands().stream().filter(TextLabel.class::isInstance).map(TextLabel.class::cast)
+					.filter(label -> {
+						char[] text = new char[label.textLength()];
+						frame.readTextRange(label.textOffset(), text, 0, text.length);
+						return new String(text).equals("Ada");
+					}).findFirst().orElseThrow(() -> new AssertionError("the source painted no Ada"));
+			assertTrue(ada.x() >= bounds.x() && ada.x() < bounds.x() + 120 && ada.y() > rowTop && ada.y() <= rowTop + rowHeight,
+					"Ada is drawn at " + ada.x() + ", " + ada.y() + ", outside its cell below " + rowTop);
+		} finally {
+			window.close();
+		}
+	}
+
 	/** A click on a row selects it and, once released, leaves the row no longer drawn as pressed. */
 	@Test
 	void aClickedRowIsNoLongerDrawnPressedAfterTheRelease() throws Exception {
