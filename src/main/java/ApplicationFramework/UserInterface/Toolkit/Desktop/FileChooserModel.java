@@ -451,17 +451,17 @@ final class FileChooserModel
         }
         // Five segments make one closed outline: top edge, fold diagonal, right, bottom and left.
         // Each segment starts where the previous one ended.
-        x.drawRoundedRect(
+        x.drawLine(
                 startX, startY, innerEndX, startY,
                 darkFill, 1);
-        x.drawRoundedRect(
+        x.drawLine(
                 innerEndX, startY, endX, startY + border,
                 darkFill, 1);
-        x.drawRoundedRect(
+        x.drawLine(
                 endX, startY + border, endX, endY, darkFill, 1);
-        x.drawRoundedRect(
+        x.drawLine(
                 endX, endY, startX, endY, darkFill, 1);
-        x.drawRoundedRect(
+        x.drawLine(
                 startX, endY, startX, startY,
                 darkFill, 1);
     }

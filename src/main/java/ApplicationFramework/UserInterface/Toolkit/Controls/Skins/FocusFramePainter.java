@@ -62,7 +62,7 @@ public final class FocusFramePainter {
         ArgbColor spreadHigh = SkinnableColors.blendColors(fillColor, whiteFill, highlightAmount, 100);
 
         // The highlight is inset by strokeWidth on each side and one unit from the top;
-        // drawRoundedRect gets top for both y values.
+        // drawLine gets top for both y values.
         int insetStride = 1;
         int left = bounds.x() + strokeWidth;
         int right = bounds.x() + bounds.width() - strokeWidth;
@@ -70,7 +70,7 @@ public final class FocusFramePainter {
 
         context.strokeShape(bounds, strokeWidth, focusPair);
         context.drawRoundedBounds(bounds, strokeWidth, edgeLow, insetStride);
-        context.drawRoundedRect(left, top, right, top, spreadHigh, insetStride);
+        context.drawLine(left, top, right, top, spreadHigh, insetStride);
     }
 
     /**

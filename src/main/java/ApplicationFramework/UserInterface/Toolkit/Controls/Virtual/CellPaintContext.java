@@ -227,8 +227,8 @@ public final class CellPaintContext {
         nextCommand().fillRectangle(x, y, w, h, color);
     }
 
-    public void drawRoundedRect(int x, int y, int w, int h, ArgbColor color, int radius) {
-        nextCommand().drawRoundedRect(x, y, w, h, color, radius);
+    public void drawLine(int x1, int y1, int x2, int y2, ArgbColor color, int width) {
+        nextCommand().drawLine(x1, y1, x2, y2, color, width);
     }
 
     public void drawPolygon(int[] xs, int[] ys, int count, ArgbColor color, int lineWidth) {
