@@ -259,6 +259,45 @@ class LooksTest {
 	}
 
 	@Test
+	void inTheWindowsLookASearchBoxsClearButtonDrawsAPlainCrossWithNoBarJoiningItsLeftArms() throws Exception {
+		TextField search = TextField.builder(SemanticPath.parse("look.search").getId(), "Search", "abc").markEditable().build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.fields").getId(), "Content",
+				List.of(search)), themeOf("windows"));
+		try {
+			var bounds = TestWindows.onUi(window, search::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// The square at the field's trailing end, inside its frame, holds the cross: its leftmost column of dark ink
+			// holds the two left arms' ends, at its top and bottom, and the field's fill between them.
+			int left = -1;
+			BufferedImage end = null;
+			int fill = 0;
+			for (int wait = 0; wait < 50 && left < 0; wait++) {
+				Thread.sleep(100);
+				end = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x() + bounds.width() - bounds.height(),
+						host.y + bounds.y() + 3, bounds.height() - 3, bounds.height() - 6));
+				fill = new Robot().getPixelColor(host.x + bounds.x() + bounds.width() / 2, host.y + bounds.y() + bounds.height() / 2)
+						.getRGB();
+				for (int x = 0; x < end.getWidth() && left < 0; x++) {
+					left = farthest(end, x, 0, end.getHeight(), fill) >= 300 ? x : -1;
+				}
+			}
+			assertTrue(left >= 0, "the search box drew no clear cross");
+			int top = -1;
+			int bottom = -1;
+			for (int y = 0; y < end.getHeight(); y++) {
+				if (distance(end.getRGB(left, y), fill) >= 300) {
+					top = top < 0 ? y : top;
+					bottom = y;
+				}
+			}
+			assertTrue(distance(end.getRGB(left, (top + bottom) / 2), fill) < 150,
+					"the clear cross joins its left arms with a bar from row " + top + " to " + bottom);
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aContextMenuInTheGnomeAndKdeLooksShowsItsLastCaptionInInkOnThePopupsLightGround() throws Exception {
 		for (String look : List.of("gnome", "kde")) {
 			Theme theme = themeOf(look);
