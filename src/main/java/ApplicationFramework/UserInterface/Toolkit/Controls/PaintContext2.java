@@ -1725,11 +1725,12 @@ public final class PaintContext2 {
         strokePolyline(xs, ys, count + 1, color, width);
     }
     /**
-     * Same as {@link #drawPolygon}, under the name the icon paths call: the glyph outline stroked
-     * {@code width} builder units wide (IconPaths passes 2 px at a 16 px icon).
+     * The name the icon paths call: the glyph's path stroked {@code width} builder units wide
+     * (IconPaths passes 2 px at a 16 px icon), open as its points give it; a closed glyph repeats
+     * its first point at its end.
      */
     public void drawShadowedPolygon(int[] xPoints, int[] yPoints, int count, ArgbColor color, int width) {
-        drawPolygon(xPoints, yPoints, count, color, width);
+        strokePolyline(xPoints, yPoints, count, color, width);
     }
     public void strokePolygon(int[] xPoints, int[] yPoints, int width, ArgbColor color) {
         drawPolygon(xPoints, yPoints, xPoints.length, color, width);

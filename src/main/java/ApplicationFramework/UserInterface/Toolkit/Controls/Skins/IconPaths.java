@@ -140,9 +140,7 @@ final class IconPaths {
     }
 
     /**
-     * Strokes the open path through the table's points; a table that is a closed outline repeats
-     * its first point at its end. The point count comes from xs, so ys must be at least as long or
-     * indexing throws.
+     * The point count comes from xs, so ys must be at least as long or indexing throws.
      */
     private static void drawPolygon(PaintContext2 canvas, Rect bounds, int[] xs, int[] ys, ArgbColor c) {
         int count = xs.length;
@@ -152,7 +150,7 @@ final class IconPaths {
             px[i] = scaleX(bounds, xs[i]);
             py[i] = scaleY(bounds, ys[i]);
         }
-        canvas.drawPolyline(px, py, count, c, scaleLength(bounds, SHADOW_BLUR));
+        canvas.drawShadowedPolygon(px, py, count, c, scaleLength(bounds, SHADOW_BLUR));
     }
 
     private static void fillPolygon(PaintContext2 canvas, Rect bounds, int[] xs, int[] ys, ArgbColor c) {
