@@ -26,7 +26,7 @@ final class SeparatorPainter2 {
 			return;
 		}
 		Rect cell = tree.getCellArea(line);
-		drawSeparator(canvas, theme, cell, RowLayout.disclosureBounds(cell, tree.getColumnCount(), theme, tree.getRowCount())
+		drawSeparator(canvas, theme, cell, RowLayout.disclosureBounds(cell, tree.getColumnCount(), theme, 0L)
 				.x(), tree.isWrapped(), tree.isHorizontal());
 	}
 
@@ -39,7 +39,7 @@ final class SeparatorPainter2 {
 			return;
 		}
 		Rect cell = tree.getCellArea(line);
-		drawSeparator(canvas, theme, cell, RowLayout.treeRowSlot(cell, tree.getColumnCount(), column, tree.getRowCount())
+		drawSeparator(canvas, theme, cell, RowLayout.treeRowSlot(cell, tree.getColumnCount(), column, 0L)
 				.x(), tree.isWrapped(), tree.isHorizontal());
 	}
 

@@ -669,7 +669,8 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     void paintRow(long index, long key, int depth, Rect bounds, Bitmap text)
     {
         this.nextPainted.add(new PaintedRow(index, key, depth, Objects.requireNonNull(bounds, "bounds")));
-        int right = bounds.x() - rowsViewport().x() + (int)this.scrollX
+        int right = RowLayout.rowLeft(bounds, depth, getThemeMetrics().theme(), hasRowCheckBoxes(), hasRowIcons(), 0L)
+        - rowsViewport().x() + (int)this.scrollX
         + this.canvas.measureLayout(text, getThemeMetrics().theme().get(ThemeTokens.bodyFont));
         this.contentWidth = Math.max(this.contentWidth, right);
     }

@@ -16,6 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetT
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColoredRect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.GradientBar;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Line;
@@ -603,6 +604,95 @@ class VirtualViewsTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	/** While a row is dragged to a new place in a tree scrolled sideways, the drop bar stands as far left as the rows moved. */
+	@Test
+	void theDropBarOfARowDraggedInATreeScrolledSidewaysMovesAsItsRowsDo() throws Exception {
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
+			@Override
+			public void bindRow(long key, TextSink sink) {
+				sink.begin();
+				sink.appendSequence("node" + key + (key == 11 ? " " + "W".repeat(150) : ""));
+			}
+		}).expandable().rowCheckListener(RowCheckListener.of(step -> { })).build();
+		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
+		try {
+			assertTrue(shown(window, "node11").contains("node10"));
+			StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
+					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			press((arrow.pointXAt(0) + arrow.pointXAt(1)) / 20, (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20);
+			assertTrue(shown(window, "node101").contains("node100"));
+			int before = dropBarX(window, tree);
+			int label = firstLabelX(window);
+			Rect track = TestWindows.onUi(window, tree::getHorizontalTrack);
+			press(track.x() + track.width() - 5, track.y() + track.height() / 2);
+			for (int wait = 0; wait < 50 && firstLabelX(window) == label; wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(before - VirtualTreeControl.INDENT, dropBarX(window, tree), "the drop bar moved otherwise than the rows");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** Drags node11, the fourth row, onto the top of node101, the third, and gives the left end of the drop bar drawn there. */
+	private static int dropBarX(Window2 window, VirtualTreeControl tree) throws Exception {
+		Rect target = TestWindows.onUi(window, () -> tree.getCellArea(2));
+		int x = TestWindows.onUi(window, tree::getBounds).x() + 200;
+		pointer(MouseEvent.MOUSE_PRESSED, x, target.y() + target.height() + target.height() / 2);
+		pointer(MouseEvent.MOUSE_DRAGGED, x, target.y() + 2);
+		ColoredRect bar = null;
+		for (int wait = 0; wait < 50 && bar == null; wait++) {
+			Thread.sleep(100);
+			bar = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot().getCommands()).stream()
+					.filter(ColoredRect.class::isInstance).map(ColoredRect.class::cast)
+					.filter(rect -> rect.bounds().y() == target.y() && rect.bounds().height() == 2
+							&& rect.color().equals(BuiltInThemes.defaultTheme().getTokens().get(ThemeTokens.accent)))
+					.findFirst().orElse(null);
+		}
+		pointer(MouseEvent.MOUSE_RELEASED, x, target.y() + 2);
+		assertTrue(bar != null, "no drop bar on the top of node101");
+		return bar.bounds().x();
+	}
+
+	/** Dragged to its far end, a tree's horizontal rail shows the end of a long label as well on a child row as on a root row. */
+	@Test
+	void atFullSidewaysScrollALongLabelEndsAtTheRowsEdgeOnAChildRowAsOnARootRow() throws Exception {
+		int[] ends = new int[2];
+		for (long key : new long[] { 11, 100 }) {
+			VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
+				@Override
+				public void bindRow(long row, TextSink sink) {
+					sink.begin();
+					sink.appendSequence(row == key ? "W".repeat(150) : "node" + row);
+				}
+			}).expandable().build();
+			Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
+			try {
+				assertTrue(shown(window, "node11").contains("node10"));
+				StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
+						.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+				press((arrow.pointXAt(0) + arrow.pointXAt(1)) / 20, (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20);
+				assertTrue(shown(window, "node101").contains("node101"));
+				int label = firstLabelX(window);
+				Rect thumb = TestWindows.onUi(window, tree::getHorizontalThumb);
+				int y = thumb.y() + thumb.height() / 2;
+				pointer(MouseEvent.MOUSE_PRESSED, thumb.x() + thumb.width() / 2, y);
+				pointer(MouseEvent.MOUSE_DRAGGED, thumb.x() + thumb.width() / 2 + 2000, y);
+				pointer(MouseEvent.MOUSE_RELEASED, thumb.x() + thumb.width() / 2 + 2000, y);
+				for (int wait = 0; wait < 50 && firstLabelX(window) == label; wait++) {
+					Thread.sleep(100);
+				}
+				// The same label, of the same width, ends at the rows' right edge when it starts at that x.
+				ends[key == 11 ? 0 : 1] = TestWindows.onUi(window, () -> window.getWindowContent().getRenderSnapshot())
+						.getCommands().stream().filter(TextLabel.class::isInstance).map(TextLabel.class::cast)
+						.filter(text -> text.textLength() == 150).findFirst().orElseThrow().x();
+			} finally {
+				window.close();
+			}
+		}
+		assertEquals(ends[0], ends[1], "the long label at full scroll starts at x " + ends[0] + " on a root row, " + ends[1] + " on a child row");
 	}
 
 	private static int firstLabelX(Window2 window) throws Exception {
