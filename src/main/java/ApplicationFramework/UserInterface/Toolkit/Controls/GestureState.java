@@ -241,6 +241,11 @@ final class GestureState {
             BaseControl item = hit == null ? null : menu.hoverModel().itemFor(hit);
             result = updateHover(menu.hoverModel(), item, true);
             owner.applyFocus(menu.getNavigator(), item, false);
+        } else if (owner.popupStack.hitTest(x, y) instanceof ContextMenuItem row) {
+            // A context menu's row under the pointer asks its controller for the same delayed
+            // opening.
+            MenuOpening opening = row.getHostIfLive();
+            owner.applyFocus(opening, opening.adapt(row), false);
         }
         if (!isEnabled()) {
             return result;

@@ -943,6 +943,35 @@ class PopupTest {
 	}
 
 	@Test
+	void aContextMenusSubmenuOpensWhenThePointerRestsOnItsRow() throws Exception {
+		Command copy = Command.of(new CommandName("rest.copy"), () -> { });
+		Command mail = Command.of(new CommandName("rest.mail"), () -> { });
+		SemanticId region = SemanticPath.parse("rest.region").getId();
+		SemanticId sendTo = SemanticPath.parse("rest.to").getId();
+		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("rest.files").getId(),
+				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
+						SemanticPath.parse("rest.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+						new ControlSpecification(sendTo, "Send to", PopupId.of(sendTo, "menu"), TextSource.of("Send to"), List.of(
+								new MenuCommand(SemanticPath.parse("rest.mailItem").getId(), "Mail", TextSource.of("Mail"), mail))))));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("rest.column").getId(), "Content",
+				List.of(files)), List.of(copy, mail), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		try {
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			// The pointer rests on Send to, the second row; its submenu opens beside it after the menu delay.
+			Rect first = open(window, robot, origin, files);
+			Rect send = row(window, first.x() + 4, first.y() + first.height() * 3 / 2);
+			robot.mouseMove(origin.x + send.x() + 8, origin.y + send.y() + 4);
+			robot.mouseMove(origin.x + send.x() + 10, origin.y + send.y() + send.height() / 2);
+			assertTrue(await(window, () -> window.getWindowContent().activeHosts.length == 2), "resting on Send to does not open its submenu");
+			assertEquals(send, TestWindows.onUi(window, () -> window.getWindowContent().activeHosts[1].getSpecification().anchor().getBounds()),
+					"the submenu opened is not Send to's");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void inTheGnomeLookAClickOpensAChoiceSelectorsList() throws Exception {
 		VirtualChoiceSelector fruit = VirtualChoiceSelector.create(SemanticPath.parse("fruit.selector").getId(), "Fruit",
 				fruits()).build();
