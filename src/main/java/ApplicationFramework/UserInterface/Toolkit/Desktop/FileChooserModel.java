@@ -419,10 +419,10 @@ final class FileChooserModel
         int step7 = scaleBy16(size, 7);
         Rect upper = new Rect(left + step1, top + step2, size / 2, step5);
         // Each shape is filled before its outline, so the outline stays on top.
-        x.strokeBounds(upper, 1, fill);
+        x.fillBounds(upper, fill);
         x.drawRoundedBounds(upper, 1, edge, 1);
         Rect lower = new Rect(left + step1, top + step5, size - 2 * step1, size - step7);
-        x.strokeBounds(lower, 1, light);
+        x.fillBounds(lower, light);
         x.drawRoundedBounds(lower, 1, edge, 1);
     }
 

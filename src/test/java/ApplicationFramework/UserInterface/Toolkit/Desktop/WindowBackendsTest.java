@@ -2,6 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
@@ -13,10 +14,14 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -134,6 +139,42 @@ class WindowBackendsTest {
 			click(host, rows.getX() + 10, y, 1);
 			click(host, rows.getX() + 10, y, 2);
 			assertEquals(Optional.of(tree.resolve("file15.txt")), chosen.get(10, TimeUnit.SECONDS).getPath());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aFolderRowsIconIsFilledInsideItsOutline() throws Exception {
+		Path tree = Files.createTempDirectory("chooser");
+		Files.createDirectories(tree.resolve("sub"));
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("chooser.label").getId(), "Label", "Owner"),
+				BuiltInThemes.defaultTheme());
+		try {
+			choose(window, PathSelectionMode.directory, tree);
+			Window2 chooser = TestWindows.onUi(window, () -> window.children.getLast());
+			Component host = chooserHost();
+			VirtualTable table = (VirtualTable) control(chooser, ChooserKey.ENTRIES);
+			for (int wait = 0; wait < 50 && TestWindows.onUi(chooser, table::getVisibleRowCount) != 1; wait++) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(300);
+			// The icon sits at the start of the first row, sub: its body is yellow, its outline brown.
+			Rect rows = TestWindows.onUi(chooser, table::getBounds);
+			int top = rows.getY() + TestWindows.onUi(chooser, table::visibleHeaderHeight);
+			Point origin = host.getLocationOnScreen();
+			BufferedImage icon = new Robot().createScreenCapture(new Rectangle(origin.x + rows.getX(), origin.y + top, 20,
+					TestWindows.onUi(chooser, table::getRowHeight)));
+			int yellow = 0;
+			for (int x = 0; x < icon.getWidth(); x++) {
+				for (int y = 0; y < icon.getHeight(); y++) {
+					int rgb = icon.getRGB(x, y);
+					if ((rgb >> 16 & 255) > 180 && (rgb >> 16 & 255) - (rgb & 255) > 40) {
+						yellow++;
+					}
+				}
+			}
+			assertTrue(yellow > 40, "the folder icon holds " + yellow + " yellow pixels");
 		} finally {
 			window.close();
 		}
