@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -538,6 +541,38 @@ class KeyHooksTest {
 		}
 	}
 
+	@Test
+	void aSelectedClosableTabInTheGnomeLookShowsItsWholeTextBeforeItsCloseButton() throws Exception {
+		PresetTheme gnome = PresetTheme.fromText("gnome", "gnome.theme",
+				"schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
+		Theme theme = ThemeChoice.contourLight.buildTheme(false, gnome.getThemes(), 100, LookOptions.UNAVAILABLE);
+		// The selected tab's text left of its close button is inked as the same tab's text without one.
+		List<String> texts = new ArrayList<>();
+		for (boolean closable : new boolean[] { true, false }) {
+			List<TabItem2> tabs = new ArrayList<>();
+			List<SemanticEntry> pages = new ArrayList<>();
+			for (String name : List.of("one", "two")) {
+				tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
+						.setContent(closable).build());
+				pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("keys.page." + name).getId(),
+						name, new TextLabel(SemanticPath.parse("keys.label." + name).getId(), name, "Page " + name)));
+			}
+			TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+					tabs.getFirst().getSemanticId()).build();
+			Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip, pages)
+					.build(), theme);
+			try {
+				Thread.sleep(300);
+				Rect tab = TestWindows.onUi(window, tabs.getFirst()::getBounds);
+				int end = closable ? TestWindows.onUi(window, tabs.getFirst().createUnattachedId()::getBounds).x() : tab.x() + tab.width();
+				texts.add(inked(shot(TestWindows.frame().getComponent(0), new Rect(tab.x(), tab.y(), end - tab.x(), tab.height()))));
+			} finally {
+				window.close();
+			}
+		}
+		assertEquals(texts.getLast(), texts.getFirst());
+	}
+
 	/** The part of the window's AWT host within the bounds, as the screen shows it. */
 	private static BufferedImage shot(Component host, Rect bounds) throws Exception {
 		Point origin = host.getLocationOnScreen();
@@ -560,5 +595,16 @@ class KeyHooksTest {
 			}
 		}
 		return rows.toString();
+	}
+
+	/** The dark (text) pixels of a shot as ink draws them, cut to the box around them. */
+	private static String inked(BufferedImage shot) {
+		int width = shot.getWidth();
+		int[] dark = IntStream.range(0, width * shot.getHeight())
+				.filter(at -> (shot.getRGB(at % width, at / width) >> 8 & 0xFF) < 110).toArray();
+		int left = IntStream.of(dark).map(at -> at % width).min().getAsInt();
+		int right = IntStream.of(dark).map(at -> at % width).max().getAsInt();
+		int top = dark[0] / width;
+		return ink(shot.getSubimage(left, top, right - left + 1, dark[dark.length - 1] / width - top + 1));
 	}
 }

@@ -502,8 +502,10 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         int y = rect.getY();
         int height = rect.getHeight();
         long contentX = x;
-        // The width left after horizontal padding never goes below zero.
-        long contentWidth = Math.max(0, rect.getWidth() - 2L * paddingX);
+        // The width left after horizontal padding, ending at the close button while it is drawn,
+        // never goes below zero.
+        long contentRight = clip != null ? clip.getX() - (long) x : rect.getWidth() - (long) paddingX;
+        long contentWidth = Math.max(0, contentRight - paddingX);
         long contentEnd = Math.min(contentWidth, 2L * innerPadding + iconAndGapSize + textWidth);
         // Content is centered in the padded area. With width 120 and padding 8 the area is 104,
         // and natural content of 78 is offset by (104 - 78) / 2 = 13, so contentX = x + 21.
