@@ -246,6 +246,9 @@ final class GestureState {
             // opening.
             MenuOpening opening = row.getHostIfLive();
             owner.applyFocus(opening, opening.adapt(row), false);
+        } else {
+            // Off the menu rows a pending opening is cancelled, as over the menu bar's menus.
+            owner.cancelCapture();
         }
         if (!isEnabled()) {
             return result;
