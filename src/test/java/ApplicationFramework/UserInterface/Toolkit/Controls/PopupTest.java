@@ -943,7 +943,7 @@ class PopupTest {
 	}
 
 	@Test
-	void aContextMenusSubmenuOpensWhenThePointerRestsOnItsRow() throws Exception {
+	void aContextMenusSubmenuStaysClosedWhenThePointerLeavesItsRowWithinTheDelayAndOpensWhenItRestsThere() throws Exception {
 		Command copy = Command.of(new CommandName("rest.copy"), () -> { });
 		Command mail = Command.of(new CommandName("rest.mail"), () -> { });
 		SemanticId region = SemanticPath.parse("rest.region").getId();
@@ -958,43 +958,21 @@ class PopupTest {
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
-			// The pointer rests on Send to, the second row; its submenu opens beside it after the menu delay.
 			Rect first = open(window, robot, origin, files);
 			Rect send = row(window, first.x() + 4, first.y() + first.height() * 3 / 2);
-			robot.mouseMove(origin.x + send.x() + 8, origin.y + send.y() + 4);
-			robot.mouseMove(origin.x + send.x() + 10, origin.y + send.y() + send.height() / 2);
-			assertTrue(await(window, () -> window.getWindowContent().activeHosts.length == 2), "resting on Send to does not open its submenu");
-			assertEquals(send, TestWindows.onUi(window, () -> window.getWindowContent().activeHosts[1].getSpecification().anchor().getBounds()),
-					"the submenu opened is not Send to's");
-		} finally {
-			window.close();
-		}
-	}
-
-	@Test
-	void aContextMenusSubmenuStaysClosedWhenThePointerLeavesItsRowWithinTheDelay() throws Exception {
-		Command copy = Command.of(new CommandName("leave.copy"), () -> { });
-		Command mail = Command.of(new CommandName("leave.mail"), () -> { });
-		SemanticId region = SemanticPath.parse("leave.region").getId();
-		SemanticId sendTo = SemanticPath.parse("leave.to").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("leave.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("leave.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
-						new ControlSpecification(sendTo, "Send to", PopupId.of(sendTo, "menu"), TextSource.of("Send to"), List.of(
-								new MenuCommand(SemanticPath.parse("leave.mailItem").getId(), "Mail", TextSource.of("Mail"), mail))))));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("leave.column").getId(), "Content",
-				List.of(files)), List.of(copy, mail), ControlTree.empty()), BuiltInThemes.defaultTheme());
-		try {
-			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
-			Robot robot = new Robot();
-			// The pointer touches Send to and at once leaves the popup, below and right of it; no submenu opens.
-			Rect first = open(window, robot, origin, files);
-			Rect send = row(window, first.x() + 4, first.y() + first.height() * 3 / 2);
+			// The pointer touches Send to, the second row, and at once leaves the popup, below and right of it; no
+			// submenu opens.
 			robot.mouseMove(origin.x + send.x() + 10, origin.y + send.y() + send.height() / 2);
 			robot.mouseMove(origin.x + send.x() + send.width() + 40, origin.y + send.y() + send.height() * 4);
 			Thread.sleep(1500);
 			assertEquals(1, (int) TestWindows.onUi(window, () -> window.getWindowContent().activeHosts.length),
 					"the submenu opens although the pointer left Send to");
+			// The pointer comes back and rests on Send to; its submenu opens beside it after the menu delay.
+			robot.mouseMove(origin.x + send.x() + 8, origin.y + send.y() + 4);
+			robot.mouseMove(origin.x + send.x() + 10, origin.y + send.y() + send.height() / 2);
+			assertTrue(await(window, () -> window.getWindowContent().activeHosts.length == 2), "resting on Send to does not open its submenu");
+			assertEquals(send, TestWindows.onUi(window, () -> window.getWindowContent().activeHosts[1].getSpecification().anchor().getBounds()),
+					"the submenu opened is not Send to's");
 		} finally {
 			window.close();
 		}
