@@ -129,11 +129,11 @@ public record ThemeFlags(
     }
 
     /**
-     * The same flags with the metrics at the given zoom in percent.
+     * The same flags with the metrics and the font at the given zoom in percent.
      */
     public ThemeFlags atZoom(int percent) {
         ThemeMetrics zoomed = new ThemeMetrics(metrics.rowHeight(), metrics.unit(), percent);
-        return new ThemeFlags(scheme, zoomed, shape, family, font, darkTone, highContrast, accentRing);
+        return new ThemeFlags(scheme, zoomed, shape, family, font.atZoom(percent), darkTone, highContrast, accentRing);
     }
 
     public ThemeFlags scaled(int percent) {

@@ -2,12 +2,24 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.util.List;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 class ThemeFileTest {
@@ -55,5 +67,27 @@ class ThemeFileTest {
 				BuiltInThemes.contourDark(), ControlCatalog.controlsByName());
 
 		assertEquals(BuiltInThemes.contourDark().get(ThemeTokens.brand), theme.get(ThemeTokens.brand));
+	}
+
+	@Test
+	void aThemeBuiltAtZoom200DrawsACheckBoxsTextTwiceAsTallAsAt100() throws Exception {
+		PresetTheme kde = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n");
+		int[] inkRows = new int[2];
+		for (int zoom : new int[] { 100, 200 }) {
+			CheckBox check = CheckBox.builder(SemanticPath.parse("zoom.check").getId(), TextSource.of("REMEMBER"), false).build();
+			Window2 window = TestWindows.open(check, ThemeChoice.contourLight.buildTheme(false, kde.getThemes(), zoom, LookOptions.UNAVAILABLE));
+			try {
+				Thread.sleep(500);
+				Rect box = TestWindows.onUi(window, check::getBounds);
+				Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(origin.x + box.x(), origin.y + box.y(), box.width(), box.height()));
+				// The rows that hold the text's dark ink: the caps' height.
+				inkRows[zoom / 200] = (int) IntStream.range(0, box.height()).filter(y -> IntStream.range(0, box.width())
+						.map(x -> shot.getRGB(x, y)).anyMatch(rgb -> (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF) < 3 * 100)).count();
+			} finally {
+				window.close();
+			}
+		}
+		assertTrue(inkRows[0] > 0 && Math.abs(inkRows[1] - 2 * inkRows[0]) <= 2, "text " + inkRows[0] + " rows tall at 100, " + inkRows[1] + " at 200");
 	}
 }
