@@ -120,6 +120,21 @@ final class GhostSkin
         return ScrollRailPlacement.OVERLAY_INDICATOR;
     }
 
+    /**
+     * Paints a rail and its thumb as this style's overlay rails are painted: the thumb grows and the
+     * rail shows behind it while the rail is hovered or pressed, and a disabled rail is faded by the
+     * appearance's edge scale, as the lists hand their disabled state to the painter.
+     */
+    @Override
+    boolean paintLabeledItem(final PaintContext2 canvas, final Rect valueBounds, final Rect markOrTabBounds,
+            final ScrollRailOrientation orientation, final boolean hovered, final boolean pressed,
+            final boolean disabled) {
+        final float engaged = hovered || pressed ? 1f : 0f;
+        ScrollbarPainter.paintScrollbar(canvas, valueBounds, markOrTabBounds, orientation, engaged, engaged, 1f,
+                pressed, hovered, false, disabled);
+        return true;
+    }
+
     @Override
     void paintScrollbar(
             final PaintContext2 canvas, final Rect viewport,

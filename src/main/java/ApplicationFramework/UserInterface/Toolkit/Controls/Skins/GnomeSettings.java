@@ -114,7 +114,7 @@ final class GnomeSettings {
         ArgbColor safeDisabled = Objects.requireNonNull(disabledThumbColor, "disabledThumb");
         ScrollRailOrientation safeOrientation = Objects.requireNonNull(orientation, "orientation");
         var viewportMode = SkinStyle2.fromWindow(safeContext).getViewportMode();
-        boolean renderButtons = viewportMode.hasArrows() || viewportMode.isOverlay();
+        boolean renderButtons = viewportMode.hasArrows();
         if (!renderButtons) {
             return;
         }

@@ -42,8 +42,11 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleButton2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOptions;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ChildrenState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualRowBinder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
@@ -388,6 +391,42 @@ class LooksTest {
 				}
 			}
 			assertTrue(ink > 200, "the selected item's text stands " + ink + " apart from its band");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A mac-os tree's rail, which has no step regions, shows its thumb on an unfilled track and no step arrows. */
+	@Test
+	void inTheMacOsLookATreesRailShowsItsThumbOnAnUnfilledTrackAndNoStepArrows() throws Exception {
+		VirtualTreeControl tree = VirtualTreeControl.builder(SemanticPath.parse("look.tree").getId(), "Nodes", new VirtualRowBinder() {
+			public long getTotalRows() { return 1; }
+			public long getRootCount() { return 100; }
+			public long getRootKey(long index) { return index; }
+			public long findRootKey(long key) { return key >= 0 && key < 100 ? key : -1; }
+			public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
+			public long getChildCount(long key) { return 0; }
+			public long getChildKey(long parent, long index) { return -1; }
+			public long resolveChildKey(long parent, long key) { return -1; }
+			public void bindRow(long key, TextSink sink) {
+				sink.begin();
+				sink.appendSequence("node" + key);
+			}
+		}).build();
+		Window2 window = TestWindows.open(tree, themeOf("mac-os"));
+		try {
+			Thread.sleep(300);
+			var bounds = TestWindows.onUi(window, tree::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// The rail runs down the tree's right edge; column 0 is the rows' ground left of it.
+			BufferedImage rail = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x() + bounds.width() - 14,
+					host.y + bounds.y(), 14, bounds.height()));
+			int ground = rail.getRGB(0, rail.getHeight() / 2);
+			List<Integer> inked = IntStream.range(0, rail.getHeight()).filter(y -> IntStream.range(0, rail.getWidth())
+					.anyMatch(x -> distance(rail.getRGB(x, y), ground) > 150)).boxed().toList();
+			assertFalse(inked.isEmpty(), "no thumb on the rail");
+			assertTrue(inked.size() < rail.getHeight() / 2 && inked.getLast() < rail.getHeight() - 12,
+					"the rail is inked on " + inked.size() + " of " + rail.getHeight() + " rows, the last at " + inked.getLast());
 		} finally {
 			window.close();
 		}
