@@ -525,29 +525,29 @@ public class VirtualListSkin2
     SkinStyle2 scrollbar = SkinStyle2.fromWindow(ctx);
     boolean focused = item.isFocusable();
     boolean enabled = !item.isEnabled();
-    float linePixels = item.getDescent();
-    float offset = item.getAscent();
-    float contentLength = item.getLeading();
+    float opacity = item.getDescent();
+    float grow = item.getAscent();
+    float hoverWeight = item.getLeading();
     ScrollRailStep railViewport = item.getOffsetViewport();
     ScrollRailStep thumbViewport = item.getFocusViewport();
     boolean hover = item.isHovered3();
     boolean pressed = item.isArmed();
     scrollbar.paintSplitRail(ctx, iconArea, textArea,
-        ScrollRailOrientation.VERTICAL, offset, contentLength,
-        linePixels, railViewport, thumbViewport,
+        ScrollRailOrientation.VERTICAL, grow, hoverWeight,
+        opacity, railViewport, thumbViewport,
         hover, pressed, focused,
         enabled);
     Rect trackBounds = item.getBounds();
     Rect thumbBounds = item.getContentBounds();
-    float trackLength = item.getScaleY();
-    float thumbLength = item.getScaleX();
+    float sideGrow = item.getScaleY();
+    float sideHoverWeight = item.getScaleX();
     ScrollRailStep coords = item.getViewport();
     ScrollRailStep range = item.getContentViewport();
     boolean dragging = item.isDragging();
     boolean selected = item.isPressed();
     scrollbar.paintSplitRail(ctx, trackBounds,
         thumbBounds, ScrollRailOrientation.HORIZONTAL,
-        trackLength, thumbLength, linePixels, coords,
+        sideGrow, sideHoverWeight, opacity, coords,
         range, dragging, selected,
         focused, enabled);
   }

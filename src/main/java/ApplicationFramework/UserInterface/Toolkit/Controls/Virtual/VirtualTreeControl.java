@@ -352,30 +352,30 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         int top = (int)(track.height() * this.topRow / total);
         return new Rect(track.x(), track.y() + Math.min(top, track.height() - length), track.width(), length);
     }
-    /** Top row offset in pixels, for the split vertical rail. */
+    /** Grow of the split vertical rail's thumb, 0 to 1: grown while the rail is hovered or held. */
     float getAscent()
     {
-        return (float)this.topRow * getRowHeight();
+        return isVerticalRailHovered() || isVerticalRailPressed() ? 1f : 0f;
     }
-    /** Height of all rows in pixels, for the split vertical rail. */
+    /** Hover weight of the split vertical rail: 1 while the pointer is on it. */
     float getLeading()
     {
-        return (float)this.tree.getVisibleRowCount() * getRowHeight();
+        return isVerticalRailHovered() ? 1f : 0f;
     }
-    /** Pixels of one scroll step (a row). */
+    /** Opacity of the split rails: shown while the tree takes input, as they do not fade. */
     float getTextScale()
     {
-        return getRowHeight();
+        return isInteractive() ? 1f : 0f;
     }
-    /** Horizontal offset in pixels, for the split horizontal rail. */
+    /** Grow of the split horizontal rail's thumb, 0 to 1: grown while the rail is hovered or held. */
     float getScaleY()
     {
-        return this.scrollX;
+        return isHorizontalRailHovered() || isHorizontalRailPressed() ? 1f : 0f;
     }
-    /** Widest painted row in pixels, for the split horizontal rail. */
+    /** Hover weight of the split horizontal rail: 1 while the pointer is on it. */
     float getScaleX()
     {
-        return this.contentWidth;
+        return isHorizontalRailHovered() ? 1f : 0f;
     }
     /** Horizontal rail track, under the rows; empty when the rows fit their width. */
     Rect getHorizontalTrack()

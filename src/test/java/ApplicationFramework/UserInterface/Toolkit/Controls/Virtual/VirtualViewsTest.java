@@ -542,6 +542,42 @@ class VirtualViewsTest {
 		}
 	}
 
+	/** In the GNOME look a tree scrolled down by three wheel notches shows its rows beside a thin thumb, not under a grown one. */
+	@Test
+	void aGnomeTreeScrolledByTheWheelKeepsItsThumbThin() throws Exception {
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
+			@Override
+			public long getRootCount() {
+				return 90;
+			}
+
+			@Override
+			public long findRootKey(long key) {
+				return key >= 10 && key < 100 ? key - 10 : -1;
+			}
+		}).expandable().build();
+		Window2 window = TestWindows.open(tree, look("gnome"));
+		try {
+			assertTrue(shown(window, "node11").startsWith("node10\nnode11\n"));
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, tree::getBounds);
+			Rect track = TestWindows.onUi(window, tree::getIconArea);
+			// A point of the rows, clear of their labels, 40 pixels left of the vertical rail.
+			Point spot = host.getLocationOnScreen();
+			spot.translate(track.x() - 40, track.y() + track.height() / 2);
+			Color before = new Robot().getPixelColor(spot.x, spot.y);
+			MouseWheelEvent wheel = new MouseWheelEvent(host, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+					bounds.x() + 40, bounds.y() + 20, 1, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 3);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(wheel));
+			assertTrue(shown(window, "node13").startsWith("node13\n"), "the wheel scrolled the rows down");
+			// The frame that shows the scrolled rows reaches the screen.
+			Thread.sleep(500);
+			assertEquals(before, new Robot().getPixelColor(spot.x, spot.y), "the rows beside the rail are covered after the wheel scrolled");
+		} finally {
+			window.close();
+		}
+	}
+
 	/** A row whose label runs wider than the tree, though it has fewer letters than the tree has pixels, gets the horizontal rail. */
 	@Test
 	void aTreeRowWiderThanTheTreeGivesItAHorizontalRail() throws Exception {
