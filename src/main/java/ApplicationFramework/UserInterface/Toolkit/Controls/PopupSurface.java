@@ -125,7 +125,7 @@ public final class PopupSurface extends ContainerElement {
     int resolvePadding(Theme theme) {
         if (!dismissible)
             return theme.get(ThemeTokens.popupPadding).intValue();
-        return MenuSkins.forTheme(theme).getRowHeight(theme);
+        return MenuSkins.forTheme(theme).getPopupPadding(theme);
     }
 
     /**

@@ -290,6 +290,49 @@ class PopupTest {
 	}
 
 	@Test
+	void inTheGnomeAndKdeLooksAContextMenusShortcutStandsApartFromItsCaptionAndInsideThePopupsPadding() throws Exception {
+		for (String material : List.of("gnome", "kde")) {
+			Command copy = Command.builder(new CommandName("keys.copy"), invocation -> { })
+					.setShortcut(CommandTarget.ofCommandKey(new KeyName("C"))).build();
+			Command paste = Command.builder(new CommandName("keys.paste"), invocation -> { })
+					.setShortcut(CommandTarget.ofCommandKey(new KeyName("V"))).build();
+			SemanticId region = SemanticPath.parse("keys.region").getId();
+			ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("keys.files").getId(),
+					"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(
+							new MenuCommand(SemanticPath.parse("keys.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+							new MenuCommand(SemanticPath.parse("keys.pasteItem").getId(), "Paste", TextSource.of("Paste"), paste))));
+			Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(),
+					"Content", List.of(files)), List.of(copy, paste), ControlTree.empty()), look(material));
+			try {
+				Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				Robot robot = new Robot();
+				Rect first = open(window, robot, origin, files);
+				Rect popup = TestWindows.onUi(window, () -> files.popupHost.currentPopup().getSpecification().surface().getBounds());
+				robot.mouseMove(0, 0);
+				Thread.sleep(500);
+				// The inked columns across the unlit Paste row's middle, inside the popup's border: the caption, a blank
+				// stretch, the shortcut, and the blank padding before the border.
+				Rectangle middle = new Rectangle(origin.x + popup.x() + 2, origin.y + first.y() + first.height() * 5 / 4,
+						popup.width() - 4, first.height() / 2);
+				int[] pixels = pixels(robot, middle);
+				int fill = fill(pixels);
+				StringBuilder columns = new StringBuilder();
+				for (int x = 0; x < middle.width; x++) {
+					boolean ink = false;
+					for (int y = 0; y < middle.height; y++) {
+						ink |= Math.abs(brightness(pixels[y * middle.width + x]) - brightness(fill)) > 3 * 64;
+					}
+					columns.append(ink ? '#' : '.');
+				}
+				assertTrue(columns.toString().matches("\\.{2,}#.*#\\.{8,}#.*#\\.{2,}"),
+						material + ": the Paste row's shortcut does not stand apart from its caption inside the popup: " + columns);
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
 	void theMacOsLooksContextMenuDrawsItsCaptionInItsRow() throws Exception {
 		Command copy = Command.of(new CommandName("popup.copy"), () -> { });
 		SemanticId region = SemanticPath.parse("popup.region").getId();

@@ -37,7 +37,7 @@ final class ClassicSkin extends MenuSkins {
     private static final MenuBarItemsSkin layoutHelper = new MenuBarItemsSkin();
 
     @Override
-    public int getRowHeight(Theme theme) {
+    public int getPopupPadding(Theme theme) {
         return ThemeMetrics.getMenuGutterWidth(theme);
     }
 
@@ -92,7 +92,7 @@ final class ClassicSkin extends MenuSkins {
         // The sum is built in long so that large label or value widths cannot overflow int before
         // the layout receives it. Both horizontal margins count, hence 2 * scaledTop.
         long swatchHeight = 2L * scaledTop + swatchWidth
-            + Math.max(state.getLabelWidth(), state.getValueWidth())
+            + state.getLabelWidth() + state.getValueWidth()
             + state.getGapWidth() + rightInset + scaledIndent;
         int labelY = state.getHeight();
         // The row is at least as tall as the right inset, plus one scaled pixel and the top margin

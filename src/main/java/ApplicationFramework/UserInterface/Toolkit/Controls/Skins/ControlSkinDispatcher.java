@@ -30,7 +30,7 @@ final class ControlSkinDispatcher extends MenuSkins {
     private static final int LARGE_PADDING = 9;
 
     @Override
-    public int getRowHeight(Theme theme) {
+    public int getPopupPadding(Theme theme) {
         return MenuMetrics.menuPadding(theme);
     }
 

@@ -32,29 +32,29 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 final class MenuRowSkin extends MenuSkins {
     private static final int ARROW_PADDING = 16;
 
-    /// Computes the total item width including icon and arrow spans.
+    /// Computes the total item width including shortcut and arrow spans.
     ///
     /// @param theme active theme
     /// @param labelWidth measured label width
-    /// @param hasIcon true if the item has an icon
-    /// @param iconWidth icon width
+    /// @param hasShortcut true if the item has a shortcut
+    /// @param shortcutWidth measured shortcut width
     /// @param hasArrow true if the item has a submenu arrow
     /// @return total width in logical pixels
     @Override
-    public long computeWidth(Theme theme, int labelWidth, boolean hasIcon, int iconWidth, boolean hasArrow) {
-        int padding = ThemeMetrics.getIconGap(theme);
+    public long computeWidth(Theme theme, int labelWidth, boolean hasShortcut, int shortcutWidth, boolean hasArrow) {
+        int padding = ThemeMetrics.getTrailingGap(theme);
         MenuLayout layout = theme.get(ThemeTokens.menuLayout);
         // The arrow span is the arrow size plus the arrow gap minus the mark overhang of the menu
         // layout, clamped by the theme.
         int arrowSize = ThemeMetrics.clampToTheme(theme,
                 layout.arrowSize() + layout.arrowGap() - layout.markOverhang());
-        // Widening to long keeps label, icon and arrow sums from overflowing int.
+        // Widening to long keeps label, shortcut and arrow sums from overflowing int.
         long width = (long) labelWidth;
 
-        // Leading space for the icon column.
-        if (hasIcon) {
-            // The icon gap is added only with the icon, so icon-less rows carry no leading gap.
-            width += (long) padding + iconWidth;
+        // Trailing space for the shortcut, apart from the label.
+        if (hasShortcut) {
+            // The trailing gap is added only with the shortcut, so rows without one keep their width.
+            width += (long) padding + shortcutWidth;
         }
 
         // Trailing space for the submenu arrow.
@@ -187,14 +187,14 @@ final class MenuRowSkin extends MenuSkins {
         }, 3, arrowColor, Math.toIntExact(bottomInset * 20L / 16));
     }
 
-    // ===== Row height =====
+    // ===== Popup padding =====
 
-    /// Standard menu row height.
+    /// Padding between the popup's border and its rows.
     ///
     /// @param theme active theme values
-    /// @return row height in logical pixels
-    @Override public int getRowHeight(Theme theme) {
-        return ThemeMetrics.getRowHeight(theme);
+    /// @return popup padding in logical pixels
+    @Override public int getPopupPadding(Theme theme) {
+        return theme.get(ThemeTokens.popupPadding);
     }
 
     // ===== Layout helpers =====
@@ -210,10 +210,11 @@ final class MenuRowSkin extends MenuSkins {
         long iconWidth = Math.max(auxHeight, glyphWidth + auxWidth.intValue() * 2L);
         Font2 font = item.getFont();
         int glyphHeight = item.getIconHeight();
-        // The font fills both font slots and padding fills two slots, so those pairs always match.
+        // The font fills both font slots. The radius is the row's padding at both ends: the label
+        // starts and the shortcut ends that far in.
         return new ItemLayout(font, font, glyphWidth, glyphHeight,
                 radius, topPadding, bottomPadding, padding, paddingLeft, paddingRight,
-                padding, menuPadding, iconWidth);
+                radius, menuPadding, iconWidth);
     }
 
     // ===== Item measuring and painting =====

@@ -181,9 +181,10 @@ public class MenuSkins
     }
 
     /**
-     * The value comes from ThemeTokens.popupPadding.
+     * Padding between a menu popup's border and its rows. The value comes from
+     * ThemeTokens.popupPadding.
      */
-    public int getRowHeight(Theme theme)
+    public int getPopupPadding(Theme theme)
     {
         return theme.get(ThemeTokens.popupPadding);
     }
