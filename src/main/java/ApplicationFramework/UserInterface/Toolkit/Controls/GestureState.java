@@ -330,7 +330,7 @@ final class GestureState {
 
     /**
      * Priority order: an active menu, then an active hover owner, then a selection host of the
-     * topmost live popup, then a plain hit test.
+     * topmost live popup, then a plain hit test once the popups the press lies outside are closed.
      */
     Outcome dispatchPress(PointerEvent event, boolean hover) {
         MenuBarMenu menu = activeMenu();
@@ -346,7 +346,10 @@ final class GestureState {
         if (selectionHost != null) {
             return dispatchToSelectionHost(selectionHost, popup, event);
         }
-        return finishPress(event, interactiveAt(event.x(), event.y()), Outcome.NONE);
+        // A press outside the open popups closes them, as the window's other pointer actions do,
+        // and then reaches what it is on.
+        Outcome closed = owner.walkPopupsAt(event.x(), event.y());
+        return finishPress(event, interactiveAt(event.x(), event.y()), closed);
     }
 
     private Outcome dispatchToSelectionHost(SelectionHost selectionHost, PopupHandle popup, PointerEvent event) {

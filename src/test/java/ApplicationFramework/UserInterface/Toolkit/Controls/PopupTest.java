@@ -940,6 +940,31 @@ class PopupTest {
 		}
 	}
 
+	@Test
+	void aClickOnAButtonOutsideAnOpenContextMenuClosesTheMenuAndRunsTheButton() throws Exception {
+		Command copy = Command.of(new CommandName("glass.copy"), () -> { });
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command run = Command.of(new CommandName("glass.run"), () -> ran.complete("Run"));
+		Button button = Button.builder(SemanticPath.parse("glass.button").getId(), "Run").setText("Run").setCommand(run).build();
+		ContextMenuRegion files = glassMenu(copy);
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("glass.column").getId(), "Content",
+				List.of(files, button)), List.of(copy, run), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		try {
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			open(window, robot, origin, files);
+			// The button's right end, clear of the menu opened at the region's left end.
+			Rect box = TestWindows.onUi(window, button::getBounds);
+			robot.mouseMove(origin.x + box.x() + box.width() - 8, origin.y + box.y() + box.height() / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			assertTrue(await(window, () -> !files.popupHost.isOpen()), "the click outside the context menu leaves it open");
+			assertEquals("Run", ran.get(5, TimeUnit.SECONDS));
+		} finally {
+			window.close();
+		}
+	}
+
 	/** A context menu of two rows running the command. */
 	private static ContextMenuRegion glassMenu(Command copy) {
 		SemanticId region = SemanticPath.parse("glass.region").getId();
