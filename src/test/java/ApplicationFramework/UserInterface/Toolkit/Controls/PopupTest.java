@@ -290,6 +290,49 @@ class PopupTest {
 	}
 
 	@Test
+	void inTheGnomeAndKdeLooksAContextMenusShortcutStandsApartFromItsCaptionAndInsideThePopupsPadding() throws Exception {
+		for (String material : List.of("gnome", "kde")) {
+			Command copy = Command.builder(new CommandName("keys.copy"), invocation -> { })
+					.setShortcut(CommandTarget.ofCommandKey(new KeyName("C"))).build();
+			Command paste = Command.builder(new CommandName("keys.paste"), invocation -> { })
+					.setShortcut(CommandTarget.ofCommandKey(new KeyName("V"))).build();
+			SemanticId region = SemanticPath.parse("keys.region").getId();
+			ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("keys.files").getId(),
+					"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(
+							new MenuCommand(SemanticPath.parse("keys.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+							new MenuCommand(SemanticPath.parse("keys.pasteItem").getId(), "Paste", TextSource.of("Paste"), paste))));
+			Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(),
+					"Content", List.of(files)), List.of(copy, paste), ControlTree.empty()), look(material));
+			try {
+				Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				Robot robot = new Robot();
+				Rect first = open(window, robot, origin, files);
+				Rect popup = TestWindows.onUi(window, () -> files.popupHost.currentPopup().getSpecification().surface().getBounds());
+				robot.mouseMove(0, 0);
+				Thread.sleep(500);
+				// The inked columns across the unlit Paste row's middle, inside the popup's border: the caption, a blank
+				// stretch, the shortcut, and the blank padding before the border.
+				Rectangle middle = new Rectangle(origin.x + popup.x() + 2, origin.y + first.y() + first.height() * 5 / 4,
+						popup.width() - 4, first.height() / 2);
+				int[] pixels = pixels(robot, middle);
+				int fill = fill(pixels);
+				StringBuilder columns = new StringBuilder();
+				for (int x = 0; x < middle.width; x++) {
+					boolean ink = false;
+					for (int y = 0; y < middle.height; y++) {
+						ink |= Math.abs(brightness(pixels[y * middle.width + x]) - brightness(fill)) > 3 * 64;
+					}
+					columns.append(ink ? '#' : '.');
+				}
+				assertTrue(columns.toString().matches("\\.{2,}#.*#\\.{8,}#.*#\\.{2,}"),
+						material + ": the Paste row's shortcut does not stand apart from its caption inside the popup: " + columns);
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	@Test
 	void theMacOsLooksContextMenuDrawsItsCaptionInItsRow() throws Exception {
 		Command copy = Command.of(new CommandName("popup.copy"), () -> { });
 		SemanticId region = SemanticPath.parse("popup.region").getId();
@@ -892,6 +935,31 @@ class PopupTest {
 			Rect second = row(window, first.x() + 20, first.y() + first.height() * 3 / 2);
 			int[] edge = pixels(robot, new Rectangle(origin.x + second.x() - 3, origin.y + second.y() + second.height() / 2, 4, 1));
 			assertEquals(edge[0], edge[3], "a frame is drawn round the rows inside the glass");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aClickOnAButtonOutsideAnOpenContextMenuClosesTheMenuAndRunsTheButton() throws Exception {
+		Command copy = Command.of(new CommandName("glass.copy"), () -> { });
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command run = Command.of(new CommandName("glass.run"), () -> ran.complete("Run"));
+		Button button = Button.builder(SemanticPath.parse("glass.button").getId(), "Run").setText("Run").setCommand(run).build();
+		ContextMenuRegion files = glassMenu(copy);
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("glass.column").getId(), "Content",
+				List.of(files, button)), List.of(copy, run), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		try {
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			open(window, robot, origin, files);
+			// The button's right end, clear of the menu opened at the region's left end.
+			Rect box = TestWindows.onUi(window, button::getBounds);
+			robot.mouseMove(origin.x + box.x() + box.width() - 8, origin.y + box.y() + box.height() / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			assertTrue(await(window, () -> !files.popupHost.isOpen()), "the click outside the context menu leaves it open");
+			assertEquals("Run", ran.get(5, TimeUnit.SECONDS));
 		} finally {
 			window.close();
 		}
