@@ -27,9 +27,9 @@ final class HiddenTabChooser implements ActivationHandler {
     @Override
     public void accept(SelectionEvent2 invalid) {
         var index = invalid.getIndex();
-        // The selected item's index picks the tab, and the action runs under the owner's action
-        // name plus ".chooseHiddenTab".
-        var undo = new OverflowItemAction2(this.owner, this.owner.popup, index);
+        // The activated row's key, its tab's index in the strip, picks the tab, and the action
+        // runs under the owner's action name plus ".chooseHiddenTab".
+        var undo = new OverflowItemAction2(this.owner, this.tabHost, index);
         this.owner.runAction(this.owner.getActionName() + ".chooseHiddenTab", undo);
     }
 }

@@ -32,6 +32,26 @@ public final class NavButtonControl extends BaseControl {
         this.strip = Objects.requireNonNull(strip, "strip");
     }
 
+    @Override
+    public boolean acceptsInput() {
+        return true;
+    }
+
+    /** The pointer entering or leaving the button shows or hides it, as on its tab. */
+    @Override
+    protected Outcome onScrollAt(int x, int y) {
+        return followTab();
+    }
+
+    @Override
+    protected Outcome onIdle() {
+        return followTab();
+    }
+
+    private Outcome followTab() {
+        return strip == null ? Outcome.NONE : strip.followTab(tab, Outcome.REPAINT);
+    }
+
     /** A press ends on a shown close button: the strip closes the tab. */
     @Override
     protected Outcome onPointerUp(PointerEvent input, boolean flag) {
@@ -56,12 +76,12 @@ public final class NavButtonControl extends BaseControl {
     }
 
     /**
-     * Follows the tab's interaction state.
+     * Follows the tab's interaction state; the button stays shown while the pointer is on it.
      *
      * @return whether the close button appeared or disappeared, which changes the tab's layout
      */
     boolean updateState(InteractionState state) {
-        final boolean next = state.hovered() || state.selected() || state.isFocusVisible();
+        final boolean next = state.hovered() || isHovered() || state.selected() || state.isFocusVisible();
         if (next == emphasised) {
             return false;
         }

@@ -1,5 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
@@ -26,6 +29,50 @@ public final class OverflowMenuControl extends BaseControl {
     /** Makes the strip the owner of the button. */
     void attach(TabStrip strip) {
         this.strip = Objects.requireNonNull(strip, "strip");
+    }
+
+    @Override
+    public boolean acceptsInput() {
+        return true;
+    }
+
+    /** A press ends on the button: the list of hidden tabs opens. */
+    @Override
+    protected Outcome onPointerUp(PointerEvent input, boolean flag) {
+        Objects.requireNonNull(input, "input");
+        return flag ? open() : Outcome.NONE;
+    }
+
+    @Override
+    protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
+        return ActionResult.of(open());
+    }
+
+    @Override
+    protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
+        return ActionResult.of(open());
+    }
+
+    /**
+     * Opens the list of the strip's hidden tabs, unless it is open; a row's key is its tab's
+     * index in the strip, which the chooser hands on to select the tab.
+     */
+    private Outcome open() {
+        if (strip == null || isOpen()) {
+            return Outcome.NONE;
+        }
+        final HiddenTabChooser chooser = new HiddenTabChooser(this);
+        final VirtualList list = VirtualList.builder(getSemanticId().appendPrivate("list"),
+                strip.getListLabel(), new ChildIndex(strip, strip.getHiddenTabs()))
+                .setSingleSelection(true).fixedHeight(true).setActionHandler(chooser)
+                .skin(new ControlSkinInstance<>(VirtualList.FAMILY, VirtualListSkin.createDefault()))
+                .build();
+        final PopupSurface surface = PopupSurface.newBuilder(getSemanticId().appendPrivate("popup"),
+                strip.getListLabel(), list).withAnchor(this).build();
+        popup = requireHost().showPopup(new CalendarPopupSpec(PopupId.of(getSemanticId(), "hiddenTabs"),
+                this, surface, list));
+        chooser.tabHost = popup;
+        return popup.createOpenOutcome();
     }
 
     boolean isOpen() {

@@ -168,8 +168,14 @@ public final class TabItem2 extends ContainerElement {
      *
      * @return {@code true} if pressed
      */
-    public boolean isSelected() {
+    public boolean isPressInProgress() {
         return selected;
+    }
+
+    /** Whether this tab is its strip's selected tab. */
+    @Override
+    public boolean isSelected() {
+        return owner.isSelectedTab(this);
     }
 
     /**
@@ -220,7 +226,7 @@ public final class TabItem2 extends ContainerElement {
 
     @Override
     protected Outcome onScrollAt(int x, int y) {
-        return owner.tabPosition(this, true);
+        return owner.followTab(this, owner.tabPosition(this, true));
     }
 
     @Override
@@ -234,7 +240,7 @@ public final class TabItem2 extends ContainerElement {
 
     @Override
     protected Outcome onIdle() {
-        return owner.tabPosition(this, false);
+        return owner.followTab(this, owner.tabPosition(this, false));
     }
 
     @Override

@@ -470,7 +470,7 @@ public final class TabStrip extends ContainerElement implements
 	 */
 	boolean isTabPressed(int index) {
 		requireHost();
-		return getTabOrThrow(index).isSelected();
+		return getTabOrThrow(index).isPressInProgress();
 	}
 
 	/**
@@ -746,6 +746,16 @@ public final class TabStrip extends ContainerElement implements
 			return Outcome.RELAYOUT;
 		}
 		return effect;
+	}
+
+	/**
+	 * The pointer entered or left a tab or its close button, or the selection moved: the close
+	 * button follows the tab. Neither changes the tab's focus, so one state stands for before and
+	 * after.
+	 */
+	Outcome followTab(TabItem2 tab, Outcome transition) {
+		final InteractionState state = tab.getInteractionState();
+		return onTabInteractionChanged(tab, state, state, transition);
 	}
 
 	/**
@@ -1730,7 +1740,12 @@ public final class TabStrip extends ContainerElement implements
 		final var selection = selectionChanged
 				? getAdvanceResult()
 				: Outcome.REPAINT;
-		return selection.plus(consequence);
+		// The close buttons of the tab left and the tab selected follow the selection.
+		Outcome result = selection.plus(consequence);
+		for (TabItem2 changed : List.of(findTabById(previousSelection), tab)) {
+			result = followTab(changed, result);
+		}
+		return result;
 	}
 
 	/**

@@ -573,6 +573,62 @@ class KeyHooksTest {
 		assertEquals(texts.getLast(), texts.getFirst());
 	}
 
+	@Test
+	void aClickOnATabsCloseButtonHandsThatTabToTheCloseHandler() throws Exception {
+		List<TabItem2> tabs = new ArrayList<>();
+		for (String name : List.of("one", "two", "three", "four")) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
+					.setContent(true).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
+				pages(tabs)).build(), BuiltInThemes.defaultTheme());
+		try {
+			strip.bindCloseHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// The third tab is neither selected nor hovered before the pointer comes to its close button.
+			click(TestWindows.frame().getComponent(0), TestWindows.onUi(window, tabs.get(2).createUnattachedId()::getBounds));
+			assertEquals(new TabCloseEvent(tabs.get(2).getSemanticId()), next());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aClickOnTheOverflowButtonListsTheHiddenTabsAndThePickedOneIsSelected() throws Exception {
+		List<TabItem2> tabs = new ArrayList<>();
+		for (int index = 0; index < 15; index++) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
+					TextSource.of("A long tab name number " + index)).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setTruncated().build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
+				pages(tabs)).build(), BuiltInThemes.defaultTheme());
+		try {
+			strip.bindSelectionHandler(ChangeListener.fromConsumer(changes::add)).getStage().toCompletableFuture()
+					.get(30, TimeUnit.SECONDS);
+			// The first tab keeps its focus while a far tab is selected from code: it is left out of the run.
+			focus(tabs.getFirst());
+			strip.bindSelectedTab(tabs.get(12).getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Component host = TestWindows.frame().getComponent(0);
+			click(host, TestWindows.onUi(window, strip::getOverflowButtonBounds));
+			awaitPopup(window);
+			// The list's first row is the first hidden tab.
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			assertEquals(new ChangeEvent2(tabs.get(12).getSemanticId(), tabs.getFirst().getSemanticId()), next());
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A page of text for each tab. */
+	private static List<SemanticEntry> pages(List<TabItem2> tabs) {
+		return tabs.stream().map(tab -> new SemanticEntry(tab.getSemanticId(), tab.getSemanticId().appendPrivate("page"),
+				"Page", new TextLabel(tab.getSemanticId().appendPrivate("label"), "Page", "Page"))).toList();
+	}
+
 	/** The part of the window's AWT host within the bounds, as the screen shows it. */
 	private static BufferedImage shot(Component host, Rect bounds) throws Exception {
 		Point origin = host.getLocationOnScreen();
