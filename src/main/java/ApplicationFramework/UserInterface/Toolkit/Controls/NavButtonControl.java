@@ -37,6 +37,12 @@ public final class NavButtonControl extends BaseControl {
         return true;
     }
 
+    /** The button takes the pointer only; Tab passes it by, and Ctrl+F4 closes the tab. */
+    @Override
+    public boolean isFocusableSemantic() {
+        return false;
+    }
+
     /** The pointer entering or leaving the button shows or hides it, as on its tab. */
     @Override
     protected Outcome onScrollAt(int x, int y) {
