@@ -12,6 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ItemSchema;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PointerEvent;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollBarBase;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
@@ -45,6 +46,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.Utf8Text;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportMath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportWindow;
 
 import java.nio.ByteBuffer;
@@ -342,15 +344,19 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
             return new Rect(view.x() + view.width(), view.y(), 0, 0);
         return new Rect(view.x() + view.width(), view.y(), railThickness(), view.height());
     }
-    /** Vertical rail thumb: the viewport's share of the rows, at the top row's place. */
+    /** The theme's minimum thumb length under the rail placement, as the list's rail takes it. */
+    private int thumbMinimum()
+    {
+        return getScrollState().thumbMinimum(getThemeMetrics().theme().get(ThemeTokens.THUMB_MIN_LENGTH).intValue());
+    }
+    /** Vertical rail thumb, in the rail's track: the viewport's share of the rows (at least the theme's minimum), at the top row's place. */
     Rect getTextArea()
     {
-        Rect track = getIconArea();
+        Rect track = ScrollBarBase.trackArea(ScrollBarBase.VERTICAL, getIconArea(), getScrollState());
         long total = Math.max(1L, this.tree.getVisibleRowCount());
-        int fit = rowsViewport().height() / Math.max(1, getRowHeight());
-        int length = (int)Math.max(1L, Math.min(track.height(), track.height() * (long)fit / total));
-        int top = (int)(track.height() * this.topRow / total);
-        return new Rect(track.x(), track.y() + Math.min(top, track.height() - length), track.width(), length);
+        int length = ViewportMath.thumbLength(track.height(), thumbMinimum(), pageRows(), total);
+        int top = ViewportMath.thumbOffset(track.height() - length, this.topRow, maxTopRow());
+        return new Rect(track.x(), track.y() + top, track.width(), length);
     }
     /** Grow of the split vertical rail's thumb, 0 to 1: grown while the rail is hovered or held. */
     float getAscent()
@@ -385,14 +391,14 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
             return new Rect(view.x(), view.y() + view.height(), 0, 0);
         return new Rect(view.x(), view.y() + view.height(), view.width(), railThickness());
     }
-    /** Horizontal rail thumb: the viewport's share of the widest row, at the offset's place. */
+    /** Horizontal rail thumb, in the rail's track: the viewport's share of the widest row (at least the theme's minimum), at the offset's place. */
     Rect getHorizontalThumb()
     {
-        Rect track = getHorizontalTrack();
+        Rect track = ScrollBarBase.trackArea(ScrollBarBase.HORIZONTAL, getHorizontalTrack(), getScrollState());
         long content = Math.max(1L, this.contentWidth);
-        int length = (int)Math.max(1L, Math.min(track.width(), track.width() * (long)rowsViewport().width() / content));
-        int left = (int)(track.width() * this.scrollX / content);
-        return new Rect(track.x() + Math.min(left, track.width() - length), track.y(), length, track.height());
+        int length = ViewportMath.thumbLength(track.width(), thumbMinimum(), rowsViewport().width(), content);
+        int left = ViewportMath.thumbOffset(track.width() - length, this.scrollX, maxHorizontalOffset());
+        return new Rect(track.x() + left, track.y(), length, track.height());
     }
     /** Hands the rails this frame's geometry, so presses and hover hit what is painted. */
     private void syncRails()

@@ -578,6 +578,37 @@ class VirtualViewsTest {
 		}
 	}
 
+	/** The thumb of a 2000-row tree's rail is at least the theme's minimum long and, dragged down, stays under the pointer. */
+	@Test
+	void aLongTreesThumbHasTheThemesMinimumLengthAndFollowsADrag() throws Exception {
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
+			@Override
+			public long getRootCount() {
+				return 2000;
+			}
+
+			@Override
+			public long findRootKey(long key) {
+				return key >= 10 && key < 2010 ? key - 10 : -1;
+			}
+		}).build();
+		Theme theme = BuiltInThemes.defaultTheme();
+		Window2 window = TestWindows.open(tree, theme);
+		try {
+			assertTrue(shown(window, "node11").startsWith("node10\n"));
+			Rect thumb = TestWindows.onUi(window, tree::getTextArea);
+			assertTrue(thumb.height() >= theme.getTokens().get(ThemeTokens.THUMB_MIN_LENGTH), "a thumb of " + thumb);
+			int x = thumb.x() + thumb.width() / 2;
+			pointer(MouseEvent.MOUSE_PRESSED, x, thumb.y() + thumb.height() / 2);
+			pointer(MouseEvent.MOUSE_DRAGGED, x, thumb.y() + thumb.height() / 2 + 100);
+			pointer(MouseEvent.MOUSE_RELEASED, x, thumb.y() + thumb.height() / 2 + 100);
+			Rect dragged = TestWindows.onUi(window, tree::getTextArea);
+			assertEquals(thumb.y() + 100, dragged.y(), 2, dragged + " after a drag of 100 pixels from " + thumb);
+		} finally {
+			window.close();
+		}
+	}
+
 	/** A row whose label runs wider than the tree, though it has fewer letters than the tree has pixels, gets the horizontal rail. */
 	@Test
 	void aTreeRowWiderThanTheTreeGivesItAHorizontalRail() throws Exception {
