@@ -47,10 +47,10 @@ final class LayoutSkin
     boolean paintLabeledItem(
             final PaintContext2 canvas, final Rect valueBounds,
             final Rect markOrTabBounds,
-            final ScrollRailOrientation orientation, final boolean hovered, final boolean pressed, final boolean selected) {
+            final ScrollRailOrientation orientation, final boolean hovered, final boolean pressed, final boolean disabled) {
         LabeledItemPainter.paintLabeledItem(canvas, valueBounds, markOrTabBounds, orientation,
-                hovered, pressed,
-                selected);
+                !disabled, hovered,
+                pressed);
         // Always reports true after delegating the item painting.
         return true;
     }

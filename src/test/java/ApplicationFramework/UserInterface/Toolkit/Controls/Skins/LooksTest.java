@@ -432,6 +432,39 @@ class LooksTest {
 		}
 	}
 
+	/** A kde list's rail at rest draws its thumb in the rest colours of the theme's scroll rail face, not its disabled ones. */
+	@Test
+	void inTheKdeLookAListsRailAtRestDrawsItsThumbInTheRestColourNotTheDisabledOne() throws Exception {
+		PresetTheme overlay = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n"
+				+ "tokens.scroll-rail-face-appearance.rest.thumb = \"#FFCC0000\"\n"
+				+ "tokens.scroll-rail-face-appearance.disabled.thumb = \"#FF0000CC\"\n");
+		VirtualList list = VirtualList.builder(SemanticPath.parse("look.list").getId(), "Items", new ItemSource() {
+			public long itemCount() { return 200; }
+			public long keyAt(long index) { return index; }
+			public long indexOfKey(long key) { return key >= 0 && key < 200 ? key : -1; }
+			public void writeText(long index, TextSink sink) {
+				sink.begin();
+				sink.appendSequence("Item " + index);
+			}
+		}).build();
+		Window2 window = TestWindows.open(list, ThemeChoice.contourLight.buildTheme(false, overlay.getThemes(), 100,
+				LookOptions.UNAVAILABLE));
+		try {
+			var bounds = TestWindows.onUi(window, list::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// The rail runs down the list's right edge: the ink there nearest the rest colour.
+			int nearest = 765;
+			for (int wait = 0; wait < 50 && nearest > 60; wait++) {
+				Thread.sleep(100);
+				int[] rail = pixels(new Rectangle(host.x + bounds.x() + bounds.width() - 14, host.y + bounds.y(), 14, bounds.height()));
+				nearest = Arrays.stream(rail).map(rgb -> distance(rgb, 0xCC0000)).min().getAsInt();
+			}
+			assertTrue(nearest <= 60, "the thumb of a rail at rest is drawn in no rest colour");
+		} finally {
+			window.close();
+		}
+	}
+
 	@Test
 	void aButtonWhoseCommandIsDisabledIsFilledInTheDisabledSurfaceInTheGnomeKdeAndMacOsLooks() throws Exception {
 		for (String look : List.of("gnome", "kde", "mac-os")) {
