@@ -595,6 +595,34 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void theMacOsTabsKeepTheirPlacesWhenThePointerRestsOnOne() throws Exception {
+		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
+				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
+		List<TabItem2> tabs = new ArrayList<>();
+		for (String name : List.of("one", "two", "three")) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
+					.setContent(true).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
+				pages(tabs)).build(), ThemeChoice.contourLight.buildTheme(false, mac.getThemes(), 100, LookOptions.UNAVAILABLE));
+		try {
+			Thread.sleep(300);
+			Rect last = TestWindows.onUi(window, tabs.getLast()::getBounds);
+			Rect hovered = TestWindows.onUi(window, tabs.get(1)::getBounds);
+			Component host = TestWindows.frame().getComponent(0);
+			MouseEvent move = new MouseEvent(host, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					hovered.x() + hovered.width() / 2, hovered.y() + hovered.height() / 2, 0, false);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(move));
+			Thread.sleep(300);
+			assertEquals(last, TestWindows.onUi(window, tabs.getLast()::getBounds));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aClickOnTheOverflowButtonListsTheHiddenTabsAndThePickedOneIsSelected() throws Exception {
 		List<TabItem2> tabs = new ArrayList<>();
 		for (int index = 0; index < 15; index++) {
