@@ -253,7 +253,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         }
         List<TabItem2> items = owner.getTabs();
         TabItem2 item = items.get(index);
-        boolean itemSelected = item.isSelected();
+        boolean itemSelected = item.isPressInProgress();
         // Animation progress applies only to selected items. All others resolve with 0.
         float progress = itemSelected ? owner.getItemProgress(index) : 0f;
         // The second flag is the tab's enabled state (TabFaceAppearance.resolve), as ItemListSkin
@@ -285,7 +285,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         }
         List<TabItem2> items = owner.getTabs();
         TabItem2 item = items.get(index);
-        boolean itemSelected = item.isSelected();
+        boolean itemSelected = item.isPressInProgress();
         // Resolved with true as the first argument and zero progress, unlike the background cells.
         PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(true, item.isToggleable(), false, 0f);
         ArgbColor fill = paintState.fill();
