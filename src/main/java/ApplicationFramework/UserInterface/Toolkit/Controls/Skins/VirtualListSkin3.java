@@ -252,18 +252,18 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       }
 
       if (!busy && !firstTrack.isEmpty()) {
-         boolean firstArrowStart = tree.hasFirstArrowStart();
-         boolean firstArrowEnd = tree.hasFirstArrowEnd();
-         GnomeSettings.paintScrollBar(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, radius, ScrollRailOrientation.VERTICAL, firstArrowStart, firstArrowEnd, isStatic);
+         boolean firstDragging = tree.hasFirstArrowStart();
+         boolean firstHovered = tree.hasFirstArrowEnd();
+         GnomeSettings.paintScrollBar(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, radius, ScrollRailOrientation.VERTICAL, firstHovered, firstDragging, isStatic);
          ScrollRailStep firstStepBack = tree.getFirstStepBack();
          ScrollRailStep firstStepForward = tree.getFirstStepForward();
          GnomeSettings.paintTicks(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, ScrollRailOrientation.VERTICAL, firstStepBack, firstStepForward, isStatic);
       }
 
       if (!busy && !secondTrack.isEmpty()) {
-         boolean secondArrowStart = tree.hasSecondArrowStart();
-         boolean secondArrowEnd = tree.hasSecondArrowEnd();
-         GnomeSettings.paintScrollBar(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, radius, ScrollRailOrientation.HORIZONTAL, secondArrowStart, secondArrowEnd, isStatic);
+         boolean secondDragging = tree.hasSecondArrowStart();
+         boolean secondHovered = tree.hasSecondArrowEnd();
+         GnomeSettings.paintScrollBar(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, radius, ScrollRailOrientation.HORIZONTAL, secondHovered, secondDragging, isStatic);
          ScrollRailStep secondStepBack = tree.getSecondStepBack();
          ScrollRailStep secondStepForward = tree.getSecondStepForward();
          GnomeSettings.paintTicks(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, ScrollRailOrientation.HORIZONTAL, secondStepBack, secondStepForward, isStatic);

@@ -44,9 +44,11 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetT
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ChildrenState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemStore;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualRowBinder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
@@ -460,6 +462,61 @@ class LooksTest {
 				nearest = Arrays.stream(rail).map(rgb -> distance(rgb, 0xCC0000)).min().getAsInt();
 			}
 			assertTrue(nearest <= 60, "the thumb of a rail at rest is drawn in no rest colour");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A kde tree table's thumb under the pointer is drawn in the hover colour of the theme's scroll rail face. */
+	@Test
+	void inTheKdeLookATreeTablesHoveredThumbIsDrawnInTheHoverColourNotThePressedOne() throws Exception {
+		PresetTheme overlay = PresetTheme.fromText("kde", "kde.theme", "schema-version = 1\nid = \"look:kde\"\nmaterial = \"kde\"\n"
+				+ "tokens.scroll-rail-face-appearance.rest.thumb = \"#FFCC0000\"\n"
+				+ "tokens.scroll-rail-face-appearance.hover.thumb = \"#FF00CC00\"\n"
+				+ "tokens.scroll-rail-face-appearance.pressed.thumb = \"#FF0000CC\"\n");
+		VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("look.table").getId(), "Nodes", new ItemStore() {
+			public long getTotalRows() { return 1; }
+			public long getRootCount() { return 200; }
+			public long getRootKey(long index) { return index; }
+			public long findRootKey(long key) { return key >= 0 && key < 200 ? key : -1; }
+			public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
+			public long getChildCount(long key) { return 0; }
+			public long getChildKey(long parent, long index) { return -1; }
+			public long resolveChildKey(long parent, long key) { return -1; }
+			public long size() { return 1; }
+			public long getParentKey(long column) { return column; }
+			public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
+			public int widthOf(long column) { return 200; }
+			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
+			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
+		}).setHierarchyColumn(0).build();
+		Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, overlay.getThemes(), 100,
+				LookOptions.UNAVAILABLE));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, table::getBounds);
+			Rectangle strip = new Rectangle(host.getLocationOnScreen().x + bounds.x() + bounds.width() - 14,
+					host.getLocationOnScreen().y + bounds.y(), 14, bounds.height());
+			// A row is clicked first, so the table holds the focus.
+			click(host, bounds.x() + 100, bounds.y() + 60);
+			// The thumb is the rail's ink in the rest colour; the pointer goes to its middle.
+			int[] thumb = {};
+			for (int wait = 0; wait < 50 && thumb.length == 0; wait++) {
+				Thread.sleep(100);
+				int[] rail = pixels(strip);
+				thumb = IntStream.range(0, rail.length).filter(i -> distance(rail[i], 0xCC0000) <= 60).toArray();
+			}
+			assertTrue(thumb.length > 0, "the rail shows no thumb at rest");
+			int at = thumb[thumb.length / 2];
+			MouseEvent move = new MouseEvent(host, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					bounds.x() + bounds.width() - 14 + at % 14, bounds.y() + at / 14, 0, false);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(move));
+			int nearest = 765;
+			for (int wait = 0; wait < 50 && nearest > 60; wait++) {
+				Thread.sleep(100);
+				nearest = IntStream.of(pixels(strip)).map(rgb -> distance(rgb, 0x00CC00)).min().getAsInt();
+			}
+			assertTrue(nearest <= 60, "the hovered thumb is drawn in no hover colour");
 		} finally {
 			window.close();
 		}
