@@ -914,7 +914,10 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         return reveal.merge(Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS));
     }
 
-    /** Expands or collapses a row and reports the change. */
+    /**
+     * Expands or collapses a row and reports the change. Collapsing an ancestor of the selection
+     * moves the selection to that ancestor, as the tree table does.
+     */
     private Outcome setExpanded(NodeSnapshot node, boolean expand)
     {
         if (node.isExpanded() == expand || expand && !node.isExpandable())
@@ -925,6 +928,8 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         else
             expansion.collapse(node.getEndOffset());
         this.changeDispatcher.accept(new ChangeEvent(node.getEndOffset(), expand));
+        if (!expand && ExpansionPolicy.startsWith(this.selectedPath, node.getPath()))
+            return resolve().merge(select(node.getPath()));
         return resolve();
     }
 

@@ -43,6 +43,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import org.junit.jupiter.api.Test;
 
@@ -345,6 +346,30 @@ class VirtualViewsTest {
 			assertEquals("node10\nnode100\nnode101\nnode11\n", shown(window, "node101"));
 			press(x, y);
 			assertEquals("node10\nnode11\n", shown(window, "node10\nnode11"));
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A press on the arrow of a row whose child is selected collapses it and moves the selection to it, as in the tree table. */
+	@Test
+	void collapsingTheParentOfTheSelectedTreeRowSelectsTheParent() throws Exception {
+		List<Long> selected = new CopyOnWriteArrayList<>();
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes()).expandable().selectable()
+				.rowListener(RowListener.of(change -> selected.add(change.key()))).build();
+		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
+		try {
+			StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
+					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			int x = (arrow.pointXAt(0) + arrow.pointXAt(1)) / 20;
+			int y = (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20;
+			press(x, y);
+			shown(window, "node101");
+			press(x + 60, y + 2 * TestWindows.onUi(window, tree::getRowHeight));
+			press(x, y);
+			shown(window, "node10\nnode11");
+			assertEquals(List.of(101L, 10L), selected);
+			assertEquals(0, TestWindows.onUi(window, tree::getPointerFocusCount), "the collapsed row is not shown selected");
 		} finally {
 			window.close();
 		}
