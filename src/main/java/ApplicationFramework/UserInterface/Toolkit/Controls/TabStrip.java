@@ -672,7 +672,15 @@ public final class TabStrip extends ContainerElement implements
 		}
 		// Only a selectable tab is positioned with animation.
 		final boolean mounted = animate && isTabSelectable(tab);
-		return tabOffsets.position(i, mounted);
+		final Outcome glide = tabOffsets.position(i, mounted);
+		if (!glide.isNone()) {
+			if (isHostBusy()) {
+				startAnimation();
+			} else {
+				tabOffsets.finish();
+			}
+		}
+		return glide;
 	}
 
 	/**

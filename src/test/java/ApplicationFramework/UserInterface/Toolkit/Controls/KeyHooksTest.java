@@ -623,6 +623,42 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void theMacOsStripKeepsItsStyleOnceATabMovedByALongerTitleIsHoveredAgain() throws Exception {
+		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
+				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
+		List<TabItem2> tabs = new ArrayList<>();
+		for (String name : List.of("one", "two", "three")) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
+					.setContent(true).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
+				pages(tabs)).build(), ThemeChoice.contourLight.buildTheme(false, mac.getThemes(), 100, LookOptions.UNAVAILABLE));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// The pointer rests on the last tab and leaves it, before and after the first tab's longer title moves it.
+			for (boolean retitled : new boolean[] { false, true }) {
+				if (retitled) {
+					tabs.getFirst().updateText(TextSource.of("Tab one with a longer title")).getStage().toCompletableFuture()
+							.get(30, TimeUnit.SECONDS);
+				}
+				Rect last = TestWindows.onUi(window, tabs.getLast()::getBounds);
+				for (int y : new int[] { last.y() + last.height() / 2, last.y() + last.height() * 3 }) {
+					MouseEvent move = new MouseEvent(host, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+							last.x() + last.width() / 2, y, 0, false);
+					EventQueue.invokeAndWait(() -> host.dispatchEvent(move));
+					Thread.sleep(300);
+				}
+			}
+			// The mac-os strip draws no accent fill on its tabs; the folder style of a strip still gliding does.
+			assertEquals(0, accent(shot(host, TestWindows.onUi(window, strip::getBounds))));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aClickOnTheOverflowButtonListsTheHiddenTabsAndThePickedOneIsSelected() throws Exception {
 		List<TabItem2> tabs = new ArrayList<>();
 		for (int index = 0; index < 15; index++) {
