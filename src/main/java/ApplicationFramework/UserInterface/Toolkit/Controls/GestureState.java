@@ -242,9 +242,10 @@ final class GestureState {
             result = updateHover(menu.hoverModel(), item, true);
             owner.applyFocus(menu.getNavigator(), item, false);
         } else if (owner.popupStack.hitTest(x, y) instanceof ContextMenuItem row) {
-            // A context menu's row under the pointer asks its controller for the same delayed
-            // opening.
+            // A context menu's row under the pointer takes the focus, as a menu bar menu's does, and
+            // asks its controller for the same delayed opening.
             MenuOpening opening = row.getHostIfLive();
+            result = focusTarget(opening.adapt(row));
             owner.applyFocus(opening, opening.adapt(row), false);
         } else {
             // Off the menu rows a pending opening is cancelled, as over the menu bar's menus.

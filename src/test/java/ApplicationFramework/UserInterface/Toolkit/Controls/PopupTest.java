@@ -613,7 +613,7 @@ class PopupTest {
 	}
 
 	@Test
-	void inTheContourLookEditAndRadioRowsAreLitUnderThePointerAndDownMovesTheLitRowWhileThePointerRestsOnARow() throws Exception {
+	void inTheContourLookEditAndRadioRowsUnderThePointerTakeTheLitFocusAndUpMovesItFromThere() throws Exception {
 		TextField field = new TextField(SemanticPath.parse("keys.name").getId(), "Name", "Hello");
 		Command open = Command.of(new CommandName("keys.open"), () -> { });
 		SemanticId big = SemanticPath.parse("keys.big").getId();
@@ -645,20 +645,20 @@ class PopupTest {
 					lead = row(window, lead.x() + 4, lead.y() + lead.height() * 3 / 2);
 					key(robot, KeyEvent.VK_DOWN);
 				}
-				// The row below (Select All, or the radio row Small) is lit while the pointer rests on it, beside the focused one.
+				// The row below (Select All, or the radio row Small) takes the focus while the pointer rests on it: it alone is lit.
 				List<Rect> both = List.of(lead, row(window, lead.x() + 4, lead.y() + lead.height() * 3 / 2));
 				robot.mouseMove(origin.x + both.get(1).x() + 8, origin.y + both.get(1).y() + 4);
 				robot.mouseMove(origin.x + both.get(1).x() + 10, origin.y + both.get(1).y() + both.get(1).height() / 2);
-				for (int wait = 0; wait < 20 && !lit(window, both).equals(both); wait++) {
-					Thread.sleep(100);
-				}
-				assertEquals(both, lit(window, both), "the focused row and the row under the pointer are not both lit");
-				// With the pointer resting there, Down moves the focus onto that row: the row above is no longer lit.
-				key(robot, KeyEvent.VK_DOWN);
 				for (int wait = 0; wait < 20 && !lit(window, both).equals(both.subList(1, 2)); wait++) {
 					Thread.sleep(100);
 				}
-				assertEquals(both.subList(1, 2), lit(window, both), "Down does not move the lit row while the pointer rests on a row");
+				assertEquals(both.subList(1, 2), lit(window, both), "the row under the pointer is not the lit one");
+				// With the pointer resting there, Up moves the focus from that row onto the row above: both are lit.
+				key(robot, KeyEvent.VK_UP);
+				for (int wait = 0; wait < 20 && !lit(window, both).equals(both); wait++) {
+					Thread.sleep(100);
+				}
+				assertEquals(both, lit(window, both), "Up does not light the row above the one under the pointer");
 				key(robot, KeyEvent.VK_ESCAPE);
 				Thread.sleep(300);
 			}
@@ -911,6 +911,35 @@ class PopupTest {
 					&& second.equals(item.getBounds())), "Beta, under the pointer, does not take the focus");
 			key(robot, KeyEvent.VK_ENTER);
 			assertEquals("Beta", ran.get(5, TimeUnit.SECONDS));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aContextMenusRowUnderThePointerTakesTheFocusAndReturnRunsIt() throws Exception {
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command copy = Command.of(new CommandName("point.copy"), () -> ran.complete("Copy"));
+		Command paste = Command.of(new CommandName("point.paste"), () -> ran.complete("Paste"));
+		SemanticId region = SemanticPath.parse("point.region").getId();
+		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("point.files").getId(),
+				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
+						SemanticPath.parse("point.copyItem").getId(), "Copy", TextSource.of("Copy"), copy), new MenuCommand(
+						SemanticPath.parse("point.pasteItem").getId(), "Paste", TextSource.of("Paste"), paste))));
+		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("point.column").getId(), "Content",
+				List.of(files)), List.of(copy, paste), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		try {
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			// The menu opens on Copy; the pointer rests on Paste, the second row, which takes the focus, and Return runs it.
+			Rect first = open(window, robot, origin, files);
+			Rect second = row(window, first.x() + 4, first.y() + first.height() * 3 / 2);
+			robot.mouseMove(origin.x + second.x() + 8, origin.y + second.y() + 4);
+			robot.mouseMove(origin.x + second.x() + 10, origin.y + second.y() + second.height() / 2);
+			assertTrue(await(window, () -> window.getWindowContent().focusedControl instanceof ContextMenuItem item
+					&& second.equals(item.getBounds())), "Paste, under the pointer, does not take the focus");
+			key(robot, KeyEvent.VK_ENTER);
+			assertEquals("Paste", ran.get(5, TimeUnit.SECONDS));
 		} finally {
 			window.close();
 		}
