@@ -865,7 +865,7 @@ public final class ScrollViewport extends ContainerElement
     }
 
     @Override protected Outcome onScrollAt(int screenX, int screenY) {
-        var result = scrollPositionRaw(screenX, screenY, true);
+        var result = hitTestAxis(screenX, screenY);
         updateAnimations();
         return result;
     }

@@ -26,6 +26,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -362,6 +363,32 @@ class TypingTest {
 					MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
 			Supplier<String> offset = () -> viewer.scrollOffset() / viewer.getItemSize(0) + "";
 			assertEquals("3", settled(window, offset, "3"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void thePointerRestingOnAScrollViewsThumbHoversItAndMovingOnAlongTheRailScrollsNothing() throws Exception {
+		List<BaseControl> labels = new ArrayList<>();
+		for (int row = 0; row < 40; row++) {
+			labels.add(new TextLabel(SemanticPath.parse("typing.label" + row).getId(), "Label", "Label " + row));
+		}
+		ScrollViewport view = ScrollViewport.builder(SemanticPath.parse("typing.view").getId(), "Labels",
+				new ColumnLayout(SemanticPath.parse("typing.labels").getId(), "Labels", labels)).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.viewColumn").getId(), "Content",
+				List.of(view)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect rail = TestWindows.onUi(window, view::getVerticalSlot), thumb = TestWindows.onUi(window, view::getVerticalBounds);
+			int x = thumb.x() + thumb.width() / 2;
+			// Onto the thumb, then down the rail below it, with no button held.
+			for (int y : new int[] {thumb.y() + thumb.height() / 2, (thumb.y() + thumb.height() + rail.y() + rail.height()) / 2}) {
+				send(host, new MouseEvent(host, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, x, y, 0, false));
+				String hovered = thumb.contains(x, y) + "";
+				assertEquals(hovered, settled(window, () -> view.isVerticalScrollable() + "", hovered::equals), "thumb hovered at " + y);
+			}
+			assertEquals(0, (int) TestWindows.onUi(window, view::getVerticalOffset));
 		} finally {
 			window.close();
 		}
