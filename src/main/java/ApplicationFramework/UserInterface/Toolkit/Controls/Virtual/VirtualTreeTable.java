@@ -1048,7 +1048,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         if (placement.isOverlay(isFocusedInput()) && leftHeaderShown) {
             int overlayWidth = clampRail(placement, viewport.width());
             int crossing = topHeaderShown ? clampRail(placement, height) : 0;
-            int overlayX = x - overlayWidth;
+            int overlayX = x + width - overlayWidth;
             int overlayHeight = placement.trackLength(height, crossing);
             track = new Rect(overlayX, y, overlayWidth, overlayHeight);
         }
@@ -1068,7 +1068,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         if (placement.isOverlay(isFocusedInput()) && topHeaderShown) {
             int overlayHeight = clampRail(placement, viewport.height());
             int crossing = leftHeaderShown ? clampRail(placement, width) : 0;
-            int overlayY = y - overlayHeight;
+            int overlayY = y + height - overlayHeight;
             int overlayWidth = placement.trackLength(width, crossing);
             track = new Rect(x, overlayY, overlayWidth, overlayHeight);
         }

@@ -522,6 +522,44 @@ class LooksTest {
 		}
 	}
 
+	/** With scroll bars always shown, a gnome tree table draws its rail in the column it keeps for it at its right edge. */
+	@Test
+	void inTheGnomeLookATreeTablesAlwaysShownRailIsDrawnInTheColumnKeptForIt() throws Exception {
+		VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("look.table").getId(), "Nodes", new ItemStore() {
+			public long getTotalRows() { return 1; }
+			public long getRootCount() { return 200; }
+			public long getRootKey(long index) { return index; }
+			public long findRootKey(long key) { return key >= 0 && key < 200 ? key : -1; }
+			public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
+			public long getChildCount(long key) { return 0; }
+			public long getChildKey(long parent, long index) { return -1; }
+			public long resolveChildKey(long parent, long key) { return -1; }
+			public long size() { return 1; }
+			public long getParentKey(long column) { return column; }
+			public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
+			public int widthOf(long column) { return 200; }
+			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
+			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
+		}).setHierarchyColumn(0).build();
+		Window2 window = TestWindows.open(table, themeOf("gnome"));
+		try {
+			TestWindows.onUi(window, () -> window.getWindowContent().requestScrollBarsAlwaysShown(true));
+			Rect bounds = TestWindows.onUi(window, table::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// The kept column is the table's last pixels inside its border; the rows end left of it.
+			Rectangle kept = new Rectangle(host.x + bounds.x() + bounds.width() - 12, host.y + bounds.y(), 8, bounds.height());
+			int farthest = 0;
+			for (int wait = 0; wait < 50 && farthest <= 150; wait++) {
+				Thread.sleep(100);
+				int[] strip = pixels(kept);
+				farthest = IntStream.of(strip).map(rgb -> distance(rgb, strip[0])).max().getAsInt();
+			}
+			assertTrue(farthest > 150, "the column kept for the rail shows no rail");
+		} finally {
+			window.close();
+		}
+	}
+
 	@Test
 	void aButtonWhoseCommandIsDisabledIsFilledInTheDisabledSurfaceInTheGnomeKdeAndMacOsLooks() throws Exception {
 		for (String look : List.of("gnome", "kde", "mac-os")) {
