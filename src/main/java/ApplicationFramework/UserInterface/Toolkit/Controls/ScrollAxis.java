@@ -66,14 +66,15 @@ final class ScrollAxis extends ScrollBarBase {
     return Math.toIntExact(Math.max(0, Math.min(offset, maxOffset)));
   }
 
-  // Moves to a clamped offset, reporting a change only when the offset moved.
+  // Moves to a clamped offset, reporting a change only when the offset moved:
+  // the viewport places its content and thumb at layout, so a move asks for one.
   Outcome moveToClamped(long position) {
     final int c = clampOffset(position);
     if (c == offset) {
       return Outcome.UNCHANGED;
     }
     offset = c;
-    return Outcome.VALUE_CHANGED;
+    return Outcome.FULL_UPDATE;
   }
 
   // Steps the offset by a signed count scaled by a per-line multiplier.

@@ -655,10 +655,10 @@ public final class ScrollViewport extends ContainerElement
 
         var scrollbarSkin = getScrollbarSkin(theme);
         boolean onHover = needsRailSpace();
-        // Records the skin placement and the overlay flag for this pass. The flag is
-        // needsRailSpace(), true whenever the rail policy always shows the rail or the viewport is
-        // hovered.
-        applyScrollbarPolicy(scrollbarSkin, onHover);
+        // Records the skin placement and the overlay flag for this pass. The flag is true while
+        // an overlay placement shows its rails over the content: the rail policy always shows
+        // the rail or the viewport is hovered.
+        applyScrollbarPolicy(scrollbarSkin, scrollbarSkin.overlaysContent(onHover));
         int thick = measureScrollbar(theme);
         int railWidth = Math.min(width, thick);
 

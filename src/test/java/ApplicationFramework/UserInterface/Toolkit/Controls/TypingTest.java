@@ -395,6 +395,35 @@ class TypingTest {
 	}
 
 	@Test
+	void clickingAScrollViewsRailBelowItsThumbMovesTheContentAndTheThumbAtOnce() throws Exception {
+		List<BaseControl> labels = new ArrayList<>();
+		for (int row = 0; row < 40; row++) {
+			labels.add(new TextLabel(SemanticPath.parse("typing.paged" + row).getId(), "Label", "Label " + row));
+		}
+		ScrollViewport view = ScrollViewport.builder(SemanticPath.parse("typing.pagedView").getId(), "Labels",
+				new ColumnLayout(SemanticPath.parse("typing.pagedLabels").getId(), "Labels", labels)).build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.pagedColumn").getId(), "Content",
+				List.of(view)), BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect rail = TestWindows.onUi(window, view::getVerticalSlot), thumb = TestWindows.onUi(window, view::getVerticalBounds);
+			int x = thumb.x() + thumb.width() / 2, y = (thumb.y() + thumb.height() + rail.y() + rail.height()) / 2;
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+				send(host, new MouseEvent(host, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+						MouseEvent.BUTTON1));
+			}
+			// The first label sits as far above the view's top as the view scrolled, and the thumb has left the top.
+			Supplier<String> placed = () -> (view.getViewportBounds().y() - labels.get(0).getBounds().y()) + " "
+					+ (view.getVerticalBounds().y() > thumb.y());
+			String expected = settled(window, () -> view.getVerticalOffset() + "", offset -> !offset.equals("0")) + " true";
+			assertTrue(!expected.startsWith("0 "), "the click did not scroll");
+			assertEquals(expected, settled(window, placed, expected::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aTextViewerThatIsTheWindowsWholeContentOpensAndShowsItsLines() throws Exception {
 		ScrollText viewer = new ScrollText(SemanticPath.parse("typing.rootViewer").getId(), "Viewer",
 				ImmutableText.of("ab\ncdef\ng"));
