@@ -62,7 +62,8 @@ final class TabSelectionModel {
     /**
      * Moves every gliding tab on to the given time.
      *
-     * @return a repaint while any tab glided
+     * @return a repaint while any tab glided, and a relayout once the last one lands, as the
+     *         strip measures its tabs by whether it glides
      */
     Outcome advance(long now) {
         boolean moved = false;
@@ -79,7 +80,10 @@ final class TabSelectionModel {
                 offsets[i] = startOffsets[i] * (1f - Math.max(0f, progress));
             }
         }
-        return moved ? Outcome.REPAINT : Outcome.NONE;
+        if (!moved) {
+            return Outcome.NONE;
+        }
+        return isAnimating() ? Outcome.REPAINT : Outcome.RELAYOUT;
     }
 
     boolean isAnimating() {
@@ -94,13 +98,13 @@ final class TabSelectionModel {
     /**
      * Puts every tab at its place at once.
      *
-     * @return a repaint when a tab was still gliding
+     * @return a relayout when a tab was still gliding
      */
     Outcome finish() {
         final boolean wasAnimating = isAnimating();
         Arrays.fill(offsets, 0f);
         Arrays.fill(startTimes, -1L);
-        return wasAnimating ? Outcome.REPAINT : Outcome.NONE;
+        return wasAnimating ? Outcome.RELAYOUT : Outcome.NONE;
     }
 
     /** Forgets every place, so the next positions do not glide. */

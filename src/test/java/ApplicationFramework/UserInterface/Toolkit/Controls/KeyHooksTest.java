@@ -649,6 +649,8 @@ class KeyHooksTest {
 							last.x() + last.width() / 2, y, 0, false);
 					EventQueue.invokeAndWait(() -> host.dispatchEvent(move));
 					Thread.sleep(300);
+					// Once the moved tab's glide ends, the tabs are back at their mac-os widths.
+					assertEquals(last, TestWindows.onUi(window, tabs.getLast()::getBounds));
 				}
 			}
 			// The mac-os strip draws no accent fill on its tabs; the folder style of a strip still gliding does.
