@@ -52,10 +52,6 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
     private final ControlCommandBinding inputHandler;
     private RunWriter content;
     private int lineHeight;
-    private int contentWidth;
-    private int contentHeight;
-    private int textLeft;
-    private int textTop;
     private int lineCount;
     private LineFragment[] visible = new LineFragment[0];
     /** The x that vertical caret moves keep; NaN until the first such move. */
@@ -215,6 +211,8 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         boolean sideways = !mode && contentWidth > width;
         viewportHeight = Math.max(0, height - (sideways ? thickness : 0));
         bounds2 = new Rect(textLeft, textTop, viewportWidth, viewportHeight);
+        maxScrollY = Math.max(0, contentHeight - viewportHeight);
+        maxScrollX = mode ? 0 : Math.max(0, contentWidth - viewportWidth);
         scrollY = clampScrollY(scrollY);
         scrollX = clampScrollX(scrollX);
         placeRails(bounds, thickness, contentHeight > viewportHeight, sideways);
@@ -248,25 +246,27 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
                 .getHeight());
     }
 
-    /** Places the vertical (primary) and horizontal (secondary) rails and their thumbs. */
+    /** Places the vertical (primary) and horizontal (secondary) rails, each thumb on its track between the arrows. */
     private void placeRails(Rect bounds, int thickness, boolean vertical, boolean horizontal) {
         ScrollRailPlacement placement = resolveViewport();
         Rect vRail = vertical ? computeStartBounds(placement, horizontal ? thickness : 0) : EMPTY_BOUNDS;
         Rect hRail = horizontal ? computeEndBounds(placement, bounds.x(), vertical ? thickness : 0) : EMPTY_BOUNDS;
-        primarySide.setGeometry(vRail, thumb(vRail, true, scrollY, viewportHeight, contentHeight), placement);
-        secondarySide.setGeometry(hRail, thumb(hRail, false, scrollX, viewportWidth, contentWidth), placement);
+        Rect vTrack = ScrollBarBase.trackArea(ScrollBarBase.FORWARD, vRail, placement);
+        Rect hTrack = ScrollBarBase.trackArea(ScrollBarBase.BACKWARD, hRail, placement);
+        primarySide.setGeometry(vRail, thumb(vTrack, true, scrollY, viewportHeight, contentHeight), placement);
+        secondarySide.setGeometry(hRail, thumb(hTrack, false, scrollX, viewportWidth, contentWidth), placement);
     }
 
-    private static Rect thumb(Rect rail, boolean vertical, int position, int visible, int total) {
-        if (rail.isEmpty() || total <= 0) {
+    private static Rect thumb(Rect track, boolean vertical, int position, int visible, int total) {
+        if (track.isEmpty() || total <= 0) {
             return EMPTY_BOUNDS;
         }
-        int railLength = vertical ? rail.height() : rail.width();
-        int length = (int) Math.min(railLength, Math.max(1L, (long) railLength * visible / total));
-        int start = (int) ((long) (railLength - length) * position / Math.max(1, total - visible));
+        int trackLength = vertical ? track.height() : track.width();
+        int length = (int) Math.min(trackLength, Math.max(1L, (long) trackLength * visible / total));
+        int start = (int) ((long) (trackLength - length) * position / Math.max(1, total - visible));
         return vertical
-                ? new Rect(rail.x(), rail.y() + start, rail.width(), length)
-                : new Rect(rail.x() + start, rail.y(), length, rail.height());
+                ? new Rect(track.x(), track.y() + start, track.width(), length)
+                : new Rect(track.x() + start, track.y(), length, track.height());
     }
 
     /** Builds the fragments of the lines inside the viewport. */
@@ -297,6 +297,32 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
 
     private int clampScrollX(long offset) {
         return mode ? 0 : toClampedInt(Math.max(0, Math.min(offset, (long) contentWidth - viewportWidth)));
+    }
+
+    // ---- Pointer on the rails ----
+
+    /** A press on a rail steps at its arrows, pages in its track or grabs its thumb. */
+    @Override
+    protected Outcome onPointerDown(PointerEvent event) {
+        prepareLayout();
+        Outcome outcome = primarySide.railOutcome(event.x(), event.y())
+                .combine(secondarySide.railOutcome(event.x(), event.y()));
+        resetClickTracking();
+        return outcome;
+    }
+
+    /** A grabbed thumb follows the pointer; otherwise the rails track the hover. */
+    @Override
+    protected Outcome onScrollAtWithFlag(int x, int y, boolean inside) {
+        if (primarySide.isRailActive()) {
+            return primarySide.dragRail(x, y);
+        }
+        if (secondarySide.isRailActive()) {
+            return secondarySide.dragRail(x, y);
+        }
+        Outcome outcome = trackPointer(x, y, inside);
+        syncState();
+        return outcome;
     }
 
     // ---- Painting (read through ControlDelegate2) ----

@@ -4,12 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollText;
+import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -72,6 +79,35 @@ class FailurePresentationTest {
 
 		assertArrayEquals(new byte[] { 1 }, chosen.get(30, TimeUnit.SECONDS));
 		awaitClosed(frame);
+	}
+
+	@Test
+	void aPressOnTheDetailsRailBelowItsThumbPagesTheDetails() throws Exception {
+		String[] arguments = arguments("3", "Try again", "3");
+		arguments[2] = "Details line\n".repeat(60);
+		FailureScene scene = new FailureScene(PresentationArguments.fromArguments(arguments),
+				new FailureChoice(new CompletableFuture<>(), 1));
+		var content = scene.provide();
+		Window2 window = TestWindows.open(content, FailurePresentation.defaultTheme());
+		try {
+			ScrollText details = TestWindows.onUi(window, () -> (ScrollText) content.root().find(FailureScreenContent.detailKey));
+			Rect box = TestWindows.onUi(window, details::getBounds);
+			Component host = TestWindows.frame().getComponent(0);
+			// On the rail at the box's right edge, three quarters down: below the thumb, above the arrow.
+			int x = box.x() + box.width() - 7, y = box.y() + box.height() * 3 / 4;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				EventQueue.invokeAndWait(() -> host.dispatchEvent(new MouseEvent(host, id, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+			}
+			int offset = TestWindows.onUi(window, details::scrollOffset);
+			for (int wait = 0; wait < 50 && offset == 0; wait++) {
+				Thread.sleep(100);
+				offset = TestWindows.onUi(window, details::scrollOffset);
+			}
+			assertTrue(offset > 0, "the details did not page down");
+		} finally {
+			window.close();
+		}
 	}
 
 	@Test
