@@ -26,6 +26,17 @@ public final class AddButtonControl extends BaseControl {
         this.strip = Objects.requireNonNull(strip, "strip");
     }
 
+    @Override
+    public boolean acceptsInput() {
+        return true;
+    }
+
+    /** The button takes the pointer only; Tab passes it by. */
+    @Override
+    public boolean isFocusableSemantic() {
+        return false;
+    }
+
     /** A press ends on the button: the strip runs its add handler. */
     @Override
     protected Outcome onPointerUp(PointerEvent input, boolean flag) {

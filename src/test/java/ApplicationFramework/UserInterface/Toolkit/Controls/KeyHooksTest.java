@@ -595,6 +595,23 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void aClickOnAStripsAddButtonReachesTheAddHandler() throws Exception {
+		List<TabItem2> tabs = List.of(TabItem2.create(SemanticPath.parse("keys.tab.one").getId(), "one",
+				TextSource.of("Tab one")).build());
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setAddButtonShown(true).build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
+				pages(tabs)).build(), BuiltInThemes.defaultTheme());
+		try {
+			strip.bindAddHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			click(TestWindows.frame().getComponent(0), TestWindows.onUi(window, strip::getAddButtonBounds));
+			assertEquals(new TapEvent(), next());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void theMacOsTabsKeepTheirPlacesWhenThePointerRestsOnOne() throws Exception {
 		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
 				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
