@@ -219,6 +219,7 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         if (!presentationReady) {
             prepareLines();
         }
+        updateScrollPosition(scrollY, scrollX);
     }
 
     private void layoutLines(int width) {
@@ -412,18 +413,45 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         return measureOffset(resolveVisualMove((int) caret.caret, toEnd), extend, true);
     }
 
-    /** Moves the caret to the start of its line; with Shift the selection extends there. */
+    /** Scrolls a page of visible lines up and moves the caret as many; with Shift the selection extends there. */
+    @Override
+    protected ActionResult onKeyPageUp(InputEvent event) {
+        return ActionResult.of(movePage(-1, event.isExtending()));
+    }
+
+    /** Scrolls a page of visible lines down and moves the caret as many; with Shift the selection extends there. */
+    @Override
+    protected ActionResult onKeyPageDown(InputEvent event) {
+        return ActionResult.of(movePage(1, event.isExtending()));
+    }
+
+    private Outcome movePage(int direction, boolean extend) {
+        prepareLayout();
+        int lines = direction * Math.max(1, viewportHeight / lineHeight);
+        getCell(lines);
+        return measureLine(lines, extend);
+    }
+
+    /**
+     * Moves the caret to the start of its line, or with Ctrl (Command on mac-os) to the start of the text; with Shift
+     * the selection extends there.
+     */
     @Override
     protected ActionResult onKeyHome(InputEvent event) {
         prepareLayout();
-        return ActionResult.of(measureOffset(lineEdgeOffset((int) caret.caret, false), event.isExtending(), true));
+        long target = event.toBoundary() ? 0 : lineEdgeOffset((int) caret.caret, false);
+        return ActionResult.of(measureOffset(target, event.isExtending(), true));
     }
 
-    /** Moves the caret to the end of its line; with Shift the selection extends there. */
+    /**
+     * Moves the caret to the end of its line, or with Ctrl (Command on mac-os) to the end of the text; with Shift
+     * the selection extends there.
+     */
     @Override
     protected ActionResult onKeyEnd(InputEvent event) {
         prepareLayout();
-        return ActionResult.of(measureOffset(lineEdgeOffset((int) caret.caret, true), event.isExtending(), true));
+        long target = event.toBoundary() ? content.size() : lineEdgeOffset((int) caret.caret, true);
+        return ActionResult.of(measureOffset(target, event.isExtending(), true));
     }
 
     @Override

@@ -111,6 +111,38 @@ class FailurePresentationTest {
 	}
 
 	@Test
+	void pageDownInTheDetailsScrollsThemAPageAndCtrlEndToTheirEnd() throws Exception {
+		String[] arguments = arguments("3", "Try again", "3");
+		arguments[2] = "Details line\n".repeat(60);
+		FailureScene scene = new FailureScene(PresentationArguments.fromArguments(arguments),
+				new FailureChoice(new CompletableFuture<>(), 1));
+		var content = scene.provide();
+		Window2 window = TestWindows.open(content, FailurePresentation.defaultTheme());
+		try {
+			ScrollText details = TestWindows.onUi(window, () -> (ScrollText) content.root().find(FailureScreenContent.detailKey));
+			details.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Component host = TestWindows.frame().getComponent(0);
+			int box = TestWindows.onUi(window, details::getViewportHeight);
+			for (int modifiers : new int[] { 0, InputEvent.CTRL_DOWN_MASK }) {
+				int key = modifiers == 0 ? KeyEvent.VK_PAGE_DOWN : KeyEvent.VK_END;
+				for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+					EventQueue.invokeAndWait(() -> host.dispatchEvent(new KeyEvent(host, id, System.currentTimeMillis(),
+							modifiers, key, KeyEvent.CHAR_UNDEFINED)));
+				}
+				int offset = TestWindows.onUi(window, details::scrollOffset);
+				if (modifiers == 0) {
+					// A page is as many whole lines as the box shows: more than half the box, no more than all of it.
+					assertTrue(offset > box / 2 && offset <= box, "PageDown scrolled " + offset + " of a " + box + " box");
+				} else {
+					assertEquals(TestWindows.onUi(window, details::getMaxScrollY), offset, "Ctrl+End did not reach the end");
+				}
+			}
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void argumentsOutsideTheActionRulesAreRefused() {
 		assertEquals(2, PresentationArguments.fromArguments(arguments("2", "", "2")).getActionCount());
 		for (String[] refused : List.of(arguments("2", "Try again", "2"), arguments("2", "", "3"),
