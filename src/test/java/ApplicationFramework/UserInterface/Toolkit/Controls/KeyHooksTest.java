@@ -678,6 +678,33 @@ class KeyHooksTest {
 	}
 
 	@Test
+	void theMacOsStripDrawsTheCloseButtonThatAClickThereCloses() throws Exception {
+		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
+				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
+		List<TabItem2> tabs = new ArrayList<>();
+		for (String name : List.of("one", "two")) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
+					.setContent(true).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).build();
+		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
+				pages(tabs)).build(), ThemeChoice.contourLight.buildTheme(false, mac.getThemes(), 100, LookOptions.UNAVAILABLE));
+		try {
+			strip.bindCloseHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Thread.sleep(300);
+			Component host = TestWindows.frame().getComponent(0);
+			Rect close = TestWindows.onUi(window, tabs.getFirst().createUnattachedId()::getBounds);
+			// The selected tab's close button is drawn where it takes the click.
+			assertTrue(ink(shot(host, close)).contains("#"));
+			click(host, close);
+			assertEquals(new TabCloseEvent(tabs.getFirst().getSemanticId()), next());
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aClickOnTheOverflowButtonListsTheHiddenTabsAndThePickedOneIsSelected() throws Exception {
 		List<TabItem2> tabs = new ArrayList<>();
 		for (int index = 0; index < 15; index++) {

@@ -146,7 +146,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   }
 
   /// Paint the trailing indicator when the control shows one.
-  private static void paintFrame(Control control, PaintContext2 canvas, Theme theme) {
+  static void paintFrame(Control control, PaintContext2 canvas, Theme theme) {
     if (!control.isAddButtonShowing()) {
       return;
     }

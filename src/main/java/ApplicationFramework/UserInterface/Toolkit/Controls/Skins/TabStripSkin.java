@@ -224,7 +224,7 @@ final class TabStripSkin extends ControlSkin5 {
         TabItem2 first = findFirstActiveItem(control);
         int inset = markerInset + primaryA;
         // Order matters: row backgrounds first, then the moving frame, then the item faces and
-        // labels, then the frame indicators on top.
+        // labels, then the add button and the frame indicators on top.
         paintHighlightRuns(control, canvas, inset, face.getFillColor());
         float p = getTransitionProgress(control, theme);
         if (p > 0.0f) {
@@ -241,6 +241,7 @@ final class TabStripSkin extends ControlSkin5 {
                 }
             }
         }
+        CheckableItemSkin.paintFrame(control, canvas, theme);
         paintFrame(control, canvas, theme);
     }
 
@@ -470,6 +471,11 @@ final class TabStripSkin extends ControlSkin5 {
             canvas.drawText(text, textX, baseline, font, textColour, width);
         } finally {
             canvas.popClip();
+        }
+        // A closable item's cross goes in the close button's bounds, as the strip lays them.
+        if (arg.isClosable()) {
+            IndicatorSkinHelper.paintIndicator(canvas, theme, control.getCloseButtonBounds(index), enabled,
+                    control.isCloseButtonPressed(index), control.isCloseButtonHovered(index), textColour);
         }
         if (SkinPaintHelper.isReadyWith(canvas, enabled && control.isMarked(index))) {
             // Drawn on the face rect with the same radius as the fill.
