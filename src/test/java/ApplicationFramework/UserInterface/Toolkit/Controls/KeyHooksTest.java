@@ -543,9 +543,7 @@ class KeyHooksTest {
 
 	@Test
 	void aSelectedClosableTabInTheGnomeLookShowsItsWholeTextBeforeItsCloseButton() throws Exception {
-		PresetTheme gnome = PresetTheme.fromText("gnome", "gnome.theme",
-				"schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
-		Theme theme = ThemeChoice.contourLight.buildTheme(false, gnome.getThemes(), 100, LookOptions.UNAVAILABLE);
+		Theme theme = themeOf("gnome");
 		// The selected tab's text left of its close button is inked as the same tab's text without one.
 		List<String> texts = new ArrayList<>();
 		for (boolean closable : new boolean[] { true, false }) {
@@ -575,15 +573,10 @@ class KeyHooksTest {
 
 	@Test
 	void aClickOnATabsCloseButtonHandsThatTabToTheCloseHandler() throws Exception {
-		List<TabItem2> tabs = new ArrayList<>();
-		for (String name : List.of("one", "two", "three", "four")) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
-					.setContent(true).build());
-		}
+		List<TabItem2> tabs = closableTabs("one", "two", "three", "four");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
-		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
-				pages(tabs)).build(), BuiltInThemes.defaultTheme());
+		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
 			strip.bindCloseHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			// The third tab is neither selected nor hovered before the pointer comes to its close button.
@@ -600,8 +593,7 @@ class KeyHooksTest {
 				TextSource.of("Tab one")).build());
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).setAddButtonShown(true).build();
-		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
-				pages(tabs)).build(), BuiltInThemes.defaultTheme());
+		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
 			strip.bindAddHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			click(TestWindows.frame().getComponent(0), TestWindows.onUi(window, strip::getAddButtonBounds));
@@ -613,17 +605,10 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsTabsKeepTheirPlacesWhenThePointerRestsOnOne() throws Exception {
-		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
-				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
-		List<TabItem2> tabs = new ArrayList<>();
-		for (String name : List.of("one", "two", "three")) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
-					.setContent(true).build());
-		}
+		List<TabItem2> tabs = closableTabs("one", "two", "three");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
-		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
-				pages(tabs)).build(), ThemeChoice.contourLight.buildTheme(false, mac.getThemes(), 100, LookOptions.UNAVAILABLE));
+		Window2 window = openView(strip, tabs, themeOf("mac-os"));
 		try {
 			Thread.sleep(300);
 			Rect last = TestWindows.onUi(window, tabs.getLast()::getBounds);
@@ -641,17 +626,10 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripKeepsItsStyleOnceATabMovedByALongerTitleIsHoveredAgain() throws Exception {
-		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
-				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
-		List<TabItem2> tabs = new ArrayList<>();
-		for (String name : List.of("one", "two", "three")) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
-					.setContent(true).build());
-		}
+		List<TabItem2> tabs = closableTabs("one", "two", "three");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
-		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
-				pages(tabs)).build(), ThemeChoice.contourLight.buildTheme(false, mac.getThemes(), 100, LookOptions.UNAVAILABLE));
+		Window2 window = openView(strip, tabs, themeOf("mac-os"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			// The pointer rests on the last tab and leaves it, before and after the first tab's longer title moves it.
@@ -679,17 +657,10 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripDrawsTheCloseButtonThatAClickThereCloses() throws Exception {
-		PresetTheme mac = PresetTheme.fromText("mac-os", "mac-os.theme",
-				"schema-version = 1\nid = \"look:mac-os\"\nmaterial = \"mac-os\"\n");
-		List<TabItem2> tabs = new ArrayList<>();
-		for (String name : List.of("one", "two")) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
-					.setContent(true).build());
-		}
+		List<TabItem2> tabs = closableTabs("one", "two");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
-		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
-				pages(tabs)).build(), ThemeChoice.contourLight.buildTheme(false, mac.getThemes(), 100, LookOptions.UNAVAILABLE));
+		Window2 window = openView(strip, tabs, themeOf("mac-os"));
 		try {
 			strip.bindCloseHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			Thread.sleep(300);
@@ -713,8 +684,7 @@ class KeyHooksTest {
 		}
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).setTruncated().build();
-		Window2 window = TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip,
-				pages(tabs)).build(), BuiltInThemes.defaultTheme());
+		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
 			strip.bindSelectionHandler(ChangeListener.fromConsumer(changes::add)).getStage().toCompletableFuture()
 					.get(30, TimeUnit.SECONDS);
@@ -733,10 +703,24 @@ class KeyHooksTest {
 		}
 	}
 
-	/** A page of text for each tab. */
-	private static List<SemanticEntry> pages(List<TabItem2> tabs) {
-		return tabs.stream().map(tab -> new SemanticEntry(tab.getSemanticId(), tab.getSemanticId().appendPrivate("page"),
-				"Page", new TextLabel(tab.getSemanticId().appendPrivate("label"), "Page", "Page"))).toList();
+	/** Closable tabs of the names, titled "Tab " and the name. */
+	private static List<TabItem2> closableTabs(String... names) {
+		return List.of(names).stream().map(name -> TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name,
+				TextSource.of("Tab " + name)).setContent(true).build()).toList();
+	}
+
+	/** Opens a tab view of the strip with a page of text for each tab. */
+	private static Window2 openView(TabStrip strip, List<TabItem2> tabs, Theme theme) throws Exception {
+		return TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip, tabs.stream().map(tab ->
+				new SemanticEntry(tab.getSemanticId(), tab.getSemanticId().appendPrivate("page"), "Page", new TextLabel(
+						tab.getSemanticId().appendPrivate("label"), "Page", "Page"))).toList()).build(), theme);
+	}
+
+	/** The Contour light theme with a theme file's material laid over it, as an application picks a look. */
+	private static Theme themeOf(String material) {
+		PresetTheme overlay = PresetTheme.fromText(material, material + ".theme",
+				"schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+		return ThemeChoice.contourLight.buildTheme(false, overlay.getThemes(), 100, LookOptions.UNAVAILABLE);
 	}
 
 	/** The part of the window's AWT host within the bounds, as the screen shows it. */

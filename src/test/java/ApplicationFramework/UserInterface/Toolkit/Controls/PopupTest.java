@@ -220,8 +220,7 @@ class PopupTest {
 		MenuBar bar = new MenuBar(SemanticPath.parse("popup.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
 				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("popup.openItem").getId(),
 						"Open", TextSource.of("Open"), open)), Optional.empty())));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-				"Content", List.of(bar)), List.of(open), ControlTree.empty()), look("gnome"));
+		Window2 window = openColumn("popup", List.of(bar), List.of(open), look("gnome"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Rect title = TestWindows.onUi(window, bar::getBounds);
@@ -254,8 +253,7 @@ class PopupTest {
 				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("popup.openItem").getId(),
 						"Open", TextSource.of("Open"), open), new MenuCommand(SemanticPath.parse("popup.saveItem").getId(), "Save",
 						TextSource.of("Save"), save)), Optional.empty())));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-				"Content", List.of(bar)), List.of(open, save), ControlTree.empty()), look("kde"));
+		Window2 window = openColumn("popup", List.of(bar), List.of(open, save), look("kde"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Rect title = TestWindows.onUi(window, bar::getBounds);
@@ -296,13 +294,10 @@ class PopupTest {
 					.setShortcut(CommandTarget.ofCommandKey(new KeyName("C"))).build();
 			Command paste = Command.builder(new CommandName("keys.paste"), invocation -> { })
 					.setShortcut(CommandTarget.ofCommandKey(new KeyName("V"))).build();
-			SemanticId region = SemanticPath.parse("keys.region").getId();
-			ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("keys.files").getId(),
-					"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(
-							new MenuCommand(SemanticPath.parse("keys.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
-							new MenuCommand(SemanticPath.parse("keys.pasteItem").getId(), "Paste", TextSource.of("Paste"), paste))));
-			Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(),
-					"Content", List.of(files)), List.of(copy, paste), ControlTree.empty()), look(material));
+			ContextMenuRegion files = filesMenu("keys", List.of(
+					new MenuCommand(SemanticPath.parse("keys.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+					new MenuCommand(SemanticPath.parse("keys.pasteItem").getId(), "Paste", TextSource.of("Paste"), paste)));
+			Window2 window = openColumn("keys", List.of(files), List.of(copy, paste), look(material));
 			try {
 				Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 				Robot robot = new Robot();
@@ -335,13 +330,9 @@ class PopupTest {
 	@Test
 	void theMacOsLooksContextMenuDrawsItsCaptionInItsRow() throws Exception {
 		Command copy = Command.of(new CommandName("popup.copy"), () -> { });
-		SemanticId region = SemanticPath.parse("popup.region").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files",
-				new TextLabel(SemanticPath.parse("popup.files").getId(), "Files", "Files"),
-				new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("popup.copyItem").getId(), "Copy", TextSource.of("Copy"), copy))));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-				"Content", List.of(files)), List.of(copy), ControlTree.empty()), look("mac-os"));
+		ContextMenuRegion files = filesMenu("popup", List.of(new MenuCommand(
+				SemanticPath.parse("popup.copyItem").getId(), "Copy", TextSource.of("Copy"), copy)));
+		Window2 window = openColumn("popup", List.of(files), List.of(copy), look("mac-os"));
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
@@ -367,8 +358,7 @@ class PopupTest {
 				DateRange.defaultRange(), DateSelectorValue.of(LocalDate.of(2024, 5, 14)), LocalDate.of(2024, 5, 14),
 				Locale.UK).setInitialSelectionHandler(SelectionListener.fromConsumer(picked::add)).build();
 		// The window registers the command the toolbar item invokes, as an application's window does.
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-				"Content", List.of(tools, date)), List.of(open), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		Window2 window = openColumn("popup", List.of(tools, date), List.of(open), BuiltInThemes.defaultTheme());
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Point origin = host.getLocationOnScreen();
@@ -415,16 +405,12 @@ class PopupTest {
 		Command open = Command.of(new CommandName("popup.openFile"), () -> { });
 		Command off = Command.of(new CommandName("popup.off"), () -> { });
 		Command third = Command.of(new CommandName("popup.third"), () -> { });
-		SemanticId region = SemanticPath.parse("popup.region").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files",
-				new TextLabel(SemanticPath.parse("popup.files").getId(), "Files", "Files"),
-				new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("popup.openFileItem").getId(), "Open", TextSource.of("Open the file"), open),
-						new MenuCommand(SemanticPath.parse("popup.offItem").getId(), "Off", TextSource.of("Disabled one"), off),
-						new MenuCommand(SemanticPath.parse("popup.thirdItem").getId(), "Third", TextSource.of("Third one"), third))));
+		ContextMenuRegion files = filesMenu("popup", List.of(new MenuCommand(
+				SemanticPath.parse("popup.openFileItem").getId(), "Open", TextSource.of("Open the file"), open),
+				new MenuCommand(SemanticPath.parse("popup.offItem").getId(), "Off", TextSource.of("Disabled one"), off),
+				new MenuCommand(SemanticPath.parse("popup.thirdItem").getId(), "Third", TextSource.of("Third one"), third)));
 		// The window registers the command the item invokes, as an application's window does.
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("popup.column").getId(),
-				"Content", List.of(files)), List.of(open, off, third), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		Window2 window = openColumn("popup", List.of(files), List.of(open, off, third), BuiltInThemes.defaultTheme());
 		try {
 			TestWindows.onUi(window, () -> off.setEnabled(false));
 			Component host = TestWindows.frame().getComponent(0);
@@ -539,12 +525,8 @@ class PopupTest {
 		SemanticId file = SemanticPath.parse("keys.file").getId();
 		MenuBar bar = new MenuBar(SemanticPath.parse("keys.bar").getId(), "Menu",
 				List.of(new MenuMetrics(file, "File", PopupId.of(file, "menu"), TextSource.of("File"), rows, Optional.empty())));
-		SemanticId region = SemanticPath.parse("keys.region").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("keys.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), rows));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(), "Content",
-				List.of(bar, files)), List.of(open, save), ControlTree.empty()),
-				look("gnome"));
+		ContextMenuRegion files = filesMenu("keys", rows);
+		Window2 window = openColumn("keys", List.of(bar, files), List.of(open, save), look("gnome"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Robot robot = new Robot();
@@ -582,8 +564,7 @@ class PopupTest {
 				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("hover.openItem").getId(),
 						"Open", TextSource.of("Open"), open), new MenuCommand(SemanticPath.parse("hover.saveItem").getId(), "Save",
 						TextSource.of("Save"), save)), Optional.empty())));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("hover.column").getId(),
-				"Content", List.of(bar)), List.of(open, save), ControlTree.empty()), look("gnome"));
+		Window2 window = openColumn("hover", List.of(bar), List.of(open, save), look("gnome"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Robot robot = new Robot();
@@ -619,13 +600,10 @@ class PopupTest {
 		SemanticId big = SemanticPath.parse("keys.big").getId();
 		SemanticId small = SemanticPath.parse("keys.small").getId();
 		MenuRadioGroup sizes = new MenuRadioGroup(List.of(big, small), big);
-		SemanticId region = SemanticPath.parse("keys.region").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("keys.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("keys.openItem").getId(), "Open", TextSource.of("Open"), open),
-						new PlainMenuNode(big, "Big", TextSource.of("Big"), sizes), new PlainMenuNode(small, "Small", TextSource.of("Small"), sizes))));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(), "Content",
-				List.of(field, files)), List.of(open), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		ContextMenuRegion files = filesMenu("keys", List.of(new MenuCommand(
+				SemanticPath.parse("keys.openItem").getId(), "Open", TextSource.of("Open"), open),
+				new PlainMenuNode(big, "Big", TextSource.of("Big"), sizes), new PlainMenuNode(small, "Small", TextSource.of("Small"), sizes)));
+		Window2 window = openColumn("keys", List.of(field, files), List.of(open), BuiltInThemes.defaultTheme());
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
@@ -689,14 +667,11 @@ class PopupTest {
 		Command open = Command.of(new CommandName("checks.open"), () -> { });
 		Command italic = Command.builder(new CommandName("checks.italic"), run -> run.succeed()).setChecked(true).build();
 		MenuCheckState bold = new MenuCheckState(false);
-		SemanticId region = SemanticPath.parse("checks.region").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("checks.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("checks.openItem").getId(), "Open", TextSource.of("Open"), open),
-						CheckMenuSpec.create(SemanticPath.parse("checks.bold").getId(), "Bold", "Bold", bold),
-						new MenuCommand(SemanticPath.parse("checks.italicItem").getId(), "Italic", TextSource.of("Italic"), italic))));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("checks.column").getId(), "Content",
-				List.of(files)), List.of(open, italic), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		ContextMenuRegion files = filesMenu("checks", List.of(new MenuCommand(
+				SemanticPath.parse("checks.openItem").getId(), "Open", TextSource.of("Open"), open),
+				CheckMenuSpec.create(SemanticPath.parse("checks.bold").getId(), "Bold", "Bold", bold),
+				new MenuCommand(SemanticPath.parse("checks.italicItem").getId(), "Italic", TextSource.of("Italic"), italic)));
+		Window2 window = openColumn("checks", List.of(files), List.of(open, italic), BuiltInThemes.defaultTheme());
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
@@ -724,6 +699,20 @@ class PopupTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	/** A region named Files whose context menu holds the rows, its ids under the prefix. */
+	private static ContextMenuRegion filesMenu(String prefix, List<? extends MenuNode> rows) {
+		SemanticId region = SemanticPath.parse(prefix + ".region").getId();
+		return new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse(prefix + ".files").getId(), "Files", "Files"),
+				new ContextMenuSpecification(PopupId.of(region, "menu"), rows));
+	}
+
+	/** Opens a column of the controls, with the commands, its id under the prefix. */
+	private static Window2 openColumn(String prefix, List<? extends BaseControl> controls, List<Command> commands, Theme theme)
+			throws Exception {
+		return TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse(prefix + ".column").getId(), "Content",
+				controls), commands, ControlTree.empty()), theme);
 	}
 
 	/** Right-clicks the region and answers the bounds of the menu's first row once it is open. */
@@ -769,8 +758,7 @@ class PopupTest {
 						TextSource.of("More"), List.of(new MenuCommand(SemanticPath.parse(prefix + ".alphaItem").getId(), "Alpha",
 								TextSource.of("Alpha"), alpha), new MenuCommand(SemanticPath.parse(prefix + ".betaItem").getId(), "Beta",
 								TextSource.of("Beta"), beta)))), Optional.empty())));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse(prefix + ".column").getId(),
-				"Content", List.of(bar)), List.of(open, alpha, beta), ControlTree.empty()), theme);
+		Window2 window = openColumn(prefix, List.of(bar), List.of(open, alpha, beta), theme);
 		return new FileMenu(bar, window);
 	}
 
@@ -845,11 +833,8 @@ class PopupTest {
 		SemanticId file = SemanticPath.parse("inset.file").getId();
 		MenuBar bar = new MenuBar(SemanticPath.parse("inset.bar").getId(), "Menu",
 				List.of(new MenuMetrics(file, "File", PopupId.of(file, "menu"), TextSource.of("File"), rows, Optional.empty())));
-		SemanticId region = SemanticPath.parse("inset.region").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("inset.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), rows));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("inset.column").getId(), "Content",
-				List.of(bar, files)), List.of(open), ControlTree.empty()), look("gnome"));
+		ContextMenuRegion files = filesMenu("inset", rows);
+		Window2 window = openColumn("inset", List.of(bar, files), List.of(open), look("gnome"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			Robot robot = new Robot();
@@ -921,13 +906,10 @@ class PopupTest {
 		CompletableFuture<String> ran = new CompletableFuture<>();
 		Command copy = Command.of(new CommandName("point.copy"), () -> ran.complete("Copy"));
 		Command paste = Command.of(new CommandName("point.paste"), () -> ran.complete("Paste"));
-		SemanticId region = SemanticPath.parse("point.region").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("point.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("point.copyItem").getId(), "Copy", TextSource.of("Copy"), copy), new MenuCommand(
-						SemanticPath.parse("point.pasteItem").getId(), "Paste", TextSource.of("Paste"), paste))));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("point.column").getId(), "Content",
-				List.of(files)), List.of(copy, paste), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		ContextMenuRegion files = filesMenu("point", List.of(new MenuCommand(
+				SemanticPath.parse("point.copyItem").getId(), "Copy", TextSource.of("Copy"), copy), new MenuCommand(
+				SemanticPath.parse("point.pasteItem").getId(), "Paste", TextSource.of("Paste"), paste)));
+		Window2 window = openColumn("point", List.of(files), List.of(copy, paste), BuiltInThemes.defaultTheme());
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
@@ -949,8 +931,7 @@ class PopupTest {
 	void inTheMacOsLookAContextMenusRowsStandTheMenusPaddingInFromItsGlassWithNoFrameRoundThem() throws Exception {
 		Command copy = Command.of(new CommandName("glass.copy"), () -> { });
 		ContextMenuRegion files = glassMenu(copy);
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("glass.column").getId(), "Content",
-				List.of(files)), List.of(copy), ControlTree.empty()), look("mac-os"));
+		Window2 window = openColumn("glass", List.of(files), List.of(copy), look("mac-os"));
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
@@ -976,8 +957,7 @@ class PopupTest {
 		Command run = Command.of(new CommandName("glass.run"), () -> ran.complete("Run"));
 		Button button = Button.builder(SemanticPath.parse("glass.button").getId(), "Run").setText("Run").setCommand(run).build();
 		ContextMenuRegion files = glassMenu(copy);
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("glass.column").getId(), "Content",
-				List.of(files, button)), List.of(copy, run), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		Window2 window = openColumn("glass", List.of(files, button), List.of(copy, run), BuiltInThemes.defaultTheme());
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
@@ -996,11 +976,9 @@ class PopupTest {
 
 	/** A context menu of two rows running the command. */
 	private static ContextMenuRegion glassMenu(Command copy) {
-		SemanticId region = SemanticPath.parse("glass.region").getId();
-		return new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("glass.files").getId(), "Files", "Files"),
-				new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(
-						new MenuCommand(SemanticPath.parse("glass.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
-						new MenuCommand(SemanticPath.parse("glass.againItem").getId(), "Again", TextSource.of("Again"), copy))));
+		return filesMenu("glass", List.of(
+				new MenuCommand(SemanticPath.parse("glass.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+				new MenuCommand(SemanticPath.parse("glass.againItem").getId(), "Again", TextSource.of("Again"), copy)));
 	}
 
 	@Test
@@ -1008,15 +986,12 @@ class PopupTest {
 		CompletableFuture<String> ran = new CompletableFuture<>();
 		Command copy = Command.of(new CommandName("send.copy"), () -> ran.complete("Copy"));
 		Command mail = Command.of(new CommandName("send.mail"), () -> ran.complete("Mail"));
-		SemanticId region = SemanticPath.parse("send.region").getId();
 		SemanticId sendTo = SemanticPath.parse("send.to").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("send.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("send.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
-						new ControlSpecification(sendTo, "Send to", PopupId.of(sendTo, "menu"), TextSource.of("Send to"), List.of(
-								new MenuCommand(SemanticPath.parse("send.mailItem").getId(), "Mail", TextSource.of("Mail"), mail))))));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("send.column").getId(), "Content",
-				List.of(files)), List.of(copy, mail), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		ContextMenuRegion files = filesMenu("send", List.of(new MenuCommand(
+				SemanticPath.parse("send.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+				new ControlSpecification(sendTo, "Send to", PopupId.of(sendTo, "menu"), TextSource.of("Send to"), List.of(
+						new MenuCommand(SemanticPath.parse("send.mailItem").getId(), "Mail", TextSource.of("Mail"), mail)))));
+		Window2 window = openColumn("send", List.of(files), List.of(copy, mail), BuiltInThemes.defaultTheme());
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();
@@ -1043,15 +1018,12 @@ class PopupTest {
 	void aContextMenusSubmenuStaysClosedWhenThePointerLeavesItsRowWithinTheDelayAndOpensWhenItRestsThere() throws Exception {
 		Command copy = Command.of(new CommandName("rest.copy"), () -> { });
 		Command mail = Command.of(new CommandName("rest.mail"), () -> { });
-		SemanticId region = SemanticPath.parse("rest.region").getId();
 		SemanticId sendTo = SemanticPath.parse("rest.to").getId();
-		ContextMenuRegion files = new ContextMenuRegion(region, "Files", new TextLabel(SemanticPath.parse("rest.files").getId(),
-				"Files", "Files"), new ContextMenuSpecification(PopupId.of(region, "menu"), List.of(new MenuCommand(
-						SemanticPath.parse("rest.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
-						new ControlSpecification(sendTo, "Send to", PopupId.of(sendTo, "menu"), TextSource.of("Send to"), List.of(
-								new MenuCommand(SemanticPath.parse("rest.mailItem").getId(), "Mail", TextSource.of("Mail"), mail))))));
-		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("rest.column").getId(), "Content",
-				List.of(files)), List.of(copy, mail), ControlTree.empty()), BuiltInThemes.defaultTheme());
+		ContextMenuRegion files = filesMenu("rest", List.of(new MenuCommand(
+				SemanticPath.parse("rest.copyItem").getId(), "Copy", TextSource.of("Copy"), copy),
+				new ControlSpecification(sendTo, "Send to", PopupId.of(sendTo, "menu"), TextSource.of("Send to"), List.of(
+						new MenuCommand(SemanticPath.parse("rest.mailItem").getId(), "Mail", TextSource.of("Mail"), mail)))));
+		Window2 window = openColumn("rest", List.of(files), List.of(copy, mail), BuiltInThemes.defaultTheme());
 		try {
 			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
 			Robot robot = new Robot();

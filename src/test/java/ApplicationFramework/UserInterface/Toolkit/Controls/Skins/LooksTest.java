@@ -474,22 +474,7 @@ class LooksTest {
 				+ "tokens.scroll-rail-face-appearance.rest.thumb = \"#FFCC0000\"\n"
 				+ "tokens.scroll-rail-face-appearance.hover.thumb = \"#FF00CC00\"\n"
 				+ "tokens.scroll-rail-face-appearance.pressed.thumb = \"#FF0000CC\"\n");
-		VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("look.table").getId(), "Nodes", new ItemStore() {
-			public long getTotalRows() { return 1; }
-			public long getRootCount() { return 200; }
-			public long getRootKey(long index) { return index; }
-			public long findRootKey(long key) { return key >= 0 && key < 200 ? key : -1; }
-			public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
-			public long getChildCount(long key) { return 0; }
-			public long getChildKey(long parent, long index) { return -1; }
-			public long resolveChildKey(long parent, long key) { return -1; }
-			public long size() { return 1; }
-			public long getParentKey(long column) { return column; }
-			public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
-			public int widthOf(long column) { return 200; }
-			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
-			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
-		}).setHierarchyColumn(0).build();
+		VirtualTreeTable table = treeTableOf200Rows();
 		Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, overlay.getThemes(), 100,
 				LookOptions.UNAVAILABLE));
 		try {
@@ -525,22 +510,7 @@ class LooksTest {
 	/** With scroll bars always shown, a gnome tree table draws its rail in the column it keeps for it at its right edge. */
 	@Test
 	void inTheGnomeLookATreeTablesAlwaysShownRailIsDrawnInTheColumnKeptForIt() throws Exception {
-		VirtualTreeTable table = VirtualTreeTable.builder(SemanticPath.parse("look.table").getId(), "Nodes", new ItemStore() {
-			public long getTotalRows() { return 1; }
-			public long getRootCount() { return 200; }
-			public long getRootKey(long index) { return index; }
-			public long findRootKey(long key) { return key >= 0 && key < 200 ? key : -1; }
-			public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
-			public long getChildCount(long key) { return 0; }
-			public long getChildKey(long parent, long index) { return -1; }
-			public long resolveChildKey(long parent, long key) { return -1; }
-			public long size() { return 1; }
-			public long getParentKey(long column) { return column; }
-			public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
-			public int widthOf(long column) { return 200; }
-			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
-			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
-		}).setHierarchyColumn(0).build();
+		VirtualTreeTable table = treeTableOf200Rows();
 		Window2 window = TestWindows.open(table, themeOf("gnome"));
 		try {
 			TestWindows.onUi(window, () -> window.getWindowContent().requestScrollBarsAlwaysShown(true));
@@ -684,6 +654,26 @@ class LooksTest {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** A one-column tree table of 200 rows, node0 to node199, none with children. */
+	private static VirtualTreeTable treeTableOf200Rows() {
+		return VirtualTreeTable.builder(SemanticPath.parse("look.table").getId(), "Nodes", new ItemStore() {
+			public long getTotalRows() { return 1; }
+			public long getRootCount() { return 200; }
+			public long getRootKey(long index) { return index; }
+			public long findRootKey(long key) { return key >= 0 && key < 200 ? key : -1; }
+			public ChildrenState getChildrenState(long key) { return ChildrenState.RESOLVED; }
+			public long getChildCount(long key) { return 0; }
+			public long getChildKey(long parent, long index) { return -1; }
+			public long resolveChildKey(long parent, long key) { return -1; }
+			public long size() { return 1; }
+			public long getParentKey(long column) { return column; }
+			public long getFirstChildKey(long key) { return key == 0 ? 0 : -1; }
+			public int widthOf(long column) { return 200; }
+			public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
+			public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence("node" + row); }
+		}).setHierarchyColumn(0).build();
 	}
 
 	/** How far apart two colours are: the sum of their channels' differences. */

@@ -280,6 +280,27 @@ class VirtualViewsTest {
 		return frame;
 	}
 
+	/** The first arrow of the window's painted frame. */
+	private static StrokePolyline firstArrow(Window2 window) throws Exception {
+		return painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
+				.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+	}
+
+	/** The nodes with {@code count} roots, "node10" on. */
+	private static Nodes roots(int count) {
+		return new Nodes() {
+			@Override
+			public long getRootCount() {
+				return count;
+			}
+
+			@Override
+			public long findRootKey(long key) {
+				return key >= 10 && key < 10 + count ? key - 10 : -1;
+			}
+		};
+	}
+
 	@Test
 	void aListShowsItsItems() throws Exception {
 		Window2 window = TestWindows.open(VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).build(),
@@ -338,8 +359,7 @@ class VirtualViewsTest {
 		try {
 			assertEquals("node10\nnode11\n", shown(window, "node11"));
 			// The disclosure arrow is the only line the tree draws.
-			StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
-					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			StrokePolyline arrow = firstArrow(window);
 			int x = (arrow.pointXAt(0) + arrow.pointXAt(1)) / 20;
 			int y = (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20;
 			press(x, y);
@@ -359,8 +379,7 @@ class VirtualViewsTest {
 				.rowListener(RowListener.of(change -> selected.add(change.key()))).build();
 		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
 		try {
-			StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
-					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			StrokePolyline arrow = firstArrow(window);
 			int x = (arrow.pointXAt(0) + arrow.pointXAt(1)) / 20;
 			int y = (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20;
 			press(x, y);
@@ -384,8 +403,7 @@ class VirtualViewsTest {
 			try {
 				assertEquals("node10\nnode11\n", shown(window, "node11"));
 				// The arrow is the only polyline the tree draws; its points are in tenths of a pixel.
-				StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
-						.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+				StrokePolyline arrow = firstArrow(window);
 				press((arrow.pointXAt(0) + arrow.pointXAt(1)) / 20, (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20);
 				assertEquals("node10\nnode100\nnode101\nnode11\n", shown(window, "node101"), material);
 			} finally {
@@ -540,17 +558,7 @@ class VirtualViewsTest {
 	/** In the KDE look a tree's rows keep their arrows and text where they stand while the wheel scrolls the rows down. */
 	@Test
 	void aKdeTreesRowsKeepTheirPlaceAcrossWhenScrolledDown() throws Exception {
-		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
-			@Override
-			public long getRootCount() {
-				return 90;
-			}
-
-			@Override
-			public long findRootKey(long key) {
-				return key >= 10 && key < 100 ? key - 10 : -1;
-			}
-		}).expandable().build();
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", roots(90)).expandable().build();
 		Window2 window = TestWindows.open(tree, look("kde"));
 		try {
 			assertTrue(shown(window, "node11").startsWith("node10\nnode11\n"));
@@ -570,17 +578,7 @@ class VirtualViewsTest {
 	/** In the GNOME look a tree scrolled down by three wheel notches shows its rows beside a thin thumb, not under a grown one. */
 	@Test
 	void aGnomeTreeScrolledByTheWheelKeepsItsThumbThin() throws Exception {
-		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
-			@Override
-			public long getRootCount() {
-				return 90;
-			}
-
-			@Override
-			public long findRootKey(long key) {
-				return key >= 10 && key < 100 ? key - 10 : -1;
-			}
-		}).expandable().build();
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", roots(90)).expandable().build();
 		Window2 window = TestWindows.open(tree, look("gnome"));
 		try {
 			assertTrue(shown(window, "node11").startsWith("node10\nnode11\n"));
@@ -606,17 +604,7 @@ class VirtualViewsTest {
 	/** The thumb of a 2000-row tree's rail is at least the theme's minimum long and, dragged down, stays under the pointer. */
 	@Test
 	void aLongTreesThumbHasTheThemesMinimumLengthAndFollowsADrag() throws Exception {
-		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", new Nodes() {
-			@Override
-			public long getRootCount() {
-				return 2000;
-			}
-
-			@Override
-			public long findRootKey(long key) {
-				return key >= 10 && key < 2010 ? key - 10 : -1;
-			}
-		}).build();
+		VirtualTreeControl tree = VirtualTreeControl.builder(id("nodes.tree"), "Nodes", roots(2000)).build();
 		Theme theme = BuiltInThemes.defaultTheme();
 		Window2 window = TestWindows.open(tree, theme);
 		try {
@@ -674,8 +662,7 @@ class VirtualViewsTest {
 		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
 		try {
 			assertTrue(shown(window, "node11").contains("node10"));
-			StrokePolyline first = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
-					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			StrokePolyline first = firstArrow(window);
 			press((first.pointXAt(0) + first.pointXAt(1)) / 20, (first.pointYAt(0) + first.pointYAt(2)) / 20);
 			assertTrue(shown(window, "node101").contains("node100"));
 			int before = firstLabelX(window);
@@ -711,8 +698,7 @@ class VirtualViewsTest {
 		Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
 		try {
 			assertTrue(shown(window, "node11").contains("node10"));
-			StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
-					.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+			StrokePolyline arrow = firstArrow(window);
 			press((arrow.pointXAt(0) + arrow.pointXAt(1)) / 20, (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20);
 			assertTrue(shown(window, "node101").contains("node100"));
 			int before = dropBarX(window, tree);
@@ -763,8 +749,7 @@ class VirtualViewsTest {
 			Window2 window = TestWindows.open(tree, BuiltInThemes.defaultTheme());
 			try {
 				assertTrue(shown(window, "node11").contains("node10"));
-				StrokePolyline arrow = painted(window, StrokePolyline.class).stream().filter(StrokePolyline.class::isInstance)
-						.map(StrokePolyline.class::cast).findFirst().orElseThrow();
+				StrokePolyline arrow = firstArrow(window);
 				press((arrow.pointXAt(0) + arrow.pointXAt(1)) / 20, (arrow.pointYAt(0) + arrow.pointYAt(2)) / 20);
 				assertTrue(shown(window, "node101").contains("node101"));
 				int label = firstLabelX(window);

@@ -52,6 +52,13 @@ class FailurePresentationTest {
 		return frame;
 	}
 
+	/** The window's scene for three actions, its details the given number of lines. */
+	private static FailureScene sceneWithDetailLines(int lines) {
+		String[] arguments = arguments("3", "Try again", "3");
+		arguments[2] = "Details line\n".repeat(lines);
+		return new FailureScene(PresentationArguments.fromArguments(arguments), new FailureChoice(new CompletableFuture<>(), 1));
+	}
+
 	private static void awaitClosed(Frame frame) throws InterruptedException {
 		for (int wait = 0; wait < 100 && frame.isShowing(); wait++) {
 			Thread.sleep(100);
@@ -83,11 +90,7 @@ class FailurePresentationTest {
 
 	@Test
 	void aPressOnTheDetailsRailBelowItsThumbPagesTheDetails() throws Exception {
-		String[] arguments = arguments("3", "Try again", "3");
-		arguments[2] = "Details line\n".repeat(60);
-		FailureScene scene = new FailureScene(PresentationArguments.fromArguments(arguments),
-				new FailureChoice(new CompletableFuture<>(), 1));
-		var content = scene.provide();
+		var content = sceneWithDetailLines(60).provide();
 		Window2 window = TestWindows.open(content, FailurePresentation.defaultTheme());
 		try {
 			ScrollText details = TestWindows.onUi(window, () -> (ScrollText) content.root().find(FailureScreenContent.detailKey));
@@ -112,11 +115,7 @@ class FailurePresentationTest {
 
 	@Test
 	void pageDownInTheDetailsScrollsThemAPageAndCtrlEndToTheirEnd() throws Exception {
-		String[] arguments = arguments("3", "Try again", "3");
-		arguments[2] = "Details line\n".repeat(60);
-		FailureScene scene = new FailureScene(PresentationArguments.fromArguments(arguments),
-				new FailureChoice(new CompletableFuture<>(), 1));
-		var content = scene.provide();
+		var content = sceneWithDetailLines(60).provide();
 		Window2 window = TestWindows.open(content, FailurePresentation.defaultTheme());
 		try {
 			ScrollText details = TestWindows.onUi(window, () -> (ScrollText) content.root().find(FailureScreenContent.detailKey));
