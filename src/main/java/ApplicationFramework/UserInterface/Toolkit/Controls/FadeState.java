@@ -2,9 +2,11 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
+import java.util.concurrent.TimeUnit;
 
 /**
- * A delayed show/hide transition driving two value animations.
+ * A delayed show/hide transition driving two value animations. Times are read on the window's
+ * millisecond clock; the style's nanosecond delays and durations are converted to it.
  */
 public final class FadeState {
   /**
@@ -58,21 +60,21 @@ public final class FadeState {
   public boolean advance(long time, boolean animate) {
     if (!pending)
       return false;
-    long fadeDelay = targetState ?
-      timing.getShowDelay() : timing.getHideDelay();
+    long fadeDelay = TimeUnit.NANOSECONDS.toMillis(targetState ?
+      timing.getShowDelay() : timing.getHideDelay());
     // Comparing the difference, rather than the two times, stays correct if the clock values wrap.
     if (time - changedAt < fadeDelay)
       return false;
     pending = false;
     lastState = targetState;
     float start = lastState ? 1f : 0f;
-    long durationNanos = timing.getFadeDuration();
+    long durationMillis = TimeUnit.NANOSECONDS.toMillis(timing.getFadeDuration());
     Color2 fadeCurve =
       timing.getFadeEasing();
-    fadeAnimation.retargetWithEasing(start, durationNanos,
+    fadeAnimation.retargetWithEasing(start, durationMillis,
       fadeCurve, time);
-    long secondaryNanos = timing.getSecondaryDuration();
-    secondaryAnimation.retarget(start, secondaryNanos, time);
+    long secondaryMillis = TimeUnit.NANOSECONDS.toMillis(timing.getSecondaryDuration());
+    secondaryAnimation.retarget(start, secondaryMillis, time);
     // Without animation, both transitions jump to their end in the same call.
     if (!animate)
       finish();

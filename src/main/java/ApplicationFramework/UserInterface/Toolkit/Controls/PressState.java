@@ -2,9 +2,11 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Models press depth with an animated press and a delayed release.
+ * Models press depth with an animated press and a delayed release. Times are read on the window's
+ * millisecond clock; the style's nanosecond durations are converted to it.
  */
 public final class PressState {
   public static final long releaseDelay =
@@ -20,7 +22,7 @@ public final class PressState {
   private boolean active;
   private long startTime;
   private float startValue;
-  private long durationNanos;
+  private long durationMillis;
   private Color2 easing = Color2.DEFAULT;
   private long startedAt;
   private long lastFrame;
@@ -56,7 +58,7 @@ public final class PressState {
     // A press while the pointer is not held schedules the release at once.
     releasePending = !pressed;
     pressedAt = time;
-    long duration = timing.getPressDuration();
+    long duration = TimeUnit.NANOSECONDS.toMillis(timing.getPressDuration());
     // Zero duration, or a value already at full depth, jumps to 1; the result says whether the
     // value or the animation state changed.
     if (duration == 0L || value == 1f) {
@@ -125,7 +127,7 @@ public final class PressState {
       active = false;
       return true;
     }
-    startAnimation(timing.getReleaseDuration(), timing.getEasing(), time);
+    startAnimation(TimeUnit.NANOSECONDS.toMillis(timing.getReleaseDuration()), timing.getEasing(), time);
     return false;
   }
 
@@ -134,9 +136,9 @@ public final class PressState {
    * intervals after the press started when an interval is set.
    */
   private long releaseTime() {
-    final long delay = timing.getReleaseDelay();
+    final long delay = TimeUnit.NANOSECONDS.toMillis(timing.getReleaseDelay());
     final long earliest = pressedAt + delay;
-    final long interval = timing.getReleaseInterval();
+    final long interval = TimeUnit.NANOSECONDS.toMillis(timing.getReleaseInterval());
     if (interval <= 0L)
       return earliest;
     // Example: startedAt 0, pressedAt 100, delay 50, interval 40 and lastFrame 0 give earliest
@@ -151,7 +153,7 @@ public final class PressState {
     active = true;
     startTime = time;
     startValue = value;
-    durationNanos = duration;
+    durationMillis = duration;
     easing = curve;
   }
 
@@ -161,7 +163,7 @@ public final class PressState {
     // Times before startTime give progress 0; progress is capped at 1, which ends the transition.
     float progress =
       (float)Math.min(1,
-        (double)Math.max(0L, time - startTime) / durationNanos);
+        (double)Math.max(0L, time - startTime) / durationMillis);
     if (progress >= 1f) {
       finishTransition();
       return;

@@ -369,6 +369,27 @@ class TypingTest {
 	}
 
 	@Test
+	void theGnomeLooksOverlayRailShowsWhileAPlainTextEditorScrollsAndFadesAfter() throws Exception {
+		PresetTheme gnome = PresetTheme.fromText("gnome", "gnome.theme", "schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
+		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.fadingRail").getId(), "Notes",
+				new TextDocument("line\n".repeat(60)));
+		Window2 window = TestWindows.open(editor, ThemeChoice.contourLight.buildTheme(false, gnome.getThemes(), 100,
+				LookOptions.UNAVAILABLE));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, editor::getBounds);
+			send(host, new MouseWheelEvent(host, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+					bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+			// The rail is drawn at this opacity: full while the lines move, none a little after.
+			Supplier<String> opacity = () -> editor.getRailOpacity() + "";
+			assertEquals("1.0", settled(window, opacity, "1.0"::equals));
+			assertEquals("0.0", settled(window, opacity, "0.0"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void thePointerRestingOnAScrollViewsThumbHoversItAndMovingOnAlongTheRailScrollsNothing() throws Exception {
 		List<BaseControl> labels = new ArrayList<>();
 		for (int row = 0; row < 40; row++) {
