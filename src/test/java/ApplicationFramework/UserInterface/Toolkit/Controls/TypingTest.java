@@ -390,6 +390,26 @@ class TypingTest {
 	}
 
 	@Test
+	void aPlainTextEditorScrolledInTheGnomeLookLetsItsWindowRestOnceItsRailHasFaded() throws Exception {
+		PresetTheme gnome = PresetTheme.fromText("gnome", "gnome.theme", "schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
+		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.restingRail").getId(), "Notes",
+				new TextDocument("line\n".repeat(60)));
+		Window2 window = TestWindows.open(editor, ThemeChoice.contourLight.buildTheme(false, gnome.getThemes(), 100,
+				LookOptions.UNAVAILABLE));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			Rect bounds = TestWindows.onUi(window, editor::getBounds);
+			send(host, new MouseWheelEvent(host, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+					bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+			// Once the rail has shown and faded, the window runs no more frames for the editor.
+			Supplier<String> busy = () -> editor.getRailOpacity() + " " + window.getWindowContent().isBusy();
+			assertEquals("0.0 false", settled(window, busy, "0.0 false"::equals));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void thePointerRestingOnAScrollViewsThumbHoversItAndMovingOnAlongTheRailScrollsNothing() throws Exception {
 		List<BaseControl> labels = new ArrayList<>();
 		for (int row = 0; row < 40; row++) {
