@@ -638,34 +638,28 @@ abstract class TextFieldBase extends BaseControl
         boolean secChanged = secondarySide.press.release(
                 now, overlayHit);
         boolean fadeChanged = pointerState.release(now, overlayHit);
-        boolean priShown = primarySide.getMotion().advance(now, overlayHit);
-        boolean secShown = secondarySide.getMotion().advance(now, overlayHit);
         if (hasPendingWork()) {
             startAnimation();
         }
-        return priChanged || secChanged || fadeChanged || priShown || secShown
+        return priChanged || secChanged || fadeChanged
                 ? Outcome.HANDLED : Outcome.NOT_HANDLED;
     }
 
-    /** Returns whether a rail, its fade or the pointer state is still changing. */
+    /** Returns whether a rail or the pointer state is still changing. */
     @Override
     public boolean isReady() {
         return primarySide.press.isTransitioning()
                 || secondarySide.press.isTransitioning()
-                || pointerState.isReleasePending()
-                || primarySide.getMotion().hasPending()
-                || secondarySide.getMotion().hasPending();
+                || pointerState.isReleasePending();
     }
 
     /** Advances timing-driven scroll-rail effects for the supplied time. */
     @Override
     public Outcome valueAt2(long now) {
-        // All states advance with the same time, and the result is always HANDLED.
+        // All three states advance with the same time, and the result is always HANDLED.
         primarySide.press.animate(now);
         secondarySide.press.animate(now);
         pointerState.animate(now);
-        primarySide.getMotion().update(now);
-        secondarySide.getMotion().update(now);
         return Outcome.HANDLED;
     }
 
@@ -725,9 +719,7 @@ abstract class TextFieldBase extends BaseControl
     final boolean hasPendingWork() {
         return primarySide.press.isBusy()
                 || secondarySide.press.isBusy()
-                || pointerState.isTransitioning()
-                || primarySide.getMotion().isAnimating()
-                || secondarySide.getMotion().isAnimating();
+                || pointerState.isTransitioning();
     }
 
     // ---- Helpers ----
