@@ -186,7 +186,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
     }
 
     /**
-     * An active scroll state gets the skin style's scroll rail. Otherwise a plain bar and its
+     * An overlay rail gets the skin style's scroll rail. Otherwise a plain bar and its
      * ticks are painted from theme tokens, with the ticks after the bar.
      */
     private static void paintHeader(ListItemModel helper, PaintContext2 ui)
@@ -196,7 +196,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         Theme theme = ui.getTheme().toBuilder();
         Rect arrowUp = helper.getStartBounds();
         Rect arrowDown = helper.getEndBounds();
-        if (helper.getScrollState().isActive())
+        if (helper.isOverlayActive())
         {
             float thumbStart = helper.getFraction();
             float thumbSize = helper.getMinFraction();

@@ -271,6 +271,11 @@ public final class ListItemModel extends ControlSkinView {
 		return list.railFade();
 	}
 
+	/** Whether the list's overlay rail applies. */
+	public boolean isOverlayActive() {
+		return list.isOverlayActive();
+	}
+
 	/** Grow of a floating rail's thumb, 0 to 1. */
 	public float getFraction() {
 		return list.currentScale();

@@ -1059,7 +1059,7 @@ public final class VirtualList extends BaseControl
 			startAnimation();
 		return !reveal && !press
 				? Outcome.NONE
-				: Outcome.HANDLED;
+				: Outcome.REPAINT;
 	}
 
 	@Override
@@ -1074,7 +1074,7 @@ public final class VirtualList extends BaseControl
 		anchor.seek(value);
 		viewport.fade().seek(value);
 		pressState.seek(value);
-		return Outcome.HANDLED;
+		return Outcome.REPAINT;
 	}
 
 	@Override
@@ -1190,7 +1190,7 @@ public final class VirtualList extends BaseControl
 						inset,
 						h);
 		ScrollRailPlacement placement = railPlacement();
-		if (placement.reservesRail(isRailShown())
+		if (placement.isOverlay()
 					&& railConcealed()) {
 			int width = Math.min(
 					w,
@@ -1300,7 +1300,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	/** Whether an overlay rail applies. */
-	private boolean isOverlayActive() {
+	boolean isOverlayActive() {
 		return railPlacement().isOverlay()
 				&& !isRailShown();
 	}

@@ -820,6 +820,47 @@ class VirtualViewsTest {
 		}
 	}
 
+	/** In the GNOME look a long list's overlay rail shows with the pointer on the list's right edge and fades once it has left. */
+	@Test
+	void aGnomeListsOverlayRailShowsOnItsEdgeAndFadesAfter() throws Exception {
+		VirtualList list = VirtualList.builder(id("values.list"), "Values", new Values(new double[200])).build();
+		Window2 window = TestWindows.open(list, look("gnome"));
+		try {
+			assertTrue(shown(window, "0.0").contains("0.0"));
+			Rect bounds = TestWindows.onUi(window, list::getBounds);
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			// The top of the list's right edge, where the thumb of its rail stands.
+			Rectangle edge = new Rectangle(host.x + bounds.x() + bounds.width() - 10, host.y + bounds.y() + 4, 10, 60);
+			Thread.sleep(500);
+			BufferedImage rest = new Robot().createScreenCapture(edge);
+			assertEquals(0, apart(rest, new Rectangle(edge.x - 20, edge.y, edge.width, edge.height)), "a rail shows at rest");
+			pointer(MouseEvent.MOUSE_MOVED, bounds.x() + bounds.width() - 3, bounds.y() + bounds.height() / 2);
+			for (int wait = 0; wait < 30 && apart(rest, edge) < 100; wait++) {
+				Thread.sleep(100);
+			}
+			assertTrue(apart(rest, edge) >= 100, "no rail shows with the pointer on the list's edge");
+			pointer(MouseEvent.MOUSE_MOVED, bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2);
+			for (int wait = 0; wait < 40 && apart(rest, edge) > 0; wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(0, apart(rest, edge), "the rail stays on screen after the pointer has left it");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** The largest colour distance between a capture and the screen over the same area now. */
+	private static int apart(BufferedImage before, Rectangle area) throws Exception {
+		BufferedImage now = new Robot().createScreenCapture(area);
+		int most = 0;
+		for (int x = 0; x < area.width; x++) {
+			for (int y = 0; y < area.height; y++) {
+				most = Math.max(most, distance(new Color(before.getRGB(x, y)), new Color(now.getRGB(x, y))));
+			}
+		}
+		return most;
+	}
+
 	/** The thumb of a list's rail, dragged down, stays under the pointer. */
 	@Test
 	void aDraggedListThumbStaysUnderThePointer() throws Exception {
