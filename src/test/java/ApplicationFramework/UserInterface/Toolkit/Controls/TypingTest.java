@@ -369,7 +369,7 @@ class TypingTest {
 	}
 
 	@Test
-	void theGnomeLooksOverlayRailShowsWhileAPlainTextEditorScrollsAndFadesAfter() throws Exception {
+	void theGnomeLooksOverlayRailShowsWhileAPlainTextEditorScrollsAndFadesAfterWhenItsWindowRests() throws Exception {
 		PresetTheme gnome = PresetTheme.fromText("gnome", "gnome.theme", "schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
 		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.fadingRail").getId(), "Notes",
 				new TextDocument("line\n".repeat(60)));
@@ -380,30 +380,11 @@ class TypingTest {
 			Rect bounds = TestWindows.onUi(window, editor::getBounds);
 			send(host, new MouseWheelEvent(host, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
 					bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
-			// The rail is drawn at this opacity: full while the lines move, none a little after.
-			Supplier<String> opacity = () -> editor.getRailOpacity() + "";
-			assertEquals("1.0", settled(window, opacity, "1.0"::equals));
-			assertEquals("0.0", settled(window, opacity, "0.0"::equals));
-		} finally {
-			window.close();
-		}
-	}
-
-	@Test
-	void aPlainTextEditorScrolledInTheGnomeLookLetsItsWindowRestOnceItsRailHasFaded() throws Exception {
-		PresetTheme gnome = PresetTheme.fromText("gnome", "gnome.theme", "schema-version = 1\nid = \"look:gnome\"\nmaterial = \"gnome\"\n");
-		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.restingRail").getId(), "Notes",
-				new TextDocument("line\n".repeat(60)));
-		Window2 window = TestWindows.open(editor, ThemeChoice.contourLight.buildTheme(false, gnome.getThemes(), 100,
-				LookOptions.UNAVAILABLE));
-		try {
-			Component host = TestWindows.frame().getComponent(0);
-			Rect bounds = TestWindows.onUi(window, editor::getBounds);
-			send(host, new MouseWheelEvent(host, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
-					bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
-			// Once the rail has shown and faded, the window runs no more frames for the editor.
-			Supplier<String> busy = () -> editor.getRailOpacity() + " " + window.getWindowContent().isBusy();
-			assertEquals("0.0 false", settled(window, busy, "0.0 false"::equals));
+			// The rail is drawn at this opacity: full while the lines move, none a little after, when the
+			// window runs no more frames for the editor.
+			assertEquals("1.0", settled(window, () -> editor.getRailOpacity() + "", "1.0"::equals));
+			Supplier<String> resting = () -> editor.getRailOpacity() + " " + window.getWindowContent().isBusy();
+			assertEquals("0.0 false", settled(window, resting, "0.0 false"::equals));
 		} finally {
 			window.close();
 		}
@@ -412,11 +393,7 @@ class TypingTest {
 	@Test
 	void thePointerRestingOnAScrollViewsThumbHoversItAndMovingOnAlongTheRailScrollsNothing() throws Exception {
 		List<BaseControl> labels = new ArrayList<>();
-		for (int row = 0; row < 40; row++) {
-			labels.add(new TextLabel(SemanticPath.parse("typing.label" + row).getId(), "Label", "Label " + row));
-		}
-		ScrollViewport view = ScrollViewport.builder(SemanticPath.parse("typing.view").getId(), "Labels",
-				new ColumnLayout(SemanticPath.parse("typing.labels").getId(), "Labels", labels)).build();
+		ScrollViewport view = scrollViewOfLabels("typing.view", labels);
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.viewColumn").getId(), "Content",
 				List.of(view)), BuiltInThemes.defaultTheme());
 		try {
@@ -438,11 +415,7 @@ class TypingTest {
 	@Test
 	void clickingAScrollViewsRailBelowItsThumbMovesTheContentAndTheThumbAtOnce() throws Exception {
 		List<BaseControl> labels = new ArrayList<>();
-		for (int row = 0; row < 40; row++) {
-			labels.add(new TextLabel(SemanticPath.parse("typing.paged" + row).getId(), "Label", "Label " + row));
-		}
-		ScrollViewport view = ScrollViewport.builder(SemanticPath.parse("typing.pagedView").getId(), "Labels",
-				new ColumnLayout(SemanticPath.parse("typing.pagedLabels").getId(), "Labels", labels)).build();
+		ScrollViewport view = scrollViewOfLabels("typing.pagedView", labels);
 		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.pagedColumn").getId(), "Content",
 				List.of(view)), BuiltInThemes.defaultTheme());
 		try {
@@ -797,5 +770,14 @@ class TypingTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	/** A scroll view of forty labels, which it adds to the given list. */
+	private static ScrollViewport scrollViewOfLabels(String id, List<BaseControl> labels) {
+		for (int row = 0; row < 40; row++) {
+			labels.add(new TextLabel(SemanticPath.parse(id + ".label" + row).getId(), "Label", "Label " + row));
+		}
+		return ScrollViewport.builder(SemanticPath.parse(id).getId(), "Labels",
+				new ColumnLayout(SemanticPath.parse(id + ".labels").getId(), "Labels", labels)).build();
 	}
 }
