@@ -244,9 +244,9 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       ArgbColor scrollRailColor = theme.get(ThemeTokens.disabledForeground);
       int radius = theme.get(ThemeTokens.cornerRadius);
       boolean isStatic = !focused;
-      boolean busy = tree.getScrollState().isDragging();
-      // While a scroll drag is in progress, both rails are painted only by the skin-style rail
-      // painter. The plain bars and the corner fill are skipped.
+      boolean busy = tree.getScrollState().isDragging() || tree.currentViewportState().isOverlay() && !tree.isBusy();
+      // While a scroll drag is in progress or an overlay rail applies, both rails are painted only
+      // by the skin-style rail painter. The plain bars and the corner fill are skipped.
       if (busy) {
          paintScrollRegions(tree, canvas, firstTrack, thumbRect0, secondTrack, thumbRect1, isStatic);
       }
@@ -285,6 +285,8 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       SkinStyle2 painter = SkinStyle2.fromWindow(canvas);
       boolean busy = tree.isBusy();
       float scale = tree.getScale();
+      // An overlay rail's thumb is drawn at its fade's opacity.
+      boolean overlay = tree.currentViewportState().isOverlay();
       // An empty track means that scroll bar is absent, so nothing is painted for it.
       if (!firstTrack.isEmpty()) {
          float thumbStart = tree.getFirstThumbStart();
@@ -293,7 +295,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
          ScrollRailStep stepForward = tree.getFirstStepForward();
          boolean arrowStart = tree.hasFirstArrowStart();
          boolean arrowEnd = tree.hasFirstArrowEnd();
-         painter.paintScrollRail(canvas, firstTrack, firstThumb, ScrollRailOrientation.VERTICAL, thumbStart, thumbLength, scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
+         painter.paintScrollRail(canvas, firstTrack, firstThumb, ScrollRailOrientation.VERTICAL, thumbStart, thumbLength, overlay ? thumbLength : scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
       }
 
       if (!secondTrack.isEmpty()) {
@@ -303,7 +305,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
          ScrollRailStep stepForward = tree.getSecondStepForward();
          boolean arrowStart = tree.hasSecondArrowStart();
          boolean arrowEnd = tree.hasSecondArrowEnd();
-         painter.paintScrollRail(canvas, secondTrack, secondThumb, ScrollRailOrientation.HORIZONTAL, thumbStart, thumbLength, scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
+         painter.paintScrollRail(canvas, secondTrack, secondThumb, ScrollRailOrientation.HORIZONTAL, thumbStart, thumbLength, overlay ? thumbLength : scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
       }
 
    }

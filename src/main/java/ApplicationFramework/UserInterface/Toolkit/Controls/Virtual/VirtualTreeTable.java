@@ -1045,7 +1045,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         int width = leftHeaderShown ? railExtent : 0;
         Rect track = new Rect(x, y, width, height);
         ScrollRailPlacement placement = currentViewport();
-        if (placement.isOverlay(isFocusedInput()) && leftHeaderShown) {
+        if (placement.isOverlay() && leftHeaderShown) {
             int overlayWidth = clampRail(placement, viewport.width());
             int crossing = topHeaderShown ? clampRail(placement, height) : 0;
             int overlayX = x + width - overlayWidth;
@@ -1065,7 +1065,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         int height = topHeaderShown ? railExtent : 0;
         Rect track = new Rect(x, y, width, height);
         ScrollRailPlacement placement = currentViewport();
-        if (placement.isOverlay(isFocusedInput()) && topHeaderShown) {
+        if (placement.isOverlay() && topHeaderShown) {
             int overlayHeight = clampRail(placement, viewport.height());
             int crossing = leftHeaderShown ? clampRail(placement, width) : 0;
             int overlayY = y + height - overlayHeight;
@@ -3039,6 +3039,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             pressState.setActive(verticalShown || horizontalShown, now);
             if (verticalChanged || horizontalChanged || pressState.isDirty()) {
                 invalidatePaint();
+                startCadence();
             }
         }
     }

@@ -272,6 +272,47 @@ class VirtualTableTest {
 		}
 	}
 
+	/** In the GNOME look a tree table's row rail shows with the pointer on the rows' right edge and fades once it has left. */
+	@Test
+	void aGnomeTreeTablesOverlayRailShowsOnItsEdgeAndFadesAfter() throws Exception {
+		VirtualTreeTable table = hundredRowTreeTable();
+		Window2 window = TestWindows.open(table, ControlSkins.applySkin(Theme.builder("gnome", BuiltInThemes.defaultTheme()
+				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.GNOME).build())).build());
+		try {
+			assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
+			// Near the top of the rows' right edge, where the row rail's thumb stands.
+			Rect body = TestWindows.onUi(window, table::viewportBounds);
+			Point at = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			at.translate(body.x() + body.width() - 8, body.y() + 30);
+			Thread.sleep(500);
+			assertTrue(railContrast(at) < 40, "a rail shows at rest");
+			move(body.x() + body.width() - 8, body.y() + 30);
+			for (int wait = 0; wait < 30 && railContrast(at) < 100; wait++) {
+				Thread.sleep(100);
+			}
+			assertTrue(railContrast(at) >= 100, "no rail shows with the pointer on the tree table's edge");
+			move(body.x() + body.width() / 2, body.y() + body.height() / 2);
+			for (int wait = 0; wait < 40 && railContrast(at) >= 40; wait++) {
+				Thread.sleep(100);
+			}
+			assertTrue(railContrast(at) < 40, "the rail stays on screen after the pointer has left it");
+		} finally {
+			window.close();
+		}
+	}
+
+	/** A pointer move without a button to a point of the window's content. */
+	private static void move(int x, int y) throws Exception {
+		Component host = TestWindows.frame().getComponent(0);
+		MouseEvent event = new MouseEvent(host, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, x, y, 0, false);
+		EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
+	}
+
+	/** How far the screen at a point stands out of the rows' ground 20 pixels left of it. */
+	private static int railContrast(Point at) throws Exception {
+		return distance(new Robot().getPixelColor(at.x, at.y), new Robot().getPixelColor(at.x - 20, at.y));
+	}
+
 	/**
 	 * In the MAC_OS look, picked as an application picks it, with no row selected and the window's scroll bars always
 	 * shown, the tree table opens and shows its rows, their text dark while the table has no focus; a clicked row shows
