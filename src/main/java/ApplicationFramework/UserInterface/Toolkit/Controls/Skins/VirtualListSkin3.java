@@ -285,27 +285,27 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       SkinStyle2 painter = SkinStyle2.fromWindow(canvas);
       boolean busy = tree.isBusy();
       float scale = tree.getScale();
-      // An overlay rail's thumb is drawn at its fade's opacity.
+      // The rail opacity (getFirstThumbLength/getSecondThumbLength) is also the thumb's alpha for an overlay rail.
       boolean overlay = tree.currentViewportState().isOverlay();
       // An empty track means that scroll bar is absent, so nothing is painted for it.
       if (!firstTrack.isEmpty()) {
          float thumbStart = tree.getFirstThumbStart();
-         float thumbLength = tree.getFirstThumbLength();
+         float railOpacity = tree.getFirstThumbLength();
          ScrollRailStep stepBack = tree.getFirstStepBack();
          ScrollRailStep stepForward = tree.getFirstStepForward();
          boolean arrowStart = tree.hasFirstArrowStart();
          boolean arrowEnd = tree.hasFirstArrowEnd();
-         painter.paintScrollRail(canvas, firstTrack, firstThumb, ScrollRailOrientation.VERTICAL, thumbStart, thumbLength, overlay ? thumbLength : scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
+         painter.paintScrollRail(canvas, firstTrack, firstThumb, ScrollRailOrientation.VERTICAL, thumbStart, railOpacity, overlay ? railOpacity : scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
       }
 
       if (!secondTrack.isEmpty()) {
          float thumbStart = tree.getSecondThumbStart();
-         float thumbLength = tree.getSecondThumbLength();
+         float railOpacity = tree.getSecondThumbLength();
          ScrollRailStep stepBack = tree.getSecondStepBack();
          ScrollRailStep stepForward = tree.getSecondStepForward();
          boolean arrowStart = tree.hasSecondArrowStart();
          boolean arrowEnd = tree.hasSecondArrowEnd();
-         painter.paintScrollRail(canvas, secondTrack, secondThumb, ScrollRailOrientation.HORIZONTAL, thumbStart, thumbLength, overlay ? thumbLength : scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
+         painter.paintScrollRail(canvas, secondTrack, secondThumb, ScrollRailOrientation.HORIZONTAL, thumbStart, railOpacity, overlay ? railOpacity : scale, stepBack, stepForward, arrowStart, arrowEnd, busy, isStatic);
       }
 
    }
