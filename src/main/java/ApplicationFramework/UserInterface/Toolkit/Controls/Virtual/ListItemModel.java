@@ -1,7 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.FadeState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -264,11 +263,6 @@ public final class ListItemModel extends ControlSkinView {
 
 	public Rect getEndBounds() {
 		return list.thumbRect();
-	}
-
-	/** The overlay rail's fade; active while the rail is faded in. */
-	public FadeState getScrollState() {
-		return list.railFade();
 	}
 
 	/** Whether the list's overlay rail applies. */
