@@ -757,4 +757,26 @@ class KeyHooksTest {
 		int top = dark[0] / width;
 		return ink(shot.getSubimage(left, top, right - left + 1, dark[dark.length - 1] / width - top + 1));
 	}
+
+	@Test
+	void theMacOsStripDrawsItsOverflowButtonWhileItHidesTabs() throws Exception {
+		List<TabItem2> tabs = new ArrayList<>();
+		for (int index = 0; index < 15; index++) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
+					TextSource.of("A long tab name number " + index)).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setTruncated().build();
+		Window2 window = openView(strip, tabs, themeOf("mac-os"));
+		try {
+			// The first tab keeps its focus while a far tab is selected from code: the overflow is active.
+			focus(tabs.getFirst());
+			strip.bindSelectedTab(tabs.get(12).getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Thread.sleep(300);
+			Rect button = TestWindows.onUi(window, strip::getOverflowButtonBounds);
+			assertTrue(ink(shot(TestWindows.frame().getComponent(0), button)).contains("#"));
+		} finally {
+			window.close();
+		}
+	}
 }

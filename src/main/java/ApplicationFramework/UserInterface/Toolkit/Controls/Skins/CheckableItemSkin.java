@@ -162,7 +162,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   }
 
   /// Paint the leading indicator when the control shows one.
-  private static void paintOutline(Control control, PaintContext2 canvas, Theme theme) {
+  static void paintOutline(Control control, PaintContext2 canvas, Theme theme) {
     if (!control.isOverflowButtonShowing()) {
       return;
     }

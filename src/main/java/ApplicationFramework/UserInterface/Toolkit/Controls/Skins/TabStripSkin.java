@@ -224,7 +224,7 @@ final class TabStripSkin extends ControlSkin5 {
         TabItem2 first = findFirstActiveItem(control);
         int inset = markerInset + primaryA;
         // Order matters: row backgrounds first, then the moving frame, then the item faces and
-        // labels, then the add button and the frame indicators on top.
+        // labels, then the overflow and add buttons and the frame indicators on top.
         paintHighlightRuns(control, canvas, inset, face.getFillColor());
         float p = getTransitionProgress(control, theme);
         if (p > 0.0f) {
@@ -241,6 +241,7 @@ final class TabStripSkin extends ControlSkin5 {
                 }
             }
         }
+        CheckableItemSkin.paintOutline(control, canvas, theme);
         CheckableItemSkin.paintFrame(control, canvas, theme);
         paintFrame(control, canvas, theme);
     }
