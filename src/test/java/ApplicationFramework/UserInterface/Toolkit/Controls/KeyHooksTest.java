@@ -757,4 +757,35 @@ class KeyHooksTest {
 		int top = dark[0] / width;
 		return ink(shot.getSubimage(left, top, right - left + 1, dark[dark.length - 1] / width - top + 1));
 	}
+
+	@Test
+	void anOverflowingDefaultStripDrawsItsOverflowAndAddButtonsAndItsShownTabsCloseButtonsAndNoHiddenTab() throws Exception {
+		// Every second tab is closable.
+		List<TabItem2> tabs = new ArrayList<>();
+		for (int index = 0; index < 15; index++) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
+					TextSource.of("Long document name " + index)).setContent(index % 2 == 1).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setTruncated().setAddButtonShown(true).build();
+		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
+		try {
+			// The first tab keeps its focus while the last is selected from code: the overflow is active.
+			focus(tabs.getFirst());
+			strip.bindSelectedTab(tabs.getLast().getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Thread.sleep(300);
+			Component host = TestWindows.frame().getComponent(0);
+			assertTrue(ink(shot(host, TestWindows.onUi(window, strip::getOverflowButtonBounds))).contains("#"));
+			assertTrue(ink(shot(host, TestWindows.onUi(window, strip::getAddButtonBounds))).contains("#"));
+			// The shown closable tabs at rest draw the same close button in their close slots.
+			String close = ink(shot(host, TestWindows.onUi(window, tabs.get(13).createUnattachedId()::getBounds)));
+			assertTrue(close.contains("#"));
+			assertEquals(close, ink(shot(host, TestWindows.onUi(window, tabs.get(11).createUnattachedId()::getBounds))));
+			// The hidden tabs have empty bounds: nothing is drawn above the shown tabs' labels.
+			Rect shown = TestWindows.onUi(window, tabs.getLast()::getBounds);
+			assertFalse(ink(shot(host, new Rect(0, 0, shown.x() + shown.width(), shown.y() + shown.height() / 4))).contains("#"));
+		} finally {
+			window.close();
+		}
+	}
 }

@@ -115,6 +115,8 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     // the checked-item variant is painted.
     if (control.isOverflowActive()) {
       paintPlainItems(control, canvas);
+      paintOutline(control, canvas, builder);
+      paintFrame(control, canvas, builder);
       return;
     }
     if (control.getRunCount() > 1) {
@@ -404,6 +406,9 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       if (!item.effectiveVisibility().isVisible()) {
         continue;
       }
+      if (control.getTabBoundsAt(i).isEmpty()) {
+        continue;
+      }
       paintPlainItem(control, canvas, item, i);
     }
   }
@@ -450,7 +455,11 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       paintBottomRule(canvas, bounds, state);
     }
 
-    paintItemIcon(canvas, resolved, item, bounds, hover, selected);
+    if (item.getPreviousHost().isPresent() || item.getHostIfLive()) {
+      paintItemContent(control, canvas, resolved, item, index, bounds, hover, selected);
+    } else {
+      paintItemIcon(canvas, resolved, item, bounds, hover, selected);
+    }
     paintItemFocus(control, canvas, resolved, index, bounds, arcDiameter, selected);
   }
 
