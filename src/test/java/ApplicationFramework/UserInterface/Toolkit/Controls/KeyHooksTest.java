@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -806,6 +807,37 @@ class KeyHooksTest {
 			// The hidden tabs have empty bounds: nothing is drawn above the shown tabs' labels.
 			Rect shown = TestWindows.onUi(window, tabs.getLast()::getBounds);
 			assertFalse(ink(shot(host, new Rect(0, 0, shown.x() + shown.width(), shown.y() + shown.height() / 4))).contains("#"));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void theMacOsStripsFirstShownTabKeepsItsLabelClearOfItsCloseButtonWhileItHidesTabs() throws Exception {
+		List<TabItem2> tabs = new ArrayList<>();
+		for (int index = 0; index < 15; index++) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
+					TextSource.of("Long document name " + index)).setContent(true).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setTruncated().build();
+		Window2 window = openView(strip, tabs, themeOf("mac-os"));
+		try {
+			// The first tab keeps its focus while the last is selected from code: the overflow is active.
+			focus(tabs.getFirst());
+			strip.bindSelectedTab(tabs.getLast().getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Thread.sleep(300);
+			int first = TestWindows.onUi(window, () -> IntStream.range(0, tabs.size())
+					.filter(index -> !tabs.get(index).getBounds().isEmpty()).findFirst().getAsInt());
+			assertTrue(first > 0);
+			// The first two shown tabs leave the same blank just left of their close buttons.
+			List<int[]> gaps = new ArrayList<>();
+			for (TabItem2 tab : tabs.subList(first, first + 2)) {
+				Rect close = TestWindows.onUi(window, tab.createUnattachedId()::getBounds);
+				gaps.add(shot(TestWindows.frame().getComponent(0), new Rect(close.x() - 5, close.y(), 5, close.height()))
+						.getRGB(0, 0, 5, close.height(), null, 0, 5));
+			}
+			assertArrayEquals(gaps.getFirst(), gaps.getLast());
 		} finally {
 			window.close();
 		}

@@ -798,23 +798,18 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     /**
-     * Returns the first supported item whose own bounds are non-empty. Before the strip's first
-     * arrangement no item has bounds, and the first visible item stands in, so the first measure
-     * gives the first-item marker width to the item the paint gives it to. Null when no item is
-     * visible; then every item takes the non-first marker width.
+     * Returns the first visible item. It does not hang on the items' bounds, which the strip's
+     * overflow clears and sets after the measure, so the measure gives the first-item marker width
+     * to the item the paint gives it to. Null when no item is visible; then every item takes the
+     * non-first marker width.
      */
     private static TabItem2 findFirstActiveItem(Control control) {
-        TabItem2 firstVisible = null;
         for (TabItem2 candidate : control.getItems()) {
-            Rect bounds = candidate.getBounds();
-            if (candidate.effectiveVisibility().isVisible() && !bounds.isEmpty()) {
+            if (candidate.effectiveVisibility().isVisible()) {
                 return candidate;
             }
-            if (firstVisible == null && candidate.effectiveVisibility().isVisible()) {
-                firstVisible = candidate;
-            }
         }
-        return firstVisible;
+        return null;
     }
 
     private static int getMarkerWidth(Theme theme, boolean first) {
