@@ -507,10 +507,21 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         paintBorder(table, canvas);
     }
 
-    /** Draws the row rail while the table shows one, hovered or pressed as its hover and press regions say. */
+    /**
+     * Draws the row rail while the table shows one, hovered or pressed as its hover and press regions say; an overlay
+     * rail the table does not always show is drawn by the skin style's rail painter at the rail's opacity.
+     */
     static void paintRowRail(ControlFacade table, PaintContext2 canvas) {
         Rect track = table.getClipBounds();
         if (track.isEmpty()) {
+            return;
+        }
+        if (table.getScrollPolicy().isOverlay() && !table.isReady()) {
+            float opacity = table.getScrollY();
+            SkinStyle2.fromWindow(canvas).paintScrollRail(canvas, track, table.getRowRailThumb(),
+                    ScrollRailOrientation.VERTICAL, table.getScrollX(), opacity, opacity, table.getVisibleRange(),
+                    table.getFullRange(), table.getFullRange() != null, table.getVisibleRange() != null, false,
+                    !table.isEnabled());
             return;
         }
         Theme theme = canvas.getTheme().toBuilder();

@@ -180,9 +180,10 @@ final class ScrollRailPair {
         Rect track = new Rect(hrailX, hrailY, hRailW, hRailH);
         final ScrollRailPlacement metrics = this.host.getThemeMetrics2();
 
-        // Overlay geometry applies only when the rail is shown. The height keeps room for the
-        // column rail unless the table is compact, since a compact table has no column rail.
-        if (metrics.isOverlay(this.host.isRtlLayout()) && this.host.autoScroll) {
+        // Overlay geometry applies to an overlay placement also while its rail is concealed, so the
+        // rail keeps its column for hover and its fade. The height keeps room for the column rail
+        // unless the table is compact, since a compact table has no column rail.
+        if (metrics.isOverlay() && this.host.autoScroll) {
             final int reversedWidth = this.clampToViewport(metrics, extentWidth);
             final int reversedHeight = metrics.reduce(hRailH, this.host.compact
                                     ? 0
@@ -247,7 +248,7 @@ final class ScrollRailPair {
                         vbarW, railW);
         final ScrollRailPlacement metrics = this.host.getThemeMetrics2();
 
-        if (metrics.isOverlay(this.host.isRtlLayout())) {
+        if (metrics.isOverlay()) {
             final int reversedHeight = this.clampToViewport(metrics, extentHeight);
             // In overlay placement the width leaves out the row rail's thickness only when that
             // rail is shown, so the two rails do not overlap in the corner.

@@ -1584,7 +1584,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private boolean hasHorizontalScrollbar() {
-        return getThemeMetrics2().isHoverable() && !isRtlLayout();
+        return (getThemeMetrics2().isHoverable() || getThemeMetrics2().animatesRails()) && !isRtlLayout();
     }
 
     private boolean hasVerticalScrollbar() {
@@ -1646,9 +1646,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             clipRegions.pressRails();
             return;
         }
-        boolean pressed = isPressedFlag();
+        boolean interactive = !isSuppressed();
         long time = getAnimationTime();
-        if (clipRegions.scrollBy(pressed, time)) { startCadence(); }
+        if (clipRegions.scrollBy(interactive, time)) { startCadence(); }
     }
 
     @Override
@@ -8262,11 +8262,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /** Whether this table holds focus in the active window. */
     boolean isLiveFocusTarget() {
         return hasFocus() && isWindowActive();
-    }
-
-    /** Whether a pointer press is held on a row, a header or a divider. */
-    private boolean isPressedFlag() {
-        return columnWidthCache.isArmed() || cellIndex.currentIndex != -1 || cellIndex.activeIndex != -1;
     }
 
     /** Whether a selected row exists while this table holds focus. */

@@ -500,4 +500,51 @@ class VirtualTableTest {
 			window.close();
 		}
 	}
+
+	/**
+	 * In the GNOME and MAC_OS looks a thousand-row table's row rail stands hidden at rest, shows with the pointer resting
+	 * on the rows' right edge and fades once the pointer has left.
+	 */
+	@Test
+	void aTablesOverlayRailShowsOnItsEdgeAndFadesAfterInTheGnomeAndMacLooks() throws Exception {
+		for (String material : List.of("gnome", "mac-os")) {
+			VirtualTable table = VirtualTable.builder(SemanticPath.parse("edge.table").getId(), "Rows", new People() {
+				@Override
+				public long getMaxOffset() {
+					return 1_000;
+				}
+
+				@Override
+				public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
+					sink.begin();
+					sink.appendSequence("Row " + rowIndex);
+				}
+			}).build();
+			PresetTheme look = PresetTheme.fromText(material, "look.theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+			Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			try {
+				assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
+				// On the right edge just below the header, where the row rail's thumb stands at the top.
+				Rect bounds = TestWindows.onUi(window, table::getBounds);
+				int x = bounds.x() + bounds.width() - 4;
+				int y = bounds.y() + TestWindows.onUi(window, table::visibleHeaderHeight) + 13;
+				Point at = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				at.translate(x, y);
+				Thread.sleep(500);
+				assertTrue(railContrast(at) < 40, material + ": a rail shows at rest");
+				move(x, y);
+				for (int wait = 0; wait < 30 && railContrast(at) < 100; wait++) {
+					Thread.sleep(100);
+				}
+				assertTrue(railContrast(at) >= 100, material + ": no rail shows with the pointer on the table's right edge");
+				move(bounds.x() + bounds.width() / 2, bounds.y() + bounds.height() / 2);
+				for (int wait = 0; wait < 40 && railContrast(at) >= 40; wait++) {
+					Thread.sleep(100);
+				}
+				assertTrue(railContrast(at) < 40, material + ": the rail stays on screen after the pointer has left it");
+			} finally {
+				window.close();
+			}
+		}
+	}
 }
