@@ -1170,7 +1170,7 @@ public final class TabStrip extends ContainerElement implements
 		final SemanticId selectedId = selectedTabId;
 		TabItem2 fallback = null;
 		for (TabItem2 tab : tabs) {
-			if (tab.isFocusable() && !tab.isHidden()) {
+			if (tab.isFocusableNow() && !tab.isHidden()) {
 				if (tab.getSemanticId().equals(selectedId)) {
 					return tab;
 				}
@@ -1258,9 +1258,10 @@ public final class TabStrip extends ContainerElement implements
 			return new RunLayout(tabs, fallbackBounds);
 		}
 		// A tab is pinned when it lies outside the range and has focus with visible focus. Only in
-		// that case does the overflow button stay active. Otherwise the range is recomputed with
-		// the full width, and that range is taken if it pins no tab either.
-		boolean pinned = hasPinnedTabs(range, count);
+		// that case, or while the button's list is open, does the overflow button stay active.
+		// Otherwise the range is recomputed with the full width, and that range is taken if it pins
+		// no tab either.
+		boolean pinned = hasPinnedTabs(range, count) || overflowButton.isOpen();
 		if (!pinned) {
 			final RunRange fallback = TabRunLayouts.visibleWindow(widths,
 					run, fallbackBounds.width(),

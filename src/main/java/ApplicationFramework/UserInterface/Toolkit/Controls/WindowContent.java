@@ -5566,11 +5566,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return awaitingLayout ? Outcome.RELAYOUT : Outcome.REPAINT;
     }
 
-    // Runs at most three layout passes, then drops focus from a suppressed control.
+    // Runs at most three layout passes, each followed by the focus transitions of unarranged
+    // controls, then drops focus from a suppressed control.
     private Outcome settleLayout(long eventId) {
         Outcome result = Outcome.NONE;
         for (int pass = 0; pass < 3; pass++) {
-            Outcome passResult = runLayoutPass();
+            Outcome passResult = runLayoutPass().merge(collectFocusTransitions());
             result = result.merge(passResult);
             // The request is captured and cleared on every pass, so each paint request is handled
             // by exactly one pass.

@@ -757,4 +757,37 @@ class KeyHooksTest {
 		int top = dark[0] / width;
 		return ink(shot.getSubimage(left, top, right - left + 1, dark[dark.length - 1] / width - top + 1));
 	}
+
+	@Test
+	void theHiddenTabsListOpensBelowTheOverflowButtonAndLeavesTheFocusOnThePickedTab() throws Exception {
+		List<TabItem2> tabs = closableTabs(IntStream.range(0, 15).mapToObj(index -> "document" + index).toArray(String[]::new));
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setTruncated().build();
+		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
+		try {
+			WindowContent content = window.getWindowContent();
+			strip.bindSelectionHandler(ChangeListener.fromConsumer(changes::add)).getStage().toCompletableFuture()
+					.get(30, TimeUnit.SECONDS);
+			focus(tabs.getFirst());
+			strip.bindSelectedTab(tabs.getLast().getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Component host = TestWindows.frame().getComponent(0);
+			Rect button = TestWindows.onUi(window, strip::getOverflowButtonBounds);
+			click(host, button);
+			awaitPopup(window);
+			// The button keeps its slot while its list is open, and the list stands below it.
+			assertEquals(button, TestWindows.onUi(window, strip::getOverflowButtonBounds));
+			Rect list = TestWindows.onUi(window, () -> content.activeHosts[0].getSpecification().getSurface().getBounds());
+			assertEquals(new Point(button.x(), button.y() + button.height()), new Point(list.x(), list.y()));
+			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			press(host, KeyEvent.VK_ENTER, '\n');
+			// The first row's tab is selected and has the focus, from which Right goes on.
+			assertEquals(new ChangeEvent2(tabs.getLast().getSemanticId(), tabs.getFirst().getSemanticId()), next());
+			assertEquals(0, TestWindows.onUi(window, () -> content.activeHosts.length));
+			assertEquals(tabs.getFirst(), TestWindows.onUi(window, () -> content.focusedControl));
+			press(host, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+			assertEquals(tabs.get(1), TestWindows.onUi(window, () -> content.focusedControl));
+		} finally {
+			window.close();
+		}
+	}
 }
