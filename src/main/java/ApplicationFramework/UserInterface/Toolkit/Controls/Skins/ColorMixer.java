@@ -504,6 +504,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         skin.paintBackground(this, table, canvas, isEnabled());
         skin.paintOverlay(this, table, canvas);
         paintRowRail(table, canvas);
+        paintColumnRail(table, canvas);
         paintBorder(table, canvas);
     }
 
@@ -528,6 +529,30 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         GnomeSettings.paintScrollBar(canvas, track, table.getRowRailThumb(), theme.get(ThemeTokens.scrollRailAppearance),
                 theme.get(ThemeTokens.disabledForeground), theme.get(ThemeTokens.cornerRadius),
                 ScrollRailOrientation.VERTICAL, table.getVisibleRange() != null, table.getFullRange() != null,
+                !table.isEnabled());
+    }
+
+    /**
+     * Draws the column rail while the table is wider than its view, as paintRowRail draws the row rail: its track is
+     * the column rail's bounds, and its hover and press regions and fade come from the column rail.
+     */
+    static void paintColumnRail(ControlFacade table, PaintContext2 canvas) {
+        Rect track = table.getPreferredSize();
+        if (track.isEmpty()) {
+            return;
+        }
+        if (table.getScrollPolicy().isOverlay() && !table.isReady()) {
+            float opacity = table.getScale();
+            SkinStyle2.fromWindow(canvas).paintScrollRail(canvas, track, table.getColumnRailThumb(),
+                    ScrollRailOrientation.HORIZONTAL, table.getZoomLevel(), opacity, opacity, table.getViewportRange(),
+                    table.getAnchorRange(), table.getAnchorRange() != null, table.getViewportRange() != null, false,
+                    !table.isEnabled());
+            return;
+        }
+        Theme theme = canvas.getTheme().toBuilder();
+        GnomeSettings.paintScrollBar(canvas, track, table.getColumnRailThumb(), theme.get(ThemeTokens.scrollRailAppearance),
+                theme.get(ThemeTokens.disabledForeground), theme.get(ThemeTokens.cornerRadius),
+                ScrollRailOrientation.HORIZONTAL, table.getViewportRange() != null, table.getAnchorRange() != null,
                 !table.isEnabled());
     }
 

@@ -25,6 +25,7 @@ final class ToggleItemSkin
         defaultSkin(canvas).paintBackground(this, toggle, canvas, enabled);
         defaultSkin(canvas).paintOverlay(this, toggle, canvas);
         paintRowRail(toggle, canvas);
+        paintColumnRail(toggle, canvas);
         // Border is painted after the body so it draws on top of it.
         paintBorder(toggle, canvas);
     }

@@ -323,6 +323,10 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRowRailThumb();
     }
 
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getColumnRailThumb() {
+        return delegate.getColumnRailThumb();
+    }
+
     public boolean isAutoScroll() {
         return delegate.isSingleSelect();
     }

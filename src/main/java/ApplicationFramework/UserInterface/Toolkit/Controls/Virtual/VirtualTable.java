@@ -1361,6 +1361,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clipRegions.computeRowRailThumb();
     }
 
+    /** The column rail's thumb, sized by the visible columns and placed by the first column. */
+    Rect getColumnRailThumb() {
+        assertHostAccess();
+        return clipRegions.computeColumnRailGrab();
+    }
+
     public UiFuture<Long> addRowRailMarks(ScrollMarks marks) {
         // Null marks fail here with a named NullPointerException before any action is built.
         ScrollMarks checkedMarks = Objects.requireNonNull(marks, "marks");

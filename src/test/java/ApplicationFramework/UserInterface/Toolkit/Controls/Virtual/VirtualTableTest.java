@@ -31,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -542,6 +543,67 @@ class VirtualTableTest {
 					Thread.sleep(100);
 				}
 				assertTrue(railContrast(at) < 40, material + ": the rail stays on screen after the pointer has left it");
+			} finally {
+				window.close();
+			}
+		}
+	}
+
+	/**
+	 * A table of eight 150-pixel columns, wider than its window, draws its column rail's thumb along its bottom edge with
+	 * the pointer resting there: in the contour look beside its rows, in the GNOME and MAC_OS looks as an overlay, and in
+	 * the GNOME look's own skins.
+	 */
+	@Test
+	void aWideTablesColumnRailShowsItsThumbAlongTheBottomEdge() throws Exception {
+		List<Theme> themes = new ArrayList<>();
+		for (String material : List.of("contour", "gnome", "mac-os")) {
+			PresetTheme look = PresetTheme.fromText(material, "look.theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
+			themes.add(ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+		}
+		themes.add(ControlSkins.applySkin(Theme.builder("gnome", BuiltInThemes.defaultTheme()
+				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.GNOME).build())).build());
+		for (Theme theme : themes) {
+			VirtualTable table = VirtualTable.builder(SemanticPath.parse("wide.table").getId(), "Columns", new People() {
+				@Override
+				public long size() {
+					return 8;
+				}
+
+				@Override
+				public int getLineIndex(long columnKey) {
+					return 150;
+				}
+
+				@Override
+				public void readInto(long columnIndex, TextSink sink) {
+					sink.begin();
+					sink.appendSequence("Column " + columnIndex);
+				}
+
+				@Override
+				public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
+					sink.begin();
+					sink.appendSequence("Cell " + rowIndex);
+				}
+			}).build();
+			Window2 window = TestWindows.open(table, theme);
+			try {
+				assertTrue(VirtualViewsTest.shown(window, "Column 1").contains("Column 0"));
+				// Six pixels above the bottom edge, in the middle of the column rail's thumb, and the rows' ground above it.
+				Rect bounds = TestWindows.onUi(window, table::getBounds);
+				Rect thumb = TestWindows.onUi(window, table::getColumnRailThumb);
+				int x = thumb.x() + thumb.width() / 2;
+				int y = bounds.y() + bounds.height() - 6;
+				move(x, y);
+				Point at = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				at.translate(x, y);
+				int apart = 0;
+				for (int wait = 0; wait < 30 && apart < 100; wait++) {
+					Thread.sleep(100);
+					apart = distance(new Robot().getPixelColor(at.x, at.y), new Robot().getPixelColor(at.x, at.y - 20));
+				}
+				assertTrue(thumb.width() > 0 && apart >= 100, theme.getName() + ": no column rail thumb at " + thumb);
 			} finally {
 				window.close();
 			}
