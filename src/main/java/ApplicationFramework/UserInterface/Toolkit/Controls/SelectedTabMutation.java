@@ -35,7 +35,7 @@ final class SelectedTabMutation extends ControlAction {
         }
         strip.selectedTabId = tabId;
         changed = true;
-        return strip.getAdvanceResult();
+        return strip.getAdvanceResult().plus(strip.notifySelection(tabId));
     }
 
     @Override

@@ -1883,7 +1883,7 @@ public final class TabStrip extends ContainerElement implements
 		return orientation.selectionOutcome(runCount);
 	}
 
-	private Outcome notifySelection(
+	Outcome notifySelection(
 			SemanticId tabId) {
         final var owner = syncOwner;
         if (owner == null) {

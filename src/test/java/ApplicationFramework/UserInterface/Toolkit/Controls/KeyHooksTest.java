@@ -875,4 +875,27 @@ class KeyHooksTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void aTabSelectedFromCodeShowsItsPageBelowTheStrip() throws Exception {
+		List<TabItem2> tabs = new ArrayList<>();
+		for (int index = 0; index < 15; index++) {
+			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
+					TextSource.of("Long document name " + index)).build());
+		}
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setTruncated().build();
+		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
+		try {
+			strip.bindSelectedTab(tabs.getLast().getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Thread.sleep(300);
+			// The last tab's page is the one shown: its text is drawn below the strip.
+			Rect above = TestWindows.onUi(window, strip::getBounds);
+			Component host = TestWindows.frame().getComponent(0);
+			int top = above.y() + above.height();
+			assertTrue(ink(shot(host, new Rect(above.x(), top, above.width(), host.getHeight() - top))).contains("#"));
+		} finally {
+			window.close();
+		}
+	}
 }
