@@ -5540,7 +5540,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (pending != null && pending.isUnarranged()) {
             // The tooltip is cleared before the pending node is taken and notified.
             Outcome cleared = tooltips.clearFor(pending);
-            Outcome idled = focusManager.takePendingNode().onIdle();
+            Outcome idled = focusManager.takePendingNode().pointerExited();
             outcome = outcome.merge(Outcome.HANDLED).merge(cleared).merge(idled);
             updateLayout();
         }

@@ -898,4 +898,33 @@ class KeyHooksTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void aTabHiddenUnderThePointerIsDrawnAtRestOnceThePointerLeftAndItIsShownAgain() throws Exception {
+		List<TabItem2> tabs = closableTabs(IntStream.range(0, 15).mapToObj(index -> "document" + index).toArray(String[]::new));
+		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
+				tabs.getFirst().getSemanticId()).setTruncated().build();
+		Window2 window = openView(strip, tabs, themeOf("gnome"));
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			// The pointer rests on the focused first tab while the last is selected from code, which hides the first.
+			Rect first = TestWindows.onUi(window, tabs.getFirst()::getBounds);
+			MouseEvent over = new MouseEvent(host, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					first.x() + first.width() / 2, first.y() + first.height() / 2, 0, false);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(over));
+			focus(tabs.getFirst());
+			strip.bindSelectedTab(tabs.getLast().getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// The pointer leaves for the page, and the third tab selected from code shows the first again.
+			MouseEvent away = new MouseEvent(host, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+					first.x() + first.width() / 2, first.y() + first.height() * 3, 0, false);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(away));
+			strip.bindSelectedTab(tabs.get(2).getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			Thread.sleep(300);
+			// Shown again with the pointer away, the first tab draws no close button, as the second one does not.
+			assertEquals(ink(shot(host, TestWindows.onUi(window, tabs.get(1).createUnattachedId()::getBounds))),
+					ink(shot(host, TestWindows.onUi(window, tabs.getFirst().createUnattachedId()::getBounds))));
+		} finally {
+			window.close();
+		}
+	}
 }
