@@ -69,7 +69,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
         return isFocusEligible();
     }
     @Override protected boolean canRender() {
-        return getHostSnapshot().getPresentation().isVisible();
+        return getHostSnapshot().canStart();
     }
     @Override protected Optional<String> ownTooltipText() {
         return getHostSnapshot().getPresentation().tooltip();

@@ -1214,4 +1214,34 @@ class PopupTest {
 		SemanticId id = SemanticPath.parse(path).getId();
 		return new MenuMetrics(id, title, PopupId.of(id, "menu"), TextSource.of(title), List.of(item), Optional.empty());
 	}
+
+	@Test
+	void aClickOnADisabledRowOfAContextMenuLeavesTheFocusOnTheLitRowAndReturnRunsThatRow() throws Exception {
+		CompletableFuture<String> ran = new CompletableFuture<>();
+		Command copy = Command.of(new CommandName("off.copy"), () -> ran.complete("Copy"));
+		Command off = Command.of(new CommandName("off.off"), () -> ran.complete("Off"));
+		ContextMenuRegion files = filesMenu("off", List.of(new MenuCommand(
+				SemanticPath.parse("off.copyItem").getId(), "Copy", TextSource.of("Copy"), copy), new MenuCommand(
+				SemanticPath.parse("off.offItem").getId(), "Off", TextSource.of("Off"), off)));
+		Window2 window = openColumn("off", List.of(files), List.of(copy, off), BuiltInThemes.defaultTheme());
+		try {
+			TestWindows.onUi(window, () -> off.setEnabled(false));
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Robot robot = new Robot();
+			// The menu opens on Copy; a click on Off, the disabled second row, leaves the focus there, as a menu bar's
+			// menu does, and Return runs Copy.
+			Rect first = open(window, robot, origin, files);
+			robot.mouseMove(origin.x + first.x() + 10, origin.y + first.y() + first.height() * 3 / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+			Thread.sleep(300);
+			assertTrue(TestWindows.onUi(window, () -> window.getWindowContent().focusedControl instanceof ContextMenuItem item
+					&& first.equals(item.getBounds())), "the click on the disabled row takes the focus off Copy");
+			key(robot, KeyEvent.VK_ENTER);
+			assertEquals("Copy", ran.get(5, TimeUnit.SECONDS));
+		} finally {
+			window.close();
+		}
+	}
 }
