@@ -25,6 +25,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 
@@ -200,13 +201,15 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         Rect bounds = getBounds();
         Theme theme = getHostLayoutContext();
         int thickness = theme.getTokens().get(ThemeTokens.scrollRailThickness);
-        int width = Math.max(0, bounds.width() - thickness);
-        int height = bounds.height();
+        int paddingX = theme.getTokens().get(ThemeKey.HORIZONTAL_PADDING);
+        int paddingY = theme.getTokens().get(ThemeKey.VERTICAL_PADDING);
+        int width = Math.max(0, bounds.width() - thickness - paddingX * 2);
+        int height = Math.max(0, bounds.height() - paddingY * 2);
         if (lineLayout == null || cachedWidth != width) {
             layoutLines(width);
         }
-        textLeft = bounds.x();
-        textTop = bounds.y();
+        textLeft = addClamped(bounds.x(), paddingX);
+        textTop = addClamped(bounds.y(), paddingY);
         viewportWidth = width;
         boolean sideways = !mode && contentWidth > width;
         viewportHeight = Math.max(0, height - (sideways ? thickness : 0));

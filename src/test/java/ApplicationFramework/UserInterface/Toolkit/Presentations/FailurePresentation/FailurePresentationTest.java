@@ -13,14 +13,20 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntPredicate;
+import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 class FailurePresentationTest {
@@ -147,6 +153,28 @@ class FailurePresentationTest {
 		for (String[] refused : List.of(arguments("2", "Try again", "2"), arguments("2", "", "3"),
 				arguments("4", "Try again", "3"), arguments("02", "", "2"))) {
 			assertThrows(IllegalArgumentException.class, () -> PresentationArguments.fromArguments(refused));
+		}
+	}
+
+	@Test
+	void theDetailsTextStandsInsideItsBoxClearOfItsBorder() throws Exception {
+		var content = sceneWithDetailLines(3).provide();
+		Window2 window = TestWindows.open(content, FailurePresentation.defaultTheme());
+		try {
+			ScrollText details = TestWindows.onUi(window, () -> (ScrollText) content.root().find(FailureScreenContent.detailKey));
+			Rect box = TestWindows.onUi(window, details::getBounds);
+			Point origin = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			BufferedImage shot = new Robot().createScreenCapture(
+					new Rectangle(origin.x + box.x(), origin.y + box.y(), box.width(), box.height()));
+			// Dark (text) pixels; the frame lies within the box's outer three columns and rows.
+			IntPredicate ink = at -> (shot.getRGB(at % box.width(), at / box.width()) >> 8 & 0xFF) < 110;
+			assertTrue(IntStream.range(0, box.width() * box.height()).anyMatch(ink), "the details are not shown");
+			// The two columns and rows just inside the frame are the text's padding: no ink there.
+			assertFalse(IntStream.range(3, box.height() - 3).anyMatch(y -> ink.test(y * box.width() + 3) || ink.test(y * box.width() + 4))
+					|| IntStream.range(3, box.width() - 3).anyMatch(x -> ink.test(3 * box.width() + x) || ink.test(4 * box.width() + x)),
+					"the details' text is drawn on the edge of their box");
+		} finally {
+			window.close();
 		}
 	}
 }
