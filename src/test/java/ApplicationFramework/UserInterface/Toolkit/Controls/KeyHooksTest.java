@@ -34,6 +34,7 @@ import java.util.OptionalLong;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntPredicate;
 import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
@@ -678,13 +679,8 @@ class KeyHooksTest {
 
 	@Test
 	void aClickOnTheOverflowButtonListsTheHiddenTabsAndThePickedOneIsSelected() throws Exception {
-		List<TabItem2> tabs = new ArrayList<>();
-		for (int index = 0; index < 15; index++) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
-					TextSource.of("A long tab name number " + index)).build());
-		}
-		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
-				tabs.getFirst().getSemanticId()).setTruncated().build();
+		List<TabItem2> tabs = documentTabs(index -> false);
+		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
 			strip.bindSelectionHandler(ChangeListener.fromConsumer(changes::add)).getStage().toCompletableFuture()
@@ -702,6 +698,17 @@ class KeyHooksTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	/** Fifteen tabs titled "Long document name " and their number, closable where the test says. */
+	private static List<TabItem2> documentTabs(IntPredicate closable) {
+		return IntStream.range(0, 15).mapToObj(index -> TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
+				TextSource.of("Long document name " + index)).setContent(closable.test(index)).build()).toList();
+	}
+
+	/** A strip of the tabs, the first selected, that leaves out the tabs it has no room for. */
+	private static TabStripBuilder truncatedStrip(List<TabItem2> tabs) {
+		return TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs, tabs.getFirst().getSemanticId()).setTruncated();
 	}
 
 	/** Closable tabs of the names, titled "Tab " and the name. */
@@ -761,13 +768,8 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripDrawsItsOverflowButtonWhileItHidesTabs() throws Exception {
-		List<TabItem2> tabs = new ArrayList<>();
-		for (int index = 0; index < 15; index++) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
-					TextSource.of("A long tab name number " + index)).build());
-		}
-		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
-				tabs.getFirst().getSemanticId()).setTruncated().build();
+		List<TabItem2> tabs = documentTabs(index -> false);
+		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, themeOf("mac-os"));
 		try {
 			// The first tab keeps its focus while a far tab is selected from code: the overflow is active.
@@ -784,13 +786,8 @@ class KeyHooksTest {
 	@Test
 	void anOverflowingDefaultStripDrawsItsOverflowAndAddButtonsAndItsShownTabsCloseButtonsAndNoHiddenTab() throws Exception {
 		// Every second tab is closable.
-		List<TabItem2> tabs = new ArrayList<>();
-		for (int index = 0; index < 15; index++) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
-					TextSource.of("Long document name " + index)).setContent(index % 2 == 1).build());
-		}
-		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
-				tabs.getFirst().getSemanticId()).setTruncated().setAddButtonShown(true).build();
+		List<TabItem2> tabs = documentTabs(index -> index % 2 == 1);
+		TabStrip strip = truncatedStrip(tabs).setAddButtonShown(true).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
 			// The first tab keeps its focus while the last is selected from code: the overflow is active.
@@ -814,13 +811,8 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripsFirstShownTabKeepsItsLabelClearOfItsCloseButtonWhileItHidesTabs() throws Exception {
-		List<TabItem2> tabs = new ArrayList<>();
-		for (int index = 0; index < 15; index++) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
-					TextSource.of("Long document name " + index)).setContent(true).build());
-		}
-		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
-				tabs.getFirst().getSemanticId()).setTruncated().build();
+		List<TabItem2> tabs = documentTabs(index -> true);
+		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, themeOf("mac-os"));
 		try {
 			// The first tab keeps its focus while the last is selected from code: the overflow is active.
@@ -845,9 +837,8 @@ class KeyHooksTest {
 
 	@Test
 	void theHiddenTabsListOpensBelowTheOverflowButtonAndLeavesTheFocusOnThePickedTab() throws Exception {
-		List<TabItem2> tabs = closableTabs(IntStream.range(0, 15).mapToObj(index -> "document" + index).toArray(String[]::new));
-		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
-				tabs.getFirst().getSemanticId()).setTruncated().build();
+		List<TabItem2> tabs = documentTabs(index -> true);
+		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
 			WindowContent content = window.getWindowContent();
@@ -878,13 +869,8 @@ class KeyHooksTest {
 
 	@Test
 	void aTabSelectedFromCodeShowsItsPageBelowTheStrip() throws Exception {
-		List<TabItem2> tabs = new ArrayList<>();
-		for (int index = 0; index < 15; index++) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
-					TextSource.of("Long document name " + index)).build());
-		}
-		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
-				tabs.getFirst().getSemanticId()).setTruncated().build();
+		List<TabItem2> tabs = documentTabs(index -> false);
+		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
 			strip.bindSelectedTab(tabs.getLast().getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
@@ -901,9 +887,8 @@ class KeyHooksTest {
 
 	@Test
 	void aTabHiddenUnderThePointerIsDrawnAtRestOnceThePointerLeftAndItIsShownAgain() throws Exception {
-		List<TabItem2> tabs = closableTabs(IntStream.range(0, 15).mapToObj(index -> "document" + index).toArray(String[]::new));
-		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
-				tabs.getFirst().getSemanticId()).setTruncated().build();
+		List<TabItem2> tabs = documentTabs(index -> true);
+		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, themeOf("gnome"));
 		try {
 			Component host = TestWindows.frame().getComponent(0);

@@ -103,6 +103,21 @@ class VirtualTableTest {
 		}
 	}
 
+	/** A thousand rows, each cell showing "Row " and its row. */
+	private static class ThousandRows extends People {
+
+		@Override
+		public long getMaxOffset() {
+			return 1_000;
+		}
+
+		@Override
+		public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
+			sink.begin();
+			sink.appendSequence("Row " + rowIndex);
+		}
+	}
+
 	@Test
 	void aTableOverAModelOfThreeRowsShowsItsHeadersAndRows() throws Exception {
 		VirtualTable table = VirtualTable.builder(SemanticPath.parse("people.table").getId(), "People", new People())
@@ -148,18 +163,8 @@ class VirtualTableTest {
 	/** A table whose rail is always shown, in the GNOME look's skins, scrolls by the wheel, scrollTo and End and draws its rail. */
 	@Test
 	void aThousandRowTableShowsTheRowsTheWheelAndScrollToBringIntoView() throws Exception {
-		VirtualTable table = VirtualTable.builder(SemanticPath.parse("thousand.table").getId(), "Rows", new People() {
-			@Override
-			public long getMaxOffset() {
-				return 1_000;
-			}
-
-			@Override
-			public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
-				sink.begin();
-				sink.appendSequence("Row " + rowIndex);
-			}
-		}).scrollRailPolicy(RailPolicy.ALWAYS_VISIBLE).build();
+		VirtualTable table = VirtualTable.builder(SemanticPath.parse("thousand.table").getId(), "Rows", new ThousandRows())
+				.scrollRailPolicy(RailPolicy.ALWAYS_VISIBLE).build();
 		Window2 window = TestWindows.open(table, ControlSkins.applySkin(Theme.builder("gnome", BuiltInThemes.defaultTheme()
 				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.GNOME).build())).build());
 		try {
@@ -392,8 +397,7 @@ class VirtualTableTest {
 				public void setLabel(long column, TextSink sink) { sink.begin(); sink.appendSequence("Name"); }
 				public void setLabelRange(long row, long column, TextSink sink) { sink.begin(); sink.appendSequence(column == 0 ? "node" + row : ""); }
 			}).setHierarchyColumn(0).build();
-			PresetTheme look = PresetTheme.fromText(material, "look.theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
-			Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			Window2 window = TestWindows.open(table, VirtualViewsTest.look(material));
 			try {
 				table.expand(1).await(Duration.ofSeconds(30));
 				table.expand(10).await(Duration.ofSeconds(30));
@@ -509,20 +513,8 @@ class VirtualTableTest {
 	@Test
 	void aTablesOverlayRailShowsOnItsEdgeAndFadesAfterInTheGnomeAndMacLooks() throws Exception {
 		for (String material : List.of("gnome", "mac-os")) {
-			VirtualTable table = VirtualTable.builder(SemanticPath.parse("edge.table").getId(), "Rows", new People() {
-				@Override
-				public long getMaxOffset() {
-					return 1_000;
-				}
-
-				@Override
-				public void writeRange(long rowIndex, long columnIndex, TextSink sink) {
-					sink.begin();
-					sink.appendSequence("Row " + rowIndex);
-				}
-			}).build();
-			PresetTheme look = PresetTheme.fromText(material, "look.theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
-			Window2 window = TestWindows.open(table, ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			VirtualTable table = VirtualTable.builder(SemanticPath.parse("edge.table").getId(), "Rows", new ThousandRows()).build();
+			Window2 window = TestWindows.open(table, VirtualViewsTest.look(material));
 			try {
 				assertTrue(VirtualViewsTest.shown(window, "Row 1").contains("Row 0"));
 				// On the right edge just below the header, where the row rail's thumb stands at the top.
@@ -558,8 +550,7 @@ class VirtualTableTest {
 	void aWideTablesColumnRailShowsItsThumbAlongTheBottomEdge() throws Exception {
 		List<Theme> themes = new ArrayList<>();
 		for (String material : List.of("contour", "gnome", "mac-os")) {
-			PresetTheme look = PresetTheme.fromText(material, "look.theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
-			themes.add(ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE));
+			themes.add(VirtualViewsTest.look(material));
 		}
 		themes.add(ControlSkins.applySkin(Theme.builder("gnome", BuiltInThemes.defaultTheme()
 				.getTokens().toBuilder().put(ThemeTokens.materialFamily, MaterialFamily.GNOME).build())).build());

@@ -232,7 +232,7 @@ class VirtualViewsTest {
 		return SemanticPath.parse(path).getId();
 	}
 
-	private static Theme look(String material) {
+	static Theme look(String material) {
 		PresetTheme look = PresetTheme.fromText(material, material + ".theme", "schema-version = 1\nid = \"look:" + material + "\"\nmaterial = \"" + material + "\"\n");
 		return ThemeChoice.contourLight.buildTheme(false, look.getThemes(), 100, LookOptions.UNAVAILABLE);
 	}
