@@ -187,7 +187,7 @@ public final class TextLabel extends BaseControl {
         // needs relayout.
         var f = getPreviousHost();
         var font = theme.get(f);
-        var baseline = cx.getTextMetrics().baseline(font);
+        var ascent = cx.getTextMetrics().ascent(font);
         var width = c.getWidth();
         int w = width.getMinimum();
         if (!width.isFixed()) {
@@ -200,7 +200,7 @@ public final class TextLabel extends BaseControl {
             }
         }
         var metrics = SkinMetrics2.forTheme(theme);
-        int h = Math.toIntExact(metrics.adjustAscent(f, font, baseline) + metrics.getPadding(theme));
+        int h = Math.toIntExact(metrics.adjustAscent(f, font, ascent) + metrics.getPadding(theme));
         return c.constrain(w, h);
     }
 

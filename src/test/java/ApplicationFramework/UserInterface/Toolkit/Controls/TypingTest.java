@@ -780,4 +780,36 @@ class TypingTest {
 		return ScrollViewport.builder(SemanticPath.parse(id).getId(), "Labels",
 				new ColumnLayout(SemanticPath.parse(id + ".labels").getId(), "Labels", labels)).build();
 	}
+
+	@Test
+	void aLabelInTheMacOsLookShowsTheTailsOfItsLettersBelowTheLine() throws Exception {
+		// The macOS look pads labels by nothing: a label is as tall as its measured line.
+		Theme theme = look("mac-os");
+		TextLabel flat = new TextLabel(SemanticPath.parse("typing.flat").getId(), "Flat", "xxxx");
+		TextLabel tails = new TextLabel(SemanticPath.parse("typing.tails").getId(), "Tails", "gggg");
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("typing.labels").getId(), "Content",
+				List.of(flat, tails, TextField.builder(SemanticPath.parse("typing.below").getId(), "Below", "").build())), theme);
+		try {
+			Thread.sleep(500);
+			Component host = TestWindows.frame().getComponent(0);
+			// The lowest inked row of each label within its bounds: the g's reach below the x's.
+			int[] bottoms = new int[2];
+			List<TextLabel> labels = List.of(flat, tails);
+			for (int at = 0; at < 2; at++) {
+				var bounds = TestWindows.onUi(window, labels.get(at)::getBounds);
+				Point origin = host.getLocationOnScreen();
+				BufferedImage shot = new Robot().createScreenCapture(new Rectangle(origin.x + bounds.x(), origin.y + bounds.y(),
+						bounds.width() / 2, bounds.height()));
+				int ground = shot.getRGB(shot.getWidth() - 1, 0);
+				for (int x = 0; x < shot.getWidth(); x++) {
+					for (int y = 0; y < shot.getHeight(); y++) {
+						bottoms[at] = sum(shot.getRGB(x, y)) + 120 < sum(ground) ? Math.max(bottoms[at], y) : bottoms[at];
+					}
+				}
+			}
+			assertTrue(bottoms[1] > bottoms[0] + 1, "the g's cut at the line: " + bottoms[0] + " " + bottoms[1]);
+		} finally {
+			window.close();
+		}
+	}
 }
