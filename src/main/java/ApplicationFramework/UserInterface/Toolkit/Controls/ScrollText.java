@@ -176,12 +176,13 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
 
     // ---- Layout ----
 
-    /** Measures the viewer: the widest line and {@link TextLimits#maxLines()} lines. */
+    /** Measures the viewer: the widest line and {@link TextLimits#maxLines()} lines inside the vertical padding. */
     Size measureComposed(LayoutContext context, Constraints constraints, Font2 font) {
         renderContext = Objects.requireNonNull(font, "font");
         textRenderer = context.getTextMeasurer();
         lineHeight = measureLineHeight();
-        return constraints.constrain(contentWidth, (long) limits.maxLines() * lineHeight);
+        int paddingY = getHostLayoutContext().getTokens().get(ThemeKey.VERTICAL_PADDING);
+        return constraints.constrain(contentWidth, (long) limits.maxLines() * lineHeight + paddingY * 2L);
     }
 
     /** Lays the text out with the given font before painting. */

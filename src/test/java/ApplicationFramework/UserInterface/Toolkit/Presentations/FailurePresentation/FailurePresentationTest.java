@@ -177,4 +177,17 @@ class FailurePresentationTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void theDetailsBoxShowsTheTwelveLinesItIsSizedForWithoutScrolling() throws Exception {
+		// Eleven lines and the empty one after the last line break: the twelve lines the box is measured for.
+		var content = sceneWithDetailLines(11).provide();
+		Window2 window = TestWindows.open(content, FailurePresentation.defaultTheme());
+		try {
+			ScrollText details = TestWindows.onUi(window, () -> (ScrollText) content.root().find(FailureScreenContent.detailKey));
+			assertEquals(0, TestWindows.onUi(window, details::getMaxScrollY), "the box hides part of its twelve lines");
+		} finally {
+			window.close();
+		}
+	}
 }
