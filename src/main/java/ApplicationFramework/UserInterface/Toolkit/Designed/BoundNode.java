@@ -306,9 +306,9 @@ public final class BoundNode<C> {
         return enclosingSemanticId(kind);
     }
 
-    /** Whether the node declares the property. */
+    /** Whether the node's document declares the property. */
     public boolean has(Property<?, ?> property) {
-        return this.current.hasValue(property);
+        return this.current.definition().attributes().containsKey(property.name());
     }
 
     public boolean isSet(Property<?, ?> property) {
