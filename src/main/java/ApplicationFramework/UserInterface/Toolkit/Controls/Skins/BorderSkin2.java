@@ -7,6 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -14,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Group box painter: hands the box to the skin style's group box painter when the style has one;
  * otherwise shrinks the bounds by the scaled insets, then lets SkinPainter2 draw the
- * frame or falls back to a filled and stroked round rect.
+ * frame or falls back to a filled and stroked round rect, and draws a titled box's title over it.
  */
 public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
 
@@ -64,11 +65,20 @@ public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
         // cornerRadius, and the fallback below is skipped.
         if (SkinPainter2.handles(theme)) {
             SkinPainter2.paintBorder(canvas, contentRect, theme.get(ThemeTokens.cornerRadius));
+        } else {
+            int borderRadius = ThemeMetrics.scale(theme, borderWidth);
+            canvas.fillRoundRect( contentRect, borderRadius, BoxPainter.resolveFill(theme) );
+            canvas.strokeRoundRect( contentRect, borderRadius, theme.get(ThemeTokens.border), 1 );
+        }
+        if (!peer.isTitled()) {
             return;
         }
-
-        int borderRadius = ThemeMetrics.scale(theme, borderWidth);
-        canvas.fillRoundRect( contentRect, borderRadius, BoxPainter.resolveFill(theme) );
-        canvas.strokeRoundRect( contentRect, borderRadius, theme.get(ThemeTokens.border), 1 );
+        // The title goes over the frame, inset as the box insets its content and drawn at the box's
+        // vertical padding plus the font's descent, as the other group box painters place theirs.
+        Font2 font = theme.get(ThemeTokens.titleFont);
+        int top = bounds.getY() + theme.get(ThemeTokens.groupBoxVerticalPadding);
+        canvas.drawText(peer.getTitle(), bounds.getX() + theme.get(ThemeTokens.groupBoxPadding),
+                top + canvas.getTextMeasurer().getDescent(font), font,
+                theme.get(peer.isEnabled() ? ThemeTokens.text : ThemeTokens.disabledForeground));
     }
 }

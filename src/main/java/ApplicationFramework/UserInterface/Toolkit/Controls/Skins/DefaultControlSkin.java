@@ -8,6 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -48,10 +49,20 @@ final class DefaultControlSkin extends CardSkin implements SkinRenderer {
         return peer.measure(layoutContext, constraints);
     }
 
-    /** Decoration hook painted in the box's {@code surface}; paints nothing by default. */
+    /** Paints a titled box's title in {@code surface}, inset as the box insets its content. */
     protected void paintGroupBoxDecor(GroupBoxPeer peer, PaintContext2 context,
                                       ArgbColor surface) {
-        // default: no decoration.
+        if (!peer.isTitled()) {
+            return;
+        }
+        Theme read = context.getTheme().toBuilder();
+        Font2 font = read.get(ThemeTokens.titleFont);
+        Rect bounds = peer.getGeometry();
+        // The title is drawn at the box's vertical padding plus the font's descent, as the other group
+        // box painters place theirs.
+        int top = bounds.y() + read.get(ThemeTokens.groupBoxVerticalPadding);
+        context.drawText(peer.getTitle(), bounds.x() + read.get(ThemeTokens.groupBoxPadding),
+                top + context.getTextMeasurer().getDescent(font), font, surface);
     }
 
     // Bridges from the base types: each narrows to GroupBoxPeer and forwards

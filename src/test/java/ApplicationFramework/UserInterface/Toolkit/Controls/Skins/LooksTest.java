@@ -1138,4 +1138,32 @@ class LooksTest {
 			EventQueue.invokeAndWait(() -> host.dispatchEvent(event));
 		}
 	}
+
+	@Test
+	void inTheDefaultAndGnomeLooksAGroupBoxDrawsItsTitleInTheGapAboveItsContent() throws Exception {
+		for (String look : List.of("default", "gnome")) {
+			Theme theme = look.equals("default") ? BuiltInThemes.defaultTheme() : themeOf(look);
+			CheckBox content = CheckBox.builder(SemanticPath.parse("look.keep").getId(), TextSource.of("Keep"), false).build();
+			GroupBox box = GroupBox.builderWithId(SemanticPath.parse("look.group").getId(), content).withTitleText("Backup").build();
+			Window2 window = TestWindows.open(box, theme);
+			try {
+				Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				// The darkest ink in the gap between the box's top and its content, once the window shows the box.
+				int ink = 0;
+				for (int wait = 0; wait < 50 && ink < 150; wait++) {
+					Thread.sleep(100);
+					Rect frame = TestWindows.onUi(window, box::getBounds);
+					Rect inner = TestWindows.onUi(window, content::getBounds);
+					BufferedImage gap = new Robot().createScreenCapture(new Rectangle(host.x + frame.x() + 8, host.y + frame.y() + 2,
+							frame.width() - 16, inner.y() - frame.y() - 2));
+					for (int x = 0; x < gap.getWidth(); x++) {
+						ink = Math.max(ink, farthest(gap, x, 0, gap.getHeight(), theme.getTokens().get(ThemeTokens.background).argb()));
+					}
+				}
+				assertTrue(ink >= 150, look + ": the group box drew no title above its content");
+			} finally {
+				window.close();
+			}
+		}
+	}
 }
