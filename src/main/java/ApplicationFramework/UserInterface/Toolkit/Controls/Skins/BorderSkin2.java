@@ -7,7 +7,6 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -70,15 +69,8 @@ public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
             canvas.fillRoundRect( contentRect, borderRadius, BoxPainter.resolveFill(theme) );
             canvas.strokeRoundRect( contentRect, borderRadius, theme.get(ThemeTokens.border), 1 );
         }
-        if (!peer.isTitled()) {
-            return;
-        }
-        // The title goes over the frame, inset as the box insets its content and drawn at the box's
-        // vertical padding plus the font's descent, as the other group box painters place theirs.
-        Font2 font = theme.get(ThemeTokens.titleFont);
-        int top = bounds.getY() + theme.get(ThemeTokens.groupBoxVerticalPadding);
-        canvas.drawText(peer.getTitle(), bounds.getX() + theme.get(ThemeTokens.groupBoxPadding),
-                top + canvas.getTextMeasurer().getDescent(font), font,
+        // The title goes over the frame, in the text colour (the disabled one for a disabled box).
+        DefaultControlSkin.paintTitle(peer, canvas, theme,
                 theme.get(peer.isEnabled() ? ThemeTokens.text : ThemeTokens.disabledForeground));
     }
 }

@@ -52,17 +52,22 @@ final class DefaultControlSkin extends CardSkin implements SkinRenderer {
     /** Paints a titled box's title in {@code surface}, inset as the box insets its content. */
     protected void paintGroupBoxDecor(GroupBoxPeer peer, PaintContext2 context,
                                       ArgbColor surface) {
+        paintTitle(peer, context, context.getTheme().toBuilder(), surface);
+    }
+
+    /**
+     * Draws a titled box's title in {@code ink} in the title font, at the box's padding and at its
+     * vertical padding plus the font's descent, as the other group box painters place theirs.
+     */
+    static void paintTitle(GroupBoxPeer peer, PaintContext2 context, Theme theme, ArgbColor ink) {
         if (!peer.isTitled()) {
             return;
         }
-        Theme read = context.getTheme().toBuilder();
-        Font2 font = read.get(ThemeTokens.titleFont);
+        Font2 font = theme.get(ThemeTokens.titleFont);
         Rect bounds = peer.getGeometry();
-        // The title is drawn at the box's vertical padding plus the font's descent, as the other group
-        // box painters place theirs.
-        int top = bounds.y() + read.get(ThemeTokens.groupBoxVerticalPadding);
-        context.drawText(peer.getTitle(), bounds.x() + read.get(ThemeTokens.groupBoxPadding),
-                top + context.getTextMeasurer().getDescent(font), font, surface);
+        int top = bounds.y() + theme.get(ThemeTokens.groupBoxVerticalPadding);
+        context.drawText(peer.getTitle(), bounds.x() + theme.get(ThemeTokens.groupBoxPadding),
+                top + context.getTextMeasurer().getDescent(font), font, ink);
     }
 
     // Bridges from the base types: each narrows to GroupBoxPeer and forwards
