@@ -21,6 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 
 /**
  * Default painter of a virtual table and the base of its variants. The body goes through the
@@ -513,23 +514,8 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      * rail the table does not always show is drawn by the skin style's rail painter at the rail's opacity.
      */
     static void paintRowRail(ControlFacade table, PaintContext2 canvas) {
-        Rect track = table.getClipBounds();
-        if (track.isEmpty()) {
-            return;
-        }
-        if (table.getScrollPolicy().isOverlay() && !table.isReady()) {
-            float opacity = table.getScrollY();
-            SkinStyle2.fromWindow(canvas).paintScrollRail(canvas, track, table.getRowRailThumb(),
-                    ScrollRailOrientation.VERTICAL, table.getScrollX(), opacity, opacity, table.getVisibleRange(),
-                    table.getFullRange(), table.getFullRange() != null, table.getVisibleRange() != null, false,
-                    !table.isEnabled());
-            return;
-        }
-        Theme theme = canvas.getTheme().toBuilder();
-        GnomeSettings.paintScrollBar(canvas, track, table.getRowRailThumb(), theme.get(ThemeTokens.scrollRailAppearance),
-                theme.get(ThemeTokens.disabledForeground), theme.get(ThemeTokens.cornerRadius),
-                ScrollRailOrientation.VERTICAL, table.getVisibleRange() != null, table.getFullRange() != null,
-                !table.isEnabled());
+        paintRail(table, canvas, table.getClipBounds(), table.getRowRailThumb(), ScrollRailOrientation.VERTICAL,
+                table.getScrollX(), table.getScrollY(), table.getVisibleRange(), table.getFullRange());
     }
 
     /**
@@ -537,23 +523,25 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      * the column rail's bounds, and its hover and press regions and fade come from the column rail.
      */
     static void paintColumnRail(ControlFacade table, PaintContext2 canvas) {
-        Rect track = table.getPreferredSize();
+        paintRail(table, canvas, table.getPreferredSize(), table.getColumnRailThumb(), ScrollRailOrientation.HORIZONTAL,
+                table.getZoomLevel(), table.getScale(), table.getViewportRange(), table.getAnchorRange());
+    }
+
+    /** Draws one rail of the table in its track: {@code hover} and {@code press} are its hover and press regions. */
+    private static void paintRail(ControlFacade table, PaintContext2 canvas, Rect track, Rect thumb,
+            ScrollRailOrientation orientation, float position, float opacity, ScrollRailStep hover, ScrollRailStep press) {
         if (track.isEmpty()) {
             return;
         }
         if (table.getScrollPolicy().isOverlay() && !table.isReady()) {
-            float opacity = table.getScale();
-            SkinStyle2.fromWindow(canvas).paintScrollRail(canvas, track, table.getColumnRailThumb(),
-                    ScrollRailOrientation.HORIZONTAL, table.getZoomLevel(), opacity, opacity, table.getViewportRange(),
-                    table.getAnchorRange(), table.getAnchorRange() != null, table.getViewportRange() != null, false,
-                    !table.isEnabled());
+            SkinStyle2.fromWindow(canvas).paintScrollRail(canvas, track, thumb, orientation, position, opacity, opacity,
+                    hover, press, press != null, hover != null, false, !table.isEnabled());
             return;
         }
         Theme theme = canvas.getTheme().toBuilder();
-        GnomeSettings.paintScrollBar(canvas, track, table.getColumnRailThumb(), theme.get(ThemeTokens.scrollRailAppearance),
-                theme.get(ThemeTokens.disabledForeground), theme.get(ThemeTokens.cornerRadius),
-                ScrollRailOrientation.HORIZONTAL, table.getViewportRange() != null, table.getAnchorRange() != null,
-                !table.isEnabled());
+        GnomeSettings.paintScrollBar(canvas, track, thumb, theme.get(ThemeTokens.scrollRailAppearance),
+                theme.get(ThemeTokens.disabledForeground), theme.get(ThemeTokens.cornerRadius), orientation,
+                hover != null, press != null, !table.isEnabled());
     }
 
     /** Paints the header and the rows. */
