@@ -343,8 +343,8 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
      */
     @Override
     Outcome defaultOutcome() {
-        // This does not check isFailureFallback, so the mnemonic toggles even when the pointer and
-        // keys would not.
+        // Like the pointer and keys, the mnemonic toggles only while the box can be toggled.
+        if (!isFailureFallback()) return Outcome.NONE;
         return writeAndGetTimestamp("accessKey");
     }
 
