@@ -27,7 +27,7 @@ final class DisclosureAnimator
 	 */
 	void advance(long now) { if (!isRunning()) return; elapsed = Math.min(duration, Math.max(0L, now - startTime)); }
 	boolean isRunning() { return elapsed < duration; }
-	boolean isRotating() { return isRunning() && elapsed < rotateStart; }
+	boolean isRotating() { return isRunning() && elapsed >= rotateStart && elapsed < rotateStart + rotateSpan; }
 	void reset() { elapsed = duration; }
 
 	float getRotation()
