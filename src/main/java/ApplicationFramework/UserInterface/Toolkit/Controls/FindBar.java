@@ -401,7 +401,7 @@ public final class FindBar extends ContainerElement {
 
     private Outcome buildLabels() {
         String findText = strings.getFindField();
-        Outcome outcome = searchField.setText(findText);
+        Outcome outcome = searchField.setText("");
 
         TextSource source = TextSource.of(findText);
         outcome = outcome.then(searchField.presentPlaceholder(source));
@@ -546,7 +546,7 @@ public final class FindBar extends ContainerElement {
 
     /** Sets the executor for background counts. */
     void setExecutor(Executor executor) {
-        if (!this.getLifecycle().isMounted()) throw new IllegalStateException("a find bar takes its count's executor before it is mounted");
+        if (this.getLifecycle().isMounted()) throw new IllegalStateException("a find bar takes its count's executor before it is mounted");
         this.executor = Objects.requireNonNull(executor, "executor");
     }
 
