@@ -248,7 +248,7 @@ final class FrameScope {
     }
 
     /**
-     * Queues the update and hands the input listener the operation that drains the queue, so the
+     * Hands the input listener the operation that queues the update and drains the queue, so the
      * update runs when the listener delivers it (on the owner thread, posted there when delivered
      * elsewhere); a failed delivery fails the update.
      */
@@ -262,23 +262,34 @@ final class FrameScope {
                 future.completeExceptionally(new SubmissionClosedException());
                 return UiFuture.of(future, scheduler);
             }
-            queue.add(job);
         }
         input.onInput(new OperationCallback() {
+            /** Whether the listener has delivered or failed the update. Guarded by lock. */
+            private boolean delivered;
             /**
              * The listener may deliver on any thread (the updater's thread commits batches too):
              * on the owner thread the queue drains at once, elsewhere one drain is posted to it.
              */
             @Override
             public void run() {
+                boolean open;
+                boolean post;
+                synchronized (lock) {
+                    if (delivered) return;
+                    delivered = true;
+                    open = state == OPEN;
+                    if (open) queue.add(job);
+                    post = open && !scheduler.isOwnerThread() && !drainPosted;
+                    if (post) drainPosted = true;
+                }
+                if (!open) {
+                    job.update().fail(new SubmissionClosedException());
+                    future.completeExceptionally(new SubmissionClosedException());
+                    return;
+                }
                 if (scheduler.isOwnerThread()) {
                     drain();
                     return;
-                }
-                boolean post;
-                synchronized (lock) {
-                    post = !drainPosted;
-                    if (post) drainPosted = true;
                 }
                 if (post) {
                     scheduler.post(FrameScope.this::drain);
@@ -289,7 +300,8 @@ final class FrameScope {
             public void fail(Throwable failure) {
                 boolean removed;
                 synchronized (lock) {
-                    removed = queue.remove(job);
+                    removed = queue.remove(job) || !delivered;
+                    delivered = true;
                 }
                 if (removed) {
                     job.update().fail(failure);
