@@ -30,9 +30,9 @@ public final class MenuCheckItem extends MenuItem2 {
     }
 
     /**
-     * This is the same role set MenuSubmenuItem reports, including SUBMENU.
+     * A check item reports only the menu item role.
      */
-    private static final Set<SemanticRole> semanticRoles = Set.of(SemanticRole.MENU_ITEM, SemanticRole.SUBMENU);
+    private static final Set<SemanticRole> semanticRoles = Set.of(SemanticRole.MENU_ITEM);
 
     /** source of the item's state and behaviour */
     private final MenuCheckSource source;
