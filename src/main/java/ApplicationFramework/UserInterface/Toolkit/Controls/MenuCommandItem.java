@@ -84,14 +84,14 @@ public final class MenuCommandItem extends MenuItem2 {
 
     @Override
     protected boolean isFocusable() {
-        // Focusability follows the command's checked flag, not its enabled state.
-        return getMenuState().isChecked();
+        // Focusability follows the command's enabled state.
+        return getMenuState().getState().isEnabled();
     }
 
     @Override
     protected boolean isTabStop() {
-        // Tab-stop status uses the same checked flag as isFocusable.
-        return getMenuState().isChecked();
+        // Tab-stop status uses the same enabled flag as isFocusable.
+        return getMenuState().getState().isEnabled();
     }
 
     @Override
