@@ -424,7 +424,7 @@ public final class NaturalWidthRow extends ContainerElement {
         return height;
     }
 
-    /** Places every visible child within the row frame, clearing the bounds of hidden ones. */
+    /** Places every laid-out child within the row frame, clearing the bounds of the others. */
     private void placeChildren(
         LayoutContext layout, List<BaseControl> actualChildren, Rect rowFrame,
         int gapExtent, int extraWidth) {
@@ -436,7 +436,7 @@ public final class NaturalWidthRow extends ContainerElement {
         int placed = 0;
         for (int index = 0; index < actualChildren.size(); index++) {
             BaseControl child = actualChildren.get(index);
-            if (!child.effectiveVisibility().isVisible()) {
+            if (!child.isLaidOut(layout)) {
                 child.clearBounds();
                 continue;
             }
