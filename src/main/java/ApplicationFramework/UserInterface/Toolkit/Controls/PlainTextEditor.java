@@ -109,7 +109,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   public static PlainTextEditorBuilder builder(SemanticId semanticId, String name, RunWriterFactory storage) {
     var builder = new PlainTextEditorBuilder(semanticId, name, storage, defaultLimits);
-    builder.readOnly = true;
+    builder.readOnly = false;
     return builder;
   }
 
