@@ -422,7 +422,7 @@ final class PopupProjector {
         var status = state.status();
         String execName = status.getName();
         b.put(SemanticProperties.defaultApplicationCommandExecutionStatus, execName);
-        boolean execRunning = status.isCompleted();
+        boolean execRunning = status.isRunning();
         b.put(SemanticProperties.defaultApplicationCommandRunning, execRunning);
         // The result code is written only when present; otherwise a value inherited from the
         // previous anchor remains.
@@ -445,7 +445,7 @@ final class PopupProjector {
         var status = state.status();
         String statusName = status.getName();
         b.put(SemanticProperties.cancelApplicationCommandExecutionStatus, statusName);
-        boolean running = status.isCompleted();
+        boolean running = status.isRunning();
         b.put(SemanticProperties.cancelApplicationCommandRunning, running);
         // As with the default command, an absent result code leaves any inherited value in place.
         var resultCode = state.resultCode();
