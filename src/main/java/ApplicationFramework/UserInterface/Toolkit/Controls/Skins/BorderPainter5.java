@@ -118,7 +118,7 @@ class BorderPainter5 {
             SkinRenderer2.paintThreePart(canvas, theme, bounds, cornerRadius, bodyEdge, bodyHighlight, bodyShadow, edgeThickness);
         }
 
-        final float scale = layout.isScaled() ? layout.scaleFactor() : 1.167F;
+        final float scale = layout.isScaled() ? layout.scaleFactor() : 1F;
         final float ratio = theme.get(ThemeTokens.sliderLayout).value();
         // When the ratio is not positive, the side is 0 and the empty square ends the pass before
         // the indicator fill.
