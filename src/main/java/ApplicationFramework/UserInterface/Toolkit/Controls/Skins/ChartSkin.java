@@ -108,8 +108,11 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         drawSeriesLine(chart, canvas, accent, plot);
         // NO_INDEX (-1) when every row value is NaN.
         long lastIndex = lastValidIndex(chart);
-        drawLastPoint(chart, canvas, accent, plot, lastIndex);
-        drawPointLabel(chart, canvas, theme, bounds, plot, lastIndex);
+        if (lastIndex != NO_INDEX)
+        {
+            drawLastPoint(chart, canvas, accent, plot, lastIndex);
+            drawPointLabel(chart, canvas, theme, bounds, plot, lastIndex);
+        }
         // Everything painted since the fill above comes before this popClip; the current marker
         // and header selection are painted after it.
         canvas.popClip();
