@@ -69,10 +69,10 @@ public final class CheckBoxSkin3 implements ControlPainter<ThreeStateCheckBoxAcc
         final boolean focused = view.isFocused();
         // Focus alone is enough to count as active, even on a disabled row.
         final boolean active = enabled || focused;
-        final ArgbColor activeFill = active ? theme.get(ThemeTokens.selection) : theme.get(ThemeTokens.fieldSurface);
-        // Selection decides first: an unselected row always gets disabledSurface; a selected one
-        // gets the selection colour when active, else fieldSurface.
-        final ArgbColor background = selected ? activeFill : theme.get(ThemeTokens.disabledSurface);
+        final ArgbColor activeFill = selected ? theme.get(ThemeTokens.selection) : theme.get(ThemeTokens.fieldSurface);
+        // Activity decides first: an inactive row always gets disabledSurface; an active one
+        // gets the selection colour when selected, else fieldSurface.
+        final ArgbColor background = active ? activeFill : theme.get(ThemeTokens.disabledSurface);
         c.fillRoundRect(bounds, radius, background);
         final ArgbColor border = theme.get(ThemeTokens.border);
         c.drawRoundRect(bounds, radius, border, BORDER_WIDTH);
@@ -89,8 +89,8 @@ public final class CheckBoxSkin3 implements ControlPainter<ThreeStateCheckBoxAcc
                 CheckMarkPainter.markFor(view.getState().isChecked(), view.getState().isIndeterminate()));
         c.drawRoundRect(box, FOCUS_WIDTH, border, BORDER_WIDTH);
         final Font2 font = theme.get(ThemeTokens.bodyFont);
-        final ArgbColor fgOn = active ? theme.get(ThemeTokens.selectionForeground) : theme.get(ThemeTokens.text);
-        final ArgbColor foreground = selected ? fgOn : theme.get(ThemeTokens.disabledForeground);
+        final ArgbColor fgOn = selected ? theme.get(ThemeTokens.selectionForeground) : theme.get(ThemeTokens.text);
+        final ArgbColor foreground = active ? fgOn : theme.get(ThemeTokens.disabledForeground);
         final Bitmap textBitmap = c.layoutText(view.getText());
         final int textX = Math.toIntExact(boxLeft + (long) boxSize + spacing);
         final TextMeasurer2 m = c.textMeasurer();
