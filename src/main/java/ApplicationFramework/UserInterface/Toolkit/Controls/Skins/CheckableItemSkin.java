@@ -274,7 +274,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       resolved = resolved.with(ControlState.PRESSED);
     }
     if (hovered) {
-      resolved = resolved.with(ControlState.SELECTED);
+      resolved = resolved.with(ControlState.HOVER);
     }
     if (!selected) {
       resolved = resolved.with(ControlState.DISABLED);
