@@ -69,8 +69,8 @@ final class CircleIndicatorSkin implements ControlPainter<ProgressIndicatorView>
         // Faint track.
         trackColor = lightenColor(trackColor, LIGHT_SHADE_RATIO);
         // Fade track and progress further.
-        if (!control.isDisabled()) {
-            // Enabled indicators fade a second time, less in dark mode. A text alpha of 255
+        if (control.isDisabled()) {
+            // Disabled indicators fade a second time, less in dark mode. A text alpha of 255
             // becomes 38 after the track ratio, then 19 with the 0.5 factor.
             float factor = theme.get(ThemeFlags.DARK_MODE) ? PRESSED_SHADE_RATIO : DEFAULT_SHADE_RATIO;
             trackColor = lightenColor(trackColor, factor);
