@@ -306,7 +306,7 @@ final class ControlSkinPainter3 {
     static ArgbColor getSkinPaint(PaintContext2 ctx, Theme theme, boolean disabled,
                                                   boolean pressed, boolean hovered, boolean active) {
         ThemeStyle faceStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
-        return ctx.getTheme().resolver().resolveStyle(faceStyle, disabled, pressed, hovered, active, true).border();
+        return ctx.getTheme().resolver().resolveStyle(faceStyle, pressed, disabled, hovered, active, true).border();
     }
 
     /**
@@ -319,7 +319,7 @@ final class ControlSkinPainter3 {
         Rect padded = paddedRect(theme, rect);
         if (padded.isEmpty()) return base;
         ThemeStyle faceStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
-        ArgbColor skinFill = context.getTheme().resolver().resolveStyle(faceStyle, disabled, pressed, hovered, active, true).background();
+        ArgbColor skinFill = context.getTheme().resolver().resolveStyle(faceStyle, pressed, disabled, hovered, active, true).background();
         return ColorBlending.blendColors(base, skinFill);
     }
 
