@@ -107,6 +107,6 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 		final Theme theme = g.getPaintContext().getTheme();
 		final ToggleSkinBase skin = ToggleSkinBase.forTheme(theme);
 		final boolean paint = SkinPaintHelper.canPaint(g,paintContent,isSelected);
-		skin.paintToggleNoText(g,theme,bounds,new ToggleState(isEnabled,false,isFocused,isSelected,paint));
+		skin.paintToggleNoText(g,theme,bounds,new ToggleState(isEnabled,isFocused,false,isSelected,paint));
 	}
 }
