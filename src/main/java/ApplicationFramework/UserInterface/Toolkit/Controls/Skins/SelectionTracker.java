@@ -102,8 +102,8 @@ final class SelectionTracker {
             return false;
         }
         if (!compareByKey) {
-            // Without key comparison, every slot reports selected once hasFocus is true.
-            return true;
+            // Without key comparison, the slot is checked by line index.
+            return isSelectedIndex(slot);
         }
         long slotKey = source.getItemStamp(slot);
         return slotKey == focusKey;
