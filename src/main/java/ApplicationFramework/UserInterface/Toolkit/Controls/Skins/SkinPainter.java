@@ -253,7 +253,7 @@ final class SkinPainter
             Rect sourceBounds, 
             ArgbColor color)
     {
-        paintChevronSide(canvas, sourceTheme, sourceBounds, color, true);
+        paintChevron(canvas, sourceTheme, sourceBounds, color, false);
     }
 
     /**
