@@ -100,7 +100,7 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
 
         ControlStateSet flags = buildStateFlags(control, context, ok, edge, mechanical);
         Theme scope = context.resolveStyleWith(flags, ControlState.HOVER, time);
-        boolean fade = needsTransition(context, flags, time, edge, fc);
+        boolean fade = !needsTransition(context, flags, time, edge, fc);
         // Without a visible transition the knob tint stays at zero even while hover progress runs.
         float mix = fade ? time : 0.0F;
 
