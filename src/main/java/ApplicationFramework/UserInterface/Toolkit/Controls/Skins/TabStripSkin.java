@@ -776,9 +776,9 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     private static boolean isPlain(Control control) {
-        // Label-layout (vertical) or busy (animating) strips, and any item with a tooltip or
-        // disabled, fall back to the base skin's painting. (The strip holds no "locked" state.)
-        if (control.getOrientation().isVertical() || control.isTransitioning()) {
+        // Label-layout (vertical) strips, and any item with a tooltip or disabled, fall back to
+        // the base skin's painting. (The strip holds no "locked" state.)
+        if (control.getOrientation().isVertical()) {
             return false;
         }
         for (TabItem2 arg : control.getItems()) {
