@@ -9,6 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ContainerElement;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSection;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GridLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
@@ -279,5 +280,53 @@ class AwtWindowPaintTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	void aHiddenChildOfANaturalWidthRowKeepsItsRoomSoTheNextChildStaysInPlace() throws Exception {
+		Document document = DesignedDocuments.parse("rows.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c81
+
+				column rows.body #0000000000b1 {
+				\tnatural-width-row rows.shown #0000000000b2 {
+				\t\tlabel@2 rows.shown.first #0000000000b3 {
+				\t\t\ttext = "First"
+				\t\t}
+				\t\tlabel@2 rows.shown.middle #0000000000b4 {
+				\t\t\ttext = "Middle words"
+				\t\t}
+				\t\tlabel@2 rows.shown.last #0000000000b5 {
+				\t\t\ttext = "Last"
+				\t\t}
+				\t}
+				\tnatural-width-row rows.hiding #0000000000b6 {
+				\t\tlabel@2 rows.hiding.first #0000000000b7 {
+				\t\t\ttext = "First"
+				\t\t}
+				\t\tlabel@2 rows.hiding.middle #0000000000b8 {
+				\t\t\ttext = "Middle words"
+				\t\t\tvisibility = hidden
+				\t\t}
+				\t\tlabel@2 rows.hiding.last #0000000000b9 {
+				\t\t\ttext = "Last"
+				\t\t}
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(
+				KeySource.of(SemanticPath.parse("rows")), List.of(), DesignBindings.builder().build());
+		Window2 window = TestWindows.open(form.getHost(), BuiltInThemes.defaultTheme());
+		try {
+			List<BaseControl> rows = TestWindows.onUi(window, ((ColumnLayout) form.getHost())::getChildren);
+			BaseControl shown = TestWindows.onUi(window, ((ContainerElement) rows.get(0))::getChildren).get(2);
+			BaseControl hiding = TestWindows.onUi(window, ((ContainerElement) rows.get(1))::getChildren).get(2);
+			Rect expected = TestWindows.onUi(window, shown::getBounds);
+			Rect actual = TestWindows.onUi(window, hiding::getBounds);
+			// A hidden label still takes its width and gap, so the last label lines up with its twin above.
+			assertEquals(expected.x(), actual.x(), "shown row " + expected + ", hiding row " + actual);
+		} finally {
+			window.close();
+		}
 	}
 }
