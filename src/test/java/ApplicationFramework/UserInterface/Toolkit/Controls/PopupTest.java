@@ -8,7 +8,10 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.LookOpt
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.PresetTheme;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Configuration.ThemeChoice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemSource;
+import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Input.OperationCallback;
+import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FilledArc;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Highlight;
@@ -19,6 +22,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
+import ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
@@ -33,6 +38,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -1243,5 +1249,41 @@ class PopupTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	@Test
+	void anUpdateHeldByItsInputListenerRunsOnlyWhenDeliveredAndAFailedDeliveryDropsIt() {
+		UiScheduler loop = new UiScheduler() {
+			@Override
+			public boolean isOwnerThread() {
+				return true;
+			}
+
+			@Override
+			public void post(Runnable command) {
+				command.run();
+			}
+		};
+		FrameScope scope = new FrameScope(loop, DiagnosticSink.none(), "popup.scope");
+		List<String> ran = new ArrayList<>();
+		List<OperationCallback> held = new ArrayList<>();
+		UiFuture<Long> gated = scope.submitWith(scope.createSubmission(List.of(new BatchEntry("gated", new Mutation() {
+			@Override
+			Outcome effectKind() {
+				ran.add("gated");
+				return Outcome.NONE;
+			}
+		}))), held::add);
+		scope.post("other", new Mutation() {
+			@Override
+			Outcome effectKind() {
+				ran.add("other");
+				return Outcome.NONE;
+			}
+		});
+		assertEquals(List.of("other"), ran, "the held update ran before its listener delivered it");
+
+		held.getFirst().fail(new IllegalStateException("composition cancelled"));
+		assertTrue(gated.isDone(), "the failed delivery does not fail the held update");
 	}
 }
