@@ -812,4 +812,21 @@ class TypingTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void aPlainTextEditorFromTheBuilderTakesTypedText() throws Exception {
+		PlainTextEditor editor = PlainTextEditor.builder(SemanticPath.parse("typing.built").getId(), "Notes",
+				new TextDocument("abc")).build();
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			press(host, KeyEvent.VK_END);
+			typeText(host, "de");
+			Supplier<String> text = () -> editor.createRange(0L, editor.getTextContent().size()).toString();
+			assertEquals("abcde", settled(window, text, "abcde"::equals));
+		} finally {
+			window.close();
+		}
+	}
 }
