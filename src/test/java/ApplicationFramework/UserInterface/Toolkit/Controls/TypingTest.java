@@ -829,4 +829,22 @@ class TypingTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void ctrlFOpensTheFindBarWithAnEmptyQuery() throws Exception {
+		CodeEditor editor = CodeEditor.builder(SemanticPath.parse("typing.findIn").getId(), "Script",
+				new TextDocument("Find this")).build();
+		FindBar bar = new FindBar(SemanticPath.parse("typing.find").getId(), "Find", editor);
+		Window2 window = TestWindows.open(bar, BuiltInThemes.defaultTheme());
+		try {
+			Component host = TestWindows.frame().getComponent(0);
+			editor.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F);
+			TextField query = (TextField) TestWindows.onUi(window, () -> bar.getChildren().getFirst());
+			Thread.sleep(300);
+			assertEquals("", settled(window, query::getText, String::isEmpty));
+		} finally {
+			window.close();
+		}
+	}
 }
