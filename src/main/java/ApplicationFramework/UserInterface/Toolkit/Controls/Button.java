@@ -386,7 +386,8 @@ public final class Button extends BaseControl implements TimedTransitionControl
 	///
 	@Override Outcome defaultOutcome ()
 	{
-		return activation.invoke (this, "accessKey");
+		// Like the pointer and keys, the access key acts only while the button can act.
+		return buildSemanticNode () ? activation.invoke (this, "accessKey") : Outcome.NONE;
 	}
 
 	/// Refreshes hover transitions when the pointer moves inside the button.
