@@ -1166,4 +1166,33 @@ class LooksTest {
 			}
 		}
 	}
+
+	@Test
+	void inTheGnomeKdeAndMacOsLooksAWindowHoldingARadioGroupOpensAndDrawsTheCaptions() throws Exception {
+		for (String look : List.of("gnome", "kde", "mac-os")) {
+			List<RadioButton> radios = List.of(new RadioButton(SemanticPath.parse("look.small").getId(), "Small", "Small"),
+					new RadioButton(SemanticPath.parse("look.large").getId(), "Large", "Large"));
+			Window2 window = TestWindows.open(new RadioGroup(SemanticPath.parse("look.size").getId(), "Size", radios,
+					radios.getFirst().getSemanticId()), themeOf(look));
+			try {
+				Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+				// The ink farthest from the unselected button's own ground, across its bounds.
+				int ink = 0;
+				for (int wait = 0; wait < 50 && ink < 150; wait++) {
+					Thread.sleep(100);
+					Rect bounds = TestWindows.onUi(window, radios.get(1)::getBounds);
+					BufferedImage button = new Robot().createScreenCapture(new Rectangle(host.x + bounds.x(), host.y + bounds.y(),
+							bounds.width(), bounds.height()));
+					int ground = button.getRGB(button.getWidth() - 2, button.getHeight() / 2);
+					for (int x = 0; x < button.getWidth(); x++) {
+						ink = Math.max(ink, farthest(button, x, 0, button.getHeight(), ground));
+					}
+				}
+				assertFalse(window.getWindowContent().isClosed(), look + " closed the window");
+				assertTrue(ink >= 150, look + ": the unselected radio button drew no caption");
+			} finally {
+				window.close();
+			}
+		}
+	}
 }
