@@ -37,7 +37,7 @@ final class TabRunLayouts {
             total += extent;
             greedyCount++;
         }
-        if (anchor < greedyCount) {
+        if (anchor < greedyCount || tabCount == 0) {
             return new RunRange(0, greedyCount);
         }
 
