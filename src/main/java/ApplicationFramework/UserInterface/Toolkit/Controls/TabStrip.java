@@ -493,7 +493,7 @@ public final class TabStrip extends ContainerElement implements
 
     public int getVisibleTabCount() {
         requireHost();
-        return tabs.size() - (endVisibleIndex - firstVisibleIndex);
+        return endVisibleIndex - firstVisibleIndex;
     }
 
 	/**
