@@ -1116,7 +1116,7 @@ abstract class TextFieldBase extends BaseControl
         ImmutableText copyText = createRange(
                 start, end);
         requireHost().getClipboard().setText(copyText);
-        return Outcome.NOT_HANDLED;
+        return Outcome.HANDLED;
     }
 
     /** Copies the selected text to the host clipboard, as the copy key does. */
