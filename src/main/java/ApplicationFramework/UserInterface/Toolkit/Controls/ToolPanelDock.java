@@ -667,9 +667,9 @@ public final class ToolPanelDock extends ContainerElement {
     protected void addSemanticNodes(List<SemanticsNode> nodes, List<SemanticRelationship> relationships) {
         super.addSemanticNodes(nodes, relationships);
         for (ToolPanelSlot slot: layout.panels.values()) {
-            SemanticId source = slot.content.semanticId();
-            SemanticId target = slot.toggle.semanticId();
-            // Each panel's content is linked to its toggle with a CONTROLS relationship.
+            SemanticId source = slot.toggle.semanticId();
+            SemanticId target = slot.content.semanticId();
+            // Each panel's toggle is linked to its content with a CONTROLS relationship.
             relationships.add(new SemanticRelationship(source, SemanticRelationshipType.CONTROLS, target));
         }
     }
