@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 import java.util.Objects;
 
-/** Switches the owner's active handler, reporting a semantics change when it leaves the idle handler. */
+/** Switches the owner's active handler, reporting a semantics change when it leaves or returns to the idle handler. */
 final class ChartModeChange extends ControlAction {
 
     private final ActivationHandler target;
@@ -20,7 +20,7 @@ final class ChartModeChange extends ControlAction {
 
     /**
      * Requesting the handler already active changes nothing and leaves the action locked. Only
-     * leaving the no-op handler reports SEMANTICS. A switch between other handlers, or back to it, reports
+     * leaving or returning to the no-op handler reports SEMANTICS. A switch between other handlers reports
      * UNCHANGED even though the handler changed.
      */
     @Override
@@ -31,7 +31,7 @@ final class ChartModeChange extends ControlAction {
         boolean wasIdle = owner.activationHandler == VirtualList.NO_OP_ACTIVATION;
         owner.activationHandler = target;
         applied = true;
-        return (wasIdle
+        return (wasIdle || target == VirtualList.NO_OP_ACTIVATION
                 ? Outcome.of(InvalidationKind.SEMANTICS)
                 : Outcome.UNCHANGED);
     }
