@@ -151,7 +151,7 @@ final class TableAccessibilityBuilder {
 
         var result = builder.build();
         // Results are cached only when cacheable and dirty, together with the selection state
-        // canReuse checks under sorting.
+        // canReuse checks while resizing is allowed.
         if (cacheable && table.dirty) {
             cachedModel = table.source;
             cachedResult = result;
@@ -872,9 +872,9 @@ final class TableAccessibilityBuilder {
     }
 
     private boolean canReuse(AccessibilityTable previous) {
-        // Selection is compared only under sorting; a change in presence, row or anchor prevents
-        // reuse.
-        if (table.allowsSort) {
+        // Selection is compared whenever it is recorded; a change in presence, row or anchor
+        // prevents reuse.
+        if (table.allowsResize) {
             if (cachedHasSelection != table.selection.hasRow()
                     || table.selection.hasRow() && (cachedSelectionValue != table.selection.row() || cachedStamp != table.anchorRow)) {
                 return false;
