@@ -115,8 +115,8 @@ final class VisualLineLayout {
                             // No boundary fits inside the width. The line is extended to the next
                             // boundary, at least one char, so one long word overflows instead of
                             // stalling.
-                            if (count == 0) {
-                                for(count = 1; count < remaining && boundaries.getWordLength(chars, limit, from + count) == from; ++count) {
+                            if (count <= 0) {
+                                for(count = 1; count < remaining && boundaries.getWordLength(chars, limit, from + count) <= from; ++count) {
                                 }
                             } else {
                                 // Otherwise the break goes just after the last whitespace. It then
