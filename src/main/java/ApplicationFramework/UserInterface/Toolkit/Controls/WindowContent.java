@@ -870,7 +870,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         synchronized (inputLock) {
             // Only the caller that finds no pending future requests a flush and takes the waiters.
             // Later callers share the same future and pass an empty list to failAll.
-            if (accessibilityFuture == null) {
+            if (accessibilityFuture == null || accessibilityFuture.isDone()) {
                 failed = inputDispatcher.takeWaiters();
                 accessibilityFuture = dispatcher.requestFlush();
             }
