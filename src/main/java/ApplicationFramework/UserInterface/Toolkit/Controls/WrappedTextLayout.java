@@ -109,7 +109,7 @@ final class WrappedTextLayout {
                         lineEnd =
                             attributeStart > lineStart
                                 ? attributeStart
-                                : styled.attributeLengthAt(attribute);
+                                : attributeStart + styled.attributeLengthAt(attribute);
                         final float measured =
                             measurer.measureLine(font,
                                                          text,
