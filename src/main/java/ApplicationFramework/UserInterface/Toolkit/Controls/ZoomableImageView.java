@@ -503,13 +503,13 @@ public final class ZoomableImageView extends BaseControl
         int oldContentX = centerOffset(boundsX, boundsWidth, oldWidth, offsetX);
         int oldContentY = centerOffset(boundsY, boundsHeight, oldHeight, offsetY);
         Rect intrinsic = content.intrinsicBounds();
-        long intrinsicWidth = intrinsic.width();
-        long intrinsicHeight = intrinsic.height();
+        long intrinsicWidth = Math.max(1, intrinsic.width());
+        long intrinsicHeight = Math.max(1, intrinsic.height());
         // The anchor's position within the image, in intrinsic pixels times 100, computed in long.
         // Example: old width 200 for an intrinsic width of 400, with the anchor 50 pixels into the
         // image, gives 50*400*100/200 = 10000.
-        long fractionX = ((long) anchorX - oldContentX) * intrinsicWidth * 100L / oldWidth;
-        long fractionY = ((long) anchorY - oldContentY) * intrinsicHeight * 100L / oldHeight;
+        long fractionX = ((long) anchorX - oldContentX) * intrinsicWidth * 100L / Math.max(1, oldWidth);
+        long fractionY = ((long) anchorY - oldContentY) * intrinsicHeight * 100L / Math.max(1, oldHeight);
         // Must be assigned before the new size is read, because getHostChecked and checkMounted
         // read zoom and zoomPercent.
         zoom = next;
@@ -665,8 +665,8 @@ public final class ZoomableImageView extends BaseControl
         }
         // Example: bounds 400x300 with an intrinsic size of 800x400 gives 50 and 75, so 50%. The
         // cap at 100 matches fitDimension never enlarging.
-        long horizontalScale = bounds.width() * 100L / intrinsic.width() ;
-        long verticalScale = bounds.height() * 100L / intrinsic.height();
+        long horizontalScale = bounds.width() * 100L / Math.max(1, intrinsic.width());
+        long verticalScale = bounds.height() * 100L / Math.max(1, intrinsic.height());
         return (int) Math.max(1L, Math.min(DEFAULT_ZOOM_PERCENT, Math.min(horizontalScale, verticalScale)));
     }
 
