@@ -330,8 +330,8 @@ public final class AccessibilityTable {
     }
 
     public boolean isRowIndexValid(int exposedRowIndex) {
-        int columns = storage.columnCount();
-        return exposedRowIndex >= 0 && exposedRowIndex < columns;
+        int rows = storage.rowCount();
+        return exposedRowIndex >= 0 && exposedRowIndex < rows;
     }
 
     /**
@@ -954,7 +954,7 @@ public final class AccessibilityTable {
 
     private int rowIndexByStart(long rowKey) {
         for (int i = 0; i < storage.rowCount(); i++) {
-            if (storage.rowEnd(i) == rowKey) return i;
+            if (storage.rowStart(i) == rowKey) return i;
         }
         return -1;
     }
