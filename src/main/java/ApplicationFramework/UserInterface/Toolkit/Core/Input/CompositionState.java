@@ -190,7 +190,7 @@ public final class CompositionState {
 
     public int composedLength() {
         this.requireActive();
-        return this.composition.getCaret();
+        return this.composition.length();
     }
 
     public long getSession() {
