@@ -187,7 +187,7 @@ final class BmpDecoder {
 
   /** Checks the signed extents name a non-degenerate image the decoder can hold. */
   private void checkDimensions(int rawHeight) {
-    if (width <= 0 || rawHeight == 0) {
+    if (width <= 0 || height <= 0) {
       throw new RasterDecodingException(
           "the BMP stream declares extents " + width + "x" + rawHeight
               + ": an image needs a positive width and height");
