@@ -293,7 +293,7 @@ public final class RasterArena {
     }
 
     boolean isCompact() {
-        return payloads != null;
+        return payloads == null;
     }
 
     boolean sharesPayload(
