@@ -183,7 +183,7 @@ public final class StyledText {
         continue;
       }
 
-      if (characterOffset < block.lengths[index]) {
+      if (characterOffset < block.starts[index] + block.lengths[index]) {
         return middle;
       }
 
