@@ -69,7 +69,8 @@ public final class ColorSchemeSpec {
     private static final ArgbColor WHITE = ArgbColor.ofRgb(255, 255, 255);
 
     /** Field surface of dark schemes. */
-    private static final ArgbColor WHITE_OVERLAY = ArgbColor.ofRgb(255, 255, 255);
+    private static final ArgbColor WHITE_OVERLAY =
+            ColorMath2.withAlpha(WHITE, Math.round(255 * ColorSchemeSpec.PRESS_RATIO_SMALL));
 
     /** Green status color. */
     private static final ArgbColor GREEN = ArgbColor.ofRgb(76, 175, 80);
@@ -1076,7 +1077,7 @@ public final class ColorSchemeSpec {
      *
      * @param source the surface color
      * @param light {@code true} for light; {@code false} for dark
-     * @return the tinted source in light schemes, white in dark ones
+     * @return the tinted source in light schemes, a translucent white in dark ones
      */
     private static ArgbColor resolveTintColor(final ArgbColor source,
                                                final boolean light) {
