@@ -125,8 +125,8 @@ public final class MenuSupport {
     static void applyMenuMetrics(MenuBar bar, BoundNode<MenuMetrics> node) {
         UiBatch batch = node.batch();
         SemanticId id = node.semanticId();
-        Optional<Annotation2> accessKey = Optional.empty();
-        if (node.has(ACCESS_KEY)) {
+        Optional<Annotation2> accessKey = accessKeyOf(node);
+        if (node.has(MenuDefinition.textProperty) || node.has(ACCESS_KEY)) {
             bar.setMenuTextInBatch(batch, id, TextSource.of(node.value(MenuDefinition.textProperty)),
                     accessKey);
         }
