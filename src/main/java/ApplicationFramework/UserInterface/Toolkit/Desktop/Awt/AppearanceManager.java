@@ -144,13 +144,18 @@ public final class AppearanceManager {
                 pendingReapply = true;
                 return WindowChromeOutcome.APPLIED;
             }
-            if (!platform.canApply(appearance)) {
-                // The applied value and the pending flag are left as they were. Only the current
-                // value changed.
-                return WindowChromeOutcome.PENDING_NEXT_LAUNCH;
+        }
+        // canApply may wait for preparation, so it runs outside the lock.
+        if (!platform.canApply(appearance)) {
+            // The applied value and the pending flag are left as they were. Only the current
+            // value changed.
+            return WindowChromeOutcome.PENDING_NEXT_LAUNCH;
+        }
+        synchronized (lock) {
+            if (currentAppearance == appearance) {
+                appliedAppearance = appearance;
+                pendingReapply = false;
             }
-            appliedAppearance = appearance;
-            pendingReapply = false;
             return WindowChromeOutcome.APPLIED;
         }
     }
