@@ -47,8 +47,8 @@ public final class EventQueueDispatcher3 implements ApplicationFramework.UserInt
             // on deferral.
             task.run();
         } else {
-            // Goes straight to the event queue, not through the poster.
-            EventQueue.invokeLater(task);
+            // Goes to the event queue through the poster.
+            poster.post(task);
         }
     }
     private final EventDispatcher2 poster;
