@@ -22,11 +22,12 @@ final class ExpandablePanelRole extends BaseRole {
         // flag argument.
         if (!properties.has(SemanticProperties.expanded))
             return;
-        // Flag true adds EXPANDABLE only. Flag false adds EXPANDABLE and COLLAPSED.
+        // Flag true adds EXPANDABLE and EXPANDED. Flag false adds EXPANDABLE and COLLAPSED.
         states.add(AccessibleState.EXPANDABLE);
         if (expanded)
-            return;
-        states.add(AccessibleState.COLLAPSED);
+            states.add(AccessibleState.EXPANDED);
+        else
+            states.add(AccessibleState.COLLAPSED);
     }
 
 }
