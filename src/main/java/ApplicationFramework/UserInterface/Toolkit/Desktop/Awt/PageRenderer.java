@@ -431,8 +431,17 @@ final class PageRenderer {
      * nothing painted can be read back, the tint alone fills the rounded clip.
      */
     private void paintBackdrop(ShadowSpec c) {
-        Level top = levels.size() > floor ? levels.peek() : null;
-        Image buffer = top != null && top.layer() != null ? top.layer() : target;
+        Image buffer = target;
+        int open = levels.size() - floor;
+        for (Level level : levels) {
+            if (open-- <= 0) {
+                break;
+            }
+            if (level.layer() != null) {
+                buffer = level.layer();
+                break;
+            }
+        }
         if (buffer == null || !backdrops.drawShadow(current, buffer, c)) {
             fill(roundRect(c.clip(), c.blurScale(), 0), c.color());
         }
