@@ -26,6 +26,16 @@ final class PopupMouseAdapter extends MouseAdapter {
     }
 
     @Override
+    public void mouseClicked(MouseEvent e) {
+        final MouseEvent event = toSurfaceEvent(e);
+        if (event == null) {
+            return;
+        }
+        owner.mouseListener.mouseClicked(event);
+        propagateConsumed(e, event);
+    }
+
+    @Override
     public void mousePressed(MouseEvent e) {
         final MouseEvent event = toSurfaceEvent(e);
         if (event == null) {
