@@ -184,7 +184,8 @@ final class ScaledImageCache
                 image = store(arena, glyph, request, scratch, rowBuffer);
             }
             if (image == null) {
-                image = loadPixels(arena, glyph, scratch, rowBuffer);
+                image = loadPixels(arena, glyph, scratch, rowBuffer)
+                        .getSubimage(0, 0, sourceWidth, sourceHeight);
             }
             drawCachedImage(graphics, transform, image, x0, y0, alpha);
             return true;
