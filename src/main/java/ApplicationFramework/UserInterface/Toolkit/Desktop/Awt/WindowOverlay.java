@@ -656,7 +656,7 @@ final class WindowOverlay
 
   /**
    * Resolves a hit test: only a client hit on an enabled window
-   * changes. Outside a maximized window the top resize zones win;
+   * changes. On a sizable window that is not maximized the top resize zones win;
    * otherwise a point on the composed caption becomes caption and any
    * other point stays client.
    *
@@ -674,8 +674,8 @@ final class WindowOverlay
     if (baseline != HT_CLIENT || (style & WS_DISABLED) != 0)
       return baseline;
 
-    // A maximized window has no top resize zones.
-    if ((style & WS_MAXIMIZE) != 0 || hit == HT_CLIENT)
+    // A maximized window, or one without a sizing frame, has no top resize zones.
+    if ((style & WS_MAXIMIZE) != 0 || (style & WS_THICKFRAME) == 0 || hit == HT_CLIENT)
       return inCaption ? HT_CAPTION : HT_CLIENT;
 
     return hit;
