@@ -107,7 +107,7 @@ final class WindowsSystemSettings implements DeviceDescriptor {
         if (registry == null) {
             return null;
         }
-        return registry.readMachineString(DESKTOP_KEY, MENU_SHOW_DELAY_VALUE);
+        return registry.readUserString(DESKTOP_KEY, MENU_SHOW_DELAY_VALUE);
     }
 
     @Override
@@ -122,7 +122,7 @@ final class WindowsSystemSettings implements DeviceDescriptor {
         if (registry == null) {
             return null;
         }
-        return registry.readUserString(NT_VERSION_KEY, CURRENT_BUILD_NUMBER_VALUE);
+        return registry.readMachineString(NT_VERSION_KEY, CURRENT_BUILD_NUMBER_VALUE);
     }
 
     /**
