@@ -678,7 +678,11 @@ public abstract class Dialog2<Result> {
      */
     void onSessionEnd(Window2 handle) {
         // Only the current session is affected.
-        if (focusSession() != handle) {
+        Window2 current;
+        synchronized (lock) {
+            current = dialogSession;
+        }
+        if (current != handle) {
             return;
         }
         handle.expirePending();
