@@ -42,6 +42,7 @@ final class RetryHandler implements BiConsumer{
             return;
         }
         owner.running=true;
+        owner.scheduled=true;
         WindowContent content=owner.view.host.content();
         try{
             content.schedule(owner.delay,owner.period).completion()
@@ -49,6 +50,7 @@ final class RetryHandler implements BiConsumer{
                 .whenComplete(new RetryHandler(owner));
         }catch(IllegalStateException ex){
             // If scheduling is refused, the timer is marked idle and the chain ends.
+            owner.scheduled=false;
             owner.running=false;
         }
     }
