@@ -313,6 +313,14 @@ class VirtualViewsTest {
 	}
 
 	@Test
+	void droppingTheActivationHandlerReportsASemanticsChange() {
+		VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).setActionHandler(event -> {
+		}).build();
+		// Without a handler the list offers no ACTIVATE action, so its semantics change.
+		assertTrue(new ChartModeChange(list, VirtualList.NO_OP_ACTIVATION).computeResult().updatesSemantics());
+	}
+
+	@Test
 	void aBadKeyFailsOnlyItsOwnCallAndTheListStillSelects() throws Exception {
 		VirtualList list = VirtualList.builder(id("fruits.list"), "Fruits", new Fruits()).build();
 		Window2 window = TestWindows.open(list, BuiltInThemes.defaultTheme());
