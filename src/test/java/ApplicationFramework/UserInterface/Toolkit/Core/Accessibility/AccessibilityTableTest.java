@@ -78,4 +78,22 @@ class AccessibilityTableTest {
 				() -> builder.addNamedCell(10, 0, 10, 10, true, true, "b"));
 		assertThrows(IllegalStateException.class, builder::build);
 	}
+
+	@Test
+	void aRowIsFoundByItsStartAndValidIndexesFollowTheRowCount() {
+		AccessibilityTable table = snapshot();
+
+		assertEquals(new TableRow(11L, 500L), table.rowByStart(11L).orElseThrow());
+
+		AccessibilityTableBuilder builder = new AccessibilityTableBuilder(OWNER, 0L, 1L, 2L, 1, 2);
+		builder.addRow(0L, 0L);
+		builder.addNamedColumn(0L, 0L, 0, 0, 10, 10, "A");
+		builder.addNamedColumn(1L, 1L, 10, 0, 10, 10, "B");
+		builder.addNamedCell(0, 0, 10, 10, false, true, "a");
+		builder.addNamedCell(10, 0, 10, 10, false, true, "b");
+		AccessibilityTable oneRow = builder.build();
+
+		assertTrue(oneRow.isRowIndexValid(0));
+		assertFalse(oneRow.isRowIndexValid(1));
+	}
 }
