@@ -1,6 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import java.util.List;
@@ -28,5 +29,21 @@ class ThemePresetsTest {
             assertEquals(flags.isDark(), theme.get(ThemeFlags.DARK));
             assertEquals(flags.metrics().rowHeight(), theme.get(ThemeTokens.rowHeight));
         }
+    }
+
+    /** A dark scheme's field shows its light text on a dark face: the field over the ground reads at 4.5:1 at least. */
+    @Test
+    void aDarkSchemesTextFieldKeepsItsLightTextReadable() {
+        Theme theme = ColorSchemeSpec.createTheme(
+                ThemePresets.createThemeFromSource(AppKitColours.of(true, false, "blue"), "Helvetica", 13, 16));
+        ArgbColor field = theme.get(ThemeTokens.fieldSurface);
+        ArgbColor ground = theme.get(ThemeTokens.background);
+        double share = field.alpha();
+        ArgbColor shown = ArgbColor.ofRgb(
+                (int) Math.round(ground.redByte() + (field.redByte() - ground.redByte()) * share),
+                (int) Math.round(ground.greenByte() + (field.greenByte() - ground.greenByte()) * share),
+                (int) Math.round(ground.blueByte() + (field.blueByte() - ground.blueByte()) * share));
+        assertTrue(ColorMath2.wcagContrast(theme.get(ThemeTokens.text), shown) >= 4.5,
+                "the dark field's text reads at " + ColorMath2.wcagContrast(theme.get(ThemeTokens.text), shown));
     }
 }
