@@ -329,4 +329,28 @@ class AwtWindowPaintTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void anExpandedFoldableSectionIsReportedExpanded() throws Exception {
+		FoldableSection opened = FoldableSection.builder(SemanticPath.parse("open.opened").getId(), "Opened",
+				new TextLabel(SemanticPath.parse("open.body").getId(), "Body", "Hello")).setTitle("Opened").build();
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("open.column").getId(), "Content",
+				List.of(opened)), BuiltInThemes.defaultTheme());
+		try {
+			AccessibleContext host = TestWindows.frame().getComponent(0).getAccessibleContext();
+			Map<String, AccessibleStateSet> states = new HashMap<>();
+			for (int wait = 0; wait < 50 && !states.containsKey("Opened"); wait++) {
+				Thread.sleep(100);
+				EventQueue.invokeAndWait(() -> {
+					for (int index = 0; index < host.getAccessibleChildrenCount(); index++) {
+						AccessibleContext child = host.getAccessibleChild(index).getAccessibleContext();
+						states.put(child.getAccessibleName(), child.getAccessibleStateSet());
+					}
+				});
+			}
+			assertTrue(states.get("Opened").contains(AccessibleState.EXPANDED), states.toString());
+		} finally {
+			window.close();
+		}
+	}
 }
