@@ -353,4 +353,16 @@ class AwtWindowPaintTest {
 			window.close();
 		}
 	}
+
+	@Test
+	void aWindowWithoutASizingFrameHasNoTopResizeZones() {
+		// The top edge of a fixed-size window is client area, or caption where the caption lies.
+		assertEquals(WindowOverlay.HT_CLIENT,
+				WindowOverlay.resolveHit(WindowOverlay.HT_CLIENT, 0L, WindowOverlay.HT_TOP, false));
+		assertEquals(WindowOverlay.HT_CAPTION,
+				WindowOverlay.resolveHit(WindowOverlay.HT_CLIENT, 0L, WindowOverlay.HT_TOPLEFT, true));
+		// A sizable window keeps them.
+		assertEquals(WindowOverlay.HT_TOP, WindowOverlay.resolveHit(WindowOverlay.HT_CLIENT,
+				WindowOverlay.WS_THICKFRAME, WindowOverlay.HT_TOP, false));
+	}
 }
