@@ -37,6 +37,7 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -364,5 +365,16 @@ class AwtWindowPaintTest {
 		// A sizable window keeps them.
 		assertEquals(WindowOverlay.HT_TOP, WindowOverlay.resolveHit(WindowOverlay.HT_CLIENT,
 				WindowOverlay.WS_THICKFRAME, WindowOverlay.HT_TOP, false));
+	}
+
+	@Test
+	void workPostedOffTheDispatchThreadGoesThroughThePoster() throws Exception {
+		List<Runnable> posted = new ArrayList<>();
+		EventQueueDispatcher3 scheduler = new EventQueueDispatcher3(posted::add);
+		Runnable task = () -> { };
+		Thread caller = new Thread(() -> scheduler.post(task));
+		caller.start();
+		caller.join();
+		assertEquals(List.of(task), posted);
 	}
 }
