@@ -29,6 +29,8 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.DesktopPrimary;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowChromeAppearance;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowChromeOutcome;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackends;
 import ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress.UpdaterProgress;
 import java.awt.Dimension;
@@ -43,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import javax.accessibility.AccessibleContext;
@@ -376,5 +379,41 @@ class AwtWindowPaintTest {
 		caller.start();
 		caller.join();
 		assertEquals(List.of(task), posted);
+	}
+
+	@Test
+	void theAppearanceGettersDoNotWaitWhileTheChromeIsStillPreparing() throws Exception {
+		CountDownLatch entered = new CountDownLatch(1);
+		CountDownLatch prepared = new CountDownLatch(1);
+		AppearanceManager manager = new AppearanceManager(new AppearancePlatform() {
+			@Override public boolean isAvailable() { return true; }
+			@Override public boolean hasAwtThreads() { return true; }
+			@Override public boolean isMacPlatform() { return false; }
+			@Override public String getAppearanceName() { return null; }
+			@Override public void setAppearanceName(String nativeName) { }
+			@Override public boolean canApply(WindowChromeAppearance personality) {
+				entered.countDown();
+				try {
+					// Preparation of the chrome takes a while.
+					prepared.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException interrupted) {
+					Thread.currentThread().interrupt();
+				}
+				return true;
+			}
+			@Override public void applyTo(WindowChromeAppearance personality) { }
+		});
+		CompletableFuture<WindowChromeOutcome> outcome = CompletableFuture.supplyAsync(
+				() -> manager.setAppearance(WindowChromeAppearance.DARK));
+		try {
+			assertTrue(entered.await(10, TimeUnit.SECONDS));
+			CompletableFuture<WindowChromeAppearance> current =
+					CompletableFuture.supplyAsync(manager::getCurrentAppearance);
+			assertEquals(WindowChromeAppearance.DARK, current.get(2, TimeUnit.SECONDS));
+		} finally {
+			prepared.countDown();
+		}
+		assertEquals(WindowChromeOutcome.APPLIED, outcome.get(10, TimeUnit.SECONDS));
+		assertEquals(WindowChromeAppearance.DARK, manager.getAppliedAppearance());
 	}
 }
