@@ -14,6 +14,14 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSection;
 import ApplicationFramework.UserInterface.Toolkit.Controls.GridLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColoredRect;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.PopClip;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.PopCompositedSurface;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCommand;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSurface;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.ShadowSpec;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
@@ -36,6 +44,7 @@ import ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress.
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
@@ -415,5 +424,39 @@ class AwtWindowPaintTest {
 		}
 		assertEquals(WindowChromeOutcome.APPLIED, outcome.get(10, TimeUnit.SECONDS));
 		assertEquals(WindowChromeAppearance.DARK, manager.getAppliedAppearance());
+	}
+
+	@Test
+	void aBackdropInsideAClipOfATranslucentSurfaceBlursWhatTheSurfaceHoldsAsWithoutTheClip() {
+		// Red under a half-opaque surface filled blue; the backdrop in the surface blurs the blue.
+		BufferedImage bare = paintBackdropInSurface(false);
+		BufferedImage clipped = paintBackdropInSurface(true);
+		assertEquals(Integer.toHexString(bare.getRGB(50, 50)), Integer.toHexString(clipped.getRGB(50, 50)));
+	}
+
+	private static BufferedImage paintBackdropInSurface(boolean clip) {
+		Rect all = new Rect(0, 0, 100, 100);
+		Rect blurred = new Rect(20, 20, 60, 60);
+		ArgbColor tint = new ArgbColor(0x20FFFFFF);
+		List<RenderCommand> commands = new ArrayList<>();
+		commands.add(new ColoredRect(all, new ArgbColor(0xFFFF0000)));
+		commands.add(new RenderSurface(all, 0.5f, 0, 1f));
+		commands.add(new ColoredRect(all, new ArgbColor(0xFF0000FF)));
+		if (clip) {
+			commands.add(new ApplicationFramework.UserInterface.Toolkit.Core.Render.ClipRect(all));
+		}
+		commands.add(new ShadowSpec(blurred, blurred, 4, 0, tint.withAlpha(1.0), tint, false));
+		if (clip) {
+			commands.add(PopClip.INSTANCE);
+		}
+		commands.add(PopCompositedSurface.INSTANCE);
+		BufferedImage target = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB_PRE);
+		Graphics2D graphics = target.createGraphics();
+		try {
+			new PageRenderer().render(new RenderSnapshot(1, 100, 100, commands, new char[0]), graphics, target);
+		} finally {
+			graphics.dispose();
+		}
+		return target;
 	}
 }
