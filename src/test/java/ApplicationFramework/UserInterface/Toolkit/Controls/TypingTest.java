@@ -247,6 +247,21 @@ class TypingTest {
 	}
 
 	@Test
+	void copyingAPlainTextEditorsSelectionPutsItOnTheClipboardAndKeepsTheKeyFromItsAncestors() throws Exception {
+		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.plainCopy").getId(), "Notes",
+				new TextDocument("abcdef"));
+		Window2 window = TestWindows.open(editor, BuiltInThemes.defaultTheme());
+		try {
+			editor.select(1, 4).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			// A copy that put text on the clipboard is handled, so Ctrl+C goes no further.
+			assertTrue(TestWindows.onUi(window, () -> editor.copySelection().isHandled()));
+			assertEquals("bcd", TestWindows.onUi(window, () -> editor.getHostTextSystem().getText().toString()));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aPressOnAPlainTextEditorsRailBelowItsThumbScrollsItsLines() throws Exception {
 		PlainTextEditor editor = new PlainTextEditor(SemanticPath.parse("typing.plainRail").getId(), "Notes",
 				new TextDocument("line\n".repeat(60)));
