@@ -13,6 +13,8 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTa
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPath;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRelationship;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRelationshipType;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
@@ -908,6 +910,28 @@ class KeyHooksTest {
 			// Shown again with the pointer away, the first tab draws no close button, as the second one does not.
 			assertEquals(ink(shot(host, TestWindows.onUi(window, tabs.get(1).createUnattachedId()::getBounds))),
 					ink(shot(host, TestWindows.onUi(window, tabs.getFirst().createUnattachedId()::getBounds))));
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
+	void aToolPanelsToggleIsTheControlThatControlsItsContent() throws Exception {
+		ToggleButton2 toggle = ToggleButton2.builder(SemanticPath.parse("keys.filesToggle").getId(), "Files")
+				.setTextSequence("Files").setChecked(false).build();
+		TextLabel files = new TextLabel(SemanticPath.parse("keys.files").getId(), "Files", "File list");
+		ToolPanelDock dock = ToolPanelDock.builder(SemanticPath.parse("keys.dock").getId(), "Dock",
+				new TextLabel(SemanticPath.parse("keys.document").getId(), "Document", "Document"))
+				.setLeftPanels(List.of(new ToolPanel(toggle, files))).build();
+		Window2 window = TestWindows.open(dock, BuiltInThemes.defaultTheme());
+		try {
+			List<SemanticRelationship> relationships = TestWindows.onUi(window, () -> {
+				List<SemanticRelationship> found = new ArrayList<>();
+				dock.addSemanticNodes(new ArrayList<>(), found);
+				return found;
+			});
+			assertTrue(relationships.contains(new SemanticRelationship(toggle.semanticId(), SemanticRelationshipType.CONTROLS,
+					files.semanticId())), relationships.toString());
 		} finally {
 			window.close();
 		}
