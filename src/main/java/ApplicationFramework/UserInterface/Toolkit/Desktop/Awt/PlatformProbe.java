@@ -78,7 +78,7 @@ final class PlatformProbe implements PlatformProbe3 {
         if (registry == null) {
             return ProbeResult.unavailable("the registry cannot be read in process");
         }
-        String value = registry.readUserString(key, valueName);
+        String value = registry.readMachineString(key, valueName);
         if (value == null) {
             return ProbeResult.unavailable(
                 "registry value " + valueName + " could not be read in process");
