@@ -17,11 +17,12 @@ final class MenuRole extends BaseRole {
 
     @Override
     void addStates(final AccessibleStateSet states, final SemanticPropertyMap properties, final boolean expanded) {
-        // Flag true adds EXPANDABLE only. Flag false also adds COLLAPSED.
+        // Flag true also adds EXPANDED. Flag false also adds COLLAPSED.
         states.add(AccessibleState.EXPANDABLE);
         if (expanded)
-            return;
-        states.add(AccessibleState.COLLAPSED);
+            states.add(AccessibleState.EXPANDED);
+        else
+            states.add(AccessibleState.COLLAPSED);
     }
 
     @Override
