@@ -22,7 +22,9 @@ final class MenuItemRole extends BaseRole {
         // Without the expanded property, no expansion state is added, whatever the flag says.
         if (properties.has(SemanticProperties.expanded)) {
             states.add(AccessibleState.EXPANDABLE);
-            if (!expanded)
+            if (expanded)
+                states.add(AccessibleState.EXPANDED);
+            else
                 states.add(AccessibleState.COLLAPSED);
         }
         final var checked = properties.find(SemanticProperties.checked)
