@@ -24,7 +24,7 @@ public final class AsyncTask<Result> {
 
 	boolean cancelled;
 
-	private boolean finished;
+	boolean finished;
 
 	Result result;
 

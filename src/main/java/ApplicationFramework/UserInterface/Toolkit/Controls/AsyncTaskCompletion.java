@@ -25,6 +25,7 @@ final class AsyncTaskCompletion implements BiConsumer<Object, Throwable> {
 				return;
 			}
 			task.cancelled = true;
+			task.finished = true;
 			callback = task.completion;
 			task.completion = null;
 			value = task.result;
