@@ -79,14 +79,14 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         boolean selEnd = control.isFocused();
         boolean selected = ThemeFlags.isFlat(theme);
 
-        // The background appears only when enabled. Flat themes fill a rounded rect whose last
-        // argument is doubled on hover. Other themes tint with the text color at alpha 28 on hover
-        // or 14 on focus alone; hover wins when both hold.
+        // The background appears only when enabled. Flat themes outline the header in the text
+        // color, twice as thick on hover. Other themes tint with the text color at alpha 28 on
+        // hover or 14 on focus alone; hover wins when both hold.
         if (indexAtom && (selBegin || selEnd)) {
             ArgbColor textAccent = theme.get(ThemeTokens.text);
             if (selected) {
                 int composite = ThemeMetrics.scaled(theme, strokeWidth);
-                ctx.fillRoundRect(bounds, selBegin ? composite * 2 : composite, textAccent);
+                ctx.strokeRect(bounds, textAccent, selBegin ? composite * 2 : composite);
             } else {
                 int cross = selBegin ? 28 : 14;
                 ctx.fillRect(bounds, ColorMath2.withAlpha(textAccent, cross));
