@@ -894,6 +894,31 @@ class LooksTest {
 	}
 
 	@Test
+	void aFocusedFoldableSectionInTheHighContrastDarkThemeKeepsItsHeaderOnTheGroundSoItsTitleShows() throws Exception {
+		Theme theme = BuiltInThemes.highContrastDark();
+		TextLabel body = new TextLabel(SemanticPath.parse("look.body").getId(), "Body", "Body");
+		FoldableSection section = new FoldableSection(SemanticPath.parse("look.section").getId(), "Details", "3 items", body);
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("look.column").getId(), "Content",
+				List.of(section)), theme);
+		try {
+			Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
+			Rect top = TestWindows.onUi(window, section::getBounds);
+			Rectangle header = new Rectangle(host.x + top.x(), host.y + top.y(), top.width(),
+					TestWindows.onUi(window, body::getBounds).y() - top.y());
+			Thread.sleep(500);
+			int[] before = pixels(header);
+			section.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+			assertTrue(changes(header, before, 50) >= 50, "focusing the section changed nothing in its header");
+			int ground = theme.getTokens().get(ThemeTokens.background).argb();
+			long onGround = Arrays.stream(pixels(header)).filter(rgb -> distance(rgb, ground) < 60).count();
+			assertTrue(onGround * 2 > header.width * header.height, "the focused header is filled over, hiding its title: "
+					+ onGround + " of " + header.width * header.height + " pixels on the ground");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void inTheDefaultAndWindowsLooksAClickOnTheColourPickersHueStripCommitsTheHueDrawnThere() throws Exception {
 		for (String look : List.of("contour", "windows")) {
 			ColourSelector colour = ColourSelector.builder(SemanticPath.parse("look.colour").getId(), "Colour")
