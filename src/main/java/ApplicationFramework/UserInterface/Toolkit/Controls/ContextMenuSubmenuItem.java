@@ -119,7 +119,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
      * {@inheritDoc}
      *
      * <p>Submenu rows expose {@link SemanticProperties#expanded} while their
-     * submenu is the top-most open level.</p>
+     * submenu is one of the open levels.</p>
      *
      * @return a menuItem row exposing the open state
      */
@@ -129,7 +129,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
         props.put(SemanticProperties.focused, this.isFocused());
         props.put(SemanticProperties.focusable, this.isFocusableNow());
         props.put(SemanticProperties.pressed, this.requireOwnership());
-        // True only for the top-most open level; rows further down the open chain report false.
+        // True for each row whose submenu is open, at any level of the open chain.
         props.put(SemanticProperties.expanded, this.isSubmenuOpen());
         SemanticPropertyMap bundle = props.build();
 
