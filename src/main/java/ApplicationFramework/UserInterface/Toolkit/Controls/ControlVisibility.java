@@ -25,13 +25,14 @@ public abstract class ControlVisibility extends NamedOrdinal {
 
     /**
      * 從 {@code previous} 切換到此狀態所需的 invalidation:兩者都佔版面時只需重繪與語意,
-     * 否則回 {@link Outcome#UNCHANGED}。
+     * 只有一方佔版面時還需重新排版,兩者都不佔版面時回 {@link Outcome#UNCHANGED}。
      */
     public Outcome transitionFrom(ControlVisibility previous) {
         ControlVisibility old = Objects.requireNonNull(previous, "previousVisibility");
-        // VISIBLE to HIDDEN or back gives PAINT and SEMANTICS. Equal states get no shortcut, and
-        // any side that is not laid out gives UNCHANGED here.
+        // VISIBLE to HIDDEN or back gives PAINT and SEMANTICS; to or from COLLAPSED also needs
+        // LAYOUT. Equal states get no shortcut, and two sides not laid out give UNCHANGED here.
         if (isLaidOut() && old.isLaidOut()) return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
+        if (isLaidOut() != old.isLaidOut()) return Outcome.FULL_UPDATE;
         return Outcome.UNCHANGED;
     }
 
