@@ -217,6 +217,31 @@ class KeyHooksTest {
 		}
 	}
 
+	@Test
+	void aLabelCollapsedInAColumnGivesUpItsPlaceAndTakesItBackWhenShownAgain() throws Exception {
+		List<TextLabel> labels = new ArrayList<>();
+		for (String name : List.of("one", "two", "three")) {
+			labels.add(new TextLabel(SemanticPath.parse("keys.line." + name).getId(), name, "Line " + name));
+		}
+		Window2 window = TestWindows.open(new ColumnLayout(SemanticPath.parse("keys.lines").getId(), "Lines", labels),
+				BuiltInThemes.defaultTheme());
+		try {
+			int second = TestWindows.onUi(window, labels.get(1)::getBounds).y();
+			int third = TestWindows.onUi(window, labels.get(2)::getBounds).y();
+			for (ControlVisibility visibility : List.of(ControlVisibility.COLLAPSED, ControlVisibility.VISIBLE)) {
+				labels.get(1).setVisibilityAsync(visibility).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
+				int expected = visibility == ControlVisibility.COLLAPSED ? second : third;
+				for (int wait = 0; wait < 50 && TestWindows.onUi(window, labels.get(2)::getBounds).y() != expected; wait++) {
+					Thread.sleep(100);
+				}
+				assertEquals(expected, TestWindows.onUi(window, labels.get(2)::getBounds).y(),
+						"the last line's place after its neighbour turned " + visibility.displayName());
+			}
+		} finally {
+			window.close();
+		}
+	}
+
 	private Object next() throws InterruptedException {
 		return changes.poll(5, TimeUnit.SECONDS);
 	}
