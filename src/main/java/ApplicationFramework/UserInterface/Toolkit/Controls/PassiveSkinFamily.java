@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 /**
- * A ControlKey whose dispatch goes to the control's right-key handler and to the content's
+ * A ControlKey whose dispatch goes to the control's Tab handler and to the content's
  * key-press outcome.
  */
 public class PassiveSkinFamily extends ControlKey {
