@@ -36,9 +36,9 @@ final class PlatformTarget extends CommandTarget {
 	KeyBinding resolve(Command command) {
 		KeyName event = getKey();
 
-		// A shifted platform target resolves to a double-press binding of the key, not to a chord.
+		// A shifted platform target resolves to the command chord of the key with Shift.
 		if (shifted) {
-			return KeyBinding.ofDoublePressKey(event, command);
+			return KeyBinding.ofShiftedCommandKey(event, command);
 		}
 		return KeyBinding.ofKey(event, command);
 	}
