@@ -36,9 +36,10 @@ final class PlatformTarget extends CommandTarget {
 	KeyBinding resolve(Command command) {
 		KeyName event = getKey();
 
-		// A shifted platform target resolves to the command chord of the key with Shift.
+		// A shifted platform target resolves to the command chord of the key with Shift
+		// (ofDoublePressKey hands on to ofShiftedCommandKey).
 		if (shifted) {
-			return KeyBinding.ofShiftedCommandKey(event, command);
+			return KeyBinding.ofDoublePressKey(event, command);
 		}
 		return KeyBinding.ofKey(event, command);
 	}
