@@ -87,7 +87,7 @@ public final class FormField extends ControlDesign<ApplicationFramework.UserInte
 		);
 		builder.label(label);
 		// The description control exists only when DESCRIPTION differs from the default at build.
-		// applyState expects it to exist whenever the description changes.
+		// applyState writes the description only to a control that exists.
 		if (!context.get(DESCRIPTION).equals(Defaults.EMPTY_TEXT)) {
 			TextLabelBuilder description = TextLabel.builder(
 				context.getPartId("description"), TextSource.of(context.getText(DESCRIPTION))
@@ -123,9 +123,9 @@ public final class FormField extends ControlDesign<ApplicationFramework.UserInte
 		}
 		if (descriptionChanged) {
 			String description = instance.getText(DESCRIPTION);
-			control.getTrailing().orElseThrow().animateText(
+			control.getTrailing().ifPresent(trailing -> trailing.animateText(
 				batch, TextSource.of(description)
-			);
+			));
 		}
 		// Without an accessible name the label text names the field and its label.
 		if (labelModeChanged || names.isEmpty()) {

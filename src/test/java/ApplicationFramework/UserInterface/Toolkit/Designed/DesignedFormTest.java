@@ -58,6 +58,41 @@ class DesignedFormTest {
 			""";
 
 	@Test
+	void afterTheCataloguesAreReplacedAFormFieldDeclaringAnEmptyDescriptionIsNamedByItsNewLabel() throws Exception {
+		Document document = DesignedDocuments.parse("name.form", """
+				designer 1
+				document 6f1c3a52-7d4e-4a8b-9c1d-2e3f4a5b6c8a
+				texts main
+
+				column settings.body #0000000000a1 {
+				\tform-field@2 settings.nameField #0000000000a2 exported {
+				\t\tdescription = ""
+				\t\ttext = text main.name
+				\t\ttext-field@2 settings.name #0000000000a3 {
+				\t\t\tname = "Your name"
+				\t\t}
+				\t}
+				}
+				""", Encoding.DEFAULT);
+		BoundForm form = new DesignedForm(document, DesignRegistry.registry).instantiate(KeySource.of(SemanticPath.parse("settings")),
+				List.of(catalogue(Map.of("name", "Name"))), DesignBindings.builder().build());
+		Window2 window = open(form);
+		try {
+			var field = form.readExport(new PartDeclaration<>(FormField.INSTANCE, "settings.nameField"));
+			// The empty description builds no description line, and writing the new texts must not need one.
+			TestWindows.onUi(window, () -> {
+				UiBatch batch = window.getWindowContent().getCurrentState().newBatch();
+				form.loadCatalogues(batch, List.of(catalogue(Map.of("name", "Vorname"))));
+				batch.commit();
+				return null;
+			});
+			assertEquals("Vorname", TestWindows.onUi(window, field::getLabel), "the field is named by its label's new text");
+		} finally {
+			window.close();
+		}
+	}
+
+	@Test
 	void aFormDocumentRoundTripsAndInstantiatesAsAFormBoundToItsValues() {
 		Document document = DesignedDocuments.parse("settings.form", FORM, Encoding.DEFAULT);
 		assertEquals(FORM, DesignedDocuments.serialize(document, DesignRegistry.registry));
