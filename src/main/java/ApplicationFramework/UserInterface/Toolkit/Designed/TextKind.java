@@ -63,6 +63,6 @@ final class TextKind extends ValueType<TextValue>
     @Override
     public <R> R accept( ValueVisitor<R> visitor )
     {
-        return visitor.visitInteger();
+        return visitor.visitText();
     }
 }

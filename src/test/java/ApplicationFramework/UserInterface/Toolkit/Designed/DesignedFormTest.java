@@ -378,6 +378,42 @@ class DesignedFormTest {
 	}
 
 	@Test
+	void aVisitorOverTheKindOfAListsEmptyTextIsHandedATextNotAnInteger() {
+		String kind = VirtualListDefinition.emptyText.kind().accept(new ValueVisitor<String>() {
+			@Override
+			public String visitNone() {
+				return "none";
+			}
+
+			@Override
+			public String visitFlag() {
+				return "flag";
+			}
+
+			@Override
+			public String visitRange(long minimum, long maximum) {
+				return "range";
+			}
+
+			@Override
+			public String visitInteger() {
+				return "integer";
+			}
+
+			@Override
+			public String visitText() {
+				return "text";
+			}
+
+			@Override
+			public String visitList(List<String> labels) {
+				return "list";
+			}
+		});
+		assertEquals("text", kind);
+	}
+
+	@Test
 	void aButtonsDeclaredTooltipBecomesTheTooltipOfTheButtonBuilt() {
 		Document document = DesignedDocuments.parse("tip.form", """
 				designer 1
