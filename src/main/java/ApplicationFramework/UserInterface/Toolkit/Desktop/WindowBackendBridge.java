@@ -12,6 +12,8 @@ import java.util.function.LongSupplier;
 final class WindowBackendBridge implements UiScheduler {
     private final WindowBackendProvider backend;
     private final LongSupplier clock;
+    /** The backend's event thread, as last seen running a task of this bridge. */
+    private volatile Thread eventThread;
 
     WindowBackendBridge(WindowBackendProvider backend, LongSupplier clock) {
         this.backend = backend;
@@ -24,7 +26,13 @@ final class WindowBackendBridge implements UiScheduler {
 
     @Override
     public boolean isOwnerThread() {
-        return backend.isHeadless();
+        Thread seen = eventThread;
+        // The thread is learnt from a task run on it: AWT runs one at once on its event thread, and
+        // replaces that thread after idling, so a thread that has ended is learnt anew.
+        if (seen == null || !seen.isAlive()) {
+            backend.runOnEventThread(() -> eventThread = Thread.currentThread());
+        }
+        return Thread.currentThread() == eventThread;
     }
 
     @Override

@@ -35,6 +35,15 @@ import org.junit.jupiter.api.Test;
 class WindowBackendsTest {
 
 	@Test
+	void theBackendBridgeOwnsTheEventThreadAndNoOtherThread() throws Exception {
+		WindowBackendBridge bridge = new WindowBackendBridge(
+				WindowBackends.findSingleProvider(ServiceLoader.load(WindowBackendProvider.class)), System::nanoTime);
+		boolean[] onEventThread = new boolean[1];
+		EventQueue.invokeAndWait(() -> onEventThread[0] = bridge.isOwnerThread());
+		assertEquals(List.of(true, false), List.of(onEventThread[0], bridge.isOwnerThread()));
+	}
+
+	@Test
 	void theClassPathCarriesExactlyOneBackendAndLaunchRefusesNoneOrTwo() {
 		WindowBackendProvider awt = WindowBackends.findSingleProvider(ServiceLoader.load(WindowBackendProvider.class));
 		assertEquals("AwtWindowBackendProvider", awt.getClass().getSimpleName());
