@@ -249,7 +249,7 @@ final class FailureScreenContent {
 		if (attached == null) {
 			throw new IllegalStateException("failure-presentation screen is not attached");
 		}
-		attached.getAccessibilityFuture();
+		attached.closeContent();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Component;
@@ -92,6 +93,31 @@ class FailurePresentationTest {
 
 		assertArrayEquals(new byte[] { 1 }, chosen.get(30, TimeUnit.SECONDS));
 		awaitClosed(frame);
+	}
+
+	@Test
+	void anActionChosenWithOnlyTheContentAttachedClosesTheContent() throws Exception {
+		FailureChoice choice = new FailureChoice(new CompletableFuture<>(), 1);
+		FailureScreenContent screen = new FailureScreenContent(PresentationArguments.fromArguments(arguments("3", "Try again", "3")), choice);
+		Window2 window = TestWindows.open(new DialogProvider(screen.getRootControl(), screen.getActionTriggers(),
+				screen.getActionGroup()), FailurePresentation.defaultTheme());
+		try {
+			TestWindows.onUi(window, () -> {
+				screen.attachContent(window.getWindowContent());
+				return null;
+			});
+			Component host = TestWindows.frame().getComponent(0);
+			EventQueue.invokeAndWait(() -> host.dispatchEvent(new KeyEvent(host, KeyEvent.KEY_PRESSED,
+					System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+			// The session answers that the dialog closes: the content closes, and with it the session.
+			for (int wait = 0; wait < 50 && !choice.isClosed(); wait++) {
+				Thread.sleep(100);
+			}
+			assertEquals(3, choice.getSelectedAction());
+			assertTrue(choice.isClosed(), "the chosen action left the content open");
+		} finally {
+			window.close();
+		}
 	}
 
 	@Test
