@@ -21,7 +21,7 @@ final class TrackSizeKind extends ValueType<String> {
 
     @Override
     public <R> R accept(ValueVisitor<R> visitor) {
-        return visitor.visitBoolean(maxShare > 1);
+        return visitor.visitText();
     }
 
     @Override

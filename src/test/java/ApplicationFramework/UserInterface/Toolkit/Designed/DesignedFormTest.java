@@ -378,8 +378,8 @@ class DesignedFormTest {
 	}
 
 	@Test
-	void aVisitorOverTheKindOfAListsEmptyTextIsHandedATextNotAnInteger() {
-		String kind = VirtualListDefinition.emptyText.kind().accept(new ValueVisitor<String>() {
+	void aVisitorOverTheKindOfAListsEmptyTextOrOfAChildsLayoutHeightIsHandedATextNotAnIntegerOrAFlag() {
+		ValueVisitor<String> visitor = new ValueVisitor<String>() {
 			@Override
 			public String visitNone() {
 				return "none";
@@ -409,8 +409,14 @@ class DesignedFormTest {
 			public String visitList(List<String> labels) {
 				return "list";
 			}
-		});
-		assertEquals("text", kind);
+
+			@Override
+			public String visitBoolean(boolean negated) {
+				return "boolean";
+			}
+		};
+		assertEquals("text", VirtualListDefinition.emptyText.kind().accept(visitor));
+		assertEquals("text", CommonParts.COLUMN_HEIGHT.kind().accept(visitor));
 	}
 
 	@Test
