@@ -70,7 +70,7 @@ final class ChooserEntrySkin extends CheckBoxSkin4 {
             ArgbColor accent = theme.get(ThemeTokens.selection);
             ArgbColor color = state.isPressed()
                 ? ColorMath2.mix(base, accent, 0.25f) : ColorMixer.blend(base, accent);
-            context.drawRoundBorder(bounds, radius, color);
+            context.fillRoundRect(bounds, radius, color);
         }
         // The outline is drawn after the hover fill so it stays visible on a hovered selected row.
         if (state.isSelected()) {

@@ -60,15 +60,19 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.ChooserRequest;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.DialogProvider;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.PathSelectionMode;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TestWindows;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -79,6 +83,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -835,6 +840,47 @@ class LooksTest {
 			} finally {
 				window.close();
 			}
+		}
+	}
+
+	@Test
+	void inTheDefaultLookThePlaceOfAPathChooserUnderThePointerIsFilledNotOnlyRinged() throws Exception {
+		Theme theme = BuiltInThemes.defaultTheme();
+		Window2 window = TestWindows.open(new TextLabel(SemanticPath.parse("look.owner").getId(), "Owner", "Owner"), theme);
+		try {
+			Robot robot = new Robot();
+			robot.mouseMove(0, 0);
+			window.selectPath(new ChooserRequest(PathSelectionMode.file, "Chooser look", Optional.empty(), Optional.empty(),
+					List.of(), Optional.empty()));
+			int ground = theme.getTokens().get(ThemeTokens.background).argb();
+			Component host = null;
+			BufferedImage shot = null;
+			// The chooser's window once it shows its ground.
+			for (int wait = 0; wait < 50 && (shot == null || shot.getRGB(0, 0) != ground); wait++) {
+				Thread.sleep(100);
+				host = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof Dialog d
+						&& "Chooser look".equals(d.getTitle())).map(w -> ((Dialog) w).getComponent(0)).findFirst().orElse(null);
+				shot = host == null ? null : robot.createScreenCapture(new Rectangle(host.getLocationOnScreen(), host.getSize()));
+			}
+			// The listing's header is the first ink down the window's middle; the places stand left of it, the first one
+			// level with it.
+			BufferedImage rest = shot;
+			int middle = rest.getWidth() / 2;
+			int top = IntStream.range(0, rest.getHeight()).filter(y -> distance(rest.getRGB(middle, y), ground) > 20).findFirst()
+					.orElseThrow();
+			int left = middle;
+			while (left > 0 && distance(rest.getRGB(left - 1, top + 1), ground) > 20) {
+				left--;
+			}
+			Point origin = host.getLocationOnScreen();
+			Rectangle place = new Rectangle(origin.x, origin.y + top, left, theme.getTokens().get(ThemeTokens.rowHeight));
+			int[] before = pixels(place);
+			robot.mouseMove(place.x + place.width / 2, place.y + place.height / 2);
+			int half = place.width * place.height / 2;
+			int changed = changes(place, before, half);
+			assertTrue(changed >= half, "the place under the pointer changed " + changed + " of its " + 2 * half + " pixels");
+		} finally {
+			window.close();
 		}
 	}
 
