@@ -1002,10 +1002,12 @@ public final class AccessibilityTable {
     }
 
     private boolean cellContains(int index, int row, int column) {
-        int startRow = storage.cellX[index];
-        int startColumn = storage.cellY[index];
-        int rowSpan = storage.cellWidths[index];
-        int columnSpan = storage.cellHeights[index];
+        // The cell arrays hold pixel bounds; a cell spans one row and one column, at its row-major
+        // position.
+        int startRow = index / storage.columnCount();
+        int startColumn = index % storage.columnCount();
+        int rowSpan = 1;
+        int columnSpan = 1;
         // The ends are computed in long, so a start near Integer.MAX_VALUE plus a span cannot wrap
         // to a negative value. The range is half-open: start 2 with span 3 covers 2, 3 and 4.
         return row >= startRow && column >= startColumn

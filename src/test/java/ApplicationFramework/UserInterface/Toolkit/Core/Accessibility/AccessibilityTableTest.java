@@ -50,6 +50,15 @@ class AccessibilityTableTest {
 	}
 
 	@Test
+	void aCellIsFoundByItsRowAndColumnIndexAndNoCellOutsideTheWindow() {
+		AccessibilityTable table = snapshot();
+
+		assertEquals("2 KB", table.findCell(1, 1).orElseThrow().label());
+		assertEquals(2, table.cellIndexAt(1, 0));
+		assertTrue(table.findCell(2, 0).isEmpty());
+	}
+
+	@Test
 	void aBuilderOverACandidateSharesWhatMatchesAndCopiesFromTheFirstDifference() {
 		AccessibilityTable previous = snapshot();
 
