@@ -93,6 +93,8 @@ public final class VirtualTableBuilder {
 
     private boolean rowDividers;
 
+    private boolean columnDividers;
+
     private ScrollListener viewportHandler;
 
     private ListIntentHandler listIntentHandler;
@@ -317,11 +319,11 @@ public final class VirtualTableBuilder {
         return rowHeight(minimumWidth);
     }
 
-    /** Shows or hides the dividers between columns. */
+    /** Records whether dividers show between columns; the table draws its column lines either way. */
     public VirtualTableBuilder setColumnDividers(boolean dividers) {
         ensureOpen();
 
-        this.rowDividers = dividers;
+        this.columnDividers = dividers;
 
         return this;
     }

@@ -1,5 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BuiltInThemes;
@@ -452,6 +453,13 @@ class VirtualTableTest {
 		} finally {
 			window.close();
 		}
+	}
+
+	/** Column dividers leave the selection alone, so a table that selects nothing may still show them. */
+	@Test
+	void aTableThatShowsColumnDividersAndSelectsNothingStillBuilds() {
+		assertDoesNotThrow(() -> VirtualTable.builder(SemanticPath.parse("lines.table").getId(), "People", new People())
+				.setColumnDividers(true).selectionDisabled().build());
 	}
 
 	/** A table whose source paints its name cells itself draws each name within its own cell. */
