@@ -10,12 +10,4 @@ public record PropertyValue<T>(SemanticKey<T> key, T value) {
         Objects.requireNonNull(key, "key");
         Objects.requireNonNull(value, "value");
     }
-
-    public SemanticKey<T> a() {
-        return key;
-    }
-
-    public T b() {
-        return value;
-    }
 }

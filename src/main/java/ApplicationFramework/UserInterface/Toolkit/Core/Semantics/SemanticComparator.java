@@ -124,7 +124,7 @@ public final class SemanticComparator {
         List<PropertyValue<?>> values1 = expected.getProperties();
         List<PropertyValue<?>> values2 = actual.getProperties();
         for (PropertyValue<?> element1 : values1) {
-            SemanticKey<?> key1 = element1.a();
+            SemanticKey<?> key1 = element1.key();
             // Matched by key name, not the whole key, so a same-named key with another definition
             // is reported as a definition change rather than a loss.
             PropertyValue<?> element2 = findProperty(values2, key1);
@@ -132,13 +132,13 @@ public final class SemanticComparator {
                 return "semantic node " + nodeId + " lost property " + key1;
             }
 
-            SemanticKey<?> key2 = element2.a();
+            SemanticKey<?> key2 = element2.key();
             if (!key1.equals(key2)) {
                 return "semantic node " + nodeId + " property definition changed for " + key1;
             }
 
-            Object value1 = element1.b();
-            Object value2 = element2.b();
+            Object value1 = element1.value();
+            Object value2 = element2.value();
             if (!value1.equals(value2)) {
                 return "semantic node " + nodeId + " property " + key1 + " changed from " + value1 + " to " + value2;
             }
@@ -153,7 +153,7 @@ public final class SemanticComparator {
     private static PropertyValue<?> findProperty(List<PropertyValue<?>> values, SemanticKey<?> key) {
         KeyName name = key.a();
         for (PropertyValue<?> value : values) {
-            if (value.a().a().equals(name)) {
+            if (value.key().a().equals(name)) {
                 return value;
             }
         }

@@ -110,7 +110,7 @@ public final class SemanticPropertyMap {
         PropertyValue<?> value = values[index];
         // A same-named key with another definition counts as absent here, whereas findValue and
         // requireValue throw.
-        return value.a().equals(requestedProperty);
+        return value.key().equals(requestedProperty);
     }
 
     public <T> Optional<T> findValue(SemanticKey<T> property) {
@@ -124,8 +124,8 @@ public final class SemanticPropertyMap {
         PropertyValue<T> value = (PropertyValue<T>) values[index];
         // A same-named key with another definition throws IllegalArgumentException instead of
         // returning empty.
-        checkSameDefinition(requestedProperty, value.a());
-        return Optional.of(requestedProperty.b().coerce(value.b()));
+        checkSameDefinition(requestedProperty, value.key());
+        return Optional.of(requestedProperty.b().coerce(value.value()));
     }
 
     public boolean has(SemanticKey<?> property) {
@@ -153,8 +153,8 @@ public final class SemanticPropertyMap {
 
         @SuppressWarnings("unchecked")
         PropertyValue<T> value = (PropertyValue<T>) values[index];
-        checkSameDefinition(requestedProperty, value.a());
-        return requestedProperty.b().coerce(value.b());
+        checkSameDefinition(requestedProperty, value.key());
+        return requestedProperty.b().coerce(value.value());
     }
 
     /**
@@ -171,7 +171,7 @@ public final class SemanticPropertyMap {
         PropertyValue<?>[] retained = null;
         int retainedCount = 0;
         for (PropertyValue<?> value : values) {
-            if (requestedProperties.contains(value.a())) {
+            if (requestedProperties.contains(value.key())) {
                 if (retained == null) {
                     retained = new PropertyValue<?>[values.length];
                 }
@@ -212,7 +212,7 @@ public final class SemanticPropertyMap {
     }
 
     private static <T> void copyInto(SemanticsBuilder builder, PropertyValue<T> value) {
-        builder.a(value.a(), value.b());
+        builder.a(value.key(), value.value());
     }
 
     /**
@@ -229,7 +229,7 @@ public final class SemanticPropertyMap {
         }
 
         for (int index = 0, count = values.length; index < count; index++) {
-            if (values[index].a().a().equals(name)) {
+            if (values[index].key().a().equals(name)) {
                 return index;
             }
         }
@@ -244,7 +244,7 @@ public final class SemanticPropertyMap {
 
         Map<KeyName, Integer> index = new HashMap<>();
         for (int slot = 0; slot < ownedValues.length; slot++) {
-            index.put(ownedValues[slot].a().a(), Integer.valueOf(slot));
+            index.put(ownedValues[slot].key().a(), Integer.valueOf(slot));
         }
         return index;
     }

@@ -33,7 +33,7 @@ public final class SemanticsBuilder {
         Objects.requireNonNull(value, "semantic property value");
         PropertyValue<T> entry = new PropertyValue<>(property, property.b().coerce(value));
         for (int index = 0; index < values.size(); index++) {
-            if (values.get(index).a().a().equals(property.a())) {
+            if (values.get(index).key().a().equals(property.a())) {
                 values.set(index, entry);
                 return this;
             }
