@@ -151,9 +151,9 @@ public final class SemanticComparator {
      * Linear scan that returns the first value whose key name matches, or null.
      */
     private static PropertyValue<?> findProperty(List<PropertyValue<?>> values, SemanticKey<?> key) {
-        KeyName name = key.a();
+        KeyName name = key.name();
         for (PropertyValue<?> value : values) {
-            if (value.key().a().equals(name)) {
+            if (value.key().name().equals(name)) {
                 return value;
             }
         }

@@ -12,14 +12,6 @@ public record SemanticKey<T>(KeyName name, SemanticScalarType<T> type, SemanticP
         Objects.requireNonNull(kind, "exposure");
     }
 
-    public KeyName a() {
-        return name;
-    }
-
-    public SemanticScalarType<T> b() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return name.value();

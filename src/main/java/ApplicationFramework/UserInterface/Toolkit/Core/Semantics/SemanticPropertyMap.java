@@ -102,7 +102,7 @@ public final class SemanticPropertyMap {
 
     public boolean containsProperty(SemanticKey<?> property) {
         SemanticKey<?> requestedProperty = Objects.requireNonNull(property, "property");
-        int index = indexOf(requestedProperty.a());
+        int index = indexOf(requestedProperty.name());
         if (index < 0) {
             return false;
         }
@@ -115,7 +115,7 @@ public final class SemanticPropertyMap {
 
     public <T> Optional<T> findValue(SemanticKey<T> property) {
         SemanticKey<T> requestedProperty = Objects.requireNonNull(property, "property");
-        int index = indexOf(requestedProperty.a());
+        int index = indexOf(requestedProperty.name());
         if (index < 0) {
             return Optional.empty();
         }
@@ -125,7 +125,7 @@ public final class SemanticPropertyMap {
         // A same-named key with another definition throws IllegalArgumentException instead of
         // returning empty.
         checkSameDefinition(requestedProperty, value.key());
-        return Optional.of(requestedProperty.b().coerce(value.value()));
+        return Optional.of(requestedProperty.type().coerce(value.value()));
     }
 
     public boolean has(SemanticKey<?> property) {
@@ -146,7 +146,7 @@ public final class SemanticPropertyMap {
 
     public <T> T requireValue(SemanticKey<T> property) {
         SemanticKey<T> requestedProperty = Objects.requireNonNull(property, "property");
-        int index = indexOf(requestedProperty.a());
+        int index = indexOf(requestedProperty.name());
         if (index < 0) {
             throw new NoSuchElementException("No semantic property: " + requestedProperty);
         }
@@ -154,7 +154,7 @@ public final class SemanticPropertyMap {
         @SuppressWarnings("unchecked")
         PropertyValue<T> value = (PropertyValue<T>) values[index];
         checkSameDefinition(requestedProperty, value.key());
-        return requestedProperty.b().coerce(value.value());
+        return requestedProperty.type().coerce(value.value());
     }
 
     /**
@@ -229,7 +229,7 @@ public final class SemanticPropertyMap {
         }
 
         for (int index = 0, count = values.length; index < count; index++) {
-            if (values[index].key().a().equals(name)) {
+            if (values[index].key().name().equals(name)) {
                 return index;
             }
         }
@@ -244,7 +244,7 @@ public final class SemanticPropertyMap {
 
         Map<KeyName, Integer> index = new HashMap<>();
         for (int slot = 0; slot < ownedValues.length; slot++) {
-            index.put(ownedValues[slot].key().a(), Integer.valueOf(slot));
+            index.put(ownedValues[slot].key().name(), Integer.valueOf(slot));
         }
         return index;
     }
@@ -254,7 +254,7 @@ public final class SemanticPropertyMap {
             return;
         }
         throw new IllegalArgumentException(
-                "conflicting semantic property definition for " + requested.a());
+                "conflicting semantic property definition for " + requested.name());
     }
 
     /**

@@ -31,9 +31,9 @@ public final class SemanticsBuilder {
     public <T> SemanticsBuilder put(SemanticKey<T> key, T value) {
         SemanticKey<T> property = Objects.requireNonNull(key, "property");
         Objects.requireNonNull(value, "semantic property value");
-        PropertyValue<T> entry = new PropertyValue<>(property, property.b().coerce(value));
+        PropertyValue<T> entry = new PropertyValue<>(property, property.type().coerce(value));
         for (int index = 0; index < values.size(); index++) {
-            if (values.get(index).key().a().equals(property.a())) {
+            if (values.get(index).key().name().equals(property.name())) {
                 values.set(index, entry);
                 return this;
             }
