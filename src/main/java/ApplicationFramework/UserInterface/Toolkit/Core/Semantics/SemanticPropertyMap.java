@@ -207,12 +207,12 @@ public final class SemanticPropertyMap {
         for (PropertyValue<?> existingValue : values) {
             copyInto(builder, existingValue);
         }
-        builder.a(property, value);
-        return builder.a();
+        builder.put(property, value);
+        return builder.build();
     }
 
     private static <T> void copyInto(SemanticsBuilder builder, PropertyValue<T> value) {
-        builder.a(value.key(), value.value());
+        builder.put(value.key(), value.value());
     }
 
     /**

@@ -46,10 +46,6 @@ public final class SemanticsBuilder {
         return put(key, value);
     }
 
-    public <T> SemanticsBuilder a(SemanticKey<T> key, T value) {
-        return put(key, value);
-    }
-
     public SemanticPropertyMap build() {
         PropertyValue<?>[] built = values.toArray(new PropertyValue<?>[0]);
         if (reuse != null && Arrays.equals(built, reuse.values)) {
@@ -59,10 +55,6 @@ public final class SemanticsBuilder {
     }
 
     public SemanticPropertyMap toMap() {
-        return build();
-    }
-
-    public SemanticPropertyMap a() {
         return build();
     }
 }
