@@ -55,38 +55,38 @@ public final class SemanticComparator {
         SemanticsNode n1 = Objects.requireNonNull(expected, "expected");
         SemanticsNode n2 = Objects.requireNonNull(actual, "actual");
 
-        SemanticId nodeId1 = n1.a();
-        SemanticId nodeId2 = n2.a();
+        SemanticId nodeId1 = n1.id();
+        SemanticId nodeId2 = n2.id();
         if (!nodeId1.equals(nodeId2)) {
             return "semantic node ID changed from " + nodeId1 + " to " + nodeId2;
         }
 
-        Role role1 = n1.b();
-        Role role2 = n2.b();
+        Role role1 = n1.role();
+        Role role2 = n2.role();
         // Roles are compared by reference, not by equals.
         if (role1 != role2) {
             return "semantic node " + nodeId1 + " role changed from " + role1 + " to " + role2;
         }
 
-        String name1 = n1.c();
-        String name2 = n2.c();
+        String name1 = n1.label();
+        String name2 = n2.label();
         if (!name1.equals(name2)) {
             return "semantic node " + nodeId1 + " name changed from \"" + name1 + "\" to \"" + name2 + "\"";
         }
 
-        boolean enabled1 = n1.d();
-        boolean enabled2 = n2.d();
+        boolean enabled1 = n1.enabled();
+        boolean enabled2 = n2.enabled();
         if (enabled1 != enabled2) {
             return "semantic node " + nodeId1 + " enabled state changed from " + enabled1 + " to " + enabled2;
         }
 
-        Set<?> actions1 = n1.f();
-        Set<?> actions2 = n2.f();
+        Set<?> actions1 = n1.actions();
+        Set<?> actions2 = n2.actions();
         if (!actions1.equals(actions2)) {
             return "semantic node " + nodeId1 + " actions changed from " + actions1 + " to " + actions2;
         }
 
-        return compareProperties(nodeId1, n1.e(), n2.e());
+        return compareProperties(nodeId1, n1.properties(), n2.properties());
     }
 
     public static String compareRelationships(List<SemanticRelationship> expected,

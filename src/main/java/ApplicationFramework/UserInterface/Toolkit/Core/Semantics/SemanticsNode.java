@@ -73,28 +73,4 @@ public record SemanticsNode(SemanticId id, Role role, String label, boolean enab
     public boolean isFocusable() {
         return actions.contains(SemanticRole.FOCUS) || actions.contains(SemanticRole.FOCUSABLE);
     }
-
-    SemanticId a() {
-        return id;
-    }
-
-    Role b() {
-        return role;
-    }
-
-    String c() {
-        return label;
-    }
-
-    boolean d() {
-        return enabled;
-    }
-
-    SemanticPropertyMap e() {
-        return properties;
-    }
-
-    Set<SemanticRole> f() {
-        return actions;
-    }
 }
