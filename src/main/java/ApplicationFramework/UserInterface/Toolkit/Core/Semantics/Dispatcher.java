@@ -104,16 +104,4 @@ public final class Dispatcher {
     public SemanticsNode nodeFor(SemanticId id) {
         return findNode(id).orElseThrow(() -> new NoSuchElementException("no semantic node " + id));
     }
-
-    Context a() {
-        return context();
-    }
-
-    List<SemanticsNode> c() {
-        return nodes();
-    }
-
-    List<SemanticRelationship> d() {
-        return relationships();
-    }
 }

@@ -20,16 +20,16 @@ public final class SemanticComparator {
         Dispatcher v1 = Objects.requireNonNull(view1, "expected");
         Dispatcher v2 = Objects.requireNonNull(view2, "actual");
 
-        Context id1 = v1.a();
-        Context id2 = v2.a();
+        Context id1 = v1.context();
+        Context id2 = v2.context();
 
         // Nodes are compared only when both views come from the same instance.
         if (!id1.equals(id2)) {
             return "semantic view instance changed from " + id1 + " to " + id2;
         }
 
-        List<SemanticsNode> nodes1 = v1.c();
-        List<SemanticsNode> nodes2 = v2.c();
+        List<SemanticsNode> nodes1 = v1.nodes();
+        List<SemanticsNode> nodes2 = v2.nodes();
         int count1 = nodes1.size();
         int count2 = nodes2.size();
         if (count1 != count2) {
@@ -44,7 +44,7 @@ public final class SemanticComparator {
             }
         }
 
-        return compareRelationships(v1.d(), v2.d());
+        return compareRelationships(v1.relationships(), v2.relationships());
     }
 
     /**
