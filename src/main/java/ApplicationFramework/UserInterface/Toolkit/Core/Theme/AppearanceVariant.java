@@ -13,18 +13,6 @@ public record AppearanceVariant(
         ArgbColor strokeColor,
         ColorPair stroke) {
 
-    public ColorPair pair1() {
-        return surface;
-    }
-
-    public ColorPair pair3() {
-        return backdrop;
-    }
-
-    public ColorPair pair5() {
-        return stroke;
-    }
-
     public ColorPair fill() {
         return surface;
     }

@@ -146,13 +146,13 @@ final class SchemeFactory {
      */
     private static Brush buildEdges(Border border) {
         AppearanceVariant inputColors = border.inputColors();
-        ColorPair inputPair1 = inputColors.pair1();
-        ColorPair inputPair5 = inputColors.pair5();
+        ColorPair inputSurface = inputColors.surface();
+        ColorPair inputStroke = inputColors.stroke();
         AppearanceVariant disabledColors = border.disabledColors();
-        ColorPair disabledPair1 = disabledColors.pair1();
-        ColorPair disabledPair3 = disabledColors.pair3();
-        ColorPair disabledPair5 = disabledColors.pair5();
-        return new Brush(inputPair1, disabledPair1, disabledPair3, inputPair5, disabledPair5);
+        ColorPair disabledSurface = disabledColors.surface();
+        ColorPair disabledBackdrop = disabledColors.backdrop();
+        ColorPair disabledStroke = disabledColors.stroke();
+        return new Brush(inputSurface, disabledSurface, disabledBackdrop, inputStroke, disabledStroke);
     }
 
     private static AppearanceVariant buildInputColors(ColorScheme scheme, boolean dark, ArgbColor foreground) {
