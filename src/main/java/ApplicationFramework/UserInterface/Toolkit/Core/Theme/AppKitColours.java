@@ -326,7 +326,7 @@ public final class AppKitColours {
     private static final String increasedContrastDarkAppearance = "increased-contrast-dark";
 
     // The colour table, as its header describes.
-    static final String colourTable = "# AppKit's system colours (T24.14), from macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27,\n"
+    static final String colourTable = "# AppKit's system colours, from macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27,\n"
         + "# colours.txt), as the Toolkit carries them (AppKitColours). Written by AppKitThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand. One colour a line:\n"
         + "# appearance | accent | NSColor class property | #AARRGGBB in sRGB, as AppKit resolves it under the appearance;\n"
