@@ -99,13 +99,13 @@ public final class ViewportMath {
         // Both ends lose the reserve, and the result is clamped at zero. Example: span 30, arrow
         // 12 and gap 2 leave 30 - 2 * 14 = 2.
         return Math.toIntExact(Math.max(0L,
-                span - 2L * (long) reservedSpace(span, arrowSize, gap, hasArrows)));
+                span - 2L * reservedSpace(span, arrowSize, gap, hasArrows)));
     }
 
     private static boolean fits(int span, long size) {
         // Both corners must fit and still leave at least MIN_SPAN. Long arithmetic keeps 2 * size
         // from overflowing.
-        return (long) span - 2L * size >= (long) MIN_SPAN;
+        return span - 2L * size >= MIN_SPAN;
     }
 
     /**
