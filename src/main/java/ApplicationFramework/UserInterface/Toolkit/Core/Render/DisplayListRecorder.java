@@ -1311,7 +1311,7 @@ public final class DisplayListRecorder implements TextSink {
 		rasterPayloads[pendingRasterCount] = payload; ++pendingRasterCount; }
 
 	private void ensurePayloadCapacity(int required) { if (required <= rasterPayloads.length) return;
-		int capacity = Math.toIntExact(Math.min((long) MAX_PENDING_RASTER_SOURCES,
+		int capacity = Math.toIntExact(Math.min(MAX_PENDING_RASTER_SOURCES,
 				Math.max(16L, (long) rasterPayloads.length + (rasterPayloads.length >> 1) + 1L)));
 		if (capacity < required) capacity = required; rasterPayloads = Arrays.copyOf(rasterPayloads, capacity); }
 
