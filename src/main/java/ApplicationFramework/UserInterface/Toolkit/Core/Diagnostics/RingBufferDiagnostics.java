@@ -12,7 +12,7 @@ public final class RingBufferDiagnostics implements DiagnosticSink {
     private long droppedCount;
 
     public RingBufferDiagnostics() {
-        this(1024);
+        this(DEFAULT_CAPACITY);
     }
 
     public RingBufferDiagnostics(int capacity) {
