@@ -30,7 +30,7 @@ final class GifDecoder {
   /** The widest code, in bits. */
   private static final int MAX_CODE_BITS = 12;
   /** The dictionary ceiling: a code is at most twelve bits. */
-  private static final int MAX_LZW_CODES = 1 << 12;
+  private static final int MAX_LZW_CODES = 1 << MAX_CODE_BITS;
   private static final int GIF_VERSION_INDEX = 2;
   private static final int FIRST_INDEX = 0;
   /** The decoder's pixel ceiling. */
@@ -316,7 +316,7 @@ final class GifDecoder {
         suffix[nextCode] = (byte) firstByte;
         nextCode++;
         // Example with minimum 8: codes are 9 bits until nextCode reaches 512, then 10 bits.
-        if (nextCode == (1 << codeBits) && codeBits < 12) {
+        if (nextCode == (1 << codeBits) && codeBits < MAX_CODE_BITS) {
           codeBits++;
         }
       }
