@@ -116,8 +116,7 @@ public final class UiFuture<R>
         // nanoseconds, about 292 years.
         long nanos = UiFuture.toNanosClamped (deadline);
         // A failed action arrives here as ExecutionException wrapping its error.
-        R value = this.result.get (nanos, TimeUnit.NANOSECONDS);
-        return value;
+        return this.result.get (nanos, TimeUnit.NANOSECONDS);
     }
     //   i s  D o n e
     //   =============
@@ -260,8 +259,7 @@ public final class UiFuture<R>
                                                final UiScheduler scheduler)
     {
         UiScheduler owner = Objects.requireNonNull (scheduler, "scheduler");
-        UiFuture<R> result = new UiFuture<> (future, owner);
-        return result;
+        return new UiFuture<> (future, owner);
     }
     public static <R> UiFuture<R> of (final CompletableFuture<R> future,
                                       final UiScheduler scheduler)
@@ -287,8 +285,7 @@ public final class UiFuture<R>
         UiScheduler owner = Objects.requireNonNull (scheduler, "scheduler");
         // The value may be null; the future is done before the return.
         CompletableFuture<R> completed = CompletableFuture.completedFuture (value);
-        UiFuture<R> result = new UiFuture<> (completed, owner);
-        return result;
+        return new UiFuture<> (completed, owner);
     }
     //   c o m p l e t e d
     //   ====================
@@ -302,8 +299,7 @@ public final class UiFuture<R>
     public static <R> UiFuture<R> completed (final R value)
     {
         CompletableFuture<R> completed = CompletableFuture.completedFuture (value);
-        UiFuture<R> result = new UiFuture<> (completed, null);
-        return result;
+        return new UiFuture<> (completed, null);
     }
     //   f a i l e d
     //   ============
@@ -319,8 +315,7 @@ public final class UiFuture<R>
     {
         // Already failed, so await throws ExecutionException at once.
         CompletableFuture<R> cf = CompletableFuture.failedFuture (Objects.requireNonNull (failure, "failure"));
-        UiFuture<R> result = new UiFuture<> (cf, null);
-        return result;
+        return new UiFuture<> (cf, null);
     }
 
     //   C o n s t r u c t o r
