@@ -218,8 +218,7 @@ final class ThemeFactory {
       LayerDiffs highlight = new LayerDiffs(tabBorder, tabBar, tab, tabList);
       // The same rule color fills three slots. The highlight layer reuses the exact pairs built
       // above rather than separate ones, and the tab metric comes from the options' tab settings.
-      LayoutPalette effects = new LayoutPalette(tabBorder, tabBar, tab, tabList, tabRule, tabRule, tabRule, highlight, options.tabSettings().tabMetric());
-      return effects;
+      return new LayoutPalette(tabBorder, tabBar, tab, tabList, tabRule, tabRule, tabRule, highlight, options.tabSettings().tabMetric());
    }
 
    private static BodyStyle createListStyle(ArgbColor primary, AccentPair charts) {
