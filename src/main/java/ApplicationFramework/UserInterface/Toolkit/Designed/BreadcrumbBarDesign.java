@@ -80,7 +80,7 @@ public final class BreadcrumbBarDesign extends ControlDesign<BreadcrumbBar>
     var builder = BreadcrumbBar.builder(
         context.semanticId(), context.name().isEmpty()
             ? "Location" : context.name(),
-        List.of((BreadcrumbLocation[]) context.get(PATH)));
+        List.of(context.get(PATH)));
     builder.setListener(context.get(HANDLER));
     String overflowName = context.text(OVERFLOW_NAME);
     // A blank overflow name leaves the builder's own default in place.
