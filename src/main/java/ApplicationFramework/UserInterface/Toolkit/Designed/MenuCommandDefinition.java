@@ -119,7 +119,7 @@ public final class MenuCommandDefinition
         String shortcutText = context.textOf(MenuSupport.ACCELERATOR);
         Command action = context.commandOf(actionProperty);
         /// isShortcutAllowed already proved the chord parses.
-        CommandTarget target = (CommandTarget) KeyStrokes.targetOf(shortcutText).orElseThrow();
+        CommandTarget target = KeyStrokes.targetOf(shortcutText).orElseThrow();
 
         return new CommandStyle(action, target);
     }
