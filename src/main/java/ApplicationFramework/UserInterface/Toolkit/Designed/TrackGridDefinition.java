@@ -130,7 +130,7 @@ public final class TrackGridDefinition extends ControlDesign {
         // Only the track counts matter for placement checks.
         int columns = parseTracks(columnsText).size();
         int rows = parseTracks(rowsText).size();
-        List<FormNode2> children = (List<FormNode2>) context.node().children();
+        List<FormNode2> children = context.node().children();
         // One flag per cell. For example, "auto 1*" rows by "120 1* 2*" columns gives a 2 by 3
         // matrix.
         boolean[][] occupied = new boolean[rows][columns];
@@ -181,7 +181,7 @@ public final class TrackGridDefinition extends ControlDesign {
         String rows = context.get(ROWS);
         List<TrackSize> columnTracks = parseTracks(columns);
         List<TrackSize> rowTracks = parseTracks(rows);
-        List<FormNode2> childNodes = (List<FormNode2>) context.node().children();
+        List<FormNode2> childNodes = context.node().children();
         List<TrackGridCell> cells = new ArrayList<>();
         // Built controls and child nodes are paired by index, so both lists must share one order.
         for (int i = 0; i < children.size(); i++) {
