@@ -99,13 +99,13 @@ public final class VirtualTreeTableDesign extends ControlDesign<VirtualTreeTable
         context.semanticId(),
         context.name(), context.get(SOURCE));
     builder.setVisibleRows(context.get(VISIBLE_ROWS).intValue());
-    builder.setHierarchyColumn((long) context.get(HIERARCHY_COLUMN));
+    builder.setHierarchyColumn(context.get(HIERARCHY_COLUMN));
     RowVisitor rowCheck = context.get(ROW_CHECK_HANDLER);
     // Identity check against the shared no-op, so the builder keeps its own behaviour unless a
     // different callback is set.
     if (rowCheck != NO_OP_HANDLER)
       builder.setValueEditor(rowCheck);
-    var icons = (IconCatalogue) context.get(ICONS);
+    var icons = context.get(ICONS);
     // The sample catalogue is never handed to the builder; only a replacement is.
     if (icons != DEFAULT_ICONS)
       builder.setIconCatalogue(icons);
