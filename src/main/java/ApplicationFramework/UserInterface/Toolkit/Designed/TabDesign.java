@@ -88,7 +88,7 @@ public final class TabDesign extends ControlDesign<TabItem2>
     // The image reaches the builder only when ICON is set; an image without ICON is dropped.
     if (context.get(ICON))
       builder.setHandler(context.get(IMAGE));
-    builder.setContent((boolean) context.get(CLOSABLE));
+    builder.setContent(context.get(CLOSABLE));
     builder.setLayout(context.alignment());
     return builder.build();
   }
