@@ -92,7 +92,7 @@ public final class UpdaterProgress {
                 Objects.requireNonNull(controller, "controller");
         if (!checkedResult.succeeded()) {
             // A failed result must carry its failure; orElseThrow throws when it is absent.
-            Throwable failure = (Throwable) checkedResult.failure().orElseThrow();
+            Throwable failure = checkedResult.failure().orElseThrow();
             return new Object[] { Boolean.FALSE, FALSE_FLAG, null, failure, null };
         }
         long shown = checkedResult.revision().orElseThrow();
