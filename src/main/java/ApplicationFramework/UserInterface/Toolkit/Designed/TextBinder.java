@@ -153,14 +153,14 @@ final class TextBinder
 				addIssue(issues, source.issue(property.name(), exception.getMessage()));
 			}
 		}
-		BuildContext<C> bound2 = spec.withValues(bound);
+		BuildContext<C> resolvedSpec = spec.withValues(bound);
 		// Text rules are checked only against a fully resolved context.
 		if (boundAll)
 		{
-			validateTexts(family, spec, bound2, issues);
+			validateTexts(family, spec, resolvedSpec, issues);
 		}
 		BoundNode<C> boundNode = new BoundNode<C>(builder, family, node.control(), spec,
-			bound2, parent);
+			resolvedSpec, parent);
 		//
 		// A node whose design builds it from its children is built only once every child has
 		// been built; a node whose control is already a BaseControl is not built this way.
@@ -189,7 +189,7 @@ final class TextBinder
 		//
 		if (completable && boundAll && issues.isEmpty())
 		{
-			buildControl(family, bound2, children, boundNode, issues);
+			buildControl(family, resolvedSpec, children, boundNode, issues);
 		}
 		// Defaults are applied even to a node that was not built, as long as no issue exists yet.
 		if (issues.isEmpty())
