@@ -101,7 +101,7 @@ final class EmptyTreeStore implements VirtualRowBinder, ItemStore {
     }
 
     @Override
-    public void setLabelRange(long key, long arg1, TextSink sink) {
+    public void setLabelRange(long key, long column, TextSink sink) {
         throw new IndexOutOfBoundsException();
     }
 }
