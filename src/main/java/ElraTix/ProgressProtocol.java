@@ -57,7 +57,7 @@ final class ProgressProtocol
     static final String ENTRY_METHOD_NAME="launchInteractiveWithCompletion";
 
     /// Maximum status length in UTF-16 code units and in UTF-8 bytes.
-    private static final int MAX_STATUS_CODEPOINTS=4096;
+    private static final int MAX_STATUS_LENGTH=4096;
 
     /// Fixed number of launch arguments.
     private static final int ARGUMENT_COUNT=4;
@@ -255,11 +255,11 @@ final class ProgressProtocol
         final String status=snap.status();
         // A cheap character-count check runs before encoding. Passing it does not bound the byte
         // length. For example, 3000 copies of "é" pass but encode to 6000 bytes.
-        if(status.length()>MAX_STATUS_CODEPOINTS)
+        if(status.length()>MAX_STATUS_LENGTH)
             throw new IllegalArgumentException(
                 "Toolkit progress status exceeds 4096 UTF-16 code units");
         final byte[] encoded=encodeUtf8(status);
-        if(encoded.length>MAX_STATUS_CODEPOINTS)
+        if(encoded.length>MAX_STATUS_LENGTH)
             throw new IllegalArgumentException(
                 "Toolkit progress status exceeds 4096 UTF-8 bytes");
         // The header is 6 bytes: version, type, progress, phase and a 2-byte length.
