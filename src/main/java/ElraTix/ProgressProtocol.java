@@ -265,8 +265,7 @@ final class ProgressProtocol
         // The header is 6 bytes: version, type, progress, phase and a 2-byte length.
         final ByteBuffer buffer=ByteBuffer.allocate(6+encoded.length);
         buffer.put(PROTOCOL_VERSION);
-        // This value equals MESSAGE_PROGRESS.
-        buffer.put((byte)1); // progress message type
+        buffer.put(MESSAGE_PROGRESS);
         // Only the low eight bits of the progress value are kept.
         buffer.put((byte)snap.progress());
         // State 2 (percentage shown) is the determinate phase 0; state 1 is the indeterminate
