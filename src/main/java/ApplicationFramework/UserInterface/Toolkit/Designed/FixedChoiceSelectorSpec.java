@@ -51,39 +51,39 @@ public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSele
                 withCommonProperties(options, popup, selectedIndex, handler));
     }
     public static final FixedChoiceSelectorSpec INSTANCE = new FixedChoiceSelectorSpec();
-    @Override protected void validate(BuildContext z) {
-        z.check(!z.name().isBlank(), "name", "fixed-choice-selector requires an accessible name");
-        TabItem[] fields = (TabItem[]) z.get(options);
-        List<FormNode2> children = z.node().children();
+    @Override protected void validate(BuildContext context) {
+        context.check(!context.name().isBlank(), "name", "fixed-choice-selector requires an accessible name");
+        TabItem[] fields = (TabItem[]) context.get(options);
+        List<FormNode2> children = context.node().children();
         // Counts the options array when it is non-empty, else the children; with 3 children and no
         // options, indices 0 to 2 pass.
         int count = fields.length == 0 ? children.size() : fields.length;
-        z.check((Long) z.get(selectedIndex) < count, "selected-index",
+        context.check((Long) context.get(selectedIndex) < count, "selected-index",
                 "selected option is outside the available options");
         // Each option identity may appear once; a repeat fails the check.
         HashSet<Object> identities = new HashSet<>();
         for (TabItem option : fields) {
-            z.check(option != null, "options", "choice options cannot contain null");
-            z.check(identities.add(option.getSemanticId()), "options",
+            context.check(option != null, "options", "choice options cannot contain null");
+            context.check(identities.add(option.getSemanticId()), "options",
                     "choice options require unique identities");
         }
     }
-    @Override protected FixedChoiceSelector build(BuildContext<FixedChoiceSelector> z, List<?> controls) {
-        SemanticId id = z.semanticId(); String accessible = z.name();
-        Alignment state = z.alignment();
+    @Override protected FixedChoiceSelector build(BuildContext<FixedChoiceSelector> context, List<?> controls) {
+        SemanticId id = context.semanticId(); String accessible = context.name();
+        Alignment state = context.alignment();
         List<TabItem> choices = new ArrayList<>();
         for (Object control : controls) choices.add((TabItem) control);
-        TabItem[] fields = z.get(options);
+        TabItem[] fields = context.get(options);
         // A non-empty options array discards the child-built choices entirely.
         if (fields.length > 0) { choices.clear(); Collections.addAll(choices, fields); }
-        PopupId popupId = z.get(popup);
+        PopupId popupId = context.get(popup);
         FixedChoiceSelectorBuilder builder = popupId == DEFAULT_POPUP
                 ? FixedChoiceSelector.builder(id, accessible, choices)
                 : FixedChoiceSelector.builderWithPopupId(id, accessible, popupId, choices);
         // Relies on validate having kept selected-index below the option count.
-        builder.withSelectedOption(choices.get((int)(long) z.get(selectedIndex)).getSemanticId());
+        builder.withSelectedOption(choices.get((int)(long) context.get(selectedIndex)).getSemanticId());
         builder.withStyle(state);
-        StepEventListener callback = z.get(handler);
+        StepEventListener callback = context.get(handler);
         if (callback != NO_OP_HANDLER) builder.withSelectionHandler(callback);
         return builder.build();
     }
