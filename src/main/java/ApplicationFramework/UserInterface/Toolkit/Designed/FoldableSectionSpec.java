@@ -36,22 +36,22 @@ public final class FoldableSectionSpec extends ControlDesign<FoldableSection> {
         super("foldable-section", FoldableSection.class, 1, 2, withCommonProperties(title, note, expanded, handler));
     }
     public static final FoldableSectionSpec INSTANCE = new FoldableSectionSpec();
-    @Override protected void validate(BuildContext z) {
+    @Override protected void validate(BuildContext context) {
         // A title of only whitespace counts as missing.
-        z.check(!z.textOf(title).isBlank(), "title", "foldable-section requires a title");
+        context.check(!context.textOf(title).isBlank(), "title", "foldable-section requires a title");
     }
-    @Override protected FoldableSection build(BuildContext<FoldableSection> z, List<?> controls) {
+    @Override protected FoldableSection build(BuildContext<FoldableSection> context, List<?> controls) {
         List<BaseControl> children = copyControls(controls);
-        SemanticId id = z.semanticId(); Alignment state = z.alignment();
-        BaseControl body = children.getFirst(); String accessible = z.name();
+        SemanticId id = context.semanticId(); Alignment state = context.alignment();
+        BaseControl body = children.getFirst(); String accessible = context.name();
         // Only an empty name takes the unnamed builder; a whitespace-only name is passed on.
         FoldableSectionBuilder builder = accessible.isEmpty()
                 ? FoldableSection.builder(id, body) : FoldableSection.builder(id, accessible, body);
-        builder.setTitle(z.textOf(title));
-        builder.setSubtitle(z.textOf(note));
+        builder.setTitle(context.textOf(title));
+        builder.setSubtitle(context.textOf(note));
         // The second child, when present, becomes the header action.
         if (children.size() > 1) builder.setAction(children.get(1));
-        builder.setExpanded(z.get(expanded)); builder.setExpansionHandler(z.get(handler));
+        builder.setExpanded(context.get(expanded)); builder.setExpansionHandler(context.get(handler));
         builder.setStyle(state);
         return builder.build();
     }
