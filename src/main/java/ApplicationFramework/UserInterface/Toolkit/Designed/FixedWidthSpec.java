@@ -39,13 +39,13 @@ public final class FixedWidthSpec extends ControlDesign<FixedWidthContainer> {
         return List.of(widthConstraint);
     }
 
-    @Override protected FixedWidthContainer build(BuildContext<FixedWidthContainer> z,
+    @Override protected FixedWidthContainer build(BuildContext<FixedWidthContainer> context,
             List<?> controls) {
         BaseControl content = copyControls(controls).getFirst();
-        SemanticId id = z.semanticId();
-        String accessible = z.name();
-        Alignment state = z.alignment();
-        int authoredWidth = z.get(width).intValue();
+        SemanticId id = context.semanticId();
+        String accessible = context.name();
+        Alignment state = context.alignment();
+        int authoredWidth = context.get(width).intValue();
         FixedWidthContainerBuilder builder = FixedWidthContainer.resolveFocusTarget(content);
         builder.withSemanticId(id);
         // A non-empty name replaces the builder, discarding the focus-target builder and the id
@@ -53,7 +53,7 @@ public final class FixedWidthSpec extends ControlDesign<FixedWidthContainer> {
         if (!accessible.isEmpty()) builder = FixedWidthContainer.newBuilder(id, accessible, content);
         builder.withWidth(authoredWidth);
         builder.withPadding(state);
-        if (z.get(scaleWithZoom)) builder.withFill();
+        if (context.get(scaleWithZoom)) builder.withFill();
         return builder.build();
     }
 }
