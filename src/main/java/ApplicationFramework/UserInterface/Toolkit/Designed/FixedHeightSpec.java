@@ -35,11 +35,11 @@ public final class FixedHeightSpec extends ControlDesign<FixedHeightContainer> {
     @Override protected List<SchemaMigration> getPrerequisites() {
         return List.of(heightConstraint);
     }
-    @Override protected FixedHeightContainer build(BuildContext<FixedHeightContainer> z,
+    @Override protected FixedHeightContainer build(BuildContext<FixedHeightContainer> context,
                                                     List<?> controls) {
         BaseControl content = copyControls(controls).getFirst();
-        SemanticId id; id = z.semanticId(); String accessible = z.name();
-        Alignment state = z.alignment(); int authoredHeight = z.get(height).intValue();
+        SemanticId id; id = context.semanticId(); String accessible = context.name();
+        Alignment state = context.alignment(); int authoredHeight = context.get(height).intValue();
         FixedHeightContainerBuilder builder = FixedHeightContainer.resolveFocusTarget(content);
         builder.withSemanticId(id);
         // A non-empty name replaces the builder, discarding the focus-target builder and the id
@@ -47,7 +47,7 @@ public final class FixedHeightSpec extends ControlDesign<FixedHeightContainer> {
         if (!accessible.isEmpty()) builder = FixedHeightContainer.newBuilder(id, accessible, content);
         builder.withHeight(authoredHeight);
         builder.withPadding(state);
-        if (z.get(scaleWithZoom)) builder.withFill();
+        if (context.get(scaleWithZoom)) builder.withFill();
         return builder.build();
     }
 }
