@@ -24,14 +24,14 @@ public final class DockPanelSpec extends ControlDesign<DockPanel> {
         withCommonProperties(gap, scaleFixedSizes)); }
     public static final DockPanelSpec INSTANCE = new DockPanelSpec();
     @Override public List<Property<Object, ?>> getExtraProperties() { return CommonParts.EXTRA_PROPERTIES; }
-    @Override protected void validate(BuildContext z) {
+    @Override protected void validate(BuildContext context) {
         // Gap is stored as a Long; -1 means theme spacing, and the upper bound keeps the int
         // conversion in build exact.
-        long value = (Long) z.get(gap);
-        z.check(value >= -1L && value <= Integer.MAX_VALUE, "gap",
+        long value = (Long) context.get(gap);
+        context.check(value >= -1L && value <= Integer.MAX_VALUE, "gap",
             "gap must be -1 or a nonnegative integer extent");
         int fill = 0;
-        for (FormNode2 child : z.node().children()) {
+        for (FormNode2 child : context.node().children()) {
             DockSide side = CommonParts.read(child, CommonParts.SIDE);
             long size = CommonParts.read(child, CommonParts.EXTENT);
             // A fill child must keep extent zero; the first one that does not throws at once
@@ -43,10 +43,10 @@ public final class DockPanelSpec extends ControlDesign<DockPanel> {
             }
         }
         // Both zero fill children and two or more fail here.
-        z.check(fill == 1, "", "dock-panel requires exactly one fill child");
+        context.check(fill == 1, "", "dock-panel requires exactly one fill child");
     }
-    @Override protected DockPanel build(BuildContext<DockPanel> z, List<?> controls) {
-        List<FormNode2> nodes = z.node().children();
+    @Override protected DockPanel build(BuildContext<DockPanel> context, List<?> controls) {
+        List<FormNode2> nodes = context.node().children();
         List<DockEntry> entries = new ArrayList<>();
         for (int i = 0; i < controls.size(); ++i) {
             // Children and controls are paired by position, so both lists must be in the same
@@ -57,14 +57,14 @@ public final class DockPanelSpec extends ControlDesign<DockPanel> {
             entries.add(new DockEntry((BaseControl)controls.get(i), side, extent));
         }
         DockPanelBuilder builder = DockPanel.builder(entries);
-        builder.setId(z.semanticId());
-        String name = z.name();
+        builder.setId(context.semanticId());
+        String name = context.name();
         if (!name.isEmpty()) builder.setStyle(name);
-        builder.setState(z.alignment());
-        int logicalGap = z.get(gap).intValue();
+        builder.setState(context.alignment());
+        int logicalGap = context.get(gap).intValue();
         // A gap of -1 leaves the builder's gap unset, so theme spacing applies.
         if (logicalGap >= 0) builder.setGap(logicalGap);
-        if (z.get(scaleFixedSizes)) builder.setLastFill();
+        if (context.get(scaleFixedSizes)) builder.setLastFill();
         return builder.build();
     }
 }
