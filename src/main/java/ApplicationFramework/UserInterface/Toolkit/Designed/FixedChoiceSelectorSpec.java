@@ -98,7 +98,7 @@ public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSele
      * choices; otherwise labels are pushed only when some child has one.
      */
     @Override protected void applyProperties(FixedChoiceSelector product, BoundNode node) {
-        FixedChoiceSelector selector = (FixedChoiceSelector) product;
+        FixedChoiceSelector selector = product;
         List<BoundNode> children = node.children(ChoiceOptionDesign.instance);
         if (((TabItem[]) node.valueOf(options)).length > 0) {
             for (BoundNode child : children) {
