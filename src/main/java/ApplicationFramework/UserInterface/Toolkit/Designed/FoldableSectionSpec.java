@@ -60,7 +60,7 @@ public final class FoldableSectionSpec extends ControlDesign<FoldableSection> {
      * only.
      */
     @Override protected void applyProperties(FoldableSection product, BoundNode node) {
-        FoldableSection target = (FoldableSection) product; UiBatch batch = node.batch();
+        FoldableSection target = product; UiBatch batch = node.batch();
         if (node.has(title)) target.setTitle(batch, TextSource.of(node.textOf(title)));
         if (node.has(note)) target.setNote(batch, TextSource.of(node.textOf(note)));
     }
