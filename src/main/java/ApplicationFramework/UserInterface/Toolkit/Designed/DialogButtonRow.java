@@ -36,33 +36,33 @@ public final class DialogButtonRow extends ControlDesign {
   }
 
   @Override
-  protected void validate( BuildContext bo ) {
-    String defaultKey = (String) bo.value( defaultButton );
-    String cancelKey = (String) bo.value( cancelButton );
+  protected void validate( BuildContext context ) {
+    String defaultKey = (String) context.value( defaultButton );
+    String cancelKey = (String) context.value( cancelButton );
 
     // An empty key means no such button and passes.
-    bo.check( defaultKey.isEmpty() || hasButton( bo, defaultKey ), "default-button",
+    context.check( defaultKey.isEmpty() || hasButton( context, defaultKey ), "default-button",
         "default-button names none of the row's buttons: '" + defaultKey + "'" );
-    bo.check( cancelKey.isEmpty() || hasButton( bo, cancelKey ), "cancel-button",
+    context.check( cancelKey.isEmpty() || hasButton( context, cancelKey ), "cancel-button",
         "cancel-button names none of the row's buttons: '" + cancelKey + "'" );
     // An empty cancel key may equal an empty default; two equal non-empty keys fail. Example:
     // default "ok" with cancel "ok".
-    bo.check( cancelKey.isEmpty() || !cancelKey.equals( defaultKey ), "cancel-button",
+    context.check( cancelKey.isEmpty() || !cancelKey.equals( defaultKey ), "cancel-button",
         "the Cancel button is another button than the default" );
   }
 
-  protected ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow createRow( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> bo,
+  protected ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow createRow( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> context,
       List<?> inputs ) {
     List children = copyControls( inputs );
     DialogButtonRowBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow.builder( children );
-    builder.withSemanticId( bo.semanticId() );
-    builder.withLabel( bo.label() );
-    builder.withAlignment( bo.alignment() );
+    builder.withSemanticId( context.semanticId() );
+    builder.withLabel( context.label() );
+    builder.withAlignment( context.alignment() );
 
     // Nodes and built children are paired by index, assuming one built child per node, in order.
-    List<?> nodes = bo.document().children();
-    String defaultKey = bo.value( defaultButton );
-    String cancelKey = bo.value( cancelButton );
+    List<?> nodes = context.document().children();
+    String defaultKey = context.value( defaultButton );
+    String cancelKey = context.value( cancelButton );
 
     for( int n = 0; n < children.size(); n++ ) {
       String key = ((Node) nodes.get( n )).key();
@@ -78,16 +78,16 @@ public final class DialogButtonRow extends ControlDesign {
       }
     }
 
-    builder.withFixedWidth( bo.value( messageBox ) );
+    builder.withFixedWidth( context.value( messageBox ) );
     return builder.build();
   }
 
-  private static boolean hasButton( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> bo,
+  private static boolean hasButton( BuildContext<ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow> context,
        String key ) {
     boolean found = false;
 
     // Scans every child without stopping early; the result is the same either way.
-    for( Node child: bo.document().children() ) {
+    for( Node child: context.document().children() ) {
       found |= child.key().equals( key );
     }
 
@@ -95,8 +95,8 @@ public final class DialogButtonRow extends ControlDesign {
   }
 
   @Override
-  protected Object build( BuildContext bo, List inputs ) {
-    return createRow( bo, inputs );
+  protected Object build( BuildContext context, List inputs ) {
+    return createRow( context, inputs );
   }
 
 }
