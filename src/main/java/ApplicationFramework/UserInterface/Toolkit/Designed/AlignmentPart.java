@@ -54,15 +54,15 @@ public final class AlignmentPart extends ControlDesign {
     super( "alignment", PlainTextControl.class, 1, 1, withCommonProperties( horizontal, vertical ) );
   }
 
-  protected PlainTextControl createAlignment( BuildContext<PlainTextControl> bo, List<?> inputs ) {
+  protected PlainTextControl createAlignment( BuildContext<PlainTextControl> context, List<?> inputs ) {
     List<?> children = copyControls( inputs );
-    SemanticId name = bo.semanticId();
-    String note = bo.label();
-    Alignment place = bo.alignment();
+    SemanticId name = context.semanticId();
+    String note = context.label();
+    Alignment place = context.alignment();
     // The cast assumes the child built is a BaseControl.
     BaseControl child = (BaseControl) children.getFirst();
-    HorizontalAlignment horizontal = bo.value( AlignmentPart.horizontal );
-    VerticalAlignment vertical = bo.value( AlignmentPart.vertical );
+    HorizontalAlignment horizontal = context.value( AlignmentPart.horizontal );
+    VerticalAlignment vertical = context.value( AlignmentPart.vertical );
 
     // An empty label takes the create without name and note; the semantic id is set in both cases.
     AlignmentContainerBuilder builder =
@@ -78,8 +78,8 @@ public final class AlignmentPart extends ControlDesign {
   }
 
   @Override
-  protected Object build( BuildContext bo, List inputs ) {
-    return createAlignment( bo, inputs );
+  protected Object build( BuildContext context, List inputs ) {
+    return createAlignment( context, inputs );
   }
 
 }
