@@ -105,13 +105,13 @@ public final class DesignedDocuments {
         sb.append('\n');
         Optional<FormNode2> window = document.window();
         if (window.isPresent()) {
-            FormNode2 w = window.orElseThrow();
-            String formType = w.typeName();
+            FormNode2 windowNode = window.orElseThrow();
+            String formType = windowNode.typeName();
             sb.append("window ");
             sb.append(formType);
             sb.append(" {\n");
             // No family or parent design is given, so every window property is written as text.
-            writeProperties(sb, w, registry, 1, null, null);
+            writeProperties(sb, windowNode, registry, 1, null, null);
             sb.append("}\n\n");
         }
         writeControl(sb, document.root(), registry, 0, null);
