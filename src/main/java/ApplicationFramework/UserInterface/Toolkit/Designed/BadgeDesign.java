@@ -34,13 +34,13 @@ public final class BadgeDesign
   private static final ValueType<BadgeSeverity> severitySpec =
     ValueType.mapped( "badge severity", BadgeSeverity.class, severityNames );
 
-  /** D339: the accent, or InfoBadge's informational, success, caution or critical. */
+  /** The accent, or InfoBadge's informational, success, caution or critical. */
   public static final Property<Badge,BadgeSeverity> severity =
     Property.of( "severity", severitySpec, BadgeSeverity.ACCENT, "Appearance", "Severity",
                  "D339: the accent, or InfoBadge's informational, success, caution "
                  + "or critical." );
 
-  /** D339: InfoBadge's dot, a badge without text. */
+  /** InfoBadge's dot, a badge without text. */
   public static final Property<Badge,Boolean> dot =
     Property.of( "dot", ValueType.BOOLEAN, false, "Appearance", "Dot",
                  "D339: InfoBadge's dot, a badge without text." );
