@@ -21,14 +21,14 @@ public final class BuildContext
 <C>
   {
   private final FormNode2         node;
-  private final boolean      root;
+  private final boolean      bindingsRequired;
 
   private final Map<Property<?,?>,Object> values;
   private final Map<Property<?,?>,String> texts;
   private final Map<String,Command>       commands;
   private final Map<String,SemanticId>    semantics;
 
-  BuildContext( boolean root,
+  BuildContext( boolean bindingsRequired,
                 FormNode2 node,
                 Map<Property<?,?>,Object> values,
                 Map<Property<?,?>,String> texts,
@@ -36,7 +36,7 @@ public final class BuildContext
                 Map<String,SemanticId> semantics )
     {
     this.node      = node;
-    this.root      = root;
+    this.bindingsRequired = bindingsRequired;
     // Map.copyOf rejects null keys and values, so a missing entry is the only way get can find
     // null. The commands and semantics maps are kept as passed, not copied.
     this.values    = Map.copyOf( values );
@@ -46,11 +46,11 @@ public final class BuildContext
     }
 
   /**
-   * True for the form's root node.
+   * True when the assembler requires bindings: Java supplies what the design text cannot.
    */
-  public boolean isRoot()
+  public boolean bindingsRequired()
     {
-    return root;
+    return bindingsRequired;
     }
 
   /**
@@ -241,9 +241,9 @@ public final class BuildContext
    */
   BuildContext<C> withTexts( Map<Property<?,?>,String> texts )
     {
-    // Node, root flag, values, commands and semantics are reused. Only the texts change, and the
+    // Node, bindings flag, values, commands and semantics are reused. Only the texts change, and the
     // constructor copies them.
-    return new BuildContext<>( this.root, this.node, this.values, texts, this.commands,
+    return new BuildContext<>( this.bindingsRequired, this.node, this.values, texts, this.commands,
                                this.semantics );
     }
 
@@ -345,15 +345,15 @@ public final class BuildContext
 
   // The first flag is the one the assembler passes as "bindings required": Java must supply the
   // values that the design text cannot.
-  public boolean isRequired() { return isRoot(); }
+  public boolean isRequired() { return bindingsRequired(); }
 
-  public boolean isApplicationBuild() { return isRoot(); }
+  public boolean isApplicationBuild() { return bindingsRequired(); }
 
-  public boolean isPreview() { return isRoot(); }
+  public boolean isPreview() { return bindingsRequired(); }
 
-  public boolean isEditable() { return isRoot(); }
+  public boolean isEditable() { return bindingsRequired(); }
 
-  public boolean isAttached() { return isRoot(); }
+  public boolean isAttached() { return bindingsRequired(); }
 
   Set<Property<?,?>> properties() { return propertyKeys(); }
 
