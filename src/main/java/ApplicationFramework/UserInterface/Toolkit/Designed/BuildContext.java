@@ -349,7 +349,7 @@ public final class BuildContext
 
   public boolean isApplicationBuild() { return bindingsRequired(); }
 
-  public boolean isPreview() { return bindingsRequired(); }
+  public boolean requiresBindings() { return bindingsRequired(); }
 
   public boolean isEditable() { return bindingsRequired(); }
 

@@ -153,15 +153,15 @@ public final class ToggleButtonDesign extends ControlDesign<ToggleButton2>
         );
         // Reference check against the sentinel: a distinct empty image counts as supplied.
         final var hasImage = context.value(IMAGE) != EmptyPlaceholders.IMAGE;
-        final var preview = context.isPreview();
-        // Outside preview, neither image rule is enforced.
+        final var bindingsRequired = context.requiresBindings();
+        // Without required bindings, neither image rule is enforced.
         context.require(
-            !preview || !icon || hasImage,
+            !bindingsRequired || !icon || hasImage,
             "image",
             "an icon toggle-button needs its image from Java"
         );
         context.require(
-            !preview || !railIcon || hasImage,
+            !bindingsRequired || !railIcon || hasImage,
             "image",
             "a rail-icon toggle-button needs its image from Java"
         );
