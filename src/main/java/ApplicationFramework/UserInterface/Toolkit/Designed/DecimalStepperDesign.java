@@ -29,7 +29,7 @@ public final class DecimalStepperDesign extends ControlDesign<DecimalStepper>
     public static final Property<DecimalStepper, BigDecimal> MAXIMUM = Property.create("maximum", RangeType.DECIMAL,
         HUNDRED, "Behaviour", "Maximum", "Largest allowed value.");
     /**
-     * The initial value is not checked in validate; at build it goes through the colour scheme's
+     * The initial value is not checked in validate; at build it goes through the range's
      * clamp.
      */
     public static final Property<DecimalStepper, BigDecimal> VALUE = Property.create("value", RangeType.DECIMAL,
@@ -82,14 +82,14 @@ public final class DecimalStepperDesign extends ControlDesign<DecimalStepper>
         final Long places = context.valueOf(PLACES);
         final BigDecimal minimum = context.valueOf(MINIMUM);
         final BigDecimal maximum = context.valueOf(MAXIMUM);
-        // Places are taken as the scale of the colour scheme that carries the bounds.
+        // Places are taken as the scale of the range that carries the bounds.
         final int scale = Math.toIntExact(places);
-        final DecimalRange colourScheme = new DecimalRange(scale, minimum, maximum);
-        final BigDecimal configuredValue = colourScheme.clamp(context.valueOf(VALUE));
+        final DecimalRange range = new DecimalRange(scale, minimum, maximum);
+        final BigDecimal configuredValue = range.clamp(context.valueOf(VALUE));
         // The step is passed unchanged; only validate constrains it.
         final BigDecimal configuredStep = context.valueOf(STEP);
 
-        final DecimalStepperBuilder builder = DecimalStepper.builder(identity, name, colourScheme);
+        final DecimalStepperBuilder builder = DecimalStepper.builder(identity, name, range);
         builder.setConfiguredValue(configuredValue);
         builder.setConfiguredStep(configuredStep);
         builder.setInitialState(alignment);
