@@ -148,22 +148,22 @@ public final class ToolbarSplitDefinition extends ControlDesign {
         String name = context.name();
         ImageSource[] images = context.get(IMAGE);
         Command action = context.command(ACTION);
-        String timeline = context.text(Defaults.SNAPSHOT);
+        String tooltip = context.text(Defaults.SNAPSHOT);
         // Exactly one image gives an image item. Zero images fall through to a text item built
         // from TEXT.
         if (images.length == 1) {
             // This tests isEmpty, not isBlank, so snapshot text made only of spaces is still
             // passed on.
-            if (timeline.isEmpty()) {
+            if (tooltip.isEmpty()) {
                 return new ImageSpec(id, name, images[0], action);
             }
-            return ImageSpec.of(id, name, images[0], action, timeline);
+            return ImageSpec.of(id, name, images[0], action, tooltip);
         }
         String text = context.text(TEXT);
-        if (timeline.isEmpty()) {
+        if (tooltip.isEmpty()) {
             return TextSpec.of(id, name, text, action);
         }
-        return TextSpec.of(id, name, text, action, timeline);
+        return TextSpec.of(id, name, text, action, tooltip);
     }
 
     protected void applyProperties(
