@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * A {@link TextSpec}: text, an application command, and an
- * optional snapshot provider name.
+ * optional tooltip.
  */
 
 public final class ToolbarCommand
@@ -56,15 +56,15 @@ public final class ToolbarCommand
         String name = context.getName();
         String label = context.getText(text);
         Command application = context.getCommand(action);
-        String provider = context.getText(Defaults.snapshot);
+        String tooltip = context.getText(Defaults.snapshot);
 
-        // A snapshot provider is attached only when its name is non-empty.
-        if (provider.isEmpty()) {
+        // A tooltip is attached only when it is non-empty.
+        if (tooltip.isEmpty()) {
             return TextSpec.create(id, name, label,
                 application);
         }
         return TextSpec.createWithProvider(id, name, label,
-            application, provider);
+            application, tooltip);
     }
 
     /**
