@@ -85,26 +85,26 @@ public final class ToolbarImage
         ImageSource[] icons = context.get(
             ToolbarImage.image);
         Command application = context.getCommand(action);
-        String provider = context.getText(Defaults.snapshot);
+        String tooltip = context.getText(Defaults.snapshot);
 
         // With exactly one icon, the image item is built and the text property goes unused.
         if (icons.length == 1) {
-            if (provider.isEmpty()) {
+            if (tooltip.isEmpty()) {
                 return new ImageSpec(id, name,
                     icons[0], application);
             }
             return ImageSpec.createWithProvider(id, name, icons[0],
-                application, provider);
+                application, tooltip);
         }
 
         // With no icon, the text serves as the visible caption.
         String label = context.getText(text);
-        if (provider.isEmpty()) {
+        if (tooltip.isEmpty()) {
             return TextSpec.create(id, name, label,
                 application);
         }
         return TextSpec.createWithProvider(id, name, label,
-            application, provider);
+            application, tooltip);
     }
 
     protected void updateItem(ToolbarItemKind control,
