@@ -117,13 +117,13 @@ public final class ToolbarChoice
         ItemSource allChoices = context.get(ToolbarChoice.choices);
         SelectionHandler callback = context.get(
             ToolbarChoice.handler);
-        String providerName = context.getText(Defaults.snapshot);
-        // A null provider stands for "no snapshot name".
-        Choice provider = providerName.isEmpty() ? null
-            : Choice.of(providerName);
+        String tooltipText = context.getText(Defaults.snapshot);
+        // A null tooltip stands for no tooltip.
+        Choice tooltip = tooltipText.isEmpty() ? null
+            : Choice.of(tooltipText);
 
         CommandSpec choice = new CommandSpec(id, name, allChoices,
-            TextSource.of(placeholderText), callback, provider);
+            TextSource.of(placeholderText), callback, tooltip);
         // With no command, the choice is returned with no list row.
         if (context.get(listCommand).isEmpty()) return choice;
         Command endOfList = context.getCommand(listCommand);
