@@ -817,11 +817,11 @@ final class LocalSemanticCodec {
       return;
     }
     if (command instanceof SetPairCommand) {
-      SetPairCommand resize = (SetPairCommand) command;
+      SetPairCommand pair = (SetPairCommand) command;
       writer.writeInt(TAG_SET_PAIR);
       writer.write(target.canonicalForm());
-      writer.write(resize.first());
-      writer.write(resize.second());
+      writer.write(pair.first());
+      writer.write(pair.second());
       return;
     }
     if (command instanceof HorizontalScrollCommand) {
@@ -839,11 +839,11 @@ final class LocalSemanticCodec {
       return;
     }
     if (command instanceof RangeSetCommand) {
-      RangeSetCommand navigate = (RangeSetCommand) command;
+      RangeSetCommand range = (RangeSetCommand) command;
       writer.writeInt(TAG_RANGE_SET);
       writer.write(target.canonicalForm());
-      writer.write(navigate.start());
-      writer.write(navigate.end());
+      writer.write(range.start());
+      writer.write(range.end());
       return;
     }
     if (command instanceof ImageZoomCommand) {
@@ -867,10 +867,10 @@ final class LocalSemanticCodec {
       return;
     }
     if (command instanceof SetAlphaCommand) {
-      SetAlphaCommand dismiss = (SetAlphaCommand) command;
+      SetAlphaCommand alpha = (SetAlphaCommand) command;
       writer.writeInt(TAG_SET_ALPHA);
       writer.write(target.canonicalForm());
-      writer.write(dismiss.value());
+      writer.write(alpha.value());
       return;
     }
     if (command instanceof CloseKind) {
