@@ -35,14 +35,14 @@ public final class MenuItemsDefinition
     }
 
     @Override
-    protected void validate(BuildContext<MenuNode[]> node)
+    protected void validate(BuildContext<MenuNode[]> context)
     {
         /// At most 64 rows, and none of them null.
         MenuNode[] rows =
-            node.valueOf(itemsProperty);
+            context.valueOf(itemsProperty);
         // A count over 64 is reported through check. A null row instead throws
         // NullPointerException from the loop below.
-        node.check(rows.length <= 64, "items",
+        context.check(rows.length <= 64, "items",
             "at most 64 dynamic menu items");
 
         for(MenuNode row : rows)
@@ -56,11 +56,11 @@ public final class MenuItemsDefinition
      */
     @Override
     protected MenuNode[] build(
-        BuildContext<MenuNode[]> node,
+        BuildContext<MenuNode[]> context,
         List<?> children)
     {
         /// Copied, so the design payload and the built control never share an array.
-        return node.valueOf(itemsProperty).clone();
+        return context.valueOf(itemsProperty).clone();
     }
 
     @Override
