@@ -349,8 +349,6 @@ public final class BuildContext
 
   public boolean isApplicationBuild() { return bindingsRequired(); }
 
-  public boolean requiresBindings() { return bindingsRequired(); }
-
   public boolean isEditable() { return bindingsRequired(); }
 
   public boolean isAttached() { return bindingsRequired(); }

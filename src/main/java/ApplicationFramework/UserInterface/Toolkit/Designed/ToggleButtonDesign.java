@@ -153,7 +153,7 @@ public final class ToggleButtonDesign extends ControlDesign<ToggleButton2>
         );
         // Reference check against the sentinel: a distinct empty image counts as supplied.
         final var hasImage = context.value(IMAGE) != EmptyPlaceholders.IMAGE;
-        final var bindingsRequired = context.requiresBindings();
+        final var bindingsRequired = context.bindingsRequired();
         // Without required bindings, neither image rule is enforced.
         context.require(
             !bindingsRequired || !icon || hasImage,
