@@ -39,65 +39,65 @@ final class ExpandableRowSkin extends Bounds {
         final var dark = ColorMath2.isDark(theme.get(ThemeTokens.background));
         final var enabled = peer.isEnabled();
 
-        final var magLensAccent = theme.get(ThemeTokens.accent);
+        final var accent = theme.get(ThemeTokens.accent);
         final var disabledForeground = theme.get(ThemeTokens.disabledForeground);
-        final var magLensSurface = theme.get(ThemeTokens.surface);
+        final var surface = theme.get(ThemeTokens.surface);
         // Darkening applies only when the background is dark. A disabled box uses disabledSurface
         // undarkened.
-        final var darkenedSurface = dark ? ColorMath2.shadeBlack(magLensSurface, DARKEN_AMOUNT) : magLensSurface;
+        final var darkenedSurface = dark ? ColorMath2.shadeBlack(surface, DARKEN_AMOUNT) : surface;
 
-        final var magLensSurfaceColor = enabled ? darkenedSurface : theme.get(ThemeTokens.disabledSurface);
+        final var surfaceColor = enabled ? darkenedSurface : theme.get(ThemeTokens.disabledSurface);
         // Moves the border a quarter of the way toward the accent.
-        final var highlightedBorder = ColorMath2.blend(theme.get(ThemeTokens.border), magLensAccent, HOVER_BLEND);
+        final var highlightedBorder = ColorMath2.blend(theme.get(ThemeTokens.border), accent, HOVER_BLEND);
         // Picked with enabled false, so a disabled box's border uses the foreground paint chosen
         // for disabled controls.
-        final var magLensStroke = ForegroundPaintPicker.selectForegroundPaint(theme, false);
-        final var magLensHoverBorder = enabled ? highlightedBorder : magLensStroke;
-        final var magLensGlyphSize = theme.get(ThemeTokens.groupBoxCornerRadius);
-        final var magLensBorderSize = theme.get(ThemeTokens.groupBoxBorderThickness);
+        final var disabledBorder = ForegroundPaintPicker.selectForegroundPaint(theme, false);
+        final var border = enabled ? highlightedBorder : disabledBorder;
+        final var cornerRadius = theme.get(ThemeTokens.groupBoxCornerRadius);
+        final var borderThickness = theme.get(ThemeTokens.groupBoxBorderThickness);
 
         // The card fill and its border; an enabled card blends the accent into the border.
-        canvas.fillRoundRect(bounds, magLensGlyphSize, magLensSurfaceColor);
-        canvas.strokeRoundRect(bounds, magLensGlyphSize, magLensHoverBorder, magLensBorderSize);
+        canvas.fillRoundRect(bounds, cornerRadius, surfaceColor);
+        canvas.strokeRoundRect(bounds, cornerRadius, border, borderThickness);
 
         if (!peer.isTitled()) {
             return;
         }
 
         // The bold title and a divider line under it.
-        final var magLensBaseFont = theme.get(ThemeTokens.bodyFont);
-        final var labelFont = new FontFamily(magLensBaseFont).bold();
+        final var bodyFont = theme.get(ThemeTokens.bodyFont);
+        final var labelFont = new FontFamily(bodyFont).bold();
         final var textMeasurer = canvas.getTextMeasurer();
-        final var magLensInkHeight = textMeasurer.getAscent(labelFont);
-        final var magLensStep = theme.get(ThemeTokens.spacing);
-        final var magLensTrackWidth = theme.get(ThemeTokens.groupBoxTitleGap);
-        final var magLensLabelAreaHeight = theme.get(ThemeTokens.groupBoxPadding);
-        final var magLensThumbSize = theme.get(ThemeTokens.groupBoxVerticalPadding);
+        final var labelAscent = textMeasurer.getAscent(labelFont);
+        final var spacing = theme.get(ThemeTokens.spacing);
+        final var titleGap = theme.get(ThemeTokens.groupBoxTitleGap);
+        final var padding = theme.get(ThemeTokens.groupBoxPadding);
+        final var verticalPadding = theme.get(ThemeTokens.groupBoxVerticalPadding);
 
-        final var magLensTotalAvailableWidth = bounds.getWidth();
-        final var magLensTotalHeight = bounds.getHeight();
+        final var totalWidth = bounds.getWidth();
+        final var totalHeight = bounds.getHeight();
         // The left edge is inset by the padding but never past the right edge. For example, width
         // 10 with padding 12 gives x + 10.
-        final var left = bounds.getX() + min(magLensTotalAvailableWidth, magLensLabelAreaHeight);
+        final var left = bounds.getX() + min(totalWidth, padding);
         final var capHeight = textMeasurer.getAscent(theme.get(ThemeTokens.titleFont));
         // Spacing plus the divider, minus how much taller the title-font ascent is than the bold
         // body ascent, floored at 0. With spacing 4, ascents 20 and 14: 4 + 1 - 6 = -1, which
         // becomes 0.
-        final var gap = max(0, magLensStep + SEPARATOR_WIDTH - (capHeight - magLensInkHeight));
-        final var labelLowerBound = bounds.getY() + min(magLensTotalHeight, magLensThumbSize) - gap;
+        final var gap = max(0, spacing + SEPARATOR_WIDTH - (capHeight - labelAscent));
+        final var labelLowerBound = bounds.getY() + min(totalHeight, verticalPadding) - gap;
         // The label is raised by the gap but never above the border's inner edge. With y 0,
         // padding 12, gap 5 and border 1, the top is max(7, 1) = 7.
-        final var labelTopY0 = max(labelLowerBound, bounds.getY() + magLensBorderSize);
+        final var labelTop = max(labelLowerBound, bounds.getY() + borderThickness);
         // Padding is taken from both sides, and a box narrower than twice the padding gives width
         // 0.
-        final var width = max(0, magLensTotalAvailableWidth - (2 * magLensLabelAreaHeight));
-        final var dividerTopY0 = labelTopY0 + magLensInkHeight + magLensTrackWidth;
-        final var dividerStart = new Rect(left, dividerTopY0, width, SEPARATOR_WIDTH);
+        final var width = max(0, totalWidth - (2 * padding));
+        final var dividerTop = labelTop + labelAscent + titleGap;
+        final var dividerStart = new Rect(left, dividerTop, width, SEPARATOR_WIDTH);
         final var enabledDividerColor = titleRuleColor(theme);
         final var dividerColor = enabled ? enabledDividerColor : disabledForeground;
-        final var magLensLabelColor = enabled ? theme.get(ThemeTokens.text) : disabledForeground;
-        final var titleClip = new Rect(left, labelTopY0, width,
-                                       magLensInkHeight + magLensTrackWidth + SEPARATOR_WIDTH);
+        final var labelColor = enabled ? theme.get(ThemeTokens.text) : disabledForeground;
+        final var titleClip = new Rect(left, labelTop, width,
+                                       labelAscent + titleGap + SEPARATOR_WIDTH);
 
         // When the canvas reports the title and divider area as not visible, the text is neither
         // measured nor drawn.
@@ -106,13 +106,13 @@ final class ExpandableRowSkin extends Bounds {
         }
         final var title = peer.getTitle();
         // Baseline of the title text.
-        final var baseline = labelTopY0 + textMeasurer.getDescent(labelFont);
+        final var baseline = labelTop + textMeasurer.getDescent(labelFont);
 
         // Clips to the card so the title and divider cannot spill past its edges. Every push here
         // is matched by the popClip below.
         canvas.pushClip(bounds);
 
-        canvas.drawText(title, left, baseline, labelFont, magLensLabelColor);
+        canvas.drawText(title, left, baseline, labelFont, labelColor);
         canvas.fillRect(dividerStart, dividerColor);
 
         canvas.popClip();
@@ -124,16 +124,16 @@ final class ExpandableRowSkin extends Bounds {
      * becomes gray 194, and colors already at 194 or above are unchanged.
      */
     private static ArgbColor boostBrightness(ArgbColor color) {
-        final var magLensRed0 = color.redByte();
-        final var magLensGreen0 = color.greenByte();
-        final var magLensBlue0 = color.blueByte();
-        final var magLensMaxChannel = max(max(magLensRed0, magLensGreen0), magLensBlue0);
-        final var target = Math.round(0.76F * 255.0F);
-        final var brightenedMinimum = max(magLensMaxChannel, target);
-        final var magLensScale = magLensMaxChannel == 0 ? 0.0F : (float) brightenedMinimum / magLensMaxChannel;
-        final var r = magLensMaxChannel == 0 ? brightenedMinimum : Math.round(magLensRed0 * magLensScale);
-        final var g = magLensMaxChannel == 0 ? brightenedMinimum : Math.round(magLensGreen0 * magLensScale);
-        final var b = magLensMaxChannel == 0 ? brightenedMinimum : Math.round(magLensBlue0 * magLensScale);
+        final var red = color.redByte();
+        final var green = color.greenByte();
+        final var blue = color.blueByte();
+        final var maxChannel = max(max(red, green), blue);
+        final var target = Math.round(HIGHLIGHT_ALPHA * 255.0F);
+        final var brightenedMinimum = max(maxChannel, target);
+        final var scale = maxChannel == 0 ? 0.0F : (float) brightenedMinimum / maxChannel;
+        final var r = maxChannel == 0 ? brightenedMinimum : Math.round(red * scale);
+        final var g = maxChannel == 0 ? brightenedMinimum : Math.round(green * scale);
+        final var b = maxChannel == 0 ? brightenedMinimum : Math.round(blue * scale);
         return ArgbColor.ofRgb(r, g, b);
     }
 }
