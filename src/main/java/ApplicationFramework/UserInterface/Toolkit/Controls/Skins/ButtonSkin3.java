@@ -22,13 +22,13 @@ final class ButtonSkin3 extends SkinBase2 {
   }
 
   @Override
-  void paint(PaintContext2 context, Theme theme, Rect bounds, boolean enabled2,
+  void paint(PaintContext2 context, Theme theme, Rect bounds, boolean enabled,
       boolean separator, float style, float paneIndex, boolean stretch) {
 
     ButtonStyle fieldFace = theme.get(ThemeTokens.fieldFaceAppearance);
     // The background always uses the not-pressed, not-focused state, so only enabled changes the
     // baseline.
-    ArgbColor baseline = fieldFace.forState(enabled2, false, false).background();
+    ArgbColor baseline = fieldFace.forState(enabled, false, false).background();
 
     int arc = SkinPainter.getDefaultInset(theme);
 
@@ -36,7 +36,7 @@ final class ButtonSkin3 extends SkinBase2 {
 
     // The outline is drawn after the fill so it sits on top; separator is passed as pressed and
     // stretch as focusVisible.
-    paintOutline(context, theme, bounds, enabled2, separator, style, stretch);
+    paintOutline(context, theme, bounds, enabled, separator, style, stretch);
   }
 
   static void paintOutline(PaintContext2 context, Theme theme, Rect bounds, boolean enabled,
@@ -90,10 +90,10 @@ final class ButtonSkin3 extends SkinBase2 {
 
   @Override
   void paintOverlay(PaintContext2 context, Theme theme, Rect bounds, boolean pane,
-      boolean enabled2, boolean stretch) {
+      boolean enabled, boolean stretch) {
 
-    // The divider appears only when both pane and enabled2 are true.
-    if (pane && enabled2) {
+    // The divider appears only when both pane and enabled are true.
+    if (pane && enabled) {
       Rect activeRect = SkinPainter.getContentBounds(theme, bounds);
       int inset = SkinPainter.getDefaultInset(theme);
 
