@@ -92,9 +92,9 @@ public class ButtonSkin4 implements ControlPainter<FixedChoiceOptionView> {
         paintIcon(control, paintContext, bounds, enabled, hovered, activeState);
 
         if (isFocused) {
-            Border2 style2 = theme.get(ThemeTokens.focusBorder);
-            SkinPainter4.paintSplitFill(paintContext, bounds, style2);
-            SkinPainter4.paintSingleFill(paintContext, bounds, style2);
+            Border2 focusBorder = theme.get(ThemeTokens.focusBorder);
+            SkinPainter4.paintSplitFill(paintContext, bounds, focusBorder);
+            SkinPainter4.paintSingleFill(paintContext, bounds, focusBorder);
         }
 
         paintFocusRing(control, paintContext, bounds, enabled, hovered);
