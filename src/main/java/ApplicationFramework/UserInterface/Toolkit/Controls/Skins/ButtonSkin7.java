@@ -131,7 +131,7 @@ public class ButtonSkin7 implements ControlPainter {
 
     private static void drawOutline(TextViewDelegate text, PaintContext2 context, boolean enabled) {
         final SkinStyle2 painter = SkinStyle2.fromWindow(context);
-        final boolean visible = text.isEnabled10();
+        final boolean relayoutRequired = text.isEnabled10();
         final Rect bounds = text.getContentSize();
         final Rect padding = text.getViewSize();
         final float rotation = text.getScaleY();
@@ -139,11 +139,11 @@ public class ButtonSkin7 implements ControlPainter {
         final float scale = text.getZoom();
         final ScrollRailStep viewport = text.getBounds();
         final ScrollRailStep content = text.getVisibleArea();
-        final boolean enabled11 = !enabled;
-        final boolean visible12 = text.isReadOnly();
-        final boolean pressed = text.isFocused();
+        final boolean disabled = !enabled;
+        final boolean readOnly = text.isReadOnly();
+        final boolean focused = text.isFocused();
         painter.paintFrame(context, bounds, padding, ScrollRailOrientation.VERTICAL, rotation, alpha, scale, viewport,
-                content, visible12, pressed, visible, enabled11);
+                content, readOnly, focused, relayoutRequired, disabled);
     }
 
     private void paintItems(TextViewDelegate text, PaintContext2 context, boolean enabled) {
