@@ -357,10 +357,10 @@ public abstract class CardSkin<C extends ControlSkinView>
     protected ApplicationFramework.UserInterface.Toolkit.Controls.Padding getPadding(C control, Theme td)
     {
         // A single cardInset value is applied to all four sides.
-        Integer n2 =
+        Integer inset =
             td.get(ThemeTokens.cardInset);
 
-        return new ApplicationFramework.UserInterface.Toolkit.Controls.Padding(n2, n2, n2, n2);
+        return new ApplicationFramework.UserInterface.Toolkit.Controls.Padding(inset, inset, inset, inset);
     }
 
     /**
