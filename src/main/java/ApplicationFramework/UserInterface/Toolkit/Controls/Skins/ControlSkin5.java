@@ -65,8 +65,8 @@ public class ControlSkin5 {
    * stays 150.
    */
   public int clampToExtent(int i, Theme theme) {
-    int i1 = getMinimumExtent(theme);
-    return Math.min(getMaximumExtent(theme), Math.max(i1, i));
+    int minimum = getMinimumExtent(theme);
+    return Math.min(getMaximumExtent(theme), Math.max(minimum, i));
   }
 
   public int getTopPadding(Theme theme) {
