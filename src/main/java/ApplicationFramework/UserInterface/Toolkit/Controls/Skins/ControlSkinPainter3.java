@@ -61,14 +61,14 @@ final class ControlSkinPainter3 {
      * Paints a rounded face inside the content bounds and, while pressed or
      * animating, a knob at the face's left edge, vertically centered.
      *
-     * <p>{@code cooldownOpac} scales the knob's opacity and {@code driverF1} its
+     * <p>{@code knobOpacity} scales the knob's opacity and {@code knobHeightFraction} its
      * height. With no animation and both at 1 the knob is painted in full.
      */
     static void drawSkinnedBackground(PaintContext2 context, Theme theme, Rect rect,
                                              boolean disabled, boolean pressed,
                                              boolean hovered, boolean active,
                                              boolean hasRollout,
-                                             float cooldownOpac, float driverF1) {
+                                             float knobOpacity, float knobHeightFraction) {
         // 1. Compute the content bounds for the control. Return if empty.
         Rect content = contentBounds(rect, theme);
         // An empty content rect paints neither the face nor the knob.
@@ -95,15 +95,15 @@ final class ControlSkinPainter3 {
         int faceRadius = ThemeInsets.knobCornerRadius(theme);
 
         // 5. Paint the full knob when settled, otherwise a scaled and faded one.
-        boolean hasRolloutOffset = (!hasRollout && cooldownOpac >= 1.0f && driverF1 >= 1.0f);
+        boolean hasRolloutOffset = (!hasRollout && knobOpacity >= 1.0f && knobHeightFraction >= 1.0f);
         if (hasRolloutOffset) {
             context.fillRoundRect(faceBounds, faceRadius, resolved.fill());
         } else {
-            Rect tinted = verticallyScaledRect(faceBounds, driverF1);
+            Rect tinted = verticallyScaledRect(faceBounds, knobHeightFraction);
             // This returns before the clip call below, so no popClip is owed here. Nothing is
             // drawn at zero height or zero opacity.
-            if (tinted.isEmpty() || cooldownOpac <= 0.0f) return;
-            ArgbColor drawPaint = pickSkinPaint(faceStyle, disabled, cooldownOpac);
+            if (tinted.isEmpty() || knobOpacity <= 0.0f) return;
+            ArgbColor drawPaint = pickSkinPaint(faceStyle, disabled, knobOpacity);
             // Clipped to the content bounds while the partial knob is painted.
             context.fillRectangle(content);
             // The finally pairs popClip with the call above, so it runs even if the fill throws.
@@ -133,17 +133,17 @@ final class ControlSkinPainter3 {
     }
 
     /**
-     * Resolves the knob fill of {@code style} scaled by {@code cooldownOpac}. When
+     * Resolves the knob fill of {@code style} scaled by {@code knobOpacity}. When
      * {@code disabled} is false and the style is dimmed, the style's overlay is
      * layered over the result.
      */
-    private static ArgbColor pickSkinPaint(ThemeStyle style, boolean disabled, float cooldownOpac) {
+    private static ArgbColor pickSkinPaint(ThemeStyle style, boolean disabled, float knobOpacity) {
         // Dimming applies only to enabled styles. A dimmed style resolves as disabled and then
         // gets its overlay.
         boolean dim = !disabled && style.isDimmed();
         ResolvedStyle resolved = style.resolve(true, disabled || dim, false, false, true);
         ArgbColor basePaint = resolved.fill();
-        ArgbColor percentagePainted = ControlSkinHelper.scalePaintHeight(basePaint, cooldownOpac);
+        ArgbColor percentagePainted = ControlSkinHelper.scalePaintHeight(basePaint, knobOpacity);
         return dim ? ColorBlending.blendColors(percentagePainted, style.overlay()) : percentagePainted;
     }
 
@@ -185,7 +185,7 @@ final class ControlSkinPainter3 {
                                              boolean disabled, boolean active,
                                              boolean hovered, boolean right,
                                              boolean hasRollout,
-                                             float cooldownOpac, float driverF1) {
+                                             float knobOpacity, float knobHeightFraction) {
         Rect content = paddedRect(theme, rect);
         if (content.isEmpty()) return;
 
@@ -236,14 +236,14 @@ final class ControlSkinPainter3 {
 
         // This is the same settled test as in drawSkinnedBackground. Any rollout, or either factor
         // below 1, takes the clipped path.
-        if (!hasRollout && cooldownOpac >= 1.0f && driverF1 >= 1.0f) {
+        if (!hasRollout && knobOpacity >= 1.0f && knobHeightFraction >= 1.0f) {
             // 2a. Settled: paint the full knob.
             context.fillRoundRect(faceBounds, faceRadius, fill);
         } else {
             // 2b. Animating: paint a scaled, faded knob clipped to the face.
-            Rect tinted = verticallyScaledRect(faceBounds, driverF1);
+            Rect tinted = verticallyScaledRect(faceBounds, knobHeightFraction);
             // Unlike pickSkinPaint, no dim overlay is applied here.
-            ArgbColor drawPaint = ControlSkinHelper.scalePaintHeight(fill, cooldownOpac);
+            ArgbColor drawPaint = ControlSkinHelper.scalePaintHeight(fill, knobOpacity);
             context.fillRectangle(content);
             try {
                 context.fillRoundRect(tinted, faceRadius, drawPaint);
