@@ -101,8 +101,8 @@ final class ControlStatePainter {
     }
 
     private static void drawRing(PaintContext2 canvas, Theme theme, Rect bounds, ArgbColor outer, ArgbColor inner) {
-        Rect inner2 = SkinPainter.insetBounds(bounds, ThemeInsets.getInset(theme));
-        SkinPainter.paintRoundedRect(canvas, theme, inner2, ThemeInsets.getCornerRadius(theme), outer, inner);
+        Rect ringBounds = SkinPainter.insetBounds(bounds, ThemeInsets.getInset(theme));
+        SkinPainter.paintRoundedRect(canvas, theme, ringBounds, ThemeInsets.getCornerRadius(theme), outer, inner);
     }
 
     /**
