@@ -36,7 +36,7 @@ final class DropDownSkin extends BaseSkin {
         boolean active = hovered && pressed;
         boolean focusBorder = hovered && SkinPaintHelper.isReadyWith(p, focusSelected);
         // The colour returned by the face painter is used for the label text.
-        ArgbColor text2 = SkinPainter.paintButtonBackground(p, t, b,
+        ArgbColor textColor = SkinPainter.paintButtonBackground(p, t, b,
                 new RenderOptions(hovered, focusPulse, focusBorder, active, false, false, false));
         // The label region leaves room for the arrow at the trailing edge.
         int pull = SkinMetrics.labelInset(t);
@@ -59,7 +59,7 @@ final class DropDownSkin extends BaseSkin {
             // drawing throws, so the clip stack stays balanced.
             p.pushClip(new Rect(localX, localY, pullComponent, size));
             try {
-                p.drawText(text, localX, baseline, font, text2);
+                p.drawText(text, localX, baseline, font, textColor);
             } finally {
                 p.popClip();
             }
