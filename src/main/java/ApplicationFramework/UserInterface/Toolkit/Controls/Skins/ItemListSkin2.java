@@ -65,20 +65,20 @@ final class ItemListSkin2 implements ControlPainter<CalendarFacade> {
                                                 BorderTheme fillAppearance, int cornerRadius) {
         ArgbColor hover = fillAppearance.getFocusColor();
         ArgbColor normal = fillAppearance.getArrowColor();
-        ArgbColor muted2 = fillAppearance.getArrowDisabledColor();
+        ArgbColor mutedArrow = fillAppearance.getArrowDisabledColor();
 
         Rect previousArrow = view.getPreviousButtonBounds();
         // The hover background goes down before the arrow so the arrow stays visible on top of it.
         if (view.isMultipleSelection()) {
             context.fillRoundedRect(previousArrow, cornerRadius, hover);
         }
-        paintArrow(context, previousArrow, view.isOutsideDaysVisible() ? normal : muted2, true);
+        paintArrow(context, previousArrow, view.isOutsideDaysVisible() ? normal : mutedArrow, true);
 
         Rect nextArrow = view.getTitleBounds();
         if (view.isRangeSelecting()) {
             context.fillRoundedRect(nextArrow, cornerRadius, hover);
         }
-        paintArrow(context, nextArrow, view.isNavigationVisible() ? normal : muted2, false);
+        paintArrow(context, nextArrow, view.isNavigationVisible() ? normal : mutedArrow, false);
 
         Rect title = view.getNavigationBounds();
         boolean showHover = view.isFocusVisible();
