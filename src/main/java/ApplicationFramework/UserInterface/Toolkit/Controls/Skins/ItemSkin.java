@@ -70,11 +70,11 @@ public class ItemSkin {
     }
 
     public int adjustWidth(LayoutContext ctx, LabelAccessor control, int intrinsic,
-                           BaseControl control1, int ic) {
+                           BaseControl firstChild, int firstChildHeight) {
         return intrinsic;
     }
 
-    public int adjustHeight(int intrinsic, BaseControl control, int ic) {
+    public int adjustHeight(int intrinsic, BaseControl firstChild, int firstChildHeight) {
         return 0;
     }
 }
