@@ -52,7 +52,7 @@ final class BorderPainter4 {
     final int strip = Math.min(height, Math.max(MIN_STRIP_HEIGHT, height / 8));
     // The sum is done in long and toIntExact throws if the band start leaves the int range.
     final int stripY = Math.toIntExact((long) top + (long) height - strip);
-    final Rect strip1 = new Rect(left, stripY, width, strip);
+    final Rect band = new Rect(left, stripY, width, strip);
     // Order matters. The fill goes first, the lines over it, and the band last, so on short rects
     // the band covers the lines.
     canvas.fill(rect, pair);
@@ -60,7 +60,7 @@ final class BorderPainter4 {
     if (split) {
       canvas.fillRect(left, separatorY, width, 1, colors.secondLine());
     }
-    canvas.fill(strip1, colors.bottomBand());
+    canvas.fill(band, colors.bottomBand());
   }
 
   private static boolean paintStyledBorder(PaintContext2 context, Rect bounds) {
