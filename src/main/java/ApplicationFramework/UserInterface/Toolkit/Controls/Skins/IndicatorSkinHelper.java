@@ -94,14 +94,14 @@ public final class IndicatorSkinHelper {
                                   final ImageSource content,
                                   final Rect indicatorBounds,
                                   final boolean enabled) {
-        // Nothing is drawn when a() is true for the bounds. The same guard opens every paint
+        // Nothing is drawn when isEmpty() is true for the bounds. The same guard opens every paint
         // method.
         if (indicatorBounds.isEmpty()) {
             return;
         }
         final Rect contentBounds = content.getBounds();
 
-        // Only the d() and e() values of the image bounds reach fitSlot.
+        // Only the width() and height() values of the image bounds reach fitSlot.
         final Rect border =
                 RowLayout.fitSlot(indicatorBounds, contentBounds.width(), contentBounds.height());
 
@@ -216,7 +216,7 @@ public final class IndicatorSkinHelper {
                                                   final IndicatorSkin4 strategy) {
         final Integer radiusToken = theme.get(ThemeTokens.cornerRadius);
         final int height = slot.height();
-        // Token 8 with e() 12 gives radius 6. This value is only used on the enabled path.
+        // Token 8 with height() 12 gives radius 6. This value is only used on the enabled path.
         final int radius = Math.min(radiusToken, height / 2);
         if (!enabled) {
             return theme.get(ThemeTokens.disabledForeground);
@@ -276,7 +276,7 @@ public final class IndicatorSkinHelper {
     private static long originX(final Rect slot, final int strokeWidth) {
         final int alignment = OFFSET_SMALL;
         final int skewX = (strokeWidth % (alignment * 4)) == 0 ? 0 : alignment;
-        // With b() 3, d() 16 and stroke width 2 this gives 30 + 80 - 5 = 105. Stroke width 20
+        // With x() 3, width() 16 and stroke width 2 this gives 30 + 80 - 5 = 105. Stroke width 20
         // gives 110.
         return ((slot.x() * (long) (alignment * 2)) + (slot.width() * (long) (alignment * 2) / 2)) - skewX;
     }
@@ -284,16 +284,16 @@ public final class IndicatorSkinHelper {
     private static long originY(final Rect slot, final int strokeWidth) {
         final int alignment = OFFSET_SMALL;
         final int skewY = (strokeWidth % (alignment * 4)) == 0 ? 0 : alignment;
-        // This uses the same scaling and skew as originX, applied to c() and e(). Change both
+        // This uses the same scaling and skew as originX, applied to y() and height(). Change both
         // methods together.
         return ((slot.y() * (long) (alignment * 2)) + (slot.height() * (long) (alignment * 2) / 2)) - skewY;
     }
 
     /**
-     * Rebuilds the colour from its h(), i() and j() values, replacing only the alpha.
+     * Rebuilds the colour from its red, green and blue bytes, replacing only the alpha.
      */
     static ArgbColor withAlpha(final ArgbColor colour, final int alpha) {
-        return ArgbColor.ofArgb(colour.h(), colour.i(), colour.j(), alpha);
+        return ArgbColor.ofArgb(colour.redByte(), colour.greenByte(), colour.blueByte(), alpha);
     }
 
     private static int getIndicatorSize(final Theme theme,
@@ -420,14 +420,14 @@ public final class IndicatorSkinHelper {
     }
 
     /**
-     * Only the c() and e() values of gridWidth are read. x is gridLeft plus the trailing gap.
+     * Only the y() and height() values of slot are read. x is gridLeft plus the trailing gap.
      */
     public static Rect layoutAt(final Theme theme,
                                 final int indicatorSize,
                                 final int gridLeft,
-                                final Rect gridWidth) {
+                                final Rect slot) {
         final int x = Math.toIntExact((long) gridLeft + getTrailingGap(theme));
-        return layoutRect(theme, indicatorSize, x, gridWidth);
+        return layoutRect(theme, indicatorSize, x, slot);
     }
 
     public static Rect layoutTrailing(final Theme theme,
@@ -442,7 +442,7 @@ public final class IndicatorSkinHelper {
                                    final int indicatorSize,
                                    final int x,
                                    final Rect slot) {
-        // The width is not capped to the slot. Only the height is capped, to e().
+        // The width is not capped to the slot. Only the height is capped, to height().
         final int w = getInsetWidth(theme, indicatorSize);
         final int h = getInsetHeight(theme, indicatorSize);
         final int sy = slot.y();
