@@ -202,8 +202,7 @@ public class ButtonSkin7 implements ControlPainter {
         int y = rect.y() + value;
         int width = Math.max(0, rect.width() - value * 2);
         int height = Math.max(0, rect.height() - value * 2);
-        Rect result = new Rect(x, y, width, height);
-        return result;
+        return new Rect(x, y, width, height);
     }
 
     // Untyped painter entry points, delegating to the text view overloads.
