@@ -30,8 +30,7 @@ final class CheckBoxSkin extends SkinLayout {
   @Override
   public long getLabelWidth(Theme theme) {
     // Adding as long keeps the icon-plus-gap sum from overflowing int.
-    long maxIndent = (long) ThemeMetrics.get(theme, ICON_SIZE) + ThemeMetrics.get(theme, ITEM_GAP);
-    return maxIndent;
+    return (long) ThemeMetrics.get(theme, ICON_SIZE) + ThemeMetrics.get(theme, ITEM_GAP);
   }
 
   @Override
