@@ -128,7 +128,7 @@ final class FoldableSectionPainter
         }
         // The fill uses the divider colour at half its alpha, for example 255 becomes round(127.5)
         // = 128.
-        paintContext.fillBar(outerX, shadowY, outerWidth, shadowHeight, ColorMath2.withAlpha(bar, Math.round(((float)bar.alphaByte() * (float)0.5f))));
+        paintContext.fillBar(outerX, shadowY, outerWidth, shadowHeight, ColorMath2.withAlpha(bar, Math.round((bar.alphaByte() * 0.5f))));
     }
 
     /**
