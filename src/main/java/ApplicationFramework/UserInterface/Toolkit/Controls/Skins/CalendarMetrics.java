@@ -52,9 +52,9 @@ public final class CalendarMetrics {
     }
 
     public static long gridOffset(Theme theme, int columns) {
-        // The (long) 1 widens the sum before the multiply. With unscaled bases, 7 columns give 38
+        // The 1L widens the sum before the multiply. With unscaled bases, 7 columns give 38
         // + 18*8 = 182.
-        return cellSize(theme) + cellWidth(theme) * (columns + (long) 1);
+        return cellSize(theme) + cellWidth(theme) * (columns + 1L);
     }
 
     /*
