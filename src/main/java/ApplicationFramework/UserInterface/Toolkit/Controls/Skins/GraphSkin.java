@@ -208,7 +208,7 @@ public final class GraphSkin
             // truncating toward zero.
             final int y = style.scaleValue(
                     area, node.rowScale(row),
-                    shift, scroll) / 10;
+                    shift, scroll) / COORD_SCALE;
             graphics.drawLine(
                     left, y, right, y,
                     color, thickness);
@@ -275,8 +275,8 @@ public final class GraphSkin
                                 area, value, shift,
                                 scroll);
                 // Both mappings answer in tenths; these buffers hold pixels.
-                xs[count] = x / 10;
-                ys[count] = y / 10;
+                xs[count] = x / COORD_SCALE;
+                ys[count] = y / COORD_SCALE;
                 count++;
             }
         }
@@ -364,9 +364,9 @@ public final class GraphSkin
         // Coordinates arrive in tenths. The square is 6 by 6 pixels centred on the sample: a
         // centre at (1230, 870) tenths gives a rectangle starting at (120, 84).
         final int cx =
-                xs[0] / 10;
+                xs[0] / COORD_SCALE;
         final int cy =
-                ys[0] / 10;
+                ys[0] / COORD_SCALE;
         final int size =
                 MARKER_RADIUS * 2;
         graphics.fillRectangle(
@@ -410,11 +410,11 @@ public final class GraphSkin
             // on each side of it.
             final int cx =
                     style.indexAt(bounds, row, rows)
-                            / 10;
+                            / COORD_SCALE;
             final int cy =
                     style.scaleValue(
                             bounds, value, shift,
-                            scroll) / 10;
+                            scroll) / COORD_SCALE;
             graphics.fillRectangle(
                     new Rect(cx - MARKER_RADIUS,
                             cy - MARKER_RADIUS,
@@ -481,8 +481,8 @@ public final class GraphSkin
         final int valueY =
                 style.scaleValue(
                         area, value, shift, scroll);
-        final int cx = indexX / 10;
-        final int cy = valueY / 10;
+        final int cx = indexX / COORD_SCALE;
+        final int cy = valueY / COORD_SCALE;
         final ArgbColor warning =
                 theme.get(ThemeTokens.warning);
         // PEAK_MARKER_SIZE is a half-size, so the marker is 8 by 8 pixels centred on the sample,
@@ -584,8 +584,8 @@ public final class GraphSkin
         // Pixel centre from the tenths mappings. It is drawn after popClip, so it shows whatever
         // the reveal progress.
         SkinDrawing2.drawDisc(
-                graphics, ring, indexX / 10,
-                yAxis / 10, SELECTED_MARKER_SIZE);
+                graphics, ring, indexX / COORD_SCALE,
+                yAxis / COORD_SCALE, SELECTED_MARKER_SIZE);
     }
 
     /// Paints the header text through [SeriesSkin] when the node is both
