@@ -68,8 +68,8 @@ final class BadgeGlyphPainter {
 
         // The dot uses the pixel grid directly. Example: box 18 and dot 6 give an offset of 18 *
         // 72 / 100 - 3 = 9.
-        int dotLeft = originX + box * (dotCenterXPercent) / 100 - dotSize / 2;
-        int dotTop = originY + box * (dotCenterYPercent) / 100 - dotSize / 2;
+        int dotLeft = originX + box * (dotCenterXPercent) / percentDenominator - dotSize / 2;
+        int dotTop = originY + box * (dotCenterYPercent) / percentDenominator - dotSize / 2;
         Rect dotRect = new Rect(dotLeft, dotTop, dotSize, dotSize);
 
         canvas.fillRectangle(dotRect, color);
