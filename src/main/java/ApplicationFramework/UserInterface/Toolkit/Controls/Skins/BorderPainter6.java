@@ -26,7 +26,7 @@ final class BorderPainter6 {
       int radius = theme.get(ThemeTokens.cornerRadius);
       // Scales the corner radius by 6/4 and rounds. Example: radius 5 gives 7.5, which rounds to
       // 8.
-      return Math.round((float)radius * 6.0F / 4.0F);
+      return Math.round(radius * scaleNumerator / scaleDenominator);
    }
 
    static void paintBorder(PaintContext2 canvas, Theme theme, Rect bounds, int radius, boolean highlighted) {
@@ -41,8 +41,8 @@ final class BorderPainter6 {
       } else {
          color = theme.get(ThemeTokens.background);
          boolean dark = ColorMath2.isDark(color);
-         ArgbColor tinted = ColorMath2.tintWhite(color, 0.16F);
-         ArgbColor shaded = ColorMath2.shadeBlack(color, 0.18F);
+         ArgbColor tinted = ColorMath2.tintWhite(color, darkShade);
+         ArgbColor shaded = ColorMath2.shadeBlack(color, lightShade);
          // A dark background gets a border tinted 0.16 toward white. A light background gets one
          // shaded 0.18 toward black, so the border contrasts in both cases.
          ArgbColor borderColor = dark ? tinted : shaded;
