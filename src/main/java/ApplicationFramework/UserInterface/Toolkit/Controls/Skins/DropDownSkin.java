@@ -39,25 +39,25 @@ final class DropDownSkin extends BaseSkin {
         ArgbColor textColor = SkinPainter.paintButtonBackground(p, t, b,
                 new RenderOptions(hovered, focusPulse, focusBorder, active, false, false, false));
         // The label region leaves room for the arrow at the trailing edge.
-        int pull = SkinMetrics.labelInset(t);
-        int arrowPull = SkinMetrics.arrowSize(t);
-        int localX = b.x() + pull;
+        int labelInset = SkinMetrics.labelInset(t);
+        int arrowSize = SkinMetrics.arrowSize(t);
+        int localX = b.x() + labelInset;
         int localY = b.y();
         // This is the width left for the label after the leading inset and the arrow. For example,
         // 100 - 8 - 16 = 76. When it is zero or less, no text is drawn.
-        int pullComponent = b.width() - pull - arrowPull;
-        int size = b.height();
-        if (pullComponent > 0) {
+        int labelWidth = b.width() - labelInset - arrowSize;
+        int height = b.height();
+        if (labelWidth > 0) {
             Font2 font = t.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = p.getTextMeasurer();
-            int metricB = measurer.getAscent(font);
-            int metricS = measurer.getDescent(font);
+            int ascent = measurer.getAscent(font);
+            int descent = measurer.getDescent(font);
             // For example, height 24, ascent 12 and descent 3 put the baseline at top + 6 + 3 =
             // top + 9.
-            int baseline = localY + (size - metricB) / 2 + metricS;
+            int baseline = localY + (height - ascent) / 2 + descent;
             // The clip keeps long labels out of the arrow area. The finally block pops it even if
             // drawing throws, so the clip stack stays balanced.
-            p.pushClip(new Rect(localX, localY, pullComponent, size));
+            p.pushClip(new Rect(localX, localY, labelWidth, height));
             try {
                 p.drawText(text, localX, baseline, font, textColor);
             } finally {
@@ -67,15 +67,15 @@ final class DropDownSkin extends BaseSkin {
         // The arrow sits at the trailing edge, vertically centred.
         Rect area = SkinPainter.insetBounds(b,
                 SkinMetrics.arrowInset(t));
-        int centerColumn = area.x();
-        int centerRow = area.y();
-        int vectorComponent = area.width();
-        int metricD = area.height();
+        int areaX = area.x();
+        int areaY = area.y();
+        int areaWidth = area.width();
+        int areaHeight = area.height();
         // The arrow is right-aligned inside the inset area and centred vertically on its height.
-        int componentB = centerColumn + vectorComponent - arrowPull;
-        int trailingHeight = centerRow + (metricD - arrowPull) / 2;
+        int arrowX = areaX + areaWidth - arrowSize;
+        int arrowY = areaY + (areaHeight - arrowSize) / 2;
         SkinPainter.paintChevron(p, t,
-                new Rect(componentB, trailingHeight, arrowPull, arrowPull),
+                new Rect(arrowX, arrowY, arrowSize, arrowSize),
                 t.get(ThemeTokens.selectorFaceAppearance).forState(hovered, false,
                         focusSelected && focusPulse <= 0).iconColor(), true);
         // The focus frame is painted last so it sits over the label and the arrow.
@@ -99,44 +99,44 @@ final class DropDownSkin extends BaseSkin {
             return;
         }
         Theme t = p.getStyle().getTheme();
-        float spread = hovered ? mouseInFrameAlpha : 0;
+        float hoverMix = hovered ? mouseInFrameAlpha : 0;
         boolean focused = hovered && SkinPaintHelper.isReadyWith(p, focusSelected);
         // This is true when focus-selected or disabled, and is passed on to the outline painter.
-        boolean contentBounds = focusSelected || disabled;
+        boolean focusSelectedOrDisabled = focusSelected || disabled;
         ButtonStyle style = t.get(ThemeTokens.fieldFaceAppearance);
         ButtonColors current = hovered ? style.normal() : style.inactive();
-        ArgbColor border = current.background();
+        ArgbColor face = current.background();
         int inset = SkinPainter.getDefaultInset(t);
         // The face is filled with the style's background, rounded by the default inset.
-        p.fillRoundRect(b, inset, border);
-        ButtonSkin3.paintOutline(p, t, b, hovered, contentBounds, spread, false);
-        int pull = SkinMetrics.defaultLabelInset(t);
-        int arrowPull = SkinMetrics.arrowSize(t);
+        p.fillRoundRect(b, inset, face);
+        ButtonSkin3.paintOutline(p, t, b, hovered, focusSelectedOrDisabled, hoverMix, false);
+        int labelInset = SkinMetrics.defaultLabelInset(t);
+        int arrowSize = SkinMetrics.arrowSize(t);
         ArgbColor label = current.foreground();
-        int centerX = b.x() + pull;
+        int labelX = b.x() + labelInset;
         // This is the label width, computed as in paintLabel. At zero or less, the text is
         // skipped.
-        int centerY = b.width() - pull - arrowPull;
-        if (centerY > 0) {
+        int labelWidth = b.width() - labelInset - arrowSize;
+        if (labelWidth > 0) {
             Font2 font = t.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = p.getTextMeasurer();
-            int metricA = measurer.getAscent(font);
-            int extent = measurer.getDescent(font);
-            int baseline = b.y() + (b.height() - metricA) / 2 + extent;
-            p.pushClip(new Rect(centerX, b.y(), centerY, b.height()));
+            int ascent = measurer.getAscent(font);
+            int descent = measurer.getDescent(font);
+            int baseline = b.y() + (b.height() - ascent) / 2 + descent;
+            p.pushClip(new Rect(labelX, b.y(), labelWidth, b.height()));
             try {
-                p.drawText(text, centerX, baseline, font, label);
+                p.drawText(text, labelX, baseline, font, label);
             } finally {
                 p.popClip();
             }
         }
         // The arrow sits at the trailing edge, vertically centred.
-        Rect skin = SkinPainter.insetBounds(b,
+        Rect area = SkinPainter.insetBounds(b,
                 SkinMetrics.arrowInset(t));
-        int index = skin.x() + skin.width() - arrowPull;
-        int mask = skin.y() + (skin.height() - arrowPull) / 2;
+        int arrowX = area.x() + area.width() - arrowSize;
+        int arrowY = area.y() + (area.height() - arrowSize) / 2;
         // The arrow never uses the focused state here and takes the default icon colour.
-        SkinPainter.paintChevron(p, t, new Rect(index, mask, arrowPull, arrowPull),
+        SkinPainter.paintChevron(p, t, new Rect(arrowX, arrowY, arrowSize, arrowSize),
                 t.get(ThemeTokens.selectorFaceAppearance)
                         .forState(hovered, false, false).defaultIconColor(), true);
         if (focused) {
