@@ -72,28 +72,26 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         if (bounds.isEmpty() || !ctx.intersectsClip(bounds)) {
             return;
         }
-        // indexAtom holds the enabled state, selBegin hover, selEnd focus and selected the
-        // flat-theme flag.
-        boolean indexAtom = control.isEnabled();
-        boolean selBegin = control.isHovered();
-        boolean selEnd = control.isFocused();
-        boolean selected = ThemeFlags.isFlat(theme);
+        boolean enabled = control.isEnabled();
+        boolean hovered = control.isHovered();
+        boolean focused = control.isFocused();
+        boolean flat = ThemeFlags.isFlat(theme);
 
         // The background appears only when enabled. Flat themes outline the header in the text
         // color, twice as thick on hover. Other themes tint with the text color at alpha 28 on
         // hover or 14 on focus alone; hover wins when both hold.
-        if (indexAtom && (selBegin || selEnd)) {
+        if (enabled && (hovered || focused)) {
             ArgbColor textAccent = theme.get(ThemeTokens.text);
-            if (selected) {
-                int composite = ThemeMetrics.scaled(theme, strokeWidth);
-                ctx.strokeRect(bounds, textAccent, selBegin ? composite * 2 : composite);
+            if (flat) {
+                int stroke = ThemeMetrics.scaled(theme, strokeWidth);
+                ctx.strokeRect(bounds, textAccent, hovered ? stroke * 2 : stroke);
             } else {
-                int cross = selBegin ? 28 : 14;
-                ctx.fillRect(bounds, ColorMath2.withAlpha(textAccent, cross));
+                int alpha = hovered ? 28 : 14;
+                ctx.fillRect(bounds, ColorMath2.withAlpha(textAccent, alpha));
             }
         }
-        paintTick(ctx, theme, control.getArrowBounds(theme), control.isExpanded(), indexAtom, selected);
-        paintLabel(control, ctx, theme, indexAtom, false);
+        paintTick(ctx, theme, control.getArrowBounds(theme), control.isExpanded(), enabled, flat);
+        paintLabel(control, ctx, theme, enabled, false);
     }
 
     private static void paintTick(PaintContext2 ctx, Theme theme, Rect r, boolean checked, boolean enabled, boolean flat) {
@@ -104,29 +102,29 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         // Non-flat themes soften the tick to alpha 190.
         ArgbColor color = flat ? base : ColorMath2.withAlpha(base, 190);
 
-        int lo = ThemeMetrics.scaled(theme, 2);
-        int idx = r.x();
+        int stroke = ThemeMetrics.scaled(theme, 2);
+        int x = r.x();
         // Vertical centre of the tick rect; both glyphs are drawn around it.
-        int cap = r.y() + r.height() / 2;
+        int centerY = r.y() + r.height() / 2;
 
         // At scale 1 the check runs (x, c-2) to (x+4, c+2) to (x+8, c-2), and the chevron runs
         // (x+2, c-4) to (x+6, c) to (x+2, c+4). Both use a scaled stroke of 2.
         if (checked) {
             // check mark
-            int clientWidth = idx + ThemeMetrics.scaled(theme, 4);
-            int horizSnap = idx + ThemeMetrics.scaled(theme, 8);
-            int snapWidth = cap - ThemeMetrics.scaled(theme, 2);
-            int snapHeight = cap + ThemeMetrics.scaled(theme, 2);
-            ctx.strokeLine(idx, snapWidth, clientWidth, snapHeight, color, lo);
-            ctx.strokeLine(clientWidth, snapHeight, horizSnap, snapWidth, color, lo);
+            int checkMidX = x + ThemeMetrics.scaled(theme, 4);
+            int checkEndX = x + ThemeMetrics.scaled(theme, 8);
+            int checkHighY = centerY - ThemeMetrics.scaled(theme, 2);
+            int checkLowY = centerY + ThemeMetrics.scaled(theme, 2);
+            ctx.strokeLine(x, checkHighY, checkMidX, checkLowY, color, stroke);
+            ctx.strokeLine(checkMidX, checkLowY, checkEndX, checkHighY, color, stroke);
         } else {
             // chevron pointing right
-            int cross = idx + ThemeMetrics.scaled(theme, 2);
-            int barWidth = idx + ThemeMetrics.scaled(theme, 6);
-            int idxA = cap - ThemeMetrics.scaled(theme, 4);
-            int idxB = cap + ThemeMetrics.scaled(theme, 4);
-            ctx.strokeLine(cross, idxA, barWidth, cap, color, lo);
-            ctx.strokeLine(barWidth, cap, cross, idxB, color, lo);
+            int chevronLeftX = x + ThemeMetrics.scaled(theme, 2);
+            int chevronTipX = x + ThemeMetrics.scaled(theme, 6);
+            int chevronTopY = centerY - ThemeMetrics.scaled(theme, 4);
+            int chevronBottomY = centerY + ThemeMetrics.scaled(theme, 4);
+            ctx.strokeLine(chevronLeftX, chevronTopY, chevronTipX, centerY, color, stroke);
+            ctx.strokeLine(chevronTipX, centerY, chevronLeftX, chevronBottomY, color, stroke);
         }
     }
 
@@ -147,11 +145,11 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         ArgbColor lightened = ThemeFlags.isFlat(theme) ? border : ColorMath2.withAlpha(border, 160);
         int x = bounds.x();
         int y = bounds.y();
-        int right = bounds.width();
+        int width = bounds.width();
         // Last pixel row of the bounds, computed in long. toIntExact throws if it leaves the int
         // range.
-        int newStart = Math.toIntExact((long) y + bounds.height() - 1L);
-        ctx.fillRect(x, newStart, right, strokeWidth, lightened);
+        int bottomY = Math.toIntExact((long) y + bounds.height() - 1L);
+        ctx.fillRect(x, bottomY, width, strokeWidth, lightened);
 
         // Drawn after the divider so the focus accent lies over it.
         if (control.isFocused()) {
@@ -160,10 +158,10 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
     }
 
     /**
-     * lowIndex chooses the enabled or disabled colors, and compact chooses the smaller fonts and
+     * enabled chooses the enabled or disabled colors, and compact chooses the smaller fonts and
      * the spacing-token gap.
      */
-    static void paintLabel(FoldableSectionView control, PaintContext2 ctx, Theme theme, boolean lowIndex, boolean compact) {
+    static void paintLabel(FoldableSectionView control, PaintContext2 ctx, Theme theme, boolean enabled, boolean compact) {
         Rect labelBounds = control.getLabelBounds(theme);
         int width = labelBounds.width();
         if (width <= 0) {
@@ -172,12 +170,12 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         Font2 font = theme.get(compact ? ThemeTokens.bodyFont : ThemeTokens.bodyBoldFont);
 
         TextMeasurer2 measurer = ctx.getTextMeasurer();
-        int height = measurer.getAscent(font);
+        int ascent = measurer.getAscent(font);
         int descent = measurer.getDescent(font);
         int startX = labelBounds.x();
         // Top 0, height 20, ascent 12 and descent 4 give y = 4 + 4 = 8.
-        int y = labelBounds.y() + (labelBounds.height() - height) / 2 + descent;
-        ArgbColor textColor = theme.get(lowIndex ? ThemeTokens.text : ThemeTokens.disabledForeground);
+        int y = labelBounds.y() + (labelBounds.height() - ascent) / 2 + descent;
+        ArgbColor textColor = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
 
         TextLayout2 layout = ctx.fitText(control.getText(), font, width);
         int labelW = layout.getWidth();
@@ -195,7 +193,7 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         // zero or negative and is passed on unchanged.
         int indicatorW = startX + width - indicatorX;
         Font2 indicatorFont = theme.get(compact ? ThemeTokens.detailFont : ThemeTokens.captionFont);
-        ArgbColor indicatorColor = theme.get(lowIndex ? ThemeTokens.muted : ThemeTokens.disabledForeground);
+        ArgbColor indicatorColor = theme.get(enabled ? ThemeTokens.muted : ThemeTokens.disabledForeground);
         ctx.drawText(control.getLabel(), indicatorX, y, indicatorFont, indicatorColor, indicatorW);
     }
 }
