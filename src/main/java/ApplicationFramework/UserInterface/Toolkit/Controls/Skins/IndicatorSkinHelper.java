@@ -189,17 +189,17 @@ public final class IndicatorSkinHelper {
                                        final int unit,
                                        final ArgbColor strokeColor,
                                        final int strokeWidth) {
-        final long offsetX = originX(slot, strokeWidth);
-        final long olignY = originY(slot, strokeWidth);
+        final long centerX = originX(slot, strokeWidth);
+        final long centerY = originY(slot, strokeWidth);
         final int midHorizontal = unit / 2;
         final int[] xs = new int[CHECK_STROKE + 1];
         final int[] ys = new int[CHECK_STROKE + 1];
-        xs[0] = Math.toIntExact(offsetX - unit);
-        ys[0] = Math.toIntExact(olignY - midHorizontal);
-        xs[1] = Math.toIntExact(offsetX);
-        ys[1] = Math.toIntExact(olignY + midHorizontal);
-        xs[2] = Math.toIntExact(offsetX + unit);
-        ys[2] = Math.toIntExact(olignY - midHorizontal);
+        xs[0] = Math.toIntExact(centerX - unit);
+        ys[0] = Math.toIntExact(centerY - midHorizontal);
+        xs[1] = Math.toIntExact(centerX);
+        ys[1] = Math.toIntExact(centerY + midHorizontal);
+        xs[2] = Math.toIntExact(centerX + unit);
+        ys[2] = Math.toIntExact(centerY - midHorizontal);
         ctx.drawPolyline(xs, ys, CHECK_STROKE + 1, strokeColor, strokeWidth);
     }
 
@@ -233,17 +233,17 @@ public final class IndicatorSkinHelper {
                                        final int unit,
                                        final ArgbColor strokeColor,
                                        final int strokeWidth) {
-        final long offsetX = originX(slot, strokeWidth);
-        final long olignY = originY(slot, strokeWidth);
+        final long centerX = originX(slot, strokeWidth);
+        final long centerY = originY(slot, strokeWidth);
         final int[] xs = new int[CROSS_STROKE - 1];
         final int[] ys = new int[CROSS_STROKE - 1];
-        xs[0] = Math.toIntExact(offsetX - unit);
-        ys[0] = Math.toIntExact(olignY - unit);
-        xs[1] = Math.toIntExact(offsetX + unit);
-        ys[1] = Math.toIntExact(olignY + unit);
+        xs[0] = Math.toIntExact(centerX - unit);
+        ys[0] = Math.toIntExact(centerY - unit);
+        xs[1] = Math.toIntExact(centerX + unit);
+        ys[1] = Math.toIntExact(centerY + unit);
         ctx.drawPolyline(xs, ys, CROSS_STROKE - 1, strokeColor, strokeWidth);
-        ys[0] = Math.toIntExact(olignY + unit);
-        ys[1] = Math.toIntExact(olignY - unit);
+        ys[0] = Math.toIntExact(centerY + unit);
+        ys[1] = Math.toIntExact(centerY - unit);
         ctx.drawPolyline(xs, ys, CROSS_STROKE - 1, strokeColor, strokeWidth);
     }
 
@@ -256,19 +256,19 @@ public final class IndicatorSkinHelper {
                                       final int unit,
                                       final ArgbColor strokeColor,
                                       final int strokeWidth) {
-        final long offsetX = originX(slot, strokeWidth);
-        final long olignY = originY(slot, strokeWidth);
+        final long centerX = originX(slot, strokeWidth);
+        final long centerY = originY(slot, strokeWidth);
         final int[] xs = new int[CROSS_STROKE - 1];
         final int[] ys = new int[CROSS_STROKE - 1];
-        xs[0] = Math.toIntExact(offsetX - unit);
-        ys[0] = Math.toIntExact(olignY);
-        xs[1] = Math.toIntExact(offsetX + unit);
-        ys[1] = Math.toIntExact(olignY);
+        xs[0] = Math.toIntExact(centerX - unit);
+        ys[0] = Math.toIntExact(centerY);
+        xs[1] = Math.toIntExact(centerX + unit);
+        ys[1] = Math.toIntExact(centerY);
         ctx.drawPolyline(xs, ys, CROSS_STROKE - 1, strokeColor, strokeWidth);
-        xs[0] = Math.toIntExact(offsetX);
-        ys[0] = Math.toIntExact(olignY - unit);
-        xs[1] = Math.toIntExact(offsetX);
-        ys[1] = Math.toIntExact(olignY + unit);
+        xs[0] = Math.toIntExact(centerX);
+        ys[0] = Math.toIntExact(centerY - unit);
+        xs[1] = Math.toIntExact(centerX);
+        ys[1] = Math.toIntExact(centerY + unit);
         ctx.drawPolyline(xs, ys, CROSS_STROKE - 1, strokeColor, strokeWidth);
     }
 
