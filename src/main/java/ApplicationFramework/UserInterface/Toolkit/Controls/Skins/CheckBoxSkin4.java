@@ -433,15 +433,15 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
         int labelWidth = subtractNonNegative(width, (long) padding * DOUBLE_FACTOR);
         int boundsHeight = bounds.getHeight();
         long adjustedHeight = height;
-        long scaledHeight = (long)(boundsHeight - adjustedHeight);
+        long scaledHeight = boundsHeight - adjustedHeight;
         long materializedHeight = Math.max(0L, scaledHeight);
         // Vertically, bounds height 30 with band 20 gives offset 5 and height 20. A band of 40
         // gives offset 0 and is cut to 30.
         long offset = materializedHeight / 2L;
         long maskedOffset = clampToMax(boundsHeight, offset);
         int labelY = toSaturatedInt((long) bounds.getY() + maskedOffset);
-        int adjustedHeightLong = Math.toIntExact(Math.min(adjustedHeight, subtractNonNegative(boundsHeight, maskedOffset)));
-        return new Rect(labelX, labelY, labelWidth, adjustedHeightLong);
+        int labelHeight = Math.toIntExact(Math.min(adjustedHeight, subtractNonNegative(boundsHeight, maskedOffset)));
+        return new Rect(labelX, labelY, labelWidth, labelHeight);
     }
 
     /**
