@@ -205,12 +205,12 @@ public class ControlSkin6 implements ControlPainter<ToggleControlView> {
      * Both gradient ends must pass for the factor to count.
      */
     private static boolean meetsContrastPair(ColorPair composite, ColorPair baseComposite, ArgbColor foreground, float factor) {
-        ArgbColor composite1 = composite.getStartColor();
-        ArgbColor base1 = baseComposite.getStartColor();
-        ArgbColor composite2 = composite.getEndColor();
-        ArgbColor base2 = baseComposite.getEndColor();
-        return meetsContrast(composite1, base1, foreground, factor)
-                && meetsContrast(composite2, base2, foreground, factor);
+        ArgbColor compositeStart = composite.getStartColor();
+        ArgbColor baseStart = baseComposite.getStartColor();
+        ArgbColor compositeEnd = composite.getEndColor();
+        ArgbColor baseEnd = baseComposite.getEndColor();
+        return meetsContrast(compositeStart, baseStart, foreground, factor)
+                && meetsContrast(compositeEnd, baseEnd, foreground, factor);
     }
 
     /**
