@@ -103,7 +103,7 @@ public abstract class CardFace extends NamedOrdinal
         for (CardFace face : faces)
         {
             // The match is exact and case-sensitive against each face name.
-            if (face.getName5().equals(name))
+            if (face.getName().equals(name))
             {
                 return face;
             }
