@@ -52,21 +52,21 @@ public class ButtonSkin7 implements ControlPainter {
 		if (railVisible && position.isOverlay()) {
 			drawOutline(text, context, enabled);
 		} else if (railVisible) {
-            final Rect thumb = text.getContentSize();
-            final Rect track = text.getViewSize();
+            final Rect railBounds = text.getContentSize();
+            final Rect thumbBounds = text.getViewSize();
             final Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);
             final ArgbColor rail = theme.get(ThemeTokens.disabledForeground);
 
-            final boolean focused = text.isReadOnly();
-            final boolean hovered = text.isFocused();
+            final boolean primaryRailVisible = text.isReadOnly();
+            final boolean primaryRailDragging = text.isFocused();
             final boolean muted = !enabled;
-            GnomeSettings.paintScrollBar(context, thumb, track, appearance, rail, radius,
-                    ScrollRailOrientation.VERTICAL, focused, hovered, muted);
+            GnomeSettings.paintScrollBar(context, railBounds, thumbBounds, appearance, rail, radius,
+                    ScrollRailOrientation.VERTICAL, primaryRailVisible, primaryRailDragging, muted);
 
-            final ScrollRailStep tick = text.getBounds();
-            final ScrollRailStep user = text.getVisibleArea();
-            GnomeSettings.paintTicks(context, thumb, track, appearance, rail,
-                    ScrollRailOrientation.VERTICAL, tick, user, muted);
+            final ScrollRailStep hoverStep = text.getBounds();
+            final ScrollRailStep pressedStep = text.getVisibleArea();
+            GnomeSettings.paintTicks(context, railBounds, thumbBounds, appearance, rail,
+                    ScrollRailOrientation.VERTICAL, hoverStep, pressedStep, muted);
         }
         // The frame is drawn after popClip and after the rail, so it sits on top of both.
         drawFrame(text, context, radius);
@@ -132,18 +132,18 @@ public class ButtonSkin7 implements ControlPainter {
     private static void drawOutline(TextViewDelegate text, PaintContext2 context, boolean enabled) {
         final SkinStyle2 painter = SkinStyle2.fromWindow(context);
         final boolean relayoutRequired = text.isEnabled10();
-        final Rect bounds = text.getContentSize();
-        final Rect padding = text.getViewSize();
-        final float rotation = text.getScaleY();
-        final float alpha = text.getScaleX();
-        final float scale = text.getZoom();
-        final ScrollRailStep viewport = text.getBounds();
-        final ScrollRailStep content = text.getVisibleArea();
+        final Rect railBounds = text.getContentSize();
+        final Rect thumbBounds = text.getViewSize();
+        final float thumbOffset = text.getScaleY();
+        final float thumbLength = text.getScaleX();
+        final float railOpacity = text.getZoom();
+        final ScrollRailStep hoverStep = text.getBounds();
+        final ScrollRailStep pressedStep = text.getVisibleArea();
         final boolean disabled = !enabled;
-        final boolean readOnly = text.isReadOnly();
-        final boolean focused = text.isFocused();
-        painter.paintFrame(context, bounds, padding, ScrollRailOrientation.VERTICAL, rotation, alpha, scale, viewport,
-                content, readOnly, focused, relayoutRequired, disabled);
+        final boolean primaryRailVisible = text.isReadOnly();
+        final boolean primaryRailDragging = text.isFocused();
+        painter.paintFrame(context, railBounds, thumbBounds, ScrollRailOrientation.VERTICAL, thumbOffset, thumbLength, railOpacity, hoverStep,
+                pressedStep, primaryRailVisible, primaryRailDragging, relayoutRequired, disabled);
     }
 
     private void paintItems(TextViewDelegate text, PaintContext2 context, boolean enabled) {
