@@ -86,7 +86,7 @@ final class IconLoader
 
 	/**
 	 * Returns false without touching the target when the feature is unsupported. Exceptions from
-	 * setIconImage2 propagate to the caller.
+	 * setIconImage propagate to the caller.
 	 */
 	static boolean setTaskbarIconTarget(Image image, IconTarget platform)
 	{
@@ -96,7 +96,7 @@ final class IconLoader
 		{
 			return false;
 		}
-		iconTarget.setIconImage2(taskbarImage);
+		iconTarget.setIconImage(taskbarImage);
 		return true;
 	}
 

@@ -3,11 +3,11 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import java.awt.Image;
 
 /**
- * Platform surface for the taskbar icon. Callers check isSupported before calling setIconImage2.
+ * Platform surface for the taskbar icon. Callers check isSupported before calling setIconImage.
  */
 interface IconTarget
 {
 	boolean isSupported();
 
-	void setIconImage2(Image image);
+	void setIconImage(Image image);
 }

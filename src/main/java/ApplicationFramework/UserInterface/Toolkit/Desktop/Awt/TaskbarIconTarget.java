@@ -16,7 +16,7 @@ final class TaskbarIconTarget
 		}
 		try
 		{
-			// isSupported caches the taskbar here. setIconImage2 throws NullPointerException
+			// isSupported caches the taskbar here. setIconImage throws NullPointerException
 			// unless an earlier isSupported call got this far.
 			this.taskbar = Taskbar.getTaskbar();
 		}
@@ -28,7 +28,7 @@ final class TaskbarIconTarget
 	}
 
 	@Override
-	public void setIconImage2(Image image)
+	public void setIconImage(Image image)
 	{
 		Objects.requireNonNull(this.taskbar, "taskbar").setIconImage(image);
 	}
