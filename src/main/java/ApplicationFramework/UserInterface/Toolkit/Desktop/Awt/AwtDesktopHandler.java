@@ -23,18 +23,18 @@ final class AwtDesktopHandler implements DesktopHandler {
     }
 
     @Override
-    public void setAboutHandler2(Runnable handler) {
+    public void setAboutHandler(Runnable handler) {
         Desktop.getDesktop().setAboutHandler(handler == null ? null : new AboutHandlerAdapter(handler));
     }
 
     @Override
-    public void setPreferencesHandler2(Runnable handler) {
+    public void setPreferencesHandler(Runnable handler) {
         Desktop.getDesktop().setPreferencesHandler(
                 handler == null ? null : new PreferencesHandlerAdapter(handler));
     }
 
     @Override
-    public void setOpenFileHandler2(OpenFileHandler2 handler) {
+    public void setOpenFileHandler(OpenFileHandler2 handler) {
         Desktop.getDesktop().setOpenFileHandler(handler == null ? null : new OpenFileHandlerAdapter(handler));
     }
 

@@ -32,19 +32,19 @@ final class DesktopEventRouter {
             final AwtAboutHandler aboutHandler = checked.canAcceptDrop()
                 ? new AwtAboutHandler(checked)
                 : null;
-            this.platform.setAboutHandler2(aboutHandler);
+            this.platform.setAboutHandler(aboutHandler);
         }
         if (this.platform.isPreferencesSupported()) {
             final AwtPreferencesHandler preferencesHandler = checked.isDragOver()
                 ? new AwtPreferencesHandler(checked)
                 : null;
-            this.platform.setPreferencesHandler2(preferencesHandler);
+            this.platform.setPreferencesHandler(preferencesHandler);
         }
         if (this.platform.isOpenFileSupported()) {
             final AwtOpenFilesHandler openFileHandler = checked.isEnabled()
                 ? new AwtOpenFilesHandler(checked)
                 : null;
-            this.platform.setOpenFileHandler2(openFileHandler);
+            this.platform.setOpenFileHandler(openFileHandler);
         }
     }
 

@@ -10,9 +10,9 @@ interface DesktopHandler {
 
     boolean isOpenFileSupported();
 
-    void setAboutHandler2(Runnable handler);
+    void setAboutHandler(Runnable handler);
 
-    void setPreferencesHandler2(Runnable handler);
+    void setPreferencesHandler(Runnable handler);
 
-    void setOpenFileHandler2(OpenFileHandler2 handler);
+    void setOpenFileHandler(OpenFileHandler2 handler);
 }
