@@ -9,7 +9,7 @@ import java.awt.desktop.QuitHandler;
 final class DesktopQuitPlatform implements QuitPlatform {
 
     @Override
-    public boolean isSupported2() {
+    public boolean isSupported() {
         // Checked first because getDesktop throws when the desktop is unsupported.
         if (!Desktop.isDesktopSupported()) {
             return false;

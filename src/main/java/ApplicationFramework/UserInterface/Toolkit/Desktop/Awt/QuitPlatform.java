@@ -7,7 +7,7 @@ import java.awt.desktop.QuitHandler;
  */
 interface QuitPlatform {
 
-    boolean isSupported2();
+    boolean isSupported();
 
     void setHandler(QuitHandler handler);
 

@@ -40,7 +40,7 @@ final class QuitRouter {
      */
     QuitHandle registerListener(final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener) {
         final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 checked = java.util.Objects.requireNonNull(listener, "listener");
-        if (!this.platform.isSupported2()) {
+        if (!this.platform.isSupported()) {
             return QuitHandle.none();
         }
 
