@@ -333,7 +333,7 @@ final class ShadowCache {
      * (weight + 0.5) x offset, with falling alphas so that the five samples are averaged evenly.
      */
     private static void blurPass(Image source, Image dest, double weight, double offset) {
-        Graphics2D g = createGraphics2(dest);
+        Graphics2D g = createGraphics(dest);
         try {
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
             // Src makes the unshifted copy the whole starting value of dest.
@@ -358,7 +358,7 @@ final class ShadowCache {
 
     /** Fills the image with the color at full opacity, overwriting its pixels. */
     private static void fillImage(Image image, int width, int height, ArgbColor color) {
-        Graphics2D g = createGraphics2(image);
+        Graphics2D g = createGraphics(image);
         try {
             g.setComposite(AlphaComposite.Src);
             // The alpha byte is forced to 0xff, so the color's own alpha does not apply to this
@@ -374,7 +374,7 @@ final class ShadowCache {
     /** Draws the source region (sx, sy)-(sx2, sy2) over dest, scaled bilinearly to targetWidth x targetHeight. */
     private static void drawScaled(Image source, int sx, int sy, int sx2, int sy2,
                                    Image dest, int targetWidth, int targetHeight) {
-        Graphics2D g = createGraphics2(dest);
+        Graphics2D g = createGraphics(dest);
         try {
             g.setComposite(AlphaComposite.SrcOver);
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -387,7 +387,7 @@ final class ShadowCache {
     /** Like drawScaled, but replaces dest's pixels. */
     private static void copyScaled(Image source, int sx, int sy, int sx2, int sy2,
                                    Image dest, int targetWidth, int targetHeight) {
-        Graphics2D g = createGraphics2(dest);
+        Graphics2D g = createGraphics(dest);
         try {
             g.setComposite(AlphaComposite.Src);
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -400,7 +400,7 @@ final class ShadowCache {
     /** Fills the frame with the upscaled blur result, tints it with the color and clips it to the rounded rectangle. */
     private void drawFrame(Rect clip, Rect shape, double radius,
                            ArgbColor color, double filterRadius) {
-        Graphics2D g = createGraphics2(frameImage);
+        Graphics2D g = createGraphics(frameImage);
         try {
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
             /* Src replaces the previous frame. */
@@ -485,7 +485,7 @@ final class ShadowCache {
     }
 
     /** Creates a Graphics2D for either a VolatileImage or a BufferedImage. */
-    private static Graphics2D createGraphics2(Image image) {
+    private static Graphics2D createGraphics(Image image) {
         if (image instanceof VolatileImage volatileImage) {
             return volatileImage.createGraphics();
         }
