@@ -354,7 +354,7 @@ public final class PathChooserStrings {
      * below entries. Built any earlier, anything the builder reads from these constants would
      * still be null at that moment.
      */
-    private static final PathChooserStrings DEFAULTS = defaults0();
+    private static final PathChooserStrings DEFAULTS = createDefaults();
 
     private final String dialogOkLabelValue;
     private final String dialogCancelLabelValue;
@@ -1199,7 +1199,7 @@ public final class PathChooserStrings {
     /**
      * Uses a fresh builder with nothing set, so DEFAULTS holds the builder's own defaults.
      */
-    private static PathChooserStrings defaults0() {
+    private static PathChooserStrings createDefaults() {
         return new PathChooserVocabularyBuilder().build();
     }
 
