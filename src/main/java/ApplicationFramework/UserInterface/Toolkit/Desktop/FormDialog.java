@@ -109,7 +109,7 @@ public abstract class FormDialog<ResultT>
     /// Supplies the footer Commit caption.
     ///
     /// @return footer Commit caption
-    protected String getTitle2() {
+    protected String getCommitCaption() {
         return isDismissed().title();
     }
 
@@ -386,7 +386,7 @@ public abstract class FormDialog<ResultT>
         // Row order is header actions, Commit, Cancel (when shown), then extra actions.
         var    bodyActions      = getHeaderActions();
         var bodyCommands = new ArrayList<BaseControl>(bodyActions);
-        commitAction = button(COMMIT_ID, getTitle2(), primaryInput, hasDangerousCommit(), getCommitImage());
+        commitAction = button(COMMIT_ID, getCommitCaption(), primaryInput, hasDangerousCommit(), getCommitImage());
         bodyCommands.add(commitAction);
 
         if (showCancel) {
