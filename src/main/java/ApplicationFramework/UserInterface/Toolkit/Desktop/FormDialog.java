@@ -456,7 +456,7 @@ public abstract class FormDialog<ResultT>
     /// Supplies the identity under which the window placement is saved.
     ///
     /// @return placement identity, or `null` to skip saving and restoring
-    protected String getIdentity2() {
+    protected String getPlacementIdentity() {
         return getIdentity();
     }
 
@@ -479,7 +479,7 @@ public abstract class FormDialog<ResultT>
 
     @Override
     protected final InitialPlacement createPlacement() {
-        var identity = getIdentity2();
+        var identity = getPlacementIdentity();
 
         // A null identity skips both lookup and saving of placement.
         if (identity == null) {
@@ -493,7 +493,7 @@ public abstract class FormDialog<ResultT>
     protected final void onRestore(final WindowPlacementReading reading) {
         // Saves an observed placement, then always runs afterResult().
         try {
-            var identity = getIdentity2();
+            var identity = getPlacementIdentity();
 
             // Placement is saved only with an identity and an observed reading. The finally block
             // runs afterResult even if saving throws.

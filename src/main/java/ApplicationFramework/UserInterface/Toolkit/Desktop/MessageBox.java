@@ -213,7 +213,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     }
 
     @Override
-    protected String getIdentity2() {
+    protected String getPlacementIdentity() {
         return null;
     }
 
