@@ -35,7 +35,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// The box's strings, used instead of the dialog's when set.
     private final PathChooserStrings skin;
     /// The text shown as the box's message.
-    private final String title2;
+    private final String message;
     /// What the severity mark shows, or `null` for no mark.
     private final MessageBoxSeverity severity;
     /// Replaces the severity's own text when set.
@@ -55,9 +55,9 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
 
     MessageBox(MessageBoxBuilder<Choice> builder, List<String> buttonLabels, List<Choice> choices,
             int defaultIndex, Choice defaultChoice) {
-        // The title goes to the dialog. The message is kept in title2 and returned by getTitle3.
+        // The title goes to the dialog. The message is kept in message and returned by getMessage.
         super(builder.identity, builder.title);
-        this.title2 = builder.message;
+        this.message = builder.message;
         this.skin = builder.text;
         this.severity = builder.severity;
         this.severityName = builder.severityCaption;
@@ -82,8 +82,8 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// The box's message.
     ///
     /// @return the message
-    public String getTitle3() {
-        return title2;
+    public String getMessage() {
+        return message;
     }
 
     /// The key of one of this box's buttons.
@@ -194,7 +194,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         String text = getTitle();
         SemanticId messageKey = messageKey(identity);
         // The message serves as both the block's label and its content.
-        TextBlock messageBlock = new TextBlock(messageKey, title2, title2);
+        TextBlock messageBlock = new TextBlock(messageKey, message, message);
         ScrollViewportBuilder messageViewport = ScrollViewport.builder(
                 keyOf(identity + ".messageViewport"), text, messageBlock);
         ButtonSkin8 buttonSkin = ButtonSkin8.trailingVariant();
