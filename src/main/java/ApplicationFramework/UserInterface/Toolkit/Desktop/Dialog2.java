@@ -102,14 +102,14 @@ public abstract class Dialog2<Result> {
     }
 
     /** Returns the owner's placement reading for an item, or an unknown reading before the dialog is shown. */
-    final WindowPlacementReading getPointerState(String itemIdentity) {
+    final WindowPlacementReading readPlacement(String itemIdentity) {
         synchronized (lock) {
             return owner == null ? WindowPlacementReading.unknown() : owner.readPlacement(itemIdentity);
         }
     }
 
     /** Stores a placement reading for an item with the owner, if there is one. */
-    final void saveState(String itemIdentity, WindowPlacementReading placement) {
+    final void savePlacement(String itemIdentity, WindowPlacementReading placement) {
         synchronized (lock) {
             if (owner != null) {
                 owner.savePlacement(itemIdentity, placement);

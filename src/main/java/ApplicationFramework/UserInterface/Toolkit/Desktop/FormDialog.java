@@ -464,7 +464,7 @@ public abstract class FormDialog<ResultT>
         // With no observed reading, the window opens in the restored state with default bounds.
         // Otherwise the saved normal bounds are reused, and the state is always restored, never
         // whatever state was saved.
-        var reading = getPointerState(identity);
+        var reading = readPlacement(identity);
 
         if (!reading.isObserved()) {
             return InitialPlacement.ofState(WindowPlacementState.RESTORED);
@@ -474,7 +474,7 @@ public abstract class FormDialog<ResultT>
     }
 
     protected void persistPlacement(final String identity, final WindowPlacementReading reading) {
-        saveState(identity, reading);
+        savePlacement(identity, reading);
     }
 
     @Override
