@@ -267,7 +267,7 @@ public abstract class Dialog2<Result> {
                                 BiConsumer<? super PathSelectionResult, ? super Throwable> handler) {
         ChooserRequest pathRequest = requireNonNull(request, "request");
         BiConsumer<? super PathSelectionResult, ? super Throwable> callback = requireNonNull(handler, "handler");
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return false;
         }
@@ -282,7 +282,7 @@ public abstract class Dialog2<Result> {
      * it has first been obtained.
      */
     protected final ApplicationFramework.UserInterface.Toolkit.Desktop.DialogPresenter getCachedOwner() {
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return null;
         }
@@ -298,7 +298,7 @@ public abstract class Dialog2<Result> {
     /** Replaces this dialog window's pointer shape; returns false when the dialog is not active. */
     protected final boolean setPointerShape(WindowPointerShape requestedShape) {
         WindowPointerShape shape = requireNonNull(requestedShape, "pointerShape");
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return false;
         }
@@ -308,7 +308,7 @@ public abstract class Dialog2<Result> {
 
     /** Requests focus for the dialog window; returns false when the dialog is not active. */
     protected final boolean focusDialog() {
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return false;
         }
@@ -318,7 +318,7 @@ public abstract class Dialog2<Result> {
 
     /** Replaces this dialog window's caption; returns false when the dialog is not active. */
     protected final boolean setCaption(String requestedCaption) {
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return false;
         }
@@ -331,7 +331,7 @@ public abstract class Dialog2<Result> {
      * the dialog is not active.
      */
     protected final boolean requestConfirm() {
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return false;
         }
@@ -353,7 +353,7 @@ public abstract class Dialog2<Result> {
         // dialog is not active.
         List<? extends MaskedTextField> inputs = List.copyOf(queries);
         BiConsumer<? super List<char[]>, ? super Throwable> callback = requireNonNull(handler, "handler");
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return false;
         }
@@ -372,7 +372,7 @@ public abstract class Dialog2<Result> {
                                       BiConsumer<? super ExternalOpenOutcome, ? super Throwable> handler) {
         OpenRequest openRequest = requireNonNull(request, "request");
         BiConsumer<? super ExternalOpenOutcome, ? super Throwable> callback = requireNonNull(handler, "handler");
-        Window2 receiver = focusSession();
+        Window2 receiver = activeSession();
         if (receiver == null) {
             return false;
         }
@@ -709,14 +709,14 @@ public abstract class Dialog2<Result> {
     }
 
     private boolean isActive() {
-        return focusSession() != null;
+        return activeSession() != null;
     }
 
     /**
      * Returns null once finished or concluded, before attach, or when the window is no longer
      * showing. The showing status is read outside the lock.
      */
-    private Window2 focusSession() {
+    private Window2 activeSession() {
         Window2 receiver;
         synchronized (lock) {
             if (finished || concluded) {
