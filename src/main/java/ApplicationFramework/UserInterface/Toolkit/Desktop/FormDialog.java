@@ -95,11 +95,11 @@ public abstract class FormDialog<ResultT>
     /// Reports whether Commit starts enabled.
     ///
     /// @return `true` by default
-    protected boolean getSession() {
+    protected boolean isCommitEnabled() {
         return true;
     }
 
-    /// Explains why Commit starts disabled when [#getSession()] returns `false`.
+    /// Explains why Commit starts disabled when [#isCommitEnabled()] returns `false`.
     ///
     /// @return disabled reason, or empty
     protected Optional<String> getCommitHint() {
@@ -375,11 +375,11 @@ public abstract class FormDialog<ResultT>
     ///
     /// @return footer buttons and commands
     protected DialogParts buildActionBar() {
-        // Commit starts enabled per getSession. The hint is only requested when it starts
+        // Commit starts enabled per isCommitEnabled. The hint is only requested when it starts
         // disabled.
         var primary     = wrapAction(new CommitAction(this));
-        var hasSession = getSession();
-        primaryInput = command(COMMIT_ID, primary, hasSession, hasSession ? Optional.empty() : getCommitHint());
+        var commitEnabled = isCommitEnabled();
+        primaryInput = command(COMMIT_ID, primary, commitEnabled, commitEnabled ? Optional.empty() : getCommitHint());
         // Cancel is always created and registered, even when showCancel hides its button, so the
         // command tree always holds it.
         var    cancel   = command(CANCEL_ID, wrapAction(new CancelAction(this)), true);
