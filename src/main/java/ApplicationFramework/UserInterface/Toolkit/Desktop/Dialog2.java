@@ -194,7 +194,7 @@ public abstract class Dialog2<Result> {
     }
 
     /** Supplies size rules for model construction. */
-    protected WindowSizeConstraints createLifecycle() {
+    protected WindowSizeConstraints createSizeConstraints() {
         return WindowSizeConstraints.defaults();
     }
 
@@ -204,7 +204,7 @@ public abstract class Dialog2<Result> {
     }
 
     /** Supplies the initial size policy for model construction. */
-    protected InitialWindowSizePolicy createFocus() {
+    protected InitialWindowSizePolicy createSizePolicy() {
         return InitialWindowSizePolicy.defaults();
     }
 
@@ -424,14 +424,14 @@ public abstract class Dialog2<Result> {
         ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl content = createContent();
         List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> toolbars = createToolbars();
         ControlTree options = createOptions();
-        WindowSizeConstraints lifecycle = createLifecycle();
+        WindowSizeConstraints sizeConstraints = createSizeConstraints();
         WindowModality presentation = createPresentation();
-        InitialWindowSizePolicy focus = createFocus();
+        InitialWindowSizePolicy sizePolicy = createSizePolicy();
         InitialPlacement placement = createPlacement();
         boolean persist = shouldPersist();
         owner.show(
                 new ShowRequest(model, title, semanticId, content,
-                        toolbars, options, lifecycle, presentation, focus, placement,
+                        toolbars, options, sizeConstraints, presentation, sizePolicy, placement,
                         closeListener, persist, openListener, closeCallback),
                 sessionListener);
     }

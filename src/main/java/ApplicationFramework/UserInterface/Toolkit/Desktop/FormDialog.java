@@ -516,17 +516,17 @@ public abstract class FormDialog<ResultT>
     }
 
     @Override
-    protected WindowSizeConstraints createLifecycle() {
+    protected WindowSizeConstraints createSizeConstraints() {
         return WindowSizeConstraints.ofPreferredWidth(getResultCode());
     }
 
     @Override
-    protected InitialWindowSizePolicy createFocus() {
-        var lifecycle = createLifecycle();
+    protected InitialWindowSizePolicy createSizePolicy() {
+        var sizeConstraints = createSizeConstraints();
         // Content-sized only when the preference is content-minimum with preferred width 0. For
         // example, getResultCode returning 480 gives preferred width 480, so only the height
         // follows content.
-        var fixedWidth = lifecycle.isContentMinimum() && (lifecycle.getPreferredWidth() == 0);
+        var fixedWidth = sizeConstraints.isContentMinimum() && (sizeConstraints.getPreferredWidth() == 0);
         return fixedWidth ? InitialWindowSizePolicy.contentSize() : InitialWindowSizePolicy.contentHeight();
     }
 }

@@ -208,8 +208,8 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
 
     /// The box's own bounds when it has them, else the dialog's.
     @Override
-    protected WindowSizeConstraints createLifecycle() {
-        return bounds == null ? super.createLifecycle() : bounds;
+    protected WindowSizeConstraints createSizeConstraints() {
+        return bounds == null ? super.createSizeConstraints() : bounds;
     }
 
     @Override
