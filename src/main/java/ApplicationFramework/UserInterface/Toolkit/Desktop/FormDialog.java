@@ -511,20 +511,20 @@ public abstract class FormDialog<ResultT>
     /// Supplies the preferred width passed to [WindowSizeConstraints#ofPreferredWidth(int)].
     ///
     /// @return `0` by default
-    protected int getResultCode() {
+    protected int getPreferredWidth() {
         return 0;
     }
 
     @Override
     protected WindowSizeConstraints createSizeConstraints() {
-        return WindowSizeConstraints.ofPreferredWidth(getResultCode());
+        return WindowSizeConstraints.ofPreferredWidth(getPreferredWidth());
     }
 
     @Override
     protected InitialWindowSizePolicy createSizePolicy() {
         var sizeConstraints = createSizeConstraints();
         // Content-sized only when the preference is content-minimum with preferred width 0. For
-        // example, getResultCode returning 480 gives preferred width 480, so only the height
+        // example, getPreferredWidth returning 480 gives preferred width 480, so only the height
         // follows content.
         var fixedWidth = sizeConstraints.isContentMinimum() && (sizeConstraints.getPreferredWidth() == 0);
         return fixedWidth ? InitialWindowSizePolicy.contentSize() : InitialWindowSizePolicy.contentHeight();
