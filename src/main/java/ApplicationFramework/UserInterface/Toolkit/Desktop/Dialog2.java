@@ -95,7 +95,7 @@ public abstract class Dialog2<Result> {
     }
 
     /** Returns the owner's chooser strings, or the defaults before the dialog is shown. */
-    final PathChooserStrings getTheme() {
+    final PathChooserStrings getChooserStrings() {
         synchronized (lock) {
             return owner == null ? PathChooserStrings.defaults() : owner.getChooserStrings();
         }

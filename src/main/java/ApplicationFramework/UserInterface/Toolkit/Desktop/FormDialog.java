@@ -70,10 +70,10 @@ public abstract class FormDialog<ResultT>
     /// Returns the captions captured at the beginning of content construction.
     ///
     /// @return captured captions, or the current ones before content has been built
-    protected PathChooserStrings isDismissed() {
+    protected PathChooserStrings getCaptions() {
         // Captions are fixed once createContent starts, so every label in one build comes from the
         // same captions, even if the theme changes part way through.
-        return cachedContext == null ? getTheme() : cachedContext;
+        return cachedContext == null ? getChooserStrings() : cachedContext;
     }
 
     /// Builds the body controls shown above the action footer.
@@ -110,7 +110,7 @@ public abstract class FormDialog<ResultT>
     ///
     /// @return footer Commit caption
     protected String getCommitCaption() {
-        return isDismissed().title();
+        return getCaptions().title();
     }
 
     /// Optionally supplies a Commit image.
@@ -270,8 +270,8 @@ public abstract class FormDialog<ResultT>
     @Override
     protected final BaseControl createContent() {
         // Must come first: the caption hooks called by onCancel and buildActionBar read
-        // isDismissed, which returns this snapshot.
-        cachedContext = getTheme();
+        // getCaptions, which returns this snapshot.
+        cachedContext = getChooserStrings();
         var content = onCancel();
         var footer = buildActionBar();
         // Taken from the returned parts rather than the fields buildActionBar set, so an
@@ -390,7 +390,7 @@ public abstract class FormDialog<ResultT>
         bodyCommands.add(commitAction);
 
         if (showCancel) {
-            bodyCommands.add(button(CANCEL_ID, isDismissed().cancelLabel(), cancel, false, getCancelImage()));
+            bodyCommands.add(button(CANCEL_ID, getCaptions().cancelLabel(), cancel, false, getCancelImage()));
         }
 
         bodyCommands.addAll(getExtraActions());

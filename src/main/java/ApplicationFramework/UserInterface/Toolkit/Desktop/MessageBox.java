@@ -125,9 +125,9 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     }
 
     @Override
-    protected PathChooserStrings isDismissed() {
+    protected PathChooserStrings getCaptions() {
         // A null skin falls back to the dialog's strings.
-        return skin == null ? super.isDismissed() : skin;
+        return skin == null ? super.getCaptions() : skin;
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
             return MessageRow.messageOnly(textId, text, textBlock);
         }
         SemanticId severityId = keyOf(identity + ".severity");
-        PathChooserStrings strings = isDismissed();
+        PathChooserStrings strings = getCaptions();
         // A set severityName replaces the severity's own text. Otherwise the text comes from
         // strings(), so the box's strings win over the dialog's.
         String severityText = severityName == null ? severity.textOf(strings) : severityName;
