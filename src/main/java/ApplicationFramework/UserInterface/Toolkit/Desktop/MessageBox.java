@@ -33,7 +33,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     private static final String MESSAGE_KEY = "message";
 
     /// The box's strings, used instead of the dialog's when set.
-    private final PathChooserStrings skin;
+    private final PathChooserStrings captions;
     /// The text shown as the box's message.
     private final String message;
     /// What the severity mark shows, or `null` for no mark.
@@ -58,7 +58,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         // The title goes to the dialog. The message is kept in message and returned by getMessage.
         super(builder.identity, builder.title);
         this.message = builder.message;
-        this.skin = builder.text;
+        this.captions = builder.text;
         this.severity = builder.severity;
         this.severityName = builder.severityCaption;
         this.buttonLabels = buttonLabels;
@@ -126,8 +126,8 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
 
     @Override
     protected PathChooserStrings getCaptions() {
-        // A null skin falls back to the dialog's strings.
-        return skin == null ? super.getCaptions() : skin;
+        // Null captions fall back to the dialog's strings.
+        return captions == null ? super.getCaptions() : captions;
     }
 
     @Override
