@@ -65,7 +65,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         this.choices = choices;
         this.defaultIndex = defaultIndex;
         this.defaultChoice = defaultChoice;
-        this.bounds = builder.icon;
+        this.bounds = builder.sizeConstraints;
     }
 
     /// Starts building a message box.

@@ -47,8 +47,8 @@ public final class MessageBoxBuilder<Choice> {
     /** The identity the builder started with. */
     final String identity;
 
-    /** The icon, when one is set. */
-    WindowSizeConstraints icon;
+    /** The size constraints, when set. */
+    WindowSizeConstraints sizeConstraints;
 
     /** Whether {@link #build()} was called: a box is built once. */
     private boolean built;
@@ -119,10 +119,10 @@ public final class MessageBoxBuilder<Choice> {
         return this;
     }
 
-    /** Sets the optional icon. */
-    public MessageBoxBuilder<Choice> setIcon(WindowSizeConstraints value) {
+    /** Sets the optional size constraints. */
+    public MessageBoxBuilder<Choice> setSizeConstraints(WindowSizeConstraints value) {
         checkNotBuilt();
-        this.icon = Objects.requireNonNull(value, "value");
+        this.sizeConstraints = Objects.requireNonNull(value, "value");
         return this;
     }
 
