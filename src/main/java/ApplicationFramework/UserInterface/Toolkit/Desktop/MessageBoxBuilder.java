@@ -154,7 +154,7 @@ public final class MessageBoxBuilder<Choice> {
         }
         int count = buttonChoices.size();
         // For example, three addButton calls give a count of 3, while zero or nine buttons throw.
-        if (count == 0 || count > 8) {
+        if (count == 0 || count > MessageBox.MAX_BUTTONS) {
             throw new IllegalArgumentException(
                 "a message box offers between 1 and 8 buttons");
         }
