@@ -729,7 +729,7 @@ public final class ApplicationWindowManager {
 
         /** Files were dropped onto the native window. */
         @Override
-        public void onStateChanged(FileList files) {
+        public void onFilesDropped(FileList files) {
             window.lastStateChange = System.nanoTime();
             window.specification.fileDropHandler().ifPresent(listener -> listener.onEvent(window, files));
         }

@@ -15,7 +15,7 @@ public interface WindowEventListener2 {
     default void onDragHover(boolean hovering) {}
 
     /** Files were dropped on the window. */
-    default void onStateChanged(FileList files) {}
+    default void onFilesDropped(FileList files) {}
 
     /** The window gained or lost keyboard focus. */
     default void onFocusChanged(boolean focused) {}

@@ -156,7 +156,7 @@ final class DropTargetHandler implements AutoCloseable {
         var completed = false;
         try {
             final ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList files = toFileList(session.getTransferable().getTransferData(DataFlavor.javaFileListFlavor));
-            this.listener.onStateChanged(files);
+            this.listener.onFilesDropped(files);
             completed = true;
         } catch (final Exception ex) {
             this.listener.onError("awt-file-drop.read", ex);
