@@ -110,8 +110,8 @@ final class ConfirmDialog {
         wb.setBounds(bounds);
         wb.setSizePolicy(sizePolicy);
 
-        // window is set only after show returns; confirm or cancel before that is ignored.
-        Window2 opened = wb.show();
+        // window is set only after create returns; confirm or cancel before that is ignored.
+        Window2 opened = wb.create();
         window = opened;
         focusNameField(opened);
         opened.show();

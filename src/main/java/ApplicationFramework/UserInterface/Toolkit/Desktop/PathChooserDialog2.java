@@ -133,7 +133,7 @@ final class PathChooserDialog2 implements EventHandler, ResultListener {
             final InitialWindowSizePolicy sizePolicy = InitialWindowSizePolicy.authored();
             builder.withSizeRule(sizeRule);
             builder.withSizePolicy(sizePolicy);
-            final Window2 window = builder.show();
+            final Window2 window = builder.create();
             // Set before the window is shown, so a result from here on also reaches the window.
             dialog = window;
             window.getWindowContent().selectEdgeToEdge();

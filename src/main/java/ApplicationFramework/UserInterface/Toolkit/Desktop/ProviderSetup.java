@@ -61,7 +61,7 @@ public final class ProviderSetup implements Runnable {
             primary.getFocusHandler().ifPresent(builder::withListener);
             primary.getResultHandler().ifPresent(builder::withHandler);
             primary.getThemeOpener().ifPresent(builder::withThemeOpener);
-            window = builder.show();
+            window = builder.create();
             window.beginInitialSetup();
             UiBatch batch = window.getWindowContent().getCurrentState().newBatch();
             primary.getCloseResponder().handle(window, batch);

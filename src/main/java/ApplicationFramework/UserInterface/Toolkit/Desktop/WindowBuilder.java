@@ -11,7 +11,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 
 /**
- * One-shot builder for an application window. Once {@link #show()} or an asynchronous open has
+ * One-shot builder for an application window. Once {@link #create()} or an asynchronous open has
  * been called, the builder is closed and rejects further use.
  */
 public final class WindowBuilder {
@@ -45,7 +45,7 @@ public final class WindowBuilder {
     private Optional<ApplicationFramework.UserInterface.Toolkit.Controls.ApplicationMenuPlacement> menuPlacement;
     private WindowTitleBar titleBar;
     /**
-     * show and startShow clear this before opening, so a build that throws still leaves the
+     * create and startShow clear this before opening, so a build that throws still leaves the
      * builder closed and it cannot be retried.
      */
     private boolean open = true;
@@ -313,7 +313,7 @@ public final class WindowBuilder {
     }
 
     /** Closes the builder and builds the window synchronously. */
-    public Window2 show() {
+    public Window2 create() {
         checkOpen();
         open = false;
         return build();
@@ -340,7 +340,7 @@ public final class WindowBuilder {
     private ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Window2> startShow(CompletableFuture<Window2> future) {
         checkOpen();
         // This is checked before open is cleared, so a primary builder rejected here can still use
-        // show.
+        // create.
         if (owner == null) {
             throw new IllegalStateException(
                     "a primary window opening is built and shown by its application launch");
