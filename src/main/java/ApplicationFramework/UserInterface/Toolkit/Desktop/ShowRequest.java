@@ -17,8 +17,8 @@ import java.util.List;
  * @param persist whether the window's placement is saved under its model's name
  */
 record ShowRequest(DialogModel model, String title, SemanticId semanticId, BaseControl root,
-                   List<Command> entries, ControlTree tree, WindowSizeConstraints settings,
-                   WindowModality presentation, InitialWindowSizePolicy binding,
+                   List<Command> entries, ControlTree tree, WindowSizeConstraints sizeConstraints,
+                   WindowModality modality, InitialWindowSizePolicy sizePolicy,
                    InitialPlacement placement, WindowHandler2 closeHandler, boolean persist,
                    WindowHandler openListener, CloseResponder closeResponder) {
 

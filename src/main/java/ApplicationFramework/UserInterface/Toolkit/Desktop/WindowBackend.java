@@ -26,10 +26,10 @@ final class WindowBackend implements WindowHost {
                 .withDiagnostics(diagnostics)
                 .withViews(request.entries())
                 .withLayout(request.tree())
-                .withSizeConstraints(request.settings())
-                .withInitialSizePolicy(request.binding())
+                .withSizeConstraints(request.sizeConstraints())
+                .withInitialSizePolicy(request.sizePolicy())
                 .withInitialPlacement(request.placement())
-                .withPlacement(request.presentation())
+                .withPlacement(request.modality())
                 .withCloseResponder(request.closeResponder());
         if (request.hasCloseHandler()) {
             builder.withHandler(request.closeHandler());

@@ -115,9 +115,9 @@ final class WindowLauncher
         builder.withTextVocabulary(textVocabulary);
         builder.withCaption(caption);
         builder.withLifecycle(lifecycle);
-        builder.withSettings(request.settings());
-        builder.withPresentation(request.presentation());
-        builder.withBinding(request.binding());
+        builder.withSettings(request.sizeConstraints());
+        builder.withPresentation(request.modality());
+        builder.withBinding(request.sizePolicy());
         builder.withPlacement(request.placement());
         builder.withProviderSource(this);
         builder.withMaximumWindowCount(request.maximumWindowCount());
