@@ -29,7 +29,7 @@ public final class WindowBuilder {
     private ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints sizeConstraints;
     private ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy initialSizePolicy;
     private InitialPlacement initialPlacement;
-    private WindowModality placement;
+    private WindowModality modality;
     private Optional<EventHandler> resultHandler;
     private Optional<WindowListener> listener;
     private Optional<WindowHandler2> handler;
@@ -75,7 +75,7 @@ public final class WindowBuilder {
         sizeConstraints = ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints.defaults();
         initialSizePolicy = ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy.authored();
         initialPlacement = InitialPlacement.ofState(WindowPlacementState.RESTORED);
-        placement = WindowModality.MODELESS;
+        modality = WindowModality.MODELESS;
         resultHandler = Optional.empty();
         listener = Optional.empty();
         handler = Optional.empty();
@@ -142,7 +142,7 @@ public final class WindowBuilder {
             throw new IllegalArgumentException(
                     "a primary window opening has no owner and cannot be owner-modal");
         }
-        placement = value;
+        this.modality = value;
         return this;
     }
 
@@ -371,7 +371,7 @@ public final class WindowBuilder {
         // For example, an owned window or a modal ownerless window that asks to start maximized is
         // rejected before anything is opened.
         if (initialPlacement.getState().isMaximized()
-                && (owner != null || placement.isModal())) {
+                && (owner != null || modality.isModal())) {
             throw new IllegalArgumentException("only an ownerless modeless window can start maximized");
         }
         Theme activeTheme = theme;
@@ -387,7 +387,7 @@ public final class WindowBuilder {
         WindowDefinition spec0 = new WindowDefinition(
                 windowId, title, semanticApplicationId, applicationName, root, activeTheme, engine, applicationIcon, diagnostics,
                 views, layout, menuPlacement, resolvedSizeConstraints, initialSizePolicy,
-                initialPlacement, placement, resultHandler, listener, handler, callback,
+                initialPlacement, modality, resultHandler, listener, handler, callback,
                 quitRouting);
 
         // The theme opener or the inherited theme may claim the hint here; otherwise the manager emits it.
