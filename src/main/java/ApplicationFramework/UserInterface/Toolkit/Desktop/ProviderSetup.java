@@ -52,7 +52,7 @@ public final class ProviderSetup implements Runnable {
                     .withDiagnostics(diagnostics)
                     .withViews(content.entries())
                     .withLayout(content.tree())
-                    .withEngine(primary.getWindowIcons())
+                    .withWindowIcons(primary.getWindowIcons())
                     .withSizeConstraints(primary.getSizeRules())
                     .withInitialSizePolicy(primary.getInitialSizePolicy())
                     .withInitialPlacement(primary.getPlacement())

@@ -40,7 +40,7 @@ public final class WindowBuilder {
     Optional<CloseResponder> closeResponder = Optional.empty();
     private Optional<ThemeOpener> themeOpener;
     private boolean quitRouting;
-    private WindowIconSet engine;
+    private WindowIconSet windowIcons;
     private Optional<PngWindowIcon> applicationIcon;
     private Optional<ApplicationFramework.UserInterface.Toolkit.Controls.ApplicationMenuPlacement> menuPlacement;
     private WindowTitleBar titleBar;
@@ -81,7 +81,7 @@ public final class WindowBuilder {
         handler = Optional.empty();
         callback = Optional.empty();
         themeOpener = Optional.empty();
-        engine = WindowIconSet.empty();
+        windowIcons = WindowIconSet.empty();
         applicationIcon = Optional.empty();
         menuPlacement = Optional.empty();
         titleBar = WindowTitleBar.none();
@@ -107,9 +107,9 @@ public final class WindowBuilder {
         return this;
     }
 
-    public WindowBuilder withEngine(WindowIconSet engine) {
+    public WindowBuilder withWindowIcons(WindowIconSet windowIcons) {
         checkOpen();
-        this.engine = Objects.requireNonNull(engine, "value");
+        this.windowIcons = Objects.requireNonNull(windowIcons, "value");
         return this;
     }
 
@@ -385,7 +385,7 @@ public final class WindowBuilder {
         int density = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics.density(activeTheme.getTokens());
         ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints resolvedSizeConstraints = sizeConstraints.scale(density);
         WindowDefinition spec0 = new WindowDefinition(
-                windowId, title, semanticApplicationId, applicationName, root, activeTheme, engine, applicationIcon, diagnostics,
+                windowId, title, semanticApplicationId, applicationName, root, activeTheme, windowIcons, applicationIcon, diagnostics,
                 views, layout, menuPlacement, resolvedSizeConstraints, initialSizePolicy,
                 initialPlacement, modality, resultHandler, listener, handler, callback,
                 quitRouting);
