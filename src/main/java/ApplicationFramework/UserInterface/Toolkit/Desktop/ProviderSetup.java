@@ -50,7 +50,7 @@ public final class ProviderSetup implements Runnable {
                             WindowBackends.primaryWindowFor(primary.getIdentity()), primary.getTitle(),
                             primary.getIdentity(), primary.getName(), content.root(), primary.getBinding())
                     .withDiagnostics(diagnostics)
-                    .withViews(content.entries())
+                    .withCommands(content.entries())
                     .withLayout(content.tree())
                     .withWindowIcons(primary.getWindowIcons())
                     .withSizeConstraints(primary.getSizeRules())

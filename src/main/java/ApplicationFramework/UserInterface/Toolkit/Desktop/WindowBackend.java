@@ -24,7 +24,7 @@ final class WindowBackend implements WindowHost {
         WindowBuilder builder = owner.builder(request.model(), request.title(), request.semanticId(),
                         owner.specification.semanticApplicationName(), request.root())
                 .withDiagnostics(diagnostics)
-                .withViews(request.entries())
+                .withCommands(request.entries())
                 .withLayout(request.tree())
                 .withSizeConstraints(request.sizeConstraints())
                 .withInitialSizePolicy(request.sizePolicy())

@@ -24,7 +24,7 @@ public final class WindowBuilder {
     private final ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl root;
     private final Theme theme;
     private ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink diagnostics;
-    private List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> views;
+    private List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands;
     private ControlTree layout;
     private ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints sizeConstraints;
     private ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy initialSizePolicy;
@@ -70,7 +70,7 @@ public final class WindowBuilder {
         // An owned window starts with its owner's diagnostics sink; withDiagnostics can replace
         // it.
         diagnostics = owner == null ? ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink.defaultSink() : owner.specification.diagnostics();
-        views = List.of();
+        commands = List.of();
         layout = ControlTree.defaults();
         sizeConstraints = ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints.defaults();
         initialSizePolicy = ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy.authored();
@@ -93,11 +93,11 @@ public final class WindowBuilder {
         return this;
     }
 
-    public WindowBuilder withViews(List<? extends ApplicationFramework.UserInterface.Toolkit.Controls.Command> views) {
+    public WindowBuilder withCommands(List<? extends ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands) {
         checkOpen();
         // List.copyOf rejects null elements and takes a copy, so later changes to the caller's
         // list do not reach the window.
-        this.views = List.copyOf(Objects.requireNonNull(views, "value"));
+        this.commands = List.copyOf(Objects.requireNonNull(commands, "value"));
         return this;
     }
 
@@ -252,14 +252,14 @@ public final class WindowBuilder {
         return this;
     }
 
-    /** Same as {@link #withViews}. */
+    /** Same as {@link #withCommands}. */
     public WindowBuilder setCommands(List<? extends ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands) {
-        return withViews(commands);
+        return withCommands(commands);
     }
 
-    /** Same as {@link #withViews}. */
+    /** Same as {@link #withCommands}. */
     WindowBuilder withSemanticNodes(List<? extends ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands) {
-        return withViews(commands);
+        return withCommands(commands);
     }
 
     /** Same as {@link #withLayout}. */
@@ -386,7 +386,7 @@ public final class WindowBuilder {
         ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints resolvedSizeConstraints = sizeConstraints.scale(density);
         WindowDefinition spec0 = new WindowDefinition(
                 windowId, title, semanticApplicationId, applicationName, root, activeTheme, windowIcons, applicationIcon, diagnostics,
-                views, layout, menuPlacement, resolvedSizeConstraints, initialSizePolicy,
+                commands, layout, menuPlacement, resolvedSizeConstraints, initialSizePolicy,
                 initialPlacement, modality, resultHandler, listener, handler, callback,
                 quitRouting);
 
