@@ -183,13 +183,13 @@ public abstract class Dialog2<Result> {
     /** Returns the body control of the dialog. */
     protected abstract ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl createContent();
 
-    /** Supplies toolbar controls for model construction; the default has none. */
-    protected List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> createToolbars() {
+    /** Supplies the commands for model construction; the default has none. */
+    protected List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> createCommands() {
         return List.of();
     }
 
-    /** Supplies the option controls for model construction. */
-    protected ControlTree createOptions() {
+    /** Supplies the control tree for model construction. */
+    protected ControlTree createControlTree() {
         return ControlTree.empty();
     }
 
@@ -198,8 +198,8 @@ public abstract class Dialog2<Result> {
         return WindowSizeConstraints.defaults();
     }
 
-    /** Supplies the presentation mode for model construction. */
-    protected WindowModality createPresentation() {
+    /** Supplies the modality for model construction. */
+    protected WindowModality createModality() {
         return WindowModality.MODELESS;
     }
 
@@ -422,16 +422,16 @@ public abstract class Dialog2<Result> {
 
     private void presentOn(DialogPresenter owner) {
         ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl content = createContent();
-        List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> toolbars = createToolbars();
-        ControlTree options = createOptions();
+        List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands = createCommands();
+        ControlTree controlTree = createControlTree();
         WindowSizeConstraints sizeConstraints = createSizeConstraints();
-        WindowModality presentation = createPresentation();
+        WindowModality modality = createModality();
         InitialWindowSizePolicy sizePolicy = createSizePolicy();
         InitialPlacement placement = createPlacement();
         boolean persist = shouldPersist();
         owner.show(
                 new ShowRequest(model, title, semanticId, content,
-                        toolbars, options, sizeConstraints, presentation, sizePolicy, placement,
+                        commands, controlTree, sizeConstraints, modality, sizePolicy, placement,
                         closeListener, persist, openListener, closeCallback),
                 sessionListener);
     }

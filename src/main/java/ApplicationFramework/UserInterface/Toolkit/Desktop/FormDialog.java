@@ -260,7 +260,7 @@ public abstract class FormDialog<ResultT>
     /// @param enabled   whether the command starts enabled
     /// @return created command
     protected final Command command(final String id, final Runnable action, final boolean enabled) {
-        // The command is added to the list that createToolbars reports.
+        // The command is added to the list that createCommands reports.
         return command(id, wrapAction(action), enabled);
     }
 
@@ -279,7 +279,7 @@ public abstract class FormDialog<ResultT>
         commitAction = footer.commitButton();
         primaryInput = footer.primaryInput();
         var cancelCommand = footer.cancelButton();
-        // Before this point createOptions returns an empty tree.
+        // Before this point createControlTree returns an empty tree.
         stateTracker = ControlTree.of(primaryInput, cancelCommand);
         buttons.addAll(footer.allControls());
         var actions = footer.actions();
@@ -400,14 +400,14 @@ public abstract class FormDialog<ResultT>
 
     /// @return a copy of all commands created by this dialog
     @Override
-    protected final List<Command> createToolbars() {
+    protected final List<Command> createCommands() {
         // Returns a snapshot; later additions do not show up in lists already handed out.
         return List.copyOf(buttons);
     }
 
     /// @return command tree of Commit and Cancel captured during content construction
     @Override
-    protected final ControlTree createOptions() {
+    protected final ControlTree createControlTree() {
         return stateTracker;
     }
 
