@@ -40,7 +40,7 @@ public abstract class FormDialog<ResultT>
 
     private final boolean showCancel;
 
-    private final List<Command> buttons = new ArrayList<>();
+    private final List<Command> commands = new ArrayList<>();
 
     private Command primaryInput;
 
@@ -281,7 +281,7 @@ public abstract class FormDialog<ResultT>
         var cancelCommand = footer.cancelButton();
         // Before this point createControlTree returns an empty tree.
         stateTracker = ControlTree.of(primaryInput, cancelCommand);
-        buttons.addAll(footer.allControls());
+        commands.addAll(footer.allControls());
         var actions = footer.actions();
         var actionSemantic = semanticFor("actions");
         var actionsBuilder = DialogButtonRow.builder(actions);
@@ -402,7 +402,7 @@ public abstract class FormDialog<ResultT>
     @Override
     protected final List<Command> createCommands() {
         // Returns a snapshot; later additions do not show up in lists already handed out.
-        return List.copyOf(buttons);
+        return List.copyOf(commands);
     }
 
     /// @return command tree of Commit and Cancel captured during content construction
@@ -422,7 +422,7 @@ public abstract class FormDialog<ResultT>
     }
 
     /**
-     * The command is named identity.id, and every command is recorded in buttons. A disabled
+     * The command is named identity.id, and every command is recorded in commands. A disabled
      * reason is applied only when present.
      */
     private Command command(final String id, final CommandHandler action, final boolean enabled, final Optional<String> disabledReason) {
@@ -434,7 +434,7 @@ public abstract class FormDialog<ResultT>
         }
 
         var      command = builder.build();
-        buttons.add(command);
+        commands.add(command);
         return command;
     }
 
