@@ -44,11 +44,11 @@ public abstract class FormDialog<ResultT>
 
     private Command primaryInput;
 
-    private Button commitAction;
+    private Button commitButton;
 
-    private ControlTree stateTracker = ControlTree.empty();
+    private ControlTree controlTree = ControlTree.empty();
 
-    private PathChooserStrings cachedContext;
+    private PathChooserStrings cachedCaptions;
 
     /// Creates a dialog with the normal Cancel command.
     ///
@@ -73,7 +73,7 @@ public abstract class FormDialog<ResultT>
     protected PathChooserStrings getCaptions() {
         // Captions are fixed once createContent starts, so every label in one build comes from the
         // same captions, even if the theme changes part way through.
-        return cachedContext == null ? getChooserStrings() : cachedContext;
+        return cachedCaptions == null ? getChooserStrings() : cachedCaptions;
     }
 
     /// Builds the body controls shown above the action footer.
@@ -190,8 +190,8 @@ public abstract class FormDialog<ResultT>
         // Text and label are both replaced so the two never disagree. Like the other setters, this
         // needs createContent to have run.
         var text = TextSource.of(label);
-        commitAction.setText(text);
-        commitAction.setLabel(label);
+        commitButton.setText(text);
+        commitButton.setLabel(label);
     }
 
     /// Derives a semantic id for one part of this dialog.
@@ -271,16 +271,16 @@ public abstract class FormDialog<ResultT>
     protected final BaseControl createContent() {
         // Must come first: the caption hooks called by onCancel and buildActionBar read
         // getCaptions, which returns this snapshot.
-        cachedContext = getChooserStrings();
+        cachedCaptions = getChooserStrings();
         var content = onCancel();
         var footer = buildActionBar();
         // Taken from the returned parts rather than the fields buildActionBar set, so an
         // overriding buildActionBar decides what the setters act on.
-        commitAction = footer.commitButton();
+        commitButton = footer.commitButton();
         primaryInput = footer.primaryInput();
         var cancelCommand = footer.cancelButton();
         // Before this point createControlTree returns an empty tree.
-        stateTracker = ControlTree.of(primaryInput, cancelCommand);
+        controlTree = ControlTree.of(primaryInput, cancelCommand);
         commands.addAll(footer.allControls());
         var actions = footer.actions();
         var actionSemantic = semanticFor("actions");
@@ -386,8 +386,8 @@ public abstract class FormDialog<ResultT>
         // Row order is header actions, Commit, Cancel (when shown), then extra actions.
         var    bodyActions      = getHeaderActions();
         var bodyCommands = new ArrayList<BaseControl>(bodyActions);
-        commitAction = button(COMMIT_ID, getCommitCaption(), primaryInput, hasDangerousCommit(), getCommitImage());
-        bodyCommands.add(commitAction);
+        commitButton = button(COMMIT_ID, getCommitCaption(), primaryInput, hasDangerousCommit(), getCommitImage());
+        bodyCommands.add(commitButton);
 
         if (showCancel) {
             bodyCommands.add(button(CANCEL_ID, getCaptions().cancelLabel(), cancel, false, getCancelImage()));
@@ -395,7 +395,7 @@ public abstract class FormDialog<ResultT>
 
         bodyCommands.addAll(getExtraActions());
         var    extraCommands   = List.<Command>of();
-        return new DialogParts(bodyCommands, commitAction, primaryInput, cancel, extraCommands);
+        return new DialogParts(bodyCommands, commitButton, primaryInput, cancel, extraCommands);
     }
 
     /// @return a copy of all commands created by this dialog
@@ -408,7 +408,7 @@ public abstract class FormDialog<ResultT>
     /// @return command tree of Commit and Cancel captured during content construction
     @Override
     protected final ControlTree createControlTree() {
-        return stateTracker;
+        return controlTree;
     }
 
     void dismissIfActive() {
