@@ -10,6 +10,6 @@ final class CancelAction implements Runnable {
 
     @Override
     public void run() {
-        dialog.dismissIfActive();
+        dialog.dismissIfAllowed();
     }
 }

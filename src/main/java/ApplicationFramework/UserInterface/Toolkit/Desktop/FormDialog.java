@@ -88,7 +88,7 @@ public abstract class FormDialog<ResultT>
     /// Reports whether the dialog may be dismissed.
     ///
     /// @return `true` by default
-    protected boolean isActive() {
+    protected boolean canDismiss() {
         return true;
     }
 
@@ -411,8 +411,8 @@ public abstract class FormDialog<ResultT>
         return controlTree;
     }
 
-    void dismissIfActive() {
-        if (isActive()) {
+    void dismissIfAllowed() {
+        if (canDismiss()) {
             dismiss();
         }
     }
