@@ -11,11 +11,11 @@ import java.util.List;
  * commits (the default button when it is in the row), the commit and cancel commands, and every
  * command the footer registers.
  */
-public record DialogParts(List<? extends BaseControl> actions, Button commitButton, Command primaryInput,
-                          Command cancelButton, List<Command> allControls) {
+public record DialogParts(List<? extends BaseControl> actions, Button commitButton, Command commitCommand,
+                          Command cancelCommand, List<Command> allCommands) {
 
     public DialogParts {
         actions = List.copyOf(actions);
-        allControls = List.copyOf(allControls);
+        allCommands = List.copyOf(allCommands);
     }
 }

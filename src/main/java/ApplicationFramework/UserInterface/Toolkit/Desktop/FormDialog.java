@@ -42,7 +42,7 @@ public abstract class FormDialog<ResultT>
 
     private final List<Command> commands = new ArrayList<>();
 
-    private Command primaryInput;
+    private Command commitCommand;
 
     private Button commitButton;
 
@@ -170,9 +170,9 @@ public abstract class FormDialog<ResultT>
     ///
     /// @param enabled whether Commit is available
     protected final void setPrimaryEnabled(final boolean enabled) {
-        // primaryInput is only set by createContent, so calling this earlier throws
+        // commitCommand is only set by createContent, so calling this earlier throws
         // NullPointerException.
-        primaryInput.setEnabled(enabled);
+        commitCommand.setEnabled(enabled);
     }
 
     /// Supplies the explanation shown while Commit is disabled.
@@ -180,7 +180,7 @@ public abstract class FormDialog<ResultT>
     /// @param reason explanation text
     protected final void setPrimaryDisabledReason(final CharSequence reason) {
         // Same precondition as setPrimaryEnabled: content must already be built.
-        primaryInput.setDisabledReason(reason);
+        commitCommand.setDisabledReason(reason);
     }
 
     /// Replaces the Commit caption.
@@ -277,11 +277,11 @@ public abstract class FormDialog<ResultT>
         // Taken from the returned parts rather than the fields buildActionBar set, so an
         // overriding buildActionBar decides what the setters act on.
         commitButton = footer.commitButton();
-        primaryInput = footer.primaryInput();
-        var cancelCommand = footer.cancelButton();
+        commitCommand = footer.commitCommand();
+        var cancelCommand = footer.cancelCommand();
         // Before this point createControlTree returns an empty tree.
-        controlTree = ControlTree.of(primaryInput, cancelCommand);
-        commands.addAll(footer.allControls());
+        controlTree = ControlTree.of(commitCommand, cancelCommand);
+        commands.addAll(footer.allCommands());
         var actions = footer.actions();
         var actionSemantic = semanticFor("actions");
         var actionsBuilder = DialogButtonRow.builder(actions);
@@ -379,14 +379,14 @@ public abstract class FormDialog<ResultT>
         // disabled.
         var primary     = wrapAction(new CommitAction(this));
         var commitEnabled = isCommitEnabled();
-        primaryInput = command(COMMIT_ID, primary, commitEnabled, commitEnabled ? Optional.empty() : getCommitHint());
+        commitCommand = command(COMMIT_ID, primary, commitEnabled, commitEnabled ? Optional.empty() : getCommitHint());
         // Cancel is always created and registered, even when showCancel hides its button, so the
         // command tree always holds it.
         var    cancel   = command(CANCEL_ID, wrapAction(new CancelAction(this)), true);
         // Row order is header actions, Commit, Cancel (when shown), then extra actions.
         var    bodyActions      = getHeaderActions();
         var bodyCommands = new ArrayList<BaseControl>(bodyActions);
-        commitButton = button(COMMIT_ID, getCommitCaption(), primaryInput, hasDangerousCommit(), getCommitImage());
+        commitButton = button(COMMIT_ID, getCommitCaption(), commitCommand, hasDangerousCommit(), getCommitImage());
         bodyCommands.add(commitButton);
 
         if (showCancel) {
@@ -395,7 +395,7 @@ public abstract class FormDialog<ResultT>
 
         bodyCommands.addAll(getExtraActions());
         var    extraCommands   = List.<Command>of();
-        return new DialogParts(bodyCommands, commitButton, primaryInput, cancel, extraCommands);
+        return new DialogParts(bodyCommands, commitButton, commitCommand, cancel, extraCommands);
     }
 
     /// @return a copy of all commands created by this dialog
