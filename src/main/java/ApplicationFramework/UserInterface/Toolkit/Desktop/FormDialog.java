@@ -162,7 +162,7 @@ public abstract class FormDialog<ResultT>
     /// Reports whether the action footer is shown.
     ///
     /// @return `true` by default
-    protected boolean usesAlignment() {
+    protected boolean showsFooter() {
         return true;
     }
 
@@ -310,8 +310,8 @@ public abstract class FormDialog<ResultT>
         var actionsRow = actionsBuilder.build();
         var    actionSemantics      = semanticFor("actions.alignment");
         var    aligned = new AlignedContent(actionSemantics, actionsRow);
-        // When usesAlignment is false the footer is never wrapped, and layout adds no action row.
-        BaseControl footerContent = usesAlignment() ? wrapContent(aligned) : null;
+        // When showsFooter is false the footer is never wrapped, and layout adds no action row.
+        BaseControl footerContent = showsFooter() ? wrapContent(aligned) : null;
         var    section          = semanticFor("sections");
         var    column           = semanticFor("column");
         var    root             = semanticFor("root");
