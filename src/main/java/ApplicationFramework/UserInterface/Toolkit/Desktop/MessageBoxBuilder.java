@@ -53,13 +53,13 @@ public final class MessageBoxBuilder<Choice> {
     /** Whether {@link #build()} was called: a box is built once. */
     private boolean built;
 
-    /** @param title1 the dialog title; @param message1 the body message; both required */
-    MessageBoxBuilder(String identity, String title1, String message1) {
+    /** @param title the dialog title; @param message the body message; both required */
+    MessageBoxBuilder(String identity, String title, String message) {
         // All three are null-checked here, so build never sees a null identity, title or message.
         // Blankness is checked only by build.
         this.identity = Objects.requireNonNull(identity, "identity");
-        this.title = Objects.requireNonNull(title1, "title");
-        this.message = Objects.requireNonNull(message1, "message");
+        this.title = Objects.requireNonNull(title, "title");
+        this.message = Objects.requireNonNull(message, "message");
     }
 
     /**
@@ -95,9 +95,9 @@ public final class MessageBoxBuilder<Choice> {
         checkNotBuilt();
         // Captions and choices go into parallel lists, so a button's position is its index in
         // both.
-        String caption1 = Objects.requireNonNull(captionValue, "caption");
+        String caption = Objects.requireNonNull(captionValue, "caption");
         Choice choice = Objects.requireNonNull(choiceValue, "choice");
-        buttonCaptions.add(caption1);
+        buttonCaptions.add(caption);
         buttonChoices.add(choice);
         return this;
     }
