@@ -8,12 +8,12 @@ import java.awt.event.ItemListener;
 final class CheckboxBinding extends MenuItemBinding implements ItemListener {
 
   private final CheckboxMenuItem checkbox;
-  private final Runnable activation2;
+  private final Runnable activation;
 
   CheckboxBinding(CheckboxMenuItem checkbox, Runnable activation) {
     super(checkbox, activation);
     this.checkbox = checkbox;
-    this.activation2 = activation;
+    this.activation = activation;
     // The superclass registered this as an action listener. Removing it leaves item state changes
     // as the only activation path.
     this.checkbox.removeActionListener(this);
@@ -29,7 +29,7 @@ final class CheckboxBinding extends MenuItemBinding implements ItemListener {
   @Override
   public void itemStateChanged(ItemEvent event) {
     // Runs on both checking and unchecking.
-    activation2.run();
+    activation.run();
   }
 
   @Override
