@@ -64,11 +64,11 @@ final class SliderRole extends BaseRole {
         // Without presentation text, the result is exactly the inherited description.
         if (presentation == null)
             return super.getDescription(properties, description, name);
-        final var description2 = super.getDescription(properties, description, name);
+        final var inheritedDescription = super.getDescription(properties, description, name);
         // Presentation "50%" with no description property and name "Volume" gives "50%; Volume".
         // If the inherited description is null, the presentation stands alone.
-        return description2 == null ? presentation : presentation
-                + "; " + description2;
+        return inheritedDescription == null ? presentation : presentation
+                + "; " + inheritedDescription;
     }
 
 }
