@@ -384,7 +384,7 @@ public final class WindowBuilder {
         // specification.
         int density = ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics.density(activeTheme.getTokens());
         ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints resolvedSizeConstraints = sizeConstraints.scale(density);
-        WindowDefinition spec0 = new WindowDefinition(
+        WindowDefinition specification = new WindowDefinition(
                 windowId, title, semanticApplicationId, applicationName, root, activeTheme, windowIcons, applicationIcon, diagnostics,
                 commands, layout, menuPlacement, resolvedSizeConstraints, initialSizePolicy,
                 initialPlacement, modality, resultHandler, listener, handler, callback,
@@ -402,9 +402,9 @@ public final class WindowBuilder {
         boolean emitHint = !hintedAtAdmission;
         Window2 opened;
         if (owner == null) {
-            opened = manager.openPrimaryWindow(spec0, emitHint);
+            opened = manager.openPrimaryWindow(specification, emitHint);
         } else {
-            opened = manager.openOwnedWindow(owner, spec0, emitHint);
+            opened = manager.openOwnedWindow(owner, specification, emitHint);
         }
         // The title bar is installed only after the window is open, and only when it names a part.
         if (titleBar.part().isPresent())
