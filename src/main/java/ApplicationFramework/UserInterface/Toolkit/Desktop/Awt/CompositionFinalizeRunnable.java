@@ -9,10 +9,10 @@ import java.util.Objects;
 final class CompositionFinalizeRunnable implements Runnable {
     final AwtInputMethodAdapter adapter;
 
-    CompositionFinalizeRunnable(AwtInputMethodAdapter adapter1) {
-        Objects.requireNonNull(adapter1);
+    CompositionFinalizeRunnable(AwtInputMethodAdapter adapter) {
+        Objects.requireNonNull(adapter);
 
-        adapter = adapter1;
+        this.adapter = adapter;
     }
 
     @Override
