@@ -30,8 +30,7 @@ final class DeferredHandlerTask
             snapshotSucceeded = callback.invoke();
         }
         finally {
-            Object object2 = this.owner.lock;
-            synchronized (object2) {
+            synchronized (this.owner.lock) {
                 this.owner.running = false;
                 // A throwing handler also leaves snapshotSucceeded false and is dropped. The
                 // identity check keeps a handler installed during the call.
