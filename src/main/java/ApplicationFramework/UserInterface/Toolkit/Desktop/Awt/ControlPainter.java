@@ -107,8 +107,8 @@ final class ControlPainter
       // The translation is already in device pixels, so it is rounded but not scaled.
       int mapX = ceilScaled( current.getTranslateX(), 1.0 );
       int mapY = ceilScaled( current.getTranslateY(), 1.0 );
-      int width1 = ceilScaled( width, scale );
-      int height1 = ceilScaled( height, scale );
+      int deviceWidth = ceilScaled( width, scale );
+      int deviceHeight = ceilScaled( height, scale );
       int border = ceilScaled( shadowPixels, scale );
       Composite composite = g2.getComposite();
       Color color = g2.getColor();
@@ -123,13 +123,13 @@ final class ControlPainter
          g2.setColor( transparent );
          // The top and bottom strips span the full width, and the side strips fill only between
          // them, so no pixel is cleared twice.
-         g2.fillRect( 0, 0, width1, border );
-         g2.fillRect( 0, height1 - border, width1, border );
-         g2.fillRect( 0, border, border, height1 - 2 * border );
-         g2.fillRect( width1 - border, border, border, height1 - 2 * border );
+         g2.fillRect( 0, 0, deviceWidth, border );
+         g2.fillRect( 0, deviceHeight - border, deviceWidth, border );
+         g2.fillRect( 0, border, border, deviceHeight - 2 * border );
+         g2.fillRect( deviceWidth - border, border, border, deviceHeight - 2 * border );
          if ( state.usesOutline() == true )
          {
-            drawOutline( g2, width1, height1, border, scale, state.theme() );
+            drawOutline( g2, deviceWidth, deviceHeight, border, scale, state.theme() );
             // This return still passes through finally, which restores the transform, composite
             // and color.
             return;
@@ -138,9 +138,9 @@ final class ControlPainter
          ShadowImageSet shadow = shadowFor( state, scale, border );
          // The shadow is only drawn when its images fit the inner area. Otherwise the margin just
          // stays cleared.
-         if ( shadow.fits( width1 - 2 * border,
-               height1 - 2 * border ) == true )
-            drawShadowFrame( g2, shadow, width1, height1, border );
+         if ( shadow.fits( deviceWidth - 2 * border,
+               deviceHeight - 2 * border ) == true )
+            drawShadowFrame( g2, shadow, deviceWidth, deviceHeight, border );
       }
       finally
       {
@@ -190,14 +190,14 @@ final class ControlPainter
          double originY = current.getTranslateY();
          int mapX = ceilScaled( originX, 1.0 );
          int mapY = ceilScaled( originY, 1.0 );
-         int width1 = ceilScaled( width, scale );
-         int height1 = ceilScaled( height, scale );
+         int deviceWidth = ceilScaled( width, scale );
+         int deviceHeight = ceilScaled( height, scale );
          int border = ceilScaled( shadowPixels, scale );
          g2.setTransform( AffineTransform.getTranslateInstance( mapX, mapY ) );
-         drawRoundedBackground( g2, theme, width1, height1, scale );
+         drawRoundedBackground( g2, theme, deviceWidth, deviceHeight, scale );
          ShadowImageSet shadow = shadowFor( state, scale, border );
-         if ( shadow.fits( width1, height1 ) == true )
-            drawMaskedCorners( g2, shadow, width1, height1, border );
+         if ( shadow.fits( deviceWidth, deviceHeight ) == true )
+            drawMaskedCorners( g2, shadow, deviceWidth, deviceHeight, border );
       }
       finally
       {
