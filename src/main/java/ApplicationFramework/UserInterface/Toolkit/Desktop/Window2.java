@@ -186,10 +186,10 @@ public final class Window2 {
             ApplicationFramework.UserInterface.Toolkit.Core.Text.TextFormat preferredFormat,
             ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText preferredText,
             ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText plainText) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Text.TextFormat preferredFormat2 = Objects.requireNonNull(preferredFormat, "preferredFormat");
+        ApplicationFramework.UserInterface.Toolkit.Core.Text.TextFormat format = Objects.requireNonNull(preferredFormat, "preferredFormat");
         ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText preferred = Objects.requireNonNull(preferredText, "preferredText");
-        ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText plain2 = Objects.requireNonNull(plainText, "plainText");
-        return manager.writeClipboardPreferred(this, preferredFormat2, preferred, plain2);
+        ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText plain = Objects.requireNonNull(plainText, "plainText");
+        return manager.writeClipboardPreferred(this, format, preferred, plain);
     }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferResult> writeFormats(
             ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferFormat<?>... formats) {
@@ -202,8 +202,7 @@ public final class Window2 {
         return manager.readTransferContents(this);
     }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Void> writeContent(ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferContent content) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferContent content2 = Objects.requireNonNull(content, "content");
-        return manager.writeTransferContent(this, content2);
+        return manager.writeTransferContent(this, Objects.requireNonNull(content, "content"));
     }
     /** Captures the whole window at scale 1. */
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferImage> readDefaultRegion() {
@@ -214,8 +213,7 @@ public final class Window2 {
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferImage> readRegion(
             ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect region, int scale) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect region2 = Objects.requireNonNull(region, "region");
-        return manager.rasterizeFrame(this, region2, scale);
+        return manager.rasterizeFrame(this, Objects.requireNonNull(region, "region"), scale);
     }
     /**
      * The title is not null-checked here, unlike most other arguments of this class.
@@ -231,9 +229,9 @@ public final class Window2 {
      * the presentation's picker. openChooser passes the request through unchanged.
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<PathSelectionResult> selectPath(ChooserRequest request) {
-        ChooserRequest request2 = Objects.requireNonNull(request, "request");
-        request2 = resolveRequest(request2);
-        return manager.getPresentation().openWindow(this, request2);
+        ChooserRequest checkedRequest = Objects.requireNonNull(request, "request");
+        checkedRequest = resolveRequest(checkedRequest);
+        return manager.getPresentation().openWindow(this, checkedRequest);
     }
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<PrintOutcome> print(
             ApplicationFramework.UserInterface.Toolkit.Core.Render.PdfDocument document, String jobName) {
