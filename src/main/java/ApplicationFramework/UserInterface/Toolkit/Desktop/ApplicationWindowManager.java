@@ -724,14 +724,14 @@ public final class ApplicationWindowManager {
         /** A drag of files hovers over the native window, or no longer does. */
         @Override
         public void onDragHover(boolean hovering) {
-            window.specification.fileDropHandler().ifPresent(listener -> listener.onFlag(window, hovering));
+            window.specification.fileDropHandler().ifPresent(listener -> listener.onDragHover(window, hovering));
         }
 
         /** Files were dropped onto the native window. */
         @Override
         public void onFilesDropped(FileList files) {
             window.lastStateChange = System.nanoTime();
-            window.specification.fileDropHandler().ifPresent(listener -> listener.onEvent(window, files));
+            window.specification.fileDropHandler().ifPresent(listener -> listener.onFilesDropped(window, files));
         }
 
         @Override

@@ -6,7 +6,7 @@ public interface WindowListener {
     /**
      * Optional per window; WindowBuilder stores none unless withListener is called.
      */
-    void onFlag(Window2 target, boolean focused);
+    void onDragHover(Window2 target, boolean hovering);
 
-    void onEvent(Window2 target, ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList message);
+    void onFilesDropped(Window2 target, ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList files);
 }
