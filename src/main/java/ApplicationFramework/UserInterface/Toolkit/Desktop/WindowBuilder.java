@@ -25,15 +25,15 @@ public final class WindowBuilder {
     private final Theme theme;
     private ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink diagnostics;
     private List<ApplicationFramework.UserInterface.Toolkit.Controls.Command> commands;
-    private ControlTree layout;
+    private ControlTree commandBindings;
     private ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints sizeConstraints;
     private ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy initialSizePolicy;
     private InitialPlacement initialPlacement;
     private WindowModality modality;
     private Optional<EventHandler> resultHandler;
-    private Optional<WindowListener> listener;
-    private Optional<WindowHandler2> handler;
-    private Optional<WindowCallback> callback;
+    private Optional<WindowListener> fileDropHandler;
+    private Optional<WindowHandler2> closeRequestHandler;
+    private Optional<WindowCallback> focusHandler;
     /**
      * This is package-visible because WindowOpener reads it after build.
      */
@@ -71,15 +71,15 @@ public final class WindowBuilder {
         // it.
         diagnostics = owner == null ? ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink.defaultSink() : owner.specification.diagnostics();
         commands = List.of();
-        layout = ControlTree.defaults();
+        commandBindings = ControlTree.defaults();
         sizeConstraints = ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints.defaults();
         initialSizePolicy = ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy.authored();
         initialPlacement = InitialPlacement.ofState(WindowPlacementState.RESTORED);
         modality = WindowModality.MODELESS;
         resultHandler = Optional.empty();
-        listener = Optional.empty();
-        handler = Optional.empty();
-        callback = Optional.empty();
+        fileDropHandler = Optional.empty();
+        closeRequestHandler = Optional.empty();
+        focusHandler = Optional.empty();
         themeOpener = Optional.empty();
         windowIcons = WindowIconSet.empty();
         applicationIcon = Optional.empty();
@@ -103,7 +103,7 @@ public final class WindowBuilder {
 
     public WindowBuilder withLayout(ControlTree layout) {
         checkOpen();
-        this.layout = Objects.requireNonNull(layout, "value");
+        this.commandBindings = Objects.requireNonNull(layout, "value");
         return this;
     }
 
@@ -166,13 +166,13 @@ public final class WindowBuilder {
 
     public WindowBuilder withListener(WindowListener listener) {
         checkOpen();
-        this.listener = Optional.of(Objects.requireNonNull(listener, "value"));
+        this.fileDropHandler = Optional.of(Objects.requireNonNull(listener, "value"));
         return this;
     }
 
     public WindowBuilder withHandler(WindowHandler2 handler) {
         checkOpen();
-        this.handler = Optional.of(Objects.requireNonNull(handler, "value"));
+        this.closeRequestHandler = Optional.of(Objects.requireNonNull(handler, "value"));
         return this;
     }
 
@@ -185,7 +185,7 @@ public final class WindowBuilder {
 
     public WindowBuilder withCallback(WindowCallback callback) {
         checkOpen();
-        this.callback = Optional.of(Objects.requireNonNull(callback, "value"));
+        this.focusHandler = Optional.of(Objects.requireNonNull(callback, "value"));
         return this;
     }
 
@@ -386,8 +386,8 @@ public final class WindowBuilder {
         ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints resolvedSizeConstraints = sizeConstraints.scale(density);
         WindowDefinition specification = new WindowDefinition(
                 windowId, title, semanticApplicationId, applicationName, root, activeTheme, windowIcons, applicationIcon, diagnostics,
-                commands, layout, menuPlacement, resolvedSizeConstraints, initialSizePolicy,
-                initialPlacement, modality, resultHandler, listener, handler, callback,
+                commands, commandBindings, menuPlacement, resolvedSizeConstraints, initialSizePolicy,
+                initialPlacement, modality, resultHandler, fileDropHandler, closeRequestHandler, focusHandler,
                 quitRouting);
 
         // The theme opener or the inherited theme may claim the hint here; otherwise the manager emits it.
