@@ -25,8 +25,8 @@ public final class DesktopPrimary {
     private final SemanticId semanticIdentity;
     private final String semanticApplicationName;
     private final String title;
-    private final ProviderSource settings;
-    private final Theme binding;
+    private final ProviderSource provider;
+    private final Theme theme;
     private final Optional<DiagnosticSink> diagnostics;
     private final CloseResponder closeResponder;
     private final WindowHandler windowHandler;
@@ -63,8 +63,8 @@ public final class DesktopPrimary {
         semanticIdentity = builder.semanticIdentity;
         semanticApplicationName = builder.semanticApplicationName;
         title = builder.title;
-        settings = builder.settings;
-        binding = builder.binding;
+        provider = builder.provider;
+        theme = builder.theme;
         diagnostics = builder.diagnostics;
         closeResponder = builder.closeResponder;
         windowHandler = builder.windowHandler;
@@ -159,12 +159,12 @@ public final class DesktopPrimary {
         return title;
     }
 
-    public ProviderSource getSettings() {
-        return settings;
+    public ProviderSource getProvider() {
+        return provider;
     }
 
-    public Theme getBinding() {
-        return binding;
+    public Theme getTheme() {
+        return theme;
     }
 
     public Optional<DiagnosticSink> getDiagnostics() {

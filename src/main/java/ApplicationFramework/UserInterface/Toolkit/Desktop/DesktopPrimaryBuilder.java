@@ -22,8 +22,8 @@ public final class DesktopPrimaryBuilder {
     final SemanticId semanticIdentity;
     final String semanticApplicationName;
     final String title;
-    final ProviderSource settings;
-    final Theme binding;
+    final ProviderSource provider;
+    final Theme theme;
     Optional<DiagnosticSink> diagnostics = Optional.empty();
     CloseResponder closeResponder = CloseResponder.noOp();
     WindowHandler windowHandler = WindowHandler.noOp();
@@ -61,8 +61,8 @@ public final class DesktopPrimaryBuilder {
         this.semanticIdentity = Objects.requireNonNull(id, "id");
         this.semanticApplicationName = Objects.requireNonNull(applicationName, "applicationName");
         this.title = Objects.requireNonNull(title, "title");
-        this.settings = Objects.requireNonNull(provider, "provider");
-        this.binding = Objects.requireNonNull(theme, "theme");
+        this.provider = Objects.requireNonNull(provider, "provider");
+        this.theme = Objects.requireNonNull(theme, "theme");
     }
 
     void setThemeOpener(ThemeOpener opener) {

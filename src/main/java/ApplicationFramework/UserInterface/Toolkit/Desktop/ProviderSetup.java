@@ -45,10 +45,10 @@ public final class ProviderSetup implements Runnable {
             SystemPreferencesWatcher.start(provider, manager,
                     SystemPreferences.withDefaults("the desktop's settings are not read yet"),
                     true, true, primary.getPreferenceHandler());
-            DialogProvider content = Objects.requireNonNull(primary.getSettings().provide(), "primary content");
+            DialogProvider content = Objects.requireNonNull(primary.getProvider().provide(), "primary content");
             WindowBuilder builder = Window2.builderFor(manager,
                             WindowBackends.primaryWindowFor(primary.getIdentity()), primary.getTitle(),
-                            primary.getIdentity(), primary.getName(), content.root(), primary.getBinding())
+                            primary.getIdentity(), primary.getName(), content.root(), primary.getTheme())
                     .withDiagnostics(diagnostics)
                     .withCommands(content.entries())
                     .withLayout(content.tree())
