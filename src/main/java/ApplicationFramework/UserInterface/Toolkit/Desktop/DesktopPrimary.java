@@ -44,11 +44,11 @@ public final class DesktopPrimary {
     private final WindowModality presentation;
     private final WindowIconSet windowIcons;
     private final Optional<PngWindowIcon> applicationIcon;
-    private final Optional<WindowListener> focusHandler;
+    private final Optional<WindowListener> fileDropHandler;
     private final Optional<CommandName> applicationCommands;
     private final Optional<CommandName> commandBindings;
     private final Optional<WindowEventListener> closeHandler;
-    private final Optional<WindowHandler2> resultHandler;
+    private final Optional<WindowHandler2> closeRequestHandler;
     private final Optional<ControlSpec> rootSpec;
     private final Optional<ThemeOpener> themeOpener;
     private final Optional<HandlerCommand> applicationMenu;
@@ -85,11 +85,11 @@ public final class DesktopPrimary {
         presentation = builder.presentation;
         windowIcons = builder.windowIcons;
         applicationIcon = builder.applicationIcon;
-        focusHandler = builder.focusHandler;
+        fileDropHandler = builder.fileDropHandler;
         applicationCommands = builder.applicationCommands;
         commandBindings = builder.commandBindings;
         closeHandler = builder.closeHandler;
-        resultHandler = builder.resultHandler;
+        closeRequestHandler = builder.closeRequestHandler;
         rootSpec = builder.rootSpec;
         themeOpener = builder.themeOpener;
         applicationMenu = builder.applicationMenu;
@@ -239,8 +239,8 @@ public final class DesktopPrimary {
         return applicationIcon;
     }
 
-    public Optional<WindowListener> getFocusHandler() {
-        return focusHandler;
+    public Optional<WindowListener> getFileDropHandler() {
+        return fileDropHandler;
     }
 
     public Optional<CommandName> getApplicationCommands() {
@@ -255,8 +255,8 @@ public final class DesktopPrimary {
         return closeHandler;
     }
 
-    public Optional<WindowHandler2> getResultHandler() {
-        return resultHandler;
+    public Optional<WindowHandler2> getCloseRequestHandler() {
+        return closeRequestHandler;
     }
 
     public Optional<ControlSpec> getRootSpec() {

@@ -41,11 +41,11 @@ public final class DesktopPrimaryBuilder {
     WindowModality presentation = WindowModality.MODELESS;
     WindowIconSet windowIcons = WindowIconSet.empty();
     Optional<PngWindowIcon> applicationIcon = Optional.empty();
-    Optional<WindowListener> focusHandler = Optional.empty();
+    Optional<WindowListener> fileDropHandler = Optional.empty();
     Optional<CommandName> applicationCommands = Optional.empty();
     Optional<CommandName> commandBindings = Optional.empty();
     Optional<WindowEventListener> closeHandler = Optional.empty();
-    Optional<WindowHandler2> resultHandler = Optional.empty();
+    Optional<WindowHandler2> closeRequestHandler = Optional.empty();
     Optional<ControlSpec> rootSpec = Optional.empty();
     Optional<ThemeOpener> themeOpener = Optional.empty();
     Optional<HandlerCommand> applicationMenu = Optional.empty();
@@ -109,7 +109,7 @@ public final class DesktopPrimaryBuilder {
 
     /** The handler asked when the user tries to close the window. */
     public DesktopPrimaryBuilder closeHandler(WindowHandler2 handler) {
-        this.resultHandler = Optional.of(handler);
+        this.closeRequestHandler = Optional.of(handler);
         return this;
     }
 

@@ -58,8 +58,8 @@ public final class ProviderSetup implements Runnable {
                     .withInitialPlacement(primary.getPlacement())
                     .withPlacement(primary.getPresentation());
             primary.getApplicationIcon().ifPresent(builder::withApplicationIcon);
-            primary.getFocusHandler().ifPresent(builder::withListener);
-            primary.getResultHandler().ifPresent(builder::withHandler);
+            primary.getFileDropHandler().ifPresent(builder::withListener);
+            primary.getCloseRequestHandler().ifPresent(builder::withHandler);
             primary.getThemeOpener().ifPresent(builder::withThemeOpener);
             window = builder.create();
             window.beginInitialSetup();
