@@ -10,6 +10,6 @@ record ToolbarSplitDefinition(Window2 window, WindowEventListener dropHandler, F
 
     @Override
     public void run() {
-        dropHandler.onWindowEvent(window, paths);
+        dropHandler.onFilesDropped(window, paths);
     }
 }

@@ -6,10 +6,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 public interface WindowEventListener {
 
     /**
-     * Reports an event of a window.
+     * Reports files dropped on a window.
      *
-     * @param peer the window
-     * @param settings the settings of the event
+     * @param window the window
+     * @param files the dropped files
      */
-    void onWindowEvent(Window2 peer, ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList settings);
+    void onFilesDropped(Window2 window, ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList files);
 }
