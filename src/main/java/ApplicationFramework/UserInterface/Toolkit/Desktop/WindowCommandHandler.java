@@ -70,8 +70,8 @@ final class WindowCommandHandler implements WindowFileDropTarget
         // not inside this callback.
         if (dropHandler == null || paths.isEmpty() || isBusy())
             return;
-        var settings = new ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList(paths);
-        var split = new ToolbarSplitDefinition(window, dropHandler, settings);
+        var files = new ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList(paths);
+        var split = new ToolbarSplitDefinition(window, dropHandler, files);
         provider.runLater(split);
     }
 
