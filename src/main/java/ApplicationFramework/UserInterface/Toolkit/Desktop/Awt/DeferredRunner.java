@@ -86,10 +86,10 @@ final class DeferredRunner
         this.clearPending();
         this.scheduled = false;
         try {
-            this.scheduler.isOpaque();
+            this.scheduler.cancelAll();
         }
         catch (RuntimeException | Error cancelFailure) {
-            // An isOpaque failure is attached as suppressed and never replaces the original.
+            // A cancelAll failure is attached as suppressed and never replaces the original.
             if (cancelFailure != failure) {
                 failure.addSuppressed(cancelFailure);
             }
@@ -112,7 +112,7 @@ final class DeferredRunner
             this.handler = null;
             this.scheduled = false;
             this.clearPending();
-            this.scheduler.isOpaque();
+            this.scheduler.cancelAll();
         }
     }
 

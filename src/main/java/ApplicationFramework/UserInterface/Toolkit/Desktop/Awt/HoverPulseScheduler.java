@@ -8,7 +8,7 @@ final class HoverPulseScheduler
 {
   private final Object lock = new Object();
   /**
-   * Created on the first schedule and shared by every pulse until isOpaque cancels it. The next
+   * Created on the first schedule and shared by every pulse until cancelAll cancels it. The next
    * schedule then creates a fresh timer.
    */
   private Timer        timer;
@@ -33,7 +33,7 @@ final class HoverPulseScheduler
   }
 
   @Override
-  public void isOpaque()
+  public void cancelAll()
   {
     synchronized( lock )
     {

@@ -6,5 +6,5 @@ interface Scheduler {
     /**
      * DeferredRunner calls this whenever it resets or is disposed.
      */
-    void isOpaque();
+    void cancelAll();
 }
