@@ -100,8 +100,8 @@ public final class ApplicationWindowManager {
     }
 
     /** The host's file-system view and place names, for the toolkit path chooser. */
-    FileSystemView getDiagnosticsSink() {
-        return backend.getDisplayPolicy();
+    FileSystemView getFileSystemView() {
+        return backend.getFileSystemView();
     }
 
     PathTrasher getTrashSource() {

@@ -84,7 +84,7 @@ final class PathChooserDialog2 implements EventHandler, ResultListener {
                 finish(null, new IllegalStateException(reason));
                 return;
             }
-            final LocalFileAccess localFiles = new LocalFileAccess(manager.getDiagnosticsSink());
+            final LocalFileAccess localFiles = new LocalFileAccess(manager.getFileSystemView());
             final PathTrasher trasher = manager.getTrashSource();
             final SemanticPath scope = ChooserKey.SCOPE;
             final ZoneId id = ZoneId.systemDefault();

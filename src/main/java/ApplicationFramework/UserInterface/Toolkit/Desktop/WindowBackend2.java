@@ -85,7 +85,7 @@ public interface WindowBackend2 {
      *
      * @return the place-name view
      */
-    default FileSystemView getDisplayPolicy() {
+    default FileSystemView getFileSystemView() {
         // Backends that do not override this share the desktop's default view.
         return FileSystemView.defaultView();
     }

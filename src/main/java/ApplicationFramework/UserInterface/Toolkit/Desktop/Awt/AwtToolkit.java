@@ -124,7 +124,7 @@ public final class AwtToolkit implements WindowBackend2
 
 	/** Reads the desktop's hidden-file preference on every call. */
 	@Override
-	public FileSystemView getDisplayPolicy()
+	public FileSystemView getFileSystemView()
 	{
 		// Not cached, so a changed desktop preference applies to the next call.
 		return KnownFolders.collectFolders(Toolkit.getDefaultToolkit()
