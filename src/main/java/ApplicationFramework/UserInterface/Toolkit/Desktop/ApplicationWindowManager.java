@@ -105,7 +105,7 @@ public final class ApplicationWindowManager {
     }
 
     PathTrasher getTrashSource() {
-        return backend.getPathPolicy();
+        return backend.getPathTrasher();
     }
 
     ChooserPresentation getPresentation() {

@@ -95,7 +95,7 @@ public interface WindowBackend2 {
      *
      * @return the trash adapter
      */
-    default PathTrasher getPathPolicy() {
+    default PathTrasher getPathTrasher() {
         // Backends that do not override this use the shared default trash adapter.
         return PathTrasher.defaultInstance();
     }

@@ -131,7 +131,7 @@ public final class AwtToolkit implements WindowBackend2
 				.getDesktopProperty("awt.file.showHiddenFiles"));
 	}
 
-	@Override public PathTrasher getPathPolicy() { return dialogProvider; }
+	@Override public PathTrasher getPathTrasher() { return dialogProvider; }
 
 	/**
 	 * A new exporter is created on every call.
