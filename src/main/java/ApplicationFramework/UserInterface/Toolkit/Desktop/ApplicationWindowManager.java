@@ -637,7 +637,7 @@ public final class ApplicationWindowManager {
     /** Captures a region of the window's frame; a null region means the whole frame. */
     UiFuture<TransferImage> rasterizeFrame(Window2 window, Rect region, int scale) {
         CompletableFuture<TransferImage> image = new CompletableFuture<>();
-        clipboard.submitCapture(window, region, scale, backend.getInputRouting(), image);
+        clipboard.submitCapture(window, region, scale, backend.getTransferFactory(), image);
         return UiFuture.ofScheduled(image, scheduler);
     }
 

@@ -136,7 +136,7 @@ public interface WindowBackend2 {
      *
      * @return the shared default factory, which cannot render offscreen
      */
-    default TransferFactory getInputRouting() {
+    default TransferFactory getTransferFactory() {
         return TransferFactory.defaultFactory();
     }
 

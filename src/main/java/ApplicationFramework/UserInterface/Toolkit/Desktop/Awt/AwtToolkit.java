@@ -94,7 +94,7 @@ public final class AwtToolkit implements WindowBackend2
 
 	@Override public PlatformLoop getLoop() { return toolkitContext; }
 
-	@Override public TransferFactory getInputRouting() { return inputQueue; }
+	@Override public TransferFactory getTransferFactory() { return inputQueue; }
 
 	@Override public TransferSource getTransferService()
 	{
