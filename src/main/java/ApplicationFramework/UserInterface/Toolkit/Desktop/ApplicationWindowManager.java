@@ -113,7 +113,7 @@ public final class ApplicationWindowManager {
     }
 
     RenderExporter getRenderer() {
-        return backend.getCursorStyle();
+        return backend.getRenderExporter();
     }
 
     PathChooserStrings getWords() {

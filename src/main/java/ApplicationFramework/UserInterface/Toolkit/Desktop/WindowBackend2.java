@@ -145,7 +145,7 @@ public interface WindowBackend2 {
      *
      * @return the shared exporter that supports no output
      */
-    default RenderExporter getCursorStyle() {
+    default RenderExporter getRenderExporter() {
         return UnsupportedExporter.INSTANCE;
     }
 }

@@ -136,7 +136,7 @@ public final class AwtToolkit implements WindowBackend2
 	/**
 	 * A new exporter is created on every call.
 	 */
-	@Override public RenderExporter getCursorStyle() { return new DocumentExporter(); }
+	@Override public RenderExporter getRenderExporter() { return new DocumentExporter(); }
 
 	@Override
 	public WindowPeer createWindow(final WindowDefinition specification,
