@@ -32,14 +32,14 @@ public final class AwtToolkit implements WindowBackend2
 	private final TextLayoutEngine textMeasurer;
 	private final Clipboard2 textClipboard;
 	private final TransferSource transferHandler;
-	private final TransferFactory inputQueue = new ScaledSnapshotRenderer();
-	private final PlatformLoop toolkitContext;
-	private final PathTrasher dialogProvider = new DefaultDialogProvider();
+	private final TransferFactory transferFactory = new ScaledSnapshotRenderer();
+	private final PlatformLoop loop;
+	private final PathTrasher pathTrasher = new DefaultDialogProvider();
 	/**
 	 * Set once and never cleared here, so only the first shapeText call can schedule the warmup.
 	 * Later calls return false, even after a failed first attempt.
 	 */
-	private final AtomicBoolean creating = new AtomicBoolean();
+	private final AtomicBoolean warmupScheduled = new AtomicBoolean();
 
 	/** Creates the AWT backend with its default services. */
 	public AwtToolkit()
@@ -48,7 +48,7 @@ public final class AwtToolkit implements WindowBackend2
 		textMeasurer = new TextLayoutEngine();
 		textClipboard = new AwtClipboard();
 		transferHandler = new SystemClipboard();
-		toolkitContext = new PlatformLoop(scheduler, textMeasurer, textClipboard);
+		loop = new PlatformLoop(scheduler, textMeasurer, textClipboard);
 	}
 
 	/** Creates the AWT backend using the given application modality domain. */
@@ -60,7 +60,7 @@ public final class AwtToolkit implements WindowBackend2
 		textMeasurer = new TextLayoutEngine();
 		textClipboard = new AwtClipboard();
 		transferHandler = new SystemClipboard();
-		toolkitContext = new PlatformLoop(scheduler, textMeasurer,
+		loop = new PlatformLoop(scheduler, textMeasurer,
 				textClipboard, domain);
 	}
 
@@ -75,7 +75,7 @@ public final class AwtToolkit implements WindowBackend2
 		this.textMeasurer = Objects.requireNonNull(textMeasurer, "textMeasurer");
 		this.textClipboard = Objects.requireNonNull(textClipboard, "textClipboard");
 		this.transferHandler = null;
-		this.toolkitContext = new PlatformLoop(
+		this.loop = new PlatformLoop(
 				this.scheduler, this.textMeasurer, this.textClipboard);
 	}
 
@@ -88,13 +88,13 @@ public final class AwtToolkit implements WindowBackend2
 		this.transferHandler = null;
 		final var domain = Objects.requireNonNull(modalityDomain,
 				"applicationModalityDomain");
-		this.toolkitContext = new PlatformLoop(this.scheduler,
+		this.loop = new PlatformLoop(this.scheduler,
 				this.textMeasurer, this.textClipboard, domain);
 	}
 
-	@Override public PlatformLoop getLoop() { return toolkitContext; }
+	@Override public PlatformLoop getLoop() { return loop; }
 
-	@Override public TransferFactory getTransferFactory() { return inputQueue; }
+	@Override public TransferFactory getTransferFactory() { return transferFactory; }
 
 	@Override public TransferSource getTransferService()
 	{
@@ -108,7 +108,7 @@ public final class AwtToolkit implements WindowBackend2
 	 */
 	boolean shapeText(final WindowContent content, final WindowEventListener2 listener)
 	{
-		if (!creating.compareAndSet(false, true)) return false;
+		if (!warmupScheduled.compareAndSet(false, true)) return false;
 		try {
 			final var bodyFont = content.getSkinSource().getTheme()
 					.get(ThemeTokens.bodyFont);
@@ -131,7 +131,7 @@ public final class AwtToolkit implements WindowBackend2
 				.getDesktopProperty("awt.file.showHiddenFiles"));
 	}
 
-	@Override public PathTrasher getPathTrasher() { return dialogProvider; }
+	@Override public PathTrasher getPathTrasher() { return pathTrasher; }
 
 	/**
 	 * A new exporter is created on every call.
