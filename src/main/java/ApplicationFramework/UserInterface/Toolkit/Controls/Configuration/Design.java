@@ -16,12 +16,12 @@ final class Design
         throw new IllegalArgumentException( "no AppKit appearance " + appearanceName );
     }
 
-    /** The macOS material's scroll bars (T24.17) under AppKit's light appearance: NSScroller's
+    /** The macOS material's scroll bars under AppKit's light appearance: NSScroller's
         scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's
         scroll-view-legacy-rest-light-multicolor-200). Written by AppKitScrollBarThemeWriter
         (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand. */
     static final String lightScrollBarTheme =
-        "# The macOS material's scroll bars (T24.17) under AppKit's light appearance: NSScroller's\n"
+        "# The macOS material's scroll bars under AppKit's light appearance: NSScroller's\n"
         + "# scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's\n"
         + "# scroll-view-legacy-rest-light-multicolor-200). Written by AppKitScrollBarThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
@@ -78,12 +78,12 @@ final class Design
         + "tokens.scroll-rail-face-appearance.disabled.grown-outline = \"#00000000\"\n"
         + "tokens.scroll-rail-face-appearance.disabled.separator = \"#00000000\"\n";
 
-    /** The macOS material's scroll bars (T24.17) under AppKit's dark appearance: NSScroller's
+    /** The macOS material's scroll bars under AppKit's dark appearance: NSScroller's
         scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's
         scroll-view-legacy-rest-dark-multicolor-200). Written by AppKitScrollBarThemeWriter
         (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand. */
     static final String darkScrollBarTheme =
-        "# The macOS material's scroll bars (T24.17) under AppKit's dark appearance: NSScroller's\n"
+        "# The macOS material's scroll bars under AppKit's dark appearance: NSScroller's\n"
         + "# scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's\n"
         + "# scroll-view-legacy-rest-dark-multicolor-200). Written by AppKitScrollBarThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
@@ -140,12 +140,12 @@ final class Design
         + "tokens.scroll-rail-face-appearance.disabled.grown-outline = \"#00000000\"\n"
         + "tokens.scroll-rail-face-appearance.disabled.separator = \"#00000000\"\n";
 
-    /** The macOS material's scroll bars (T24.17) under AppKit's increased-contrast-light appearance: NSScroller's
+    /** The macOS material's scroll bars under AppKit's increased-contrast-light appearance: NSScroller's
         scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's
         scroll-view-legacy-rest-increased-contrast-light-multicolor-200). Written by AppKitScrollBarThemeWriter
         (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand. */
     static final String increasedContrastLightScrollBarTheme =
-        "# The macOS material's scroll bars (T24.17) under AppKit's increased-contrast-light appearance: NSScroller's\n"
+        "# The macOS material's scroll bars under AppKit's increased-contrast-light appearance: NSScroller's\n"
         + "# scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's\n"
         + "# scroll-view-legacy-rest-increased-contrast-light-multicolor-200). Written by AppKitScrollBarThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
@@ -202,12 +202,12 @@ final class Design
         + "tokens.scroll-rail-face-appearance.disabled.grown-outline = \"#00000000\"\n"
         + "tokens.scroll-rail-face-appearance.disabled.separator = \"#00000000\"\n";
 
-    /** The macOS material's scroll bars (T24.17) under AppKit's increased-contrast-dark appearance: NSScroller's
+    /** The macOS material's scroll bars under AppKit's increased-contrast-dark appearance: NSScroller's
         scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's
         scroll-view-legacy-rest-increased-contrast-dark-multicolor-200). Written by AppKitScrollBarThemeWriter
         (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand. */
     static final String increasedContrastDarkScrollBarTheme =
-        "# The macOS material's scroll bars (T24.17) under AppKit's increased-contrast-dark appearance: NSScroller's\n"
+        "# The macOS material's scroll bars under AppKit's increased-contrast-dark appearance: NSScroller's\n"
         + "# scrollers in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27, the gallery's\n"
         + "# scroll-view-legacy-rest-increased-contrast-dark-multicolor-200). Written by AppKitScrollBarThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
