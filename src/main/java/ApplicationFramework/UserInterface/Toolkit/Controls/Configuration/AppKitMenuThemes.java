@@ -28,7 +28,7 @@ final class AppKitMenuThemes
     }
 
     static final String lightTheme =
-        "# The macOS material's menus, their glass and its tooltips (T24.19) under AppKit's light appearance:\n"
+        "# The macOS material's menus, their glass and its tooltips under AppKit's light appearance:\n"
         + "# NSMenu over Liquid Glass and NSToolTip in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27,\n"
         + "# Pictures/menus.txt, 200 % in Multicolor; colours.txt; controls.txt). Written by AppKitMenuThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
@@ -201,7 +201,7 @@ final class AppKitMenuThemes
         + "tokens.tooltip-corner-radius = 6\n";
 
     static final String darkTheme =
-        "# The macOS material's menus, their glass and its tooltips (T24.19) under AppKit's dark appearance:\n"
+        "# The macOS material's menus, their glass and its tooltips under AppKit's dark appearance:\n"
         + "# NSMenu over Liquid Glass and NSToolTip in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27,\n"
         + "# Pictures/menus.txt, 200 % in Multicolor; colours.txt; controls.txt). Written by AppKitMenuThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
@@ -374,7 +374,7 @@ final class AppKitMenuThemes
         + "tokens.tooltip-corner-radius = 6\n";
 
     static final String increasedContrastLightTheme =
-        "# The macOS material's menus, their glass and its tooltips (T24.19) under AppKit's increased-contrast-light appearance:\n"
+        "# The macOS material's menus, their glass and its tooltips under AppKit's increased-contrast-light appearance:\n"
         + "# NSMenu over Liquid Glass and NSToolTip in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27,\n"
         + "# Pictures/menus.txt, 200 % in Multicolor; colours.txt; controls.txt). Written by AppKitMenuThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
@@ -547,7 +547,7 @@ final class AppKitMenuThemes
         + "tokens.tooltip-corner-radius = 6\n";
 
     static final String increasedContrastDarkTheme =
-        "# The macOS material's menus, their glass and its tooltips (T24.19) under AppKit's increased-contrast-dark appearance:\n"
+        "# The macOS material's menus, their glass and its tooltips under AppKit's increased-contrast-dark appearance:\n"
         + "# NSMenu over Liquid Glass and NSToolTip in macOS's answer key (Toolkit/TestData/Input/NativeThemes/MacOS27,\n"
         + "# Pictures/menus.txt, 200 % in Multicolor; colours.txt; controls.txt). Written by AppKitMenuThemeWriter\n"
         + "# (Tools/NativeThemes/write-native-themes.ps1); do not edit by hand.\n"
