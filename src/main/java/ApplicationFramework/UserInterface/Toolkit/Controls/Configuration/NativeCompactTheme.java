@@ -18,8 +18,8 @@ public final class NativeCompactTheme {
      * the row height of 24 set above it.
      */
     private static final String THEME_TEXT = """
-            # WinUI 3's compact sizing for dense applications, over the native theme (PLAN.md T24.3 step 4, design record
-            # D340). The owner, 2026-10-27, Q24.4 (a): no built-in base, but a shipped example that any application can
+            # WinUI 3's compact sizing for dense applications, over the native theme.
+            # No built-in base, but a shipped example that any application can
             # extend.
             #
             # The Toolkit ships this text as NativeCompactTheme's document (NativeCompactThemeTests keeps this file the
@@ -56,7 +56,7 @@ public final class NativeCompactTheme {
             # and hyperlink buttons (ButtonPadding 11,5,11,6 about the 14-point line), check boxes (CheckBoxHeight), radio
             # buttons (their template's 32-unit grid), the calendar date picker (its template's MinHeight of 32) and its
             # calendar view, the colour picker, and list items: ListViewItemMinHeight is 32 under compact sizing, where it
-            # is 40, and the native theme's lists are 32 at either size (PLAN.md Q24.11 (a)).
+            # is 40, and the native theme's lists are 32 at either size.
             families.button.density.row-height = 32
             families.toggle-button.density.row-height = 32
             families.hyperlink.density.row-height = 32
