@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import org.junit.jupiter.api.Test;
 
-/** The list, the tree and the charts of issue 11, each in a window as an application opens it. */
+/** The list, the tree and the charts, each in a window as an application opens it. */
 class VirtualViewsTest {
 
 	private static final String[] FRUITS = { "apple", "banana", "cherry", "damson" };
