@@ -194,7 +194,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * visible rows.
      */
     public int getTrailingInset() {
-        return delegate.getRowCount();
+        return delegate.getHoveredRowIndex();
     }
 
     public boolean isAnimating() {
@@ -505,7 +505,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
 
     /** Hovered row index, or -1. */
     public int getHoverIndex() {
-        return delegate.getRowCount();
+        return delegate.getHoveredRowIndex();
     }
 
     public float getScaleX(long key) {

@@ -4218,9 +4218,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /**
-     * Returns the hovered row index held in pendingChanges, -1 when none, not rowCount.
+     * Returns the hovered row index held in pendingChanges, -1 when none.
      */
-    int getRowCount() {
+    int getHoveredRowIndex() {
         this.assertHostAccess();
         return this.pendingChanges.getIndex();
     }
