@@ -18,10 +18,10 @@ public interface CellPaintSource extends OffsetMapper {
     void paintCell(CellPaintContext context);
 
     /**
-     * Measures the content height for the given row; the default implementation returns 0.
+     * Measures the extra width the given column needs beside its text; the default returns 0.
      */
-    default int measureCellHeight(long rowIndex, TextMeasurer2 textMeasurer, Theme theme) {
-        // Returns 0 for every row unless an implementation overrides it.
+    default int measureCellHeight(long columnIndex, TextMeasurer2 textMeasurer, Theme theme) {
+        // Returns 0 for every column unless an implementation overrides it.
         return 0;
     }
 }
