@@ -613,7 +613,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     final RangeRequest rangeRequest = new RangeRequest();
     final int minColumnWidth;
     final boolean rowHeadersVisible;
-    final boolean hasRowNumbers;
+    final boolean columnFitting;
     final boolean stretchColumns;
     boolean followLive;
     private boolean activeEventHandler;
@@ -752,7 +752,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         allowsKeyboard = config.columnsResizable;
         maxRows = config.minimumColumnWidth;
         levelCount = config.minimumRowHeight;
-        hasRowNumbers = config.focusTraversable;
+        columnFitting = config.focusTraversable;
         stretchColumns = config.typeaheadEnabled;
         contextMenuEnabled = config.keepSelectionOnReorder;
         selectAllEnabled = config.rowSelectionEnabled;
@@ -5964,7 +5964,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (endExclusive > 256L || endExclusive > rows) {
             return -1L;
         }
-        if (hasRowNumbers) {
+        if (columnFitting) {
             return sumSizesCapped(source, endExclusive, rows);
         }
 
@@ -6002,7 +6002,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             boolean revisionChanged = cellIndex.activeStamp != frameRevision;
             boolean columnChanged = cellIndex.activeVersion != anchorColumnKey;
             boolean wrapChanged = followLive != wrapped &&
-                            !cellIndex.layoutTracked && (hasRowNumbers || allowSorting);
+                            !cellIndex.layoutTracked && (columnFitting || allowSorting);
             if (widthChanged || revisionChanged || columnChanged || wrapChanged) {
                 cellIndex.finishResize(false);
             }
@@ -6029,8 +6029,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Direct layout places entries at their cumulative sizes and stretches the last one to
         // rows. Otherwise the ends are scaled to rows by clampStart and then adjusted by
         // distributeWidths.
-        boolean directLayout = (!hasRowNumbers && !allowSorting)
-                || (hasRowNumbers && !stretchColumns && total <= rows);
+        boolean directLayout = (!columnFitting && !allowSorting)
+                || (columnFitting && !stretchColumns && total <= rows);
         for (int i = 0; i < count; i++) {
             long row = i;
             long sourceRow = source.columnKeyAt(row);

@@ -255,7 +255,7 @@ final class VirtualTableHeaderInteraction {
      * the usable width.
      */
     private boolean isFixedColumn(int index) {
-        if (this.table.hasRowNumbers && this.table.stretchColumns && index == this.table.columnCount - 1) {
+        if (this.table.columnFitting && this.table.stretchColumns && index == this.table.columnCount - 1) {
             return true;
         }
         if (this.table.allowSorting && index == this.table.columnCount - 1 && this.table.anchorColumnKey == 0L) {
@@ -295,7 +295,7 @@ final class VirtualTableHeaderInteraction {
         this.clearSizing();
         // Layout tracking needs sorting, or row numbers together with a stretched last column. It
         // also needs no anchor column and every column live.
-        if (!this.table.allowSorting && (!this.table.hasRowNumbers || !this.table.stretchColumns) || this.table.anchorColumnKey != 0L) {
+        if (!this.table.allowSorting && (!this.table.columnFitting || !this.table.stretchColumns) || this.table.anchorColumnKey != 0L) {
             return;
         }
         if (this.table.liveColumnCount() != this.table.columnCount) {
@@ -323,7 +323,7 @@ final class VirtualTableHeaderInteraction {
             return;
         }
         this.layoutTracked = true;
-        this.atEnd = this.table.stretchColumns && this.table.hasRowNumbers;
+        this.atEnd = this.table.stretchColumns && this.table.columnFitting;
         this.prefixBefore = before;
         // suffixAfter is the sum of all other columns, not only those after. For example, with
         // widths 50, 80, 70 and column 1 pressed: prefixBefore 50, suffixAfter 120, activeWidth
