@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 import java.util.Objects;
 
-/** Sets the table's row activation handler. */
+/** Sets the table's row-selection handler. */
 final class SelectionStateCommand extends ControlAction {
     private final ListIntentHandler state;
     private boolean applied;
@@ -24,8 +24,8 @@ final class SelectionStateCommand extends ControlAction {
      */
     @Override
     public Outcome computeResult() {
-        if (model.rowActivationHandler2 == state) return Outcome.UNCHANGED;
-        model.rowActivationHandler2 = state;
+        if (model.rowSelectionHandler == state) return Outcome.UNCHANGED;
+        model.rowSelectionHandler = state;
         applied = true;
         return Outcome.UNCHANGED;
     }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlAction;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
-/** Action that sets the owning table's row activation handler and resets its focus revision. */
+/** Action that sets the owning table's viewport handler and resets its focus revision. */
 final class SetActiveItemControl extends ControlAction {
 
     private final ScrollListener target;
@@ -18,10 +18,10 @@ final class SetActiveItemControl extends ControlAction {
 
     @Override
     public Outcome computeResult() {
-        if (this.owner.rowActivationHandler == this.target) {
+        if (this.owner.viewportHandler == this.target) {
             return Outcome.NONE;
         }
-        this.owner.rowActivationHandler = this.target;
+        this.owner.viewportHandler = this.target;
         // Resetting the recorded revision means the next SnapshotUpdater run does not treat the
         // current focus as already reported, unless its revision is -1.
         this.owner.focusRowRevision = -1L;

@@ -495,9 +495,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     boolean dirty;
     private WindowRecord focusedCell;
     private long headerOffset2;
-    ScrollListener rowActivationHandler;
+    ScrollListener viewportHandler;
     long focusRowRevision = -1L;
-    ListIntentHandler rowActivationHandler2;
+    ListIntentHandler rowSelectionHandler;
     private final ProportionalDistributor columnSortState = new ProportionalDistributor();
     GridIntentHandler columnOrderHandler;
     private final PressTracker columnWidthCache = new PressTracker();
@@ -738,8 +738,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         minColumnWidth = config.minimumColumnWidth;
         stripesShown = config.rowStriping;
         selectionEnabled = config.rowSelectionEnabled;
-        rowActivationHandler = config.resizePolicy;
-        rowActivationHandler2 = config.editingPolicy;
+        viewportHandler = config.resizePolicy;
+        rowSelectionHandler = config.editingPolicy;
         columnOrderHandler = config.columnOrderHandler;
         // The builder hands its options to the config by position, so each slot below carries the
         // builder option named beside it: markInteractive (reorderable columns) arrives as
@@ -1996,12 +1996,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Resetting cachedFlag to 0 means that, after a remount, any nonzero padding width counts
         // as a change on the first arrange and invalidates the cell index.
         cachedFlag = 0;
-        // Most handlers go back to shared no-op instances. rowActivationHandler,
-        // rowActivationHandler2 and keyboardHandler become null instead, so users of those three
+        // Most handlers go back to shared no-op instances. viewportHandler,
+        // rowSelectionHandler and keyboardHandler become null instead, so users of those three
         // must handle null.
         selectionHandler = NO_SELECTION_HANDLER;
-        rowActivationHandler = null;
-        rowActivationHandler2 = null;
+        viewportHandler = null;
+        rowSelectionHandler = null;
         tailAttachment = NO_TAIL_ATTACHMENT;
         emptyTextHandler = DEFAULT_STRATEGY;
         activeMode = NO_EDITOR_FACTORY;
@@ -4418,7 +4418,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     @Override
     protected ActionResult onKeySelectAll(final InputEvent input) {
-        if (!this.selectAllEnabled || this.rowActivationHandler2 == null) {
+        if (!this.selectAllEnabled || this.rowSelectionHandler == null) {
             return ActionResult.unhandled();
         }
         // Select-all carries no row, so no range check applies.
@@ -4428,7 +4428,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private void notifyRowSelection(final RowSelectionOperation operation, final OptionalLong selection) {
-        final ListIntentHandler handler = this.rowActivationHandler2;
+        final ListIntentHandler handler = this.rowSelectionHandler;
         if (handler == null) {
             // Throws instead of returning, so callers must check for a handler first, as
             // onKeySelectAll does.
@@ -7544,7 +7544,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (sourceListener.captureIfChanged()) {
             refreshSnapshot();
         }
-        ScrollListener listener = rowActivationHandler;
+        ScrollListener listener = viewportHandler;
         Rect bounds = getBounds();
         if (listener == null || bounds.isEmpty()) return;
         long revision = liveRevision();
