@@ -12,11 +12,11 @@ final class SnapshotUpdater implements ValueSource, Runnable {
         return this.payload;
     }
 
-    SnapshotUpdater(VirtualTable bv1, ScrollListener b1, FocusState c) {
+    SnapshotUpdater(VirtualTable owner, ScrollListener listener, FocusState focusState) {
         // Only the owner is checked here. A null listener or source fails later, in run.
-        this.owner = Objects.requireNonNull(bv1);
-        this.payload = b1;
-        this.source = c;
+        this.owner = Objects.requireNonNull(owner);
+        this.payload = listener;
+        this.source = focusState;
     }
 
     @Override
