@@ -9,11 +9,11 @@ final class CommandButtonControl extends KeyMapperBase {
     private final String key;
     final VirtualTable owner;
 
-    CommandButtonControl(VirtualTable bv1, String b) {
+    CommandButtonControl(VirtualTable owner, String key) {
 
         super();
-        this.owner = bv1;
-        this.key = b;
+        this.owner = owner;
+        this.key = key;
     }
 
     @Override
