@@ -9,11 +9,11 @@ final class SetCurrentControl extends ControlAction {
     private final IntentHandler target;
     private boolean changed;
 
-    SetCurrentControl(VirtualTable bv1, IntentHandler b) {
+    SetCurrentControl(VirtualTable owner, IntentHandler handler) {
 
         super();
-        this.owner = bv1;
-        this.target = b;
+        this.owner = owner;
+        this.target = handler;
     }
 
     /**
