@@ -9,11 +9,11 @@ final class SetActiveItemControl extends ControlAction {
     private final ScrollListener target;
     private boolean changed;
 
-    SetActiveItemControl(VirtualTable bv1, ScrollListener b) {
+    SetActiveItemControl(VirtualTable owner, ScrollListener handler) {
 
         super();
-        this.owner = bv1;
-        this.target = b;
+        this.owner = owner;
+        this.target = handler;
     }
 
     @Override
