@@ -453,7 +453,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     long[] rowKeys = new long[0];
 
-    private int[] columnWidths3 = new int[0];
+    private int[] rowLevels = new int[0];
 
     long[] activeColumnSourceKeys = new long[0];
 
@@ -2490,7 +2490,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 hasVariableHeights = true;
             }
             // Capacity is ensured before the loop writes indexes 0 to visibleRows - 1 of rowIds,
-            // rowKeys and columnWidths3.
+            // rowKeys and rowLevels.
             ensureRowCapacity(visibleRows);
             RowLocator indents = asRowSource(source);
             // For each visible slot i this stores the absolute row, the source key and the indent.
@@ -2501,7 +2501,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 int indent = indents == null ? 0 : indents.rowAt(row);
                 rowIds[i] = row;
                 rowKeys[i] = key;
-                columnWidths3[i] = indent;
+                rowLevels[i] = indent;
             }
             this.rowCount = visibleRows;
             // multiplyExact throws ArithmeticException on int overflow rather than wrapping to a
@@ -2568,7 +2568,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     int getRowLevel(final int rowIndex) {
         assertHostAccess();
         checkRowSlot(rowIndex);
-        return columnWidths3[rowIndex];
+        return rowLevels[rowIndex];
     }
 
     public long getColumnId(final int columnIndex) {
@@ -5667,14 +5667,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // on the next layout, so the table must not keep references into the buffers after this.
         long[] previousRowIds = rowIds;
         long[] previousRowKeys = rowKeys;
-        int[] previousRowLevels = columnWidths3;
+        int[] previousRowLevels = rowLevels;
         long[] previousColumnIds = columnIds;
         long[] previousColumnKeys = activeColumnSourceKeys;
         int[] previousColumnOffsets = columnFlags;
         int[] previousColumnWidths = columnWidths2;
         rowIds = buffers.rowIndices;
         rowKeys = buffers.rowKeys;
-        this.columnWidths3 = buffers.rowLevels;
+        this.rowLevels = buffers.rowLevels;
         columnIds = buffers.columnIndices;
         activeColumnSourceKeys = buffers.columnKeys;
         this.columnFlags = buffers.columnOffsets;
@@ -7588,7 +7588,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int capacity = grownCapacity(rowIds.length, required, MAX_ROWS - 1);
         rowIds = Arrays.copyOf(rowIds, capacity);
         rowKeys = Arrays.copyOf(rowKeys, capacity);
-        columnWidths3 = Arrays.copyOf(columnWidths3, capacity);
+        rowLevels = Arrays.copyOf(rowLevels, capacity);
     }
 
     private static RowLocator asRowSource(OffsetMapper source) {
