@@ -464,7 +464,7 @@ final class TableAccessibilityBuilder {
         for (int i = 0; i < table.columnCount; i++) {
             var index = beforeCount + i;
             left[index] = table.columnFlags[i];
-            width[index] = table.columnWidths2[i];
+            width[index] = table.columnSlotWidths[i];
         }
 
         var cursor = left[beforeCount + table.columnCount - 1] + width[beforeCount + table.columnCount - 1];
@@ -514,7 +514,7 @@ final class TableAccessibilityBuilder {
             var columnId = table.columnIds[column];
             var sourceKey = table.activeColumnSourceKeys[column];
             var cellLeft = headerLeft + table.columnFlags[column];
-            var cellWidth = table.columnWidths2[column];
+            var cellWidth = table.columnSlotWidths[column];
             int startOffset = table.columnOffsets[column];
             // A negative start offset means the column has no retained text, and the text left is
             // then 0.
@@ -665,7 +665,7 @@ final class TableAccessibilityBuilder {
             for (int column = 0; column < table.columnCount; column++) {
                 var columnKey = table.activeColumnSourceKeys[column];
                 var cellLeft = headerLeft + table.columnFlags[column];
-                var cellWidth = table.columnWidths2[column];
+                var cellWidth = table.columnSlotWidths[column];
                 var selected = table.isCellSelected(sourceKey, columnKey);
                 var visible = cellWidth != 0 && cellHeight != 0;
                 var location = table.cellIndex(row, column);
@@ -905,7 +905,7 @@ final class TableAccessibilityBuilder {
             if (!previous.columnMatches(column, table.columnIds[column], table.activeColumnSourceKeys[column],
                 headerLeft + table.columnFlags[column],
                 headerTop,
-                table.columnWidths2[column],
+                table.columnSlotWidths[column],
                 headerHeight)) {
                 return false;
             }
@@ -918,7 +918,7 @@ final class TableAccessibilityBuilder {
             for (int column = 0; column < table.columnCount; column++) {
                 var columnKey = table.activeColumnSourceKeys[column];
                 var cellLeft = headerLeft + table.columnFlags[column];
-                var cellWidth = table.columnWidths2[column];
+                var cellWidth = table.columnSlotWidths[column];
                 var selected = table.isCellSelected(sourceKey, columnKey);
                 var visible = cellWidth != 0 && cellHeight != 0;
                 var cellSpanIndex = findCellSpan(sourceKey, columnKey);

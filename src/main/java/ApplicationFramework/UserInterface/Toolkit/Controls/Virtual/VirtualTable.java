@@ -457,7 +457,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     long[] activeColumnSourceKeys = new long[0];
 
-    int[] columnWidths2 = new int[0];
+    int[] columnSlotWidths = new int[0];
 
     int[] columnLeftsPx = new int[0];
 
@@ -2592,7 +2592,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public int getColumnWidth(final int columnIndex) {
         assertHostAccess();
         checkColumnSlot(columnIndex);
-        return columnWidths2[columnIndex];
+        return columnSlotWidths[columnIndex];
     }
 
     boolean isColumnFocused(final int columnIndex) {
@@ -2643,12 +2643,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return NO_ROW;
         }
         // An index at or past columnCount means the right edge of the last column. With three
-        // columns, a pending end index of 5 gives columnFlags[2] + columnWidths2[2], for example
+        // columns, a pending end index of 5 gives columnFlags[2] + columnSlotWidths[2], for example
         // 200 + 80 = 280.
         final int anchor = Math.min(cellIndex.dragColumn, columnCount);
         return anchor < columnCount
                 ? columnFlags[anchor]
-                : columnFlags[columnCount - 1] + columnWidths2[columnCount - 1];
+                : columnFlags[columnCount - 1] + columnSlotWidths[columnCount - 1];
     }
 
     boolean isStyleSourceActive() {
@@ -4899,7 +4899,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int interiorBottom = indexWithOffset(interiorTop, interiorHeight);
         int cellX = interiorLeft + columnFlags[visibleColumn];
         int cellY = bodyTop + getRowOffset(visibleRow, rowHeight);
-        int cellWidth = columnWidths2[visibleColumn];
+        int cellWidth = columnSlotWidths[visibleColumn];
         // The cell height is clipped to the interior bottom and never goes below 0, so a row
         // hanging past the bottom only counts its visible part.
         int cellHeight = Math.max(0, Math.min(getRowSize(visibleRow, rowHeight), interiorBottom - cellY));
@@ -5671,14 +5671,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long[] previousColumnIds = columnIds;
         long[] previousColumnKeys = activeColumnSourceKeys;
         int[] previousColumnOffsets = columnFlags;
-        int[] previousColumnWidths = columnWidths2;
+        int[] previousColumnWidths = columnSlotWidths;
         rowIds = buffers.rowIndices;
         rowKeys = buffers.rowKeys;
         this.rowLevels = buffers.rowLevels;
         columnIds = buffers.columnIndices;
         activeColumnSourceKeys = buffers.columnKeys;
         this.columnFlags = buffers.columnOffsets;
-        this.columnWidths2 = buffers.columnWidths;
+        this.columnSlotWidths = buffers.columnWidths;
         buffers.rowIndices = previousRowIds;
         buffers.rowKeys = previousRowKeys;
         buffers.rowLevels = previousRowLevels;
@@ -5732,7 +5732,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             int columnSlot = Math.toIntExact(cell.columnIndex - anchorColumnKey);
             int cellX = bounds.x() + columnFlags[columnSlot];
             int cellY = rowsTop + getRowOffset(rowSlot, rowHeight);
-            int cellWidth = columnWidths2[columnSlot];
+            int cellWidth = columnSlotWidths[columnSlot];
             // Rows are clipped at the view bottom and never get a negative height. For example,
             // with bottom 200, cellY 190 and a row size of 16, the height is 10.
             int cellHeight = Math.max(0, Math.min(getRowSize(rowSlot, rowHeight), bottom - cellY));
@@ -5932,7 +5932,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // layoutRows writes first entries from index 0, so capacity must be ensured
             // beforehand.
             ensureColumnCapacity(Math.toIntExact(first));
-            columnCount = layoutRows(source, first, rows, columnIds, activeColumnSourceKeys, columnFlags, columnWidths2);
+            columnCount = layoutRows(source, first, rows, columnIds, activeColumnSourceKeys, columnFlags, columnSlotWidths);
             onWindowLaidOut();
             return;
         }
@@ -5946,7 +5946,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 last = fillVisibleRows(first, rows);
             }
         }
-        adjustTrailingRow(source, columnIds, columnFlags, columnWidths2, columnCount, anchorColumnKey, first, rows, last);
+        adjustTrailingRow(source, columnIds, columnFlags, columnSlotWidths, columnCount, anchorColumnKey, first, rows, last);
         onWindowLaidOut();
     }
 
@@ -6187,7 +6187,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             columnIds[columns] = absolute;
             activeColumnSourceKeys[columns] = sourceRow;
             columnFlags[columns] = Math.toIntExact(used);
-            columnWidths2[columns] = size;
+            columnSlotWidths[columns] = size;
             used = Math.toIntExact(Math.min((long) used + next, rows));
             columns++;
         }
@@ -7462,7 +7462,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (x < 0) return -1;
         for (int i1 = 0; i1 < columnCount; i1++) {
             int start = columnFlags[i1];
-            int end = start + columnWidths2[i1];
+            int end = start + columnSlotWidths[i1];
             if (x >= start && x < end) return i1;
         }
         return -1;
@@ -7681,7 +7681,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         columnIds = Arrays.copyOf(columnIds, capacity);
         activeColumnSourceKeys = Arrays.copyOf(activeColumnSourceKeys, capacity);
         columnFlags = Arrays.copyOf(columnFlags, capacity);
-        columnWidths2 = Arrays.copyOf(columnWidths2, capacity);
+        columnSlotWidths = Arrays.copyOf(columnSlotWidths, capacity);
         columnLeftsPx = Arrays.copyOf(columnLeftsPx, capacity);
         columnOffsets = Arrays.copyOf(columnOffsets, capacity);
     }
