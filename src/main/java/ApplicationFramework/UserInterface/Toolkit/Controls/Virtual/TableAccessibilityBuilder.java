@@ -463,7 +463,7 @@ final class TableAccessibilityBuilder {
 
         for (int i = 0; i < table.columnCount; i++) {
             var index = beforeCount + i;
-            left[index] = table.columnFlags[i];
+            left[index] = table.columnSlotStarts[i];
             width[index] = table.columnSlotWidths[i];
         }
 
@@ -513,7 +513,7 @@ final class TableAccessibilityBuilder {
         for (int column = 0; column < table.columnCount; column++) {
             var columnId = table.columnIds[column];
             var sourceKey = table.activeColumnSourceKeys[column];
-            var cellLeft = headerLeft + table.columnFlags[column];
+            var cellLeft = headerLeft + table.columnSlotStarts[column];
             var cellWidth = table.columnSlotWidths[column];
             int startOffset = table.columnOffsets[column];
             // A negative start offset means the column has no retained text, and the text left is
@@ -664,7 +664,7 @@ final class TableAccessibilityBuilder {
             var cellHeight = Math.min(table.getRowSize(row, rowHeight), bottom - cellTop);
             for (int column = 0; column < table.columnCount; column++) {
                 var columnKey = table.activeColumnSourceKeys[column];
-                var cellLeft = headerLeft + table.columnFlags[column];
+                var cellLeft = headerLeft + table.columnSlotStarts[column];
                 var cellWidth = table.columnSlotWidths[column];
                 var selected = table.isCellSelected(sourceKey, columnKey);
                 var visible = cellWidth != 0 && cellHeight != 0;
@@ -903,7 +903,7 @@ final class TableAccessibilityBuilder {
         var dataTop = headerTop + headerHeight;
         for (int column = 0; column < table.columnCount; column++) {
             if (!previous.columnMatches(column, table.columnIds[column], table.activeColumnSourceKeys[column],
-                headerLeft + table.columnFlags[column],
+                headerLeft + table.columnSlotStarts[column],
                 headerTop,
                 table.columnSlotWidths[column],
                 headerHeight)) {
@@ -917,7 +917,7 @@ final class TableAccessibilityBuilder {
             var cellHeight = Math.min(table.getRowSize(row, rowHeight), bottom - cellTop);
             for (int column = 0; column < table.columnCount; column++) {
                 var columnKey = table.activeColumnSourceKeys[column];
-                var cellLeft = headerLeft + table.columnFlags[column];
+                var cellLeft = headerLeft + table.columnSlotStarts[column];
                 var cellWidth = table.columnSlotWidths[column];
                 var selected = table.isCellSelected(sourceKey, columnKey);
                 var visible = cellWidth != 0 && cellHeight != 0;

@@ -367,7 +367,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     int[] columnOffsets = new int[0];
     final IntLongSortedMap columnWidths = new IntLongSortedMap();
     HiddenColumnSet columnOrder = HiddenColumnSet.empty();
-    int[] columnFlags = new int[0];
+    int[] columnSlotStarts = new int[0];
     int[] rowDepths = new int[0];
     int[] rowFlags = new int[0];
     int[] cellFlags = new int[0];
@@ -2586,7 +2586,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     public int getColumnStart(final int columnIndex) {
         assertHostAccess();
         checkColumnSlot(columnIndex);
-        return columnFlags[columnIndex];
+        return columnSlotStarts[columnIndex];
     }
 
     public int getColumnWidth(final int columnIndex) {
@@ -2643,12 +2643,12 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return NO_ROW;
         }
         // An index at or past columnCount means the right edge of the last column. With three
-        // columns, a pending end index of 5 gives columnFlags[2] + columnSlotWidths[2], for example
+        // columns, a pending end index of 5 gives columnSlotStarts[2] + columnSlotWidths[2], for example
         // 200 + 80 = 280.
         final int anchor = Math.min(cellIndex.dragColumn, columnCount);
         return anchor < columnCount
-                ? columnFlags[anchor]
-                : columnFlags[columnCount - 1] + columnSlotWidths[columnCount - 1];
+                ? columnSlotStarts[anchor]
+                : columnSlotStarts[columnCount - 1] + columnSlotWidths[columnCount - 1];
     }
 
     boolean isStyleSourceActive() {
@@ -4897,7 +4897,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int interiorTop = interior.y();
         int bodyTop = interiorTop + headerHeight;
         int interiorBottom = indexWithOffset(interiorTop, interiorHeight);
-        int cellX = interiorLeft + columnFlags[visibleColumn];
+        int cellX = interiorLeft + columnSlotStarts[visibleColumn];
         int cellY = bodyTop + getRowOffset(visibleRow, rowHeight);
         int cellWidth = columnSlotWidths[visibleColumn];
         // The cell height is clipped to the interior bottom and never goes below 0, so a row
@@ -5670,14 +5670,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int[] previousRowLevels = rowLevels;
         long[] previousColumnIds = columnIds;
         long[] previousColumnKeys = activeColumnSourceKeys;
-        int[] previousColumnOffsets = columnFlags;
+        int[] previousColumnOffsets = columnSlotStarts;
         int[] previousColumnWidths = columnSlotWidths;
         rowIds = buffers.rowIndices;
         rowKeys = buffers.rowKeys;
         this.rowLevels = buffers.rowLevels;
         columnIds = buffers.columnIndices;
         activeColumnSourceKeys = buffers.columnKeys;
-        this.columnFlags = buffers.columnOffsets;
+        this.columnSlotStarts = buffers.columnOffsets;
         this.columnSlotWidths = buffers.columnWidths;
         buffers.rowIndices = previousRowIds;
         buffers.rowKeys = previousRowKeys;
@@ -5730,7 +5730,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // a valid slot.
             int rowSlot = Math.toIntExact(cell.rowIndex - firstRow);
             int columnSlot = Math.toIntExact(cell.columnIndex - anchorColumnKey);
-            int cellX = bounds.x() + columnFlags[columnSlot];
+            int cellX = bounds.x() + columnSlotStarts[columnSlot];
             int cellY = rowsTop + getRowOffset(rowSlot, rowHeight);
             int cellWidth = columnSlotWidths[columnSlot];
             // Rows are clipped at the view bottom and never get a negative height. For example,
@@ -5932,7 +5932,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // layoutRows writes first entries from index 0, so capacity must be ensured
             // beforehand.
             ensureColumnCapacity(Math.toIntExact(first));
-            columnCount = layoutRows(source, first, rows, columnIds, activeColumnSourceKeys, columnFlags, columnSlotWidths);
+            columnCount = layoutRows(source, first, rows, columnIds, activeColumnSourceKeys, columnSlotStarts, columnSlotWidths);
             onWindowLaidOut();
             return;
         }
@@ -5946,7 +5946,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 last = fillVisibleRows(first, rows);
             }
         }
-        adjustTrailingRow(source, columnIds, columnFlags, columnSlotWidths, columnCount, anchorColumnKey, first, rows, last);
+        adjustTrailingRow(source, columnIds, columnSlotStarts, columnSlotWidths, columnCount, anchorColumnKey, first, rows, last);
         onWindowLaidOut();
     }
 
@@ -6174,7 +6174,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private int fillVisibleRows(long first, int rows) {
         // At most 256 entries are filled. Each entry is cut to the space left, and used never
-        // exceeds rows. columnFlags holds each entry's offset.
+        // exceeds rows. columnSlotStarts holds each entry's offset.
         int limit = Math.toIntExact(Math.min(first - anchorColumnKey, 256L));
         int used = 0;
         int columns = 0;
@@ -6186,7 +6186,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             long sourceRow = source.columnKeyAt(absolute);
             columnIds[columns] = absolute;
             activeColumnSourceKeys[columns] = sourceRow;
-            columnFlags[columns] = Math.toIntExact(used);
+            columnSlotStarts[columns] = Math.toIntExact(used);
             columnSlotWidths[columns] = size;
             used = Math.toIntExact(Math.min((long) used + next, rows));
             columns++;
@@ -7461,7 +7461,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     int columnAt(long x) {
         if (x < 0) return -1;
         for (int i1 = 0; i1 < columnCount; i1++) {
-            int start = columnFlags[i1];
+            int start = columnSlotStarts[i1];
             int end = start + columnSlotWidths[i1];
             if (x >= start && x < end) return i1;
         }
@@ -7680,7 +7680,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int capacity = grownCapacity(columnIds.length, required, 256);
         columnIds = Arrays.copyOf(columnIds, capacity);
         activeColumnSourceKeys = Arrays.copyOf(activeColumnSourceKeys, capacity);
-        columnFlags = Arrays.copyOf(columnFlags, capacity);
+        columnSlotStarts = Arrays.copyOf(columnSlotStarts, capacity);
         columnSlotWidths = Arrays.copyOf(columnSlotWidths, capacity);
         columnLeftsPx = Arrays.copyOf(columnLeftsPx, capacity);
         columnOffsets = Arrays.copyOf(columnOffsets, capacity);

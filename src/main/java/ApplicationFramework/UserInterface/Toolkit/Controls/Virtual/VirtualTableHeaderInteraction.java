@@ -144,7 +144,7 @@ final class VirtualTableHeaderInteraction {
     private int columnIndexAt(int x) {
         long offset = (long)x - this.table.headerBounds().left();
         for (int index = 0; index < this.table.columnCount; ++index) {
-            if (offset < this.table.columnFlags[index] + this.table.columnSlotWidths[index] / 2L) {
+            if (offset < this.table.columnSlotStarts[index] + this.table.columnSlotWidths[index] / 2L) {
                 return index;
             }
         }
@@ -237,7 +237,7 @@ final class VirtualTableHeaderInteraction {
         }
         // A column edge within three units of the pointer can be dragged to resize.
         for (int index = 0; index < this.table.columnCount; ++index) {
-            if (java.lang.Math.abs(offset - ((long)this.table.columnFlags[index] + this.table.columnSlotWidths[index])) > 3L) continue;
+            if (java.lang.Math.abs(offset - ((long)this.table.columnSlotStarts[index] + this.table.columnSlotWidths[index])) > 3L) continue;
             long columnKey = this.table.activeColumnSourceKeys[index];
             if (!this.isFixedColumn(index) && !this.table.isColumnFixed(columnKey)) {
                 return index;
@@ -274,13 +274,13 @@ final class VirtualTableHeaderInteraction {
     }
 
     private Outcome pressColumn(int column, long offset) {
-        long columnEnd = (long)this.table.columnFlags[column] + this.table.columnSlotWidths[column];
+        long columnEnd = (long)this.table.columnSlotStarts[column] + this.table.columnSlotWidths[column];
         this.activeIndex = column;
         this.activeKey = this.table.activeColumnSourceKeys[column];
         // This keeps the pointer's distance from the right edge, so the edge does not jump when
         // dragging starts. The value is within -3..3 because findResizeEdge matched it.
         this.pressOffset = Math.toIntExact(offset - columnEnd);
-        this.pressStart = this.table.columnFlags[column];
+        this.pressStart = this.table.columnSlotStarts[column];
         this.pressSize = this.table.columnSlotWidths[column];
         this.pressMoved = false;
         this.activeExtent = this.table.headerBounds().width();
