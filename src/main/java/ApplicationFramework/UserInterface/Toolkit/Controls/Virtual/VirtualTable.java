@@ -281,7 +281,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private final SelectionState pendingChanges = new SelectionState();
     private final TextBuilder textBuffer = new TextBuilder(0,
             4096);
-    private final CellPaintContext cellCache2 = new CellPaintContext();
+    private final CellPaintContext cellPaintContext = new CellPaintContext();
     private final VirtualTableCellBuilder cellBuilder = new VirtualTableCellBuilder(this);
     CellIndexMap cellCache = new CellIndexMap();
     private CellIndexMap pendingEditorState = new CellIndexMap();
@@ -2974,16 +2974,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final boolean focusedRow = isRowSelectedByKey(cellRow);
         final boolean focusedCell = isCellSelected(cellRow, cellColumn);
         final boolean inputActive = isChainShown();
-        cellCache2.begin(
+        cellPaintContext.begin(
                 paintContext, owner, frameRevision, rowKey, cellRow, columnOffset, cellColumn,
                 bounds, content, cornerRadius, clippedEdges, resolvedFont, resolvedColor,
                 focusedRow, focusedCell, inputActive
         );
-        // end() runs in finally, so cellCache2 is closed even if the source's paint throws.
+        // end() runs in finally, so cellPaintContext is closed even if the source's paint throws.
         try {
-            src.paintCell(cellCache2);
+            src.paintCell(cellPaintContext);
         } finally {
-            cellCache2.end();
+            cellPaintContext.end();
         }
     }
 
