@@ -417,7 +417,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private final VirtualCellContext selectionState = new VirtualCellContext();
 
-    long anchorRow2;
+    long returnNotifiedEditorId;
 
     EditorPresenter anchorInfo;
 
@@ -7805,7 +7805,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         editorFocusable = session.isComplete();
         anchorOffset = editorId;
         // Clearing the last-notified id lets a return notification be posted for the new editor.
-        anchorRow2 = 0L;
+        returnNotifiedEditorId = 0L;
         Throwable failure;
         try {
             failure = proposeChildTopology(closing);
@@ -7850,8 +7850,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private void notifyCellEditorReturn(long editorId) {
         // Posts at most once per editor id. The guard is reset to 0 when an editor opens or the
         // editor state is cleared. An editorId of 0 is skipped while the guard is already 0.
-        if (anchorRow2 == editorId) return;
-        anchorRow2 = editorId;
+        if (returnNotifiedEditorId == editorId) return;
+        returnNotifiedEditorId = editorId;
         scheduleWrite(diagnosticPrefix() + ".cellEditorReturn", new RowRefreshAction(this, editorId));
     }
 
@@ -7929,7 +7929,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         activeEditorRevision = 0L;
         editorFocusable = false;
         anchorOffset = 0L;
-        anchorRow2 = 0L;
+        returnNotifiedEditorId = 0L;
     }
 
     void deliverPointerEvent(long rowKey, CheckBoxHandler handler,
@@ -8304,7 +8304,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /** Drops the pending activation of the active editor, so its edits are not delivered. */
     private void discardEditChanges() {
         anchorOffset = 0L;
-        anchorRow2 = activeEditorId;
+        returnNotifiedEditorId = activeEditorId;
     }
 
     /** Starts the edit a double click left waiting for its release, if any. */
