@@ -311,10 +311,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     boolean needsLayout;
     private boolean layoutPending;
     private OffsetMapper retiredSource;
-    private long columnRevision;
+    private long retiredDroppedHead;
 
     private OffsetMapper activeTail;
-    private long cellRevision;
+    private long retiredRetainedRows;
     private long sourceRevision;
     private long tailRevision;
     TreeIntentHandler selectionHandler;
@@ -494,7 +494,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     final boolean fixedHeader;
     boolean dirty;
     private WindowRecord focusedCell;
-    private long headerOffset2;
+    private long retiredRevision;
     ScrollListener viewportHandler;
     long focusRowRevision = -1L;
     ListIntentHandler rowSelectionHandler;
@@ -6976,9 +6976,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The previous source and its slide parameters are kept for later comparison. Any record
         // from a strict update is cleared, so at most one of the two records is set.
         retiredSource = current;
-        headerOffset2 = currentRevision;
-        columnRevision = droppedHead;
-        cellRevision = retainedRows;
+        retiredRevision = currentRevision;
+        retiredDroppedHead = droppedHead;
+        retiredRetainedRows = retainedRows;
         accessibilityHelper.reset();
         firstRow = firstRowValue;
         anchorColumnKey = anchorColumnValue;
@@ -7251,9 +7251,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private void clearRetiredSource() {
         retiredSource = null;
-        headerOffset2 = 0;
-        columnRevision = 0;
-        cellRevision = 0;
+        retiredRevision = 0;
+        retiredDroppedHead = 0;
+        retiredRetainedRows = 0;
     }
 
     /**
@@ -7572,8 +7572,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         columnRegistry.presentLayout(source, cols,
                 rowIds, rowKeys, rowCount,
                 columnIds, activeColumnSourceKeys, columnCount,
-                activeTail, anchorOffset2, focusedCell, retiredSource, headerOffset2, columnRevision,
-                cellRevision);
+                activeTail, anchorOffset2, focusedCell, retiredSource, retiredRevision, retiredDroppedHead,
+                retiredRetainedRows);
         // Layout is presented against revision cols. If the source moved meanwhile, presentation
         // throws rather than keeping a mixed snapshot.
         if (liveRevision() != cols) {
