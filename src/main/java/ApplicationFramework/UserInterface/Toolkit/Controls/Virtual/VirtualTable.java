@@ -313,7 +313,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private OffsetMapper retiredSource;
     private long retiredDroppedHead;
 
-    private OffsetMapper activeTail;
+    private OffsetMapper strictPreviousSource;
     private long retiredRetainedRows;
     private long sourceRevision;
     private long tailRevision;
@@ -421,7 +421,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     EditorPresenter anchorInfo;
 
-    private long anchorOffset2;
+    private long strictPreviousRevision;
 
     private RowEventListener keyboardHandler;
 
@@ -493,7 +493,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     static final IntentHandler NO_TAIL_ATTACHMENT = new NoOpScrollListener();
     final boolean fixedHeader;
     boolean dirty;
-    private WindowRecord focusedCell;
+    private WindowRecord strictChangedRect;
     private long retiredRevision;
     ScrollListener viewportHandler;
     long focusRowRevision = -1L;
@@ -6894,9 +6894,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         clearRetiredSource();
         // The replaced source, its revision and the changed rectangle are kept. Only a retired
         // slide record is cleared.
-        activeTail = current;
-        anchorOffset2 = currentRevision;
-        focusedCell = changedRect;
+        strictPreviousSource = current;
+        strictPreviousRevision = currentRevision;
+        strictChangedRect = changedRect;
         accessibilityHelper.reset();
         firstRow = firstRowValue;
         if (cellEditors.isEmpty()) {
@@ -7244,9 +7244,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private void clearPreviousSource() {
-        activeTail = null;
-        anchorOffset2 = 0;
-        focusedCell = null;
+        strictPreviousSource = null;
+        strictPreviousRevision = 0;
+        strictChangedRect = null;
     }
 
     private void clearRetiredSource() {
@@ -7572,7 +7572,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         columnRegistry.presentLayout(source, cols,
                 rowIds, rowKeys, rowCount,
                 columnIds, activeColumnSourceKeys, columnCount,
-                activeTail, anchorOffset2, focusedCell, retiredSource, retiredRevision, retiredDroppedHead,
+                strictPreviousSource, strictPreviousRevision, strictChangedRect, retiredSource, retiredRevision, retiredDroppedHead,
                 retiredRetainedRows);
         // Layout is presented against revision cols. If the source moved meanwhile, presentation
         // throws rather than keeping a mixed snapshot.
