@@ -3718,9 +3718,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (rh != null) {
             int maxRows = visibleRowCount();
             int maxTotal = computeViewportSize();
-            int rowCount1 = countRowsFittingIn(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
+            int fittedRows = countRowsFittingIn(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
             int[] offsets = cellMeasure.offsets();
-            return PressTracker.rowAtOffset(firstRow, rowCount, viewportOffset, offsets, rowCount1);
+            return PressTracker.rowAtOffset(firstRow, rowCount, viewportOffset, offsets, fittedRows);
         }
         int rowHeight = getRowHeight();
 
@@ -3757,14 +3757,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         long rowCount = liveRowCount();
         long token = liveRevision();
-        long rowCount1 = PressTracker.adjustForRemoval(rowIndex, targetIndex);
+        long adjustedTarget = PressTracker.adjustForRemoval(rowIndex, targetIndex);
         OptionalLong targetOffset = OptionalLong.empty();
         // The target offset stays empty when the drop lands at or past the last row.
         if (targetIndex < rowCount) {
             targetOffset = OptionalLong.of(source.toLocalOffset(targetIndex));
         }
 
-        RowEvent2 displaced = new RowEvent2(token, rowKey, rowIndex, rowCount1, targetOffset);
+        RowEvent2 displaced = new RowEvent2(token, rowKey, rowIndex, adjustedTarget, targetOffset);
         // The listener is posted as a task rather than called inline.
         DeferredCall<RowEventListener, RowEvent2> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
         postDiagnosticTask("rowMove:" + mechanism, rowKey, notification);
@@ -3798,10 +3798,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         long rowCount = liveRowCount();
         int maxRows = visibleRowCount();
         int maxTotal = computeViewportSize();
-        int rowCount1 = countRowsFittingIn(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
+        int fittedRows = countRowsFittingIn(cellMeasure, rh, firstRow, rowCount, maxRows, maxTotal);
         // A localRow equal to the fitted count is still accepted. The cast below fits because
         // localRow is at most that int count.
-        if (localRow > rowCount1) {
+        if (localRow > fittedRows) {
             return -1;
         }
         int projected = viewportTop + cellMeasure.offsetAt((int) localRow);
