@@ -3736,8 +3736,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // A final move is tracked only when a drag was under way, so a plain press never changes
         // the drop row.
         if (scrolled) {
-            long pressedKey2 = rowKeyAtY(screenY);
-            columnWidthCache.trackMove(screenY, pressedKey2);
+            columnWidthCache.trackMove(screenY, rowKeyAtY(screenY));
         }
         long pressedKey = columnWidthCache.pressedKey();
         long dropPosition = columnWidthCache.finish();
