@@ -97,12 +97,12 @@ abstract class RecordSchema<R> {
   }
 
   /**
-   * Registers a border-style part under a section.
+   * Registers an underline-style part under a section.
    *
    * @param name the dotted part name within the section
    * @param bit the slot in the row state
    */
-  final void addBooleanPart(final String name, final int bit) {
+  final void addUnderlineStylePart(final String name, final int bit) {
     addPart(ConfigOption.createBorderStyleOption(name, bit));
   }
 

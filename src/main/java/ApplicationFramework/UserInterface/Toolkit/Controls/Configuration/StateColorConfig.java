@@ -23,7 +23,7 @@ final class StateColorConfig extends RecordSchema
 		for (int i = 0; i < StateColorConfig.stateNames.size(); i++)
 		{
 			String name = StateColorConfig.stateNames.get(i);
-			addBooleanPart(name + ".underline", i);
+			addUnderlineStylePart(name + ".underline", i);
 			addLongPart(name + ".selected-background", i);
 		}
 	}
