@@ -23,11 +23,11 @@ final class ButtonFaceCodec extends RecordSchema {
             addIntPart(name + ".bottom-edge", base + 3);
             addIntPart(name + ".shadow", base + 4);
             addIntPart(name + ".ink", base + 5);
-            addLongPart(name + ".fills-inside-edge", i);
+            addBooleanPart(name + ".fills-inside-edge", i);
         }
         // Stored at flags[4], just past the per-state flags, so it cannot overwrite the disabled
         // state's inside-edge flag.
-        addLongPart("fades-when-disabled", stateNames.length);
+        addBooleanPart("fades-when-disabled", stateNames.length);
         addFloatPart("disabled-opacity", 0);
     }
 

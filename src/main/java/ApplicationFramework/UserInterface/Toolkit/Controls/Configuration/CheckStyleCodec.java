@@ -25,7 +25,7 @@ final class CheckStyleCodec extends RecordSchema {
             addIntPart(name + ".mark-edge", base + 4);
             addIntPart(name + ".mark-bottom-edge", base + 5);
         }
-        addLongPart("fades-when-disabled", 0);
+        addBooleanPart("fades-when-disabled", 0);
         addFloatPart("disabled-opacity", 0);
     }
 

@@ -21,7 +21,7 @@ final class ElevationStyleCodec extends RecordSchema
         addIntPart("ground", 0);
         addIntPart("edge", 1);
         addIntPart("ink", 2);
-        addLongPart("fills-inside-edge", 0);
+        addBooleanPart("fills-inside-edge", 0);
         for (int i = 0; i < settingNames.length; ++i)
             addBoundedPart(settingNames[i], i, 0, Integer.MAX_VALUE);
         addFloatPart("key-opacity", 0);

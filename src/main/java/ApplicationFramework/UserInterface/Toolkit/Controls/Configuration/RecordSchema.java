@@ -87,12 +87,12 @@ abstract class RecordSchema<R> {
   }
 
   /**
-   * Registers a long integer part under a section.
+   * Registers a boolean part under a section.
    *
    * @param name the dotted part name within the section
    * @param bit the slot in the row state
    */
-  final void addLongPart(final String name, final int bit) {
+  final void addBooleanPart(final String name, final int bit) {
     addPart(ConfigOption.createBoolean(name, bit));
   }
 

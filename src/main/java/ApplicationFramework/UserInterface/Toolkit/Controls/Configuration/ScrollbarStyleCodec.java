@@ -33,7 +33,7 @@ final class ScrollbarStyleCodec extends RecordSchema
             }
         // The flag and the opacity each take index 0 of their own array, apart from the fifty
         // color slots.
-        addLongPart("fades-when-disabled", 0);
+        addBooleanPart("fades-when-disabled", 0);
         addFloatPart("disabled-opacity", 0);
         }
 

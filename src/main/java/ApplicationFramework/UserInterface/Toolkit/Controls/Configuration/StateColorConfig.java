@@ -24,7 +24,7 @@ final class StateColorConfig extends RecordSchema
 		{
 			String name = StateColorConfig.stateNames.get(i);
 			addUnderlineStylePart(name + ".underline", i);
-			addLongPart(name + ".selected-background", i);
+			addBooleanPart(name + ".selected-background", i);
 		}
 	}
 

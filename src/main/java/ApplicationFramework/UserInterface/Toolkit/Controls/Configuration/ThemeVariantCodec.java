@@ -8,7 +8,7 @@ final class ThemeVariantCodec extends RecordSchema {
      * lives in flags[0] and the three bloom values in objects[0] to objects[2].
      */
     ThemeVariantCodec() {
-        addLongPart("dark-theme", 0);
+        addBooleanPart("dark-theme", 0);
         addIntPart("bloom-high", 0);
         addIntPart("bloom-mid", 1);
         addIntPart("bloom-low", 2);

@@ -40,7 +40,7 @@ final class ToggleButtonMapper extends RecordSchema {
         }
         // Index 0 here pairs with flags[0] and floats[0] in encode. Those are separate from object
         // slot 0, so the indices do not collide.
-        addLongPart("fades-when-disabled", 0);
+        addBooleanPart("fades-when-disabled", 0);
         addFloatPart("disabled-opacity", 0);
     }
 

@@ -27,7 +27,7 @@ final class ToggleCodec extends RecordSchema {
         }
         // Long and float parts have their own index spaces, so they start at 0 in flags and
         // floats.
-        addLongPart("fades-when-disabled", 0);
+        addBooleanPart("fades-when-disabled", 0);
         addFloatPart("disabled-opacity", 0);
     }
 
