@@ -8,8 +8,8 @@ final class BackgroundEdgeConfiguration extends RecordSchema {
         // Token and object slots are separate arrays. The bottom shade is registered last but uses
         // token slot 1.
         addRangePart("background-gradient", 0);
-        addIntPart("top-edge", 0);
-        addIntPart("second-top-edge", 1);
+        addColorPart("top-edge", 0);
+        addColorPart("second-top-edge", 1);
         addRangePart("bottom-shade-gradient", 1);
     }
 

@@ -31,11 +31,11 @@ final class ButtonCodec extends RecordSchema {
             for (int w = 0; w < parts2.length; w ++ ) {
                 var path = prefix+parts2[w];
                 // Slot is state * 7 + part. For example, "pressed.mark" is 2 * 7 + 5 = 19.
-                addIntPart(path, slot+w);
+                addColorPart(path, slot+w);
             }
         }
-        addIntPart("separator", slotCount);
-        addIntPart("plate", slotCount+1);
+        addColorPart("separator", slotCount);
+        addColorPart("plate", slotCount+1);
     }
 
     @Override

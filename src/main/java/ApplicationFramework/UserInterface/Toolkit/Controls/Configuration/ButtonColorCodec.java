@@ -8,20 +8,20 @@ final class ButtonColorCodec extends RecordSchema {
      * toState and fromState.
      */
     ButtonColorCodec() {
-        addIntPart("rest", 0);
-        addIntPart("hover", 1);
-        addIntPart("pressed", 2);
-        addIntPart("disabled", 3);
-        addIntPart("focused-input", 4);
-        addIntPart("subtle-hover", 5);
-        addIntPart("subtle-pressed", 6);
-        addIntPart("alternate-rest", 7);
-        addIntPart("alternate-hover", 8);
-        addIntPart("alternate-pressed", 9);
-        addIntPart("alternate-disabled", 10);
-        addIntPart("strong", 11);
-        addIntPart("strong-disabled", 12);
-        addIntPart("solid", 13);
+        addColorPart("rest", 0);
+        addColorPart("hover", 1);
+        addColorPart("pressed", 2);
+        addColorPart("disabled", 3);
+        addColorPart("focused-input", 4);
+        addColorPart("subtle-hover", 5);
+        addColorPart("subtle-pressed", 6);
+        addColorPart("alternate-rest", 7);
+        addColorPart("alternate-hover", 8);
+        addColorPart("alternate-pressed", 9);
+        addColorPart("alternate-disabled", 10);
+        addColorPart("strong", 11);
+        addColorPart("strong-disabled", 12);
+        addColorPart("solid", 13);
     }
 
     RecordState toState(BorderTheme theme) {

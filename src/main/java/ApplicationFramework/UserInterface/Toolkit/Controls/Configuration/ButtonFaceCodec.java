@@ -17,12 +17,12 @@ final class ButtonFaceCodec extends RecordSchema {
         for (int i = 0; i < stateNames.length; i++) {
             String name = stateNames[i];
             int base = i * slotSize;
-            addIntPart(name + ".fill", base);
-            addIntPart(name + ".top-edge", base + 1);
-            addIntPart(name + ".side-edge", base + 2);
-            addIntPart(name + ".bottom-edge", base + 3);
-            addIntPart(name + ".shadow", base + 4);
-            addIntPart(name + ".ink", base + 5);
+            addColorPart(name + ".fill", base);
+            addColorPart(name + ".top-edge", base + 1);
+            addColorPart(name + ".side-edge", base + 2);
+            addColorPart(name + ".bottom-edge", base + 3);
+            addColorPart(name + ".shadow", base + 4);
+            addColorPart(name + ".ink", base + 5);
             addBooleanPart(name + ".fills-inside-edge", i);
         }
         // Stored at flags[4], just past the per-state flags, so it cannot overwrite the disabled

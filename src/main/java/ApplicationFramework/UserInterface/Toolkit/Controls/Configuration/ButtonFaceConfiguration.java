@@ -14,7 +14,7 @@ final class ButtonFaceConfiguration extends RecordSchema {
         defineFace("neutral-face", 0, 0);
         defineFace("accent-face", 4, 1);
         addRangePart("disabled-base-gradient", 8);
-        addIntPart("disabled-hairline-edge", 2);
+        addColorPart("disabled-hairline-edge", 2);
     }
 
     /**
@@ -25,7 +25,7 @@ final class ButtonFaceConfiguration extends RecordSchema {
         addRangePart(prefix + ".base-gradient", tokenStart);
         addRangePart(prefix + ".pressed-gradient", tokenStart + 1);
         addRangePart(prefix + ".sheen-gradient", tokenStart + 2);
-        addIntPart(prefix + ".hairline-edge", edgeSlot);
+        addColorPart(prefix + ".hairline-edge", edgeSlot);
         addRangePart(prefix + ".rim-gradient", tokenStart + 3);
     }
 

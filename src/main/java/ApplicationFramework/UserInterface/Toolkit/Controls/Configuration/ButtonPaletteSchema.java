@@ -31,7 +31,7 @@ final class ButtonPaletteSchema extends RecordSchema<Palette> {
         final String name = STATE_NAMES[state] + "." + LAYER_NAMES[layer];
         // For example, hover.ink is 1 * 2 + 1 = 3. The six colors fill objects 0..5.
         final int bit = state * LAYER_NAMES.length + layer;
-        addIntPart(name, bit);
+        addColorPart(name, bit);
       }
     }
 

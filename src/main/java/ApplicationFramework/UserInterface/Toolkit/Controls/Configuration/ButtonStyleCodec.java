@@ -30,7 +30,7 @@ final class ButtonStyleCodec extends RecordSchema
             String state = stateNames[s];
             int offset = s * layerNames.length;
             for (int l = 0; l < layerNames.length; ++l)
-                addIntPart(state + '.' + layerNames[l], offset + l);
+                addColorPart(state + '.' + layerNames[l], offset + l);
             }
         // The share's list position is also its float slot, so reordering shareNames changes which
         // value each name refers to.

@@ -18,12 +18,12 @@ final class CheckStyleCodec extends RecordSchema {
         for (int i = 0; i < stateNames.length; i++) {
             String name = stateNames[i];
             int base = i * slotSize;
-            addIntPart(name + ".fill", base);
-            addIntPart(name + ".wash", base + 1);
-            addIntPart(name + ".edge", base + 2);
-            addIntPart(name + ".mark", base + 3);
-            addIntPart(name + ".mark-edge", base + 4);
-            addIntPart(name + ".mark-bottom-edge", base + 5);
+            addColorPart(name + ".fill", base);
+            addColorPart(name + ".wash", base + 1);
+            addColorPart(name + ".edge", base + 2);
+            addColorPart(name + ".mark", base + 3);
+            addColorPart(name + ".mark-edge", base + 4);
+            addColorPart(name + ".mark-bottom-edge", base + 5);
         }
         addBooleanPart("fades-when-disabled", 0);
         addFloatPart("disabled-opacity", 0);

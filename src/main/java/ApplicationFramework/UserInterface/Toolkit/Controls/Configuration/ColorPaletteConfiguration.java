@@ -27,7 +27,7 @@ final class ColorPaletteConfiguration extends RecordSchema {
             // Slot is state * 9 + element, so hover.ink is 1 * 9 + 4 = 13.
             int base = state * elementNames.length;
             for (int element = 0; element < elementNames.length; ++element) {
-                addIntPart(stateName + "." + elementNames[element], base + element);
+                addColorPart(stateName + "." + elementNames[element], base + element);
             }
         }
         // Float slots are separate from the color slots, so index 0 does not collide with

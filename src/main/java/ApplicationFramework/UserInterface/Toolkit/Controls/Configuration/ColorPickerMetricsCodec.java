@@ -36,7 +36,7 @@ final class ColorPickerMetricsCodec extends RecordSchema {
             addFloatPart(SHARE_PROPERTY_NAMES[index], index);
         }
         for (int index = 0; index < FLAG_PROPERTY_NAMES.length; index++) {
-            addIntPart(FLAG_PROPERTY_NAMES[index], index);
+            addColorPart(FLAG_PROPERTY_NAMES[index], index);
         }
     }
 

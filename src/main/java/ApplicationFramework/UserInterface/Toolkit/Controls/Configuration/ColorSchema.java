@@ -16,7 +16,7 @@ final class ColorSchema extends RecordSchema<TextViewAppearance> {
 
   private ColorSchema() {
     for (int i = 0; i < NAMES.length; i++) {
-      addIntPart(NAMES[i], i);
+      addColorPart(NAMES[i], i);
     }
   }
 

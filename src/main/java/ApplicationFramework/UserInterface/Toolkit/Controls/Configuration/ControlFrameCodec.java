@@ -8,15 +8,15 @@ final class ControlFrameCodec extends RecordSchema {
      * to 8.
      */
     ControlFrameCodec() {
-        addIntPart("control-top", 0);
-        addIntPart("control-side", 1);
-        addIntPart("control-bottom", 2);
-        addIntPart("accent-top", 3);
-        addIntPart("accent-side", 4);
-        addIntPart("accent-bottom", 5);
-        addIntPart("field-top", 6);
-        addIntPart("field-side", 7);
-        addIntPart("field-bottom", 8);
+        addColorPart("control-top", 0);
+        addColorPart("control-side", 1);
+        addColorPart("control-bottom", 2);
+        addColorPart("accent-top", 3);
+        addColorPart("accent-side", 4);
+        addColorPart("accent-bottom", 5);
+        addColorPart("field-top", 6);
+        addColorPart("field-side", 7);
+        addColorPart("field-bottom", 8);
     }
 
     RecordState toState(AccentPalette palette) {

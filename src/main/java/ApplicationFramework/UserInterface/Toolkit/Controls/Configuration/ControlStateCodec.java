@@ -11,19 +11,19 @@ final class ControlStateCodec extends RecordSchema<ButtonColors2> {
      * part needs the same index in all three places, and indices must stay unique.
      */
     ControlStateCodec() {
-        addIntPart("rest", 0);
-        addIntPart("hover", 1);
-        addIntPart("pressed", 2);
-        addIntPart("disabled", 3);
-        addIntPart("ink", 4);
-        addIntPart("pressed-ink", 5);
-        addIntPart("disabled-ink", 6);
-        addIntPart("text", 7);
-        addIntPart("hover-text", 8);
-        addIntPart("pressed-text", 9);
-        addIntPart("disabled-text", 10);
-        addIntPart("selection-ground", 11);
-        addIntPart("selection-ink", 12);
+        addColorPart("rest", 0);
+        addColorPart("hover", 1);
+        addColorPart("pressed", 2);
+        addColorPart("disabled", 3);
+        addColorPart("ink", 4);
+        addColorPart("pressed-ink", 5);
+        addColorPart("disabled-ink", 6);
+        addColorPart("text", 7);
+        addColorPart("hover-text", 8);
+        addColorPart("pressed-text", 9);
+        addColorPart("disabled-text", 10);
+        addColorPart("selection-ground", 11);
+        addColorPart("selection-ink", 12);
     }
 
     @Override

@@ -31,10 +31,10 @@ final class DateFieldMapper extends RecordSchema {
             // For example "focused" is state 2, so "focused.glyph" is slot 7.
             int base = i * partNames.length;
             for (int j = 0; j < partNames.length; j++)
-                addIntPart(stateName + "." + partNames[j], base + j);
+                addColorPart(stateName + "." + partNames[j], base + j);
         }
         for (int i = 0; i < extraPartNames.length; i++)
-            addIntPart(extraPartNames[i], extraPartOffset + i);
+            addColorPart(extraPartNames[i], extraPartOffset + i);
     }
 
     RecordState encode(ControlPaletteSet palettes) {

@@ -18,9 +18,9 @@ final class ElevationStyleCodec extends RecordSchema
     /** Names three colors, the fill flag, every pixel measure and the two opacities. */
     ElevationStyleCodec()
         {
-        addIntPart("ground", 0);
-        addIntPart("edge", 1);
-        addIntPart("ink", 2);
+        addColorPart("ground", 0);
+        addColorPart("edge", 1);
+        addColorPart("ink", 2);
         addBooleanPart("fills-inside-edge", 0);
         for (int i = 0; i < settingNames.length; ++i)
             addBoundedPart(settingNames[i], i, 0, Integer.MAX_VALUE);

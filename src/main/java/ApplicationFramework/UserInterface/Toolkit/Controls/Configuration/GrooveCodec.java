@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.GrooveStyle;
 final class GrooveCodec extends RecordSchema {
 
     GrooveCodec() {
-        addIntPart("groove-base", 0);
+        addColorPart("groove-base", 0);
     }
 
     @Override

@@ -7,7 +7,7 @@ final class LitEdgeConfiguration extends RecordSchema {
     LitEdgeConfiguration() {
         // Token slot 0 and object slot 0 are in separate arrays, so both parts can use index 0.
         addRangePart("body-gradient", 0);
-        addIntPart("lit-edge", 0);
+        addColorPart("lit-edge", 0);
     }
 
     RecordState toValues(BodyStyle style) {

@@ -6,8 +6,8 @@ final class OuterInnerColorConfiguration extends RecordSchema {
 
     OuterInnerColorConfiguration() {
         // Slot 0 is outer and slot 1 is inner, matching toValues and the ColorPair argument order.
-        addIntPart("outer", 0);
-        addIntPart("inner", 1);
+        addColorPart("outer", 0);
+        addColorPart("inner", 1);
     }
 
     RecordState toValues(ColorPair pair) {

@@ -9,35 +9,35 @@ final class PaletteColorCodec extends RecordSchema {
      * places must change together. The 29 colours take slots 0 to 28.
      */
     PaletteColorCodec() {
-        addIntPart("window", 0);
-        addIntPart("window-text", 1);
-        addIntPart("base", 2);
-        addIntPart("text", 3);
-        addIntPart("button", 4);
-        addIntPart("button-text", 5);
-        addIntPart("highlight", 6);
-        addIntPart("highlighted-text", 7);
-        addIntPart("hover", 8);
-        addIntPart("focus", 9);
-        addIntPart("neutral-text", 10);
-        addIntPart("negative-text", 11);
-        addIntPart("disabled-window", 12);
-        addIntPart("disabled-window-text", 13);
-        addIntPart("disabled-base", 14);
-        addIntPart("disabled-text", 15);
-        addIntPart("disabled-button", 16);
-        addIntPart("disabled-button-text", 17);
-        addIntPart("disabled-highlight", 18);
-        addIntPart("disabled-highlighted-text", 19);
-        addIntPart("alternate-base", 20);
-        addIntPart("tool-tip-base", 21);
-        addIntPart("tool-tip-text", 22);
-        addIntPart("inactive-highlight", 23);
-        addIntPart("inactive-highlighted-text", 24);
-        addIntPart("link", 25);
-        addIntPart("disabled-link", 26);
-        addIntPart("success", 27);
-        addIntPart("success-text", 28);
+        addColorPart("window", 0);
+        addColorPart("window-text", 1);
+        addColorPart("base", 2);
+        addColorPart("text", 3);
+        addColorPart("button", 4);
+        addColorPart("button-text", 5);
+        addColorPart("highlight", 6);
+        addColorPart("highlighted-text", 7);
+        addColorPart("hover", 8);
+        addColorPart("focus", 9);
+        addColorPart("neutral-text", 10);
+        addColorPart("negative-text", 11);
+        addColorPart("disabled-window", 12);
+        addColorPart("disabled-window-text", 13);
+        addColorPart("disabled-base", 14);
+        addColorPart("disabled-text", 15);
+        addColorPart("disabled-button", 16);
+        addColorPart("disabled-button-text", 17);
+        addColorPart("disabled-highlight", 18);
+        addColorPart("disabled-highlighted-text", 19);
+        addColorPart("alternate-base", 20);
+        addColorPart("tool-tip-base", 21);
+        addColorPart("tool-tip-text", 22);
+        addColorPart("inactive-highlight", 23);
+        addColorPart("inactive-highlighted-text", 24);
+        addColorPart("link", 25);
+        addColorPart("disabled-link", 26);
+        addColorPart("success", 27);
+        addColorPart("success-text", 28);
         // Float parts have their own index space, so numbering starts again at 0 for floats[0] and
         // floats[1].
         addFloatPart("frame-contrast", 0);

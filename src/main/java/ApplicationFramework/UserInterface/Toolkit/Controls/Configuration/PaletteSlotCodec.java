@@ -25,7 +25,7 @@ final class PaletteSlotCodec extends RecordSchema
 	{
 		for (int slot = 0; slot < PaletteSlotCodec.slotNames.length;
 				slot++)
-			this.addIntPart(PaletteSlotCodec.slotNames[slot], slot);
+			this.addColorPart(PaletteSlotCodec.slotNames[slot], slot);
 	}
 
 	/** Returns the colours of {@code palette} as a record. */

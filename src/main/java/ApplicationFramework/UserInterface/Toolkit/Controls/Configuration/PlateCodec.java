@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.IconStyle;
 final class PlateCodec extends RecordSchema {
 
     PlateCodec() {
-        addIntPart("plate-film", 0);
+        addColorPart("plate-film", 0);
         addRangePart("sheen-gradient", 0);
     }
 

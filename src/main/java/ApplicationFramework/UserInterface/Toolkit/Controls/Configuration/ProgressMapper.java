@@ -10,7 +10,7 @@ final class ProgressMapper extends RecordSchema {
     ProgressMapper() {
         addRangePart("upper-sheen-gradient", 0);
         addRangePart("lower-shade-gradient", 1);
-        addIntPart("bottom-edge", 0);
+        addColorPart("bottom-edge", 0);
     }
 
     RecordState encode(Border2 colors) {

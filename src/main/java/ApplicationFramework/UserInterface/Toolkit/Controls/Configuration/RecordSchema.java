@@ -45,7 +45,7 @@ abstract class RecordSchema<R> {
    * @param name the dotted part name within the section
    * @param bit the slot in the row state
    */
-  final void addIntPart(final String name, final int bit) {
+  final void addColorPart(final String name, final int bit) {
     addPart(ConfigOption.createColor(name, bit));
   }
 

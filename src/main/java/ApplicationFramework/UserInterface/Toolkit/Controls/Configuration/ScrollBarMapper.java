@@ -9,19 +9,19 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ArrowAppearance;
  */
 final class ScrollBarMapper extends RecordSchema {
     ScrollBarMapper() {
-        addIntPart("rail", 0);
-        addIntPart("groove", 1);
-        addIntPart("thumb", 2);
-        addIntPart("thumb-hover", 3);
-        addIntPart("thumb-pressed", 4);
+        addColorPart("rail", 0);
+        addColorPart("groove", 1);
+        addColorPart("thumb", 2);
+        addColorPart("thumb-hover", 3);
+        addColorPart("thumb-pressed", 4);
         addRangePart("thumb-sheen-gradient", 0);
         addRangePart("thumb-shade-gradient", 1);
-        addIntPart("thumb-rim", 5);
+        addColorPart("thumb-rim", 5);
         addRangePart("step-button.key-gradient", 2);
         addRangePart("step-button.key-sheen-gradient", 3);
-        addIntPart("step-button.key-edge", 6);
-        addIntPart("step-button.overlay-hover", 7);
-        addIntPart("step-button.overlay-pressed", 8);
+        addColorPart("step-button.key-edge", 6);
+        addColorPart("step-button.overlay-hover", 7);
+        addColorPart("step-button.overlay-pressed", 8);
     }
 
     RecordState encode(Appearance appearance) {

@@ -29,7 +29,7 @@ final class ScrollbarStyleCodec extends RecordSchema
             // disabled.mark lands at 4 * 10 + 9 = 49.
             int offset = s * partNames.length;
             for (int p = 0; p < partNames.length; ++p)
-                addIntPart(state + '.' + partNames[p], offset + p);
+                addColorPart(state + '.' + partNames[p], offset + p);
             }
         // The flag and the opacity each take index 0 of their own array, apart from the fifty
         // color slots.

@@ -7,10 +7,10 @@ final class SeparatorColorCodec extends RecordSchema {
      * The four stroke colours take objects 0 to 3, matching toState and fromState.
      */
     SeparatorColorCodec() {
-        addIntPart("subtle", 0);
-        addIntPart("strong", 1);
-        addIntPart("strong-disabled", 2);
-        addIntPart("divider", 3);
+        addColorPart("subtle", 0);
+        addColorPart("strong", 1);
+        addColorPart("strong-disabled", 2);
+        addColorPart("divider", 3);
     }
 
     RecordState toState(ControlStrokeAppearance appearance) {

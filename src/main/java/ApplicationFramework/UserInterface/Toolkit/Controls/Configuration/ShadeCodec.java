@@ -8,13 +8,13 @@ final class ShadeCodec extends RecordSchema<AccentShadeAppearance> {
      * reordering parts here alone would mislabel shades.
      */
     ShadeCodec() {
-        addIntPart("lightest", 0);
-        addIntPart("lighter", 1);
-        addIntPart("light", 2);
-        addIntPart("base", 3);
-        addIntPart("dark", 4);
-        addIntPart("darker", 5);
-        addIntPart("darkest", 6);
+        addColorPart("lightest", 0);
+        addColorPart("lighter", 1);
+        addColorPart("light", 2);
+        addColorPart("base", 3);
+        addColorPart("dark", 4);
+        addColorPart("darker", 5);
+        addColorPart("darkest", 6);
     }
 
     @Override

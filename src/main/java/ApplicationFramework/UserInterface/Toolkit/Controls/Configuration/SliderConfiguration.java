@@ -11,9 +11,9 @@ final class SliderConfiguration extends RecordSchema {
         // Gradient constructor order.
         addRangePart("run-base-gradient", 0);
         addRangePart("run-sheen-gradient", 1);
-        addIntPart("thumb-fill", 0);
-        addIntPart("thumb-shadow-base", 1);
-        addIntPart("thumb-sheen", 2);
+        addColorPart("thumb-fill", 0);
+        addColorPart("thumb-shadow-base", 1);
+        addColorPart("thumb-sheen", 2);
     }
 
     RecordState toValues(Gradient gradient) {

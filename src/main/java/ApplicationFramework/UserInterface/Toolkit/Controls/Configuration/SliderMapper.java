@@ -31,7 +31,7 @@ final class SliderMapper extends RecordSchema {
             // "disabled.track" is slot 26.
             int base = i * partNames.length;
             for (int j = 0; j < partNames.length; j++)
-                addIntPart(stateName + "." + partNames[j], base + j);
+                addColorPart(stateName + "." + partNames[j], base + j);
         }
         addFloatPart("disabled-opacity", 0);
     }

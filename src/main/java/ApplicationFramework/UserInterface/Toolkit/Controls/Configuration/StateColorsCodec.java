@@ -19,7 +19,7 @@ final class StateColorsCodec extends RecordSchema<FrameColors> {
             for (int part = 0; part < PART_NAMES.length; part++) {
                 // Slot is state × 4 + part. For example, "selected-hover.ink" is state 4, part 2,
                 // giving slot 18. The last slot, "selected-disabled.mark", is 31.
-                addIntPart(STATE_NAMES[state] + "." + PART_NAMES[part], state * PART_NAMES.length + part);
+                addColorPart(STATE_NAMES[state] + "." + PART_NAMES[part], state * PART_NAMES.length + part);
             }
         }
     }

@@ -11,10 +11,10 @@ final class StatusStyleCodec extends RecordSchema
         // These indices are the object slots that toStyle and toTheme use: neutral is a(), success
         // b(), caution c() and critical d(). Renumbering one here needs the same change in both
         // methods.
-        addIntPart("neutral", 0);
-        addIntPart("success", 1);
-        addIntPart("caution", 2);
-        addIntPart("critical", 3);
+        addColorPart("neutral", 0);
+        addColorPart("success", 1);
+        addColorPart("caution", 2);
+        addColorPart("critical", 3);
         }
 
     /** Flattens the four colors into four object slots in their declared order. */

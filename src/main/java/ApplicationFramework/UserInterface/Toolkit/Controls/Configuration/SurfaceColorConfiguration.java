@@ -6,13 +6,13 @@ final class SurfaceColorConfiguration extends RecordSchema {
 
     SurfaceColorConfiguration() {
         // Seven colors take object slots 0 to 6 in the order declared here.
-        addIntPart("card", 0);
-        addIntPart("card-secondary", 1);
-        addIntPart("card-edge", 2);
-        addIntPart("popup", 3);
-        addIntPart("popup-edge", 4);
-        addIntPart("layer", 5);
-        addIntPart("smoke", 6);
+        addColorPart("card", 0);
+        addColorPart("card-secondary", 1);
+        addColorPart("card-edge", 2);
+        addColorPart("popup", 3);
+        addColorPart("popup-edge", 4);
+        addColorPart("layer", 5);
+        addColorPart("smoke", 6);
     }
 
     RecordState toValues(AccentPair pair) {

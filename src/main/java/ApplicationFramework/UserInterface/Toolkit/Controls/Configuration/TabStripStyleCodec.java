@@ -33,10 +33,10 @@ final class TabStripStyleCodec extends RecordSchema
             // Example: selected-hover is state 4, so selected-hover.mark is slot 4 * 6 + 4 = 28.
             int offset = s * partNames.length;
             for (int p = 0; p < partNames.length; ++p)
-                addIntPart(state + '.' + partNames[p], offset + p);
+                addColorPart(state + '.' + partNames[p], offset + p);
             }
-        addIntPart("strip-ground", slotCount);
-        addIntPart("strip-edge", slotCount + 1);
+        addColorPart("strip-ground", slotCount);
+        addColorPart("strip-edge", slotCount + 1);
         }
 
     /** Flattens the strip paints into slots in their declared order. */

@@ -14,9 +14,9 @@ final class TabStyleConfiguration extends RecordSchema {
         addRangePart("unselected-body-gradient", 1);
         addRangePart("rollover-body-gradient", 2);
         addRangePart("top-sheen-gradient", 3);
-        addIntPart("border", 0);
-        addIntPart("open-border", 1);
-        addIntPart("baseline-seam", 2);
+        addColorPart("border", 0);
+        addColorPart("open-border", 1);
+        addColorPart("baseline-seam", 2);
         // Sidebar gradients take token slots 4 to 7 and are rebuilt into LayerDiffs in the same
         // order.
         addRangePart("sidebar.selected-body-gradient", 4);

@@ -12,20 +12,20 @@ final class TableStyleCodec extends RecordSchema
         // These slot numbers must match the a through n order in toStyle and the constructor order
         // in toTheme. Most brushes pair with a disabled twin at the next index, but
         // selected-ground and hovered-ground, at 8 and 9, have none.
-        addIntPart("ground", 0);
-        addIntPart("disabled-ground", 1);
-        addIntPart("line", 2);
-        addIntPart("disabled-line", 3);
-        addIntPart("edge", 4);
-        addIntPart("disabled-edge", 5);
-        addIntPart("empty-line", 6);
-        addIntPart("disabled-empty-line", 7);
-        addIntPart("selected-ground", 8);
-        addIntPart("hovered-ground", 9);
-        addIntPart("ink", 10);
-        addIntPart("disabled-ink", 11);
-        addIntPart("sort-arrow", 12);
-        addIntPart("disabled-sort-arrow", 13);
+        addColorPart("ground", 0);
+        addColorPart("disabled-ground", 1);
+        addColorPart("line", 2);
+        addColorPart("disabled-line", 3);
+        addColorPart("edge", 4);
+        addColorPart("disabled-edge", 5);
+        addColorPart("empty-line", 6);
+        addColorPart("disabled-empty-line", 7);
+        addColorPart("selected-ground", 8);
+        addColorPart("hovered-ground", 9);
+        addColorPart("ink", 10);
+        addColorPart("disabled-ink", 11);
+        addColorPart("sort-arrow", 12);
+        addColorPart("disabled-sort-arrow", 13);
         }
 
     /** Flattens every brush into its declared named slot. */

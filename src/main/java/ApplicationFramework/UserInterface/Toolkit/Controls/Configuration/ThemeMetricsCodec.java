@@ -39,7 +39,7 @@ final class ThemeMetricsCodec
         for (int i = 0; i < inkKeys.length; i++) {
             // Ink slots start again at 0 because the inks live in the separate objects array, not
             // in ints.
-            addIntPart(inkKeys[i], i);
+            addColorPart(inkKeys[i], i);
         }
     }
 

@@ -9,9 +9,9 @@ final class ThemeVariantCodec extends RecordSchema {
      */
     ThemeVariantCodec() {
         addBooleanPart("dark-theme", 0);
-        addIntPart("bloom-high", 0);
-        addIntPart("bloom-mid", 1);
-        addIntPart("bloom-low", 2);
+        addColorPart("bloom-high", 0);
+        addColorPart("bloom-mid", 1);
+        addColorPart("bloom-low", 2);
     }
 
     RecordState toState(AuroraAppearance appearance) {

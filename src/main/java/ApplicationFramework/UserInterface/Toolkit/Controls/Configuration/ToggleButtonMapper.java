@@ -36,7 +36,7 @@ final class ToggleButtonMapper extends RecordSchema {
             // is slot 17.
             int base = i * partNames.length;
             for (int j = 0; j < partNames.length; j++)
-                addIntPart(stateName + "." + partNames[j], base + j);
+                addColorPart(stateName + "." + partNames[j], base + j);
         }
         // Index 0 here pairs with flags[0] and floats[0] in encode. Those are separate from object
         // slot 0, so the indices do not collide.

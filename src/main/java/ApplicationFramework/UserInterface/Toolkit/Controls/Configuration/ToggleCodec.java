@@ -22,7 +22,7 @@ final class ToggleCodec extends RecordSchema {
             for (int w = 0; w < parts3.length; w ++ ) {
                 var path = prefix+parts3[w];
                 // Slot is side * 10 + part. For example, "disabled.busy-mark" is 1 * 10 + 9 = 19.
-                addIntPart(path, slot+w);
+                addColorPart(path, slot+w);
             }
         }
         // Long and float parts have their own index spaces, so they start at 0 in flags and

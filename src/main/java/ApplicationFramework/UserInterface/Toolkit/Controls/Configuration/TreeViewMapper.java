@@ -3,22 +3,22 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
 
 /**
- * Holds eleven tree view colours in object slots 0 to 10. The index given to each addIntPart must
+ * Holds eleven tree view colours in object slots 0 to 10. The index given to each addColorPart must
  * equal the slot used in encode and the argument position in decodeColors.
  */
 final class TreeViewMapper extends RecordSchema {
     TreeViewMapper() {
-        addIntPart("ground", 0);
-        addIntPart("disabled-ground", 1);
-        addIntPart("separator", 2);
-        addIntPart("disabled-separator", 3);
-        addIntPart("expander", 4);
-        addIntPart("hovered-expander", 5);
-        addIntPart("disabled-expander", 6);
-        addIntPart("branch", 7);
-        addIntPart("disabled-branch", 8);
-        addIntPart("grid", 9);
-        addIntPart("disabled-grid", 10);
+        addColorPart("ground", 0);
+        addColorPart("disabled-ground", 1);
+        addColorPart("separator", 2);
+        addColorPart("disabled-separator", 3);
+        addColorPart("expander", 4);
+        addColorPart("hovered-expander", 5);
+        addColorPart("disabled-expander", 6);
+        addColorPart("branch", 7);
+        addColorPart("disabled-branch", 8);
+        addColorPart("grid", 9);
+        addColorPart("disabled-grid", 10);
     }
 
     RecordState encode(ButtonTheme2 colors) {
