@@ -336,7 +336,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement getScrollPolicy() {
-        return delegate.getThemeMetrics2();
+        return delegate.getRailPlacement();
     }
 
     /**

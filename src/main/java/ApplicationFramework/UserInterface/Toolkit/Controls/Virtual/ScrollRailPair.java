@@ -102,7 +102,7 @@ final class ScrollRailPair {
     int getAvailableSpace() {
         final int spacing = this.getSpacing();
 
-        return this.host.getThemeMetrics2().railThickness(spacing, this.host.isRtlLayout());
+        return this.host.getRailPlacement().railThickness(spacing, this.host.isRtlLayout());
     }
 
     /**
@@ -119,11 +119,11 @@ final class ScrollRailPair {
     private int getMinimumExtent() {
         final Integer logicalExtent = this.host.getTheme().get(ThemeTokens.SCROLL_THUMB_MIN_LENGTH);
 
-        return this.host.getThemeMetrics2().scale(logicalExtent);
+        return this.host.getRailPlacement().scale(logicalExtent);
     }
 
     private ScrollRailPlacement getViewport() {
-        return this.host.getThemeMetrics2();
+        return this.host.getRailPlacement();
     }
 
     // ---- geometry ----------------------------------------------------------
@@ -178,7 +178,7 @@ final class ScrollRailPair {
         final int hrailX = ox + extentWidth - hRailW;
         final int hrailY = oy + viewRows;
         Rect track = new Rect(hrailX, hrailY, hRailW, hRailH);
-        final ScrollRailPlacement metrics = this.host.getThemeMetrics2();
+        final ScrollRailPlacement metrics = this.host.getRailPlacement();
 
         // Overlay geometry applies to an overlay placement also while its rail is concealed, so the
         // rail keeps its column for hover and its fade. The height keeps room for the column rail
@@ -246,7 +246,7 @@ final class ScrollRailPair {
         final int vBarY = oy + extentHeight - railW;
         Rect track = new Rect(vBarX, vBarY,
                         vbarW, railW);
-        final ScrollRailPlacement metrics = this.host.getThemeMetrics2();
+        final ScrollRailPlacement metrics = this.host.getRailPlacement();
 
         if (metrics.isOverlay()) {
             final int reversedHeight = this.clampToViewport(metrics, extentHeight);
@@ -270,7 +270,7 @@ final class ScrollRailPair {
      */
     Rect computeColumnRailTrack() {
         final Rect bounds = this.host.getBounds();
-        final ScrollRailPlacement metrics = this.host.getThemeMetrics2();
+        final ScrollRailPlacement metrics = this.host.getRailPlacement();
         final boolean shown = this.host.isRtlLayout();
 
         // A corner exists only when both rails reserve space. Otherwise the result is a zero-size

@@ -1397,7 +1397,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     boolean hasRowRailOverflow() {
         if (viewport.isEmpty()) { return false; }
-        return !getThemeMetrics2().isOverlay(isRtlLayout());
+        return !getRailPlacement().isOverlay(isRtlLayout());
     }
 
     /**
@@ -1549,7 +1549,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     ScrollRailPlacement railPlacementValue() {
         assertHostAccess();
-        return getThemeMetrics2();
+        return getRailPlacement();
     }
 
     boolean railPlacementFlag() {
@@ -1581,7 +1581,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clipRegions.rowRail.getAnimationTarget(rtl);
     }
 
-    ScrollRailPlacement getThemeMetrics2() {
+    ScrollRailPlacement getRailPlacement() {
         return SkinStyle2.forTheme(themeContext().current()).railPlacement();
     }
 
@@ -1590,11 +1590,11 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private boolean hasHorizontalScrollbar() {
-        return (getThemeMetrics2().isHoverable() || getThemeMetrics2().animatesRails()) && !isRtlLayout();
+        return (getRailPlacement().isHoverable() || getRailPlacement().animatesRails()) && !isRtlLayout();
     }
 
     private boolean hasVerticalScrollbar() {
-        return getThemeMetrics2().animatesRails() && !isRtlLayout();
+        return getRailPlacement().animatesRails() && !isRtlLayout();
     }
 
     float focusScale() {
@@ -1741,7 +1741,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (cellEditors.isEmpty()) {
             return true;
         }
-        if (!getThemeMetrics2().isOverlay(isRtlLayout())) { return true; }
+        if (!getRailPlacement().isOverlay(isRtlLayout())) { return true; }
         Rect first = clipRegions.computeRowRailTrack();
         Rect second = clipRegions.computeRowRailTrackEnd();
         return !first.contains(x, y) && !second.contains(x, y);
@@ -4317,7 +4317,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return null;
         }
         // Rail tracks block cell hits only when the scrollbar mode matches the overlay mode.
-        if (this.getThemeMetrics2().isOverlay(this.isRtlLayout()) && this.isOverHeader(x, y)) {
+        if (this.getRailPlacement().isOverlay(this.isRtlLayout()) && this.isOverHeader(x, y)) {
             return null;
         }
 
@@ -8468,7 +8468,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     /** Whether a press on the row rail's track moves the thumb under the pointer: a scroller rail does. */
     boolean isAnchorVisible() {
-        return getThemeMetrics2().isScroller();
+        return getRailPlacement().isScroller();
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Semantics.QueryResult queryRows(
