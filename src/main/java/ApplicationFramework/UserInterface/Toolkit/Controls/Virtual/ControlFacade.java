@@ -253,7 +253,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getPreferredSize() {
-        return delegate.getFooterBounds2();
+        return delegate.getColumnRailBounds();
     }
 
     public int getPaddingTop() {

@@ -1340,7 +1340,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return getHeaderBounds2();
     }
 
-    public Rect getFooterBounds2() {
+    public Rect getColumnRailBounds() {
         assertHostAccess();
         return clipRegions.computeColumnRailBounds();
     }
