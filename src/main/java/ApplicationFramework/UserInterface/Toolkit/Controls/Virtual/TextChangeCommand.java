@@ -26,9 +26,9 @@ final class TextChangeCommand extends ControlAction
     {
         // Emptiness is sampled before and after the update. A text change repaints only when the
         // empty-state visual is active on either side, so a non-empty tree ignores text edits.
-        boolean emptyVisualActive = this.tree.isEmpty3();
+        boolean emptyVisualActive = this.tree.hasNoVisibleRows();
         this.changed = this.tree.emptyText.update(this.textSource);
-        boolean emptyVisualRequired = this.tree.isEmpty3();
+        boolean emptyVisualRequired = this.tree.hasNoVisibleRows();
         if(this.changed && (emptyVisualActive || emptyVisualRequired))
             return Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
         return Outcome.NONE;

@@ -595,7 +595,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     {
         return this.emptyText.display();
     }
-    boolean isEmpty3()
+    boolean hasNoVisibleRows()
     {
         return this.tree.getVisibleRowCount() == 0L;
     }

@@ -237,7 +237,7 @@ public final class VirtualTreeControl2 extends ControlSkinView {
   }
 
   public boolean isEmpty() {
-    return tree.isEmpty3();
+    return tree.hasNoVisibleRows();
   }
 
   public boolean isRowSelected(long columnIndex) {
