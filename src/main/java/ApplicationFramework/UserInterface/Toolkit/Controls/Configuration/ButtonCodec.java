@@ -17,19 +17,19 @@ final class ButtonCodec extends RecordSchema {
     /**
      * The order of these parts must match the offsets 0..6 in packState and unpackState.
      */
-    private static final String[] parts2 = {"ground", "edge", "caption", "shortcut", "branch", "mark", "ring"};
+    private static final String[] partNames = {"ground", "edge", "caption", "shortcut", "branch", "mark", "ring"};
 
     /**
      * 6 * 7 = 42, so separator sits at slot 42 and plate at 43.
      */
-    private static final int slotCount = ButtonCodec.states.length*ButtonCodec.parts2.length;
+    private static final int slotCount = ButtonCodec.states.length*ButtonCodec.partNames.length;
 
     ButtonCodec() {
         for (int i = 0; i < states.length; i ++ ) {
             var prefix = states[i]+".";
-            var slot = i*parts2.length;
-            for (int w = 0; w < parts2.length; w ++ ) {
-                var path = prefix+parts2[w];
+            var slot = i*partNames.length;
+            for (int w = 0; w < partNames.length; w ++ ) {
+                var path = prefix+partNames[w];
                 // Slot is state * 7 + part. For example, "pressed.mark" is 2 * 7 + 5 = 19.
                 addColorPart(path, slot+w);
             }
@@ -74,10 +74,10 @@ final class ButtonCodec extends RecordSchema {
     }
 
     /**
-     * The offsets here must follow the order of parts2, or keys and stored colors drift apart.
+     * The offsets here must follow the order of partNames, or keys and stored colors drift apart.
      */
     private static void packState(RecordState record, int index, BorderSide buttons) {
-        var slot = index*parts2.length;
+        var slot = index*partNames.length;
         var colors = record.objects;
         colors[slot] = buttons.ground();
         colors[slot+1] = buttons.edge();
@@ -89,7 +89,7 @@ final class ButtonCodec extends RecordSchema {
     }
 
     private static BorderSide unpackState(RecordState record, int index) {
-        final var slot = index*parts2.length;
+        final var slot = index*partNames.length;
         final var colors = record.objects;
         return new BorderSide(colors[slot], colors[slot+1], colors[slot+2], colors[slot+3], colors[slot+4], colors[slot+5], colors[slot+6]);
     }
