@@ -11,16 +11,16 @@ final class ToggleCodec extends RecordSchema {
     /**
      * The order of these parts must match the offsets 0..9 in packState and unpackState.
      */
-    private static final String[] parts3 = {"track", "track-edge", "run", "run-edge", "paused-run", "paused-run-edge", "failed-run", "failed-run-edge", "busy-ground", "busy-mark"};
+    private static final String[] partNames = {"track", "track-edge", "run", "run-edge", "paused-run", "paused-run-edge", "failed-run", "failed-run-edge", "busy-ground", "busy-mark"};
 
     private static final String[] sides = {"enabled", "disabled"};
 
     ToggleCodec() {
         for (int i = 0; i < sides.length; i ++ ) {
             var prefix = sides[i]+".";
-            var slot = i*parts3.length;
-            for (int w = 0; w < parts3.length; w ++ ) {
-                var path = prefix+parts3[w];
+            var slot = i*partNames.length;
+            for (int w = 0; w < partNames.length; w ++ ) {
+                var path = prefix+partNames[w];
                 // Slot is side * 10 + part. For example, "disabled.busy-mark" is 1 * 10 + 9 = 19.
                 addColorPart(path, slot+w);
             }
@@ -59,7 +59,7 @@ final class ToggleCodec extends RecordSchema {
     }
 
     private static void packState(RecordState record, int index, ButtonStateColors buttons) {
-        var slot = index*parts3.length;
+        var slot = index*partNames.length;
         var colors = record.objects;
         colors[slot] = buttons.track();
         colors[slot+1] = buttons.trackEdge();
@@ -74,7 +74,7 @@ final class ToggleCodec extends RecordSchema {
     }
 
     private static ButtonStateColors unpackState(RecordState record, int index) {
-        final var slot = index*parts3.length;
+        final var slot = index*partNames.length;
         final var colors = record.objects;
         return new ButtonStateColors(colors[slot], colors[slot+1], colors[slot+2], colors[slot+3], colors[slot+4], colors[slot+5], colors[slot+6], colors[slot+7], colors[slot+8], colors[slot+9]);
     }
