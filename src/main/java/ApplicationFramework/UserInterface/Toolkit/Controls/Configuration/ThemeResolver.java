@@ -156,21 +156,21 @@ public final class ThemeResolver {
       scoped.add(chain.get(i).getDescriptor());
     }
     scoped.addAll(programmatic);
-    ThemeDescriptor native1 = null;
+    ThemeDescriptor baseOverlay = null;
     if (builtinBase != null) {
       // Dark mode comes from the layers before the overlay is inserted, so the overlay's own dark
       // override never counts.
-      native1 = ContourThemes.overlayForStyle(builtinBase, resolveDarkMode(customBase, scoped),
+      baseOverlay = ContourThemes.overlayForStyle(builtinBase, resolveDarkMode(customBase, scoped),
           customBase.highContrast(), families);
     }
     // At most one of builtinBase and nativeBase is set, because the loop stops at the first base.
     if (nativeBase != null) {
-      native1 = NativeThemes.buildNativeDescriptor(nativeBase, families, preferences,
+      baseOverlay = NativeThemes.buildNativeDescriptor(nativeBase, families, preferences,
           resolveDarkMode(customBase, scoped));
     }
-    if (native1 != null) {
+    if (baseOverlay != null) {
       // The base's overlay applies first, so every other layer overrides it.
-      scoped.add(0, native1);
+      scoped.add(0, baseOverlay);
     }
     // The selected file is the carrier for theme-level problems.
     return buildTheme(id, customBase, scoped, selected, skinTheme, families, zoomPercent);
