@@ -70,15 +70,15 @@ final class DefaultThemeFactory
         // The base alpha on the 0–255 scale is 102 for dark (0.4) and round(127.5) = 128 for light
         // (0.5).
         float typeAlpha = dark ? DARK_ALPHA : LIGHT_ALPHA;
-        int typeAn8 = Math.round(typeAlpha * 255);
+        int typeA = Math.round(typeAlpha * 255);
         int dest = buttonFill.alphaByte();
         int foregroundA = disabledText.alphaByte();
         int borderA = emphasisBorder.alphaByte();
-        int maxA = Math.max(Math.max(Math.max(typeAn8, dest), foregroundA), borderA);
+        int maxA = Math.max(Math.max(Math.max(typeA, dest), foregroundA), borderA);
         // When the base alpha wins, including a tie, the exact float is kept rather than 128/255 ≈
         // 0.502. Otherwise the highest alpha is scaled back, so a fill alpha of 200 gives about
         // 0.784.
-        float ratio = maxA == typeAn8 ? typeAlpha : maxA / 255f;
+        float ratio = maxA == typeA ? typeAlpha : maxA / 255f;
 
         // The normal colours fill three of the five states, and primary and accent take the other
         // two.
