@@ -58,22 +58,22 @@ final class RadialGlowCodec extends ConfigOption {
     }
 
     void storeRadial(RecordState record, LayoutSettings value) {
-        final int index0 = getIndex();
+        final int index = getIndex();
         final List<LayoutSettings> effects = record.effects;
         // With two effects stored, index 2 appends, index 1 replaces, and index 3 throws.
         final int size = effects.size();
         // Effects are stored by index, so the previous one has to exist already.
-        if (index0 > size) {
+        if (index > size) {
             {
                 {
-                    throw ConfigErrors.error(ThemeProblemKind.LIGHT_PREDECESSOR, index0+1, index0);
+                    throw ConfigErrors.error(ThemeProblemKind.LIGHT_PREDECESSOR, index+1, index);
                 }
             }
         } else {
-            if (index0 == size) {
+            if (index == size) {
                 effects.add(value);
             } else {
-                effects.set(index0, value);
+                effects.set(index, value);
             }
         }
     }
@@ -81,31 +81,31 @@ final class RadialGlowCodec extends ConfigOption {
     @Override
     void addTo(String section, ThemeKey light, RecordSchema schema, List entries) {
         final var name = getName();
-        final var index0 = getIndex();
-        final SettingSlot centerColor0 = new CenterColorSlot(index0);
-        final SettingSlot middleColor0 = new MiddleColorSlot(index0);
-        final SettingSlot edgeColor0 = new EdgeColorSlot(index0);
-        final SettingSlot middleStop0 = new MiddleStopPercentSlot(index0);
-        final SettingSlot centerX0 = new CenterXPercentSlot(index0);
-        final SettingSlot centerY0 = new CenterYPercentSlot(index0);
-        final SettingSlot radius0 = new RadiusPercentSlot(index0);
-        final SettingSlot horizontalDrift0 = new HorizontalDriftConfiguration(index0);
-        final SettingSlot verticalDrift0 = new VerticalDriftConfig(index0);
-        final SettingSlot phase0 = new PhaseDegreesSlot(index0);
-        final SettingSlot breathing0 = new BreathingPercentSlot(index0);
+        final var index = getIndex();
+        final SettingSlot centerColor = new CenterColorSlot(index);
+        final SettingSlot middleColor = new MiddleColorSlot(index);
+        final SettingSlot edgeColor = new EdgeColorSlot(index);
+        final SettingSlot middleStop = new MiddleStopPercentSlot(index);
+        final SettingSlot centerX = new CenterXPercentSlot(index);
+        final SettingSlot centerY = new CenterYPercentSlot(index);
+        final SettingSlot radius = new RadiusPercentSlot(index);
+        final SettingSlot horizontalDrift = new HorizontalDriftConfiguration(index);
+        final SettingSlot verticalDrift = new VerticalDriftConfig(index);
+        final SettingSlot phase = new PhaseDegreesSlot(index);
+        final SettingSlot breathing = new BreathingPercentSlot(index);
         // Each slot reads the same index as this codec, so every entry edits the same effect.
-        final List<? extends SettingSlot> config0 = List.of(centerColor0, middleColor0, edgeColor0, middleStop0, centerX0, centerY0, radius0, horizontalDrift0, verticalDrift0, phase0, breathing0);
-        final var effectPaths0 = new ArrayList<List<String>>();
-        for (var slot : config0) {
+        final List<? extends SettingSlot> slots = List.of(centerColor, middleColor, edgeColor, middleStop, centerX, centerY, radius, horizontalDrift, verticalDrift, phase, breathing);
+        final var effectPaths = new ArrayList<List<String>>();
+        for (var slot : slots) {
             var slotPath = List.of(section, name, slot.key);
-            effectPaths0.add(slotPath);
+            effectPaths.add(slotPath);
         }
-        for (int i = 0; i < config0.size(); i ++ ) {
-            var slot = config0.get(i);
-            var path = effectPaths0.get(i);
+        for (int i = 0; i < slots.size(); i ++ ) {
+            var slot = slots.get(i);
+            var path = effectPaths.get(i);
             var kind = slot.defaultValue();
-            var listener0 = ConfigOption.keyed(light, schema, slot);
-            var item = new ConfigOption2(path, light, kind, listener0, effectPaths0);
+            var renderer = ConfigOption.keyed(light, schema, slot);
+            var item = new ConfigOption2(path, light, kind, renderer, effectPaths);
             entries.add(item);
         }
     }
@@ -130,14 +130,14 @@ final class RadialGlowCodec extends ConfigOption {
         var name = path+"."+key;
         // With a null default, a null result means the key is absent, never a substituted value.
         var noDefault = (Integer) null;
-        var value0 = reader.intAt(parent, key, name, noDefault);
-        if (value0 == null) {
+        var value = reader.intAt(parent, key, name, noDefault);
+        if (value == null) {
             throw reader.errorAt(path, ThemeProblemKind.MISSING_LIGHT_FIELD, key);
         }
-        if (value0 < min || value0 > max) {
+        if (value < min || value > max) {
             throw reader.errorAt(name, ThemeProblemKind.INTEGER_RANGE, min, max);
         }
-        return value0;
+        return value;
     }
 
     @Override
