@@ -26,13 +26,11 @@ abstract class SettingSlot extends ValidationCheck {
     final Optional<String> findMessage(RecordState record) {
         List<LayoutSettings> effects;
         effects = record.effects;
-        var index0 = index;
         // Effects fill the list from index 0, so an index at or past its size has no value yet.
-        if (index0 >= effects.size()) {
+        if (index >= effects.size()) {
             return Optional.empty();
         } else {
-            var record0 = effects.get(index0);
-            return Optional.of(formatValue(record0));
+            return Optional.of(formatValue(effects.get(index)));
         }
     }
 
