@@ -50,14 +50,14 @@ final class TreeNavigation {
     long target = forward ? ordinal + 2L : ordinal - 1L;
     // Null before the first sibling, past the limit, or when moving the final sibling forward.
     if (target < 0L || target > limit || (forward && ordinal + 1L >= limit)) return null;
-    OptionalLong ol = OptionalLong.empty();
+    OptionalLong beforeKey = OptionalLong.empty();
     if (target < limit)
-      ol = OptionalLong.of(last == 0 ? source.getRootKey(target) : source.getChildKey(prevKey, target));
-    return createStep(source, current, parent, ol);
+      beforeKey = OptionalLong.of(last == 0 ? source.getRootKey(target) : source.getChildKey(prevKey, target));
+    return createStep(source, current, parent, beforeKey);
   }
 
   /** Creates a step only when it would change the node's position; otherwise returns {@code null}. */
-  static TreeStep createStep(TreeSource source, VirtualPath path, VirtualPath other, OptionalLong ol) {
+  static TreeStep createStep(TreeSource source, VirtualPath path, VirtualPath other, OptionalLong beforeKey) {
     VirtualPath current = VirtualTree.replacePath(source, path);
     if (current == null) return null;
 
@@ -66,14 +66,14 @@ final class TreeNavigation {
     // No step into the node's own subtree, which is when the target path holds the node's key at
     // the node's depth.
     if (other != null && other.size() > last && other.keyAt(last) == leaf) return null;
-    if (ol.isPresent() && ol.getAsLong() == leaf) return null;
+    if (beforeKey.isPresent() && beforeKey.getAsLong() == leaf) return null;
     // The same parent and the same next sibling mean the position would not change.
-    if (Objects.equals(other, current.parent()) && ol.equals(nextOffset(source, current))) return null;
+    if (Objects.equals(other, current.parent()) && beforeKey.equals(nextOffset(source, current))) return null;
 
     long revision = VirtualTree.sourceRevision(source);
-    OptionalLong ol1 = OptionalLong.empty();
-    if (other != null) ol1 = OptionalLong.of(other.leafKey());
-    return new TreeStep(revision, leaf, ol1, ol);
+    OptionalLong parentKey = OptionalLong.empty();
+    if (other != null) parentKey = OptionalLong.of(other.leafKey());
+    return new TreeStep(revision, leaf, parentKey, beforeKey);
   }
 
   /** Returns the key of the next sibling of the path's leaf, if any. */
