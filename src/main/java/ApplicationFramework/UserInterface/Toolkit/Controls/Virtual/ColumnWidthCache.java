@@ -116,7 +116,7 @@ final class ColumnWidthCache {
         int textHeight = VirtualTable.getTextHeight(theme);
         // This sum is the header's width need, computed in long so the addition cannot overflow
         // int.
-        long memo = (long) measureText(headerFont) + (DefaultSkin3.ofTheme(theme).metric(theme, 9) + textHeight);
+        long headerWidth = (long) measureText(headerFont) + (DefaultSkin3.ofTheme(theme).metric(theme, 9) + textHeight);
         int cellWidth = 0;
         // At most the first 64 rows are sampled; with zero rows only the header is measured.
         long rowCount = Math.min(SAMPLE_ROW_LIMIT, source.getMaxOffset());
@@ -135,15 +135,15 @@ final class ColumnWidthCache {
         if (paintedExtent < 0) {
             throw new IllegalStateException("column fitting extra width must be non-negative");
         }
-        long naturalWidth = Math.max(memo, (long) cellWidth + paintedExtent);
+        long naturalWidth = Math.max(headerWidth, (long) cellWidth + paintedExtent);
         // Add two text heights of cell padding, then clamp to the column's
         // minimum and maximum.
         int fitMinimum = spec.minimumWidth();
         int fitMaximum = spec.maximumWidth();
-        int memo1 = ThemeMetrics.scale(theme, fitMinimum);
+        int scaledMinimum = ThemeMetrics.scale(theme, fitMinimum);
         // For example, a natural width of 120 with a text height of 14 gives 148 before clamping.
         // If the scaled minimum exceeds the scaled maximum, the maximum wins.
-        return (int) Math.min(ThemeMetrics.scale(theme, fitMaximum), Math.max(memo1, naturalWidth + (long) textHeight * 2));
+        return (int) Math.min(ThemeMetrics.scale(theme, fitMaximum), Math.max(scaledMinimum, naturalWidth + (long) textHeight * 2));
     }
 
     /// Measures one buffered text in a font, in logical units.
