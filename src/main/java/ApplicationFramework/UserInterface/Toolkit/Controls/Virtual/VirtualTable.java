@@ -270,7 +270,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private TextBuilder measureBuffer = new TextBuilder(0);
     private final String scrollName;
     private final List<ColumnPresentation> columns;
-    private final List<FixedChoiceCellEditor> columns2;
+    private final List<FixedChoiceCellEditor> fixedChoiceEditors;
     private final List<PartialDateCellEditor> columnDefs;
     private final List<TextCellEditor> filters;
     private final int maxCellBudget;
@@ -690,7 +690,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         registerSkinFamily(TABLE_TYPE);
         source = config.source;
         columns = config.columnPresentations;
-        columns2 = config.fixedChoiceCellEditors;
+        fixedChoiceEditors = config.fixedChoiceCellEditors;
         columnDefs = config.partialDateCellEditors;
         filters = config.textCellEditors;
         maxCellBudget = config.maximumActiveCellControlCount;
@@ -5154,7 +5154,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         Set<SemanticRole> containerRoles = cellFactory.semanticRoles(this);
         // Without authored columns, the behavior's roles are published unchanged. With authored
         // columns, they are mapped through COMPATIBLE_COMMANDS.
-        if (columns2.isEmpty()) {
+        if (fixedChoiceEditors.isEmpty()) {
             return containerRoles;
         }
         return COMPATIBLE_COMMANDS.get(containerRoles);
@@ -5792,7 +5792,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private EditorSource fixedChoiceSource(long key) {
-        for (FixedChoiceCellEditor editor : columns2) {
+        for (FixedChoiceCellEditor editor : fixedChoiceEditors) {
             if (editor.key() == key) {
                 return new FixedChoiceEditorSource(editor);
             }
@@ -5834,7 +5834,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private boolean hasCellEditorDefs() {
-        return !columns2.isEmpty() || !columnDefs.isEmpty()
+        return !fixedChoiceEditors.isEmpty() || !columnDefs.isEmpty()
             || !filters.isEmpty();
     }
 
