@@ -1264,9 +1264,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (locator == null) { return visibleRowsCapacity(); }
         long tailKey = liveRowCount();
         int visibleRows = visibleRowCount();
-        int viewport2 = computeViewportSize();
-        countRowsFittingIn(cellMeasure, locator, firstRow, tailKey, visibleRows, viewport2);
-        return cellMeasure.firstEndingAfter(viewport2);
+        int viewportSize = computeViewportSize();
+        countRowsFittingIn(cellMeasure, locator, firstRow, tailKey, visibleRows, viewportSize);
+        return cellMeasure.firstEndingAfter(viewportSize);
     }
 
     /**
