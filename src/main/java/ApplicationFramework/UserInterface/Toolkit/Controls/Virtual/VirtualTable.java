@@ -553,9 +553,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private int hoveredColumn = -1;
 
-    private int rowIndex2;
+    private int headerTextColumn;
 
-    private int cellIndex2;
+    private int cellTextIndex;
 
     long paintGeneration;
 
@@ -2990,7 +2990,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     TextSource getRowTextFont(final int row) {
         assertHostAccess();
         checkColumnSlot(row);
-        this.rowIndex2 = row;
+        this.headerTextColumn = row;
         return leftTextSource;
     }
 
@@ -2999,7 +2999,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         checkRowSlot(row);
         checkColumnSlot(col);
         // The packed index is the single slot shared by the cell text arrays and the registry.
-        this.cellIndex2 = cellIndex(row, col);
+        this.cellTextIndex = cellIndex(row, col);
         return cellTextFont;
     }
 
@@ -7726,16 +7726,16 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private void copyHeaderText(TextSink destination) {
         TextSink target = Objects.requireNonNull(destination, "destination");
-        int start = columnRegistry.startOfRow(rowIndex2);
-        int end = columnRegistry.endOfRow(rowIndex2);
+        int start = columnRegistry.startOfRow(headerTextColumn);
+        int end = columnRegistry.endOfRow(headerTextColumn);
         target.begin();
         columnRegistry.writeRange(start, end, target);
     }
 
     private void copyTitleText(TextSink destination) {
         TextSink target = Objects.requireNonNull(destination, "destination");
-        int start = columnRegistry.startOfColumn(cellIndex2);
-        int end = columnRegistry.endOfColumn(cellIndex2);
+        int start = columnRegistry.startOfColumn(cellTextIndex);
+        int end = columnRegistry.endOfColumn(cellTextIndex);
         target.begin();
         columnRegistry.writeRange(start, end, target);
     }
