@@ -1962,14 +1962,14 @@ public final class VirtualList extends BaseControl
 		// With a height source, this sums each row's span one by one, so its cost grows with the
 		// length of the range.
 		long rows = to - from + 1;
-		if (source instanceof RowHeightSource rows2) {
+		if (source instanceof RowHeightSource heightSource) {
 			Theme theme = getHostLayoutContext().theme();
 			int rowHeight = resolveRowHeight(theme);
 			int rowGap = ThemeMetrics.rowGap(theme);
 			long total = 0;
 			for (long index = from; index <= to; ++index)
 				total += spanOf(
-						rows2,
+						heightSource,
 						index,
 						rowHeight,
 						rowGap);
@@ -3224,10 +3224,10 @@ public final class VirtualList extends BaseControl
 		int maxVisibleRows
 				= maxWindowRows();
 		int fallbackCount = fallbackRowCount();
-		if (rows instanceof RowHeightSource rows2 && count > 0) {
+		if (rows instanceof RowHeightSource heightSource && count > 0) {
 			fallbackCount
 					= countRowsFitting(
-							rows2,
+							heightSource,
 							count
 										- 1);
 		}
