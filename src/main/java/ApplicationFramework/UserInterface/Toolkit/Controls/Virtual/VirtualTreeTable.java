@@ -837,10 +837,10 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             VirtualPath deferred = deferredSelection;
             deferredSelection = null;
             scrollNodeIntoView(deferred);
-            int forcedWidth1 = forcedDragWidth();
+            int forcedWidthAfterReveal = forcedDragWidth();
             // The reveal may have moved topRow and leftColumn, so the slots are rebuilt.
             applyLayout(buildLayout(source, visibleNodes,
-                    columnWidths, topRow, leftColumn, forcedWidth1));
+                    columnWidths, topRow, leftColumn, forcedWidthAfterReveal));
         }
         updatePressFeedback();
     }
