@@ -167,8 +167,8 @@ final class ScrollRailPair {
                         : 0;
         final int extentWidth = bounds.width();
         final int extentHeight = bounds.height();
-        final int extentHeight2 = this.host.getRowHeight();
-        final int viewRows = this.host.clampRowCount(extentHeight, extentHeight2);
+        final int rowHeight = this.host.getRowHeight();
+        final int viewRows = this.host.clampRowCount(extentHeight, rowHeight);
         // The rail is never wider than the table, and it is right-aligned against the table's
         // right edge.
         final int hRailW = Math.min(railW, extentWidth);
