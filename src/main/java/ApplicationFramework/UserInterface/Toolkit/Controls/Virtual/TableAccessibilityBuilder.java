@@ -636,8 +636,8 @@ final class TableAccessibilityBuilder {
                 var visible = !rect.isEmpty();
                 // Cells inside a span get a span index and no description; only unspanned cells
                 // are described.
-                var span2 = findCellSpan(sourceKey, sourceColumnKey);
-                if (span2 < 0) {
+                var spanIndex = findCellSpan(sourceKey, sourceColumnKey);
+                if (spanIndex < 0) {
                     builder.addCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, visible, retained, textLeft, startOffset);
                     if (cellSource != null || cellTooltips != null) {
                         addCellTooltip(builder, cellSource, virtualRow, virtualColumn, rowId, columnId, row, column);
@@ -645,7 +645,7 @@ final class TableAccessibilityBuilder {
                     continue;
                 }
                 builder.addCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, visible, retained, textLeft,
-                    startOffset, span2);
+                    startOffset, spanIndex);
             }
         }
     }
