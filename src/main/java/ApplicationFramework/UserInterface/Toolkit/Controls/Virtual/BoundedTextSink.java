@@ -67,7 +67,7 @@ final class BoundedTextSink implements TextSink {
     }
 
     // Total number of characters held in the buffer.
-    final int length2() {
+    final int totalLength() {
         return buffer.length();
     }
 

@@ -53,7 +53,7 @@ final class RowTextRenderer {
         if (sink.isOverflowed()) {
             return false;
         }
-        int textLength = sink.length2();
+        int textLength = sink.totalLength();
         ImmutableText slice = ImmutableText.ofRange(sink.chars(), sink.capacity(), textLength);
         owner.columnRegistry.store(slice);
         return true;
@@ -82,7 +82,7 @@ final class RowTextRenderer {
                 return false;
             }
         }
-        ImmutableText slice = ImmutableText.ofRange(sink.chars(), sink.capacity(), sink.length2());
+        ImmutableText slice = ImmutableText.ofRange(sink.chars(), sink.capacity(), sink.totalLength());
         owner.columnRegistry.store(slice);
         return true;
     }
