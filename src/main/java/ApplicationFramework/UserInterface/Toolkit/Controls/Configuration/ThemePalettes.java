@@ -60,23 +60,23 @@ final class ThemePalettes {
                                        int accent, int hover, int pressed, int text, int muted, int outline) {
         final ArgbColor surface = toColour(base);
         final ArgbColor surfaceAlt = toColour(alternate);
-        final ArgbColor contour2 = toColour(contour);
-        final ArgbColor relief2 = toColour(relief);
-        final ArgbColor aurora2 = toColour(aurora);
-        final ArgbColor windows2 = toColour(windows);
+        final ArgbColor contourColour = toColour(contour);
+        final ArgbColor reliefColour = toColour(relief);
+        final ArgbColor auroraColour = toColour(aurora);
+        final ArgbColor windowsColour = toColour(windows);
         final ArgbColor highAccent = toColour(accent);
         final ArgbColor lowAccent = toColour(hover);
         final ArgbColor lightAccent = toColour(pressed);
-        final ArgbColor text2 = toColour(text);
+        final ArgbColor textColour = toColour(text);
         final ArgbColor tintText = toColour(muted);
         final ArgbColor shade = shadeOf(base);
-        // Arguments are positional: shade sits between windows2 and highAccent, so adding a role
-        // here shifts every later one. text2 is passed both to the scheme and to the Swatch, while
+        // Arguments are positional: shade sits between windowsColour and highAccent, so adding a role
+        // here shifts every later one. textColour is passed both to the scheme and to the Swatch, while
         // outline goes only to the Swatch.
-        final ColorScheme swatchScheme = new ColorScheme(surface, surfaceAlt, contour2, relief2, aurora2, windows2, shade, highAccent,
-                lowAccent, lightAccent, text2, tintText);
-        final ArgbColor outline2 = toColour(outline);
-        return new Swatch(swatchScheme, outline2, text2);
+        final ColorScheme swatchScheme = new ColorScheme(surface, surfaceAlt, contourColour, reliefColour, auroraColour, windowsColour, shade, highAccent,
+                lowAccent, lightAccent, textColour, tintText);
+        final ArgbColor outlineColour = toColour(outline);
+        return new Swatch(swatchScheme, outlineColour, textColour);
     }
 
     /**
