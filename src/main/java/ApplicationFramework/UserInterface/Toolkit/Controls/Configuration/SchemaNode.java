@@ -120,11 +120,11 @@ final class SchemaNode<R> extends ConfigProperty<R> {
                               final String entry, final String path,
                               final ConfigOption<V> part,
                               final String paletteName, final List<ConfigRule<?>> rules) {
-    final StyleVariant node2 = node.entries().get(entry);
+    final StyleVariant entryNode = node.entries().get(entry);
     final ConfigOption colorOption = part.asColorOption();
     // Only a reference on a part with a color form becomes a deferred copy. Any other entry is
     // read directly by the part.
-    if (node2 instanceof ConfigScalar referenceValue && colorOption != null) {
+    if (entryNode instanceof ConfigScalar referenceValue && colorOption != null) {
       parseReference(reader, referenceValue, path, colorOption, paletteName, rules);
     } else {
       final V value = part.read(reader, node, entry, path);
