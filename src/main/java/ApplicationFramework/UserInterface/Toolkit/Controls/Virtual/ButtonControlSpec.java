@@ -94,9 +94,9 @@ public class ButtonControlSpec extends CellControlKind {
   private final boolean enabled;
   private final CellHandler handler;
 
-  private static boolean sameIcon(ImageSource d, ImageSource d1) {
+  private static boolean sameIcon(ImageSource first, ImageSource second) {
     // Two nulls match, and one null against an icon does not. Otherwise sameAs decides.
-    if (d == null || d1 == null) return d == d1;
-    return d.sameAs(d1);
+    if (first == null || second == null) return first == second;
+    return first.sameAs(second);
   }
 }
