@@ -786,7 +786,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Worked numbers: an extent of 0 still counts as one block and gives 4096; an extent of
         // 1048577 starts a second block and gives 8192; sixteen blocks would give 65536, which the
         // cap trims to 65535. Because of the cap, toIntExact cannot throw here.
-        return Math.toIntExact(Math.min(65535L, Math.max(1L, (liveRowCount() + 1048576L - 1L) / 1048576L) * 4096L));
+        return Math.toIntExact(Math.min(65535L, Math.max(1L, (liveRowCount() + ROW_BLOCK_SIZE - 1L) / ROW_BLOCK_SIZE) * 4096L));
     }
 
     public int getFixedRowCount() {
