@@ -190,7 +190,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Full row count. getPaddingTop gives the row slots and getVisibleRowCount gives only the
+     * Hovered row index, or -1. getPaddingTop gives the row slots and getVisibleRowCount gives only the
      * visible rows.
      */
     public int getTrailingInset() {
