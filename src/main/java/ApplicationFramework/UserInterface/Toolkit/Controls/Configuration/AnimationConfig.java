@@ -37,7 +37,7 @@ final class AnimationConfig extends ConfigProperty<Interpolator> {
             String key = animation.name;
             String animationPath = path + "." + key;
             Integer milliseconds = reader.optionalInteger(
-                    animations, key, animationPath, (Integer) null);
+                    animations, key, animationPath, null);
             // A missing key leaves that animation unassigned in this layer.
             if (milliseconds == null) {
                 continue;
