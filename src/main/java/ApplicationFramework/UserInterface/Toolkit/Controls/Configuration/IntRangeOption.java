@@ -23,7 +23,7 @@ final class IntRangeOption extends ConfigOption {
                                      String key, String path) {
         // Values equal to min or max are accepted; anything outside them raises an INTEGER_RANGE
         // problem naming both bounds.
-        Integer parsed = reader.readInteger(parent, key, path, (Integer) null);
+        Integer parsed = reader.readInteger(parent, key, path, null);
         if (parsed < this.min || parsed > this.max) {
             throw reader.problem(path, ThemeProblemKind.INTEGER_RANGE, this.min, this.max);
         }
