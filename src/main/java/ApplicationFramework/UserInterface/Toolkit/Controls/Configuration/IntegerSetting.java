@@ -39,7 +39,7 @@ class IntegerSetting extends ConfigProperty<Integer>
         Integer value = reader.read(node,
             property,
             name,
-            (Integer) null);
+            null);
         // A value equal to minimum is accepted and only smaller values fail, e.g. minimum 1
         // rejects 0.
         if (value < minimum)
