@@ -28,8 +28,8 @@ final class TimingConfig extends ConfigOption
 			String cyclePath = path + ".cycle-milliseconds";
 			String framePath = path + ".frame-milliseconds";
 			// The null default lets the check below tell a missing key apart from a given value.
-			Integer cycle = reader.readInteger(timingSection, "cycle-milliseconds", cyclePath, (Integer) null);
-			Integer frame = reader.readInteger(timingSection, "frame-milliseconds", framePath, (Integer) null);
+			Integer cycle = reader.readInteger(timingSection, "cycle-milliseconds", cyclePath, null);
+			Integer frame = reader.readInteger(timingSection, "frame-milliseconds", framePath, null);
 			// Both durations must be present together; the error is reported against the section
 			// path, not against either key.
 			if (cycle == null || frame == null)
