@@ -2093,7 +2093,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         VirtualPath previous = selectedNode;
         visibleNodes = tree;
         expansionState = tree.getExpansion();
-        setSelectedNode((VirtualPath) null);
+        setSelectedNode(null);
         anchor.endTracking();
         deferredSelection = null;
         if (notify) {
