@@ -201,7 +201,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isVerticalScrollable();
     }
 
-    public boolean isHovered2() {
+    public boolean isVerticalBarVisible() {
         return delegate.isVerticalBarVisible();
     }
 
