@@ -33,34 +33,34 @@ final class ControlPaletteResolver extends ValueComputation<ApplicationFramework
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor thirdBlend = InputThemeTransform.mixColors(fifth, sixth, 0.15);
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor fourthBlend = InputThemeTransform.mixColors(seventh, eighth, 0.15);
 
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme theme1 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme restTheme = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
             first,
             firstBlend,
             thirdBlend);
         // Unlike the other two, this theme takes the foreground directly instead of a blend.
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme theme2 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme focusedTheme = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
             first,
             ninth,
             thirdBlend);
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme theme3 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme disabledTheme = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.DatePartTheme(
             third,
             secondBlend,
             fourthBlend);
 
-        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone1 = current.textColor();
-        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone2 = current.secondaryTextColor();
-        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone3 = current.headerTextColor();
-        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor tone4 = current.disabledTextColor();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor textColor = current.textColor();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor secondaryTextColor = current.secondaryTextColor();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor headerTextColor = current.headerTextColor();
+        ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor disabledTextColor = current.disabledTextColor();
 
         // The first theme fills the first two slots.
         return new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlPaletteSet(
-            theme1,
-            theme1,
-            theme2,
-            theme3,
-            tone1,
-            tone2,
-            tone3,
-            tone4);
+            restTheme,
+            restTheme,
+            focusedTheme,
+            disabledTheme,
+            textColor,
+            secondaryTextColor,
+            headerTextColor,
+            disabledTextColor);
     }
 }
