@@ -67,7 +67,7 @@ final class ControlStyleResolver extends ValueComputation<ApplicationFramework.U
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor transparent = new ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor(0);
         // Normal and accented states get the blended mark colours. Hovered, pressed and focused
         // keep the marks they already had.
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors state1 = withAccent(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors normalColors = withAccent(
             withFillColors(
                 current.normal(),
                 lightMixed,
@@ -75,19 +75,19 @@ final class ControlStyleResolver extends ValueComputation<ApplicationFramework.U
                 hoverMixed,
                 hoverFaded),
             blended);
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors state2 = withFillColors(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors hoveredColors = withFillColors(
             current.hovered(),
             lightMixed,
             lightFaded,
             hoverMixed,
             hoverFaded);
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors state3 = withFillColors(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors pressedColors = withFillColors(
             current.pressed(),
             lightMixed,
             lightFaded,
             hoverMixed,
             hoverFaded);
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors state4 = withFillColors(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors focusedColors = withFillColors(
             current.focused(),
             lightMixed,
             lightFaded,
@@ -95,7 +95,7 @@ final class ControlStyleResolver extends ValueComputation<ApplicationFramework.U
             hoverFaded);
         // The accented state has fully transparent border colours instead of the highlight-based
         // ones.
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors state5 = withAccent(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors accentedColors = withAccent(
             withFillColors(
                 current.accented(),
                 accentMixed,
@@ -107,11 +107,11 @@ final class ControlStyleResolver extends ValueComputation<ApplicationFramework.U
         boolean checked = current.checked();
         float size = current.size();
         return new ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme(
-            state1,
-            state2,
-            state3,
-            state4,
-            state5,
+            normalColors,
+            hoveredColors,
+            pressedColors,
+            focusedColors,
+            accentedColors,
             checked,
             size);
           }
