@@ -28,13 +28,13 @@ final class BorderStyleResolver extends ValueComputation<ApplicationFramework.Us
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor blendA = InputThemeTransform.mixColors(first, second, 0.15);
         ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor blendB = InputThemeTransform.mixColors(third, fourth, 0.15);
 
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints paints1 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints restPaints = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints(
             transparent,
             blendA);
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints paints2 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints hoverPaints = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints(
             transparent,
             fifth);
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints paints3 = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints(
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints disabledPaints = new ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints(
             transparent,
             blendB);
 
@@ -44,10 +44,10 @@ final class BorderStyleResolver extends ValueComputation<ApplicationFramework.Us
         float left = current.left();
         // The focus-ring pair fills both the second and third slots.
         return new ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderStyle(
-            paints1,
-            paints2,
-            paints2,
-            paints3,
+            restPaints,
+            hoverPaints,
+            hoverPaints,
+            disabledPaints,
             top,
             right,
             bottom,
