@@ -241,11 +241,11 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextSlice(int row, int column) {
-        return delegate.getCellTextFont(row, column);
+        return delegate.getCellTextSource(row, column);
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextSliceAt(int index) {
-        return delegate.getRowTextFont(index);
+        return delegate.getHeaderTextSource(index);
     }
 
     public void invalidateLayout() {

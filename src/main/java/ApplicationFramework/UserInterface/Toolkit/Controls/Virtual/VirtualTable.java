@@ -411,7 +411,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public static final int DEFAULT_CHUNK = 256;
 
-    private final TextSource cellTextFont;
+    private final TextSource cellTextSource;
 
     private final TableAccessibilityBuilder accessibilityHelper = new TableAccessibilityBuilder(this);
 
@@ -538,7 +538,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private final FillRectBatchCache focusRenderer = new FillRectBatchCache();
 
-    private final TextSource leftTextSource;
+    private final TextSource headerTextSource;
 
     final boolean gridLinesShown;
 
@@ -727,9 +727,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Both providers are bound to this instance, so text lookups always read this table's own
         // state.
         primaryTextProvider = this::copyHeaderText;
-        secondaryTextProvider = this::copyTitleText;
-        leftTextSource = primaryTextProvider;
-        cellTextFont = secondaryTextProvider;
+        secondaryTextProvider = this::copyCellText;
+        headerTextSource = primaryTextProvider;
+        cellTextSource = secondaryTextProvider;
         // The scroll id is derived from the control id. For example, an id of "grid" gives
         // "grid.scroll".
         scrollName = config.semanticId + ".scroll";
@@ -2987,20 +2987,20 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
     }
 
-    TextSource getRowTextFont(final int row) {
+    TextSource getHeaderTextSource(final int column) {
         assertHostAccess();
-        checkColumnSlot(row);
-        this.headerTextColumn = row;
-        return leftTextSource;
+        checkColumnSlot(column);
+        this.headerTextColumn = column;
+        return headerTextSource;
     }
 
-    TextSource getCellTextFont(final int row, final int col) {
+    TextSource getCellTextSource(final int row, final int col) {
         assertHostAccess();
         checkRowSlot(row);
         checkColumnSlot(col);
         // The packed index is the single slot shared by the cell text arrays and the registry.
         this.cellTextIndex = cellIndex(row, col);
-        return cellTextFont;
+        return cellTextSource;
     }
 
     Bitmap measureRowText(final int row, final PaintContext2 context) {
@@ -7732,7 +7732,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         columnRegistry.writeRange(start, end, target);
     }
 
-    private void copyTitleText(TextSink destination) {
+    private void copyCellText(TextSink destination) {
         TextSink target = Objects.requireNonNull(destination, "destination");
         int start = columnRegistry.startOfColumn(cellTextIndex);
         int end = columnRegistry.endOfColumn(cellTextIndex);
