@@ -502,7 +502,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     GridIntentHandler columnOrderHandler;
     private final PressTracker columnWidthCache = new PressTracker();
     VirtualColumnOrder columnKeys = VirtualColumnOrder.empty();
-    final boolean allowsMultiSelect;
+    final boolean columnsReorderable;
     final boolean allowsKeyboard;
     final int maxRows;
     final boolean allowSorting;
@@ -747,7 +747,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // fitToContent as focusTraversable, proportional expansion as typeaheadEnabled,
         // fillAvailableWidth as sortable and selecting on a secondary press as
         // keepSelectionOnReorder.
-        allowsMultiSelect = config.rowDividers;
+        columnsReorderable = config.rowDividers;
         hasStickyColumns = config.rowDividers;
         allowsKeyboard = config.columnsResizable;
         maxRows = config.minimumColumnWidth;
@@ -2253,7 +2253,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public boolean isMultiSelectAllowed() {
         assertHostAccess();
-        return allowsMultiSelect;
+        return columnsReorderable;
     }
 
     public UiFuture<Long> setHiddenColumns(HiddenColumnSet hidden) {
@@ -4608,7 +4608,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Moves the selected column by one step when column moving is allowed and a row is selected.
      */
     private ActionResult moveColumnFocus(long direction) {
-        if (!allowsMultiSelect || !selection.isPresent() || !isMounted()) {
+        if (!columnsReorderable || !selection.isPresent() || !isMounted()) {
             return ActionResult.unhandled();
         }
         return ActionResult.of(moveColumnByKeyboard(anchorRow, direction));
@@ -4631,7 +4631,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             }
             return ActionResult.of(resizeColumnByKeyboard(anchor, direction));
         }
-        if (!allowsMultiSelect) {
+        if (!columnsReorderable) {
             return ActionResult.unhandled();
         }
         return ActionResult.of(moveColumnByKeyboard(anchor, direction));

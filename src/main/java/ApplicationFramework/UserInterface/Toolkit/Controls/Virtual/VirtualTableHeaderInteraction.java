@@ -68,9 +68,9 @@ final class VirtualTableHeaderInteraction {
         if (edge != -1) {
             return this.pressColumn(edge, offset);
         }
-        // With multi-select, a press only arms a drag. The header handler is posted from
+        // With reorderable columns, a press only arms a drag. The header handler is posted from
         // releaseColumn when the pointer is released over the same column.
-        if (this.table.allowsMultiSelect) {
+        if (this.table.columnsReorderable) {
             return this.armPress(x, offset);
         }
         CellEventHandler handler = this.table.emptyTextHandler;
