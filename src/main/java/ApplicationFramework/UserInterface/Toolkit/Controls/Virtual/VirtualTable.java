@@ -429,7 +429,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     final boolean allowsSort;
 
-    final boolean hasGridLines;
+    final boolean fillsAvailableWidth;
 
     boolean autoWidth;
 
@@ -766,7 +766,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // A row listener is what a row drag reports to.
         rowsReorderable = config.controlStyle != null;
         // Filling the available width keeps a resized column's neighbours stretched to the edge.
-        hasGridLines = config.sortable;
+        fillsAvailableWidth = config.sortable;
         gridLinesShown = config.sortable;
         hasFooterRow = config.hasFooter;
         rowHeadersVisible = config.columnHeadersVisible;

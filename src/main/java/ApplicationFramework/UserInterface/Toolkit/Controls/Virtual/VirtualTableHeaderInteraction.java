@@ -449,7 +449,7 @@ final class VirtualTableHeaderInteraction {
         }
         long end = after + (long)index;
         long start = before + (long)index;
-        if (!this.table.hasGridLines && end <= (long)limit) {
+        if (!this.table.fillsAvailableWidth && end <= (long)limit) {
             return start;
         }
         return VirtualTable.clampStart(start, end, this.activeIndex + 1, this.table.columnCount, limit);
@@ -465,9 +465,9 @@ final class VirtualTableHeaderInteraction {
             total += (long)size;
         }
         // The meaning of fits differs by mode. At the end, it means the total fits the limit
-        // without grid lines. Otherwise it means the columns already meet the limit, so the edge
+        // without width filling. Otherwise it means the columns already meet the limit, so the edge
         // is simply prefix + width.
-        boolean fits = this.atEnd ? !this.table.hasGridLines && total <= (long)limit : total >= (long)limit;
+        boolean fits = this.atEnd ? !this.table.fillsAvailableWidth && total <= (long)limit : total >= (long)limit;
         if (this.atEnd) {
             this.distributeWidthsTo(count, total, limit, fits);
         } else {
