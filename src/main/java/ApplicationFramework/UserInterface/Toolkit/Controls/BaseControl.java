@@ -88,7 +88,7 @@ public abstract class BaseControl {
      * False makes every mutator that calls requireOwnership throw; the protected constructors
      * always pass true.
      */
-    private final boolean ownedByComposite;
+    private final boolean ownsState;
     ControlPeer host;
     private volatile BaseControl parent;
     private MeasurementCache layoutState;
@@ -181,14 +181,14 @@ public abstract class BaseControl {
     }
 
     /** Creates a control whose direct mutators may be disabled. */
-    BaseControl(SemanticId semanticId, String name, Alignment initialState, boolean ownedByComposite) {
-        this(semanticId, name, initialState, null, ownedByComposite);
+    BaseControl(SemanticId semanticId, String name, Alignment initialState, boolean ownsState) {
+        this(semanticId, name, initialState, null, ownsState);
     }
 
     /** @see #BaseControl(SemanticId, String, Alignment, ControlSkinInstance) */
     private BaseControl(SemanticId semanticId, String name, Alignment initialState,
-                        ControlSkinInstance<?> skinRegistry, boolean ownedByComposite) {
-        this(semanticId, FormattedText.of(name), initialState, skinRegistry, ownedByComposite);
+                        ControlSkinInstance<?> skinRegistry, boolean ownsState) {
+        this(semanticId, FormattedText.of(name), initialState, skinRegistry, ownsState);
     }
 
     /** Creates a control from formatted name text. */
@@ -203,8 +203,8 @@ public abstract class BaseControl {
 
     /** Creates a control from formatted name text whose direct mutators may be disabled. */
     BaseControl(SemanticId semanticId, FormattedText name, Alignment initialState,
-                boolean ownedByComposite) {
-        this(semanticId, name, initialState, null, ownedByComposite);
+                boolean ownsState) {
+        this(semanticId, name, initialState, null, ownsState);
     }
 
     /** Creates a control from formatted name text, optionally skinned. */
@@ -217,7 +217,7 @@ public abstract class BaseControl {
     /** Shared initialization. */
     private BaseControl(SemanticId semanticId, FormattedText name, Alignment initialState,
                         ControlSkinInstance<?> skinRegistry,
-                        boolean ownedByComposite) {
+                        boolean ownsState) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         // Reference comparison: only the shared placeholder instance counts, not an equal identity
         // built elsewhere.
@@ -225,7 +225,7 @@ public abstract class BaseControl {
         usesTextContent = name.isRightToLeft();
         label2 = name.getText();
         this.skinRegistry = skinRegistry;
-        this.ownedByComposite = ownedByComposite;
+        this.ownsState = ownsState;
         Alignment snapshot = Objects.requireNonNull(initialState, "initialState");
         styleName = snapshot.styleName();
         shown = snapshot.shown();
@@ -916,7 +916,7 @@ public abstract class BaseControl {
     }
 
     private void requireOwnership() {
-        if (!ownedByComposite) {
+        if (!ownsState) {
             throw new UnsupportedOperationException(
                     "control state is owned by its composite: " + semanticId);
         }

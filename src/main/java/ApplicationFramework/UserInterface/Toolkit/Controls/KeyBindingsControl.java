@@ -20,8 +20,8 @@ abstract class KeyBindingsControl extends BaseControl {
         super(semanticId, name, initialState);
     }
 
-    KeyBindingsControl(SemanticId semanticId, String name, Alignment initialState, boolean ownedByComposite) {
-        super(semanticId, name, initialState, ownedByComposite);
+    KeyBindingsControl(SemanticId semanticId, String name, Alignment initialState, boolean ownsState) {
+        super(semanticId, name, initialState, ownsState);
     }
 
     // ---- routing of the BaseControl hooks, one per ControlKey ----
