@@ -79,7 +79,7 @@ public abstract class BaseControl {
      * is false.
      */
     private final boolean usesTextContent;
-    private volatile String label2;
+    private volatile String labelText;
     private final ControlSkinInstance<?> skinRegistry;
     private ControlSkinView skinBinding;
     /** Theme style name. Empty means use the type default. */
@@ -223,7 +223,7 @@ public abstract class BaseControl {
         // built elsewhere.
         unattachedLayout = semanticId == unattachedSemanticId;
         usesTextContent = name.isRightToLeft();
-        label2 = name.getText();
+        labelText = name.getText();
         this.skinRegistry = skinRegistry;
         this.ownsState = ownsState;
         Alignment snapshot = Objects.requireNonNull(initialState, "initialState");
@@ -283,13 +283,13 @@ public abstract class BaseControl {
         }
         TextSource source = createTextSource();
         if (source == null) {
-            label2 = "";
+            labelText = "";
             return;
         }
         TextBuilder target = new TextBuilder();
         source.writeTo(target);
         // Only the builder's used range is copied, starting at its offset.
-        label2 = new String(target.getBuffer(), target.offset(), target.length());
+        labelText = new String(target.getBuffer(), target.offset(), target.length());
     }
 
     /** Content source for the label; null means an empty label. */
@@ -337,7 +337,7 @@ public abstract class BaseControl {
 
     /** Returns the current text label. */
     public final String getLabel() {
-        return label2;
+        return labelText;
     }
 
     /**
@@ -2068,7 +2068,7 @@ public abstract class BaseControl {
         }
         Role rawRole = node.role();
         // An explicitly set label overrides the authored node's label.
-        String rawName = labelAuthored ? label2 : node.label();
+        String rawName = labelAuthored ? labelText : node.label();
         Set<SemanticRole> flags = node.flags();
         return new SemanticsNode(producer, rawRole, rawName, shown, nodeProperties, flags);
     }
@@ -2932,12 +2932,12 @@ public abstract class BaseControl {
     }
 
     private Outcome applyLabel(String label) {
-        String previous = label2;
+        String previous = labelText;
         // The authored node label is consulted only before the first explicit label; after that
-        // label2 is the reference.
+        // labelText is the reference.
         String descriptorLabel = labelAuthored
-                ? label2 : createSemanticNode().label();
-        label2 = label;
+                ? labelText : createSemanticNode().label();
+        labelText = label;
         // From here on refreshText no longer replaces the label from content.
         labelAuthored = true;
         // No change is reported only when both the current label and the node's label already
