@@ -89,7 +89,7 @@ public final class ActionCard extends BaseControl
 	}
 
 	/** Returns the detail text. */
-	public String requireOwnership()
+	public String getDetail()
 	{
 		return detail;
 	}

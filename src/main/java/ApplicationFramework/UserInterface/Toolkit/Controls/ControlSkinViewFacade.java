@@ -19,7 +19,7 @@ public final class ControlSkinViewFacade extends ControlSkinView {
     public String getTooltip() { return delegate.getTitle(); }
     public boolean isReadOnly() { return delegate.getPreviousHost(); }
     public ActionTooltip getKind() { return delegate.getTooltip2(); }
-    public String getHint() { return delegate.requireOwnership(); }
+    public String getHint() { return delegate.getDetail(); }
     public boolean isSelectable() { return delegate.isSelected(); }
     public String getText() { return delegate.createUnattachedId(); }
     public BadgeSeverity getIcon() { return delegate.getBadge(); }
