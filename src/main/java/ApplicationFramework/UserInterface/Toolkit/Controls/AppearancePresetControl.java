@@ -71,7 +71,7 @@ public final class AppearancePresetControl extends ContainerElement {
     }
 
     /** The names the shelf shows. */
-    public AppearanceVocabulary requireOwnership() {
+    public AppearanceVocabulary getVocabulary() {
         return vocabulary;
     }
 
