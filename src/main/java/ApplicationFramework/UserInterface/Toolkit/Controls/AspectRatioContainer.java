@@ -56,7 +56,7 @@ public final class AspectRatioContainer extends ContainerElement {
 		return content;
 	}
 
-	public int requireOwnership() {
+	public int getWidthRatio() {
 		return widthRatio;
 	}
 
