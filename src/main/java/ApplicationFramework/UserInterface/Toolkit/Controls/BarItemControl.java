@@ -70,7 +70,7 @@ final class BarItemControl extends BaseControl {
         return item.getId();
     }
 
-    boolean requireOwnership() {
+    boolean isDisabled() {
         return disabled;
     }
 

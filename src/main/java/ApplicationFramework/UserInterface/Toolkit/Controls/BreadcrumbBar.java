@@ -451,7 +451,7 @@ public final class BreadcrumbBar extends ContainerElement {
             final long key = item.createUnattachedId();
             for (final BarItemControl candidate : items) {
                 if (candidate.createUnattachedId() == key) {
-                    return candidate.requireOwnership() ? null : candidate;
+                    return candidate.isDisabled() ? null : candidate;
                 }
             }
             return null;
