@@ -230,7 +230,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Gets the optional image in the button.
 	///
-	public ImageSource requireOwnership ()
+	public ImageSource getImage ()
 	{
 		assertHostAccess ();
 		return content.getImage ();

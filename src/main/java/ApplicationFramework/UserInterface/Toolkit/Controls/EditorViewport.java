@@ -25,7 +25,7 @@ public final class EditorViewport extends ControlSkinView {
 
     public ImageSource getDocument() {
 
-        return editor.requireOwnership();
+        return editor.getImage();
     }
 
     public boolean isEditable() { return editor.isActivatable(); }
