@@ -71,7 +71,7 @@ public final class ChatBubble extends ContainerElement {
     /** The composed interactive content — the painted bubble's single child. */
     public BaseControl createUnattachedId() { return content; }
 
-    public String requireOwnership() { return text; }
+    public String getText() { return text; }
 
     public String getPreviousHost() { return description; }
 

@@ -21,7 +21,7 @@ public final class ChatBubbleNode extends ControlSkinView {
         this.bubble = bubble;
     }
 
-    public String getText() { return bubble.requireOwnership(); }
+    public String getText() { return bubble.getText(); }
 
     /**
      * The bubble's body font, taken from the same definition the bubble's
