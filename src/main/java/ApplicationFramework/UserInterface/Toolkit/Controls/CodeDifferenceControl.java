@@ -53,7 +53,7 @@ public final class CodeDifferenceControl extends ContainerElement
 		return beforeEditor;
 	}
 	/** Returns the after pane. */
-	public CodeEditor requireOwnership()
+	public CodeEditor getAfterEditor()
 	{
 		return afterEditor;
 	}
