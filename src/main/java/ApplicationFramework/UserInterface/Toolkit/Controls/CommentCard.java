@@ -69,7 +69,7 @@ public final class CommentCard extends ContainerElement
         return this.content;
     }
 
-    public String requireOwnership()
+    public String getText()
     {
         return this.text;
     }

@@ -23,7 +23,7 @@ public final class CommentCardPeer extends ControlSkinView
 
     public String getText()
     {
-        return this.card.requireOwnership();
+        return this.card.getText();
     }
 
     public boolean isExpanded()
