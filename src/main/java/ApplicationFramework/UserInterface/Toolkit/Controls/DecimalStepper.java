@@ -108,7 +108,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Returns the normalized exact step.
-    public BigDecimal requireOwnership() {
+    public BigDecimal getStep() {
         return normalizedStep;
     }
 
