@@ -147,7 +147,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
     /**
      * Returns whether the zone currently shows a drag hovering over it.
      */
-    public boolean requireOwnership()
+    public boolean isDragActive()
     {
         // Reads of the hover state go through the host-access assertion first.
         assertHostAccess();

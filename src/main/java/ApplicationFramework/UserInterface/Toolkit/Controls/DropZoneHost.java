@@ -27,7 +27,7 @@ public final class DropZoneHost extends ControlSkinView
     public boolean isDragActive()
     {
         // This runs the zone's host-access assertion before reading.
-        return this.owner.requireOwnership();
+        return this.owner.isDragActive();
     }
 
     /**
