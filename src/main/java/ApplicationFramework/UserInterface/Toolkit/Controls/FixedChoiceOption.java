@@ -74,7 +74,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
      * True when this option's specification id equals the id the selector returns from
      * getPreviousHost. This value is exported as the semantic selected flag.
      */
-    boolean requireOwnership() {
+    boolean isSelectedOption() {
         assertHostAccess();
         final SemanticId current = selector.getPreviousHost();
         return specification.getSemanticId().equals(current);
@@ -232,7 +232,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         final SemanticsBuilder builder = SemanticPropertyMap.builder();
         builder.put(SemanticProperties.focused, isFocused());
         builder.put(SemanticProperties.pressed, pressed);
-        builder.put(SemanticProperties.selected, requireOwnership());
+        builder.put(SemanticProperties.selected, isSelectedOption());
         final SemanticPropertyMap properties = builder.build();
         return new SemanticsNode(getSemanticId(), Role.OPTION, getLabel(),
             isChainShown(), properties, semanticRoles);

@@ -29,7 +29,7 @@ public final class FixedChoiceOptionView
 
     /** Returns {@code true} when this option owns the selector's committed choice. */
     public boolean isCurrent() {
-        return option.requireOwnership();
+        return option.isSelectedOption();
     }
 
     /** Returns the option's label source. */
