@@ -83,7 +83,7 @@ public final class FixedHeightContainer extends ContainerElement {
 
     public BaseControl createUnattachedId() { return content; }
 
-    public int requireOwnership() { return height; }
+    public int getFixedHeight() { return height; }
 
     public int getPreviousHost() { return proportion; }
 
