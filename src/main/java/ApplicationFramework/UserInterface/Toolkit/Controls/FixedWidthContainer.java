@@ -68,7 +68,7 @@ public final class FixedWidthContainer extends ContainerElement {
 
     public BaseControl createUnattachedId() { return content; }
 
-    public int requireOwnership() { return width; }
+    public int getFixedWidth() { return width; }
 
     /**
      * This container is a semantic root only while its child is laid out and is a semantic root
