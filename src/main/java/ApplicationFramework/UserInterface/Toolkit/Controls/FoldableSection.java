@@ -207,7 +207,7 @@ public final class FoldableSection
     /**
      * Empty when the section was built without a trailer.
      */
-    public Optional<BaseControl> requireOwnership() {
+    public Optional<BaseControl> getTrailer() {
         return Optional.ofNullable(trailer);
     }
 
