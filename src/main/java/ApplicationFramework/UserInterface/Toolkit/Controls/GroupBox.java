@@ -119,7 +119,7 @@ public final class GroupBox extends ContainerElement {
     }
 
     /** The content scope of this box. */
-    public BaseControl requireOwnership() {
+    public BaseControl getContent() {
         return content;
     }
 
