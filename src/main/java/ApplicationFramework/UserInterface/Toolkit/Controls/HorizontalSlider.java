@@ -151,7 +151,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
 
     ///
     /// @return small increment used by keyboard steps
-    public long requireOwnership() {
+    public long getSmallChange() {
         return smallChange;
     }
 
