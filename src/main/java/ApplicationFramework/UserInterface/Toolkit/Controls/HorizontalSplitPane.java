@@ -170,7 +170,7 @@ public final class HorizontalSplitPane extends SplitPane {
         return new SplitPaneBuilder(id, name, startPane, endPane);
     }
 
-    public BaseControl requireOwnership() {
+    public BaseControl getLeadingPane() {
         return leadingPane;
     }
 
