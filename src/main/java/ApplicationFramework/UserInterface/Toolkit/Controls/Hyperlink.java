@@ -84,7 +84,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     /** Returns the font weight. */
-    public FontWeight requireOwnership() {
+    public FontWeight getTextWeight() {
         assertHostAccess();
         return this.textWeight;
     }

@@ -45,7 +45,7 @@ public final class HyperlinkState extends ControlSkinView {
 
     /** Returns the control-owned rendered text weight. */
     public FontWeight getTextWeight() {
-        return this.owner.requireOwnership();
+        return this.owner.getTextWeight();
     }
 
 }
