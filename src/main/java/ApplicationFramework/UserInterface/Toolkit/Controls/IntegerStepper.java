@@ -129,7 +129,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         return range;
     }
 
-    public long requireOwnership() {
+    public long getStep() {
         return step;
     }
 
