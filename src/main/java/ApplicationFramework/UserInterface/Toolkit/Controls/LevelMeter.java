@@ -135,7 +135,7 @@ public final class LevelMeter extends BaseControl {
 		return this.label;
 	}
 
-	public String requireOwnership() {
+	public String getReading() {
 		assertHostAccess();
 		return this.reading;
 	}

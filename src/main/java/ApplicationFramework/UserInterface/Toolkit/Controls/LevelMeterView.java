@@ -44,7 +44,7 @@ public final class LevelMeterView extends ControlSkinView {
 	}
 
 	public String getReading() {
-		return this.meter.requireOwnership();
+		return this.meter.getReading();
 	}
 
 	public String getLabel() {
