@@ -34,7 +34,7 @@ public final class CheckItemView extends ControlSkinView {
     /**
      * The pressed flag.
      */
-    public boolean requireOwnership() { return item.requireOwnership(); }
+    public boolean isPressed() { return item.isPressedState(); }
 
     public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
         return item.measureCore(layoutContext, constraints);
@@ -49,7 +49,7 @@ public final class CheckItemView extends ControlSkinView {
     @Override public boolean isHovered() { return getPreviousHost(); }
     public boolean isHighlighted() { return getPreviousHost(); }
     public boolean isArmed() { return isFocused(); }
-    public boolean isActive() { return requireOwnership(); }
+    public boolean isActive() { return isPressed(); }
     public boolean isChecked() { return getHostChecked(); }
     public boolean canToggle() { return getHostChecked(); }
     public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }

@@ -22,7 +22,7 @@ public final class CommandItemView extends ControlSkinView {
 
     public boolean getPreviousHost() { return item.getPreviousHost(); }
 
-    public boolean requireOwnership() { return item.requireOwnership(); }
+    public boolean isPressed() { return item.isPressedState(); }
 
     public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
         return item.measureCore(layoutContext, constraints);
@@ -41,7 +41,7 @@ public final class CommandItemView extends ControlSkinView {
     public boolean isHighlighted() { return getPreviousHost(); }
     public boolean isChecked() { return getPreviousHost(); }
     public boolean isArmed() { return isFocused(); }
-    public boolean isPressedState() { return requireOwnership(); }
+    public boolean isPressedState() { return isPressed(); }
     public boolean isSelectable() { return isCommandEnabled(); }
     public boolean isExpandable() { return isCommandEnabled(); }
     public CommandState getState() { return getHostChecked(); }

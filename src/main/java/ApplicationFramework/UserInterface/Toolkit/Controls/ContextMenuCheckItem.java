@@ -95,7 +95,7 @@ public final class ContextMenuCheckItem extends ContextMenuItem {
         semanticProperties.put(SemanticProperties.focused, focused);
         boolean focusable = isFocusableNow();
         semanticProperties.put(SemanticProperties.focusable, focusable);
-        boolean pressed = requireOwnership();
+        boolean pressed = isPressedState();
         semanticProperties.put(SemanticProperties.pressed, pressed);
         boolean checked = getHostChecked();
         semanticProperties.put(SemanticProperties.checked, checked);

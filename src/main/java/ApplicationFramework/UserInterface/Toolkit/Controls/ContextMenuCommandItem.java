@@ -97,7 +97,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
         semanticProperties.put(SemanticProperties.focused, focused);
         boolean focusable = isFocusableNow();
         semanticProperties.put(SemanticProperties.focusable, focusable);
-        boolean pressed = requireOwnership();
+        boolean pressed = isPressedState();
         semanticProperties.put(SemanticProperties.pressed, pressed);
         var command = getHostSnapshot();
         String applicationCommandId = command.getId().value();

@@ -84,7 +84,7 @@ public final class ContextMenuEditItem extends ContextMenuItem {
         semanticProperties.put(SemanticProperties.focused, focused);
         boolean focusable = isFocusableNow();
         semanticProperties.put(SemanticProperties.focusable, focusable);
-        boolean pressed = requireOwnership();
+        boolean pressed = isPressedState();
         semanticProperties.put(SemanticProperties.pressed, pressed);
         SemanticPropertyMap props = semanticProperties.build();
         var semanticId = getSemanticId();

@@ -74,7 +74,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     /**
      * Returns the pressed flag. It is read only under the host-access check.
      */
-    final boolean requireOwnership() {
+    final boolean isPressedState() {
         assertHostAccess();
         return pressed;
     }

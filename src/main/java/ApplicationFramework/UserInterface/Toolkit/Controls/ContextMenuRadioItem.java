@@ -149,7 +149,7 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
         SemanticsBuilder props = SemanticPropertyMap.builder();
         props.put(SemanticProperties.focused, this.isFocused());
         props.put(SemanticProperties.focusable, this.isFocusableNow());
-        props.put(SemanticProperties.pressed, this.requireOwnership());
+        props.put(SemanticProperties.pressed, this.isPressedState());
         // Read fresh each time the node is built, so the node matches the group at that moment.
         props.put(SemanticProperties.selected, this.getHostChecked());
         SemanticPropertyMap properties = props.build();

@@ -30,7 +30,7 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
     }
 
     public boolean isReady() {
-        return owner.requireOwnership();
+        return owner.isPressedState();
     }
 
     /**

@@ -128,7 +128,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
         SemanticsBuilder props = SemanticPropertyMap.builder();
         props.put(SemanticProperties.focused, this.isFocused());
         props.put(SemanticProperties.focusable, this.isFocusableNow());
-        props.put(SemanticProperties.pressed, this.requireOwnership());
+        props.put(SemanticProperties.pressed, this.isPressedState());
         // True for each row whose submenu is open, at any level of the open chain.
         props.put(SemanticProperties.expanded, this.isSubmenuOpen());
         SemanticPropertyMap bundle = props.build();

@@ -20,7 +20,7 @@ public final class ControlDelegate extends ControlSkinView {
    * Selectability is reported from the item's readiness rather than from a separate flag.
    */
   public boolean isSelectable() {
-    return delegate.requireOwnership();
+    return delegate.isPressedState();
   }
 
   public boolean isSubmenuItem() {
@@ -56,7 +56,7 @@ public final class ControlDelegate extends ControlSkinView {
     return delegate.getPreviousHost();
   }
   public boolean isReady() {
-    return delegate.requireOwnership();
+    return delegate.isPressedState();
   }
   public boolean isArmed() {
     return isFocused();

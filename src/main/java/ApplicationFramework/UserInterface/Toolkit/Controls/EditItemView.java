@@ -21,7 +21,7 @@ public final class EditItemView extends ControlSkinView {
 
     public boolean getPreviousHost() { return item.getPreviousHost(); }
 
-    public boolean requireOwnership() { return item.requireOwnership(); }
+    public boolean isPressed() { return item.isPressedState(); }
 
     public Size measureCore(LayoutContext layoutContext, Constraints constraints) {
         return item.measureCore(layoutContext, constraints);
