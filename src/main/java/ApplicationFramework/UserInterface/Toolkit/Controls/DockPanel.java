@@ -49,7 +49,7 @@ public final class DockPanel extends ContainerElement {
         this.gap = builder.gap;
         // Explicit gaps and fixed extents go through the theme scaler only when setLastFill was
         // called on the builder.
-        this.scaleGap = builder.lastFill;
+        this.scaleGap = builder.scaleFixedSizes;
     }
 
     private static List<BaseControl> childControls(List<DockEntry> entries) {

@@ -17,7 +17,7 @@ public final class DockPanelBuilder {
      * negative, so -1 only arises as the default.
      */
     int gap = -1;
-    boolean lastFill;
+    boolean scaleFixedSizes;
     /**
      * Once build has run, every setter and build itself throw IllegalStateException, so one
      * builder yields one panel.
@@ -53,7 +53,7 @@ public final class DockPanelBuilder {
 
     public DockPanelBuilder setLastFill() {
         ensureOpen();
-        this.lastFill = true;
+        this.scaleFixedSizes = true;
         return this;
     }
 
