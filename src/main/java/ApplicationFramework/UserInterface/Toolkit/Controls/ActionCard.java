@@ -33,7 +33,7 @@ public final class ActionCard extends BaseControl
 	private final String detail;
 	private final boolean selected;
 	private final BadgeSeverity badge;
-	private final ActionTooltip tooltip2;
+	private final ActionTooltip tone;
 	private final ActionHandler handler;
 	private boolean expanded;
 
@@ -48,13 +48,13 @@ public final class ActionCard extends BaseControl
 		super(builder.semanticId, builder.semanticName, builder.shape, builder.icon);
 		registerSkinFamily(kind);
 		// Builder fields map across by position: value becomes name, hint title, description
-		// detail, enabled selected, role badge, tone tooltip2.
+		// detail, enabled selected, role badge, tone tone.
 		name = builder.value;
 		title = builder.hint;
 		detail = builder.description;
 		selected = builder.enabled;
 		badge = builder.role;
-		tooltip2 = builder.tone;
+		tone = builder.tone;
 		handler = builder.action;
 	}
 
@@ -77,7 +77,7 @@ public final class ActionCard extends BaseControl
 	}
 
 	/** Returns the name. */
-	public String getName2()
+	public String getName()
 	{
 		return name;
 	}
@@ -106,10 +106,10 @@ public final class ActionCard extends BaseControl
 		return badge;
 	}
 
-	/** Returns the tooltip. */
-	public ActionTooltip getTooltip2()
+	/** Returns the tone. */
+	public ActionTooltip getTone()
 	{
-		return tooltip2;
+		return tone;
 	}
 
 	/** Returns whether the card is pressed. */

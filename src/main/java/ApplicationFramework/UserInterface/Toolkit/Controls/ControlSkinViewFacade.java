@@ -15,10 +15,10 @@ public final class ControlSkinViewFacade extends ControlSkinView {
      * Each getter forwards to one delegate getter. The pairing is fixed by this list, not by
      * matching names.
      */
-    public String getLabel() { return delegate.getName2(); }
+    public String getLabel() { return delegate.getName(); }
     public String getTooltip() { return delegate.getTitle(); }
     public boolean isReadOnly() { return delegate.getPreviousHost(); }
-    public ActionTooltip getKind() { return delegate.getTooltip2(); }
+    public ActionTooltip getKind() { return delegate.getTone(); }
     public String getHint() { return delegate.getDetail(); }
     public boolean isSelectable() { return delegate.isSelected(); }
     public String getText() { return delegate.createUnattachedId(); }
