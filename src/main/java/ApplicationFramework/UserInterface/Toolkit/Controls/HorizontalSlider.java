@@ -81,9 +81,9 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     private boolean moved;
     private boolean pressed;
     /**
-     * Visual focus flag driven by `setFocused2`; semantics report `isFocused()` instead.
+     * Visual focus flag driven by `setVisuallyFocused`; semantics report `isFocused()` instead.
      */
-    private boolean focused3;
+    private boolean visuallyFocused;
     private final PressFeedback thumbAnimator = new PressFeedback();
     private final ToggleFeedback fillAnimator = new ToggleFeedback();
     private final TransitionController focusAnimator = new TransitionController(this, this);
@@ -194,7 +194,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     /// @return true iff the slider is visibly focused
     boolean checkMounted() {
         assertHostAccess();
-        return focused3;
+        return visuallyFocused;
     }
 
     /// @return indicator scale
@@ -304,12 +304,12 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
         // The theme can change between arranges, so each animator is resynced: no shadow resets
         // the overlay, no sheen snaps the thumb, a transparent rim drops the fill.
         if (shadowMetrics.hasShadow()) {
-            focusAnimator.setDesired(pressed || focused3);
+            focusAnimator.setDesired(pressed || visuallyFocused);
         } else {
             focusAnimator.reset();
         }
         if (!shadowMetrics.hasSheen()) {
-            thumbAnimator.snapTo(pressed, focused3);
+            thumbAnimator.snapTo(pressed, visuallyFocused);
         }
         if (theme.get(ThemeTokens.pressedGlassRim).alpha() == 0) {
             fillAnimator.snapTo(false);
@@ -322,12 +322,12 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
 
     @Override
     protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAt(final int x, final int y) {
-        return setFocused2(isInteractive());
+        return setVisuallyFocused(isInteractive());
     }
 
     @Override
     protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onIdle() {
-        return setFocused2(false);
+        return setVisuallyFocused(false);
     }
 
     @Override
@@ -359,7 +359,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     @Override
     protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAtWithFlag(
             final int x, final int y, final boolean enabled) {
-        return setFocused2(enabled && isInteractive()).merge(dragTo(x));
+        return setVisuallyFocused(enabled && isInteractive()).merge(dragTo(x));
     }
 
     private ApplicationFramework.UserInterface.Toolkit.Core.Outcome dragTo(final int x) {
@@ -494,7 +494,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
         // Clears press, focus and animations and drops the handler. Value and geometry survive, so
         // a remounted slider keeps its value but notifies nobody until `setValueHandler` runs.
         pressed = false;
-        focused3 = false;
+        visuallyFocused = false;
         thumbAnimator.reset();
         fillAnimator.snapTo(false);
         focusAnimator.reset();
@@ -547,7 +547,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     @Override
     protected ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode createSemanticNode() {
         final var properties = ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap.builder();
-        // Reports host focus, not `focused3`.
+        // Reports host focus, not `visuallyFocused`.
         final var pointer = isFocused();
         final long min = range.minimum();
         final long max = range.maximum();
@@ -657,16 +657,16 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
         return isChainShown() && effectiveVisibility().isVisible();
     }
 
-    private ApplicationFramework.UserInterface.Toolkit.Core.Outcome setFocused2(final boolean focused) {
-        if (focused3 == focused) {
+    private ApplicationFramework.UserInterface.Toolkit.Core.Outcome setVisuallyFocused(final boolean focused) {
+        if (visuallyFocused == focused) {
             return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
         }
-        // Visual focus cannot turn on when the theme has neither sheen nor shadow, so `focused3`
+        // Visual focus cannot turn on when the theme has neither sheen nor shadow, so `visuallyFocused`
         // stays false; turning it off always succeeds.
         if (focused && !usesThumbAnimation() && !usesFocusAnimation()) {
             return ApplicationFramework.UserInterface.Toolkit.Core.Outcome.NONE;
         }
-        focused3 = focused;
+        visuallyFocused = focused;
         updateAnimations();
         return HANDLED;
     }
@@ -676,16 +676,16 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
         // not busy, a started transition is finished at once instead of driving frames.
         updateFillAnimation();
         if (usesFocusAnimation()) {
-            focusAnimator.setDesired(pressed || focused3);
+            focusAnimator.setDesired(pressed || visuallyFocused);
         } else {
             focusAnimator.reset();
         }
         if (!usesThumbAnimation()) {
-            thumbAnimator.snapTo(pressed, focused3);
+            thumbAnimator.snapTo(pressed, visuallyFocused);
             return;
         }
         final long now = getAnimationTime();
-        if (!thumbAnimator.animateTo(pressed, focused3, now)) {
+        if (!thumbAnimator.animateTo(pressed, visuallyFocused, now)) {
             return;
         }
         if (isHostBusy()) {
