@@ -49,7 +49,7 @@ final class BarItemControl extends BaseControl {
     /**
      * Holds the hover state and is written only through setHoveredState and onUnmount.
      */
-    private boolean focused2;
+    private boolean hoverState;
 
     BarItemControl(
             SemanticId semanticId,
@@ -117,7 +117,7 @@ final class BarItemControl extends BaseControl {
                 label,
                 chainShown,
                 disabled,
-                focused2,
+                hoverState,
                 pressed,
                 focused
         );
@@ -233,7 +233,7 @@ final class BarItemControl extends BaseControl {
     protected void onUnmount() {
         // Clears press and hover, so a remounted item starts idle.
         pressed = false;
-        focused2 = false;
+        hoverState = false;
     }
 
     @Override
@@ -272,12 +272,12 @@ final class BarItemControl extends BaseControl {
 
     private Outcome setHoveredState(boolean hovered) {
         // Disabled items, and items whose chain is hidden, are never hovered, whatever the input.
-        boolean hovered1 = hovered && !disabled && isChainShown();
+        boolean effectiveHover = hovered && !disabled && isChainShown();
         // Only a real change requests a repaint.
-        if (focused2 == hovered1) {
+        if (hoverState == effectiveHover) {
             return Outcome.UNCHANGED;
         }
-        focused2 = hovered1;
+        hoverState = effectiveHover;
         return Outcome.REPAINT;
     }
 }
