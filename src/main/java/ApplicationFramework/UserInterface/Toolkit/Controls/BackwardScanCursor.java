@@ -10,7 +10,7 @@ import java.util.Objects;
  */
 final class BackwardScanCursor extends ScanCursor {
 
-        final TextFieldBase editor2;
+        final TextFieldBase editor;
 
         /** Press depth of this rail, driven by the owning field's frame callbacks. */
         final PressState press = new PressState();
@@ -22,44 +22,44 @@ final class BackwardScanCursor extends ScanCursor {
             Objects.requireNonNull(owner);
             // Assigned before super(...) so the field is already set if the superclass constructor
             // calls an overridden method.
-            editor2 = owner;
+            editor = owner;
             super(owner, ScrollBarBase.BACKWARD);
         }
 
         @Override
         protected final long getPosition() {
-            return this.editor2.scrollX;
+            return this.editor.scrollX;
         }
 
         @Override
         protected final long getExtent() {
-            return this.editor2.maxScrollX;
+            return this.editor.maxScrollX;
         }
 
         @Override
         final int lineCount() {
-            return this.editor2.viewportWidth;
+            return this.editor.viewportWidth;
         }
 
         @Override
         final int lineSpan() {
-            return this.editor2.contentWidth;
+            return this.editor.contentWidth;
         }
 
         @Override
         protected final Outcome moveToPixel(int pixel) {
-            return this.editor2.resolveCell(pixel);
+            return this.editor.resolveCell(pixel);
         }
 
         @Override
         protected final Outcome moveTo(long position) {
-            return this.editor2.moveByWord(position);
+            return this.editor.moveByWord(position);
         }
 
         @Override
         protected final Outcome stepTowards(int x, int y, long position) {
             // Page steps use the editor's current scrollY as the line argument.
-            return this.stepPage(x, y, position, this.editor2.viewportWidth);
+            return this.stepPage(x, y, position, this.editor.viewportWidth);
         }
 
         /**

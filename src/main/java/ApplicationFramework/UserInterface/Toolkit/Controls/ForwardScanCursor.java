@@ -8,7 +8,7 @@ import java.util.Objects;
  */
 final class ForwardScanCursor extends ScanCursor {
 
-        final TextFieldBase editor3;
+        final TextFieldBase editor;
 
         /** Press depth of this rail, driven by the owning field's frame callbacks. */
         final PressState press = new PressState();
@@ -20,43 +20,43 @@ final class ForwardScanCursor extends ScanCursor {
             Objects.requireNonNull(owner);
             // Assigned before super(...) so the field is already set if the superclass constructor
             // calls an overridden method.
-            editor3 = owner;
+            editor = owner;
             super(owner, ScrollBarBase.FORWARD);
         }
 
         @Override
         protected final long getPosition() {
-            return this.editor3.scrollY;
+            return this.editor.scrollY;
         }
 
         @Override
         protected final long getExtent() {
-            return this.editor3.maxScrollY;
+            return this.editor.maxScrollY;
         }
 
         @Override
         final int lineCount() {
-            return this.editor3.viewportHeight;
+            return this.editor.viewportHeight;
         }
 
         @Override
         final int lineSpan() {
-            return this.editor3.contentHeight;
+            return this.editor.contentHeight;
         }
 
         @Override
         protected final Outcome moveToPixel(int pixel) {
-            return this.editor3.getCell(pixel);
+            return this.editor.getCell(pixel);
         }
 
         @Override
         protected final Outcome moveTo(long position) {
             // Clicks on the rail move the caret with the boolean flag set to true.
-            return this.editor3.moveCaret(position, true);
+            return this.editor.moveCaret(position, true);
         }
 
         @Override
         protected final Outcome stepTowards(int x, int y, long position) {
-            return this.editor3.moveToOffset(x, y, position);
+            return this.editor.moveToOffset(x, y, position);
         }
     }
