@@ -67,7 +67,7 @@ public final class FindBar extends ContainerElement {
     private final Button nextButton;
     private final Button closeButton;
 
-    private final List<BaseControl> children2;
+    private final List<BaseControl> stripChildren;
 
     private final TextSearcher searcher = new TextSearcher();
     /** Scratch buffer for reading the selected text. */
@@ -149,7 +149,7 @@ public final class FindBar extends ContainerElement {
         this.previousButton = b.previousButton;
         this.nextButton = b.nextButton;
         this.closeButton = b.closeButton;
-        this.children2 = List.of(searchField, previousButton, nextButton, closeButton);
+        this.stripChildren = List.of(searchField, previousButton, nextButton, closeButton);
 
         b.bind(this);
     }
@@ -225,7 +225,7 @@ public final class FindBar extends ContainerElement {
 
         LayoutMetrics metrics = arrangeGuarded(lj);
         // The strip never takes more than the bar's own height. The content receives whatever is
-        // left, possibly zero (see strand2).
+        // left, possibly zero (see contentHeight).
         int stripBreadth = Math.min(metrics.height(), extent);
         topBounds           = new Rect(runStart, runBase, end, stripBreadth);
 
@@ -263,15 +263,15 @@ public final class FindBar extends ContainerElement {
         // The label sits right of the field, with the same row and vertical padding as the
         // buttons.
         bodyBounds           = new Rect(innerEnd + iconBreadth + stripgap, innerStart, fieldGap, innerRun);
-        int        strand2 = Math.max(0, extent - stripBreadth);
-        Rect                h2    = new Rect(runStart, runBase + stripBreadth, end, strand2);
-        content.arrange(h2, lj);
+        int        contentHeight = Math.max(0, extent - stripBreadth);
+        Rect                contentBounds    = new Rect(runStart, runBase + stripBreadth, end, contentHeight);
+        content.arrange(contentBounds, lj);
     }
 
     /** Strip controls count only while they have an area or are focused. */
     @Override boolean canAdoptChild(BaseControl old) {
         // Controls other than the strip's own are always adopted.
-        if (!children2.contains(old)) {
+        if (!stripChildren.contains(old)) {
             return true;
         }
         // A strip control with no area and no focus is left out, e.g. while the bar is closed.
@@ -340,7 +340,7 @@ public final class FindBar extends ContainerElement {
             requireHost().attach(this);
             strings = requireHost().defaultState();
             outcome = buildLabels();
-            for (BaseControl c : children2) {
+            for (BaseControl c : stripChildren) {
                 c.applyVisibility(ControlVisibility.VISIBLE);
             }
             active  = true;
@@ -376,7 +376,7 @@ public final class FindBar extends ContainerElement {
         Outcome outcome = Outcome.NONE;
 
         // Each strip control's layout hook result is collected before the controls are hidden.
-        for (BaseControl c : children2) {
+        for (BaseControl c : stripChildren) {
             ContextMenuController b = c.getLayoutHook();
             if (b == null) continue;
             outcome = outcome.then(b.currentResult());
@@ -384,12 +384,12 @@ public final class FindBar extends ContainerElement {
         BaseControl holder = peer.getControl();
         // Focus goes back to the content only when a strip control held it. Focus elsewhere is
         // left alone.
-        boolean heldHere = holder != null && children2.contains(holder);
+        boolean heldHere = holder != null && stripChildren.contains(holder);
         if (heldHere && content.isFocusableNow()) {
             outcome = outcome.then(peer.invalidationOnDetach(content));
         }
 
-        for (BaseControl c : children2) {
+        for (BaseControl c : stripChildren) {
             c.applyVisibility(ControlVisibility.COLLAPSED);
         }
         active = false;
@@ -631,8 +631,8 @@ public final class FindBar extends ContainerElement {
     private int findMatchIndex(long pos) {
         // A miss returns -(insertion point) - 1, which is turned back into the insertion point.
         // For offsets {10, 30} and pos 20, binarySearch gives -2 and the result is 1.
-        int pos1 = Arrays.binarySearch(matchOffsets, 0, matchCount, pos);
-        return (pos1 >= 0) ? pos1 : -pos1 - 1;
+        int index = Arrays.binarySearch(matchOffsets, 0, matchCount, pos);
+        return (index >= 0) ? index : -index - 1;
     }
 
     private void refreshDisplay() {
@@ -671,17 +671,17 @@ public final class FindBar extends ContainerElement {
         String total = PluralFormatter.format(strings.getUnfinishedCount(), rule, matchCount);
         // A complete count is shown as the plain number. An incomplete one uses the formatted
         // "unfinished" total.
-        Object total2 = complete ? matchCount : total;
+        Object shownTotal = complete ? matchCount : total;
         String count = null;
         int x   = Arrays.binarySearch(matchOffsets, 0, matchCount, start);
         // The selection counts as a match only when it starts at a recorded offset and is exactly
         // as long as the query.
         if (x >= 0 && finish - start == cadence.length()) {
             // The selection is a match; its position is 1-based.
-            count = PluralFormatter.format(strings.getMatchCount(), rule, x + 1, total2);
+            count = PluralFormatter.format(strings.getMatchCount(), rule, x + 1, shownTotal);
         } else {
             // Partially selected or not a search match
-            count = PluralFormatter.format(strings.getMatchTotal(), rule, total2);
+            count = PluralFormatter.format(strings.getMatchTotal(), rule, shownTotal);
         }
         return count;
     }
@@ -815,14 +815,14 @@ public final class FindBar extends ContainerElement {
               // the unfinished total.
               translations.add(PluralFormatter.format(currentCount, rule, count));
 
-            String total2    = PluralFormatter.format(total, rule, count);
-               translations.add(PluralFormatter.format(currentCount, rule, total2));
+            String totalText    = PluralFormatter.format(total, rule, count);
+               translations.add(PluralFormatter.format(currentCount, rule, totalText));
 
             for (Integer rank : samples) {
                 // A match position never exceeds the total, so those pairs are not measured.
                 if (rank > count) continue;
                    translations.add(PluralFormatter.format(enclose, rule, rank, count));
-                   translations.add(PluralFormatter.format(enclose, rule, rank, total2));
+                   translations.add(PluralFormatter.format(enclose, rule, rank, totalText));
             }
         }
 
@@ -859,8 +859,8 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Replaces every ASCII digit with {@code nums}. */
-    private static String  replaceDigits(String chars3, char nums) {
-        char[] cs = chars3.toCharArray();
+    private static String  replaceDigits(String text, char nums) {
+        char[] cs = text.toCharArray();
         for (int i = 0; i < cs.length; i++) {
             char c = cs[i];
             if (c >= '0' && c <= '9') cs[i] = nums;
