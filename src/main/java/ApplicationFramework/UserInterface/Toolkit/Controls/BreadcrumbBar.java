@@ -246,26 +246,26 @@ public final class BreadcrumbBar extends ContainerElement {
             // so at least one item collapses.
             windowStart = n - 1;
             for (int start = n - 1; start > 0; start--) {
-                final long multiMin2 = multiMin + rawWidth[start - 1] + gap;
-                if (multiMin2 > multiSpan) {
+                final long candidateMin = multiMin + rawWidth[start - 1] + gap;
+                if (candidateMin > multiSpan) {
                     break;
                 }
-                multiMin = multiMin2;
+                multiMin = candidateMin;
                 windowStart = start - 1;
             }
         }
         // Published before placement. Focus order and getCollapsedLocations read it.
         overflowIndex = windowStart;
-        long multi0 = bounds.x();
+        long multiX = bounds.x();
         final int multiY = bounds.y();
-        final long multiEnd = multi0 + bounds.width();
+        final long multiEnd = multiX + bounds.width();
         if (windowStart > 0) {
             // toIntExact throws ArithmeticException instead of wrapping if the position leaves int
             // range.
-            final int x0 = Math.toIntExact(multi0);
+            final int x0 = Math.toIntExact(multiX);
             final Rect overflowBounds = new Rect(x0, multiY, overflowWidth, rowHeight);
             overflowButton.arrange(overflowBounds, ctx);
-            multi0 += overflowWidth + gap;
+            multiX += overflowWidth + gap;
         } else {
             overflowButton.clearBounds();
         }
@@ -278,11 +278,11 @@ public final class BreadcrumbBar extends ContainerElement {
             }
             // Items past the bar's end get width 0. An item crossing the end is cut to the space
             // left.
-            final long remaining = Math.max(0L, multiEnd - multi0);
+            final long remaining = Math.max(0L, multiEnd - multiX);
             final int width = (int) Math.min(rawWidth[i], remaining);
-            final int x = Math.toIntExact(multi0);
+            final int x = Math.toIntExact(multiX);
             item.arrange(new Rect(x, multiY, width, rowHeight), ctx);
-            multi0 += width + gap;
+            multiX += width + gap;
         }
     }
 
@@ -295,7 +295,7 @@ public final class BreadcrumbBar extends ContainerElement {
         }
         final int n = items.size();
         for (int i = overflowIndex; i < n - 1; i++) {
-            focusables.add((BaseControl) items.get(i));
+            focusables.add(items.get(i));
         }
         return focusables;
     }
