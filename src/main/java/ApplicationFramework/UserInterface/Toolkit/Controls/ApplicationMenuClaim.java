@@ -46,7 +46,7 @@ public final class ApplicationMenuClaim implements ActionCallback2, AutoCloseabl
 			throw new IllegalStateException(
 					"an application-menu claim supports one publication listener");
 		}
-		windowContent.setApplicationMenuListener(placement, (ActionCallback2) this);
+		windowContent.setApplicationMenuListener(placement, this);
 		this.listener = replacement;
 	}
 
