@@ -103,7 +103,7 @@ public final class CodeDifferenceControl extends ContainerElement
 	void getHostIfLive()
 	{
 		if (difference != null)
-			setDifference((TextDiff) null);
+			setDifference(null);
 	}
 	/** Remembers the pane and mirrors its scroll position to the other pane. */
 	void focusEditor(CodeEditor editor)
