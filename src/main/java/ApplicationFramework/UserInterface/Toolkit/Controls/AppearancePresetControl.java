@@ -66,7 +66,7 @@ public final class AppearancePresetControl extends ContainerElement {
     }
 
     /** The presets the shelf offers. */
-    public List<LabelSource> createUnattachedId() {
+    public List<LabelSource> getPresets() {
         return presets;
     }
 
