@@ -52,7 +52,7 @@ public final class AspectRatioContainer extends ContainerElement {
 		return new AspectRatioContainerBuilder(semanticId, name, content);
 	}
 
-	public BaseControl createUnattachedId() {
+	public BaseControl getContent() {
 		return content;
 	}
 
