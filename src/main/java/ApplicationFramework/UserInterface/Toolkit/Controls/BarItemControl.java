@@ -66,7 +66,7 @@ final class BarItemControl extends BaseControl {
         refreshText();
     }
 
-    long createUnattachedId() {
+    long getItemId() {
         return item.getId();
     }
 

@@ -448,9 +448,9 @@ public final class BreadcrumbBar extends ContainerElement {
     private BarItemControl findItemFor(final BaseControl t) {
         if (t instanceof BarItemControl) {
             final BarItemControl item = (BarItemControl) t;
-            final long key = item.createUnattachedId();
+            final long key = item.getItemId();
             for (final BarItemControl candidate : items) {
-                if (candidate.createUnattachedId() == key) {
+                if (candidate.getItemId() == key) {
                     return candidate.isDisabled() ? null : candidate;
                 }
             }
