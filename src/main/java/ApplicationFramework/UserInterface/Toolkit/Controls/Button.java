@@ -222,7 +222,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Gets the text in the button.
 	///
-	public TextSource createUnattachedId ()
+	public TextSource getText ()
 	{
 		assertHostAccess ();
 		return content.getText ();
@@ -238,7 +238,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Whether a primary press is currently tracking this button.
 	///
-	boolean getPreviousHost ()
+	boolean isPressedState ()
 	{
 		assertHostAccess ();
 		return pressed;

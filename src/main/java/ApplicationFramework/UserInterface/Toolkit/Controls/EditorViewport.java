@@ -30,7 +30,7 @@ public final class EditorViewport extends ControlSkinView {
 
     public boolean isEditable() { return editor.isActivatable(); }
 
-    public boolean isWrapping() { return editor.getPreviousHost(); }
+    public boolean isWrapping() { return editor.isPressedState(); }
 
     public boolean isTabbed() { return editor.isDefault(); }
 
@@ -54,6 +54,6 @@ public final class EditorViewport extends ControlSkinView {
 
     public TextSource getSelection() {
 
-        return editor.createUnattachedId();
+        return editor.getText();
     }
 }
