@@ -69,11 +69,11 @@ public final class ChatBubble extends ContainerElement {
     @Override protected SkinFamily<?> isOpaque() { return CHAT_BUBBLE_TYPE; }
 
     /** The composed interactive content — the painted bubble's single child. */
-    public BaseControl createUnattachedId() { return content; }
+    public BaseControl getContent() { return content; }
 
     public String getText() { return text; }
 
-    public String getPreviousHost() { return description; }
+    public String getDescription() { return description; }
 
     public boolean isOutgoing() { return outgoing; }
 
