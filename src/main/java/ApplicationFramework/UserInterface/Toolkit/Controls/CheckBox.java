@@ -175,7 +175,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
         this.checked = checked;
     }
 
-    public TextSource createUnattachedId() {
+    public TextSource getText() {
         assertHostAccess();
         return text;
     }

@@ -32,6 +32,6 @@ public final class CheckBoxView extends ControlSkinView {
    }
 
    public TextSource getText() {
-      return model.createUnattachedId();
+      return model.getText();
    }
 }
