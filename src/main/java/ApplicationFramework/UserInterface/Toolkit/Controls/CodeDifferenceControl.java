@@ -48,7 +48,7 @@ public final class CodeDifferenceControl extends ContainerElement
 		return new CodeDifferenceBuilder(semanticId, name, before, after);
 	}
 	/** Returns the before pane. */
-	public CodeEditor createUnattachedId()
+	public CodeEditor getBeforeEditor()
 	{
 		return beforeEditor;
 	}
@@ -58,7 +58,7 @@ public final class CodeDifferenceControl extends ContainerElement
 		return afterEditor;
 	}
 	/** Returns the current changes, or an empty list when none are set. */
-	public List<LineDifference> getPreviousHost()
+	public List<LineDifference> getChanges()
 	{
 		assertHostAccess();
 		// Requires host access, like the other state reads.
