@@ -111,7 +111,7 @@ public final class ColourSelector extends BaseControl
         return descriptor;
     }
 
-    public PopupId createUnattachedId() {
+    public PopupId getPopupId() {
         return popupId;
     }
 
@@ -119,7 +119,7 @@ public final class ColourSelector extends BaseControl
         return colour;
     }
 
-    public int getPreviousHost() {
+    public int getAlpha() {
         return alpha;
     }
 

@@ -12,7 +12,7 @@ public final class ControlView extends ControlSkinView {
   }
 
   public int getIndex() {
-    return model.getPreviousHost();
+    return model.getAlpha();
   }
 
   public int getCapacity() {
