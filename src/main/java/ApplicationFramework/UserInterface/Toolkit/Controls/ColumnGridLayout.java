@@ -84,7 +84,7 @@ public final class ColumnGridLayout extends ContainerElement {
                                            maxColumns);
     }
 
-    public int createUnattachedId() {
+    public int getMaxColumns() {
         return maxColumns;
     }
 
