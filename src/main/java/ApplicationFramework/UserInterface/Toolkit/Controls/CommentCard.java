@@ -64,7 +64,7 @@ public final class CommentCard extends ContainerElement
         return CommentCard.TYPE;
     }
 
-    public BaseControl createUnattachedId()
+    public BaseControl getContent()
     {
         return this.content;
     }
