@@ -53,7 +53,7 @@ public final class CalendarFacade extends ControlSkinView {
    }
 
    public DayOfWeek getFirstDayOfWeek() {
-      return model.getPreviousHost();
+      return model.getFirstDayOfWeek();
    }
 
    public Locale getLocale() {

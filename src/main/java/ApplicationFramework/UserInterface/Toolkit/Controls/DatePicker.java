@@ -231,7 +231,7 @@ public final class DatePicker extends BaseControl {
         return locale;
     }
 
-    DayOfWeek getPreviousHost() {
+    DayOfWeek getFirstDayOfWeek() {
         return firstDayOfWeek;
     }
 

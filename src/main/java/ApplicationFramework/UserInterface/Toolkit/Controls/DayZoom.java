@@ -64,7 +64,7 @@ public class DayZoom extends CalendarZoom {
         // values 1 to 7. Wednesday (3) is column 2 when the week starts on Monday (1), and
         // floorMod makes it column 3 when the week starts on Sunday (7).
         return Math.floorMod(
-            date.getDayOfWeek().getValue() - picker.getPreviousHost().getValue(),
+            date.getDayOfWeek().getValue() - picker.getFirstDayOfWeek().getValue(),
             7);
     }
 
