@@ -103,7 +103,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Returns the exact value range.
-    public DecimalRange createUnattachedId() {
+    public DecimalRange getRange() {
         return range;
     }
 

@@ -21,7 +21,7 @@ public final class DecimalStepperAccess extends ControlSkinView {
     }
     /// Returns the exact numeric range.
     public DecimalRange getRange() {
-        return stepper.createUnattachedId();
+        return stepper.getRange();
     }
     /// Returns current text presentation.
     public String getText() {
