@@ -139,7 +139,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
     /**
      * Returns the content the zone wraps.
      */
-    public BaseControl createUnattachedId()
+    public BaseControl getContent()
     {
         return this.content;
     }
@@ -157,7 +157,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
     /**
      * Returns how far the hover state has moved.
      */
-    long getPreviousHost()
+    long getDragOffset()
     {
         assertHostAccess();
         return this.dragOffset;

@@ -35,7 +35,7 @@ public final class DropZoneHost extends ControlSkinView
      */
     public long getDragOffset()
     {
-        return this.owner.getPreviousHost();
+        return this.owner.getDragOffset();
     }
 
     /**
