@@ -65,7 +65,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         this.specification = parts.specification;
     }
 
-    public TextSource createUnattachedId() {
+    public TextSource getLabelSource() {
         assertHostAccess();
         return specification.getLabelSource();
     }
@@ -80,7 +80,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         return specification.getSemanticId().equals(current);
     }
 
-    boolean getPreviousHost() {
+    boolean isPressedState() {
         assertHostAccess();
         return pressed;
     }

@@ -24,7 +24,7 @@ public final class FixedChoiceOptionView
 
     /** Returns the option's current pointer-pressed state. */
     public boolean isPressed() {
-        return option.getPreviousHost();
+        return option.isPressedState();
     }
 
     /** Returns {@code true} when this option owns the selector's committed choice. */
@@ -34,7 +34,7 @@ public final class FixedChoiceOptionView
 
     /** Returns the option's label source. */
     public TextSource getLabel() {
-        return option.createUnattachedId();
+        return option.getLabelSource();
     }
 
 }
