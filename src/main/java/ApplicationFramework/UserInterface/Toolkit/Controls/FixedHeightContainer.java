@@ -81,11 +81,11 @@ public final class FixedHeightContainer extends ContainerElement {
         return new FixedHeightContainerBuilder(semanticId, label, content);
     }
 
-    public BaseControl createUnattachedId() { return content; }
+    public BaseControl getContent() { return content; }
 
     public int getFixedHeight() { return height; }
 
-    public int getPreviousHost() { return proportion; }
+    public int getProportion() { return proportion; }
 
     @Override public boolean isSemanticRoot() { return false; }
 
