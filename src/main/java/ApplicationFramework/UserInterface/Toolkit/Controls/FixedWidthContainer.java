@@ -66,7 +66,7 @@ public final class FixedWidthContainer extends ContainerElement {
         return new FixedWidthContainerBuilder(semanticId, label, content);
     }
 
-    public BaseControl createUnattachedId() { return content; }
+    public BaseControl getContent() { return content; }
 
     public int getFixedWidth() { return width; }
 
