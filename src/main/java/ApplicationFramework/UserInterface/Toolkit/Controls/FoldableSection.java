@@ -200,7 +200,7 @@ public final class FoldableSection
     // ─────────────────────────────────────────────────────────────────────
 
     /** Returns the content control. */
-    public BaseControl createUnattachedId() {
+    public BaseControl getContent() {
         return content;
     }
 
@@ -212,7 +212,7 @@ public final class FoldableSection
     }
 
     /** Returns the current title text. */
-    public TextSource getPreviousHost() {
+    public TextSource getTitle() {
         assertHostAccess();
         return title;
     }

@@ -78,8 +78,8 @@ public final class FoldableSectionView extends ControlSkinView {
         return section.isBodyVisible();
     }
 
-    public TextSource getPreviousHost() {
-        return section.getPreviousHost();
+    public TextSource getTitle() {
+        return section.getTitle();
     }
 
     /** The header bounds. */
@@ -91,7 +91,7 @@ public final class FoldableSectionView extends ControlSkinView {
     public Rect getLabelBounds(Theme theme) { return computeTitleBounds(theme); }
     public Size computeSize(LayoutContext context, Constraints constraints) { return measure(context, constraints); }
     /** The title text. */
-    public TextSource getText() { return getPreviousHost(); }
+    public TextSource getText() { return getTitle(); }
     /** The note text. */
     public TextSource getLabel() { return getHostIfLive(); }
     /** Whether a note is shown. */
