@@ -124,7 +124,7 @@ public final class GroupBox extends ContainerElement {
     }
 
     /** The current title source. */
-    public TextSource getPreviousHost() {
+    public TextSource getTitle() {
         assertHostAccess();
         return title;
     }

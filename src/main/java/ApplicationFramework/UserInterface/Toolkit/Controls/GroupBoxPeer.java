@@ -31,5 +31,5 @@ public final class GroupBoxPeer extends ControlSkinView {
     /**
      * Reads through getPreviousHost, which asserts host access first.
      */
-    public TextSource getTitle() { return owner.getPreviousHost(); }
+    public TextSource getTitle() { return owner.getTitle(); }
   }
