@@ -145,7 +145,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
 
     ///
     /// @return immutable value range
-    public Range createUnattachedId() {
+    public Range getRange() {
         return range;
     }
 
@@ -157,7 +157,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
 
     ///
     /// @return increment used by page navigation
-    public long getPreviousHost() {
+    public long getLargeChange() {
         return largeChange;
     }
 
