@@ -174,7 +174,7 @@ public final class HorizontalSplitPane extends SplitPane {
         return leadingPane;
     }
 
-    public BaseControl getPreviousHost() {
+    public BaseControl getTrailingPane() {
         return trailingPane;
     }
 
