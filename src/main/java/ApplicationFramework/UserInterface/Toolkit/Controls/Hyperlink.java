@@ -43,7 +43,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     private final TransitionController interactionState;
     TextSource text;
     FontWeight textWeight;
-    private boolean previousHost;
+    private boolean hovered;
     private boolean pressed;
 
     Hyperlink(final SemanticId semanticId,
@@ -78,7 +78,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     /** Returns the visible text. */
-    public TextSource createUnattachedId() {
+    public TextSource getText() {
         assertHostAccess();
         return this.text;
     }
@@ -90,9 +90,9 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     /** Returns whether the pointer currently hovers the hyperlink. */
-    boolean getPreviousHost() {
+    boolean isHoveredState() {
         assertHostAccess();
-        return this.previousHost;
+        return this.hovered;
     }
 
     /** Returns whether the hyperlink is held by a pointer gesture. */
@@ -323,7 +323,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
         // invokes nothing until a new handler is set.
         this.activation.reset();
         this.interactionState.reset();
-        this.previousHost = false;
+        this.hovered = false;
         this.pressed = false;
     }
 
@@ -350,11 +350,11 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
 
     private Outcome updateHovered(final boolean target) {
         // An unchanged hover value returns NONE, so repeated pointer events cost no repaint.
-        if (this.previousHost == target) {
+        if (this.hovered == target) {
             return Outcome.NONE;
         }
 
-        this.previousHost = target;
+        this.hovered = target;
         return Outcome.REPAINT;
     }
 

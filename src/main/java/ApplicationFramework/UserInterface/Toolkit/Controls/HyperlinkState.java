@@ -30,7 +30,7 @@ public final class HyperlinkState extends ControlSkinView {
 
     /** Whether the pointer currently hovers the control. */
     public boolean isHovered() {
-        return this.owner.getPreviousHost();
+        return this.owner.isHoveredState();
     }
 
     /** Whether a pointer gesture currently presses the control. */
@@ -40,7 +40,7 @@ public final class HyperlinkState extends ControlSkinView {
 
     /** Returns the control-owned rendered text source. */
     public TextSource getText() {
-        return this.owner.createUnattachedId();
+        return this.owner.getText();
     }
 
     /** Returns the control-owned rendered text weight. */
