@@ -143,7 +143,7 @@ public final class LevelMeter extends BaseControl {
 	/**
 	 * The secondary line that qualifies the reading.
 	 */
-	public String getPreviousHost() {
+	public String getDetail() {
 		assertHostAccess();
 		return this.detail;
 	}

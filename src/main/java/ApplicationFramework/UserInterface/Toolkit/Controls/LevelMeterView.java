@@ -21,7 +21,7 @@ public final class LevelMeterView extends ControlSkinView {
 	}
 
 	public String getDetail() {
-		return this.meter.getPreviousHost();
+		return this.meter.getDetail();
 	}
 
 	/**
