@@ -29,7 +29,7 @@ public final class CheckItemView extends ControlSkinView {
     /**
      * The hover flag.
      */
-    public boolean getPreviousHost() { return item.getPreviousHost(); }
+    public boolean isHoveredState() { return item.isHoveredState(); }
 
     /**
      * The pressed flag.
@@ -46,8 +46,8 @@ public final class CheckItemView extends ControlSkinView {
     public boolean getHostChecked() { return item.getHostChecked(); }
 
     /** A row is hovered while the pointer rests on it. */
-    @Override public boolean isHovered() { return getPreviousHost(); }
-    public boolean isHighlighted() { return getPreviousHost(); }
+    @Override public boolean isHovered() { return isHoveredState(); }
+    public boolean isHighlighted() { return isHoveredState(); }
     public boolean isArmed() { return isFocused(); }
     public boolean isActive() { return isPressed(); }
     public boolean isChecked() { return getHostChecked(); }

@@ -20,7 +20,7 @@ public final class CommandItemView extends ControlSkinView {
         this.item = item;
     }
 
-    public boolean getPreviousHost() { return item.getPreviousHost(); }
+    public boolean isHoveredState() { return item.isHoveredState(); }
 
     public boolean isPressed() { return item.isPressedState(); }
 
@@ -37,9 +37,9 @@ public final class CommandItemView extends ControlSkinView {
 
     /** A row is enabled while its command is, and hovered while the pointer rests on it. */
     @Override public boolean isEnabled() { return isCommandEnabled(); }
-    @Override public boolean isHovered() { return getPreviousHost(); }
-    public boolean isHighlighted() { return getPreviousHost(); }
-    public boolean isChecked() { return getPreviousHost(); }
+    @Override public boolean isHovered() { return isHoveredState(); }
+    public boolean isHighlighted() { return isHoveredState(); }
+    public boolean isChecked() { return isHoveredState(); }
     public boolean isArmed() { return isFocused(); }
     public boolean isPressedState() { return isPressed(); }
     public boolean isSelectable() { return isCommandEnabled(); }

@@ -82,7 +82,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     /**
      * Returns the hover flag under the same host-access check.
      */
-    final boolean getPreviousHost() {
+    final boolean isHoveredState() {
         assertHostAccess();
         return hovered;
     }

@@ -26,7 +26,7 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
     }
 
     public boolean isActive() {
-        return owner.getPreviousHost();
+        return owner.isHoveredState();
     }
 
     public boolean isReady() {

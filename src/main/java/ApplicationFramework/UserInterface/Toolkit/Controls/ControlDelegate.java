@@ -49,11 +49,11 @@ public final class ControlDelegate extends ControlSkinView {
   }
 
   public boolean isHighlighted() {
-    return delegate.getPreviousHost();
+    return delegate.isHoveredState();
   }
   @Override
   public boolean isHovered() {
-    return delegate.getPreviousHost();
+    return delegate.isHoveredState();
   }
   public boolean isReady() {
     return delegate.isPressedState();

@@ -19,7 +19,7 @@ public final class EditItemView extends ControlSkinView {
         this.item = item;
     }
 
-    public boolean getPreviousHost() { return item.getPreviousHost(); }
+    public boolean isHoveredState() { return item.isHoveredState(); }
 
     public boolean isPressed() { return item.isPressedState(); }
 
@@ -31,8 +31,8 @@ public final class EditItemView extends ControlSkinView {
     }
 
     /** A row is hovered while the pointer rests on it. */
-    @Override public boolean isHovered() { return getPreviousHost(); }
-    public boolean isHighlighted() { return getPreviousHost(); }
+    @Override public boolean isHovered() { return isHoveredState(); }
+    public boolean isHighlighted() { return isHoveredState(); }
     public boolean isArmed() { return isFocused(); }
     public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
     public Size computeBounds(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
