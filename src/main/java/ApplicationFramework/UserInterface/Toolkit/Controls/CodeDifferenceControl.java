@@ -100,7 +100,7 @@ public final class CodeDifferenceControl extends ContainerElement
 	}
 
 	/** Clears the difference, if any. */
-	void getHostIfLive()
+	void clearDifference()
 	{
 		if (difference != null)
 			setDifference(null);

@@ -2232,7 +2232,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
         "composition exceeds the active text budget");
     }
     if (!composition.isEmpty() && diffOwner != null) {
-      diffOwner.getHostIfLive();
+      diffOwner.clearDifference();
     }
     var h = document.replaceSelectionWith(
       prepared,
@@ -4222,7 +4222,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     refreshHighlights();
     publishVersion(text);
     if (diffOwner != null) {
-      diffOwner.getHostIfLive();
+      diffOwner.clearDifference();
     }
     invalidateView();
     tooltipKey = NO_TOOLTIP;
