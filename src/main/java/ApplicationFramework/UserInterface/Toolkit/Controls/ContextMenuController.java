@@ -167,7 +167,7 @@ final class ContextMenuController implements MenuOpening {
     }
 
     public ContextMenuItem findItem(BaseControl target) {
-        if (!(target instanceof ContextMenuItem item) || item.getHostIfLive() != this
+        if (!(target instanceof ContextMenuItem item) || item.getController() != this
                 || !item.asAnimation()) {
             return null;
         }
@@ -176,7 +176,7 @@ final class ContextMenuController implements MenuOpening {
 
     @Override
     public boolean isApplicable(BaseControl target) {
-        if (!(target instanceof ContextMenuItem item) || item.getHostIfLive() != this
+        if (!(target instanceof ContextMenuItem item) || item.getController() != this
                 || !item.asAnimation()) {
             return false;
         }

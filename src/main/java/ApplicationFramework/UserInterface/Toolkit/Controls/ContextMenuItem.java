@@ -267,7 +267,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         return popupOpening;
     }
 
-    final ContextMenuController getHostIfLive() {
+    final ContextMenuController getController() {
         return owner;
     }
 

@@ -173,6 +173,6 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
         // selection, then closure.
         Outcome selection = this.getHostSnapshot().select(this.getSemanticId(), origin);
         Outcome closure = popup.closePopup();
-        return this.getHostIfLive().finishActivation(selection.andThen(closure));
+        return this.getController().finishActivation(selection.andThen(closure));
     }
 }

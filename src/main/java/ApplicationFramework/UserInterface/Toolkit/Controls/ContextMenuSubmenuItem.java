@@ -79,7 +79,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
         // Host access is required. createSemanticNode calls this method, so building the node
         // requires host access too.
         this.assertHostAccess();
-        return this.getHostIfLive().isTopSubmenu(this);
+        return this.getController().isTopSubmenu(this);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
         this.assertHostAccess();
         // The controller's history holds one level per open submenu; a row whose level is there
         // links its menu to the next one.
-        return this.getHostIfLive().isTopSubmenu(this);
+        return this.getController().isTopSubmenu(this);
     }
 
     // -- ContextMenuElement ---------------------------------------------------
@@ -154,7 +154,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
      */
     @Override
     protected ActionResult onKeyRight(final InputEvent event) {
-        final ContextMenuController ctx = this.getHostIfLive();
+        final ContextMenuController ctx = this.getController();
         // When asAnimation() is false, NONE is still wrapped and returned as an ActionResult.
         final Outcome outcome = asAnimation()
                 ? ctx.reopen(this, true)
@@ -166,7 +166,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
     @Override
     Outcome resolveAction(final PopupHandle popup, final String origin) {
         // The literal's equals is null-safe: a null or any other origin counts as not keyboard.
-        return this.getHostIfLive()
+        return this.getController()
                 .reopen(this, "keyboard".equals(origin));
     }
 }

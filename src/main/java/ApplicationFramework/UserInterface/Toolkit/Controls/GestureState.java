@@ -244,7 +244,7 @@ final class GestureState {
         } else if (owner.popupStack.hitTest(x, y) instanceof ContextMenuItem row) {
             // A context menu's row under the pointer takes the focus, as a menu bar menu's does, and
             // asks its controller for the same delayed opening.
-            MenuOpening opening = row.getHostIfLive();
+            MenuOpening opening = row.getController();
             result = focusTarget(opening.adapt(row));
             owner.applyFocus(opening, opening.adapt(row), false);
         } else {
