@@ -235,7 +235,7 @@ public final class DatePicker extends BaseControl {
         return firstDayOfWeek;
     }
 
-    public LocalDate getHostIfLive() {
+    public LocalDate getSelectedDate() {
         assertHostAccess();
         return selectedDate;
     }
@@ -245,7 +245,7 @@ public final class DatePicker extends BaseControl {
         return visibleMonth;
     }
 
-    public String asCadence() {
+    public String getSelectedDateText() {
         assertHostAccess();
         return selectedDateText;
     }
