@@ -288,7 +288,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
     /**
      * Returns the formats the zone accepts drops in, empty for a plain zone.
      */
-    public List<TransferFormat<?>> getHostIfLive()
+    public List<TransferFormat<?>> getFormats()
     {
         return this.formats;
     }
