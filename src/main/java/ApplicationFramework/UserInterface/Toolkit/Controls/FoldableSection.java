@@ -218,7 +218,7 @@ public final class FoldableSection
     }
 
     /** Returns the note text displayed in the header. */
-    public TextSource getHostIfLive() {
+    public TextSource getNote() {
         assertHostAccess();
         return note;
     }

@@ -70,8 +70,8 @@ public final class FoldableSectionView extends ControlSkinView {
         return section.measureCore(context, constraints);
     }
 
-    public TextSource getHostIfLive() {
-        return section.getHostIfLive();
+    public TextSource getNote() {
+        return section.getNote();
     }
 
     public boolean isBodyVisible() {
@@ -93,7 +93,7 @@ public final class FoldableSectionView extends ControlSkinView {
     /** The title text. */
     public TextSource getText() { return getTitle(); }
     /** The note text. */
-    public TextSource getLabel() { return getHostIfLive(); }
+    public TextSource getLabel() { return getNote(); }
     /** Whether a note is shown. */
     public boolean hasIndicator() { return hasAnimation(); }
 }
