@@ -151,7 +151,7 @@ public final class LevelMeter extends BaseControl {
 	/**
 	 * The level as a number of ten-thousandths of the capacity
 	 */
-	public int getHostIfLive() {
+	public int getLevel() {
 		assertHostAccess();
 		return this.level;
 	}
@@ -167,7 +167,7 @@ public final class LevelMeter extends BaseControl {
 	/**
 	 * Whether the meter is pressed.
 	 */
-	boolean asCadence() {
+	boolean isPressedState() {
 		assertHostAccess();
 		return this.pressed;
 	}

@@ -36,11 +36,11 @@ public final class LevelMeterView extends ControlSkinView {
 	}
 
 	public boolean isPressed() {
-		return this.meter.asCadence();
+		return this.meter.isPressedState();
 	}
 
 	public int getLevel() {
-		return this.meter.getHostIfLive();
+		return this.meter.getLevel();
 	}
 
 	public String getReading() {
