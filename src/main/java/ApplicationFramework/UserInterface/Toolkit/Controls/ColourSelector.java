@@ -137,7 +137,7 @@ public final class ColourSelector extends BaseControl
         return pickerOpen;
     }
 
-    boolean asCadence() {
+    boolean hasPopup() {
         assertHostAccess();
         return checkMounted() != null;
     }
@@ -399,7 +399,7 @@ public final class ColourSelector extends BaseControl
 
     private Outcome getHostSnapshot() {
         // Returns NONE when a popup is already open, so repeated activation never stacks popups.
-        if (asCadence()) {
+        if (hasPopup()) {
             return Outcome.NONE;
         }
         String label = getLabel();

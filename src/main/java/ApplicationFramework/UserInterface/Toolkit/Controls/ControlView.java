@@ -24,7 +24,7 @@ public final class ControlView extends ControlSkinView {
   }
 
   public boolean isVisible() {
-    return model.asCadence();
+    return model.hasPopup();
   }
 
   public boolean isEnabled5() {

@@ -1120,7 +1120,7 @@ class PopupTest {
 			int below = box.y() + box.height();
 			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 20, box.y() + box.height() / 2);
 			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 20, box.y() + box.height() / 2);
-			assertTrue(await(window, colour::asCadence), "a click does not open the picker");
+			assertTrue(await(window, colour::hasPopup), "a click does not open the picker");
 			// The saturation-brightness square under the selector is a gradient of many colours.
 			Rectangle square = new Rectangle(origin.x + box.x() + 10, origin.y + below + 10, 100, 100);
 			long shades = 0;
@@ -1131,7 +1131,7 @@ class PopupTest {
 			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 70, below + 70);
 			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 70, below + 70);
 			type(host, KeyEvent.VK_ENTER);
-			assertTrue(await(window, () -> colour.requireOwnership() != 0x3366CC && !colour.asCadence()),
+			assertTrue(await(window, () -> colour.requireOwnership() != 0x3366CC && !colour.hasPopup()),
 					"a pick in the square does not commit on Return");
 		} finally {
 			window.close();
@@ -1151,7 +1151,7 @@ class PopupTest {
 			Rect box = TestWindows.onUi(window, colour::getBounds);
 			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 20, box.y() + box.height() / 2);
 			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 20, box.y() + box.height() / 2);
-			assertTrue(await(window, colour::asCadence), "a click does not open the picker");
+			assertTrue(await(window, colour::hasPopup), "a click does not open the picker");
 			// The hue strip runs down the picker's right edge; the marker's light knob hangs right of and below the
 			// point of the picked hue.
 			int stripX = box.x() + box.width() - 14;
