@@ -118,7 +118,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Reports whether direct text editing is active.
-    public boolean asCadence() {
+    public boolean isEditing() {
         assertHostAccess();
         return inputBuffer.isInitialized();
     }
