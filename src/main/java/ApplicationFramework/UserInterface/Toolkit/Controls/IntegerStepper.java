@@ -144,7 +144,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     /**
      * True while typed text is pending in the buffer.
      */
-    public boolean asCadence() {
+    public boolean isEditing() {
         assertHostAccess();
         return buffer.isInitialized();
     }
