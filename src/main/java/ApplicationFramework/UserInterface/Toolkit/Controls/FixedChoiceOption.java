@@ -91,11 +91,11 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
     }
 
     @Override protected Outcome onScrollAt(final int x, final int y) {
-        return setSelectedOutcome(asCadence());
+        return setSelectedOutcome(isAvailable());
     }
 
     @Override protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean insideControl) {
-        return setSelectedOutcome(insideControl && asCadence());
+        return setSelectedOutcome(insideControl && isAvailable());
     }
 
     @Override protected Outcome onIdle() {
@@ -116,23 +116,23 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
     @Override public boolean isFocusableSemantic() { return isFocused(); }
 
     /**
-     * A press is recorded only when asCadence holds for this option.
+     * A press is recorded only when isAvailable holds for this option.
      */
     @Override protected Outcome onPointerMoved(final int x, final int y) {
-        if (!asCadence()) return Outcome.NONE;
+        if (!isAvailable()) return Outcome.NONE;
         pressed = true;
         return pressedOutcome;
     }
 
     /**
-     * A release commits only if it follows a press on this option, lands inside it, and asCadence
+     * A release commits only if it follows a press on this option, lands inside it, and isAvailable
      * still holds. In any other case it only clears the pressed state.
      */
     @Override protected Outcome onPointerDragged(
         final int x, final int y, final boolean insideControl) {
         if (!pressed) return Outcome.NONE;
         pressed = false;
-        if (insideControl && asCadence()) return writeAndGetTimestamp("pointer");
+        if (insideControl && isAvailable()) return writeAndGetTimestamp("pointer");
         return pressedOutcome;
     }
 
@@ -188,8 +188,8 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
 
     @Override protected InputResult onKeyFormat(final CharInput input) {
         // Typed characters reach the selector only while the option is bound to a popup and
-        // asCadence holds.
-        if (popupOpening == null || !asCadence()) return InputResult.unhandled();
+        // isAvailable holds.
+        if (popupOpening == null || !isAvailable()) return InputResult.unhandled();
         return selector.routeTypedKeyToItem(input, this);
     }
 
@@ -267,7 +267,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
     private Outcome writeAndGetTimestamp(final String source) {
         // The handle is read once, so the null check and the selector call see the same popup.
         final PopupHandle currentPopup = popupOpening;
-        if (currentPopup == null || !asCadence()) return Outcome.NONE;
+        if (currentPopup == null || !isAvailable()) return Outcome.NONE;
         return selector.chooseFromPopup(currentPopup, specification, source);
     }
 
@@ -285,7 +285,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
             // -1, the first candidate is index 3.
             final int candidateIndex = Math.floorMod(index + step * offset, count);
             final FixedChoiceOption candidate = popupOptions.get(candidateIndex);
-            if (!candidate.asCadence()) continue;
+            if (!candidate.isAvailable()) continue;
             return candidate.asAnimation();
         }
         return Outcome.NONE;
@@ -300,7 +300,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
             // indexes 4, 3, 2 and so on.
             final int index = first ? offset : count - offset - 1;
             final FixedChoiceOption candidate = popupOptions.get(index);
-            if (!candidate.asCadence()) continue;
+            if (!candidate.isAvailable()) continue;
             return candidate.asAnimation();
         }
         return Outcome.NONE;
@@ -314,7 +314,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
      * Navigation skips any option that fails this check, and such an option cannot be pressed or
      * chosen.
      */
-    boolean asCadence() {
+    boolean isAvailable() {
         return isChainShown() && effectiveVisibility().isShown();
     }
 }

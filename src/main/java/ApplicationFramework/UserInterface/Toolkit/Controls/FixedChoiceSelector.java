@@ -634,7 +634,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         {
             return null;
         }
-        if (!item.asCadence())
+        if (!item.isAvailable())
         {
             return null;
         }
