@@ -96,7 +96,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     /** Returns whether the hyperlink is held by a pointer gesture. */
-    boolean asCadence() {
+    boolean isPressedState() {
         assertHostAccess();
         return this.pressed;
     }

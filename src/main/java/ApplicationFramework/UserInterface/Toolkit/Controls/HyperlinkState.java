@@ -35,7 +35,7 @@ public final class HyperlinkState extends ControlSkinView {
 
     /** Whether a pointer gesture currently presses the control. */
     public boolean isPressed() {
-        return this.owner.asCadence();
+        return this.owner.isPressedState();
     }
 
     /** Returns the control-owned rendered text source. */
