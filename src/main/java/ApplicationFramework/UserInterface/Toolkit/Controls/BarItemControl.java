@@ -177,12 +177,12 @@ final class BarItemControl extends BaseControl {
 
     @Override
     protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
-        return getPreviousHost();
+        return activateFromKeyboard();
     }
 
     @Override
     protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
-        return getPreviousHost();
+        return activateFromKeyboard();
     }
 
     @Override
@@ -259,7 +259,7 @@ final class BarItemControl extends BaseControl {
         return new SemanticsNode(semanticId, role, label, chainShown, properties, states);
     }
 
-    private ActionResult getPreviousHost() {
+    private ActionResult activateFromKeyboard() {
         // Both keyboard paths share this; they announce only for an enabled item whose chain is
         // shown.
         if (disabled || !isChainShown()) {
