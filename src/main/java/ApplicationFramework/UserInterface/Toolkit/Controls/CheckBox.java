@@ -190,7 +190,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     /**
      * @return whether the pointer is currently pressed on the checkbox
      */
-    boolean isOpaque2() {
+    boolean isPressedState() {
         assertHostAccess();
         return pressed;
     }
@@ -284,7 +284,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     @Override
     protected Outcome onPointerMoved(int x, int y) {
         // A press starts only while the box can be toggled. Otherwise nothing is invalidated.
-        if (!isFailureFallback()) return Outcome.NONE;
+        if (!canToggle()) return Outcome.NONE;
         pressed = true;
         return CHECK_TRANSITION;
     }
@@ -295,7 +295,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
         // and still togglable; otherwise it just repaints the cleared press.
         if (!pressed) return Outcome.NONE;
         pressed = false;
-        if (pointerInsideControl && isFailureFallback()) return writeAndGetTimestamp("pointer");
+        if (pointerInsideControl && canToggle()) return writeAndGetTimestamp("pointer");
         return CHECK_TRANSITION;
     }
 
@@ -310,13 +310,13 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     @Override
     protected ActionResult onKeySpace(UnmodifiedControlKey event, InputEvent keyEvent) {
         // Any unmodified control key toggles; the event itself is not inspected.
-        return ActionResult.of(isFailureFallback() ? writeAndGetTimestamp("keyboard") : Outcome.NONE);
+        return ActionResult.of(canToggle() ? writeAndGetTimestamp("keyboard") : Outcome.NONE);
     }
 
     @Override
     protected Outcome onSemanticAction(Identified action) {
         // Only a BlurCommand toggles; other semantic actions are ignored.
-        if (action instanceof BlurCommand && isFailureFallback()) return writeAndGetTimestamp("semantic");
+        if (action instanceof BlurCommand && canToggle()) return writeAndGetTimestamp("semantic");
         return Outcome.NONE;
     }
 
@@ -344,7 +344,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     @Override
     Outcome defaultOutcome() {
         // Like the pointer and keys, the mnemonic toggles only while the box can be toggled.
-        if (!isFailureFallback()) return Outcome.NONE;
+        if (!canToggle()) return Outcome.NONE;
         return writeAndGetTimestamp("accessKey");
     }
 
@@ -401,7 +401,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     /**
      * Whether the box can be toggled: it is shown and interactive.
      */
-    private boolean isFailureFallback() {
+    private boolean canToggle() {
         // A box that is shown but not interactive ignores pointer, key and semantic toggles.
         return isChainShown() && effectiveVisibility().isInteractive();
     }

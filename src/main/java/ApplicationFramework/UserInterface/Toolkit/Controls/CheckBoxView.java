@@ -24,7 +24,7 @@ public final class CheckBoxView extends ControlSkinView {
    }
 
    public boolean isVisible() {
-      return model.isOpaque2(); // pressed: the skins add PRESSED for it
+      return model.isPressedState(); // pressed: the skins add PRESSED for it
    }
 
    public Optional<Annotation2> getLabel() {
