@@ -139,7 +139,7 @@ public final class ColourSelector extends BaseControl
 
     boolean hasPopup() {
         assertHostAccess();
-        return checkMounted() != null;
+        return getOpenPopup() != null;
     }
 
     public UiFuture<Long> colourProperty(int value) {
@@ -187,7 +187,7 @@ public final class ColourSelector extends BaseControl
         // Recorded before the theme check, so a change seen while the check fails is still applied
         // on the next arrange.
         changePending = isAvailable();
-        if (!buildSemanticNode()) {
+        if (!isSkinReadOnly()) {
             return Outcome.NONE;
         }
         return stateMachine.refresh();
@@ -197,7 +197,7 @@ public final class ColourSelector extends BaseControl
     protected Outcome onScrollAtWithFlag(int w, int h, boolean e) {
         // Only an enabled request counts as pending; a disabled request clears it.
         changePending = e && isAvailable();
-        if (!buildSemanticNode()) {
+        if (!isSkinReadOnly()) {
             return Outcome.NONE;
         }
         return stateMachine.setDesired(e);
@@ -213,7 +213,7 @@ public final class ColourSelector extends BaseControl
     protected void onArrange(LayoutContext context) {
         // Re-applies the pending state on every arrange. If the check fails, the transition is
         // reset and its animation stopped.
-        if (buildSemanticNode()) {
+        if (isSkinReadOnly()) {
             stateMachine.setDesired(changePending);
         } else {
             stateMachine.reset();
@@ -225,7 +225,7 @@ public final class ColourSelector extends BaseControl
      * True only when the control is hosted and the host theme's skin settings report read-only;
      * false while unhosted.
      */
-    private boolean buildSemanticNode() {
+    private boolean isSkinReadOnly() {
         if (!isHosted()) {
             return false;
         }
@@ -272,7 +272,7 @@ public final class ColourSelector extends BaseControl
         }
         pickerOpen = false;
         if (insideTarget && isAvailable()) {
-            Outcome popupOutcome = getHostSnapshot();
+            Outcome popupOutcome = openPicker();
             return changedResult.combine(popupOutcome);
         }
         return changedResult;
@@ -290,13 +290,13 @@ public final class ColourSelector extends BaseControl
     @Override
     protected ActionResult onKeyEnter(
             UnmodifiedControlKey code, InputEvent event) {
-        return getHostChecked();
+        return openPickerIfAvailable();
     }
 
     @Override
     protected ActionResult onKeySpace(
             UnmodifiedControlKey code, InputEvent event) {
-        return getHostChecked();
+        return openPickerIfAvailable();
     }
 
     @Override
@@ -304,7 +304,7 @@ public final class ColourSelector extends BaseControl
         Identified accepted = Objects.requireNonNull(command, "command");
         // A blur command opens the popup when available, the same as activation.
         if (accepted instanceof BlurCommand) {
-            return isAvailable() ? getHostSnapshot() : Outcome.NONE;
+            return isAvailable() ? openPicker() : Outcome.NONE;
         }
         // Keeps the current alpha and replaces only the RGB value.
         if (accepted instanceof OpaqueColourCommand colour) {
@@ -312,7 +312,7 @@ public final class ColourSelector extends BaseControl
                 return Outcome.NONE;
             }
             int rgb = colour.getRgb();
-            PopupHandle current = checkMounted();
+            PopupHandle current = getOpenPopup();
             return selectColor(rgb, alpha, current, "semantic");
         }
         if (accepted instanceof ColourAlphaCommand colourAlpha) {
@@ -325,7 +325,7 @@ public final class ColourSelector extends BaseControl
                 return Outcome.NONE;
             }
             int value = colourAlpha.getAlpha();
-            PopupHandle current = checkMounted();
+            PopupHandle current = getOpenPopup();
             // Keeps the current RGB value and replaces only the alpha.
             return selectColor(colour, value, current, "semantic");
         }
@@ -397,7 +397,7 @@ public final class ColourSelector extends BaseControl
         }
     }
 
-    private Outcome getHostSnapshot() {
+    private Outcome openPicker() {
         // Returns NONE when a popup is already open, so repeated activation never stacks popups.
         if (hasPopup()) {
             return Outcome.NONE;
@@ -427,8 +427,8 @@ public final class ColourSelector extends BaseControl
         return openOutcome;
     }
 
-    private ActionResult getHostChecked() {
-        return ActionResult.of(isAvailable() ? getHostSnapshot()
+    private ActionResult openPickerIfAvailable() {
+        return ActionResult.of(isAvailable() ? openPicker()
                 : Outcome.NONE);
     }
 
@@ -458,7 +458,7 @@ public final class ColourSelector extends BaseControl
         return result;
     }
 
-    private PopupHandle checkMounted() {
+    private PopupHandle getOpenPopup() {
         PopupHandle handle = openPopup;
         return handle != null && handle.getState().isOpen()
                 ? handle
