@@ -189,7 +189,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
      * Hover animation is gated on the theme's skin defaults. Checking isHosted first keeps an
      * unhosted control from reading the host layout context.
      */
-    private boolean getHostSnapshot() {
+    private boolean isHoverable() {
         if (!isHosted()) {
             return false;
         }
@@ -200,8 +200,8 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     protected Outcome onScrollAt(final int x, final int y) {
         // The hover flag is updated even when the theme is not hoverable. Only the transition
         // refresh is gated.
-        Outcome result = updateHovered(this.getHostChecked());
-        return result.merge(this.getHostSnapshot() ? this.interactionState.refresh()
+        Outcome result = updateHovered(this.isVisibleNow());
+        return result.merge(this.isHoverable() ? this.interactionState.refresh()
                 : Outcome.NONE);
     }
 
@@ -209,8 +209,8 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean pointerReleased) {
         // Hover is set only when pointerReleased is true and the control is shown and visible. The
         // transition target follows pointerReleased alone.
-        Outcome outcome = updateHovered(pointerReleased && this.getHostChecked());
-        return outcome.merge(this.getHostSnapshot() ? this.interactionState.setDesired(pointerReleased)
+        Outcome outcome = updateHovered(pointerReleased && this.isVisibleNow());
+        return outcome.merge(this.isHoverable() ? this.interactionState.setDesired(pointerReleased)
                 : Outcome.NONE);
     }
 
@@ -247,7 +247,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     protected Outcome onPointerMoved(final int x, final int y) {
         // A press is recorded only while the control is shown and visible. Otherwise the later
         // release finds no press and is ignored.
-        if (!this.getHostChecked()) {
+        if (!this.isVisibleNow()) {
             return Outcome.NONE;
         }
         this.pressed = true;
@@ -264,7 +264,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
         this.pressed = false;
         // A release outside the bounds, or after the control was hidden, only repaints to show the
         // cancelled press and does not activate.
-        if (!releasedInside || !this.getHostChecked()) {
+        if (!releasedInside || !this.isVisibleNow()) {
             return ACTIVATED;
         }
         return this.activation.activate(this, "pointer");
@@ -284,7 +284,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     protected ActionResult onKeyEnter(final UnmodifiedControlKey key,
                                                       final InputEvent input) {
         // Keyboard activation is refused while the control is hidden or not visible.
-        return ActionResult.of(this.getHostChecked() ? this.activation.activate(this, "keyboard")
+        return ActionResult.of(this.isVisibleNow() ? this.activation.activate(this, "keyboard")
                 : Outcome.NONE);
     }
 
@@ -305,7 +305,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
         final Identified nonNullAction = Objects.requireNonNull(action, "command");
         // BlurCommand is the only semantic action that activates the link, and only while the link
         // is shown and visible.
-        if (nonNullAction instanceof BlurCommand && this.getHostChecked()) {
+        if (nonNullAction instanceof BlurCommand && this.isVisibleNow()) {
             return this.activation.activate(this, "semantic");
         }
         return Outcome.NONE;
@@ -358,7 +358,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
         return Outcome.REPAINT;
     }
 
-    private boolean getHostChecked() {
+    private boolean isVisibleNow() {
         // The control counts as live only when its whole chain is shown and its effective
         // visibility is visible.
         return isChainShown() && effectiveVisibility().isVisible();
