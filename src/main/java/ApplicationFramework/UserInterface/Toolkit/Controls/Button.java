@@ -387,7 +387,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 	@Override Outcome defaultOutcome ()
 	{
 		// Like the pointer and keys, the access key acts only while the button can act.
-		return buildSemanticNode () ? activation.invoke (this, "accessKey") : Outcome.NONE;
+		return isVisibleNow () ? activation.invoke (this, "accessKey") : Outcome.NONE;
 	}
 
 	/// Refreshes hover transitions when the pointer moves inside the button.
@@ -489,9 +489,9 @@ public final class Button extends BaseControl implements TimedTransitionControl
 	///
 	@Override protected Outcome onPointerMoved (final int localX, final int localY)
 	{
-		// A press is tracked only while `buildSemanticNode` holds, that is, while the button is
+		// A press is tracked only while `isVisibleNow` holds, that is, while the button is
 		// shown and effectively visible.
-		if (!buildSemanticNode ())
+		if (!isVisibleNow ())
 		{
 			return Outcome.NONE;
 		}
@@ -515,7 +515,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 		pressed = false;
 		// Releasing outside, or after the button stopped being visible, only repaints the released
 		// state and runs no action.
-		if (inside && buildSemanticNode ())
+		if (inside && isVisibleNow ())
 		{
 			return activation.invoke (this, "pointer");
 		}
@@ -540,23 +540,23 @@ public final class Button extends BaseControl implements TimedTransitionControl
 	@Override protected ActionResult onKeyEnter (final UnmodifiedControlKey unmodifiedKey, final InputEvent key)
 	{
 		// Enter and Space both activate the button.
-		return isFailureFallback ();
+		return activateFromKeyboard ();
 	}
 
 	/// Activates the button from the keyboard.
 	///
 	@Override protected ActionResult onKeySpace (final UnmodifiedControlKey unmodifiedKey, final InputEvent key)
 	{
-		return isFailureFallback ();
+		return activateFromKeyboard ();
 	}
 
 	/// Runs the keyboard activation when the button can act.
 	///
-	private ActionResult isFailureFallback ()
+	private ActionResult activateFromKeyboard ()
 	{
 		// A button that cannot act still returns an `ActionResult` carrying `Outcome.NONE`, not
 		// `ActionResult.empty()`.
-		return ActionResult.of (buildSemanticNode () ? activation.invoke (this, "keyboard") : Outcome.NONE);
+		return ActionResult.of (isVisibleNow () ? activation.invoke (this, "keyboard") : Outcome.NONE);
 	}
 
 	/// Dispatches keys pressed without control, alt or shift.
@@ -580,7 +580,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 		final Identified checkedCommand = Objects.requireNonNull (command, "command");
 		// Only `BlurCommand` activates. Any other semantic command, or a button that is not shown
 		// and visible, yields `Outcome.NONE`.
-		if (checkedCommand instanceof BlurCommand && buildSemanticNode ())
+		if (checkedCommand instanceof BlurCommand && isVisibleNow ())
 		{
 			return activation.invoke (this, "semantic");
 		}
@@ -635,7 +635,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Whether the button is shown and effectively visible, and so may act on input.
 	///
-	private boolean buildSemanticNode ()
+	private boolean isVisibleNow ()
 	{
 		return isChainShown () && effectiveVisibility ().isVisible ();
 	}
