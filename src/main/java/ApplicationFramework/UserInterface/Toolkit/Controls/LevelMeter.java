@@ -175,7 +175,7 @@ public final class LevelMeter extends BaseControl {
 	/**
 	 * Whether a command is attached to this meter.
 	 */
-	public boolean isFailureFallback() {
+	public boolean hasCommand() {
 		// A null command is what marks a meter as display-only.
 		return this.source != null;
 	}
@@ -215,7 +215,7 @@ public final class LevelMeter extends BaseControl {
 	@Override
 	public boolean acceptsInput() {
 		// Input is accepted only when a command is attached and the control chain is shown.
-		return isFailureFallback() && isChainShown();
+		return hasCommand() && isChainShown();
 	}
 
 	/**
@@ -223,7 +223,7 @@ public final class LevelMeter extends BaseControl {
 	 */
 	@Override
 	public ControlPointerShape getSemanticRole() {
-		if (!isFailureFallback()) {
+		if (!hasCommand()) {
 			return ControlPointerShape.ORDINARY;
 		}
 
@@ -248,7 +248,7 @@ public final class LevelMeter extends BaseControl {
 
 	@Override
 	protected Outcome onPointerMoved(int localX, int localY) {
-		if (isFailureFallback() && isChainShown()) {
+		if (hasCommand() && isChainShown()) {
 			// The host's outcome is combined with the outcome of posting the command.
 			return getHostOutcome().combine(this.writeAndGetTimestamp("pointer"));
 		}
@@ -258,12 +258,12 @@ public final class LevelMeter extends BaseControl {
 
 	@Override
 	protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent event) {
-		return this.getHostSnapshot();
+		return this.activateFromKeyboard();
 	}
 
 	@Override
 	protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event) {
-		return this.getHostSnapshot();
+		return this.activateFromKeyboard();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public final class LevelMeter extends BaseControl {
 				(long) MAX_LEVEL
 		);
 
-		String description = this.buildSemanticNode();
+		String description = this.buildDescription();
 
 		// When label, reading and detail are all blank, no description property is set.
 		if (!description.isEmpty()) {
@@ -325,7 +325,7 @@ public final class LevelMeter extends BaseControl {
 
 		// With a command the node is a button offering activate and focus; without one it is a
 		// meter with no actions.
-		if (this.isFailureFallback()) {
+		if (this.hasCommand()) {
 			return new SemanticsNode(
 					ownerId,
 					Role.BUTTON,
@@ -346,7 +346,7 @@ public final class LevelMeter extends BaseControl {
 		);
 	}
 
-	private String buildSemanticNode() {
+	private String buildDescription() {
 		StringBuilder builder = new StringBuilder();
 
 		appendPart(
@@ -416,8 +416,8 @@ public final class LevelMeter extends BaseControl {
 	/**
 	 * Runs the attached command on a key or pointer action when the meter accepts input.
 	 */
-	private ActionResult getHostSnapshot() {
-		if (this.isFailureFallback() && isChainShown()) {
+	private ActionResult activateFromKeyboard() {
+		if (this.hasCommand() && isChainShown()) {
 			return ActionResult.of(this.writeAndGetTimestamp("keyboard"));
 		}
 
@@ -429,7 +429,7 @@ public final class LevelMeter extends BaseControl {
 	 */
 	private Outcome writeAndGetTimestamp(String name) {
 		// Rechecked here because onSemanticAction calls this without checking first.
-		if (!this.isFailureFallback() || !isChainShown()) {
+		if (!this.hasCommand() || !isChainShown()) {
 			return Outcome.NONE;
 		}
 
