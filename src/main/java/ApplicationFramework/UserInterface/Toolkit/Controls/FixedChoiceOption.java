@@ -160,12 +160,12 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
 
     @Override protected ActionResult onKeyEnter(final UnmodifiedControlKey ignored,
             final InputEvent ignoredEvent) {
-        return isFailureFallback();
+        return activateFromKeyboard();
     }
 
     @Override protected ActionResult onKeySpace(final UnmodifiedControlKey ignored,
             final InputEvent ignoredEvent) {
-        return isFailureFallback();
+        return activateFromKeyboard();
     }
 
     /**
@@ -182,7 +182,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         return ActionResult.of(findEdgeOption(first));
     }
 
-    private ActionResult isFailureFallback() {
+    private ActionResult activateFromKeyboard() {
         return ActionResult.of(writeAndGetTimestamp("keyboard"));
     }
 
