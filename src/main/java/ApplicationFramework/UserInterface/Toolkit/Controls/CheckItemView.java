@@ -43,7 +43,7 @@ public final class CheckItemView extends ControlSkinView {
         item.paintLabel(canvas, color);
     }
 
-    public boolean getHostChecked() { return item.getHostChecked(); }
+    public boolean getHostChecked() { return item.canToggle(); }
 
     /** A row is hovered while the pointer rests on it. */
     @Override public boolean isHovered() { return isHoveredState(); }

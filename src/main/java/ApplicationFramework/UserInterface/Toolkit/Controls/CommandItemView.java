@@ -31,7 +31,7 @@ public final class CommandItemView extends ControlSkinView {
         item.paintLabel(canvas, color);
     }
 
-    public CommandState getHostChecked() { return item.getHostChecked(); }
+    public CommandState getCommandState() { return item.getCommandState(); }
 
     public boolean isCommandEnabled() { return item.isCommandEnabled(); }
 
@@ -44,9 +44,9 @@ public final class CommandItemView extends ControlSkinView {
     public boolean isPressedState() { return isPressed(); }
     public boolean isSelectable() { return isCommandEnabled(); }
     public boolean isExpandable() { return isCommandEnabled(); }
-    public CommandState getState() { return getHostChecked(); }
-    public CommandState getDisplayState() { return getHostChecked(); }
-    public CommandState getCommand() { return getHostChecked(); }
+    public CommandState getState() { return getCommandState(); }
+    public CommandState getDisplayState() { return getCommandState(); }
+    public CommandState getCommand() { return getCommandState(); }
     public Size measure(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
     public Size computeBounds(LayoutContext layoutContext, Constraints constraints) { return measureCore(layoutContext, constraints); }
     public void paint(PaintContext2 canvas, ArgbColor color) { paintLabel(canvas, color); }

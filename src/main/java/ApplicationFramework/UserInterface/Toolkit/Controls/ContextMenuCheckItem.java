@@ -42,7 +42,7 @@ public final class ContextMenuCheckItem extends ContextMenuItem {
         this.spec = spec.source;
     }
 
-    public MenuNode buildSemanticNode() {
+    public MenuNode getStateNode() {
         // Forward without synthesising: the source's live state node.
         return spec.getState();
     }
@@ -50,13 +50,13 @@ public final class ContextMenuCheckItem extends ContextMenuItem {
     public TextSource getTextSource() {
         return spec.getText();
     }
-    public Optional<MenuCheckState> getHostSnapshot() {
+    public Optional<MenuCheckState> getCheckedItem() {
         return spec.getCheckedItem();
     }
     /**
      * The checked state given to semantics and skins comes from the source's canToggle().
      */
-    public boolean getHostChecked() { return spec.canToggle(); }
+    public boolean canToggle() { return spec.canToggle(); }
     @Override protected void onMount() {
         ControlPeer host = requireHost();
         // The source receives the host peer at mount.
@@ -97,7 +97,7 @@ public final class ContextMenuCheckItem extends ContextMenuItem {
         semanticProperties.put(SemanticProperties.focusable, focusable);
         boolean pressed = isPressedState();
         semanticProperties.put(SemanticProperties.pressed, pressed);
-        boolean checked = getHostChecked();
+        boolean checked = canToggle();
         semanticProperties.put(SemanticProperties.checked, checked);
         SemanticPropertyMap props = semanticProperties.build();
         var semanticId = getSemanticId();

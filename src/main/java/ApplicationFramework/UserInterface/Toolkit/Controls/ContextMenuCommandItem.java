@@ -37,29 +37,29 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
     /**
      * Returns the command specification itself.
      */
-    public MenuCommand buildSemanticNode() { return spec; }
+    public MenuCommand getSpec() { return spec; }
     @Override
     public TextSource getTextSource() {
         // The command's own text label wins; the spec text is used only when that label is null.
-        Command command = getHostSnapshot();
+        Command command = getCommand();
         TextSource textLabel = command.getTextLabel();
         if (textLabel != null) return textLabel;
         return spec.getText();
     }
     @Override boolean isUnavailable() {
         // Unavailable whenever the command's presentation data reports not available.
-        var presentation = getHostSnapshot().getPresentationData();
+        var presentation = getCommand().getPresentationData();
         return !presentation.isAvailable();
     }
-    public Command getHostSnapshot() {
+    public Command getCommand() {
         return spec.getCommand();
     }
     /**
      * Returns the full command state under the host-access check, not a boolean.
      */
-    CommandState getHostChecked() {
+    CommandState getCommandState() {
         assertHostAccess();
-        return getHostSnapshot().getState();
+        return getCommand().getState();
     }
     /**
      * Reflects the base focus eligibility under the host-access check.
@@ -69,29 +69,29 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
         return isFocusEligible();
     }
     @Override protected boolean canRender() {
-        return getHostSnapshot().canStart();
+        return getCommand().canStart();
     }
     @Override protected Optional<String> ownTooltipText() {
-        return getHostSnapshot().getPresentation().tooltip();
+        return getCommand().getPresentation().tooltip();
     }
     /**
      * Focusability and tab stop both follow the command's enabled flag.
      */
     @Override protected boolean isFocusable() {
-        return getHostSnapshot().isEnabled();
+        return getCommand().isEnabled();
     }
 
     @Override protected boolean isTabStop() {
-        return getHostSnapshot().isEnabled();
+        return getCommand().isEnabled();
     }
     @Override
     protected void onMount() {
         ControlPeer host = requireHost();
         // The command is attached to the host peer at mount.
-        host.registerCommand(getHostSnapshot());
+        host.registerCommand(getCommand());
     }
     @Override protected SemanticsNode createSemanticNode() {
-        var state = getHostChecked();
+        var state = getCommandState();
         SemanticsBuilder semanticProperties = SemanticPropertyMap.builder();
         boolean focused = isFocused();
         semanticProperties.put(SemanticProperties.focused, focused);
@@ -99,7 +99,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
         semanticProperties.put(SemanticProperties.focusable, focusable);
         boolean pressed = isPressedState();
         semanticProperties.put(SemanticProperties.pressed, pressed);
-        var command = getHostSnapshot();
+        var command = getCommand();
         String applicationCommandId = command.getId().value();
         semanticProperties.put(SemanticProperties.applicationCommandId, applicationCommandId);
         // The enabled property comes from the command state here, not from isEnabled() used for
@@ -126,7 +126,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
     @Override Outcome resolveAction(PopupHandle opening, String key) {
         var modelId = getSemanticId();
         // The key is the input source, giving e.g. "invoke:contextMenu:keyboard".
-        var result = getHostSnapshot().invoke(modelId, "invoke:contextMenu:" + key);
+        var result = getCommand().invoke(modelId, "invoke:contextMenu:" + key);
         // An unhandled invocation leaves the popup open and returns NONE.
         if (!result.isSuccess())
             return Outcome.NONE;

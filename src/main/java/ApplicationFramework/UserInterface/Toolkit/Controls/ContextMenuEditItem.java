@@ -58,7 +58,7 @@ public final class ContextMenuEditItem extends ContextMenuItem {
         valueText = isEmptyValue ? Optional.empty() : Optional.of(item.perform(target, vocabulary));
     }
 
-    public EditCommand buildSemanticNode() {
+    public EditCommand getEditCommand() {
         return item;
     }
     @Override

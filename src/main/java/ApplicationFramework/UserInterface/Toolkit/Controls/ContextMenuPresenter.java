@@ -206,10 +206,10 @@ final class ContextMenuPresenter {
     /** The command this row stands for, or {@code null} when it stands for none. */
     private static Command findCaption(ContextMenuItem item) {
         if (item instanceof ContextMenuCommandItem commandItem) {
-            return commandItem.getHostSnapshot();
+            return commandItem.getCommand();
         }
         if (item instanceof ContextMenuCheckItem checkItem) {
-            if (checkItem.buildSemanticNode() instanceof MenuCommand command) {
+            if (checkItem.getStateNode() instanceof MenuCommand command) {
                 return command.getCommand();
             }
         }

@@ -73,7 +73,7 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
      *
      * @return the radio specification node
      */
-    public PlainMenuNode buildSemanticNode()
+    public PlainMenuNode getSpec()
     {
         return spec;
     }
@@ -93,17 +93,17 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
      * Returns the group this row is a member of, read through the
      * specification on every call.
      */
-    public MenuRadioGroup getHostSnapshot()
+    public MenuRadioGroup getRadioGroup()
     {
         return spec.getRadioGroup();
     }
 
     /** Returns whether the group currently has this row selected. */
-    public boolean getHostChecked()
+    public boolean isSelectedInGroup()
     {
         // Asks the group on every call instead of caching a flag, so the result follows selections
         // made through other rows.
-        return getHostSnapshot().isSelected(this.getSemanticId());
+        return getRadioGroup().isSelected(this.getSemanticId());
     }
 
     // -- ContextMenuElement ---------------------------------------------------
@@ -117,7 +117,7 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
     {
         // The row must be mounted. Its group is attached before the command is installed.
         ControlPeer ctx = this.requireHost();
-        this.getHostSnapshot().attach(ctx);
+        this.getRadioGroup().attach(ctx);
         Optional<Command> cmd = this.spec.getCommand();
         // A row without a command installs nothing.
         if (cmd.isPresent()) {
@@ -151,7 +151,7 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
         props.put(SemanticProperties.focusable, this.isFocusableNow());
         props.put(SemanticProperties.pressed, this.isPressedState());
         // Read fresh each time the node is built, so the node matches the group at that moment.
-        props.put(SemanticProperties.selected, this.getHostChecked());
+        props.put(SemanticProperties.selected, this.isSelectedInGroup());
         SemanticPropertyMap properties = props.build();
         return new SemanticsNode(
                 this.getSemanticId(),
@@ -171,7 +171,7 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
     {
         // Selection runs before the popup closes. The combined outcome keeps that order:
         // selection, then closure.
-        Outcome selection = this.getHostSnapshot().select(this.getSemanticId(), origin);
+        Outcome selection = this.getRadioGroup().select(this.getSemanticId(), origin);
         Outcome closure = popup.closePopup();
         return this.getController().finishActivation(selection.andThen(closure));
     }

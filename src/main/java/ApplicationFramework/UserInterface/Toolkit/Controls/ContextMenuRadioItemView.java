@@ -46,7 +46,7 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
 
     /** Returns whether the row is the selected member of its group. */
     public boolean isMenuOpen() {
-        return owner.getHostChecked();
+        return owner.isSelectedInGroup();
     }
 
     /** A row is hovered while the pointer rests on it, and armed while it has the focus. */

@@ -699,7 +699,7 @@ class PopupTest {
 			key(robot, KeyEvent.VK_DOWN);
 			key(robot, KeyEvent.VK_DOWN);
 			assertTrue(await(window, () -> window.getWindowContent().focusedControl instanceof ContextMenuCheckItem item
-					&& item.getHostChecked()), "Down does not reach the ticked check row of the toggle command");
+					&& item.canToggle()), "Down does not reach the ticked check row of the toggle command");
 			key(robot, KeyEvent.VK_ENTER);
 			assertTrue(await(window, () -> !italic.getPresentationData().isChecked()), "Return does not untick the command");
 		} finally {
