@@ -130,7 +130,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Returns the exact accessible value text.
-    TextSource buildSemanticNode() {
+    TextSource getDisplayString() {
         assertHostAccess();
         return displayString;
     }
@@ -142,13 +142,13 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Returns increment-button bounds.
-    Rect getHostChecked() {
+    Rect getUpButtonBounds() {
         assertHostAccess();
         return renderer.getUpButtonBounds();
     }
 
     /// Returns decrement-button bounds.
-    Rect checkMounted() {
+    Rect getDownButtonBounds() {
         assertHostAccess();
         return renderer.getDownButtonBounds();
     }

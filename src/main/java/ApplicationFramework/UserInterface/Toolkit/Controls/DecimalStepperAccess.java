@@ -30,16 +30,16 @@ public final class DecimalStepperAccess extends ControlSkinView {
     }
     /// Returns the exact accessible value string.
     public TextSource getDisplayString() {
-        return stepper.buildSemanticNode();
+        return stepper.getDisplayString();
     }
     /// Returns increment bounds.
     public Rect getIncrementBounds() {
         // Bounds come from the renderer's last layout in onArrange.
-        return stepper.getHostChecked();
+        return stepper.getUpButtonBounds();
     }
     /// Returns decrement bounds.
     public Rect getDecrementBounds() {
-        return stepper.checkMounted();
+        return stepper.getDownButtonBounds();
     }
     /// Reports whether the increment button is pressed.
     public boolean isIncrementPressed() {
