@@ -168,31 +168,31 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     /// @return the groove rect
-    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect isFailureFallback() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getTrackBounds() {
         assertHostAccess();
         return track;
     }
 
     /// @return the filled value portion
-    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect buildSemanticNode() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getFillBounds() {
         assertHostAccess();
         return fill;
     }
 
     /// @return the movable indicator bounds
-    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getHostSnapshot() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getThumbBounds() {
         assertHostAccess();
         return thumb;
     }
 
     /// @return true iff the pointer grabbed the thumb
-    boolean getHostChecked() {
+    boolean isPressedState() {
         assertHostAccess();
         return pressed;
     }
 
     /// @return true iff the slider is visibly focused
-    boolean checkMounted() {
+    boolean isVisuallyFocused() {
         assertHostAccess();
         return visuallyFocused;
     }

@@ -19,13 +19,13 @@ public final class HorizontalSliderGeometry extends ControlSkinView {
         // Every getter here goes through the slider's `assertHostAccess`, so the skin may call
         // them only under host access; the track and thumb are zero rects before the first
         // arrange.
-        return owner.buildSemanticNode();
+        return owner.getFillBounds();
     }
 
     ///
     /// @return groove rectangle
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getTrack() {
-        return owner.isFailureFallback();
+        return owner.getTrackBounds();
     }
 
     ///
@@ -43,13 +43,13 @@ public final class HorizontalSliderGeometry extends ControlSkinView {
     ///
     /// @return whether the slider has focus
     public boolean isFocused() {
-        return owner.checkMounted();
+        return owner.isVisuallyFocused();
     }
 
     ///
     /// @return whether the pointer grabbed the thumb
     public boolean isPressed() {
-        return owner.getHostChecked();
+        return owner.isPressedState();
     }
 
     ///
@@ -61,6 +61,6 @@ public final class HorizontalSliderGeometry extends ControlSkinView {
     ///
     /// @return movable thumb rectangle
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getThumb() {
-        return owner.getHostSnapshot();
+        return owner.getThumbBounds();
     }
 }
