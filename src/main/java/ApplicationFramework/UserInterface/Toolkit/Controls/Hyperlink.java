@@ -109,7 +109,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
 
 
     /** Whether the configured activation reports itself busy. */
-    boolean isFailureFallback() {
+    boolean isBusy() {
         // For a command-backed link this is the command's busy state. A handler-backed link keeps
         // the base answer, so it always reports false.
         assertHostAccess();
@@ -224,7 +224,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     /**
      * Returns the hover transition progress that skins read through HyperlinkState.getFontScale.
      */
-    float buildSemanticNode() {
+    float getInteractionProgress() {
         return this.interactionState.getProgress();
     }
 

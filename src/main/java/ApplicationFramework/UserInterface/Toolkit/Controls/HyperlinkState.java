@@ -18,14 +18,14 @@ public final class HyperlinkState extends ControlSkinView {
     /** Returns the current hover transition progress. */
     public float getFontScale() {
         // Despite its name, this returns the hover transition progress.
-        return this.owner.buildSemanticNode();
+        return this.owner.getInteractionProgress();
     }
 
     /** Whether the control's activation reports itself busy. */
     public boolean isActivationEnabled() {
         // This is the busy state of a command-backed link. A handler-backed link always reports
         // false.
-        return this.owner.isFailureFallback();
+        return this.owner.isBusy();
     }
 
     /** Whether the pointer currently hovers the control. */
