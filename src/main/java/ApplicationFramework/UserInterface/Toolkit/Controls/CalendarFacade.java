@@ -101,7 +101,7 @@ public final class CalendarFacade extends ControlSkinView {
    }
 
    public TextSource getTitleText() {
-      return model.getHostSnapshot();
+      return model.getMonthLabel();
    }
 
    public boolean isHovered(int index) {
@@ -113,7 +113,7 @@ public final class CalendarFacade extends ControlSkinView {
    }
 
    public TextSource getPreviousLabel() {
-      return model.getHostChecked();
+      return model.getYearLabel();
    }
 
    public TextSource getSubtitleText() {
@@ -188,7 +188,7 @@ public final class CalendarFacade extends ControlSkinView {
    }
 
    public boolean isOutsideDaysVisible() {
-      return model.checkMounted();
+      return model.canGoPrevMonth();
    }
 
    public boolean isRangeSelecting() {

@@ -250,7 +250,7 @@ public final class DatePicker extends BaseControl {
         return selectedDateText;
     }
 
-    public String isFailureFallback() {
+    public String getSelectedDateLabel() {
         assertHostAccess();
         return selectedDateLabel;
     }
@@ -260,7 +260,7 @@ public final class DatePicker extends BaseControl {
         return selectedLabel;
     }
 
-    TextSource getHostSnapshot() {
+    TextSource getMonthLabel() {
         assertHostAccess();
         int month = visibleMonth.getMonthValue();
         // Converts month 1..12 to an array index 0..11.
@@ -272,7 +272,7 @@ public final class DatePicker extends BaseControl {
         return monthLabels[index];
     }
 
-    TextSource getHostChecked() {
+    TextSource getYearLabel() {
         assertHostAccess();
         return yearLabel;
     }
@@ -353,7 +353,7 @@ public final class DatePicker extends BaseControl {
         return epochDay != INVALID_EPOCH_DAY && selectedDate.toEpochDay() == epochDay;
     }
 
-    boolean checkMounted() {
+    boolean canGoPrevMonth() {
         assertHostAccess();
         return canGoPrevMonth;
     }
@@ -1266,7 +1266,7 @@ public final class DatePicker extends BaseControl {
         // Order matters because the first match wins. Navigation buttons are tested before the
         // zoom title, then the footer, then the grid, so overlapping rectangles resolve to the
         // earlier code.
-        if (prevMonthRect.contains(x, y) && checkMounted()) {
+        if (prevMonthRect.contains(x, y) && canGoPrevMonth()) {
             return NAV_PREV_MONTH;
         }
         // Uses the same rectangle that nextMonthBounds reports. Drawing and hit testing therefore
