@@ -173,12 +173,12 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
      * list.
      */
     private ActionResult navigateByStep(final int step) {
-        selector.checkMounted();
+        selector.clearTypedText();
         return ActionResult.of(findStepOption(step));
     }
 
     private ActionResult navigateToEnd(final boolean first) {
-        selector.checkMounted();
+        selector.clearTypedText();
         return ActionResult.of(findEdgeOption(first));
     }
 

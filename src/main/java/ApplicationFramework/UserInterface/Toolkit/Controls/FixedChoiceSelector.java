@@ -415,7 +415,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return findMatchingOption(combined, currentIndex);
     }
 
-    void checkMounted()
+    void clearTypedText()
     {
         typedText = "";
     }
