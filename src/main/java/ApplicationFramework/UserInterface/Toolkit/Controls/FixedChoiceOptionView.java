@@ -18,7 +18,7 @@ public final class FixedChoiceOptionView
     }
 
     /** Returns the option's current highlighted state. */
-    public boolean isSelected4() {
+    public boolean isHighlighted() {
         return option.getHostIfLive();
     }
 
