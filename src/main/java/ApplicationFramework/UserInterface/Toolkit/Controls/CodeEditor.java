@@ -234,7 +234,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   /**
    * Positions of recent auto-closed characters, oldest first, at most 16.
    */
-  private final long[] autoClosed = new long[16];
+  private final long[] autoClosed = new long[MAX_AUTO_CLOSED];
 
   private int autoClosedCount;
 
@@ -3884,7 +3884,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    * appends nothing.
    */
   private void appendText(long start, long end) {
-    final int room = 65536 - textSource2.length();
+    final int room = MAX_ROW_LENGTH - textSource2.length();
     if (end <= start || room <= 0) {
       return;
     }
@@ -4316,7 +4316,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     }
     final long caret = selection.caret;
     final long length = caret - start;
-    if (selection.anchor == caret && document.composition.isEmpty() && length >= 0L && length <= 1024L &&
+    if (selection.anchor == caret && document.composition.isEmpty() && length >= 0L && length <= MAX_COMPLETION_PREFIX &&
       lines.lineOf(start) == lines.lineOf(caret)) {
       final int prefixLength = Math.toIntExact(length);
       final var text = document.getTextSnapshot();
@@ -4374,7 +4374,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
         VirtualList.builder(identity, label, items);
       final int itemCount = items.getLabels().size();
       // At most 10 rows are visible. More entries make measureCompletions add the scrollbar width.
-      final int visibleRows = Math.min(10, itemCount);
+      final int visibleRows = Math.min(MAX_VISIBLE_COMPLETIONS, itemCount);
       builder.visibleRowCount(visibleRows);
       builder.rowKey(0L);
       builder.showBorder(true);
