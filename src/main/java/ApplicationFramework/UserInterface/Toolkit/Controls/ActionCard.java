@@ -188,7 +188,7 @@ public final class ActionCard extends BaseControl
 	protected SemanticsNode createSemanticNode()
 	{
 		SemanticsBuilder properties = SemanticPropertyMap.builder();
-		properties.put(SemanticProperties.description, getHostIfLive());
+		properties.put(SemanticProperties.description, buildDescription());
 		SemanticPropertyMap maps = properties.build();
 
 		SemanticId semanticId = getSemanticId();
@@ -198,7 +198,7 @@ public final class ActionCard extends BaseControl
 		// The node's enabled state follows isChainShown, matching acceptsInput.
 		return new SemanticsNode(semanticId, Role.BUTTON, value, enabled, maps, semanticFlags);
 	}
-	private String getHostIfLive()
+	private String buildDescription()
 	{
 		// A blank detail gives the name alone. Otherwise the two are joined by one space, e.g.
 		// "Save" and "to disk" give "Save to disk"; the capacity is the exact result length.
