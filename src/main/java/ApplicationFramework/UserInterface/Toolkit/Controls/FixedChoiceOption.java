@@ -85,7 +85,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         return pressed;
     }
 
-    boolean getHostIfLive() {
+    boolean isHighlighted() {
         assertHostAccess();
         return selected;
     }

@@ -19,7 +19,7 @@ public final class FixedChoiceOptionView
 
     /** Returns the option's current highlighted state. */
     public boolean isHighlighted() {
-        return option.getHostIfLive();
+        return option.isHighlighted();
     }
 
     /** Returns the option's current pointer-pressed state. */
