@@ -351,7 +351,7 @@ public abstract class ContainerElement extends BaseControl {
     return retainedDynamicDescendantLimit != FIXED_TOPOLOGY;
   }
 
-  protected final int buildSemanticNode() {
+  protected final int getRetainedDynamicDescendantLimit() {
     // Returns the stored value unchanged, so non-dynamic containers report -1 or -2 rather than a
     // count.
     return retainedDynamicDescendantLimit;
