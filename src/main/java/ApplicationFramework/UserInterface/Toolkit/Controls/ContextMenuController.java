@@ -225,7 +225,7 @@ final class ContextMenuController implements MenuOpening {
         // Any submenu already open from the parent level is closed first.
         Outcome result = entryResult(parentIndex);
         if (!submenu.isFocused()) {
-            result = result.combine(submenu.isFailureFallback());
+            result = result.combine(submenu.takeFocus());
         }
         ControlSpecification contribution = submenu.getSubmenuSpecification();
         ContextMenuItemLists contents = buildEntries(contribution.children());
@@ -261,7 +261,7 @@ final class ContextMenuController implements MenuOpening {
         ArrayList<SubmenuLevel> nextHistory = new ArrayList<>(history);
         nextHistory.add(new SubmenuLevel(submenu, opened, items));
         history = List.copyOf(nextHistory);
-        return programmatic ? childResult : childResult.combine(submenu.isFailureFallback());
+        return programmatic ? childResult : childResult.combine(submenu.takeFocus());
     }
 
     boolean isTopSubmenu(ContextMenuSubmenuItem submenu) {

@@ -289,7 +289,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         return getHostOutcome();
     }
 
-    final Outcome isFailureFallback() {
+    final Outcome takeFocus() {
         return requireHost().focus(this);
     }
 
