@@ -233,7 +233,7 @@ public final class ColourSelector extends BaseControl
                 getHostLayoutContext().getTheme()).isReadOnly();
     }
 
-    float isFailureFallback() {
+    float getTransitionProgress() {
         return stateMachine.getProgress();
     }
 

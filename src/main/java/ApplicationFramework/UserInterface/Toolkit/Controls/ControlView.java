@@ -20,7 +20,7 @@ public final class ControlView extends ControlSkinView {
   }
 
   public float getScale() {
-    return model.isFailureFallback();
+    return model.getTransitionProgress();
   }
 
   public boolean isVisible() {
