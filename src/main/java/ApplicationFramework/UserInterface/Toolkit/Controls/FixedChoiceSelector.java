@@ -88,7 +88,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     private List<FixedChoiceOption> openOptionItems = List.of();
     private boolean popupRequested;
     /**
-     * Cleared on focus change, on unmount and by checkMounted, so a new interaction never extends
+     * Cleared on focus change, on unmount and by clearTypedText, so a new interaction never extends
      * an old prefix.
      */
     private String typedText = "";
