@@ -29,7 +29,7 @@ public final class GroupBoxPeer extends ControlSkinView {
     }
 
     /**
-     * Reads through getPreviousHost, which asserts host access first.
+     * Reads through getTitle, which asserts host access first.
      */
     public TextSource getTitle() { return owner.getTitle(); }
   }
