@@ -130,7 +130,7 @@ public final class LevelMeter extends BaseControl {
 		return LEVEL_METER_TYPE;
 	}
 
-	public String createUnattachedId() {
+	public String getMeterLabel() {
 		assertHostAccess();
 		return this.label;
 	}

@@ -48,7 +48,7 @@ public final class LevelMeterView extends ControlSkinView {
 	}
 
 	public String getLabel() {
-		return this.meter.createUnattachedId();
+		return this.meter.getMeterLabel();
 	}
 
 	public static ArgbColor levelColor(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme, int level) {
