@@ -74,7 +74,7 @@ public final class CommentCard extends ContainerElement
         return this.text;
     }
 
-    public String getPreviousHost()
+    public String getCardLabel()
     {
         return this.label;
     }

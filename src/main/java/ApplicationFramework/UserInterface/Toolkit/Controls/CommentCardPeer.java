@@ -49,6 +49,6 @@ public final class CommentCardPeer extends ControlSkinView
 
     public String getLabel()
     {
-        return this.card.getPreviousHost();
+        return this.card.getCardLabel();
     }
 }
