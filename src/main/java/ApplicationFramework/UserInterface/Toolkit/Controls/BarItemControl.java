@@ -160,9 +160,7 @@ final class BarItemControl extends BaseControl {
         if (!flag) {
             return STATE_CHANGE;
         }
-        long id;
-        id = item.getId();
-        return bar.activateItem(id, "pointer").combine(STATE_CHANGE);
+        return bar.activateItem(item.getId(), "pointer").combine(STATE_CHANGE);
     }
 
     @Override
@@ -214,9 +212,7 @@ final class BarItemControl extends BaseControl {
         if (disabled || !(command instanceof BlurCommand)) {
             return Outcome.UNCHANGED;
         }
-        long id;
-        id = item.getId();
-        return bar.activateItem(id, "semantic");
+        return bar.activateItem(item.getId(), "semantic");
     }
 
     @Override
@@ -265,9 +261,7 @@ final class BarItemControl extends BaseControl {
         if (disabled || !isChainShown()) {
             return ActionResult.unhandled();
         }
-        long id;
-        id = item.getId();
-        return ActionResult.of(bar.activateItem(id, "keyboard"));
+        return ActionResult.of(bar.activateItem(item.getId(), "keyboard"));
     }
 
     private Outcome setHoveredState(boolean hovered) {
