@@ -49,8 +49,7 @@ final class ButtonsAfterTextRuleStyle extends SeparatorRuleStyle {
     // Clamped at zero when the padding exceeds the button size.
     int contentWidth = Math.max(0, buttonWidthPx - 2 * buttonPaddingXPx);
     int contentHeight = Math.max(0, landmarkPx - 2 * buttonPaddingYPx);
-    Rect buttonRect = new Rect(buttonX + buttonPaddingXPx, buttonY + buttonPaddingYPx, contentWidth, contentHeight);
-    return buttonRect;
+    return new Rect(buttonX + buttonPaddingXPx, buttonY + buttonPaddingYPx, contentWidth, contentHeight);
   }
   // The inner-gap slot just before the reserved buttons, or an empty rect
   // when the buttons are hidden.
