@@ -28,8 +28,7 @@ final class FixedTrackSize extends TrackSize {
         if (!scaled) {
             return multiplied;
         }
-        int scaledValue = ThemePresets.scaleLengthByFont(theme, multiplied);
-        return scaledValue;
+        return ThemePresets.scaleLengthByFont(theme, multiplied);
     }
 
     @Override
@@ -58,8 +57,7 @@ final class FixedTrackSize extends TrackSize {
         int resolvedSize = resolveSize(context, authoredSpacing);
         // Capped by capacity. For example, a resolved size of 48 with capacity 30 gives exactly
         // 30.
-        var range = SizeRange.exactly(Math.min(resolvedSize, capacity));
-        return range;
+        return SizeRange.exactly(Math.min(resolvedSize, capacity));
     }
 
     @Override
@@ -69,11 +67,9 @@ final class FixedTrackSize extends TrackSize {
         int resolvedSize = resolveSize(context, authoredSpacing);
         OptionalInt maximum = range.getMaximum();
         if (maximum.isEmpty()) {
-            var bounded = SizeRange.atMost(resolvedSize);
-            return bounded;
+            return SizeRange.atMost(resolvedSize);
         }
-        var bounded = SizeRange.atMost(Math.min(resolvedSize, maximum.getAsInt()));
-        return bounded;
+        return SizeRange.atMost(Math.min(resolvedSize, maximum.getAsInt()));
     }
 
     @Override
