@@ -90,9 +90,7 @@ public final class CommandInvocation2 {
      */
     public UiFuture<ApplicationCommandResult> succeedWith(String resultCode) {
         // Every result code is passed through ResultCodes.normalize before it reaches the command.
-        String normalized;
-        normalized = ResultCodes.normalize(resultCode);
-        return command.finish(generation, ApplicationCommandExecutionStatus.SUCCEEDED, normalized);
+        return command.finish(generation, ApplicationCommandExecutionStatus.SUCCEEDED, ResultCodes.normalize(resultCode));
     }
 
     /**
@@ -112,9 +110,7 @@ public final class CommandInvocation2 {
      * @param resultCode invocation-specific result code
      */
     public void onSucceededWith(UiBatch batch, String resultCode) {
-        String normalized;
-        normalized = ResultCodes.normalize(resultCode);
-        command.finish(batch, generation, ApplicationCommandExecutionStatus.SUCCEEDED, normalized);
+        command.finish(batch, generation, ApplicationCommandExecutionStatus.SUCCEEDED, ResultCodes.normalize(resultCode));
     }
 
     /**
@@ -124,11 +120,9 @@ public final class CommandInvocation2 {
      * @return future completing with the command result
      */
     public UiFuture<ApplicationCommandResult> reject(String resultCode) {
-        String normalized;
-        normalized = ResultCodes.normalize(resultCode);
         // Returns the future from the command's finish call; REJECTED always carries a normalized
         // code.
-        return command.finish(generation, ApplicationCommandExecutionStatus.REJECTED, normalized);
+        return command.finish(generation, ApplicationCommandExecutionStatus.REJECTED, ResultCodes.normalize(resultCode));
     }
 
     /**
@@ -148,9 +142,7 @@ public final class CommandInvocation2 {
      * @param resultCode result code
      */
     public void onRejected(UiBatch batch, String resultCode) {
-        String normalized;
-        normalized = ResultCodes.normalize(resultCode);
-        command.finish(batch, generation, ApplicationCommandExecutionStatus.REJECTED, normalized);
+        command.finish(batch, generation, ApplicationCommandExecutionStatus.REJECTED, ResultCodes.normalize(resultCode));
     }
 
     /**
@@ -160,9 +152,7 @@ public final class CommandInvocation2 {
      * @return future completing with the command result
      */
     public UiFuture<ApplicationCommandResult> fail(String resultCode) {
-        String normalized;
-        normalized = ResultCodes.normalize(resultCode);
-        return command.finish(generation, ApplicationCommandExecutionStatus.FAILED, normalized);
+        return command.finish(generation, ApplicationCommandExecutionStatus.FAILED, ResultCodes.normalize(resultCode));
     }
 
     /**
@@ -172,9 +162,7 @@ public final class CommandInvocation2 {
      * @param resultCode result code
      */
     public void onFailed(UiBatch batch, String resultCode) {
-        String normalized;
-        normalized = ResultCodes.normalize(resultCode);
-        command.finish(batch, generation, ApplicationCommandExecutionStatus.FAILED, normalized);
+        command.finish(batch, generation, ApplicationCommandExecutionStatus.FAILED, ResultCodes.normalize(resultCode));
     }
 
     /**
