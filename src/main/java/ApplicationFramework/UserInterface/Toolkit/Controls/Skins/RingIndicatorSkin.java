@@ -68,7 +68,7 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
             color = background;
         }
 
-        var base2 = appearance.trackColor();
+        var trackColor = appearance.trackColor();
         var ring = theme.get(ThemeTokens.progressRingEdgeWash);
         // Thickness is in tenths, so the scaled edge width is multiplied by ten
         var widthValue =
@@ -78,11 +78,11 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
         // 30. Without room for the inner stroke, the plain path is used.
         if (ring.alphaByte() != 0 && widthValue > 0) {
             var metric = theme.get(ThemeTokens.background);
-            var color2 = theme.get(ThemeTokens.progressRingTrack);
+            var themeTrack = theme.get(ThemeTokens.progressRingTrack);
             // A transparent theme track falls back to the appearance track colour, then both are
             // flattened onto the background.
-            var color3 = blendWithAlpha(
-                color2.alphaByte() > 0 ? color2 : base2,
+            var opaqueTrack = blendWithAlpha(
+                themeTrack.alphaByte() > 0 ? themeTrack : trackColor,
                 metric
             );
             RadialPainter.drawSweep(
@@ -90,7 +90,7 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
                 focusRect,
                 0,
                 360,
-                blendWithAlpha(ring, color3),
+                blendWithAlpha(ring, opaqueTrack),
                 ringThickness
             );
             RadialPainter.drawSweep(
@@ -98,12 +98,12 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
                 focusRect,
                 0,
                 360,
-                color3,
+                opaqueTrack,
                 widthValue
             );
             // The indicator colour is flattened over the track first, so the edge wash is mixed
             // over an opaque result.
-            var baseColor = blendWithAlpha(color, color3);
+            var baseColor = blendWithAlpha(color, opaqueTrack);
             RadialPainter.paintRing(
                 view,
                 canvas,
@@ -123,7 +123,7 @@ final class RingIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
             return;
         }
 
-        RadialPainter.drawSweep(canvas, focusRect, 0, 360, base2, ringThickness);
+        RadialPainter.drawSweep(canvas, focusRect, 0, 360, trackColor, ringThickness);
         RadialPainter.paintRing(view, canvas, theme, focusRect, color, ringThickness);
     }
 
