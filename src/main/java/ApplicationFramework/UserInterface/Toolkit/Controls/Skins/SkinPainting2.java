@@ -74,8 +74,8 @@ final class SkinPainting2 {
                                       int inset,
                                       int borderWidth,
                                       ControlColors colors) {
-        Rect inset0 = insetRect(rect, inset);
-        if (SkinPainter3.isEmptyBounds(inset0)) {
+        Rect insetBounds = insetRect(rect, inset);
+        if (SkinPainter3.isEmptyBounds(insetBounds)) {
             return;
         }
 
@@ -84,23 +84,23 @@ final class SkinPainting2 {
         if (colors.shadowColor().alphaByte() > 0) {
             // The shadow reaches one edge width below the face.
             Rect outerRect = new Rect(
-                    inset0.x(),
-                    inset0.y(),
-                    inset0.width(),
-                    inset0.height() + edgeWidth);
+                    insetBounds.x(),
+                    insetBounds.y(),
+                    insetBounds.width(),
+                    insetBounds.height() + edgeWidth);
             SkinRenderer2.paintSquareEdge(canvas, outerRect, borderWidth, colors.shadowColor(), edgeWidth);
         }
 
         if (colors.fillColor().alphaByte() > 0) {
-            paintLayer(canvas, inset0, borderWidth, colors.fillColor(), colors.insetFill(), edgeWidth);
+            paintLayer(canvas, insetBounds, borderWidth, colors.fillColor(), colors.insetFill(), edgeWidth);
         }
         if (colors.isFlatBorder()) {
             if (colors.borderColor().alphaByte() > 0) {
-                SkinRenderer2.paintSquareEdge(canvas, inset0, borderWidth, colors.borderColor(), edgeWidth);
+                SkinRenderer2.paintSquareEdge(canvas, insetBounds, borderWidth, colors.borderColor(), edgeWidth);
             }
         } else {
             // Non-flat borders are drawn in three parts without an alpha check.
-            SkinRenderer2.paintThreePart(canvas, theme, inset0, borderWidth, colors.borderColor(),
+            SkinRenderer2.paintThreePart(canvas, theme, insetBounds, borderWidth, colors.borderColor(),
                     colors.borderLightColor(), colors.borderDarkColor(), 1);
         }
     }
