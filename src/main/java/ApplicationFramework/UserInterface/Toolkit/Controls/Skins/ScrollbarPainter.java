@@ -127,9 +127,9 @@ final class ScrollbarPainter {
         if (length <= 0) {
             return;
         }
-        long l1 = ((long) orientation.getStart(trackBounds) + offset) * UNITS_PER_PIXEL;
-        long l2 = l1 + length * (long) UNITS_PER_PIXEL;
-        paintRectPath(context, orientation, l1, l2, anchor, thickness, color);
+        long mainStart = ((long) orientation.getStart(trackBounds) + offset) * UNITS_PER_PIXEL;
+        long mainEnd = mainStart + length * (long) UNITS_PER_PIXEL;
+        paintRectPath(context, orientation, mainStart, mainEnd, anchor, thickness, color);
     }
 
     /**
@@ -224,10 +224,10 @@ final class ScrollbarPainter {
         // range.
         long roundedMain = Math.round(mainPosition);
         long roundedCross = Math.round(crossPosition);
-        int mainPosition1 = Math.toIntExact(roundedMain);
-        int crossPosition1 = Math.toIntExact(roundedCross);
-        xPoints[index] = orientation.toPixels(mainPosition1, crossPosition1);
-        yPoints[index] = orientation.toUnits(mainPosition1, crossPosition1);
+        int main = Math.toIntExact(roundedMain);
+        int cross = Math.toIntExact(roundedCross);
+        xPoints[index] = orientation.toPixels(main, cross);
+        yPoints[index] = orientation.toUnits(main, cross);
         return index + 1;
     }
 
