@@ -46,11 +46,11 @@ final class SelectableSkinPainter implements ApplicationFramework.UserInterface.
                 theme.get(active ? ThemeTokens.checkedCheckBoxFaceAppearance : ThemeTokens.checkBoxFaceAppearance);
 
         final boolean focused = control.isFocused();
-        // enabled2 also requires canPaint to agree for the current focus and press state. The same
+        // showFocus also requires canPaint to agree for the current focus and press state. The same
         // value fills both value slots of SkinState.
-        final boolean enabled2 = enabled && SkinPaintHelper.canPaint(canvas, focused, pressed);
+        final boolean showFocus = enabled && SkinPaintHelper.canPaint(canvas, focused, pressed);
         final SkinState flags =
-                new SkinState(enabled, pressed, active, indeterminate, false, value, value, enabled2);
+                new SkinState(enabled, pressed, active, indeterminate, false, value, value, showFocus);
         ControlSkinHelper2.paintContent(canvas, theme, bounds, control.getText(), Optional.empty(), box, flags);
     }
 }
