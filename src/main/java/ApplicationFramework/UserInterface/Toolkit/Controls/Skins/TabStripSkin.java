@@ -348,11 +348,11 @@ final class TabStripSkin extends ControlSkin5 {
         try {
             SkinPainting.drawFrameWithColor(canvas, animRect, animRadius, frameBase);
             try {
-                int inset2 = ThemeMetrics.metric(theme, paneLineInset);
+                int lineInset = ThemeMetrics.metric(theme, paneLineInset);
                 // Clamped so a tab shorter than twice the inset gives an empty line rather than a
                 // negative height.
-                int lineHeight = Math.max(0, tabBounds.height() - inset2 - inset2);
-                int lineY = tabBounds.y() + inset2;
+                int lineHeight = Math.max(0, tabBounds.height() - lineInset - lineInset);
+                int lineY = tabBounds.y() + lineInset;
                 canvas.fillRect(new Rect(tabBounds.x(), lineY, tabBounds.width(), lineHeight),
                         SkinPainting.blendColors(face.getFillColor(), frameBase));
                 // The shade covers the upper half of the pane line. For example, a tab height of
@@ -441,11 +441,11 @@ final class TabStripSkin extends ControlSkin5 {
         int height = Math.max(0, bounds.height() - markerInset - markerInset);
         Rect fill = new Rect(bounds.x() + markerWidth, bounds.y() + markerInset, width, height);
         // Fill and border are left to the transition while it runs.
-        ArgbColor face2 = style.getFill();
+        ArgbColor fillColor = style.getFill();
         // While a transition runs, the moving frame stands in for every item's face. Drawing fills
         // and borders here as well would show a second, static frame.
-        if (!transitioning && face2.alphaByte() > 0 && !fill.isEmpty()) {
-            canvas.fillRoundRect(fill, primaryA, face2);
+        if (!transitioning && fillColor.alphaByte() > 0 && !fill.isEmpty()) {
+            canvas.fillRoundRect(fill, primaryA, fillColor);
         }
         ArgbColor border = style.getBorder();
         int borderWidth = ThemeMetrics2.getPrimaryB(theme);
@@ -1705,25 +1705,25 @@ final class TabStripSkin extends ControlSkin5 {
             float slideProgress = control.getIndicatorProgress();
             float eased = BLACK.ease(slideProgress);
             // The indicator grows from its minimum width to its full width as the slide completes.
-            int min = Math.min(
+            int cappedFullWidth = Math.min(
                     fullWidth,
                     width
             );
-            int min1 = Math.min(
+            int cappedMinWidth = Math.min(
                     minWidth,
-                    min
+                    cappedFullWidth
             );
             // Both widths are capped by the item width first. Example: full width 40, minimum 12,
             // item width 100 and eased 0.5 give 12 + 28 * 0.5 = 26, centred at x + 37.
-            int round = Math.round(min1 + (min - min1) * eased);
-            int lineX = Math.toIntExact((long) x + (width - round) / 2);
+            int indicatorWidth = Math.round(cappedMinWidth + (cappedFullWidth - cappedMinWidth) * eased);
+            int lineX = Math.toIntExact((long) x + (width - indicatorWidth) / 2);
             int lineY = Math.toIntExact(top + topPadding + ascent + indicatorGap);
             // The indicator colour is faded by the same eased value used for its width.
             canvas.fillRoundRect(
                     new Rect(
                             lineX,
                             lineY,
-                            round,
+                            indicatorWidth,
                             indicatorHeight
                     ),
                     indicatorRadius,
@@ -2126,9 +2126,9 @@ final class TabStripSkin extends ControlSkin5 {
         return NO_INDEX;
     }
 
-    private static boolean isAdjacentSelected(Control control, int index, int index2) {
+    private static boolean isAdjacentSelected(Control control, int index, int activeIndex) {
         // The active item always counts, whatever its selected state.
-        if (index == index2) {
+        if (index == activeIndex) {
             return true;
         }
         // Any other item counts only while selected and either pressed or with progress above
@@ -2141,9 +2141,9 @@ final class TabStripSkin extends ControlSkin5 {
         return pressed || progress > ZERO;
     }
 
-    private static boolean sameRow(Control control, int index, int index2) {
+    private static boolean sameRow(Control control, int index, int otherIndex) {
         Rect first = control.getItemBounds(index);
-        Rect second = control.getItemBounds(index2);
+        Rect second = control.getItemBounds(otherIndex);
         // Items share a row when their top edges have the same y. Heights are not compared.
         return first.y() == second.y();
     }
