@@ -27,13 +27,13 @@ public class TextBlockSkin implements ControlPainter<ViewProxy> {
         final Theme theme = context.getTheme();
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         final TextMeasurer2 measurer = context.getTextMeasurer();
-        final int ascent = lineHeight(measurer, font);
-        final int ascent2 = ascent(measurer, font, ascent);
-        final int spacing = getSpacing(theme, font, ascent);
+        final int lineHeight = lineHeight(measurer, font);
+        final int ascent = ascent(measurer, font, lineHeight);
+        final int spacing = getSpacing(theme, font, lineHeight);
         // Baseline offset plus half the extra spacing, rounded up. With line height 16, offset 12
         // and spacing 20 this gives 12 + (5 / 2) = 14. paint computes the same value, so both
         // passes agree on line positions.
-        final int advance = ascent2 + (spacing - ascent + 1) / 2;
+        final int advance = ascent + (spacing - lineHeight + 1) / 2;
         final int textSpacing = spacing;
         // Spacing above and below the text, widened to long so doubling cannot overflow.
         final long padding = theme.get(ThemeTokens.spacing) * 2L;
