@@ -36,9 +36,9 @@ public class ToggleSkin5 implements ControlPainter<HorizontalSliderGeometry> {
         // The preferred width and height come from theme tokens and are then fitted to the
         // constraints.
         Theme theme = context.getTheme();
-        Integer integer = theme.get(ThemeTokens.horizontalSliderPreferredWidth);
-        Integer integer1 = theme.get(ThemeTokens.horizontalSliderHeight);
-        return constraints.constrain(integer, integer1);
+        Integer preferredWidth = theme.get(ThemeTokens.horizontalSliderPreferredWidth);
+        Integer preferredHeight = theme.get(ThemeTokens.horizontalSliderHeight);
+        return constraints.constrain(preferredWidth, preferredHeight);
     }
 
     @Override
