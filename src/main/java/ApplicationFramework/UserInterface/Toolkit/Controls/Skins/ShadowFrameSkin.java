@@ -18,9 +18,9 @@ final class ShadowFrameSkin {
     /**
      * Corner radius is half the width, for both the shadow and the ring.
      */
-    static void paintShadow(PaintContext2 canvas, Theme theme, Rect bounds, boolean content2, boolean frame3) {
+    static void paintShadow(PaintContext2 canvas, Theme theme, Rect bounds, boolean enabled, boolean flat) {
         int radius = bounds.getWidth() / 2;
-        if (content2) {
+        if (enabled) {
             // Blur grows with the theme scale but never exceeds 32.
             int blur = Math.min(32, ThemeMetrics.scale(theme, 5));
             int offsetY = ThemeMetrics.scale(theme, 2);
@@ -39,7 +39,7 @@ final class ShadowFrameSkin {
         int w = IndicatorPainter2.toIntSaturated(w0);
         int h = IndicatorPainter2.toIntSaturated(h0);
         Rect ringBounds = new Rect(x, y, w, h);
-        ArgbColor ringArgb = frame3 ? new ArgbColor(1493172230) : new ArgbColor(436207622);
+        ArgbColor ringArgb = flat ? new ArgbColor(1493172230) : new ArgbColor(436207622);
         // radius + grow keeps the ring's corners concentric with the inner shape.
         canvas.fillRoundRect(ringBounds, radius + grow, ringArgb);
     }
