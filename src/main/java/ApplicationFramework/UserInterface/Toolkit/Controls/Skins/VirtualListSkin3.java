@@ -237,9 +237,9 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
    static void paintScrollBars(TreeViewFacade tree, PaintContext2 canvas, boolean focused) {
       Theme theme = canvas.getTheme().resolved();
       Rect firstTrack = tree.getFirstTrack();
-      Rect thumbRect0 = tree.getFirstThumb();
+      Rect firstThumb = tree.getFirstThumb();
       Rect secondTrack = tree.getSecondTrack();
-      Rect thumbRect1 = tree.getSecondThumb();
+      Rect secondThumb = tree.getSecondThumb();
       Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);
       ArgbColor scrollRailColor = theme.get(ThemeTokens.disabledForeground);
       int radius = theme.get(ThemeTokens.cornerRadius);
@@ -248,25 +248,25 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       // While a scroll drag is in progress or an overlay rail applies, both rails are painted only
       // by the skin-style rail painter. The plain bars and the corner fill are skipped.
       if (busy) {
-         paintScrollRegions(tree, canvas, firstTrack, thumbRect0, secondTrack, thumbRect1, isStatic);
+         paintScrollRegions(tree, canvas, firstTrack, firstThumb, secondTrack, secondThumb, isStatic);
       }
 
       if (!busy && !firstTrack.isEmpty()) {
          boolean firstDragging = tree.hasFirstArrowStart();
          boolean firstHovered = tree.hasFirstArrowEnd();
-         GnomeSettings.paintScrollBar(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, radius, ScrollRailOrientation.VERTICAL, firstHovered, firstDragging, isStatic);
+         GnomeSettings.paintScrollBar(canvas, firstTrack, firstThumb, appearance, scrollRailColor, radius, ScrollRailOrientation.VERTICAL, firstHovered, firstDragging, isStatic);
          ScrollRailStep firstStepBack = tree.getFirstStepBack();
          ScrollRailStep firstStepForward = tree.getFirstStepForward();
-         GnomeSettings.paintTicks(canvas, firstTrack, thumbRect0, appearance, scrollRailColor, ScrollRailOrientation.VERTICAL, firstStepBack, firstStepForward, isStatic);
+         GnomeSettings.paintTicks(canvas, firstTrack, firstThumb, appearance, scrollRailColor, ScrollRailOrientation.VERTICAL, firstStepBack, firstStepForward, isStatic);
       }
 
       if (!busy && !secondTrack.isEmpty()) {
          boolean secondDragging = tree.hasSecondArrowStart();
          boolean secondHovered = tree.hasSecondArrowEnd();
-         GnomeSettings.paintScrollBar(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, radius, ScrollRailOrientation.HORIZONTAL, secondHovered, secondDragging, isStatic);
+         GnomeSettings.paintScrollBar(canvas, secondTrack, secondThumb, appearance, scrollRailColor, radius, ScrollRailOrientation.HORIZONTAL, secondHovered, secondDragging, isStatic);
          ScrollRailStep secondStepBack = tree.getSecondStepBack();
          ScrollRailStep secondStepForward = tree.getSecondStepForward();
-         GnomeSettings.paintTicks(canvas, secondTrack, thumbRect1, appearance, scrollRailColor, ScrollRailOrientation.HORIZONTAL, secondStepBack, secondStepForward, isStatic);
+         GnomeSettings.paintTicks(canvas, secondTrack, secondThumb, appearance, scrollRailColor, ScrollRailOrientation.HORIZONTAL, secondStepBack, secondStepForward, isStatic);
          // The corner is filled only when both tracks are present. It takes x and width from the
          // vertical track and y and height from the horizontal track.
          if (!firstTrack.isEmpty()) {
