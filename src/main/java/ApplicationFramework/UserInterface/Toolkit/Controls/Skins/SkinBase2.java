@@ -170,7 +170,7 @@ public abstract class SkinBase2 {
             Theme theme, ArgbColor color, boolean highlighted,
             float activationFraction);
 
-    void paintOverlay(PaintContext2 paintContext2, Theme theme, Rect rect, boolean selected,
+    void paintOverlay(PaintContext2 paintContext, Theme theme, Rect rect, boolean selected,
             boolean disabled, boolean highlighted) {
     }
 }

@@ -98,13 +98,13 @@ final class VirtualListSkin4 extends ControlSkin {
     }
 
     @Override
-    void drawText(ChartFacade chartFacade, PaintContext2 paintContext, Theme theme, TextSource textSource, Font2 font2, Rect rect) {
+    void drawText(ChartFacade chartFacade, PaintContext2 paintContext, Theme theme, TextSource textSource, Font2 font, Rect rect) {
         boolean isSelected = chartFacade.isSelected();
         ButtonColors2 buttonColorsEnriched = theme.get(ThemeTokens.ACCENT_FILL_APPEARANCE);
         // Readiness picks the active or inactive accent colour, but only selected labels use it;
         // unselected labels always get altColor.
         ArgbColor stateColor = chartFacade.isReady() ? buttonColorsEnriched.activeColor() : buttonColorsEnriched.inactiveColor();
-        SeriesSkin.paintLabel(paintContext, textSource, font2, isSelected ? stateColor : buttonColorsEnriched.altColor(), rect);
+        SeriesSkin.paintLabel(paintContext, textSource, font, isSelected ? stateColor : buttonColorsEnriched.altColor(), rect);
     }
 
     @Override
