@@ -259,11 +259,11 @@ final class ListViewSkin extends DefaultSkin3 {
             if (locked) {
                 // The focused row uses the focused chevron colour; other rows use the active or
                 // inactive one.
-                ArgbColor glyphColor1 = isActiveRow ? glyphColor : labelColor;
+                ArgbColor chevronColor = isActiveRow ? glyphColor : labelColor;
                 if (tt.isColumnVisible(row)) {
-                    SkinPainter.paintChevron(pc, th, paintArea, glyphColor1, true);
+                    SkinPainter.paintChevron(pc, th, paintArea, chevronColor, true);
                 } else {
-                    SkinPainter.paintChevronSide(pc, th, paintArea, glyphColor1, true);
+                    SkinPainter.paintChevronSide(pc, th, paintArea, chevronColor, true);
                 }
             }
 
@@ -362,24 +362,24 @@ final class ListViewSkin extends DefaultSkin3 {
             boolean selected = tt.isRowSelected(row);
             boolean isFocused = active && activeRow == row;
             int y = tt.getRowTop(row);
-            int y0 = paintRows.x();
-            int height1 = tt.getRowHeight(row);
+            int contentLeft = paintRows.x();
+            int rowSpan = tt.getRowHeight(row);
 
-            int x1 = paintRows.x() + paintRows.width();
-            int x2 = y0;
+            int contentRight = paintRows.x() + paintRows.width();
+            int fillLeft = contentLeft;
             for (int col = 0; col < tt.getColumnCount(); col++) {
                 long colId = tt.getColumnId(col);
                 if (colId == vCol) {
                     Rect textRect = tt.getExpanderBounds(row, col);
                     // The state fill starts after the tree column's expander, never left of the
                     // content edge. If several columns match vCol, the last one wins.
-                    x2 = Math.max(y0, textRect.x() + textRect.width());
+                    fillLeft = Math.max(contentLeft, textRect.x() + textRect.width());
                 }
             }
             // Clamped so an expander past the content's right edge gives an empty fill, not a
             // negative width.
-            int indentWidth = Math.max(0, x1 - x2);
-            Rect indentRect = new Rect(x2, y, indentWidth, height1);
+            int indentWidth = Math.max(0, contentRight - fillLeft);
+            Rect indentRect = new Rect(fillLeft, y, indentWidth, rowSpan);
 
             ArgbColor rowColor = ControlStatePainter.drawStateFill(pc, th, cellTheme, indentRect,
                     selected, isFocused, active, hasSel);
@@ -438,11 +438,11 @@ final class ListViewSkin extends DefaultSkin3 {
         if (active && tt.hasActiveCell()) {
             Rect colBounds = tt.getHeaderBounds();
             int y = colBounds.y();
-            int color = colBounds.height();
-            // `x` is the bottom y of the drop indicator: the control's bottom when full height,
+            int headerHeight = colBounds.height();
+            // `bottom` is the bottom y of the drop indicator: the control's bottom when full height,
             // otherwise the header's bottom (y + header height).
-            int x = tt.isFullHeight() ? bounds.y() + bounds.height() : y + color;
-            pc.fillRect(tt.getIndicatorX(), y, markSize, x - y, pal.indicatorColor());
+            int bottom = tt.isFullHeight() ? bounds.y() + bounds.height() : y + headerHeight;
+            pc.fillRect(tt.getIndicatorX(), y, markSize, bottom - y, pal.indicatorColor());
         }
     }
 
