@@ -200,10 +200,10 @@ final class SliderTrackSkin2 extends BorderPainter5 {
         // The span reaches half the inset past each rail edge.
         int  side      = metrics.getInset() / 2;
         int  cross     = metrics.getCrossOffset();
-        int  cross2    = metrics.getThickness();
+        int  crossSize = metrics.getThickness();
         int  spanStart = metrics.startOf(rail) - side;
         int  spanEnd   = metrics.endOf(rail) + side;
-        int  bevel     = cross2 / 2;
+        int  bevel     = crossSize / 2;
         Rect thumb     = metrics.getThumbArea();
 
         if (!metrics.isInverted()) {
@@ -212,15 +212,15 @@ final class SliderTrackSkin2 extends BorderPainter5 {
             int len  = high - low;
             if (len <= 0) {
                 // An empty thumb yields one rect covering the whole span.
-                Rect one = metrics.spanRect(spanStart, spanEnd, cross, cross2);
+                Rect one = metrics.spanRect(spanStart, spanEnd, cross, crossSize);
                 return new ThumbRects(one, null, null, bevel);
             }
             // The outer pieces reach one bevel under the run so their rounded caps are hidden. For
             // example, span 0..100, thumb 30..60 and bevel 4 give 0..34, 56..100 and a run of
             // 30..60.
-            Rect first = metrics.spanRect(spanStart, Math.min(spanEnd, low + bevel), cross, cross2);
-            Rect valueArea    = metrics.spanRect(Math.max(spanStart, high - bevel), spanEnd, cross, cross2);
-            Rect runSegment    = metrics.spanRect(low, high, cross, cross2);
+            Rect first = metrics.spanRect(spanStart, Math.min(spanEnd, low + bevel), cross, crossSize);
+            Rect valueArea    = metrics.spanRect(Math.max(spanStart, high - bevel), spanEnd, cross, crossSize);
+            Rect runSegment    = metrics.spanRect(low, high, cross, crossSize);
             return new ThumbRects(first, valueArea, runSegment, bevel);
         }
 
@@ -230,15 +230,15 @@ final class SliderTrackSkin2 extends BorderPainter5 {
         if (metrics.isStartAligned()) {
             int low   = metrics.startOf(thumb);
             int width = spanEnd - low;
-            Rect first   = metrics.spanRect(spanStart, spanEnd - Math.max(0, width - bevel), cross, cross2);
-            Rect runSegment = width <= 0 ? null : metrics.spanRect(low, spanEnd, cross, cross2);
+            Rect first   = metrics.spanRect(spanStart, spanEnd - Math.max(0, width - bevel), cross, crossSize);
+            Rect runSegment = width <= 0 ? null : metrics.spanRect(low, spanEnd, cross, crossSize);
             return new ThumbRects(first, null, runSegment, bevel);
         }
         // Mirror of the start-aligned case: the run goes from the span start to the thumb end.
         int high  = metrics.endOf(thumb);
         int width = high - spanStart;
-        Rect first   = metrics.spanRect(spanStart + Math.max(0, width - bevel), spanEnd, cross, cross2);
-        Rect runSegment = width <= 0 ? null : metrics.spanRect(spanStart, high, cross, cross2);
+        Rect first   = metrics.spanRect(spanStart + Math.max(0, width - bevel), spanEnd, cross, crossSize);
+        Rect runSegment = width <= 0 ? null : metrics.spanRect(spanStart, high, cross, crossSize);
         return new ThumbRects(first, null, runSegment, bevel);
     }
 
