@@ -328,147 +328,146 @@ final class TreeSkin extends DefaultSkin3 {
     }
 
     @Override
-    void paintTable(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade canvasRect, PaintContext2 base) {
+    void paintTable(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade table, PaintContext2 canvas) {
         // Layout is prepared before any bounds are read.
-        canvasRect.prepareLayout();
-        Theme theme = base.getLookAndFeel().getTheme();
-        Rect bounds = canvasRect.getViewportBounds();
-        boolean focusState = canvasRect.isActive();
-        ArgbColor focusBorder = BarPainter.getThumbColor(theme, focusState);
-        base.fillRect(bounds, focusBorder);
+        table.prepareLayout();
+        Theme theme = canvas.getLookAndFeel().getTheme();
+        Rect bounds = table.getViewportBounds();
+        boolean active = table.isActive();
+        ArgbColor backgroundColor = BarPainter.getThumbColor(theme, active);
+        canvas.fillRect(bounds, backgroundColor);
         int thickness = BarPainter.getMinSize(theme);
         Font2 font = theme.get(ThemeTokens.bodyFont);
-        TextMeasurer2 textMeasurer = base.getTextMeasurer();
+        TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.getAscent(font);
         int descent = textMeasurer.getDescent(font);
-        int height = canvasRect.getLineHeight();
+        int height = table.getLineHeight();
         // The baseline sits below a frame of the given thickness. With thickness 1, height 20,
         // ascent 12 and descent 4, it is 1 + 3 + 4 = 8.
         int baseline = thickness + Math.max(0, (height - thickness - ascent) / 2) + descent;
-        int rowHeight = canvasRect.getCellPadding();
+        int cellPadding = table.getCellPadding();
         // One text builder is reused for every header and cell; each build call fills it just
         // before it is drawn.
-        TextBuilder listApi = new TextBuilder();
-        Rect viewport = canvasRect.getBodyBounds();
-        int accentColor = viewport.getX();
-        int bodyTextRenderer = viewport.getWidth();
+        TextBuilder textBuilder = new TextBuilder();
+        Rect viewport = table.getBodyBounds();
+        int bodyX = viewport.getX();
+        int bodyWidth = viewport.getWidth();
         // Right edge of the body area, used to cut cell text short at the viewport.
-        int textWidth = accentColor + bodyTextRenderer;
-        Rect surface = canvasRect.getHeaderBounds();
-        Font2 columnFont = theme.get(ThemeTokens.virtualTableHeaderFont);
-        ArgbColor columnTextColor = BarPainter.getTrackColor(theme, focusState);
-        int columnAscent = textMeasurer.getAscent(columnFont);
-        int columnDescent = textMeasurer.getDescent(columnFont);
-        int columnHeight = surface.getHeight();
-        // columnX holds the header's y, not an x.
-        int columnX = surface.getY();
-        int columnY = columnX + Math.max(0, (columnHeight - columnAscent) / 2) + columnDescent;
+        int bodyRight = bodyX + bodyWidth;
+        Rect headerBounds = table.getHeaderBounds();
+        Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
+        ArgbColor headerTextColor = BarPainter.getTrackColor(theme, active);
+        int headerAscent = textMeasurer.getAscent(headerFont);
+        int headerDescent = textMeasurer.getDescent(headerFont);
+        int headerHeight = headerBounds.getHeight();
+        int headerY = headerBounds.getY();
+        int headerBaseline = headerY + Math.max(0, (headerHeight - headerAscent) / 2) + headerDescent;
         // The outer header clip encloses the per-cell clips pushed inside the loop.
-        base.pushClip(surface);
-        int headerX = 0;
-        while (headerX < canvasRect.getColumnCount()) {
-            Rect clipReturn = canvasRect.getHeaderCellBounds(headerX);
-            canvasRect.buildHeaderText(headerX, listApi);
-            int cellAccent = clipReturn.getX();
-            int cellTextWidth = clipReturn.getWidth();
-            int cellTextX = cellAccent + rowHeight;
+        canvas.pushClip(headerBounds);
+        int index = 0;
+        while (index < table.getColumnCount()) {
+            Rect cellBounds = table.getHeaderCellBounds(index);
+            table.buildHeaderText(index, textBuilder);
+            int cellX = cellBounds.getX();
+            int cellWidth = cellBounds.getWidth();
+            int cellTextX = cellX + cellPadding;
             // Text ends at the nearer of the cell's right edge and the body's right edge, less the
             // padding. For a cell at x 100, width 80, padding 4 and body right 150, text runs from
             // 104 to 146 with width 42, and narrower cells clamp to 0.
-            int cellTextY = Math.min(cellAccent + cellTextWidth, textWidth) - rowHeight;
-            int textCellWidth = Math.max(0, cellTextY - cellTextX);
-            base.pushClip(clipReturn);
-            VirtualListSkin3.drawText(base, listApi, cellTextX, columnY, textCellWidth, columnFont, columnTextColor);
-            base.popClip();
-            headerX++;
+            int textRight = Math.min(cellX + cellWidth, bodyRight) - cellPadding;
+            int textWidth = Math.max(0, textRight - cellTextX);
+            canvas.pushClip(cellBounds);
+            VirtualListSkin3.drawText(canvas, textBuilder, cellTextX, headerBaseline, textWidth, headerFont, headerTextColor);
+            canvas.popClip();
+            index++;
         }
 
-        base.popClip();
+        canvas.popClip();
         ThemeStyle themeStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
-        ThemeResolver resolver = base.getTheme().getThemeResolver();
-        boolean accentBarWidth = canvasRect.hasAnchor();
+        ThemeResolver resolver = canvas.getTheme().getThemeResolver();
+        boolean hasAnchor = table.hasAnchor();
         // Without an anchor, both ids fall back to 0. rowFocused also checks hasAnchor, so a row
         // id of 0 cannot match by accident.
-        long rowColor2 = accentBarWidth ? canvasRect.getAnchorRowId() : 0L;
-        long rowTextColor = accentBarWidth ? canvasRect.getAnchorColumnId() : 0L;
-        long rowHeightView = canvasRect.getTreeColumnId();
-        int rowHeightView2 = canvasRect.showsCheckboxes() || canvasRect.showsIcons() ? 1 : 0;
-        int cellRowHeight = canvasRect.getLeadIndex();
-        boolean rowViewport = ErrorStateCheck.isReadyWith(base, focusState && canvasRect.isFocusOwner());
-        base.pushClip(viewport);
-        // headerX is reused as the row index for the body loop.
-        headerX = 0;
-        while (headerX < canvasRect.getRowCount()) {
-            long cellPadding = canvasRect.getRowId(headerX);
-            boolean rowFocused = accentBarWidth && rowColor2 == cellPadding;
-            boolean rowX = canvasRect.isRowSelected(headerX);
+        long anchorRowId = hasAnchor ? table.getAnchorRowId() : 0L;
+        long anchorColumnId = hasAnchor ? table.getAnchorColumnId() : 0L;
+        long treeColumnId = table.getTreeColumnId();
+        int decorations = table.showsCheckboxes() || table.showsIcons() ? 1 : 0;
+        int leadIndex = table.getLeadIndex();
+        boolean hasFocus = ErrorStateCheck.isReadyWith(canvas, active && table.isFocusOwner());
+        canvas.pushClip(viewport);
+        // index is reused as the row index for the body loop.
+        index = 0;
+        while (index < table.getRowCount()) {
+            long rowId = table.getRowId(index);
+            boolean rowFocused = hasAnchor && anchorRowId == rowId;
+            boolean rowSelected = table.isRowSelected(index);
             // The viewport x and width are read again for each row, because the column loop below
-            // overwrites accentColor.
-            accentColor = viewport.getX();
-            int rowY = canvasRect.getRowY(headerX);
-            bodyTextRenderer = viewport.getWidth();
-            int rowTextX = canvasRect.getRowHeight(headerX);
-            Rect rowBounds = new Rect(accentColor, rowY, bodyTextRenderer, rowTextX);
-            boolean cellTextY = focusState && cellRowHeight == headerX;
-            boolean rowHeightIndicator = focusState && canvasRect.isHoveredRow(cellPadding);
-            ResolvedStyle rowX1 = resolver.resolveStyle(themeStyle, rowX, focusState, rowHeightIndicator,
-                    cellTextY, true);
-            ArgbColor rowY1 = rowX1.getForeground();
+            // overwrites bodyX.
+            bodyX = viewport.getX();
+            int rowY = table.getRowY(index);
+            bodyWidth = viewport.getWidth();
+            int rowHeight = table.getRowHeight(index);
+            Rect rowBounds = new Rect(bodyX, rowY, bodyWidth, rowHeight);
+            boolean isLead = active && leadIndex == index;
+            boolean rowHovered = active && table.isHoveredRow(rowId);
+            ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowSelected, active, rowHovered,
+                    isLead, true);
+            ArgbColor rowTextColor = rowStyle.getForeground();
             // The row background is painted first so the state frame is drawn over it.
-            BarPainter.paintRowBackground(base, theme, rowBounds, thickness, focusState);
-            BarPainter.paintFrame(base, themeStyle, rowBounds, thickness, rowX, focusState, rowHeightIndicator,
-                    cellTextY);
-            // accentColor is reused here as the column index, after serving as the body x for the
+            BarPainter.paintRowBackground(canvas, theme, rowBounds, thickness, active);
+            BarPainter.paintFrame(canvas, themeStyle, rowBounds, thickness, rowSelected, active, rowHovered,
+                    isLead);
+            // bodyX is reused here as the column index, after serving as the body x for the
             // row rectangle.
-            accentColor = 0;
-            while (accentColor < canvasRect.getColumnCount()) {
-                Rect rowTextX2 = canvasRect.getCellBounds(headerX, accentColor);
-                long rowTextY = canvasRect.getColumnId(accentColor);
-                base.pushClip(rowTextX2);
-                if (rowTextY == rowHeightView && canvasRect.hasToggle(headerX)) {
-                    paintToggle(base, theme, canvasRect.getToggleBounds(headerX, accentColor), thickness,
-                            canvasRect.getToggleState(headerX), rowY1);
+            bodyX = 0;
+            while (bodyX < table.getColumnCount()) {
+                Rect cellBounds = table.getCellBounds(index, bodyX);
+                long columnId = table.getColumnId(bodyX);
+                canvas.pushClip(cellBounds);
+                if (columnId == treeColumnId && table.hasToggle(index)) {
+                    paintToggle(canvas, theme, table.getToggleBounds(index, bodyX), thickness,
+                            table.getToggleState(index), rowTextColor);
                 }
                 // Checkboxes or icons are painted only in the tree column.
-                if (rowHeightView2 != 0 && rowTextY == rowHeightView) {
+                if (decorations != 0 && columnId == treeColumnId) {
                     RowPainter.paintRow(
-                            canvasRect, base, theme, headerX, accentColor,
-                            ColorBlending.blend(focusBorder, rowX1.getBackground(),
+                            table, canvas, theme, index, bodyX,
+                            ColorBlending.blend(backgroundColor, rowStyle.getBackground(),
                                     SkinPainter.insetBounds(rowBounds, thickness)),
-                            focusState);
+                            active);
                 }
-                canvasRect.buildCellText(headerX, accentColor, listApi);
-                int rowTextWidth = canvasRect.getCellTextX(headerX, accentColor);
-                int rowTextX3 = VirtualListSkin3.verticalCenterOffset(rowTextX2, height) + baseline;
-                int rowTextY2 = Math.min(rowTextX2.getX() + rowTextX2.getWidth(), textWidth) - rowHeight;
-                int rowTextWidth2 = Math.max(0, rowTextY2 - rowTextWidth);
-                VirtualListSkin3.drawText(base, listApi, rowTextWidth, rowTextX3, rowTextWidth2, font,
-                        rowY1);
-                base.popClip();
+                table.buildCellText(index, bodyX, textBuilder);
+                int cellTextX = table.getCellTextX(index, bodyX);
+                int textY = VirtualListSkin3.verticalCenterOffset(cellBounds, height) + baseline;
+                int textRight = Math.min(cellBounds.getX() + cellBounds.getWidth(), bodyRight) - cellPadding;
+                int textWidth = Math.max(0, textRight - cellTextX);
+                VirtualListSkin3.drawText(canvas, textBuilder, cellTextX, textY, textWidth, font,
+                        rowTextColor);
+                canvas.popClip();
                 // The focus hit goes only to the anchor cell, meaning the anchor row and the
                 // anchor column, when the focus check passes.
-                if (rowFocused && rowTextColor == rowTextY && rowViewport) {
-                    InteractionSkin.dispatchHit(base, theme, rowTextX2, 0, -2);
+                if (rowFocused && anchorColumnId == columnId && hasFocus) {
+                    InteractionSkin.dispatchHit(canvas, theme, cellBounds, 0, -2);
                 }
 
-                accentColor++;
+                bodyX++;
             }
-            headerX++;
+            index++;
         }
-        base.popClip();
-        SeparatorPainter2.paintRows(canvasRect, base, theme);
-        VirtualListSkin3.paintScrollBars(canvasRect, base, focusState);
+        canvas.popClip();
+        SeparatorPainter2.paintRows(table, canvas, theme);
+        VirtualListSkin3.paintScrollBars(table, canvas, active);
         // column resize guide, from the header top down to the header or viewport bottom
-        if (focusState && canvasRect.isResizingColumn()) {
-            int accentColor2 = canvasRect.getResizeX();
-            int bodyTextRenderer2 = columnX;
+        if (active && table.isResizingColumn()) {
+            int guideX = table.getResizeX();
+            int guideY = headerY;
             // The guide runs to the bottom of the whole control when the line is extended,
             // otherwise to the bottom of the header.
-            int rowTextX4 = canvasRect.extendsResizeLine() ? bounds.getY() + bounds.getHeight() : bodyTextRenderer2 + columnHeight;
-            int rowTextY3 = rowTextX4 - bodyTextRenderer2;
-            ArgbColor accentColor3 = theme.get(ThemeTokens.accent);
+            int guideBottom = table.extendsResizeLine() ? bounds.getY() + bounds.getHeight() : guideY + headerHeight;
+            int guideHeight = guideBottom - guideY;
+            ArgbColor guideColor = theme.get(ThemeTokens.accent);
             // The guide is as wide as the frame thickness and uses the accent colour.
-            base.fillArea(accentColor2, bodyTextRenderer2, thickness, rowTextY3, accentColor3);
+            canvas.fillArea(guideX, guideY, thickness, guideHeight, guideColor);
         }
     }
 
