@@ -119,27 +119,27 @@ final class TreeSkin extends DefaultSkin3 {
         ThemeStyle themeStyle = theme.get(ThemeTokens.rowFaceAppearance);
         ThemeResolver resolver = context.getTheme().getThemeResolver();
         Rect rect = itemModel.getViewportBounds();
-        boolean selected = itemModel.isActive();
+        boolean active = itemModel.isActive();
         int rowHeight = itemModel.getLineHeight();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
         int ascent = textMeasurer.getAscent(font);
         int descent = textMeasurer.getDescent(font);
         // Bottom edge of the viewport, which limits each row's height.
-        int rowPadding = rect.getY() + rect.getHeight();
+        int viewportBottom = rect.getY() + rect.getHeight();
         Rect componentBounds = itemModel.getContentBounds();
         int componentX = componentBounds.getX();
         int componentWidth = componentBounds.getWidth();
         // Baseline offset inside a line: half the height left over above the ascent, floored at
         // zero for tall fonts, plus the descent. A height of 20, ascent 12 and descent 4 give 4 +
         // 4 = 8.
-        int maxRowY = Math.max(0, (rowHeight - ascent) / 2) + descent;
-        int rowFocus = itemModel.getLeadIndex();
-        boolean hasFocus = selected && itemModel.isFocusOwner();
-        boolean traverseOnly = ErrorStateCheck.isReadyWith(context, hasFocus);
+        int baselineOffset = Math.max(0, (rowHeight - ascent) / 2) + descent;
+        int leadIndex = itemModel.getLeadIndex();
+        boolean hasFocus = active && itemModel.isFocusOwner();
+        boolean paintFocusHit = ErrorStateCheck.isReadyWith(context, hasFocus);
         boolean showFocusRect = hasFocus && context.isFocusVisible();
-        ArgbColor textColor = theme.get(selected ? ThemeTokens.text : ThemeTokens.disabledForeground);
-        ArgbColor iconColor = selected ? theme.get(ThemeTokens.muted) : textColor;
+        ArgbColor textColor = theme.get(active ? ThemeTokens.text : ThemeTokens.disabledForeground);
+        ArgbColor iconColor = active ? theme.get(ThemeTokens.muted) : textColor;
         boolean hasIcon = IconItemPainter.hasIcon(itemModel);
         for (int i = 0; i < visibleCount; i++) {
             long rowIndex = itemModel.getRowIndex(i);
@@ -147,13 +147,13 @@ final class TreeSkin extends DefaultSkin3 {
             int rowY = itemModel.getRowY(i);
             int rowHeightValue = itemModel.getItemHeight(i);
             // clip the row to the bottom edge of the viewport
-            int clippedRowHeight = Math.max(0, Math.min(rowHeightValue, rowPadding - rowY));
+            int clippedRowHeight = Math.max(0, Math.min(rowHeightValue, viewportBottom - rowY));
             Rect rowBounds = new Rect(componentX, rowY, componentWidth, clippedRowHeight);
-            boolean rowFocused = itemModel.isRowSelected(i);
-            // rowFocused carries the selection state, while rowSelected marks the lead row of an
+            boolean rowSelected = itemModel.isRowSelected(i);
+            // rowSelected carries the selection state, while isLead marks the lead row of an
             // active control.
-            boolean rowSelected = selected && i == rowFocus;
-            boolean rowHovered = selected && itemModel.isHoveredRow(rowId);
+            boolean isLead = active && i == leadIndex;
+            boolean rowHovered = active && itemModel.isHoveredRow(rowId);
             Rect fullRect = new Rect(componentX, rowY, componentWidth, rowHeightValue);
             Bitmap rowIcon = itemModel.getRowLabel(i);
             // Every visible row is recorded before painting, using its clipped bounds, even when
@@ -162,18 +162,18 @@ final class TreeSkin extends DefaultSkin3 {
             // This centres the line-height band in a taller row. A row of 30 with a line of 20
             // starts its text 5 lower, and odd differences round down.
             int textY = rowY + (rowHeightValue - rowHeight) / 2;
-            int iconBaseline = textY + maxRowY;
+            int iconBaseline = textY + baselineOffset;
             // On a hovered target, rows get the theme frame and styled text, and continue skips
             // the button-style path below.
             if (target.isHovered()) {
-                BarPainter.paintFrame(context, themeStyle, fullRect, 0, rowFocused, selected, rowHovered,
-                        rowSelected);
+                BarPainter.paintFrame(context, themeStyle, fullRect, 0, rowSelected, active, rowHovered,
+                        isLead);
                 int textX = componentX + iconSize;
-                ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowFocused, selected, rowHovered,
-                        rowSelected, true);
+                ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowSelected, active, rowHovered,
+                        isLead, true);
                 IconItemPainter.paintItem(itemModel, context, rowIndex, rowBounds, textY, rowIcon, textX, iconBaseline,
                         font, rowStyle.getForeground(), rowStyle.getSecondaryForeground());
-                if (rowFocused && traverseOnly) {
+                if (rowSelected && paintFocusHit) {
                     InteractionSkin.dispatchHit(context, theme, rowBounds, 0, -2);
                 }
                 continue;
@@ -181,16 +181,16 @@ final class TreeSkin extends DefaultSkin3 {
 
             // The pressed look is used for the lead row, or for a selected row when focus is
             // visibly shown.
-            boolean pressed = rowSelected || (rowFocused && showFocusRect);
+            boolean pressed = isLead || (rowSelected && showFocusRect);
             BorderColors colors = ToggleButtonSkin5.resolveState(context, theme, fullRect, PlacementStrategy.OVERLAY_STRATEGY,
-                    selected, rowFocused, pressed, rowHovered);
+                    active, rowSelected, pressed, rowHovered);
             ArgbColor borderColor = colors.getForeground();
             IconItemPainter.paintItem(itemModel, context, rowIndex, rowBounds, textY, rowIcon,
                     ToggleButtonSkin5.computeOffsetX(resolver.getMetrics(), fullRect), iconBaseline, font,
                     borderColor, iconColor);
             // The overlay is drawn only for selected rows when the model has no icon, sized by the
             // measured label width.
-            if (rowFocused && !hasIcon) {
+            if (rowSelected && !hasIcon) {
                 int width = context.measureLayout(rowIcon, font);
                 Rect overlayRect = new Rect(componentX, textY, componentWidth, rowHeight);
                 ArgbColor overlayColor = colors.arrowColor();
@@ -207,15 +207,15 @@ final class TreeSkin extends DefaultSkin3 {
         Rect treeBounds = target.getViewportBounds();
         // Rows are laid out before the row count and bounds are read.
         target.layoutRows();
-        boolean selected = target.isActive();
-        ArgbColor frameColor = BarPainter.getThumbColor(theme, selected);
+        boolean active = target.isActive();
+        ArgbColor frameColor = BarPainter.getThumbColor(theme, active);
         // The header strip is filled before the empty check, so it is painted even when there are
         // no rows.
         context.fillRect(VirtualListSkin2.computeHeaderRect(target, treeBounds), frameColor);
-        int maxTextWidth = target.measureRows(context).count();
+        int rowCount = target.measureRows(context).count();
         // With no bounds or no rows, the painted count is reset to zero, but the overlay and
         // scrollbars are still painted.
-        if (treeBounds.isEmpty() || maxTextWidth == 0) {
+        if (treeBounds.isEmpty() || rowCount == 0) {
             target.setPaintedCount(0);
             VirtualListSkin2.paintOverlay(target, context, false);
             VirtualListSkin2.paintScrollbars(target, context);
@@ -227,75 +227,75 @@ final class TreeSkin extends DefaultSkin3 {
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
         int ascent = textMeasurer.getAscent(font);
         int descent = textMeasurer.getDescent(font);
-        int textAscent = Math.max(0, (rowHeight - ascent) / 2) + descent;
+        int baselineOffset = Math.max(0, (rowHeight - ascent) / 2) + descent;
         // The row bounds (getRowBounds) already stand shifted by the horizontal scroll offset.
         long xOff = 0L;
         ThemeStyle themeStyle = theme.get(ThemeTokens.treeRowFaceAppearance);
         ThemeResolver resolver = context.getTheme().getThemeResolver();
         // This colour is resolved for a plain row with no selection, hover or lead state, and
         // serves as the custom renderer's base colour.
-        ArgbColor sharedTextColor = resolver.resolveStyle(themeStyle, false, selected, false, false,
+        ArgbColor sharedTextColor = resolver.resolveStyle(themeStyle, false, active, false, false,
                 true).getForeground();
         boolean customRowPainting = target.hasRowRenderer();
         // The selector exists only with a custom row renderer and is dereferenced only in that
         // branch below.
         ItemColorSelector renderStateResolver = customRowPainting ? new ItemColorSelector(theme,
                 sharedTextColor) : null;
-        int updatedFlag = target.getLeadIndex();
-        boolean hasFocus = ErrorStateCheck.isReadyWith(context, selected && target.isFocusOwner());
+        int leadIndex = target.getLeadIndex();
+        boolean hasFocus = ErrorStateCheck.isReadyWith(context, active && target.isFocusOwner());
         boolean hasRowAction = target.hasRowActions();
-        boolean iconWidthValue = target.showsCells();
+        boolean showsCells = target.showsCells();
         long firstIndex = target.getFirstIndex();
-        for (int i = 0; i < maxTextWidth; i++) {
-            long result = firstIndex + (long) i;
-            long visibleIndex = target.getItemId(i);
-            int firstValue = target.getDepth(i);
+        for (int i = 0; i < rowCount; i++) {
+            long rowIndex = firstIndex + (long) i;
+            long itemId = target.getItemId(i);
+            int depth = target.getDepth(i);
             Rect row = target.getRowBounds(i);
-            Bitmap iconWidth = target.getRowLabel(i);
+            Bitmap label = target.getRowLabel(i);
             // Rows with empty bounds are not painted, yet they still reach recordRow below.
             if (!row.isEmpty()) {
                 boolean rowSelected = target.isRowSelected(i);
-                boolean highlighted = selected && i == updatedFlag;
-                boolean rowSelectable = selected && target.isHoveredItem(visibleIndex);
-                int rowTop = row.getX();
-                int firstRowY = row.getY();
+                boolean isLead = active && i == leadIndex;
+                boolean rowHovered = active && target.isHoveredItem(itemId);
+                int rowX = row.getX();
+                int rowY = row.getY();
                 int rowWidth = row.getWidth();
-                int firstRowX = target.getRowHeight(i);
-                Rect firstRow = new Rect(rowTop, firstRowY, rowWidth, firstRowX);
+                int fullHeight = target.getRowHeight(i);
+                Rect fullRow = new Rect(rowX, rowY, rowWidth, fullHeight);
                 // Top of the line-height band centred in the row.
-                int accentWidth = firstRowY + (firstRowX - rowHeight) / 2;
-                Rect iconRow = new Rect(rowTop, accentWidth, rowWidth, rowHeight);
+                int textTop = rowY + (fullHeight - rowHeight) / 2;
+                Rect lineRow = new Rect(rowX, textTop, rowWidth, rowHeight);
                 // This clip must stay paired with the popClip after the text. The focus hit runs
                 // only after that pop.
                 context.pushClip(row);
-                BarPainter.paintFrame(context, themeStyle, firstRow, 0, rowSelected,
-                        selected, rowSelectable, highlighted);
-                ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowSelected, selected,
-                        rowSelectable, highlighted, true);
+                BarPainter.paintFrame(context, themeStyle, fullRow, 0, rowSelected,
+                        active, rowHovered, isLead);
+                ResolvedStyle rowStyle = resolver.resolveStyle(themeStyle, rowSelected, active,
+                        rowHovered, isLead, true);
                 ArgbColor rowColor = rowStyle.getForeground();
                 if (target.hasToggle(i)) {
-                    paintToggle(context, theme, RowLayout.themedRowSlot(iconRow, firstValue, theme, xOff), 0,
+                    paintToggle(context, theme, RowLayout.themedRowSlot(lineRow, depth, theme, xOff), 0,
                             target.getToggleState(i), rowColor);
                 }
-                if (iconWidthValue) {
-                    CellPainter.paintCell(target, context, theme, i, iconRow, firstValue, xOff, selected);
+                if (showsCells) {
+                    CellPainter.paintCell(target, context, theme, i, lineRow, depth, xOff, active);
                 }
                 TreeIcon treeIcon = target.getIcon(i);
                 if (treeIcon != null) {
                     // The icon background blends the frame colour with the row background over the
                     // inset frame, so it follows the row state just painted.
-                    treeIcon.paint(context, RowLayout.toggleSlot(iconRow, firstValue, theme, iconWidthValue, xOff),
-                            ColorBlending.blend(frameColor, rowStyle.getBackground(), SkinPainter.insetBounds(firstRow, 0)),
-                            selected);
+                    treeIcon.paint(context, RowLayout.toggleSlot(lineRow, depth, theme, showsCells, xOff),
+                            ColorBlending.blend(frameColor, rowStyle.getBackground(), SkinPainter.insetBounds(fullRow, 0)),
+                            active);
                 }
-                int textXPos = RowLayout.rowLeft(iconRow, firstValue, theme, iconWidthValue,
+                int textXPos = RowLayout.rowLeft(lineRow, depth, theme, showsCells,
                         hasRowAction, xOff);
-                int textYPos = accentWidth + textAscent;
+                int textYPos = textTop + baselineOffset;
                 if (customRowPainting) {
-                    VirtualListSkin2.paintRow(target, context, i, iconWidth, textXPos, textYPos, font,
-                            renderStateResolver.pickColors(selected, false), rowColor);
+                    VirtualListSkin2.paintRow(target, context, i, label, textXPos, textYPos, font,
+                            renderStateResolver.pickColors(active, false), rowColor);
                 } else {
-                    context.drawText(iconWidth, textXPos, textYPos, font, rowColor);
+                    context.drawText(label, textXPos, textYPos, font, rowColor);
                 }
                 context.popClip();
                 if (rowSelected && hasFocus) {
@@ -305,12 +305,12 @@ final class TreeSkin extends DefaultSkin3 {
 
             // Every row from the layout is recorded, and its index is firstIndex plus the loop
             // position.
-            target.recordRow(result, visibleIndex, firstValue, row, iconWidth);
+            target.recordRow(rowIndex, itemId, depth, row, label);
         }
 
         SeparatorPainter2.paintCurrent(target, context, theme);
         // The painted count is set only after every row has been recorded.
-        target.setPaintedCount(maxTextWidth);
+        target.setPaintedCount(rowCount);
         VirtualListSkin2.paintOverlay(target, context, false);
         VirtualListSkin2.paintScrollbars(target, context);
     }
