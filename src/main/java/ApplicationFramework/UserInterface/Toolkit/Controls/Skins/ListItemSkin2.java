@@ -41,7 +41,7 @@ final class ListItemSkin2 extends ControlSkin5 {
             int height = measured.height();
             // The height is kept. The width is raised to at least the theme minimum before
             // constraints.toSize is applied.
-            return constraints.toSize((long) Math.max(width, requiredWidth), (long) height);
+            return constraints.toSize(Math.max(width, requiredWidth), height);
         }
         return measured;
     }
