@@ -13,7 +13,7 @@ final class OutlineStrategy extends SkinStrategy2 {
    Size measure(BadgeControl badge, LayoutContext layout, Constraints constraints) {
       // The badge is sized as a square, with the theme's track size on both axes.
       int size = SkinUtils.getTrackSize(layout.getTheme());
-      return constraints.fixed((long)size, (long)size);
+      return constraints.fixed(size, size);
    }
 
    @Override
