@@ -47,7 +47,7 @@ public final class RadialPainter {
         // ICON_SIZE is passed through the theme's metric scaling, and width and height both take
         // the result, so the requested box is square before the constraints apply.
         int diameter = ThemeMetrics.metricFor(context.getTheme(), ICON_SIZE);
-        return constraints.constrain((long)diameter, (long)diameter);
+        return constraints.constrain(diameter, diameter);
     }
 
     public static void paintIndicator(ProgressIndicatorView view, PaintContext2 context) {
