@@ -48,7 +48,7 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
                 + padding;
         // The sum is computed in int and widened only afterwards. With text widths 60 and 90 and
         // an inset of 8, the width is 106.
-        return constraints.fit((long) (width + padding * 2), (long) height);
+        return constraints.fit(width + padding * 2, height);
     }
 
     protected void paintText(TabHostWrapper context, PaintContext2 paintContext,
