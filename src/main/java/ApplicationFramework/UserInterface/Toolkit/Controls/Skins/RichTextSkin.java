@@ -51,7 +51,7 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
             if (ctx.isWidthLimited())
                 textWidth = Math.min(textWidth,
                     theme.get(ThemeTokens.messageLineWidth));
-            resolvedWidth = horizontalRange.resolve((long) textWidth);
+            resolvedWidth = horizontalRange.resolve(textWidth);
         }
 
         var verticalRange = constraints.vertical();
