@@ -49,7 +49,7 @@ public class TextBlockSkin implements ControlPainter<ViewProxy> {
                 // line width.
                 preferredWidth = Math.min(preferredWidth, theme.get(ThemeTokens.messageLineWidth));
             }
-            width = widthRange.resolve((long) preferredWidth);
+            width = widthRange.resolve(preferredWidth);
         }
         final SizeRange heightRange = constraints.heightRange();
         final int maxLines = resolveLineCount(heightRange, padding, textSpacing, advance);
