@@ -24,7 +24,7 @@ public class ToggleSkin7 implements ControlPainter<SliderView>{
     Integer width = tokens.get(ThemeTokens.horizontalSliderPreferredWidth);
     // Unboxing throws NullPointerException if either token is unset; component state never affects
     // the size.
-    return constraints.constrain((long) height, (long) width);
+    return constraints.constrain(height, width);
    }//layout
 
 
