@@ -40,7 +40,7 @@ abstract class ToggleSkin9 implements ControlPainter<EditorViewport> {
         // The scaled diameter serves as both width and height, then is clamped by the constraints.
         int dim = ThemeMetrics.scale(
                 ctx.currentTheme(), diameter());
-        return constraints.constrain((long) dim, (long) dim);
+        return constraints.constrain(dim, dim);
     }
 
     @Override
