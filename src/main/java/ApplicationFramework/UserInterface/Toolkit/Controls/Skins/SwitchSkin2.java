@@ -230,7 +230,7 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
         }
         if(edge) {
 
-            return !base.get(ThemeTokens.accent).equals((ArgbColor)prior.get(ThemeTokens.accent));
+            return !base.get(ThemeTokens.accent).equals(prior.get(ThemeTokens.accent));
         }
         if(checkAppearance) {
 
