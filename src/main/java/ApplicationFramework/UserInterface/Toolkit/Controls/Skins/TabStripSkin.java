@@ -499,7 +499,7 @@ final class TabStripSkin extends ControlSkin5 {
         int ascent = context.getTextMeasurer().getAscent(font);
         // Width is the text plus padding on both sides, for example 40 + 2 * 8 = 56. Height is at
         // least the theme's minimum tab height. The long keeps the sum from overflowing.
-        long width = textWidth + 2L * ThemeInsets.getMetricC(theme);
+        long width = textWidth + 2L * ThemeInsets.textInset(theme);
         return c.constrain(width, Math.max(theme.get(ThemeTokens.tabMinimumHeight).intValue(), ascent));
     }
 
@@ -560,7 +560,7 @@ final class TabStripSkin extends ControlSkin5 {
                 canvas.fillRoundRect(indicator, polish, surface);
             }
         }
-        int padding = ThemeInsets.getMetricC(theme);
+        int padding = ThemeInsets.textInset(theme);
         int innerWidth = Math.max(0, width - 2 * padding);
         // The indicator is already painted, so a label area with no room skips only the text.
         if (innerWidth == 0) {

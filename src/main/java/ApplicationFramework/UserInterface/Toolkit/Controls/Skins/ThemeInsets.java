@@ -17,30 +17,30 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
      * Every getter follows this pattern: it reads the theme's rowLayout token on each call and
      * passes the raw value through ThemeMetrics.scale. Nothing is cached, so results always follow
      * the theme passed in, including its scale. Adding a metric means adding a matching accessor
-     * on the rowLayout value and a getter here. A to V are its components in declaration order. The theme must supply rowLayout; each call
+     * on the rowLayout value and a getter here. The getters read its components in declaration order. The theme must supply rowLayout; each call
      * dereferences it without a check.
      */
     static int getMetricA(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).padSideMargin());
     }
 
-    static int getMetricB(Theme theme) {
+    static int padEndMargin(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).padEndMargin());
     }
 
-    static int getMetricC(Theme theme) {
+    static int textInset(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).textInset());
     }
 
-    static int getMetricD(Theme theme) {
+    static int markWidth(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).markWidth());
     }
 
-    static int getMetricE(Theme theme) {
+    static int markHeight(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).markHeight());
     }
 
-    static int getMetricF(Theme theme) {
+    static int markRadius(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).markRadius());
     }
 
@@ -48,43 +48,43 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).cornerRadius());
     }
 
-    static int getMetricH(Theme theme) {
+    static int itemInset(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).itemInset());
     }
 
-    static int getMetricI(Theme theme) {
+    static int edgeThickness(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).edgeThickness());
     }
 
-    static int getMetricJ(Theme theme) {
+    static int separatorThickness(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).separatorThickness());
     }
 
-    static int getMetricK(Theme theme) {
+    static int focusInset(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).focusInset());
     }
 
-    static int getMetricL(Theme theme) {
+    static int focusOutset(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).focusOutset());
     }
 
-    static int getMetricM(Theme theme) {
+    static int cellPadding(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).cellPadding());
     }
 
-    static int getMetricN(Theme theme) {
+    static int treeLead(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).treeLead());
     }
 
-    static int getMetricO(Theme theme) {
+    static int treeSlotWidth(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).treeSlotWidth());
     }
 
-    static int getMetricP(Theme theme) {
+    static int treeIndent(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).treeIndent());
     }
 
-    static int getMetricQ(Theme theme) {
+    static int iconGap(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).iconGap());
     }
 
@@ -92,11 +92,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).headerMargin());
     }
 
-    static int getMetricS(Theme theme) {
+    static int headerArrow(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).headerArrow());
     }
 
-    static int getMetricT(Theme theme) {
+    static int headerSpacing(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).headerSpacing());
     }
 
@@ -117,7 +117,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int contentInsetY(Theme theme) {
-        return getMetricB(theme);
+        return padEndMargin(theme);
     }
 
     static int getSelectionInsetX(Theme theme) {
@@ -125,19 +125,19 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getSelectionInsetY(Theme theme) {
-        return getMetricB(theme);
+        return padEndMargin(theme);
     }
 
     static int textIndent(Theme theme) {
-        return getMetricC(theme);
+        return textInset(theme);
     }
 
     static int knobWidth(Theme theme) {
-        return getMetricD(theme);
+        return markWidth(theme);
     }
 
     static int knobHeight(Theme theme) {
-        return getMetricE(theme);
+        return markHeight(theme);
     }
 
     static int getMinThumbSize(Theme theme) {
@@ -145,7 +145,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int knobCornerRadius(Theme theme) {
-        return getMetricF(theme);
+        return markRadius(theme);
     }
 
     static int getCornerRadius(Theme theme) {
@@ -157,35 +157,35 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getInset(Theme theme) {
-        return getMetricH(theme);
+        return itemInset(theme);
     }
 
     static int gridLineWidth(Theme theme) {
-        return getMetricJ(theme);
+        return separatorThickness(theme);
     }
 
     static int innerOutlineInset(Theme theme) {
-        return getMetricK(theme);
+        return focusInset(theme);
     }
 
     static int outlineOutset(Theme theme) {
-        return getMetricL(theme);
+        return focusOutset(theme);
     }
 
     static int padding(Theme theme) {
-        return getMetricM(theme);
+        return cellPadding(theme);
     }
 
     static int minExtent(Theme theme) {
-        return getMetricN(theme);
+        return treeLead(theme);
     }
 
     static int maxExtent(Theme theme) {
-        return getMetricO(theme);
+        return treeSlotWidth(theme);
     }
 
     static int preferredExtent(Theme theme) {
-        return getMetricP(theme);
+        return treeIndent(theme);
     }
 
     static int getCellPadding(Theme theme) {
@@ -193,11 +193,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getSortArrowWidth(Theme theme) {
-        return getMetricS(theme);
+        return headerArrow(theme);
     }
 
     static int getSortArrowGap(Theme theme) {
-        return getMetricT(theme);
+        return headerSpacing(theme);
     }
 
     static int getDividerInset(Theme theme) {

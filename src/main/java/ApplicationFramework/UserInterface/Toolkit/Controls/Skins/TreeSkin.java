@@ -37,12 +37,12 @@ final class TreeSkin extends DefaultSkin3 {
 
     @Override
     public int getRowHeight(Theme theme) {
-        return ThemeInsets.getMetricP(theme);
+        return ThemeInsets.treeIndent(theme);
     }
 
     @Override
     public int getRowSpacing(Theme theme) {
-        return ThemeInsets.getMetricO(theme);
+        return ThemeInsets.treeSlotWidth(theme);
     }
 
     @Override
@@ -63,7 +63,7 @@ final class TreeSkin extends DefaultSkin3 {
         // trees. The text starts past the expander box: with row height 20, padding 4, an
         // expander 40 wide and row 3, the offset is 3*20 + 4 + 40 = 104.
         long result = (long) row * (long) rowHeight + (long) padding.intValue() + (long) expanderSize(theme);
-        int toggleSize = ThemeInsets.getMetricQ(theme);
+        int toggleSize = ThemeInsets.iconGap(theme);
         // Only the collapsed case adds the indent for level offset plus one toggle size.
         if (collapsed) {
             result += (long) getLevelIndent(offset) + (long) toggleSize;
@@ -115,7 +115,7 @@ final class TreeSkin extends DefaultSkin3 {
     void paintRows(VirtualListSkin target, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel itemModel,
             PaintContext2 context, int visibleCount) {
         Theme theme = context.getLookAndFeel().getTheme();
-        int iconSize = ThemeInsets.getMetricC(theme);
+        int iconSize = ThemeInsets.textInset(theme);
         ThemeStyle themeStyle = theme.get(ThemeTokens.rowFaceAppearance);
         ThemeResolver resolver = context.getTheme().getThemeResolver();
         Rect rect = itemModel.getViewportBounds();

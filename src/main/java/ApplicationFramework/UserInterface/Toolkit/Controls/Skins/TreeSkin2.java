@@ -40,7 +40,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 	 *  @return indent width in pixels */
 	@Override
 	public int getIndentWidth(Theme theme) {
-		return ThemeInsets.getMetricM(theme);
+		return ThemeInsets.cellPadding(theme);
 	}
 
 	/** Paints the header through {@link ListHeaderPainter#paint}.
@@ -70,7 +70,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 	 *  @return row height in pixels */
 	@Override
 	public int getRowHeight(Theme theme) {
-		return ThemeInsets.getMetricP(theme);
+		return ThemeInsets.treeIndent(theme);
 	}
 
 	/** Column gap from the theme metrics.
@@ -79,7 +79,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 	 *  @return column gap in pixels */
 	@Override
 	public int getColumnGap(Theme theme) {
-		return ThemeInsets.getMetricN(theme);
+		return ThemeInsets.treeLead(theme);
 	}
 
 	/** Item padding from the theme metrics.
@@ -88,7 +88,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 	 *  @return item padding in pixels */
 	@Override
 	public int getItemPadding(Theme theme) {
-		return ThemeInsets.getMetricO(theme);
+		return ThemeInsets.treeSlotWidth(theme);
 	}
 
 	/** Computes the pixel offset of a row: row height per row plus
@@ -190,7 +190,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 	/** Cell padding from the theme metrics. */
 	@Override
 	int getCellPadding(Theme theme) {
-		return ThemeInsets.getMetricC(theme);
+		return ThemeInsets.textInset(theme);
 	}
 
 	/** Paints the given number of rows.
@@ -222,9 +222,9 @@ final class TreeSkin2 extends DefaultSkin3 {
 		Rect marker = item.getRowBounds();
 		int backdropLeft = marker.left();
 		int backdropWidth = marker.width();
-		int padA = ThemeInsets.getMetricC(theme);
+		int padA = ThemeInsets.textInset(theme);
 		int marginA = ThemeInsets.getMetricA(theme);
-		int marginB = ThemeInsets.getMetricB(theme);
+		int marginB = ThemeInsets.padEndMargin(theme);
 		int cornerRadius = ThemeInsets.getMetricG(theme);
 		ThemeStyle surface = theme.get(ThemeTokens.rowFaceAppearance);
 		ThemeResolver resolver = measure.getTheme().getResolver();
