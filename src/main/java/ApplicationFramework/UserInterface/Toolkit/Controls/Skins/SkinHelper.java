@@ -82,16 +82,16 @@ final class SkinHelper {
             Theme theme,
             Rect bounds,
             IndicatorState state) {
-        int size = SkinMetrics.getIndicatorInset(theme);
-        int yOffset = SkinMetrics.getIndicatorSize(theme);
+        int inset = SkinMetrics.getIndicatorInset(theme);
+        int side = SkinMetrics.getIndicatorSize(theme);
         int height = bounds.getHeight();
-        // yOffset holds the square's side, clamped to the row height so the square fits.
-        yOffset = Math.min(yOffset, height);
+        // The square's side is clamped to the row height so the square fits.
+        side = Math.min(side, height);
 
-        int x = bounds.getX() + size;
+        int x = bounds.getX() + inset;
         // Centers the square vertically; height 24 and side 16 place it 4 below the top.
-        int y = bounds.getY() + (height - yOffset) / 2;
-        Rect indicatorBounds = new Rect(x, y, yOffset, yOffset);
+        int y = bounds.getY() + (height - side) / 2;
+        Rect indicatorBounds = new Rect(x, y, side, side);
 
         // The checked state is passed as 1.0 or 0.0.
         float checkedValue = state.isChecked() ? 1.0F : 0.0F;
