@@ -86,28 +86,28 @@ final class ProgressRingSkin extends PanelTransitionSkin {
      */
     private static void paintIndeterminate(ProgressIndicatorView c, PaintContext2 canvas, Theme t,
 			Rect bounds, ButtonStateColors resolved) {
-        ArgbColor foreground = resolved.getTrack();
+        ArgbColor trackColor = resolved.getTrack();
         // Half the height as corner radius gives fully round ends. Example: a height of 20 gives
         // 10.
-        int circleWidth = bounds.getHeight() / 2;
-        canvas.fillRound(bounds, circleWidth, foreground);
-        int axisSpacing = ThemeMetrics.scale(t, STRIPE_BASE);
-        int period = PERIOD_FACTOR * axisSpacing;
-        // axisSpacing must be positive, because a period of 0 makes % throw. Example: stripe 14
+        int radius = bounds.getHeight() / 2;
+        canvas.fillRound(bounds, radius, trackColor);
+        int stripeWidth = ThemeMetrics.scale(t, STRIPE_BASE);
+        int period = PERIOD_FACTOR * stripeWidth;
+        // stripeWidth must be positive, because a period of 0 makes % throw. Example: stripe 14
         // gives period 28, and an angle of 0.5 gives phase 14. Angles above 1 wrap.
-        int modGracePeriod = Math.round(c.getProgressAngle() * period) % period;
-        int colorL = bounds.getX();
-        int topP = bounds.getY();
-        int side = bounds.getHeight();
-        int barrelR = colorL + bounds.getWidth();
-        ArgbColor permeateInfuse = resolved.getStripe();
-        canvas.pushRoundClip(bounds, circleWidth);
+        int phase = Math.round(c.getProgressAngle() * period) % period;
+        int left = bounds.getX();
+        int top = bounds.getY();
+        int height = bounds.getHeight();
+        int right = left + bounds.getWidth();
+        ArgbColor stripeColor = resolved.getStripe();
+        canvas.pushRoundClip(bounds, radius);
         try {
             // Starting one period left of the phase leaves no gap at the left edge, because the
             // phase is below one period. Stripes past the track end are cut by the clip.
-            for (int widthW = colorL + modGracePeriod - period; widthW < barrelR; widthW += period) {
-                canvas.fill(new Rect(widthW, topP, axisSpacing, side),
-                        permeateInfuse);
+            for (int stripeX = left + phase - period; stripeX < right; stripeX += period) {
+                canvas.fill(new Rect(stripeX, top, stripeWidth, height),
+                        stripeColor);
             }
         } finally {
             canvas.popClip();
