@@ -69,72 +69,72 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
         }
 
         // default logic covers drawing
-        Theme colors = context.getTheme().toBuilder();
+        Theme theme = context.getTheme().toBuilder();
 
-        Rect actual = control.getGeometry();
-        boolean ok = control.isEnabled();
-        Integer pad = colors.get(ThemeTokens.spacing);
+        Rect bounds = control.getGeometry();
+        boolean enabled = control.isEnabled();
+        Integer spacing = theme.get(ThemeTokens.spacing);
 
-        Font2 font = colors.get(ThemeTokens.bodyFont);
-        TextMeasurer2 measure = context.getTextMeasurer();
+        Font2 font = theme.get(ThemeTokens.bodyFont);
+        TextMeasurer2 measurer = context.getTextMeasurer();
 
-        int gap   = measure.getAscent(font);
+        int ascent   = measurer.getAscent(font);
 
-        Integer rowHeight = colors.get(ThemeTokens.rowHeight);
-        int trueHeight = actual.height();
-        Rect track = IndicatorPainter2.centerIndicator(actual,rowHeight,gap);
-        int level = track.width();
+        Integer rowHeight = theme.get(ThemeTokens.rowHeight);
+        int height = bounds.height();
+        Rect track = IndicatorPainter2.centerIndicator(bounds,rowHeight,ascent);
+        int trackWidth = track.width();
         // Half the track width serves as the corner radius. A negative width clamps it to 0.
-        int heat = Math.max(0, level / 2);
+        int radius = Math.max(0, trackWidth / 2);
 
-        boolean edge = control.isOn();
-        float time = control.getWeight();
-        boolean mechanical = control.isPressed();
+        boolean on = control.isOn();
+        float progress = control.getWeight();
+        boolean pressed = control.isPressed();
         // the knob sits inside the track
-        Rect chroma = insetForThumb(track);
-        boolean mid = SkinPainter3.isEmptyBounds(chroma);
+        Rect knob = insetForThumb(track);
+        boolean emptyKnob = SkinPainter3.isEmptyBounds(knob);
 
         // The hover transition can only count as visible when the control is enabled and the knob
         // has room.
-        boolean fc = ok && !mid;
+        boolean activeKnob = enabled && !emptyKnob;
 
-        ControlStateSet flags = buildStateFlags(control, context, ok, edge, mechanical);
-        Theme scope = context.resolveStyleWith(flags, ControlState.HOVER, time);
-        boolean fade = !needsTransition(context, flags, time, edge, fc);
+        ControlStateSet flags = buildStateFlags(control, context, enabled, on, pressed);
+        Theme stateTheme = context.resolveStyleWith(flags, ControlState.HOVER, progress);
+        boolean fade = !hoverChangesNothing(context, flags, progress, on, activeKnob);
         // Without a visible transition the knob tint stays at zero even while hover progress runs.
-        float mix = fade ? time : 0.0F;
+        float mix = fade ? progress : 0.0F;
 
-        Border tone = scope.get(ThemeTokens.gradientSheenAppearance);
-        paintFill(context, scope, track, heat, tone, ok, edge, fade, time);
+        Border tone = stateTheme.get(ThemeTokens.gradientSheenAppearance);
+        paintFill(context, stateTheme, track, radius, tone, enabled, on, fade, progress);
 
         // The knob is drawn only when on and when the track is wider than PADDING.
-        if(edge && level > PADDING) {
+        if(on && trackWidth > PADDING) {
 
-            int round = Math.max(0, chroma.width() / 2);
-            ArgbColor core = ok ? scope.get(ThemeTokens.accent)
-                : scope.get(ThemeTokens.disabledForeground);
+            int knobRadius = Math.max(0, knob.width() / 2);
+            ArgbColor knobColor = enabled ? stateTheme.get(ThemeTokens.accent)
+                : stateTheme.get(ThemeTokens.disabledForeground);
 
             // lighten the knob while the hover transition runs
-            if(ok && mix > 0) {
+            if(enabled && mix > 0) {
 
                 // At mix 0.5 the tint factor is 0.16 * 0.5 = 0.08.
-                core = ColorMath2.tintWhite(core,SHADOW_ALPHA_FACTOR * mix);
+                knobColor = ColorMath2.tintWhite(knobColor,SHADOW_ALPHA_FACTOR * mix);
             }
-            paintOverlay(context,scope,chroma,round,tone,core,ok,mix);
+            paintOverlay(context,stateTheme,knob,knobRadius,tone,knobColor,enabled,mix);
         }
 
-        paintFocusRing(control, context, scope, track, heat);
+        paintFocusRing(control, context, stateTheme, track, radius);
 
         // control text
-        Bitmap plaintext = context.layoutText(control.getLabel());
+        Bitmap label = context.layoutText(control.getLabel());
         // The sum is done in long and saturated, so large coordinates cannot wrap.
-        int textAt = IndicatorPainter2.toIntSaturated((long)track.x() + track.width() + pad);
+        int textX = IndicatorPainter2.toIntSaturated((long)track.x() + track.width() + spacing);
         // The ascent is centered in the full height. For height 24 and ascent 12, padding is 6;
         // shorter heights clamp it to 0.
-        int padding = Math.max(0, (trueHeight - gap) / 2);
-        int baseline = IndicatorPainter2.toIntSaturated((long)actual.y() + padding + measure.getDescent(font));
-        context.drawBitmap(plaintext,textAt,baseline,font,ok ? scope.get(ThemeTokens.text)
-            : scope.get(ThemeTokens.disabledForeground));
+        int padding = Math.max(0, (height - ascent) / 2);
+        int baseline = IndicatorPainter2.toIntSaturated((long)bounds.y() + padding + measurer.getDescent(font));
+        context.drawBitmap(label,textX,baseline,font,enabled ? stateTheme.get(ThemeTokens.text)
+            : stateTheme.get(ThemeTokens.disabledForeground));
     }
 
     private static void paintFocusRing(
@@ -142,14 +142,14 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
         PaintContext2 context,
         Theme colours,
         Rect track,
-        int heat) {
+        int radius) {
 
         if(!shouldDrawFocus(control,context)) {
 
             return;
         }
 
-        ErrorStateCheck.paintFocusRing(context, colours, track, heat);
+        ErrorStateCheck.paintFocusRing(context, colours, track, radius);
     }
 
     static boolean shouldDrawFocus(
@@ -162,9 +162,9 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
     static ControlStateSet buildStateFlags(
         RadioButtonSnapshot control,
         PaintContext2 context,
-        boolean ok,
-        boolean edge,
-        boolean mechanical) {
+        boolean enabled,
+        boolean on,
+        boolean pressed) {
 
         // Each with() result is kept by reassigning, so flags accumulate in order.
         ControlStateSet flags = ControlStateSet.NONE;
@@ -172,15 +172,15 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
 
             flags = flags.with(ControlState.FOCUSED);
         }
-        if(mechanical) {
+        if(pressed) {
 
             flags = flags.with(ControlState.PRESSED);
         }
-        if(edge) {
+        if(on) {
 
             flags = flags.with(ControlState.SELECTED);
         }
-        if(!ok) {
+        if(!enabled) {
 
             flags = flags.with(ControlState.DISABLED);
         }
@@ -191,72 +191,72 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
      * True when there is no hover progress, or when the hovered style paints the same colors as the
      * resting one for the current state.
      */
-    private static boolean needsTransition(
+    private static boolean hoverChangesNothing(
         PaintContext2 context,
         ControlStateSet flags,
-        float time,
-        boolean edge,
-        boolean fc) {
+        float progress,
+        boolean on,
+        boolean activeKnob) {
 
         // The negated test also treats NaN progress as no progress.
-        if(!(time > 0.0F)) {
+        if(!(progress > 0.0F)) {
 
             return true;
         }
         Theme base = context.resolveStyle(flags);
-        Theme prior = context.resolveStyle(flags.with(ControlState.HOVER));
+        Theme hovered = context.resolveStyle(flags.with(ControlState.HOVER));
         // The identical resolved theme means hover changes nothing, so no comparison is needed.
-        if(base == prior) {
+        if(base == hovered) {
 
             return true;
         }
-        return !differsVisually(base,prior,edge,fc);
+        return !differsVisually(base,hovered,on,activeKnob);
     }
 
     private static boolean differsVisually(
         Theme base,
-        Theme prior,
-        boolean edge,
-        boolean fc) {
+        Theme hovered,
+        boolean on,
+        boolean activeKnob) {
 
         // Checks run in order and the first that applies decides. The on-and-accented case with
         // room for the knob compares the knob look, the on case compares the accent, and so on.
         boolean checkAppearance = SkinStyle2.fromTheme(base).isAccented(base);
-        if(edge && checkAppearance && fc) {
+        if(on && checkAppearance && activeKnob) {
 
             BeadStyle appearanceBase = base.get(ThemeTokens.radioIndicatorAppearance);
-            BeadStyle priorAppearance = prior.get(ThemeTokens.radioIndicatorAppearance);
-            return !appearanceBase.look().equals(priorAppearance.look());
+            BeadStyle hoveredAppearance = hovered.get(ThemeTokens.radioIndicatorAppearance);
+            return !appearanceBase.look().equals(hoveredAppearance.look());
         }
-        if(edge) {
+        if(on) {
 
-            return !base.get(ThemeTokens.accent).equals(prior.get(ThemeTokens.accent));
+            return !base.get(ThemeTokens.accent).equals(hovered.get(ThemeTokens.accent));
         }
         if(checkAppearance) {
 
             Brush baseCheck = base.get(ThemeTokens.checkIndicatorAppearance);
-            Brush priorCheck = prior.get(ThemeTokens.checkIndicatorAppearance);
-            return !baseCheck.offColors().equals(priorCheck.offColors());
+            Brush hoveredCheck = hovered.get(ThemeTokens.checkIndicatorAppearance);
+            return !baseCheck.offColors().equals(hoveredCheck.offColors());
         }
         Border baseBorder  = base.get(ThemeTokens.gradientSheenAppearance);
-        Border priorBorder = prior.get(ThemeTokens.gradientSheenAppearance);
+        Border hoveredBorder = hovered.get(ThemeTokens.gradientSheenAppearance);
         AppearanceVariant lookBase   = baseBorder.appearance();
-        AppearanceVariant lookPrior = priorBorder.appearance();
-        return !lookBase.shape().equals(lookPrior.shape());
+        AppearanceVariant lookHovered = hoveredBorder.appearance();
+        return !lookBase.shape().equals(lookHovered.shape());
     }
 
     static void paintBackground(
         PaintContext2 context,
         Rect track,
-        int heat,
+        int radius,
         Border tone,
-        boolean ok,
-        boolean edge,
-        float time) {
+        boolean enabled,
+        boolean on,
+        float progress) {
 
         // Resolves the colors from the context's theme rather than a state-resolved one and always
         // passes fade as true.
-        paintFill(context,context.getTheme().toBuilder(),track,heat,tone,ok,edge,true,time);
+        paintFill(context,context.getTheme().toBuilder(),track,radius,tone,enabled,on,true,progress);
     }
 
     /**
@@ -266,20 +266,20 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
         PaintContext2 context,
         Theme colours,
         Rect track,
-        int heat,
+        int radius,
         Border tone,
-        boolean ok,
-        boolean edge,
+        boolean enabled,
+        boolean on,
         boolean fade,
-        float time) {
+        float progress) {
 
         // The disabled track gets only the fill and a one-pixel outline; no rim is painted.
-        if(!ok) {
+        if(!enabled) {
 
             ArgbColor idle = colours.get(ThemeTokens.disabledSurface);
             ArgbColor disabledFg = colours.get(ThemeTokens.disabledForeground);
-            context.fillRoundRect(track,heat,idle);
-            context.strokeRoundRect(track,heat,disabledFg,MIN_STEP);
+            context.fillRoundRect(track,radius,idle);
+            context.strokeRoundRect(track,radius,disabledFg,MIN_STEP);
             return;
         }
 
@@ -292,25 +292,25 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
                 return;
             }
             Brush card = colours.get(ThemeTokens.checkIndicatorAppearance);
-            context.fillRoundRect(track,heat,card.color());
+            context.fillRoundRect(track,radius,card.color());
         }
         else {
 
-            SkinPainter3.paintSurfaceWithTokens(context,colours,track,heat,tone);
+            SkinPainter3.paintSurfaceWithTokens(context,colours,track,radius,tone);
         }
 
-        paintThumb(context,colours,track,heat,tone,edge,fade,time,checkAppearance);
+        paintThumb(context,colours,track,radius,tone,on,fade,progress,checkAppearance);
     }
 
     private static void paintThumb(
         PaintContext2 context,
         Theme colours,
         Rect track,
-        int heat,
+        int radius,
         Border tone,
-        boolean edge,
+        boolean on,
         boolean fade,
-        float time,
+        float progress,
         boolean checkAppearance) {
 
         if(checkAppearance) {
@@ -320,30 +320,30 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
             ColorPair offCheck  = card.offColors();
             // The on state wins over the transition. Only off tracks fade between the off and on
             // rims.
-            if(edge) {
+            if(on) {
 
-                SkinPainter3.paintRimAlpha(context,track,heat,onCheck,time);
+                SkinPainter3.paintRimAlpha(context,track,radius,onCheck,progress);
                 return;
             }
             if(fade) {
 
-                SkinPainter3.paintRimTransition(context,track,heat,offCheck,onCheck,time);
+                SkinPainter3.paintRimTransition(context,track,radius,offCheck,onCheck,progress);
                 return;
             }
 
             // 'idle'
-            SkinPainter3.paintRimAlpha(context,track,heat,offCheck,time);
+            SkinPainter3.paintRimAlpha(context,track,radius,offCheck,progress);
             return;
         }
 
         // The combined rim is used only while fading into on from off with some progress.
-        if(!edge && time > 0.0F && fade) {
+        if(!on && progress > 0.0F && fade) {
 
-            SkinPainter3.paintCombinedFrameRim(context,track,heat,tone,time);
+            SkinPainter3.paintCombinedFrameRim(context,track,radius,tone,progress);
             return;
         }
 
-        SkinPainter3.paintFrameRimAlpha(context,track,heat,tone,time);
+        SkinPainter3.paintFrameRimAlpha(context,track,radius,tone,progress);
     }
 
     /**
@@ -354,37 +354,37 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
         PaintContext2 context,
         Theme colours,
         Rect knob,
-        int heat,
+        int radius,
         Border tone,
         ArgbColor color,
-        boolean ok,
-        float time) {
+        boolean enabled,
+        float progress) {
 
-        boolean mid = SkinPainter3.isEmptyBounds(knob);
+        boolean emptyKnob = SkinPainter3.isEmptyBounds(knob);
         // An empty knob is still filled, without the accented highlight.
-        if(!ok || mid) {
+        if(!enabled || emptyKnob) {
 
-            context.fillRoundRect(knob,heat,color);
+            context.fillRoundRect(knob,radius,color);
             return;
         }
 
         if(SkinStyle2.fromTheme(colours).isAccented(colours)) {
 
             BeadStyle look = colours.get(ThemeTokens.radioIndicatorAppearance);
-            context.fillRoundRect(knob,heat,look.shade(time));
+            context.fillRoundRect(knob,radius,look.shade(progress));
             int width = knob.width();
-            int depth = knob.height();
+            int height = knob.height();
             // For a 20x20 knob the highlight sits at (+4, +2) and is 12x9. Each side is at least
             // 1.
             int ox = knob.x() + Math.round(width * 0.2F);
-            int oy = knob.y() + Math.round(depth * 0.12F);
+            int oy = knob.y() + Math.round(height * 0.12F);
             int cw = Math.max(1,Math.round(width * 0.6F));
-            int ch = Math.max(1,Math.round(depth * 0.44F));
+            int ch = Math.max(1,Math.round(height * 0.44F));
             context.fillRectangle(new Rect(ox,oy,cw,ch),look.highlight());
             return;
         }
 
-        SkinPainter3.paintColorSurface(context,knob,heat,color,tone);
+        SkinPainter3.paintColorSurface(context,knob,radius,color,tone);
     }
 
     private static Rect insetForThumb(
