@@ -68,15 +68,15 @@ final class LabelSkin2 implements ControlPainter<GroupBoxPeer> {
 
     TextSource title = base.getTitle();
     int titleWidth = context.measureText(title, titleFont);
-    int titleBaseline = titleArea.getX();
-    int titleAxis = titleArea.getWidth();
+    int areaX = titleArea.getX();
+    int areaWidth = titleArea.getWidth();
     // The title is centred and kept from starting left of the area, e.g. width 100 and title 60
     // give 20, while a title of 120 gives 0.
-    int textColumn = Math.max(0, (titleAxis - titleWidth) / 2);
-    int textStartX = titleBaseline + textColumn;
+    int textOffset = Math.max(0, (areaWidth - titleWidth) / 2);
+    int textStartX = areaX + textOffset;
     int textTopY = titleArea.getY() + titleGap;
     // The mask spans the full title area width and is as tall as the font ascent.
-    Rect textMask = new Rect(titleBaseline, textTopY, titleAxis, textHeight);
+    Rect textMask = new Rect(areaX, textTopY, areaWidth, textHeight);
 
     // Returning here, before fillRectangle, needs no matching popClip.
     if (textMask.isEmpty() || !context.intersectsClip(textMask)) {
