@@ -574,13 +574,13 @@ public class VirtualListSkin2
   private static Rect computeSliceRect(Rect slot, int x, int width, int padding) {
     int left = slot.x();
     int top = slot.y();
-    int right = slot.width();
-    int bottom = slot.height();
+    int slotWidth = slot.width();
+    int slotHeight = slot.height();
     // Compute horizontal offset
     int inset = padding / 2;
     int x0 = Math.toIntExact(Math.max(left, (long) x - inset));
     // Compute horizontal area extent
-    int length = Math.toIntExact(Math.max(0, Math.min((long) left + right, (long) x + width + inset) - x0));
-    return new Rect(x0, top, length, bottom);
+    int length = Math.toIntExact(Math.max(0, Math.min((long) left + slotWidth, (long) x + width + inset) - x0));
+    return new Rect(x0, top, length, slotHeight);
   }
 }
