@@ -49,24 +49,24 @@ final class ProgressRingSkin extends PanelTransitionSkin {
         if (filled <= 0) {
             return;
         }
-        ArgbColor trail = foregroundColor(c, canvas, colors);
-        ArgbColor diySwitch = backgroundColor(c, canvas, colors);
-        Rect dome = ProgressBarSkin.withWidth(r, filled);
+        ArgbColor foreground = foregroundColor(c, canvas, colors);
+        ArgbColor background = backgroundColor(c, canvas, colors);
+        Rect filledPart = ProgressBarSkin.withWidth(r, filled);
         int side = r.getHeight();
         // Example: a 200x20 track with filled 30 frames the 30x20 part directly.
         if (filled >= side) {
             //At least as wide as tall: the filled part is framed directly.
-            SkinPainter.paintRoundedFrame(canvas, t, dome, trail, diySwitch, ew);
+            SkinPainter.paintRoundedFrame(canvas, t, filledPart, foreground, background, ew);
             return;
         }
-        int startL = r.getX();
-        int bottomT = r.getY();
+        int left = r.getX();
+        int top = r.getY();
         //A full square frame, limited to the filled part until popClip().
-        Rect circle = new Rect(startL, bottomT, side, side);
-        canvas.fillRectangle(dome);
+        Rect square = new Rect(left, top, side, side);
+        canvas.fillRectangle(filledPart);
         try {
             SkinPainter.paintRoundedFrame(canvas, t,
-                    circle, trail, diySwitch, ew);
+                    square, foreground, background, ew);
         } finally {
             // The pop runs in finally so the clip stack stays balanced even if painting throws.
             canvas.popClip();
