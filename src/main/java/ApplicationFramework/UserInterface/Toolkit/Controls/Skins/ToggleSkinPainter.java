@@ -33,24 +33,24 @@ final class ToggleSkinPainter implements ControlPainter<FoldableSectionView> {
         }
         Theme theme = g.getTheme().toBuilder();
         boolean enabled = p.isEnabled();
-        boolean listening = enabled && p.isPressed();
+        boolean pressed = enabled && p.isPressed();
         boolean focused = enabled && p.isFocused();
         ButtonTheme2 engine = theme.get(ThemeTokens.rowViewAppearance);
         ArgbColor base = engine.getNormalColor();
-        // Priority is disabled, then listening, then focused, then normal. listening and focused
+        // Priority is disabled, then pressed, then focused, then normal. pressed and focused
         // are already false when the control is disabled.
-        base = !enabled ? engine.getDisabledColor() : listening ? TrianglePointerPainter.darkenColor(base)
+        base = !enabled ? engine.getDisabledColor() : pressed ? TrianglePointerPainter.darkenColor(base)
                 : focused ? engine.getFocusedColor() : base;
 
         Rect bounds = p.getArrowBounds(theme);
-        boolean trio = p.isExpanded();
-        boolean matrix = p.isHovered();
+        boolean expanded = p.isExpanded();
+        boolean hovered = p.isHovered();
         // The halo is painted first so that the pointer stroke lands on top of it. It appears only
-        // for enabled controls that canPaint accepts for the hover and listening state.
-        if (enabled && SkinPaintHelper.canPaint(g, matrix, listening)) {
-            TrianglePointerPainter.paintPointerDefault(g, theme, bounds, trio);
+        // for enabled controls that canPaint accepts for the hover and pressed state.
+        if (enabled && SkinPaintHelper.canPaint(g, hovered, pressed)) {
+            TrianglePointerPainter.paintPointerDefault(g, theme, bounds, expanded);
         }
-        TrianglePointerPainter.paintPointer(g, theme, bounds, trio, base);
+        TrianglePointerPainter.paintPointer(g, theme, bounds, expanded, base);
         // The label is painted last, over the pointer and halo.
         CheckBoxSkin6.paintLabel(p, g, theme, enabled, true);
     }
