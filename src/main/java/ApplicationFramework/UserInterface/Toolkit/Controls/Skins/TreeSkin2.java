@@ -317,35 +317,35 @@ final class TreeSkin2 extends DefaultSkin3 {
 
 		/** Walk the rows and paint each non-empty one; every row is
 		 *  bound back into the list afterwards. */
-		long pagedBase = list.getScrollX();
+		long firstIndex = list.getScrollX();
 		for (int row = 0; row < rowCount; row++) {
 			// The scroll offset plus the loop index is handed to bindRow.
-			long drainBase = pagedBase + row;
-			long recordHandle = list.getColumnOffset(row);
-			int columnIndex = list.getColumnIndex(row);
-			Rect rowMiniature = list.getCellArea(row);
+			long rowIndex = firstIndex + row;
+			long itemId = list.getColumnOffset(row);
+			int depth = list.getColumnIndex(row);
+			Rect rowBounds = list.getCellArea(row);
 			Bitmap icon = list.getPaint(row);
 
 			// Rows with an empty cell area are not painted but are still bound below.
-			if (!rowMiniature.isEmpty()) {
+			if (!rowBounds.isEmpty()) {
 				boolean selected = list.isColumnSorted(row);
 				ResolvedStyle style = resolver.resolveStyle(surface, selected, enabled, false, false, itemSelected);
 				int rowHeight = list.getColumnWidth(row);
 				ArgbColor rowBackdrop = style.background();
-				int backdropWidth = rowMiniature.width() - 2 * marginA;
+				int backdropWidth = rowBounds.width() - 2 * marginA;
 				if (rowBackdrop.alphaByte() > 0 && backdropWidth > 0) {
-					Rect backdropRect = new Rect(rowMiniature.left() + marginA,
-							rowMiniature.top(), backdropWidth, rowHeight);
+					Rect backdropRect = new Rect(rowBounds.left() + marginA,
+							rowBounds.top(), backdropWidth, rowHeight);
 					measure.fillRoundRect(backdropRect, cornerRadius, rowBackdrop);
 				}
-				Rect miniature = VirtualListSkin2.alignItemRect(list, row, rowMiniature, geometryHeight);
-				int textLeft = miniature.top();
+				Rect lineRow = VirtualListSkin2.alignItemRect(list, row, rowBounds, geometryHeight);
+				int textTop = lineRow.top();
 				ArgbColor labelForeground = style.foreground();
 
 				// Matches the popClip at the end of this row's painting.
-				measure.fillRectangle(rowMiniature);
+				measure.fillRectangle(rowBounds);
 				if (list.isColumnLocked(row)) {
-					Rect slot = RowLayout.themedRowSlot(miniature, columnIndex, theme, xOff);
+					Rect slot = RowLayout.themedRowSlot(lineRow, depth, theme, xOff);
 					Rect square = TreeSkin2.squareInside(slot);
 					// Selected rows of an engaged view take the label colour; all others take the
 					// row-view colour for the state.
@@ -357,12 +357,12 @@ final class TreeSkin2 extends DefaultSkin3 {
 							indicatorForeground);
 				}
 				if (lockableOwned)
-					CellPainter.paintCell(list, measure, theme, row, miniature,
-							columnIndex, xOff, enabled);
+					CellPainter.paintCell(list, measure, theme, row, lineRow,
+							depth, xOff, enabled);
 				TreeIcon secondaryIcon = list.getColumnModel(row);
 				if (secondaryIcon != null) {
 					Rect iconRect = RowLayout.toggleSlot(
-							miniature, columnIndex, theme,
+							lineRow, depth, theme,
 							lockableOwned, xOff);
 					ArgbColor indicatorBackground =
 							ColorBlending.blendColorsIf(rowViewFill,
@@ -371,10 +371,10 @@ final class TreeSkin2 extends DefaultSkin3 {
 							indicatorBackground,
 							enabled);
 				}
-				int startX = RowLayout.rowLeft(miniature,
-						columnIndex, theme,
+				int startX = RowLayout.rowLeft(lineRow,
+						depth, theme,
 						lockableOwned, cascadeActive, xOff);
-				int originY = textLeft + baseline;
+				int originY = textTop + baseline;
 				if (performanceMode)
 					VirtualListSkin2.paintRow(list, measure, row, icon,
 							startX, originY, labelFont,
@@ -386,7 +386,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 				measure.popClip();
 			}
 			// Runs for every row, painted or not.
-			list.bindRow(drainBase, recordHandle, columnIndex, rowMiniature, icon);
+			list.bindRow(rowIndex, itemId, depth, rowBounds, icon);
 		}
 
 		SeparatorPainter2.paintCurrent(list, measure, theme);
