@@ -140,7 +140,7 @@ public class VirtualListSkin2
         selectionBuilder.get(ThemeTokens.selectionForeground);
     ArgbColor textColor =
         builder.get(active ? ThemeTokens.text : ThemeTokens.disabledForeground);
-    ArgbColor pencilPaint = ArrowPainter.resolveColor(builder, active);
+    ArgbColor arrowColor = ArrowPainter.resolveColor(builder, active);
     Border2 selectionFrame = selectionBuilder.get(
         ThemeTokens.selectionOverlayAppearance);
     // The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.
@@ -193,11 +193,11 @@ public class VirtualListSkin2
       // Paint locked items
       if (item.isColumnLocked(i)) {
         // Compute arrow boundaries
-        Rect locks = RowLayout.treeRowSlot(
+        Rect arrowBounds = RowLayout.treeRowSlot(
             itemBounds, depth, padding.intValue(), xOff);
         // Draw the arrow state in the surface
-        ArrowPainter.drawArrow(ctx, locks,
-            item.isColumnVisible(i), pencilPaint);
+        ArrowPainter.drawArrow(ctx, arrowBounds,
+            item.isColumnVisible(i), arrowColor);
       }
       if (iconized) {
         // Render cell graphics overlay
@@ -207,10 +207,10 @@ public class VirtualListSkin2
       }
       if (itemIcon != null) {
         // Get the bounds where is the icon
-        Rect bits = RowLayout.toggleSlot(
+        Rect iconBounds = RowLayout.toggleSlot(
             itemBounds, depth, builder, iconized, xOff);
         // Render the icon
-        itemIcon.draw(ctx, bits, base, active);
+        itemIcon.draw(ctx, iconBounds, base, active);
       }
       startY += offsetY;
       // The selection foreground is used only for sorted rows on an enabled control. Disabled rows
