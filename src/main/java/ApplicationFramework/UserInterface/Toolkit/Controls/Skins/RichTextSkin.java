@@ -258,26 +258,26 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
         var expansion = mask / 4;
         var x = (long) control.getRowAt(edge) - (long) expansion;
         var y = (long) control.getLineEnd(edge) - control.getLineStart(edge);
-        var minWidth = (long) width + 2L * expansion;
-        var maxHeight = control.getGlyphWidth(edge);
-        var outer = new Rect(toIntCoordinate(x), toIntCoordinate(y), toIntCoordinate(minWidth), maxHeight);
+        var markerWidth = (long) width + 2L * expansion;
+        var markerHeight = control.getGlyphWidth(edge);
+        var outer = new Rect(toIntCoordinate(x), toIntCoordinate(y), toIntCoordinate(markerWidth), markerHeight);
 
-        var width_ = theme.get(ThemeTokens.cornerRadius);
+        var radius = theme.get(ThemeTokens.cornerRadius);
         // Inverted themes get one base-colour fill; other themes get the selection fill plus an
         // overlay clipped to the rounded shape.
         if (SkinRenderer2.isThemeInverted(theme)) {
             var color = TrackSkin.getBaseColor(theme);
-            ctx.fillRoundRect(outer, width_, color);
+            ctx.fillRoundRect(outer, radius, color);
         } else {
-            var cssWidth = theme.get(ThemeTokens.selection);
-            ctx.fillRoundRect(outer, width_, cssWidth);
+            var selectionColor = theme.get(ThemeTokens.selection);
+            ctx.fillRoundRect(outer, radius, selectionColor);
 
             // The clip keeps the background and split fill inside the rounded marker; the pop
             // below must stay paired with this push.
-            ctx.pushRoundClip(outer, width_);
-            var height = theme.get(ThemeTokens.selectionOverlayAppearance);
+            ctx.pushRoundClip(outer, radius);
+            var overlay = theme.get(ThemeTokens.selectionOverlayAppearance);
             SkinPainter4.paintBackground(ctx, outer);
-            SkinPainter4.paintSplitFill(ctx, outer, height);
+            SkinPainter4.paintSplitFill(ctx, outer, overlay);
             ctx.popClip();
         }
     }
