@@ -543,7 +543,7 @@ final class TabStripSkin extends ControlSkin5 {
         if (active) {
             int inset = ThemeInsets.getMetricA(theme);
             int indicatorInsetY = ThemeMetrics.metric(theme, indicatorInset);
-            int polish = ThemeMetrics.metric(theme, indicatorRadius);
+            int radius = ThemeMetrics.metric(theme, indicatorRadius);
             Rect indicator = new Rect(x + inset, y + indicatorInsetY,
                     Math.max(0, width - inset - inset), Math.max(0, height - indicatorInsetY - indicatorInsetY));
             ArgbColor surface = theme.get(ThemeTokens.accent);
@@ -557,7 +557,7 @@ final class TabStripSkin extends ControlSkin5 {
                 textColour = style.getTextColor();
             }
             if (!indicator.isEmpty()) {
-                canvas.fillRoundRect(indicator, polish, surface);
+                canvas.fillRoundRect(indicator, radius, surface);
             }
         }
         int padding = ThemeInsets.textInset(theme);
@@ -668,11 +668,11 @@ final class TabStripSkin extends ControlSkin5 {
         TabItem2 next = control.getItems().get(nextIndex);
         boolean enabled = arg.effectiveVisibility().isEnabled();
         boolean nextEnabled = next.effectiveVisibility().isEnabled();
-        boolean scheme = control.isActive(index) || control.isActive(nextIndex);
+        boolean active = control.isActive(index) || control.isActive(nextIndex);
         boolean focused = (enabled && control.isFocused(index))
                 || (nextEnabled && control.isFocused(nextIndex));
         // There is no separator beside an active or focused item.
-        if (scheme || focused) {
+        if (active || focused) {
             return;
         }
         TabFaceAppearance face = theme.get(ThemeTokens.pillFaceAppearance);
