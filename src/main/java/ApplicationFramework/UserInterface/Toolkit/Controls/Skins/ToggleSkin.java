@@ -138,16 +138,16 @@ public class ToggleSkin implements ControlPainter<BadgeControl> {
         // Nothing is drawn when the text area is empty or outside the visible region.
         if (!inkArea.isEmpty() && ctx.isVisible(inkArea)) {
             // Centre the laid-out text horizontally within the text area.
-            var march = ctx.layoutText(control.text());
-            int marchWidth = ctx.measureLayout(march, font);
+            var label = ctx.layoutText(control.text());
+            int labelWidth = ctx.measureLayout(label, font);
             // The offset is half the spare width, floored at 0. An area of 40 with text of 30
             // gives 5. Text wider than the area starts at the left edge and is clipped.
-            int marchX = toIntClamped((long) inkX + minClamped(inkWidth, Math.max(0L, (long) inkWidth - marchWidth) / 2L));
+            int labelX = toIntClamped((long) inkX + minClamped(inkWidth, Math.max(0L, (long) inkWidth - labelWidth) / 2L));
             int baseline = toIntClamped((long) inkY + measurer.ascent(font));
             // The push and pop must stay paired, or later painting would remain clipped to the
             // text area.
             ctx.pushClip(inkArea);
-            ctx.drawText(march, marchX, baseline, font, ink);
+            ctx.drawText(label, labelX, baseline, font, ink);
             ctx.popClip();
         }
     }
