@@ -103,12 +103,12 @@ final class ListHeaderPainter
 		int left, int top, int width, int height)
 	{
 		var brushSet = theme.get(ThemeTokens.tableHeaderAppearance);
-		var label    = brushSet.getBackground(enabled);
-		var glow     = brushSet.getTextColor(enabled);
-		var stroke   = brushSet.getBorderColor(enabled);
-		var rule     = brushSet.getShadowColor(enabled);
-		var shadow   = brushSet.getDividerColor(enabled);
-		var embossC  = brushSet.getIndicatorColor(enabled);
+		var background     = brushSet.getBackground(enabled);
+		var textColor      = brushSet.getTextColor(enabled);
+		var borderColor    = brushSet.getBorderColor(enabled);
+		var shadowColor    = brushSet.getShadowColor(enabled);
+		var dividerColor   = brushSet.getDividerColor(enabled);
+		var indicatorColor = brushSet.getIndicatorColor(enabled);
 
 		int innerGap = ThemeInsets.getDividerWidth(theme);
 		int outerGap = ThemeInsets.getCellPadding(theme);
@@ -128,7 +128,7 @@ final class ListHeaderPainter
 		// The clip is popped before the polygon, so the strip below the header is drawn outside
 		// this clip.
 		ctx.pushClip(clipBounds);
-		ctx.fillRectangle(clipBounds, label);
+		ctx.fillRectangle(clipBounds, background);
 
 		// Separator height excludes the bottom rule and both insets; a result of zero or less
 		// skips separators.
@@ -151,7 +151,7 @@ final class ListHeaderPainter
 				long arrowY   = top * 10L + (height - innerGap) * 10L / 2L;
 				// Example: arrowX 100, textInset 8 gives 1000 - 40 = 960, i.e. 96.0 px. With top
 				// 0, height 30 and innerGap 1, arrowY is 145, i.e. 14.5 px.
-				HandlerCommand.drawSortIndicator(ctx, theme, embossC,
+				HandlerCommand.drawSortIndicator(ctx, theme, indicatorColor,
 					arrowX * 10L - (textInset * 10L) / 2,
 					arrowY, arrowKey);
 			}
@@ -159,7 +159,7 @@ final class ListHeaderPainter
 			boolean lastCell = (i == itemCount - 1);
 			// The last cell gets no trailing separator.
 			if (!lastCell && cellH > 0)
-				ctx.fillRect(cx + cw - innerGap, top + vertPad, innerGap, cellH, shadow);
+				ctx.fillRect(cx + cw - innerGap, top + vertPad, innerGap, cellH, dividerColor);
 
 			// Each label is clipped to its own cell so long text does not spill into the next
 			// cell.
@@ -168,13 +168,13 @@ final class ListHeaderPainter
 				var text       = ColorMixer.buildBitmap(list, ctx, i, headerFont, textW, textW);
 				var rowClip    = new Rect(textX, top, textW, height);
 				ctx.pushClip(rowClip);
-				ctx.drawBitmap(text, textX, baseline, headerFont, glow);
+				ctx.drawBitmap(text, textX, baseline, headerFont, textColor);
 				ctx.popClip();
 			}
 		}
 
 		ctx.fillRect(left, top + height - innerGap,
-			width, innerGap, stroke);
+			width, innerGap, borderColor);
 		ctx.popClip();
 
 		// Polygon coordinates are scaled by ten.
@@ -186,7 +186,7 @@ final class ListHeaderPainter
 		int y1 = y0 + 5;
 		int[] px = { x0, x1, x1, x0 };
 		int[] py = { y0, y0, y1, y1 };
-		ctx.fillPolygon(px, py, 4, rule);
+		ctx.fillPolygon(px, py, 4, shadowColor);
 	}
 
 	/**
