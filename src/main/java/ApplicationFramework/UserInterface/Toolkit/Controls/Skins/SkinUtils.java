@@ -82,11 +82,11 @@ public final class SkinUtils
 	public static int getPaddedSize(
 		Theme tokens, int length)
 	{
-		int paint = ThemeMetrics.spacing(tokens, minSize);
+		int inset = ThemeMetrics.spacing(tokens, minSize);
 		// The sum is done in long and capped at Integer.MAX_VALUE, so toIntExact never throws. For
 		// example, with length 100, inset 4 and track 16 the result is 108; with length 0 it is
 		// the track size, 16.
-		long padded = (long)length + 2 * (long)paint;
+		long padded = (long)length + 2 * (long)inset;
 		int min = getTrackSize(tokens);
 		return Math.toIntExact(Math.min(Integer.MAX_VALUE,
 			Math.max(min, padded)));
