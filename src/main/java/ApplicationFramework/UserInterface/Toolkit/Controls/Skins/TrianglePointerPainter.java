@@ -35,11 +35,11 @@ final class TrianglePointerPainter
 	 */
 	static void paintPointer(PaintContext2 g, Theme theme, Rect bounds, boolean vertical, ArgbColor shade)
 	{
-		int radi = ThemeMetrics.scale(theme, BORDER_INSET);
+		int strokeWidth = ThemeMetrics.scale(theme, BORDER_INSET);
 		int[] xs = new int[3];
 		int[] ys = new int[3];
 		computePointerPoints(theme, bounds, vertical, xs, ys);
-		g.drawPolyline(xs, ys, POINTER_EDGE, shade, radi);
+		g.drawPolyline(xs, ys, POINTER_EDGE, shade, strokeWidth);
 	}
 
 	/**
