@@ -36,16 +36,16 @@ final class SplitButtonSkin extends SpinnerSkin2 {
         int w = area.width(), h = area.height();
         // Both sizes are clamped to the width so the content and button rects never get negative
         // widths.
-        int spin = Math.min(w, getArrowSize(theme));
-        int pad  = Math.min(w, ThemeInsets2.getTop(theme));
-        Rect content       = new Rect(x, y, w - spin, h);
-        int  column  = x + w - pad;
+        int arrowSize   = Math.min(w, getArrowSize(theme));
+        int buttonWidth = Math.min(w, ThemeInsets2.getTop(theme));
+        Rect content       = new Rect(x, y, w - arrowSize, h);
+        int  buttonX  = x + w - buttonWidth;
         // The up button gets the floor half and the down button the remainder. For example, h = 21
         // gives 10 and 11.
         int  half  = h / 2;
-        Rect up  = new Rect(column, y,       pad, half);
-        Rect dn = new Rect(column, y + half, pad, h - half);
-        parts.layoutArrows(content, up, dn);
+        Rect up  = new Rect(buttonX, y,       buttonWidth, half);
+        Rect down = new Rect(buttonX, y + half, buttonWidth, h - half);
+        parts.layoutArrows(content, up, down);
     }
 
     @Override
