@@ -1833,11 +1833,11 @@ final class TabStripSkin extends ControlSkin5 {
         // and spans the old and the new item.
         double ratio = (double) Math.abs(deltaY) / height + 1.0;
         // First third: stretch from the old item towards the new one; rest: shrink onto the new item and fade.
-        boolean phase = progress < ONE_THIRD;
+        boolean stretching = progress < ONE_THIRD;
         float alpha = 1f;
         double stretch;
         double base;
-        if (phase) {
+        if (stretching) {
             stretch = 1.0 + (ratio - 1.0) * TRANSLUCENT_MAGENTA.ease(progress / ONE_THIRD);
             // While stretching, the edge of the old item facing away from the move stays fixed:
             // its top when moving down, its bottom when moving up.
@@ -1853,10 +1853,10 @@ final class TabStripSkin extends ControlSkin5 {
             alpha = 1f - eased;
         }
         double span = height * stretch;
-        // The rect grows away from base when phase and direction agree (stretching down in the
+        // The rect grows away from base when stretching and direction agree (stretching down in the
         // first third, or shrinking while moving up in the rest); otherwise it ends at base.
         // Example: fromY 0, height 20, moving down by 40 with stretch 3 gives start 0 and end 60.
-        double start = phase == direction ? base : base - span;
+        double start = stretching == direction ? base : base - span;
         int startY = (int) Math.round(start);
         int endY = (int) Math.round(start + span);
         int slideX = fromCentered.x();
