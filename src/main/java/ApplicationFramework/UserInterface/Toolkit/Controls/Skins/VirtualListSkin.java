@@ -270,7 +270,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         for (int visibleRow = 0; visibleRow < count; visibleRow++)
         {
             long itemHandle = helper.getItemKey(visibleRow);
-            long paintState = helper.getItemStamp(visibleRow);
+            long itemStamp = helper.getItemStamp(visibleRow);
             int rowTop = helper.getItemTop(visibleRow);
             int itemHeight = helper.getItemHeight(visibleRow);
             // Clips the row to the bottom of the bounds. With bottom 100, top 90 and height 20,
@@ -295,7 +295,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             Bitmap icon = helper.getItemBitmap(visibleRow);
             // The row is painted after its fill and before its icon and text, so the content draws
             // over the fill.
-            helper.paintRow(itemHandle, paintState, cellRect, icon);
+            helper.paintRow(itemHandle, itemStamp, cellRect, icon);
             int contentLeft = labelX + spacing;
             // Centers the row-height band inside the item. For example, item 24 and row 20 shift
             // it down by 2.
