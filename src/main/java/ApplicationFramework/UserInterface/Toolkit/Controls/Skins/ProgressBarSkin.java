@@ -231,11 +231,11 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
             ColorPair overlay = fillStyle.getOverlay();
             SurfacePainter.paintGradientPair(canvas, fillBounds, cornerRadius, resolveGradient(control, theme, fillBase), overlay);
         } else if (PlatformSkinA.isElevated(canvas) || ControlSkinPainter4.isRenderable(canvas)) {
-            ArgbColor renderTarget = control.render(createColorSet(theme, theme.get(accent)));
+            ArgbColor fillColor = control.render(createColorSet(theme, theme.get(accent)));
             if (PlatformSkinA.isElevated(canvas)) {
-                PlatformSkinA.paintShadow(canvas, fillBounds, cornerRadius, renderTarget);
+                PlatformSkinA.paintShadow(canvas, fillBounds, cornerRadius, fillColor);
             } else {
-                ControlSkinPainter4.paintSunken(canvas, fillBounds, cornerRadius, renderTarget);
+                ControlSkinPainter4.paintSunken(canvas, fillBounds, cornerRadius, fillColor);
             }
         } else {
             AppearanceVariant appearance = surfaceAppearance.getVariant();
