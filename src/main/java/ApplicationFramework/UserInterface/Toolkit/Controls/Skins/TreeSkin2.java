@@ -47,21 +47,21 @@ final class TreeSkin2 extends DefaultSkin3 {
 	 *
 	 *  @param  state   render state
 	 *  @param  source  control surface
-	 *  @param  measure paint context
+	 *  @param  canvas paint context
 	 *  @param  enabled enabled flag */
 	@Override
-	void paintHeader(ColorMixer state, ControlFacade source, PaintContext2 measure, boolean enabled) {
-		ListHeaderPainter.paint(source, measure);
+	void paintHeader(ColorMixer state, ControlFacade source, PaintContext2 canvas, boolean enabled) {
+		ListHeaderPainter.paint(source, canvas);
 	}
 
 	/** Paints the footer through {@link ListHeaderPainter#paintFooter}.
 	 *
 	 *  @param  state  render state
 	 *  @param  source public control surface
-	 *  @param  measure     paint context */
+	 *  @param  canvas     paint context */
 	@Override
-	void paintFooter(ColorMixer state, ControlFacade source, PaintContext2 measure) {
-		ListHeaderPainter.paintFooter(source, measure);
+	void paintFooter(ColorMixer state, ControlFacade source, PaintContext2 canvas) {
+		ListHeaderPainter.paintFooter(source, canvas);
 	}
 
 	/** Row height from the theme metrics.
@@ -138,14 +138,14 @@ final class TreeSkin2 extends DefaultSkin3 {
 
 	/** Paints the cell background through the cell painter.
 	 *
-	 *  @param  measure      paint context
-	 *  @param  state    active theme
+	 *  @param  canvas      paint context
+	 *  @param  theme    active theme
 	 *  @param  columnBounds cell column bounds
-	 *  @param  col      check state of the cell
+	 *  @param  checkState check state of the cell
 	 *  @param  selectionState   selection state */
 	@Override
-	void paintNodeDecorations(PaintContext2 measure, Theme state, Rect columnBounds, CheckState2 col, boolean selectionState) {
-		CellPainter.paintCellBackground(measure, state, columnBounds, col, selectionState);
+	void paintNodeDecorations(PaintContext2 canvas, Theme theme, Rect columnBounds, CheckState2 checkState, boolean selectionState) {
+		CellPainter.paintCellBackground(canvas, theme, columnBounds, checkState, selectionState);
 	}
 
 	/** No leading offset. */
@@ -156,8 +156,8 @@ final class TreeSkin2 extends DefaultSkin3 {
 
 	/** Paints the multi-column table view. */
 	@Override
-	void paintTable(TreeViewFacade source, PaintContext2 measure) {
-		ColumnPainter.paint(source, measure);
+	void paintTable(TreeViewFacade source, PaintContext2 canvas) {
+		ColumnPainter.paint(source, canvas);
 	}
 
 	/** Fills the row-view brush behind the item bounds when the
@@ -165,26 +165,26 @@ final class TreeSkin2 extends DefaultSkin3 {
 	 *
 	 *  @param  source list skin source
 	 *  @param  item   the per-row scratch item
-	 *  @param  measure     paint context */
+	 *  @param  canvas     paint context */
 	@Override
-	void paintRowBackground(VirtualListSkin source, ListItemModel item, PaintContext2 measure) {
+	void paintRowBackground(VirtualListSkin source, ListItemModel item, PaintContext2 canvas) {
 		// Without icons this method paints nothing.
 		if (!source.isShowIcon()) {
 			return;
 		}
-		Theme theme = measure.getTheme().getCurrentTheme();
+		Theme theme = canvas.getTheme().getCurrentTheme();
 		Rect bounds = item.getCellBounds();
 		boolean active = item.isActive();
-		measure.fillRect(bounds, theme.get(ThemeTokens.rowViewAppearance).forState(active));
+		canvas.fillRect(bounds, theme.get(ThemeTokens.rowViewAppearance).forState(active));
 	}
 
 	/** No overlay is painted.
 	 *
 	 *  @param  source list skin source
 	 *  @param  item   the per-row scratch item
-	 *  @param  measure paint context */
+	 *  @param  canvas paint context */
 	@Override
-	void paintRowOverlay(VirtualListSkin source, ListItemModel item, PaintContext2 measure) {
+	void paintRowOverlay(VirtualListSkin source, ListItemModel item, PaintContext2 canvas) {
 	}
 
 	/** Cell padding from the theme metrics. */
@@ -203,17 +203,17 @@ final class TreeSkin2 extends DefaultSkin3 {
 	 *
 	 *  @param  source list skin source
 	 *  @param  item   the per-row scratch item
-	 *  @param  measure     paint context
+	 *  @param  canvas     paint context
 	 *  @param  range    number of rows to paint */
 	@Override
-	void paintRows(VirtualListSkin source, ListItemModel item, PaintContext2 measure, int range) {
-		Theme theme = measure.getTheme().getCurrentTheme();
+	void paintRows(VirtualListSkin source, ListItemModel item, PaintContext2 canvas, int range) {
+		Theme theme = canvas.getTheme().getCurrentTheme();
 		Rect innerBounds = item.getCellBounds();
 		boolean active = item.isActive();
 		boolean engaged = active && item.isEngaged();
 		int assignedHeight = item.getItemHeight();
 		Font2 labelFont = theme.get(ThemeTokens.bodyFont);
-		TextMeasurer2 measurer = measure.getTextMeasurer();
+		TextMeasurer2 measurer = canvas.getTextMeasurer();
 		int ascent = measurer.getAscent(labelFont);
 		int descent = measurer.getDescent(labelFont);
 		// One baseline is computed from the item height and reused for every row.
@@ -227,7 +227,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		int marginB = ThemeInsets.padEndMargin(theme);
 		int cornerRadius = ThemeInsets.getMetricG(theme);
 		ThemeStyle surface = theme.get(ThemeTokens.rowFaceAppearance);
-		ThemeResolver resolver = measure.getTheme().getResolver();
+		ThemeResolver resolver = canvas.getTheme().getResolver();
 
 		/** Process each visible row: resolve the geometry, bind the
 		 *  row into the item, render the row backdrop, label, and
@@ -256,7 +256,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 			if (rowBackdrop.alphaByte() > 0 && backdropWidthInset > 0 && backdropHeightInset > 0) {
 				Rect backdropRect = new Rect(backdropLeft + marginA,
 						rowTop + marginB, backdropWidthInset, backdropHeightInset);
-				measure.fillRoundRect(backdropRect, cornerRadius, rowBackdrop);
+				canvas.fillRoundRect(backdropRect, cornerRadius, rowBackdrop);
 			}
 
 			int textLeft = backdropLeft + padA;
@@ -264,14 +264,14 @@ final class TreeSkin2 extends DefaultSkin3 {
 			// offset of 5; a span smaller than the item height moves it upward.
 			int textY = rowTop + (parentSpan - assignedHeight) / 2;
 
-			IconItemPainter.paintItem(item, measure, key, bounds, textY, iconPaint, textLeft, textY + baseline, labelFont, style.foreground(), style.border());
+			IconItemPainter.paintItem(item, canvas, key, bounds, textY, iconPaint, textLeft, textY + baseline, labelFont, style.foreground(), style.border());
 		}
 	}
 
 	/** Lays the tree-node strip and every visible row. */
 	@Override
-	void paintNodes(VirtualTreeControl2 list, PaintContext2 measure) {
-		Theme theme = measure.getTheme().getCurrentTheme();
+	void paintNodes(VirtualTreeControl2 list, PaintContext2 canvas) {
+		Theme theme = canvas.getTheme().getCurrentTheme();
 		Rect singleSelectionBand = list.getSelectionBounds();
 		boolean enabled = list.isActive();
 		ButtonTheme2 colors = theme.get(ThemeTokens.rowViewAppearance);
@@ -279,19 +279,19 @@ final class TreeSkin2 extends DefaultSkin3 {
 
 		// Fill the background when the area is not empty.
 		if (!singleSelectionBand.isEmpty())
-			measure.fillRect(singleSelectionBand, rowViewFill);
+			canvas.fillRect(singleSelectionBand, rowViewFill);
 		ArgbColor indicatorTopForeground = enabled ? colors.activeColor() : colors.idleColor();
 
 		/** Look up the row count and short-circuit to the empty
 		 *  paint when there are no rows. */
 		list.invalidateTree();
-		int rowCount = list.getMeasure(measure).getRowCount();
+		int rowCount = list.getMeasure(canvas).getRowCount();
 		// Empty area or no rows: scrolls to 0, paints the overlay and scroll bars, and skips rows
 		// and separators.
 		if (singleSelectionBand.isEmpty() || rowCount == 0) {
 			list.scrollTo(0);
-			VirtualListSkin2.paintOverlay(list, measure, true);
-			VirtualListSkin2.paintScrollbars(list, measure);
+			VirtualListSkin2.paintOverlay(list, canvas, true);
+			VirtualListSkin2.paintScrollbars(list, canvas);
 			return;
 		}
 
@@ -301,7 +301,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		 *  geometry parameters the row-render loop relies on. */
 		int geometryHeight = list.getMaxWidth();
 		Font2 labelFont = theme.get(ThemeTokens.bodyFont);
-		TextMeasurer2 measurer = measure.getTextMeasurer();
+		TextMeasurer2 measurer = canvas.getTextMeasurer();
 		int ascent = measurer.getAscent(labelFont);
 		int descent = measurer.getDescent(labelFont);
 		int baseline = Math.max(0, (geometryHeight - ascent) / 2) + descent;
@@ -311,7 +311,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		boolean cascadeActive = list.isSelectable();
 		boolean lockableOwned = list.isVisibleRows();
 		ThemeStyle surface = theme.get(ThemeTokens.rowFaceAppearance);
-		ThemeResolver resolver = measure.getTheme().getResolver();
+		ThemeResolver resolver = canvas.getTheme().getResolver();
 		int marginA = ThemeInsets.getMetricA(theme);
 		int cornerRadius = ThemeInsets.getMetricG(theme);
 
@@ -336,14 +336,14 @@ final class TreeSkin2 extends DefaultSkin3 {
 				if (rowBackdrop.alphaByte() > 0 && backdropWidth > 0) {
 					Rect backdropRect = new Rect(rowBounds.left() + marginA,
 							rowBounds.top(), backdropWidth, rowHeight);
-					measure.fillRoundRect(backdropRect, cornerRadius, rowBackdrop);
+					canvas.fillRoundRect(backdropRect, cornerRadius, rowBackdrop);
 				}
 				Rect lineRow = VirtualListSkin2.alignItemRect(list, row, rowBounds, geometryHeight);
 				int textTop = lineRow.top();
 				ArgbColor labelForeground = style.foreground();
 
 				// Matches the popClip at the end of this row's painting.
-				measure.fillRectangle(rowBounds);
+				canvas.fillRectangle(rowBounds);
 				if (list.isColumnLocked(row)) {
 					Rect slot = RowLayout.themedRowSlot(lineRow, depth, theme, xOff);
 					Rect square = TreeSkin2.squareInside(slot);
@@ -352,12 +352,12 @@ final class TreeSkin2 extends DefaultSkin3 {
 					ArgbColor indicatorForeground = selected && itemSelected
 							? labelForeground
 							: indicatorTopForeground;
-					TrianglePointerPainter.paintPointer(measure, theme,
+					TrianglePointerPainter.paintPointer(canvas, theme,
 							square, list.isColumnVisible(row),
 							indicatorForeground);
 				}
 				if (lockableOwned)
-					CellPainter.paintCell(list, measure, theme, row, lineRow,
+					CellPainter.paintCell(list, canvas, theme, row, lineRow,
 							depth, xOff, enabled);
 				TreeIcon secondaryIcon = list.getColumnModel(row);
 				if (secondaryIcon != null) {
@@ -367,7 +367,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 					ArgbColor indicatorBackground =
 							ColorBlending.blendColorsIf(rowViewFill,
 											rowBackdrop, backdropWidth > 0);
-					secondaryIcon.draw(measure, iconRect,
+					secondaryIcon.draw(canvas, iconRect,
 							indicatorBackground,
 							enabled);
 				}
@@ -376,25 +376,25 @@ final class TreeSkin2 extends DefaultSkin3 {
 						lockableOwned, cascadeActive, xOff);
 				int originY = textTop + baseline;
 				if (performanceMode)
-					VirtualListSkin2.paintRow(list, measure, row, icon,
+					VirtualListSkin2.paintRow(list, canvas, row, icon,
 							startX, originY, labelFont,
 							new ThemedPaintSource(theme, labelForeground),
 							labelForeground);
 				else
-					measure.drawBitmap(icon, startX, originY,
+					canvas.drawBitmap(icon, startX, originY,
 							labelFont, labelForeground);
-				measure.popClip();
+				canvas.popClip();
 			}
 			// Runs for every row, painted or not.
 			list.bindRow(rowIndex, itemId, depth, rowBounds, icon);
 		}
 
-		SeparatorPainter2.paintCurrent(list, measure, theme);
+		SeparatorPainter2.paintCurrent(list, canvas, theme);
 
 		/** Emit the scroll-bars through the connection. */
 		list.scrollTo(rowCount);
-		VirtualListSkin2.paintOverlay(list, measure, true);
-		VirtualListSkin2.paintScrollbars(list, measure);
+		VirtualListSkin2.paintOverlay(list, canvas, true);
+		VirtualListSkin2.paintScrollbars(list, canvas);
 	}
 
 	/** Shrinks the supplied rect to a square sized to the smaller of
