@@ -316,15 +316,15 @@ final class TreeSkin extends DefaultSkin3 {
     }
 
     @Override
-    void paintHeaderCell(ColorMixer rect, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade canvasRect,
-            PaintContext2 column, boolean base) {
-        TableSkinPainter.paintContent(canvasRect, column, base, true);
+    void paintHeaderCell(ColorMixer mixer, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade view,
+            PaintContext2 canvas, boolean sortable) {
+        TableSkinPainter.paintContent(view, canvas, sortable, true);
     }
 
     @Override
-    void paintHeaderSeparator(ColorMixer rect, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade canvasRect,
-            PaintContext2 base) {
-        TableSkinPainter.paintGridLines(canvasRect, base);
+    void paintHeaderSeparator(ColorMixer mixer, ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade view,
+            PaintContext2 canvas) {
+        TableSkinPainter.paintGridLines(view, canvas);
     }
 
     @Override
