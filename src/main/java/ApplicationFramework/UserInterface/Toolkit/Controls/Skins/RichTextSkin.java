@@ -343,33 +343,33 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
 
     /// Fills a bar below a run's line, dropping the extra offset when the bar
     /// would not fit inside the run and skipping it when it still does not.
-    private static void drawBadge(PaintContext2 ctx, ControlFacade control, int index, ArgbColor offset, int mask, int width, boolean hovered, boolean height) {
-        var clamp = control.getColumnAt(index);
-        if (clamp <= 0 || width <= 0)
+    private static void drawBadge(PaintContext2 ctx, ControlFacade control, int index, ArgbColor color, int mask, int baseHeight, boolean hovered, boolean shifted) {
+        var runWidth = control.getColumnAt(index);
+        if (runWidth <= 0 || baseHeight <= 0)
             return;
 
-        // The bar height is `width` plus the unit term from `hovered` and `mask`.
-        var start = width + CheckBoxSkin4.clampToUnit(hovered, mask);
-        var glyph = control.getLineEnd(index);
-        var size = CheckBoxSkin4.booleanToInt(height);
+        // The bar height is `baseHeight` plus the unit term from `hovered` and `mask`.
+        var barHeight = baseHeight + CheckBoxSkin4.clampToUnit(hovered, mask);
+        var lineEnd = control.getLineEnd(index);
+        var shift = CheckBoxSkin4.booleanToInt(shifted);
         // The bar sits `mask` below the line end, plus one when the text shift is on.
-        long alignY = glyph + (long) mask;
-        alignY += size;
+        long alignY = lineEnd + (long) mask;
+        alignY += shift;
         // The bottom of the run: line end minus line start plus glyph width.
-        long measured = (long) glyph - control.getLineStart(index)
+        long measured = (long) lineEnd - control.getLineStart(index)
             + control.getGlyphWidth(index);
         // Line end 20, start 4 and glyph width 18 give a bottom of 34; with mask 2, shift 1 and
         // height 12, 23 + 12 overflows, so the shift is dropped and 22 + 12 fits.
-        if (alignY + start > measured)
-            alignY = glyph + (long) mask;
+        if (alignY + barHeight > measured)
+            alignY = lineEnd + (long) mask;
         // If the bar still does not fit without the shift, it is skipped.
-        if (alignY + start > measured)
+        if (alignY + barHeight > measured)
             return;
 
         var y = toIntCoordinate(alignY);
         var x = control.getRowAt(index);
-        var badge = new Rect(x, y, clamp, start);
-        ctx.fillRect(badge, offset);
+        var badge = new Rect(x, y, runWidth, barHeight);
+        ctx.fillRect(badge, color);
         drawUnderline(ctx, badge, hovered);
     }
 
