@@ -208,9 +208,9 @@ public final class TimelineSkin implements ControlPainter<TimelineModel> {
 
     private static int tickX(Rect bounds, int pixelsPerTick, long index) {
         // Throws ArithmeticException for an index outside the int range.
-        int toIntExact = Math.toIntExact(index);
+        int slot = Math.toIntExact(index);
         // Gives the centre of the index-th slot.
-        return bounds.getX() + toIntExact * pixelsPerTick + pixelsPerTick / 2;
+        return bounds.getX() + slot * pixelsPerTick + pixelsPerTick / 2;
     }
 
     private static Rect cursorBounds(Rect bounds, long count, long index) {
