@@ -115,7 +115,7 @@ final class ToggleButtonSkin3 {
     }
 
     private static void paintContent(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
-            ArgbColor itemsControl, ArgbColor outline, ArgbColor indicatorKnockout) {
+            ArgbColor textColor, ArgbColor outline, ArgbColor indicatorKnockout) {
         int textInset = SkinMetrics.getLeadingPadding(theme);
         int outerRight = getPadding(theme);
         if (indicatorKnockout != null) {
@@ -133,7 +133,7 @@ final class ToggleButtonSkin3 {
         int maxWidth = Math.max(-1, w - outerRight);
         // Long addition plus toIntExact throws on overflow rather than placing the text at a
         // wrapped coordinate.
-        int masked = Math.toIntExact((long) x0 + textInset);
+        int textX = Math.toIntExact((long) x0 + textInset);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int line = measurer.getAscent(font);
@@ -142,7 +142,7 @@ final class ToggleButtonSkin3 {
         // the top. Example: h=20, ascent=12 gives top=4.
         int top = Math.max(0, (h - line) / 2);
         int baseline = Math.toIntExact((long) y0 + top + descent);
-        canvas.drawText(label, masked, baseline, font, itemsControl, maxWidth);
+        canvas.drawText(label, textX, baseline, font, textColor, maxWidth);
         // The glyph sits glyphInset in from the right edge and glyphOffsetY from the vertical
         // middle. Example: x0=10, w=100, glyphInset=12 gives x=980 in tenths.
         int glyphInset = SkinMetrics.getGlyphInset(theme);
