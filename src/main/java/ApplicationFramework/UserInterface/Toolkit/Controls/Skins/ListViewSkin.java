@@ -336,9 +336,9 @@ final class ListViewSkin extends DefaultSkin3 {
         TextBuilder text = new TextBuilder();
 
         Rect paintRows = tt.getContentBounds();
-        int paintXl = paintRows.x() + paintRows.width();
+        int rowsRight = paintRows.x() + paintRows.width();
         // Column headers are painted before the row clip is pushed, so the clip does not cut them.
-        paintColumnHeaders(tt, pc, pal, active, markSize, rowHeight, paintXl, text);
+        paintColumnHeaders(tt, pc, pal, active, markSize, rowHeight, rowsRight, text);
 
         int ascent = tm.lineHeight(font);
         int descent = tm.baseline(font);
@@ -420,10 +420,10 @@ final class ListViewSkin extends DefaultSkin3 {
                 tt.fillCellText(row, col, text);
                 int lineX = tt.getTextX(row, col);
                 int lineY = baseOffset + VirtualListSkin3.verticalCenterOffset(itemBounds, height);
-                // Room from the text start to the cell's right edge, capped at paintXl, less the
-                // text inset. For example, a cell at 100 with width 80, paintXl 160, inset 4 and
+                // Room from the text start to the cell's right edge, capped at rowsRight, less the
+                // text inset. For example, a cell at 100 with width 80, rowsRight 160, inset 4 and
                 // lineX 110 give 160 - 4 - 110 = 46.
-                int maxChars = Math.max(0, Math.min(itemBounds.x() + itemBounds.width(), paintXl) - rowHeight - lineX);
+                int maxChars = Math.max(0, Math.min(itemBounds.x() + itemBounds.width(), rowsRight) - rowHeight - lineX);
 
                 VirtualListSkin3.drawText(pc, text, lineX, lineY,
                         maxChars, font, rowColor);
