@@ -18,7 +18,7 @@ final class KnobSkin extends SkinLayout {
     private static final int leftPadding = 16;
     private static final int rightPadding = 32;
     private static final int iconInset = 20;
-    private static final int gap2 = 8;
+    private static final int trailingGap = 8;
 
     @Override
     public boolean isOverlay() {
@@ -40,7 +40,7 @@ final class KnobSkin extends SkinLayout {
     @Override
     public long getMarginLeft(Theme theme) {
         // Before conversion, this is 20 + 32 + 8 + 1, each term converted separately.
-        return ThemeMetrics.metric(theme, iconInset) + ThemeMetrics.metric(theme, rightPadding) + ThemeMetrics.metric(theme, gap2) + ThemeMetrics.metric(theme, borderWidth);
+        return ThemeMetrics.metric(theme, iconInset) + ThemeMetrics.metric(theme, rightPadding) + ThemeMetrics.metric(theme, trailingGap) + ThemeMetrics.metric(theme, borderWidth);
     }
 
     @Override
@@ -62,7 +62,7 @@ final class KnobSkin extends SkinLayout {
     public Rect computeBounds(Theme theme, Rect geometry) {
         int size = ThemeMetrics.metric(theme, rightPadding);
         int margin = ThemeMetrics.metric(theme, borderWidth);
-        int labelWidth = ThemeMetrics.metric(theme, gap2);
+        int labelWidth = ThemeMetrics.metric(theme, trailingGap);
         int baseX = geometry.getX();
         int baseY = geometry.getY();
         int width = geometry.getWidth();
