@@ -150,8 +150,8 @@ public class ToggleButtonSkin4 implements ControlPainter {
         Theme theme = context.getTheme().toBuilder();
         boolean enabled = button.isEnabled();
         ArgbColor fill = theme.get(ThemeTokens.selection);
-        ArgbColor style = theme.get(enabled ? ThemeTokens.selectionForeground : ThemeTokens.disabledForeground);
-        return new TogglePaints(fill, style);
+        ArgbColor textColor = theme.get(enabled ? ThemeTokens.selectionForeground : ThemeTokens.disabledForeground);
+        return new TogglePaints(fill, textColor);
     }
 
     /**
