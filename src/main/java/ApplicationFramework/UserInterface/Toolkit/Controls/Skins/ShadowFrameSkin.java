@@ -24,8 +24,8 @@ final class ShadowFrameSkin {
             // Blur grows with the theme scale but never exceeds 32.
             int blur = Math.min(32, ThemeMetrics.scale(theme, 5));
             int offsetY = ThemeMetrics.scale(theme, 2);
-            ArgbColor weight = new ArgbColor(855638022);
-            canvas.drawShadow(bounds, radius, weight, blur, 0, offsetY);
+            ArgbColor shadowColor = new ArgbColor(855638022);
+            canvas.drawShadow(bounds, radius, shadowColor, blur, 0, offsetY);
         }
         // The ring extends one scaled unit past each side. The arithmetic is done in long so the
         // expansion cannot wrap before conversion.
