@@ -27,9 +27,9 @@ final class TrackRenderer {
     static final int TRACK_SHADOW = 4;
     static final int TRACK_PAD_LARGE = 6;
     /** Shadow alpha on a dark background. */
-    static final int TRACK_HEIGHT = 70;
+    static final int DARK_SHADOW_ALPHA = 70;
     /** Shadow alpha on a light background. */
-    static final int TRACK_WIDTH = 46;
+    static final int LIGHT_SHADOW_ALPHA = 46;
     /** How far an accented body is mixed toward the accent. */
     static final float HIGHLIGHT_RATIO = 0.1f;
     /** How far the border is mixed toward the accent. */
@@ -77,7 +77,7 @@ final class TrackRenderer {
         // Black at alpha 70 on a dark background, 46 on a light one.
         ArgbColor ink = ArgbColor.ofArgb(0, 0, 0,
                 ColorMath2.isDark(theme.
-                        get(ThemeTokens.background)) ? 70 : 46);
+                        get(ThemeTokens.background)) ? DARK_SHADOW_ALPHA : LIGHT_SHADOW_ALPHA);
         graphics.fillRoundRectShadow(inset, HEADER_INSET,
                 ink, TRACK_PAD_LARGE, 0, TRACK_SHADOW);
     }
