@@ -245,8 +245,8 @@ public final class ListSkin
 
     private static void paintFocusRing(TimelineModel model, PaintContext2 canvas, Theme theme,
                                        List<ArgbColor> colors, long focus) {
-        // -1L equals NO_INDEX, meaning no focused cell.
-        if (focus == -1L) {
+        // NO_INDEX means no focused cell.
+        if (focus == NO_INDEX) {
             return;
         }
         Rect item = model.getItemBounds(theme, focus);
