@@ -290,8 +290,8 @@ final class TabStripSkin extends ControlSkin5 {
             int markerInset, int primaryA) {
         List<TabItem2> items = control.getItems();
         TabItem2 first = findFirstActiveItem(control);
-        int fromIndex = -1;
-        int toIndex = -1;
+        int fromIndex = NO_INDEX;
+        int toIndex = NO_INDEX;
         for (int index = 0; index < items.size(); index++) {
             if (control.isActive(index)) {
                 fromIndex = index;
@@ -822,13 +822,13 @@ final class TabStripSkin extends ControlSkin5 {
 
     // The static measuring and painting routines for tabs, segments and vertical tabs, which
     // ExpandableSkin calls.
-    private static final Color2 BLACK = new Color2(0f, 0f, 0f, 1f);
+    private static final Color2 INDICATOR_EASING = new Color2(0f, 0f, 0f, 1f);
     /**
      * ONE_THIRD splits the highlight slide into a stretch phase and a shrink phase.
      */
     private static final float ONE_THIRD = 1.0f / 3.0f;
-    private static final Color2 TRANSLUCENT_MAGENTA = new Color2(0.9f, 0.1f, 1.0f, 0.2f);
-    private static final Color2 GREEN = new Color2(0.1f, 0.9f, 0.2f, 1f);
+    private static final Color2 STRETCH_EASING = new Color2(0.9f, 0.1f, 1.0f, 0.2f);
+    private static final Color2 SHRINK_EASING = new Color2(0.1f, 0.9f, 0.2f, 1f);
     private static final int NO_INDEX = -1;
     /**
      * NO_MATCH is kept distinct from NO_INDEX so that "no next item" never compares equal to "no
@@ -1703,7 +1703,7 @@ final class TabStripSkin extends ControlSkin5 {
             int indicatorRadius = ThemeMetrics2.getVerticalTabIndicatorRadius(itemTheme);
             ArgbColor lineColor = paintState.indicatorColor();
             float slideProgress = control.getIndicatorProgress();
-            float eased = BLACK.ease(slideProgress);
+            float eased = INDICATOR_EASING.ease(slideProgress);
             // The indicator grows from its minimum width to its full width as the slide completes.
             int cappedFullWidth = Math.min(
                     fullWidth,
@@ -1838,12 +1838,12 @@ final class TabStripSkin extends ControlSkin5 {
         double stretch;
         double base;
         if (stretching) {
-            stretch = 1.0 + (ratio - 1.0) * TRANSLUCENT_MAGENTA.ease(progress / ONE_THIRD);
+            stretch = 1.0 + (ratio - 1.0) * STRETCH_EASING.ease(progress / ONE_THIRD);
             // While stretching, the edge of the old item facing away from the move stays fixed:
             // its top when moving down, its bottom when moving up.
             base = direction ? (double) fromY : (double) (fromY + height);
         } else {
-            float eased = GREEN.ease((progress - ONE_THIRD) / (1f - ONE_THIRD));
+            float eased = SHRINK_EASING.ease((progress - ONE_THIRD) / (1f - ONE_THIRD));
             stretch = ratio + (1.0 - ratio) * eased;
             // While shrinking, the edge of the new item farthest from the old one stays fixed, so
             // the rect collapses onto the new item.
