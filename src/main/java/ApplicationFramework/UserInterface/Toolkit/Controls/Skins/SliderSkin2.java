@@ -148,37 +148,37 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
         if (!(opacity > 0f)) {
             return true;
         }
-        // hovered is resolved from the states as given, baseline with HOVER added.
-        Theme hovered = c.resolveStyle(states);
-        Theme baseline = c.resolveStyle(states.with(ControlState.HOVER));
+        // resting is resolved from the states as given, hovered with HOVER added.
+        Theme resting = c.resolveStyle(states);
+        Theme hovered = c.resolveStyle(states.with(ControlState.HOVER));
         // The same theme object cannot differ, so the token comparison is skipped.
-        if (hovered == baseline) {
+        if (resting == hovered) {
             return true;
         }
-        return !differs(c, hovered, baseline, checked);
+        return !differs(c, resting, hovered, checked);
     }
 
     private static boolean differs(PaintContext2 c,
-            Theme hovered, Theme baseline, boolean checked) {
+            Theme resting, Theme hovered, boolean checked) {
         // Accented styles compare the indicator brush: the primary color when checked, the
         // secondary one otherwise.
-        if (SkinStyle2.fromTheme(hovered).isAccented(hovered)) {
+        if (SkinStyle2.fromTheme(resting).isAccented(resting)) {
+            Brush restingBrush = resting.get(ThemeTokens.checkIndicatorAppearance);
             Brush hoveredBrush = hovered.get(ThemeTokens.checkIndicatorAppearance);
-            Brush baselineBrush = baseline.get(ThemeTokens.checkIndicatorAppearance);
+            ArgbColor restingColor = checked ? restingBrush.primaryColor() : restingBrush.secondaryColor();
             ArgbColor hoveredColor = checked ? hoveredBrush.primaryColor() : hoveredBrush.secondaryColor();
-            ArgbColor baselineColor = checked ? baselineBrush.primaryColor() : baselineBrush.secondaryColor();
-            return !hoveredColor.equals(baselineColor);
+            return !restingColor.equals(hoveredColor);
         }
         if (checked) {
-            return SkinPainter3.isSurfaceChanged(c, hovered, baseline, true);
+            return SkinPainter3.isSurfaceChanged(c, resting, hovered, true);
         }
+        Border restingGradient = resting.get(ThemeTokens.gradientSheenAppearance);
         Border hoveredGradient = hovered.get(ThemeTokens.gradientSheenAppearance);
-        Border baselineGradient = baseline.get(ThemeTokens.gradientSheenAppearance);
+        AppearanceVariant restingEnds = restingGradient.appearance();
         AppearanceVariant hoveredEnds = hoveredGradient.appearance();
-        AppearanceVariant baselineEnds = baselineGradient.appearance();
         // Unchecked, non-accented tracks differ only when the sheen appearance values are not
         // equal.
-        return !hoveredEnds.value().equals(baselineEnds.value());
+        return !restingEnds.value().equals(hoveredEnds.value());
     }
 
     static void paintTrack(PaintContext2 c, Theme theme, Rect bounds,
