@@ -26,8 +26,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 public class VirtualListSkin implements ControlPainter<ListItemModel>
 {
 
-    private static final ControlStateSet selectedStates = ControlStateSet.of(ControlState.HOVER);
-    private static final ControlStateSet pressedStates = ControlStateSet.of(ControlState.SELECTED);
+    private static final ControlStateSet hoverStates = ControlStateSet.of(ControlState.HOVER);
+    private static final ControlStateSet selectedStates = ControlStateSet.of(ControlState.SELECTED);
 
     int getSize(Theme theme)
     {
@@ -259,10 +259,10 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         Rect labelBounds = helper.getLabelBounds();
         int labelX = labelBounds.getX();
         int labelWidth = labelBounds.getWidth();
-        Theme pressedStates = ui.resolveStyle(VirtualListSkin.pressedStates);
-        Theme overStates = ui.resolveStyle(VirtualListSkin.selectedStates);
-        ArgbColor overlayColor = pressedStates.get(ThemeTokens.selection);
-        ArgbColor overlayText = pressedStates.get(ThemeTokens.selectionForeground);
+        Theme selectedTheme = ui.resolveStyle(VirtualListSkin.selectedStates);
+        Theme hoverTheme = ui.resolveStyle(VirtualListSkin.hoverStates);
+        ArgbColor overlayColor = selectedTheme.get(ThemeTokens.selection);
+        ArgbColor overlayText = selectedTheme.get(ThemeTokens.selectionForeground);
         ArgbColor itemText = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
         ArgbColor secondaryText = theme.get(ThemeTokens.muted);
         ArgbColor dividerColor = ForegroundPaintPicker.selectForegroundPaint(theme, enabled);
@@ -285,11 +285,11 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             if (rowSelected)
             {
                 ui.fillBounds(cellRect, overlayColor);
-                SkinPainter4.paintTrack(ui, pressedStates, cellRect);
+                SkinPainter4.paintTrack(ui, selectedTheme, cellRect);
             }
             else if (enabled && visibleRow == selectedIndex)
             {
-                ArgbColor trackFill = ThemeColors.resolveColor(theme, overStates, indicatorKey);
+                ArgbColor trackFill = ThemeColors.resolveColor(theme, hoverTheme, indicatorKey);
                 ui.fillBounds(cellRect, trackFill);
             }
             Bitmap icon = helper.getItemBitmap(visibleRow);
@@ -313,7 +313,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             // The frame is painted after the content so it stays on top.
             if (rowSelected)
             {
-                Border2 frameBorder = pressedStates.get(ThemeTokens.selectionOverlayAppearance);
+                Border2 frameBorder = selectedTheme.get(ThemeTokens.selectionOverlayAppearance);
                 SkinPainter4.paintSplitFill(ui, cellRect, frameBorder);
                 SkinPainter4.paintSingleFill(ui, cellRect, frameBorder);
             }
