@@ -21,22 +21,19 @@ class ShadedFace extends SkinBase
     ColorPair createMaterial(
         ArgbColor wall, boolean lightBg)
     {
-        ArgbColor cO = SkinPalette.WHITE;
-        ArgbColor cT = SkinPalette.BLACK;
-
         // The top stop is the wall color blended 4 parts in 100 toward white, and the bottom 5
         // parts in 100 toward black. lightBg does not change the result.
         ArgbColor top =
             SkinnableColors.blendColors(
-                wall, cO, 4, 100);
+                wall, SkinPalette.WHITE, 4, 100);
 
-        ArgbColor bot =
+        ArgbColor bottom =
             SkinnableColors.blendColors(
-                wall, cT, 5, 100);
+                wall, SkinPalette.BLACK, 5, 100);
 
         // The gradient runs vertically from the lighter top stop to the darker bottom stop.
         return new ColorPair(
-            top, bot,
+            top, bottom,
             LinearGradientAxis.VERTICAL);
     }
 
