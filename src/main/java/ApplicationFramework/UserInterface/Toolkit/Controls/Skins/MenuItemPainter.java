@@ -117,17 +117,17 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
 
     /**
      * Expanded cards get an accent-tinted wash clipped to the inset frame. Every card gets an
-     * hb-tall divider along the bottom of the header band, spanning the inset width.
+     * pixel-tall divider along the bottom of the header band, spanning the inset width.
      */
     private static void paintLeadingBar(final PaintContext2 c, final Theme theme, final Rect bounds, final Rect head,
                                         final boolean expanded) {
-        final int hb = ThemeMetrics.scale(theme, 1);
-        final Rect ringRect = SkinPainter.insetBounds(bounds, hb);
+        final int pixel = ThemeMetrics.scale(theme, 1);
+        final Rect ringRect = SkinPainter.insetBounds(bounds, pixel);
         if (expanded) {
             final ArgbColor ring = ColorMath2.mix(SkinPainter.getPalette(theme).baseColor(),
                     theme.get(ThemeTokens.accent), MenuItemSkin2.HOVER_TINT);
             // Clip to the inset frame so the wash stays inside the border.
-            c.pushRoundClip(ringRect, Math.max(0, ColorBlend.getBorderWidth(theme) - hb));
+            c.pushRoundClip(ringRect, Math.max(0, ColorBlend.getBorderWidth(theme) - pixel));
             // The finally block pops the clip even if the fill throws, so the clip stack stays
             // balanced.
             try {
@@ -136,9 +136,9 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
                 c.popClip();
             }
         }
-        final ArgbColor hl = ColorBlend.resolveBrush(theme, true);
-        c.fillArea(ringRect.getX(), head.getY() + head.getHeight() - hb,
-                  ringRect.getWidth(), hb, hl);
+        final ArgbColor dividerColor = ColorBlend.resolveBrush(theme, true);
+        c.fillArea(ringRect.getX(), head.getY() + head.getHeight() - pixel,
+                  ringRect.getWidth(), pixel, dividerColor);
     }
 
     /**
