@@ -34,11 +34,11 @@ final class TextButtonSkin extends ButtonSkin7 {
     @Override
     ButtonColors resolveStyle(TextViewDelegate c, PaintContext2 ctx) {
         Theme t = ctx.getStyle().getTheme();
-        boolean en = c.isEnabled();
+        boolean enabled = c.isEnabled();
         ArgbColor foil = ButtonBrushes.getNormalBrush(t);
         ArgbColor activation = ButtonBrushes.getPressedBrush(t);
         // Only this color varies with isActive(); the two brushes depend on the theme alone.
-        ArgbColor editor = t.get(en ? ThemeTokens.muted : ThemeTokens.disabledForeground);
+        ArgbColor editor = t.get(enabled ? ThemeTokens.muted : ThemeTokens.disabledForeground);
         return new ButtonColors(foil, activation, editor);
     }
 
