@@ -313,7 +313,7 @@ final class TableSkinPainter
         {
             if (control.hasFlag(idx))
             {
-                final int chev = ThemeMetrics.getMetricA(canvas.getTheme().getTheme(), 9);
+                final int chev = ThemeMetrics.getMetricA(canvas.getTheme().getTheme(), ColorMixer.SORT_ARROW_SIZE);
                 final int x = control.getRowIndex(idx);
                 final int colW = control.getColumnIndex(idx);
                 if (colW < chev + hdrH)
