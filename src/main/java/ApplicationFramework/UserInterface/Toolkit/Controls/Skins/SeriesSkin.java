@@ -30,7 +30,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
     private static final int UNIT_HEIGHT = 1;
     
     private static final int THICK_WIDTH = 2;
-    private static final int DEFAULT_WIDTH = 70;
+    private static final int DEFAULT_TOP_ALPHA = 70;
     private static final int ZERO_VALUE = 0;
     private static final float TONE_SCALE = 0.3f;
     private static final int MAX_ALPHA = 255;
@@ -52,10 +52,10 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
             return;
         }
         Theme theme = canvas.getTheme().current();
-        boolean selected = view.isEnabled();
+        boolean enabled = view.isEnabled();
 
         ControlSkin skin = ControlSkin.forTheme(theme);
-        skin.drawBackground(canvas, theme, bounds, selected);
+        skin.drawBackground(canvas, theme, bounds, enabled);
 
         Rect contentBounds = view.contentBounds(theme);
         
@@ -185,7 +185,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
  
         // By default alpha fades from 70 at the plot top to 0 at the bottom. With a focus ring the
         // fill is flat at 30% of the tone's alpha.
-        int topAlpha = DEFAULT_WIDTH;
+        int topAlpha = DEFAULT_TOP_ALPHA;
         int bottomAlpha = ZERO_VALUE;
  
         if (ControlSkin.forTheme(theme).hasFocusRing(theme)) {
@@ -240,30 +240,30 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
     }
 
     /**
-     * width is used as the top alpha and must be 0..255, or paintPolyline throws. Alpha fades to 0
+     * topAlpha must be 0..255, or paintPolyline throws. Alpha fades to 0
      * at the plot bottom.
      */
     public static void paintRun(PaintContext2 canvas, ArgbColor tone, Rect bounds,
-            int[] barXs, int[] barYs, int runLength, int bottom, int width) {
+            int[] barXs, int[] barYs, int runLength, int bottom, int topAlpha) {
         paintPolyline(canvas, tone, bounds, barXs, barYs, runLength,
-                bottom, width, ZERO_VALUE);
+                bottom, topAlpha, ZERO_VALUE);
     }
     
     /**
-     * Only when the theme uses flat fills is the width ignored. Both ends then get 30% of the
+     * Only when the theme uses flat fills is topAlpha ignored. Both ends then get 30% of the
      * tone's alpha, giving an even band.
      */
     static void paintShaded(PaintContext2 canvas, ArgbColor tone, Rect bounds,
-            int[] barXs, int[] barYs, int runLength, int bottom, int width) {
+            int[] barXs, int[] barYs, int runLength, int bottom, int topAlpha) {
         if (!BoxPainter.isFlatFill(canvas.getTheme().current())) {
             paintPolyline(canvas, tone, bounds, barXs, barYs, runLength,
-                    bottom, width, ZERO_VALUE);
+                    bottom, topAlpha, ZERO_VALUE);
             return;
         }
         
-        int bandWidth = fadedAlpha(tone);
+        int bandAlpha = fadedAlpha(tone);
         paintPolyline(canvas, tone, bounds, barXs, barYs, runLength,
-                bottom, bandWidth, bandWidth);
+                bottom, bandAlpha, bandAlpha);
     }
     
     /**
@@ -614,9 +614,9 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
 
         long rows = view.rowCount();
         Theme theme = canvas.getTheme().current();
-        boolean selected = view.isEnabled();
+        boolean enabled = view.isEnabled();
         ArgbColor outlinePaint = ControlSkin.forTheme(theme)
-                .getIconPaint(theme, selected);
+                .getIconPaint(theme, enabled);
  
         canvas.fillRect(view.style().indexAt(bounds, pointIndex, rows) 
             / 10, bounds.getY(), UNIT_SIZE, bounds.getHeight(), outlinePaint);
