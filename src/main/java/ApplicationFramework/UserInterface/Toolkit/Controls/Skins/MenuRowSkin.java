@@ -73,22 +73,22 @@ final class MenuRowSkin extends MenuSkins {
     @Override public ItemLayout createLayout(Theme theme, ItemState item) {
         Integer radius = theme.get(ThemeTokens.menuCommandItemPadding);
         Integer topPadding = theme.get(ThemeTokens.spacing);
-        int bottomPadding = ThemeMetrics.getIconColumnWidth(theme);
-        int verticalPadding = ThemeMetrics.getColumnInset(theme);
-        int checkedGap = ThemeMetrics.getLabelGap(theme);
-        int arrowDp = ThemeMetrics.getArrowColumnWidth(theme);
+        int iconColumnWidth = ThemeMetrics.getIconColumnWidth(theme);
+        int columnInset = ThemeMetrics.getColumnInset(theme);
+        int labelGap = ThemeMetrics.getLabelGap(theme);
+        int arrowColumnWidth = ThemeMetrics.getArrowColumnWidth(theme);
 
         boolean highlighted = item.isHighlighted();
-        int paddingBottom = highlighted ? bottomPadding : 0;
+        int paddingBottom = highlighted ? iconColumnWidth : 0;
         // Highlighted rows get an extra left span of icon column minus column inset plus label
         // gap; other rows get none.
-        int paddingLeft = highlighted ? bottomPadding - verticalPadding + checkedGap : 0;
+        int paddingLeft = highlighted ? iconColumnWidth - columnInset + labelGap : 0;
         // Long arithmetic keeps the sum from overflowing int. Example: radius 4, paddingLeft 10,
         // indent 2 gives 20.
         long menuPadding = radius.intValue() * 2L + paddingLeft + item.getIndent();
         // This goes negative when the column inset exceeds the padding token.
-        int padding = radius.intValue() - verticalPadding;
-        int insetRight = item.hasSubmenu() ? arrowDp : 0;
+        int padding = radius.intValue() - columnInset;
+        int insetRight = item.hasSubmenu() ? arrowColumnWidth : 0;
         // Throws NullPointerException when either theme token is absent, because the boxed values
         // are unboxed here.
         return createLayout(theme, item, radius.intValue(), topPadding.intValue(), paddingBottom, padding,
@@ -105,27 +105,27 @@ final class MenuRowSkin extends MenuSkins {
     @Override public ItemLayout createDefaultLayout(Theme theme, ItemState item) {
         Integer radius = theme.get(ThemeTokens.menuCommandItemPadding);
         Integer topPadding = theme.get(ThemeTokens.spacing);
-        int bottomPadding = ThemeMetrics.getIconColumnWidth(theme);
-        int checkedGap = ThemeMetrics.getColumnInset(theme);
-        int submenuIndent = ThemeMetrics.getLabelGap(theme);
-        int submenuIconGap = ThemeMetrics.getArrowGap(theme);
-        int insetRight = ThemeMetrics.getArrowColumnWidth(theme);
+        int iconColumnWidth = ThemeMetrics.getIconColumnWidth(theme);
+        int columnInset = ThemeMetrics.getColumnInset(theme);
+        int labelGap = ThemeMetrics.getLabelGap(theme);
+        int arrowGap = ThemeMetrics.getArrowGap(theme);
+        int arrowColumnWidth = ThemeMetrics.getArrowColumnWidth(theme);
         boolean highlighted = item.isHighlighted();
         boolean hasSubmenu = item.hasSubmenu();
-        int paddingBottom = highlighted ? bottomPadding : 0;
-        int paddingLeft = highlighted ? bottomPadding - checkedGap + submenuIndent : 0;
-        int rightInset = hasSubmenu ? insetRight : 0;
+        int paddingBottom = highlighted ? iconColumnWidth : 0;
+        int paddingLeft = highlighted ? iconColumnWidth - columnInset + labelGap : 0;
+        int rightInset = hasSubmenu ? arrowColumnWidth : 0;
         long baseSize = radius.intValue() * 2L + paddingLeft + item.getSubmenuIndent();
         if (hasSubmenu) {
             // Only submenu rows reserve arrow gap plus arrow column, less the column inset.
-            baseSize += (long) (submenuIconGap + insetRight - checkedGap);
+            baseSize += (long) (arrowGap + arrowColumnWidth - columnInset);
         }
         // baseSize is never smaller than the indent-based size that createLayout computes for the
         // same item. paddingLeft comes from the same three metrics in both methods. Example:
-        // radius 4, paddingLeft 0, submenuIndent 6, arrowGap 2, arrowWidth 12, inset 3 gives
+        // radius 4, paddingLeft 0, labelGap 6, arrowGap 2, arrowWidth 12, inset 3 gives
         // 8+6+11=25; an indent of 30 raises it to 38.
         baseSize = Math.max(baseSize, radius.intValue() * 2L + paddingLeft + item.getIndent());
-        int padding = radius.intValue() - checkedGap;
+        int padding = radius.intValue() - columnInset;
         return createLayout(theme, item, radius.intValue(), topPadding.intValue(), paddingBottom, padding,
                 paddingLeft, rightInset, baseSize);
     }
