@@ -25,16 +25,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
  * supplies its own tree painter.
  */
 public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
-   private static final ControlStateSet selectedStyle;
-   private static final ControlStateSet alternateStyle;
+   private static final ControlStateSet hoverStates;
+   private static final ControlStateSet selectedStates;
 
    static {
-      // The constant names are used as they stand: this set holds HOVER, and the result is used as
-      // the hover theme.
-      selectedStyle = ControlStateSet.of(ControlState.HOVER);
+      // This set holds HOVER, and the result is used as the hover theme.
+      hoverStates = ControlStateSet.of(ControlState.HOVER);
       // This set holds SELECTED, and the result feeds the selection colors and the selection
       // border.
-      alternateStyle = ControlStateSet.of(ControlState.SELECTED);
+      selectedStates = ControlStateSet.of(ControlState.SELECTED);
    }
 
    @Override
@@ -73,19 +72,19 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
 
       Rect bounds = tree.getBounds();
 
-      var focused = tree.isEnabled();
-      ArgbColor surface = focused ? theme.get(ThemeTokens.wellSurface)
+      var enabled = tree.isEnabled();
+      ArgbColor surface = enabled ? theme.get(ThemeTokens.wellSurface)
          : theme.get(ThemeTokens.disabledSurface);
-      ArgbColor foreground = focused ? theme.get(ThemeTokens.text)
+      ArgbColor foreground = enabled ? theme.get(ThemeTokens.text)
          : theme.get(ThemeTokens.disabledForeground);
       ArgbColor borderColor = theme.get(ThemeTokens.border);
-      Theme selectionTheme = canvas.resolveStyle(alternateStyle);
-      Theme hoverTheme = canvas.resolveStyle(selectedStyle);
+      Theme selectionTheme = canvas.resolveStyle(selectedStates);
+      Theme hoverTheme = canvas.resolveStyle(hoverStates);
       ArgbColor selectionColor = selectionTheme.get(ThemeTokens.selection);
       ArgbColor selectionForeground = selectionTheme.get(ThemeTokens.selectionForeground);
       ArgbColor disabledForeground = theme.get(ThemeTokens.disabledForeground);
-      ArgbColor selectedText = focused ? selectionForeground : disabledForeground;
-      ArgbColor arrowColor = ArrowPainter.resolveColor(theme, focused);
+      ArgbColor selectedText = enabled ? selectionForeground : disabledForeground;
+      ArgbColor arrowColor = ArrowPainter.resolveColor(theme, enabled);
       Font2 bodyFont = theme.get(ThemeTokens.bodyFont);
       TextMeasurer2 measurer = canvas.getTextMeasurer();
       int bodyAscent = measurer.getAscent(bodyFont);
@@ -98,24 +97,24 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       int padding = tree.getCellPadding();
       TextBuilder text = new TextBuilder();
       Border2 selectionBorder = selectionTheme.get(ThemeTokens.selectionOverlayAppearance);
-      ArgbColor stripeColor = theme.get(focused ? ThemeTokens.alternateRowSurface : ThemeTokens.disabledSurface);
+      ArgbColor stripeColor = theme.get(enabled ? ThemeTokens.alternateRowSurface : ThemeTokens.disabledSurface);
       Rect content = tree.getContentBounds();
       int contentRight = content.x() + content.width();
-      if (focused) {
+      if (enabled) {
          GroundRenderer.fillGround(canvas, content, surface);
       } else {
          canvas.fillRect(content, surface);
       }
 
       Rect header = tree.getHeaderRect();
-      if (focused) {
+      if (enabled) {
          BorderPainter4.paintBorder(canvas, header, theme.get(ThemeTokens.shelfAppearance));
       } else {
          canvas.fillRect(header, surface);
       }
 
       Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
-      ArgbColor headerText = theme.get(focused ? ThemeTokens.muted : ThemeTokens.disabledForeground);
+      ArgbColor headerText = theme.get(enabled ? ThemeTokens.muted : ThemeTokens.disabledForeground);
       int headerAscent = measurer.getAscent(headerFont);
       int headerDescent = measurer.getDescent(headerFont);
       int headerRowHeight = header.height();
@@ -176,13 +175,13 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
          }
 
          // A selected row takes the selection fill over any stripe. The hover-style highlight
-         // applies only to the active row, only when it is not selected and only while focused.
+         // applies only to the active row, only when it is not selected and only while enabled.
          if (selected) {
             canvas.fillRect(rowRect, selectionColor);
             SelectionRowPainter.paintBackground(canvas, selectionTheme, rowRect);
             SelectionRowPainter.paintBorder(canvas, rowRect, selectionBorder);
             SelectionRowPainter.paintInsetBorder(canvas, rowRect, selectionBorder);
-         } else if (focused && tree.getActiveRow() == row) {
+         } else if (enabled && tree.getActiveRow() == row) {
             canvas.fillRect(rowRect, RowHighlightResolver.resolve(theme, hoverTheme,
                   stripe ? ThemeTokens.alternateRowSurface : ThemeTokens.wellSurface));
          }
@@ -200,7 +199,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
             if (hasTreeColumn && columnId == keyColumn) {
                 // Gets the background the row actually shows: the selection color, the stripe
                 // color, or the plain surface.
-                RowPainter.paintRow(tree, canvas, theme, row, col, selected ? selectionColor : (stripe ? stripeColor : surface), focused);
+                RowPainter.paintRow(tree, canvas, theme, row, col, selected ? selectionColor : (stripe ? stripeColor : surface), enabled);
             }
 
             tree.fillCellText(row, col, text);
@@ -211,7 +210,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
             drawText(canvas, text, cellX, verticalCenterOffset(cell, headerHeight) + textOffset, Math.max(0, Math.min(cell.x() + cell.width(), contentRight) - padding - cellX), bodyFont, rowText);
             // The focus-cell outline needs focus, the selected row, and a column whose key matches
             // the focus key.
-            if (focused && isSelectionRow && focusKey == columnId && tree.isFocusCell()) {
+            if (enabled && isSelectionRow && focusKey == columnId && tree.isFocusCell()) {
                canvas.strokeRect(cell, SkinPaintHelper.resolveColor(theme, selectionForeground), 1);
             }
 
@@ -223,8 +222,8 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
 
       canvas.popClip();
       SeparatorPainter2.paintRows(tree, canvas, theme);
-      paintScrollBars(tree, canvas, focused);
-      if (focused && tree.hasActiveCell()) {
+      paintScrollBars(tree, canvas, enabled);
+      if (enabled && tree.hasActiveCell()) {
          // The accent indicator runs from the header top down to the bottom of the bounds when
          // isFullHeight is set. Otherwise it stops at the bottom of the header.
          canvas.drawRule(tree.getIndicatorX(), headerY, 1, (tree.isFullHeight() ? bounds.y() + bounds.height() : header.y() + header.height()) - headerY, theme.get(ThemeTokens.accent));
