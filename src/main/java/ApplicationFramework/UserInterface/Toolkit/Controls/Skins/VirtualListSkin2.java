@@ -121,16 +121,16 @@ public class VirtualListSkin2
       return;
     }
     // In pixels
-    int diameter = item.getMaxWidth();
+    int lineHeight = item.getMaxWidth();
     // Font for text rendering
     Font2 font = builder.get(ThemeTokens.bodyFont);
     TextMeasurer2 measurer = ctx.getTextMeasurer();
     int descent = measurer.getDescent(font);
-    int leading = measurer.getAscent(font);
+    int ascent = measurer.getAscent(font);
     // Baseline offset inside a row: half the spare height plus the descent. Row 20, ascent 12,
     // descent 4 gives (20-12)/2+4 = 8. The half is clamped at 0 when the ascent exceeds the row
     // height.
-    int offsetY = Math.max(0, (diameter - leading) / 2) + descent;
+    int offsetY = Math.max(0, (lineHeight - ascent) / 2) + descent;
     Integer padding = builder.get(ThemeTokens.spacing);
     // Selection colors come from the style resolved with the SELECTED state, not from the base
     // theme.
@@ -150,16 +150,16 @@ public class VirtualListSkin2
     ItemColorSelector colorSelector =
         colorized ? new ItemColorSelector(builder, selectionText) : null;
     boolean iconized = item.isVisibleRows();
-    long xOffset = item.getScrollX();
+    long firstIndex = item.getScrollX();
     // Loop the items and draw each on the display
     for (int i = 0; i < itemCount; ++i) {
-      // Absolute row index: horizontal scroll offset plus the visible position i.
-      long itemIdx = xOffset + i;
-      long indent = item.getColumnOffset(i);
+      // Absolute row index: the first index plus the visible position i.
+      long rowIndex = firstIndex + i;
+      long itemId = item.getColumnOffset(i);
       int depth = item.getColumnIndex(i);
       // Get the slot and lets store the current x and y coordinates
       Rect slot = item.getCellArea(i);
-      Rect itemBounds = alignItemRect(item, i, slot, diameter);
+      Rect itemBounds = alignItemRect(item, i, slot, lineHeight);
       int startY = itemBounds.y();
       // Resolve item pixel surface
       Bitmap itemPaint = item.getPaint(i);
@@ -173,7 +173,7 @@ public class VirtualListSkin2
       // balanced. Row state is still passed to paintRow.
       if (slot.isEmpty()) {
         // Paint item state
-        item.paintRow(itemIdx, indent, depth, slot, itemPaint);
+        item.paintRow(rowIndex, itemId, depth, slot, itemPaint);
         continue;
       }
       // Pushes the slot as the clip. The popClip after the text must always follow it.
@@ -229,7 +229,7 @@ public class VirtualListSkin2
       // Remove clipping
       ctx.popClip();
       // Paint item state
-      item.paintRow(itemIdx, indent, depth, slot, itemPaint);
+      item.paintRow(rowIndex, itemId, depth, slot, itemPaint);
     }
     // Paint the separators
     SeparatorPainter2.paintAt(
