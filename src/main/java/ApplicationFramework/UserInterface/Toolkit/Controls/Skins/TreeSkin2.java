@@ -299,12 +299,12 @@ final class TreeSkin2 extends DefaultSkin3 {
 
 		/** Resolve the label-render delegates and the per-row
 		 *  geometry parameters the row-render loop relies on. */
-		int geometryHeight = list.getMaxWidth();
+		int lineHeight = list.getMaxWidth();
 		Font2 labelFont = theme.get(ThemeTokens.bodyFont);
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
 		int ascent = measurer.getAscent(labelFont);
 		int descent = measurer.getDescent(labelFont);
-		int baseline = Math.max(0, (geometryHeight - ascent) / 2) + descent;
+		int baseline = Math.max(0, (lineHeight - ascent) / 2) + descent;
 		// The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.
 		long xOff = 0L;
 		boolean performanceMode = list.isExpandable();
@@ -338,7 +338,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 							rowBounds.top(), backdropWidth, rowHeight);
 					canvas.fillRoundRect(backdropRect, cornerRadius, rowBackdrop);
 				}
-				Rect lineRow = VirtualListSkin2.alignItemRect(list, row, rowBounds, geometryHeight);
+				Rect lineRow = VirtualListSkin2.alignItemRect(list, row, rowBounds, lineHeight);
 				int textTop = lineRow.top();
 				ArgbColor labelForeground = style.foreground();
 
