@@ -111,8 +111,8 @@ public final class MenuBarMenu extends BaseControl {
   /** Set by a pointer press on the head that has not yet opened the menu through the bar. */
   private boolean opening;
 
-  /** Last reported open-request state; only real changes are reported. */
-  private boolean expanded;
+  /** Last reported pointer-over state; only real changes are reported. */
+  private boolean pointerOver;
 
   MenuBarMenu(MenuMetrics metrics, Map<SemanticId, MenuItemSnapshot> snapshots) {
     this(new MenuSpecIndex(metrics, snapshots));
@@ -301,9 +301,9 @@ public final class MenuBarMenu extends BaseControl {
     return opening;
   }
 
-  boolean isExpanded() {
+  boolean isPointerOver() {
     assertHostAccess();
-    return expanded;
+    return pointerOver;
   }
 
   /** Whether the owning bar currently has this menu open. */
@@ -376,19 +376,19 @@ public final class MenuBarMenu extends BaseControl {
 
   @Override
   protected Outcome onScrollAt(int local, int mx) {
-    return updateExpanded(isOpenRequested());
+    return updatePointerOver(isOpenRequested());
   }
 
   @Override
   protected Outcome onScrollAtWithFlag(int local, int mx, boolean owned) {
     // An open request counts only when the caller passes owned as true.
-    return updateExpanded(owned && isOpenRequested());
+    return updatePointerOver(owned && isOpenRequested());
   }
 
   @Override
   protected Outcome onIdle() {
-    // Idle always resets the open-request state to false.
-    return updateExpanded(false);
+    // Idle always resets the pointer-over state to false.
+    return updatePointerOver(false);
   }
 
   private boolean isOpenRequested() {
@@ -400,13 +400,13 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   /** Stores the new state and reports only a real change. */
-  private Outcome updateExpanded(boolean next) {
-    // Repeated calls with an unchanged value report nothing, so only real open-request changes
+  private Outcome updatePointerOver(boolean next) {
+    // Repeated calls with an unchanged value report nothing, so only real pointer-over changes
     // cause invalidation.
-    if (expanded == next) {
+    if (pointerOver == next) {
       return Outcome.NONE;
     }
-    expanded = next;
+    pointerOver = next;
     return Outcome.STATE_CHANGED;
   }
 
@@ -563,7 +563,7 @@ public final class MenuBarMenu extends BaseControl {
   protected void onUnmount() {
     // Clearing the owner here lets setOwner bind this menu again after a remount.
     opening = false;
-    expanded = false;
+    pointerOver = false;
     owner = null;
   }
 

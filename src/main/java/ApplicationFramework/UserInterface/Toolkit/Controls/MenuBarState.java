@@ -19,7 +19,7 @@ public final class MenuBarState extends ControlSkinView {
         return menu.isOpening() || menu.isOpenInBar();
     }
     public boolean isPointerInvoked() {
-        return menu.isExpanded();
+        return menu.isPointerOver();
     }
     /** Whether the bar shows access keys and the keys are on this title: focused or open. */
     public boolean isAccessKeyInvoked() {
@@ -27,7 +27,7 @@ public final class MenuBarState extends ControlSkinView {
     }
     /** Whether the pointer is over the menu's title. */
     public boolean isHighlighted() {
-        return menu.isExpanded();
+        return menu.isPointerOver();
     }
     public Optional<Annotation2> getOpening() {
         return menu.getActiveAccessKey();
