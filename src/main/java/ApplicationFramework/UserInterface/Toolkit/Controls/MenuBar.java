@@ -31,7 +31,7 @@ public final class MenuBar extends ContainerElement {
   private final List<MenuMetrics> topMenus;
   private final List<MenuBarMenu> menuBarItems;
   private final Map<SemanticId, MenuBarMenu> menusById;
-  private final boolean autoOpen;
+  private final boolean claimsAccessKeys;
   private PopupHandle activePopup;
   private MenuBarMenu openMenu;
 
@@ -82,7 +82,7 @@ public final class MenuBar extends ContainerElement {
     this.topMenus = parts.topMenus;
     this.menuBarItems = parts.menuItems;
     this.menusById = parts.menusById;
-    this.autoOpen = enabled;
+    this.claimsAccessKeys = enabled;
     attachMenus();
     // recomputeState reads menuBarItems, so it must run after the fields are set and the menus
     // attached.
@@ -275,7 +275,7 @@ public final class MenuBar extends ContainerElement {
 
   @Override void onChildrenAttached() {
     // Opens the bar only when the state asks for it and the bar was built with enabled set.
-    if (!state.isOpenRequested() || !autoOpen) {
+    if (!state.isOpenRequested() || !claimsAccessKeys) {
       return;
     }
     requireHost().openMenuBar(this);
