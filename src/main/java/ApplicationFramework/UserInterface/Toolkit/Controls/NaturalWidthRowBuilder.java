@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /**
  * Builder for a {@link NaturalWidthRow} — the stretched filling child, per-child widths and heights,
- * padding, and the optional wrapping decision. Built by {@link
+ * alignment, and the optional wrapping decision. Built by {@link
  * NaturalWidthRow#builderFor} and {@link NaturalWidthRow#builderWithId}.
  */
 public final class NaturalWidthRowBuilder {
@@ -30,7 +30,7 @@ public final class NaturalWidthRowBuilder {
      * The wrapping decision set by {@link #setWrapPolicy}. Null means the row never wraps.
      */
     private WrapPolicy wrapPolicy;
-    private Alignment padding = Alignment.NONE;
+    private Alignment alignment = Alignment.NONE;
 
     /** Whether the builder still accepts changes. */
     private boolean open = true;
@@ -79,10 +79,10 @@ public final class NaturalWidthRowBuilder {
         return this;
     }
 
-    /** Sets the row's padding. */
+    /** Sets the row's alignment. */
     public NaturalWidthRowBuilder setPadding(Alignment value) {
         checkOpen();
-        padding = Objects.requireNonNull(value, "value");
+        alignment = Objects.requireNonNull(value, "value");
         return this;
     }
 
@@ -193,7 +193,7 @@ public final class NaturalWidthRowBuilder {
         // The builder's own maps are handed over; the closed builder cannot change them
         // afterwards.
         return new NaturalWidthRow(
-            semanticId, label, children, padding, resolvedFillingChild, lineStarts,
+            semanticId, label, children, alignment, resolvedFillingChild, lineStarts,
             childWidths, childHeights, wraps, wrapPolicy);
     }
 

@@ -39,7 +39,7 @@ public final class StatusBar extends ContainerElement {
     }
 
     StatusBar(StatusBarBuilder builder) {
-        super(builder.semanticId, builder.label, builder.content, Role.STATUS_BAR, builder.padding, builder.hostFactory);
+        super(builder.semanticId, builder.label, builder.content, Role.STATUS_BAR, builder.alignment, builder.hostFactory);
         this.registerSkinFamily(STATUS_BAR);
         this.content = Objects.requireNonNull(builder.content, "content");
     }

@@ -12,7 +12,7 @@ public final class StatusBarBuilder {
     SemanticId semanticId;
     final FormattedText label;
     final BaseControl content;
-    Alignment padding = Alignment.DEFAULT;
+    Alignment alignment = Alignment.DEFAULT;
     /**
      * Null means no factory was given. The setter refuses null, so once set it cannot be cleared.
      */
@@ -34,7 +34,7 @@ public final class StatusBarBuilder {
 
     public StatusBarBuilder setPadding(Alignment value) {
         requireOpen();
-        padding = Objects.requireNonNull(value, "value");
+        alignment = Objects.requireNonNull(value, "value");
         return this;
     }
 
