@@ -49,7 +49,7 @@ public final class TabItem2 extends ContainerElement {
      * True while a pointer press is in progress. Whether the tab is the selected one is asked of
      * the owner instead.
      */
-    private boolean selected;
+    private boolean pressed;
 
     // --- Construction ---
 
@@ -169,7 +169,7 @@ public final class TabItem2 extends ContainerElement {
      * @return {@code true} if pressed
      */
     public boolean isPressInProgress() {
-        return selected;
+        return pressed;
     }
 
     /** Whether this tab is its strip's selected tab. */
@@ -233,7 +233,7 @@ public final class TabItem2 extends ContainerElement {
     protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
         Outcome base = owner.tabPosition(this, flag);
         // The drag follows the pointer only while a press is in progress.
-        if (!selected)
+        if (!pressed)
             return base;
         return base.then(owner.moveDragTo(x));
     }
@@ -248,7 +248,7 @@ public final class TabItem2 extends ContainerElement {
         // A press starts only when the tab and its whole chain are shown.
         if (!canActivate())
             return Outcome.NONE;
-        selected = true;
+        pressed = true;
         owner.recordDragIndex(this, x);
 
         Outcome outcome = owner.updateSelectionIndicator();
@@ -258,12 +258,12 @@ public final class TabItem2 extends ContainerElement {
 
     @Override
     protected Outcome onPointerDragged(int x, int y, boolean flag) {
-        if (!selected)
+        if (!pressed)
             return Outcome.NONE;
 
         // Ends the press. Unless the drag moved the tab, a flagged release selects the tab with the
         // reason "pointer" ahead of the indicator update.
-        selected = false;
+        pressed = false;
         Outcome base = owner.updateSelectionIndicator();
 
         boolean moved = owner.endDrag(x);
@@ -276,10 +276,10 @@ public final class TabItem2 extends ContainerElement {
 
     @Override
     protected Outcome onPopupRelease() {
-        if (!selected)
+        if (!pressed)
             return Outcome.NONE;
 
-        selected = false;
+        pressed = false;
         // Drag status is taken before the indicator update, and its outcome runs last.
         Outcome status = owner.getDragStatus();
         Outcome base = owner.updateSelectionIndicator();
@@ -300,14 +300,14 @@ public final class TabItem2 extends ContainerElement {
         if (status.isNone())
             return ActionResult.none();
 
-        selected = false;
+        pressed = false;
         Outcome base = owner.updateSelectionIndicator();
         return ActionResult.of(
             status.then(base).then(TabStrip.defaultTransition));
     }
 
     void resetPending() {
-        selected = false;
+        pressed = false;
     }
 
     @Override
@@ -396,10 +396,10 @@ public final class TabItem2 extends ContainerElement {
     @Override
     protected void onFocusChanged(boolean focused) {
         // Losing focus mid-press queries the drag status. The press flag is cleared in every case.
-        if (!focused && selected) {
+        if (!focused && pressed) {
             owner.getDragStatus();
         }
-        selected = false;
+        pressed = false;
     }
 
     // --- Semantics ---
@@ -410,7 +410,7 @@ public final class TabItem2 extends ContainerElement {
         boolean focused = isFocused();
         builder.put(SemanticProperties.focused, focused);
         // Pressed reports the in-progress press, while selected comes from the owner.
-        builder.put(SemanticProperties.pressed, selected);
+        builder.put(SemanticProperties.pressed, pressed);
         boolean selectedTab = owner.isSelectedTab(this);
         builder.put(SemanticProperties.selected, selectedTab);
         return builder.build();
