@@ -25,6 +25,6 @@ public final class ZoomableImageContext extends ControlSkinView {
      * The bounds of the displayed image.
      */
     public Rect getBounds() {
-        return owner.getHostIfLive();
+        return owner.getImageBounds();
     }
 }

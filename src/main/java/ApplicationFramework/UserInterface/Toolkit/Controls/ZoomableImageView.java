@@ -131,11 +131,11 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Returns the bounds of the displayed image.
      */
-    public Rect getHostIfLive() {
+    public Rect getImageBounds() {
         assertHostAccess();
         Rect bounds = getBounds();
-        int imageWidth = getHostChecked();
-        int imageHeight = checkMounted();
+        int imageWidth = displayedWidth();
+        int imageHeight = displayedHeight();
         // An image no larger than the bounds is centred and ignores the pan offset. For example,
         // bounds x=0 width=400 with an image width of 300 gives x=50.
         int imageX = centerOffset(bounds.x(), bounds.width(), imageWidth, offsetX);
@@ -498,8 +498,8 @@ public final class ZoomableImageView extends BaseControl
         int boundsY = bounds.y();
         int boundsWidth = bounds.width();
         int boundsHeight = bounds.height();
-        int oldWidth = getHostChecked();
-        int oldHeight = checkMounted();
+        int oldWidth = displayedWidth();
+        int oldHeight = displayedHeight();
         int oldContentX = centerOffset(boundsX, boundsWidth, oldWidth, offsetX);
         int oldContentY = centerOffset(boundsY, boundsHeight, oldHeight, offsetY);
         Rect intrinsic = content.intrinsicBounds();
@@ -510,12 +510,12 @@ public final class ZoomableImageView extends BaseControl
         // image, gives 50*400*100/200 = 10000.
         long fractionX = ((long) anchorX - oldContentX) * intrinsicWidth * 100L / Math.max(1, oldWidth);
         long fractionY = ((long) anchorY - oldContentY) * intrinsicHeight * 100L / Math.max(1, oldHeight);
-        // Must be assigned before the new size is read, because getHostChecked and checkMounted
+        // Must be assigned before the new size is read, because displayedWidth and displayedHeight
         // read zoom and zoomPercent.
         zoom = next;
         zoomPercent = nextPercent;
-        int newWidth = getHostChecked();
-        int newHeight = checkMounted();
+        int newWidth = displayedWidth();
+        int newHeight = displayedHeight();
         // Continuing the example: a new width of 800 gives 10000*800/(400*100) = 200 pixels into
         // the scaled image.
         long targetX = fractionX * newWidth / (intrinsicWidth * 100L);
@@ -594,19 +594,19 @@ public final class ZoomableImageView extends BaseControl
 
     private int maximumHorizontalOffset() {
         int boundsWidth = getBounds().width();
-        return Math.max(0, getHostChecked() - boundsWidth);
+        return Math.max(0, displayedWidth() - boundsWidth);
     }
 
     private int maximumVerticalOffset() {
         int boundsHeight = getBounds().height();
-        return Math.max(0, checkMounted() - boundsHeight);
+        return Math.max(0, displayedHeight() - boundsHeight);
     }
 
     /**
      * The displayed width for the zoom mode. The fit mode contains the image in the
      * bounds; the other modes scale the intrinsic width by the zoom percentage.
      */
-    private int getHostChecked() {
+    private int displayedWidth() {
         Rect intrinsic = content.intrinsicBounds();
         int intrinsicWidth = intrinsic.width();
         // Explicit modes scale the intrinsic width. Fit mode depends on both intrinsic dimensions
@@ -618,7 +618,7 @@ public final class ZoomableImageView extends BaseControl
         return fitDimension(intrinsicWidth, intrinsic.height(), bounds.width(), bounds.height());
     }
 
-    private int checkMounted() {
+    private int displayedHeight() {
         Rect intrinsic = content.intrinsicBounds();
         int intrinsicHeight = intrinsic.height();
         if (!zoom.isFit()) {
