@@ -80,7 +80,7 @@ public final class MenuCheckItem extends MenuItem2 {
     }
 
     /** reported as the checked semantic property */
-    public boolean canToggle() {
+    public boolean isChecked() {
         return source.canToggle();
     }
 
@@ -135,9 +135,9 @@ public final class MenuCheckItem extends MenuItem2 {
         boolean pressed = isFailureFallback();
         builder.put(SemanticProperties.pressed, pressed);
 
-        boolean toggleable = canToggle();
-        // The checked property carries canToggle().
-        builder.put(SemanticProperties.checked, toggleable);
+        boolean checked = isChecked();
+        // The checked property carries isChecked().
+        builder.put(SemanticProperties.checked, checked);
 
         writeOpeningValue(builder);
 

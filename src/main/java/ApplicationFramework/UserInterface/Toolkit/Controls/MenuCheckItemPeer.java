@@ -45,7 +45,7 @@ public final class MenuCheckItemPeer extends ControlSkinView {
      * This is the value the item reports as its checked semantic property.
      */
     public boolean canToggle() {
-        return menuItem.canToggle();
+        return menuItem.isChecked();
     }
 
     public boolean isFocused() { return menuItem.isExpanded(); }
