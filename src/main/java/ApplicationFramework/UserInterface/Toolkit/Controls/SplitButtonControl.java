@@ -86,14 +86,14 @@ public final class SplitButtonControl extends ContainerElement {
         return menuToggle.getBounds();
     }
 
-    boolean menuRequiresOwnership() {
+    boolean isMenuActive() {
         assertHostAccess();
-        return menuToggle.requireOwnership();
+        return menuToggle.isActive();
     }
 
-    boolean isMenuDetached() {
+    boolean isMenuPressed() {
         assertHostAccess();
-        return menuToggle.createUnattachedId();
+        return menuToggle.isFacePressed();
     }
 
     boolean isMenuFocused() {

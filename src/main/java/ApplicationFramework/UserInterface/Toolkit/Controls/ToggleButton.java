@@ -43,11 +43,11 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
         this.model = Objects.requireNonNull(value, "value");
     }
 
-    boolean createUnattachedId() {
+    boolean isFacePressed() {
         return pressed;
     }
 
-    boolean requireOwnership() {
+    boolean isActive() {
         return active;
     }
 
