@@ -80,7 +80,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     /**
      * Throws once mounted. Before mounting it detaches the content.
      */
-    void requireOwnership() {
+    void detachContent() {
         if (!getLifecycle().isNotYetMounted()) {
             throw new IllegalStateException("a mounted toggle keeps its rail");
         }

@@ -91,7 +91,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
             buttons.add(panel.toggle);
             elements.add(panel.content);
             if (edge == DockSide.BOTTOM) {
-                panel.toggle.requireOwnership();
+                panel.toggle.detachContent();
             }
         }
         panels = java.util.List.copyOf(panelList);
