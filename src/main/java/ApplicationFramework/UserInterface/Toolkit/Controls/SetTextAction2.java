@@ -24,7 +24,7 @@ final class SetTextAction2 extends ControlAction {
         // Assigned before refreshText so the refresh sees the new text.
         this.owner.source = this.text;
         this.owner.refreshText();
-        this.owner.getPreviousHost();
+        this.owner.clearCaches();
         // Always reports HANDLED.
         return Outcome.HANDLED;
     }

@@ -42,14 +42,14 @@ public final class TextBlock extends BaseControl {
     }
 
     /**
-     * Filled lazily from source by requireOwnership through decoder, never directly by callers.
+     * Filled lazily from source by ensureDecoded through decoder, never directly by callers.
      */
     final TextBuilder buffer = new TextBuilder(MAX_CACHE_SIZE);
     private final TextBlockDestination decoder = new TextBlockDestination(this);
 
     TextSource source;
     /**
-     * True once source has been written completely into buffer. getPreviousHost clears it, so the
+     * True once source has been written completely into buffer. clearCaches clears it, so the
      * next measure, layout or draw decodes again.
      */
     private boolean decoded;
@@ -77,7 +77,7 @@ public final class TextBlock extends BaseControl {
     private int lastFlowFirst;
     private int lastFlowLast;
     /**
-     * Keeps the cut diagnostic to one report until getPreviousHost resets it.
+     * Keeps the cut diagnostic to one report until clearCaches resets it.
      */
     private boolean cutReported;
 
@@ -142,7 +142,7 @@ public final class TextBlock extends BaseControl {
         Objects.requireNonNull(resolvedFont, "font");
         if (widthValid && lastMeasurer == measurer
             && resolvedFont.equals(lastFont)) return lastWidth;
-        requireOwnership();
+        ensureDecoded();
         int width = measurer.measureLineBreak(
             resolvedFont, buffer.getBuffer(), buffer.offset(),
             buffer.length());
@@ -185,7 +185,7 @@ public final class TextBlock extends BaseControl {
                 return entry.getLayout();
             }
         }
-        requireOwnership();
+        ensureDecoded();
         char[] chars = buffer.getBuffer();
         int start = buffer.offset();
         int length = buffer.length();
@@ -273,7 +273,7 @@ public final class TextBlock extends BaseControl {
             textColor, "color");
         TextFlowLayout layout = Objects.requireNonNull(
             resolvedLines, "layout");
-        requireOwnership();
+        ensureDecoded();
         TextMeasurer2 measurer = paint.getTextMeasurer();
         int ascent = measurer.getAscent(text);
         int descent = measurer.getDescent(text);
@@ -468,7 +468,7 @@ public final class TextBlock extends BaseControl {
      * Decodes source into buffer at most once. If writeTo throws, buffer is cleared and decoded
      * stays false, so the next call tries again.
      */
-    private void requireOwnership() {
+    private void ensureDecoded() {
         if (decoded) return;
         decoder.beginDecoding();
         boolean completed = false;
@@ -487,7 +487,7 @@ public final class TextBlock extends BaseControl {
      * Drops the decoded text and every cache. Callers must call this before measuring again
      * whenever a cached result may be stale.
      */
-    final void getPreviousHost() {
+    final void clearCaches() {
         buffer.begin();
         decoded = false;
         lastMeasurer = null;
