@@ -9,12 +9,12 @@ final class SetTextAction2 extends ControlAction {
 
     final TextBlock owner;
 
-    SetTextAction2(TextBlock setTextAction2, TextSource text) {
+    SetTextAction2(TextBlock owner, TextSource text) {
         super();
 
-        Objects.requireNonNull(setTextAction2);
+        Objects.requireNonNull(owner);
 
-        this.owner = setTextAction2;
+        this.owner = owner;
         // text is not null-checked.
         this.text = text;
     }
