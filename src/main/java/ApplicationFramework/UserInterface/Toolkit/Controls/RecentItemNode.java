@@ -101,7 +101,7 @@ final class RecentItemNode extends BaseControl {
     protected Size measureContent(LayoutContext layout,
             Constraints constraints) {
         // The row's preferred size depends on whether the list reserves room for a remove button.
-        boolean withRemoval = list.requireOwnership();
+        boolean withRemoval = list.hasRemoveButtons();
         return ChoiceControlSkin.preferredPairSize(layout, constraints, item, withRemoval);
     }
 
@@ -112,7 +112,7 @@ final class RecentItemNode extends BaseControl {
         Rect bounds = getBounds();
         boolean chain = isChainShown();
         boolean focused = isFocused();
-        boolean withRemoval = list.requireOwnership();
+        boolean withRemoval = list.hasRemoveButtons();
         // Painting reads the row's current selected, pressed and focused state.
         ChoiceControlSkin.paintChoice(canvas, bounds, item, withRemoval, chain, selected, pressed, focused);
     }
@@ -186,7 +186,7 @@ final class RecentItemNode extends BaseControl {
     protected ActionResult onKeyDelete(InputEvent event) {
         // Removal from the keyboard needs both removal support and a shown row.
         // notifyRecentRemoved also checks visibility.
-        if (list.requireOwnership() && isChainShown()) {
+        if (list.hasRemoveButtons() && isChainShown()) {
             long key = item.key();
             return ActionResult.of(list.notifyRecentRemoved(key, "keyboard"));
         }

@@ -164,17 +164,17 @@ public final class RecentList extends ContainerElement {
     }
 
     /** True when items carry a remove button. */
-    public boolean requireOwnership() {
+    public boolean hasRemoveButtons() {
         return hasRemoval;
     }
 
     /** The accessible name announced for the remove buttons. */
-    public String getPreviousHost() {
+    public String getRemoveButtonName() {
         return removeButtonName;
     }
 
     /** The text shown when the list has no entries. */
-    public TextSource getHostIfLive() {
+    public TextSource getEmptyText() {
         assertHostAccess();
         return emptyText;
     }

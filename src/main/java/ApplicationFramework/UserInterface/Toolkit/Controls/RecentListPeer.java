@@ -21,7 +21,7 @@ public final class RecentListPeer extends ControlSkinView {
     /** The text shown when the list has no entries. */
     public TextSource getLabel() {
         // This returns the list's empty text and asserts host access.
-        return list.getHostIfLive();
+        return list.getEmptyText();
     }
 
     /** The ordered entries being shown. */

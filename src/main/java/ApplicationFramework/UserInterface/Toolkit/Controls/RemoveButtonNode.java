@@ -139,7 +139,7 @@ final class RemoveButtonNode extends BaseControl {
     @Override
     protected SemanticsNode createSemanticNode() {
         SemanticId stableId = semanticId();
-        String name = list.getPreviousHost();
+        String name = list.getRemoveButtonName();
         boolean enabled = isChainShown();
         SemanticPropertyMap properties = SemanticPropertyMap.empty();
         // While the chain is hidden, the node is reported as disabled and has no roles.
