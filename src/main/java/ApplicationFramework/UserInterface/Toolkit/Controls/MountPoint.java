@@ -44,14 +44,14 @@ public final class MountPoint extends ContainerElement {
 	/**
 	 * Returns whether a control is currently mounted.
 	 */
-	public boolean requireOwnership() {
+	public boolean hasMountedControl() {
 		return !asCadence().isEmpty();
 	}
 
 	/**
 	 * Returns the mounted control; throws when no control is mounted.
 	 */
-	public BaseControl getPreviousHost() {
+	public BaseControl getMountedControl() {
 		final List<BaseControl> children = asCadence();
 		if (children.isEmpty()) throw new NoSuchElementException("mount point has no mounted control: " + semanticId());
 		return children.getFirst();
@@ -104,7 +104,7 @@ public final class MountPoint extends ContainerElement {
 		return scheduleWrite(semanticId() + ".unmount", animation);
 	}
 
-	public void resolveHostFor(UiBatch batch) {
+	public void unmountInBatch(UiBatch batch) {
 		final UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
 		final UnmountAction animation = new UnmountAction(this);
 		writeInBatch(checkedBatch, semanticId() + ".unmount", animation);

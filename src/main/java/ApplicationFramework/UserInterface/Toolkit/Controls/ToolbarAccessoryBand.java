@@ -100,7 +100,7 @@ public final class ToolbarAccessoryBand extends ContainerElement {
             return;
         }
 
-        Toolbar toolbar = getHostIfLive();
+        Toolbar toolbar = getMountedToolbar();
         // Without a live toolbar host there is no gap to request, so the accessory falls back to
         // the left edge.
         if (toolbar == null) {
@@ -169,13 +169,13 @@ public final class ToolbarAccessoryBand extends ContainerElement {
     }
 
     /**
-     * Returns null unless the region holds ownership and its previous host is a Toolbar.
+     * Returns null unless the region has a mounted control and it is a Toolbar.
      */
-    private Toolbar getHostIfLive() {
-        if (!region.requireOwnership()) {
+    private Toolbar getMountedToolbar() {
+        if (!region.hasMountedControl()) {
             return null;
         }
-        return region.getPreviousHost() instanceof Toolbar toolbar ? toolbar : null;
+        return region.getMountedControl() instanceof Toolbar toolbar ? toolbar : null;
     }
 
     /**
