@@ -40,7 +40,7 @@ public final class TextLabel extends BaseControl {
     private final TextBuilder textBuffer = new TextBuilder();
 
     /** Supplies the visible text to the semantics node. */
-    private final LabelTextSource textSource3 =
+    private final LabelTextSource visibleText =
             new LabelTextSource(this);
 
     /** The label's text. */
@@ -141,7 +141,7 @@ public final class TextLabel extends BaseControl {
     /**
      * Returns the emphasized flag after the host-access check.
      */
-    public boolean requireOwnership() {
+    public boolean isEmphasized() {
         assertHostAccess();
         return emphasized;
     }
@@ -246,7 +246,7 @@ public final class TextLabel extends BaseControl {
         var id = getSemanticId();
         String label = getLabel();
         var props = SemanticPropertyMap.builder();
-        (locked ? TextOverflow.ELLIPSIS : overflow).describe(props, textSource3);
+        (locked ? TextOverflow.ELLIPSIS : overflow).describe(props, visibleText);
         var propertyMap = props.build();
         Set noActions = Set.of();
         return new SemanticsNode(id, ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role.LABEL, label, true, propertyMap, noActions);
