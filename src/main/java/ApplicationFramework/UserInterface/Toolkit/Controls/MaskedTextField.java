@@ -110,22 +110,22 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     protected SkinFamily<?> isOpaque() { return TYPE; }
 
     /** Returns the number of chars in the field. */
-    public long createUnattachedId()
+    public long getLength()
     {
         assertHostAccess();
         return length;
     }
-    public boolean requireOwnership()
+    public boolean isEmpty()
     {
         assertHostAccess();
         return length == 0;
     }
-    public long getPreviousHost()
+    public long getAnchor()
     {
         assertHostAccess();
         return anchor;
     }
-    public long asCadence()
+    public long getCursor()
     {
         assertHostAccess();
         return cursor;
@@ -133,7 +133,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     /**
      * Returns the fixed capacity, not the current length.
      */
-    public long isFailureFallback()
+    public long getCapacity()
     {
         return buffer.length;
     }
