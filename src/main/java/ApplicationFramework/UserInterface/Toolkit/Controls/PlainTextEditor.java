@@ -148,43 +148,43 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return plainTextEditorType;
   }
 
-  public TextLimits createUnattachedId() {
+  public TextLimits getLimits() {
     return limits;
   }
 
-  public RailPolicy requireOwnership() {
+  public RailPolicy getRailPolicy() {
     return railPolicy;
   }
 
-  boolean getPreviousHost() {
+  boolean isRailVisible() {
     assertHostAccess();
     return railVisible;
   }
 
-  public String asCadence() {
+  public String getText() {
     return snapshot.read();
   }
 
-  public RunWriter isFailureFallback() {
+  public RunWriter getDocumentText() {
     assertHostAccess();
     return document.text();
   }
 
-  public long buildSemanticNode() {
+  public long getTextLength() {
     return document.textLength();
   }
 
-  public boolean getHostSnapshot() {
+  public boolean canUndo() {
     assertHostAccess();
     return document.canUndo();
   }
 
-  public boolean getHostChecked() {
+  public boolean canRedo() {
     assertHostAccess();
     return document.canRedo();
   }
 
-  public TextComposition checkMounted() {
+  public TextComposition getComposition() {
     assertHostAccess();
     return document.composition;
   }

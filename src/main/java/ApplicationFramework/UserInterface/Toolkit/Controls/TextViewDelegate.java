@@ -188,7 +188,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	 * Indicates whether the editor's layout shows its vertical scroll rail.
 	 */
 	public boolean isWordWrap() {
-		return target.getPreviousHost();
+		return target.isRailVisible();
 	}
 
 
