@@ -15,7 +15,7 @@ public final class MenuCommandItemHandle extends ControlSkinView {
         this.item = item;
     }
 
-    public boolean isEnabled9() {
+    public boolean isItemEnabled() {
         return item.isEnabled();
     }
 
