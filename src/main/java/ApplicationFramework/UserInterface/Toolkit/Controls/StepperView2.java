@@ -50,7 +50,7 @@ public final class StepperView2 extends ControlSkinView {
     }
 
     /** Returns whether the increment button is pressed. */
-    public boolean isEnabled7() {
+    public boolean isIncrementPressed() {
         return stepper.isIncrementPressed();
     }
 
@@ -60,7 +60,7 @@ public final class StepperView2 extends ControlSkinView {
     }
 
     /** Returns whether the increment button is hovered. */
-    public boolean isHovered4() {
+    public boolean isIncrementHovered() {
         return stepper.isIncrementHovered();
     }
 
