@@ -20,10 +20,10 @@ final class OwnerWindowAction extends Mutation {
     /** Setting the value the window already has changes nothing. */
     @Override
     Outcome effectKind() {
-        if (this.window.active2 == this.value) {
+        if (this.window.ownerWindowActive == this.value) {
             return Outcome.NONE;
         }
-        this.window.active2 = this.value;
+        this.window.ownerWindowActive = this.value;
         return Outcome.REPAINT;
     }
 

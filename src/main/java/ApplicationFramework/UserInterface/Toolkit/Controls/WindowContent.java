@@ -249,7 +249,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	boolean       active;
 	private boolean awaitingPaint;
 	private boolean     edgeToEdgeLocked;
-    boolean                             active2;
+    boolean                             ownerWindowActive;
     boolean         dirtyFlag;
     boolean    relayoutFlag;
     boolean             visible = true;
