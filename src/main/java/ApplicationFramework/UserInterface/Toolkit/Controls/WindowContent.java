@@ -257,7 +257,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     TextSource                      title = TextSource.of("");
     boolean            resizable;
     WindowTitleBar            cursorState = WindowTitleBar.none();
-    private volatile WindowTitleBarSnapshot          layoutResult2 = WindowTitleBarSnapshot.EMPTY;
+    private volatile WindowTitleBarSnapshot          titleBarSnapshot = WindowTitleBarSnapshot.EMPTY;
     boolean                             enabled = true;
     boolean                     modal;
     final SpinnerAnimation                       errorLog = new SpinnerAnimation();
@@ -1972,7 +1972,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     public WindowTitleBarSnapshot getLayoutResult() {
-        return layoutResult2;
+        return titleBarSnapshot;
     }
 
     public WindowTitleBar getTitleBar() {
@@ -1994,18 +1994,18 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         Optional<BaseControl> part = cursorState.part();
         boolean scrollBarBandShown = hasBackdrop() || hasTitleBar() || hasFrame();
         if (part.isEmpty() || !scrollBarBandShown) {
-            layoutResult2 = WindowTitleBarSnapshot.EMPTY;
+            titleBarSnapshot = WindowTitleBarSnapshot.EMPTY;
             return;
         }
         BaseControl candidate = part.orElseThrow();
         if (!root.isDescendantOf(candidate)) {
-            layoutResult2 = WindowTitleBarSnapshot.EMPTY;
+            titleBarSnapshot = WindowTitleBarSnapshot.EMPTY;
             return;
         }
         ControlVisibility visibility = candidate.effectiveVisibility();
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect candidateBounds = candidate.getBounds();
         if (!visibility.isShown() || candidateBounds == null || candidateBounds.isEmpty()) {
-            layoutResult2 = WindowTitleBarSnapshot.EMPTY;
+            titleBarSnapshot = WindowTitleBarSnapshot.EMPTY;
             return;
         }
         // The band runs from the window top down to the part's bottom edge across the part's
@@ -2026,7 +2026,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
 
         boolean tabbed = cursorState.isTabbed();
-        layoutResult2 = new WindowTitleBarSnapshot(band, backdrops, tabbed);
+        titleBarSnapshot = new WindowTitleBarSnapshot(band, backdrops, tabbed);
     }
 
     /**
@@ -2044,7 +2044,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 }
             }
         }
-        layoutResult2 = new WindowTitleBarSnapshot(band, backdrops, false);
+        titleBarSnapshot = new WindowTitleBarSnapshot(band, backdrops, false);
     }
 
     // Collects the bounds of interactive controls that overlap the title band.
@@ -2326,13 +2326,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect fullBounds = new ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect(0, 0, viewportWidth, viewportHeight);
         errorLog.draw(ctx, fullBounds, viewportWidth, viewportHeight, false);
 
-        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect part = layoutResult2.partBounds();
+        ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect part = titleBarSnapshot.partBounds();
         int bandHeight = titleBarHeight();
         // True only when a title bar is wanted and the snapshot has a part but titleBarHeight
         // returned 0, meaning the band comes from the part's bounds rather than a full-viewportWidth
         // strip.
         boolean bandForeignToTree = hasTitleBar()
-                && layoutResult2.hasPart()
+                && titleBarSnapshot.hasPart()
                 && bandHeight == 0;
 
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = this.theme.getTokens();
