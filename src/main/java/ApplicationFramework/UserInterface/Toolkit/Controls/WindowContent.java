@@ -3126,7 +3126,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         this.pendingFocus = null;
 
         InvalidationSource input = cleanupQueue.snapshot();
-        boolean input2 = input.structureChanged();
+        boolean structureChanged = input.structureChanged();
         boolean changed = input.repaintRequested();
 
         List<BaseControl> layoutTouched = null;
@@ -3140,19 +3140,19 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 if (BaseControl.inMountLifetime(requestedSeat.getLifecycle()) && hasLayoutCapability(requestedSeat)) {
                     Outcome requested = focusControl(requestedSeat, false);
                     in = in.union(requested);
-                    input2 |= requested.needsLayout();
+                    structureChanged |= requested.needsLayout();
                     changed |= requested.needsPaint();
                 }
             }
             if (focusChanged) {
                 Outcome focusOutcome = resolvePendingFocusChange();
                 in = in.union(focusOutcome);
-                input2 |= focusOutcome.needsLayout();
+                structureChanged |= focusOutcome.needsLayout();
                 changed |= focusOutcome.needsPaint();
             } else if (focusedControl != null && !hasLayoutCapability(focusedControl)) {
                 Outcome focusOutcome = focus((BaseControl) null);
                 in = in.union(focusOutcome);
-                input2 |= focusOutcome.needsLayout();
+                structureChanged |= focusOutcome.needsLayout();
                 changed |= focusOutcome.needsPaint();
             }
         } catch (RuntimeException | Error e) {
@@ -3171,7 +3171,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             try {
                 Outcome focusOutcome = focusControl(focusTarget, false);
                 in = in.union(focusOutcome);
-                input2 |= focusOutcome.needsLayout();
+                structureChanged |= focusOutcome.needsLayout();
                 changed |= focusOutcome.needsPaint();
             } catch (RuntimeException | Error e) {
                 failure = mergeFailure(failure, e);
@@ -3189,7 +3189,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         try {
             Outcome focusOutcome = keyRouter.dismissMenuBar();
             in = in.union(focusOutcome);
-            input2 |= focusOutcome.needsLayout();
+            structureChanged |= focusOutcome.needsLayout();
             changed |= focusOutcome.needsPaint();
             updatePointerTarget();
         } catch (RuntimeException | Error e) {
@@ -3200,7 +3200,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // settled before the failure is handed on.
         if (failure != null) {
             in = Outcome.ALL;
-            input2 = true;
+            structureChanged = true;
             changed = true;
         }
 
@@ -3208,7 +3208,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // pending popup-layer change forces layout.
         if (popupLayoutPending && !arranged) {
             in = in.union(Outcome.LAYOUT);
-            input2 = true;
+            structureChanged = true;
         }
 
         boolean layoutNeeded = in.needsLayout();
@@ -3228,7 +3228,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             if (layoutNeeded) {
                 List<BaseControl> touched = input.layoutTouched();
                 List<BaseControl> fastPath =
-                        (!input2 && arranged && !touched.isEmpty()) ? arrangeTouched(touched, l, in) : null;
+                        (!structureChanged && arranged && !touched.isEmpty()) ? arrangeTouched(touched, l, in) : null;
 
                 layoutTouched = fastPath;
                 if (fastPath == null) {
@@ -3468,7 +3468,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
         ShortcutHistory shortcuts = history;
         if (shortcuts != null) {
-            shortcuts.record(l, in, verifyArrangement, semanticIncremental, input2,
+            shortcuts.record(l, in, verifyArrangement, semanticIncremental, structureChanged,
                     input.layoutTouched(), layoutTouched, paintRebuilt, input.paintTouched(), doPaint, damage);
         }
 
@@ -3829,7 +3829,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * Decides whether untouched parts of the previous retained frame may be
      * copied, and stamps the touched controls when they may.
      */
-    private boolean canReuseFrame(InvalidationSource input2,
+    private boolean canReuseFrame(InvalidationSource input,
                                   List<BaseControl> layoutTouched,
                                   boolean structureChanged,
                                   RenderSnapshot previous,
@@ -3839,7 +3839,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (paintEveryControl || structureChanged) {
             return false;
         }
-        List<BaseControl> touchedExisting = input2.paintTouched();
+        List<BaseControl> touchedExisting = input.paintTouched();
         int touchedNew = layoutTouched == null ? 0 : layoutTouched.size();
         if (touchedExisting.isEmpty() && touchedNew == 0) {
             return false;
@@ -3896,11 +3896,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         return context;
     }
 
-    private boolean canSkipRepaint(InvalidationSource input2,
+    private boolean canSkipRepaint(InvalidationSource input,
                                    List<BaseControl> layoutTouched,
                                    ChildList cache) {
         int mark = cache.getStamp();
-        for (BaseControl peer : input2.paintTouched()) {
+        for (BaseControl peer : input.paintTouched()) {
             if (isStale(peer, mark)) {
                 return false;
             }
