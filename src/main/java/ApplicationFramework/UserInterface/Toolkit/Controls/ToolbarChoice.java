@@ -52,7 +52,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
                     SemanticRole.EXPAND
             );
 
-    final SelectionHandler host3;
+    final SelectionHandler choiceHandler;
     private final PopupId scope;
     private final TextSource labelSource = new ViewTextWriter(this);
     private final TransitionController selectionHandler =
@@ -76,7 +76,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
      */
     private ToolbarChoice(ToolbarChoiceParts parts, Alignment alignment) {
         super(parts.owner, parts.name, alignment);
-        host3 = parts.handler;
+        choiceHandler = parts.handler;
         scope = parts.popupId;
         source = parts.source;
         selectedKey = parts.selectedKey;
@@ -308,7 +308,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
         final var outcome = select(key);
         if (selectedKey != previous) {
             final var event = new SelectionEvent(previous, selectedKey);
-            postDiagnosticTask("toolbarChoice:choose", selectedKey, () -> host3.accept(event));
+            postDiagnosticTask("toolbarChoice:choose", selectedKey, () -> choiceHandler.accept(event));
         }
         return outcome;
     }
