@@ -306,13 +306,13 @@ public final class Theme {
         }
         // The target is the held states plus the state being glided toward.
         ControlStateSet target = states.with(gliding);
-        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme gliding2 = stateTokens.themeFor(target);
+        ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme targetTokens = stateTokens.themeFor(target);
         // Compared by identity: if both state sets resolve to the same tokens object, there is
         // nothing to blend.
-        if (gliding2 == rest) {
+        if (targetTokens == rest) {
             return rest;
         }
-        return stateTokens.blend(rest, gliding2, progress);
+        return stateTokens.blend(rest, targetTokens, progress);
     }
 
     public ThemeResolver getMetrics() {
