@@ -54,11 +54,11 @@ public final class PartialDate {
     /** A date at the given precision, anchored on the start of its period. */
     public static PartialDate of(LocalDate anchorDate, DatePrecision precision) {
         LocalDate date = Objects.requireNonNull(anchorDate, "anchorDate");
-        DatePrecision precision2 = Objects.requireNonNull(precision, "precision");
+        DatePrecision checkedPrecision = Objects.requireNonNull(precision, "precision");
         // The anchor is moved to the start of its period, so two days in one month at month
         // precision produce equal values.
-        LocalDate date2 = precision2.getStart(date);
-        return new PartialDate(date2, precision2);
+        LocalDate start = checkedPrecision.getStart(date);
+        return new PartialDate(start, checkedPrecision);
     }
 
     /** An exact day from a selector value, or empty if it has no date. */
@@ -111,10 +111,10 @@ public final class PartialDate {
 
     /** The exact day; fails unless the precision is an exact day. */
     public LocalDate toExactDate() {
-        DatePrecision precision2 = getPrecision();
-        if (!precision2.isExactDay()) {
+        DatePrecision datePrecision = getPrecision();
+        if (!datePrecision.isExactDay()) {
             throw new IllegalStateException(
-                    "a " + precision2 + " value has no exact date");
+                    "a " + datePrecision + " value has no exact date");
         }
         return date;
     }
