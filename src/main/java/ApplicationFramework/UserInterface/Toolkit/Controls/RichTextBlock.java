@@ -997,12 +997,12 @@ public final class RichTextBlock extends BaseControl {
         properties.put(SemanticProperties.focused, focused);
         boolean focusable = isFocusableNow();
         properties.put(SemanticProperties.focusable, focusable);
-        SemanticPropertyMap properties2 = properties.build();
+        SemanticPropertyMap propertyMap = properties.build();
         SemanticId semanticId = getSemanticId();
         String label = getLabel();
         boolean live = isChainShown();
         Set<SemanticRole> actions = acceptsInput() ? HOVER_LINK_STATES : NO_LINK_STATES;
-        return new SemanticsNode(semanticId, Role.TEXT_BLOCK, label, live, properties2, actions);
+        return new SemanticsNode(semanticId, Role.TEXT_BLOCK, label, live, propertyMap, actions);
     }
 
     /**
@@ -1097,9 +1097,9 @@ public final class RichTextBlock extends BaseControl {
         // Link leaves are never reported as focusable on their own.
         properties.put(SemanticProperties.focusable, false);
         properties.put(SemanticProperties.description, value);
-        SemanticPropertyMap properties2 = properties.build();
+        SemanticPropertyMap propertyMap = properties.build();
         boolean live = isChainShown();
-        return new SemanticsNode(id, Role.LINK, label, live, properties2, FOCUS_LINK_STATES);
+        return new SemanticsNode(id, Role.LINK, label, live, propertyMap, FOCUS_LINK_STATES);
     }
 
     /**
