@@ -179,10 +179,10 @@ public final class MonthCalendar extends ContainerElement {
             builder.put(SemanticProperties.dateEpochDay, toEpochDay);
         }
         // The range bounds are always reported, whether or not a date is present.
-        long toEpochDay = range.getMinimum().toEpochDay();
-        builder.put(SemanticProperties.dateMinimumEpochDay, toEpochDay);
-        long toEpochDay1 = range.getMaximum().toEpochDay();
-        builder.put(SemanticProperties.dateMaximumEpochDay, toEpochDay1);
+        long minimumEpochDay = range.getMinimum().toEpochDay();
+        builder.put(SemanticProperties.dateMinimumEpochDay, minimumEpochDay);
+        long maximumEpochDay = range.getMaximum().toEpochDay();
+        builder.put(SemanticProperties.dateMaximumEpochDay, maximumEpochDay);
         // For example, Locale.US gives "en-US".
         String languageTag = locale.toLanguageTag();
         builder.put(SemanticProperties.dateLocaleTag, languageTag);
