@@ -256,8 +256,8 @@ public final class PopupSurface extends ContainerElement {
         if (maximum.isEmpty())
             return SizeRange.atLeast(minimum);
         else {
-            final int maximum2 = Math.toIntExact(Math.max(0L, maximum.getAsInt() - reservedPixels));
-            return SizeRange.between(Math.min(minimum, maximum2), maximum2);
+            final int clampedMaximum = Math.toIntExact(Math.max(0L, maximum.getAsInt() - reservedPixels));
+            return SizeRange.between(Math.min(minimum, clampedMaximum), clampedMaximum);
         }
     }
 }
