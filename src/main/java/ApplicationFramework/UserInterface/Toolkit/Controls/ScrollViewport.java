@@ -911,14 +911,14 @@ public final class ScrollViewport extends ContainerElement
         }
         long ms = getAnimationTime();
         boolean onHover = isChainShown();
-        boolean moveChanged = verticalAxis.advance(onHover, ms);
-        boolean moveChanged2 = horizontalAxis.advance(onHover, ms);
+        boolean verticalMoved = verticalAxis.advance(onHover, ms);
+        boolean horizontalMoved = horizontalAxis.advance(onHover, ms);
         boolean vertiScrollbarActive = verticalAxis.motion.isShown();
         boolean horizoScrollbarActive = horizontalAxis.motion.isShown();
         kinetic.update(vertiScrollbarActive || horizoScrollbarActive, ms);
         // The frame cadence restarts only when an axis moved or the kinetic state is still
         // animating.
-        if (moveChanged || moveChanged2 || kinetic.isAnimating()) {
+        if (verticalMoved || horizontalMoved || kinetic.isAnimating()) {
             startCadence();
         }
     }
