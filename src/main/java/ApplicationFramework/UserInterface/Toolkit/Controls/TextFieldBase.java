@@ -547,7 +547,7 @@ abstract class TextFieldBase extends BaseControl
         // When overlay layout is not allowed, transient drag and fade progress is cleared instead
         // of synced.
         if (!canLayout()) {
-            createUnattachedId();
+            clearTransientProgress();
             return;
         }
 
@@ -691,7 +691,7 @@ abstract class TextFieldBase extends BaseControl
         pointerState.setTiming(model);
 
         if (!canLayout()) {
-            createUnattachedId();
+            clearTransientProgress();
         }
     }
 
@@ -703,11 +703,11 @@ abstract class TextFieldBase extends BaseControl
         computeEndResult();
         primarySide.dirty = false;
         secondarySide.dirty = false;
-        createUnattachedId();
+        clearTransientProgress();
     }
 
     /** Clears transient drag, focus, and fade progress from both edges. */
-    private void createUnattachedId() {
+    private void clearTransientProgress() {
         primarySide.press.resetDrag();
         secondarySide.press.resetDrag();
         pointerState.reset();
@@ -764,7 +764,7 @@ abstract class TextFieldBase extends BaseControl
     /** Computes the rectangle occupied by the primary scrollbar. */
     final Rect computeStartBounds(
             ScrollRailPlacement scrollBar, int isHosted) {
-        Rect bounds = requireOwnership();
+        Rect bounds = insetBounds();
         int boundX = bounds.x();
         int boundY = bounds.y();
         int boundWidth = bounds.width();
@@ -787,7 +787,7 @@ abstract class TextFieldBase extends BaseControl
     /** Computes the rectangle occupied by the secondary scrollbar. */
     final Rect computeEndBounds(
             ScrollRailPlacement scrollBar, int startLength, int requested) {
-        Rect bounds = requireOwnership();
+        Rect bounds = insetBounds();
         int boundX = bounds.x();
         int boundY = bounds.y();
         int boundWidth = bounds.width();
@@ -816,7 +816,7 @@ abstract class TextFieldBase extends BaseControl
      * This insets the bounds by one pixel per edge, with sizes floored at 0. Bounds (0, 0, 100,
      * 40) become (1, 1, 98, 38), and a width of 1 becomes 0.
      */
-    private Rect requireOwnership() {
+    private Rect insetBounds() {
         Rect bounds = getBounds();
         int boundX = bounds.x();
         int boundY = bounds.y();
