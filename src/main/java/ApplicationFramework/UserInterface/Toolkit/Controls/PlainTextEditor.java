@@ -826,7 +826,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     primarySide.rail = rail.place(railBounds);
     maxScrollY = Math.max(0, contentHeight - viewportHeight);
-    scrollY = clampScroll((long) scrollY);
+    scrollY = clampScroll(scrollY);
     if (followCaret) {
       scrollCaretIntoView();
     }
