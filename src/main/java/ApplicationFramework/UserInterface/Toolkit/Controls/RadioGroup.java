@@ -437,7 +437,7 @@ public final class RadioGroup extends ContainerElement {
                 Size measured = radioButton.measureWithin(context, natural);
                 maximumWidth = Math.max(maximumWidth, measured.getWidth());
             }
-            width = horizontal.resolve((long) maximumWidth);
+            width = horizontal.resolve(maximumWidth);
         }
 
         long height = gapSpan(enabled, verticalSpacing);
