@@ -643,7 +643,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     }
     if (action instanceof ScrollToCommand scroll) {
       prepareLayout();
-      return moveCaret((long) scroll.offset(), true);
+      return moveCaret(scroll.offset(), true);
     }
     SemanticRole role = action.role();
     throw new UnsupportedOperationException("plain-text editor does not implement semantic action " + role);
