@@ -67,7 +67,7 @@ final class RevisionWaiter extends MutationInteraction {
         this.futures.clear();
         for (CompletableFuture future : (List<CompletableFuture>) current) {
             if (throwable == null) {
-                future.complete((Long) Objects.requireNonNull(value, "revision"));
+                future.complete(Objects.requireNonNull(value, "revision"));
             } else {
                 future.completeExceptionally(throwable);
             }
