@@ -58,7 +58,7 @@ final class SpreadDistributor
     {
         if (this.shrinking)
         {
-            long delta = (long) this.stepSize * steps;
+            long delta = this.stepSize * steps;
             // A call takes at most one remainder unit per step. With step size 2 and remainder 1,
             // two steps add 4 + 1 and use up the remainder.
             final long fromRemainder = Math.min(steps, this.stepRemainder);
