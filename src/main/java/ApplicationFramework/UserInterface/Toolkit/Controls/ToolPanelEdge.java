@@ -296,7 +296,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
             }
             // Open weights 1000 and 3000 give a total of 4000 and a scale of 2000, so the results
             // are 500 and 1500. Each result is clamped to 1..1,000,000.
-            measured[index] = (int) Math.clamp(Math.round(weights[index] * scale / total), 1, 1_000_000);
+            measured[index] = Math.clamp(Math.round(weights[index] * scale / total), 1, 1_000_000);
         }
         return measured;
     }
