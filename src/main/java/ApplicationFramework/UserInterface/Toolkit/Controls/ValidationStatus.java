@@ -33,7 +33,7 @@ public abstract class ValidationStatus extends NamedOrdinal {
 
   public static ValidationStatus[] values() {
     // Returns a copy, so callers cannot reorder or replace the shared array.
-    return (ValidationStatus[]) VALUES.clone();
+    return VALUES.clone();
   }
 
   /**
