@@ -27,7 +27,7 @@ public abstract class VerticalAlignment extends NamedOrdinal {
 
   public static VerticalAlignment[] values() {
     // Returns a copy, so callers cannot alter the shared array.
-    return (VerticalAlignment[]) VALUES.clone();
+    return VALUES.clone();
   }
 
   /**
