@@ -207,16 +207,16 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         int maxWidth = bounds.width();
         int maxHeight = bounds.height();
         // The thumb may be no thicker than the smaller of the width and the height.
-        int maxThickness = (int)Math.min(maxWidth, maxHeight);
+        int maxThickness = Math.min(maxWidth, maxHeight);
 
         thumbWidth = Math.min(configuredThumbDiameter.intValue(), maxThickness);
         int minThickness = Math.min(configuredTrackThickness.intValue(), maxWidth);
 
         ShadowMetrics shadowMetrics = ShadowMetrics.forTheme(theme);
 
-        thumbHeight = Math.min(shadowMetrics.passThrough(theme, thumbWidth), (int)maxHeight);
+        thumbHeight = Math.min(shadowMetrics.passThrough(theme, thumbWidth), maxHeight);
         int thumbSpacerHeight = shadowMetrics.halve(theme,maxHeight,thumbHeight);
-        trackLength = shadowMetrics.subtractClamped(theme, (int)maxHeight, thumbHeight);
+        trackLength = shadowMetrics.subtractClamped(theme, maxHeight, thumbHeight);
         // totalHeight is an absolute y coordinate at the bottom of the track. With y 10, spacer 8
         // and track 100 it is 118. toIntExact throws on int overflow.
         totalHeight = Math.toIntExact(bounds.y()+(long)thumbSpacerHeight+trackLength);
@@ -531,7 +531,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         long trackY = cursorTop - (trackTop - dh / 2L);
         // Clamped to the track, so pointers above or below it give the maximum or the minimum.
         trackY = Math.max(0, Math.min(trackLength, trackY));
-        int fillLength = (int)(trackLength - Math.toIntExact(trackY));
+        int fillLength = trackLength - Math.toIntExact(trackY);
         return HorizontalSlider.positionToValue(range, fillLength, trackLength);
     }
 
@@ -642,7 +642,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
 
         Rect bounds = getBounds();
         // The thumb is centred vertically on the top edge of the fill: 38 - 20 / 2 = 28.
-        int sy = (int)fillY - thumbHeight / 2;
+        int sy = fillY - thumbHeight / 2;
         // The thumb is centred horizontally within the control bounds, not within the track.
         int sx = Math.toIntExact(bounds.x() + (bounds.width() - thumbWidth) / 2L);
         thumbBounds = new Rect(sx, sy, thumbWidth, thumbHeight);
