@@ -44,7 +44,7 @@ final class ViewSkinFamily<C extends BaseControl, V>
         C typed = controlType.cast(control);
         // The cast to V is unchecked at runtime, but the cast on the next line is checked. A null
         // view from the factory throws here.
-        V view = Objects.requireNonNull((V) views.skinView(typed), "skin view");
+        V view = Objects.requireNonNull(views.skinView(typed), "skin view");
         // Stored on the control so later calls reuse this view instead of asking the factory
         // again.
         control.setSkinBinding((ControlSkinView) view);
