@@ -21,13 +21,13 @@ public class YearMonthPrecision extends DatePrecision {
 
    @Override
    public LocalDate getStart(LocalDate anchorDate) {
-      return YearMonth.from((LocalDate)Objects.requireNonNull(anchorDate, "anchorDate")).atDay(1);
+      return YearMonth.from(Objects.requireNonNull(anchorDate, "anchorDate")).atDay(1);
    }
 
    @Override
    public LocalDate getEnd(LocalDate anchorDate) {
       // YearMonth handles month lengths, so an anchor in February of a leap year ends on the 29th.
-      return YearMonth.from((LocalDate)Objects.requireNonNull(anchorDate, "anchorDate")).atEndOfMonth();
+      return YearMonth.from(Objects.requireNonNull(anchorDate, "anchorDate")).atEndOfMonth();
    }
 
    @Override
