@@ -182,10 +182,10 @@ public final class PlainTextControl extends ContainerElement {
      * Saturates to the int range. For example, 2147483650 becomes Integer.MAX_VALUE.
      */
     private static int clampToInt(long value) {
-        if (value > 2147483647L) {
+        if (value > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         } else {
-            return value < -2147483648L ? Integer.MIN_VALUE : Math.toIntExact(value);
+            return value < Integer.MIN_VALUE ? Integer.MIN_VALUE : Math.toIntExact(value);
         }
     }
 }
