@@ -540,10 +540,10 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
 
     // Saturates a long to the int range.
     private static int clampToInt(long l) {
-        if (l < -2147483648L) {
+        if (l < Integer.MIN_VALUE) {
             return Integer.MIN_VALUE;
         }
-        if (l > 2147483647L) {
+        if (l > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
         return Math.toIntExact(l);
