@@ -76,7 +76,7 @@ final class OverflowMenuItem extends BaseControl {
     /**
      * Whether the overflow popup is currently open.
      */
-    boolean createUnattachedId() {
+    boolean isPopupOpen() {
         // The handle is kept after its popup closes, so the open state is checked, not just
         // whether a handle exists.
         return popup != null && popup.getState().isOpen();
@@ -115,7 +115,7 @@ final class OverflowMenuItem extends BaseControl {
         Rect b = getBounds();
         boolean showing = isChainShown();
         // Drawn pressed while a press is held or while the popup is open.
-        boolean pressed = popupOpen || createUnattachedId();
+        boolean pressed = popupOpen || isPopupOpen();
         boolean focused = isFocused();
         ListItemSkin.paintGlyph(canvas, b, showing, highlighted, pressed, focused);
     }
@@ -163,7 +163,7 @@ final class OverflowMenuItem extends BaseControl {
         // repaints.
         if (inside && isChainShown()) {
             // Toggle: close the popup if it is open, otherwise open it.
-            return (createUnattachedId() ? requireOwnership() : getHostIfLive())
+            return (isPopupOpen() ? closePopup() : openPopup())
             .and(changedResult);
         }
 
@@ -238,7 +238,7 @@ final class OverflowMenuItem extends BaseControl {
         Objects.requireNonNull(command, "command");
         if (command instanceof BlurCommand && isChainShown()) {
             // The same toggle as a pointer release inside the button.
-            return createUnattachedId() ? requireOwnership() : getHostIfLive();
+            return isPopupOpen() ? closePopup() : openPopup();
         }
         return Outcome.NONE;
     }
@@ -255,7 +255,7 @@ final class OverflowMenuItem extends BaseControl {
 
     @Override
     protected void onUnmount() {
-        // The handle is only forgotten here, not closed; createUnattachedId then reports false.
+        // The handle is only forgotten here, not closed; isPopupOpen then reports false.
         popup = null;
         popupOpen = false;
         highlighted = false;
@@ -272,7 +272,7 @@ final class OverflowMenuItem extends BaseControl {
         bld.put(SemanticProperties.focused, focused);
         boolean focusable = isFocusableNow();
         bld.put(SemanticProperties.focusable, focusable);
-        boolean pressed = createUnattachedId();
+        boolean pressed = isPopupOpen();
         // Expanded follows the popup's open state, not the pointer press.
         bld.put(SemanticProperties.expanded, pressed);
         SemanticPropertyMap properties = bld.toMap();
@@ -286,8 +286,8 @@ final class OverflowMenuItem extends BaseControl {
      *
      * @return the outcome of closing, or {@link Outcome#NONE} if nothing was open
      */
-    Outcome requireOwnership() {
-        if (!createUnattachedId()) {
+    Outcome closePopup() {
+        if (!isPopupOpen()) {
             return Outcome.NONE;
         }
         // Closing also invalidates paint and semantics, since the pressed look and the expanded
@@ -304,7 +304,7 @@ final class OverflowMenuItem extends BaseControl {
         if (!isChainShown())
             return ActionResult.unhandled();
 
-        return ActionResult.handled(getHostIfLive());
+        return ActionResult.handled(openPopup());
     }
 
     /** Runs a choice from the overflow list under {@code key}, as {@link #scheduleWrite} does. */
@@ -316,8 +316,8 @@ final class OverflowMenuItem extends BaseControl {
      * Builds the list of hidden breadcrumbs and opens it in a popup,
      * unless a popup is already open or nothing is hidden.
      */
-    private Outcome getHostIfLive() {
-        if (createUnattachedId()) {
+    private Outcome openPopup() {
+        if (isPopupOpen()) {
             return Outcome.NONE;
         }
         List<BreadcrumbLocation> hidden = bar.getCollapsedLocations();
