@@ -357,7 +357,7 @@ public final class MenuBar extends ContainerElement {
       return Outcome.NONE;
     }
     for (var item : level.getItems()) {
-      var hostedKey = item.getPreviousHost();
+      var hostedKey = item.getAccessKey();
       if (hostedKey.isPresent() && hostedKey.orElseThrow().equals(key) && item.isActionable()) {
         return item.asAnimation();
       }
@@ -400,7 +400,7 @@ public final class MenuBar extends ContainerElement {
     }
     var popupAccess = 0L;
     for (var item : activeItems) {
-      var accessKey = item.getPreviousHost();
+      var accessKey = item.getAccessKey();
       if (accessKey.isEmpty()) {
         continue;
       }
@@ -453,7 +453,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   Outcome navigateFromItem(MenuItem2 source, int step) {
-    var popup = source.getHostSnapshot();
+    var popup = source.getPopup();
     var menu = source.getHostChecked();
     var level = indexOfPopup(popup);
     if (level < 0 || menu != openMenu || step == 0) {
@@ -526,7 +526,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   Outcome focusFirstOpenItem(MenuItem2 source) {
-    var level = indexOfPopup(source.getHostSnapshot());
+    var level = indexOfPopup(source.getPopup());
     if (level < 0 || source.getHostChecked() != openMenu) {
       return Outcome.NONE;
     }
@@ -594,7 +594,7 @@ public final class MenuBar extends ContainerElement {
 
   private Outcome openSubmenuFocus(MenuSubmenuItem source,
                                           boolean keyboardNavigation, boolean focusBody) {
-    var level = indexOfPopup(source.getHostSnapshot());
+    var level = indexOfPopup(source.getPopup());
     if (level < 0 || source.getHostChecked() != openMenu || !source.isActionable()) {
       return Outcome.NONE;
     }
@@ -643,7 +643,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   boolean isOpenSubmenu(MenuSubmenuItem item) {
-    var level = indexOfPopup(item.getHostSnapshot());
+    var level = indexOfPopup(item.getPopup());
     return level >= 0 && level < submenuStack.size()
         && submenuStack.get(level) == item.shouldUsePointer();
   }
@@ -655,7 +655,7 @@ public final class MenuBar extends ContainerElement {
     if (!isOpenSubmenu(item)) {
       return false;
     }
-    var level = indexOfPopup(item.getHostSnapshot());
+    var level = indexOfPopup(item.getPopup());
     return popupStack.indexOf(findFocusedPopup()) > level;
   }
 
@@ -672,7 +672,7 @@ public final class MenuBar extends ContainerElement {
   MenuItem2 asOpenItem(BaseControl value) {
     return value instanceof MenuItem2 item
         && item.getHostChecked() == openMenu && item.isActionable()
-        && indexOfPopup(item.getHostSnapshot()) >= 0 ? item : null;
+        && indexOfPopup(item.getPopup()) >= 0 ? item : null;
   }
 
   /**
@@ -684,7 +684,7 @@ public final class MenuBar extends ContainerElement {
         || !item.isActionable()) {
       return false;
     }
-    var level = indexOfPopup(item.getHostSnapshot());
+    var level = indexOfPopup(item.getPopup());
     if (level < 0) {
       return false;
     }
@@ -700,7 +700,7 @@ public final class MenuBar extends ContainerElement {
       return openSubmenuFocus(submenu, false, false);
     }
     return value instanceof MenuItem2 item
-        ? focusPopupSlot(indexOfPopup(item.getHostSnapshot())) : Outcome.NONE;
+        ? focusPopupSlot(indexOfPopup(item.getPopup())) : Outcome.NONE;
   }
 
   boolean isSubmenuOpen(ControlSpecification submenu) {

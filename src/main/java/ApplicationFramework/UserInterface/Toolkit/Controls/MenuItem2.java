@@ -52,30 +52,30 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
     }
 
     /** This item's caption, read from the menu. */
-    public final TextSource createUnattachedId() {
+    public final TextSource getCaption() {
         SemanticId self = getSemanticId();
         return menu.getItemCaption(self);
     }
     /** This item's presentation record, read from the menu. */
-    public final MenuItemSnapshot requireOwnership() {
+    public final MenuItemSnapshot getPresentation() {
         SemanticId self = getSemanticId();
         return menu.getItemPresentation(self);
     }
-    public final Optional<Annotation2> getPreviousHost() {
+    public final Optional<Annotation2> getAccessKey() {
         SemanticId self = getSemanticId();
         return menu.getItemAccessKeyOpt(self);
     }
     /** The item's access key, or none while the menu bar is inactive. */
-    final Optional<Annotation2> getHostIfLive() {
+    final Optional<Annotation2> getActiveAccessKey() {
         // An inactive bar yields the empty access key even when the menu defines one.
         return menuBar.isActive()
-                ? getPreviousHost()
+                ? getAccessKey()
                 : Annotation2.EMPTY;
     }
 
     /** Adds the access key to the semantics when the item has one. */
     final void writeOpeningValue(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder b) {
-        Optional<Annotation2> access = getPreviousHost();
+        Optional<Annotation2> access = getAccessKey();
         // Items without an access key add no accessKey property at all.
         if (access.isEmpty()) return;
         String text = String.valueOf(access.orElseThrow().getText());
@@ -280,14 +280,14 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
         this.popupValue = Objects.requireNonNull(snapshot, "value");
         this.popupItems = itemList;
     }
-    final PopupHandle getHostSnapshot() {
+    final PopupHandle getPopup() {
         return popupValue;
     }
 
     final MenuBarMenu getHostChecked() {
         return menu;
     }
-    final MenuBar checkMounted() {
+    final MenuBar getMenuBar() {
         return menuBar;
     }
 

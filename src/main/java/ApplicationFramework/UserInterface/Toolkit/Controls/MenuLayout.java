@@ -129,9 +129,9 @@ final class MenuLayout
             labelX = Math.toIntExact(labelX + (long)data.iconGap());
         }
         MenuLabelRenderer.renderLabel(
-            canvas, renderer.createUnattachedId(), renderer.getHostIfLive(), labelX, textY,
+            canvas, renderer.getCaption(), renderer.getActiveAccessKey(), labelX, textY,
             data.labelFont(), foreground);
-        final Optional<TextSource> trailing = renderer.requireOwnership().getLabel();
+        final Optional<TextSource> trailing = renderer.getPresentation().getLabel();
         if (trailing.isPresent())
         {
             final TextSource shortcutText = trailing.orElseThrow();
@@ -155,7 +155,7 @@ final class MenuLayout
 
     private void paintSubmenuIndicator(final MenuItem2 renderer, final PaintContext2 canvas)
     {
-        final Optional<ImageSource> iconOption = renderer.requireOwnership().getIcon();
+        final Optional<ImageSource> iconOption = renderer.getPresentation().getIcon();
         if (iconOption.isEmpty())
         {
             return;

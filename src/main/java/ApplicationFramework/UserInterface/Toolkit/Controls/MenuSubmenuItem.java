@@ -70,13 +70,13 @@ public final class MenuSubmenuItem extends MenuItem2 {
     boolean canExpand() {
         // Host access is asserted before the menu bar is asked, and the answer is never cached.
         assertHostAccess();
-        return !checkMounted().isOpenSubmenu(this);
+        return !getMenuBar().isOpenSubmenu(this);
     }
 
     /** whether the submenu can dismiss on demand, read live from the menu bar */
     boolean canCollapse() {
         assertHostAccess();
-        return checkMounted().isOpenSubmenu(this);
+        return getMenuBar().isOpenSubmenu(this);
     }
 
     /** asks the menu bar whether the specification can be rendered */
@@ -133,6 +133,6 @@ public final class MenuSubmenuItem extends MenuItem2 {
         // non-keyboard activation.
         boolean keyboard = "keyboard".equals(inputKind) || "accessKey".equals(inputKind);
 
-        return checkMounted().openSubmenu(this, keyboard);
+        return getMenuBar().openSubmenu(this, keyboard);
     }
 }
