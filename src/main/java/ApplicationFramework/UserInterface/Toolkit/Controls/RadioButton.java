@@ -169,7 +169,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         assertHostAccess();
         // Selection state belongs to the group, so this throws IllegalStateException while the
         // button has no owner.
-        return getHostChecked().isSelected(this);
+        return requireGroup().isSelected(this);
     }
 
     /** Returns whether the button is currently pressed. */
@@ -182,7 +182,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     @Override
     public boolean isFocusableSemantic() {
         // The group decides the tab stop, so focusability also requires an owner.
-        return getHostChecked().isTabStop(this);
+        return requireGroup().isTabStop(this);
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         // If the group handles focus, the press is not recorded. Otherwise this falls through to
         // record it.
         if (input.kind() == clickKind) {
-            Outcome focus = getHostChecked().focusButton(this);
+            Outcome focus = requireGroup().focusButton(this);
             if (!focus.isUnhandled()) return focus;
         }
         return onPointerMoved(input.x(), input.y());
@@ -239,7 +239,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     @Override
     protected Outcome onPointerMoved(int x, int y) {
         // A press is recorded only while isChainShown() and the effective visibility both hold.
-        if (!checkMounted()) return Outcome.UNHANDLED;
+        if (!isFullyShown()) return Outcome.UNHANDLED;
         pressed = true;
         return RadioGroup.noChange;
     }
@@ -250,7 +250,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         // cleared either way.
         if (!pressed) return Outcome.UNHANDLED;
         pressed = false;
-        if (inside) return getHostChecked().selectButton(this, "pointer");
+        if (inside) return requireGroup().selectButton(this, "pointer");
         return RadioGroup.noChange;
     }
 
@@ -285,23 +285,23 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     @Override
     protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent input) {
         // Any unmodified control key selects this button, reported with the "keyboard" source.
-        return ActionResult.of(getHostChecked().selectButton(this, "keyboard"));
+        return ActionResult.of(requireGroup().selectButton(this, "keyboard"));
     }
 
     private ActionResult stepFocus(int direction) {
-        return ActionResult.of(getHostChecked().moveFocus(this, direction));
+        return ActionResult.of(requireGroup().moveFocus(this, direction));
     }
 
     /** Delegates an edge selection in the given direction to the group. */
     private ActionResult selectEdgeResult(boolean first) {
-        return ActionResult.of(getHostChecked().selectEdge(first));
+        return ActionResult.of(requireGroup().selectEdge(first));
     }
 
     @Override
     protected Outcome onSemanticAction(Identified action) {
         // Only a BlurCommand is handled, and it selects this button.
         if (action instanceof BlurCommand)
-            return getHostChecked().selectButton(this, "semantic");
+            return requireGroup().selectButton(this, "semantic");
         return Outcome.UNHANDLED;
     }
 
@@ -315,7 +315,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         builder.put(SemanticProperties.focused, focused);
         builder.put(SemanticProperties.pressed, pressed);
         // Building the node also requires an owner.
-        boolean checked = getHostChecked().isSelected(this);
+        boolean checked = requireGroup().isSelected(this);
         builder.put(SemanticProperties.selected, checked);
         SemanticPropertyMap properties = builder.build();
         SemanticId key = semanticId();
@@ -348,7 +348,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     /**
      * Every operation delegated to the group throws IllegalStateException until setOwner has run.
      */
-    private RadioGroup getHostChecked() {
+    private RadioGroup requireGroup() {
         RadioGroup current = group;
         if (current == null) {
             SemanticId key = semanticId();
@@ -358,7 +358,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         return current;
     }
 
-    private boolean checkMounted() {
+    private boolean isFullyShown() {
         return isChainShown() && effectiveVisibility().isShown();
     }
 
