@@ -166,7 +166,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * @return number of links in the styled text
      */
-    public int requireOwnership() {
+    public int getLinkCount() {
         assertHostAccess();
         return text.getLinkCount();
     }
