@@ -26,7 +26,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
      * Must stay declared above toggleButtonType, because static fields initialise in order and the
      * family reads styleSpec.
      */
-    private static final ItemSchema styleSpec = getHostChecked();
+    private static final ItemSchema styleSpec = createStyleSpec();
 
     public static final SkinFamily<ToggleControlView> toggleButtonType =
             new SkinFamily<>("toggleButton", ToggleButton2.class, ToggleControlView.class, ToggleControlView::new, styleSpec);
@@ -134,7 +134,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
      * Declares the control states and theme tokens this control reads, some with an interpolator.
      * It then adds state-set entries for a subset of those tokens.
      */
-    private static ItemSchema getHostChecked() {
+    private static ItemSchema createStyleSpec() {
         StyleSheetBuilder builder = ItemSchema.builder();
         builder.add(ControlState.FOCUSED);
         builder.add(ControlState.HOVER);
@@ -333,19 +333,19 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
 
     @Override
     protected ActionResult onKeyEnter(UnmodifiedControlKey key, InputEvent input) {
-        return checkMounted();
+        return toggleFromKeyboard();
     }
 
     @Override
     protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent input) {
-        return checkMounted();
+        return toggleFromKeyboard();
     }
 
     /**
      * Both key press and key release go through here, and each toggles while the control can take
      * input.
      */
-    private ActionResult checkMounted() {
+    private ActionResult toggleFromKeyboard() {
         return ActionResult.of(canInteract() ? writeAndGetTimestamp("keyboard") : ApplicationFramework.UserInterface.Toolkit.Core.Outcome.UNCHANGED);
     }
 
