@@ -747,7 +747,7 @@ public final class Toolbar extends ContainerElement {
 
     private ToolbarCommandItem prepareTextItem(SemanticId itemId) {
         ToolbarCommandItem item = requireCommandItem(itemId);
-        item.checkMounted();
+        item.clearText();
         return item;
     }
 

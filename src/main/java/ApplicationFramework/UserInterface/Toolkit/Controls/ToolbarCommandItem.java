@@ -510,7 +510,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 			: Outcome.NONE;
 	}
 
-	void checkMounted()
+	void clearText()
 	{
 		this.behavior.clearText();
 	}
