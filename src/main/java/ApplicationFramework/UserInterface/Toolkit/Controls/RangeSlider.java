@@ -141,48 +141,48 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
         return TYPE;
     }
 
-    public Range createUnattachedId()
+    public Range getRange()
     {
         return model;
     }
 
-    public long requireOwnership()
+    public long getSmallIncrement()
     {
         return smallIncrement;
     }
 
-    public long getPreviousHost()
+    public long getLargeIncrement()
     {
         return largeIncrement;
     }
 
-    public SemanticId asCadence()
+    public SemanticId getLowerThumbId()
     {
         return lowerThumbId;
     }
 
-    public SemanticId isFailureFallback()
+    public SemanticId getUpperThumbId()
     {
         return upperThumbId;
     }
 
-    public long buildSemanticNode()
+    public long getLowerValue()
     {
         return lowerValue;
     }
 
-    public long getHostSnapshot()
+    public long getUpperValue()
     {
         return upperValue;
     }
 
-    Rect getHostChecked()
+    Rect getTrackBounds()
     {
         assertHostAccess();
         return trackBounds;
     }
 
-    Rect checkMounted()
+    Rect getRangeBounds()
     {
         assertHostAccess();
         return rangeBounds;

@@ -57,11 +57,11 @@ public final class ScrollBarAccessor extends ControlSkinView {
     }
 
     public Rect getRailRect() {
-        return owner.getHostChecked();
+        return owner.getTrackBounds();
     }
 
     public Rect getTrackRect() {
-        return owner.checkMounted();
+        return owner.getRangeBounds();
     }
 
     public float getScrollStep() {
