@@ -18,7 +18,7 @@ final class SelectedTextSource
     public void writeTo(TextSink sink) {
         owner.assertHostAccess();
         // With no selection, the sink is only begun and no row text is written.
-        if (!owner.createUnattachedId()) {
+        if (!owner.hasSelection()) {
             sink.begin();
             return;
         }

@@ -114,7 +114,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     /// Returns whether the source has any options, and so whether a key is selected.
-    public boolean createUnattachedId() {
+    public boolean hasSelection() {
         // A selection exists exactly when the source has at least one item.
         assertHostAccess();
         return source.itemCount() > 0L;
@@ -124,7 +124,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     public long requireOwnership() {
         assertHostAccess();
         // Throws rather than return the default key held while the source is empty.
-        if (!createUnattachedId()) {
+        if (!hasSelection()) {
             throw new IllegalStateException(
                     "the selector has no selection");
         }
@@ -149,7 +149,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     /// Returns this selector's retained source.
-    public ItemSource buildSemanticNode() {
+    public ItemSource getSource() {
         assertHostAccess();
         return source;
     }
@@ -321,7 +321,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         // Does nothing while a popup is already open, which prevents stacking, or when the source
         // is empty, where there is no row to list.
         if (isFailureFallback()
-                || !createUnattachedId()) {
+                || !hasSelection()) {
             return Outcome.NONE;
         }
         SemanticId ownerId = semanticId();
@@ -386,7 +386,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
                 hasKeyboardOwner);
         builder.put(SemanticProperties.pressed,
                 popupPending);
-        boolean hasSelection = createUnattachedId();
+        boolean hasSelection = hasSelection();
         // `selectedKey` is published only with a selection. `hasSelection` is always published.
         if (hasSelection) {
             builder.put(SemanticProperties.selectedKey,
