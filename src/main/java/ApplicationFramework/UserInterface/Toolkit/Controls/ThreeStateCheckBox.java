@@ -82,7 +82,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     /** @return the current label */
-    public TextSource createUnattachedId() {
+    public TextSource getText() {
         assertHostAccess();
         return text;
     }
@@ -104,7 +104,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     /** @return the current state value */
-    public CheckState2 requireOwnership() {
+    public CheckState2 getState() {
         return state;
     }
 
@@ -183,7 +183,7 @@ public final class ThreeStateCheckBox extends BaseControl
      */
     @Override
     protected Outcome onPointerMoved(final int x, final int y) {
-        if (!isFailureFallback()) return Outcome.IGNORED;
+        if (!canChangeState()) return Outcome.IGNORED;
         pressed = true;
         return CHANGED_RESULT;
     }
@@ -195,7 +195,7 @@ public final class ThreeStateCheckBox extends BaseControl
         // box is still shown and visible; otherwise only the pressed look is repainted away.
         if (!pressed) return Outcome.IGNORED;
         pressed = false;
-        if (inBounds && isFailureFallback()) return writeAndGetTimestamp("pointer");
+        if (inBounds && canChangeState()) return writeAndGetTimestamp("pointer");
         return CHANGED_RESULT;
     }
 
@@ -211,7 +211,7 @@ public final class ThreeStateCheckBox extends BaseControl
     protected ActionResult onKeyEnter(
         final UnmodifiedControlKey keyEvent, final InputEvent input) {
         return ActionResult.of(
-            isFailureFallback() ?
+            canChangeState() ?
                 writeAndGetTimestamp("keyboard") :
                 Outcome.IGNORED);
     }
@@ -230,7 +230,7 @@ public final class ThreeStateCheckBox extends BaseControl
     protected Outcome onSemanticAction(final Identified action) {
         final var command = Objects.requireNonNull(action, "command");
         // Only a BlurCommand advances the state; every other action is ignored.
-        return command instanceof BlurCommand && isFailureFallback() ?
+        return command instanceof BlurCommand && canChangeState() ?
             writeAndGetTimestamp("semantic") :
             Outcome.IGNORED;
     }
@@ -289,7 +289,7 @@ public final class ThreeStateCheckBox extends BaseControl
      * True only when shown in the chain and effectively visible; every input path that changes the
      * state checks this.
      */
-    private boolean isFailureFallback() {
+    private boolean canChangeState() {
         return isChainShown() && effectiveVisibility().isVisible();
     }
 }

@@ -25,11 +25,11 @@ public final class ThreeStateCheckBoxAccessor extends ControlSkinView {
 
     /** @return the current three-state value */
     public CheckState2 getState() {
-        return owner.requireOwnership();
+        return owner.getState();
     }
 
     /** @return the label */
     public TextSource getText() {
-        return owner.createUnattachedId();
+        return owner.getText();
     }
 }
