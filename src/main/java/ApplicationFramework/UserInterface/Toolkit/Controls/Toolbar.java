@@ -614,7 +614,7 @@ public final class Toolbar extends ContainerElement {
                 } else {
                     String label = button.getLabel();
                     TextSource name = button.hasRichText() ? button.getRichText() : TextSource.of(label);
-                    Command command = button.getPreviousHost();
+                    Command command = button.getCommand();
                     menu.add(new MenuCommand(source, label, name, command));
                 }
             }
@@ -671,7 +671,7 @@ public final class Toolbar extends ContainerElement {
 
     private static ControlSpecification buildSplitEntry(SemanticId source, ToolbarCommandItem button,
                                                    SplitMenuItemNode split) {
-        Command command = button.getPreviousHost();
+        Command command = button.getCommand();
         Optional<String> commandName = command.getPresentation().getText();
         String label = button.getLabel();
         String visibleName = commandName.orElse(label);

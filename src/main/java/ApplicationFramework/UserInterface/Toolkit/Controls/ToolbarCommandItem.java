@@ -120,19 +120,19 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	}
 
 	/// Returns the item's specification.
-	public ToolbarItemKind createUnattachedId()
+	public ToolbarItemKind getSpecification()
 	{
 		return this.specification;
 	}
 
 	/// Supplies the current label text.
-	public TextSource requireOwnership()
+	public TextSource getText()
 	{
 		return this.behavior.getText();
 	}
 
 	/// The item's command.
-	public Command getPreviousHost()
+	public Command getCommand()
 	{
 		return this.command;
 	}
@@ -147,7 +147,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	}
 
 	/// Returns whether the content responds to activation.
-	boolean asCadence()
+	boolean isContentInteractive()
 	{
 		return this.behavior.isInteractive();
 	}
@@ -162,11 +162,11 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	}
 
 	/// The command's current state.
-	CommandState isFailureFallback()
+	CommandState getCommandState()
 	{
 		this.assertHostAccess();
 
-		return this.getPreviousHost().getState();
+		return this.getCommand().getState();
 	}
 
 	/// Whether the item is currently pressed.
@@ -188,28 +188,28 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	@Override
 	protected boolean canRender()
 	{
-		return this.getPreviousHost().canStart();
+		return this.getCommand().canStart();
 	}
 
 	/// `true` while the command is checked.
 	@Override
 	protected boolean isFocusable()
 	{
-		return this.getPreviousHost().isChecked();
+		return this.getCommand().isChecked();
 	}
 
 	/// `true` while the command is checked.
 	@Override
 	protected boolean isTabStop()
 	{
-		return this.getPreviousHost().isChecked();
+		return this.getCommand().isChecked();
 	}
 
 	/// Attaches the command to the host.
 	@Override
 	protected void onMount()
 	{
-		this.requireHost().bindCommand(this.getPreviousHost());
+		this.requireHost().bindCommand(this.getCommand());
 	}
 
 	/// Refreshes the item's transition.
@@ -257,7 +257,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	}
 
 	/// The current transition progress.
-	float getHostSnapshot()
+	float getProgress()
 	{
 		return this.interaction.getProgress();
 	}
@@ -446,13 +446,13 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	@Override
 	protected SemanticsNode createSemanticNode()
 	{
-		final CommandState state = this.isFailureFallback();
+		final CommandState state = this.getCommandState();
 		final SemanticsBuilder builder = SemanticPropertyMap.builder();
 
 		builder.put(SemanticProperties.focused, this.isFocused());
 		builder.put(SemanticProperties.focusable, this.isFocusableNow());
 		builder.put(SemanticProperties.pressed, this.pressed);
-		builder.put(SemanticProperties.applicationCommandId, this.getPreviousHost().getId().canonicalForm());
+		builder.put(SemanticProperties.applicationCommandId, this.getCommand().getId().canonicalForm());
 		builder.put(SemanticProperties.applicationCommandEnabled, state.isEnabled());
 		builder.put(SemanticProperties.applicationCommandExecutionStatus, state.getExecutionStatus().getName5());
 		// The result-code property is left out entirely when the state has none, rather than being
@@ -554,11 +554,11 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	/// Whether the content carries text; only text content does.
 	boolean hasRichText()
 	{
-		return this.asCadence();
+		return this.isContentInteractive();
 	}
 
 	TextSource getRichText()
 	{
-		return this.requireOwnership();
+		return this.getText();
 	}
 }

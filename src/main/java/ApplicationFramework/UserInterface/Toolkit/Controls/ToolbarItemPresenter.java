@@ -19,16 +19,16 @@ public final class ToolbarItemPresenter extends ControlSkinView {
 	}
 
 	public final CommandState state() {
-		return item.isFailureFallback();
+		return item.getCommandState();
 	}
 
 	/** The command's presentation, which holds its checked flag. */
 	public final ControlBuilder getAppearance() {
-		return item.getPreviousHost().getPresentation();
+		return item.getCommand().getPresentation();
 	}
 
 	public final float pressedProgress() {
-		return item.getHostSnapshot();
+		return item.getProgress();
 	}
 
 	public final boolean isPressed() {
@@ -36,11 +36,11 @@ public final class ToolbarItemPresenter extends ControlSkinView {
 	}
 
 	public final boolean isHighlighted() {
-		return item.asCadence();
+		return item.isContentInteractive();
 	}
 
 	public final TextSource text() {
-		return item.requireOwnership();
+		return item.getText();
 	}
 
 	/**
