@@ -190,7 +190,7 @@ public final class RadioGroup extends ContainerElement {
     }
 
     /** Returns the maximum number of grid columns. */
-    public int requireOwnership() {
+    public int getMaxColumns() {
         return maxColumns;
     }
 
@@ -200,7 +200,7 @@ public final class RadioGroup extends ContainerElement {
     }
 
     /** Returns whether a radio button is selected. */
-    public boolean getHostIfLive() {
+    public boolean hasSelection() {
         return selection.hasRadioButton();
     }
 
