@@ -142,7 +142,7 @@ public final class TooltipControl extends BaseControl {
         return kind;
     }
 
-    public BaseControl createUnattachedId() {
+    public BaseControl getOwner() {
         return owner;
     }
 
@@ -163,15 +163,15 @@ public final class TooltipControl extends BaseControl {
         return Outcome.CHANGED;
     }
 
-    public String requireOwnership() {
+    public String getText() {
         return text;
     }
 
-    public ImageSource getPreviousHost() {
+    public ImageSource getStyle() {
         return style;
     }
 
-    int getHostIfLive() {
+    int getAnchorX() {
         return anchorX;
     }
 

@@ -17,11 +17,11 @@ public final class TooltipView extends ControlSkinView {
     }
 
     public String getText() {
-        return tooltip.requireOwnership();
+        return tooltip.getText();
     }
 
     public ImageSource getStyle() {
-        return tooltip.getPreviousHost();
+        return tooltip.getStyle();
     }
 
     public Size measure(LayoutContext context, Constraints constraints) {
