@@ -57,12 +57,12 @@ public final class Monogram extends BaseControl {
     }
 
     /** the initials drawn by the skin */
-    String createUnattachedId() {
+    String getInitials() {
         return initials;
     }
 
     /** the monogram glyph color */
-    ArgbColor requireOwnership() {
+    ArgbColor getGlyphColor() {
         return glyph;
     }
 

@@ -15,10 +15,10 @@ public final class MonogramPeer extends ControlSkinView {
     }
 
     public String getInitials() {
-        return monogram.createUnattachedId();
+        return monogram.getInitials();
     }
 
     public ArgbColor getGlyph() {
-        return monogram.requireOwnership();
+        return monogram.getGlyphColor();
     }
 }
