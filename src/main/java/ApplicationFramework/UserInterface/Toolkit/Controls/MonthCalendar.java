@@ -78,12 +78,12 @@ public final class MonthCalendar extends ContainerElement {
     }
 
     /** the fixed date range */
-    public DateRange createUnattachedId() {
+    public DateRange getRange() {
         return range;
     }
 
     /** the calendar's locale */
-    public Locale requireOwnership() {
+    public Locale getLocale() {
         return locale;
     }
 
