@@ -54,12 +54,12 @@ public final class PageViewer extends BaseControl {
         document = Objects.requireNonNull(initialDocument, "initialDocument");
     }
 
-    public PdfDocument createUnattachedId() {
+    public PdfDocument getDocument() {
         assertHostAccess();
         return document;
     }
 
-    public int requireOwnership() {
+    public int getPageIndex() {
         assertHostAccess();
         return pageIndex;
     }
