@@ -131,7 +131,7 @@ public final class PopupSurface extends ContainerElement {
     /**
      * Returns the owned interactive content.
      */
-    public BaseControl requireOwnership() {
+    public BaseControl getContent() {
         return content;
     }
 
@@ -237,7 +237,7 @@ public final class PopupSurface extends ContainerElement {
      * @return the bound popup handle
      * @throws IllegalStateException when no popup handle is bound
      */
-    PopupHandle getPreviousHost() {
+    PopupHandle getPopupHandle() {
         // Returns the currently bound handle, not an earlier one.
         var t = this.popupHandle;
         if (t == null)
