@@ -107,7 +107,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     /// Returns the selected stable choice key.
-    public long requireOwnership() {
+    public long getSelectedKey() {
         assertHostAccess();
         // With an empty source the stored key has no matching item, so it is not returned.
         if (!createUnattachedId()) {
