@@ -186,12 +186,12 @@ public final class VerticalSplitPane extends SplitPane {
     }
 
     /** Returns the top pane. */
-    public BaseControl requireOwnership() {
+    public BaseControl getTopPane() {
         return topPane;
     }
 
     /** Returns the bottom pane. */
-    public BaseControl getPreviousHost() {
+    public BaseControl getBottomPane() {
         return bottomPane;
     }
 
