@@ -56,7 +56,7 @@ public final class MutableColumn extends ContainerElement {
 		replaceChildren(children);
 	}
 
-	public static MutableColumnBuilder createUnattachedId() {
+	public static MutableColumnBuilder builder() {
 		return new MutableColumnBuilder(MutableColumn.unattachedSemanticId, FormattedText.EMPTY);
 	}
 
