@@ -63,7 +63,7 @@ public final class PlainTextControl extends ContainerElement {
     }
 
     /** Returns the content child. */
-    public BaseControl createUnattachedId() {
+    public BaseControl getContent() {
         return this.content;
     }
 
