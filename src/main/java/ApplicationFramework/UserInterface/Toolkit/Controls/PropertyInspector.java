@@ -39,7 +39,7 @@ public final class PropertyInspector extends ContainerElement {
     }
 
     /** Returns the semantic id of the property tree. */
-    public SemanticId createUnattachedId() {
+    public SemanticId getTreeId() {
         return binding.tree.getUnattachedId();
     }
 
