@@ -183,7 +183,7 @@ abstract class SplitPane extends ContainerElement {
         Outcome result = canRespond()
                 ? outcomeAt(target, "pointer")
                 : Outcome.NONE;
-        return result.passOutcome(createUnattachedId());
+        return result.passOutcome(endDrag());
     }
 
     @Override
@@ -317,7 +317,7 @@ abstract class SplitPane extends ContainerElement {
         return Outcome.NONE;
     }
 
-    private Outcome createUnattachedId() {
+    private Outcome endDrag() {
         if (!dragging) {
             return Outcome.NONE;
         }
