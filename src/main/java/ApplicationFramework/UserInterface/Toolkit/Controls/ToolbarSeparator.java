@@ -33,7 +33,7 @@ public final class ToolbarSeparator extends BaseControl {
 	}
 
 	/** @return the separator spec of this item */
-	public SeparatorSpec createUnattachedId() {
+	public SeparatorSpec getSpec() {
 		return spec;
 	}
 
