@@ -587,18 +587,18 @@ public final class RecentList extends ContainerElement {
         return List.copyOf(buttons);
     }
 
-    static List<BaseControl> interleave(List<RecentItemNode> list, List<RemoveButtonNode> list1) {
-        int size = list.size();
+    static List<BaseControl> interleave(List<RecentItemNode> rows, List<RemoveButtonNode> buttons) {
+        int size = rows.size();
         // Two children per row is the upper bound on capacity.
-        ArrayList<BaseControl> list2 = new ArrayList<>(2 * size);
+        ArrayList<BaseControl> combined = new ArrayList<>(2 * size);
         for (int i = 0; i < size; i++) {
-            list2.add(list.get(i));
+            combined.add(rows.get(i));
             // A non-empty button list must be as long as the row list, otherwise get(i) throws
             // IndexOutOfBoundsException.
-            if (!list1.isEmpty()) {
-                list2.add(list1.get(i));
+            if (!buttons.isEmpty()) {
+                combined.add(buttons.get(i));
             }
         }
-        return List.copyOf(list2);
+        return List.copyOf(combined);
     }
 }
