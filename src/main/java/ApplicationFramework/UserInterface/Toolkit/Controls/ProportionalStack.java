@@ -40,9 +40,9 @@ public final class ProportionalStack extends ContainerElement {
         super(semanticId, text, children, alignment);
         // Children are copied into an immutable list. A child that is not a FormField fails the
         // cast here, during construction.
-        var children1 = asCadence();
-        var items = new ArrayList<FormField>(children1.size());
-        for (var item : children1) {
+        var childList = asCadence();
+        var items = new ArrayList<FormField>(childList.size());
+        for (var item : childList) {
             items.add((FormField) item);
         }
         this.items = java.util.List.copyOf(items);
