@@ -257,10 +257,10 @@ public final class ThemeResolver {
     }
 
     private static ToneTriple buildSwatch(ButtonStateColors swatch, boolean hovered) {
-        ArgbColor color = hovered ? swatch.hoverBackground() : swatch.background();
-        ArgbColor color1 = hovered ? swatch.hoverBorder() : swatch.border();
-        ArgbColor color2 = hovered ? swatch.hoverForeground() : swatch.foreground();
-        return new ToneTriple(color, color1, color2);
+        ArgbColor background = hovered ? swatch.hoverBackground() : swatch.background();
+        ArgbColor border = hovered ? swatch.hoverBorder() : swatch.border();
+        ArgbColor foreground = hovered ? swatch.hoverForeground() : swatch.foreground();
+        return new ToneTriple(background, border, foreground);
     }
 
     /**
