@@ -197,29 +197,29 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
      * "<id>.text".
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> setText(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource text) {
-        ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource text1 = Objects.requireNonNull(text, "value");
+        ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource checkedText = Objects.requireNonNull(text, "value");
         content.resetText();
-        return scheduleWrite(semanticId() + ".text", new ReplaceTextAction(this, text1));
+        return scheduleWrite(semanticId() + ".text", new ReplaceTextAction(this, checkedText));
     }
 
     public void setText(UiBatch batch, ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource text) {
-        UiBatch batch1 = Objects.requireNonNull(batch, "batch");
-        ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource text1 = Objects.requireNonNull(text, "value");
+        UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
+        ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource checkedText = Objects.requireNonNull(text, "value");
         content.resetText();
-        writeInBatch(batch1, semanticId() + ".text", new ReplaceTextAction(this, text1));
+        writeInBatch(checkedBatch, semanticId() + ".text", new ReplaceTextAction(this, checkedText));
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> setImage(ImageSource image) {
-        ImageSource image1 = Objects.requireNonNull(image, "value");
+        ImageSource checkedImage = Objects.requireNonNull(image, "value");
         content.resetImage();
-        return scheduleWrite(semanticId() + ".image", new ImageToggleAction(this, image1));
+        return scheduleWrite(semanticId() + ".image", new ImageToggleAction(this, checkedImage));
     }
 
     public void setImage(UiBatch batch, ImageSource image) {
-        UiBatch batch1 = Objects.requireNonNull(batch, "batch");
-        ImageSource image1 = Objects.requireNonNull(image, "value");
+        UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
+        ImageSource checkedImage = Objects.requireNonNull(image, "value");
         content.resetImage();
-        writeInBatch(batch1, semanticId() + ".image", new ImageToggleAction(this, image1));
+        writeInBatch(checkedBatch, semanticId() + ".image", new ImageToggleAction(this, checkedImage));
     }
 
     /**
@@ -235,8 +235,8 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> setToggleHandler(ContentUpdater handler) {
-        ContentUpdater handler1 = Objects.requireNonNull(handler, "value");
-        return scheduleWrite(semanticId() + ".toggleHandler", new ContentSwitchAction(this, handler1));
+        ContentUpdater checkedHandler = Objects.requireNonNull(handler, "value");
+        return scheduleWrite(semanticId() + ".toggleHandler", new ContentSwitchAction(this, checkedHandler));
     }
 
     void applySkin(PaintContext2 context, ControlSkin6 skin) {
@@ -244,15 +244,15 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     Size measureCore(LayoutContext context, Constraints constraints) {
-        LayoutContext context1 = Objects.requireNonNull(context, "context");
-        Constraints constraints1 = Objects.requireNonNull(constraints, "constraints");
-        return content.measure(context1, constraints1);
+        LayoutContext checkedContext = Objects.requireNonNull(context, "context");
+        Constraints checkedConstraints = Objects.requireNonNull(constraints, "constraints");
+        return content.measure(checkedContext, checkedConstraints);
     }
 
     void paintLabel(PaintContext2 context, ArgbColor foreground) {
-        PaintContext2 context1 = Objects.requireNonNull(context, "context");
-        ArgbColor foreground1 = Objects.requireNonNull(foreground, "foreground");
-        content.paint(this, context1, foreground1);
+        PaintContext2 checkedContext = Objects.requireNonNull(context, "context");
+        ArgbColor checkedForeground = Objects.requireNonNull(foreground, "foreground");
+        content.paint(this, checkedContext, checkedForeground);
     }
 
     @Override
@@ -351,9 +351,9 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
 
     @Override
     protected ActionResult onKeyEventBase(InputEvent input) {
-        InputEvent input1 = Objects.requireNonNull(input, "input");
+        InputEvent checkedInput = Objects.requireNonNull(input, "input");
         // Keys held with Ctrl, Alt or Meta are not dispatched.
-        return !input1.hasCtrl() && !input1.hasAlt() && !input1.hasMeta() ? dispatchKeyTo(input1) : ActionResult.empty();
+        return !checkedInput.hasCtrl() && !checkedInput.hasAlt() && !checkedInput.hasMeta() ? dispatchKeyTo(checkedInput) : ActionResult.empty();
     }
 
     @Override
