@@ -145,20 +145,20 @@ public final class ThemeResolver {
      * constructor's order.
      */
     private static OptionLayout resolveMetrics(Theme theme, OptionLayout ol) {
-        int v1 = ThemeMetrics.scale(theme, ol.sideMargin());
-        int v2 = ThemeMetrics.scale(theme, ol.endMargin());
-        int v3 = ThemeMetrics.scale(theme, ol.textInset());
-        int v4 = ThemeMetrics.scale(theme, ol.textTop());
-        int v5 = ThemeMetrics.scale(theme, ol.textBottom());
-        int v6 = ThemeMetrics.scale(theme, ol.minimumHeight());
-        int v7 = ThemeMetrics.scale(theme, ol.lineSlot());
-        int v8 = ThemeMetrics.scale(theme, ol.cornerRadius());
-        int v9 = ThemeMetrics.scale(theme, ol.edgeThickness());
-        int v10 = ThemeMetrics.scale(theme, ol.markWidth());
-        int v11 = ThemeMetrics.scale(theme, ol.markHeight());
-        int v12 = ThemeMetrics.scale(theme, ol.markRadius());
-        int v13 = ThemeMetrics.scale(theme, ol.markGap());
-        return new OptionLayout(v1, v2, v3, v4, v5, v6, v7, v8, v9, v10, v11, v12, v13);
+        int sideMargin = ThemeMetrics.scale(theme, ol.sideMargin());
+        int endMargin = ThemeMetrics.scale(theme, ol.endMargin());
+        int textInset = ThemeMetrics.scale(theme, ol.textInset());
+        int textTop = ThemeMetrics.scale(theme, ol.textTop());
+        int textBottom = ThemeMetrics.scale(theme, ol.textBottom());
+        int minimumHeight = ThemeMetrics.scale(theme, ol.minimumHeight());
+        int lineSlot = ThemeMetrics.scale(theme, ol.lineSlot());
+        int cornerRadius = ThemeMetrics.scale(theme, ol.cornerRadius());
+        int edgeThickness = ThemeMetrics.scale(theme, ol.edgeThickness());
+        int markWidth = ThemeMetrics.scale(theme, ol.markWidth());
+        int markHeight = ThemeMetrics.scale(theme, ol.markHeight());
+        int markRadius = ThemeMetrics.scale(theme, ol.markRadius());
+        int markGap = ThemeMetrics.scale(theme, ol.markGap());
+        return new OptionLayout(sideMargin, endMargin, textInset, textTop, textBottom, minimumHeight, lineSlot, cornerRadius, edgeThickness, markWidth, markHeight, markRadius, markGap);
     }
 
     /**
