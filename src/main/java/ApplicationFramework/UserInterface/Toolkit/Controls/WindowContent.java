@@ -234,7 +234,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private boolean layoutRunning;
     private boolean paintRunning;
     private boolean commitRunning;
-    private SemanticsResult layoutResult;
+    private SemanticsResult initialSemantics;
     private AccessibilityResult accessibilityResult;
     long nextRevision = 1L;
     volatile PopupHandle[] activeHosts = EMPTY_CHILDREN;
@@ -555,7 +555,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         final CompositionState composition = CompositionState.empty();
         committedFrame =
                 new CommittedFrame(initialRender, semanticDispatcher, tree, composition);
-        layoutResult = semantics;
+        initialSemantics = semantics;
         accessibilityResult = accessibility;
         // This final field is assigned inside the try. On failure the catch always rethrows, so no
         // instance with it unassigned escapes.
