@@ -1188,9 +1188,9 @@ public final class PaintContext2 {
                     // measured again instead of trusting the width measured before layout.
                     boolean cutLater = builder.getDroppedRasterCount() != builderBefore
                             || builder.getTruncatedTextCount() != centerBefore;
-                    int whole2 = cutLater ? builder.measureTextSlice(
+                    int laidOutWidth = cutLater ? builder.measureTextSlice(
                             whole, textMeasurer, font) : wholeWidth;
-                    return new TextLayout2(whole, whole2);
+                    return new TextLayout2(whole, laidOutWidth);
                 }
                 if (renderedOnce == 0) {
                     return EMPTY_FIT;
