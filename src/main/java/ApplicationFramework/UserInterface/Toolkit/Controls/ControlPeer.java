@@ -179,11 +179,11 @@ abstract class ControlPeer {
     abstract void detach(BaseControl control);
 
     /** Claims the window's access-key routing for the menu bar. */
-    abstract void applyBounds(MenuBar bar);
+    abstract void claimAccessKeyRouting(MenuBar bar);
 
-    /** Same as {@link #applyBounds}; a mounted menu bar that opens itself claims the routing. */
+    /** Same as {@link #claimAccessKeyRouting}; a mounted menu bar that opens itself claims the routing. */
     void openMenuBar(MenuBar bar) {
-        applyBounds(bar);
+        claimAccessKeyRouting(bar);
     }
 
     abstract boolean isAttached();

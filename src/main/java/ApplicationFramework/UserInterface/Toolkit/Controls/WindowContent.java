@@ -6899,7 +6899,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * Re-applying the same bar is allowed; only a different bar is refused.
      */
     @Override
-    void applyBounds(MenuBar bar) {
+    void claimAccessKeyRouting(MenuBar bar) {
         MenuBar requested = Objects.requireNonNull(bar, "bar");
         if (menuBar != null && menuBar != requested) {
             SemanticId name = menuBar.semanticId();
