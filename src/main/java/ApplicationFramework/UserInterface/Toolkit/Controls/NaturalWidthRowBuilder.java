@@ -80,7 +80,7 @@ public final class NaturalWidthRowBuilder {
     }
 
     /** Sets the row's alignment. */
-    public NaturalWidthRowBuilder setPadding(Alignment value) {
+    public NaturalWidthRowBuilder setAlignment(Alignment value) {
         checkOpen();
         alignment = Objects.requireNonNull(value, "value");
         return this;

@@ -32,7 +32,7 @@ public final class StatusBarBuilder {
         return this;
     }
 
-    public StatusBarBuilder setPadding(Alignment value) {
+    public StatusBarBuilder setAlignment(Alignment value) {
         requireOpen();
         alignment = Objects.requireNonNull(value, "value");
         return this;

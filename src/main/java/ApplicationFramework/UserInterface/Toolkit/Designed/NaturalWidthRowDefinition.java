@@ -69,7 +69,7 @@ public final class NaturalWidthRowDefinition
                 : NaturalWidthRow.builderWithId(identity, accessibleName, built);
         // The identity is set on both builder paths, including the one built without it.
         builder.setSemanticId(identity);
-        builder.setPadding(centring);
+        builder.setAlignment(centring);
         builder.enableWrapping();
 
         /// Built children and their form nodes line up by position.

@@ -35,7 +35,7 @@ public final class StatusBar extends ControlDesign {
 		Alignment padding = context.getAlignment();
 		StatusBarBuilder builder = ApplicationFramework.UserInterface.Toolkit.Controls.StatusBar
 			.builder(semanticId, name, (BaseControl) children.getFirst());
-		builder.setPadding(padding);
+		builder.setAlignment(padding);
 		return builder.build();
 	}
 
