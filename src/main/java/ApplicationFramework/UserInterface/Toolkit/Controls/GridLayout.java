@@ -49,7 +49,7 @@ public final class GridLayout extends ContainerElement {
     rows = validateTracks(builder.secondaryInputs);
     cells = builder.cells;
     fitContent = builder.expandHorizontally;
-    proportional = builder.expandVertically;
+    proportional = builder.proportional;
 
     int columnCount = columns.size();
     int rowCount = rows.size();

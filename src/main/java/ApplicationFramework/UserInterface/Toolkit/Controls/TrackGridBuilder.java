@@ -18,7 +18,7 @@ public final class TrackGridBuilder {
     FormattedText label = FormattedText.EMPTY;
     Alignment state = Alignment.DEFAULT;
     boolean expandHorizontally;
-    boolean expandVertically;
+    boolean proportional;
     private boolean closed;
 
     TrackGridBuilder(
@@ -68,7 +68,7 @@ public final class TrackGridBuilder {
     /** Makes the grid absorb spare vertical space. */
     public TrackGridBuilder expandVerticallyFlag() {
         ensureOpen();
-        this.expandVertically = true;
+        this.proportional = true;
         return this;
     }
 
