@@ -66,7 +66,7 @@ public final class TrackGridBuilder {
     }
 
     /** Makes the grid absorb spare vertical space. */
-    public TrackGridBuilder expandVerticallyFlag() {
+    public TrackGridBuilder proportionalFlag() {
         ensureOpen();
         this.proportional = true;
         return this;

@@ -220,7 +220,7 @@ public final class TrackGridDefinition extends ControlDesign {
         // on.
         grid.expandHorizontallyFlag();
         if (context.get(PROPORTIONAL)) {
-            grid.expandVerticallyFlag();
+            grid.proportionalFlag();
         }
         return grid.build();
     }
