@@ -159,7 +159,7 @@ public final class TabItem2 extends ContainerElement {
      *
      * @return {@code true} if the tab is selectable
      */
-    public boolean isToggleable() {
+    public boolean isSelectable() {
         return TabStrip.isTabSelectable(this);
     }
 

@@ -153,7 +153,7 @@ final class ItemListSkin
     }
 
     private static void paintItem(Control parent, PaintContext2 canvas, TabItem2 tabItem, int index, Rect rect) {
-        boolean toggleable = tabItem.isToggleable();
+        boolean toggleable = tabItem.isSelectable();
         boolean active = parent.isTabSelected(index);
         // Focus and progress apply only to toggleable items. Other items paint at progress 0
         // whatever the parent reports.

@@ -258,7 +258,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         float progress = itemSelected ? owner.getItemProgress(index) : 0f;
         // The second flag is the tab's enabled state (TabFaceAppearance.resolve), as ItemListSkin
         // passes it; itemSelected is the tab's press flag.
-        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(false, item.isToggleable(), false, progress);
+        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(false, item.isSelectable(), false, progress);
         ArgbColor fill = paintState.fill();
         int spacing = ThemeMetrics2.getPrimaryA(theme);
         int inset = ThemeMetrics2.getPrimaryP(theme);
@@ -287,7 +287,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         TabItem2 item = items.get(index);
         boolean itemSelected = item.isPressInProgress();
         // Resolved with true as the first argument and zero progress, unlike the background cells.
-        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(true, item.isToggleable(), false, 0f);
+        PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(true, item.isSelectable(), false, 0f);
         ArgbColor fill = paintState.fill();
         ArgbColor border = paintState.borderColor();
         int spacing = ThemeMetrics2.getPrimaryA(theme);
