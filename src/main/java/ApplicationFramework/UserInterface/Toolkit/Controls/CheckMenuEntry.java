@@ -33,7 +33,7 @@ final class CheckMenuEntry extends MenuCheckSource {
     }
 
     @Override
-    boolean canToggle() {
+    boolean isChecked() {
         return spec.getCheckState().isChecked();
     }
 

@@ -56,7 +56,7 @@ public final class ContextMenuCheckItem extends ContextMenuItem {
     /**
      * The checked state given to semantics and skins comes from the source's canToggle().
      */
-    public boolean canToggle() { return spec.canToggle(); }
+    public boolean canToggle() { return spec.isChecked(); }
     @Override protected void onMount() {
         ControlPeer host = requireHost();
         // The source receives the host peer at mount.

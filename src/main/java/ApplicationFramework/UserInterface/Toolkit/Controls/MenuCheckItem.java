@@ -81,7 +81,7 @@ public final class MenuCheckItem extends MenuItem2 {
 
     /** reported as the checked semantic property */
     public boolean isChecked() {
-        return source.canToggle();
+        return source.isChecked();
     }
 
     /** Applies the source's state to the host peer. */

@@ -30,7 +30,7 @@ sealed abstract class MenuCheckSource permits CheckMenuEntry, SpecMenuEntry {
     abstract Optional<MenuCheckState> getCheckedItem();
 
     /** whether the item is reported as checked */
-    abstract boolean canToggle();
+    abstract boolean isChecked();
 
     /** applies the source's state to the host peer */
     abstract void applyInput(ControlPeer peer);

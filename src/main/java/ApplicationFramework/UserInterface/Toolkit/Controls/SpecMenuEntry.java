@@ -36,7 +36,7 @@ final class SpecMenuEntry extends MenuCheckSource {
     }
 
     @Override
-    boolean canToggle() {
+    boolean isChecked() {
         return spec.getCommand().getPresentationData().isChecked();
     }
 
