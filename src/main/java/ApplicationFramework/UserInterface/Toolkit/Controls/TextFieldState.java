@@ -56,7 +56,7 @@ final class TextFieldState implements SpinnerParts {
      * Reports the hover state of the forward part, not a separate enabled flag.
      */
     @Override
-    public boolean isUpEnabled() { return hoverState == STATE_FORWARD; }
+    public boolean isUpHovered() { return hoverState == STATE_FORWARD; }
 
     @Override
     public boolean isDownEnabled() { return hoverState == STATE_BACKWARD; }

@@ -105,8 +105,8 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
          boolean downActive = enabled && !downBlocked;
 
          try {
-            boolean anyEnabled = !parts.isUpEnabled() && !parts.isDownEnabled() ? false : true;
-            boolean upEnabled = upActive && parts.isUpEnabled();
+            boolean anyEnabled = !parts.isUpHovered() && !parts.isDownEnabled() ? false : true;
+            boolean upEnabled = upActive && parts.isUpHovered();
             boolean downEnabled = downActive && parts.isDownEnabled();
             // pressed states only count while neither button is enabled
             boolean upPressed = upActive && !anyEnabled && parts.isUpPressed();

@@ -21,7 +21,7 @@ public interface SpinnerParts {
 
     Rect getDownButtonBounds();
 
-    boolean isUpEnabled();
+    boolean isUpHovered();
 
     boolean isDownEnabled();
 

@@ -107,8 +107,8 @@ public class SpinnerSkin2 {
                 selectionForeground, foreground, focusVisible, true);
         ArrowAppearance arrowAppearance =
                 theme.get(ThemeTokens.scrollRailAppearance).toArrowAppearance();
-        boolean inputAllowed = parts.isUpEnabled() || parts.isDownEnabled();
-        boolean paintUpEnabled = enabled && parts.isUpEnabled();
+        boolean inputAllowed = parts.isUpHovered() || parts.isDownEnabled();
+        boolean paintUpEnabled = enabled && parts.isUpHovered();
         boolean paintDownEnabled = enabled && parts.isDownEnabled();
         boolean paintUpPressed = enabled && !inputAllowed
                 && parts.isUpPressed();
