@@ -59,7 +59,7 @@ final class TextFieldState implements SpinnerParts {
     public boolean isUpHovered() { return hoverState == STATE_FORWARD; }
 
     @Override
-    public boolean isDownEnabled() { return hoverState == STATE_BACKWARD; }
+    public boolean isDownHovered() { return hoverState == STATE_BACKWARD; }
 
     @Override
     public boolean isUpPressed() { return pressState == STATE_FORWARD; }

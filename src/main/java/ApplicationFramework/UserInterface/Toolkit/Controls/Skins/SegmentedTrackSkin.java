@@ -105,9 +105,9 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
          boolean downActive = enabled && !downBlocked;
 
          try {
-            boolean anyEnabled = !parts.isUpHovered() && !parts.isDownEnabled() ? false : true;
+            boolean anyEnabled = !parts.isUpHovered() && !parts.isDownHovered() ? false : true;
             boolean upEnabled = upActive && parts.isUpHovered();
-            boolean downEnabled = downActive && parts.isDownEnabled();
+            boolean downEnabled = downActive && parts.isDownHovered();
             // pressed states only count while neither button is enabled
             boolean upPressed = upActive && !anyEnabled && parts.isUpPressed();
             boolean downPressed = downActive && !anyEnabled && parts.isDownPressed();

@@ -23,7 +23,7 @@ public interface SpinnerParts {
 
     boolean isUpHovered();
 
-    boolean isDownEnabled();
+    boolean isDownHovered();
 
     boolean isUpPressed();
 

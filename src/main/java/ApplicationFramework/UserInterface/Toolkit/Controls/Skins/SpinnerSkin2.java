@@ -107,9 +107,9 @@ public class SpinnerSkin2 {
                 selectionForeground, foreground, focusVisible, true);
         ArrowAppearance arrowAppearance =
                 theme.get(ThemeTokens.scrollRailAppearance).toArrowAppearance();
-        boolean inputAllowed = parts.isUpHovered() || parts.isDownEnabled();
+        boolean inputAllowed = parts.isUpHovered() || parts.isDownHovered();
         boolean paintUpEnabled = enabled && parts.isUpHovered();
-        boolean paintDownEnabled = enabled && parts.isDownEnabled();
+        boolean paintDownEnabled = enabled && parts.isDownHovered();
         boolean paintUpPressed = enabled && !inputAllowed
                 && parts.isUpPressed();
         boolean paintDownPressed = enabled && !inputAllowed

@@ -83,7 +83,7 @@ final class SplitButtonSkin extends SpinnerSkin2 {
         ControlColors idleFrame = SkinPainting2.selectFrame(skin, handleClicks, false, 0f);
         // A half is drawn pressed only when clicks are handled and that button is enabled.
         boolean isLow    = handleClicks && parts.isUpHovered();
-        boolean isHigh  = handleClicks && parts.isDownEnabled();
+        boolean isHigh  = handleClicks && parts.isDownHovered();
         ControlColors pressedFrame = SkinPainting2.selectFrame(skin, true, true, 0f);
 
         ControlColors topFrame = isLow ? pressedFrame : idleFrame;
