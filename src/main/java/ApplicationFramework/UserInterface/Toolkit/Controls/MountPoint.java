@@ -99,7 +99,7 @@ public final class MountPoint extends ContainerElement {
 		writeInBatch(checkedBatch, semanticId() + ".replace", animation);
 	}
 
-	public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> getHostIfLive() {
+	public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> unmountControl() {
 		final UnmountAction animation = new UnmountAction(this);
 		return scheduleWrite(semanticId() + ".unmount", animation);
 	}

@@ -346,7 +346,7 @@ final class ToastQueue {
         // Clearing the flag means the next non-empty push mounts again instead of replacing.
         if (entries.isEmpty()) {
             rebuilding = false;
-            return control.getHostIfLive();
+            return control.unmountControl();
         }
         BaseControl tree = buildToastList();
         if (rebuilding) {
