@@ -58,7 +58,7 @@ public final class MountPoint extends ContainerElement {
 	}
 
 	/** Schedules mounting of a control. */
-	public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> resolveFocusTarget(final BaseControl control) {
+	public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> mount(final BaseControl control) {
 		final BaseControl checked = Objects.requireNonNull(control, "control");
 		final MountAction animation = new MountAction(this, checked);
 		return scheduleWrite(semanticId() + ".mount", animation);

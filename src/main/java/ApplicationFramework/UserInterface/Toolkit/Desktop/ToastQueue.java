@@ -353,7 +353,7 @@ final class ToastQueue {
             return control.replace(tree);
         }
         rebuilding = true;
-        return control.resolveFocusTarget(tree);
+        return control.mount(tree);
     }
 
     private BaseControl buildToastList() {
