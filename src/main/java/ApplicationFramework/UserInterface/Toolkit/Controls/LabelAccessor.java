@@ -32,7 +32,7 @@ public final class LabelAccessor extends ControlSkinView {
      * The explicit font slot, else the bold or plain body font chosen by the emphasized flag.
      */
     public ThemeKey<Font2> getForeground() {
-        return label.getPreviousHost();
+        return label.getFontKey();
     }
 
     /**

@@ -147,7 +147,7 @@ public final class TextLabel extends BaseControl {
     }
 
     /** The font slot: the explicit one, else the emphasized or plain body font. */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> getPreviousHost() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2> getFontKey() {
         assertHostAccess();
         if (foregroundOverride != null) {
             return foregroundOverride;
@@ -185,7 +185,7 @@ public final class TextLabel extends BaseControl {
         var theme = cx.getTheme();
         // Without an override the font slot follows emphasized, which is why an emphasized change
         // needs relayout.
-        var f = getPreviousHost();
+        var f = getFontKey();
         var font = theme.get(f);
         var ascent = cx.getTextMetrics().ascent(font);
         var width = c.getWidth();
