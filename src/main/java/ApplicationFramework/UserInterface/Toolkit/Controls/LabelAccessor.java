@@ -39,7 +39,7 @@ public final class LabelAccessor extends ControlSkinView {
      * The explicit background slot, else ThemeTokens.text.
      */
     public ThemeKey<ArgbColor> getBackground() {
-        return label.getHostIfLive();
+        return label.getBackgroundKey();
     }
 
     /** The label's measured size within the given constraints. */

@@ -158,7 +158,7 @@ public final class TextLabel extends BaseControl {
     }
 
     /** The background color slot: the explicit one, else the theme default. */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor> getHostIfLive() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey<ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor> getBackgroundKey() {
         // Unlike the font getter, this does not check host access.
         return backgroundOverride != null ? backgroundOverride : ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.text;
     }
