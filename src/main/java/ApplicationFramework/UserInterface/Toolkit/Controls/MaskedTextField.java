@@ -143,7 +143,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
      *
      * @see #copyTo(char[], int)
      */
-    public char[] buildSemanticNode()
+    public char[] copyText()
     {
         assertHostAccess();
         int count = toIntOffset(length);

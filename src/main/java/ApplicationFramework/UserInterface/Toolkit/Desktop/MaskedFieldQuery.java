@@ -18,7 +18,7 @@ final class MaskedFieldQuery implements Query<List<char[]>> {
     public List<char[]> execute() {
         List<char[]> texts = new ArrayList<>(fields.size());
         for (MaskedTextField field : fields) {
-            texts.add(field.buildSemanticNode());
+            texts.add(field.copyText());
         }
         return texts;
     }

@@ -773,7 +773,7 @@ class TypingTest {
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			secret.requestFocus().getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
-			Supplier<String> text = () -> new String(secret.buildSemanticNode());
+			Supplier<String> text = () -> new String(secret.copyText());
 			typeText(host, "secret");
 			press(host, KeyEvent.VK_BACK_SPACE);
 			chord(host, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z);
