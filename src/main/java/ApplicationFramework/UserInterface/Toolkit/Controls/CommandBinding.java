@@ -41,7 +41,7 @@ final class CommandBinding extends LayoutStrategy {
         if (inputEvent.isControlDown() || inputEvent.isAltDown()) {
             return ActionResult.none();
         }
-        if (host.hasSelection2()) { return ActionResult.of(Outcome.NONE); }
+        if (host.isComposing()) { return ActionResult.of(Outcome.NONE); }
         // Reached only when the host reports no selection.
         if (inputEvent.isShiftDown()) { return host.copySelection(); }
         // Pending document changes are committed before the command runs.

@@ -189,7 +189,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     return document.composition;
   }
 
-  public boolean hasSelection2() {
+  public boolean isComposing() {
     assertHostAccess();
     return !document.composition.isEmpty();
   }
