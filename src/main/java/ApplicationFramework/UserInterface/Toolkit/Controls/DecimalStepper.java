@@ -691,7 +691,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
         }
         // A separator is accepted only when the range has decimal places and no separator remains
         // outside the selection, so a selected separator can be retyped.
-        final char decimalSeparator = formatting.getDecimalSeparator2();
+        final char decimalSeparator = formatting.getDecimalSeparator();
         if (codePoint == decimalSeparator) {
             return range.decimalPlaces() > 0 && !startsWithMinus && !inputBuffer.hasCharOutsideSelection(decimalSeparator);
         }
@@ -710,7 +710,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
      * otherwise an empty builder makes charAt(-1) throw.
      */
     private BigDecimal parseBuffer() {
-        final char decimalSeparator = formatting.getDecimalSeparator2();
+        final char decimalSeparator = formatting.getDecimalSeparator();
         final int length = inputBuffer.getLength();
         final StringBuilder builder = new StringBuilder(length + 1);
         boolean seenSeparator = false;

@@ -138,7 +138,7 @@ public final class NumberFormatting {
      *
      * @return the separator character
      */
-    public char getDecimalSeparator2() {
+    public char getDecimalSeparator() {
         return decimalSeparator.charAt(0);
     }
 
