@@ -1050,7 +1050,7 @@ public abstract class BaseControl {
         if (selected != declared) {
             throw new IllegalArgumentException(
                     "a control's skin view comes from its own family "
-                            + declared.getName3() + ", not " + selected.getName3());
+                            + declared.getName() + ", not " + selected.getName());
         }
         return selected.resolveValue(this);
     }

@@ -37,8 +37,8 @@ public final class ControlSkinInstance<V> {
         // refused.
         if (family != other) {
             throw new IllegalArgumentException(
-                    "instance skin for family " + family.getName3()
-                            + " cannot be installed on family " + other.getName3());
+                    "instance skin for family " + family.getName()
+                            + " cannot be installed on family " + other.getName());
         }
     }
 

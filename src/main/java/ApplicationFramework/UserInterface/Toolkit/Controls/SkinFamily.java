@@ -40,7 +40,7 @@ public final class SkinFamily<V> {
     this.states = Objects.requireNonNull(states, "states");
    }
 
-   public String getName3() {
+   public String getName() {
       return this.name;
    }
 

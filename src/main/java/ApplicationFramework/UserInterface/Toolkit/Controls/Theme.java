@@ -116,7 +116,7 @@ public final class Theme {
     private Theme familyTheme(SkinFamily<?> family, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme values,
             Map<SkinFamily<?>, FamilySkin<?>> installed) {
         Map<ControlStateSet, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme> overrides = familyStates.get(family);
-        ThemeStates familyStateTokens = buildStateTokens(family, "family " + family.getName3(), values, overrides);
+        ThemeStates familyStateTokens = buildStateTokens(family, "family " + family.getName(), values, overrides);
         return new Theme(themeName, values, installed, this, familyStateTokens);
     }
 
@@ -461,7 +461,7 @@ public final class Theme {
     ControlDescription describe(BaseControl control) {
         SkinFamily<?> family = control.resolveSkinFamily();
         // A null family is allowed here and is reported as an empty name.
-        String familyName = family == null ? "" : family.getName3();
+        String familyName = family == null ? "" : family.getName();
         String style = control.getStyleName();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
@@ -503,12 +503,12 @@ public final class Theme {
     private void validateControl(BaseControl control) {
         validateStyle(control);
         SkinFamily<?> family = control.resolveSkinFamily();
-        String familyName = family.getName3();
+        String familyName = family.getName();
         ControlSkinInstance skin = control.getSkinRegistry();
         if (skin != null) {
             SkinFamily<?> instanceFamily = skin.getFamily();
             if (instanceFamily != family) {
-                String instanceFamilyName = instanceFamily.getName3();
+                String instanceFamilyName = instanceFamily.getName();
                 String controlName = describeControl(control);
                 throw new IllegalArgumentException("instance skin for family " + instanceFamilyName + " cannot be installed on " + controlName + " of family " + familyName);
             }
@@ -540,8 +540,8 @@ public final class Theme {
         SkinFamily<?> family = owner.resolveSkinFamily();
         SkinFamily<?> styleFamily = styled.getFamily();
         if (styleFamily != family) {
-            String styleFamilyName = styleFamily.getName3();
-            String controlFamilyName = family.getName3();
+            String styleFamilyName = styleFamily.getName();
+            String controlFamilyName = family.getName();
             throw new IllegalArgumentException("theme style '" + name + "' is for family " + styleFamilyName + ", not family " + controlFamilyName + " of " + controlName);
         }
     }

@@ -147,7 +147,7 @@ public final class ThemeLayerBuilder {
 		Objects.requireNonNull(family, "family");
 		final String tag = this.familyTags.get(family);
 		if (tag == null) {
-			final String familyName = family.getName3();
+			final String familyName = family.getName();
 			throw new IllegalArgumentException(
 				this.layerName + " — " + familyName + " is not a registered control family");
 		}

@@ -427,8 +427,8 @@ public final class ThemeResolver {
       if (existing != null && existing != family) {
         ThemeProblemFactory factory = layer.getPalette();
         String location = record.getLocation();
-        String incoming = family.getName3();
-        String current = existing.getName3();
+        String incoming = family.getName();
+        String current = existing.getName();
         throw factory.problem(location, ThemeProblemKind.WRONG_FAMILY_REGISTRATION,
             tag, current, incoming);
       }
