@@ -47,7 +47,7 @@ public final class PickerAccessor extends ControlSkinView {
     public int getScrollLimit() { return picker.getColour(); }
     public String getName() { return picker.getHexText(); }
     public boolean isMarginActive() { return picker.isEyedropperActive(); }
-    public boolean isSelected2() { return picker.isEyedropperActive(); }
+    public boolean isEyedropperActive() { return picker.isEyedropperActive(); }
     public boolean isChecked() { return picker.effectiveVisibility().isEnabled(); }
     public boolean isHighlighted() { return picker.isFocused(); }
 }

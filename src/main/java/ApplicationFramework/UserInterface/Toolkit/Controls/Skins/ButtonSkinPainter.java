@@ -116,7 +116,7 @@ public final class ButtonSkinPainter {
         }
         boolean enabled = picker.isEnabled();
         SkinPaints.paintFill(painter, theme, insetBounds, enabled, 1.0f);
-        if (picker.isSelected2()) {
+        if (picker.isEyedropperActive()) {
             SkinPaints.paintStateOverlay(painter, theme, insetBounds);
         }
         ArgbColor borderColor = SkinPaints.foregroundForState(theme, enabled, false, 1.0f);

@@ -188,7 +188,7 @@ final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
             return;
         }
         boolean selected = accessor.isChecked();
-        SkinRenderer2.paintSkin(ctx, colors, bounds, cornerRadius, selected, accessor.isSelected2(), false, true, 0.0F);
+        SkinRenderer2.paintSkin(ctx, colors, bounds, cornerRadius, selected, accessor.isEyedropperActive(), false, true, 0.0F);
         BadgeGlyphPainter.drawGlyph(ctx, bounds, selected ? colors.get(ThemeTokens.TEXT) : colors.get(ThemeTokens.DISABLED_FOREGROUND));
     }
 
