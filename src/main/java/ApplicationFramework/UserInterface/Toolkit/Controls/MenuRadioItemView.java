@@ -44,7 +44,7 @@ public final class MenuRadioItemView extends ControlSkinView {
     return this.item.isSelectedItem();
   }
 
-  public boolean isSelected5() {
+  public boolean isSelectedItem() {
     return this.item.isSelectedItem();
   }
   public boolean isFocused() {

@@ -42,7 +42,7 @@ public class MenuRadioItemSkin implements ControlPainter<MenuRadioItemView> {
 		boolean checked = item.isHighlighted();
 		boolean selected = item.isSelected();
 		// chrome drives both the SELECTED style flag and whether the thumb is drawn.
-		boolean chrome = item.isSelected5();
+		boolean chrome = item.isSelectedItem();
 		// Argument order maps highlighted to PRESSED and selected to FOCUSED in the style key.
 		ControlStateSet flags = ThemeStateKey.stateFlags(enabled, checked, selected, chrome);
 		Theme theme = canvas.resolveStyle(flags);
