@@ -196,7 +196,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	 * Whether the editor's layout must be redone instead of using the rail placement; the rail
 	 * painter takes it with the rail's hover and drag flags.
 	 */
-	public boolean isEnabled10() {
+	public boolean isRelayoutRequired() {
 		return target.isRelayoutRequired();
 	}
 

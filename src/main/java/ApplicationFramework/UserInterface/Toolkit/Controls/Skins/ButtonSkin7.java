@@ -131,7 +131,7 @@ public class ButtonSkin7 implements ControlPainter {
 
     private static void drawOutline(TextViewDelegate text, PaintContext2 context, boolean enabled) {
         final SkinStyle2 painter = SkinStyle2.fromWindow(context);
-        final boolean relayoutRequired = text.isEnabled10();
+        final boolean relayoutRequired = text.isRelayoutRequired();
         final Rect railBounds = text.getContentSize();
         final Rect thumbBounds = text.getViewSize();
         final float thumbOffset = text.getScaleY();
