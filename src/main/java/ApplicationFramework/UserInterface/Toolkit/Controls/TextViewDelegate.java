@@ -187,7 +187,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Indicates whether the editor's layout shows its vertical scroll rail.
 	 */
-	public boolean isWordWrap() {
+	public boolean isRailVisible() {
 		return target.isRailVisible();
 	}
 

@@ -44,7 +44,7 @@ public class ButtonSkin7 implements ControlPainter {
         paintItems(text, context, enabled);
         context.popClip();
 
-		boolean railVisible = text.isWordWrap();
+		boolean railVisible = text.isRailVisible();
         ScrollRailPlacement position = text.getScrollPosition();
 		// A rail is drawn only when the editor's layout made its rail visible (isWordWrap). An overlay
 		// placement goes through the window painter in drawOutline, and any other placement draws the
