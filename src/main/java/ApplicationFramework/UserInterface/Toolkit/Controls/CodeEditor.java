@@ -3833,7 +3833,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     int line) {
     final long start = lines.getLineStart(line);
     final long end = lines.getLineEnd(line);
-    textSource2.begin();
+    textSource.begin();
     appendText(start, end);
     final char[] characters = rowChars();
     final TextComposition composition =
@@ -3849,19 +3849,19 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     int lastLine) {
     final long start = lines.getLineStart(firstLine);
     final long end = lines.getLineEnd(lastLine);
-    textSource2.begin();
+    textSource.begin();
     // The buffer holds the text before the composition start, then the composed text, then the
     // text after the composition end. compositionStart and compositionEnd are column offsets into
     // that buffer.
     appendText(start, document.savedAnchor);
-    final int compositionStart = textSource2.length();
+    final int compositionStart = textSource.length();
     final ImmutableText composed = document.composition.text();
     final int length = composed.length();
     for (var index = 0; index < length; index++) {
       final char character = composed.charAt(index);
-      textSource2.append(character);
+      textSource.append(character);
     }
-    final int compositionEnd = textSource2.length();
+    final int compositionEnd = textSource.length();
     appendText(document.savedCaret, end);
     final char[] characters = rowChars();
     return
@@ -3884,7 +3884,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
    * appends nothing.
    */
   private void appendText(long start, long end) {
-    final int room = MAX_ROW_LENGTH - textSource2.length();
+    final int room = MAX_ROW_LENGTH - textSource.length();
     if (end <= start || room <= 0) {
       return;
     }
@@ -3902,13 +3902,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final char[] chars = readBuffer.chars();
     final int offset = readBuffer.offset();
     final int length = readBuffer.length();
-    textSource2.appendChars(chars, offset, length);
+    textSource.appendChars(chars, offset, length);
   }
 
   private char[] rowChars() {
-    final char[] source = textSource2.chars();
-    final int start = textSource2.offset();
-    return Arrays.copyOfRange(source, start, start + textSource2.length());
+    final char[] source = textSource.chars();
+    final int start = textSource.offset();
+    return Arrays.copyOfRange(source, start, start + textSource.length());
   }
 
   /**

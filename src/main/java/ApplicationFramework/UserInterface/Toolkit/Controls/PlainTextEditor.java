@@ -339,7 +339,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     if (clicks == 3) {
       long documentPosition = getOffsetAtLine(x, y);
       int lineStart = toLayoutOffset(documentPosition);
-      TextSpan range = WordBoundaryFinder.findWordRange(textSource2.chars(), textSource2.offset(), textSource2.length(), lineStart);
+      TextSpan range = WordBoundaryFinder.findWordRange(textSource.chars(), textSource.offset(), textSource.length(), lineStart);
       long wordStart = range.start();
       long wordEnd = range.end();
       int atAnchor = Math.toIntExact(wordStart);
@@ -695,8 +695,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     ArrayList<AccessibilityChild> accessibleLines = new ArrayList<>(visible.length);
     int contentLeft = bounds2.x();
     int extent = getRightEdge();
-    char[] chars = textSource2.chars();
-    int base = textSource2.offset();
+    char[] chars = textSource.chars();
+    int base = textSource.offset();
     for (TextRunWriter line : visible) {
       int top = line.y - baseline;
       TextLayout presentation = textRenderer.layout(renderContext, chars, base + line.start, line.length);
@@ -863,8 +863,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   TextMetrics getLineRun(int line) {
     int start = lineLayout.lineStart(line);
     int length = lineLayout.lineLength(line);
-    char[] chars = textSource2.chars();
-    int offset = textSource2.offset() + start;
+    char[] chars = textSource.chars();
+    int offset = textSource.offset() + start;
     return textRenderer.measureLine(renderContext, chars, offset, length);
   }
 
@@ -930,22 +930,22 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   private void buildTextLayout(RunWriter text, ThemeContext metrics, Font2 textFont, TextMeasurer2 textMeasurer,
                                int width) {
-    textSource2.clear();
+    textSource.clear();
     long textLength = text.size();
     if (document.composition.isEmpty()) {
-      appendRange(text, 0L, textLength, textSource2);
+      appendRange(text, 0L, textLength, textSource);
       preparedFirstOffset = -1;
       preparedLastOffset = -1;
     } else {
-      appendRange(text, 0L, document.savedAnchor, textSource2);
-      preparedFirstOffset = textSource2.length();
-      appendText(document.composition.text(), textSource2);
-      preparedLastOffset = textSource2.length();
-      appendRange(text, document.savedCaret, textLength, textSource2);
+      appendRange(text, 0L, document.savedAnchor, textSource);
+      preparedFirstOffset = textSource.length();
+      appendText(document.composition.text(), textSource);
+      preparedLastOffset = textSource.length();
+      appendRange(text, document.savedCaret, textLength, textSource);
     }
-    char[] chars = textSource2.chars();
-    int offset = textSource2.offset();
-    int length = textSource2.length();
+    char[] chars = textSource.chars();
+    int offset = textSource.offset();
+    int length = textSource.length();
     int capacity = length == Integer.MAX_VALUE ? Integer.MAX_VALUE : length + 1;
     boolean manualWrap = LineRenderer.requiresManualWrap(chars, offset, length);
     TextFlowLayout flow = textMeasurer.measure(textFont, chars, offset, length, manualWrap ? 0 : width, capacity);

@@ -67,7 +67,7 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         super(id, name, alignment, null, new TextBuilder(0, Objects.requireNonNull(limits, "limits").maxCharacters()));
         registerSkinFamily(scrollTextType);
         this.limits = limits;
-        this.textBuffer = textSource2;
+        this.textBuffer = textSource;
         this.caret = selection;
         this.mode = wrap;
         inputHandler = new ControlCommandBinding(this, new ViewStateAdapter(this), FEATURES);

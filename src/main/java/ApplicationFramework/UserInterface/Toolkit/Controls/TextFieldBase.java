@@ -35,7 +35,7 @@ abstract class TextFieldBase extends BaseControl
     static final Rect EMPTY_BOUNDS = new Rect(0, 0, 0, 0);
     private static final int UNIT_STEP = 1;
     /** Source of displayed, editable text. */
-    final TextBuilder textSource2;
+    final TextBuilder textSource;
 
     /** Shared helper for word-boundary scans and caret hit testing. */
     final WordBoundaryFinder hitTester;
@@ -74,7 +74,7 @@ abstract class TextFieldBase extends BaseControl
             Alignment defaultAlignment, ControlSkinInstance<?> skinInstance,
             TextBuilder textSource2, WordBoundaryFinder hitTester) {
         super(semanticId, role, defaultAlignment, skinInstance);
-        this.textSource2 = textSource2;
+        this.textSource = textSource2;
         this.hitTester = hitTester;
     }
 
@@ -1144,10 +1144,10 @@ abstract class TextFieldBase extends BaseControl
     TextMetrics getLineRun(int line) {
         int start = lineLayout.lineStart(line);
         int length = lineLayout.lineLength(line);
-        char[] chars = textSource2.getBuffer();
+        char[] chars = textSource.getBuffer();
         // Line offsets are relative to the builder's start within its shared buffer, so the buffer
         // offset is added.
-        int logicalBase = textSource2.offset() + start;
+        int logicalBase = textSource.offset() + start;
         return textRenderer.measureLine(
                 renderContext, chars, logicalBase, length);
     }

@@ -44,6 +44,6 @@ final class TextRunWriter implements TextSource {
             sink.begin();
             // The buffer's offset is added here, so the run stays correct while the run's offset
             // counts from the text start.
-            sink.appendRegion(this.owner.textSource2.chars(), this.owner.textSource2.offset() + this.start, this.length);
+            sink.appendRegion(this.owner.textSource.chars(), this.owner.textSource.offset() + this.start, this.length);
         }
     }
