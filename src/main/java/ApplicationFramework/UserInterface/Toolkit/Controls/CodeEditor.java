@@ -1221,7 +1221,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       pressGutter(pointer);
       return Outcome.NONE;
     }
-    if (!bounds2.contains(x, y)) {
+    if (!textBounds.contains(x, y)) {
       return Outcome.NONE;
     }
     document.commitSelectionState();
@@ -2437,7 +2437,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final var rowNodes =
       new ArrayList<AccessibilityChild>(
         visibleRows.length);
-    final int viewportLeft = bounds2.x();
+    final int viewportLeft = textBounds.x();
     final int viewportRight = getRightEdge();
     long lastLine = -1L;
     for (final PreparedRun row : visibleRows) {
@@ -2564,7 +2564,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     if (preparedRows == describedRows &&
       locale == describedLocale &&
       left == cachedOffset &&
-      bounds2.equals(describedViewport)) {
+      textBounds.equals(describedViewport)) {
       return cachedDescription;
     }
     final long marksVersion = gutter.getMarksPosition();
@@ -2576,8 +2576,8 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       (marksVersion >= 0L || underlinesVersion >= 0L || annotationsVersion >= 0L)) {
       final var builder =
         new LimitedTextBuilder(locale);
-      final int viewportLeft = bounds2.x();
-      final long viewportRight = (long) viewportLeft + bounds2.width();
+      final int viewportLeft = textBounds.x();
+      final long viewportRight = (long) viewportLeft + textBounds.width();
       // The walk stops as soon as builder.isTruncated() is true.
       for (int index = 0; index < preparedRows.length &&
         !builder.isTruncated(); index++) {
@@ -2630,13 +2630,13 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
       describedRows = preparedRows;
       describedLocale = locale;
       cachedOffset = left;
-      describedViewport = bounds2;
+      describedViewport = textBounds;
       return cachedDescription;
     }
     describedRows = preparedRows;
     describedLocale = locale;
     cachedOffset = left;
-    describedViewport = bounds2;
+    describedViewport = textBounds;
     cachedDescription = "";
     return cachedDescription;
   }
@@ -2762,7 +2762,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     this.viewportWidth = viewportWidth;
     this.viewportHeight = viewportHeight;
     verticalBarShown = verticalBar;
-    bounds2 = new Rect(textLeft, textTop, viewportWidth, viewportHeight);
+    textBounds = new Rect(textLeft, textTop, viewportWidth, viewportHeight);
     gutter.layout(left, textTop, gutterWidth, viewportHeight, lineCount, markSlots, digitWidth, lineHeight, gutterGap.intValue());
     final int bottomReserve = horizontalBar ? barSize : 0;
     final int rightReserve = verticalBar ? barSize : 0;
@@ -3092,7 +3092,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     if (row < 0) {
       return null;
     }
-    if (bounds2.contains(x, y)) {
+    if (textBounds.contains(x, y)) {
       final long underlineKey = underlineAt(row, x);
       if (underlineKey < 0L) {
         return null;
@@ -4416,7 +4416,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final SpanLayout rowLayout = layout(textRow);
     final int left = textLeft();
     final int x = caretX(rowLayout, textRow.columnOf(completionStart), left);
-    final Rect viewport = bounds2;
+    final Rect viewport = textBounds;
     final int viewportLeft = viewport.x();
     final int viewportTop = viewport.y();
     final int viewportWidth = viewport.width();
@@ -4462,7 +4462,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final TextMeasurer2 metrics = host().textMeasurer();
     final Integer minimumWidth =
       theme.get(ThemeTokens.virtualListPreferredWidth);
-    final int viewportWidth = bounds2.width();
+    final int viewportWidth = textBounds.width();
     final int maximum = Math.max(minimumWidth.intValue(), viewportWidth);
     final int scrollbarWidth = scrollbar ?
       theme.get(ThemeTokens.scrollRailThickness).intValue() :

@@ -328,7 +328,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       resetClickTracking();
       return target;
     }
-    if (!bounds2.contains(x, y)) {
+    if (!textBounds.contains(x, y)) {
       return Outcome.NONE;
     }
     isSelectingDrag = true;
@@ -693,7 +693,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return cached;
     }
     ArrayList<AccessibilityChild> accessibleLines = new ArrayList<>(visible.length);
-    int contentLeft = bounds2.x();
+    int contentLeft = textBounds.x();
     int extent = getRightEdge();
     char[] chars = textSource.chars();
     int base = textSource.offset();
@@ -818,7 +818,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       }
     }
     railVisible = showRail;
-    bounds2 = new Rect(textLeft, textTop, textWidth, viewportHeight);
+    textBounds = new Rect(textLeft, textTop, textWidth, viewportHeight);
     int railLeft = addClamped(left, width - reservedWidth);
     Rect railBounds = new Rect(railLeft, top, reservedWidth, height);
     if (showRail && hasOverflow(rail)) {

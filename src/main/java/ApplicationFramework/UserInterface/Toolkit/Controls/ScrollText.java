@@ -214,7 +214,7 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         viewportWidth = width;
         boolean sideways = !mode && contentWidth > width;
         viewportHeight = Math.max(0, height - (sideways ? thickness : 0));
-        bounds2 = new Rect(textLeft, textTop, viewportWidth, viewportHeight);
+        textBounds = new Rect(textLeft, textTop, viewportWidth, viewportHeight);
         maxScrollY = Math.max(0, contentHeight - viewportHeight);
         maxScrollX = mode ? 0 : Math.max(0, contentWidth - viewportWidth);
         scrollY = clampScrollY(scrollY);

@@ -187,7 +187,7 @@ abstract class TextFieldBase extends BaseControl
         }
         // The last check compares the current text bounds by value with the bounds recorded when
         // the node was built.
-        return bounds2.equals(cachedOrigin)
+        return textBounds.equals(cachedOrigin)
                 ? node : null;
     }
 
@@ -220,7 +220,7 @@ abstract class TextFieldBase extends BaseControl
         this.cachedIndex = underlineColor;
         // This stores the same Rect reference as bounds2. Replacing bounds2 with a new Rect is
         // what makes a later bounds change visible to findCachedNode.
-        this.cachedOrigin = bounds2;
+        this.cachedOrigin = textBounds;
         return node;
     }
 
@@ -239,8 +239,8 @@ abstract class TextFieldBase extends BaseControl
 
     /** Returns the absolute X coordinate of the field's right content edge. */
     final int getRightEdge() {
-        return addClamped(bounds2.x(),
-                bounds2.width());
+        return addClamped(textBounds.x(),
+                textBounds.width());
     }
 
     /** Whether layout must be redone instead of using the rail placement. */
@@ -294,7 +294,7 @@ abstract class TextFieldBase extends BaseControl
     int viewportWidth;
 
     /** Text bounds used for clamping and caching. */
-    Rect bounds2 = new Rect(0, 0, 0, 0);
+    Rect textBounds = new Rect(0, 0, 0, 0);
 
     // ---- Track descriptors ----
 
@@ -402,7 +402,7 @@ abstract class TextFieldBase extends BaseControl
 
     Rect getTextBounds() {
         checkPrepared();
-        return bounds2;
+        return textBounds;
     }
 
     Rect getPrimaryRailBounds() {
@@ -1043,7 +1043,7 @@ abstract class TextFieldBase extends BaseControl
         prepareLayout();
 
         Rect content = caretBounds();
-        Rect bounds = bounds2;
+        Rect bounds = textBounds;
         int boundLeft = bounds.x();
         int boundTop = bounds.y();
         int boundWidth = bounds.width();
