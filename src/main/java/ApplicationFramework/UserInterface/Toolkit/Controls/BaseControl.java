@@ -2152,7 +2152,7 @@ public abstract class BaseControl {
     }
 
     /** Returns this element if it is shown and its bounds contain the point. */
-    public BaseControl hitTest3(int eventX, int eventY) {
+    public BaseControl findControlAt(int eventX, int eventY) {
         if (!effectiveVisibility().isShown()) {
             return null;
         }
@@ -3111,7 +3111,7 @@ public abstract class BaseControl {
     }
 
     public final BaseControl hitTestAt(int x, int y) {
-        return hitTest3(x, y);
+        return findControlAt(x, y);
     }
 
     public final SemanticsNode getSemantics() {

@@ -609,7 +609,7 @@ public abstract class ContainerElement extends BaseControl {
   }
 
   @Override
-  public final BaseControl hitTest3(final int x, final int y) {
+  public final BaseControl findControlAt(final int x, final int y) {
     if (!effectiveVisibility().isShown() || !getBounds().contains(x, y)) {
       return null;
     }
@@ -625,7 +625,7 @@ public abstract class ContainerElement extends BaseControl {
       if (!hitsChild(child, x, y)) {
         continue;
       }
-      final var childHit = child.hitTest3(x, y);
+      final var childHit = child.findControlAt(x, y);
       if (childHit != null) {
         // A subclass may redirect the hit upward, but only to childHit or one of its ancestors
         // inside this container; anything else throws.

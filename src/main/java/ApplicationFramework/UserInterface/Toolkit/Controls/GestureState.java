@@ -196,7 +196,7 @@ final class GestureState {
         if (owner.popupStack.isModal()) {
             return null;
         }
-        return owner.root.hitTest3(x, y);
+        return owner.root.findControlAt(x, y);
     }
 
     // Hit tests the showing popups stacked below the given one.

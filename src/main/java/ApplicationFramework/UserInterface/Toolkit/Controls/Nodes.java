@@ -469,6 +469,6 @@ final class Nodes {
     /** The control under the point in the topmost live popup that holds it, or null. */
     BaseControl hitTest(int x, int y) {
         PopupHandle popup = popupAt(x, y);
-        return popup == null ? null : popup.getSpecification().surface().hitTest3(x, y);
+        return popup == null ? null : popup.getSpecification().surface().findControlAt(x, y);
     }
 }

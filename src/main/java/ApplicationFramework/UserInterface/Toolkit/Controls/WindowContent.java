@@ -6446,7 +6446,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return focusedControl;
         }
         PopupSurface surface = popup.getSpecification().surface();
-        return surface.hitTest3(x, y) != null ? null : focusedControl;
+        return surface.findControlAt(x, y) != null ? null : focusedControl;
     }
     boolean isOutsidePopup(BaseControl control) {
         if (control == null) {
@@ -6693,7 +6693,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         PopupHandle popup = topmostLivePopup();
         while (popup != null
                 && isPopupOpen(popup)
-                && popup.getSpecification().surface().hitTest3(x, y) == null) {
+                && popup.getSpecification().surface().findControlAt(x, y) == null) {
             outcome = outcome.combine(closePopup(popup, true));
             popup = topmostLivePopup();
         }
@@ -6705,7 +6705,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     Outcome hitOutcome(int x, int y) {
-        return findPointerHandler(root.hitTest3(x, y), x, y).outcome();
+        return findPointerHandler(root.findControlAt(x, y), x, y).outcome();
     }
 
     @Override
