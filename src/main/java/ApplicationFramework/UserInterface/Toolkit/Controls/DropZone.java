@@ -379,7 +379,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      * Returns true while the hover state is shown.
      */
     @Override
-    public boolean isReady2()
+    public boolean needsFrame()
     {
         // The animation counts as running only while the hover state is shown.
         return this.dragActive;

@@ -770,7 +770,7 @@ public final class FoldableSection
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return foldAnimation.isAnimating() || transition.isRunning();
     }
 

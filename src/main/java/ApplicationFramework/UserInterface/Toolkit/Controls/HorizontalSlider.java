@@ -315,7 +315,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
             fillAnimator.snapTo(false);
         }
         // Stops frame driving once no animator is running.
-        if (!isReady2()) {
+        if (!needsFrame()) {
             stopAnimation();
         }
     }
@@ -532,7 +532,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return thumbAnimator.isAnimating() || fillAnimator.isAnimating() || focusAnimator.isAnimating();
     }
 

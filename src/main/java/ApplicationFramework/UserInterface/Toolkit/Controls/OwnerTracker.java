@@ -117,7 +117,7 @@ final class OwnerTracker implements ValueProvider {
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return !pending.isEmpty();
     }
 

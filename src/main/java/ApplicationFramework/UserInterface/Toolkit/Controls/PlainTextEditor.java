@@ -413,7 +413,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public boolean isReady2() {
+  public boolean needsFrame() {
     return getHostIfLive() || hasPendingWork();
   }
 

@@ -37,7 +37,7 @@ final class PulseStep extends DelegatingBase {
                 }
                 try {
                     // A participant that has stopped is dropped without a tick.
-                    if (!value.isReady2() || !owner.window.attachedChildSet.contains(value)) {
+                    if (!value.needsFrame() || !owner.window.attachedChildSet.contains(value)) {
                         PulseScheduler.removeParticipant(
                                 owner.window.frameListenerList,
                                 owner.window.attachedChildSet,
@@ -47,7 +47,7 @@ final class PulseStep extends DelegatingBase {
                     outcome = outcome.combine(value.valueAt2(instant));
                     // A participant that stops during its tick is dropped at once, unless the tick
                     // already removed it.
-                    if (owner.window.attachedChildSet.contains(value) && !value.isReady2()) {
+                    if (owner.window.attachedChildSet.contains(value) && !value.needsFrame()) {
                         PulseScheduler.removeParticipant(
                                 owner.window.frameListenerList,
                                 owner.window.attachedChildSet,

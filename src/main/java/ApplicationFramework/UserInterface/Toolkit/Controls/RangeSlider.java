@@ -356,7 +356,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
             upperHighlight.setImmediate(false);
         }
         // Stops the animation once nothing is still animating.
-        if (!isReady2())
+        if (!needsFrame())
             stopAnimation();
     }
 
@@ -620,7 +620,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    public boolean isReady2()
+    public boolean needsFrame()
     {
         int thumbActive = lowerThumbState.isAnimating() || upperThumbState.isAnimating() ? 1 : 0;
         int highlightActive = lowerHighlight.isAnimating() || upperHighlight.isAnimating() ? 1 : 0;

@@ -988,7 +988,7 @@ public final class ScrollViewport extends ContainerElement
         boolean vertiChanged = verticalAxis.motion.tick(currentTimeMillis, active);
         boolean horiChanged = horizontalAxis.motion.tick(currentTimeMillis, active);
         boolean kineticChanged = kinetic.tick(currentTimeMillis, active);
-        if (isReady2()) {
+        if (needsFrame()) {
             startAnimation();
         }
         // HANDLED when any fade or the kinetic state changed on this tick.
@@ -1010,7 +1010,7 @@ public final class ScrollViewport extends ContainerElement
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return verticalAxis.motion.needsFrame()
                 || horizontalAxis.motion.needsFrame()
                 || kinetic.needsFrame();

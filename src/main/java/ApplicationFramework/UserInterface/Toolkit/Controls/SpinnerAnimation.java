@@ -114,7 +114,7 @@ final class SpinnerAnimation implements ValueProvider {
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return active && running;
     }
 

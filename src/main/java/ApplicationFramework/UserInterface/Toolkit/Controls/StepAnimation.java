@@ -49,7 +49,7 @@ final class StepAnimation implements ValueProvider {
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return currentStep < stepCount;
     }
 

@@ -664,7 +664,7 @@ abstract class TextFieldBase extends BaseControl
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return hasPendingWork();
     }
 

@@ -18,7 +18,7 @@ interface TimedTransitionControl extends ValueProvider {
     }
 
     @Override
-    default boolean isReady2() {
+    default boolean needsFrame() {
         return getHostIfLive();
     }
 

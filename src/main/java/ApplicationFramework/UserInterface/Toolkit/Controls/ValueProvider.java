@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 public interface ValueProvider {
 	Outcome valueAt2(long epochDeadline);
 
-	boolean isReady2();
+	boolean needsFrame();
 
 	Outcome currentValue();
 }

@@ -247,7 +247,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
             focusAnimation.snapTo(false);
         }
         // Stops the host animation once none of the three feedback animations is running.
-        if (!isReady2()) {
+        if (!needsFrame()) {
             stopAnimation();
         }
     }
@@ -459,7 +459,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return thumbAnimation.isAnimating()
                 || focusAnimation.isAnimating()
                 || rippleAnimation.isAnimating();

@@ -754,7 +754,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return hoverTracker.isRunning();
     }
 

@@ -733,7 +733,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   public boolean isReady2()
+   public boolean needsFrame()
    {
       return pointerState.isRunning();
    }

@@ -1055,7 +1055,7 @@ public final class VirtualList extends BaseControl
 				= pressState.onTick(
 						value,
 						busy);
-		if (isReady2())
+		if (needsFrame())
 			startAnimation();
 		return !reveal && !press
 				? Outcome.NONE
@@ -1091,7 +1091,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	public boolean isReady2() {
+	public boolean needsFrame() {
 		FadeState fade = viewport.fade();
 		return anchor.isAnimating()
 				|| fade.isAnimating()

@@ -1678,7 +1678,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return selection.isAnimating() || clipRegions.hasRailWork();
     }
 

@@ -3157,7 +3157,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean needsFrame() {
         return hasRunningAnimations();
     }
 
