@@ -368,7 +368,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      * Sets the hover offset for the given animation time.
      */
     @Override
-    public Outcome valueAt2(long animationTime)
+    public Outcome advanceTo(long animationTime)
     {
         // Example: with a base of 1000 and a time of 1250, the offset is 250.
         this.dragOffset = animationTime - this.dragBase;

@@ -721,7 +721,7 @@ public final class FoldableSection
     // ─────────────────────────────────────────────────────────────────────
 
     @Override
-    public Outcome valueAt2(long timestamp) {
+    public Outcome advanceTo(long timestamp) {
         // The old values are read before advancing, so any movement or a run that just ended can
         // be reported as a repaint.
         boolean wasRunning = transition.isRunning();

@@ -523,7 +523,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome valueAt2(final long nanoTime) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome advanceTo(final long nanoTime) {
         thumbAnimator.advance(nanoTime);
         fillAnimator.advance(nanoTime);
         focusAnimator.advance(nanoTime);

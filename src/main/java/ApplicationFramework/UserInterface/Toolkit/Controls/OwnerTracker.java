@@ -95,7 +95,7 @@ final class OwnerTracker implements ValueProvider {
     }
 
     @Override
-    public Outcome valueAt2(long timeMillis) {
+    public Outcome advanceTo(long timeMillis) {
         boolean changed = false;
         // Walks backward so removing an entry does not shift the entries still to be visited.
         for (int index = pending.size() - 1; index >= 0; index--) {

@@ -408,8 +408,8 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public Outcome valueAt2(long time) {
-    return seekTo(time).combine(super.valueAt2(time));
+  public Outcome advanceTo(long time) {
+    return seekTo(time).combine(super.advanceTo(time));
   }
 
   @Override

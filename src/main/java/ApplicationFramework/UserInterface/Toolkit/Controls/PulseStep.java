@@ -44,7 +44,7 @@ final class PulseStep extends DelegatingBase {
                                 value);
                         continue;
                     }
-                    outcome = outcome.combine(value.valueAt2(instant));
+                    outcome = outcome.combine(value.advanceTo(instant));
                     // A participant that stops during its tick is dropped at once, unless the tick
                     // already removed it.
                     if (owner.window.attachedChildSet.contains(value) && !value.needsFrame()) {

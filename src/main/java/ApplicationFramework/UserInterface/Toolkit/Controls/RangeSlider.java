@@ -609,7 +609,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    public Outcome valueAt2(long value)
+    public Outcome advanceTo(long value)
     {
         lowerThumbState.advance(value);
         upperThumbState.advance(value);

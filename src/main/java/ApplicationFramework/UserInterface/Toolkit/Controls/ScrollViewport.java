@@ -1002,7 +1002,7 @@ public final class ScrollViewport extends ContainerElement
                 || kinetic.isAnimating();
     }
 
-    @Override public Outcome valueAt2(long currentTimeMillis) {
+    @Override public Outcome advanceTo(long currentTimeMillis) {
         verticalAxis.motion.start(currentTimeMillis);
         horizontalAxis.motion.start(currentTimeMillis);
         kinetic.start(currentTimeMillis);

@@ -94,7 +94,7 @@ final class SpinnerAnimation implements ValueProvider {
     }
 
     @Override
-    public Outcome valueAt2(long now) {
+    public Outcome advanceTo(long now) {
         if (!active || !running || paused) {
             return Outcome.NONE;
         }

@@ -33,7 +33,7 @@ final class StepAnimation implements ValueProvider {
     }
 
     @Override
-    public Outcome valueAt2(long timeMillis) {
+    public Outcome advanceTo(long timeMillis) {
         if (currentStep >= stepCount) {
             return Outcome.NONE;
         }

@@ -655,7 +655,7 @@ abstract class TextFieldBase extends BaseControl
 
     /** Advances timing-driven scroll-rail effects for the supplied time. */
     @Override
-    public Outcome valueAt2(long now) {
+    public Outcome advanceTo(long now) {
         // All three states advance with the same time, and the result is always HANDLED.
         primarySide.press.animate(now);
         secondarySide.press.animate(now);

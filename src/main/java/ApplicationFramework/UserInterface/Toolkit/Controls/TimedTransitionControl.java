@@ -13,7 +13,7 @@ interface TimedTransitionControl extends ValueProvider {
      * Each default maps one ValueProvider call onto one of the three methods above.
      */
     @Override
-    default Outcome valueAt2(long time) {
+    default Outcome advanceTo(long time) {
         return seekTo(time);
     }
 

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
  * Like TimedValueProvider, plus currentValue, which takes no deadline.
  */
 public interface ValueProvider {
-	Outcome valueAt2(long epochDeadline);
+	Outcome advanceTo(long epochDeadline);
 
 	boolean needsFrame();
 

@@ -451,7 +451,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    public Outcome valueAt2(long now) {
+    public Outcome advanceTo(long now) {
         thumbAnimation.advance(now);
         focusAnimation.advance(now);
         rippleAnimation.advance(now);

@@ -746,7 +746,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    public Outcome valueAt2(long time) {
+    public Outcome advanceTo(long time) {
         long duration = getThemeBrush().revealDuration();
         // Each tick moves the reveal toward the theme's duration.
         hoverTracker.advance(time, duration);

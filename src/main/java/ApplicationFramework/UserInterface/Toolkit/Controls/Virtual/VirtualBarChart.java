@@ -725,7 +725,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   public Outcome valueAt2(long key)
+   public Outcome advanceTo(long key)
    {
       long revision = getAnimationTime();
       pointerState.advance(key, revision);

@@ -1069,7 +1069,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	public Outcome valueAt2(
+	public Outcome advanceTo(
 			long value) {
 		anchor.seek(value);
 		viewport.fade().seek(value);

@@ -1671,7 +1671,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    public Outcome valueAt2(long key) {
+    public Outcome advanceTo(long key) {
         selection.advance(key);
         clipRegions.seekRails(key);
         return Outcome.CHANGED;

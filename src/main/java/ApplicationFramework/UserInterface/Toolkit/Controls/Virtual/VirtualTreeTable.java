@@ -3152,7 +3152,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Animation frame: brings every running animation to the frame time. */
     @Override
-    public Outcome valueAt2(long epochDeadline) {
+    public Outcome advanceTo(long epochDeadline) {
         return resumeAnimations(epochDeadline);
     }
 
