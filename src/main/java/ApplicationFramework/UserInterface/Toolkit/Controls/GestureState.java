@@ -233,8 +233,8 @@ final class GestureState {
         // there, over the submenu's rows and its parent menus' rows alike.
         PopupHandle top = owner.popupStack.top();
         if (menu == null && top != null && top.layer().anchor() instanceof MenuSubmenuItem row
-                && row.getHostChecked().owns(top)) {
-            menu = row.getHostChecked();
+                && row.getMenu().owns(top)) {
+            menu = row.getMenu();
         }
         if (menu != null) {
             BaseControl hit = owner.popupStack.hitTest(x, y);

@@ -454,7 +454,7 @@ public final class MenuBar extends ContainerElement {
 
   Outcome navigateFromItem(MenuItem2 source, int step) {
     var popup = source.getPopup();
-    var menu = source.getHostChecked();
+    var menu = source.getMenu();
     var level = indexOfPopup(popup);
     if (level < 0 || menu != openMenu || step == 0) {
       return Outcome.NONE;
@@ -527,7 +527,7 @@ public final class MenuBar extends ContainerElement {
 
   Outcome focusFirstOpenItem(MenuItem2 source) {
     var level = indexOfPopup(source.getPopup());
-    if (level < 0 || source.getHostChecked() != openMenu) {
+    if (level < 0 || source.getMenu() != openMenu) {
       return Outcome.NONE;
     }
     for (var item : popupStack.get(level).getItems()) {
@@ -595,7 +595,7 @@ public final class MenuBar extends ContainerElement {
   private Outcome openSubmenuFocus(MenuSubmenuItem source,
                                           boolean keyboardNavigation, boolean focusBody) {
     var level = indexOfPopup(source.getPopup());
-    if (level < 0 || source.getHostChecked() != openMenu || !source.isActionable()) {
+    if (level < 0 || source.getMenu() != openMenu || !source.isActionable()) {
       return Outcome.NONE;
     }
     var submenu = source.shouldUsePointer();
@@ -671,7 +671,7 @@ public final class MenuBar extends ContainerElement {
    */
   MenuItem2 asOpenItem(BaseControl value) {
     return value instanceof MenuItem2 item
-        && item.getHostChecked() == openMenu && item.isActionable()
+        && item.getMenu() == openMenu && item.isActionable()
         && indexOfPopup(item.getPopup()) >= 0 ? item : null;
   }
 
@@ -680,7 +680,7 @@ public final class MenuBar extends ContainerElement {
    * whose submenu is not open yet, or a plain item with deeper popups open that can be closed.
    */
   boolean canMoveFocus(BaseControl value) {
-    if (!(value instanceof MenuItem2 item) || item.getHostChecked() != openMenu
+    if (!(value instanceof MenuItem2 item) || item.getMenu() != openMenu
         || !item.isActionable()) {
       return false;
     }
@@ -843,7 +843,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   private MenuPopupLevel createPopupFrom(MenuSubmenuItem source, int submenuLevel) {
-    var menu = source.getHostChecked();
+    var menu = source.getMenu();
     var submenu = source.shouldUsePointer();
     var layout = buildPopupLayout(menu, submenu.getItems(), source, submenuLevel);
     var openItem = pickOpenItem(layout.getItems(), false);

@@ -624,7 +624,7 @@ public final class MenuBarMenu extends BaseControl {
     }
     final var item = bar.asOpenItem(member);
     // Open items belonging to another top menu of the bar are reported as null.
-    return item != null && item.getHostChecked() == this ? item : null;
+    return item != null && item.getMenu() == this ? item : null;
   }
 
   /** Whether the popup is one of the bar's popups while this menu is open. */

@@ -284,7 +284,7 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
         return popupValue;
     }
 
-    final MenuBarMenu getHostChecked() {
+    final MenuBarMenu getMenu() {
         return menu;
     }
     final MenuBar getMenuBar() {
