@@ -48,7 +48,7 @@ final class ControlFacade extends ControlSkinView {
   public int getCaret() { return host.asCadence(); }
   public int getLineStart(int index) { return host.getSegmentInset(index); }
   public int getLineEnd(int index) { return host.getSegmentRight(index); }
-  public int getCount() { return host.getPreviousHost(); }
+  public int getCount() { return host.getHoverIndex(); }
   /**
    * Returns the host's segment height for the given index.
    */

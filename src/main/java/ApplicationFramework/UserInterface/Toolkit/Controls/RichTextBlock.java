@@ -174,7 +174,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * @return the hover link or no-link sentinel
      */
-    public int getPreviousHost() {
+    public int getHoverIndex() {
         assertHostAccess();
         return hoverIndex;
     }
