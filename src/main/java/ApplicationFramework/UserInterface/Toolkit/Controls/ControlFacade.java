@@ -61,7 +61,7 @@ final class ControlFacade extends ControlSkinView {
   public int getLineTop(int index) {
     return host.getSegmentHitIndex(index);
   }
-  public int getLineCount() { return host.getHostIfLive(); }
+  public int getLineCount() { return host.getPointerIndex(); }
   public int getVisibleLines() {
     return host.getSegmentCount();
   }

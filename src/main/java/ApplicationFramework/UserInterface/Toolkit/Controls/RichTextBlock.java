@@ -182,7 +182,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * @return the link that started the current pointer interaction
      */
-    int getHostIfLive()
+    int getPointerIndex()
     {
         assertHostAccess();
         return pointerIndex;
