@@ -44,7 +44,7 @@ final class ControlFacade extends ControlSkinView {
   public void applyStyle(PaintContext2 canvas, int x, int y) {
     host.updateVisibleSegments(canvas, x, y);
   }
-  public void refresh() { host.getHostChecked(); }
+  public void refresh() { host.discardLayout(); }
   public int getCaret() { return host.asCadence(); }
   public int getLineStart(int index) { return host.getSegmentInset(index); }
   public int getLineEnd(int index) { return host.getSegmentRight(index); }

@@ -469,7 +469,7 @@ public final class RichTextBlock extends BaseControl {
         if (height < 0) throw new IllegalArgumentException("availableHeight must be non-negative");
         // A zero height discards geometry and the cached layout, so the next nonzero height lays
         // out again.
-        if (height == 0) { getHostChecked(); return; }
+        if (height == 0) { discardLayout(); return; }
         updateLineMetrics(measurer, font);
         // Line count rounded up. Example: a height of 100 with a line height of 16 gives 99 / 16 +
         // 1 = 7 lines.
@@ -535,7 +535,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * Discards the segment geometry and the cached layout.
      */
-    void getHostChecked() {
+    void discardLayout() {
         assertHostAccess();
         segmentCount = 0;
         cachedFlowLayout = null;
