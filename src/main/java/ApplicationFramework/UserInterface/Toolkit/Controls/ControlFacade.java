@@ -97,7 +97,7 @@ final class ControlFacade extends ControlSkinView {
   }
   
   public boolean isDirty() {
-    return host.checkMounted();
+    return host.isLayoutCut();
   }
   public StyledText getText() {
     return host.createUnattachedId();

@@ -541,7 +541,7 @@ public final class RichTextBlock extends BaseControl {
         cachedFlowLayout = null;
     }
 
-    boolean checkMounted() {
+    boolean isLayoutCut() {
         assertHostAccess();
         // True only for a layout cut at the 1048576-line cap.
         return cachedFlowLayout != null
