@@ -26,7 +26,7 @@ public final class StepperView extends ControlSkinView {
         return stepper.asAnimation();
     }
 
-    public boolean isEnabled6() {
+    public boolean isActive() {
         return stepper.requireOwnership();
     }
 

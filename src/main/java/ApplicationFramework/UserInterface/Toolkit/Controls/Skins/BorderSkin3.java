@@ -19,7 +19,7 @@ final class BorderSkin3 implements ControlPainter<StepperView> {
     @Override
     public void paint(StepperView view, PaintContext2 context) {
         // Nothing is painted while isEnabled6 is false.
-        if (!view.isEnabled6()) {
+        if (!view.isActive()) {
             return;
         }
 

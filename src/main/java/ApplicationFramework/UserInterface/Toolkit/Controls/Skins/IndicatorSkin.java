@@ -24,7 +24,7 @@ final class IndicatorSkin implements ControlPainter<StepperView> {
   public void paint(StepperView control, PaintContext2 context) {
 
     // When isEnabled6 is false nothing is painted, not even the text.
-    if (!control.isEnabled6()) {
+    if (!control.isActive()) {
       return;
     }
 

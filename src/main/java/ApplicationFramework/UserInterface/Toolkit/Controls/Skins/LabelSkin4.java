@@ -29,7 +29,7 @@ public class LabelSkin4 implements ControlPainter<StepperView> {
             return;
         }
         // Nothing at all is drawn while isEnabled6() is false.
-        if (!control.isEnabled6()) {
+        if (!control.isActive()) {
             return;
         }
 

@@ -27,7 +27,7 @@ final class StepperPainter
     public void render(final StepperView peer, final PaintContext2 paintContext) {
         // A view that is not enabled paints nothing, not even its border. The theme is not built
         // in that case.
-        if (!peer.isEnabled6()) {
+        if (!peer.isActive()) {
             return;
         }
         final Theme theme = paintContext.getTheme().toBuilder();
