@@ -121,7 +121,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     /// Returns the selected key; throws if there is no selection.
-    public long requireOwnership() {
+    public long getSelectedKey() {
         assertHostAccess();
         // Throws rather than return the default key held while the source is empty.
         if (!hasSelection()) {

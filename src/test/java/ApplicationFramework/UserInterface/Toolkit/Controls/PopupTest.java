@@ -1086,7 +1086,7 @@ class PopupTest {
 			int cherry = bounds.y() + bounds.height() + bounds.height() * 5 / 2;
 			press(host, MouseEvent.MOUSE_PRESSED, bounds.x() + 20, cherry);
 			press(host, MouseEvent.MOUSE_RELEASED, bounds.x() + 20, cherry);
-			assertTrue(await(window, () -> !fruit.isFailureFallback() && fruit.requireOwnership() == 102),
+			assertTrue(await(window, () -> !fruit.isFailureFallback() && fruit.getSelectedKey() == 102),
 					"a click on cherry does not select it");
 		} finally {
 			window.close();
