@@ -34,6 +34,6 @@ public final class ChoiceSelectorView extends ControlSkinView {
 
     /// Text of the selected row.
     public TextSource textSource() {
-        return owner.getPreviousHost();
+        return owner.getSelectedText();
     }
 }

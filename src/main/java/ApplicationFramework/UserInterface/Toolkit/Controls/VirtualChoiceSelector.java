@@ -131,7 +131,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         return selectedKey;
     }
 
-    TextSource getPreviousHost() {
+    TextSource getSelectedText() {
         assertHostAccess();
         return selectedText;
     }
