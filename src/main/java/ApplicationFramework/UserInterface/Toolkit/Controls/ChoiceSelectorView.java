@@ -29,7 +29,7 @@ public final class ChoiceSelectorView extends ControlSkinView {
      * Whether a press is armed and not yet consumed by a drag or release.
      */
     public boolean isPopupPending() {
-        return owner.asCadence();
+        return owner.isPopupPending();
     }
 
     /// Text of the selected row.

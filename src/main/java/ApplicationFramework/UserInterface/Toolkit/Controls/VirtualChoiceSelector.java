@@ -136,7 +136,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         return selectedText;
     }
 
-    boolean asCadence() {
+    boolean isPopupPending() {
         assertHostAccess();
         return popupPending;
     }
