@@ -22,7 +22,7 @@ public final class ChoiceSelectorView extends ControlSkinView {
 
     /// Whether the selector holds an open options popup.
     public boolean isPopupOpen() {
-        return owner.isFailureFallback();
+        return owner.isPopupOpen();
     }
 
     /**

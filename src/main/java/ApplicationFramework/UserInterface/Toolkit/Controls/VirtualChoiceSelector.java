@@ -141,7 +141,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         return popupPending;
     }
 
-    boolean isFailureFallback() {
+    boolean isPopupOpen() {
         assertHostAccess();
         // The handle is kept only if it was open when created. It is re-checked here because it
         // may have closed since.
@@ -320,7 +320,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     private Outcome openOptionsPopup() {
         // Does nothing while a popup is already open, which prevents stacking, or when the source
         // is empty, where there is no row to list.
-        if (isFailureFallback()
+        if (isPopupOpen()
                 || !hasSelection()) {
             return Outcome.NONE;
         }

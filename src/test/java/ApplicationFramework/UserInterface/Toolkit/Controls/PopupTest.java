@@ -1063,7 +1063,7 @@ class PopupTest {
 			Rect bounds = TestWindows.onUi(window, fruit::getBounds);
 			press(host, MouseEvent.MOUSE_PRESSED, bounds.x() + 20, bounds.y() + bounds.height() / 2);
 			press(host, MouseEvent.MOUSE_RELEASED, bounds.x() + 20, bounds.y() + bounds.height() / 2);
-			assertTrue(await(window, fruit::isFailureFallback), "a click does not open the selector's list");
+			assertTrue(await(window, fruit::isPopupOpen), "a click does not open the selector's list");
 		} finally {
 			window.close();
 		}
@@ -1081,12 +1081,12 @@ class PopupTest {
 			int y = bounds.y() + bounds.height() / 2;
 			press(host, MouseEvent.MOUSE_PRESSED, bounds.x() + 20, y);
 			press(host, MouseEvent.MOUSE_RELEASED, bounds.x() + 20, y);
-			assertTrue(await(window, fruit::isFailureFallback), "a click does not open the selector's list");
+			assertTrue(await(window, fruit::isPopupOpen), "a click does not open the selector's list");
 			// The third row, cherry, stands two and a half rows below the selector's bottom edge.
 			int cherry = bounds.y() + bounds.height() + bounds.height() * 5 / 2;
 			press(host, MouseEvent.MOUSE_PRESSED, bounds.x() + 20, cherry);
 			press(host, MouseEvent.MOUSE_RELEASED, bounds.x() + 20, cherry);
-			assertTrue(await(window, () -> !fruit.isFailureFallback() && fruit.getSelectedKey() == 102),
+			assertTrue(await(window, () -> !fruit.isPopupOpen() && fruit.getSelectedKey() == 102),
 					"a click on cherry does not select it");
 		} finally {
 			window.close();
