@@ -17,7 +17,7 @@ public final class ChoiceSelectorView extends ControlSkinView {
 
     /// Progress of the selector's state transition.
     public float progress() {
-        return owner.getHostSnapshot();
+        return owner.getProgress();
     }
 
     /// Whether the selector holds an open options popup.

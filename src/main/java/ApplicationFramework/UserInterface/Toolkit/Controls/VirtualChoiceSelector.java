@@ -154,7 +154,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
         return source;
     }
 
-    float getHostSnapshot() {
+    float getProgress() {
         return stateHelper.getProgress();
     }
 
