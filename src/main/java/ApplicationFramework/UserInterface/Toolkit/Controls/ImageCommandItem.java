@@ -155,7 +155,7 @@ class ImageCommandItem extends ToolbarItemContent
 		final Rect slot = RowLayout.fitSlot(content, imageWidth, imageHeight);
 		// buildSemanticNode returns the pressed flag here, so a pressed, chain-shown item draws
 		// its image one pixel lower.
-		final Rect shown = item.isChainShown() && item.buildSemanticNode() ? inflateByOne(slot) : slot;
+		final Rect shown = item.isChainShown() && item.isItemPressed() ? inflateByOne(slot) : slot;
 		if (!shown.isEmpty() && context.intersectsClip(shown))
 		{
 			// When isActive is true the image is drawn at DISABLED_OPACITY, otherwise fully

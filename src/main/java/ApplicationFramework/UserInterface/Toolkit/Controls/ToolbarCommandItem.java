@@ -170,7 +170,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	}
 
 	/// Whether the item is currently pressed.
-	boolean buildSemanticNode()
+	boolean isItemPressed()
 	{
 		this.assertHostAccess();
 

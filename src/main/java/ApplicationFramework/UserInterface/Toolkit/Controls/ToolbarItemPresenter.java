@@ -32,7 +32,7 @@ public final class ToolbarItemPresenter extends ControlSkinView {
 	}
 
 	public final boolean isPressed() {
-		return item.buildSemanticNode();
+		return item.isItemPressed();
 	}
 
 	public final boolean isHighlighted() {
