@@ -192,7 +192,7 @@ public final class Control extends ControlSkinView {
     }
 
     public List<TabItem2> getTabs() {
-        return strip.createUnattachedId();
+        return strip.getTabs();
     }
 
     public List<TabItem2> getItems() {

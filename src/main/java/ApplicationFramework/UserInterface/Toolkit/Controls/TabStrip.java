@@ -242,7 +242,7 @@ public final class TabStrip extends ContainerElement implements
 				initialSelectedTabId);
 	}
 
-	public List<TabItem2> createUnattachedId() {
+	public List<TabItem2> getTabs() {
 		return tabs;
 	}
 

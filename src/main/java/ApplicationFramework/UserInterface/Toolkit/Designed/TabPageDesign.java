@@ -58,7 +58,7 @@ public final class TabPageDesign extends ControlDesign<SemanticEntry>
     SemanticId tabName = ctx.partId("tab");
     // The loop does not stop at the first match, so every model tab with this id gets the new
     // caption and accessible name.
-    for (var tab : strip.createUnattachedId())
+    for (var tab : strip.getTabs())
     {
       if (tab.semanticId().equals(tabName))
       {

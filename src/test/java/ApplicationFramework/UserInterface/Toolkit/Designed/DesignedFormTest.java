@@ -477,7 +477,7 @@ class DesignedFormTest {
 			List<String> names = null;
 			for (int wait = 0; wait < 20 && !List.of("Allgemein", "Erweitert").equals(names); wait++) {
 				Thread.sleep(50);
-				names = TestWindows.onUi(window, () -> form.readExport(tabs).getStrip().createUnattachedId().stream().map(tab -> tab.getLabel()).toList());
+				names = TestWindows.onUi(window, () -> form.readExport(tabs).getStrip().getTabs().stream().map(tab -> tab.getLabel()).toList());
 			}
 			assertEquals(List.of("Allgemein", "Erweitert"), names, "the tabs are named as the new catalogue names their pages");
 		} finally {
