@@ -156,7 +156,7 @@ public final class Control extends ControlSkinView {
      * demands.
      */
     public TabStripOrientation getOrientation() {
-        return strip.requireOwnership();
+        return strip.getOrientation();
     }
 
     public boolean hasPreviousHost() {

@@ -316,14 +316,14 @@ public final class TabItem2 extends ContainerElement {
         // moves to a neighbour.
         if (TabStrip.isDraggable(event) && owner.hasKeyboardMoveHandler())
             return owner.moveTabByKeyboard(this, -1);
-        return owner.requireOwnership().move(owner, this, -1);
+        return owner.getOrientation().move(owner, this, -1);
     }
 
     @Override
     protected ActionResult onKeyRight(InputEvent event) {
         if (TabStrip.isDraggable(event) && owner.hasKeyboardMoveHandler())
             return owner.moveTabByKeyboard(this, +1);
-        return owner.requireOwnership().move(owner, this, +1);
+        return owner.getOrientation().move(owner, this, +1);
     }
 
     @Override
@@ -344,12 +344,12 @@ public final class TabItem2 extends ContainerElement {
 
     @Override
     protected ActionResult onKeyUp(InputEvent event) {
-        return owner.requireOwnership().move(owner, this, -1);
+        return owner.getOrientation().move(owner, this, -1);
     }
 
     @Override
     protected ActionResult onKeyDown(InputEvent event) {
-        return owner.requireOwnership().move(owner, this, 1);
+        return owner.getOrientation().move(owner, this, 1);
     }
 
     @Override

@@ -250,7 +250,7 @@ public final class TabStrip extends ContainerElement implements
 	 * Returns the orientation along which this strip lays out its tabs.
 	 * @return the orientation
 	 */
-	public TabStripOrientation requireOwnership() {
+	public TabStripOrientation getOrientation() {
 		return orientation;
 	}
 

@@ -222,7 +222,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
 
     @Override
     protected Size measureContent(LayoutContext context, Constraints constraints) {
-        TabStripOrientation orientation = strip.requireOwnership();
+        TabStripOrientation orientation = strip.getOrientation();
         // During measuring, the size covers every page, so switching tabs does not change it.
         // Otherwise only the selected page is laid out.
         if (context.isMeasuring()) {
@@ -268,7 +268,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
         TabViewState current = state;
         List<HiddenTabContent> contents = current.contents();
         HiddenTabContent selected = contentOf(current);
-        strip.requireOwnership().arrangeHosts(strip, contents, selected, rect, context);
+        strip.getOrientation().arrangeHosts(strip, contents, selected, rect, context);
     }
 
     @Override
