@@ -160,7 +160,7 @@ public final class Control extends ControlSkinView {
     }
 
     public boolean hasPreviousHost() {
-        return strip.getPreviousHost();
+        return strip.isStacked();
     }
 
     public float getIndicatorProgress() {
@@ -255,7 +255,7 @@ public final class Control extends ControlSkinView {
     }
 
     public boolean isStacked() {
-        return strip.getPreviousHost();
+        return strip.isStacked();
     }
 
     public boolean isTransitioning() {

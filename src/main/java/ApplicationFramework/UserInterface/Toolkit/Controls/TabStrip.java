@@ -258,7 +258,7 @@ public final class TabStrip extends ContainerElement implements
 	 * Returns whether this strip draws stacked tabs rather than folder tabs.
 	 * @return whether the tabs are stacked
 	 */
-	public boolean getPreviousHost() {
+	public boolean isStacked() {
 		return stacked;
 	}
 
