@@ -93,7 +93,7 @@ public final class TabItem2 extends ContainerElement {
         return List.of(new NavButtonControl(semanticId));
     }
 
-    NavButtonControl createUnattachedId() {
+    NavButtonControl getPanel() {
         return panel;
     }
 

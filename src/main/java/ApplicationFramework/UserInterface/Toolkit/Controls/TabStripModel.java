@@ -36,7 +36,7 @@ final class TabStripModel {
             TabItem2 tab = this.tabs.get(i);
             all.add(tab);
             if (tab.getHostIfLive()) {
-                this.tabLayouts[i] = tab.createUnattachedId();
+                this.tabLayouts[i] = tab.getPanel();
             }
         }
         if (hasDropDown) {

@@ -591,7 +591,7 @@ class KeyHooksTest {
 			try {
 				Thread.sleep(300);
 				Rect tab = TestWindows.onUi(window, tabs.getFirst()::getBounds);
-				int end = closable ? TestWindows.onUi(window, tabs.getFirst().createUnattachedId()::getBounds).x() : tab.x() + tab.width();
+				int end = closable ? TestWindows.onUi(window, tabs.getFirst().getPanel()::getBounds).x() : tab.x() + tab.width();
 				texts.add(inked(shot(TestWindows.frame().getComponent(0), new Rect(tab.x(), tab.y(), end - tab.x(), tab.height()))));
 			} finally {
 				window.close();
@@ -609,7 +609,7 @@ class KeyHooksTest {
 		try {
 			strip.bindCloseHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			// The third tab is neither selected nor hovered before the pointer comes to its close button.
-			click(TestWindows.frame().getComponent(0), TestWindows.onUi(window, tabs.get(2).createUnattachedId()::getBounds));
+			click(TestWindows.frame().getComponent(0), TestWindows.onUi(window, tabs.get(2).getPanel()::getBounds));
 			assertEquals(new TabCloseEvent(tabs.get(2).getSemanticId()), next());
 		} finally {
 			window.close();
@@ -694,7 +694,7 @@ class KeyHooksTest {
 			strip.bindCloseHandler(changes::add).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			Thread.sleep(300);
 			Component host = TestWindows.frame().getComponent(0);
-			Rect close = TestWindows.onUi(window, tabs.getFirst().createUnattachedId()::getBounds);
+			Rect close = TestWindows.onUi(window, tabs.getFirst().getPanel()::getBounds);
 			// The selected tab's close button is drawn where it takes the click.
 			assertTrue(ink(shot(host, close)).contains("#"));
 			click(host, close);
@@ -825,9 +825,9 @@ class KeyHooksTest {
 			assertTrue(ink(shot(host, TestWindows.onUi(window, strip::getOverflowButtonBounds))).contains("#"));
 			assertTrue(ink(shot(host, TestWindows.onUi(window, strip::getAddButtonBounds))).contains("#"));
 			// The shown closable tabs at rest draw the same close button in their close slots.
-			String close = ink(shot(host, TestWindows.onUi(window, tabs.get(13).createUnattachedId()::getBounds)));
+			String close = ink(shot(host, TestWindows.onUi(window, tabs.get(13).getPanel()::getBounds)));
 			assertTrue(close.contains("#"));
-			assertEquals(close, ink(shot(host, TestWindows.onUi(window, tabs.get(11).createUnattachedId()::getBounds))));
+			assertEquals(close, ink(shot(host, TestWindows.onUi(window, tabs.get(11).getPanel()::getBounds))));
 			// The hidden tabs have empty bounds: nothing is drawn above the shown tabs' labels.
 			Rect shown = TestWindows.onUi(window, tabs.getLast()::getBounds);
 			assertFalse(ink(shot(host, new Rect(0, 0, shown.x() + shown.width(), shown.y() + shown.height() / 4))).contains("#"));
@@ -852,7 +852,7 @@ class KeyHooksTest {
 			// The first two shown tabs leave the same blank just left of their close buttons.
 			List<int[]> gaps = new ArrayList<>();
 			for (TabItem2 tab : tabs.subList(first, first + 2)) {
-				Rect close = TestWindows.onUi(window, tab.createUnattachedId()::getBounds);
+				Rect close = TestWindows.onUi(window, tab.getPanel()::getBounds);
 				gaps.add(shot(TestWindows.frame().getComponent(0), new Rect(close.x() - 5, close.y(), 5, close.height()))
 						.getRGB(0, 0, 5, close.height(), null, 0, 5));
 			}
@@ -933,8 +933,8 @@ class KeyHooksTest {
 			strip.bindSelectedTab(tabs.get(2).getSemanticId()).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS);
 			Thread.sleep(300);
 			// Shown again with the pointer away, the first tab draws no close button, as the second one does not.
-			assertEquals(ink(shot(host, TestWindows.onUi(window, tabs.get(1).createUnattachedId()::getBounds))),
-					ink(shot(host, TestWindows.onUi(window, tabs.getFirst().createUnattachedId()::getBounds))));
+			assertEquals(ink(shot(host, TestWindows.onUi(window, tabs.get(1).getPanel()::getBounds))),
+					ink(shot(host, TestWindows.onUi(window, tabs.getFirst().getPanel()::getBounds))));
 		} finally {
 			window.close();
 		}
