@@ -185,7 +185,7 @@ public final class RadioGroup extends ContainerElement {
     }
 
     /** Returns the immutable ordered radio buttons. */
-    public List<RadioButton> createUnattachedId() {
+    public List<RadioButton> getRadioButtons() {
         return radioButtons;
     }
 

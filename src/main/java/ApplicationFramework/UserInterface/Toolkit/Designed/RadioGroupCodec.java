@@ -32,7 +32,7 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 		SemanticId onButton = state.getRadioButton();
 		// Positions count in the order of this list. The same list is used by apply and asElement,
 		// so a position means the same button in all three.
-		List<RadioButton> buttons = control.createUnattachedId();
+		List<RadioButton> buttons = control.getRadioButtons();
 		for (int position = 0, size = buttons.size();
 			position < size; position++) {
 			if (buttons.get(position).getSemanticId().equals(
@@ -50,7 +50,7 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 
 	@Override
 	void apply(UiBatch batch, RadioGroup control, Long value) {
-		List<RadioButton> buttons = control.createUnattachedId();
+		List<RadioButton> buttons = control.getRadioButtons();
 		int size = buttons.size();
 		// Only 0 to size-1 is accepted: with three buttons, 0, 1 and 2 pass. The -1 that read
 		// returns for no choice is refused here.
@@ -70,6 +70,6 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 	@Override
 	BaseControl asElement(RadioGroup control, Long value) {
 		// The value is taken as a position in the same button list; it must lie within it.
-		return control.createUnattachedId().get(value.intValue());
+		return control.getRadioButtons().get(value.intValue());
 	}
 }
