@@ -195,7 +195,7 @@ public final class RadioGroup extends ContainerElement {
     }
 
     /** Returns the current selection. */
-    public RadioGroupSelection getPreviousHost() {
+    public RadioGroupSelection getSelection() {
         return selection;
     }
 

@@ -24,7 +24,7 @@ final class RadioGroupCodec extends ValueCodec<RadioGroup, Long> {
 
 	@Override
 	Long read(RadioGroup control) {
-		RadioGroupSelection state = control.getPreviousHost();
+		RadioGroupSelection state = control.getSelection();
 		if (!state.hasRadioButton()) {
 			// -1 stands for no chosen button.
 			return -1L;
