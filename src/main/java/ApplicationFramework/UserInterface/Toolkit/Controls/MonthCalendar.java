@@ -88,7 +88,7 @@ public final class MonthCalendar extends ContainerElement {
     }
 
     /** the inner day grid */
-    public DatePicker getPreviousHost() {
+    public DatePicker getDayGrid() {
         return gridLayout;
     }
 

@@ -627,7 +627,7 @@ class DesignedFormTest {
 			MonthCalendar calendar = form.readExport(new PartDeclaration<>(MonthCalendarDefinition.instance, "settings.day"));
 			LocalDate day = LocalDate.of(2024, 5, 22);
 			Rect cell = TestWindows.onUi(window, () -> {
-				DatePicker grid = calendar.getPreviousHost();
+				DatePicker grid = calendar.getDayGrid();
 				int index = 0;
 				while (!day.equals(grid.dayDate(index))) {
 					index++;
