@@ -93,7 +93,7 @@ public final class MonthCalendar extends ContainerElement {
     }
 
     /** the selected date value */
-    public DateSelectorValue getHostIfLive() {
+    public DateSelectorValue getSelectedDate() {
         return selectedDate;
     }
 

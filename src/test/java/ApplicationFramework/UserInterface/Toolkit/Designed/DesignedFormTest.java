@@ -638,7 +638,7 @@ class DesignedFormTest {
 			DateSelectorValue value = null;
 			for (int wait = 0; wait < 20 && !DateSelectorValue.of(day).equals(value); wait++) {
 				Thread.sleep(50);
-				value = TestWindows.onUi(window, calendar::getHostIfLive);
+				value = TestWindows.onUi(window, calendar::getSelectedDate);
 			}
 			assertEquals(DateSelectorValue.of(day), value, "the clicked day is the calendar's value");
 		} finally {
