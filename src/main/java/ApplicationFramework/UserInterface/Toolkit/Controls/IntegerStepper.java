@@ -99,7 +99,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         layout = new TextFieldState(buffer);
         this.value = initialValue;
         // This must run last, because it reads value, formatter and buffer.
-        refreshText2();
+        refreshDisplayText();
     }
 
     IntegerStepper(IntegerStepperBuilder builder, long initialValue, long step) {
@@ -115,7 +115,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         layout = new TextFieldState(buffer);
         this.value = initialValue;
         valueHandler = builder.handler;
-        refreshText2();
+        refreshDisplayText();
     }
 
     public static IntegerStepperBuilder builder(
@@ -486,7 +486,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
             return InputResult.unhandled();
         }
         buffer.insert((char) codepoint);
-        refreshText2();
+        refreshDisplayText();
         return InputResult.handled(EDIT_RESULT);
     }
 
@@ -622,7 +622,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         }
         applyPendingText();
         buffer.deleteSelectionOrChar(deleteForward);
-        refreshText2();
+        refreshDisplayText();
         return ActionResult.handled(EDIT_RESULT);
     }
 
@@ -672,7 +672,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         Outcome applied = applyValue(checked, source);
         // applyValue skips its refresh when the value is unchanged, so the text is rebuilt here in
         // either case.
-        refreshText2();
+        refreshDisplayText();
         return EDIT_RESULT.and(applied);
     }
 
@@ -681,7 +681,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         if (!buffer.clear()) {
             return Outcome.NONE;
         }
-        refreshText2();
+        refreshDisplayText();
         return EDIT_RESULT;
     }
 
@@ -734,7 +734,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         }
         long previous = value;
         value = next;
-        refreshText2();
+        refreshDisplayText();
         // The handler is read once, so a later swap does not change who receives this change. It
         // runs from the posted task, not here.
         StepperHandler target = valueHandler;
@@ -760,7 +760,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         return enabled && visibility.isShown();
     }
 
-    final void refreshText2() {
+    final void refreshDisplayText() {
         // savedText is rebuilt from value even while editing, so applyPendingText always loads the
         // committed value.
         String plainText = Long.toString(value);

@@ -24,7 +24,7 @@ final class StepperValueUpdate extends KeyMapperBase {
             return Outcome.NO_CHANGE;
         }
         stepper.value = value;
-        stepper.refreshText2();
+        stepper.refreshDisplayText();
         return IntegerStepper.STEP_RESULT;
     }
 
