@@ -116,7 +116,7 @@ final class FocusRouter {
     FocusState currentRange() {
         MenuBar bar = focusedSelectionOwner();
         // Without a live menu bar the range starts from FocusState.EMPTY.
-        return (bar == null ? FocusState.EMPTY : bar.getPreviousHost()).withSelection(collectSelection(), host.cursorMode);
+        return (bar == null ? FocusState.EMPTY : bar.getFocusState()).withSelection(collectSelection(), host.cursorMode);
     }
     private boolean isCurrentKey(KeyStroke stroke) {
         return WindowContent.matchesKeyBinding(stroke, currentRange());

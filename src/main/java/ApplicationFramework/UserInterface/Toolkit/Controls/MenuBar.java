@@ -293,7 +293,7 @@ public final class MenuBar extends ContainerElement {
     recomputeState();
   }
 
-  FocusState getPreviousHost() { return state; }
+  FocusState getFocusState() { return state; }
 
   boolean getHostIfLive() { return isChainShown() && effectiveVisibility().isShown(); }
 
