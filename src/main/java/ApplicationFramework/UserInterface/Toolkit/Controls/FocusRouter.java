@@ -132,7 +132,7 @@ final class FocusRouter {
         if (!bar.getLifecycle().isAlive()) {
             return null;
         }
-        if (!bar.getHostIfLive()) {
+        if (!bar.isFullyShown()) {
             return null;
         }
         return bar;

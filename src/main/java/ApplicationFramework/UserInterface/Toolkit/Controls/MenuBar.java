@@ -295,7 +295,7 @@ public final class MenuBar extends ContainerElement {
 
   FocusState getFocusState() { return state; }
 
-  boolean getHostIfLive() { return isChainShown() && effectiveVisibility().isShown(); }
+  boolean isFullyShown() { return isChainShown() && effectiveVisibility().isShown(); }
 
   boolean resolveFocusTarget(BaseControl value) {
     return value instanceof MenuBarMenu menu && isTopMenu(menu);
