@@ -202,7 +202,7 @@ final class FocusRouter {
         if (bar == null) {
             return host.hasFocus ? host.takePopupDismissal() : dragOutcome();
         }
-        boolean focused = bar.resolveFocusTarget(host.focusedControl);
+        boolean focused = bar.isOwnTopMenu(host.focusedControl);
         // The pre outcome is computed before the menu bar changes state but is chained after that
         // change.
         ApplicationFramework.UserInterface.Toolkit.Core.Outcome pre = (bar.asAnimation() || focused)
@@ -217,7 +217,7 @@ final class FocusRouter {
             return bar.activePopupFocus().then(bar.exitActiveState());
         }
         BaseControl t = host.focusedControl;
-        if (bar.resolveFocusTarget(t)) {
+        if (bar.isOwnTopMenu(t)) {
             return takePendingTarget();
         }
         // Remember the focused control so focus can return to it when the menu bar is left.
@@ -230,7 +230,7 @@ final class FocusRouter {
      */
     void rememberPressTarget(BaseControl target) {
         MenuBar bar = host.menuBar;
-        if (bar != null && bar.resolveFocusTarget(target) && !bar.isInActiveMenu(host.focusedControl)) {
+        if (bar != null && bar.isOwnTopMenu(target) && !bar.isInActiveMenu(host.focusedControl)) {
             pendingTarget = host.focusedControl;
         }
     }

@@ -297,7 +297,7 @@ public final class MenuBar extends ContainerElement {
 
   boolean isFullyShown() { return isChainShown() && effectiveVisibility().isShown(); }
 
-  boolean resolveFocusTarget(BaseControl value) {
+  boolean isOwnTopMenu(BaseControl value) {
     return value instanceof MenuBarMenu menu && isTopMenu(menu);
   }
 
@@ -331,7 +331,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   boolean isInActiveMenu(BaseControl value) {
-    return asAnimation() || resolveFocusTarget(value);
+    return asAnimation() || isOwnTopMenu(value);
   }
 
   Outcome focusFirstMenu() { return focusEdgeMenu(true); }
@@ -548,7 +548,7 @@ public final class MenuBar extends ContainerElement {
     var popup = activePopup;
     var menu = openMenu;
     var anchor = popup.getAnchor();
-    var anchorIsMenu = resolveFocusTarget(anchor);
+    var anchorIsMenu = isOwnTopMenu(anchor);
     var result = popup.closePopup();
     // A popup anchored somewhere other than a top menu returns focus to its anchor while the
     // anchor is alive and focusable. A popup anchored on a top menu moves focus on to the next

@@ -5953,7 +5953,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // A menu of the menu bar that its row closes as it runs (not one Escape or a press
         // elsewhere dismisses) hands the keys back to the control the bar took them from, also
         // while its title cannot take the focus (a menu whose only command runs).
-        if (!duringFlush && menuBar != null && menuBar.resolveFocusTarget(rememberedTarget)) {
+        if (!duringFlush && menuBar != null && menuBar.isOwnTopMenu(rememberedTarget)) {
             current = keyRouter.takeReturnTarget(current);
         }
         if (isFocused && current != null) {
