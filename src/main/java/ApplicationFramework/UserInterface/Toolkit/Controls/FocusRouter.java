@@ -191,7 +191,7 @@ final class FocusRouter {
         if (focusedBar == null) {
             return null;
         }
-        if (!focusedBar.asAnimation()) {
+        if (!focusedBar.isPopupOpen()) {
             return null;
         }
         return focusedBar.accessKeyInPopup(annotation);
@@ -205,13 +205,13 @@ final class FocusRouter {
         boolean focused = bar.isOwnTopMenu(host.focusedControl);
         // The pre outcome is computed before the menu bar changes state but is chained after that
         // change.
-        ApplicationFramework.UserInterface.Toolkit.Core.Outcome pre = (bar.asAnimation() || focused)
+        ApplicationFramework.UserInterface.Toolkit.Core.Outcome pre = (bar.isPopupOpen() || focused)
                 ? host.takePopupDismissal()
                 : dragOutcome();
         return switchMenuBarState(bar).then(pre);
     }
     private ApplicationFramework.UserInterface.Toolkit.Core.Outcome switchMenuBarState(MenuBar bar) {
-        if (bar.asAnimation()) {
+        if (bar.isPopupOpen()) {
             // When asAnimation is true, the remembered target is discarded.
             pendingTarget = null;
             return bar.activePopupFocus().then(bar.exitActiveState());

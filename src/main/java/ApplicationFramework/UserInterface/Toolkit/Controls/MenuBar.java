@@ -305,7 +305,7 @@ public final class MenuBar extends ContainerElement {
     return indexOfPopup(popup) >= 0 && popup.getState().isOpen();
   }
 
-  boolean asAnimation() {
+  boolean isPopupOpen() {
     var popup = activePopup;
     return popup != null && popup.getState().isOpen();
   }
@@ -331,7 +331,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   boolean isInActiveMenu(BaseControl value) {
-    return asAnimation() || isOwnTopMenu(value);
+    return isPopupOpen() || isOwnTopMenu(value);
   }
 
   Outcome focusFirstMenu() { return focusEdgeMenu(true); }
@@ -406,7 +406,7 @@ public final class MenuBar extends ContainerElement {
       }
       popupAccess = FocusState.accumulate(popupAccess, accessKey.orElseThrow());
     }
-    var popupOpening = asAnimation();
+    var popupOpening = isPopupOpen();
     state = new FocusState(access, popupAccess, popupOpening, 0L);
   }
 
