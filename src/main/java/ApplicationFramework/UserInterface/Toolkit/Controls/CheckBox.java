@@ -183,7 +183,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     /**
      * @return whether the box is checked
      */
-    public boolean requireOwnership() {
+    public boolean isChecked() {
         return checked;
     }
 

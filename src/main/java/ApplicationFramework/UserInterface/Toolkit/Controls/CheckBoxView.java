@@ -20,7 +20,7 @@ public final class CheckBoxView extends ControlSkinView {
    }
 
    public boolean isEnabled3() {
-      return model.requireOwnership();
+      return model.isChecked();
    }
 
    public boolean isVisible() {

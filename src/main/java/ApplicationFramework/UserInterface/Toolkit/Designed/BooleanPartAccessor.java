@@ -15,7 +15,7 @@ final class BooleanPartAccessor extends ValueCodec<CheckBox, Boolean> {
 
     @Override
     Boolean read(CheckBox control) {
-        return control.requireOwnership();
+        return control.isChecked();
     }
 
     @Override
