@@ -115,7 +115,7 @@ public final class ColourSelector extends BaseControl
         return popupId;
     }
 
-    public int requireOwnership() {
+    public int getColour() {
         return colour;
     }
 

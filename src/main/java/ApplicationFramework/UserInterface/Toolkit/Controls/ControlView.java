@@ -16,7 +16,7 @@ public final class ControlView extends ControlSkinView {
   }
 
   public int getCapacity() {
-    return model.requireOwnership();
+    return model.getColour();
   }
 
   public float getScale() {

@@ -18,7 +18,7 @@ final class ColourCodec extends ValueCodec<ColourSelector, Integer> {
 
     @Override
     Integer read(ColourSelector selector) {
-        return selector.requireOwnership();
+        return selector.getColour();
     }
 
     @Override

@@ -1131,7 +1131,7 @@ class PopupTest {
 			press(host, MouseEvent.MOUSE_PRESSED, box.x() + 70, below + 70);
 			press(host, MouseEvent.MOUSE_RELEASED, box.x() + 70, below + 70);
 			type(host, KeyEvent.VK_ENTER);
-			assertTrue(await(window, () -> colour.requireOwnership() != 0x3366CC && !colour.hasPopup()),
+			assertTrue(await(window, () -> colour.getColour() != 0x3366CC && !colour.hasPopup()),
 					"a pick in the square does not commit on Return");
 		} finally {
 			window.close();

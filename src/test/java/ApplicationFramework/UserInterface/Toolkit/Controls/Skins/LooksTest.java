@@ -1168,13 +1168,13 @@ class LooksTest {
 		Component host = TestWindows.frame().getComponent(0);
 		Point origin = host.getLocationOnScreen();
 		int drawn = new Robot().getPixelColor(origin.x + x, origin.y + y).getRGB() & 0xFFFFFF;
-		int before = TestWindows.onUi(window, colour::requireOwnership);
+		int before = TestWindows.onUi(window, colour::getColour);
 		click(host, x, y);
 		key(host, KeyEvent.VK_ENTER);
 		int committed = before;
 		for (int wait = 0; wait < 50 && committed == before; wait++) {
 			Thread.sleep(100);
-			committed = TestWindows.onUi(window, colour::requireOwnership);
+			committed = TestWindows.onUi(window, colour::getColour);
 		}
 		return new int[] {drawn, committed};
 	}
