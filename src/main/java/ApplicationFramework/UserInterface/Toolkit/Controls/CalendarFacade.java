@@ -57,7 +57,7 @@ public final class CalendarFacade extends ControlSkinView {
    }
 
    public Locale getLocale() {
-      return model.requireOwnership();
+      return model.getLocale();
    }
 
    /**

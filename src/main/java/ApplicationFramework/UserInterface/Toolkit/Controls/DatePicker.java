@@ -227,7 +227,7 @@ public final class DatePicker extends BaseControl {
         return calendar;
     }
 
-    Locale requireOwnership() {
+    Locale getLocale() {
         return locale;
     }
 

@@ -84,7 +84,7 @@ public class MonthZoom extends GridZoom {
     @Override
     void fillLabels(DatePicker p) {
 
-        Locale locale = p.requireOwnership();
+        Locale locale = p.getLocale();
 
         for (int i = 0; i < MONTHS_PER_YEAR; i++) {
             // SHORT_STANDALONE gives the form of the month name used without a day, in the
