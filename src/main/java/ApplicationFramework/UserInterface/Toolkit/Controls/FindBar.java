@@ -159,7 +159,7 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Whether the bar is open. */
-    public boolean requireOwnership() {
+    public boolean isOpen() {
         assertHostAccess();
         return active;
     }

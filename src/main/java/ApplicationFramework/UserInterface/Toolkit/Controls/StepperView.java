@@ -27,7 +27,7 @@ public final class StepperView extends ControlSkinView {
     }
 
     public boolean isActive() {
-        return stepper.requireOwnership();
+        return stepper.isOpen();
     }
 
     public TextSource getTextStyle() {
