@@ -2690,7 +2690,7 @@ public abstract class BaseControl {
     }
 
     /** Whether this element is {@code candidate} or one of its ancestors. */
-    final boolean isDescendantOf(BaseControl candidate) {
+    final boolean isAncestorOrSelfOf(BaseControl candidate) {
         // Walks candidate's parent chain; true when this control is on it, that is, when candidate
         // lies in this control's subtree.
         BaseControl current = candidate;
@@ -2719,7 +2719,7 @@ public abstract class BaseControl {
         if (candidate.host != host) {
             return false;
         }
-        return isDescendantOf(candidate);
+        return isAncestorOrSelfOf(candidate);
     }
 
     /** Unmounts and returns the first failure from the unmount hooks. */
@@ -3069,7 +3069,7 @@ public abstract class BaseControl {
 
     /** Whether {@code candidate} lies in this element's subtree. */
     public final boolean isAncestorOf(BaseControl candidate) {
-        return isDescendantOf(candidate);
+        return isAncestorOrSelfOf(candidate);
     }
 
     /**

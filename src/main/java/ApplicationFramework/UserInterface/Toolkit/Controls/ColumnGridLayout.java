@@ -173,7 +173,7 @@ public final class ColumnGridLayout extends ContainerElement {
         for (BaseControl kid : kids) {
             if (!kid.participates(ctx)) {continue;}
             // index counts only participating children, so it equals the target's row-major slot.
-            if (kid.isDescendantOf(target)) {
+            if (kid.isAncestorOrSelfOf(target)) {
                 final int s = arrangeGuarded(ctx);
                 final int columnExtent =
                     measureColumnExtent(ctx,

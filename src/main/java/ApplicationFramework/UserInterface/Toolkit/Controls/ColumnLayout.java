@@ -608,7 +608,7 @@ public final class ColumnLayout extends ContainerElement {
       }
       // The first laid-out child on the path ends the walk. The ancestor itself contributes its
       // full measured height; a child containing it contributes the extent down to it.
-      if (child.isDescendantOf(ancestor)) {
+      if (child.isAncestorOrSelfOf(ancestor)) {
         if (child == ancestor) {
           // Math.toIntExact throws ArithmeticException when the long extent exceeds int.
           return Math.toIntExact(extent + resolveExtent(i, child.measureWithin(lo, childConstraints).height(), lo));

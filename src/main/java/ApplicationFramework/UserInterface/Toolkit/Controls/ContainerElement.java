@@ -462,7 +462,7 @@ public abstract class ContainerElement extends BaseControl {
     // measureExtent, which subclasses can override to account for removedChild. The removed child
     // itself and all other children are measured at the exact length.
     if (child != removedChild && child instanceof final ContainerElement container
-        && container.isDescendantOf(removedChild)) {
+        && container.isAncestorOrSelfOf(removedChild)) {
       return container.measureExtent(context, length, removedChild);
     }
     return child.measureWithin(context, Constraints.exactly(length)).height();
@@ -631,11 +631,11 @@ public abstract class ContainerElement extends BaseControl {
         // inside this container; anything else throws.
         final var target = Objects.requireNonNull(resolvePointerTarget(childHit),
             "descendant pointer target");
-        if (!isDescendantOf(target)) {
+        if (!isAncestorOrSelfOf(target)) {
           throw new IllegalStateException(
               "pointer target must remain within the container subtree");
         }
-        if (!target.isDescendantOf(childHit)) {
+        if (!target.isAncestorOrSelfOf(childHit)) {
           throw new IllegalStateException(
               "pointer target must be the hit descendant or one of its ancestors");
         }

@@ -867,7 +867,7 @@ public final class FoldableSection
     }
 
     private Outcome resolveFocusTarget() {
-        if (focusedDescendant != null && content.isDescendantOf(focusedDescendant) && isFocusableNow()) {
+        if (focusedDescendant != null && content.isAncestorOrSelfOf(focusedDescendant) && isFocusableNow()) {
             return requireHost().invalidationOnFocusChange(focusedDescendant, this);
         }
         return Outcome.NONE;
@@ -930,7 +930,7 @@ public final class FoldableSection
         boolean active = currentHeight != 0;
         Outcome result = active ? Outcome.RELAYOUT : Outcome.NONE;
         BaseControl target = requireHost().getControl();
-        if (target != null && content.isDescendantOf(target)) {
+        if (target != null && content.isAncestorOrSelfOf(target)) {
             if (active) {
                 renderToSurface();
             }

@@ -129,7 +129,7 @@ public final class MountPoint extends ContainerElement {
 		// This rejects the mount point itself and anything that is not a strict descendant. The
 		// window check below then keeps the nested mount inside this mount point's own window
 		// content.
-		if (descendant == this || isDescendantOf(descendant) == false) {
+		if (descendant == this || isAncestorOrSelfOf(descendant) == false) {
 			throw new IllegalArgumentException("mount point is not a strict descendant: "
 					+ descendant.semanticId());
 		}

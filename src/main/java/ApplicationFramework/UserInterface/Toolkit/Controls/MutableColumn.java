@@ -281,8 +281,8 @@ public final class MutableColumn extends ContainerElement {
 	 * under the child being replaced. Anything else is treated as reusing an instance.
 	 */
 	private void checkNotReused(final BaseControl current, final BaseControl control) {
-		if (isDescendantOf(control) == false) return;
-		if (current != null && current.isDescendantOf(control)) return;
+		if (isAncestorOrSelfOf(control) == false) return;
+		if (current != null && current.isAncestorOrSelfOf(control)) return;
 		throw new IllegalArgumentException(
 				"mutable column reuses a control instance: " + control.semanticId());
 	}

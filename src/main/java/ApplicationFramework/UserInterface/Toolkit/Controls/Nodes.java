@@ -251,7 +251,7 @@ final class Nodes {
             current = owner;
         }
         return current == null || current == popup
-                || current.getSpecification().surface().isDescendantOf(popup.getSpecification().anchor());
+                || current.getSpecification().surface().isAncestorOrSelfOf(popup.getSpecification().anchor());
     }
 
     /** Whether the popup may open now: the owner slot allows it and its definition is free. */

@@ -60,10 +60,10 @@ final class PopupTracker {
     void onScopeRemoved(BaseControl removedScope) {
         // Resets when the removed scope is a descendant of the pending target, as isDescendantOf
         // decides.
-        if (openTarget != null && removedScope.isDescendantOf(openTarget)) {
+        if (openTarget != null && removedScope.isAncestorOrSelfOf(openTarget)) {
             reset();
         }
-        if (lastScope != null && removedScope.isDescendantOf(lastScope)) {
+        if (lastScope != null && removedScope.isAncestorOrSelfOf(lastScope)) {
             lastScope = null;
         }
     }

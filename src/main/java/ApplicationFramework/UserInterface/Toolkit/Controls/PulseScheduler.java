@@ -88,13 +88,13 @@ final class PulseScheduler {
         // Iterate over copies, since matching participants are removed on the way.
         for (ValueProvider value : List.copyOf(window.frameListenerList)) {
             if (value instanceof BaseControl valueSource
-                    && detached.isDescendantOf(valueSource)) {
+                    && detached.isAncestorOrSelfOf(valueSource)) {
                 removeParticipant(window.frameListenerList, window.attachedChildSet, value);
             }
         }
         for (TimedValueProvider listener : List.copyOf(window.idleListenerList)) {
             if (listener instanceof BaseControl listenerSource
-                    && detached.isDescendantOf(listenerSource)) {
+                    && detached.isAncestorOrSelfOf(listenerSource)) {
                 removeParticipant(window.idleListenerList, window.identityListeners, listener);
             }
         }

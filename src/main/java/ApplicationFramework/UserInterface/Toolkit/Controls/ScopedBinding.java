@@ -24,7 +24,7 @@ final class ScopedBinding extends KeyBinding {
         }
         for (BaseControl scope : scopes) {
             // One listed scope that is a descendant of the active scope is enough.
-            if (scope.isDescendantOf(activeFocusScope)) {
+            if (scope.isAncestorOrSelfOf(activeFocusScope)) {
                 return true;
             }
         }

@@ -35,7 +35,7 @@ final class SetTitleBarPartAction extends DelegatingBase {
         Optional<BaseControl> part = titleBarPart.part();
         if (part.isPresent()) {
             BaseControl candidate = part.orElseThrow();
-            if (!window.root.isDescendantOf(candidate)) {
+            if (!window.root.isAncestorOrSelfOf(candidate)) {
                 throw new IllegalArgumentException(
                         "the title bar part is not a control of this window's content: " + candidate);
             }

@@ -178,11 +178,11 @@ final class SplitBand extends ContainerElement {
 				paintOrigin / 2
 		) : 0);
 
-		if (this.first.isDescendantOf(descendant)) {
+		if (this.first.isAncestorOrSelfOf(descendant)) {
 			return measureChildExtent(context, this.first, available, descendant);
 		}
 
-		if (!this.second.isDescendantOf(descendant)) {
+		if (!this.second.isAncestorOrSelfOf(descendant)) {
 			return super.measureExtent(context, paintOrigin, descendant);
 		}
 

@@ -315,7 +315,7 @@ public final class ToolPanelDock extends ContainerElement {
             // pane when the edge closes, is moved before the panel collapses so it is not left on
             // a hidden node.
             if (!isSelected && other.toggle.getVisibility() == ControlVisibility.VISIBLE && focusNode != null) {
-                boolean inToggle = other.toggle.isDescendantOf(focusNode);
+                boolean inToggle = other.toggle.isAncestorOrSelfOf(focusNode);
                 boolean focusAway = focusNode == other.content || (slot == null && focusNode == edge.splitPane);
                 if (inToggle || focusAway) {
                     // Closing sends focus back to the document. Switching sends it to the newly
@@ -411,7 +411,7 @@ public final class ToolPanelDock extends ContainerElement {
         if (focus == null) {
             return false;
         }
-        if (slot.toggle.isDescendantOf(focus) || focus == slot.content) {
+        if (slot.toggle.isAncestorOrSelfOf(focus) || focus == slot.content) {
             return true;
         }
         // Focus on the edge pane is lost only if this is the last open panel, because only then
@@ -521,7 +521,7 @@ public final class ToolPanelDock extends ContainerElement {
     private BaseControl resolveFocusTarget(BaseControl fallback) {
         // The last document focus wins only while it is still focusable; otherwise the first focus
         // target the document reports is used.
-        if (lastFocusNode != null && layout.document.isDescendantOf(lastFocusNode)
+        if (lastFocusNode != null && layout.document.isAncestorOrSelfOf(lastFocusNode)
             && lastFocusNode.isFocusableNow()) {
             return lastFocusNode;
         }
@@ -594,7 +594,7 @@ public final class ToolPanelDock extends ContainerElement {
                 // On a single-selection edge the edge pane itself acts as the open panel's
                 // divider.
                 SplitPane divider = edge.stacked ? edge.getDividerFor(slot) : edge.splitPane;
-                if (slot.toggle.isDescendantOf(node) || node == slot.content || node == divider) {
+                if (slot.toggle.isAncestorOrSelfOf(node) || node == slot.content || node == divider) {
                     return slot;
                 }
             }
@@ -622,7 +622,7 @@ public final class ToolPanelDock extends ContainerElement {
         focusNode = focus;
         // lastFocusNode records only nodes that pass the same document check that
         // resolveFocusTarget applies.
-        if (layout.document.isDescendantOf(focus)) {
+        if (layout.document.isAncestorOrSelfOf(focus)) {
             lastFocusNode = focus;
         }
         ToolPanelSlot slot = panelForNode(focus);

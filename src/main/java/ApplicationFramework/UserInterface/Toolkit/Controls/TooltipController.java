@@ -58,7 +58,7 @@ final class TooltipController {
 
 	Outcome refreshTooltip(BaseControl target, Choice spec) {
 		BaseControl hover = hoverNode;
-		if (hover == null || !target.isDescendantOf(hover)) {
+		if (hover == null || !target.isAncestorOrSelfOf(hover)) {
 			return Outcome.NONE;
 		}
 		TooltipControl current = tooltip;
@@ -91,7 +91,7 @@ final class TooltipController {
 
 	Outcome clearFor(BaseControl target) {
 		BaseControl hover = hoverNode;
-		if (hover == null || !target.isDescendantOf(hover)) {
+		if (hover == null || !target.isAncestorOrSelfOf(hover)) {
 			return Outcome.NONE;
 		}
 		hoverNode = null;

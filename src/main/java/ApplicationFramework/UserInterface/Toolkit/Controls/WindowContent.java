@@ -1888,7 +1888,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         Optional<BaseControl> part = cursorState.part();
         if (part.isPresent()) {
             BaseControl candidate = part.orElseThrow();
-            if (root.isDescendantOf(candidate)) {
+            if (root.isAncestorOrSelfOf(candidate)) {
                 return 0;
             }
         }
@@ -1998,7 +1998,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return;
         }
         BaseControl candidate = part.orElseThrow();
-        if (!root.isDescendantOf(candidate)) {
+        if (!root.isAncestorOrSelfOf(candidate)) {
             titleBarSnapshot = WindowTitleBarSnapshot.EMPTY;
             return;
         }
@@ -2067,7 +2067,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // so only their interactive children become clip regions. Any other node that is clipped
         // adds its own bounds and ends the descent, so its subtree is not visited.
         boolean nodeIsContainer = node instanceof ContainerElement;
-        boolean isPart = node.isDescendantOf(part);
+        boolean isPart = node.isAncestorOrSelfOf(part);
         if (!(nodeIsContainer && isPart)) {
             if (isClipped(node)) {
                 out.add(nodeBounds);
@@ -4397,7 +4397,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         replaceDynamicSubtree(parent, departing, Objects.requireNonNull(incomingSubtree, "incomingSubtree"));
         // The revision advances only when the root is a descendant of the mount parent.
-        if (root.isDescendantOf(parent)) {
+        if (root.isAncestorOrSelfOf(parent)) {
             focusCounter++;
         }
     }
@@ -4562,14 +4562,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         for (int i = hosts.length - 1; i >= 0; i--) {
             PopupHandle host1 = hosts[i];
             PopupSurface popup = host1.getSpecification().surface();
-            if (Nodes.isLive(host1) && popup.isDescendantOf(focusedControl)) {
+            if (Nodes.isLive(host1) && popup.isAncestorOrSelfOf(focusedControl)) {
                 newestIndex = i;
                 break;
             }
         }
         // If no popup matched, newestIndex stays -1 and the result is false.
         for (int i = newestIndex; i >= 0; i--) {
-            if (candidate.isDescendantOf(hosts[i].getSpecification().control())) {
+            if (candidate.isAncestorOrSelfOf(hosts[i].getSpecification().control())) {
                 return true;
             }
         }
@@ -4697,7 +4697,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      */
     private static boolean containsAny(BaseControl root, List<BaseControl> nodes) {
         for (BaseControl node : nodes) {
-            if (node.isDescendantOf(root)) {
+            if (node.isAncestorOrSelfOf(root)) {
                 return true;
             }
         }
@@ -4724,13 +4724,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                             + child.getSemanticId());
         }
         // Counts only removals from a container that root is a descendant of.
-        if (root.isDescendantOf(container)) {
+        if (root.isAncestorOrSelfOf(container)) {
             focusCounter++;
         }
         // At most one popup is closed, the first live one in activeHosts order whose trigger
         // relates to the child.
         for (PopupHandle popup : activeHosts) {
-            if (Nodes.isLive(popup) && child.isDescendantOf(popup.getSpecification().first())) {
+            if (Nodes.isLive(popup) && child.isAncestorOrSelfOf(popup.getSpecification().first())) {
                 closePopup(popup, true);
                 break;
             }
@@ -5374,8 +5374,8 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             PopupSurface surface = dialog.getSpecification().second();
             // The first live popup whose surface relates to the first control decides the answer.
             // Later popups are not consulted.
-            if (surface.isDescendantOf(first)) {
-                return surface.isDescendantOf(second);
+            if (surface.isAncestorOrSelfOf(first)) {
+                return surface.isAncestorOrSelfOf(second);
             }
         }
         return false;
@@ -5425,7 +5425,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             CalendarPopupSpec spec = popup.getSpecification();
             BaseControl trigger = spec.first();
             BaseControl dialog = spec.second();
-            boolean accessible = trigger.getLifecycle().isLive() && scope.isDescendantOf(trigger) && isFullyEnabled(trigger);
+            boolean accessible = trigger.getLifecycle().isLive() && scope.isAncestorOrSelfOf(trigger) && isFullyEnabled(trigger);
             boolean revealed = dialog.isDisplayed();
             if (!accessible || !revealed) {
                 try {
@@ -6341,7 +6341,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
 
         if (focusManager.queuedNode != null
-                && control.isDescendantOf(focusManager.queuedNode)) {
+                && control.isAncestorOrSelfOf(focusManager.queuedNode)) {
             BaseControl other = focusManager.takeQueuedNode();
             try {
                 other.onPopupRelease();
@@ -6351,7 +6351,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         dragController.onControlRemoved(control);
         if (focusManager.deferredNode != null
-                && control.isDescendantOf(focusManager.deferredNode)) {
+                && control.isAncestorOrSelfOf(focusManager.deferredNode)) {
             try {
                 focusManager.runDeferred();
             } catch (Throwable error) {
@@ -6359,7 +6359,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             }
         }
         if (focusManager.pendingNode != null
-                && control.isDescendantOf(focusManager.pendingNode)) {
+                && control.isAncestorOrSelfOf(focusManager.pendingNode)) {
             BaseControl other = focusManager.takePendingNode();
             try {
                 other.onIdle();
@@ -6371,7 +6371,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             focusManager.clearSuppressed();
         }
         if (focusedControl != null
-                && control.isDescendantOf(focusedControl)) {
+                && control.isAncestorOrSelfOf(focusedControl)) {
             // The field is cleared and the event id reset before setFocused(false) runs, so the
             // callback and anything it triggers already see no focused control.
             BaseControl other = focusedControl;
@@ -6426,7 +6426,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             PopupSurface surface = popup.getSpecification().surface();
             if (Nodes.keepsAnchorFocus(popup)
                     && isPopupOpen(popup)
-                    && surface.isDescendantOf(control)) {
+                    && surface.isAncestorOrSelfOf(control)) {
                 return true;
             }
         }
@@ -6456,7 +6456,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (popup == null || !isPopupOpen(popup)) {
             return false;
         }
-        return !popup.getSpecification().surface().isDescendantOf(control);
+        return !popup.getSpecification().surface().isAncestorOrSelfOf(control);
     }
     static boolean isPopupOpen(PopupHandle popup) {
         CalendarPopupSpec spec = popup.getSpecification();
