@@ -1098,7 +1098,7 @@ public abstract class BaseControl {
      */
     protected final void assertHostAccess() {
         // Throws when not mounted; release then lets the host run its own access check.
-        getHostChecked().release();
+        getHostChecked().assertAccess();
     }
 
     /**
@@ -1331,7 +1331,7 @@ public abstract class BaseControl {
         ValueProvider animation = requireAnimation();
         // Throws when not mounted; hosts other than a window ignore the request.
         ControlPeer peer = getHostChecked();
-        peer.release();
+        peer.assertAccess();
         if (peer instanceof WindowContent window) {
             window.addPendingItem(animation);
         }
@@ -1340,7 +1340,7 @@ public abstract class BaseControl {
     /** Current animation time of the window. */
     protected final long getAnimationTime() {
         ControlPeer peer = getHostChecked();
-        peer.release();
+        peer.assertAccess();
         if (peer instanceof WindowContent window) {
             return window.getFrameTime();
         }
@@ -1360,7 +1360,7 @@ public abstract class BaseControl {
     protected final void startCadence() {
         TimedValueProvider cadence = requireCadence();
         ControlPeer peer = getHostChecked();
-        peer.release();
+        peer.assertAccess();
         if (peer instanceof WindowContent window) {
             window.addPendingCallback(cadence);
         }
@@ -1385,7 +1385,7 @@ public abstract class BaseControl {
             current = host;
         }
         if (current != null) {
-            current.release();
+            current.assertAccess();
         }
         return current;
     }
@@ -1454,7 +1454,7 @@ public abstract class BaseControl {
         Objects.requireNonNull(context, "context");
         Objects.requireNonNull(constraints, "constraints");
         // Throws when unattached, before arrangeability is checked.
-        requireHost().release();
+        requireHost().assertAccess();
         // Non-arrangeable controls measure as zero, passed through constraints.sizeOf.
         if (!isArrangeable(context)) {
             return constraints.sizeOf(0, 0);
@@ -1611,7 +1611,7 @@ public abstract class BaseControl {
      * @throws NullPointerException if {@code newBounds} is null
      */
     public final void arrange(Rect newBounds, LayoutContext context) {
-        requireHost().release();
+        requireHost().assertAccess();
         // A control that is not laid out has its bounds cleared and runs no arrange hook.
         if (!effectiveVisibility().isLaidOut()) {
             clearBounds();
@@ -1668,7 +1668,7 @@ public abstract class BaseControl {
 
     /** Clears bounds and marks the element as unarranged. */
     public final void clearBounds() {
-        requireHost().release();
+        requireHost().assertAccess();
         // layoutState is dropped along with the bounds.
         bounds = new Rect(0, 0, 0, 0);
         unarranged = true;
@@ -2739,7 +2739,7 @@ public abstract class BaseControl {
                 return false;
             }
             if (removeFromParent) {
-                requireHost().release();
+                requireHost().assertAccess();
             }
             // The host is latched weakly, so writes arriving after unmount can still find its
             // start time and owner without keeping it reachable.

@@ -21,7 +21,7 @@ final class CheckHandlerChange extends Mutation {
 
     @Override
     Outcome effectKind() {
-        host.release();
+        host.assertAccess();
         if (owner.checkHandler == handler) {
             return Outcome.NONE;
         }

@@ -20,7 +20,7 @@ final class CheckedStateChange extends Mutation {
 
     @Override
     Outcome effectKind() {
-        host.release();
+        host.assertAccess();
         if (owner.checked == checked) {
             return Outcome.NONE;
         }

@@ -189,7 +189,7 @@ public final class Command {
      */
     public CommandState getState() {
         ControlPeer owner = requireHost();
-        owner.release();
+        owner.assertAccess();
         owner.onInstalled(this);
         return state;
     }
@@ -208,7 +208,7 @@ public final class Command {
 
     public ControlBuilder getPresentation() {
         ControlPeer owner = requireHost();
-        owner.release();
+        owner.assertAccess();
         owner.onInstalled(this);
         return presentation;
     }
@@ -513,7 +513,7 @@ public final class Command {
      */
     void register(ControlPeer newHost) {
         ControlPeer checkedHost = Objects.requireNonNull(newHost, "newHost");
-        checkedHost.release();
+        checkedHost.assertAccess();
         synchronized (lock) {
             if (lifetime.isClosed()) {
                 throw new IllegalStateException(
@@ -571,7 +571,7 @@ public final class Command {
         ControlPeer owner = Objects.requireNonNull(declaringHost, "owner");
         CommandTarget declaredShortcut =
                 Objects.requireNonNull(shortcut, "shortcut");
-        owner.release();
+        owner.assertAccess();
         owner.onInstalled(this);
         ControlBuilder current = presentation;
         Optional<CommandTarget> existing = current.getShortcut();
@@ -648,7 +648,7 @@ public final class Command {
         String source = requireDetail(detail);
         Modifiers chord = Objects.requireNonNull(modifiers, "modifiers");
         ControlPeer owner = requireHost();
-        owner.release();
+        owner.assertAccess();
         owner.onInstalled(this);
         return tryInvoke(owner, idReference, true, source, chord);
     }
@@ -656,7 +656,7 @@ public final class Command {
     CommandResult invoke(String detail) {
         String source = requireDetail(detail);
         ControlPeer owner = requireHost();
-        owner.release();
+        owner.assertAccess();
         owner.onInstalled(this);
         return tryInvoke(owner, null, true, source, Modifiers.none());
     }
@@ -721,7 +721,7 @@ public final class Command {
      * restoreState(3, s) writes s and resets pendingRevision to 0.
      */
     void restoreState(long generation, CommandState expectedState) {
-        requireHost().release();
+        requireHost().assertAccess();
         if (pendingRevision != generation) {
             return;
         }

@@ -41,7 +41,7 @@ abstract class ControlPeer {
         return lookupLong(key, facts);
     }
 
-    abstract void release();
+    abstract void assertAccess();
 
     abstract Theme getSkinSource();
 

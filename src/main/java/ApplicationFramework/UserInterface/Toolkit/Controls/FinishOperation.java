@@ -28,7 +28,7 @@ final class FinishOperation extends DelegatingBase {
 
     @Override
     Outcome effectKind() {
-        host.release();
+        host.assertAccess();
         host.onInstalled(command);
         if (command.pendingRevision != generation) {
             result = ApplicationCommandFinishResult.STALE;

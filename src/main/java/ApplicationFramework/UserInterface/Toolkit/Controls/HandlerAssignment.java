@@ -22,7 +22,7 @@ final class HandlerAssignment extends Mutation {
   @Override
   Outcome effectKind() {
     // The host is released on every run, including when the handler is already set.
-    this.host.release();
+    this.host.assertAccess();
     // Compares by reference, so an equal but distinct handler still counts as a change.
     if (this.state.selectionHandler == this.handler) {
       return Outcome.DONE;

@@ -29,7 +29,7 @@ final class HandlerIntentRunnable extends DelegatingBase {
      */
     @Override
     public Outcome effectKind() {
-        host.release();
+        host.assertAccess();
         host.onInstalled(target);
         CommandState state = target.state;
         ControlBuilder presentation = target.presentation;

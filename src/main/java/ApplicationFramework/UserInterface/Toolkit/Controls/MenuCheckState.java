@@ -36,7 +36,7 @@ public final class MenuCheckState {
         ControlPeer current = requireHost();
         // Every read or write of checked first calls release on the host, as toggle and both
         // mutations also do.
-        current.release();
+        current.assertAccess();
         return checked;
     }
 
@@ -97,7 +97,7 @@ public final class MenuCheckState {
     Outcome toggle(SemanticId presentationId, String name) {
         SemanticId currentPresentationId = Objects.requireNonNull(presentationId, "presentationId");
         ControlPeer current = requireHost();
-        current.release();
+        current.assertAccess();
         boolean previous = checked;
         boolean next = !previous;
         checked = next;

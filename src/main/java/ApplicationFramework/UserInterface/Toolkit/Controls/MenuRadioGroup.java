@@ -66,7 +66,7 @@ public final class MenuRadioGroup
      */
     public SemanticId getSelectedItemId()
     {
-        requireHost().release();
+        requireHost().assertAccess();
         return selectedItemId;
     }
 
@@ -120,7 +120,7 @@ public final class MenuRadioGroup
     boolean isSelected(final SemanticId itemId)
     {
         final ControlPeer expectedHost = requireHost();
-        expectedHost.release();
+        expectedHost.assertAccess();
         return selectedItemId.equals(itemId);
     }
 
@@ -166,7 +166,7 @@ public final class MenuRadioGroup
     {
         final SemanticId target = requireMember(value, "presentationId");
         final ControlPeer expectedHost = requireHost();
-        expectedHost.release();
+        expectedHost.assertAccess();
         // The selection changes before the task is scheduled. The handler is read now, so a later
         // handler change does not affect this event.
         final SemanticId previous = selectedItemId;

@@ -24,7 +24,7 @@ final class ProgrammaticCommand extends DelegatingBase {
 	 */
 	@Override
 	public Outcome effectKind() {
-		expectedHost.release();
+		expectedHost.assertAccess();
 		expectedHost.onInstalled(command);
 		Modifiers originalModifiers = Modifiers.none();
 		result = command.tryInvoke(expectedHost, null, false,

@@ -26,7 +26,7 @@ final class SelectItemAction extends Mutation {
    */
   @Override
   Outcome effectKind() {
-    this.expectedHost.release();
+    this.expectedHost.assertAccess();
     if (this.owner.selectedItemId.equals(this.value)) {
       return Outcome.NOOP;
     }

@@ -20,7 +20,7 @@ final class StepExecution extends DelegatingBase {
 
     @Override
     Outcome effectKind() {
-        host.release();
+        host.assertAccess();
         host.onInstalled(command);
         ControlBuilder current = command.presentation;
         ControlBuilder next = step.apply(current);

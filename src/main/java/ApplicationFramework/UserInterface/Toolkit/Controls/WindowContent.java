@@ -622,7 +622,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     /// the fallback is published uncollapsed again before the failure is rethrown.
     ApplicationMenuClaim claimApplicationMenu(
             final ApplicationMenuPlacement request) {
-        release();
+        assertAccess();
         final ApplicationMenuPlacement placement =
                 Objects.requireNonNull(request, "placement");
         // A window holds at most one application-menu claim at a time.
@@ -675,7 +675,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     void setApplicationMenuListener(
             final ApplicationMenuPlacement request,
             final ActionCallback2 listener) {
-        release();
+        assertAccess();
         final ApplicationMenuPlacement placement =
                 Objects.requireNonNull(request, "placement");
         final ActionCallback2 validListener =
@@ -697,7 +697,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     UiFuture<Long> releaseApplicationMenu(
             final ApplicationMenuPlacement request,
             final ApplicationMenuClaim claim) {
-        release();
+        assertAccess();
         final ApplicationMenuPlacement placement =
                 Objects.requireNonNull(request, "placement");
         final ApplicationMenuClaim validClaim =
@@ -719,7 +719,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     void abortApplicationMenu(
             final ApplicationMenuPlacement request,
             final ApplicationMenuClaim claim) {
-        release();
+        assertAccess();
         final ApplicationMenuPlacement placement =
                 Objects.requireNonNull(request, "placement");
         final ApplicationMenuClaim validClaim =
@@ -751,7 +751,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     void finishApplicationMenuClaim(
             final ApplicationMenuPlacement placement,
             final ApplicationMenuClaim claim) {
-        release();
+        assertAccess();
         if (menuPlacement == placement && menuClaim == claim) {
             clearApplicationMenuClaim(placement, claim);
         }
@@ -761,7 +761,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     void dismissApplicationMenuClaim(
             final ApplicationMenuPlacement placement,
             final ApplicationMenuClaim claim) {
-        release();
+        assertAccess();
         if (menuPlacement == placement && menuClaim == claim) {
             clearApplicationMenuClaim(placement, claim);
         }
@@ -850,13 +850,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     /// Flags that a layout is awaited.
     void markAwaitingLayout() {
-        release();
+        assertAccess();
         awaitingLayout = true;
     }
 
     /// The render cache of this window.
     DisplayListRecorder getRenderCache() {
-        release();
+        assertAccess();
         return renderCache;
     }
 
@@ -1012,7 +1012,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	 * that is already pending or past unopened fails with an exception.
 	 */
 	Outcome openPopupInMutation(PopupHandle handle) {
-		release();
+		assertAccess();
 		// Equal working and committed revisions mean no mutation is in progress.
 		if (dispatcher.workingRevision() ==
 				dispatcher.committedRevision()) {
@@ -1054,7 +1054,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	 */
 	Outcome transferPopup(PopupHandle departingHandle,
 			PopupHandle replacementHandle) {
-		release();
+		assertAccess();
 		if (dispatcher.workingRevision() ==
 				dispatcher.committedRevision()) {
 			throw new IllegalStateException(
@@ -1193,7 +1193,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	}
 
 	void requestRefocus() {
-		release();
+		assertAccess();
 		awaitingPaint = true;
 	}
 
@@ -1282,7 +1282,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 	 * Unregistered or hidden popups are ignored and produce no invalidation.
 	 */
 	Outcome hidePopup(PopupHandle handle) {
-		release();
+		assertAccess();
 		PopupHandle request = errorSink.resolve(handle);
 		if (!errorSink.isRegistered(request) ||
 				!Nodes.isShown(request)) {
@@ -1318,7 +1318,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
 	@Override
 	public boolean isTransient() {
-		release();
+		assertAccess();
 		return active;
 	}
 
@@ -1611,7 +1611,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 			throw new SubmissionClosedException();
 		}
 		Objects.requireNonNull(constraints, "constraints");
-		release();
+		assertAccess();
 		ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme currentTheme = theme.getTokens();
 
 		// The inset is doubled as a long so the doubling and the later additions do not overflow
@@ -1698,7 +1698,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 		if (!dispatcher.isOpen()) {
 			throw new SubmissionClosedException();
 		}
-		release();
+		assertAccess();
 		ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme currentTheme = theme.getTokens();
 		Constraints widthConstraint =
 				Constraints.forWidth(clientHeight);
@@ -1773,7 +1773,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * false) or a key does.
      */
     Outcome select(SelectionItem item, boolean byKeyboard) {
-        release();
+        assertAccess();
         return Objects.requireNonNull(item, "item").select(byKeyboard);
     }
 
@@ -1822,7 +1822,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * is anchored at it, NONE otherwise.
      */
     Outcome popupRequestFor(BaseControl control) {
-        release();
+        assertAccess();
         for (PopupHandle popup : activeHosts) {
             if (Nodes.isLive(popup) && popup.getSpecification().anchor() == control) {
                 return Outcome.OPENED;
@@ -1976,7 +1976,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     public WindowTitleBar getTitleBar() {
-        release();
+        assertAccess();
         return cursorState;
     }
 
@@ -2091,7 +2091,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     public boolean isScrollBarsShown() {
-        release();
+        assertAccess();
         return enabled;
     }
 
@@ -2101,7 +2101,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     public boolean isScrollBarsAlwaysShown() {
-        release();
+        assertAccess();
         return modal;
     }
 
@@ -2111,14 +2111,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     void addPendingItem(ValueProvider child) {
-        release();
+        assertAccess();
         if (PulseScheduler.addParticipant(frameListenerList, attachedChildSet, child)) {
             busy = true;
         }
     }
 
     long getFrameTime() {
-        release();
+        assertAccess();
         return environment.nowMillis();
     }
 
@@ -2136,7 +2136,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * was already registered.
      */
     void addPendingCallback(TimedValueProvider listener) {
-        release();
+        assertAccess();
         if (PulseScheduler.addParticipant(idleListenerList, identityListeners, listener)) {
             busy = true;
             try {
@@ -2257,14 +2257,14 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     WindowContent createWindow(SemanticId focusKey, String fontFamily,
                                     BaseControl appTree, Theme theme,
                                     List<Command> appCommands) {
-        release();
+        assertAccess();
         ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler dispatcher = owner();
         return new WindowContent(dispatcher, diagnostics, paintContext, focusKey,
                 fontFamily, appTree, theme, appCommands);
     }
 
     public void paint(PaintContext2 frame) {
-        release();
+        assertAccess();
         frame.paintScoped(this, theme, errorLog,
                 viewportWidth, viewportHeight, windowActive);
     }
@@ -2997,7 +2997,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     @Override
     public void onCancelled(long token) {
         // Cancellation passes no failure, so drain and endLifetime below see successful as true.
-        release();
+        assertAccess();
         teardown(token, null);
     }
 
@@ -4097,7 +4097,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     @Override
-    public void release() {
+    public void assertAccess() {
         // While attaching, the owner thread skips the dispatcher's owner assertion. Every other
         // case is asserted.
         if (attaching && Thread.currentThread() == ownerThread) {
@@ -4115,18 +4115,18 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     public Theme getSkinSource() {
-        release();
+        assertAccess();
         return theme;
     }
 
     public long getRevision() {
-        release();
+        assertAccess();
         return focusCounter;
     }
 
     @Override
     public SemanticPropertyMap getSemanticsFor(SemanticId id) {
-        release();
+        assertAccess();
         SemanticId key = Objects.requireNonNull(id, "id");
         CommittedFrame frame = committedFrame;
         if (frame == null) {
@@ -4150,13 +4150,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     public Clipboard2 getTextContext() {
-        release();
+        assertAccess();
         return clipboard;
     }
 
     @Override
     void applyInput(BaseControl target, DragSource2 input) {
-        release();
+        assertAccess();
         dragController.startDrag(target, input);
     }
 
@@ -4239,7 +4239,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     TextEditingVocabulary currentState() {
-        release();
+        assertAccess();
         return style;
     }
 
@@ -4280,7 +4280,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     public BaseControl getControl() {
-        release();
+        assertAccess();
         return focusedControl;
     }
 
@@ -4309,7 +4309,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     final Inspection buildSnapshot() {
-        release();
+        assertAccess();
         // Created on first snapshot and dropped by resetTreeDescriber(), which reports whether one
         // existed.
         if (history == null) {
@@ -4340,7 +4340,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     final boolean resetTreeDescriber() {
-        release();
+        assertAccess();
         boolean existed = history != null;
         history = null;
         return existed;
@@ -4383,12 +4383,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     public boolean isDroppable() {
-        release();
+        assertAccess();
         return awaitingLayout;
     }
 
     void mountSubtree(BaseControl mountParent, BaseControl departing, BaseControl incomingSubtree) {
-        release();
+        assertAccess();
         BaseControl parent = Objects.requireNonNull(mountParent, "mountParent");
         // Only MountPoint parents are accepted as mount points.
         if (!(parent instanceof MountPoint)) {
@@ -4403,7 +4403,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     void replaceDynamicSubtree(BaseControl dynamicParent, BaseControl departing, BaseControl incomingSubtree) {
-        release();
+        assertAccess();
         BaseControl parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
         if (!(parent instanceof ContainerElement) || !BaseControl.inMountLifetime(parent.getLifecycle()) || !isReachable(parent)) {
             SemanticId id = parent.getSemanticId();
@@ -4456,7 +4456,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     Throwable updateDynamicChildren(ContainerElement dynamicParent, List<BaseControl> proposedChildrenSource) {
-        release();
+        assertAccess();
         ContainerElement parent = Objects.requireNonNull(dynamicParent, "dynamicParent");
         List<BaseControl> proposedChildren = Objects.requireNonNull(proposedChildrenSource, "proposedChildren");
         if (!BaseControl.inMountLifetime(parent.getLifecycle()) || !isReachable(parent)) {
@@ -4550,7 +4550,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     boolean isSubtreeActive(BaseControl subtree) {
-        release();
+        assertAccess();
         BaseControl candidate = Objects.requireNonNull(subtree, "subtree");
         if (focusedControl == null) {
             return false;
@@ -4709,7 +4709,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * related to the child, and returns what ending the child's lifetime reports.
      */
     Throwable removeDynamicChild(BaseControl dynamicParent, BaseControl subtree) {
-        release();
+        assertAccess();
         BaseControl container = Objects.requireNonNull(dynamicParent, "dynamicParent");
         BaseControl child = Objects.requireNonNull(subtree, "subtree");
         boolean detached = errorSink.isDetached(child);
@@ -4740,7 +4740,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     void applyFocus(RichTextBlock block) {
-        release();
+        assertAccess();
         // Removing first means a block that is already registered moves to the end instead of
         // being listed twice.
         pendingListeners.remove(block);
@@ -4788,7 +4788,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     Outcome invalidationOnFocusChange(BaseControl from, BaseControl to) {
-        release();
+        assertAccess();
         BaseControl seat = dragSeat == null ? focusedControl : dragSeat;
         // Acts only when from is still the current requested or actual seat, so a stale transition
         // request changes nothing.
@@ -4807,7 +4807,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (attaching) {
             throw new IllegalStateException("controls cannot request focus while being attached");
         }
-        release();
+        assertAccess();
         BaseControl target = Objects.requireNonNull(control, "control");
         if (!target.getLifecycle().isLive() || !isReachable(target)) {
             throw new IllegalStateException(
@@ -4818,7 +4818,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     public void attach(BaseControl control) {
-        release();
+        assertAccess();
         BaseControl source = Objects.requireNonNull(control, "control");
         if (!isReachable(source)) {
             throw new IllegalStateException(
@@ -4842,7 +4842,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     public void onInstalled(Command command) {
-        release();
+        assertAccess();
         Command checked = Objects.requireNonNull(command, "command");
         // Has no effect beyond this check. onUninstalled and applyValue reuse it to validate the
         // command.
@@ -4880,7 +4880,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
     @Override
     public void recordEvent(CommandInvocation invocation, boolean trace, String detail) {
-        release();
+        assertAccess();
         CommandInvocation start = Objects.requireNonNull(invocation, "start");
         String description = Objects.requireNonNull(detail, "detail");
         // A blank detail is rejected even when trace is false and no diagnostic would be written.
@@ -4996,7 +4996,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             String target,
             long payload,
             Runnable work) {
-        release();
+        assertAccess();
         Runnable deliver = Objects.requireNonNull(work, "delivery");
         // The diagnostic is written when the delivery is scheduled, not when it runs.
         reportDiagnostic(DiagnosticType.USER_INTENT, action, target, payload);
@@ -5015,7 +5015,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             String target,
             long payload,
             Runnable work) {
-        release();
+        assertAccess();
         Runnable deliver = Objects.requireNonNull(work, "delivery");
         String fired = Objects.requireNonNull(commandName, "commandName");
         reportDiagnostic(DiagnosticType.USER_INTENT, action, target, payload);
@@ -5029,7 +5029,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             String target,
             long payload,
             Runnable work) {
-        release();
+        assertAccess();
         Runnable delivery = Objects.requireNonNull(work, "delivery");
         IntentTask intent = new IntentTask(action, target, payload, delivery, null);
         deferredActions.add(intent);
@@ -5877,7 +5877,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     Outcome closePopup(PopupHandle requested, boolean duringFlush) {
-        release();
+        assertAccess();
         BaseControl current;
         if (duringFlush) {
             popupStack.markClosing(requested);
@@ -6733,7 +6733,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
     @Override
     boolean acceptsValue(Command value) {
-        release();
+        assertAccess();
         Optional<Command> optional = appCommands.applicationCommand();
         return optional.isPresent()
                 && optional.orElseThrow() == value;
