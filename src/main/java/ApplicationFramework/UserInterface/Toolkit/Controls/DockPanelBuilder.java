@@ -51,7 +51,7 @@ public final class DockPanelBuilder {
         return this;
     }
 
-    public DockPanelBuilder setLastFill() {
+    public DockPanelBuilder setScaleFixedSizes() {
         ensureOpen();
         this.scaleFixedSizes = true;
         return this;

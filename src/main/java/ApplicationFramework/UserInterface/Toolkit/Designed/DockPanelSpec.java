@@ -64,7 +64,7 @@ public final class DockPanelSpec extends ControlDesign<DockPanel> {
         int logicalGap = context.get(gap).intValue();
         // A gap of -1 leaves the builder's gap unset, so theme spacing applies.
         if (logicalGap >= 0) builder.setGap(logicalGap);
-        if (context.get(scaleFixedSizes)) builder.setLastFill();
+        if (context.get(scaleFixedSizes)) builder.setScaleFixedSizes();
         return builder.build();
     }
 }
