@@ -125,7 +125,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         return new IntegerStepperBuilder(id, semanticName, range);
     }
 
-    public IntegerRange createUnattachedId() {
+    public IntegerRange getRange() {
         return range;
     }
 

@@ -26,7 +26,7 @@ public final class StepperView2 extends ControlSkinView {
 
     /** Returns the configured integer range. */
     public IntegerRange range() {
-        return stepper.createUnattachedId();
+        return stepper.getRange();
     }
 
     /** Returns the stepper label. */
