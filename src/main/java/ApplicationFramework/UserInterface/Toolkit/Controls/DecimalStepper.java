@@ -113,7 +113,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Returns the externally controlled exact value.
-    public BigDecimal getPreviousHost() {
+    public BigDecimal getValue() {
         return value;
     }
 

@@ -17,7 +17,7 @@ public final class DecimalStepperAccess extends ControlSkinView {
     }
     /// Returns the current value.
     public BigDecimal getValue() {
-        return stepper.getPreviousHost();
+        return stepper.getValue();
     }
     /// Returns the exact numeric range.
     public DecimalRange getRange() {

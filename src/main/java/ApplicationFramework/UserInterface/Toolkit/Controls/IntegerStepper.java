@@ -137,7 +137,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
      * This is read without assertHostAccess. The field is volatile, so a read from another thread
      * sees the last committed write.
      */
-    public long getPreviousHost() {
+    public long getValue() {
         return value;
     }
 

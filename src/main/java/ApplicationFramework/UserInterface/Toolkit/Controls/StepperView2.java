@@ -21,7 +21,7 @@ public final class StepperView2 extends ControlSkinView {
 
     /** Returns the current integer value. */
     public long value() {
-        return stepper.getPreviousHost();
+        return stepper.getValue();
     }
 
     /** Returns the configured integer range. */

@@ -19,7 +19,7 @@ final class LongCounterCodec extends ValueCodec<IntegerStepper, Long> {
 
 	@Override
 	Long read(IntegerStepper control) {
-		return control.getPreviousHost();
+		return control.getValue();
 	}
 
 	@Override

@@ -176,7 +176,7 @@ class LocalAutomationTest {
 			assertEquals(Set.of(SemanticRole.FOCUS, SemanticRole.SET_VALUE), node.actions());
 			assertEquals(SemanticResultStatus.DONE, client.subscribe(new CloseRequest(client.getDispatcher().context(),
 					new RowKeyCommand(node.id(), 725))).getStage().toCompletableFuture().get(30, TimeUnit.SECONDS).outcome().status());
-			assertEquals(new BigDecimal("7.25"), amount.getPreviousHost());
+			assertEquals(new BigDecimal("7.25"), amount.getValue());
 		} finally {
 			announcer.unpublish(window);
 			window.close();
