@@ -165,7 +165,7 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Count text shown in the strip. */
-    TextSource getPreviousHost() {
+    TextSource getCountText() {
         assertHostAccess();
         refreshDisplay();
         return countDisplay;

@@ -31,7 +31,7 @@ public final class StepperView extends ControlSkinView {
     }
 
     public TextSource getTextStyle() {
-        return stepper.getPreviousHost();
+        return stepper.getCountText();
     }
 
     /**
