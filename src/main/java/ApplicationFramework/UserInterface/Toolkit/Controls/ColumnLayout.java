@@ -159,7 +159,7 @@ public final class ColumnLayout extends ContainerElement {
         false);
   }
 
-  boolean createUnattachedId() {
+  boolean hasLeadingChild() {
     return leadingChild != null;
   }
 

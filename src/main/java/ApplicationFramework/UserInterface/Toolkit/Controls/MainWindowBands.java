@@ -21,7 +21,7 @@ public final class MainWindowBands {
 		BaseControl current = root;
 
 		while (current instanceof ContainerElement container) {
-			if (container instanceof ColumnLayout layout && layout.createUnattachedId()) {
+			if (container instanceof ColumnLayout layout && layout.hasLeadingChild()) {
 				return true;
 			}
 
