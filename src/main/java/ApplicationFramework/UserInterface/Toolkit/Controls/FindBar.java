@@ -172,7 +172,7 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Strip bounds from the last arrange. */
-    Rect getHostIfLive() {
+    Rect getStripBounds() {
         assertHostAccess();
         return topBounds;
     }

@@ -19,7 +19,7 @@ public final class StepperView extends ControlSkinView {
      * is given by the member it calls.
      */
     public Rect getOuterBounds() {
-        return stepper.getHostIfLive();
+        return stepper.getStripBounds();
     }
 
     public Rect getInnerBounds() {
