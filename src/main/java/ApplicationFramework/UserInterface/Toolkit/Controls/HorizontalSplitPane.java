@@ -182,7 +182,7 @@ public final class HorizontalSplitPane extends SplitPane {
      * The leading pane's extent: the stored extent when no trailing extent is
      * requested, otherwise derived from the span of the last layout.
      */
-    public int getHostIfLive() {
+    public int getLeadingExtent() {
         requireLiveForState();
         // Trailing mode depends on maximum from the last arrange. Before any arrange, or after
         // unmount, maximum is 0, so this returns 0.

@@ -20,7 +20,7 @@ final class SplitPaneDividerMove extends KeyMapperBase {
      */
     @Override
     public Outcome computeResult() {
-        boolean alreadyAtPosition = splitPane.getHostIfLive() == position;
+        boolean alreadyAtPosition = splitPane.getLeadingExtent() == position;
         if (alreadyAtPosition) {
             return Outcome.NO_CHANGE;
         }
