@@ -163,7 +163,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
 
     ///
     /// @return current value
-    public long asCadence() {
+    public long getValue() {
         return value;
     }
 

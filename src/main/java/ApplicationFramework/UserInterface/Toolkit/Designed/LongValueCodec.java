@@ -19,7 +19,7 @@ final class LongValueCodec extends ValueCodec<HorizontalSlider, Long> {
 
 	@Override
 	Long read(HorizontalSlider control) {
-		return control.asCadence();
+		return control.getValue();
 	}
 
 	@Override
