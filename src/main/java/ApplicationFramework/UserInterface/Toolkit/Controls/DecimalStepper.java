@@ -124,7 +124,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Returns current presentation text.
-    public String isFailureFallback() {
+    public String getDisplayText() {
         assertHostAccess();
         return displayText;
     }

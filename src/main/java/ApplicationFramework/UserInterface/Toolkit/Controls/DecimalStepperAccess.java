@@ -26,7 +26,7 @@ public final class DecimalStepperAccess extends ControlSkinView {
     /// Returns current text presentation.
     public String getText() {
         // While a draft is active, this returns the draft text rather than the formatted value.
-        return stepper.isFailureFallback();
+        return stepper.getDisplayText();
     }
     /// Returns the exact accessible value string.
     public TextSource getDisplayString() {

@@ -152,7 +152,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     /**
      * The visual text: the buffer's text while editing, otherwise the grouped value with its unit.
      */
-    public String isFailureFallback() {
+    public String getDisplayText() {
         assertHostAccess();
         return displayText;
     }

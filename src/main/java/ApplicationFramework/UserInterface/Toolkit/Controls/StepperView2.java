@@ -31,7 +31,7 @@ public final class StepperView2 extends ControlSkinView {
 
     /** Returns the stepper label. */
     public String label() {
-        return stepper.isFailureFallback();
+        return stepper.getDisplayText();
     }
 
     /** Returns the stepper text style for renderers. */

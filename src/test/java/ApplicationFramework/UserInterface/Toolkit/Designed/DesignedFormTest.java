@@ -674,7 +674,7 @@ class DesignedFormTest {
 			String text = null;
 			for (int wait = 0; wait < 20 && (text == null || text.equals("5.00")); wait++) {
 				Thread.sleep(50);
-				text = TestWindows.onUi(window, stepper::isFailureFallback);
+				text = TestWindows.onUi(window, stepper::getDisplayText);
 			}
 			assertEquals("5.00", text.replaceFirst("7", ""), "the typed digit is inserted into the text, not put in place of a selection: " + text);
 		} finally {
