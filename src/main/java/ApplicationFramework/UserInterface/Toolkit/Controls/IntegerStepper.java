@@ -157,7 +157,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         return displayText;
     }
 
-    ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource buildSemanticNode() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getStyledText() {
         assertHostAccess();
         return styledText;
     }

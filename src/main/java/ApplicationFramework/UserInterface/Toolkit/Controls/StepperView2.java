@@ -36,7 +36,7 @@ public final class StepperView2 extends ControlSkinView {
 
     /** Returns the stepper text style for renderers. */
     public TextSource textStyle() {
-        return stepper.buildSemanticNode();
+        return stepper.getStyledText();
     }
 
     /** Returns the stepper bounds in component coordinates. */
