@@ -167,7 +167,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         return layout.getBounds();
     }
 
-    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getHostChecked() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getUpButtonBounds() {
         assertHostAccess();
         return layout.getUpButtonBounds();
     }

@@ -41,7 +41,7 @@ public final class StepperView2 extends ControlSkinView {
 
     /** Returns the stepper bounds in component coordinates. */
     public Rect bounds() {
-        return stepper.getHostChecked();
+        return stepper.getUpButtonBounds();
     }
 
     /** Returns the bounds available to skin content. */
