@@ -172,7 +172,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         return layout.getUpButtonBounds();
     }
 
-    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect checkMounted() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getDownButtonBounds() {
         assertHostAccess();
         return layout.getDownButtonBounds();
     }

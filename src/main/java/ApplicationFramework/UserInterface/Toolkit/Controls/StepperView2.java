@@ -46,7 +46,7 @@ public final class StepperView2 extends ControlSkinView {
 
     /** Returns the bounds available to skin content. */
     public Rect contentBounds() {
-        return stepper.checkMounted();
+        return stepper.getDownButtonBounds();
     }
 
     /** Returns whether the increment button is pressed. */
