@@ -19,7 +19,7 @@ public final class CheckBoxView extends ControlSkinView {
       return model.getAnimationProgress();
    }
 
-   public boolean isEnabled3() {
+   public boolean isChecked() {
       return model.isChecked();
    }
 

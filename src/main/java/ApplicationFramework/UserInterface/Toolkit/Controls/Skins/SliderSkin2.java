@@ -68,7 +68,7 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
         // The theme radius is capped at a third of the indicator width; e.g. width 16 and radius 8
         // give 5. The max keeps the cap from going negative.
         int cornerRadius = Math.min(theme.get(ThemeTokens.cornerRadius), Math.max(0, size / 3));
-        boolean checked = control.isEnabled3();
+        boolean checked = control.isChecked();
         float opacity = control.getOpacity();
         ControlStateSet states = statesFor(control, c, enabled, checked, control.isVisible());
         // The track and indicator below use this state theme; text color is also taken from it.

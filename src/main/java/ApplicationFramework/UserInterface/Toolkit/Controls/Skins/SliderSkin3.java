@@ -29,7 +29,7 @@ final class SliderSkin3 implements ControlPainter<CheckBoxView> {
     public void paint(CheckBoxView view, PaintContext2 canvas) {
         Rect bounds = view.getGeometry();
         boolean available = view.isEnabled();
-        boolean checked = view.isEnabled3();
+        boolean checked = view.isChecked();
         // Hovered here requires the view to be available and isVisible to be true.
         boolean hovered = available && view.isVisible();
         // An unavailable view resolves its style with a dim of 0.
