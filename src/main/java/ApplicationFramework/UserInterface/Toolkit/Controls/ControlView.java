@@ -27,7 +27,7 @@ public final class ControlView extends ControlSkinView {
     return model.hasPopup();
   }
 
-  public boolean isEnabled5() {
+  public boolean isPickerOpen() {
     return model.isPickerOpen();
   }
 

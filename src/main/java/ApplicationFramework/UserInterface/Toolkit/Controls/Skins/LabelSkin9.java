@@ -40,7 +40,7 @@ public final class LabelSkin9 implements ControlPainter<ControlView> {
         if (width <= 0 || height <= 0) {
             return;
         }
-        boolean isFocused = view.isEnabled5();
+        boolean isFocused = view.isPickerOpen();
         boolean isEnabled = view.isEnabled();
         BevelState bevelState = BevelPainter.compute(view.getCapacity(), view.getIndex());
         ControlSkinPainter.paintLabel(context, rect, bevelState, TextSource.of(view.getLabel()), isEnabled, view.isSelected(), isFocused, view.getScale());
