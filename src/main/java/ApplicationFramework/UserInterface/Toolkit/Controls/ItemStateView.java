@@ -40,7 +40,7 @@ public final class ItemStateView extends ControlSkinView {
     }
 
     /** Whether the choice's popup list is open. */
-    public boolean isSelected10() {
+    public boolean isPopupOpen() {
         return owner.isPopupOpen();
     }
 

@@ -33,7 +33,7 @@ final class WidgetSkin implements ControlPainter<ItemStateView> {
         Rect bounds = item.getGeometry();
         boolean enabled = item.isEnabled();
         // An item that is not enabled is never shown as activated.
-        boolean activated = enabled && item.isSelected10();
+        boolean activated = enabled && item.isPopupOpen();
         // Opacity is passed only for enabled, non-activated items. Disabled or activated items get
         // 0.
         float opacity = enabled && !activated ? item.getOpacity() : 0f;
