@@ -346,7 +346,7 @@ public abstract class ContainerElement extends BaseControl {
     return windowContent.isSubtreeActive(descendant);
   }
 
-  protected final boolean isFailureFallback() {
+  protected final boolean hasDynamicTopology() {
     // True for both dynamic and empty-topology containers.
     return retainedDynamicDescendantLimit != FIXED_TOPOLOGY;
   }

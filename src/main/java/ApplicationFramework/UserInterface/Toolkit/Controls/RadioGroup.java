@@ -174,7 +174,7 @@ public final class RadioGroup extends ContainerElement {
         if (element instanceof ContainerElement container) {
             // Checked at every nesting level, because radio-group content must have fixed
             // membership.
-            if (container.isFailureFallback()) {
+            if (container.hasDynamicTopology()) {
                 throw new IllegalArgumentException(
                         "radio-group content must have fixed membership");
             }
