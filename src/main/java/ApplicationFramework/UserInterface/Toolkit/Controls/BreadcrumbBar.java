@@ -388,7 +388,7 @@ public final class BreadcrumbBar extends ContainerElement {
         // Releases the caller's handler and the remembered focus target on unmount.
         activationHandler = NO_OP_HANDLER;
         focusedItem = null;
-        checkMounted();
+        clearChildren();
     }
 
     // --- internals ---

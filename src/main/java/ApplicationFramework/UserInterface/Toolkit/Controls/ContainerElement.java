@@ -377,7 +377,7 @@ public abstract class ContainerElement extends BaseControl {
     return true;
   }
 
-  protected final void checkMounted() {
+  protected final void clearChildren() {
     final var lifecycle = getLifecycle();
     // Clearing is allowed only during unmounting; at any other time the children stay and this
     // throws.

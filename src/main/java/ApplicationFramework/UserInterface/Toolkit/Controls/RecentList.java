@@ -501,7 +501,7 @@ public final class RecentList extends ContainerElement {
             this.removalHandler = NO_OP_REMOVAL_HANDLER;
         }
         this.focusedNode = null;
-        checkMounted();
+        clearChildren();
     }
 
     // --- validation ----------------------------------------------------------------------------
