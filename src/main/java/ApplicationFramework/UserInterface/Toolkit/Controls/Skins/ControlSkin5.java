@@ -28,7 +28,7 @@ public class ControlSkin5 {
   }
 
   public static ControlSkin5 forTheme(Theme theme) {
-    return SkinStyle.forThemeSetting(theme).getControlSkin5();
+    return SkinStyle.forThemeSetting(theme).getTabSkin();
   }
 
   public int getBaselineOffset(Control control, Theme theme) {

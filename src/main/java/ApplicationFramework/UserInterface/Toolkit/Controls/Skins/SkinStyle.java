@@ -237,7 +237,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     /**
      * Returns the shared control skin.
      */
-    ControlSkin5 getControlSkin5() {
+    ControlSkin5 getTabSkin() {
         return tabRenderer();
     }
 
