@@ -43,6 +43,6 @@ public final class ChatBubbleNode extends ControlSkinView {
         return bubble.measureCore(c, cc);
     }
 
-    public String getDescription2() { return bubble.getDescription(); }
+    public String getBubbleDescription() { return bubble.getDescription(); }
 
 }

@@ -94,7 +94,7 @@ final class CheckBoxSkin2 extends CardSkin<ChatBubbleNode> implements SkinRender
         int leftEdge = all.left() + horizontalPadding;
         int rightEdge = all.left() + all.width() - horizontalPadding;
         boolean outgoing = node.isOutgoing();
-        TextSource timestamp = TextSource.of(node.getDescription2());
+        TextSource timestamp = TextSource.of(node.getBubbleDescription());
         int timestampWidth = c.measureText(timestamp, metaFont);
         // Outgoing timestamps end at the right padding; e.g. left 0, width 200, padding 14 gives a
         // right edge of 186, so a 40-wide timestamp starts at 146.
