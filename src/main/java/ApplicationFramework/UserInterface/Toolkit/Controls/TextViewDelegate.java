@@ -45,7 +45,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Indicates whether the primary viewport is read-only.
 	 */
-	public boolean isReadOnly() {
+	public boolean isPrimaryRailVisible() {
 		return target.isPrimaryRailVisible();
 	}
 

@@ -57,7 +57,7 @@ public class ButtonSkin7 implements ControlPainter {
             final Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);
             final ArgbColor rail = theme.get(ThemeTokens.disabledForeground);
 
-            final boolean primaryRailVisible = text.isReadOnly();
+            final boolean primaryRailVisible = text.isPrimaryRailVisible();
             final boolean primaryRailDragging = text.isFocused();
             final boolean muted = !enabled;
             GnomeSettings.paintScrollBar(context, railBounds, thumbBounds, appearance, rail, radius,
@@ -140,7 +140,7 @@ public class ButtonSkin7 implements ControlPainter {
         final ScrollRailStep hoverStep = text.getBounds();
         final ScrollRailStep pressedStep = text.getVisibleArea();
         final boolean disabled = !enabled;
-        final boolean primaryRailVisible = text.isReadOnly();
+        final boolean primaryRailVisible = text.isPrimaryRailVisible();
         final boolean primaryRailDragging = text.isFocused();
         painter.paintFrame(context, railBounds, thumbBounds, ScrollRailOrientation.VERTICAL, thumbOffset, thumbLength, railOpacity, hoverStep,
                 pressedStep, primaryRailVisible, primaryRailDragging, relayoutRequired, disabled);
