@@ -66,7 +66,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the horizontal scaling factor.
 	 */
-	public float getScaleX() {
+	public float getPrimaryThumbLength() {
 		return target.getPrimaryThumbLength();
 	}
 

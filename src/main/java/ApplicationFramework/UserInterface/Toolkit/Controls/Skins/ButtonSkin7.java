@@ -135,7 +135,7 @@ public class ButtonSkin7 implements ControlPainter {
         final Rect railBounds = text.getContentSize();
         final Rect thumbBounds = text.getViewSize();
         final float thumbOffset = text.getScaleY();
-        final float thumbLength = text.getScaleX();
+        final float thumbLength = text.getPrimaryThumbLength();
         final float railOpacity = text.getZoom();
         final ScrollRailStep hoverStep = text.getBounds();
         final ScrollRailStep pressedStep = text.getVisibleArea();
