@@ -73,7 +73,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the vertical scaling factor.
 	 */
-	public float getScaleY() {
+	public float getPrimaryThumbOffset() {
 		return target.getPrimaryThumbOffset();
 	}
 

@@ -134,7 +134,7 @@ public class ButtonSkin7 implements ControlPainter {
         final boolean relayoutRequired = text.isRelayoutRequired();
         final Rect railBounds = text.getContentSize();
         final Rect thumbBounds = text.getViewSize();
-        final float thumbOffset = text.getScaleY();
+        final float thumbOffset = text.getPrimaryThumbOffset();
         final float thumbLength = text.getPrimaryThumbLength();
         final float railOpacity = text.getZoom();
         final ScrollRailStep hoverStep = text.getBounds();
