@@ -80,7 +80,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the zoom factor.
 	 */
-	public float getZoom() {
+	public float getRailOpacity() {
 		return target.getRailOpacity();
 	}
 

@@ -136,7 +136,7 @@ public class ButtonSkin7 implements ControlPainter {
         final Rect thumbBounds = text.getViewSize();
         final float thumbOffset = text.getPrimaryThumbOffset();
         final float thumbLength = text.getPrimaryThumbLength();
-        final float railOpacity = text.getZoom();
+        final float railOpacity = text.getRailOpacity();
         final ScrollRailStep hoverStep = text.getBounds();
         final ScrollRailStep pressedStep = text.getVisibleArea();
         final boolean disabled = !enabled;
