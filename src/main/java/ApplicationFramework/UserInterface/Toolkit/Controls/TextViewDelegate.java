@@ -87,7 +87,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the scroll content size.
 	 */
-	public Rect getContentSize() {
+	public Rect getPrimaryRailBounds() {
 		return target.getPrimaryRailBounds();
 	}
 

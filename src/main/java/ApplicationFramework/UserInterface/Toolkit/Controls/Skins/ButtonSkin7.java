@@ -52,7 +52,7 @@ public class ButtonSkin7 implements ControlPainter {
 		if (railVisible && position.isOverlay()) {
 			drawOutline(text, context, enabled);
 		} else if (railVisible) {
-            final Rect railBounds = text.getContentSize();
+            final Rect railBounds = text.getPrimaryRailBounds();
             final Rect thumbBounds = text.getViewSize();
             final Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);
             final ArgbColor rail = theme.get(ThemeTokens.disabledForeground);
@@ -132,7 +132,7 @@ public class ButtonSkin7 implements ControlPainter {
     private static void drawOutline(TextViewDelegate text, PaintContext2 context, boolean enabled) {
         final SkinStyle2 painter = SkinStyle2.fromWindow(context);
         final boolean relayoutRequired = text.isRelayoutRequired();
-        final Rect railBounds = text.getContentSize();
+        final Rect railBounds = text.getPrimaryRailBounds();
         final Rect thumbBounds = text.getViewSize();
         final float thumbOffset = text.getPrimaryThumbOffset();
         final float thumbLength = text.getPrimaryThumbLength();
