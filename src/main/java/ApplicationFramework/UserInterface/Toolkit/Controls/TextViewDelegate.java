@@ -101,7 +101,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the scroll viewport size.
 	 */
-	public Rect getViewSize() {
+	public Rect getPrimaryThumbBounds() {
 		return target.getPrimaryThumbBounds();
 	}
 

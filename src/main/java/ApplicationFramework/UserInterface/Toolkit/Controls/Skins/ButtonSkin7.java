@@ -53,7 +53,7 @@ public class ButtonSkin7 implements ControlPainter {
 			drawOutline(text, context, enabled);
 		} else if (railVisible) {
             final Rect railBounds = text.getPrimaryRailBounds();
-            final Rect thumbBounds = text.getViewSize();
+            final Rect thumbBounds = text.getPrimaryThumbBounds();
             final Appearance appearance = theme.get(ThemeTokens.scrollRailAppearance);
             final ArgbColor rail = theme.get(ThemeTokens.disabledForeground);
 
@@ -133,7 +133,7 @@ public class ButtonSkin7 implements ControlPainter {
         final SkinStyle2 painter = SkinStyle2.fromWindow(context);
         final boolean relayoutRequired = text.isRelayoutRequired();
         final Rect railBounds = text.getPrimaryRailBounds();
-        final Rect thumbBounds = text.getViewSize();
+        final Rect thumbBounds = text.getPrimaryThumbBounds();
         final float thumbOffset = text.getPrimaryThumbOffset();
         final float thumbLength = text.getPrimaryThumbLength();
         final float railOpacity = text.getRailOpacity();
