@@ -38,7 +38,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the bounds for the primary viewport.
 	 */
-	public ScrollRailStep getBounds() {
+	public ScrollRailStep getPrimaryHoverStep() {
 		return target.getPrimaryHoverStep();
 	}
 

@@ -63,7 +63,7 @@ public class ButtonSkin7 implements ControlPainter {
             GnomeSettings.paintScrollBar(context, railBounds, thumbBounds, appearance, rail, radius,
                     ScrollRailOrientation.VERTICAL, primaryRailVisible, primaryRailDragging, muted);
 
-            final ScrollRailStep hoverStep = text.getBounds();
+            final ScrollRailStep hoverStep = text.getPrimaryHoverStep();
             final ScrollRailStep pressedStep = text.getVisibleArea();
             GnomeSettings.paintTicks(context, railBounds, thumbBounds, appearance, rail,
                     ScrollRailOrientation.VERTICAL, hoverStep, pressedStep, muted);
@@ -137,7 +137,7 @@ public class ButtonSkin7 implements ControlPainter {
         final float thumbOffset = text.getPrimaryThumbOffset();
         final float thumbLength = text.getPrimaryThumbLength();
         final float railOpacity = text.getRailOpacity();
-        final ScrollRailStep hoverStep = text.getBounds();
+        final ScrollRailStep hoverStep = text.getPrimaryHoverStep();
         final ScrollRailStep pressedStep = text.getVisibleArea();
         final boolean disabled = !enabled;
         final boolean primaryRailVisible = text.isPrimaryRailVisible();
