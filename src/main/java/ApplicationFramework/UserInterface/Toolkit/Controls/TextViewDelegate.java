@@ -59,7 +59,7 @@ public final class TextViewDelegate extends ControlSkinView {
 	/**
 	 * Gets the bounds for the secondary viewport.
 	 */
-	public ScrollRailStep getVisibleArea() {
+	public ScrollRailStep getPrimaryPressedStep() {
 		return target.getPrimaryPressedStep();
 	}
 

@@ -64,7 +64,7 @@ public class ButtonSkin7 implements ControlPainter {
                     ScrollRailOrientation.VERTICAL, primaryRailVisible, primaryRailDragging, muted);
 
             final ScrollRailStep hoverStep = text.getPrimaryHoverStep();
-            final ScrollRailStep pressedStep = text.getVisibleArea();
+            final ScrollRailStep pressedStep = text.getPrimaryPressedStep();
             GnomeSettings.paintTicks(context, railBounds, thumbBounds, appearance, rail,
                     ScrollRailOrientation.VERTICAL, hoverStep, pressedStep, muted);
         }
@@ -138,7 +138,7 @@ public class ButtonSkin7 implements ControlPainter {
         final float thumbLength = text.getPrimaryThumbLength();
         final float railOpacity = text.getRailOpacity();
         final ScrollRailStep hoverStep = text.getPrimaryHoverStep();
-        final ScrollRailStep pressedStep = text.getVisibleArea();
+        final ScrollRailStep pressedStep = text.getPrimaryPressedStep();
         final boolean disabled = !enabled;
         final boolean primaryRailVisible = text.isPrimaryRailVisible();
         final boolean primaryRailDragging = text.isFocused();
