@@ -266,9 +266,9 @@ final class GnomeSettings {
         int baseCrossTop = crossCenter - tickHeight;
         int baseCrossBottom = crossCenter + tickHeight;
         int[] mainPoints = {
-                orientation.toPixels(baseMainTop, baseCrossTop),
-                orientation.toPixels(tipMain, crossCenter),
-                orientation.toPixels(baseMainTop, baseCrossBottom)
+                orientation.toX(baseMainTop, baseCrossTop),
+                orientation.toX(tipMain, crossCenter),
+                orientation.toX(baseMainTop, baseCrossBottom)
         };
         int[] crossPoints = {
                 orientation.toUnits(baseMainTop, baseCrossTop),

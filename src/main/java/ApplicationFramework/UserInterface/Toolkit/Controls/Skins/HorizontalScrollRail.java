@@ -56,7 +56,7 @@ final class HorizontalScrollRail extends ScrollRailOrientation {
 
     /** The x coordinate of the point at main position main and cross position cross. */
     @Override
-    int toPixels(int main, int cross) {
+    int toX(int main, int cross) {
         return main;
     }
 

@@ -139,9 +139,9 @@ final class ScrollBarPainter3 {
 
         int[] xs = new int[2];
         int[] ys = new int[2];
-        xs[0] = orientation.toPixels(lineA, railEnd);
+        xs[0] = orientation.toX(lineA, railEnd);
         ys[0] = orientation.toUnits(lineA, railEnd);
-        xs[1] = orientation.toPixels(lineB, railEnd);
+        xs[1] = orientation.toX(lineB, railEnd);
         ys[1] = orientation.toUnits(lineB, railEnd);
         ctx.drawPolyline(xs, ys, 2, color, width);
     }
@@ -232,7 +232,7 @@ final class ScrollBarPainter3 {
         for (int i = 0; i < 4; i++) {
             int a = interpolate(xs[i], midBase, permille);
             int b = interpolate(ys[i], centerY, permille);
-            px[i] = orientation.toPixels(a, b);
+            px[i] = orientation.toX(a, b);
             py[i] = orientation.toUnits(a, b);
         }
         // Repeat the first point to close the outline.

@@ -43,7 +43,7 @@ abstract class ScrollRailOrientation extends NamedOrdinal {
 
     abstract int getEnd(Rect bounds);
 
-    abstract int toPixels(int units, int unitScale);
+    abstract int toX(int units, int unitScale);
 
     abstract int toUnits(int pixels, int unitScale);
 

@@ -151,8 +151,8 @@ final class ScrollbarPainter {
         // a single point. toIntExact throws if either end leaves the int range.
         int endMain = Math.toIntExact(Math.max(startMain, mainEnd - capRadius));
         int[] xPoints = new int[]{
-            orientation.toPixels(startMain, crossCenter),
-            orientation.toPixels(endMain, crossCenter)
+            orientation.toX(startMain, crossCenter),
+            orientation.toX(endMain, crossCenter)
         };
         int[] yPoints = new int[]{
             orientation.toUnits(startMain, crossCenter),
@@ -226,7 +226,7 @@ final class ScrollbarPainter {
         long roundedCross = Math.round(crossPosition);
         int main = Math.toIntExact(roundedMain);
         int cross = Math.toIntExact(roundedCross);
-        xPoints[index] = orientation.toPixels(main, cross);
+        xPoints[index] = orientation.toX(main, cross);
         yPoints[index] = orientation.toUnits(main, cross);
         return index + 1;
     }

@@ -45,7 +45,7 @@ final class VerticalScrollRail extends ScrollRailOrientation {
 
     /** The x coordinate of the point at main position main and cross position cross. */
     @Override
-    int toPixels(int main, int cross) {
+    int toX(int main, int cross) {
         return cross;
     }
 
