@@ -271,9 +271,9 @@ final class GnomeSettings {
                 orientation.toX(baseMainTop, baseCrossBottom)
         };
         int[] crossPoints = {
-                orientation.toUnits(baseMainTop, baseCrossTop),
-                orientation.toUnits(tipMain, crossCenter),
-                orientation.toUnits(baseMainTop, baseCrossBottom)
+                orientation.toY(baseMainTop, baseCrossTop),
+                orientation.toY(tipMain, crossCenter),
+                orientation.toY(baseMainTop, baseCrossBottom)
         };
         context.fillPolygon(mainPoints, crossPoints, 3, color, TICK_COUNT * GRIP_LINES);
     }

@@ -62,7 +62,7 @@ final class HorizontalScrollRail extends ScrollRailOrientation {
 
     /** The y coordinate of the point at main position main and cross position cross. */
     @Override
-    int toUnits(int main, int cross) {
+    int toY(int main, int cross) {
         return cross;
     }
 }

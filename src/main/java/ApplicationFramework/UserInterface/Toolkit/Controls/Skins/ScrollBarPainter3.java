@@ -140,9 +140,9 @@ final class ScrollBarPainter3 {
         int[] xs = new int[2];
         int[] ys = new int[2];
         xs[0] = orientation.toX(lineA, railEnd);
-        ys[0] = orientation.toUnits(lineA, railEnd);
+        ys[0] = orientation.toY(lineA, railEnd);
         xs[1] = orientation.toX(lineB, railEnd);
-        ys[1] = orientation.toUnits(lineB, railEnd);
+        ys[1] = orientation.toY(lineB, railEnd);
         ctx.drawPolyline(xs, ys, 2, color, width);
     }
 
@@ -233,7 +233,7 @@ final class ScrollBarPainter3 {
             int a = interpolate(xs[i], midBase, permille);
             int b = interpolate(ys[i], centerY, permille);
             px[i] = orientation.toX(a, b);
-            py[i] = orientation.toUnits(a, b);
+            py[i] = orientation.toY(a, b);
         }
         // Repeat the first point to close the outline.
         px[4] = px[0];

@@ -45,7 +45,7 @@ abstract class ScrollRailOrientation extends NamedOrdinal {
 
     abstract int toX(int units, int unitScale);
 
-    abstract int toUnits(int pixels, int unitScale);
+    abstract int toY(int pixels, int unitScale);
 
     /**
      * A strip along the rail's whole length (getCrossSize, as the painters read it) with no inset,

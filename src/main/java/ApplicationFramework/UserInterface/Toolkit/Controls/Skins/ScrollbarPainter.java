@@ -155,8 +155,8 @@ final class ScrollbarPainter {
             orientation.toX(endMain, crossCenter)
         };
         int[] yPoints = new int[]{
-            orientation.toUnits(startMain, crossCenter),
-            orientation.toUnits(endMain, crossCenter)
+            orientation.toY(startMain, crossCenter),
+            orientation.toY(endMain, crossCenter)
         };
         context.fillPolygon(xPoints, yPoints, xPoints.length, color, crossThickness);
     }
@@ -227,7 +227,7 @@ final class ScrollbarPainter {
         int main = Math.toIntExact(roundedMain);
         int cross = Math.toIntExact(roundedCross);
         xPoints[index] = orientation.toX(main, cross);
-        yPoints[index] = orientation.toUnits(main, cross);
+        yPoints[index] = orientation.toY(main, cross);
         return index + 1;
     }
 

@@ -51,7 +51,7 @@ final class VerticalScrollRail extends ScrollRailOrientation {
 
     /** The y coordinate of the point at main position main and cross position cross. */
     @Override
-    int toUnits(int main, int cross) {
+    int toY(int main, int cross) {
         return main;
     }
 }
