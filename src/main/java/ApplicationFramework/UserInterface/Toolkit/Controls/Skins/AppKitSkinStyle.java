@@ -524,6 +524,6 @@ extends SkinStyle
   ControlPainter<FixedChoiceOptionView> fixedChoicePainter()
   {
     // Same class and strategy as the FixedChoiceOption skin registered in registerMenuSkins.
-    return bundle.toggleButton5;
+    return bundle.fixedChoiceOptionSkin;
   }
 }

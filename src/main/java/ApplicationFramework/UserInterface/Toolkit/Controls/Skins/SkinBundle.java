@@ -9,5 +9,5 @@ final class SkinBundle
   final ControlSkinDispatcher dispatcher = new ControlSkinDispatcher();
   final FrameSkin2            frame = new FrameSkin2();
   final ButtonSkinAdapter     buttonAdapter = new ButtonSkinAdapter();
-  final ToggleButtonSkin5     toggleButton5 = new ToggleButtonSkin5( PlacementStrategy.OVERLAY_STRATEGY );
+  final ToggleButtonSkin5     fixedChoiceOptionSkin = new ToggleButtonSkin5( PlacementStrategy.OVERLAY_STRATEGY );
 }
