@@ -219,7 +219,7 @@ final class ColumnPainter {
 		ThemeStyle cardStyle = theme.get(ThemeTokens.rowFaceAppearance);
 		ThemeResolver projector = facade.getTheme().getResolver();
 		int cornerRadius = ThemeInsets.getMetricG(theme);
-		int colInset = ThemeInsets.getMetricA(theme);
+		int colInset = ThemeInsets.padSideMargin(theme);
 
 		// Cell font metrics for the text baseline.
 		Font2 cellFont = theme.get(ThemeTokens.bodyFont);

@@ -541,7 +541,7 @@ final class TabStripSkin extends ControlSkin5 {
         int width = bounds.width();
         int height = bounds.height();
         if (active) {
-            int inset = ThemeInsets.getMetricA(theme);
+            int inset = ThemeInsets.padSideMargin(theme);
             int indicatorInsetY = ThemeMetrics.metric(theme, indicatorInset);
             int radius = ThemeMetrics.metric(theme, indicatorRadius);
             Rect indicator = new Rect(x + inset, y + indicatorInsetY,

@@ -20,7 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
      * on the rowLayout value and a getter here. The getters read its components in declaration order. The theme must supply rowLayout; each call
      * dereferences it without a check.
      */
-    static int getMetricA(Theme theme) {
+    static int padSideMargin(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).padSideMargin());
     }
 
@@ -113,7 +113,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
      */
 
     static int contentInsetX(Theme theme) {
-        return getMetricA(theme);
+        return padSideMargin(theme);
     }
 
     static int contentInsetY(Theme theme) {
@@ -121,7 +121,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getSelectionInsetX(Theme theme) {
-        return getMetricA(theme);
+        return padSideMargin(theme);
     }
 
     static int getSelectionInsetY(Theme theme) {

@@ -223,7 +223,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		int backdropLeft = marker.left();
 		int backdropWidth = marker.width();
 		int padA = ThemeInsets.textInset(theme);
-		int marginA = ThemeInsets.getMetricA(theme);
+		int marginA = ThemeInsets.padSideMargin(theme);
 		int marginB = ThemeInsets.padEndMargin(theme);
 		int cornerRadius = ThemeInsets.getMetricG(theme);
 		ThemeStyle surface = theme.get(ThemeTokens.rowFaceAppearance);
@@ -312,7 +312,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		boolean lockableOwned = list.isVisibleRows();
 		ThemeStyle surface = theme.get(ThemeTokens.rowFaceAppearance);
 		ThemeResolver resolver = canvas.getTheme().getResolver();
-		int marginA = ThemeInsets.getMetricA(theme);
+		int marginA = ThemeInsets.padSideMargin(theme);
 		int cornerRadius = ThemeInsets.getMetricG(theme);
 
 		/** Walk the rows and paint each non-empty one; every row is
