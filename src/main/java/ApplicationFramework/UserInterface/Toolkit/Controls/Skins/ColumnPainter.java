@@ -218,7 +218,7 @@ final class ColumnPainter {
 		// Row style and its geometry parameters.
 		ThemeStyle cardStyle = theme.get(ThemeTokens.rowFaceAppearance);
 		ThemeResolver projector = facade.getTheme().getResolver();
-		int cornerRadius = ThemeInsets.getMetricG(theme);
+		int cornerRadius = ThemeInsets.cornerRadius(theme);
 		int colInset = ThemeInsets.padSideMargin(theme);
 
 		// Cell font metrics for the text baseline.

@@ -44,7 +44,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).markRadius());
     }
 
-    static int getMetricG(Theme theme) {
+    static int cornerRadius(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).cornerRadius());
     }
 
@@ -149,11 +149,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getCornerRadius(Theme theme) {
-        return getMetricG(theme);
+        return cornerRadius(theme);
     }
 
     static int getSelectionRadius(Theme theme) {
-        return getMetricG(theme);
+        return cornerRadius(theme);
     }
 
     static int getInset(Theme theme) {

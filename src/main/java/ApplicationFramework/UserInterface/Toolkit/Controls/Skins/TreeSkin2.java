@@ -225,7 +225,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		int padA = ThemeInsets.textInset(theme);
 		int marginA = ThemeInsets.padSideMargin(theme);
 		int marginB = ThemeInsets.padEndMargin(theme);
-		int cornerRadius = ThemeInsets.getMetricG(theme);
+		int cornerRadius = ThemeInsets.cornerRadius(theme);
 		ThemeStyle surface = theme.get(ThemeTokens.rowFaceAppearance);
 		ThemeResolver resolver = canvas.getTheme().getResolver();
 
@@ -313,7 +313,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		ThemeStyle surface = theme.get(ThemeTokens.rowFaceAppearance);
 		ThemeResolver resolver = canvas.getTheme().getResolver();
 		int marginA = ThemeInsets.padSideMargin(theme);
-		int cornerRadius = ThemeInsets.getMetricG(theme);
+		int cornerRadius = ThemeInsets.cornerRadius(theme);
 
 		/** Walk the rows and paint each non-empty one; every row is
 		 *  bound back into the list afterwards. */
