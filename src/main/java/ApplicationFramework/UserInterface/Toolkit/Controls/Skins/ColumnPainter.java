@@ -121,7 +121,7 @@ final class ColumnPainter {
 		ArgbColor underlineColor = headerColours.bottomBand(active);
 		ArgbColor dividerColor = headerColours.outline(active);
 		int lineWeight = ThemeInsets.getMetricV(theme);
-		int slotPadding = ThemeInsets.getMetricR(theme);
+		int slotPadding = ThemeInsets.headerMargin(theme);
 		int dividerInset = ThemeInsets.getMetricU(theme);
 
 		// Header font metrics for the label baseline.

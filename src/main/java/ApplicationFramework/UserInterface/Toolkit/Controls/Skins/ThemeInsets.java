@@ -88,7 +88,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).iconGap());
     }
 
-    static int getMetricR(Theme theme) {
+    static int headerMargin(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).headerMargin());
     }
 
@@ -189,7 +189,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getCellPadding(Theme theme) {
-        return getMetricR(theme);
+        return headerMargin(theme);
     }
 
     static int getSortArrowWidth(Theme theme) {
