@@ -122,7 +122,7 @@ final class ColumnPainter {
 		ArgbColor dividerColor = headerColours.outline(active);
 		int lineWeight = ThemeInsets.getMetricV(theme);
 		int slotPadding = ThemeInsets.headerMargin(theme);
-		int dividerInset = ThemeInsets.getMetricU(theme);
+		int dividerInset = ThemeInsets.headerEdgeInset(theme);
 
 		// Header font metrics for the label baseline.
 		Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);

@@ -337,7 +337,7 @@ final class TableSkinPainter
     {
         final Theme theme = canvas.getTheme().getTheme();
         final int vStroke = ThemeInsets.getMetricV(theme);
-        final int hStroke = ThemeInsets.getMetricU(theme);
+        final int hStroke = ThemeInsets.headerEdgeInset(theme);
         final Rect bounds = control.getBounds();
         final boolean highlighted = control.isEnabled();
         final int colCount = control.getPaddingRight();

@@ -100,7 +100,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).headerSpacing());
     }
 
-    static int getMetricU(Theme theme) {
+    static int headerEdgeInset(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).headerEdgeInset());
     }
 
@@ -201,7 +201,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getDividerInset(Theme theme) {
-        return getMetricU(theme);
+        return headerEdgeInset(theme);
     }
 
     static int getDividerWidth(Theme theme) {
