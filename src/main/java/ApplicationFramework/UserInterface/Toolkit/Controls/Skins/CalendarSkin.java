@@ -262,7 +262,7 @@ final class CalendarSkin implements ControlPainter<CalendarFacade> {
         ArgbColor separator = theme.get(ThemeTokens.border);
         int width = Math.toIntExact((long) columnWidth * columns);
         int y = top + height;
-        int barHeight = ThemeInsets.getMetricV(theme);
+        int barHeight = ThemeInsets.lineThickness(theme);
         context.fillRect(new Rect(
                 originX,
                 y,
@@ -360,7 +360,7 @@ final class CalendarSkin implements ControlPainter<CalendarFacade> {
         int offsetX = ThemeMetrics.metric(theme, borderWidth);
         int offsetY = ThemeMetrics.metric(theme, focusWidth);
         int cornerRadius = ThemeMetrics.metric(theme, cellPadding);
-        int strokeSize = ThemeInsets.getMetricV(theme);
+        int strokeSize = ThemeInsets.lineThickness(theme);
 
         int startCell = facade.getStartOffset();
         int totalCells = facade.getRowCount();

@@ -366,7 +366,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             int headerHeight, int bottom, boolean throughHeader) {
         int columns = view.getPaddingRight();
         int lineTop = throughHeader ? top : top + headerHeight;
-        int stroke = ThemeInsets.getMetricV(theme);
+        int stroke = ThemeInsets.lineThickness(theme);
         if (columns < 2 || bottom <= lineTop || stroke <= 0) {
             return;
         }
@@ -390,7 +390,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      */
     static void drawHorizontalGrid(ControlFacade view, PaintContext2 canvas, Theme theme, int left, int top,
             int headerHeight, int bottom, boolean throughHeader) {
-        int stroke = ThemeInsets.getMetricV(theme);
+        int stroke = ThemeInsets.lineThickness(theme);
         int width = view.getBounds().getWidth();
         int rows = visibleRows(view, view.getRowCount(), bottom);
         int count = rows + (throughHeader && headerHeight > 0 ? 1 : 0);
@@ -417,7 +417,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     /** The thin line below a non-empty header band, across the table, in the header's line colour. */
     static void drawSeparators(ControlFacade view, PaintContext2 canvas, Theme theme, int left, int top,
             int headerHeight, int bottom) {
-        int stroke = ThemeInsets.getMetricV(theme);
+        int stroke = ThemeInsets.lineThickness(theme);
         if (headerHeight <= 0 || top + headerHeight >= bottom || stroke <= 0) {
             return;
         }

@@ -89,7 +89,7 @@ final class ColumnPainter {
 			int guideBottom = source.isFullHeight()
 					? viewport.top() + viewport.height()
 					: headerTop + headerHeight;
-			int lineWidth = ThemeInsets.getMetricV(theme);
+			int lineWidth = ThemeInsets.lineThickness(theme);
 			facade.fillBand(guideLeft, headerTop, lineWidth,
 					guideBottom - headerTop,
 					theme.get(ThemeTokens.accent));
@@ -120,7 +120,7 @@ final class ColumnPainter {
 		ArgbColor footerColor = headerColours.divider(active);
 		ArgbColor underlineColor = headerColours.bottomBand(active);
 		ArgbColor dividerColor = headerColours.outline(active);
-		int lineWeight = ThemeInsets.getMetricV(theme);
+		int lineWeight = ThemeInsets.lineThickness(theme);
 		int slotPadding = ThemeInsets.headerMargin(theme);
 		int dividerInset = ThemeInsets.headerEdgeInset(theme);
 

@@ -336,7 +336,7 @@ final class TableSkinPainter
     static void paintGridLines(final ControlFacade control, final PaintContext2 canvas)
     {
         final Theme theme = canvas.getTheme().getTheme();
-        final int vStroke = ThemeInsets.getMetricV(theme);
+        final int vStroke = ThemeInsets.lineThickness(theme);
         final int hStroke = ThemeInsets.headerEdgeInset(theme);
         final Rect bounds = control.getBounds();
         final boolean highlighted = control.isEnabled();

@@ -104,7 +104,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).headerEdgeInset());
     }
 
-    static int getMetricV(Theme theme) {
+    static int lineThickness(Theme theme) {
         return ThemeMetrics.scale(theme, theme.get(ThemeTokens.rowLayout).lineThickness());
     }
 
@@ -141,7 +141,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getMinThumbSize(Theme theme) {
-        return getMetricV(theme);
+        return lineThickness(theme);
     }
 
     static int knobCornerRadius(Theme theme) {
@@ -205,6 +205,6 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
     }
 
     static int getDividerWidth(Theme theme) {
-        return getMetricV(theme);
+        return lineThickness(theme);
     }
 }
