@@ -361,7 +361,7 @@ final class FileChooserModel
     }
 
     @Override
-    public int measureCellHeight(
+    public int measureExtraColumnWidth(
             long row, TextMeasurer2 measurer, Theme theme) {
         if (row != COLUMN_NAME) {
             return 0;

@@ -20,7 +20,7 @@ public interface CellPaintSource extends OffsetMapper {
     /**
      * Measures the extra width the given column needs beside its text; the default returns 0.
      */
-    default int measureCellHeight(long columnIndex, TextMeasurer2 textMeasurer, Theme theme) {
+    default int measureExtraColumnWidth(long columnIndex, TextMeasurer2 textMeasurer, Theme theme) {
         // Returns 0 for every column unless an implementation overrides it.
         return 0;
     }

@@ -131,7 +131,7 @@ final class ColumnWidthCache {
         }
         // Extra width a painting source reserves beside the cell text.
         int paintedExtent = source instanceof CellPaintSource paintable
-                ? paintable.measureCellHeight(column, renderContext, theme) : 0;
+                ? paintable.measureExtraColumnWidth(column, renderContext, theme) : 0;
         if (paintedExtent < 0) {
             throw new IllegalStateException("column fitting extra width must be non-negative");
         }
