@@ -322,7 +322,7 @@ final class ListHeaderPainter
 		if (list.isSelectable())
 			highlighter = new CellTextRenderer(ctx);
 
-		var modeFlag    = list.isEnabled2();
+		var modeFlag    = list.isToneSourceActive();
 		var cellSpec    = ColorMixer.buildCellSpec(theme, explicit, font, flags,
 			enabled, selected, false, list, headStart, itemCount);
 		var grid        = ColorMixer.buildGrid(list, ctx, cellSpec, headStart,

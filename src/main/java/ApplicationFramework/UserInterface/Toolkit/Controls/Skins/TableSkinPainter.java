@@ -123,7 +123,7 @@ final class TableSkinPainter
             return;
         }
 
-        final boolean sourcePainted = view.isEnabled2();
+        final boolean sourcePainted = view.isToneSourceActive();
         final CellSpec cellOverride =
                 ColorMixer.resolveCell(theme, resolver, bodyFont, headerTextColor, highlighted, true, false, view,
                         firstColumn, columnCount);

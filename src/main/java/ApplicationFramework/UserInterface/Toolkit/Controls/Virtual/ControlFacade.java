@@ -55,7 +55,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return VirtualTable.getTextHeight(theme);
     }
 
-    public boolean isEnabled2() {
+    public boolean isToneSourceActive() {
         return delegate.isToneSourceActive();
     }
 
