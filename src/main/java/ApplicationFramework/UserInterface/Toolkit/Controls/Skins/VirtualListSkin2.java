@@ -462,7 +462,7 @@ public class VirtualListSkin2
     // Scrollbar frame color
     Appearance scrollRail = builder.get(ThemeTokens.scrollRailAppearance);
     ArgbColor pipRail = builder.get(ThemeTokens.disabledForeground);
-    boolean hover = item.isHovered3();
+    boolean hover = item.isVerticalRailHovered();
     boolean pressed = item.isArmed();
     boolean enabled = !item.isEnabled();
     Integer arc = builder.get(ThemeTokens.cornerRadius);
@@ -530,7 +530,7 @@ public class VirtualListSkin2
     float hoverWeight = item.getLeading();
     ScrollRailStep railViewport = item.getOffsetViewport();
     ScrollRailStep thumbViewport = item.getFocusViewport();
-    boolean hover = item.isHovered3();
+    boolean hover = item.isVerticalRailHovered();
     boolean pressed = item.isArmed();
     scrollbar.paintSplitRail(ctx, iconArea, textArea,
         ScrollRailOrientation.VERTICAL, grow, hoverWeight,

@@ -121,7 +121,7 @@ public final class VirtualTreeControl2 extends ControlSkinView {
   }
 
   /** Hover and press of the vertical rail. */
-  public boolean isHovered3() {
+  public boolean isVerticalRailHovered() {
     return tree.isVerticalRailHovered();
   }
 
