@@ -84,7 +84,7 @@ final class EmptyTreeStore implements VirtualRowBinder, ItemStore {
     }
 
     @Override
-    public int getChildCount2(long key) {
+    public int getIntChildCount(long key) {
         if (key != 0) {
             throw new IndexOutOfBoundsException();
         }

@@ -35,7 +35,7 @@ public interface ItemStore extends TreeSource {
      * @param rowId the row handle
      * @return the child count
      */
-    default int getChildCount2(long rowId) {
+    default int getIntChildCount(long rowId) {
         return Math.toIntExact(getChildCount(rowId));
     }
 
@@ -71,9 +71,9 @@ public interface ItemStore extends TreeSource {
         return getFirstChildKey(key);
     }
 
-    /** Default width of the column at an ordinal: {@link #getChildCount2(long)} under the table's name. */
+    /** Default width of the column at an ordinal: {@link #getIntChildCount(long)} under the table's name. */
     default int widthOf(long ordinal) {
-        return getChildCount2(ordinal);
+        return getIntChildCount(ordinal);
     }
 
     /** Writes the text of one cell, by row key and column key: {@link #setLabelRange} under the table's name. */
