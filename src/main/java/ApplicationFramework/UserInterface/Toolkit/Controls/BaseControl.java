@@ -1808,7 +1808,7 @@ public abstract class BaseControl {
         char[] glyphs = text.toCharArray();
         TextMeasurer2 measurer = context.getTextMeasurer();
         int textWidth = measurer.measureWidth(font, glyphs, 0, glyphs.length);
-        int textHeight = measurer.getAscent(font);
+        int textHeight = measurer.measureLineHeight(font);
         int areaWidth = bounds.width();
         int areaHeight = bounds.height();
         // The text must fit with the inset on both sides: text 60 wide with inset 4 needs an area

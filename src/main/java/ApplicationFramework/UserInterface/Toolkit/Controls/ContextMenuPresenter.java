@@ -262,7 +262,7 @@ final class ContextMenuPresenter {
         Theme theme = context.theme();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = context.textMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         // Widest caption in the body font, taken over plain captions and entry captions alike.
         int maxObserved = 0;

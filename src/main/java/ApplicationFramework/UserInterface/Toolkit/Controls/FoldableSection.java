@@ -1102,7 +1102,7 @@ public final class FoldableSection
         Theme tokens = context.getTheme();
         SkinLayout layout = SkinLayout.resolveLayout(tokens);
         Font2 font = layout.getTextFont(tokens);
-        return layout.computeTrackX(tokens, context.getTextMeasurer().getAscent(font), trailerSize.height());
+        return layout.computeTrackX(tokens, context.getTextMeasurer().measureLineHeight(font), trailerSize.height());
     }
 
     /** Returns the uniform spacing between padding and header elements. */

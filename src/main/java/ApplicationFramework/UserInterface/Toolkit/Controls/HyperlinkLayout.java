@@ -42,7 +42,7 @@ final class HyperlinkLayout {
         final Theme theme = checkedContext.getTheme();
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         final int spacing = theme.get(ThemeTokens.spacing);
-        final int ascent = checkedContext.getTextMeasurer().getAscent(font);
+        final int ascent = checkedContext.getTextMeasurer().measureLineHeight(font);
         final SizeRange widthRange = constraints.widthRange();
         // A fixed width range takes its minimum directly and skips text measurement.
         long width = widthRange.getMinimum();
@@ -76,7 +76,7 @@ final class HyperlinkLayout {
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         final int spacing = theme.get(ThemeTokens.spacing);
         final TextMeasurer2 measurer = canvas.getTextMeasurer();
-        final int ascent = measurer.getAscent(font);
+        final int ascent = measurer.measureLineHeight(font);
         // The paint area is inset horizontally by the padding and is one ascent tall, centred
         // vertically.
         final Rect area = insetRect(bounds, horizontalPadding, ascent);

@@ -227,7 +227,7 @@ final class MenuLayout
         final Theme source = context.theme();
         final Font2 labelFont = source.get(ThemeTokens.bodyFont);
         final TextMeasurer2 measurer = context.textMeasurer();
-        final int fontAscent = measurer.getAscent(labelFont);
+        final int fontAscent = measurer.measureLineHeight(labelFont);
         final int fontDescent = measurer.getDescent(labelFont);
         final Font2 shortcutFont = metrics.pickPaint(source, labelFont);
 

@@ -486,7 +486,7 @@ public final class RichTextBlock extends BaseControl {
         if (lineMetricsMeasurer == measurer && font.equals(lineMetricsFont)) return;
         // The line height must be positive and the second metric must lie between 0 and that
         // height. Both are checked before the cache fields change.
-        int height = measurer.getAscent(font);
+        int height = measurer.measureLineHeight(font);
         if (height <= 0) throw new IllegalStateException("text measurer returned a non-positive line height");
         int base = measurer.getDescent(font);
         if (base < 0 || base > height) throw new IllegalStateException("text measurer returned an invalid ascent");

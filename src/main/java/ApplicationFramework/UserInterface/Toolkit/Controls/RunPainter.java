@@ -61,7 +61,7 @@ final class RunPainter {
 		TabStopLayout tabLayout = (TabStopLayout)layout;
 		int nRuns = tabLayout.runCount();
 		TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-		int baseAdvance = textMeasurer.getAscent(font);
+		int baseAdvance = textMeasurer.measureLineHeight(font);
 		int lineHeight = textMeasurer.getLineHeight(font);
 
 		for (int index = 0; index < nRuns; index++) {

@@ -275,7 +275,7 @@ public final class TextBlock extends BaseControl {
             resolvedLines, "layout");
         ensureDecoded();
         TextMeasurer2 measurer = paint.getTextMeasurer();
-        int ascent = measurer.getAscent(text);
+        int ascent = measurer.measureLineHeight(text);
         int descent = measurer.getDescent(text);
         int lineCount = layout.getLineCount();
         int first = findFirstLine(paint, layout, originY, ascent, descent);

@@ -240,7 +240,7 @@ final class TextBuffer {
         if (viewport.width() <= 0) return;
         Font2 font = resolveFont(theme);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int ascent   = measurer.getAscent(font);
+        int ascent   = measurer.measureLineHeight(font);
         int descent  = measurer.getDescent(font);
         int height = bounds.height();
         // Centres the ascent in the height, then adds the descent. With top 10, height 20, ascent

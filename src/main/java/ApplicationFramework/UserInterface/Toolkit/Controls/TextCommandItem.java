@@ -72,7 +72,7 @@ final class TextCommandItem extends ToolbarItemContent
 		final Theme theme = layout.getTheme();
 		final Font2 font = theme.get(ThemeTokens.bodyFont);
 		final int textWidth = layout.measureText(this.resolveText(), font);
-		final int textHeight = layout.getTextMeasurer().getAscent(font);
+		final int textHeight = layout.getTextMeasurer().measureLineHeight(font);
 		final Integer padding = theme.get(ThemeTokens.toolbarCommandItemPadding);
 		// The width is the text width plus padding on both sides and has no minimum. The height is
 		// the largest of the rowHeight token, ascent plus padding, and the uniform height. For
@@ -107,7 +107,7 @@ final class TextCommandItem extends ToolbarItemContent
 			Math.max(0, (boundsWidth - layoutWidth) / 2);
 		final int offsetX = Math.toIntExact((long) bounds.x() + textX);
 		final TextMeasurer2 measurer = context.getTextMeasurer();
-		final int ascent = measurer.getAscent(font);
+		final int ascent = measurer.measureLineHeight(font);
 		final int textY =
 			Math.max(0, (boundsHeight - ascent) / 2);
 		// The baseline adds the descent below the vertically centred ascent. toIntExact throws

@@ -124,7 +124,7 @@ final class TextFieldState implements SpinnerParts {
         Integer preferredWidth = theme.get(ThemeTokens.textFieldPreferredWidth);
 
         Font2 font = buffer.resolveFont(theme);
-        int ascent = context.getTextMeasurer().getAscent(font);
+        int ascent = context.getTextMeasurer().measureLineHeight(font);
 
         long trackMetric = SpinnerSkin2.from(theme).getTrackMetric(theme, ascent);
         return constraints.sizeFor(preferredWidth, trackMetric);

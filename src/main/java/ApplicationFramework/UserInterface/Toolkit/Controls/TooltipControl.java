@@ -222,7 +222,7 @@ public final class TooltipControl extends BaseControl {
         long width = horizontalInset + textWidth + 2L * gap;
         // Lines step by ascent alone, as in paintContent, so the measured height matches the
         // painted lines. The height never drops below the background image height.
-        long lineHeight = measurer.getAscent(font) * (long) fitted.size();
+        long lineHeight = measurer.measureLineHeight(font) * (long) fitted.size();
         long height = Math.max(lineHeight, verticalInset()) + style.getInset(theme) + style.getSpacing(theme);
         return checkedLimits.fit(width, height);
     }
@@ -295,7 +295,7 @@ public final class TooltipControl extends BaseControl {
         int y = Math.toIntExact(visibleTop);
 
         ArgbColor color = style.getColor(theme);
-        int lineStepPixels = measurer.getAscent(font);
+        int lineStepPixels = measurer.measureLineHeight(font);
         long maximumTextWidth = bounds.getWidth() - 2L * gap - horizontalInset;
         // With bounds at the measured width this yields textWidth again, so the lines match
         // measurement and hit the cache when the measurer is the same instance.

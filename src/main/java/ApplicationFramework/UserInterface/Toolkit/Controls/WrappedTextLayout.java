@@ -39,7 +39,7 @@ final class WrappedTextLayout {
             ApplicationFramework.UserInterface.Toolkit.Core.Render.TextFlowLayout.newBuilder(
                 length,
                 maxLines);
-        final int lineStep = measurer.getAscent(font);
+        final int lineStep = measurer.measureLineHeight(font);
         final int firstBaseline = measurer.getDescent(font);
         int start = 0;
         int lastEnd = 0;

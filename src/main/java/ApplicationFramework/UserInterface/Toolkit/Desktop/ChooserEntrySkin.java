@@ -78,7 +78,7 @@ final class ChooserEntrySkin extends CheckBoxSkin4 {
         }
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = context.getTextMeasurer();
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         int height = bounds.getHeight();
         int pad = PADDING * theme.get(ThemeTokens.spacing);

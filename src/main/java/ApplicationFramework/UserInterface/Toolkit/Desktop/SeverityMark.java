@@ -192,7 +192,7 @@ final class SeverityMark extends BaseControl {
         Bitmap layout = canvas.layoutText(TextSource.of(value));
         int width = canvas.measureLayout(layout, font);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         // The glyph is centred horizontally. A glyph wider than the bounds gets a negative offset
         // and overhangs both sides equally.

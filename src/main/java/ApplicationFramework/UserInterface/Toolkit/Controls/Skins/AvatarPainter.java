@@ -178,7 +178,7 @@ public final class AvatarPainter {
         int textWidth = canvas.measureText(text, font);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int descent = measurer.getDescent(font);
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         // If the text is wider than the plate, x moves left of the plate by half the excess.
         int x = bounds.getX() + (bounds.getWidth() - textWidth) / 2;
         // Example: height 40, ascent 12, descent 3 puts the baseline at y + 14 + 3 = y + 17.

@@ -53,7 +53,7 @@ abstract class BaseTextSkin<C extends ControlSkinView> extends CardSkin<C>
     return constraints.constrain(
         (long) (textWidth + 2 * TextSkin2.paddingFromTheme(theme)),
         (long)
-            (layoutContext.textMeasurer().getAscent(font)
+            (layoutContext.textMeasurer().measureLineHeight(font)
                 + 2 * Math.max(SkinPaintHelper.getInnerSpacing(theme), spacing.intValue())));
   }
 
@@ -67,7 +67,7 @@ abstract class BaseTextSkin<C extends ControlSkinView> extends CardSkin<C>
     final Font2 font = theme.get(ThemeTokens.bodyFont);
     final Integer rowGap = theme.get(ThemeTokens.rowGap);
     final TextMeasurer2 textMeasurer = context.getTextMeasurer();
-    final int ascent = textMeasurer.getAscent(font);
+    final int ascent = textMeasurer.measureLineHeight(font);
     final int descent = textMeasurer.getDescent(font);
     final int height = bounds.height();
     // Centers the ascent in the height, then adds the descent. For example, height 30, ascent 12

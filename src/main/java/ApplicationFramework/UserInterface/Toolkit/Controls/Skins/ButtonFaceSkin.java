@@ -32,7 +32,7 @@ public class ButtonFaceSkin implements ControlPainter<ControlDelegate3>
         final Theme theme = context.getTheme();
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         final TextMeasurer2 measurer = context.getTextMeasurer();
-        final int lineHeight = measurer.getAscent(font);
+        final int lineHeight = measurer.measureLineHeight(font);
         // Spacing above and below, widened to long so doubling cannot overflow.
         final long padding = (theme.get(ThemeTokens.spacing) * 2L);
         final long contentHeight = (lineHeight + padding);

@@ -37,7 +37,7 @@ public class ButtonSkin4 implements ControlPainter<FixedChoiceOptionView> {
 
         Theme base = layoutContext.getTheme();
         Font2 font = base.get(ThemeTokens.labelFont);
-        int baseline = layoutContext.getTextMeasurer().getAscent(font);
+        int baseline = layoutContext.getTextMeasurer().measureLineHeight(font);
         Integer leftInset = base.get(ThemeTokens.itemPadding);
         SizeRange widthRange = constraints.getWidth();
         // A fixed width range keeps its minimum. Otherwise the width is the label width plus
@@ -123,7 +123,7 @@ public class ButtonSkin4 implements ControlPainter<FixedChoiceOptionView> {
         // This uses the same centring as LabelSkin4.paintText. Math.toIntExact throws
         // ArithmeticException if the sum leaves int range.
         int y = Math.toIntExact((long) top
-                + Math.max(NO_OFFSET, (height - metrics.getAscent(font)) / 2)
+                + Math.max(NO_OFFSET, (height - metrics.measureLineHeight(font)) / 2)
                 + metrics.getDescent(font));
         ArgbColor activePaint = activeState
                 ? theme.get(ThemeTokens.selectedForeground)

@@ -303,7 +303,7 @@ public final class ButtonSkinPainter {
         int marginInset = ThemeMetrics.scale(theme, theme.get(ThemeTokens.colourPickerAppearance).marginBottom());
         int textX = surface.x() + marginInset;
         TextMeasurer2 measurer = painter.getTextMeasurer();
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         // Centres the ascent in the surface, then shifts by the descent. The offset is clamped at
         // zero so the text never starts above the top of a short surface. Height 24, ascent 12 and

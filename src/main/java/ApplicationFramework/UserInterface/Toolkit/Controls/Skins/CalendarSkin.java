@@ -148,7 +148,7 @@ final class CalendarSkin implements ControlPainter<CalendarFacade> {
         TextSource header = facade.getSubtitleText();
         TextMeasurer2 measurer = context.getTextMeasurer();
 
-        int ascent = measurer.getAscent(titleFont);
+        int ascent = measurer.measureLineHeight(titleFont);
         int descent = measurer.getDescent(titleFont);
 
         int textX = headerBounds.x();

@@ -57,7 +57,7 @@ final class CenteredTextPainter {
         int textDescent = measurer.getDescent(font);
 
         // Height of the line.
-        int textAscent = measurer.getAscent(font);
+        int textAscent = measurer.measureLineHeight(font);
 
         // Centre the text horizontally within the bounds.
         int text_min_x = bounds.x() + (width - textWidth) / 2;

@@ -405,7 +405,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         int textWidth = canvas.measureText(text, font);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int descent = measurer.getDescent(font);
-        int height = measurer.getAscent(font) - descent;
+        int height = measurer.measureLineHeight(font) - descent;
         VirtualMetrics metrics = chart.scrollModel();
         ChartStyle style = chart.style();
         double min = metrics.totalHeight();

@@ -83,7 +83,7 @@ final class CheckBoxSkin2 extends CardSkin<ChatBubbleNode> implements SkinRender
         // measured below.
         Font2 relationFont = new Font2(metaFont.getFamily(), metaFont.getSize(), FontStyle.BOLD);
         TextMeasurer2 metrics = c.getTextMeasurer();
-        int baseline = metrics.getAscent(metaFont);
+        int baseline = metrics.measureLineHeight(metaFont);
         int descent = metrics.getDescent(metaFont);
         ArgbColor color = theme.get(ThemeTokens.muted);
         int bottomPadding = ThemeMetrics.metric(theme, 9);

@@ -58,7 +58,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
         }
         
         Font2 font = createTextLayout(state, theme);
-        int lineHeight = layout.getTextMeasurer().getAscent(font);
+        int lineHeight = layout.getTextMeasurer().measureLineHeight(font);
         Integer underlineGap = theme.get(ThemeTokens.hyperlinkVerticalPadding);
         // Room for the ascent, the underline and vertical padding above and below. The underline
         // part is zero in inverted themes (see iconGap). The result is never shorter than the
@@ -113,7 +113,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
 
         Font2 font = createTextLayout(state, theme);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         Integer padding = theme.get(ThemeTokens.hyperlinkHorizontalPadding);
         Integer underlineGap = theme.get(ThemeTokens.hyperlinkUnderlineGap);
         Integer underlineThickness = theme.get(ThemeTokens.hyperlinkUnderlineThickness);
@@ -212,7 +212,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
 
         Font2 font = createTextLayout(state, theme);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         // The band is only the ascent high, because no underline is drawn on this path.
         Rect labelBounds = fitLabelBounds(bounds, theme.get(ThemeTokens.hyperlinkHorizontalPadding), ascent);
         if (labelBounds.isEmpty() || !canvas.intersectsClip(labelBounds)) {
@@ -271,7 +271,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
 
             Font2 font = createTextLayout(state, theme);
             TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-            int ascent = textMeasurer.getAscent(font);
+            int ascent = textMeasurer.measureLineHeight(font);
             int descent = textMeasurer.getDescent(font);
             Integer padding = theme.get(ThemeTokens.buttonHorizontalPadding);
 
@@ -507,7 +507,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             width = textWidth + (long) padding * DOUBLE_FACTOR;
         }
 
-        int lineHeight = layout.getTextMeasurer().getAscent(font);
+        int lineHeight = layout.getTextMeasurer().measureLineHeight(font);
         Integer verticalPadding = theme.get(ThemeTokens.buttonVerticalPadding);
         long labelHeight = lineHeight + (long) verticalPadding * DOUBLE_FACTOR;
         int normalHeight = theme.get(ThemeTokens.rowHeight);

@@ -55,7 +55,7 @@ public final class CheckBoxSkin5 implements ControlPainter<LabelControl>
 	{
 		Theme style = tools.theme();
 		Font2 font = style.get(ThemeTokens.bodyBoldFont);
-		int textHeight = tools.textMeasurer().getAscent(font);
+		int textHeight = tools.textMeasurer().measureLineHeight(font);
 		int textWidth = tools.measureText(label.text(), font);
 
 		// Width is summed in long so large spacing or text widths cannot overflow before constrain
@@ -93,7 +93,7 @@ public final class CheckBoxSkin5 implements ControlPainter<LabelControl>
 		TextMeasurer2 metrics = canvas.getTextMeasurer();
 		// Despite its name, this holds the font ascent, and labelH below uses it as the text
 		// height.
-		int textWidth = metrics.getAscent(textFont);
+		int textWidth = metrics.measureLineHeight(textFont);
 		TextSource text = label.text();
 
 		int textWide = canvas.measureText(text, textFont);

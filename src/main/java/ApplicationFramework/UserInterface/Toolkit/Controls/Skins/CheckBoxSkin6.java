@@ -170,7 +170,7 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         Font2 font = theme.get(compact ? ThemeTokens.bodyFont : ThemeTokens.bodyBoldFont);
 
         TextMeasurer2 measurer = ctx.getTextMeasurer();
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         int startX = labelBounds.x();
         // Top 0, height 20, ascent 12 and descent 4 give y = 4 + 4 = 8.

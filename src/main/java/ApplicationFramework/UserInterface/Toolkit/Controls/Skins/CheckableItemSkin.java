@@ -309,7 +309,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int centered = Math.max(0, blockOrigin / 2);
     int textX = bounds.x() + centered;
     TextMeasurer2 measurer = canvas.getTextMeasurer();
-    int ascent = measurer.getAscent(font);
+    int ascent = measurer.measureLineHeight(font);
     int unusedSpace = Math.max(0, bounds.height() - ascent);
     int halfUnused = unusedSpace / 2;
     int descent = measurer.getDescent(font);
@@ -338,7 +338,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int centered = Math.max(0, (bounds.width() - measured) / 2);
     int x = bounds.x() + centered;
     TextMeasurer2 measurer = canvas.getTextMeasurer();
-    int ascent = measurer.getAscent(font);
+    int ascent = measurer.measureLineHeight(font);
     int unusedSpace = Math.max(0, bounds.height() - ascent);
     int halfUnused = unusedSpace / 2;
     int descent = measurer.getDescent(font);
@@ -544,7 +544,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       int index, Rect bounds, boolean hover, boolean selected) {
     Font2 font = theme.get(ThemeTokens.tabFont);
     TextMeasurer2 measurer = canvas.getTextMeasurer();
-    int cap = measurer.getAscent(font);
+    int cap = measurer.measureLineHeight(font);
     int descender = measurer.getDescent(font);
 
     Optional image = item.getPreviousHost();

@@ -65,7 +65,7 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
         Theme theme = ctx.getTheme();
         Font2 font = theme.get(ThemeTokens.BODY_FONT);
         int textWidth = ctx.measureText(text, font);
-        int ascent = ctx.getTextMeasurer().getAscent(font);
+        int ascent = ctx.getTextMeasurer().measureLineHeight(font);
         // Sums are done in long so large text widths cannot overflow int. If scaled padding equals
         // the constants, a 100-wide text needs 120 x (ascent + 12). Height ignores descent.
         return c.resolve(
@@ -84,8 +84,8 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
         int labelWidth = ctx.measureText(label, labelFont);
         int descWidth = ctx.measureText(description, descFont);
         TextMeasurer2 measurer = ctx.getTextMeasurer();
-        int labelAscent = measurer.getAscent(labelFont);
-        int descAscent = measurer.getAscent(descFont);
+        int labelAscent = measurer.measureLineHeight(labelFont);
+        int descAscent = measurer.measureLineHeight(descFont);
         int padX = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
         int padY = ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
         int spacing = ThemeMetrics.scaled(theme, ChoiceControlSkin.SPACING);
@@ -161,7 +161,7 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
         Font2 descFont = theme.get(ThemeTokens.CAPTION_FONT);
         TextMeasurer2 measurer = ctx.getTextMeasurer();
         int labelDescent = measurer.getDescent(labelFont);
-        int labelAscent = measurer.getAscent(labelFont);
+        int labelAscent = measurer.measureLineHeight(labelFont);
         int descDescent = measurer.getDescent(descFont);
         int padX = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
         int padY = ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);

@@ -350,7 +350,7 @@ final class ClassicSkin extends MenuSkins {
         Theme theme = context.getTheme();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         int textWidth = context.measureText(state.getText(), font);
-        int textHeight = context.getTextMeasurer().getAscent(font);
+        int textHeight = context.getTextMeasurer().measureLineHeight(font);
         // Padding is applied on both sides of each axis, and the sums are done in long before
         // constraints.fit clamps them.
         return constraints.fit(textWidth + 2L * ThemeMetrics.getTitleHorizontalPadding(theme),
@@ -391,7 +391,7 @@ final class ClassicSkin extends MenuSkins {
         long baseX = (long) rect.getX() + textX;
         int x = Math.toIntExact(baseX);
         TextMeasurer2 measurer = context.getTextMeasurer();
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         // The ascent is centred in the rect and the descent is then added to reach the y passed to
         // the renderer. Height 24, ascent 12 and descent 3 give 6 + 3 = 9 below rect.getY().

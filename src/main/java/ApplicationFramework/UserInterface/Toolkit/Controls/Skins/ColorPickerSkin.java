@@ -341,7 +341,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
     int x = Math.toIntExact((long) cellX
         + Math.max(0, (rect.width() - width) / 2));
     TextMeasurer2 measurer = canvas.getTextMeasurer();
-    int height = measurer.getAscent(font);
+    int height = measurer.measureLineHeight(font);
     // Centres the ascent in the rect and then adds the descent. For a 30-pixel rect with ascent 12
     // and descent 4, y is top plus 13.
     int y = Math.toIntExact((long) cellY

@@ -127,7 +127,7 @@ final class ColumnPainter {
 		// Header font metrics for the label baseline.
 		Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
 		TextMeasurer2 measurer = facade.getTextMeasurer();
-		int headerAscent = measurer.getAscent(headerFont);
+		int headerAscent = measurer.measureLineHeight(headerFont);
 		int headerDescent = measurer.getDescent(headerFont);
 
 		// Cache the column count and the resolved text origin.
@@ -224,7 +224,7 @@ final class ColumnPainter {
 		// Cell font metrics for the text baseline.
 		Font2 cellFont = theme.get(ThemeTokens.bodyFont);
 		TextMeasurer2 measurer = facade.getTextMeasurer();
-		int cellAscent = measurer.getAscent(cellFont);
+		int cellAscent = measurer.measureLineHeight(cellFont);
 		int cellDescent = measurer.getDescent(cellFont);
 
 		// Every row shares this height; the text is centred inside it.

@@ -70,7 +70,7 @@ final class ComboBoxSkin {
         int padding = theme.get(ThemeTokens.toolbarCommandItemPadding);
         int textWidth = canvas.measureText(text, font);
         int x = centered ? bounds.getX() + (bounds.getWidth() - textWidth) / 2 : bounds.getX() + padding;
-        int ascent = canvas.getTextMeasurer().getAscent(font);
+        int ascent = canvas.getTextMeasurer().measureLineHeight(font);
         int descent = canvas.getTextMeasurer().getDescent(font);
         int baseline = bounds.getY() + (bounds.getHeight() - ascent - descent) / 2 + ascent;
         canvas.drawText(text, x, baseline, font, color);

@@ -54,7 +54,7 @@ final class ControlSkinHelper2 {
                                             Constraints constraints) {
         Theme theme = context.getTheme();
         Font2 font = theme.get(ThemeTokens.bodyFont);
-        int textHeight = context.getTextMeasurer().getAscent(font);
+        int textHeight = context.getTextMeasurer().measureLineHeight(font);
         Integer indicatorSize = theme.get(ThemeTokens.choiceIndicatorSize);
         Integer indicatorPadding = theme.get(ThemeTokens.choiceIndicatorPadding);
         Integer labelGap = theme.get(ThemeTokens.choiceLabelGap);
@@ -137,7 +137,7 @@ final class ControlSkinHelper2 {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int labelDrawY = metrics.computeContentX(theme, bounds,
-                measurer.getAscent(font), measurer.getDescent(font),
+                measurer.measureLineHeight(font), measurer.getDescent(font),
                 active
                         ? theme.get(ThemeTokens.radioButtonLabelTop)
                         : theme.get(ThemeTokens.checkBoxLabelTop));

@@ -294,7 +294,7 @@ public final class ControlSkinPainter {
         var font = theme.get(ThemeTokens.FONT);
         var metrics = skin.getFontMetrics();
         int ascent = metrics.lineHeight(font);
-        int descent = metrics.getAscent(font);
+        int descent = metrics.measureLineHeight(font);
         // Line height minus the outline/anchor difference. For example, height 24, line height 16,
         // outline 6 and anchor 2 give 24 - 16 - 4 = 4, a pad of 2. Max(0, …) keeps oversized text
         // pinned to the top rather than rising above it.
@@ -596,7 +596,7 @@ public final class ControlSkinPainter {
         var metrics = skin.getFontMetrics();
         int lineHeight = metrics.lineHeight(font);
         int centeredPad = Math.max(0, (bounds.getHeight() - lineHeight) / 2);
-        int baseline = metrics.getAscent(font);
+        int baseline = metrics.measureLineHeight(font);
 
         // Text may not run into the indicator. For example, 100 - 4 - 17 = 79, and a negative
         // result is passed as -1.

@@ -368,7 +368,7 @@ final class DefaultControlSkin2 extends MenuSkins {
     Theme theme = layout.getTheme();
     Font2 font = theme.get(ThemeTokens.bodyFont);
     int textWidth = layout.measureText(menuBar.getText(), font);
-    int textHeight = layout.getTextMeasurer().getAscent(font);
+    int textHeight = layout.getTextMeasurer().measureLineHeight(font);
     int titleInset = ThemeMetrics.getTitleInset(theme);
     int horizontalPadding = ThemeMetrics.getTitleHorizontalPadding(theme);
     int verticalPadding = ThemeMetrics.getTitleVerticalPadding(theme);
@@ -410,7 +410,7 @@ final class DefaultControlSkin2 extends MenuSkins {
     int offsetX = Math.max(0, (width - textWidth) / 2);
     int textX = Math.toIntExact((long) bounds.getX() + offsetX);
     TextMeasurer2 measurer = canvas.getTextMeasurer();
-    int offsetY = Math.max(0, (height - measurer.getAscent(font)) / 2);
+    int offsetY = Math.max(0, (height - measurer.measureLineHeight(font)) / 2);
     int descent = measurer.getDescent(font);
     // Example: height 24, ascent 12 gives offset 6. Adding descent 3 places the text 9 below the
     // top.

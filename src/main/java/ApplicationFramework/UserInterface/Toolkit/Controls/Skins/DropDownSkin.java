@@ -50,7 +50,7 @@ final class DropDownSkin extends BaseSkin {
         if (labelWidth > 0) {
             Font2 font = t.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = p.getTextMeasurer();
-            int ascent = measurer.getAscent(font);
+            int ascent = measurer.measureLineHeight(font);
             int descent = measurer.getDescent(font);
             // For example, height 24, ascent 12 and descent 3 put the baseline at top + 6 + 3 =
             // top + 9.
@@ -120,7 +120,7 @@ final class DropDownSkin extends BaseSkin {
         if (labelWidth > 0) {
             Font2 font = t.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = p.getTextMeasurer();
-            int ascent = measurer.getAscent(font);
+            int ascent = measurer.measureLineHeight(font);
             int descent = measurer.getDescent(font);
             int baseline = b.y() + (b.height() - ascent) / 2 + descent;
             p.pushClip(new Rect(labelX, b.y(), labelWidth, b.height()));

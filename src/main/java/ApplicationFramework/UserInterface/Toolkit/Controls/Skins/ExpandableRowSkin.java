@@ -68,7 +68,7 @@ final class ExpandableRowSkin extends Bounds {
         final var bodyFont = theme.get(ThemeTokens.bodyFont);
         final var labelFont = new FontFamily(bodyFont).bold();
         final var textMeasurer = canvas.getTextMeasurer();
-        final var labelAscent = textMeasurer.getAscent(labelFont);
+        final var labelAscent = textMeasurer.measureLineHeight(labelFont);
         final var spacing = theme.get(ThemeTokens.spacing);
         final var titleGap = theme.get(ThemeTokens.groupBoxTitleGap);
         final var padding = theme.get(ThemeTokens.groupBoxPadding);
@@ -79,7 +79,7 @@ final class ExpandableRowSkin extends Bounds {
         // The left edge is inset by the padding but never past the right edge. For example, width
         // 10 with padding 12 gives x + 10.
         final var left = bounds.getX() + min(totalWidth, padding);
-        final var capHeight = textMeasurer.getAscent(theme.get(ThemeTokens.titleFont));
+        final var capHeight = textMeasurer.measureLineHeight(theme.get(ThemeTokens.titleFont));
         // Spacing plus the divider, minus how much taller the title-font ascent is than the bold
         // body ascent, floored at 0. With spacing 4, ascents 20 and 14: 4 + 1 - 6 = -1, which
         // becomes 0.

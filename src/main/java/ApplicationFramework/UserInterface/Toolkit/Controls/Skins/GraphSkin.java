@@ -510,7 +510,7 @@ public final class GraphSkin
         final int descent =
                 measurer.getDescent(font);
         final int extent =
-                measurer.getAscent(font) - descent;
+                measurer.measureLineHeight(font) - descent;
         // Right of the marker unless that runs past the right edge; above
         // it unless that runs past the top edge.
         int labelX = cx + HIGHLIGHT_SIZE;

@@ -43,7 +43,7 @@ final class GroupBoxPainter
         final boolean titled = peer.isTitled();
         // An untitled group reserves neither ascent nor gap, so its content starts at the top of
         // the geometry.
-        final int ascent = titled ? textMeasurer.getAscent(titleFont) : 0;
+        final int ascent = titled ? textMeasurer.measureLineHeight(titleFont) : 0;
         final int gap = titled ? theme.get(ThemeTokens.groupBoxTitleGap).intValue() : 0;
         // The content area is pushed down by the title ascent plus the theme's title gap.
         final Rect content = Bounds.insetTop(rect, Math.toIntExact(GroupBoxPeer.sumOf(ascent, gap)));

@@ -54,7 +54,7 @@ public final class HeadingSkin implements ControlPainter<ControlFacade> {
         final var theme = context.getTheme();
         final var font = theme.get(ThemeTokens.titleFont);
         final var measurer = context.getTextMeasurer();
-        final var lineHeight = measurer.getAscent(font);
+        final var lineHeight = measurer.measureLineHeight(font);
         // A non-positive line height would make linesFitting divide by zero or go negative, so
         // measure fails loudly here.
         if (lineHeight <= 0) {
@@ -106,7 +106,7 @@ public final class HeadingSkin implements ControlPainter<ControlFacade> {
         final var font = theme.get(ThemeTokens.titleFont);
         final var measurer = canvas.getTextMeasurer();
         // Lay out the runs for as many lines as fit the inner height.
-        final var lh = measurer.getAscent(font);
+        final var lh = measurer.measureLineHeight(font);
         // Unlike measure, paint silently skips a non-positive line height instead of throwing.
         if (lh <= 0) {
             return;

@@ -53,7 +53,7 @@ final class IconButtonSkinPainter implements ControlPainter<GroupBoxPeer> {
 
         boolean hasTitle = p.isTitled();
         // Untitled boxes reserve no band, so the well covers the whole bounds.
-        int iconHeight = hasTitle ? tm.getAscent(iconFont) : 0;
+        int iconHeight = hasTitle ? tm.measureLineHeight(iconFont) : 0;
         int gap = hasTitle ? theme.get(ThemeTokens.groupBoxTitleGap).intValue() : 0;
         int off = Math.toIntExact(GroupBoxPeer.sumOf(iconHeight, gap));
         // The well starts below the title band plus the gap.

@@ -58,7 +58,7 @@ final class IconPainter extends BaseSkin {
         if (innerW > 0) {
             Font2 font = theme.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = canvas.getTextMeasurer();
-            int ascent = measurer.getAscent(font);
+            int ascent = measurer.measureLineHeight(font);
             int descent = measurer.getDescent(font);
             // Centers the ascent in the height, then adds the descent. Example: y=0, h=24,
             // ascent=12, descent=3 gives baseline 9.
@@ -105,7 +105,7 @@ final class IconPainter extends BaseSkin {
         if (innerW > 0) {
             Font2 font = theme.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = canvas.getTextMeasurer();
-            int ascent = measurer.getAscent(font);
+            int ascent = measurer.measureLineHeight(font);
             int descent = measurer.getDescent(font);
             int baseline = y + (h - ascent) / 2 + descent;
             Rect clip = new Rect(labelX, y, innerW, h);

@@ -51,7 +51,7 @@ public class IndicatorPainter3 {
         Font2 paint = getGlyphPaint(appearance);
         Integer pad = appearance.get(ThemeTokens.spacing);
         TextMeasurer2 measurer = context.getTextMeasurer();
-        int ascent = measurer.getAscent(paint);
+        int ascent = measurer.measureLineHeight(paint);
         Bitmap layout = context.layoutText(glyph);
         // Empty text draws nothing, not even the plate.
         if (layout.length() == 0) {

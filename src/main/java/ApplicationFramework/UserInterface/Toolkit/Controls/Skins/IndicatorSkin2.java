@@ -38,7 +38,7 @@ final class IndicatorSkin2
         }
 
         // Height covers the ascent only; the descent is not added.
-        int height = context.getTextMeasurer().getAscent(font);
+        int height = context.getTextMeasurer().measureLineHeight(font);
         return constraints.sized(width, height);
     }
 
@@ -61,7 +61,7 @@ final class IndicatorSkin2
 
         Font2 font = CheckBoxSkin4.createTextLayout(state, theme);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int textAscent = textMeasurer.getAscent(font);
+        int textAscent = textMeasurer.measureLineHeight(font);
         int textDescent = textMeasurer.getDescent(font);
         int left = localRect.getX();
         int top = localRect.getY();

@@ -101,7 +101,7 @@ final class ItemListSkin
         Theme theme = layoutContext.getTheme();
         Font2 font = theme.get(ThemeTokens.tabFont);
         int textWidth = layoutContext.measureText(tabItem.text(), font);
-        int textHeight = layoutContext.getTextMeasurer().getAscent(font);
+        int textHeight = layoutContext.getTextMeasurer().measureLineHeight(font);
         // Widened to long so that the text width plus twice the padding cannot overflow int before
         // the constraints apply.
         long horizontalPadding = 2L * (long)ThemeMetrics2.getPrimaryP(theme);
@@ -118,7 +118,7 @@ final class ItemListSkin
         }
         Font2 font = theme.get(ThemeTokens.tabFont);
         int textWidth = layoutContext.measureText(tabItem.text(), font);
-        int textHeight = layoutContext.getTextMeasurer().getAscent(font);
+        int textHeight = layoutContext.getTextMeasurer().measureLineHeight(font);
         long itemWidth = ItemPainter.measureItem(theme, tabItem, textWidth, textHeight);
         return constraints.sized(Math.max(size.width(), itemWidth), size.height());
     }
@@ -177,7 +177,7 @@ final class ItemListSkin
         if (textWidth > 0L) {
             Font2 font = theme.get(ThemeTokens.tabFont);
             TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-            int textHeight = textMeasurer.getAscent(font);
+            int textHeight = textMeasurer.measureLineHeight(font);
             int top = textMeasurer.getDescent(font);
             // The text is centred by ascent and never placed above the top. For example, height 32
             // with ascent 12 gives an offset of 10.

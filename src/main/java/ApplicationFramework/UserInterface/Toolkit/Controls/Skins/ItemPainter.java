@@ -118,7 +118,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         // This font's ascent advances y after the tooltip even when the tooltip is drawn at base
         // size. measureContent adds the same ascent, so measured and painted heights agree.
         Font2 hintFont = withSize(labelFont, inset.getHintSize());
-        int hintAsc = measurer.getAscent(hintFont);
+        int hintAsc = measurer.measureLineHeight(hintFont);
         int hintDesc = measurer.getDescent(hintFont);
         String tooltip = view.getTooltip();
         if (!tooltip.isBlank()) {
@@ -131,7 +131,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         int labelY = y + measurer.getDescent(labelFont);
         canvas.drawText(TextSource.of(view.getText()), textX, labelY, labelFont, foreground);
         // Must match the height measureContent adds for the text line: title ascent plus BODY_GAP.
-        int blockY = y + measurer.getAscent(labelFont) + BODY_GAP;
+        int blockY = y + measurer.measureLineHeight(labelFont) + BODY_GAP;
         int wrap = wrapWidth(theme, bounds.getWidth(), inset);
         String detail = view.getLabel();
         Bitmap detailBounds = canvas.layoutText(TextSource.of(detail));
@@ -179,10 +179,10 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         if (!view.getTooltip().isBlank()) {
             // Mirrors paintContent's advance after the tooltip: hint-size ascent plus LABEL_GAP,
             // whatever size the tooltip is drawn at.
-            height += measurer.getAscent(withSize(labelFont, inset.getHintSize()))  + LABEL_GAP;
+            height += measurer.measureLineHeight(withSize(labelFont, inset.getHintSize()))  + LABEL_GAP;
 
         }
-        height += measurer.getAscent(labelFont) + BODY_GAP;
+        height += measurer.measureLineHeight(labelFont) + BODY_GAP;
         // The array length equals the string length paintContent passes to charLimit, so both
         // compute the same limit.
         char[] detail = view.getLabel().toCharArray();
@@ -531,7 +531,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         }
 
         TextMeasurer2 metrics = canvas.getTextMeasurer();
-        int ascent = metrics.getAscent(font);
+        int ascent = metrics.measureLineHeight(font);
         int descent = metrics.getDescent(font);
         int spare = Math.max(0, height - ascent);
         int baseline = y + spare / 2 + descent;

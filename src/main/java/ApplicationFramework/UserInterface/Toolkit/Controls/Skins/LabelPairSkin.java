@@ -45,8 +45,8 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
         int descWidth    = ctx.measureText(TextSource.of(tabPage.getDescription()), descFont);
 
         var tm = ctx.textMeasurer();
-        int captionH = tm.getAscent(labelFont);
-        int descH    = tm.getAscent(descFont);
+        int captionH = tm.measureLineHeight(labelFont);
+        int descH    = tm.measureLineHeight(descFont);
         int rowSp    = ThemeMetrics.scaled(theme, ROW_SPACING);
         int frame    = FrameSkin.getFrameInset(theme);
         int vPad     = frame + ThemeMetrics.scaled(theme, VERTICAL_PADDING);
@@ -87,7 +87,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
 
         // ── Caption line
         var captionFont = theme.get(ThemeTokens.captionFont);
-        int captionAsc = tm.getAscent(captionFont);
+        int captionAsc = tm.measureLineHeight(captionFont);
         // A line that does not fit is skipped as a whole rather than clipped.
         if (captionY + captionAsc <= bottom) {
             int captionBase = captionY + tm.getDescent(captionFont);
@@ -99,7 +99,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
         // The value line's top follows the caption's ascent and the scaled spacing whether or not
         // the caption was drawn, matching the stacking in measure.
         int descY   = captionY + captionAsc + ThemeMetrics.scaled(theme, ROW_SPACING);
-        int descAsc = tm.getAscent(descFont);
+        int descAsc = tm.measureLineHeight(descFont);
         if (descY + descAsc <= bottom) {
             int descBase = descY + tm.getDescent(descFont);
             ctx.drawText(TextSource.of(tabPage.getDescription()), x, descBase, descFont, frameColor, wrapW);

@@ -28,7 +28,7 @@ final class LabelSizeSkin extends SkinMetrics2 {
 
    @Override
    public int getExtraSpacing(TextMeasurer2 measurer, Font2 font) {
-      return Math.max(0, scaledHeight(font) - measurer.getAscent(font));
+      return Math.max(0, scaledHeight(font) - measurer.measureLineHeight(font));
    }
 
    private static int scaledHeight(Font2 font) {

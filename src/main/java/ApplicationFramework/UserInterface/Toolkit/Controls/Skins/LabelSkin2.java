@@ -63,7 +63,7 @@ final class LabelSkin2 implements ControlPainter<GroupBoxPeer> {
 
     Font2 titleFont = theme.get(ThemeTokens.titleFont);
     TextMeasurer2 measure = context.getTextMeasurer();
-    int textHeight = measure.getAscent(titleFont);
+    int textHeight = measure.measureLineHeight(titleFont);
     int textDescent = measure.getDescent(titleFont);
 
     TextSource title = base.getTitle();

@@ -18,7 +18,7 @@ public class LabelSkin3 implements ControlPainter<DateSelectorView> {
     @Override public Size measure(DateSelectorView view, LayoutContext layoutContext, Constraints constraints) {
         final var settings = layoutContext.getTheme();
         final var bodyFont = settings.get(ThemeTokens.bodyFont);
-        final int ascent = layoutContext.getTextMeasurer().getAscent(bodyFont);
+        final int ascent = layoutContext.getTextMeasurer().measureLineHeight(bodyFont);
         final int defaultInset = settings.get(ThemeTokens.spacing);
         final SizeRange widthConstraint = constraints.getWidthRange();
         long width = widthConstraint.max();

@@ -67,7 +67,7 @@ public class LabelSkin4 implements ControlPainter<StepperView> {
 
         Font2 font = theme.get(ThemeTokens.labelFont);
         TextMeasurer2 metrics = paintContext.getTextMeasurer();
-        int ascent = metrics.getAscent(font);
+        int ascent = metrics.measureLineHeight(font);
         int descent = metrics.getDescent(font);
         // The ascent is centred, with the offset clamped at 0 so that text taller than the box
         // starts at its top. For height 20, ascent 12 and descent 3, the offset is 4 and the

@@ -30,7 +30,7 @@ public class LabelSkin5 implements ControlPainter<LabelAccessor> {
         // getBackground.
         Font2 font = theme.get(state.getForeground());
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         Rect bounds = state.getGeometry();
 
         int availableHeight = bounds.getHeight() - ascent;

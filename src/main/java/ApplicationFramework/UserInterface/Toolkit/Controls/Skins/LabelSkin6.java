@@ -22,7 +22,7 @@ public final class LabelSkin6 implements ControlPainter<LabelAccessor> {
     public Size measure(LabelAccessor control, LayoutContext ctx, Constraints constraints) {
         final var theme = ctx.getTheme();
         final var font = theme.get(control.getForeground());
-        final var lineHeight = ctx.getTextMeasurer().getAscent(font);
+        final var lineHeight = ctx.getTextMeasurer().measureLineHeight(font);
         final var pad = theme.get(ThemeTokens.spacing);
         // The height is one line plus an inset above and below.
         final var fixedVertical = lineHeight + 2L * pad;
@@ -52,7 +52,7 @@ public final class LabelSkin6 implements ControlPainter<LabelAccessor> {
         }
         final var measurer = canvas.getTextMeasurer();
         // Center the line of text in the bounds; fall back to the top edge if it overflows.
-        final var ascent = measurer.getAscent(font);
+        final var ascent = measurer.measureLineHeight(font);
         // Height 30 with ascent 14 gives an offset of 8. Text taller than the bounds gets offset 0
         // and extends below them.
         final var dy0 = Math.max(0, (bounds.getHeight() - ascent) / 2);

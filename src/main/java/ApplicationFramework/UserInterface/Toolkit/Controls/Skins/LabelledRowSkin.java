@@ -387,7 +387,7 @@ public class LabelledRowSkin implements ControlPainter<LevelMeterView> {
         int textY,
         int lineHeight
         ) {
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         return textY
             + (lineHeight - ascent) / 2
@@ -407,10 +407,10 @@ public class LabelledRowSkin implements ControlPainter<LevelMeterView> {
         Font2 bold = theme.get(ThemeTokens.bodyBoldFont);
         Font2 regular = theme.get(ThemeTokens.captionFont);
         int labelHeight = Math.max(
-            measurer.getAscent(caption),
-            measurer.getAscent(bold)
+            measurer.measureLineHeight(caption),
+            measurer.measureLineHeight(bold)
             );
-        int subtitleHeight = measurer.getAscent(regular);
+        int subtitleHeight = measurer.measureLineHeight(regular);
         int scaledGap = ThemeMetrics.scaled(theme, 4);
         int trackH = ThemeMetrics.scaled(theme, 12);
         int trackTop = labelHeight + scaledGap;

@@ -118,7 +118,7 @@ final class ListHeaderPainter
 
 		var headerFont   = theme.get(ThemeTokens.virtualTableHeaderFont);
 		var measurer     = ctx.getTextMeasurer();
-		var ascent       = measurer.getAscent(headerFont);
+		var ascent       = measurer.measureLineHeight(headerFont);
 		var descent      = measurer.getDescent(headerFont);
 		// Centres the ascent in the height above the bottom rule, then adds the descent. Example:
 		// top 0, height 30, innerGap 1, ascent 12, descent 3 gives (17 / 2) + 3 = 11.
@@ -308,7 +308,7 @@ final class ListHeaderPainter
 		var measurer = ctx.getTextMeasurer();
 		// Clamped at zero before the descent is added. Example: scrollPos 20, ascent 12, descent 3
 		// gives 4 + 3 = 7.
-		int inset    = Math.max(0, (scrollPos - measurer.getAscent(font)) / 2)
+		int inset    = Math.max(0, (scrollPos - measurer.measureLineHeight(font)) / 2)
 			+ measurer.getDescent(font);
 
 		int rowH    = ControlFacade.computeHeight(theme);

@@ -66,7 +66,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 		final ToggleSkinBase skin = ToggleSkinBase.forTheme(theme);
 		final Font2 font = theme.get(ThemeTokens.bodyFont);
 		final int contentW = ctx.measureText(text,font);
-		final int contentH = ctx.getTextMeasurer().getAscent(font);
+		final int contentH = ctx.getTextMeasurer().measureLineHeight(font);
 		// Padding is summed in long arithmetic so it cannot overflow int before constrain clamps
 		// it. For example, text width 80 and indent 6 give 92 wide; ascent 12 and spacing 4 give
 		// 20 high.
@@ -78,7 +78,7 @@ public class ListItemSkin implements ControlPainter<ToolbarAccessor>
 		final Theme theme = ctx.getTheme();
 		final ToggleSkinBase skin = ToggleSkinBase.forTheme(theme);
 		final Font2 font = theme.get(ThemeTokens.bodyFont);
-		final int height = ctx.getTextMeasurer().getAscent(font);
+		final int height = ctx.getTextMeasurer().measureLineHeight(font);
 		final int spacing = skin.getSpacing(theme);
 		// Width comes from the skin's natural width rather than from text, so every glyph toggle
 		// of one skin measures the same width.

@@ -336,7 +336,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         ArgbColor textColor = state.textColor();
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 measurer = target.getTextMeasurer();
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         int bx = bounds.x();
         int by = bounds.y();

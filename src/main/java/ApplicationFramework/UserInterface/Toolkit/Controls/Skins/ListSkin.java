@@ -75,7 +75,7 @@ public final class ListSkin
         }
         int width = constraints.horizontal().clamp(maxWidth);
         // Line height is the font ascent, never less than 10.
-        int lineHeight = Math.max(10, measurer.getAscent(bodyFont));
+        int lineHeight = Math.max(10, measurer.measureLineHeight(bodyFont));
         int contentWidth = Math.max(0, width - cardInset * 2);
         Integer spacing = theme.get(ThemeTokens.spacing);
         LongScalarType layout = layoutItems(items, contentWidth, lineHeight, spacing);
@@ -336,7 +336,7 @@ public final class ListSkin
         Font2 bodyFont = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int descent = measurer.getDescent(bodyFont);
-        int lineHeight = Math.max(10, measurer.getAscent(bodyFont));
+        int lineHeight = Math.max(10, measurer.measureLineHeight(bodyFont));
         Integer spacing = theme.get(ThemeTokens.spacing);
         List<IntegerScalarType> items = createItems(model, measurer, bodyFont);
         // Uses the same width formula, line height and spacing as layout, so the wrapping painted

@@ -109,10 +109,10 @@ public final class MarkerDetailSkin extends ControlSkin4 {
 
         // Height: top padding, the label line, then the detail line if present, plus padding.
         // Unit: pixels
-        int totalHeight = topPadding + measurer.getAscent(labelFont) + topPadding;
+        int totalHeight = topPadding + measurer.measureLineHeight(labelFont) + topPadding;
         if (this.hasDetail) {
             // Example: label ascent 14 and badge ascent 10 give 7 + 14 + 7 + 2 + 10 = 40.
-            totalHeight += lineSpacing + measurer.getAscent(badgeFont);
+            totalHeight += lineSpacing + measurer.measureLineHeight(badgeFont);
         }
 
         // The constraints may return a smaller size than asked; paintContent then clips the text
@@ -195,7 +195,7 @@ public final class MarkerDetailSkin extends ControlSkin4 {
 
             // Unit: pixels
             // Below the label line and the line gap, on the baseline of the detail font.
-            int detailBaseline = blockTop + measurer.getAscent(labelFont) + lineSpacing + measurer.getDescent(badgeFont);
+            int detailBaseline = blockTop + measurer.measureLineHeight(labelFont) + lineSpacing + measurer.getDescent(badgeFont);
             canvas.drawText(this.detailText, blockLeft, detailBaseline, badgeFont, detailColor);
         }
 

@@ -37,7 +37,7 @@ final class MenuItemSkin implements ControlPainter<ControlView> {
         // The drop-down preferred height plus the row height is summed in long to avoid int
         // overflow.
         return constraints.fit((long) dropDownSkin.getPreferredHeight(theme) + rowHeight,
-                ControlSkinPainter.getScaledValue(theme, ctx.textMeasurer().getAscent(font), heightHint));
+                ControlSkinPainter.getScaledValue(theme, ctx.textMeasurer().measureLineHeight(font), heightHint));
     }
 
     @Override

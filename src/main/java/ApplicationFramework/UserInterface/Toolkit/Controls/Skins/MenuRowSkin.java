@@ -458,7 +458,7 @@ final class MenuRowSkin extends MenuSkins {
         Theme theme = context.getTheme();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         int textWidth = context.measureText(view.getText(), font);
-        int ascent = context.getTextMeasurer().getAscent(font);
+        int ascent = context.getTextMeasurer().measureLineHeight(font);
         // Width is text plus padding on both sides. Example: text 40, padding 8 gives 56.
         long hTotal = textWidth + 2L * ThemeMetrics.getTitleHorizontalPadding(theme);
         // Height is ascent plus padding on both sides plus the bottom inset. Example: ascent 12,
@@ -498,7 +498,7 @@ final class MenuRowSkin extends MenuSkins {
         // at the left edge and runs past the right.
         long textX = (long) allocated.x() + Math.max(0, (allocated.width() - textWidth) / 2);
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         // Centres within the face height, not the full allocation. The offset is clamped so the
         // text never starts above the top.
         int baselineOffset = Math.max(0, (menuBounds.height() - ascent) / 2);

@@ -44,7 +44,7 @@ public final class PaddedLabelSkin extends ControlSkin4
 		// the text fits the measured width.
 		final int width = (layoutContext.measureText(radioControl.getLabel(), font) + (padding * 2));
 		// Height is the measurer's ascent plus the row inset above and below.
-		final int height = (measurer.getAscent(font) + (verticalInset * 2));
+		final int height = (measurer.measureLineHeight(font) + (verticalInset * 2));
 		return (layoutConstraints.resolveSize(width, height));
 		}
 
@@ -82,7 +82,7 @@ public final class PaddedLabelSkin extends ControlSkin4
 			return;
 			}
 
-		final int slackY = (Math.max(0, (height - measurer.getAscent(font))));
+		final int slackY = (Math.max(0, (height - measurer.measureLineHeight(font))));
 		// Centers the ascent in the full height, then offsets by the descent. Height 30, ascent 16
 		// and descent 12 give y + 7 + 12.
 		final int baseline = (y + (slackY / 2) + measurer.getDescent(font));

@@ -42,9 +42,9 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
                 layoutContext.measureText(TextSource.of(context.getDescription()), value));
         TextMeasurer2 meter = layoutContext.textMeasurer();
         int height = paddingPx
-                + meter.getAscent(caption)
+                + meter.measureLineHeight(caption)
                 + space
-                + meter.getAscent(value)
+                + meter.measureLineHeight(value)
                 + padding;
         // The sum is computed in int and widened only afterwards. With text widths 60 and 90 and
         // an inset of 8, the width is 106.
@@ -78,7 +78,7 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
         TextSource inkSource = TextSource.of(context.getDescription());
         int inkWidth = paintContext.measureText(inkSource, value);
         int inkDescent = meter.getDescent(value);
-        int captionAscent = meter.getAscent(caption);
+        int captionAscent = meter.measureLineHeight(caption);
         int inkGapX = bounds.width() - inkWidth;
         // The value baseline sits below the caption ascent and rowGap, plus the value font's
         // descent.

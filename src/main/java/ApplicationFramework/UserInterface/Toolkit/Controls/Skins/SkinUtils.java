@@ -178,7 +178,7 @@ public final class SkinUtils
 			return;
 		}
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
-		int ascender = measurer.getAscent(font);
+		int ascender = measurer.measureLineHeight(font);
 		int descender = measurer.getDescent(font);
 		// floorDiv rounds toward negative infinity, so an ascender taller than the strip still
 		// moves the icon consistently upward.

@@ -59,7 +59,7 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
         Integer gap = theme.get(ThemeTokens.spacing);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 metrics = c.getTextMeasurer();
-        int ascent = metrics.getAscent(font);
+        int ascent = metrics.measureLineHeight(font);
         int rowHeight = theme.get(ThemeTokens.rowHeight);
         int rowHeightValue = bounds.height();
 

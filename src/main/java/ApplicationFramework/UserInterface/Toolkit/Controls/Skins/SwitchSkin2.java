@@ -78,7 +78,7 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = context.getTextMeasurer();
 
-        int ascent   = measurer.getAscent(font);
+        int ascent   = measurer.measureLineHeight(font);
 
         Integer rowHeight = theme.get(ThemeTokens.rowHeight);
         int height = bounds.height();

@@ -454,7 +454,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         TextSource text = arg.requireOwnership();
         int textWidth = canvas.measureText(text, font);
@@ -496,7 +496,7 @@ final class TabStripSkin extends ControlSkin5 {
         Theme theme = context.getTheme();
         Font2 font = theme.get(ThemeTokens.tabFont);
         int textWidth = context.measureText(arg.requireOwnership(), font);
-        int ascent = context.getTextMeasurer().getAscent(font);
+        int ascent = context.getTextMeasurer().measureLineHeight(font);
         // Width is the text plus padding on both sides, for example 40 + 2 * 8 = 56. Height is at
         // least the theme's minimum tab height. The long keeps the sum from overflowing.
         long width = textWidth + 2L * ThemeInsets.textInset(theme);
@@ -568,7 +568,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         int textY = y + Math.max(0, (height - ascent) / 2) + descent;
         TextSource text = arg.requireOwnership();
@@ -641,7 +641,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         TextSource text = arg.requireOwnership();
         int textWidth = canvas.measureText(text, font);
@@ -868,7 +868,7 @@ final class TabStripSkin extends ControlSkin5 {
             int verticalPad = ThemeMetrics2.getSegmentInsetY(theme);
             Font2 font = theme.get(ThemeTokens.bodyFont);
             int textWidth = layoutContext.measureText(text, font);
-            int ascent = textMeasurer.getAscent(font);
+            int ascent = textMeasurer.measureLineHeight(font);
             // Padding is added after taking the larger of verticalTabMinimumHeight and the ascent,
             // so the minimum does not include it.
             return constraints.fit(
@@ -887,7 +887,7 @@ final class TabStripSkin extends ControlSkin5 {
             Font2 font = theme.get(ThemeTokens.bodyFont);
             return constraints.fit(
                     (long) layoutContext.measureText(text, font) + 2 * horizontalPad,
-                    (long) textMeasurer.getAscent(font) + topPad + indicatorGap + indicatorHeight
+                    (long) textMeasurer.measureLineHeight(font) + topPad + indicatorGap + indicatorHeight
             );
         }
         Font2 labelFont = theme.get(ThemeTokens.tabFont);
@@ -898,7 +898,7 @@ final class TabStripSkin extends ControlSkin5 {
                 layoutContext.measureText(text, labelFont),
                 layoutContext.measureText(text, boldFont)
         );
-        int ascent = textMeasurer.getAscent(labelFont);
+        int ascent = textMeasurer.measureLineHeight(labelFont);
         int horizontalPadding = theme.get(ThemeTokens.tabHorizontalPadding);
         int verticalPadding = theme.get(ThemeTokens.tabVerticalPadding);
         int tabMinHeight = theme.get(ThemeTokens.tabMinimumHeight);
@@ -1475,7 +1475,7 @@ final class TabStripSkin extends ControlSkin5 {
     ) {
         int verticalPadding = theme.get(ThemeTokens.tabVerticalPadding);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         int x = bounds.x();
         int y = bounds.y();
@@ -1489,7 +1489,7 @@ final class TabStripSkin extends ControlSkin5 {
         int textY = Math.toIntExact((long) y + (verticalPadding + maxY) + descent);
         // Insets use the tabFont ascent rather than the font passed in, so regular and bold labels
         // start at the same x.
-        int themeAscent = textMeasurer.getAscent(theme.get(ThemeTokens.tabFont));
+        int themeAscent = textMeasurer.measureLineHeight(theme.get(ThemeTokens.tabFont));
         boolean hasIcon = item.getPreviousHost().isPresent();
         boolean hovered = item.getHostIfLive();
         int iconLeft = IndicatorSkinHelper.leadingInset(
@@ -1533,7 +1533,7 @@ final class TabStripSkin extends ControlSkin5 {
             Font2 font = theme.get(ThemeTokens.tabFont);
             Rect iconRect = IndicatorSkinHelper.computeIconBounds(
                     theme,
-                    canvas.getTextMeasurer().getAscent(font),
+                    canvas.getTextMeasurer().measureLineHeight(font),
                     bounds
             );
             IndicatorSkinHelper.paintImage(
@@ -1664,7 +1664,7 @@ final class TabStripSkin extends ControlSkin5 {
         int indicatorHeight = ThemeMetrics2.getVerticalTabIndicatorHeight(itemTheme);
         Font2 font = itemTheme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         int x = bounds.x();
         int y = bounds.y();
@@ -1997,7 +1997,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         Font2 font = itemTheme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         // Example: height 30 and ascent 12 give textY = y + 9 + descent.
         int textY = Math.toIntExact((long) y + Math.max(0, (height - ascent) / 2) + descent);

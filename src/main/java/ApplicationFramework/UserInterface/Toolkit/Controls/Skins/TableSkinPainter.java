@@ -63,9 +63,9 @@ final class TableSkinPainter
         final Font2 bodyFont = theme.get(ThemeTokens.virtualTableBodyFont);
 
         final TextMeasurer2 metrics = canvas.getTextMeasurer();
-        final int headerAscent = metrics.getAscent(headerFont);
+        final int headerAscent = metrics.measureLineHeight(headerFont);
         final int headerDescent = metrics.getDescent(headerFont);
-        final int bodyAscent = metrics.getAscent(bodyFont);
+        final int bodyAscent = metrics.measureLineHeight(bodyFont);
         final int bodyDescent = metrics.getDescent(bodyFont);
 
         // Example: headerHeight 4, headerOffset 30, bodyAscent 12 and bodyDescent 3 give 4 + (30 -

@@ -190,7 +190,7 @@ public class TextBlockSkin implements ControlPainter<ViewProxy> {
      * @param font current body font
      */
     static int lineHeight(final TextMeasurer2 measurer, final Font2 font) {
-        final int lineHeight = measurer.getAscent(font);
+        final int lineHeight = measurer.measureLineHeight(font);
         // A positive value is required because it becomes the divisor in line counting when
         // adjustLength returns it unchanged.
         if (lineHeight <= 0) {

@@ -33,7 +33,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
             // gives 136.
             textWidth = contentWidth + 2L * pad;
         }
-        int ascent = layout.getTextMeasurer().getAscent(font);
+        int ascent = layout.getTextMeasurer().measureLineHeight(font);
 
         Integer verticalPad = theme.get(ThemeTokens.hyperlinkVerticalPadding);
         Integer underlineGap = theme.get(ThemeTokens.hyperlinkUnderlineGap);
@@ -65,7 +65,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
 
         Font2 font = CheckBoxSkin4.createTextLayout(hyperlink, theme);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int ascent = measurer.getAscent(font);
+        int ascent = measurer.measureLineHeight(font);
         int pad = getPadding(theme);
 
         Integer underlineGap = theme.get(ThemeTokens.hyperlinkUnderlineGap);

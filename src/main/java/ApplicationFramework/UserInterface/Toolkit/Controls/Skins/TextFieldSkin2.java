@@ -52,7 +52,7 @@ public class TextFieldSkin2 implements ControlPainter<ThreeStateCheckBoxAccessor
         final Integer gap = theme.get(ThemeTokens.spacing);
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         final TextMeasurer2 textMeasurer = context.getTextMeasurer();
-        final int baseline = textMeasurer.getAscent(font);
+        final int baseline = textMeasurer.measureLineHeight(font);
         final Integer rowHeight = theme.get(ThemeTokens.rowHeight);
         final int size = geometry.height();
         final int delta = rowHeight;

@@ -29,7 +29,7 @@ public final class TextListRenderer implements ControlPainter<ControlFacade>
         Font2 titleFont = theme.get(ThemeTokens.titleFont);
         TextMeasurer2 textMeasurer = layoutContext.textMeasurer();
 
-        int lineHeight = textMeasurer.getAscent(titleFont);
+        int lineHeight = textMeasurer.measureLineHeight(titleFont);
         // Measuring fails loudly here, whereas paint silently skips a non-positive height.
         if (lineHeight <= 0) throw new IllegalStateException("the text measurer returned a non-positive line height");
 
@@ -62,7 +62,7 @@ public final class TextListRenderer implements ControlPainter<ControlFacade>
                              .toBuilder();
         Font2 titleFont = theme.get(ThemeTokens.titleFont);
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
-        int lineHeight = textMeasurer.getAscent(titleFont);
+        int lineHeight = textMeasurer.measureLineHeight(titleFont);
         // Nothing is painted when a single line does not fit the height.
         if (lineHeight <= 0 || lineHeight > height) return;
 

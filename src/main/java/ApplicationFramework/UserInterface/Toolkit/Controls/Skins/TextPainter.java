@@ -31,7 +31,7 @@ final class TextPainter implements ControlPainter<ControlView> {
     
     // The sum is done in long so padding plus text width cannot overflow int.
     long minWidth = (long) ToggleButtonSkin3.getTotalPadding(theme) + textWidth;
-    long minHeight = ControlSkinPainter.getScaledValue(theme, ctx.getTextMeasurer().getAscent(font), rowHeight);
+    long minHeight = ControlSkinPainter.getScaledValue(theme, ctx.getTextMeasurer().measureLineHeight(font), rowHeight);
     
     return constraints.sizeOf(minWidth, minHeight);
   }

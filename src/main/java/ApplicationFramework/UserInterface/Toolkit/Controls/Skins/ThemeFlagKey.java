@@ -41,7 +41,7 @@ public class ThemeFlagKey implements ControlPainter<MenuBarState> {
 		Font2 font = theme.get(ThemeTokens.bodyFont);
 		int textWidth = layoutContext.measureText(menuBar.getText(), font);
 		// Height uses only the font ascent; the descent is not added to the measured label height.
-		int textHeight = layoutContext.getTextMeasurer().getAscent(font);
+		int textHeight = layoutContext.getTextMeasurer().measureLineHeight(font);
 		Integer padding = theme.get(ThemeTokens.menuBarMenuPadding);
 		// Multiplying by 2L does the sums in long so a large text width cannot wrap an int before
 		// the constraints clamp it. For example, text width 40 with padding 6 gives width 52.
@@ -105,7 +105,7 @@ public class ThemeFlagKey implements ControlPainter<MenuBarState> {
 		// wrapping when the position leaves the int range.
 		int textX = Math.toIntExact(bounds.x() + (long)padX);
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
-		int padY = Math.max(0, (height - measurer.getAscent(font)) / 2);
+		int padY = Math.max(0, (height - measurer.measureLineHeight(font)) / 2);
 		int descent = measurer.getDescent(font);
 		// The descent is added after centring on the ascent. For example, height 24, ascent 12 and
 		// descent 3 give padY 6 and textY at y + 9.

@@ -44,7 +44,7 @@ final class TickLabelSkin extends ChartStyle{
     // one falls back to ChartSkin.DEFAULT_SCALE.
     if(!ControlSkin.forTheme(tokens).isInteractive()) return startOffset == 0?this:ChartSkin.DEFAULT_SCALE;
     Font2 font = tokens.get(ThemeTokens.bodyFont);
-    int ascent = context.textMeasurer().getAscent(font);
+    int ascent = context.textMeasurer().measureLineHeight(font);
     Integer rowGap = tokens.get(ThemeTokens.rowGap);
     // addExact throws ArithmeticException on overflow instead of wrapping.
     int labelHeight = Math.addExact(ascent, rowGap);

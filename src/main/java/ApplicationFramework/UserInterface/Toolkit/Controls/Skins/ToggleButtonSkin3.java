@@ -136,7 +136,7 @@ final class ToggleButtonSkin3 {
         int textX = Math.toIntExact((long) x0 + textInset);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int line = measurer.getAscent(font);
+        int line = measurer.measureLineHeight(font);
         int descent = measurer.getDescent(font);
         // Centres the ascent in the height, clamped at 0 so a font taller than the bounds pins to
         // the top. Example: h=20, ascent=12 gives top=4.

@@ -34,7 +34,7 @@ final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
         Theme theme = layoutContext.theme();
         OptionLayout layout = theme.get(ThemeTokens.optionLayout);
         Font2 font = theme.get(ThemeTokens.bodyFont);
-        int lineHeight = layoutContext.textMeasurer().getAscent(font);
+        int lineHeight = layoutContext.textMeasurer().measureLineHeight(font);
         SizeRange widthRange = constraints.width();
         // A fixed width skips text measurement and takes the constraint's minimum as the preferred
         // width.
@@ -87,7 +87,7 @@ final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         Bitmap textBitmap = canvas.layoutText(control.getLabel());
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int textHeight = measurer.getAscent(font);
+        int textHeight = measurer.measureLineHeight(font);
         int topMargin = layout.textTopMargin();
         int bottomMargin = layout.textBottomMargin();
         int contentHeight = contentRect.height();

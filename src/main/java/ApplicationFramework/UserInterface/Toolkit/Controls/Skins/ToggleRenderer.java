@@ -38,7 +38,7 @@ final class ToggleRenderer extends Bounds {
     TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
     boolean titled = peer.isTitled();
     // An untitled box reserves no top space, because both the title height and the gap are 0.
-    int titleHeight = titled ? textMeasurer.getAscent(titleFont) : 0;
+    int titleHeight = titled ? textMeasurer.measureLineHeight(titleFont) : 0;
     int titleGap = titled ? theme.get(ThemeTokens.groupBoxTitleGap) : 0;
     int topInset = Math.toIntExact(GroupBoxPeer.sumOf(titleHeight, titleGap));
     // The content area starts below the title and its gap.
@@ -74,7 +74,7 @@ final class ToggleRenderer extends Bounds {
     if (!titleBounds.isEmpty() && canvas.intersectsClip(titleBounds)) {
       Font2 font = theme.get(ThemeTokens.bodyBoldFont);
       TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-      int ascent = textMeasurer.getAscent(font);
+      int ascent = textMeasurer.measureLineHeight(font);
       int descent = textMeasurer.getDescent(font);
       // The baseline is the top plus the height left over above the ascent, plus the descent,
       // clamped to int. For example, y 10, height 20, ascent 12 and descent 3 give 21.

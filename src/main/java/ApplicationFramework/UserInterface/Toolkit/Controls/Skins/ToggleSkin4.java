@@ -21,7 +21,7 @@ public class ToggleSkin4 implements ControlPainter<FixedChoiceSelectorView> {
             Constraints constraints) {
         Theme base = layoutContext.getTheme();
         Font2 font = base.get(ThemeTokens.labelFont);
-        int baseline = layoutContext.getTextMeasurer().getAscent(font);
+        int baseline = layoutContext.getTextMeasurer().measureLineHeight(font);
         Integer verticalInset = base.get(ThemeTokens.spacing);
         SizeRange widthRange = constraints.getWidth();
         long width = widthRange.getMinimum();

@@ -23,7 +23,7 @@ public class ToggleSkin8 implements ControlPainter<ChoiceSelectorView>
     public Size measure(ChoiceSelectorView view, LayoutContext ctx, Constraints constraints) {
         Theme theme = ctx.getTheme();
         Font2 font = theme.get(ThemeTokens.bodyFont);
-        int textHeight = ctx.getTextMeasurer().getAscent(font);
+        int textHeight = ctx.getTextMeasurer().measureLineHeight(font);
         Integer spacing = theme.get(ThemeTokens.spacing);
         SizeRange widthRange = constraints.getWidthRange();
         // A fixed width range keeps its minimum. Otherwise the theme's preferred selector width

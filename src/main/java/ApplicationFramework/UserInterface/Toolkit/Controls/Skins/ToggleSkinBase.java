@@ -186,7 +186,7 @@ public class ToggleSkinBase
 	{
 		final Font2 font = theme.get(ThemeTokens.bodyFont);
 		final TextMeasurer2 tm = g.getTextMeasurer();
-		final int ascent = tm.getAscent(font);
+		final int ascent = tm.measureLineHeight(font);
 		final int descent = tm.getDescent(font);
 		final int pad = getIndent(theme);
 		final int drawX = bounds.getX() + pad;

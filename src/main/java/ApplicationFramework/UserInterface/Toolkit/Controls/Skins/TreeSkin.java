@@ -123,7 +123,7 @@ final class TreeSkin extends DefaultSkin3 {
         int rowHeight = itemModel.getLineHeight();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         // Bottom edge of the viewport, which limits each row's height.
         int viewportBottom = rect.getY() + rect.getHeight();
@@ -225,7 +225,7 @@ final class TreeSkin extends DefaultSkin3 {
         int rowHeight = target.getLineHeight();
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         int baselineOffset = Math.max(0, (rowHeight - ascent) / 2) + descent;
         // The row bounds (getRowBounds) already stand shifted by the horizontal scroll offset.
@@ -339,7 +339,7 @@ final class TreeSkin extends DefaultSkin3 {
         int thickness = BarPainter.getMinSize(theme);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
-        int ascent = textMeasurer.getAscent(font);
+        int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.getDescent(font);
         int height = table.getLineHeight();
         // The baseline sits below a frame of the given thickness. With thickness 1, height 20,
@@ -357,7 +357,7 @@ final class TreeSkin extends DefaultSkin3 {
         Rect headerBounds = table.getHeaderBounds();
         Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
         ArgbColor headerTextColor = BarPainter.getTrackColor(theme, active);
-        int headerAscent = textMeasurer.getAscent(headerFont);
+        int headerAscent = textMeasurer.measureLineHeight(headerFont);
         int headerDescent = textMeasurer.getDescent(headerFont);
         int headerHeight = headerBounds.getHeight();
         int headerY = headerBounds.getY();

@@ -214,7 +214,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		int assignedHeight = item.getItemHeight();
 		Font2 labelFont = theme.get(ThemeTokens.bodyFont);
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
-		int ascent = measurer.getAscent(labelFont);
+		int ascent = measurer.measureLineHeight(labelFont);
 		int descent = measurer.getDescent(labelFont);
 		// One baseline is computed from the item height and reused for every row.
 		int baseline = Math.max(0, (assignedHeight - ascent) / 2) + descent;
@@ -302,7 +302,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		int lineHeight = list.getMaxWidth();
 		Font2 labelFont = theme.get(ThemeTokens.bodyFont);
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
-		int ascent = measurer.getAscent(labelFont);
+		int ascent = measurer.measureLineHeight(labelFont);
 		int descent = measurer.getDescent(labelFont);
 		int baseline = Math.max(0, (lineHeight - ascent) / 2) + descent;
 		// The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.

@@ -252,7 +252,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = ui.getTextMeasurer();
         // Offset of the text from the top of a row.
-        int textOffset = Math.max(0, (rowHeight - measurer.getAscent(font)) / 2)
+        int textOffset = Math.max(0, (rowHeight - measurer.measureLineHeight(font)) / 2)
                 + measurer.getDescent(font);
         Integer spacing = theme.get(ThemeTokens.spacing);
         int itemBottom = bounds.getY() + bounds.getHeight();

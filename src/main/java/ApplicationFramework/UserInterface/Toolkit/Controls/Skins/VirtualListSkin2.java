@@ -126,7 +126,7 @@ public class VirtualListSkin2
     Font2 font = builder.get(ThemeTokens.bodyFont);
     TextMeasurer2 measurer = ctx.getTextMeasurer();
     int descent = measurer.getDescent(font);
-    int ascent = measurer.getAscent(font);
+    int ascent = measurer.measureLineHeight(font);
     // Baseline offset inside a row: half the spare height plus the descent. Row 20, ascent 12,
     // descent 4 gives (20-12)/2+4 = 8. The half is clamped at 0 when the ascent exceeds the row
     // height.
@@ -378,7 +378,7 @@ public class VirtualListSkin2
     } else {
       SurfacePainter.paintHighlight(ctx, actionBounds, active);
     }
-    int leading = measurer.getAscent(textFont);
+    int leading = measurer.measureLineHeight(textFont);
     List<VirtualTreeLegendEntry> entries = model.getEntries();
     for (int i = 0; i < entries.size(); ++i) {
       Rect actionBox = item.getRowBoundsAt(i);

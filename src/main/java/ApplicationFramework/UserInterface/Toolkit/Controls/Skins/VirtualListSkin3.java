@@ -87,7 +87,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       ArgbColor arrowColor = ArrowPainter.resolveColor(theme, enabled);
       Font2 bodyFont = theme.get(ThemeTokens.bodyFont);
       TextMeasurer2 measurer = canvas.getTextMeasurer();
-      int bodyAscent = measurer.getAscent(bodyFont);
+      int bodyAscent = measurer.measureLineHeight(bodyFont);
       int bodyDescent = measurer.getDescent(bodyFont);
       int headerHeight = tree.getHeaderHeight();
       // Centers the body font in a header-height band and adds the descent. Example: header height
@@ -115,7 +115,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
 
       Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
       ArgbColor headerText = theme.get(enabled ? ThemeTokens.muted : ThemeTokens.disabledForeground);
-      int headerAscent = measurer.getAscent(headerFont);
+      int headerAscent = measurer.measureLineHeight(headerFont);
       int headerDescent = measurer.getDescent(headerFont);
       int headerRowHeight = header.height();
       int headerY = header.y();

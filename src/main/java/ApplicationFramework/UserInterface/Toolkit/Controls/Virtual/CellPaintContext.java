@@ -119,7 +119,7 @@ public final class CellPaintContext {
     public int measureFontAscent(Font2 font) {
         PaintContext2 canvas = requireActive();
         Font2 checkedFont = Objects.requireNonNull(font, "font");
-        return canvas.getTextMeasurer().getAscent(checkedFont);
+        return canvas.getTextMeasurer().measureLineHeight(checkedFont);
     }
 
     public int measureFontDescent(Font2 font) {

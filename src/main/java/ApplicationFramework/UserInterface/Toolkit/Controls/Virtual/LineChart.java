@@ -731,7 +731,7 @@ public final class LineChart extends BaseControl
             Font2 font = context.theme().get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = context.textMeasurer();
             textAscent = measurer.getDescent(font);
-            textLineHeight = measurer.getAscent(font);
+            textLineHeight = measurer.measureLineHeight(font);
             emptyWidth = emptyLabel.isEmpty() ? 0
                     : context.measureText(emptyText, font);
             noteWidth = noteLabel.isEmpty() ? 0

@@ -104,7 +104,7 @@ public interface TextMeasurer2 {
 		char[] ellipsis = {TextTruncation.ELLIPSIS};
 		return measureWidth(font, ellipsis, 0, 1);
 	}
-	int getAscent(Font2 font);
+	int measureLineHeight(Font2 font);
 	int getDescent(Font2 font);
 	boolean hasGlyph(Font2 font, int codePoint);
 
@@ -116,9 +116,9 @@ public interface TextMeasurer2 {
 		return getDescent(font);
 	}
 
-	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	/// [#measureLineHeight], which gives the line height (see TextLayoutEngine).
 	default int lineHeight(Font2 font) {
-		return getAscent(font);
+		return measureLineHeight(font);
 	}
 
 	/// [#getAscent], which gives the line height (see TextLayoutEngine).
@@ -126,9 +126,9 @@ public interface TextMeasurer2 {
 		return getAscent(font);
 	}
 
-	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	/// [#measureLineHeight], which gives the line height (see TextLayoutEngine).
 	default int textHeight(Font2 font) {
-		return getAscent(font);
+		return measureLineHeight(font);
 	}
 
 	/// [#getDescent], which gives the baseline's distance below the line's top.

@@ -527,7 +527,7 @@ final class PageRenderer {
             // distance below the line's top.
             float ascent = layout == null ? textEngine.getDescent(c.font()) : layout.getAscent();
             float descent = layout == null
-                ? textEngine.getAscent(c.font()) - textEngine.getDescent(c.font())
+                ? textEngine.measureLineHeight(c.font()) - textEngine.getDescent(c.font())
                 : layout.getDescent();
             int selectionStart = Math.clamp(Math.min(c.selectionStart(), c.selectionEnd()), 0, line.length);
             int selectionEnd = Math.clamp(Math.max(c.selectionStart(), c.selectionEnd()), 0, line.length);

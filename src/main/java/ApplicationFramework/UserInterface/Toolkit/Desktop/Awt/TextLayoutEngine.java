@@ -145,7 +145,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         }
         checkUtf16(chars, offset, length);
         RunBuffer runBuffer = new RunBuffer(length, maxLines);
-        int baseLineHeight = getAscent(spec);
+        int baseLineHeight = measureLineHeight(spec);
         int baseAscent = getDescent(spec);
         LineSpan baseSpan = new LineSpan(baseLineHeight, baseAscent);
         int blockEnd = Math.addExact(offset, length);
@@ -241,7 +241,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
                     offset, run.start(), run.end());
         }
         int ascent = getDescent(spec);
-        int lineHeight = getAscent(spec);
+        int lineHeight = measureLineHeight(spec);
         int descent = lineHeight - ascent;
         for (LayoutReplacement replacement : attributes.replacements()) {
             int index = replacement.index();
@@ -307,7 +307,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
 
     /** The font's line height, as TextMeasurer2's callers read it: ascent, descent and leading. */
     @Override
-    public synchronized int getAscent(Font2 spec) {
+    public synchronized int measureLineHeight(Font2 spec) {
         FontEntry entry = resolveFontEntry(spec);
         entry.ensureMetrics(fontRenderContext);
         return entry.ascent() + entry.descent();
@@ -515,7 +515,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         for (LayoutAttributeRun run : lineAttributes.runs()) {
             Font2 runSpec = run.font();
             int runAscent = getDescent(runSpec);
-            int runDescent = getAscent(runSpec) - runAscent;
+            int runDescent = measureLineHeight(runSpec) - runAscent;
             requiredAscent = Math.max(requiredAscent, runAscent);
             requiredDescent = Math.max(requiredDescent, runDescent);
         }
