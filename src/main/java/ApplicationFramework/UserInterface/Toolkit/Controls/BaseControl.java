@@ -1821,7 +1821,7 @@ public abstract class BaseControl {
         // ascent box is moved down by the font's descent.
         int labelX = bounds.left() + (areaWidth - textWidth) / 2;
         int labelY = bounds.top() + (areaHeight - textHeight) / 2
-                + measurer.getDescent(font);
+                + measurer.measureBaseline(font);
         context.drawText(TextSource.of(text), labelX, labelY, font, focus);
         return true;
     }

@@ -263,7 +263,7 @@ final class ContextMenuPresenter {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = context.textMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         // Widest caption in the body font, taken over plain captions and entry captions alike.
         int maxObserved = 0;
         for (TextSource caption : captions) {

@@ -61,8 +61,8 @@ final class HintControl extends BaseControl {
         Theme theme = context.getTheme().getTokens();
         Rect bounds = getBounds();
         Font2 font = theme.get(ThemeTokens.captionFont);
-        // The text is drawn on its baseline, which TextMeasurer2.getDescent places below the top.
-        int baseline = Math.toIntExact((long) bounds.y() + context.getTextMeasurer().getDescent(font));
+        // The text is drawn on its baseline, which TextMeasurer2.measureBaseline places below the top.
+        int baseline = Math.toIntExact((long) bounds.y() + context.getTextMeasurer().measureBaseline(font));
         context.drawText(message(), bounds.x(), baseline, font, theme.get(ThemeTokens.errorText));
     }
 

@@ -105,7 +105,7 @@ final class HyperlinkLayout {
                 new Rect(iconX, originY, iconSize, iconSize);
         final long textX = (long) iconX + iconSize + iconTextGap;
         final int iconTextX = clampToInt(textX);
-        final long baseline = originY + (long) measurer.getDescent(font);
+        final long baseline = originY + (long) measurer.measureBaseline(font);
         final int textY = clampToInt(baseline);
         // Passing true for command selects DISABLED_ALPHA for the icon.
         final float alpha =

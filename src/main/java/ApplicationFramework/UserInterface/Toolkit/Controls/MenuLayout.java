@@ -228,7 +228,7 @@ final class MenuLayout
         final Font2 labelFont = source.get(ThemeTokens.bodyFont);
         final TextMeasurer2 measurer = context.textMeasurer();
         final int fontAscent = measurer.measureLineHeight(labelFont);
-        final int fontDescent = measurer.getDescent(labelFont);
+        final int fontDescent = measurer.measureBaseline(labelFont);
         final Font2 shortcutFont = metrics.pickPaint(source, labelFont);
 
         boolean trailing = false;

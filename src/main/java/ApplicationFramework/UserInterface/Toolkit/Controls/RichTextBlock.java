@@ -488,7 +488,7 @@ public final class RichTextBlock extends BaseControl {
         // height. Both are checked before the cache fields change.
         int height = measurer.measureLineHeight(font);
         if (height <= 0) throw new IllegalStateException("text measurer returned a non-positive line height");
-        int base = measurer.getDescent(font);
+        int base = measurer.measureBaseline(font);
         if (base < 0 || base > height) throw new IllegalStateException("text measurer returned an invalid ascent");
         lineMetricsMeasurer = measurer;
         lineMetricsFont = font;

@@ -374,9 +374,9 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         if (selected) {
             context.fillRect(x + line.startX, y, line.endX - line.startX, lineHeight, selection);
         }
-        // The text is drawn on its baseline, which TextMeasurer2.getDescent places below the line's
+        // The text is drawn on its baseline, which TextMeasurer2.measureBaseline places below the line's
         // top (a text label's y is its baseline).
-        int baseline = saturatedBaseline(y, textRenderer.getDescent(renderContext));
+        int baseline = saturatedBaseline(y, textRenderer.measureBaseline(renderContext));
         context.drawText(line, x, baseline, renderContext, selected && hasFullSelection(line) ? selectedText : text);
         int caretOffset = (int) caret.caret;
         if (isFocused() && lineLayout.textToLine(caretOffset) == line.lineIndex) {

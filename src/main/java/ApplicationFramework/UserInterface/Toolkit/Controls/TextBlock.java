@@ -276,7 +276,7 @@ public final class TextBlock extends BaseControl {
         ensureDecoded();
         TextMeasurer2 measurer = paint.getTextMeasurer();
         int ascent = measurer.measureLineHeight(text);
-        int descent = measurer.getDescent(text);
+        int descent = measurer.measureBaseline(text);
         int lineCount = layout.getLineCount();
         int first = findFirstLine(paint, layout, originY, ascent, descent);
         int end = findLastLine(paint, layout, originY, descent);

@@ -241,7 +241,7 @@ final class TextBuffer {
         Font2 font = resolveFont(theme);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int ascent   = measurer.measureLineHeight(font);
-        int descent  = measurer.getDescent(font);
+        int descent  = measurer.measureBaseline(font);
         int height = bounds.height();
         // Centres the ascent in the height, then adds the descent. With top 10, height 20, ascent
         // 12 and descent 4, the baseline is 10 + 4 + 4 = 18.

@@ -114,7 +114,7 @@ final class TextCommandItem extends ToolbarItemContent
 		// rather than wrapping when the sum leaves int range.
 		final int offsetY =
 			Math.toIntExact(
-				(long) bounds.y() + textY + measurer.getDescent(font));
+				(long) bounds.y() + textY + measurer.measureBaseline(font));
 
 		context.drawText(layout, offsetX, offsetY, font, foreground);
 	}

@@ -277,7 +277,7 @@ public final class TooltipControl extends BaseControl {
         int inset = style.getInset(theme);
         Font2 font = style.getFont(theme);
         TextMeasurer2 measurer = checkedCanvas.getTextMeasurer();
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         long borderRight = (long) bounds.getX() + gap;
         long borderTop = (long) bounds.getY() + inset;
         // toIntExact throws ArithmeticException instead of wrapping when a coordinate leaves the

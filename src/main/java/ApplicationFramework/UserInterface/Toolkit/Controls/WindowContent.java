@@ -2292,7 +2292,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
 
             TextMeasurer2 textMeasurer = paintContext.getTextMeasurer();
             int containerBase = textMeasurer.measureLineHeight(titleFont);
-            int containerDescent = textMeasurer.getDescent(titleFont);
+            int containerDescent = textMeasurer.measureBaseline(titleFont);
             // Centres the ascent in the band and adds the descent. Example: band 40, ascent 12,
             // descent 4 gives (40 - 12) / 2 + 4 = 18; a font taller than the band clamps the first
             // term to 0.

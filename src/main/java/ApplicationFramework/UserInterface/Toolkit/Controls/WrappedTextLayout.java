@@ -40,7 +40,7 @@ final class WrappedTextLayout {
                 length,
                 maxLines);
         final int lineStep = measurer.measureLineHeight(font);
-        final int firstBaseline = measurer.getDescent(font);
+        final int firstBaseline = measurer.measureBaseline(font);
         int start = 0;
         int lastEnd = 0;
         int lineIndex = 0;

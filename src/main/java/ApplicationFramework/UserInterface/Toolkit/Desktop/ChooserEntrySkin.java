@@ -79,7 +79,7 @@ final class ChooserEntrySkin extends CheckBoxSkin4 {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = context.getTextMeasurer();
         int ascent = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         int height = bounds.getHeight();
         int pad = PADDING * theme.get(ThemeTokens.spacing);
         int icon = ThemeMetrics.dimension(theme, 16);

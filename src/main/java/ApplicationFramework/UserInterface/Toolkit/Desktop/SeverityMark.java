@@ -193,7 +193,7 @@ final class SeverityMark extends BaseControl {
         int width = canvas.measureLayout(layout, font);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int ascent = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         // The glyph is centred horizontally. A glyph wider than the bounds gets a negative offset
         // and overhangs both sides equally.
         int drawX = bounds.x() + (bounds.width() - width) / 2;

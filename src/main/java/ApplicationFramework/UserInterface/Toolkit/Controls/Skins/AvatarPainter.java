@@ -177,7 +177,7 @@ public final class AvatarPainter {
         TextSource text = TextSource.of(initials);
         int textWidth = canvas.measureText(text, font);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         int ascent = measurer.measureLineHeight(font);
         // If the text is wider than the plate, x moves left of the plate by half the excess.
         int x = bounds.getX() + (bounds.getWidth() - textWidth) / 2;

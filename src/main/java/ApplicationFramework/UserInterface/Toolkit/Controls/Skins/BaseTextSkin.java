@@ -68,7 +68,7 @@ abstract class BaseTextSkin<C extends ControlSkinView> extends CardSkin<C>
     final Integer rowGap = theme.get(ThemeTokens.rowGap);
     final TextMeasurer2 textMeasurer = context.getTextMeasurer();
     final int ascent = textMeasurer.measureLineHeight(font);
-    final int descent = textMeasurer.getDescent(font);
+    final int descent = textMeasurer.measureBaseline(font);
     final int height = bounds.height();
     // Centers the ascent in the height, then adds the descent. For example, height 30, ascent 12
     // and descent 4 give y + 13. A height below the ascent clamps the offset to 0.

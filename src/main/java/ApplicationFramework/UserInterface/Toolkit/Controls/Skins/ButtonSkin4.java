@@ -124,7 +124,7 @@ public class ButtonSkin4 implements ControlPainter<FixedChoiceOptionView> {
         // ArithmeticException if the sum leaves int range.
         int y = Math.toIntExact((long) top
                 + Math.max(NO_OFFSET, (height - metrics.measureLineHeight(font)) / 2)
-                + metrics.getDescent(font));
+                + metrics.measureBaseline(font));
         ArgbColor activePaint = activeState
                 ? theme.get(ThemeTokens.selectedForeground)
                 : theme.get(ThemeTokens.foreground);

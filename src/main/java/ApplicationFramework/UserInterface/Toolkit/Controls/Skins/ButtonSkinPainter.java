@@ -304,7 +304,7 @@ public final class ButtonSkinPainter {
         int textX = surface.x() + marginInset;
         TextMeasurer2 measurer = painter.getTextMeasurer();
         int ascent = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         // Centres the ascent in the surface, then shifts by the descent. The offset is clamped at
         // zero so the text never starts above the top of a short surface. Height 24, ascent 12 and
         // descent 3 give a base of y + 9.

@@ -149,7 +149,7 @@ final class CalendarSkin implements ControlPainter<CalendarFacade> {
         TextMeasurer2 measurer = context.getTextMeasurer();
 
         int ascent = measurer.measureLineHeight(titleFont);
-        int descent = measurer.getDescent(titleFont);
+        int descent = measurer.measureBaseline(titleFont);
 
         int textX = headerBounds.x();
         // Centres the ascent in the header and then adds the descent; max keeps the offset from

@@ -54,7 +54,7 @@ final class CenteredTextPainter {
         TextMeasurer2 measurer = canvas.getTextMeasurer();
 
         // Offset from the top of the line to the baseline.
-        int textDescent = measurer.getDescent(font);
+        int textDescent = measurer.measureBaseline(font);
 
         // Height of the line.
         int textAscent = measurer.measureLineHeight(font);

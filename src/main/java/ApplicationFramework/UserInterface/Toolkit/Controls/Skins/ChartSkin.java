@@ -127,7 +127,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         Font2 font = theme.get(ThemeTokens.bodyFont);
         ArgbColor color = theme.get(ThemeTokens.text);
         TextSource text = TextSource.of(chart.getAccessibleName());
-        int descent = canvas.getTextMeasurer().getDescent(font);
+        int descent = canvas.getTextMeasurer().measureBaseline(font);
         canvas.drawText(text, bounds.x() + inset, bounds.y() + inset + descent, font, color);
     }
 
@@ -185,7 +185,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         ArgbColor muted = theme.get(ThemeTokens.muted);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         Integer rowGap = theme.get(ThemeTokens.rowGap);
-        int descent = canvas.getTextMeasurer().getDescent(font);
+        int descent = canvas.getTextMeasurer().measureBaseline(font);
         int plotLeft = plot.x();
         int plotRight = plot.x() + plot.width();
         int metric = ThemeMetrics.getOrDefault(theme, DEFAULT_GAP);
@@ -404,7 +404,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         Font2 font = theme.get(ThemeTokens.bodyFont);
         int textWidth = canvas.measureText(text, font);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         int height = measurer.measureLineHeight(font) - descent;
         VirtualMetrics metrics = chart.scrollModel();
         ChartStyle style = chart.style();

@@ -84,7 +84,7 @@ final class CheckBoxSkin2 extends CardSkin<ChatBubbleNode> implements SkinRender
         Font2 relationFont = new Font2(metaFont.getFamily(), metaFont.getSize(), FontStyle.BOLD);
         TextMeasurer2 metrics = c.getTextMeasurer();
         int baseline = metrics.measureLineHeight(metaFont);
-        int descent = metrics.getDescent(metaFont);
+        int descent = metrics.measureBaseline(metaFont);
         ArgbColor color = theme.get(ThemeTokens.muted);
         int bottomPadding = ThemeMetrics.metric(theme, 9);
         int horizontalPadding = ThemeMetrics.metric(theme, 14);

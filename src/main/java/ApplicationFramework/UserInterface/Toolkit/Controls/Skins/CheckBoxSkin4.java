@@ -133,7 +133,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
 
         int labelX = labelBounds.getX();
         int textTop = labelBounds.getY();
-        int textBaseline = toSaturatedInt((long) textTop + textMeasurer.getDescent(font));
+        int textBaseline = toSaturatedInt((long) textTop + textMeasurer.measureBaseline(font));
 
         // Press feedback applies only when enabled and activation is not enabled.
         boolean activated = !hasActivation && enabled && state.isPressed();
@@ -224,7 +224,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
         
         Bitmap layoutText = canvas.layoutText(state.getText());
         int labelX = labelBounds.getX();
-        int textBaseline = toSaturatedInt((long) labelBounds.getY() + textMeasurer.getDescent(font));
+        int textBaseline = toSaturatedInt((long) labelBounds.getY() + textMeasurer.measureBaseline(font));
 
         // The popClip below pairs with this fillRectangle. The early return above skips both.
         canvas.fillRectangle(labelBounds);
@@ -272,7 +272,7 @@ public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
             Font2 font = createTextLayout(state, theme);
             TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
             int ascent = textMeasurer.measureLineHeight(font);
-            int descent = textMeasurer.getDescent(font);
+            int descent = textMeasurer.measureBaseline(font);
             Integer padding = theme.get(ThemeTokens.buttonHorizontalPadding);
 
             int boundsLeft = bounds.getX();

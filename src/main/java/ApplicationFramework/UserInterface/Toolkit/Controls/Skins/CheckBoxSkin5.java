@@ -163,7 +163,7 @@ public final class CheckBoxSkin5 implements ControlPainter<LabelControl>
 
 		ArgbColor textColor = theme.get(ThemeTokens.text);
 		canvas.drawText(text, x + pad, y + half
-						+ metrics.getDescent(textFont),
+						+ metrics.measureBaseline(textFont),
 				textFont, textColor);
 	}
 

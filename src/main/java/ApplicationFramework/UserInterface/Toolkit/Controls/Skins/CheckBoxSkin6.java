@@ -171,7 +171,7 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
 
         TextMeasurer2 measurer = ctx.getTextMeasurer();
         int ascent = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         int startX = labelBounds.x();
         // Top 0, height 20, ascent 12 and descent 4 give y = 4 + 4 = 8.
         int y = labelBounds.y() + (labelBounds.height() - ascent) / 2 + descent;

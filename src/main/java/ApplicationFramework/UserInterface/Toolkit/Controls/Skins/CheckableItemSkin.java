@@ -312,7 +312,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int ascent = measurer.measureLineHeight(font);
     int unusedSpace = Math.max(0, bounds.height() - ascent);
     int halfUnused = unusedSpace / 2;
-    int descent = measurer.getDescent(font);
+    int descent = measurer.measureBaseline(font);
     // The baseline offset is half the height left over after the ascent, plus the descent: height
     // 20, ascent 12 and descent 3 give y + 7. The leftover is clamped at zero for bounds shorter
     // than the ascent.
@@ -341,7 +341,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int ascent = measurer.measureLineHeight(font);
     int unusedSpace = Math.max(0, bounds.height() - ascent);
     int halfUnused = unusedSpace / 2;
-    int descent = measurer.getDescent(font);
+    int descent = measurer.measureBaseline(font);
     int padding = halfUnused + descent;
     int y = bounds.y() + padding;
     ArgbColor color;
@@ -545,7 +545,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     Font2 font = theme.get(ThemeTokens.tabFont);
     TextMeasurer2 measurer = canvas.getTextMeasurer();
     int cap = measurer.measureLineHeight(font);
-    int descender = measurer.getDescent(font);
+    int descender = measurer.measureBaseline(font);
 
     Optional image = item.getPreviousHost();
     boolean hasIcon = image.isPresent();

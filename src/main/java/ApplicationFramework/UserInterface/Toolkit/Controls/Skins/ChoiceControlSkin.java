@@ -49,7 +49,7 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
         ArgbColor textColor = theme.get(ThemeTokens.SECONDARY_TEXT);
         int padX = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
         int padY = ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
-        int descent = ctx.getTextMeasurer().getDescent(font);
+        int descent = ctx.getTextMeasurer().measureBaseline(font);
 
         int textX = bounds.x() + padX;
         int baselineY = bounds.y() + padY + descent;
@@ -160,9 +160,9 @@ public class ChoiceControlSkin implements ControlPainter<RecentListPeer> {
         Font2 labelFont = theme.get(ThemeTokens.BODY_FONT);
         Font2 descFont = theme.get(ThemeTokens.CAPTION_FONT);
         TextMeasurer2 measurer = ctx.getTextMeasurer();
-        int labelDescent = measurer.getDescent(labelFont);
+        int labelDescent = measurer.measureBaseline(labelFont);
         int labelAscent = measurer.measureLineHeight(labelFont);
-        int descDescent = measurer.getDescent(descFont);
+        int descDescent = measurer.measureBaseline(descFont);
         int padX = ThemeMetrics.scaled(theme, ChoiceControlSkin.HORIZONTAL_PADDING);
         int padY = ThemeMetrics.scaled(theme, ChoiceControlSkin.VERTICAL_PADDING);
         int spacing = ThemeMetrics.scaled(theme, ChoiceControlSkin.SPACING);

@@ -392,7 +392,7 @@ final class ClassicSkin extends MenuSkins {
         int x = Math.toIntExact(baseX);
         TextMeasurer2 measurer = context.getTextMeasurer();
         int ascent = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         // The ascent is centred in the rect and the descent is then added to reach the y passed to
         // the renderer. Height 24, ascent 12 and descent 3 give 6 + 3 = 9 below rect.getY().
         int textY = Math.max(0, (rect.getHeight() - ascent) / 2);

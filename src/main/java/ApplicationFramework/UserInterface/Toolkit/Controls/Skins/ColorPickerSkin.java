@@ -346,7 +346,7 @@ public final class ColorPickerSkin implements ControlPainter<PickerAccessor> {
     // and descent 4, y is top plus 13.
     int y = Math.toIntExact((long) cellY
         + Math.max(0, (rect.height() - height) / 2)
-        + measurer.getDescent(font));
+        + measurer.measureBaseline(font));
     canvas.drawLayout(layout, x, y, font, textColor);
   }
 

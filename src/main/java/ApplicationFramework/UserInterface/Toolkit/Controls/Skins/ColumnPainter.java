@@ -128,7 +128,7 @@ final class ColumnPainter {
 		Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
 		TextMeasurer2 measurer = facade.getTextMeasurer();
 		int headerAscent = measurer.measureLineHeight(headerFont);
-		int headerDescent = measurer.getDescent(headerFont);
+		int headerDescent = measurer.measureBaseline(headerFont);
 
 		// Cache the column count and the resolved text origin.
 		int columnCount = source.getColumnCount();
@@ -225,7 +225,7 @@ final class ColumnPainter {
 		Font2 cellFont = theme.get(ThemeTokens.bodyFont);
 		TextMeasurer2 measurer = facade.getTextMeasurer();
 		int cellAscent = measurer.measureLineHeight(cellFont);
-		int cellDescent = measurer.getDescent(cellFont);
+		int cellDescent = measurer.measureBaseline(cellFont);
 
 		// Every row shares this height; the text is centred inside it.
 		int height = source.getRowHeight();

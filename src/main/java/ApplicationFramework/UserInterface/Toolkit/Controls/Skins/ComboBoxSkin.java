@@ -71,7 +71,7 @@ final class ComboBoxSkin {
         int textWidth = canvas.measureText(text, font);
         int x = centered ? bounds.getX() + (bounds.getWidth() - textWidth) / 2 : bounds.getX() + padding;
         int ascent = canvas.getTextMeasurer().measureLineHeight(font);
-        int descent = canvas.getTextMeasurer().getDescent(font);
+        int descent = canvas.getTextMeasurer().measureBaseline(font);
         int baseline = bounds.getY() + (bounds.getHeight() - ascent - descent) / 2 + ascent;
         canvas.drawText(text, x, baseline, font, color);
     }

@@ -137,7 +137,7 @@ final class ControlSkinHelper2 {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int labelDrawY = metrics.computeContentX(theme, bounds,
-                measurer.measureLineHeight(font), measurer.getDescent(font),
+                measurer.measureLineHeight(font), measurer.measureBaseline(font),
                 active
                         ? theme.get(ThemeTokens.radioButtonLabelTop)
                         : theme.get(ThemeTokens.checkBoxLabelTop));

@@ -67,7 +67,7 @@ final class DefaultControlSkin extends CardSkin implements SkinRenderer {
         Rect bounds = peer.getGeometry();
         int top = bounds.y() + theme.get(ThemeTokens.groupBoxVerticalPadding);
         context.drawText(peer.getTitle(), bounds.x() + theme.get(ThemeTokens.groupBoxPadding),
-                top + context.getTextMeasurer().getDescent(font), font, ink);
+                top + context.getTextMeasurer().measureBaseline(font), font, ink);
     }
 
     // Bridges from the base types: each narrows to GroupBoxPeer and forwards

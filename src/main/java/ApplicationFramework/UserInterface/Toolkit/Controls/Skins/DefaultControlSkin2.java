@@ -411,7 +411,7 @@ final class DefaultControlSkin2 extends MenuSkins {
     int textX = Math.toIntExact((long) bounds.getX() + offsetX);
     TextMeasurer2 measurer = canvas.getTextMeasurer();
     int offsetY = Math.max(0, (height - measurer.measureLineHeight(font)) / 2);
-    int descent = measurer.getDescent(font);
+    int descent = measurer.measureBaseline(font);
     // Example: height 24, ascent 12 gives offset 6. Adding descent 3 places the text 9 below the
     // top.
     int textY = Math.toIntExact((long) bounds.getY() + offsetY + descent);

@@ -51,7 +51,7 @@ final class DropDownSkin extends BaseSkin {
             Font2 font = t.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = p.getTextMeasurer();
             int ascent = measurer.measureLineHeight(font);
-            int descent = measurer.getDescent(font);
+            int descent = measurer.measureBaseline(font);
             // For example, height 24, ascent 12 and descent 3 put the baseline at top + 6 + 3 =
             // top + 9.
             int baseline = localY + (height - ascent) / 2 + descent;
@@ -121,7 +121,7 @@ final class DropDownSkin extends BaseSkin {
             Font2 font = t.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = p.getTextMeasurer();
             int ascent = measurer.measureLineHeight(font);
-            int descent = measurer.getDescent(font);
+            int descent = measurer.measureBaseline(font);
             int baseline = b.y() + (b.height() - ascent) / 2 + descent;
             p.pushClip(new Rect(labelX, b.y(), labelWidth, b.height()));
             try {

@@ -106,7 +106,7 @@ final class ExpandableRowSkin extends Bounds {
         }
         final var title = peer.getTitle();
         // Baseline of the title text.
-        final var baseline = labelTop + textMeasurer.getDescent(labelFont);
+        final var baseline = labelTop + textMeasurer.measureBaseline(labelFont);
 
         // Clips to the card so the title and divider cannot spill past its edges. Every push here
         // is matched by the popClip below.

@@ -143,7 +143,7 @@ public final class GraphSkin
                 graphics.measureText(text, font);
         final int descent =
                 graphics.getTextMeasurer()
-                        .getDescent(font);
+                        .measureBaseline(font);
         final int slackX =
                 bounds.width() - textWidth;
         final int lineHeight =
@@ -189,7 +189,7 @@ public final class GraphSkin
         final Font2 font =
                 theme.get(ThemeTokens.bodyFont);
         final int descent =
-                graphics.getTextMeasurer().getDescent(font);
+                graphics.getTextMeasurer().measureBaseline(font);
         final int left = area.x();
         final int right = area.x() + area.width();
         final VirtualMetrics metrics =
@@ -508,7 +508,7 @@ public final class GraphSkin
         final TextMeasurer2 measurer =
                 graphics.getTextMeasurer();
         final int descent =
-                measurer.getDescent(font);
+                measurer.measureBaseline(font);
         final int extent =
                 measurer.measureLineHeight(font) - descent;
         // Right of the marker unless that runs past the right edge; above

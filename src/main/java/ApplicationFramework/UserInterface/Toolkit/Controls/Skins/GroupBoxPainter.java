@@ -105,7 +105,7 @@ final class GroupBoxPainter
         }
         final Font2 titleFont = theme.get(ThemeTokens.titleFont);
         // The baseline is placed at titleY plus the font's descent.
-        final int baselineY = Bounds.clampToInt((long)titleY + (long)paintContext.getTextMeasurer().getDescent(titleFont));
+        final int baselineY = Bounds.clampToInt((long)titleY + (long)paintContext.getTextMeasurer().measureBaseline(titleFont));
         final ArgbColor titleColor = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
         final TextSource title = peer.getTitle();
         // The clip limits the title text to its rectangle, so a long title is cut at the band's

@@ -87,7 +87,7 @@ final class IconButtonSkinPainter implements ControlPainter<GroupBoxPeer> {
             return;
         }
 
-        int descent = tm.getDescent(iconFont);
+        int descent = tm.measureBaseline(iconFont);
         // The text y is the band top offset by the font descent.
         int textY = Bounds.toInt((long) bandY + descent);
         ArgbColor textColor = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);

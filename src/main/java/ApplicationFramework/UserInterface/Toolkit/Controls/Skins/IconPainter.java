@@ -59,7 +59,7 @@ final class IconPainter extends BaseSkin {
             Font2 font = theme.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = canvas.getTextMeasurer();
             int ascent = measurer.measureLineHeight(font);
-            int descent = measurer.getDescent(font);
+            int descent = measurer.measureBaseline(font);
             // Centers the ascent in the height, then adds the descent. Example: y=0, h=24,
             // ascent=12, descent=3 gives baseline 9.
             int baseline = y + (h - ascent) / 2 + descent;
@@ -106,7 +106,7 @@ final class IconPainter extends BaseSkin {
             Font2 font = theme.get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = canvas.getTextMeasurer();
             int ascent = measurer.measureLineHeight(font);
-            int descent = measurer.getDescent(font);
+            int descent = measurer.measureBaseline(font);
             int baseline = y + (h - ascent) / 2 + descent;
             Rect clip = new Rect(labelX, y, innerW, h);
             canvas.fillRectangle(clip);

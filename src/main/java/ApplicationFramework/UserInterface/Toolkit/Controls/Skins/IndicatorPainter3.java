@@ -80,7 +80,7 @@ public class IndicatorPainter3 {
         // 7.
         int resolvedCeiling = Math.max(0, (innerBounds.getHeight() - ascent) / 2);
         int textBaseline = Math.toIntExact((long) innerBounds.getY()
-                + resolvedCeiling + measurer.getDescent(paint));
+                + resolvedCeiling + measurer.measureBaseline(paint));
         context.fillRectangle(innerBounds);
         context.drawText(layout, textLeft, textBaseline, paint, foreground);
         context.popClip();

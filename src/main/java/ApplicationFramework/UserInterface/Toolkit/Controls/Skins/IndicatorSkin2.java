@@ -62,7 +62,7 @@ final class IndicatorSkin2
         Font2 font = CheckBoxSkin4.createTextLayout(state, theme);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int textAscent = textMeasurer.measureLineHeight(font);
-        int textDescent = textMeasurer.getDescent(font);
+        int textDescent = textMeasurer.measureBaseline(font);
         int left = localRect.getX();
         int top = localRect.getY();
         int width = localRect.getWidth();

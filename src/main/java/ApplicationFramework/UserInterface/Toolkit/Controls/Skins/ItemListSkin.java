@@ -178,7 +178,7 @@ final class ItemListSkin
             Font2 font = theme.get(ThemeTokens.tabFont);
             TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
             int textHeight = textMeasurer.measureLineHeight(font);
-            int top = textMeasurer.getDescent(font);
+            int top = textMeasurer.measureBaseline(font);
             // The text is centred by ascent and never placed above the top. For example, height 32
             // with ascent 12 gives an offset of 10.
             int verticalOffset = Math.max(0, (height - textHeight) / 2);

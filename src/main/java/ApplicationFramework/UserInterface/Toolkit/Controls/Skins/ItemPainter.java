@@ -119,7 +119,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         // size. measureContent adds the same ascent, so measured and painted heights agree.
         Font2 hintFont = withSize(labelFont, inset.getHintSize());
         int hintAsc = measurer.measureLineHeight(hintFont);
-        int hintDesc = measurer.getDescent(hintFont);
+        int hintDesc = measurer.measureBaseline(hintFont);
         String tooltip = view.getTooltip();
         if (!tooltip.isBlank()) {
             //Leading tooltip line above the text line.
@@ -128,7 +128,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
             canvas.drawText(TextSource.of(tooltip), textX, y + hintDesc, tooltipFont, tooltipColor);
             y += hintAsc + LABEL_GAP;
         }
-        int labelY = y + measurer.getDescent(labelFont);
+        int labelY = y + measurer.measureBaseline(labelFont);
         canvas.drawText(TextSource.of(view.getText()), textX, labelY, labelFont, foreground);
         // Must match the height measureContent adds for the text line: title ascent plus BODY_GAP.
         int blockY = y + measurer.measureLineHeight(labelFont) + BODY_GAP;
@@ -532,7 +532,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
 
         TextMeasurer2 metrics = canvas.getTextMeasurer();
         int ascent = metrics.measureLineHeight(font);
-        int descent = metrics.getDescent(font);
+        int descent = metrics.measureBaseline(font);
         int spare = Math.max(0, height - ascent);
         int baseline = y + spare / 2 + descent;
         // toIntExact throws ArithmeticException if the long positions fall outside the int range.

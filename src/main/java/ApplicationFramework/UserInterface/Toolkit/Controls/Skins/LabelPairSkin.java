@@ -90,7 +90,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
         int captionAsc = tm.measureLineHeight(captionFont);
         // A line that does not fit is skipped as a whole rather than clipped.
         if (captionY + captionAsc <= bottom) {
-            int captionBase = captionY + tm.getDescent(captionFont);
+            int captionBase = captionY + tm.measureBaseline(captionFont);
             ctx.drawText(TextSource.of(tabPage.getLabel()), x, captionBase, captionFont, frameColor, wrapW);
         }
 
@@ -101,7 +101,7 @@ public class LabelPairSkin implements ControlPainter<TabHostWrapper> {
         int descY   = captionY + captionAsc + ThemeMetrics.scaled(theme, ROW_SPACING);
         int descAsc = tm.measureLineHeight(descFont);
         if (descY + descAsc <= bottom) {
-            int descBase = descY + tm.getDescent(descFont);
+            int descBase = descY + tm.measureBaseline(descFont);
             ctx.drawText(TextSource.of(tabPage.getDescription()), x, descBase, descFont, frameColor, wrapW);
         }
     }

@@ -64,7 +64,7 @@ final class LabelSkin2 implements ControlPainter<GroupBoxPeer> {
     Font2 titleFont = theme.get(ThemeTokens.titleFont);
     TextMeasurer2 measure = context.getTextMeasurer();
     int textHeight = measure.measureLineHeight(titleFont);
-    int textDescent = measure.getDescent(titleFont);
+    int textDescent = measure.measureBaseline(titleFont);
 
     TextSource title = base.getTitle();
     int titleWidth = context.measureText(title, titleFont);

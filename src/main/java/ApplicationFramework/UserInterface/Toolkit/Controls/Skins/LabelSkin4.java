@@ -68,7 +68,7 @@ public class LabelSkin4 implements ControlPainter<StepperView> {
         Font2 font = theme.get(ThemeTokens.labelFont);
         TextMeasurer2 metrics = paintContext.getTextMeasurer();
         int ascent = metrics.measureLineHeight(font);
-        int descent = metrics.getDescent(font);
+        int descent = metrics.measureBaseline(font);
         // The ascent is centred, with the offset clamped at 0 so that text taller than the box
         // starts at its top. For height 20, ascent 12 and descent 3, the offset is 4 and the
         // baseline is y + 7.

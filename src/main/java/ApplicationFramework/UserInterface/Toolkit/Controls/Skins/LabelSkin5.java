@@ -38,7 +38,7 @@ public class LabelSkin5 implements ControlPainter<LabelAccessor> {
         // the bounds is top-aligned.
         int centeredOffset = Math.max(0, availableHeight / 2);
 
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         int baselineY = bounds.getY() + centeredOffset + descent;
 
         TextSource text = state.getText();

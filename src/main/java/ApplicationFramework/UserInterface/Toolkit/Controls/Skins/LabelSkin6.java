@@ -56,7 +56,7 @@ public final class LabelSkin6 implements ControlPainter<LabelAccessor> {
         // Height 30 with ascent 14 gives an offset of 8. Text taller than the bounds gets offset 0
         // and extends below them.
         final var dy0 = Math.max(0, (bounds.getHeight() - ascent) / 2);
-        final var descent = measurer.getDescent(font);
+        final var descent = measurer.measureBaseline(font);
         final var baseline = bounds.getY() + dy0 + descent;
         final var x = bounds.getX() + pad;
         final var stroke = theme.get(control.getBackground());

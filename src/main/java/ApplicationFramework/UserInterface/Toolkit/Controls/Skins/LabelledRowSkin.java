@@ -363,7 +363,7 @@ public class LabelledRowSkin implements ControlPainter<LevelMeterView> {
         ) {
         Font2 caption = theme.get(ThemeTokens.captionFont);
         TextMeasurer2 m = context.getTextMeasurer();
-        int descent = m.getDescent(caption);
+        int descent = m.measureBaseline(caption);
         // The y value is the subtitle top shifted by the caption descent, and the text is clipped
         // to the area width.
         int y = area.y() + row.subtitleTop() + descent;
@@ -388,7 +388,7 @@ public class LabelledRowSkin implements ControlPainter<LevelMeterView> {
         int lineHeight
         ) {
         int ascent = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         return textY
             + (lineHeight - ascent) / 2
             + descent;

@@ -119,7 +119,7 @@ final class ListHeaderPainter
 		var headerFont   = theme.get(ThemeTokens.virtualTableHeaderFont);
 		var measurer     = ctx.getTextMeasurer();
 		var ascent       = measurer.measureLineHeight(headerFont);
-		var descent      = measurer.getDescent(headerFont);
+		var descent      = measurer.measureBaseline(headerFont);
 		// Centres the ascent in the height above the bottom rule, then adds the descent. Example:
 		// top 0, height 30, innerGap 1, ascent 12, descent 3 gives (17 / 2) + 3 = 11.
 		int baseline     = top + (height - innerGap - ascent) / 2 + descent;
@@ -309,7 +309,7 @@ final class ListHeaderPainter
 		// Clamped at zero before the descent is added. Example: scrollPos 20, ascent 12, descent 3
 		// gives 4 + 3 = 7.
 		int inset    = Math.max(0, (scrollPos - measurer.measureLineHeight(font)) / 2)
-			+ measurer.getDescent(font);
+			+ measurer.measureBaseline(font);
 
 		int rowH    = ControlFacade.computeHeight(theme);
 		var headerStyle = theme.get(ThemeTokens.rowFaceAppearance);

@@ -337,7 +337,7 @@ final class ListItemSkin2 extends ControlSkin5 {
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 measurer = target.getTextMeasurer();
         int ascent = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         int bx = bounds.x();
         int by = bounds.y();
         int bw = bounds.width();

@@ -145,7 +145,7 @@ public final class ListSkin
         Font2 bodyFont = theme.get(ThemeTokens.bodyFont);
         ArgbColor text = theme.get(ThemeTokens.text);
         TextSource label = TextSource.of(model.getAccessibleName());
-        int descent = canvas.getTextMeasurer().getDescent(bodyFont);
+        int descent = canvas.getTextMeasurer().measureBaseline(bodyFont);
         int y = rect.y() + cardInset + descent;
         canvas.drawText(label, rect.x() + cardInset, y, bodyFont, text);
     }
@@ -300,7 +300,7 @@ public final class ListSkin
         Font2 bodyFont = theme.get(ThemeTokens.bodyFont);
         ArgbColor textColor = theme.get(ThemeTokens.muted);
         int width = canvas.measureText(text, bodyFont);
-        int descent = canvas.getTextMeasurer().getDescent(bodyFont);
+        int descent = canvas.getTextMeasurer().measureBaseline(bodyFont);
         int x = rect.x() + (rect.width() - width) / 2;
         // Centers horizontally, and vertically on half of height plus descent lifted by 2. For
         // rect x 0, width 100 and a 60-pixel text, x is 20; text wider than the rect starts left
@@ -335,7 +335,7 @@ public final class ListSkin
         int innerWidth = Math.max(0, rect.width() - cardInset * 2);
         Font2 bodyFont = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int descent = measurer.getDescent(bodyFont);
+        int descent = measurer.measureBaseline(bodyFont);
         int lineHeight = Math.max(10, measurer.measureLineHeight(bodyFont));
         Integer spacing = theme.get(ThemeTokens.spacing);
         List<IntegerScalarType> items = createItems(model, measurer, bodyFont);

@@ -177,7 +177,7 @@ public final class MarkerDetailSkin extends ControlSkin4 {
 
         // Baseline of the label line, measured from the top of the text block.
         // Unit: pixels
-        int descentPx = measurer.getDescent(labelFont);
+        int descentPx = measurer.measureBaseline(labelFont);
         int baseline = blockTop + descentPx;
 
         canvas.drawText(label, blockLeft, baseline, labelFont, face);
@@ -195,7 +195,7 @@ public final class MarkerDetailSkin extends ControlSkin4 {
 
             // Unit: pixels
             // Below the label line and the line gap, on the baseline of the detail font.
-            int detailBaseline = blockTop + measurer.measureLineHeight(labelFont) + lineSpacing + measurer.getDescent(badgeFont);
+            int detailBaseline = blockTop + measurer.measureLineHeight(labelFont) + lineSpacing + measurer.measureBaseline(badgeFont);
             canvas.drawText(this.detailText, blockLeft, detailBaseline, badgeFont, detailColor);
         }
 

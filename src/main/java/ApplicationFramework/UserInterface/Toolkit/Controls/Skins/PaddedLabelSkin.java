@@ -85,7 +85,7 @@ public final class PaddedLabelSkin extends ControlSkin4
 		final int slackY = (Math.max(0, (height - measurer.measureLineHeight(font))));
 		// Centers the ascent in the full height, then offsets by the descent. Height 30, ascent 16
 		// and descent 12 give y + 7 + 12.
-		final int baseline = (y + (slackY / 2) + measurer.getDescent(font));
+		final int baseline = (y + (slackY / 2) + measurer.measureBaseline(font));
 		final TextSource label = radioControl.getLabel();
 
 		paintContext.fillRectangle(textClip);

@@ -63,7 +63,7 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
         Font2 caption = theme.get(ThemeTokens.captionFont);
         TextSource labelSource = TextSource.of(context.getLabel());
         int labelWidth = paintContext.measureText(labelSource, caption);
-        int captionDescent = meter.getDescent(caption);
+        int captionDescent = meter.measureBaseline(caption);
         // Half the leftover width centers the text. With bounds width 100 and text width 60, it
         // starts 20 in. When the text is wider than the bounds, the gap is negative and the text
         // starts left of the bounds.
@@ -77,7 +77,7 @@ final class RadioChoiceCardLabelSkin extends CardSkin<TabHostWrapper> implements
         Font2 value = theme.get(ThemeTokens.displayFont);
         TextSource inkSource = TextSource.of(context.getDescription());
         int inkWidth = paintContext.measureText(inkSource, value);
-        int inkDescent = meter.getDescent(value);
+        int inkDescent = meter.measureBaseline(value);
         int captionAscent = meter.measureLineHeight(caption);
         int inkGapX = bounds.width() - inkWidth;
         // The value baseline sits below the caption ascent and rowGap, plus the value font's

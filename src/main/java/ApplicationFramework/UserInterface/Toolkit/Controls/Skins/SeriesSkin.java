@@ -132,7 +132,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         boolean showLabels = view.isEditable();
         Font2 labelFont = ControlSkin.forTheme(theme).getLabelFont(theme);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
-        int labelHeight = measurer.getDescent(labelFont);
+        int labelHeight = measurer.measureBaseline(labelFont);
         int labelGap = ThemeMetrics.scale(theme, PADDING);
         ArgbColor labelColor = rowColor(view, theme);
         int labelLimit = bounds.getX();
@@ -712,7 +712,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         Rect textBounds = ChartFacade.offsetBounds(bounds,
             theme, canvas.textWidth(label,
-            font), textMeasurer.getDescent(font),
+            font), textMeasurer.measureBaseline(font),
                 textMeasurer.getLineHeight(font));
         drawTextRow(canvas, label, font, rowColor(view, theme),
                 textBounds);
@@ -759,7 +759,7 @@ public class SeriesSkin implements ControlPainter<ChartFacade> {
             Font2 font, ArgbColor tone, Rect bounds) {
         
         // Returns the baseline used, so callers can draw relative to the text.
-        int rowDescent = canvas.getTextMeasurer().getDescent(font);
+        int rowDescent = canvas.getTextMeasurer().measureBaseline(font);
         int x = bounds.getX();
         int y = bounds.getY() + rowDescent;
         canvas.drawText(text, x, y, font, tone);

@@ -179,7 +179,7 @@ public final class SkinUtils
 		}
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
 		int ascender = measurer.measureLineHeight(font);
-		int descender = measurer.getDescent(font);
+		int descender = measurer.measureBaseline(font);
 		// floorDiv rounds toward negative infinity, so an ascender taller than the strip still
 		// moves the icon consistently upward.
 		int textY = region.y() + Math.floorDiv(

@@ -97,7 +97,7 @@ public class SliderSkin2 implements ControlPainter<CheckBoxView> {
         // Half the space left over after the ascent, never negative; e.g. height 24, ascent 12
         // gives 6, height 10 gives 0.
         int centerOffset = Math.max(0, (rowHeightValue - ascent) / 2);
-        int textY = IndicatorPainter2.toIntSaturated((long) bounds.top() + centerOffset + metrics.getDescent(font));
+        int textY = IndicatorPainter2.toIntSaturated((long) bounds.top() + centerOffset + metrics.measureBaseline(font));
         ArgbColor textColor = enabled ? stateTheme.get(ThemeTokens.text) : stateTheme.get(ThemeTokens.disabledForeground);
         c.drawLayout(layout, textX, textY, font, textColor);
         MenuLabelRenderer.renderLabelWithin(c, text, layout, control.getLabel(), textX, textY, font, textColor);

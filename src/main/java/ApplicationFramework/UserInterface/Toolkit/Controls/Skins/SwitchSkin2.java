@@ -132,7 +132,7 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
         // The ascent is centered in the full height. For height 24 and ascent 12, padding is 6;
         // shorter heights clamp it to 0.
         int padding = Math.max(0, (height - ascent) / 2);
-        int baseline = IndicatorPainter2.toIntSaturated((long)bounds.y() + padding + measurer.getDescent(font));
+        int baseline = IndicatorPainter2.toIntSaturated((long)bounds.y() + padding + measurer.measureBaseline(font));
         context.drawBitmap(label,textX,baseline,font,enabled ? stateTheme.get(ThemeTokens.text)
             : stateTheme.get(ThemeTokens.disabledForeground));
     }

@@ -329,7 +329,7 @@ public class TabHeaderSkin implements ControlPainter<CalendarFacade> {
         final int baselineX = Math.toIntExact(x + (long) Math.max(0, (cx - canvas.measureText(text, font)) / 2));
         final TextMeasurer2 measurer = canvas.getTextMeasurer();
         final int baselineY = Math.toIntExact(y + (long) Math.max(0, (cy - measurer
-                .measureLineHeight(font)) / 2) + measurer.getDescent(font));
+                .measureLineHeight(font)) / 2) + measurer.measureBaseline(font));
         canvas.drawBitmapText(layout, baselineX, baselineY,
                 font, foreground);
     }

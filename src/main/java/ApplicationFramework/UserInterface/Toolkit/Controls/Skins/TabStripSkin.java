@@ -455,7 +455,7 @@ final class TabStripSkin extends ControlSkin5 {
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         TextSource text = arg.requireOwnership();
         int textWidth = canvas.measureText(text, font);
         // Text is centred in the face width and clamps to its left edge when it is wider than the
@@ -569,7 +569,7 @@ final class TabStripSkin extends ControlSkin5 {
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         int textY = y + Math.max(0, (height - ascent) / 2) + descent;
         TextSource text = arg.requireOwnership();
         // Text is clipped to the item bounds until the matching popClip.
@@ -642,7 +642,7 @@ final class TabStripSkin extends ControlSkin5 {
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         TextSource text = arg.requireOwnership();
         int textWidth = canvas.measureText(text, font);
         int textX = x + Math.max(0, (width - textWidth) / 2);
@@ -1476,7 +1476,7 @@ final class TabStripSkin extends ControlSkin5 {
         int verticalPadding = theme.get(ThemeTokens.tabVerticalPadding);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -1665,7 +1665,7 @@ final class TabStripSkin extends ControlSkin5 {
         Font2 font = itemTheme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -1998,7 +1998,7 @@ final class TabStripSkin extends ControlSkin5 {
         Font2 font = itemTheme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         // Example: height 30 and ascent 12 give textY = y + 9 + descent.
         int textY = Math.toIntExact((long) y + Math.max(0, (height - ascent) / 2) + descent);
         int textX = Math.toIntExact((long) x + paddingLeft);

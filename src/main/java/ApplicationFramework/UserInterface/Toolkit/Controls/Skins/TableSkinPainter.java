@@ -64,9 +64,9 @@ final class TableSkinPainter
 
         final TextMeasurer2 metrics = canvas.getTextMeasurer();
         final int headerAscent = metrics.measureLineHeight(headerFont);
-        final int headerDescent = metrics.getDescent(headerFont);
+        final int headerDescent = metrics.measureBaseline(headerFont);
         final int bodyAscent = metrics.measureLineHeight(bodyFont);
-        final int bodyDescent = metrics.getDescent(bodyFont);
+        final int bodyDescent = metrics.measureBaseline(bodyFont);
 
         // Example: headerHeight 4, headerOffset 30, bodyAscent 12 and bodyDescent 3 give 4 + (30 -
         // 4 - 12) / 2 + 3 = 14. The max clamps the centring term to 0, so the result never falls

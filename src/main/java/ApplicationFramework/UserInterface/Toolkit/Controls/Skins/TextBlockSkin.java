@@ -207,7 +207,7 @@ public class TextBlockSkin implements ControlPainter<ViewProxy> {
      * @param lineHeight nominal text line height
      */
     static int ascent(final TextMeasurer2 measurer, final Font2 font, final int lineHeight) {
-        final int ascent = measurer.getDescent(font);
+        final int ascent = measurer.measureBaseline(font);
         // The value must lie between 0 and lineHeight so the baseline stays inside its line.
         if ((ascent < 0) || (ascent > lineHeight)) {
             throw new IllegalStateException("text measurer returned an invalid ascent");

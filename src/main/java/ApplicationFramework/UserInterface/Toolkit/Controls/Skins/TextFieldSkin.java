@@ -81,7 +81,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
         int tx = textRect.getX();
         int ty = textRect.getY();
         // Clamping keeps a large y plus descent from wrapping around in int.
-        int descentInt = clampToInt((long) ty + measurer.getDescent(font));
+        int descentInt = clampToInt((long) ty + measurer.measureBaseline(font));
         int maxWidth = textRect.getWidth();
 
         canvas.fillRectangle(textRect);

@@ -93,7 +93,7 @@ public class TextFieldSkin2 implements ControlPainter<ThreeStateCheckBoxAccessor
         // Centers the ascent in the height, then adds the descent. Height 24, ascent 16 and
         // descent 12 put the baseline at top + 4 + 12.
         final long labelHeight = Math.max(0, (size - baseline) / 2);
-        final long labelBaseline = ((long) top + labelHeight + textMeasurer.getDescent(font));
+        final long labelBaseline = ((long) top + labelHeight + textMeasurer.measureBaseline(font));
         // Clamped rather than thrown, unlike TextBlockSkin, so extreme coordinates still paint at
         // the int limit.
         final int finalLabelLeft = toIntClamped(labelLeft);

@@ -106,7 +106,7 @@ public class ThemeFlagKey implements ControlPainter<MenuBarState> {
 		int textX = Math.toIntExact(bounds.x() + (long)padX);
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
 		int padY = Math.max(0, (height - measurer.measureLineHeight(font)) / 2);
-		int descent = measurer.getDescent(font);
+		int descent = measurer.measureBaseline(font);
 		// The descent is added after centring on the ascent. For example, height 24, ascent 12 and
 		// descent 3 give padY 6 and textY at y + 9.
 		int textY = Math.toIntExact(bounds.y() + (long)padY + descent);

@@ -137,7 +137,7 @@ final class ToggleButtonSkin3 {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int line = measurer.measureLineHeight(font);
-        int descent = measurer.getDescent(font);
+        int descent = measurer.measureBaseline(font);
         // Centres the ascent in the height, clamped at 0 so a font taller than the bounds pins to
         // the top. Example: h=20, ascent=12 gives top=4.
         int top = Math.max(0, (h - line) / 2);

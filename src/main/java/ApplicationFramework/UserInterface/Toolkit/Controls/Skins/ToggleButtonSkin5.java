@@ -92,7 +92,7 @@ final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
         int bottomMargin = layout.textBottomMargin();
         int contentHeight = contentRect.height();
         int indicatorY = sizer.centerOffset(contentHeight, textHeight, topMargin, bottomMargin);
-        int baselineOffset = measurer.getDescent(font);
+        int baselineOffset = measurer.measureBaseline(font);
         // toIntExact throws ArithmeticException instead of wrapping when the baseline leaves the
         // int range.
         int baselineY = Math.toIntExact(contentRect.y() + (long) indicatorY + baselineOffset);

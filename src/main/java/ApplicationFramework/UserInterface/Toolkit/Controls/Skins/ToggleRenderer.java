@@ -75,7 +75,7 @@ final class ToggleRenderer extends Bounds {
       Font2 font = theme.get(ThemeTokens.bodyBoldFont);
       TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
       int ascent = textMeasurer.measureLineHeight(font);
-      int descent = textMeasurer.getDescent(font);
+      int descent = textMeasurer.measureBaseline(font);
       // The baseline is the top plus the height left over above the ascent, plus the descent,
       // clamped to int. For example, y 10, height 20, ascent 12 and descent 3 give 21.
       int y = Bounds.clampToInt((long) titleBounds.y() + Math.max(0, titleBounds.height() - ascent) + descent);

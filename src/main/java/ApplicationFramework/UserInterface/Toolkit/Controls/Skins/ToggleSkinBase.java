@@ -187,7 +187,7 @@ public class ToggleSkinBase
 		final Font2 font = theme.get(ThemeTokens.bodyFont);
 		final TextMeasurer2 tm = g.getTextMeasurer();
 		final int ascent = tm.measureLineHeight(font);
-		final int descent = tm.getDescent(font);
+		final int descent = tm.measureBaseline(font);
 		final int pad = getIndent(theme);
 		final int drawX = bounds.getX() + pad;
 		// Clamped to zero, so padding wider than the bounds never yields a negative width.

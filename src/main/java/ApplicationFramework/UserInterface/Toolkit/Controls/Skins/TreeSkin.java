@@ -124,7 +124,7 @@ final class TreeSkin extends DefaultSkin3 {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         // Bottom edge of the viewport, which limits each row's height.
         int viewportBottom = rect.getY() + rect.getHeight();
         Rect componentBounds = itemModel.getContentBounds();
@@ -226,7 +226,7 @@ final class TreeSkin extends DefaultSkin3 {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = context.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         int baselineOffset = Math.max(0, (rowHeight - ascent) / 2) + descent;
         // The row bounds (getRowBounds) already stand shifted by the horizontal scroll offset.
         long xOff = 0L;
@@ -340,7 +340,7 @@ final class TreeSkin extends DefaultSkin3 {
         Font2 font = theme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
-        int descent = textMeasurer.getDescent(font);
+        int descent = textMeasurer.measureBaseline(font);
         int height = table.getLineHeight();
         // The baseline sits below a frame of the given thickness. With thickness 1, height 20,
         // ascent 12 and descent 4, it is 1 + 3 + 4 = 8.
@@ -358,7 +358,7 @@ final class TreeSkin extends DefaultSkin3 {
         Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
         ArgbColor headerTextColor = BarPainter.getTrackColor(theme, active);
         int headerAscent = textMeasurer.measureLineHeight(headerFont);
-        int headerDescent = textMeasurer.getDescent(headerFont);
+        int headerDescent = textMeasurer.measureBaseline(headerFont);
         int headerHeight = headerBounds.getHeight();
         int headerY = headerBounds.getY();
         int headerBaseline = headerY + Math.max(0, (headerHeight - headerAscent) / 2) + headerDescent;

@@ -215,7 +215,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		Font2 labelFont = theme.get(ThemeTokens.bodyFont);
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
 		int ascent = measurer.measureLineHeight(labelFont);
-		int descent = measurer.getDescent(labelFont);
+		int descent = measurer.measureBaseline(labelFont);
 		// One baseline is computed from the item height and reused for every row.
 		int baseline = Math.max(0, (assignedHeight - ascent) / 2) + descent;
 		int boundsBottom = innerBounds.top() + innerBounds.height();
@@ -303,7 +303,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 		Font2 labelFont = theme.get(ThemeTokens.bodyFont);
 		TextMeasurer2 measurer = canvas.getTextMeasurer();
 		int ascent = measurer.measureLineHeight(labelFont);
-		int descent = measurer.getDescent(labelFont);
+		int descent = measurer.measureBaseline(labelFont);
 		int baseline = Math.max(0, (lineHeight - ascent) / 2) + descent;
 		// The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.
 		long xOff = 0L;

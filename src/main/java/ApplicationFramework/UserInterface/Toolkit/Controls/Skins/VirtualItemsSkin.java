@@ -151,7 +151,7 @@ public class VirtualItemsSkin implements ControlPainter<TimelineModel>{
     Font2 font = skin.getFont(tokens);
     TextMeasurer2 measurer = context.getTextMeasurer();
     int width = context.measureText(text, font);
-    int descent = measurer.getDescent(font);
+    int descent = measurer.measureBaseline(font);
     int ascent = measurer.measureLineHeight(font);
     // Centered horizontally; text wider than geometry starts left of it. With y 0, height 30,
     // ascent 12 and descent 3, the baseline is 12.

@@ -253,7 +253,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
         TextMeasurer2 measurer = ui.getTextMeasurer();
         // Offset of the text from the top of a row.
         int textOffset = Math.max(0, (rowHeight - measurer.measureLineHeight(font)) / 2)
-                + measurer.getDescent(font);
+                + measurer.measureBaseline(font);
         Integer spacing = theme.get(ThemeTokens.spacing);
         int itemBottom = bounds.getY() + bounds.getHeight();
         Rect labelBounds = helper.getLabelBounds();

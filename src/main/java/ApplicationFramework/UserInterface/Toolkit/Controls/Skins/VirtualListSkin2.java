@@ -125,7 +125,7 @@ public class VirtualListSkin2
     // Font for text rendering
     Font2 font = builder.get(ThemeTokens.bodyFont);
     TextMeasurer2 measurer = ctx.getTextMeasurer();
-    int descent = measurer.getDescent(font);
+    int descent = measurer.measureBaseline(font);
     int ascent = measurer.measureLineHeight(font);
     // Baseline offset inside a row: half the spare height plus the descent. Row 20, ascent 12,
     // descent 4 gives (20-12)/2+4 = 8. The half is clamped at 0 when the ascent exceeds the row
@@ -362,7 +362,7 @@ public class VirtualListSkin2
       // label shifts left. Width 100, text 61 gives 19; text 110 gives -5.
       long point = Math.floorDiv((long) label.width() - length, 2);
       int x = clampToInt(label.x() + point);
-      int baseline = measurer.getDescent(titleFont);
+      int baseline = measurer.measureBaseline(titleFont);
       int y = clampToInt((long) label.y() + baseline);
       ctx.fillRectangle(label);
       // Render the legend title
@@ -399,7 +399,7 @@ public class VirtualListSkin2
       if (textBox.isEmpty() || !ctx.intersectsClip(textBox)) {
         continue;
       }
-      int descent = measurer.getDescent(textFont);
+      int descent = measurer.measureBaseline(textFont);
       // Same vertical centering as the rows: half the spare height above the ascent, plus the
       // descent.
       int pad = Math.max(0, (actionBox.height() - leading) / 2) + descent;

@@ -88,7 +88,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       Font2 bodyFont = theme.get(ThemeTokens.bodyFont);
       TextMeasurer2 measurer = canvas.getTextMeasurer();
       int bodyAscent = measurer.measureLineHeight(bodyFont);
-      int bodyDescent = measurer.getDescent(bodyFont);
+      int bodyDescent = measurer.measureBaseline(bodyFont);
       int headerHeight = tree.getHeaderHeight();
       // Centers the body font in a header-height band and adds the descent. Example: header height
       // 20, ascent 12, descent 4 gives 4 + 4 = 8. The offset is never below the descent, even when
@@ -116,7 +116,7 @@ public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
       Font2 headerFont = theme.get(ThemeTokens.virtualTableHeaderFont);
       ArgbColor headerText = theme.get(enabled ? ThemeTokens.muted : ThemeTokens.disabledForeground);
       int headerAscent = measurer.measureLineHeight(headerFont);
-      int headerDescent = measurer.getDescent(headerFont);
+      int headerDescent = measurer.measureBaseline(headerFont);
       int headerRowHeight = header.height();
       int headerY = header.y();
       int headerWidth = header.width();

@@ -125,7 +125,7 @@ public final class CellPaintContext {
     public int measureFontDescent(Font2 font) {
         PaintContext2 canvas = requireActive();
         Font2 checkedFont = Objects.requireNonNull(font, "font");
-        return canvas.getTextMeasurer().getDescent(checkedFont);
+        return canvas.getTextMeasurer().measureBaseline(checkedFont);
     }
 
     /**

@@ -730,7 +730,7 @@ public final class LineChart extends BaseControl
         if (actionHandler != null) {
             Font2 font = context.theme().get(ThemeTokens.bodyFont);
             TextMeasurer2 measurer = context.textMeasurer();
-            textAscent = measurer.getDescent(font);
+            textAscent = measurer.measureBaseline(font);
             textLineHeight = measurer.measureLineHeight(font);
             emptyWidth = emptyLabel.isEmpty() ? 0
                     : context.measureText(emptyText, font);

@@ -105,7 +105,7 @@ public interface TextMeasurer2 {
 		return measureWidth(font, ellipsis, 0, 1);
 	}
 	int measureLineHeight(Font2 font);
-	int getDescent(Font2 font);
+	int measureBaseline(Font2 font);
 	boolean hasGlyph(Font2 font, int codePoint);
 
 	default int ascent(Font2 font) {
@@ -149,6 +149,6 @@ public interface TextMeasurer2 {
 
 	/// [#getDescent], which gives the baseline's distance below the line's top.
 	default int baselineOffset(Font2 font) {
-		return getDescent(font);
+		return measureBaseline(font);
 	}
 }

@@ -525,9 +525,9 @@ final class PageRenderer {
             TextLayout layout = line.length == 0 ? null : layout(c.font(), line);
             // The engine answers getAscent with the line height and getDescent with the baseline's
             // distance below the line's top.
-            float ascent = layout == null ? textEngine.getDescent(c.font()) : layout.getAscent();
+            float ascent = layout == null ? textEngine.measureBaseline(c.font()) : layout.getAscent();
             float descent = layout == null
-                ? textEngine.measureLineHeight(c.font()) - textEngine.getDescent(c.font())
+                ? textEngine.measureLineHeight(c.font()) - textEngine.measureBaseline(c.font())
                 : layout.getDescent();
             int selectionStart = Math.clamp(Math.min(c.selectionStart(), c.selectionEnd()), 0, line.length);
             int selectionEnd = Math.clamp(Math.max(c.selectionStart(), c.selectionEnd()), 0, line.length);

@@ -146,7 +146,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         checkUtf16(chars, offset, length);
         RunBuffer runBuffer = new RunBuffer(length, maxLines);
         int baseLineHeight = measureLineHeight(spec);
-        int baseAscent = getDescent(spec);
+        int baseAscent = measureBaseline(spec);
         LineSpan baseSpan = new LineSpan(baseLineHeight, baseAscent);
         int blockEnd = Math.addExact(offset, length);
         int position = offset;
@@ -240,7 +240,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
             applyFontAttributes(attributedString, run.font(), chars,
                     offset, run.start(), run.end());
         }
-        int ascent = getDescent(spec);
+        int ascent = measureBaseline(spec);
         int lineHeight = measureLineHeight(spec);
         int descent = lineHeight - ascent;
         for (LayoutReplacement replacement : attributes.replacements()) {
@@ -315,7 +315,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
 
     /** The baseline's distance below the line's top, as TextMeasurer2's callers read it. */
     @Override
-    public synchronized int getDescent(Font2 spec) {
+    public synchronized int measureBaseline(Font2 spec) {
         FontEntry entry = resolveFontEntry(spec);
         entry.ensureMetrics(fontRenderContext);
         return entry.ascent();
@@ -514,7 +514,7 @@ public final class TextLayoutEngine implements TextMeasurer2 {
         int requiredDescent = baseSpan.height() - requiredAscent;
         for (LayoutAttributeRun run : lineAttributes.runs()) {
             Font2 runSpec = run.font();
-            int runAscent = getDescent(runSpec);
+            int runAscent = measureBaseline(runSpec);
             int runDescent = measureLineHeight(runSpec) - runAscent;
             requiredAscent = Math.max(requiredAscent, runAscent);
             requiredDescent = Math.max(requiredDescent, runDescent);
