@@ -79,7 +79,7 @@ public abstract class FormDialog<ResultT>
     /// Builds the body controls shown above the action footer.
     ///
     /// @return body controls in display order
-    protected abstract List<BaseControl> onCancel();
+    protected abstract List<BaseControl> buildBody();
 
     /// Hook for subclasses; empty by default.
     protected void isOwnerActive() {
@@ -272,7 +272,7 @@ public abstract class FormDialog<ResultT>
         // Must come first: the caption hooks called by onCancel and buildActionBar read
         // getCaptions, which returns this snapshot.
         cachedCaptions = getChooserStrings();
-        var content = onCancel();
+        var content = buildBody();
         var footer = buildActionBar();
         // Taken from the returned parts rather than the fields buildActionBar set, so an
         // overriding buildActionBar decides what the setters act on.

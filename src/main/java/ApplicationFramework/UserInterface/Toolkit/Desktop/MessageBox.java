@@ -189,7 +189,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
     /// The box's body: the message in a scroll viewport, with the severity
     /// mark beside it when the box has a severity.
     @Override
-    protected List<BaseControl> onCancel() {
+    protected List<BaseControl> buildBody() {
         String identity = getIdentity();
         String text = getTitle();
         SemanticId messageKey = messageKey(identity);

@@ -30,7 +30,7 @@ final class FailureForm extends FormDialog<Long> {
      * has one. A capacity of 3 covers the fullest case.
      */
     @Override
-    protected List<BaseControl> onCancel() {
+    protected List<BaseControl> buildBody() {
         FailureDialog dialog = new FailureDialog(
                 semanticIdentityOf("lifecycle"), getTitle(), parts.session);
         List<BaseControl> cancelContent = new ArrayList<>(3);
