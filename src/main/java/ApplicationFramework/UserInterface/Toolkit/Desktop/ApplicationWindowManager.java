@@ -712,7 +712,7 @@ public final class ApplicationWindowManager {
             var handler = window.specification.closeRequestHandler();
             if (handler.isPresent() && window.state.isOpen()) {
                 try {
-                    handler.orElseThrow().onResult(window, window.controller);
+                    handler.orElseThrow().onCloseRequest(window, window.controller);
                 } catch (RuntimeException | Error failure) {
                     reportWindowFailure(window, "window-manager.close-request", failure);
                 }

@@ -9,7 +9,7 @@ final class DialogCloseListener implements WindowHandler2 {
     }
 
     @Override
-    public void onResult(Window2 window, WindowController controller) {
+    public void onCloseRequest(Window2 window, WindowController controller) {
         dialog.closeWith(controller);
     }
 }

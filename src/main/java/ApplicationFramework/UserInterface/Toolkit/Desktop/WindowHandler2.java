@@ -7,5 +7,5 @@ public interface WindowHandler2 {
     /**
      * Optional per window; WindowBuilder stores none unless withHandler is called.
      */
-    void onResult(Window2 result, WindowController controller);
+    void onCloseRequest(Window2 result, WindowController controller);
 }

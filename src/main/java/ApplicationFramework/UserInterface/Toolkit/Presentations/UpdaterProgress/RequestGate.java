@@ -26,7 +26,7 @@ final class RequestGate implements WindowHandler2 {
     }
 
     @Override
-    public void onResult(Window2 context, WindowController controller) {
+    public void onCloseRequest(Window2 context, WindowController controller) {
         Objects.requireNonNull(context, "window");
         // Nothing is sent when requestDismiss returns false or a frame is already in flight.
         if (!Objects.requireNonNull(controller, "request").requestDismiss() || !tryStart()) {
