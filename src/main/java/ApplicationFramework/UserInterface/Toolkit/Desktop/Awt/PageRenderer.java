@@ -523,7 +523,7 @@ final class PageRenderer {
         try {
             slant(g, c.x(), c.y(), c.slant());
             TextLayout layout = line.length == 0 ? null : layout(c.font(), line);
-            // The engine answers getAscent with the line height and getDescent with the baseline's
+            // The engine measures the line height and the baseline's
             // distance below the line's top.
             float ascent = layout == null ? textEngine.measureBaseline(c.font()) : layout.getAscent();
             float descent = layout == null
