@@ -625,8 +625,8 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
             composition.append(maskChar);
         }
         glyphLayout = textMetrics.measureLine(font, composition.array(), composition.offset(), composition.length());
-        final int ascentPx = textMetrics.ascent(font);
-        final int descentPx = textMetrics.descent(font);
+        final int ascentPx = textMetrics.lineHeight(font);
+        final int descentPx = textMetrics.baseline(font);
         final Integer horizontalPadding = tokens.get(ThemeTokens.fieldHorizontalPadding);
         // This centres the ascent vertically. Example: height 30, ascent 12 gives slack 18 and
         // textTop = y + 9.

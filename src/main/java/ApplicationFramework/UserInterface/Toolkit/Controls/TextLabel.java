@@ -187,7 +187,7 @@ public final class TextLabel extends BaseControl {
         // needs relayout.
         var f = getFontKey();
         var font = theme.get(f);
-        var ascent = cx.getTextMetrics().ascent(font);
+        var ascent = cx.getTextMetrics().lineHeight(font);
         var width = c.getWidth();
         int w = width.getMinimum();
         if (!width.isFixed()) {

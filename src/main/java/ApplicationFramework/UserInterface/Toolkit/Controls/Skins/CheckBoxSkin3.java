@@ -94,7 +94,7 @@ public final class CheckBoxSkin3 implements ControlPainter<ThreeStateCheckBoxAcc
         final Bitmap textBitmap = c.layoutText(view.getText());
         final int textX = Math.toIntExact(boxLeft + (long) boxSize + spacing);
         final TextMeasurer2 m = c.textMeasurer();
-        final int ascent = m.ascent(font);
+        final int ascent = m.lineHeight(font);
         // Centres the text line in the row. The max with 0 pins the line to the top when it is
         // taller than the row, rather than starting above the bounds.
         final int baseline = Math.toIntExact((long) top + Math.max(0, (height - m.lineHeight(font)) / 2) + ascent);

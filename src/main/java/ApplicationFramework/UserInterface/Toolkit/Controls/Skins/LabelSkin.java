@@ -38,7 +38,7 @@ public final class LabelSkin implements ControlPainter<LabelAccessor> {
         // This centres the line box and floors at zero, so text taller than the bounds starts at
         // the top. A height of 24 with a line of 16 gives an inset of 4.
         int topInset = Math.max(0, (area.height() - lineAscent) / 2);
-        int baseline = area.y() + topInset + measurer.ascent(font);
+        int baseline = area.y() + topInset + measurer.lineHeight(font);
 
         // A disabled label always uses disabledForeground, whatever its colorKey.
         var foreground = theme.get(control.isEnabled() ? control.getBackground() : ThemeTokens.disabledForeground);

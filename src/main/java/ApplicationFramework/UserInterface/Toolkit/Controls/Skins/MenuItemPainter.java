@@ -78,7 +78,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
         final int pad = ThemeMetrics.scale(theme, 8);
         // Title and card number share this baseline; offsets are scaled by ThemeMetrics so they
         // follow the theme scale.
-        final int baseline = top + ThemeMetrics.scale(theme, 5) + m.ascent(font);
+        final int baseline = top + ThemeMetrics.scale(theme, 5) + m.lineHeight(font);
 
         c.drawText(TextSource.of(peer.getText()), left + pad, baseline,
                 font, theme.get(ThemeTokens.text));

@@ -503,7 +503,7 @@ final class MenuRowSkin extends MenuSkins {
         // text never starts above the top.
         int baselineOffset = Math.max(0, (menuBounds.height() - ascent) / 2);
         // Leading is added on top of the centred offset.
-        long baselineY = (long) allocated.y() + baselineOffset + textMeasurer.getLeading(font);
+        long baselineY = (long) allocated.y() + baselineOffset + textMeasurer.baselineOffset(font);
         ArgbColor textColor = BorderPainter2.getBorderColor(itemStyle, enabled);
 
         // Coordinates outside the int range throw ArithmeticException instead of wrapping.

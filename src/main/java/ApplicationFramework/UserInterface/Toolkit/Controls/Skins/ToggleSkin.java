@@ -143,7 +143,7 @@ public class ToggleSkin implements ControlPainter<BadgeControl> {
             // The offset is half the spare width, floored at 0. An area of 40 with text of 30
             // gives 5. Text wider than the area starts at the left edge and is clipped.
             int labelX = toIntClamped((long) inkX + minClamped(inkWidth, Math.max(0L, (long) inkWidth - labelWidth) / 2L));
-            int baseline = toIntClamped((long) inkY + measurer.ascent(font));
+            int baseline = toIntClamped((long) inkY + measurer.lineHeight(font));
             // The push and pop must stay paired, or later painting would remain clipped to the
             // text area.
             ctx.pushClip(inkArea);

@@ -108,22 +108,14 @@ public interface TextMeasurer2 {
 	int measureBaseline(Font2 font);
 	boolean hasGlyph(Font2 font, int codePoint);
 
-	default int ascent(Font2 font) {
-		return getAscent(font);
-	}
-
-	default int descent(Font2 font) {
-		return getDescent(font);
-	}
-
 	/// [#measureLineHeight], which gives the line height (see TextLayoutEngine).
 	default int lineHeight(Font2 font) {
 		return measureLineHeight(font);
 	}
 
-	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	/// [#measureLineHeight], which gives the line height (see TextLayoutEngine).
 	default int getLineHeight(Font2 font) {
-		return getAscent(font);
+		return measureLineHeight(font);
 	}
 
 	/// [#measureLineHeight], which gives the line height (see TextLayoutEngine).
@@ -131,23 +123,17 @@ public interface TextMeasurer2 {
 		return measureLineHeight(font);
 	}
 
-	/// [#getDescent], which gives the baseline's distance below the line's top.
+	/// [#measureBaseline], which gives the baseline's distance below the line's top.
 	default int baseline(Font2 font) {
-		return getDescent(font);
+		return measureBaseline(font);
 	}
 
-	/// [#getDescent], which gives the baseline's distance below the line's top (MenuRowSkin adds it
-	/// to the top of the centred line).
-	default int getLeading(Font2 font) {
-		return getDescent(font);
-	}
-
-	/// [#getAscent], which gives the line height (see TextLayoutEngine).
+	/// [#measureLineHeight], which gives the line height (see TextLayoutEngine).
 	default int measureHeight(Font2 font) {
-		return getAscent(font);
+		return measureLineHeight(font);
 	}
 
-	/// [#getDescent], which gives the baseline's distance below the line's top.
+	/// [#measureBaseline], which gives the baseline's distance below the line's top.
 	default int baselineOffset(Font2 font) {
 		return measureBaseline(font);
 	}
