@@ -350,7 +350,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
             lowerThumbState.setImmediate(pressedThumb == LOWER_THUMB, hoveredThumb == LOWER_THUMB);
             upperThumbState.setImmediate(pressedThumb == UPPER_THUMB, hoveredThumb == UPPER_THUMB);
         }
-        if (theme.get(ThemeTokens.pressedGlassRim).size() == 0)
+        if (theme.get(ThemeTokens.pressedGlassRim).alphaByte() == 0)
         {
             lowerHighlight.setImmediate(false);
             upperHighlight.setImmediate(false);
@@ -912,7 +912,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
         // A detached control has no theme, so the effect counts as absent.
         if (!getLifecycle().isAttached())
             return false;
-        return getHostLayoutContext().theme().get(ThemeTokens.pressedGlassRim).size() > 0;
+        return getHostLayoutContext().theme().get(ThemeTokens.pressedGlassRim).alphaByte() > 0;
     }
 
     private boolean hasAnimatedThumbs()

@@ -224,7 +224,7 @@ public final class ButtonSkinPainter {
         ArgbColor glass = BevelPainter.forTheme(theme).baseColor();
         ArgbColor ink = CheckBoxSkin3.paletteColor(paletteIndex);
         ArgbColor mixed = ColorMath2.mix(glass, ink, alpha / 255.0f);
-        return mixed.argbDrop() & 0xFFFFFF;
+        return mixed.argb() & 0xFFFFFF;
     }
 
     private static void paintThumb(PickerAccessor picker, PaintContext2 painter, Theme theme) {

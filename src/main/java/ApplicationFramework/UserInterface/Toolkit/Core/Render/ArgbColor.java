@@ -209,10 +209,6 @@ public final class ArgbColor {
         return argb;
     }
 
-    public int argbDrop() {
-        return argb;
-    }
-
     public int toArgb() {
         return argb;
     }
@@ -235,26 +231,6 @@ public final class ArgbColor {
 
     public int getBlue() {
         return blueByte();
-    }
-
-    /** Same as {@link #redByte()}. */
-    public int h() {
-        return redByte();
-    }
-
-    /** Same as {@link #greenByte()}. */
-    public int i() {
-        return greenByte();
-    }
-
-    /** Same as {@link #blueByte()}. */
-    public int j() {
-        return blueByte();
-    }
-
-    /** Same as {@link #alphaByte()}: zero for a fully transparent colour. */
-    public int size() {
-        return alphaByte();
     }
 
     public double alphaFraction() {
