@@ -56,7 +56,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       new SkinFamily<>("plainTextEditor", PlainTextEditor.class, TextViewDelegate.class, TextViewDelegate::new);
   static final Callback defaultEditHandler = new NoOpTextListener();
   static final LayoutStrategy defaultEnterBehavior = new DefaultLayoutStrategy();
-  private static final ImmutableText newline = ImmutableText.of2("\n");
+  private static final ImmutableText newline = ImmutableText.of("\n");
   static final Outcome noChangeResult = Outcome.ofInvalidations(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
   private static final TextRunWriter[] emptyLines = new TextRunWriter[0];
   private static final Set<SemanticRole> supportedActions = Set.of(

@@ -122,11 +122,6 @@ public final class ImmutableText implements TextSource {
         return wrap(Arrays.copyOfRange(source, offset, offset + length));
     }
 
-    /** {@link #of(CharSequence)} under another name. */
-    public static ImmutableText of2(String value) {
-        return of(value);
-    }
-
     /** {@link #ofRange(char[], int, int)} under another name. */
     public static ImmutableText of(char[] source, int offset, int length) {
         return ofRange(source, offset, length);
