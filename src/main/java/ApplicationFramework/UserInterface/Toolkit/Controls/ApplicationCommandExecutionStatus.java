@@ -93,7 +93,7 @@ public abstract class ApplicationCommandExecutionStatus extends NamedOrdinal {
      */
     protected String getInvalidResultMessage() {
         // Example: for FAILED, the message begins with "FAILED application command".
-        return getName5() + " application command must not carry a result code";
+        return getName() + " application command must not carry a result code";
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class ApplicationCommandExecutionStatus extends NamedOrdinal {
     public static ApplicationCommandExecutionStatus fromName(String name) {
         // An unknown name throws instead of returning null.
         for (ApplicationCommandExecutionStatus status : values()) {
-            if (status.getName5().equals(name)) {
+            if (status.getName().equals(name)) {
                 return status;
             }
         }

@@ -58,7 +58,7 @@ public abstract class ApplicationCommandFinishResult extends NamedOrdinal {
         // The lookup is exact and case-sensitive on the declared name; an unknown name throws
         // IllegalArgumentException.
         for (ApplicationCommandFinishResult result : values()) {
-            if (result.getName5().equals(name)) {
+            if (result.getName().equals(name)) {
                 return result;
             }
         }

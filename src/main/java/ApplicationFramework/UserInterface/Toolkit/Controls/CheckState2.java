@@ -68,7 +68,7 @@ public abstract class CheckState2 extends NamedOrdinal {
      */
     public static CheckState2 fromLabel(final String label) {
         for (final CheckState2 state : ALL_STATES) {
-            if (state.getName5().equals(label)) {
+            if (state.getName().equals(label)) {
                 return state;
             }
         }

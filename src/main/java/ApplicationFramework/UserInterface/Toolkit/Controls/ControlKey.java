@@ -138,7 +138,7 @@ public class ControlKey extends NamedOrdinal {
     public static ControlKey byName(String name) {
         // Exact, case-sensitive match. A null or unknown name ends in the IllegalArgumentException
         // below.
-        for (ControlKey value : ALL_KEYS) if (value.getName5().equals(name)) return value;
+        for (ControlKey value : ALL_KEYS) if (value.getName().equals(name)) return value;
         throw new IllegalArgumentException("Unknown control key: " + name);
     }
 }

@@ -85,7 +85,7 @@ public abstract class ControlMountState extends NamedOrdinal {
 
    public static ControlMountState fromName(String name) {
       for(ControlMountState s : ALL) {
-         if (s.getName5().equals(name)) {
+         if (s.getName().equals(name)) {
             return s;
          }
       }

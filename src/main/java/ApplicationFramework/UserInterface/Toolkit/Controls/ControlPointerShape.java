@@ -35,7 +35,7 @@ public abstract class ControlPointerShape extends NamedOrdinal {
 
    public static ControlPointerShape fromName(String name) {
       for(ControlPointerShape s : ALL) {
-         if (s.getName5().equals(name)) {
+         if (s.getName().equals(name)) {
             return s;
          }
       }

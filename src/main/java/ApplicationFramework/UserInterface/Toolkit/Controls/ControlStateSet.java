@@ -87,7 +87,7 @@ public final class ControlStateSet {
     public String toString() {
         List<String> result = new ArrayList<>();
         // Names come out in ordinal order, not in the order the states were added.
-        for (ControlState state : ControlState.values()) if (has(state)) result.add(state.getName5());
+        for (ControlState state : ControlState.values()) if (has(state)) result.add(state.getName());
         return result.toString();
     }
 }

@@ -48,14 +48,14 @@ public abstract class ControlVisibility extends NamedOrdinal {
     public final boolean occupiesSpace() { return isLaidOut(); }
 
     /** The constant's name, as shown in inspection output. */
-    public final String inspectionName() { return getName5(); }
+    public final String inspectionName() { return getName(); }
     public final String displayName() { return inspectionName(); }
 
     public static ControlVisibility[] values() { return ALL_VISIBILITIES.clone(); }
 
     public static ControlVisibility byName(String name) {
         // Exact, case-sensitive match; a null name throws IllegalArgumentException.
-        for (ControlVisibility value : ALL_VISIBILITIES) if (value.getName5().equals(name)) return value;
+        for (ControlVisibility value : ALL_VISIBILITIES) if (value.getName().equals(name)) return value;
         throw new IllegalArgumentException("Unknown control visibility: " + name);
     }
 }

@@ -49,7 +49,7 @@ public abstract class DatePrecision extends NamedOrdinal {
 
    public static DatePrecision fromName(String name) {
       for(DatePrecision u : ALL) {
-         if (u.getName5().equals(name)) {
+         if (u.getName().equals(name)) {
             return u;
          }
       }

@@ -114,7 +114,7 @@ public final class MenuCommandItem extends MenuItem2 {
         builder.put(SemanticProperties.applicationCommandEnabled, launchState.isEnabled());
         builder.put(
                 SemanticProperties.applicationCommandExecutionStatus,
-                launchState.getExecutionStatus().getName5());
+                launchState.getExecutionStatus().getName());
         // Written only when present; with no result code the property is omitted.
         launchState.getResultCode()
                 .ifPresent(resultCode -> builder.put(SemanticProperties.applicationCommandResultCode, resultCode));

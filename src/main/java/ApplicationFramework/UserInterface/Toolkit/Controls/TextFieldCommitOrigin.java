@@ -28,7 +28,7 @@ public final class TextFieldCommitOrigin extends NamedOrdinal {
      */
     public static TextFieldCommitOrigin fromLabel(String name) {
         for (TextFieldCommitOrigin origin : VALUES) {
-            if (origin.getName5().equals(name)) {
+            if (origin.getName().equals(name)) {
                 return origin;
             }
         }

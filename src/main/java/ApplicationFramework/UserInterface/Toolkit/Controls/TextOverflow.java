@@ -88,7 +88,7 @@ public abstract class TextOverflow extends NamedOrdinal {
      */
     public static TextOverflow fromLabel(String name) {
         for (TextOverflow overflow : VALUES) {
-            if (overflow.getName5().equals(name)) {
+            if (overflow.getName().equals(name)) {
                 return overflow;
             }
         }

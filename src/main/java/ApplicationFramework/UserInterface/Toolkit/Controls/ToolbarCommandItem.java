@@ -454,7 +454,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 		builder.put(SemanticProperties.pressed, this.pressed);
 		builder.put(SemanticProperties.applicationCommandId, this.getCommand().getId().canonicalForm());
 		builder.put(SemanticProperties.applicationCommandEnabled, state.isEnabled());
-		builder.put(SemanticProperties.applicationCommandExecutionStatus, state.getExecutionStatus().getName5());
+		builder.put(SemanticProperties.applicationCommandExecutionStatus, state.getExecutionStatus().getName());
 		// The result-code property is left out entirely when the state has none, rather than being
 		// set to an empty value.
 		final Optional<String> failure = state.getResultCode();

@@ -87,11 +87,6 @@ public final class AccentColor extends NamedOrdinal {
         return null;
     }
 
-    /** {@return the accent name, as {@link #getName()}} */
-    public String getName5() {
-        return getName();
-    }
-
     /** {@return whether {@link #getNumber()} is defined, i.e. this is not multicolor} */
     public boolean isNumbered() {
         return numbered;

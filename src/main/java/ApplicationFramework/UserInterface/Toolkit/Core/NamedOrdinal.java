@@ -42,10 +42,6 @@ public abstract class NamedOrdinal {
         return name;
     }
 
-    public String getName5() {
-        return name;
-    }
-
     /**
      * The ordinal.
      *

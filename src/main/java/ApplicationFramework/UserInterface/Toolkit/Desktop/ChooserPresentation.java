@@ -55,7 +55,7 @@ public abstract class ChooserPresentation extends NamedOrdinal {
         for (ChooserPresentation presentation : VALUES) {
             // Exact, case-sensitive match on the constant name, for example "NATIVE_DIALOG". A
             // null or differently cased name finds no match and reaches the exception below.
-            if (presentation.getName5().equals(name)) {
+            if (presentation.getName().equals(name)) {
                 return presentation;
             }
         }

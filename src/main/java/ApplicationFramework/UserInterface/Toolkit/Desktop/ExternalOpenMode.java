@@ -41,7 +41,7 @@ public abstract class ExternalOpenMode
      */
     public static ExternalOpenMode parse(final String value) {
         for (final var mode : values()) {
-            if (!mode.getName5().equals(value)) {
+            if (!mode.getName().equals(value)) {
                 continue;
             }
 

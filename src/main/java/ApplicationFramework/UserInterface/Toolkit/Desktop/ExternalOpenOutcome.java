@@ -31,7 +31,7 @@ public abstract class ExternalOpenOutcome
      */
     public static ExternalOpenOutcome parse(final String value) {
         for (final var outcome : values()) {
-            if (!outcome.getName5().equals(value)) {
+            if (!outcome.getName().equals(value)) {
                 continue;
             }
 

@@ -55,7 +55,7 @@ public abstract class PathSelectionMode extends NamedOrdinal {
     // Match is exact and case-sensitive. A null or unknown name ends in IllegalArgumentException,
     // not NullPointerException.
     for (PathSelectionMode candidate : modes) {
-      if (candidate.getName5().equals(value)) {
+      if (candidate.getName().equals(value)) {
         return candidate;
       }
     }

@@ -49,7 +49,7 @@ public abstract class PathTrashOutcome extends NamedOrdinal {
   public static PathTrashOutcome fromName(String value) {
     // Match is exact and case-sensitive. A null or unknown name ends in IllegalArgumentException.
     for (PathTrashOutcome outcome : outcomes) {
-      if (outcome.getName5().equals(value)) {
+      if (outcome.getName().equals(value)) {
         return outcome;
       }
     }

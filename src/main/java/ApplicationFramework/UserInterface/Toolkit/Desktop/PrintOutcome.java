@@ -35,7 +35,7 @@ public abstract class PrintOutcome
         for (final var outcome : values()) {
             // Names must match exactly and by case; a null or unknown value falls through to the
             // exception.
-            if (!outcome.getName5().equals(value)) {
+            if (!outcome.getName().equals(value)) {
                 continue;
             }
 

@@ -85,7 +85,7 @@ public abstract class WindowChromeAppearance extends NamedOrdinal {
         for (WindowChromeAppearance appearance : VALUES) {
             // Matches the constant name, such as "DARK", not getKey(), such as "dark". Passing a
             // getKey() value throws.
-            if (appearance.getName5().equals(key)) {
+            if (appearance.getName().equals(key)) {
                 return appearance;
             }
         }

@@ -85,7 +85,7 @@ public final class ThemeDefaults {
         // A Mac accent takes precedence over generic accent colours. An unrecognised Mac accent
         // name falls back to "blue".
         if (macAccent.isPresent()) {
-            String name = macAccent.get().getName5();
+            String name = macAccent.get().getName();
             return AppKitColours.of(dark, elevated,
                     AppKitColours.accents.contains(name) ? name
                                         : "blue");

@@ -67,7 +67,7 @@ abstract class ScrollRailOrientation extends NamedOrdinal {
      */
     static ScrollRailOrientation fromName(String name) {
         for (ScrollRailOrientation orientation : ALL) {
-            if (orientation.getName5().equals(name)) {
+            if (orientation.getName().equals(name)) {
                 return orientation;
             }
         }

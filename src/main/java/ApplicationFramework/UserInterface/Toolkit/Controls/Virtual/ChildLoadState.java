@@ -31,7 +31,7 @@ public abstract class ChildLoadState extends NamedOrdinal {
      */
     public static ChildLoadState fromName(String name) {
         for (ChildLoadState value : VALUES) {
-            if (value.getName5().equals(name)) {
+            if (value.getName().equals(name)) {
                 return value;
             }
         }

@@ -44,7 +44,7 @@ public abstract class ChildrenState extends NamedOrdinal {
      */
     public static ChildrenState fromName(String name) {
         for (ChildrenState value : VALUES) {
-            if (value.getName5().equals(name)) {
+            if (value.getName().equals(name)) {
                 return value;
             }
         }

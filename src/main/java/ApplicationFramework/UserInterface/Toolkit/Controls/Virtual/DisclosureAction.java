@@ -45,7 +45,7 @@ abstract class DisclosureAction extends NamedOrdinal {
 
     static DisclosureAction fromName(String name) {
         for (DisclosureAction value : VALUES) {
-            if (value.getName5().equals(name)) {
+            if (value.getName().equals(name)) {
                 return value;
             }
         }

@@ -45,7 +45,7 @@ public abstract class VirtualColumnAlignment extends NamedOrdinal
 	{
 		for( VirtualColumnAlignment kind : ALL )
 		{
-			if( kind.getName5().equals( name ) )
+			if( kind.getName().equals( name ) )
 			{
 				return kind;
 			}
