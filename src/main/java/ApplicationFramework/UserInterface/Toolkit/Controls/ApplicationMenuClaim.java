@@ -10,7 +10,7 @@ import java.util.concurrent.CompletableFuture;
  * A window's claim on an application menu. It is open, then closing once close or release starts,
  * then closed after markClosed. Every public accessor throws once closing starts.
  */
-public final class ApplicationMenuClaim implements ActionCallback2, AutoCloseable {
+public final class ApplicationMenuClaim implements ApplicationMenuListener, AutoCloseable {
 
 	final WindowContent windowContent;
 

@@ -243,7 +243,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     final ArrayList<PopupHandle> childList = new ArrayList<>();
     private ApplicationMenuPlacement menuPlacement;
     private ApplicationMenuClaim menuClaim;
-    private ActionCallback2 menuListener;
+    private ApplicationMenuListener menuListener;
     private UiFuture<Long> accessibilityFuture;
 	static final Outcome DEFAULT_BOUNDS = Outcome.of(InvalidationKind.LAYOUT, InvalidationKind.PAINT);
 	boolean       active;
@@ -674,11 +674,11 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     /// Registers the single publication listener of the active claim for the given placement.
     void setApplicationMenuListener(
             final ApplicationMenuPlacement request,
-            final ActionCallback2 listener) {
+            final ApplicationMenuListener listener) {
         assertAccess();
         final ApplicationMenuPlacement placement =
                 Objects.requireNonNull(request, "placement");
-        final ActionCallback2 validListener =
+        final ApplicationMenuListener validListener =
                 Objects.requireNonNull(listener, "listener");
         // The placement must be the active one by identity, not by equality.
         if (menuPlacement != placement) {
@@ -5212,7 +5212,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
      * and otherwise ignored.
      */
     private void notifyMenuListener(long frameTime) {
-        ActionCallback2 listener = menuListener;
+        ApplicationMenuListener listener = menuListener;
         if (listener == null) {
             return;
         }

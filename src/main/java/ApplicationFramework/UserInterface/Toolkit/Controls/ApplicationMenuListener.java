@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /** Deferred callback work. */
 @FunctionalInterface
-interface ActionCallback2 {
+interface ApplicationMenuListener {
     /** Runs the callback. */
     void invoke();
 }
