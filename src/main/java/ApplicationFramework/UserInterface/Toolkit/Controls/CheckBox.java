@@ -111,7 +111,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     @Override protected SkinFamily<?> isOpaque() { return CHECKBOX_TYPE; }
 
     /** The no-op default for an unwired {@link #checkHandler}. */
-    static final ActionHandler2 NO_OP_HANDLER = new NoOpCheckHandler();
+    static final CheckStateHandler NO_OP_HANDLER = new NoOpCheckHandler();
 
     /** The outcome of a change to the check box's visible state. */
     static final Outcome CHECK_TRANSITION = Outcome.of(
@@ -134,7 +134,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     /**
      * Defaults to the no-op handler, so a toggle never needs a null check.
      */
-    ActionHandler2 checkHandler = NO_OP_HANDLER;
+    CheckStateHandler checkHandler = NO_OP_HANDLER;
 
     /** The workspace annotation of the label, if one was supplied. */
     Optional<Annotation2> labelRef = Annotation2.EMPTY;
@@ -144,7 +144,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     }
 
     CheckBox(SemanticId semanticId, FormattedText label, TextSource text, boolean checked,
-                ActionHandler2 checkHandler, Alignment style,
+                CheckStateHandler checkHandler, Alignment style,
                 ControlSkinInstance<CheckBoxView> nodeConfig) {
         super(semanticId, label, style, nodeConfig);
         registerSkinFamily(CHECKBOX_TYPE);
@@ -240,7 +240,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
      * @return the action future
      * @throws NullPointerException if {@code handler} is {@code null}
      */
-    public UiFuture<Long> setCheckHandler(ActionHandler2 handler) {
+    public UiFuture<Long> setCheckHandler(CheckStateHandler handler) {
         var is = Objects.requireNonNull(handler, "value");
         return scheduleWrite(getSemanticId() + ".checkHandler",
             new SetCheckHandlerCommand(this, is));

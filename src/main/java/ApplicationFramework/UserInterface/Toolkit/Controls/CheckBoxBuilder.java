@@ -21,7 +21,7 @@ public final class CheckBoxBuilder {
      */
     private FormattedText label = FormattedText.EMPTY_RTL;
     private Alignment style = Alignment.DEFAULT;
-    private ActionHandler2 checkHandler = CheckBox.NO_OP_HANDLER;
+    private CheckStateHandler checkHandler = CheckBox.NO_OP_HANDLER;
     private Optional<Annotation2> labelRef = Annotation2.EMPTY;
     /**
      * This stays null unless setNodeConfig is called.
@@ -55,7 +55,7 @@ public final class CheckBoxBuilder {
     /**
      * Sets the check callback. Defaults to {@link CheckBox#NO_OP_HANDLER}.
      */
-    public CheckBoxBuilder setCheckHandler(ActionHandler2 value) {
+    public CheckBoxBuilder setCheckHandler(CheckStateHandler value) {
         checkNotBuilt();
         checkHandler = Objects.requireNonNull(value, "value");
         return this;

@@ -4,10 +4,10 @@ import java.util.Objects;
 
 /** Host task that tells a check box's handler about one toggle. */
 final class CheckCommand implements Runnable {
-    private final ActionHandler2 handler;
+    private final CheckStateHandler handler;
     private final CheckState change;
 
-    CheckCommand(ActionHandler2 handler, CheckState change) {
+    CheckCommand(CheckStateHandler handler, CheckState change) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.change = Objects.requireNonNull(change, "change");
     }

@@ -4,11 +4,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import java.util.Objects;
 
 final class SetCheckHandlerCommand extends ControlAction {
-    private final ActionHandler2 handler;
+    private final CheckStateHandler handler;
     final CheckBox owner;
     private boolean done;
 
-    SetCheckHandlerCommand(CheckBox owner, ActionHandler2 handler) {
+    SetCheckHandlerCommand(CheckBox owner, CheckStateHandler handler) {
         this.owner = Objects.requireNonNull(owner);
         this.handler = handler;
     }

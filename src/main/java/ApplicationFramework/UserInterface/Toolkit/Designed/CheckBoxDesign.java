@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBoxBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckStateHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
@@ -26,9 +26,9 @@ public final class CheckBoxDesign extends ControlDesign<CheckBox> {
      * A default so the builder always receives a handler. Unlike the button, nothing compares
      * against it.
      */
-    private static final ActionHandler2 noopHandler = new NoopCheckBoxHandler();
-    private static final ValueType<ActionHandler2> callbackType = ValueType.callback("CheckBox callback", ActionHandler2.class, CheckState.class);
-    public static final Property<CheckBox, ActionHandler2> handler = Property.create("handler", callbackType, noopHandler,
+    private static final CheckStateHandler noopHandler = new NoopCheckBoxHandler();
+    private static final ValueType<CheckStateHandler> callbackType = ValueType.callback("CheckBox callback", CheckStateHandler.class, CheckState.class);
+    public static final Property<CheckBox, CheckStateHandler> handler = Property.create("handler", callbackType, noopHandler,
             "Behaviour", "Callback", "Java-owned value callback.");
 
     public static final CheckBoxDesign instance = new CheckBoxDesign();

@@ -1,10 +1,10 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckStateHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState;
 
 /* do-nothing default for a check box's Java callback */
-final class NoopCheckBoxHandler implements ActionHandler2 {
+final class NoopCheckBoxHandler implements CheckStateHandler {
     /**
      * Drops the state it is given, so a check box without a Java callback still has a handler.
      */

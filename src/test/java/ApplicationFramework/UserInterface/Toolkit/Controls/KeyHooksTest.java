@@ -54,7 +54,7 @@ class KeyHooksTest {
 				new IntegerRange(0, 100)).setInitialValue(5).setStep(1)
 				.setHandler(StepperHandler.fromConsumer(changes::add)).build();
 		CheckBox check = CheckBox.builder(SemanticPath.parse("keys.check").getId(), TextSource.of("Remember"), false)
-				.setCheckHandler(ActionHandler2.fromConsumer(changes::add)).build();
+				.setCheckHandler(CheckStateHandler.fromConsumer(changes::add)).build();
 		Button button = Button.builder(SemanticPath.parse("keys.button").getId(), "Apply").setText("Apply")
 				.setAction(changes::add).build();
 		List<TabItem2> tabs = new ArrayList<>();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CheckStateHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState;
 
 import java.util.Objects;
@@ -9,7 +9,7 @@ import java.util.Objects;
  * Hands the state changes of a hosted check-box cell to the column's check-box handler.
  * The table looks the cell up again when the event arrives and drops it when the cell is gone.
  */
-final class CheckHandlerBinding implements ActionHandler2 {
+final class CheckHandlerBinding implements CheckStateHandler {
     private final VirtualTable destination;
     private final long rowIndex;
     private final CheckBoxHandler handler;
