@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 /**
  * Handler for an action.
  */
-public interface ActionHandler3 {
+public interface MoveRequestHandler {
     /**
      * Handles the action.
      *
@@ -19,7 +19,7 @@ public interface ActionHandler3 {
      * @param consumer The consumer to forward to.
      * @return The handler.
      */
-    static ActionHandler3 fromConsumer(Consumer<? super MoveRequest> consumer) {
+    static MoveRequestHandler fromConsumer(Consumer<? super MoveRequest> consumer) {
         // Each call wraps the consumer in a new adapter; the ? super bound lets a consumer of any
         // MoveRequest supertype be used.
         return new ConsumerAdapter(consumer);
