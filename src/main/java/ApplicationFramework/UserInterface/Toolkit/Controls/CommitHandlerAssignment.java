@@ -10,10 +10,10 @@ import java.util.Objects;
 final class CommitHandlerAssignment extends ControlAction {
 
     private final TextField owner;
-    private final ActionHandler4 handler;
+    private final CommitHandler handler;
     private boolean applied;
 
-    CommitHandlerAssignment(final TextField owner, final ActionHandler4 handler) {
+    CommitHandlerAssignment(final TextField owner, final CommitHandler handler) {
         this.owner = Objects.requireNonNull(owner);
         // Not null-checked, so null is a possible handler to assign.
         this.handler = handler;

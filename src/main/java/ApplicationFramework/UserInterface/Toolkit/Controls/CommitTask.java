@@ -8,12 +8,12 @@ import java.util.Objects;
  */
 final class CommitTask implements Runnable {
 
-    private final ActionHandler4 handler;
+    private final CommitHandler handler;
     private final TextFieldCommitOrigin origin;
     private final long generation;
     private final TextFieldValue value;
 
-    CommitTask(ActionHandler4 handler, TextFieldCommitOrigin origin, long generation, TextFieldValue value) {
+    CommitTask(CommitHandler handler, TextFieldCommitOrigin origin, long generation, TextFieldValue value) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.origin = Objects.requireNonNull(origin, "origin");
         this.generation = generation;

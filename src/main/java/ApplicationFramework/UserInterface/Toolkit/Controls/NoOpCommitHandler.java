@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Default commit handler; ignores every event.
  */
-final class NoOpCommitHandler implements ActionHandler4 {
+final class NoOpCommitHandler implements CommitHandler {
 
     /**
      * The body is empty, so every event is accepted and dropped.

@@ -81,7 +81,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     static final CompletionProvider2 noCompletionSource = new NoOpRequestHandler();
 
     /** The default commit handler. */
-    static final ActionHandler4 noCommitHandler =
+    static final CommitHandler noCommitHandler =
             new NoOpHandler3();
 
     /** Most characters laid out at once, and the cap for a composition or a completion. */
@@ -197,7 +197,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
      * The handlers and sources are compared by identity with their defaults to tell whether one
      * was set.
      */
-    ActionHandler4 commitHandler;
+    CommitHandler commitHandler;
 
     long generation;
 
@@ -297,7 +297,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
                       String semanticName,
                       RunWriterFactory storage,
                       int maximumCharacterCount,
-                      ActionHandler4 commitHandler,
+                      CommitHandler commitHandler,
                       Alignment textAlignment,
                       int contentKind) {
         super(semanticId, semanticName, textAlignment);
@@ -695,16 +695,16 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         writeInBatch(batchRef, semanticId() + ".inlineCompletionSource", action);
     }
 
-    public UiFuture<Long> setCommitHandler(ActionHandler4 handler) {
-        ActionHandler4 checked = Objects.requireNonNull(handler, "handler");
+    public UiFuture<Long> setCommitHandler(CommitHandler handler) {
+        CommitHandler checked = Objects.requireNonNull(handler, "handler");
         CommitHandlerAssignment action = new CommitHandlerAssignment(
                 this, checked);
         return scheduleWrite(semanticId() + ".commitHandler", action);
     }
 
-    public void setCommitHandler(UiBatch batch, ActionHandler4 handler) {
+    public void setCommitHandler(UiBatch batch, CommitHandler handler) {
         UiBatch batchRef = Objects.requireNonNull(batch, "batch");
-        ActionHandler4 checked = Objects.requireNonNull(handler, "handler");
+        CommitHandler checked = Objects.requireNonNull(handler, "handler");
         CommitHandlerAssignment action = new CommitHandlerAssignment(
                 this, checked);
         writeInBatch(batchRef, semanticId() + ".commitHandler", action);
@@ -1132,7 +1132,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
             } else if (popupOpen) {
                 outcome = dismissCompletions();
             }
-            ActionHandler4 handler = commitHandler;
+            CommitHandler handler = commitHandler;
             // With no commit handler, Enter is reported handled only when it acted on the popup.
             if (handler == noCommitHandler) {
                 return popupOpen ? ActionResult.of(outcome) : ActionResult.unhandled();
@@ -1433,7 +1433,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** Reports a commit because the field lost focus. */
     final void commitChange() {
-        ActionHandler4 handler = commitHandler;
+        CommitHandler handler = commitHandler;
         if (handler == noCommitHandler) {
             return;
         }
@@ -2319,7 +2319,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     private void postCommit(
             TextFieldCommitOrigin reason,
-            ActionHandler4 handler) {
+            CommitHandler handler) {
         // The commit task captures the generation and published value as of posting. Later edits
         // do not change what it reports.
         TextFieldValue current = snapshot;

@@ -15,7 +15,7 @@ public final class TextFieldBuilder {
     final String semanticName;
     final RunWriterFactory storage;
     int maximumCharacterCount = Integer.MAX_VALUE;
-    ActionHandler4 commitHandler = TextField.noCommitHandler;
+    CommitHandler commitHandler = TextField.noCommitHandler;
     ValueState editHandler = TextField.defaultInputHandler;
     Alignment alignment = Alignment.START;
     int contentKind;
@@ -66,12 +66,12 @@ public final class TextFieldBuilder {
         return setEditHandler(handler);
     }
 
-    public TextFieldBuilder setCommitHandler(ActionHandler4 handler) {
+    public TextFieldBuilder setCommitHandler(CommitHandler handler) {
         this.commitHandler = Objects.requireNonNull(handler, "handler");
         return this;
     }
 
-    public TextFieldBuilder setCommitListener(ActionHandler4 handler) {
+    public TextFieldBuilder setCommitListener(CommitHandler handler) {
         return setCommitHandler(handler);
     }
 

@@ -1,13 +1,13 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler4;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommitHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldCommitOrigin;
 
 import java.util.Objects;
 
 /** Forwards commits that originate from the Enter key to the dialog. */
-final class CloseButtonHandler implements ActionHandler4 {
+final class CloseButtonHandler implements CommitHandler {
 
   final PathChooserDialog owner;
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 @FunctionalInterface
-public interface ActionHandler4 {
+public interface CommitHandler {
     void handle(ControlEvent event);
 }
