@@ -8,10 +8,10 @@ import java.util.Objects;
  * Delivers one user change of a time selector's value to its handler.
  */
 final class TimeChangeAction implements ValueSource, Runnable {
-    private final ActionHandler5 handler;
+    private final TimeChangeHandler handler;
     private final TimeChange event;
 
-    TimeChangeAction(ActionHandler5 handler, TimeChange event) {
+    TimeChangeAction(TimeChangeHandler handler, TimeChange event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

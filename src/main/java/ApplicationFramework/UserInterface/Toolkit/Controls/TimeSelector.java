@@ -88,7 +88,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	/**
 	 * The handler applied to every change until one is set, so the handler is never {@code null}.
 	 */
-	static final ActionHandler5 NO_OP_HANDLER = new NoOpValueHandler4();
+	static final TimeChangeHandler NO_OP_HANDLER = new NoOpValueHandler4();
 
 	/**
 	 * The outcome reported when a committed time changes the value.
@@ -170,7 +170,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * The handler every change reports to, or the shared no-op until one is set.
 	 * Never null.
 	 */
-	ActionHandler5 handler = NO_OP_HANDLER;
+	TimeChangeHandler handler = NO_OP_HANDLER;
 
 	/**
 	 * The typed value listener, informed alongside the handler.
@@ -385,9 +385,9 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * @param newValueHandler the handler.
 	 * @return the scheduled write.
 	 */
-	public UiFuture<Long> setValueHandlerAsync(final ActionHandler5 newValueHandler)
+	public UiFuture<Long> setValueHandlerAsync(final TimeChangeHandler newValueHandler)
 	{
-		final ActionHandler5 checked = Objects.requireNonNull(newValueHandler, "newValueHandler");
+		final TimeChangeHandler checked = Objects.requireNonNull(newValueHandler, "newValueHandler");
 
 		return scheduleWrite(getSemanticId() + ".valueHandler", new ValueHandlerSetter(this, checked));
 	}
@@ -1447,7 +1447,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 
 		// The handler is captured now, so a later handler change does not redirect this posted
 		// change.
-		final ActionHandler5 currentHandler = handler;
+		final TimeChangeHandler currentHandler = handler;
 		final TimeChange change = new TimeChange(previous, newValue);
 		final TimeChangeAction action = new TimeChangeAction(currentHandler, change);
 		final String name = "time:" + trigger;

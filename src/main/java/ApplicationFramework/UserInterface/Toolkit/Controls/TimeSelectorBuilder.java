@@ -34,7 +34,7 @@ public final class TimeSelectorBuilder
 	/**
 	 * Initial value-change handler.
 	 */
-	ActionHandler5 handler = TimeSelector.NO_OP_HANDLER;
+	TimeChangeHandler handler = TimeSelector.NO_OP_HANDLER;
 
 	/**
 	 * The initial state.
@@ -105,7 +105,7 @@ public final class TimeSelectorBuilder
 	 * @param handler the handler, not null.
 	 * @return this builder.
 	 */
-	public TimeSelectorBuilder withHandler(final ActionHandler5 handler)
+	public TimeSelectorBuilder withHandler(final TimeChangeHandler handler)
 	{
 		checkOpen();
 		this.handler = Objects.requireNonNull(handler, "handler");

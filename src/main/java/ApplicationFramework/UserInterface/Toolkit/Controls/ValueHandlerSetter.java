@@ -15,7 +15,7 @@ final class ValueHandlerSetter extends KeyMapperBase
 	/**
 	 * The new handler.
 	 */
-	private final ActionHandler5 handler;
+	private final TimeChangeHandler handler;
 
 	/**
 	 * Whether this write changed the selector's handler.
@@ -28,7 +28,7 @@ final class ValueHandlerSetter extends KeyMapperBase
 	 * @param targetSelector the target selector.
 	 * @param valueHandler the value handler.
 	 */
-	ValueHandlerSetter(final TimeSelector targetSelector, final ActionHandler5 valueHandler)
+	ValueHandlerSetter(final TimeSelector targetSelector, final TimeChangeHandler valueHandler)
 	{
 		super();
 		selector = targetSelector;

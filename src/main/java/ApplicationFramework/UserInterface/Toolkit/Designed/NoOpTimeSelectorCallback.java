@@ -1,12 +1,12 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler5;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TimeChangeHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimeChange;
 
 /**
  * Default ON_VALUE handler; it is handed to the builder and ignores every event.
  */
-final class NoOpTimeSelectorCallback implements ActionHandler5
+final class NoOpTimeSelectorCallback implements TimeChangeHandler
 {
     @Override
     public void handle(final TimeChange ignored)

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler5;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TimeChangeHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimePrecision;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimeSelector;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TimeChange;
@@ -36,14 +36,14 @@ public final class TimeSelectorDesign extends ControlDesign<TimeSelector>
             "Initial value."
         );
 
-    private static final ActionHandler5 NO_OP_VALUE_CALLBACK = new NoOpTimeSelectorCallback();
-    private static final ValueType<ActionHandler5> VALUE_CALLBACK_TYPE =
+    private static final TimeChangeHandler NO_OP_VALUE_CALLBACK = new NoOpTimeSelectorCallback();
+    private static final ValueType<TimeChangeHandler> VALUE_CALLBACK_TYPE =
         ValueType.handler(
             "TimeSelector callback",
-            ActionHandler5.class,
+            TimeChangeHandler.class,
             TimeChange.class
         );
-    public static final Property<TimeSelector, ActionHandler5>
+    public static final Property<TimeSelector, TimeChangeHandler>
         ON_VALUE = Property.create(
             "on-value",
             VALUE_CALLBACK_TYPE,
