@@ -5,7 +5,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 /** Adapts a single consumer to every single-event callback interface. */
-final class ConsumerAdapter implements CommonProperties, ConsumerTarget, PropertyHandler, ActionHandler, BarEventListener, CallbackListener, CheckStateHandler, ValueHandler, SelectionListener, IndexListener, ValueChangeHandler, DateTimeChangeListener, StepEventListener, ValueHandler2, ExpansionHandler, EventSink, StepperHandler, SplitPaneHandler, MenuActionListener, MenuItemHandler, EventSink2, RadioGroupListener, CellHandler, ItemHandler, PositionListener, RangeListener, RemovalCallback, ChangeListener, TapListener, PressListener, MoveRequestHandler, ContentUpdater, CheckHandler, TimeChangeHandler, ActionHandler6, ValueHandler3, WidthListener, EventHandler2, DividerHandler, SelectionHandler, ValueSource {
+final class ConsumerAdapter implements CommonProperties, ConsumerTarget, PropertyHandler, ActionHandler, BarEventListener, CallbackListener, CheckStateHandler, ValueHandler, SelectionListener, IndexListener, ValueChangeHandler, DateTimeChangeListener, StepEventListener, ValueHandler2, ExpansionHandler, EventSink, StepperHandler, SplitPaneHandler, MenuActionListener, MenuItemHandler, EventSink2, RadioGroupListener, CellHandler, ItemHandler, PositionListener, RangeListener, RemovalCallback, ChangeListener, TapListener, PressListener, MoveRequestHandler, ContentUpdater, CheckHandler, TimeChangeHandler, ToolPanelSelectionHandler, ValueHandler3, WidthListener, EventHandler2, DividerHandler, SelectionHandler, ValueSource {
 	/**
 	 * Stored as Consumer<Object> so every typed callback can pass its event straight through. The
 	 * cast is unchecked, so the consumer must accept every event type it is actually given, or a

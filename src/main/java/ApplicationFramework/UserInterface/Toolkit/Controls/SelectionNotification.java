@@ -8,10 +8,10 @@ import java.util.Objects;
  * Delivers one change of a dock edge's open panels to the dock's selection handler.
  */
 final class SelectionNotification implements ValueSource, Runnable {
-    private final ActionHandler6 handler;
+    private final ToolPanelSelectionHandler handler;
     private final ItemEvent2 event;
 
-    SelectionNotification(ActionHandler6 handler, ItemEvent2 event) {
+    SelectionNotification(ToolPanelSelectionHandler handler, ItemEvent2 event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

@@ -15,10 +15,10 @@ final class SetHandlerCommand extends ControlAction {
     public boolean isLocked() {
         return!changed;
     }
-    private final ActionHandler6 handler;
+    private final ToolPanelSelectionHandler handler;
     private boolean changed;
     final ToolPanelDock dock;
-    SetHandlerCommand(ToolPanelDock dock ,ActionHandler6 handler) {
+    SetHandlerCommand(ToolPanelDock dock ,ToolPanelSelectionHandler handler) {
         this.dock = Objects.requireNonNull(dock);
         this.handler = handler;
     }

@@ -32,7 +32,7 @@ public final class ToolPanelDock extends ContainerElement {
      */
     public static final int MAX_SHARE = 1_000_000;
     private final DockLayout layout;
-    ActionHandler6 selectionHandler;
+    ToolPanelSelectionHandler selectionHandler;
     WidthListener extentHandler;
     ValueHandler3 shareHandler;
     private BaseControl focusNode;
@@ -236,8 +236,8 @@ public final class ToolPanelDock extends ContainerElement {
      * @return a future for the atomic handler replacement
      * @throws IllegalArgumentException when _handler_ is null
      */
-    public UiFuture<Long> setSelectionHandler(ActionHandler6 handler) {
-        ActionHandler6 nonNull = Objects.requireNonNull(handler, "handler");
+    public UiFuture<Long> setSelectionHandler(ToolPanelSelectionHandler handler) {
+        ToolPanelSelectionHandler nonNull = Objects.requireNonNull(handler, "handler");
         return scheduleWrite("toolPanelDock.selectionHandler", new SetHandlerCommand(this, nonNull));
     }
 

@@ -37,7 +37,7 @@ public final class ToolPanelDockBuilder {
     boolean leftStacked;
     boolean rightStacked;
     Alignment state = Alignment.DEFAULT;
-    ActionHandler6 selectionHandler = new NoOpHandler4();
+    ToolPanelSelectionHandler selectionHandler = new NoOpHandler4();
     WidthListener extentHandler = new NoOpListener4();
     ValueHandler3 shareHandler = new NoOpCallback();
     /**
@@ -217,7 +217,7 @@ public final class ToolPanelDockBuilder {
      * @throws IllegalStateException when this builder is closed
      * @throws IllegalArgumentException when _handler_ is null
      */
-    public ToolPanelDockBuilder setSelectionHandlerOption(ActionHandler6 handler) {
+    public ToolPanelDockBuilder setSelectionHandlerOption(ToolPanelSelectionHandler handler) {
         checkNotBuilt();
         this.selectionHandler = Objects.requireNonNull(handler, "handler");
         return this;

@@ -1,12 +1,12 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelSelectionHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ItemEvent2;
 
 /**
  * Default SELECTION_HANDLER value; it ignores every selection event.
  */
-final class NoOpToolPanelSelectionCallback implements ActionHandler6
+final class NoOpToolPanelSelectionCallback implements ToolPanelSelectionHandler
 {
     @Override
     public void handle(final ItemEvent2 ignored)

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ActionHandler6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelSelectionHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DockSide;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelWidth;
@@ -82,16 +82,16 @@ public final class ToolPanelDockDesign extends ControlDesign<ToolPanelDock>
         );
 
     /* Application-owned persistence callbacks. */
-    private static final ValueType<ActionHandler6> SELECTION_HANDLER_TYPE =
-        ValueType.handler("tool-panel selection", ActionHandler6.class, ItemEvent2.class);
+    private static final ValueType<ToolPanelSelectionHandler> SELECTION_HANDLER_TYPE =
+        ValueType.handler("tool-panel selection", ToolPanelSelectionHandler.class, ItemEvent2.class);
     private static final ValueType<WidthListener> RESIZE_HANDLER_TYPE =
         ValueType.handler("tool-panel resize", WidthListener.class, ToolPanelWidth.class);
-    private static final ActionHandler6 NO_OP_SELECTION_HANDLER =
+    private static final ToolPanelSelectionHandler NO_OP_SELECTION_HANDLER =
         new NoOpToolPanelSelectionCallback();
     private static final WidthListener NO_OP_RESIZE_HANDLER =
         new NoOpToolPanelResizeCallback();
 
-    public static final Property<ToolPanelDock, ActionHandler6>
+    public static final Property<ToolPanelDock, ToolPanelSelectionHandler>
         SELECTION_HANDLER = Property.create(
             "selection-handler",
             SELECTION_HANDLER_TYPE,
