@@ -223,7 +223,7 @@ final class ConsumerAdapter implements CommonProperties, ConsumerTarget, Propert
 	}
 	
 	@Override
-	public void handle(ItemEvent2 event) {
+	public void handle(ToolPanelSelectionEvent event) {
 		consumer.accept(event);
 	}
 	

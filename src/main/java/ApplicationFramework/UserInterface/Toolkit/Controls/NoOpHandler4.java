@@ -5,6 +5,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  */
 final class NoOpHandler4 implements ToolPanelSelectionHandler {
 	@Override
-	public void handle(ItemEvent2 event) {
+	public void handle(ToolPanelSelectionEvent event) {
 	}
 }

@@ -9,9 +9,9 @@ import java.util.Objects;
  */
 final class SelectionNotification implements ValueSource, Runnable {
     private final ToolPanelSelectionHandler handler;
-    private final ItemEvent2 event;
+    private final ToolPanelSelectionEvent event;
 
-    SelectionNotification(ToolPanelSelectionHandler handler, ItemEvent2 event) {
+    SelectionNotification(ToolPanelSelectionHandler handler, ToolPanelSelectionEvent event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

@@ -340,7 +340,7 @@ public final class ToolPanelDock extends ContainerElement {
         if (select) {
             Optional<SemanticId> previous = Optional.ofNullable(oldKey);
             Optional<SemanticId> current = Optional.ofNullable(newKey);
-            ItemEvent2 event = new ItemEvent2(edge.edge, previous, current);
+            ToolPanelSelectionEvent event = new ToolPanelSelectionEvent(edge.edge, previous, current);
             // The handler is called from a posted task, not inline, so it runs after this change
             // has been applied.
             postDiagnosticTask("tool-panel-selection", 0L, new SelectionNotification(this.selectionHandler, event));
@@ -395,7 +395,7 @@ public final class ToolPanelDock extends ContainerElement {
             // fourth argument.
             Optional<SemanticId> previous = wasOpen ? Optional.of(panelKey) : none;
             Optional<SemanticId> current = select ? Optional.of(panelKey) : none;
-            ItemEvent2 event = new ItemEvent2(edge.edge, previous, current, edge.checkedKeys);
+            ToolPanelSelectionEvent event = new ToolPanelSelectionEvent(edge.edge, previous, current, edge.checkedKeys);
             postDiagnosticTask("tool-panel-selection", 0L, new SelectionNotification(this.selectionHandler, event));
         }
         return result;

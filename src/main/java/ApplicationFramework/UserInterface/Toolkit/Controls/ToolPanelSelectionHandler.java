@@ -3,13 +3,13 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import java.util.function.Consumer;
 
 public interface ToolPanelSelectionHandler {
-    void handle(ItemEvent2 event);
+    void handle(ToolPanelSelectionEvent event);
 
     /**
      * Wraps a consumer so a lambda can serve as this handler; ValueHandler3.fromConsumer returns
      * the same adapter type.
      */
-    static ToolPanelSelectionHandler fromConsumer(Consumer<? super ItemEvent2> consumer) {
+    static ToolPanelSelectionHandler fromConsumer(Consumer<? super ToolPanelSelectionEvent> consumer) {
         return new ConsumerAdapter(consumer);
     }
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelSelectionHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ItemEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelSelectionEvent;
 
 /**
  * Default SELECTION_HANDLER value; it ignores every selection event.
@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ItemEvent2;
 final class NoOpToolPanelSelectionCallback implements ToolPanelSelectionHandler
 {
     @Override
-    public void handle(final ItemEvent2 ignored)
+    public void handle(final ToolPanelSelectionEvent ignored)
     {
     }
 }

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DockSide;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelWidth;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ItemEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelSelectionEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelDock;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueHandler3;
@@ -83,7 +83,7 @@ public final class ToolPanelDockDesign extends ControlDesign<ToolPanelDock>
 
     /* Application-owned persistence callbacks. */
     private static final ValueType<ToolPanelSelectionHandler> SELECTION_HANDLER_TYPE =
-        ValueType.handler("tool-panel selection", ToolPanelSelectionHandler.class, ItemEvent2.class);
+        ValueType.handler("tool-panel selection", ToolPanelSelectionHandler.class, ToolPanelSelectionEvent.class);
     private static final ValueType<WidthListener> RESIZE_HANDLER_TYPE =
         ValueType.handler("tool-panel resize", WidthListener.class, ToolPanelWidth.class);
     private static final ToolPanelSelectionHandler NO_OP_SELECTION_HANDLER =

@@ -13,17 +13,17 @@ import java.util.Optional;
  * @param current the panel checked now, if any
  * @param checked every panel open on the edge after the change
  */
-public record ItemEvent2(DockSide edge, Optional<SemanticId> previous, Optional<SemanticId> current,
+public record ToolPanelSelectionEvent(DockSide edge, Optional<SemanticId> previous, Optional<SemanticId> current,
         List<SemanticId> checked) {
 
-    public ItemEvent2 {
+    public ToolPanelSelectionEvent {
         Objects.requireNonNull(previous, "previous");
         Objects.requireNonNull(current, "current");
         checked = List.copyOf(checked);
     }
 
     /** An event whose open list is the current panel alone, or empty. */
-    public ItemEvent2(DockSide edge, Optional<SemanticId> previous, Optional<SemanticId> current) {
+    public ToolPanelSelectionEvent(DockSide edge, Optional<SemanticId> previous, Optional<SemanticId> current) {
         this(edge, previous, current, current.map(List::of).orElse(List.of()));
     }
 }
