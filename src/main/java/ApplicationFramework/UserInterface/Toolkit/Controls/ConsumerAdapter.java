@@ -193,7 +193,7 @@ final class ConsumerAdapter implements CommonProperties, ConsumerTarget, Propert
 	}
 	
 	@Override
-	public void accept(ChangeEvent2 event) {
+	public void accept(TabSelectionEvent event) {
 		consumer.accept(event);
 	}
 	

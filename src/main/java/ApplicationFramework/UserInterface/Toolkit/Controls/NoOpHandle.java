@@ -9,6 +9,6 @@ final class NoOpHandle implements ChangeListener {
     }
 
     @Override
-    public void accept(ChangeEvent2 event) {
+    public void accept(TabSelectionEvent event) {
     }
 }

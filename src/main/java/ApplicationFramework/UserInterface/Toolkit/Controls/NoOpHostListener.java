@@ -6,7 +6,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 final class NoOpHostListener implements ChangeListener {
 
     @Override
-    public void accept(ChangeEvent2 event) {
+    public void accept(TabSelectionEvent event) {
     }
 
     @Override

@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 final class SelectionNotificationTask implements Runnable {
     private final ChangeListener handler;
-    private final ChangeEvent2 event;
+    private final TabSelectionEvent event;
 
-    SelectionNotificationTask(ChangeListener handler, ChangeEvent2 event) {
+    SelectionNotificationTask(ChangeListener handler, TabSelectionEvent event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

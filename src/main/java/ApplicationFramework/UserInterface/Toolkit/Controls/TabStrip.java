@@ -1739,7 +1739,7 @@ public final class TabStrip extends ContainerElement implements
 		}
 		final Outcome consequence = notifySelection(nextSelection);
 		final ChangeListener key = selectionHandler;
-		final ChangeEvent2 event = new ChangeEvent2(
+		final TabSelectionEvent event = new TabSelectionEvent(
 				previousSelection, nextSelection);
 		final var selectionKey = new SelectionNotificationTask(
 				key, event);

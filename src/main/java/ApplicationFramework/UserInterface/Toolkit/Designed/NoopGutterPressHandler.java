@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ChangeEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabSelectionEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditorChange;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ChangeListener;
 
@@ -12,5 +12,5 @@ final class NoopGutterPressHandler implements ChangeListener {
     @Override public void onChange(EditorChange event) {}
 
     /** Ignores change events too. */
-    @Override public void accept(ChangeEvent2 event) {}
+    @Override public void accept(TabSelectionEvent event) {}
 }

@@ -130,7 +130,7 @@ class KeyHooksTest {
 					.get(30, TimeUnit.SECONDS);
 			// A press and release in place drags nothing: the tab clicked is selected.
 			click(host, TestWindows.onUi(window, tabs.getLast()::getBounds));
-			assertEquals(new ChangeEvent2(tabs.getFirst().getSemanticId(), tabs.getLast().getSemanticId()), next());
+			assertEquals(new TabSelectionEvent(tabs.getFirst().getSemanticId(), tabs.getLast().getSemanticId()), next());
 		} finally {
 			window.close();
 		}
@@ -721,7 +721,7 @@ class KeyHooksTest {
 			// The list's first row is the first hidden tab.
 			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
 			press(host, KeyEvent.VK_ENTER, '\n');
-			assertEquals(new ChangeEvent2(tabs.get(12).getSemanticId(), tabs.getFirst().getSemanticId()), next());
+			assertEquals(new TabSelectionEvent(tabs.get(12).getSemanticId(), tabs.getFirst().getSemanticId()), next());
 		} finally {
 			window.close();
 		}
@@ -884,7 +884,7 @@ class KeyHooksTest {
 			press(host, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
 			press(host, KeyEvent.VK_ENTER, '\n');
 			// The first row's tab is selected and has the focus, from which Right goes on.
-			assertEquals(new ChangeEvent2(tabs.getLast().getSemanticId(), tabs.getFirst().getSemanticId()), next());
+			assertEquals(new TabSelectionEvent(tabs.getLast().getSemanticId(), tabs.getFirst().getSemanticId()), next());
 			assertEquals(0, TestWindows.onUi(window, () -> content.activeHosts.length));
 			assertEquals(tabs.getFirst(), TestWindows.onUi(window, () -> content.focusedControl));
 			press(host, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);

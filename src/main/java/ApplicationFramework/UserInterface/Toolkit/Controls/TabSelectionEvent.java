@@ -8,5 +8,5 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
  * @param previous the tab selected before
  * @param selected the tab selected now
  */
-public record ChangeEvent2(SemanticId previous, SemanticId selected) {
+public record TabSelectionEvent(SemanticId previous, SemanticId selected) {
 }
