@@ -769,8 +769,8 @@ public final class Command {
                     true, !currentPresentation.isChecked());
         }
         pendingRevision = generation;
-        CommandInvocation2 invocation =
-                new CommandInvocation2(
+        CommandExecution invocation =
+                new CommandExecution(
                         this,
                         generation,
                         presentationId,

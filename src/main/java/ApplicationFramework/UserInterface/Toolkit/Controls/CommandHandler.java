@@ -10,5 +10,5 @@ public interface CommandHandler {
      *
      * @param invocation one immutable invocation
      */
-    void handle(CommandInvocation2 invocation);
+    void handle(CommandExecution invocation);
 }

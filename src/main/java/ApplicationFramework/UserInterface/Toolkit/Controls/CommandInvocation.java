@@ -18,7 +18,7 @@ public final class CommandInvocation {
 
 	private final CommandHandler handler;
 
-	private final CommandInvocation2 execution;
+	private final CommandExecution execution;
 
 	private boolean executed;
 
@@ -26,7 +26,7 @@ public final class CommandInvocation {
 
 	CommandInvocation(Command command, long generation,
 			CommandState previousState, CommandHandler handler,
-			CommandInvocation2 execution) {
+			CommandExecution execution) {
 		this.command = Objects.requireNonNull(command, "command");
 		// Zero and negative generations are rejected. restore hands the generation back to the
 		// command with the saved state.

@@ -21,7 +21,7 @@ final class RunnableHandler implements CommandHandler, ValueSource {
 	 * leaves it unresolved here.
 	 */
 	@Override
-	public void handle(CommandInvocation2 invocation) {
+	public void handle(CommandExecution invocation) {
 		action.run();
 		invocation.succeed();
 	}

@@ -20,7 +20,7 @@ final class WrappedHandler implements CommandHandler, ValueSource {
 	}
 
 	@Override
-	public void handle(CommandInvocation2 invocation) {
+	public void handle(CommandExecution invocation) {
 		handler.handle(invocation);
 	}
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CommandInvocation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandExecution;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ final class BehaviorAdapter implements CommandHandler {
   }
 
   @Override
-  public void handle(CommandInvocation2 invocation) {
+  public void handle(CommandExecution invocation) {
     // succeed runs only after the behavior returns. If the behavior throws, the invocation is
     // never completed.
     this.behavior.run();

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CommandInvocation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandExecution;
 
 /** A command handler that runs its action only while the dialog is active. */
 final class GuardedAction implements CommandHandler {
@@ -14,7 +14,7 @@ final class GuardedAction implements CommandHandler {
     }
 
     @Override
-    public void handle(CommandInvocation2 invocation) {
+    public void handle(CommandExecution invocation) {
         dialog.runIfActive(action);
     }
 }

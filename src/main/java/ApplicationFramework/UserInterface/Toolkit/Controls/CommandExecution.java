@@ -13,7 +13,7 @@ import java.util.Optional;
  * for that generation with an {@link ApplicationCommandExecutionStatus}, either directly or under a
  * caller-supplied {@link UiBatch}.
  */
-public final class CommandInvocation2 {
+public final class CommandExecution {
     private final Command command;
     /**
      * Always greater than zero, enforced below, and passed unchanged to every finish call on this
@@ -27,7 +27,7 @@ public final class CommandInvocation2 {
      * Package-private: invocations are built inside this package and reach handlers through
      * CommandHandler.
      */
-    CommandInvocation2(
+    CommandExecution(
             Command command,
             long generation,
             SemanticId target,
