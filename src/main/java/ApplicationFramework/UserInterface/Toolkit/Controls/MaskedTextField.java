@@ -1078,8 +1078,8 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return (int) difference;
     }
 
-    public static ControlBuilder2 create(final SemanticId id, final String logicalText)
+    public static MaskedTextFieldBuilder create(final SemanticId id, final String logicalText)
     {
-        return new ControlBuilder2(id, logicalText);
+        return new MaskedTextFieldBuilder(id, logicalText);
     }
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlBuilder2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.MaskedTextFieldBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MaskedTextField;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -36,7 +36,7 @@ public final class MaskedTextFieldDefinition
         Alignment centring = context.alignment();
 
         // The built field receives only identity, name and alignment.
-        ControlBuilder2 builder =
+        MaskedTextFieldBuilder builder =
             MaskedTextField.create(identity, accessibleName);
         builder.setInitialState(centring);
 

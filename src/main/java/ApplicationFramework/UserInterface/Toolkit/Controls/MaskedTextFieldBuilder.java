@@ -6,25 +6,25 @@ import java.util.Objects;
 /**
  * Single-use builder; every setter checks that build has not yet been called.
  */
-public final class ControlBuilder2 {
+public final class MaskedTextFieldBuilder {
   private final SemanticId semanticId;
   private final String label;
   private Alignment initialState = Alignment.DEFAULT;
   private MaskedTextLimits limits = MaskedTextLimits.DEFAULT;
   private boolean closed;
 
-  ControlBuilder2(SemanticId semanticId, String label) {
+  MaskedTextFieldBuilder(SemanticId semanticId, String label) {
     this.semanticId = semanticId;
     this.label = label;
   }
 
-  public ControlBuilder2 setInitialState(Alignment initialState) {
+  public MaskedTextFieldBuilder setInitialState(Alignment initialState) {
     checkOpen();
     this.initialState = Objects.requireNonNull(initialState, "initialState");
     return this;
   }
 
-  public ControlBuilder2 setLimits(MaskedTextLimits limits) {
+  public MaskedTextFieldBuilder setLimits(MaskedTextLimits limits) {
     checkOpen();
     this.limits = Objects.requireNonNull(limits, "value");
     return this;
