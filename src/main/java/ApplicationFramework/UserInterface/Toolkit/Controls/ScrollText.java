@@ -35,10 +35,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacem
  * scrolls sideways.
  */
 public final class ScrollText extends TextFieldBase implements SpanSource {
-    public static final SkinFamily<ControlDelegate2> scrollTextType =
-            new SkinFamily<>("scrollText", ScrollText.class, ControlDelegate2.class, ControlDelegate2::new);
+    public static final SkinFamily<ScrollTextView> scrollTextType =
+            new SkinFamily<>("scrollText", ScrollText.class, ScrollTextView.class, ScrollTextView::new);
     /** Same as {@link #scrollTextType}. */
-    public static final SkinFamily<ControlDelegate2> TYPE = scrollTextType;
+    public static final SkinFamily<ScrollTextView> TYPE = scrollTextType;
     /** Limits used when the caller gives none. */
     static final TextLimits DEFAULT_LIMITS = new TextLimits(Integer.MAX_VALUE, 8, 4096);
     private static final List<EditCommand> FEATURES = List.of(EditCommand.COPY, EditCommand.SELECT_ALL);
@@ -330,7 +330,7 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
         return outcome;
     }
 
-    // ---- Painting (read through ControlDelegate2) ----
+    // ---- Painting (read through ScrollTextView) ----
 
     /** Number of visible lines. */
     int getChildCount() {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollTextView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
@@ -15,7 +15,7 @@ final class CheckableSkin extends ToggleButtonSkin4 {
 
     @Override
     void paintBackground(
-        ControlDelegate2 control,
+        ScrollTextView control,
         PaintContext2 context,
         int alpha) {
         // A disabled control paints no background, so whatever lies beneath shows through.
@@ -28,14 +28,14 @@ final class CheckableSkin extends ToggleButtonSkin4 {
 
     @Override
     void drawFrame(
-        ControlDelegate2 control,
+        ScrollTextView control,
         PaintContext2 context,
         int alpha) {
         // No frame is drawn.
     }
 
     @Override
-    TogglePaints resolveState(ControlDelegate2 control, PaintContext2 context) {
+    TogglePaints resolveState(ScrollTextView control, PaintContext2 context) {
         var theme = context.getTheme().toBuilder();
         // The selection band and the selected text take the field face's selection colours.
         var colors = theme.get(ThemeTokens.fieldFaceAppearance)

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollTextView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -15,7 +15,7 @@ final class ConditionalSkin extends ToggleButtonSkin4 {
     super(state);
   }
   @Override
-  void paintBackground(ControlDelegate2 control, PaintContext2 canvas, int x) {
+  void paintBackground(ScrollTextView control, PaintContext2 canvas, int x) {
     // A disabled skin paints no background at all.
     if (!this.isEnabled()) return;
     Theme theme = canvas.getTheme().toBuilder();
@@ -28,7 +28,7 @@ final class ConditionalSkin extends ToggleButtonSkin4 {
   }
 
   @Override
-  TogglePaints resolveState(ControlDelegate2 control, PaintContext2 canvas) {
+  TogglePaints resolveState(ScrollTextView control, PaintContext2 canvas) {
     // A disabled skin returns the inherited state instead of track colours.
     if (!this.isEnabled()) return this.buildState(control, canvas);
     Theme theme = canvas.getTheme().toBuilder();
@@ -41,7 +41,7 @@ final class ConditionalSkin extends ToggleButtonSkin4 {
   }
 
   @Override
-  void drawFrame(ControlDelegate2 control, PaintContext2 canvas, int x) {
+  void drawFrame(ScrollTextView control, PaintContext2 canvas, int x) {
     Rect geometry = control.getGeometry();
     // A disabled skin draws the inner shadow in place of the track ends.
     if (!this.isEnabled()) {

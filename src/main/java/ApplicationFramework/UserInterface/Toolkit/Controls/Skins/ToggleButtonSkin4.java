@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollTextView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
@@ -32,7 +32,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
 
     public static ToggleButtonSkin4 createDisabled() { return new ToggleButtonSkin4(false); }
 
-    public Size measure(ControlDelegate2 button, LayoutContext context, Constraints constraints) {
+    public Size measure(ScrollTextView button, LayoutContext context, Constraints constraints) {
         Font2 style = resolveTextStyle(context.getTheme());
         return button.measure(context, constraints, style);
     }
@@ -43,7 +43,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
      */
     protected Font2 resolveTextStyle(Theme tokens) { return Objects.requireNonNull(tokens, "tokens").get(ThemeTokens.bodyFont); }
 
-    public void paint(ControlDelegate2 button, PaintContext2 context) {
+    public void paint(ScrollTextView button, PaintContext2 context) {
         Theme theme = context.getTheme().toBuilder();
         Rect bounds = button.getGeometry();
         Integer radius = theme.get(ThemeTokens.cornerRadius);
@@ -120,7 +120,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
 
     final boolean isEnabled() { return enabled; }
 
-    void paintBackground(ControlDelegate2 button, PaintContext2 context, int radius) {
+    void paintBackground(ScrollTextView button, PaintContext2 context, int radius) {
         final ToggleButtonSkin4 skin = findSkin(context);
         if (skin == null) {
             // A disabled instance paints no default background. The fill choice below then follows
@@ -136,7 +136,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
         skin.paintBackground(button, context, radius);
     }
 
-    TogglePaints resolveState(ControlDelegate2 button, PaintContext2 context) {
+    TogglePaints resolveState(ScrollTextView button, PaintContext2 context) {
         final ToggleButtonSkin4 skin = findSkin(context);
         if (skin == null) return buildState(button, context);
         return skin.resolveState(button, context);
@@ -146,7 +146,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
      * Used as the default when no skin is set. The text color becomes the disabled foreground when
      * the control is disabled.
      */
-    static TogglePaints buildState(ControlDelegate2 button, PaintContext2 context) {
+    static TogglePaints buildState(ScrollTextView button, PaintContext2 context) {
         Theme theme = context.getTheme().toBuilder();
         boolean enabled = button.isEnabled();
         ArgbColor fill = theme.get(ThemeTokens.selection);
@@ -158,7 +158,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
      * By default the border is drawn only by an enabled instance, while the focus ring is drawn
      * either way.
      */
-    void drawFrame(ControlDelegate2 button, PaintContext2 context, int radius) {
+    void drawFrame(ScrollTextView button, PaintContext2 context, int radius) {
         final ToggleButtonSkin4 skin = findSkin(context);
         if (skin == null) {
             Rect bounds = button.getGeometry();
@@ -180,7 +180,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
      * Each rail is painted only when its rect is non-empty. The visibility and scale read here are
      * shared by both calls.
      */
-    private static void drawOutline(ControlDelegate2 button, PaintContext2 context, boolean enabled) {
+    private static void drawOutline(ScrollTextView button, PaintContext2 context, boolean enabled) {
         final SkinStyle2 painter = SkinStyle2.fromWindow(context);
         final boolean visible = button.isVisible();
         final float scale = button.getScale();
@@ -214,7 +214,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
         }
     }
 
-    private void paintItems(ControlDelegate2 button, PaintContext2 context, boolean enabled) {
+    private void paintItems(ScrollTextView button, PaintContext2 context, boolean enabled) {
         Theme theme = context.getTheme().toBuilder();
         ArgbColor primary = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
         TogglePaints styles = resolveState(button, context);
@@ -228,7 +228,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
         }
     }
 
-    static void drawInnerShadow(ControlDelegate2 button, PaintContext2 context, Rect bounds, int radius) {
+    static void drawInnerShadow(ScrollTextView button, PaintContext2 context, Rect bounds, int radius) {
         boolean selected = button.isSelected();
         if (!selected) return;
 
@@ -262,12 +262,12 @@ public class ToggleButtonSkin4 implements ControlPainter {
     // Untyped painter entry points, delegating to the control overloads.
     @Override
     public void paint(Object control, PaintContext2 context) {
-        // Throws ClassCastException for a control that is not a ControlDelegate2.
-        paint((ControlDelegate2) control, context);
+        // Throws ClassCastException for a control that is not a ScrollTextView.
+        paint((ScrollTextView) control, context);
     }
 
     @Override
     public Size measure(Object control, LayoutContext context, Constraints constraints) {
-        return measure((ControlDelegate2) control, context, constraints);
+        return measure((ScrollTextView) control, context, constraints);
     }
 }

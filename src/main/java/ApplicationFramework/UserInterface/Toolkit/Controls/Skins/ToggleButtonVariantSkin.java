@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollTextView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -23,7 +23,7 @@ final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
      * @param rw   the paint pass value (unused)
      */
     @Override
-    void paintBackground(ControlDelegate2 c, PaintContext2 canvas, int rw) {
+    void paintBackground(ScrollTextView c, PaintContext2 canvas, int rw) {
         // This is the skin's isEnabled(), not c.isActive(). When it is false, neither the backdrop
         // nor the focus border is painted.
         if (!isEnabled()) {
@@ -41,7 +41,7 @@ final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
      * @return the color bundle for this theme
      */
     @Override
-    TogglePaints resolveState(ControlDelegate2 c, PaintContext2 ctx) {
+    TogglePaints resolveState(ScrollTextView c, PaintContext2 ctx) {
         Theme t = ctx.getStyle().getTheme();
         ArgbColor borderColor = ButtonBrushes.getNormalBrush(t);
         ArgbColor activation = ButtonBrushes.getPressedBrush(t);
@@ -58,7 +58,7 @@ final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
      * @param rw   the paint pass value (unused)
      */
     @Override
-    void drawFrame(ControlDelegate2 c, PaintContext2 ctx, int rw) {
+    void drawFrame(ScrollTextView c, PaintContext2 ctx, int rw) {
         if (!isEnabled()) {
 			return;
 		}

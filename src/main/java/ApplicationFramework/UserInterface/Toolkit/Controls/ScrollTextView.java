@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import java.util.List;
 
 /** Read-only view of a scroll text's presentation state for its skin. */
-public final class ControlDelegate2 extends ControlSkinView {
+public final class ScrollTextView extends ControlSkinView {
     /**
      * The wrapped control. Every getter reads through to it at call time, so this view holds no
      * copies of its own.
@@ -22,7 +22,7 @@ public final class ControlDelegate2 extends ControlSkinView {
     /**
      * Package-private, so only code in this package can create a view for a control.
      */
-    ControlDelegate2(ScrollText control) {
+    ScrollTextView(ScrollText control) {
         super(control);
         this.control = control;
     }
