@@ -56,12 +56,12 @@ import java.util.Set;
  */
 public final class TextField extends KeyBindingsControl implements TimedTransitionControl, ControlHost {
 
-    public static final SkinFamily<ControlDelegate3> registration = new SkinFamily<>(
-            "textField", TextField.class, ControlDelegate3.class,
-            ControlDelegate3::new);
+    public static final SkinFamily<TextFieldView> registration = new SkinFamily<>(
+            "textField", TextField.class, TextFieldView.class,
+            TextFieldView::new);
 
     /** The skin family under the name the control catalog uses. */
-    public static final SkinFamily<ControlDelegate3> TYPE = registration;
+    public static final SkinFamily<TextFieldView> TYPE = registration;
 
     @Override
     protected SkinFamily<?> getRegistration() {

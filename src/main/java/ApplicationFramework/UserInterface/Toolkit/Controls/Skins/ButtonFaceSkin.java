@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
@@ -18,16 +18,16 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Default painter for {@link ControlDelegate3} controls.
+ * Default painter for {@link TextFieldView} controls.
  *
  * <p>When the control is disabled and the skin base is compact, the whole face
  * is painted on a composite surface with reduced opacity.</p>
  */
-public class ButtonFaceSkin implements ControlPainter<ControlDelegate3>
+public class ButtonFaceSkin implements ControlPainter<TextFieldView>
     {
 
     @Override
-    public Size measure(final ControlDelegate3 control, final LayoutContext context, final Constraints constraints)
+    public Size measure(final TextFieldView control, final LayoutContext context, final Constraints constraints)
         {
         final Theme theme = context.getTheme();
         final Font2 font = theme.get(ThemeTokens.bodyFont);
@@ -53,7 +53,7 @@ public class ButtonFaceSkin implements ControlPainter<ControlDelegate3>
         }
 
     @Override
-    public void paint(final ControlDelegate3 control, final PaintContext2 context)
+    public void paint(final TextFieldView control, final PaintContext2 context)
         {
         final Rect geometry = control.getGeometry();
         if (geometry.isEmpty())
@@ -93,7 +93,7 @@ public class ButtonFaceSkin implements ControlPainter<ControlDelegate3>
      * @param base active skin base
      * @param opacity button opacity scale
      */
-    private static void paintButton(final ControlDelegate3 control, final PaintContext2 context, final SkinBase2 base,
+    private static void paintButton(final TextFieldView control, final PaintContext2 context, final SkinBase2 base,
         final float opacity)
         {
         final Theme theme = context.getTheme().toBuilder();

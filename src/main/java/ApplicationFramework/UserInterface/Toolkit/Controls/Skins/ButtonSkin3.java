@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -81,7 +81,7 @@ final class ButtonSkin3 extends SkinBase2 {
   }
 
   @Override
-  void paintFrame(ControlDelegate3 control, PaintContext2 context, Theme theme, ArgbColor fill,
+  void paintFrame(TextFieldView control, PaintContext2 context, Theme theme, ArgbColor fill,
       boolean bevel, float gripMix) {
 
     renderer.paintFrame(control, context, theme, fill, bevel, gripMix);

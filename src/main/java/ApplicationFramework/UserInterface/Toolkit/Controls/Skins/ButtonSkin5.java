@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -35,7 +35,7 @@ final class ButtonSkin5 extends SkinBase2
     }
 
     @Override
-    void paintFrame(final ControlDelegate3 control, final PaintContext2 context, final Theme theme,
+    void paintFrame(final TextFieldView control, final PaintContext2 context, final Theme theme,
                     final ArgbColor light, final boolean selected, final float pressScale) {
         // The search icon is drawn before the empty-bounds check, so it is painted even while the
         // clear button is hidden.

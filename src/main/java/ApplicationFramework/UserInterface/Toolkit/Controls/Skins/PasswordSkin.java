@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -125,7 +125,7 @@ final class PasswordSkin extends SkinBase2 {
     }
 
     @Override
-    void paintFrame(ControlDelegate3 delegate,
+    void paintFrame(TextFieldView delegate,
             PaintContext2 surface, Theme theme,
             ArgbColor borderPaint,
             boolean hasFocus, float opacity) {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -166,7 +166,7 @@ public abstract class SkinBase2 {
         return theme.get(ThemeTokens.disabledForeground);
     }
 
-    abstract void paintFrame(ControlDelegate3 delegate, PaintContext2 paintContext,
+    abstract void paintFrame(TextFieldView delegate, PaintContext2 paintContext,
             Theme theme, ArgbColor color, boolean highlighted,
             float activationFraction);
 

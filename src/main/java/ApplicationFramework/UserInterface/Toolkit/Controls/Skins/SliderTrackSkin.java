@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -83,7 +83,7 @@ final class SliderTrackSkin extends SkinBase2
 	 * cross glyph over them.
 	 */
 	@Override
-	void paintFrame(ControlDelegate3 d, PaintContext2 g, Theme theme, ArgbColor fill,
+	void paintFrame(TextFieldView d, PaintContext2 g, Theme theme, ArgbColor fill,
 		boolean border, float selected)
 	{
 		// The border flag picks the pigment and is also passed to forState as the selected state

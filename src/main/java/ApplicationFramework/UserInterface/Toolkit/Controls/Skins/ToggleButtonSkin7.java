@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlDelegate3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -48,7 +48,7 @@ final class ToggleButtonSkin7 extends SkinBase2 {
     }
 
     @Override
-    void paintFrame(ControlDelegate3 view, PaintContext2 context, Theme theme,
+    void paintFrame(TextFieldView view, PaintContext2 context, Theme theme,
                                ArgbColor background, boolean visible, float opacity) {
         // Nothing is drawn when not visible, not even the gauge.
         if (!visible) {

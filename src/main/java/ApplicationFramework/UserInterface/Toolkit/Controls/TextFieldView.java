@@ -9,10 +9,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
  * Skin-facing view of a TextField. Every accessor forwards to the control, so each call reads the
  * control's current state and nothing is cached here.
  */
-public final class ControlDelegate3 extends ControlSkinView {
+public final class TextFieldView extends ControlSkinView {
     private final TextField control;
 
-    ControlDelegate3(TextField control) {
+    TextFieldView(TextField control) {
         super(control);
         this.control = control;
     }
