@@ -22,7 +22,7 @@ import java.util.OptionalInt;
  * the toggle.
  */
 public final class SplitButtonControl extends ContainerElement {
-    public static final SkinFamily<ControlFacade2> SPLIT_BUTTON = new SkinFamily<>("splitButton", SplitButtonControl.class, ControlFacade2.class, ControlFacade2::new);
+    public static final SkinFamily<SplitButtonView> SPLIT_BUTTON = new SkinFamily<>("splitButton", SplitButtonControl.class, SplitButtonView.class, SplitButtonView::new);
     public static final String DEFAULT_MENU_BUTTON_NAME = "More options";
 
     private static final ControlRenderer RENDERER = new ControlRenderer();
@@ -42,7 +42,7 @@ public final class SplitButtonControl extends ContainerElement {
     SplitButtonControl(
             SplitButtonParts parts,
             Alignment fit,
-            ControlSkinInstance<ControlFacade2> skin) {
+            ControlSkinInstance<SplitButtonView> skin) {
         super(parts.id, parts.name, parts.children, Role.SPLIT_BUTTON, fit, skin);
         registerSkinFamily(SPLIT_BUTTON);
         button = parts.button;

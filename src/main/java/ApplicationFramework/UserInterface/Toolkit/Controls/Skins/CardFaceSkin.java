@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.ControlFacade2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.SplitButtonView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
@@ -16,14 +16,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Card face skin: lays the control out inside the style's frame insets and
  * paints an optional divider and the focus ring over it.
  */
-public class CardFaceSkin implements ControlPainter<ControlFacade2> {
+public class CardFaceSkin implements ControlPainter<SplitButtonView> {
     /**
      * Not read by any method in this class.
      */
     private static final int BORDER_WIDTH = 2;
 
     @Override
-    public Size measure(ControlFacade2 ctx, LayoutContext layoutContext, Constraints constraints) {
+    public Size measure(SplitButtonView ctx, LayoutContext layoutContext, Constraints constraints) {
 
         // Layout resolves the style from the layout context's theme, while paint uses the paint
         // context's theme.
@@ -43,11 +43,11 @@ public class CardFaceSkin implements ControlPainter<ControlFacade2> {
 
 
     @Override
-    public void release(ControlFacade2 ctx, PaintContext2 paintContext) {
+    public void release(SplitButtonView ctx, PaintContext2 paintContext) {
     }
 
     @Override
-    public void paint(ControlFacade2 ctx, PaintContext2 paintContext) {
+    public void paint(SplitButtonView ctx, PaintContext2 paintContext) {
 
         Rect r = ctx.getGeometry();
         // An empty geometry paints nothing, not even the divider.

@@ -4,10 +4,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
-public final class ControlFacade2 extends ControlSkinView {
+public final class SplitButtonView extends ControlSkinView {
     private final SplitButtonControl control;
 
-    ControlFacade2(SplitButtonControl control) {
+    SplitButtonView(SplitButtonControl control) {
         super(control);
         this.control = control;
     }
