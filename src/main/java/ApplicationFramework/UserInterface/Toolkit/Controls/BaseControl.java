@@ -2281,8 +2281,8 @@ public abstract class BaseControl {
      * @param source specification
      * @throws NullPointerException if {@code source} is null
      */
-    protected final void requestSpecification(DragSource2 source) {
-        DragSource2 descriptor = Objects.requireNonNull(source, "specification");
+    protected final void requestSpecification(DragOffer source) {
+        DragOffer descriptor = Objects.requireNonNull(source, "specification");
         getHostChecked().applyInput(this, descriptor);
     }
 

@@ -133,7 +133,7 @@ abstract class ControlPeer {
     abstract ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap getSemanticsFor(
             ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId id);
 
-    abstract void applyInput(BaseControl target, DragSource2 input);
+    abstract void applyInput(BaseControl target, DragOffer input);
 
     abstract HighlightRange createLayoutGroup(BaseControl control, int x, int y);
 

@@ -40,7 +40,7 @@ final class DragController {
 
     private BaseControl dragSource;
 
-    private DragSource2 dragData;
+    private DragOffer dragData;
 
     private long dragId;
 
@@ -89,9 +89,9 @@ final class DragController {
      * before the drag state is set. If the system handler throws, the failure is reported and the
      * window runs the drag.
      */
-    void startDrag(BaseControl control, DragSource2 drag) {
+    void startDrag(BaseControl control, DragOffer drag) {
         BaseControl dragSourceControl = Objects.requireNonNull(control, "control");
-        DragSource2 dragSrc = Objects.requireNonNull(drag, "drag");
+        DragOffer dragSrc = Objects.requireNonNull(drag, "drag");
         if (this.dragging) {
             throw new IllegalStateException("a drag is already running in this window");
         }

@@ -159,7 +159,7 @@ public final class ImageView extends BaseControl {
                         content.raster(),
                         content.bounds());
         requestSpecification(
-                DragSource2.of(
+                DragOffer.of(
                         TransferContent.of(
                                 TransferFormat.IMAGE,
                                 pixels)));

@@ -4155,7 +4155,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     @Override
-    void applyInput(BaseControl target, DragSource2 input) {
+    void applyInput(BaseControl target, DragOffer input) {
         assertAccess();
         dragController.startDrag(target, input);
     }

@@ -12,15 +12,15 @@ import java.util.Objects;
  * @param content the dragged content
  * @param allowedModes the modes a target may take the content with
  */
-public record DragSource2(TransferContent content, List<TransferMode> allowedModes) {
+public record DragOffer(TransferContent content, List<TransferMode> allowedModes) {
 
-    public DragSource2 {
+    public DragOffer {
         Objects.requireNonNull(content, "content");
         allowedModes = List.copyOf(allowedModes);
     }
 
     /** A drag of {@code content} that a target may copy, move or link. */
-    public static DragSource2 of(TransferContent content) {
-        return new DragSource2(content, List.of(TransferMode.values()));
+    public static DragOffer of(TransferContent content) {
+        return new DragOffer(content, List.of(TransferMode.values()));
     }
 }
