@@ -20,7 +20,7 @@ public interface DividerHandler {
      * @return observer that delegates to the consumer
      */
     static DividerHandler fromConsumer(Consumer<? super DividerIntent> consumer) {
-        // Shares the ConsumerAdapter type with EventHandler2.fromConsumer.
+        // Shares the ConsumerAdapter type with SliderEventHandler.fromConsumer.
         return new ConsumerAdapter(consumer);
     }
 }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Stateless, so a single instance can serve every slider.
  */
-final class NoOpEventHandler implements EventHandler2 {
+final class NoOpEventHandler implements SliderEventHandler {
     NoOpEventHandler() {
     }
 

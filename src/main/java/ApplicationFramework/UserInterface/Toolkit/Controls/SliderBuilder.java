@@ -14,7 +14,7 @@ public final class SliderBuilder {
     private Long initialValue;
     private Long smallChange;
     private Long largeChange;
-    EventHandler2 handler = VerticalSlider.defaultValueHandler;
+    SliderEventHandler handler = VerticalSlider.defaultValueHandler;
     Alignment initialState = Alignment.DEFAULT;
     /**
      * Stays null unless setSkin is called.
@@ -81,7 +81,7 @@ public final class SliderBuilder {
      * @param handler handler
      * @return this builder
      */
-    public SliderBuilder setHandler(EventHandler2 handler) {
+    public SliderBuilder setHandler(SliderEventHandler handler) {
         checkOpen();
         this.handler = Objects.requireNonNull(handler, "handler");
         return this;

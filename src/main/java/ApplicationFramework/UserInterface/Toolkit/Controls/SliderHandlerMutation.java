@@ -4,12 +4,12 @@ import java.util.Objects;
 
 final class SliderHandlerMutation extends KeyMapperBase {
     final VerticalSlider slider;
-    private final EventHandler2 handler;
+    private final SliderEventHandler handler;
     private boolean changed;
 
     SliderHandlerMutation(
             VerticalSlider slider,
-            EventHandler2 handler) {
+            SliderEventHandler handler) {
         this.slider = Objects.requireNonNull(slider);
         this.handler = handler;
     }

@@ -7,10 +7,10 @@ import java.util.Objects;
  * Delivers one user change of a vertical slider's value to its value handler.
  */
 final class ValueChangeEvent implements ValueSource, Runnable {
-    private final EventHandler2 handler;
+    private final SliderEventHandler handler;
     private final SliderEvent event;
 
-    ValueChangeEvent(EventHandler2 handler, SliderEvent event) {
+    ValueChangeEvent(SliderEventHandler handler, SliderEvent event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

@@ -30,7 +30,7 @@ import java.util.Set;
 public final class VerticalSlider extends BaseControl implements TimedTransitionControl {
     public static final SkinFamily<SliderView> TYPE =
             new SkinFamily<>("verticalSlider", VerticalSlider.class, SliderView.class, SliderView::new);
-    static final EventHandler2 defaultValueHandler = new NoOpEventHandler();
+    static final SliderEventHandler defaultValueHandler = new NoOpEventHandler();
     static final Outcome changedResult = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
     private static final Outcome pressedResult = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
     private static final Outcome idleResult = Outcome.of(InvalidationKind.PAINT);
@@ -47,7 +47,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
      * Volatile, so getValue on another thread sees the latest written value.
      */
     volatile long value;
-    EventHandler2 valueHandler = defaultValueHandler;
+    SliderEventHandler valueHandler = defaultValueHandler;
     private Rect trackBounds = emptyBounds;
     private Rect fillBounds = emptyBounds;
     private Rect thumbBounds = emptyBounds;
@@ -193,8 +193,8 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         writeInBatch(b, semanticId() + ".value", new SliderValueMutation(this, newValue));
     }
 
-    public UiFuture<Long> setValueHandler(EventHandler2 newValueHandler) {
-        EventHandler2 n = Objects.requireNonNull(newValueHandler, "newValueHandler");
+    public UiFuture<Long> setValueHandler(SliderEventHandler newValueHandler) {
+        SliderEventHandler n = Objects.requireNonNull(newValueHandler, "newValueHandler");
         return scheduleWrite(semanticId() + ".valueHandler", new SliderHandlerMutation(this, n));
     }
 
@@ -515,7 +515,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         updateBounds();
         // The event captures the handler in place now; replacing the handler later does not affect
         // an event already posted.
-        EventHandler2 handler = valueHandler;
+        SliderEventHandler handler = valueHandler;
         SliderEvent event1 = new SliderEvent(oldValue, newValue);
         ValueChangeEvent valueChangeEvent = new ValueChangeEvent(handler, event1);
         postCallback("slider:" + source, newValue, valueChangeEvent);

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 /**
  * Application observer for slider value changes.
  */
-public interface EventHandler2 {
+public interface SliderEventHandler {
     /**
      * Observes a slider value transition.
      *
@@ -19,7 +19,7 @@ public interface EventHandler2 {
      * @param consumer application consumer
      * @return observer that delegates to the consumer
      */
-    static EventHandler2 fromConsumer(Consumer<? super SliderEvent> consumer) {
+    static SliderEventHandler fromConsumer(Consumer<? super SliderEvent> consumer) {
         // The same ConsumerAdapter type also backs DividerHandler.fromConsumer.
         return new ConsumerAdapter(consumer);
     }
