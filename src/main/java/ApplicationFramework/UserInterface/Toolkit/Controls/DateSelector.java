@@ -46,7 +46,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	static final SelectionListener
 			DEFAULT_SELECTION_HANDLER = new NoOpDateSelectionListener();
 
-	static final EventSink2
+	static final DateChangeHandler
 			DEFAULT_PARTIAL_SELECTION_HANDLER = new NoOpPartialDateSelectionListener();
 
 	private static final Outcome CHANGED = Outcome.of(
@@ -113,7 +113,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 
 	private TextSource displayLabel;
 
-	EventSink2 partialSelectionHandler =
+	DateChangeHandler partialSelectionHandler =
 			DEFAULT_PARTIAL_SELECTION_HANDLER;
 
 	SelectionListener selectionHandler =
@@ -249,7 +249,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 			LocalDate initialPickerDate,
 			Locale locale,
 			DatePrecision coarsestPermittedPrecision,
-			EventSink2 initialPartialSelectionHandler,
+			DateChangeHandler initialPartialSelectionHandler,
 			Alignment alignment,
 			boolean partialOnly,
 			ControlSkinInstance<DateSelectorView> initialSkin) {
@@ -574,9 +574,9 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	 *         exact-date-only selector
 	 */
 	public UiFuture<Long> setPartialSelectionHandler(
-			EventSink2 handler) {
+			DateChangeHandler handler) {
 
-		EventSink2 checkedHandler =
+		DateChangeHandler checkedHandler =
 				Objects.requireNonNull(handler, "value");
 
 		requirePrecisionPermitting();

@@ -31,7 +31,7 @@ public final class DateSelectorBuilder {
 
     private PopupId popupId;
     private SelectionListener initialSelectionHandler = DateSelector.DEFAULT_SELECTION_HANDLER;
-    private EventSink2 initialPartialSelectionHandler =
+    private DateChangeHandler initialPartialSelectionHandler =
             DateSelector.DEFAULT_PARTIAL_SELECTION_HANDLER;
     /**
      * True only after a partial handler was set explicitly. Keeping the default handler leaves it
@@ -83,7 +83,7 @@ public final class DateSelectorBuilder {
     }
 
     /** Sets the selection handler of a partial-date selector. */
-    public DateSelectorBuilder setInitialPartialSelectionHandler(EventSink2 handler) {
+    public DateSelectorBuilder setInitialPartialSelectionHandler(DateChangeHandler handler) {
         ensureOpen();
         if (range == null) {
             throw new IllegalStateException(

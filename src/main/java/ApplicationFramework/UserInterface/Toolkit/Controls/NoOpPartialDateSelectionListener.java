@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /** Partial-date selection handler that ignores every selection. */
-final class NoOpPartialDateSelectionListener implements EventSink2 {
+final class NoOpPartialDateSelectionListener implements DateChangeHandler {
     /**
      * Drops every change and has no effect on the selector.
      */

@@ -7,10 +7,10 @@ import java.util.Objects;
 /** Replaces the partial-date selection handler of a date selector. */
 final class PartialDateSelectionUpdate extends KeyMapperBase {
     final DateSelector owner;
-    private final EventSink2 handler;
+    private final DateChangeHandler handler;
     private boolean changed;
 
-    PartialDateSelectionUpdate(DateSelector owner, EventSink2 handler) {
+    PartialDateSelectionUpdate(DateSelector owner, DateChangeHandler handler) {
         this.owner = Objects.requireNonNull(owner);
         this.handler = handler;
     }

@@ -8,10 +8,10 @@ import java.util.Objects;
  * Delivers one change of a partial-date selector's value to its partial selection handler.
  */
 final class PartialSelectionAction implements ValueSource, Runnable {
-    private final EventSink2 handler;
+    private final DateChangeHandler handler;
     private final DateChange change;
 
-    PartialSelectionAction(EventSink2 handler, DateChange change) {
+    PartialSelectionAction(DateChangeHandler handler, DateChange change) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.change = Objects.requireNonNull(change, "change");
     }
