@@ -128,18 +128,18 @@ public final class FindBar extends ContainerElement {
     private int     cachedWidth;
 
     public FindBar(SemanticId id, String instanceName, PlainTextEditor source) {
-        this(id, instanceName, source, new FindBar2(id, source));
+        this(id, instanceName, source, new FindBarParts(id, source));
     }
 
     public FindBar(SemanticId id, String instanceName, ScrollText source) {
-        this(id, instanceName, source, new FindBar2(id, source));
+        this(id, instanceName, source, new FindBarParts(id, source));
     }
 
     public FindBar(SemanticId id, String instanceName, CodeEditor source) {
-        this(id, instanceName, source, new FindBar2(id, source));
+        this(id, instanceName, source, new FindBarParts(id, source));
     }
 
-    private FindBar(SemanticId id, String name, TextFieldBase content, FindBar2 b) {
+    private FindBar(SemanticId id, String name, TextFieldBase content, FindBarParts b) {
         super(id, name, b.children, Role.DEFAULT, Alignment.DEFAULT, null);
 
         registerSkinFamily(findBarType);

@@ -11,7 +11,7 @@ import java.util.Objects;
  * The controls of a find bar: the search field, the previous, next and close
  * buttons, and the target they search.
  */
-final class FindBar2
+final class FindBarParts
 {
     final TextField searchField;
 
@@ -38,7 +38,7 @@ final class FindBar2
     private final ScrollAction searchAction;
 
 
-    FindBar2(SemanticId targetSemanticId, TextFieldBase target)
+    FindBarParts(SemanticId targetSemanticId, TextFieldBase target)
     {
         this.previousCommand = new SteppingHandler(false);
         this.nextCommand = new SteppingHandler(true);
