@@ -29,7 +29,7 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
 
     private static final Set<SemanticRole> semanticRoles = Set.of();
 
-    private Insets2 progress;
+    private DeterminateProgress progress;
     private final ProgressIndicatorShape shape;
     private final ProgressState state;
     private boolean indeterminate;
@@ -54,13 +54,13 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
     }
 
     /** Creates a builder; {@code value} is the initial progress, also when built indeterminate. */
-    public static ProgressIndicatorBuilder builder(SemanticId semanticId, String semanticName, Insets2 value) {
+    public static ProgressIndicatorBuilder builder(SemanticId semanticId, String semanticName, DeterminateProgress value) {
         return new ProgressIndicatorBuilder(semanticId, semanticName, value);
     }
 
     @Override protected SkinFamily<?> isOpaque() { return TYPE; }
 
-    private static Insets2 checkProgress(Insets2 value) {
+    private static DeterminateProgress checkProgress(DeterminateProgress value) {
         if (value.maximum() <= 0L || value.value() < 0L || value.value() > value.maximum()) {
             throw new IllegalArgumentException(
                     "progress must lie within 0 and a positive maximum: " + value.value() + " of " + value.maximum());
@@ -74,7 +74,7 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
     }
 
     /** The progress: how much of the whole is done. */
-    public Insets2 getProgressValue() {
+    public DeterminateProgress getProgressValue() {
         return progress;
     }
 
@@ -96,17 +96,17 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
     }
 
     /** Sets the progress when the batch commits; the indicator is then determinate. */
-    public void setValueInBatch(UiBatch batch, Insets2 value) {
-        Insets2 checked = checkProgress(Objects.requireNonNull(value, "value"));
+    public void setValueInBatch(UiBatch batch, DeterminateProgress value) {
+        DeterminateProgress checked = checkProgress(Objects.requireNonNull(value, "value"));
         writeInBatch(Objects.requireNonNull(batch, "batch"), semanticId + ".progress", new ProgressWrite(this, checked));
     }
 
     /** Writes the progress, or makes the indicator indeterminate where {@code value} is null. */
     private static final class ProgressWrite extends KeyMapperBase {
         private final ProgressIndicator indicator;
-        private final Insets2 value;
+        private final DeterminateProgress value;
 
-        ProgressWrite(ProgressIndicator indicator, Insets2 value) {
+        ProgressWrite(ProgressIndicator indicator, DeterminateProgress value) {
             this.indicator = indicator;
             this.value = value;
         }

@@ -22,7 +22,7 @@ public final class ProgressIndicatorBuilder {
 	/**
 	 * The initial progress value.
 	 */
-	final Insets2 initialProgressValue;
+	final DeterminateProgress initialProgressValue;
 	/**
 	 * The default fit.
 	 */
@@ -55,7 +55,7 @@ public final class ProgressIndicatorBuilder {
 	 * @param semanticName         the semantic label, not blank
 	 * @param initialProgressValue the initial progress value
 	 */
-	ProgressIndicatorBuilder(SemanticId semanticId, String semanticName, Insets2 initialProgressValue) {
+	ProgressIndicatorBuilder(SemanticId semanticId, String semanticName, DeterminateProgress initialProgressValue) {
 		this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
 		// The name must contain a non-whitespace character. A null name throws
 		// IllegalArgumentException, not NullPointerException.

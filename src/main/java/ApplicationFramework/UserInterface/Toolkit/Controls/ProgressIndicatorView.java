@@ -106,7 +106,7 @@ public final class ProgressIndicatorView extends ControlSkinView {
 	/**
 	 * @return the progress value
 	 */
-	public Insets2 getProgressValue() {
+	public DeterminateProgress getProgressValue() {
 		return indicator.getProgressValue();
 	}
 	
@@ -127,7 +127,7 @@ public final class ProgressIndicatorView extends ControlSkinView {
 		return indicator.render(evaluator);
 	}
 
-	public Insets2 getPalette() {
+	public DeterminateProgress getPalette() {
 		return getProgressValue();
 	}
 

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DeterminateProgress;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorShape;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressState;
@@ -116,7 +116,7 @@ public final class ProgressIndicator
         // The value is out of a fixed maximum of 100.
         ProgressIndicatorBuilder indicator
             = ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator.builder(semanticId, accessibleName,
-                new Insets2(
+                new DeterminateProgress(
                     initialValue.longValue(), 100L));
         indicator.withShape(
             context.get(

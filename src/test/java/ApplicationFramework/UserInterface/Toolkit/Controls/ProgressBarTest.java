@@ -106,7 +106,7 @@ class ProgressBarTest {
 	@Test
 	void aBarAt40PercentInTheGnomeKdeAndMacOsLooksFillsTheFirst40PercentOfItsTrack() throws Exception {
 		for (String look : List.of("gnome", "kde", "mac-os")) {
-			ProgressIndicator bar = ProgressIndicator.builder(SemanticPath.parse("bar").getId(), "Bar", new Insets2(40, 100)).build();
+			ProgressIndicator bar = ProgressIndicator.builder(SemanticPath.parse("bar").getId(), "Bar", new DeterminateProgress(40, 100)).build();
 			Window2 window = TestWindows.open(bar, look(look));
 			try {
 				Rect track = TestWindows.onUi(window, bar::getBounds);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DeterminateProgress;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -163,7 +163,7 @@ class PanelTransitionSkin {
     }
 
     static int computeLength(ProgressIndicatorView self, int width) {
-        Insets2 range = self.getPalette();
+        DeterminateProgress range = self.getPalette();
         int ownerLength = ProgressBarSkin.scaleByRatio(width, range.start(), range.end());
         float progress = self.getFloatValue();
         // A progress of 1 or more returns the scaled owner length directly, skipping the position

@@ -15,7 +15,7 @@ import static ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressColors;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DeterminateProgress;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -105,7 +105,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
 
         // Determinate fill. The value must lie in [0, maximum] with maximum > 0, or scaleByRatio
         // throws.
-        Insets2 progressPalette = control.getPalette();
+        DeterminateProgress progressPalette = control.getPalette();
         int fillWidth = scaleByRatio(trackBounds.getWidth(), progressPalette.getValue(), progressPalette.getMaximum());
 
         if (!enabled) {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DeterminateProgress;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -41,7 +41,7 @@ final class ProgressRingSkin extends PanelTransitionSkin {
             paintIndeterminate(c, canvas, t, r, colors);
             return;
         }
-        Insets2 pulse = c.getPalette();
+        DeterminateProgress pulse = c.getPalette();
         long current = pulse.getCurrent();
         long total = pulse.getTotal();
         int filled = ProgressBarSkin.scaleByRatio(r.getWidth(), current, total);

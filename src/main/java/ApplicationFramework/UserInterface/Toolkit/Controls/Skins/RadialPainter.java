@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressColors;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DeterminateProgress;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
@@ -212,7 +212,7 @@ public final class RadialPainter {
      */
     static double getSweepFraction(ProgressIndicatorView view) {
 
-        Insets2 palette = view.getPalette();
+        DeterminateProgress palette = view.getPalette();
         // The target ratio. Once the interpolation weight reaches 1, this ratio itself is the
         // result.
         double ends = (palette.width() / (double)palette.height());

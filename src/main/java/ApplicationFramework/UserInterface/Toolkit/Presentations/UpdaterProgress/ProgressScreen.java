@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlVisibility;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Insets2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.DeterminateProgress;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
@@ -46,7 +46,7 @@ final class ProgressScreen {
                 checkedArguments.status());
         // Starts at 0 of 100, the same scale render uses.
         progress = ProgressIndicator.builder(PROGRESS_KEY, "Updater progress",
-                new Insets2(0L, 100L)).build();
+                new DeterminateProgress(0L, 100L)).build();
         percent = new TextLabel(PERCENT_KEY, "Updater progress percent", SEPARATOR);
 
         // The lifetime control comes first in the column. It is collapsed and only links unmount
@@ -118,7 +118,7 @@ final class ProgressScreen {
             // hidden the bar.
             progress.setVisibilityInBatch(batch, ControlVisibility.VISIBLE);
             int current = checkedSnapshot.percent();
-            progress.setValueInBatch(batch, new Insets2(current, 100L));
+            progress.setValueInBatch(batch, new DeterminateProgress(current, 100L));
             // Example: percent 42 sets the bar to 42 of 100 and the text to "42%".
             percent.animateText(batch, TextSource.of(current + "%"));
         }

@@ -6,7 +6,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  * @param value the amount done
  * @param maximum the whole
  */
-public record Insets2(long value, long maximum) {
+public record DeterminateProgress(long value, long maximum) {
 
     public long getValue() {
         return value;
