@@ -30,7 +30,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
             new SkinFamily<>("hyperlink", Hyperlink.class, HyperlinkState.class,
                                        HyperlinkState::new);
 
-    static final IndexListener NO_OP_HANDLER = new NoOpActionHandler2();
+    static final IndexListener NO_OP_HANDLER = new NoOpHyperlinkHandler();
     /**
      * Returned whenever the press state changes or an activation starts, so the control both
      * repaints and rebuilds its semantics node.

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /** No-op handler installed when a hyperlink is unmounted. */
-final class NoOpActionHandler2 implements IndexListener {
+final class NoOpHyperlinkHandler implements IndexListener {
     /**
      * Ignores every message. HandlerActivation.reset installs the shared instance from Hyperlink.
      */
