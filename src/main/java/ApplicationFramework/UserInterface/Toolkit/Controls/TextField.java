@@ -69,7 +69,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     private static final Callback noOpEditHandler =
-            new NoOpChangeListener2();
+            new NoOpTextFieldEditCallback();
 
     static final ValueState defaultInputHandler =
             new ListenerBinding(noOpEditHandler);

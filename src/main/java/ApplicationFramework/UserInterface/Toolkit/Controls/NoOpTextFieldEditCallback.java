@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 /**
  * Callback that does nothing with any edit event.
  */
-final class NoOpChangeListener2 implements Callback {
+final class NoOpTextFieldEditCallback implements Callback {
 
     @Override
     public void invoke(TextEditEvent event) {
