@@ -42,7 +42,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     public static final char FALLBACK_MASK_CHAR = '*';
 
 
-    private static final Callback DEFAULT_HANDLER = new NoOpListener2();
+    private static final Callback DEFAULT_HANDLER = new NoOpMaskedFieldEditCallback();
     private static final Set<SemanticRole> SUPPORTED_ROLES = Set.of(
             SemanticRole.SENSITIVE);
     private static final long EDIT_EVENT_WEIGHT = 1L;

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextEditEvent;
 /**
  * Callback that ignores every event.
  */
-final class NoOpListener2 implements Callback {
+final class NoOpMaskedFieldEditCallback implements Callback {
   @Override
   public void invoke(TextEditEvent event) {}
 }
