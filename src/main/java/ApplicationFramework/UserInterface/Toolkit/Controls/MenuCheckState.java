@@ -16,7 +16,7 @@ public final class MenuCheckState {
      */
     static final Outcome NO_CHANGE = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
 
-    private static final MenuActionListener DEFAULT_HANDLER = new NoOpCheckHandler2();
+    private static final MenuActionListener DEFAULT_HANDLER = new NoOpMenuCheckHandler();
 
     private final Object stateLock = new Object();
     private ControlPeer host;

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Default handler of MenuCheckState; ignores every check change event.
  */
-final class NoOpCheckHandler2 implements MenuActionListener {
+final class NoOpMenuCheckHandler implements MenuActionListener {
     @Override
     public void onEvent(CheckStateChangeEvent event) {
     }
