@@ -36,7 +36,7 @@ public final class ThreeStateCheckBox extends BaseControl
         return TYPE;
     }
 
-    static final CheckHandler DEFAULT_HANDLER = new NoOpCheckHandler3();
+    static final CheckHandler DEFAULT_HANDLER = new NoOpThreeStateCheckHandler();
     /**
      * State and pressed changes affect both the painted look and the semantics node, so both kinds
      * of invalidation are reported together.
