@@ -82,7 +82,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     /** The default commit handler. */
     static final CommitHandler noCommitHandler =
-            new NoOpHandler3();
+            new NoOpTextFieldCommitHandler();
 
     /** Most characters laid out at once, and the cap for a composition or a completion. */
     private static final int maxPresentationChars = 4096;

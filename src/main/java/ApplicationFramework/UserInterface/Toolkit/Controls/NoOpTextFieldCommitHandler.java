@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Commit handler that ignores every commit.
  */
-final class NoOpHandler3 implements CommitHandler {
+final class NoOpTextFieldCommitHandler implements CommitHandler {
 
     @Override
     public void handle(ControlEvent event) {
