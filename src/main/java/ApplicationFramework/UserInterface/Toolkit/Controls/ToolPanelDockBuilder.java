@@ -37,7 +37,7 @@ public final class ToolPanelDockBuilder {
     boolean leftStacked;
     boolean rightStacked;
     Alignment state = Alignment.DEFAULT;
-    ToolPanelSelectionHandler selectionHandler = new NoOpHandler4();
+    ToolPanelSelectionHandler selectionHandler = new NoOpToolPanelSelectionHandler();
     WidthListener extentHandler = new NoOpListener4();
     ValueHandler3 shareHandler = new NoOpCallback();
     /**

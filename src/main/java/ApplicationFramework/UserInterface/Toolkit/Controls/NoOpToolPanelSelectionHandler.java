@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Handles every item event by doing nothing at all.
  */
-final class NoOpHandler4 implements ToolPanelSelectionHandler {
+final class NoOpToolPanelSelectionHandler implements ToolPanelSelectionHandler {
 	@Override
 	public void handle(ToolPanelSelectionEvent event) {
 	}
