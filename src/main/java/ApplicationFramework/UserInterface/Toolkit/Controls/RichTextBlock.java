@@ -54,7 +54,7 @@ public final class RichTextBlock extends BaseControl {
     private static final int INITIAL_SEGMENT_CAPACITY = 32;
     private static final int MAX_LAYOUT_PASSES = 6;
     static final ItemHandler DEFAULT_LINK_HANDLER = new NoOpLinkHandler();
-    static final CellHandler NO_HOVER_HANDLER = new NoOpListener3();
+    static final CellHandler NO_HOVER_HANDLER = new NoOpLinkHoverHandler();
     private static final Outcome LINK_FOCUS_RESULT = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
     private static final Set<SemanticRole> HOVER_LINK_STATES = Set.of(SemanticRole.HOVERABLE);
     private static final Set<SemanticRole> FOCUS_LINK_STATES = Set.of(SemanticRole.FOCUSABLE);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Hover handler that ignores every hover change.
  */
-final class NoOpListener3 implements CellHandler {
+final class NoOpLinkHoverHandler implements CellHandler {
 
     @Override
     public void handle(HoverInfo info) {
