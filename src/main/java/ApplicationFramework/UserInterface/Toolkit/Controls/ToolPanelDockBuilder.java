@@ -38,7 +38,7 @@ public final class ToolPanelDockBuilder {
     boolean rightStacked;
     Alignment state = Alignment.DEFAULT;
     ToolPanelSelectionHandler selectionHandler = new NoOpToolPanelSelectionHandler();
-    WidthListener extentHandler = new NoOpListener4();
+    WidthListener extentHandler = new NoOpWidthListener();
     ValueHandler3 shareHandler = new NoOpCallback();
     /**
      * A builder produces at most one dock.

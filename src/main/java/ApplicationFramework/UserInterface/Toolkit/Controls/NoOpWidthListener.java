@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Accepts every width event and does nothing with it.
  */
-final class NoOpListener4 implements WidthListener {
+final class NoOpWidthListener implements WidthListener {
 	@Override
 	public void accept(ToolPanelWidth event) {
 	}
