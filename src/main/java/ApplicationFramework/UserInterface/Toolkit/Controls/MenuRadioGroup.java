@@ -28,7 +28,7 @@ public final class MenuRadioGroup
      * A single shared handler that ignores events, used when none is given.
      */
     private static final MenuItemHandler DEFAULT_HANDLER
-        = new NoOpSelectionHandler2();
+        = new NoOpMenuRadioHandler();
 
     private final List<SemanticId> members;
     private final Object lock = new Object();

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Default menu radio selection handler that ignores every selection event.
  */
-final class NoOpSelectionHandler2 implements MenuItemHandler
+final class NoOpMenuRadioHandler implements MenuItemHandler
 {
     /**
      * Ignores the event; the group still updates its selection.
