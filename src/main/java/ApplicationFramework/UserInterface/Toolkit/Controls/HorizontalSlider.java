@@ -24,7 +24,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
         return TYPE;
     }
 
-    static final ValueHandler2 NO_OP_HANDLER = new NoOpValueHandler2();
+    static final ValueHandler2 NO_OP_HANDLER = new NoOpSliderValueHandler();
     static final ApplicationFramework.UserInterface.Toolkit.Core.Outcome CHANGED =
             ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.PAINT,
                     ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.SEMANTICS);
