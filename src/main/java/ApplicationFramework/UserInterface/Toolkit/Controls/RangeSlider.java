@@ -39,7 +39,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     /**
      * Installed by onUnmount so that value changes after unmounting notify nobody.
      */
-    static final PositionListener NO_OP_HANDLER = new NoOpValueHandler3();
+    static final PositionListener NO_OP_HANDLER = new NoOpPositionListener();
 
     /**
      * Value and focus-thumb changes also invalidate semantics, because thumb nodes report value,

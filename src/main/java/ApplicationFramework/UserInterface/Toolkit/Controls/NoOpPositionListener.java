@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * Listener that ignores every event; RangeSlider installs it on unmount.
  */
-final class NoOpValueHandler3 implements PositionListener
+final class NoOpPositionListener implements PositionListener
 {
     @Override
     public void onPosition(PositionEvent event)
