@@ -88,7 +88,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	/**
 	 * The handler applied to every change until one is set, so the handler is never {@code null}.
 	 */
-	static final TimeChangeHandler NO_OP_HANDLER = new NoOpValueHandler4();
+	static final TimeChangeHandler NO_OP_HANDLER = new NoOpTimeChangeHandler();
 
 	/**
 	 * The outcome reported when a committed time changes the value.

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 /**
  * The handler every selector applies until one is set: it ignores every change.
  */
-final class NoOpValueHandler4 implements TimeChangeHandler
+final class NoOpTimeChangeHandler implements TimeChangeHandler
 {
 	/**
 	 * Ignores the change.
