@@ -3,11 +3,11 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import java.util.Objects;
 
 final class HandlerChangeAction extends KeyMapperBase {
-    private final ValueHandler2 handler;
+    private final SliderValueHandler handler;
     private boolean applied;
     final HorizontalSlider owner;
 
-    HandlerChangeAction(final HorizontalSlider owner, final ValueHandler2 handler) {
+    HandlerChangeAction(final HorizontalSlider owner, final SliderValueHandler handler) {
         super();
         this.owner = Objects.requireNonNull(owner);
         this.handler = handler;

@@ -24,7 +24,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
         return TYPE;
     }
 
-    static final ValueHandler2 NO_OP_HANDLER = new NoOpSliderValueHandler();
+    static final SliderValueHandler NO_OP_HANDLER = new NoOpSliderValueHandler();
     static final ApplicationFramework.UserInterface.Toolkit.Core.Outcome CHANGED =
             ApplicationFramework.UserInterface.Toolkit.Core.Outcome.of(ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.PAINT,
                     ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind.SEMANTICS);
@@ -55,7 +55,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
      * through host-side paths.
      */
     volatile long value;
-    ValueHandler2 handler = NO_OP_HANDLER;
+    SliderValueHandler handler = NO_OP_HANDLER;
 
     private ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect track = EMPTY_BOUNDS;
     private ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect fill = EMPTY_BOUNDS;
@@ -244,7 +244,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     /// @return pending result of applying the value
     /// @implNote Schedules the update instead of applying it immediately.
     /// @throws IllegalArgumentException if the value is outside the range
-    /// @see ValueHandler2
+    /// @see SliderValueHandler
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> setValue(final long value) {
         // Checked eagerly so an out-of-range value throws at the call, not later when the
         // scheduled write runs. `ValueChangeAction` updates value and geometry but never calls the
@@ -271,7 +271,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     /// @implNote Schedules the update instead of applying it immediately.
     /// @throws NullPointerException if the handler is null
     public ApplicationFramework.UserInterface.Toolkit.Core.UiFuture<Long> setValueHandler(
-            final ValueHandler2 handler) {
+            final SliderValueHandler handler) {
         final var handlerToSet = Objects.requireNonNull(handler, "newValueHandler");
         return scheduleWrite(getSemanticId() + ".valueHandler",
                 new HandlerChangeAction(this, handlerToSet));

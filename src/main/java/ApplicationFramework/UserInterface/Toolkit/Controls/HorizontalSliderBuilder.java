@@ -15,7 +15,7 @@ public final class HorizontalSliderBuilder {
     private Long initialValue;
     private Long smallChange;
     private Long largeChange;
-    ValueHandler2 handler = HorizontalSlider.NO_OP_HANDLER;
+    SliderValueHandler handler = HorizontalSlider.NO_OP_HANDLER;
     Alignment initialState = Alignment.DEFAULT;
     /**
      * Stays null unless `setSkin` is called.
@@ -69,7 +69,7 @@ public final class HorizontalSliderBuilder {
     /// @param handler supplies value-change notifications for the slider
     /// @return this builder
     /// @throws NullPointerException if the handler is null
-    public HorizontalSliderBuilder setHandler(final ValueHandler2 handler) {
+    public HorizontalSliderBuilder setHandler(final SliderValueHandler handler) {
         checkOpen();
         this.handler = Objects.requireNonNull(handler, "handler");
         return this;

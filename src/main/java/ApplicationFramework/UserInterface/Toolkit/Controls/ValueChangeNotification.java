@@ -8,10 +8,10 @@ import java.util.Objects;
  * Delivers one user change of a horizontal slider's value to its value handler.
  */
 final class ValueChangeNotification implements ValueSource, Runnable {
-    private final ValueHandler2 handler;
+    private final SliderValueHandler handler;
     private final SliderValueChange event;
 
-    ValueChangeNotification(ValueHandler2 handler, SliderValueChange event) {
+    ValueChangeNotification(SliderValueHandler handler, SliderValueChange event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

@@ -49,7 +49,7 @@ class KeyHooksTest {
 	void keysDoWhatTheirNamesSayInTheFocusedControl() throws Exception {
 		HorizontalSlider slider = HorizontalSlider.builder(SemanticPath.parse("keys.slider").getId(), "Volume",
 				new Range(0, 100)).setInitialValue(50).setSmallChange(1).setLargeChange(10)
-				.setHandler(ValueHandler2.fromConsumer(changes::add)).build();
+				.setHandler(SliderValueHandler.fromConsumer(changes::add)).build();
 		IntegerStepper stepper = IntegerStepper.builder(SemanticPath.parse("keys.stepper").getId(), "Copies",
 				new IntegerRange(0, 100)).setInitialValue(5).setStep(1)
 				.setHandler(StepperHandler.fromConsumer(changes::add)).build();

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 /// Callback notified when a slider value changes.
 ///
 /// @see HorizontalSliderBuilder
-public interface ValueHandler2 {
+public interface SliderValueHandler {
     ///
     /// @param event describes one slider change
     void handle(SliderValueChange event);
@@ -14,7 +14,7 @@ public interface ValueHandler2 {
     ///
     /// @param listener side-effect consumer
     /// @return slider change callback that invokes `listener`
-    static ValueHandler2 fromConsumer(
+    static SliderValueHandler fromConsumer(
             final Consumer<? super SliderValueChange> listener) {
         // The slider calls handlers only for pointer, keyboard and semantic changes; values
         // written with `setValue` never reach `listener`.
