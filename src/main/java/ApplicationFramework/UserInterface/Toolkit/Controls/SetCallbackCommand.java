@@ -15,10 +15,10 @@ final class SetCallbackCommand extends ControlAction {
     public boolean isLocked() {
         return!changed;
     }
-    private final ValueHandler3 handler;
+    private final CommandEventHandler handler;
     private boolean changed;
     final ToolPanelDock dock;
-    SetCallbackCommand(ToolPanelDock dock ,ValueHandler3 handler) {
+    SetCallbackCommand(ToolPanelDock dock ,CommandEventHandler handler) {
         this.dock = Objects.requireNonNull(dock);
         this.handler = handler;
     }

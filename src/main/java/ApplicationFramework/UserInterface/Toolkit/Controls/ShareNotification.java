@@ -8,10 +8,10 @@ import java.util.Objects;
  * Delivers one change of a stacked panel's share to the dock's share handler.
  */
 final class ShareNotification implements ValueSource, Runnable {
-    private final ValueHandler3 handler;
+    private final CommandEventHandler handler;
     private final CommandEvent event;
 
-    ShareNotification(ValueHandler3 handler, CommandEvent event) {
+    ShareNotification(CommandEventHandler handler, CommandEvent event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }

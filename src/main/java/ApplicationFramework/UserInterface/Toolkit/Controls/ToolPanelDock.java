@@ -34,7 +34,7 @@ public final class ToolPanelDock extends ContainerElement {
     private final DockLayout layout;
     ToolPanelSelectionHandler selectionHandler;
     WidthListener extentHandler;
-    ValueHandler3 shareHandler;
+    CommandEventHandler shareHandler;
     private BaseControl focusNode;
     private BaseControl lastFocusNode;
     private SemanticId selectedPanelId;
@@ -256,8 +256,8 @@ public final class ToolPanelDock extends ContainerElement {
      * @return a future for the atomic handler replacement
      * @throws IllegalArgumentException when _handler_ is null
      */
-    public UiFuture<Long> setShareHandler(ValueHandler3 handler) {
-        ValueHandler3 nonNull = Objects.requireNonNull(handler, "handler");
+    public UiFuture<Long> setShareHandler(CommandEventHandler handler) {
+        CommandEventHandler nonNull = Objects.requireNonNull(handler, "handler");
         return scheduleWrite("toolPanelDock.shareHandler", new SetCallbackCommand(this, nonNull));
     }
 

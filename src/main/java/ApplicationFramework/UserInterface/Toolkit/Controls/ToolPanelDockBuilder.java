@@ -39,7 +39,7 @@ public final class ToolPanelDockBuilder {
     Alignment state = Alignment.DEFAULT;
     ToolPanelSelectionHandler selectionHandler = new NoOpToolPanelSelectionHandler();
     WidthListener extentHandler = new NoOpWidthListener();
-    ValueHandler3 shareHandler = new NoOpCallback();
+    CommandEventHandler shareHandler = new NoOpCallback();
     /**
      * A builder produces at most one dock.
      */
@@ -148,7 +148,7 @@ public final class ToolPanelDockBuilder {
      * @throws IllegalStateException when this builder is closed
      * @throws IllegalArgumentException when _handler_ is null
      */
-    public ToolPanelDockBuilder setShareHandlerOption(ValueHandler3 handler) {
+    public ToolPanelDockBuilder setShareHandlerOption(CommandEventHandler handler) {
         checkNotBuilt();
         shareHandler = Objects.requireNonNull(handler, "handler");
         return this;

@@ -6,7 +6,7 @@ public interface ToolPanelSelectionHandler {
     void handle(ToolPanelSelectionEvent event);
 
     /**
-     * Wraps a consumer so a lambda can serve as this handler; ValueHandler3.fromConsumer returns
+     * Wraps a consumer so a lambda can serve as this handler; CommandEventHandler.fromConsumer returns
      * the same adapter type.
      */
     static ToolPanelSelectionHandler fromConsumer(Consumer<? super ToolPanelSelectionEvent> consumer) {

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelSelectionEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolPanelDock;
-import ApplicationFramework.UserInterface.Toolkit.Controls.ValueHandler3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CommandEventHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WidthListener;
 
 import java.util.List;
@@ -131,13 +131,13 @@ public final class ToolPanelDockDesign extends ControlDesign<ToolPanelDock>
             "Keep every right panel opened open, below each other."
         );
 
-    private static final ValueType<ValueHandler3> SHARE_HANDLER_TYPE =
-        ValueType.handler("tool-panel share", ValueHandler3.class, CommandEvent.class);
+    private static final ValueType<CommandEventHandler> SHARE_HANDLER_TYPE =
+        ValueType.handler("tool-panel share", CommandEventHandler.class, CommandEvent.class);
 
-    private static final ValueHandler3 NO_OP_SHARE_HANDLER =
+    private static final CommandEventHandler NO_OP_SHARE_HANDLER =
         new NoOpToolPanelShareCallback();
 
-    public static final Property<ToolPanelDock, ValueHandler3>
+    public static final Property<ToolPanelDock, CommandEventHandler>
         SHARE_HANDLER = Property.create(
             "share-handler",
             SHARE_HANDLER_TYPE,
