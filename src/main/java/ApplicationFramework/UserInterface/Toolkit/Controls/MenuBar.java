@@ -39,7 +39,7 @@ public final class MenuBar extends ContainerElement {
   protected SkinFamily<?> isOpaque() {
     return menuBarType;
   }
-  private List<MenuItem2> activeItems = List.of();
+  private List<MenuBarMenuItem> activeItems = List.of();
   private List<MenuPopupLevel> popupStack = List.of();
   private List<ControlSpecification> submenuStack = List.of();
   private final MenuOpening navigator = new MenuNavigator(this);
@@ -452,7 +452,7 @@ public final class MenuBar extends ContainerElement {
         ? Outcome.NONE : focusPopupOfMenu(popup, menu, keyboardNavigation);
   }
 
-  Outcome navigateFromItem(MenuItem2 source, int step) {
+  Outcome navigateFromItem(MenuBarMenuItem source, int step) {
     var popup = source.getPopup();
     var menu = source.getMenu();
     var level = indexOfPopup(popup);
@@ -525,7 +525,7 @@ public final class MenuBar extends ContainerElement {
     return Outcome.NONE;
   }
 
-  Outcome focusFirstOpenItem(MenuItem2 source) {
+  Outcome focusFirstOpenItem(MenuBarMenuItem source) {
     var level = indexOfPopup(source.getPopup());
     if (level < 0 || source.getMenu() != openMenu) {
       return Outcome.NONE;
@@ -669,8 +669,8 @@ public final class MenuBar extends ContainerElement {
    * Returns null unless the control is an actionable item of the open menu whose popup is in the
    * stack.
    */
-  MenuItem2 asOpenItem(BaseControl value) {
-    return value instanceof MenuItem2 item
+  MenuBarMenuItem asOpenItem(BaseControl value) {
+    return value instanceof MenuBarMenuItem item
         && item.getMenu() == openMenu && item.isActionable()
         && indexOfPopup(item.getPopup()) >= 0 ? item : null;
   }
@@ -680,7 +680,7 @@ public final class MenuBar extends ContainerElement {
    * whose submenu is not open yet, or a plain item with deeper popups open that can be closed.
    */
   boolean canMoveFocus(BaseControl value) {
-    if (!(value instanceof MenuItem2 item) || item.getMenu() != openMenu
+    if (!(value instanceof MenuBarMenuItem item) || item.getMenu() != openMenu
         || !item.isActionable()) {
       return false;
     }
@@ -699,7 +699,7 @@ public final class MenuBar extends ContainerElement {
     if (value instanceof MenuSubmenuItem submenu) {
       return openSubmenuFocus(submenu, false, false);
     }
-    return value instanceof MenuItem2 item
+    return value instanceof MenuBarMenuItem item
         ? focusPopupSlot(indexOfPopup(item.getPopup())) : Outcome.NONE;
   }
 
@@ -805,7 +805,7 @@ public final class MenuBar extends ContainerElement {
                                     List<ControlSpecification> submenus) {
     popupStack = levels;
     submenuStack = submenus;
-    var allItems = new ArrayList<MenuItem2>();
+    var allItems = new ArrayList<MenuBarMenuItem>();
     for (var level : popupStack) {
       allItems.addAll(level.getItems());
     }
@@ -865,9 +865,9 @@ public final class MenuBar extends ContainerElement {
     var menuLayout = new MenuLayout(menu, visibleEntries);
     var estimated = visibleEntries.size();
     var controls = new ArrayList<BaseControl>(estimated);
-    var focusables = new ArrayList<MenuItem2>();
+    var focusables = new ArrayList<MenuBarMenuItem>();
     for (var entry : visibleEntries) {
-      MenuItem2 created = null;
+      MenuBarMenuItem created = null;
       // A command flagged as a check command becomes a check item, so this test must come before
       // the plain command branch.
       if (entry instanceof MenuCommand command && command.isCheckable()) {
@@ -948,7 +948,7 @@ public final class MenuBar extends ContainerElement {
     var items = layout.getItems();
     var level = new MenuPopupLevel(parent, items, popup);
     for (var control : controls) {
-      if (control instanceof MenuItem2 item) {
+      if (control instanceof MenuBarMenuItem item) {
         item.bindPopup(popup, items);
       } else if (control instanceof MenuSeparator separator) {
         separator.bindPopup(popup);
@@ -961,7 +961,7 @@ public final class MenuBar extends ContainerElement {
    * Returns the first actionable item, or the last one when keyboardNavigation is true. Throws
    * IllegalStateException when no item is actionable, so a popup without one cannot open.
    */
-  private static MenuItem2 pickOpenItem(List<MenuItem2> items,
+  private static MenuBarMenuItem pickOpenItem(List<MenuBarMenuItem> items,
                                           boolean keyboardNavigation) {
     var count = items.size();
     for (var visible = 0; visible < count; visible++) {

@@ -617,7 +617,7 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   /** The bar's open item for {@code member}, if it belongs to this menu. */
-  MenuItem2 findOpenItem(BaseControl member) {
+  MenuBarMenuItem findOpenItem(BaseControl member) {
     final var bar = owner;
     if (bar == null) {
       return null;

@@ -16,7 +16,7 @@ import java.util.Set;
  * A menu check item. Its state, focus rules, label and activation are
  * delegated to a {@link MenuCheckSource}.
  */
-public final class MenuCheckItem extends MenuItem2 {
+public final class MenuCheckItem extends MenuBarMenuItem {
     /**
      * One focused-style instance is shared by all check items.
      */

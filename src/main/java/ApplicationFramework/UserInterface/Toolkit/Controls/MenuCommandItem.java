@@ -15,7 +15,7 @@ import java.util.Set;
  * Menu item that presents and invokes a MenuCommand. Its presentation id and label come from
  * MenuItemArgs.
  */
-public final class MenuCommandItem extends MenuItem2 {
+public final class MenuCommandItem extends MenuBarMenuItem {
     @Override
     protected SkinFamily<?> isOpaque() {
         return DESCRIPTOR;

@@ -42,7 +42,7 @@ final class MenuLayout
         items = List.copyOf(sourceItems);
     }
 
-    Size measureMenu(final MenuItem2 renderer, final LayoutContext context, final Constraints constraints)
+    Size measureMenu(final MenuBarMenuItem renderer, final LayoutContext context, final Constraints constraints)
     {
         Objects.requireNonNull(renderer, "item");
         final long key = context.revision();
@@ -67,7 +67,7 @@ final class MenuLayout
      * Icon box within the row's bounds. This needs measureMenu to have run; otherwise
      * requirePresentation throws IllegalStateException.
      */
-    Rect iconBounds(final MenuItem2 renderer, final PaintContext2 canvas)
+    Rect iconBounds(final MenuBarMenuItem renderer, final PaintContext2 canvas)
     {
         Objects.requireNonNull(renderer, "item");
         Objects.requireNonNull(canvas, "context");
@@ -95,7 +95,7 @@ final class MenuLayout
      * rows.
      */
     void paint(
-        final MenuItem2 renderer,
+        final MenuBarMenuItem renderer,
         final PaintContext2 canvas,
         final ArgbColor foreground,
         final ArgbColor acceleratorForeground,
@@ -153,7 +153,7 @@ final class MenuLayout
         }
     }
 
-    private void paintSubmenuIndicator(final MenuItem2 renderer, final PaintContext2 canvas)
+    private void paintSubmenuIndicator(final MenuBarMenuItem renderer, final PaintContext2 canvas)
     {
         final Optional<ImageSource> iconOption = renderer.getPresentation().getIcon();
         if (iconOption.isEmpty())

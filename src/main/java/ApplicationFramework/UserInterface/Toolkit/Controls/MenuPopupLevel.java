@@ -9,10 +9,10 @@ import java.util.Objects;
  */
 final class MenuPopupLevel {
     private final MenuSubmenuItem parent;
-    private final List<MenuItem2> items;
+    private final List<MenuBarMenuItem> items;
     private final PopupHandle popup;
 
-    MenuPopupLevel(MenuSubmenuItem parent, List<MenuItem2> items, PopupHandle popup) {
+    MenuPopupLevel(MenuSubmenuItem parent, List<MenuBarMenuItem> items, PopupHandle popup) {
         this.parent = parent;
         this.items = List.copyOf(items);
         this.popup = Objects.requireNonNull(popup, "popup");
@@ -23,7 +23,7 @@ final class MenuPopupLevel {
         return parent;
     }
 
-    List<MenuItem2> getItems() {
+    List<MenuBarMenuItem> getItems() {
         return items;
     }
 

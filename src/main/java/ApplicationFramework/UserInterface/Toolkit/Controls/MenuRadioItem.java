@@ -14,7 +14,7 @@ import java.util.Set;
  * A menu entry that belongs to a radio group; its selection is held by the group and keyed by this
  * item's semantic id.
  */
-public final class MenuRadioItem extends MenuItem2 {
+public final class MenuRadioItem extends MenuBarMenuItem {
 
   private static final ItemSchema style = MenuStyles.createSelectedStyle();
   public static final SkinFamily<MenuRadioItemView> DESCRIPTOR = new SkinFamily<>(

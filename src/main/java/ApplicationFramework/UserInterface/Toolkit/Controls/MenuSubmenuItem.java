@@ -16,7 +16,7 @@ import java.util.Set;
  * A menu item that opens a submenu. Expansion, collapse and opening are
  * delegated to the menu bar.
  */
-public final class MenuSubmenuItem extends MenuItem2 {
+public final class MenuSubmenuItem extends MenuBarMenuItem {
     /**
      * One style instance is built when the class loads and shared by every submenu item.
      */

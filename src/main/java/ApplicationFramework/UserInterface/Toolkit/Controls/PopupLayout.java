@@ -10,9 +10,9 @@ import java.util.Objects;
 final class PopupLayout {
     private final ScrollViewport body;
     private final List<BaseControl> controls;
-    private final List<MenuItem2> items;
+    private final List<MenuBarMenuItem> items;
 
-    PopupLayout(ScrollViewport body, List<BaseControl> controls, List<MenuItem2> items) {
+    PopupLayout(ScrollViewport body, List<BaseControl> controls, List<MenuBarMenuItem> items) {
         this.body = Objects.requireNonNull(body, "body");
         this.controls = List.copyOf(controls);
         this.items = List.copyOf(items);
@@ -27,7 +27,7 @@ final class PopupLayout {
         return controls;
     }
 
-    List<MenuItem2> getItems() {
+    List<MenuBarMenuItem> getItems() {
         return items;
     }
 }

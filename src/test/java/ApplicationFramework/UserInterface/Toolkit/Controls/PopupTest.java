@@ -656,7 +656,7 @@ class PopupTest {
 		return TestWindows.onUi(window, () -> {
 			PopupHandle[] popups = window.getWindowContent().activeHosts;
 			BaseControl hit = popups.length == 0 ? null : popups[popups.length - 1].layer().content().hitTestAt(x, y);
-			return hit instanceof ContextMenuItem || hit instanceof MenuItem2 ? hit.getBounds() : null;
+			return hit instanceof ContextMenuItem || hit instanceof MenuBarMenuItem ? hit.getBounds() : null;
 		});
 	}
 
@@ -898,7 +898,7 @@ class PopupTest {
 			Rect second = row(window, beside.x() + beside.width() / 2, beside.y() + beside.height() * 3 / 4);
 			robot.mouseMove(origin.x + second.x() + 8, origin.y + second.y() + 4);
 			robot.mouseMove(origin.x + second.x() + 10, origin.y + second.y() + second.height() / 2);
-			assertTrue(await(window, () -> window.getWindowContent().focusedControl instanceof MenuItem2 item
+			assertTrue(await(window, () -> window.getWindowContent().focusedControl instanceof MenuBarMenuItem item
 					&& second.equals(item.getBounds())), "Beta, under the pointer, does not take the focus");
 			key(robot, KeyEvent.VK_ENTER);
 			assertEquals("Beta", ran.get(5, TimeUnit.SECONDS));

@@ -18,7 +18,7 @@ import java.util.Optional;
  * An item of a {@link MenuBarMenu}. Each item is bound to one popup opening and
  * moves keyboard focus among the sibling items of that popup.
  */
-abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
+abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
         permits MenuCommandItem, MenuCheckItem, MenuRadioItem, MenuSubmenuItem {
     /** Outcome reported when the pressed state changes. */
     static final Outcome DEFAULT_ACTION = Outcome.of(InvalidationKind.PAINT, InvalidationKind.SEMANTICS);
@@ -27,11 +27,11 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
     private final MenuBarMenu menu;
     private final MenuLayout levelLayout;
     /** The sibling items of the bound popup, including this item. */
-    private List<MenuItem2> popupItems = List.of();
+    private List<MenuBarMenuItem> popupItems = List.of();
     private boolean invoked;
     private boolean expanded;
     @SuppressWarnings("this-escape")
-    MenuItem2(MenuBar menuBar, MenuBarMenu menu, MenuLayout levelLayout, int levelIndex,
+    MenuBarMenuItem(MenuBar menuBar, MenuBarMenu menu, MenuLayout levelLayout, int levelIndex,
             SemanticId semanticId, String semanticName) {
         super(semanticId, semanticName, Alignment.DEFAULT, false);
         this.menuBar = Objects.requireNonNull(menuBar, "menuBar");
@@ -267,13 +267,13 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
     private PopupHandle popupValue;
 
     /** Binds this item to a popup opening and the items of that popup. */
-    void bindPopup(PopupHandle snapshot, List<MenuItem2> items) {
+    void bindPopup(PopupHandle snapshot, List<MenuBarMenuItem> items) {
         // An item binds once; only onUnmount clears the binding.
         if (popupValue != null)
             throw new IllegalStateException("menu item is already bound to a popup opening");
         // Copying first means later changes to the caller's list have no effect; List.copyOf also
         // rejects null elements.
-        List<MenuItem2> itemList = List.copyOf(items);
+        List<MenuBarMenuItem> itemList = List.copyOf(items);
         if (!itemList.contains(this))
             throw new IllegalArgumentException("popup item list does not contain this item");
         // Both list checks run before this, so a failed call leaves the item unbound.
@@ -315,7 +315,7 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
 
     /** Move focus over actionable items only, wrapping at the ends. */
     private Outcome cycleFocus(int direction) {
-        List<MenuItem2> items = popupItems;
+        List<MenuBarMenuItem> items = popupItems;
         int size = items.size();
         int index = items.indexOf(this);
         // Nothing moves with a zero direction, with fewer than two items, or when this item is not
@@ -324,7 +324,7 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
         // Visits every other item once and never this one. With 4 items at index 3 and direction 1
         // the order is 0, 1, 2; at index 0 with direction -1 it is 3, 2, 1.
         for (int i = 1; i < size; i++) {
-            MenuItem2 item = items.get(Math.floorMod(index + direction * i, size));
+            MenuBarMenuItem item = items.get(Math.floorMod(index + direction * i, size));
             if (item.isActionable()) return item.getCurrentAction();
         }
         return Outcome.NONE;
@@ -335,10 +335,10 @@ abstract sealed class MenuItem2 extends BaseControl implements MenuEntry
      * itself.
      */
     private Outcome findEdgeItem(boolean first) {
-        List<MenuItem2> items = popupItems;
+        List<MenuBarMenuItem> items = popupItems;
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            MenuItem2 item = items.get(first
+            MenuBarMenuItem item = items.get(first
                     ? i
                     : size - i - 1);
             if (item.isActionable()) return item.getCurrentAction();
