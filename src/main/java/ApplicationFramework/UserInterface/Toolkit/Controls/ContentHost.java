@@ -136,7 +136,7 @@ final class ContentHost {
 
     /** Queues one mutation under an operation name. */
     UiFuture<Long> submitNamed(String name, Mutation mutation) {
-        return dispatch(new MutationInteraction2(this, name, mutation, false));
+        return dispatch(new NamedMutationInteraction(this, name, mutation, false));
     }
 
     /** Same as {@link #submitNamed}. */

@@ -6,12 +6,12 @@ import java.util.Objects;
  * Wraps one fixed mutation under a caller-given operation name. Neither the description nor the
  * mutation may be null.
  */
-final class MutationInteraction2 extends MutationInteraction {
+final class NamedMutationInteraction extends MutationInteraction {
     private final String description;
     private final Mutation mutation;
     private final boolean drag;
 
-    MutationInteraction2(ContentHost owner, String description, Mutation mutation,
+    NamedMutationInteraction(ContentHost owner, String description, Mutation mutation,
                          boolean drag) {
         super(owner, true);
         this.description = Objects.requireNonNull(description, "description");
