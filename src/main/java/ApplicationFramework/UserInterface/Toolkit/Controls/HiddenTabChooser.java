@@ -29,7 +29,7 @@ final class HiddenTabChooser implements ActivationHandler {
         var index = invalid.getIndex();
         // The activated row's key, its tab's index in the strip, picks the tab, and the action
         // runs under the owner's action name plus ".chooseHiddenTab".
-        var undo = new OverflowItemAction2(this.owner, this.tabHost, index);
+        var undo = new HiddenTabChoiceAction(this.owner, this.tabHost, index);
         this.owner.runAction(this.owner.getActionName() + ".chooseHiddenTab", undo);
     }
 }

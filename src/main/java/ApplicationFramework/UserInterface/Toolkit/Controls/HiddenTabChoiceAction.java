@@ -4,14 +4,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import java.util.Objects;
 
 /** Selects a hidden tab chosen in a tab strip's overflow menu and closes the menu. */
-final class OverflowItemAction2 extends ControlAction {
+final class HiddenTabChoiceAction extends ControlAction {
     final OverflowMenuControl owner;
     /** Popup the choice was made in. */
     private final PopupHandle popup;
     /** Index of the chosen tab. */
     private final long index;
 
-    OverflowItemAction2(OverflowMenuControl owner, PopupHandle popup, long index) {
+    HiddenTabChoiceAction(OverflowMenuControl owner, PopupHandle popup, long index) {
         this.owner = Objects.requireNonNull(owner);
         this.popup = popup;
         this.index = index;
