@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.Objects;
 
-/** Builder for {@link Padding2}: one spacing unit on all four sides unless expanded. */
+/** Builder for {@link PaddingContainer}: one spacing unit on all four sides unless expanded. */
 public final class Padding2Builder {
 
     /** Spacing units of an expanded margin. */
@@ -54,10 +54,10 @@ public final class Padding2Builder {
         return this;
     }
 
-    public Padding2 build() {
+    public PaddingContainer build() {
         ensureOpen();
         open = false;
-        return new Padding2(semanticId, text, content, padding, expanded ? EXPANDED_UNITS : 1,
+        return new PaddingContainer(semanticId, text, content, padding, expanded ? EXPANDED_UNITS : 1,
                 spacing, expanded, true, true, true, true);
     }
 

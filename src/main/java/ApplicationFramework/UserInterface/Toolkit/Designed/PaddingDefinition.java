@@ -3,26 +3,26 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2Builder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaddingContainer;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
 import java.util.List;
 
 /// Padding around exactly one child.
 public final class PaddingDefinition
-    extends ControlDesign<Padding2>
+    extends ControlDesign<PaddingContainer>
 {
     public static final PaddingDefinition instance = new PaddingDefinition();
 
     private PaddingDefinition()
     {
         // The bounds 1 and 1 require exactly one child.
-        super("padding", Padding2.class, 1, 1,
+        super("padding", PaddingContainer.class, 1, 1,
             withCommonProperties());
     }
 
     @Override
-    protected Padding2 build(BuildContext<Padding2> context, List<?> children)
+    protected PaddingContainer build(BuildContext<PaddingContainer> context, List<?> children)
     {
         List built = copyControls(children);
         /// Exactly one child, enforced by the bounds above.
@@ -35,8 +35,8 @@ public final class PaddingDefinition
         // name, it wraps the child under that identity and name.
         Padding2Builder builder =
             accessibleName.isEmpty()
-                ? Padding2.builder(child)
-                : Padding2.builder(identity, accessibleName, child);
+                ? PaddingContainer.builder(child)
+                : PaddingContainer.builder(identity, accessibleName, child);
         // Set on both paths, including the one built without the identity.
         builder.setSemanticId(identity);
         builder.setPadding(centring);

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ContainerElement;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlTree;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DialogButtonRow;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalAlignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaddingContainer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PlainTextControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalAlignment;
 import ApplicationFramework.UserInterface.Toolkit.Core.InitialWindowSizePolicy;
@@ -365,7 +365,7 @@ public abstract class FormDialog<ResultT>
             contentRoot = column;
         }
 
-        var padding = Padding2.builder(contentRoot);
+        var padding = PaddingContainer.builder(contentRoot);
         padding.setSemanticId(semantics.root());
         padding.setPadding(ThemeTokens.windowMargin);
         return padding.build();

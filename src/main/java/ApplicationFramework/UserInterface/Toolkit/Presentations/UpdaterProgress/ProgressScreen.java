@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlVisibility;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DeterminateProgress;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaddingContainer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicator;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLabel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
@@ -56,7 +56,7 @@ final class ProgressScreen {
                 checkedController);
         ColumnLayout body = new ColumnLayout(key("updaterProgress.column"),
                 "Updater progress content", List.of(lifetime, heading, status, progress, percent));
-        root = new Padding2(ROOT_KEY, "Updater progress", body);
+        root = new PaddingContainer(ROOT_KEY, "Updater progress", body);
     }
 
     BaseControl getRoot() {

@@ -25,7 +25,7 @@ import java.util.OptionalInt;
  * When {@code useSkin} is set and the theme's skin is edged-styled, the
  * margin is a single spacing unit.
  */
-public final class Padding2 extends ContainerElement {
+public final class PaddingContainer extends ContainerElement {
 
     private static final int DEFAULT_UNITS = 1;
 
@@ -46,13 +46,13 @@ public final class Padding2 extends ContainerElement {
     private final boolean left;
 
 
-    public Padding2(SemanticId semanticId, String text, BaseControl content) {
+    public PaddingContainer(SemanticId semanticId, String text, BaseControl content) {
         this(semanticId, FormattedText.of(text), content);
     }
 
 
     /** Default margin on all four sides, one spacing unit each. */
-    private Padding2(SemanticId semanticId, FormattedText text,
+    private PaddingContainer(SemanticId semanticId, FormattedText text,
             BaseControl content) {
         // The null key selects spacing times units, and useSkin is off, so an edged skin does not
         // change this default margin.
@@ -60,7 +60,7 @@ public final class Padding2 extends ContainerElement {
                 null, false, true, true, true, true);
     }
 
-    Padding2(SemanticId semanticId, FormattedText text,
+    PaddingContainer(SemanticId semanticId, FormattedText text,
             BaseControl content, Alignment alignment, int units,
             ThemeKey<Integer> spacing, boolean useSkin, boolean top,
             boolean right, boolean bottom, boolean left) {
