@@ -154,7 +154,7 @@ public final class MainWindowBandsBuilder {
 	}
 
 	private static BaseControl wrapLayout(BaseControl content) {
-		Padding2Builder padded = PaddingContainer.builder(content);
+		PaddingContainerBuilder padded = PaddingContainer.builder(content);
 		padded.expand(true);
 
 		return padded.build();

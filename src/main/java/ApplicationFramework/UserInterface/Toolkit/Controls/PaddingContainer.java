@@ -78,14 +78,14 @@ public final class PaddingContainer extends ContainerElement {
     }
 
 
-    public static Padding2Builder builder(BaseControl content) {
-        return new Padding2Builder(unattachedSemanticId, FormattedText.EMPTY, content);
+    public static PaddingContainerBuilder builder(BaseControl content) {
+        return new PaddingContainerBuilder(unattachedSemanticId, FormattedText.EMPTY, content);
     }
 
-    public static Padding2Builder builder(SemanticId semanticId, String text,
+    public static PaddingContainerBuilder builder(SemanticId semanticId, String text,
             BaseControl content) {
         FormattedText formattedText = FormattedText.of(text);
-        return new Padding2Builder(semanticId, formattedText, content);
+        return new PaddingContainerBuilder(semanticId, formattedText, content);
     }
 
 

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Padding2Builder;
+import ApplicationFramework.UserInterface.Toolkit.Controls.PaddingContainerBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaddingContainer;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -33,7 +33,7 @@ public final class PaddingDefinition
 
         // Without a name, the builder comes from the child through resolveFocusTarget. With a
         // name, it wraps the child under that identity and name.
-        Padding2Builder builder =
+        PaddingContainerBuilder builder =
             accessibleName.isEmpty()
                 ? PaddingContainer.builder(child)
                 : PaddingContainer.builder(identity, accessibleName, child);

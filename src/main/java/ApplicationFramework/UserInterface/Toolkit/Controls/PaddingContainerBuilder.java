@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import java.util.Objects;
 
 /** Builder for {@link PaddingContainer}: one spacing unit on all four sides unless expanded. */
-public final class Padding2Builder {
+public final class PaddingContainerBuilder {
 
     /** Spacing units of an expanded margin. */
     private static final int EXPANDED_UNITS = 2;
@@ -19,26 +19,26 @@ public final class Padding2Builder {
     private ThemeKey<Integer> spacing;
     private boolean open = true;
 
-    Padding2Builder(SemanticId semanticId, FormattedText text, BaseControl content) {
+    PaddingContainerBuilder(SemanticId semanticId, FormattedText text, BaseControl content) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         this.text = text;
         this.content = Objects.requireNonNull(content, "content");
     }
 
-    public Padding2Builder setSemanticId(SemanticId value) {
+    public PaddingContainerBuilder setSemanticId(SemanticId value) {
         ensureOpen();
         this.semanticId = Objects.requireNonNull(value, "semanticId");
         return this;
     }
 
-    public Padding2Builder setPadding(Alignment value) {
+    public PaddingContainerBuilder setPadding(Alignment value) {
         ensureOpen();
         this.padding = Objects.requireNonNull(value, "padding");
         return this;
     }
 
     /** The margin is read from this theme key instead of spacing times units. */
-    public Padding2Builder setPadding(ThemeKey<Integer> value) {
+    public PaddingContainerBuilder setPadding(ThemeKey<Integer> value) {
         ensureOpen();
         this.spacing = Objects.requireNonNull(value, "spacing");
         return this;
@@ -48,7 +48,7 @@ public final class Padding2Builder {
      * An expanded margin is two spacing units, reduced to one when the theme's skin is
      * edged-styled.
      */
-    public Padding2Builder expand(boolean value) {
+    public PaddingContainerBuilder expand(boolean value) {
         ensureOpen();
         this.expanded = value;
         return this;
