@@ -120,7 +120,7 @@ public final class TextBlock extends BaseControl {
         Objects.requireNonNull(source, "newText");
         return scheduleWrite(
             getSemanticId() + ".text",
-            new SetTextAction2(this, source));
+            new SetTextBlockTextAction(this, source));
     }
 
     public void replaceTextInBatch(UiBatch batch, TextSource source) {
@@ -128,7 +128,7 @@ public final class TextBlock extends BaseControl {
         Objects.requireNonNull(source, "newText");
         writeInBatch(
             batch, getSemanticId() + ".text",
-            new SetTextAction2(this, source));
+            new SetTextBlockTextAction(this, source));
     }
 
     /**

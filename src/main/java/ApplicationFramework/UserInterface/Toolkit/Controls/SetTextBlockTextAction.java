@@ -4,12 +4,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import java.util.Objects;
 
-final class SetTextAction2 extends ControlAction {
+final class SetTextBlockTextAction extends ControlAction {
     private final TextSource text;
 
     final TextBlock owner;
 
-    SetTextAction2(TextBlock owner, TextSource text) {
+    SetTextBlockTextAction(TextBlock owner, TextSource text) {
         super();
 
         Objects.requireNonNull(owner);
