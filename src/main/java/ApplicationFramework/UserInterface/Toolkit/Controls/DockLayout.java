@@ -66,7 +66,7 @@ final class DockLayout {
         if (bottomSide != null) {
             // The bottom entry is added ahead of the left and right entries.
             list.add(new DockEntry(bottomSide.rail, DockSide.BOTTOM, 0));
-            SplitPaneBuilder2 bottomBuilder = VerticalSplitPane.newBuilder(
+            VerticalSplitPaneBuilder bottomBuilder = VerticalSplitPane.newBuilder(
                 builder.panelId.appendPrivate("bottomDivider"), "Bottom tool panel height",
                 rightPane, bottomSide.content);
             bottomBuilder.setStoredDividerPosition(builder.bottomHeight);

@@ -45,7 +45,7 @@ final class SplitPaneSpec {
     }
 
     SplitPaneSpec(
-            SplitPaneBuilder2 builder,
+            VerticalSplitPaneBuilder builder,
             int requestedDividerPosition,
             int keyboardChange) {
         this(

@@ -171,7 +171,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
         boolean anyBelowOpen = isPanelOpen(lowest);
         for (int index = size - 2; index >= 0; --index) {
             ToolPanelSlot panel = panels.get(index);
-            SplitPaneBuilder2 divider = VerticalSplitPane.newBuilder(
+            VerticalSplitPaneBuilder divider = VerticalSplitPane.newBuilder(
                     panel.toggle.semanticId().appendPrivate("stackDivider"),
                     panel.toggle.getLabel() + " panel height",
                     panel.content,

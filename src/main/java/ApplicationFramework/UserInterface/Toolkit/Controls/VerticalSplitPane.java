@@ -177,12 +177,12 @@ public final class VerticalSplitPane extends SplitPane {
      * @param bottomPane  bottom pane
      * @return open one-shot builder
      */
-    public static SplitPaneBuilder2 newBuilder(
+    public static VerticalSplitPaneBuilder newBuilder(
             SemanticId semanticId,
             String semanticName,
             BaseControl topPane,
             BaseControl bottomPane) {
-        return new SplitPaneBuilder2(semanticId, semanticName, topPane, bottomPane);
+        return new VerticalSplitPaneBuilder(semanticId, semanticName, topPane, bottomPane);
     }
 
     /** Returns the top pane. */

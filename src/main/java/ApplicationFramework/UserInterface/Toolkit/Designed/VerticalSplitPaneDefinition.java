@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DividerHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DividerIntent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.SplitPaneBuilder2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalSplitPaneBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.VerticalSplitPane;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 
@@ -86,7 +86,7 @@ public final class VerticalSplitPaneDefinition extends ControlDesign {
         BaseControl bottom = (BaseControl) children.get(1);
         // DIVIDER is limited to 0..Integer.MAX_VALUE, so the narrowing is exact.
         int divider = context.get(DIVIDER).intValue();
-        SplitPaneBuilder2 pane = VerticalSplitPane.newBuilder(
+        VerticalSplitPaneBuilder pane = VerticalSplitPane.newBuilder(
                 id, name, top, bottom);
         pane.setRequestedDividerPosition(divider);
         // KEYBOARD_CHANGE is at least 1 and within int range.

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import java.util.Objects;
 
 /** One-shot builder for vertical split panes. */
-public final class SplitPaneBuilder2 {
+public final class VerticalSplitPaneBuilder {
     final SemanticId semanticId;
     final String semanticName;
     final BaseControl topPane;
@@ -24,7 +24,7 @@ public final class SplitPaneBuilder2 {
     ControlSkinInstance<IndicatorControl> skin;
     private boolean open = true;
 
-    SplitPaneBuilder2(
+    VerticalSplitPaneBuilder(
             SemanticId semanticId,
             String semanticName,
             BaseControl topPane,
@@ -44,7 +44,7 @@ public final class SplitPaneBuilder2 {
      * @param position divider position
      * @return this open builder
      */
-    public SplitPaneBuilder2 setRequestedDividerPosition(int position) {
+    public VerticalSplitPaneBuilder setRequestedDividerPosition(int position) {
         checkOpen();
         // Not checked here. SplitPaneSpec rejects a negative value at build.
         requestedDividerPosition = position;
@@ -57,7 +57,7 @@ public final class SplitPaneBuilder2 {
      * @param value non-negative bottom-pane extent
      * @return this open builder
      */
-    SplitPaneBuilder2 setStoredDividerPosition(int value) {
+    VerticalSplitPaneBuilder setStoredDividerPosition(int value) {
         checkOpen();
         // Unlike the other setters, this one validates immediately.
         SplitPane.requireNonNegative(value, "value");
@@ -74,7 +74,7 @@ public final class SplitPaneBuilder2 {
      * @param value keyboard magnitude
      * @return this open builder
      */
-    public SplitPaneBuilder2 setKeyboardChange(int value) {
+    public VerticalSplitPaneBuilder setKeyboardChange(int value) {
         checkOpen();
         // Not checked here. SplitPaneSpec requires it to be positive at build.
         keyboardChange = value;
@@ -87,7 +87,7 @@ public final class SplitPaneBuilder2 {
      * @param handler divider handler
      * @return this open builder
      */
-    public SplitPaneBuilder2 setDividerHandler(DividerHandler handler) {
+    public VerticalSplitPaneBuilder setDividerHandler(DividerHandler handler) {
         checkOpen();
         dividerHandler = Objects.requireNonNull(handler, "handler");
         return this;
@@ -99,7 +99,7 @@ public final class SplitPaneBuilder2 {
      * @param value initial state
      * @return this open builder
      */
-    public SplitPaneBuilder2 setInitialState(Alignment value) {
+    public VerticalSplitPaneBuilder setInitialState(Alignment value) {
         checkOpen();
         initialState = Objects.requireNonNull(value, "value");
         return this;
@@ -111,7 +111,7 @@ public final class SplitPaneBuilder2 {
      * @param value skin instance to use
      * @return this builder
      */
-    public SplitPaneBuilder2 setSkin(ControlSkinInstance<IndicatorControl> value) {
+    public VerticalSplitPaneBuilder setSkin(ControlSkinInstance<IndicatorControl> value) {
         checkOpen();
         skin = Objects.requireNonNull(value, "value");
         return this;
