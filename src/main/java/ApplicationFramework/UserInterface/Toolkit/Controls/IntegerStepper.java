@@ -22,9 +22,9 @@ import java.util.Set;
  * An integer field with a pair of buttons to walk it through a range.
  */
 public final class IntegerStepper extends BaseControl implements TimedTransitionControl {
-    public static final SkinFamily<StepperView2> TYPE = new SkinFamily<>(
+    public static final SkinFamily<IntegerStepperView> TYPE = new SkinFamily<>(
             "integerStepper", IntegerStepper.class,
-            StepperView2.class, StepperView2::new);
+            IntegerStepperView.class, IntegerStepperView::new);
 
     @Override
     protected SkinFamily<?> isOpaque() {

@@ -20,7 +20,7 @@ public final class IntegerStepperBuilder {
     /** Initial state. */
     Alignment initialState = Alignment.DEFAULT;
     /** Optional explicit visual skin. */
-    ControlSkinInstance<StepperView2> skin;
+    ControlSkinInstance<IntegerStepperView> skin;
     /** Number formatting for the displayed value. */
     NumberFormatting formatting = NumberFormatting.PLAIN;
     /** Whether this builder still accepts mutation. */
@@ -75,7 +75,7 @@ public final class IntegerStepperBuilder {
     }
 
     /** Sets the explicit skin. */
-    public IntegerStepperBuilder setSkin(ControlSkinInstance<StepperView2> skin) {
+    public IntegerStepperBuilder setSkin(ControlSkinInstance<IntegerStepperView> skin) {
         ensureOpen();
         this.skin =Objects.requireNonNull(skin, "configuredSkin");
         return this;

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 /** Renderer-facing state view for {@link IntegerStepper}. */
-public final class StepperView2 extends ControlSkinView {
+public final class IntegerStepperView extends ControlSkinView {
     /**
      * Only the stepper reference is held. Every accessor reads it at call time, so a view never
      * goes stale and needs no refresh.
@@ -14,7 +14,7 @@ public final class StepperView2 extends ControlSkinView {
     /**
      * Package-private: views are created inside this package, one per stepper.
      */
-    StepperView2(IntegerStepper stepper) {
+    IntegerStepperView(IntegerStepper stepper) {
         super(stepper);
         this.stepper = stepper;
     }
