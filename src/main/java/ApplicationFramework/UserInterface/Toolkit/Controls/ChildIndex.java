@@ -21,7 +21,7 @@ final class ChildIndex implements ItemSource {
 
     private final Map<Long, Integer> indexByKey;
 
-    ChildIndex(TabStrip tabStrip, List<TabItem2> headers) {
+    ChildIndex(TabStrip tabStrip, List<TabStripItem> headers) {
         super();
 
         var count = headers.size();

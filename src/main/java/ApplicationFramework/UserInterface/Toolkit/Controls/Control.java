@@ -191,11 +191,11 @@ public final class Control extends ControlSkinView {
         return strip.getOverflowButtonBounds();
     }
 
-    public List<TabItem2> getTabs() {
+    public List<TabStripItem> getTabs() {
         return strip.getTabs();
     }
 
-    public List<TabItem2> getItems() {
+    public List<TabStripItem> getItems() {
         return getTabs();
     }
 

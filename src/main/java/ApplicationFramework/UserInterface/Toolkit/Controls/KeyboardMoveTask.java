@@ -11,10 +11,10 @@ final class KeyboardMoveTask implements Runnable {
     private final TabStrip strip;
     private final TabOverflow handler;
     private final MoveRequest request;
-    private final List<TabItem2> pendingOrder;
+    private final List<TabStripItem> pendingOrder;
 
     KeyboardMoveTask(TabStrip strip, TabOverflow handler, MoveRequest request,
-            List<TabItem2> pendingOrder) {
+            List<TabStripItem> pendingOrder) {
         this.strip = Objects.requireNonNull(strip, "strip");
         this.handler = Objects.requireNonNull(handler, "handler");
         this.request = Objects.requireNonNull(request, "request");

@@ -8,9 +8,9 @@ import java.util.Objects;
  */
 final class MoveSettledTask implements Runnable {
     private final TabStrip strip;
-    private final List<TabItem2> pendingOrder;
+    private final List<TabStripItem> pendingOrder;
 
-    MoveSettledTask(TabStrip strip, List<TabItem2> pendingOrder) {
+    MoveSettledTask(TabStrip strip, List<TabStripItem> pendingOrder) {
         this.strip = Objects.requireNonNull(strip, "strip");
         this.pendingOrder = Objects.requireNonNull(pendingOrder, "pendingOrder");
     }

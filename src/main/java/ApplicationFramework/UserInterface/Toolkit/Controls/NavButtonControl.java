@@ -14,7 +14,7 @@ import java.util.Set;
  * selected or shows focus; any other tab shows a notification mark.
  */
 public final class NavButtonControl extends BaseControl {
-    private TabItem2 tab;
+    private TabStripItem tab;
     /** The strip the accessory's tab belongs to; null until the strip attaches it. */
     private TabStrip strip;
     private boolean emphasised;
@@ -69,7 +69,7 @@ public final class NavButtonControl extends BaseControl {
     }
 
     /** Links the accessory to its tab. */
-    void setStrip(TabItem2 tab) {
+    void setStrip(TabStripItem tab) {
         this.tab = Objects.requireNonNull(tab, "tab");
     }
 

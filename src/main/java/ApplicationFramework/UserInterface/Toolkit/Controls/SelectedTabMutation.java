@@ -27,7 +27,7 @@ final class SelectedTabMutation extends ControlAction {
             return Outcome.NONE;
         }
         boolean known = false;
-        for (TabItem2 tab : strip.getTabs()) {
+        for (TabStripItem tab : strip.getTabs()) {
             known |= tab.getSemanticId().equals(tabId);
         }
         if (!known) {

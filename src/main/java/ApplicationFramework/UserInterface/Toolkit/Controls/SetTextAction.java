@@ -10,10 +10,10 @@ import java.util.Objects;
  * out again.
  */
 final class SetTextAction extends ControlAction {
-    final TabItem2 tab;
+    final TabStripItem tab;
     private final TextSource text;
 
-    SetTextAction(TabItem2 tab, TextSource text) {
+    SetTextAction(TabStripItem tab, TextSource text) {
         this.tab = Objects.requireNonNull(tab);
         this.text = Objects.requireNonNull(text, "text");
     }

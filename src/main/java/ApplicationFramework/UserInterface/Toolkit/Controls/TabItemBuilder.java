@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import java.util.Objects;
 
 /**
- * Builder for {@link TabItem2}.
+ * Builder for {@link TabStripItem}.
  */
 public final class TabItemBuilder {
 
@@ -51,11 +51,11 @@ public final class TabItemBuilder {
     }
 
     /** Builds the tab item. */
-    public TabItem2 build() {
+    public TabStripItem build() {
         checkNotBuilt();
         // Marked used before constructing, so a failing constructor still uses up the builder.
         this.buildable = false;
-        return new TabItem2(this);
+        return new TabStripItem(this);
     }
 
     private void checkNotBuilt() {

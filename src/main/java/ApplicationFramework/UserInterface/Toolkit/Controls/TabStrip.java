@@ -35,7 +35,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * tabs it has no room for. A run count above one lays the tabs out in
  * several runs and allows neither the add button nor the overflow button.
  * 
- * @see TabItem2
+ * @see TabStripItem
  * @see TabStripBuilder
  */
 public final class TabStrip extends ContainerElement implements
@@ -102,7 +102,7 @@ public final class TabStrip extends ContainerElement implements
 	private static final int runThreshold = 2;
 	private static final long createFlipMillis = 600;
 	private static final long createSquashMillis = 167;
-	private volatile List<TabItem2> tabs;
+	private volatile List<TabStripItem> tabs;
 	private List<BaseControl> tabComponents;
 	final NavButtonControl[] tabAccessories;
 	private final AddButtonControl addButton;
@@ -126,11 +126,11 @@ public final class TabStrip extends ContainerElement implements
 	TapListener addHandler;
 	private TabOverflow keyboardMoveHandler;
 	private final DragTracker keyboardMoveState = new DragTracker();
-	final ArrayDeque<List<TabItem2>> pendingMoveLists = new ArrayDeque<>();
+	final ArrayDeque<List<TabStripItem>> pendingMoveLists = new ArrayDeque<>();
 	private ElementResolver syncOwner;
 
 	public TabStrip(SemanticId semanticId, String semanticName,
-			List<TabItem2> tabs, SemanticId initialSelectedTabId) {
+			List<TabStripItem> tabs, SemanticId initialSelectedTabId) {
 		this(semanticId, semanticName, tabs, initialSelectedTabId,
 				TabStripOrientation.HORIZONTAL, 1, Alignment.DEFAULT, false);
 	}
@@ -145,7 +145,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	private TabStrip(SemanticId semanticId, String semanticName,
-			List<TabItem2> tabs, SemanticId initialSelectedTabId,
+			List<TabStripItem> tabs, SemanticId initialSelectedTabId,
 			TabStripOrientation orientation, int maxRunCount,
 			Alignment contentPadding, boolean stacked) {
 		this(semanticId, semanticName, initialSelectedTabId, orientation,
@@ -182,10 +182,10 @@ public final class TabStrip extends ContainerElement implements
 		this.endVisibleIndex = tabCount;
 		this.selectedTabId = validateInitialSelection(initialSelectedTabId);
 		// Every tab is prepared before any tab is attached.
-		for (TabItem2 tab : tabs) {
+		for (TabStripItem tab : tabs) {
 			tab.checkNoOwner();
 		}
-		for (TabItem2 tab : tabs) {
+		for (TabStripItem tab : tabs) {
 			tab.setOwner(this);
 		}
 		// A tab with no accessory has a null slot in the array.
@@ -209,7 +209,7 @@ public final class TabStrip extends ContainerElement implements
 	private void validateLayoutRules() {
 		final boolean folderHorizontal = !orientation.isVertical()
 				&& !stacked;
-		for (TabItem2 tab : tabs) {
+		for (TabStripItem tab : tabs) {
 			final Optional<?> icon = tab.getIcon();
 			if (!folderHorizontal
 					&& (icon.isPresent() || tab.isClosable())) {
@@ -236,13 +236,13 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	public static TabStripBuilder builder(SemanticId semanticId,
-			String semanticName, List<TabItem2> tabs,
+			String semanticName, List<TabStripItem> tabs,
 			SemanticId initialSelectedTabId) {
 		return new TabStripBuilder(semanticId, semanticName, tabs,
 				initialSelectedTabId);
 	}
 
-	public List<TabItem2> getTabs() {
+	public List<TabStripItem> getTabs() {
 		return tabs;
 	}
 
@@ -297,12 +297,12 @@ public final class TabStrip extends ContainerElement implements
 		if (i == -1) {
 			return emptyBounds;
 		}
-		final TabItem2 tab = (i < tabs.size()) ? tabs.get(i)
+		final TabStripItem tab = (i < tabs.size()) ? tabs.get(i)
 				: null;
 		Rect anchor = (tab == null) ? emptyBounds : tab.getBounds();
 		int centerX = anchor.x();
 		if (anchor.isEmpty()) {
-			TabItem2 last = findLastVisibleTab();
+			TabStripItem last = findLastVisibleTab();
 			if (last == null) {
 				return emptyBounds;
 			}
@@ -664,7 +664,7 @@ public final class TabStrip extends ContainerElement implements
 		return widthAnimation.isTargeting(tabId);
 	}
 
-	Outcome tabPosition(TabItem2 tab,
+	Outcome tabPosition(TabStripItem tab,
 			boolean animate) {
 		final int i = tabs.indexOf(tab);
 		if (i < 0) {
@@ -689,7 +689,7 @@ public final class TabStrip extends ContainerElement implements
 	 */
 	Outcome updateSelectionIndicator() {
 		boolean hovered = false;
-		for (TabItem2 tab : tabs) {
+		for (TabStripItem tab : tabs) {
 			hovered |= tab.isHovered();
 		}
 		if (!isSelectionIndicatorEnabled()) {
@@ -731,7 +731,7 @@ public final class TabStrip extends ContainerElement implements
 	 * in a strip with several runs.
 	 */
 	Outcome onTabInteractionChanged(
-			TabItem2 tab,
+			TabStripItem tab,
 			InteractionState fromVisibility,
 			InteractionState toVisibility,
 			Outcome transition) {
@@ -761,7 +761,7 @@ public final class TabStrip extends ContainerElement implements
 	 * button follows the tab. Neither changes the tab's focus, so one state stands for before and
 	 * after.
 	 */
-	Outcome followTab(TabItem2 tab, Outcome transition) {
+	Outcome followTab(TabStripItem tab, Outcome transition) {
 		final InteractionState state = tab.getInteractionState();
 		return onTabInteractionChanged(tab, state, state, transition);
 	}
@@ -770,7 +770,7 @@ public final class TabStrip extends ContainerElement implements
 	 * A tab that enters or leaves the layout changes the runs and the overflow, so the strip lays
 	 * out again.
 	 */
-	Outcome resolveTransition(TabItem2 tab, ControlVisibility previous,
+	Outcome resolveTransition(TabStripItem tab, ControlVisibility previous,
 			ControlVisibility next, Outcome transition) {
 		if (previous.isLaidOut() != next.isLaidOut()) {
 			return transition.plus(Outcome.RELAYOUT);
@@ -778,7 +778,7 @@ public final class TabStrip extends ContainerElement implements
 		return transition;
 	}
 
-	Outcome adjustTabTransition(TabItem2 tab, Outcome transition) {
+	Outcome adjustTabTransition(TabStripItem tab, Outcome transition) {
 		final InteractionState visibility = tab.getInteractionState();
 		if (affectsOverflow(tab) && visibility.isFocusVisible()) {
 			return transition.plus(Outcome.RELAYOUT);
@@ -786,7 +786,7 @@ public final class TabStrip extends ContainerElement implements
 		return transition;
 	}
 
-	private boolean affectsOverflow(TabItem2 tab) {
+	private boolean affectsOverflow(TabStripItem tab) {
 		if (overflowButton == null) {
 			return false;
 		}
@@ -1084,7 +1084,7 @@ public final class TabStrip extends ContainerElement implements
 		final int count = tabs.size();
 		Rect lastVisible = null;
 		for (int i = 0; i < count; i++) {
-			final TabItem2 tab = tabs.get(i);
+			final TabStripItem tab = tabs.get(i);
 			final boolean shown = (i >= firstVisibleIndex && i < endVisibleIndex)
 					&& tab.effectiveVisibility().isDisplayed();
 			Rect bar = shown ? tab.getBounds() : emptyBounds;
@@ -1168,8 +1168,8 @@ public final class TabStrip extends ContainerElement implements
 			return isOverflowActive() ? overflowButton : null;
 		}
 		final SemanticId selectedId = selectedTabId;
-		TabItem2 fallback = null;
-		for (TabItem2 tab : tabs) {
+		TabStripItem fallback = null;
+		for (TabStripItem tab : tabs) {
 			if (tab.isFocusableNow() && !tab.isHidden()) {
 				if (tab.getSemanticId().equals(selectedId)) {
 					return tab;
@@ -1185,13 +1185,13 @@ public final class TabStrip extends ContainerElement implements
 	/**
 	 * Only selectable tabs outside the visible range are listed.
 	 */
-	List<TabItem2> getHiddenTabs() {
-		final ArrayList<TabItem2> hidden = new ArrayList<>();
+	List<TabStripItem> getHiddenTabs() {
+		final ArrayList<TabStripItem> hidden = new ArrayList<>();
 		final int count = tabs.size();
 		for (int i = 0; i < count; i++) {
 			if (i < firstVisibleIndex
 					|| i >= endVisibleIndex) {
-				final TabItem2 tab = tabs.get(i);
+				final TabStripItem tab = tabs.get(i);
 				if (isTabSelectable(tab)) {
 					hidden.add(tab);
 				}
@@ -1204,7 +1204,7 @@ public final class TabStrip extends ContainerElement implements
 	 * Without an overflow button every tab counts as visible. A tab not in the list has index -1
 	 * and is not visible.
 	 */
-	boolean isTabVisible(TabItem2 tab) {
+	boolean isTabVisible(TabStripItem tab) {
 		if (overflowButton == null) {
 			return true;
 		}
@@ -1212,7 +1212,7 @@ public final class TabStrip extends ContainerElement implements
 		return index >= firstVisibleIndex && index < endVisibleIndex;
 	}
 
-	long getTabIndex(TabItem2 tab) {
+	long getTabIndex(TabStripItem tab) {
 		return tabs.indexOf(tab);
 	}
 
@@ -1250,7 +1250,7 @@ public final class TabStrip extends ContainerElement implements
 		final int buttonWidth = arrangeGuarded(metrics);
 		// Leaves room for the overflow button, clamped at 0 on a very narrow strip.
 		barWidth = Math.max(0, barWidth - buttonWidth);
-		final TabItem2 selected = findTabById(selectedTabId);
+		final TabStripItem selected = findTabById(selectedTabId);
 		final int selectedIndex = this.tabs.indexOf(selected);
 		RunRange range = TabRunLayouts.visibleWindow(widths,
 				run, barWidth, selectedIndex);
@@ -1301,7 +1301,7 @@ public final class TabStrip extends ContainerElement implements
 		final int end = range.end();
 		for (int i = 0; i < count; i++) {
 			if (i < begin || i >= end) {
-				final TabItem2 tab = tabs.get(i);
+				final TabStripItem tab = tabs.get(i);
 				final InteractionState visibility = tab.getInteractionState();
 				if (tab.hasFocus() && visibility.isFocusVisible()) {
 					return true;
@@ -1364,7 +1364,7 @@ public final class TabStrip extends ContainerElement implements
 	/**
 	 * The handler is captured at call time. Scheduling is keyed by the tab's close-button ID.
 	 */
-	Outcome closeTab(TabItem2 tab, String requestId) {
+	Outcome closeTab(TabStripItem tab, String requestId) {
 		if (!isTabSelectable(tab) || !tab.isClosable()) {
 			return Outcome.NONE;
 		}
@@ -1385,7 +1385,7 @@ public final class TabStrip extends ContainerElement implements
 		return keyboardMoveHandler != null;
 	}
 
-	void recordDragIndex(TabItem2 tab, int index) {
+	void recordDragIndex(TabStripItem tab, int index) {
 		if (keyboardMoveHandler == null
 				|| !isTabSelectable(tab)) {
 			return;
@@ -1437,13 +1437,13 @@ public final class TabStrip extends ContainerElement implements
 				: Outcome.NONE;
 	}
 
-	ActionResult moveTabByKeyboard(TabItem2 tab,
+	ActionResult moveTabByKeyboard(TabStripItem tab,
 			int direction) {
 		if (keyboardMoveHandler == null
 				|| !isTabSelectable(tab)) {
 			return ActionResult.unhandled();
 		}
-		final List<TabItem2> stable = getEffectiveTabs();
+		final List<TabStripItem> stable = getEffectiveTabs();
 		final int from = stable.indexOf(tab);
 		final int count = stable.size();
 		final boolean[] visibleSlots = new boolean[count];
@@ -1463,7 +1463,7 @@ public final class TabStrip extends ContainerElement implements
 				targetIndex);
 		// The pending order is queued before the move is scheduled, so a following keyboard move
 		// already sees it.
-		final List<TabItem2> pendingOrder = reorder(stable, from,
+		final List<TabStripItem> pendingOrder = reorder(stable, from,
 				request.destination());
 		pendingMoveLists.addLast(pendingOrder);
 		runMove(request,
@@ -1477,8 +1477,8 @@ public final class TabStrip extends ContainerElement implements
 	 * Returns the order of the newest keyboard move that has not settled, so consecutive moves
 	 * build on each other before the handler has applied them.
 	 */
-	private List<TabItem2> getEffectiveTabs() {
-		final List<TabItem2> pending = pendingMoveLists.peekLast();
+	private List<TabStripItem> getEffectiveTabs() {
+		final List<TabStripItem> pending = pendingMoveLists.peekLast();
 		return (pending != null) ? pending : tabs;
 	}
 
@@ -1486,7 +1486,7 @@ public final class TabStrip extends ContainerElement implements
 	 * When the strip is no longer mounted, all pending orders are dropped instead of posting the
 	 * settle task.
 	 */
-	void settleKeyboardMove(List<TabItem2> pendingOrder) {
+	void settleKeyboardMove(List<TabStripItem> pendingOrder) {
 		if (!getLifecycle().isMounted()) {
 			pendingMoveLists.clear();
 			return;
@@ -1598,9 +1598,9 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	private boolean hasBlockingTab(int start, int endExclusive) {
-		final List<TabItem2> current = this.tabs;
+		final List<TabStripItem> current = this.tabs;
 		for (int i = start; i < endExclusive; i++) {
-			final TabItem2 tab = current.get(i);
+			final TabStripItem tab = current.get(i);
 			final Rect bounds = tab.getBounds();
 			if (tab.effectiveVisibility().isDisplayed()
 					&& !bounds.isEmpty()) {
@@ -1615,7 +1615,7 @@ public final class TabStrip extends ContainerElement implements
 	 * uses the unconverted to, not back.
 	 */
 	private static MoveRequest createMoveRequest(
-			List<TabItem2> snapshot, int from, int to) {
+			List<TabStripItem> snapshot, int from, int to) {
         final var tab = snapshot.get(from).getSemanticId();
         final int back = DragTracker.destinationIndex(from, to);
 		final int size = snapshot.size();
@@ -1642,7 +1642,7 @@ public final class TabStrip extends ContainerElement implements
 		final int count = tabs.size();
 		int lastShown = -1;
 		for (int i = 0; i < count; i++) {
-			final TabItem2 tab = tabs.get(i);
+			final TabStripItem tab = tabs.get(i);
 			final Rect bounds = tab.getBounds();
 			if (!tab.effectiveVisibility().isDisplayed()
 					|| bounds.isEmpty()) {
@@ -1656,9 +1656,9 @@ public final class TabStrip extends ContainerElement implements
 		return lastShown + 1;
 	}
 
-	private TabItem2 findLastVisibleTab() {
+	private TabStripItem findLastVisibleTab() {
 		for (int i = tabs.size() - 1; i >= 0; i--) {
-			final TabItem2 tab = tabs.get(i);
+			final TabStripItem tab = tabs.get(i);
 			final Rect bounds = tab.getBounds();
 			if (tab.effectiveVisibility().isDisplayed()
 					&& !bounds.isEmpty()) {
@@ -1698,7 +1698,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	ActionResult getKeyboardFocusResult() {
-		final TabItem2 selectedTab = findTabById(selectedTabId);
+		final TabStripItem selectedTab = findTabById(selectedTabId);
 		if (!isTabSelectable(selectedTab)
 				|| !selectedTab.isClosable()) {
 			return ActionResult.unhandled();
@@ -1723,7 +1723,7 @@ public final class TabStrip extends ContainerElement implements
 	 * The handler is scheduled even when the same tab is reselected. The handler is captured now,
 	 * so a later rebind does not change a queued notification.
 	 */
-	Outcome selectTab(TabItem2 tab,
+	Outcome selectTab(TabStripItem tab,
 			String requestId) {
 		if (!isTabSelectable(tab)) {
 			return Outcome.NONE;
@@ -1751,7 +1751,7 @@ public final class TabStrip extends ContainerElement implements
 				: Outcome.REPAINT;
 		// The close buttons of the tab left and the tab selected follow the selection.
 		Outcome result = selection.plus(consequence);
-		for (TabItem2 changed : List.of(findTabById(previousSelection), tab)) {
+		for (TabStripItem changed : List.of(findTabById(previousSelection), tab)) {
 			result = followTab(changed, result);
 		}
 		return result;
@@ -1762,16 +1762,16 @@ public final class TabStrip extends ContainerElement implements
 	 * from 0 and direction -1, the first candidate is index 3. After count steps the search
 	 * reaches current again, which yields no outcome.
 	 */
-	Outcome moveSelection(TabItem2 current,
+	Outcome moveSelection(TabStripItem current,
 			int direction) {
-		final List<TabItem2> stable = getEffectiveTabs();
+		final List<TabStripItem> stable = getEffectiveTabs();
 		final int from = stable.indexOf(current);
 		final int count = stable.size();
 		if (from < 0 || direction == 0) {
 			return Outcome.NONE;
 		}
 		for (int steps = 1; steps <= count; steps++) {
-			final TabItem2 candidate = stable.get(Math.floorMod(
+			final TabStripItem candidate = stable.get(Math.floorMod(
 					from + (direction * steps), count));
 			if (isTabSelectable(candidate)) {
 				return candidate == current
@@ -1785,11 +1785,11 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	Outcome selectEdgeTab(boolean first) {
-		final List<TabItem2> stable = getEffectiveTabs();
+		final List<TabStripItem> stable = getEffectiveTabs();
 		final int count = stable.size();
         for (int i = 0; i < count; i++) {
             final int index = first ? i : count - i - 1;
-            final TabItem2 tab = stable.get(index);
+            final TabStripItem tab = stable.get(index);
             if (isTabSelectable(tab)) {
                 return selectTabWithOutcome(tab,
                         "edge");
@@ -1802,7 +1802,7 @@ public final class TabStrip extends ContainerElement implements
 	 * The tab is focused before it is selected.
 	 */
 	private Outcome selectTabWithOutcome(
-			TabItem2 nextTab,
+			TabStripItem nextTab,
 			String requestId) {
 		final Outcome directionOutcome = canFocus(nextTab);
         final var selectionOutcome = selectTab(nextTab, requestId);
@@ -1820,9 +1820,9 @@ public final class TabStrip extends ContainerElement implements
 		return tabId;
 	}
 
-	private TabItem2 findTabById(
+	private TabStripItem findTabById(
 			SemanticId tabId) {
-		for (final TabItem2 tab : tabs) {
+		for (final TabStripItem tab : tabs) {
 			if (tab.getSemanticId().equals(tabId)) {
 				return tab;
 			}
@@ -1830,7 +1830,7 @@ public final class TabStrip extends ContainerElement implements
 		return null;
 	}
 
-	private TabItem2 getTabOrThrow(int index) {
+	private TabStripItem getTabOrThrow(int index) {
 		checkIndex(index);
 		return tabs.get(index);
 	}
@@ -1842,12 +1842,12 @@ public final class TabStrip extends ContainerElement implements
 		}
 	}
 
-	boolean isSelectedTab(TabItem2 tab) {
+	boolean isSelectedTab(TabStripItem tab) {
 		final SemanticId tabId = tab.getSemanticId();
 		return selectedTabId.equals(tabId);
 	}
 
-	static boolean isTabSelectable(TabItem2 tab) {
+	static boolean isTabSelectable(TabStripItem tab) {
 		return tab.isShowing() && tab.effectiveVisibility().isEnabled();
 	}
 
@@ -1855,14 +1855,14 @@ public final class TabStrip extends ContainerElement implements
 	 * The strip needs at least one tab, and tab IDs must be unique. List.copyOf already rejects
 	 * null elements.
 	 */
-	private static List<TabItem2> copyTabs(List<TabItem2> tabs) {
-		final List<TabItem2> immutable = List.copyOf(tabs);
+	private static List<TabStripItem> copyTabs(List<TabStripItem> tabs) {
+		final List<TabStripItem> immutable = List.copyOf(tabs);
 		if (immutable.isEmpty()) {
 			throw new IllegalArgumentException(
 					"a tab strip must have at least one tab");
 		}
 		final HashSet<SemanticId> tabIdSet = new HashSet<>();
-		for (final TabItem2 tab : immutable) {
+		for (final TabStripItem tab : immutable) {
 			final SemanticId tabId = Objects.requireNonNull(tab, "tab").getSemanticId();
 			if (!tabIdSet.add(tabId)) {
 				throw new IllegalArgumentException("duplicate tab ID: " + tabId);
@@ -1895,8 +1895,8 @@ public final class TabStrip extends ContainerElement implements
 	/**
 	 * Compares by identity, so two pending lists with equal order stay distinct.
 	 */
-	boolean containsMoveList(List<TabItem2> candidate) {
-		for (List<TabItem2> moveList : pendingMoveLists) {
+	boolean containsMoveList(List<TabStripItem> candidate) {
+		for (List<TabStripItem> moveList : pendingMoveLists) {
 			if (moveList == candidate) {
 				return true;
 			}

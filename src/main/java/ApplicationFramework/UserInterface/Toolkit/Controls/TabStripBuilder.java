@@ -12,7 +12,7 @@ public final class TabStripBuilder {
 
     final SemanticId semanticId;
     final String semanticName;
-    final List<TabItem2> tabs;
+    final List<TabStripItem> tabs;
     final SemanticId initialSelectedTabId;
     Alignment contentPadding = Alignment.DEFAULT;
     TabStripOrientation orientation = TabStripOrientation.HORIZONTAL;
@@ -32,7 +32,7 @@ public final class TabStripBuilder {
      * changes to the caller's list do not reach the builder. List.copyOf also rejects null
      * entries.
      */
-    TabStripBuilder(SemanticId semanticId, String semanticName, List<TabItem2> tabs, SemanticId initialSelectedTabId) {
+    TabStripBuilder(SemanticId semanticId, String semanticName, List<TabStripItem> tabs, SemanticId initialSelectedTabId) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         // Empty and whitespace-only names are rejected as well as null.
         if (semanticName == null || semanticName.isBlank()) {

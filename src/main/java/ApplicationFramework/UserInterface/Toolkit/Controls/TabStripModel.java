@@ -8,7 +8,7 @@ import java.util.Objects;
 
 final class TabStripModel {
 
-    final List<TabItem2> tabs;
+    final List<TabStripItem> tabs;
     final NavButtonControl[] tabLayouts;
     final AddButtonControl scrollBackButton;
     final OverflowMenuControl overflowButton;
@@ -22,7 +22,7 @@ final class TabStripModel {
      * allItems holds the tabs in order, then the overflow button, then the scroll-back button.
      * Each button is added only when its flag is set.
      */
-    TabStripModel(SemanticId semanticId, List<TabItem2> tabs,
+    TabStripModel(SemanticId semanticId, List<TabStripItem> tabs,
                   boolean hasScrollerLeft, boolean hasDropDown,
                   boolean truncated, TabStripVocabulary tabRenderer, PressListener closeHandler,
                   TapListener addHandler) {
@@ -33,7 +33,7 @@ final class TabStripModel {
         this.tabLayouts = new NavButtonControl[count];
         List<BaseControl> all = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            TabItem2 tab = this.tabs.get(i);
+            TabStripItem tab = this.tabs.get(i);
             all.add(tab);
             if (tab.getHostIfLive()) {
                 this.tabLayouts[i] = tab.getPanel();

@@ -110,12 +110,12 @@ public abstract class TabStripOrientation extends NamedOrdinal {
     /**
      * A run size of 0 from the subclass gives an empty target, and the selection is not moved.
      */
-    final TabTarget leadingRun(TabStrip strip, TabItem2 start, int remaining) {
+    final TabTarget leadingRun(TabStrip strip, TabStripItem start, int remaining) {
         return runOrEmpty(Objects.requireNonNull(strip, "strip"),
                 Objects.requireNonNull(start, "origin"), leadingRunSize(remaining));
     }
 
-    final TabTarget trailingRun(TabStrip strip, TabItem2 end, int remaining) {
+    final TabTarget trailingRun(TabStrip strip, TabStripItem end, int remaining) {
         return runOrEmpty(Objects.requireNonNull(strip, "strip"),
                 Objects.requireNonNull(end, "origin"), trailingRunSize(remaining));
     }
@@ -123,7 +123,7 @@ public abstract class TabStripOrientation extends NamedOrdinal {
     /**
      * Arrow keys move the selection to the next selectable tab in the direction, wrapping round.
      */
-    final ActionResult move(TabStrip strip, TabItem2 tab, int direction) {
+    final ActionResult move(TabStrip strip, TabStripItem tab, int direction) {
         return ActionResult.of(strip.moveSelection(tab, direction));
     }
 
@@ -131,7 +131,7 @@ public abstract class TabStripOrientation extends NamedOrdinal {
      * Home and End select the first or the last selectable tab; a negative direction means the
      * first.
      */
-    final ActionResult moveEdge(TabStrip strip, TabItem2 tab, int direction) {
+    final ActionResult moveEdge(TabStrip strip, TabStripItem tab, int direction) {
         return ActionResult.of(strip.selectEdgeTab(direction < 0));
     }
 
@@ -174,7 +174,7 @@ public abstract class TabStripOrientation extends NamedOrdinal {
         throw new IllegalArgumentException("Unknown tab strip orientation: " + name);
     }
 
-    private static TabTarget runOrEmpty(TabStrip strip, TabItem2 anchor, int size) {
+    private static TabTarget runOrEmpty(TabStrip strip, TabStripItem anchor, int size) {
         if (size == 0) {
             return TabTarget.none();
         }
@@ -409,7 +409,7 @@ public abstract class TabStripOrientation extends NamedOrdinal {
             for (int row = 0; row < rows; row++) {
                 int end = row + 1 < rows ? starts.get(row + 1) : items.size();
                 for (int i = starts.get(row); i < end; i++) {
-                    if (items.get(i) instanceof TabItem2 tab && strip.isSelectedTab(tab)) {
+                    if (items.get(i) instanceof TabStripItem tab && strip.isSelectedTab(tab)) {
                         selectedRow = row;
                     }
                 }

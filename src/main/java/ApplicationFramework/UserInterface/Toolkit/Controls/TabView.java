@@ -350,7 +350,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
         if (pageList.isEmpty()) {
             throw new IllegalArgumentException("a tab view must have at least one page");
         }
-        List<TabItem2> tabs = checked.getTabs();
+        List<TabStripItem> tabs = checked.getTabs();
         int tabCount = tabs.size();
         int pageCount = pageList.size();
         if (tabCount != pageCount) {

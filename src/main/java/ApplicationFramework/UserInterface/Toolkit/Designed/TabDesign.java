@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 import java.util.List;
@@ -10,19 +10,19 @@ import java.util.List;
  * Design of a single tab. Only its caption text is reapplied after creation; icon, image and
  * closable take effect when the tab is built.
  */
-public final class TabDesign extends ControlDesign<TabItem2>
+public final class TabDesign extends ControlDesign<TabStripItem>
 {
-  public static final Property<TabItem2,TextValue> TEXT =
+  public static final Property<TabStripItem,TextValue> TEXT =
       Property.of("text", ValueType.COLOR, Defaults.NO_TEXT,
                   "Appearance", "Text", "Initial text.");
 
   /** An icon before the caption; its image comes from Java. */
-  public static final Property<TabItem2,Boolean> ICON =
+  public static final Property<TabStripItem,Boolean> ICON =
       Property.of("icon", ValueType.BOOLEAN, Boolean.FALSE, "Appearance", "Icon",
                   "D336: an icon before the caption; its image comes from Java.");
   private static final ValueType<ImageSource> IMAGE_TYPE = ValueType.of(
       "tab image", ImageSource.class);
-  public static final Property<TabItem2,ImageSource> IMAGE =
+  public static final Property<TabStripItem,ImageSource> IMAGE =
       Property.of("image", IMAGE_TYPE, EmptyPlaceholders.IMAGE, "Appearance",
                   "Icon image",
                   "Java image for the icon; preview uses a sample until "
@@ -30,7 +30,7 @@ public final class TabDesign extends ControlDesign<TabItem2>
 
   /** A close button after the caption; its press reaches the strip's close
       handler. */
-  public static final Property<TabItem2,Boolean> CLOSABLE =
+  public static final Property<TabStripItem,Boolean> CLOSABLE =
       Property.of("closable", ValueType.BOOLEAN, Boolean.FALSE,
                   "Behaviour", "Closable",
                   "D336: a close button after the caption, whose press the "
@@ -42,7 +42,7 @@ public final class TabDesign extends ControlDesign<TabItem2>
 
   private TabDesign()
   {
-    super("tab", TabItem2.class, 0, 0, withCommonProperties(TEXT, ICON, IMAGE, CLOSABLE));
+    super("tab", TabStripItem.class, 0, 0, withCommonProperties(TEXT, ICON, IMAGE, CLOSABLE));
   }
 
   @Override
@@ -80,10 +80,10 @@ public final class TabDesign extends ControlDesign<TabItem2>
   }
 
   @Override
-  protected TabItem2 create(BuildContext<TabItem2> context,
+  protected TabStripItem create(BuildContext<TabStripItem> context,
       List<?> children)
   {
-    var builder = TabItem2.create(context.semanticId(),
+    var builder = TabStripItem.create(context.semanticId(),
         context.name(), TextSource.of(context.text(TEXT)));
     // The image reaches the builder only when ICON is set; an image without ICON is dropped.
     if (context.get(ICON))
@@ -94,7 +94,7 @@ public final class TabDesign extends ControlDesign<TabItem2>
   }
 
   @Override
-  protected void apply(TabItem2 tab, BoundNode<TabItem2> ctx)
+  protected void apply(TabStripItem tab, BoundNode<TabStripItem> ctx)
   {
     // Changes to ICON, IMAGE or CLOSABLE are not handled here; only TEXT is pushed to the existing
     // tab.

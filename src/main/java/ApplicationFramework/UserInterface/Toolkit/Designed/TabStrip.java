@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PressListener;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripVocabularyBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabCloseEvent;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripVocabulary;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TapEvent;
@@ -123,10 +123,10 @@ public final class TabStrip extends ControlDesign {
         final String name = context.name();
         final Alignment alignment = context.alignment();
 
-        final ArrayList<TabItem2> items = new ArrayList<>();
-        // Unchecked cast: a child that is not a TabItem2 fails with ClassCastException when the
+        final ArrayList<TabStripItem> items = new ArrayList<>();
+        // Unchecked cast: a child that is not a TabStripItem fails with ClassCastException when the
         // loop assigns it. The tabs are copied into a new list before they reach the builder.
-        for (TabItem2 item : (List<TabItem2>) children) {
+        for (TabStripItem item : (List<TabStripItem>) children) {
             items.add(item);
         }
 

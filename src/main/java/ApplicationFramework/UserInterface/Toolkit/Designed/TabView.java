@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabViewBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
@@ -35,14 +35,14 @@ public final class TabView extends ControlDesign {
         final Alignment alignment = context.alignment();
 
         final ArrayList<SemanticEntry> entries = new ArrayList<>();
-        final ArrayList<TabItem2> items = new ArrayList<>();
+        final ArrayList<TabStripItem> items = new ArrayList<>();
         // Unchecked cast: each page child must be a SemanticEntry.
         for (SemanticEntry child : (List<SemanticEntry>) children) {
             entries.add(child);
             final SemanticId tid = child.getTabId();
             final String label = child.getSemanticName();
-            // The page's semantic name fills both text arguments of its TabItem2.
-            items.add(new TabItem2(tid, label, label));
+            // The page's semantic name fills both text arguments of its TabStripItem.
+            items.add(new TabStripItem(tid, label, label));
         }
 
         // At least one child is required, so getFirst() has an entry. Its tab id is passed with

@@ -57,10 +57,10 @@ class KeyHooksTest {
 				.setCheckHandler(CheckStateHandler.fromConsumer(changes::add)).build();
 		Button button = Button.builder(SemanticPath.parse("keys.button").getId(), "Apply").setText("Apply")
 				.setAction(changes::add).build();
-		List<TabItem2> tabs = new ArrayList<>();
+		List<TabStripItem> tabs = new ArrayList<>();
 		List<SemanticEntry> pages = new ArrayList<>();
 		for (String name : List.of("one", "two")) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of(name)).build());
+			tabs.add(TabStripItem.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of(name)).build());
 			pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("keys.page." + name).getId(),
 					name, new TextLabel(SemanticPath.parse("keys.label." + name).getId(), name, "Page " + name)));
 		}
@@ -113,10 +113,10 @@ class KeyHooksTest {
 
 	@Test
 	void aClickOnATabOfAStripWhoseTabsMoveSelectsIt() throws Exception {
-		List<TabItem2> tabs = new ArrayList<>();
+		List<TabStripItem> tabs = new ArrayList<>();
 		List<SemanticEntry> pages = new ArrayList<>();
 		for (String name : List.of("one", "two")) {
-			tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of(name)).build());
+			tabs.add(TabStripItem.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of(name)).build());
 			pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("keys.page." + name).getId(),
 					name, new TextLabel(SemanticPath.parse("keys.label." + name).getId(), name, "Page " + name)));
 		}
@@ -576,10 +576,10 @@ class KeyHooksTest {
 		// The selected tab's text left of its close button is inked as the same tab's text without one.
 		List<String> texts = new ArrayList<>();
 		for (boolean closable : new boolean[] { true, false }) {
-			List<TabItem2> tabs = new ArrayList<>();
+			List<TabStripItem> tabs = new ArrayList<>();
 			List<SemanticEntry> pages = new ArrayList<>();
 			for (String name : List.of("one", "two")) {
-				tabs.add(TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
+				tabs.add(TabStripItem.create(SemanticPath.parse("keys.tab." + name).getId(), name, TextSource.of("Tab " + name))
 						.setContent(closable).build());
 				pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("keys.page." + name).getId(),
 						name, new TextLabel(SemanticPath.parse("keys.label." + name).getId(), name, "Page " + name)));
@@ -602,7 +602,7 @@ class KeyHooksTest {
 
 	@Test
 	void aClickOnATabsCloseButtonHandsThatTabToTheCloseHandler() throws Exception {
-		List<TabItem2> tabs = closableTabs("one", "two", "three", "four");
+		List<TabStripItem> tabs = closableTabs("one", "two", "three", "four");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
@@ -618,7 +618,7 @@ class KeyHooksTest {
 
 	@Test
 	void aClickOnAStripsAddButtonReachesTheAddHandler() throws Exception {
-		List<TabItem2> tabs = List.of(TabItem2.create(SemanticPath.parse("keys.tab.one").getId(), "one",
+		List<TabStripItem> tabs = List.of(TabStripItem.create(SemanticPath.parse("keys.tab.one").getId(), "one",
 				TextSource.of("Tab one")).build());
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).setAddButtonShown(true).build();
@@ -634,7 +634,7 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsTabsKeepTheirPlacesWhenThePointerRestsOnOne() throws Exception {
-		List<TabItem2> tabs = closableTabs("one", "two", "three");
+		List<TabStripItem> tabs = closableTabs("one", "two", "three");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
 		Window2 window = openView(strip, tabs, themeOf("mac-os"));
@@ -655,7 +655,7 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripKeepsItsStyleOnceATabMovedByALongerTitleIsHoveredAgain() throws Exception {
-		List<TabItem2> tabs = closableTabs("one", "two", "three");
+		List<TabStripItem> tabs = closableTabs("one", "two", "three");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
 		Window2 window = openView(strip, tabs, themeOf("mac-os"));
@@ -686,7 +686,7 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripDrawsTheCloseButtonThatAClickThereCloses() throws Exception {
-		List<TabItem2> tabs = closableTabs("one", "two");
+		List<TabStripItem> tabs = closableTabs("one", "two");
 		TabStrip strip = TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs,
 				tabs.getFirst().getSemanticId()).build();
 		Window2 window = openView(strip, tabs, themeOf("mac-os"));
@@ -706,7 +706,7 @@ class KeyHooksTest {
 
 	@Test
 	void aClickOnTheOverflowButtonListsTheHiddenTabsAndThePickedOneIsSelected() throws Exception {
-		List<TabItem2> tabs = documentTabs(index -> false);
+		List<TabStripItem> tabs = documentTabs(index -> false);
 		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
@@ -728,24 +728,24 @@ class KeyHooksTest {
 	}
 
 	/** Fifteen tabs titled "Long document name " and their number, closable where the test says. */
-	private static List<TabItem2> documentTabs(IntPredicate closable) {
-		return IntStream.range(0, 15).mapToObj(index -> TabItem2.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
+	private static List<TabStripItem> documentTabs(IntPredicate closable) {
+		return IntStream.range(0, 15).mapToObj(index -> TabStripItem.create(SemanticPath.parse("keys.tab" + index).getId(), "tab" + index,
 				TextSource.of("Long document name " + index)).setContent(closable.test(index)).build()).toList();
 	}
 
 	/** A strip of the tabs, the first selected, that leaves out the tabs it has no room for. */
-	private static TabStripBuilder truncatedStrip(List<TabItem2> tabs) {
+	private static TabStripBuilder truncatedStrip(List<TabStripItem> tabs) {
 		return TabStrip.builder(SemanticPath.parse("keys.tabs").getId(), "Tabs", tabs, tabs.getFirst().getSemanticId()).setTruncated();
 	}
 
 	/** Closable tabs of the names, titled "Tab " and the name. */
-	private static List<TabItem2> closableTabs(String... names) {
-		return List.of(names).stream().map(name -> TabItem2.create(SemanticPath.parse("keys.tab." + name).getId(), name,
+	private static List<TabStripItem> closableTabs(String... names) {
+		return List.of(names).stream().map(name -> TabStripItem.create(SemanticPath.parse("keys.tab." + name).getId(), name,
 				TextSource.of("Tab " + name)).setContent(true).build()).toList();
 	}
 
 	/** Opens a tab view of the strip with a page of text for each tab. */
-	private static Window2 openView(TabStrip strip, List<TabItem2> tabs, Theme theme) throws Exception {
+	private static Window2 openView(TabStrip strip, List<TabStripItem> tabs, Theme theme) throws Exception {
 		return TestWindows.open(TabView.builder(SemanticPath.parse("keys.view").getId(), "Pages", strip, tabs.stream().map(tab ->
 				new SemanticEntry(tab.getSemanticId(), tab.getSemanticId().appendPrivate("page"), "Page", new TextLabel(
 						tab.getSemanticId().appendPrivate("label"), "Page", "Page"))).toList()).build(), theme);
@@ -795,7 +795,7 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripDrawsItsOverflowButtonWhileItHidesTabs() throws Exception {
-		List<TabItem2> tabs = documentTabs(index -> false);
+		List<TabStripItem> tabs = documentTabs(index -> false);
 		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, themeOf("mac-os"));
 		try {
@@ -813,7 +813,7 @@ class KeyHooksTest {
 	@Test
 	void anOverflowingDefaultStripDrawsItsOverflowAndAddButtonsAndItsShownTabsCloseButtonsAndNoHiddenTab() throws Exception {
 		// Every second tab is closable.
-		List<TabItem2> tabs = documentTabs(index -> index % 2 == 1);
+		List<TabStripItem> tabs = documentTabs(index -> index % 2 == 1);
 		TabStrip strip = truncatedStrip(tabs).setAddButtonShown(true).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
@@ -838,7 +838,7 @@ class KeyHooksTest {
 
 	@Test
 	void theMacOsStripsFirstShownTabKeepsItsLabelClearOfItsCloseButtonWhileItHidesTabs() throws Exception {
-		List<TabItem2> tabs = documentTabs(index -> true);
+		List<TabStripItem> tabs = documentTabs(index -> true);
 		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, themeOf("mac-os"));
 		try {
@@ -851,7 +851,7 @@ class KeyHooksTest {
 			assertTrue(first > 0);
 			// The first two shown tabs leave the same blank just left of their close buttons.
 			List<int[]> gaps = new ArrayList<>();
-			for (TabItem2 tab : tabs.subList(first, first + 2)) {
+			for (TabStripItem tab : tabs.subList(first, first + 2)) {
 				Rect close = TestWindows.onUi(window, tab.getPanel()::getBounds);
 				gaps.add(shot(TestWindows.frame().getComponent(0), new Rect(close.x() - 5, close.y(), 5, close.height()))
 						.getRGB(0, 0, 5, close.height(), null, 0, 5));
@@ -864,7 +864,7 @@ class KeyHooksTest {
 
 	@Test
 	void theHiddenTabsListOpensBelowTheOverflowButtonAndLeavesTheFocusOnThePickedTab() throws Exception {
-		List<TabItem2> tabs = documentTabs(index -> true);
+		List<TabStripItem> tabs = documentTabs(index -> true);
 		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
@@ -896,7 +896,7 @@ class KeyHooksTest {
 
 	@Test
 	void aTabSelectedFromCodeShowsItsPageBelowTheStrip() throws Exception {
-		List<TabItem2> tabs = documentTabs(index -> false);
+		List<TabStripItem> tabs = documentTabs(index -> false);
 		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, BuiltInThemes.defaultTheme());
 		try {
@@ -914,7 +914,7 @@ class KeyHooksTest {
 
 	@Test
 	void aTabHiddenUnderThePointerIsDrawnAtRestOnceThePointerLeftAndItIsShownAgain() throws Exception {
-		List<TabItem2> tabs = documentTabs(index -> true);
+		List<TabStripItem> tabs = documentTabs(index -> true);
 		TabStrip strip = truncatedStrip(tabs).build();
 		Window2 window = openView(strip, tabs, themeOf("gnome"));
 		try {

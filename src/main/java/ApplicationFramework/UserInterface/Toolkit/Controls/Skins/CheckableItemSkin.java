@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -123,12 +123,12 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       paintAllItems(control, canvas, builder);
       return;
     }
-    List<TabItem2> items = control.getTabs();
+    List<TabStripItem> items = control.getTabs();
     SkinStyle2 skinStyle = SkinStyle2.fromTheme(builder);
     boolean window98 = skinStyle.isAccented(builder);
     int count = items.size();
     for (int i = 0; i < count; i++) {
-      TabItem2 item = items.get(i);
+      TabStripItem item = items.get(i);
       if (!item.effectiveVisibility().isVisible()) {
         continue;
       }
@@ -181,10 +181,10 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint all items.
   static void paintAllItems(Control control, PaintContext2 canvas, Theme theme) {
-    List<TabItem2> items = control.getTabs();
+    List<TabStripItem> items = control.getTabs();
     int count = items.size();
     for (int i = 0; i < count; i++) {
-      TabItem2 item = items.get(i);
+      TabStripItem item = items.get(i);
       if (!item.effectiveVisibility().isVisible()) {
         continue;
       }
@@ -194,7 +194,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint item.
   private static void paintItem(
-      Control control, PaintContext2 canvas, Theme theme, TabItem2 item, int index) {
+      Control control, PaintContext2 canvas, Theme theme, TabStripItem item, int index) {
     Rect bounds = control.getTabBoundsAt(index);
     // The pill sits two pixels inside the item bounds on every side; bounds narrower or shorter
     // than 5 pixels leave nothing to paint and the label is skipped.
@@ -248,7 +248,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// Resolve the item theme. While the item is enabled and neither hovered nor
   /// pressed, the theme is blended toward the hover state by the item's
   /// progress.
-  static Theme itemTheme(Control control, PaintContext2 canvas, TabItem2 item, int index, boolean focused) {
+  static Theme itemTheme(Control control, PaintContext2 canvas, TabStripItem item, int index, boolean focused) {
     ControlStateSet states = itemStyle(control, item, index, focused);
     boolean hover = control.isTabHovered(index);
     boolean press = control.isTabPressed(index);
@@ -259,7 +259,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   }
 
   /// Derive the item style state.
-  static ControlStateSet itemStyle(Control control, TabItem2 item, int index, boolean focused) {
+  static ControlStateSet itemStyle(Control control, TabStripItem item, int index, boolean focused) {
     boolean pressed = control.isTabPressed(index);
     boolean selected = item.isChainShown();
     boolean hovered = control.isTabHovered(index);
@@ -284,7 +284,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Resolve the item style.
   private static LayoutPalette itemColors(
-      Control control, PaintContext2 canvas, TabItem2 item, int index, boolean focused) {
+      Control control, PaintContext2 canvas, TabStripItem item, int index, boolean focused) {
     // The focus flag here picks the HOVER-extended set instead of adding FOCUSED, so FOCUSED never
     // enters this lookup.
     ControlStateSet states = itemStyle(control, item, index, false);
@@ -295,7 +295,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint the item label, fitted to the bounds and centered in them.
   private static void paintItemText(
-      PaintContext2 canvas, Theme theme, TabItem2 item, Rect bounds, boolean active, boolean enabled) {
+      PaintContext2 canvas, Theme theme, TabStripItem item, Rect bounds, boolean active, boolean enabled) {
     Font2 font = theme.get(ThemeTokens.headingFont);
     TextSource text = item.requireOwnership();
     int measured = bounds.width();
@@ -331,7 +331,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint the item label centered in the bounds.
   private static void paintItemIcon(
-      PaintContext2 canvas, Theme theme, TabItem2 item, Rect bounds, boolean active, boolean enabled) {
+      PaintContext2 canvas, Theme theme, TabStripItem item, Rect bounds, boolean active, boolean enabled) {
     Font2 font = theme.get(ThemeTokens.tabFont);
     Bitmap layout = canvas.layoutText(item.requireOwnership());
     int measured = canvas.measureLayout(layout, font);
@@ -399,10 +399,10 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Paint plain items.
   private static void paintPlainItems(Control control, PaintContext2 canvas) {
-    List<TabItem2> items = control.getTabs();
+    List<TabStripItem> items = control.getTabs();
     int count = items.size();
     for (int i = 0; i < count; i++) {
-      TabItem2 item = items.get(i);
+      TabStripItem item = items.get(i);
       if (!item.effectiveVisibility().isVisible()) {
         continue;
       }
@@ -414,7 +414,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   }
 
   /// Paint one item in the plain variant.
-  private static void paintPlainItem(Control control, PaintContext2 canvas, TabItem2 item, int index) {
+  private static void paintPlainItem(Control control, PaintContext2 canvas, TabStripItem item, int index) {
     Rect bounds = control.getTabBoundsAt(index);
     // The shape is drawn inside the item bounds; the bounds themselves carry
     // the bottom rule, the label and the focus ring.
@@ -476,7 +476,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// Paint one item in the checked-item variant: the pill fill, its rounded
   /// frame, then either the centered label or the item's content.
   private static void paintCheckedItem(
-      Control control, PaintContext2 canvas, TabItem2 item, int index, boolean window98) {
+      Control control, PaintContext2 canvas, TabStripItem item, int index, boolean window98) {
     Rect bounds = control.getTabBoundsAt(index);
 
     boolean hover = control.isTabHovered(index);
@@ -540,7 +540,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// Paint one item's leading image, its label between the reserved sides,
   /// and its trailing indicator.
   private static void paintItemContent(
-      Control control, PaintContext2 canvas, Theme theme, TabItem2 item,
+      Control control, PaintContext2 canvas, Theme theme, TabStripItem item,
       int index, Rect bounds, boolean hover, boolean selected) {
     Font2 font = theme.get(ThemeTokens.tabFont);
     TextMeasurer2 measurer = canvas.getTextMeasurer();
@@ -605,7 +605,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// one line is painted at the bottom of the content bounds.
   private static void paintRowLines(
       Control control, PaintContext2 canvas, LayoutPalette state) {
-    List<TabItem2> items = control.getTabs();
+    List<TabStripItem> items = control.getTabs();
     // Integer.MIN_VALUE cannot equal a bottom row worked out from a positive height, so the first
     // laid-out item always draws.
     int drawnRow = Integer.MIN_VALUE;
@@ -689,7 +689,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
   /// Find the first visible active item.
   private static int firstActiveIndex(Control control) {
-    List<TabItem2> items = control.getTabs();
+    List<TabStripItem> items = control.getTabs();
     // Only the first visible active item counts; any later active item is ignored.
     int size = items.size();
     for (int i = 0; i < size; i++) {
@@ -727,7 +727,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   /// The item's fill, blended from the hover fill toward the pressed fill by
   /// the item's progress.
   private static ColorPair itemFill(
-      Control control, PaintContext2 canvas, TabItem2 item, int index, boolean window98) {
+      Control control, PaintContext2 canvas, TabStripItem item, int index, boolean window98) {
     LayoutPalette resting = itemColors(control, canvas, item, index, false);
     LayerDiffs restingLayer = resting.layers();
     ColorPair hover = window98 ? resting.hoverFill() : restingLayer.hoverFill();

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -92,7 +92,7 @@ public class ControlSkin5 {
     return theme.get(ThemeTokens.tabMinimumHeight).intValue();
   }
 
-  public Size measure(Control control, TabItem2 item, LayoutContext context,
+  public Size measure(Control control, TabStripItem item, LayoutContext context,
        Constraints constraints) {
     Theme theme = context.getTheme();
     final Font2 font = theme.get(ThemeTokens.tabFont);

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -50,7 +50,7 @@ final class ExpandableSkin extends ControlSkin5 {
     }
 
     @Override
-    public Size measure(Control control, TabItem2 tab, LayoutContext context, Constraints constraints) {
+    public Size measure(Control control, TabStripItem tab, LayoutContext context, Constraints constraints) {
         return TabStripSkin.measureItem(control, tab, context, constraints);
     }
 

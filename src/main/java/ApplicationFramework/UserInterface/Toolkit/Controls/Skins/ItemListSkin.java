@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -91,7 +91,7 @@ final class ItemListSkin
     }
 
     @Override
-    public Size measure(Control control, TabItem2 tabItem, LayoutContext layoutContext, Constraints constraints) {
+    public Size measure(Control control, TabStripItem tabItem, LayoutContext layoutContext, Constraints constraints) {
         // With no items, the size comes from the text alone: text width plus padding on both
         // sides, and a height of at least the theme tab height. For example, text 60 with padding
         // 8 gives width 76.
@@ -108,7 +108,7 @@ final class ItemListSkin
         return constraints.sized(textWidth + horizontalPadding, Math.max(this.getPreferredExtent(theme), textHeight));
     }
 
-    private Size measureWithBase(Control control, TabItem2 tabItem, LayoutContext layoutContext, Constraints constraints) {
+    private Size measureWithBase(Control control, TabStripItem tabItem, LayoutContext layoutContext, Constraints constraints) {
         Size size = super.measure(control, tabItem, layoutContext, constraints);
         Theme theme = layoutContext.getTheme();
         // The base size is kept unless the control is paintable. In that case only the width can
@@ -142,7 +142,7 @@ final class ItemListSkin
     private static void paintItems(Control control, PaintContext2 canvas) {
         List children = control.getTabs();
         for (int i = 0; i < children.size(); ++i) {
-            TabItem2 tabItem = (TabItem2)children.get(i);
+            TabStripItem tabItem = (TabStripItem)children.get(i);
             // Hidden children, empty slots and slots outside the clip are skipped, but i still
             // counts them. This keeps getTabBoundsAt(i) aligned with the child list.
             if (!tabItem.effectiveVisibility().isVisible()) continue;
@@ -152,7 +152,7 @@ final class ItemListSkin
         }
     }
 
-    private static void paintItem(Control parent, PaintContext2 canvas, TabItem2 tabItem, int index, Rect rect) {
+    private static void paintItem(Control parent, PaintContext2 canvas, TabStripItem tabItem, int index, Rect rect) {
         boolean toggleable = tabItem.isSelectable();
         boolean active = parent.isTabSelected(index);
         // Focus and progress apply only to toggleable items. Other items paint at progress 0

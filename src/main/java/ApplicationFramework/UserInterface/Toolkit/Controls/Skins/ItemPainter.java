@@ -22,7 +22,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeResolver;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.PaintState;
@@ -306,9 +306,9 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         Theme theme = canvas.getTheme().toBuilder();
         paintLeadingEdge(canvas, theme, control.getStripRect());
 
-        List<TabItem2> items = control.getTabs();
+        List<TabStripItem> items = control.getTabs();
         int visibleCount = 0;
-        for (TabItem2 i : items) {
+        for (TabStripItem i : items) {
             if (i.getVisibility().isVisible()) {
                 visibleCount++;
             }
@@ -321,7 +321,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         // Hidden items are skipped, and so are items whose bounds are empty or outside the
         // canvas's visible area, but their indices still match the control's item indices.
         for (int i = 0; i < items.size(); i++) {
-            TabItem2 item = items.get(i);
+            TabStripItem item = items.get(i);
             if (item.getVisibility().isVisible()) {
                 Rect itemRect = control.getTabBoundsAt(i);
                 if (!itemRect.isEmpty() && canvas.isVisible(itemRect)) {
@@ -417,7 +417,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
                 : theme.get(ThemeTokens.surface);
     }
 
-    private static void paintItem(Control control, PaintContext2 canvas, TabItem2 item, int index, Rect rect,
+    private static void paintItem(Control control, PaintContext2 canvas, TabStripItem item, int index, Rect rect,
             boolean singleTab) {
         boolean enabled = item.isEnabled();
         boolean selected = control.isTabSelected(index);
@@ -462,11 +462,11 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         }
     }
 
-    static long measureItem(Theme theme, TabItem2 item, int textWidth, int itemHeight) {
+    static long measureItem(Theme theme, TabStripItem item, int textWidth, int itemHeight) {
         return measureItemWidth(theme, item, textWidth, itemHeight);
     }
 
-    static long measureItemWidth(Theme theme, TabItem2 item, int textWidth, int itemHeight) {
+    static long measureItemWidth(Theme theme, TabStripItem item, int textWidth, int itemHeight) {
         Integer paddingX = theme.get(ThemeTokens.tabHorizontalPadding);
         int innerPadding = ThemeMetrics2.innerPadding(theme);
         boolean hasIcon = item.getIcon().isPresent();
@@ -485,7 +485,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
                 + 2L * IndicatorSkinHelper.closeButtonSpan(theme, itemHeight));
     }
 
-    private static void paintContent(PaintContext2 canvas, Theme theme, TabItem2 item, Rect rect,
+    private static void paintContent(PaintContext2 canvas, Theme theme, TabStripItem item, Rect rect,
             ArgbColor foregroundColor, boolean enabled, Rect clip) {
         int paddingX = theme.get(ThemeTokens.tabHorizontalPadding);
         int innerPadding = ThemeMetrics2.innerPadding(theme);
@@ -606,7 +606,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         int lineWidth = ThemeMetrics2.borderThickness(theme);
         int inset = ThemeMetrics2.separatorInset(theme);
         ArgbColor normalColor = theme.get(ThemeTokens.tabFaceAppearance).getDefaultState().getSeparatorColor();
-        List<TabItem2> items = control.getTabs();
+        List<TabStripItem> items = control.getTabs();
 
         // Each visible item is paired with the previous visible one, so hidden items in between
         // never produce a connector.

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripOrientation;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -29,7 +29,7 @@ final class ListItemSkin2 extends ControlSkin5 {
 
     /** Measures tabstrip geometry and scene bounds. */
     @Override
-    public Size measure(Control owner, TabItem2 input,
+    public Size measure(Control owner, TabStripItem input,
                         LayoutContext layout, Constraints constraints) {
         Size measured = super.measure(owner, input, layout, constraints);
         TabStripOrientation orientation = owner.getOrientation();
@@ -57,7 +57,7 @@ final class ListItemSkin2 extends ControlSkin5 {
             return;
         }
         boolean horizontal = owner.getOrientation().isHorizontal();
-        List<TabItem2> items = owner.getTabs();
+        List<TabStripItem> items = owner.getTabs();
         // A value of -1 means no visible item has been found yet.
         int segStart = -1;
         int segEnd = -1;
@@ -171,14 +171,14 @@ final class ListItemSkin2 extends ControlSkin5 {
     }
 
     /** Returns whether the item at the index is selectable. */
-    private static boolean isSelectable(List<TabItem2> items, int index) {
+    private static boolean isSelectable(List<TabStripItem> items, int index) {
         // An item counts as selectable only by its effective visibility. Its selected state is not
         // consulted.
         return items.get(index).effectiveVisibility().isVisible();
     }
 
     /** Finds next selectable index. */
-    private static int findNextSelectable(List<TabItem2> items,
+    private static int findNextSelectable(List<TabStripItem> items,
                                           int current,
                                           int end) {
         // The search is inclusive of end and returns -1 when no visible item follows current.
@@ -251,8 +251,8 @@ final class ListItemSkin2 extends ControlSkin5 {
         if (bounds.isEmpty()) {
             return;
         }
-        List<TabItem2> items = owner.getTabs();
-        TabItem2 item = items.get(index);
+        List<TabStripItem> items = owner.getTabs();
+        TabStripItem item = items.get(index);
         boolean itemSelected = item.isPressInProgress();
         // Animation progress applies only to selected items. All others resolve with 0.
         float progress = itemSelected ? owner.getItemProgress(index) : 0f;
@@ -283,8 +283,8 @@ final class ListItemSkin2 extends ControlSkin5 {
         if (bounds.isEmpty()) {
             return;
         }
-        List<TabItem2> items = owner.getTabs();
-        TabItem2 item = items.get(index);
+        List<TabStripItem> items = owner.getTabs();
+        TabStripItem item = items.get(index);
         boolean itemSelected = item.isPressInProgress();
         // Resolved with true as the first argument and zero progress, unlike the background cells.
         PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(true, item.isSelectable(), false, 0f);
@@ -329,7 +329,7 @@ final class ListItemSkin2 extends ControlSkin5 {
                                          PaintContext2 target,
                                          Theme theme,
                                          PaintState state,
-                                         TabItem2 item,
+                                         TabStripItem item,
                                          int index,
                                          Rect bounds,
                                          boolean active) {

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Control;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -185,7 +185,7 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     @Override
-    public Size measure(Control control, TabItem2 arg, LayoutContext context, Constraints c) {
+    public Size measure(Control control, TabStripItem arg, LayoutContext context, Constraints c) {
         if (control.getOrientation().isVertical()) {
             return measureLabel(arg, context, c);
         }
@@ -220,8 +220,8 @@ final class TabStripSkin extends ControlSkin5 {
         TabFaceAppearance face = theme.get(ThemeTokens.tabFaceAppearance);
         int markerInset = ThemeMetrics2.getPrimaryC(theme);
         int primaryA = ThemeMetrics2.getPrimaryA(theme);
-        List<TabItem2> line = control.getItems();
-        TabItem2 first = findFirstActiveItem(control);
+        List<TabStripItem> line = control.getItems();
+        TabStripItem first = findFirstActiveItem(control);
         int inset = markerInset + primaryA;
         // Order matters: row backgrounds first, then the moving frame, then the item faces and
         // labels, then the overflow and add buttons and the frame indicators on top.
@@ -231,7 +231,7 @@ final class TabStripSkin extends ControlSkin5 {
             paintTransition(control, canvas, theme, p, markerInset, primaryA);
         }
         for (int index = 0; index < line.size(); index++) {
-            TabItem2 arg = line.get(index);
+            TabStripItem arg = line.get(index);
             if (arg.effectiveVisibility().isVisible()) {
                 Rect bounds = control.getItemBounds(index);
                 if (!bounds.isEmpty() && canvas.intersectsClip(bounds)) {
@@ -288,8 +288,8 @@ final class TabStripSkin extends ControlSkin5 {
      */
     private static void paintTransition(Control control, PaintContext2 canvas, Theme theme, float progress,
             int markerInset, int primaryA) {
-        List<TabItem2> items = control.getItems();
-        TabItem2 first = findFirstActiveItem(control);
+        List<TabStripItem> items = control.getItems();
+        TabStripItem first = findFirstActiveItem(control);
         int fromIndex = NO_INDEX;
         int toIndex = NO_INDEX;
         for (int index = 0; index < items.size(); index++) {
@@ -429,7 +429,7 @@ final class TabStripSkin extends ControlSkin5 {
                 bounds.width() + gutter + gutter, bounds.height() + inset + inset);
     }
 
-    private static void paintItem(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg, int index,
+    private static void paintItem(Control control, PaintContext2 canvas, Theme theme, TabStripItem arg, int index,
             Rect bounds, int markerWidth, int markerInset, int primaryA, boolean transitioning) {
         TabFaceAppearance face = theme.get(ThemeTokens.tabFaceAppearance);
         boolean enabled = arg.effectiveVisibility().isEnabled();
@@ -492,7 +492,7 @@ final class TabStripSkin extends ControlSkin5 {
      * @param c size constraints
      * @return item size
      */
-    private static Size measureLabel(TabItem2 arg, LayoutContext context, Constraints c) {
+    private static Size measureLabel(TabStripItem arg, LayoutContext context, Constraints c) {
         Theme theme = context.getTheme();
         Font2 font = theme.get(ThemeTokens.tabFont);
         int textWidth = context.measureText(arg.requireOwnership(), font);
@@ -511,7 +511,7 @@ final class TabStripSkin extends ControlSkin5 {
      */
     private static void paintAllItems(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
-        List<TabItem2> line = control.getItems();
+        List<TabStripItem> line = control.getItems();
         // True when any item is marked. Only then does an enabled active item get the accent fill
         // with accent text; otherwise the row face styles it.
         boolean active = false;
@@ -521,7 +521,7 @@ final class TabStripSkin extends ControlSkin5 {
             }
         }
         for (int index = 0; index < line.size(); index++) {
-            TabItem2 arg = line.get(index);
+            TabStripItem arg = line.get(index);
             if (arg.effectiveVisibility().isVisible()) {
                 Rect bounds = control.getItemBounds(index);
                 if (!bounds.isEmpty() && canvas.intersectsClip(bounds)) {
@@ -531,7 +531,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
     }
 
-    private static void paintItemWithMarker(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg,
+    private static void paintItemWithMarker(Control control, PaintContext2 canvas, Theme theme, TabStripItem arg,
             int index, Rect bounds, boolean emphasiseAccent) {
         boolean enabled = arg.effectiveVisibility().isEnabled();
         boolean active = control.isActive(index);
@@ -584,12 +584,12 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintGroupedItems(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
         TabFaceAppearance segmentedControl = theme.get(ThemeTokens.pillFaceAppearance);
-        List<TabItem2> line = control.getItems();
+        List<TabStripItem> line = control.getItems();
         ArgbColor fill = segmentedControl.getFillColor();
         paintHighlightRuns(control, canvas, ThemeMetrics.metric(theme, segmentRadius), fill);
         int previous = -1;
         for (int index = 0; index < line.size(); index++) {
-            TabItem2 arg = line.get(index);
+            TabStripItem arg = line.get(index);
             if (arg.effectiveVisibility().isVisible()) {
                 Rect bounds = control.getItemBounds(index);
                 if (!bounds.isEmpty()) {
@@ -609,7 +609,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
     }
 
-    private static void paintSimpleItem(Control control, PaintContext2 canvas, Theme theme, TabItem2 arg,
+    private static void paintSimpleItem(Control control, PaintContext2 canvas, Theme theme, TabStripItem arg,
             int index, Rect bounds) {
         TabFaceAppearance pillFace = theme.get(ThemeTokens.pillFaceAppearance);
         boolean enabled = arg.effectiveVisibility().isEnabled();
@@ -664,8 +664,8 @@ final class TabStripSkin extends ControlSkin5 {
         if (control.getItemBounds(index).y() != nextBounds.y()) {
             return;
         }
-        TabItem2 arg = control.getItems().get(index);
-        TabItem2 next = control.getItems().get(nextIndex);
+        TabStripItem arg = control.getItems().get(index);
+        TabStripItem next = control.getItems().get(nextIndex);
         boolean enabled = arg.effectiveVisibility().isEnabled();
         boolean nextEnabled = next.effectiveVisibility().isEnabled();
         boolean active = control.isActive(index) || control.isActive(nextIndex);
@@ -728,7 +728,7 @@ final class TabStripSkin extends ControlSkin5 {
      * @param fill row fill
      */
     private static void paintHighlightRuns(Control control, PaintContext2 canvas, int radius, ArgbColor fill) {
-        List<TabItem2> line = control.getItems();
+        List<TabStripItem> line = control.getItems();
         int start = 0;
         int y = 0;
         int runRight = 0;
@@ -781,7 +781,7 @@ final class TabStripSkin extends ControlSkin5 {
         if (control.getOrientation().isVertical()) {
             return false;
         }
-        for (TabItem2 arg : control.getItems()) {
+        for (TabStripItem arg : control.getItems()) {
             if (arg.getTooltip() != null || !arg.effectiveVisibility().isEnabled()) {
                 return false;
             }
@@ -803,8 +803,8 @@ final class TabStripSkin extends ControlSkin5 {
      * to the item the paint gives it to. Null when no item is visible; then every item takes the
      * non-first marker width.
      */
-    private static TabItem2 findFirstActiveItem(Control control) {
-        for (TabItem2 candidate : control.getItems()) {
+    private static TabStripItem findFirstActiveItem(Control control) {
+        for (TabStripItem candidate : control.getItems()) {
             if (candidate.effectiveVisibility().isVisible()) {
                 return candidate;
             }
@@ -855,7 +855,7 @@ final class TabStripSkin extends ControlSkin5 {
      */
     public static Size measureItem(
             Control control,
-            TabItem2 item,
+            TabStripItem item,
             LayoutContext layoutContext,
             Constraints constraints
     ) {
@@ -939,7 +939,7 @@ final class TabStripSkin extends ControlSkin5 {
 
     static void paintItems(Control control, PaintContext2 canvas) {
         int radius = ThemeMetrics2.getTabCornerRadius(canvas.getTheme().toBuilder());
-        List<TabItem2> items = control.getItems();
+        List<TabStripItem> items = control.getItems();
         int count = items.size();
         // Only the first visible active item gets the selected treatment. Any later active item is
         // painted as an ordinary item.
@@ -947,7 +947,7 @@ final class TabStripSkin extends ControlSkin5 {
         // Indicators go first so that the tab faces, and the active tab last of all, cover them.
         paintIndicators(control, canvas, activeIndex);
         for (int i = 0; i < count; i++) {
-            TabItem2 item = items.get(i);
+            TabStripItem item = items.get(i);
             if (!item.getVisibility().isVisible()) {
                 continue;
             }
@@ -983,7 +983,7 @@ final class TabStripSkin extends ControlSkin5 {
         paintHover(control, canvas);
         paintFocusRing(control, canvas);
         for (int i = 0; i < count; i++) {
-            TabItem2 item = items.get(i);
+            TabStripItem item = items.get(i);
             if (!item.getVisibility().isVisible()) {
                 continue;
             }
@@ -1007,7 +1007,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintItem(
             Control control,
             PaintContext2 canvas,
-            TabItem2 item,
+            TabStripItem item,
             int index,
             boolean connected
     ) {
@@ -1062,7 +1062,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintSelectedItem(
             Control control,
             PaintContext2 canvas,
-            TabItem2 item,
+            TabStripItem item,
             int index
     ) {
         Rect bounds = control.getItemBounds(index);
@@ -1327,7 +1327,7 @@ final class TabStripSkin extends ControlSkin5 {
         if (bounds.isEmpty()) {
             return;
         }
-        List<TabItem2> items = control.getItems();
+        List<TabStripItem> items = control.getItems();
         int count = items.size();
         // Merging compares only with the position drawn last, so items are expected in row order
         // for each row to get a single rule.
@@ -1468,7 +1468,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintLabel(
             PaintContext2 canvas,
             Theme theme,
-            TabItem2 item,
+            TabStripItem item,
             Rect bounds,
             Font2 font,
             ArgbColor color
@@ -1522,7 +1522,7 @@ final class TabStripSkin extends ControlSkin5 {
             Control control,
             PaintContext2 canvas,
             Theme theme,
-            TabItem2 item,
+            TabStripItem item,
             int index,
             Rect bounds,
             ArgbColor color
@@ -1621,10 +1621,10 @@ final class TabStripSkin extends ControlSkin5 {
      * This uses the same vertical-tab metrics as the vertical branch of measureItem.
      */
     static void paintContent(Control control, PaintContext2 canvas) {
-        List<TabItem2> items = control.getItems();
+        List<TabStripItem> items = control.getItems();
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            TabItem2 item = items.get(i);
+            TabStripItem item = items.get(i);
             if (!item.getVisibility().isVisible()) {
                 continue;
             }
@@ -1640,7 +1640,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintItemContent(
             Control control,
             PaintContext2 canvas,
-            TabItem2 item,
+            TabStripItem item,
             int index
     ) {
         Rect bounds = control.getItemBounds(index);
@@ -1761,11 +1761,11 @@ final class TabStripSkin extends ControlSkin5 {
 
     static void paintAnimatedHighlight(Control control, PaintContext2 canvas) {
         Theme theme = canvas.getTheme().toBuilder();
-        List<TabItem2> items = control.getItems();
+        List<TabStripItem> items = control.getItems();
         int count = items.size();
         SlideState slide = computeSlide(control, theme);
         for (int i = 0; i < count; i++) {
-            TabItem2 item = items.get(i);
+            TabStripItem item = items.get(i);
             if (!item.getVisibility().isVisible()) {
                 continue;
             }
@@ -1792,7 +1792,7 @@ final class TabStripSkin extends ControlSkin5 {
         }
         int fromIndex = NO_INDEX;
         int toIndex = NO_INDEX;
-        List<TabItem2> items = control.getItems();
+        List<TabStripItem> items = control.getItems();
         int count = items.size();
         // If several visible items match, the last one wins for both from and to.
         for (int i = 0; i < count; i++) {
@@ -1912,7 +1912,7 @@ final class TabStripSkin extends ControlSkin5 {
     private static void paintItemWithSlide(
             Control control,
             PaintContext2 canvas,
-            TabItem2 item,
+            TabStripItem item,
             int index,
             SlideState slide
     ) {
@@ -2116,7 +2116,7 @@ final class TabStripSkin extends ControlSkin5 {
     }
 
     private static int findFirstActive(Control control) {
-        List<TabItem2> items = control.getItems();
+        List<TabStripItem> items = control.getItems();
         int count = items.size();
         for (int i = 0; i < count; i++) {
             if (items.get(i).getVisibility().isVisible() && control.isActive(i)) {
@@ -2152,7 +2152,7 @@ final class TabStripSkin extends ControlSkin5 {
      * Returns the next visible item after index, or NO_MATCH when none follows.
      */
     private static int findNextEnabled(Control control, int index) {
-        List<TabItem2> items = control.getItems();
+        List<TabStripItem> items = control.getItems();
         int count = items.size();
         for (int next = index + 1; next < count; next++) {
             if (items.get(next).getVisibility().isVisible()) {

@@ -32,7 +32,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.RadioGroup;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Range;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ScrollText;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SemanticEntry;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TabItem2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStrip;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextField;
@@ -191,10 +191,10 @@ class LooksTest {
 
 	@Test
 	void theDefaultLooksTabStripMarksItsSelectedTabAtRestAndAfterRight() throws Exception {
-		List<TabItem2> tabs = new ArrayList<>();
+		List<TabStripItem> tabs = new ArrayList<>();
 		List<SemanticEntry> pages = new ArrayList<>();
 		for (String name : List.of("one", "two", "three")) {
-			tabs.add(TabItem2.create(SemanticPath.parse("look.tab." + name).getId(), name, TextSource.of("Tab " + name)).build());
+			tabs.add(TabStripItem.create(SemanticPath.parse("look.tab." + name).getId(), name, TextSource.of("Tab " + name)).build());
 			pages.add(new SemanticEntry(tabs.getLast().getSemanticId(), SemanticPath.parse("look.page." + name).getId(),
 					name, new TextLabel(SemanticPath.parse("look.label." + name).getId(), name, "Page " + name)));
 		}
@@ -641,7 +641,7 @@ class LooksTest {
 	}
 
 	/** Whether, within five seconds, the screen's bottom row of the strip under tab {@code marked} alone differs from under the others. */
-	private static boolean marksOnly(Window2 window, List<TabItem2> tabs, int marked) throws Exception {
+	private static boolean marksOnly(Window2 window, List<TabStripItem> tabs, int marked) throws Exception {
 		Point host = TestWindows.frame().getComponent(0).getLocationOnScreen();
 		for (int wait = 0; wait < 50; wait++) {
 			int[] under = new int[tabs.size()];

@@ -24,7 +24,7 @@ import java.util.Set;
  * <p>
  * A tab may host a {@link NavButtonControl} child.
  */
-public final class TabItem2 extends ContainerElement {
+public final class TabStripItem extends ContainerElement {
 
     // --- Style ---
 
@@ -54,18 +54,18 @@ public final class TabItem2 extends ContainerElement {
     // --- Construction ---
 
     /** Creates a tab with default alignment, no handler and no content. */
-    public TabItem2(SemanticId semanticId, String semanticName, CharSequence text) {
+    public TabStripItem(SemanticId semanticId, String semanticName, CharSequence text) {
         this(semanticId, semanticName, TextSource.of(text),
              Alignment.DEFAULT, null, false);
     }
 
-    TabItem2(TabItemBuilder builder) {
+    TabStripItem(TabItemBuilder builder) {
         this(builder.semanticId, builder.semanticName, builder.text,
              builder.layout, builder.handler,
              builder.hasContent);
     }
 
-    private TabItem2(SemanticId semanticId, String semanticName,
+    private TabStripItem(SemanticId semanticId, String semanticName,
                      TextSource text,
                      Alignment layout, ImageSource handler,
                      boolean hasContent) {
