@@ -25,7 +25,7 @@ public class EllipsisOverflow extends TextOverflow {
                                  HorizontalAlignment alignment) {
         // Fits first so the alignment offset uses the shortened width rather than the full text
         // width.
-        TextLayout2 fitted = context.fitText(source, font, columnWidth);
+        FittedText fitted = context.fitText(source, font, columnWidth);
         int textWidth = fitted.width();
         // A fitted width of zero or less means nothing fits, so nothing is drawn.
         if (textWidth <= 0) {

@@ -42,7 +42,7 @@ public final class PaintContext2 {
     private static final int SQUARE_CLIP_RADIUS = -1;
     private static final int ELLIPSE_CLIP_RADIUS = -2;
     private static final int NON_CLIP_RADIUS = -3;
-    private static final TextLayout2 EMPTY_FIT = new TextLayout2(ZERO_SIZE, 0);
+    private static final FittedText EMPTY_FIT = new FittedText(ZERO_SIZE, 0);
 
     private final DisplayListRecorder builder;
     private Theme theme;
@@ -1128,7 +1128,7 @@ public final class PaintContext2 {
     /** Fits {@code source} into {@code maxWidth} and draws it; nothing is drawn when nothing fits. */
     public void drawFittedText(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource source, int x, int y,
                                Font2 font, ArgbColor color, int maxWidth) {
-        TextLayout2 fitted = fitText(source, font, maxWidth);
+        FittedText fitted = fitText(source, font, maxWidth);
         // A width of 0 or less, including the shared empty fit, draws nothing.
         if (fitted.getWidth() <= 0) {
             return;
@@ -1137,7 +1137,7 @@ public final class PaintContext2 {
     }
 
     /** Lays out {@code source}, truncated with an ellipsis where it is wider than {@code maxWidth}. */
-    public TextLayout2 fitText(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource source,
+    public FittedText fitText(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource source,
                                Font2 font, int maxWidth) {
         source = Objects.requireNonNull(source, "source");
         font = Objects.requireNonNull(font, "font");
@@ -1155,7 +1155,7 @@ public final class PaintContext2 {
         }
     }
 
-    private TextLayout2 fitTextInto(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource source,
+    private FittedText fitTextInto(ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource source,
                                     Font2 font,
                                     int maxWidth, LimitedTextBuffer buffer) {
         source.writeTo(buffer);
@@ -1190,7 +1190,7 @@ public final class PaintContext2 {
                             || builder.getTruncatedTextCount() != centerBefore;
                     int laidOutWidth = cutLater ? builder.measureTextSlice(
                             whole, textMeasurer, font) : wholeWidth;
-                    return new TextLayout2(whole, laidOutWidth);
+                    return new FittedText(whole, laidOutWidth);
                 }
                 if (renderedOnce == 0) {
                     return EMPTY_FIT;
@@ -1309,7 +1309,7 @@ public final class PaintContext2 {
         int visible = layout.getLength() == fragmentLength
                 ? rendered
                 : builder.measureTextSlice(layout, textMeasurer, font);
-        return new TextLayout2(layout, visible);
+        return new FittedText(layout, visible);
     }
 
     /** Borrows the retained buffer unless it is already in use by an enclosing fit. */

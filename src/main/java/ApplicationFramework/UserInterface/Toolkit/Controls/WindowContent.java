@@ -2281,7 +2281,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         int start = pointerState.startInset();
         int end = pointerState.endInset();
         int availableWidth = viewportWidth - start - end;
-        TextLayout2 layout = paintContext.fitText(title, titleFont, availableWidth);
+        FittedText layout = paintContext.fitText(title, titleFont, availableWidth);
         int textWidth = layout.width();
         if (textWidth > 0) {
             // The title is centred, then pushed right to the start inset, then pulled left so it

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FittedText;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TextOverflow;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -101,7 +101,7 @@ abstract class BaseTextSkin<C extends ControlSkinView> extends CardSkin<C>
           !labeled.isDimmed() && isTogglable() || !enabled || hasGlow(control)
               ? textColor
               : theme.get(ThemeTokens.muted);
-      final TextLayout2 fitted = context.fitText(labeled, font, remaining);
+      final FittedText fitted = context.fitText(labeled, font, remaining);
       final int layoutWidth = fitted.width();
       final Bitmap bitmap = fitted.bitmap();
       // Right-aligns the value against the padded right edge.

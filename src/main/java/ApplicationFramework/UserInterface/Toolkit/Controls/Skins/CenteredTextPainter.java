@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FittedText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
@@ -40,7 +40,7 @@ final class CenteredTextPainter {
         // Example: a box 100 wide with padding scaled to 10 leaves 100 - 20 = 80 for the text. The
         // result is clamped so it is never negative.
         int availableWidth = Math.max(0, width - (2 * theme_length));
-        TextLayout2 layout = canvas.fitText(label, font, availableWidth);
+        FittedText layout = canvas.fitText(label, font, availableWidth);
 
         // Width of the fitted text.
         int textWidth = layout.width();

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.FoldableSectionView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FittedText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -177,7 +177,7 @@ public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
         int y = labelBounds.y() + (labelBounds.height() - ascent) / 2 + descent;
         ArgbColor textColor = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
 
-        TextLayout2 layout = ctx.fitText(control.getText(), font, width);
+        FittedText layout = ctx.fitText(control.getText(), font, width);
         int labelW = layout.getWidth();
         // A label that fits to zero width is not drawn. The indicator is then placed one gap after
         // startX.

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.TabStripItem;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FittedText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -303,7 +303,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     // 100 with a 60-pixel fitted label puts it 20 pixels in.
     int borderSpacing = measured - 4;
     int availableTextWidth = Math.max(0, borderSpacing);
-    TextLayout2 fitted = canvas.fitText(text, font, availableTextWidth);
+    FittedText fitted = canvas.fitText(text, font, availableTextWidth);
     int textWidth = fitted.width();
     int blockOrigin = measured - textWidth;
     int centered = Math.max(0, blockOrigin / 2);

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FittedText;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IconSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -95,7 +95,7 @@ final class IconItemPainter {
         g.drawText(text, textLeft, baseline, font, textColour);
         // Example: textMaxWidth 284, caption 200 and a scaled gap of 16 leave 68 for the mark.
         int maxMarkWidth = textMaxWidth - fullWidth - ThemeMetrics.scaled(t, TRAILING_SPACE);
-        TextLayout2 markText = g.fitText(new IconCaption(icon, row, true), font, maxMarkWidth);
+        FittedText markText = g.fitText(new IconCaption(icon, row, true), font, maxMarkWidth);
         int markWidth = markText.width();
         // A mark fitted to no width draws nothing.
         if (markWidth <= 0) {

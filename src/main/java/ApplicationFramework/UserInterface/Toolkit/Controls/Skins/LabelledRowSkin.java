@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LevelMeterView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FittedText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -198,7 +198,7 @@ public class LabelledRowSkin implements ControlPainter<LevelMeterView> {
         // The reading always gets at least half the width, even when that leaves the label too
         // little room. The label is then clipped instead.
         int minReadingWidth = availableWidth / 2;
-        TextLayout2 readingLayout = context.fitText(
+        FittedText readingLayout = context.fitText(
             reading,
             bold,
             Math.max(

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.TextLayout2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.FittedText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -127,7 +127,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
             int y,
             int maxWidth,
             ArgbColor color) {
-        TextLayout2 layout = canvas.fitText(text, font, maxWidth);
+        FittedText layout = canvas.fitText(text, font, maxWidth);
         int width = layout.getWidth();
         // An empty fitted layout draws nothing and reports width 0, so the underline has width 0
         // too.

@@ -10,9 +10,9 @@ import java.util.Objects;
  * @param layout the laid-out text
  * @param width the width the laid-out text takes
  */
-public record TextLayout2(Bitmap layout, int width) {
+public record FittedText(Bitmap layout, int width) {
 
-    public TextLayout2 {
+    public FittedText {
         Objects.requireNonNull(layout, "layout");
     }
 
