@@ -159,7 +159,7 @@ public final class Toolbar extends ContainerElement {
     public UiFuture<Long> setItemImage(SemanticId itemId, ImageSource image) {
         ToolbarCommandItem item = prepareImageItem(itemId);
         ImageSource icon = Objects.requireNonNull(image, "value");
-        return scheduleWrite(itemImageKey(item), new ToggleContent2(item, icon));
+        return scheduleWrite(itemImageKey(item), new SetItemImageAction(item, icon));
     }
 
     /// Stages an icon replacement in an existing batch.
@@ -167,7 +167,7 @@ public final class Toolbar extends ContainerElement {
         UiBatch stagedWrite = Objects.requireNonNull(batch, "batch");
         ToolbarCommandItem item = prepareImageItem(itemId);
         ImageSource icon = Objects.requireNonNull(image, "value");
-        writeInBatch(stagedWrite, itemImageKey(item), new ToggleContent2(item, icon));
+        writeInBatch(stagedWrite, itemImageKey(item), new SetItemImageAction(item, icon));
     }
 
     /// Schedules a replacement menu for one split item.

@@ -2,12 +2,12 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
-final class ToggleContent2 extends ControlAction {
+final class SetItemImageAction extends ControlAction {
     private final ToolbarCommandItem item;
     private final ImageSource toggle;
     private boolean selected;
 
-    ToggleContent2(ToolbarCommandItem item, ImageSource toggle) {
+    SetItemImageAction(ToolbarCommandItem item, ImageSource toggle) {
         this.item = item;
         this.toggle = toggle;
     }
