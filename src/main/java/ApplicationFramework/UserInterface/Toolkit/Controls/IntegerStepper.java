@@ -739,7 +739,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         // runs from the posted task, not here.
         StepperHandler target = valueHandler;
         ValueChange change = new ValueChange(previous, next);
-        ValueChangeAction2 action = new ValueChangeAction2(target, change);
+        StepperValueChangeAction action = new StepperValueChangeAction(target, change);
         postDiagnosticTask("stepper:" + source, next, action);
         return STEP_RESULT;
     }

@@ -7,11 +7,11 @@ import java.util.Objects;
 /**
  * Delivers one user change of an integer stepper's value to its value handler.
  */
-final class ValueChangeAction2 implements ValueSource, Runnable {
+final class StepperValueChangeAction implements ValueSource, Runnable {
     private final StepperHandler handler;
     private final ValueChange event;
 
-    ValueChangeAction2(StepperHandler handler, ValueChange event) {
+    StepperValueChangeAction(StepperHandler handler, ValueChange event) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.event = Objects.requireNonNull(event, "event");
     }
