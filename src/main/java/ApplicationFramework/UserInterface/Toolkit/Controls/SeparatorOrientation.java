@@ -18,7 +18,7 @@ public abstract class SeparatorOrientation
             = new HorizontalOrientation(
                     "HORIZONTAL", 0);
     public static final SeparatorOrientation VERTICAL
-            = new VerticalOrientation2(
+            = new VerticalOrientation(
                     "VERTICAL", 1);
     /**
      * values() hands out clones, so callers cannot alter this array.

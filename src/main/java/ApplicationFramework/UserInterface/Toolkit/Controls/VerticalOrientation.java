@@ -6,10 +6,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
  * VERTICAL: the rule is {@code thickness} wide and centred across the bounds' width; it takes the
  * full height. Text is not supported.
  */
-final class VerticalOrientation2
+final class VerticalOrientation
         extends SeparatorOrientation {
 
-    VerticalOrientation2(String name, int ordinal) {
+    VerticalOrientation(String name, int ordinal) {
         super(name, ordinal);
     }
 
