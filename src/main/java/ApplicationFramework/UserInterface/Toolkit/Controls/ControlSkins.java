@@ -75,7 +75,7 @@ public final class ControlSkins {
         LabelSkin4 scrollPaneSkin = new LabelSkin4();
         LabelSkin3 imageViewSkin = new LabelSkin3();
         PulsingHighlightSkin menuSkin = new PulsingHighlightSkin();
-        CheckBoxSkin7 treeTableSkin = new CheckBoxSkin7();
+        PipGaugeSkin treeTableSkin = new PipGaugeSkin();
         IconSkin iconSkin = new IconSkin();
         IconSkin2 progressIndicatorSkin = new IconSkin2();
         RadioChoiceCardSkin gridPaneSkin = new RadioChoiceCardSkin();

@@ -19,7 +19,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /// filled, the rest are drawn empty. With the glow style both kinds are
 /// flat fills; otherwise filled squares use the shared dot painter and empty
 /// ones a vertical surface gradient with a border.
-public class CheckBoxSkin7 implements ControlPainter<PipGaugeDelegate> {
+public class PipGaugeSkin implements ControlPainter<PipGaugeDelegate> {
 
     /**
      * Unscaled pixel sizes; measure and paint pass them through ThemeMetrics.metric.
