@@ -77,7 +77,7 @@ public final class ControlSkins {
         PulsingHighlightSkin menuSkin = new PulsingHighlightSkin();
         PipGaugeSkin treeTableSkin = new PipGaugeSkin();
         IconSkin iconSkin = new IconSkin();
-        IconSkin2 progressIndicatorSkin = new IconSkin2();
+        PortraitSlotSkin progressIndicatorSkin = new PortraitSlotSkin();
         RadioChoiceCardSkin gridPaneSkin = new RadioChoiceCardSkin();
         ItemPainter contextMenuSkin = new ItemPainter();
         LabelSkin9 hScrollBarSkin = new LabelSkin9();

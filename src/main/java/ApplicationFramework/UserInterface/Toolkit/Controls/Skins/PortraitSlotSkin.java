@@ -21,7 +21,7 @@ import java.util.Optional;
  * <p>Images larger than the icon area are scaled down to fit it while
  * keeping their aspect ratio; smaller images keep their size.</p>
  */
-public class IconSkin2 implements ControlPainter<PortraitSlotView> {
+public class PortraitSlotSkin implements ControlPainter<PortraitSlotView> {
     /** Preferred width of a standalone icon slot. */
     public static final int iconWidth = 36;
 
@@ -116,8 +116,8 @@ public class IconSkin2 implements ControlPainter<PortraitSlotView> {
     private static Rect centerIcon(Rect bounds) {
         int width = bounds.width();
         int height = bounds.height();
-        int iconWidth = Math.min(IconSkin2.iconWidth, width);
-        int iconHeight = Math.min(IconSkin2.iconHeight, height);
+        int iconWidth = Math.min(PortraitSlotSkin.iconWidth, width);
+        int iconHeight = Math.min(PortraitSlotSkin.iconHeight, height);
         return new Rect(
                 bounds.x() + (width - iconWidth) / 2,
                 bounds.y() + (height - iconHeight) / 2,
