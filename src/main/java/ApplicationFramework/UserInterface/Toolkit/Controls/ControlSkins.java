@@ -83,7 +83,7 @@ public final class ControlSkins {
         LabelSkin9 hScrollBarSkin = new LabelSkin9();
         SkinDelegate tooltipSkin = new SkinDelegate();
         MenuItemSkin2 menuBarMenuSkin = new MenuItemSkin2();
-        IndicatorSkin3 menuBarSkin = new IndicatorSkin3();
+        ProgressButtonSkin menuBarSkin = new ProgressButtonSkin();
         CardFaceSkin menuCommandItemSkin = new CardFaceSkin();
         ListItemSkin menuCheckItemForSkinSkin = new ListItemSkin();
         MenuItemSkin3 sliderSkin = new MenuItemSkin3();

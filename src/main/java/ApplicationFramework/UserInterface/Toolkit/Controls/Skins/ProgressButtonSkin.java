@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 /**
  * Skin for {@link ProgressButtonView}.
  */
-public class IndicatorSkin3 implements ControlPainter<ProgressButtonView> {
+public class ProgressButtonSkin implements ControlPainter<ProgressButtonView> {
     /**
      * Passed to SkinPaintHelper.paintOutline as its segment count, with segmentGap as its gap.
      */
