@@ -115,7 +115,7 @@ public final class ControlSkins {
         ProgressBarSkin progressBarSkin = new ProgressBarSkin();
         SwitchSkin2 radioButtonSkin = new SwitchSkin2();
         RichTextSkin richTextBlockSkin = new RichTextSkin();
-        ButtonSkin8 scrollViewportSkin = new ButtonSkin8();
+        ScrollViewportSkin scrollViewportSkin = new ScrollViewportSkin();
         FillSkin separatorControlSkin = new FillSkin();
         SliderTrackSkin3 statusBarSkin = new SliderTrackSkin3();
         CheckableItemSkin tabStripSkin = new CheckableItemSkin();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonSkin8;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ScrollViewportSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.BlurCommand;
@@ -683,7 +683,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
             .railPolicy(RailPolicy.IMMEDIATE)
             .padding(POPUP_PADDING)
             .skin(new ControlSkinInstance<>(
-                ScrollViewport.SCROLL_VIEWPORT_TYPE, ButtonSkin8.leadingVariant()))
+                ScrollViewport.SCROLL_VIEWPORT_TYPE, ScrollViewportSkin.leadingVariant()))
             .build();
         PopupSurfaceBuilder surfaceBuilder =
             PopupSurface.newBuilder(popupSurfaceId, name + " options popup", viewport);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonSkin8;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ScrollViewportSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ButtonBuilder;
@@ -197,7 +197,7 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         TextBlock messageBlock = new TextBlock(messageKey, message, message);
         ScrollViewportBuilder messageViewport = ScrollViewport.builder(
                 keyOf(identity + ".messageViewport"), text, messageBlock);
-        ButtonSkin8 buttonSkin = ButtonSkin8.trailingVariant();
+        ScrollViewportSkin buttonSkin = ScrollViewportSkin.trailingVariant();
         messageViewport.setSkin(
                 new ControlSkinInstance<ScrollViewportSkinView>(
                         ScrollViewport.SCROLL_VIEWPORT_TYPE, buttonSkin));

@@ -12,7 +12,7 @@ import java.util.OptionalInt;
  * paints a button and its two scroll rails; the two flags choose the surface token and are passed
  * to the skin style check
  */
-public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter<ScrollViewportSkinView> {
+public class ScrollViewportSkin implements ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter<ScrollViewportSkinView> {
     /**
      * floor for the spacing token in the plain frame, so a plain button always gets at least 2
      * units of padding
@@ -26,11 +26,11 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * both flags set, so render takes the trailing branch with the well surface and ground
      * painting
      */
-    public ButtonSkin8() {
+    public ScrollViewportSkin() {
         this(true, true);
     }
 
-    private ButtonSkin8(boolean leadingFlag, boolean trailingFlag) {
+    private ScrollViewportSkin(boolean leadingFlag, boolean trailingFlag) {
         this.leadingFlag = leadingFlag;
         this.trailingFlag = trailingFlag;
     }
@@ -39,16 +39,16 @@ public class ButtonSkin8 implements ApplicationFramework.UserInterface.Toolkit.C
      * trailing-only style: well surface and ground painting, with leadingFlag false for the style
      * check
      */
-    public static ButtonSkin8 trailingVariant() {
-        return new ButtonSkin8(false, true);
+    public static ScrollViewportSkin trailingVariant() {
+        return new ScrollViewportSkin(false, true);
     }
 
     /**
      * leading-only style: plain surface, and enabled buttons notify the observer instead of
      * painting ground
      */
-    public static ButtonSkin8 leadingVariant() {
-        return new ButtonSkin8(true, false);
+    public static ScrollViewportSkin leadingVariant() {
+        return new ScrollViewportSkin(true, false);
     }
 
     /**
