@@ -98,7 +98,7 @@ public final class ControlSkins {
         BorderSkin2 splitPaneSkin = new BorderSkin2();
         ToggleSkin5 popupMenuSeparatorSkin = new ToggleSkin5();
         ScrollBarSkin2 horizontalSplitPaneSkin = new ScrollBarSkin2();
-        CheckBoxSkin4 radioButtonGroupSkin = new CheckBoxSkin4();
+        HyperlinkSkin radioButtonGroupSkin = new HyperlinkSkin();
         ImageViewSkin compositeControlSkin = new ImageViewSkin();
         LabelSkin5 textLabelSkin = new LabelSkin5();
         ScrollBarSkin3 maskedTextFieldSkin = new ScrollBarSkin3();

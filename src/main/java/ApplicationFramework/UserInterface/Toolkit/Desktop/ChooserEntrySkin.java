@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.CheckBoxSkin4;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.HyperlinkSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ColorMixer;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinPaintHelper;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -23,7 +23,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * The row skin of a chooser entry: an icon followed by its label, over a
  * rounded hover and press decoration.
  */
-final class ChooserEntrySkin extends CheckBoxSkin4 {
+final class ChooserEntrySkin extends HyperlinkSkin {
 
     private final ImageSource control;
 

@@ -26,7 +26,7 @@ final class IndicatorSkin2
 
     @Override
     public Size layout(HyperlinkState state, LayoutContext context, Constraints constraints) {
-        Font2 font = CheckBoxSkin4.createTextLayout(state, context.getTheme());
+        Font2 font = HyperlinkSkin.createTextLayout(state, context.getTheme());
         SizeRange widthRange = constraints.getWidth();
         long width = widthRange.getMinimum();
 
@@ -59,7 +59,7 @@ final class IndicatorSkin2
             lineColor = palette.pressedColor();
         }
 
-        Font2 font = CheckBoxSkin4.createTextLayout(state, theme);
+        Font2 font = HyperlinkSkin.createTextLayout(state, theme);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int textAscent = textMeasurer.measureLineHeight(font);
         int textDescent = textMeasurer.measureBaseline(font);

@@ -168,7 +168,7 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
             var key = !themeInverted && selected && lines != -1 && lines == hovered;
             // Computed in long and narrowed with a range check; left 10 with the shift on gives
             // 11.
-            long offset = (long) left + CheckBoxSkin4.booleanToInt(key);
+            long offset = (long) left + HyperlinkSkin.booleanToInt(key);
             ctx.drawText(value,
                 top,
                 toIntCoordinate(offset),
@@ -326,7 +326,7 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
 
         // The band covers the top half of the badge; a badge too short for a positive half draws
         // none.
-        var underlineHeight = CheckBoxSkin4.halve(rect.height());
+        var underlineHeight = HyperlinkSkin.halve(rect.height());
         if (underlineHeight <= 0)
             return;
 
@@ -349,9 +349,9 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
             return;
 
         // The bar height is `baseHeight` plus the unit term from `hovered` and `mask`.
-        var barHeight = baseHeight + CheckBoxSkin4.clampToUnit(hovered, mask);
+        var barHeight = baseHeight + HyperlinkSkin.clampToUnit(hovered, mask);
         var lineEnd = control.getLineEnd(index);
-        var shift = CheckBoxSkin4.booleanToInt(shifted);
+        var shift = HyperlinkSkin.booleanToInt(shifted);
         // The bar sits `mask` below the line end, plus one when the text shift is on.
         long alignY = lineEnd + (long) mask;
         alignY += shift;
@@ -402,7 +402,7 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
     }
 
     static boolean rowIsActive(int lineNumber, boolean found, int active, int visible) {
-        return CheckBoxSkin4.isHighlighted(false, found, lineNumber == visible, lineNumber == active);
+        return HyperlinkSkin.isHighlighted(false, found, lineNumber == visible, lineNumber == active);
     }
 
     /// Narrows a coordinate computed in `long` back to `int`, failing rather

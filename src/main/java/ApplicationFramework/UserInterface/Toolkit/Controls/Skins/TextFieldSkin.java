@@ -26,7 +26,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
         // With a fixed width range the minimum is used unchanged. Otherwise the width is the text
         // width plus padding on both sides.
         long textWidth = rangeW.getMinimum();
-        Font2 font = CheckBoxSkin4.createTextLayout(hyperlink, theme);
+        Font2 font = HyperlinkSkin.createTextLayout(hyperlink, theme);
         if (!rangeW.isFixed()) {
             long contentWidth = layout.measureTextWidth(hyperlink.getText(), font);
             // Long arithmetic keeps large widths from overflowing. Example: text 120 with pad 8
@@ -59,11 +59,11 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
             hyperlink, theme, activationEnabled, enabled);
         // A selected link draws a focus shadow inset by one pixel from its bounds.
         if (hyperlink.isSelected()) {
-            Rect insetRect = CheckBoxSkin4.insetBounds(rect, 1);
+            Rect insetRect = HyperlinkSkin.insetBounds(rect, 1);
             SkinPaintHelper.paintShadow(canvas, insetRect, theme.get(ThemeTokens.focusRingWidth));
         }
 
-        Font2 font = CheckBoxSkin4.createTextLayout(hyperlink, theme);
+        Font2 font = HyperlinkSkin.createTextLayout(hyperlink, theme);
         TextMeasurer2 measurer = canvas.getTextMeasurer();
         int ascent = measurer.measureLineHeight(font);
         int pad = getPadding(theme);
@@ -73,7 +73,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
         // The label band includes the underline gap and thickness so that the hover underline
         // stays inside textRect.
         long strokeHeight = (long) ascent + underlineGap + underlineThick;
-        Rect textRect = CheckBoxSkin4.fitLabelBounds(rect, pad, strokeHeight);
+        Rect textRect = HyperlinkSkin.fitLabelBounds(rect, pad, strokeHeight);
         // Stops early when the label area is empty or lies outside the clip.
         if (textRect.isEmpty() || !canvas.intersectsClip(textRect)) return;
         TextSource text = hyperlink.getText();
@@ -94,7 +94,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
         if (!activationEnabled && enabled && hovered) {
             // The underline is never wider than the drawn text or the available width.
             int underlineWidth = Math.min(textW, maxWidth);
-            int lifted = CheckBoxSkin4.clampToUnit(true, underlineGap);
+            int lifted = HyperlinkSkin.clampToUnit(true, underlineGap);
 
             // lifted moves the top edge up and adds the same amount to the height. The bottom edge
             // therefore stays at ty + ascent + gap + thickness.
@@ -103,7 +103,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
             canvas.fillRect(ulRect, backgroundColor);
             // Inverted themes get the filled underline without the indicator.
             if (!SkinRenderer2.isThemeInverted(theme)) {
-                CheckBoxSkin4.paintIndicator(canvas, theme, ulRect, true);
+                HyperlinkSkin.paintIndicator(canvas, theme, ulRect, true);
             }
         }
 

@@ -26,7 +26,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Otherwise, native-skin themes use button paddings and other themes use hyperlink paddings with
  * an underline.
  */
-public class CheckBoxSkin4 implements ControlPainter<HyperlinkState> {
+public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
 
     private static final int FOCUS_INSET = 1;
     private static final int DOUBLE_FACTOR = 2;
