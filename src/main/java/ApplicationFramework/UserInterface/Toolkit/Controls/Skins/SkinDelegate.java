@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
 /**
- * Adapts CheckBoxSkin2 to the ControlPainter contract; each method forwards straight to the
+ * Adapts ChatBubbleSkin to the ControlPainter contract; each method forwards straight to the
  * wrapped skin and keeps no state of its own.
  */
 public class SkinDelegate implements ControlPainter<ChatBubbleNode> {
@@ -18,7 +18,7 @@ public class SkinDelegate implements ControlPainter<ChatBubbleNode> {
      * paints.
      */
     private final SwitchableSkin<ChatBubbleNode> delegate =
-            SwitchableSkin.ofLegacy(new CheckBoxSkin2());
+            SwitchableSkin.ofLegacy(new ChatBubbleSkin());
 
     @Override
     public Size layout(ChatBubbleNode node, LayoutContext context, Constraints constraints) {

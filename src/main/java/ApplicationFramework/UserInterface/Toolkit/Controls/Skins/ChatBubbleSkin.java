@@ -22,9 +22,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * A secondary label is drawn at the bottom, right-aligned for outgoing nodes and left-aligned
  * otherwise; non-outgoing nodes also show their text in bold on the right.
  */
-final class CheckBoxSkin2 extends CardSkin<ChatBubbleNode> implements SkinRenderer<ChatBubbleNode> {
+final class ChatBubbleSkin extends CardSkin<ChatBubbleNode> implements SkinRenderer<ChatBubbleNode> {
 
-    CheckBoxSkin2() {
+    ChatBubbleSkin() {
         super(CardFace.BUBBLE);
     }
 
