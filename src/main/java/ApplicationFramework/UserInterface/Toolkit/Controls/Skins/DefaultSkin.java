@@ -171,8 +171,8 @@ final class DefaultSkin extends
   private final BorderLinePainter borderLinePainter =
           new BorderLinePainter();
 
-  private final BorderedSkin2 foldableSkin =
-          new BorderedSkin2();
+  private final BorderedFoldableSectionSkin foldableSkin =
+          new BorderedFoldableSectionSkin();
   private final DelegatingSkin groupBoxSkin =
           new DelegatingSkin();
   private final ScrollSkinAdapter scrollAdapter = new ScrollSkinAdapter();
@@ -719,7 +719,7 @@ final class DefaultSkin extends
       StatusBarPainter statusBarSkin = new StatusBarPainter();
       ItemListPainter listControlSkin = new ItemListPainter();
       BorderSkin focusRingSkin = new BorderSkin();
-      BorderedSkin2 foldableSkin = new BorderedSkin2();
+      BorderedFoldableSectionSkin foldableSkin = new BorderedFoldableSectionSkin();
       DelegatingSkin groupBoxSkin = new DelegatingSkin();
       ScrollSkinAdapter scrollAdapter = new ScrollSkinAdapter();
       PressableButtonSkin pressableSkin = new PressableButtonSkin();

@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a foldable section as a bordered box, with the arrow glyph and label, plus a bridge tab
  * across any gap between the panel bottom and the bottom of the control bounds.
  */
-final class BorderedSkin2 implements ControlPainter<FoldableSectionView> {
+final class BorderedFoldableSectionSkin implements ControlPainter<FoldableSectionView> {
 
     @Override
     public Size measure(FoldableSectionView control,
