@@ -95,7 +95,7 @@ public final class ControlSkins {
         ButtonSkin4 popupMenuSkin = new ButtonSkin4();
         CheckBoxSkin6 popupMenuItemSkin = new CheckBoxSkin6();
         FocusIndicatorRenderer popupMenuControlSkin = new FocusIndicatorRenderer();
-        BorderSkin2 splitPaneSkin = new BorderSkin2();
+        GroupBoxSkin splitPaneSkin = new GroupBoxSkin();
         ToggleSkin5 popupMenuSeparatorSkin = new ToggleSkin5();
         ScrollBarSkin2 horizontalSplitPaneSkin = new ScrollBarSkin2();
         HyperlinkSkin radioButtonGroupSkin = new HyperlinkSkin();

@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * otherwise shrinks the bounds by the scaled insets, then lets SkinPainter2 draw the
  * frame or falls back to a filled and stroked round rect, and draws a titled box's title over it.
  */
-public final class BorderSkin2 implements ControlPainter<GroupBoxPeer> {
+public final class GroupBoxSkin implements ControlPainter<GroupBoxPeer> {
 
     /**
      * Unscaled values; each goes through ThemeMetrics.scale before use. borderWidth serves as the
