@@ -92,7 +92,7 @@ public final class ControlSkins {
         SliderThumbSkin verticalSeparatorSkin = new SliderThumbSkin();
         ToggleSkin4 gridPaneGroupSkin = new ToggleSkin4();
         ToggleSkin8 columnHeaderSkin = new ToggleSkin8();
-        ButtonSkin4 popupMenuSkin = new ButtonSkin4();
+        FixedChoiceOptionSkin popupMenuSkin = new FixedChoiceOptionSkin();
         CheckBoxSkin6 popupMenuItemSkin = new CheckBoxSkin6();
         FocusIndicatorRenderer popupMenuControlSkin = new FocusIndicatorRenderer();
         GroupBoxSkin splitPaneSkin = new GroupBoxSkin();

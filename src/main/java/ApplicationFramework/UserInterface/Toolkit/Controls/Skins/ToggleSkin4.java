@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Unlike ButtonSkin4, no style-specific painter is consulted here.
+ * Unlike FixedChoiceOptionSkin, no style-specific painter is consulted here.
  */
 public class ToggleSkin4 implements ControlPainter<FixedChoiceSelectorView> {
     @Override

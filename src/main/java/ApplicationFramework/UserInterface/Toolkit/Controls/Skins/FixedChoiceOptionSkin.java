@@ -20,7 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Painter for one option of a fixed choice. A style radio painter, when present, replaces both
  * measure and paint.
  */
-public class ButtonSkin4 implements ControlPainter<FixedChoiceOptionView> {
+public class FixedChoiceOptionSkin implements ControlPainter<FixedChoiceOptionView> {
     /**
      * Floor for the vertical centring offset, and the offset passed to the ring fill.
      */
