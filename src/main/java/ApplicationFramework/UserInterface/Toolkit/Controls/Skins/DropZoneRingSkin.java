@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Paints nothing in the normal pass. A ring appears in the overlay only while a drag is active.
  */
-final class FocusRingSkin3 implements ControlPainter<DropZoneHost> {
+final class DropZoneRingSkin implements ControlPainter<DropZoneHost> {
 
     /**
      * Unscaled stroke width, scaled by the theme before painting.
