@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
  * Hands a badge's measuring and painting to whichever strategy the badge's style resolves from the
  * shared registry.
  */
-final class DelegatingSkin2 implements ControlPainter<BadgeControl> {
+final class DelegatingBadgeSkin implements ControlPainter<BadgeControl> {
    private static final BadgeStyle<SkinStrategy2> strategyKey = new StrategyRegistry();
 
    @Override
