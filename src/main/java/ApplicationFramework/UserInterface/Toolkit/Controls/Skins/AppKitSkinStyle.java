@@ -95,7 +95,7 @@ extends SkinStyle
   private final TreeSkin2          tree = new TreeSkin2();
   private final CenteredLayout     centered = new CenteredLayout();
   private final ZeroExtentSkin     zeroExtent = new ZeroExtentSkin();
-  private final ItemSkin2          popup = new ItemSkin2();
+  private final GaugeProgressIndicatorSkin          popup = new GaugeProgressIndicatorSkin();
   private final SplitTrackSkin     splitTrack = new SplitTrackSkin();
   private final RingIndicatorSkin  ringIndicator = new RingIndicatorSkin();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();

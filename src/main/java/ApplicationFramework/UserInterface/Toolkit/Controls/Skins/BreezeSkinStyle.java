@@ -71,7 +71,7 @@ extends SkinStyle
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final ButtonSkin3        baseSkin2 = new ButtonSkin3();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
-  private final ItemSkin2          popup = new ItemSkin2();
+  private final GaugeProgressIndicatorSkin          popup = new GaugeProgressIndicatorSkin();
   private final ActiveStatePolicy  activeState = new ActiveStatePolicy();
   private final ToggleSkin3        toggle3 = new ToggleSkin3();
   private final ScrollBarPainter2  scrollPainter2 = new ScrollBarPainter2();

@@ -133,7 +133,7 @@ final class DefaultSkin extends
   private final PaddedLabelSkin radioSnapshotSkin = new PaddedLabelSkin();
   private final SelectableSkinPainter threeStateSkin = new SelectableSkinPainter();
   private final ComponentBorderSkin sliderGeometrySkin = new ComponentBorderSkin();
-  private final ItemSkin2 progressIndicatorSkin = new ItemSkin2();
+  private final GaugeProgressIndicatorSkin progressIndicatorSkin = new GaugeProgressIndicatorSkin();
   private final CircleIndicatorSkin indicatorSkin = new CircleIndicatorSkin();
 
   // One row style per (selected, focused) combination.

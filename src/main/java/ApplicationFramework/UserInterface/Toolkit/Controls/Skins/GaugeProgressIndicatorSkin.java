@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 /**
  * Progress indicator painter. Layout is delegated to RadialPainter.
  */
-final class ItemSkin2 implements ControlPainter<ProgressIndicatorView> {
+final class GaugeProgressIndicatorSkin implements ControlPainter<ProgressIndicatorView> {
   @Override
   public Size layout(ProgressIndicatorView source, LayoutContext context, Constraints bounds) {
     return RadialPainter.layoutIcon(source, context, bounds);
