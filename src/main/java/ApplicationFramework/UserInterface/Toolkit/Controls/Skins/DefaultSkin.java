@@ -201,7 +201,7 @@ final class DefaultSkin extends
   };
   private final TextPainter textPainter = new TextPainter();
   private final TextSkin textSkin = new TextSkin();
-  private final BorderSkin3 stepperSkin = new BorderSkin3();
+  private final StepperTextSkin stepperSkin = new StepperTextSkin();
 
   /**
    * Three variants come from factory methods rather than constructors. Outlined, filled and small
@@ -733,7 +733,7 @@ final class DefaultSkin extends
       IconSkin4 iconSkin = new IconSkin4();
       ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
       TextPainter textPainter = new TextPainter();
-      BorderSkin3 stepperSkin = new BorderSkin3();
+      StepperTextSkin stepperSkin = new StepperTextSkin();
       builder.putSkin(Button.buttonType, editorPainter);
       builder.putSkin(ToggleButton2.toggleButtonType, delegatingSkin);
       builder.putSkin(CheckBox.CHECKBOX_TYPE, checkBoxViewPainter);

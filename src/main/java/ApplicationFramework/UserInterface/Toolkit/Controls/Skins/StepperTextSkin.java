@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
-final class BorderSkin3 implements ControlPainter<StepperView> {
+final class StepperTextSkin implements ControlPainter<StepperView> {
     @Override
     public Size measure(StepperView view, LayoutContext context, Constraints constraints) {
         // Measuring is left entirely to the view.
