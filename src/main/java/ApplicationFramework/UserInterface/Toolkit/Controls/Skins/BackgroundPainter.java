@@ -51,13 +51,13 @@ public final class BackgroundPainter {
         return scaleAlpha(textColor(theme), alpha);
     }
 
-    static IconSkin3 stateColors(Theme theme, boolean hovered, boolean pressed) {
+    static IconPlateColors stateColors(Theme theme, boolean hovered, boolean pressed) {
         ArgbColor tint = hoverTint(theme, hovered, pressed);
         ColorPair outerPair = new ColorPair(tint, tint, LinearGradientAxis.VERTICAL);
         ColorPair innerPair = new ColorPair(CLEAR, CLEAR, LinearGradientAxis.VERTICAL);
         ArgbColor fill = selectedFill(theme);
         ArgbColor text = textColor(theme);
-        return new IconSkin3(outerPair, innerPair, fill, text);
+        return new IconPlateColors(outerPair, innerPair, fill, text);
     }
 
     public static ArgbColor selectedFill(Theme theme) {

@@ -36,7 +36,7 @@ final class PlainStyle extends SkinStyle2 {
     }
 
     @Override
-    public IconSkin3 resolveShading(Theme theme, boolean active, boolean live) {
+    public IconPlateColors resolveShading(Theme theme, boolean active, boolean live) {
         return SeparatorPainter.createRenderStates(theme, active, live);
     }
 }

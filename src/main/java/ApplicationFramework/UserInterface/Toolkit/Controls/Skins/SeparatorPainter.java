@@ -69,7 +69,7 @@ final class SeparatorPainter
     }
 
     /** Builds icon colors from the sheen appearance; returns a freshly allocated state. */
-    static IconSkin3 createRenderStates(final Theme theme, final boolean dimmed, final boolean alternate) {
+    static IconPlateColors createRenderStates(final Theme theme, final boolean dimmed, final boolean alternate) {
         Border appearance = theme.get(ThemeTokens.gradientSheenAppearance);
         AppearanceVariant state = appearance.variant();
 
@@ -84,7 +84,7 @@ final class SeparatorPainter
         ColorPair ring = state.outline();
         ArgbColor edge = state.hairlineEdge();
         ArgbColor handleText = theme.get(ThemeTokens.text);
-        return new IconSkin3(fill, ring, edge, handleText);
+        return new IconPlateColors(fill, ring, edge, handleText);
     }
 
     private static ArgbColor scaleAlpha(final ArgbColor color, final float factor) {

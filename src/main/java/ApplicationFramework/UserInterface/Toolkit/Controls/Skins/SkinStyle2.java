@@ -150,7 +150,7 @@ public abstract class SkinStyle2 extends NamedOrdinal {
         return accentColor(theme, color);
     }
 
-    public IconSkin3 resolveShading(Theme theme, boolean hovered, boolean pressed) {
+    public IconPlateColors resolveShading(Theme theme, boolean hovered, boolean pressed) {
         return BackgroundPainter.stateColors(theme, hovered, pressed);
     }
 
@@ -211,7 +211,7 @@ public abstract class SkinStyle2 extends NamedOrdinal {
     }
 
     /** The plate colours of a title-bar button in state 0 normal, 1 hot or 2 pressed. */
-    public IconSkin3 skinFor(Theme theme, NamedOrdinal button, int state) {
+    public IconPlateColors skinFor(Theme theme, NamedOrdinal button, int state) {
         return resolveShading(theme, state == 1, state == 2);
     }
 

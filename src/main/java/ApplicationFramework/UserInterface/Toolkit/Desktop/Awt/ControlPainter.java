@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.BackgroundPainter;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.IconSkin3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.IconPlateColors;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -431,7 +431,7 @@ final class ControlPainter
       double centreY = bounds.y() + bounds.height() / 2.0;
       double originX = centreX - size / 2.0;
       double originY = centreY - size / 2.0;
-      IconSkin3 skin = variant.skinFor( theme, icon.type(), icon.state() );
+      IconPlateColors skin = variant.skinFor( theme, icon.type(), icon.state() );
 
       g2.setComposite( AlphaComposite.SrcOver );
       Ellipse2D.Double enclosingCircle = new Ellipse2D.Double( originX, originY, size, size );
