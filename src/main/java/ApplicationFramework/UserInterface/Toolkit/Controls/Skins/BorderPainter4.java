@@ -70,7 +70,7 @@ final class BorderPainter4 {
       PlatformSkinA.paintDualShadow(context, bounds, 0, surface, surface, 3);
       return true;
     }
-    if (ControlSkinPainter4.isRenderable(context)) {
+    if (GlossySurfacePainter.isRenderable(context)) {
       final ApplicationFramework.UserInterface.Toolkit.Core.Theme.AuroraAppearance aurora =
           theme.get(ThemeTokens.auroraAppearance);
       final boolean flat = aurora.isFlat();
@@ -78,8 +78,8 @@ final class BorderPainter4 {
       final int inset = flat ? 46 : 112;
       final ArgbColor tinted = ColorMath2.withAlpha(surface, inset);
       final ArgbColor highlight = aurora.highlightColor();
-      ControlSkinPainter4.paintSheenFill(context, bounds, 0, tinted, highlight, inset);
-      ControlSkinPainter4.paintGradientBar(
+      GlossySurfacePainter.paintSheenFill(context, bounds, 0, tinted, highlight, inset);
+      GlossySurfacePainter.paintGradientBar(
           context, bounds, 0, highlight, aurora.glowColor(), flat ? 92 : 126, 0);
       return true;
     }

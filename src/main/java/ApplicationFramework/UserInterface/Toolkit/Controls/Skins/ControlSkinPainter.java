@@ -507,7 +507,7 @@ public final class ControlSkinPainter {
         }
 
         if (animFlicker) {
-            if (ControlSkinPainter4.isRenderable(skin)) {
+            if (GlossySurfacePainter.isRenderable(skin)) {
                 skin.fillRoundRect(bounds, corner, fallbackFill(theme));
             } else {
                 var pressed = theme.get(ThemeTokens.PRESSED_BACKGROUND);
@@ -574,7 +574,7 @@ public final class ControlSkinPainter {
         // When renderable, paintCheckBox fills the flickering box with fallbackFill. The caption
         // colour is picked for contrast against that same mixed colour, so text and fill stay
         // matched.
-        if (!ControlSkinPainter4.isRenderable(skin)) {
+        if (!GlossySurfacePainter.isRenderable(skin)) {
             return preferred;
         }
         var fallback = fallbackFill(theme);

@@ -166,7 +166,7 @@ final class GnomeSettings {
                                              ArgbColor fillColor, boolean hover, boolean pressed, boolean disabled) {
         // Returning false sends the caller to the flat fallback. When both skins apply, skin A is
         // used.
-        if (!PlatformSkinA.isElevated(context) && !ControlSkinPainter4.isRenderable(context)) {
+        if (!PlatformSkinA.isElevated(context) && !GlossySurfacePainter.isRenderable(context)) {
             return false;
         }
         Theme tokens = context.getTheme().toBuilder();
@@ -189,17 +189,17 @@ final class GnomeSettings {
         ArgbColor trackFill = ColorMath2.withAlpha(appearance.trackColor(), trackAlpha);
         ArgbColor highlight = aurora.highlightColor();
         ArgbColor shadow = aurora.shadowColor();
-        ControlSkinPainter4.paintBevelFrame(context, track, trackRadius, trackFill, highlight, shadow);
+        GlossySurfacePainter.paintBevelFrame(context, track, trackRadius, trackFill, highlight, shadow);
         // The glow only appears for an enabled thumb, and it is stronger when pressed than when
         // hovered.
         if ((hover || pressed) && !disabled) {
-            ControlSkinPainter4.paintGlow(context, thumb, thumbRadius,
+            GlossySurfacePainter.paintGlow(context, thumb, thumbRadius,
                     tokens.get(ThemeTokens.accent), pressed ? 82 : 58, 4);
         }
-        ControlSkinPainter4.paintSheenFill(context, thumb, thumbRadius,
+        GlossySurfacePainter.paintSheenFill(context, thumb, thumbRadius,
                 ColorMath2.withAlpha(fillColor, dark ? 166 : 218),
                 shadow, dark ? 52 : 78);
-        ControlSkinPainter4.paintGradientBar(context, thumb, thumbRadius,
+        GlossySurfacePainter.paintGradientBar(context, thumb, thumbRadius,
                 shadow, aurora.sheenColor(), dark ? 112 : 174, dark ? 38 : 70);
         return true;
     }
@@ -223,8 +223,8 @@ final class GnomeSettings {
             PlatformSkinA.paintShadow(context, inner, radius, appearance.gradientPair().second());
             return;
         }
-        if (ControlSkinPainter4.isRenderable(context)) {
-            ControlSkinPainter4.paintRaised(context, inner, radius, appearance.gradientPair().second());
+        if (GlossySurfacePainter.isRenderable(context)) {
+            GlossySurfacePainter.paintRaised(context, inner, radius, appearance.gradientPair().second());
             return;
         }
 

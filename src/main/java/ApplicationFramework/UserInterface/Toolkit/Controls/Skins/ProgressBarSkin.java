@@ -230,12 +230,12 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
             ColorPair fillBase = fillStyle.getBase();
             ColorPair overlay = fillStyle.getOverlay();
             SurfacePainter.paintGradientPair(canvas, fillBounds, cornerRadius, resolveGradient(control, theme, fillBase), overlay);
-        } else if (PlatformSkinA.isElevated(canvas) || ControlSkinPainter4.isRenderable(canvas)) {
+        } else if (PlatformSkinA.isElevated(canvas) || GlossySurfacePainter.isRenderable(canvas)) {
             ArgbColor fillColor = control.render(createColorSet(theme, theme.get(accent)));
             if (PlatformSkinA.isElevated(canvas)) {
                 PlatformSkinA.paintShadow(canvas, fillBounds, cornerRadius, fillColor);
             } else {
-                ControlSkinPainter4.paintSunken(canvas, fillBounds, cornerRadius, fillColor);
+                GlossySurfacePainter.paintSunken(canvas, fillBounds, cornerRadius, fillColor);
             }
         } else {
             AppearanceVariant appearance = surfaceAppearance.getVariant();

@@ -624,7 +624,7 @@ final class SkinPainter3 {
         // are compared: the alternate one when pressed and the primary one when not. Sheen, rim
         // and frame changes are not counted. tokens and otherTokens are not null-checked.
         if (PlatformSkinA.isElevated(checkedCanvas)
-                || ControlSkinPainter4.isRenderable(checkedCanvas)) {
+                || GlossySurfacePainter.isRenderable(checkedCanvas)) {
             final ThemeKey key = pressed ? ThemeTokens.accent : ThemeTokens.surface;
             return !tokens.get(key).equals(otherTokens.get(key));
         }
@@ -647,15 +647,15 @@ final class SkinPainter3 {
             final Theme tokens,
             final Rect bounds,
             final int cornerRadius) {
-        // ShadowPainter is checked before ControlSkinPainter4, so it takes precedence if both
+        // ShadowPainter is checked before GlossySurfacePainter, so it takes precedence if both
         // report active. Returning true tells the caller the surface is done and the gradient
         // fallback must not run.
         if (PlatformSkinA.isElevated(canvas)) {
             PlatformSkinA.paintShadow(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.surface));
             return true;
         }
-        if (ControlSkinPainter4.isRenderable(canvas)) {
-            ControlSkinPainter4.paintSurface(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.surface));
+        if (GlossySurfacePainter.isRenderable(canvas)) {
+            GlossySurfacePainter.paintSurface(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.surface));
             return true;
         }
         return false;
@@ -671,7 +671,7 @@ final class SkinPainter3 {
         // a platform painter will use it. When both painters are active, ShadowPainter wins, as in
         // every platform helper here.
         if (!PlatformSkinA.isElevated(canvas)
-                && !ControlSkinPainter4.isRenderable(canvas)) {
+                && !GlossySurfacePainter.isRenderable(canvas)) {
             return false;
         }
         // The flags (false, pressed) differ from the (true, true) used for faded surfaces. The
@@ -682,7 +682,7 @@ final class SkinPainter3 {
         if (PlatformSkinA.isElevated(canvas)) {
             PlatformSkinA.paintShadow(canvas, bounds, cornerRadius, color);
         } else {
-            ControlSkinPainter4.paintSurface(canvas, bounds, cornerRadius, color);
+            GlossySurfacePainter.paintSurface(canvas, bounds, cornerRadius, color);
         }
         return true;
     }
@@ -692,13 +692,13 @@ final class SkinPainter3 {
             final Rect bounds,
             final int cornerRadius) {
         if (PlatformSkinA.isElevated(canvas)) {
-            // ShadowPainter receives only the selection colour, while ControlSkinPainter4 receives
+            // ShadowPainter receives only the selection colour, while GlossySurfacePainter receives
             // the whole token set and picks its own colours.
             PlatformSkinA.paintSmallShadow(canvas, bounds, cornerRadius, tokens.get(ThemeTokens.selection));
             return true;
         }
-        if (ControlSkinPainter4.isRenderable(canvas)) {
-            ControlSkinPainter4.paintPressedSurface(canvas, tokens, bounds, cornerRadius);
+        if (GlossySurfacePainter.isRenderable(canvas)) {
+            GlossySurfacePainter.paintPressedSurface(canvas, tokens, bounds, cornerRadius);
             return true;
         }
         return false;
@@ -710,7 +710,7 @@ final class SkinPainter3 {
             final int cornerRadius,
             final float fade) {
         if (!PlatformSkinA.isElevated(canvas)
-                && !ControlSkinPainter4.isRenderable(canvas)) {
+                && !GlossySurfacePainter.isRenderable(canvas)) {
             return false;
         }
         // The platform faded look is always derived from the accent token. This holds for
@@ -720,7 +720,7 @@ final class SkinPainter3 {
         if (PlatformSkinA.isElevated(canvas)) {
             PlatformSkinA.paintShadow(canvas, bounds, cornerRadius, color);
         } else {
-            ControlSkinPainter4.paintFadedSurface(canvas, bounds, cornerRadius, color);
+            GlossySurfacePainter.paintFadedSurface(canvas, bounds, cornerRadius, color);
         }
         return true;
     }
@@ -730,13 +730,13 @@ final class SkinPainter3 {
             final int cornerRadius,
             final ArgbColor color) {
         if (PlatformSkinA.isElevated(canvas)) {
-            // ShadowPainter draws the colour with its pressed-surface routine; ControlSkinPainter4
+            // ShadowPainter draws the colour with its pressed-surface routine; GlossySurfacePainter
             // has a dedicated colour routine.
             PlatformSkinA.paintSmallShadow(canvas, bounds, cornerRadius, color);
             return true;
         }
-        if (ControlSkinPainter4.isRenderable(canvas)) {
-            ControlSkinPainter4.paintColorSurface(canvas, bounds, cornerRadius, color);
+        if (GlossySurfacePainter.isRenderable(canvas)) {
+            GlossySurfacePainter.paintColorSurface(canvas, bounds, cornerRadius, color);
             return true;
         }
         return false;
@@ -746,14 +746,14 @@ final class SkinPainter3 {
             final Theme tokens,
             final Rect bounds,
             final int cornerRadius) {
-        // Only ControlSkinPainter4 gets a dedicated inset routine; the ShadowPainter branch paints
+        // Only GlossySurfacePainter gets a dedicated inset routine; the ShadowPainter branch paints
         // here directly.
         if (PlatformSkinA.isElevated(canvas)) {
             canvas.fillRoundedColor(bounds, cornerRadius, tokens.get(ThemeTokens.disabledSurface));
             return true;
         }
-        if (ControlSkinPainter4.isRenderable(canvas)) {
-            ControlSkinPainter4.paintInsetSurface(canvas, tokens, bounds, cornerRadius);
+        if (GlossySurfacePainter.isRenderable(canvas)) {
+            GlossySurfacePainter.paintInsetSurface(canvas, tokens, bounds, cornerRadius);
             return true;
         }
         return false;
@@ -761,7 +761,7 @@ final class SkinPainter3 {
 
     private static boolean isPlatformSkin(final PaintContext2 canvas) {
         return PlatformSkinA.isElevated(canvas)
-                || ControlSkinPainter4.isRenderable(canvas);
+                || GlossySurfacePainter.isRenderable(canvas);
     }
 
     /*

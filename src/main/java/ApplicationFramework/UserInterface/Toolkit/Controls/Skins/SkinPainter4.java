@@ -54,8 +54,8 @@ public final class SkinPainter4 {
         // other context gets no track
         if (PlatformSkinA.isElevated(paintContext)) {
             PlatformSkinA.paintDualShadow(paintContext, rect, 0, color, tokenStore.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.surface), MIN_SPLIT_HEIGHT);
-        } else if (ControlSkinPainter4.isRenderable(paintContext)) {
-            ControlSkinPainter4.paintTinted(paintContext, rect, 0, color);
+        } else if (GlossySurfacePainter.isRenderable(paintContext)) {
+            GlossySurfacePainter.paintTinted(paintContext, rect, 0, color);
         }
     }
 
@@ -106,6 +106,6 @@ public final class SkinPainter4 {
     }
 
     private static boolean isCustomRendered(PaintContext2 context) {
-        return PlatformSkinA.isElevated(context) || ControlSkinPainter4.isRenderable(context);
+        return PlatformSkinA.isElevated(context) || GlossySurfacePainter.isRenderable(context);
     }
 }

@@ -126,7 +126,7 @@ public final class SplitBarPainter {
     /// @return `true` when the bar was painted here
     private static boolean paintSpecialStyle(PaintContext2 ctx, Rect rect, int tintPresentation, BandStyle appearance) {
         var dualShadow = PlatformSkinA.isElevated(ctx);
-        var aurora = ControlSkinPainter4.isRenderable(ctx);
+        var aurora = GlossySurfacePainter.isRenderable(ctx);
         if (!dualShadow && !aurora)
             return false;
 
@@ -139,11 +139,11 @@ public final class SplitBarPainter {
             var frameRadius = 0;
             PlatformSkinA.paintDualShadow(ctx, rect, frameRadius, tintColor, frame, 2);
         } else {
-            var palette = ControlSkinPainter4.getPalette(ctx);
+            var palette = GlossySurfacePainter.getPalette(ctx);
             // Dark palettes use the lower hide threshold.
             var hideThreshold = palette.isDark() ? 34 : 52;
             var blurRadius = palette.getGlowSize();
-            ControlSkinPainter4.paintGlow(ctx, rect, 0, tintColor, blurRadius, hideThreshold);
+            GlossySurfacePainter.paintGlow(ctx, rect, 0, tintColor, blurRadius, hideThreshold);
         }
 
         return true;

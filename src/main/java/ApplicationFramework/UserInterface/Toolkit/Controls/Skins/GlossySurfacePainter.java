@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import java.util.Objects;
 
 /** Internal painter for glossy raised, sunken and tinted control surfaces. */
-final class ControlSkinPainter4 {
+final class GlossySurfacePainter {
   private static final int insetPercent = 55;
   private static final int minHeightPercent = 24;
   private static final int widthPercent = 58;
@@ -23,7 +23,7 @@ final class ControlSkinPainter4 {
 
   private static final int minBorder = 2;
 
-  private ControlSkinPainter4() {
+  private GlossySurfacePainter() {
   }
 
   static boolean isRenderable(PaintContext2 context) {
