@@ -122,7 +122,7 @@ public final class ControlSkins {
         TextBlockSkin textBlockSkin = new TextBlockSkin();
         ButtonFaceSkin textFieldSkin = new ButtonFaceSkin();
         TextFieldSkin2 threeStateCheckBoxSkin = new TextFieldSkin2();
-        ControlSkin6 toggleButtonControlSkin = new ControlSkin6();
+        ToggleControlSkin toggleButtonControlSkin = new ToggleControlSkin();
         ListSkin3 toolbarSkin = new ListSkin3();
         ToolbarItemSkin toolbarCommandItemSkin = new ToolbarItemSkin();
         ItemStateSkin toolbarChoiceItemSkin = new ItemStateSkin();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ToggleControlSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
@@ -24,7 +24,7 @@ final class PaddedRasterContent extends RasterContent
 	 * attach.
 	 */
 	@Override
-	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
+	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ToggleControlSkin skin)
 	{
 		skin.paintBackground(ToggleButton2.toggleButtonType.resolveValue(self), canvas);
 	}

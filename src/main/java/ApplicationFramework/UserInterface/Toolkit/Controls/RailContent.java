@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ToggleControlSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 /** Text content of a toggle button in a rail; the skin is attached as for a rail image. */
@@ -12,7 +12,7 @@ final class RailContent extends TextBackedContent
 	}
 	
 	@Override
-	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
+	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ToggleControlSkin skin)
 	{
 		skin.paintBackground(ToggleButton2.toggleButtonType.resolveValue(self), canvas);
 	}

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ToggleControlSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinDefaults;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -239,7 +239,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
         return scheduleWrite(semanticId() + ".toggleHandler", new ContentSwitchAction(this, checkedHandler));
     }
 
-    void applySkin(PaintContext2 context, ControlSkin6 skin) {
+    void applySkin(PaintContext2 context, ToggleControlSkin skin) {
         content.paintSkin(this, context, skin);
     }
 

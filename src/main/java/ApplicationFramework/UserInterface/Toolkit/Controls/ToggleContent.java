@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ToggleControlSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
@@ -59,7 +59,7 @@ abstract class ToggleContent
 	/**
 	 * This default paints the skin. PaddedRasterContent overrides it to attach instead.
 	 */
-	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ControlSkin6 skin)
+	void paintSkin(ToggleButton2 self, PaintContext2 canvas, ToggleControlSkin skin)
 	{
 		skin.paint(ToggleButton2.toggleButtonType.resolveValue(self), canvas);
 	}

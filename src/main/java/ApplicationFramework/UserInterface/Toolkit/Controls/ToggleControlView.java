@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin6;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ToggleControlSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -50,7 +50,7 @@ public final class ToggleControlView extends ControlSkinView
         this.toggle.paintLabel(canvas, foreground);
     }
     
-    public void paintSkin(PaintContext2 canvas, ControlSkin6 skin)
+    public void paintSkin(PaintContext2 canvas, ToggleControlSkin skin)
     {
         this.toggle.applySkin(canvas, skin);
     }

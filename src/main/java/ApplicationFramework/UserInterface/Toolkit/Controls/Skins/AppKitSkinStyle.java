@@ -245,7 +245,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlSkin6 toggleButtonRenderer()
+  ToggleControlSkin toggleButtonRenderer()
   {
     return delegating;
   }

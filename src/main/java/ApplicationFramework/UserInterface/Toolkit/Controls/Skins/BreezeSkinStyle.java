@@ -441,7 +441,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlSkin6 toggleButtonRenderer()
+  ToggleControlSkin toggleButtonRenderer()
   {
     return delegating;
   }

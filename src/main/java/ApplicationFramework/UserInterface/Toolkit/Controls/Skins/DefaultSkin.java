@@ -254,7 +254,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  ControlSkin6 toggleButtonRenderer()
+  ToggleControlSkin toggleButtonRenderer()
   {
     return delegatingPainter;
   }

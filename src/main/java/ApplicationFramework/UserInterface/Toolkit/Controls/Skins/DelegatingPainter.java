@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * and decorations are always painted here.
  */
 final class DelegatingPainter
-        extends ControlSkin6 {
+        extends ToggleControlSkin {
     private final ButtonBorderSkin delegate;
 
     DelegatingPainter(final ButtonBorderSkin delegate) {
@@ -72,7 +72,7 @@ final class DelegatingPainter
             // The ring decoration is requested only for toggles that are both enabled and
             // selected.
             final var showRing = enabled && selected;
-            ControlSkin6.paintDecorations(toggle, canvas, theme, rect, radius, showRing, fillColor);
+            ToggleControlSkin.paintDecorations(toggle, canvas, theme, rect, radius, showRing, fillColor);
         } finally {
             if (composite) {
                 canvas.popSurface();

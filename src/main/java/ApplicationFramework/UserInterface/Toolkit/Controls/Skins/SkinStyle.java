@@ -481,7 +481,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     /**
      * Returns the appropriate state skin for this theme variant.
      */
-    ControlSkin6 getStateSkin() {
+    ToggleControlSkin getStateSkin() {
         return null;
     }
 
@@ -1038,7 +1038,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return null;
     }
 
-    ControlSkin6 toggleButtonRenderer() {
+    ToggleControlSkin toggleButtonRenderer() {
         return null;
     }
 
@@ -1172,7 +1172,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return getRadioButtonPainter();
     }
 
-    ControlSkin6 getToggleSkin() {
+    ToggleControlSkin getToggleSkin() {
         return toggleButtonRenderer();
     }
 

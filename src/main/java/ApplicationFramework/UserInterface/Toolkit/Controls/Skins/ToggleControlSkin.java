@@ -25,7 +25,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * ベベルフレームを切り替えます。無効かつ選択中の状態では、コントラストを保てる範囲で
  * 選択状態の描画をフェードして重ねます。</p>
  */
-public class ControlSkin6 implements ControlPainter<ToggleControlView> {
+public class ToggleControlSkin implements ControlPainter<ToggleControlView> {
     /**
      * Only SELECTED, without DISABLED, so resolving it yields the enabled selected style that a
      * disabled selected toggle fades toward.
@@ -50,7 +50,7 @@ public class ControlSkin6 implements ControlPainter<ToggleControlView> {
     public void paint(ToggleControlView rendered, PaintContext2 context) {
         // A skin returned by the settings takes over completely, and none of the painting below
         // runs.
-        ControlSkin6 dark = SkinStyle.forSettings(context).getToggleSkin();
+        ToggleControlSkin dark = SkinStyle.forSettings(context).getToggleSkin();
         if (dark != null) {
             dark.paint(rendered, context);
             return;
