@@ -77,7 +77,7 @@ extends SkinStyle
   private final ScrollBarPainter2  scrollPainter2 = new ScrollBarPainter2();
   private final PanelTransitionSkin thumb = new PanelTransitionSkin();
   private final LabelSkin2         label2 = new LabelSkin2();
-  private final FrameSkin2         frame2 = new FrameSkin2();
+  private final TooltipStyleReader         frame2 = new TooltipStyleReader();
   private final DropDownSkin       dropDown = new DropDownSkin();
   private final SpinnerSkin        spinner = new SpinnerSkin();
   private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();

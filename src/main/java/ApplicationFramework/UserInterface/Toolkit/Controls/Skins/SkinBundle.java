@@ -7,7 +7,7 @@ final class SkinBundle
 {
   // VARIABLE DECLARATIONS
   final ControlSkinDispatcher dispatcher = new ControlSkinDispatcher();
-  final FrameSkin2            frame = new FrameSkin2();
+  final TooltipStyleReader            frame = new TooltipStyleReader();
   final ButtonSkinAdapter     buttonAdapter = new ButtonSkinAdapter();
   final ToggleButtonSkin5     fixedChoiceOptionSkin = new ToggleButtonSkin5( PlacementStrategy.OVERLAY_STRATEGY );
 }

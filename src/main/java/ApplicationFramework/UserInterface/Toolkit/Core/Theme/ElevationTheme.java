@@ -45,7 +45,7 @@ public record ElevationTheme(
     }
 
     /*
-     * The side, top and bottom paddings and the ink under the names FrameSkin2 uses.
+     * The side, top and bottom paddings and the ink under the names TooltipStyleReader uses.
      */
 
     public int gap() {

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Tooltip styling. Gap, inset and spacing come from the tooltip appearance and are scaled by the
  * theme. Font and colour are used as stored.
  */
-final class FrameSkin2
+final class TooltipStyleReader
         extends ThemeStyleReader {
     @Override
     public int getGap(final Theme theme) {
