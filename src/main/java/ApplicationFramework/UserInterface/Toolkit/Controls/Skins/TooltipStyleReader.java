@@ -44,7 +44,7 @@ final class TooltipStyleReader
         final var elev = theme.get(ThemeTokens.tooltipAppearance);
         // Corner radius comes from its own tooltip token, not from the appearance passed alongside
         // it.
-        BorderPainter3.paintBorder(canvas, theme, bounds, theme.get(ThemeTokens.tooltipCornerRadius),
+        ElevatedFramePainter.paintBorder(canvas, theme, bounds, theme.get(ThemeTokens.tooltipCornerRadius),
                 elev);
     }
 }

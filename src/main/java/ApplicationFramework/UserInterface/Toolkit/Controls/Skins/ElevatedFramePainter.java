@@ -12,8 +12,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * The frame of an elevated surface such as a tooltip: the elevation's drop shadow, then a
  * rounded fill in its background colour edged one pixel in the border colour.
  */
-final class BorderPainter3 {
-    private BorderPainter3() {
+final class ElevatedFramePainter {
+    private ElevatedFramePainter() {
     }
 
     static void paintBorder(PaintContext2 canvas, Theme theme, Rect bounds, int radius, ElevationTheme elevation) {
