@@ -68,7 +68,7 @@ public final class ControlSkins {
         // From here on, the instances are created back to back with no grouping. Their order has
         // no effect, since nothing is registered until every instance exists.
         TextLabelSkin separatorSkin = new TextLabelSkin();
-        IconSkin4 toggleButtonSkin = new IconSkin4();
+        DatePickerSkin toggleButtonSkin = new DatePickerSkin();
         ColorPickerSkin comboBoxSkin = new ColorPickerSkin();
         DotIndicatorPainter textAreaSkin = new DotIndicatorPainter();
         ToggleSwitchSkin rangeSliderSkin = new ToggleSwitchSkin();

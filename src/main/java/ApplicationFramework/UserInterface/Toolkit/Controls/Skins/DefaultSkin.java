@@ -189,7 +189,7 @@ final class DefaultSkin extends
    * The placement chosen here must stay the same as the one in clampMinimum and in installSkins.
    */
   private final ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
-  private final IconSkin4 iconSkin = new IconSkin4();
+  private final DatePickerSkin iconSkin = new DatePickerSkin();
   private final ScrollBarSkin4 scrollBarSkin = new ScrollBarSkin4();
   private final DefaultSkin2 pickerFlags = new DefaultSkin2()
   {
@@ -730,7 +730,7 @@ final class DefaultSkin extends
       // placement in one place but not the others makes the computed minimum width disagree with
       // the placement the registered painter was built with.
       ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
-      IconSkin4 iconSkin = new IconSkin4();
+      DatePickerSkin iconSkin = new DatePickerSkin();
       ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
       TextPainter textPainter = new TextPainter();
       StepperTextSkin stepperSkin = new StepperTextSkin();

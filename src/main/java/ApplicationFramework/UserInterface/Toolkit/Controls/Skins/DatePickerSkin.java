@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 /**
  * Hands both measuring and painting to ListViewSkinSupport.
  */
-public final class IconSkin4 implements ControlPainter<CalendarFacade> {
+public final class DatePickerSkin implements ControlPainter<CalendarFacade> {
 
     @Override
     public Size measure(CalendarFacade control,
