@@ -29,7 +29,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * containing the label text.  The inner rect uses a subtle fill +
  * stroke so the label is clearly visible.
  */
-public final class CheckBoxSkin5 implements ControlPainter<LabelControl>
+public final class TrackLineLabelSkin implements ControlPainter<LabelControl>
 {
 	public static final int innerPadding = 8;    // padding inside the inner rect
 	public static final int outerPadding = 16;   // gap from content edge to start of track lines
