@@ -110,7 +110,7 @@ public final class ControlSkins {
         ToggleSkin6 submenuItemSkin = new ToggleSkin6();
         ToolbarPainter menuSeparatorSkin = new ToolbarPainter();
         LabelSkin7 popupSurfaceSkin = new LabelSkin7();
-        ButtonSkin7 plainTextEditorSkin = new ButtonSkin7();
+        TextViewSkin plainTextEditorSkin = new TextViewSkin();
         ToggleButtonSkin4 scrollTextSkin = new ToggleButtonSkin4();
         ProgressBarSkin progressBarSkin = new ProgressBarSkin();
         SwitchSkin2 radioButtonSkin = new SwitchSkin2();

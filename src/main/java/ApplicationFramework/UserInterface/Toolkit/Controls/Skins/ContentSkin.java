@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
  * Text view skin drawn as a track. The background is the track gradient and the frame is the track
  * ends.
  */
-final class ContentSkin extends ButtonSkin7 {
+final class ContentSkin extends TextViewSkin {
   @Override
   void paintBackground(TextViewDelegate textView, PaintContext2 canvas, int x) {
     Theme theme = canvas.getTheme().toBuilder();

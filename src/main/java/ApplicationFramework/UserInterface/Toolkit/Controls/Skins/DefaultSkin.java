@@ -528,7 +528,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  ButtonSkin7 buttonSkin()
+  TextViewSkin buttonSkin()
   {
     return plainBackgroundSkin;
   }

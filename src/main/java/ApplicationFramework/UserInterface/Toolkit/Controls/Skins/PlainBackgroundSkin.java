@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Skin that keeps the chrome flat with no visible frame treatment.
  */
-final class PlainBackgroundSkin extends ButtonSkin7 {
+final class PlainBackgroundSkin extends TextViewSkin {
 
     @Override
     void paintBackground(

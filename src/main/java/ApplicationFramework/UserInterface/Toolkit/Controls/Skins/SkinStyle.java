@@ -419,7 +419,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      *
      * @return the visual profile for the button, {@code null} by default
      */
-    ButtonSkin7 getButtonSkin() {
+    TextViewSkin getButtonSkin() {
         // The default is null. Code asking for a button skin must allow for variants that do not
         // provide one.
         return buttonSkin();
@@ -1100,7 +1100,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return getBorderPainter();
     }
 
-    ButtonSkin7 buttonSkin() {
+    TextViewSkin buttonSkin() {
         return null;
     }
 

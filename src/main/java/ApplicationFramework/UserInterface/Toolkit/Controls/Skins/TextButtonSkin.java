@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Text button skin: the backdrop, brushes and focus border come from ButtonBrushes and the
  * active theme; only the text color depends on state.
  */
-final class TextButtonSkin extends ButtonSkin7 {
+final class TextButtonSkin extends TextViewSkin {
     /**
      * Paints the button backdrop into {@code ctx}.
      *

@@ -22,7 +22,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
  * an in-place vertical rail, and the frame last. Background, line colors and frame each go to the
  * skin from SkinStyle settings when one is returned, otherwise to the theme defaults here.
  */
-public class ButtonSkin7 implements ControlPainter {
+public class TextViewSkin implements ControlPainter {
     public Size measure(TextViewDelegate text, LayoutContext context, Constraints constraints) {
         return text.computeOffset(context, constraints);
     }
@@ -75,14 +75,14 @@ public class ButtonSkin7 implements ControlPainter {
     /**
      * A null result means no skin is set, and each caller then paints its own defaults.
      */
-    private static ButtonSkin7 findSkin(PaintContext2 context) { return SkinStyle.forSettings(context).buttonSkin(); }
+    private static TextViewSkin findSkin(PaintContext2 context) { return SkinStyle.forSettings(context).buttonSkin(); }
 
     /**
      * By default this fills the whole geometry with fieldSurface, or with disabledSurface when the
      * view is disabled.
      */
     void paintBackground(TextViewDelegate text, PaintContext2 context, int radius) {
-        final ButtonSkin7 skin = findSkin(context);
+        final TextViewSkin skin = findSkin(context);
         if (skin == null) {
             Theme theme = context.getTheme().toBuilder();
             Rect bounds = text.getGeometry();
@@ -99,7 +99,7 @@ public class ButtonSkin7 implements ControlPainter {
      * foreground when disabled) and the disabled foreground as the third paint.
      */
     ButtonColors resolveStyle(TextViewDelegate text, PaintContext2 context) {
-        final ButtonSkin7 skin = findSkin(context);
+        final TextViewSkin skin = findSkin(context);
         if (skin == null) {
             Theme theme = context.getTheme().toBuilder();
             boolean enabled = text.isEnabled();
@@ -116,7 +116,7 @@ public class ButtonSkin7 implements ControlPainter {
      * border.
      */
     void drawFrame(TextViewDelegate text, PaintContext2 context, int radius) {
-        final ButtonSkin7 skin = findSkin(context);
+        final TextViewSkin skin = findSkin(context);
         if (skin == null) {
             Theme theme = context.getTheme().toBuilder();
             Rect bounds = text.getGeometry();
