@@ -18,7 +18,7 @@ public abstract class RadioChoiceCardFace extends NamedOrdinal {
      * Ordinals follow the order of the faces array. A new face must be added there as well, or
      * values and valueOf will not see it.
      */
-    public static final RadioChoiceCardFace gradientSheen = new GradientSheenFace2("GRADIENT_SHEEN", 0);
+    public static final RadioChoiceCardFace gradientSheen = new GradientSheenChoiceCardFace("GRADIENT_SHEEN", 0);
 
     public static final RadioChoiceCardFace flatWash = new FlatWashFace("FLAT_WASH", 1);
 

@@ -11,9 +11,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * The gradient-sheen choice-card face, the default face: a shaded surface,
  * blended toward its hover state when hovered.
  */
-public class GradientSheenFace2 extends RadioChoiceCardFace {
+public class GradientSheenChoiceCardFace extends RadioChoiceCardFace {
 
-    protected GradientSheenFace2(String name, int ordinal){super(name, ordinal);}
+    protected GradientSheenChoiceCardFace(String name, int ordinal){super(name, ordinal);}
 
     @Override
     protected void paintFace(PaintContext2 paintContext, Rect r, int radius,
