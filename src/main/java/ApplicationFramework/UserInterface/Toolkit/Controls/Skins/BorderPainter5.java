@@ -154,7 +154,7 @@ class BorderPainter5 {
                     return;
                 }
                 final int radius = scaledSize(theme, layout);
-                FocusRingPainter2.paintFocusRing(canvas, theme, bounds, radius, 0);
+                DoubleFocusRingPainter.paintFocusRing(canvas, theme, bounds, radius, 0);
             } else {
                 final Rect ringRegion = contentBounds(layout);
                 if (ringRegion.isEmpty()) {
@@ -175,7 +175,7 @@ class BorderPainter5 {
                 // The centered ring uses the theme corner radius, not the unit-derived radius used
                 // for the inner bounds.
                 final int radius = theme.get(ThemeTokens.cornerRadius);
-                FocusRingPainter2.paintFocusRing(canvas, theme, inflated, radius, 0);
+                DoubleFocusRingPainter.paintFocusRing(canvas, theme, inflated, radius, 0);
             }
             return;
         }

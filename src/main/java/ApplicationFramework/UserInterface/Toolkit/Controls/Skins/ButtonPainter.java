@@ -91,7 +91,7 @@ final class ButtonPainter {
      */
     static void paintOverlayFill(PaintContext2 context, Theme theme, Rect rect) {
         if (!SkinPaintHelper.isReady(context)) return;
-        FocusRingPainter2.paintFocusRing(context, theme, rect,
+        DoubleFocusRingPainter.paintFocusRing(context, theme, rect,
                 theme.get(ThemeTokens.cornerRadius), 0);
     }
 }

@@ -8,7 +8,7 @@ final class FocusIndicatorSkin extends InteractionSkin {
 
     @Override
     boolean hitTest(PaintContext2 context, Theme theme, Rect rect, int radius, int offset) {
-        FocusRingPainter2.paintFocusRing(context, theme, rect, radius, offset);
+        DoubleFocusRingPainter.paintFocusRing(context, theme, rect, radius, offset);
         return true;
     }
 }

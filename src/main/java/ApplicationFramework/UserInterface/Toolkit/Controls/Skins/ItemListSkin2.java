@@ -165,7 +165,7 @@ final class ItemListSkin2 implements ControlPainter<CalendarFacade> {
                 context.fillRoundedRect(weekCell, cornerRadius.intValue(), hoverColor);
             }
             if (isLabelHovered && useAntialias) {
-                FocusRingPainter2.paintFocusRing(context, theme, ellipseRect, ellipseRect.getWidth() / 2, 3);
+                DoubleFocusRingPainter.paintFocusRing(context, theme, ellipseRect, ellipseRect.getWidth() / 2, 3);
             }
 
             boolean isOutside = view.isOtherMonth(i);

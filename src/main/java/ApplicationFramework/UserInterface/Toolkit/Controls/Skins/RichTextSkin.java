@@ -309,7 +309,7 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
             if (!SkinPaintHelper.isReady(ctx))
                 return;
 
-            FocusRingPainter2.paintFocusRing(ctx, theme, rect, 4, 0);
+            DoubleFocusRingPainter.paintFocusRing(ctx, theme, rect, 4, 0);
         } else {
             var height = theme.get(ThemeTokens.focusRingWidth);
             SkinPaintHelper.paintShadow(ctx, rect, height);

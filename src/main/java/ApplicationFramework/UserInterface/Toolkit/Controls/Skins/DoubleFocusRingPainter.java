@@ -13,14 +13,14 @@ import java.util.Objects;
 /**
  * Draws a focus ring as up to two concentric strokes around bounds.
  */
-final class FocusRingPainter2{
+final class DoubleFocusRingPainter{
   private static final int OUTER_STROKE = 2;
   private static final int INNER_STROKE = 1;
   static final int DEFAULT_GAP = 3;
   static final int NO_OFFSET = 0;
 
 
-  private FocusRingPainter2(){}//Constructor
+  private DoubleFocusRingPainter(){}//Constructor
 
 
   static void paintFocusRing(PaintContext2 context, Theme tokens, Rect bounds, int gap, int focusOffset){
@@ -70,4 +70,4 @@ final class FocusRingPainter2{
     width = IndicatorPainter2.toIntSaturated(width + 2L * amount);
     height = IndicatorPainter2.toIntSaturated(height + 2L * amount);
     return new Rect(x, y, width, height);}//inset
-}//FocusRingPainter2
+}//DoubleFocusRingPainter
