@@ -109,7 +109,7 @@ extends SkinStyle
    */
   private final ConditionalSkin    switchOn = new ConditionalSkin( true );
   private final ConditionalSkin    switchOff = new ConditionalSkin( false );
-  private final ButtonSkin2        buttonSkin2 = new ButtonSkin2();
+  private final SquareButtonSkin        buttonSkin2 = new SquareButtonSkin();
   private final IndicatorPainter   indicatorPainter = new IndicatorPainter();
   private final WidgetSkin         widget = new WidgetSkin();
   private final SliderFillSkin     sliderFill = new SliderFillSkin();

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /** Button skin that fills its bounds without rounding and paints a border overlay. */
-final class ButtonSkin2 extends AbstractButtonSkin {
+final class SquareButtonSkin extends AbstractButtonSkin {
 
     @Override
     ArgbColor getBackgroundColor(Theme t, boolean hard) {
