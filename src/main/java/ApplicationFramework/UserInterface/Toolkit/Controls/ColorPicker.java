@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ToggleCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyleFlags;
 
 import java.util.List;
 import java.util.Objects;
@@ -300,7 +300,7 @@ public final class ColorPicker extends KeyBindingsControl {
         // Tells the layout whether the host offers an eyedropper source, so room can be reserved
         // for that part.
         final boolean resolverBound = getEyedropperSource() != null;
-        if (DefaultSkin2.forTheme(theme).isScrollable()) {
+        if (SkinStyleFlags.forTheme(theme).isScrollable()) {
             layout = ThemedColorPickerLayout.create(bounds, theme, hasAlpha, resolverBound);
             return;
         }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.CalendarMetrics;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyleFlags;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ListViewSkinSupport;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ScaleMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -609,7 +609,7 @@ public final class DatePicker extends BaseControl {
     @Override
     protected void onArrange(LayoutContext ctx) {
         Theme theme = ctx.theme();
-        var extDefault = DefaultSkin2.forTheme(theme);
+        var extDefault = SkinStyleFlags.forTheme(theme);
         var collapsible = extDefault.isCollapsible();
         var draggable = extDefault.isDraggable();
         // Compact mode is on for the collapsible and draggable skins. Toggling it shifts the grid

@@ -387,7 +387,7 @@ extends SkinStyle
   }
 
   @Override
-  DefaultSkin2 labelRenderer()
+  SkinStyleFlags labelRenderer()
   {
     return defaultSkin;
   }

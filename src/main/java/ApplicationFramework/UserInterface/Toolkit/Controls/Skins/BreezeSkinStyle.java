@@ -125,7 +125,7 @@ extends SkinStyle
   private final CalendarGridSkin   calendarGrid = new CalendarGridSkin();
   private final ListSkin2          listSkin2 = new ListSkin2();
   private final CheckBoxPainter    checkPainter = new CheckBoxPainter();
-  private final DefaultSkin2       labelAlt = new DefaultSkin2();
+  private final SkinStyleFlags       labelAlt = new SkinStyleFlags();
   private final RadioButtonPainter radioPainter = new RadioButtonPainter();
   private final BorderSkin         border = new BorderSkin();
   private final ComboSkin          combo = new ComboSkin();
@@ -555,7 +555,7 @@ extends SkinStyle
   }
 
   @Override
-  DefaultSkin2 labelRenderer()
+  SkinStyleFlags labelRenderer()
   {
     return labelAlt;
   }

@@ -191,7 +191,7 @@ final class DefaultSkin extends
   private final ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
   private final DatePickerSkin iconSkin = new DatePickerSkin();
   private final ScrollBarSkin4 scrollBarSkin = new ScrollBarSkin4();
-  private final DefaultSkin2 pickerFlags = new DefaultSkin2()
+  private final SkinStyleFlags pickerFlags = new SkinStyleFlags()
   {
     @Override
     public boolean isScrollable()
@@ -477,7 +477,7 @@ final class DefaultSkin extends
    * picker takes the layout with the strip there.
    */
   @Override
-  DefaultSkin2 labelRenderer()
+  SkinStyleFlags labelRenderer()
   {
     return pickerFlags;
   }

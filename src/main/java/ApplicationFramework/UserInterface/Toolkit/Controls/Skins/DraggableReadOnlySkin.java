@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 /**
  * Skin settings for a draggable, read-only slider that shows no value label.
  */
-final class DraggableReadOnlySkin extends DefaultSkin2 {
+final class DraggableReadOnlySkin extends SkinStyleFlags {
 
 	/**
 	 * Reports that the slider is draggable.

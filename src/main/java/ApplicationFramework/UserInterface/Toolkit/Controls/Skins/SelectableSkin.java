@@ -1,9 +1,9 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 /**
- * Behaves like DefaultSkin2, except that every row reports itself as selectable.
+ * Behaves like SkinStyleFlags, except that every row reports itself as selectable.
  */
-final class SelectableSkin extends DefaultSkin2 {
+final class SelectableSkin extends SkinStyleFlags {
     @Override
     public boolean isSelectable() {
         return true;

@@ -281,7 +281,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     /**
      * Returns the shared default skin.
      */
-    DefaultSkin2 getDefaultSkin2() {
+    SkinStyleFlags getDefaultSkin2() {
         return labelRenderer();
     }
 
@@ -380,7 +380,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final ControlSkin5 CONTROL_SKIN_5 = new ControlSkin5();
     private static final DefaultSkin3 DEFAULT_SKIN_3 = new DefaultSkin3();
     private static final SkinDefaults SKIN_DEFAULTS = new SkinDefaults();
-    private static final DefaultSkin2 DEFAULT_SKIN_2 = new DefaultSkin2();
+    private static final SkinStyleFlags DEFAULT_SKIN_2 = new SkinStyleFlags();
     private static final ShadowMetrics SHADOW_METRICS = new ShadowMetrics();
     private static final ControlMetrics CONTROL_METRICS = new ControlMetrics();
     private static final BorderPainter5 BORDER_PAINTER_5 = new BorderPainter5();
@@ -833,7 +833,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return SkinDelegate4.DEFAULT;
     }
 
-    DefaultSkin2 labelRenderer() {
+    SkinStyleFlags labelRenderer() {
         return DEFAULT_SKIN_2;
     }
 

@@ -4,14 +4,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /// Default skin behaviour flags; the theme's skin style supplies the
 /// instance in use.
-public class DefaultSkin2 {
+public class SkinStyleFlags {
     /**
      * Package-private, so only this package creates or subclasses skin flags.
      */
-    DefaultSkin2() {}
+    SkinStyleFlags() {}
 
     /// Returns the skin flags of the theme's skin style.
-    public static DefaultSkin2
+    public static SkinStyleFlags
     forTheme(
             final Theme theme) {
         return SkinStyle.forThemeSetting(theme).labelRenderer();
