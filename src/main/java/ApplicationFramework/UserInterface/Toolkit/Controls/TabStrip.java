@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin5;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.BaseTabSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.IndicatorSkinHelper;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.OperatingSystem;
@@ -852,7 +852,7 @@ public final class TabStrip extends ContainerElement implements
 			return 0;
         }
         final var theme = getHostLayoutContext().getTokens();
-        final var motion = ControlSkin5.forTheme(theme);
+        final var motion = BaseTabSkin.forTheme(theme);
 		if (!motion.animationsEnabled()) {
 			return 0;
 		}

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin5;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.BaseTabSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
@@ -220,7 +220,7 @@ public final class TabStripItem extends ContainerElement {
     @Override
     protected Size measureContent(LayoutContext context,
                                        Constraints constraints) {
-        return ControlSkin5.forTheme(context.getTheme())
+        return BaseTabSkin.forTheme(context.getTheme())
             .measure(TabStrip.tabStripKey.resolveValue(owner), this, context, constraints);
     }
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkin5;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.BaseTabSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -215,7 +215,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
     @Override
     protected void paintBody(PaintContext2 canvas) {
         super.paintBody(canvas);
-        ControlSkin5 skin = ControlSkin5.forTheme(canvas.getTheme().metrics());
+        BaseTabSkin skin = BaseTabSkin.forTheme(canvas.getTheme().metrics());
         Control wrapper = TabStrip.tabStripKey.resolveValue(strip);
         skin.paintOverlay(getBounds(), wrapper, canvas);
     }

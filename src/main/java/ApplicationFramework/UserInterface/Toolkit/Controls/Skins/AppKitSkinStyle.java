@@ -345,7 +345,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlSkin5 tabRenderer()
+  BaseTabSkin tabRenderer()
   {
     return tabStrip;
   }

@@ -381,7 +381,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlSkin5 tabRenderer()
+  BaseTabSkin tabRenderer()
   {
     return listItem2;
   }

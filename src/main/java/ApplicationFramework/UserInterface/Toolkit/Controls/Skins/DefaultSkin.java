@@ -582,7 +582,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  ControlSkin5 tabRenderer()
+  BaseTabSkin tabRenderer()
   {
     return itemListSkin;
   }

@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
  * both sides and no baseline offset; collapsed tabs get only a left inset and a stroke-width
  * baseline offset.
  */
-final class ExpandableSkin extends ControlSkin5 {
+final class ExpandableSkin extends BaseTabSkin {
     @Override
     public int getBaselineOffset(Control control, Theme theme) {
         if (control.isEqualWidths()) {

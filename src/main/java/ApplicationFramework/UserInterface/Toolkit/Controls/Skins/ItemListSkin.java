@@ -24,7 +24,7 @@ import java.util.List;
  * ItemPainter cannot paint the control.
  */
 final class ItemListSkin
-   extends ControlSkin5 {
+   extends BaseTabSkin {
     @Override
     public int getBaselineOffset(Control control, Theme theme) {
         if (!ItemPainter.isPaintable(control, theme)) {

@@ -19,6 +19,6 @@ final class ScrollSkinAdapter implements ControlPainter<Control> {
     @Override
     public void render(Control control, PaintContext2 canvas) {
         // The tab skin is looked up per call, so a theme change applies at the next paint.
-        ControlSkin5.forTheme(canvas.getTheme().toBuilder()).applyStyle(control, canvas);
+        BaseTabSkin.forTheme(canvas.getTheme().toBuilder()).applyStyle(control, canvas);
     }
 }

@@ -237,7 +237,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     /**
      * Returns the shared control skin.
      */
-    ControlSkin5 getTabSkin() {
+    BaseTabSkin getTabSkin() {
         return tabRenderer();
     }
 
@@ -377,7 +377,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final InteractionSkin INTERACTION_SKIN = new InteractionSkin();
     private static final ThemeStyleReader THEME_STYLE_READER = new ThemeStyleReader();
     private static final SpinnerSkin2 SPINNER_SKIN = new SpinnerSkin2();
-    private static final ControlSkin5 CONTROL_SKIN_5 = new ControlSkin5();
+    private static final BaseTabSkin CONTROL_SKIN_5 = new BaseTabSkin();
     private static final DefaultSkin3 DEFAULT_SKIN_3 = new DefaultSkin3();
     private static final SkinDefaults SKIN_DEFAULTS = new SkinDefaults();
     private static final SkinStyleFlags DEFAULT_SKIN_2 = new SkinStyleFlags();
@@ -813,7 +813,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return SPINNER_SKIN;
     }
 
-    ControlSkin5 tabRenderer() {
+    BaseTabSkin tabRenderer() {
         return CONTROL_SKIN_5;
     }
 

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Tab sizes shared by the tab skins: the insets are the theme's tab paddings, the rest logical
- * pixels scaled through the theme. The extents match ControlSkin5's defaults.
+ * pixels scaled through the theme. The extents match BaseTabSkin's defaults.
  */
 final class TabMetrics {
     private static final int STROKE_WIDTH = 2;
@@ -38,11 +38,11 @@ final class TabMetrics {
     }
 
     static int getMinimumExtent(Theme theme) {
-        return ThemeMetrics.scaledSize(theme, ControlSkin5.minExtent);
+        return ThemeMetrics.scaledSize(theme, BaseTabSkin.minExtent);
     }
 
     static int getMaximumExtent(Theme theme) {
-        return ThemeMetrics.scaledSize(theme, ControlSkin5.maxExtent);
+        return ThemeMetrics.scaledSize(theme, BaseTabSkin.maxExtent);
     }
 
     static int getIndicatorInset(Theme theme) {

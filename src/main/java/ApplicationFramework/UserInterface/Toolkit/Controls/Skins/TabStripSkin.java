@@ -35,7 +35,7 @@ import java.util.Optional;
  * segmented items with separators, and the label layout paints labels with a fill behind the
  * active item. Other controls fall back to the base skin.</p>
  */
-final class TabStripSkin extends ControlSkin5 {
+final class TabStripSkin extends BaseTabSkin {
 
     /** Rounding metric of the overlay panel. */
     private static final int overlayRadius = 5;

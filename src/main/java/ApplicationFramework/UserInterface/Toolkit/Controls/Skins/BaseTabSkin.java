@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Base tab skin. Most queries return zero or false as defaults. The real work happens in measure
  * and clampToExtent, and clampToExtent reads its bounds through the overridable extent getters.
  */
-public class ControlSkin5 {
+public class BaseTabSkin {
   static final int minExtent = 100;
 
   static final int maxExtent = 240;
@@ -24,10 +24,10 @@ public class ControlSkin5 {
    * Package-private. Outside code gets an instance through forTheme, which asks SkinStyle for
    * the theme's skin.
    */
-  ControlSkin5() {
+  BaseTabSkin() {
   }
 
-  public static ControlSkin5 forTheme(Theme theme) {
+  public static BaseTabSkin forTheme(Theme theme) {
     return SkinStyle.forThemeSetting(theme).getTabSkin();
   }
 
