@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /// Skin for a radio button that shows a bold label followed by an optional marker, with an
 /// optional smaller detail line beneath.
-public final class MarkerDetailSkin extends ControlSkin4 {
+public final class MarkerDetailSkin extends BaseRadioCardSkin {
 
     /// Horizontal padding in pixels on each side of the text block.
     public static final int leftPadding = 12;

@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * Concrete skin that adds padding around the label text.
  */
-public final class PaddedLabelSkin extends ControlSkin4
+public final class PaddedLabelSkin extends BaseRadioCardSkin
 	{
 	/**
 	 * Horizontal padding on each side of the label, passed through ThemeMetrics.resolveInt before

@@ -17,17 +17,17 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * face and sheen come from a {@link RadioChoiceCardFace}; subclasses measure
  * the control and paint its own content.
  */
-public abstract class ControlSkin4 implements ControlPainter {
+public abstract class BaseRadioCardSkin implements ControlPainter {
 
     private final RadioChoiceCardFace effects;
 
     /** Uses the {@link RadioChoiceCardFace#gradientSheen} face. */
-    protected ControlSkin4() {
+    protected BaseRadioCardSkin() {
         this(RadioChoiceCardFace.gradientSheen);
     }
 
     /** Uses the given face. */
-    protected ControlSkin4(RadioChoiceCardFace effects) {
+    protected BaseRadioCardSkin(RadioChoiceCardFace effects) {
         // The face is fixed at construction; getEffects always returns this same instance.
         this.effects = RadioChoiceCardFace.requireFace(effects);
     }
