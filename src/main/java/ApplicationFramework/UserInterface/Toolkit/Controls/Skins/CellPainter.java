@@ -46,7 +46,7 @@ final class CellPainter {
 		boolean indeterminate = state.isIndeterminate();
 		// Indeterminate counts as selected when choosing the checked face.
 		boolean selected = checked || indeterminate;
-		ControlSkinHelper2.paintSurface(canvas, theme, bounds,
+		CheckRadioSkinHelper.paintSurface(canvas, theme, bounds,
 				theme.get(selected ? ThemeTokens.checkedCheckBoxFaceAppearance : ThemeTokens.checkBoxFaceAppearance),
 				new SkinState(highlighted, false, selected, indeterminate, false, 0.0f, 0.0f, false));
 	}

@@ -23,7 +23,7 @@ final class SelectableSkinPainter implements ApplicationFramework.UserInterface.
     public Size layout(final ThreeStateCheckBoxAccessor control, final LayoutContext context,
             final Constraints hint)
     {
-        return ControlSkinHelper2.computePreferredSize(control.getText(), context, hint);
+        return CheckRadioSkinHelper.computePreferredSize(control.getText(), context, hint);
     }
 
     @Override
@@ -51,6 +51,6 @@ final class SelectableSkinPainter implements ApplicationFramework.UserInterface.
         final boolean showFocus = enabled && SkinPaintHelper.canPaint(canvas, focused, pressed);
         final SkinState flags =
                 new SkinState(enabled, pressed, active, indeterminate, false, value, value, showFocus);
-        ControlSkinHelper2.paintContent(canvas, theme, bounds, control.getText(), Optional.empty(), box, flags);
+        CheckRadioSkinHelper.paintContent(canvas, theme, bounds, control.getText(), Optional.empty(), box, flags);
     }
 }

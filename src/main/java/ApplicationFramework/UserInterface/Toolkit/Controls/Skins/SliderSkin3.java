@@ -22,7 +22,7 @@ final class SliderSkin3 implements ControlPainter<CheckBoxView> {
     @Override
     public Size measure(CheckBoxView view, LayoutContext layout, Constraints constraints) {
         TextSource label = view.getText();
-        return ControlSkinHelper2.computePreferredSize(label, layout, constraints);
+        return CheckRadioSkinHelper.computePreferredSize(label, layout, constraints);
     }
 
     @Override
@@ -58,7 +58,7 @@ final class SliderSkin3 implements ControlPainter<CheckBoxView> {
             dim,
             softwareRaster);
 
-        ControlSkinHelper2.paintContent(
+        CheckRadioSkinHelper.paintContent(
             canvas,
             theme,
             bounds,

@@ -22,7 +22,7 @@ public record ChoiceLayout(
         float disabledDotSize) {
 
     /*
-     * The values under the names ControlSkinHelper2 uses: the tick points and stroke, the dash, and the dot scales.
+     * The values under the names CheckRadioSkinHelper uses: the tick points and stroke, the dash, and the dot scales.
      */
 
     public float getX0() {

@@ -32,7 +32,7 @@ public record ColorSet2(
     }
 
     /*
-     * The six colours under the names ControlSkinHelper2 paints them by: background, fill, border, mark, then the upper and lower edges.
+     * The six colours under the names CheckRadioSkinHelper paints them by: background, fill, border, mark, then the upper and lower edges.
      */
 
     public ArgbColor getBackground() {
@@ -61,7 +61,7 @@ public record ColorSet2(
     }
 
     /*
-     * The six colours under the names CheckStyleCodec stores them by (its fill is the first slot, which ControlSkinHelper2 calls the background), and the second under the name SeparatorStyler uses.
+     * The six colours under the names CheckStyleCodec stores them by (its fill is the first slot, which CheckRadioSkinHelper calls the background), and the second under the name SeparatorStyler uses.
      */
 
     public ArgbColor fill() {

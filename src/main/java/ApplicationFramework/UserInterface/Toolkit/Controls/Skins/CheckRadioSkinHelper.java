@@ -27,7 +27,7 @@ import java.util.Optional;
  *
  * <p>Shapes are taken from {@link ApplicationFramework.UserInterface.Toolkit.Core.Theme.ChoiceLayout}.</p>
  */
-final class ControlSkinHelper2 {
+final class CheckRadioSkinHelper {
 
     /**
      * Subpixel factor applied to polygon coordinates.
@@ -42,7 +42,7 @@ final class ControlSkinHelper2 {
     /**
      * Static helpers only; never instantiated.
      */
-    private ControlSkinHelper2() {
+    private CheckRadioSkinHelper() {
     }
 
     /**
