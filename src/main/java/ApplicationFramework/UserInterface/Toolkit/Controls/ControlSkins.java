@@ -73,7 +73,7 @@ public final class ControlSkins {
         DotIndicatorPainter textAreaSkin = new DotIndicatorPainter();
         ToggleSwitchSkin rangeSliderSkin = new ToggleSwitchSkin();
         LabelSkin4 scrollPaneSkin = new LabelSkin4();
-        LabelSkin3 imageViewSkin = new LabelSkin3();
+        DateSelectorSkin imageViewSkin = new DateSelectorSkin();
         PulsingHighlightSkin menuSkin = new PulsingHighlightSkin();
         PipGaugeSkin treeTableSkin = new PipGaugeSkin();
         IconSkin iconSkin = new IconSkin();

@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Measures and paints a DateSelectorView as a label, delegating the drawing to ControlSkinPainter.
  */
-public class LabelSkin3 implements ControlPainter<DateSelectorView> {
+public class DateSelectorSkin implements ControlPainter<DateSelectorView> {
     @Override public Size measure(DateSelectorView view, LayoutContext layoutContext, Constraints constraints) {
         final var settings = layoutContext.getTheme();
         final var bodyFont = settings.get(ThemeTokens.bodyFont);
