@@ -72,7 +72,7 @@ public final class ControlSkins {
         ColorPickerSkin comboBoxSkin = new ColorPickerSkin();
         DotIndicatorPainter textAreaSkin = new DotIndicatorPainter();
         ToggleSwitchSkin rangeSliderSkin = new ToggleSwitchSkin();
-        LabelSkin4 scrollPaneSkin = new LabelSkin4();
+        FindBarSkin scrollPaneSkin = new FindBarSkin();
         DateSelectorSkin imageViewSkin = new DateSelectorSkin();
         PulsingHighlightSkin menuSkin = new PulsingHighlightSkin();
         PipGaugeSkin treeTableSkin = new PipGaugeSkin();

@@ -120,7 +120,7 @@ public class FixedChoiceOptionSkin implements ControlPainter<FixedChoiceOptionVi
         int height = bounds.getHeight();
         int x = Math.toIntExact((long) left + padding.intValue());
         TextMeasurer2 metrics = paintContext.getTextMeasurer();
-        // This uses the same centring as LabelSkin4.paintText. Math.toIntExact throws
+        // This uses the same centring as FindBarSkin.paintText. Math.toIntExact throws
         // ArithmeticException if the sum leaves int range.
         int y = Math.toIntExact((long) top
                 + Math.max(NO_OFFSET, (height - metrics.measureLineHeight(font)) / 2)

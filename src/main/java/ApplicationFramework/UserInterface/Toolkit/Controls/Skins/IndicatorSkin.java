@@ -42,6 +42,6 @@ final class IndicatorSkin implements ControlPainter<StepperView> {
         ? palette.primaryFill()
         : palette.accentIdle());
     
-    LabelSkin4.paintText(control, context, theme);
+    FindBarSkin.paintText(control, context, theme);
   }
 }

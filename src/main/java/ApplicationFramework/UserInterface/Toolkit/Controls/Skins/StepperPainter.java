@@ -38,6 +38,6 @@ final class StepperPainter
         }
         // The border is painted first, so the text is drawn over it.
         ItemPainter.paintBorder(paintContext, theme, outerBounds);
-        LabelSkin4.paintText(peer, paintContext, theme);
+        FindBarSkin.paintText(peer, paintContext, theme);
     }
 }

@@ -30,6 +30,6 @@ final class StepperTextSkin implements ControlPainter<StepperView> {
             return;
         }
 
-        LabelSkin4.paintText(view, context, theme);
+        FindBarSkin.paintText(view, context, theme);
     }
 }

@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-public class LabelSkin4 implements ControlPainter<StepperView> {
+public class FindBarSkin implements ControlPainter<StepperView> {
     @Override
     public Size measure(StepperView control, LayoutContext layoutContext, Constraints constraints) {
         return control.measure(layoutContext, constraints);
