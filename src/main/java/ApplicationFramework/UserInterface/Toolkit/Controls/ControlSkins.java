@@ -82,7 +82,7 @@ public final class ControlSkins {
         ItemPainter contextMenuSkin = new ItemPainter();
         LabelSkin9 hScrollBarSkin = new LabelSkin9();
         SkinDelegate tooltipSkin = new SkinDelegate();
-        MenuItemSkin2 menuBarMenuSkin = new MenuItemSkin2();
+        CommentCardSkin menuBarMenuSkin = new CommentCardSkin();
         ProgressButtonSkin menuBarSkin = new ProgressButtonSkin();
         CardFaceSkin menuCommandItemSkin = new CardFaceSkin();
         ListItemSkin menuCheckItemForSkinSkin = new ListItemSkin();

@@ -50,8 +50,8 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
         final boolean expanded = peer.isExpanded();
         // The washes are tinted with the accent only when the card is expanded; collapsed cards
         // use the plain surface colours.
-        final ArgbColor hoverWash = expanded ? ColorMath2.mix(surface, accent, MenuItemSkin2.HOVER_TINT) : surface;
-        final ArgbColor activeWash = expanded ? ColorMath2.mix(field, accent, MenuItemSkin2.PRESSED_TINT) : field;
+        final ArgbColor hoverWash = expanded ? ColorMath2.mix(surface, accent, CommentCardSkin.HOVER_TINT) : surface;
+        final ArgbColor activeWash = expanded ? ColorMath2.mix(field, accent, CommentCardSkin.PRESSED_TINT) : field;
 
         final boolean highlightedTrim = SkinPainter2.isHighlighted(theme);
         final boolean shadowedTrim = ColorBlend.hasShadow(theme);
@@ -125,7 +125,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
         final Rect ringRect = SkinPainter.insetBounds(bounds, pixel);
         if (expanded) {
             final ArgbColor ring = ColorMath2.mix(SkinPainter.getPalette(theme).baseColor(),
-                    theme.get(ThemeTokens.accent), MenuItemSkin2.HOVER_TINT);
+                    theme.get(ThemeTokens.accent), CommentCardSkin.HOVER_TINT);
             // Clip to the inset frame so the wash stays inside the border.
             c.pushRoundClip(ringRect, Math.max(0, ColorBlend.getBorderWidth(theme) - pixel));
             // The finally block pops the clip even if the fill throws, so the clip stack stays
@@ -149,7 +149,7 @@ final class MenuItemPainter extends CardSkin<CommentCardPeer> implements SkinRen
                                          final boolean expanded) {
         if (expanded) {
             final int r = theme.get(ThemeTokens.cornerRadius);
-            final ArgbColor fill = ColorMath2.withAlpha(SkinPainter2.pressedColor(theme), MenuItemSkin2.DISABLED_ALPHA);
+            final ArgbColor fill = ColorMath2.withAlpha(SkinPainter2.pressedColor(theme), CommentCardSkin.DISABLED_ALPHA);
             c.pushRoundClip(bounds, r);
             c.fillRect(head, fill);
             c.popClip();

@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
  * Forwards every painter call to a SwitchableSkin wrapping a MenuItemPainter. The public tints and
  * alpha below are read by MenuItemPainter.
  */
-public class MenuItemSkin2 implements ControlPainter<CommentCardPeer> {
+public class CommentCardSkin implements ControlPainter<CommentCardPeer> {
     public static final float HOVER_TINT = 0.12f;
 
     public static final float PRESSED_TINT = 0.05f;
@@ -20,7 +20,7 @@ public class MenuItemSkin2 implements ControlPainter<CommentCardPeer> {
 
     private final SwitchableSkin<CommentCardPeer> delegate;
 
-    public MenuItemSkin2() {
+    public CommentCardSkin() {
         this.delegate = SwitchableSkin.ofPlain(new MenuItemPainter());
     }
 
