@@ -86,7 +86,7 @@ public final class ControlSkins {
         ProgressButtonSkin menuBarSkin = new ProgressButtonSkin();
         CardFaceSkin menuCommandItemSkin = new CardFaceSkin();
         ListItemSkin menuCheckItemForSkinSkin = new ListItemSkin();
-        MenuItemSkin3 sliderSkin = new MenuItemSkin3();
+        ToolbarOverflowItemSkin sliderSkin = new ToolbarOverflowItemSkin();
         ControlSkinBridge disclosureButtonSkin = new ControlSkinBridge();
         ChoiceControlSkin horizontalSeparatorSkin = new ChoiceControlSkin();
         SliderThumbSkin verticalSeparatorSkin = new SliderThumbSkin();

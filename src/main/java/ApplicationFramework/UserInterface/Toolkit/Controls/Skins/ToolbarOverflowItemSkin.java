@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Skin of the toolbar overflow button: the toolbar item state fill (checked while its menu is
  * open, hover-tinted by the press feedback), three centred dots, then the state outline.
  */
-public final class MenuItemSkin3 implements ControlPainter<OverflowMenuItemAdapter> {
+public final class ToolbarOverflowItemSkin implements ControlPainter<OverflowMenuItemAdapter> {
     /** Dot side and gap between dots, in unscaled pixels. */
     private static final int DOT_SIZE = 3;
     private static final int DOT_GAP = 3;
