@@ -90,7 +90,7 @@ public final class ControlSkins {
         ControlSkinBridge disclosureButtonSkin = new ControlSkinBridge();
         ChoiceControlSkin horizontalSeparatorSkin = new ChoiceControlSkin();
         SliderThumbSkin verticalSeparatorSkin = new SliderThumbSkin();
-        ToggleSkin4 gridPaneGroupSkin = new ToggleSkin4();
+        FixedChoiceSelectorSkin gridPaneGroupSkin = new FixedChoiceSelectorSkin();
         ToggleSkin8 columnHeaderSkin = new ToggleSkin8();
         FixedChoiceOptionSkin popupMenuSkin = new FixedChoiceOptionSkin();
         CheckBoxSkin6 popupMenuItemSkin = new CheckBoxSkin6();

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Width comes from the widest segment label; painting is handed to ToggleSkin4.
+ * Width comes from the widest segment label; painting is handed to FixedChoiceSelectorSkin.
  */
 public final class TabStripSkin2 implements ControlPainter<FixedChoiceSelectorView> {
     private static final long ALIGN_UNIT = 6;
@@ -23,7 +23,7 @@ public final class TabStripSkin2 implements ControlPainter<FixedChoiceSelectorVi
      */
     private static final long ALIGN_STEP = ALIGN_UNIT - 1;
 
-    private final ToggleSkin4 painter = new ToggleSkin4();
+    private final FixedChoiceSelectorSkin painter = new FixedChoiceSelectorSkin();
 
     @Override
     public Size measure(final FixedChoiceSelectorView selector, final LayoutContext layout, final Constraints constraints) {

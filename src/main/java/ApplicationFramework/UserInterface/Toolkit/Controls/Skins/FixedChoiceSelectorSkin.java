@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Unlike FixedChoiceOptionSkin, no style-specific painter is consulted here.
  */
-public class ToggleSkin4 implements ControlPainter<FixedChoiceSelectorView> {
+public class FixedChoiceSelectorSkin implements ControlPainter<FixedChoiceSelectorView> {
     @Override
     public Size measure(FixedChoiceSelectorView control, LayoutContext layoutContext,
             Constraints constraints) {
