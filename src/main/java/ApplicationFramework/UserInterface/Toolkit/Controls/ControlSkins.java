@@ -91,7 +91,7 @@ public final class ControlSkins {
         ChoiceControlSkin horizontalSeparatorSkin = new ChoiceControlSkin();
         SliderThumbSkin verticalSeparatorSkin = new SliderThumbSkin();
         FixedChoiceSelectorSkin gridPaneGroupSkin = new FixedChoiceSelectorSkin();
-        ToggleSkin8 columnHeaderSkin = new ToggleSkin8();
+        VirtualChoiceSelectorSkin columnHeaderSkin = new VirtualChoiceSelectorSkin();
         FixedChoiceOptionSkin popupMenuSkin = new FixedChoiceOptionSkin();
         CheckBoxSkin6 popupMenuItemSkin = new CheckBoxSkin6();
         FocusIndicatorRenderer popupMenuControlSkin = new FocusIndicatorRenderer();

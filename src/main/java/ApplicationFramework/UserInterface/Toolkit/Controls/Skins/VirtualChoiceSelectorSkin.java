@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a choice selector as a single label in the shared control style, sized from the body font
  * and theme spacing.
  */
-public class ToggleSkin8 implements ControlPainter<ChoiceSelectorView>
+public class VirtualChoiceSelectorSkin implements ControlPainter<ChoiceSelectorView>
 {
 
     @Override
