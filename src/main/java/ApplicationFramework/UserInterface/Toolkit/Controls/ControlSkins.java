@@ -96,7 +96,7 @@ public final class ControlSkins {
         CheckBoxSkin6 popupMenuItemSkin = new CheckBoxSkin6();
         FocusIndicatorRenderer popupMenuControlSkin = new FocusIndicatorRenderer();
         GroupBoxSkin splitPaneSkin = new GroupBoxSkin();
-        ToggleSkin5 popupMenuSeparatorSkin = new ToggleSkin5();
+        HorizontalSliderSkin popupMenuSeparatorSkin = new HorizontalSliderSkin();
         ScrollBarSkin2 horizontalSplitPaneSkin = new ScrollBarSkin2();
         HyperlinkSkin radioButtonGroupSkin = new HyperlinkSkin();
         ImageViewSkin compositeControlSkin = new ImageViewSkin();

@@ -63,11 +63,11 @@ final class BorderPainter
 
     /** Paints the inset region with a shaded gradient when accented, otherwise with the sheen surface and frame. */
     static void drawInsetFill(final PaintContext2 context, final Theme theme, final Rect bounds) {
-        Rect inner = ToggleSkin5.insetByBorder(bounds);
+        Rect inner = HorizontalSliderSkin.insetByBorder(bounds);
         // Only the inset region is checked, so bounds smaller than the border stop here.
         if (SkinPainter3.isEmptyBounds(inner)) return;
 
-        int radius = ToggleSkin5.cornerRadius(inner);
+        int radius = HorizontalSliderSkin.cornerRadius(inner);
         if (SkinStyle2.fromTheme(theme)
                      .isAccented(theme)) {
             Gradient gradient = theme.get(ThemeTokens.horizontalSliderAppearance);
@@ -102,10 +102,10 @@ final class BorderPainter
     static void drawDoubleLine(final PaintContext2 context, final Theme theme, final Rect bounds) {
         if (bounds.isEmpty()) return;
 
-        Rect line = ToggleSkin5.insetByBorder(bounds);
+        Rect line = HorizontalSliderSkin.insetByBorder(bounds);
         if (line.isEmpty()) return;
 
-        int radius = ToggleSkin5.cornerRadius(line);
+        int radius = HorizontalSliderSkin.cornerRadius(line);
         ArgbColor disabled = theme.get(ThemeTokens.disabledForeground);
         context.fillRoundRect(line, radius, disabled);
         // The fill and the ring use the same color, and the ring is STROKE_WIDTH (1) pixel wide.
@@ -114,10 +114,10 @@ final class BorderPainter
 
     /** Paints only the overlay on the inset region. */
     static void drawShadow(final PaintContext2 context, final Rect bounds) {
-        Rect layer = ToggleSkin5.insetByBorder(bounds);
+        Rect layer = HorizontalSliderSkin.insetByBorder(bounds);
         if (layer.isEmpty()) return;
 
-        int radius = ToggleSkin5.cornerRadius(layer);
+        int radius = HorizontalSliderSkin.cornerRadius(layer);
         SkinPaintHelper.paintOverlay(context, layer, radius);
     }
 

@@ -13,12 +13,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Slider painter; measuring uses ToggleSkin5 and does not depend on the slider request.
+ * Slider painter; measuring uses HorizontalSliderSkin and does not depend on the slider request.
  */
 final class ComponentBorderSkin implements ControlPainter<HorizontalSliderGeometry> {
     @Override
     public Size measure(HorizontalSliderGeometry request, LayoutContext context, Constraints constraints) {
-        return ToggleSkin5.measure(context, constraints);
+        return HorizontalSliderSkin.measure(context, constraints);
     }
 
     @Override

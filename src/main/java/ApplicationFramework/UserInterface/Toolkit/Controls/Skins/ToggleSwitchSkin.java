@@ -17,7 +17,7 @@ public class ToggleSwitchSkin implements ControlPainter<ScrollBarAccessor> {
 
     @Override
     public Size layout(ScrollBarAccessor peer, LayoutContext ctx, Constraints constraints) {
-        return ToggleSkin5.measure(ctx, constraints);
+        return HorizontalSliderSkin.measure(ctx, constraints);
     }
 
     @Override

@@ -17,14 +17,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a horizontal slider. It hands the whole job to the style's slider painter when one is
  * set.
  */
-public class ToggleSkin5 implements ControlPainter<HorizontalSliderGeometry> {
+public class HorizontalSliderSkin implements ControlPainter<HorizontalSliderGeometry> {
     private static final int BASE_GAP = 1;
     private static final float RIM_WIDTH = 1.5f;
     private static final int RATIO_BASE = 14;
     private static final int DOUBLE_GAP = 2;
     private static final int MIN_THUMB = 4;
     private static final int MIN_STROKE = 1;
-    public ToggleSkin5() {
+    public HorizontalSliderSkin() {
     }
 
     @Override
