@@ -134,7 +134,7 @@ public final class ControlSkins {
         VirtualListSkin2 virtualTreeSkin = new VirtualListSkin2();
         VirtualListSkin3 virtualTreeTableSkin = new VirtualListSkin3();
         FrameSkin3 verticalSplitPaneSkin = new FrameSkin3();
-        ToggleSkin7 verticalSliderSkin = new ToggleSkin7();
+        VerticalSliderSkin verticalSliderSkin = new VerticalSliderSkin();
         EmptySkin monthCalendarSkin = new EmptySkin();
 
         // Each control type key appears once in this list. Adding a control means creating one

@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Slider painter. Size comes only from theme tokens; painting either delegates to a registered
  * override or draws the frames directly.
  */
-public class ToggleSkin7 implements ControlPainter<SliderView>{
+public class VerticalSliderSkin implements ControlPainter<SliderView>{
 
 
   @Override
@@ -72,4 +72,4 @@ public class ToggleSkin7 implements ControlPainter<SliderView>{
     float dragDistance = component.getScale();
     return new ControlLayout(geometry, trackBounds, fillBounds, thumbBounds, true, true, true, enabled, selected, highlighted,
         focused, position, length, dragDistance);}//createLayout
-}//ToggleSkin7
+}//VerticalSliderSkin
