@@ -97,7 +97,7 @@ public final class ControlSkins {
         FocusIndicatorRenderer popupMenuControlSkin = new FocusIndicatorRenderer();
         GroupBoxSkin splitPaneSkin = new GroupBoxSkin();
         HorizontalSliderSkin popupMenuSeparatorSkin = new HorizontalSliderSkin();
-        ScrollBarSkin2 horizontalSplitPaneSkin = new ScrollBarSkin2();
+        HorizontalSplitPaneSkin horizontalSplitPaneSkin = new HorizontalSplitPaneSkin();
         HyperlinkSkin radioButtonGroupSkin = new HyperlinkSkin();
         ImageViewSkin compositeControlSkin = new ImageViewSkin();
         LabelSkin5 textLabelSkin = new LabelSkin5();

@@ -27,7 +27,7 @@ public class FrameSkin3 implements ControlPainter<IndicatorControl>{
     if(bounds.isEmpty()) return;
     boolean enabled = component.isEnabled();
     boolean focused = component.isCollapsible();
-    ScrollBarSkin2.paintScrollBar(context, bounds, enabled, component.isResizable(), focused, true);
+    HorizontalSplitPaneSkin.paintScrollBar(context, bounds, enabled, component.isResizable(), focused, true);
     // Called after the track so the highlight is drawn over it.
     paintSelection(component, context, bounds, enabled);
    }//render

@@ -16,9 +16,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a SplitPaneView as a bar with a thin centre line and a rounded grip. Layout is left to
  * the pane.
  */
-public class ScrollBarSkin2 implements ControlPainter<SplitPaneView> {
+public class HorizontalSplitPaneSkin implements ControlPainter<SplitPaneView> {
     private static final int ZERO_INSET = 0;
-    public ScrollBarSkin2() {
+    public HorizontalSplitPaneSkin() {
     }
 
     @Override
