@@ -101,7 +101,7 @@ public final class ControlSkins {
         HyperlinkSkin radioButtonGroupSkin = new HyperlinkSkin();
         ImageViewSkin compositeControlSkin = new ImageViewSkin();
         LabelSkin5 textLabelSkin = new LabelSkin5();
-        ScrollBarSkin3 maskedTextFieldSkin = new ScrollBarSkin3();
+        MaskedTextFieldSkin maskedTextFieldSkin = new MaskedTextFieldSkin();
         MenuBarItemsSkin menuBarDividerSkin = new MenuBarItemsSkin();
         ThemeFlagKey barMenuSkin = new ThemeFlagKey();
         MenuCheckItemSkin checkItemSkin = new MenuCheckItemSkin();

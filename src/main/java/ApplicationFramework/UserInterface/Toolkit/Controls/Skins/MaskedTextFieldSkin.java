@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Measures from the font's line height and the theme padding, and paints through SkinBase2.
  */
-public class ScrollBarSkin3 implements ControlPainter<WidgetView> {
+public class MaskedTextFieldSkin implements ControlPainter<WidgetView> {
 
     @Override
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size measure(
