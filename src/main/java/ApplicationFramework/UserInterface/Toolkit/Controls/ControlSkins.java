@@ -107,7 +107,7 @@ public final class ControlSkins {
         MenuCheckItemSkin checkItemSkin = new MenuCheckItemSkin();
         MenuCommandItemSkin commandItemSkin = new MenuCommandItemSkin();
         MenuRadioItemSkin radioItemSkin = new MenuRadioItemSkin();
-        ToggleSkin6 submenuItemSkin = new ToggleSkin6();
+        MenuSubmenuItemSkin submenuItemSkin = new MenuSubmenuItemSkin();
         ToolbarPainter menuSeparatorSkin = new ToolbarPainter();
         LabelSkin7 popupSurfaceSkin = new LabelSkin7();
         TextViewSkin plainTextEditorSkin = new TextViewSkin();

@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * otherwise it paints an accent background when needed and picks a foreground that depends on the
  * item's state.
  */
-public class ToggleSkin6 implements ControlPainter<MenuSubmenuItemPeer> {
+public class MenuSubmenuItemSkin implements ControlPainter<MenuSubmenuItemPeer> {
     @Override
     public Size measure(MenuSubmenuItemPeer menu, LayoutContext layout, Constraints constraints) {
         return menu.measure(layout, constraints);
