@@ -109,7 +109,7 @@ public final class ControlSkins {
         MenuRadioItemSkin radioItemSkin = new MenuRadioItemSkin();
         MenuSubmenuItemSkin submenuItemSkin = new MenuSubmenuItemSkin();
         ToolbarPainter menuSeparatorSkin = new ToolbarPainter();
-        LabelSkin7 popupSurfaceSkin = new LabelSkin7();
+        PopupSurfaceSkin popupSurfaceSkin = new PopupSurfaceSkin();
         TextViewSkin plainTextEditorSkin = new TextViewSkin();
         ToggleButtonSkin4 scrollTextSkin = new ToggleButtonSkin4();
         ProgressBarSkin progressBarSkin = new ProgressBarSkin();

@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Draws a rounded popup-style box. Measure and paint each go to labelPainter when one is returned,
  * otherwise the defaults here apply.
  */
-public class LabelSkin7 implements ControlPainter<ButtonMeasureDelegate> {
+public class PopupSurfaceSkin implements ControlPainter<ButtonMeasureDelegate> {
 
     @Override
     public Size measure(ButtonMeasureDelegate button, LayoutContext context, Constraints constraints) {
