@@ -113,7 +113,7 @@ public final class ControlSkins {
         TextViewSkin plainTextEditorSkin = new TextViewSkin();
         ToggleButtonSkin4 scrollTextSkin = new ToggleButtonSkin4();
         ProgressBarSkin progressBarSkin = new ProgressBarSkin();
-        SwitchSkin2 radioButtonSkin = new SwitchSkin2();
+        RadioButtonSkin radioButtonSkin = new RadioButtonSkin();
         RichTextSkin richTextBlockSkin = new RichTextSkin();
         ScrollViewportSkin scrollViewportSkin = new ScrollViewportSkin();
         FillSkin separatorControlSkin = new FillSkin();

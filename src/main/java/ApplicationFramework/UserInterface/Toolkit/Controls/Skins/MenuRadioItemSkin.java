@@ -61,14 +61,14 @@ public class MenuRadioItemSkin implements ControlPainter<MenuRadioItemView> {
 		int radius = Math.max(0, width / 2);
 		Border appearance = theme.get(ThemeTokens.gradientSheenAppearance);
 		// The track is painted first so the thumb lands on top of it.
-		SwitchSkin2.paintFill(canvas, theme, glyph, radius, appearance, enabled, chrome, true, 0.0F);
+		RadioButtonSkin.paintFill(canvas, theme, glyph, radius, appearance, enabled, chrome, true, 0.0F);
 		// A glyph 4px wide or less gets no thumb. The inset is a quarter of the width but at least
 		// 2: width 6 gives 2, and width 16 gives 4.
 		if (chrome && width > 4) {
-			Rect thumb = SwitchSkin2.insetRect(glyph, Math.max(2, width / 4));
+			Rect thumb = RadioButtonSkin.insetRect(glyph, Math.max(2, width / 4));
 			ArgbColor thumbFill = enabled ? theme.get(ThemeTokens.accent) : theme.get(ThemeTokens.disabledForeground);
 			// The thumb radius is half its own width, so it stays fully round.
-			SwitchSkin2.paintOverlay(canvas, theme, thumb, Math.max(0, thumb.width() / 2), appearance, thumbFill, enabled,
+			RadioButtonSkin.paintOverlay(canvas, theme, thumb, Math.max(0, thumb.width() / 2), appearance, thumbFill, enabled,
 					0.0F);
 		}
 

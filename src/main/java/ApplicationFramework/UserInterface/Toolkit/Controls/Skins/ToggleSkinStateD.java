@@ -44,19 +44,19 @@ public class ToggleSkinStateD implements ControlPainter<ContextMenuRadioItemView
         // Half the width rounds the indicator fully. A width of 16 gives a radius of 8.
         int radius = Math.max(0, dim / 2);
         Border gradient = theme.get(ThemeTokens.gradientSheenAppearance);
-        SwitchSkin2.paintFill(canvas, theme, markRegion, radius, gradient, active, focus, true, 0.0f);
+        RadioButtonSkin.paintFill(canvas, theme, markRegion, radius, gradient, active, focus, true, 0.0f);
         // The dot is drawn only when checked and wider than 4, so the inset still leaves something
         // to draw.
         if (focus && dim > 4) {
             // The inset is a quarter of the width but never under 2. A width of 16 gives 4, and a
             // width of 6 gives 2.
             int inset = Math.max(2, dim / 4);
-            Rect inner = SwitchSkin2.insetRect(markRegion, inset);
+            Rect inner = RadioButtonSkin.insetRect(markRegion, inset);
             // Half the inner width keeps the dot round.
             int innerRadius = Math.max(0, inner.getWidth() / 2);
             ArgbColor color =
                 active ? theme.get(ThemeTokens.accent) : theme.get(ThemeTokens.disabledForeground);
-            SwitchSkin2.paintOverlay(canvas, theme, inner, innerRadius, gradient, color, active, 0.0f);
+            RadioButtonSkin.paintOverlay(canvas, theme, inner, innerRadius, gradient, color, active, 0.0f);
         }
         ArgbColor label = theme.get(ThemeTokens.text);
         if (!active) {

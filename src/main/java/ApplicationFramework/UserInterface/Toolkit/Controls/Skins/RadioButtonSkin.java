@@ -26,7 +26,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Switch-style painter for RadioButtonSnapshot. A skin-supplied switch painter, when present,
  * replaces both layout and paint.
  */
-public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
+public class RadioButtonSkin implements ControlPainter<RadioButtonSnapshot> {
 
     private static final int MIN_STEP  = 1;
     static final int PADDING = 4;
@@ -34,7 +34,7 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
     static final int BORDER_WIDTH = 2;
     static final int CORNER_RADIUS = 4;
 
-    public SwitchSkin2() {
+    public RadioButtonSkin() {
 
     }
 
@@ -168,7 +168,7 @@ public class SwitchSkin2 implements ControlPainter<RadioButtonSnapshot> {
 
         // Each with() result is kept by reassigning, so flags accumulate in order.
         ControlStateSet flags = ControlStateSet.NONE;
-        if(SwitchSkin2.shouldDrawFocus(control,context)) {
+        if(RadioButtonSkin.shouldDrawFocus(control,context)) {
 
             flags = flags.with(ControlState.FOCUSED);
         }
