@@ -117,7 +117,7 @@ public final class ControlSkins {
         RichTextSkin richTextBlockSkin = new RichTextSkin();
         ScrollViewportSkin scrollViewportSkin = new ScrollViewportSkin();
         FillSkin separatorControlSkin = new FillSkin();
-        SliderTrackSkin3 statusBarSkin = new SliderTrackSkin3();
+        StatusBarSkin statusBarSkin = new StatusBarSkin();
         CheckableItemSkin tabStripSkin = new CheckableItemSkin();
         TextBlockSkin textBlockSkin = new TextBlockSkin();
         ButtonFaceSkin textFieldSkin = new ButtonFaceSkin();

@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a status bar host; a painter supplied by the current skin style takes over the whole
  * paint.
  */
-public class SliderTrackSkin3 implements ControlPainter<StatusBarHost> {
+public class StatusBarSkin implements ControlPainter<StatusBarHost> {
    @Override
     public Size measure(StatusBarHost statusBar, LayoutContext layoutContext, Constraints constraints) {
         return statusBar.measure(layoutContext, constraints);
