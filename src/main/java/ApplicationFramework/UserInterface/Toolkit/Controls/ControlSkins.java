@@ -121,7 +121,7 @@ public final class ControlSkins {
         CheckableItemSkin tabStripSkin = new CheckableItemSkin();
         TextBlockSkin textBlockSkin = new TextBlockSkin();
         ButtonFaceSkin textFieldSkin = new ButtonFaceSkin();
-        TextFieldSkin2 threeStateCheckBoxSkin = new TextFieldSkin2();
+        ThreeStateCheckBoxSkin threeStateCheckBoxSkin = new ThreeStateCheckBoxSkin();
         ToggleControlSkin toggleButtonControlSkin = new ToggleControlSkin();
         ListSkin3 toolbarSkin = new ListSkin3();
         ToolbarItemSkin toolbarCommandItemSkin = new ToolbarItemSkin();

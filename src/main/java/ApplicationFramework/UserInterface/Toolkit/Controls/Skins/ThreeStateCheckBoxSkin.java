@@ -19,7 +19,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Default painter for three-state check boxes; defers to the style's painter when one is set.
  */
-public class TextFieldSkin2 implements ControlPainter<ThreeStateCheckBoxAccessor>
+public class ThreeStateCheckBoxSkin implements ControlPainter<ThreeStateCheckBoxAccessor>
     {
 
     @Override
