@@ -123,7 +123,7 @@ public final class ControlSkins {
         ButtonFaceSkin textFieldSkin = new ButtonFaceSkin();
         ThreeStateCheckBoxSkin threeStateCheckBoxSkin = new ThreeStateCheckBoxSkin();
         ToggleControlSkin toggleButtonControlSkin = new ToggleControlSkin();
-        ListSkin3 toolbarSkin = new ListSkin3();
+        ToolbarSkin toolbarSkin = new ToolbarSkin();
         ToolbarItemSkin toolbarCommandItemSkin = new ToolbarItemSkin();
         ItemStateSkin toolbarChoiceItemSkin = new ItemStateSkin();
         ContentLayout toolbarSeparatorSkin = new ContentLayout();

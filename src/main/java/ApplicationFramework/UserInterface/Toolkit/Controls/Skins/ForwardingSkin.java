@@ -8,20 +8,20 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
 /**
- * A painter that forwards measurement to an internal ListSkin3 and paints nothing.
+ * A painter that forwards measurement to an internal ToolbarSkin and paints nothing.
  */
 final class ForwardingSkin implements ControlPainter<ItemListControl>
 {
 	/**
 	 * Each ForwardingSkin owns its own delegate.
 	 */
-	private final ListSkin3 delegate = new ListSkin3();
+	private final ToolbarSkin delegate = new ToolbarSkin();
 
-	/** Delegates measurement to the internal ListSkin3. */
+	/** Delegates measurement to the internal ToolbarSkin. */
 	@Override
 	public Size measure(ItemListControl element, LayoutContext ctx, Constraints hint)
 	{
-		// Layout reserves the same space as ListSkin3 would, even though paint draws nothing.
+		// Layout reserves the same space as ToolbarSkin would, even though paint draws nothing.
 		return delegate.measure(element, ctx, hint);
 	}
 

@@ -8,11 +8,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
 /**
- * Layout goes through a single ListSkin3 instance held for the life of this painter.
+ * Layout goes through a single ToolbarSkin instance held for the life of this painter.
  */
 final class ItemListPainter
    implements ControlPainter<ItemListControl> {
-   private final ListSkin3 delegate = new ListSkin3();
+   private final ToolbarSkin delegate = new ToolbarSkin();
 
    @Override
    public Size layout(ItemListControl control, LayoutContext context, Constraints constraints) {

@@ -8,11 +8,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
 /**
- * Takes its size from ListSkin3 and paints nothing of its own.
+ * Takes its size from ToolbarSkin and paints nothing of its own.
  */
 final class TableSkin implements ControlPainter<ItemListControl> {
 
-    private final ListSkin3 delegate = new ListSkin3();
+    private final ToolbarSkin delegate = new ToolbarSkin();
 
     @Override
     public Size measure(ItemListControl item, LayoutContext lc, Constraints constraints) {

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-public class ListSkin3 implements ControlPainter<ItemListControl>
+public class ToolbarSkin implements ControlPainter<ItemListControl>
 {  @Override
    public Size measure(ItemListControl list, LayoutContext context, Constraints constraints)
    {  Constraints inner = Constraints.unbounded();
