@@ -131,7 +131,7 @@ public final class ControlSkins {
         SeriesSkin lineChartSkin = new SeriesSkin();
         VirtualItemsSkin barChartSkin = new VirtualItemsSkin();
         ColorMixer virtualTableSkin = new ColorMixer();
-        VirtualListSkin2 virtualTreeSkin = new VirtualListSkin2();
+        VirtualTreeControlSkin virtualTreeSkin = new VirtualTreeControlSkin();
         VirtualListSkin3 virtualTreeTableSkin = new VirtualListSkin3();
         FrameSkin3 verticalSplitPaneSkin = new FrameSkin3();
         VerticalSliderSkin verticalSliderSkin = new VerticalSliderSkin();

@@ -22,7 +22,7 @@ public class DefaultSkin3 {
     static int clampInset(int v) { return Math.max(0, v - ((Math.min(2, v / 2)) << 1)); }
 
     // Shared helpers, created once per skin.
-    private static final VirtualListSkin2 gridPainter = new VirtualListSkin2();
+    private static final VirtualTreeControlSkin gridPainter = new VirtualTreeControlSkin();
     private static final VirtualListSkin3 headerPainter = new VirtualListSkin3();
 
     /**

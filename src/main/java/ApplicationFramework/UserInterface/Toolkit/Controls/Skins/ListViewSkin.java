@@ -164,15 +164,15 @@ final class ListViewSkin extends DefaultSkin3 {
 
         // The header background is filled before the empty check, so an empty or row-less tree
         // still shows it.
-        pc.fill(VirtualListSkin2.computeHeaderRect(tt, headerRect), headerBg);
+        pc.fill(VirtualTreeControlSkin.computeHeaderRect(tt, headerRect), headerBg);
 
         int rows = tt.getMeasure(pc).count();
         // Nothing to lay out: the scroll position resets to 0, and the overlay and scrollbars are
         // still painted.
         if (headerRect.isEmpty() || rows == 0) {
             tt.scrollTo(0);
-            VirtualListSkin2.paintOverlay(tt, pc, false);
-            VirtualListSkin2.paintScrollbars(tt, pc);
+            VirtualTreeControlSkin.paintOverlay(tt, pc, false);
+            VirtualTreeControlSkin.paintScrollbars(tt, pc);
             return;
         }
 
@@ -284,7 +284,7 @@ final class ListViewSkin extends DefaultSkin3 {
                     allowExp, xOff);
             int textY = itemYI + baseLine;
             if (expanded && !leaf) {
-                VirtualListSkin2.paintRow(tt, pc, row, icon, textStart, textY,
+                VirtualTreeControlSkin.paintRow(tt, pc, row, icon, textStart, textY,
                         font, folder.pickColors(selected, false), color);
             } else {
                 pc.drawLabel(icon, textStart, textY, font, color);
@@ -297,8 +297,8 @@ final class ListViewSkin extends DefaultSkin3 {
         // After painting, the scroll position is set from the row count; the empty path above sets
         // it to 0.
         tt.scrollTo(rows);
-        VirtualListSkin2.paintOverlay(tt, pc, false);
-        VirtualListSkin2.paintScrollbars(tt, pc);
+        VirtualTreeControlSkin.paintOverlay(tt, pc, false);
+        VirtualTreeControlSkin.paintScrollbars(tt, pc);
     }
 
     @Override

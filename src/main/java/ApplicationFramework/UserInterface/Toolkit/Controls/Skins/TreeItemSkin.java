@@ -23,6 +23,6 @@ final class TreeItemSkin
     public void render(final VirtualTreeControl2 tree, final PaintContext2 canvas) {
         DefaultSkin3.ofTheme(canvas.getTheme().toBuilder()).paint(tree, canvas);
         // Frame is painted last so it sits over the item content.
-        VirtualListSkin2.paintFrame(tree, canvas);
+        VirtualTreeControlSkin.paintFrame(tree, canvas);
     }
 }

@@ -211,14 +211,14 @@ final class TreeSkin extends DefaultSkin3 {
         ArgbColor frameColor = BarPainter.getThumbColor(theme, active);
         // The header strip is filled before the empty check, so it is painted even when there are
         // no rows.
-        context.fillRect(VirtualListSkin2.computeHeaderRect(target, treeBounds), frameColor);
+        context.fillRect(VirtualTreeControlSkin.computeHeaderRect(target, treeBounds), frameColor);
         int rowCount = target.measureRows(context).count();
         // With no bounds or no rows, the painted count is reset to zero, but the overlay and
         // scrollbars are still painted.
         if (treeBounds.isEmpty() || rowCount == 0) {
             target.setPaintedCount(0);
-            VirtualListSkin2.paintOverlay(target, context, false);
-            VirtualListSkin2.paintScrollbars(target, context);
+            VirtualTreeControlSkin.paintOverlay(target, context, false);
+            VirtualTreeControlSkin.paintScrollbars(target, context);
             return;
         }
 
@@ -292,7 +292,7 @@ final class TreeSkin extends DefaultSkin3 {
                         hasRowAction, xOff);
                 int textYPos = textTop + baselineOffset;
                 if (customRowPainting) {
-                    VirtualListSkin2.paintRow(target, context, i, label, textXPos, textYPos, font,
+                    VirtualTreeControlSkin.paintRow(target, context, i, label, textXPos, textYPos, font,
                             renderStateResolver.pickColors(active, false), rowColor);
                 } else {
                     context.drawText(label, textXPos, textYPos, font, rowColor);
@@ -311,8 +311,8 @@ final class TreeSkin extends DefaultSkin3 {
         SeparatorPainter2.paintCurrent(target, context, theme);
         // The painted count is set only after every row has been recorded.
         target.setPaintedCount(rowCount);
-        VirtualListSkin2.paintOverlay(target, context, false);
-        VirtualListSkin2.paintScrollbars(target, context);
+        VirtualTreeControlSkin.paintOverlay(target, context, false);
+        VirtualTreeControlSkin.paintScrollbars(target, context);
     }
 
     @Override

@@ -290,8 +290,8 @@ final class TreeSkin2 extends DefaultSkin3 {
 		// and separators.
 		if (singleSelectionBand.isEmpty() || rowCount == 0) {
 			list.scrollTo(0);
-			VirtualListSkin2.paintOverlay(list, canvas, true);
-			VirtualListSkin2.paintScrollbars(list, canvas);
+			VirtualTreeControlSkin.paintOverlay(list, canvas, true);
+			VirtualTreeControlSkin.paintScrollbars(list, canvas);
 			return;
 		}
 
@@ -338,7 +338,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 							rowBounds.top(), backdropWidth, rowHeight);
 					canvas.fillRoundRect(backdropRect, cornerRadius, rowBackdrop);
 				}
-				Rect lineRow = VirtualListSkin2.alignItemRect(list, row, rowBounds, lineHeight);
+				Rect lineRow = VirtualTreeControlSkin.alignItemRect(list, row, rowBounds, lineHeight);
 				int textTop = lineRow.top();
 				ArgbColor labelForeground = style.foreground();
 
@@ -376,7 +376,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 						lockableOwned, cascadeActive, xOff);
 				int originY = textTop + baseline;
 				if (performanceMode)
-					VirtualListSkin2.paintRow(list, canvas, row, icon,
+					VirtualTreeControlSkin.paintRow(list, canvas, row, icon,
 							startX, originY, labelFont,
 							new ThemedPaintSource(theme, labelForeground),
 							labelForeground);
@@ -393,8 +393,8 @@ final class TreeSkin2 extends DefaultSkin3 {
 
 		/** Emit the scroll-bars through the connection. */
 		list.scrollTo(rowCount);
-		VirtualListSkin2.paintOverlay(list, canvas, true);
-		VirtualListSkin2.paintScrollbars(list, canvas);
+		VirtualTreeControlSkin.paintOverlay(list, canvas, true);
+		VirtualTreeControlSkin.paintScrollbars(list, canvas);
 	}
 
 	/** Shrinks the supplied rect to a square sized to the smaller of

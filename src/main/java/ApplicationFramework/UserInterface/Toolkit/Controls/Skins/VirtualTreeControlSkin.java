@@ -36,7 +36,7 @@ import java.util.List;
  * entirely. Otherwise it paints the rows, the legend overlay, the scrollbars and the border
  * itself.
  */
-public class VirtualListSkin2
+public class VirtualTreeControlSkin
     implements ControlPainter<VirtualTreeControl2> {
 
   private static final int GAP_PX = 2;
