@@ -132,7 +132,7 @@ public final class ControlSkins {
         VirtualItemsSkin barChartSkin = new VirtualItemsSkin();
         ColorMixer virtualTableSkin = new ColorMixer();
         VirtualTreeControlSkin virtualTreeSkin = new VirtualTreeControlSkin();
-        VirtualListSkin3 virtualTreeTableSkin = new VirtualListSkin3();
+        VirtualTreeTableSkin virtualTreeTableSkin = new VirtualTreeTableSkin();
         FrameSkin3 verticalSplitPaneSkin = new FrameSkin3();
         VerticalSliderSkin verticalSliderSkin = new VerticalSliderSkin();
         EmptySkin monthCalendarSkin = new EmptySkin();

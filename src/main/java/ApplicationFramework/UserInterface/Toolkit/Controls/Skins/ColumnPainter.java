@@ -74,7 +74,7 @@ final class ColumnPainter {
 
 		SeparatorPainter2.paintRows(source, facade, theme);
 
-		VirtualListSkin3.paintScrollBars(source, facade, active);
+		VirtualTreeTableSkin.paintScrollBars(source, facade, active);
 
 		// Paint the column guide line from the header top down to either
 		// the bottom of the view or the bottom of the header.
@@ -166,7 +166,7 @@ final class ColumnPainter {
 				continue;
 			source.loadHeaderText(column, scratch);
 			facade.fillRectangle(bounds);
-			VirtualListSkin3.drawText(facade, scratch,
+			VirtualTreeTableSkin.drawText(facade, scratch,
 					columnX + slotPadding, headerTextOriginY, textW,
 					headerFont, headerForeground);
 			facade.popClip();
@@ -303,7 +303,7 @@ final class ColumnPainter {
 
 				int cellIndent = source.getTextX(row, column);
 				int cellX = cellIndent;
-				int cellY = VirtualListSkin3.verticalCenterOffset(cellBounds, height) + baseline;
+				int cellY = VirtualTreeTableSkin.verticalCenterOffset(cellBounds, height) + baseline;
 				// The cell's right edge is clamped to the strip's right edge before the insets are
 				// subtracted. With cell right 300, strip right 280, inset 8 and indent 20, the
 				// result is 252.
@@ -312,7 +312,7 @@ final class ColumnPainter {
 				// A negative width is passed as 0.
 				availW = Math.max(0, availW);
 
-				VirtualListSkin3.drawText(facade, scratch, cellX, cellY, availW, cellFont, cardText);
+				VirtualTreeTableSkin.drawText(facade, scratch, cellX, cellY, availW, cellFont, cardText);
 
 				// Matches the fillRectangle on this cell's bounds.
 				facade.popClip();

@@ -23,7 +23,7 @@ public class DefaultSkin3 {
 
     // Shared helpers, created once per skin.
     private static final VirtualTreeControlSkin gridPainter = new VirtualTreeControlSkin();
-    private static final VirtualListSkin3 headerPainter = new VirtualListSkin3();
+    private static final VirtualTreeTableSkin headerPainter = new VirtualTreeTableSkin();
 
     /**
      * The skin style picked by the theme setting supplies the instance.

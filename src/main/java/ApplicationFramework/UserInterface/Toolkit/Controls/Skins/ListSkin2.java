@@ -23,6 +23,6 @@ final class ListSkin2
     public void render(final TreeViewFacade listView, final PaintContext2 canvas) {
         DefaultSkin3.ofTheme(canvas.getTheme().toBuilder()).paint(listView, canvas);
         // Overlay is painted after the default skin so it stays on top.
-        VirtualListSkin3.paintOverlay(listView, canvas);
+        VirtualTreeTableSkin.paintOverlay(listView, canvas);
     }
 }

@@ -419,13 +419,13 @@ final class ListViewSkin extends DefaultSkin3 {
 
                 tt.fillCellText(row, col, text);
                 int lineX = tt.getTextX(row, col);
-                int lineY = baseOffset + VirtualListSkin3.verticalCenterOffset(itemBounds, height);
+                int lineY = baseOffset + VirtualTreeTableSkin.verticalCenterOffset(itemBounds, height);
                 // Room from the text start to the cell's right edge, capped at rowsRight, less the
                 // text inset. For example, a cell at 100 with width 80, rowsRight 160, inset 4 and
                 // lineX 110 give 160 - 4 - 110 = 46.
                 int maxChars = Math.max(0, Math.min(itemBounds.x() + itemBounds.width(), rowsRight) - rowHeight - lineX);
 
-                VirtualListSkin3.drawText(pc, text, lineX, lineY,
+                VirtualTreeTableSkin.drawText(pc, text, lineX, lineY,
                         maxChars, font, rowColor);
                 pc.popClip();
             }
@@ -434,7 +434,7 @@ final class ListViewSkin extends DefaultSkin3 {
         pc.popClip();
 
         SeparatorPainter2.paintRows(tt, pc, th);
-        VirtualListSkin3.paintScrollBars(tt, pc, active);
+        VirtualTreeTableSkin.paintScrollBars(tt, pc, active);
         if (active && tt.hasActiveCell()) {
             Rect colBounds = tt.getHeaderBounds();
             int y = colBounds.y();
@@ -497,7 +497,7 @@ final class ListViewSkin extends DefaultSkin3 {
 
             pc.pushClip(colRect);
 
-            VirtualListSkin3.drawText(pc, text, labelX, textBaseLine, maxChars,
+            VirtualTreeTableSkin.drawText(pc, text, labelX, textBaseLine, maxChars,
                     font, fgColor);
             pc.popClip();
             // Drawn after the column clip is popped, so only the header clip limits it. It stops

@@ -377,7 +377,7 @@ final class TreeSkin extends DefaultSkin3 {
             int textRight = Math.min(cellX + cellWidth, bodyRight) - cellPadding;
             int textWidth = Math.max(0, textRight - cellTextX);
             canvas.pushClip(cellBounds);
-            VirtualListSkin3.drawText(canvas, textBuilder, cellTextX, headerBaseline, textWidth, headerFont, headerTextColor);
+            VirtualTreeTableSkin.drawText(canvas, textBuilder, cellTextX, headerBaseline, textWidth, headerFont, headerTextColor);
             canvas.popClip();
             index++;
         }
@@ -438,10 +438,10 @@ final class TreeSkin extends DefaultSkin3 {
                 }
                 table.buildCellText(index, bodyX, textBuilder);
                 int cellTextX = table.getCellTextX(index, bodyX);
-                int textY = VirtualListSkin3.verticalCenterOffset(cellBounds, height) + baseline;
+                int textY = VirtualTreeTableSkin.verticalCenterOffset(cellBounds, height) + baseline;
                 int textRight = Math.min(cellBounds.getX() + cellBounds.getWidth(), bodyRight) - cellPadding;
                 int textWidth = Math.max(0, textRight - cellTextX);
-                VirtualListSkin3.drawText(canvas, textBuilder, cellTextX, textY, textWidth, font,
+                VirtualTreeTableSkin.drawText(canvas, textBuilder, cellTextX, textY, textWidth, font,
                         rowTextColor);
                 canvas.popClip();
                 // The focus hit goes only to the anchor cell, meaning the anchor row and the
@@ -456,7 +456,7 @@ final class TreeSkin extends DefaultSkin3 {
         }
         canvas.popClip();
         SeparatorPainter2.paintRows(table, canvas, theme);
-        VirtualListSkin3.paintScrollBars(table, canvas, active);
+        VirtualTreeTableSkin.paintScrollBars(table, canvas, active);
         // column resize guide, from the header top down to the header or viewport bottom
         if (active && table.isResizingColumn()) {
             int guideX = table.getResizeX();

@@ -29,7 +29,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin3;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualTreeTableSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleItem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.VirtualAccessibilityWindow;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType;
@@ -90,7 +90,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     public static final SkinFamily<TreeViewFacade> TYPE = new SkinFamily<>("VirtualTreeTable",
             VirtualTreeTable.class, TreeViewFacade.class, TreeViewFacade::new, VirtualTreeTable.STYLES);
 
-    private static final VirtualListSkin3 painter = new VirtualListSkin3();
+    private static final VirtualTreeTableSkin painter = new VirtualTreeTableSkin();
 
     /**
      * Caps the slots built per layout: at most 256 rows, 128 columns and 4096 row-column cells.

@@ -882,7 +882,7 @@ public final class ThemeTokens {
     /** The width a fixed choice selector is at least. */
     public static final ThemeKey<Integer> minButtonWidth = fixedChoiceSelectorPreferredWidth;
 
-    /** Headers are painted as shelves, as VirtualListSkin3 paints a list header. */
+    /** Headers are painted as shelves, as VirtualTreeTableSkin paints a list header. */
     public static final ThemeKey<BaseColors> headerBorder = shelfAppearance;
 
     /** Fields are drawn with the theme's corner radius. */

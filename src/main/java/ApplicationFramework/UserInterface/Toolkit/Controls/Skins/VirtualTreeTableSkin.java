@@ -24,7 +24,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
  * Paints a tree view as a header row, striped body rows and scroll bars, unless the skin style
  * supplies its own tree painter.
  */
-public class VirtualListSkin3 implements ControlPainter<TreeViewFacade> {
+public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
    private static final ControlStateSet hoverStates;
    private static final ControlStateSet selectedStates;
 
