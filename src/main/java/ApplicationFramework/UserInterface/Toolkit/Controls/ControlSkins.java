@@ -111,7 +111,7 @@ public final class ControlSkins {
         ToolbarPainter menuSeparatorSkin = new ToolbarPainter();
         PopupSurfaceSkin popupSurfaceSkin = new PopupSurfaceSkin();
         TextViewSkin plainTextEditorSkin = new TextViewSkin();
-        ToggleButtonSkin4 scrollTextSkin = new ToggleButtonSkin4();
+        ScrollTextSkin scrollTextSkin = new ScrollTextSkin();
         ProgressBarSkin progressBarSkin = new ProgressBarSkin();
         RadioButtonSkin radioButtonSkin = new RadioButtonSkin();
         RichTextSkin richTextBlockSkin = new RichTextSkin();

@@ -477,7 +477,7 @@ extends SkinStyle
   }
 
   @Override
-  ToggleButtonSkin4 switchRenderer( boolean on )
+  ScrollTextSkin switchRenderer( boolean on )
   {
     return on ? switchOn : switchOff;
   }

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Minimal skin for checkable surfaces that keeps only the requested background.
  */
-final class CheckableSkin extends ToggleButtonSkin4 {
+final class CheckableSkin extends ScrollTextSkin {
 
     CheckableSkin(boolean radio) {
         super(radio);

@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Track skin for controls that takes effect only while this skin itself is enabled, which is
  * separate from the control's enabled flag. Otherwise it falls back to inherited behaviour.
  */
-final class ConditionalSkin extends ToggleButtonSkin4 {
+final class ConditionalSkin extends ScrollTextSkin {
   ConditionalSkin(boolean state) {
     super(state);
   }

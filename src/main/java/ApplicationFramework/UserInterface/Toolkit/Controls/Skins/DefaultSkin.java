@@ -516,7 +516,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  ToggleButtonSkin4 switchRenderer(boolean selected)
+  ScrollTextSkin switchRenderer(boolean selected)
   {
     return selected ? checkableOn : checkableOff;
   }

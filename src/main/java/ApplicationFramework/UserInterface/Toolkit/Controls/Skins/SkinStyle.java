@@ -181,7 +181,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      * @param flag the toggle button flag
      * @return the visual profile for the toggle button, {@code null} by default
      */
-    ToggleButtonSkin4 getToggleButtonSkin(boolean flag) {
+    ScrollTextSkin getToggleButtonSkin(boolean flag) {
         // The flag is ignored here, and null is returned for both true and false unless a subclass
         // supplies a skin.
         return switchRenderer(flag);
@@ -1034,7 +1034,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return SKIN_BASE;
     }
 
-    ToggleButtonSkin4 switchRenderer(boolean on) {
+    ScrollTextSkin switchRenderer(boolean on) {
         return null;
     }
 
@@ -1232,7 +1232,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return getThemeStyleReader();
     }
 
-    ToggleButtonSkin4 toggleSkin(boolean flag) {
+    ScrollTextSkin toggleSkin(boolean flag) {
         return getToggleButtonSkin(flag);
     }
 

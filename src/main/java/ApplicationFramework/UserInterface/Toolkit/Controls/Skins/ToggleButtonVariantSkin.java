@@ -9,14 +9,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
  * Toggle variant: backdrop and focus border are painted only while the skin's own isEnabled()
  * holds.
  */
-final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
+final class ToggleButtonVariantSkin extends ScrollTextSkin {
     ToggleButtonVariantSkin(boolean withImage) {
         super(withImage);
     }
 
     /**
      * Paints the toggle backdrop into {@code canvas}; does nothing unless
-     * {@link ToggleButtonSkin4#isEnabled} is {@code true}.
+     * {@link ScrollTextSkin#isEnabled} is {@code true}.
      *
      * @param c    the current toggle view facade
      * @param canvas   the render context
@@ -51,7 +51,7 @@ final class ToggleButtonVariantSkin extends ToggleButtonSkin4 {
 
     /**
      * Paints the focus border when the toggle is focused; does nothing unless
-     * {@link ToggleButtonSkin4#isEnabled} is {@code true}.
+     * {@link ScrollTextSkin#isEnabled} is {@code true}.
      *
      * @param c    the current toggle view facade
      * @param ctx  the render context

@@ -23,14 +23,14 @@ import java.util.Objects;
  * instead. The enabled flag is fixed at construction. It selects the skin through toggleSkin and,
  * on the default path, turns off the background and border.
  */
-public class ToggleButtonSkin4 implements ControlPainter {
+public class ScrollTextSkin implements ControlPainter {
     private final boolean enabled;
 
-    public ToggleButtonSkin4() { this(true); }
+    public ScrollTextSkin() { this(true); }
 
-    ToggleButtonSkin4(boolean enabled) { this.enabled = enabled; }
+    ScrollTextSkin(boolean enabled) { this.enabled = enabled; }
 
-    public static ToggleButtonSkin4 createDisabled() { return new ToggleButtonSkin4(false); }
+    public static ScrollTextSkin createDisabled() { return new ScrollTextSkin(false); }
 
     public Size measure(ScrollTextView button, LayoutContext context, Constraints constraints) {
         Font2 style = resolveTextStyle(context.getTheme());
@@ -116,12 +116,12 @@ public class ToggleButtonSkin4 implements ControlPainter {
     /**
      * The skin looked up depends on this instance's enabled flag, not on the control's state.
      */
-    private ToggleButtonSkin4 findSkin(PaintContext2 context) { return SkinStyle.forSettings(context).toggleSkin(enabled); }
+    private ScrollTextSkin findSkin(PaintContext2 context) { return SkinStyle.forSettings(context).toggleSkin(enabled); }
 
     final boolean isEnabled() { return enabled; }
 
     void paintBackground(ScrollTextView button, PaintContext2 context, int radius) {
-        final ToggleButtonSkin4 skin = findSkin(context);
+        final ScrollTextSkin skin = findSkin(context);
         if (skin == null) {
             // A disabled instance paints no default background. The fill choice below then follows
             // the control's own enabled state.
@@ -137,7 +137,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
     }
 
     TogglePaints resolveState(ScrollTextView button, PaintContext2 context) {
-        final ToggleButtonSkin4 skin = findSkin(context);
+        final ScrollTextSkin skin = findSkin(context);
         if (skin == null) return buildState(button, context);
         return skin.resolveState(button, context);
     }
@@ -159,7 +159,7 @@ public class ToggleButtonSkin4 implements ControlPainter {
      * either way.
      */
     void drawFrame(ScrollTextView button, PaintContext2 context, int radius) {
-        final ToggleButtonSkin4 skin = findSkin(context);
+        final ScrollTextSkin skin = findSkin(context);
         if (skin == null) {
             Rect bounds = button.getGeometry();
             if (enabled) {
