@@ -49,7 +49,7 @@ public final class ControlSkins {
 
         ControlSkinPainter2 buttonSkin = new ControlSkinPainter2();
 
-        SliderSkin2 checkBoxSkin = new SliderSkin2();
+        CheckBoxViewSkin checkBoxSkin = new CheckBoxViewSkin();
 
         CodeEditorSkin codeEditorSkin = new CodeEditorSkin();
 

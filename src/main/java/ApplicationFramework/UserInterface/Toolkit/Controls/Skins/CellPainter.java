@@ -36,8 +36,8 @@ final class CellPainter {
 		int max = Math.max(0, width / 3);
 		int min = Math.min(cornerRadius, max);
 		boolean checked = state.isChecked();
-		SliderSkin2.paintSurface(canvas, theme, bounds, min, highlighted, checked, 0.0f);
-		state.draw(canvas, bounds, min, SliderSkin2.resolveStateStyle(theme, highlighted, checked));
+		CheckBoxViewSkin.paintSurface(canvas, theme, bounds, min, highlighted, checked, 0.0f);
+		state.draw(canvas, bounds, min, CheckBoxViewSkin.resolveStateStyle(theme, highlighted, checked));
 	}
 
 	static void paintCellBackground(PaintContext2 canvas, Theme theme, Rect bounds, CheckState2 state,

@@ -38,13 +38,13 @@ final class CheckBoxPainter implements ControlPainter<LabelControl> {
                 secondary);
     }
 
-    /** The check box face and mark, painted by {@link SliderSkin2}. */
+    /** The check box face and mark, painted by {@link CheckBoxViewSkin}. */
     static void paintBox(PaintContext2 canvas, Theme theme, Rect bounds, int cornerRadius,
             boolean enabled, boolean checked, float opacity) {
-        SliderSkin2.paintBox(canvas, theme, bounds, cornerRadius, enabled, checked, opacity);
+        CheckBoxViewSkin.paintBox(canvas, theme, bounds, cornerRadius, enabled, checked, opacity);
     }
 
     static ArgbColor markColor(Theme theme, boolean enabled, boolean checked) {
-        return SliderSkin2.checkColor(theme, enabled, checked);
+        return CheckBoxViewSkin.checkColor(theme, enabled, checked);
     }
 }

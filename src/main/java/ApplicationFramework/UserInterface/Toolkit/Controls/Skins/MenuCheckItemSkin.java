@@ -57,11 +57,11 @@ public class MenuCheckItemSkin implements ControlPainter<MenuCheckItemPeer> {
 		// For example, a glyph 14 wide caps the radius at 4, so a theme radius of 6 becomes 4.
 		int maxRadius = Math.max(0, width / 3);
 		int radius = Math.min(cornerRadius.intValue(), maxRadius);
-		SliderSkin2.paintSurface(canvas, theme, glyph, radius, enabled, chrome, 0.0F);
+		CheckBoxViewSkin.paintSurface(canvas, theme, glyph, radius, enabled, chrome, 0.0F);
 		// The indicator is always painted in the CHECKED state, and only when the item can toggle;
 		// it is drawn over the surface.
 		if (chrome) {
-			ArgbColor checkGlyph = SliderSkin2.checkColor(theme, enabled, true);
+			ArgbColor checkGlyph = CheckBoxViewSkin.checkColor(theme, enabled, true);
 			CheckState2.CHECKED.draw(canvas, glyph, radius, checkGlyph);
 		}
 

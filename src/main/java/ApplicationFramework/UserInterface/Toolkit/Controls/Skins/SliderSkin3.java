@@ -35,7 +35,7 @@ final class SliderSkin3 implements ControlPainter<CheckBoxView> {
         // An unavailable view resolves its style with a dim of 0.
         float dim = available ? view.getOpacity() : 0f;
 
-        ControlStateSet controlState = SliderSkin2.resolveState(view, canvas, available, checked, hovered);
+        ControlStateSet controlState = CheckBoxViewSkin.resolveState(view, canvas, available, checked, hovered);
         Theme theme = canvas.resolveStyleWith(controlState, ControlState.HOVER, dim);
         // Checked views resolve the checked face. The transition amount is matched against that
         // same key.

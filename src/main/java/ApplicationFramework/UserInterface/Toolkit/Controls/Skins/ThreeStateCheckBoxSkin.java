@@ -77,8 +77,8 @@ public class ThreeStateCheckBoxSkin implements ControlPainter<ThreeStateCheckBox
         final boolean checked = state.isChecked();
         // The box comes first, then the state mark, then the decoration, so each layer covers the
         // previous one.
-        SliderSkin2.paintBox(context, theme, indicatorRect, cornerRadius, enabled, checked, control.getValue());
-        state.draw(context, indicatorRect, cornerRadius, SliderSkin2.boxColor(theme, enabled, checked));
+        CheckBoxViewSkin.paintBox(context, theme, indicatorRect, cornerRadius, enabled, checked, control.getValue());
+        state.draw(context, indicatorRect, cornerRadius, CheckBoxViewSkin.boxColor(theme, enabled, checked));
         paintDecoration(control, context, indicatorRect, cornerRadius);
         final Font2 textFont = font;
         final long labelLeft = ((long) indicatorLeft + indicatorSize + gap);

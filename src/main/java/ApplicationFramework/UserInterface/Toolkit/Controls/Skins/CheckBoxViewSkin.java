@@ -28,7 +28,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * <p>When the current skin style supplies its own painter, layout and painting are delegated to
  * it; otherwise this class paints the indicator, its track and the label itself.
  */
-public class SliderSkin2 implements ControlPainter<CheckBoxView> {
+public class CheckBoxViewSkin implements ControlPainter<CheckBoxView> {
     /** Delegates layout to the skin style's painter or the skinless measurer. */
     @Override
     public Size layout(
