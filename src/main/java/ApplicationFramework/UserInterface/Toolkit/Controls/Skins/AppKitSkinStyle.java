@@ -75,10 +75,10 @@ extends SkinStyle
   private final FocusRingSkin      focusRing = new FocusRingSkin();
   private final SliderTrackSkin    sliderTrack = new SliderTrackSkin();
   /**
-   * Field names do not follow the getter they back. slider (a SliderSkin3) is checkBoxPainter and
+   * Field names do not follow the getter they back. slider (a CheckBoxFaceSkin) is checkBoxPainter and
    * textField is radioButtonPainter. When swapping one, go by the getters.
    */
-  private final SliderSkin3        slider = new SliderSkin3();
+  private final CheckBoxFaceSkin        slider = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final FlexibleSkin       items = new FlexibleSkin();
@@ -151,7 +151,7 @@ extends SkinStyle
   /**
    * Registers a newly built skin per control type and returns the same builder it was given. These
    * objects are separate from the fields the getters return but are of the same class. For
-   * example, Button gets a ButtonSkin6, as editorPainter does, and CheckBox gets a SliderSkin3, as
+   * example, Button gets a ButtonSkin6, as editorPainter does, and CheckBox gets a CheckBoxFaceSkin, as
    * checkBoxPainter does. Change a registration and its getter together.
    */
   @Override
@@ -159,7 +159,7 @@ extends SkinStyle
   {
     ButtonSkin6 buttonSkin6 = new ButtonSkin6();
     builder.putSkin( Button.buttonType, buttonSkin6 );
-    SliderSkin3 sliderSkin3 = new SliderSkin3();
+    CheckBoxFaceSkin sliderSkin3 = new CheckBoxFaceSkin();
     builder.putSkin( CheckBox.CHECKBOX_TYPE, sliderSkin3 );
     PaddedLabelSkin textFieldSkinAdapter = new PaddedLabelSkin();
     builder.putSkin( RadioButton.type, textFieldSkinAdapter );

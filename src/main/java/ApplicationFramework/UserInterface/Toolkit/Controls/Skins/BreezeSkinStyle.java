@@ -66,7 +66,7 @@ extends SkinStyle
    * radioButtonPainter, baseSkin2 backs sliderRenderer, radioPainter backs progressRingPainter,
    * and menuItem backs textBoxPainter.
    */
-  private final SliderSkin3        slider = new SliderSkin3();
+  private final CheckBoxFaceSkin        slider = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final ButtonSkin3        baseSkin2 = new ButtonSkin3();
@@ -220,7 +220,7 @@ extends SkinStyle
     // Fully qualified because these control types are not imported in this file.
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.Button.buttonType, buttonSkin6 );
     builder.putSkin( ToggleButton2.toggleButtonType, delegatingPainter );
-    SliderSkin3 sliderSkin3 = new SliderSkin3();
+    CheckBoxFaceSkin sliderSkin3 = new CheckBoxFaceSkin();
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox.CHECKBOX_TYPE, sliderSkin3 );
     PaddedLabelSkin textFieldSkinAdapter = new PaddedLabelSkin();
     builder.putSkin( RadioButton.type, textFieldSkinAdapter );

@@ -129,7 +129,7 @@ final class DefaultSkin extends
    * are built alike but are distinct.
    */
   private final DelegatingPainter delegatingPainter = new DelegatingPainter(null);
-  private final SliderSkin3 checkBoxViewSkin = new SliderSkin3();
+  private final CheckBoxFaceSkin checkBoxViewSkin = new CheckBoxFaceSkin();
   private final PaddedLabelSkin radioSnapshotSkin = new PaddedLabelSkin();
   private final SelectableSkinPainter threeStateSkin = new SelectableSkinPainter();
   private final ComponentBorderSkin sliderGeometrySkin = new ComponentBorderSkin();
@@ -692,7 +692,7 @@ final class DefaultSkin extends
       // getters return.
       ButtonSkin6 editorPainter = new ButtonSkin6();
       DelegatingPainter delegatingSkin = new DelegatingPainter(null);
-      SliderSkin3 checkBoxViewPainter = new SliderSkin3();
+      CheckBoxFaceSkin checkBoxViewPainter = new CheckBoxFaceSkin();
       PaddedLabelSkin radioSnapshotPainter = new PaddedLabelSkin();
       SelectableSkinPainter threeStatePainter = new SelectableSkinPainter();
       ComponentBorderSkin sliderBorderHost = new ComponentBorderSkin();

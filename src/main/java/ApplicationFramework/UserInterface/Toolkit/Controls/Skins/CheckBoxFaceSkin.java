@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Painter for CheckBoxView. Its size comes from the label text alone.
  */
-final class SliderSkin3 implements ControlPainter<CheckBoxView> {
+final class CheckBoxFaceSkin implements ControlPainter<CheckBoxView> {
     @Override
     public Size measure(CheckBoxView view, LayoutContext layout, Constraints constraints) {
         TextSource label = view.getText();
