@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Width comes from the widest segment label; painting is handed to FixedChoiceSelectorSkin.
  */
-public final class TabStripSkin2 implements ControlPainter<FixedChoiceSelectorView> {
+public final class WidestSegmentSelectorSkin implements ControlPainter<FixedChoiceSelectorView> {
     private static final long ALIGN_UNIT = 6;
 
     /**
