@@ -76,7 +76,7 @@ extends SkinStyle
   private final ToggleSkin3        toggle3 = new ToggleSkin3();
   private final ScrollBarPainter2  scrollPainter2 = new ScrollBarPainter2();
   private final PanelTransitionSkin thumb = new PanelTransitionSkin();
-  private final LabelSkin2         label2 = new LabelSkin2();
+  private final BreezeGroupBoxSkin         label2 = new BreezeGroupBoxSkin();
   private final TooltipStyleReader         frame2 = new TooltipStyleReader();
   private final DropDownSkin       dropDown = new DropDownSkin();
   private final SpinnerSkin        spinner = new SpinnerSkin();
@@ -208,7 +208,7 @@ extends SkinStyle
 
   /**
    * Registers newly built skins that are separate from the getters' fields but of matching
-   * classes. GroupBox gets LabelSkin2, as groupBoxPainter does, and DropZone gets BorderSkin, as
+   * classes. GroupBox gets BreezeGroupBoxSkin, as groupBoxPainter does, and DropZone gets BorderSkin, as
    * dropZonePainter does. No menu skins are registered here, yet the menu painter getters still
    * return the shared singletons.
    */
@@ -228,7 +228,7 @@ extends SkinStyle
     builder.putSkin( ThreeStateCheckBox.TYPE, selectableSkinPainter );
     ComponentBorderSkin componentBorderSkin = new ComponentBorderSkin();
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider.TYPE, componentBorderSkin );
-    LabelSkin2 labelSkin2 = new LabelSkin2();
+    BreezeGroupBoxSkin labelSkin2 = new BreezeGroupBoxSkin();
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox.TYPE, labelSkin2 );
     BorderSkin borderSkin = new BorderSkin();
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.DropZone.dropZoneType, borderSkin );

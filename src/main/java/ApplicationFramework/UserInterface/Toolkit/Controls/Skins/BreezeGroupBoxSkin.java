@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-final class LabelSkin2 implements ControlPainter<GroupBoxPeer> {
+final class BreezeGroupBoxSkin implements ControlPainter<GroupBoxPeer> {
 
   private static final int INSET = 2;
 
