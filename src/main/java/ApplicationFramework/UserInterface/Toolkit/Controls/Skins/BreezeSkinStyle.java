@@ -81,7 +81,7 @@ extends SkinStyle
   private final DropDownSkin       dropDown = new DropDownSkin();
   private final SpinnerSkin        spinner = new SpinnerSkin();
   private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();
-  private final ListItemSkin2      listItem2 = new ListItemSkin2();
+  private final BreezeTabRenderer      listItem2 = new BreezeTabRenderer();
   /**
    * One RowSkin per (active, hover) pair, in the constructor's flag order. choosePaint selects
    * among all four.

@@ -25,7 +25,7 @@ import java.util.Optional;
 /**
  * Default tab-strip scene renderer.
  */
-final class ListItemSkin2 extends BaseTabSkin {
+final class BreezeTabRenderer extends BaseTabSkin {
 
     /** Measures tabstrip geometry and scene bounds. */
     @Override
