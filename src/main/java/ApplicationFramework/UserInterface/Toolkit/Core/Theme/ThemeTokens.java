@@ -906,7 +906,7 @@ public final class ThemeTokens {
     public static final ThemeKey<ArgbColor> separatorColor = border;
 
     /*
-     * The slider track's sizes under the names ScrollBarPainter2 uses for the same parts.
+     * The slider track's sizes under the names BreezeScrollTrackRenderer uses for the same parts.
      */
 
     public static final ThemeKey<Integer> trackBorderWidth = sliderEdgeThickness;

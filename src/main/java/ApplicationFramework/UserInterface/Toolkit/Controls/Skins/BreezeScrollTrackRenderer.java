@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints the track frame and thumb, interpolating each colour between the from and to state sets
  * by t.
  */
-final class ScrollBarPainter2 extends BorderPainter5 {
+final class BreezeScrollTrackRenderer extends BorderPainter5 {
 
     @Override
     void paintInterpolated(PaintContext2 canvas, Theme theme, ControlLayout layout,
