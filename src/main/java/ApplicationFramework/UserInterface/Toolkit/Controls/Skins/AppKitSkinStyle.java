@@ -102,7 +102,7 @@ extends SkinStyle
   /**
    * Backs scrollTrackRenderer. The older sliderTrack field backs sliderRenderer.
    */
-  private final SliderTrackSkin2   sliderTrack2 = new SliderTrackSkin2();
+  private final AppKitScrollTrackRenderer   sliderTrack2 = new AppKitScrollTrackRenderer();
   private final ScaledSkin         scaled = new ScaledSkin();
   private final IconButtonSkinPainter iconButton = new IconButtonSkinPainter();
   private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();

@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Slider track painter. It cross-fades between a plain track and a grown, framed track as the
  * hover fraction rises.
  */
-final class SliderTrackSkin2 extends BorderPainter5 {
+final class AppKitScrollTrackRenderer extends BorderPainter5 {
     private static final int STROKE_INSET = 3;
 
 
