@@ -99,7 +99,7 @@ extends SkinStyle
   private final ListViewSkin       listView = new ListViewSkin();
   private final SimpleBackgroundPainter simpleBackground = new SimpleBackgroundPainter();
   private final TableSkin          table = new TableSkin();
-  private final ToggleSkin2        toggle2 = new ToggleSkin2();
+  private final BreezeItemListSectionSkin        toggle2 = new BreezeItemListSectionSkin();
   private final ButtonSkin         button = new ButtonSkin();
   private final ClassicSkin        classic = new ClassicSkin();
   private final ButtonSkinAdapter  buttonAdapter = new ButtonSkinAdapter();

@@ -17,7 +17,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a ToolbarSplitMenuItemBase as one thin vertical rule whose colour depends on whether the
  * item is active.
  */
-final class ToggleSkin2 implements ControlPainter<ToolbarSplitMenuItemBase> {
+final class BreezeItemListSectionSkin implements ControlPainter<ToolbarSplitMenuItemBase> {
 
     private static final int DEFAULT_INSET = 8;
 
