@@ -80,7 +80,7 @@ public final class ControlSkins {
         PortraitSlotSkin progressIndicatorSkin = new PortraitSlotSkin();
         RadioChoiceCardSkin gridPaneSkin = new RadioChoiceCardSkin();
         ItemPainter contextMenuSkin = new ItemPainter();
-        LabelSkin9 hScrollBarSkin = new LabelSkin9();
+        AppKitTextBoxSkin hScrollBarSkin = new AppKitTextBoxSkin();
         SkinDelegate tooltipSkin = new SkinDelegate();
         CommentCardSkin menuBarMenuSkin = new CommentCardSkin();
         ProgressButtonSkin menuBarSkin = new ProgressButtonSkin();

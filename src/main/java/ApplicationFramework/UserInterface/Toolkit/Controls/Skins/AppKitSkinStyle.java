@@ -108,7 +108,7 @@ extends SkinStyle
   private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();
   private final TabStripSkin       tabStrip = new TabStripSkin();
   private final SplitButtonSkin    splitButton = new SplitButtonSkin();
-  private final LabelSkin9         textBox = new LabelSkin9();
+  private final AppKitTextBoxSkin         textBox = new AppKitTextBoxSkin();
   private final ToggleSkinPainter  toggleSkinPainter = new ToggleSkinPainter();
   private final CheckBoxLayout     checkLayout = new CheckBoxLayout();
   private final ForwardingSkin     forwarding = new ForwardingSkin();
@@ -173,7 +173,7 @@ extends SkinStyle
     builder.putSkin( GroupBox.TYPE, iconButtonSkinPainter );
     ScrollSkinAdapter scrollSkinAdapter = new ScrollSkinAdapter();
     builder.putSkin( TabStrip.tabStripKey, scrollSkinAdapter );
-    LabelSkin9 textBoxSkin = new LabelSkin9();
+    AppKitTextBoxSkin textBoxSkin = new AppKitTextBoxSkin();
     builder.putSkin( ColourSelector.descriptor, textBoxSkin );
     ToggleSkinPainter toggleSkinPainter = new ToggleSkinPainter();
     builder.putSkin( FoldableSection.TYPE, toggleSkinPainter );

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-public final class LabelSkin9 implements ControlPainter<ControlView> {
+public final class AppKitTextBoxSkin implements ControlPainter<ControlView> {
     @Override
     public Size measure(ControlView view, LayoutContext context, Constraints constraints) {
         Theme theme = context.getTheme();
