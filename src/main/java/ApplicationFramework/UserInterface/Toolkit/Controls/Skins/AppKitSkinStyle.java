@@ -112,7 +112,7 @@ extends SkinStyle
   private final ToggleSkinPainter  toggleSkinPainter = new ToggleSkinPainter();
   private final CheckBoxLayout     checkLayout = new CheckBoxLayout();
   private final ForwardingSkin     forwarding = new ForwardingSkin();
-  private final ToggleButtonSkin2  toggleButton2 = new ToggleButtonSkin2();
+  private final AppKitToolbarItemSkin  toggleButton2 = new AppKitToolbarItemSkin();
   private final ListSkin2          list = new ListSkin2();
   private final SelectableSkin     defaultSkin = new SelectableSkin();
   private final CalendarSkin       calendar = new CalendarSkin();
@@ -177,7 +177,7 @@ extends SkinStyle
     builder.putSkin( ColourSelector.descriptor, textBoxSkin );
     ToggleSkinPainter toggleSkinPainter = new ToggleSkinPainter();
     builder.putSkin( FoldableSection.TYPE, toggleSkinPainter );
-    ToggleButtonSkin2 toggleButtonSkin2 = new ToggleButtonSkin2();
+    AppKitToolbarItemSkin toggleButtonSkin2 = new AppKitToolbarItemSkin();
     builder.putSkin( ToolbarCommandItem.itemType, toggleButtonSkin2 );
     CalendarSkin calendarSkin = new CalendarSkin();
     builder.putSkin( DatePicker.TYPE, calendarSkin );

@@ -15,7 +15,7 @@ final class HighlightSkin extends SkinDelegate4 {
     Integer cornerRadius = theme.get(ThemeTokens.buttonCornerRadius);
     // The border image and the focus ring share this rect, so the ring follows the same rounded
     // outline.
-    Rect contentBounds = ToggleButtonSkin2.computeContentRect(theme, bounds);
+    Rect contentBounds = AppKitToolbarItemSkin.computeContentRect(theme, bounds);
     var layer = SkinPainting2.buildBorderImage(canvas, theme, contentBounds,
         cornerRadius.intValue(), enabled, selected, true, false, pressedProgress);
     

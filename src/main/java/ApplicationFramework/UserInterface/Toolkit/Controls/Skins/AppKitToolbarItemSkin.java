@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a toolbar item.  Checked items use the outlined style; other items
  * are drawn as a framed box with an optional focus ring.
  */
-final class ToggleButtonSkin2 implements ControlPainter<ToolbarItemPresenter>
+final class AppKitToolbarItemSkin implements ControlPainter<ToolbarItemPresenter>
 {
 	/**
 	 * These are unscaled values, passed through ThemeMetrics.scaled before use.
