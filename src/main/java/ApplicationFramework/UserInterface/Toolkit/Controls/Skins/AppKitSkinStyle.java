@@ -92,7 +92,7 @@ extends SkinStyle
   private final RowSkin            rowOn = new RowSkin( true, true );
   private final RowSkin            rowOff = new RowSkin( true, false );
   private final TreeItemSkin       treeItem = new TreeItemSkin();
-  private final TreeSkin2          tree = new TreeSkin2();
+  private final AppKitTreeSkin          tree = new AppKitTreeSkin();
   private final CenteredLayout     centered = new CenteredLayout();
   private final ZeroExtentSkin     zeroExtent = new ZeroExtentSkin();
   private final GaugeProgressIndicatorSkin          popup = new GaugeProgressIndicatorSkin();

@@ -286,7 +286,7 @@ final class ColumnPainter {
 						&& source.hasArrow(row))
 					TrianglePointerPainter.paintPointer(
 							facade, theme,
-							TreeSkin2.squareInside(source.getArrowBounds(row, column)),
+							AppKitTreeSkin.squareInside(source.getArrowBounds(row, column)),
 							source.isExpanded(row),
 							textBrush);
 

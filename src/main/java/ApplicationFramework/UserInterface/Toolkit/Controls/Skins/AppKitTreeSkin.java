@@ -29,7 +29,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  *  background resolved from the row style.</p>
  */
 
-final class TreeSkin2 extends DefaultSkin3 {
+final class AppKitTreeSkin extends DefaultSkin3 {
 
 	/// Base padding in unscaled units added to every row offset.
 	private static final int NODE_PADDING = 2;
@@ -346,7 +346,7 @@ final class TreeSkin2 extends DefaultSkin3 {
 				canvas.fillRectangle(rowBounds);
 				if (list.isColumnLocked(row)) {
 					Rect slot = RowLayout.themedRowSlot(lineRow, depth, theme, xOff);
-					Rect square = TreeSkin2.squareInside(slot);
+					Rect square = AppKitTreeSkin.squareInside(slot);
 					// Selected rows of an engaged view take the label colour; all others take the
 					// row-view colour for the state.
 					ArgbColor indicatorForeground = selected && itemSelected
