@@ -207,10 +207,10 @@ final class DefaultSkin extends
    * Three variants come from factory methods rather than constructors. Outlined, filled and small
    * back getEditorCaretPainter, getEditorScrollPainter and getEditorBorderPainter respectively.
    */
-  private final ToggleSkin9 outlinedToggle =
-          ToggleSkin9.outlined();
-  private final ToggleSkin9 filledToggle = ToggleSkin9.filled();
-  private final ToggleSkin9 smallToggle = ToggleSkin9.small();
+  private final FixedSizeToggleSkin outlinedToggle =
+          FixedSizeToggleSkin.outlined();
+  private final FixedSizeToggleSkin filledToggle = FixedSizeToggleSkin.filled();
+  private final FixedSizeToggleSkin smallToggle = FixedSizeToggleSkin.small();
 
   private final ItemSkinDefaults itemDefaults = new ItemSkinDefaults();
   private final FocusIndicatorSkin interactionDelegate =
@@ -245,7 +245,7 @@ final class DefaultSkin extends
 
   /**
    * This and getEditorCaretPainter both serve EditorViewport but return different objects:
-   * ButtonSkin6 here, the outlined ToggleSkin9 there.
+   * ButtonSkin6 here, the outlined FixedSizeToggleSkin there.
    */
   @Override
   ControlPainter<EditorViewport> editorPainter()

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Large variants share a 34-unit diameter and take the thumb size from the theme corner radius.
  */
-abstract class LargeToggleSkin extends ToggleSkin9 {
+abstract class LargeToggleSkin extends FixedSizeToggleSkin {
 
     @Override
     int diameter() {

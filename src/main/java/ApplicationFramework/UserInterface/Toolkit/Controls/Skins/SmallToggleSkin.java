@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 /**
  * Small variant with a 26-unit diameter and a cross glyph.
  */
-final class SmallToggleSkin extends ToggleSkin9 {
+final class SmallToggleSkin extends FixedSizeToggleSkin {
 
     @Override
     int diameter() {

@@ -15,21 +15,21 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
  * Toggle skin of fixed diameter. Subclasses choose the diameter, the thumb size and the body
  * glyph.
  */
-abstract class ToggleSkin9 implements ControlPainter<EditorViewport> {
+abstract class FixedSizeToggleSkin implements ControlPainter<EditorViewport> {
 
     private static final int LARGE_DIAMETER = 34;
 
     private static final int SMALL_DIAMETER = 26;
 
-    static ToggleSkin9 outlined() {
+    static FixedSizeToggleSkin outlined() {
         return new OutlinedToggleSkin();
     }
 
-    static ToggleSkin9 filled() {
+    static FixedSizeToggleSkin filled() {
         return new FilledToggleSkin();
     }
 
-    static ToggleSkin9 small() {
+    static FixedSizeToggleSkin small() {
         return new SmallToggleSkin();
     }
 
