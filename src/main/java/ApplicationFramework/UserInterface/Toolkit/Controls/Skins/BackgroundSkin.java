@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Sizes a badge from its text and paints it as a label in the badge font.
  */
-final class BackgroundSkin extends SkinStrategy2 {
+final class BackgroundSkin extends BadgeStrategy {
     BackgroundSkin() {
     }
 

@@ -14,12 +14,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
  * shared registry.
  */
 final class DelegatingBadgeSkin implements ControlPainter<BadgeControl> {
-   private static final BadgeStyle<SkinStrategy2> strategyKey = new StrategyRegistry();
+   private static final BadgeStyle<BadgeStrategy> strategyKey = new StrategyRegistry();
 
    @Override
    public Size layout(BadgeControl badge, LayoutContext layout, Constraints constraints) {
       // The strategy is resolved on every call, so a style change takes effect on the next layout.
-      SkinStrategy2 strategy = badge.resolveStyle(strategyKey);
+      BadgeStrategy strategy = badge.resolveStyle(strategyKey);
       return strategy.measure(badge, layout, constraints);
    }
 
@@ -30,7 +30,7 @@ final class DelegatingBadgeSkin implements ControlPainter<BadgeControl> {
       // ever see visible, non-empty bounds.
       if (!bounds.isEmpty()) {
          if (canvas.intersectsClip(bounds)) {
-            SkinStrategy2 strategy = badge.resolveStyle(strategyKey);
+            BadgeStrategy strategy = badge.resolveStyle(strategyKey);
             strategy.paint(badge, canvas, bounds);
          }
       }

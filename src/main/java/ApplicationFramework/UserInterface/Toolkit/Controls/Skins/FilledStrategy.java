@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
-final class FilledStrategy extends SkinStrategy2 {
+final class FilledStrategy extends BadgeStrategy {
    @Override
    Size measure(BadgeControl badge, LayoutContext layout, Constraints constraints) {
       // Sizing is taken from ToggleSkin's fallback measure; the badge itself is not used.

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
-final class OutlineStrategy extends SkinStrategy2 {
+final class OutlineStrategy extends BadgeStrategy {
    @Override
    Size measure(BadgeControl badge, LayoutContext layout, Constraints constraints) {
       // The badge is sized as a square, with the theme's track size on both axes.

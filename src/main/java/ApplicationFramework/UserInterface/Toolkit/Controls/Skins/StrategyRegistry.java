@@ -7,19 +7,19 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BadgeStyle;
  * and returned on every call.
  */
 final class StrategyRegistry implements BadgeStyle {
-   private final SkinStrategy2 primaryStrategy = new BackgroundSkin();
-   private final SkinStrategy2 filledStrategy = new FilledStrategy();
-   private final SkinStrategy2 outlineStrategy = new OutlineStrategy();
+   private final BadgeStrategy primaryStrategy = new BackgroundSkin();
+   private final BadgeStrategy filledStrategy = new FilledStrategy();
+   private final BadgeStrategy outlineStrategy = new OutlineStrategy();
 
-   public SkinStrategy2 getPrimaryStrategy() {
+   public BadgeStrategy getPrimaryStrategy() {
       return this.primaryStrategy;
    }
 
-   public SkinStrategy2 getFilledStrategy() {
+   public BadgeStrategy getFilledStrategy() {
       return this.filledStrategy;
    }
 
-   public SkinStrategy2 getOutlineStrategy() {
+   public BadgeStrategy getOutlineStrategy() {
       return this.outlineStrategy;
    }
 

@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
  * A badge drawing strategy. The measure and paint methods of one strategy should agree on the
  * badge's size.
  */
-abstract class SkinStrategy2 {
+abstract class BadgeStrategy {
    abstract Size measure(BadgeControl badge, LayoutContext layout, Constraints constraints);
 
    abstract void paint(BadgeControl badge, PaintContext2 canvas, Rect bounds);
