@@ -202,7 +202,7 @@ extends SkinStyle
     builder.putSkin( ContextMenuCheckItem.CHECK_ITEM_REGISTRY, CheckItemSkinAdapter.INSTANCE );
     builder.putSkin( ContextMenuRadioItem.descriptor, ControlSkinRouterA.INSTANCE );
     builder.putSkin( ContextMenuSubmenuItem.DESCRIPTOR, ControlSkinRouterC.INSTANCE );
-    builder.putSkin( ContextMenuEditItem.EDIT_ITEM_REGISTRY, SkinDelegate3.INSTANCE );
+    builder.putSkin( ContextMenuEditItem.EDIT_ITEM_REGISTRY, EditItemSkin.INSTANCE );
     builder.putSkin( MenuSeparator.DESCRIPTOR, ThemedMeasureSkin.INSTANCE );
     builder.putSkin( ContextMenuSeparator.DESCRIPTOR, ControlSkinRouterB.INSTANCE );
     // A separate adapter from bundle.buttonAdapter, which buttonMeasure returns.
@@ -505,7 +505,7 @@ extends SkinStyle
   @Override
   ControlPainter<EditItemView> contextMenuEditItemPainter()
   {
-    return SkinDelegate3.INSTANCE;
+    return EditItemSkin.INSTANCE;
   }
 
   @Override

@@ -323,7 +323,7 @@ extends SkinStyle
   @Override
   ControlPainter<EditItemView> contextMenuEditItemPainter()
   {
-    return SkinDelegate3.INSTANCE;
+    return EditItemSkin.INSTANCE;
   }
 
   @Override

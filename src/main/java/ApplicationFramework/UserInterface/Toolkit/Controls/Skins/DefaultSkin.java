@@ -158,7 +158,7 @@ final class DefaultSkin extends
   private final CheckItemSkinAdapter choiceItemAdapter = CheckItemSkinAdapter.INSTANCE;
   private final ControlSkinRouterA contextRadioRouter = ControlSkinRouterA.INSTANCE;
   private final ControlSkinRouterC contextDelegateRouter = ControlSkinRouterC.INSTANCE;
-  private final SkinDelegate3 contextEntryAdapter = SkinDelegate3.INSTANCE;
+  private final EditItemSkin contextEntryAdapter = EditItemSkin.INSTANCE;
   private final ThemedMeasureSkin menuMeasureSkin = ThemedMeasureSkin.INSTANCE;
   private final ControlSkinRouterB contextSeparatorRouter = ControlSkinRouterB.INSTANCE;
   private final ControlSkinRouterD menuBarRouter = ControlSkinRouterD.INSTANCE;
@@ -711,7 +711,7 @@ final class DefaultSkin extends
       CheckItemSkinAdapter choiceItemAdapter = CheckItemSkinAdapter.INSTANCE;
       ControlSkinRouterA contextRadioRouter = ControlSkinRouterA.INSTANCE;
       ControlSkinRouterC contextDelegateRouter = ControlSkinRouterC.INSTANCE;
-      SkinDelegate3 contextEntryAdapter = SkinDelegate3.INSTANCE;
+      EditItemSkin contextEntryAdapter = EditItemSkin.INSTANCE;
       ThemedMeasureSkin menuMeasureSkin = ThemedMeasureSkin.INSTANCE;
       ControlSkinRouterB contextSeparatorRouter = ControlSkinRouterB.INSTANCE;
       ControlSkinRouterD menuBarRouter = ControlSkinRouterD.INSTANCE;

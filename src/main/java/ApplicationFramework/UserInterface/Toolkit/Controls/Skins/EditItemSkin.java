@@ -10,12 +10,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 /**
  * Painter that hands edit items to the base skin of the current theme.
  */
-final class SkinDelegate3 implements ControlPainter<EditItemView> {
+final class EditItemSkin implements ControlPainter<EditItemView> {
 
     /**
      * The class has no fields, so one shared instance serves every item.
      */
-    static final SkinDelegate3 INSTANCE = new SkinDelegate3();
+    static final EditItemSkin INSTANCE = new EditItemSkin();
 
     /**
      * Measures the item with the theme's base skin.
