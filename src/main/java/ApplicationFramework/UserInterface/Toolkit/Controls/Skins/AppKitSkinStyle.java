@@ -143,9 +143,9 @@ extends SkinStyle
   }
 
   @Override
-  SkinDelegate4 skinDelegate()
+  SplitMenuItemFace skinDelegate()
   {
-    return SkinDelegate4.VARIANT_FOUR;
+    return SplitMenuItemFace.VARIANT_FOUR;
   }
 
   /**

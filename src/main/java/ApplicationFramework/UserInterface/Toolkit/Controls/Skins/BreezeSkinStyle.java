@@ -201,9 +201,9 @@ extends SkinStyle
   }
 
   @Override
-  SkinDelegate4 skinDelegate()
+  SplitMenuItemFace skinDelegate()
   {
-    return SkinDelegate4.VARIANT_THREE;
+    return SplitMenuItemFace.VARIANT_THREE;
   }
 
   /**

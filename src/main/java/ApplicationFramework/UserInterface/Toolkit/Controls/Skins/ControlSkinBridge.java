@@ -21,6 +21,6 @@ public class ControlSkinBridge implements ControlPainter<SplitMenuItemControl> {
     public void paint(SplitMenuItemControl control, PaintContext2 canvas) {
         // The skin is looked up again on every paint, so it follows whatever the canvas carries at
         // that moment.
-        SkinDelegate4.getSkin(canvas).paint(control, canvas);
+        SplitMenuItemFace.getSkin(canvas).paint(control, canvas);
     }
 }

@@ -112,9 +112,9 @@ final class DefaultSkin extends
   }
 
   @Override
-  SkinDelegate4 skinDelegate()
+  SplitMenuItemFace skinDelegate()
   {
-    return SkinDelegate4.VARIANT_TWO;
+    return SplitMenuItemFace.VARIANT_TWO;
   }
 
   /**

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-final class HighlightSkin extends SkinDelegate4 {
+final class HighlightSkin extends SplitMenuItemFace {
   @Override
   void paintWithState(PaintContext2 canvas, Theme theme, ControlStateSet controlState, Rect bounds, boolean enabled, boolean selected, float pressedProgress,
       boolean showFocusRing, boolean defaultButton) {

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
-final class PlainSkin extends SkinDelegate4 {
+final class PlainSkin extends SplitMenuItemFace {
   @Override
   void paintWithState(PaintContext2 canvas, Theme theme, ControlStateSet controlState, Rect bounds, boolean enabled, boolean selected, float pressedProgress,
       boolean showFocusRing, boolean defaultButton) {

@@ -274,7 +274,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     /**
      * Returns the default skin delegate.
      */
-    SkinDelegate4 getSkinDelegate() {
+    SplitMenuItemFace getSkinDelegate() {
         return skinDelegate();
     }
 
@@ -829,8 +829,8 @@ public abstract class SkinStyle extends NamedOrdinal {
         return ToggleSkinBase.DEFAULT;
     }
 
-    SkinDelegate4 skinDelegate() {
-        return SkinDelegate4.DEFAULT;
+    SplitMenuItemFace skinDelegate() {
+        return SplitMenuItemFace.DEFAULT;
     }
 
     SkinStyleFlags labelRenderer() {

@@ -12,16 +12,16 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
  * Paints the face of a split menu item in one of the skin variants. {@link #paint} resolves
  * the item's state and hands it to the variant's {@link #paintWithState}.
  */
-abstract class SkinDelegate4 {
+abstract class SplitMenuItemFace {
 
-    static final SkinDelegate4 DEFAULT = new BorderedSkin();
+    static final SplitMenuItemFace DEFAULT = new BorderedSkin();
     /** The ADWAITA style's variant: the bordered face too, as no fourth face exists. */
-    static final SkinDelegate4 VARIANT_TWO = new BorderedSkin();
-    static final SkinDelegate4 VARIANT_THREE = new HighlightSkin();
-    static final SkinDelegate4 VARIANT_FOUR = new PlainSkin();
+    static final SplitMenuItemFace VARIANT_TWO = new BorderedSkin();
+    static final SplitMenuItemFace VARIANT_THREE = new HighlightSkin();
+    static final SplitMenuItemFace VARIANT_FOUR = new PlainSkin();
 
     /** The variant the canvas's skin style uses. */
-    static SkinDelegate4 getSkin(PaintContext2 canvas) {
+    static SplitMenuItemFace getSkin(PaintContext2 canvas) {
         return SkinStyle.forSettings(canvas).getSkinDelegate();
     }
 
