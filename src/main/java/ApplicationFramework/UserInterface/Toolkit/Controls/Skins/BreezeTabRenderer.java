@@ -36,7 +36,7 @@ final class BreezeTabRenderer extends BaseTabSkin {
         // Only a vertical strip outside the all-items layout is widened. Horizontal strips and the
         // all-items layout keep the base measurement.
         if (owner.getRunCount() <= 1 && !orientation.isHorizontal()) {
-            int requiredWidth = ThemeMetrics2.getPrimaryH(layout.getTheme());
+            int requiredWidth = TabLayoutMetrics.getPrimaryH(layout.getTheme());
             int width = measured.width();
             int height = measured.height();
             // The height is kept. The width is raised to at least the theme minimum before
@@ -260,8 +260,8 @@ final class BreezeTabRenderer extends BaseTabSkin {
         // passes it; itemSelected is the tab's press flag.
         PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(false, item.isSelectable(), false, progress);
         ArgbColor fill = paintState.fill();
-        int spacing = ThemeMetrics2.getPrimaryA(theme);
-        int inset = ThemeMetrics2.getPrimaryP(theme);
+        int spacing = TabLayoutMetrics.getPrimaryA(theme);
+        int inset = TabLayoutMetrics.getPrimaryP(theme);
         // The extents grow by spacing toward a focused neighbour. Otherwise the end extent is the
         // theme inset, or 0 for the last visible item.
         int start = flags.isPrevFocused() ? spacing : 0;
@@ -290,12 +290,12 @@ final class BreezeTabRenderer extends BaseTabSkin {
         PaintState paintState = theme.get(ThemeTokens.tabFaceAppearance).resolve(true, item.isSelectable(), false, 0f);
         ArgbColor fill = paintState.fill();
         ArgbColor border = paintState.borderColor();
-        int spacing = ThemeMetrics2.getPrimaryA(theme);
+        int spacing = TabLayoutMetrics.getPrimaryA(theme);
         // Both ends are flagged, so this cell has no overhang and keeps its rounding and outline
         // on every side.
         paintCell(target, theme, bounds, spacing, fill, border, true, true, horizontal);
         ArgbColor indicator = paintState.indicatorColor();
-        int indicatorSize = ThemeMetrics2.getPrimaryO(theme);
+        int indicatorSize = TabLayoutMetrics.getPrimaryO(theme);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -399,8 +399,8 @@ final class BreezeTabRenderer extends BaseTabSkin {
         if (!active || !SkinPaintHelper.isReadyWith(target, focused)) {
             return;
         }
-        int focusY = by + yFree + ascent + ThemeMetrics2.getPrimaryQ(theme);
-        int ticketHeight = ThemeMetrics2.getPrimaryB(theme);
+        int focusY = by + yFree + ascent + TabLayoutMetrics.getPrimaryQ(theme);
+        int ticketHeight = TabLayoutMetrics.getPrimaryB(theme);
         ArgbColor focusColor = state.focusColor();
         // A zero-height or fully transparent underline is skipped.
         if (ticketHeight <= 0 || focusColor.alphaByte() <= 0) {

@@ -21,31 +21,31 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
     /** Returns the frame host width dimension. */
     @Override
     int getIndicatorSize(Theme theme, int axisSize) {
-        return ThemeMetrics2.getSecondaryA(theme);
+        return TabLayoutMetrics.getSecondaryA(theme);
     }
 
     /** Returns the frame host height dimension. */
     @Override
     int getIndicatorGap(Theme theme) {
-        return ThemeMetrics2.getSecondaryB(theme);
+        return TabLayoutMetrics.getSecondaryB(theme);
     }
 
     /** Returns the frame host left inset. */
     @Override
     int getIndicatorWidth(Theme theme, int axisSize) {
-        return ThemeMetrics2.getSecondaryC(theme);
+        return TabLayoutMetrics.getSecondaryC(theme);
     }
 
     /** Returns the frame host top inset. */
     @Override
     int getIndicatorHeight(Theme theme, int axisSize) {
-        return ThemeMetrics2.getSecondaryD(theme);
+        return TabLayoutMetrics.getSecondaryD(theme);
     }
 
     /** Returns the frame host right inset. */
     @Override
     int getIndicatorLeading(Theme theme) {
-        return ThemeMetrics2.getSecondaryE(theme);
+        return TabLayoutMetrics.getSecondaryE(theme);
     }
 
     @Override
@@ -57,17 +57,17 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
     /** Returns the frame host bottom inset. */
     @Override
     int getInnerWidth(Theme theme, int axisSize) {
-        return ThemeMetrics2.getSecondaryG(theme);
+        return TabLayoutMetrics.getSecondaryG(theme);
     }
 
     @Override
     int getInnerHeight(Theme theme, int axisSize) {
-        return ThemeMetrics2.getSecondaryH(theme);
+        return TabLayoutMetrics.getSecondaryH(theme);
     }
 
     @Override
     int getTrailingGap(Theme theme) {
-        return ThemeMetrics2.getSecondaryI(theme);
+        return TabLayoutMetrics.getSecondaryI(theme);
     }
 
     @Override

@@ -30,7 +30,7 @@ final class ItemListSkin
         if (!ItemPainter.isPaintable(control, theme)) {
             return 0;
         }
-        return ThemeMetrics2.getPrimaryE(theme);
+        return TabLayoutMetrics.getPrimaryE(theme);
     }
 
     @Override
@@ -38,7 +38,7 @@ final class ItemListSkin
         if (!ItemPainter.isPaintable(control, theme)) {
             return 0;
         }
-        return ThemeMetrics2.getPrimaryD(theme);
+        return TabLayoutMetrics.getPrimaryD(theme);
     }
 
     @Override
@@ -46,7 +46,7 @@ final class ItemListSkin
         if (!ItemPainter.isPaintable(control, theme)) {
             return 0;
         }
-        return ThemeMetrics2.getPrimaryF(theme);
+        return TabLayoutMetrics.getPrimaryF(theme);
     }
 
     @Override
@@ -56,33 +56,33 @@ final class ItemListSkin
 
     @Override
     public int getPadding(Theme theme) {
-        return ThemeMetrics2.getPrimaryG(theme);
+        return TabLayoutMetrics.getPrimaryG(theme);
     }
 
     @Override
     public int clampToExtent(int value, Theme theme) {
         // The value argument is ignored; the theme metric is returned as is.
-        return ThemeMetrics2.getPrimaryI(theme);
+        return TabLayoutMetrics.getPrimaryI(theme);
     }
 
     @Override
     public int getTopPadding(Theme theme) {
-        return ThemeMetrics2.getTertiaryJ(theme);
+        return TabLayoutMetrics.getTertiaryJ(theme);
     }
 
     @Override
     public int getBottomPadding(Theme theme) {
-        return ThemeMetrics2.getTertiaryK(theme);
+        return TabLayoutMetrics.getTertiaryK(theme);
     }
 
     @Override
     public int getLeftPadding(Theme theme) {
-        return ThemeMetrics2.getTertiaryL(theme);
+        return TabLayoutMetrics.getTertiaryL(theme);
     }
 
     @Override
     public int getRightPadding(Theme theme) {
-        return ThemeMetrics2.getTertiaryM(theme);
+        return TabLayoutMetrics.getTertiaryM(theme);
     }
 
     @Override
@@ -104,7 +104,7 @@ final class ItemListSkin
         int textHeight = layoutContext.getTextMeasurer().measureLineHeight(font);
         // Widened to long so that the text width plus twice the padding cannot overflow int before
         // the constraints apply.
-        long horizontalPadding = 2L * (long)ThemeMetrics2.getPrimaryP(theme);
+        long horizontalPadding = 2L * (long)TabLayoutMetrics.getPrimaryP(theme);
         return constraints.sized(textWidth + horizontalPadding, Math.max(this.getPreferredExtent(theme), textHeight));
     }
 
@@ -166,9 +166,9 @@ final class ItemListSkin
         // between them by progress.
         PaintState startState = tabFaceAppearance.resolve(active, toggleable, focused, 0.0f);
         PaintState endState = tabFaceAppearance.resolve(active, toggleable, focused, 1.0f);
-        int radius = ThemeMetrics2.getPrimaryA(theme);
+        int radius = TabLayoutMetrics.getPrimaryA(theme);
         ItemPainter.paintTransition(canvas, theme, rect, radius, startState, endState, progress);
-        int padding = ThemeMetrics2.getPrimaryP(theme);
+        int padding = TabLayoutMetrics.getPrimaryP(theme);
         int width = rect.width();
         int height = rect.height();
         // The text area is the width less padding on both sides, clamped at zero. For example,

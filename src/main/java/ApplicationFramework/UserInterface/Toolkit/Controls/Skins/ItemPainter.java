@@ -343,7 +343,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         }
 
         ArgbColor borderColor = blendColor(canvas, from.getBorder(), to.getBorder(), progress);
-        int accentSize = ThemeMetrics2.borderThickness(theme);
+        int accentSize = TabLayoutMetrics.borderThickness(theme);
         if (borderColor.alphaByte() > 0 && accentSize > 0) {
             SkinRenderer2.paintSquareEdge(canvas, rect, radius, borderColor, accentSize);
         }
@@ -387,7 +387,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         int height = rect.getHeight();
         // Clamping to the height keeps the bottom strip inside the rect, so a 1px-high rect gets a
         // 1px strip even with a thicker border.
-        int accentThickness = Math.min(height, ThemeMetrics2.borderThickness(theme));
+        int accentThickness = Math.min(height, TabLayoutMetrics.borderThickness(theme));
         if (borderColor.alphaByte() > 0 && accentThickness > 0) {
             canvas.fillArea(rect.getX(), rect.getY() + height - accentThickness, rect.getWidth(), accentThickness, borderColor);
         }
@@ -426,7 +426,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         boolean showFocus = ErrorStateCheck.isFocusVisible(canvas, enabled && control.isTabFocused(index));
         Theme theme = canvas.resolveStyleWith(CheckableItemSkin.itemStyle(control, item, index, showFocus),
                 ControlState.HOVER, hoverProgress);
-        int radius = ThemeMetrics2.cornerRadius(theme);
+        int radius = TabLayoutMetrics.cornerRadius(theme);
         TabFaceAppearance appearance = theme.get(ThemeTokens.tabFaceAppearance);
         PaintState from = appearance.getState(selected, enabled, pressed, 0.0f);
         PaintState to = appearance.getState(selected, enabled, pressed, 1.0f);
@@ -468,10 +468,10 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
 
     static long measureItemWidth(Theme theme, TabStripItem item, int textWidth, int itemHeight) {
         Integer paddingX = theme.get(ThemeTokens.tabHorizontalPadding);
-        int innerPadding = ThemeMetrics2.innerPadding(theme);
+        int innerPadding = TabLayoutMetrics.innerPadding(theme);
         boolean hasIcon = item.getIcon().isPresent();
-        int iconSize = ThemeMetrics2.iconSize(theme);
-        int iconGap = ThemeMetrics2.iconGap(theme);
+        int iconSize = TabLayoutMetrics.iconSize(theme);
+        int iconGap = TabLayoutMetrics.iconGap(theme);
         // Sums are done in long so large text widths cannot overflow int.
         long contentWidth = 2L * innerPadding + (hasIcon ? iconSize + iconGap : 0) + textWidth;
         long width = contentWidth + 2L * paddingX.intValue();
@@ -488,14 +488,14 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     private static void paintContent(PaintContext2 canvas, Theme theme, TabStripItem item, Rect rect,
             ArgbColor foregroundColor, boolean enabled, Rect clip) {
         int paddingX = theme.get(ThemeTokens.tabHorizontalPadding);
-        int innerPadding = ThemeMetrics2.innerPadding(theme);
+        int innerPadding = TabLayoutMetrics.innerPadding(theme);
         Font2 font = theme.get(ThemeTokens.tabFont);
         TextSource text = item.getText();
         int textWidth = canvas.measureText(text, font);
         Optional<ImageSource> icon = item.getIcon();
         boolean hasIcon = icon.isPresent();
-        int iconSize = ThemeMetrics2.iconSize(theme);
-        int iconGap = ThemeMetrics2.iconGap(theme);
+        int iconSize = TabLayoutMetrics.iconSize(theme);
+        int iconGap = TabLayoutMetrics.iconGap(theme);
         int iconAndGapSize = hasIcon ? iconSize + iconGap : 0;
 
         int x = rect.getX();
@@ -602,9 +602,9 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
     }
 
     private static void paintConnectors(Control control, PaintContext2 canvas, Theme theme) {
-        int spacing = ThemeMetrics2.separatorSpacing(theme);
-        int lineWidth = ThemeMetrics2.borderThickness(theme);
-        int inset = ThemeMetrics2.separatorInset(theme);
+        int spacing = TabLayoutMetrics.separatorSpacing(theme);
+        int lineWidth = TabLayoutMetrics.borderThickness(theme);
+        int inset = TabLayoutMetrics.separatorInset(theme);
         ArgbColor normalColor = theme.get(ThemeTokens.tabFaceAppearance).getDefaultState().getSeparatorColor();
         List<TabStripItem> items = control.getTabs();
 

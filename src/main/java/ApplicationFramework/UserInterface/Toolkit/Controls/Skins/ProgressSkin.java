@@ -9,27 +9,27 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 final class ProgressSkin extends ScrollBarSkin {
    @Override
    int getIndicatorSize(Theme theme, int value) {
-      return ThemeMetrics2.getSecondaryA(theme);
+      return TabLayoutMetrics.getSecondaryA(theme);
    }
 
    @Override
    int getIndicatorGap(Theme theme) {
-      return ThemeMetrics2.getSecondaryB(theme);
+      return TabLayoutMetrics.getSecondaryB(theme);
    }
 
    @Override
    int getIndicatorWidth(Theme theme, int value) {
-      return ThemeMetrics2.getSecondaryC(theme);
+      return TabLayoutMetrics.getSecondaryC(theme);
    }
 
    @Override
    int getIndicatorHeight(Theme theme, int value) {
-      return ThemeMetrics2.getSecondaryD(theme);
+      return TabLayoutMetrics.getSecondaryD(theme);
    }
 
    @Override
    int getIndicatorLeading(Theme theme) {
-      return ThemeMetrics2.getSecondaryE(theme);
+      return TabLayoutMetrics.getSecondaryE(theme);
    }
 
    @Override
@@ -40,16 +40,16 @@ final class ProgressSkin extends ScrollBarSkin {
 
    @Override
    int getInnerWidth(Theme theme, int value) {
-      return ThemeMetrics2.getSecondaryG(theme);
+      return TabLayoutMetrics.getSecondaryG(theme);
    }
 
    @Override
    int getInnerHeight(Theme theme, int value) {
-      return ThemeMetrics2.getSecondaryH(theme);
+      return TabLayoutMetrics.getSecondaryH(theme);
    }
 
    @Override
    int getTrailingGap(Theme theme) {
-      return ThemeMetrics2.getSecondaryI(theme);
+      return TabLayoutMetrics.getSecondaryI(theme);
    }
 }

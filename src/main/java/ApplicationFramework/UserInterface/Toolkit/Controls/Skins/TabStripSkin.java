@@ -139,7 +139,7 @@ final class TabStripSkin extends BaseTabSkin {
                 ? colours.quinarySystemFill()
                 : colours.quaternarySystemFill();
         ArgbColor border = theme.get(ThemeTokens.border);
-        int stroke = ThemeMetrics2.getPrimaryB(theme);
+        int stroke = TabLayoutMetrics.getPrimaryB(theme);
         int tabLeft = tabBounds.x();
         int tabWidth = tabBounds.width();
         int tabRight = tabLeft + tabWidth;
@@ -198,7 +198,7 @@ final class TabStripSkin extends BaseTabSkin {
         // marker width.
         int markerWidth = getMarkerWidth(theme, arg == findFirstActiveItem(control));
         return c.constrain(
-                (long) natural.width() + markerWidth + ThemeMetrics2.getPrimaryC(theme),
+                (long) natural.width() + markerWidth + TabLayoutMetrics.getPrimaryC(theme),
                 natural.height());
     }
 
@@ -218,8 +218,8 @@ final class TabStripSkin extends BaseTabSkin {
         }
         Theme theme = canvas.getTheme().toBuilder();
         TabFaceAppearance face = theme.get(ThemeTokens.tabFaceAppearance);
-        int markerInset = ThemeMetrics2.getPrimaryC(theme);
-        int primaryA = ThemeMetrics2.getPrimaryA(theme);
+        int markerInset = TabLayoutMetrics.getPrimaryC(theme);
+        int primaryA = TabLayoutMetrics.getPrimaryA(theme);
         List<TabStripItem> line = control.getItems();
         TabStripItem first = findFirstActiveItem(control);
         int inset = markerInset + primaryA;
@@ -334,7 +334,7 @@ final class TabStripSkin extends BaseTabSkin {
                 canvas.fillRoundRect(animRect, animRadius, activePaint.getFill());
                 // Outline the moving frame with the active face border.
                 ArgbColor faceBorder = activePaint.getBorder();
-                int faceWidth = ThemeMetrics2.getPrimaryB(theme);
+                int faceWidth = TabLayoutMetrics.getPrimaryB(theme);
                 if (faceBorder.alphaByte() > 0 && faceWidth > 0) {
                     SkinRenderer2.paintSquareEdge(canvas, animRect, animRadius,
                             faceBorder, faceWidth);
@@ -448,7 +448,7 @@ final class TabStripSkin extends BaseTabSkin {
             canvas.fillRoundRect(fill, primaryA, fillColor);
         }
         ArgbColor border = style.getBorder();
-        int borderWidth = ThemeMetrics2.getPrimaryB(theme);
+        int borderWidth = TabLayoutMetrics.getPrimaryB(theme);
         if (!transitioning && border.alphaByte() > 0 && borderWidth > 0 && !fill.isEmpty()) {
             SkinRenderer2.paintSquareEdge(canvas, fill, primaryA, border, borderWidth);
         }
@@ -682,7 +682,7 @@ final class TabStripSkin extends BaseTabSkin {
             return;
         }
         int corner = ThemeMetrics.metric(theme, separatorInset);
-        int width = ThemeMetrics2.getPrimaryB(theme);
+        int width = TabLayoutMetrics.getPrimaryB(theme);
         // The line straddles the boundary between items. For example, width 2 puts it at the next
         // item's x - 1, and width 1 at its x.
         int x = nextBounds.x() - width / 2;
@@ -813,11 +813,11 @@ final class TabStripSkin extends BaseTabSkin {
     }
 
     private static int getMarkerWidth(Theme theme, boolean first) {
-        int markerInset = ThemeMetrics2.getPrimaryC(theme);
+        int markerInset = TabLayoutMetrics.getPrimaryC(theme);
         // For example, primaryC 4 and primaryG 10 give 4 for the first item and 6 for the rest.
         // Adding primaryC in measure then yields gutters of 8 and 10. A primaryG below primaryC
         // clamps to 0.
-        return first ? markerInset : Math.max(0, ThemeMetrics2.getPrimaryG(theme) - markerInset);
+        return first ? markerInset : Math.max(0, TabLayoutMetrics.getPrimaryG(theme) - markerInset);
     }
 
     // The static measuring and painting routines for tabs, segments and vertical tabs, which
@@ -863,9 +863,9 @@ final class TabStripSkin extends BaseTabSkin {
         TextSource text = item.requireOwnership();
         TextMeasurer2 textMeasurer = layoutContext.getTextMeasurer();
         if (control.isStacked()) {
-            int leftPad = ThemeMetrics2.getSegmentPaddingLeft(theme);
-            int rightPad = ThemeMetrics2.getSegmentPaddingRight(theme);
-            int verticalPad = ThemeMetrics2.getSegmentInsetY(theme);
+            int leftPad = TabLayoutMetrics.getSegmentPaddingLeft(theme);
+            int rightPad = TabLayoutMetrics.getSegmentPaddingRight(theme);
+            int verticalPad = TabLayoutMetrics.getSegmentInsetY(theme);
             Font2 font = theme.get(ThemeTokens.bodyFont);
             int textWidth = layoutContext.measureText(text, font);
             int ascent = textMeasurer.measureLineHeight(font);
@@ -880,10 +880,10 @@ final class TabStripSkin extends BaseTabSkin {
             );
         }
         if (control.getOrientation().isVertical()) {
-            int horizontalPad = ThemeMetrics2.getVerticalTabPaddingX(theme);
-            int topPad = ThemeMetrics2.getVerticalTabPaddingTop(theme);
-            int indicatorGap = ThemeMetrics2.getVerticalTabIndicatorGap(theme);
-            int indicatorHeight = ThemeMetrics2.getVerticalTabIndicatorHeight(theme);
+            int horizontalPad = TabLayoutMetrics.getVerticalTabPaddingX(theme);
+            int topPad = TabLayoutMetrics.getVerticalTabPaddingTop(theme);
+            int indicatorGap = TabLayoutMetrics.getVerticalTabIndicatorGap(theme);
+            int indicatorHeight = TabLayoutMetrics.getVerticalTabIndicatorHeight(theme);
             Font2 font = theme.get(ThemeTokens.bodyFont);
             return constraints.fit(
                     (long) layoutContext.measureText(text, font) + 2 * horizontalPad,
@@ -891,7 +891,7 @@ final class TabStripSkin extends BaseTabSkin {
             );
         }
         Font2 labelFont = theme.get(ThemeTokens.tabFont);
-        int minWidth = ThemeMetrics2.getMinTabWidth(theme);
+        int minWidth = TabLayoutMetrics.getMinTabWidth(theme);
         Font2 boldFont = buildFontSpec(theme);
         // Reserve room for the wider of the regular and the bold (selected) label.
         int maxTextWidth = Math.max(
@@ -938,7 +938,7 @@ final class TabStripSkin extends BaseTabSkin {
     }
 
     static void paintItems(Control control, PaintContext2 canvas) {
-        int radius = ThemeMetrics2.getTabCornerRadius(canvas.getTheme().toBuilder());
+        int radius = TabLayoutMetrics.getTabCornerRadius(canvas.getTheme().toBuilder());
         List<TabStripItem> items = control.getItems();
         int count = items.size();
         // Only the first visible active item gets the selected treatment. Any later active item is
@@ -1132,8 +1132,8 @@ final class TabStripSkin extends BaseTabSkin {
             Rect bounds,
             ArgbColor color
     ) {
-        int left = ThemeMetrics2.getFlareSize(theme);
-        int mid = ThemeMetrics2.getFlareStrokeWidth(theme);
+        int left = TabLayoutMetrics.getFlareSize(theme);
+        int mid = TabLayoutMetrics.getFlareStrokeWidth(theme);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -1193,9 +1193,9 @@ final class TabStripSkin extends BaseTabSkin {
             int lineHeight,
             ArgbColor color
     ) {
-        int barWidth = ThemeMetrics2.getRuleThickness(theme);
-        int gap = ThemeMetrics2.getUnderlineClipGap(theme);
-        int cornerLeft = ThemeMetrics2.getFlareSize(theme);
+        int barWidth = TabLayoutMetrics.getRuleThickness(theme);
+        int gap = TabLayoutMetrics.getUnderlineClipGap(theme);
+        int cornerLeft = TabLayoutMetrics.getFlareSize(theme);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -1322,7 +1322,7 @@ final class TabStripSkin extends BaseTabSkin {
             PaintContext2 canvas,
             int activeIndex
     ) {
-        int thickness = ThemeMetrics2.getRuleThickness(canvas.getTheme().toBuilder());
+        int thickness = TabLayoutMetrics.getRuleThickness(canvas.getTheme().toBuilder());
         Rect bounds = control.getStripRect();
         if (bounds.isEmpty()) {
             return;
@@ -1379,7 +1379,7 @@ final class TabStripSkin extends BaseTabSkin {
     ) {
         Rect bounds = control.getStripRect();
         Theme theme = canvas.getTheme().toBuilder();
-        int thickness = ThemeMetrics2.getRuleThickness(theme);
+        int thickness = TabLayoutMetrics.getRuleThickness(theme);
         ArgbColor color = theme.get(ThemeTokens.tabFaceAppearance).ruleColor();
         int x = bounds.x();
         int width = bounds.width();
@@ -1444,8 +1444,8 @@ final class TabStripSkin extends BaseTabSkin {
             Rect bounds,
             ArgbColor color
     ) {
-        int thickness = ThemeMetrics2.getRuleThickness(theme);
-        int inset = ThemeMetrics2.getSeparatorInset(theme);
+        int thickness = TabLayoutMetrics.getRuleThickness(theme);
+        int inset = TabLayoutMetrics.getSeparatorInset(theme);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -1658,10 +1658,10 @@ final class TabStripSkin extends BaseTabSkin {
                 index,
                 false
         );
-        int topPadding = ThemeMetrics2.getVerticalTabPaddingTop(itemTheme);
-        int indicatorGap = ThemeMetrics2.getVerticalTabIndicatorGap(itemTheme);
-        int horizontalPadding = ThemeMetrics2.getVerticalTabPaddingX(itemTheme);
-        int indicatorHeight = ThemeMetrics2.getVerticalTabIndicatorHeight(itemTheme);
+        int topPadding = TabLayoutMetrics.getVerticalTabPaddingTop(itemTheme);
+        int indicatorGap = TabLayoutMetrics.getVerticalTabIndicatorGap(itemTheme);
+        int horizontalPadding = TabLayoutMetrics.getVerticalTabPaddingX(itemTheme);
+        int indicatorHeight = TabLayoutMetrics.getVerticalTabIndicatorHeight(itemTheme);
         Font2 font = itemTheme.get(ThemeTokens.bodyFont);
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
@@ -1698,9 +1698,9 @@ final class TabStripSkin extends BaseTabSkin {
                 maxWidth
         );
         if (active) {
-            int fullWidth = ThemeMetrics2.getVerticalTabIndicatorWidth(itemTheme);
-            int minWidth = ThemeMetrics2.getVerticalTabIndicatorMinWidth(itemTheme);
-            int indicatorRadius = ThemeMetrics2.getVerticalTabIndicatorRadius(itemTheme);
+            int fullWidth = TabLayoutMetrics.getVerticalTabIndicatorWidth(itemTheme);
+            int minWidth = TabLayoutMetrics.getVerticalTabIndicatorMinWidth(itemTheme);
+            int indicatorRadius = TabLayoutMetrics.getVerticalTabIndicatorRadius(itemTheme);
             ArgbColor lineColor = paintState.indicatorColor();
             float slideProgress = control.getIndicatorProgress();
             float eased = INDICATOR_EASING.ease(slideProgress);
@@ -1739,7 +1739,7 @@ final class TabStripSkin extends BaseTabSkin {
         )) {
             return;
         }
-        int ringInset = ThemeMetrics2.getFocusRingOutset(itemTheme);
+        int ringInset = TabLayoutMetrics.getFocusRingOutset(itemTheme);
         Integer cornerRadius = itemTheme.get(ThemeTokens.cornerRadius);
         int ringX = Math.toIntExact((long) x - ringInset);
         int ringY = Math.toIntExact((long) y - ringInset);
@@ -1883,8 +1883,8 @@ final class TabStripSkin extends BaseTabSkin {
     }
 
     private static Rect shrinkByPadding(Rect bounds, Theme theme) {
-        int padX = ThemeMetrics2.getSegmentInsetX(theme);
-        int padY = ThemeMetrics2.getSegmentInsetY(theme);
+        int padX = TabLayoutMetrics.getSegmentInsetX(theme);
+        int padY = TabLayoutMetrics.getSegmentInsetY(theme);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -1936,8 +1936,8 @@ final class TabStripSkin extends BaseTabSkin {
                 index,
                 focused
         );
-        int paddingLeft = ThemeMetrics2.getSegmentPaddingLeft(itemTheme);
-        int paddingRight = ThemeMetrics2.getSegmentPaddingRight(itemTheme);
+        int paddingLeft = TabLayoutMetrics.getSegmentPaddingLeft(itemTheme);
+        int paddingRight = TabLayoutMetrics.getSegmentPaddingRight(itemTheme);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
@@ -2086,7 +2086,7 @@ final class TabStripSkin extends BaseTabSkin {
         return Math.max(
                 0,
                 Math.min(
-                        ThemeMetrics2.getTabCornerRadius(theme),
+                        TabLayoutMetrics.getTabCornerRadius(theme),
                         Math.min(
                                 bounds.width() / 2,
                                 bounds.height() / 2

@@ -24,7 +24,7 @@ public record NavigationTheme(
         int navigationTextEnd) {
 
     /*
-     * The eighteen values by position, as ThemeMetrics2 reads them.
+     * The eighteen values by position, as TabLayoutMetrics reads them.
      */
 
     public int first() {

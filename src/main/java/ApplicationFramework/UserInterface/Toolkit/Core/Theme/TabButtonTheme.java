@@ -6,7 +6,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 public record TabButtonTheme(int iconSide, int iconGap, int closeButtonWidth, int closeButtonHeight, int closeGap, int closableEndPadding, int addButtonWidth, int addButtonHeight, int addGap, int addFoot) {
 
     /*
-     * The ten values by position, as ThemeMetrics2 reads them.
+     * The ten values by position, as TabLayoutMetrics reads them.
      */
 
     public int first() {

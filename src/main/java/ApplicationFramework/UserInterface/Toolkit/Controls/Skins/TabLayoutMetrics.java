@@ -9,11 +9,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * passes a single slot of it to ThemeMetrics.resolve along with the same theme, so the slot is
  * resolved against that theme.
  */
-final class ThemeMetrics2 {
+final class TabLayoutMetrics {
   /**
    * Cannot be instantiated; every member is static.
    */
-  private ThemeMetrics2() {
+  private TabLayoutMetrics() {
   }
 
   /**
