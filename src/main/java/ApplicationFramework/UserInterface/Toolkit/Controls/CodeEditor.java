@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CompletionStage;
 import java.util.function.LongUnaryOperator;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.NavigationKey;
@@ -2664,7 +2664,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final Integer visibleRows =
       theme.get(ThemeTokens.plainTextVisibleRowCount);
     final int padding =
-      SkinStyle2.forTheme(theme).getFocusWidth(theme);
+      PlatformStyle.forTheme(theme).getFocusWidth(theme);
     final long textWidth =
       (long) Math.ceil(WIDTH_CHARS * spaceAdvance(metrics, font))
         + GutterState.measureGutterWidth(LARGE_WIDTH, 0, digitAdvance(metrics, font), rowHeight, gutterGap.intValue())
@@ -2695,7 +2695,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
     final Integer barThickness =
       theme.get(ThemeTokens.scrollRailThickness);
     final int padding =
-      SkinStyle2.forTheme(theme).getFocusWidth(theme);
+      PlatformStyle.forTheme(theme).getFocusWidth(theme);
     final Rect bounds = bounds();
     final int left = bounds.x();
     final int top = bounds.y();

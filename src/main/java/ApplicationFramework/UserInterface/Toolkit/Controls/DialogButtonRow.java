@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonOrder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
@@ -215,7 +215,7 @@ extends ContainerElement
     /// - Returns: the row's button order
     private static ButtonOrder buttonOrderFor (LayoutContext context)
     {
-        return SkinStyle2.fromWindow (context.getTokens ()).getLayout ();
+        return PlatformStyle.fromWindow (context.getTokens ()).getLayout ();
     }
 
     /// The order to arrange under: the order with the Default button last for primary-last

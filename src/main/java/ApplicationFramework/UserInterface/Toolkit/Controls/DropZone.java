@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
@@ -263,7 +263,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      */
     private static int getPadding(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme)
     {
-        return SkinStyle2.fromTheme(theme).getFocusWidth(theme);
+        return PlatformStyle.fromTheme(theme).getFocusWidth(theme);
     }
 
     /**

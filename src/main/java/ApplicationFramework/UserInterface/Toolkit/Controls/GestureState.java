@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 /**
@@ -110,7 +110,7 @@ final class GestureState {
     private boolean isEnabled() {
         // Blocked input turns hover off regardless of the theme setting.
         if (owner.isInputBlocked()) return false;
-        return SkinStyle2.fromTheme(owner.getSkinSource().getTokens()).isHovered(owner.getSkinSource().getTokens());
+        return PlatformStyle.fromTheme(owner.getSkinSource().getTokens()).isHovered(owner.getSkinSource().getTokens());
     }
 
     Outcome updatePointer(BaseControl target, int x, int y) {

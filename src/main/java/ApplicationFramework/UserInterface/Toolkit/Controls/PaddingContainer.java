@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import java.util.List;
 import java.util.Objects;
 import java.util.OptionalInt;
@@ -233,7 +233,7 @@ public final class PaddingContainer extends ContainerElement {
     private long arrangeGuarded(LayoutContext context) {
         Theme theme = context.theme();
         // An edged skin overrides both the explicit key and the unit count when opted in.
-        if (useSkin && SkinStyle2.fromTheme(theme).isEdgedStyled()) {
+        if (useSkin && PlatformStyle.fromTheme(theme).isEdgedStyled()) {
             return theme.get(ThemeTokens.spacing).intValue();
         }
         if (spacing != null) {

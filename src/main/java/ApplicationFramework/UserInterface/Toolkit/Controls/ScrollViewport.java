@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -560,7 +560,7 @@ public final class ScrollViewport extends ContainerElement
     }
 
     private static ScrollRailPlacement getScrollbarSkin(Theme theme) {
-        var style = SkinStyle2.fromTheme(theme);
+        var style = PlatformStyle.fromTheme(theme);
         return style.getViewportMode();
     }
 

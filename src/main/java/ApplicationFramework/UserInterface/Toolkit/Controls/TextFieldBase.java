@@ -727,7 +727,7 @@ abstract class TextFieldBase extends BaseControl
     /** Resolves the scroll-rail placement from the current theme. */
     final ScrollRailPlacement resolveViewport() {
         return ApplicationFramework.UserInterface.Toolkit
-                .Controls.Skins.SkinStyle2
+                .Controls.Skins.PlatformStyle
                 .fromTheme(getHostLayoutContext().getTokens())
                 .getViewportMode();
     }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /** {@link WrapPolicy} that reads its answer from the theme's skin style. */
@@ -15,6 +15,6 @@ final class ThemeFlagFilter implements WrapPolicy {
     @Override
     public boolean wrapsFor(Theme theme) {
         // The theme is read on every call, so a changed theme applies to the next query.
-        return SkinStyle2.fromTheme(theme).wraps();
+        return PlatformStyle.fromTheme(theme).wraps();
     }
 }

@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -1940,12 +1940,12 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (!relayoutFlag) {
             return false;
         }
-        SkinStyle2 skin = SkinStyle2.fromTheme(theme.getTokens());
+        PlatformStyle skin = PlatformStyle.fromTheme(theme.getTokens());
         return skin.hasTitleBarBand();
     }
 
     private boolean hasFrame() {
-        SkinStyle2 skin = SkinStyle2.fromTheme(theme.getTokens());
+        PlatformStyle skin = PlatformStyle.fromTheme(theme.getTokens());
         return skin.hasShadow();
     }
 
@@ -1953,7 +1953,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (!dirtyFlag) {
             return false;
         }
-        SkinStyle2 skin = SkinStyle2.fromTheme(theme.getTokens());
+        PlatformStyle skin = PlatformStyle.fromTheme(theme.getTokens());
         return skin.isClassic();
     }
 
@@ -1961,7 +1961,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         if (!resizable) {
             return false;
         }
-        SkinStyle2 skin = SkinStyle2.fromTheme(theme.getTokens());
+        PlatformStyle skin = PlatformStyle.fromTheme(theme.getTokens());
         return skin.hasScrollBarBand();
     }
 
@@ -2270,7 +2270,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     private void drawTitleBand(PaintContext2 paintContext, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme,
-                               ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2 border, int bandHeight) {
+                               ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle border, int bandHeight) {
         ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect band = new ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect(0, 0, viewportWidth, bandHeight);
         // Background is drawn before the title text and foreground after it, so the text sits
         // between the two skin layers.
@@ -2336,7 +2336,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 && bandHeight == 0;
 
         ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme = this.theme.getTokens();
-        ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2 border = ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2.fromTheme(theme);
+        ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle border = ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle.fromTheme(theme);
 
         if (bandHeight > 0) {
             drawTitleBand(ctx, theme, border, bandHeight);

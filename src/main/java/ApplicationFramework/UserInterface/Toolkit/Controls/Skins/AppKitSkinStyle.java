@@ -125,9 +125,9 @@ extends SkinStyle
 
   // METHOD DEFINITIONS
   @Override
-  SkinStyle2 styleFamily()
+  PlatformStyle styleFamily()
   {
-    return SkinStyle2.APPKIT;
+    return PlatformStyle.APPKIT;
   }
 
   @Override

@@ -17,7 +17,7 @@ final class BarPainter {
     private BarPainter() {}
 
     static boolean isActive(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isActive();
+        return PlatformStyle.fromTheme(theme).isActive();
     }
 
     /** Minimum thumb edge length. */

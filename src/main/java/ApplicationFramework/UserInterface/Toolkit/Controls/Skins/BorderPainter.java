@@ -52,7 +52,7 @@ final class BorderPainter
         int radius = splitThickness(theme, bounds, half);
         // Accented themes paint the second region with the slider gradient pair. All other themes
         // use the focused sheen surface.
-        if (SkinStyle2.fromTheme(theme)
+        if (PlatformStyle.fromTheme(theme)
                      .isAccented(theme)) {
             Gradient gradient = theme.get(ThemeTokens.horizontalSliderAppearance);
             SkinPainter3.paintGradientPair(context, half, radius, gradient.runBaseGradient(), gradient.runSheenGradient());
@@ -68,7 +68,7 @@ final class BorderPainter
         if (SkinPainter3.isEmptyBounds(inner)) return;
 
         int radius = HorizontalSliderSkin.cornerRadius(inner);
-        if (SkinStyle2.fromTheme(theme)
+        if (PlatformStyle.fromTheme(theme)
                      .isAccented(theme)) {
             Gradient gradient = theme.get(ThemeTokens.horizontalSliderAppearance);
             PlatformSkinA.paintShadowAt(context, inner, radius,

@@ -19,7 +19,7 @@ final class BorderPainter2 {
 
     /** Whether the active skin paints custom chrome. */
     static boolean isActive(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isActive();
+        return PlatformStyle.fromTheme(theme).isActive();
     }
 
     /**

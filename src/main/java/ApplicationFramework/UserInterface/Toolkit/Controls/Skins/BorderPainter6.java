@@ -35,7 +35,7 @@ final class BorderPainter6 {
       // color.
       if (highlighted) {
          canvas.strokeRoundRectFlagged(bounds, radius, theme.get(ThemeTokens.accent), 1, true);
-      } else if (SkinStyle2.fromTheme(theme).isDisabledLook(theme)) {
+      } else if (PlatformStyle.fromTheme(theme).isDisabledLook(theme)) {
          color = theme.get(ThemeTokens.border);
          canvas.strokeRoundRect(bounds, radius, color, 1);
       } else {

@@ -50,12 +50,12 @@ final class BoxPainter {
 
     /** Whether the theme's skin style paints its own chrome. */
     static boolean isActive(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isActive();
+        return PlatformStyle.fromTheme(theme).isActive();
     }
 
     /** Whether items are drawn as edged boxes rather than as flat tints. */
     static boolean isBoxStyle(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isEdgedStyled();
+        return PlatformStyle.fromTheme(theme).isEdgedStyled();
     }
 
     static boolean isBoxed(Theme theme) {
@@ -64,12 +64,12 @@ final class BoxPainter {
 
     /** Whether fills are flat, that is the style draws no shadows. */
     static boolean isFlatFill(Theme theme) {
-        return !SkinStyle2.fromTheme(theme).hasShadowStyle();
+        return !PlatformStyle.fromTheme(theme).hasShadowStyle();
     }
 
     /** Whether a solid accent fill is preferred over a tinted one; the accented styles do. */
     static boolean prefersSolidFill(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isAccented(theme);
+        return PlatformStyle.fromTheme(theme).isAccented(theme);
     }
 
     // --- Colours ---

@@ -155,9 +155,9 @@ extends SkinStyle
   }
 
   @Override
-  SkinStyle2 styleFamily()
+  PlatformStyle styleFamily()
   {
-    return SkinStyle2.BREEZE;
+    return PlatformStyle.BREEZE;
   }
 
   /**

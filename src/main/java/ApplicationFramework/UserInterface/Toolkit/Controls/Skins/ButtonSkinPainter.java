@@ -35,7 +35,7 @@ public final class ButtonSkinPainter {
     private ButtonSkinPainter() {}
 
     public static boolean isEnabledState(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isEnabledState();
+        return PlatformStyle.fromTheme(theme).isEnabledState();
     }
 
     public static int getBorderWidth(Theme theme) {

@@ -162,7 +162,7 @@ public class CheckBoxViewSkin implements ControlPainter<CheckBoxView> {
             Theme resting, Theme hovered, boolean checked) {
         // Accented styles compare the indicator brush: the primary color when checked, the
         // secondary one otherwise.
-        if (SkinStyle2.fromTheme(resting).isAccented(resting)) {
+        if (PlatformStyle.fromTheme(resting).isAccented(resting)) {
             Brush restingBrush = resting.get(ThemeTokens.checkIndicatorAppearance);
             Brush hoveredBrush = hovered.get(ThemeTokens.checkIndicatorAppearance);
             ArgbColor restingColor = checked ? restingBrush.primaryColor() : restingBrush.secondaryColor();
@@ -198,7 +198,7 @@ public class CheckBoxViewSkin implements ControlPainter<CheckBoxView> {
             return;
         }
 
-        if (SkinStyle2.fromTheme(theme).isAccented(theme)) {
+        if (PlatformStyle.fromTheme(theme).isAccented(theme)) {
             RoundedRectRenderer.paintRoundedRectWithStroke(
                     c, bounds, cornerRadius, theme.get(ThemeTokens.checkIndicatorAppearance), checked, stable, opacity);
             return;

@@ -124,7 +124,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       return;
     }
     List<TabStripItem> items = control.getTabs();
-    SkinStyle2 skinStyle = SkinStyle2.fromTheme(builder);
+    PlatformStyle skinStyle = PlatformStyle.fromTheme(builder);
     boolean window98 = skinStyle.isAccented(builder);
     int count = items.size();
     for (int i = 0; i < count; i++) {
@@ -514,7 +514,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
         : state.ruleColor();
     paintRoundedFrame(canvas, checkedBounds, arcDiameter, rule);
     // Some styles draw a second frame one pixel inside while hovered.
-    SkinStyle2 skinStyle = SkinStyle2.fromTheme(resolved);
+    PlatformStyle skinStyle = PlatformStyle.fromTheme(resolved);
     ArgbColor insetRule = rule;
     if (hover && skinStyle.usesDoubleFrame(resolved)) {
       Rect innerRing = inset(checkedBounds, 1);

@@ -106,7 +106,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
 
     /** The extent the theme's scroll rail takes beside the rows. */
     static int getScrollbarHeight(ControlFacade view, Theme theme) {
-        return SkinStyle2.fromTheme(theme).getViewportMode()
+        return PlatformStyle.fromTheme(theme).getViewportMode()
                 .railExtent(theme.get(ThemeTokens.scrollRailThickness), view.isFocused());
     }
 
@@ -534,7 +534,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             return;
         }
         if (table.getScrollPolicy().isOverlay() && !table.isReady()) {
-            SkinStyle2.fromWindow(canvas).paintScrollRail(canvas, track, thumb, orientation, position, opacity, opacity,
+            PlatformStyle.fromWindow(canvas).paintScrollRail(canvas, track, thumb, orientation, position, opacity, opacity,
                     hover, press, press != null, hover != null, false, !table.isEnabled());
             return;
         }

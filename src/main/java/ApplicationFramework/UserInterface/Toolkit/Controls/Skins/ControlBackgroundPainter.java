@@ -19,7 +19,7 @@ final class ControlBackgroundPainter {
     }
 
     static boolean isDense(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isCompact();
+        return PlatformStyle.fromTheme(theme).isCompact();
     }
 
     /**

@@ -641,7 +641,7 @@ public final class ControlSkinPainter {
     }
 
     private static boolean isCompact(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isAccented(theme);
+        return PlatformStyle.fromTheme(theme).isAccented(theme);
     }
 
     private static void paintIndicatorFrame(PaintContext2 skin, Theme theme, Rect bounds,

@@ -92,11 +92,11 @@ final class DefaultSkin extends
   }
 
   @Override
-  SkinStyle2 styleFamily()
+  PlatformStyle styleFamily()
   {
     // These four identity methods return a fixed constant on every call; no state of this object
     // affects them.
-    return SkinStyle2.ADWAITA;
+    return PlatformStyle.ADWAITA;
   }
 
   @Override

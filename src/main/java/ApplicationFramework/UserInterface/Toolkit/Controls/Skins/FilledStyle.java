@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement;
 
 /** A style whose state colors come from the theme's accent fill appearance. */
-final class FilledStyle extends SkinStyle2 {
+final class FilledStyle extends PlatformStyle {
     FilledStyle(String name, int ordinal) {
         super(name, ordinal);
     }

@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
  * colours are alpha-faded versions of theme colours.
  */
 final class GhostSkin
-        extends SkinStyle2 {
+        extends PlatformStyle {
     GhostSkin(final String name, final int ordinal) {
         super(name, ordinal);
     }

@@ -28,7 +28,7 @@ final class GlossySurfacePainter {
 
   static boolean isRenderable(PaintContext2 context) {
     Theme theme = Objects.requireNonNull(context, "context").getTheme().current();
-    return SkinStyle2.fromTheme(theme).isHovered(theme);
+    return PlatformStyle.fromTheme(theme).isHovered(theme);
   }
 
   static AuroraAppearance getPalette(PaintContext2 context) {

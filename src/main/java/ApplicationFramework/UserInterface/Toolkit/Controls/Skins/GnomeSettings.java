@@ -64,7 +64,7 @@ final class GnomeSettings {
         Appearance safeAppearance = Objects.requireNonNull(appearance, "appearance");
         ArgbColor safeDisabled = Objects.requireNonNull(disabledThumbColor, "disabledThumb");
         ScrollRailOrientation safeOrientation = Objects.requireNonNull(orientation, "orientation");
-        SkinStyle2 skinStyle = SkinStyle2.fromWindow(safeContext);
+        PlatformStyle skinStyle = PlatformStyle.fromWindow(safeContext);
         // A native rendering, when available, replaces all painting below.
         if (skinStyle.tryPaintNative(safeContext, safeBounds, safeThumbBounds, safeOrientation, hover, pressed,
                 disabled)) {
@@ -113,7 +113,7 @@ final class GnomeSettings {
         Appearance safeAppearance = Objects.requireNonNull(appearance, "appearance");
         ArgbColor safeDisabled = Objects.requireNonNull(disabledThumbColor, "disabledThumb");
         ScrollRailOrientation safeOrientation = Objects.requireNonNull(orientation, "orientation");
-        var viewportMode = SkinStyle2.fromWindow(safeContext).getViewportMode();
+        var viewportMode = PlatformStyle.fromWindow(safeContext).getViewportMode();
         boolean renderButtons = viewportMode.hasArrows();
         if (!renderButtons) {
             return;

@@ -70,7 +70,7 @@ public class HorizontalSliderSkin implements ControlPainter<HorizontalSliderGeom
 
     static void paintEnabledSlider(PaintContext2 paint, Theme theme, Rect track, Rect fill, Rect thumb, int cornerRadius) {
         Border border = theme.get(ThemeTokens.gradientSheenAppearance);
-        boolean accented = SkinStyle2.fromTheme(theme).isAccented(theme);
+        boolean accented = PlatformStyle.fromTheme(theme).isAccented(theme);
         Gradient gradient = theme.get(ThemeTokens.horizontalSliderAppearance);
         if (!track.isEmpty()) {
             // The radius is capped at half the height so the ends are at most semicircular.

@@ -41,7 +41,7 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
         }
 
         Theme theme = layout.getTheme();
-        if (SkinStyle2.fromTheme(theme).usesNativeSkin()) {
+        if (PlatformStyle.fromTheme(theme).usesNativeSkin()) {
             return measureContent(state, layout, theme, constraints);
         }
 
@@ -87,7 +87,7 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
         boolean hasActivation = state.isActivationEnabled();
         boolean enabled = state.isEnabled();
 
-        if (SkinStyle2.fromTheme(theme).usesNativeSkin()) {
+        if (PlatformStyle.fromTheme(theme).usesNativeSkin()) {
             // The flag passed on is true only for an enabled control without activation enabled.
             paintNativeSkin(state, canvas, theme, bounds, enabled && !hasActivation);
             return;
@@ -219,7 +219,7 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
             return;
         }
 
-        SkinStyle2 style = SkinStyle2.fromTheme(theme);
+        PlatformStyle style = PlatformStyle.fromTheme(theme);
         ArgbColor textColor = style.textColor(theme, hasActivation, isBorderLayer, isTextLayer);
         
         Bitmap layoutText = canvas.layoutText(state.getText());
@@ -249,7 +249,7 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
         // The finally block pops the surface under the same condition that began it, so a throw
         // while drawing still leaves the canvas balanced.
         try {
-            SkinStyle2 style = SkinStyle2.fromTheme(theme);
+            PlatformStyle style = PlatformStyle.fromTheme(theme);
             boolean isBorderLayer = state.isPressed();
             boolean isTextLayer = state.isHovered();
             ArgbColor textColor = style.textColor(theme, hasActivation, isBorderLayer, isTextLayer);
@@ -420,7 +420,7 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
         if (hasActivation) {
             return theme.get(ThemeTokens.text);
         }
-        return SkinStyle2.fromTheme(theme).textColor(theme, enabled, false, false);
+        return PlatformStyle.fromTheme(theme).textColor(theme, enabled, false, false);
     }
 
     // Insets horizontally by padding and centres a band of the given height vertically.

@@ -299,7 +299,7 @@ public class ItemPainter implements ControlPainter<ControlSkinViewFacade> {
         return !control.isOverflowActive() && !control.isStacked() && isEmphasized(theme);
     }
     static boolean isEmphasized(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isEmphasized();
+        return PlatformStyle.fromTheme(theme).isEmphasized();
     }
 
     static void paint(Control control, PaintContext2 canvas) {

@@ -46,7 +46,7 @@ public class LabelSkin5 implements ControlPainter<LabelAccessor> {
         ArgbColor color = theme.get(state.getBackground());
         // Disabled labels map the colour through the style.
         if (!state.isEnabled()) {
-            SkinStyle2 style = SkinStyle2.fromTheme(theme);
+            PlatformStyle style = PlatformStyle.fromTheme(theme);
             color = style.disabledColor(theme, color);
         }
         int availableWidth = bounds.getWidth();

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacem
  * arrows.
  */
 final class LayoutSkin
-        extends SkinStyle2 {
+        extends PlatformStyle {
     /**
      * Unscaled gap. It is used only as the focus width, after scaling by the theme.
      */

@@ -29,7 +29,7 @@ public final class ListViewSkinSupport {
 
     /** Returns whether the theme's skin style is compact. */
     public static boolean isDense(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isCompact();
+        return PlatformStyle.fromTheme(theme).isCompact();
     }
 
     /** Returns the scaled top inset. */

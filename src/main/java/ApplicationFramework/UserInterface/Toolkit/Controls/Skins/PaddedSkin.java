@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
  * default button goes last.
  */
 final class PaddedSkin
-        extends SkinStyle2 {
+        extends PlatformStyle {
     /**
      * Unscaled padding. It is only used through ThemeMetrics.scale, so at scale 1 the border is 12
      * units.

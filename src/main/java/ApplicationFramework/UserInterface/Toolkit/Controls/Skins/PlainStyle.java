@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /** A style that paints and shades through {@link SeparatorPainter} and is not interactive. */
-final class PlainStyle extends SkinStyle2 {
+final class PlainStyle extends PlatformStyle {
     PlainStyle(String name, int ordinal) {
         super(name, ordinal);
     }

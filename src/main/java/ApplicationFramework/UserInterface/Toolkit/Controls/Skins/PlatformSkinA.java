@@ -48,7 +48,7 @@ public final class PlatformSkinA {
     public static boolean isElevated(PaintContext2 context) {
         // A null context throws NullPointerException with the message "context".
         Theme theme = Objects.requireNonNull(context, "context").getTheme().toBuilder();
-        return SkinStyle2.fromTheme(theme).isPressed(theme);
+        return PlatformStyle.fromTheme(theme).isPressed(theme);
     }
 
     /**

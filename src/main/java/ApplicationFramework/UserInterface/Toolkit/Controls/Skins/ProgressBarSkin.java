@@ -397,7 +397,7 @@ public class ProgressBarSkin implements ControlPainter<ProgressIndicatorView> {
         int cornerRadius,
         Border surfaceAppearance
     ) {
-        boolean elevated = SkinStyle2.fromTheme(theme).isAccented(theme);
+        boolean elevated = PlatformStyle.fromTheme(theme).isAccented(theme);
         if (elevated) {
             ArgbColor shadowColor = theme.get(progressIndicatorAppearance).getColor();
             PlatformSkinA.paintDualShadow(canvas, trackBounds, cornerRadius, shadowColor, shadowColor, 2);

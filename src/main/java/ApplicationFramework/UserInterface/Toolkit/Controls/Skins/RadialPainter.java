@@ -82,7 +82,7 @@ public final class RadialPainter {
         // With the 32 example this is a 29-pixel square offset 2 from the top-left corner.
         Rect stroke = centeredSquare(actual, thickness, origin);
         boolean ok = view.isEnabled();
-        SkinStyle2 style = SkinStyle2.fromTheme(theme);
+        PlatformStyle style = PlatformStyle.fromTheme(theme);
         // The accented, pressed and hovered looks share one path that omits the edge circles.
         boolean mark = style.isAccented(theme) || style.isPressed(theme) || style.isHovered(theme);
         if(!ok) {

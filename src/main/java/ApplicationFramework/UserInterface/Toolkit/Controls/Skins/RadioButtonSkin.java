@@ -221,7 +221,7 @@ public class RadioButtonSkin implements ControlPainter<RadioButtonSnapshot> {
 
         // Checks run in order and the first that applies decides. The on-and-accented case with
         // room for the knob compares the knob look, the on case compares the accent, and so on.
-        boolean checkAppearance = SkinStyle2.fromTheme(base).isAccented(base);
+        boolean checkAppearance = PlatformStyle.fromTheme(base).isAccented(base);
         if(on && checkAppearance && activeKnob) {
 
             BeadStyle appearanceBase = base.get(ThemeTokens.radioIndicatorAppearance);
@@ -283,7 +283,7 @@ public class RadioButtonSkin implements ControlPainter<RadioButtonSnapshot> {
             return;
         }
 
-        boolean checkAppearance = SkinStyle2.fromTheme(colours).isAccented(colours);
+        boolean checkAppearance = PlatformStyle.fromTheme(colours).isAccented(colours);
         if(checkAppearance) {
 
             // The accented look skips both fill and rim when the track has no area.
@@ -368,7 +368,7 @@ public class RadioButtonSkin implements ControlPainter<RadioButtonSnapshot> {
             return;
         }
 
-        if(SkinStyle2.fromTheme(colours).isAccented(colours)) {
+        if(PlatformStyle.fromTheme(colours).isAccented(colours)) {
 
             BeadStyle look = colours.get(ThemeTokens.radioIndicatorAppearance);
             context.fillRoundRect(knob,radius,look.shade(progress));

@@ -181,7 +181,7 @@ public class ScrollTextSkin implements ControlPainter {
      * shared by both calls.
      */
     private static void drawOutline(ScrollTextView button, PaintContext2 context, boolean enabled) {
-        final SkinStyle2 painter = SkinStyle2.fromWindow(context);
+        final PlatformStyle painter = PlatformStyle.fromWindow(context);
         final boolean visible = button.isVisible();
         final float scale = button.getScale();
 

@@ -225,7 +225,7 @@ public class ScrollViewportSkin implements ApplicationFramework.UserInterface.To
         // never below the minimum icon size
         int bestSpan = Math.max(minimum, spec.measureLeading(context, freeLimit));
         // inset styles measure again with the inset space and keep the larger result
-        if (SkinStyle2.fromTheme(activeTheme).hasInset()) {
+        if (PlatformStyle.fromTheme(activeTheme).hasInset()) {
             int insetSpace = Math.max(minimum, computeInset(context, activeTheme));
             bestSpan = Math.max(bestSpan, spec.measureFitting(context, freeLimit, insetSpace));
         }
@@ -254,7 +254,7 @@ public class ScrollViewportSkin implements ApplicationFramework.UserInterface.To
      * bounds, sharing one click phase and animation flag
      */
     private static void paintLayers(ScrollViewportSkinView spec, PaintContext2 context) {
-        SkinStyle2 style = SkinStyle2.fromWindow(context);
+        PlatformStyle style = PlatformStyle.fromWindow(context);
         boolean animated = spec.isKineticActive();
         boolean enabled = !spec.isEnabled();
         float clickPhase = spec.getKineticScale();

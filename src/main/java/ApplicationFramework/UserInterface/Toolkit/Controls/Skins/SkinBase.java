@@ -42,7 +42,7 @@ class SkinBase {
         Theme effective =
                 g.renderState().theme();
         // The style is read from the render state's theme, not from any theme the caller holds.
-        if (!SkinStyle2.fromTheme(effective)
+        if (!PlatformStyle.fromTheme(effective)
                 .isAccented(effective)) {
             g.fillRoundRect(bounds, radius, surface);
             return;
@@ -65,7 +65,7 @@ class SkinBase {
         // These steps mirror drawBackground; if one changes without the other, the returned
         // colours stop matching what is painted.
         surface = tintColor(surface, hovered);
-        if (!SkinStyle2.fromTheme(theme).isAccented(theme)) {
+        if (!PlatformStyle.fromTheme(theme).isAccented(theme)) {
             return new ArgbColor[]{surface};
         }
         ColorPair material = createMaterial(surface, hovered);

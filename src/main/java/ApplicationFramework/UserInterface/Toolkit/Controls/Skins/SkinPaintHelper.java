@@ -195,7 +195,7 @@ public final class SkinPaintHelper {
      * The caller's color is used only under the selected look; otherwise the focus token wins.
      */
     public static ArgbColor resolveColor(Theme theme, ArgbColor color) {
-        if (SkinStyle2.fromTheme(theme).isSelectedLook(theme)) {
+        if (PlatformStyle.fromTheme(theme).isSelectedLook(theme)) {
             return color;
         }
         return theme.get(ThemeTokens.focus);

@@ -38,12 +38,12 @@ public final class SkinPainter2 {
 
     public static boolean hasShadow(Theme theme) {
 
-        return SkinStyle2.fromTheme(theme).hasShadowStyle();
+        return PlatformStyle.fromTheme(theme).hasShadowStyle();
     }
 
     public static boolean hasGlow(Theme theme) {
 
-        return SkinStyle2.fromTheme(theme).hasGlowStyle();
+        return PlatformStyle.fromTheme(theme).hasGlowStyle();
     }
 
     /** {@link #hasGlow(Theme)} under the name the menu item painter reads. */

@@ -22,7 +22,7 @@ final class SkinPaints {
     /** Whether a skin paint is active. */
     static boolean isActive(Theme theme) {
         // True when the theme's skin style is active; the other painters here use the same check.
-        return SkinStyle2.fromTheme(theme).isActive();
+        return PlatformStyle.fromTheme(theme).isActive();
     }
 
     static float getBorderWidth(Theme theme) {

@@ -42,7 +42,7 @@ final class SkinRenderer2 {
      * Returns whether the given theme style follows the inverted palette.
      */
     static boolean isThemeInverted(Theme theme) {
-        return SkinStyle2.fromTheme(theme).isInverted();
+        return PlatformStyle.fromTheme(theme).isInverted();
     }
 
     /**

@@ -144,7 +144,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      *
      * @return the structural style instruction
      */
-    SkinStyle2 getStyle() {
+    PlatformStyle getStyle() {
         // Every variant reports CONTOUR unless a subclass overrides this, whichever skin style it
         // actually is.
         return styleFamily();
@@ -785,8 +785,8 @@ public abstract class SkinStyle extends NamedOrdinal {
     // The members below are the slots the variants override, under the names the variants use; the
     // get* accessors above read them.
 
-    SkinStyle2 styleFamily() {
-        return SkinStyle2.CONTOUR;
+    PlatformStyle styleFamily() {
+        return PlatformStyle.CONTOUR;
     }
 
     FaceRenderer backgroundRenderer() {

@@ -49,7 +49,7 @@ final class SurfacePainter {
             return;
         }
         final var theme = canvas.getEnvironment().getTheme();
-        final var style = SkinStyle2.fromTheme(theme);
+        final var style = PlatformStyle.fromTheme(theme);
         // A disabled surface never takes the card look, so it always falls through to the
         // disabledSurface fill.
         final var accented = enabled && style.isAccented(theme);

@@ -93,7 +93,7 @@ public class TextBlockSkin implements ControlPainter<ViewProxy> {
         final ArgbColor defaultColor = theme.get(ThemeTokens.text);
         ArgbColor defaultPaint = defaultColor;
         if (!control.isEnabled()) {
-            defaultPaint = SkinStyle2.fromTheme(theme).adjustColor(theme, defaultColor);
+            defaultPaint = PlatformStyle.fromTheme(theme).adjustColor(theme, defaultColor);
         }
         control.draw(context, x, y, font, defaultPaint, flow);
     }

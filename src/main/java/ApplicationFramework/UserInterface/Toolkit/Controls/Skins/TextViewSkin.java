@@ -130,7 +130,7 @@ public class TextViewSkin implements ControlPainter {
     }
 
     private static void drawOutline(TextViewDelegate text, PaintContext2 context, boolean enabled) {
-        final SkinStyle2 painter = SkinStyle2.fromWindow(context);
+        final PlatformStyle painter = PlatformStyle.fromWindow(context);
         final boolean relayoutRequired = text.isRelayoutRequired();
         final Rect railBounds = text.getPrimaryRailBounds();
         final Rect thumbBounds = text.getPrimaryThumbBounds();

@@ -191,7 +191,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
      */
     private static void paintHeader(ListItemModel helper, PaintContext2 ui)
     {
-        SkinStyle2 catalog = SkinStyle2.fromWindow(ui);
+        PlatformStyle catalog = PlatformStyle.fromWindow(ui);
         boolean dashedEdge = helper.hasFocus();
         Theme theme = ui.getTheme().toBuilder();
         Rect arrowUp = helper.getStartBounds();

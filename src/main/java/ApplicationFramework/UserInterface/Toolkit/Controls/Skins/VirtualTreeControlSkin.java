@@ -522,7 +522,7 @@ public class VirtualTreeControlSkin
                                            PaintContext2 ctx,
                                            Rect iconArea,
                                            Rect textArea) {
-    SkinStyle2 scrollbar = SkinStyle2.fromWindow(ctx);
+    PlatformStyle scrollbar = PlatformStyle.fromWindow(ctx);
     boolean focused = item.isFocusable();
     boolean enabled = !item.isEnabled();
     float opacity = item.getDescent();

@@ -281,7 +281,7 @@ public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
    }
 
    private static void paintScrollRegions(TreeViewFacade tree, PaintContext2 canvas, Rect firstTrack, Rect firstThumb, Rect secondTrack, Rect secondThumb, boolean isStatic) {
-      SkinStyle2 painter = SkinStyle2.fromWindow(canvas);
+      PlatformStyle painter = PlatformStyle.fromWindow(canvas);
       boolean busy = tree.isBusy();
       float scale = tree.getScale();
       // The rail opacity (getFirstThumbLength/getSecondThumbLength) is also the thumb's alpha for an overlay rail.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import java.util.Objects;
@@ -42,7 +42,7 @@ public final class RowMetrics {
         Integer rowHeight = checked.get(ThemeTokens.rowHeight);
         Integer railThickness = checked.get(ThemeTokens.scrollRailThickness);
 
-        int railExtent = SkinStyle2.fromTheme(checked)
+        int railExtent = PlatformStyle.fromTheme(checked)
                 .getViewportMode()
                 .railExtent(railThickness, true);
         // With no positive header token, the header is as tall as one row.

@@ -27,7 +27,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin3;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualListSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
@@ -1289,7 +1289,7 @@ public final class VirtualList extends BaseControl
 
 	/** The rail placement of the current theme. */
 	private ScrollRailPlacement railPlacement() {
-		return SkinStyle2.fromTheme(
+		return PlatformStyle.fromTheme(
 				getHostLayoutContext().theme()).scrollTraversal();
 	}
 

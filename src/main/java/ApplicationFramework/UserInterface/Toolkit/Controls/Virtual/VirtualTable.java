@@ -35,7 +35,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin3;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.NodeAnchor;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
@@ -1312,7 +1312,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int getHeaderOffsetFor(Theme theme, int rowIndex) {
         int rowHeight = computeRowHeight(theme);
         Integer dividerSize = theme.get(ThemeTokens.dividerSize);
-        ScrollRailPlacement placement = SkinStyle2.forTheme(theme).railPlacement();
+        ScrollRailPlacement placement = PlatformStyle.forTheme(theme).railPlacement();
         boolean rtl = isRtlLayout();
         int placementInset = placement.insetFor(dividerSize, rtl);
         return Math.toIntExact(
@@ -1582,7 +1582,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     ScrollRailPlacement getRailPlacement() {
-        return SkinStyle2.forTheme(themeContext().current()).railPlacement();
+        return PlatformStyle.forTheme(themeContext().current()).railPlacement();
     }
 
     boolean isRtlLayout() {

@@ -17,7 +17,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.SkinFamily;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SpanSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
@@ -448,7 +448,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     /** The rail placement of the theme's skin style. */
     ScrollRailPlacement getScrollState()
     {
-        return SkinStyle2.fromTheme(getThemeMetrics().theme()).getViewportMode();
+        return PlatformStyle.fromTheme(getThemeMetrics().theme()).getViewportMode();
     }
 
     // ===== Scrolling: the rails, the wheel and the keys go through these =====

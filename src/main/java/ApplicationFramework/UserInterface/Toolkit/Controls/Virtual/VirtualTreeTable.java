@@ -28,7 +28,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.UnmodifiedControlKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ValueProvider;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.DefaultSkin3;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.VirtualTreeTableSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.AccessibleItem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.VirtualAccessibilityWindow;
@@ -288,7 +288,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         Theme theme = layout.theme();
         Integer rowHeight = theme.get(ThemeTokens.rowHeight);
         Integer railThickness = theme.get(ThemeTokens.scrollRailThickness);
-        ScrollRailPlacement placement = SkinStyle2.fromTheme(theme).getViewportMode();
+        ScrollRailPlacement placement = PlatformStyle.fromTheme(theme).getViewportMode();
         boolean focusedInput = isFocusedInput();
         int railExtent = placement.railExtent(railThickness.intValue(), focusedInput);
         int pad = padding(theme);
@@ -861,7 +861,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     private ScrollRailPlacement currentViewport() {
-        return SkinStyle2.fromTheme(environment().theme()).getViewportMode();
+        return PlatformStyle.fromTheme(environment().theme()).getViewportMode();
     }
 
     final boolean isFocusedInput() {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.WindowSizeConstraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -180,6 +180,6 @@ final class ConstraintState {
 
     /** Whether the theme uses a custom skin. */
     private static boolean usesCustomSkin(Theme theme) {
-        return SkinStyle2.fromTheme(theme.getTokens()).isCustom();
+        return PlatformStyle.fromTheme(theme.getTokens()).isCustom();
     }
 }

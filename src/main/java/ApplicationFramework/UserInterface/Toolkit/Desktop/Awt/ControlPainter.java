@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.BackgroundPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.IconPlateColors;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
@@ -173,7 +173,7 @@ final class ControlPainter
       {
          g2.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
          boolean active = state.isActive();
-         SkinStyle2 variant = SkinStyle2.fromTheme( theme );
+         PlatformStyle variant = PlatformStyle.fromTheme( theme );
          // Icons are painted under the caller's transform, before it is replaced by the
          // device-pixel translation below.
          for ( IconPlacement icon : icons )
@@ -419,7 +419,7 @@ final class ControlPainter
     * top-half overlay clipped to the circle, the optional ring, and the glyph, all at
     * the alpha of the active or inactive state.
     */
-   private void paintIcon ( Graphics2D g2, Theme theme, SkinStyle2 variant, IconPlacement icon, boolean active )
+   private void paintIcon ( Graphics2D g2, Theme theme, PlatformStyle variant, IconPlacement icon, boolean active )
    {
       // Inactive icons use the alpha published by BackgroundPainter.
       float alpha = active == true ? 1.0f : BackgroundPainter.inactiveAlpha();

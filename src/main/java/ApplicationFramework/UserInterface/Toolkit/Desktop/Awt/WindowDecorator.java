@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.DecorationMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowTitleBarSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.BackgroundPainter;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinStyle2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.PlatformStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.DesktopEnvironment;
 import ApplicationFramework.UserInterface.Toolkit.Core.OperatingSystem;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -1042,7 +1042,7 @@ final class WindowDecorator {
   // Compositing
 
   private boolean usesThemeDecoration() {
-    return SkinStyle2.fromTheme(skinHost.getSkinSource().theme()).hasFrame();
+    return PlatformStyle.fromTheme(skinHost.getSkinSource().theme()).hasFrame();
   }
 
   /** Returns true when the desktop supports translucent decorations, loading the settings in that case. */

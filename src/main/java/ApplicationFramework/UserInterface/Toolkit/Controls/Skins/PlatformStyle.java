@@ -14,35 +14,35 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
  * steps in which one platform family differs from the others. Each constant is a subclass that
  * overrides the hooks it changes; the query names callers use read those hooks.
  */
-public abstract class SkinStyle2 extends NamedOrdinal {
+public abstract class PlatformStyle extends NamedOrdinal {
 
-    public static final SkinStyle2 CONTOUR = new PlainStyle("CONTOUR", 0);
-    public static final SkinStyle2 WINUI = new FilledStyle("WINUI", 1);
-    public static final SkinStyle2 ADWAITA = new PaddedSkin("ADWAITA", 2);
-    public static final SkinStyle2 BREEZE = new LayoutSkin("BREEZE", 3);
-    public static final SkinStyle2 APPKIT = new GhostSkin("APPKIT", 4);
+    public static final PlatformStyle CONTOUR = new PlainStyle("CONTOUR", 0);
+    public static final PlatformStyle WINUI = new FilledStyle("WINUI", 1);
+    public static final PlatformStyle ADWAITA = new PaddedSkin("ADWAITA", 2);
+    public static final PlatformStyle BREEZE = new LayoutSkin("BREEZE", 3);
+    public static final PlatformStyle APPKIT = new GhostSkin("APPKIT", 4);
 
-    SkinStyle2(String name, int ordinal) {
+    PlatformStyle(String name, int ordinal) {
         super(name, ordinal);
     }
 
     /** The style of the skin variant that the theme's material family selects. */
-    public static SkinStyle2 fromTheme(Theme theme) {
+    public static PlatformStyle fromTheme(Theme theme) {
         return SkinStyle.forThemeSetting(theme).getStyle();
     }
 
     /** Same as {@link #fromTheme(Theme)}. */
-    public static SkinStyle2 forTheme(Theme theme) {
+    public static PlatformStyle forTheme(Theme theme) {
         return fromTheme(theme);
     }
 
     /** Same as {@link #fromTheme(Theme)}. */
-    public static SkinStyle2 fromWindow(Theme theme) {
+    public static PlatformStyle fromWindow(Theme theme) {
         return fromTheme(theme);
     }
 
     /** The style of the paint context's theme. */
-    public static SkinStyle2 fromWindow(PaintContext2 context) {
+    public static PlatformStyle fromWindow(PaintContext2 context) {
         return SkinStyle.forSettings(context).getStyle();
     }
 
