@@ -19,12 +19,12 @@ final class SpinnerSkin extends SpinnerSkin2 {
     public int getArrowSize(Theme theme) {
         // The arrow column width is the right inset plus the top inset. layoutArrows relies on
         // this sum.
-        return ThemeInsets2.getInnerRight(theme) + ThemeInsets2.getInnerTop(theme);
+        return StepperInsets.getInnerRight(theme) + StepperInsets.getInnerTop(theme);
     }
 
     @Override
     public int getBorderWidth(Theme theme) {
-        return ThemeInsets2.getLeft(theme);
+        return StepperInsets.getLeft(theme);
     }
 
     @Override
@@ -39,8 +39,8 @@ final class SpinnerSkin extends SpinnerSkin2 {
 
     @Override
     public void layoutArrows(SpinnerParts parts, Rect bounds, Theme theme) {
-        int margin = ThemeInsets2.getInnerRight(theme);
-        int gap = ThemeInsets2.getInnerTop(theme);
+        int margin = StepperInsets.getInnerRight(theme);
+        int gap = StepperInsets.getInnerTop(theme);
         int arrowSize = getArrowSize(theme);
         int x = bounds.left();
         int y = bounds.top();

@@ -24,7 +24,7 @@ final class SplitButtonSkin extends SpinnerSkin2 {
     private final SliderTrackSkin focusPainter = new SliderTrackSkin();
 
     @Override public int getArrowSize(Theme theme) {
-        return ThemeInsets2.getTop(theme) + ThemeInsets2.getRight(theme);
+        return StepperInsets.getTop(theme) + StepperInsets.getRight(theme);
     }
 
     @Override public int getBorderWidth(Theme theme) {
@@ -37,7 +37,7 @@ final class SplitButtonSkin extends SpinnerSkin2 {
         // Both sizes are clamped to the width so the content and button rects never get negative
         // widths.
         int arrowSize   = Math.min(w, getArrowSize(theme));
-        int buttonWidth = Math.min(w, ThemeInsets2.getTop(theme));
+        int buttonWidth = Math.min(w, StepperInsets.getTop(theme));
         Rect content       = new Rect(x, y, w - arrowSize, h);
         int  buttonX  = x + w - buttonWidth;
         // The up button gets the floor half and the down button the remainder. For example, h = 21
@@ -102,7 +102,7 @@ final class SplitButtonSkin extends SpinnerSkin2 {
         // the down button.
         if (!isLow && !isHigh) {
             ArgbColor divider = theme.get(ThemeTokens.border);
-            int lineH = Math.max(1, ThemeInsets2.getOuterRight(theme));
+            int lineH = Math.max(1, StepperInsets.getOuterRight(theme));
             int lineY = secondary.y();
             int pad   = ThemeMetrics.metric(theme, PADDING);
             int  lineLen = w - 2 * pad;

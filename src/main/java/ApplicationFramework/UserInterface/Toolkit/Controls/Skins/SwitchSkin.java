@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * Paints a button with a leading strip and a centred minus sign, optionally
- * crossed into a plus sign, using {@link ThemeInsets2} metrics.
+ * crossed into a plus sign, using {@link StepperInsets} metrics.
  */
 final class SwitchSkin {
 
@@ -18,11 +18,11 @@ final class SwitchSkin {
     }
 
     static int getLeftPadding(Theme theme) {
-        return ThemeInsets2.getTop(theme);
+        return StepperInsets.getTop(theme);
     }
 
     static int getRightPadding(Theme theme) {
-        return ThemeInsets2.getLeft(theme);
+        return StepperInsets.getLeft(theme);
     }
 
     static float getRadius(Theme theme) {
@@ -33,7 +33,7 @@ final class SwitchSkin {
      * At least the row height. Long arithmetic keeps shouldBold + offset from wrapping.
      */
     static long getThumbExtent(Theme theme, int shouldBold) {
-        int offset = ThemeInsets2.getOuterTop(theme);
+        int offset = StepperInsets.getOuterTop(theme);
         return Math.max((long) theme.get(ThemeTokens.rowHeight).intValue(), (long) shouldBold + offset);
     }
 
@@ -80,13 +80,13 @@ final class SwitchSkin {
         int y = content.getY();
         int w = content.getWidth();
         int h = content.getHeight();
-        int outerRightWidth = ThemeInsets2.getOuterRight(theme);
+        int outerRightWidth = StepperInsets.getOuterRight(theme);
         // Strip width is clamped to the content width, so a narrow button is all strip.
         int trackW = Math.min(outerRightWidth, w);
         Rect track = new Rect(x, y, trackW, h);
         canvas.fillRect(track, tint(itemsControl, appearance.getStripAlpha()));
-        int thumbW = ThemeInsets2.getOuterBottom(theme);
-        int thumbH = ThemeInsets2.getOuterLeft(theme);
+        int thumbW = StepperInsets.getOuterBottom(theme);
+        int thumbH = StepperInsets.getOuterLeft(theme);
         // The bar is centred in the area right of the strip. Example: x=0, w=40, trackW=10 gives a
         // centre of 25.
         long maskOffset = (long) x + trackW + (w - trackW) / 2;

@@ -7,7 +7,7 @@ public record StepperLayout(int buttonWidth, int buttonMargin, int buttonsColumn
         int verticalPadding, int separator, int crossSpan, int crossThickness, int arrowWidth, int frameWidth) {
 
     /*
-     * The ten values in the constructor order under the edge names ThemeInsets2 uses.
+     * The ten values in the constructor order under the edge names StepperInsets uses.
      */
 
     public int getTop() {

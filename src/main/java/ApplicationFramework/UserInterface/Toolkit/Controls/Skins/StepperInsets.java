@@ -8,11 +8,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
    * Static accessors for the stepper layout insets; each reads one edge from the theme token and
    * resolves it through the theme metrics.
    */
-  final class ThemeInsets2 {
+  final class StepperInsets {
     /**
      * Not instantiable; only the static methods are used.
      */
-    private ThemeInsets2() {
+    private StepperInsets() {
     }
 
       static int getTop(Theme theme) {
