@@ -190,7 +190,7 @@ final class DefaultSkin extends
    */
   private final ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
   private final DatePickerSkin iconSkin = new DatePickerSkin();
-  private final ScrollBarSkin4 scrollBarSkin = new ScrollBarSkin4();
+  private final ColorPickerStylePainter scrollBarSkin = new ColorPickerStylePainter();
   private final SkinStyleFlags pickerFlags = new SkinStyleFlags()
   {
     @Override

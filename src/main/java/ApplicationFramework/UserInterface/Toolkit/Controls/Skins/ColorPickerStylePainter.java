@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
  * Both measuring and painting delegate to ButtonSkinPainter; the size grows by the alpha row when the
  * picker has one.
  */
-final class ScrollBarSkin4 implements ControlPainter<PickerAccessor> {
+final class ColorPickerStylePainter implements ControlPainter<PickerAccessor> {
 
     @Override
     public Size measure(PickerAccessor picker, LayoutContext context, Constraints constraints) {
