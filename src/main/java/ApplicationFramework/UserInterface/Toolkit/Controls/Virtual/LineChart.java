@@ -1469,7 +1469,7 @@ public final class LineChart extends BaseControl
         long revision = revision();
         // The payload carries the series revision the action was taken against.
         ActionPayload payload = new ActionPayload(revision);
-        ActionEvent2 event = new ActionEvent2(handler, payload);
+        ChartActionTask event = new ChartActionTask(handler, payload);
         postDiagnosticTask("action:" + action, revision, event);
         return Outcome.NAVIGATION_ONLY;
     }

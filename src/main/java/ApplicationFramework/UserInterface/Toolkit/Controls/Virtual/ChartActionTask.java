@@ -6,13 +6,13 @@ import java.util.Objects;
 /**
  * Pairs a handler with one payload so the call can run later through run().
  */
-final class ActionEvent2 implements ValueSource, Runnable {
+final class ChartActionTask implements ValueSource, Runnable {
 
 	private final ChartEventListener handler;
 
 	private final ActionPayload payload;
 
-	ActionEvent2(final ChartEventListener handler, final ActionPayload payload) {
+	ChartActionTask(final ChartEventListener handler, final ActionPayload payload) {
 		this.handler = Objects.requireNonNull(handler, "handler");
 		this.payload = Objects.requireNonNull(payload, "intent");
 	}
