@@ -569,7 +569,7 @@ final class TableAccessibilityBuilder {
                 var columnId = section.columnId();
                 var sourceKey = section.columnKey();
                 var label = section.text();
-                var rect = ApplicationCommand2.intersect(new Rect(cellLeft, layoutTop, cellWidth, headerHeight), bounds);
+                var rect = ViewportClipping.intersect(new Rect(cellLeft, layoutTop, cellWidth, headerHeight), bounds);
                 builder.addNamedColumn(columnId, sourceKey, rect.left(), rect.top(), rect.width(), rect.height(), label);
             }
         }
@@ -616,7 +616,7 @@ final class TableAccessibilityBuilder {
                 var selected = table.isCellSelected(sourceKey, sourceColumnKey);
                 if (!realRow || !realColumn) {
                     var label = cellLabel(rowId, columnId);
-                    var rect = ApplicationCommand2.intersect(new Rect(cellLeft, cellTop, cellWidth, rowHeight), bounds);
+                    var rect = ViewportClipping.intersect(new Rect(cellLeft, cellTop, cellWidth, rowHeight), bounds);
                     builder.addNamedCell(rect.left(), rect.top(), rect.width(), rect.height(), selected, false, label);
                     // Edge cells pass -1 for the absolute position, so describeCellTooltip is
                     // skipped and only the cell source can describe them.

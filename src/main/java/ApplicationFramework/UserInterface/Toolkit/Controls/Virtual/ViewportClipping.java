@@ -3,9 +3,9 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import java.util.Objects;
 
-final class ApplicationCommand2 {
+final class ViewportClipping {
 
-	private ApplicationCommand2() {
+	private ViewportClipping() {
 	}
 
 	/**
