@@ -67,7 +67,7 @@ public class ButtonControlSpec extends CellControlKind {
   }
 
   @Override
-  final void accept(ControlVisitor2 z) { z.visit(this); }
+  final void accept(CellControlVisitor z) { z.visit(this); }
 
   @Override
   final String describeChange(CellControlKind z) {

@@ -14,7 +14,7 @@ public abstract class CellControlKind {
      */
     CellControlKind() {}
 
-    abstract void accept(ControlVisitor2 visitor);
+    abstract void accept(CellControlVisitor visitor);
 
     abstract String getKindName();
 

@@ -51,7 +51,7 @@ public class CheckBoxControl extends CellControlKind
 	}
 
 	@Override
-	final void accept( ControlVisitor2 visitor )
+	final void accept( CellControlVisitor visitor )
 	{
 		visitor.visit( this );
 	}

@@ -71,7 +71,7 @@ public class DateSelectorControl extends CellControlKind
 	}
 
 	@Override
-	final void accept( ControlVisitor2 visitor )
+	final void accept( CellControlVisitor visitor )
 	{
 		visitor.visit( this );
 	}

@@ -52,7 +52,7 @@ public class FixedChoiceControl extends CellControlKind
 	}
 
 	@Override
-	final void accept( ControlVisitor2 visitor )
+	final void accept( CellControlVisitor visitor )
 	{
 		visitor.visit( this );
 	}

@@ -24,7 +24,7 @@ extends CellControlKind {
     }
 
     @Override
-    final void accept(ControlVisitor2 visitor) {
+    final void accept(CellControlVisitor visitor) {
         visitor.visit(this);
     }
 

@@ -27,7 +27,7 @@ import java.util.Optional;
  * cell's control, and takePresentation() hands the control out and closes the builder. It is not
  * reentrant: calling begin() while open throws.
  */
-final class VirtualTableCellBuilder implements ControlVisitor2 {
+final class VirtualTableCellBuilder implements CellControlVisitor {
     private long rowIndex;
 
     private SemanticId realizationSemanticId;

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 /**
  * One overload per cell control kind. Each kind's accept() calls the overload for its own class.
  */
-interface ControlVisitor2 {
+interface CellControlVisitor {
     void visit(CheckBoxControl control);
     void visit(FixedChoiceControl control);
     void visit(ImageViewContent control);
