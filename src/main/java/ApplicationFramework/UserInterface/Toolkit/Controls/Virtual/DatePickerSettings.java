@@ -20,7 +20,7 @@ public final class DatePickerSettings
 	private final Locale locale;
 	private final DatePrecision coarsestPrecision;
 	private final boolean enabled;
-	private final IntentHandler2 handler;
+	private final IntentEventHandler handler;
 
 	/**
 	 * Creates resolved picker settings for one selected cell.
@@ -35,7 +35,7 @@ public final class DatePickerSettings
 	 * @param handler receiver of intent events
 	 */
 	public DatePickerSettings(String label, DateRange range, PartialDate value, LocalDate anchorDate,
-			Locale locale, DatePrecision coarsestPrecision, boolean enabled, IntentHandler2 handler)
+			Locale locale, DatePrecision coarsestPrecision, boolean enabled, IntentEventHandler handler)
 	{
 		this.label = CellControlKind.requireSemanticName(label);
 		this.range = Objects.requireNonNull(range, "range");
@@ -124,7 +124,7 @@ public final class DatePickerSettings
 	 *
 	 * @return handler
 	 */
-	public IntentHandler2 getHandler()
+	public IntentEventHandler getHandler()
 	{
 		return handler;
 	}

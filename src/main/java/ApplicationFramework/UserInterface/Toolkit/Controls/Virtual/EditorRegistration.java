@@ -49,7 +49,7 @@ final class EditorRegistration implements EditorHost {
     /** A partial-date editor is a date selector whose changes reach the settings' handler. */
     @Override
     public void hostPartialDate(DatePickerSettings settings) {
-        IntentHandler2 handler = settings.getHandler();
+        IntentEventHandler handler = settings.getHandler();
         DateSelector selector = DateSelector.create(semanticId, settings.getLabel(), settings.getRange(),
                         settings.getValue(), settings.getAnchorDate(), settings.getLocale(),
                         settings.getCoarsestPrecision())

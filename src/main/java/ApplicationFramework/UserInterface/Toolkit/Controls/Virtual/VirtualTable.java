@@ -7981,7 +7981,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
     }
 
-    void deliverFocusEvent(long rowKey, IntentHandler2 handler,
+    void deliverFocusEvent(long rowKey, IntentEventHandler handler,
                                    DateChange event) {
         ActiveTableCell cell = findEditor(rowKey);
         if (cell == null) return;

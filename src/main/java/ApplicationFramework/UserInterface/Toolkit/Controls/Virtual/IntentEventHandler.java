@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 /**
  * Event receiver for a table cell editor's intent events.
  */
-public interface IntentHandler2
+public interface IntentEventHandler
 {
 	/**
 	 * Handles one editor-intent event.
@@ -20,9 +20,9 @@ public interface IntentHandler2
 	 * @param handler consumer receiving every event
 	 * @return receiver delegating to the consumer
 	 */
-	static IntentHandler2 of(Consumer<? super IntentEvent> handler)
+	static IntentEventHandler of(Consumer<? super IntentEvent> handler)
 	{
-		// Wraps the consumer so it can be used wherever an IntentHandler2 is expected.
+		// Wraps the consumer so it can be used wherever an IntentEventHandler is expected.
 		return new VirtualListConsumerAdapter(handler);
 	}
 }
