@@ -22,7 +22,7 @@ public final class BarChartBuilder {
     boolean stretch, bordered;
     Alignment alignment = Alignment.standard;
     SelectionHandler listener = VirtualBarChart.noSelectionHandler;
-    IntentHandler4 intentHandler;
+    ActivationEventHandler intentHandler;
     BarConsumer action;
     private boolean open = true;
 
@@ -92,7 +92,7 @@ public final class BarChartBuilder {
         return this;
     }
 
-    public BarChartBuilder setIntentHandler(IntentHandler4 value) {
+    public BarChartBuilder setIntentHandler(ActivationEventHandler value) {
         ensureOpen();
         this.intentHandler = Objects.requireNonNull(value, "value");
         return this;

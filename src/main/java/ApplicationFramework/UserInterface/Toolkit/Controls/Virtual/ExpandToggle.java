@@ -10,9 +10,9 @@ import java.util.Objects;
 final class ExpandToggle extends ControlAction {
     final VirtualBarChart chart;
 
-    private final IntentHandler4 handler;
+    private final ActivationEventHandler handler;
 
-    ExpandToggle(VirtualBarChart chart, IntentHandler4 handler) {
+    ExpandToggle(VirtualBarChart chart, ActivationEventHandler handler) {
         this.chart = Objects.requireNonNull(chart);
         this.handler = handler;
     }

@@ -9,10 +9,10 @@ import java.util.Objects;
  * to be non-null up front.
  */
 final class IntentDispatch implements ValueSource, Runnable {
-    private final IntentHandler4 handler;
+    private final ActivationEventHandler handler;
     private final ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent intent;
 
-    IntentDispatch(IntentHandler4 handler, ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent intent) {
+    IntentDispatch(ActivationEventHandler handler, ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent intent) {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");
     }

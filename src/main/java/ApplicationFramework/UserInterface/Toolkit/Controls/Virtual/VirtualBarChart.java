@@ -125,7 +125,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     * to EventDispatch without a null check.
     */
    SelectionHandler selectionHandler;
-   IntentHandler4 activationHandler;
+   ActivationEventHandler activationHandler;
    private boolean selected;
    /**
     * Holds a source key, not a position. It means something only while selected is true.
@@ -595,9 +595,9 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    /**
     * Queue replacement of the bar activation handler.
     */
-   public UiFuture<Long> setActivationHandler(IntentHandler4 handler)
+   public UiFuture<Long> setActivationHandler(ActivationEventHandler handler)
    {
-      IntentHandler4 resolvedHandler = Objects.requireNonNull(handler, "handler");
+      ActivationEventHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
       return scheduleWrite(getSemanticsKind() + ".activationHandler",
                            new ExpandToggle(this, resolvedHandler));
    }
@@ -605,10 +605,10 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    /**
     * Stage replacement of the activation handler in the given batch.
     */
-   public void setActivationHandlerIn(UiBatch batch, IntentHandler4 handler)
+   public void setActivationHandlerIn(UiBatch batch, ActivationEventHandler handler)
    {
       UiBatch resolvedBatch = Objects.requireNonNull(batch, "batch");
-      IntentHandler4 resolvedHandler = Objects.requireNonNull(handler, "handler");
+      ActivationEventHandler resolvedHandler = Objects.requireNonNull(handler, "handler");
       writeInBatch(resolvedBatch, getSemanticsKind() + ".activationHandler",
                    new ExpandToggle(this, resolvedHandler));
    }
@@ -1188,7 +1188,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    {
       // The handler is read once, so the queued dispatch uses the one current at call time.
       // Activation is only queued, so no invalidation is returned.
-      IntentHandler4 handler = activationHandler;
+      ActivationEventHandler handler = activationHandler;
       if (handler == null)
          return Outcome.NONE;
       ApplicationFramework.UserInterface.Toolkit.Controls.ActivationEvent event =
