@@ -7,9 +7,9 @@ import java.util.function.Consumer;
  */
 public interface EventDispatcher {
 
-    void accept(RowEvent2 t);
+    void accept(RowMoveEvent t);
 
-    static EventDispatcher of(Consumer<? super RowEvent2> action) {
+    static EventDispatcher of(Consumer<? super RowMoveEvent> action) {
         return new VirtualListConsumerAdapter(action);
     }
 }

@@ -12,9 +12,9 @@ final class GridHandlerIntentRunnable implements DirectMergeUnwrapper, Runnable
 {
     private final EventDispatcher handler;
 
-    private final RowEvent2 intent;
+    private final RowMoveEvent intent;
 
-    GridHandlerIntentRunnable(EventDispatcher handler, RowEvent2 intent)
+    GridHandlerIntentRunnable(EventDispatcher handler, RowMoveEvent intent)
     {
         this.handler = Objects.requireNonNull(handler, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");

@@ -9,5 +9,5 @@ final class NoOpHandlerB implements EventDispatcher {
      * Ignores every event, with no side effects and no exception.
      */
     @Override
-    public void accept(final RowEvent2 intent) {}
+    public void accept(final RowMoveEvent intent) {}
 } // class NoOpHandlerB

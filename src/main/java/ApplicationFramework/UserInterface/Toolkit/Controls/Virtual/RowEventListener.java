@@ -12,7 +12,7 @@ public interface RowEventListener {
      *
      * @param event the event
      */
-    void handle(RowEvent2 event);
+    void handle(RowMoveEvent event);
 
     /**
      * Creates a listener that passes events to a consumer.
@@ -20,7 +20,7 @@ public interface RowEventListener {
      * @param consumer the consumer which handles the events
      * @return the listener
      */
-    static RowEventListener of(Consumer<? super RowEvent2> consumer) {
+    static RowEventListener of(Consumer<? super RowMoveEvent> consumer) {
         // Each call creates a new adapter, so two listeners built from the same consumer are
         // distinct objects.
         return new VirtualListConsumerAdapter(consumer);

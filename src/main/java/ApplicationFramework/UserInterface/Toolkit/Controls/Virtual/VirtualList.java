@@ -2300,14 +2300,14 @@ public final class VirtualList extends BaseControl
 					= OptionalLong.of(
 							source.keyAt(
 									target));
-		RowEvent2 event
-				= new RowEvent2(
+		RowMoveEvent event
+				= new RowMoveEvent(
 						owner,
 						key,
 						current,
 						moved,
 						targetKey);
-		DeferredCall<RowEventListener, RowEvent2>
+		DeferredCall<RowEventListener, RowMoveEvent>
 				call
 						= new DeferredCall<>(
 								textValue,

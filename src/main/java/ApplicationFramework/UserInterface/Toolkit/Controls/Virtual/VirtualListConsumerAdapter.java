@@ -68,7 +68,7 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void handle(RowEvent2 value) {
+    public void handle(RowMoveEvent value) {
         consumer.accept(value);
     }
 
@@ -118,7 +118,7 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
 
 
     @Override
-    public void accept(RowEvent2 value) {
+    public void accept(RowMoveEvent value) {
         consumer.accept(value);
     }
 

@@ -3763,9 +3763,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             targetOffset = OptionalLong.of(source.toLocalOffset(targetIndex));
         }
 
-        RowEvent2 displaced = new RowEvent2(token, rowKey, rowIndex, adjustedTarget, targetOffset);
+        RowMoveEvent displaced = new RowMoveEvent(token, rowKey, rowIndex, adjustedTarget, targetOffset);
         // The listener is posted as a task rather than called inline.
-        DeferredCall<RowEventListener, RowEvent2> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
+        DeferredCall<RowEventListener, RowMoveEvent> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
         postDiagnosticTask("rowMove:" + mechanism, rowKey, notification);
     }
 

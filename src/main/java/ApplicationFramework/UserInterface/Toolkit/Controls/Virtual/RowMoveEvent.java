@@ -7,5 +7,5 @@ import java.util.OptionalLong;
  * index, the signed distance moved and the key of the row now at the target, if the target lies
  * within the items.
  */
-public record RowEvent2(long revision, long key, long index, long distance, OptionalLong targetKey) {
+public record RowMoveEvent(long revision, long key, long index, long distance, OptionalLong targetKey) {
 }
