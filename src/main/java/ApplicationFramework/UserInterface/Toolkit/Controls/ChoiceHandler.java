@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ActivationHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemActivationEvent;
 
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ final class ChoiceHandler implements ActivationHandler {
     }
 
     @Override
-    public void accept(SelectionEvent2 event) {
+    public void accept(ItemActivationEvent event) {
         long key = event.getKey();
         if (extras.isExtraAt(key)) {
             Modifiers mods = event.getModifiers();

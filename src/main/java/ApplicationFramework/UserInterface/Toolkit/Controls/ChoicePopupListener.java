@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ActivationHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemActivationEvent;
 import java.util.Objects;
 
 final class ChoicePopupListener
@@ -19,7 +19,7 @@ final class ChoicePopupListener
     }
 
     @Override
-    public void accept(SelectionEvent2 event) {
+    public void accept(ItemActivationEvent event) {
         long key = event.key();
         ChoiceCommit action =
                 new ChoiceCommit(

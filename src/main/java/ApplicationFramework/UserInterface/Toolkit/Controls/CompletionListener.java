@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import java.util.Objects;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemActivationEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ActivationHandler;
 
 final class CompletionListener implements ActivationHandler {
@@ -17,7 +17,7 @@ final class CompletionListener implements ActivationHandler {
      * Turns a completion activation into a scheduled pick action.
      */
     @Override
-    public void accept(SelectionEvent2 event) {
+    public void accept(ItemActivationEvent event) {
         // Throws ArithmeticException if the index does not fit in an int.
         int index = Math.toIntExact(event.getIndex());
         PickCompletionAction completion =

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemActivationEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ActivationHandler;
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ final class CompletionPicker implements ActivationHandler {
     }
 
     @Override
-    public void accept(final SelectionEvent2 selection) {
+    public void accept(final ItemActivationEvent selection) {
         // Throws ArithmeticException when the index does not fit in an int.
         final int index = Math.toIntExact(selection.getIndex());
         // Passes the completion field as it is when the activation fires. It is not set in the

@@ -23,7 +23,7 @@ implements ActivationHandler {
 	}
 
 	@Override
-	public void accept(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2 event) {
+	public void accept(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemActivationEvent event) {
 		// The item key is read when the choice happens.
 		long id = event.getItemId();
 		// The popup is read now, not at construction; it stays null if no handle was ever

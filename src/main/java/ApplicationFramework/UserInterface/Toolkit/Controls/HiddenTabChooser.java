@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ActivationHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.SelectionEvent2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ItemActivationEvent;
 import java.util.Objects;
 
 /**
@@ -25,7 +25,7 @@ final class HiddenTabChooser implements ActivationHandler {
     }
 
     @Override
-    public void accept(SelectionEvent2 invalid) {
+    public void accept(ItemActivationEvent invalid) {
         var index = invalid.getIndex();
         // The activated row's key, its tab's index in the strip, picks the tab, and the action
         // runs under the owner's action name plus ".chooseHiddenTab".

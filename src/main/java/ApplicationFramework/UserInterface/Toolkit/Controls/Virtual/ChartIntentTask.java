@@ -11,14 +11,14 @@ import java.util.Objects;
 final class ChartIntentTask implements ValueSource, Runnable {
 
     private final ActivationHandler owner;
-    private final SelectionEvent2 intent;
+    private final ItemActivationEvent intent;
 
     @Override
     public Object resolve() {
         return owner;
     }
 
-    ChartIntentTask(ActivationHandler owner, SelectionEvent2 intent) {
+    ChartIntentTask(ActivationHandler owner, ItemActivationEvent intent) {
         this.owner = Objects.requireNonNull(owner, "handler");
         this.intent = Objects.requireNonNull(intent, "intent");
     }

@@ -5,6 +5,6 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
  */
 final class NoOpVirtualListListener implements ActivationHandler {
     @Override
-    public void accept(SelectionEvent2 actionEvent) {
+    public void accept(ItemActivationEvent actionEvent) {
     }
 }

@@ -2464,7 +2464,7 @@ public final class VirtualList extends BaseControl
 				= activationHandler;
 		if (task == NO_OP_ACTIVATION)
 			return;
-		SelectionEvent2 event = new SelectionEvent2(key, modifiers);
+		ItemActivationEvent event = new ItemActivationEvent(key, modifiers);
 		ChartIntentTask intent = new ChartIntentTask(task, event);
 		postDiagnosticTask(
 				"activate:" + dispatchReason,

@@ -128,7 +128,7 @@ final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, Acti
     }
 
     @Override
-    public void accept(SelectionEvent2 value) {
+    public void accept(ItemActivationEvent value) {
         consumer.accept(value);
     }
 

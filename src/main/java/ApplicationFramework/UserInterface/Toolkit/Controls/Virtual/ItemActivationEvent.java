@@ -8,11 +8,11 @@ import java.util.Objects;
  * An item activated in a virtual list, with the modifier keys held. Handlers read the item's key
  * as its key, index or item id; all three name the same value.
  */
-public final class SelectionEvent2 {
+public final class ItemActivationEvent {
     private final long key;
     private final Modifiers modifiers;
 
-    public SelectionEvent2(long key, Modifiers modifiers) {
+    public ItemActivationEvent(long key, Modifiers modifiers) {
         this.key = key;
         this.modifiers = Objects.requireNonNull(modifiers, "modifiers");
     }
