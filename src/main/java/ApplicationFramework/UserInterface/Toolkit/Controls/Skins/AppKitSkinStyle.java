@@ -54,7 +54,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeome
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColourSelector;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 
 /**
  * Skin style for the APPKIT family. Each painter or renderer query returns an object held for the
@@ -227,7 +227,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<VirtualTreeControl2> virtualTreePainter()
+  ControlPainter<VirtualTreeSkinView> virtualTreePainter()
   {
     return treeItem;
   }

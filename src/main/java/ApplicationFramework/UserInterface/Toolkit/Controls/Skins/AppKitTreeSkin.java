@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIcon;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
@@ -270,7 +270,7 @@ final class AppKitTreeSkin extends DefaultSkin3 {
 
 	/** Lays the tree-node strip and every visible row. */
 	@Override
-	void paintNodes(VirtualTreeControl2 list, PaintContext2 canvas) {
+	void paintNodes(VirtualTreeSkinView list, PaintContext2 canvas) {
 		Theme theme = canvas.getTheme().getCurrentTheme();
 		Rect singleSelectionBand = list.getSelectionBounds();
 		boolean enabled = list.isActive();

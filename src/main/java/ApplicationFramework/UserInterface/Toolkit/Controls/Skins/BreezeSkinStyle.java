@@ -41,7 +41,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSliderGeome
 import ApplicationFramework.UserInterface.Toolkit.Controls.StepperView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
 /**
@@ -177,7 +177,7 @@ extends SkinStyle
   }
 
   @Override
-  ControlPainter<VirtualTreeControl2> virtualTreePainter()
+  ControlPainter<VirtualTreeSkinView> virtualTreePainter()
   {
     return treeItem;
   }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -12,7 +12,7 @@ final class CellPainter {
 	private CellPainter() {
 	}
 
-	static void paintCell(VirtualTreeControl2 tree, PaintContext2 canvas, Theme theme, int column, Rect cell, int row,
+	static void paintCell(VirtualTreeSkinView tree, PaintContext2 canvas, Theme theme, int column, Rect cell, int row,
 			long key, boolean highlighted) {
 		// Content is painted only for columns that report being hidden.
 		if (!tree.isColumnHidden(column)) {

@@ -71,7 +71,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualList;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTable;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeTable;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -315,7 +315,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  ControlPainter<VirtualTreeControl2> virtualTreePainter()
+  ControlPainter<VirtualTreeSkinView> virtualTreePainter()
   {
     return treeItemSkin;
   }

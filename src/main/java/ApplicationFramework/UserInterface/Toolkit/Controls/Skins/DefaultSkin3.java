@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -87,17 +87,17 @@ public class DefaultSkin3 {
     int getLevelIndent(int rowHeight) { return clampInset(rowHeight); }
     int getIndentForDepth(int rowHeight) { return getLevelIndent(rowHeight); }
 
-    void paint(VirtualTreeControl2 tree, PaintContext2 ui) { paintGrid(tree, ui); }
+    void paint(VirtualTreeSkinView tree, PaintContext2 ui) { paintGrid(tree, ui); }
     void paint(TreeViewFacade treeView, PaintContext2 ui) { paintTree(treeView, ui); }
 
-    void paintGrid(VirtualTreeControl2 tree, PaintContext2 ui)
+    void paintGrid(VirtualTreeSkinView tree, PaintContext2 ui)
     {
         paintNodes(tree, ui);
     }
 
-    void paintNodes(VirtualTreeControl2 tree, PaintContext2 ui) { paintRow(tree, ui); }
-    void paintRow(VirtualTreeControl2 tree, PaintContext2 ui) { paintTreeNodes(tree, ui); }
-    void paintTreeNodes(VirtualTreeControl2 tree, PaintContext2 ui) { gridPainter.paintItems(tree, ui); }
+    void paintNodes(VirtualTreeSkinView tree, PaintContext2 ui) { paintRow(tree, ui); }
+    void paintRow(VirtualTreeSkinView tree, PaintContext2 ui) { paintTreeNodes(tree, ui); }
+    void paintTreeNodes(VirtualTreeSkinView tree, PaintContext2 ui) { gridPainter.paintItems(tree, ui); }
 
     void paintBackground(ColorMixer mixer, ControlFacade ctx, PaintContext2 ui, boolean selected)
     {

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIcon;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
@@ -153,7 +153,7 @@ final class ListViewSkin extends DefaultSkin3 {
     }
 
     @Override
-    void paintRow(VirtualTreeControl2 tt, PaintContext2 pc) {
+    void paintRow(VirtualTreeSkinView tt, PaintContext2 pc) {
         Theme th = pc.getContext().getTheme();
         Rect headerRect = tt.getSelectionBounds();
         tt.invalidateTree();

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -20,7 +20,7 @@ final class SeparatorPainter2 {
 	 * A negative line count paints nothing; otherwise that value is the line whose cell area gets
 	 * the separator.
 	 */
-	static void paintCurrent(VirtualTreeControl2 tree, PaintContext2 canvas, Theme theme) {
+	static void paintCurrent(VirtualTreeSkinView tree, PaintContext2 canvas, Theme theme) {
 		int line = tree.getLineCount();
 		if (line < 0) {
 			return;
@@ -33,7 +33,7 @@ final class SeparatorPainter2 {
 	/**
 	 * Same as paintCurrent, except the layout gets the given column instead of the theme.
 	 */
-	static void paintAt(VirtualTreeControl2 tree, PaintContext2 canvas, Theme theme, int column) {
+	static void paintAt(VirtualTreeSkinView tree, PaintContext2 canvas, Theme theme, int column) {
 		int line = tree.getLineCount();
 		if (line < 0) {
 			return;

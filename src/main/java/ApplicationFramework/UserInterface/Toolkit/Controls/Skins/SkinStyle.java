@@ -45,7 +45,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ToggleControlView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarItemPresenter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ToolbarSplitMenuItemBase;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MaterialFamily;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -553,7 +553,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     /**
      * Returns the appropriate virtual tree painter for this theme variant.
      */
-    ControlPainter<VirtualTreeControl2> getVirtualTreePainter() {
+    ControlPainter<VirtualTreeSkinView> getVirtualTreePainter() {
         return virtualTreePainter();
     }
 
@@ -893,7 +893,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return null;
     }
 
-    ControlPainter<VirtualTreeControl2> virtualTreePainter() {
+    ControlPainter<VirtualTreeSkinView> virtualTreePainter() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
@@ -12,15 +12,15 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
  * the list frame.
  */
 final class TreeItemSkin
-        implements ControlPainter<VirtualTreeControl2> {
+        implements ControlPainter<VirtualTreeSkinView> {
     @Override
     public Size layout(
-            final VirtualTreeControl2 view, final LayoutContext measure, final Constraints constraints) {
+            final VirtualTreeSkinView view, final LayoutContext measure, final Constraints constraints) {
         return view.locateItem(measure, constraints);
     }
 
     @Override
-    public void render(final VirtualTreeControl2 tree, final PaintContext2 canvas) {
+    public void render(final VirtualTreeSkinView tree, final PaintContext2 canvas) {
         DefaultSkin3.ofTheme(canvas.getTheme().toBuilder()).paint(tree, canvas);
         // Frame is painted last so it sits over the item content.
         VirtualTreeControlSkin.paintFrame(tree, canvas);

@@ -201,7 +201,7 @@ final class TreeSkin extends DefaultSkin3 {
     }
 
     @Override
-    void paintTreeNodes(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2 target,
+    void paintTreeNodes(ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView target,
             PaintContext2 context) {
         Theme theme = context.getLookAndFeel().getTheme();
         Rect treeBounds = target.getViewportBounds();

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIcon;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeControl2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeLegendEntry;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeLegend;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -32,12 +32,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import java.util.List;
 
 /**
- * Painter for VirtualTreeControl2. A painter supplied by the SkinStyle settings replaces it
+ * Painter for VirtualTreeSkinView. A painter supplied by the SkinStyle settings replaces it
  * entirely. Otherwise it paints the rows, the legend overlay, the scrollbars and the border
  * itself.
  */
 public class VirtualTreeControlSkin
-    implements ControlPainter<VirtualTreeControl2> {
+    implements ControlPainter<VirtualTreeSkinView> {
 
   private static final int GAP_PX = 2;
   private static final int STEP = 1;
@@ -46,13 +46,13 @@ public class VirtualTreeControlSkin
       ControlStateSet.of(ControlState.SELECTED);
 
   @Override
-  public Size layout(VirtualTreeControl2 item, LayoutContext ctx, Constraints cs) {
+  public Size layout(VirtualTreeSkinView item, LayoutContext ctx, Constraints cs) {
     return item.locateItem(ctx, cs);
   }
 
   @Override
-  public void render(VirtualTreeControl2 item, PaintContext2 ctx) {
-    ControlPainter<VirtualTreeControl2> provider =
+  public void render(VirtualTreeSkinView item, PaintContext2 ctx) {
+    ControlPainter<VirtualTreeSkinView> provider =
         SkinStyle.forSettings(ctx).virtualTreePainter();
     // When the style supplies a painter, none of the built-in painting below runs.
     if (provider != null) {
@@ -68,7 +68,7 @@ public class VirtualTreeControlSkin
    * The text area is the selection bounds inset 1 px on each side: x=10, width=100 gives left 11,
    * right edge 109, width 98.
    */
-  static void paintFrame(VirtualTreeControl2 item, PaintContext2 ctx) {
+  static void paintFrame(VirtualTreeSkinView item, PaintContext2 ctx) {
     if (!item.isEmpty()) {
       return;
     }
@@ -94,7 +94,7 @@ public class VirtualTreeControlSkin
    * Paint order is background, rows, separators, overlay, scrollbars, then the 1 px border, so the
    * border lands on top of everything.
    */
-  final void paintItems(VirtualTreeControl2 item, PaintContext2 ctx) {
+  final void paintItems(VirtualTreeSkinView item, PaintContext2 ctx) {
     Theme builder = ctx.getTheme().toBuilder();
     Rect bounds = item.getSelectionBounds();
     item.invalidateTree();
@@ -248,7 +248,7 @@ public class VirtualTreeControlSkin
    * Render each segment in the row while resolving the color with the provided
    * palette.
    */
-  static void paintRow(VirtualTreeControl2 item,
+  static void paintRow(VirtualTreeSkinView item,
                        PaintContext2 ctx,
                        int i,
                        Bitmap bitmap,
@@ -287,7 +287,7 @@ public class VirtualTreeControlSkin
   /**
    * Align the content of the current row.
    */
-  static Rect alignItemRect(VirtualTreeControl2 item,
+  static Rect alignItemRect(VirtualTreeSkinView item,
                             int i,
                             Rect slot,
                             int diameter) {
@@ -305,7 +305,7 @@ public class VirtualTreeControlSkin
   /**
    * Compute the fillable viewport bounds.
    */
-  static Rect computeHeaderRect(VirtualTreeControl2 item, Rect bounds) {
+  static Rect computeHeaderRect(VirtualTreeSkinView item, Rect bounds) {
     // The full bounds are filled unless the control scrolls and its scroll state rejects the
     // focusable flag.
     if (!item.isScrollable()) {
@@ -328,7 +328,7 @@ public class VirtualTreeControlSkin
    * Legend overlay over the row bounds. It paints only for scrollable controls whose row bounds
    * are non-empty and inside the clip. alpha selects the layered surface look over the flat one.
    */
-  static void paintOverlay(VirtualTreeControl2 item,
+  static void paintOverlay(VirtualTreeSkinView item,
                            PaintContext2 ctx,
                            boolean alpha) {
     if (!item.isScrollable()) {
@@ -450,7 +450,7 @@ public class VirtualTreeControlSkin
   /**
    * Paint the scrollbars.
    */
-  static void paintScrollbars(VirtualTreeControl2 item, PaintContext2 ctx) {
+  static void paintScrollbars(VirtualTreeSkinView item, PaintContext2 ctx) {
     Theme builder = ctx.getTheme().toBuilder();
     Rect iconArea = item.getIconArea();
     Rect textArea = item.getTextArea();
@@ -518,7 +518,7 @@ public class VirtualTreeControlSkin
         scrollRail.color());
   }
 
-  private static void paintSplitScrollbars(VirtualTreeControl2 item,
+  private static void paintSplitScrollbars(VirtualTreeSkinView item,
                                            PaintContext2 ctx,
                                            Rect iconArea,
                                            Rect textArea) {

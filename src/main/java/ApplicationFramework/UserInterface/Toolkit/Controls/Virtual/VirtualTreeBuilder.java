@@ -44,7 +44,7 @@ public final class VirtualTreeBuilder
     private RowVisitor rowVisitor = VirtualTreeControl.DEFAULT_ROW_VISITOR;
 
     private Alignment alignment = Alignment.DEFAULT;
-    private ControlSkinInstance<VirtualTreeControl2> skinInstance;
+    private ControlSkinInstance<VirtualTreeSkinView> skinInstance;
     private IconCatalogue iconCatalogue;
     private VirtualTreeLegend legend;
 
@@ -156,7 +156,7 @@ public final class VirtualTreeBuilder
         this.alignment = Objects.requireNonNull(value, "value");
         return this;
     }
-    public VirtualTreeBuilder skinInstance(ControlSkinInstance<VirtualTreeControl2> value)
+    public VirtualTreeBuilder skinInstance(ControlSkinInstance<VirtualTreeSkinView> value)
     {
         this.requireOpen();
         this.skinInstance = Objects.requireNonNull(value, "value");

@@ -68,8 +68,8 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 {
     private static final ItemSchema STYLES = ItemSchema.builder().build();
 
-    public static final SkinFamily<VirtualTreeControl2> TYPE = new SkinFamily<>("VirtualTree",
-    VirtualTreeControl.class, VirtualTreeControl2.class, VirtualTreeControl2::new, STYLES);
+    public static final SkinFamily<VirtualTreeSkinView> TYPE = new SkinFamily<>("VirtualTree",
+    VirtualTreeControl.class, VirtualTreeSkinView.class, VirtualTreeSkinView::new, STYLES);
 
     /** Handlers that do nothing; the builder starts from these, and swaps compare with them. */
     static final RowListener DEFAULT_ROW_LISTENER = RowListener.of(change -> { });
@@ -129,7 +129,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     VirtualTreeControl(VirtualTreeSpec spec, RowListener rowListener, ChangeDispatcher changeDispatcher,
     TreeRowListener treeListener, ItemDispatcher itemDispatcher, EventDispatcher eventDispatcher,
-    Alignment alignment, ControlSkinInstance<VirtualTreeControl2> skinInstance, IconCatalogue iconCatalogue,
+    Alignment alignment, ControlSkinInstance<VirtualTreeSkinView> skinInstance, IconCatalogue iconCatalogue,
     VirtualTreeLegend legend, TextSource emptyText)
     {
         super(spec.semanticId, spec.semanticName, alignment, skinInstance);

@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportWindow;
 
 /** Skin-facing view that delegates every query to its virtual tree control. */
-public final class VirtualTreeControl2 extends ControlSkinView {
+public final class VirtualTreeSkinView extends ControlSkinView {
   /**
    * Every answer is read from this control on each call; the view keeps no state of its own.
    */
@@ -25,7 +25,7 @@ public final class VirtualTreeControl2 extends ControlSkinView {
    * Package-private, so only code in this package creates the view. The same control is handed to
    * the superclass.
    */
-  VirtualTreeControl2(VirtualTreeControl tree) {
+  VirtualTreeSkinView(VirtualTreeControl tree) {
     super(tree);
     this.tree = tree;
   }
