@@ -321,7 +321,7 @@ public final class ThemeResolver {
 
     LinkedHashMap<String, StyleDefinition> styles = new LinkedHashMap<>();
     LinkedHashMap<String, Map<String, PropertySource>> styleSeeds = new LinkedHashMap<>();
-    ThemeResolver2 styleResolver = new ThemeResolver2(fontsByStyle, families, familyFlags,
+    StyleResolver styleResolver = new StyleResolver(fontsByStyle, families, familyFlags,
         familyFills, familyBorders, baseFlags, sharedProperties, zoomPercent, seeds,
         familySeedRules);
     // Styles are built in name order.

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Layers one theme document's style definitions into fully resolved entries. */
-final class ThemeResolver2
+final class StyleResolver
 {
     /** Maximum length of a style's parent chain. */
     private static final int MAX_CHAIN_DEPTH = 32;
@@ -35,7 +35,7 @@ final class ThemeResolver2
      */
     private final Map<String, ResolvedEntry> resolved = new HashMap<>();
 
-    ThemeResolver2(
+    StyleResolver(
         Map<String, List<Border>> definitions,
         Map<String, SkinFamily<?>> sources,
         Map<String, ThemeFlags> flagsByName,
