@@ -61,7 +61,7 @@ final class AmountProperty
 
     /// Adds two specs: one per sub-key (`quiet-amount`, `strong-amount`), each with the full list of related paths.
     @Override
-    void addSpecs(List<ConfigOption2> into) {
+    void addSpecs(List<ConfigOptionSpec> into) {
         String name = getName();
         var key = getKey();
         List<String> quietPath = List.of(name, "quiet-amount");
@@ -71,9 +71,9 @@ final class AmountProperty
         List<List<String>> paths = List.of(quietPath, strongPath);
         // The flag picks which amount is rendered: false reads the quiet amount and true reads the
         // strong one. It must agree with the option's own path.
-        into.add(new ConfigOption2(quietPath, key, ValueKind.opacity(),
+        into.add(new ConfigOptionSpec(quietPath, key, ValueKind.opacity(),
                 new AmountValueSource(key, false), paths));
-        into.add(new ConfigOption2(strongPath, key, ValueKind.opacity(),
+        into.add(new ConfigOptionSpec(strongPath, key, ValueKind.opacity(),
                 new AmountValueSource(key, true), paths));
     }
 

@@ -63,7 +63,7 @@ final class AnimationConfig extends ConfigProperty<Interpolator> {
     }
 
     @Override
-    void addSpecs(List<ConfigOption2> specs) {
+    void addSpecs(List<ConfigOptionSpec> specs) {
         ThemeKey<Interpolator> key = getKey();
         for (TransitionStyle animation : ANIMATIONS) {
             // Adds one duration spec for each animation, named by the animation.

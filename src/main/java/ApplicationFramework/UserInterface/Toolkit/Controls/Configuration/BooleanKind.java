@@ -11,7 +11,7 @@ final class BooleanKind extends ValueKind {
     }
 
     @Override
-    <R> R dispatch(ConfigOption2 option, OptionVisitor<R> visitor) {
+    <R> R dispatch(ConfigOptionSpec option, OptionVisitor<R> visitor) {
         return visitor.visitBoolean(option);
     }
 }

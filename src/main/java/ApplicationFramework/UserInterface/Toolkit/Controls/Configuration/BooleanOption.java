@@ -25,7 +25,7 @@ final class BooleanOption extends ConfigOption<Boolean> {
      * stay in step.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOptionSpec> out) {
         ValueKind type = ValueKind.flag();
         int index = getIndex();
 

@@ -31,7 +31,7 @@ final class BorderStyleOption extends ConfigOption<LinearGradientAxis> {
     }
 
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOptionSpec> out) {
         // The offered choices are the tags of every value from LinearGradientAxis.all().
         LinearGradientAxis[] levels = LinearGradientAxis.all();
         ValueKind type = ValueKind.choice(ValueRenderer

@@ -21,7 +21,7 @@ final class ChoiceKind extends ValueKind {
     }
 
     @Override
-    <R> R dispatch(ConfigOption2 option, OptionVisitor<R> visitor) {
+    <R> R dispatch(ConfigOptionSpec option, OptionVisitor<R> visitor) {
         return visitor.visitChoice(option, choices);
     }
 }

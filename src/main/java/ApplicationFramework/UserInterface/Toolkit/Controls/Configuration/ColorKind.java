@@ -25,7 +25,7 @@ final class ColorKind extends ValueKind {
     }
 
     @Override
-    <R> R dispatch(ConfigOption2 option, OptionVisitor<R> visitor) {
+    <R> R dispatch(ConfigOptionSpec option, OptionVisitor<R> visitor) {
         return visitor.visitColor(option);
     }
 

@@ -25,7 +25,7 @@ final class ColorOption extends ConfigOption<ArgbColor> {
      * Rendered by a ColorBinding that reads the same objects index this option writes.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOptionSpec> out) {
         ValueKind type = ValueKind.color(false);
         int index = getIndex();
 

@@ -101,7 +101,7 @@ abstract class ConfigOption<V> {
 
     /** Adds this field's schema entry to {@code out}. */
     abstract <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec,
-                            List<ConfigOption2> out);
+                            List<ConfigOptionSpec> out);
 
     /**
      * The same path is both the entry's own path and its one-element owner list. The check is
@@ -112,11 +112,11 @@ abstract class ConfigOption<V> {
                             RecordSchema<R> codec,
                             ValueKind kind,
                             ValidationCheck check,
-                            List<ConfigOption2> out) {
+                            List<ConfigOptionSpec> out) {
         List<String> owner = splitPath(file, name);
         KeyedRenderer<R> key = new KeyedRenderer<>(slot, codec, check);
 
-        out.add(new ConfigOption2(owner, slot, kind, key, List.of(owner)));
+        out.add(new ConfigOptionSpec(owner, slot, kind, key, List.of(owner)));
     }
 
     /** Splits a top-level file name and a dotted key into their path segments. */

@@ -19,7 +19,7 @@ abstract class ConfigProperty<T> {
 
     abstract ConfigValue<T> toValue(T value, String path);
 
-    abstract void addSpecs(List<ConfigOption2> baseSpecs);
+    abstract void addSpecs(List<ConfigOptionSpec> baseSpecs);
 
     /**
      * The scalar names another token. An invalid scalar, an unknown name, or a reference that
@@ -100,16 +100,16 @@ abstract class ConfigProperty<T> {
     /**
      * Registers the path [name, field], whose only alias is itself.
      */
-    final void addSpecNamed(List<ConfigOption2> specs, String field, ValueKind kind, ValueRenderer renderer) {
+    final void addSpecNamed(List<ConfigOptionSpec> specs, String field, ValueKind kind, ValueRenderer renderer) {
         List<String> path = List.of(name, field);
         List<List<String>> aliases = List.of(path);
-        specs.add(new ConfigOption2(path, key, kind, renderer, aliases));
+        specs.add(new ConfigOptionSpec(path, key, kind, renderer, aliases));
     }
 
-    final void addSpec(List<ConfigOption2> specs, ValueKind kind, ValueRenderer renderer) {
+    final void addSpec(List<ConfigOptionSpec> specs, ValueKind kind, ValueRenderer renderer) {
         List<String> path = List.of(name);
         List<List<String>> aliases = List.of(path);
-        specs.add(new ConfigOption2(path, key, kind, renderer, aliases));
+        specs.add(new ConfigOptionSpec(path, key, kind, renderer, aliases));
     }
 
     final String getName() {

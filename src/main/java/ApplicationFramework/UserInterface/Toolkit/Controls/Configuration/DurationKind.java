@@ -20,7 +20,7 @@ final class DurationKind extends ValueKind {
     }
 
     @Override
-    <R> R dispatch(ConfigOption2 option, OptionVisitor<R> visitor) {
+    <R> R dispatch(ConfigOptionSpec option, OptionVisitor<R> visitor) {
         return visitor.visitNumber(option);
     }
 }

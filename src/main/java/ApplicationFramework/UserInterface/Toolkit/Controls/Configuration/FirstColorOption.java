@@ -28,7 +28,7 @@ final class FirstColorOption extends ConfigOption<ArgbColor> {
      * half of the pair.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOptionSpec> out) {
         ValueKind kind = ValueKind.color(false);
         int index = getIndex();
 

@@ -25,7 +25,7 @@ final class FloatOption extends ConfigOption<Float> {
      * opacity value.
      */
     @Override
-    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOption2> out) {
+    <R> void addTo(String file, ThemeKey<R> slot, RecordSchema<R> codec, List<ConfigOptionSpec> out) {
         ValueKind type = ValueKind.opacity();
         int index = getIndex();
 

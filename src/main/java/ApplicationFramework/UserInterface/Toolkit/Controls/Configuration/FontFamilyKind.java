@@ -10,7 +10,7 @@ final class FontFamilyKind extends ValueKind {
     }
 
     @Override
-    <R> R dispatch(ConfigOption2 option, OptionVisitor<R> visitor) {
+    <R> R dispatch(ConfigOptionSpec option, OptionVisitor<R> visitor) {
         return visitor.visitNumber(option);
     }
 }

@@ -85,7 +85,7 @@ final class FontPropertySchema extends ConfigProperty<Font2>
 	}
 
 	@Override
-	void addSpecs(List<ConfigOption2> specs)
+	void addSpecs(List<ConfigOptionSpec> specs)
 	{
 		String name = this.getName();
 		ThemeKey<Font2> key = this.getKey();

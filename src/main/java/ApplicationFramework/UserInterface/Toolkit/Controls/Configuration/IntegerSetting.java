@@ -69,7 +69,7 @@ class IntegerSetting extends ConfigProperty<Integer>
     }
 
     @Override
-    void addSpecs(List<ConfigOption2> specs)
+    void addSpecs(List<ConfigOptionSpec> specs)
     {
         addSpec(
             specs,

@@ -10,14 +10,14 @@ import java.util.List;
  */
 public interface OptionVisitor<R> {
     /** Builds the color row for the option. */
-    R visitColor(ConfigOption2 option);
+    R visitColor(ConfigOptionSpec option);
 
     /** Builds the choice row for the option with the allowed values. */
-    R visitChoice(ConfigOption2 option, List<String> choices);
+    R visitChoice(ConfigOptionSpec option, List<String> choices);
 
     /** Builds the boolean row for the option. */
-    R visitBoolean(ConfigOption2 option);
+    R visitBoolean(ConfigOptionSpec option);
 
     /** Builds the row for the option. */
-    R visitNumber(ConfigOption2 option);
+    R visitNumber(ConfigOptionSpec option);
 }

@@ -105,7 +105,7 @@ final class RadialGlowCodec extends ConfigOption {
             var path = effectPaths.get(i);
             var kind = slot.defaultValue();
             var renderer = ConfigOption.keyed(light, schema, slot);
-            var item = new ConfigOption2(path, light, kind, renderer, effectPaths);
+            var item = new ConfigOptionSpec(path, light, kind, renderer, effectPaths);
             entries.add(item);
         }
     }

@@ -35,7 +35,7 @@ final class RenderProperty extends ConfigProperty<ArgbColor> {
     }
 
     @Override
-    void addSpecs(List<ConfigOption2> baseSpecs) {
+    void addSpecs(List<ConfigOptionSpec> baseSpecs) {
         ValueKind kind = ValueKind.color(true);
         ValueRenderer renderer = ValueRenderer.colorRule(getKey());
         addSpec(baseSpecs, kind, renderer);

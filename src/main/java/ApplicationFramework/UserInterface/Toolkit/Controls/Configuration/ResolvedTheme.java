@@ -143,13 +143,13 @@ public final class ResolvedTheme {
 
   /** The source of the last rule of a level that assigned the field, or empty when none did. */
   public Optional<PropertySource> findFieldSeed(List<String> level,
-      ConfigOption2 field) {
+      ConfigOptionSpec field) {
     Objects.requireNonNull(field, "field");
     return findSeedIn(levelFor(level).getRules(), field);
   }
 
   /** The raw value of the last rule of a level that assigned the field, or empty when none did. */
-  public Optional<String> findFieldValue(List<String> level, ConfigOption2 field) {
+  public Optional<String> findFieldValue(List<String> level, ConfigOptionSpec field) {
     Objects.requireNonNull(field, "field");
     List<ConfigRule<?>> rules = levelFor(level).getRules();
     String path = String.join(".", field.getPath());
@@ -165,14 +165,14 @@ public final class ResolvedTheme {
 
   /** The source of the last rule of one state that assigned the field, or empty when that state has none. */
   public Optional<PropertySource> findStateSeed(List<String> level, ControlState state,
-      ConfigOption2 field) {
+      ConfigOptionSpec field) {
     Objects.requireNonNull(state, "state");
     Objects.requireNonNull(field, "field");
     return findSeedIn(levelFor(level).getStateRules().getOrDefault(state, List.of()), field);
   }
 
   private static Optional<PropertySource> findSeedIn(List<ConfigRule<?>> rules,
-      ConfigOption2 field) {
+      ConfigOptionSpec field) {
     String path = String.join(".", field.getPath());
     for (int i = rules.size() - 1; i >= 0; i--) {
       ConfigRule<?> rule = rules.get(i);

@@ -96,7 +96,7 @@ final class SchemaNode<R> extends ConfigProperty<R> {
    * @param out the list to extend
    */
   @Override @SuppressWarnings({"rawtypes", "unchecked"})
-  void addSpecs(final List<ConfigOption2> out) {
+  void addSpecs(final List<ConfigOptionSpec> out) {
     final String node = getName();
     final ThemeKey key = getKey();
     for (final ConfigOption part : schema.parts()) {

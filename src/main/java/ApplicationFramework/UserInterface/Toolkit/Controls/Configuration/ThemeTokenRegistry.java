@@ -29,7 +29,7 @@ final class ThemeTokenRegistry {
         private static final Map<ThemeKey<?>, ConfigProperty<?>> tokensByKey = indexByKey(tokens);
 
         /** The ordered value-token bindings in token order. */
-        private static final List<ConfigOption2> bindings = buildBindings(tokens);
+        private static final List<ConfigOptionSpec> bindings = buildBindings(tokens);
 
         /** Prevents instantiation of the token registry. */
         private ThemeTokenRegistry() {
@@ -43,7 +43,7 @@ final class ThemeTokenRegistry {
         }
 
         /** Answers the ordered value-token bindings. @return the binding list */
-        static List<ConfigOption2> getBindings() {
+        static List<ConfigOptionSpec> getBindings() {
                 // This is the shared immutable list built from the tokens in token order. It holds
                 // one entry per added spec, not one per token.
                 return bindings;
@@ -61,8 +61,8 @@ final class ThemeTokenRegistry {
         }
 
         /** Builds the edit bindings of the ordered tokens. @param allTokens the ordered token list @return the bindings */
-        private static List<ConfigOption2> buildBindings(final List<ConfigProperty<?>> allTokens) {
-                List<ConfigOption2> result = new ArrayList<>();
+        private static List<ConfigOptionSpec> buildBindings(final List<ConfigProperty<?>> allTokens) {
+                List<ConfigOptionSpec> result = new ArrayList<>();
                 // Each token appends its own edit specs to the shared list. The bindings therefore
                 // follow token order, and within one token they follow the order in which addSpecs
                 // adds them.

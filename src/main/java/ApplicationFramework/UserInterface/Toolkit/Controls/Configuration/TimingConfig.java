@@ -66,9 +66,9 @@ final class TimingConfig extends ConfigOption
 			List<String> frameSource = List.of(name, "timing", "frame-milliseconds");
 			// Both options list the same two source paths, so each option is tied to both keys.
 			List<List<String>> sources = List.of(cycleSource, frameSource);
-			options.add(new ConfigOption2(cycleSource, key, ValueKind.duration(),
+			options.add(new ConfigOptionSpec(cycleSource, key, ValueKind.duration(),
 				ConfigOption.keyed(key, registerPart, new CycleDefaultMapper()), sources));
-			options.add(new ConfigOption2(frameSource, key, ValueKind.duration(),
+			options.add(new ConfigOptionSpec(frameSource, key, ValueKind.duration(),
 				ConfigOption.keyed(key, registerPart, new IntegerValueFormatter()), sources));
 		}
 

@@ -42,7 +42,7 @@ final class TokenKind extends ValueKind {
     }
 
     @Override
-    <R> R dispatch(ConfigOption2 option, OptionVisitor<R> visitor) {
+    <R> R dispatch(ConfigOptionSpec option, OptionVisitor<R> visitor) {
         return visitor.visitChoice(option, choicesWithEmpty);
     }
 }

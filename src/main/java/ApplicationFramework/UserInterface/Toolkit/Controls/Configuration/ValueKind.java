@@ -73,12 +73,12 @@ abstract class ValueKind {
 
     /**
      * Returns the stored form, or throws IllegalArgumentException for text outside the grammar.
-     * When called through ConfigOption2.format, text is never null.
+     * When called through ConfigOptionSpec.format, text is never null.
      */
     abstract String normalize(String text);
 
     /* Hands the option to the visitor method matching this kind. */
-    abstract <R> R dispatch(ConfigOption2 option, OptionVisitor<R> visitor);
+    abstract <R> R dispatch(ConfigOptionSpec option, OptionVisitor<R> visitor);
 
     /** Whether this kind reports token support; false by default. */
     boolean allowsToken() {

@@ -9,7 +9,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 /** One configurable option: its path, theme key, value kind and renderer. */
-public final class ConfigOption2 {
+public final class ConfigOptionSpec {
     private final List<String> path;
     private final ThemeKey<?> key;
     private final ValueKind kind;
@@ -20,7 +20,7 @@ public final class ConfigOption2 {
      * path and each alternative are copied into unmodifiable lists, and List.copyOf rejects null
      * elements.
      */
-    ConfigOption2(List<String> path, ThemeKey<?> key, ValueKind kind, ValueRenderer value, List<List<String>> alternatives) {
+    ConfigOptionSpec(List<String> path, ThemeKey<?> key, ValueKind kind, ValueRenderer value, List<List<String>> alternatives) {
         this.path = List.copyOf(path);
         this.key = Objects.requireNonNull(key, "key");
         this.kind = Objects.requireNonNull(kind, "kind");
@@ -38,7 +38,7 @@ public final class ConfigOption2 {
     }
 
     /** @return every configurable option the theme exposes */
-    public static List<ConfigOption2> all() {
+    public static List<ConfigOptionSpec> all() {
         return ThemeTokenRegistry.getBindings();
     }
 
