@@ -31,7 +31,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderSnapshot;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ExpandCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Identified;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemanticArgumentException;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollCommand2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollIntoViewCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollToCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
@@ -1116,7 +1116,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     {
         if (action instanceof ExpandCommand reveal)
             return revealRow(visibleRowOf(reveal.nodeKey()));
-        if (action instanceof ScrollCommand2 scroll)
+        if (action instanceof ScrollIntoViewCommand scroll)
             return scrollToRow(visibleRowOf(scroll.nodeKey()));
         if (action instanceof ScrollToCommand scroll)
             return scrollToRow(visibleRowOf(scroll.key()));

@@ -47,7 +47,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.InvalidSemantic
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.RangeCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Role;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollCommand;
-import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollCommand2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.ScrollIntoViewCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticProperties;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropertyMap;
@@ -2078,7 +2078,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             scrollNodeIntoView(path);
             return CHANGED;
         }
-        if (action instanceof ScrollCommand2 scroll) {
+        if (action instanceof ScrollIntoViewCommand scroll) {
             return scrollToRowNow(visibleRowOf(nodeForKey(scroll.nodeKey())));
         }
         return super.onSemanticAction(action);

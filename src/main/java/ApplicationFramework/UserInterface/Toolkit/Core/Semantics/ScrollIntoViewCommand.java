@@ -5,8 +5,8 @@ import java.util.Objects;
 /**
  * Scrolls the row of this node into view.
  */
-public record ScrollCommand2(SemanticId target, long nodeKey) implements Identified {
-    public ScrollCommand2 {
+public record ScrollIntoViewCommand(SemanticId target, long nodeKey) implements Identified {
+    public ScrollIntoViewCommand {
         Objects.requireNonNull(target, "target");
     }
 
