@@ -21,7 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropert
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRelationship;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlDecoration;
@@ -1235,7 +1235,7 @@ public abstract class BaseControl {
         return requireHost().getSkinSource().themeFor(this);
     }
 
-    protected final Clipboard2 getHostTextSystem() {
+    protected final TextClipboard getHostTextSystem() {
         return requireHost().getTextContext();
     }
 

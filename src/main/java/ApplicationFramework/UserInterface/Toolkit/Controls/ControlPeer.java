@@ -68,13 +68,13 @@ abstract class ControlPeer {
         return Optional.empty();
     }
 
-    abstract ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2 getTextContext();
+    abstract ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard getTextContext();
 
     abstract ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2
             getRenderContext();
 
     /** Same as {@link #getTextContext()}. */
-    ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2 getClipboard() {
+    ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard getClipboard() {
         return getTextContext();
     }
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
@@ -29,7 +29,7 @@ abstract class ControlTextModel extends EditableTextControl {
     }
 
     @Override
-    Clipboard2 getClipboard() {
+    TextClipboard getClipboard() {
         return control.getHostTextSystem();
     }
 

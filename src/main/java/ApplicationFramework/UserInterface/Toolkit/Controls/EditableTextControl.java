@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriter;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.RunWriterFactory;
@@ -108,7 +108,7 @@ abstract class EditableTextControl {
 		return ImmutableText.of(buffer.chars(), buffer.offset(), length);
 	}
 
-	abstract Clipboard2 getClipboard();
+	abstract TextClipboard getClipboard();
 
 	ImmutableText filterInsertion(ImmutableText replacement)
 	{

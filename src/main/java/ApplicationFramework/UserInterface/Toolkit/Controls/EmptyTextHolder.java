@@ -1,13 +1,13 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import java.util.Objects;
 
 /**
  * Text holder that is always empty and ignores writes.
  */
-final class EmptyTextHolder implements Clipboard2
+final class EmptyTextHolder implements TextClipboard
 {
    @Override
    public ImmutableText getText ()

@@ -42,7 +42,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.Engine;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRequestHandler;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.SubmissionClosedException;
 import ApplicationFramework.UserInterface.Toolkit.Core.Accessibility.ReleaseHandle;
@@ -102,7 +102,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     static final PopupHandle[] EMPTY_CHILDREN = new PopupHandle[0];
     // 32 * 1024 = 32768, half of LARGE_BUFFER_SIZE.
     private static final int SMALL_BUFFER_SIZE = 32 * 1024;
-    private static final Clipboard2 DEFAULT_CLIPBOARD =
+    private static final TextClipboard DEFAULT_CLIPBOARD =
             new EmptyTextHolder();
     private static final List<Command> NO_COMMANDS = List.of();
     private static final ControlTree DEFAULT_POLICY = ControlTree.empty();
@@ -132,7 +132,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     private final ArrayList<BaseControl> dirtyNodes = new ArrayList<>();
     private final ArrayList<Throwable> failures = new ArrayList<>();
     private final TextMeasurer2 paintContext;
-    private final Clipboard2 clipboard;
+    private final TextClipboard clipboard;
     final SemanticId applicationId;
     final String applicationName;
     final BaseControl root;
@@ -443,7 +443,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             final UiScheduler scheduler, final DiagnosticSink diagnostics,
             final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
-            final Clipboard2 clipboard) {
+            final TextClipboard clipboard) {
         this(scheduler, diagnostics, textMeasurer, applicationId, applicationName,
                 root, theme, clipboard, NO_COMMANDS, DEFAULT_POLICY);
     }
@@ -452,7 +452,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             final UiScheduler scheduler, final DiagnosticSink diagnostics,
             final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
-            final Clipboard2 clipboard, final List<Command> commands) {
+            final TextClipboard clipboard, final List<Command> commands) {
         this(scheduler, diagnostics, textMeasurer, applicationId, applicationName,
                 root, theme, clipboard, commands, DEFAULT_POLICY);
     }
@@ -461,7 +461,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             final UiScheduler scheduler, final DiagnosticSink diagnostics,
             final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
-            final Clipboard2 clipboard, final List<Command> commands,
+            final TextClipboard clipboard, final List<Command> commands,
             final ControlTree appBindings) {
         this(scheduler, diagnostics, textMeasurer, applicationId, applicationName,
                 root, theme, clipboard, commands, appBindings, null);
@@ -471,7 +471,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             final UiScheduler scheduler, final DiagnosticSink diagnostics,
             final TextMeasurer2 textMeasurer, final SemanticId applicationId,
             final String applicationName, final BaseControl root, final Theme theme,
-            final Clipboard2 clipboard, final List<Command> commands,
+            final TextClipboard clipboard, final List<Command> commands,
             final ControlTree appBindings, final DiagnosticHolder diagnosticHolder) {
         // The instanceof test runs before the null check, so a null scheduler falls back to the
         // shared scheduler. The requireNonNull below then rejects it anyway.
@@ -4149,7 +4149,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
     }
 
     @Override
-    public Clipboard2 getTextContext() {
+    public TextClipboard getTextContext() {
         assertAccess();
         return clipboard;
     }

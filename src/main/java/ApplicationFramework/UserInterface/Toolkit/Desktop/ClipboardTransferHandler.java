@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferFormat;
@@ -19,9 +19,9 @@ final class ClipboardTransferHandler implements TransferSource
 	private static final TransferResult EMPTY_RESULT =
 		TransferResult.of(EMPTY_CONTENT);
 
-	private final Clipboard2 clipboard;
+	private final TextClipboard clipboard;
 
-	ClipboardTransferHandler(Clipboard2 clipboard)
+	ClipboardTransferHandler(TextClipboard clipboard)
 	{
 		this.clipboard = Objects.requireNonNull(clipboard, "clipboard");
 	}

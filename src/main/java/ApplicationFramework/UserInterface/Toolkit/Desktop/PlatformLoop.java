@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 
 import java.util.Objects;
 
@@ -13,15 +13,15 @@ import java.util.Objects;
 public final class PlatformLoop {
     private final UiScheduler scheduler;
     final TextMeasurer2 textMeasurer;
-    private final Clipboard2 textTransfer;
+    private final TextClipboard textTransfer;
     final ModalRegistry modalRegistry;
 
     /** A loop with a modality domain of its own. */
-    public PlatformLoop(UiScheduler scheduler, TextMeasurer2 textMeasurer, Clipboard2 textTransfer) {
+    public PlatformLoop(UiScheduler scheduler, TextMeasurer2 textMeasurer, TextClipboard textTransfer) {
         this(scheduler, textMeasurer, textTransfer, new ModalRegistry());
     }
 
-    public PlatformLoop(UiScheduler scheduler, TextMeasurer2 textMeasurer, Clipboard2 textTransfer,
+    public PlatformLoop(UiScheduler scheduler, TextMeasurer2 textMeasurer, TextClipboard textTransfer,
                         ModalRegistry modalRegistry) {
         this.scheduler = Objects.requireNonNull(scheduler, "scheduler");
         this.textMeasurer = Objects.requireNonNull(textMeasurer, "textMeasurer");
@@ -33,7 +33,7 @@ public final class PlatformLoop {
         return scheduler;
     }
 
-    public Clipboard2 getTextTransfer() {
+    public TextClipboard getTextTransfer() {
         return textTransfer;
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferFormat;
@@ -15,9 +15,9 @@ import java.util.Objects;
  * A transfer source over a text-only clipboard: it offers and accepts plain text and nothing else.
  */
 final class TextTransferService implements TransferSource {
-    private final Clipboard2 clipboard;
+    private final TextClipboard clipboard;
 
-    TextTransferService(Clipboard2 clipboard) {
+    TextTransferService(TextClipboard clipboard) {
         this.clipboard = Objects.requireNonNull(clipboard, "clipboard");
     }
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderCapabilities;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderExporter;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferSource;
 
 import java.util.Objects;
@@ -107,7 +107,7 @@ public interface WindowBackend2 {
      */
     default TransferSource getTransferService() {
         // A new service is built on every call, each one sharing the loop's text transfer.
-        Clipboard2 transfer = getLoop().getTextTransfer();
+        TextClipboard transfer = getLoop().getTextTransfer();
         return new TextTransferService(transfer);
     }
 

@@ -67,7 +67,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.FontWeight;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone;
 import ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticType;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPointerShape;
@@ -3213,7 +3213,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         reportDiagnostic(kind, message, offset);
     }
 
-    Clipboard2 clipboard() { return getHostTextSystem(); }
+    TextClipboard clipboard() { return getHostTextSystem(); }
 
     void postTask(String attribute, long key, Runnable task) {
         postDiagnosticTask(attribute, key, task);

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Objects;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextFormat;
 
@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextFormat;
  * Text clipboard over an AWT clipboard; readText and writeText limit each text to 16777216 UTF-8
  * bytes.
  */
-public final class AwtClipboard implements Clipboard2 {
+public final class AwtClipboard implements TextClipboard {
   private final Clipboard clipboard;
 
   /** Binds to the AWT system clipboard of the default toolkit. */

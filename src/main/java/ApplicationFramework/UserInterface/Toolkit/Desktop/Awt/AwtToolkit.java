@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.RenderExporter;
-import ApplicationFramework.UserInterface.Toolkit.Core.Text.Clipboard2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextClipboard;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferSource;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.FileSystemView;
@@ -30,7 +30,7 @@ public final class AwtToolkit implements WindowBackend2
 {
 	private final EventQueueDispatcher3 scheduler;
 	private final TextLayoutEngine textMeasurer;
-	private final Clipboard2 textClipboard;
+	private final TextClipboard textClipboard;
 	private final TransferSource transferHandler;
 	private final TransferFactory transferFactory = new ScaledSnapshotRenderer();
 	private final PlatformLoop loop;
@@ -69,7 +69,7 @@ public final class AwtToolkit implements WindowBackend2
 	 * default.
 	 */
 	AwtToolkit(final EventQueueDispatcher3 scheduler, final TextLayoutEngine textMeasurer,
-			final Clipboard2 textClipboard)
+			final TextClipboard textClipboard)
 	{
 		this.scheduler = Objects.requireNonNull(scheduler, "scheduler");
 		this.textMeasurer = Objects.requireNonNull(textMeasurer, "textMeasurer");
@@ -80,7 +80,7 @@ public final class AwtToolkit implements WindowBackend2
 	}
 
 	AwtToolkit(final EventQueueDispatcher3 scheduler, final TextLayoutEngine textMeasurer,
-			final Clipboard2 textClipboard, final ModalRegistry modalityDomain)
+			final TextClipboard textClipboard, final ModalRegistry modalityDomain)
 	{
 		this.scheduler = Objects.requireNonNull(scheduler, "scheduler");
 		this.textMeasurer = Objects.requireNonNull(textMeasurer, "textMeasurer");

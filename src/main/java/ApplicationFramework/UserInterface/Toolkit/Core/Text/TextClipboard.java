@@ -6,7 +6,7 @@ import java.util.Objects;
  * システムクリップボードのplain-text境界。<br>
  * Plain-text clipboard contract whose limits are checked as UTF-8 bytes.
  */
-public interface Clipboard2 {
+public interface TextClipboard {
 
     /** 一つのtextのUTF-8 byte上限（16 MiB）。 */
     public static final int MAX_TEXT_BYTES = 1_048_576 * 16;
