@@ -12,7 +12,7 @@ public record AuroraAppearance(
         ArgbColor bloomLow) {
 
     /*
-     * The slots under the names other callers use: the three bloom colours by rank, and as ThemeFactory2 names them.
+     * The slots under the names other callers use: the three bloom colours by rank, and as AuroraThemeFactory names them.
      */
 
     public boolean isDark() {
@@ -48,7 +48,7 @@ public record AuroraAppearance(
         return !darkTheme;
     }
 
-    /** The shadow tone, the sheen that ThemeFactory2 mixes from the scheme's shade. */
+    /** The shadow tone, the sheen that AuroraThemeFactory mixes from the scheme's shade. */
     public ArgbColor shadowColor() {
         return bloomMid;
     }

@@ -12,7 +12,7 @@ final class AuroraMaterial extends MaterialFamily {
     }
 
     /**
-     * Sheen is AURORA's only capability flag. Its look comes from ThemeFactory2.
+     * Sheen is AURORA's only capability flag. Its look comes from AuroraThemeFactory.
      */
     @Override
     public boolean hasSheen() {
@@ -21,6 +21,6 @@ final class AuroraMaterial extends MaterialFamily {
 
     @Override
     ColorScheme2 createLook(ThemeOptions options) {
-        return ThemeFactory2.create(options);
+        return AuroraThemeFactory.create(options);
     }
 }

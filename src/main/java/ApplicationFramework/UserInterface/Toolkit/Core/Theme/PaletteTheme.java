@@ -140,7 +140,7 @@ final class PaletteTheme {
     BandStyle label = SizeTokens.buildLabelStyle(dark);
     IconStyle icon = SizeTokens.buildIconStyle(dark);
     ChipColors contrast = ThemeDefaults.buildContrast(options);
-    AuroraAppearance aurora = ThemeFactory2.auroraAppearance(options);
+    AuroraAppearance aurora = AuroraThemeFactory.auroraAppearance(options);
     return new ColorScheme2(
       base, button, panel, border,
       focus, divider, input, text,

@@ -51,7 +51,7 @@ final class SchemeFactory {
         BandStyle bandStyle = SizeTokens.buildLabelStyle(dark);
         IconStyle icon = SizeTokens.buildIconStyle(dark);
         ChipColors chipColors = ThemeDefaults.buildContrast(options);
-        AuroraAppearance appearance = ThemeFactory2.auroraAppearance(options);
+        AuroraAppearance appearance = AuroraThemeFactory.auroraAppearance(options);
         return new ColorScheme2(
                 baseColors,
                 borderStyle,

@@ -124,7 +124,7 @@ final class ThemeFactory {
       // The contrast colors and the chip appearance are built from the full options, not from the
       // palettes selected here.
       ChipColors table = ThemeDefaults.buildContrast(options);
-      AuroraAppearance chip = ThemeFactory2.auroraAppearance(options);
+      AuroraAppearance chip = AuroraThemeFactory.auroraAppearance(options);
       return new ColorScheme2(
             base,
             ribbon2,

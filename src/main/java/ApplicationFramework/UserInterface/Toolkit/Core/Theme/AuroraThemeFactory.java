@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 /**
  * Builds a color scheme together with its aurora appearance
  */
-final class ThemeFactory2
+final class AuroraThemeFactory
 {
     /** Mix weight of the tint between base and secondary in a dark theme */
     private static final float TINT_DARK = 0.28F;
@@ -25,7 +25,7 @@ final class ThemeFactory2
     /** Mix weight of the edge between primary and tint in a light theme */
     private static final float EDGE_LIGHT = 0.34F;
 
-    private ThemeFactory2()
+    private AuroraThemeFactory()
     {
         super();
     }
