@@ -67,7 +67,7 @@ public final class SystemClipboard implements TransferSource {
         }
 
         // Data is read lazily, one flavor at a time, when extraction asks for it.
-        Transferable t = new ClipboardTransferable2(clipboard, available);
+        Transferable t = new LazyClipboardTransferable(clipboard, available);
         return TransferBridge.extractContent(t, requested);
     }
 

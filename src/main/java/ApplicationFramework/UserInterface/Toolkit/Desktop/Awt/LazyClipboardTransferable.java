@@ -14,14 +14,14 @@ import java.io.IOException;
 /// `getTransferDataFlavors()` returns the flavor list captured at
 /// construction. `getTransferData(flavor)` makes a fresh
 /// `Clipboard.getData(flavor)` call.
-final class ClipboardTransferable2 implements Transferable {
+final class LazyClipboardTransferable implements Transferable {
     /**
      * The flavor list is fixed at construction, while the data itself is read on each call.
      */
     private final Clipboard clipboard;
     private final DataFlavor[] flavors;
 
-    ClipboardTransferable2(Clipboard clipboard, DataFlavor[] flavors) {
+    LazyClipboardTransferable(Clipboard clipboard, DataFlavor[] flavors) {
         this.clipboard = clipboard;
         this.flavors = flavors;
     }
