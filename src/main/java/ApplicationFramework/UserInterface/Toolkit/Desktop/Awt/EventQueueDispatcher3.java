@@ -12,7 +12,7 @@ public final class EventQueueDispatcher3 implements ApplicationFramework.UserInt
     }
 
     /** Creates a scheduler that queues tasks through the given poster. */
-    EventQueueDispatcher3(EventDispatcher2 poster) {
+    EventQueueDispatcher3(WorkPoster poster) {
         this.poster = Objects.requireNonNull(poster, "poster");
     }
 
@@ -51,5 +51,5 @@ public final class EventQueueDispatcher3 implements ApplicationFramework.UserInt
             poster.post(task);
         }
     }
-    private final EventDispatcher2 poster;
+    private final WorkPoster poster;
 }

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import java.awt.EventQueue;
 
 /** Runs work on a dispatch thread. */
-interface EventDispatcher2 {
+interface WorkPoster {
 
     /** Executes the given work.
      * @param work the work */
