@@ -8,7 +8,7 @@ public final class EventQueueDispatcher3 implements ApplicationFramework.UserInt
 
     /** Creates a scheduler backed by the process event queue. */
     public EventQueueDispatcher3() {
-        this(new EventQueueDispatcher2());
+        this(new EventQueueWorkPoster());
     }
 
     /** Creates a scheduler that queues tasks through the given poster. */

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import java.awt.EventQueue;
 
 /** Posts dispatch-thread work to the {@link EventQueue}. */
-final class EventQueueDispatcher2 implements WorkPoster {
+final class EventQueueWorkPoster implements WorkPoster {
 
     @Override public void post(Runnable work) {
         // The policy is settled before any work is handed to the dispatch thread.
