@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class AwtToolkit implements WindowBackend2
 {
-	private final EventQueueDispatcher3 scheduler;
+	private final EventQueueScheduler scheduler;
 	private final TextLayoutEngine textMeasurer;
 	private final TextClipboard textClipboard;
 	private final TransferSource transferHandler;
@@ -44,7 +44,7 @@ public final class AwtToolkit implements WindowBackend2
 	/** Creates the AWT backend with its default services. */
 	public AwtToolkit()
 	{
-		scheduler = new EventQueueDispatcher3();
+		scheduler = new EventQueueScheduler();
 		textMeasurer = new TextLayoutEngine();
 		textClipboard = new AwtClipboard();
 		transferHandler = new SystemClipboard();
@@ -56,7 +56,7 @@ public final class AwtToolkit implements WindowBackend2
 	{
 		final var domain = Objects.requireNonNull(modalityDomain,
 				"applicationModalityDomain");
-		scheduler = new EventQueueDispatcher3();
+		scheduler = new EventQueueScheduler();
 		textMeasurer = new TextLayoutEngine();
 		textClipboard = new AwtClipboard();
 		transferHandler = new SystemClipboard();
@@ -68,7 +68,7 @@ public final class AwtToolkit implements WindowBackend2
 	 * Injected services leave transferHandler null, so getClipboard falls back to the interface
 	 * default.
 	 */
-	AwtToolkit(final EventQueueDispatcher3 scheduler, final TextLayoutEngine textMeasurer,
+	AwtToolkit(final EventQueueScheduler scheduler, final TextLayoutEngine textMeasurer,
 			final TextClipboard textClipboard)
 	{
 		this.scheduler = Objects.requireNonNull(scheduler, "scheduler");
@@ -79,7 +79,7 @@ public final class AwtToolkit implements WindowBackend2
 				this.scheduler, this.textMeasurer, this.textClipboard);
 	}
 
-	AwtToolkit(final EventQueueDispatcher3 scheduler, final TextLayoutEngine textMeasurer,
+	AwtToolkit(final EventQueueScheduler scheduler, final TextLayoutEngine textMeasurer,
 			final TextClipboard textClipboard, final ModalRegistry modalityDomain)
 	{
 		this.scheduler = Objects.requireNonNull(scheduler, "scheduler");

@@ -382,7 +382,7 @@ class AwtWindowPaintTest {
 	@Test
 	void workPostedOffTheDispatchThreadGoesThroughThePoster() throws Exception {
 		List<Runnable> posted = new ArrayList<>();
-		EventQueueDispatcher3 scheduler = new EventQueueDispatcher3(posted::add);
+		EventQueueScheduler scheduler = new EventQueueScheduler(posted::add);
 		Runnable task = () -> { };
 		Thread caller = new Thread(() -> scheduler.post(task));
 		caller.start();

@@ -4,15 +4,15 @@ import java.awt.EventQueue;
 import java.util.Objects;
 
 /** Schedules UI work on the process AWT event queue. */
-public final class EventQueueDispatcher3 implements ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler {
+public final class EventQueueScheduler implements ApplicationFramework.UserInterface.Toolkit.Core.UiScheduler {
 
     /** Creates a scheduler backed by the process event queue. */
-    public EventQueueDispatcher3() {
+    public EventQueueScheduler() {
         this(new EventQueueWorkPoster());
     }
 
     /** Creates a scheduler that queues tasks through the given poster. */
-    EventQueueDispatcher3(WorkPoster poster) {
+    EventQueueScheduler(WorkPoster poster) {
         this.poster = Objects.requireNonNull(poster, "poster");
     }
 
