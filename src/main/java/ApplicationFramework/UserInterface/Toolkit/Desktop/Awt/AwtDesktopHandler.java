@@ -34,7 +34,7 @@ final class AwtDesktopHandler implements DesktopHandler {
     }
 
     @Override
-    public void setOpenFileHandler(OpenFileHandler2 handler) {
+    public void setOpenFileHandler(FilesOpenedListener handler) {
         Desktop.getDesktop().setOpenFileHandler(handler == null ? null : new OpenFileHandlerAdapter(handler));
     }
 

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 /** Hands the files the desktop asks the application to open to its event target. */
-final class AwtOpenFilesHandler implements OpenFileHandler2 {
+final class AwtOpenFilesHandler implements FilesOpenedListener {
     private final WindowFileDropTarget events;
 
     AwtOpenFilesHandler(final WindowFileDropTarget events) {

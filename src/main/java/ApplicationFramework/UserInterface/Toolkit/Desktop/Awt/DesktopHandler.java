@@ -14,5 +14,5 @@ interface DesktopHandler {
 
     void setPreferencesHandler(Runnable handler);
 
-    void setOpenFileHandler(OpenFileHandler2 handler);
+    void setOpenFileHandler(FilesOpenedListener handler);
 }

@@ -6,9 +6,9 @@ import java.io.File;
 
 /** Passes the files the desktop asks the application to open on as paths. */
 final class OpenFileHandlerAdapter implements OpenFilesHandler {
-    private final OpenFileHandler2 handler;
+    private final FilesOpenedListener handler;
 
-    OpenFileHandlerAdapter(final OpenFileHandler2 handler) {
+    OpenFileHandlerAdapter(final FilesOpenedListener handler) {
         this.handler = java.util.Objects.requireNonNull(handler, "handler");
     }
 

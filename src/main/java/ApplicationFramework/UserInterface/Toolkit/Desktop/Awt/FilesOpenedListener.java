@@ -6,6 +6,6 @@ import java.util.List;
 /**
  * Receives the paths of files the platform asks the application to open.
  */
-interface OpenFileHandler2 {
+interface FilesOpenedListener {
     void onFilesOpened(List<Path> files);
 }
