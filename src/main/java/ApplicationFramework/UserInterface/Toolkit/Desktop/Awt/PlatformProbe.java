@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Reads platform data and reports every failure as an unavailable result or a failed command
  * instead of throwing. A null path or command is the exception and still throws.
  */
-final class PlatformProbe implements PlatformProbe3 {
+final class PlatformProbe implements PlatformReader {
     /**
      * 64 KiB, or 65536 bytes; OutputCollector writes the same bound out as a literal.
      */

@@ -8,7 +8,7 @@ import java.util.List;
  * and command output. The shorter names of {@link ProbeEnvironment} and
  * {@link RuntimeEnvironment} delegate to the read methods.
  */
-interface PlatformProbe3 extends ProbeEnvironment, RuntimeEnvironment {
+interface PlatformReader extends ProbeEnvironment, RuntimeEnvironment {
     ProbeResult readSystemProperty(String name);
 
     ProbeResult readEnvironmentVariable(String name);
