@@ -52,7 +52,7 @@ final class AwtPrintJobs {
             return PrintOutcome.CANCELLED;
         }
         PageFormat pageFormat = job.getPageFormat();
-        job.print(new PrintablePages2(document, pageFormat));
+        job.print(new PrintableDocument(document, pageFormat));
         return PrintOutcome.PRINTED;
     }
 }

@@ -15,7 +15,7 @@ import java.awt.print.Printable;
  *
  * <p>{@link #print} reports "No such page" past the last page.
  */
-final class PrintablePages2 implements Pageable, Printable
+final class PrintableDocument implements Pageable, Printable
 {
   /**
    * Points per pixel of a 96 dpi raster.
@@ -38,7 +38,7 @@ final class PrintablePages2 implements Pageable, Printable
    * @param document the paginated document to print
    * @param pageFormat the platform page format it was paginated against
    */
-  PrintablePages2(PdfDocument document, PageFormat pageFormat)
+  PrintableDocument(PdfDocument document, PageFormat pageFormat)
   {
     this.document = document;
     this.pageFormat = pageFormat;
