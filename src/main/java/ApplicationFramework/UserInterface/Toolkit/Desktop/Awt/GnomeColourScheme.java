@@ -51,8 +51,8 @@ final class GnomeColourScheme
 	long deadline = System.nanoTime() + timeoutMillis * 1_000_000L;
 	try(DBusConnection bus = DBusConnection.connect(address, deadline))
 	{
-	    long serial = bus.send(MethodCall.createWithArray(SettingsReader2.PORTAL_BUS_NAME,
-		    SettingsReader2.PORTAL_PATH, SettingsReader2.SETTINGS_INTERFACE, "ReadAll",
+	    long serial = bus.send(MethodCall.createWithArray(PortalSettingsReader.PORTAL_BUS_NAME,
+		    PortalSettingsReader.PORTAL_PATH, PortalSettingsReader.SETTINGS_INTERFACE, "ReadAll",
 		    List.of(KDE_GLOBALS_PREFIX + "*")), deadline);
 	    DBusMessage reply = bus.readMessage(deadline);
 	    while(!reply.isReplyTo(serial))

@@ -11,7 +11,7 @@ interface SettingsSource
     /**
      * Open a reader of the desktop's settings.
      */
-    SettingsReader2 openReader();
+    PortalSettingsReader openReader();
 
     /**
      * Record in the builder why the settings cannot be read; the default

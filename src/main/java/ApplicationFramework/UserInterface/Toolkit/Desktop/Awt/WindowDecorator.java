@@ -1024,7 +1024,7 @@ final class WindowDecorator {
 
     // Set before reading, so a failed read is not repeated.
     settingsLoaded = true;
-    SettingsReader2 reader = SettingsReader2.open(200L);
+    PortalSettingsReader reader = PortalSettingsReader.open(200L);
     String layout = reader.read(GNOME_WM_SCHEMA, "button-layout").orElse(DEFAULT_BUTTON_LAYOUT);
     this.leftButtons = parseButtons(layout, true);
     this.rightButtons = parseButtons(layout, false);

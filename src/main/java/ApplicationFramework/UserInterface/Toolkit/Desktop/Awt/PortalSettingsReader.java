@@ -9,7 +9,7 @@ import java.util.Optional;
  * {@link #open}; a read that cannot finish within it, or that the portal cannot answer with a
  * string, reads as empty. Each read uses its own short connection, so nothing needs closing.
  */
-final class SettingsReader2
+final class PortalSettingsReader
 {
     static final String PORTAL_BUS_NAME = "org.freedesktop.portal.Desktop";
     static final String PORTAL_PATH = "/org/freedesktop/portal/desktop";
@@ -22,16 +22,16 @@ final class SettingsReader2
     private final SessionBusAddress address;
     private final long deadline;
 
-    private SettingsReader2(final SessionBusAddress address, final long deadline)
+    private PortalSettingsReader(final SessionBusAddress address, final long deadline)
     {
         this.address = address;
         this.deadline = deadline;
     }
 
     /** A reader of the session's portal whose reads together take at most the given time. */
-    static SettingsReader2 open(final long timeoutMillis)
+    static PortalSettingsReader open(final long timeoutMillis)
     {
-        return new SettingsReader2(SessionBusAddress.fromEnvironment(),
+        return new PortalSettingsReader(SessionBusAddress.fromEnvironment(),
             System.nanoTime() + timeoutMillis * NANOS_PER_MILLI);
     }
 
