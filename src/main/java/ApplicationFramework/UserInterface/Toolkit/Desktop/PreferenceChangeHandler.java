@@ -10,6 +10,6 @@ public interface PreferenceChangeHandler
 
     static PreferenceChangeHandler defaultHandler()
     {
-        return NoOpConsumer2.INSTANCE;
+        return NoOpPreferenceChangeHandler.INSTANCE;
     }
 }

@@ -2,15 +2,15 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.PreferencesChange;
 
-final class NoOpConsumer2 implements PreferenceChangeHandler{
+final class NoOpPreferenceChangeHandler implements PreferenceChangeHandler{
 
     /**
      * This is a shared instance, and the private constructor prevents others. Preference changes
      * are ignored.
      */
-    static final PreferenceChangeHandler INSTANCE=new NoOpConsumer2();
+    static final PreferenceChangeHandler INSTANCE=new NoOpPreferenceChangeHandler();
 
-    private NoOpConsumer2(){
+    private NoOpPreferenceChangeHandler(){
     }
 
     @Override public void onPreferenceChange(PreferencesChange event){
