@@ -10,7 +10,7 @@ public abstract class ExternalOpenOutcome
         extends NamedOrdinal {
     public static final ExternalOpenOutcome REQUESTED = new RequestedOutcome("REQUESTED", 0);
 
-    public static final ExternalOpenOutcome UNSUPPORTED = new UnsupportedOutcome2("UNSUPPORTED", 1);
+    public static final ExternalOpenOutcome UNSUPPORTED = new UnsupportedOpenOutcome("UNSUPPORTED", 1);
 
     private static final ExternalOpenOutcome[] VALUES = {REQUESTED, UNSUPPORTED};
 

@@ -3,9 +3,9 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 /**
  * Backs UNSUPPORTED: never requested and always unsupported.
  */
-final class UnsupportedOutcome2
+final class UnsupportedOpenOutcome
         extends ExternalOpenOutcome {
-    UnsupportedOutcome2(final String name, final int ordinal) {
+    UnsupportedOpenOutcome(final String name, final int ordinal) {
         super(name, ordinal);
     }
 
