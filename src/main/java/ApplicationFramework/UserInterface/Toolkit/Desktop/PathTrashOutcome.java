@@ -14,7 +14,7 @@ public abstract class PathTrashOutcome extends NamedOrdinal {
   public static final PathTrashOutcome MOVED = new MovedOutcome("MOVED", 0);
 
   /** No supported trash service is available. */
-  public static final PathTrashOutcome UNSUPPORTED = new UnsupportedOutcome3("UNSUPPORTED", 1);
+  public static final PathTrashOutcome UNSUPPORTED = new UnsupportedTrashOutcome("UNSUPPORTED", 1);
 
   /** The operating-system trash refused or could not complete the move. */
   public static final PathTrashOutcome REFUSED = new RefusedOutcome("REFUSED", 2);

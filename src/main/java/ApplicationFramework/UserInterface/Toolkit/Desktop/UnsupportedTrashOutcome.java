@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** No supported trash service is available; used by {@link PathTrashOutcome}'s {@code UNSUPPORTED} declaration. */
-final class UnsupportedOutcome3 extends PathTrashOutcome {
-  UnsupportedOutcome3(String name, int ordinal) {
+final class UnsupportedTrashOutcome extends PathTrashOutcome {
+  UnsupportedTrashOutcome(String name, int ordinal) {
     super(name, ordinal);
   }
 
