@@ -11,7 +11,7 @@ public abstract class WindowAttentionOutcome extends NamedOrdinal {
 
     public static final WindowAttentionOutcome ALREADY_FOCUSED = new ItemState("ALREADY_FOCUSED", 1);
 
-    public static final WindowAttentionOutcome UNSUPPORTED = new UnsupportedOutcome4("UNSUPPORTED", 2);
+    public static final WindowAttentionOutcome UNSUPPORTED = new UnsupportedAttentionOutcome("UNSUPPORTED", 2);
 
     /**
      * Must list every constant in ordinal order; values() and fromName read only this array.

@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Backs UNSUPPORTED: the platform cannot request attention. */
-final class UnsupportedOutcome4 extends WindowAttentionOutcome {
-    UnsupportedOutcome4(String name, int ordinal) {
+final class UnsupportedAttentionOutcome extends WindowAttentionOutcome {
+    UnsupportedAttentionOutcome(String name, int ordinal) {
         super(name, ordinal);
     }
 
