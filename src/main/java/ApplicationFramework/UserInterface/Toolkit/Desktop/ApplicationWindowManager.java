@@ -58,7 +58,7 @@ public final class ApplicationWindowManager {
 
     private Window2 primaryWindow;
     private Window2 setupWindow;
-    private PathChooserDialog2 pendingDialog;
+    private ModalPathChooser pendingDialog;
     private long nextCreationOrder;
     private volatile boolean shutdown;
 
@@ -557,7 +557,7 @@ public final class ApplicationWindowManager {
 
     /** Ends what is still pending on the window: a toolkit path chooser it opened is closed. */
     void expirePending(Window2 window) {
-        PathChooserDialog2 dialog;
+        ModalPathChooser dialog;
         synchronized (windows) {
             dialog = pendingDialog;
         }
@@ -568,7 +568,7 @@ public final class ApplicationWindowManager {
     }
 
     /** Admits the dialog as the one pending toolkit chooser; false while another is pending. */
-    boolean setPendingDialog(PathChooserDialog2 dialog) {
+    boolean setPendingDialog(ModalPathChooser dialog) {
         synchronized (windows) {
             if (pendingDialog != null && pendingDialog != dialog) {
                 return false;
@@ -578,7 +578,7 @@ public final class ApplicationWindowManager {
         }
     }
 
-    void clearPendingDialog(PathChooserDialog2 dialog) {
+    void clearPendingDialog(ModalPathChooser dialog) {
         synchronized (windows) {
             if (pendingDialog == dialog) {
                 pendingDialog = null;

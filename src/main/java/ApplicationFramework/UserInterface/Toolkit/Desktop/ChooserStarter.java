@@ -4,9 +4,9 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
  * Runs the chooser's start on the scheduler thread when open is called from another thread.
  */
 final class ChooserStarter implements Runnable {
-    private final PathChooserDialog2 chooser;
+    private final ModalPathChooser chooser;
 
-    ChooserStarter(final PathChooserDialog2 chooser) {
+    ChooserStarter(final ModalPathChooser chooser) {
         this.chooser = chooser;
     }
 

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 
 /**
  * Native chooser presentation: the chooser is opened through
- * {@link PathChooserDialog2}.
+ * {@link ModalPathChooser}.
  */
 final class DeferredDialogKind extends ChooserPresentation {
     DeferredDialogKind(String n, int o) { super(n, o); }
@@ -12,10 +12,10 @@ final class DeferredDialogKind extends ChooserPresentation {
     @Override public boolean isNative() { return true; }
 
     /**
-     * Delegates to PathChooserDialog2, passing the owner and request unchanged.
+     * Delegates to ModalPathChooser, passing the owner and request unchanged.
      */
     @Override
     UiFuture<PathSelectionResult> openWindow(Window2 owner, ChooserRequest request) {
-        return PathChooserDialog2.open(owner, request);
+        return ModalPathChooser.open(owner, request);
     }
 }

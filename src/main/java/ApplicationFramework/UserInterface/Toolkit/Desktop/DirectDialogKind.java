@@ -11,7 +11,7 @@ final class DirectDialogKind extends ChooserPresentation {
     @Override public boolean isNative() { return false; }
 
     /**
-     * The owner window opens the chooser itself, without going through PathChooserDialog2.
+     * The owner window opens the chooser itself, without going through ModalPathChooser.
      */
     @Override
     UiFuture<PathSelectionResult> openWindow(Window2 owner, ChooserRequest request) {

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
 
 /**
- * Backs TOOLKIT_WINDOW: the chooser is the toolkit's own {@link PathChooserDialog2} window.
+ * Backs TOOLKIT_WINDOW: the chooser is the toolkit's own {@link ModalPathChooser} window.
  */
 final class ToolkitWindowPresentation extends ChooserPresentation {
     ToolkitWindowPresentation(String name, int ordinal) {
@@ -17,6 +17,6 @@ final class ToolkitWindowPresentation extends ChooserPresentation {
 
     @Override
     UiFuture<PathSelectionResult> openWindow(Window2 owner, ChooserRequest request) {
-        return PathChooserDialog2.open(owner, request);
+        return ModalPathChooser.open(owner, request);
     }
 }

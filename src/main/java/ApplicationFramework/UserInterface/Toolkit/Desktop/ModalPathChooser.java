@@ -24,7 +24,7 @@ import java.util.concurrent.CompletableFuture;
  * Shows the path chooser as an owner-modal window and completes the future exactly once, through
  * finish.
  */
-final class PathChooserDialog2 implements EventHandler, ResultListener {
+final class ModalPathChooser implements EventHandler, ResultListener {
     private static final String TITLE = "Path chooser";
     private static final int DEFAULT_WIDTH = 520;
     private static final int DEFAULT_HEIGHT = 380;
@@ -38,7 +38,7 @@ final class PathChooserDialog2 implements EventHandler, ResultListener {
     private Window2 dialog;
     private boolean finished;
 
-    private PathChooserDialog2(
+    private ModalPathChooser(
         final Window2 owner,
         final ChooserRequest request,
         final CompletableFuture<PathSelectionResult> future
@@ -57,7 +57,7 @@ final class PathChooserDialog2 implements EventHandler, ResultListener {
         final UiScheduler scheduler = checkedOwner.manager.getSchedulerOwner();
         final CompletableFuture<PathSelectionResult> future = new CompletableFuture<>();
         final UiFuture<PathSelectionResult> result = UiFuture.ofScheduled(future, scheduler);
-        final PathChooserDialog2 pathDialog = new PathChooserDialog2(checkedOwner, checkedRequest, future);
+        final ModalPathChooser pathDialog = new ModalPathChooser(checkedOwner, checkedRequest, future);
         // On the owner thread the window opens before open returns; from any other thread it is
         // posted to the scheduler.
         if (scheduler.isOwnerThread()) {
