@@ -41,7 +41,7 @@ import java.util.concurrent.Executor;
 public final class ApplicationWindowManager {
 
     private final WindowBackendProvider provider;
-    private final WindowBackend2 backend;
+    private final PlatformWindowBackend backend;
     private final PlatformLoop loop;
     private final UiScheduler scheduler;
     private final DesktopPrimary primary;
@@ -70,7 +70,7 @@ public final class ApplicationWindowManager {
     /** Windows whose motion hint this manager emits, rather than an installed theme source. */
     private final List<Window2> hintedWindows = new ArrayList<>();
 
-    ApplicationWindowManager(WindowBackendProvider provider, WindowBackend2 backend, DesktopPrimary primary,
+    ApplicationWindowManager(WindowBackendProvider provider, PlatformWindowBackend backend, DesktopPrimary primary,
                              DiagnosticSink diagnostics) {
         this.provider = Objects.requireNonNull(provider, "provider");
         this.backend = Objects.requireNonNull(backend, "backend");

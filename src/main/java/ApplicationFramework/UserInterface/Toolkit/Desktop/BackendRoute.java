@@ -11,7 +11,7 @@ import java.util.Objects;
 final class BackendRoute
 implements UiScheduler {
 
-    private final WindowBackend2 backend;
+    private final PlatformWindowBackend backend;
 
     private final UiScheduler delegate;
 
@@ -21,7 +21,7 @@ implements UiScheduler {
      * @param backend the backend owning the platform event
      * loop
      */
-    BackendRoute(WindowBackend2 backend) {
+    BackendRoute(PlatformWindowBackend backend) {
         this.backend = Objects.requireNonNull(backend, "backend");
         // The scheduler is captured once, so a loop the backend returns later is not seen.
         delegate = backend.getLoop().getScheduler();
@@ -39,7 +39,7 @@ implements UiScheduler {
 
     @Override
     public void postQueued(Runnable command) {
-        // Only queued posts go through the backend. With the default WindowBackend2.post, they
+        // Only queued posts go through the backend. With the default PlatformWindowBackend.post, they
         // land on the same scheduler's postQueued.
         backend.post(command);
     }

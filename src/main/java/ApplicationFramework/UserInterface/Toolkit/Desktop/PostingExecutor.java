@@ -26,7 +26,7 @@ implements Executor {
      * loop
      * @param diagnostics the sink for task failures
      */
-    PostingExecutor(WindowBackend2 backend, DiagnosticSink diagnostics) {
+    PostingExecutor(PlatformWindowBackend backend, DiagnosticSink diagnostics) {
         // A backend-owned loop is wrapped in BackendRoute, so queued posts from this executor go
         // through the backend.
         this(new BackendRoute(backend), diagnostics);

@@ -38,7 +38,7 @@ public final class ProviderSetup implements Runnable {
         Window2 window = null;
         try {
             provider.setDiagnostics(diagnostics);
-            WindowBackend2 backend = Objects.requireNonNull(provider.createEventQueue(), "window backend");
+            PlatformWindowBackend backend = Objects.requireNonNull(provider.createEventQueue(), "window backend");
             dispatcher.setDelegate(backend.getLoop().getScheduler());
             ApplicationWindowManager manager = new ApplicationWindowManager(provider, backend, primary, diagnostics);
             // The desktop's settings reach the manager and the preference handler from here on.

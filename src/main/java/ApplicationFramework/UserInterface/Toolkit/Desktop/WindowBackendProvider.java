@@ -43,7 +43,7 @@ public interface WindowBackendProvider {
     default void setDiagnostics(ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink diagnostics) {
     }
 
-    WindowBackend2 createEventQueue();
+    PlatformWindowBackend createEventQueue();
 
     ApplicationFramework.UserInterface.Toolkit.Core.Diagnostics.DiagnosticSink getDiagnostics();
 

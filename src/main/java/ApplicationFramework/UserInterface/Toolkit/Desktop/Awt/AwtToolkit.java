@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.PathTrasher;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PlatformLoop;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PngWindowIcon;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TransferFactory;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackend2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.PlatformWindowBackend;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowDefinition;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeer;
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The public AWT implementation of the desktop window backend. It assembles the scheduler, text
  * measurer, clipboards and window loop used by the AWT window peers.
  */
-public final class AwtToolkit implements WindowBackend2
+public final class AwtToolkit implements PlatformWindowBackend
 {
 	private final EventQueueScheduler scheduler;
 	private final TextLayoutEngine textMeasurer;
@@ -98,7 +98,7 @@ public final class AwtToolkit implements WindowBackend2
 
 	@Override public TransferSource getTransferService()
 	{
-		return transferHandler == null ? WindowBackend2.super.getTransferService()
+		return transferHandler == null ? PlatformWindowBackend.super.getTransferService()
 				: transferHandler;
 	}
 

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferences;
 import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferencesBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PreferenceRefresher;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PreferencesListener;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackend2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.PlatformWindowBackend;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowBackendProvider;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowFileDropTarget;
 
@@ -98,7 +98,7 @@ public final class AwtWindowBackendProvider implements WindowBackendProvider {
     }
 
     @Override
-    public WindowBackend2 createEventQueue() {
+    public PlatformWindowBackend createEventQueue() {
         // Warms the graphics pipeline on a thread of its own where the platform needs it.
         ToolkitPreparer.prepareGraphics();
         return new AwtToolkit();

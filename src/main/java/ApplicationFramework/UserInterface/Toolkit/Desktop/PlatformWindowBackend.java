@@ -12,7 +12,7 @@ import java.util.Optional;
 /**
  * The contract a host implements to provide windowing services to the toolkit.
  */
-public interface WindowBackend2 {
+public interface PlatformWindowBackend {
 
     /**
      * Returns the platform event loop of this backend's windows.
