@@ -696,7 +696,7 @@ public final class ApplicationWindowManager {
     }
 
     /** The peer's callbacks for one window. */
-    private final class PeerEvents implements WindowEventListener2 {
+    private final class PeerEvents implements WindowPeerListener {
         private final Window2 window;
 
         PeerEvents(Window2 window) {

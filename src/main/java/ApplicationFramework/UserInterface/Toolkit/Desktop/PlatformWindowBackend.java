@@ -40,7 +40,7 @@ public interface PlatformWindowBackend {
      * @param listener the listener that receives peer callbacks
      * @return the created peer
      */
-    WindowPeer createWindow(WindowDefinition definition, WindowContent host, WindowEventListener2 listener);
+    WindowPeer createWindow(WindowDefinition definition, WindowContent host, WindowPeerListener listener);
 
     /**
      * Creates a native window with an application icon.
@@ -56,7 +56,7 @@ public interface PlatformWindowBackend {
      * @throws UnsupportedOperationException when an icon is present
      */
     default WindowPeer createWindow(WindowDefinition definition, WindowContent host,
-            WindowEventListener2 listener, Optional<PngWindowIcon> applicationIcon) {
+            WindowPeerListener listener, Optional<PngWindowIcon> applicationIcon) {
         // The Optional itself must be non-null. An absent icon delegates to the three-argument
         // form, and a present one throws unless the backend overrides this method.
         if (Objects.requireNonNull(applicationIcon, "applicationIcon").isPresent()) {
@@ -76,7 +76,7 @@ public interface PlatformWindowBackend {
      * @return the operative peer
      */
     WindowPeer reparentWindow(WindowPeer window, WindowDefinition definition, WindowContent host,
-            WindowEventListener2 listener);
+            WindowPeerListener listener);
 
     /**
      * The view of the host's file system and its place names.

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /**
  * Observer of window open and close events. The raw backend window callbacks that this file held
- * before are {@link WindowEventListener2}.
+ * before are {@link WindowPeerListener}.
  */
 public interface WindowLifecycleListener {
     void onOpen(Window2 opened);

@@ -1,15 +1,15 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 
 import java.util.function.BiConsumer;
 
 /// Translates asynchronous native-menu activation failure into an observed error.
 final class ActivationFailureHandler implements BiConsumer<Long, Throwable> {
 
-  private final WindowEventListener2 failureListener;
+  private final WindowPeerListener failureListener;
 
-  ActivationFailureHandler(WindowEventListener2 failureListener) {
+  ActivationFailureHandler(WindowPeerListener failureListener) {
     this.failureListener = failureListener;
   }
 

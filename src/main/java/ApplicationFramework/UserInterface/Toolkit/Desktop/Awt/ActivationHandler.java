@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ApplicationMenuClaim;
 import ApplicationFramework.UserInterface.Toolkit.Core.ReceiptFuture;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ final class ActivationHandler implements Runnable {
    */
   private final SemanticId activeKey;
   private final SemanticId inactiveKey;
-  private final WindowEventListener2 failureListener;
+  private final WindowPeerListener failureListener;
   /**
    * Stays null for non-checkable commands. bind sets it at most once.
    */
@@ -26,7 +26,7 @@ final class ActivationHandler implements Runnable {
       ApplicationMenuClaim claim,
       SemanticId activeKey,
       SemanticId inactiveKey,
-      WindowEventListener2 failureListener) {
+      WindowPeerListener failureListener) {
     this.claim = claim;
     this.activeKey = activeKey;
     this.inactiveKey = inactiveKey;

@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.PngWindowIcon;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.TransferFactory;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PlatformWindowBackend;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowDefinition;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeer;
 
 import java.awt.Image;
@@ -106,7 +106,7 @@ public final class AwtToolkit implements PlatformWindowBackend
 	 * Returns true only when the warmup was scheduled. Preparation failures go to the listener
 	 * rather than propagating.
 	 */
-	boolean shapeText(final WindowContent content, final WindowEventListener2 listener)
+	boolean shapeText(final WindowContent content, final WindowPeerListener listener)
 	{
 		if (!warmupScheduled.compareAndSet(false, true)) return false;
 		try {
@@ -140,14 +140,14 @@ public final class AwtToolkit implements PlatformWindowBackend
 
 	@Override
 	public WindowPeer createWindow(final WindowDefinition specification,
-			final WindowContent content, final WindowEventListener2 listener)
+			final WindowContent content, final WindowPeerListener listener)
 	{
 		return createWindow(specification, content, listener, Optional.empty());
 	}
 
 	@Override
 	public WindowPeer createWindow(final WindowDefinition specification,
-			final WindowContent content, final WindowEventListener2 listener,
+			final WindowContent content, final WindowPeerListener listener,
 			final Optional<PngWindowIcon> applicationIcon)
 	{
 		// All arguments are checked before icons load, so a null argument leaves nothing to
@@ -198,7 +198,7 @@ public final class AwtToolkit implements PlatformWindowBackend
 
 	@Override
 	public WindowPeer reparentWindow(final WindowPeer owner, final WindowDefinition specification,
-			final WindowContent content, final WindowEventListener2 listener)
+			final WindowContent content, final WindowPeerListener listener)
 	{
 		// The owner is checked first: it must be a live AWT peer from this same backend, and these
 		// failures take precedence over null arguments.

@@ -17,7 +17,7 @@ import ApplicationFramework.UserInterface.Toolkit.Desktop.OpenRequest;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PathSelectionResult;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PrintOutcome;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowAttentionOutcome;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowModality;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeer;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPlacementReading;
@@ -69,7 +69,7 @@ final class AwtWindowPeer implements WindowPeer {
      */
     private final Runnable layoutTask = new FloorRefitTask(this);
     private final Runnable refreshTask = new HeightRefitTask(this);
-    final WindowEventListener2 listener;
+    final WindowPeerListener listener;
     private final Object lock = new Object();
     /**
      * Claimed at most once by dispose. Its completion is what whenClosed returns.
@@ -94,7 +94,7 @@ final class AwtWindowPeer implements WindowPeer {
             AwtToolkit backend,
             Window nativeWindow,
             ComponentHost host,
-            WindowEventListener2 listener,
+            WindowPeerListener listener,
             WindowModality modality,
             WindowStateTracker placementTracker,
             boolean acceptsFiles,
@@ -147,7 +147,7 @@ final class AwtWindowPeer implements WindowPeer {
             boolean routesApplicationQuit,
             Optional<ApplicationMenuPlacement> applicationMenuPlacement,
             List<Image> windowIcons,
-            WindowEventListener2 listener) {
+            WindowPeerListener listener) {
         requireEventThread("AWT window peers must be created on the event thread");
         GraphicsHost.unused();
         return createWindow(
@@ -187,7 +187,7 @@ final class AwtWindowPeer implements WindowPeer {
             boolean acceptsFiles,
             boolean observesNativeFocus,
             List<Image> windowIcons,
-            WindowEventListener2 listener) {
+            WindowPeerListener listener) {
         requireEventThread("AWT window peers must be created on the event thread");
         var checkedBackend = Objects.requireNonNull(backend, "backend");
         var checkedOwner = Objects.requireNonNull(owner, "owner");
@@ -246,7 +246,7 @@ final class AwtWindowPeer implements WindowPeer {
             boolean routesApplicationQuit,
             Optional<ApplicationMenuPlacement> applicationMenuPlacement,
             List<Image> windowIcons,
-            WindowEventListener2 listener,
+            WindowPeerListener listener,
             GraphicsConfiguration graphicsConfiguration) {
         requireEventThread("AWT window peers must be created on the event thread");
         var checkedTitle = Objects.requireNonNull(title, "title");
@@ -521,7 +521,7 @@ final class AwtWindowPeer implements WindowPeer {
      * or a frame that was not prepared, goes to the listener and does not stop the show.
      */
     static void prepareFirstFrame(
-            ComponentHost host, WindowEventListener2 listener) {
+            ComponentHost host, WindowPeerListener listener) {
         if (!isFirstFrameBeforeShowEnabled()) {
             return;
         }
@@ -775,7 +775,7 @@ final class AwtWindowPeer implements WindowPeer {
     static void paintFirstShownFrame(
             ComponentHost host,
             WindowContent windowContent,
-            WindowEventListener2 listener) {
+            WindowPeerListener listener) {
         if (!host.isOpen()) {
             return;
         }

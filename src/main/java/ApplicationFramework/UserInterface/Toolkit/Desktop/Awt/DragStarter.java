@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TransferHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.TransferMode;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.dnd.DragSource;
@@ -20,13 +20,13 @@ import java.util.Objects;
 final class DragStarter implements TransferHandler {
   private final ComponentHost host;
   final WindowContent windowContent;
-  private final WindowEventListener2 listener;
+  private final WindowPeerListener listener;
   private final NativeDragStarter nativeStart;
 
   private DragStarter(
       ComponentHost host,
       WindowContent windowContent,
-      WindowEventListener2 listener,
+      WindowPeerListener listener,
       NativeDragStarter nativeStart) {
     this.host = Objects.requireNonNull(host, "host");
     this.windowContent = Objects.requireNonNull(windowContent, "windowContent");
@@ -36,10 +36,10 @@ final class DragStarter implements TransferHandler {
 
   /**
    * Installs a system drag handler for the given host on the window content. Does nothing when AWT
-   * is headless. A failed drag start is reported through {@link WindowEventListener2#onError}.
+   * is headless. A failed drag start is reported through {@link WindowPeerListener#onError}.
    */
   static void startDrag(
-      ComponentHost host, WindowContent windowContent, WindowEventListener2 listener) {
+      ComponentHost host, WindowContent windowContent, WindowPeerListener listener) {
     // Headless AWT has no drag source, so no handler is installed and the window content never
     // receives one.
     if (GraphicsEnvironment.isHeadless()) {
@@ -54,7 +54,7 @@ final class DragStarter implements TransferHandler {
   static void startDragWith(
       ComponentHost host,
       WindowContent windowContent,
-      WindowEventListener2 listener,
+      WindowPeerListener listener,
       NativeDragStarter nativeStart) {
     DragStarter dragStarter = new DragStarter(host, windowContent, listener, nativeStart);
     windowContent.startDrag(dragStarter);

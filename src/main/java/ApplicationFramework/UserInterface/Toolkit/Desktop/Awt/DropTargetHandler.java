@@ -29,7 +29,7 @@ final class DropTargetHandler implements AutoCloseable {
 
     private final Component target;
     private final WindowContent windowContent;
-    private final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener;
+    private final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener;
     private final boolean fileDropEnabled;
     private final DropTargetAdapter dropListener;
     private final DropTarget dropTarget;
@@ -52,7 +52,7 @@ final class DropTargetHandler implements AutoCloseable {
     static DropTargetHandler create(
             final Component component,
             final WindowContent windowContent,
-            final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener,
+            final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener,
             final boolean fileDropEnabled) {
         final Component checked = java.util.Objects.requireNonNull(component, "target");
         return new DropTargetHandler(checked, windowContent, listener, fileDropEnabled);
@@ -64,7 +64,7 @@ final class DropTargetHandler implements AutoCloseable {
      */
     static DropTargetHandler createWithoutTarget(
             final WindowContent windowContent,
-            final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener,
+            final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener,
             final boolean fileDropEnabled) {
         return new DropTargetHandler(null, windowContent, listener, fileDropEnabled);
     }
@@ -72,7 +72,7 @@ final class DropTargetHandler implements AutoCloseable {
     private DropTargetHandler(
             final Component target,
             final WindowContent windowContent,
-            final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener,
+            final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener,
             final boolean fileDropEnabled) {
         this.target = target;
         this.windowContent = java.util.Objects.requireNonNull(windowContent, "windowContent");

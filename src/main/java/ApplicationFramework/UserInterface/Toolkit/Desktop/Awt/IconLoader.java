@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 import ApplicationFramework.UserInterface.Toolkit.Desktop.PngWindowIcon;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowIconSet;
 
 /**
@@ -77,10 +77,10 @@ final class IconLoader
 		return IconLoader.setTaskbarIconTarget(Objects.requireNonNull(image, "image"), new TaskbarIconTarget());
 	}
 
-	static boolean setTaskbarIconWithListener(Image image, WindowEventListener2 listener)
+	static boolean setTaskbarIconWithListener(Image image, WindowPeerListener listener)
 	{
 		Image taskbarImage = Objects.requireNonNull(image, "image");
-		WindowEventListener2 targetListener = Objects.requireNonNull(listener, "listener");
+		WindowPeerListener targetListener = Objects.requireNonNull(listener, "listener");
 		return IconLoader.setTaskbarIconSafely(taskbarImage, new TaskbarIconTarget(), targetListener);
 	}
 
@@ -100,9 +100,9 @@ final class IconLoader
 		return true;
 	}
 
-	static boolean setTaskbarIconSafely(Image image, IconTarget platform, WindowEventListener2 listener)
+	static boolean setTaskbarIconSafely(Image image, IconTarget platform, WindowPeerListener listener)
 	{
-		WindowEventListener2 targetListener = Objects.requireNonNull(listener, "listener");
+		WindowPeerListener targetListener = Objects.requireNonNull(listener, "listener");
 		try
 		{
 			// Runtime failures, including a null image or platform, go to the listener and become

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ApplicationMenuClaim;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarMenu;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 import java.util.List;
 import java.util.Objects;
 
@@ -14,7 +14,7 @@ final class MenuBinding {
   private final MenuBarMenu menu;
   private final NativeMenu nativeMenu;
   private final List<MenuItemUpdater> items;
-  private final WindowEventListener2 failureListener;
+  private final WindowPeerListener failureListener;
 
   MenuBinding(
       ApplicationMenuClaim claim,
@@ -22,7 +22,7 @@ final class MenuBinding {
       SemanticId menuId,
       NativeMenu nativeMenu,
       List<MenuItemUpdater> items,
-      WindowEventListener2 failureListener) {
+      WindowPeerListener failureListener) {
     // The claim and the menu id identify the menu to its activations, which hold them already.
     Objects.requireNonNull(claim, "claim");
     Objects.requireNonNull(menuId, "menuId");

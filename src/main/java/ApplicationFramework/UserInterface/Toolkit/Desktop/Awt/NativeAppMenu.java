@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.WindowContent;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.ImmutableText;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
 
   private final List<MenuBinding> items;
 
-  private final WindowEventListener2 failureListener;
+  private final WindowPeerListener failureListener;
 
   /**
    * Set by the first close or dispose. After that, calls to close, dispose and run do nothing.
@@ -45,7 +45,7 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
       ApplicationMenuClaim claim,
       NativeMenuRoot nativeMenuBar,
       List<MenuBinding> items,
-      WindowEventListener2 failureListener) {
+      WindowPeerListener failureListener) {
     this.claim = Objects.requireNonNull(claim, "claim");
     this.nativeMenuBar = Objects.requireNonNull(nativeMenuBar, "nativeMenuBar");
     this.items = List.copyOf(items);
@@ -55,7 +55,7 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
   static NativeAppMenu create(
       Optional<ApplicationMenuPlacement> placement,
       WindowContent windowContent,
-      WindowEventListener2 failureListener,
+      WindowPeerListener failureListener,
       boolean nativeMenuEnabledByProof) {
     return create(
         new AwtNativeSupport(),
@@ -66,7 +66,7 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
       NativeSupport nativeSupport,
       Optional<ApplicationMenuPlacement> placement,
       WindowContent windowContent,
-      WindowEventListener2 failureListener,
+      WindowPeerListener failureListener,
       boolean nativeMenuEnabledByProof) {
     var support = Objects.requireNonNull(nativeSupport, "platform");
     Objects.requireNonNull(placement, "placement");
@@ -213,7 +213,7 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
   private static List<MenuBinding> createBindings(
       ApplicationMenuClaim claim,
       NativeMenuRoot nativeMenuBar,
-      WindowEventListener2 failureListener) {
+      WindowPeerListener failureListener) {
     var menus = new ArrayList<MenuBinding>();
     // One binding per menu of the claimed menu bar, in menu bar order.
     for (var menu : claim.getMenuBar().getMenuBarItems()) {
@@ -238,7 +238,7 @@ final class NativeAppMenu implements AutoCloseable, Runnable {
       SemanticId menuId,
       List<MenuNode> definition,
       NativeMenu nativeMenu,
-      WindowEventListener2 failureListener) {
+      WindowPeerListener failureListener) {
     var result = new ArrayList<MenuItemUpdater>();
     for (var node : definition) {
       if (node instanceof MenuGroupNode) {

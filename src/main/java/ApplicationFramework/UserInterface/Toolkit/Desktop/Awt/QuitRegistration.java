@@ -8,7 +8,7 @@ import java.awt.desktop.QuitHandler;
 final class QuitRegistration {
 
     final long generation;
-    final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener;
+    final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener;
     final QuitHandler handler;
     /**
      * False after release or unregister; quits for this generation are then cancelled without
@@ -20,7 +20,7 @@ final class QuitRegistration {
      */
     boolean cancelled;
 
-    QuitRegistration(final long generation, final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener, final QuitHandler handler) {
+    QuitRegistration(final long generation, final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener, final QuitHandler handler) {
         this.generation = generation;
         this.listener = java.util.Objects.requireNonNull(listener, "listener");
         this.handler = java.util.Objects.requireNonNull(handler, "handler");

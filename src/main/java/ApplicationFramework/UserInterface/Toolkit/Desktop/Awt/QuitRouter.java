@@ -38,8 +38,8 @@ final class QuitRouter {
      * At most one active registration; a second throws until the first is released. Unsupported
      * platforms get a no-op handle and consume no generation.
      */
-    QuitHandle registerListener(final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener) {
-        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 checked = java.util.Objects.requireNonNull(listener, "listener");
+    QuitHandle registerListener(final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener) {
+        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener checked = java.util.Objects.requireNonNull(listener, "listener");
         if (!this.platform.isSupported()) {
             return QuitHandle.none();
         }
@@ -95,7 +95,7 @@ final class QuitRouter {
         final QuitResponse checked = java.util.Objects.requireNonNull(response, "response");
         final boolean performImmediately;
         final boolean dispatch;
-        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener;
+        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener;
         synchronized (this.lock) {
             final QuitRegistration registration = this.activeRegistration;
             if (registration == null) {
@@ -134,7 +134,7 @@ final class QuitRouter {
             return;
         }
 
-        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 checkedListener = java.util.Objects.requireNonNull(listener, "listener");
+        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener checkedListener = java.util.Objects.requireNonNull(listener, "listener");
         final QuitDispatchTask task = new QuitDispatchTask(this, generation);
         try {
             // A failed schedule clears the pending flag and reports through onError instead of
@@ -149,7 +149,7 @@ final class QuitRouter {
     /**
      * Reports an internal AWT delivery failure to the listener.
      */
-    private static void notifyFailure(final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener, final Throwable failure) {
+    private static void notifyFailure(final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener, final Throwable failure) {
         try {
             listener.onError("application-quit.dispatch", failure);
         } catch (final RuntimeException | Error secondary) {
@@ -174,7 +174,7 @@ final class QuitRouter {
      * onClosed runs outside the lock.
      */
     final void dispatchQuit(final long generation) {
-        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2 listener;
+        final ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener listener;
         synchronized (this.lock) {
             final QuitRegistration registration = this.activeRegistration;
             if (registration == null || registration.generation != generation || !registration.active) {

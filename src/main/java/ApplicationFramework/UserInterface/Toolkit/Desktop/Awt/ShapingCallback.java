@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 
 import java.util.Objects;
 import java.util.function.BiConsumer;
@@ -9,9 +9,9 @@ import java.util.function.BiConsumer;
  * Reports a failed text-shaping warmup to the window's listener; a finished warmup needs nothing.
  */
 final class ShapingCallback implements BiConsumer<Object, Throwable> {
-    private final WindowEventListener2 listener;
+    private final WindowPeerListener listener;
 
-    ShapingCallback(WindowEventListener2 listener) {
+    ShapingCallback(WindowPeerListener listener) {
         this.listener = Objects.requireNonNull(listener, "listener");
     }
 

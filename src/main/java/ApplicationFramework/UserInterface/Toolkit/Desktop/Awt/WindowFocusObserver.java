@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop.Awt;
 
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowEventListener2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowPeerListener;
 
 import java.awt.EventQueue;
 import java.awt.Window;
@@ -10,7 +10,7 @@ import java.util.Objects;
 final class WindowFocusObserver implements AutoCloseable {
 
     private final Window window;
-    private final WindowEventListener2 listener;
+    private final WindowPeerListener listener;
     /**
      * Created once per observer, so close removes exactly the listener that open added.
      */
@@ -18,7 +18,7 @@ final class WindowFocusObserver implements AutoCloseable {
     private boolean closed;
 
     /** Starts one focus observation on the AWT event thread. */
-    static WindowFocusObserver open(Window window, WindowEventListener2 listener) {
+    static WindowFocusObserver open(Window window, WindowPeerListener listener) {
         // Checked before registering, so a call from another thread adds no listener.
         requireEventThread();
         WindowFocusObserver observer = new WindowFocusObserver(window, listener);
@@ -26,7 +26,7 @@ final class WindowFocusObserver implements AutoCloseable {
         return observer;
     }
 
-    private WindowFocusObserver(Window window, WindowEventListener2 listener) {
+    private WindowFocusObserver(Window window, WindowPeerListener listener) {
         this.window = Objects.requireNonNull(window, "window");
         this.listener = Objects.requireNonNull(listener, "listener");
     }

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Transfer.FileList;
 /**
  * Callbacks a backend's window peer makes to the window manager.
  */
-public interface WindowEventListener2 {
+public interface WindowPeerListener {
     /**
      * The native window was closed. The only callback without a default.
      */
