@@ -48,7 +48,7 @@ public final class DesktopPrimary {
     private final Optional<CommandName> applicationCommands;
     private final Optional<CommandName> commandBindings;
     private final Optional<WindowEventListener> closeHandler;
-    private final Optional<WindowHandler2> closeRequestHandler;
+    private final Optional<CloseRequestHandler> closeRequestHandler;
     private final Optional<ControlSpec> rootSpec;
     private final Optional<ThemeOpener> themeOpener;
     private final Optional<HandlerCommand> applicationMenu;
@@ -255,7 +255,7 @@ public final class DesktopPrimary {
         return closeHandler;
     }
 
-    public Optional<WindowHandler2> getCloseRequestHandler() {
+    public Optional<CloseRequestHandler> getCloseRequestHandler() {
         return closeRequestHandler;
     }
 

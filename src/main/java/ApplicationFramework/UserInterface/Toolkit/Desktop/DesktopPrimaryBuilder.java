@@ -45,7 +45,7 @@ public final class DesktopPrimaryBuilder {
     Optional<CommandName> applicationCommands = Optional.empty();
     Optional<CommandName> commandBindings = Optional.empty();
     Optional<WindowEventListener> closeHandler = Optional.empty();
-    Optional<WindowHandler2> closeRequestHandler = Optional.empty();
+    Optional<CloseRequestHandler> closeRequestHandler = Optional.empty();
     Optional<ControlSpec> rootSpec = Optional.empty();
     Optional<ThemeOpener> themeOpener = Optional.empty();
     Optional<HandlerCommand> applicationMenu = Optional.empty();
@@ -108,7 +108,7 @@ public final class DesktopPrimaryBuilder {
     }
 
     /** The handler asked when the user tries to close the window. */
-    public DesktopPrimaryBuilder closeHandler(WindowHandler2 handler) {
+    public DesktopPrimaryBuilder closeHandler(CloseRequestHandler handler) {
         this.closeRequestHandler = Optional.of(handler);
         return this;
     }
@@ -129,7 +129,7 @@ public final class DesktopPrimaryBuilder {
         return contentSource(responder);
     }
 
-    public DesktopPrimaryBuilder withCloseHandler(WindowHandler2 handler) {
+    public DesktopPrimaryBuilder withCloseHandler(CloseRequestHandler handler) {
         return closeHandler(handler);
     }
 

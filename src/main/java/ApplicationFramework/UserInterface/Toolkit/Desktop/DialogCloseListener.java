@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Passes a close the user asked for on the dialog's window to the dialog, which decides it. */
-final class DialogCloseListener implements WindowHandler2 {
+final class DialogCloseListener implements CloseRequestHandler {
     private final Dialog2<?> dialog;
 
     DialogCloseListener(Dialog2<?> dialog) {

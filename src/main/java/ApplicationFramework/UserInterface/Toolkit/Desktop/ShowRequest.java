@@ -19,7 +19,7 @@ import java.util.List;
 record ShowRequest(DialogModel model, String title, SemanticId semanticId, BaseControl root,
                    List<Command> entries, ControlTree tree, WindowSizeConstraints sizeConstraints,
                    WindowModality modality, InitialWindowSizePolicy sizePolicy,
-                   InitialPlacement placement, WindowHandler2 closeHandler, boolean persist,
+                   InitialPlacement placement, CloseRequestHandler closeHandler, boolean persist,
                    WindowHandler openListener, CloseResponder closeResponder) {
 
     ShowRequest {

@@ -32,7 +32,7 @@ public final class WindowBuilder {
     private WindowModality modality;
     private Optional<EventHandler> resultHandler;
     private Optional<WindowListener> fileDropHandler;
-    private Optional<WindowHandler2> closeRequestHandler;
+    private Optional<CloseRequestHandler> closeRequestHandler;
     private Optional<WindowCallback> focusHandler;
     /**
      * This is package-visible because WindowOpener reads it after build.
@@ -170,7 +170,7 @@ public final class WindowBuilder {
         return this;
     }
 
-    public WindowBuilder withHandler(WindowHandler2 handler) {
+    public WindowBuilder withHandler(CloseRequestHandler handler) {
         checkOpen();
         this.closeRequestHandler = Optional.of(Objects.requireNonNull(handler, "value"));
         return this;

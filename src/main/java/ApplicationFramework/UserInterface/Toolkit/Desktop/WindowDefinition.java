@@ -40,7 +40,7 @@ public final class WindowDefinition {
     private final WindowModality modality;
     private final Optional<EventHandler> resultHandler;
     private final Optional<WindowListener> fileDropHandler;
-    private final Optional<WindowHandler2> closeRequestHandler;
+    private final Optional<CloseRequestHandler> closeRequestHandler;
     private final Optional<WindowCallback> focusHandler;
     private final boolean visibleOnOpen;
 
@@ -54,7 +54,7 @@ public final class WindowDefinition {
                      InitialPlacement initialPlacement, WindowModality modality,
                      Optional<EventHandler> resultHandler,
                      Optional<WindowListener> fileDropHandler,
-                     Optional<WindowHandler2> closeRequestHandler,
+                     Optional<CloseRequestHandler> closeRequestHandler,
                      Optional<WindowCallback> focusHandler,
                      boolean visibleOnOpen) {
         this.id = Objects.requireNonNull(id, "id");
@@ -165,7 +165,7 @@ public final class WindowDefinition {
         return fileDropHandler;
     }
 
-    Optional<WindowHandler2> closeRequestHandler() {
+    Optional<CloseRequestHandler> closeRequestHandler() {
         return closeRequestHandler;
     }
 

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Presentations.UpdaterProgress;
 
 import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowController;
-import ApplicationFramework.UserInterface.Toolkit.Desktop.WindowHandler2;
+import ApplicationFramework.UserInterface.Toolkit.Desktop.CloseRequestHandler;
 import ApplicationFramework.UserInterface.Toolkit.Desktop.Window2;
 
 import java.util.Objects;
@@ -15,7 +15,7 @@ import java.util.function.Function;
  * at most one frame is in flight, and the gate is released when the reply
  * completes or sending fails.
  */
-final class RequestGate implements WindowHandler2 {
+final class RequestGate implements CloseRequestHandler {
 
     private final Object lock = new Object();
     private final Function<byte[], CompletionStage<byte[]>> endpoint;

@@ -1,8 +1,8 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-/** Handler installed through {@link WindowBuilder#withHandler(WindowHandler2)}. */
+/** Handler installed through {@link WindowBuilder#withHandler(CloseRequestHandler)}. */
 @FunctionalInterface
-public interface WindowHandler2 {
+public interface CloseRequestHandler {
 
     /**
      * Optional per window; WindowBuilder stores none unless withHandler is called.
