@@ -431,7 +431,7 @@ public final class ApplicationWindowManager {
         }
         WindowResultOutcome outcome = window.result == null ? WindowResultOutcome.CANCELLED : window.result;
         try {
-            handler.orElseThrow().handle(window, new WindowEvent2(outcome));
+            handler.orElseThrow().handle(window, new WindowResultEvent(outcome));
         } catch (RuntimeException | Error failure) {
             reportWindowFailure(window, "window-manager.result", failure);
         }

@@ -14,7 +14,7 @@ final class DialogCloseHandler implements EventHandler {
     }
 
     @Override
-    public void handle(Window2 window, WindowEvent2 event) {
+    public void handle(Window2 window, WindowResultEvent event) {
         // The answer is read before the fields are cleared. Clearing window makes any later
         // confirm or cancel a no-op.
         String name = dialog.committedName;

@@ -6,5 +6,5 @@ public interface EventHandler {
     /**
      * The window is passed as well, so one handler can serve several windows.
      */
-    void handle(Window2 window, WindowEvent2 event);
+    void handle(Window2 window, WindowResultEvent event);
 }

@@ -9,7 +9,7 @@ final class InspectorClosedHandler implements EventHandler {
     }
 
     @Override
-    public void handle(Window2 window, WindowEvent2 event) {
+    public void handle(Window2 window, WindowResultEvent event) {
         inspector.close();
     }
 }

@@ -159,7 +159,7 @@ final class ModalPathChooser implements EventHandler, ResultListener {
     }
 
     @Override
-    public void handle(final Window2 window, final WindowEvent2 event) {
+    public void handle(final Window2 window, final WindowResultEvent event) {
         // Every event passed here clears the state and completes with an empty result. This has no
         // effect on a future that is already complete.
         dialog = null;

@@ -1,5 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** What a result handler learns when the window it waits on has closed: the window's result. */
-public record WindowEvent2(WindowResultOutcome outcome) {
+public record WindowResultEvent(WindowResultOutcome outcome) {
 }
