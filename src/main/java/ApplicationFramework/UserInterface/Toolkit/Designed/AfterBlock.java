@@ -7,7 +7,7 @@ import java.util.Optional;
  * An after block of a form that extends another: the controls it adds after the inherited node
  * with the given id.
  */
-record AfterBlock(String anchorId, Optional<ControlTarget> placement, List<FormNode2> controls,
+record AfterBlock(String anchorId, Optional<ControlTarget> placement, List<FormNode> controls,
         PropertyType source) implements DesignBlock {
 
     AfterBlock {
@@ -25,7 +25,7 @@ record AfterBlock(String anchorId, Optional<ControlTarget> placement, List<FormN
         out.append("after #").append(anchorId);
         placement.ifPresent(target -> target.write(out));
         out.append(" {\n");
-        for (FormNode2 control : controls) {
+        for (FormNode control : controls) {
             DesignedDocuments.writeControl(out, control, registry, 1, null);
         }
         out.append("}\n");

@@ -47,8 +47,8 @@ public record BaseRef(UUID id, UUID baseId, PropertyType baseSource, List<String
         for (DesignBlock block : blocks) {
             block.accept(migrator);
         }
-        Optional<FormNode2> builtWindow = migrator.buildWindow(window);
-        FormNode2 root = migrator.migratedRoot();
+        Optional<FormNode> builtWindow = migrator.buildWindow(window);
+        FormNode root = migrator.migratedRoot();
         migrator.throwIfProblems();
         return new Document(id, texts, builtWindow, root, source,
                 Optional.of(new FormRef(this, base)), base.options());
@@ -76,7 +76,7 @@ public record BaseRef(UUID id, UUID baseId, PropertyType baseSource, List<String
             w.properties().entrySet().stream().sorted(Map.Entry.comparingByKey()).forEach(entry ->
                     out.append('\t').append(entry.getKey()).append(" = ")
                             .append(entry.getValue().asText()).append('\n'));
-            for (FormNode2 chord : w.keyChords()) {
+            for (FormNode chord : w.keyChords()) {
                 DesignedDocuments.writeControl(out, chord, registry, 1, null);
             }
             out.append("}\n\n");

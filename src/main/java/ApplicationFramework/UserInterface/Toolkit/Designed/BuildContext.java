@@ -20,7 +20,7 @@ import java.util.Set;
 public final class BuildContext
 <C>
   {
-  private final FormNode2         node;
+  private final FormNode         node;
   private final boolean      bindingsRequired;
 
   private final Map<Property<?,?>,Object> values;
@@ -29,7 +29,7 @@ public final class BuildContext
   private final Map<String,SemanticId>    semantics;
 
   BuildContext( boolean bindingsRequired,
-                FormNode2 node,
+                FormNode node,
                 Map<Property<?,?>,Object> values,
                 Map<Property<?,?>,String> texts,
                 Map<String,Command> commands,
@@ -58,7 +58,7 @@ public final class BuildContext
    *
    * @return the node
    */
-  public FormNode2 node()
+  public FormNode node()
     {
     return node;
   }
@@ -334,11 +334,11 @@ public final class BuildContext
 
   public void requireValid( boolean ok, String key, String message ) { require( ok, key, message ); }
 
-  public FormNode2 getNode() { return node(); }
+  public FormNode getNode() { return node(); }
 
-  public FormNode2 definition() { return node(); }
+  public FormNode definition() { return node(); }
 
-  public FormNode2 document() { return node(); }
+  public FormNode document() { return node(); }
 
   /** Where the node was declared. */
   public PropertyType location() { return this.node.location(); }

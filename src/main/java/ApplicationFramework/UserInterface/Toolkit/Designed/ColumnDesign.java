@@ -56,12 +56,12 @@ public final class ColumnDesign extends ControlDesign<ColumnLayout>
         builder.setSpacingFlag();
 
         // Children pair one to one with their parsed nodes.
-        final List<FormNode2> nodes = context.node().getChildren();
+        final List<FormNode> nodes = context.node().getChildren();
         // Child i pairs with node i, so nodes must hold at least as many entries as there are
         // controls.
         for (int index = 0; index < controls.size(); index++)
         {
-            final FormNode2 node = nodes.get(index);
+            final FormNode node = nodes.get(index);
             final BaseControl child = controls.get(index);
 
             // A node may give both a growth and a floor entry, and its child then gets both

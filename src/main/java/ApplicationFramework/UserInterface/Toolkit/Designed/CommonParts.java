@@ -184,7 +184,7 @@ public final class CommonParts {
     }
 
     /** Reads a placement property of a node; contract values and invalid values are refused. */
-    static <T> T resolveValue(FormNode2 node, Property<Object, T> property) {
+    static <T> T resolveValue(FormNode node, Property<Object, T> property) {
         String name = property.name();
         PropertyValue value = node.properties().get(name);
         // An absent property is never a contract value. A present value that FormOptions reads as
@@ -201,27 +201,27 @@ public final class CommonParts {
         }
     }
 
-    static <T> T read(FormNode2 node, Property<Object, T> property) {
+    static <T> T read(FormNode node, Property<Object, T> property) {
         return resolveValue(node, property);
     }
 
-    static <T> T valueOf(FormNode2 node, Property<Object, T> property) {
+    static <T> T valueOf(FormNode node, Property<Object, T> property) {
         return resolveValue(node, property);
     }
 
-    static DockSide dockSide(FormNode2 node, Property<Object, DockSide> property) {
+    static DockSide dockSide(FormNode node, Property<Object, DockSide> property) {
         return resolveValue(node, property);
     }
 
-    static TrackSize sizeOf(FormNode2 node, Property<Object, String> property) {
+    static TrackSize sizeOf(FormNode node, Property<Object, String> property) {
         return trackSize(node, property);
     }
 
-    static TrackSize trackOf(FormNode2 node, Property<Object, String> property) {
+    static TrackSize trackOf(FormNode node, Property<Object, String> property) {
         return trackSize(node, property);
     }
 
-    static <T> T intOf(FormNode2 node, Property<Object, T> property) {
+    static <T> T intOf(FormNode node, Property<Object, T> property) {
         return resolveValue(node, property);
     }
 
@@ -229,7 +229,7 @@ public final class CommonParts {
      * Resolves a per-child size to its {@link TrackSize}, or null when the size is the
      * default.
      */
-    static TrackSize trackSize(FormNode2 node, Property<Object, String> property) {
+    static TrackSize trackSize(FormNode node, Property<Object, String> property) {
         String name = resolveValue(node, property);
         // The comparison is on text, so a value spelled exactly like the default returns null, the
         // same as an absent one.

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 public interface ControlResolver {
 
     /** Returns the value to use for the node's property; by default the given one. */
-    default <T> T resolveValue(FormNode2 node,
+    default <T> T resolveValue(FormNode node,
                                Property<?, T> property,
                                T deferredValue) {
         // Only mapControl is abstract, so a lambda can implement this interface. The given value
@@ -17,5 +17,5 @@ public interface ControlResolver {
     }
 
     /** Returns the control to use for the node. */
-    BaseControl mapControl(FormNode2 node, BaseControl deferredDefault);
+    BaseControl mapControl(FormNode node, BaseControl deferredDefault);
 }

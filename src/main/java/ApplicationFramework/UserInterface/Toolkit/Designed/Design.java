@@ -200,7 +200,7 @@ public abstract class Design<C>
         return (this.propertiesByName.get(name) == property);
     }
 
-    final void checkChildCount(final FormNode2 node)
+    final void checkChildCount(final FormNode node)
     {
         final int count = node.getChildren().size();
         // For example a context-menu with 65 items reports "expected 1..64 children, found 65",

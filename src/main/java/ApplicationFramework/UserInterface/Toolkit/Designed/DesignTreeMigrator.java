@@ -20,11 +20,11 @@ final class DesignTreeMigrator {
     /**
      * Every node of the extended form by id. When ids repeat, the node indexed last wins.
      */
-    private final Map<String, FormNode2> nodesById = new HashMap<>();
+    private final Map<String, FormNode> nodesById = new HashMap<>();
     /**
      * The root has no entry, so a missing parent marks the root or an unknown id.
      */
-    private final Map<String, FormNode2> parentsById = new HashMap<>();
+    private final Map<String, FormNode> parentsById = new HashMap<>();
     private final Set<String> usedKeys = new HashSet<>();
     /**
      * Insertion order is kept so that migratedKeys lists nodes in the order their changes were
@@ -35,7 +35,7 @@ final class DesignTreeMigrator {
     /**
      * Keyed by anchor id. A later recording after the same anchor replaces the earlier list.
      */
-    private final Map<String, List<FormNode2>> addedControls = new HashMap<>();
+    private final Map<String, List<FormNode>> addedControls = new HashMap<>();
     private final List<FormIssue> problems = new ArrayList<>();
 
     /**
@@ -49,7 +49,7 @@ final class DesignTreeMigrator {
         indexNode(document.root(), null);
     }
 
-    private void indexNode(FormNode2 node, FormNode2 parent) {
+    private void indexNode(FormNode node, FormNode parent) {
         String id = node.id();
         nodesById.put(id, node);
         if (parent != null) {
@@ -57,7 +57,7 @@ final class DesignTreeMigrator {
         }
         String key = node.key();
         usedKeys.add(key);
-        for (FormNode2 child : node.children()) {
+        for (FormNode child : node.children()) {
             indexNode(child, node);
         }
     }
@@ -74,7 +74,7 @@ final class DesignTreeMigrator {
         if (change.properties().isEmpty()) {
             return;
         }
-        FormNode2 anchor = nodesById.get(id);
+        FormNode anchor = nodesById.get(id);
         PropertyType source = change.source();
 
         if (anchor == null) {
@@ -90,7 +90,7 @@ final class DesignTreeMigrator {
                     + anchorFamily + " in the form it extends");
             return;
         }
-        FormNode2 parent = parentsById.get(id);
+        FormNode parent = parentsById.get(id);
         // A placement that is not specified passes. A specified one needs a parent of the named
         // family.
         if (!checkContainer(change.placement(), parent, source, id)) {
@@ -113,8 +113,8 @@ final class DesignTreeMigrator {
 
     private Map<String, PropertyValue> migrateChange(
         SemanticRoleBase change,
-        FormNode2 anchor,
-        FormNode2 parent) {
+        FormNode anchor,
+        FormNode parent) {
         Map<String, PropertyValue> properties = change.properties();
         String typeName = change.typeName();
         long ocSchema = change.schema();
@@ -123,7 +123,7 @@ final class DesignTreeMigrator {
         String id = anchor.id();
         boolean exported = anchor.exported();
         PropertyType recordSource = change.source();
-        List<FormNode2> children = List.of();
+        List<FormNode> children = List.of();
 
         // Only a change written at another schema than the anchor's is migrated. A newer one is
         // reported and dropped whole.
@@ -138,7 +138,7 @@ final class DesignTreeMigrator {
             }
             // The node carries the change's own schema so collectProperties can step it up to the
             // anchor's. Children stay empty because only properties are migrated.
-            FormNode2 recordNode = new FormNode2(
+            FormNode recordNode = new FormNode(
                 typeName,
                 ocSchema,
                 key,
@@ -177,7 +177,7 @@ final class DesignTreeMigrator {
         }
         // Built at the anchor's schema, because the properties above already match it. Only the
         // container's steps remain.
-        FormNode2 slotNode = new FormNode2(
+        FormNode slotNode = new FormNode(
             typeName,
             anchorSchema,
             key,
@@ -203,19 +203,19 @@ final class DesignTreeMigrator {
     void recordAddedControls(AfterBlock recording) {
         String anchorId = recording.anchorId();
         PropertyType recordSource = recording.source();
-        List<FormNode2> controls = recording.controls();
+        List<FormNode> controls = recording.controls();
         // An empty recording returns before any check, so an unknown anchor goes unreported.
         if (controls.isEmpty()) {
             return;
         }
 
-        FormNode2 anchor = nodesById.get(anchorId);
+        FormNode anchor = nodesById.get(anchorId);
         if (anchor == null) {
             report(recordSource, anchorId, "", "unknown-node",
                 "adds controls after #" + anchorId + ", which the form it extends does not have");
             return;
         }
-        FormNode2 parent = parentsById.get(anchorId);
+        FormNode parent = parentsById.get(anchorId);
         // The root is the only indexed node without a parent.
         if (parent == null) {
             report(recordSource, anchorId, "", "after-root",
@@ -228,9 +228,9 @@ final class DesignTreeMigrator {
             return;
         }
 
-        List<FormNode2> migrated = new ArrayList<>();
-        for (FormNode2 control : controls) {
-            FormNode2 node = migrateAddedControl(control, parent, placement);
+        List<FormNode> migrated = new ArrayList<>();
+        for (FormNode control : controls) {
+            FormNode node = migrateAddedControl(control, parent, placement);
             if (node == null) {
                 // The problems are already reported.
                 continue;
@@ -247,11 +247,11 @@ final class DesignTreeMigrator {
         addedControls.put(anchorId, migrated);
     }
 
-    private FormNode2 migrateAddedControl(
-        FormNode2 original,
-        FormNode2 parent,
+    private FormNode migrateAddedControl(
+        FormNode original,
+        FormNode parent,
         Optional<ControlTarget> location) {
-        FormNode2 node = original;
+        FormNode node = original;
         String id = original.id();
         PropertyType recordSource = original.source();
 
@@ -298,7 +298,7 @@ final class DesignTreeMigrator {
      * Reports an added control, or any control nested in it, whose identity or key is already used
      * in the form it extends.
      */
-    private boolean checkInherited(FormNode2 added) {
+    private boolean checkInherited(FormNode added) {
         boolean fail = false;
         String id = added.id();
         String key = added.key();
@@ -315,7 +315,7 @@ final class DesignTreeMigrator {
                 "has the key of a control in the form it extends"));
             fail = true;
         }
-        for (FormNode2 nested : added.children()) {
+        for (FormNode nested : added.children()) {
             if (checkInherited(nested)) {
                 fail = true;
             }
@@ -329,7 +329,7 @@ final class DesignTreeMigrator {
      */
     private boolean checkContainer(
         Optional<ControlTarget> placement,
-        FormNode2 parent,
+        FormNode parent,
         PropertyType recordSource,
         String id) {
         if (placement.isEmpty() || !placement.orElseThrow().isSpecified()) {
@@ -347,7 +347,7 @@ final class DesignTreeMigrator {
     }
 
     /** The registered design of the container's family, if it reads the container's schema. */
-    private ControlDesign<?> familyOf(FormNode2 parent) {
+    private ControlDesign<?> familyOf(FormNode parent) {
         if (parent == null) {
             return null;
         }
@@ -362,8 +362,8 @@ final class DesignTreeMigrator {
      * and the extension's own. The extension can name another window kind; without an inherited
      * window it has to.
      */
-    Optional<FormNode2> buildWindow(Optional<WindowOverride> extension) {
-        Optional<FormNode2> baseWindow = document.window();
+    Optional<FormNode> buildWindow(Optional<WindowOverride> extension) {
+        Optional<FormNode> baseWindow = document.window();
         if (extension.isEmpty()) {
             return baseWindow;
         }
@@ -379,7 +379,7 @@ final class DesignTreeMigrator {
         }
 
         LinkedHashMap<String, PropertyValue> properties = new LinkedHashMap<>();
-        List<FormNode2> keyCombinations = new ArrayList<>();
+        List<FormNode> keyCombinations = new ArrayList<>();
         Set<String> usedIdentities = new HashSet<>();
         // The empty target is only a placeholder. Without a named kind the inherited window's
         // family replaces it.
@@ -388,13 +388,13 @@ final class DesignTreeMigrator {
             : "";
 
         if (baseWindow.isPresent()) {
-            FormNode2 parent = baseWindow.orElseThrow();
+            FormNode parent = baseWindow.orElseThrow();
             // Inherited properties go in first, so an extension property of the same name
             // overrides them.
             properties.putAll(parent.properties());
-            List<FormNode2> parentControls = parent.children();
+            List<FormNode> parentControls = parent.children();
             keyCombinations.addAll(parentControls);
-            for (FormNode2 keyChord : parentControls) {
+            for (FormNode keyChord : parentControls) {
                 usedIdentities.add(keyChord.id());
             }
 
@@ -404,7 +404,7 @@ final class DesignTreeMigrator {
         }
         properties.putAll(ext.properties());
 
-        for (FormNode2 node : ext.keyChords()) {
+        for (FormNode node : ext.keyChords()) {
             String id = node.id();
             // A duplicate is reported but still added. Identities are compared only with inherited
             // chords, not among the extension's own.
@@ -417,10 +417,10 @@ final class DesignTreeMigrator {
             keyCombinations.add(node);
         }
 
-        List<FormNode2> builtControls = List.copyOf(keyCombinations);
+        List<FormNode> builtControls = List.copyOf(keyCombinations);
         // The built window always has schema 1, key "window" and an empty id. Its properties are
         // not migrated when the kind changes.
-        return Optional.of(new FormNode2(
+        return Optional.of(new FormNode(
             target,
             1L,
             "window",
@@ -439,7 +439,7 @@ final class DesignTreeMigrator {
     }
 
     /** Builds the extended tree with the recorded property changes and added controls. */
-    FormNode2 migratedRoot() {
+    FormNode migratedRoot() {
         return migrateTree(document.root());
     }
 
@@ -453,7 +453,7 @@ final class DesignTreeMigrator {
         return result;
     }
 
-    private FormNode2 migrateTree(FormNode2 node) {
+    private FormNode migrateTree(FormNode node) {
         String id = node.id();
         Map<String, PropertyValue> properties = node.properties();
         Map<String, PropertyValue> migration = migrations.get(id);
@@ -465,13 +465,13 @@ final class DesignTreeMigrator {
             properties = result;
         }
 
-        ArrayList<FormNode2> controls = new ArrayList<>();
-        for (FormNode2 child : node.children()) {
+        ArrayList<FormNode> controls = new ArrayList<>();
+        for (FormNode child : node.children()) {
             controls.add(migrateTree(child));
             String childId = child.id();
             // Added controls go right after their anchor and are not passed through migrateTree
             // themselves.
-            List<FormNode2> added = addedControls.get(childId);
+            List<FormNode> added = addedControls.get(childId);
             if (added != null) {
                 controls.addAll(added);
             }
@@ -482,7 +482,7 @@ final class DesignTreeMigrator {
         String key = node.key();
         boolean exported = node.exported();
         PropertyType source = node.source();
-        return new FormNode2(parentType, parentSchema, key, id, exported, properties,
+        return new FormNode(parentType, parentSchema, key, id, exported, properties,
             controls, source);
     }
 

@@ -103,9 +103,9 @@ public final class DesignedDocuments {
         }
         options.writeOptions(sb);
         sb.append('\n');
-        Optional<FormNode2> window = document.window();
+        Optional<FormNode> window = document.window();
         if (window.isPresent()) {
-            FormNode2 windowNode = window.orElseThrow();
+            FormNode windowNode = window.orElseThrow();
             String formType = windowNode.typeName();
             sb.append("window ");
             sb.append(formType);
@@ -120,14 +120,14 @@ public final class DesignedDocuments {
 
     /** Whether the window, if any, or the control tree is flagged by {@link FormOptions}. */
     private static boolean isLegacyFormat(Document document) {
-        Optional<FormNode2> window = document.window();
+        Optional<FormNode> window = document.window();
         if (window.isPresent() && FormOptions.usesLegacy(window.orElseThrow())) {
             return true;
         }
         return FormOptions.usesLegacy(document.root());
     }
 
-    static void writeControl(StringBuilder sb, FormNode2 control, Registry registry,
+    static void writeControl(StringBuilder sb, FormNode control, Registry registry,
             int indentLevel, ControlDesign<?> parentDesign) {
         String indent = "\t".repeat(indentLevel);
         sb.append(indent);
@@ -149,7 +149,7 @@ public final class DesignedDocuments {
         sb.append("}\n");
     }
 
-    private static void writeProperties(StringBuilder sb, FormNode2 node,
+    private static void writeProperties(StringBuilder sb, FormNode node,
             Registry registry, int indentLevel, ControlDesign<?> family,
             ControlDesign<?> parentDesign) {
         Set<Map.Entry<String, PropertyValue>> entries = node.properties().entrySet();
@@ -175,7 +175,7 @@ public final class DesignedDocuments {
             sb.append(output);
             sb.append('\n');
         }
-        for (FormNode2 nested : node.children()) {
+        for (FormNode nested : node.children()) {
             // Nested controls share the indent of this node's properties and get this node's
             // family as their parent design.
             writeControl(sb, nested, registry, indentLevel, family);

@@ -167,7 +167,7 @@ public final class DesignedForm
 	 */
 	public Optional<NodeErrors> getRoot()
 		{
-		Optional<FormNode2> declared = document.window();
+		Optional<FormNode> declared = document.window();
 		if ( declared.isEmpty() )
 			{
 			return Optional.empty();
@@ -186,7 +186,7 @@ public final class DesignedForm
 	public String renderTitle( Map<String, TextCatalogue> translations )
 		{
 		// NoSuchElementException when the document has no root.
-		FormNode2 declared = document.window().orElseThrow();
+		FormNode declared = document.window().orElseThrow();
 		NodeErrors info = NodeErrors.of( declared );
 		try
 			{

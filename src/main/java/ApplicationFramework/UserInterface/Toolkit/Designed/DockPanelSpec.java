@@ -31,7 +31,7 @@ public final class DockPanelSpec extends ControlDesign<DockPanel> {
         context.check(value >= -1L && value <= Integer.MAX_VALUE, "gap",
             "gap must be -1 or a nonnegative integer extent");
         int fill = 0;
-        for (FormNode2 child : context.node().children()) {
+        for (FormNode child : context.node().children()) {
             DockSide side = CommonParts.read(child, CommonParts.SIDE);
             long size = CommonParts.read(child, CommonParts.EXTENT);
             // A fill child must keep extent zero; the first one that does not throws at once
@@ -46,12 +46,12 @@ public final class DockPanelSpec extends ControlDesign<DockPanel> {
         context.check(fill == 1, "", "dock-panel requires exactly one fill child");
     }
     @Override protected DockPanel build(BuildContext<DockPanel> context, List<?> controls) {
-        List<FormNode2> nodes = context.node().children();
+        List<FormNode> nodes = context.node().children();
         List<DockEntry> entries = new ArrayList<>();
         for (int i = 0; i < controls.size(); ++i) {
             // Children and controls are paired by position, so both lists must be in the same
             // order.
-            FormNode2 node = nodes.get(i);
+            FormNode node = nodes.get(i);
             DockSide side = CommonParts.read(node, CommonParts.SIDE);
             int extent = (int) (long) CommonParts.read(node, CommonParts.EXTENT);
             entries.add(new DockEntry((BaseControl)controls.get(i), side, extent));

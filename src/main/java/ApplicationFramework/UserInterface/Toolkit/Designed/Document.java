@@ -9,8 +9,8 @@ import java.util.UUID;
  * A whole form: its identity, the text catalogues it names, its window, its one root control,
  * where it was read from, the form it extends (when it extends one) and its contract.
  */
-public record Document(UUID documentId, List<String> texts, Optional<FormNode2> window,
-        FormNode2 root, PropertyType source, Optional<FormRef> legacy, FormOptions options) {
+public record Document(UUID documentId, List<String> texts, Optional<FormNode> window,
+        FormNode root, PropertyType source, Optional<FormRef> legacy, FormOptions options) {
 
     public Document {
         Objects.requireNonNull(documentId, "documentId");
@@ -35,11 +35,11 @@ public record Document(UUID documentId, List<String> texts, Optional<FormNode2> 
         return texts;
     }
 
-    public Optional<FormNode2> origin() {
+    public Optional<FormNode> origin() {
         return window;
     }
 
-    public FormNode2 rootNode() {
+    public FormNode rootNode() {
         return root;
     }
 

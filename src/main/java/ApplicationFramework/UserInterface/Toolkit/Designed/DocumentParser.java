@@ -166,23 +166,23 @@ final class DocumentParser
                 documentId, baseDocumentId, baseLocation, textCatalogues, designerLocation );
             return new ParseResult( null, base );
         }
-        Optional<FormNode2> window = Optional.empty();
+        Optional<FormNode> window = Optional.empty();
         if ( this.token.value().equals( "window" ) )
         {
             Token windowToken = advance();
             Token windowName = readName();
             expectWord( "{" );
             LinkedHashMap<String, PropertyValue> properties = new LinkedHashMap<>();
-            ArrayList<FormNode2> children = new ArrayList<>();
+            ArrayList<FormNode> children = new ArrayList<>();
             // The window body is read at depth 0, so its children start at depth 1, like the root.
             parseBody( properties, children, 0 );
-            window = Optional.of( new FormNode2(
+            window = Optional.of( new FormNode(
                 windowName.value(), 1L, "window", "", false, properties, children,
                 windowToken.location() ) );
             skipNewlines();
         }
         // Exactly one root at depth 1. Anything after it except newlines is an error.
-        FormNode2 root = parseNode( 1 );
+        FormNode root = parseNode( 1 );
         skipNewlines();
         if ( !this.token.value().isEmpty() )
         {
@@ -367,7 +367,7 @@ final class DocumentParser
             }
             expectWord( "{" );
             LinkedHashMap<String, PropertyValue> properties = new LinkedHashMap<>();
-            ArrayList<FormNode2> children = new ArrayList<>();
+            ArrayList<FormNode> children = new ArrayList<>();
             parseBody( properties, children, 0 );
             window = Optional.of( new WindowOverride(
                 controlType, properties, children, windowToken.location() ) );
@@ -415,7 +415,7 @@ final class DocumentParser
         Optional<ControlTarget> target = parseTarget();
         expectWord( "{" );
         LinkedHashMap<String, PropertyValue> properties = new LinkedHashMap<>();
-        ArrayList<FormNode2> children = new ArrayList<>();
+        ArrayList<FormNode> children = new ArrayList<>();
         parseBody( properties, children, 0 );
         // A change block may hold only properties; an after block, only controls.
         if ( !children.isEmpty() )
@@ -441,7 +441,7 @@ final class DocumentParser
         Optional<ControlTarget> target = parseTarget();
         expectWord( "{" );
         LinkedHashMap<String, PropertyValue> properties = new LinkedHashMap<>();
-        ArrayList<FormNode2> children = new ArrayList<>();
+        ArrayList<FormNode> children = new ArrayList<>();
         parseBody( properties, children, 0 );
         if ( !properties.isEmpty() )
         {
@@ -518,7 +518,7 @@ final class DocumentParser
         return id;
     }
 
-    private FormNode2 parseNode( int depth )
+    private FormNode parseNode( int depth )
     {
         // Nesting is checked before counting, so a too-deep node reports the nesting limit.
         if ( depth > this.limits.maxNesting() )
@@ -547,14 +547,14 @@ final class DocumentParser
         }
         expectWord( "{" );
         LinkedHashMap<String, PropertyValue> properties = new LinkedHashMap<>();
-        ArrayList<FormNode2> children = new ArrayList<>();
+        ArrayList<FormNode> children = new ArrayList<>();
         parseBody( properties, children, depth );
-        return new FormNode2(
+        return new FormNode(
             controlType.value(), formSchemaVersion, key.value(), id.value(), exported,
             properties, children, controlType.location() );
     }
 
-    private void parseBody( LinkedHashMap<String, PropertyValue> properties, List<FormNode2> children, int depth )
+    private void parseBody( LinkedHashMap<String, PropertyValue> properties, List<FormNode> children, int depth )
     {
         skipNewlines();
         while ( !this.token.value().equals( "}" ) )

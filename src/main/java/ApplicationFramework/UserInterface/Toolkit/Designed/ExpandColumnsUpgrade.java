@@ -15,12 +15,12 @@ final class ExpandColumnsUpgrade extends SchemaMigration
   ExpandColumnsUpgrade(){ super(1); }
 
   @Override
-  protected Map<String,PropertyValue> upgrade(FormNode2 node){ return upgrade(node,false); }
+  protected Map<String,PropertyValue> upgrade(FormNode node){ return upgrade(node,false); }
 
   @Override
-  protected Map<String,PropertyValue> currentValues(FormNode2 node){ return upgrade(node,true); }
+  protected Map<String,PropertyValue> currentValues(FormNode node){ return upgrade(node,true); }
 
-  private static Map<String,PropertyValue> upgrade(FormNode2 node,boolean force)
+  private static Map<String,PropertyValue> upgrade(FormNode node,boolean force)
   {
     Map<String,PropertyValue> result = new LinkedHashMap<>(node.properties());
     // The retired key is removed on every path that returns; a node without it comes back as an

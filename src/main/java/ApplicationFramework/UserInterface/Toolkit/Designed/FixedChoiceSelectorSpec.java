@@ -54,7 +54,7 @@ public final class FixedChoiceSelectorSpec extends ControlDesign<FixedChoiceSele
     @Override protected void validate(BuildContext context) {
         context.check(!context.name().isBlank(), "name", "fixed-choice-selector requires an accessible name");
         TabItem[] fields = (TabItem[]) context.get(options);
-        List<FormNode2> children = context.node().children();
+        List<FormNode> children = context.node().children();
         // Counts the options array when it is non-empty, else the children; with 3 children and no
         // options, indices 0 to 2 pass.
         int count = fields.length == 0 ? children.size() : fields.length;

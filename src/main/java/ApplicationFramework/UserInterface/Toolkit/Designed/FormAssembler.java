@@ -41,7 +41,7 @@ final class FormAssembler {
 	private final List<FormPathEntry> formPath;
 	private final boolean isRoot;
 	/** Where an embedded view sits in the placing form. */
-	private final FormNode2 rootNode;
+	private final FormNode rootNode;
 	/** The structural steps from the root of the accumulating view graph. */
 	private final int baseDepth;
 	/** The semantic identity of the placing view node, given to this view's root. */
@@ -58,7 +58,7 @@ final class FormAssembler {
 	private final List<FormIssue> errors = new ArrayList<>();
 	private int errorCount;
 
-	private final Map<String, FormNode2> nodesByKey = new LinkedHashMap<>();
+	private final Map<String, FormNode> nodesByKey = new LinkedHashMap<>();
 	private final Map<String, SemanticId> identities = new LinkedHashMap<>();
 	private final HashSet<String> permanentIds = new HashSet<>();
 	private final HashSet<String> usedCommands = new HashSet<>();
@@ -85,7 +85,7 @@ final class FormAssembler {
 	 * {@code baseDepth} where that node sits in the accumulating view graph,
 	 * and {@code valueOverrides} the view's values as the placing node gives them.
 	 */
-	private FormAssembler(Document document, Registry controlTypes, DesignBindings bindings, boolean requireBindings, ViewLoader formLoader, FormState state, List<FormPathEntry> formPath, FormNode2 rootNode, int baseDepth, SemanticId ownerIdentity, TextValue placementContainer, String containerText, Map<String, ValueEntry> valueOverrides) {
+	private FormAssembler(Document document, Registry controlTypes, DesignBindings bindings, boolean requireBindings, ViewLoader formLoader, FormState state, List<FormPathEntry> formPath, FormNode rootNode, int baseDepth, SemanticId ownerIdentity, TextValue placementContainer, String containerText, Map<String, ValueEntry> valueOverrides) {
 		this.document = document;
 		this.controlTypes = controlTypes;
 		this.bindings = bindings;
@@ -200,11 +200,11 @@ final class FormAssembler {
 	FormInstance<?> build(KeySource contract, ControlResolver resolver) {
 		this.resolver = resolver;
 		this.contract = contract;
-		FormNode2 root = document.root();
+		FormNode root = document.root();
 		validateNode(root, contract, 1);
-		Optional<FormNode2> windowHandle = document.window();
+		Optional<FormNode> windowHandle = document.window();
 		if (windowHandle.isPresent()) {
-			FormNode2 windowNode = windowHandle.orElseThrow();
+			FormNode windowNode = windowHandle.orElseThrow();
 			try {
 				NodeErrors windowErrors = NodeErrors.of(windowNode);
 				try {
@@ -217,7 +217,7 @@ final class FormAssembler {
 				requireCommand(windowNode, "default", defaultAction);
 				requireCommand(windowNode, "cancel", cancelAction);
 				Map<String, Command> commands = bindings.getCommands();
-				for (FormNode2 action: windowNode.children()) {
+				for (FormNode action: windowNode.children()) {
 					requireCommand(action, "action", NodeErrors.actionName(action));
 					NodeErrors.keyBinding(action, texts, commands);
 				}
@@ -282,7 +282,7 @@ final class FormAssembler {
 	}
 
 	/** Checks a node's identity shape and extensions, then its subtree. */
-	private void validateNode(FormNode2 node, KeySource contract, int depth) {
+	private void validateNode(FormNode node, KeySource contract, int depth) {
 		int systemDepth = depth + baseDepth;
 		// The node count is shared by every form in the family, and it is not counted once the
 		// depth is already over the limit. The throw sits outside the try below, so it ends the
@@ -318,7 +318,7 @@ final class FormAssembler {
 				throw NodeErrors.error(node, "", "schema " + version + " is not the current schema " + current);
 			}
 			design.checkChildCount(node);
-			for (FormNode2 child: node.children()) {
+			for (FormNode child: node.children()) {
 				String childType = child.typeName();
 				Design<?> childDesign = controlTypes.find(childType);
 				// A child of unknown type is skipped here; it is reported when the child itself is
@@ -348,7 +348,7 @@ final class FormAssembler {
 		}
 		// Children are validated even after this node failed, so errors across the subtree are
 		// collected together.
-		for (FormNode2 child: node.children()) {
+		for (FormNode child: node.children()) {
 			validateNode(child, contract, depth + 1);
 		}
 	}
@@ -358,7 +358,7 @@ final class FormAssembler {
 	 * An identity another control already took is an error; in a view
 	 * whose document had not claimed it, it is reported at the placing node.
 	 */
-	private void bindIdentity(FormNode2 node, String key, KeySource contract) {
+	private void bindIdentity(FormNode node, String key, KeySource contract) {
 		SemanticId identity = contract.semanticId(key);
 		if (identity == null) {
 			throw NodeErrors.error(node, "", "duplicate or missing semantic identity for '" + key + "'");
@@ -381,13 +381,13 @@ final class FormAssembler {
 	 * Builds one control node and its subtree. Errors are collected across
 	 * the subtree and surface together from {@link #build}.
 	 */
-	private FormInstance<?> buildNode(FormNode2 node, Map<String, SemanticId> identities, Design<?> parent) {
+	private FormInstance<?> buildNode(FormNode node, Map<String, SemanticId> identities, Design<?> parent) {
 		String typeName = node.typeName();
 		Design<?> design = controlTypes.find(typeName);
 		// An unknown type or a stale schema was already reported during validation. The children
 		// are still walked so that their errors surface too.
 		if (design == null || node.schemaVersion() != design.getVersion()) {
-			for (FormNode2 child: node.children()) {
+			for (FormNode child: node.children()) {
 				buildNode(child, identities, design);
 			}
 			return null;
@@ -396,7 +396,7 @@ final class FormAssembler {
 	}
 
 	/** Builds one typed control from a design whose version was checked. */
-	private <T> FormInstance<T> buildControl(FormNode2 node, Design<T> design, Map<String, SemanticId> identities, Design<?> parent) {
+	private <T> FormInstance<T> buildControl(FormNode node, Design<T> design, Map<String, SemanticId> identities, Design<?> parent) {
 		int startErrors = errorCount;
 		boolean isView = design == ViewDefinition.INSTANCE;
 		if (isView) {
@@ -522,7 +522,7 @@ final class FormAssembler {
 		// The placed form is loaded only when the view node itself built without error.
 		ViewPlacement placement = (isView && errorCount == startErrors) ? buildForm(node, propertyValues, formattedValues) : null;
 		List<FormInstance<?>> children = new ArrayList<>();
-		for (FormNode2 child: node.children()) {
+		for (FormNode child: node.children()) {
 			children.add(buildNode(child, identities, design));
 		}
 		return new FormInstance<>(design, context, children, placement);
@@ -536,7 +536,7 @@ final class FormAssembler {
 	 * list. An overflow of the structural limits, of this form or the forms
 	 * it places, is reported once at the placing node.
 	 */
-	private ViewPlacement buildForm(FormNode2 node, Map<Property<?, ?>, Object> propertyValues, Map<Property<?, ?>, String> formattedValues) {
+	private ViewPlacement buildForm(FormNode node, Map<Property<?, ?>, Object> propertyValues, Map<Property<?, ?>, String> formattedValues) {
 		String nodeKey = node.key();
 		SemanticId identity = identities.get(nodeKey);
 		// A missing identity means this node failed validation.
@@ -699,7 +699,7 @@ final class FormAssembler {
 	 * the value written on the node, or a value of this form's contract
 	 * named there.
 	 */
-	private ValueEntry resolveValue(FormNode2 node, ContractValue<?> declared, PropertyValue written, Map<String, TextCatalogue> otherTexts) {
+	private ValueEntry resolveValue(FormNode node, ContractValue<?> declared, PropertyValue written, Map<String, TextCatalogue> otherTexts) {
 		ValueType type = declared.type();
 		String name = declared.name();
 		String path = "value." + name;
@@ -735,7 +735,7 @@ final class FormAssembler {
 	 * Resolves one property value: its default, the written value, or a
 	 * value of this form's contract named there.
 	 */
-	private ResolvedValue resolveProperty(FormNode2 node, Property<?, ?> property, PropertyValue written, boolean parentOnly) {
+	private ResolvedValue resolveProperty(FormNode node, Property<?, ?> property, PropertyValue written, boolean parentOnly) {
 		if (written == null) {
 			return new ResolvedValue(property.defaultValue(), texts, null);
 		}
@@ -766,7 +766,7 @@ final class FormAssembler {
 			return new ResolvedValue(resolved, named.catalogue(), named);
 		} catch (IllegalArgumentException cause) {
 			String message = cause.getMessage();
-			FormNode2 source = named.node();
+			FormNode source = named.node();
 			// A contract value still at its default is blamed here. A value written by a placing
 			// node is blamed where it was written.
 			if (source == null) {
@@ -783,7 +783,7 @@ final class FormAssembler {
 	 * gives to the placing nodes that give them. With no such values the
 	 * errors pass through unchanged.
 	 */
-	private DesignedException remapErrors(FormNode2 node, DesignedException fatal, Map<String, ValueEntry> entries) {
+	private DesignedException remapErrors(FormNode node, DesignedException fatal, Map<String, ValueEntry> entries) {
 		if (entries.isEmpty()) {
 			return fatal;
 		}
@@ -814,13 +814,13 @@ final class FormAssembler {
 	}
 
 	/** A node-targeted error with an error code, for resolution-time findings. */
-	private static DesignedException nodeError(FormNode2 node, String property, String code, String message) {
+	private static DesignedException nodeError(FormNode node, String property, String code, String message) {
 		FormIssue built = node.issue(property, message);
 		return new DesignedException(new FormIssue(built.source(), node.permanentId(), node.key(), property, code, built.message()));
 	}
 
 	/** Passes one property value through the resolver. */
-	private <T> T resolveArgument(FormNode2 node, Property<?, T> property, Object raw) {
+	private <T> T resolveArgument(FormNode node, Property<?, T> property, Object raw) {
 		// The value is converted before and after the resolver, so the resolver both receives and
 		// returns the property's type.
 		T checked = property.convert(raw);
@@ -845,13 +845,13 @@ final class FormAssembler {
 	}
 
 	/** Records one node error like {@link NodeErrors#error}'s, but non-fatal. */
-	private void reportNode(FormNode2 node, String property, String code, String message) {
+	private void reportNode(FormNode node, String property, String code, String message) {
 		FormIssue built = node.issue(property, message);
 		report(new FormIssue(built.source(), node.permanentId(), node.key(), property, code, built.message()));
 	}
 
 	/** Requires a bound command for a non-empty name, recording its use. */
-	private void requireCommand(FormNode2 node, String property, String name) {
+	private void requireCommand(FormNode node, String property, String name) {
 		if (name.isEmpty()) {
 			return;
 		}
@@ -878,16 +878,16 @@ final class FormAssembler {
 		Map<String, Command> commands = bindings.getCommands();
 		ControlTree tree = ControlTree.empty();
 		ArrayList<KeyBinding> keys = new ArrayList<>();
-		Optional<FormNode2> windowNode = document.window();
+		Optional<FormNode> windowNode = document.window();
 		if (windowNode.isPresent()) {
-			FormNode2 window = windowNode.orElseThrow();
+			FormNode window = windowNode.orElseThrow();
 			NodeErrors windowErrors = NodeErrors.of(window);
 			String defaultAction = windowErrors.defaultCommand();
 			String cancelAction = windowErrors.cancelCommand();
 			// With bindings not required, a missing command leaves the default or cancel slot
 			// empty.
 			tree = new ControlTree(Optional.ofNullable(commands.get(defaultAction)), Optional.ofNullable(commands.get(cancelAction)));
-			for (FormNode2 action: window.children()) {
+			for (FormNode action: window.children()) {
 				KeyBinding binding = NodeErrors.keyBinding(action, texts, commands);
 				if (binding != null) {
 					keys.add(binding);

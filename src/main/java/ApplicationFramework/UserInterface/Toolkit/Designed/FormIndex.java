@@ -109,7 +109,7 @@ final class FormIndex
 	 *
 	 * @param node the root node
 	 */
-	final void collectNames( FormNode2 node )
+	final void collectNames( FormNode node )
 		{
 		NodeErrors info = NodeErrors.of( node );
 		String key = info.defaultCommand();

@@ -124,7 +124,7 @@ final class FormInstance<T>
             controls.add(node.control());
             built.add(node);
         }
-        final FormNode2 node = this.context.node();
+        final FormNode node = this.context.node();
         final String key = node.key();
         Object control;
         if (this.placement != null)

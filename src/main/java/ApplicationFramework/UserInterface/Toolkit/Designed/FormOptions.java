@@ -68,13 +68,13 @@ public record FormOptions(List<ContractValue<?>> values, List<ContractEvent> eve
     }
 
     /** Whether the node or any control in it names a contract value, which designer 1 cannot read. */
-    static boolean usesLegacy(FormNode2 node) {
+    static boolean usesLegacy(FormNode node) {
         for (PropertyValue value : node.properties().values()) {
             if (referenceOf(value).isPresent()) {
                 return true;
             }
         }
-        for (FormNode2 child : node.children()) {
+        for (FormNode child : node.children()) {
             if (usesLegacy(child)) {
                 return true;
             }

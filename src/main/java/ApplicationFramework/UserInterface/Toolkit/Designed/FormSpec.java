@@ -92,7 +92,7 @@ public final class FormSpec
 		// Indexing starts at rootNode. document.root() is optional, so the names on the root are
 		// collected only when it is present.
 		index.visit( document.rootNode() );
-		Optional<FormNode2> imported = document.window();
+		Optional<FormNode> imported = document.window();
 		if ( imported.isPresent() )
 			{
 			index.collectNames( imported.get() );

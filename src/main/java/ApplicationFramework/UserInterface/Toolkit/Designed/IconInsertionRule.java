@@ -25,19 +25,19 @@ final class IconInsertionRule extends SchemaMigration
   }
 
   @Override
-  protected Map<String,PropertyValue> upgrade(FormNode2 node)
+  protected Map<String,PropertyValue> upgrade(FormNode node)
   {
     return node.properties();
   }
 
   @Override
-  protected FormNode2 migrateNode(FormNode2 node,
+  protected FormNode migrateNode(FormNode node,
       ControlDesign<?> design)
   {
     // No design, or a locked node, means no migration.
     if (design == null || node.isLocked())
       return null;
-    List<FormNode2> children = node.children();
+    List<FormNode> children = node.children();
     // The count needs exactly one child to move into.
     if (children.size() != 1)
       return null;
@@ -84,7 +84,7 @@ final class IconInsertionRule extends SchemaMigration
     String countText = String.valueOf(count);
     PropertyValue textInColumn =
         encode(chosen.type(), countText, countType);
-    FormNode2 existing = children.get(0);
+    FormNode existing = children.get(0);
     Map<String,PropertyValue> moved =
         new LinkedHashMap<>(existing.properties());
     // Order matters: the child's own values come first, then the parent's kept values override
@@ -92,7 +92,7 @@ final class IconInsertionRule extends SchemaMigration
     moved.putAll(kept);
     moved.put(chosenName, textInColumn);
     // Returns the rebuilt child; its children, name, label and lock are unchanged.
-    return new FormNode2(existing.design(), existing.version(),
+    return new FormNode(existing.design(), existing.version(),
         existing.name(), existing.label(), existing.isLocked(),
         moved,
         existing.children(), existing.propertyType());

@@ -36,7 +36,7 @@ public final class NaturalWidthRowDefinition
         /// At most one child may fill the remaining width.
         boolean afterFill = false;
 
-        for(FormNode2 child : context.node().children())
+        for(FormNode child : context.node().children())
         {
             // Any width ending in "*" counts as filling. For the widths "auto", "2*", "*", the
             // third child is the second fill and is rejected.
@@ -73,13 +73,13 @@ public final class NaturalWidthRowDefinition
         builder.enableWrapping();
 
         /// Built children and their form nodes line up by position.
-        List<FormNode2> nodes = context.node().children();
+        List<FormNode> nodes = context.node().children();
 
         // Assumes built and node children have the same length and order; nodes.get(i) would throw
         // if there were fewer nodes.
         for(int i = 0; i < built.size(); i++)
         {
-            FormNode2 node = nodes.get(i);
+            FormNode node = nodes.get(i);
             BaseControl child = (BaseControl) built.get(i);
 
             TrackSize width = CommonParts.sizeOf(node, CommonParts.widthProperty);

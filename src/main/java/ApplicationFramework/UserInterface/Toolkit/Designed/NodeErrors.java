@@ -23,13 +23,13 @@ final class NodeErrors
     }
 
     /// An error at {@code node}'s {@code property}, or at the node for an empty property.
-    static DesignedException error(final FormNode2 node, final String property, final String message)
+    static DesignedException error(final FormNode node, final String property, final String message)
     {
         return new DesignedException(node.issue(property, message));
     }
 
     /// The window block's title and commands.
-    static NodeErrors of(final FormNode2 window)
+    static NodeErrors of(final FormNode window)
     {
         final TextValue title = read(window, "title", ValueType.COLOR, Defaults.EMPTY);
         final String defaultCommand = read(window, "default", ValueType.COMMAND, "");
@@ -62,7 +62,7 @@ final class NodeErrors
     }
 
     /// The command slot an action row of the window runs, or empty.
-    static String actionName(final FormNode2 action)
+    static String actionName(final FormNode action)
     {
         return read(action, "action", ValueType.COMMAND, "");
     }
@@ -72,7 +72,7 @@ final class NodeErrors
      * bound to the row's command; null when the row has no accelerator or its command is not
      * bound.
      */
-    static KeyBinding keyBinding(final FormNode2 action, final Map<String, TextCatalogue> texts, final Map<String, Command> commands)
+    static KeyBinding keyBinding(final FormNode action, final Map<String, TextCatalogue> texts, final Map<String, Command> commands)
     {
         final Command command = commands.get(actionName(action));
         final TextValue accelerator = read(action, "accelerator", ValueType.COLOR, Defaults.EMPTY);
@@ -100,7 +100,7 @@ final class NodeErrors
     }
 
     /// A property of the node read with its type, or the fallback where it is not written.
-    private static <T> T read(final FormNode2 node, final String name, final ValueType<T> type, final T fallback)
+    private static <T> T read(final FormNode node, final String name, final ValueType<T> type, final T fallback)
     {
         final PropertyValue written = node.properties().get(name);
         if (written == null)

@@ -18,7 +18,7 @@ public final class ProgressVariant
     }
 
     @Override
-    protected Map<String, PropertyValue> upgrade(FormNode2 node) {
+    protected Map<String, PropertyValue> upgrade(FormNode node) {
         // Works directly on the map the node returns as its properties.
         return node.getProperties();
     }

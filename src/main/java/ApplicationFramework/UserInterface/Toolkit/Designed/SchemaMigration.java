@@ -35,12 +35,12 @@ public abstract class SchemaMigration
 	/**
 	 * Returns the node's properties rewritten for the next schema revision.
 	 */
-	protected abstract Map<String, PropertyValue> upgrade(FormNode2 node);
+	protected abstract Map<String, PropertyValue> upgrade(FormNode node);
 
 	/**
 	 * Returns the node's properties as they are stored.
 	 */
-	protected Map<String, PropertyValue> currentValues(FormNode2 node)
+	protected Map<String, PropertyValue> currentValues(FormNode node)
 	{
 		return node.properties();
 	}
@@ -48,7 +48,7 @@ public abstract class SchemaMigration
 	/**
 	 * Returns a replacement for the node; the default returns {@code null}.
 	 */
-	protected FormNode2 migrateNode(FormNode2 node, ControlDesign<?> family)
+	protected FormNode migrateNode(FormNode node, ControlDesign<?> family)
 	{
 		return null;
 	}
@@ -58,7 +58,7 @@ public abstract class SchemaMigration
 	 * gives for the same node without properties or children, unless the value is one of the
 	 * node's own stored values.
 	 */
-	protected Map<String, PropertyValue> keptChanges(FormNode2 node)
+	protected Map<String, PropertyValue> keptChanges(FormNode node)
 	{
 		// upgrade runs twice per call, once on the node and once on its bare copy, so it must give
 		// the same answer for the same input.
@@ -69,17 +69,17 @@ public abstract class SchemaMigration
 	/**
 	 * The same as {@link #keptChanges}, over {@link #currentValues}.
 	 */
-	protected Map<String, PropertyValue> keptCarryOver(FormNode2 node)
+	protected Map<String, PropertyValue> keptCarryOver(FormNode node)
 	{
 		return dropRedundant(currentValues(node), currentValues(bare(node)),
 				node.properties());
 	}
 
-	private static FormNode2 bare(FormNode2 node)
+	private static FormNode bare(FormNode node)
 	{
 		// Identity, type, version, name and source are kept, while properties and children are
 		// emptied.
-		return new FormNode2(node.type(), node.version(), node.name(),
+		return new FormNode(node.type(), node.version(), node.name(),
 				node.id(), node.inherited(), Map.of(), List.of(),
 				node.source());
 	}

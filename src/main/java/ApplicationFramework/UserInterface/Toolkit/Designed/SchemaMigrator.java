@@ -86,7 +86,7 @@ final class SchemaMigrator {
 		return result.equals(document) ? document : result;
 	}
 
-	private static boolean isCurrent(final FormNode2 for_now, final Registry what) {
+	private static boolean isCurrent(final FormNode for_now, final Registry what) {
 		var control = what.control(for_now.type());
 
 		if (control != null && for_now.schemaVersion() != control.schemaVersion()) return false;
@@ -105,7 +105,7 @@ final class SchemaMigrator {
 	 * 	{@code null} when there is none
 	 * @return the properties the node carries once every step up to the target has run
 	 */
-	static Map<String, PropertyValue> collectProperties(final FormNode2 raw, final long to, final Registry what, final ControlDesign<?> parts) {
+	static Map<String, PropertyValue> collectProperties(final FormNode raw, final long to, final Registry what, final ControlDesign<?> parts) {
 		var by = what.migrations(raw.type());
 		var held = raw;
 		// A node already at or past the target runs no step and its properties come back as read.
@@ -132,7 +132,7 @@ final class SchemaMigrator {
 	 * @throws IllegalArgumentException no registered family reads {@code kind}, or a step
 	 * 	returned properties a form cannot hold
 	 */
-	static FormNode2 applySteps(final FormNode2 node, final String kind, final long from, final long to, final Registry what) {
+	static FormNode applySteps(final FormNode node, final String kind, final long from, final long to, final Registry what) {
 		var steps = what.migrations(kind);
 		if (steps == null) throw new IllegalArgumentException("no registered family reads the container " + kind);
 
@@ -159,7 +159,7 @@ final class SchemaMigrator {
 	 * @throws IllegalArgumentException no registered family reads {@code kind}, or a step
 	 * 	returned properties a form cannot hold
 	 */
-	static FormNode2 replaySteps(final FormNode2 node, final String kind, final long from, final long to, final Registry reader) {
+	static FormNode replaySteps(final FormNode node, final String kind, final long from, final long to, final Registry reader) {
 		var steps = reader.migrations(kind);
 		if (steps == null) throw new IllegalArgumentException("no registered family reads the container " + kind);
 
@@ -176,7 +176,7 @@ final class SchemaMigrator {
 	 * @param held the container holding the node, or null if there isn't one
 	 * @return The reformatted node
 	 */
-	static FormNode2 migrateNode(final FormNode2 one, final ControlDesign<?> held, final Registry it) {
+	static FormNode migrateNode(final FormNode one, final ControlDesign<?> held, final Registry it) {
 		var migrator = new SchemaMigrator(it);
 		var out = migrator.migrateTree(one, held);
 
@@ -185,7 +185,7 @@ final class SchemaMigrator {
 		return out;
 	}
 
-	private FormNode2 migrateTree(final FormNode2 node, final ControlDesign<?> held) {
+	private FormNode migrateTree(final FormNode node, final ControlDesign<?> held) {
 		var for_now = node;
 		ControlDesign<?> above;
 
@@ -207,7 +207,7 @@ final class SchemaMigrator {
 		// Children are checked against this node's container only once it is current.
 		above = one instanceof ControlDesign<?> container && for_now.schemaVersion() == one.schemaVersion() ? container : null;
 
-		var kids = new ArrayList<FormNode2>();
+		var kids = new ArrayList<FormNode>();
 		var changed = false;
 		for (var child : for_now.children()) {
 			var migrated = migrateTree(child, above);
@@ -225,7 +225,7 @@ final class SchemaMigrator {
 	 * instead replace the node by one of its children, which ends the run; a failing step
 	 * is recorded as an issue and leaves the node as it was.
 	 */
-	private StepOutcome stepForward(final FormNode2 node, final long to, final ControlDesign<?> held) {
+	private StepOutcome stepForward(final FormNode node, final long to, final ControlDesign<?> held) {
 		var for_now = node;
 		var kind = for_now.type();
 
@@ -257,13 +257,13 @@ final class SchemaMigrator {
 		return new StepOutcome(for_now, null);
 	}
 
-	private static FormNode2 applyStep(final FormNode2 node, final SchemaMigration step, final ControlDesign<?> held) {
+	private static FormNode applyStep(final FormNode node, final SchemaMigration step, final ControlDesign<?> held) {
 		var returned = step.upgrade(node);
 		checkProperties(returned,node.properties());
 		// Owned properties are checked only when the node sits in a container.
 		if (held != null) checkOwnedProperties(returned, node.properties(), held);
 
-		var kids = new ArrayList<FormNode2>();
+		var kids = new ArrayList<FormNode>();
 		// The stepped node's children get the step's child change but keep their own schema
 		// versions.
 		for (var kid : node.children()) kids.add(applyChildStep(kid, step));
@@ -271,7 +271,7 @@ final class SchemaMigrator {
 		return rebuildNode(node, step.toSchema(), returned, kids);
 	}
 
-	private static FormNode2 checkReplacement(final FormNode2 node, final FormNode2 replacement, final ControlDesign<?> held) {
+	private static FormNode checkReplacement(final FormNode node, final FormNode replacement, final ControlDesign<?> held) {
 		// A node can only be replaced inside a container at its current schema, since the kept
 		// child's changes are checked against what that container owns.
 		if (held == null) throw new IllegalArgumentException("the step replaced a node that has no container at its current schema");
@@ -286,7 +286,7 @@ final class SchemaMigrator {
 		var keep = replacement.id();
 		if (keep.equals(node.id())) throw new IllegalArgumentException("the step's replacement has the identity of the node it replaces");
 
-		FormNode2 kept = null;
+		FormNode kept = null;
 		for (var kid : node.children()) {
 			if (kid.id().equals(keep)) kept = kid;
 		}
@@ -314,7 +314,7 @@ final class SchemaMigrator {
 		return replacement;
 	}
 
-	private static FormNode2 applyChildStep(final FormNode2 node, final SchemaMigration step) {
+	private static FormNode applyChildStep(final FormNode node, final SchemaMigration step) {
 		try {
 			var result = step.currentValues(node);
 
@@ -390,12 +390,12 @@ final class SchemaMigrator {
 		return detail == null ? name : bad instanceof IllegalArgumentException ? detail : name + ": " + detail;
 	}
 
-	private void rejectNewerSchema(final FormNode2 node, final long high) {
+	private void rejectNewerSchema(final FormNode node, final long high) {
 		var kind = node.type();
 		addIssue(node,"newer-schema",kind+" schema "+node.schemaVersion()+" was written by a newer version; this one reads "+kind+" up to schema "+high+". Open the form with that version or a later one.");
 	}
 
-	private void addIssue(final FormNode2 node, final String code, final String message) {
+	private void addIssue(final FormNode node, final String code, final String message) {
 		// Past maxIssues further issues are dropped without notice.
 		if (issues.size() >= maxIssues) return;
 		var format = node.format();
@@ -404,12 +404,12 @@ final class SchemaMigrator {
 		issues.add(new FormIssue(format,identity,container,"",code,message));
 	}
 
-	private static FormNode2 rebuildNode(final FormNode2 node, final long to, final Map<String, PropertyValue> properties, final List<FormNode2> kids) {
+	private static FormNode rebuildNode(final FormNode node, final long to, final Map<String, PropertyValue> properties, final List<FormNode> kids) {
 		var _type = node.type();
 		var name = node.name();
 		var id = node.id();
 		var _exported = node.exported();
 		var format = node.format();
-		return new FormNode2(_type,to,name,id,_exported,properties,kids,format);
+		return new FormNode(_type,to,name,id,_exported,properties,kids,format);
 	}
 }

@@ -1,5 +1,5 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 /** The result of one migration step: the node as stepped, and its replacement or {@code null}. */
-record StepOutcome(FormNode2 node, FormNode2 replacement) {
+record StepOutcome(FormNode node, FormNode replacement) {
 }

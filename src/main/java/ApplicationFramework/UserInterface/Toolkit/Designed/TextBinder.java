@@ -127,7 +127,7 @@ final class TextBinder
 	{
 		ControlDesign<C> family = node.family();
 		BuildContext<C> spec = node.context();
-		FormNode2 source = spec.definition();
+		FormNode source = spec.definition();
 		//
 		// Every property's catalogue keys are resolved; a property that fails is reported
 		// and the others are still resolved.
@@ -202,7 +202,7 @@ final class TextBinder
 	private static <C> void buildControl(ControlDesign<C> family, BuildContext<C> spec,
 			List<Object> children, BoundNode<C> parent, List<FormIssue> issues)
 	{
-		FormNode2 source = spec.definition();
+		FormNode source = spec.definition();
 		try
 		{
 			parent.setBuilt(family.build(spec, children));

@@ -30,7 +30,7 @@ public final class Toolbar
         c.require(!c.getName().isBlank(), "name",
             "toolbar requires an accessible name");
 
-        List<FormNode2> items = c.getNode().getChildren();
+        List<FormNode> items = c.getNode().getChildren();
         boolean previousSeparator = false;
         // For example, [a, sep, b] passes, but [sep, a], [a, sep] and [a, sep, sep, b] are each
         // rejected.

@@ -40,17 +40,17 @@ public final class ToolbarAccessoryBand
     @Override
     protected void validate(BuildContext c) {
         // Only the first child is checked here. The accessory is the other child.
-        FormNode2 mountPoint = c.getNode().getChildren().getFirst();
+        FormNode mountPoint = c.getNode().getChildren().getFirst();
 
         c.require(mountPoint.getKind().equals(MountPointDefinition.instance.getTypeName()), "",
             "a toolbar accessory band's first child is the mount point "
                 + "that holds its toolbar");
 
-        List<FormNode2> toolbars = mountPoint.getChildren();
+        List<FormNode> toolbars = mountPoint.getChildren();
         String toolbarKind = Toolbar.instance.getTypeName();
         // An empty mount point gives null, so the require below reports it instead of getFirst
         // throwing.
-        FormNode2 toolbar = toolbars.isEmpty()
+        FormNode toolbar = toolbars.isEmpty()
             ? null : toolbars.getFirst();
         c.require(toolbar != null && toolbar.getKind().equals(toolbarKind), "",
             "a toolbar accessory band's mount point holds its toolbar");
@@ -59,7 +59,7 @@ public final class ToolbarAccessoryBand
         boolean found = false;
         // Every item is scanned without stopping early. Once set, found stays true because of the
         // |=.
-        for (FormNode2 item : toolbar.getChildren()) {
+        for (FormNode item : toolbar.getChildren()) {
             found |= item.getKey().equals(target);
         }
         c.require(found, "insertBefore",

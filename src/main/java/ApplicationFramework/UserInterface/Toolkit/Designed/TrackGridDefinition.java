@@ -130,11 +130,11 @@ public final class TrackGridDefinition extends ControlDesign {
         // Only the track counts matter for placement checks.
         int columns = parseTracks(columnsText).size();
         int rows = parseTracks(rowsText).size();
-        List<FormNode2> children = context.node().children();
+        List<FormNode> children = context.node().children();
         // One flag per cell. For example, "auto 1*" rows by "120 1* 2*" columns gives a 2 by 3
         // matrix.
         boolean[][] occupied = new boolean[rows][columns];
-        for (FormNode2 child : children) {
+        for (FormNode child : children) {
             int[] place = cellPlacement(child);
             int row = place[0];
             int column = place[1];
@@ -164,7 +164,7 @@ public final class TrackGridDefinition extends ControlDesign {
     }
 
     /** The zero-based row and column of a child, followed by its two spans. */
-    private static int[] cellPlacement(FormNode2 child) {
+    private static int[] cellPlacement(FormNode child) {
         // ROW and COLUMN are one-based on the node, so row 1 becomes index 0.
         int row = CommonParts.read(child, CommonParts.ROW).intValue() - 1;
         int column = CommonParts.read(child, CommonParts.COLUMN).intValue() - 1;
@@ -181,11 +181,11 @@ public final class TrackGridDefinition extends ControlDesign {
         String rows = context.get(ROWS);
         List<TrackSize> columnTracks = parseTracks(columns);
         List<TrackSize> rowTracks = parseTracks(rows);
-        List<FormNode2> childNodes = context.node().children();
+        List<FormNode> childNodes = context.node().children();
         List<TrackGridCell> cells = new ArrayList<>();
         // Built controls and child nodes are paired by index, so both lists must share one order.
         for (int i = 0; i < children.size(); i++) {
-            FormNode2 child = childNodes.get(i);
+            FormNode child = childNodes.get(i);
             int[] place = cellPlacement(child);
             TrackGridCellBuilder cell = TrackGridCell.builder(
                     (BaseControl) children.get(i), place[0],

@@ -13,6 +13,6 @@ import java.util.Map;
  * @param node the placing node that wrote it, or null for a default
  * @param path the property of the placing node that wrote it, or empty
  */
-record ValueEntry(String name, ValueType<?> type, Object value, Map<String, TextCatalogue> catalogue, FormNode2 node, String path)
+record ValueEntry(String name, ValueType<?> type, Object value, Map<String, TextCatalogue> catalogue, FormNode node, String path)
 {
 }

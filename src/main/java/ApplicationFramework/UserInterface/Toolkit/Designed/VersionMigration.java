@@ -12,7 +12,7 @@ public final class VersionMigration extends SchemaMigration {
     }
 
     @Override
-    protected Map<String, PropertyValue> upgrade(FormNode2 node) {
+    protected Map<String, PropertyValue> upgrade(FormNode node) {
         return currentValues(node);
     }
 }

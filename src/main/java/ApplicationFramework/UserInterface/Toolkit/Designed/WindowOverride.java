@@ -9,7 +9,7 @@ import java.util.Optional;
  * properties it sets and the key chords it adds.
  */
 record WindowOverride(Optional<String> kind, Map<String, PropertyValue> properties,
-        List<FormNode2> keyChords, PropertyType source) {
+        List<FormNode> keyChords, PropertyType source) {
 
     WindowOverride {
         properties = Map.copyOf(properties);

@@ -10,10 +10,10 @@ import java.util.Objects;
  * One control of a form as it is written: its tag, schema, key, permanent identity, whether it is
  * exported, its property values by name, its nested controls and where it stands.
  */
-public record FormNode2(String typeName, long schema, String key, String id, boolean exported,
-        Map<String, PropertyValue> properties, List<FormNode2> children, PropertyType source) implements Node {
+public record FormNode(String typeName, long schema, String key, String id, boolean exported,
+        Map<String, PropertyValue> properties, List<FormNode> children, PropertyType source) implements Node {
 
-    public FormNode2 {
+    public FormNode {
         Objects.requireNonNull(typeName, "typeName");
         Objects.requireNonNull(key, "key");
         Objects.requireNonNull(id, "id");
@@ -39,7 +39,7 @@ public record FormNode2(String typeName, long schema, String key, String id, boo
     }
 
     @Override
-    public List<FormNode2> getChildren() {
+    public List<FormNode> getChildren() {
         return children;
     }
 
