@@ -297,8 +297,8 @@ public abstract class BaseControl {
         return null;
     }
 
-    Optional<Annotation2> semanticValue() {
-        return Annotation2.NONE;
+    Optional<AccessKey> semanticValue() {
+        return AccessKey.NONE;
     }
 
     Outcome defaultOutcome() {
@@ -315,19 +315,19 @@ public abstract class BaseControl {
     }
 
     /** Semantic value, exposed only while mounting or mounted on an attached host. */
-    final Optional<Annotation2> visibleSemanticValue() {
-        Optional<Annotation2> semanticValue = semanticValue();
+    final Optional<AccessKey> visibleSemanticValue() {
+        Optional<AccessKey> semanticValue = semanticValue();
         // Empty unless a value exists, the control is mounting or mounted and its host reports
         // attached; the host is consulted only after the first two pass.
         return semanticValue.isEmpty() || !inMountLifetime(lifecycle)
                 || !requireHost().isAttached()
-                ? Annotation2.NONE
+                ? AccessKey.NONE
                 : semanticValue;
     }
 
     /** Writes the semantic value's text as the access key attribute. */
     final void writeSemanticAttribute(SemanticsBuilder target) {
-        Optional<Annotation2> semanticValue = semanticValue();
+        Optional<AccessKey> semanticValue = semanticValue();
         if (semanticValue.isEmpty()) {
             return;
         }

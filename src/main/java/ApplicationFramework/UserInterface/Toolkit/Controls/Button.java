@@ -67,7 +67,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Optional keyboard access key.
 	///
-	private final Optional<Annotation2> accessKey;
+	private final Optional<AccessKey> accessKey;
 
 	/// Timed activation transitions for this control instance.
 	///
@@ -120,7 +120,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Creates a button from builder-validated parts.
 	///
-	Button (final SemanticId semanticId, final FormattedText nameSource, final ButtonBehavior activation, final ButtonContent content, final boolean forced, final Optional<Annotation2> accessKey, final Alignment alignment, final ControlSkinInstance<EditorViewport> skin)
+	Button (final SemanticId semanticId, final FormattedText nameSource, final ButtonBehavior activation, final ButtonContent content, final boolean forced, final Optional<AccessKey> accessKey, final Alignment alignment, final ControlSkinInstance<EditorViewport> skin)
 	{
 		super (semanticId, nameSource, alignment, skin);
 
@@ -255,7 +255,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 		// caption it cannot match throws here rather than when the write runs.
 		content.replaceText ();
 		final var semanticId = getSemanticId ();
-		Annotation2.verify (accessKey, checked, semanticId);
+		AccessKey.verify (accessKey, checked, semanticId);
 		// Writes are keyed per property: the semantic id's string form followed by `.text`,
 		// distinct from the `.image` and `.actionHandler` keys.
 		return scheduleWrite (getSemanticId () + ".text", new EditorOperation (this, checked));
@@ -283,7 +283,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 		final TextSource checked = Objects.requireNonNull (value, "value");
 		content.replaceText ();
 		final var semanticId = getSemanticId ();
-		Annotation2.verify (accessKey, checked, semanticId);
+		AccessKey.verify (accessKey, checked, semanticId);
 		writeInBatch (batch, getSemanticId () + ".text", new EditorOperation (this, checked));
 	}
 
@@ -377,7 +377,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Returns the access key of this button.
 	///
-	@Override Optional<Annotation2> semanticValue ()
+	@Override Optional<AccessKey> semanticValue ()
 	{
 		return accessKey;
 	}

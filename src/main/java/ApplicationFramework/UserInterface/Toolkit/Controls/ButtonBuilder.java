@@ -59,7 +59,7 @@ public final class ButtonBuilder
 
 	/// Optional `accessKey` value supplied to the control under construction.
 	///
-	private Optional<Annotation2> accessKey = Annotation2.EMPTY;
+	private Optional<AccessKey> accessKey = AccessKey.EMPTY;
 
 	/// Whether mutators may still be called before `build()`.
 	///
@@ -206,7 +206,7 @@ public final class ButtonBuilder
 
 	/// Assigns a keyboard access key to the button.
 	///
-	public ButtonBuilder setAccessKey (final Annotation2 value)
+	public ButtonBuilder setAccessKey (final AccessKey value)
 	{
 		checkOpen ();
 		accessKey = Optional.of (Objects.requireNonNull (value, "value"));
@@ -353,7 +353,7 @@ public final class ButtonBuilder
 		{
 			throw new IllegalStateException ("a button access key needs a text caption to underline");
 		}
-		Annotation2.verify (accessKey, caption, semanticId);
+		AccessKey.verify (accessKey, caption, semanticId);
 	}
 
 	/// Fails once the builder has built its button.

@@ -13,9 +13,9 @@ abstract class CaptionedEntry {
     final SemanticId id;
     private final String name;
     private final TextSource text;
-    private final Optional<Annotation2> accessKey;
+    private final Optional<AccessKey> accessKey;
 
-    CaptionedEntry(SemanticId id, String name, TextSource text, Optional<Annotation2> accessKey) {
+    CaptionedEntry(SemanticId id, String name, TextSource text, Optional<AccessKey> accessKey) {
         this.id = Objects.requireNonNull(id, "id");
         this.name = Objects.requireNonNull(name, "name");
         this.text = Objects.requireNonNull(text, "text");
@@ -30,7 +30,7 @@ abstract class CaptionedEntry {
         return name;
     }
 
-    public Optional<Annotation2> getHint() {
+    public Optional<AccessKey> getHint() {
         return accessKey;
     }
 

@@ -137,7 +137,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     CheckStateHandler checkHandler = NO_OP_HANDLER;
 
     /** The workspace annotation of the label, if one was supplied. */
-    Optional<Annotation2> labelRef = Annotation2.EMPTY;
+    Optional<AccessKey> labelRef = AccessKey.EMPTY;
 
     public static CheckBoxBuilder builder(SemanticId semanticId, TextSource text, boolean checked) {
         return new CheckBoxBuilder(semanticId, text, checked);
@@ -227,7 +227,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
         TextSource t = Objects.requireNonNull(text, "value");
         SemanticId region = getSemanticId();
         // The label ref is bound when this is called, not when the batch is applied.
-        Annotation2.bind(labelRef, t, region);
+        AccessKey.bind(labelRef, t, region);
         writeInBatch(b, getSemanticId() + ".text",
             new ContentAssigner(this, t));
     }
@@ -334,7 +334,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
 
     /** The annotation whose text is the accessible value. */
     @Override
-    Optional<Annotation2> semanticValue() {
+    Optional<AccessKey> semanticValue() {
         return labelRef;
     }
 
@@ -348,7 +348,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
         return writeAndGetTimestamp("accessKey");
     }
 
-    Optional<Annotation2> getLabelReference() {
+    Optional<AccessKey> getLabelReference() {
         assertHostAccess();
         return visibleSemanticValue();
     }

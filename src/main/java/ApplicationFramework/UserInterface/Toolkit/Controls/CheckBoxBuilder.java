@@ -22,7 +22,7 @@ public final class CheckBoxBuilder {
     private FormattedText label = FormattedText.EMPTY_RTL;
     private Alignment style = Alignment.DEFAULT;
     private CheckStateHandler checkHandler = CheckBox.NO_OP_HANDLER;
-    private Optional<Annotation2> labelRef = Annotation2.EMPTY;
+    private Optional<AccessKey> labelRef = AccessKey.EMPTY;
     /**
      * This stays null unless setNodeConfig is called.
      */
@@ -65,7 +65,7 @@ public final class CheckBoxBuilder {
      * Supplies the annotation the checkbox's label is bound to during
      * {@link #build()}.
      */
-    public CheckBoxBuilder setLabelRef(Annotation2 value) {
+    public CheckBoxBuilder setLabelRef(AccessKey value) {
         checkNotBuilt();
         labelRef = Optional.of(Objects.requireNonNull(value, "value"));
         return this;
@@ -87,7 +87,7 @@ public final class CheckBoxBuilder {
         // leaves it closed.
         built = true;
         // The label ref is bound to the constructor text before the checkbox exists.
-        Annotation2.bind(labelRef, text, id);
+        AccessKey.bind(labelRef, text, id);
         CheckBox cb = new CheckBox(id, label, text, initiallyChecked,
             checkHandler, style, nodeConfig);
         // This is assigned after construction, replacing the checkbox's empty default with the

@@ -27,7 +27,7 @@ public final class CheckBoxView extends ControlSkinView {
       return model.isPressedState(); // pressed: the skins add PRESSED for it
    }
 
-   public Optional<Annotation2> getLabel() {
+   public Optional<AccessKey> getLabel() {
       return model.getLabelReference();
    }
 

@@ -12,16 +12,16 @@ public final class CheckMenuSpec extends ToggleEntry implements MenuNode {
     private final MenuCheckState check;
 
     public CheckMenuSpec(SemanticId id, String name, TextSource text, MenuCheckState check,
-                         Optional<Annotation2> accessKey) {
+                         Optional<AccessKey> accessKey) {
         super(id, name, text, accessKey);
         this.check = Objects.requireNonNull(check, "check");
-        Annotation2.verify(accessKey, text, id);
+        AccessKey.verify(accessKey, text, id);
     }
 
     /** Creates an entry without an access key whose caption is the given plain text. */
     public static CheckMenuSpec create(SemanticId id, String name, CharSequence text,
                                        MenuCheckState check) {
-        return new CheckMenuSpec(id, name, TextSource.of(text), check, Annotation2.NONE);
+        return new CheckMenuSpec(id, name, TextSource.of(text), check, AccessKey.NONE);
     }
 
     /** Same as {@link #create}. */

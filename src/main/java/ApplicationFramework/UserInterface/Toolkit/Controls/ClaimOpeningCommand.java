@@ -17,7 +17,7 @@ final class ClaimOpeningCommand extends ControlAction {
     public Outcome computeResult() {
         // Claimed only when the table already held a key for this id. A first reset reports NONE
         // and leaves the command locked.
-        claimed = menu.itemAccessKeys.put(id, Annotation2.EMPTY).isPresent();
+        claimed = menu.itemAccessKeys.put(id, AccessKey.EMPTY).isPresent();
         return claimed ? Outcome.DUPLICATE : Outcome.NONE;
     }
     @Override

@@ -288,11 +288,11 @@ public final class Command {
 
     public UiFuture<Long> setText(CharSequence text) {
         // Passes no mnemonic, so a text set this way carries none.
-        return submit("text", TextStep.of(text, Annotation2.NO_MNEMONIC));
+        return submit("text", TextStep.of(text, AccessKey.NO_MNEMONIC));
     }
 
     public void setText(UiBatch batch, CharSequence text) {
-        submit(batch, "text", TextStep.of(text, Annotation2.NO_MNEMONIC));
+        submit(batch, "text", TextStep.of(text, AccessKey.NO_MNEMONIC));
     }
 
     /**
@@ -304,13 +304,13 @@ public final class Command {
      */
     public UiFuture<Long> setTextWithMnemonic(CharSequence text, char mnemonic) {
         return submit("text", TextStep.of(text, Optional.of(
-                new Annotation2(mnemonic))));
+                new AccessKey(mnemonic))));
     }
 
     public void setTextWithMnemonic(
             UiBatch batch, CharSequence text, char mnemonic) {
         submit(batch, "text", TextStep.of(text, Optional.of(
-                new Annotation2(mnemonic))));
+                new AccessKey(mnemonic))));
     }
 
     /**

@@ -31,7 +31,7 @@ public final class CommandBuilder {
     public CommandBuilder setText(CharSequence text) {
         requireOpen();
         presentation = TextStep.of(
-                text, Annotation2.NO_MNEMONIC).apply(presentation);
+                text, AccessKey.NO_MNEMONIC).apply(presentation);
         return this;
     }
 
@@ -46,7 +46,7 @@ public final class CommandBuilder {
             CharSequence text, char mnemonic) {
         requireOpen();
         presentation = TextStep.of(
-                        text, Optional.of(new Annotation2(mnemonic)))
+                        text, Optional.of(new AccessKey(mnemonic)))
                 .apply(presentation);
         return this;
     }

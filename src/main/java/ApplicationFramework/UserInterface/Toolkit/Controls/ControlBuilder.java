@@ -20,7 +20,7 @@ import java.util.Optional;
  */
 public record ControlBuilder(
         Optional<String> text,
-        Optional<Annotation2> mnemonic,
+        Optional<AccessKey> mnemonic,
         Optional<ImageSource> icon,
         Optional<CommandTarget> shortcut,
         boolean checkable,
@@ -57,12 +57,12 @@ public record ControlBuilder(
         return text;
     }
 
-    public Optional<Annotation2> getMnemonic() {
+    public Optional<AccessKey> getMnemonic() {
         return mnemonic;
     }
 
     /** Same as {@link #getMnemonic()}. */
-    public Optional<Annotation2> getAccessKey() {
+    public Optional<AccessKey> getAccessKey() {
         return getMnemonic();
     }
 
@@ -135,7 +135,7 @@ public record ControlBuilder(
         return disabledReason.isEmpty();
     }
 
-    public ControlBuilder withText(Optional<String> value, Optional<Annotation2> accessKey) {
+    public ControlBuilder withText(Optional<String> value, Optional<AccessKey> accessKey) {
         return new ControlBuilder(value, accessKey, icon, shortcut, checkable, checked, visible,
                 choice, disabledReason);
     }

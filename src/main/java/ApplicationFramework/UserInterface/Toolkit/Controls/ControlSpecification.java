@@ -15,18 +15,18 @@ public final class ControlSpecification extends CaptionedEntry implements MenuNo
 
     public ControlSpecification(SemanticId id, String name, PopupId popupId, TextSource text,
                                 List<? extends MenuNode> items) {
-        this(id, name, popupId, text, items, Annotation2.NONE);
+        this(id, name, popupId, text, items, AccessKey.NONE);
     }
 
     public ControlSpecification(SemanticId id, String name, PopupId popupId, TextSource text,
-                                List<? extends MenuNode> items, Optional<Annotation2> accessKey) {
+                                List<? extends MenuNode> items, Optional<AccessKey> accessKey) {
         super(id, name, text, accessKey);
         this.popupId = Objects.requireNonNull(popupId, "popupId");
         this.items = List.copyOf(Objects.requireNonNull(items, "items"));
         if (this.items.isEmpty()) {
             throw new IllegalArgumentException("submenu " + id + " has no entries");
         }
-        Annotation2.verify(accessKey, text, id);
+        AccessKey.verify(accessKey, text, id);
     }
 
     public PopupId getPopupId() {

@@ -59,11 +59,11 @@ final class FocusRouter {
                 host.children.remove(i);
                 continue;
             }
-            // Interactive children must carry an Annotation2 semantic value. An empty value throws
+            // Interactive children must carry an AccessKey semantic value. An empty value throws
             // NoSuchElementException.
             if (WindowContent.isInteractive(t)) {
                 total = FocusState.addKey(total,
-                        (Annotation2) t.semanticValue().orElseThrow());
+                        (AccessKey) t.semanticValue().orElseThrow());
             }
             i++;
         }
@@ -73,12 +73,12 @@ final class FocusRouter {
      * When several children share an annotation, the last matching one wins. Returns null if none
      * matches.
      */
-    private BaseControl findAccessKeyTarget(Annotation2 annotation) {
+    private BaseControl findAccessKeyTarget(AccessKey annotation) {
         BaseControl found = null;
         for (BaseControl child : host.children) {
             if (child.getLifecycle().isAlive()
                     && WindowContent.isInteractive(child)
-                    && ((Annotation2) child.semanticValue().orElseThrow()).equals(annotation)) {
+                    && ((AccessKey) child.semanticValue().orElseThrow()).equals(annotation)) {
                 found = child;
             }
         }
@@ -164,7 +164,7 @@ final class FocusRouter {
         if (WindowContent.isTriggerKey(key, modifiers)) {
             return toggleMenuBar(focusedBar);
         }
-        Annotation2 annotation = Annotation2.fromKey(key);
+        AccessKey annotation = AccessKey.fromKey(key);
         if (annotation == null) {
             return null;
         }

@@ -47,16 +47,16 @@ final class FocusState {
     }
 
     /** {@code keys} with {@code key} added. */
-    static long addKey(long keys, Annotation2 key) {
+    static long addKey(long keys, AccessKey key) {
         return keys | bitOf(key);
     }
 
     /** Same as {@link #addKey}. */
-    static long accumulate(long keys, Annotation2 key) {
+    static long accumulate(long keys, AccessKey key) {
         return addKey(keys, key);
     }
 
-    private static long bitOf(Annotation2 key) {
+    private static long bitOf(AccessKey key) {
         char c = key.getMnemonic();
         if (c >= 'A' && c <= 'Z') {
             return 1L << (c - 'A');
@@ -67,7 +67,7 @@ final class FocusState {
         return 1L << (OTHER_FIRST_BIT + c % (Long.SIZE - OTHER_FIRST_BIT));
     }
 
-    private static boolean contains(long keys, Annotation2 key) {
+    private static boolean contains(long keys, AccessKey key) {
         return (keys & bitOf(key)) != 0L;
     }
 
@@ -101,17 +101,17 @@ final class FocusState {
     }
 
     /** Whether special input of {@code key} activates an item of the open popup. */
-    boolean allowsSpecialAccessKey(Annotation2 key) {
+    boolean allowsSpecialAccessKey(AccessKey key) {
         return popupOpen && contains(popupAccess, key);
     }
 
     /** Whether Alt with {@code key} reaches a top menu or a control. */
-    boolean allowsAccessKey(Annotation2 key) {
+    boolean allowsAccessKey(AccessKey key) {
         return contains(access | selection, key);
     }
 
     /** Whether {@code key} alone reaches an item of the open popup. */
-    boolean allowsAccessKeyPlain(Annotation2 key) {
+    boolean allowsAccessKeyPlain(AccessKey key) {
         return popupOpen && contains(popupAccess, key);
     }
 }

@@ -71,7 +71,7 @@ final class HyperlinkLayout {
                                   final ImageSource image,
                                   final TextSource text,
                                   final int horizontalPadding,
-                                  final Optional<Annotation2> focus) {
+                                  final Optional<AccessKey> focus) {
         final Theme theme = canvas.getTheme().toBuilder();
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         final int spacing = theme.get(ThemeTokens.spacing);

@@ -93,7 +93,7 @@ final class ImageTextButtonContent extends ButtonContent
 
         // Selectable only when the button is neither shown in a chain nor activatable and
         // the skin allows it.
-        final Optional<Annotation2> label=button.visibleSemanticValue();
+        final Optional<AccessKey> label=button.visibleSemanticValue();
         final boolean selectable=(!button.isChainShown() && !button.isActivatable())
             & SkinDefaults.forTheme(theme).isSelectable();
 

@@ -14,14 +14,14 @@ final class ItemTextCommand extends ControlAction {
     private final MenuBarMenu menu;
     private final SemanticId id;
     private final TextSource caption;
-    private final Optional<Annotation2> accessKey;
+    private final Optional<AccessKey> accessKey;
 
     ItemTextCommand(MenuBarMenu menu, SemanticId id, TextSource caption) {
         this(menu, id, caption, null);
     }
 
     ItemTextCommand(MenuBarMenu menu, SemanticId id, TextSource caption,
-                    Optional<Annotation2> accessKey) {
+                    Optional<AccessKey> accessKey) {
         this.menu = Objects.requireNonNull(menu, "menu");
         this.id = Objects.requireNonNull(id, "id");
         this.caption = Objects.requireNonNull(caption, "caption");
@@ -35,7 +35,7 @@ final class ItemTextCommand extends ControlAction {
 
     @Override
     protected Outcome computeResult() {
-        Optional<Annotation2> key = accessKey != null ? accessKey : menu.itemAccessKeys.get(id);
+        Optional<AccessKey> key = accessKey != null ? accessKey : menu.itemAccessKeys.get(id);
         // Validation runs before either slot is written, so a rejected key changes nothing.
         menu.checkAccessKeyClaims(id, caption, key);
         menu.itemCaptions.put(id, caption);

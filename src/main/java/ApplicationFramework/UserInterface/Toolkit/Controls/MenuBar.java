@@ -145,7 +145,7 @@ public final class MenuBar extends ContainerElement {
 
   public UiFuture<Long> setMenuTextWithAccessKey(
       SemanticId menuId, TextSource value,
-      Optional<Annotation2> accessKey) {
+      Optional<AccessKey> accessKey) {
     var menu = getTopMenu(menuId);
     var text = Objects.requireNonNull(value, "value");
     var key = Objects.requireNonNull(accessKey, "accessKey");
@@ -155,7 +155,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   public void setMenuTextInBatch(UiBatch batch, SemanticId menuId, TextSource value,
-                                 Optional<Annotation2> accessKey) {
+                                 Optional<AccessKey> accessKey) {
     var stagedBatch = Objects.requireNonNull(batch, "batch");
     var menu = getTopMenu(menuId);
     var text = Objects.requireNonNull(value, "value");
@@ -341,7 +341,7 @@ public final class MenuBar extends ContainerElement {
     return popup == null || popup.getState().isClosed() ? Outcome.NONE : popup.closePopup();
   }
 
-  Outcome focusByAccessKey(Annotation2 key) {
+  Outcome focusByAccessKey(AccessKey key) {
     for (var menu : menuBarItems) {
       var hostedKey = menu.getAccessKeyState();
       if (hostedKey.isPresent() && hostedKey.orElseThrow().equals(key)) {
@@ -351,7 +351,7 @@ public final class MenuBar extends ContainerElement {
     return Outcome.NONE;
   }
 
-  Outcome accessKeyInPopup(Annotation2 key) {
+  Outcome accessKeyInPopup(AccessKey key) {
     var level = findFocusedPopup();
     if (level == null) {
       return Outcome.NONE;
@@ -411,7 +411,7 @@ public final class MenuBar extends ContainerElement {
   }
 
   void checkAccessKeyConflict(MenuBarMenu menu,
-      Optional<Annotation2> accessKey) {
+      Optional<AccessKey> accessKey) {
     if (accessKey.isEmpty()) {
       return;
     }

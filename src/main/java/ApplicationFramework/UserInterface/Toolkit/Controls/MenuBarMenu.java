@@ -97,13 +97,13 @@ public final class MenuBarMenu extends BaseControl {
   /** Per-item retained presentation. */
   private final Map<SemanticId, MenuItemSnapshot> itemPresentations;
   /** Per-item access-key slots; not recorded for group nodes. */
-  final Map<SemanticId, Optional<Annotation2>> itemAccessKeys;
+  final Map<SemanticId, Optional<AccessKey>> itemAccessKeys;
   /** Command-backed items delegate live presentation to their command. */
   private final Map<SemanticId, Command> itemControls;
   /** One-slot presentation-override cache per command-backed item. */
   private final Map<SemanticId, PresentationOverride> itemOverlays;
   private TextSource caption;
-  private Optional<Annotation2> accessKey;
+  private Optional<AccessKey> accessKey;
 
   /** The bar this menu joins; null before binding and after unmount. */
   private MenuBar owner;
@@ -165,17 +165,17 @@ public final class MenuBarMenu extends BaseControl {
     return caption;
   }
 
-  public Optional<Annotation2> getAccessKey() {
+  public Optional<AccessKey> getAccessKey() {
     assertHostAccess();
     return accessKey;
   }
 
   /** The access key, but only while the owning bar is active. */
-  Optional<Annotation2> getActiveAccessKey() {
+  Optional<AccessKey> getActiveAccessKey() {
     assertHostAccess();
     final var bar = owner;
     // Without a bound bar, or while the bar is inactive, no access key is exposed.
-    return bar != null && bar.isActive() ? accessKey : Annotation2.NONE;
+    return bar != null && bar.isActive() ? accessKey : AccessKey.NONE;
   }
 
   public TextSource getItemCaptionOf(SemanticId itemId) {
@@ -183,7 +183,7 @@ public final class MenuBarMenu extends BaseControl {
     return getItemCaption(requireTextualItem(itemId));
   }
 
-  public Optional<Annotation2> getItemAccessKey(SemanticId itemId) {
+  public Optional<AccessKey> getItemAccessKey(SemanticId itemId) {
     assertHostAccess();
     return getItemAccessKeyOpt(requireTextualItem(itemId));
   }
@@ -208,7 +208,7 @@ public final class MenuBarMenu extends BaseControl {
 
   /** Schedules a combined update of caption text and access key for one textual item. */
   public UiFuture<Long> setItemCaptionAndKey(SemanticId itemId, TextSource value,
-                                       Optional<Annotation2> key) {
+                                       Optional<AccessKey> key) {
     final var id = requireTextualItem(itemId);
     final var nextCaption = Objects.requireNonNull(value, "value");
     final var nextKey = Objects.requireNonNull(key, "accessKey");
@@ -242,7 +242,7 @@ public final class MenuBarMenu extends BaseControl {
 
   /** Queues a combined caption and access-key update into {@code batch}. */
   public void batchSetItemCaptionAndKey(UiBatch batch, SemanticId itemId, TextSource value,
-                                  Optional<Annotation2> key) {
+                                  Optional<AccessKey> key) {
     final var owner = Objects.requireNonNull(batch, "batch");
     final var id = requireTextualItem(itemId);
     final var nextCaption = Objects.requireNonNull(value, "value");
@@ -256,8 +256,8 @@ public final class MenuBarMenu extends BaseControl {
    * same menu level already claims it.
    */
   void checkAccessKeyClaims(SemanticId itemId, TextSource nextCaption,
-                                    Optional<Annotation2> nextKey) {
-    Annotation2.validate(nextKey, nextCaption, itemId);
+                                    Optional<AccessKey> nextKey) {
+    AccessKey.validate(nextKey, nextCaption, itemId);
     if (nextKey.isEmpty()) {
       return;
     }
@@ -788,7 +788,7 @@ public final class MenuBarMenu extends BaseControl {
     return name;
   }
 
-  Optional<Annotation2> getItemAccessKeyOpt(SemanticId id) {
+  Optional<AccessKey> getItemAccessKeyOpt(SemanticId id) {
     final var command = itemControls.get(id);
     if (command != null) {
       final var presentation = command.getPresentationData();
@@ -805,7 +805,7 @@ public final class MenuBarMenu extends BaseControl {
     return key;
   }
 
-  Optional<Annotation2> getAccessKeyState() {
+  Optional<AccessKey> getAccessKeyState() {
     return accessKey;
   }
 
@@ -872,14 +872,14 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   /** Validates and stores a new caption, and the new access key when {@code replaceKey} is set. */
-  Outcome setCaptionState(TextSource nextCaption, Optional<Annotation2> nextKey,
+  Outcome setCaptionState(TextSource nextCaption, Optional<AccessKey> nextKey,
                            boolean replaceKey) {
     final var id = getSemanticId();
     // With replaceKey false, the current key is kept but still validated against the new caption.
     // Validation runs before either field is assigned, so if it throws, caption and key stay as
     // they were.
     final var stableKey = replaceKey ? nextKey : accessKey;
-    Annotation2.validate(stableKey, nextCaption, id);
+    AccessKey.validate(stableKey, nextCaption, id);
     caption = nextCaption;
     accessKey = stableKey;
     return Outcome.MODEL_CHANGED;

@@ -61,21 +61,21 @@ abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
         SemanticId self = getSemanticId();
         return menu.getItemPresentation(self);
     }
-    public final Optional<Annotation2> getAccessKey() {
+    public final Optional<AccessKey> getAccessKey() {
         SemanticId self = getSemanticId();
         return menu.getItemAccessKeyOpt(self);
     }
     /** The item's access key, or none while the menu bar is inactive. */
-    final Optional<Annotation2> getActiveAccessKey() {
+    final Optional<AccessKey> getActiveAccessKey() {
         // An inactive bar yields the empty access key even when the menu defines one.
         return menuBar.isActive()
                 ? getAccessKey()
-                : Annotation2.EMPTY;
+                : AccessKey.EMPTY;
     }
 
     /** Adds the access key to the semantics when the item has one. */
     final void writeOpeningValue(ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder b) {
-        Optional<Annotation2> access = getAccessKey();
+        Optional<AccessKey> access = getAccessKey();
         // Items without an access key add no accessKey property at all.
         if (access.isEmpty()) return;
         String text = String.valueOf(access.orElseThrow().getText());

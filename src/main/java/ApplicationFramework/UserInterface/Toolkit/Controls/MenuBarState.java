@@ -29,7 +29,7 @@ public final class MenuBarState extends ControlSkinView {
     public boolean isHighlighted() {
         return menu.isPointerOver();
     }
-    public Optional<Annotation2> getOpening() {
+    public Optional<AccessKey> getOpening() {
         return menu.getActiveAccessKey();
     }
     public TextSource getText() {

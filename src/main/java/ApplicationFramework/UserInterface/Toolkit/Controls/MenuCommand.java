@@ -13,14 +13,14 @@ public final class MenuCommand extends CaptionedEntry implements MenuNode {
     private final Command command;
 
     public MenuCommand(SemanticId id, String name, TextSource text, Command command) {
-        this(id, name, text, command, Annotation2.NONE);
+        this(id, name, text, command, AccessKey.NONE);
     }
 
     public MenuCommand(SemanticId id, String name, TextSource text, Command command,
-                       Optional<Annotation2> accessKey) {
+                       Optional<AccessKey> accessKey) {
         super(id, name, text, accessKey);
         this.command = Objects.requireNonNull(command, "command");
-        Annotation2.verify(accessKey, text, id);
+        AccessKey.verify(accessKey, text, id);
     }
 
     public Command getCommand() {

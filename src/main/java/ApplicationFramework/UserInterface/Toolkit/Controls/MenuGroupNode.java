@@ -27,7 +27,7 @@ public final class MenuGroupNode implements MenuNode {
     }
 
     @Override
-    public Optional<Annotation2> getHint() {
-        return Annotation2.NONE;
+    public Optional<AccessKey> getHint() {
+        return AccessKey.NONE;
     }
 }

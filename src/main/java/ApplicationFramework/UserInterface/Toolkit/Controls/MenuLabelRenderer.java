@@ -19,14 +19,14 @@ public final class MenuLabelRenderer {
     private MenuLabelRenderer() {}
 
     /** Paints a label and underlines its access key, truncating very long text. */
-    public static void renderLabel(PaintContext2 v, TextSource text, Optional<Annotation2> access, int x, int y,
+    public static void renderLabel(PaintContext2 v, TextSource text, Optional<AccessKey> access, int x, int y,
             Font2 font, ArgbColor c) {
         // Without an access key the text is laid out and drawn directly, with no truncation.
         if (access.isEmpty()) {
             v.drawText(v.layoutText(text), x, y, font, c);
             return;
         }
-        Annotation2 mark = access.orElseThrow();
+        AccessKey mark = access.orElseThrow();
         TextBuilder b = new TextBuilder();
         text.writeTo(b);
         char[] buf = b.getBuffer();
@@ -54,10 +54,10 @@ public final class MenuLabelRenderer {
     }
 
     /** Underlines the access key of an already laid-out label. */
-    public static void renderLabelWithin(PaintContext2 v, TextSource text, Bitmap runs, Optional<Annotation2> access,
+    public static void renderLabelWithin(PaintContext2 v, TextSource text, Bitmap runs, Optional<AccessKey> access,
             int x, int y, Font2 font, ArgbColor c) {
         if (access.isEmpty()) return;
-        Annotation2 mark = access.orElseThrow();
+        AccessKey mark = access.orElseThrow();
         TextBuilder b = new TextBuilder();
         text.writeTo(b);
         char[] buf = b.getBuffer();

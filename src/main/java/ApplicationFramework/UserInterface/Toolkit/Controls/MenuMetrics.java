@@ -20,17 +20,17 @@ public final class MenuMetrics {
     private final PopupId popupId;
     private final TextSource text;
     private final List<MenuNode> items;
-    private final Optional<Annotation2> accessKey;
+    private final Optional<AccessKey> accessKey;
 
     public MenuMetrics(SemanticId id, String name, PopupId popupId, TextSource text,
-                       List<? extends MenuNode> items, Optional<Annotation2> accessKey) {
+                       List<? extends MenuNode> items, Optional<AccessKey> accessKey) {
         this.id = Objects.requireNonNull(id, "id");
         this.name = Objects.requireNonNull(name, "name");
         this.popupId = Objects.requireNonNull(popupId, "popupId");
         this.text = Objects.requireNonNull(text, "text");
         this.items = List.copyOf(Objects.requireNonNull(items, "items"));
         this.accessKey = Objects.requireNonNull(accessKey, "accessKey");
-        Annotation2.verify(accessKey, text, id);
+        AccessKey.verify(accessKey, text, id);
     }
 
     public SemanticId getId() {
@@ -59,7 +59,7 @@ public final class MenuMetrics {
         return text;
     }
 
-    public Optional<Annotation2> getAccessKey() {
+    public Optional<AccessKey> getAccessKey() {
         return accessKey;
     }
 

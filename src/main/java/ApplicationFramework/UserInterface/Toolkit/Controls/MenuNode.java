@@ -16,7 +16,7 @@ public sealed interface MenuNode
 
     String getName();
 
-    Optional<Annotation2> getHint();
+    Optional<AccessKey> getHint();
 
     /** Same as {@link #getId()}. */
     default SemanticId getSemanticId() {

@@ -13,19 +13,19 @@ final class MenuTextCommand extends ControlAction {
     private final MenuBar bar;
     private final MenuBarMenu menu;
     private final TextSource text;
-    private final Optional<Annotation2> accessKey;
+    private final Optional<AccessKey> accessKey;
     private final boolean replaceKey;
 
     MenuTextCommand(MenuBar bar, MenuBarMenu menu, TextSource text) {
-        this(bar, menu, text, Annotation2.NONE, false);
+        this(bar, menu, text, AccessKey.NONE, false);
     }
 
-    MenuTextCommand(MenuBar bar, MenuBarMenu menu, TextSource text, Optional<Annotation2> accessKey) {
+    MenuTextCommand(MenuBar bar, MenuBarMenu menu, TextSource text, Optional<AccessKey> accessKey) {
         this(bar, menu, text, accessKey, true);
     }
 
     private MenuTextCommand(MenuBar bar, MenuBarMenu menu, TextSource text,
-                            Optional<Annotation2> accessKey, boolean replaceKey) {
+                            Optional<AccessKey> accessKey, boolean replaceKey) {
         this.bar = Objects.requireNonNull(bar, "bar");
         this.menu = Objects.requireNonNull(menu, "menu");
         this.text = Objects.requireNonNull(text, "text");

@@ -13,17 +13,17 @@ public final class PlainMenuNode extends ToggleEntry implements MenuNode {
     private final MenuRadioGroup group;
 
     public PlainMenuNode(SemanticId id, String name, TextSource text, MenuRadioGroup group) {
-        this(id, name, text, group, Annotation2.NONE);
+        this(id, name, text, group, AccessKey.NONE);
     }
 
     public PlainMenuNode(SemanticId id, String name, TextSource text, MenuRadioGroup group,
-                         Optional<Annotation2> accessKey) {
+                         Optional<AccessKey> accessKey) {
         super(id, name, text, accessKey);
         this.group = Objects.requireNonNull(group, "group");
         if (!group.getMembers().contains(id)) {
             throw new IllegalArgumentException("radio entry " + id + " is not a member of its group");
         }
-        Annotation2.verify(accessKey, text, id);
+        AccessKey.verify(accessKey, text, id);
     }
 
     public MenuRadioGroup getRadioGroup() {

@@ -7,10 +7,10 @@ final class TextStep extends ControlStep {
 
 	private final Optional<String> text;
 
-	private final Optional<Annotation2> options;
+	private final Optional<AccessKey> options;
 
 	private TextStep(Optional<String> text,
-			Optional<Annotation2> options) {
+			Optional<AccessKey> options) {
 		this.text = text;
 		this.options = options;
 	}
@@ -19,7 +19,7 @@ final class TextStep extends ControlStep {
 	 * Rejects a null value and copies it to a String. The throwaway builder call lets withText see
 	 * the pair here, before any apply.
 	 */
-	static TextStep of(CharSequence value, Optional<Annotation2> options) {
+	static TextStep of(CharSequence value, Optional<AccessKey> options) {
 		Optional<String> text = Optional.of(Objects.requireNonNull(value, "value").toString());
 		ControlBuilder.create().withText(text, options);
 		return new TextStep(text, options);

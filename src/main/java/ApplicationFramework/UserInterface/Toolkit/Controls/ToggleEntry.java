@@ -9,7 +9,7 @@ import java.util.Optional;
  */
 abstract class ToggleEntry extends CaptionedEntry {
 
-    ToggleEntry(SemanticId id, String name, TextSource text, Optional<Annotation2> accessKey) {
+    ToggleEntry(SemanticId id, String name, TextSource text, Optional<AccessKey> accessKey) {
         super(id, name, text, accessKey);
     }
 

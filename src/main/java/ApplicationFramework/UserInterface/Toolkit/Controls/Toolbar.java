@@ -642,7 +642,7 @@ public final class Toolbar extends ContainerElement {
         try {
             // An IllegalArgumentException from validation only means the split is not nested; it
             // does not propagate.
-            Annotation2.validate(defaultItems);
+            AccessKey.validate(defaultItems);
             return true;
         } catch (IllegalArgumentException ignored) {
             return false;

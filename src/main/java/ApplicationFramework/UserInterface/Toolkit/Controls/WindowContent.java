@@ -2642,7 +2642,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             return hasActivation || hasTrackingKeys;
         }
 
-        Annotation2 letter = Annotation2.fromKey(key);
+        AccessKey letter = AccessKey.fromKey(key);
         if (letter == null) {
             return false;
         }

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandTarget;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyBinding;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyChord;
 import ApplicationFramework.UserInterface.Toolkit.Controls.KeyName;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.AccessKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Modifiers;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public final class KeyStrokes
 	 * Returns the mnemonic given by the first character of a key sequence, when that
 	 * character is an ASCII letter or digit.
 	 */
-	public static Optional<Annotation2> accessKeyOf(String keySequence)
+	public static Optional<AccessKey> accessKeyOf(String keySequence)
 	{
 		String stroke = normalize(keySequence);
 		if (stroke == null)
@@ -42,7 +42,7 @@ public final class KeyStrokes
 		// < 0x80 test keeps letters and digits of other scripts, such as 'é', out.
 		boolean bare = Character.isLetterOrDigit(value) && value < 0x80;
 		return bare
-				? Optional.of(new Annotation2(value))
+				? Optional.of(new AccessKey(value))
 				: Optional.empty();
 	}
 

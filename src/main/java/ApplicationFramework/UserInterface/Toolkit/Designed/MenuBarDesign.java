@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.AccessKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuItemBuilder;
@@ -158,12 +158,12 @@ public final class MenuBarDesign
   @Override
   void onBound( BoundNode<MenuBar> _context )
     {
-    // Relies on Annotation2 equality: two menus whose parsed keys are equal claim the same key.
-    Set<Annotation2>  _seen = new HashSet<>();
+    // Relies on AccessKey equality: two menus whose parsed keys are equal claim the same key.
+    Set<AccessKey>  _seen = new HashSet<>();
 
     for( BoundNode _menus : _context.valueOf( MenuDefinition.instance ) )
       {
-      Optional<Annotation2> _key = KeyStrokes.accessKeyOf( _menus.text( MenuSupport.ACCESS_KEY ) );
+      Optional<AccessKey> _key = KeyStrokes.accessKeyOf( _menus.text( MenuSupport.ACCESS_KEY ) );
 
       // A menu with no parsable access key claims nothing and is skipped.
       if( _key.isEmpty() )

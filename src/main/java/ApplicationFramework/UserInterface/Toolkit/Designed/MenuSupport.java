@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.AccessKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CommandTarget;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBar;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuBarMenu;
@@ -75,11 +75,11 @@ public final class MenuSupport {
         return new PopupId(popup);
     }
 
-    static Optional<Annotation2> accessKeyOf(BuildContext<?> context) {
+    static Optional<AccessKey> accessKeyOf(BuildContext<?> context) {
         return KeyStrokes.accessKeyOf(context.text(ACCESS_KEY));
     }
 
-    static Optional<Annotation2> accessKeyOf(BoundNode<?> node) {
+    static Optional<AccessKey> accessKeyOf(BoundNode<?> node) {
         return KeyStrokes.accessKeyOf(node.text(ACCESS_KEY));
     }
 
@@ -125,7 +125,7 @@ public final class MenuSupport {
     static void applyMenuMetrics(MenuBar bar, BoundNode<MenuMetrics> node) {
         UiBatch batch = node.batch();
         SemanticId id = node.semanticId();
-        Optional<Annotation2> accessKey = accessKeyOf(node);
+        Optional<AccessKey> accessKey = accessKeyOf(node);
         if (node.has(MenuDefinition.textProperty) || node.has(ACCESS_KEY)) {
             bar.setMenuTextInBatch(batch, id, TextSource.of(node.value(MenuDefinition.textProperty)),
                     accessKey);
@@ -193,12 +193,12 @@ public final class MenuSupport {
      * Fails when a named access key does not occur in the caption. The empty key is valid.
      */
     static <C> void checkAccessKeyInCaption(BoundNode<C> node, Property<? super C, TextValue> textProperty) {
-        Optional<Annotation2> accessKey = KeyStrokes.accessKeyOf(node.text(ACCESS_KEY));
+        Optional<AccessKey> accessKey = KeyStrokes.accessKeyOf(node.text(ACCESS_KEY));
         // A missing or unparsable key is not an error here.
         if (accessKey.isEmpty()) {
             return;
         }
-        Annotation2 key = accessKey.orElseThrow();
+        AccessKey key = accessKey.orElseThrow();
         char[] caption = node.text(textProperty).toCharArray();
         // The whole caption is searched, starting at index 0.
         if (key.indexIn(caption, 0, caption.length) >= 0) {
@@ -214,20 +214,20 @@ public final class MenuSupport {
     static void checkAccessKeysUnique(BoundNode<?> menuNode) {
         // One set per menu level, shared by all four row kinds. A command and a radio with the
         // same key therefore clash, while submenu levels are checked by their own calls.
-        HashSet<Annotation2> seen = new HashSet<>();
+        HashSet<AccessKey> seen = new HashSet<>();
         claimAccessKeys(menuNode.value(MenuCommandDefinition.instance), seen);
         claimAccessKeys(menuNode.value(MenuCheckDesign.INSTANCE), seen);
         claimAccessKeys(menuNode.value(MenuRadioDefinition.instance), seen);
         claimAccessKeys(menuNode.value(SubmenuDefinition.instance), seen);
     }
 
-    private static <C> void claimAccessKeys(List<BoundNode<C>> rows, Set<Annotation2> seen) {
+    private static <C> void claimAccessKeys(List<BoundNode<C>> rows, Set<AccessKey> seen) {
         for (BoundNode<C> row : rows) {
-            Optional<Annotation2> accessKey = KeyStrokes.accessKeyOf(row.text(ACCESS_KEY));
+            Optional<AccessKey> accessKey = KeyStrokes.accessKeyOf(row.text(ACCESS_KEY));
             if (accessKey.isEmpty()) {
                 continue;
             }
-            Annotation2 key = accessKey.orElseThrow();
+            AccessKey key = accessKey.orElseThrow();
             // add returns false on a duplicate; the later row in visiting order is the one
             // reported.
             if (!seen.add(key)) {

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.AlignmentContainerBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.AccessKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Button;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ColumnLayout;
@@ -116,14 +116,14 @@ public abstract class FormDialog<ResultT>
     /// Optionally supplies a Commit image.
     ///
     /// @return Commit image, or empty for text only
-    protected Optional<Annotation2> getCommitImage() {
+    protected Optional<AccessKey> getCommitImage() {
         return Optional.empty();
     }
 
     /// Optionally supplies a Cancel image.
     ///
     /// @return Cancel image, or empty for text only
-    protected Optional<Annotation2> getCancelImage() {
+    protected Optional<AccessKey> getCancelImage() {
         return Optional.empty();
     }
 
@@ -442,7 +442,7 @@ public abstract class FormDialog<ResultT>
      * The semantic id is identity.id, the same pattern commitSemantic and cancelSemantic build for
      * outside callers.
      */
-    private Button button(final String id, final String label, final Command command, final boolean dangerous, final Optional<Annotation2> image) {
+    private Button button(final String id, final String label, final Command command, final boolean dangerous, final Optional<AccessKey> image) {
         var builder = Button.builder(semanticFor(id), label);
         builder.setText(label);
         builder.setCommand(command);

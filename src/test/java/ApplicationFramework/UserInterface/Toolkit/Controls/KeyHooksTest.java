@@ -397,12 +397,12 @@ class KeyHooksTest {
 		MenuBar bar = new MenuBar(SemanticPath.parse("keys.bar").getId(), "Menu", List.of(new MenuMetrics(file, "File",
 				PopupId.of(file, "menu"), TextSource.of("File"), List.of(new MenuCommand(SemanticPath.parse("keys.openItem").getId(),
 						"Open", TextSource.of("Open"), open), new MenuCommand(SemanticPath.parse("keys.closeItem").getId(), "Close",
-						TextSource.of("Close"), close)), Optional.of(new Annotation2('F'))), new MenuMetrics(edit, "Edit",
+						TextSource.of("Close"), close)), Optional.of(new AccessKey('F'))), new MenuMetrics(edit, "Edit",
 				PopupId.of(edit, "menu"), TextSource.of("Edit"), List.of(new MenuCommand(
 						SemanticPath.parse("keys.cutItem").getId(), "Cut", TextSource.of("Cut"), cut)), Optional.empty()),
 				new MenuMetrics(view, "View", PopupId.of(view, "menu"), TextSource.of("View"), List.of(new MenuCommand(
 						SemanticPath.parse("keys.zoomItem").getId(), "Zoom", TextSource.of("Zoom"), zoom)),
-						Optional.of(new Annotation2('V')))));
+						Optional.of(new AccessKey('V')))));
 		TextField field = new TextField(SemanticPath.parse("keys.field").getId(), "Name", "Ada");
 		Window2 window = TestWindows.open(new DialogProvider(new ColumnLayout(SemanticPath.parse("keys.column").getId(),
 				"Content", List.of(bar, field)), List.of(open, close, cut, zoom), ControlTree.empty()),

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Annotation2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.AccessKey;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.MenuLabelRenderer;
@@ -88,7 +88,7 @@ final class CheckRadioSkinHelper {
      * Paints a checkbox-or-radio control.
      */
     static void paintContent(PaintContext2 canvas, Theme theme, Rect bounds,
-                                    TextSource label, Optional<Annotation2> accelerator,
+                                    TextSource label, Optional<AccessKey> accelerator,
                                     CheckBoxFaceAppearance palette, SkinState state) {
         // Empty bounds paint nothing at all, including focus and label.
         if (bounds.isEmpty()) {

@@ -13,13 +13,13 @@ import java.util.Set;
  * An access key (mnemonic): one letter or digit of a caption that activates the item with Alt
  * held, or plainly while a menu is open. Keys compare case-insensitively.
  */
-public final class Annotation2 {
+public final class AccessKey {
     /** No access key. */
-    public static final Optional<Annotation2> NONE = Optional.empty();
+    public static final Optional<AccessKey> NONE = Optional.empty();
     /** Same as {@link #NONE}. */
-    public static final Optional<Annotation2> EMPTY = NONE;
+    public static final Optional<AccessKey> EMPTY = NONE;
     /** Same as {@link #NONE}. */
-    public static final Optional<Annotation2> NO_MNEMONIC = NONE;
+    public static final Optional<AccessKey> NO_MNEMONIC = NONE;
 
     private final char mnemonic;
 
@@ -27,7 +27,7 @@ public final class Annotation2 {
      * @param mnemonic a letter or digit
      * @throws IllegalArgumentException for any other character
      */
-    public Annotation2(char mnemonic) {
+    public AccessKey(char mnemonic) {
         if (!Character.isLetterOrDigit(mnemonic)) {
             throw new IllegalArgumentException("an access key must be a letter or digit: " + mnemonic);
         }
@@ -43,12 +43,12 @@ public final class Annotation2 {
      * The access key a key stands for: the key of a one-character letter or digit key name, else
      * null.
      */
-    public static Annotation2 fromKey(KeyName key) {
+    public static AccessKey fromKey(KeyName key) {
         String name = Objects.requireNonNull(key, "key").name();
         if (name.length() != 1 || !Character.isLetterOrDigit(name.charAt(0))) {
             return null;
         }
-        return new Annotation2(name.charAt(0));
+        return new AccessKey(name.charAt(0));
     }
 
     /**
@@ -69,7 +69,7 @@ public final class Annotation2 {
      *
      * @throws IllegalArgumentException if the caption lacks the key
      */
-    public static void verify(Optional<Annotation2> accessKey, TextSource caption, SemanticId owner) {
+    public static void verify(Optional<AccessKey> accessKey, TextSource caption, SemanticId owner) {
         Objects.requireNonNull(accessKey, "accessKey");
         if (accessKey.isEmpty()) {
             return;
@@ -83,12 +83,12 @@ public final class Annotation2 {
     }
 
     /** Same as {@link #verify}. */
-    public static void validate(Optional<Annotation2> accessKey, TextSource caption, SemanticId owner) {
+    public static void validate(Optional<AccessKey> accessKey, TextSource caption, SemanticId owner) {
         verify(accessKey, caption, owner);
     }
 
     /** Same as {@link #verify}: checks a label's access key against the text it is bound to. */
-    public static void bind(Optional<Annotation2> accessKey, TextSource caption, SemanticId owner) {
+    public static void bind(Optional<AccessKey> accessKey, TextSource caption, SemanticId owner) {
         verify(accessKey, caption, owner);
     }
 
@@ -98,9 +98,9 @@ public final class Annotation2 {
      * @throws IllegalArgumentException on a repeated key
      */
     public static void validate(List<? extends MenuNode> items) {
-        Set<Annotation2> seen = new HashSet<>();
+        Set<AccessKey> seen = new HashSet<>();
         for (MenuNode item : items) {
-            Optional<Annotation2> key = item.getHint();
+            Optional<AccessKey> key = item.getHint();
             if (key.isPresent() && !seen.add(key.get())) {
                 throw new IllegalArgumentException("access key " + key.get().mnemonic
                         + " is used twice in one menu (" + item.getId() + ")");
@@ -113,7 +113,7 @@ public final class Annotation2 {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Annotation2 key && key.mnemonic == mnemonic;
+        return other instanceof AccessKey key && key.mnemonic == mnemonic;
     }
 
     @Override
