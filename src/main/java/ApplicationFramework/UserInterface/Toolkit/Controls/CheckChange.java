@@ -6,5 +6,5 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
  * @param previous the state before
  * @param state the state now
  */
-public record CheckChange(CheckState2 previous, CheckState2 state) {
+public record CheckChange(TriState previous, TriState state) {
 }

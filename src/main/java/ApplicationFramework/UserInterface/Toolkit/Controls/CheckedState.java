@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
-public class CheckedState extends CheckState2 {
+public class CheckedState extends TriState {
     protected CheckedState(final String name, final int ordinal) {
         super(name, ordinal);
     }
@@ -19,7 +19,7 @@ public class CheckedState extends CheckState2 {
     }
 
     @Override
-    public CheckState2 next() {
+    public TriState next() {
         return UNCHECKED;
     }
 

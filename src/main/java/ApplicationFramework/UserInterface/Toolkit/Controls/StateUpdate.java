@@ -5,11 +5,11 @@ import java.util.Objects;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 
 final class StateUpdate extends ControlAction {
-    private final CheckState2 state;
+    private final TriState state;
     private boolean changed;
     final ThreeStateCheckBox owner;
 
-    StateUpdate(final ThreeStateCheckBox owner, final CheckState2 state) {
+    StateUpdate(final ThreeStateCheckBox owner, final TriState state) {
         this.owner = Objects.requireNonNull(owner);
         this.state = state;
     }

@@ -52,19 +52,19 @@ public final class ThreeStateCheckBox extends BaseControl
      * Volatile because requireOwnership reads it without the host-access check that guards text
      * and pressed.
      */
-    volatile CheckState2 state;
+    volatile TriState state;
     private boolean pressed;
     CheckHandler checkHandler = DEFAULT_HANDLER;
 
     public ThreeStateCheckBox(final SemanticId semanticId,
-        final String name, final CharSequence text, final CheckState2 state) {
+        final String name, final CharSequence text, final TriState state) {
         super(semanticId, name, Alignment.CENTER);
         this.text = TextSource.of(text);
         this.state = Objects.requireNonNull(state, "initialState");
     }
 
     ThreeStateCheckBox(final ThreeStateCheckBoxBuilder builder,
-        final TextSource text, final CheckState2 state) {
+        final TextSource text, final TriState state) {
         super(
             builder.semanticId, builder.name, builder.placement,
             builder.properties);
@@ -104,7 +104,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     /** @return the current state value */
-    public CheckState2 getState() {
+    public TriState getState() {
         return state;
     }
 
@@ -120,14 +120,14 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     /** Schedules a state change. */
-    public UiFuture<Long> bindState(final CheckState2 value) {
+    public UiFuture<Long> bindState(final TriState value) {
         final var checkedValue = Objects.requireNonNull(value, "value");
         return scheduleWrite(
             semanticId() + ".state", new StateUpdate(this, checkedValue));
     }
 
     /** Schedules a state change in an existing batch. */
-    public void bindState(final UiBatch batch, final CheckState2 value) {
+    public void bindState(final UiBatch batch, final TriState value) {
         Objects.requireNonNull(batch, "batch");
         final var checkedValue = Objects.requireNonNull(value, "value");
         writeInBatch(

@@ -24,7 +24,7 @@ public final class ThreeStateCheckBoxAccessor extends ControlSkinView {
     }
 
     /** @return the current three-state value */
-    public CheckState2 getState() {
+    public TriState getState() {
         return owner.getState();
     }
 

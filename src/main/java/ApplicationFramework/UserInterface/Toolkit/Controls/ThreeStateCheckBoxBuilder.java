@@ -12,7 +12,7 @@ public final class ThreeStateCheckBoxBuilder {
     final SemanticId semanticId;
     final String name;
     private TextSource text;
-    private CheckState2 state;
+    private TriState state;
     /**
      * Defaults apply when no with-method is called: no-op handler, centred placement.
      */
@@ -44,7 +44,7 @@ public final class ThreeStateCheckBoxBuilder {
         return this;
     }
 
-    public ThreeStateCheckBoxBuilder withState(final CheckState2 value) {
+    public ThreeStateCheckBoxBuilder withState(final TriState value) {
         ensureOpen();
         state = Objects.requireNonNull(value, "value");
         return this;
@@ -85,7 +85,7 @@ public final class ThreeStateCheckBoxBuilder {
         return text;
     }
 
-    private CheckState2 requireState() {
+    private TriState requireState() {
         if (state == null)
             throw new IllegalStateException(
                 "a three-state check box requires an initial state");

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
-public class UncheckedState extends CheckState2 {
+public class UncheckedState extends TriState {
     protected UncheckedState(final String name, final int ordinal) {
         super(name, ordinal);
     }
@@ -19,7 +19,7 @@ public class UncheckedState extends CheckState2 {
     }
 
     @Override
-    public CheckState2 next() {
+    public TriState next() {
         // Unchecked advances to CHECKED, as the indeterminate state also does.
         return CHECKED;
     }

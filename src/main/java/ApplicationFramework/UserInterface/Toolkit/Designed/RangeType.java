@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DateSelectorValue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.DateTimeSelectorValue;
 import ApplicationFramework.UserInterface.Toolkit.Controls.SeparatorOrientation;
@@ -18,10 +18,10 @@ final class RangeType {
      * Keys are the exact lowercase words accepted in design text. Map.of rejects duplicate keys,
      * so a repeated word fails when the class loads.
      */
-    private static final Map<String, CheckState2> CHECK_STATES = Map.of("unchecked", CheckState2.UNCHECKED,
-            "checked", CheckState2.CHECKED, "indeterminate", CheckState2.INDETERMINATE);
+    private static final Map<String, TriState> CHECK_STATES = Map.of("unchecked", TriState.UNCHECKED,
+            "checked", TriState.CHECKED, "indeterminate", TriState.INDETERMINATE);
 
-    static final ValueType<CheckState2> CHECK_STATE = ValueType.mapped("check state", CheckState2.class, CHECK_STATES);
+    static final ValueType<TriState> CHECK_STATE = ValueType.mapped("check state", TriState.class, CHECK_STATES);
 
     private static final Map<String, SeparatorOrientation> ORIENTATIONS = Map.of("horizontal", SeparatorOrientation.HORIZONTAL,
             "vertical", SeparatorOrientation.VERTICAL);

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Designed;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBox;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
@@ -19,11 +19,11 @@ public final class ThreeStateCheckBoxDesign extends ControlDesign<ThreeStateChec
             "Initial text."
         );
 
-    public static final Property<ThreeStateCheckBox, CheckState2>
+    public static final Property<ThreeStateCheckBox, TriState>
         CHECK_STATE = Property.create(
             "check-state",
             RangeType.CHECK_STATE,
-            CheckState2.UNCHECKED,
+            TriState.UNCHECKED,
             "Behaviour",
             "Check state",
             "Initial check state."

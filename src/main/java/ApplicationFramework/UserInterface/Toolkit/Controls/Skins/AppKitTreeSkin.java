@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeResolver;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade;
@@ -144,7 +144,7 @@ final class AppKitTreeSkin extends DefaultSkin3 {
 	 *  @param  checkState check state of the cell
 	 *  @param  selectionState   selection state */
 	@Override
-	void paintNodeDecorations(PaintContext2 canvas, Theme theme, Rect columnBounds, CheckState2 checkState, boolean selectionState) {
+	void paintNodeDecorations(PaintContext2 canvas, Theme theme, Rect columnBounds, TriState checkState, boolean selectionState) {
 		CellPainter.paintCellBackground(canvas, theme, columnBounds, checkState, selectionState);
 	}
 

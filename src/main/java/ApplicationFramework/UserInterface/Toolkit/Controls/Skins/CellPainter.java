@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.VirtualTreeSkinView;
@@ -18,7 +18,7 @@ final class CellPainter {
 		if (!tree.isColumnHidden(column)) {
 			return;
 		}
-		CheckState2 state = tree.getControlAt(column);
+		TriState state = tree.getControlAt(column);
 		Rect cellBounds = RowLayout.toggleSlot(cell, row, theme, key);
 		if (cellBounds.isEmpty()) {
 			return;
@@ -27,7 +27,7 @@ final class CellPainter {
 				.paintCellContent(canvas, theme, cellBounds, state, highlighted);
 	}
 
-	static void paintCellContent(PaintContext2 canvas, Theme theme, Rect bounds, CheckState2 state,
+	static void paintCellContent(PaintContext2 canvas, Theme theme, Rect bounds, TriState state,
 			boolean highlighted) {
 		int width = bounds.getWidth();
 		Integer cornerRadius = theme.get(ThemeTokens.cornerRadius);
@@ -40,7 +40,7 @@ final class CellPainter {
 		state.draw(canvas, bounds, min, CheckBoxViewSkin.resolveStateStyle(theme, highlighted, checked));
 	}
 
-	static void paintCellBackground(PaintContext2 canvas, Theme theme, Rect bounds, CheckState2 state,
+	static void paintCellBackground(PaintContext2 canvas, Theme theme, Rect bounds, TriState state,
 			boolean highlighted) {
 		boolean checked = state.isChecked();
 		boolean indeterminate = state.isIndeterminate();

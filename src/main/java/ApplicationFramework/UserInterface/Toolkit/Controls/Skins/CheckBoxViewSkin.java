@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckBoxView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
@@ -85,7 +85,7 @@ public class CheckBoxViewSkin implements ControlPainter<CheckBoxView> {
         // The check mark is drawn after the track so it lies on top, and the accent after both.
         if (checked) {
             ArgbColor color = indicatorColor(stateTheme, enabled, true);
-            CheckState2.CHECKED.draw(c, indicatorBounds, cornerRadius, color);
+            TriState.CHECKED.draw(c, indicatorBounds, cornerRadius, color);
         }
         paintAccentIfReady(control, c, stateTheme, indicatorBounds, cornerRadius);
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
@@ -165,13 +165,13 @@ public class DefaultSkin3 {
 
     public long rowOffset(int idx, Theme theme, int regionHeight, boolean owner) { return computeRowOffset(idx, theme, regionHeight, owner); }
 
-    void paintCellContent(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle)
+    void paintCellContent(PaintContext2 ui, Theme theme, Rect bounds, TriState check, boolean bleedRectSingle)
     {
         paintNodeDecorations(ui, theme, bounds, check, bleedRectSingle);
     }
 
-    void paintNodeDecorations(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle) { paintBackground(ui, theme, bounds, check, bleedRectSingle); }
-    void paintBackground(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle) { paintTreeBackground(ui, theme, bounds, check, bleedRectSingle); }
-    void paintTreeBackground(PaintContext2 ui, Theme theme, Rect bounds, CheckState2 check, boolean bleedRectSingle) { CellPainter.paintCellContent(ui, theme, bounds, check, bleedRectSingle); }
+    void paintNodeDecorations(PaintContext2 ui, Theme theme, Rect bounds, TriState check, boolean bleedRectSingle) { paintBackground(ui, theme, bounds, check, bleedRectSingle); }
+    void paintBackground(PaintContext2 ui, Theme theme, Rect bounds, TriState check, boolean bleedRectSingle) { paintTreeBackground(ui, theme, bounds, check, bleedRectSingle); }
+    void paintTreeBackground(PaintContext2 ui, Theme theme, Rect bounds, TriState check, boolean bleedRectSingle) { CellPainter.paintCellContent(ui, theme, bounds, check, bleedRectSingle); }
 
 }

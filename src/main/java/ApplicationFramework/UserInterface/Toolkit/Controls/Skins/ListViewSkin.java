@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeResolver;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ControlFacade;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.ListItemModel;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIcon;
@@ -62,7 +62,7 @@ final class ListViewSkin extends DefaultSkin3 {
 
     @Override
     void paintBackground(PaintContext2 pc, Theme th, Rect bounds,
-                         CheckState2 state, boolean focused) {
+                         TriState state, boolean focused) {
         CellPainter.paintCellBackground(pc, th, bounds, state, focused);
     }
 

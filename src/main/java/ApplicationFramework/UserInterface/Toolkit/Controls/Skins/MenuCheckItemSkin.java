@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlStateSet;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -62,7 +62,7 @@ public class MenuCheckItemSkin implements ControlPainter<MenuCheckItemPeer> {
 		// it is drawn over the surface.
 		if (chrome) {
 			ArgbColor checkGlyph = CheckBoxViewSkin.checkColor(theme, enabled, true);
-			CheckState2.CHECKED.draw(canvas, glyph, radius, checkGlyph);
+			TriState.CHECKED.draw(canvas, glyph, radius, checkGlyph);
 		}
 
 		ArgbColor foreground = theme.get(ThemeTokens.text);

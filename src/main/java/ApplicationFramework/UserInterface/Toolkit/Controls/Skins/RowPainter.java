@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIcon;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeViewFacade;
@@ -17,7 +17,7 @@ final class RowPainter {
 		// Content needs a visible row and non-empty cell bounds. The icon below is drawn whenever
 		// one exists, even for rows that are not visible.
 		if (view.isRowVisible(row)) {
-			CheckState2 state = view.getRowState(row);
+			TriState state = view.getRowState(row);
 			Rect cellBounds = view.getCellBounds(row, column);
 			if (!cellBounds.isEmpty()) {
 				DefaultSkin3.ofTheme(theme)

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThreeStateCheckBoxAccessor;
@@ -32,7 +32,7 @@ final class SelectableSkinPainter implements ApplicationFramework.UserInterface.
         final Rect bounds = control.getGeometry();
         final Theme theme = canvas.getTheme().getTheme();
         final boolean enabled = control.isEnabled();
-        final CheckState2 state = control.getState();
+        final TriState state = control.getState();
         final boolean checked = state.isChecked();
         final boolean indeterminate = state.isIndeterminate();
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
@@ -73,7 +73,7 @@ public class ThreeStateCheckBoxSkin implements ControlPainter<ThreeStateCheckBox
         // indicator allows 5, so a theme radius of 8 becomes 5.
         final int maxCornerRadius = Math.max(0, indicatorSize / 3);
         final int cornerRadius = Math.min(cornerRadiusTheme, maxCornerRadius);
-        final CheckState2 state = control.getState();
+        final TriState state = control.getState();
         final boolean checked = state.isChecked();
         // The box comes first, then the state mark, then the decoration, so each layer covers the
         // previous one.

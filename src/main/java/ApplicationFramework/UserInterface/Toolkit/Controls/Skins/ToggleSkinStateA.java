@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.CheckItemView;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
@@ -55,7 +55,7 @@ public class ToggleSkinStateA implements ControlPainter<CheckItemView> {
         // The mark is drawn after the box so that it sits on top of it.
         if (focus) {
             ArgbColor color = CheckBoxPainter.markColor(theme, active, true);
-            CheckState2.CHECKED.draw(canvas, checkRegion, radius, color);
+            TriState.CHECKED.draw(canvas, checkRegion, radius, color);
         }
         ArgbColor label = theme.get(ThemeTokens.text);
         // Highlight can only be true when the item is enabled, so the two branches never compete.

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ThemeResolver;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowLayout;
@@ -82,7 +82,7 @@ final class TreeSkin extends DefaultSkin3 {
     }
 
     @Override
-    void paintTreeBackground(PaintContext2 context, Theme theme, Rect rect, CheckState2 focusState, boolean clipRegion) {
+    void paintTreeBackground(PaintContext2 context, Theme theme, Rect rect, TriState focusState, boolean clipRegion) {
         CellPainter.paintCellBackground(context, theme, rect, focusState, clipRegion);
     }
 

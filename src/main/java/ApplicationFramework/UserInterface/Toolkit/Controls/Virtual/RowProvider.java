@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 
 /** Per-row presence and check state. */
 public interface RowProvider extends ItemStore {
@@ -16,5 +16,5 @@ public interface RowProvider extends ItemStore {
      *
      * @return the check state
      */
-    CheckState2 getControl(long rowId);
+    TriState getControl(long rowId);
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
@@ -354,7 +354,7 @@ public final class TreeViewFacade extends ControlSkinView
 		return table.rowDepth(rowIndex);
 	}
 
-	public CheckState2 checkStateAt(final int rowIndex)
+	public TriState checkStateAt(final int rowIndex)
 	{
 		return table.checkStateAt(rowIndex);
 	}
@@ -366,7 +366,7 @@ public final class TreeViewFacade extends ControlSkinView
 
 	public boolean isRowChecked(final int rowIndex)
 	{
-		return table.rowHasCheckBox(rowIndex) && table.checkStateAt(rowIndex) == CheckState2.CHECKED;
+		return table.rowHasCheckBox(rowIndex) && table.checkStateAt(rowIndex) == TriState.CHECKED;
 	}
 
 	public boolean rowIsExpandable(final int rowIndex)
@@ -563,7 +563,7 @@ public final class TreeViewFacade extends ControlSkinView
 	/** Whether the row shows a check box, whose state {@link #getRowState} gives. */
 	public boolean isRowVisible(final int rowIndex) { return table.rowHasCheckBox(rowIndex); }
 
-	public CheckState2 getRowState(final int rowIndex) { return checkStateAt(rowIndex); }
+	public TriState getRowState(final int rowIndex) { return checkStateAt(rowIndex); }
 
 	public int measureCell(final int rowIndex, final int columnIndex) { return table.contentOffsetX(rowIndex, columnIndex); }
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 
 /** Row source that also answers a per-row flag and a per-row control state. */
 public interface VirtualRowSource extends VirtualRowBinder {
@@ -9,5 +9,5 @@ public interface VirtualRowSource extends VirtualRowBinder {
    */
   boolean hasChildren(long key);
 
-  CheckState2 rowControl(long key);
+  TriState rowControl(long key);
 }

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Alignment;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CellSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinInstance;
 import ApplicationFramework.UserInterface.Toolkit.Controls.HitTester;
 import ApplicationFramework.UserInterface.Toolkit.Controls.InputEvent;
@@ -278,11 +278,11 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
             boolean visible = windowVisible && !bounds.isEmpty();
             boolean expandable = VirtualTree.childCountOf(this.spec.source, row.key()) > 0L;
             boolean expanded = this.tree.getExpansion().isExpanded(row.key());
-            CheckState2 state = this.spec.source instanceof VirtualRowSource rowSource
+            TriState state = this.spec.source instanceof VirtualRowSource rowSource
             ? rowSource.rowControl(row.key()) : null;
             items.add(new AccessibleItem(row.index(), row.key(), labelOf(row.key()), bounds,
             row.key() == this.selectedKey, visible, row.depth(), expandable, expanded, state != null,
-            state == CheckState2.CHECKED, state != null && state.isIndeterminate()));
+            state == TriState.CHECKED, state != null && state.isIndeterminate()));
         }
         return new VirtualAccessibilityWindow(semanticId(), this.tree.getVisibleRowCount(), items);
     }
@@ -800,7 +800,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
         long revision = VirtualTree.sourceRevision(this.spec.source);
         if (isColumnHidden(slot) && input.x() >= box.x() && input.x() < box.x() + box.width())
         {
-            CheckState2 current = getControlAt(slot);
+            TriState current = getControlAt(slot);
             this.spec.rowVisitor.visit(new RowEvent(revision, key, current, current.next()));
             return Outcome.of(InvalidationKind.PAINT);
         }
@@ -1056,7 +1056,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     {
         if (this.selectedPath == null || !isInteractive() || !(this.spec.source instanceof VirtualRowSource rowSource))
             return ActionResult.ignored();
-        CheckState2 current = rowSource.rowControl(this.selectedKey);
+        TriState current = rowSource.rowControl(this.selectedKey);
         if (current == null)
             return ActionResult.ignored();
         long revision = VirtualTree.sourceRevision(this.spec.source);
@@ -1245,15 +1245,15 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     {
         return keyOf(slot) == this.hoveredKey;
     }
-    CheckState2 getControlAt(int slot)
+    TriState getControlAt(int slot)
     {
         if (this.spec.source instanceof VirtualRowSource rowSource)
         {
-            CheckState2 state = rowSource.rowControl(keyOf(slot));
+            TriState state = rowSource.rowControl(keyOf(slot));
             if (state != null)
                 return state;
         }
-        return CheckState2.UNCHECKED;
+        return TriState.UNCHECKED;
     }
     /** Whether the guide line of tree level {@code level} continues through a slot's row. */
     boolean hasGuideLine(int slot, int level)

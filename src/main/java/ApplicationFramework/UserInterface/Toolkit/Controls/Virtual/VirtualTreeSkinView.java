@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlSkinView;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
@@ -256,7 +256,7 @@ public final class VirtualTreeSkinView extends ControlSkinView {
     return tree.getCellArea(rowIndex);
   }
 
-  public CheckState2 getControlAt(int columnIndex) {
+  public TriState getControlAt(int columnIndex) {
     return tree.getControlAt(columnIndex);
   }
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ActionResult;
 import ApplicationFramework.UserInterface.Toolkit.Controls.BaseControl;
 import ApplicationFramework.UserInterface.Toolkit.Controls.CellSource;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CheckState2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.TriState;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Choice;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlAction;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPointerShape;
@@ -425,8 +425,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         }
     }
 
-    private static CheckState2 checkStateOf(RowProvider provider, long key) {
-        CheckState2 state = provider.getControl(key);
+    private static TriState checkStateOf(RowProvider provider, long key) {
+        TriState state = provider.getControl(key);
         if (state == null) {
             throw new IllegalStateException("tree-table source returned no check-box state for node " + key);
         }
@@ -458,7 +458,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         return source instanceof RowProvider provider && provider.isPresent(key);
     }
 
-    CheckState2 checkStateAt(int row) {
+    TriState checkStateAt(int row) {
         long key = rowKey(row);
         if (source instanceof RowProvider provider && provider.isPresent(key)) {
             return checkStateOf(provider, key);
@@ -2634,8 +2634,8 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** Reports a check-box toggle with the shown state and its successor. */
     private void reportRowCheck(long key, String origin) {
-        CheckState2 current = checkStateOf((RowProvider) source, key);
-        CheckState2 toggled = current.next();
+        TriState current = checkStateOf((RowProvider) source, key);
+        TriState toggled = current.next();
         long revision = VirtualTree.sourceRevision(source);
         RowEvent event = new RowEvent(revision, key, current,
                 toggled);
@@ -3526,7 +3526,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
             boolean checked = false;
             boolean indeterminate = false;
             if (checkable) {
-                CheckState2 state = checkStateOf((RowProvider) source, key);
+                TriState state = checkStateOf((RowProvider) source, key);
                 checked = state.isChecked();
                 indeterminate = state.isIndeterminate();
             }

@@ -6,16 +6,16 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import java.util.Objects;
 
 /** The state of a (possibly three-state) {@code CheckBox}. */
-public abstract class CheckState2 extends NamedOrdinal {
+public abstract class TriState extends NamedOrdinal {
 
-    public static final CheckState2 UNCHECKED     = new UncheckedState("UNCHECKED", 0);
-    public static final CheckState2 CHECKED       = new CheckedState("CHECKED", 1);
-    public static final CheckState2 INDETERMINATE = new IndeterminateState("INDETERMINATE", 2);
+    public static final TriState UNCHECKED     = new UncheckedState("UNCHECKED", 0);
+    public static final TriState CHECKED       = new CheckedState("CHECKED", 1);
+    public static final TriState INDETERMINATE = new IndeterminateState("INDETERMINATE", 2);
 
     /**
      * Declaration order matches the ordinals 0, 1, 2; lookups by label scan this array.
      */
-    private static final CheckState2[] ALL_STATES = {
+    private static final TriState[] ALL_STATES = {
             UNCHECKED, CHECKED, INDETERMINATE
     };
 
@@ -30,7 +30,7 @@ public abstract class CheckState2 extends NamedOrdinal {
     static final int SCALE_DIVISOR = 10;
     static final int SCALE_ROUNDING = 5;
 
-    protected CheckState2(final String name, final int ordinal) {
+    protected TriState(final String name, final int ordinal) {
         super(name, ordinal);
     }
 
@@ -39,7 +39,7 @@ public abstract class CheckState2 extends NamedOrdinal {
     public abstract boolean isIndeterminate();
 
     /** The state that follows this one. */
-    public abstract CheckState2 next();
+    public abstract TriState next();
 
     /** Paints this state's indicator into the supplied indicator bounds. */
     public final void draw(final PaintContext2 context, final Rect indicatorBounds, final int cornerRadius, final ArgbColor color) {
@@ -58,7 +58,7 @@ public abstract class CheckState2 extends NamedOrdinal {
     /**
      * A copy is returned so callers cannot reorder or replace the shared states.
      */
-    public static CheckState2[] values() {
+    public static TriState[] values() {
         return ALL_STATES.clone();
     }
 
@@ -66,8 +66,8 @@ public abstract class CheckState2 extends NamedOrdinal {
      * Match is exact via equals; a label naming no state, null included, throws
      * IllegalArgumentException instead of returning null.
      */
-    public static CheckState2 fromLabel(final String label) {
-        for (final CheckState2 state : ALL_STATES) {
+    public static TriState fromLabel(final String label) {
+        for (final TriState state : ALL_STATES) {
             if (state.getName().equals(label)) {
                 return state;
             }
