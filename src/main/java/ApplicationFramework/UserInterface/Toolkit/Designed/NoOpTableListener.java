@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.GridIntentHan
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.HeaderPressEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.Intent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivationHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivation;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHandler;
@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntentHan
  * This listener ignores every table event. One instance implements all six callback interfaces, so
  * it can be the single default that create compares by identity.
  */
-final class NoOpTableListener implements CellChangeListener, CellEventHandler, GridIntentHandler, TreeIntentHandler, IntentHandler, IntentHandler3
+final class NoOpTableListener implements CellChangeListener, CellEventHandler, GridIntentHandler, TreeIntentHandler, IntentHandler, RowActivationHandler
 {
   @Override public void handle(TreeIntent event) {}
   @Override public void handle(HeaderPressEvent event) {}

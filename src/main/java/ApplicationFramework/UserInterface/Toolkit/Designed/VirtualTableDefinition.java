@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.GridIntentHan
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.HeaderPressEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.Intent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivationHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.OffsetMapper;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.TreeIntent;
@@ -101,7 +101,7 @@ public final class VirtualTableDefinition extends ControlDesign<VirtualTable>
     // This is an identity test against the shared no-op, so a table without its own header handler
     // gets none and offers no header press.
     if (headerHandler != VirtualTableDefinition.noOpHeaderCallback) builder.cellEventHandler(headerHandler);
-    IntentHandler3 rowActivationHandler = context.get(onRowActivation);
+    RowActivationHandler rowActivationHandler = context.get(onRowActivation);
     // Only the default instance is skipped, so a table without its own handler raises no row
     // activation.
     if (rowActivationHandler != VirtualTableDefinition.noOpRowActivationCallback) builder.dispatchIntentHandler(rowActivationHandler);
@@ -181,9 +181,9 @@ public final class VirtualTableDefinition extends ControlDesign<VirtualTable>
   private static final CellChangeListener noOpColumnWidthCallback = VirtualTableDefinition.noOpSelectionListener;
   private static final ValueType<CellChangeListener> columnWidthCallbackType = ValueType.handler("onColumnWidth",CellChangeListener.class,Intent.class);
   public static final Property<VirtualTable,CellChangeListener> onColumnWidth = Property.create("onColumnWidth", VirtualTableDefinition.columnWidthCallbackType, VirtualTableDefinition.noOpColumnWidthCallback, "Behaviour", "onColumnWidth", "Application callback.");
-  private static final IntentHandler3 noOpRowActivationCallback = VirtualTableDefinition.noOpSelectionListener;
-  private static final ValueType<IntentHandler3> rowActivationCallbackType = ValueType.handler("onRowActivation",IntentHandler3.class,IntentEvent.class);
-  public static final Property<VirtualTable,IntentHandler3> onRowActivation = Property.create("onRowActivation", VirtualTableDefinition.rowActivationCallbackType, VirtualTableDefinition.noOpRowActivationCallback, "Behaviour", "onRowActivation", "D369: application callback for a double click, Enter or a semantic invoke on the selected row; a table without one raises no activation.");
+  private static final RowActivationHandler noOpRowActivationCallback = VirtualTableDefinition.noOpSelectionListener;
+  private static final ValueType<RowActivationHandler> rowActivationCallbackType = ValueType.handler("onRowActivation",RowActivationHandler.class,IntentEvent.class);
+  public static final Property<VirtualTable,RowActivationHandler> onRowActivation = Property.create("onRowActivation", VirtualTableDefinition.rowActivationCallbackType, VirtualTableDefinition.noOpRowActivationCallback, "Behaviour", "onRowActivation", "D369: application callback for a double click, Enter or a semantic invoke on the selected row; a table without one raises no activation.");
   private static final GridIntentHandler noOpColumnOrderCallback = VirtualTableDefinition.noOpSelectionListener;
   private static final ValueType<GridIntentHandler> columnOrderCallbackType = ValueType.handler("onColumnOrder",GridIntentHandler.class,GridIntent.class);
   public static final Property<VirtualTable,GridIntentHandler> onColumnOrder = Property.create("onColumnOrder", VirtualTableDefinition.columnOrderCallbackType, VirtualTableDefinition.noOpColumnOrderCallback, "Behaviour", "onColumnOrder", "D369: application callback for a completed column move, so the application may keep its reader's order.");

@@ -1,11 +1,11 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.IntentHandler3;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivationHandler;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Virtual.RowActivation;
 
 import java.util.Objects;
 
-final class PositionListener implements IntentHandler3{
+final class PositionListener implements RowActivationHandler{
 
     final PathChooserView owner;
 

@@ -8,11 +8,11 @@ import java.util.Objects;
 
 /** Sets the table's active mode handler. */
 final class ChangeSourceCommand extends ControlAction {
-    private final IntentHandler3 action;
+    private final RowActivationHandler action;
     private boolean applied;
     final VirtualTable model;
 
-    ChangeSourceCommand(VirtualTable modelRef, IntentHandler3 newAction) {
+    ChangeSourceCommand(VirtualTable modelRef, RowActivationHandler newAction) {
         super();
         Objects.requireNonNull(modelRef);
         this.model = modelRef;

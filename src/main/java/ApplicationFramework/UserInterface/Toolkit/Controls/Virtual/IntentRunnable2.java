@@ -14,10 +14,10 @@ final class IntentRunnable2 implements ValueSource, Runnable {
         return this.handler;
     }
 
-    private final IntentHandler3 handler;
+    private final RowActivationHandler handler;
     private final RowActivation intent;
 
-    IntentRunnable2(final IntentHandler3 handler, final RowActivation intent) {
+    IntentRunnable2(final RowActivationHandler handler, final RowActivation intent) {
 
         // Both arguments are required. A null fails here rather than when the runnable runs.
         this.handler = Objects.requireNonNull(handler, "handler");

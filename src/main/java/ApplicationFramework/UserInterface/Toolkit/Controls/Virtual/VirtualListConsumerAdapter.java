@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  * Adapts one Consumer to every listener and handler interface listed here, so a single consumer
  * can be registered in any of these roles. Each callback forwards its argument unchanged.
  */
-final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, ActivationHandler, SelectionHandler, ChartEventListener, ChartCommandListener, RowEventListener, CellHandler, CellChangeListener, DateSelectorHandler, FixedChoiceHandler, CellEventHandler, CheckBoxHandler, GridIntentHandler, ListIntentHandler, TreeIntentHandler, IntentHandler, IntentEventHandler, IntentHandler3, ActivationEventHandler, SelectionListener, ScrollListener, RowCheckListener, RowVisitor, RowListener, EventDispatcher, ItemDispatcher, ChangeDispatcher, ItemSink, ItemConsumer, TreeRowListener, ValueSource {
+final class VirtualListConsumerAdapter implements BarConsumer, DecimalKind, ActivationHandler, SelectionHandler, ChartEventListener, ChartCommandListener, RowEventListener, CellHandler, CellChangeListener, DateSelectorHandler, FixedChoiceHandler, CellEventHandler, CheckBoxHandler, GridIntentHandler, ListIntentHandler, TreeIntentHandler, IntentHandler, IntentEventHandler, RowActivationHandler, ActivationEventHandler, SelectionListener, ScrollListener, RowCheckListener, RowVisitor, RowListener, EventDispatcher, ItemDispatcher, ChangeDispatcher, ItemSink, ItemConsumer, TreeRowListener, ValueSource {
     private final Consumer<Object> consumer;
 
     VirtualListConsumerAdapter(Consumer<?> consumer) {

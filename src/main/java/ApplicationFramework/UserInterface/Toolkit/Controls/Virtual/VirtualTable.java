@@ -325,7 +325,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private boolean inSecondaryPress;
     IntentHandler tailAttachment;
     CellEventHandler emptyTextHandler;
-    IntentHandler3 activeMode;
+    RowActivationHandler activeMode;
     CellChangeListener columnWidthHandler;
     final SelectionBehavior cellFactory;
     final boolean typeaheadEnabled;
@@ -488,7 +488,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private int headerOffset;
     static final TreeIntentHandler NO_SELECTION_HANDLER = new NoOpSelectionListener();
-    static final IntentHandler3 NO_EDITOR_FACTORY = new NoOpChangeHandler();
+    static final RowActivationHandler NO_EDITOR_FACTORY = new NoOpChangeHandler();
     static final CellChangeListener DEFAULT_ADAPTER = new NoOpChangeListener();
     static final IntentHandler NO_TAIL_ATTACHMENT = new NoOpScrollListener();
     final boolean fixedHeader;
@@ -679,7 +679,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     VirtualTable(VirtualTableConfig config, TreeIntentHandler selectionHandler, IntentHandler tailAttachment,
-            CellEventHandler emptyTextHandler, IntentHandler3 activeMode,
+            CellEventHandler emptyTextHandler, RowActivationHandler activeMode,
             CellChangeListener columnWidthHandler, boolean allowSorting,
             TextSource textProvider,
             Alignment flags,
@@ -2131,14 +2131,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return scheduleWrite(authoredId() + ".selectionHandler", new ListenerUpdateCommand(this, checkedHandler));
     }
 
-    public UiFuture<Long> setRowActivationHandler(IntentHandler3 handler) {
-        IntentHandler3 checkedHandler = Objects.requireNonNull(handler, "handler");
+    public UiFuture<Long> setRowActivationHandler(RowActivationHandler handler) {
+        RowActivationHandler checkedHandler = Objects.requireNonNull(handler, "handler");
         return scheduleWrite(authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
     }
 
-    public void setRowActivationHandler(UiBatch batch, IntentHandler3 handler) {
+    public void setRowActivationHandler(UiBatch batch, RowActivationHandler handler) {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
-        IntentHandler3 checkedHandler = Objects.requireNonNull(handler, "handler");
+        RowActivationHandler checkedHandler = Objects.requireNonNull(handler, "handler");
         writeInBatch(checkedBatch, authoredId() + ".rowActivationHandler", new ChangeSourceCommand(this, checkedHandler));
     }
 
@@ -4060,7 +4060,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private void activateRow(final long rowKey, final long columnId, final Modifiers modifiers, final String cause) {
-        final IntentHandler3 handler = this.activeMode;
+        final RowActivationHandler handler = this.activeMode;
         if (handler == NO_EDITOR_FACTORY) {
             return;
         }

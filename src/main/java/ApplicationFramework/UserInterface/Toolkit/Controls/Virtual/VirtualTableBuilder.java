@@ -64,7 +64,7 @@ public final class VirtualTableBuilder {
 
     private CellEventHandler cellEventHandler = VirtualTable.DEFAULT_STRATEGY;
 
-    private IntentHandler3 dispatchIntentHandler = VirtualTable.NO_EDITOR_FACTORY;
+    private RowActivationHandler dispatchIntentHandler = VirtualTable.NO_EDITOR_FACTORY;
 
     private CellChangeListener cellChangeListener = VirtualTable.DEFAULT_ADAPTER;
 
@@ -291,7 +291,7 @@ public final class VirtualTableBuilder {
         return !columnPresentations.isEmpty();
     }
 
-    public VirtualTableBuilder dispatchIntentHandler(IntentHandler3 factory) {
+    public VirtualTableBuilder dispatchIntentHandler(RowActivationHandler factory) {
         ensureOpen();
 
         this.dispatchIntentHandler = Objects.requireNonNull(factory, "value");

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 /**
  * Handles an {@link RowActivation}.
  */
-public interface IntentHandler3 {
+public interface RowActivationHandler {
 
     /**
      * Handles the given intent.
@@ -20,9 +20,9 @@ public interface IntentHandler3 {
      * @param consumer the consumer to invoke
      * @return a handler that invokes {@code consumer}
      */
-    static IntentHandler3 of(final Consumer<? super RowActivation> consumer) {
+    static RowActivationHandler of(final Consumer<? super RowActivation> consumer) {
 
         // Each call returns a new adapter around the consumer.
         return new VirtualListConsumerAdapter(consumer);
     }
-} // interface IntentHandler3
+} // interface RowActivationHandler
