@@ -4066,7 +4066,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
 
         final RowActivation payload = new RowActivation(rowKey, columnId, modifiers);
-        final IntentRunnable2 command = new IntentRunnable2(handler, payload);
+        final RowActivationTask command = new RowActivationTask(handler, payload);
         // The action is keyed by row key and labelled with its cause, such as
         // "activateRow:pointer".
         this.dispatchIntent("activateRow:" + cause, rowKey, command);

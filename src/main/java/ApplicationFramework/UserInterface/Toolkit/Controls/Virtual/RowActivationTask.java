@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * An immutable binding from a handler to its intent.
  */
-final class IntentRunnable2 implements ValueSource, Runnable {
+final class RowActivationTask implements ValueSource, Runnable {
     @Override
     public Object resolve() {
         // This resolves to the handler, not to the intent.
@@ -17,7 +17,7 @@ final class IntentRunnable2 implements ValueSource, Runnable {
     private final RowActivationHandler handler;
     private final RowActivation intent;
 
-    IntentRunnable2(final RowActivationHandler handler, final RowActivation intent) {
+    RowActivationTask(final RowActivationHandler handler, final RowActivation intent) {
 
         // Both arguments are required. A null fails here rather than when the runnable runs.
         this.handler = Objects.requireNonNull(handler, "handler");
@@ -28,4 +28,4 @@ final class IntentRunnable2 implements ValueSource, Runnable {
     public void run() {
         this.handler.handle(this.intent);
     }
-} // class IntentRunnable2
+} // class RowActivationTask
