@@ -5,10 +5,10 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.TextFieldEvent;
 
 /** A text-field event handler that runs only while the dialog is active. */
 final class AccessKeys implements EventHandler {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final EventHandler handler;
 
-    AccessKeys(Dialog2<?> dialog, EventHandler handler) {
+    AccessKeys(Dialog<?> dialog, EventHandler handler) {
         this.dialog = dialog;
         this.handler = handler;
     }

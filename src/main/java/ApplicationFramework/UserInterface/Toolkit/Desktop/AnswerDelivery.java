@@ -7,13 +7,13 @@ import java.util.function.Consumer;
  * the dialog, then its result, if it has one, to the answer handler.
  */
 final class AnswerDelivery<Result> implements Runnable {
-    private final Dialog2<Result> dialog;
+    private final Dialog<Result> dialog;
     private final Consumer<? super Result> handler;
     private final boolean deliverResult;
     private final Result result;
     private final WindowPlacementReading placement;
 
-    AnswerDelivery(Dialog2<Result> dialog, Consumer<? super Result> handler, boolean deliverResult,
+    AnswerDelivery(Dialog<Result> dialog, Consumer<? super Result> handler, boolean deliverResult,
                    Result result, WindowPlacementReading placement) {
         this.dialog = dialog;
         this.handler = handler;

@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Cancels the dialog: it closes without a result. */
 final class CancelTask implements Runnable {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
 
-    CancelTask(Dialog2<?> dialog) {
+    CancelTask(Dialog<?> dialog) {
         this.dialog = dialog;
     }
 

@@ -4,10 +4,10 @@ import java.util.function.BiConsumer;
 
 /** Hands a path choice made for a dialog to its callback on the owner's executor. */
 final class ChooserResultDelivery implements BiConsumer<PathSelectionResult, Throwable> {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final BiConsumer<? super PathSelectionResult, ? super Throwable> callback;
 
-    ChooserResultDelivery(Dialog2<?> dialog, BiConsumer<? super PathSelectionResult, ? super Throwable> callback) {
+    ChooserResultDelivery(Dialog<?> dialog, BiConsumer<? super PathSelectionResult, ? super Throwable> callback) {
         this.dialog = dialog;
         this.callback = callback;
     }

@@ -2,10 +2,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Asks the active dialog whether its window may close and answers the controller. */
 final class CloseDecisionTask implements Runnable {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final WindowController controller;
 
-    CloseDecisionTask(Dialog2<?> dialog, WindowController controller) {
+    CloseDecisionTask(Dialog<?> dialog, WindowController controller) {
         this.dialog = dialog;
         this.controller = controller;
     }

@@ -2,10 +2,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Runs a close request of the dialog's window on the owner's executor. */
 final class CloseRequestTask implements Runnable {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final WindowController controller;
 
-    CloseRequestTask(Dialog2<?> dialog, WindowController controller) {
+    CloseRequestTask(Dialog<?> dialog, WindowController controller) {
         this.dialog = dialog;
         this.controller = controller;
     }

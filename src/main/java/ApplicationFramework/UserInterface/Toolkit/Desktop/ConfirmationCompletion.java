@@ -4,10 +4,10 @@ import java.util.function.BiConsumer;
 
 /** Settles a dialog's confirmation query: a failure is reported against the dialog's window. */
 final class ConfirmationCompletion implements BiConsumer<Boolean, Throwable> {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final Window2 window;
 
-    ConfirmationCompletion(Dialog2<?> dialog, Window2 window) {
+    ConfirmationCompletion(Dialog<?> dialog, Window2 window) {
         this.dialog = dialog;
         this.window = window;
     }

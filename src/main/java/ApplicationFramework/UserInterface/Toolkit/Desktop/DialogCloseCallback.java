@@ -4,9 +4,9 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.UiBatch;
 
 /** Fills the dialog window's first batch through the dialog's attach hook. */
 final class DialogCloseCallback implements CloseResponder {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
 
-    DialogCloseCallback(Dialog2<?> dialog) {
+    DialogCloseCallback(Dialog<?> dialog) {
         this.dialog = dialog;
     }
 

@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Passes a close the user asked for on the dialog's window to the dialog, which decides it. */
 final class DialogCloseListener implements CloseRequestHandler {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
 
-    DialogCloseListener(Dialog2<?> dialog) {
+    DialogCloseListener(Dialog<?> dialog) {
         this.dialog = dialog;
     }
 

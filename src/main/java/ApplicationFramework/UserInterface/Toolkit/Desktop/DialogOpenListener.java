@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Told when the dialog's window has closed; it ends the dialog's session and delivers its answer. */
 final class DialogOpenListener implements WindowHandler {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
 
-    DialogOpenListener(Dialog2<?> dialog) {
+    DialogOpenListener(Dialog<?> dialog) {
         this.dialog = dialog;
     }
 

@@ -233,7 +233,7 @@ public final class DialogPresenter {
         }
     }
 
-    void reportFailure(Dialog2<?> d, Throwable t) {
+    void reportFailure(Dialog<?> d, Throwable t) {
         // The failure goes through the executor. If the executor refuses it, the failure is
         // dropped and only the first refusal is reported.
         post(new FailureEvent(failureHandler, d, t));
@@ -262,7 +262,7 @@ public final class DialogPresenter {
     }
 
     /** Reports that a dialog ran into its closing window on the application executor. */
-    void reportClosedWindow(Dialog2<?> d, RuntimeException e) {
+    void reportClosedWindow(Dialog<?> d, RuntimeException e) {
         reportDiagnostic("dialog " + d.getIdentity()
                 + " ran into its closing window on the application executor: " + e.getMessage());
     }

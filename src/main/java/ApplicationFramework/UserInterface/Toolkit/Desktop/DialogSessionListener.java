@@ -4,9 +4,9 @@ import java.util.function.BiConsumer;
 
 /** Receives the opened dialog window, or the failure to open it. */
 final class DialogSessionListener implements BiConsumer<Window2, Throwable> {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
 
-    DialogSessionListener(Dialog2<?> dialog) {
+    DialogSessionListener(Dialog<?> dialog) {
         this.dialog = dialog;
     }
 

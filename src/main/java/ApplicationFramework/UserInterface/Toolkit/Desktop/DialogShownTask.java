@@ -2,9 +2,9 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Runs the dialog's start hook on the owner's executor once its window is shown. */
 final class DialogShownTask implements Runnable {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
 
-    DialogShownTask(Dialog2<?> dialog) {
+    DialogShownTask(Dialog<?> dialog) {
         this.dialog = dialog;
     }
 

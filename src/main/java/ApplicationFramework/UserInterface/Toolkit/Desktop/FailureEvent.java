@@ -3,10 +3,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 /** Hands one dialog failure to the failure handler when the application executor runs it. */
 final class FailureEvent implements Runnable {
     private final FailureHandler handler;
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final Throwable failure;
 
-    FailureEvent(FailureHandler handler, Dialog2<?> dialog, Throwable failure) {
+    FailureEvent(FailureHandler handler, Dialog<?> dialog, Throwable failure) {
         this.handler = handler;
         this.dialog = dialog;
         this.failure = failure;

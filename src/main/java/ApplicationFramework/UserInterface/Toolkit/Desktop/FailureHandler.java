@@ -5,5 +5,5 @@ public interface FailureHandler {
     /**
      * DialogPresenter requires a non-null handler.
      */
-    void onFailure(Dialog2<?> dialog, Throwable cause);
+    void onFailure(Dialog<?> dialog, Throwable cause);
 }

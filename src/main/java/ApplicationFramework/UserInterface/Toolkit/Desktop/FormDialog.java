@@ -33,7 +33,7 @@ import java.util.Optional;
 /// and keeps the created commands so they can be reported to the owning dialog. Subclasses supply
 /// the body and may customize the footer through the protected hooks.
 public abstract class FormDialog<ResultT>
-        extends Dialog2<ResultT> {
+        extends Dialog<ResultT> {
     private static final String COMMIT_ID = "commit";
 
     private static final String CANCEL_ID = "cancel";

@@ -5,10 +5,10 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.CommandExecution;
 
 /** A command handler that runs its action only while the dialog is active. */
 final class GuardedAction implements CommandHandler {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final Runnable action;
 
-    GuardedAction(Dialog2<?> dialog, Runnable action) {
+    GuardedAction(Dialog<?> dialog, Runnable action) {
         this.dialog = dialog;
         this.action = action;
     }

@@ -4,10 +4,10 @@ import java.util.function.BiConsumer;
 
 /** Hands the outcome of an external open asked for by a dialog to its callback on the owner's executor. */
 final class OpenOutcomeDelivery implements BiConsumer<ExternalOpenOutcome, Throwable> {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final BiConsumer<? super ExternalOpenOutcome, ? super Throwable> callback;
 
-    OpenOutcomeDelivery(Dialog2<?> dialog, BiConsumer<? super ExternalOpenOutcome, ? super Throwable> callback) {
+    OpenOutcomeDelivery(Dialog<?> dialog, BiConsumer<? super ExternalOpenOutcome, ? super Throwable> callback) {
         this.dialog = dialog;
         this.callback = callback;
     }

@@ -2,10 +2,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Runs an action on the owner's executor while the dialog is still active. */
 final class OwnerTask implements Runnable {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final Runnable action;
 
-    OwnerTask(Dialog2<?> dialog, Runnable action) {
+    OwnerTask(Dialog<?> dialog, Runnable action) {
         this.dialog = dialog;
         this.action = action;
     }

@@ -2,10 +2,10 @@ package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
 /** Delivers a dialog's masked text on the owner's executor while the dialog is active. */
 final class TextResultTask implements Runnable {
-    private final Dialog2<?> dialog;
+    private final Dialog<?> dialog;
     private final TextResultDelivery delivery;
 
-    TextResultTask(Dialog2<?> dialog, TextResultDelivery delivery) {
+    TextResultTask(Dialog<?> dialog, TextResultDelivery delivery) {
         this.dialog = dialog;
         this.delivery = delivery;
     }

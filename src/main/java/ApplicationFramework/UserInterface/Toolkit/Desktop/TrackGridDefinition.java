@@ -19,7 +19,7 @@ import java.util.concurrent.ForkJoinPool;
  * builder's executor (the common pool without one), shows the caption and the step the work
  * reports, and closes with the work's result, or without one when the work fails.
  */
-public final class TrackGridDefinition<Value> extends Dialog2<Value> {
+public final class TrackGridDefinition<Value> extends Dialog<Value> {
     private final ProgressDialogBuilder<Value> spec;
     private final TextLabel stepLabel;
     private volatile boolean done;

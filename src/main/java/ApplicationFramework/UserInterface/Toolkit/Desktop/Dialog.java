@@ -24,7 +24,7 @@ import static java.util.Objects.requireNonNull;
  * {@link #finish}; the answer handler receives the outcome after the dialog
  * has closed.
  */
-public abstract class Dialog2<Result> {
+public abstract class Dialog<Result> {
 
     /**
      * One stateless handler is shared by every dialog shown without an answer handler.
@@ -80,7 +80,7 @@ public abstract class Dialog2<Result> {
      *                 parsed from {@code identity.application}
      * @param title    dialog caption
      */
-    protected Dialog2(String identity, String title) {
+    protected Dialog(String identity, String title) {
         model = new DialogModel(identity);
         this.identity = identity;
         this.title = WindowDefinition.resolveTitle(title, identity);
