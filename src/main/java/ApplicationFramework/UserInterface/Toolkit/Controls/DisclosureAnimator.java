@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
 
 /** Expand and collapse motion: an offset bump followed by a half turn. */
@@ -14,7 +14,7 @@ final class DisclosureAnimator
 	static final long retractStart = 300L, retractSpan = 200L, duration = 500L;
 	static final int offsetDistance = 17;
 	private static final float rotationAngle = 180f;
-	private static final Color2 easing = new Color2(0.2f, 0f, 0f, 1f);
+	private static final EasingCurve easing = new EasingCurve(0.2f, 0f, 0f, 1f);
 	private boolean expanding;
 	private long startTime;
 	/**
@@ -43,7 +43,7 @@ final class DisclosureAnimator
 	{
 		if (!isRunning() || elapsed < offsetStart) return 0;
 		float growth = Interpolator.progress(elapsed - offsetStart, offsetSpan);
-		float profile = Color2.STANDARD.apply(growth);
+		float profile = EasingCurve.STANDARD.apply(growth);
 		float retractProgress = Interpolator.progress(Math.max(0L, elapsed - retractStart), retractSpan);
 		// The bump rises toward 17 and, from retractStart, eases back toward 0. Collapsing negates
 		// it.

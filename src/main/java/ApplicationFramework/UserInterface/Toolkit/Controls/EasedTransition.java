@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import java.util.Objects;
 
 /** Timer-driven eased transition progress for visual state changes. */
@@ -10,7 +10,7 @@ public final class EasedTransition {
      * Starts at 1, so the first rescale and progress() never divide by zero.
      */
     private long duration =1;
-    private Color2 easing =Color2.SMOOTHSTEP;
+    private EasingCurve easing =EasingCurve.SMOOTHSTEP;
     private long lastTimestamp;
     private boolean started;
     private boolean reversed;
@@ -27,7 +27,7 @@ public final class EasedTransition {
     }
 
     /** Advances progress toward the configured target. Returns whether another repaint is needed. */
-    public boolean advance(long timestamp, long duration, Color2 easing) {
+    public boolean advance(long timestamp, long duration, EasingCurve easing) {
         if (duration <=0) {
             throw new IllegalArgumentException("duration must be positive");
         }
@@ -60,7 +60,7 @@ public final class EasedTransition {
     /** Returns eased progress in {@code [0..1]}. */
     public float progress() {
         float linear =(float) elapsed / duration;
-        if (easing.equals(Color2.SMOOTHSTEP)) {
+        if (easing.equals(EasingCurve.SMOOTHSTEP)) {
             return smoothstep(linear);
         }
         return easing.apply(linear);

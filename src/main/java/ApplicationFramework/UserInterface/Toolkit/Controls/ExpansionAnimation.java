@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 final class ExpansionAnimation {
     static final long EXPAND_DURATION_MS = 333L;
@@ -9,8 +9,8 @@ final class ExpansionAnimation {
     /**
      * The easing curve is chosen by direction: BLACK for expanding and YELLOW for collapsing.
      */
-    static final Color2 BLACK = new Color2(0f, 0f, 0f, 1f);
-    static final Color2 YELLOW = new Color2(1f, 1f, 0f, 1f);
+    static final EasingCurve BLACK = new EasingCurve(0f, 0f, 0f, 1f);
+    static final EasingCurve YELLOW = new EasingCurve(1f, 1f, 0f, 1f);
 
     private static final float ONE = 1f;
     private static final float ZERO = 0f;
@@ -20,7 +20,7 @@ final class ExpansionAnimation {
     private float targetProgress;
     private long startTime;
     private long durationMs = EXPAND_DURATION_MS;
-    private Color2 easing = BLACK;
+    private EasingCurve easing = BLACK;
 
     ExpansionAnimation(boolean expanded) {
         setInstant(expanded);

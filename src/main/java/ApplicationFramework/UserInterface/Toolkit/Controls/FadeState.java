@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
 import java.util.concurrent.TimeUnit;
 
@@ -21,12 +21,12 @@ public final class FadeState {
     RailStyle.DEFAULT.getFadeDuration();
   public static final long secondaryDuration =
     RailStyle.DEFAULT.getSecondaryDuration();
-  public static final Color2 easing =
+  public static final EasingCurve easing =
     RailStyle.DEFAULT.getFadeEasing();
   private final FloatTransition fadeAnimation =
     new FloatTransition(0f, fadeDuration, easing);
   private final FloatTransition secondaryAnimation =
-    new FloatTransition(0f, secondaryDuration, Color2.DEFAULT);
+    new FloatTransition(0f, secondaryDuration, EasingCurve.DEFAULT);
   private RailStyle timing = RailStyle.DEFAULT;
   private boolean targetState;
   private long changedAt;
@@ -69,7 +69,7 @@ public final class FadeState {
     lastState = targetState;
     float start = lastState ? 1f : 0f;
     long durationMillis = TimeUnit.NANOSECONDS.toMillis(timing.getFadeDuration());
-    Color2 fadeCurve =
+    EasingCurve fadeCurve =
       timing.getFadeEasing();
     fadeAnimation.retargetWithEasing(start, durationMillis,
       fadeCurve, time);

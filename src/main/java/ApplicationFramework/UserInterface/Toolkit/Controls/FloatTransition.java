@@ -1,12 +1,12 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 /**
  * Eases one float from the current value to a new target.
  */
 final class FloatTransition {
-  private Color2 easing;
+  private EasingCurve easing;
 
   private float from;
 
@@ -18,7 +18,7 @@ final class FloatTransition {
 
   private long duration;
 
-  FloatTransition(float from, long duration, Color2 easing) {
+  FloatTransition(float from, long duration, EasingCurve easing) {
     this.easing = easing;
     this.from = from;
     this.to = from;
@@ -37,7 +37,7 @@ final class FloatTransition {
     this.startTime = startTime;
   }
 
-  void retargetWithEasing(float to, long duration, Color2 easing, long startTime) {
+  void retargetWithEasing(float to, long duration, EasingCurve easing, long startTime) {
     this.easing = easing;
     retarget(to, duration, startTime);
   }

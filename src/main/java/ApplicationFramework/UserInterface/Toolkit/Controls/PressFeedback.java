@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 /**
  * Animates a scale factor. A press shrinks it to 0.71, hover grows it to 1.167, and rest is 0.86.
@@ -14,7 +14,7 @@ public final class PressFeedback {
     public static final long SHORT_DURATION_MS = 167L;
     public static final long LONG_DURATION_MS = 250L;
 
-    public static final Color2 OPAQUE_BLACK = new Color2(0f, 0f, 0f, 1f);
+    public static final EasingCurve OPAQUE_BLACK = new EasingCurve(0f, 0f, 0f, 1f);
 
     private final FloatTransition transition = new FloatTransition(REST_SCALE, 167L, OPAQUE_BLACK);
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.RailStyle;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ public final class PressState {
   private long startTime;
   private float startValue;
   private long durationMillis;
-  private Color2 easing = Color2.DEFAULT;
+  private EasingCurve easing = EasingCurve.DEFAULT;
   private long startedAt;
   private long lastFrame;
   private RailStyle timing = RailStyle.DEFAULT;
@@ -149,7 +149,7 @@ public final class PressState {
     return startedAt + cycles * interval;
   }
 
-  private void startAnimation(long duration, Color2 curve, long time) {
+  private void startAnimation(long duration, EasingCurve curve, long time) {
     active = true;
     startTime = time;
     startValue = value;

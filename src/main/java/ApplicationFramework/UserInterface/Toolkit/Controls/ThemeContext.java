@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import java.util.Objects;
@@ -16,7 +16,7 @@ public record ThemeContext(Theme theme) {
     }
 
     /** The easing curve of the theme's motion. */
-    public Color2 easing() {
+    public EasingCurve easing() {
         return theme.get(ThemeTokens.motionEasing).curve();
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 /** Animates a value between 0 and 1; rising takes longer than falling. */
 final class ToggleAnimator {
@@ -11,7 +11,7 @@ final class ToggleAnimator {
     static final long SHOW_MILLIS = 560L;
     static final long HIDE_MILLIS = 260L;
 
-    static final Color2 HIGHLIGHT_COLOR = new Color2(0.0f, 0.0f, 0.58f, 1.0f);
+    static final EasingCurve HIGHLIGHT_COLOR = new EasingCurve(0.0f, 0.0f, 0.58f, 1.0f);
 
     private final FloatTransition transition = new FloatTransition(0.0f, SHOW_MILLIS, HIGHLIGHT_COLOR);
 

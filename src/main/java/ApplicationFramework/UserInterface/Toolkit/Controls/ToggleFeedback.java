@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 /**
  * Animates 0 to 1 for checked. Going on takes 110 ms with ON_COLOR; going off takes 100 ms with
@@ -9,8 +9,8 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
 public final class ToggleFeedback {
     public static final long ON_DURATION_MS = 110L;
     public static final long OFF_DURATION_MS = 100L;
-    public static final Color2 ON_COLOR = Color2.TRANSPARENT;
-    public static final Color2 OFF_COLOR = new Color2(0f, 0f, 0.58f, 1f);
+    public static final EasingCurve ON_COLOR = EasingCurve.TRANSPARENT;
+    public static final EasingCurve OFF_COLOR = new EasingCurve(0f, 0f, 0.58f, 1f);
 
     private final FloatTransition transition = new FloatTransition(0f, 110L, ON_COLOR);
 
@@ -19,7 +19,7 @@ public final class ToggleFeedback {
         transition.advance(nowNanos);
         float target = checked ? 1f : 0f;
         long duration = checked ? 110L : 100L;
-        Color2 color = checked ? ON_COLOR : OFF_COLOR;
+        EasingCurve color = checked ? ON_COLOR : OFF_COLOR;
         transition.retargetWithEasing(target, duration, color, nowNanos);
         return transition.isAnimating();
     }

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 final class TransitionController {
     private final BaseControl pane;
@@ -50,7 +50,7 @@ final class TransitionController {
 
     Outcome advance(long timestamp) {
         long duration =pane.getThemeBrush().duration();
-        Color2 easing =pane.getThemeMetrics().easing();
+        EasingCurve easing =pane.getThemeMetrics().easing();
         easingState.advance(timestamp, duration, easing);
         return Outcome.forInvalidation(InvalidationKind.PAINT);
     }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AnimationSpec;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 /**
  * Record schema for animation specs: three bounded integer timing parts
@@ -37,7 +37,7 @@ final class AnimationSpecCodec extends RecordSchema
 		values.ints[1]=spec.duration();
 		values.ints[2]=spec.steps();
 
-		Color2 c=spec.curve();
+		EasingCurve c=spec.curve();
 
 		values.floats[0]=c.firstX();
 		values.floats[1]=c.firstY();
@@ -49,7 +49,7 @@ final class AnimationSpecCodec extends RecordSchema
 
 	AnimationSpec toSpec(RecordState v)
 	{
-		Color2 curve=new Color2(v.floats[0],v.floats[1],v.floats[2],v.floats[3]);
+		EasingCurve curve=new EasingCurve(v.floats[0],v.floats[1],v.floats[2],v.floats[3]);
 		return new AnimationSpec(v.ints[0],v.ints[1],v.ints[2],curve);
 	}
 

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MotionEasing;
 
 final class AnimationTimingCodec extends RecordSchema {
@@ -41,7 +41,7 @@ final class AnimationTimingCodec extends RecordSchema {
         return state;
     }
 
-    private static void writeSlot(RecordState state, int slot, Color2 curve) {
+    private static void writeSlot(RecordState state, int slot, EasingCurve curve) {
         int base = slot * slotSize;
         state.floats[base] = curve.firstX();
         state.floats[base + 1] = curve.firstY();
@@ -50,18 +50,18 @@ final class AnimationTimingCodec extends RecordSchema {
     }
 
     MotionEasing fromState(RecordState state) {
-        Color2 first = readSlot(state, 0);
-        Color2 second = readSlot(state, 1);
-        Color2 third = readSlot(state, 2);
-        Color2 fourth = readSlot(state, 3);
-        Color2 fifth = readSlot(state, 4);
+        EasingCurve first = readSlot(state, 0);
+        EasingCurve second = readSlot(state, 1);
+        EasingCurve third = readSlot(state, 2);
+        EasingCurve fourth = readSlot(state, 3);
+        EasingCurve fifth = readSlot(state, 4);
         // Curves are passed by position, so slot order must match the MotionEasing constructor.
         return new MotionEasing(first, second, third, fourth, fifth);
     }
 
-    private static Color2 readSlot(RecordState state, int slot) {
+    private static EasingCurve readSlot(RecordState state, int slot) {
         int base = slot * slotSize;
-        return new Color2(
+        return new EasingCurve(
                 state.floats[base],
                 state.floats[base + 1],
                 state.floats[base + 2],

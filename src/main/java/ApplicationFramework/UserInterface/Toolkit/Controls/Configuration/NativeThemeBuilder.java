@@ -28,7 +28,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.AccentColours;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontStyle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.MotionEasing;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
@@ -49,10 +49,10 @@ public final class NativeThemeBuilder
    */
   public static final int nativeKind = 51;
   // Initialised before the motion settings below, which read them
-  private static final Color2 accentColor =
-    new Color2(0.25f, 0.46f, 0.45f, 0.94f);
-  private static final Color2 highlightColor =
-    new Color2(0.33333334f, 1.0f, 0.6666667f, 1.0f);
+  private static final EasingCurve accentColor =
+    new EasingCurve(0.25f, 0.46f, 0.45f, 0.94f);
+  private static final EasingCurve highlightColor =
+    new EasingCurve(0.33333334f, 1.0f, 0.6666667f, 1.0f);
   private static final Interpolator defaultTiming =
     createDefaultTiming();
   /**
@@ -211,9 +211,9 @@ public final class NativeThemeBuilder
   private static MotionEasing createDefaultPalette()
   {
     MotionEasing template = MotionEasing.DEFAULT;
-    Color2 fastControlPoint = template.getFastControlPoint();
-    Color2 normalControlPoint = template.getNormalControlPoint();
-    Color2 slowControlPoint = template.getSlowControlPoint();
+    EasingCurve fastControlPoint = template.getFastControlPoint();
+    EasingCurve normalControlPoint = template.getNormalControlPoint();
+    EasingCurve slowControlPoint = template.getSlowControlPoint();
     return new MotionEasing(accentColor, highlightColor, fastControlPoint,
       normalControlPoint, slowControlPoint);
   }

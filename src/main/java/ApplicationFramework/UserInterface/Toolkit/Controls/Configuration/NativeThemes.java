@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.SystemPreferences;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentShadeAppearance;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.FontSpec;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
@@ -110,14 +110,14 @@ public final class NativeThemes {
     private static final Interpolator defaultTiming = new Interpolator(
             83L, 250L, 250L, 250L, 2000L);
     /// Value (0, 0, 0, 1) used three times in [#focusStyle]
-    private static final Color2 blackInk =
-            new Color2(0.0f, 0.0f, 0.0f, 1.0f);
+    private static final EasingCurve blackInk =
+            new EasingCurve(0.0f, 0.0f, 0.0f, 1.0f);
     /// Value (0.4, 0, 0.6, 1) used last in [#focusStyle]
-    private static final Color2 accentInk =
-            new Color2(0.4f, 0.0f, 0.6f, 1.0f);
+    private static final EasingCurve accentInk =
+            new EasingCurve(0.4f, 0.0f, 0.6f, 1.0f);
     /// Easing set stored as [ThemeTokens#motionEasing]
     private static final MotionEasing focusStyle = new MotionEasing(
-            Color2.DEFAULT, blackInk, blackInk, blackInk, accentInk);
+            EasingCurve.DEFAULT, blackInk, blackInk, blackInk, accentInk);
 
     /// Constant-only holder; not instantiable.
     private NativeThemes() {

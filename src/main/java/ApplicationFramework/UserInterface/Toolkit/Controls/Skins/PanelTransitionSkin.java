@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStateColors;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -40,10 +40,10 @@ class PanelTransitionSkin {
      * later phase is mapped back onto 0 to 1.
      */
     private static final float threshold = 0.22266667f;
-    private static final Color2 easeInCurve =
-        new Color2(1.0f, 1.0f, 0.0f, 1.0f);
-    private static final Color2 easeOutCurve =
-        new Color2(0.0f, 0.0f, 0.0f, 1.0f);
+    private static final EasingCurve easeInCurve =
+        new EasingCurve(1.0f, 1.0f, 0.0f, 1.0f);
+    private static final EasingCurve easeOutCurve =
+        new EasingCurve(0.0f, 0.0f, 0.0f, 1.0f);
 
     static PanelTransitionSkin fromTheme(Theme theme) {
         return SkinStyle.forThemeSetting(theme).transition();
@@ -64,7 +64,7 @@ class PanelTransitionSkin {
         // While paused only the sliding bars are drawn, without the track, and painting stops
         // there.
         if (self.isPaused()) {
-            Color2 curve = theme.get(ThemeTokens.motionEasing).curve();
+            EasingCurve curve = theme.get(ThemeTokens.motionEasing).curve();
             if (!self.getState().isEmpty()) {
                 drawProgressFrame(self, canvas, bounds, radius, foreground, curve);
             }
@@ -189,7 +189,7 @@ class PanelTransitionSkin {
         Rect bounds,
         int radius,
         ArgbColor color,
-        Color2 curve) {
+        EasingCurve curve) {
 
         float offset = self.getThickness();
         // Below the threshold only indeterminate views draw anything. That phase uses a 600-wide
@@ -216,7 +216,7 @@ class PanelTransitionSkin {
 
     private static float mapOpenProgress(
         ProgressIndicatorView self,
-        Color2 curve,
+        EasingCurve curve,
         float offset) {
 
         float start =
@@ -241,7 +241,7 @@ class PanelTransitionSkin {
     static Rect scaledRect(
         Rect bounds,
         float limit,
-        Color2 curve,
+        EasingCurve curve,
         int openBegin,
         int openEnd,
         int closeStart,
@@ -261,7 +261,7 @@ class PanelTransitionSkin {
 
     static float interpolate(
         float limit,
-        Color2 curve,
+        EasingCurve curve,
         int openBegin,
         int openEnd,
         int closeStart,
@@ -313,7 +313,7 @@ class PanelTransitionSkin {
         int radius,
         ArgbColor color,
         float limit,
-        Color2 curve) {
+        EasingCurve curve) {
 
         Rect first =
             scaledRect(

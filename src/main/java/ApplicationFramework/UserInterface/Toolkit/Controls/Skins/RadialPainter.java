@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppearanceVariant;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ChipColors;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -190,7 +190,7 @@ public final class RadialPainter {
         if(view.isPaused()) {
 
             float size = view.getSize();
-            Color2 curve = theme.get(ThemeTokens.motionEasing).curve();
+            EasingCurve curve = theme.get(ThemeTokens.motionEasing).curve();
             int begin = startAngle(size, curve);
             int finish = endAngle(size, curve);
             drawSweep(context, stroke, begin, finish, fill, thickness);
@@ -227,7 +227,7 @@ public final class RadialPainter {
         return Math.clamp((low + (ends - low) * value), 0.0, 1.0);
     }
 
-    static int startAngle(float size, Color2 curve) {
+    static int startAngle(float size, EasingCurve curve) {
 
         float leadSecond = secondHalfSweep(size, curve);
 
@@ -238,7 +238,7 @@ public final class RadialPainter {
         return Math.floorMod(Math.round(start), FULL_TURN_DEGREES);
     }
 
-    static int endAngle(float size, Color2 curve) {
+    static int endAngle(float size, EasingCurve curve) {
 
         float leadFirst = firstHalfSweep(size, curve);
         float leadSecond = secondHalfSweep(size, curve);
@@ -263,7 +263,7 @@ public final class RadialPainter {
 
     private static final float HALF_F = 0.5F;
 
-    private static float firstHalfSweep(float size, Color2 curve) {
+    private static float firstHalfSweep(float size, EasingCurve curve) {
 
         // Sizes from 0.5 upward hold the first half at its full sweep. Below that, the size is
         // eased over [0, 1).
@@ -274,7 +274,7 @@ public final class RadialPainter {
         return QUARTER_TURN_SWEEP * curve.ease(size / HALF_F);
     }
 
-    private static float secondHalfSweep(float size, Color2 curve) {
+    private static float secondHalfSweep(float size, EasingCurve curve) {
 
         // Up to 0.5 the second half adds nothing. Beyond it the eased input is capped at 1, so
         // sizes past 1 stop growing.

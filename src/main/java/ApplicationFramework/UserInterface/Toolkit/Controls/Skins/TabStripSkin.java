@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AppKitColours;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.PaintState;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedStyle;
@@ -822,13 +822,13 @@ final class TabStripSkin extends BaseTabSkin {
 
     // The static measuring and painting routines for tabs, segments and vertical tabs, which
     // ExpandableSkin calls.
-    private static final Color2 INDICATOR_EASING = new Color2(0f, 0f, 0f, 1f);
+    private static final EasingCurve INDICATOR_EASING = new EasingCurve(0f, 0f, 0f, 1f);
     /**
      * ONE_THIRD splits the highlight slide into a stretch phase and a shrink phase.
      */
     private static final float ONE_THIRD = 1.0f / 3.0f;
-    private static final Color2 STRETCH_EASING = new Color2(0.9f, 0.1f, 1.0f, 0.2f);
-    private static final Color2 SHRINK_EASING = new Color2(0.1f, 0.9f, 0.2f, 1f);
+    private static final EasingCurve STRETCH_EASING = new EasingCurve(0.9f, 0.1f, 1.0f, 0.2f);
+    private static final EasingCurve SHRINK_EASING = new EasingCurve(0.1f, 0.9f, 0.2f, 1f);
     private static final int NO_INDEX = -1;
     /**
      * NO_MATCH is kept distinct from NO_INDEX so that "no next item" never compares equal to "no

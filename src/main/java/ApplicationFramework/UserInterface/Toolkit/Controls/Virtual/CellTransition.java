@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator;
 
 /**
@@ -10,7 +10,7 @@ final class CellTransition {
 
     static final long fadeDuration = 75L;
     static final long totalDuration = 167L;
-    private static final Color2 black = new Color2(0f, 0f, 0f, 1f);
+    private static final EasingCurve black = new EasingCurve(0f, 0f, 0f, 1f);
 
     private boolean hasOutgoing;
     private long outgoingKey;

@@ -38,7 +38,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetValueCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -482,9 +482,9 @@ public final class LineChart extends BaseControl
     float getRevealProgress() {
         assertHostAccess();
         float progress = hoverTracker.getProgress();
-        Color2 easing = getThemeMetrics().easing();
+        EasingCurve easing = getThemeMetrics().easing();
         // A LINEAR easing is replaced by smoothstep; any other easing is applied as given.
-        if (easing.equals(Color2.LINEAR)) {
+        if (easing.equals(EasingCurve.LINEAR)) {
             return EasedTransition.smoothstep(progress);
 
         }

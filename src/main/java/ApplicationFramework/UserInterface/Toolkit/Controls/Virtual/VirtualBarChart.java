@@ -38,7 +38,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetCommandA;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SetValueCommand;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -474,10 +474,10 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    {
       checkMounted();
       float width = pointerState.getProgress();
-      Color2 color = getThemeMetrics().easing();
+      EasingCurve color = getThemeMetrics().easing();
       // STANDARD easing maps to smoothstep; any other easing is applied directly to the raw
       // progress.
-      if (color.equals(Color2.STANDARD))
+      if (color.equals(EasingCurve.STANDARD))
          return EasedTransition.smoothstep(width);
       return color.apply(width);
    }

@@ -4,9 +4,9 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * A fade: its delay and duration in milliseconds, the number of steps (0 for a smooth fade) and
  * its easing curve.
  */
-public record AnimationSpec(int delay, int duration, int steps, Color2 curve) {
+public record AnimationSpec(int delay, int duration, int steps, EasingCurve curve) {
 
-    public static final AnimationSpec DEFAULT = new AnimationSpec(0, 200, 0, Color2.DEFAULT);
+    public static final AnimationSpec DEFAULT = new AnimationSpec(0, 200, 0, EasingCurve.DEFAULT);
 
     /**
      * A fade without duration is not animated.

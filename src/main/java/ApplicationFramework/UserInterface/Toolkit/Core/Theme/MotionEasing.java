@@ -5,33 +5,33 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * cycles.
  */
 public record MotionEasing(
-        Color2 hoverFade,
-        Color2 reveal,
-        Color2 chartReveal,
-        Color2 pageTransition,
-        Color2 progressCycle) {
+        EasingCurve hoverFade,
+        EasingCurve reveal,
+        EasingCurve chartReveal,
+        EasingCurve pageTransition,
+        EasingCurve progressCycle) {
 
     public static final MotionEasing DEFAULT = new MotionEasing(
-            Color2.DEFAULT, Color2.STANDARD, Color2.STANDARD, Color2.STANDARD, Color2.LINEAR);
+            EasingCurve.DEFAULT, EasingCurve.STANDARD, EasingCurve.STANDARD, EasingCurve.STANDARD, EasingCurve.LINEAR);
 
     /*
      * The last three curves under the names NativeThemeBuilder copies them by.
      */
 
-    public Color2 getFastControlPoint() {
+    public EasingCurve getFastControlPoint() {
         return chartReveal;
     }
 
-    public Color2 getNormalControlPoint() {
+    public EasingCurve getNormalControlPoint() {
         return pageTransition;
     }
 
-    public Color2 getSlowControlPoint() {
+    public EasingCurve getSlowControlPoint() {
         return progressCycle;
     }
 
     /** The progress cycle's curve, which the indeterminate progress skins sweep by. */
-    public Color2 curve() {
+    public EasingCurve curve() {
         return progressCycle;
     }
 }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Viewport;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Color2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.EasingCurve;
 
 /**
  * How a scroll rail is drawn and animated: the timing of its fade in and
@@ -82,8 +82,8 @@ public final class RailStyle extends NamedOrdinal {
     }
 
     /** The curve of the fade. */
-    public Color2 getFadeEasing() {
-        return Color2.DEFAULT;
+    public EasingCurve getFadeEasing() {
+        return EasingCurve.DEFAULT;
     }
 
     /** The length of the press animation. */
@@ -107,8 +107,8 @@ public final class RailStyle extends NamedOrdinal {
     }
 
     /** The curve of the press and release. */
-    public Color2 getEasing() {
-        return Color2.DEFAULT;
+    public EasingCurve getEasing() {
+        return EasingCurve.DEFAULT;
     }
 
     /** Whether a new press restarts one that is already at full depth. */

@@ -3,20 +3,20 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 /**
  * A cubic Bézier easing curve from (0, 0) to (1, 1) through two control points.
  */
-public record Color2(float firstX, float firstY, float secondX, float secondY) {
+public record EasingCurve(float firstX, float firstY, float secondX, float secondY) {
 
-    public static final Color2 DEFAULT = new Color2(0.25f, 0.1f, 0.25f, 1.0f);
+    public static final EasingCurve DEFAULT = new EasingCurve(0.25f, 0.1f, 0.25f, 1.0f);
 
-    public static final Color2 STANDARD = new Color2(0.4f, 0.0f, 0.2f, 1.0f);
+    public static final EasingCurve STANDARD = new EasingCurve(0.4f, 0.0f, 0.2f, 1.0f);
 
-    public static final Color2 LINEAR = new Color2(0.0f, 0.0f, 1.0f, 1.0f);
+    public static final EasingCurve LINEAR = new EasingCurve(0.0f, 0.0f, 1.0f, 1.0f);
 
-    public static final Color2 SMOOTHSTEP = new Color2(0.5f, 0.0f, 0.5f, 1.0f);
+    public static final EasingCurve SMOOTHSTEP = new EasingCurve(0.5f, 0.0f, 0.5f, 1.0f);
 
     /**
      * Both control points at the origin, so the curve eases linearly.
      */
-    public static final Color2 TRANSPARENT = new Color2(0.0f, 0.0f, 0.0f, 0.0f);
+    public static final EasingCurve TRANSPARENT = new EasingCurve(0.0f, 0.0f, 0.0f, 0.0f);
 
     private static final int SEARCH_STEPS = 24;
 
