@@ -25,7 +25,7 @@ public final class AvatarPainter {
      * Initialized during class initialization. createShadow() uses only literals, so its result
      * does not depend on the constants declared below it.
      */
-    public final static Color2 DEFAULT_SHADOW = createShadow();
+    public final static ShadingRecipe DEFAULT_SHADOW = createShadow();
 
     private static final int PADDING_PERCENT = 32;
     private static final int HUE_DEGREES = 360;
@@ -330,9 +330,9 @@ public final class AvatarPainter {
         return (int) (channel * MAX_CHANNEL + HALF);
     }
 
-    private static Color2 createShadow() {
+    private static ShadingRecipe createShadow() {
         // White at alpha 40, using the same red, green, blue, alpha argument order as gradientFor.
         ArgbColor shadowColor = ArgbColor.ofArgb(255,255,255,40);
-        return new Color2(0.1f, 0.1f, shadowColor);
+        return new ShadingRecipe(0.1f, 0.1f, shadowColor);
     }
 }

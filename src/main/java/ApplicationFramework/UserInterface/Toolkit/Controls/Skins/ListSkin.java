@@ -37,14 +37,14 @@ public final class ListSkin
     private static final int CORNER_RADIUS = 5;
     private static final int ITEM_SPACING = 16;
     private static final float TINT_AMOUNT = 0.15f;
-    private static final Color2 shadeMatrix =
-            new Color2(0.22f, 0.10f, 0.00f);
+    private static final ShadingRecipe shadeMatrix =
+            new ShadingRecipe(0.22f, 0.10f, 0.00f);
     private static final float HOVER_AMOUNT = 0.08f;
     private static final float DIVIDER_AMOUNT = 0.25f;
     private static final int HIGHLIGHT_ALPHA = 40;
     private static final ArgbColor WHITE = ArgbColor.ofRgb(255, 255, 255);
-    private static final Color2 outlineMatrix =
-            new Color2(0.06f, 0.06f, 0.00f);
+    private static final ShadingRecipe outlineMatrix =
+            new ShadingRecipe(0.06f, 0.06f, 0.00f);
     private static final int CHECK_BOX_SIZE = 10;
     private static final int STROKE_WIDTH = 2;
     private static final int TEXT_INSET = 6;

@@ -28,7 +28,7 @@ public final class TimelineSkin implements ControlPainter<TimelineModel> {
     private static final int TIMELINE_HEIGHT = 122;
     private static final int OUTER_PADDING = 10;
     private static final int TICK_HEIGHT = 3;
-    private static final Color2 TICK_COLOR = new Color2(0.22f, 0.0f, 0.0f);
+    private static final ShadingRecipe TICK_COLOR = new ShadingRecipe(0.22f, 0.0f, 0.0f);
     private static final int LABEL_GAP = 3;
     private static final int CURSOR_HEIGHT = 3;
     private static final int TICK_SLACK = 8;

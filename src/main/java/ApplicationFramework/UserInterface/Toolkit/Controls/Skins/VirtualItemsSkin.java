@@ -21,7 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * label, then an optional border.
  */
 public class VirtualItemsSkin implements ControlPainter<TimelineModel>{
-  private static final Color2 HIGHLIGHT_TINT = new Color2(0.22F, 0F, 0F);
+  private static final ShadingRecipe HIGHLIGHT_TINT = new ShadingRecipe(0.22F, 0F, 0F);
   private static final float OVERLAY_ALPHA = 0.14F;
   private static final int MARKER_LAYER = 2;
   private static final int ACTIVE_LAYER = 1;

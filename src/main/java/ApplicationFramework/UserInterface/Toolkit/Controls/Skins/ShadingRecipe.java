@@ -10,13 +10,13 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * {@code lighten}, the bottom stop lowered towards black by {@code darken}, and both lose
  * {@code fade} of their alpha. The optional {@code shadow} colour is laid under the shaded plate.
  */
-record Color2(float lighten, float darken, float fade, ArgbColor shadow) {
+record ShadingRecipe(float lighten, float darken, float fade, ArgbColor shadow) {
 
-    Color2(float lighten, float darken, float fade) {
+    ShadingRecipe(float lighten, float darken, float fade) {
         this(lighten, darken, fade, null);
     }
 
-    Color2(float lighten, float darken, ArgbColor shadow) {
+    ShadingRecipe(float lighten, float darken, ArgbColor shadow) {
         this(lighten, darken, 0f, shadow);
     }
 
