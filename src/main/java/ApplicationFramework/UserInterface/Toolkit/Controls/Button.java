@@ -473,7 +473,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Whether the button is still fading hover or pressed overlays.
 	///
-	@Override public boolean getHostIfLive ()
+	@Override public boolean isAnimating ()
 	{
 		return interactionState.isAnimating ();
 	}

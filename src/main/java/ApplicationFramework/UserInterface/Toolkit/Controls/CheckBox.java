@@ -272,7 +272,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return toggle.isAnimating();
     }
 

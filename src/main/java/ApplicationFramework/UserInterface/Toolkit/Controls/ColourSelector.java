@@ -243,7 +243,7 @@ public final class ColourSelector extends BaseControl
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return stateMachine.isAnimating();
     }
 

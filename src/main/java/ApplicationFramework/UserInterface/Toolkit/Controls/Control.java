@@ -259,7 +259,7 @@ public final class Control extends ControlSkinView {
     }
 
     public boolean isTransitioning() {
-        return strip.getHostIfLive();
+        return strip.isAnimating();
     }
 
     public float getProgress() {

@@ -621,7 +621,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	}
 
 	@Override
-	public boolean getHostIfLive() {
+	public boolean isAnimating() {
 
 		return popupCoordinator.isAnimating();
 	}

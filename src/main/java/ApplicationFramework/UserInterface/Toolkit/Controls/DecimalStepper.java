@@ -319,7 +319,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Reports whether the transition is still running.
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return animator.isAnimating();
     }
 

@@ -246,7 +246,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     public Outcome seekTo(long animationTimeMillis) { return stateBinding.advance(animationTimeMillis); }
 
     @Override
-    public boolean getHostIfLive() { return stateBinding.isAnimating(); }
+    public boolean isAnimating() { return stateBinding.isAnimating(); }
 
     @Override
     public Outcome asAnimation() { return stateBinding.finish(); }

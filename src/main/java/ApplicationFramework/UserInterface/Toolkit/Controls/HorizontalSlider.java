@@ -224,7 +224,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
 
     /// @return true iff the focus overlay is running
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return focusAnimator.isAnimating();
     }
 

@@ -234,7 +234,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return this.interactionState.isAnimating();
     }
 

@@ -348,7 +348,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
     
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return presentation.isAnimating();
     }
 

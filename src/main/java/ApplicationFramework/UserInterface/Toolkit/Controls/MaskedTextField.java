@@ -276,7 +276,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    public boolean getHostIfLive()
+    public boolean isAnimating()
     {
         return gestures.isAnimating();
     }

@@ -398,7 +398,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public boolean getHostIfLive() {
+  public boolean isAnimating() {
     return decorations.isAnimating();
   }
 
@@ -414,7 +414,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   @Override
   public boolean needsFrame() {
-    return getHostIfLive() || hasPendingWork();
+    return isAnimating() || hasPendingWork();
   }
 
   @Override

@@ -264,7 +264,7 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return isSpinning();
     }
 

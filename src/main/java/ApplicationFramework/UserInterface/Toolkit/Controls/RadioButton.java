@@ -209,7 +209,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         return interaction.advance(elapsedNanos);
     }
 
-    @Override public boolean getHostIfLive() { return interaction.isAnimating(); }
+    @Override public boolean isAnimating() { return interaction.isAnimating(); }
 
     @Override
     public Outcome asAnimation() {

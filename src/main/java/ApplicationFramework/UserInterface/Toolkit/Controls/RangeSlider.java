@@ -273,7 +273,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    public boolean getHostIfLive()
+    public boolean isAnimating()
     {
         return focusIndicator.isAnimating();
     }

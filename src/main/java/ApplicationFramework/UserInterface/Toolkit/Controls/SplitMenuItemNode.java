@@ -176,7 +176,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	public boolean getHostIfLive() {
+	public boolean isAnimating() {
 		return focusState.isAnimating();
 	}
 

@@ -809,7 +809,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	@Override
-	public boolean getHostIfLive() {
+	public boolean isAnimating() {
 		return tabOffsets.isAnimating()
 				|| widthAnimation.isAnimating()
 				|| indicatorAnimation.isAnimating();

@@ -898,7 +898,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return decorations.isAnimating();
     }
 

@@ -169,7 +169,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return bindings.isAnimating();
     }
 

@@ -655,7 +655,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * @return {@code true} while a transition is mid-flight.
 	 */
 	@Override
-	public boolean getHostIfLive()
+	public boolean isAnimating()
 	{
 		return transition.isAnimating();
 	}

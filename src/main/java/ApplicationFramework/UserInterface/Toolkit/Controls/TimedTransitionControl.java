@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 interface TimedTransitionControl extends ValueProvider {
     Outcome seekTo(long time);
 
-    boolean getHostIfLive();
+    boolean isAnimating();
 
     Outcome asAnimation();
 
@@ -19,7 +19,7 @@ interface TimedTransitionControl extends ValueProvider {
 
     @Override
     default boolean needsFrame() {
-        return getHostIfLive();
+        return isAnimating();
     }
 
     @Override

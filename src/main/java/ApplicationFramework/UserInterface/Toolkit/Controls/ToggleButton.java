@@ -189,7 +189,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return interactionState.isAnimating();
     }
 

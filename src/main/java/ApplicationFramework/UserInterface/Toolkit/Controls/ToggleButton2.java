@@ -285,7 +285,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return pressState.isAnimating();
     }
 

@@ -153,7 +153,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    public boolean getHostIfLive() { return selectionHandler.isAnimating(); }
+    public boolean isAnimating() { return selectionHandler.isAnimating(); }
 
     @Override
     public Outcome asAnimation() { return selectionHandler.finish(); }

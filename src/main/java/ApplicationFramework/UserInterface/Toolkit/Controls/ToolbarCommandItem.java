@@ -271,7 +271,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Whether the transition is still moving.
 	@Override
-	public boolean getHostIfLive()
+	public boolean isAnimating()
 	{
 		return this.interaction.isAnimating();
 	}

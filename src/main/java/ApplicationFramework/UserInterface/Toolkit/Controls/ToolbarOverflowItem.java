@@ -150,7 +150,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	public boolean getHostIfLive() {
+	public boolean isAnimating() {
 		return out.isAnimating();
 	}
 

@@ -166,7 +166,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return rippleAnimation.isAnimating();
     }
 

@@ -166,7 +166,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
 
     /// Whether the state transition is still running.
     @Override
-    public boolean getHostIfLive() {
+    public boolean isAnimating() {
         return stateHelper.isAnimating();
     }
 
