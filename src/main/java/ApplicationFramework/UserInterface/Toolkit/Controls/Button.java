@@ -480,7 +480,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Finishes the running interaction transition.
 	///
-	@Override public Outcome asAnimation ()
+	@Override public Outcome finishAnimation ()
 	{
 		return interactionState.finish ();
 	}

@@ -277,7 +277,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return toggle.finish();
     }
 

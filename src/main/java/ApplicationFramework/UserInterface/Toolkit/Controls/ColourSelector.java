@@ -248,7 +248,7 @@ public final class ColourSelector extends BaseControl
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return stateMachine.finish();
     }
 

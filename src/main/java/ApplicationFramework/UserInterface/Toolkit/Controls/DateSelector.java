@@ -627,7 +627,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	}
 
 	@Override
-	public Outcome asAnimation() {
+	public Outcome finishAnimation() {
 
 		return popupCoordinator.finish();
 	}

@@ -325,7 +325,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Jumps the stepper animation to completion.
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return animator.finish();
     }
 

@@ -249,7 +249,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     public boolean isAnimating() { return stateBinding.isAnimating(); }
 
     @Override
-    public Outcome asAnimation() { return stateBinding.finish(); }
+    public Outcome finishAnimation() { return stateBinding.finish(); }
 
     /**
      * Only marks a press as pending; the popup opens later in onPointerDragged, and only if the

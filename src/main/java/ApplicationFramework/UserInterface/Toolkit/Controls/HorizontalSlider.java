@@ -230,7 +230,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
 
     /// Jump the focus overlay to its target.
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome asAnimation() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome finishAnimation() {
         return focusAnimator.finish();
     }
 

@@ -239,7 +239,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return this.interactionState.finish();
     }
 

@@ -353,7 +353,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return presentation.finish();
     }
 

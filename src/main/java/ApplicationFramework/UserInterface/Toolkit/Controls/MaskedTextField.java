@@ -282,7 +282,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    public Outcome asAnimation()
+    public Outcome finishAnimation()
     {
         return gestures.finish();
     }

@@ -403,7 +403,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  public Outcome asAnimation() {
+  public Outcome finishAnimation() {
     return decorations.finish();
   }
 
@@ -419,7 +419,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
 
   @Override
   public Outcome currentValue() {
-    return asAnimation().combine(super.currentValue());
+    return finishAnimation().combine(super.currentValue());
   }
 
   @Override

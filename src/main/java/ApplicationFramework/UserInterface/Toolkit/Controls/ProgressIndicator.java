@@ -269,7 +269,7 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return Outcome.forInvalidation(InvalidationKind.PAINT);
     }
 

@@ -212,7 +212,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     @Override public boolean isAnimating() { return interaction.isAnimating(); }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return interaction.finish();
     }
 

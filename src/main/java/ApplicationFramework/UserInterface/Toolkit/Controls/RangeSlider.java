@@ -279,7 +279,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    public Outcome asAnimation()
+    public Outcome finishAnimation()
     {
         return focusIndicator.finish();
     }

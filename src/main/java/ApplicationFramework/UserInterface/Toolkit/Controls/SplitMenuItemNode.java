@@ -181,7 +181,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	public Outcome asAnimation() {
+	public Outcome finishAnimation() {
 		return focusState.finish();
 	}
 

@@ -816,7 +816,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	@Override
-	public Outcome asAnimation() {
+	public Outcome finishAnimation() {
 		// This is captured before finishing, for the same reason as in advance.
 		final boolean active = widthAnimation.isAnimating()
 				|| indicatorAnimation.isAnimating();

@@ -903,7 +903,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return decorations.finish();
     }
 

@@ -174,7 +174,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return bindings.finish();
     }
 

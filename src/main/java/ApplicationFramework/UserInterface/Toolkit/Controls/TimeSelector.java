@@ -666,7 +666,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * @return the transition outcome.
 	 */
 	@Override
-	public Outcome asAnimation()
+	public Outcome finishAnimation()
 	{
 		return transition.finish();
 	}

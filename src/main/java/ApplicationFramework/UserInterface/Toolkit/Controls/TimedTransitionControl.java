@@ -7,7 +7,7 @@ interface TimedTransitionControl extends ValueProvider {
 
     boolean isAnimating();
 
-    Outcome asAnimation();
+    Outcome finishAnimation();
 
     /**
      * Each default maps one ValueProvider call onto one of the three methods above.
@@ -24,6 +24,6 @@ interface TimedTransitionControl extends ValueProvider {
 
     @Override
     default Outcome currentValue() {
-        return asAnimation();
+        return finishAnimation();
     }
 }

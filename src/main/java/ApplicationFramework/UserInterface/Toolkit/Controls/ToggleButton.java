@@ -194,7 +194,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
     }
 
     @Override
-    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome asAnimation() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Outcome finishAnimation() {
         return interactionState.finish();
     }
 

@@ -290,7 +290,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return pressState.finish();
     }
 

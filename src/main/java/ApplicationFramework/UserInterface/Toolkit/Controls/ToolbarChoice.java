@@ -156,7 +156,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     public boolean isAnimating() { return selectionHandler.isAnimating(); }
 
     @Override
-    public Outcome asAnimation() { return selectionHandler.finish(); }
+    public Outcome finishAnimation() { return selectionHandler.finish(); }
 
     @Override
     protected Outcome onScrollAt(int x, int y) {

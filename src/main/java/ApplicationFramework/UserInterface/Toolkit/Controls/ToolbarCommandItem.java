@@ -277,7 +277,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 	}
 
 	@Override
-	public Outcome asAnimation()
+	public Outcome finishAnimation()
 	{
 		return this.interaction.finish();
 	}

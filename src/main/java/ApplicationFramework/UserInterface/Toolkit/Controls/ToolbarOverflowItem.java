@@ -155,7 +155,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	public Outcome asAnimation() {
+	public Outcome finishAnimation() {
 		return out.finish();
 	}
 

@@ -171,7 +171,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return rippleAnimation.finish();
     }
 

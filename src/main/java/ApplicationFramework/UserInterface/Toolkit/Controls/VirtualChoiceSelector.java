@@ -172,7 +172,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
 
     /// Completes any in-flight state transition at once.
     @Override
-    public Outcome asAnimation() {
+    public Outcome finishAnimation() {
         return stateHelper.finish();
     }
 
