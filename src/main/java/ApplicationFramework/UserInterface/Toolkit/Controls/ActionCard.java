@@ -136,7 +136,7 @@ public final class ActionCard extends BaseControl
 	}
 
 	@Override
-	protected Outcome onScrollAt(int x, int y)
+	protected Outcome onHoverAt(int x, int y)
 	{
 		return setPressed(true);
 	}

@@ -124,7 +124,7 @@ final class BarItemControl extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return setHoveredState(true);
     }
 

@@ -2204,7 +2204,7 @@ public abstract class BaseControl {
         return onPointerMoved(e.x(), e.y());
     }
 
-    protected Outcome onScrollAt(int deltaX, int deltaY) {
+    protected Outcome onHoverAt(int deltaX, int deltaY) {
         return Outcome.NONE;
     }
 
@@ -3139,7 +3139,7 @@ public abstract class BaseControl {
     /** Pointer entered at (x, y): the hover hook. */
     final Outcome pointerEntered(int x, int y) {
         hovered = true;
-        return onScrollAt(x, y);
+        return onHoverAt(x, y);
     }
 
     /** Pointer left: the idle hook. */

@@ -392,7 +392,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Refreshes hover transitions when the pointer moves inside the button.
 	///
-	@Override protected Outcome onScrollAt (final int localX, final int localY)
+	@Override protected Outcome onHoverAt (final int localX, final int localY)
 	{
 		return interactionState.refresh ();
 	}

@@ -247,7 +247,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     }
 
     @Override
-    protected Outcome onScrollAt(int scrollDelta, int viewportWidth) {
+    protected Outcome onHoverAt(int scrollDelta, int viewportWidth) {
         return toggle.refresh();
     }
 

@@ -183,7 +183,7 @@ public final class ColourSelector extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAt(int localX, int localY) {
+    protected Outcome onHoverAt(int localX, int localY) {
         // Recorded before the theme check, so a change seen while the check fails is still applied
         // on the next arrange.
         changePending = isAvailable();

@@ -104,7 +104,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
      * Plain scroll hovers any hover candidate; the flagged variant also needs pressBegan.
      */
     @Override
-    protected final Outcome onScrollAt(int x, int y) {
+    protected final Outcome onHoverAt(int x, int y) {
         return updateHover(isHoverCandidate());
     }
     @Override

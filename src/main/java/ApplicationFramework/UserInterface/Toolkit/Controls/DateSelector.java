@@ -592,7 +592,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	public boolean acceptsInput() { return true; }
 
 	@Override
-	protected Outcome onScrollAt(int x, int y) {
+	protected Outcome onHoverAt(int x, int y) {
 
 		return popupCoordinator.refresh();
 	}

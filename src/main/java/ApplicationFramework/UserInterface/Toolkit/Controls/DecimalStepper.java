@@ -288,7 +288,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Updates stepper icon hover state.
     @Override
-    protected Outcome onScrollAt(final int x, final int y) {
+    protected Outcome onHoverAt(final int x, final int y) {
         return pointerResultFor(renderer.hitTest(x, y)).combine(isIconVisible() ? animatePress(x, y, true) : Outcome.NONE);
     }
 

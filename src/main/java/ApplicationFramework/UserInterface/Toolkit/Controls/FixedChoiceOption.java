@@ -90,7 +90,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         return selected;
     }
 
-    @Override protected Outcome onScrollAt(final int x, final int y) {
+    @Override protected Outcome onHoverAt(final int x, final int y) {
         return setSelectedOutcome(isAvailable());
     }
 

@@ -229,7 +229,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     protected boolean canRender() { return popupEnabled; }
 
     @Override
-    protected Outcome onScrollAt(int xLocal, int yLocal) { return stateBinding.refresh(); }
+    protected Outcome onHoverAt(int xLocal, int yLocal) { return stateBinding.refresh(); }
 
     @Override
     protected Outcome onScrollAtWithFlag(int xLocal, int yLocal, boolean hovered)

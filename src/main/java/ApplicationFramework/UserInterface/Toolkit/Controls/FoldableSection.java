@@ -603,7 +603,7 @@ public final class FoldableSection
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         // Hover counts only inside the header row.
         return setHighlighted(bounds.contains(x, y));
     }

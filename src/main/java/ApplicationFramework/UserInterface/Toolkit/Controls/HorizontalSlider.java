@@ -321,7 +321,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAt(final int x, final int y) {
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onHoverAt(final int x, final int y) {
         return setVisuallyFocused(isInteractive());
     }
 

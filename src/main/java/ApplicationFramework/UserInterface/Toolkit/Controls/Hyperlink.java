@@ -197,7 +197,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    protected Outcome onScrollAt(final int x, final int y) {
+    protected Outcome onHoverAt(final int x, final int y) {
         // The hover flag is updated even when the theme is not hoverable. Only the transition
         // refresh is gated.
         Outcome result = updateHovered(this.isVisibleNow());

@@ -293,7 +293,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return resultForHit(layout.hitTest(x, y))
             .and(isIconVisible() ? resolveHover(x, y, true) : Outcome.NONE);
     }

@@ -232,7 +232,7 @@ public final class LevelMeter extends BaseControl {
 
 
 	@Override
-	protected Outcome onScrollAt(int localX, int localY) {
+	protected Outcome onHoverAt(int localX, int localY) {
 		return setPressed(true);
 	}
 

@@ -244,7 +244,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    protected Outcome onScrollAt(final int xPPD, final int yPPI)
+    protected Outcome onHoverAt(final int xPPD, final int yPPI)
     {
         // The gesture runs only when the skin is selectable and its face appearance differs
         // between states.

@@ -375,7 +375,7 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   @Override
-  protected Outcome onScrollAt(int local, int mx) {
+  protected Outcome onHoverAt(int local, int mx) {
     return updatePointerOver(isOpenRequested());
   }
 

@@ -126,7 +126,7 @@ abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
     }
 
     @Override
-    protected final Outcome onScrollAt(int lx, int ly) {
+    protected final Outcome onHoverAt(int lx, int ly) {
         // Expanded follows whether the pointer may act on the item; the flagged variant also
         // requires the pointer to be inside.
         return setExpanded(shouldUsePointer());

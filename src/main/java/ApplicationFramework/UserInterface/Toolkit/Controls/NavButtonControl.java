@@ -45,7 +45,7 @@ public final class NavButtonControl extends BaseControl {
 
     /** The pointer entering or leaving the button shows or hides it, as on its tab. */
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return followTab();
     }
 

@@ -121,7 +121,7 @@ final class OverflowMenuItem extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAt(int localX, int localY) {
+    protected Outcome onHoverAt(int localX, int localY) {
         return setHighlighted(true);
     }
 

@@ -377,9 +377,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected Outcome onScrollAt(int x, int y) {
+  protected Outcome onHoverAt(int x, int y) {
     var outcome = isSkinPadded() ? decorations.refresh() : Outcome.NONE;
-    return outcome.combine(super.onScrollAt(x, y));
+    return outcome.combine(super.onHoverAt(x, y));
   }
 
   @Override

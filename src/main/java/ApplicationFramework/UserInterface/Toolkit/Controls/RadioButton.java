@@ -186,7 +186,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return interaction.refresh();
     }
 

@@ -361,7 +361,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y)
+    protected Outcome onHoverAt(int x, int y)
     {
         boolean interactive = isInteractive();
         // Hover is only tracked while the control is shown and visible.

@@ -120,7 +120,7 @@ final class RecentItemNode extends BaseControl {
     // --- pointer --------------------------------------------------------------------------
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return updateSelected(true);
     }
 

@@ -65,7 +65,7 @@ final class RemoveButtonNode extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return setHovered(true);
     }
 

@@ -855,7 +855,7 @@ public final class RichTextBlock extends BaseControl {
      * Updates the hovered link.
      */
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return hoverLink(findLinkAtPoint(x, y));
     }
 

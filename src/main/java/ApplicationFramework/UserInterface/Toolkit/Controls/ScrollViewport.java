@@ -864,7 +864,7 @@ public final class ScrollViewport extends ContainerElement
         return horizontalAxis.hover(pointerX, pointerY);
     }
 
-    @Override protected Outcome onScrollAt(int screenX, int screenY) {
+    @Override protected Outcome onHoverAt(int screenX, int screenY) {
         var result = hitTestAxis(screenX, screenY);
         updateAnimations();
         return result;

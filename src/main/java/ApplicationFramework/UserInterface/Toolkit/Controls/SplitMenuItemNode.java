@@ -186,7 +186,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	protected Outcome onScrollAt(int x,
+	protected Outcome onHoverAt(int x,
 										  int y) {
 		return focusState.refresh();
 	}

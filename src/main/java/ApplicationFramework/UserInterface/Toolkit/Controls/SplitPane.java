@@ -128,7 +128,7 @@ abstract class SplitPane extends ContainerElement {
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         if (!canRespond()) {
             return Outcome.NONE;
         }

@@ -93,7 +93,7 @@ public final class StatisticCard extends BaseControl {
   }
 
   @Override
-  protected Outcome onScrollAt(int x, int y) {
+  protected Outcome onHoverAt(int x, int y) {
     // A scroll with no held state always sets the flag.
     return setFlag(true);
   }

@@ -225,7 +225,7 @@ public final class TabStripItem extends ContainerElement {
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return owner.followTab(this, owner.tabPosition(this, true));
     }
 

@@ -477,7 +477,7 @@ abstract class TextFieldBase extends BaseControl
     // ---- Pointer tracking ----
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         Outcome outcome = trackPointer(x, y, true);
         syncState();
         return outcome;

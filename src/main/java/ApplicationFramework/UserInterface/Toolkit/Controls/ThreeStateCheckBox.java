@@ -143,7 +143,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAt(final int x, final int y) {
+    protected Outcome onHoverAt(final int x, final int y) {
         return bindings.refresh();
     }
 

@@ -554,7 +554,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected Outcome onScrollAt(final int x, final int y)
+	protected Outcome onHoverAt(final int x, final int y)
 	{
 		return arrowOutcome(fieldState.hitTest(x, y))
 			.then(hasVisibleIcon() ? pointerOutcome(x, y, true) : Outcome.NONE);
@@ -607,7 +607,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	private Outcome pointerOutcome(final int mx, final int my, final boolean shiftDown)
 	{
 		final Rect bounds = fieldState.getBounds();
-		// shiftDown acts as the reveal flag here; onScrollAt always passes true.
+		// shiftDown acts as the reveal flag here; onHoverAt always passes true.
 		final boolean inside = shiftDown && bounds.contains(mx, my);
 		return transition.setDesired(inside);
 	}

@@ -161,7 +161,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
     }
 
     @Override
-    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAt(int x, int y) {
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onHoverAt(int x, int y) {
         // active is recomputed from current visibility on every call, not kept from an earlier
         // call.
         active = isActivatable();

@@ -261,7 +261,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     @Override
-    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAt(int x, int y) {
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onHoverAt(int x, int y) {
         return pressState.refresh();
     }
 

@@ -159,7 +159,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     public Outcome finishAnimation() { return selectionHandler.finish(); }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return selectionHandler.refresh();
     }
 

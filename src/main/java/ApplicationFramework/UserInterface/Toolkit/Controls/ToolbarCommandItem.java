@@ -214,7 +214,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Refreshes the item's transition.
 	@Override
-	protected Outcome onScrollAt(final int viewX, final int viewY)
+	protected Outcome onHoverAt(final int viewX, final int viewY)
 	{
 		return this.interaction.refresh();
 	}

@@ -160,7 +160,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	protected Outcome onScrollAt(int x, int y) {
+	protected Outcome onHoverAt(int x, int y) {
 		return out.refresh();
 	}
 

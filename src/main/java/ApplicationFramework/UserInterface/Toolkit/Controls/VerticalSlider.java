@@ -253,7 +253,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return focusChanged(isInteractive());
     }
 

@@ -222,7 +222,7 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAt(int sourceX, int sourceY) {
+    protected Outcome onHoverAt(int sourceX, int sourceY) {
         setPointer(sourceX, sourceY, true);
         return Outcome.NONE;
     }

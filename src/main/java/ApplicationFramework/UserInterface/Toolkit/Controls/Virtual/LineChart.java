@@ -900,7 +900,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return updateFocus(x, y, true);
     }
 

@@ -927,7 +927,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   protected Outcome onScrollAt(int x, int y)
+   protected Outcome onHoverAt(int x, int y)
    {
       return updateFocus(x, y, true);
    }

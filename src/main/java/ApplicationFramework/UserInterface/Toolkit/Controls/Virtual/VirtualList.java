@@ -2473,7 +2473,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected Outcome onScrollAt(
+	protected Outcome onHoverAt(
 			int localX,
 			int localY) {
 		Outcome selected = pointerSelect(localX, localY, true);

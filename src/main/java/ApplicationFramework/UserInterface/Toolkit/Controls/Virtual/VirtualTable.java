@@ -4082,7 +4082,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onScrollAt(final int x, final int y) {
+    protected Outcome onHoverAt(final int x, final int y) {
         final Outcome railResult = this.clipRegions.pageAt(x, y, true);
         final Outcome headerResult = this.cellIndex.onHoverHeader(x, y, true);
         final Outcome selectionResult = this.computeSelectionPointer(x, y, true);

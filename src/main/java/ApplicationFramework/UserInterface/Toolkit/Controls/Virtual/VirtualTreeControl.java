@@ -747,7 +747,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     /** The pointer moves over the tree without a press. */
     @Override
-    protected Outcome onScrollAt(int x, int y)
+    protected Outcome onHoverAt(int x, int y)
     {
         return hoverAt(x, y);
     }

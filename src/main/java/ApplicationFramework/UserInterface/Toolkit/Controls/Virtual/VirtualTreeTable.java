@@ -2692,7 +2692,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
 
     /** The pointer moves over the table without a press: rows, rails and their press fade. */
     @Override
-    protected Outcome onScrollAt(int x, int y) {
+    protected Outcome onHoverAt(int x, int y) {
         return onPointerHover(x, y).combine(onPointerMoved(x, y));
     }
 
