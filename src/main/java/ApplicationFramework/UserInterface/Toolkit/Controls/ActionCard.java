@@ -143,7 +143,7 @@ public final class ActionCard extends BaseControl
 	@Override protected Outcome onScrollAtWithFlag(int x, int y, boolean pressed) { return setPressed(pressed); }
 
 	@Override
-	protected Outcome onIdle()
+	protected Outcome onHoverEnd()
 	{
 		return setPressed(false);
 	}

@@ -134,7 +134,7 @@ final class BarItemControl extends BaseControl {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return setHoveredState(false);
     }
 

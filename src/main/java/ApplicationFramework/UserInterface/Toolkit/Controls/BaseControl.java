@@ -2218,7 +2218,7 @@ public abstract class BaseControl {
         return onScrollAtWithFlag(e.x(), e.y(), precise);
     }
 
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return Outcome.NONE;
     }
 
@@ -2640,7 +2640,7 @@ public abstract class BaseControl {
     }
 
     protected static Outcome dispatchIdleStatic(BaseControl control) {
-        return control.onIdle();
+        return control.onHoverEnd();
     }
 
     protected static Outcome dispatchPopupReleaseStatic(BaseControl control) {
@@ -3145,7 +3145,7 @@ public abstract class BaseControl {
     /** Pointer left: the idle hook. */
     final Outcome pointerExited() {
         hovered = false;
-        return onIdle();
+        return onHoverEnd();
     }
 
     final Outcome pointerPressed(PointerEvent event, boolean pressBegan) {

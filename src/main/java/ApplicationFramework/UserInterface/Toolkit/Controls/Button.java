@@ -452,7 +452,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Starts hover-out when leaving a button.
 	///
-	@Override protected Outcome onIdle ()
+	@Override protected Outcome onHoverEnd ()
 	{
 		return interactionState.deactivate ();
 	}

@@ -257,7 +257,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return toggle.deactivate();
     }
 

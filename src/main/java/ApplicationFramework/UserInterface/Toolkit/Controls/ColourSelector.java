@@ -204,7 +204,7 @@ public final class ColourSelector extends BaseControl
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         changePending = false;
         return stateMachine.deactivate();
     }

@@ -112,7 +112,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         return updateHover(pressBegan && isHoverCandidate());
     }
     @Override
-    protected final Outcome onIdle() {
+    protected final Outcome onHoverEnd() {
         return updateHover(false);
     }
     /** Hover highlight override */

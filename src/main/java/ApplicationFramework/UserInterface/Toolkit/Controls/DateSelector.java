@@ -607,7 +607,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	}
 
 	@Override
-	protected Outcome onIdle() {
+	protected Outcome onHoverEnd() {
 
 		return popupCoordinator.deactivate();
 	}

@@ -307,7 +307,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Clears hover state and deactivates the animation.
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return pointerResultFor(0).combine(animator.deactivate());
     }
 

@@ -98,7 +98,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         return setSelectedOutcome(insideControl && isAvailable());
     }
 
-    @Override protected Outcome onIdle() {
+    @Override protected Outcome onHoverEnd() {
         return setSelectedOutcome(false);
     }
 

@@ -238,7 +238,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     @Override
-    protected Outcome onIdle() { return stateBinding.deactivate(); }
+    protected Outcome onHoverEnd() { return stateBinding.deactivate(); }
 
     float transitionProgress() { return stateBinding.getProgress(); }
 

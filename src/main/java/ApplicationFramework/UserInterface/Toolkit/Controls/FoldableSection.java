@@ -615,7 +615,7 @@ public final class FoldableSection
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         // Idle always clears the hover highlight.
         return setHighlighted(false);
     }

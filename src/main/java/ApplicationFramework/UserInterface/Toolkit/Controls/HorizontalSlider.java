@@ -326,7 +326,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onIdle() {
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onHoverEnd() {
         return setVisuallyFocused(false);
     }
 

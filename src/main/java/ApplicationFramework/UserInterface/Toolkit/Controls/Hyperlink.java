@@ -215,7 +215,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         // Going idle always clears hover and deactivates the transition, whatever the theme says.
         Outcome result = updateHovered(false);
         return result.merge(this.interactionState.deactivate());

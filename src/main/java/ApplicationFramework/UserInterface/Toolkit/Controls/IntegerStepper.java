@@ -313,7 +313,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         // This clears the press and ends the hover transition.
         return resultForHit(0).and(presentation.deactivate());
     }

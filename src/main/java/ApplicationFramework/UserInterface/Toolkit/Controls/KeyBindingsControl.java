@@ -153,7 +153,7 @@ abstract class KeyBindingsControl extends BaseControl {
 
     // The window's pointer hooks: onPointerDown (then onPointerMoved) is the press,
     // onScrollAtWithFlag the move, onPointerDragged the release, onPopupRelease the cancel and
-    // onIdle the exit.
+    // onHoverEnd the exit.
 
     @Override
     protected Outcome onPointerDown(PointerEvent input) {
@@ -172,7 +172,7 @@ abstract class KeyBindingsControl extends BaseControl {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         if (!pointerInside) {
             return Outcome.NONE;
         }

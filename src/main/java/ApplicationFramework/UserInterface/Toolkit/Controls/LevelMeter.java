@@ -242,7 +242,7 @@ public final class LevelMeter extends BaseControl {
 	}
 
 	@Override
-	protected Outcome onIdle() {
+	protected Outcome onHoverEnd() {
 		return setPressed(false);
 	}
 

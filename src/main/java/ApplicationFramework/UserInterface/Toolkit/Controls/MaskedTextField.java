@@ -253,7 +253,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    protected Outcome onIdle()
+    protected Outcome onHoverEnd()
     {
         return gestures.deactivate();
     }

@@ -386,7 +386,7 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   @Override
-  protected Outcome onIdle() {
+  protected Outcome onHoverEnd() {
     // Idle always resets the pointer-over state to false.
     return updatePointerOver(false);
   }

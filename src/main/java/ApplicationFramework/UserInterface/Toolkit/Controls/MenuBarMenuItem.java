@@ -136,7 +136,7 @@ abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
         return setExpanded(inside && shouldUsePointer());
     }
     @Override
-    protected final Outcome onIdle() {
+    protected final Outcome onHoverEnd() {
         return setExpanded(false);
     }
     private boolean shouldUsePointer() {

@@ -50,7 +50,7 @@ public final class NavButtonControl extends BaseControl {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return followTab();
     }
 

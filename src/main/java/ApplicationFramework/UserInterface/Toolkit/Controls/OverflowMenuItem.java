@@ -131,7 +131,7 @@ final class OverflowMenuItem extends BaseControl {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return setHighlighted(false);
     }
 

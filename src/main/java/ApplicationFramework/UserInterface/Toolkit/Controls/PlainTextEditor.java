@@ -383,9 +383,9 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected Outcome onIdle() {
+  protected Outcome onHoverEnd() {
     var outcome = decorations.deactivate();
-    return outcome.combine(super.onIdle());
+    return outcome.combine(super.onHoverEnd());
   }
 
   float getDecorationInset() {

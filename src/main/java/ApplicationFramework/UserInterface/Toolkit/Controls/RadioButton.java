@@ -196,7 +196,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return interaction.deactivate();
     }
 

@@ -369,7 +369,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    protected Outcome onIdle()
+    protected Outcome onHoverEnd()
     {
         return setHover(false, NO_THUMB);
     }

@@ -130,7 +130,7 @@ final class RecentItemNode extends BaseControl {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return updateSelected(false);
     }
 

@@ -75,7 +75,7 @@ final class RemoveButtonNode extends BaseControl {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return setHovered(false);
     }
 

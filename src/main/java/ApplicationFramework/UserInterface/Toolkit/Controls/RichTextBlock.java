@@ -867,7 +867,7 @@ public final class RichTextBlock extends BaseControl {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return hoverLink(NO_LINK_INDEX);
     }
 

@@ -883,7 +883,7 @@ public final class ScrollViewport extends ContainerElement
         return result;
     }
 
-    @Override protected Outcome onIdle() {
+    @Override protected Outcome onHoverEnd() {
         var vertical = verticalAxis.clearHover();
         var horizontal = horizontalAxis.clearHover();
         updateAnimations();

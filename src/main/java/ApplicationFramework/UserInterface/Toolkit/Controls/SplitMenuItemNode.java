@@ -199,7 +199,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	protected Outcome onIdle() {
+	protected Outcome onHoverEnd() {
 		return focusState.deactivate();
 	}
 

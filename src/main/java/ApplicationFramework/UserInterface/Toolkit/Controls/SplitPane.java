@@ -137,7 +137,7 @@ abstract class SplitPane extends ContainerElement {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         if (!pressed) {
             return Outcome.NONE;
         }

@@ -104,7 +104,7 @@ public final class StatisticCard extends BaseControl {
   }
 
   @Override
-  protected Outcome onIdle() {
+  protected Outcome onHoverEnd() {
     // Idle always clears the flag.
     return setFlag(false);
   }

@@ -239,7 +239,7 @@ public final class TabStripItem extends ContainerElement {
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return owner.followTab(this, owner.tabPosition(this, false));
     }
 

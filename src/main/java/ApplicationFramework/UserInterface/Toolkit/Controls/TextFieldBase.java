@@ -501,7 +501,7 @@ abstract class TextFieldBase extends BaseControl
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         hasPendingRequest = false;
         Outcome outcome = computeEndResult();
         syncState();

@@ -154,7 +154,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return bindings.deactivate();
     }
 

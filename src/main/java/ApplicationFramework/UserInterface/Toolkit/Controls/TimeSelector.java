@@ -589,7 +589,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * @return the combined outcome.
 	 */
 	@Override
-	protected Outcome onIdle()
+	protected Outcome onHoverEnd()
 	{
 		// Idle clears any press and lets the icon transition settle.
 		return arrowOutcome(0).then(transition.deactivate());

@@ -178,7 +178,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
     }
 
     @Override
-    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onIdle() {
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onHoverEnd() {
         active = false;
         return interactionState.deactivate();
     }

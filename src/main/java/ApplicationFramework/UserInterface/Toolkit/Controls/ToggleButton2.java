@@ -271,7 +271,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return pressState.deactivate();
     }
 

@@ -169,7 +169,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return selectionHandler.deactivate();
     }
 

@@ -251,7 +251,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Deactivates the transition.
 	@Override
-	protected Outcome onIdle()
+	protected Outcome onHoverEnd()
 	{
 		return this.interaction.deactivate();
 	}

@@ -170,7 +170,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	protected Outcome onIdle() {
+	protected Outcome onHoverEnd() {
 		return out.deactivate();
 	}
 

@@ -258,7 +258,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return focusChanged(false);
     }
 

@@ -188,7 +188,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return stateHelper.deactivate();
     }
 

@@ -2736,7 +2736,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             previousInput = inputHandler;
             inputHandler = nextGate;
         }
-        // The old gate gets onIdle outside inputLock, and only when the instance really changes;
+        // The old gate gets onHoverEnd outside inputLock, and only when the instance really changes;
         // reinstalling the same gate does not idle it.
         if (previousInput != nextGate) {
             previousInput.onIdle();
@@ -5462,13 +5462,13 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         // targets.
         if (focusManager.pendingNode != null
                 && !GestureState.isInteractive(focusManager.pendingNode)) {
-            // Read before the node is taken, so onIdle runs only when the target was pending at
+            // Read before the node is taken, so onHoverEnd runs only when the target was pending at
             // that point.
             boolean focused = focusManager.isPending();
             BaseControl source = focusManager.takePendingNode();
             outcome = outcome.merge(Outcome.HANDLED);
             try {
-                outcome = outcome.merge(focused ? source.onIdle() : Outcome.NONE);
+                outcome = outcome.merge(focused ? source.onHoverEnd() : Outcome.NONE);
             } catch (RuntimeException | Error e) {
                 failure = mergeFailure(failure, e);
             }
@@ -6362,7 +6362,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                 && control.isAncestorOrSelfOf(focusManager.pendingNode)) {
             BaseControl other = focusManager.takePendingNode();
             try {
-                other.onIdle();
+                other.onHoverEnd();
             } catch (Throwable error) {
                 failure = mergeFailure(failure, error);
             }

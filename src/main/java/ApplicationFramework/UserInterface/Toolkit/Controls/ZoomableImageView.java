@@ -228,7 +228,7 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         // After this, wheel zoom falls back to anchoring at the centre.
         pointerActive = false;
         return Outcome.NONE;

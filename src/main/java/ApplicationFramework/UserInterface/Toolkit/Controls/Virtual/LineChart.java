@@ -913,7 +913,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         return clearFocus();
     }
 

@@ -943,7 +943,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   protected Outcome onIdle()
+   protected Outcome onHoverEnd()
    {
       return clearPointerFocus();
    }

@@ -2502,7 +2502,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected Outcome onIdle() {
+	protected Outcome onHoverEnd() {
 		Outcome idle = idleViewport();
 		Outcome marked = markAt(0, 0, false);
 		syncRevealState();

@@ -4118,7 +4118,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         final Outcome result;
         final Outcome railResult = this.clipRegions.pressRails();
         final Outcome headerResult = this.cellIndex.onHoverHeader(0, 0, false);

@@ -754,7 +754,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     /** The pointer left the tree: nothing is hovered. */
     @Override
-    protected Outcome onIdle()
+    protected Outcome onHoverEnd()
     {
         Outcome rails = this.verticalRail.clearHover().merge(this.horizontalRail.clearHover());
         if (this.hoveredKey == NO_KEY)

@@ -2697,7 +2697,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onIdle() {
+    protected Outcome onHoverEnd() {
         Outcome outcome = clearHover();
         updateRailFeedback();
         return outcome;
