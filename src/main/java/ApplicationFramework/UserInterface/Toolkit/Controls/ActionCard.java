@@ -140,7 +140,7 @@ public final class ActionCard extends BaseControl
 	{
 		return setPressed(true);
 	}
-	@Override protected Outcome onScrollAtWithFlag(int x, int y, boolean pressed) { return setPressed(pressed); }
+	@Override protected Outcome onPointerHeldAt(int x, int y, boolean pressed) { return setPressed(pressed); }
 
 	@Override
 	protected Outcome onHoverEnd()

@@ -129,7 +129,7 @@ final class BarItemControl extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean flag) {
         return setHoveredState(flag);
     }
 

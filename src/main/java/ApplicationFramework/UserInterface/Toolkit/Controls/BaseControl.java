@@ -2208,14 +2208,14 @@ public abstract class BaseControl {
         return Outcome.NONE;
     }
 
-    protected Outcome onScrollAtWithFlag(int deltaX, int deltaY, boolean shiftDown) {
+    protected Outcome onPointerHeldAt(int deltaX, int deltaY, boolean shiftDown) {
         return Outcome.NONE;
     }
 
     protected Outcome onPointerDownWithFlag(PointerEvent input, boolean precise) {
         PointerEvent e = Objects.requireNonNull(input, "input");
-        // The event's x and y arrive in onScrollAtWithFlag's delta parameters.
-        return onScrollAtWithFlag(e.x(), e.y(), precise);
+        // The event's x and y arrive in onPointerHeldAt's delta parameters.
+        return onPointerHeldAt(e.x(), e.y(), precise);
     }
 
     protected Outcome onHoverEnd() {
@@ -2636,7 +2636,7 @@ public abstract class BaseControl {
 
     protected static Outcome dispatchScrollFlagStatic(BaseControl control, int offsetX, int offsetY,
                                                        boolean preciseScroll) {
-        return control.onScrollAtWithFlag(offsetX, offsetY, preciseScroll);
+        return control.onPointerHeldAt(offsetX, offsetY, preciseScroll);
     }
 
     protected static Outcome dispatchIdleStatic(BaseControl control) {
@@ -3155,7 +3155,7 @@ public abstract class BaseControl {
 
     /**
      * The pointer moved while this control holds the press capture; {@code inside} tells whether
-     * it is over the control. The controls take the drag in onScrollAtWithFlag (reached through
+     * it is over the control. The controls take the drag in onPointerHeldAt (reached through
      * onPointerDownWithFlag); their onPointerDragged is the release.
      */
     final Outcome pointerDragged(PointerEvent event, boolean inside) {

@@ -399,7 +399,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Updates the desired hover transition state.
 	///
-	@Override protected Outcome onScrollAtWithFlag (final int x, final int y, final boolean inside)
+	@Override protected Outcome onPointerHeldAt (final int x, final int y, final boolean inside)
 	{
 		return interactionState.setDesired (inside);
 	}

@@ -252,7 +252,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int delta, int deltaY, boolean hasPrecise) {
+    protected Outcome onPointerHeldAt(int delta, int deltaY, boolean hasPrecise) {
         return toggle.setDesired(hasPrecise);
     }
 

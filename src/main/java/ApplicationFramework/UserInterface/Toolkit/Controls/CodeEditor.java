@@ -1318,7 +1318,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected Outcome onScrollAtWithFlag(
+  protected Outcome onPointerHeldAt(
     int x,
     int y,
     boolean committed) {

@@ -329,7 +329,7 @@ public final class ColorPicker extends KeyBindingsControl {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean flag) {
         // Only continues a selection started by onPointerMoved.
         if (dragMode == 0) {
             return Outcome.NONE;

@@ -194,7 +194,7 @@ public final class ColourSelector extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int w, int h, boolean e) {
+    protected Outcome onPointerHeldAt(int w, int h, boolean e) {
         // Only an enabled request counts as pending; a disabled request clears it.
         changePending = e && isAvailable();
         if (!isSkinReadOnly()) {

@@ -108,7 +108,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         return updateHover(isHoverCandidate());
     }
     @Override
-    protected final Outcome onScrollAtWithFlag(int x, int y, boolean pressBegan) {
+    protected final Outcome onPointerHeldAt(int x, int y, boolean pressBegan) {
         return updateHover(pressBegan && isHoverCandidate());
     }
     @Override

@@ -598,7 +598,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	}
 
 	@Override
-	protected Outcome onScrollAtWithFlag(
+	protected Outcome onPointerHeldAt(
 			int x,
 			int y,
 			boolean forward) {

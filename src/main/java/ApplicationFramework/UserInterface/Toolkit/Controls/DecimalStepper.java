@@ -294,7 +294,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
 
     /// Extends direct text-selection drag or repaints stepper icon hover.
     @Override
-    protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean extend) {
+    protected Outcome onPointerHeldAt(final int x, final int y, final boolean extend) {
         final Outcome animation = isIconVisible() ? animatePress(x, y, extend) : Outcome.NONE;
         // While composing, movement drags the caret instead of changing button hover.
         if (inputBuffer.isComposing() && canInteract()) {

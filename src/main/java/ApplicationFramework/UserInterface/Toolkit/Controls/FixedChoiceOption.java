@@ -94,7 +94,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         return setSelectedOutcome(isAvailable());
     }
 
-    @Override protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean insideControl) {
+    @Override protected Outcome onPointerHeldAt(final int x, final int y, final boolean insideControl) {
         return setSelectedOutcome(insideControl && isAvailable());
     }
 

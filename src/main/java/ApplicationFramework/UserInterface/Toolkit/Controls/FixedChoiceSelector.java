@@ -232,7 +232,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     protected Outcome onHoverAt(int xLocal, int yLocal) { return stateBinding.refresh(); }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int xLocal, int yLocal, boolean hovered)
+    protected Outcome onPointerHeldAt(int xLocal, int yLocal, boolean hovered)
     {
         return stateBinding.setDesired(hovered);
     }

@@ -609,7 +609,7 @@ public final class FoldableSection
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean hovered) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean hovered) {
         // Both the hovered flag and a point inside the header are required.
         return setHighlighted(hovered && bounds.contains(x, y));
     }

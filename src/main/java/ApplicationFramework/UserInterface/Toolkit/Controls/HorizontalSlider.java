@@ -357,7 +357,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     }
 
     @Override
-    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAtWithFlag(
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onPointerHeldAt(
             final int x, final int y, final boolean enabled) {
         return setVisuallyFocused(enabled && isInteractive()).merge(dragTo(x));
     }

@@ -206,7 +206,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean pointerReleased) {
+    protected Outcome onPointerHeldAt(final int x, final int y, final boolean pointerReleased) {
         // Hover is set only when pointerReleased is true and the control is shown and visible. The
         // transition target follows pointerReleased alone.
         Outcome outcome = updateHovered(pointerReleased && this.isVisibleNow());

@@ -299,7 +299,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(
+    protected Outcome onPointerHeldAt(
             int x, int y, boolean inside) {
         var hover = isIconVisible() ? resolveHover(x, y, inside) : Outcome.NONE;
         // While composing, pointer movement moves the caret instead of changing the button press.

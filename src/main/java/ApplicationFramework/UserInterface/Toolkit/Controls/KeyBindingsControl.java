@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 abstract class KeyBindingsControl extends BaseControl {
 
-    /** Whether the pointer is over the control, as last seen by {@link #onScrollAtWithFlag(int, int, boolean)}. */
+    /** Whether the pointer is over the control, as last seen by {@link #onPointerHeldAt(int, int, boolean)}. */
     private boolean pointerInside;
 
     protected KeyBindingsControl(SemanticId semanticId, String name, Alignment initialState) {
@@ -152,7 +152,7 @@ abstract class KeyBindingsControl extends BaseControl {
     }
 
     // The window's pointer hooks: onPointerDown (then onPointerMoved) is the press,
-    // onScrollAtWithFlag the move, onPointerDragged the release, onPopupRelease the cancel and
+    // onPointerHeldAt the move, onPointerDragged the release, onPopupRelease the cancel and
     // onHoverEnd the exit.
 
     @Override
@@ -161,7 +161,7 @@ abstract class KeyBindingsControl extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean flag) {
         boolean inside = getBounds().contains(x, y);
         Outcome outcome = Outcome.NONE;
         if (inside != pointerInside) {

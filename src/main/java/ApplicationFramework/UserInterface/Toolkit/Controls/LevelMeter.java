@@ -237,7 +237,7 @@ public final class LevelMeter extends BaseControl {
 	}
 
 	@Override
-	protected Outcome onScrollAtWithFlag(int local, int height, boolean activate) {
+	protected Outcome onPointerHeldAt(int local, int height, boolean activate) {
 		return setPressed(activate);
 	}
 

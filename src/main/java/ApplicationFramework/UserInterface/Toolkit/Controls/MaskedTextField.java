@@ -288,7 +288,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(final int xPPD, final int yPPI, final boolean horizontal)
+    protected Outcome onPointerHeldAt(final int xPPD, final int yPPI, final boolean horizontal)
     {
         Outcome desired = usesCustomMask() ? gestures.setDesired(horizontal) : Outcome.NONE;
         return desired.combine(moveCaret(xPPD));

@@ -380,7 +380,7 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   @Override
-  protected Outcome onScrollAtWithFlag(int local, int mx, boolean owned) {
+  protected Outcome onPointerHeldAt(int local, int mx, boolean owned) {
     // An open request counts only when the caller passes owned as true.
     return updatePointerOver(owned && isOpenRequested());
   }

@@ -132,7 +132,7 @@ abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
         return setExpanded(shouldUsePointer());
     }
     @Override
-    protected final Outcome onScrollAtWithFlag(int lx, int ly, boolean inside) {
+    protected final Outcome onPointerHeldAt(int lx, int ly, boolean inside) {
         return setExpanded(inside && shouldUsePointer());
     }
     @Override

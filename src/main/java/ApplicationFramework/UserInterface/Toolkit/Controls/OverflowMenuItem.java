@@ -126,7 +126,7 @@ final class OverflowMenuItem extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int localX, int localY, boolean inside) {
+    protected Outcome onPointerHeldAt(int localX, int localY, boolean inside) {
         return setHighlighted(inside);
     }
 

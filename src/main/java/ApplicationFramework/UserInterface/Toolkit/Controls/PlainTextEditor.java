@@ -428,7 +428,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
   }
 
   @Override
-  protected Outcome onScrollAtWithFlag(int x, int y, boolean preserveXTarget) {
+  protected Outcome onPointerHeldAt(int x, int y, boolean preserveXTarget) {
     var scrollOutcome = isSkinPadded() ? decorations.setDesired(preserveXTarget) : Outcome.NONE;
     var mutationOutcome = moveCaretTo(x, y, preserveXTarget);
     return scrollOutcome.combine(mutationOutcome);

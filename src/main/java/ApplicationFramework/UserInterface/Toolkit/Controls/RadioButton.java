@@ -191,7 +191,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean hovered) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean hovered) {
         return interaction.setDesired(hovered);
     }
 

@@ -405,7 +405,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag)
+    protected Outcome onPointerHeldAt(int x, int y, boolean flag)
     {
         boolean interactive = flag && isInteractive();
         // Hover is only kept when the flag is set, but an ongoing drag is updated either way.

@@ -125,7 +125,7 @@ final class RecentItemNode extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean z) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean z) {
         return updateSelected(z);
     }
 

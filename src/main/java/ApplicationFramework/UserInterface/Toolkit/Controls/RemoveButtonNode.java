@@ -70,7 +70,7 @@ final class RemoveButtonNode extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean bubbled) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean bubbled) {
         return setHovered(bubbled);
     }
 

@@ -860,7 +860,7 @@ public final class RichTextBlock extends BaseControl {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean idle)
+    protected Outcome onPointerHeldAt(int x, int y, boolean idle)
     {
         // When the flag is false, hover is cleared instead of hit-tested.
         return hoverLink(idle ? findLinkAtPoint(x, y) : NO_LINK_INDEX);

@@ -318,7 +318,7 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
 
     /** A grabbed thumb follows the pointer; otherwise the rails track the hover. */
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean inside) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean inside) {
         if (primarySide.isRailActive()) {
             return primarySide.dragRail(x, y);
         }

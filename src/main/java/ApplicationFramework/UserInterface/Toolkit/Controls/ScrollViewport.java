@@ -870,7 +870,7 @@ public final class ScrollViewport extends ContainerElement
         return result;
     }
 
-    @Override protected Outcome onScrollAtWithFlag(int screenX, int screenY, boolean preciseWheel) {
+    @Override protected Outcome onPointerHeldAt(int screenX, int screenY, boolean preciseWheel) {
         // A dragged thumb keeps receiving the motion of its own axis.
         if (verticalAxis.isDragging()) {
             return verticalAxis.drag(screenX, screenY);

@@ -192,7 +192,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	protected Outcome onScrollAtWithFlag(int x,
+	protected Outcome onPointerHeldAt(int x,
 										int y ,
 										boolean focused) {
 		return focusState.setDesired(focused);

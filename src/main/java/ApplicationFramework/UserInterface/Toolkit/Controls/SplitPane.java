@@ -163,7 +163,7 @@ abstract class SplitPane extends ContainerElement {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(
+    protected Outcome onPointerHeldAt(
             int x, int y, boolean flag) {
         // Moves change the position only during a drag and while the pane can respond.
         if (!dragging || !canRespond()) {

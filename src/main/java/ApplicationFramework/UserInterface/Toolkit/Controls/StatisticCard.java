@@ -99,7 +99,7 @@ public final class StatisticCard extends BaseControl {
   }
 
   @Override
-  protected Outcome onScrollAtWithFlag(int x, int y, boolean held) {
+  protected Outcome onPointerHeldAt(int x, int y, boolean held) {
     return setFlag(held);
   }
 

@@ -230,7 +230,7 @@ public final class TabStripItem extends ContainerElement {
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean flag) {
         Outcome base = owner.tabPosition(this, flag);
         // The drag follows the pointer only while a press is in progress.
         if (!pressed)

@@ -148,7 +148,7 @@ public final class ThreeStateCheckBox extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(final int x, final int y,
+    protected Outcome onPointerHeldAt(final int x, final int y,
         final boolean negative) {
         return bindings.setDesired(negative);
     }

@@ -564,7 +564,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean shiftDown)
+	protected Outcome onPointerHeldAt(final int x, final int y, final boolean shiftDown)
 	{
 		final Outcome coarse = hasVisibleIcon()
 			? pointerOutcome(x, y, shiftDown) : Outcome.NONE;

@@ -169,7 +169,7 @@ final class ToggleButton extends BaseControl implements TimedTransitionControl {
     }
 
     @Override
-    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onScrollAtWithFlag(
+    protected ApplicationFramework.UserInterface.Toolkit.Core.Outcome onPointerHeldAt(
             int x, int y, boolean flag) {
         // The transition target follows flag even when the face cannot be activated; active needs
         // both.

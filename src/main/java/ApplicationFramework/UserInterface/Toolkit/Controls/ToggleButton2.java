@@ -266,7 +266,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean flag) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean flag) {
         return pressState.setDesired(flag);
     }
 

@@ -164,7 +164,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean down) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean down) {
         return selectionHandler.setDesired(down);
     }
 

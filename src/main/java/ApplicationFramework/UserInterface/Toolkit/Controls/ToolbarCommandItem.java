@@ -221,7 +221,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Settles the item's transition.
 	@Override
-	protected Outcome onScrollAtWithFlag(final int viewX, final int viewY, final boolean inside)
+	protected Outcome onPointerHeldAt(final int viewX, final int viewY, final boolean inside)
 	{
 		return this.interaction.setDesired(inside);
 	}

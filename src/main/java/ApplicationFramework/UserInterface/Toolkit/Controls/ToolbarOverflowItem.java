@@ -165,7 +165,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	protected Outcome onScrollAtWithFlag(int x, int y, boolean held) {
+	protected Outcome onPointerHeldAt(int x, int y, boolean held) {
 		return out.setDesired(held);
 	}
 

@@ -288,7 +288,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean primaryButton) {
+    protected Outcome onPointerHeldAt(int x, int y, boolean primaryButton) {
         return focusChanged(primaryButton && isInteractive())
                 .combine(dragTo(y));
     }

@@ -182,7 +182,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(
+    protected Outcome onPointerHeldAt(
             int x, int y, boolean pressed) {
         return stateHelper.setDesired(pressed);
     }

@@ -258,7 +258,7 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int sourceX, int sourceY, boolean active) {
+    protected Outcome onPointerHeldAt(int sourceX, int sourceY, boolean active) {
         setPointer(sourceX, sourceY, active);
         if (!dragging || !canInteract()) {
             return Outcome.NONE;
@@ -276,7 +276,7 @@ public final class ZoomableImageView extends BaseControl
         }
         // Applies the final pointer position, then ends the drag. CONSUMED_RESULT is added because
         // the DRAGGING property changed.
-        Outcome result = onScrollAtWithFlag(sourceX, sourceY, active);
+        Outcome result = onPointerHeldAt(sourceX, sourceY, active);
         dragging = false;
         return result.combine(CONSUMED_RESULT);
     }

@@ -905,7 +905,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(
+    protected Outcome onPointerHeldAt(
             int x,
             int y,
             boolean flag) {

@@ -933,7 +933,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   protected Outcome onScrollAtWithFlag(int x, int y, boolean inside)
+   protected Outcome onPointerHeldAt(int x, int y, boolean inside)
    {
       // Range extension needs the pointer down on a bar and a range handler; otherwise this only
       // updates hover.

@@ -2483,7 +2483,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected Outcome onScrollAtWithFlag(
+	protected Outcome onPointerHeldAt(
 			int localX,
 			int localY,
 			boolean inBody) {

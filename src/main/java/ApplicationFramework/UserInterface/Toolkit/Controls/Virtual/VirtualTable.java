@@ -4091,7 +4091,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(final int x, final int y, final boolean hostVisible) {
+    protected Outcome onPointerHeldAt(final int x, final int y, final boolean hostVisible) {
         final Outcome result;
 
         // The first gesture in this order owns the move: header drag, resize drag, row rail,

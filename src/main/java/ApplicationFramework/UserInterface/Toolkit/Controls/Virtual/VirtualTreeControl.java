@@ -816,7 +816,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
 
     /** A drag: a held rail follows the pointer, and a row move tracks its drop target. */
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y, boolean inside)
+    protected Outcome onPointerHeldAt(int x, int y, boolean inside)
     {
         if (this.verticalRail.hasThumbOffset())
             return this.verticalRail.pageScroll(x, y);

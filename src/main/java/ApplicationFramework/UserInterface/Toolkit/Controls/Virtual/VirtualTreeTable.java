@@ -2712,7 +2712,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     }
 
     @Override
-    protected Outcome onScrollAtWithFlag(int x, int y,
+    protected Outcome onPointerHeldAt(int x, int y,
             boolean inside) {
         Outcome hover = updateHover(x, y, inside);
         updateRailFeedback();
