@@ -65,7 +65,7 @@ public final class ActionCard extends BaseControl
 	}
 
 	@Override
-	protected SkinFamily<?> isOpaque()
+	protected SkinFamily<?> getSkinFamily()
 	{
 		return kind;
 	}

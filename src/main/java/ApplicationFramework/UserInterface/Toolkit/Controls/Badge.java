@@ -44,7 +44,7 @@ public final class Badge extends BaseControl
    BadgeVocabulary vocabulary;
 
    @Override
-   protected SkinFamily<?> isOpaque() {
+   protected SkinFamily<?> getSkinFamily() {
         return TYPE;
    }
 

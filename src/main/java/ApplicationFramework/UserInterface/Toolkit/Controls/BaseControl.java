@@ -1046,7 +1046,7 @@ public abstract class BaseControl {
     protected final <V> V getSkinView(SkinFamily<V> family) {
         SkinFamily<V> selected = Objects.requireNonNull(family, "family");
         SkinFamily<?> declared = resolveSkinFamily();
-        // Reference comparison: the family passed in must be the very instance isOpaque returns.
+        // Reference comparison: the family passed in must be the very instance getSkinFamily returns.
         if (selected != declared) {
             throw new IllegalArgumentException(
                     "a control's skin view comes from its own family "
@@ -1074,7 +1074,7 @@ public abstract class BaseControl {
     }
 
     /** Skin family of this control. */
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         // Overrides declare the control's family; resolveSkinFamily rejects null and validates the
         // result against this control.
         return fallbackFamily;
@@ -1086,7 +1086,7 @@ public abstract class BaseControl {
 
     final SkinFamily<?> resolveSkinFamily() {
         SkinFamily<?> family =
-                Objects.requireNonNull(isOpaque(), "skinFamily result");
+                Objects.requireNonNull(getSkinFamily(), "skinFamily result");
         family.validate(this);
         return family;
     }

@@ -66,7 +66,7 @@ public final class BreadcrumbBar extends ContainerElement {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return BREADCRUMB_BAR_TYPE;
     }
 

@@ -155,7 +155,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 
 	/// Returns the skin family of buttons.
 	///
-	@Override protected SkinFamily<?> isOpaque ()
+	@Override protected SkinFamily<?> getSkinFamily ()
 	{
 		return buttonType;
 	}

@@ -66,7 +66,7 @@ public final class ChatBubble extends ContainerElement {
         return new ChatBubbleBuilder(id, name, content);
     }
 
-    @Override protected SkinFamily<?> isOpaque() { return CHAT_BUBBLE_TYPE; }
+    @Override protected SkinFamily<?> getSkinFamily() { return CHAT_BUBBLE_TYPE; }
 
     /** The composed interactive content — the painted bubble's single child. */
     public BaseControl getContent() { return content; }

@@ -108,7 +108,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
         return text;
     }
 
-    @Override protected SkinFamily<?> isOpaque() { return CHECKBOX_TYPE; }
+    @Override protected SkinFamily<?> getSkinFamily() { return CHECKBOX_TYPE; }
 
     /** The no-op default for an unwired {@link #checkHandler}. */
     static final CheckStateHandler NO_OP_HANDLER = new NoOpCheckHandler();

@@ -491,7 +491,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
   }
 
   @Override
-  protected SkinFamily<?> isOpaque() {
+  protected SkinFamily<?> getSkinFamily() {
     return TYPE;
   }
 

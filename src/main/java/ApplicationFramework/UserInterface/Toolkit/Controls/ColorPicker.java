@@ -149,7 +149,7 @@ public final class ColorPicker extends KeyBindingsControl {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return COLOR_PICKER_TYPE;
     }
 

@@ -107,7 +107,7 @@ public final class ColourSelector extends BaseControl
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return descriptor;
     }
 

@@ -59,7 +59,7 @@ public final class CommentCard extends ContainerElement
     }
 
     @Override
-    protected SkinFamily<?> isOpaque()
+    protected SkinFamily<?> getSkinFamily()
     {
         return CommentCard.TYPE;
     }

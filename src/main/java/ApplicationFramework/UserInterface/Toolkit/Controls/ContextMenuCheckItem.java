@@ -19,7 +19,7 @@ public final class ContextMenuCheckItem extends ContextMenuItem {
     SkinFamily<CheckItemView> CHECK_ITEM_REGISTRY =
             new SkinFamily<>("contextMenuCheckItem", ContextMenuCheckItem.class, CheckItemView.class, CheckItemView::new, style);
 
-    @Override protected SkinFamily<?> isOpaque() { return CHECK_ITEM_REGISTRY; }
+    @Override protected SkinFamily<?> getSkinFamily() { return CHECK_ITEM_REGISTRY; }
     private final static Set<SemanticRole> ROLES =
             Set.of(SemanticRole.FOCUS, SemanticRole.PRESS);
 

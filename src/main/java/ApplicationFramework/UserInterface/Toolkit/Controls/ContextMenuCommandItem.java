@@ -19,7 +19,7 @@ public final class ContextMenuCommandItem extends ContextMenuItem {
     SkinFamily<CommandItemView> COMMAND_ITEM_REGISTRY =
             new SkinFamily<>("contextMenuCommandItem", ContextMenuCommandItem.class, CommandItemView.class, CommandItemView::new, style);
 
-    @Override protected SkinFamily<?> isOpaque() { return COMMAND_ITEM_REGISTRY; }
+    @Override protected SkinFamily<?> getSkinFamily() { return COMMAND_ITEM_REGISTRY; }
     private final static Set<SemanticRole> ROLES =
             Set.of(SemanticRole.FOCUS, SemanticRole.PRESS);
 

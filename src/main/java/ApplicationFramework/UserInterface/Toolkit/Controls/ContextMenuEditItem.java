@@ -25,7 +25,7 @@ public final class ContextMenuEditItem extends ContextMenuItem {
     SkinFamily<EditItemView> EDIT_ITEM_REGISTRY =
             new SkinFamily<>("contextMenuEditItem", ContextMenuEditItem.class, EditItemView.class, EditItemView::new, style);
 
-    @Override protected SkinFamily<?> isOpaque() { return EDIT_ITEM_REGISTRY; }
+    @Override protected SkinFamily<?> getSkinFamily() { return EDIT_ITEM_REGISTRY; }
     private final static Set<SemanticRole> ROLES =
             Set.of(SemanticRole.FOCUS, SemanticRole.PRESS);
 

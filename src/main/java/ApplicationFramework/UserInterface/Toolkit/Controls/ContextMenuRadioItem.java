@@ -39,7 +39,7 @@ public final class ContextMenuRadioItem extends ContextMenuItem {
      * Returns the shared descriptor, so style lookup resolves radio rows to
      * ContextMenuRadioItemView.
      */
-    @Override protected SkinFamily<?> isOpaque() { return descriptor; }
+    @Override protected SkinFamily<?> getSkinFamily() { return descriptor; }
 
     /** Semantic roles advertised by a radio row. */
     private static final Set<SemanticRole> requiredSemantics = Set.of(

@@ -34,7 +34,7 @@ public final class ContextMenuRegion extends ContainerElement {
     /**
      * Returns DESCRIPTOR, so style lookup resolves regions to ContextMenuRegionView.
      */
-    @Override protected SkinFamily<?> isOpaque() { return DESCRIPTOR; }
+    @Override protected SkinFamily<?> getSkinFamily() { return DESCRIPTOR; }
 
     /**
      * Takes input, so the window hands it the pointer requests and the keys of its child (the

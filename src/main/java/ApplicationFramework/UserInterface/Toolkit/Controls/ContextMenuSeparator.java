@@ -26,7 +26,7 @@ public final class ContextMenuSeparator extends BaseControl {
     /**
      * Returns DESCRIPTOR, so style lookup resolves separators to ContextMenuSeparatorView.
      */
-    @Override protected SkinFamily<?> isOpaque() { return DESCRIPTOR; }
+    @Override protected SkinFamily<?> getSkinFamily() { return DESCRIPTOR; }
 
     /**
      * Notified from onUnmount when a popup opening is bound.

@@ -33,7 +33,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
                     submenuStyle
     );
 
-    @Override protected SkinFamily<?> isOpaque() { return DESCRIPTOR; }
+    @Override protected SkinFamily<?> getSkinFamily() { return DESCRIPTOR; }
 
     private static final Set<SemanticRole> requiredSemantics = Set.of(
             SemanticRole.FOCUS,

@@ -71,7 +71,7 @@ public final class DatePicker extends BaseControl {
     private static final long INVALID_EPOCH_DAY = Long.MIN_VALUE;
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

@@ -41,7 +41,7 @@ public final class DateSelector extends BaseControl implements TimedTransitionCo
 	private static final String EMPTY_TEXT = "\u2014";
 
 	@Override
-	protected SkinFamily<?> isOpaque() { return DESCRIPTOR; }
+	protected SkinFamily<?> getSkinFamily() { return DESCRIPTOR; }
 
 	static final SelectionListener
 			DEFAULT_SELECTION_HANDLER = new NoOpDateSelectionListener();

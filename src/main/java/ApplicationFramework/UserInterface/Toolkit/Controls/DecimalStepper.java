@@ -35,7 +35,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     public static final SkinFamily<DecimalStepperAccess> TYPE = new SkinFamily<>("decimalStepper", DecimalStepper.class, DecimalStepperAccess.class, DecimalStepperAccess::new);
     /// Returns this control's skin family.
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
     /// No-op handler used as the default.

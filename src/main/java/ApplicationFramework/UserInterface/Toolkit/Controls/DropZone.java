@@ -131,7 +131,7 @@ public final class DropZone extends ContainerElement implements ValueProvider
      * Every zone answers with the one shared skin family.
      */
     @Override
-    protected SkinFamily<?> isOpaque()
+    protected SkinFamily<?> getSkinFamily()
     {
         return dropZoneType;
     }

@@ -45,7 +45,7 @@ public final class FindBar extends ContainerElement {
         StepperView::new);
 
     @Override
-    protected SkinFamily<?> isOpaque() { return findBarType; }
+    protected SkinFamily<?> getSkinFamily() { return findBarType; }
 
     /** More matches than this are reported as "many" rather than counted. */
     public static final int MAX_MATCHES = 1000;

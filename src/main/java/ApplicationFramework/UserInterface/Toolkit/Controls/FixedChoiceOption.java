@@ -29,7 +29,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
         new SkinFamily<>("fixedChoiceSelectorOption", FixedChoiceOption.class,
             FixedChoiceOptionView.class, FixedChoiceOptionView::new);
 
-    @Override protected SkinFamily<?> isOpaque() { return optionType; }
+    @Override protected SkinFamily<?> getSkinFamily() { return optionType; }
 
     /**
      * A pressed-state change invalidates paint and semantics together, because the pressed flag is

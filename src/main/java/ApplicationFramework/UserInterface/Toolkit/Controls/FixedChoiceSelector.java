@@ -137,7 +137,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     @Override
-    protected SkinFamily<?> isOpaque()
+    protected SkinFamily<?> getSkinFamily()
     {
         return TYPE;
     }

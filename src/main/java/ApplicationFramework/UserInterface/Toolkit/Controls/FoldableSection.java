@@ -186,7 +186,7 @@ public final class FoldableSection
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

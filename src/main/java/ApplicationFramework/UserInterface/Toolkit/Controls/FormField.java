@@ -32,7 +32,7 @@ public final class FormField extends ContainerElement {
             FoldableSectionFacade.class,
             FoldableSectionFacade::new);
 
-    @Override protected SkinFamily<?> isOpaque() {
+    @Override protected SkinFamily<?> getSkinFamily() {
         return FIELD_TYPE;
     }
 

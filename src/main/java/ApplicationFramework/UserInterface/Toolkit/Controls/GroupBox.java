@@ -27,7 +27,7 @@ public final class GroupBox extends ContainerElement {
     public static final SkinFamily<GroupBoxPeer> TYPE =
             new SkinFamily<>("groupBox", GroupBox.class, GroupBoxPeer.class, GroupBoxPeer::new);
 
-     @Override protected SkinFamily<?> isOpaque() { return TYPE; }
+     @Override protected SkinFamily<?> getSkinFamily() { return TYPE; }
 
         /**
          * Not final: SetTitleAction replaces it when a scheduled or batched title write runs.

@@ -20,7 +20,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
      * instance.
      */
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

@@ -17,12 +17,12 @@ import java.util.Objects;
 public final class HorizontalSplitPane extends SplitPane {
 
     /**
-     * Skin family shared by every instance; isOpaque() returns it and the constructor registers it.
+     * Skin family shared by every instance; getSkinFamily() returns it and the constructor registers it.
      */
     public static final SkinFamily<SplitPaneView> HORIZONTAL_SPLIT_PANE_TYPE = new SkinFamily<>("horizontalSplitPane", HorizontalSplitPane.class, SplitPaneView.class, SplitPaneView::new);
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return HORIZONTAL_SPLIT_PANE_TYPE;
     }
 

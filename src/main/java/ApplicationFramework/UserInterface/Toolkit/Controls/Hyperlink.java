@@ -73,7 +73,7 @@ public final class Hyperlink extends BaseControl implements TimedTransitionContr
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return HYPERLINK_TYPE;
     }
 

@@ -37,7 +37,7 @@ public final class ImageView extends BaseControl {
     private int dragStartY;
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

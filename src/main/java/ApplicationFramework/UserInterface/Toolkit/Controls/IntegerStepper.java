@@ -27,7 +27,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
             IntegerStepperView.class, IntegerStepperView::new);
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

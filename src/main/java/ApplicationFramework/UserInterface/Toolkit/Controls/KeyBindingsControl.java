@@ -196,7 +196,7 @@ abstract class KeyBindingsControl extends BaseControl {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return getRegistration();
     }
 
@@ -344,7 +344,7 @@ abstract class KeyBindingsControl extends BaseControl {
 
     /** The skin family of this control; BaseControl's fallback by default. */
     protected SkinFamily<?> getRegistration() {
-        return super.isOpaque();
+        return super.getSkinFamily();
     }
 
     /** Opens the context menu for a press at {@code (x, y)}; an empty range when none opens. */

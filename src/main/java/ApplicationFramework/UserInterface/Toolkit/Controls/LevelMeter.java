@@ -126,7 +126,7 @@ public final class LevelMeter extends BaseControl {
 	}
 
 	@Override
-	protected SkinFamily<?> isOpaque() {
+	protected SkinFamily<?> getSkinFamily() {
 		return LEVEL_METER_TYPE;
 	}
 

@@ -107,7 +107,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     public boolean acceptsInput() { return true; }
 
     @Override
-    protected SkinFamily<?> isOpaque() { return TYPE; }
+    protected SkinFamily<?> getSkinFamily() { return TYPE; }
 
     /** Returns the number of chars in the field. */
     public long getLength()

@@ -36,7 +36,7 @@ public final class MenuBar extends ContainerElement {
   private MenuBarMenu openMenu;
 
   @Override
-  protected SkinFamily<?> isOpaque() {
+  protected SkinFamily<?> getSkinFamily() {
     return menuBarType;
   }
   private List<MenuBarMenuItem> activeItems = List.of();

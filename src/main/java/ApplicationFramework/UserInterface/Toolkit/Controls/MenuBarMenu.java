@@ -75,7 +75,7 @@ public final class MenuBarMenu extends BaseControl {
   }
 
   @Override
-  protected SkinFamily<?> isOpaque() {
+  protected SkinFamily<?> getSkinFamily() {
     return menuBarMenuType;
   }
 

@@ -25,7 +25,7 @@ public final class MenuCheckItem extends MenuBarMenuItem {
     public static final SkinFamily<MenuCheckItemPeer> menuCheckItemType = new SkinFamily<>("menuCheckItem", MenuCheckItem.class, MenuCheckItemPeer.class, MenuCheckItemPeer::new, checkStyle);
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return menuCheckItemType;
     }
 

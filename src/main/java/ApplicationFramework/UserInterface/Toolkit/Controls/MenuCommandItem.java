@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public final class MenuCommandItem extends MenuBarMenuItem {
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return DESCRIPTOR;
     }
 

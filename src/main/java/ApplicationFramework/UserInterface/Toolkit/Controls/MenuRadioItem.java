@@ -25,7 +25,7 @@ public final class MenuRadioItem extends MenuBarMenuItem {
     MenuRadioItem.style);
 
   @Override
-  protected SkinFamily<?> isOpaque() {
+  protected SkinFamily<?> getSkinFamily() {
     return DESCRIPTOR;
   }
 

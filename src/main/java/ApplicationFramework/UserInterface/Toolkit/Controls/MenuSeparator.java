@@ -18,7 +18,7 @@ public final class MenuSeparator extends BaseControl {
     MenuSeparatorView::new);
 
   @Override
-  protected SkinFamily<?> isOpaque() {
+  protected SkinFamily<?> getSkinFamily() {
     return DESCRIPTOR;
   }
 

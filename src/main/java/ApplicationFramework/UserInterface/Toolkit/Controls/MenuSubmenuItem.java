@@ -29,7 +29,7 @@ public final class MenuSubmenuItem extends MenuBarMenuItem {
     public static final SkinFamily<MenuSubmenuItemPeer> submenuItemType = new SkinFamily<>("menuSubmenuItem", MenuSubmenuItem.class, MenuSubmenuItemPeer.class, MenuSubmenuItemPeer::new, submenuStyle);
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return submenuItemType;
     }
 

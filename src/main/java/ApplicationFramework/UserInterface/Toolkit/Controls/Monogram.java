@@ -52,7 +52,7 @@ public final class Monogram extends BaseControl {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return monogramType;
     }
 

@@ -73,7 +73,7 @@ public final class MonthCalendar extends ContainerElement {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return monthCalendarType;
     }
 

@@ -51,7 +51,7 @@ public final class PipGauge extends BaseControl {
         return new PipGaugeBuilder(semanticId, accessibleLabel);
     }
 
-    @Override protected SkinFamily<?> isOpaque() { return pipGaugeKey; }
+    @Override protected SkinFamily<?> getSkinFamily() { return pipGaugeKey; }
 
     /** The current level, from 0 to {@value #MAX_LEVEL}. */
     public int getLevel() {

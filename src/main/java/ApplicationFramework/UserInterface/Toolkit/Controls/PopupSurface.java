@@ -30,7 +30,7 @@ public final class PopupSurface extends ContainerElement {
     /**
      * Returns this class's skin family key.
      */
-    @Override protected SkinFamily<?> isOpaque() { return popupSurfaceKey; }
+    @Override protected SkinFamily<?> getSkinFamily() { return popupSurfaceKey; }
 
     /**
      * Reported only while a popup handle is bound; see getSemanticFlags.

@@ -66,7 +66,7 @@ public final class PortraitSlot extends BaseControl {
 	}
 	
 	@Override
-	protected SkinFamily<?> isOpaque() {
+	protected SkinFamily<?> getSkinFamily() {
 		return TYPE;
 	}
 	

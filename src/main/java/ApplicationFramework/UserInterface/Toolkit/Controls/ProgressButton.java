@@ -88,7 +88,7 @@ public final class ProgressButton extends ContainerElement {
 	}
 	
 	@Override
-	protected SkinFamily<?> isOpaque() {
+	protected SkinFamily<?> getSkinFamily() {
 		return TYPE;
 	}
 	

@@ -58,7 +58,7 @@ public final class ProgressIndicator extends BaseControl implements TimedTransit
         return new ProgressIndicatorBuilder(semanticId, semanticName, value);
     }
 
-    @Override protected SkinFamily<?> isOpaque() { return TYPE; }
+    @Override protected SkinFamily<?> getSkinFamily() { return TYPE; }
 
     private static DeterminateProgress checkProgress(DeterminateProgress value) {
         if (value.maximum() <= 0L || value.value() < 0L || value.value() > value.maximum()) {

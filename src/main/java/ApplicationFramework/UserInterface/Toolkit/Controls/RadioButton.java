@@ -100,7 +100,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
 
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return RadioButton.type;
     }
 

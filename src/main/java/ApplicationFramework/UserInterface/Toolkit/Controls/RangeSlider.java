@@ -136,7 +136,7 @@ public final class RangeSlider extends BaseControl implements TimedTransitionCon
     }
 
     @Override
-    protected SkinFamily<?> isOpaque()
+    protected SkinFamily<?> getSkinFamily()
     {
         return TYPE;
     }

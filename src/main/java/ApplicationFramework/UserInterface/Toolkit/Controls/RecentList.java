@@ -120,7 +120,7 @@ public final class RecentList extends ContainerElement {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return RECENT_LIST;
     }
 

@@ -150,7 +150,7 @@ public final class RichTextBlock extends BaseControl {
     // ------- Cycle hooks
 
     @Override
-    protected SkinFamily<?> isOpaque()
+    protected SkinFamily<?> getSkinFamily()
     {
         return KIND;
     }

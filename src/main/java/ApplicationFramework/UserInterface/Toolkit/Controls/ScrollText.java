@@ -88,7 +88,7 @@ public final class ScrollText extends TextFieldBase implements SpanSource {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return scrollTextType;
     }
 

@@ -36,7 +36,7 @@ public final class ScrollViewport extends ContainerElement
     /** Number of leading content rows considered when fitting rows into the available length. */
     private static final int ROW_LOOKAHEAD = 3;
 
-    @Override protected SkinFamily<?> isOpaque() { return SCROLL_VIEWPORT_TYPE; }
+    @Override protected SkinFamily<?> getSkinFamily() { return SCROLL_VIEWPORT_TYPE; }
     private static final Set<SemanticRole> singleAxisRoles
             = Set.of(SemanticRole.FOCUS, SemanticRole.SCROLL_VERTICAL);
     private static final Set<SemanticRole> dualAxisRoles

@@ -67,7 +67,7 @@ public final class SeparatorControl extends BaseControl {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return FAMILY;
     }
 

@@ -58,7 +58,7 @@ public final class SplitButtonControl extends ContainerElement {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return SPLIT_BUTTON;
     }
 

@@ -270,7 +270,7 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	@Override
-	protected SkinFamily< ? > isOpaque() {
+	protected SkinFamily< ? > getSkinFamily() {
 		return FAMILY;
 	}
 

@@ -53,7 +53,7 @@ public final class StatisticCard extends BaseControl {
   }
 
   @Override
-  protected SkinFamily<?> isOpaque() {
+  protected SkinFamily<?> getSkinFamily() {
     return FAMILY;
   }
 

@@ -25,7 +25,7 @@ public final class StatusBar extends ContainerElement {
     private final BaseControl content;
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return STATUS_BAR;
     }
 

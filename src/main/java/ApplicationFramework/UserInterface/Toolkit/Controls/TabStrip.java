@@ -74,7 +74,7 @@ public final class TabStrip extends ContainerElement implements
 	}
 
 	@Override
-	protected SkinFamily<?> isOpaque() {
+	protected SkinFamily<?> getSkinFamily() {
 		return tabStripKey;
 	}
 

@@ -37,7 +37,7 @@ public final class TextBlock extends BaseControl {
     TextSource createTextSource() { return source; }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return blockType;
     }
 

@@ -32,7 +32,7 @@ public final class TextLabel extends BaseControl {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return labelType;
     }
 

@@ -22,7 +22,7 @@ public final class ThreeStateCheckBox extends BaseControl
     implements TimedTransitionControl {
     /**
      * Skin family shared by every instance; its factory wraps the box in a
-     * ThreeStateCheckBoxAccessor, and isOpaque returns it.
+     * ThreeStateCheckBoxAccessor, and getSkinFamily returns it.
      */
     public static final SkinFamily<ThreeStateCheckBoxAccessor> TYPE =
         new SkinFamily<>(
@@ -32,7 +32,7 @@ public final class ThreeStateCheckBox extends BaseControl
             ThreeStateCheckBoxAccessor::new);
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

@@ -116,7 +116,7 @@ public final class TimeSelector extends BaseControl implements TimedTransitionCo
 	 * Returns the family this control resolves to a skin instance.
 	 */
 	@Override
-	protected SkinFamily<?> isOpaque()
+	protected SkinFamily<?> getSkinFamily()
 	{
 		return TIME_SELECTOR_FAMILY;
 	}

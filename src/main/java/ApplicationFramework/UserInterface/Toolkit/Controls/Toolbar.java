@@ -37,7 +37,7 @@ public final class Toolbar extends ContainerElement {
     public static final int MAX_ITEMS = 64;
 
     @Override
-    protected SkinFamily<?> isOpaque() { return TOOLBAR_TYPE; }
+    protected SkinFamily<?> getSkinFamily() { return TOOLBAR_TYPE; }
 
     private static final Comparator<ToolbarChoice> CHOICE_ORDER = new SequenceComparator();
 

@@ -96,7 +96,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return ITEM_TYPE;
     }
 

@@ -63,7 +63,7 @@ public final class ToolbarCommandItem extends OwnedToolbarItem implements TimedT
 
 	/// Returns the item type for [ToolbarCommandItem].
 	@Override
-	protected SkinFamily<?> isOpaque()
+	protected SkinFamily<?> getSkinFamily()
 	{
 		return itemType;
 	}

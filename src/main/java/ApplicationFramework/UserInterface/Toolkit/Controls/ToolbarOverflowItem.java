@@ -60,7 +60,7 @@ public final class ToolbarOverflowItem extends OwnedToolbarItem implements Timed
 	}
 
 	@Override
-	protected SkinFamily<?> isOpaque() {
+	protected SkinFamily<?> getSkinFamily() {
 		return TYPE;
 	}
 

@@ -17,7 +17,7 @@ public final class ToolbarSeparator extends BaseControl {
 	private final SeparatorSpec spec;
 
 	@Override
-	protected SkinFamily<?> isOpaque() {
+	protected SkinFamily<?> getSkinFamily() {
 		return TYPE;
 	}
 

@@ -138,7 +138,7 @@ public final class TooltipControl extends BaseControl {
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return kind;
     }
 

@@ -95,7 +95,7 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

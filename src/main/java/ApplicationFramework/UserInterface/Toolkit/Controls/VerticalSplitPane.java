@@ -20,7 +20,7 @@ public final class VerticalSplitPane extends SplitPane {
                     IndicatorControl.class, IndicatorControl::new);
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

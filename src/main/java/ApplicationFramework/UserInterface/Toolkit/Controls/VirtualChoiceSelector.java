@@ -104,7 +104,7 @@ public final class VirtualChoiceSelector extends BaseControl implements TimedTra
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return SELECTOR_TYPE;
     }
 

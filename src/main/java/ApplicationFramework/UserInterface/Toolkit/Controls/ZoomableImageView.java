@@ -100,7 +100,7 @@ public final class ZoomableImageView extends BaseControl
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

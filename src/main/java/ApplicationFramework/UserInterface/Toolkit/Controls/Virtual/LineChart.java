@@ -188,7 +188,7 @@ public final class LineChart extends BaseControl
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 

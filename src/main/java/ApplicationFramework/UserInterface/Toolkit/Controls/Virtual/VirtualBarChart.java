@@ -192,7 +192,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    }
 
    @Override
-   protected SkinFamily<?> isOpaque()
+   protected SkinFamily<?> getSkinFamily()
    {
       return barChartType;
    }

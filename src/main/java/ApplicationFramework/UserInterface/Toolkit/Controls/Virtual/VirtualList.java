@@ -117,7 +117,7 @@ public final class VirtualList extends BaseControl
 	}
 
 	@Override
-	protected SkinFamily<?> isOpaque() {
+	protected SkinFamily<?> getSkinFamily() {
 		return FAMILY;
 	}
 

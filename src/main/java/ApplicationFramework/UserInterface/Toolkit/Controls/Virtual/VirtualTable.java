@@ -659,7 +659,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TABLE_TYPE;
     }
 

@@ -211,7 +211,7 @@ public final class VirtualTreeControl extends BaseControl implements HitTester, 
     // ===== Skin family, layout and semantics =====
 
     @Override
-    protected SkinFamily<?> isOpaque()
+    protected SkinFamily<?> getSkinFamily()
     {
         return TYPE;
     }

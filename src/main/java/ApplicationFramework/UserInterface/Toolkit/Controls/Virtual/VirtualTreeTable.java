@@ -254,7 +254,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
     // ===== Skin-painter participation =====
 
     @Override
-    protected SkinFamily<?> isOpaque() {
+    protected SkinFamily<?> getSkinFamily() {
         return TYPE;
     }
 
