@@ -289,7 +289,7 @@ public final class HorizontalSplitPane extends SplitPane {
     protected void onArrange(LayoutContext context) {
         Rect disposition = getBounds();
 
-        if (!asAnimation()) {
+        if (!bothPanesAvailable()) {
             // A pane is unavailable: clear the divider state and lay out the pair as is.
             position = 0;
             maximum = 0;
@@ -396,7 +396,7 @@ public final class HorizontalSplitPane extends SplitPane {
     // -------- Pane availability --------
 
     @Override
-    boolean asAnimation() {
+    boolean bothPanesAvailable() {
         return resolveFocusTarget(leadingPane) && resolveFocusTarget(trailingPane);
     }
 

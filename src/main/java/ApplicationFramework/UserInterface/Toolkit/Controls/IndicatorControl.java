@@ -34,7 +34,7 @@ public final class IndicatorControl extends ControlSkinView {
 
     /** Whether the divider can be moved: both panes are available. */
     public boolean isResizable() {
-        return control.asAnimation();
+        return control.bothPanesAvailable();
     }
 
     public boolean isCollapsible() {

@@ -64,7 +64,7 @@ abstract class SplitPane extends ContainerElement {
         return pane.effectiveVisibility().isVisible() && pane.isShown();
     }
 
-    abstract boolean asAnimation();
+    abstract boolean bothPanesAvailable();
 
     abstract Outcome outcomeAt(int position, String path);
 
@@ -107,23 +107,23 @@ abstract class SplitPane extends ContainerElement {
 
     @Override
     public boolean acceptsInput() {
-        return asAnimation();
+        return bothPanesAvailable();
     }
 
     @Override
     public boolean isFocusableSemantic() {
-        return asAnimation();
+        return bothPanesAvailable();
     }
 
     @Override
     boolean allowsMount() {
-        return asAnimation();
+        return bothPanesAvailable();
     }
 
     @Override
     boolean hitsSelf(int x, int y) {
         // Only the divider strip counts as a hit on the pane itself.
-        return asAnimation()
+        return bothPanesAvailable()
                 && dividerRect.contains(x, y);
     }
 
@@ -280,7 +280,7 @@ abstract class SplitPane extends ContainerElement {
 
     @Override
     protected Set<SemanticRole> getSemanticFlags() {
-        return asAnimation() ? ACTIVE_SEMANTICS : Set.of();
+        return bothPanesAvailable() ? ACTIVE_SEMANTICS : Set.of();
     }
 
     @Override
@@ -294,7 +294,7 @@ abstract class SplitPane extends ContainerElement {
     boolean canRespond() {
         return isChainShown()
                 && effectiveVisibility().isInteractive()
-                && asAnimation();
+                && bothPanesAvailable();
     }
 
     Outcome takeDragOutcome() {

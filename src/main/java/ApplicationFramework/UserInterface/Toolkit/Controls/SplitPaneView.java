@@ -28,7 +28,7 @@ public final class SplitPaneView extends ControlSkinView {
 
     /** Returns whether divider dragging can currently resize this split pane. */
     public boolean isResizable() {
-        return splitPane.asAnimation();
+        return splitPane.bothPanesAvailable();
     }
 
     public boolean isCollapsible() {

@@ -368,9 +368,9 @@ public final class VerticalSplitPane extends SplitPane {
     protected void onArrange(LayoutContext context) {
         Rect bounds = getBounds();
 
-        // When asAnimation() is false, all divider state is reset and layoutPair places the panes
+        // When bothPanesAvailable() is false, all divider state is reset and layoutPair places the panes
         // without a divider.
-        if (!asAnimation()) {
+        if (!bothPanesAvailable()) {
             maximum = position = 0;
             cachedFirstPaneExtent = 0;
             dividerRect = EMPTY_RECT;
@@ -487,7 +487,7 @@ public final class VerticalSplitPane extends SplitPane {
     }
 
     @Override
-    boolean asAnimation() {
+    boolean bothPanesAvailable() {
         return resolveFocusTarget(topPane) && resolveFocusTarget(bottomPane);
     }
 
