@@ -397,7 +397,7 @@ public final class HorizontalSplitPane extends SplitPane {
 
     @Override
     boolean bothPanesAvailable() {
-        return resolveFocusTarget(leadingPane) && resolveFocusTarget(trailingPane);
+        return isPaneAvailable(leadingPane) && isPaneAvailable(trailingPane);
     }
 
     // -------- Geometry (horizontal split pane: leading = left pane) --------

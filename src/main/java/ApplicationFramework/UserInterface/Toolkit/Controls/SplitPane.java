@@ -60,7 +60,7 @@ abstract class SplitPane extends ContainerElement {
     }
 
     /** Whether a pane is available to the divider: visible and shown. */
-    static boolean resolveFocusTarget(BaseControl pane) {
+    static boolean isPaneAvailable(BaseControl pane) {
         return pane.effectiveVisibility().isVisible() && pane.isShown();
     }
 

@@ -488,7 +488,7 @@ public final class VerticalSplitPane extends SplitPane {
 
     @Override
     boolean bothPanesAvailable() {
-        return resolveFocusTarget(topPane) && resolveFocusTarget(bottomPane);
+        return isPaneAvailable(topPane) && isPaneAvailable(bottomPane);
     }
 
     @Override
