@@ -357,7 +357,7 @@ public abstract class ContainerElement extends BaseControl {
     return retainedDynamicDescendantLimit;
   }
 
-  protected String getHostSnapshot() {
+  protected String descendantLimitName() {
     return "maximumRetainedDynamicDescendantCount";
   }
 

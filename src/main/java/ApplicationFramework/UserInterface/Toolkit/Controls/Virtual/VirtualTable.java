@@ -1867,7 +1867,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     @Override
-    protected String getHostSnapshot() {
+    protected String descendantLimitName() {
         return "maximumActiveCellControlCount";
     }
 
