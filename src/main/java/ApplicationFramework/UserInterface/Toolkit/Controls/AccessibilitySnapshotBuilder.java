@@ -332,7 +332,7 @@ final class AccessibilitySnapshotBuilder {
         List<SemanticId> childKeys;
         // Only visible live children are listed, matching the children the recursion below visits.
         // The two filters must stay in step.
-        if (control instanceof ContainerElement container && container.getHostChecked()) {
+        if (control instanceof ContainerElement container && container.exposesChildren()) {
             ArrayList<SemanticId> keys = new ArrayList<>();
             for (BaseControl child : container.getLiveChildren()) {
                 if (!child.effectiveVisibility().isVisible()) {
@@ -397,7 +397,7 @@ final class AccessibilitySnapshotBuilder {
         if (visible && control instanceof VirtualTable table) {
             tables.add(table.buildAccessibilityNode(renderSnapshot, bounds, windowVisible));
         }
-        if (control instanceof ContainerElement container && container.getHostChecked()) {
+        if (control instanceof ContainerElement container && container.exposesChildren()) {
             Optional<SemanticId> parentOpt = Optional.of(semanticId);
             // Children are clipped to the parent's already clipped bounds, narrowed further by a
             // scroll viewport's viewport bounds.

@@ -361,7 +361,7 @@ public abstract class ContainerElement extends BaseControl {
     return "maximumRetainedDynamicDescendantCount";
   }
 
-  protected boolean getHostChecked() {
+  protected boolean exposesChildren() {
     return true;
   }
 
