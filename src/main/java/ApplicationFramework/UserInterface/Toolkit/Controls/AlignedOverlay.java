@@ -70,7 +70,7 @@ public final class AlignedOverlay extends ContainerElement
     @Override
     protected Size measureContent(final LayoutContext context, final Constraints constraints)
     {
-        final List<BaseControl> targets = asCadence();
+        final List<BaseControl> targets = children();
         final SizeRange targetWidth = constraints.width();
         final SizeRange targetHeight = constraints.height();
         final SizeRange height = subtractConsumed(targetHeight, 0L);
@@ -133,7 +133,7 @@ public final class AlignedOverlay extends ContainerElement
         // Every visible child gets the same full region, so children overlap.
         final Rect current = getBounds();
         final Rect region = new Rect(current.x(), current.y(), current.width(), current.height());
-        for (final BaseControl element : asCadence())
+        for (final BaseControl element : children())
         {
             if (!element.effectiveVisibility().isVisible())
             {

@@ -2857,9 +2857,9 @@ public abstract class BaseControl {
             }
         }
         if (this instanceof ContainerElement container) {
-            // Propagates recursively to every child returned by asCadence, so the whole subtree
+            // Propagates recursively to every child returned by children, so the whole subtree
             // resolves writes to the same pending host.
-            for (BaseControl child : container.asCadence()) {
+            for (BaseControl child : container.children()) {
                 child.grantOwnership(p);
             }
         }
@@ -2870,7 +2870,7 @@ public abstract class BaseControl {
             return true;
         }
         if (this instanceof ContainerElement container) {
-            for (BaseControl child : container.asCadence()) {
+            for (BaseControl child : container.children()) {
                 if (child.isSelfOrDescendant(accessibilityId)) {
                     return true;
                 }
@@ -2888,7 +2888,7 @@ public abstract class BaseControl {
             }
         }
         if (this instanceof ContainerElement container) {
-            for (BaseControl child : container.asCadence()) {
+            for (BaseControl child : container.children()) {
                 child.revokeOwnership(p);
             }
         }

@@ -108,7 +108,7 @@ public final class ColumnGridLayout extends ContainerElement {
      */
     @Override protected Size measureContent(LayoutContext ctx,
                                                           Constraints constraints) {
-        final List<BaseControl> kids = asCadence();
+        final List<BaseControl> kids = children();
         final int count = countVisible(kids, ctx);
         // With no participating child, the constraints resolve a zero size and no column count is
         // computed.
@@ -165,7 +165,7 @@ public final class ColumnGridLayout extends ContainerElement {
     @Override int measureExtent(LayoutContext ctx,
                                 int crossExtent,
                                 BaseControl target) {
-        final List<BaseControl> kids = asCadence();
+        final List<BaseControl> kids = children();
         final int count = countVisible(kids, ctx);
         // cols is zero when nothing participates, but then the loop never reaches the division.
         final int cols = Math.min(maxColumns, count);
@@ -218,7 +218,7 @@ public final class ColumnGridLayout extends ContainerElement {
             GridMath.remainderCount(regionWidth,
                                     cols,
                                     spacing);
-        for (BaseControl kid : asCadence()) {
+        for (BaseControl kid : children()) {
             if (!kid.participates(ctx)) {continue;}
             // This uses the same split as onArrange, where the first extraW columns are one unit
             // wider, so each child is measured at the width its column gets.
@@ -237,7 +237,7 @@ public final class ColumnGridLayout extends ContainerElement {
     }
 
     @Override protected void onArrange(LayoutContext ctx) {
-        final List<BaseControl> kids = asCadence();
+        final List<BaseControl> kids = children();
         final int visibleCount = countVisible(kids, ctx);
         if (visibleCount == 0) {
             // Every child's bounds are cleared, so none keeps a rectangle from an earlier arrange.

@@ -31,7 +31,7 @@ public final class ColumnLayout extends ContainerElement {
   private static final int MAX_SPACING_UNITS = 8;
 
   /**
-   * Indexed like asCadence(); carries each static child's height from the first pass of onArrange
+   * Indexed like children(); carries each static child's height from the first pass of onArrange
    * to the second. Hidden entries are zeroed, and fill entries are never written.
    */
   private final int[] resolvedSizes;
@@ -92,8 +92,8 @@ public final class ColumnLayout extends ContainerElement {
     this.leadingSpacing = leadingSpacing;
     this.excludedChild = excludedChild;
     this.strict = strict;
-    // The order of asCadence() is the index space for every per-child array and list built below.
-    List<BaseControl> authored = asCadence();
+    // The order of children() is the index space for every per-child array and list built below.
+    List<BaseControl> authored = children();
     int childCount = authored.size();
     this.resolvedSizes = new int[childCount];
     this.growthWeights = resolveGrowth(authored, growthWeights, DEFAULT_GROWTH_WEIGHT, "growth weight");
@@ -172,7 +172,7 @@ public final class ColumnLayout extends ContainerElement {
     // The match is by identity, like the maps, so an equal but distinct child is rejected. The
     // search is linear in the child count.
     BaseControl target = Objects.requireNonNull(child, "child");
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     int count = children.size();
     for (int i = 0; i < count; ++i) {
       if (children.get(i) == target) {
@@ -188,7 +188,7 @@ public final class ColumnLayout extends ContainerElement {
   public boolean isSemanticRoot() {
     // True when any visible child fills its track. fillsTrack asks each child this same method, so
     // a fill child inside a nested container also makes that container flexible.
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     int count = children.size();
     for (int i = 0; i < count; ++i) {
       BaseControl child = children.get(i);
@@ -301,7 +301,7 @@ public final class ColumnLayout extends ContainerElement {
   @Override
   protected void onArrange(LayoutContext lo) {
     int spacingPx = spacingFor(lo);
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     int childCount = children.size();
     int leadingEdge = edgeSpacing(children, spacingPx, true, lo);
     // Gaps are kept in long, covering both edges and every inter-child gap, so summing large theme
@@ -441,7 +441,7 @@ public final class ColumnLayout extends ContainerElement {
   @Override
   protected Size measureContent(LayoutContext lo, Constraints c) {
     int spacingPx = spacingFor(lo);
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     int childCount = children.size();
     // Spacing for both edges is counted before any child.
     long spacingExtent = (long) edgeSpacing(children, spacingPx, true, lo) + edgeSpacing(children, spacingPx, false, lo);
@@ -578,7 +578,7 @@ public final class ColumnLayout extends ContainerElement {
   @Override
   int measureExtent(LayoutContext lo, int available, BaseControl ancestor) {
     int spacingPx = spacingFor(lo);
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     // Starts at the leading edge spacing. Trailing edge spacing never counts, because the walk
     // returns at the child on the path.
     long extent = edgeSpacing(children, spacingPx, true, lo);
@@ -623,7 +623,7 @@ public final class ColumnLayout extends ContainerElement {
 
   @Override
   void collectDescendants(LayoutContext lo, List<BaseControl> out, int cap) {
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     int childCount = children.size();
     // Stops as soon as out reaches cap. collectDescendantsOf receives the same cap.
     for (int i = 0; (i < childCount) && (out.size() < cap); ++i) {

@@ -291,10 +291,6 @@ public abstract class ContainerElement extends BaseControl {
     this.semanticRole = Objects.requireNonNull(semanticRole, "semanticRole");
   }
 
-  public final List<BaseControl> asCadence() {
-    return children;
-  }
-
   public final List<BaseControl> children() {
     return children;
   }
@@ -396,7 +392,7 @@ public abstract class ContainerElement extends BaseControl {
 
   final void setChildrenUnchecked(final List<BaseControl> replacement) {
     // Stores the given list with no copy or null check. The caller must not change it afterwards,
-    // since asCadence returns it directly.
+    // since children() returns it directly.
     children = replacement;
   }
 
@@ -493,7 +489,7 @@ public abstract class ContainerElement extends BaseControl {
   protected final void onMount() {
     final var host = requireHost();
     // Every child is mounted with this container as parent before onChildrenAttached runs.
-    for (final var child : asCadence()) {
+    for (final var child : children()) {
       child.mountOn(host, this);
     }
     onChildrenAttached();
@@ -504,7 +500,7 @@ public abstract class ContainerElement extends BaseControl {
 
   @Override
   final void onDetach() {
-    for (final var child : asCadence()) {
+    for (final var child : children()) {
       if (child.getParent() == this) {
         child.beginUnmount(false);
       }
@@ -514,7 +510,7 @@ public abstract class ContainerElement extends BaseControl {
   @Override
   final Throwable captureUnmountError() {
     var failure = (Throwable) null;
-    final var descendants = asCadence();
+    final var descendants = children();
     // Children unmount in reverse order. The first failure is returned and later distinct ones are
     // attached as suppressed; the identity check matters because Throwable.addSuppressed rejects a
     // throwable suppressing itself.
@@ -555,7 +551,7 @@ public abstract class ContainerElement extends BaseControl {
   protected void addSemanticNodes(final List<SemanticsNode> semanticNodes,
       final List<SemanticRelationship> semanticRelationships) {
     // Uses getLiveChildren, which subclasses in this package can override, rather than the final
-    // asCadence.
+    // children().
     for (final var child : getLiveChildren()) {
       child.collectSemanticsWith(semanticNodes, semanticRelationships);
     }
@@ -563,14 +559,14 @@ public abstract class ContainerElement extends BaseControl {
 
   @Override
   protected final void onPaintContent(final PaintContext2 paintContext) {
-    for (final var child : asCadence()) {
+    for (final var child : children()) {
       child.paint(paintContext);
     }
   }
 
   @Override
   protected final void onBoundsCleared() {
-    for (final var child : asCadence()) {
+    for (final var child : children()) {
       child.clearBounds();
     }
   }
@@ -583,7 +579,7 @@ public abstract class ContainerElement extends BaseControl {
     if (control != null) {
       return control;
     }
-    for (final var child : asCadence()) {
+    for (final var child : children()) {
       final var descendant = child.findControlById(semanticId);
       if (descendant != null) {
         return descendant;
@@ -619,7 +615,7 @@ public abstract class ContainerElement extends BaseControl {
       return hitsSelf(x, y) ? this : null;
     }
     // Later children are drawn on top, so they are tested first.
-    final var descendants = asCadence();
+    final var descendants = children();
     for (var index = descendants.size() - 1; index >= 0; index--) {
       final var child = descendants.get(index);
       if (!hitsChild(child, x, y)) {

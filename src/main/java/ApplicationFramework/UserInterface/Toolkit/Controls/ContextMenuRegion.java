@@ -580,7 +580,7 @@ public final class ContextMenuRegion extends ContainerElement {
         if (child instanceof ContainerElement container)
         {
             // Recurses through every descendant of container children.
-            for (var grandChild : container.asCadence())
+            for (var grandChild : container.children())
             {
                 validateChild(grandChild, textEdit, validator);
             }

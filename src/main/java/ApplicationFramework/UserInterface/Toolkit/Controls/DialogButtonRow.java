@@ -64,7 +64,7 @@ extends ContainerElement
         // the list it holds.
         super (semanticId, newLabel, theButtons, alignment);
 
-        List<BaseControl> children = asCadence ();
+        List<BaseControl> children = children ();
 
         if ((defaultButton != null) && !children.contains (defaultButton))
             throw new IllegalArgumentException
@@ -225,7 +225,7 @@ extends ContainerElement
     /// - Returns: the arrangement order
     private List<BaseControl> buttonsFor (ButtonOrder order)
     {
-        return order.isDefaultLast () ? orderedButtons : asCadence ();
+        return order.isDefaultLast () ? orderedButtons : children ();
     }
 
     /// Measures every visible button at its natural width and, under the fixed-width rule,
@@ -339,7 +339,7 @@ extends ContainerElement
     /// - Throws: IllegalStateException if the button is not a child of this row
     private int indexOf (BaseControl target)
     {
-        List<BaseControl> children = asCadence ();
+        List<BaseControl> children = children ();
 
         for (int i = 0; i < children.size (); i++)
             if (children.get (i) == target)

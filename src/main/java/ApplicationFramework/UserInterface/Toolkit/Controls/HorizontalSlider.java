@@ -51,7 +51,7 @@ public final class HorizontalSlider extends BaseControl implements TimedTransiti
     private final long smallChange;
     private final long largeChange;
     /**
-     * Volatile because `asCadence` reads it without `assertHostAccess`; all writes still happen
+     * Volatile because `getValue` reads it without `assertHostAccess`; all writes still happen
      * through host-side paths.
      */
     volatile long value;

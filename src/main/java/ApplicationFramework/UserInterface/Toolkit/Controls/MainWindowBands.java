@@ -25,7 +25,7 @@ public final class MainWindowBands {
 				return true;
 			}
 
-			List<BaseControl> children = container.asCadence();
+			List<BaseControl> children = container.children();
 
 			if (children.size() != 1) {
 				return false;

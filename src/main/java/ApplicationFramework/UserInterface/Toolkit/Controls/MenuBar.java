@@ -219,7 +219,7 @@ public final class MenuBar extends ContainerElement {
   @Override protected void onArrange(LayoutContext context) {
     var padding = context.getTheme().get(
         ThemeTokens.menuBarPadding);
-    var items = asCadence();
+    var items = children();
     var count = items.size();
     var visible = countAvailable(items);
     var bounds = getBounds();

@@ -45,14 +45,14 @@ public final class MountPoint extends ContainerElement {
 	 * Returns whether a control is currently mounted.
 	 */
 	public boolean hasMountedControl() {
-		return !asCadence().isEmpty();
+		return !children().isEmpty();
 	}
 
 	/**
 	 * Returns the mounted control; throws when no control is mounted.
 	 */
 	public BaseControl getMountedControl() {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		if (children.isEmpty()) throw new NoSuchElementException("mount point has no mounted control: " + semanticId());
 		return children.getFirst();
 	}
@@ -116,7 +116,7 @@ public final class MountPoint extends ContainerElement {
 	ApplicationFramework.UserInterface.Toolkit.Core.Outcome mountFirst(final BaseControl control) {
 		// This only fills an empty mount point. Swapping an occupied one goes through
 		// replaceFirst, which detaches the old control first.
-		if (!asCadence().isEmpty()) {
+		if (!children().isEmpty()) {
 			throw new IllegalStateException("mount point already has a mounted control: " + semanticId());
 		}
 		exchangeControl(null, control);
@@ -142,7 +142,7 @@ public final class MountPoint extends ContainerElement {
 	}
 
 	ApplicationFramework.UserInterface.Toolkit.Core.Outcome replaceFirst(final BaseControl control) {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		if (children.isEmpty()) {
 			throw new IllegalStateException("mount point has no mounted control to replace: " + semanticId());
 		}
@@ -158,7 +158,7 @@ public final class MountPoint extends ContainerElement {
 	 * rethrown. The mount point therefore ends empty even when cleanup fails.
 	 */
 	final ApplicationFramework.UserInterface.Toolkit.Core.Outcome asAnimation() {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		if (children.isEmpty()) {
 			throw new IllegalStateException("mount point has no mounted control to unmount: " + semanticId());
 		}
@@ -195,7 +195,7 @@ public final class MountPoint extends ContainerElement {
 
 	@Override
 	public boolean isSemanticRoot() {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		if (children.isEmpty()) return false;
 		final BaseControl child = children.getFirst();
 		// This reports true only while the mounted child is visible and is a semantic root itself.
@@ -210,7 +210,7 @@ public final class MountPoint extends ContainerElement {
 
 	@Override
 	protected Size measureContent(final LayoutContext context, final Constraints c) {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		// An empty mount point, or one whose child does not take part in this layout, measures as
 		// zero extent within the constraints.
 		if (children.isEmpty()) return c.sizeOf(0L, 0L);
@@ -221,7 +221,7 @@ public final class MountPoint extends ContainerElement {
 
 	@Override
 	protected void onArrange(final LayoutContext context) {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		if (children.isEmpty()) return;
 		final BaseControl child = children.getFirst();
 		if (child.effectiveVisibility().isVisible() == false) {

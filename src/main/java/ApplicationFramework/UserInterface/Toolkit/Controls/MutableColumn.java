@@ -96,7 +96,7 @@ public final class MutableColumn extends ContainerElement {
 	@Override
 	protected void onArrange(final LayoutContext context) {
 		final int gap = context.theme().get(ThemeTokens.spacing).intValue();
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		final int count = children.size();
 		final int visibleCount = MutableColumn.countVisible(children, context);
 		// Gaps sit only between children, so 3 participating children with a gap of 8 give 16.
@@ -188,7 +188,7 @@ public final class MutableColumn extends ContainerElement {
 	@Override
 	protected Size measureContent(final LayoutContext context, final Constraints c) {
 		final int gap = context.theme().get(ThemeTokens.spacing).intValue();
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		final int visibleCount = MutableColumn.countVisible(children, context);
 		final SizeRange widthRange = c.width();
 		final int width;
@@ -230,12 +230,12 @@ public final class MutableColumn extends ContainerElement {
 	}
 
 	Outcome appendControl(final BaseControl control) {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		return addControlAt(children.size(), control, children);
 	}
 
 	Outcome insertControl(final int index, final BaseControl control) {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		MutableColumn.requireInsertionIndex(index, children.size());
 		return addControlAt(index, control, children);
 	}
@@ -257,7 +257,7 @@ public final class MutableColumn extends ContainerElement {
 	}
 
 	Outcome removeControlAt(final int index) {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		MutableColumn.requireIndexInRange(index, children.size());
 		// Removing a child does not shrink childHeights.
 		rethrowUnchecked(proposeChildTopology(
@@ -266,7 +266,7 @@ public final class MutableColumn extends ContainerElement {
 	}
 
 	Outcome replaceControlAt(final int index, final BaseControl control) {
-		final List<BaseControl> children = asCadence();
+		final List<BaseControl> children = children();
 		MutableColumn.requireIndexInRange(index, children.size());
 		// The child currently at this index is passed as an exemption. A control that fails the
 		// reuse check only because of that child is still accepted at its own slot.
@@ -314,7 +314,7 @@ public final class MutableColumn extends ContainerElement {
 		// Nested containers are walked recursively, so a control repeated deep inside a child is
 		// also rejected.
 		if (control instanceof ContainerElement container) {
-			for (final BaseControl child : container.asCadence()) {
+			for (final BaseControl child : container.children()) {
 				MutableColumn.registerControl(child, seen);
 			}
 		}

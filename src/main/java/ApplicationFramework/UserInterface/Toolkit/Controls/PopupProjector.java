@@ -486,7 +486,7 @@ final class PopupProjector {
         SemanticsNode n = root.findSemanticChild(target);
         if (n != null) return new ResolvedNode(root, n);
         if (root instanceof ContainerElement group) {
-            for (BaseControl c : group.asCadence()) {
+            for (BaseControl c : group.children()) {
                 ResolvedNode r = findInTree(c, target);
                 if (r != null) return r;
             }

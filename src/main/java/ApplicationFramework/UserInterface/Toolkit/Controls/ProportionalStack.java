@@ -40,7 +40,7 @@ public final class ProportionalStack extends ContainerElement {
         super(semanticId, text, children, alignment);
         // Children are copied into an immutable list. A child that is not a FormField fails the
         // cast here, during construction.
-        var childList = asCadence();
+        var childList = children();
         var items = new ArrayList<FormField>(childList.size());
         for (var item : childList) {
             items.add((FormField) item);

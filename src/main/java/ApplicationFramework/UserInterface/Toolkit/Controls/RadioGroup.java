@@ -178,7 +178,7 @@ public final class RadioGroup extends ContainerElement {
                 throw new IllegalArgumentException(
                         "radio-group content must have fixed membership");
             }
-            for (BaseControl child : container.asCadence()) {
+            for (BaseControl child : container.children()) {
                 collectRadioButtons(child, radioButtons);
             }
         }

@@ -57,7 +57,7 @@ final class SemanticIdAssigner {
         }
         // Only containers have children to recurse into.
         if (child instanceof ContainerElement container) {
-            final var builtChildren = container.asCadence();
+            final var builtChildren = container.children();
             for (int i = 0; i < builtChildren.size(); i++) {
                 assignSemantics(builtChildren.get(i), candidateId, i);
                 if (semanticIds.size() > 65536) {
@@ -87,7 +87,7 @@ final class SemanticIdAssigner {
             // uses its own.
             var builtChildren = container == root
                     ? rootChildren
-                    : container.asCadence();
+                    : container.children();
             long index = 0;
             for (var grandchild : builtChildren) {
                 assignSemanticsFrom(grandchild, candidateId, index++, root, rootChildren);

@@ -1530,7 +1530,7 @@ public final class TabStrip extends ContainerElement implements
             overflowButton.dismiss();
         }
         final var nextUi = reorder(uiArrangement, from, to);
-        final Throwable failure = proposeChildTopology(reorder(asCadence(), from, to));
+        final Throwable failure = proposeChildTopology(reorder(children(), from, to));
         this.tabs = nextUi;
         this.tabComponents = List.copyOf(nextUi);
         // Shifts the accessories between the two indices by one and puts the moved one at to. For

@@ -72,7 +72,7 @@ public final class TabStripItem extends ContainerElement {
         // Children are built before the super call because the container takes them at
         // construction. panel is then read back from that list.
         super(semanticId, FormattedText.of(semanticName), createChildren(semanticId, hasContent), Role.TAB_ITEM, layout, true, true);
-        List<BaseControl> children = asCadence();
+        List<BaseControl> children = children();
         panel = children.isEmpty()
             ? null
             : (NavButtonControl) children.getFirst();

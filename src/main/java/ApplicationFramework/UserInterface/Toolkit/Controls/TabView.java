@@ -113,7 +113,7 @@ public final class TabView extends ContainerElement implements ElementResolver {
         Outcome result = strip.moveTab(fromIndex, index);
         // Child indices are shifted by one because child 0 is the strip. Moving tab 0 to 2 moves
         // child 1 to 3.
-        Throwable failure = reorderChildren(TabStrip.reorder(asCadence(), fromIndex + 1, index + 1));
+        Throwable failure = reorderChildren(TabStrip.reorder(children(), fromIndex + 1, index + 1));
         List<HiddenTabContent> contentsReordered =
                 TabStrip.reorder(current.contents(), fromIndex, index);
         List<SemanticEntry> pagesReordered = TabStrip.reorder(pages, fromIndex, index);

@@ -490,7 +490,7 @@ public final class Theme {
         BaseControl current = Objects.requireNonNull(root, "root");
         validateControl(current);
         if (current instanceof ContainerElement container) {
-            for (BaseControl child : container.asCadence()) {
+            for (BaseControl child : container.children()) {
                 validateTree(child);
             }
         }

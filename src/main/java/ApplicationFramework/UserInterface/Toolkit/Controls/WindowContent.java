@@ -2075,7 +2075,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
             }
         }
         if (node instanceof ContainerElement container) {
-            for (BaseControl child : container.asCadence()) {
+            for (BaseControl child : container.children()) {
                 collectClipRegions(child, part, band, out);
             }
         }
@@ -4355,7 +4355,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
         }
         nodes.add(describeControl(node, level));
         if (node instanceof ContainerElement container) {
-            for (BaseControl child : container.asCadence()) {
+            for (BaseControl child : container.children()) {
                 if (collectDescriptions(child, level + 1, nodes)) {
                     return true;
                 }
@@ -4464,7 +4464,7 @@ public final class WindowContent extends Host implements Engine, SemanticRequest
                     + parent.getSemanticId());
         }
 
-        List<BaseControl> current = parent.asCadence();
+        List<BaseControl> current = parent.children();
         int commonPrefix = commonPrefixLength(current, proposedChildren);
         // A negative prefix length leaves the children untouched and returns null, the same as
         // success with no failures.

@@ -39,8 +39,8 @@ public final class WrappingRow extends ContainerElement {
     this.horizontalGap = checkGap(horizontalGap);
     this.verticalGap = checkGap(verticalGap);
     // The engine's arrays are fixed to the child count seen here.
-    layout = new WrapLayoutEngine(asCadence().size());
-    this.wrappedChildren = requireAuthoredSubset(asCadence(), wrappedChildren, "wrapping row");
+    layout = new WrapLayoutEngine(children().size());
+    this.wrappedChildren = requireAuthoredSubset(children(), wrappedChildren, "wrapping row");
   }
 
   @Override
@@ -92,7 +92,7 @@ public final class WrappingRow extends ContainerElement {
 
   @Override
   protected Size measureContent(LayoutContext measureContext, Constraints constraints) {
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     // Gaps are resolved from the context's theme on every pass, so theme changes take effect on
     // the next measure.
     int horizontal = resolveGap(measureContext, horizontalGap);
@@ -102,7 +102,7 @@ public final class WrappingRow extends ContainerElement {
 
   @Override
   protected void onArrange(LayoutContext arrangeContext) {
-    List<BaseControl> children = asCadence();
+    List<BaseControl> children = children();
     int horizontal = resolveGap(arrangeContext, horizontalGap);
     int vertical = resolveGap(arrangeContext, verticalGap);
     Rect bounds = getBounds();

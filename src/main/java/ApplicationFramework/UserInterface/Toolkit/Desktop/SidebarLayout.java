@@ -34,7 +34,7 @@ final class SidebarLayout extends ContainerElement{
     // The natural width is the leading pane's, half a spacing unit, and as much of the second
     // pane's width as the width constraint leaves.
     @Override protected Size measureContent(LayoutContext context,Constraints constraints){
-        List<BaseControl> children=asCadence();
+        List<BaseControl> children=children();
         BaseControl leading=children.getFirst();
         BaseControl detail=children.get(1);
         SizeRange height=constraints.height();
@@ -63,7 +63,7 @@ final class SidebarLayout extends ContainerElement{
 
     @Override protected BaseControl resolvePointerTarget(BaseControl hit){
         // A hit on the second pane is reported as this container, so it handles the event itself.
-        return hit==asCadence().get(1)?this:hit;
+        return hit==children().get(1)?this:hit;
     }
 
     @Override protected Outcome onPointerMoved(int localX,int localY){
@@ -82,7 +82,7 @@ final class SidebarLayout extends ContainerElement{
     // remainder after half a spacing unit.
     @Override protected void onArrange(LayoutContext context){
         Rect bounds=getBounds();
-        List<BaseControl> children=asCadence();
+        List<BaseControl> children=children();
         BaseControl leading=children.getFirst();
         BaseControl detail=children.get(1);
         // If the leading pane is wider than the bounds, it takes all the width. The detail column

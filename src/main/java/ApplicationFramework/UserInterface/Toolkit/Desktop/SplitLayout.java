@@ -36,7 +36,7 @@ final class SplitLayout extends ContainerElement{
     @Override protected boolean hasCustomMeasure(){return true;}
 
     @Override protected Size measureContent(LayoutContext context,Constraints constraints){
-        return asCadence().get(2).measureWithin(context,constraints);
+        return children().get(2).measureWithin(context,constraints);
     }
 
     /**
@@ -44,14 +44,14 @@ final class SplitLayout extends ContainerElement{
      * visible.
      */
     @Override protected void onPrePaint(PaintContext2 context){
-        List<BaseControl> children=asCadence();
+        List<BaseControl> children=children();
         Button divider=(Button)children.getFirst();
         if(!divider.effectiveVisibility().isVisible()){
             return;
         }
         // This cast chain throws ClassCastException unless the second child, and that child's
         // first child, are containers whose first child is a Button.
-        Button grabber=(Button)((ContainerElement)((ContainerElement)children.get(1)).asCadence().getFirst()).asCadence().getFirst();
+        Button grabber=(Button)((ContainerElement)((ContainerElement)children.get(1)).children().getFirst()).children().getFirst();
         Rect bounds=getBounds();
         Theme theme=context.getTheme().toBuilder();
         Integer corner=theme.get(ThemeTokens.cornerRadius);
@@ -74,7 +74,7 @@ final class SplitLayout extends ContainerElement{
         // of 10, the gap is 5 and usable clamps to 0.
         int gap=Math.min(spacing,total/2);
         int usable=Math.max(0,total-2*gap-spacing);
-        List<BaseControl> children=asCadence();
+        List<BaseControl> children=children();
         BaseControl secondPane=children.get(1);
         Rect secondBounds=new Rect(
             bounds.x()+gap,bounds.y(),
