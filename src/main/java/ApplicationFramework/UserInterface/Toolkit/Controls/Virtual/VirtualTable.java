@@ -734,7 +734,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // "grid.scroll".
         scrollName = config.semanticId + ".scroll";
         allowsResize = config.columnsResizable;
-        allowsSort = config.sortable;
+        allowsSort = config.fillAvailableWidth;
         minColumnWidth = config.minimumColumnWidth;
         stripesShown = config.rowStriping;
         selectionEnabled = config.rowSelectionEnabled;
@@ -766,8 +766,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // A row listener is what a row drag reports to.
         rowsReorderable = config.controlStyle != null;
         // Filling the available width keeps a resized column's neighbours stretched to the edge.
-        fillsAvailableWidth = config.sortable;
-        gridLinesShown = config.sortable;
+        fillsAvailableWidth = config.fillAvailableWidth;
+        gridLinesShown = config.fillAvailableWidth;
         hasFooterRow = config.hasFooter;
         rowHeadersVisible = config.columnHeadersVisible;
         initialRevision = revisionOf(config.source);

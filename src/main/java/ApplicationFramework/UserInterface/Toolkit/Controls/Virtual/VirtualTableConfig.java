@@ -23,7 +23,7 @@ final class VirtualTableConfig {
     final boolean fitColumnsToContent;
     final boolean columnsResizable;
     final int minimumColumnWidth;
-    final boolean sortable;
+    final boolean fillAvailableWidth;
     final boolean cellSelectionEnabled;
     final boolean rowSelectionEnabled;
     final SelectionBehavior selectionBehavior;
@@ -59,7 +59,7 @@ final class VirtualTableConfig {
     VirtualTableConfig(SemanticId semanticId, String semanticName, OffsetMapper source, List<ColumnPresentation> columnPresentations,
                        List<FixedChoiceCellEditor> fixedChoiceCellEditors, List<PartialDateCellEditor> partialDateCellEditors,
                        List<TextCellEditor> textCellEditors, int maximumActiveCellControlCount, int visibleRowCount,
-                       boolean copyEnabled, long copyColumnKey, boolean columnsResizable, int minimumColumnWidth, boolean sortable,
+                       boolean copyEnabled, long copyColumnKey, boolean columnsResizable, int minimumColumnWidth, boolean fillAvailableWidth,
                        boolean cellSelectionEnabled, boolean focusTraversable, boolean typeaheadEnabled, boolean rowSelectionEnabled,
                        boolean headerVisible, ScrollListener resizePolicy, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
@@ -93,7 +93,7 @@ final class VirtualTableConfig {
         this.fitColumnsToContent = fitColumnsToContent;
         this.columnsResizable = columnsResizable;
         this.minimumColumnWidth = validateMinimumColumnWidth(minimumColumnWidth);
-        this.sortable = sortable;
+        this.fillAvailableWidth = fillAvailableWidth;
         this.cellSelectionEnabled = cellSelectionEnabled;
         this.rowSelectionEnabled = rowSelectionEnabled;
         this.selectionBehavior = Objects.requireNonNull(selectionBehavior, "selectionBehavior");
