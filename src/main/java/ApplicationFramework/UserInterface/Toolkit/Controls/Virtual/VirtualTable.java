@@ -705,7 +705,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         this.emptyTextHandler = Objects.requireNonNull(emptyTextHandler, "headerHandler");
         this.activeMode = Objects.requireNonNull(activeMode, "rowActivationHandler");
         this.columnWidthHandler = Objects.requireNonNull(columnWidthHandler, "columnWidthHandler");
-        focusTraversable = config.focusTraversable;
+        focusTraversable = config.columnFitting;
         typeaheadEnabled = config.typeaheadEnabled;
         cellFactory = config.selectionBehavior;
         columnCountHint = config.columnCountHint;

@@ -30,7 +30,7 @@ final class VirtualTableConfig {
     final boolean headerVisible;
     final ScrollListener resizePolicy;
     final ListIntentHandler editingPolicy;
-    final boolean focusTraversable;
+    final boolean columnFitting;
     final boolean typeaheadEnabled;
     final RailPolicy rowScrollRailPolicy;
     final int minimumRowHeight;
@@ -60,7 +60,7 @@ final class VirtualTableConfig {
                        List<FixedChoiceCellEditor> fixedChoiceCellEditors, List<PartialDateCellEditor> partialDateCellEditors,
                        List<TextCellEditor> textCellEditors, int maximumActiveCellControlCount, int visibleRowCount,
                        boolean copyEnabled, long copyColumnKey, boolean columnsResizable, int minimumColumnWidth, boolean fillAvailableWidth,
-                       boolean cellSelectionEnabled, boolean focusTraversable, boolean typeaheadEnabled, boolean rowSelectionEnabled,
+                       boolean cellSelectionEnabled, boolean columnFitting, boolean typeaheadEnabled, boolean rowSelectionEnabled,
                        boolean headerVisible, ScrollListener resizePolicy, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean rowStriping, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
@@ -108,7 +108,7 @@ final class VirtualTableConfig {
         if (rowSelectionEnabled && !(source instanceof VirtualRowEnabledSource)) {
             throw new IllegalArgumentException("source row selection requires VirtualTableRowSelectionSource");
         }
-        this.focusTraversable = focusTraversable;
+        this.columnFitting = columnFitting;
         this.typeaheadEnabled = typeaheadEnabled;
         this.rowScrollRailPolicy = Objects.requireNonNull(rowScrollRailPolicy, "rowScrollRailPolicy");
         if (minimumRowHeight < 0) {
