@@ -328,7 +328,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     RowActivationHandler activeMode;
     CellChangeListener columnWidthHandler;
     final SelectionBehavior cellFactory;
-    final boolean typeaheadEnabled;
+    final boolean proportionalExpansion;
     final boolean focusTraversable;
     final int columnCountHint;
     final boolean multiSelect;
@@ -706,7 +706,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         this.activeMode = Objects.requireNonNull(activeMode, "rowActivationHandler");
         this.columnWidthHandler = Objects.requireNonNull(columnWidthHandler, "columnWidthHandler");
         focusTraversable = config.columnFitting;
-        typeaheadEnabled = config.typeaheadEnabled;
+        proportionalExpansion = config.proportionalExpansion;
         cellFactory = config.selectionBehavior;
         columnCountHint = config.columnCountHint;
         multiSelect = config.multiSelect;

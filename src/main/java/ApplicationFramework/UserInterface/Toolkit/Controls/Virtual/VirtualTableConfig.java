@@ -31,7 +31,7 @@ final class VirtualTableConfig {
     final ScrollListener resizePolicy;
     final ListIntentHandler editingPolicy;
     final boolean columnFitting;
-    final boolean typeaheadEnabled;
+    final boolean proportionalExpansion;
     final RailPolicy rowScrollRailPolicy;
     final int minimumRowHeight;
     final boolean rowStriping;
@@ -60,7 +60,7 @@ final class VirtualTableConfig {
                        List<FixedChoiceCellEditor> fixedChoiceCellEditors, List<PartialDateCellEditor> partialDateCellEditors,
                        List<TextCellEditor> textCellEditors, int maximumActiveCellControlCount, int visibleRowCount,
                        boolean copyEnabled, long copyColumnKey, boolean columnsResizable, int minimumColumnWidth, boolean fillAvailableWidth,
-                       boolean cellSelectionEnabled, boolean columnFitting, boolean typeaheadEnabled, boolean rowSelectionEnabled,
+                       boolean cellSelectionEnabled, boolean columnFitting, boolean proportionalExpansion, boolean rowSelectionEnabled,
                        boolean headerVisible, ScrollListener resizePolicy, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean rowStriping, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
@@ -109,7 +109,7 @@ final class VirtualTableConfig {
             throw new IllegalArgumentException("source row selection requires VirtualTableRowSelectionSource");
         }
         this.columnFitting = columnFitting;
-        this.typeaheadEnabled = typeaheadEnabled;
+        this.proportionalExpansion = proportionalExpansion;
         this.rowScrollRailPolicy = Objects.requireNonNull(rowScrollRailPolicy, "rowScrollRailPolicy");
         if (minimumRowHeight < 0) {
             throw new IllegalArgumentException("minimumRowHeight must be non-negative");
