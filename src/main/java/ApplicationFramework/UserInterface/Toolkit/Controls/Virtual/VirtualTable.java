@@ -738,7 +738,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         minColumnWidth = config.minimumColumnWidth;
         stripesShown = config.rowStriping;
         selectionEnabled = config.rowSelectionEnabled;
-        viewportHandler = config.resizePolicy;
+        viewportHandler = config.viewportHandler;
         rowSelectionHandler = config.editingPolicy;
         columnOrderHandler = config.columnOrderHandler;
         // The builder hands its options to the config by position, so each slot below carries the

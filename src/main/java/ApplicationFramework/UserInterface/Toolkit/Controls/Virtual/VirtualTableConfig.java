@@ -28,7 +28,7 @@ final class VirtualTableConfig {
     final boolean rowSelectionEnabled;
     final SelectionBehavior selectionBehavior;
     final boolean headerVisible;
-    final ScrollListener resizePolicy;
+    final ScrollListener viewportHandler;
     final ListIntentHandler editingPolicy;
     final boolean columnFitting;
     final boolean proportionalExpansion;
@@ -61,7 +61,7 @@ final class VirtualTableConfig {
                        List<TextCellEditor> textCellEditors, int maximumActiveCellControlCount, int visibleRowCount,
                        boolean copyEnabled, long copyColumnKey, boolean columnsResizable, int minimumColumnWidth, boolean fillAvailableWidth,
                        boolean cellSelectionEnabled, boolean columnFitting, boolean proportionalExpansion, boolean rowSelectionEnabled,
-                       boolean headerVisible, ScrollListener resizePolicy, ListIntentHandler editingPolicy,
+                       boolean headerVisible, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean rowStriping, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
                        boolean rowDividers, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, RowEventListener controlStyle) {
@@ -101,8 +101,8 @@ final class VirtualTableConfig {
         // row-selection check below can throw.
         selectionBehavior.validateOptions(cellSelectionEnabled, rowSelectionEnabled, keepSelectionOnReorder);
         this.headerVisible = headerVisible;
-        // resizePolicy, editingPolicy and controlStyle have no null check and may be null.
-        this.resizePolicy = resizePolicy;
+        // viewportHandler, editingPolicy and controlStyle have no null check and may be null.
+        this.viewportHandler = viewportHandler;
         this.editingPolicy = editingPolicy;
         // Row selection requires the source to also implement VirtualRowEnabledSource.
         if (rowSelectionEnabled && !(source instanceof VirtualRowEnabledSource)) {
