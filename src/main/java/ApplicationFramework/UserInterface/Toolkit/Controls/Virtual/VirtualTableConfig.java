@@ -27,7 +27,7 @@ final class VirtualTableConfig {
     final boolean cellSelectionEnabled;
     final boolean rowSelectionEnabled;
     final SelectionBehavior selectionBehavior;
-    final boolean headerVisible;
+    final boolean fixedHeader;
     final ScrollListener viewportHandler;
     final ListIntentHandler editingPolicy;
     final boolean columnFitting;
@@ -61,7 +61,7 @@ final class VirtualTableConfig {
                        List<TextCellEditor> textCellEditors, int maximumActiveCellControlCount, int visibleRowCount,
                        boolean copyEnabled, long copyColumnKey, boolean columnsResizable, int minimumColumnWidth, boolean fillAvailableWidth,
                        boolean cellSelectionEnabled, boolean columnFitting, boolean proportionalExpansion, boolean rowSelectionEnabled,
-                       boolean headerVisible, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
+                       boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean rowStriping, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
                        boolean rowDividers, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, RowEventListener controlStyle) {
@@ -100,7 +100,7 @@ final class VirtualTableConfig {
         // Configuring selectionBehavior here is a side effect, and it happens before the
         // row-selection check below can throw.
         selectionBehavior.validateOptions(cellSelectionEnabled, rowSelectionEnabled, keepSelectionOnReorder);
-        this.headerVisible = headerVisible;
+        this.fixedHeader = fixedHeader;
         // viewportHandler, editingPolicy and controlStyle have no null check and may be null.
         this.viewportHandler = viewportHandler;
         this.editingPolicy = editingPolicy;
