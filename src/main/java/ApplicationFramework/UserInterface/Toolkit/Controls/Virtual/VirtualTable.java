@@ -718,8 +718,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         selectLastRow = config.selectLastRow;
         indentWidth = config.indentWidth;
         // The builder's columnHeadersVisible option (Designed's headerVisible) arrives by position in
-        // the rowStriping slot; setHeaderVisible changes the same flag later.
-        headerShown = config.rowStriping;
+        // the headerShown slot; setHeaderVisible changes the same flag later.
+        headerShown = config.headerShown;
         keyboardHandler = config.controlStyle;
         rowLimiter = config.rowScrollRailPolicy;
         this.allowSorting = allowSorting;
@@ -736,7 +736,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         allowsResize = config.columnsResizable;
         allowsSort = config.fillAvailableWidth;
         minColumnWidth = config.minimumColumnWidth;
-        stripesShown = config.rowStriping;
+        stripesShown = config.headerShown;
         selectionEnabled = config.rowSelectionEnabled;
         viewportHandler = config.viewportHandler;
         rowSelectionHandler = config.editingPolicy;

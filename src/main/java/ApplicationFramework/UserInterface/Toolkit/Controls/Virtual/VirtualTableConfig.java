@@ -34,7 +34,7 @@ final class VirtualTableConfig {
     final boolean proportionalExpansion;
     final RailPolicy rowScrollRailPolicy;
     final int minimumRowHeight;
-    final boolean rowStriping;
+    final boolean headerShown;
     final boolean columnHeadersVisible;
     final boolean rowDividers;
     final GridIntentHandler columnOrderHandler;
@@ -63,7 +63,7 @@ final class VirtualTableConfig {
                        boolean cellSelectionEnabled, boolean columnFitting, boolean proportionalExpansion, boolean rowSelectionEnabled,
                        boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
-                       boolean rowStriping, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
+                       boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
                        boolean rowDividers, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, RowEventListener controlStyle) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
@@ -115,7 +115,7 @@ final class VirtualTableConfig {
             throw new IllegalArgumentException("minimumRowHeight must be non-negative");
         }
         this.minimumRowHeight = minimumRowHeight;
-        this.rowStriping = rowStriping;
+        this.headerShown = headerShown;
         this.columnHeadersVisible = columnHeadersVisible;
         this.rowDividers = rowDividers;
         this.columnOrderHandler = Objects.requireNonNull(columnOrderHandler, "columnOrderHandler");
