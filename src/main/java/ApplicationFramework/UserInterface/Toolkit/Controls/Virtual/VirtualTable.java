@@ -713,7 +713,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         reorderable = config.reorderable;
         editable = config.editable;
         columnHeadersVisible = config.columnHeadersVisible;
-        rowDividers = config.rowDividers;
+        rowDividers = config.columnsReorderable;
         hasHeaderRow = config.hasHeaderRow;
         selectLastRow = config.selectLastRow;
         indentWidth = config.indentWidth;

@@ -36,7 +36,7 @@ final class VirtualTableConfig {
     final int minimumRowHeight;
     final boolean headerShown;
     final boolean columnHeadersVisible;
-    final boolean rowDividers;
+    final boolean columnsReorderable;
     final GridIntentHandler columnOrderHandler;
     final boolean keepSelectionOnReorder;
     final RowEventListener controlStyle;
@@ -64,7 +64,7 @@ final class VirtualTableConfig {
                        boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
-                       boolean rowDividers, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, RowEventListener controlStyle) {
+                       boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, RowEventListener controlStyle) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
             throw new IllegalArgumentException("semanticName must not be blank");
@@ -117,7 +117,7 @@ final class VirtualTableConfig {
         this.minimumRowHeight = minimumRowHeight;
         this.headerShown = headerShown;
         this.columnHeadersVisible = columnHeadersVisible;
-        this.rowDividers = rowDividers;
+        this.columnsReorderable = columnsReorderable;
         this.columnOrderHandler = Objects.requireNonNull(columnOrderHandler, "columnOrderHandler");
         this.keepSelectionOnReorder = keepSelectionOnReorder;
         this.controlStyle = controlStyle;
