@@ -38,7 +38,7 @@ final class VirtualTableConfig {
     final boolean columnHeadersVisible;
     final boolean columnsReorderable;
     final GridIntentHandler columnOrderHandler;
-    final boolean keepSelectionOnReorder;
+    final boolean selectOnSecondaryPress;
     final RowEventListener controlStyle;
     /** Names under which VirtualTable reads the values above. */
     final int options;
@@ -64,7 +64,7 @@ final class VirtualTableConfig {
                        boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
-                       boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean keepSelectionOnReorder, RowEventListener controlStyle) {
+                       boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean selectOnSecondaryPress, RowEventListener controlStyle) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
             throw new IllegalArgumentException("semanticName must not be blank");
@@ -99,7 +99,7 @@ final class VirtualTableConfig {
         this.selectionBehavior = Objects.requireNonNull(selectionBehavior, "selectionBehavior");
         // Configuring selectionBehavior here is a side effect, and it happens before the
         // row-selection check below can throw.
-        selectionBehavior.validateOptions(cellSelectionEnabled, rowSelectionEnabled, keepSelectionOnReorder);
+        selectionBehavior.validateOptions(cellSelectionEnabled, rowSelectionEnabled, selectOnSecondaryPress);
         this.fixedHeader = fixedHeader;
         // viewportHandler, editingPolicy and controlStyle have no null check and may be null.
         this.viewportHandler = viewportHandler;
@@ -119,13 +119,13 @@ final class VirtualTableConfig {
         this.columnHeadersVisible = columnHeadersVisible;
         this.columnsReorderable = columnsReorderable;
         this.columnOrderHandler = Objects.requireNonNull(columnOrderHandler, "columnOrderHandler");
-        this.keepSelectionOnReorder = keepSelectionOnReorder;
+        this.selectOnSecondaryPress = selectOnSecondaryPress;
         this.controlStyle = controlStyle;
         this.options = cellControlSlotCount;
         this.hasFooter = fitColumnsToContent;
         this.columnCountHint = minimumRowHeight;
         this.multiSelect = cellSelectionEnabled;
-        this.hasHeaderRow = keepSelectionOnReorder;
+        this.hasHeaderRow = selectOnSecondaryPress;
     }
 
     /**
