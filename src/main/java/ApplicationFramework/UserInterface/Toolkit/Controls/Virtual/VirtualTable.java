@@ -720,7 +720,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The builder's columnHeadersVisible option (Designed's headerVisible) arrives by position in
         // the headerShown slot; setHeaderVisible changes the same flag later.
         headerShown = config.headerShown;
-        keyboardHandler = config.controlStyle;
+        keyboardHandler = config.rowListener;
         rowLimiter = config.rowScrollRailPolicy;
         this.allowSorting = allowSorting;
         emptyMessage = new EmptyState(textProvider);
@@ -764,7 +764,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The config reserves a slot beyond the cell budget exactly when an editor column exists.
         editOnDoubleClick = config.cellControlSlotCount > config.maximumActiveCellControlCount;
         // A row listener is what a row drag reports to.
-        rowsReorderable = config.controlStyle != null;
+        rowsReorderable = config.rowListener != null;
         // Filling the available width keeps a resized column's neighbours stretched to the edge.
         fillsAvailableWidth = config.fillAvailableWidth;
         gridLinesShown = config.fillAvailableWidth;

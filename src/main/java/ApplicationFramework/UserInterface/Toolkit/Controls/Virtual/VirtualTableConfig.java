@@ -39,7 +39,7 @@ final class VirtualTableConfig {
     final boolean columnsReorderable;
     final GridIntentHandler columnOrderHandler;
     final boolean selectOnSecondaryPress;
-    final RowEventListener controlStyle;
+    final RowEventListener rowListener;
     /** Names under which VirtualTable reads the values above. */
     final int options;
     final boolean hasFooter;
@@ -64,7 +64,7 @@ final class VirtualTableConfig {
                        boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
-                       boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean selectOnSecondaryPress, RowEventListener controlStyle) {
+                       boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean selectOnSecondaryPress, RowEventListener rowListener) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
             throw new IllegalArgumentException("semanticName must not be blank");
@@ -101,7 +101,7 @@ final class VirtualTableConfig {
         // row-selection check below can throw.
         selectionBehavior.validateOptions(cellSelectionEnabled, rowSelectionEnabled, selectOnSecondaryPress);
         this.fixedHeader = fixedHeader;
-        // viewportHandler, editingPolicy and controlStyle have no null check and may be null.
+        // viewportHandler, editingPolicy and rowListener have no null check and may be null.
         this.viewportHandler = viewportHandler;
         this.editingPolicy = editingPolicy;
         // Row selection requires the source to also implement VirtualRowEnabledSource.
@@ -120,7 +120,7 @@ final class VirtualTableConfig {
         this.columnsReorderable = columnsReorderable;
         this.columnOrderHandler = Objects.requireNonNull(columnOrderHandler, "columnOrderHandler");
         this.selectOnSecondaryPress = selectOnSecondaryPress;
-        this.controlStyle = controlStyle;
+        this.rowListener = rowListener;
         this.options = cellControlSlotCount;
         this.hasFooter = fitColumnsToContent;
         this.columnCountHint = minimumRowHeight;
