@@ -91,7 +91,7 @@ final class DisabledSelectionPolicy extends SelectionBehavior {
     // roles depend on keyboard support and the empty-text handler
     @Override
     Set<SemanticRole> semanticRoles(VirtualTable model) {
-        if (model.allowsKeyboard) {
+        if (model.columnsResizable) {
             return (model.emptyTextHandler != VirtualTable.DEFAULT_STRATEGY)
                     ? VirtualTable.GROUP_KINDS : VirtualTable.BOOLEAN_KINDS;
         }

@@ -503,7 +503,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private final PressTracker columnWidthCache = new PressTracker();
     VirtualColumnOrder columnKeys = VirtualColumnOrder.empty();
     final boolean columnsReorderable;
-    final boolean allowsKeyboard;
+    final boolean columnsResizable;
     final int maxRows;
     final boolean allowSorting;
     boolean rightToLeft;
@@ -2216,7 +2216,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public boolean isKeyboardAllowed() {
         assertHostAccess();
-        return allowsKeyboard;
+        return columnsResizable;
     }
 
     public int getMaxRows() {
@@ -2610,7 +2610,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     int getPendingIndex() {
         assertHostAccess();
         // Without keyboard input the navigation focus index is ignored.
-        return allowsKeyboard ? cellIndex.activeIndex : NO_ROW;
+        return columnsResizable ? cellIndex.activeIndex : NO_ROW;
     }
 
     boolean hasPendingTarget() {
@@ -4626,7 +4626,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // anchorRow holds the selected column key.
         long anchor = anchorRow;
         if (event.isControlDown()) {
-            if (!allowsKeyboard) {
+            if (!columnsResizable) {
                 return ActionResult.unhandled();
             }
             return ActionResult.of(resizeColumnByKeyboard(anchor, direction));
@@ -4925,7 +4925,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      * Resizes a column on semantic request, notifying the column change listener.
      */
     private Outcome resizeColumnSemantic(long column, int width) {
-        if (!allowsKeyboard || !isMounted()) {
+        if (!columnsResizable || !isMounted()) {
             return Outcome.NONE;
         }
         // A width below the authored minimum is rejected rather than clamped. Accepted widths

@@ -232,7 +232,7 @@ final class VirtualTableHeaderInteraction {
     }
 
     private int findResizeEdge(long offset) {
-        if (!this.table.allowsKeyboard) {
+        if (!this.table.columnsResizable) {
             return -1;
         }
         // A column edge within three units of the pointer can be dragged to resize.
@@ -565,7 +565,7 @@ final class VirtualTableHeaderInteraction {
     }
 
     Outcome onHoverHeader(int x, int y, boolean hovering) {
-        if (!this.table.allowsKeyboard) {
+        if (!this.table.columnsResizable) {
             return Outcome.NONE;
         }
         int hovered = this.hitColumn(x, y, hovering);
