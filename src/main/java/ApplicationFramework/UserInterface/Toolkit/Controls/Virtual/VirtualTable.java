@@ -2214,7 +2214,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return columnWidths.valueAt(index);
     }
 
-    public boolean isKeyboardAllowed() {
+    public boolean isColumnResizeAllowed() {
         assertHostAccess();
         return columnsResizable;
     }
