@@ -504,7 +504,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     VirtualColumnOrder columnKeys = VirtualColumnOrder.empty();
     final boolean columnsReorderable;
     final boolean columnsResizable;
-    final int maxRows;
+    final int minimumColumnWidth;
     final boolean allowSorting;
     boolean rightToLeft;
     private final VirtualTableHeaderInteraction cellIndex = new VirtualTableHeaderInteraction(this);
@@ -2221,7 +2221,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public int getMaxRows() {
         assertHostAccess();
-        return maxRows;
+        return minimumColumnWidth;
     }
 
     public UiFuture<Long> setColumnOrderHandler(GridIntentHandler handler) {
@@ -3364,15 +3364,15 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private int columnMinExtent(long anchorIndex) {
         RowLayoutSource bounds = rowLayoutOf(source);
         if (bounds == null)
-            return maxRows;
+            return minimumColumnWidth;
         long columnKey = anchorIndex(anchorIndex);
         if (columnKey == NO_ROW)
-            return maxRows;
+            return minimumColumnWidth;
         int mMin = checkedMinWidth(bounds, columnKey);
         int mMax = clampedExtent(bounds, anchorIndex, columnKey, checkedMaxWidth(bounds, columnKey, mMin));
-        // The result is never below maxRows. That holds even when the bounds give a smaller
+        // The result is never below minimumColumnWidth. That holds even when the bounds give a smaller
         // minimum and clampedExtent gives 0.
-        return Math.max(maxRows, Math.max(mMin, mMax));
+        return Math.max(minimumColumnWidth, Math.max(mMin, mMax));
     }
 
     private int clampedExtent(RowLayoutSource bounds, long anchorIndex, long columnKey, int mMax) {
@@ -3399,9 +3399,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return Integer.MAX_VALUE;
         int mMin = checkedMinWidth(bounds, columnKey);
         int mMax = checkedMaxWidth(bounds, columnKey, mMin);
-        // The maximum extent is never below maxRows or the column minimum, so the extent range
+        // The maximum extent is never below minimumColumnWidth or the column minimum, so the extent range
         // cannot come out inverted.
-        return Math.max(Math.max(maxRows, mMin), mMax);
+        return Math.max(Math.max(minimumColumnWidth, mMin), mMax);
     }
 
     private int clampExtent(long anchorIndex, int width) {
@@ -3477,10 +3477,10 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     int clampToRange(long anchorIndex, int width) {
         int usableMax = width - spacingAt(anchorIndex);
-        // Takes the larger of the width capped at maxRows and the width minus spacing. With
-        // spacing 4 and maxRows 20, a width of 50 gives max(20, 46) = 46, and a width of 10 gives
+        // Takes the larger of the width capped at minimumColumnWidth and the width minus spacing. With
+        // spacing 4 and minimumColumnWidth 20, a width of 50 gives max(20, 46) = 46, and a width of 10 gives
         // max(10, 6) = 10.
-        return Math.max(Math.min(width, maxRows), usableMax);
+        return Math.max(Math.min(width, minimumColumnWidth), usableMax);
     }
 
     Outcome outcomeAt(long anchorIndex, int width) {
@@ -4930,9 +4930,9 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
         // A width below the authored minimum is rejected rather than clamped. Accepted widths
         // still pass through newWidthFor, which may clamp further.
-        if (width < maxRows) {
+        if (width < minimumColumnWidth) {
             throw new InvalidSemanticArgumentException("column width must be at least the authored minimum "
-                    + maxRows + ": " + width);
+                    + minimumColumnWidth + ": " + width);
         }
         long columnCount = liveColumnCount();
         long arranged = requireColumnIndex(column, columnCount);
