@@ -276,7 +276,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public int getMaxLength() {
-        return delegate.getMaxRows();
+        return delegate.getMinimumColumnWidth();
     }
 
     public int getAnchorIndex() {

@@ -2219,7 +2219,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return columnsResizable;
     }
 
-    public int getMaxRows() {
+    public int getMinimumColumnWidth() {
         assertHostAccess();
         return minimumColumnWidth;
     }
