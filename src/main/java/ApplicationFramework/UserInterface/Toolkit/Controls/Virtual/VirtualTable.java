@@ -433,7 +433,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     boolean autoWidth;
 
-    private final int levelCount;
+    private final int minimumRowHeight;
 
     private final boolean hasStickyColumns;
 
@@ -1177,17 +1177,17 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     /**
-     * With no levels the theme's row height is used as is. Otherwise levelCount is scaled by the
+     * With no levels the theme's row height is used as is. Otherwise minimumRowHeight is scaled by the
      * theme percentage, rounded half up, and the larger of the two wins. For example, 20 levels at
      * 125% gives (2500 + 50) / 100 = 25. toIntExact throws rather than wrap on overflow.
      */
     private int computeRowHeight(Theme theme) {
         Integer rowHeight = theme.get(ThemeTokens.rowHeight);
-        if (levelCount == 0) {
+        if (minimumRowHeight == 0) {
             return rowHeight;
         }
         int metric = ThemeMetrics.scalePercent(theme);
-        int scaled = Math.toIntExact(((long) levelCount * metric + 50L) / 100L);
+        int scaled = Math.toIntExact(((long) minimumRowHeight * metric + 50L) / 100L);
         return Math.max(rowHeight, scaled);
     }
 
