@@ -18,7 +18,7 @@ final class ClearSelectionCommand extends ControlAction {
 
     @Override
     public Outcome computeResult() {
-        return table.cellFactory.clearSelection(table);
+        return table.selectionBehavior.clearSelection(table);
     }
 
     @Override

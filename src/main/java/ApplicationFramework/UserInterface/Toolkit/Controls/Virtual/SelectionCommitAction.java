@@ -19,7 +19,7 @@ final class SelectionCommitAction extends ControlAction {
     @Override
     public Outcome computeResult() {
         // The outcome is exactly what the cell factory returns for this table.
-        return owner.cellFactory.update(owner);
+        return owner.selectionBehavior.update(owner);
     }
 
     @Override

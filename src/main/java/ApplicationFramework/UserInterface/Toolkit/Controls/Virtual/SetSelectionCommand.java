@@ -22,7 +22,7 @@ final class SetSelectionCommand extends ControlAction {
 
     @Override
     public Outcome computeResult() {
-        return table.cellFactory.setSelection(table, row, column);
+        return table.selectionBehavior.setSelection(table, row, column);
     }
 
     @Override

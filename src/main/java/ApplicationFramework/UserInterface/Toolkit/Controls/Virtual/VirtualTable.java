@@ -327,7 +327,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     CellEventHandler emptyTextHandler;
     RowActivationHandler activeMode;
     CellChangeListener columnWidthHandler;
-    final SelectionBehavior cellFactory;
+    final SelectionBehavior selectionBehavior;
     final boolean proportionalExpansion;
     final boolean focusTraversable;
     final int columnCountHint;
@@ -707,7 +707,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         this.columnWidthHandler = Objects.requireNonNull(columnWidthHandler, "columnWidthHandler");
         focusTraversable = config.columnFitting;
         proportionalExpansion = config.proportionalExpansion;
-        cellFactory = config.selectionBehavior;
+        selectionBehavior = config.selectionBehavior;
         columnCountHint = config.columnCountHint;
         multiSelect = config.multiSelect;
         reorderable = config.reorderable;
@@ -3955,7 +3955,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private Outcome selectCellAndFocus(final long rowKey, final long columnId) {
-        final Outcome selectionResult = this.cellFactory.select(this, rowKey, columnId,
+        final Outcome selectionResult = this.selectionBehavior.select(this, rowKey, columnId,
                 SelectionOrigin.POINTER, SelectionOrigin.POINTER.name());
         final ActiveTableCell activeCell = this.cellFor(rowKey, columnId);
         final BaseControl control = activeCell == null ? null : activeCell.control;
@@ -4517,7 +4517,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (keyboardResult.isHandled()) {
             return keyboardResult;
         }
-        return this.cellFactory.handleNavigationKey(this, NavigationKey.ARROW_DOWN, input);
+        return this.selectionBehavior.handleNavigationKey(this, NavigationKey.ARROW_DOWN, input);
     }
 
     private ActionResult computeKeyboardResult(final long delta, final InputEvent input) {
@@ -4547,27 +4547,27 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (keyboardResult.isHandled()) {
             return keyboardResult;
         }
-        return this.cellFactory.handleNavigationKey(this, NavigationKey.ARROW_UP, input);
+        return this.selectionBehavior.handleNavigationKey(this, NavigationKey.ARROW_UP, input);
     }
 
     @Override
     protected ActionResult onKeyPageDown(final InputEvent input) {
-        return this.cellFactory.handleNavigationKey(this, NavigationKey.PAGE_DOWN, input);
+        return this.selectionBehavior.handleNavigationKey(this, NavigationKey.PAGE_DOWN, input);
     }
 
     @Override
     protected ActionResult onKeyPageUp(final InputEvent input) {
-        return this.cellFactory.handleNavigationKey(this, NavigationKey.PAGE_UP, input);
+        return this.selectionBehavior.handleNavigationKey(this, NavigationKey.PAGE_UP, input);
     }
 
     @Override
     protected ActionResult onKeyHome(final InputEvent input) {
-        return this.cellFactory.handleNavigationKey(this, NavigationKey.HOME, input);
+        return this.selectionBehavior.handleNavigationKey(this, NavigationKey.HOME, input);
     }
 
     @Override
     protected ActionResult onKeyEnd(InputEvent event) {
-        return cellFactory.handleNavigationKey(this, NavigationKey.END, event);
+        return selectionBehavior.handleNavigationKey(this, NavigationKey.END, event);
     }
 
     @Override
@@ -4578,7 +4578,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (selection.isHandled()) {
             return selection;
         }
-        return cellFactory.handleNavigationKey(this, NavigationKey.ARROW_UP, event);
+        return selectionBehavior.handleNavigationKey(this, NavigationKey.ARROW_UP, event);
     }
 
     @Override
@@ -4587,7 +4587,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (selection.isHandled()) {
             return selection;
         }
-        return cellFactory.handleNavigationKey(this, NavigationKey.ARROW_DOWN, event);
+        return selectionBehavior.handleNavigationKey(this, NavigationKey.ARROW_DOWN, event);
     }
 
     @Override
@@ -4827,7 +4827,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         if (nonNullCommand instanceof RangeCommand range) {
             long start = range.start();
             long end = range.end();
-            return cellFactory.selectRange(this, start, end);
+            return selectionBehavior.selectRange(this, start, end);
         }
         if (nonNullCommand instanceof RowKeyOptionalCommand set) {
             // Row selection commands are accepted only when the source owns row selection.
@@ -4845,7 +4845,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
                 notifyRowSelection(RowSelectionOperation.CLEAR, noRow);
                 return Outcome.NONE;
             }
-            return cellFactory.clearSelection(this);
+            return selectionBehavior.clearSelection(this);
         }
         if (nonNullCommand instanceof SetRangeCommand scroll) {
             return scrollToCell(scroll.rowKey(), scroll.columnKey());
@@ -5151,7 +5151,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     @Override
     protected Set<SemanticRole> getSemanticFlags() {
-        Set<SemanticRole> containerRoles = cellFactory.semanticRoles(this);
+        Set<SemanticRole> containerRoles = selectionBehavior.semanticRoles(this);
         // Without authored columns, the behavior's roles are published unchanged. With authored
         // columns, they are mapped through COMPATIBLE_COMMANDS.
         if (fixedChoiceEditors.isEmpty()) {
@@ -6395,14 +6395,14 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private Outcome selectCellWithKind(
             long row, long column, SelectionOrigin selection
     ) {
-        return cellFactory.select(this, row, column, selection, selection.name());
+        return selectionBehavior.select(this, row, column, selection, selection.name());
     }
 
     /** Selects a cell without a gesture. */
     private Outcome selectNamedCell(
             long row, long column, String role
     ) {
-        return cellFactory.select(this, row, column, null, role);
+        return selectionBehavior.select(this, row, column, null, role);
     }
 
     /**
