@@ -341,7 +341,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     boolean headerShown;
     private final int indentWidth;
     boolean selectionDirty;
-    private final RailPolicy rowLimiter;
+    private final RailPolicy rowScrollRailPolicy;
     boolean autoScroll = true;
     private int hoverRow = -1;
     private int hoverColumn = -1;
@@ -721,7 +721,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // the headerShown slot; setHeaderVisible changes the same flag later.
         headerShown = config.headerShown;
         keyboardHandler = config.rowListener;
-        rowLimiter = config.rowScrollRailPolicy;
+        rowScrollRailPolicy = config.rowScrollRailPolicy;
         this.allowSorting = allowSorting;
         emptyMessage = new EmptyState(textProvider);
         // Both providers are bound to this instance, so text lookups always read this table's own
@@ -1586,7 +1586,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     boolean isRtlLayout() {
-        return rowLimiter.resolve(false) || isWindowFlagged();
+        return rowScrollRailPolicy.resolve(false) || isWindowFlagged();
     }
 
     private boolean hasHorizontalScrollbar() {
@@ -1765,8 +1765,8 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
      */
     private boolean isEdgeVisible(OffsetMapper mapper, long position, long anchor, long limit,
                                   int extent, int gap, int headRoom, boolean fromEnd, long bound) {
-        boolean first = rowLimiter.resolve(false);
-        boolean second = rowLimiter.resolve(true);
+        boolean first = rowScrollRailPolicy.resolve(false);
+        boolean second = rowScrollRailPolicy.resolve(true);
         if (first == second) { return first; }
         if (position > extentBefore(mapper, position, getMinRowsInView(gap, headRoom, true), gap, headRoom, true)) {
             return second;
@@ -2430,7 +2430,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         int rowHeight = getRowHeight();
         int bodyHeight = getMinRowsInView(height, rowHeight, true);
         int contentHeight = extentBefore(source, sourceRows, bodyHeight, height, rowHeight, true);
-        int usableWidth = subtractInset(width, rowLimiter.showsRail(sourceRows > contentHeight));
+        int usableWidth = subtractInset(width, rowScrollRailPolicy.showsRail(sourceRows > contentHeight));
         long columnLayout = sumSizesUpTo(source, sourceColumns, usableWidth);
         setAutoScrollFlag(isEdgeVisible(source, sourceRows, sourceColumns, anchorColumnKey, width, height, rowHeight, true, columnLayout));
         int viewportWidth = clampRowCount(width);
@@ -5325,7 +5325,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             getMinRowsInView(viewHeight, rowHeight, true),
             viewHeight, rowHeight, true);
         long columnWidthTotal = sumSizesUpTo(mapper, columnTotal,
-            subtractInset(viewWidth, rowLimiter.showsRail(rowTotal > visibleRows)));
+            subtractInset(viewWidth, rowScrollRailPolicy.showsRail(rowTotal > visibleRows)));
         boolean verticalRail = isEdgeVisible(
             mapper, rowTotal, columnTotal, newAnchor, viewWidth, viewHeight, rowHeight,
             false, columnWidthTotal);
