@@ -423,7 +423,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private long strictPreviousRevision;
 
-    private RowEventListener keyboardHandler;
+    private RowEventListener rowListener;
 
     final boolean allowsResize;
 
@@ -720,7 +720,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // The builder's columnHeadersVisible option (Designed's headerVisible) arrives by position in
         // the headerShown slot; setHeaderVisible changes the same flag later.
         headerShown = config.headerShown;
-        keyboardHandler = config.rowListener;
+        rowListener = config.rowListener;
         rowScrollRailPolicy = config.rowScrollRailPolicy;
         this.allowSorting = allowSorting;
         emptyMessage = new EmptyState(textProvider);
@@ -1997,7 +1997,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // as a change on the first arrange and invalidates the cell index.
         cachedFlag = 0;
         // Most handlers go back to shared no-op instances. viewportHandler,
-        // rowSelectionHandler and keyboardHandler become null instead, so users of those three
+        // rowSelectionHandler and rowListener become null instead, so users of those three
         // must handle null.
         selectionHandler = NO_SELECTION_HANDLER;
         viewportHandler = null;
@@ -2007,7 +2007,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         activeMode = NO_EDITOR_FACTORY;
         columnWidthHandler = DEFAULT_ADAPTER;
         columnOrderHandler = DEFAULT_CONSTRAINTS;
-        keyboardHandler = null;
+        rowListener = null;
         columnWidthCache.cancel();
         focusedRowIndex = NO_INDEX;
         focusedColumnIndex = NO_INDEX;
@@ -3669,7 +3669,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     /// Arms a row drag when a row listener is installed and the element owns focus.
     private void beginRowDrag(long rowKey, int y) {
         // A drag is armed only when a row listener exists and this element owns focus.
-        if (keyboardHandler == null || !hasFocus()) {
+        if (rowListener == null || !hasFocus()) {
             return;
         }
         // No drag is armed while the press extends or toggles the selection.
@@ -3765,7 +3765,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
         RowMoveEvent displaced = new RowMoveEvent(token, rowKey, rowIndex, adjustedTarget, targetOffset);
         // The listener is posted as a task rather than called inline.
-        DeferredCall<RowEventListener, RowMoveEvent> notification = new DeferredCall<>(keyboardHandler, RowEventListener::handle, displaced);
+        DeferredCall<RowEventListener, RowMoveEvent> notification = new DeferredCall<>(rowListener, RowEventListener::handle, displaced);
         postDiagnosticTask("rowMove:" + mechanism, rowKey, notification);
     }
 
@@ -4523,7 +4523,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private ActionResult computeKeyboardResult(final long delta, final InputEvent input) {
         // Only Alt without Control or Shift moves the selected row.
         final boolean keyboardIntent = input.isAltDown() && !input.isControlDown() && !input.isShiftDown();
-        if (!keyboardIntent || this.keyboardHandler == null || !this.isSelectionActive() || !this.isChainShown()) {
+        if (!keyboardIntent || this.rowListener == null || !this.isSelectionActive() || !this.isChainShown()) {
             return ActionResult.unhandled();
         }
 
