@@ -2251,7 +2251,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return columnKeys;
     }
 
-    public boolean isMultiSelectAllowed() {
+    public boolean isColumnReorderAllowed() {
         assertHostAccess();
         return columnsReorderable;
     }
