@@ -585,7 +585,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     private boolean secondaryPointerActive;
     final boolean selectAllEnabled;
     private final boolean editOnDoubleClick;
-    private final boolean contextMenuEnabled;
+    private final boolean selectsOnSecondaryPress;
     final boolean rowsReorderable;
     private int measuredWidth;
     private int measuredHeight;
@@ -4004,7 +4004,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     @Override
     protected PointerResult onPointerHover(final PointerEvent input) {
         Objects.requireNonNull(input, "input");
-        if (!SecondaryPointerCheck.isSecondaryPointer(this.contextMenuEnabled, this)) {
+        if (!SecondaryPointerCheck.isSecondaryPointer(this.selectsOnSecondaryPress, this)) {
             return PointerResult.none();
         }
         final RowSlot hit = this.findCellAt(input.x(), input.y());
