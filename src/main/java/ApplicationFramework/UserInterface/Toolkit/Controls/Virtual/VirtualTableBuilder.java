@@ -77,7 +77,7 @@ public final class VirtualTableBuilder {
     /**
      * Distinguishes an explicit height, including zero, from no height at all.
      */
-    private boolean rowHeightSet;
+    private boolean columnsResizable;
 
     private int rowHeight;
 
@@ -305,7 +305,7 @@ public final class VirtualTableBuilder {
     public VirtualTableBuilder rowHeight(int rowHeight) {
         ensureOpen();
 
-        this.rowHeightSet = true;
+        this.columnsResizable = true;
         this.rowHeight = rowHeight;
 
         return this;
@@ -580,7 +580,7 @@ public final class VirtualTableBuilder {
                 visibleRowCount,
                 copyEnabled,
                 copyColumnKey,
-                rowHeightSet,
+                columnsResizable,
                 rowHeight,
                 fillAvailableWidth,
                 proportional,
