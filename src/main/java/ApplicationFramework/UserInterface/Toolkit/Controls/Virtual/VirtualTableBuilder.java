@@ -79,7 +79,7 @@ public final class VirtualTableBuilder {
      */
     private boolean columnsResizable;
 
-    private int rowHeight;
+    private int minimumColumnWidth;
 
     private boolean fillAvailableWidth;
 
@@ -302,11 +302,11 @@ public final class VirtualTableBuilder {
     /**
      * The height is not validated here.
      */
-    public VirtualTableBuilder rowHeight(int rowHeight) {
+    public VirtualTableBuilder minimumColumnWidth(int rowHeight) {
         ensureOpen();
 
         this.columnsResizable = true;
-        this.rowHeight = rowHeight;
+        this.minimumColumnWidth = rowHeight;
 
         return this;
     }
@@ -316,7 +316,7 @@ public final class VirtualTableBuilder {
      * The width is validated by the config.
      */
     public VirtualTableBuilder setMinimumColumnWidth(int minimumWidth) {
-        return rowHeight(minimumWidth);
+        return minimumColumnWidth(minimumWidth);
     }
 
     /** Records whether dividers show between columns; the table draws its column lines either way. */
@@ -581,7 +581,7 @@ public final class VirtualTableBuilder {
                 copyEnabled,
                 copyColumnKey,
                 columnsResizable,
-                rowHeight,
+                minimumColumnWidth,
                 fillAvailableWidth,
                 proportional,
                 columnFitting,
