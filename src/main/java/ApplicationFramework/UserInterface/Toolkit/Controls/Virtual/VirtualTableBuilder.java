@@ -113,7 +113,7 @@ public final class VirtualTableBuilder {
      * Independent of maximumActiveCellControlCount. The columnPresentations overloads never change
      * it.
      */
-    private int cellControlSlotCount;
+    private int minimumRowHeight;
 
     private boolean columnHeadersVisible = true;
 
@@ -212,10 +212,10 @@ public final class VirtualTableBuilder {
         return this;
     }
 
-    public VirtualTableBuilder cellControlSlotCount(int cellControlSlotCount) {
+    public VirtualTableBuilder minimumRowHeight(int cellControlSlotCount) {
         ensureOpen();
 
-        this.cellControlSlotCount = cellControlSlotCount;
+        this.minimumRowHeight = cellControlSlotCount;
 
         return this;
     }
@@ -592,7 +592,7 @@ public final class VirtualTableBuilder {
                 listIntentHandler,
                 selectionBehavior,
                 scrollRailPolicy,
-                cellControlSlotCount,
+                minimumRowHeight,
                 columnHeadersVisible,
                 focusTraversable,
                 autoControlSlots,
