@@ -68,7 +68,7 @@ public final class VirtualTableBuilder {
 
     private CellChangeListener cellChangeListener = VirtualTable.DEFAULT_ADAPTER;
 
-    private boolean interactive;
+    private boolean columnsReorderable;
 
     private GridIntentHandler gridIntentHandler = VirtualTable.DEFAULT_CONSTRAINTS;
 
@@ -369,7 +369,7 @@ public final class VirtualTableBuilder {
     public VirtualTableBuilder markInteractive() {
         ensureOpen();
 
-        this.interactive = true;
+        this.columnsReorderable = true;
 
         return this;
     }
@@ -597,7 +597,7 @@ public final class VirtualTableBuilder {
                 focusTraversable,
                 autoControlSlots,
                 sortable,
-                interactive,
+                columnsReorderable,
                 gridIntentHandler,
                 rowDividers,
                 rowListener);
