@@ -523,7 +523,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      * the column rail's bounds, and its hover and press regions and fade come from the column rail.
      */
     static void paintColumnRail(ControlFacade table, PaintContext2 canvas) {
-        paintRail(table, canvas, table.getPreferredSize(), table.getColumnRailThumb(), ScrollRailOrientation.HORIZONTAL,
+        paintRail(table, canvas, table.getColumnRailBounds(), table.getColumnRailThumb(), ScrollRailOrientation.HORIZONTAL,
                 table.getZoomLevel(), table.getScale(), table.getViewportRange(), table.getAnchorRange());
     }
 

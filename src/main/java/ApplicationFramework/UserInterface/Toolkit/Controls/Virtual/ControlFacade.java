@@ -252,7 +252,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         delegate.refreshLayout();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getPreferredSize() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getColumnRailBounds() {
         return delegate.getColumnRailBounds();
     }
 
