@@ -533,7 +533,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         if (track.isEmpty()) {
             return;
         }
-        if (table.getScrollPolicy().isOverlay() && !table.isReady()) {
+        if (table.getRailPlacement().isOverlay() && !table.isReady()) {
             PlatformStyle.fromWindow(canvas).paintScrollRail(canvas, track, thumb, orientation, position, opacity, opacity,
                     hover, press, press != null, hover != null, false, !table.isEnabled());
             return;

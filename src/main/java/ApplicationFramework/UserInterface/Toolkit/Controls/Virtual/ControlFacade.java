@@ -335,7 +335,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getFocusScale();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement getScrollPolicy() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailPlacement getRailPlacement() {
         return delegate.getRailPlacement();
     }
 
