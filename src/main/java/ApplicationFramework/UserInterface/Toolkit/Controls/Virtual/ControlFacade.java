@@ -94,7 +94,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /**
      * Both scroll getters read the vertical bar's thumb: X is its end and Y is its start.
      */
-    public float getScrollX() {
+    public float getVerticalThumbEnd() {
         return delegate.getVerticalThumbEnd();
     }
 
