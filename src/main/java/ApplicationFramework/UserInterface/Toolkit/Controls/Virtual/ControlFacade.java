@@ -98,7 +98,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getVerticalThumbEnd();
     }
 
-    public float getScrollY() {
+    public float getVerticalThumbStart() {
         return delegate.getVerticalThumbStart();
     }
 
