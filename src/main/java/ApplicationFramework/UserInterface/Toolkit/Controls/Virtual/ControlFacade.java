@@ -106,7 +106,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * Returns the vertical bar, and getFullRange returns its bounds. The horizontal counterparts
      * are getViewportRange and getAnchorRange.
      */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getVisibleRange() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getVerticalScrollBar() {
         return delegate.getVerticalScrollBar();
     }
 
