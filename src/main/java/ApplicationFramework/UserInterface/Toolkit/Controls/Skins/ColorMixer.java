@@ -515,7 +515,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      */
     static void paintRowRail(ControlFacade table, PaintContext2 canvas) {
         paintRail(table, canvas, table.getClipBounds(), table.getRowRailThumb(), ScrollRailOrientation.VERTICAL,
-                table.getVerticalThumbEnd(), table.getVerticalThumbStart(), table.getVerticalScrollBar(), table.getFullRange());
+                table.getVerticalThumbEnd(), table.getVerticalThumbStart(), table.getVerticalScrollBar(), table.getVerticalScrollBarBounds());
     }
 
     /**

@@ -110,7 +110,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getVerticalScrollBar();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getFullRange() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getVerticalScrollBarBounds() {
         return delegate.getVerticalScrollBarBounds();
     }
 
