@@ -291,7 +291,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * Horizontal thumb: zoom level is its end and scale is its start, mirroring getScrollX and
      * getScrollY.
      */
-    public float getZoomLevel() {
+    public float getHorizontalThumbEnd() {
         return delegate.getHorizontalThumbEnd();
     }
 
