@@ -295,7 +295,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getHorizontalThumbEnd();
     }
 
-    public float getScale() {
+    public float getHorizontalThumbStart() {
         return delegate.getHorizontalThumbStart();
     }
 
