@@ -299,7 +299,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getHorizontalThumbStart();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getViewportRange() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getHorizontalScrollBar() {
         return delegate.getHorizontalScrollBar();
     }
 
