@@ -524,7 +524,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      */
     static void paintColumnRail(ControlFacade table, PaintContext2 canvas) {
         paintRail(table, canvas, table.getColumnRailBounds(), table.getColumnRailThumb(), ScrollRailOrientation.HORIZONTAL,
-                table.getHorizontalThumbEnd(), table.getHorizontalThumbStart(), table.getHorizontalScrollBar(), table.getAnchorRange());
+                table.getHorizontalThumbEnd(), table.getHorizontalThumbStart(), table.getHorizontalScrollBar(), table.getHorizontalScrollBarBounds());
     }
 
     /** Draws one rail of the table in its track: {@code hover} and {@code press} are its hover and press regions. */

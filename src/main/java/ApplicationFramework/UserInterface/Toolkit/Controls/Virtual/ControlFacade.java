@@ -307,7 +307,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRailMarks();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getAnchorRange() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getHorizontalScrollBarBounds() {
         return delegate.getHorizontalScrollBarBounds();
     }
 
