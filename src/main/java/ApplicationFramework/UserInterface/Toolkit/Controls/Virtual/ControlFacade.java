@@ -197,7 +197,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getHoveredRowIndex();
     }
 
-    public boolean isAnimating() {
+    public boolean isVerticalScrollable() {
         return delegate.isVerticalScrollable();
     }
 
