@@ -209,7 +209,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.hasEntry(key);
     }
 
-    public boolean isPressed() {
+    public boolean isHorizontalScrollable() {
         return delegate.isHorizontalScrollable();
     }
 
