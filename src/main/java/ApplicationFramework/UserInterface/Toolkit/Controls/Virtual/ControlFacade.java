@@ -213,7 +213,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isHorizontalScrollable();
     }
 
-    public boolean isDragging() {
+    public boolean isHorizontalBarVisible() {
         return delegate.isHorizontalBarVisible();
     }
 
