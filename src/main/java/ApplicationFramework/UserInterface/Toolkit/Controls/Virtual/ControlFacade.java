@@ -311,7 +311,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getHorizontalScrollBarBounds();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getMarginBounds() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getColumnRailTrack() {
         return delegate.getLeftBounds();
     }
 
