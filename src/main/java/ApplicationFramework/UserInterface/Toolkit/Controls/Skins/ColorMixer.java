@@ -514,7 +514,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      * rail the table does not always show is drawn by the skin style's rail painter at the rail's opacity.
      */
     static void paintRowRail(ControlFacade table, PaintContext2 canvas) {
-        paintRail(table, canvas, table.getClipBounds(), table.getRowRailThumb(), ScrollRailOrientation.VERTICAL,
+        paintRail(table, canvas, table.getRowRailBounds(), table.getRowRailThumb(), ScrollRailOrientation.VERTICAL,
                 table.getVerticalThumbEnd(), table.getVerticalThumbStart(), table.getVerticalScrollBar(), table.getVerticalScrollBarBounds());
     }
 

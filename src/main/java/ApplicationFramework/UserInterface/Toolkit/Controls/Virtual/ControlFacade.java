@@ -315,7 +315,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getLeftBounds();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getClipBounds() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getRowRailBounds() {
         return delegate.getRightBounds();
     }
 
