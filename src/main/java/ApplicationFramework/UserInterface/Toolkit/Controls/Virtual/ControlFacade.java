@@ -275,7 +275,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         delegate.reportViewportCounts(first, second);
     }
 
-    public int getMaxLength() {
+    public int getMinimumColumnWidth() {
         return delegate.getMinimumColumnWidth();
     }
 
