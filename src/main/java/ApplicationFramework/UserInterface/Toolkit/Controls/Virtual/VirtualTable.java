@@ -739,7 +739,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         stripesShown = config.headerShown;
         selectionEnabled = config.rowSelectionEnabled;
         viewportHandler = config.viewportHandler;
-        rowSelectionHandler = config.editingPolicy;
+        rowSelectionHandler = config.rowSelectionHandler;
         columnOrderHandler = config.columnOrderHandler;
         // The builder hands its options to the config by position, so each slot below carries the
         // builder option named beside it: markInteractive (reorderable columns) arrives as

@@ -29,7 +29,7 @@ final class VirtualTableConfig {
     final SelectionBehavior selectionBehavior;
     final boolean fixedHeader;
     final ScrollListener viewportHandler;
-    final ListIntentHandler editingPolicy;
+    final ListIntentHandler rowSelectionHandler;
     final boolean columnFitting;
     final boolean proportionalExpansion;
     final RailPolicy rowScrollRailPolicy;
@@ -61,7 +61,7 @@ final class VirtualTableConfig {
                        List<TextCellEditor> textCellEditors, int maximumActiveCellControlCount, int visibleRowCount,
                        boolean copyEnabled, long copyColumnKey, boolean columnsResizable, int minimumColumnWidth, boolean fillAvailableWidth,
                        boolean cellSelectionEnabled, boolean columnFitting, boolean proportionalExpansion, boolean rowSelectionEnabled,
-                       boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler editingPolicy,
+                       boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler rowSelectionHandler,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
                        boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
                        boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean selectOnSecondaryPress, RowEventListener rowListener) {
@@ -101,9 +101,9 @@ final class VirtualTableConfig {
         // row-selection check below can throw.
         selectionBehavior.validateOptions(cellSelectionEnabled, rowSelectionEnabled, selectOnSecondaryPress);
         this.fixedHeader = fixedHeader;
-        // viewportHandler, editingPolicy and rowListener have no null check and may be null.
+        // viewportHandler, rowSelectionHandler and rowListener have no null check and may be null.
         this.viewportHandler = viewportHandler;
-        this.editingPolicy = editingPolicy;
+        this.rowSelectionHandler = rowSelectionHandler;
         // Row selection requires the source to also implement VirtualRowEnabledSource.
         if (rowSelectionEnabled && !(source instanceof VirtualRowEnabledSource)) {
             throw new IllegalArgumentException("source row selection requires VirtualTableRowSelectionSource");
