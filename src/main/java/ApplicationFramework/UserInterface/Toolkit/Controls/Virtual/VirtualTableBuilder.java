@@ -85,7 +85,7 @@ public final class VirtualTableBuilder {
 
     private boolean proportional;
 
-    private boolean proportionalFill;
+    private boolean rowSelectionEnabled;
 
     private SelectionBehavior selectionBehavior = VirtualTable.DEFAULT_TAIL;
 
@@ -444,7 +444,7 @@ public final class VirtualTableBuilder {
         ensureOpen();
 
         this.proportional = true;
-        this.proportionalFill = true;
+        this.rowSelectionEnabled = true;
 
         return this;
     }
@@ -586,7 +586,7 @@ public final class VirtualTableBuilder {
                 proportional,
                 columnFitting,
                 proportionalExpansion,
-                proportionalFill,
+                rowSelectionEnabled,
                 fixedHeader,
                 viewportHandler,
                 listIntentHandler,
