@@ -193,7 +193,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 int length = view.getCellWidth(r, c);
                 boolean painted = sourcePainted && view.isCellVisible(r, c);
                 int width = painted || length <= 0 ? 0
-                        : canvas.measureLayout(new Bitmap(view.getCellHeight(r, c), length), cellFont(view, spec, font, r, c));
+                        : canvas.measureLayout(new Bitmap(view.getCellLeft(r, c), length), cellFont(view, spec, font, r, c));
                 grid.set(r, c, padding, width);
             }
         }
@@ -221,7 +221,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columnCount; c++) {
                 Rect clip = cellClip(view, r, c, left, top, bottom, padding);
-                int start = view.getCellHeight(r, c);
+                int start = view.getCellLeft(r, c);
                 int length = grid.getExtra(r, c) > 0 ? view.getCellWidth(r, c) : 0;
                 int x = left + view.getRowIndex(c)
                         + alignedOffset(view, c, grid.getValue(r, c), clip.getWidth(), start, length, font, measurer,
@@ -263,7 +263,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 }
                 Rect clip = cellClip(view, r, c, left, top, bottom, padding);
                 Font2 font = spec.fontFor(view.getCellRun(r, c));
-                int start = view.getCellHeight(r, c);
+                int start = view.getCellLeft(r, c);
                 int x = left + view.getRowIndex(c)
                         + alignedOffset(view, c, grid.getValue(r, c), clip.getWidth(), start, length, font, measurer,
                                 grid.getValue(r, c));
@@ -308,7 +308,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 }
                 ArgbColor textColor = view.isLineVisible(r) ? selectedColor
                         : spec != null ? spec.colorFor(view.getGlyphRun(r, c)) : color;
-                view.renderSegment(r, c, canvas, cell, new Bitmap(view.getCellHeight(r, c), view.getCellWidth(r, c)),
+                view.renderSegment(r, c, canvas, cell, new Bitmap(view.getCellLeft(r, c), view.getCellWidth(r, c)),
                         cell.getX() + padding, baseline(view, r, rowHeight, textY), cellFont(view, spec, font, r, c),
                         textColor);
                 if (clip != null) {

@@ -398,7 +398,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /**
      * Reads the cell's left edge for the same (first, second) pair that getCellWidth uses.
      */
-    public int getCellHeight(int first, int second) {
+    public int getCellLeft(int first, int second) {
         return delegate.getCellLeft(first, second);
     }
 
