@@ -167,7 +167,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             boolean selected, boolean pressed, ControlFacade view, int lineCount, int columnCount) {
         for (int r = 0; r < lineCount; r++) {
             for (int c = 0; c < columnCount; c++) {
-                if (view.getGlyphRun(r, c) != TextTone.DEFAULT || view.getCellRun(r, c) != FontWeight.REGULAR) {
+                if (view.getCellTone(r, c) != TextTone.DEFAULT || view.getCellRun(r, c) != FontWeight.REGULAR) {
                     boolean toned = enabled && !selected && !pressed;
                     return new CellSpec(font, color, toned ? new ThemeTextColors(theme) : null, resolver);
                 }
@@ -269,7 +269,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                                 grid.getValue(r, c));
                 canvas.pushClip(clip);
                 canvas.drawBitmap(new Bitmap(start, length), x, baseline(view, r, rowHeight, textY), font,
-                        spec.colorFor(view.getGlyphRun(r, c)));
+                        spec.colorFor(view.getCellTone(r, c)));
                 canvas.popClip();
             }
         }
@@ -307,7 +307,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                     canvas.pushClip(clip);
                 }
                 ArgbColor textColor = view.isLineVisible(r) ? selectedColor
-                        : spec != null ? spec.colorFor(view.getGlyphRun(r, c)) : color;
+                        : spec != null ? spec.colorFor(view.getCellTone(r, c)) : color;
                 view.renderSegment(r, c, canvas, cell, new Bitmap(view.getCellLeft(r, c), view.getCellWidth(r, c)),
                         cell.getX() + padding, baseline(view, r, rowHeight, textY), cellFont(view, spec, font, r, c),
                         textColor);

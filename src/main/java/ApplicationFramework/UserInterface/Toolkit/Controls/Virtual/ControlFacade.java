@@ -402,7 +402,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getCellLeft(first, second);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone getGlyphRun(int first, int second) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone getCellTone(int first, int second) {
         return delegate.getCellTone(first, second);
     }
 
