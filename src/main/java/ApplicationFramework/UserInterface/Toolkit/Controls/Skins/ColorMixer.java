@@ -191,7 +191,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         for (int r = 0; r < lineCount; r++) {
             for (int c = 0; c < columnCount; c++) {
                 int length = view.getCellWidth(r, c);
-                boolean painted = sourcePainted && view.isCellVisible(r, c);
+                boolean painted = sourcePainted && view.isCellPaintable(r, c);
                 int width = painted || length <= 0 ? 0
                         : canvas.measureLayout(new Bitmap(view.getCellLeft(r, c), length), cellFont(view, spec, font, r, c));
                 grid.set(r, c, padding, width);
@@ -297,7 +297,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int rows = visibleRows(view, lineCount, bottom);
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columnCount; c++) {
-                if (!view.isCellVisible(r, c)) {
+                if (!view.isCellPaintable(r, c)) {
                     continue;
                 }
                 int rowTop = view.getLineWidth(r);

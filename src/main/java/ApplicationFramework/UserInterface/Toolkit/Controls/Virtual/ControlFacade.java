@@ -406,7 +406,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getCellTone(first, second);
     }
 
-    public boolean isCellVisible(int first, int second) {
+    public boolean isCellPaintable(int first, int second) {
         return delegate.isCellPaintable(first, second);
     }
 
