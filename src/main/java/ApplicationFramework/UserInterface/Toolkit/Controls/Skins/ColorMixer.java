@@ -167,7 +167,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             boolean selected, boolean pressed, ControlFacade view, int lineCount, int columnCount) {
         for (int r = 0; r < lineCount; r++) {
             for (int c = 0; c < columnCount; c++) {
-                if (view.getCellTone(r, c) != TextTone.DEFAULT || view.getCellRun(r, c) != FontWeight.REGULAR) {
+                if (view.getCellTone(r, c) != TextTone.DEFAULT || view.getCellWeight(r, c) != FontWeight.REGULAR) {
                     boolean toned = enabled && !selected && !pressed;
                     return new CellSpec(font, color, toned ? new ThemeTextColors(theme) : null, resolver);
                 }
@@ -262,7 +262,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                     continue;
                 }
                 Rect clip = cellClip(view, r, c, left, top, bottom, padding);
-                Font2 font = spec.fontFor(view.getCellRun(r, c));
+                Font2 font = spec.fontFor(view.getCellWeight(r, c));
                 int start = view.getCellLeft(r, c);
                 int x = left + view.getRowIndex(c)
                         + alignedOffset(view, c, grid.getValue(r, c), clip.getWidth(), start, length, font, measurer,
@@ -455,7 +455,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
 
     /** The weight's font of a cell when cells are styled, else the table's font. */
     private static Font2 cellFont(ControlFacade view, CellSpec spec, Font2 font, int row, int column) {
-        return spec != null ? spec.fontFor(view.getCellRun(row, column)) : font;
+        return spec != null ? spec.fontFor(view.getCellWeight(row, column)) : font;
     }
 
     /**

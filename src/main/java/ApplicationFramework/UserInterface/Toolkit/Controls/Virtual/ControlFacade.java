@@ -410,7 +410,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isCellPaintable(first, second);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.FontWeight getCellRun(int first, int second) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.FontWeight getCellWeight(int first, int second) {
         return delegate.getCellWeight(first, second);
     }
 
