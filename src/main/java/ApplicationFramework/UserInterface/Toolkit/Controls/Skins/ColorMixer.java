@@ -468,7 +468,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             return fallback;
         }
         measurer.configure(textStart, textLength, font);
-        return view.getItemAt(column).alignOffset(start, available, measurer);
+        return view.getColumnAlignment(column).alignOffset(start, available, measurer);
     }
 
     /**

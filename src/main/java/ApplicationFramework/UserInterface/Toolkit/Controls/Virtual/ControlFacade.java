@@ -414,7 +414,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getCellWeight(first, second);
     }
 
-    public VirtualColumnAlignment getItemAt(int index) {
+    public VirtualColumnAlignment getColumnAlignment(int index) {
         return delegate.getColumnAlignment(index);
     }
 
