@@ -80,7 +80,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int y = view.getLineWidth(row);
         int height = view.getLineStart(row);
         for (int c = 0; c < columnCount; c++) {
-            if (view.getItemStamp(c) == columnStamp) {
+            if (view.getColumnKey(c) == columnStamp) {
                 return new Rect(left + view.getRowIndex(c), y, view.getColumnIndex(c), height);
             }
         }

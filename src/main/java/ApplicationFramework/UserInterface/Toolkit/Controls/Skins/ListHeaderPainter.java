@@ -290,7 +290,7 @@ final class ListHeaderPainter
 	private static int findColumnIndex(ControlFacade list, int count, long target)
 	{
 		for (int i = 0; i < count; i++)
-			if (list.getItemStamp(i) == target)
+			if (list.getColumnKey(i) == target)
 				return i;
 		return -1;
 	}

@@ -92,7 +92,7 @@ final class SelectionTracker {
         if (slot != focusIndex) {
             return false;
         }
-        long slotKey = source.getItemStamp(lineIndex);
+        long slotKey = source.getColumnKey(lineIndex);
         return slotKey == focusKey;
     }
 
@@ -105,7 +105,7 @@ final class SelectionTracker {
             // Without key comparison, the slot is checked by line index.
             return isSelectedIndex(slot);
         }
-        long slotKey = source.getItemStamp(slot);
+        long slotKey = source.getColumnKey(slot);
         return slotKey == focusKey;
     }
 

@@ -418,7 +418,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getColumnAlignment(index);
     }
 
-    public long getItemStamp(int index) {
+    public long getColumnKey(int index) {
         return delegate.getColumnKey(index);
     }
 
