@@ -81,7 +81,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int height = view.getLineStart(row);
         for (int c = 0; c < columnCount; c++) {
             if (view.getColumnKey(c) == columnStamp) {
-                return new Rect(left + view.getRowIndex(c), y, view.getColumnIndex(c), height);
+                return new Rect(left + view.getColumnStart(c), y, view.getColumnIndex(c), height);
             }
         }
         return new Rect(left, y, 0, height);
@@ -139,7 +139,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         TextBatchBuilder builder = view.resolveLayerRender(columnCount, font, color);
         int arrowRoom = plain ? 0 : ThemeMetrics.getMetricA(theme, SORT_ARROW_SIZE) + padding;
         for (int c = 0; c < columnCount; c++) {
-            int cellX = left + view.getRowIndex(c);
+            int cellX = left + view.getColumnStart(c);
             int available = view.getColumnIndex(c) - 2 * padding - (view.hasFlag(c) ? arrowRoom : 0);
             int start = view.getColumnOffset(c);
             int length = available > 0 ? view.getRowOffset(c) : 0;
@@ -223,7 +223,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 Rect clip = cellClip(view, r, c, left, top, bottom, padding);
                 int start = view.getCellLeft(r, c);
                 int length = grid.getExtra(r, c) > 0 ? view.getCellWidth(r, c) : 0;
-                int x = left + view.getRowIndex(c)
+                int x = left + view.getColumnStart(c)
                         + alignedOffset(view, c, grid.getValue(r, c), clip.getWidth(), start, length, font, measurer,
                                 grid.getValue(r, c));
                 builder.addEntry(x, baseline(view, r, rowHeight, textY), start, length, clip.getX(), clip.getY(),
@@ -264,7 +264,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 Rect clip = cellClip(view, r, c, left, top, bottom, padding);
                 Font2 font = spec.fontFor(view.getCellWeight(r, c));
                 int start = view.getCellLeft(r, c);
-                int x = left + view.getRowIndex(c)
+                int x = left + view.getColumnStart(c)
                         + alignedOffset(view, c, grid.getValue(r, c), clip.getWidth(), start, length, font, measurer,
                                 grid.getValue(r, c));
                 canvas.pushClip(clip);
@@ -301,7 +301,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                     continue;
                 }
                 int rowTop = view.getLineWidth(r);
-                Rect cell = new Rect(left + view.getRowIndex(c), rowTop, view.getColumnIndex(c),
+                Rect cell = new Rect(left + view.getColumnStart(c), rowTop, view.getColumnIndex(c),
                         Math.min(view.getLineStart(r), bottom - rowTop));
                 if (clip != null) {
                     canvas.pushClip(clip);
@@ -373,7 +373,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         FillRectBatchBuilder lines = view.getColumnBorder(columns - 1,
                 theme.get(ThemeTokens.tableHeaderAppearance).getGridColor(view.isEnabled()));
         for (int c = 0; c < columns - 1; c++) {
-            lines.addEntry(left + view.getRowIndex(c) + view.getColumnIndex(c) - stroke, lineTop, stroke,
+            lines.addEntry(left + view.getColumnStart(c) + view.getColumnIndex(c) - stroke, lineTop, stroke,
                     bottom - lineTop);
         }
         canvas.fillRectBatch(lines.build());
@@ -444,7 +444,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int rowTop = view.getLineWidth(row);
         int clipTop = Math.max(rowTop, top);
         int clipBottom = Math.min(rowTop + view.getLineStart(row), bottom);
-        return new Rect(left + view.getRowIndex(column) + padding, clipTop,
+        return new Rect(left + view.getColumnStart(column) + padding, clipTop,
                 Math.max(0, view.getColumnIndex(column) - 2 * padding), Math.max(0, clipBottom - clipTop));
     }
 

@@ -135,7 +135,7 @@ final class ListHeaderPainter
 		int cellH = height - innerGap - 2 * vertPad;
 		for (int i = 0; i < itemCount; i++)
 		{
-			int cx     = left + list.getRowIndex(i);
+			int cx     = left + list.getColumnStart(i);
 			int cw     = list.getColumnIndex(i);
 			int textX  = cx + outerGap;
 			int textW  = cw - 2 * outerGap;
@@ -241,7 +241,7 @@ final class ListHeaderPainter
 			{
 				int col = findColumnIndex(list, itemCount, hover);
 				if (col < 0) continue;
-				int colStart = left + list.getRowIndex(col);
+				int colStart = left + list.getColumnStart(col);
 				int colW     = list.getColumnIndex(col);
 				sx = Math.max(sx, colStart);
 				ex = Math.min(ex, colStart + colW);
@@ -278,7 +278,7 @@ final class ListHeaderPainter
 
 		for (int i = 0; i < itemCount - 1; i++)
 		{
-			int ex = left + list.getRowIndex(i) + list.getColumnIndex(i);
+			int ex = left + list.getColumnStart(i) + list.getColumnIndex(i);
 			ctx.fillRect(ex - radius, cellTop, radius, rowH, brush);
 		}
 		ctx.popClip();

@@ -314,7 +314,7 @@ final class TableSkinPainter
             if (control.hasFlag(idx))
             {
                 final int chev = ThemeMetrics.getMetricA(canvas.getTheme().getTheme(), ColorMixer.SORT_ARROW_SIZE);
-                final int x = control.getRowIndex(idx);
+                final int x = control.getColumnStart(idx);
                 final int colW = control.getColumnIndex(idx);
                 if (colW < chev + hdrH)
                 {
@@ -366,7 +366,7 @@ final class TableSkinPainter
             for (int c = 0; c < colCount && 0 < seg; c++)
             {
                 // Each divider sits on the column's right edge, vStroke pixels inside the column.
-                canvas.fillRect(left + control.getRowIndex(c) + control.getColumnIndex(c) - vStroke, top + hStroke, vStroke, seg,
+                canvas.fillRect(left + control.getColumnStart(c) + control.getColumnIndex(c) - vStroke, top + hStroke, vStroke, seg,
                         gridLine);
             }
         }
@@ -376,7 +376,7 @@ final class TableSkinPainter
         {
             for (int c = 0; c < colCount; c++)
             {
-                canvas.fillRect(left + control.getRowIndex(c) + control.getColumnIndex(c) - vStroke, bodyTop, vStroke, gridH,
+                canvas.fillRect(left + control.getColumnStart(c) + control.getColumnIndex(c) - vStroke, bodyTop, vStroke, gridH,
                         surfaceFill);
             }
         }
@@ -429,7 +429,7 @@ final class TableSkinPainter
             final ArgbColor gridColor = theme.get(ThemeTokens.gridBrushes).getGridColor(highlighted);
             for (int c = 0; c < columnCount; c++)
             {
-                final int x = view.getRowIndex(c);
+                final int x = view.getColumnStart(c);
                 if (0 < x)
                 {
                     canvas.fillRect(left + x, bodyTop, lineWidth, gridH, gridColor);
@@ -511,7 +511,7 @@ final class TableSkinPainter
                         inner++;
                         continue;
                     }
-                    final int innerX = view.getRowIndex(inner);
+                    final int innerX = view.getColumnStart(inner);
                     final int innerW = view.getColumnIndex(inner);
                     final Rect hoverBounds = new Rect(left + innerX, topY, innerW, itemH);
                     if (!InteractionSkin.dispatchHit(canvas, theme, hoverBounds, 0, -2))

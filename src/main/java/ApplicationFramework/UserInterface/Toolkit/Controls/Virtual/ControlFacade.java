@@ -426,7 +426,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * These four read the column start, column width, pixel width and left edge for one column
      * index.
      */
-    public int getRowIndex(int index) {
+    public int getColumnStart(int index) {
         return delegate.getColumnStart(index);
     }
 
