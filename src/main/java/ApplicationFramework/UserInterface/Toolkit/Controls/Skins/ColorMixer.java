@@ -81,7 +81,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int height = view.getLineStart(row);
         for (int c = 0; c < columnCount; c++) {
             if (view.getColumnKey(c) == columnStamp) {
-                return new Rect(left + view.getColumnStart(c), y, view.getColumnIndex(c), height);
+                return new Rect(left + view.getColumnStart(c), y, view.getColumnWidth(c), height);
             }
         }
         return new Rect(left, y, 0, height);
@@ -140,7 +140,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int arrowRoom = plain ? 0 : ThemeMetrics.getMetricA(theme, SORT_ARROW_SIZE) + padding;
         for (int c = 0; c < columnCount; c++) {
             int cellX = left + view.getColumnStart(c);
-            int available = view.getColumnIndex(c) - 2 * padding - (view.hasFlag(c) ? arrowRoom : 0);
+            int available = view.getColumnWidth(c) - 2 * padding - (view.hasFlag(c) ? arrowRoom : 0);
             int start = view.getColumnOffset(c);
             int length = available > 0 ? view.getRowOffset(c) : 0;
             int x = cellX + alignedOffset(view, c, padding, Math.max(0, available), start, length, font, measurer,
@@ -301,7 +301,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                     continue;
                 }
                 int rowTop = view.getLineWidth(r);
-                Rect cell = new Rect(left + view.getColumnStart(c), rowTop, view.getColumnIndex(c),
+                Rect cell = new Rect(left + view.getColumnStart(c), rowTop, view.getColumnWidth(c),
                         Math.min(view.getLineStart(r), bottom - rowTop));
                 if (clip != null) {
                     canvas.pushClip(clip);
@@ -373,7 +373,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         FillRectBatchBuilder lines = view.getColumnBorder(columns - 1,
                 theme.get(ThemeTokens.tableHeaderAppearance).getGridColor(view.isEnabled()));
         for (int c = 0; c < columns - 1; c++) {
-            lines.addEntry(left + view.getColumnStart(c) + view.getColumnIndex(c) - stroke, lineTop, stroke,
+            lines.addEntry(left + view.getColumnStart(c) + view.getColumnWidth(c) - stroke, lineTop, stroke,
                     bottom - lineTop);
         }
         canvas.fillRectBatch(lines.build());
@@ -445,7 +445,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int clipTop = Math.max(rowTop, top);
         int clipBottom = Math.min(rowTop + view.getLineStart(row), bottom);
         return new Rect(left + view.getColumnStart(column) + padding, clipTop,
-                Math.max(0, view.getColumnIndex(column) - 2 * padding), Math.max(0, clipBottom - clipTop));
+                Math.max(0, view.getColumnWidth(column) - 2 * padding), Math.max(0, clipBottom - clipTop));
     }
 
     /** The baseline of a row: the line band of {@code rowHeight} centred in the row, plus the text offset. */

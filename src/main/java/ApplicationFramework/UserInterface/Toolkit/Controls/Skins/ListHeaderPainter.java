@@ -136,7 +136,7 @@ final class ListHeaderPainter
 		for (int i = 0; i < itemCount; i++)
 		{
 			int cx     = left + list.getColumnStart(i);
-			int cw     = list.getColumnIndex(i);
+			int cw     = list.getColumnWidth(i);
 			int textX  = cx + outerGap;
 			int textW  = cw - 2 * outerGap;
 
@@ -242,7 +242,7 @@ final class ListHeaderPainter
 				int col = findColumnIndex(list, itemCount, hover);
 				if (col < 0) continue;
 				int colStart = left + list.getColumnStart(col);
-				int colW     = list.getColumnIndex(col);
+				int colW     = list.getColumnWidth(col);
 				sx = Math.max(sx, colStart);
 				ex = Math.min(ex, colStart + colW);
 			}
@@ -278,7 +278,7 @@ final class ListHeaderPainter
 
 		for (int i = 0; i < itemCount - 1; i++)
 		{
-			int ex = left + list.getColumnStart(i) + list.getColumnIndex(i);
+			int ex = left + list.getColumnStart(i) + list.getColumnWidth(i);
 			ctx.fillRect(ex - radius, cellTop, radius, rowH, brush);
 		}
 		ctx.popClip();

@@ -315,7 +315,7 @@ final class TableSkinPainter
             {
                 final int chev = ThemeMetrics.getMetricA(canvas.getTheme().getTheme(), ColorMixer.SORT_ARROW_SIZE);
                 final int x = control.getColumnStart(idx);
-                final int colW = control.getColumnIndex(idx);
+                final int colW = control.getColumnWidth(idx);
                 if (colW < chev + hdrH)
                 {
                     return;
@@ -366,7 +366,7 @@ final class TableSkinPainter
             for (int c = 0; c < colCount && 0 < seg; c++)
             {
                 // Each divider sits on the column's right edge, vStroke pixels inside the column.
-                canvas.fillRect(left + control.getColumnStart(c) + control.getColumnIndex(c) - vStroke, top + hStroke, vStroke, seg,
+                canvas.fillRect(left + control.getColumnStart(c) + control.getColumnWidth(c) - vStroke, top + hStroke, vStroke, seg,
                         gridLine);
             }
         }
@@ -376,7 +376,7 @@ final class TableSkinPainter
         {
             for (int c = 0; c < colCount; c++)
             {
-                canvas.fillRect(left + control.getColumnStart(c) + control.getColumnIndex(c) - vStroke, bodyTop, vStroke, gridH,
+                canvas.fillRect(left + control.getColumnStart(c) + control.getColumnWidth(c) - vStroke, bodyTop, vStroke, gridH,
                         surfaceFill);
             }
         }
@@ -512,7 +512,7 @@ final class TableSkinPainter
                         continue;
                     }
                     final int innerX = view.getColumnStart(inner);
-                    final int innerW = view.getColumnIndex(inner);
+                    final int innerW = view.getColumnWidth(inner);
                     final Rect hoverBounds = new Rect(left + innerX, topY, innerW, itemH);
                     if (!InteractionSkin.dispatchHit(canvas, theme, hoverBounds, 0, -2))
                     {

@@ -430,7 +430,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getColumnStart(index);
     }
 
-    public int getColumnIndex(int index) {
+    public int getColumnWidth(int index) {
         return delegate.getColumnWidth(index);
     }
 
