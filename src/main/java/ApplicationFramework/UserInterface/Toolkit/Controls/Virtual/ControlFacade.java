@@ -438,7 +438,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getColumnWidthPx(index);
     }
 
-    public int getColumnOffset(int index) {
+    public int getColumnLeft(int index) {
         return delegate.getColumnLeft(index);
     }
 
