@@ -446,7 +446,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * The following getters read per-row data for the given index: level, height, id, key,
      * selection and top offset.
      */
-    public int getLineLength(int index) {
+    public int getRowLevel(int index) {
         return delegate.getRowLevel(index);
     }
 
