@@ -78,7 +78,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     static Rect computeCellBounds(ControlFacade view, int row, long columnStamp, int columnCount, int left, int top,
             int itemHeight, int viewTop) {
         int y = view.getLineWidth(row);
-        int height = view.getLineStart(row);
+        int height = view.getRowHeightAt(row);
         for (int c = 0; c < columnCount; c++) {
             if (view.getColumnKey(c) == columnStamp) {
                 return new Rect(left + view.getColumnStart(c), y, view.getColumnWidth(c), height);
@@ -92,7 +92,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         if (lineCount <= 0) {
             return top;
         }
-        return view.getLineWidth(lineCount - 1) + view.getLineStart(lineCount - 1);
+        return view.getLineWidth(lineCount - 1) + view.getRowHeightAt(lineCount - 1);
     }
 
     /** The bottom edge of the body: the bounds' bottom. */
@@ -302,7 +302,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 }
                 int rowTop = view.getLineWidth(r);
                 Rect cell = new Rect(left + view.getColumnStart(c), rowTop, view.getColumnWidth(c),
-                        Math.min(view.getLineStart(r), bottom - rowTop));
+                        Math.min(view.getRowHeightAt(r), bottom - rowTop));
                 if (clip != null) {
                     canvas.pushClip(clip);
                 }
@@ -335,7 +335,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     static void drawGridRow(ControlFacade view, PaintContext2 canvas, Theme theme, int firstRow, int lineCount, int left,
             int width, int top, int rowHeight, int bottom) {
         int rows = visibleRows(view, lineCount, bottom);
-        int next = rows > 0 ? view.getLineWidth(rows - 1) + view.getLineStart(rows - 1) : top;
+        int next = rows > 0 ? view.getLineWidth(rows - 1) + view.getRowHeightAt(rows - 1) : top;
         int extra = rowHeight > 0 ? Math.max(0, (bottom - next + rowHeight - 1) / rowHeight) : 0;
         int count = 0;
         for (int r = firstRow; r < rows + extra; r++) {
@@ -352,7 +352,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 continue;
             }
             int rowTop = r < rows ? view.getLineWidth(r) : next + (r - rows) * rowHeight;
-            int height = r < rows ? view.getLineStart(r) : rowHeight;
+            int height = r < rows ? view.getRowHeightAt(r) : rowHeight;
             stripes.addEntry(left, rowTop, width, Math.max(0, Math.min(height, bottom - rowTop)));
         }
         canvas.fillRectBatch(stripes.build());
@@ -403,7 +403,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             lines.addEntry(left, top + headerHeight - stroke, width, stroke);
         }
         for (int r = 0; r < rows; r++) {
-            int lineY = Math.min(view.getLineWidth(r) + view.getLineStart(r), bottom) - stroke;
+            int lineY = Math.min(view.getLineWidth(r) + view.getRowHeightAt(r), bottom) - stroke;
             lines.addEntry(left, lineY, width, stroke);
         }
         canvas.fillRectBatch(lines.build());
@@ -443,14 +443,14 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     private static Rect cellClip(ControlFacade view, int row, int column, int left, int top, int bottom, int padding) {
         int rowTop = view.getLineWidth(row);
         int clipTop = Math.max(rowTop, top);
-        int clipBottom = Math.min(rowTop + view.getLineStart(row), bottom);
+        int clipBottom = Math.min(rowTop + view.getRowHeightAt(row), bottom);
         return new Rect(left + view.getColumnStart(column) + padding, clipTop,
                 Math.max(0, view.getColumnWidth(column) - 2 * padding), Math.max(0, clipBottom - clipTop));
     }
 
     /** The baseline of a row: the line band of {@code rowHeight} centred in the row, plus the text offset. */
     private static int baseline(ControlFacade view, int row, int rowHeight, int textY) {
-        return view.getLineWidth(row) + Math.max(0, (view.getLineStart(row) - rowHeight) / 2) + textY;
+        return view.getLineWidth(row) + Math.max(0, (view.getRowHeightAt(row) - rowHeight) / 2) + textY;
     }
 
     /** The weight's font of a cell when cells are styled, else the table's font. */

@@ -233,7 +233,7 @@ final class ListHeaderPainter
 			// visible.
 			if (gap >= headerBottom) break;
 
-			int sc = list.getLineStart(i);
+			int sc = list.getRowHeightAt(i);
 			int sx = left + skipH;
 			int ex = left + cellBottom - skipH;
 

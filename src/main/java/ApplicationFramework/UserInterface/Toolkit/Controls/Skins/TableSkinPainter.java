@@ -181,7 +181,7 @@ final class TableSkinPainter
         for (int i = 0; i < firstColumn; i++)
         {
             final int offset = view.getLineWidth(i);
-            final int available = view.getLineStart(i);
+            final int available = view.getRowHeightAt(i);
             // visible is the part of the row above viewTop. For example, offset 100, available 20
             // and viewTop 110 give 10. The first row with nothing visible ends the walk.
             final int visible = Math.min(available, viewTop - offset);
@@ -255,7 +255,7 @@ final class TableSkinPainter
         for (int i = 0; i < firstColumn; i++)
         {
             final int offset = view.getLineWidth(i);
-            final int available = view.getLineStart(i);
+            final int available = view.getRowHeightAt(i);
             final int visible = Math.min(available, viewTop - offset);
             if (0 >= visible)
             {
@@ -478,7 +478,7 @@ final class TableSkinPainter
         while (idx < rowCount && hasColumns)
         {
             final int topY = view.getLineWidth(idx);
-            final int itemH = Math.min(view.getLineStart(idx), bottom - topY);
+            final int itemH = Math.min(view.getRowHeightAt(idx), bottom - topY);
             if (0 >= itemH)
             {
                 return;

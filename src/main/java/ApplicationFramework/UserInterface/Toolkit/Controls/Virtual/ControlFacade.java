@@ -450,7 +450,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRowLevel(index);
     }
 
-    public int getLineStart(int index) {
+    public int getRowHeightAt(int index) {
         return delegate.getRowHeightAt(index);
     }
 
