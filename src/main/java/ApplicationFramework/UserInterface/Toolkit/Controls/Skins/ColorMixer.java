@@ -54,7 +54,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             return -1;
         }
         for (int i = 0; i < lineCount && view.getLineWidth(i) < viewTop; i++) {
-            if (view.getLineStamp(i) == rowStamp) {
+            if (view.getRowId(i) == rowStamp) {
                 return i;
             }
         }

@@ -454,7 +454,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRowHeightAt(index);
     }
 
-    public long getLineStamp(int index) {
+    public long getRowId(int index) {
         return delegate.getRowId(index);
     }
 
