@@ -192,7 +192,7 @@ final class TableSkinPainter
 
             final boolean focused = fixed ? view.isLineVisible(i) : i == focusRow;
             final boolean hovered = i == hoverRow;
-            final long lineKey = view.getLineOffset(i);
+            final long lineKey = view.getRowKey(i);
             final boolean pressed = highlighted && view.hasEntry(lineKey);
             // Scale factors apply only in delayed, non-fixed mode; in every other mode 1.0 draws
             // the row unscaled.
@@ -266,7 +266,7 @@ final class TableSkinPainter
             BarPainter.drawRowBackground(canvas, theme, itemBounds, selectedRows, highlighted);
             final boolean focused = fixed ? view.isLineVisible(i) : i == focusRow;
             final boolean hovered = i == hoverRow;
-            final long lineKey = view.getLineOffset(i);
+            final long lineKey = view.getRowKey(i);
             final boolean pressed = highlighted && view.hasEntry(lineKey);
 
             // In this branch the frame is drawn with focus forced on and pressed and hovered
@@ -483,7 +483,7 @@ final class TableSkinPainter
             {
                 return;
             }
-            if (view.getLineOffset(idx) != focusTime)
+            if (view.getRowKey(idx) != focusTime)
             {
                 idx++;
                 continue;

@@ -458,7 +458,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRowId(index);
     }
 
-    public long getLineOffset(int index) {
+    public long getRowKey(int index) {
         return delegate.getRowKey(index);
     }
 
