@@ -225,7 +225,7 @@ final class ListHeaderPainter
 
 		for (int i = 0; i < headStart; i++)
 		{
-			boolean vis = sorted ? list.isLineVisible(i) : (i == hotIndex);
+			boolean vis = sorted ? list.isRowSelected(i) : (i == hotIndex);
 			if (!vis) continue;
 
 			int gap = list.getLineWidth(i);

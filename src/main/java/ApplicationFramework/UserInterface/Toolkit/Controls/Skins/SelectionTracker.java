@@ -63,7 +63,7 @@ final class SelectionTracker {
         for (int idx = 0;
              idx < slotCount;
              idx++) {
-            if (model.isLineVisible(idx)) {
+            if (model.isRowSelected(idx)) {
                 return true;
             }
         }
@@ -73,7 +73,7 @@ final class SelectionTracker {
     /** Returns whether the line is selected. */
     private boolean isSelectedIndex(int lineIndex) {
         if (singleSelection) {
-            return source.isLineVisible(lineIndex);
+            return source.isRowSelected(lineIndex);
         }
         if (compareByKey) {
             // In key mode, index equality alone never matches. matchesIndex checks the stamp

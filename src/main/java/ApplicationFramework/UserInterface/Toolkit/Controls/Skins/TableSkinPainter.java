@@ -161,7 +161,7 @@ final class TableSkinPainter
         final long startTime = animated ? view.getStartTime() : 0L;
 
         // In fixed mode no single focused row is searched for; each line answers for itself
-        // through isLineVisible.
+        // through isRowSelected.
         final int focusRow =
                 fixed
                         ? -1
@@ -190,7 +190,7 @@ final class TableSkinPainter
                 break;
             }
 
-            final boolean focused = fixed ? view.isLineVisible(i) : i == focusRow;
+            final boolean focused = fixed ? view.isRowSelected(i) : i == focusRow;
             final boolean hovered = i == hoverRow;
             final long lineKey = view.getRowKey(i);
             final boolean pressed = highlighted && view.hasEntry(lineKey);
@@ -264,7 +264,7 @@ final class TableSkinPainter
 
             final Rect itemBounds = new Rect(left, offset, width, available);
             BarPainter.drawRowBackground(canvas, theme, itemBounds, selectedRows, highlighted);
-            final boolean focused = fixed ? view.isLineVisible(i) : i == focusRow;
+            final boolean focused = fixed ? view.isRowSelected(i) : i == focusRow;
             final boolean hovered = i == hoverRow;
             final long lineKey = view.getRowKey(i);
             final boolean pressed = highlighted && view.hasEntry(lineKey);

@@ -462,7 +462,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRowKey(index);
     }
 
-    public boolean isLineVisible(int index) {
+    public boolean isRowSelected(int index) {
         return delegate.isRowSelected(index);
     }
 
