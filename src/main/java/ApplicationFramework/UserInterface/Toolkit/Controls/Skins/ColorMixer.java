@@ -53,7 +53,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         if (!active) {
             return -1;
         }
-        for (int i = 0; i < lineCount && view.getLineWidth(i) < viewTop; i++) {
+        for (int i = 0; i < lineCount && view.getRowOffsetTop(i) < viewTop; i++) {
             if (view.getRowId(i) == rowStamp) {
                 return i;
             }
@@ -77,7 +77,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      */
     static Rect computeCellBounds(ControlFacade view, int row, long columnStamp, int columnCount, int left, int top,
             int itemHeight, int viewTop) {
-        int y = view.getLineWidth(row);
+        int y = view.getRowOffsetTop(row);
         int height = view.getRowHeightAt(row);
         for (int c = 0; c < columnCount; c++) {
             if (view.getColumnKey(c) == columnStamp) {
@@ -92,7 +92,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         if (lineCount <= 0) {
             return top;
         }
-        return view.getLineWidth(lineCount - 1) + view.getRowHeightAt(lineCount - 1);
+        return view.getRowOffsetTop(lineCount - 1) + view.getRowHeightAt(lineCount - 1);
     }
 
     /** The bottom edge of the body: the bounds' bottom. */
@@ -300,7 +300,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 if (!view.isCellPaintable(r, c)) {
                     continue;
                 }
-                int rowTop = view.getLineWidth(r);
+                int rowTop = view.getRowOffsetTop(r);
                 Rect cell = new Rect(left + view.getColumnStart(c), rowTop, view.getColumnWidth(c),
                         Math.min(view.getRowHeightAt(r), bottom - rowTop));
                 if (clip != null) {
@@ -335,7 +335,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     static void drawGridRow(ControlFacade view, PaintContext2 canvas, Theme theme, int firstRow, int lineCount, int left,
             int width, int top, int rowHeight, int bottom) {
         int rows = visibleRows(view, lineCount, bottom);
-        int next = rows > 0 ? view.getLineWidth(rows - 1) + view.getRowHeightAt(rows - 1) : top;
+        int next = rows > 0 ? view.getRowOffsetTop(rows - 1) + view.getRowHeightAt(rows - 1) : top;
         int extra = rowHeight > 0 ? Math.max(0, (bottom - next + rowHeight - 1) / rowHeight) : 0;
         int count = 0;
         for (int r = firstRow; r < rows + extra; r++) {
@@ -351,7 +351,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             if ((r - firstRow) % 2 != 1) {
                 continue;
             }
-            int rowTop = r < rows ? view.getLineWidth(r) : next + (r - rows) * rowHeight;
+            int rowTop = r < rows ? view.getRowOffsetTop(r) : next + (r - rows) * rowHeight;
             int height = r < rows ? view.getRowHeightAt(r) : rowHeight;
             stripes.addEntry(left, rowTop, width, Math.max(0, Math.min(height, bottom - rowTop)));
         }
@@ -403,7 +403,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             lines.addEntry(left, top + headerHeight - stroke, width, stroke);
         }
         for (int r = 0; r < rows; r++) {
-            int lineY = Math.min(view.getLineWidth(r) + view.getRowHeightAt(r), bottom) - stroke;
+            int lineY = Math.min(view.getRowOffsetTop(r) + view.getRowHeightAt(r), bottom) - stroke;
             lines.addEntry(left, lineY, width, stroke);
         }
         canvas.fillRectBatch(lines.build());
@@ -433,7 +433,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     /** The number of the first {@code lineCount} rows that start above {@code bottom}. */
     private static int visibleRows(ControlFacade view, int lineCount, int bottom) {
         int rows = 0;
-        while (rows < lineCount && view.getLineWidth(rows) < bottom) {
+        while (rows < lineCount && view.getRowOffsetTop(rows) < bottom) {
             rows++;
         }
         return rows;
@@ -441,7 +441,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
 
     /** A cell's text clip: its column less the padding on both sides, its row within the body. */
     private static Rect cellClip(ControlFacade view, int row, int column, int left, int top, int bottom, int padding) {
-        int rowTop = view.getLineWidth(row);
+        int rowTop = view.getRowOffsetTop(row);
         int clipTop = Math.max(rowTop, top);
         int clipBottom = Math.min(rowTop + view.getRowHeightAt(row), bottom);
         return new Rect(left + view.getColumnStart(column) + padding, clipTop,
@@ -450,7 +450,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
 
     /** The baseline of a row: the line band of {@code rowHeight} centred in the row, plus the text offset. */
     private static int baseline(ControlFacade view, int row, int rowHeight, int textY) {
-        return view.getLineWidth(row) + Math.max(0, (view.getRowHeightAt(row) - rowHeight) / 2) + textY;
+        return view.getRowOffsetTop(row) + Math.max(0, (view.getRowHeightAt(row) - rowHeight) / 2) + textY;
     }
 
     /** The weight's font of a cell when cells are styled, else the table's font. */

@@ -228,7 +228,7 @@ final class ListHeaderPainter
 			boolean vis = sorted ? list.isRowSelected(i) : (i == hotIndex);
 			if (!vis) continue;
 
-			int gap = list.getLineWidth(i);
+			int gap = list.getRowOffsetTop(i);
 			// The break relies on lines being ordered by top position, with none after this one
 			// visible.
 			if (gap >= headerBottom) break;

@@ -180,7 +180,7 @@ final class TableSkinPainter
 
         for (int i = 0; i < firstColumn; i++)
         {
-            final int offset = view.getLineWidth(i);
+            final int offset = view.getRowOffsetTop(i);
             final int available = view.getRowHeightAt(i);
             // visible is the part of the row above viewTop. For example, offset 100, available 20
             // and viewTop 110 give 10. The first row with nothing visible ends the walk.
@@ -254,7 +254,7 @@ final class TableSkinPainter
 
         for (int i = 0; i < firstColumn; i++)
         {
-            final int offset = view.getLineWidth(i);
+            final int offset = view.getRowOffsetTop(i);
             final int available = view.getRowHeightAt(i);
             final int visible = Math.min(available, viewTop - offset);
             if (0 >= visible)
@@ -477,7 +477,7 @@ final class TableSkinPainter
         // With no columns, nothing is outlined.
         while (idx < rowCount && hasColumns)
         {
-            final int topY = view.getLineWidth(idx);
+            final int topY = view.getRowOffsetTop(idx);
             final int itemH = Math.min(view.getRowHeightAt(idx), bottom - topY);
             if (0 >= itemH)
             {

@@ -466,7 +466,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isRowSelected(index);
     }
 
-    public int getLineWidth(int index) {
+    public int getRowOffsetTop(int index) {
         return delegate.getRowOffsetTop(index);
     }
 
