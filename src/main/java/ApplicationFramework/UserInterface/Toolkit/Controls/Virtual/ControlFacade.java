@@ -371,7 +371,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isSelectedAt(key);
     }
 
-    public float getOpacityAt(long key) {
+    public float getProgressAt(long key) {
         return delegate.getProgressAt(key);
     }
 
@@ -509,7 +509,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public float getScaleX(long key) {
-        return getOpacityAt(key);
+        return getProgressAt(key);
     }
 
     public float getScaleY(long key) {
