@@ -506,7 +506,7 @@ final class TableSkinPainter
                 int inner = 0;
                 while (inner < columnCount)
                 {
-                    if (view.getOffsetAt(inner) != focusOffset)
+                    if (view.getFractionAt(inner) != focusOffset)
                     {
                         inner++;
                         continue;

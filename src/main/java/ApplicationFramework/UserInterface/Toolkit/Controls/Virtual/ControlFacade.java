@@ -375,7 +375,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getProgressAt(key);
     }
 
-    public float getOffsetAt(long key) {
+    public float getFractionAt(long key) {
         return delegate.getFractionAt(key);
     }
 
@@ -513,6 +513,6 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public float getScaleY(long key) {
-        return getOffsetAt(key);
+        return getFractionAt(key);
     }
 }
