@@ -95,7 +95,7 @@ final class ListHeaderPainter
 			ColorMixer.paintHeaderDecor(list, ctx, theme, left, top, headerH, bottomEdge);
 		}
 		ColorMixer.paintSelection(list, ctx, theme, enabled);
-		list.setScrollOffset(list.getPaddingRight(), list.getPaddingTop());
+		list.setScrollOffset(list.getPaddingRight(), list.getRowSlotCount());
 	}
 
 	private static void paintCellBackgrounds(ControlFacade list, PaintContext2 ctx,
@@ -300,8 +300,8 @@ final class ListHeaderPainter
 		int itemCount, int left, int cellBottom, int cellTop,
 		int scrollPos, int headerBottom)
 	{
-		var headers = list.getPaddingTop();
-		// Nothing is drawn when getPaddingTop() is zero.
+		var headers = list.getRowSlotCount();
+		// Nothing is drawn when getRowSlotCount() is zero.
 		if (headers == 0) return;
 
 		var font     = theme.get(ThemeTokens.virtualTableBodyFont);

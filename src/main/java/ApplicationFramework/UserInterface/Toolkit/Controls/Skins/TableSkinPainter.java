@@ -117,7 +117,7 @@ final class TableSkinPainter
                     headerOffset, actualHeight);
         }
 
-        final int headerRowCount = view.getPaddingTop();
+        final int headerRowCount = view.getRowSlotCount();
         if (0 == headerRowCount)
         {
             return;
@@ -342,7 +342,7 @@ final class TableSkinPainter
         final boolean highlighted = control.isEnabled();
         final int colCount = control.getPaddingRight();
         final int firstColumn = control.getRowCount();
-        final int headerRowCount = control.getPaddingTop();
+        final int headerRowCount = control.getRowSlotCount();
         final int headerOffset = control.getAnchorIndex();
 
         final int left = bounds.getX();
@@ -410,7 +410,7 @@ final class TableSkinPainter
         final boolean highlighted = view.isEnabled();
         final int columnCount = view.getPaddingRight();
         final int firstColumn = view.getRowCount();
-        final int headerRowCount = view.getPaddingTop();
+        final int headerRowCount = view.getRowSlotCount();
         final int headerOffset = view.getAnchorIndex();
 
         final int left = bounds.getX();

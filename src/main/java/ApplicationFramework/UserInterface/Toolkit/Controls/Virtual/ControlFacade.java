@@ -190,7 +190,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Hovered row index, or -1. getPaddingTop gives the row slots and getVisibleRowCount gives only the
+     * Hovered row index, or -1. getRowSlotCount gives the row slots and getVisibleRowCount gives only the
      * visible rows.
      */
     public int getTrailingInset() {
@@ -256,7 +256,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getColumnRailBounds();
     }
 
-    public int getPaddingTop() {
+    public int getRowSlotCount() {
         return delegate.getRowSlotCount();
     }
 
