@@ -364,7 +364,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
      */
     static void drawVerticalGrid(ControlFacade view, PaintContext2 canvas, Theme theme, int left, int top,
             int headerHeight, int bottom, boolean throughHeader) {
-        int columns = view.getPaddingRight();
+        int columns = view.getVisibleColumnCount();
         int lineTop = throughHeader ? top : top + headerHeight;
         int stroke = ThemeInsets.lineThickness(theme);
         if (columns < 2 || bottom <= lineTop || stroke <= 0) {

@@ -36,7 +36,7 @@ final class ListHeaderPainter
 
 		ctx.fillRectangle(bounds, theme.get(ThemeTokens.rowViewAppearance).forState(enabled));
 
-		var itemCount = list.getPaddingRight();
+		var itemCount = list.getVisibleColumnCount();
 		var headStart = list.getRowCount();
 		var scrollPos = list.getAnchorIndex();
 		var headerH   = list.getTextLength();
@@ -95,7 +95,7 @@ final class ListHeaderPainter
 			ColorMixer.paintHeaderDecor(list, ctx, theme, left, top, headerH, bottomEdge);
 		}
 		ColorMixer.paintSelection(list, ctx, theme, enabled);
-		list.setScrollOffset(list.getPaddingRight(), list.getRowSlotCount());
+		list.setScrollOffset(list.getVisibleColumnCount(), list.getRowSlotCount());
 	}
 
 	private static void paintCellBackgrounds(ControlFacade list, PaintContext2 ctx,

@@ -45,7 +45,7 @@ final class TableSkinPainter
         // and is handed on as the last argument of paintSelectedItems.
         final int headerHeight =
                 hasHeader && sortable ? BarPainter.getMinSize(theme) : 0;
-        final int columnCount = view.getPaddingRight();
+        final int columnCount = view.getVisibleColumnCount();
         final int firstColumn = view.getRowCount();
         final int headerOffset = view.getAnchorIndex();
         final int totalHeight = bounds.getHeight();
@@ -340,7 +340,7 @@ final class TableSkinPainter
         final int hStroke = ThemeInsets.headerEdgeInset(theme);
         final Rect bounds = control.getBounds();
         final boolean highlighted = control.isEnabled();
-        final int colCount = control.getPaddingRight();
+        final int colCount = control.getVisibleColumnCount();
         final int firstColumn = control.getRowCount();
         final int headerRowCount = control.getRowSlotCount();
         final int headerOffset = control.getAnchorIndex();
@@ -408,7 +408,7 @@ final class TableSkinPainter
         final Theme theme = canvas.getTheme().getTheme();
         final Rect bounds = view.getBounds();
         final boolean highlighted = view.isEnabled();
-        final int columnCount = view.getPaddingRight();
+        final int columnCount = view.getVisibleColumnCount();
         final int firstColumn = view.getRowCount();
         final int headerRowCount = view.getRowSlotCount();
         final int headerOffset = view.getAnchorIndex();

@@ -260,7 +260,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRowSlotCount();
     }
 
-    public int getPaddingRight() {
+    public int getVisibleColumnCount() {
         return delegate.getVisibleColumnCount();
     }
 
