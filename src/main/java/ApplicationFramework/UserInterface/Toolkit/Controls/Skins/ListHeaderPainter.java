@@ -209,7 +209,7 @@ final class ListHeaderPainter
 
 		boolean sorted   = list.isSortable();
 		boolean active   = list.isOverflowing();
-		long    anchor   = active ? list.getEndTime()   : 0L;
+		long    anchor   = active ? list.getSelectedRow()   : 0L;
 		long    hover    = active ? list.getStartTime() : 0L;
 		// When neither sortable nor auto-scrolling, the highlight is narrowed to the column whose
 		// stamp equals hover.

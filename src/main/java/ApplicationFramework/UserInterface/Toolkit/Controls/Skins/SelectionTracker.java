@@ -32,7 +32,7 @@ final class SelectionTracker {
         this.singleSelection = model.isSortable();
         boolean overflow = model.isOverflowing();
         // Both time values stay 0 unless the model overflows.
-        long focusAnchor = overflow ? model.getEndTime() : 0L;
+        long focusAnchor = overflow ? model.getSelectedRow() : 0L;
         this.focusKey = overflow ? model.getStartTime() : 0L;
         // Key comparison applies only outside single-selection mode and only when auto-scroll is
         // off.

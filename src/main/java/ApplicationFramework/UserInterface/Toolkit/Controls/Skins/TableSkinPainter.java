@@ -157,7 +157,7 @@ final class TableSkinPainter
         final boolean delayed = view.isAutoScroll();
         final boolean animated = view.isOverflowing();
         // The animation times are read only when animated is true; otherwise both are 0.
-        final long endTime = animated ? view.getEndTime() : 0L;
+        final long endTime = animated ? view.getSelectedRow() : 0L;
         final long startTime = animated ? view.getStartTime() : 0L;
 
         // In fixed mode no single focused row is searched for; each line answers for itself
@@ -235,7 +235,7 @@ final class TableSkinPainter
         final boolean fixed = view.isSortable();
         final boolean delayed = view.isAutoScroll();
         final boolean animated = view.isOverflowing();
-        final long endTime = animated ? view.getEndTime() : 0L;
+        final long endTime = animated ? view.getSelectedRow() : 0L;
         final long startTime = animated ? view.getStartTime() : 0L;
 
         final int focusRow =
@@ -467,7 +467,7 @@ final class TableSkinPainter
             final int rowCount, final int columnCount, final int left, final int width, final int top,
             final int headerOffset, final int bottom)
     {
-        final long focusTime = view.getEndTime();
+        final long focusTime = view.getSelectedRow();
         final long focusOffset = view.getStartTime();
         // Column-match mode applies only when the view is neither auto-scrolling nor sortable.
         final boolean isHovered = !view.isAutoScroll() && !view.isSortable();

@@ -347,7 +347,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getSelectedCell();
     }
 
-    public long getEndTime() {
+    public long getSelectedRow() {
         return delegate.getSelectedRow();
     }
 
