@@ -103,8 +103,8 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Returns the vertical bar, and getFullRange returns its bounds. The horizontal counterparts
-     * are getViewportRange and getAnchorRange.
+     * Returns the vertical bar, and getVerticalScrollBarBounds returns its bounds. The horizontal
+     * counterparts are getHorizontalScrollBar and getHorizontalScrollBarBounds.
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep getVerticalScrollBar() {
         return delegate.getVerticalScrollBar();
@@ -288,8 +288,8 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Horizontal thumb: zoom level is its end and scale is its start, mirroring getScrollX and
-     * getScrollY.
+     * Horizontal thumb: getHorizontalThumbEnd and getHorizontalThumbStart, mirroring
+     * getVerticalThumbEnd and getVerticalThumbStart.
      */
     public float getHorizontalThumbEnd() {
         return delegate.getHorizontalThumbEnd();

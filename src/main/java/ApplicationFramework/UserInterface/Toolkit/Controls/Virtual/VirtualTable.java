@@ -741,20 +741,19 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         viewportHandler = config.viewportHandler;
         rowSelectionHandler = config.rowSelectionHandler;
         columnOrderHandler = config.columnOrderHandler;
-        // The builder hands its options to the config by position, so each slot below carries the
-        // builder option named beside it: markInteractive (reorderable columns) arrives as
-        // rowDividers, a minimum column width as columnsResizable and minimumColumnWidth,
-        // fitToContent as focusTraversable, proportional expansion as typeaheadEnabled,
-        // fillAvailableWidth as sortable and selecting on a secondary press as
-        // keepSelectionOnReorder.
-        columnsReorderable = config.rowDividers;
-        hasStickyColumns = config.rowDividers;
-        allowsKeyboard = config.columnsResizable;
-        maxRows = config.minimumColumnWidth;
-        levelCount = config.minimumRowHeight;
-        columnFitting = config.focusTraversable;
-        stretchColumns = config.typeaheadEnabled;
-        contextMenuEnabled = config.keepSelectionOnReorder;
+        // The builder hands its options to the config by position: markInteractive (reorderable
+        // columns) arrives as columnsReorderable, a minimum column width as columnsResizable and
+        // minimumColumnWidth, fitToContent as columnFitting, proportional expansion as
+        // proportionalExpansion, fillAvailableWidth as fillAvailableWidth and selecting on a
+        // secondary press as selectOnSecondaryPress.
+        columnsReorderable = config.columnsReorderable;
+        hasStickyColumns = config.columnsReorderable;
+        columnsResizable = config.columnsResizable;
+        minimumColumnWidth = config.minimumColumnWidth;
+        minimumRowHeight = config.minimumRowHeight;
+        columnFitting = config.columnFitting;
+        stretchColumns = config.proportionalExpansion;
+        selectsOnSecondaryPress = config.selectOnSecondaryPress;
         selectAllEnabled = config.rowSelectionEnabled;
         // A copy column makes copying read that one column (fixedHeader and maxKey, which the row
         // text renderer reads), so the copied text no longer depends on the column count.
