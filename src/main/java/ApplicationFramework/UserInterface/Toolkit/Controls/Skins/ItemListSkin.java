@@ -62,7 +62,7 @@ final class ItemListSkin
     @Override
     public int clampToExtent(int value, Theme theme) {
         // The value argument is ignored; the theme metric is returned as is.
-        return TabLayoutMetrics.getPrimaryI(theme);
+        return TabLayoutMetrics.getNaturalTabWidth(theme);
     }
 
     @Override
