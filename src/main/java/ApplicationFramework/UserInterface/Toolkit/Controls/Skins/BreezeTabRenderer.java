@@ -295,7 +295,7 @@ final class BreezeTabRenderer extends BaseTabSkin {
         // on every side.
         paintCell(target, theme, bounds, spacing, fill, border, true, true, horizontal);
         ArgbColor indicator = paintState.indicatorColor();
-        int indicatorSize = TabLayoutMetrics.getPrimaryO(theme);
+        int indicatorSize = TabLayoutMetrics.getHighlightThickness(theme);
         int x = bounds.x();
         int y = bounds.y();
         int width = bounds.width();
