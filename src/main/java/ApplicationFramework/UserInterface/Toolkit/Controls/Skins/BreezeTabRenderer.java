@@ -399,7 +399,7 @@ final class BreezeTabRenderer extends BaseTabSkin {
         if (!active || !SkinPaintHelper.isReadyWith(target, focused)) {
             return;
         }
-        int focusY = by + yFree + ascent + TabLayoutMetrics.getPrimaryQ(theme);
+        int focusY = by + yFree + ascent + TabLayoutMetrics.getFocusGap(theme);
         int ticketHeight = TabLayoutMetrics.getPrimaryB(theme);
         ArgbColor focusColor = state.focusColor();
         // A zero-height or fully transparent underline is skipped.

@@ -87,7 +87,7 @@ final class TabLayoutMetrics {
     return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).sixteenth());
   }
 
-  static int getPrimaryQ(Theme theme) {
+  static int getFocusGap(Theme theme) {
     return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).seventeenth());
   }
 
