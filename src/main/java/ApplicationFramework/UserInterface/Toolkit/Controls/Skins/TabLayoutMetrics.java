@@ -91,7 +91,7 @@ final class TabLayoutMetrics {
     return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).seventeenth());
   }
 
-  static int getPrimaryR(Theme theme) {
+  static int getTitleMargin(Theme theme) {
     return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).eighteenth());
   }
 
