@@ -33,7 +33,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
     /** Returns the frame host left inset. */
     @Override
     int getIndicatorWidth(Theme theme, int axisSize) {
-        return TabLayoutMetrics.getSecondaryC(theme);
+        return TabLayoutMetrics.getCloseButtonWidth(theme);
     }
 
     /** Returns the frame host top inset. */

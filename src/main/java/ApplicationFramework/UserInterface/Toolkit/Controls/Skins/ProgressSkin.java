@@ -19,7 +19,7 @@ final class ProgressSkin extends ScrollBarSkin {
 
    @Override
    int getIndicatorWidth(Theme theme, int value) {
-      return TabLayoutMetrics.getSecondaryC(theme);
+      return TabLayoutMetrics.getCloseButtonWidth(theme);
    }
 
    @Override
