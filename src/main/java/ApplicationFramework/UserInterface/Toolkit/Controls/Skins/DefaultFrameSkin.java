@@ -39,7 +39,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
     /** Returns the frame host top inset. */
     @Override
     int getIndicatorHeight(Theme theme, int axisSize) {
-        return TabLayoutMetrics.getSecondaryD(theme);
+        return TabLayoutMetrics.getCloseButtonHeight(theme);
     }
 
     /** Returns the frame host right inset. */

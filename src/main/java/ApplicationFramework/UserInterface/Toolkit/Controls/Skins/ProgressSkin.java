@@ -24,7 +24,7 @@ final class ProgressSkin extends ScrollBarSkin {
 
    @Override
    int getIndicatorHeight(Theme theme, int value) {
-      return TabLayoutMetrics.getSecondaryD(theme);
+      return TabLayoutMetrics.getCloseButtonHeight(theme);
    }
 
    @Override
