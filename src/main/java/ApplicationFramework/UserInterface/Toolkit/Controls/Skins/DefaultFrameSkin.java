@@ -45,7 +45,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
     /** Returns the frame host right inset. */
     @Override
     int getIndicatorLeading(Theme theme) {
-        return TabLayoutMetrics.getSecondaryE(theme);
+        return TabLayoutMetrics.getCloseGap(theme);
     }
 
     @Override

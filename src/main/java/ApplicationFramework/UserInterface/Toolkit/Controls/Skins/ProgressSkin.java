@@ -29,7 +29,7 @@ final class ProgressSkin extends ScrollBarSkin {
 
    @Override
    int getIndicatorLeading(Theme theme) {
-      return TabLayoutMetrics.getSecondaryE(theme);
+      return TabLayoutMetrics.getCloseGap(theme);
    }
 
    @Override
