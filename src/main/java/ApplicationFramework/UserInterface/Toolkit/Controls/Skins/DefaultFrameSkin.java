@@ -57,7 +57,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
     /** Returns the frame host bottom inset. */
     @Override
     int getInnerWidth(Theme theme, int axisSize) {
-        return TabLayoutMetrics.getSecondaryG(theme);
+        return TabLayoutMetrics.getAddButtonWidth(theme);
     }
 
     @Override

@@ -40,7 +40,7 @@ final class ProgressSkin extends ScrollBarSkin {
 
    @Override
    int getInnerWidth(Theme theme, int value) {
-      return TabLayoutMetrics.getSecondaryG(theme);
+      return TabLayoutMetrics.getAddButtonWidth(theme);
    }
 
    @Override
