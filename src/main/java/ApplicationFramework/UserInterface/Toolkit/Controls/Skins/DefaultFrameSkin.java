@@ -62,7 +62,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
 
     @Override
     int getInnerHeight(Theme theme, int axisSize) {
-        return TabLayoutMetrics.getSecondaryH(theme);
+        return TabLayoutMetrics.getAddButtonHeight(theme);
     }
 
     @Override

@@ -45,7 +45,7 @@ final class ProgressSkin extends ScrollBarSkin {
 
    @Override
    int getInnerHeight(Theme theme, int value) {
-      return TabLayoutMetrics.getSecondaryH(theme);
+      return TabLayoutMetrics.getAddButtonHeight(theme);
    }
 
    @Override
