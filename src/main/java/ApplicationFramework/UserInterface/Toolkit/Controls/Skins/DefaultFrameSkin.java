@@ -67,7 +67,7 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
 
     @Override
     int getTrailingGap(Theme theme) {
-        return TabLayoutMetrics.getSecondaryI(theme);
+        return TabLayoutMetrics.getAddGap(theme);
     }
 
     @Override

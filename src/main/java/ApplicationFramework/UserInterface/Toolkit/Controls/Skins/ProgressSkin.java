@@ -50,6 +50,6 @@ final class ProgressSkin extends ScrollBarSkin {
 
    @Override
    int getTrailingGap(Theme theme) {
-      return TabLayoutMetrics.getSecondaryI(theme);
+      return TabLayoutMetrics.getAddGap(theme);
    }
 }
