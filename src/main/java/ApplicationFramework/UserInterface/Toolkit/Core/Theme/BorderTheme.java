@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Fourteen control fill colours.
  */
 public record BorderTheme(
-        ArgbColor color1,
+        ArgbColor rest,
         ArgbColor color2,
         ArgbColor color3,
         ArgbColor color4,
@@ -26,7 +26,7 @@ public record BorderTheme(
      */
 
     public ArgbColor rest() {
-        return color1;
+        return rest;
     }
 
     public ArgbColor hover() {

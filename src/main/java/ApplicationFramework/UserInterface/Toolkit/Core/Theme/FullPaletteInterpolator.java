@@ -31,7 +31,7 @@ public final class FullPaletteInterpolator implements Interpolator2<BorderTheme>
             return to;
         }
         return new BorderTheme(
-                ColorInterpolator.INSTANCE.interpolate(from.color1(), to.color1(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.rest(), to.rest(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color2(), to.color2(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color3(), to.color3(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color4(), to.color4(), fraction),
