@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  */
 public record BorderTheme(
         ArgbColor rest,
-        ArgbColor color2,
+        ArgbColor hover,
         ArgbColor color3,
         ArgbColor color4,
         ArgbColor color5,
@@ -30,7 +30,7 @@ public record BorderTheme(
     }
 
     public ArgbColor hover() {
-        return color2;
+        return hover;
     }
 
     public ArgbColor pressed() {
