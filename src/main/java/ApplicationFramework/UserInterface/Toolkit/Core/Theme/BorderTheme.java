@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 public record BorderTheme(
         ArgbColor rest,
         ArgbColor hover,
-        ArgbColor color3,
+        ArgbColor pressed,
         ArgbColor color4,
         ArgbColor color5,
         ArgbColor color6,
@@ -34,7 +34,7 @@ public record BorderTheme(
     }
 
     public ArgbColor pressed() {
-        return color3;
+        return pressed;
     }
 
     public ArgbColor disabled() {

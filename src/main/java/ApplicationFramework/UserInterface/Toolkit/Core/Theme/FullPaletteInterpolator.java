@@ -33,7 +33,7 @@ public final class FullPaletteInterpolator implements Interpolator2<BorderTheme>
         return new BorderTheme(
                 ColorInterpolator.INSTANCE.interpolate(from.rest(), to.rest(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.hover(), to.hover(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color3(), to.color3(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.pressed(), to.pressed(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color4(), to.color4(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color5(), to.color5(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color6(), to.color6(), fraction),

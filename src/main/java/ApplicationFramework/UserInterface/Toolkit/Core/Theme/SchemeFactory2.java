@@ -30,7 +30,7 @@ final class SchemeFactory2
         // Dark themes stroke the border surface with the scheme shadow; light themes use no
         // stroke.
         AppearanceVariant border = buildSurfaceColors(
-                baseColors.rest(), baseColors.color3(), dark ? colors.shadow() : ColorMath.TRANSPARENT, content);
+                baseColors.rest(), baseColors.pressed(), dark ? colors.shadow() : ColorMath.TRANSPARENT, content);
         AppearanceVariant button = buildSurfaceColors(
                 buttons.component1(), buttons.component3(), ColorMath.TRANSPARENT, content);
 
