@@ -9,7 +9,7 @@ public record BorderTheme(
         ArgbColor rest,
         ArgbColor hover,
         ArgbColor pressed,
-        ArgbColor color4,
+        ArgbColor disabled,
         ArgbColor color5,
         ArgbColor color6,
         ArgbColor color7,
@@ -38,7 +38,7 @@ public record BorderTheme(
     }
 
     public ArgbColor disabled() {
-        return color4;
+        return disabled;
     }
 
     public ArgbColor focusedInput() {

@@ -36,7 +36,7 @@ final class SchemeFactory2
 
         // The disabled tint is pre-blended over the content surface instead of being stored
         // translucent.
-        ColorPair background = BasicPalettes.uniform(ColorMath.alphaBlend(baseColors.color4(), content));
+        ColorPair background = BasicPalettes.uniform(ColorMath.alphaBlend(baseColors.disabled(), content));
         Border board = new Border(border, button, background,
                 ColorMath.shade(dark ? colors.shadow() : ColorMath.TRANSPARENT, overlayAlpha(dark)));
 
