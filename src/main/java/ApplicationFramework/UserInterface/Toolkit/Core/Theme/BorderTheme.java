@@ -10,7 +10,7 @@ public record BorderTheme(
         ArgbColor hover,
         ArgbColor pressed,
         ArgbColor disabled,
-        ArgbColor color5,
+        ArgbColor focusedInput,
         ArgbColor color6,
         ArgbColor color7,
         ArgbColor color8,
@@ -42,7 +42,7 @@ public record BorderTheme(
     }
 
     public ArgbColor focusedInput() {
-        return color5;
+        return focusedInput;
     }
 
     public ArgbColor subtleHover() {

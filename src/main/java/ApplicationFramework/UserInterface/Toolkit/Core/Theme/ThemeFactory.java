@@ -119,7 +119,7 @@ final class ThemeFactory {
       // colors.
       int separator = SizeTokens.buildLabelStyle(isDark).value();
       BandStyle label = new BandStyle(separator, menu, toolbar);
-      ArgbColor treeLine = ThemeColors.color5();
+      ArgbColor treeLine = ThemeColors.focusedInput();
       IconStyle tree = new IconStyle(treeLine, menu);
       // The contrast colors and the chip appearance are built from the full options, not from the
       // palettes selected here.
@@ -159,7 +159,7 @@ final class ThemeFactory {
       ArgbColor popup = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.blackWithAlpha(0);
       ColorPair menuArrow = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(primary);
       ColorPair menuArrowDisabled = emptyBrush();
-      ArgbColor menuSelection = ThemeColors.color5();
+      ArgbColor menuSelection = ThemeColors.focusedInput();
       ArgbColor separator = ThemeColors.color12();
       ArrowAppearance arrows =
             new ArrowAppearance(
