@@ -11,7 +11,7 @@ public record BorderTheme(
         ArgbColor pressed,
         ArgbColor disabled,
         ArgbColor focusedInput,
-        ArgbColor color6,
+        ArgbColor subtleHover,
         ArgbColor color7,
         ArgbColor color8,
         ArgbColor color9,
@@ -46,7 +46,7 @@ public record BorderTheme(
     }
 
     public ArgbColor subtleHover() {
-        return color6;
+        return subtleHover;
     }
 
     public ArgbColor subtlePressed() {

@@ -255,7 +255,7 @@ final class ThemeFactory {
       // border color is therefore layered over an already-blended idle color, which is two blends
       // deep.
       AppearanceVariant border = createStateColors(
-            blendColors(ThemeColors.color6(), primary),
+            blendColors(ThemeColors.subtleHover(), primary),
             blendColors(ThemeColors.color7(), primary),
             texts.color4(),
             blendColors(surfaces.color1(), primary));
