@@ -12,7 +12,7 @@ public record BorderTheme(
         ArgbColor disabled,
         ArgbColor focusedInput,
         ArgbColor subtleHover,
-        ArgbColor color7,
+        ArgbColor subtlePressed,
         ArgbColor color8,
         ArgbColor color9,
         ArgbColor color10,
@@ -50,7 +50,7 @@ public record BorderTheme(
     }
 
     public ArgbColor subtlePressed() {
-        return color7;
+        return subtlePressed;
     }
 
     public ArgbColor alternateRest() {

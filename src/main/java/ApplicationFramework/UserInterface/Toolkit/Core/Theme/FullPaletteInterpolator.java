@@ -37,7 +37,7 @@ public final class FullPaletteInterpolator implements Interpolator2<BorderTheme>
                 ColorInterpolator.INSTANCE.interpolate(from.disabled(), to.disabled(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.focusedInput(), to.focusedInput(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.subtleHover(), to.subtleHover(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color7(), to.color7(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.subtlePressed(), to.subtlePressed(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color8(), to.color8(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color9(), to.color9(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color10(), to.color10(), fraction),

@@ -256,7 +256,7 @@ final class ThemeFactory {
       // deep.
       AppearanceVariant border = createStateColors(
             blendColors(ThemeColors.subtleHover(), primary),
-            blendColors(ThemeColors.color7(), primary),
+            blendColors(ThemeColors.subtlePressed(), primary),
             texts.color4(),
             blendColors(surfaces.color1(), primary));
       ArgbColor background = roleColors.component1();
