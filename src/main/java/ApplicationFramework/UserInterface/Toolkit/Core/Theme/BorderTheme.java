@@ -13,7 +13,7 @@ public record BorderTheme(
         ArgbColor focusedInput,
         ArgbColor subtleHover,
         ArgbColor subtlePressed,
-        ArgbColor color8,
+        ArgbColor alternateRest,
         ArgbColor color9,
         ArgbColor color10,
         ArgbColor color11,
@@ -54,7 +54,7 @@ public record BorderTheme(
     }
 
     public ArgbColor alternateRest() {
-        return color8;
+        return alternateRest;
     }
 
     public ArgbColor alternateHover() {
