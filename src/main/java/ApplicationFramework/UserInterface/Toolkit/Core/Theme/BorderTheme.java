@@ -14,7 +14,7 @@ public record BorderTheme(
         ArgbColor subtleHover,
         ArgbColor subtlePressed,
         ArgbColor alternateRest,
-        ArgbColor color9,
+        ArgbColor alternateHover,
         ArgbColor color10,
         ArgbColor color11,
         ArgbColor color12,
@@ -58,7 +58,7 @@ public record BorderTheme(
     }
 
     public ArgbColor alternateHover() {
-        return color9;
+        return alternateHover;
     }
 
     public ArgbColor alternatePressed() {

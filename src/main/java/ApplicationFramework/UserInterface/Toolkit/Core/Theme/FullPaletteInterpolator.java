@@ -39,7 +39,7 @@ public final class FullPaletteInterpolator implements Interpolator2<BorderTheme>
                 ColorInterpolator.INSTANCE.interpolate(from.subtleHover(), to.subtleHover(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.subtlePressed(), to.subtlePressed(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.alternateRest(), to.alternateRest(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color9(), to.color9(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.alternateHover(), to.alternateHover(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color10(), to.color10(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color11(), to.color11(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color12(), to.color12(), fraction),

@@ -153,7 +153,7 @@ final class ThemeFactory {
    private static Appearance createMenuStyle(ArgbColor primary, BorderTheme ThemeColors) {
       // The menu default token is blended over the primary, so a translucent token tints toward
       // the accent. The same blended value fills three slots of the appearance.
-      ArgbColor menuDefault = blendColors(ThemeColors.color9(), primary);
+      ArgbColor menuDefault = blendColors(ThemeColors.alternateHover(), primary);
       ColorPair menuPressed = emptyBrush();
       ColorPair menu = solidBrush();
       ArgbColor popup = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.blackWithAlpha(0);
