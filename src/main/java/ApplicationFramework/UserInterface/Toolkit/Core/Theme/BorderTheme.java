@@ -15,7 +15,7 @@ public record BorderTheme(
         ArgbColor subtlePressed,
         ArgbColor alternateRest,
         ArgbColor alternateHover,
-        ArgbColor color10,
+        ArgbColor alternatePressed,
         ArgbColor color11,
         ArgbColor color12,
         ArgbColor color13,
@@ -62,7 +62,7 @@ public record BorderTheme(
     }
 
     public ArgbColor alternatePressed() {
-        return color10;
+        return alternatePressed;
     }
 
     public ArgbColor alternateDisabled() {

@@ -196,7 +196,7 @@ final class ThemeFactory {
          ControlStrokeAppearance surfaces) {
       // Only the track is blended over the primary. The fill and the tracker use the secondary
       // color unblended.
-      ColorPair slider = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(ThemeColors.color10(), primary));
+      ColorPair slider = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(ThemeColors.alternatePressed(), primary));
       ColorPair sliderFill = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(secondary);
       ColorPair underlay = emptyBrush();
       ColorPair trackerBorder = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(surfaces.color1(), primary));
