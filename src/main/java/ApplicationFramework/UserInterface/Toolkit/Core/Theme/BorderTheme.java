@@ -16,7 +16,7 @@ public record BorderTheme(
         ArgbColor alternateRest,
         ArgbColor alternateHover,
         ArgbColor alternatePressed,
-        ArgbColor color11,
+        ArgbColor alternateDisabled,
         ArgbColor color12,
         ArgbColor color13,
         ArgbColor color14) {
@@ -66,7 +66,7 @@ public record BorderTheme(
     }
 
     public ArgbColor alternateDisabled() {
-        return color11;
+        return alternateDisabled;
     }
 
     public ArgbColor strong() {
