@@ -17,7 +17,7 @@ public record BorderTheme(
         ArgbColor alternateHover,
         ArgbColor alternatePressed,
         ArgbColor alternateDisabled,
-        ArgbColor color12,
+        ArgbColor strong,
         ArgbColor color13,
         ArgbColor color14) {
 
@@ -70,7 +70,7 @@ public record BorderTheme(
     }
 
     public ArgbColor strong() {
-        return color12;
+        return strong;
     }
 
     public ArgbColor strongDisabled() {

@@ -160,7 +160,7 @@ final class ThemeFactory {
       ColorPair menuArrow = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(primary);
       ColorPair menuArrowDisabled = emptyBrush();
       ArgbColor menuSelection = ThemeColors.focusedInput();
-      ArgbColor separator = ThemeColors.color12();
+      ArgbColor separator = ThemeColors.strong();
       ArrowAppearance arrows =
             new ArrowAppearance(
                   menuArrow,
