@@ -18,7 +18,7 @@ public record BorderTheme(
         ArgbColor alternatePressed,
         ArgbColor alternateDisabled,
         ArgbColor strong,
-        ArgbColor color13,
+        ArgbColor strongDisabled,
         ArgbColor color14) {
 
     /*
@@ -74,7 +74,7 @@ public record BorderTheme(
     }
 
     public ArgbColor strongDisabled() {
-        return color13;
+        return strongDisabled;
     }
 
     public ArgbColor solid() {

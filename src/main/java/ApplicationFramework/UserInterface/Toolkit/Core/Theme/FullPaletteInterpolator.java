@@ -43,7 +43,7 @@ public final class FullPaletteInterpolator implements Interpolator2<BorderTheme>
                 ColorInterpolator.INSTANCE.interpolate(from.alternatePressed(), to.alternatePressed(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.alternateDisabled(), to.alternateDisabled(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.strong(), to.strong(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color13(), to.color13(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.strongDisabled(), to.strongDisabled(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color14(), to.color14(), fraction)
         );
     }

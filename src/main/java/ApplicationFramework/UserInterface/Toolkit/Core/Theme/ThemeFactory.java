@@ -267,7 +267,7 @@ final class ThemeFactory {
             blendColors(roleColors.component8(), primary),
             texts.color5(),
             background);
-      ArgbColor emphasized = blendColors(ThemeColors.color13(), primary);
+      ArgbColor emphasized = blendColors(ThemeColors.strongDisabled(), primary);
       ColorPair emphasized5 = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(emphasized);
       // The overlay is blended over the emphasized color, which has itself already been blended
       // over the primary. Changing the emphasized token therefore shifts this color too.
