@@ -19,7 +19,7 @@ public record BorderTheme(
         ArgbColor alternateDisabled,
         ArgbColor strong,
         ArgbColor strongDisabled,
-        ArgbColor color14) {
+        ArgbColor solid) {
 
     /*
      * The slots by role, in the order ButtonColorCodec stores them.
@@ -78,7 +78,7 @@ public record BorderTheme(
     }
 
     public ArgbColor solid() {
-        return color14;
+        return solid;
     }
 
     /*

@@ -44,7 +44,7 @@ public final class FullPaletteInterpolator implements Interpolator2<BorderTheme>
                 ColorInterpolator.INSTANCE.interpolate(from.alternateDisabled(), to.alternateDisabled(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.strong(), to.strong(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.strongDisabled(), to.strongDisabled(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color14(), to.color14(), fraction)
+                ColorInterpolator.INSTANCE.interpolate(from.solid(), to.solid(), fraction)
         );
     }
 }

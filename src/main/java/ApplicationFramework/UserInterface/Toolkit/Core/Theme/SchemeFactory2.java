@@ -42,7 +42,7 @@ final class SchemeFactory2
 
         ColorPair transparent = BasicPalettes.uniform(ColorMath.TRANSPARENT);
         Border2 messages = new Border2(transparent, transparent, ColorMath.TRANSPARENT);
-        IconStyle icons = new IconStyle(baseColors.color14(), transparent);
+        IconStyle icons = new IconStyle(baseColors.solid(), transparent);
         // High contrast blends a faint white (alpha 0x14, about 8%) over content. Otherwise opaque
         // white fully covers it.
         BodyStyle text = new BodyStyle(BasicPalettes.uniform(
