@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Control stroke colours.
  */
 public record ControlStrokeAppearance(
-        ArgbColor color1,
+        ArgbColor subtle,
         ArgbColor color2,
         ArgbColor color3,
         ArgbColor color4) {
@@ -16,7 +16,7 @@ public record ControlStrokeAppearance(
      */
 
     public ArgbColor subtle() {
-        return color1;
+        return subtle;
     }
 
     public ArgbColor strong() {

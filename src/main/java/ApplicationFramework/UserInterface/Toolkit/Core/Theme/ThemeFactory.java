@@ -185,7 +185,7 @@ final class ThemeFactory {
    private static GrooveStyle createTooltipStyle(ArgbColor primary, ControlStrokeAppearance surfaces) {
       // The surface token is blended over the primary. The slider's tracker border uses the same
       // blend.
-      ArgbColor comboBox = blendColors(surfaces.color1(), primary);
+      ArgbColor comboBox = blendColors(surfaces.subtle(), primary);
       return new GrooveStyle(comboBox);
    }
 
@@ -199,7 +199,7 @@ final class ThemeFactory {
       ColorPair slider = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(ThemeColors.alternatePressed(), primary));
       ColorPair sliderFill = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(secondary);
       ColorPair underlay = emptyBrush();
-      ColorPair trackerBorder = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(surfaces.color1(), primary));
+      ColorPair trackerBorder = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(blendColors(surfaces.subtle(), primary));
       ColorPair tracker = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(secondary);
       return new Brush(slider, sliderFill, underlay, trackerBorder, tracker);
    }
@@ -258,7 +258,7 @@ final class ThemeFactory {
             blendColors(ThemeColors.subtleHover(), primary),
             blendColors(ThemeColors.subtlePressed(), primary),
             texts.color4(),
-            blendColors(surfaces.color1(), primary));
+            blendColors(surfaces.subtle(), primary));
       ArgbColor background = roleColors.component1();
       // The fill reuses the role background for both the idle and the disturbed slot. Its selected
       // color is blended over that background, not over the primary.
