@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  */
 public record ControlStrokeAppearance(
         ArgbColor subtle,
-        ArgbColor color2,
+        ArgbColor strong,
         ArgbColor color3,
         ArgbColor color4) {
 
@@ -20,7 +20,7 @@ public record ControlStrokeAppearance(
     }
 
     public ArgbColor strong() {
-        return color2;
+        return strong;
     }
 
     public ArgbColor strongDisabled() {
