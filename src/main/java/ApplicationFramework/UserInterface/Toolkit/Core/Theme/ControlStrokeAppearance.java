@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 public record ControlStrokeAppearance(
         ArgbColor subtle,
         ArgbColor strong,
-        ArgbColor color3,
+        ArgbColor strongDisabled,
         ArgbColor color4) {
 
     /*
@@ -24,7 +24,7 @@ public record ControlStrokeAppearance(
     }
 
     public ArgbColor strongDisabled() {
-        return color3;
+        return strongDisabled;
     }
 
     public ArgbColor divider() {
