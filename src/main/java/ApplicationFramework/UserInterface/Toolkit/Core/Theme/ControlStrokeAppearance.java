@@ -9,7 +9,7 @@ public record ControlStrokeAppearance(
         ArgbColor subtle,
         ArgbColor strong,
         ArgbColor strongDisabled,
-        ArgbColor color4) {
+        ArgbColor divider) {
 
     /*
      * The slots under the names SeparatorColorCodec uses, and the strong stroke and its disabled form under the names the skins use.
@@ -28,7 +28,7 @@ public record ControlStrokeAppearance(
     }
 
     public ArgbColor divider() {
-        return color4;
+        return divider;
     }
 
     public ArgbColor stroke() {

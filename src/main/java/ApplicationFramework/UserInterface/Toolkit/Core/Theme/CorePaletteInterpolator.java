@@ -32,7 +32,7 @@ public final class CorePaletteInterpolator implements Interpolator2<ControlStrok
                 ColorInterpolator.INSTANCE.interpolate(from.subtle(), to.subtle(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.strong(), to.strong(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.strongDisabled(), to.strongDisabled(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color4(), to.color4(), fraction)
+                ColorInterpolator.INSTANCE.interpolate(from.divider(), to.divider(), fraction)
         );
     }
 }
