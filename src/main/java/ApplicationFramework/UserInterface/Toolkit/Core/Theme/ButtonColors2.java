@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Thirteen colours of an accent fill.
  */
 public record ButtonColors2(
-        ArgbColor component1,
+        ArgbColor rest,
         ArgbColor component2,
         ArgbColor component3,
         ArgbColor component4,
@@ -26,7 +26,7 @@ public record ButtonColors2(
      */
 
     public ArgbColor rest() {
-        return component1;
+        return rest;
     }
 
     public ArgbColor hover() {

@@ -259,7 +259,7 @@ final class ThemeFactory {
             blendColors(ThemeColors.subtlePressed(), primary),
             texts.color4(),
             blendColors(surfaces.subtle(), primary));
-      ArgbColor background = roleColors.component1();
+      ArgbColor background = roleColors.rest();
       // The fill reuses the role background for both the idle and the disturbed slot. Its selected
       // color is blended over that background, not over the primary.
       AppearanceVariant fill = createStateColors(

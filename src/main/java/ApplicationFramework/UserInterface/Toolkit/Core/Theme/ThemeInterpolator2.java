@@ -39,7 +39,7 @@ public final class ThemeInterpolator2
 
         ArgbColor background =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component1(), to.component1(), progress);
+                .interpolate(from.rest(), to.rest(), progress);
         ArgbColor backgroundHover =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component2(), to.component2(), progress);
