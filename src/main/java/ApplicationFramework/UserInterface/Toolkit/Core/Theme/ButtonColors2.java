@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  */
 public record ButtonColors2(
         ArgbColor rest,
-        ArgbColor component2,
+        ArgbColor hover,
         ArgbColor component3,
         ArgbColor component4,
         ArgbColor component5,
@@ -30,7 +30,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor hover() {
-        return component2;
+        return hover;
     }
 
     public ArgbColor pressed() {

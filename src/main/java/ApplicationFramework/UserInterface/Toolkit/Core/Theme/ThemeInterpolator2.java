@@ -42,7 +42,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.rest(), to.rest(), progress);
         ArgbColor backgroundHover =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component2(), to.component2(), progress);
+                .interpolate(from.hover(), to.hover(), progress);
         ArgbColor backgroundPressed =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component3(), to.component3(), progress);
