@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 public record ButtonColors2(
         ArgbColor rest,
         ArgbColor hover,
-        ArgbColor component3,
+        ArgbColor pressed,
         ArgbColor component4,
         ArgbColor component5,
         ArgbColor component6,
@@ -34,7 +34,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor pressed() {
-        return component3;
+        return pressed;
     }
 
     public ArgbColor disabled() {

@@ -32,7 +32,7 @@ final class SchemeFactory2
         AppearanceVariant border = buildSurfaceColors(
                 baseColors.rest(), baseColors.pressed(), dark ? colors.shadow() : ColorMath.TRANSPARENT, content);
         AppearanceVariant button = buildSurfaceColors(
-                buttons.rest(), buttons.component3(), ColorMath.TRANSPARENT, content);
+                buttons.rest(), buttons.pressed(), ColorMath.TRANSPARENT, content);
 
         // The disabled tint is pre-blended over the content surface instead of being stored
         // translucent.

@@ -45,7 +45,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.hover(), to.hover(), progress);
         ArgbColor backgroundPressed =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component3(), to.component3(), progress);
+                .interpolate(from.pressed(), to.pressed(), progress);
         ArgbColor disabledBackground =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component4(), to.component4(), progress);
