@@ -9,7 +9,7 @@ public record ButtonColors2(
         ArgbColor rest,
         ArgbColor hover,
         ArgbColor pressed,
-        ArgbColor component4,
+        ArgbColor disabled,
         ArgbColor component5,
         ArgbColor component6,
         ArgbColor component7,
@@ -38,7 +38,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor disabled() {
-        return component4;
+        return disabled;
     }
 
     public ArgbColor ink() {
@@ -170,7 +170,7 @@ public record ButtonColors2(
      */
 
     public ArgbColor alternateJaneColor() {
-        return component4;
+        return disabled;
     }
 
     public ArgbColor darkRowJaneColor() {

@@ -48,7 +48,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.pressed(), to.pressed(), progress);
         ArgbColor disabledBackground =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component4(), to.component4(), progress);
+                .interpolate(from.disabled(), to.disabled(), progress);
         ArgbColor foreground =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component5(), to.component5(), progress);
