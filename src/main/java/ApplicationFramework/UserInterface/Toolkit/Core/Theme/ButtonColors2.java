@@ -10,7 +10,7 @@ public record ButtonColors2(
         ArgbColor hover,
         ArgbColor pressed,
         ArgbColor disabled,
-        ArgbColor component5,
+        ArgbColor ink,
         ArgbColor component6,
         ArgbColor component7,
         ArgbColor component8,
@@ -42,7 +42,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor ink() {
-        return component5;
+        return ink;
     }
 
     public ArgbColor pressedInk() {

@@ -51,7 +51,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.disabled(), to.disabled(), progress);
         ArgbColor foreground =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component5(), to.component5(), progress);
+                .interpolate(from.ink(), to.ink(), progress);
         ArgbColor disabledForeground =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component6(), to.component6(), progress);
