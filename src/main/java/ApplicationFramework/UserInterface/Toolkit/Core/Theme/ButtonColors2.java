@@ -11,7 +11,7 @@ public record ButtonColors2(
         ArgbColor pressed,
         ArgbColor disabled,
         ArgbColor ink,
-        ArgbColor component6,
+        ArgbColor pressedInk,
         ArgbColor component7,
         ArgbColor component8,
         ArgbColor component9,
@@ -46,7 +46,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor pressedInk() {
-        return component6;
+        return pressedInk;
     }
 
     public ArgbColor disabledInk() {

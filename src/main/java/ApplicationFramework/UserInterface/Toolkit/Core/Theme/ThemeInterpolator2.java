@@ -54,7 +54,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.ink(), to.ink(), progress);
         ArgbColor disabledForeground =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component6(), to.component6(), progress);
+                .interpolate(from.pressedInk(), to.pressedInk(), progress);
         ArgbColor border =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component7(), to.component7(), progress);
