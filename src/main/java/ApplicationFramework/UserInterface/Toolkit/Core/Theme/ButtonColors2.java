@@ -12,7 +12,7 @@ public record ButtonColors2(
         ArgbColor disabled,
         ArgbColor ink,
         ArgbColor pressedInk,
-        ArgbColor component7,
+        ArgbColor disabledInk,
         ArgbColor component8,
         ArgbColor component9,
         ArgbColor component10,
@@ -50,7 +50,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor disabledInk() {
-        return component7;
+        return disabledInk;
     }
 
     public ArgbColor text() {
@@ -174,7 +174,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor darkRowJaneColor() {
-        return component7;
+        return disabledInk;
     }
 
     public ArgbColor lightRowJaneColor() {

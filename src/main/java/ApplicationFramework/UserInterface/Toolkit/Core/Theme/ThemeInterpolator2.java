@@ -57,7 +57,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.pressedInk(), to.pressedInk(), progress);
         ArgbColor border =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component7(), to.component7(), progress);
+                .interpolate(from.disabledInk(), to.disabledInk(), progress);
         ArgbColor borderHover =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component8(), to.component8(), progress);
