@@ -13,7 +13,7 @@ public record ButtonColors2(
         ArgbColor ink,
         ArgbColor pressedInk,
         ArgbColor disabledInk,
-        ArgbColor component8,
+        ArgbColor text,
         ArgbColor component9,
         ArgbColor component10,
         ArgbColor component11,
@@ -54,7 +54,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor text() {
-        return component8;
+        return text;
     }
 
     public ArgbColor hoverText() {
@@ -178,7 +178,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor lightRowJaneColor() {
-        return component8;
+        return text;
     }
 
     public ArgbColor stroke() {

@@ -264,7 +264,7 @@ final class ThemeFactory {
       // color is blended over that background, not over the primary.
       AppearanceVariant fill = createStateColors(
             background,
-            blendColors(roleColors.component8(), primary),
+            blendColors(roleColors.text(), primary),
             texts.color5(),
             background);
       ArgbColor emphasized = blendColors(ThemeColors.strongDisabled(), primary);

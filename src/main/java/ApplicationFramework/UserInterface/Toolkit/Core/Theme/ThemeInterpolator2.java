@@ -60,7 +60,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.disabledInk(), to.disabledInk(), progress);
         ArgbColor borderHover =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component8(), to.component8(), progress);
+                .interpolate(from.text(), to.text(), progress);
         ArgbColor borderPressed =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component9(), to.component9(), progress);
