@@ -14,7 +14,7 @@ public record ButtonColors2(
         ArgbColor pressedInk,
         ArgbColor disabledInk,
         ArgbColor text,
-        ArgbColor component9,
+        ArgbColor hoverText,
         ArgbColor component10,
         ArgbColor component11,
         ArgbColor component12,
@@ -58,7 +58,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor hoverText() {
-        return component9;
+        return hoverText;
     }
 
     public ArgbColor pressedText() {

@@ -63,7 +63,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.text(), to.text(), progress);
         ArgbColor borderPressed =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component9(), to.component9(), progress);
+                .interpolate(from.hoverText(), to.hoverText(), progress);
         ArgbColor focus =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component10(), to.component10(), progress);
