@@ -15,7 +15,7 @@ public record ButtonColors2(
         ArgbColor disabledInk,
         ArgbColor text,
         ArgbColor hoverText,
-        ArgbColor component10,
+        ArgbColor pressedText,
         ArgbColor component11,
         ArgbColor component12,
         ArgbColor component13) {
@@ -62,7 +62,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor pressedText() {
-        return component10;
+        return pressedText;
     }
 
     public ArgbColor disabledText() {
@@ -182,7 +182,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor stroke() {
-        return component10;
+        return pressedText;
     }
 
     public ArgbColor controlJaneColor() {

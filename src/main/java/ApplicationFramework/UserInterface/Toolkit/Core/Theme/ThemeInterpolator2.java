@@ -66,7 +66,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.hoverText(), to.hoverText(), progress);
         ArgbColor focus =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component10(), to.component10(), progress);
+                .interpolate(from.pressedText(), to.pressedText(), progress);
         ArgbColor binder =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component11(), to.component11(), progress);
