@@ -16,7 +16,7 @@ public record ButtonColors2(
         ArgbColor text,
         ArgbColor hoverText,
         ArgbColor pressedText,
-        ArgbColor component11,
+        ArgbColor disabledText,
         ArgbColor component12,
         ArgbColor component13) {
 
@@ -66,7 +66,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor disabledText() {
-        return component11;
+        return disabledText;
     }
 
     public ArgbColor selectionGround() {
@@ -186,7 +186,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor controlJaneColor() {
-        return component11;
+        return disabledText;
     }
 
     public ArgbColor hoverTint() {

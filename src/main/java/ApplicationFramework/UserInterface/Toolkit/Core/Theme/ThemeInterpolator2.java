@@ -69,7 +69,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.pressedText(), to.pressedText(), progress);
         ArgbColor binder =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component11(), to.component11(), progress);
+                .interpolate(from.disabledText(), to.disabledText(), progress);
         ArgbColor rest =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component12(), to.component12(), progress);
