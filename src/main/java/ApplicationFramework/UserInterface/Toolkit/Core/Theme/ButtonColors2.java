@@ -17,7 +17,7 @@ public record ButtonColors2(
         ArgbColor hoverText,
         ArgbColor pressedText,
         ArgbColor disabledText,
-        ArgbColor component12,
+        ArgbColor selectionGround,
         ArgbColor component13) {
 
     /*
@@ -70,7 +70,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor selectionGround() {
-        return component12;
+        return selectionGround;
     }
 
     public ArgbColor selectionInk() {
@@ -190,7 +190,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor hoverTint() {
-        return component12;
+        return selectionGround;
     }
 
     public ArgbColor selectionTint() {

@@ -72,7 +72,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.disabledText(), to.disabledText(), progress);
         ArgbColor rest =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component12(), to.component12(), progress);
+                .interpolate(from.selectionGround(), to.selectionGround(), progress);
         ArgbColor mclick =
             ColorInterpolator.INSTANCE
                 .interpolate(from.component13(), to.component13(), progress);
