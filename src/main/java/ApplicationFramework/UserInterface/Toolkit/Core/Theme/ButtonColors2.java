@@ -18,7 +18,7 @@ public record ButtonColors2(
         ArgbColor pressedText,
         ArgbColor disabledText,
         ArgbColor selectionGround,
-        ArgbColor component13) {
+        ArgbColor selectionInk) {
 
     /*
      * The slots by role, in the order ControlStateCodec stores them: the fill for each state, the ink on it,
@@ -74,7 +74,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor selectionInk() {
-        return component13;
+        return selectionInk;
     }
 
     /*
@@ -194,7 +194,7 @@ public record ButtonColors2(
     }
 
     public ArgbColor selectionTint() {
-        return component13;
+        return selectionInk;
     }
 
     /*

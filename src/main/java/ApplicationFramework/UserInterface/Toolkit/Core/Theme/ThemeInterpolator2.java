@@ -75,7 +75,7 @@ public final class ThemeInterpolator2
                 .interpolate(from.selectionGround(), to.selectionGround(), progress);
         ArgbColor mclick =
             ColorInterpolator.INSTANCE
-                .interpolate(from.component13(), to.component13(), progress);
+                .interpolate(from.selectionInk(), to.selectionInk(), progress);
 
         // Argument order must match the ButtonColors2 constructor; componentN goes to position N,
         // and swapping two would silently blend into the wrong slot.
