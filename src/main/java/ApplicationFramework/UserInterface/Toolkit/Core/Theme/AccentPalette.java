@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Top, side and bottom edge colours of controls, accented controls and fields.
  */
 public record AccentPalette(
-        ArgbColor color1,
+        ArgbColor controlTop,
         ArgbColor color2,
         ArgbColor color3,
         ArgbColor color4,
@@ -21,7 +21,7 @@ public record AccentPalette(
      */
 
     public ArgbColor controlTop() {
-        return color1;
+        return controlTop;
     }
 
     public ArgbColor controlSide() {
@@ -81,7 +81,7 @@ public record AccentPalette(
     }
 
     public ArgbColor light() {
-        return color1;
+        return controlTop;
     }
 
     public ArgbColor middle() {
