@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  */
 public record AccentPalette(
         ArgbColor controlTop,
-        ArgbColor color2,
+        ArgbColor controlSide,
         ArgbColor color3,
         ArgbColor color4,
         ArgbColor color5,
@@ -25,7 +25,7 @@ public record AccentPalette(
     }
 
     public ArgbColor controlSide() {
-        return color2;
+        return controlSide;
     }
 
     public ArgbColor controlBottom() {
@@ -85,7 +85,7 @@ public record AccentPalette(
     }
 
     public ArgbColor middle() {
-        return color2;
+        return controlSide;
     }
 
     public ArgbColor dark() {
