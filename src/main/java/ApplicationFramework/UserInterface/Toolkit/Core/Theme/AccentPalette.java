@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 public record AccentPalette(
         ArgbColor controlTop,
         ArgbColor controlSide,
-        ArgbColor color3,
+        ArgbColor controlBottom,
         ArgbColor color4,
         ArgbColor color5,
         ArgbColor color6,
@@ -29,7 +29,7 @@ public record AccentPalette(
     }
 
     public ArgbColor controlBottom() {
-        return color3;
+        return controlBottom;
     }
 
     public ArgbColor accentTop() {
@@ -89,6 +89,6 @@ public record AccentPalette(
     }
 
     public ArgbColor dark() {
-        return color3;
+        return controlBottom;
     }
 }

@@ -31,7 +31,7 @@ public final class AccentPaletteInterpolator implements Interpolator2<AccentPale
         return new AccentPalette(
                 ColorInterpolator.INSTANCE.interpolate(from.controlTop(), to.controlTop(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.controlSide(), to.controlSide(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color3(), to.color3(), fraction),
+                ColorInterpolator.INSTANCE.interpolate(from.controlBottom(), to.controlBottom(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color4(), to.color4(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color5(), to.color5(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.color6(), to.color6(), fraction),
