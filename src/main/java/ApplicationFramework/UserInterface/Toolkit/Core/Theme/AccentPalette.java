@@ -9,7 +9,7 @@ public record AccentPalette(
         ArgbColor controlTop,
         ArgbColor controlSide,
         ArgbColor controlBottom,
-        ArgbColor color4,
+        ArgbColor accentTop,
         ArgbColor color5,
         ArgbColor color6,
         ArgbColor color7,
@@ -33,7 +33,7 @@ public record AccentPalette(
     }
 
     public ArgbColor accentTop() {
-        return color4;
+        return accentTop;
     }
 
     public ArgbColor accentSide() {

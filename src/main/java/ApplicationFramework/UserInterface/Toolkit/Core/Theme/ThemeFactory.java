@@ -257,7 +257,7 @@ final class ThemeFactory {
       AppearanceVariant border = createStateColors(
             blendColors(ThemeColors.subtleHover(), primary),
             blendColors(ThemeColors.subtlePressed(), primary),
-            texts.color4(),
+            texts.accentTop(),
             blendColors(surfaces.subtle(), primary));
       ArgbColor background = roleColors.rest();
       // The fill reuses the role background for both the idle and the disturbed slot. Its selected
