@@ -10,7 +10,7 @@ public record AccentPalette(
         ArgbColor controlSide,
         ArgbColor controlBottom,
         ArgbColor accentTop,
-        ArgbColor color5,
+        ArgbColor accentSide,
         ArgbColor color6,
         ArgbColor color7,
         ArgbColor color8,
@@ -37,7 +37,7 @@ public record AccentPalette(
     }
 
     public ArgbColor accentSide() {
-        return color5;
+        return accentSide;
     }
 
     public ArgbColor accentBottom() {

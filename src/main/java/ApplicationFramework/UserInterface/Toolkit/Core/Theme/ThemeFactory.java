@@ -265,7 +265,7 @@ final class ThemeFactory {
       AppearanceVariant fill = createStateColors(
             background,
             blendColors(roleColors.text(), primary),
-            texts.color5(),
+            texts.accentSide(),
             background);
       ArgbColor emphasized = blendColors(ThemeColors.strongDisabled(), primary);
       ColorPair emphasized5 = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(emphasized);
