@@ -11,7 +11,7 @@ public record AccentPalette(
         ArgbColor controlBottom,
         ArgbColor accentTop,
         ArgbColor accentSide,
-        ArgbColor color6,
+        ArgbColor accentBottom,
         ArgbColor color7,
         ArgbColor color8,
         ArgbColor color9) {
@@ -41,7 +41,7 @@ public record AccentPalette(
     }
 
     public ArgbColor accentBottom() {
-        return color6;
+        return accentBottom;
     }
 
     public ArgbColor fieldTop() {
