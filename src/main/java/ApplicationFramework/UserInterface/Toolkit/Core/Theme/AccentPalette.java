@@ -12,7 +12,7 @@ public record AccentPalette(
         ArgbColor accentTop,
         ArgbColor accentSide,
         ArgbColor accentBottom,
-        ArgbColor color7,
+        ArgbColor fieldTop,
         ArgbColor color8,
         ArgbColor color9) {
 
@@ -45,7 +45,7 @@ public record AccentPalette(
     }
 
     public ArgbColor fieldTop() {
-        return color7;
+        return fieldTop;
     }
 
     public ArgbColor fieldSide() {
