@@ -13,7 +13,7 @@ public record AccentPalette(
         ArgbColor accentSide,
         ArgbColor accentBottom,
         ArgbColor fieldTop,
-        ArgbColor color8,
+        ArgbColor fieldSide,
         ArgbColor color9) {
 
     /*
@@ -49,7 +49,7 @@ public record AccentPalette(
     }
 
     public ArgbColor fieldSide() {
-        return color8;
+        return fieldSide;
     }
 
     public ArgbColor fieldBottom() {
