@@ -14,7 +14,7 @@ public record AccentPalette(
         ArgbColor accentBottom,
         ArgbColor fieldTop,
         ArgbColor fieldSide,
-        ArgbColor color9) {
+        ArgbColor fieldBottom) {
 
     /*
      * The slots under the names ControlFrameCodec uses: top, side and bottom edges of controls, of the accent and of fields; the first six also by position, and the control edges as light, middle and dark.

@@ -37,7 +37,7 @@ public final class AccentPaletteInterpolator implements Interpolator2<AccentPale
                 ColorInterpolator.INSTANCE.interpolate(from.accentBottom(), to.accentBottom(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.fieldTop(), to.fieldTop(), fraction),
                 ColorInterpolator.INSTANCE.interpolate(from.fieldSide(), to.fieldSide(), fraction),
-                ColorInterpolator.INSTANCE.interpolate(from.color9(), to.color9(), fraction)
+                ColorInterpolator.INSTANCE.interpolate(from.fieldBottom(), to.fieldBottom(), fraction)
         );
     }
 }

@@ -271,7 +271,7 @@ final class ThemeFactory {
       ColorPair emphasized5 = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.uniform(emphasized);
       // The overlay is blended over the emphasized color, which has itself already been blended
       // over the primary. Changing the emphasized token therefore shifts this color too.
-      ArgbColor disturbed6 = blendColors(texts.color9(), emphasized);
+      ArgbColor disturbed6 = blendColors(texts.fieldBottom(), emphasized);
       return new Border(
             border,
             fill,
