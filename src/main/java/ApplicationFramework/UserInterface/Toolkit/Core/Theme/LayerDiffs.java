@@ -5,14 +5,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 /**
  * Tab body gradients: selected, unselected, rollover and top sheen.
  */
-public record LayerDiffs(ColorPair pair1, ColorPair pair2, ColorPair pair3, ColorPair pair4) {
+public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair pair2, ColorPair pair3, ColorPair pair4) {
 
     /*
      * The four gradients under the names TabStyleConfiguration uses, in the constructor order.
      */
 
     public ColorPair selectedBodyGradient() {
-        return pair1;
+        return selectedBodyGradient;
     }
 
     public ColorPair unselectedBodyGradient() {
@@ -28,7 +28,7 @@ public record LayerDiffs(ColorPair pair1, ColorPair pair2, ColorPair pair3, Colo
     }
 
     public ColorPair selectedFill() {
-        return pair1;
+        return selectedBodyGradient;
     }
 
     public ColorPair hoverFill() {
@@ -43,6 +43,6 @@ public record LayerDiffs(ColorPair pair1, ColorPair pair2, ColorPair pair3, Colo
      * The fill a pressed item animates to, which is the fill a hovered or pressed item shows.
      */
     public ColorPair pressedFill() {
-        return pair1;
+        return selectedBodyGradient;
     }
 }

@@ -24,8 +24,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         if (from.spacing() != to.spacing()) {
             return false;
         }
-        ColorPair fromPair1 = from.pair1();
-        ColorPair toPair1 = to.pair1();
+        ColorPair fromPair1 = from.selectedBodyGradient();
+        ColorPair toPair1 = to.selectedBodyGradient();
         ColorPair fromPair2 = from.pair2();
         ColorPair toPair2 = to.pair2();
         ColorPair fromPair3 = from.pair3();
@@ -50,7 +50,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         if (fraction >= 1.0f) {
             return to;
         }
-        ColorPair mixPair1 = MaterialMixer.mixPair(from.pair1(), to.pair1(), fraction);
+        ColorPair mixPair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
         ColorPair mixPair2 = MaterialMixer.mixPair(from.pair2(), to.pair2(), fraction);
         ColorPair mixPair3 = MaterialMixer.mixPair(from.pair3(), to.pair3(), fraction);
         ColorPair mixPair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);
@@ -85,8 +85,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
      * palette. It must cover the same pairs that lerpLayers mixes.
      */
     private static boolean sameLayers(LayerDiffs from, LayerDiffs to) {
-        ColorPair fromPair1 = from.pair1();
-        ColorPair toPair1 = to.pair1();
+        ColorPair fromPair1 = from.selectedBodyGradient();
+        ColorPair toPair1 = to.selectedBodyGradient();
         ColorPair fromPair2 = from.pair2();
         ColorPair toPair2 = to.pair2();
         ColorPair fromPair3 = from.pair3();
@@ -103,7 +103,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
      * Mixes the pairs with no sameKind check; that check is done only in canInterpolate().
      */
     private static LayerDiffs lerpLayers(LayerDiffs from, LayerDiffs to, float fraction) {
-        ColorPair pair1 = MaterialMixer.mixPair(from.pair1(), to.pair1(), fraction);
+        ColorPair pair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
         ColorPair pair2 = MaterialMixer.mixPair(from.pair2(), to.pair2(), fraction);
         ColorPair pair3 = MaterialMixer.mixPair(from.pair3(), to.pair3(), fraction);
         ColorPair pair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);

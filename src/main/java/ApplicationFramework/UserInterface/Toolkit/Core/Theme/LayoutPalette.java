@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * Folder tab paints.
  */
 public record LayoutPalette(
-        ColorPair pair1,
+        ColorPair selectedBodyGradient,
         ColorPair pair2,
         ColorPair pair3,
         ColorPair pair4,
@@ -22,7 +22,7 @@ public record LayoutPalette(
      */
 
     public ColorPair selectedBodyGradient() {
-        return pair1;
+        return selectedBodyGradient;
     }
 
     public ColorPair unselectedBodyGradient() {
@@ -58,7 +58,7 @@ public record LayoutPalette(
     }
 
     public ColorPair selectedFill() {
-        return pair1;
+        return selectedBodyGradient;
     }
 
     public ColorPair hoverFill() {
@@ -73,7 +73,7 @@ public record LayoutPalette(
      * The fill a pressed item animates to, which is the fill a hovered or pressed item shows.
      */
     public ColorPair pressedFill() {
-        return pair1;
+        return selectedBodyGradient;
     }
 
     public ArgbColor ruleColor() {
