@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 /**
  * Tab body gradients: selected, unselected, rollover and top sheen.
  */
-public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair pair2, ColorPair pair3, ColorPair pair4) {
+public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBodyGradient, ColorPair pair3, ColorPair pair4) {
 
     /*
      * The four gradients under the names TabStyleConfiguration uses, in the constructor order.
@@ -16,7 +16,7 @@ public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair pair2, ColorP
     }
 
     public ColorPair unselectedBodyGradient() {
-        return pair2;
+        return unselectedBodyGradient;
     }
 
     public ColorPair rolloverBodyGradient() {

@@ -26,8 +26,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         }
         ColorPair fromPair1 = from.selectedBodyGradient();
         ColorPair toPair1 = to.selectedBodyGradient();
-        ColorPair fromPair2 = from.pair2();
-        ColorPair toPair2 = to.pair2();
+        ColorPair fromPair2 = from.unselectedBodyGradient();
+        ColorPair toPair2 = to.unselectedBodyGradient();
         ColorPair fromPair3 = from.pair3();
         ColorPair toPair3 = to.pair3();
         ColorPair fromPair4 = from.pair4();
@@ -51,7 +51,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
             return to;
         }
         ColorPair mixPair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
-        ColorPair mixPair2 = MaterialMixer.mixPair(from.pair2(), to.pair2(), fraction);
+        ColorPair mixPair2 = MaterialMixer.mixPair(from.unselectedBodyGradient(), to.unselectedBodyGradient(), fraction);
         ColorPair mixPair3 = MaterialMixer.mixPair(from.pair3(), to.pair3(), fraction);
         ColorPair mixPair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);
         ArgbColor fromColor1 = from.color1();
@@ -87,8 +87,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
     private static boolean sameLayers(LayerDiffs from, LayerDiffs to) {
         ColorPair fromPair1 = from.selectedBodyGradient();
         ColorPair toPair1 = to.selectedBodyGradient();
-        ColorPair fromPair2 = from.pair2();
-        ColorPair toPair2 = to.pair2();
+        ColorPair fromPair2 = from.unselectedBodyGradient();
+        ColorPair toPair2 = to.unselectedBodyGradient();
         ColorPair fromPair3 = from.pair3();
         ColorPair toPair3 = to.pair3();
         ColorPair fromPair4 = from.pair4();
@@ -104,7 +104,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
      */
     private static LayerDiffs lerpLayers(LayerDiffs from, LayerDiffs to, float fraction) {
         ColorPair pair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
-        ColorPair pair2 = MaterialMixer.mixPair(from.pair2(), to.pair2(), fraction);
+        ColorPair pair2 = MaterialMixer.mixPair(from.unselectedBodyGradient(), to.unselectedBodyGradient(), fraction);
         ColorPair pair3 = MaterialMixer.mixPair(from.pair3(), to.pair3(), fraction);
         ColorPair pair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);
         return new LayerDiffs(pair1, pair2, pair3, pair4);

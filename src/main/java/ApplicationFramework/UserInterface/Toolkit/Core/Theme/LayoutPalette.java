@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  */
 public record LayoutPalette(
         ColorPair selectedBodyGradient,
-        ColorPair pair2,
+        ColorPair unselectedBodyGradient,
         ColorPair pair3,
         ColorPair pair4,
         ArgbColor color1,
@@ -26,7 +26,7 @@ public record LayoutPalette(
     }
 
     public ColorPair unselectedBodyGradient() {
-        return pair2;
+        return unselectedBodyGradient;
     }
 
     public ColorPair rolloverBodyGradient() {
