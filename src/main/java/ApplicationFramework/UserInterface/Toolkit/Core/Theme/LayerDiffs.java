@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 /**
  * Tab body gradients: selected, unselected, rollover and top sheen.
  */
-public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBodyGradient, ColorPair pair3, ColorPair pair4) {
+public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBodyGradient, ColorPair rolloverBodyGradient, ColorPair pair4) {
 
     /*
      * The four gradients under the names TabStyleConfiguration uses, in the constructor order.
@@ -20,7 +20,7 @@ public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBod
     }
 
     public ColorPair rolloverBodyGradient() {
-        return pair3;
+        return rolloverBodyGradient;
     }
 
     public ColorPair topSheenGradient() {
@@ -32,7 +32,7 @@ public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBod
     }
 
     public ColorPair hoverFill() {
-        return pair3;
+        return rolloverBodyGradient;
     }
 
     public ColorPair checkedFill() {

@@ -28,8 +28,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ColorPair toPair1 = to.selectedBodyGradient();
         ColorPair fromPair2 = from.unselectedBodyGradient();
         ColorPair toPair2 = to.unselectedBodyGradient();
-        ColorPair fromPair3 = from.pair3();
-        ColorPair toPair3 = to.pair3();
+        ColorPair fromPair3 = from.rolloverBodyGradient();
+        ColorPair toPair3 = to.rolloverBodyGradient();
         ColorPair fromPair4 = from.pair4();
         ColorPair toPair4 = to.pair4();
         boolean leadingSame = MaterialMixer.sameKind(fromPair1, toPair1)
@@ -52,7 +52,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         }
         ColorPair mixPair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
         ColorPair mixPair2 = MaterialMixer.mixPair(from.unselectedBodyGradient(), to.unselectedBodyGradient(), fraction);
-        ColorPair mixPair3 = MaterialMixer.mixPair(from.pair3(), to.pair3(), fraction);
+        ColorPair mixPair3 = MaterialMixer.mixPair(from.rolloverBodyGradient(), to.rolloverBodyGradient(), fraction);
         ColorPair mixPair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);
         ArgbColor fromColor1 = from.color1();
         ArgbColor toColor1 = to.color1();
@@ -89,8 +89,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ColorPair toPair1 = to.selectedBodyGradient();
         ColorPair fromPair2 = from.unselectedBodyGradient();
         ColorPair toPair2 = to.unselectedBodyGradient();
-        ColorPair fromPair3 = from.pair3();
-        ColorPair toPair3 = to.pair3();
+        ColorPair fromPair3 = from.rolloverBodyGradient();
+        ColorPair toPair3 = to.rolloverBodyGradient();
         ColorPair fromPair4 = from.pair4();
         ColorPair toPair4 = to.pair4();
         boolean leadingSame = MaterialMixer.sameKind(fromPair1, toPair1)
@@ -105,7 +105,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
     private static LayerDiffs lerpLayers(LayerDiffs from, LayerDiffs to, float fraction) {
         ColorPair pair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
         ColorPair pair2 = MaterialMixer.mixPair(from.unselectedBodyGradient(), to.unselectedBodyGradient(), fraction);
-        ColorPair pair3 = MaterialMixer.mixPair(from.pair3(), to.pair3(), fraction);
+        ColorPair pair3 = MaterialMixer.mixPair(from.rolloverBodyGradient(), to.rolloverBodyGradient(), fraction);
         ColorPair pair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);
         return new LayerDiffs(pair1, pair2, pair3, pair4);
     }

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 public record LayoutPalette(
         ColorPair selectedBodyGradient,
         ColorPair unselectedBodyGradient,
-        ColorPair pair3,
+        ColorPair rolloverBodyGradient,
         ColorPair pair4,
         ArgbColor color1,
         ArgbColor color2,
@@ -30,7 +30,7 @@ public record LayoutPalette(
     }
 
     public ColorPair rolloverBodyGradient() {
-        return pair3;
+        return rolloverBodyGradient;
     }
 
     public ColorPair topSheenGradient() {
@@ -62,7 +62,7 @@ public record LayoutPalette(
     }
 
     public ColorPair hoverFill() {
-        return pair3;
+        return rolloverBodyGradient;
     }
 
     public ColorPair checkedFill() {
