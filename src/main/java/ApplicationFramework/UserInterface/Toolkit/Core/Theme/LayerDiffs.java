@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 /**
  * Tab body gradients: selected, unselected, rollover and top sheen.
  */
-public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBodyGradient, ColorPair rolloverBodyGradient, ColorPair pair4) {
+public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBodyGradient, ColorPair rolloverBodyGradient, ColorPair topSheenGradient) {
 
     /*
      * The four gradients under the names TabStyleConfiguration uses, in the constructor order.
@@ -24,7 +24,7 @@ public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBod
     }
 
     public ColorPair topSheenGradient() {
-        return pair4;
+        return topSheenGradient;
     }
 
     public ColorPair selectedFill() {
@@ -36,7 +36,7 @@ public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBod
     }
 
     public ColorPair checkedFill() {
-        return pair4;
+        return topSheenGradient;
     }
 
     /**

@@ -30,8 +30,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ColorPair toPair2 = to.unselectedBodyGradient();
         ColorPair fromPair3 = from.rolloverBodyGradient();
         ColorPair toPair3 = to.rolloverBodyGradient();
-        ColorPair fromPair4 = from.pair4();
-        ColorPair toPair4 = to.pair4();
+        ColorPair fromPair4 = from.topSheenGradient();
+        ColorPair toPair4 = to.topSheenGradient();
         boolean leadingSame = MaterialMixer.sameKind(fromPair1, toPair1)
                 && MaterialMixer.sameKind(fromPair2, toPair2)
                 && MaterialMixer.sameKind(fromPair3, toPair3);
@@ -53,7 +53,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ColorPair mixPair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
         ColorPair mixPair2 = MaterialMixer.mixPair(from.unselectedBodyGradient(), to.unselectedBodyGradient(), fraction);
         ColorPair mixPair3 = MaterialMixer.mixPair(from.rolloverBodyGradient(), to.rolloverBodyGradient(), fraction);
-        ColorPair mixPair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);
+        ColorPair mixPair4 = MaterialMixer.mixPair(from.topSheenGradient(), to.topSheenGradient(), fraction);
         ArgbColor fromColor1 = from.color1();
         ArgbColor toColor1 = to.color1();
         ArgbColor mixColor1 = ColorInterpolator.INSTANCE.interpolate(fromColor1, toColor1, fraction);
@@ -91,8 +91,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ColorPair toPair2 = to.unselectedBodyGradient();
         ColorPair fromPair3 = from.rolloverBodyGradient();
         ColorPair toPair3 = to.rolloverBodyGradient();
-        ColorPair fromPair4 = from.pair4();
-        ColorPair toPair4 = to.pair4();
+        ColorPair fromPair4 = from.topSheenGradient();
+        ColorPair toPair4 = to.topSheenGradient();
         boolean leadingSame = MaterialMixer.sameKind(fromPair1, toPair1)
                 && MaterialMixer.sameKind(fromPair2, toPair2)
                 && MaterialMixer.sameKind(fromPair3, toPair3);
@@ -106,7 +106,7 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ColorPair pair1 = MaterialMixer.mixPair(from.selectedBodyGradient(), to.selectedBodyGradient(), fraction);
         ColorPair pair2 = MaterialMixer.mixPair(from.unselectedBodyGradient(), to.unselectedBodyGradient(), fraction);
         ColorPair pair3 = MaterialMixer.mixPair(from.rolloverBodyGradient(), to.rolloverBodyGradient(), fraction);
-        ColorPair pair4 = MaterialMixer.mixPair(from.pair4(), to.pair4(), fraction);
+        ColorPair pair4 = MaterialMixer.mixPair(from.topSheenGradient(), to.topSheenGradient(), fraction);
         return new LayerDiffs(pair1, pair2, pair3, pair4);
     }
 }

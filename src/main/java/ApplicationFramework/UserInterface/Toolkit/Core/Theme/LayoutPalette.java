@@ -10,7 +10,7 @@ public record LayoutPalette(
         ColorPair selectedBodyGradient,
         ColorPair unselectedBodyGradient,
         ColorPair rolloverBodyGradient,
-        ColorPair pair4,
+        ColorPair topSheenGradient,
         ArgbColor color1,
         ArgbColor color2,
         ArgbColor color3,
@@ -34,7 +34,7 @@ public record LayoutPalette(
     }
 
     public ColorPair topSheenGradient() {
-        return pair4;
+        return topSheenGradient;
     }
 
     public ArgbColor border() {
@@ -66,7 +66,7 @@ public record LayoutPalette(
     }
 
     public ColorPair checkedFill() {
-        return pair4;
+        return topSheenGradient;
     }
 
     /**
