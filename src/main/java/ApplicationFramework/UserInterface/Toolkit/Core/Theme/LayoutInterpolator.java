@@ -54,8 +54,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ColorPair mixPair2 = MaterialMixer.mixPair(from.unselectedBodyGradient(), to.unselectedBodyGradient(), fraction);
         ColorPair mixPair3 = MaterialMixer.mixPair(from.rolloverBodyGradient(), to.rolloverBodyGradient(), fraction);
         ColorPair mixPair4 = MaterialMixer.mixPair(from.topSheenGradient(), to.topSheenGradient(), fraction);
-        ArgbColor fromColor1 = from.color1();
-        ArgbColor toColor1 = to.color1();
+        ArgbColor fromColor1 = from.border();
+        ArgbColor toColor1 = to.border();
         ArgbColor mixColor1 = ColorInterpolator.INSTANCE.interpolate(fromColor1, toColor1, fraction);
         ArgbColor fromColor2 = from.color2();
         ArgbColor toColor2 = to.color2();

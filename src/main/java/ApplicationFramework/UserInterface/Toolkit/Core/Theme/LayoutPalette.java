@@ -11,7 +11,7 @@ public record LayoutPalette(
         ColorPair unselectedBodyGradient,
         ColorPair rolloverBodyGradient,
         ColorPair topSheenGradient,
-        ArgbColor color1,
+        ArgbColor border,
         ArgbColor color2,
         ArgbColor color3,
         LayerDiffs layers,
@@ -38,7 +38,7 @@ public record LayoutPalette(
     }
 
     public ArgbColor border() {
-        return color1;
+        return border;
     }
 
     public ArgbColor openBorder() {
@@ -77,7 +77,7 @@ public record LayoutPalette(
     }
 
     public ArgbColor ruleColor() {
-        return color1;
+        return border;
     }
 
     public ArgbColor activeRuleColor() {
