@@ -57,8 +57,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ArgbColor fromColor1 = from.border();
         ArgbColor toColor1 = to.border();
         ArgbColor mixColor1 = ColorInterpolator.INSTANCE.interpolate(fromColor1, toColor1, fraction);
-        ArgbColor fromColor2 = from.color2();
-        ArgbColor toColor2 = to.color2();
+        ArgbColor fromColor2 = from.openBorder();
+        ArgbColor toColor2 = to.openBorder();
         ArgbColor mixColor2 = ColorInterpolator.INSTANCE.interpolate(fromColor2, toColor2, fraction);
         ArgbColor fromColor3 = from.color3();
         ArgbColor toColor3 = to.color3();

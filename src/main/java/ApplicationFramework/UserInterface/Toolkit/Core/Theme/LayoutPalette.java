@@ -12,7 +12,7 @@ public record LayoutPalette(
         ColorPair rolloverBodyGradient,
         ColorPair topSheenGradient,
         ArgbColor border,
-        ArgbColor color2,
+        ArgbColor openBorder,
         ArgbColor color3,
         LayerDiffs layers,
         int spacing) {
@@ -42,7 +42,7 @@ public record LayoutPalette(
     }
 
     public ArgbColor openBorder() {
-        return color2;
+        return openBorder;
     }
 
     public ArgbColor baselineSeam() {
@@ -81,7 +81,7 @@ public record LayoutPalette(
     }
 
     public ArgbColor activeRuleColor() {
-        return color2;
+        return openBorder;
     }
 
     public ArgbColor lineColor() {
