@@ -60,8 +60,8 @@ public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
         ArgbColor fromColor2 = from.openBorder();
         ArgbColor toColor2 = to.openBorder();
         ArgbColor mixColor2 = ColorInterpolator.INSTANCE.interpolate(fromColor2, toColor2, fraction);
-        ArgbColor fromColor3 = from.color3();
-        ArgbColor toColor3 = to.color3();
+        ArgbColor fromColor3 = from.baselineSeam();
+        ArgbColor toColor3 = to.baselineSeam();
         ArgbColor mixColor3 = ColorInterpolator.INSTANCE.interpolate(fromColor3, toColor3, fraction);
         LayerDiffs layers = lerpLayers(from.layers(), to.layers(), fraction);
         // Spacing is taken from from for the whole transition. canInterpolate() reports palettes with

@@ -13,7 +13,7 @@ public record LayoutPalette(
         ColorPair topSheenGradient,
         ArgbColor border,
         ArgbColor openBorder,
-        ArgbColor color3,
+        ArgbColor baselineSeam,
         LayerDiffs layers,
         int spacing) {
 
@@ -46,7 +46,7 @@ public record LayoutPalette(
     }
 
     public ArgbColor baselineSeam() {
-        return color3;
+        return baselineSeam;
     }
 
     public LayerDiffs sidebar() {
@@ -85,6 +85,6 @@ public record LayoutPalette(
     }
 
     public ArgbColor lineColor() {
-        return color3;
+        return baselineSeam;
     }
 }
