@@ -137,7 +137,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             ArgbColor color, int left, int top, int height, int baseline, int padding, CellTextRenderer measurer,
             Theme theme, boolean plain) {
         TextBatchBuilder builder = view.resolveLayerRender(columnCount, font, color);
-        int arrowRoom = plain ? 0 : ThemeMetrics.getMetricA(theme, SORT_ARROW_SIZE) + padding;
+        int arrowRoom = plain ? 0 : ThemeMetrics.scaled(theme, SORT_ARROW_SIZE) + padding;
         for (int c = 0; c < columnCount; c++) {
             int cellX = left + view.getColumnStart(c);
             int available = view.getColumnWidth(c) - 2 * padding - (view.hasFlag(c) ? arrowRoom : 0);

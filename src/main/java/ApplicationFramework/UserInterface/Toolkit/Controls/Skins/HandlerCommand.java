@@ -26,7 +26,7 @@ final class HandlerCommand {
      */
     static void drawSortIndicator(PaintContext2 canvas, Theme theme, ArgbColor color, long centerX, long centerY,
             int direction) {
-        int side = ThemeMetrics.getMetricA(theme, ColorMixer.SORT_ARROW_SIZE);
+        int side = ThemeMetrics.scaled(theme, ColorMixer.SORT_ARROW_SIZE);
         SkinPainter.drawSpinChevron(canvas, centered(centerX, centerY, side), direction < 0, color);
     }
 

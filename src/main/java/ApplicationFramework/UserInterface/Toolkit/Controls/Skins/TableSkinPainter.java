@@ -313,7 +313,7 @@ final class TableSkinPainter
         {
             if (control.hasFlag(idx))
             {
-                final int chev = ThemeMetrics.getMetricA(canvas.getTheme().getTheme(), ColorMixer.SORT_ARROW_SIZE);
+                final int chev = ThemeMetrics.scaled(canvas.getTheme().getTheme(), ColorMixer.SORT_ARROW_SIZE);
                 final int x = control.getColumnStart(idx);
                 final int colW = control.getColumnWidth(idx);
                 if (colW < chev + hdrH)

@@ -145,10 +145,6 @@ public record ThemeMetrics(int rowHeight, int unit, int percent) {
         return scaled(theme, logicalPx);
     }
 
-    public static int getMetricA(Theme theme, int logicalPx) {
-        return scaled(theme, logicalPx);
-    }
-
     /*
      * The names callers use for zoomPercent(Theme).
      */
