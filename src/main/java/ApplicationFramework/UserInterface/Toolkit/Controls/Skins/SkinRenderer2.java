@@ -127,11 +127,11 @@ final class SkinRenderer2 {
 
         paintThreePart(context, theme, bounds, radius,
 
-                b.first(),
+                b.controlTop(),
 
-                b.second(),
+                b.controlSide(),
 
-                b.third(),
+                b.controlBottom(),
 
                 ONE);
     }
@@ -166,11 +166,11 @@ final class SkinRenderer2 {
 
         paintThreePart(context, theme, bounds, radius,
 
-                b.fourth(),
+                b.accentTop(),
 
-                b.fifth(),
+                b.accentSide(),
 
-                b.sixth(),
+                b.accentBottom(),
 
                 ONE);
     }

@@ -17,7 +17,7 @@ public record AccentPalette(
         ArgbColor fieldBottom) {
 
     /*
-     * The slots under the names ControlFrameCodec uses: top, side and bottom edges of controls, of the accent and of fields; the first six also by position, and the control edges as light, middle and dark.
+     * The slots under the names ControlFrameCodec uses: top, side and bottom edges of controls, of the accent and of fields, and the control edges as light, middle and dark.
      */
 
     public ArgbColor controlTop() {
@@ -53,31 +53,7 @@ public record AccentPalette(
     }
 
     public ArgbColor fieldBottom() {
-        return color9;
-    }
-
-    public ArgbColor first() {
-        return color1;
-    }
-
-    public ArgbColor second() {
-        return color2;
-    }
-
-    public ArgbColor third() {
-        return color3;
-    }
-
-    public ArgbColor fourth() {
-        return color4;
-    }
-
-    public ArgbColor fifth() {
-        return color5;
-    }
-
-    public ArgbColor sixth() {
-        return color6;
+        return fieldBottom;
     }
 
     public ArgbColor light() {
