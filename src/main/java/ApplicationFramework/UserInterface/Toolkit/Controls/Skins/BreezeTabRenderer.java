@@ -36,7 +36,7 @@ final class BreezeTabRenderer extends BaseTabSkin {
         // Only a vertical strip outside the all-items layout is widened. Horizontal strips and the
         // all-items layout keep the base measurement.
         if (owner.getRunCount() <= 1 && !orientation.isHorizontal()) {
-            int requiredWidth = TabLayoutMetrics.getPrimaryH(layout.getTheme());
+            int requiredWidth = TabLayoutMetrics.getMinTabWidth(layout.getTheme());
             int width = measured.width();
             int height = measured.height();
             // The height is kept. The width is raised to at least the theme minimum before
@@ -400,7 +400,7 @@ final class BreezeTabRenderer extends BaseTabSkin {
             return;
         }
         int focusY = by + yFree + ascent + TabLayoutMetrics.getFocusGap(theme);
-        int ticketHeight = TabLayoutMetrics.getPrimaryB(theme);
+        int ticketHeight = TabLayoutMetrics.getRuleThickness(theme);
         ArgbColor focusColor = state.focusColor();
         // A zero-height or fully transparent underline is skipped.
         if (ticketHeight <= 0 || focusColor.alphaByte() <= 0) {

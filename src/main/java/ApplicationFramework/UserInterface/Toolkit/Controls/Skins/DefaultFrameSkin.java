@@ -21,13 +21,13 @@ final class DefaultFrameSkin extends IndicatorSkin4 {
     /** Returns the frame host width dimension. */
     @Override
     int getIndicatorSize(Theme theme, int axisSize) {
-        return TabLayoutMetrics.getSecondaryA(theme);
+        return TabLayoutMetrics.iconSize(theme);
     }
 
     /** Returns the frame host height dimension. */
     @Override
     int getIndicatorGap(Theme theme) {
-        return TabLayoutMetrics.getSecondaryB(theme);
+        return TabLayoutMetrics.iconGap(theme);
     }
 
     /** Returns the frame host left inset. */

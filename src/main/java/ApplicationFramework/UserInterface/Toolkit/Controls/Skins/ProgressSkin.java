@@ -9,12 +9,12 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 final class ProgressSkin extends ScrollBarSkin {
    @Override
    int getIndicatorSize(Theme theme, int value) {
-      return TabLayoutMetrics.getSecondaryA(theme);
+      return TabLayoutMetrics.iconSize(theme);
    }
 
    @Override
    int getIndicatorGap(Theme theme) {
-      return TabLayoutMetrics.getSecondaryB(theme);
+      return TabLayoutMetrics.iconGap(theme);
    }
 
    @Override

@@ -17,126 +17,98 @@ final class TabLayoutMetrics {
   }
 
   /**
-   * The Primary letters map in order to tabLayout slots: A reads the first, B the second, and so
-   * on through R, the eighteenth. Pointing a letter at another slot changes the metric every
-   * caller of that letter receives.
+   * The Primary letters read tabLayout slots: A the corner radius, C to G the separator margin,
+   * the strip's insets and the tab spacing, P the overlap. Pointing a letter at another slot
+   * changes the metric every caller of that letter receives.
    */
   static int getPrimaryA(Theme theme) {
     // Nothing is cached here. Each call fetches the token from the given theme again, so the
     // result always follows the theme passed in.
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).first());
-  }
-
-  static int getPrimaryB(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).second());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).cornerRadius());
   }
 
   static int getPrimaryC(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).third());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).separatorMargin());
   }
 
   static int getPrimaryD(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fourth());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).stripTopInset());
   }
 
   static int getPrimaryE(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fifth());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).stripSideInset());
   }
 
   static int getPrimaryF(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).sixth());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).stripBottomInset());
   }
 
   static int getPrimaryG(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).seventh());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).tabSpacing());
   }
 
-  static int getPrimaryH(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).eighth());
+  static int getNaturalTabWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).naturalTabWidth());
   }
 
-  static int getPrimaryI(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).ninth());
+  static int getEqualTabMinimumWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).equalTabMinimumWidth());
   }
 
-  static int getPrimaryJ(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).tenth());
+  static int getEqualTabMaximumWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).equalTabMaximumWidth());
   }
 
-  static int getPrimaryK(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).eleventh());
+  static int getEdgeFade(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).edgeFade());
   }
 
-  static int getPrimaryL(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).twelfth());
-  }
-
-  static int getPrimaryM(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).thirteenth());
-  }
-
-  static int getPrimaryN(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fourteenth());
-  }
-
-  static int getPrimaryO(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).fifteenth());
+  static int getHighlightThickness(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).highlightThickness());
   }
 
   static int getPrimaryP(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).sixteenth());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).overlap());
   }
 
   static int getFocusGap(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).seventeenth());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).focusGap());
   }
 
   static int getTitleMargin(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).eighteenth());
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabLayout).titleMargin());
   }
 
-  /**
-   * The Secondary letters A to J read the first ten slots of tabPartsLayout in the same
-   * letter-to-position order. No accessor here reads a slot past the tenth of this token.
-   */
-  static int getSecondaryA(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).first());
+  static int getCloseButtonWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).closeButtonWidth());
   }
 
-  static int getSecondaryB(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).second());
+  static int getCloseButtonHeight(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).closeButtonHeight());
   }
 
-  static int getSecondaryC(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).third());
+  static int getCloseGap(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).closeGap());
   }
 
-  static int getSecondaryD(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).fourth());
+  static int getClosableEndPadding(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).closableEndPadding());
   }
 
-  static int getSecondaryE(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).fifth());
+  static int getAddButtonWidth(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).addButtonWidth());
   }
 
-  static int getSecondaryF(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).sixth());
+  static int getAddButtonHeight(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).addButtonHeight());
   }
 
-  static int getSecondaryG(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).seventh());
+  static int getAddGap(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).addGap());
   }
 
-  static int getSecondaryH(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).eighth());
-  }
-
-  static int getSecondaryI(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).ninth());
-  }
-
-  static int getSecondaryJ(Theme theme) {
-    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).tenth());
+  static int getAddFoot(Theme theme) {
+    return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.tabPartsLayout).addFoot());
   }
 
   /**
@@ -217,7 +189,7 @@ final class TabLayoutMetrics {
 
   /*
    * Primary letters under the names the tab-strip painter reads: A is the corner radius (as
-   * ItemListSkin uses it), B the stroke width, P the padding.
+   * ItemListSkin uses it), P the padding.
    */
 
   static int cornerRadius(Theme theme) {
@@ -225,7 +197,7 @@ final class TabLayoutMetrics {
   }
 
   static int borderThickness(Theme theme) {
-    return getPrimaryB(theme);
+    return getRuleThickness(theme);
   }
 
   static int innerPadding(Theme theme) {

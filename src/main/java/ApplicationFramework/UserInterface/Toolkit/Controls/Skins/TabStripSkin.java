@@ -139,7 +139,7 @@ final class TabStripSkin extends BaseTabSkin {
                 ? colours.quinarySystemFill()
                 : colours.quaternarySystemFill();
         ArgbColor border = theme.get(ThemeTokens.border);
-        int stroke = TabLayoutMetrics.getPrimaryB(theme);
+        int stroke = TabLayoutMetrics.getRuleThickness(theme);
         int tabLeft = tabBounds.x();
         int tabWidth = tabBounds.width();
         int tabRight = tabLeft + tabWidth;
@@ -334,7 +334,7 @@ final class TabStripSkin extends BaseTabSkin {
                 canvas.fillRoundRect(animRect, animRadius, activePaint.getFill());
                 // Outline the moving frame with the active face border.
                 ArgbColor faceBorder = activePaint.getBorder();
-                int faceWidth = TabLayoutMetrics.getPrimaryB(theme);
+                int faceWidth = TabLayoutMetrics.getRuleThickness(theme);
                 if (faceBorder.alphaByte() > 0 && faceWidth > 0) {
                     SkinRenderer2.paintSquareEdge(canvas, animRect, animRadius,
                             faceBorder, faceWidth);
@@ -448,7 +448,7 @@ final class TabStripSkin extends BaseTabSkin {
             canvas.fillRoundRect(fill, primaryA, fillColor);
         }
         ArgbColor border = style.getBorder();
-        int borderWidth = TabLayoutMetrics.getPrimaryB(theme);
+        int borderWidth = TabLayoutMetrics.getRuleThickness(theme);
         if (!transitioning && border.alphaByte() > 0 && borderWidth > 0 && !fill.isEmpty()) {
             SkinRenderer2.paintSquareEdge(canvas, fill, primaryA, border, borderWidth);
         }
@@ -682,7 +682,7 @@ final class TabStripSkin extends BaseTabSkin {
             return;
         }
         int corner = ThemeMetrics.metric(theme, separatorInset);
-        int width = TabLayoutMetrics.getPrimaryB(theme);
+        int width = TabLayoutMetrics.getRuleThickness(theme);
         // The line straddles the boundary between items. For example, width 2 puts it at the next
         // item's x - 1, and width 1 at its x.
         int x = nextBounds.x() - width / 2;
