@@ -25,7 +25,7 @@ public final class FixedChoiceSelectorView extends ControlSkinView {
     public boolean isPopupOpen() { return selector.isPopupOpen(); }
 
     /** Returns the selector's options. */
-    public List<TabItem> isDisabled() { return selector.createUnattachedId(); }
+    public List<TabItem> getOptions() { return selector.createUnattachedId(); }
 
     public TabItem isFocusable() { return selector.asCadence(); }
 }

@@ -31,7 +31,7 @@ public final class WidestSegmentSelectorSkin implements ControlPainter<FixedChoi
         final Font2 font = theme.get(ThemeTokens.bodyFont);
         // With no segments the width comes from spacing alone.
         int maxLabel = 0;
-        for (final TabItem segment : selector.isDisabled()) {
+        for (final TabItem segment : selector.getOptions()) {
             maxLabel = Math.max(maxLabel, layout.measureText(segment.getLabelSource(), font));
         }
         final int spacing = theme.get(ThemeTokens.spacing);
