@@ -17,7 +17,7 @@ public final class FixedChoiceSelectorView extends ControlSkinView {
         this.selector = selector;
     }
 
-    public float isSelectable() { return selector.getHostChecked(); }
+    public float getTransitionProgress() { return selector.getHostChecked(); }
 
     /** Whether the selector is held pressed (its semantics report it as pressed). */
     public boolean isMultiSelect() { return selector.isPopupRequested(); }

@@ -49,6 +49,6 @@ public class FixedChoiceSelectorSkin implements ControlPainter<FixedChoiceSelect
         boolean selected = control.isPopupOpen();
         boolean focused = control.isMultiSelect();
         ControlSkinPainter.paint(paintContext, geometry, control.isFocusable().getLabelSource(), enabled, hovered,
-                selected, focused, control.isSelectable());
+                selected, focused, control.getTransitionProgress());
     }
 }
