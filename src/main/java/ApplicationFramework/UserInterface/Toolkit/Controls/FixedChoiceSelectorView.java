@@ -20,7 +20,7 @@ public final class FixedChoiceSelectorView extends ControlSkinView {
     public float getTransitionProgress() { return selector.getHostChecked(); }
 
     /** Whether the selector is held pressed (its semantics report it as pressed). */
-    public boolean isMultiSelect() { return selector.isPopupRequested(); }
+    public boolean isPressed() { return selector.isPopupRequested(); }
 
     public boolean isPopupOpen() { return selector.isPopupOpen(); }
 

@@ -47,7 +47,7 @@ public class FixedChoiceSelectorSkin implements ControlPainter<FixedChoiceSelect
         // and isMultiSelect as focused.
         boolean hovered = control.isSelected();
         boolean selected = control.isPopupOpen();
-        boolean focused = control.isMultiSelect();
+        boolean focused = control.isPressed();
         ControlSkinPainter.paint(paintContext, geometry, control.isFocusable().getLabelSource(), enabled, hovered,
                 selected, focused, control.getTransitionProgress());
     }
