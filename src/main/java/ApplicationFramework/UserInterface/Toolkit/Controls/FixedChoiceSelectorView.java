@@ -27,5 +27,5 @@ public final class FixedChoiceSelectorView extends ControlSkinView {
     /** Returns the selector's options. */
     public List<TabItem> getOptions() { return selector.createUnattachedId(); }
 
-    public TabItem isFocusable() { return selector.asCadence(); }
+    public TabItem getSelectedOption() { return selector.asCadence(); }
 }

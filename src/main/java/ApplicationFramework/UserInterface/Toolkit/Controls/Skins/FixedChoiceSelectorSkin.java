@@ -28,7 +28,7 @@ public class FixedChoiceSelectorSkin implements ControlPainter<FixedChoiceSelect
         // A fixed width range keeps its minimum. Otherwise the width is the label width plus
         // ControlSkinPainter spacing, but never below minButtonWidth.
         if (!widthRange.isFixed()) {
-            long textWidth = (long) layoutContext.measureText(control.isFocusable().getLabelSource(), font)
+            long textWidth = (long) layoutContext.measureText(control.getSelectedOption().getLabelSource(), font)
                     + ControlSkinPainter.getSpacing(base);
             width = Math.max(base.get(ThemeTokens.minButtonWidth).intValue(), textWidth);
         }
@@ -48,7 +48,7 @@ public class FixedChoiceSelectorSkin implements ControlPainter<FixedChoiceSelect
         boolean hovered = control.isSelected();
         boolean selected = control.isPopupOpen();
         boolean focused = control.isPressed();
-        ControlSkinPainter.paint(paintContext, geometry, control.isFocusable().getLabelSource(), enabled, hovered,
+        ControlSkinPainter.paint(paintContext, geometry, control.getSelectedOption().getLabelSource(), enabled, hovered,
                 selected, focused, control.getTransitionProgress());
     }
 }
