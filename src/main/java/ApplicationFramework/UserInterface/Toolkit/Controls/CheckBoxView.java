@@ -23,7 +23,7 @@ public final class CheckBoxView extends ControlSkinView {
       return model.isChecked();
    }
 
-   public boolean isVisible() {
+   public boolean isPressed() {
       return model.isPressedState(); // pressed: the skins add PRESSED for it
    }
 

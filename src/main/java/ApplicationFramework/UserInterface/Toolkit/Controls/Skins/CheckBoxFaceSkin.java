@@ -30,8 +30,8 @@ final class CheckBoxFaceSkin implements ControlPainter<CheckBoxView> {
         Rect bounds = view.getGeometry();
         boolean available = view.isEnabled();
         boolean checked = view.isChecked();
-        // Hovered here requires the view to be available and isVisible to be true.
-        boolean hovered = available && view.isVisible();
+        // Hovered here requires the view to be available and isPressed to be true.
+        boolean hovered = available && view.isPressed();
         // An unavailable view resolves its style with a dim of 0.
         float dim = available ? view.getOpacity() : 0f;
 

@@ -70,7 +70,7 @@ public class CheckBoxViewSkin implements ControlPainter<CheckBoxView> {
         int cornerRadius = Math.min(theme.get(ThemeTokens.cornerRadius), Math.max(0, size / 3));
         boolean checked = control.isChecked();
         float opacity = control.getOpacity();
-        ControlStateSet states = statesFor(control, c, enabled, checked, control.isVisible());
+        ControlStateSet states = statesFor(control, c, enabled, checked, control.isPressed());
         // The track and indicator below use this state theme; text color is also taken from it.
         Theme stateTheme = c.resolveStyleWith(states, ControlState.HOVER, opacity);
         paintTrack(
@@ -112,7 +112,7 @@ public class CheckBoxViewSkin implements ControlPainter<CheckBoxView> {
     }
 
     static boolean isPaintable(CheckBoxView control, PaintContext2 c) {
-        return SkinPaintHelper.canPaint(c, control.isSelected(), control.isVisible());
+        return SkinPaintHelper.canPaint(c, control.isSelected(), control.isPressed());
     }
 
     /**
