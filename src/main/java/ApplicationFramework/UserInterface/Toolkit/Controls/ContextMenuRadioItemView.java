@@ -29,7 +29,7 @@ public final class ContextMenuRadioItemView extends ControlSkinView {
         return owner.isHoveredState();
     }
 
-    public boolean isReady() {
+    public boolean isPressed() {
         return owner.isPressedState();
     }
 

@@ -303,7 +303,7 @@ final class ClassicSkin extends MenuSkins {
         Theme theme = (context.getTheme()).toBuilder();
         Rect rect = view.getGeometry();
         boolean enabled = view.isEnabled();
-        boolean selected = enabled && view.isReady();
+        boolean selected = enabled && view.isPressed();
         boolean active = SkinHelper.isIndicatorActive(context, enabled, selected,
             view.isSelected(), view.isActive());
         BorderSide style = SkinHelper.resolveStyle(context, theme, rect, enabled, active, selected);

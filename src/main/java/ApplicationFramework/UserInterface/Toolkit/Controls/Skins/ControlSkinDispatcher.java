@@ -406,7 +406,7 @@ final class ControlSkinDispatcher extends MenuSkins {
         var rect = contextRadio.getGeometry();
         var enabled = contextRadio.isEnabled();
         // isReady drives the highlight here, and isActive fills the focused role below.
-        var highlighted = enabled && contextRadio.isReady();
+        var highlighted = enabled && contextRadio.isPressed();
         var borderSide = SkinDrawing.resolveStyle(
             canvas,
             theme,

@@ -290,7 +290,7 @@ final class DefaultControlSkin2 extends MenuSkins {
   void paintMenu(ContextMenuRadioItemView radioView, PaintContext2 canvas) {
     Rect bounds = radioView.getGeometry();
     boolean enabled = radioView.isEnabled();
-    boolean ready = radioView.isReady();
+    boolean ready = radioView.isPressed();
     boolean selected = radioView.isSelected();
     boolean menuOpen = radioView.isMenuOpen();
     Theme theme = canvas.resolveStyle(ThemeStateKey.stateFlags(enabled, ready, selected, menuOpen));
