@@ -19,7 +19,7 @@ public final class TextFieldView extends ControlSkinView {
 
     public float getWeight() { return control.decorationProgress(); }
     public boolean isVisible() { return control.isVisible(); }
-    public boolean isSelected8() { return control.isSelected(); }
+    public boolean isFieldSelected() { return control.isSelected(); }
     public boolean isHovered7() { return control.isHovered(); }
     /** The placeholder the skin draws while {@link #isPlaceholderShown()}. */
     public TextSource getPlaceholder() { return control.getPlaceholder(); }

@@ -68,7 +68,7 @@ final class ToggleButtonSkin7 extends SkinBase2 {
         }
 
         int radius = TrackSkin.getBorderWidth(theme);
-        boolean compact = view.isSelected8();
+        boolean compact = view.isFieldSelected();
         ButtonPaints paints = palette.pick(view.isVisible(), compact);
         ArgbColor fill = paints.getFill();
         // A fill with zero alpha is skipped, since painting it would change no pixels.
