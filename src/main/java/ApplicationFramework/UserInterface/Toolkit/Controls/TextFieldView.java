@@ -20,7 +20,7 @@ public final class TextFieldView extends ControlSkinView {
     public float getWeight() { return control.decorationProgress(); }
     public boolean isVisible() { return control.isVisible(); }
     public boolean isFieldSelected() { return control.isSelected(); }
-    public boolean isHovered7() { return control.isHovered(); }
+    public boolean isFieldHovered() { return control.isHovered(); }
     /** The placeholder the skin draws while {@link #isPlaceholderShown()}. */
     public TextSource getPlaceholder() { return control.getPlaceholder(); }
     public void refresh() { control.updatePresentation(); }
