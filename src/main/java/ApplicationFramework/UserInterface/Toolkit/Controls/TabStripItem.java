@@ -115,7 +115,7 @@ public final class TabStripItem extends ContainerElement {
     }
 
     /** Returns whether this tab hosts content. */
-    public boolean getHostIfLive() {
+    public boolean hostsContent() {
         return contentEnabled;
     }
 
@@ -441,11 +441,11 @@ public final class TabStripItem extends ContainerElement {
 
     /** The tab's decoration flag, shown as its close button. */
     public boolean isClosable() {
-        return getHostIfLive();
+        return hostsContent();
     }
 
     public boolean hasAccessory() {
-        return getHostIfLive();
+        return hostsContent();
     }
 
     public void setText(UiBatch batch, TextSource text) {

@@ -28,14 +28,14 @@ final class TabStripModel {
                   TapListener addHandler) {
         this.tabs = List.copyOf(Objects.requireNonNull(tabs, "tabs"));
         int count = this.tabs.size();
-        // Indexed like tabs. A slot stays null when getHostIfLive is false, so readers must skip
+        // Indexed like tabs. A slot stays null when hostsContent is false, so readers must skip
         // null entries.
         this.tabLayouts = new NavButtonControl[count];
         List<BaseControl> all = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             TabStripItem tab = this.tabs.get(i);
             all.add(tab);
-            if (tab.getHostIfLive()) {
+            if (tab.hostsContent()) {
                 this.tabLayouts[i] = tab.getPanel();
             }
         }

@@ -455,7 +455,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       paintBottomRule(canvas, bounds, state);
     }
 
-    if (item.getPreviousHost().isPresent() || item.getHostIfLive()) {
+    if (item.getPreviousHost().isPresent() || item.hostsContent()) {
       paintItemContent(control, canvas, resolved, item, index, bounds, hover, selected);
     } else {
       paintItemIcon(canvas, resolved, item, bounds, hover, selected);
@@ -527,7 +527,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     Optional<?> host = item.getPreviousHost();
     // Items with neither a previous host nor a live host only get the centered label; otherwise
     // the content layout with reserved sides is used.
-    boolean hasContent = host.isPresent() || item.getHostIfLive();
+    boolean hasContent = host.isPresent() || item.hostsContent();
     if (!hasContent) {
       paintItemIcon(canvas, resolved, item, bounds, hover, selected);
       paintItemFocus(control, canvas, resolved, index, bounds, arcDiameter, selected);
@@ -549,7 +549,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
 
     Optional image = item.getPreviousHost();
     boolean hasIcon = image.isPresent();
-    boolean hasTrailing = item.getHostIfLive();
+    boolean hasTrailing = item.hostsContent();
     if (hasIcon) {
       Rect iconBounds = IndicatorSkinHelper.iconBounds(theme, cap, bounds);
       IndicatorSkinHelper.paintIcon(

@@ -904,9 +904,9 @@ final class TabStripSkin extends BaseTabSkin {
         int tabMinHeight = theme.get(ThemeTokens.tabMinimumHeight);
         long contentWidth = maxTextWidth + 2L * horizontalPadding;
         boolean hasIcon = item.getPreviousHost().isPresent();
-        boolean hovered = item.getHostIfLive();
+        boolean hovered = item.hostsContent();
         // Width never drops below the minimum tab width. The icon reserve depends on
-        // getPreviousHost being present and on getHostIfLive. Example: labels of 50 regular and 54
+        // getPreviousHost being present and on hostsContent. Example: labels of 50 regular and 54
         // bold with padding 12 give 78 before the reserve.
         long width = Math.max(
                 minWidth,
@@ -914,7 +914,7 @@ final class TabStripSkin extends BaseTabSkin {
         );
         long contentHeight = ascent + 2L * verticalPadding;
         long height = Math.max(tabMinHeight, contentHeight);
-        // With getHostIfLive set, the tab is also at least as tall as the icon extent.
+        // With hostsContent set, the tab is also at least as tall as the icon extent.
         if (hovered) {
             height = Math.max(
                     height,
@@ -1491,7 +1491,7 @@ final class TabStripSkin extends BaseTabSkin {
         // start at the same x.
         int themeAscent = textMeasurer.measureLineHeight(theme.get(ThemeTokens.tabFont));
         boolean hasIcon = item.getPreviousHost().isPresent();
-        boolean hovered = item.getHostIfLive();
+        boolean hovered = item.hostsContent();
         int iconLeft = IndicatorSkinHelper.leadingInset(
                 theme,
                 themeAscent,
