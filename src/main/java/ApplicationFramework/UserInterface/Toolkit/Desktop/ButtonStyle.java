@@ -78,7 +78,7 @@ abstract class ButtonStyle {
     /// Border color for a surface of the given fill color.
     static ArgbColor shadeFor(ArgbColor base) {
         // All border shades are decided in one place, so every style agrees on them.
-        return DarkButtonStyle.shadeFor2(base);
+        return DarkButtonStyle.borderColorFor(base);
     }
 
 }

@@ -23,7 +23,7 @@ final class DarkButtonStyle extends DefaultButtonStyle {
     private static final ArgbColor WHITE = ArgbColor.ofRgb(0xFF, 0xFF, 0xFF);
     private static final ArgbColor SOFT_BLACK = ArgbColor.ofRgb(0x25, 0x25, 0x25);
 
-    static ArgbColor shadeFor2(ArgbColor base) {
+    static ArgbColor borderColorFor(ArgbColor base) {
         ShadeSpec outcome = STYLE_LIGHT;
         // Exact white and exact soft black are matched by equality before the general dark test,
         // so they override it. Any other dark fill gets charcoal at 0.61, and everything else gets
@@ -54,7 +54,7 @@ final class DarkButtonStyle extends DefaultButtonStyle {
             g.drawShadow(p, corner.intValue(), shadow, blur, 0, elev, 0, false);
         }
         ArgbColor fill = ap.getBackground();
-        ArgbColor border = shadeFor2(fill);
+        ArgbColor border = borderColorFor(fill);
         // Scaled from 25 and capped at 64.
         int stroke = Math.min(64, ThemeMetrics.scale(theme, 25));
         // Border ring and fill in one draw.
