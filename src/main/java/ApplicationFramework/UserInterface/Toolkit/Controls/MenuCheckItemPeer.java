@@ -44,11 +44,10 @@ public final class MenuCheckItemPeer extends ControlSkinView {
     /**
      * This is the value the item reports as its checked semantic property.
      */
-    public boolean canToggle() {
+    public boolean isChecked() {
         return menuItem.isChecked();
     }
 
     public boolean isFocused() { return menuItem.isExpanded(); }
     public boolean isArmed() { return menuItem.isExpanded(); }
-    public boolean isChecked() { return isHighlighted(); }
 }

@@ -170,7 +170,7 @@ final class ClassicSkin extends MenuSkins {
             peer.isSelected(), peer.isFocused());
         BorderSide style = SkinHelper.resolveStyle(context, theme, rect, enabled, active, selected);
         ArgbColor fill = style.getFill();
-        boolean checked = peer.canToggle();
+        boolean checked = peer.isChecked();
         SkinHelper.paintIndicator(context, theme, rect,
             new IndicatorState(enabled, active, selected, checked, false));
         peer.render(context, fill, style.getRadius());

@@ -212,7 +212,7 @@ final class ControlSkinDispatcher extends MenuSkins {
             highlighted
         );
         // The mark is drawn after the highlight fill and before the text.
-        if (radioItem.canToggle()) {
+        if (radioItem.isChecked()) {
             SkinDrawing.drawCentered(
                 canvas,
                 theme,

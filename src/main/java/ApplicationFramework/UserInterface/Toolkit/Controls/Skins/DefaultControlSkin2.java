@@ -152,7 +152,7 @@ final class DefaultControlSkin2 extends MenuSkins {
     boolean enabled = checkItem.isEnabled();
     boolean highlighted = checkItem.isHighlighted();
     boolean selected = checkItem.isSelected();
-    boolean toggleable = checkItem.canToggle();
+    boolean toggleable = checkItem.isChecked();
     Theme theme = canvas.resolveStyle(ThemeStateKey.stateFlags(enabled, highlighted, selected, toggleable));
     boolean active = enabled && (highlighted || selected);
     ArrowSkinPainter.paintBackdrop(canvas, theme, bounds, active, highlighted, false);

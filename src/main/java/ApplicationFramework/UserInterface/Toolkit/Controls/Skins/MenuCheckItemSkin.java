@@ -38,8 +38,8 @@ public class MenuCheckItemSkin implements ControlPainter<MenuCheckItemPeer> {
 		boolean enabled = item.isEnabled();
 		boolean checked = item.isHighlighted();
 		boolean selected = item.isSelected();
-		boolean chrome = item.canToggle();
-		// Argument order maps highlighted to PRESSED, selected to FOCUSED and canToggle to
+		boolean chrome = item.isChecked();
+		// Argument order maps highlighted to PRESSED, selected to FOCUSED and isChecked to
 		// SELECTED in the style key.
 		ControlStateSet flags = ThemeStateKey.stateFlags(enabled, checked, selected, chrome);
 		Theme theme = canvas.resolveStyle(flags);

@@ -252,9 +252,9 @@ final class MenuRowSkin extends MenuSkins {
     @Override void paintMenu(MenuCheckItemPeer peer, PaintContext2 context) {
         Rect bounds = peer.getGeometry();
         boolean enabled = peer.isEnabled();
-        boolean checked = peer.isChecked();
+        boolean checked = peer.isHighlighted();
         boolean selected = peer.isSelected();
-        boolean toggleable = peer.canToggle();
+        boolean toggleable = peer.isChecked();
         Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, checked, selected, toggleable));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
@@ -264,7 +264,7 @@ final class MenuRowSkin extends MenuSkins {
         ArgbColor checkColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
 
         Rect checkBounds = peer.layoutContent(context);
-        // The check edge follows canToggle, not the checked state, and is painted before the
+        // The check edge follows isChecked, not isHighlighted, and is painted before the
         // content.
         if (toggleable) {
             BorderPainter2.paintEdge(context, stateTheme, checkBounds, checkColor);
