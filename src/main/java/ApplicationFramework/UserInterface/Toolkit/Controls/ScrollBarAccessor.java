@@ -86,7 +86,4 @@ public final class ScrollBarAccessor extends ControlSkinView {
         return owner.effectiveVisibility().isEnabled();
     }
 
-    public boolean isHovered6() {
-        return owner.isUpperHovered();
-    }
 }

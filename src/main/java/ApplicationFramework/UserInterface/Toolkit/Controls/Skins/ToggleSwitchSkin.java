@@ -88,7 +88,7 @@ public class ToggleSwitchSkin implements ControlPainter<ScrollBarAccessor> {
         Rect pressedThumb = peer.getBounds();
         float pressScale = peer.getScrollStep();
         ControlLayout pressThumb = createLayer(outer, railRect, trackRect, pressedThumb,
-                on, focused && pressed, animating, peer.isHovered6(), state, pressScale, trackLen);
+                on, focused && pressed, animating, peer.isUpperHovered(), state, pressScale, trackLen);
 
         // The base layer is always passed first; pressing swaps the order of the two side layers.
         if (pressed) {
