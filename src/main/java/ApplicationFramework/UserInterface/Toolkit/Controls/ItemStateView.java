@@ -57,10 +57,6 @@ public final class ItemStateView extends ControlSkinView {
         return owner.isPopupRequested();
     }
 
-    public boolean isHovered10() {
-        return owner.isHovered();
-    }
-
     /** Whether the choice takes input now. */
     public boolean isInteractive() {
         return owner.isAvailable();

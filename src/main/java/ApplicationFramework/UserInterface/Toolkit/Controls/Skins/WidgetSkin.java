@@ -45,7 +45,7 @@ final class WidgetSkin implements ControlPainter<ItemStateView> {
                 enabled,
                 mouseDown,
                 activated,
-                item.isHovered10(),
+                item.isHovered(),
                 opacity);
     }
 
