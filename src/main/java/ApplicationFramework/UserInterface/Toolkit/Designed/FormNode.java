@@ -51,22 +51,6 @@ public record FormNode(String typeName, long schema, String key, String id, bool
         return typeName;
     }
 
-    public String design() {
-        return typeName;
-    }
-
-    public String label() {
-        return id;
-    }
-
-    public boolean isLocked() {
-        return exported;
-    }
-
-    public PropertyType propertyType() {
-        return source;
-    }
-
     public String type() {
         return typeName;
     }
@@ -87,10 +71,6 @@ public record FormNode(String typeName, long schema, String key, String id, bool
         return key;
     }
 
-    public boolean inherited() {
-        return exported;
-    }
-
     public boolean isExported() {
         return exported;
     }
@@ -105,10 +85,6 @@ public record FormNode(String typeName, long schema, String key, String id, bool
 
     @Override
     public PropertyType location() {
-        return source;
-    }
-
-    public PropertyType format() {
         return source;
     }
 

@@ -35,7 +35,7 @@ final class IconInsertionRule extends SchemaMigration
       ControlDesign<?> design)
   {
     // No design, or a locked node, means no migration.
-    if (design == null || node.isLocked())
+    if (design == null || node.isExported())
       return null;
     List<FormNode> children = node.children();
     // The count needs exactly one child to move into.
@@ -80,7 +80,7 @@ final class IconInsertionRule extends SchemaMigration
     Long count = rawCount == null
         ? COUNT_KEY.defaultValue() : COUNT_KEY.valueOf(rawCount);
     PropertyType countType = rawCount == null
-        ? node.propertyType() : rawCount.propertyType();
+        ? node.location() : rawCount.propertyType();
     String countText = String.valueOf(count);
     PropertyValue textInColumn =
         encode(chosen.type(), countText, countType);
@@ -92,10 +92,10 @@ final class IconInsertionRule extends SchemaMigration
     moved.putAll(kept);
     moved.put(chosenName, textInColumn);
     // Returns the rebuilt child; its children, name, label and lock are unchanged.
-    return new FormNode(existing.design(), existing.version(),
-        existing.name(), existing.label(), existing.isLocked(),
+    return new FormNode(existing.typeName(), existing.version(),
+        existing.name(), existing.id(), existing.isExported(),
         moved,
-        existing.children(), existing.propertyType());
+        existing.children(), existing.location());
   }
 
   private static boolean hasKey(Design<?> design, String name)

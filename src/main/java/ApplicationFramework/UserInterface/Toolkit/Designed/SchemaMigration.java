@@ -80,7 +80,7 @@ public abstract class SchemaMigration
 		// Identity, type, version, name and source are kept, while properties and children are
 		// emptied.
 		return new FormNode(node.type(), node.version(), node.name(),
-				node.id(), node.inherited(), Map.of(), List.of(),
+				node.id(), node.isExported(), Map.of(), List.of(),
 				node.source());
 	}
 

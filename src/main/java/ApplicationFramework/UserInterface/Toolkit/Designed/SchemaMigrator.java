@@ -398,7 +398,7 @@ final class SchemaMigrator {
 	private void addIssue(final FormNode node, final String code, final String message) {
 		// Past maxIssues further issues are dropped without notice.
 		if (issues.size() >= maxIssues) return;
-		var format = node.format();
+		var format = node.location();
 		var identity = node.id();
 		var container = node.name();
 		issues.add(new FormIssue(format,identity,container,"",code,message));
@@ -409,7 +409,7 @@ final class SchemaMigrator {
 		var name = node.name();
 		var id = node.id();
 		var _exported = node.exported();
-		var format = node.format();
+		var format = node.location();
 		return new FormNode(_type,to,name,id,_exported,properties,kids,format);
 	}
 }
