@@ -48,7 +48,7 @@ final class ButtonSkin5 extends SkinBase2
         }
 
         // The cross uses the text color only for a selected control that is also visible or
-        // selected8. Otherwise it reuses the icon color.
+        // isFieldSelected. Otherwise it reuses the icon color.
         boolean opened = selected && (control.isVisible() || control.isFieldSelected());
         ArgbColor cross = opened ? theme.get(ThemeTokens.text) : icon;
         IconPaths.drawCross(context, geometry, cross);
