@@ -37,7 +37,7 @@ final class ChildIndex implements ItemSource {
             // holding that key.
             this.indexByKey.put(key, i);
 
-            var text = header.requireOwnership();
+            var text = header.getText();
             texts.add(text);
         }
 

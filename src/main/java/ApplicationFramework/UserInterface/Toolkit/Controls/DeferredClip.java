@@ -11,7 +11,7 @@ import java.util.Objects;
  */
 final class DeferredClip {
 
-    /** The kind {@link PaintContext2#fillRectangle} records. */
+    /** The kind {@link PaintContext2#pushClip} records. */
     private static final int SQUARE_CLIP_RADIUS = -1;
     /** The kind {@link PaintContext2#pushNonClipRect} records. */
     private static final int ELLIPSE_CLIP_RADIUS = -2;

@@ -591,7 +591,7 @@ public final class FoldableSection
         // header and the trailer is painted after it. Otherwise the default container painting
         // applies.
         if (currentHeight != 0 && expanded) {
-            canvas.fillRectangle(computeAnimatedBounds());
+            canvas.pushClip(computeAnimatedBounds());
             content.paint(canvas);
             canvas.popClip();
             if (trailer != null) {

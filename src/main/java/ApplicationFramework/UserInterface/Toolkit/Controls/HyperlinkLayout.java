@@ -111,12 +111,12 @@ final class HyperlinkLayout {
         final float alpha =
                 command ? DISABLED_ALPHA : FULL_ALPHA;
 
-        canvas.fillRectangle(area);
+        canvas.pushClip(area);
         paintHighlight(canvas, image, iconBounds, alpha);
         canvas.drawLayout(layout, iconTextX, textY, font, color);
         MenuLabelRenderer.renderLabelWithin(
                 canvas, text, layout, focus, iconTextX, textY, font, color);
-        canvas.restore();
+        canvas.popClip();
     }
 
     private static void paintHighlight(final PaintContext2 canvas,

@@ -655,7 +655,7 @@ public final class PaintContext2 {
     }
 
     /** Pushes a rectangular clip. */
-    public void fillRectangle(ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect rect) {
+    public void pushClip(ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect rect) {
         rect = Objects.requireNonNull(rect, "rectangle");
         pushClip(rect, SQUARE_CLIP_RADIUS);
         builder.clipRect(rect);
@@ -1583,11 +1583,7 @@ public final class PaintContext2 {
     int paintedCount() { return builder.getControlCount(); }
 
     // clips and layers
-    /** Pushes a rectangular clip; see {@link #fillRectangle(Rect)}. */
-    public void pushClip(Rect rect) { fillRectangle(rect); }
     public void pushRoundedClip(Rect rect, int radius) { pushRoundClip(rect, radius); }
-    /** Pops the clip pushed last. */
-    public void restore() { popClip(); }
     public void pushLayer(Rect shape, float scale, double angle, float opacity) { beginComposite(shape, scale, angle, opacity); }
     public void popLayer() { popSurface(); }
 

@@ -112,7 +112,7 @@ final class RunPainter {
 				}
 				// A tab paints as four spaces over the tab's full extent.
 				int fillWidth = Math.max(0, Math.round(runX + tabLayout.runWidth(index)) - atX + x);
-				canvas.fillRectangle(new Rect(atX, y - baseAdvance, fillWidth, lineHeight));
+				canvas.pushClip(new Rect(atX, y - baseAdvance, fillWidth, lineHeight));
 			}
 			else {
 				// Text runs reuse the span laid out for the whole line, shifted by runStart.

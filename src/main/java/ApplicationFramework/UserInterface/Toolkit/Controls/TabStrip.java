@@ -639,7 +639,7 @@ public final class TabStrip extends ContainerElement implements
 
 	boolean hasTabIcon(int index) {
 		requireHost();
-		return getTabOrThrow(index).getPreviousHost().isPresent();
+		return getTabOrThrow(index).getIcon().isPresent();
 	}
 
 	float getTabOffset(int index) {

@@ -103,14 +103,14 @@ public final class TabStripItem extends ContainerElement {
     }
 
     /** Returns the text of this tab. */
-    public TextSource requireOwnership() {
+    public TextSource getText() {
         // Asserts host access before handing out the text.
         assertHostAccess();
         return text;
     }
 
-    /** Returns the handler of this tab, if any. */
-    public Optional<ImageSource> getPreviousHost() {
+    /** Returns the icon of this tab, if any. */
+    public Optional<ImageSource> getIcon() {
         return listener;
     }
 
@@ -427,16 +427,8 @@ public final class TabStripItem extends ContainerElement {
         return isChainShown() && effectiveVisibility().isShown();
     }
 
-    public TextSource getText() {
-        return requireOwnership();
-    }
-
     public TextSource text() {
-        return requireOwnership();
-    }
-
-    public Optional<ImageSource> getIcon() {
-        return getPreviousHost();
+        return getText();
     }
 
     /** The tab's decoration flag, shown as its close button. */

@@ -247,7 +247,7 @@ final class TextBuffer {
         // 12 and descent 4, the baseline is 10 + 4 + 4 = 18.
         int baseline = Math.toIntExact((long) bounds.top() + Math.max(0, (height - ascent)) / 2 + (long) descent);
         int theoretical = Math.toIntExact(viewport.left() + (long) visualLeft);
-        canvas.fillRectangle(viewport);
+        canvas.pushClip(viewport);
         if (initialized) {
             TextMetrics metrics = measurer.measureLine(font, buffer, 0, length);
             int scrollOffset = computeScrollOffset(viewport, metrics, visualLeft);

@@ -343,7 +343,7 @@ final class AppKitTreeSkin extends DefaultSkin3 {
 				ArgbColor labelForeground = style.foreground();
 
 				// Matches the popClip at the end of this row's painting.
-				canvas.fillRectangle(rowBounds);
+				canvas.pushClip(rowBounds);
 				if (list.isColumnLocked(row)) {
 					Rect slot = RowLayout.themedRowSlot(lineRow, depth, theme, xOff);
 					Rect square = AppKitTreeSkin.squareInside(slot);

@@ -118,7 +118,7 @@ final class BorderedFoldableSectionSkin implements ControlPainter<FoldableSectio
             // gapY 100 and offset 8 give lowerY 92.
             int lowerY = Math.toIntExact((long) gapY - preview);
             Rect lower = new Rect(bx, lowerY, bw, gapH);
-            surface.fillRectangle(bridge);
+            surface.pushClip(bridge);
             paintBox(surface, theme, lower, arc,
                     bridgeFill, outerShadow, false, true);
             surface.popClip();
@@ -163,7 +163,7 @@ final class BorderedFoldableSectionSkin implements ControlPainter<FoldableSectio
         Rect content = new Rect(cx, contentY, cw, ch);
 
         if (!fillOuter.isEmpty() && !content.isEmpty()) {
-            surface.fillRectangle(content);
+            surface.pushClip(content);
             surface.fillRoundRect(fillOuter, innerArc, fill);
             surface.popClip();
         }
@@ -174,7 +174,7 @@ final class BorderedFoldableSectionSkin implements ControlPainter<FoldableSectio
                 ? bh
                 : Math.max(0, bh - stroke);
         Rect opaque = new Rect(bx, by, bw, coverH);
-        surface.fillRectangle(opaque);
+        surface.pushClip(opaque);
         SkinRenderer2.paintSquareEdge(
                 surface, outer, arc, outerShadow, stroke);
         surface.popClip();

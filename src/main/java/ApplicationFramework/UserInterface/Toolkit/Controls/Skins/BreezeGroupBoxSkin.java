@@ -78,13 +78,13 @@ final class BreezeGroupBoxSkin implements ControlPainter<GroupBoxPeer> {
     // The mask spans the full title area width and is as tall as the font ascent.
     Rect textMask = new Rect(areaX, textTopY, areaWidth, textHeight);
 
-    // Returning here, before fillRectangle, needs no matching popClip.
+    // Returning here, before pushClip, needs no matching popClip.
     if (textMask.isEmpty() || !context.intersectsClip(textMask)) {
       return;
     }
     // The baseline is the mask top plus the font descent.
     int baseline = textTopY + textDescent;
-    context.fillRectangle(textMask);
+    context.pushClip(textMask);
     // popClip sits in finally so it runs even when drawText throws.
     try {
       context.drawText(title, textStartX, baseline, titleFont, edge);

@@ -141,7 +141,7 @@ public class ButtonFaceSkin implements ControlPainter<TextFieldView>
             final int width = Math.max(0, clipRight - left);
             final int height = geometry.y();
             final int clipHeight = geometry.height();
-            context.fillRectangle(new Rect(left, height, width, clipHeight));
+            context.pushClip(new Rect(left, height, width, clipHeight));
             }
         // The clip is popped in finally only when it was pushed above.
         try

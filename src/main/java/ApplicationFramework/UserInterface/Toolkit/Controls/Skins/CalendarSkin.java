@@ -160,7 +160,7 @@ final class CalendarSkin implements ControlPainter<CalendarFacade> {
 
         ArgbColor headerColor = facade.isFocusVisible() ? muted : base;
 
-        context.fillRectangle(headerBounds);
+        context.pushClip(headerBounds);
         // popClip is in finally so it runs even if drawText throws.
         try {
             context.drawText(header, textX, textY, titleFont, headerColor);

@@ -100,7 +100,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
             return;
         }
         drawValueLabels(chart, canvas, theme, bounds, plot);
-        canvas.fillRectangle(SkinDrawing2.partialRect(bounds, SkinDrawing2.easeOut(chart),
+        canvas.pushClip(SkinDrawing2.partialRect(bounds, SkinDrawing2.easeOut(chart),
                 plot.x() - bounds.x()));
         ArgbColor accent = theme.get(ThemeTokens.accent);
         drawPolyline(chart, canvas, accent, plot, minYPixel(chart, plot));

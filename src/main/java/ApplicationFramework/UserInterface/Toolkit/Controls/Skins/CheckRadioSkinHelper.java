@@ -390,14 +390,14 @@ final class CheckRadioSkinHelper {
         int thickness = Math.min(theme.get(ThemeTokens.choiceEdgeThickness), height);
         Rect upper = new Rect(positionX, positionY, width, height - thickness);
         Rect lower = new Rect(positionX, positionY + height - thickness, width, thickness);
-        canvas.fillRectangle(upper);
+        canvas.pushClip(upper);
         // popClip runs in finally, so the pairing holds even if capsule painting throws.
         try {
             SkinRenderer2.fillCapsule(canvas, thumb, topColor, thickness);
         } finally {
             canvas.popClip();
         }
-        canvas.fillRectangle(lower);
+        canvas.pushClip(lower);
         try {
             SkinRenderer2.fillCapsule(canvas, thumb, bottomColor, thickness);
         } finally {

@@ -297,7 +297,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   private static void paintItemText(
       PaintContext2 canvas, Theme theme, TabStripItem item, Rect bounds, boolean active, boolean enabled) {
     Font2 font = theme.get(ThemeTokens.headingFont);
-    TextSource text = item.requireOwnership();
+    TextSource text = item.getText();
     int measured = bounds.width();
     // Four pixels are held back from the fitting width, but centering uses the full width. Width
     // 100 with a 60-pixel fitted label puts it 20 pixels in.
@@ -333,7 +333,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
   private static void paintItemIcon(
       PaintContext2 canvas, Theme theme, TabStripItem item, Rect bounds, boolean active, boolean enabled) {
     Font2 font = theme.get(ThemeTokens.tabFont);
-    Bitmap layout = canvas.layoutText(item.requireOwnership());
+    Bitmap layout = canvas.layoutText(item.getText());
     int measured = canvas.measureLayout(layout, font);
     int centered = Math.max(0, (bounds.width() - measured) / 2);
     int x = bounds.x() + centered;
@@ -455,7 +455,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       paintBottomRule(canvas, bounds, state);
     }
 
-    if (item.getPreviousHost().isPresent() || item.hostsContent()) {
+    if (item.getIcon().isPresent() || item.hostsContent()) {
       paintItemContent(control, canvas, resolved, item, index, bounds, hover, selected);
     } else {
       paintItemIcon(canvas, resolved, item, bounds, hover, selected);
@@ -524,7 +524,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
       paintRoundedFrame(canvas, innerRing, innerRadius, insetRule);
     }
 
-    Optional<?> host = item.getPreviousHost();
+    Optional<?> host = item.getIcon();
     // Items with neither a previous host nor a live host only get the centered label; otherwise
     // the content layout with reserved sides is used.
     boolean hasContent = host.isPresent() || item.hostsContent();
@@ -547,7 +547,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int cap = measurer.measureLineHeight(font);
     int descender = measurer.measureBaseline(font);
 
-    Optional image = item.getPreviousHost();
+    Optional image = item.getIcon();
     boolean hasIcon = image.isPresent();
     boolean hasTrailing = item.hostsContent();
     if (hasIcon) {
@@ -571,7 +571,7 @@ public class CheckableItemSkin implements ControlPainter<Control> {
     int blockTop = bounds.y() + Math.max(0, (bounds.height() - cap) / 2);
     int textY = blockTop + descender;
     ArgbColor foreground = selectionColor(theme, hover, selected);
-    canvas.drawTextWithinWidth(item.requireOwnership(), textLeft, textY, font, foreground, available);
+    canvas.drawTextWithinWidth(item.getText(), textLeft, textY, font, foreground, available);
 
     if (!hasTrailing) {
       return;

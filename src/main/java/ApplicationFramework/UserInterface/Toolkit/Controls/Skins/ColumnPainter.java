@@ -109,7 +109,7 @@ final class ColumnPainter {
 	private static void paintColumnHeaders(TreeViewFacade source, PaintContext2 facade, Theme theme, boolean active, TextBuilder scratch) {
 		// Cache the header bounds; an empty region short-circuits the paint.
 		Rect headerBounds = source.getHeaderBounds();
-		// Returns before the fillRectangle/popClip pair below, so an empty header leaves nothing
+		// Returns before the pushClip/popClip pair below, so an empty header leaves nothing
 		// to pop.
 		if (headerBounds.isEmpty())
 			return;
@@ -144,7 +144,7 @@ final class ColumnPainter {
 		// suppresses every divider.
 		int dividerHeight = cellHeight - lineWeight - 2 * dividerInset;
 
-		facade.fillRectangle(headerBounds);
+		facade.pushClip(headerBounds);
 		facade.fillRect(headerBounds, headerBackground);
 
 		// Paint a divider at every interior column boundary and the label
@@ -160,12 +160,12 @@ final class ColumnPainter {
 						y + dividerInset, lineWeight, dividerHeight,
 						dividerColor);
 			// The divider above is drawn even for columns too narrow for a label; such columns
-			// skip only the label and its fillRectangle/popClip pair.
+			// skip only the label and its pushClip/popClip pair.
 			int textW = columnW - 2 * slotPadding;
 			if (textW <= 0)
 				continue;
 			source.loadHeaderText(column, scratch);
-			facade.fillRectangle(bounds);
+			facade.pushClip(bounds);
 			VirtualTreeTableSkin.drawText(facade, scratch,
 					columnX + slotPadding, headerTextOriginY, textW,
 					headerFont, headerForeground);
@@ -175,7 +175,7 @@ final class ColumnPainter {
 		// Bottom band of the header.
 		facade.fillBand(x, y + cellHeight - lineWeight, cellWidth,
 				lineWeight, footerColor);
-		// Matches the fillRectangle on the whole header bounds.
+		// Matches the pushClip on the whole header bounds.
 		facade.popClip();
 
 		// Thin underline below the header, drawn as a polygon in scaled
@@ -246,7 +246,7 @@ final class ColumnPainter {
 
 		// The strip clip is popped once after all rows; each cell pushes and pops its own clip
 		// inside it.
-		facade.fillRectangle(rowStrip);
+		facade.pushClip(rowStrip);
 
 		for (int row = 0; row < source.getVisibleRowCount(); row++) {
 			boolean selected = source.isRowSelected(row);
@@ -278,7 +278,7 @@ final class ColumnPainter {
 			for (int column = 0; column < source.getColumnCount(); column++) {
 				Rect cellBounds = source.getCellRect(row, column);
 				long colId = source.getColumnKey(column);
-				facade.fillRectangle(cellBounds);
+				facade.pushClip(cellBounds);
 
 				// Pointer glyph in the hierarchy column of rows that
 				// have children.
@@ -314,7 +314,7 @@ final class ColumnPainter {
 
 				VirtualTreeTableSkin.drawText(facade, scratch, cellX, cellY, availW, cellFont, cardText);
 
-				// Matches the fillRectangle on this cell's bounds.
+				// Matches the pushClip on this cell's bounds.
 				facade.popClip();
 			}
 		}

@@ -105,7 +105,7 @@ final class ControlSkinPainter3 {
             if (tinted.isEmpty() || knobOpacity <= 0.0f) return;
             ArgbColor drawPaint = pickSkinPaint(faceStyle, disabled, knobOpacity);
             // Clipped to the content bounds while the partial knob is painted.
-            context.fillRectangle(content);
+            context.pushClip(content);
             // The finally pairs popClip with the call above, so it runs even if the fill throws.
             try {
                 context.fillRoundRect(tinted, faceRadius, drawPaint);
@@ -244,7 +244,7 @@ final class ControlSkinPainter3 {
             Rect tinted = verticallyScaledRect(faceBounds, knobHeightFraction);
             // Unlike pickSkinPaint, no dim overlay is applied here.
             ArgbColor drawPaint = ControlSkinHelper.scalePaintHeight(fill, knobOpacity);
-            context.fillRectangle(content);
+            context.pushClip(content);
             try {
                 context.fillRoundRect(tinted, faceRadius, drawPaint);
             } finally {

@@ -122,8 +122,8 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
         // centres it vertically.
         long contentHeight = (long) ascent + underlineGap + underlineThickness;
         Rect labelBounds = fitLabelBounds(bounds, padding, contentHeight);
-        // Returning here skips both fillRectangle and popClip. Every path that reaches
-        // fillRectangle ends with popClip.
+        // Returning here skips both pushClip and popClip. Every path that reaches
+        // pushClip ends with popClip.
         if (labelBounds.isEmpty() || !canvas.intersectsClip(labelBounds)) {
             return;
         }
@@ -152,7 +152,7 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
             highlightTarget = labelBounds;
         }
 
-        canvas.fillRectangle(highlightTarget);
+        canvas.pushClip(highlightTarget);
         int textBaselineShifted = toSaturatedInt((long) textBaseline + yOffset);
         canvas.drawText(layoutText, labelX, textBaselineShifted, font, textColor);
 
@@ -226,8 +226,8 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
         int labelX = labelBounds.getX();
         int textBaseline = toSaturatedInt((long) labelBounds.getY() + textMeasurer.measureBaseline(font));
 
-        // The popClip below pairs with this fillRectangle. The early return above skips both.
-        canvas.fillRectangle(labelBounds);
+        // The popClip below pairs with this pushClip. The early return above skips both.
+        canvas.pushClip(labelBounds);
         canvas.drawText(layoutText, labelX, textBaseline, font, textColor);
         canvas.popClip();
     }
@@ -303,7 +303,7 @@ public class HyperlinkSkin implements ControlPainter<HyperlinkState> {
                 // at the top.
                 int textBaseline = toSaturatedInt((long) boundsTop + Math.max(0, (boundsHeight - ascent) / 2) + descent);
 
-                canvas.fillRectangle(labelBounds);
+                canvas.pushClip(labelBounds);
                 canvas.drawText(text, labelX, textBaseline, font, textColor);
 
                 // The underline starts a scaled 2 units below the baseline and is a scaled 1 unit

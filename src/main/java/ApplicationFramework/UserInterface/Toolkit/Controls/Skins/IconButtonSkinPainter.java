@@ -92,9 +92,9 @@ final class IconButtonSkinPainter implements ControlPainter<GroupBoxPeer> {
         int textY = Bounds.toInt((long) bandY + descent);
         ArgbColor textColor = theme.get(enabled ? ThemeTokens.text : ThemeTokens.disabledForeground);
         TextSource title = p.getTitle();
-        // Keep drawText between fillRectangle and popClip; the three calls run in this order on
+        // Keep drawText between pushClip and popClip; the three calls run in this order on
         // every titled render that gets this far.
-        g.fillRectangle(textArea);
+        g.pushClip(textArea);
         g.drawText(title, textX, textY, iconFont, textColor);
         g.popClip();
     }

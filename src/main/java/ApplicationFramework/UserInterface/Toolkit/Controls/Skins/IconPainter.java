@@ -66,7 +66,7 @@ final class IconPainter extends BaseSkin {
             int innerX = x + padding.intValue();
             Rect clip = new Rect(innerX, y, innerW, h);
             ArgbColor color = colors.textColor();
-            canvas.fillRectangle(clip);
+            canvas.pushClip(clip);
             // The finally pops the clip even when drawText throws, keeping the canvas clip stack
             // balanced.
             try {
@@ -109,7 +109,7 @@ final class IconPainter extends BaseSkin {
             int descent = measurer.measureBaseline(font);
             int baseline = y + (h - ascent) / 2 + descent;
             Rect clip = new Rect(labelX, y, innerW, h);
-            canvas.fillRectangle(clip);
+            canvas.pushClip(clip);
             try {
                 canvas.drawText(text, labelX, baseline, font, color);
             } finally {

@@ -81,7 +81,7 @@ public class IndicatorPainter3 {
         int resolvedCeiling = Math.max(0, (innerBounds.getHeight() - ascent) / 2);
         int textBaseline = Math.toIntExact((long) innerBounds.getY()
                 + resolvedCeiling + measurer.measureBaseline(paint));
-        context.fillRectangle(innerBounds);
+        context.pushClip(innerBounds);
         context.drawText(layout, textLeft, textBaseline, paint, foreground);
         context.popClip();
     }

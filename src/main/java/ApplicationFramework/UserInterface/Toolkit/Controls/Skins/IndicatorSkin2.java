@@ -78,7 +78,7 @@ final class IndicatorSkin2
         // The underline is never wider than the rectangle.
         bitmapWidth = Math.min(bitmapWidth, width);
 
-        canvas.fillRectangle(localRect);
+        canvas.pushClip(localRect);
 
         try {
             canvas.drawBitmap(bitmap, left, y, font, lineColor);

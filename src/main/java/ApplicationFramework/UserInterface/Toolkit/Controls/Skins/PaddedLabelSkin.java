@@ -78,7 +78,7 @@ public final class PaddedLabelSkin extends BaseRadioCardSkin
 		final Rect textClip = new Rect(textX, (y + verticalInset), textWidth, textHeight);
 		if (textClip.isEmpty())
 			{
-			// Returning here skips fillRectangle, drawText and popClip together.
+			// Returning here skips pushClip, drawText and popClip together.
 			return;
 			}
 
@@ -88,9 +88,9 @@ public final class PaddedLabelSkin extends BaseRadioCardSkin
 		final int baseline = (y + (slackY / 2) + measurer.measureBaseline(font));
 		final TextSource label = radioControl.getLabel();
 
-		paintContext.fillRectangle(textClip);
+		paintContext.pushClip(textClip);
 		paintContext.drawText(label, (textX), (baseline), font, textColor);
-		// Reached only after fillRectangle on textClip. The early returns above skip both calls.
+		// Reached only after pushClip on textClip. The early returns above skip both calls.
 		paintContext.popClip();
 		}
 	}

@@ -63,7 +63,7 @@ final class ProgressRingSkin extends PanelTransitionSkin {
         int top = r.getY();
         //A full square frame, limited to the filled part until popClip().
         Rect square = new Rect(left, top, side, side);
-        canvas.fillRectangle(filledPart);
+        canvas.pushClip(filledPart);
         try {
             SkinPainter.paintRoundedFrame(canvas, t,
                     square, foreground, background, ew);

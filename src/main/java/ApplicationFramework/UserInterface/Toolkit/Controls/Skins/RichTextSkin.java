@@ -145,7 +145,7 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
         var y = theme.get(ThemeTokens.hyperlinkUnderlineThickness);
         var interactive = control.getCaret();
         // The background is filled first so markers, text, badges and indicators paint over it.
-        ctx.fillRectangle(geometry);
+        ctx.pushClip(geometry);
 
         // Markers go down before any text so the text stays on top of them.
         drawMatchingMarkers(ctx, control, theme, horizontalMargin, interactive, start, stop);

@@ -52,7 +52,7 @@ public class ScrollTextSkin implements ControlPainter {
         Font2 style = resolveTextStyle(theme);
         button.render(style);
         Rect padding = button.getMargin();
-        context.fillRectangle(padding);
+        context.pushClip(padding);
         paintItems(button, context, enabled);
         context.popClip();
 

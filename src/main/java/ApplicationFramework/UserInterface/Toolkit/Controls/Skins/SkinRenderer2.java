@@ -277,7 +277,7 @@ final class SkinRenderer2 {
     }
 
     private static void paintClipped(PaintContext2 context, Rect bounds, int radius, Rect clip, ArgbColor color, int size) {
-        context.fillRectangle(clip);
+        context.pushClip(clip);
 
         // popClip runs in finally, so it still happens if painting the edge throws.
         try {

@@ -188,7 +188,7 @@ public final class SkinUtils
 		int textX = region.x() + (region.width() - advance)
 			/ halfStroke;
 		// popClip sits in finally so it runs even when drawBitmap throws.
-		canvas.fillRectangle(clip);
+		canvas.pushClip(clip);
 		try
 		{
 			canvas.drawBitmap(icon, textX, textY, font, ink);

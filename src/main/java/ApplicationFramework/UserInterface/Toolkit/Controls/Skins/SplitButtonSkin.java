@@ -115,7 +115,7 @@ final class SplitButtonSkin extends SpinnerSkin2 {
 
     private static void paintClippedHalf(PaintContext2 context, Theme theme, Rect content,
                                          Rect area, int bevel, ControlColors frame) {
-        context.fillRectangle(area);
+        context.pushClip(area);
         try {
             SkinPainting2.paintBackgroundLayers(context, theme, content, 0, bevel, frame);
         } finally {

@@ -48,7 +48,7 @@ final class SwitchSkin {
             return;
         }
         Rect clipRegion = content;
-        canvas.fillRectangle(clipRegion);
+        canvas.pushClip(clipRegion);
         try {
             // Disabled buttons are drawn into a layer at the disabled alpha. The inner finally
             // pops it under the same condition.

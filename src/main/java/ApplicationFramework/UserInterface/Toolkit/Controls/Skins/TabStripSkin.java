@@ -168,7 +168,7 @@ final class TabStripSkin extends BaseTabSkin {
             return;
         }
         // Pushes the area as a clip; popClip at the end restores it.
-        backdrop.fillRectangle(area);
+        backdrop.pushClip(area);
         backdrop.fillRoundRect(row, radius, fill);
         SkinRenderer2.paintSquareEdge(backdrop, row, radius, border, stroke);
         backdrop.popClip();
@@ -456,7 +456,7 @@ final class TabStripSkin extends BaseTabSkin {
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.measureBaseline(font);
-        TextSource text = arg.requireOwnership();
+        TextSource text = arg.getText();
         int textWidth = canvas.measureText(text, font);
         // Text is centred in the face width and clamps to its left edge when it is wider than the
         // face.
@@ -467,7 +467,7 @@ final class TabStripSkin extends BaseTabSkin {
         // The fill rect is pushed as a clip, balanced by the popClip in the finally, so the label
         // cannot spill outside the face. The focus ring is drawn after the pop, so it is not
         // clipped.
-        canvas.fillRectangle(fill);
+        canvas.pushClip(fill);
         try {
             canvas.drawText(text, textX, baseline, font, textColour, width);
         } finally {
@@ -495,7 +495,7 @@ final class TabStripSkin extends BaseTabSkin {
     private static Size measureLabel(TabStripItem arg, LayoutContext context, Constraints c) {
         Theme theme = context.getTheme();
         Font2 font = theme.get(ThemeTokens.tabFont);
-        int textWidth = context.measureText(arg.requireOwnership(), font);
+        int textWidth = context.measureText(arg.getText(), font);
         int ascent = context.getTextMeasurer().measureLineHeight(font);
         // Width is the text plus padding on both sides, for example 40 + 2 * 8 = 56. Height is at
         // least the theme's minimum tab height. The long keeps the sum from overflowing.
@@ -571,9 +571,9 @@ final class TabStripSkin extends BaseTabSkin {
         int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.measureBaseline(font);
         int textY = y + Math.max(0, (height - ascent) / 2) + descent;
-        TextSource text = arg.requireOwnership();
+        TextSource text = arg.getText();
         // Text is clipped to the item bounds until the matching popClip.
-        canvas.fillRectangle(bounds);
+        canvas.pushClip(bounds);
         try {
             canvas.drawText(text, x + padding, textY, font, textColour, innerWidth);
         } finally {
@@ -643,11 +643,11 @@ final class TabStripSkin extends BaseTabSkin {
         TextMeasurer2 textMeasurer = canvas.getTextMeasurer();
         int ascent = textMeasurer.measureLineHeight(font);
         int descent = textMeasurer.measureBaseline(font);
-        TextSource text = arg.requireOwnership();
+        TextSource text = arg.getText();
         int textWidth = canvas.measureText(text, font);
         int textX = x + Math.max(0, (width - textWidth) / 2);
         int baseline = y + Math.max(0, (height - ascent) / 2) + descent;
-        canvas.fillRectangle(bounds);
+        canvas.pushClip(bounds);
         try {
             canvas.drawText(text, textX, baseline, font, textColour, width);
         } finally {
@@ -860,7 +860,7 @@ final class TabStripSkin extends BaseTabSkin {
             Constraints constraints
     ) {
         Theme theme = layoutContext.getTheme();
-        TextSource text = item.requireOwnership();
+        TextSource text = item.getText();
         TextMeasurer2 textMeasurer = layoutContext.getTextMeasurer();
         if (control.isStacked()) {
             int leftPad = TabLayoutMetrics.getSegmentPaddingLeft(theme);
@@ -903,10 +903,10 @@ final class TabStripSkin extends BaseTabSkin {
         int verticalPadding = theme.get(ThemeTokens.tabVerticalPadding);
         int tabMinHeight = theme.get(ThemeTokens.tabMinimumHeight);
         long contentWidth = maxTextWidth + 2L * horizontalPadding;
-        boolean hasIcon = item.getPreviousHost().isPresent();
+        boolean hasIcon = item.getIcon().isPresent();
         boolean hovered = item.hostsContent();
         // Width never drops below the minimum tab width. The icon reserve depends on
-        // getPreviousHost being present and on hostsContent. Example: labels of 50 regular and 54
+        // getIcon being present and on hostsContent. Example: labels of 50 regular and 54
         // bold with padding 12 give 78 before the reserve.
         long width = Math.max(
                 minWidth,
@@ -1093,7 +1093,7 @@ final class TabStripSkin extends BaseTabSkin {
                 fill
         );
         // Square off the bottom corners of the rounded face.
-        canvas.fillRectangle(clipBottom(bounds, cornerRadius));
+        canvas.pushClip(clipBottom(bounds, cornerRadius));
         canvas.fillRect(
                 bounds,
                 fill
@@ -1217,7 +1217,7 @@ final class TabStripSkin extends BaseTabSkin {
                 0,
                 height - barWidth - gap
         );
-        canvas.fillRectangle(new Rect(
+        canvas.pushClip(new Rect(
                 barX,
                 y,
                 barW,
@@ -1302,9 +1302,9 @@ final class TabStripSkin extends BaseTabSkin {
                 diameter,
                 diameter
         );
-        // Every fillRectangle in this file is closed by a popClip after the drawing it belongs to.
+        // Every pushClip in this file is closed by a popClip after the drawing it belongs to.
         // Move or remove the two together.
-        canvas.fillRectangle(bounds);
+        canvas.pushClip(bounds);
         // Each arc sweeps a quarter turn from startAngle. Callers pass QUARTER_TURN for the left
         // corner and HALF_TURN for the right.
         canvas.drawArc(
@@ -1490,7 +1490,7 @@ final class TabStripSkin extends BaseTabSkin {
         // Insets use the tabFont ascent rather than the font passed in, so regular and bold labels
         // start at the same x.
         int themeAscent = textMeasurer.measureLineHeight(theme.get(ThemeTokens.tabFont));
-        boolean hasIcon = item.getPreviousHost().isPresent();
+        boolean hasIcon = item.getIcon().isPresent();
         boolean hovered = item.hostsContent();
         int iconLeft = IndicatorSkinHelper.leadingInset(
                 theme,
@@ -1509,7 +1509,7 @@ final class TabStripSkin extends BaseTabSkin {
                 width - iconLeft - iconRight
         );
         canvas.drawTextWithinWidth(
-                item.requireOwnership(),
+                item.getText(),
                 textX,
                 textY,
                 font,
@@ -1528,7 +1528,7 @@ final class TabStripSkin extends BaseTabSkin {
             ArgbColor color
     ) {
         boolean selected = item.isSelected();
-        Optional<ImageSource> optional = item.getPreviousHost();
+        Optional<ImageSource> optional = item.getIcon();
         if (optional.isPresent()) {
             Font2 font = theme.get(ThemeTokens.tabFont);
             Rect iconRect = IndicatorSkinHelper.computeIconBounds(
@@ -1690,7 +1690,7 @@ final class TabStripSkin extends BaseTabSkin {
         );
         ArgbColor labelColor = paintState.textColor();
         canvas.drawTextWithinWidth(
-                item.requireOwnership(),
+                item.getText(),
                 textX,
                 textY,
                 font,
@@ -2012,7 +2012,7 @@ final class TabStripSkin extends BaseTabSkin {
                 pressed
         );
         canvas.drawTextWithinWidth(
-                item.requireOwnership(),
+                item.getText(),
                 textX,
                 textY,
                 font,
@@ -2054,7 +2054,7 @@ final class TabStripSkin extends BaseTabSkin {
         int width = bounds.width();
         int height = bounds.height();
         // This is closed by the popClip below, and the rounded fill is drawn between them.
-        canvas.fillRectangle(new Rect(
+        canvas.pushClip(new Rect(
                 x,
                 y,
                 width,

@@ -146,7 +146,7 @@ final class TableSkinPainter
 
     /**
      * Draws a background only for rows that are focused, hovered, pressed or animating. The walk
-     * stops at the first row with no height above viewTop. The fillRectangle before the loop and
+     * stops at the first row with no height above viewTop. The pushClip before the loop and
      * the popClip after it come as a pair, as in paintColumns; keep them balanced.
      */
     private static void paintPlainItems(final ControlFacade view, final PaintContext2 canvas, final Theme theme,
@@ -176,7 +176,7 @@ final class TableSkinPainter
         // Clamped so that a viewTop above top gives a zero-height rectangle rather than a negative
         // one.
         final int rangeTop = Math.max(0, viewTop - top);
-        canvas.fillRectangle(new Rect(left, top, width, rangeTop));
+        canvas.pushClip(new Rect(left, top, width, rangeTop));
 
         for (int i = 0; i < firstColumn; i++)
         {
@@ -250,7 +250,7 @@ final class TableSkinPainter
         final int rangeTop = Math.max(0, viewTop - top);
         final Rect wrapperBounds = new Rect(left, top, width, rangeTop);
         final ThemeStyle groupStyle = theme.get(ThemeTokens.rowStyle);
-        canvas.fillRectangle(wrapperBounds);
+        canvas.pushClip(wrapperBounds);
 
         for (int i = 0; i < firstColumn; i++)
         {
@@ -441,7 +441,7 @@ final class TableSkinPainter
         if (highlighted && view.isOverflowing() && SkinPaintHelper.canPaintFocus(canvas, hovered))
         {
             final int scrollWidth = computeScrollPad(view, theme, width);
-            canvas.fillRectangle(new Rect(left, bodyTop, scrollWidth, gridH));
+            canvas.pushClip(new Rect(left, bodyTop, scrollWidth, gridH));
             paintFocusRow(view, canvas, theme, firstColumn, columnCount, left, scrollWidth, bodyTop, headerOffset,
                     actualHeight);
             canvas.popClip();

@@ -84,7 +84,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
         int descentInt = clampToInt((long) ty + measurer.measureBaseline(font));
         int maxWidth = textRect.getWidth();
 
-        canvas.fillRectangle(textRect);
+        canvas.pushClip(textRect);
 
         int textW = drawText(canvas, text, font, tx, descentInt, maxWidth, backgroundColor);
 

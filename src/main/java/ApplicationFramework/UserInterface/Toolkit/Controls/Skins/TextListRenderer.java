@@ -85,7 +85,7 @@ public final class TextListRenderer implements ControlPainter<ControlFacade>
         int anchor = control.getAnchor();
         boolean selected = control.isSelected();
 
-        context.fillRectangle(bounds);
+        context.pushClip(bounds);
         for (int line = startLine; line < endLine; line++) {
             int lineEnd = control.getRunEnd(line);
             // Runs that end at 0 have nothing to draw.

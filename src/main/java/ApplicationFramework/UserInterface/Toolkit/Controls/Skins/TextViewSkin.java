@@ -40,7 +40,7 @@ public class TextViewSkin implements ControlPainter {
         Rect padding = text.getPadding();
         // Lines are painted between this call and popClip below, so paintItems must stay between
         // them.
-        context.fillRectangle(padding);
+        context.pushClip(padding);
         paintItems(text, context, enabled);
         context.popClip();
 

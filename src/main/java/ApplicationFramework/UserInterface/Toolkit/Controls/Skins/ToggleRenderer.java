@@ -82,7 +82,7 @@ final class ToggleRenderer extends Bounds {
       ArgbColor textColor = enabled ? theme.get(ThemeTokens.text) : theme.get(ThemeTokens.disabledForeground);
       TextSource title = peer.getTitle();
       int x = titleBounds.x();
-      canvas.fillRectangle(titleBounds);
+      canvas.pushClip(titleBounds);
       // The text is drawn after the fill so it appears on top.
       canvas.drawText(title, x, y, font, textColor);
       canvas.popClip();

@@ -47,7 +47,7 @@ public class VirtualItemsSkin implements ControlPainter<TimelineModel>{
       Rect region = component.getStripBounds(tokens);
       boolean fitted = component.getZoom() < 1F;
       // popClip below is guarded by the same flag, so it runs only when this call ran.
-      if(fitted) context.fillRectangle(scaleBounds(component, region));
+      if(fitted) context.pushClip(scaleBounds(component, region));
       // Order matters: later calls paint over the start marker, item state and cursor.
       paintStartMarker(component, context, tokens, skin);
       skin.drawItemState(component, context, tokens, interactive);

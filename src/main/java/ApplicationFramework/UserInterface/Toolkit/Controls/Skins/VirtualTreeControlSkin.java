@@ -169,7 +169,7 @@ public class VirtualTreeControlSkin
           itemBounds, depth, builder, iconized,
           item.isSelectable(), xOff);
       boolean sorted = item.isColumnSorted(i);
-      // The fillRectangle/popClip pair below is skipped as a whole, so the clip stack stays
+      // The pushClip/popClip pair below is skipped as a whole, so the clip stack stays
       // balanced. Row state is still passed to paintRow.
       if (slot.isEmpty()) {
         // Paint item state
@@ -177,7 +177,7 @@ public class VirtualTreeControlSkin
         continue;
       }
       // Pushes the slot as the clip. The popClip after the text must always follow it.
-      ctx.fillRectangle(slot);
+      ctx.pushClip(slot);
       if (sorted) {
         // Compute layout bounds to display selection
         Rect track = computeSliceRect(slot, startX,
@@ -364,7 +364,7 @@ public class VirtualTreeControlSkin
       int x = clampToInt(label.x() + point);
       int baseline = measurer.measureBaseline(titleFont);
       int y = clampToInt((long) label.y() + baseline);
-      ctx.fillRectangle(label);
+      ctx.pushClip(label);
       // Render the legend title
       ctx.drawText(text, x, y, titleFont, ink);
       // Stop clip
@@ -404,7 +404,7 @@ public class VirtualTreeControlSkin
       // descent.
       int pad = Math.max(0, (actionBox.height() - leading) / 2) + descent;
       int y = clampToInt((long) actionBox.y() + pad);
-      ctx.fillRectangle(textBox);
+      ctx.pushClip(textBox);
       ctx.drawText(legendEntry.getText(),
           textBox.x(), y, textFont, ink);
       // Stop clip

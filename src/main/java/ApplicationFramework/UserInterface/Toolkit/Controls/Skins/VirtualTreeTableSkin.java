@@ -125,7 +125,7 @@ public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
       int headerBaseline = header.y() + Math.max(0, (headerRowHeight - headerAscent) / 2) + headerDescent;
       // This is balanced by the popClip after the column loop. Header drawing must stay between
       // the two.
-      canvas.fillRectangle(header);
+      canvas.pushClip(header);
 
       for (int column = 0; column < tree.getColumnCount(); ++column) {
          Rect columnRect = tree.getColumnBounds(column);
@@ -135,7 +135,7 @@ public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
          // Example: column x 10, width 100, contentRight 80, padding 4 gives textX 14 and width 80
          // - 4 - 14 = 62. A negative result is clamped to 0.
          int textWidth = Math.max(0, Math.min(columnRect.x() + columnRect.width(), contentRight) - padding - textX);
-         canvas.fillRectangle(columnRect);
+         canvas.pushClip(columnRect);
          drawText(canvas, text, textX, headerBaseline, textWidth, headerFont, headerText);
          canvas.popClip();
          // Each column ends in a 1-pixel rule on its last pixel column.
@@ -146,7 +146,7 @@ public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
       canvas.popClip();
 
       // The body clip opened here is closed by the popClip after the row loop.
-      canvas.fillRectangle(content);
+      canvas.pushClip(content);
 
       boolean hasSelection = tree.hasSelection();
       // With no selection the keys are 0. Because isSelectionRow also checks hasSelection, a row
@@ -191,7 +191,7 @@ public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
          for (int col=0;col<tree.getColumnCount();++col) {
             Rect cell = tree.getCellBounds(row, col);
             long columnId = tree.getColumnKey(col);
-            canvas.fillRectangle(cell);
+            canvas.pushClip(cell);
             if (columnId == keyColumn && tree.hasArrow(row)) {
                ArrowPainter.drawArrow(canvas, tree.getArrowBounds(row, col), tree.isExpanded(row), arrowColor);
             }
