@@ -112,7 +112,7 @@ public final class ClipPlan {
             case FilledArc c -> c.bounds();
             case Outline c -> c.bounds();
             case Badge c -> c.destination();
-            case Frame2 c -> grow(c.bounds(), c.thickness());
+            case StrokeRect c -> grow(c.bounds(), c.thickness());
             case Bevel c -> grow(c.bounds(), c.thickness());
             case Border c -> grow(c.bounds(), c.thickness());
             case GradientRoundStroke c -> grow(c.bounds(), c.thickness());

@@ -681,10 +681,10 @@ public final class DisplayListRecorder implements TextSink {
 		Rect area = Objects.requireNonNull(bounds, "bounds");
 		ArgbColor tint = Objects.requireNonNull(color, "color");
 		if (thicknessPixels <= 0) throw new IllegalArgumentException("thickness must be positive");
-		if (previousCommandAtCursor() instanceof Frame2 cached && sameBounds(cached.bounds(), area)
+		if (previousCommandAtCursor() instanceof StrokeRect cached && sameBounds(cached.bounds(), area)
 				&& cached.color().equals(tint) && cached.thickness() == thicknessPixels
 				&& cached.centered() == centered) commands.add(cached);
-		else { commands.add(new Frame2(area, tint, thicknessPixels, centered)); }
+		else { commands.add(new StrokeRect(area, tint, thicknessPixels, centered)); }
 	}
 
 	public void strokeRoundRect(Rect bounds, int radius, ArgbColor color, int thicknessPixels) {

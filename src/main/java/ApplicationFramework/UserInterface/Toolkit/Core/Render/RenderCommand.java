@@ -11,7 +11,7 @@ public sealed interface RenderCommand permits
         GradientArc,
         Outline,
         TwoToneBlock,
-        Frame2,
+        StrokeRect,
         Bevel,
         Border,
         ArcShape,

@@ -27,7 +27,7 @@ public final class RenderCommandRegistry {
       new CommandDescriptor(6, GradientArc.class, true),
       new CommandDescriptor(7, Outline.class, true),
       new CommandDescriptor(8, TwoToneBlock.class, true),
-      new CommandDescriptor(9, Frame2.class, true),
+      new CommandDescriptor(9, StrokeRect.class, true),
       new CommandDescriptor(10, Bevel.class, true),
       new CommandDescriptor(11, Border.class, true),
       new CommandDescriptor(12, ArcShape.class, true),

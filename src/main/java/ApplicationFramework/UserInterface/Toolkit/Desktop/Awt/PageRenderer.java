@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.FillConvexPolygon;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FilledArc;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Frame2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokeRect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Glint;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Glyph;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Gradient;
@@ -224,7 +224,7 @@ final class PageRenderer {
                 stroke(new Line2D.Float(c.x1(), c.y1(), c.x2(), c.y2()), c.color(), stroke);
             }
             case Outline c -> stroke(inset(c.bounds(), 1, false), c.color(), strokes.miterHalfStroke(2));
-            case Frame2 c -> strokeRect(c.bounds(), c.color(), c.thickness(), c.centered());
+            case StrokeRect c -> strokeRect(c.bounds(), c.color(), c.thickness(), c.centered());
             case Border c -> strokeRect(c.bounds(), c.color(), c.thickness(), c.centered());
             case Bevel c -> strokeRoundRect(c.bounds(), c.radius(), c.thickness(), c.centered(), color(c.color()));
             case GradientRoundStroke c -> strokeRoundRect(c.bounds(), c.radius(), c.thickness(), c.centered(),

@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColoredRect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.EdgeGradient;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.FontStyle;
-import ApplicationFramework.UserInterface.Toolkit.Core.Render.Frame2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Render.StrokeRect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Glint;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Glyph;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Gradient;
@@ -143,7 +143,7 @@ final class ThemePreview
     commands.add(new Badge(dot, notice, FILL_RATIO));
     commands.add(new Badge(rock, emblem));
     commands.add(PopClip.INSTANCE);
-    commands.add(new Frame2(footer, rim, 1, false));
+    commands.add(new StrokeRect(footer, rim, 1, false));
 
     // Holds two 16 by 16 tiles back to back, 512 pixels in all.
     final int[] pixels = new int[TILE_SIZE * TILE_SIZE * 2];
