@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 /**
  * Default completion source; offers no candidates.
  */
-final class NoOpRequestHandler implements CompletionProvider2 {
+final class NoOpRequestHandler implements CompletionSource {
 
     /**
      * Adds nothing to the collector, so the session gets no candidates.

@@ -78,7 +78,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     static final Applier noInlineCompletions = new ClearingTextWriter();
 
     /** The default completion source, offering nothing. */
-    static final CompletionProvider2 noCompletionSource = new NoOpRequestHandler();
+    static final CompletionSource noCompletionSource = new NoOpRequestHandler();
 
     /** The default commit handler. */
     static final CommitHandler noCommitHandler =
@@ -176,7 +176,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
 
     Applier inlineSource = noInlineCompletions;
 
-    CompletionProvider2 completionSource = noCompletionSource;
+    CompletionSource completionSource = noCompletionSource;
 
     private final CompletionCollector completionBuffer =
             new CompletionCollector();
@@ -663,17 +663,17 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     }
 
     public UiFuture<Long> setCompletionSource(
-            CompletionProvider2 source) {
-        CompletionProvider2 checked = Objects.requireNonNull(source, "source");
+            CompletionSource source) {
+        CompletionSource checked = Objects.requireNonNull(source, "source");
         ViewAssignment action = new ViewAssignment(
                 this, checked);
         return scheduleWrite(semanticId() + ".completionListSource", action);
     }
 
     public void setCompletionSource(UiBatch batch,
-            CompletionProvider2 source) {
+            CompletionSource source) {
         Objects.requireNonNull(batch, "batch");
-        CompletionProvider2 checked = Objects.requireNonNull(source, "source");
+        CompletionSource checked = Objects.requireNonNull(source, "source");
         ViewAssignment action = new ViewAssignment(
                 this, checked);
         writeInBatch(batch,
@@ -2050,7 +2050,7 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
     /** Asks the completion source for candidates for the text before the caret and
      *  reopens the popup with them; offered only with the caret at the end of the text. */
     final Outcome computeCompletions() {
-        CompletionProvider2 source = completionSource;
+        CompletionSource source = completionSource;
         // No completions are computed while a chosen completion is being applied, or during a
         // composition. In those cases the popup is closed.
         if (source != noCompletionSource && !applyingCompletion

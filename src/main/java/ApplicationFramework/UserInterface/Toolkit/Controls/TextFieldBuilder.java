@@ -24,7 +24,7 @@ public final class TextFieldBuilder {
     boolean passwordMode;
     InputMask inputMask;
     Applier inlineSource = TextField.noInlineCompletions;
-    CompletionProvider2 completionSource = TextField.noCompletionSource;
+    CompletionSource completionSource = TextField.noCompletionSource;
     /** Preferred width in characters; 0 leaves the theme's width. */
     int width;
 

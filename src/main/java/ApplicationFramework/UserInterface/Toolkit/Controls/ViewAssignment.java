@@ -11,10 +11,10 @@ import java.util.Objects;
 final class ViewAssignment extends ControlAction {
 
     private final TextField owner;
-    private final CompletionProvider2 handler;
+    private final CompletionSource handler;
     private boolean applied;
 
-    ViewAssignment(final TextField owner, final CompletionProvider2 handler) {
+    ViewAssignment(final TextField owner, final CompletionSource handler) {
         this.owner = Objects.requireNonNull(owner);
         this.handler = handler;
     }

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.Applier;
-import ApplicationFramework.UserInterface.Toolkit.Controls.CompletionProvider2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.CompletionSource;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -23,7 +23,7 @@ public final class CompletionRequest {
     private final int maximumLength;
     private final boolean enabled;
     private final Applier inlineCompletionSource;
-    private final CompletionProvider2 completionListSource;
+    private final CompletionSource completionListSource;
     private final SelectionListener handler;
 
     public CompletionRequest(String name, String initialText, int maximumLength, boolean enabled, SelectionListener handler) {
@@ -38,7 +38,7 @@ public final class CompletionRequest {
         this.handler = Objects.requireNonNull(handler, "handler");
     }
 
-    public CompletionRequest(String name, String initialText, int maximumLength, boolean enabled, Applier inlineCompletionSource, CompletionProvider2 completionListSource, SelectionListener handler) {
+    public CompletionRequest(String name, String initialText, int maximumLength, boolean enabled, Applier inlineCompletionSource, CompletionSource completionListSource, SelectionListener handler) {
         this.name = CellControlKind.requireSemanticName(name);
         this.maximumLength = validateMaximumLength(maximumLength);
         this.initialText = validateInitialText(initialText, this.maximumLength);
@@ -68,7 +68,7 @@ public final class CompletionRequest {
         return Optional.ofNullable(inlineCompletionSource);
     }
 
-    public Optional<CompletionProvider2> getCompletionListSource() {
+    public Optional<CompletionSource> getCompletionListSource() {
         return Optional.ofNullable(completionListSource);
     }
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 
 @FunctionalInterface
-public interface CompletionProvider2 {
+public interface CompletionSource {
     /**
      * Adds completions for the prefix. The collector accepts them only during this call.
      */
