@@ -42,7 +42,7 @@ final class ConsumerAdapter implements CommonProperties, ConsumerTarget, Propert
 	}
 	
 	@Override
-	public void accept(EmptyRecord2 event) {
+	public void accept(HyperlinkActivationEvent event) {
 		consumer.accept(event);
 	}
 	

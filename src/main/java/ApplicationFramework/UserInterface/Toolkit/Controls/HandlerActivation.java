@@ -20,7 +20,7 @@ final class HandlerActivation extends HyperlinkActivation {
         // reference passed to this invocation.
         final IndexListener currentHandler = this.handler;
         final var message =
-                new EmptyRecord2();
+                new HyperlinkActivationEvent();
         final HandlerInvocation currentAction = new HandlerInvocation(currentHandler, message);
         // The source reads, for example, "action-hyperlink:pointer". ACTIVATED is returned as soon
         // as the action is scheduled, not after the handler runs.

@@ -6,6 +6,6 @@ final class NoOpHyperlinkHandler implements IndexListener {
      * Ignores every message. HandlerActivation.reset installs the shared instance from Hyperlink.
      */
     @Override
-    public void accept(final EmptyRecord2 message) {
+    public void accept(final HyperlinkActivationEvent message) {
     }
 }

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Desktop;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.EmptyRecord2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.HyperlinkActivationEvent;
 import ApplicationFramework.UserInterface.Toolkit.Controls.IndexListener;
 
 import java.nio.file.Path;
@@ -30,7 +30,7 @@ final class DirectoryOpenListener implements IndexListener {
     }
 
     @Override
-    public void accept(EmptyRecord2 index) {
+    public void accept(HyperlinkActivationEvent index) {
         // Activation is ignored while a request is pending or once the chooser has finished, so a
         // row click cannot retarget the listing under an open prompt or a closed dialog.
         if (chooser.pendingRequest != null || chooser.finished) {

@@ -1,4 +1,4 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 /** A record without components. */
-public record EmptyRecord2() {}
+public record HyperlinkActivationEvent() {}
