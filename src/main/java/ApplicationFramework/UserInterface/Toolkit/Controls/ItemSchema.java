@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ValueInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
@@ -20,10 +20,10 @@ public final class ItemSchema {
     private final ControlStateSet paintedStates;
     /** Each declared token with the union of the state sets bound to it (NONE when unbound). */
     private final Map<ThemeKey<?>, ControlStateSet> tokenStates;
-    private final Map<ThemeKey<?>, Interpolator2<?>> interpolators;
+    private final Map<ThemeKey<?>, ValueInterpolator<?>> interpolators;
 
     ItemSchema(ControlStateSet paintedStates, Map<ThemeKey<?>, ControlStateSet> tokenStates,
-               Map<ThemeKey<?>, Interpolator2<?>> interpolators) {
+               Map<ThemeKey<?>, ValueInterpolator<?>> interpolators) {
         this.paintedStates = Objects.requireNonNull(paintedStates, "paintedStates");
         this.tokenStates = Map.copyOf(tokenStates);
         this.interpolators = Map.copyOf(interpolators);
@@ -106,19 +106,19 @@ public final class ItemSchema {
      */
     Theme interpolate(Theme from, Theme to, float fraction) {
         ThemeBuilder builder = to.toBuilder();
-        for (Map.Entry<ThemeKey<?>, Interpolator2<?>> entry : interpolators.entrySet()) {
+        for (Map.Entry<ThemeKey<?>, ValueInterpolator<?>> entry : interpolators.entrySet()) {
             blend(builder, entry.getKey(), entry.getValue(), from, to, fraction);
         }
         return builder.build();
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> void blend(ThemeBuilder builder, ThemeKey<T> key, Interpolator2<?> interpolator,
+    private static <T> void blend(ThemeBuilder builder, ThemeKey<T> key, ValueInterpolator<?> interpolator,
                                   Theme from, Theme to, float fraction) {
         if (!from.hasValue(key) || !to.hasValue(key)) {
             return;
         }
-        Interpolator2<T> typed = (Interpolator2<T>) interpolator;
+        ValueInterpolator<T> typed = (ValueInterpolator<T>) interpolator;
         T start = from.get(key);
         T end = to.get(key);
         if (typed.canInterpolate(start, end)) {

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Interpolator2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ValueInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 
 import java.util.LinkedHashMap;
@@ -19,7 +19,7 @@ public final class StyleSheetBuilder {
     /** Declared tokens with the union of the state sets bound to them. */
     private final Map<ThemeKey<?>, ControlStateSet> tokenStates = new LinkedHashMap<>();
     /** Tokens declared with an interpolator. */
-    private final Map<ThemeKey<?>, Interpolator2<?>> interpolators = new LinkedHashMap<>();
+    private final Map<ThemeKey<?>, ValueInterpolator<?>> interpolators = new LinkedHashMap<>();
 
     StyleSheetBuilder() {
     }
@@ -71,7 +71,7 @@ public final class StyleSheetBuilder {
      * Declares a token blended between state themes by {@code interpolator}, or switched without
      * blending when it is {@code null}.
      */
-    public StyleSheetBuilder addInterpolatedToken(ThemeKey<?> key, Interpolator2<?> interpolator) {
+    public StyleSheetBuilder addInterpolatedToken(ThemeKey<?> key, ValueInterpolator<?> interpolator) {
         tokenStates.putIfAbsent(Objects.requireNonNull(key, "key"), ControlStateSet.NONE);
         if (interpolator != null) {
             interpolators.put(key, interpolator);
@@ -79,27 +79,27 @@ public final class StyleSheetBuilder {
         return this;
     }
 
-    public StyleSheetBuilder addAnimatedToken(ThemeKey<?> key, Interpolator2<?> interpolator) {
+    public StyleSheetBuilder addAnimatedToken(ThemeKey<?> key, ValueInterpolator<?> interpolator) {
         return addInterpolatedToken(key, interpolator);
     }
 
-    public StyleSheetBuilder addToken(ThemeKey<?> key, Interpolator2<?> interpolator) {
+    public StyleSheetBuilder addToken(ThemeKey<?> key, ValueInterpolator<?> interpolator) {
         return addInterpolatedToken(key, interpolator);
     }
 
-    public StyleSheetBuilder add(ThemeKey<?> key, Interpolator2<?> interpolator) {
+    public StyleSheetBuilder add(ThemeKey<?> key, ValueInterpolator<?> interpolator) {
         return addInterpolatedToken(key, interpolator);
     }
 
-    public StyleSheetBuilder declare(ThemeKey<?> key, Interpolator2<?> interpolator) {
+    public StyleSheetBuilder declare(ThemeKey<?> key, ValueInterpolator<?> interpolator) {
         return addInterpolatedToken(key, interpolator);
     }
 
-    public StyleSheetBuilder token(ThemeKey<?> key, Interpolator2<?> interpolator) {
+    public StyleSheetBuilder token(ThemeKey<?> key, ValueInterpolator<?> interpolator) {
         return addInterpolatedToken(key, interpolator);
     }
 
-    public StyleSheetBuilder addProperty(ThemeKey<?> key, Interpolator2<?> interpolator) {
+    public StyleSheetBuilder addProperty(ThemeKey<?> key, ValueInterpolator<?> interpolator) {
         return addInterpolatedToken(key, interpolator);
     }
 

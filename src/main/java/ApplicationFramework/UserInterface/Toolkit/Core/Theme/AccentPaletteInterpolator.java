@@ -4,7 +4,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * Interpolates the nine colors of an AccentPalette one by one. Inside (0, 1) it returns a new
  * palette, and at the endpoints it returns its inputs untouched.
  */
-public final class AccentPaletteInterpolator implements Interpolator2<AccentPalette> {
+public final class AccentPaletteInterpolator implements ValueInterpolator<AccentPalette> {
 
     public static final AccentPaletteInterpolator INSTANCE = new AccentPaletteInterpolator();
 

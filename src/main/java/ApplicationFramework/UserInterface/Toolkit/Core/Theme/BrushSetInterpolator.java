@@ -3,10 +3,10 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 
 /**
- * Interpolator2 of element-level {@link Brush}: rebuilds from the interpolated five
+ * ValueInterpolator of element-level {@link Brush}: rebuilds from the interpolated five
  * {@link ColorPair} slots.
  */
-public final class BrushSetInterpolator implements Interpolator2<Brush> {
+public final class BrushSetInterpolator implements ValueInterpolator<Brush> {
 
     /** Shared instance. */
     public static final BrushSetInterpolator INSTANCE = new BrushSetInterpolator();

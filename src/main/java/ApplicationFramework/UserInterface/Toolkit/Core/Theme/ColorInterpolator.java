@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
 public final class ColorInterpolator
-    implements Interpolator2<ArgbColor>
+    implements ValueInterpolator<ArgbColor>
 {
     public static final ColorInterpolator INSTANCE =
         new ColorInterpolator();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
-public final class ColorTripleInterpolator implements Interpolator2<BeadStyle> {
+public final class ColorTripleInterpolator implements ValueInterpolator<BeadStyle> {
 
     public static final ColorTripleInterpolator INSTANCE = new ColorTripleInterpolator();
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 /**
  * Works like the other palette interpolators, over the four colors of a ControlStrokeAppearance.
  */
-public final class CorePaletteInterpolator implements Interpolator2<ControlStrokeAppearance> {
+public final class CorePaletteInterpolator implements ValueInterpolator<ControlStrokeAppearance> {
 
     public static final CorePaletteInterpolator INSTANCE = new CorePaletteInterpolator();
 

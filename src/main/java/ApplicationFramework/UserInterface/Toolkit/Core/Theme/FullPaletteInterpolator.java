@@ -4,7 +4,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * Blends each of the fourteen colors of a BorderTheme on its own with ColorInterpolator. No color
  * depends on another.
  */
-public final class FullPaletteInterpolator implements Interpolator2<BorderTheme> {
+public final class FullPaletteInterpolator implements ValueInterpolator<BorderTheme> {
 
     public static final FullPaletteInterpolator INSTANCE = new FullPaletteInterpolator();
 

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * Unlike the palette interpolators, canInterpolate() here can return false, because a LayoutPalette holds an
  * int spacing and pairs that must match in kind.
  */
-public final class LayoutInterpolator implements Interpolator2<LayoutPalette> {
+public final class LayoutInterpolator implements ValueInterpolator<LayoutPalette> {
 
     public static final LayoutInterpolator INSTANCE = new LayoutInterpolator();
 

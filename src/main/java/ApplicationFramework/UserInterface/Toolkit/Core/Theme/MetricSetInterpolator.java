@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
-/** Interpolator2 for CheckBoxFaceAppearance: rebuilds field-by-field via ColorSet2 interpolation. */
-public final class MetricSetInterpolator implements Interpolator2<CheckBoxFaceAppearance> {
+/** ValueInterpolator for CheckBoxFaceAppearance: rebuilds field-by-field via ColorSet2 interpolation. */
+public final class MetricSetInterpolator implements ValueInterpolator<CheckBoxFaceAppearance> {
 
     public static final MetricSetInterpolator INSTANCE = new MetricSetInterpolator();
 

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 
-public final class ThemeColorInterpolator implements Interpolator2<IconStyle> {
+public final class ThemeColorInterpolator implements ValueInterpolator<IconStyle> {
 
     public static final ThemeColorInterpolator INSTANCE = new ThemeColorInterpolator();
 

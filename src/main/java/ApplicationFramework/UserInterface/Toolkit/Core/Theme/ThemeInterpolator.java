@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * Interpolates {@link Border} leaf by leaf: color pairs through {@link MaterialMixer}
  * and single colors through {@link ColorInterpolator}.
  */
-public final class ThemeInterpolator implements Interpolator2<Border>
+public final class ThemeInterpolator implements ValueInterpolator<Border>
 {
     /**
      * The class holds no state, so one shared instance serves every interpolation.

@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * colours moves by the same progress.
  */
 public final class ThemeInterpolator2
-    implements Interpolator2<ButtonColors2>
+    implements ValueInterpolator<ButtonColors2>
 {
     public static final ThemeInterpolator2 INSTANCE =
         new ThemeInterpolator2();

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * The outer and inner color pairs are blended with {@link MaterialMixer}, and the border color
  * with {@link ColorInterpolator}, all at the same weight
  */
-public final class ThemeInterpolator3 implements Interpolator2<Border2>
+public final class ThemeInterpolator3 implements ValueInterpolator<Border2>
 {
     /**
      * Shared stateless instance

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
-/** Interpolator2 for ButtonFaceAppearance: rebuilds field-by-field via ControlColors interpolation. */
-public final class ToneSetInterpolator implements Interpolator2<ButtonFaceAppearance> {
+/** ValueInterpolator for ButtonFaceAppearance: rebuilds field-by-field via ControlColors interpolation. */
+public final class ToneSetInterpolator implements ValueInterpolator<ButtonFaceAppearance> {
 
     /**
      * Stateless, so one shared instance is enough.

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 /**
  * Blends two values of T by a progress value; canInterpolate says whether a pair may be blended.
  */
-public interface Interpolator2<T>
+public interface ValueInterpolator<T>
 {
     boolean canInterpolate(T from, T to);
 
