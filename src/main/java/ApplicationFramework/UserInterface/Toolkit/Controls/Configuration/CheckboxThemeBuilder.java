@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxStateColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorInterpolator;
@@ -129,7 +129,7 @@ final class CheckboxThemeBuilder extends ValueComputation<CheckboxTheme> {
         float primaryLevel = isDark ? 0.4f : 0.5f;
         int primarySlot = Math.round(primaryLevel * MAX_CHANNEL);
 
-        ButtonColors2 accentApp = reader.read(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance accentApp = reader.read(ThemeTokens.accentFillAppearance);
         int dimSlot = accentApp.dim().alphaByte();
         int hoverSlot = accentApp.hover().alphaByte();
         int peakAccent = Math.max(Math.max(primarySlot, dimSlot), hoverSlot);

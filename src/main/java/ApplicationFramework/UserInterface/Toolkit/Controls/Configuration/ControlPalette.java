@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSet2;
@@ -70,7 +70,7 @@ final class ControlPalette extends ValueComputation<CheckBoxFaceAppearance>
 		ColorSet2 active;
 		if (this.inverted)
 		{
-			ButtonColors2 accent
+			AccentFillAppearance accent
 				= theme.read(ThemeTokens.accentFillAppearance);
 			ArgbColor accentNormal = accent.normal();
 			ArgbColor accentHovered = accent.hovered();

@@ -1,11 +1,11 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 
 /**
- * Maps each ButtonColors2 colour to a fixed slot of the record state.
+ * Maps each AccentFillAppearance colour to a fixed slot of the record state.
  */
-final class ControlStateCodec extends RecordSchema<ButtonColors2> {
+final class ControlStateCodec extends RecordSchema<AccentFillAppearance> {
     /**
      * The index given to each part is the objects slot that encode writes and decode reads. A new
      * part needs the same index in all three places, and indices must stay unique.
@@ -27,7 +27,7 @@ final class ControlStateCodec extends RecordSchema<ButtonColors2> {
     }
 
     @Override
-    RecordState encode(ButtonColors2 v) {
+    RecordState encode(AccentFillAppearance v) {
         RecordState rs = new RecordState();
         rs.objects[0] = v.rest();
         rs.objects[1] = v.hover();
@@ -46,10 +46,10 @@ final class ControlStateCodec extends RecordSchema<ButtonColors2> {
     }
 
     @Override
-    ButtonColors2 decode(RecordState rs) {
+    AccentFillAppearance decode(RecordState rs) {
         // Arguments are positional in slot order 0 to 12; a mismatch would hand colours to the
         // wrong parameters.
-        return new ButtonColors2(rs.objects[0], rs.objects[1], rs.objects[2], rs.objects[3],
+        return new AccentFillAppearance(rs.objects[0], rs.objects[1], rs.objects[2], rs.objects[3],
                 rs.objects[4], rs.objects[5], rs.objects[6],
                 rs.objects[7], rs.objects[8], rs.objects[9], rs.objects[10], rs.objects[11], rs.objects[12]);
     }

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentShadeAppearance;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -11,19 +11,19 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * accent shades as a light or a dark theme uses them; its inks, texts and selection pair stay as
  * inherited.
  */
-final class FillAppearance extends ValueComputation<ButtonColors2> {
+final class FillAppearance extends ValueComputation<AccentFillAppearance> {
 
     FillAppearance() {
     }
 
     @Override
-    public ButtonColors2 compute(ButtonColors2 inherited, ThemeReader context) {
+    public AccentFillAppearance compute(AccentFillAppearance inherited, ThemeReader context) {
         AccentShadeAppearance shades = context.read(ThemeTokens.accentShadeAppearance);
         boolean dark = ColorMath2.isDark(context.read(ThemeTokens.background));
         ArgbColor rest = dark ? shades.darkBaseColor() : shades.lightBaseColor();
         ArgbColor hover = dark ? shades.darkStateColor() : shades.lightHoverColor();
         ArgbColor pressed = dark ? shades.darkStateColor() : shades.lightPressedColor();
-        return new ButtonColors2(rest, hover, pressed, shades.disabledColor(), inherited.ink(),
+        return new AccentFillAppearance(rest, hover, pressed, shades.disabledColor(), inherited.ink(),
                 inherited.pressedInk(), inherited.disabledInk(), inherited.text(), inherited.hoverText(),
                 inherited.pressedText(), inherited.disabledText(), inherited.selectionGround(),
                 inherited.selectionInk());

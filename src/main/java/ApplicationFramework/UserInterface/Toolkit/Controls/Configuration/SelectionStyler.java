@@ -1,16 +1,16 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Styles {@link ButtonColors2} from the accent: the selected text is the accent
+ * Styles {@link AccentFillAppearance} from the accent: the selected text is the accent
  * mixed toward white on dark backgrounds and toward black on light ones.
  */
-final class SelectionStyler extends ValueComputation<ButtonColors2> {
+final class SelectionStyler extends ValueComputation<AccentFillAppearance> {
 
 	static final SelectionStyler INSTANCE = new SelectionStyler();
 
@@ -26,7 +26,7 @@ final class SelectionStyler extends ValueComputation<ButtonColors2> {
 	private static final ArgbColor whiteColor = ArgbColor.ofRgb(255, 255, 255);
 
 	@Override
-	public ButtonColors2 compute(ButtonColors2 base, ThemeReader context) {
+	public AccentFillAppearance compute(AccentFillAppearance base, ThemeReader context) {
 		final ArgbColor foreground = context.read(ThemeTokens.accent);
 		final boolean dark = ColorMath2.isDark(context.read(ThemeTokens.background));
 		final boolean cellSelection = context.read(ThemeFlags.increasedContrast);
@@ -51,7 +51,7 @@ final class SelectionStyler extends ValueComputation<ButtonColors2> {
 
 // The accent fills the first two slots and white fills the fifth and sixth, whatever base holds.
 // The remaining slots are taken from base in their order.
-return new ButtonColors2(
+return new AccentFillAppearance(
 				foreground, foreground, selectedText, alternateJaneColor,
 				whiteColor, whiteColor, darkRowJaneColor,
 				lightRowJaneColor, text, stroke, controlJaneColor, hoverTint,

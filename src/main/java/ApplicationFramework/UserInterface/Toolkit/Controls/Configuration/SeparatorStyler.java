@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -26,7 +26,7 @@ final class SeparatorStyler extends ValueComputation<ButtonFaceAppearance> {
 	@Override
 	public ButtonFaceAppearance compute(ButtonFaceAppearance base, ThemeReader context) {
 		final CheckBoxFaceAppearance checked = context.read(ThemeTokens.checkedCheckBoxFaceAppearance);
-		final ButtonColors2 buttonFill = context.read(ThemeTokens.accentFillAppearance);
+		final AccentFillAppearance buttonFill = context.read(ThemeTokens.accentFillAppearance);
 		final ArgbColor buttonMain = buttonFill.main();
 		final ArgbColor buttonEdge = buttonFill.edge();
 

@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Brush;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BrushSet;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStyle;
@@ -85,9 +85,9 @@ final class SerializerRegistry {
     static final RecordSchema<ThemePalette> heightSerializer = new PaletteColorCodec();
     static final RecordSchema<BorderTheme> opacitySerializer = new ButtonColorCodec();
     /**
-     * ControlStateCodec maps the thirteen ButtonColors2 colours to slots 0 through 12.
+     * ControlStateCodec maps the thirteen AccentFillAppearance colours to slots 0 through 12.
      */
-    static final RecordSchema<ButtonColors2> stateSerializer = new ControlStateCodec();
+    static final RecordSchema<AccentFillAppearance> stateSerializer = new ControlStateCodec();
     /**
      * ShadeCodec maps the seven shades, lightest to darkest, to slots 0 through 6.
      */

@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -47,7 +47,7 @@ final class ThemeAdjuster extends ValueComputation<ButtonFaceAppearance> {
         float strength;
         // The highest alpha among the inputs sets the overall opacity; the colors are rescaled against it.
         if (filled) {
-            ButtonColors2 source = reader.read(ThemeTokens.accentFillAppearance);
+            AccentFillAppearance source = reader.read(ThemeTokens.accentFillAppearance);
             ArgbColor low = source.background();
             ArgbColor high = source.foreground();
             int lowByte = low.alphaByte();

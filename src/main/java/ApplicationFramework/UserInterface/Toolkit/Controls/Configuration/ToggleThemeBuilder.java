@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStateColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
@@ -92,7 +92,7 @@ final class ToggleThemeBuilder extends ValueComputation<ButtonTheme> {
         // level is returned instead of slot/255, so dark mode yields 0.4 rather than 102/255.
         int primarySlot = Math.round(primaryLevel * MAX_CHANNEL);
 
-        ButtonColors2 accentApp = reader.read(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance accentApp = reader.read(ThemeTokens.accentFillAppearance);
         int dimSlot = accentApp.dim().alphaByte();
         int hoverSlot = accentApp.hover().alphaByte();
         int peakAccent = Math.max(Math.max(primarySlot, dimSlot), hoverSlot);

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentPair;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlStrokeAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -63,13 +63,13 @@ final class ButtonPainter {
 
     static ArgbColor pickButtonFill(Theme theme, boolean enabled) {
 
-        ButtonColors2 button = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance button = theme.get(ThemeTokens.accentFillAppearance);
         return enabled ? button.normal() : button.disabled();
     }
 
     static ArgbColor getButtonBorderColor(Theme theme) {
 
-        ButtonColors2 button = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance button = theme.get(ThemeTokens.accentFillAppearance);
         return button.hovered();
     }
 

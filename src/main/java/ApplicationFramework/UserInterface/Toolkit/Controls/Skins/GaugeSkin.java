@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressColors;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ProgressIndicatorView;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ShadeSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -38,7 +38,7 @@ final class GaugeSkin {
                 * (float) SIZE_NUMERATOR / SIZE_DENOMINATOR));
         Rect arcBounds = RadialPainter.centeredSquare(bounds, stroke,
                 diameter * (double) RATIO_NUMERATOR / RATIO_DENOMINATOR);
-        ButtonColors2 accents = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance accents = theme.get(ThemeTokens.accentFillAppearance);
         ArgbColor arcPaint = indicator.isEnabled()
                 ? resolveGaugePaint(indicator, theme, accents)
                 : accents.alternate();
@@ -92,7 +92,7 @@ final class GaugeSkin {
      * Gradient of accent base, status light and status dark, passed to the indicator to render.
      */
     private static ArgbColor resolveGaugePaint(ProgressIndicatorView indicator, Theme theme,
-            ButtonColors2 buttonColors) {
+            AccentFillAppearance buttonColors) {
         ShadeSet gaugePalette = theme.get(ThemeTokens.statusFillAppearance);
         ArgbColor restPaint = buttonColors.base();
         ArgbColor onBackground = gaugePalette.light();

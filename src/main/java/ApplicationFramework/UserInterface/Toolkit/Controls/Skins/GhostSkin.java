@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
@@ -71,7 +71,7 @@ final class GhostSkin
         }
         // Enabled colours come from the accent fill set. Pressed wins over hovered when both are
         // set.
-        final ButtonColors2 fill = theme.get(ThemeTokens.accentFillAppearance);
+        final AccentFillAppearance fill = theme.get(ThemeTokens.accentFillAppearance);
         if (pressed) {
             return fill.pressed();
         }

@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -130,7 +130,7 @@ final class ItemListSkin2 implements ControlPainter<CalendarFacade> {
         int width = ThemeMetrics.metric(theme, appearance.getItemWidth());
         int height = ThemeMetrics.metric(theme, appearance.getItemHeight());
         BorderTheme fillAppearance = theme.get(ThemeTokens.controlFillAppearance);
-        ButtonColors2 accentFill = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance accentFill = theme.get(ThemeTokens.accentFillAppearance);
         ArgbColor hoverColor = fillAppearance.getFocusColor();
         ArgbColor selectedColor = accentFill.getFill();
         ArgbColor disabledColor = theme.get(ThemeTokens.disabledForeground);
@@ -188,7 +188,7 @@ final class ItemListSkin2 implements ControlPainter<CalendarFacade> {
      * Otherwise the result is muted, unless isSelected is true and isCurrentMonth is false, which
      * gives text.
      */
-    private static ArgbColor pickItemBrush(ButtonColors2 accentFill, ArgbColor text, ArgbColor muted,
+    private static ArgbColor pickItemBrush(AccentFillAppearance accentFill, ArgbColor text, ArgbColor muted,
                                            ArgbColor disabledColor, boolean isOutsideDay, boolean isToday,
                                            boolean isSelected, boolean isCurrentMonth) {
         if (isToday) {

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CalendarLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
@@ -213,7 +213,7 @@ public final class ListViewSkinSupport {
     }
 
     private static void paintItems(CalendarFacade calendar, PaintContext2 paint, Theme theme, Font2 font, ArgbColor textColor) {
-        ButtonColors2 accentColors = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance accentColors = theme.get(ThemeTokens.accentFillAppearance);
         ArgbColor accentFill = accentColors.background();
         ArgbColor accentText = accentColors.foreground();
         CalendarLayout layout = theme.get(ThemeTokens.calendarLayout);

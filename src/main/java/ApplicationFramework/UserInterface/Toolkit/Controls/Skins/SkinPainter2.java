@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlStrokeAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -380,7 +380,7 @@ public final class SkinPainter2 {
     }
 
     public static ArgbColor getPressedColor(Theme theme) {
-        ButtonColors2 button = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance button = theme.get(ThemeTokens.accentFillAppearance);
         return button.normal();
     }
 

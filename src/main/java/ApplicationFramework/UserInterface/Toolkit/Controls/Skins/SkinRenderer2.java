@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentPalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -102,7 +102,7 @@ final class SkinRenderer2 {
      */
     static ArgbColor pickBackgroundColor(Theme theme, boolean enabled, boolean pressed, boolean accentMode) {
         if (accentMode) {
-            ButtonColors2 colors = theme.get(ThemeTokens.accentFillAppearance);
+            AccentFillAppearance colors = theme.get(ThemeTokens.accentFillAppearance);
             // Disabled takes precedence over pressed in both modes.
             if (!enabled) {
                 return colors.disabledTone();
@@ -160,7 +160,7 @@ final class SkinRenderer2 {
      */
     private static void paintBlendedInset(PaintContext2 context, Theme theme, Rect bounds, int radius, boolean fullBorder,
             float progress) {
-        ButtonColors2 c = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance c = theme.get(ThemeTokens.accentFillAppearance);
         paintSegment(context, theme, bounds, radius, blendColors(c.start(), c.end(), progress), fullBorder);
         AccentPalette b = theme.get(ThemeTokens.elevationEdgeAppearance);
 

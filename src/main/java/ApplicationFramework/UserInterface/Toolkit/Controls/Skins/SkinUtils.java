@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ShadeSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -149,7 +149,7 @@ public final class SkinUtils
 		{
 			return;
 		}
-		ButtonColors2 palette =
+		AccentFillAppearance palette =
 			tokens.get(ThemeTokens.accentFillAppearance);
 		ArgbColor fill = resolvePaint(tokens, palette, severity, active);
 		ArgbColor ink = active
@@ -217,7 +217,7 @@ public final class SkinUtils
 		{
 			return;
 		}
-		ButtonColors2 palette =
+		AccentFillAppearance palette =
 			tokens.get(ThemeTokens.accentFillAppearance);
 		ArgbColor fill = resolvePaint(tokens, palette, severity, active);
 
@@ -244,7 +244,7 @@ public final class SkinUtils
 		{
 			return;
 		}
-		ButtonColors2 palette =
+		AccentFillAppearance palette =
 			tokens.get(ThemeTokens.accentFillAppearance);
 		ArgbColor fill = resolvePaint(tokens, palette, severity, active);
 		ArgbColor glyph = active
@@ -265,7 +265,7 @@ public final class SkinUtils
 	/**
 	 * Resolve the paint for a pill or square from severity.
 	 * <p>When {@code active} is {@code false}, returns
-	 * {@link ButtonColors2#resting()}. When {@code true}, the severity
+	 * {@link AccentFillAppearance#resting()}. When {@code true}, the severity
 	 * picks its paint from the status shade set.</p>
 	 *
 	 * @param tokens  active theme tokens
@@ -275,7 +275,7 @@ public final class SkinUtils
 	 * @return {@code ArgbColor} for the pill or square
 	 */
 	private static ArgbColor resolvePaint(
-		Theme tokens, ButtonColors2 palette,
+		Theme tokens, AccentFillAppearance palette,
 		BadgeSeverity sev, boolean active)
 	{
 		// Inactive indicators ignore severity and never read the status shade set.

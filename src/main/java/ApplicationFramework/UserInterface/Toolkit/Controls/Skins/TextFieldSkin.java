@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -169,7 +169,7 @@ public final class TextFieldSkin implements ControlPainter<HyperlinkState> {
     }
 
     private static ArgbColor pickBorder(HyperlinkState hyperlink, Theme theme) {
-        ButtonColors2 appearance = theme.get(ThemeTokens.accentFillAppearance);
+        AccentFillAppearance appearance = theme.get(ThemeTokens.accentFillAppearance);
         // Only a pressed link uses the pressed color; a hovered or selected link uses the normal
         // color.
         ArgbColor paint = hyperlink.isPressed()

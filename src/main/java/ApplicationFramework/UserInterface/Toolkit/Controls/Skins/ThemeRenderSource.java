@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.BadgePalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ShadeSet;
 
 /**
@@ -21,7 +21,7 @@ final class ThemeRenderSource implements BadgePalette<ArgbColor>
 	/**
 	 * Only accent() reads this palette; the other four severities come from the status shade set.
 	 */
-	private final ButtonColors2 themeSet;
+	private final AccentFillAppearance themeSet;
 
 	private final ShadeSet stateSet;
 
@@ -31,7 +31,7 @@ final class ThemeRenderSource implements BadgePalette<ArgbColor>
 	 * @param themes accent fill palette
 	 * @param states status shade set
 	 */
-	ThemeRenderSource(ButtonColors2 themes,
+	ThemeRenderSource(AccentFillAppearance themes,
 			ShadeSet states)
 	{
 		// No null checks happen here, so a null argument fails only when a paint that needs it is

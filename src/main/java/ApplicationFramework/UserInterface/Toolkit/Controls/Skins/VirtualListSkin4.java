@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonColors2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ShadeSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -100,7 +100,7 @@ final class VirtualListSkin4 extends ControlSkin {
     @Override
     void drawText(ChartFacade chartFacade, PaintContext2 paintContext, Theme theme, TextSource textSource, Font2 font, Rect rect) {
         boolean isSelected = chartFacade.isSelected();
-        ButtonColors2 buttonColorsEnriched = theme.get(ThemeTokens.ACCENT_FILL_APPEARANCE);
+        AccentFillAppearance buttonColorsEnriched = theme.get(ThemeTokens.ACCENT_FILL_APPEARANCE);
         // Readiness picks the active or inactive accent colour, but only selected labels use it;
         // unselected labels always get altColor.
         ArgbColor stateColor = chartFacade.isReady() ? buttonColorsEnriched.activeColor() : buttonColorsEnriched.inactiveColor();

@@ -867,7 +867,7 @@ public final class ColorSchemeSpec {
         // statusFillAppearance is put again later by applyPaletteColors.
         final BorderTheme controlFillAppearance = paints.border();
         builder.put(ThemeTokens.controlFillAppearance, controlFillAppearance);
-        final ButtonColors2 accentFillAppearance = paints.button();
+        final AccentFillAppearance accentFillAppearance = paints.button();
         builder.put(ThemeTokens.accentFillAppearance, accentFillAppearance);
         final AccentShadeAppearance accentShadeColors = paints.accentShade();
         builder.put(ThemeTokens.accentShadeAppearance, accentShadeColors);

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  */
 public record ComponentTheme(
         BorderTheme border,
-        ButtonColors2 button,
+        AccentFillAppearance button,
         AccentShadeAppearance accentShade,
         ControlStrokeAppearance controlStroke,
         AccentPalette accentPalette,
@@ -44,7 +44,7 @@ public record ComponentTheme(
                 disabledSurface, border, disabledText, text);
         ArgbColor accentHover = ColorMath2.tintWhite(accent, STEP);
         ArgbColor accentPressed = ColorMath2.shadeBlack(accent, STEP);
-        ButtonColors2 accentFill = new ButtonColors2(
+        AccentFillAppearance accentFill = new AccentFillAppearance(
                 accent, accentHover, accentPressed, disabledSurface, onAccent, onAccent, disabledText,
                 accent, accentHover, accentPressed, disabledText,
                 theme.get(ThemeTokens.selection), theme.get(ThemeTokens.selectionForeground));

@@ -25,7 +25,7 @@ final class SchemeFactory2
         ColorScheme colors = options.colorScheme();
         ArgbColor content = colors.surface();
         BorderTheme baseColors = buildBaseColors(options, dark);
-        ButtonColors2 buttons = buildButtonColors(options, dark);
+        AccentFillAppearance buttons = buildButtonColors(options, dark);
 
         // Dark themes stroke the border surface with the scheme shadow; light themes use no
         // stroke.
@@ -72,7 +72,7 @@ final class SchemeFactory2
     static ComponentTheme buildComponentTheme(ThemeOptions options, boolean dark)
     {
         BorderTheme base = buildBaseColors(options, dark);
-        ButtonColors2 buttons = buildButtonColors(options, dark);
+        AccentFillAppearance buttons = buildButtonColors(options, dark);
         ColorScheme scheme = options.colorScheme();
         ArgbColor tint = scheme.accent();
         AccentShadeAppearance accentShade = AccentShadeAppearance.of(tint);
@@ -162,7 +162,7 @@ final class SchemeFactory2
                 tintHighContrast, dimTint, success, accentShade, gradient);
     }
 
-    private static ButtonColors2 buildButtonColors(ThemeOptions options, boolean dark)
+    private static AccentFillAppearance buildButtonColors(ThemeOptions options, boolean dark)
     {
         ColorScheme colors = options.colorScheme();
         ArgbColor accent = colors.accent();
@@ -179,7 +179,7 @@ final class SchemeFactory2
         ArgbColor highContrastForeground = ColorMath.shade(foreground, alpha);
         ArgbColor border = ColorMath.shade(accent, 0.3);
         ArgbColor accentShade = colors.accentShade();
-        return new ButtonColors2(accent, hover, pressed, disabled, accent2, accent2,
+        return new AccentFillAppearance(accent, hover, pressed, disabled, accent2, accent2,
                 disabledForeground, foreground, foregroundHover, foreground,
                 highContrastForeground, border, accentShade);
     }

@@ -13,7 +13,7 @@ public final class ShadeRoleFactory {
 
     private ShadeRoleFactory() {}
 
-    public static ButtonColors2 buildRoleColors(AccentShadeAppearance appearance, boolean darkMode) {
+    public static AccentFillAppearance buildRoleColors(AccentShadeAppearance appearance, boolean darkMode) {
         RoleSet roleSet = darkMode ? darkRoles : lightRoles;
         ArgbColor base = darkMode ? appearance.darkBaseColor() : appearance.lightBaseColor();
         // The mild and deep variants take the base color with its alpha lowered to 90% and 80%.
@@ -33,7 +33,7 @@ public final class ShadeRoleFactory {
         ArgbColor badgeText = roleSet.badgeText();
         ArgbColor disabledIcon = roleSet.disabledIcon();
 
-        return new ButtonColors2(base, mild, deep, normalFill, cardBorder,
+        return new AccentFillAppearance(base, mild, deep, normalFill, cardBorder,
                 accentText, iconTint, hover, pressed, accentFocus, badgeText, disabledFill, disabledIcon);
     }
 

@@ -47,7 +47,7 @@ final class ThemeFactory {
       AccentShadeAppearance accentShade = selectBase(options);
       // Role colors are rebuilt on each call from the mode-specific accent shade. Only the fixed
       // palettes are shared between calls.
-      ButtonColors2 roleColors = ShadeRoleFactory.buildRoleColors(accentShade, isDark);
+      AccentFillAppearance roleColors = ShadeRoleFactory.buildRoleColors(accentShade, isDark);
       ControlStrokeAppearance surfaces = isDark ? darkSurfaces : lightSurfaces;
       AccentPalette texts = isDark ? darkTexts : lightTexts;
       ColorPair dividers = isDark ? darkDividers : lightDividers;
@@ -84,7 +84,7 @@ final class ThemeFactory {
       ColorScheme scheme = options.scheme();
       ArgbColor primary = scheme.background();
       ArgbColor secondary = scheme.accent();
-      ButtonColors2 roleColors =
+      AccentFillAppearance roleColors =
             ShadeRoleFactory.buildRoleColors(selectBase(options), isDark);
       BorderTheme ThemeColors = isDark ? darkColors : lightColors;
       ControlStrokeAppearance surfaces = isDark ? darkSurfaces : lightSurfaces;
@@ -247,7 +247,7 @@ final class ThemeFactory {
 
    private static Border createButtonStyle(
          ArgbColor primary,
-         ButtonColors2 roleColors,
+         AccentFillAppearance roleColors,
          BorderTheme ThemeColors,
          ControlStrokeAppearance surfaces,
          AccentPalette texts) {

@@ -3,11 +3,11 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 
 /**
- * Blends a ButtonColors2 one colour at a time through ColorInterpolator, so each of the thirteen
+ * Blends a AccentFillAppearance one colour at a time through ColorInterpolator, so each of the thirteen
  * colours moves by the same progress.
  */
 public final class ThemeInterpolator2
-    implements ValueInterpolator<ButtonColors2>
+    implements ValueInterpolator<AccentFillAppearance>
 {
     public static final ThemeInterpolator2 INSTANCE =
         new ThemeInterpolator2();
@@ -18,8 +18,8 @@ public final class ThemeInterpolator2
 
 
     @Override
-    public boolean canInterpolate(ButtonColors2 from,
-                                  ButtonColors2 to)
+    public boolean canInterpolate(AccentFillAppearance from,
+                                  AccentFillAppearance to)
     {
         // Always true, because every component is a colour that ColorInterpolator accepts.
         return true;
@@ -27,8 +27,8 @@ public final class ThemeInterpolator2
 
 
     @Override
-    public ButtonColors2 interpolate(ButtonColors2 from,
-                                     ButtonColors2 to,
+    public AccentFillAppearance interpolate(AccentFillAppearance from,
+                                     AccentFillAppearance to,
                                      float progress)
     {
         // Written as !(progress > 0) so NaN also returns from unchanged, together with zero and
@@ -77,9 +77,9 @@ public final class ThemeInterpolator2
             ColorInterpolator.INSTANCE
                 .interpolate(from.selectionInk(), to.selectionInk(), progress);
 
-        // Argument order must match the ButtonColors2 constructor; componentN goes to position N,
+        // Argument order must match the AccentFillAppearance constructor; componentN goes to position N,
         // and swapping two would silently blend into the wrong slot.
-        return new ButtonColors2(background, backgroundHover,
+        return new AccentFillAppearance(background, backgroundHover,
                                  backgroundPressed, disabledBackground,
                                  foreground, disabledForeground, border,
                                  borderHover, borderPressed, focus, binder,

@@ -279,7 +279,7 @@ public final class ThemeTokens {
      */
     public static final ThemeKey<BorderTheme> controlFillAppearance = new ThemeKey<>("controlFillAppearance", BorderTheme.class);
 
-    public static final ThemeKey<ButtonColors2> accentFillAppearance = new ThemeKey<>("accentFillAppearance", ButtonColors2.class);
+    public static final ThemeKey<AccentFillAppearance> accentFillAppearance = new ThemeKey<>("accentFillAppearance", AccentFillAppearance.class);
 
     public static final ThemeKey<AccentShadeAppearance> accentShadeAppearance = new ThemeKey<>("accentShadeAppearance", AccentShadeAppearance.class);
 
@@ -711,7 +711,7 @@ public final class ThemeTokens {
 
     public static final ThemeKey<SearchIconLayout> SEARCH_ICON_LAYOUT = searchIconLayout;
 
-    public static final ThemeKey<ButtonColors2> ACCENT_FILL_APPEARANCE = accentFillAppearance;
+    public static final ThemeKey<AccentFillAppearance> ACCENT_FILL_APPEARANCE = accentFillAppearance;
 
     public static final ThemeKey<ArgbColor> BACKGROUND = background;
 

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 /**
  * Thirteen colours of an accent fill.
  */
-public record ButtonColors2(
+public record AccentFillAppearance(
         ArgbColor rest,
         ArgbColor hover,
         ArgbColor pressed,
